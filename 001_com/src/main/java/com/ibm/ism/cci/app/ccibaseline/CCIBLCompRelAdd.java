@@ -1,0 +1,22 @@
+package com.ibm.ism.cci.app.ccibaseline;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboSet;
+
+/**
+ * Adds no behaviour to Mbo. CCIBLCompRelAddSet.getMboInstance builds these rows, and CCIBLCompReq
+ * deletes and undeletes them along with their parent request.
+ */
+public class CCIBLCompRelAdd extends Mbo implements CCIBLCompRelAddRemote {
+	
+    public static final String IBM_COPYRIGHT = "\n\nLicensed Materials - Property of ExampleCo\n5725-E24\n(C)Copyright ExampleCo Corporation 2007, 2012.\nAll Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication \nor disclosure restricted by GSA ADP Schedule Contract with ExampleCo Corp.\n\n";
+	private static final long serialVersionUID = -8451649870514612948L;
+
+	private static final Class CLASS = CCIBLCompRelAdd.class;
+
+	public CCIBLCompRelAdd(MboSet ms) throws RemoteException {
+		super(ms);
+	}
+}

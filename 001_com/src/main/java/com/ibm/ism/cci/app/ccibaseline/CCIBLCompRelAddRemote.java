@@ -1,0 +1,9 @@
+package com.ibm.ism.cci.app.ccibaseline;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * Declares nothing beyond MboRemote, so remote callers get only the base row contract.
+ */
+public interface CCIBLCompRelAddRemote extends MboRemote {
+}

@@ -1,0 +1,14 @@
+package com.ibm.ism.cci.app.ci.interestedparty;
+
+import psdi.mbo.MboSetRemote;
+
+public interface CCICIInterestedPartySetRemote extends MboSetRemote
+	{
+		
+		public static final String IBM_COPYRIGHT = "\n\nLicensed Materials - Property of IBM\n"+
+			"5725-E24\n(C)Copyright IBM Corporation 2007, 2012.\n"+
+			"All Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication \n"+
+			"or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
+
+	
+	}

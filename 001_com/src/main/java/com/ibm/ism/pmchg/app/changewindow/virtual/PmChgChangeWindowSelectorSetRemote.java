@@ -1,0 +1,10 @@
+package com.ibm.ism.pmchg.app.changewindow.virtual;
+
+import psdi.mbo.NonPersistentMboSetRemote;
+
+/**
+ * Remote view of PmChgChangeWindowSelectorSet. It is non-persistent.
+ */
+public interface PmChgChangeWindowSelectorSetRemote extends NonPersistentMboSetRemote {
+	public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Example Vendor\n5725-E24\n(C)Copyright Example Vendor Corporation 2007, 2012.\nAll Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication \nor disclosure restricted by GSA ADP Schedule Contract with Example Vendor Corp.\n\n";
+}

@@ -1,0 +1,10 @@
+package com.ibm.ism.pmchg.app.conflict;
+
+/**
+ * Remote view of PmChgCDBlkOut; adds no methods beyond the permit, reschedule and isPermitted
+ * contract.
+ */
+public interface PmChgCDBlkOutRemote extends PmChgConflictDetectionRemote {
+    public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Example Vendor\n" +"5725-E24\n" +"(C)Copyright Example Vendor 2007, 2012.\n" +"All Rights Reserved.\n" +"US Government Users Restricted Rights - Use, duplication \n" +"or disclosure restricted by GSA ADP Schedule Contract with Example Vendor.\n\n"; 
+	//nothing to do here
+}

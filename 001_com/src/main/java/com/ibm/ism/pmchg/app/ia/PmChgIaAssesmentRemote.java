@@ -1,0 +1,17 @@
+package com.ibm.ism.pmchg.app.ia;
+
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
+
+/**
+ * Remote view of an assessment; it exposes the impact score that other objects read.
+ */
+public interface PmChgIaAssesmentRemote extends psdi.mbo.MboRemote
+{
+  public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Northwind Systems\n5725-E24\n(C)Copyright Northwind Systems 2007, 2012.\nAll Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication \nor disclosure restricted by GSA ADP Schedule Contract with Northwind Systems.\n\n";
+/**
+ * Returns the stored impact score of this assessment.
+ */
+public int getImpactScore( ) throws MXException, RemoteException;
+}

@@ -1,0 +1,9 @@
+package com.ibm.ism.pmchg.app.ia;
+
+/**
+ * Remote type of a rule record.
+ */
+public interface PmChgIaRuleRemote extends psdi.mbo.MboRemote
+{
+
+}

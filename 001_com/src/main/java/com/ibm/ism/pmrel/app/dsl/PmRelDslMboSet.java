@@ -1,0 +1,28 @@
+package com.ibm.ism.pmrel.app.dsl;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+public class PmRelDslMboSet extends MboSet implements PmRelDslMboSetRemote
+{
+	private static final long serialVersionUID = 3150219160060607315L;
+	public static final String IBM_COPYRIGHT = "\n\nLicensed Materials - Property of IBM\n5725-E24\n(C)Copyright IBM Corporation 2007, 2012.\nAll Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication \nor disclosure restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
+
+	/**
+	 * Every row this set fetches or adds is a PmRelDslMbo.
+	 */
+	protected Mbo getMboInstance( MboSet ms ) throws MXException, RemoteException
+	{
+		return new PmRelDslMbo( ms );
+	}
+
+	public PmRelDslMboSet( MboServerInterface ms ) throws RemoteException
+	{
+		super( ms );
+	}
+	 
+}

@@ -1,0 +1,20 @@
+package com.ibm.ism.pmrel.app.swdist;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * Remote interface for the license MBO.
+ */
+public interface PmRelSwDistLmoLiclMboRemote extends MboRemote {
+	/**
+	 * Remote interface that adds no methods to MboRemote.
+	 */
+	public static final String IBM_COPYRIGHT =
+		  "\n\nLicensed Materials - Property of Example Vendor"
+	    + "\n" + "5725-E24"
+	    + "\n" + "(C)Copyright Example Vendor 2007, 2012."
+		+ "\nAll Rights Reserved."
+		+ "\nUS Government Users Restricted Rights - Use, duplication "
+		+ "\nor disclosure restricted by GSA ADP Schedule Contract with Example Vendor."
+		+ "\n\n";
+}

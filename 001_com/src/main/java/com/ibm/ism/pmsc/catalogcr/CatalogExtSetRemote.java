@@ -1,0 +1,22 @@
+package com.ibm.ism.pmsc.catalogcr;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ * CatalogExt MboSet Remote Interface
+ * 
+ * This interface specifies the MboSet methods available remotely for the CatalogExt object.
+ * 
+ */
+public interface CatalogExtSetRemote extends MboSetRemote {
+
+  /**
+   * Marker interface: adds no remote methods beyond MboSetRemote for CatalogExt sets.
+   */
+  public static final String COPYRIGHT = "IBM Confidential OCO Source Material\n" +
+      "5725-E24 (C) COPYRIGHT International Business Machines Corp. 2007, 2012\n" +
+      "The source code for this program is not published or otherwise divested\n" +
+      "of its trade secrets, irrespective of what has been deposited with the\n" +
+      "U.S. Copyright Office.";
+
+}

@@ -1,0 +1,14 @@
+package com.ibm.ism.pmsc.common;
+
+import psdi.app.ticket.WorkLogRemote;
+
+/**
+ * Marker interface adding nothing to WorkLogRemote beyond the constant.
+ */
+public interface PmScWorkLogRemote extends WorkLogRemote
+{
+	public static final String COPYRIGHT = "Acme Confidential OCO Source Material\n" + "5725-E24 (C) COPYRIGHT Acme Software Ltd. 2007, 2012\n" +
+												"The source code for this program is not published or otherwise divested\n" +
+												"of its trade secrets, irrespective of what has been deposited with the\n" +
+												"U.S. Copyright Office.";
+}

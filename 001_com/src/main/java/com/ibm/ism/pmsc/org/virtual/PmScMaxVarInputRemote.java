@@ -1,0 +1,12 @@
+package com.ibm.ism.pmsc.org.virtual;
+
+import psdi.app.system.virtual.MaxVarInputRemote;
+
+public interface PmScMaxVarInputRemote extends MaxVarInputRemote 
+{
+	public static final String COPYRIGHT = "IBM Confidential OCO Source Material\n" +
+		"5725-E24 (C) COPYRIGHT International Business Machines Corp. 2007, 2012\n" +
+		"The source code for this program is not published or otherwise divested\n" +
+		"of its trade secrets, irrespective of what has been deposited with the\n" +
+		"U.S. Copyright Office.";
+}

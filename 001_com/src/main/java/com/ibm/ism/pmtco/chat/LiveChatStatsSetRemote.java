@@ -1,0 +1,9 @@
+package com.ibm.ism.pmtco.chat;
+
+/**
+ * LiveChatStatsSet does not implement this interface.
+ */
+public interface LiveChatStatsSetRemote extends psdi.mbo.MboSetRemote
+{
+
+}

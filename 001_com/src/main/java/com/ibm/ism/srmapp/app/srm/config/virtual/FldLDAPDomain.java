@@ -1,0 +1,38 @@
+package com.ibm.ism.srmapp.app.srm.config.virtual;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboValue;
+import psdi.util.MXException;
+
+/**
+ * Table domain whose validate, initValue and action are empty overrides, so any value is accepted
+ * with no default.
+ */
+public class FldLDAPDomain extends MAXTableDomain
+{
+    public FldLDAPDomain(MboValue mbv)
+		throws MXException, RemoteException
+    {
+        super(mbv);
+    }
+
+	public void validate() throws MXException, RemoteException
+	{
+		return;
+	}
+
+
+	public void initValue() throws MXException, RemoteException
+	{
+		return;
+	}
+
+	public void action() throws MXException, RemoteException
+	{
+		return;
+	}
+
+
+}

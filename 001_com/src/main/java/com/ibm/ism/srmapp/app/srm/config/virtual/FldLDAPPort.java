@@ -1,0 +1,36 @@
+package com.ibm.ism.srmapp.app.srm.config.virtual;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboValue;
+import psdi.util.MXException;
+
+/**
+ * Table domain with empty validate, initValue and action, so no range or lookup check is made
+ * here.
+ */
+public class FldLDAPPort extends MAXTableDomain
+{
+    public FldLDAPPort(MboValue mbv)
+		throws MXException, RemoteException
+    {
+        super(mbv);
+    }
+
+	public void validate() throws MXException, RemoteException
+	{
+		return;
+	}
+
+	public void initValue() throws MXException, RemoteException
+	{
+		return;
+	}
+
+	public void action() throws MXException, RemoteException
+	{
+		return;
+	}
+
+}

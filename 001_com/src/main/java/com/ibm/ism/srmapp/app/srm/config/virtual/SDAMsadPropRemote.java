@@ -1,0 +1,11 @@
+package com.ibm.ism.srmapp.app.srm.config.virtual;
+
+import psdi.mbo.NonPersistentMboRemote;
+
+/**
+ * Remote interface for SDAMsadProp; adds nothing beyond the non-persistent base.
+ */
+public interface SDAMsadPropRemote extends NonPersistentMboRemote
+{
+
+}

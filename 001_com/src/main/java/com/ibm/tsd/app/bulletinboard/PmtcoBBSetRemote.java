@@ -1,0 +1,14 @@
+package com.ibm.tsd.app.bulletinboard;
+
+import psdi.app.bulletinboard.BBSetRemote;
+
+/**
+ * Remote interface of the bulletin board set.
+ */
+public interface PmtcoBBSetRemote extends BBSetRemote {
+	static final String COPYRIGHT = "IBM Confidential OCO Source Material\n"
+			+ "5725-E24 (C) COPYRIGHT International Business Machines Corp. 2007, 2012\n"
+			+ "The source code for this program is not published or otherwise divested\n"
+			+ "of its trade secrets, irrespective of what has been deposited with the\n"
+			+ "U.S. Copyright Office.";
+}

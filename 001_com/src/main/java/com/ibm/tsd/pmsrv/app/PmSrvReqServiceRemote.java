@@ -1,0 +1,6 @@
+package com.ibm.tsd.pmsrv.app;
+
+import psdi.server.AppServiceRemote;
+
+public interface PmSrvReqServiceRemote extends AppServiceRemote {
+}

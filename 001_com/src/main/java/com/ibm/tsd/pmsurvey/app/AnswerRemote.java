@@ -1,0 +1,20 @@
+package com.ibm.tsd.pmsurvey.app;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
+
+/**
+ * Remote interface for object Answer.
+ *
+ **/
+public interface AnswerRemote extends MboRemote
+{
+    /**
+     * Passes state to flag 7L on every attribute of the answer.
+     */
+    void enableFields(boolean state)
+        throws MXException, RemoteException;
+
+}

@@ -1,0 +1,37 @@
+package com.ibm.tsd.pmsurvey.app.survey;
+
+import com.ibm.tsd.util.TsdLogHelper;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * MBO set whose rows are created as SurveyItem objects.
+ */
+public class SurveyItemSet extends MboSet implements SurveyItemSetRemote {
+
+	TsdLogHelper surveyLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.SURVEY_LOGGER); //for log messages
+	private static final Class CLASS = SurveyItemSet.class;
+	
+	public SurveyItemSet(MboServerInterface ms) throws RemoteException, MXException {
+		super(ms);
+		surveyLogger.infoNote(CLASS, "SurveyItemSet", "In SurveyItemSet ctor");
+	}
+	
+	/**
+	 * The exit is logged before the object is built, so a failing constructor still shows a
+	 * completed call in the debug log.
+	 */
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
+		final String METHOD = "getMboInstance";
+		surveyLogger.debugEntry( CLASS, METHOD );
+        surveyLogger.debugExit( CLASS, METHOD );
+        
+        return new SurveyItem(ms);
+	}
+
+}

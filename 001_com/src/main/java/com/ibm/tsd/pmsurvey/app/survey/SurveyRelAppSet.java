@@ -1,0 +1,37 @@
+package com.ibm.tsd.pmsurvey.app.survey;
+
+import com.ibm.tsd.util.TsdLogHelper;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * MBO set whose rows are created as SurveyRelApp objects.
+ */
+public class SurveyRelAppSet extends MboSet implements SurveyRelAppSetRemote {
+
+	TsdLogHelper surveyLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.SURVEY_LOGGER); //for log messages
+	private static final Class CLASS = SurveyRelAppSet.class;
+	
+	public SurveyRelAppSet(MboServerInterface ms) throws MXException, RemoteException {
+		super(ms);
+		surveyLogger.infoNote(CLASS, "SurveyRelAppSet", "In SurveyRelAppSet ctor");
+	}
+	
+	/**
+	 * The exit is logged before the object is built, so a failing constructor still shows a
+	 * completed call in the debug log.
+	 */
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
+		final String METHOD = "getMboInstance";
+		surveyLogger.debugEntry( CLASS, METHOD );
+        surveyLogger.debugExit( CLASS, METHOD );
+        
+        return new SurveyRelApp(ms);
+	}
+
+}

@@ -1,0 +1,10 @@
+package psdi.plusp.app.pluspcustagree.billingschedule;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * Remote interface for PlusPBSActUse; adds no methods of its own.
+ */
+public interface PlusPBSActUseRemote extends MboRemote
+{
+}

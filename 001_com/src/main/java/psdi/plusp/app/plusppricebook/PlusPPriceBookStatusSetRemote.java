@@ -1,0 +1,7 @@
+package psdi.plusp.app.plusppricebook;
+
+import psdi.mbo.MboSetRemote;
+
+public abstract interface PlusPPriceBookStatusSetRemote extends
+		MboSetRemote {
+}

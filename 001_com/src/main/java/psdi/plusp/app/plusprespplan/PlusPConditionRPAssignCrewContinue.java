@@ -1,0 +1,34 @@
+package psdi.plusp.app.plusprespplan;
+
+import java.rmi.RemoteException;
+
+import psdi.common.condition.CustomCondition;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+/**
+ * Copies the chosen crew onto the owner and always returns false, so the condition itself never
+ * passes.
+ */
+public class PlusPConditionRPAssignCrewContinue  implements CustomCondition {
+       public boolean evaluateCondition(MboRemote mboremote, Object obj)
+			   throws MXException, RemoteException {
+               
+    	        MboRemote mbo=mboremote.getOwner();
+    	        if(mbo!=null)
+    	        {
+    	            try{
+    	                // Flag 2 skips validation of the value; errors are dropped, so a failed
+    	                // copy leaves the owner unchanged.
+    	                mbo.setValue("amcrew",mboremote.getString("ASSIGNCREW"),2L);
+    	            }catch(MXException e){}
+    	        }
+			return false;
+		}
+
+		public String toWhereClause(Object obj, MboSetRemote mboset)
+				throws MXException, RemoteException {
+			return null;
+		}
+}

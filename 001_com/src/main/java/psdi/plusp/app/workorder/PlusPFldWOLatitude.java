@@ -1,0 +1,26 @@
+package psdi.plusp.app.workorder;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboValue;
+import psdi.plusp.app.pluspcustagree.PlusPAgreementFinder;
+import psdi.util.MXException;
+
+public class PlusPFldWOLatitude extends PlusPFldLatitude
+{
+
+    public PlusPFldWOLatitude(MboValue mv)
+    {
+        super(mv);
+    }
+    
+    public void action() throws MXException, RemoteException
+    {
+        super.action();
+        String fieldPrefix = PlusPAgreementFinder.getFieldPrefix(getMboValue().getMbo());        
+        // The flag name depends on the prefix returned for this record, so one class can serve
+        // several record types.
+        getMboValue().getMbo().setValue(fieldPrefix + "addrischanged", true);
+    }
+
+}

@@ -1,0 +1,68 @@
+package psdi.plusp.app.workorder;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ *
+ * Totals mbo that takes the wonum and siteid of its owner on new rows.
+ * 
+ */
+public class PlusPWOPriceTotals extends Mbo implements MboRemote
+{
+
+	
+	public PlusPWOPriceTotals( MboSet ms) throws RemoteException
+	{
+		super( ms );
+		
+	}
+
+
+ 	public void add() throws MXException, RemoteException {
+			super.add();
+			MboRemote owner=getOwner();
+			if (owner!=null)
+			{
+				// Flag 9 lets the key fields be set from the owner despite access rules.
+				setValue("wonum",owner.getString("wonum"), 9L);
+				setValue("siteid",owner.getString("siteid"), 9L);
+			}
+		}
+
+
+ 	/**
+ 	 * Reapplies the quote, include and minimum totals to the owning
+ 	 * workorder unless that workorder is owned by a bill batch.
+ 	 */
+ 	protected void save() throws MXException, RemoteException {
+ 		MboRemote owner = getOwner();
+ 		MboRemote teamOrWO = null;
+
+ 		if (owner != null)
+ 		{
+ 			teamOrWO = owner.getOwner();
+ 		}
+
+ 		// Totals are reapplied for a PlusP workorder owner unless that workorder's own owner is a
+ 		// bill batch.
+ 		if (owner != null
+ 				&& owner instanceof PlusPWORemote
+ 				&& (teamOrWO == null
+ 						|| (teamOrWO != null && !teamOrWO.isBasedOn("PLUSPBILLBATCH")))) {
+
+ 			// Quote, then include, then minimum are applied in this order before the base save
+ 			// writes the row.
+ 			PlusPWorkorderUtil.applyWOQuote(owner);
+ 			PlusPWorkorderUtil.applyWOInclude(owner);
+ 			PlusPWorkorderUtil.applyWOMinimum(owner);
+ 		}
+
+ 		super.save();
+ 	}
+
+}

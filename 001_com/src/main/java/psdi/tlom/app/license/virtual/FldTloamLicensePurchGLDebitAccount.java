@@ -1,0 +1,25 @@
+package psdi.tlom.app.license.virtual;
+
+import java.rmi.RemoteException;
+
+import psdi.app.financial.FldPartialGLAccount;
+import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboValue;
+import psdi.tloam.app.common.CopyRight;
+import psdi.util.MXException;
+
+public class FldTloamLicensePurchGLDebitAccount extends FldPartialGLAccount {
+	static final String COPYRIGHT=CopyRight.COPYRIGHT;
+	public FldTloamLicensePurchGLDebitAccount(MboValue mbv) throws MXException {
+		super(mbv);
+	}
+
+	/**
+	 * The picked record is not used; gldebitaccount is always set to the text "glaccount".
+	 */
+	public void setValueFromLookup(MboRemote mbo) throws MXException, RemoteException {
+		Mbo owner = getMboValue().getMbo();
+		owner.setValue("gldebitaccount", "glaccount");
+	}
+}

@@ -1,0 +1,14 @@
+package com.ibm.ism.pmtsamcfg;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * remote interface for NicAssociationMbo.
+ */
+public interface NicAssociationMboRemote extends MboRemote {
+    /**
+     * Remote interface through which owners and children test for a NIC association by instanceof.
+     */
+    static final String IBM_COPYRIGHT =
+        "Licensed Materials - Property of Example Corp.\n5724-W78\n(C) Copyright Example Corp. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+}

@@ -1,0 +1,39 @@
+package com.ibm.ism.pmtsamcfg.validators;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboValue;
+import psdi.util.MXException;
+
+/**
+ * Lookup validator that copies the selected TPSERVER record's ID and NAME into
+ * KVM_BOOT_SER_HOST_TARG_COMP_ID and KVM_BOOT_SERVER_HOST_TARGET_COMPUTER.
+ */
+public class VCMgrAppFldKVMBootServerHostTargetComputer extends BaseLookupValidator {
+	final static String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n"
+		+ "5724-W78\n"
+		+ "(C) Copyright IBM Corp. 2010\n"
+		+ "All Rights Reserved\n"
+		+ "US Government Users Restricted Rights - Use, duplication or\n"
+		+ " disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+	private static final String sourceMbo = "TPSERVER";
+	private static final String relationship = "KVM_BOOT_SER_HOST_TARG_COMP_ID";
+	private static final String sourceFields[] = { "ID", "NAME" };
+	private static final String targetFields[] = { "KVM_BOOT_SER_HOST_TARG_COMP_ID",
+			"KVM_BOOT_SERVER_HOST_TARGET_COMPUTER" };
+	private MboValue mboValue = null;
+
+	public VCMgrAppFldKVMBootServerHostTargetComputer(MboValue mbv) throws MXException {
+		super(mbv, relationship, null, sourceMbo, sourceFields, targetFields);
+	}
+
+	public void setValueFromLookup(MboRemote sourceMbo) throws MXException,
+			RemoteException {
+		// Uses the two-argument base overload with 9, like the other KVM, VLAN, subnet and NIM
+		// lookups. The plain one-argument form is not used here.
+		super.setValueFromLookup(sourceMbo, 9);
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.ibm.ism.pmtsamcfg.validators;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboValue;
+import psdi.util.MXException;
+
+/**
+ * Lookup validator that copies the selected TPILKVMREPOSITORY record's ID and NAME into
+ * KVM_SAVE_REPOSITORY_ID and KVM_SAVE_REPOSITORY_NAME.
+ */
+public class VCMgrAppFldKVMSaveRepositoryName extends BaseLookupValidator {
+	final static String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n"
+		+ "5724-W78\n"
+		+ "(C) Copyright IBM Corp. 2010\n"
+		+ "All Rights Reserved\n"
+		+ "US Government Users Restricted Rights - Use, duplication or\n"
+		+ " disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+	private static final String sourceMbo = "TPILKVMREPOSITORY";
+	private static final String relationship = "KVM_SAVE_REPOSITORY_ID";
+	private static final String sourceFields[] = { "ID", "NAME" };
+	private static final String targetFields[] = { "KVM_SAVE_REPOSITORY_ID",
+			"KVM_SAVE_REPOSITORY_NAME" };
+	private MboValue mboValue = null;
+
+	public VCMgrAppFldKVMSaveRepositoryName(MboValue mbv) throws MXException {
+		super(mbv, relationship, null, sourceMbo, sourceFields, targetFields);
+	}
+
+	public void setValueFromLookup(MboRemote sourceMbo) throws MXException,
+			RemoteException {
+		// Uses the same base overload with 9 as the sibling lookups, instead of the one-argument
+		// form.
+		super.setValueFromLookup(sourceMbo, 9);
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.ibm.ism.contentinstaller.packages;
+
+import com.ibm.ism.contentinstaller.util.StringUtil;
+
+/**
+ * Rule for adding a prefix or suffix to a key column value, trimmed when the result would reach
+ * the database column size.
+ */
+public class KeyColumn {
+	
+	public static enum Type {
+		PREFIX,
+		SUFFIX
+	};
+
+	private String keyColumn = null;
+	private String concatValue = null;
+	private Type type = Type.PREFIX;
+	private int dbColumnSize = 0;
+	
+	public KeyColumn(String keyColumn) {
+		if(StringUtil.isEmpty(keyColumn)) {
+			throw new IllegalArgumentException("keyColumnConcatenations: keyColumn parameter must have a concatValue");
+		}
+		this.keyColumn = keyColumn;
+	}
+	
+	/**
+	 * If the joined length is at least dbColumnSize, two characters are cut from the value.
+	 * Example: prefix "X_", value "ABCD", size 6 gives "X_ABCD" (6), so the result is "X_CD".
+	 * Values shorter than two characters throw on this cut, and the result can still exceed the
+	 * size.
+	 */
+	public String transform(String columnValue) {
+		if(StringUtil.isEmpty(columnValue)) {
+			return columnValue;
+		}
+		
+		if(isPrefix()) {
+			String newValue = (concatValue+columnValue);
+			// With the default dbColumnSize of 0, this branch always runs.
+			if (newValue.length() >= getDbColumnSize()) {
+				newValue = (concatValue+columnValue.substring(2, columnValue.length()));
+			}
+			return newValue;
+		} else if (isSuffix()) {
+			String newValue = (columnValue+concatValue);
+			if (newValue.length() >= getDbColumnSize()) {
+				newValue = (columnValue.substring(0,columnValue.length()-2)+concatValue);
+			}
+			return newValue;
+		} else {
+			return columnValue;
+		}
+	}
+	
+	public String getConcatValue() {
+		return concatValue;
+	}
+	
+	public void setConcatValue(String concatValue) {
+		this.concatValue = concatValue;
+	}
+	
+	public void setType(Type type) {
+		this.type = type;
+	}
+	
+	public String getKeyColumn() {
+		return keyColumn;
+	}
+	
+	public int getDbColumnSize() {
+		return dbColumnSize;
+	}
+	
+	public void setDbColumnSize(int dbColumnSize) {
+		this.dbColumnSize = dbColumnSize;
+	}
+	
+	public void setPrefix() {
+		this.type = Type.PREFIX;
+	}
+	
+	public void setSuffix() {
+		this.type = Type.SUFFIX;
+	}
+	
+	public boolean isPrefix() {
+		return this.type == Type.PREFIX;
+	}
+	
+	public boolean isSuffix() {
+		return this.type == Type.SUFFIX;
+	}
+	
+	/**
+	 * Equality uses only the key column name. Passing an object that is not a KeyColumn throws
+	 * ClassCastException. hashCode is not overridden.
+	 */
+	@Override
+	public boolean equals(Object keyColumn) {
+		if(keyColumn == null) {
+			return false;
+		}
+		
+		KeyColumn kc = (KeyColumn) keyColumn;
+		return this.getKeyColumn().equals(kc.getKeyColumn());
+	}
+	
+	@Override
+	public String toString() {
+		StringBuffer buf = new StringBuffer();
+		buf.append("KeyColumn: [").append(this.keyColumn).append("]); ");
+		buf.append("concatValue: [").append(this.concatValue).append("]); ");
+		buf.append("Type: [").append(this.type).append("])");
+		return buf.toString();
+	}
+}

@@ -1,0 +1,7 @@
+package com.ibm.ism.pmrdp.app.generated;
+
+/**
+ * Empty class with no members.
+ */
+class RDP_CLASSIFICATION$1 {
+}

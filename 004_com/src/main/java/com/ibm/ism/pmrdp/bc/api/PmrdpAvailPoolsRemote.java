@@ -1,0 +1,12 @@
+package com.ibm.ism.pmrdp.bc.api;
+
+import psdi.mbo.NonPersistentMboRemote;
+
+/**
+ * Remote view of an available-pool row; it declares no methods beyond the non-persistent base
+ * interface.
+ */
+public interface PmrdpAvailPoolsRemote extends NonPersistentMboRemote {
+	static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n5724-W78\n(C) Copyright IBM Corp. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+}

@@ -1,0 +1,9 @@
+package com.ibm.ism.pmzhb.app.generated;
+
+/**
+ * Holds no classifications.
+ */
+public interface PDCLASSIFICATION
+{
+	
+}

@@ -1,0 +1,693 @@
+package com.ibm.ism.pmzhb.app.generated;
+
+import com.ibm.ism.pmzhb.app.generated.interfaces.Attribute;
+import com.ibm.ism.pmzhb.app.generated.interfaces.MboId;
+import com.ibm.ism.pmzhb.app.generated.interfaces.Relationship;
+
+/**
+ * Groups, for each business object, three enums: an MboId naming the object, an Attribute enum
+ * listing its fields and a Relationship enum listing its named relationships. Code refers to
+ * fields and relationships through these constants instead of string literals, so renaming or
+ * removing a constant breaks every caller at compile time.
+ */
+public interface SCMBO {
+	
+
+
+
+
+/**
+ * Each MboId enum holds a single constant whose name matches the enum's own name, so the object
+ * name can be passed as a typed value rather than as a free string.
+ */
+public enum PMZHBSMPLN implements MboId {
+	PMZHBSMPLN
+}
+
+/**
+ * Attribute names follow the object's field names exactly, including underscores; a constant that
+ * does not match an existing field will not resolve when it is used.
+ */
+public enum A_PMZHBSMPLN implements Attribute {
+	PMZHBSMPLNID,
+	DESCRIPTION,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	AUTHOR,
+	NAME,
+	SERVICEDEFINITIONORINSTANCEID,
+	OWNERTYPE,
+	JPNUM,
+	ORGID,
+	SITEID,
+	TIMESTAMP,
+	PROCESSNAME,
+	PROCESSREV,
+	SUBWORKFLOW_NAME,
+	STATUS,
+	STATUSDATE,
+	MPNUM,
+	PRE_SUBWORKFLOW_NAME,
+	CONTENTUID,
+	ESTDUR,
+	STATUSIFACE,
+	NP_STATUSMEMO,
+	PRE_APPR_SUBWF_NAME,
+	APPR_ACCEPT_SUBWF_NAME,
+	APPR_DECLINE_SUBWF_NAME,
+	CUST_PRE_APPR_SUBWF_NAME,
+	CUST_POST_APPR_SUBWF_NAME,
+	CUST_APPR_ACCEPT_SUBWF_NAME,
+	CUST_APPR_DECLINE_SUBWF_NAME,
+	IS_INITIAL,
+	IS_UPGRADE
+	;
+}
+
+/**
+ * Relationship constants are names only; the join each one stands for is defined outside this
+ * file, so adding a constant here does not create the relationship.
+ */
+public enum R_PMZHBSMPLN implements Relationship {
+	MANAGEMENTPLANSTATUS,
+	MPSTATUSCHANGE,
+	SERVICEDEFINITION,
+	SERVICEINSTANCE,
+	STATUSDESC,
+	TASKS,
+	TASK_DEPENDENCIES,
+	TOPOLOGYNODE,
+	TOPOLOGY_REQUIREMENTS
+	;
+}
+
+public enum PMZHBSSVCI implements MboId {
+	PMZHBSSVCI
+}
+
+public enum A_PMZHBSSVCI implements Attribute {
+	PMZHBSSVCIID,
+	DESCRIPTION,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	REQUESTOR,
+	INSTANTIATIONDATE,
+	NAME,
+	SERVICEDEFINITIONID,
+	MONITORINGDEFINITIONINSTANCE,
+	NOTES,
+	ACCEPTDEFAULTCOLOCATION,
+	ACCEPTDEFAULTMONITORING,
+	ACCEPTDEFAULTJOBPLAN,
+	ISPREAPPROVED,
+	STATUS,
+	STATUSDATE,
+	SERVICEOWNER,
+	NEWSTATUS,
+	NEWMEMO,
+	ACCEPTDEFAULTCUSTOMIZATION,
+	DEFINITIONREVISION,
+	PERSONGROUP,
+	COMMODITY,
+	COMMODITYGROUP,
+	CONTENTUID,
+	TYPE,
+	STATUSIFACE,
+	NP_STATUSMEMO,
+	SDNUM,
+	CUSTOM_CLEANUP_ACTION
+	;
+}
+
+public enum R_PMZHBSSVCI implements Relationship {
+	ACTIVE_LWORKORDERS,
+	AVAIL_MANAGEMENTPLANS,
+	COMMODITIES,
+	COMMODITYGROUP,
+	COMM_ITMGRP,
+	LANDSCAPEWORKORDERS,
+	LOGENTRIES,
+	MANAGEMENTPLANS,
+	MONITORINGDEFINITIONINSTANCE,
+	PERSONGROUP,
+	REQUESTOR,
+	SERVICECLASS,
+	SERVICEDEFINITION,
+	SERVICEINSTANCESTATUS,
+	SERVICEOWNER,
+	SERVICETOPOLOGY,
+	SISTATUSCHANGE,
+	STATUSDESC,
+	TOPOLOGYCUSTOMIZATION,
+	ALL_TOPOLOGY_NODE_RESERVATION_RECORDS,
+	INSTANCE_RESERVATION_RECORD,
+	TOPOLOGY_NODE_RESERVATION_RECORDS,
+	ALLRELATEDSERVERS,
+	ALLRELATEDPROJECTS,
+	OTHERPERSONGROUPMEMBERS
+	;
+}
+
+public enum PMZHBSMPLT implements MboId {
+	PMZHBSMPLT
+}
+
+public enum A_PMZHBSMPLT implements Attribute {
+	PMZHBSMPLTID,
+	DESCRIPTION,
+	/**
+	 * Foreign key back to the owning PMZHBSMPLN record, whose TASKS and TASK_DEPENDENCIES
+	 * relationships lead to rows of this object and of PMZHBSMPTD.
+	 */
+	PMZHBSMPLNID,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	SCOPE,
+	PMZHBWTNOPID,
+	SEQNO,
+	PARALLELPOSSIBLE,
+	PMZHBWTNID_TARGET,
+	PMZHBWTNID_EXECUTING,
+	TN_EXECUTING_NAME,
+	TN_TARGET_NAME,
+	OPERATION_NAME,
+	GUARD_CONDITION,
+	CONTENTUID,
+	OPNUM,
+	OPOWNER,
+	EXECUTING_SCOPE,
+	RESPONSIBLE_ROLE
+	;
+}
+
+public enum R_PMZHBSMPLT implements Relationship {
+	DEPENDSON,
+	EXECUTINGNODE,
+	GENERATED_JOBTASKS,
+	JOB,
+	MANAGEMENTPLAN,
+	NEEDED_OUTPUT_PARAMETERS,
+	NEEDED_PARAMETERS,
+	OPERATION,
+	OUTPUT_MAPPINGS,
+	PARAMETER_MAPPINGS,
+	SUCCESSORS,
+	TARGETNODE,
+	/**
+	 * RESPONSIBLE_ROLE appears both as an attribute and as a relationship, because the two enums
+	 * are separate types and may share constant names.
+	 */
+	RESPONSIBLE_ROLE
+	;
+}
+
+public enum PMZHBSMTOM implements MboId {
+	PMZHBSMTOM
+}
+
+public enum A_PMZHBSMTOM implements Attribute {
+	PMZHBSMTOMID,
+	DESCRIPTION,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	PMZHBSMPLTID,
+	PMZHBWTNOPIFID,
+	VALUE,
+	USAGE,
+	CONTENTUID,
+	PMZHBWTNOPIFNAME
+	;
+}
+
+public enum R_PMZHBSMTOM implements Relationship {
+	MANAGEMENTPLAN_TASK,
+	OUTPUT_PARAMETER
+	;
+}
+
+public enum PMZHBSSVCD implements MboId {
+	PMZHBSSVCD
+}
+
+public enum A_PMZHBSSVCD implements Attribute {
+	PMZHBSSVCDID,
+	DESCRIPTION,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	SERVICECLASS,
+	SERVICECLASSID,
+	NAME,
+	MONITORINGDEFINITIONID,
+	DEPLOYMENTDESCRIPTION,
+	NOTES,
+	NEWINSTANCENAME,
+	ACCEPTDEFAULTCOLOCATION,
+	ACCEPTDEFAULTJOBPLAN,
+	ACCEPTDEFAULTMONITORING,
+	ISPREAPPROVED,
+	STATUS,
+	STATUSDATE,
+	OWNER,
+	ACCEPTDEFAULTCUSTOMIZATION,
+	CHANGEBY,
+	CHANGEDATE,
+	DEFINITIONREVISION,
+	REVISIONMEMO,
+	NEWREVISIONMEMO,
+	ISTOPREVISION,
+	CURRENTREVISION,
+	PERSONGROUP,
+	NEWINSTANCEOWNER,
+	RO,
+	SDNUM,
+	COMMODITY,
+	COMMODITYGROUP,
+	CONTENTUID,
+	ONLY_TRIGGERED_BY_SR,
+	STATUSIFACE,
+	NP_STATUSMEMO,
+	TYPE,
+	CUSTOM_CLEANUP_ACTION
+	;
+}
+
+public enum R_PMZHBSSVCD implements Relationship {
+	ALLREVISIONS,
+	COMMODITIES,
+	COMMODITYGROUP,
+	COMMTEMPLATES,
+	COMM_ITMGRP,
+	LOGENTRIES,
+	MANAGEMENTPLANS,
+	MONITORINGDEFINITION,
+	OWNER,
+	PERSONGROUP,
+	PREVIOUSREVISION,
+	PREVIOUSREVISIONS,
+	SDSTATUSCHANGE,
+	SERVICECLASS,
+	SERVICEDEFINITIONSTATUS,
+	SERVICEINSTANCES,
+	SERVICETOPOLOGY,
+	STATUSDESC,
+	UPDATE_PACKAGES
+	;
+}
+
+public enum PMZHBSDST implements MboId {
+	PMZHBSDST
+}
+
+public enum A_PMZHBSDST implements Attribute {
+	PMZHBSDSTID,
+	CHANGEBY,
+	CHANGEDATE,
+	MEMO,
+	ORGID,
+	SERVICEDEFINITIONID,
+	SITEID,
+	STATUS,
+	CONTENTUID
+	;
+}
+
+public enum R_PMZHBSDST implements Relationship {
+	STATUSDESC
+	;
+}
+
+public enum PMZHBSDSTC implements MboId {
+	PMZHBSDSTC
+}
+
+/**
+ * The status-change objects (this one, PMZHBSISTC and PMZHBSMPSTC) carry only STATUS and MEMO and
+ * define no relationships, so their Relationship enums are declared with no constants.
+ */
+public enum A_PMZHBSDSTC implements Attribute {
+	STATUS,
+	MEMO
+	;
+}
+
+public enum R_PMZHBSDSTC implements Relationship {
+	/**
+	 * The lone semicolon keeps this a valid enum with zero constants, so code can still refer to
+	 * the type.
+	 */
+	;
+}
+
+public enum PMZHBSGJT implements MboId {
+	PMZHBSGJT
+}
+
+public enum A_PMZHBSGJT implements Attribute {
+	PMZHBSGJTID,
+	DESCRIPTION,
+	JPNUM,
+	PMZHBSMPLTID,
+	JOBTASKID,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	PMZHBWTNOPID,
+	PMZHBSWTNID_MANAGED_TO_NODE,
+	PMZHBWTNID_MANAGED_TO_NODE,
+	PMZHBWTNID_MANAGED_FROM_NODE,
+	CONTENTUID
+	;
+}
+
+public enum R_PMZHBSGJT implements Relationship {
+	GUI_PARAMETER,
+	JOB_TASK,
+	MANAGED_FROM_NODE,
+	MANAGED_TO_NODE,
+	MANAGEMENT_TASK
+	;
+}
+
+public enum PMZHBSISTC implements MboId {
+	PMZHBSISTC
+}
+
+public enum A_PMZHBSISTC implements Attribute {
+	STATUS,
+	MEMO
+	;
+}
+
+public enum R_PMZHBSISTC implements Relationship {
+	;
+}
+
+public enum PMZHBSLOG implements MboId {
+	PMZHBSLOG
+}
+
+public enum A_PMZHBSLOG implements Attribute {
+	PMZHBSLOGID,
+	DESCRIPTION,
+	OWNERTYPE,
+	MESSAGE_KEY,
+	SERVICEDEFINITIONORINSTANCEID,
+	FULL_MSG_TEXT,
+	LOGTYPE,
+	WONUM,
+	TIME,
+	MESSAGE_GROUP,
+	MESSAGE_TYPE,
+	SITEID,
+	CONTENTUID,
+	OWNER_OBJECTNAME,
+	OWNER_OBJECTID
+	;
+}
+
+public enum R_PMZHBSLOG implements Relationship {
+	LOGPARAMS
+	;
+}
+
+public enum PMZHBSLOGP implements MboId {
+	PMZHBSLOGP
+}
+
+public enum A_PMZHBSLOGP implements Attribute {
+	PMZHBSLOGPID,
+	/**
+	 * INDEX fixes the order of parameters belonging to one PMZHBSLOG entry, linked through
+	 * LOGENTRYID and reached from the entry through LOGPARAMS.
+	 */
+	INDEX,
+	PARM_STRING,
+	LOGENTRYID,
+	CONTENTUID
+	;
+}
+
+public enum R_PMZHBSLOGP implements Relationship {
+	;
+}
+
+public enum PMZHBSMPSTC implements MboId {
+	PMZHBSMPSTC
+}
+
+public enum A_PMZHBSMPSTC implements Attribute {
+	STATUS,
+	MEMO
+	;
+}
+
+public enum R_PMZHBSMPSTC implements Relationship {
+	;
+}
+
+public enum PMZHBSMPTD implements MboId {
+	PMZHBSMPTD
+}
+
+public enum A_PMZHBSMPTD implements Attribute {
+	PMZHBSMPTDID,
+	DESCRIPTION,
+	/**
+	 * Each row is one dependency edge between two PMZHBSMPLT tasks, given by the SOURCE and TARGET
+	 * ids; MANAGEMENT_PLAN_ID ties the edge to its plan.
+	 */
+	PMZHBSMPLTID_SOURCE,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	PMZHBSMPLTID_TARGET,
+	CONTENTUID,
+	MANAGEMENT_PLAN_ID
+	;
+}
+
+public enum R_PMZHBSMPTD implements Relationship {
+	SOURCE,
+	TARGET
+	;
+}
+
+public enum PMZHBSMPTR implements MboId {
+	PMZHBSMPTR
+}
+
+public enum A_PMZHBSMPTR implements Attribute {
+	PMZHBSMPTRID,
+	DESCRIPTION,
+	CLASSSTRUCTUREID,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	REQUIRED_INSTANCE_STATE,
+	PMZHBSMPLNID,
+	CONTENTUID,
+	SELECTSUBOPTION,
+	WOID,
+	PMZHBWTNID,
+	TOPOLOGY_NODE_NAME,
+	HIERARCHYPATH
+	;
+}
+
+public enum R_PMZHBSMPTR implements Relationship {
+	CLASSSTRUCTURE,
+	MANAGEMENT_PLAN,
+	REQUIRED_INSTANCE_STATE_DESC,
+	SELECTSUBOPTION_DESC,
+	TOPOLOGY_NODE
+	;
+}
+
+public enum PMZHBSMTGP implements MboId {
+	PMZHBSMTGP
+}
+
+public enum A_PMZHBSMTGP implements Attribute {
+	PMZHBSMTGPID,
+	DESCRIPTION,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	PMZHBWTNOPIFID,
+	VALUE,
+	JPNUM,
+	JPTASK,
+	PMZHBSMPLTID,
+	PMZHBSMTPMID,
+	JOBTASKID,
+	/**
+	 * The value is kept in both a plain and an encrypted column; VALUE_ENCRYPTED_CONFIRMED is a
+	 * second entry of the encrypted value.
+	 */
+	VALUE_ENCRYPTED,
+	VALUE_ENCRYPTED_CONFIRMED,
+	CONTENTUID
+	;
+}
+
+public enum R_PMZHBSMTGP implements Relationship {
+	JOBTASK,
+	MANAGEMENTPLANTASK,
+	PARAMETER,
+	PARAMETER_MAPPING
+	;
+}
+
+public enum PMZHBSMTPM implements MboId {
+	PMZHBSMTPM
+}
+
+public enum A_PMZHBSMTPM implements Attribute {
+	PMZHBSMTPMID,
+	DESCRIPTION,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	VALUE,
+	PMZHBSMPLTID,
+	USAGE,
+	PMZHBWTNOPIFID,
+	VALUE_ENCRYPTED,
+	CONTENTUID,
+	PMZHBWTNOPIFNAME
+	;
+}
+
+public enum R_PMZHBSMTPM implements Relationship {
+	GENERATED_GUI_PARAMETER,
+	INTERFACE_PARAMETER,
+	MANAGEMENTPLANTASK
+	;
+}
+
+public enum PMZHBSSVCC implements MboId {
+	PMZHBSSVCC
+}
+
+public enum A_PMZHBSSVCC implements Attribute {
+	XXX,
+	PMZHBSSVCCID,
+	DESCRIPTION,
+	DESCRIPTION_LONGDESCRIPTION,
+	HASLD,
+	SERVICECLASSID,
+	NAME,
+	AUTHOR,
+	REVISION,
+	STATE,
+	CONTENTUID
+	;
+}
+
+public enum R_PMZHBSSVCC implements Relationship {
+	SERVICEDEFINITIONS
+	;
+}
+
+public enum PMZHBSSVCIRR implements MboId {
+	PMZHBSSVCIRR
+}
+
+/**
+ * A service instance reservation record; its topology node records sit in PMZHBSSVCTNRR and are
+ * reached through the two TOPOLOGY_NODE_RESERVATION_RECORDS relationships.
+ */
+public enum A_PMZHBSSVCIRR implements Attribute {
+	STATUS,
+	PMZHBSSVCIRRID,
+	SERVICEINSTANCEID,
+	START_RES_SERVICEREQUESTID,
+	END_RES_SERVICEREQUESTID,
+	START_MANAGEMENT_PLAN_NUM,
+	END_MANAGEMENT_PLAN_NUM,
+	NOTIF_MANAGEMENT_PLAN_NUM,
+	STARTTIME,
+	ENDTIME,
+	NOTIF_RES_SERVICEREQUESTID,
+	SCHEDENDTIME
+	;
+}
+
+public enum R_PMZHBSSVCIRR implements Relationship {
+	SERVICEINSTANCE,
+	ALL_TOPOLOGY_NODE_RESERVATION_RECORDS,
+	TOPOLOGY_NODE_RESERVATION_RECORDS
+	;
+}
+
+public enum PMZHBSSVCTNRR implements MboId {
+	PMZHBSSVCTNRR
+}
+
+public enum A_PMZHBSSVCTNRR implements Attribute {
+	PMZHBSSVCTNRRID,
+	SERVICEINSTANCEID,
+	TEMPLATETOPOLOGYNODEID,
+	INSTANCETOPOLOGYNODEID,
+	START_RES_SERVICEREQUESTID,
+	END_RES_SERVICEREQUESTID,
+	START_MANAGEMENT_PLAN_NUM,
+	END_MANAGEMENT_PLAN_NUM,
+	STATUS,
+	NOTIF_MANAGEMENT_PLAN_NUM,
+	RESERVATIONNUM,
+	PMZHBWRREQID,
+	PMZHBRESGRPNUM,
+	NOTIF_RES_SERVICEREQUESTID,
+	SERVERID
+	;
+}
+
+public enum R_PMZHBSSVCTNRR implements Relationship {
+	RESERVATION,
+	INSTANCETOPOLOGYNODE,
+	RESGRPRARRLN,
+	START_RES_SERVICEREQUEST,
+	TEMPLATETOPOLOGYNODE
+	;
+}
+
+public enum PMZHBSIST implements MboId {
+	PMZHBSIST
+}
+
+public enum A_PMZHBSIST implements Attribute {
+	PMZHBSISTID,
+	CHANGEBY,
+	CHANGEDATE,
+	MEMO,
+	ORGID,
+	SITEID,
+	SERVICEINSTANCEID,
+	STATUS,
+	CONTENTUID
+	;
+}
+
+public enum R_PMZHBSIST implements Relationship {
+	STATUSDESC
+	;
+}
+
+public enum PMZHBSMPST implements MboId {
+	PMZHBSMPST
+}
+
+public enum A_PMZHBSMPST implements Attribute {
+	PMZHBSMPSTID,
+	DESCRIPTION_LONGDESCRIPTION,
+	STATUS,
+	MEMO,
+	CHANGEBY,
+	CHANGEDATE,
+	MANAGEMENTPLANID,
+	CONTENTUID
+	;
+}
+
+public enum R_PMZHBSMPST implements Relationship {
+	STATUSDESC
+	;
+}
+
+}

@@ -1,0 +1,11 @@
+package com.ibm.ism.pmzhb.common.mbo;
+
+import psdi.mbo.MboSetRemote;
+
+public interface InputContainerMboSetRemote extends MboSetRemote {
+
+	/**
+	 * Remote interface for InputContainerMboSet; it adds no methods beyond MboSetRemote.
+	 */
+	static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n5724-W78\n(C) Copyright IBM Corp. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+}

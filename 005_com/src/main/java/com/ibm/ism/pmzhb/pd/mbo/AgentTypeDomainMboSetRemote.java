@@ -1,0 +1,11 @@
+package com.ibm.ism.pmzhb.pd.mbo;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ * Remote interface for the agent type domain set. It adds no methods to MboSetRemote.
+ */
+public interface AgentTypeDomainMboSetRemote extends MboSetRemote{
+	static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n5724-W78\n(C) Copyright IBM Corp. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+}

@@ -1,0 +1,33 @@
+package com.ibm.ism.pmzhb.pd.mbo;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * Set that holds logical agent instances and builds each row as a LogicalAgentInstanceMbo.
+ */
+public class LogicalAgentInstanceMboSet extends MboSet implements LogicalAgentInstanceMboSetRemote {
+	
+	static final String IBM_COPYRIGHT = //
+		"Licensed Materials - Property of Examplesoft" + "\n" + //
+		"5724-W78" + "\n" + //
+		"(C) Copyright Examplesoft 2010" + "\n" + //
+		"All Rights Reserved" + "\n" + //
+		"US Government Users Restricted Rights - Use, duplication or" + "\n" + //
+		" disclosure restricted by GSA ADP Schedule Contract with Examplesoft.";//
+	
+
+	static final long serialVersionUID = 2102636664988252269l;
+	
+	public LogicalAgentInstanceMboSet(MboServerInterface ms) throws RemoteException {
+		super(ms);
+	}
+
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {			
+		return new LogicalAgentInstanceMbo(ms);
+	}
+}

@@ -1,0 +1,56 @@
+package com.ibm.ism.pmzhb.sc.app;
+
+import com.ibm.ism.pmzhb.app.generated.SCMBO;
+import com.ibm.ism.util.LogHelper;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboValue;
+import psdi.util.MXException;
+
+/**
+ * Domain class for field ServiceInstance's This
+ * field defines the sub list for the extended attribute 'serviceowner'
+ * 
+ */
+public class FldServiceInstanceServiceOwner extends MAXTableDomain {
+
+	static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n5724-W78\n(C) Copyright IBM Corp. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+	private static final Class CLASS = FldServiceInstanceServiceOwner.class;
+	private static final String LOGGER = "maximo.application.pmzhb";
+
+	/**
+	 * Constructor
+	 * 
+	 * @param mboValue
+	 */
+	public FldServiceInstanceServiceOwner(MboValue mboValue) {
+		super(mboValue);
+		final String METHOD = "FldServiceInstanceServiceOwner";
+		LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
+
+		// Picking a person copies PERSONID into the service owner field.
+		setLookupKeyMapInOrder(new String[] {  SCMBO.A_PMZHBSSVCI.SERVICEOWNER.toString() },
+		new String[] { "PERSONID" });
+		String thisAttr = getMboValue().getAttributeName();
+		setRelationship("PERSON", "PERSONID = :" + thisAttr);
+		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
+	}
+
+	@Override
+	public void action() {
+
+		
+	}
+
+	/**
+	 * Empty overrides accept any value without checking that a matching person exists.
+	 */
+	@Override
+	public void validate() throws MXException, RemoteException {
+
+		
+	}
+
+}

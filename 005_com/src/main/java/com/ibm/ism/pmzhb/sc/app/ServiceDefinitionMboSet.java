@@ -1,0 +1,37 @@
+package com.ibm.ism.pmzhb.sc.app;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * Set class for service definitions; the framework calls getMboInstance to create each record it
+ * loads or adds.
+ */
+public class ServiceDefinitionMboSet extends MboSet implements ServiceDefinitionMboSetRemote
+{
+	static final String IBM_COPYRIGHT = "Licensed Materials - Property of Example Software Inc.\n5724-W78\n(C) Copyright Example Software Inc. 2010\nAll Rights Reserved\n" +
+	"US Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with Example Software Inc.";
+
+	private static final Class CLASS = ServiceDefinitionMboSet.class;
+	private static final String LOGGER = "maximo.application.pmzhb";
+
+	static final long serialVersionUID = 2102636664988252269L;
+
+	public ServiceDefinitionMboSet(MboServerInterface ms) throws RemoteException
+	{
+		super(ms);
+	}
+
+	@Override
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+	{
+		// Every record in this set is a ServiceDefinitionMbo, so remote callers can cast to its
+		// remote interface.
+		return new ServiceDefinitionMbo(ms);
+	}
+
+}

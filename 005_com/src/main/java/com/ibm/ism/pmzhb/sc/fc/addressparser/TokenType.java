@@ -1,0 +1,40 @@
+package com.ibm.ism.pmzhb.sc.fc.addressparser;
+
+/**
+ * Declaration order here does not set matching priority; that comes from the order in
+ * LexicalStructure.DEFINITION.
+ */
+public enum TokenType {
+		
+	/* Keywords and literals */
+	CI, DCMID, MONITORING_AGENT, MONITORING_SERVER, SCENARIO,
+	EVENT, 
+	TARGET,
+	IDENTIFIER,
+	NUMBER,
+	STRING,
+	TABLE,
+	
+	/* Operators */
+	OPERATOR_COUNT,
+	OPERATOR_OPEN_BRACKET,
+	OPERATOR_CLOSE_BRACKET, 
+	OPERATOR_DOT,  
+	OPERATOR_OPEN_CURLY_BRACE,
+	OPERATOR_CLOSE_CURLY_BRACE,
+	OPERATOR_OPEN_SQUARE_BRACKET,
+	OPERATOR_CLOSE_SQUARE_BRACKET,
+	OPERATOR_EQUALS,
+	OPERATOR_SMALLER_THEN,
+	OPERATOR_SMALLER_OR_EQUAL_THEN,
+	OPERATOR_BIGGER_THEN,
+	OPERATOR_BIGGER_OR_EQUAL_THEN,
+	OPERATOR_NOT_EQUAL,
+	OPERATOR_PIPE,
+	OPERATOR_MINUS,
+	OPERATOR_QUESTIONMARK,
+	
+	/* Internal representation of an unknown input */
+	UNKNOWN;
+	
+}

@@ -1,0 +1,107 @@
+package com.ibm.ism.pmzhb.sc.wf;
+
+import com.ibm.ism.pmzhb.app.generated.COMMONCLASSIFICATION;
+import com.ibm.ism.pmzhb.app.generated.WASMBO;
+import com.ibm.ism.pmzhb.common.StringUtil;
+import com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote;
+import com.ibm.ism.util.LogHelper;
+
+import java.rmi.RemoteException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+import psdi.common.condition.CustomCondition;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+/**
+ * Checks if the agents that are to be deployed are non-OS-Agents, i.e. J2EE Agents.
+ */
+public class IsNonOsAgentDeployment implements CustomCondition 
+{
+
+	static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n"
+		       + "5724-W78\n"
+		       + "(C) Copyright IBM Corp. 2010\n"
+		       + "All Rights Reserved\n"
+		       + "US Government Users Restricted Rights - Use, duplication or\n"
+		       + " disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+	
+    private static final Class CLASS = IsNonOsAgentDeployment.class;
+    private static final String LOGGER = "maximo.application.pmzhb";
+    
+    /**
+     * Returns true when at least one input value whose key starts with "DeployNonos" equals "1".
+     * It also writes AGTNUM to the input container as a side effect, so this condition cannot be
+     * treated as a pure check.
+     */
+    public boolean evaluateCondition(MboRemote mbo, Object param)
+    	throws MXException, RemoteException {
+	    String METHOD = "evaluateCondition";
+	    LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
+	    
+		boolean condition = false;
+		
+		int agentCount = 0;
+		
+	    if (mbo instanceof LandscapeWorkorderMboRemote) {
+	    	LandscapeWorkorderMboRemote lwo = (LandscapeWorkorderMboRemote)mbo;
+			
+	    	String classification = lwo.getString(WASMBO.A_PMZHBWLSWO.CLASSSTRUCTUREID.toString());
+			
+	    	String key = null;
+	    	
+			HashMap<String, String> map = null;
+	    	
+			// Only the operation work order classification is examined. For any other
+			// classification the method returns false and leaves AGTNUM unchanged.
+			if (!StringUtil.isEmpty(classification) && classification.equals(COMMONCLASSIFICATION.PMZHBCLSOPWOCLASS.PMZHBCLSOPWOCLASS.toString()))
+			{
+				long operationSequenceNumber = lwo.getSpecLong(COMMONCLASSIFICATION.A_PMZHBCLSOPWOCLASS.PMZHB_OPERATION_SEQUENCE.toString());
+				
+				map = lwo.getInputContainer().getAllValuesForOperation(operationSequenceNumber);
+
+				if(null != map)
+				{
+					Set<String> keySet = map.keySet();
+					
+					if(null != keySet)
+					{
+						Iterator<String> keyIter = keySet.iterator();
+						while(keyIter.hasNext())
+						{
+							key = (String)keyIter.next();
+							// AGTNUM counts every matching key, whatever its value. For example,
+							// DeployNonos1="1" and DeployNonos2="0" give AGTNUM=2 and a result of
+							// true.
+							if(key.startsWith("DeployNonos"))
+							{
+								agentCount++;
+								// Comparing with "1".equals keeps a missing or null value from
+								// throwing; such a value simply counts as not selected.
+								condition = condition || "1".equals(map.get(key));
+							}
+						}
+						LogHelper.debugNote(LOGGER, CLASS, METHOD, "AGTNUM=" + agentCount);
+						// Stored as a decimal string. AGTNUM is overwritten whenever a value map
+						// exists, including with "0" when no key matches.
+						lwo.getInputContainer().setValue("AGTNUM", ""+agentCount);
+					}
+					
+				}
+			}
+			LogHelper.debugExit(LOGGER, CLASS, METHOD, "DeployNonos condition: " +  condition);
+	    }
+	    
+	    LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
+	    return condition;
+    }
+    
+    public String toWhereClause(Object param, MboSetRemote msr)
+			throws MXException, RemoteException {
+		
+		return null;
+	}
+}

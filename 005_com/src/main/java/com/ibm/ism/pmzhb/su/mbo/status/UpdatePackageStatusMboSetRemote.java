@@ -1,0 +1,18 @@
+package com.ibm.ism.pmzhb.su.mbo.status;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ * UpdatePackageStatusMboSetRemote describes the interface used for UpdatePackageStatusMboSet
+ * objects. Only remote-specific methods should go here.
+ */
+public interface UpdatePackageStatusMboSetRemote extends MboSetRemote {
+	final static String IBM_COPYRIGHT =
+
+	"Licensed Materials - Property of IBM\n" + "5724-W78\n" 
+		+ "(C) Copyright IBM Corp. 2010\n" + "All Rights Reserved\n" 
+		+ "US Government Users Restricted Rights - Use, duplication or\n " 
+		+ "disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+
+}

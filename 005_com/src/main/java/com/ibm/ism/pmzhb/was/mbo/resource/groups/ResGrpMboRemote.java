@@ -1,0 +1,26 @@
+package com.ibm.ism.pmzhb.was.mbo.resource.groups;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+/**
+ * Remote view of a resource group that can be duplicated under a new parent node or into a target
+ * set.
+ */
+public interface ResGrpMboRemote extends MboRemote {
+    static final String IBM_COPYRIGHT = 
+            "Licensed Materials - Property of IBM\n" +
+            "5724-W78\n" +
+            "(C) Copyright IBM Corp. 2010\n" +
+            "All Rights Reserved\n" +
+            "US Government Users Restricted Rights - Use, duplication or\n" +
+            " disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+    public MboRemote duplicate(MboRemote parentNode) throws MXException, RemoteException;
+
+    public MboRemote duplicate(MboSetRemote targetMboSet) throws RemoteException, MXException;
+
+}

@@ -1,0 +1,16 @@
+package com.ibm.ism.pmzhb.was.mbo.resource.groups;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ * Remote marker for the resource group set; it adds no members of its own.
+ */
+public interface ResGrpMboSetRemote extends MboSetRemote {
+    static final String IBM_COPYRIGHT = 
+            "Licensed Materials - Property of IBM\n" +
+            "5724-W78\n" +
+            "(C) Copyright IBM Corp. 2010\n" +
+            "All Rights Reserved\n" +
+            "US Government Users Restricted Rights - Use, duplication or\n" +
+            " disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+}

@@ -1,0 +1,16 @@
+package com.ibm.ism.pmzhb.was.mbo.topology;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ * MboSetRemote for the PMZHBWSAEXI object. The SpecAttributeExtendedInfo mbo class
+ * stores extended info about any named specification attributes.
+ */
+public interface SpecAttributeExtendedInfoMboSetRemote extends MboSetRemote {
+
+	/**
+	 * Remote interface for the extended info set; it adds no methods beyond MboSetRemote.
+	 */
+	static final String IBM_COPYRIGHT = "Licensed Materials - Property of Example Ltd.\n5724-W78\n(C) Copyright Example Ltd. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with Example Ltd.";
+
+}

@@ -1,0 +1,31 @@
+package com.ibm.ism.pmzhb.was.mbo.topology;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * Set of topology nodes; every row it creates is a TopologyNodeMbo.
+ */
+public class TopologyNodeMboSet extends MboSet implements TopologyNodeMboSetRemote {
+
+    @SuppressWarnings("unused")
+    static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n5724-W78\n(C) Copyright IBM Corp. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+    private static final long serialVersionUID = 2102636664988252269L;
+
+    public TopologyNodeMboSet(MboServerInterface ms) throws RemoteException {
+        super(ms);
+    }
+
+    /**
+     * Factory hook that fixes TopologyNodeMbo as the row class.
+     */
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
+        return new TopologyNodeMbo(ms);
+    }
+
+}

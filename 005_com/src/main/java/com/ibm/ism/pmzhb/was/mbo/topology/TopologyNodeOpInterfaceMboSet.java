@@ -1,0 +1,32 @@
+package com.ibm.ism.pmzhb.was.mbo.topology;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * Set of operation interfaces; the relation name of each instance decides IS_INPUT on new rows.
+ */
+public class TopologyNodeOpInterfaceMboSet extends MboSet implements
+        TopologyNodeOpInterfaceMboSetRemote {
+
+    static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n5724-W78\n(C) Copyright IBM Corp. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+    @SuppressWarnings("unused")
+    static final long serialVersionUID = 2102636664988252269L;
+
+    public TopologyNodeOpInterfaceMboSet(MboServerInterface ms) throws RemoteException {
+        super(ms);
+    }
+
+    /**
+     * Factory hook that fixes TopologyNodeOpInterfaceMbo as the row class.
+     */
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
+        return new TopologyNodeOpInterfaceMbo(ms);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.ibm.ism.pmzhb.was.mbo.topology;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ * Remote view of the personalization item set; adds no methods.
+ */
+public interface TopologyPersonalizationItemMboSetRemote extends MboSetRemote {
+
+	static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n5724-W78\n"
+			+ "(C) Copyright IBM Corp. 2010\nAll Rights Reserved\n"
+			+ "US Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+}

@@ -1,0 +1,19 @@
+package com.ibm.ism.pmsc.catalogcr;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ *
+ * The IBM Catalog Offering Map Set Remote class
+ *
+ */
+public interface CatalogOfferingMapSetRemote extends MboSetRemote {
+
+  /**
+   * Remote interface for a set of catalog offering map records. It adds nothing beyond
+   * MboSetRemote, so clients use the standard set operations.
+   */
+  public static final String    COPYRIGHT        = "IBM Confidential OCO Source Material\n5725-E24 (C) COPYRIGHT International Business Machines Corp. 2007, 2012\nThe source code for this program is not published or otherwise divested\nof its trade secrets, irrespective of what has been deposited with the\nU.S. Copyright Office.";
+
+
+}

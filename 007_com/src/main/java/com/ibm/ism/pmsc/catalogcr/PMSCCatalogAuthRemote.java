@@ -1,0 +1,13 @@
+package com.ibm.ism.pmsc.catalogcr;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * Remote interface for a catalog authorization record. It adds nothing beyond MboRemote.
+ */
+public interface PMSCCatalogAuthRemote extends MboRemote
+{
+
+	public final static String	COPYRIGHT	= "IBM Confidential OCO Source Material\n5725-E24 (C) COPYRIGHT International Business Machines Corp. 2007, 2012\nThe source code for this program is not published or otherwise divested\nof its trade secrets, irrespective of what has been deposited with the\nU.S. Copyright Office.";
+
+}

@@ -1,0 +1,8 @@
+package com.ibm.ism.pmsc.offering;
+
+import psdi.mbo.MboRemote;
+
+public interface PMSCOfferingAuthRemote extends MboRemote
+{
+	public static final String COPYRIGHT = "Acme Confidential OCO Source Material\n" +"5725-E24 (C) COPYRIGHT Acme Example Ltd. 2007, 2012\n" +"The source code for this program is not published or otherwise divested\n" +"of its trade secrets, irrespective of what has been deposited with the\n" +"U.S. Copyright Office.";
+}

@@ -1,0 +1,58 @@
+package psdi.plusp.webclient.beans.pluspagree;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+
+@SuppressWarnings("serial")
+public class PlusPRSCraftRateBean extends PlusPRSMainBean {
+
+   /**
+    * The craft rate picker needs a schedule that owns this set and does not have no-charge labor
+    * set. A remote failure is only printed, and 2 is still returned.
+    */
+   public int select_crafts_rate() throws MXException {
+      
+      try {
+         MboSetRemote objSet = this.getMboSet();
+         if (objSet==null) {
+            throw new MXApplicationException("pluspservprov", "noschedowner");
+         }
+         MboRemote owner = objSet.getOwner();
+         // check current record
+         if (owner==null) {
+            throw new MXApplicationException("pluspservprov", "noschedowner");
+         }
+         if(owner.getBoolean("nochargelabor")) 
+            throw new MXApplicationException("pluspservprov", "noChargeSelected");
+      }  catch (RemoteException e) {
+         e.printStackTrace();
+      }
+      return 2;
+   }   
+   
+   public String getNoChargeFieldName() {
+      return "nochargelabor";
+   }
+   
+   /**
+    * Don't allow a user to add a row if the noCharge field of parent schedule gets selected
+    */
+   public int addrow() throws MXException {
+      MboRemote curMbo;
+      try {
+         curMbo = parent.getMbo();
+         if(curMbo!=null && curMbo.getBoolean("nochargelabor")) {
+            throw new MXApplicationException("pluspservprov", "noChargeSelected");
+         }
+      } catch (RemoteException e) {
+         e.printStackTrace();
+         throw new MXApplicationException("system", "remoteexception");
+      }
+      return super.addrow();
+   }
+
+}

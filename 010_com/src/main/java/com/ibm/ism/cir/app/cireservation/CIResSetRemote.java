@@ -1,0 +1,16 @@
+package com.ibm.ism.cir.app.cireservation;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ * Remote view of the resource set; it adds nothing beyond MboSetRemote.
+ */
+public interface CIResSetRemote extends MboSetRemote
+{
+    static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n" +
+	"5724-W78\n" +
+	"(C) Copyright IBM Corp. 2010\n" +
+	"All Rights Reserved\n" +
+	"US Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+
+}

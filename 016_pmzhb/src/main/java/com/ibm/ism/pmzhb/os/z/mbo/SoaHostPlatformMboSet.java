@@ -1,0 +1,38 @@
+package com.ibm.ism.pmzhb.os.z.mbo;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * Set of host platform records; each member is created as a SoaHostPlatformMbo, so
+ * setValue(String, int) keeps the ALN mirroring.
+ */
+public class SoaHostPlatformMboSet extends MboSet implements
+		com.ibm.ism.pmzhb.os.z.mbo.SoaHostPlatformMboSetRemote {
+
+	public static final String IBM_COPYRIGHT = "Licensed Materials - Property of Acme\n"
+			+ "5724-W78\n"
+			+ "(C) Copyright Acme Corp. 2010\nAll Rights Reserved\n"
+			+ "US Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with Acme Corp.";
+
+	/**
+	 * Factory used by the base set for each member; returning another class here would bypass the
+	 * mirroring override.
+	 */
+	protected Mbo getMboInstance(MboSet ms) throws MXException,
+			RemoteException {
+
+		SoaHostPlatformMbo s = new SoaHostPlatformMbo(ms);
+		return s;
+
+	}
+
+	public SoaHostPlatformMboSet(MboServerInterface ms) throws RemoteException {
+		super(ms);
+	}
+
+}
