@@ -1,0 +1,6 @@
+// Stand-in for the host's outside library (AttributeNotSetException): written from the callers in the part folders.
+package com.collation.platform.model;
+
+public class AttributeNotSetException extends java.lang.Exception
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's outside library (GuidFormatException): written from the callers in the part folders.
+package com.collation.platform.model;
+
+public class GuidFormatException extends java.lang.Exception
+{
+}

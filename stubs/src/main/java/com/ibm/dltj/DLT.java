@@ -1,0 +1,20 @@
+// Stand-in for the host's outside server or library (DLT): written from the callers in the part folders.
+package com.ibm.dltj;
+
+public class DLT
+{
+
+    public static java.lang.Object getVersion() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static void init(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public static java.lang.String buildVersionString(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's outside server or library (DLTException): written from the callers in the part folders.
+package com.ibm.dltj;
+
+public class DLTException extends java.lang.Exception
+{
+
+    public DLTException(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's outside server or library (FragmentConsumer): written from the callers in the part folders.
+package com.ibm.dltj;
+
+public interface FragmentConsumer
+{
+    void createFragment(int p0, int p1, int p2, int p3);
+}

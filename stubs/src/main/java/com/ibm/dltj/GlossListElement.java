@@ -1,0 +1,8 @@
+// Stand-in for the host's outside server or library (GlossListElement): written from the callers in the part folders.
+package com.ibm.dltj;
+
+public class GlossListElement
+{
+    protected java.lang.Object gloss;
+    protected com.ibm.dltj.GlossListElement next;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (MatchBuffer): written from the callers in the part folders.
+package com.ibm.dltj.fst;
+
+public class MatchBuffer
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (MidGloss): written from the callers in the part folders.
+package com.ibm.dltj.gloss;
+
+public class MidGloss
+{
+
+    public com.ibm.dltj.gloss.LemmaGenerator getLemmaGloss()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's outside server or library (PosCollectionGloss): written from the callers in the part folders.
+package com.ibm.dltj.gloss;
+
+public class PosCollectionGloss
+{
+
+    public com.ibm.dltj.gloss.SynonymGloss getChild(int p0)
+    {
+        return null;
+    }
+
+    public int numChildren()
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's outside server or library (SynonymGloss): written from the callers in the part folders.
+package com.ibm.dltj.gloss;
+
+public class SynonymGloss
+{
+    protected java.lang.String value;
+}

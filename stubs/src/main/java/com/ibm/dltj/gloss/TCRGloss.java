@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (TCRGloss): written from the callers in the part folders.
+package com.ibm.dltj.gloss;
+
+public class TCRGloss
+{
+
+    public java.lang.String getValue()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host's outside server or library (AdvancedLookupDriver): written from the callers in the part folders.
+package com.ibm.dltj.nondeterm;
+
+public class AdvancedLookupDriver
+{
+
+    public java.lang.String[] match(java.lang.String p0, int p1, int p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void setRules(com.ibm.dltj.Dictionary p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public AdvancedLookupDriver(com.ibm.dltj.Dictionary[] p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

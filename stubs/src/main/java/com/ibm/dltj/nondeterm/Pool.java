@@ -1,0 +1,19 @@
+// Stand-in for the host's outside server or library (Pool): written from the callers in the part folders.
+package com.ibm.dltj.nondeterm;
+
+public class Pool
+{
+
+    public com.ibm.dltj.nondeterm.Poolable evoke()
+    {
+        return null;
+    }
+
+    public void init(java.lang.Class p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void reclaim(int p0)
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (Poolable): written from the callers in the part folders.
+package com.ibm.dltj.nondeterm;
+
+public interface Poolable
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (PlatformContext): written from the callers in the part folders.
+package com.ibm.itim.apps;
+
+public class PlatformContext
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's outside server or library (PersonMO): written from the callers in the part folders.
+package com.ibm.itim.apps.identity;
+
+public class PersonMO
+{
+
+    public PersonMO(com.ibm.itim.apps.PlatformContext p0, javax.security.auth.Subject p1, java.lang.Object p2)
+    {
+    }
+}

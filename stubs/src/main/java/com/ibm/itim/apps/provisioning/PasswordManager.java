@@ -1,0 +1,35 @@
+// Stand-in for the host's outside server or library (PasswordManager): written from the callers in the part folders.
+package com.ibm.itim.apps.provisioning;
+
+public class PasswordManager
+{
+
+    public com.ibm.itim.apps.Request changePassword(java.util.Collection p0, java.lang.String p1, java.lang.Object p2, boolean p3) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String generatePassword(java.util.Collection p0) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.util.Collection getPasswordAccounts(com.ibm.itim.apps.identity.PersonMO p0) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean isPasswordValid(java.util.Collection p0, java.lang.String p1) throws java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public com.ibm.itim.apps.Request synchPasswords(com.ibm.itim.apps.identity.PersonMO p0, java.lang.String p1, java.lang.Object p2) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public PasswordManager(com.ibm.itim.apps.PlatformContext p0, javax.security.auth.Subject p1)
+    {
+    }
+}

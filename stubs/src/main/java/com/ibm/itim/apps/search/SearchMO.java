@@ -1,0 +1,50 @@
+// Stand-in for the host's outside server or library (SearchMO): written from the callers in the part folders.
+package com.ibm.itim.apps.search;
+
+public class SearchMO
+{
+
+    public java.lang.Object execute() throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void setCategory(java.lang.String p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void setContext(java.lang.Object p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void setFilter(java.lang.String p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void setProfileName(java.lang.String p0) throws java.rmi.RemoteException
+    {
+    }
+    public static final java.lang.Object SUBTREE_SCOPE = null;
+
+    public SearchMO(com.ibm.itim.apps.PlatformContext p0, javax.security.auth.Subject p1) throws java.rmi.RemoteException
+    {
+    }
+
+    public java.lang.String getMainObjectName() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getMainObjectUID() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void setScope(java.lang.Object p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void setTaskFilterClause(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's outside server or library (CompoundDN): written from the callers in the part folders.
+package com.ibm.itim.dataservices.model;
+
+public class CompoundDN
+{
+
+    public CompoundDN(com.ibm.itim.dataservices.model.DistinguishedName p0) throws java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host's outside server or library (AbstractIMBotDriver): written from the callers in the part folders.
+package com.ibm.tivoli.im.bot;
+
+public class AbstractIMBotDriver
+{
+
+    public void createSession() throws java.rmi.RemoteException
+    {
+    }
+
+    public void endSession()
+    {
+    }
+
+    public void registerCommand(java.lang.String p0, java.lang.Object p1) throws java.rmi.RemoteException
+    {
+    }
+    public static final java.lang.Object IMVendor = null;
+
+    public static class IMVendor
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (CommandFactory): written from the callers in the part folders.
+package com.ibm.tivoli.im.bot.command;
+
+public class CommandFactory
+{
+}

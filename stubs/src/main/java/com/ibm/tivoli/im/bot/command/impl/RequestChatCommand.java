@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (RequestChatCommand): written from the callers in the part folders.
+package com.ibm.tivoli.im.bot.command.impl;
+
+public class RequestChatCommand
+{
+}

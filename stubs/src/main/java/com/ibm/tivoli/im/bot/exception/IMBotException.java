@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (IMBotException): written from the callers in the part folders.
+package com.ibm.tivoli.im.bot.exception;
+
+public class IMBotException extends java.lang.Exception
+{
+}

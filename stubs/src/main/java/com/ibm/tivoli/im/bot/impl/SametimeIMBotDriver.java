@@ -1,0 +1,10 @@
+// Stand-in for the host's outside server or library (SametimeIMBotDriver): written from the callers in the part folders.
+package com.ibm.tivoli.im.bot.impl;
+
+public class SametimeIMBotDriver
+{
+
+    public SametimeIMBotDriver(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (IMSessionMocImpl): written from the callers in the part folders.
+package com.ibm.tivoli.imi.drivers.moc2007;
+
+public interface IMSessionMocImpl
+{
+}

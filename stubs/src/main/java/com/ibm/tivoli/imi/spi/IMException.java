@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (IMException): written from the callers in the part folders.
+package com.ibm.tivoli.imi.spi;
+
+public class IMException extends java.lang.Exception
+{
+}

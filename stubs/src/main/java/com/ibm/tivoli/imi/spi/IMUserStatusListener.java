@@ -1,0 +1,7 @@
+// Stand-in for the host's outside server or library (IMUserStatusListener): written from the callers in the part folders.
+package com.ibm.tivoli.imi.spi;
+
+public interface IMUserStatusListener
+{
+    void userStatusChanged(com.ibm.tivoli.imi.spi.IMUserStatusEvent p0);
+}

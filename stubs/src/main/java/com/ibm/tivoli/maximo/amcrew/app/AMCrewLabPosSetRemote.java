@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (AMCrewLabPosSetRemote): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.amcrew.app;
+
+public interface AMCrewLabPosSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's outside server or library (AMCrewLaborSetRemote): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.amcrew.app;
+
+public interface AMCrewLaborSetRemote extends psdi.mbo.MboSetRemote
+{
+    java.lang.String getLaborRequirementStatus(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboRemote getToBeDeletedMbo() throws psdi.util.MXException, java.rmi.RemoteException;
+    boolean needRefresh() throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's outside server or library (AMCrewQualSetRemote): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.amcrew.app;
+
+public interface AMCrewQualSetRemote extends psdi.mbo.MboSetRemote
+{
+    java.lang.Object findByPosition(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Object findByQuantity(int p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

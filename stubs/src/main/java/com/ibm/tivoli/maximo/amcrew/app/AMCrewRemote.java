@@ -1,0 +1,7 @@
+// Stand-in for the host's outside server or library (AMCrewRemote): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.amcrew.app;
+
+public interface AMCrewRemote
+{
+    void updateStandardRate() throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's outside server or library (OslcUtils): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.oslc;
+
+public class OslcUtils
+{
+
+    public static psdi.util.logging.MXLogger getLogger()
+    {
+        return null;
+    }
+
+    public static com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData getOSLCEndPointDataForRegistry(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

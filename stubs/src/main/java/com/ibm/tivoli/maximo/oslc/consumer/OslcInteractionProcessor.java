@@ -1,0 +1,29 @@
+// Stand-in for the host's outside server or library (OslcInteractionProcessor): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.oslc.consumer;
+
+public class OslcInteractionProcessor
+{
+
+    public com.ibm.tivoli.maximo.oslc.consumer.OslcDialogInfo getDialog(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public com.ibm.tivoli.maximo.oslc.consumer.OslcDialogInfo getPreviewDialog(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.util.List<com.ibm.tivoli.maximo.oslc.consumer.OslcServiceProviderInfo> getServiceProviders() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public OslcInteractionProcessor(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData p0, java.lang.String p1, psdi.mbo.MboRemote p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public OslcInteractionProcessor(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

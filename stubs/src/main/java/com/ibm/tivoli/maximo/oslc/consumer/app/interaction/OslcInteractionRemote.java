@@ -1,0 +1,12 @@
+// Stand-in for the host's outside server or library (OslcInteractionRemote): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.oslc.consumer.app.interaction;
+
+public interface OslcInteractionRemote
+{
+    java.lang.String createInteraction(byte[] p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String deleteInteraction(byte[] p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void logStep(int p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void parse(com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setPresentataion(byte[] p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setUsage() throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's outside server or library (ReportParameterData): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.report.birt.runtime;
+
+public class ReportParameterData
+{
+
+    public void addParameter(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (SKDProjectRemote): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.skd.app;
+
+public interface SKDProjectRemote
+{
+    psdi.mbo.MboSetRemote getMboSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    long getUniqueIDValue() throws psdi.util.MXException, java.rmi.RemoteException;
+    void setValue(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setValue(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void updateProjectData() throws psdi.util.MXException, java.rmi.RemoteException;
+}

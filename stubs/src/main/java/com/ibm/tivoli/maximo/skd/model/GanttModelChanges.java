@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (GanttModelChanges): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.skd.model;
+
+public class GanttModelChanges
+{
+}

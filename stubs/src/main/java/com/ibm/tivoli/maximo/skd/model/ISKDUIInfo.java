@@ -1,0 +1,7 @@
+// Stand-in for the host's outside server or library (ISKDUIInfo): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.skd.model;
+
+public interface ISKDUIInfo
+{
+    com.ibm.tivoli.maximo.skd.model.SKDUserLocaleData getSKDUserLocaleData();
+}

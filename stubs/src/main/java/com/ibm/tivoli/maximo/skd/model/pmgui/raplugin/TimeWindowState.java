@@ -1,0 +1,18 @@
+// Stand-in for the host's outside server or library (TimeWindowState): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.skd.model.pmgui.raplugin;
+
+public class TimeWindowState
+{
+
+    public void addExpandedNode(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setDebugMode(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setDescriptionTableColumnWidth(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's outside server or library (SKDAppServiceBeanRemote): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.skd.service;
+
+public interface SKDAppServiceBeanRemote
+{
+    void addModelChanges(com.ibm.tivoli.maximo.skd.model.GanttModelChanges p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void setConfigChanges(com.ibm.tivoli.maximo.skd.model.GanttConfigChanges p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

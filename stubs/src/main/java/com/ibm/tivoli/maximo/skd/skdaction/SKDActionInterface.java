@@ -1,0 +1,8 @@
+// Stand-in for the host's outside server or library (SKDActionInterface): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.skd.skdaction;
+
+public interface SKDActionInterface
+{
+    java.lang.Object executeAction(java.lang.Object p0) throws com.ibm.tivoli.maximo.skd.util.SchedulerException;
+    void setSKDActionContext(com.ibm.tivoli.maximo.skd.skdaction.SKDActionContext p0);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's outside server or library (SchedulerException): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.skd.util;
+
+public class SchedulerException extends java.lang.Exception
+{
+
+    public SchedulerException(java.lang.String p0, java.lang.Object[] p1, java.lang.Exception p2)
+    {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's outside server or library (ServiceAddressServiceRemote): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.srvad.app;
+
+public interface ServiceAddressServiceRemote extends psdi.server.AppServiceRemote
+{
+    boolean isCoordinatesLatLong(psdi.mbo.Mbo p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

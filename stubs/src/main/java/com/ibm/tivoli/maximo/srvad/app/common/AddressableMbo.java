@@ -1,0 +1,7 @@
+// Stand-in for the host's outside server or library (AddressableMbo): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.srvad.app.common;
+
+public interface AddressableMbo
+{
+    psdi.mbo.MboSetRemote getMboSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

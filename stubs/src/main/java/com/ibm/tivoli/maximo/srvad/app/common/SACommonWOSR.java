@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (SACommonWOSR): written from the callers in the part folders.
+package com.ibm.tivoli.maximo.srvad.app.common;
+
+public class SACommonWOSR
+{
+
+    public static boolean isUsingAssetsSA(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (NrsApiException): written from the callers in the part folders.
+package com.ibm.tivoli.namereconciliation.common;
+
+public class NrsApiException extends java.lang.Exception
+{
+}

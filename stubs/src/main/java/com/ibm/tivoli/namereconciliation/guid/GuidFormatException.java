@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (GuidFormatException): written from the callers in the part folders.
+package com.ibm.tivoli.namereconciliation.guid;
+
+public class GuidFormatException extends java.lang.Exception
+{
+}

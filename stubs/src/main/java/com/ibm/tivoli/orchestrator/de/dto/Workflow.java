@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (Workflow): written from the callers in the part folders.
+package com.ibm.tivoli.orchestrator.de.dto;
+
+public class Workflow
+{
+
+    public static com.ibm.tivoli.orchestrator.de.dto.Workflow findByName(java.lang.Object p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's outside server or library (WorkflowMboSet): written from the callers in the part folders.
+package com.ibm.tivoli.orchestrator.de.dto.maximo;
+
+public class WorkflowMboSet extends psdi.mbo.MboSet
+{
+
+    public static com.ibm.tivoli.orchestrator.de.dto.maximo.WorkflowMbo findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public WorkflowMboSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (DCMQueryExpressionEvaluator): written from the callers in the part folders.
+package com.ibm.tivoli.orchestrator.de.expressionevaluator;
+
+public class DCMQueryExpressionEvaluator
+{
+
+    public java.lang.Object[] evaluateArray(java.lang.String p0, java.util.Map p1)
+    {
+        return null;
+    }
+}

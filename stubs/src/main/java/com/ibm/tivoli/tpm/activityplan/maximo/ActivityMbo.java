@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (ActivityMbo): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.activityplan.maximo;
+
+public class ActivityMbo
+{
+
+    public long getTaskInstanceId_Value() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (SubmissionResult): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.activityplan.util;
+
+public class SubmissionResult
+{
+
+    public com.ibm.tivoli.tpm.activityplan.ActivityPlanInstance getInstance() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

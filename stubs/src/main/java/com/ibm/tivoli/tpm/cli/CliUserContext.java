@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (CliUserContext): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.cli;
+
+public class CliUserContext
+{
+
+    public static java.util.Properties getContext()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host's outside server or library (ILMasterImageEntry): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.imagelibrary.model;
+
+public interface ILMasterImageEntry
+{
+    public static com.ibm.tivoli.tpm.imagelibrary.model.ILMasterImageEntry findILMasterImageEntryByPrimaryKey(java.sql.Connection p0, int p1) { return null; }
+    java.lang.Object getId();
+    java.lang.String getName();
+    java.lang.Integer getSoftwareStackId();
+    java.lang.Integer getVirtualServerTemplateId();
+    public static java.util.Collection<com.ibm.tivoli.tpm.imagelibrary.model.ILMasterImageEntry> findMasterImagesByParentId(java.sql.Connection p0, java.lang.Object p1) { return null; }
+}

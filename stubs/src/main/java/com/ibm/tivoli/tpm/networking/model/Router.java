@@ -1,0 +1,15 @@
+// Stand-in for the host's outside server or library (Router): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.networking.model;
+
+public class Router
+{
+
+    public static void delete(psdi.app.workorder.WORelease p0, int p1)
+    {
+    }
+
+    public static com.ibm.tivoli.tpm.networking.model.Router findById(psdi.app.workorder.WORelease p0, int p1)
+    {
+        return null;
+    }
+}

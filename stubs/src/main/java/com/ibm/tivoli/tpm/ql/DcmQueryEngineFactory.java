@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (DcmQueryEngineFactory): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.ql;
+
+public class DcmQueryEngineFactory
+{
+
+    public static psdi.mbo.MboSet getInstance()
+    {
+        return null;
+    }
+}

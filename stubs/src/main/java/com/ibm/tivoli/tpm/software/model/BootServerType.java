@@ -1,0 +1,22 @@
+// Stand-in for the host's outside server or library (BootServerType): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.software.model;
+
+public class BootServerType
+{
+
+    public static java.util.Collection<com.ibm.tivoli.tpm.software.model.BootServerType> getAll() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public int getId() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+
+    public java.lang.Object getName() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+    public static final psdi.util.MXApplicationYesNoCancelException FILE_BASED = null;
+}

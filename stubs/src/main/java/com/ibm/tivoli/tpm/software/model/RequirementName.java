@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (RequirementName): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.software.model;
+
+public class RequirementName
+{
+
+    public static int getRequirementNameId(java.sql.Connection p0, java.lang.String p1)
+    {
+        return 0;
+    }
+}

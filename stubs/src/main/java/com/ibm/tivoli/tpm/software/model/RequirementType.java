@@ -1,0 +1,10 @@
+// Stand-in for the host's outside server or library (RequirementType): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.software.model;
+
+public class RequirementType
+{
+
+    public static void initialize(psdi.app.workorder.WORelease p0, boolean p1) throws java.rmi.RemoteException
+    {
+    }
+}

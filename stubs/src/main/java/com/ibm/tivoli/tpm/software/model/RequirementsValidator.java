@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (RequirementsValidator): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.software.model;
+
+public class RequirementsValidator
+{
+
+    public static boolean validateSRTRequirements(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, int p2, java.lang.Object p3) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+}

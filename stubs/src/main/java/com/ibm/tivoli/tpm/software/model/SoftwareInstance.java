@@ -1,0 +1,24 @@
+// Stand-in for the host's outside server or library (SoftwareInstance): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.software.model;
+
+public class SoftwareInstance
+{
+
+    public static com.ibm.tivoli.tpm.software.model.SoftwareInstance findSoftwareInstanceByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean isRunning() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public void setObservedState(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void update(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

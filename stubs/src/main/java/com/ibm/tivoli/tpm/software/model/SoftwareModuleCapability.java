@@ -1,0 +1,16 @@
+// Stand-in for the host's outside server or library (SoftwareModuleCapability): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.software.model;
+
+public class SoftwareModuleCapability
+{
+
+    public int getSoftwareModuleId() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+
+    public static com.ibm.tivoli.tpm.software.model.SoftwareModuleCapability findByCapabilityId(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.Object p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

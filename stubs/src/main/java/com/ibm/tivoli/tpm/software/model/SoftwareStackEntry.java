@@ -1,0 +1,19 @@
+// Stand-in for the host's outside server or library (SoftwareStackEntry): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.software.model;
+
+public class SoftwareStackEntry
+{
+
+    public int getModuleId()
+    {
+        return 0;
+    }
+
+    public void update(java.sql.Connection p0)
+    {
+    }
+
+    public void setModuleId(java.lang.Object p0)
+    {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's outside server or library (HostPlatform): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.virtualization.model;
+
+public class HostPlatform
+{
+
+    public static com.ibm.tivoli.tpm.virtualization.model.HostPlatform findById(java.sql.Connection p0, int p1)
+    {
+        return null;
+    }
+
+    public java.lang.Object getIntegerId()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host's outside server or library (ResourceRequirement): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.virtualization.model;
+
+public class ResourceRequirement
+{
+
+    public static java.util.Collection findByVirtualServerTemplate(java.sql.Connection p0, int p1)
+    {
+        return null;
+    }
+
+    public java.lang.Integer getResourceType()
+    {
+        return null;
+    }
+
+    public double getSize()
+    {
+        return 0;
+    }
+
+    public void setGroupName(java.lang.String p0)
+    {
+    }
+
+    public void setHowMany(int p0)
+    {
+    }
+
+    public void setShared(boolean p0)
+    {
+    }
+
+    public void setSize(double p0)
+    {
+    }
+
+    public void update(java.sql.Connection p0)
+    {
+    }
+}

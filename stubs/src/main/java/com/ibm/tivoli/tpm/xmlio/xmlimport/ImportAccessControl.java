@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportAccessControl): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportAccessControl
+{
+
+    public void importDatacenter(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportAccessControl(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportAdminDomain): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportAdminDomain
+{
+
+    public void importAdminDomain(org.jdom.Element p0, java.lang.String p1) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportAdminDomain(java.sql.Connection p0)
+    {
+    }
+}

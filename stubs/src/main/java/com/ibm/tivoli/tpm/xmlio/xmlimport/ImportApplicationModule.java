@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportApplicationModule): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportApplicationModule
+{
+
+    public void importApplicationModule(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportApplicationModule(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host's outside server or library (ImportBackup): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportBackup
+{
+
+    public void importBackupEntry(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void importBackupSystemManagedSystemAssociations(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportBackup(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's outside server or library (ImportBase): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportBase
+{
+
+    public static void logDeprecatedXMLElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+}

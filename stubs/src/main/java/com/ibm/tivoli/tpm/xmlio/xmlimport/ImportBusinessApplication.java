@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportBusinessApplication): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportBusinessApplication
+{
+
+    public void importBusinessApplication(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportBusinessApplication(java.sql.Connection p0)
+    {
+    }
+}

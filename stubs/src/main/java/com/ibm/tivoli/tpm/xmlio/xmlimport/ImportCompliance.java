@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportCompliance): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportCompliance
+{
+
+    public void importCompliance(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportCompliance(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportDcmPolicy): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportDcmPolicy
+{
+
+    public void importElements(java.lang.Integer p0, java.util.List p1)
+    {
+    }
+
+    public ImportDcmPolicy(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportDeviceModel): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportDeviceModel
+{
+
+    public void importDeviceModel(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportDeviceModel(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host's outside server or library (ImportDiscovery): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportDiscovery
+{
+
+    public void importDiscovery(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void importDiscoveryServerAssociation(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void importDiscoveryWizardAssociation(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportDiscovery(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host's outside server or library (ImportDiscoveryWizard): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportDiscoveryWizard
+{
+
+    public void importAssociatedTargets(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void importDiscoveryWizard(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void importGroupAssociation(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportDiscoveryWizard(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportEventConsumerWkf): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportEventConsumerWkf
+{
+
+    public void importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportEventConsumerWkf(java.sql.Connection p0)
+    {
+    }
+}

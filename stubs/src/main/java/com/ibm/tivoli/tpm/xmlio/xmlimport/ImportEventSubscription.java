@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportEventSubscription): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportEventSubscription
+{
+
+    public void importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportEventSubscription(java.sql.Connection p0)
+    {
+    }
+}

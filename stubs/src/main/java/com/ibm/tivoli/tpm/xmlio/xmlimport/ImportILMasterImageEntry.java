@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportILMasterImageEntry): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportILMasterImageEntry
+{
+
+    public void importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportILMasterImageEntry(java.sql.Connection p0)
+    {
+    }
+}

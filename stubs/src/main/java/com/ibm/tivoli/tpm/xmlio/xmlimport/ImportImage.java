@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportImage): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportImage
+{
+
+    public void importImage(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportImage(java.sql.Connection p0)
+    {
+    }
+}

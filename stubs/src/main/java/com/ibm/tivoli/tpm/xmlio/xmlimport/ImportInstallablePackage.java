@@ -1,0 +1,18 @@
+// Stand-in for the host's outside server or library (ImportInstallablePackage): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportInstallablePackage
+{
+
+    public void importInstallablePackage(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void importSoftwareProduct(org.jdom.Element p0, java.lang.Object p1) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportInstallablePackage(java.sql.Connection p0)
+    {
+    }
+}

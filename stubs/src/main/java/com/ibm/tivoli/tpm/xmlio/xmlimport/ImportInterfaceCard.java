@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportInterfaceCard): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportInterfaceCard
+{
+
+    public void importRetriableElements()
+    {
+    }
+
+    public ImportInterfaceCard(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportPowerUnit): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportPowerUnit
+{
+
+    public void importPowerUnit(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportPowerUnit(java.sql.Connection p0)
+    {
+    }
+}

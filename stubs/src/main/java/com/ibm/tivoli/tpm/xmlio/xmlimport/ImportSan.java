@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportSan): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportSan
+{
+
+    public void importSan(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportSan(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportServer): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportServer
+{
+
+    public void importElement(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportServer(java.sql.Connection p0)
+    {
+    }
+}

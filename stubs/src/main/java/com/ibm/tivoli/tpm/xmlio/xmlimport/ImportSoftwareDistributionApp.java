@@ -1,0 +1,18 @@
+// Stand-in for the host's outside server or library (ImportSoftwareDistributionApp): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportSoftwareDistributionApp
+{
+
+    public void importSoftwareDistAppServerAssociation(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void importSoftwareDistributionApp(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportSoftwareDistributionApp(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host's outside server or library (ImportSoftwareModule): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportSoftwareModule
+{
+
+    public void importSoftwareCategory(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void importSoftwareModule(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportSoftwareModule(java.sql.Connection p0)
+    {
+    }
+}

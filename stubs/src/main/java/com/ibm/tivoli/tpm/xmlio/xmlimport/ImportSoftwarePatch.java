@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportSoftwarePatch): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportSoftwarePatch
+{
+
+    public void importSoftwarePatch(org.jdom.Element p0, java.lang.Object p1) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportSoftwarePatch(java.sql.Connection p0)
+    {
+    }
+}

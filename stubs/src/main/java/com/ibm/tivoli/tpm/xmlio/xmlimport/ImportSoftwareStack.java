@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportSoftwareStack): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportSoftwareStack
+{
+
+    public void importSoftwareStacks(java.util.List p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportSoftwareStack(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportStorageAllocationPool): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportStorageAllocationPool
+{
+
+    public void importStorageAllocationPool(java.lang.Object p0, org.jdom.Element p1) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportStorageAllocationPool(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportStorageTemplate): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportStorageTemplate
+{
+
+    public void importStorageTemplate(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportStorageTemplate(java.sql.Connection p0)
+    {
+    }
+}

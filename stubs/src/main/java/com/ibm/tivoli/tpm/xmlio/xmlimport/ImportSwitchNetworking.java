@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportSwitchNetworking): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportSwitchNetworking
+{
+
+    public void importTrunk(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportSwitchNetworking(java.sql.Connection p0)
+    {
+    }
+}

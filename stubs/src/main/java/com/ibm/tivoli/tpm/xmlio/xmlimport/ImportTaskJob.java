@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportTaskJob): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportTaskJob
+{
+
+    public void importTaskJob(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportTaskJob(java.sql.Connection p0)
+    {
+    }
+}

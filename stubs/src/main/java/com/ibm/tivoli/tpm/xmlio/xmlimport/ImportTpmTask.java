@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportTpmTask): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportTpmTask
+{
+
+    public void importTpmTask(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportTpmTask(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportUserDefinedRoles): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportUserDefinedRoles
+{
+
+    public void importRoleBaseGroups(java.util.List p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportUserDefinedRoles(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportVirtualServerTemplate): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportVirtualServerTemplate
+{
+
+    public void importServerTemplate(org.jdom.Element p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportVirtualServerTemplate(java.sql.Connection p0)
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's outside server or library (ImportVolumeContainerSetting): written from the callers in the part folders.
+package com.ibm.tivoli.tpm.xmlio.xmlimport;
+
+public class ImportVolumeContainerSetting
+{
+
+    public void importVolumeContainerSetting(java.lang.Object p0, org.jdom.Element p1) throws java.rmi.RemoteException
+    {
+    }
+
+    public ImportVolumeContainerSetting(java.sql.Connection p0)
+    {
+    }
+}

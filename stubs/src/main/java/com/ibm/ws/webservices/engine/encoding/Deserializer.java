@@ -1,0 +1,6 @@
+// Stand-in for the host's outside server or library (Deserializer): written from the callers in the part folders.
+package com.ibm.ws.webservices.engine.encoding;
+
+public class Deserializer
+{
+}

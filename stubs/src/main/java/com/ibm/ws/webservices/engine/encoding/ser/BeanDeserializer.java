@@ -1,0 +1,11 @@
+// Stand-in for the host's outside server or library (BeanDeserializer): written from the callers in the part folders.
+package com.ibm.ws.webservices.engine.encoding.ser;
+
+public class BeanDeserializer
+{
+    protected java.lang.Object value;
+
+    public BeanDeserializer(java.lang.Class p0, javax.xml.namespace.QName p1, com.ibm.ws.webservices.engine.description.TypeDesc p2)
+    {
+    }
+}

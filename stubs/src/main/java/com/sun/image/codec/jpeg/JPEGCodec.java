@@ -1,0 +1,11 @@
+// Stand-in for the host's outside library (JPEGCodec): written from the callers in the part folders.
+package com.sun.image.codec.jpeg;
+
+public class JPEGCodec
+{
+
+    public static com.sun.image.codec.jpeg.JPEGImageDecoder createJPEGDecoder(java.io.InputStream p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's provisioning server (DiscoveryMboSet): written from the callers in the part folders.
+package com.thinkdynamics.kanaha.datacentermodel.maximo;
+
+public class DiscoveryMboSet extends psdi.mbo.MboSet
+{
+
+    public static com.thinkdynamics.kanaha.datacentermodel.maximo.DiscoveryMbo findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public DiscoveryMboSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's provisioning server (IMessageTranslatorProxy): written from the callers in the part folders.
+package com.thinkdynamics.kanaha.de.messagetranslator;
+
+public interface IMessageTranslatorProxy
+{
+    java.lang.Long createDeploymentRequest(java.lang.String p0, java.util.Map p1) throws psdi.util.MXException, java.rmi.RemoteException;
+}

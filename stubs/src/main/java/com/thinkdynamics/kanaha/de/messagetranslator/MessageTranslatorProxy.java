@@ -1,0 +1,11 @@
+// Stand-in for the host's provisioning server (MessageTranslatorProxy): written from the callers in the part folders.
+package com.thinkdynamics.kanaha.de.messagetranslator;
+
+public class MessageTranslatorProxy implements com.thinkdynamics.kanaha.de.messagetranslator.IMessageTranslatorProxy
+{
+
+    public java.lang.Long createDeploymentRequest(java.lang.String p0, java.util.Map p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

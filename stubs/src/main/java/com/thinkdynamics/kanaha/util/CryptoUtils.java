@@ -1,0 +1,16 @@
+// Stand-in for the host's provisioning server (CryptoUtils): written from the callers in the part folders.
+package com.thinkdynamics.kanaha.util;
+
+public class CryptoUtils
+{
+
+    public static java.lang.String dbDecrypt(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.lang.String decrypt(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's provisioning server (PathHelper): written from the callers in the part folders.
+package com.thinkdynamics.kanaha.util;
+
+public class PathHelper
+{
+
+    public static java.lang.String addEndSlash(java.lang.String p0)
+    {
+        return null;
+    }
+}

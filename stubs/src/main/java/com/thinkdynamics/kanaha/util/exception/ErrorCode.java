@@ -1,0 +1,10 @@
+// Stand-in for the host's provisioning server (ErrorCode): written from the callers in the part folders.
+package com.thinkdynamics.kanaha.util.exception;
+
+public class ErrorCode
+{
+    public static final java.lang.Object COPCOM079EdcmObjectNameNotFound = null;
+    public static final java.lang.Object COPCOM140EunexpectedKanahaException = null;
+    public static final java.lang.Object COPCOM300ExmlimportFile_NotUTF8Encoded = null;
+    public static final java.lang.Object COPJEE270EDatabaseConnectionError = null;
+}

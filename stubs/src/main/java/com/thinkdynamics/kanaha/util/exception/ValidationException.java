@@ -1,0 +1,10 @@
+// Stand-in for the host's provisioning server (ValidationException): written from the callers in the part folders.
+package com.thinkdynamics.kanaha.util.exception;
+
+public class ValidationException extends java.lang.Exception
+{
+
+    public ValidationException(java.lang.Object p0, java.lang.String p1)
+    {
+    }
+}

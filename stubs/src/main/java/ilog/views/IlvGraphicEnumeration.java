@@ -1,0 +1,16 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvGraphicEnumeration): written from the callers in the part folders.
+package ilog.views;
+
+public class IlvGraphicEnumeration
+{
+
+    public boolean hasMoreElements()
+    {
+        return false;
+    }
+
+    public ilog.views.IlvGraphic nextElement()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvDeleteSelectionAccelerator): written from the callers in the part folders.
+package ilog.views.accelerator;
+
+public class IlvDeleteSelectionAccelerator
+{
+
+    protected boolean handleEvent(ilog.views.IlvManagerView p0)
+    {
+        return false;
+    }
+
+    public IlvDeleteSelectionAccelerator(int p0, int p1, int p2)
+    {
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvBPMNMakeSDMLinkInteractor): written from the callers in the part folders.
+package ilog.views.bpmn;
+
+public class IlvBPMNMakeSDMLinkInteractor
+{
+
+    protected boolean acceptDestination(ilog.views.IlvPoint p0, ilog.views.IlvGraphic p1)
+    {
+        return false;
+    }
+
+    protected boolean acceptOrigin(ilog.views.IlvPoint p0, ilog.views.IlvGraphic p1)
+    {
+        return false;
+    }
+
+    public java.lang.Object getPrototypeObject()
+    {
+        return null;
+    }
+
+    public void getTag()
+    {
+    }
+
+    public IlvBPMNMakeSDMLinkInteractor(ilog.views.bpmn.IlvBPMNModeler p0)
+    {
+    }
+}

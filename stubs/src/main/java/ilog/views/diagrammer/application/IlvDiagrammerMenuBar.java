@@ -1,0 +1,10 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerMenuBar): written from the callers in the part folders.
+package ilog.views.diagrammer.application;
+
+public class IlvDiagrammerMenuBar
+{
+
+    public void setVisible(boolean p0)
+    {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerPaletteAction): written from the callers in the part folders.
+package ilog.views.diagrammer.application;
+
+public class IlvDiagrammerPaletteAction
+{
+
+    public ilog.views.diagrammer.IlvDiagrammer getPaletteDiagrammer() throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.Object getPaletteObject() throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void putValue(java.lang.String p0, javax.swing.ImageIcon p1) throws java.rmi.RemoteException
+    {
+    }
+
+    public void putValue(java.lang.String p0, java.lang.String p1)
+    {
+    }
+
+    public void setHandler(ilog.views.diagrammer.application.IlvDiagrammerAction.Handler p0) throws java.rmi.RemoteException
+    {
+    }
+}

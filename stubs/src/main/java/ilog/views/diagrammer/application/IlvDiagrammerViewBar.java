@@ -1,0 +1,10 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerViewBar): written from the callers in the part folders.
+package ilog.views.diagrammer.application;
+
+public class IlvDiagrammerViewBar
+{
+
+    public void applyComponentOrientation(java.awt.ComponentOrientation p0)
+    {
+    }
+}

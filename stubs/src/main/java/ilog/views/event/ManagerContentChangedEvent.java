@@ -1,0 +1,16 @@
+// Stand-in for the host's diagram and Gantt renderer library (ManagerContentChangedEvent): written from the callers in the part folders.
+package ilog.views.event;
+
+public class ManagerContentChangedEvent
+{
+
+    public int getType()
+    {
+        return 0;
+    }
+
+    public boolean isAdjusting()
+    {
+        return false;
+    }
+}

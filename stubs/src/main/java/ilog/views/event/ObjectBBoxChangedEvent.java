@@ -1,0 +1,16 @@
+// Stand-in for the host's diagram and Gantt renderer library (ObjectBBoxChangedEvent): written from the callers in the part folders.
+package ilog.views.event;
+
+public class ObjectBBoxChangedEvent
+{
+
+    public ilog.views.IlvRect getNewBoundingBox()
+    {
+        return null;
+    }
+
+    public ilog.views.IlvRect getOldBoundingBox()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvGanttChart): written from the callers in the part folders.
+package ilog.views.gantt;
+
+public class IlvGanttChart
+{
+
+    public void addTimeScrollListener(ilog.views.gantt.event.TimeScrollListener2 p0)
+    {
+    }
+
+    public void expandRow(ilog.views.gantt.model.general.IlvGeneralActivity p0)
+    {
+    }
+
+    public int getDividerSize()
+    {
+        return 0;
+    }
+
+    public ilog.views.gantt.IlvGanttModel getGanttModel()
+    {
+        return null;
+    }
+
+    public ilog.views.gantt.graphic.IlvGanttSheet getGanttSheet()
+    {
+        return null;
+    }
+
+    public ilog.views.gantt.swing.IlvJTable getTable()
+    {
+        return null;
+    }
+
+    public ilog.views.gantt.IlvTimeInterval getVisibleInterval()
+    {
+        return null;
+    }
+
+    public ilog.views.gantt.IlvHierarchyNode getVisibleRow(int p0)
+    {
+        return null;
+    }
+
+    public int getWidth()
+    {
+        return 0;
+    }
+
+    public void removeTimeScrollListener(ilog.views.gantt.event.TimeScrollListener2 p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void select(ilog.views.gantt.model.general.IlvGeneralActivity p0, boolean p1)
+    {
+    }
+
+    public void setDividerLocation(int p0)
+    {
+    }
+
+    public void setDividerLocation(java.lang.Integer p0)
+    {
+    }
+
+    public void setGanttModel(ilog.views.gantt.model.IlvDefaultGanttModel p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setMinVisibleDuration(java.lang.Object p0)
+    {
+    }
+
+    public void setVisibleInterval(java.util.Date p0, ilog.views.gantt.IlvDuration p1)
+    {
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvZoomInAction): written from the callers in the part folders.
+package ilog.views.gantt.action;
+
+public class IlvZoomInAction
+{
+
+    public void setAccelerator(javax.swing.KeyStroke p0)
+    {
+    }
+
+    public void setZoomFactor(float p0)
+    {
+    }
+
+    public void setIcon(java.lang.String p0)
+    {
+    }
+
+    public void setLongDescription(java.lang.String p0)
+    {
+    }
+
+    public void setShortDescription(java.lang.String p0)
+    {
+    }
+}

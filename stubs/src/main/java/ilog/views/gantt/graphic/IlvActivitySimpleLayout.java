@@ -1,0 +1,10 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvActivitySimpleLayout): written from the callers in the part folders.
+package ilog.views.gantt.graphic;
+
+public class IlvActivitySimpleLayout
+{
+
+    public void arrange(ilog.views.gantt.graphic.IlvGanttRow p0, ilog.views.gantt.graphic.IlvActivityGraphic[] p1)
+    {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvGeneralResource): written from the callers in the part folders.
+package ilog.views.gantt.model.general;
+
+public class IlvGeneralResource
+{
+
+    public java.lang.String getID()
+    {
+        return null;
+    }
+
+    public java.lang.Long getProperty(java.lang.String p0)
+    {
+        return null;
+    }
+}

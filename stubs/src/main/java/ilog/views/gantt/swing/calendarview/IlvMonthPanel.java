@@ -1,0 +1,15 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvMonthPanel): written from the callers in the part folders.
+package ilog.views.gantt.swing.calendarview;
+
+public class IlvMonthPanel
+{
+
+    public java.util.Calendar getCellDate(java.awt.Point p0)
+    {
+        return null;
+    }
+
+    public void addMouseListener(java.lang.Object p0)
+    {
+    }
+}

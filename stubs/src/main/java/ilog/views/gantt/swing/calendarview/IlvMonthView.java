@@ -1,0 +1,19 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvMonthView): written from the callers in the part folders.
+package ilog.views.gantt.swing.calendarview;
+
+public class IlvMonthView
+{
+
+    public ilog.views.gantt.swing.calendarview.IlvMonthPanel getMonthPanel()
+    {
+        return null;
+    }
+
+    public void setDate(java.util.Date p0)
+    {
+    }
+
+    public void setGanttModel(ilog.views.gantt.model.IlvDefaultGanttModel p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvGeneralNode): written from the callers in the part folders.
+package ilog.views.sdm.graphic;
+
+public class IlvGeneralNode
+{
+
+    public java.lang.Object getGraphicBag()
+    {
+        return null;
+    }
+
+    public ilog.views.IlvRect getLabelBBox(java.lang.Object p0)
+    {
+        return null;
+    }
+
+    public int getLabelPosition()
+    {
+        return 0;
+    }
+
+    public void moveResize(ilog.views.IlvRect p0)
+    {
+    }
+
+    public void setBackground(java.awt.Color p0)
+    {
+    }
+
+    public void write(ilog.views.io.IlvOutputStream p0) throws java.rmi.RemoteException, java.io.IOException
+    {
+    }
+
+    public IlvGeneralNode(java.lang.Object p0)
+    {
+    }
+
+    public IlvGeneralNode()
+    {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvSDMCompositeSelectInteractor): written from the callers in the part folders.
+package ilog.views.sdm.interactor;
+
+public class IlvSDMCompositeSelectInteractor
+{
+
+    public void setOpaqueMove(boolean p0)
+    {
+    }
+
+    public void setOpaqueResize(boolean p0)
+    {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvSimplePopupMenu): written from the callers in the part folders.
+package ilog.views.swing;
+
+public class IlvSimplePopupMenu
+{
+
+    public void addActions(javax.swing.Action[] p0)
+    {
+    }
+
+    public void applyComponentOrientation(java.awt.ComponentOrientation p0)
+    {
+    }
+
+    protected void beforeDisplay(ilog.views.swing.IlvPopupMenuContext p0)
+    {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvImageUtil): written from the callers in the part folders.
+package ilog.views.util;
+
+public class IlvImageUtil
+{
+
+    public static java.awt.Image getImageFromFile(java.lang.Class p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host's diagram and Gantt renderer library (IlvJCalendar): written from the callers in the part folders.
+package ilog.views.util.swing.calendar;
+
+public class IlvJCalendar
+{
+
+    public java.util.Calendar getCalendar()
+    {
+        return null;
+    }
+
+    public java.lang.Object getCalendarPanel()
+    {
+        return null;
+    }
+
+    public void setCalendar(java.util.Calendar p0)
+    {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's host framework (ActCI): written from the callers in the part folders.
+package psdi.app.actualci;
+
+public class ActCI extends psdi.mbo.Mbo implements psdi.app.actualci.ActCIRemote
+{
+
+    public ActCI(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public boolean isLinkedToCI() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+}

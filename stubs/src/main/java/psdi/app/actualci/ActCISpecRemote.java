@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ActCISpecRemote): written from the callers in the part folders.
+package psdi.app.actualci;
+
+public interface ActCISpecRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ActCISpecSet): written from the callers in the part folders.
+package psdi.app.actualci;
+
+public class ActCISpecSet extends psdi.mbo.MboSet implements psdi.app.actualci.ActCISpecSetRemote
+{
+
+    public ActCISpecSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CITemplateRemote): written from the callers in the part folders.
+package psdi.app.actualci;
+
+public interface CITemplateRemote extends psdi.mbo.MboRemote
+{
+}

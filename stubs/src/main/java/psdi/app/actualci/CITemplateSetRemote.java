@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CITemplateSetRemote): written from the callers in the part folders.
+package psdi.app.actualci;
+
+public interface CITemplateSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldActCINum): written from the callers in the part folders.
+package psdi.app.actualci;
+
+public class FldActCINum extends psdi.mbo.MboValueAdapter
+{
+
+    public FldActCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

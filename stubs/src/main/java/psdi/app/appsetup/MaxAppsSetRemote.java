@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MaxAppsSetRemote): written from the callers in the part folders.
+package psdi.app.appsetup;
+
+public interface MaxAppsSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (PresentationCache): written from the callers in the part folders.
+package psdi.app.appsetup;
+
+public class PresentationCache
+{
+
+    public void setUISessionCount(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (AssetSetRemote): written from the callers in the part folders.
+package psdi.app.asset;
+
+public interface AssetSetRemote extends psdi.mbo.MboSetRemote
+{
+}

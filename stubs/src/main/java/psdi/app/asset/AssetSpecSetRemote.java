@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (AssetSpecSetRemote): written from the callers in the part folders.
+package psdi.app.asset;
+
+public interface AssetSpecSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldAssetChild): written from the callers in the part folders.
+package psdi.app.asset;
+
+public class FldAssetChild extends psdi.mbo.MboValueAdapter
+{
+
+    public FldAssetChild(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

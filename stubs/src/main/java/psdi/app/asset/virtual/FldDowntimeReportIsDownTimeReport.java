@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldDowntimeReportIsDownTimeReport): written from the callers in the part folders.
+package psdi.app.asset.virtual;
+
+public class FldDowntimeReportIsDownTimeReport extends psdi.mbo.MboValueAdapter
+{
+
+    public FldDowntimeReportIsDownTimeReport(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's host framework (FldViewContInputContractNum): written from the callers in the part folders.
+package psdi.app.asset.virtual;
+
+public class FldViewContInputContractNum extends psdi.mbo.MboValueAdapter
+{
+
+    public java.lang.String[] getAppLink() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public FldViewContInputContractNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the host's host framework (ModDowntimeHist): written from the callers in the part folders.
+package psdi.app.asset.virtual;
+
+public class ModDowntimeHist extends psdi.mbo.Mbo implements psdi.app.asset.virtual.ModDowntimeHistRemote
+{
+
+    public psdi.mbo.MboRemote getEndAssetStatus() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getStartAssetStatus() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public ModDowntimeHist(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public void makeEndAssetStatusReadonly() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void makeStartAssetStatusReadonly() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setAssetMbo(psdi.app.asset.AssetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setEndAssetStatus(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setStartAssetStatus(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void writeChangesToAssetStatus() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ModDowntimeHistSetRemote): written from the callers in the part folders.
+package psdi.app.asset.virtual;
+
+public interface ModDowntimeHistSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host's host framework (ViewContInput): written from the callers in the part folders.
+package psdi.app.asset.virtual;
+
+public class ViewContInput extends psdi.mbo.Mbo
+{
+
+    public ViewContInput(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super(p0);
+    }
+
+}

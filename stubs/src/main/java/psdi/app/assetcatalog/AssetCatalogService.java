@@ -1,0 +1,63 @@
+// Stand-in for the host's host framework (AssetCatalogService): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public class AssetCatalogService extends psdi.server.AppService implements psdi.app.assetcatalog.AssetCatalogServiceRemote
+{
+
+    public psdi.mbo.MboSetRemote generateSpecSet(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboSetRemote generateSpecSet(psdi.mbo.MboRemote p0, java.lang.String p1, psdi.mbo.MboRemote p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.util.Vector sortedClassSpecSet(psdi.mbo.MboSetRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getClassSpecUseWith(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public AssetCatalogService(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public void generateSpecSet(psdi.mbo.Mbo p0, java.lang.String p1, psdi.mbo.MboRemote p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public psdi.mbo.MboRemote getClassStructure(psdi.security.UserInfo p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getClassStructureFromPath(psdi.security.UserInfo p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getClassStructureFromPath(psdi.security.UserInfo p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getCorrectObjectName(psdi.mbo.Mbo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public AssetCatalogService() throws java.rmi.RemoteException
+    {
+    }
+
+    public psdi.mbo.MboSetRemote classStructureSearch(psdi.security.UserInfo p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

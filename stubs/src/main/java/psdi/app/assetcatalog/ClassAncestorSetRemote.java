@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ClassAncestorSetRemote): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public interface ClassAncestorSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ClassSpecRemote): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public interface ClassSpecRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ClassSpecUseWith): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public class ClassSpecUseWith extends psdi.mbo.Mbo implements psdi.app.assetcatalog.ClassSpecUseWithRemote
+{
+
+    public ClassSpecUseWith(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

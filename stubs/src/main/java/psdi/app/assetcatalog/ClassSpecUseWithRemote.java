@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ClassSpecUseWithRemote): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public interface ClassSpecUseWithRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host's host framework (ClassStructure): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalog.ClassStructureRemote
+{
+
+    public psdi.mbo.MboRemote getClassificationMbo() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboSetRemote getParents() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean hasParents() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean isTopLevel(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public ClassStructure(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public java.lang.String getHierarchyPath() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getUseWith(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ClassUseWithRemote): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public interface ClassUseWithRemote extends psdi.mbo.MboRemote
+{
+}

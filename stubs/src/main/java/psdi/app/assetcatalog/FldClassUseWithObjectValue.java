@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldClassUseWithObjectValue): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public class FldClassUseWithObjectValue extends psdi.mbo.MboValueAdapter
+{
+
+    public FldClassUseWithObjectValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldSpecificationAlnValue): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public class FldSpecificationAlnValue extends psdi.mbo.MboValueAdapter
+{
+
+    public FldSpecificationAlnValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

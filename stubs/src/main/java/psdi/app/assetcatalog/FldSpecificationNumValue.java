@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldSpecificationNumValue): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public class FldSpecificationNumValue extends psdi.mbo.MboValueAdapter
+{
+
+    public FldSpecificationNumValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldSpecificationTableValue): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public class FldSpecificationTableValue extends psdi.mbo.MboValueAdapter
+{
+
+    public FldSpecificationTableValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

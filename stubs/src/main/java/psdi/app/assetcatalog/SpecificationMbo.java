@@ -1,0 +1,53 @@
+// Stand-in for the host's host framework (SpecificationMbo): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public class SpecificationMbo extends psdi.mbo.Mbo implements psdi.app.assetcatalog.SpecificationMboRemote
+{
+
+    public java.lang.Object canGenerateDesc() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getClassSpecRecord() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getDataType() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getMeasureUnitId() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void notifyDescChange() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setALNOrNUMReadOnly() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setCopyValueChanged(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setOldSpecMarkedUndeleted(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+    protected java.lang.String numValueBeforeFormat;
+    protected psdi.app.asset.virtual.DowntimeReport oldSpecMarkedUnDeleted;
+
+    public SpecificationMbo(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public void addDetailInfor(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (SpecificationMboRemote): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public interface SpecificationMboRemote extends psdi.mbo.MboRemote
+{
+    void addDetailInfor(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException;
+}

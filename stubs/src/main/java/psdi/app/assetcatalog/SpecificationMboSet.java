@@ -1,0 +1,24 @@
+// Stand-in for the host's host framework (SpecificationMboSet): written from the callers in the part folders.
+package psdi.app.assetcatalog;
+
+public class SpecificationMboSet extends psdi.mbo.MboSet implements psdi.app.assetcatalog.SpecificationMboSetRemote
+{
+
+    public void checkCommonSpecDuplicates(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public boolean isLinear() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public void setCurrentClassSpecUseWithMbo(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public SpecificationMboSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (SearchAttributeRemote): written from the callers in the part folders.
+package psdi.app.assetcatalog.virtual;
+
+public interface SearchAttributeRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (SearchAttributeSetRemote): written from the callers in the part folders.
+package psdi.app.assetcatalog.virtual;
+
+public interface SearchAttributeSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (BBRemote): written from the callers in the part folders.
+package psdi.app.bulletinboard;
+
+public interface BBRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (BBSetRemote): written from the callers in the part folders.
+package psdi.app.bulletinboard;
+
+public interface BBSetRemote extends psdi.mbo.MboSetRemote
+{
+    void addBBMsgStatus(int p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (CalendarRemote): written from the callers in the part folders.
+package psdi.app.calendar;
+
+public interface CalendarRemote extends psdi.mbo.MboRemote
+{
+    double calculateDownTime(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException;
+}

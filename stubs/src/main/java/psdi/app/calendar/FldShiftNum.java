@@ -1,0 +1,18 @@
+// Stand-in for the host's host framework (FldShiftNum): written from the callers in the part folders.
+package psdi.app.calendar;
+
+public class FldShiftNum extends psdi.mbo.MboValueAdapter
+{
+
+    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setNotAllowNullAttrs(java.lang.String[] p0) throws psdi.util.MXException
+    {
+    }
+
+    public FldShiftNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

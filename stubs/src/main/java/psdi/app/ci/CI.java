@@ -1,0 +1,78 @@
+// Stand-in for the host's host framework (CI): written from the callers in the part folders.
+package psdi.app.ci;
+
+public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
+{
+
+    protected void deleteIfNotMarkedForDelete(psdi.mbo.MboSetRemote p0, java.util.Hashtable p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    protected void deleteAssociatedRecords(java.util.Hashtable p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public com.ibm.tivoli.maximo.srvad.app.ServiceAddressRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.Boolean hasCoords() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean statusAllowsChange() throws java.rmi.RemoteException, psdi.util.MXException
+    {
+        return false;
+    }
+
+    public void checkOtherApplications() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void clearChangeStatusCacheForCIs() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void getChildCIsAndDelete(long p0, java.util.Hashtable p1, java.util.Hashtable p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void getChildCIsAndUndelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public java.lang.String getKeyForSession(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void mboDelete(long p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public java.lang.String partOfCollection() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void undelete(java.util.Hashtable p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+    protected java.util.Hashtable changeStatusForCIs;
+    protected java.lang.String sessionKey;
+
+    public CI(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public void actionOnAssetNumFld(psdi.app.asset.AssetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setLinkToActualCI(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

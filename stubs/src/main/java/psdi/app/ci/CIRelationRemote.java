@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CIRelationRemote): written from the callers in the part folders.
+package psdi.app.ci;
+
+public interface CIRelationRemote extends psdi.mbo.MboRemote
+{
+}

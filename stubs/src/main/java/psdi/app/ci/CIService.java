@@ -1,0 +1,14 @@
+// Stand-in for the host's host framework (CIService): written from the callers in the part folders.
+package psdi.app.ci;
+
+public class CIService extends psdi.server.AppService implements psdi.app.ci.CIServiceRemote
+{
+
+    public CIService(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public CIService() throws java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CIServiceRemote): written from the callers in the part folders.
+package psdi.app.ci;
+
+public interface CIServiceRemote extends psdi.server.AppServiceRemote
+{
+}

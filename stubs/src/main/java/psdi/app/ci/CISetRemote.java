@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CISetRemote): written from the callers in the part folders.
+package psdi.app.ci;
+
+public interface CISetRemote extends psdi.mbo.MboSetRemote
+{
+}

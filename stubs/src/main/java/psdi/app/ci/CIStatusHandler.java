@@ -1,0 +1,16 @@
+// Stand-in for the host's host framework (CIStatusHandler): written from the callers in the part folders.
+package psdi.app.ci;
+
+public class CIStatusHandler extends psdi.mbo.StatusHandler
+{
+
+    public CIStatusHandler(psdi.mbo.StatefulMbo p0)
+    {
+        super(p0);
+    }
+
+    public CIStatusHandler(psdi.app.ci.CIRemote p0)
+    {
+        super((psdi.mbo.StatefulMbo) null);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldCIActCINum): written from the callers in the part folders.
+package psdi.app.ci;
+
+public class FldCIActCINum extends psdi.mbo.MboValueAdapter
+{
+
+    public FldCIActCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host's host framework (FldCIAssetNum): written from the callers in the part folders.
+package psdi.app.ci;
+
+public class FldCIAssetNum extends psdi.mbo.MboValueAdapter
+{
+
+    public java.lang.String getListCriteria()
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboSet getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void setListCriteria(java.lang.String p0)
+    {
+    }
+
+    public FldCIAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldCILocation): written from the callers in the part folders.
+package psdi.app.ci;
+
+public class FldCILocation extends psdi.mbo.MboValueAdapter
+{
+
+    public FldCILocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (CdmCiTypeSet): written from the callers in the part folders.
+package psdi.app.citype;
+
+public class CdmCiTypeSet extends psdi.mbo.MboSet implements psdi.app.citype.CdmCiTypeSetRemote
+{
+
+    public CdmCiTypeSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CollectDetailsRemote): written from the callers in the part folders.
+package psdi.app.collection;
+
+public interface CollectDetailsRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CollectDetailsSetRemote): written from the callers in the part folders.
+package psdi.app.collection;
+
+public interface CollectDetailsSetRemote extends psdi.mbo.MboSetRemote
+{
+}

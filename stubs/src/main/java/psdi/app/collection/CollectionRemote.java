@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CollectionRemote): written from the callers in the part folders.
+package psdi.app.collection;
+
+public interface CollectionRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CollectionSetRemote): written from the callers in the part folders.
+package psdi.app.collection;
+
+public interface CollectionSetRemote extends psdi.mbo.MboSetRemote
+{
+}

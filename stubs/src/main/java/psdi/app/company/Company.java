@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (Company): written from the callers in the part folders.
+package psdi.app.company;
+
+public class Company extends psdi.mbo.Mbo implements psdi.app.company.CompanyRemote
+{
+
+    public Company(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CompanyRemote): written from the callers in the part folders.
+package psdi.app.company;
+
+public interface CompanyRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (CompanySet): written from the callers in the part folders.
+package psdi.app.company;
+
+public class CompanySet extends psdi.mbo.MboSet implements psdi.app.company.CompanySetRemote
+{
+
+    public CompanySet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (ConfigureServiceRemote): written from the callers in the part folders.
+package psdi.app.configure;
+
+public interface ConfigureServiceRemote extends psdi.server.AppServiceRemote
+{
+    boolean configIsRunning() throws psdi.util.MXException, java.rmi.RemoteException;
+}

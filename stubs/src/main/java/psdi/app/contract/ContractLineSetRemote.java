@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ContractLineSetRemote): written from the callers in the part folders.
+package psdi.app.contract;
+
+public interface ContractLineSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldContractLineNewOrderQty): written from the callers in the part folders.
+package psdi.app.contract;
+
+public class FldContractLineNewOrderQty extends psdi.mbo.MboValueAdapter
+{
+
+    public FldContractLineNewOrderQty(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host's host framework (SFWView): written from the callers in the part folders.
+package psdi.app.contract.software;
+
+public class SFWView extends psdi.mbo.Mbo implements psdi.app.contract.software.SFWViewRemote
+{
+
+    public SFWView(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public void canAssociatLicense() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setFullyLic(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

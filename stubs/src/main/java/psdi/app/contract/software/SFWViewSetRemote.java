@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (SFWViewSetRemote): written from the callers in the part folders.
+package psdi.app.contract.software;
+
+public interface SFWViewSetRemote extends psdi.mbo.MboSetRemote
+{
+}

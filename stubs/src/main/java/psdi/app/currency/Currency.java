@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (Currency): written from the callers in the part folders.
+package psdi.app.currency;
+
+public class Currency extends psdi.mbo.Mbo implements psdi.app.currency.CurrencyRemote
+{
+
+    public Currency(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

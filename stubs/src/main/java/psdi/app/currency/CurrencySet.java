@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (CurrencySet): written from the callers in the part folders.
+package psdi.app.currency;
+
+public class CurrencySet extends psdi.mbo.MboSet implements psdi.app.currency.CurrencySetRemote
+{
+
+    public CurrencySet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

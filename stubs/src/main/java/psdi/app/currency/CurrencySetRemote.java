@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CurrencySetRemote): written from the callers in the part folders.
+package psdi.app.currency;
+
+public interface CurrencySetRemote extends psdi.mbo.MboSetRemote
+{
+}

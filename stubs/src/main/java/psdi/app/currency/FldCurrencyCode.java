@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldCurrencyCode): written from the callers in the part folders.
+package psdi.app.currency;
+
+public class FldCurrencyCode extends psdi.mbo.MboValueAdapter
+{
+
+    public FldCurrencyCode(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

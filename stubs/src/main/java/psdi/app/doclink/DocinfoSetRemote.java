@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (DocinfoSetRemote): written from the callers in the part folders.
+package psdi.app.doclink;
+
+public interface DocinfoSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's host framework (DoclinksRemote): written from the callers in the part folders.
+package psdi.app.doclink;
+
+public interface DoclinksRemote extends psdi.mbo.MboRemote
+{
+    void appValidateAddInfo() throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboRemote copySelf(psdi.mbo.MboSetRemote p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (DPAMConversionTargetRemote): written from the callers in the part folders.
+package psdi.app.dpamadpt;
+
+public interface DPAMConversionTargetRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (DPAMManufacturerSetRemote): written from the callers in the part folders.
+package psdi.app.dpammanu;
+
+public interface DPAMManufacturerSetRemote extends psdi.mbo.MboSetRemote
+{
+}

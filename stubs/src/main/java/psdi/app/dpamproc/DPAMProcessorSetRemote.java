@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (DPAMProcessorSetRemote): written from the callers in the part folders.
+package psdi.app.dpamproc;
+
+public interface DPAMProcessorSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ComputerSystem): written from the callers in the part folders.
+package psdi.app.dpldasset;
+
+public class ComputerSystem extends psdi.mbo.Mbo implements psdi.app.dpldasset.ComputerSystemRemote
+{
+
+    public ComputerSystem(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

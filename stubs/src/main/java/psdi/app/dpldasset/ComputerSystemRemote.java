@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ComputerSystemRemote): written from the callers in the part folders.
+package psdi.app.dpldasset;
+
+public interface ComputerSystemRemote extends psdi.mbo.MboRemote
+{
+}

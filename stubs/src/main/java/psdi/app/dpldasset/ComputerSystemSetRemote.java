@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ComputerSystemSetRemote): written from the callers in the part folders.
+package psdi.app.dpldasset;
+
+public interface ComputerSystemSetRemote extends psdi.mbo.MboSetRemote
+{
+}

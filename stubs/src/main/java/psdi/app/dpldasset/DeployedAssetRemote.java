@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (DeployedAssetRemote): written from the callers in the part folders.
+package psdi.app.dpldasset;
+
+public interface DeployedAssetRemote extends psdi.mbo.MboRemote
+{
+}

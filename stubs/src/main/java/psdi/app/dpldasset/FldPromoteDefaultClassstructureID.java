@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldPromoteDefaultClassstructureID): written from the callers in the part folders.
+package psdi.app.dpldasset;
+
+public class FldPromoteDefaultClassstructureID extends psdi.mbo.MboValueAdapter
+{
+
+    public FldPromoteDefaultClassstructureID(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

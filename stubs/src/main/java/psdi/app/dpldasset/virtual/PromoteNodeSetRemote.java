@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (PromoteNodeSetRemote): written from the callers in the part folders.
+package psdi.app.dpldasset.virtual;
+
+public interface PromoteNodeSetRemote extends psdi.mbo.MboSetRemote
+{
+    psdi.app.dpldasset.virtual.PromoteNodeRemote findByNodeID(java.lang.Long p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Object getAlreadyLinked() throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Object getAlreadyPromoted() throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Object getNewlyPromoted() throws psdi.util.MXException, java.rmi.RemoteException;
+    java.util.List<java.lang.Long> getOrderedNodeIdList() throws psdi.util.MXException, java.rmi.RemoteException;
+}

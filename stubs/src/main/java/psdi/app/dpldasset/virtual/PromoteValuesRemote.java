@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (PromoteValuesRemote): written from the callers in the part folders.
+package psdi.app.dpldasset.virtual;
+
+public interface PromoteValuesRemote extends psdi.mbo.MboRemote
+{
+    int applyDefaults(long p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

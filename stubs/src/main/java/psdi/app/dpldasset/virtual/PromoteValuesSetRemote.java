@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (PromoteValuesSetRemote): written from the callers in the part folders.
+package psdi.app.dpldasset.virtual;
+
+public interface PromoteValuesSetRemote extends psdi.mbo.MboSetRemote
+{
+}

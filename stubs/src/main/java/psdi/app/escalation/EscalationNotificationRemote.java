@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (EscalationNotificationRemote): written from the callers in the part folders.
+package psdi.app.escalation;
+
+public interface EscalationNotificationRemote extends psdi.mbo.MboRemote
+{
+    psdi.common.commtmplt.CommTemplate createCommTemplate(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

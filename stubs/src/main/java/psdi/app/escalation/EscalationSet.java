@@ -1,0 +1,15 @@
+// Stand-in for the host's host framework (EscalationSet): written from the callers in the part folders.
+package psdi.app.escalation;
+
+public class EscalationSet extends psdi.mbo.MboSet implements psdi.app.escalation.EscalationSetRemote
+{
+
+    public void fireEventsAfterDBCommit(psdi.txn.MXTransaction p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public EscalationSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (EscalationSetRemote): written from the callers in the part folders.
+package psdi.app.escalation;
+
+public interface EscalationSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldEscNotificatRole): written from the callers in the part folders.
+package psdi.app.escalation;
+
+public class FldEscNotificatRole extends psdi.mbo.MboValueAdapter
+{
+
+    public FldEscNotificatRole(psdi.mbo.MboValue p0)
+    {
+    }
+}

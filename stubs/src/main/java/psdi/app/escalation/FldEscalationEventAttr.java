@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldEscalationEventAttr): written from the callers in the part folders.
+package psdi.app.escalation;
+
+public class FldEscalationEventAttr extends psdi.mbo.MboValueAdapter
+{
+
+    public FldEscalationEventAttr(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

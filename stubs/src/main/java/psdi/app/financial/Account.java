@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (Account): written from the callers in the part folders.
+package psdi.app.financial;
+
+public class Account extends psdi.mbo.Mbo implements psdi.app.financial.AccountRemote
+{
+
+    public Account(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (AccountSet): written from the callers in the part folders.
+package psdi.app.financial;
+
+public class AccountSet extends psdi.mbo.MboSet implements psdi.app.financial.AccountSetRemote
+{
+
+    public AccountSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

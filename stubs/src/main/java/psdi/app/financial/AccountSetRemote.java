@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (AccountSetRemote): written from the callers in the part folders.
+package psdi.app.financial;
+
+public interface AccountSetRemote extends psdi.mbo.MboSetRemote
+{
+}

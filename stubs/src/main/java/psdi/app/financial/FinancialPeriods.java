@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (FinancialPeriods): written from the callers in the part folders.
+package psdi.app.financial;
+
+public class FinancialPeriods extends psdi.mbo.Mbo implements psdi.app.financial.FinancialPeriodsRemote
+{
+
+    public FinancialPeriods(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (FinancialPeriodsSet): written from the callers in the part folders.
+package psdi.app.financial;
+
+public class FinancialPeriodsSet extends psdi.mbo.MboSet implements psdi.app.financial.FinancialPeriodsSetRemote
+{
+
+    public FinancialPeriodsSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

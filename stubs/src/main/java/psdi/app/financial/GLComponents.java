@@ -1,0 +1,16 @@
+// Stand-in for the host's host framework (GLComponents): written from the callers in the part folders.
+package psdi.app.financial;
+
+public class GLComponents extends psdi.mbo.Mbo implements psdi.app.financial.GLComponentsRemote
+{
+
+    public java.lang.String generateGLCompColumn(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public GLComponents(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

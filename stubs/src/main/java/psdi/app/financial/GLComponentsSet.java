@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (GLComponentsSet): written from the callers in the part folders.
+package psdi.app.financial;
+
+public class GLComponentsSet extends psdi.mbo.MboSet implements psdi.app.financial.GLComponentsSetRemote
+{
+
+    public GLComponentsSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (GLComponentsSetRemote): written from the callers in the part folders.
+package psdi.app.financial;
+
+public interface GLComponentsSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (GLConfigureSetRemote): written from the callers in the part folders.
+package psdi.app.financial;
+
+public interface GLConfigureSetRemote extends psdi.mbo.MboSetRemote
+{
+    void setValidate(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldMatUseTransItemNum): written from the callers in the part folders.
+package psdi.app.inventory;
+
+public class FldMatUseTransItemNum extends psdi.mbo.MboValueAdapter
+{
+
+    public FldMatUseTransItemNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

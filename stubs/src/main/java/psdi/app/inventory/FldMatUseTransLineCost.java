@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldMatUseTransLineCost): written from the callers in the part folders.
+package psdi.app.inventory;
+
+public class FldMatUseTransLineCost extends psdi.mbo.MboValueAdapter
+{
+
+    public FldMatUseTransLineCost(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldMatUseTransLineType): written from the callers in the part folders.
+package psdi.app.inventory;
+
+public class FldMatUseTransLineType extends psdi.mbo.MboValueAdapter
+{
+
+    public FldMatUseTransLineType(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

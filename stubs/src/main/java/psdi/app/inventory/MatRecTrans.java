@@ -1,0 +1,51 @@
+// Stand-in for the host's host framework (MatRecTrans): written from the callers in the part folders.
+package psdi.app.inventory;
+
+public class MatRecTrans extends psdi.mbo.Mbo implements psdi.app.inventory.MatRecTransRemote
+{
+
+    public java.lang.Object getPO() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.app.workorder.WORemote getWOReference() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean isInvoice() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean isMisclReceipt() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean isSwitchoffWOUpdate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean isTransfer() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean useIntegration(psdi.app.workorder.WORemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public MatRecTrans(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public psdi.app.po.POLineRemote getPOLine() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (MatRecTransSet): written from the callers in the part folders.
+package psdi.app.inventory;
+
+public class MatRecTransSet extends psdi.mbo.MboSet implements psdi.app.inventory.MatRecTransSetRemote
+{
+
+    public MatRecTransSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

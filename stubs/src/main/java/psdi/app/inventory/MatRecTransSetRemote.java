@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MatRecTransSetRemote): written from the callers in the part folders.
+package psdi.app.inventory;
+
+public interface MatRecTransSetRemote extends psdi.mbo.MboSetRemote
+{
+}

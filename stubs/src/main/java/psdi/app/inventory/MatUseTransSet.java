@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (MatUseTransSet): written from the callers in the part folders.
+package psdi.app.inventory;
+
+public class MatUseTransSet extends psdi.mbo.MboSet
+{
+
+    public MatUseTransSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

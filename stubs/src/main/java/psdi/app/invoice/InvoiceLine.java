@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (InvoiceLine): written from the callers in the part folders.
+package psdi.app.invoice;
+
+public class InvoiceLine
+{
+}

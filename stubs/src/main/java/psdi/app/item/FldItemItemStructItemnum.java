@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldItemItemStructItemnum): written from the callers in the part folders.
+package psdi.app.item;
+
+public class FldItemItemStructItemnum extends psdi.mbo.MboValueAdapter
+{
+
+    public FldItemItemStructItemnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

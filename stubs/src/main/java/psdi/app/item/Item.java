@@ -1,0 +1,39 @@
+// Stand-in for the host's host framework (Item): written from the callers in the part folders.
+package psdi.app.item;
+
+public class Item extends psdi.mbo.Mbo implements psdi.app.item.ItemRemote
+{
+
+    public boolean isTop() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean hasChildren() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean hasParents() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public void changeStatus(java.lang.String p0, boolean p1, java.util.Date p2, java.lang.String p3, long p4) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public boolean isRollDown() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public Item(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public void changeCapitalizedStatus(boolean p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

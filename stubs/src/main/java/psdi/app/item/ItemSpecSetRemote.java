@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ItemSpecSetRemote): written from the callers in the part folders.
+package psdi.app.item;
+
+public interface ItemSpecSetRemote extends psdi.mbo.MboSetRemote
+{
+}

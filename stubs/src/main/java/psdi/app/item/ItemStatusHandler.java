@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ItemStatusHandler): written from the callers in the part folders.
+package psdi.app.item;
+
+public class ItemStatusHandler extends psdi.mbo.StatusHandler
+{
+
+    public ItemStatusHandler(psdi.mbo.StatefulMbo p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ToolItemSet): written from the callers in the part folders.
+package psdi.app.item;
+
+public class ToolItemSet extends psdi.mbo.MboSet implements psdi.app.item.ToolItemSetRemote
+{
+
+    public ToolItemSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldJobPlanTask): written from the callers in the part folders.
+package psdi.app.jobplan;
+
+public class FldJobPlanTask extends psdi.mbo.MboValueAdapter
+{
+
+    public FldJobPlanTask(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (JobLaborRemote): written from the callers in the part folders.
+package psdi.app.jobplan;
+
+public interface JobLaborRemote extends psdi.mbo.MboRemote
+{
+}

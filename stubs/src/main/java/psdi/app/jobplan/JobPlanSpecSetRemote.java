@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (JobPlanSpecSetRemote): written from the callers in the part folders.
+package psdi.app.jobplan;
+
+public interface JobPlanSpecSetRemote extends psdi.mbo.MboSetRemote
+{
+}

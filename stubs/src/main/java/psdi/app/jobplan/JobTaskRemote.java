@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (JobTaskRemote): written from the callers in the part folders.
+package psdi.app.jobplan;
+
+public interface JobTaskRemote extends psdi.mbo.MboRemote
+{
+}

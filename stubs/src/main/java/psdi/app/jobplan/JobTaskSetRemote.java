@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (JobTaskSetRemote): written from the callers in the part folders.
+package psdi.app.jobplan;
+
+public interface JobTaskSetRemote extends psdi.mbo.MboSetRemote
+{
+    boolean isValidTaskComponentKey(psdi.app.jobplan.JobLaborRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

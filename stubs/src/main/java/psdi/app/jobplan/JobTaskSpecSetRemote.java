@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (JobTaskSpecSetRemote): written from the callers in the part folders.
+package psdi.app.jobplan;
+
+public interface JobTaskSpecSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (JobToolRemote): written from the callers in the part folders.
+package psdi.app.jobplan;
+
+public interface JobToolRemote extends psdi.mbo.MboRemote
+{
+    void checkReadOnly() throws psdi.util.MXException, java.rmi.RemoteException;
+}

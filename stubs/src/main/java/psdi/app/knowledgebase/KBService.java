@@ -1,0 +1,14 @@
+// Stand-in for the host's host framework (KBService): written from the callers in the part folders.
+package psdi.app.knowledgebase;
+
+public class KBService extends psdi.server.AppService implements psdi.app.knowledgebase.KBServiceRemote
+{
+
+    public KBService(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public KBService() throws java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (KBServiceRemote): written from the callers in the part folders.
+package psdi.app.knowledgebase;
+
+public interface KBServiceRemote extends psdi.server.AppServiceRemote
+{
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's host framework (LabTransSet): written from the callers in the part folders.
+package psdi.app.labor;
+
+public class LabTransSet extends psdi.mbo.MboSet implements psdi.app.labor.LabTransSetRemote
+{
+
+    public void copyLaborToLabTransSet(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public LabTransSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (LabTransSetRemote): written from the callers in the part folders.
+package psdi.app.labor;
+
+public interface LabTransSetRemote extends psdi.mbo.MboSetRemote
+{
+}

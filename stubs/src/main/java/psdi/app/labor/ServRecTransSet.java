@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ServRecTransSet): written from the callers in the part folders.
+package psdi.app.labor;
+
+public class ServRecTransSet extends psdi.mbo.MboSet
+{
+
+    public ServRecTransSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

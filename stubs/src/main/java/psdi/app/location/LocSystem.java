@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (LocSystem): written from the callers in the part folders.
+package psdi.app.location;
+
+public class LocSystem extends psdi.mbo.Mbo implements psdi.app.location.LocSystemRemote
+{
+
+    public LocSystem(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

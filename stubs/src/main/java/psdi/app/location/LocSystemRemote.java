@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (LocSystemRemote): written from the callers in the part folders.
+package psdi.app.location;
+
+public interface LocSystemRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (LocSystemSet): written from the callers in the part folders.
+package psdi.app.location;
+
+public class LocSystemSet extends psdi.mbo.MboSet implements psdi.app.location.LocSystemSetRemote
+{
+
+    public LocSystemSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (LocSystemSetRemote): written from the callers in the part folders.
+package psdi.app.location;
+
+public interface LocSystemSetRemote extends psdi.mbo.MboSetRemote
+{
+}

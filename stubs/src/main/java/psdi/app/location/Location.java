@@ -1,0 +1,40 @@
+// Stand-in for the host's host framework (Location): written from the callers in the part folders.
+package psdi.app.location;
+
+public class Location extends psdi.mbo.Mbo implements psdi.app.location.LocationRemote
+{
+
+    public psdi.mbo.MboSetRemote getParents() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public Location(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public java.lang.Object getAddressSystemForLocation() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getAssetForLocation() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void hasMeters() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public psdi.mbo.MboRemote findLocationServiceAddress(psdi.app.location.Location p0, java.lang.Object p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

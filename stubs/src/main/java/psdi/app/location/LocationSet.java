@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (LocationSet): written from the callers in the part folders.
+package psdi.app.location;
+
+public class LocationSet extends psdi.mbo.MboSet implements psdi.app.location.LocationSetRemote
+{
+
+    public LocationSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (LocationSetRemote): written from the callers in the part folders.
+package psdi.app.location;
+
+public interface LocationSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (MRServiceRemote): written from the callers in the part folders.
+package psdi.app.mr;
+
+public interface MRServiceRemote extends psdi.server.AppServiceRemote
+{
+    psdi.mbo.MboSetRemote getMboSet(java.lang.String p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;
+}

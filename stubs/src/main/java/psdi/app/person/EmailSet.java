@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (EmailSet): written from the callers in the part folders.
+package psdi.app.person;
+
+public class EmailSet
+{
+
+    public EmailSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

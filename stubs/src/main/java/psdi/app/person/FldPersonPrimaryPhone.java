@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldPersonPrimaryPhone): written from the callers in the part folders.
+package psdi.app.person;
+
+public class FldPersonPrimaryPhone extends psdi.mbo.MboValueAdapter
+{
+
+    public FldPersonPrimaryPhone(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

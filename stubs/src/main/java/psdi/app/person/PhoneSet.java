@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (PhoneSet): written from the callers in the part folders.
+package psdi.app.person;
+
+public class PhoneSet
+{
+
+    public PhoneSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

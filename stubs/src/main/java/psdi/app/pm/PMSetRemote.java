@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (PMSetRemote): written from the callers in the part folders.
+package psdi.app.pm;
+
+public interface PMSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (POLineRemote): written from the callers in the part folders.
+package psdi.app.po;
+
+public interface POLineRemote extends psdi.mbo.MboRemote
+{
+}

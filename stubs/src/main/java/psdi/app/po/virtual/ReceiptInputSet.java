@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ReceiptInputSet): written from the callers in the part folders.
+package psdi.app.po.virtual;
+
+public class ReceiptInputSet extends psdi.mbo.MboSet implements psdi.app.po.virtual.ReceiptInputSetRemote
+{
+
+    public ReceiptInputSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReceiptInputSetRemote): written from the callers in the part folders.
+package psdi.app.po.virtual;
+
+public interface ReceiptInputSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ReconCompRuleSet): written from the callers in the part folders.
+package psdi.app.rcncmprule;
+
+public class ReconCompRuleSet extends psdi.mbo.MboSet implements psdi.app.rcncmprule.ReconCompRuleSetRemote
+{
+
+    public ReconCompRuleSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReconCompRuleSetRemote): written from the callers in the part folders.
+package psdi.app.rcncmprule;
+
+public interface ReconCompRuleSetRemote extends psdi.mbo.MboSetRemote
+{
+}

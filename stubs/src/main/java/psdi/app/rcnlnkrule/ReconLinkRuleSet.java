@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ReconLinkRuleSet): written from the callers in the part folders.
+package psdi.app.rcnlnkrule;
+
+public class ReconLinkRuleSet extends psdi.mbo.MboSet implements psdi.app.rcnlnkrule.ReconLinkRuleSetRemote
+{
+
+    public ReconLinkRuleSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

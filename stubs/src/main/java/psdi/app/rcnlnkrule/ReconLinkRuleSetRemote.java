@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReconLinkRuleSetRemote): written from the callers in the part folders.
+package psdi.app.rcnlnkrule;
+
+public interface ReconLinkRuleSetRemote extends psdi.mbo.MboSetRemote
+{
+}

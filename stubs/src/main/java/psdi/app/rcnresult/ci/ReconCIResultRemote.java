@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReconCIResultRemote): written from the callers in the part folders.
+package psdi.app.rcnresult.ci;
+
+public interface ReconCIResultRemote extends psdi.mbo.MboRemote
+{
+}

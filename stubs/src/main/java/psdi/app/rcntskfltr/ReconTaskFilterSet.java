@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ReconTaskFilterSet): written from the callers in the part folders.
+package psdi.app.rcntskfltr;
+
+public class ReconTaskFilterSet extends psdi.mbo.MboSet implements psdi.app.rcntskfltr.ReconTaskFilterSetRemote
+{
+
+    public ReconTaskFilterSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReconTaskFilterSetRemote): written from the callers in the part folders.
+package psdi.app.rcntskfltr;
+
+public interface ReconTaskFilterSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReconLinkRemote): written from the callers in the part folders.
+package psdi.app.reconlink;
+
+public interface ReconLinkRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ReconTaskCompSet): written from the callers in the part folders.
+package psdi.app.recontask;
+
+public class ReconTaskCompSet extends psdi.mbo.MboSet implements psdi.app.recontask.ReconTaskCompSetRemote
+{
+
+    public ReconTaskCompSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReconTaskCompSetRemote): written from the callers in the part folders.
+package psdi.app.recontask;
+
+public interface ReconTaskCompSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ReconTaskLinkSet): written from the callers in the part folders.
+package psdi.app.recontask;
+
+public class ReconTaskLinkSet extends psdi.mbo.MboSet implements psdi.app.recontask.ReconTaskLinkSetRemote
+{
+
+    public ReconTaskLinkSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

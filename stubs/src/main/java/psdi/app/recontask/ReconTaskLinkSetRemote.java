@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReconTaskLinkSetRemote): written from the callers in the part folders.
+package psdi.app.recontask;
+
+public interface ReconTaskLinkSetRemote extends psdi.mbo.MboSetRemote
+{
+}

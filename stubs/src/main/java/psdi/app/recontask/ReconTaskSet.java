@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ReconTaskSet): written from the callers in the part folders.
+package psdi.app.recontask;
+
+public class ReconTaskSet extends psdi.mbo.MboSet implements psdi.app.recontask.ReconTaskSetRemote
+{
+
+    public ReconTaskSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host's host framework (ReconLinkProcessor): written from the callers in the part folders.
+package psdi.app.recontask.engine;
+
+public class ReconLinkProcessor
+{
+
+    public java.lang.Object getLinkResult() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.util.List<psdi.app.recontask.engine.ReconValue> getUnlinked() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void link() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setSaveResult(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public ReconLinkProcessor(psdi.app.recontask.engine.ReconInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

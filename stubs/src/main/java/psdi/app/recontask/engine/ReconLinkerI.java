@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReconLinkerI): written from the callers in the part folders.
+package psdi.app.recontask.engine;
+
+public interface ReconLinkerI
+{
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's host framework (ReconUtil): written from the callers in the part folders.
+package psdi.app.recontask.engine;
+
+public class ReconUtil
+{
+
+    public static java.lang.String getAttributeName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.lang.String getObjectName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static boolean isNull(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+}

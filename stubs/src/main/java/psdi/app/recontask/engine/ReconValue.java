@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ReconValue): written from the callers in the part folders.
+package psdi.app.recontask.engine;
+
+public class ReconValue
+{
+
+    public java.lang.String getValue(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's host framework (ResultTableAttributes): written from the callers in the part folders.
+package psdi.app.recontask.engine;
+
+public class ResultTableAttributes
+{
+
+    public void addAttribute(java.lang.String p0, java.lang.String p1)
+    {
+    }
+
+    public ResultTableAttributes(java.lang.String p0)
+    {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host's host framework (LinkMetaDataLoader): written from the callers in the part folders.
+package psdi.app.recontask.engine.load;
+
+public class LinkMetaDataLoader
+{
+
+    public java.util.Vector getLinkExpressionSet() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void load() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setLinkOrder(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+    protected psdi.app.recontask.engine.ReconInfo reconInfo;
+
+    public LinkMetaDataLoader(psdi.app.recontask.engine.ReconInfo p0)
+    {
+    }
+
+    public void setTaskMbo(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

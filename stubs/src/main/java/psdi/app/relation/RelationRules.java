@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (RelationRules): written from the callers in the part folders.
+package psdi.app.relation;
+
+public class RelationRules extends psdi.mbo.Mbo implements psdi.app.relation.RelationRulesRemote
+{
+
+    public RelationRules(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (RelationRulesRemote): written from the callers in the part folders.
+package psdi.app.relation;
+
+public interface RelationRulesRemote extends psdi.mbo.MboRemote
+{
+}

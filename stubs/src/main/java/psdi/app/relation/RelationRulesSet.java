@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (RelationRulesSet): written from the callers in the part folders.
+package psdi.app.relation;
+
+public class RelationRulesSet extends psdi.mbo.MboSet implements psdi.app.relation.RelationRulesSetRemote
+{
+
+    public RelationRulesSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (RelationRulesSetRemote): written from the callers in the part folders.
+package psdi.app.relation;
+
+public interface RelationRulesSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ServiceItemRemote): written from the callers in the part folders.
+package psdi.app.serviceitem;
+
+public interface ServiceItemRemote extends psdi.mbo.MboRemote
+{
+}

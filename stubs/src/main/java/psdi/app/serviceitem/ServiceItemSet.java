@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ServiceItemSet): written from the callers in the part folders.
+package psdi.app.serviceitem;
+
+public class ServiceItemSet extends psdi.mbo.MboSet
+{
+
+    public ServiceItemSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

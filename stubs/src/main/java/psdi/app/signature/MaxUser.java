@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (MaxUser): written from the callers in the part folders.
+package psdi.app.signature;
+
+public class MaxUser extends psdi.mbo.Mbo implements psdi.app.signature.MaxUserRemote
+{
+
+    public MaxUser(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

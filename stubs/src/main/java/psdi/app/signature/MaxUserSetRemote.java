@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MaxUserSetRemote): written from the callers in the part folders.
+package psdi.app.signature;
+
+public interface MaxUserSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (SecurityRestrictSet): written from the callers in the part folders.
+package psdi.app.signature;
+
+public class SecurityRestrictSet
+{
+
+    public SecurityRestrictSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (SignatureServiceRemote): written from the callers in the part folders.
+package psdi.app.signature;
+
+public interface SignatureServiceRemote extends psdi.server.AppServiceRemote
+{
+    java.lang.Object getSigCache() throws psdi.util.MXException, java.rmi.RemoteException;
+    boolean hasPasswordExpired(java.lang.String p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.String passwordWillExpire(java.lang.String p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    boolean showPasswordWarning(java.lang.String p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (Organization): written from the callers in the part folders.
+package psdi.app.site;
+
+public class Organization extends psdi.mbo.Mbo
+{
+
+    public Organization(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (RelatedSLA): written from the callers in the part folders.
+package psdi.app.sla;
+
+public class RelatedSLA extends psdi.mbo.Mbo implements psdi.app.sla.RelatedSLARemote
+{
+
+    public RelatedSLA(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

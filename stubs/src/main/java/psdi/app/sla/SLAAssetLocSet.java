@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SLAAssetLocSet): written from the callers in the part folders.
+package psdi.app.sla;
+
+public class SLAAssetLocSet extends psdi.mbo.MboSet implements psdi.app.sla.SLAAssetLocSetRemote
+{
+
+    public SLAAssetLocSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SLACommitmentsSet): written from the callers in the part folders.
+package psdi.app.sla;
+
+public class SLACommitmentsSet extends psdi.mbo.MboSet implements psdi.app.sla.SLACommitmentsSetRemote
+{
+
+    public SLACommitmentsSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SLAContractSet): written from the callers in the part folders.
+package psdi.app.sla;
+
+public class SLAContractSet extends psdi.mbo.MboSet implements psdi.app.sla.SLAContractSetRemote
+{
+
+    public SLAContractSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (SLAContractSetRemote): written from the callers in the part folders.
+package psdi.app.sla;
+
+public interface SLAContractSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SLAKPISet): written from the callers in the part folders.
+package psdi.app.sla;
+
+public class SLAKPISet extends psdi.mbo.MboSet implements psdi.app.sla.SLAKPISetRemote
+{
+
+    public SLAKPISet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

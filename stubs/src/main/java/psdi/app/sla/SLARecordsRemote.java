@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (SLARecordsRemote): written from the callers in the part folders.
+package psdi.app.sla;
+
+public interface SLARecordsRemote extends psdi.mbo.MboRemote
+{
+}

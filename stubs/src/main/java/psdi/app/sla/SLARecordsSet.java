@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SLARecordsSet): written from the callers in the part folders.
+package psdi.app.sla;
+
+public class SLARecordsSet extends psdi.mbo.MboSet implements psdi.app.sla.SLARecordsSetRemote
+{
+
+    public SLARecordsSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

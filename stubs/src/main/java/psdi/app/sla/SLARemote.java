@@ -1,0 +1,8 @@
+// Stand-in for the host's host framework (SLARemote): written from the callers in the part folders.
+package psdi.app.sla;
+
+public interface SLARemote extends psdi.mbo.MboRemote
+{
+    void calculateMeasurements() throws psdi.util.MXException, java.rmi.RemoteException;
+    void defineEscalation(int p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SLASet): written from the callers in the part folders.
+package psdi.app.sla;
+
+public class SLASet extends psdi.mbo.MboSet implements psdi.app.sla.SLASetRemote
+{
+
+    public SLASet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

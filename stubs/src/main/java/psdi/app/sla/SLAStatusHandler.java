@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SLAStatusHandler): written from the callers in the part folders.
+package psdi.app.sla;
+
+public class SLAStatusHandler extends psdi.mbo.StatusHandler
+{
+
+    public SLAStatusHandler(psdi.mbo.StatefulMbo p0)
+    {
+        super(p0);
+    }
+}

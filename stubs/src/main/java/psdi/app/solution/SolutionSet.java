@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SolutionSet): written from the callers in the part folders.
+package psdi.app.solution;
+
+public class SolutionSet extends psdi.mbo.MboSet implements psdi.app.solution.SolutionSetRemote
+{
+
+    public SolutionSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (SolutionSetRemote): written from the callers in the part folders.
+package psdi.app.solution;
+
+public interface SolutionSetRemote extends psdi.mbo.MboSetRemote
+{
+}

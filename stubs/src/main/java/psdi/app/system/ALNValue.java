@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ALNValue): written from the callers in the part folders.
+package psdi.app.system;
+
+public class ALNValue extends psdi.mbo.Mbo implements psdi.app.system.ALNValueRemote
+{
+
+    public ALNValue(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

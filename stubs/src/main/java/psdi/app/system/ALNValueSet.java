@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ALNValueSet): written from the callers in the part folders.
+package psdi.app.system;
+
+public class ALNValueSet extends psdi.mbo.MboSet implements psdi.app.system.ALNValueSetRemote
+{
+
+    public ALNValueSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

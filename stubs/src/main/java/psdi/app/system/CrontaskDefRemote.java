@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CrontaskDefRemote): written from the callers in the part folders.
+package psdi.app.system;
+
+public interface CrontaskDefRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CrontaskParamSetRemote): written from the callers in the part folders.
+package psdi.app.system;
+
+public interface CrontaskParamSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CrossoverDomainRemote): written from the callers in the part folders.
+package psdi.app.system;
+
+public interface CrossoverDomainRemote extends psdi.mbo.MboRemote
+{
+}

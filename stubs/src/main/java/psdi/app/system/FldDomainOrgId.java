@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldDomainOrgId): written from the callers in the part folders.
+package psdi.app.system;
+
+public class FldDomainOrgId extends psdi.mbo.MboValueAdapter
+{
+
+    public FldDomainOrgId(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

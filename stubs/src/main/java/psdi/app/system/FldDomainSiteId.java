@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldDomainSiteId): written from the callers in the part folders.
+package psdi.app.system;
+
+public class FldDomainSiteId extends psdi.mbo.MboValueAdapter
+{
+
+    public FldDomainSiteId(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldMXValueDefaults): written from the callers in the part folders.
+package psdi.app.system;
+
+public class FldMXValueDefaults extends psdi.mbo.MboValueAdapter
+{
+
+    public FldMXValueDefaults(psdi.mbo.MboValue p0)
+    {
+    }
+}

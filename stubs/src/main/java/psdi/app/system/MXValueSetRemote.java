@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MXValueSetRemote): written from the callers in the part folders.
+package psdi.app.system;
+
+public interface MXValueSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (NUMValue): written from the callers in the part folders.
+package psdi.app.system;
+
+public class NUMValue extends psdi.mbo.Mbo implements psdi.app.system.NUMValueRemote
+{
+
+    public NUMValue(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

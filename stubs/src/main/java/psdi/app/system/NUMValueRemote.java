@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (NUMValueRemote): written from the callers in the part folders.
+package psdi.app.system;
+
+public interface NUMValueRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (NUMValueSet): written from the callers in the part folders.
+package psdi.app.system;
+
+public class NUMValueSet extends psdi.mbo.MboSet implements psdi.app.system.NUMValueSetRemote
+{
+
+    public NUMValueSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

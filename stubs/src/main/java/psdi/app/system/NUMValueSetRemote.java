@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (NUMValueSetRemote): written from the callers in the part folders.
+package psdi.app.system;
+
+public interface NUMValueSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldUseSlaRanking): written from the callers in the part folders.
+package psdi.app.system.virtual;
+
+public class FldUseSlaRanking extends psdi.mbo.MboValueAdapter
+{
+
+    public FldUseSlaRanking(psdi.mbo.MboValue p0)
+    {
+    }
+}

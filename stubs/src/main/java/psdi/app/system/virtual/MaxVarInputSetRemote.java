@@ -1,0 +1,8 @@
+// Stand-in for the host's host framework (MaxVarInputSetRemote): written from the callers in the part folders.
+package psdi.app.system.virtual;
+
+public interface MaxVarInputSetRemote extends psdi.mbo.MboSetRemote
+{
+    void execute() throws psdi.util.MXException, java.rmi.RemoteException;
+    java.lang.Object setup(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's host framework (FldRelatedRecKey): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class FldRelatedRecKey extends psdi.mbo.MboValueAdapter
+{
+
+    public java.lang.String[] getAppLink() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public FldRelatedRecKey(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldTkIsKnowError): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class FldTkIsKnowError extends psdi.mbo.MboValueAdapter
+{
+
+    public FldTkIsKnowError(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldTkSolution): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class FldTkSolution extends psdi.mbo.MboValueAdapter
+{
+
+    public FldTkSolution(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

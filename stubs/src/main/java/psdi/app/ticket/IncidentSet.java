@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (IncidentSet): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class IncidentSet extends psdi.mbo.MboSet implements psdi.app.ticket.IncidentSetRemote
+{
+
+    public IncidentSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (IncidentSetRemote): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public interface IncidentSetRemote extends psdi.mbo.MboSetRemote
+{
+}

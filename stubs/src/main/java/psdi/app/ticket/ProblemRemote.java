@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ProblemRemote): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public interface ProblemRemote extends psdi.mbo.MboRemote
+{
+}

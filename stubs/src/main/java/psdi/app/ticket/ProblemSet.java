@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ProblemSet): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class ProblemSet extends psdi.mbo.MboSet implements psdi.app.ticket.ProblemSetRemote
+{
+
+    public ProblemSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

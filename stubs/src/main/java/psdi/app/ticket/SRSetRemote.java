@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (SRSetRemote): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public interface SRSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (TKStatusSet): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class TKStatusSet extends psdi.mbo.MboSet implements psdi.app.ticket.TKStatusSetRemote
+{
+
+    public TKStatusSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (TKTemplate): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class TKTemplate extends psdi.mbo.Mbo implements psdi.app.ticket.TKTemplateRemote
+{
+
+    public TKTemplate(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

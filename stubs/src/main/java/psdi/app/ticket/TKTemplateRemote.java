@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (TKTemplateRemote): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public interface TKTemplateRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (TKTempltActivity): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class TKTempltActivity
+{
+}

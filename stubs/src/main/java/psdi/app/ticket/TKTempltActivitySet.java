@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (TKTempltActivitySet): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class TKTempltActivitySet extends psdi.mbo.MboSet
+{
+
+    public TKTempltActivitySet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

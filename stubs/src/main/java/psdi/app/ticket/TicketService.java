@@ -1,0 +1,14 @@
+// Stand-in for the host's host framework (TicketService): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public class TicketService extends psdi.server.AppService implements psdi.app.ticket.TicketServiceRemote
+{
+
+    public TicketService(psdi.server.MXServer p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public TicketService() throws java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (WorkLogRemote): written from the callers in the part folders.
+package psdi.app.ticket;
+
+public interface WorkLogRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldToolTransItemnum): written from the callers in the part folders.
+package psdi.app.tool;
+
+public class FldToolTransItemnum extends psdi.mbo.MboValueAdapter
+{
+
+    public FldToolTransItemnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

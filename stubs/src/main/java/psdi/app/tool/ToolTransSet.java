@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ToolTransSet): written from the callers in the part folders.
+package psdi.app.tool;
+
+public class ToolTransSet extends psdi.mbo.MboSet
+{
+
+    public ToolTransSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

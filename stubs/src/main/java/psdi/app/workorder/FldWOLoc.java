@@ -1,0 +1,14 @@
+// Stand-in for the host's host framework (FldWOLoc): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class FldWOLoc extends psdi.mbo.MboValueAdapter
+{
+
+    public void setLookupKeyMapInOrder(java.lang.String[] p0, java.lang.String[] p1) throws psdi.util.MXException
+    {
+    }
+
+    public FldWOLoc(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host's host framework (FldWOWONum): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class FldWOWONum extends psdi.mbo.MboValueAdapter
+{
+
+    public psdi.mbo.MboSetRemote smartFind(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public FldWOWONum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldWpMatItemNum): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class FldWpMatItemNum extends psdi.mbo.MboValueAdapter
+{
+
+    public FldWpMatItemNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldWpMatLocation): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class FldWpMatLocation extends psdi.mbo.MboValueAdapter
+{
+
+    public FldWpMatLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldWpSerItemNum): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class FldWpSerItemNum extends psdi.mbo.MboValueAdapter
+{
+
+    public FldWpSerItemNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

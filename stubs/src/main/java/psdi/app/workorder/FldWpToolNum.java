@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldWpToolNum): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class FldWpToolNum extends psdi.mbo.MboValueAdapter
+{
+
+    public FldWpToolNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MultiAssetLocCISetRemote): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public interface MultiAssetLocCISetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,158 @@
+// Stand-in for the host's host framework (WO): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORemote
+{
+
+    public void CheckOrigIsFollowup() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void canEditRelatedSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, long p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void copyJobPlanToWorkPlan() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public psdi.mbo.MboRemote createJPFromWO(java.util.Date p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void doClassificationCreateTicketViews(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void editHistory() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public boolean getDuplicated() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public psdi.app.workorder.WO getParentMbo() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboSetRemote getParents() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.app.workorder.WORemote getWOforWonum(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean isCanceled() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean isWOInEditHist() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    protected void setFieldEditibilityFlags() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setHashForSelectedRecord(java.util.HashSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setListSelected(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setRelatedMboEditibility(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    protected void setRelatedSetEditibilityFlags() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void updateOriginator() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public WO(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public void applyAssignedOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void applyOwner(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void copyAssetsToMultiAsset(psdi.app.asset.AssetSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void copyCIsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void copyCollectDetailsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void copyLocationsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public psdi.app.inventory.MatUseTrans getOwnSet() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getStatus(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public com.ibm.tivoli.maximo.srvad.app.common.CommonWOSR getWOServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getWoFromCombined(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean hasChildren() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean isApproved() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean isTop() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for the host's host framework (WOActivity): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class WOActivity extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WOActivityRemote
+{
+
+    public void canEditRelatedSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, long p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void copyJobPlanToWorkPlan() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void copyWOFieldsToMultiAsset(psdi.app.workorder.MultiAssetLocCIRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public psdi.mbo.MboRemote createJPFromWO(java.util.Date p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void editHistory() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public java.lang.String getStatus(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.app.workorder.WORemote getWOforWonum(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean isCanceled() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean isWOInEditHist() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public void setRelatedMboEditibility(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    protected void setRelatedSetEditibilityFlags() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public WOActivity(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    public void applyOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

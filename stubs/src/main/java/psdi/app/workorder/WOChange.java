@@ -1,0 +1,31 @@
+// Stand-in for the host's host framework (WOChange): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class WOChange extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WOChangeRemote
+{
+
+    public void copyWOFieldsToMultiAsset(psdi.app.workorder.MultiAssetLocCIRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.app.workorder.WORemote getWOforWonum(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean isQuickReportingMode() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+    protected java.util.Vector skipFieldCopy;
+
+    public WOChange(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

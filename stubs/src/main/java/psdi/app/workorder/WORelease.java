@@ -1,0 +1,35 @@
+// Stand-in for the host's host framework (WORelease): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class WORelease extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WOReleaseRemote
+{
+
+    public void setJobPlanFieldFlag() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    protected void commit()
+    {
+    }
+
+    public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.app.workorder.WORemote getWOforWonum(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean isQuickReportingMode() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+    protected java.util.Vector skipFieldCopy;
+
+    public WORelease(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

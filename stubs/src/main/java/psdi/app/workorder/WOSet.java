@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (WOSet): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class WOSet extends psdi.mbo.MboSet implements psdi.app.workorder.WOSetRemote
+{
+
+    public WOSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (WOSetRemote): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public interface WOSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (WPLaborSet): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class WPLaborSet
+{
+
+    public WPLaborSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

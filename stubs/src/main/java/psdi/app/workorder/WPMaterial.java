@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (WPMaterial): written from the callers in the part folders.
+package psdi.app.workorder;
+
+public class WPMaterial extends psdi.mbo.Mbo
+{
+
+    public WPMaterial(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's host framework (WOChangeStatusSetRemote): written from the callers in the part folders.
+package psdi.app.workorder.virtual;
+
+public interface WOChangeStatusSetRemote extends psdi.mbo.MboSetRemote
+{
+    void clearFailedWOChangeStatusRecord() throws psdi.util.MXException, java.rmi.RemoteException;
+    java.util.ArrayList getFailedWOChangeStatusRecord() throws psdi.util.MXException, java.rmi.RemoteException;
+    void setReportParameterData(com.ibm.tivoli.maximo.report.birt.runtime.ReportParameterData p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's host framework (WOGrandTotalSet): written from the callers in the part folders.
+package psdi.app.workorder.virtual;
+
+public class WOGrandTotalSet extends psdi.mbo.MboSet
+{
+
+    public psdi.mbo.MboRemote addAtIndex(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote setup() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public WOGrandTotalSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host's host framework (WOTotal): written from the callers in the part folders.
+package psdi.app.workorder.virtual;
+
+public class WOTotal extends psdi.mbo.Mbo
+{
+
+    public WOTotal(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super(p0);
+    }
+
+}

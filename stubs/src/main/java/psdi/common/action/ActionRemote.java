@@ -1,0 +1,8 @@
+// Stand-in for the host's host framework (ActionRemote): written from the callers in the part folders.
+package psdi.common.action;
+
+public interface ActionRemote extends psdi.mbo.MboRemote
+{
+    void executeAction(psdi.mbo.MboRemote p0, java.lang.Object[] p1) throws psdi.util.MXException, java.rmi.RemoteException;
+    void executeAction(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

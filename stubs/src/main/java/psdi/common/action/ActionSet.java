@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ActionSet): written from the callers in the part folders.
+package psdi.common.action;
+
+public class ActionSet extends psdi.mbo.MboSet implements psdi.common.action.ActionSetRemote
+{
+
+    public ActionSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ActionSetRemote): written from the callers in the part folders.
+package psdi.common.action;
+
+public interface ActionSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's host framework (AppActionInterface): written from the callers in the part folders.
+package psdi.common.action;
+
+public interface AppActionInterface
+{
+    psdi.mbo.MboRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException;
+    void setLinkToActualCI(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException;
+}

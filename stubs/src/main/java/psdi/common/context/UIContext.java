@@ -1,0 +1,14 @@
+// Stand-in for the host's host framework (UIContext): written from the callers in the part folders.
+package psdi.common.context;
+
+public class UIContext
+{
+
+    public static void createCurrentContext(javax.servlet.http.HttpServletRequest p0) throws java.rmi.RemoteException
+    {
+    }
+
+    public static void destroyCurrentContext()
+    {
+    }
+}

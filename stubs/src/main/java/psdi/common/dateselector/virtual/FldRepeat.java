@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (FldRepeat): written from the callers in the part folders.
+package psdi.common.dateselector.virtual;
+
+public class FldRepeat extends psdi.mbo.MboValueAdapter
+{
+
+    public FldRepeat(psdi.mbo.MboValue p0) throws psdi.util.MXException
+    {
+    }
+}

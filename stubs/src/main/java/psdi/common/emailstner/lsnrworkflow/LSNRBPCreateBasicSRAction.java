@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (LSNRBPCreateBasicSRAction): written from the callers in the part folders.
+package psdi.common.emailstner.lsnrworkflow;
+
+public class LSNRBPCreateBasicSRAction
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (MaxRoleRemote): written from the callers in the part folders.
+package psdi.common.role;
+
+public interface MaxRoleRemote extends psdi.mbo.MboRemote
+{
+    psdi.mbo.MboSetRemote resolveRole(psdi.app.workorder.WORemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's host framework (ConfigDB): written from the callers in the part folders.
+package psdi.configure;
+
+public class ConfigDB
+{
+
+    public void process() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setup(java.util.HashMap p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

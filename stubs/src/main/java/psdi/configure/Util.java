@@ -1,0 +1,40 @@
+// Stand-in for the host's host framework (Util): written from the callers in the part folders.
+package psdi.configure;
+
+public class Util
+{
+
+    public java.util.TreeMap<java.lang.String,java.util.HashMap<java.lang.String,java.lang.Object>> getObjectMeta(java.lang.String p0, boolean p1, boolean p2, boolean p3, boolean p4, boolean p5, boolean p6, boolean p7) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String reEvaluateAttributeChanged(java.lang.String p0, java.util.HashMap p1, java.util.HashMap p2, java.lang.Object p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String reEvaluateObjectChanged(java.util.HashMap p0, java.util.HashMap p1, boolean p2, java.lang.Object p3) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean useQuotes(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+    protected int dbIn;
+
+    public Util(java.sql.Connection p0, java.lang.Object p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public Util(java.sql.Connection p0, java.lang.Object p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public java.sql.Statement createStatement() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

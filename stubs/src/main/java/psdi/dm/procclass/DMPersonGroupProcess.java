@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (DMPersonGroupProcess): written from the callers in the part folders.
+package psdi.dm.procclass;
+
+public class DMPersonGroupProcess
+{
+
+    public void checkValidateErrors() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

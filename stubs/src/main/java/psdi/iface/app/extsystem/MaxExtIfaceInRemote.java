@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MaxExtIfaceInRemote): written from the callers in the part folders.
+package psdi.iface.app.extsystem;
+
+public interface MaxExtIfaceInRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MaxIntObjectDetailRemote): written from the callers in the part folders.
+package psdi.iface.app.intobject;
+
+public interface MaxIntObjectDetailRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MaxIntObjectRemote): written from the callers in the part folders.
+package psdi.iface.app.intobject;
+
+public interface MaxIntObjectRemote extends psdi.mbo.MboRemote
+{
+}

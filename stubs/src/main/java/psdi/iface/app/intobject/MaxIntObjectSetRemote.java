@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MaxIntObjectSetRemote): written from the callers in the part folders.
+package psdi.iface.app.intobject;
+
+public interface MaxIntObjectSetRemote extends psdi.mbo.MboSetRemote
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (Omp): written from the callers in the part folders.
+package psdi.iface.app.omp;
+
+public class Omp extends psdi.mbo.Mbo
+{
+
+    public Omp(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (OmpCiRel): written from the callers in the part folders.
+package psdi.iface.app.omp;
+
+public class OmpCiRel extends psdi.mbo.Mbo
+{
+
+    public OmpCiRel(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host's host framework (RecoveryService): written from the callers in the part folders.
+package psdi.iface.load;
+
+public class RecoveryService
+{
+
+    public void endRecovery() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void startRecovery() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public RecoveryService(java.io.File p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host's host framework (MosDetailInfo): written from the callers in the part folders.
+package psdi.iface.mos;
+
+public class MosDetailInfo
+{
+
+    public java.util.List<psdi.iface.mos.MosDetailInfo> getChildren() throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    public java.util.Map<java.lang.String,psdi.iface.mos.IfaceColumnInfo> getColumns() throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    public java.lang.String getObjectName() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public int getObjectOrder() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+}

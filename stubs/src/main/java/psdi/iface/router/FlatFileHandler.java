@@ -1,0 +1,29 @@
+// Stand-in for the host's host framework (FlatFileHandler): written from the callers in the part folders.
+package psdi.iface.router;
+
+public class FlatFileHandler
+{
+
+    public byte[] invoke(java.util.Map p0, byte[] p1) throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    protected java.lang.String getDefaultDestinationFolder()
+    {
+        return null;
+    }
+
+    protected java.lang.String getDefaultFileExtension()
+    {
+        return null;
+    }
+
+    public FlatFileHandler(psdi.iface.mic.MaxEndPointInfo p0)
+    {
+    }
+
+    public FlatFileHandler()
+    {
+    }
+}

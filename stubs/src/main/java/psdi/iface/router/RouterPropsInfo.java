@@ -1,0 +1,14 @@
+// Stand-in for the host's host framework (RouterPropsInfo): written from the callers in the part folders.
+package psdi.iface.router;
+
+public class RouterPropsInfo
+{
+
+    public RouterPropsInfo(java.lang.String p0)
+    {
+    }
+
+    public RouterPropsInfo(java.lang.String p0, boolean p1)
+    {
+    }
+}

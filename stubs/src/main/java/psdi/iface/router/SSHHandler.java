@@ -1,0 +1,29 @@
+// Stand-in for the host's host framework (SSHHandler): written from the callers in the part folders.
+package psdi.iface.router;
+
+public class SSHHandler
+{
+
+    public java.util.List<psdi.iface.router.RouterPropsInfo> getProperties()
+    {
+        return null;
+    }
+
+    public java.lang.String getPropertyValue(java.lang.String p0)
+    {
+        return null;
+    }
+
+    public byte[] invoke(java.lang.Object p0, byte[] p1) throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    public SSHHandler(psdi.iface.mic.MaxEndPointInfo p0)
+    {
+    }
+
+    public SSHHandler()
+    {
+    }
+}

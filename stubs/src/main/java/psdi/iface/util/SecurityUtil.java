@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SecurityUtil): written from the callers in the part folders.
+package psdi.iface.util;
+
+public class SecurityUtil
+{
+
+    public static psdi.security.UserInfo getNewUserInfo(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's host framework (XMLUtils): written from the callers in the part folders.
+package psdi.iface.util;
+
+public class XMLUtils
+{
+
+    public static org.jdom.Document convertBytesToDocument(byte[] p0) throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    public static byte[] convertDocumentToBytes(org.jdom.Document p0) throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    public static org.jdom.Document convertXMLStringToDocument(java.lang.String p0, java.lang.Object p1) throws psdi.util.MXException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host's host framework (ALNDomainInfo): written from the callers in the part folders.
+package psdi.mbo;
+
+public class ALNDomainInfo
+{
+
+    public java.lang.String getSiteOrgWhere(psdi.mbo.ALNDomain p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.Object[] getSignature(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.Object getDetail(java.lang.Object[] p0)
+    {
+        return null;
+    }
+
+    public void addConditionObj(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+    protected java.util.Hashtable allInfo;
+
+    public ALNDomainInfo(java.lang.String p0)
+    {
+    }
+
+    public static class Detail
+    {
+    }
+}

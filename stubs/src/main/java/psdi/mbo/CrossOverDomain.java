@@ -1,0 +1,39 @@
+// Stand-in for the host framework's CrossOverDomain: a table domain that, once the value is set, copies
+// attributes of the matching record into this one.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import psdi.util.MXException;
+
+public class CrossOverDomain extends MAXTableDomain
+{
+    private final List<String[]> fields = new ArrayList<>();
+
+    public CrossOverDomain(MboValue mbv)
+    {
+        super(mbv);
+    }
+
+    /** copies the source attribute of the matching record into the target attribute */
+    public void addCrossOverField(String source, String target, Object unused1, Object unused2, boolean overwrite, boolean onlyIfNull)
+    {
+        fields.add(new String[] {source, target, Boolean.toString(overwrite), Boolean.toString(onlyIfNull)});
+    }
+
+    public void action() throws MXException, RemoteException
+    {
+        if (fields.isEmpty() || mboValue.isNull())
+            return;
+        MboSetRemote s = getMboSet();
+        MboRemote from = s.getMbo(0);
+        if (from == null)
+            return;
+        Mbo mbo = mboValue.getMbo();
+        for (String[] f : fields)
+            if (!Boolean.parseBoolean(f[3]) || mbo.isNull(f[1]))
+                mbo.setValue(f[1], from.getString(f[0]), NOACCESSCHECK | NOVALIDATION);
+    }
+}

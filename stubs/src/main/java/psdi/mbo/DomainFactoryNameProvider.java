@@ -1,0 +1,16 @@
+// Stand-in for the host's host framework (DomainFactoryNameProvider): written from the callers in the part folders.
+package psdi.mbo;
+
+public class DomainFactoryNameProvider
+{
+
+    public java.lang.String getDomainFactoryName(java.lang.String p0) throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    public psdi.mbo.Translate getTranslator() throws psdi.util.MXException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host's host framework (DomainInfo): written from the callers in the part folders.
+package psdi.mbo;
+
+public class DomainInfo
+{
+
+    public java.lang.Object getDetail(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.CrossOverDomain getDomainObject(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.lang.String getKey(java.lang.String p0, java.lang.String p1)
+    {
+        return null;
+    }
+
+    public java.lang.String getName() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean needToConsiderSiteOrg() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+}

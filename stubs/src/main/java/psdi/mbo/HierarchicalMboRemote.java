@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (HierarchicalMboRemote): written from the callers in the part folders.
+package psdi.mbo;
+
+public interface HierarchicalMboRemote extends psdi.mbo.MboRemote
+{
+}

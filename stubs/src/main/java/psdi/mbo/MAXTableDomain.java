@@ -1,0 +1,180 @@
+// Stand-in for the host framework's MAXTableDomain: a field class whose value must be found in another
+// object. setRelationship(object, where) names the records that match the value (the where clause may
+// use the record's attributes, ":attribute"); setListCriteria(where) the records the user may choose from;
+// setLookupKeyMapInOrder() which attributes a chosen record fills.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+
+public class MAXTableDomain extends MboValueAdapter
+{
+    private String objectName;
+    private String relationship;
+    private String listCriteria;
+    private String errorGroup;
+    private String errorKey;
+    private String domainId;
+    private String[] targetAttributes;
+    private String[] sourceAttributes;
+    private final List<String[]> conditionalWheres = new ArrayList<>();
+
+    public MAXTableDomain(MboValue mbv)
+    {
+        super(mbv);
+    }
+
+    public void setRelationship(String objectName, String where)
+    {
+        this.objectName = objectName;
+        this.relationship = where;
+    }
+
+    public void setListCriteria(String where)
+    {
+        listCriteria = where;
+    }
+
+    public String getListCriteria()
+    {
+        return listCriteria;
+    }
+
+    /** adds where to the list when the attribute holds the value ("1": holds any value) */
+    public void addConditionalListWhere(String attribute, String value, String where)
+    {
+        conditionalWheres.add(new String[] {attribute, value, where});
+    }
+
+    public void setLookupKeyMapInOrder(String[] targets, String[] sources)
+    {
+        targetAttributes = targets;
+        sourceAttributes = sources;
+    }
+
+    public void setKeyMap(String objectName, String[] targets, String[] sources)
+    {
+        if (this.objectName == null)
+            this.objectName = objectName;
+        setLookupKeyMapInOrder(targets, sources);
+    }
+
+    public void setErrorMessage(String group, String key)
+    {
+        errorGroup = group;
+        errorKey = key;
+    }
+
+    public void setDomainId(String domainId)
+    {
+        this.domainId = domainId;
+    }
+
+    public void setDomainId(String domainId, boolean unused)
+    {
+        setDomainId(domainId);
+    }
+
+    public String getDomainId()
+    {
+        return domainId;
+    }
+
+    public void setNotAllowNullAttrs(String[] attributes)
+    {
+    }
+
+    public String[] getAppLink() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    /** the records of the related object that match the value */
+    public MboSetRemote getMboSet() throws MXException, RemoteException
+    {
+        return getMboSet(relationship);
+    }
+
+    public MboSetRemote getMboSet(String where) throws MXException, RemoteException
+    {
+        Mbo mbo = mboValue.getMbo();
+        MboSetRemote s = mbo.getMboServer().getMboSet(objectName, mbo.getUserInfo());
+        s.setWhere(where == null || where.trim().isEmpty() ? "" : new SqlFormat(mbo, where).format());
+        return s;
+    }
+
+    public boolean hasList()
+    {
+        return objectName != null;
+    }
+
+    public MboSetRemote getList() throws MXException, RemoteException
+    {
+        if (objectName == null)
+            return null;
+        StringBuilder w = new StringBuilder(listCriteria == null ? "" : listCriteria);
+        Mbo mbo = mboValue.getMbo();
+        for (String[] c : conditionalWheres)
+        {
+            boolean holds = c[1].equals("1") ? !mbo.isNull(c[0]) : mbo.getString(c[0]).equalsIgnoreCase(c[1]);
+            if (holds)
+                w.append(w.length() == 0 ? "" : " and ").append('(').append(c[2]).append(')');
+        }
+        return getMboSet(w.toString());
+    }
+
+    public MboSetRemote smartFind(String value, boolean exact) throws MXException, RemoteException
+    {
+        MboSetRemote s = getList();
+        if (s != null && targetAttributes != null && sourceAttributes != null && sourceAttributes.length > 0)
+        {
+            s.setQbeExactMatch(exact);
+            s.setQbe(sourceAttributes[0], value);
+        }
+        return s;
+    }
+
+    public MboSetRemote smartFill(String value, boolean exact) throws MXException, RemoteException
+    {
+        return smartFind(value, exact);
+    }
+
+    /** a value that no record of the related object matches is refused */
+    public void validate() throws MXException, RemoteException
+    {
+        if (objectName == null || mboValue.isNull())
+            return;
+        MboSetRemote s = getMboSet();
+        try
+        {
+            if (s.isEmpty())
+                throw new MXApplicationException(errorGroup != null ? errorGroup : "system", errorKey != null ? errorKey : "notvalid",
+                        new Object[] {mboValue.getString(), mboValue.getName()});
+        }
+        finally
+        {
+            s.close();
+        }
+    }
+
+    /** fills this record's attributes from a chosen record, as the key map says */
+    public void setValueFromLookup(MboRemote source) throws MXException, RemoteException
+    {
+        setValueFromLookup(source, 0L);
+    }
+
+    public void setValueFromLookup(MboRemote source, long access) throws MXException, RemoteException
+    {
+        if (targetAttributes == null)
+        {
+            mboValue.getMbo().setValue(mboValue.getName(), source.getString(mboValue.getName()), access);
+            return;
+        }
+        for (int i = 0; i < targetAttributes.length; i++)
+            mboValue.getMbo().setValue(targetAttributes[i], source.getString(sourceAttributes[i]), access);
+    }
+}

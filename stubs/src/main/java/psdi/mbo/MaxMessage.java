@@ -1,0 +1,54 @@
+// Stand-in for the host's host framework (MaxMessage): written from the callers in the part folders.
+package psdi.mbo;
+
+public class MaxMessage
+{
+
+    public java.lang.String getId() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getLanguage() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getMessage()
+    {
+        return null;
+    }
+
+    public java.lang.String getMessage(java.lang.Object[] p0)
+    {
+        return null;
+    }
+
+    public java.lang.String getTaggedMessage(java.lang.Object[] p0) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getTaggedMessage(java.lang.String[] p0) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getTaggedMessage() throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getValue() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void setLanguage(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void setPrefix(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

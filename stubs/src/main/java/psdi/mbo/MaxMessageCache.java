@@ -1,0 +1,41 @@
+// Stand-in for the host's host framework (MaxMessageCache): written from the callers in the part folders.
+package psdi.mbo;
+
+public class MaxMessageCache
+{
+
+    public psdi.mbo.MaxMessage getMaxMessage(java.lang.String p0, java.lang.String p1, psdi.security.UserInfo p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MaxMessage getMaxMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MaxMessage getMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public com.ibm.tivoli.maximo.skd.applet.util.SKDUtility getTaggedMessage(java.lang.String p0, java.lang.String p1, psdi.security.UserInfo p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MaxMessage getTaggedMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static psdi.util.Message getTaggedMessage(psdi.mbo.MaxMessage p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MaxMessage getMessage(java.lang.String p0, java.lang.String p1, psdi.security.UserInfo p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,952 @@
+// Stand-in for the host framework's Mbo: one business object record. It holds a value for each attribute
+// the registry gives its object, with the field classes registered for them, its flags and its related
+// sets. Its set loads, adds and saves it; the hooks add(), init(), canDelete(), appValidate() and save()
+// are the subclasses' to fill.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import psdi.common.condition.CustomCondition;
+import psdi.security.ProfileRemote;
+import psdi.security.UserInfo;
+import psdi.server.HostRegistry;
+import psdi.server.MXServer;
+import psdi.txn.MXTransaction;
+import psdi.util.MXAccessException;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
+import psdi.util.MaxType;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
+
+public class Mbo implements MboRemote, MboConstants
+{
+    private final MboSet set;
+    private final Map<String, MboValue> values = new LinkedHashMap<>();
+    private final Map<String, MboSetRemote> related = new LinkedHashMap<>();
+    private long flags;
+    private boolean isNew;
+    private boolean deleted;
+    private boolean modified;
+    private boolean selected;
+    private boolean zombie;
+    private long uniqueId;
+
+    public Mbo(MboSet ms)
+    {
+        this.set = ms;
+    }
+
+    // ------------------------------------------------------------------ made by the set
+
+    /** makes the values and their field classes; row holds the loaded columns, or is null for a new record */
+    void setupValues(Map<String, Object> row, boolean asZombie) throws MXException, RemoteException
+    {
+        zombie = asZombie;
+        isNew = row == null && !asZombie;
+        MboSetInfo info = set.getMboSetInfo();
+        for (MboValueInfo vi : info.attributes.values())
+            values.put(vi.getName(), new MboValue(this, vi));
+        if (row != null)
+        {
+            Object id = row.get(info.getUniqueIDName());
+            uniqueId = id instanceof Number ? ((Number) id).longValue() : 0;
+            for (MboValue v : values.values())
+                if (v.getMboValueInfo().isPersistent())
+                    v.load(row.get(v.getName()));
+        }
+        else if (!asZombie)
+        {
+            uniqueId = set.nextId();
+            MboValue idValue = values.get(info.getUniqueIDName());
+            if (idValue != null)
+                idValue.load(uniqueId);
+            for (MboValue v : values.values())
+                if (v.getMboValueInfo().getDefaultValue() != null)
+                    v.load(defaultValue(v.getMboValueInfo()));
+        }
+        for (MboValue v : values.values())
+        {
+            String cls = v.getMboValueInfo().getClassName();
+            if (cls == null)
+                continue;
+            try
+            {
+                Class.forName(cls).getConstructor(MboValue.class).newInstance(v);
+            }
+            catch (ReflectiveOperationException e)
+            {
+                Throwable t = e.getCause() != null ? e.getCause() : e;
+                if (t instanceof MXException)
+                    throw (MXException) t;
+                throw new MXSystemException("system", "nofieldclass", new Object[] {cls, v.getName()}, t);
+            }
+        }
+        for (MboValue v : values.values())
+            for (MboValueListener l : v.getListeners())
+                l.init();
+        for (MboValue v : values.values())
+            if (!v.getMboValueInfo().isPersistent())
+                for (MboValueListener l : v.getListeners())
+                    l.initValue();
+        modified = false;
+    }
+
+    private Object defaultValue(MboValueInfo vi) throws MXException, RemoteException
+    {
+        String d = vi.getDefaultValue();
+        switch (d.toUpperCase())
+        {
+            case "&SYSDATE&":
+                return MXServer.getMXServer().getDate();
+            case "&USERNAME&":
+                return getUserInfo().getUserName();
+            case "&PERSONID&":
+                return getUserInfo().getPersonId();
+            case "&AUTOKEY&":
+                return nextKey(vi);
+            default:
+                return d;
+        }
+    }
+
+    String nextKey(MboValueInfo vi) throws MXException
+    {
+        return Long.toString(1000 + set.nextId());
+    }
+
+    HostRegistry getMXServerRegistry() throws RemoteException
+    {
+        return MXServer.getMXServer().getRegistry();
+    }
+
+    MboSet getThisMboSetInternal()
+    {
+        return set;
+    }
+
+    long getUniqueId()
+    {
+        return uniqueId;
+    }
+
+    Map<String, MboValue> getValues()
+    {
+        return values;
+    }
+
+    Map<String, MboSetRemote> getRelatedSets()
+    {
+        return related;
+    }
+
+    void saved()
+    {
+        isNew = false;
+        modified = false;
+        for (MboValue v : values.values())
+            v.setModified(false);
+    }
+
+    // ------------------------------------------------------------------ hooks
+
+    public void add() throws MXException, RemoteException
+    {
+    }
+
+    public void init() throws MXException
+    {
+    }
+
+    public void initFieldFlagsOnMbo(String attribute) throws MXException
+    {
+    }
+
+    public void setAppDefaultValue() throws MXException, RemoteException
+    {
+    }
+
+    public void modify() throws MXException, RemoteException
+    {
+    }
+
+    public void canDelete() throws MXException, RemoteException
+    {
+    }
+
+    public void appValidate() throws MXException, RemoteException
+    {
+    }
+
+    protected void save() throws MXException, RemoteException
+    {
+    }
+
+    public void propagateKeyValue(String keyName, String keyValue) throws MXException, RemoteException
+    {
+    }
+
+    public void valueChanged() throws MXException, RemoteException
+    {
+    }
+
+    /** the required values are there */
+    public void validate() throws MXException, RemoteException
+    {
+        for (MboValue v : values.values())
+            if (v.isRequired() && v.isNull())
+                throw new MXApplicationException("system", "null", new Object[] {getName(), v.getName()});
+    }
+
+    public Hashtable<String, Exception> validateAttributes()
+    {
+        Hashtable<String, Exception> errors = new Hashtable<>();
+        for (MboValue v : values.values())
+        {
+            try
+            {
+                v.validate();
+            }
+            catch (MXException | RuntimeException e)
+            {
+                errors.put(v.getName(), e);
+            }
+        }
+        return errors;
+    }
+
+    public void validateKeyUniqueness() throws MXException, RemoteException
+    {
+    }
+
+    // ------------------------------------------------------------------ values
+
+    public MboValue getMboValue(String attribute) throws MXException
+    {
+        MboValue v = attribute == null ? null : values.get(attribute.toUpperCase());
+        if (v == null)
+        {
+            String a = attribute == null ? "" : attribute;
+            int dot = a.indexOf('.');
+            if (dot > 0)
+            {
+                try
+                {
+                    MboRemote m = getMboSet(a.substring(0, dot)).getMbo(0);
+                    if (m instanceof Mbo)
+                        return ((Mbo) m).getMboValue(a.substring(dot + 1));
+                }
+                catch (RemoteException e)
+                {
+                    throw new MXSystemException("system", "remote", e);
+                }
+            }
+            throw new MXSystemException("system", "noattribute", new Object[] {getName(), attribute});
+        }
+        return v;
+    }
+
+    /** the record that holds an attribute, following "RELATIONSHIP.ATTRIBUTE" */
+    public MboRemote getMboForAttribute(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getMbo();
+    }
+
+    public String getString(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getString();
+    }
+
+    public String getString(String attribute, String langCode) throws MXException, RemoteException
+    {
+        return getString(attribute);
+    }
+
+    public int getInt(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getInt();
+    }
+
+    public long getLong(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getLong();
+    }
+
+    public double getDouble(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getDouble();
+    }
+
+    public float getFloat(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getFloat();
+    }
+
+    public byte getByte(String attribute) throws MXException, RemoteException
+    {
+        return (byte) getMboValue(attribute).getInt();
+    }
+
+    public boolean getBoolean(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getBoolean();
+    }
+
+    public Date getDate(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getDate();
+    }
+
+    public byte[] getBytes(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getBytes();
+    }
+
+    public String getDatabaseValue(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getInitialValue().asString();
+    }
+
+    public boolean isNull(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).isNull();
+    }
+
+    public MaxType getInitialValue(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getInitialValue();
+    }
+
+    public MaxType getMboInitialValue(String attribute) throws MXException, RemoteException
+    {
+        return getInitialValue(attribute);
+    }
+
+    public MboValueData getMboValueData(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).getMboValueData();
+    }
+
+    public MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException
+    {
+        MboValueData[] res = new MboValueData[attributes.length];
+        for (int i = 0; i < attributes.length; i++)
+            res[i] = getMboValueData(attributes[i]);
+        return res;
+    }
+
+    public MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException, RemoteException
+    {
+        return new MboValueInfoStatic(getMboValue(attribute).getMboValueInfo());
+    }
+
+    public void setValue(String attribute, String value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, 0L);
+    }
+
+    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, access);
+    }
+
+    public void setValue(String attribute, boolean value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, 0L);
+    }
+
+    public void setValue(String attribute, boolean value, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, access);
+    }
+
+    public void setValue(String attribute, int value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set((long) value, 0L);
+    }
+
+    public void setValue(String attribute, int value, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set((long) value, access);
+    }
+
+    public void setValue(String attribute, long value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, 0L);
+    }
+
+    public void setValue(String attribute, long value, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, access);
+    }
+
+    public void setValue(String attribute, float value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set((double) value, 0L);
+    }
+
+    public void setValue(String attribute, float value, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set((double) value, access);
+    }
+
+    public void setValue(String attribute, double value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, 0L);
+    }
+
+    public void setValue(String attribute, double value, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, access);
+    }
+
+    public void setValue(String attribute, Date value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, 0L);
+    }
+
+    public void setValue(String attribute, Date value, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, access);
+    }
+
+    public void setValue(String attribute, byte[] value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, 0L);
+    }
+
+    public void setValue(String attribute, byte[] value, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(value, access);
+    }
+
+    public void setValue(String attribute, MboRemote source, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(source == null ? null : ((Mbo) source).getMboValue(attribute).getObject(), access);
+    }
+
+    public void setValueNull(String attribute) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(null, 0L);
+    }
+
+    public void setValueNull(String attribute, long access) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(null, access);
+    }
+
+    public void setMLValue(String attribute, String langCode, String value, long access) throws MXException, RemoteException
+    {
+        setValue(attribute, value, access);
+    }
+
+    public void setValueFromSequence(String attribute) throws MXException
+    {
+        getMboValue(attribute).set(set.nextId(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
+    public void generateAutoKey() throws MXException, RemoteException
+    {
+        for (MboValue v : values.values())
+            if (v.getMboValueInfo().isKey() && v.isNull())
+                v.autoKey();
+    }
+
+    /** a flag of a value; an attribute the object lacks is a mistake of the caller */
+    public void setFieldFlag(String attribute, long flag, boolean on)
+    {
+        MboValue v = attribute == null ? null : values.get(attribute.toUpperCase());
+        if (v == null)
+            throw new IllegalArgumentException("no attribute " + attribute + " in " + getName());
+        v.setFlag(flag, on);
+    }
+
+    public void setFieldFlag(String[] attributes, long flag, boolean on)
+    {
+        for (String a : attributes)
+            setFieldFlag(a, flag, on);
+    }
+
+    public void setFieldFlag(String[] attributes, boolean exclude, long flag, boolean on)
+    {
+        if (!exclude)
+        {
+            setFieldFlag(attributes, flag, on);
+            return;
+        }
+        List<String> skip = new ArrayList<>();
+        for (String a : attributes)
+            skip.add(a.toUpperCase());
+        for (MboValue v : values.values())
+            if (!skip.contains(v.getName()))
+                v.setFlag(flag, on);
+    }
+
+    public void setFlag(long flag, boolean on)
+    {
+        flags = on ? flags | flag : flags & ~flag;
+    }
+
+    public boolean isFlagSet(long flag)
+    {
+        return (flags & flag) == flag;
+    }
+
+    /** no value of the record may change: the record or its set says so */
+    boolean isReadOnly()
+    {
+        return (flags & NOUPDATE) != 0 || set.isFlagSet(NOUPDATE);
+    }
+
+    // ------------------------------------------------------------------ related sets
+
+    public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException
+    {
+        String key = relationship.toUpperCase();
+        MboSetRemote s = related.get(key);
+        if (s != null)
+            return s;
+        RelationInfo ri = set.getMboSetInfo().getRelationInfo(key);
+        if (ri == null)
+            throw new MXSystemException("system", "norelationship", new Object[] {getName(), relationship});
+        s = relatedSet(ri.getDest(), ri.getSqlExpr(), key);
+        related.put(key, s);
+        return s;
+    }
+
+    public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException
+    {
+        return getMboSet(name, objectName, "");
+    }
+
+    public MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException
+    {
+        String key = name.toUpperCase();
+        MboSetRemote s = related.get(key);
+        if (s != null)
+            return s;
+        s = relatedSet(objectName, where, key);
+        related.put(key, s);
+        return s;
+    }
+
+    private MboSetRemote relatedSet(String objectName, String where, String name) throws MXException, RemoteException
+    {
+        MboSet s = (MboSet) getMboServer().getMboSet(objectName, getUserInfo());
+        s.setOwner(this);
+        s.setRelationName(name);
+        s.setRelationship(where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format());
+        return s;
+    }
+
+    /** the related set of that name if it was made, else null */
+    public MboSetRemote getInstanciatedMboSet(String relationship)
+    {
+        return related.get(relationship.toUpperCase());
+    }
+
+    public Vector<MboRemote> getMboDataSet(String relationship) throws MXException, RemoteException
+    {
+        Vector<MboRemote> res = new Vector<>();
+        MboSetRemote s = getMboSet(relationship);
+        for (int i = 0; s.getMbo(i) != null; i++)
+            res.add(s.getMbo(i));
+        return res;
+    }
+
+    /** the values an attribute may take: the list of its first field class that has one */
+    public MboSetRemote getList(String attribute) throws MXException, RemoteException
+    {
+        for (MboValueListener l : getMboValue(attribute).getListeners())
+            if (l.hasList())
+                return l.getList();
+        return null;
+    }
+
+    public String[] getDomainIDs(String attribute) throws MXException, RemoteException
+    {
+        String d = getMboValue(attribute).getMboValueInfo().getDomainId();
+        return d == null ? new String[0] : new String[] {d};
+    }
+
+    // ------------------------------------------------------------------ identity
+
+    public String getName()
+    {
+        return set.getName();
+    }
+
+    public boolean isBasedOn(String objectName)
+    {
+        MboSetInfo info = set.getMboSetInfo();
+        return objectName != null && (objectName.equalsIgnoreCase(info.getName()) || objectName.equalsIgnoreCase(info.getTable()));
+    }
+
+    public String getUniqueIDName()
+    {
+        return set.getMboSetInfo().getUniqueIDName();
+    }
+
+    public long getUniqueIDValue()
+    {
+        return uniqueId;
+    }
+
+    public KeyValue getKeyValue() throws MXException, RemoteException
+    {
+        List<String> keys = new ArrayList<>();
+        for (MboValue v : values.values())
+            if (v.getMboValueInfo().isKey())
+                keys.add(v.getString());
+        if (keys.isEmpty())
+            keys.add(Long.toString(uniqueId));
+        return new KeyValue(keys.toArray(new String[0]));
+    }
+
+    public MboRemote getOwner()
+    {
+        return set.getOwner();
+    }
+
+    public MboSetRemote getThisMboSet()
+    {
+        return set;
+    }
+
+    public MboSetInfo getMboSetInfo()
+    {
+        return set.getMboSetInfo();
+    }
+
+    public MboSetInfo getMboSetInfo(String objectName)
+    {
+        return MXServer.server().getMaximoDD().getMboSetInfo(objectName);
+    }
+
+    public UserInfo getUserInfo()
+    {
+        return set.getUserInfo();
+    }
+
+    public String getUserName()
+    {
+        return getUserInfo().getUserName();
+    }
+
+    public MboServerInterface getMboServer()
+    {
+        return set.getMboServer();
+    }
+
+    public MXTransaction getMXTransaction() throws RemoteException
+    {
+        return set.getMXTransaction();
+    }
+
+    public Translate getTranslator()
+    {
+        return MXServer.server().getMaximoDD().getTranslator();
+    }
+
+    public ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return getMboServer().getProfile(getUserInfo());
+    }
+
+    public MXLogger getMboLogger()
+    {
+        return MXLoggerFactory.getLogger("mbo." + getName().toLowerCase());
+    }
+
+    public String getMessage(String group, String key)
+    {
+        return group + "#" + key;
+    }
+
+    public String getMessage(String group, String key, String param)
+    {
+        return getMessage(group, key, new Object[] {param});
+    }
+
+    public String getMessage(String group, String key, Object[] params)
+    {
+        return new MXApplicationException(group, key, params).getMessage();
+    }
+
+    public String getInsertSite() throws MXException, RemoteException
+    {
+        return values.containsKey("SITEID") ? getString("SITEID") : getUserInfo().getInsertSite();
+    }
+
+    public String getInsertOrganization() throws MXException, RemoteException
+    {
+        return values.containsKey("ORGID") ? getString("ORGID") : null;
+    }
+
+    public String[] getSiteOrg() throws MXException, RemoteException
+    {
+        return new String[] {values.containsKey("SITEID") ? getString("SITEID") : "", values.containsKey("ORGID") ? getString("ORGID") : ""};
+    }
+
+    /** the organization or site a variable of the server is read for: the variable's type decides */
+    public String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException
+    {
+        String type = getMboServer().getMaxVar().getMaxVarType(varName);
+        if (type.equalsIgnoreCase("ORG"))
+            return getSiteOrg()[1];
+        if (type.equalsIgnoreCase("SITE"))
+            return getSiteOrg()[0];
+        return null;
+    }
+
+    public Locale getClientLocale()
+    {
+        return getUserInfo().getLocale();
+    }
+
+    public TimeZone getClientTimeZone()
+    {
+        return getUserInfo().getTimeZone();
+    }
+
+    public int getFetchIndex()
+    {
+        return set.indexOf(this);
+    }
+
+    // ------------------------------------------------------------------ state
+
+    public boolean isNew()
+    {
+        return isNew;
+    }
+
+    public boolean toBeAdded()
+    {
+        return isNew && !deleted;
+    }
+
+    public boolean toBeDeleted()
+    {
+        return deleted;
+    }
+
+    public boolean toBeUpdated()
+    {
+        return !isNew && !deleted && modified;
+    }
+
+    public boolean toBeSaved()
+    {
+        return isNew || deleted || modified;
+    }
+
+    public boolean toBeValidated()
+    {
+        return toBeSaved() && !deleted;
+    }
+
+    public boolean isModified()
+    {
+        return modified;
+    }
+
+    public boolean isModified(String attribute) throws MXException, RemoteException
+    {
+        return getMboValue(attribute).isModified();
+    }
+
+    public void setModified(boolean modified)
+    {
+        this.modified = modified;
+    }
+
+    public boolean isZombie()
+    {
+        return zombie;
+    }
+
+    public boolean isSelected() throws MXException, RemoteException
+    {
+        return selected;
+    }
+
+    public void select()
+    {
+        selected = true;
+    }
+
+    public void unselect()
+    {
+        selected = false;
+    }
+
+    public void setDeleted(boolean deleted)
+    {
+        this.deleted = deleted;
+    }
+
+    public boolean isForDM()
+    {
+        return false;
+    }
+
+    public void startCheckpoint()
+    {
+        for (MboValue v : values.values())
+            v.startCheckpoint();
+    }
+
+    public void rollbackToCheckpoint()
+    {
+        for (MboValue v : values.values())
+            v.rollbackToCheckpoint();
+    }
+
+    public void delete() throws MXException, RemoteException
+    {
+        delete(0L);
+    }
+
+    /** marks the record for deletion at save, once canDelete() lets it */
+    public void delete(long access) throws MXException, RemoteException
+    {
+        if ((access & NOACCESSCHECK) == 0 && (isFlagSet(NODELETE) || set.isFlagSet(NODELETE)))
+            throw new MXAccessException("access", "nodelete", new Object[] {getName()});
+        canDelete();
+        deleted = true;
+    }
+
+    public void undelete() throws MXException, RemoteException
+    {
+        deleted = false;
+    }
+
+    // ------------------------------------------------------------------ copies
+
+    public MboRemote copy() throws MXException, RemoteException
+    {
+        return copy(set);
+    }
+
+    public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
+    {
+        return copy(target, 0L);
+    }
+
+    /** a new record in target with this one's values, but for the ones skipCopyField() keeps out */
+    public MboRemote copy(MboSetRemote target, long access) throws MXException, RemoteException
+    {
+        Mbo m = (Mbo) target.add(access);
+        for (MboValue v : values.values())
+        {
+            MboValueInfo vi = v.getMboValueInfo();
+            if (vi.getName().equals(getUniqueIDName()) || skipCopyField(vi) || !m.values.containsKey(vi.getName()))
+                continue;
+            m.values.get(vi.getName()).set(v.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        m.setCopyDefaults();
+        return m;
+    }
+
+    public MboRemote duplicate() throws MXException, RemoteException
+    {
+        return copy();
+    }
+
+    protected boolean skipCopyField(MboValueInfo info) throws RemoteException, MXException
+    {
+        return false;
+    }
+
+    public void setCopyDefaults() throws MXException, RemoteException
+    {
+    }
+
+    public void copyValue(MboRemote source, String sourceAttribute, String attribute, long access) throws MXException, RemoteException
+    {
+        if (source.isNull(sourceAttribute))
+            setValueNull(attribute, access);
+        else
+            getMboValue(attribute).set(((Mbo) source).getMboValue(sourceAttribute).getObject(), access);
+    }
+
+    public void copyValue(MboRemote source, String[] sourceAttributes, String[] attributes, long access) throws MXException, RemoteException
+    {
+        for (int i = 0; i < attributes.length; i++)
+            copyValue(source, sourceAttributes[i], attributes[i], access);
+    }
+
+    // ------------------------------------------------------------------ security and conditions
+
+    public boolean sigopGranted(String option) throws MXException, RemoteException
+    {
+        return true;
+    }
+
+    public boolean sigopGranted(String app, String option) throws MXException, RemoteException
+    {
+        return true;
+    }
+
+    public void sigOptionAccessAuthorized(String option) throws MXException, RemoteException
+    {
+        if (!sigopGranted(option))
+            throw new MXAccessException("access", "notauthorized", new Object[] {option});
+    }
+
+    /** runs the condition that the registry names ("condition NAME CLASS") on this record */
+    public boolean evaluateCondition(String condition) throws MXException, RemoteException
+    {
+        HostRegistry.Entry e = getMXServerRegistry().conditions.get(condition.toUpperCase());
+        if (e == null)
+            throw new MXApplicationException("system", "nocondition", new Object[] {condition});
+        try
+        {
+            CustomCondition c = (CustomCondition) Class.forName(e.className).getConstructor().newInstance();
+            return c.evaluateCondition(this, null);
+        }
+        catch (ReflectiveOperationException x)
+        {
+            throw new MXSystemException("system", "nocondition", new Object[] {e.className}, x);
+        }
+    }
+
+    /** the stand-in keeps no data restrictions: none holds back a record */
+    public boolean evaluateRestriction(DataRestriction restriction) throws MXException, RemoteException
+    {
+        return true;
+    }
+
+    /** the value of an attribute, or null when the record has no such attribute */
+    public MboValue getInstanciatedMboValue(String attribute)
+    {
+        return attribute == null ? null : values.get(attribute.toUpperCase());
+    }
+
+    /** the relationship to the record's lines: the subclasses that have lines name it */
+    public String getLinesRelationship()
+    {
+        return null;
+    }
+
+    public MboData getMboData(String[] attributes) throws MXException, RemoteException
+    {
+        return new MboData(this, attributes);
+    }
+
+    public void checkQualifiedRestriction() throws MXException, RemoteException
+    {
+    }
+}

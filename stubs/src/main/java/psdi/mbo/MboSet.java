@@ -1,0 +1,1049 @@
+// Stand-in for the host framework's MboSet: the records of one object that the relationship of its owner,
+// its where clause and its QBE select, in its order. It loads them from the database when first read,
+// making each record through getMboInstance(), adds, deletes and saves them.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import psdi.security.ProfileRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.server.event.EventTopicTree;
+import psdi.txn.MXTransaction;
+import psdi.util.MXAccessException;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
+
+public class MboSet implements MboSetRemote, MboConstants
+{
+    private final MboServerInterface server;
+    private MboSetInfo info;
+    private UserInfo user;
+    private Mbo owner;
+    private String relationName;
+    private String relationship = "";
+    private String where = "";
+    private String orderBy;
+    private final Map<String, String> qbe = new LinkedHashMap<>();
+    private boolean qbeExact;
+    private String app;
+    private long flags;
+    private boolean loaded;
+    private int current = -1;
+    private MXTransaction txn;
+    private final List<MXException> warnings = new ArrayList<>();
+    private final List<MboSetListener> listeners = new ArrayList<>();
+    private String eSigTransactionId;
+    /** the records of the set, as loaded and added */
+    protected Vector mboVec = new Vector();
+
+    public MboSet(MboServerInterface ms)
+    {
+        this.server = ms;
+    }
+
+    /** called by MXServer once the set is made */
+    public void setupSet(MboSetInfo info, UserInfo user)
+    {
+        this.info = info;
+        this.user = user;
+    }
+
+    public void init() throws MXException, RemoteException
+    {
+    }
+
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+    {
+        return new Mbo(ms);
+    }
+
+    // ------------------------------------------------------------------ what the set is
+
+    public String getName()
+    {
+        return info.getName();
+    }
+
+    public MboSetInfo getMboSetInfo()
+    {
+        return info;
+    }
+
+    public boolean isBasedOn(String objectName)
+    {
+        return objectName != null && (objectName.equalsIgnoreCase(info.getName()) || objectName.equalsIgnoreCase(info.getTable()));
+    }
+
+    public UserInfo getUserInfo()
+    {
+        return user;
+    }
+
+    public String getUserName()
+    {
+        return user.getUserName();
+    }
+
+    public MboServerInterface getMboServer()
+    {
+        return server;
+    }
+
+    public ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return server.getProfile(user);
+    }
+
+    public MboRemote getOwner()
+    {
+        return owner;
+    }
+
+    public void setOwner(MboRemote owner) throws MXException, RemoteException
+    {
+        this.owner = (Mbo) owner;
+    }
+
+    public String getApp()
+    {
+        return app != null ? app : owner != null ? ((MboSet) owner.getThisMboSet()).getApp() : null;
+    }
+
+    public void setApp(String app)
+    {
+        this.app = app;
+    }
+
+    public String getParentApp()
+    {
+        return owner != null ? ((MboSet) owner.getThisMboSet()).getApp() : app;
+    }
+
+    public MXTransaction getMXTransaction()
+    {
+        if (owner != null)
+            return owner.getThisMboSetInternal().getMXTransaction();
+        if (txn == null)
+            txn = new MXTransaction();
+        return txn;
+    }
+
+    public void setMXTransaction(MXTransaction txn) throws RemoteException
+    {
+        this.txn = txn;
+        txn.add(this);
+    }
+
+    public Locale getClientLocale()
+    {
+        return user.getLocale();
+    }
+
+    public TimeZone getClientTimeZone()
+    {
+        return user.getTimeZone();
+    }
+
+    public MboValueInfoStatic getMboValueInfoStatic(String attribute)
+    {
+        MboValueInfo vi = info.getMboValueInfo(attribute);
+        return vi == null ? null : new MboValueInfoStatic(vi);
+    }
+
+    public void setFlag(long flag, boolean on)
+    {
+        flags = on ? flags | flag : flags & ~flag;
+    }
+
+    public boolean isFlagSet(long flag)
+    {
+        return (flags & flag) == flag;
+    }
+
+    // ------------------------------------------------------------------ selection
+
+    public String getRelationName()
+    {
+        return relationName;
+    }
+
+    public void setRelationName(String name)
+    {
+        relationName = name;
+    }
+
+    public String getRelationship()
+    {
+        return relationship;
+    }
+
+    public void setRelationship(String where)
+    {
+        relationship = where == null ? "" : where;
+    }
+
+    public String getWhere()
+    {
+        return where;
+    }
+
+    public void setWhere(String where)
+    {
+        this.where = where == null ? "" : where;
+    }
+
+    public void setUserWhere(String where)
+    {
+        setWhere(where);
+    }
+
+    public String getOrderBy()
+    {
+        return orderBy;
+    }
+
+    public void setOrderBy(String orderBy)
+    {
+        this.orderBy = orderBy;
+    }
+
+    /** QBE: a value, or a value with a leading =, !=, <, >, <= or >=; a % anywhere makes it a LIKE */
+    public void setQbe(String attribute, String value) throws MXException, RemoteException
+    {
+        if (value == null || value.isEmpty())
+            qbe.remove(attribute.toUpperCase());
+        else
+            qbe.put(attribute.toUpperCase(), value);
+    }
+
+    public void setQbe(String[] attributes, String[] values) throws MXException, RemoteException
+    {
+        for (int i = 0; i < attributes.length; i++)
+            setQbe(attributes[i], values[i]);
+    }
+
+    public void setWhereQbe(String attribute, String value, String whereClause) throws MXException, RemoteException
+    {
+        setQbe(attribute, value);
+        setWhere(whereClause);
+    }
+
+    public void setQbeExactMatch(boolean exact)
+    {
+        qbeExact = exact;
+    }
+
+    public void setQbeCaseSensitive(boolean on)
+    {
+    }
+
+    public void resetQbe()
+    {
+        qbe.clear();
+    }
+
+    public boolean hasQbe()
+    {
+        return !qbe.isEmpty();
+    }
+
+    public String getQbe()
+    {
+        return qbeWhere();
+    }
+
+    public String getQbe(String attribute)
+    {
+        String v = qbe.get(attribute.toUpperCase());
+        return v == null ? "" : v;
+    }
+
+    private String qbeWhere()
+    {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : qbe.entrySet())
+        {
+            String v = e.getValue().trim();
+            String op = "=";
+            for (String o : new String[] {"!=", "<=", ">=", "=", "<", ">"})
+            {
+                if (v.startsWith(o))
+                {
+                    op = o;
+                    v = v.substring(o.length()).trim();
+                    break;
+                }
+            }
+            MboValueInfo vi = info.getMboValueInfo(e.getKey());
+            String lit = vi != null && vi.isNumeric() ? v : "'" + v.replace("'", "''") + "'";
+            if (b.length() > 0)
+                b.append(" and ");
+            if (op.equals("=") && (v.contains("%") || (!qbeExact && vi != null && !vi.isNumeric() && !vi.isDate())))
+                b.append("upper(").append(e.getKey()).append(") like upper(").append(v.contains("%") ? lit : "'%" + v.replace("'", "''") + "%'").append(")");
+            else
+                b.append(e.getKey()).append(' ').append(op.equals("!=") ? "<>" : op).append(' ').append(lit);
+        }
+        return b.toString();
+    }
+
+    /** the relationship, where clause and QBE together */
+    public String getCompleteWhere()
+    {
+        StringBuilder b = new StringBuilder();
+        for (String w : new String[] {relationship, where, qbeWhere()})
+        {
+            if (w == null || w.trim().isEmpty())
+                continue;
+            if (b.length() > 0)
+                b.append(" and ");
+            b.append('(').append(w).append(')');
+        }
+        return b.toString();
+    }
+
+    // ------------------------------------------------------------------ loading
+
+    /** the records of the set, loaded from the database on first use */
+    @SuppressWarnings("unchecked")
+    private List<Mbo> rows() throws MXException, RemoteException
+    {
+        if (!loaded)
+        {
+            loaded = true;
+            if (persistent())
+                mboVec.addAll(0, query());
+        }
+        return mboVec;
+    }
+
+    private List<Mbo> query() throws MXException, RemoteException
+    {
+        String sql = "select * from " + info.getTable();
+        String w = getCompleteWhere();
+        if (!w.isEmpty())
+            sql += " where " + w;
+        if (orderBy != null && !orderBy.trim().isEmpty())
+            sql += " order by " + orderBy;
+        List<Mbo> res = new ArrayList<>();
+        List<Map<String, Object>> data = new ArrayList<>();
+        try (PreparedStatement st = connection().prepareStatement(sql); ResultSet rs = st.executeQuery())
+        {
+            ResultSetMetaData md = rs.getMetaData();
+            while (rs.next())
+            {
+                Map<String, Object> row = new HashMap<>();
+                for (int i = 1; i <= md.getColumnCount(); i++)
+                    row.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
+                data.add(row);
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {sql}, e);
+        }
+        for (Map<String, Object> row : data)
+        {
+            Mbo m = getMboInstance(this);
+            m.setupValues(row, false);
+            m.init();
+            res.add(m);
+        }
+        return res;
+    }
+
+    private Connection connection() throws MXException
+    {
+        try
+        {
+            return MXServer.getMXServer().getDBManager().getSystemConnection();
+        }
+        catch (SQLException | RemoteException e)
+        {
+            throw new MXSystemException("system", "sql", e);
+        }
+    }
+
+    long nextId() throws MXException
+    {
+        try
+        {
+            return MXServer.getMXServer().getDBManager().nextId();
+        }
+        catch (SQLException | RemoteException e)
+        {
+            throw new MXSystemException("system", "sql", e);
+        }
+    }
+
+    /** whether the records are read from and written to the database */
+    boolean persistent()
+    {
+        return info.isPersistent();
+    }
+
+    int indexOf(Mbo m)
+    {
+        return mboVec.indexOf(m);
+    }
+
+    public MboRemote getMbo(int index) throws MXException, RemoteException
+    {
+        List<Mbo> r = rows();
+        if (index < 0 || index >= r.size())
+            return null;
+        current = index;
+        return r.get(index);
+    }
+
+    public MboRemote getMbo()
+    {
+        return current >= 0 && current < mboVec.size() ? (MboRemote) mboVec.get(current) : null;
+    }
+
+    public MboRemote moveTo(int index) throws MXException, RemoteException
+    {
+        return getMbo(index);
+    }
+
+    public MboRemote moveFirst() throws MXException, RemoteException
+    {
+        return getMbo(0);
+    }
+
+    public MboRemote moveNext() throws MXException, RemoteException
+    {
+        return getMbo(current + 1);
+    }
+
+    public MboRemote movePrev() throws MXException, RemoteException
+    {
+        return getMbo(current - 1);
+    }
+
+    public MboRemote moveLast() throws MXException, RemoteException
+    {
+        return getMbo(rows().size() - 1);
+    }
+
+    public MboRemote fetchNext() throws MXException, RemoteException
+    {
+        return moveNext();
+    }
+
+    public int getCurrentPosition()
+    {
+        return current;
+    }
+
+    public int count() throws MXException, RemoteException
+    {
+        return rows().size();
+    }
+
+    public int count(int how) throws MXException, RemoteException
+    {
+        return count();
+    }
+
+    public int getSize()
+    {
+        return mboVec.size();
+    }
+
+    public boolean isEmpty() throws MXException, RemoteException
+    {
+        return rows().isEmpty();
+    }
+
+    /** a record of this object that belongs to no set's rows: for its metadata and methods */
+    public MboRemote getZombie() throws MXException, RemoteException
+    {
+        Mbo m = getMboInstance(this);
+        m.setupValues(null, true);
+        return m;
+    }
+
+    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+    {
+        for (Mbo m : rows())
+            if (m.getUniqueId() == id)
+                return m;
+        return null;
+    }
+
+    /** the record whose key attributes hold these values */
+    public MboRemote findKey(String key) throws MXException, RemoteException
+    {
+        for (Mbo m : rows())
+        {
+            String[] k = m.getKeyValue().getAsString();
+            if (k.length > 0 && k[0].equalsIgnoreCase(key))
+                return m;
+        }
+        return null;
+    }
+
+    public MboRemote findByIntegrationKey(String[] attributes, String[] values) throws MXException, RemoteException
+    {
+        outer:
+        for (Mbo m : rows())
+        {
+            for (int i = 0; i < attributes.length; i++)
+                if (!m.getString(attributes[i]).equalsIgnoreCase(values[i]))
+                    continue outer;
+            return m;
+        }
+        return null;
+    }
+
+    /** a set of another object that a where clause selects, owned by no record */
+    public MboSetRemote getSharedMboSet(String objectName, String whereClause) throws MXException, RemoteException
+    {
+        MboSetRemote s = server.getMboSet(objectName, user);
+        s.setWhere(whereClause);
+        return s;
+    }
+
+    public MboSetRemote getList(int row, String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo(row);
+        return m == null ? null : m.getList(attribute);
+    }
+
+    public String getString(String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m == null ? "" : m.getString(attribute);
+    }
+
+    public void setValue(String attribute, String value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, 0L);
+    }
+
+    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m != null)
+            m.setValue(attribute, value, access);
+    }
+
+    public MboValueData getMboValueData(String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m == null ? null : m.getMboValueData(attribute);
+    }
+
+    public MboValueData[][] getMboValueData(int start, int rowCount, String[] attributes) throws MXException, RemoteException
+    {
+        List<MboValueData[]> res = new ArrayList<>();
+        for (int i = start; i < start + rowCount && getMbo(i) != null; i++)
+            res.add(getMbo(i).getMboValueData(attributes));
+        return res.toArray(new MboValueData[0][]);
+    }
+
+    public double sum(String attribute) throws MXException, RemoteException
+    {
+        double s = 0;
+        for (Mbo m : rows())
+            if (!m.toBeDeleted())
+                s += m.getDouble(attribute);
+        return s;
+    }
+
+    public int max(String attribute) throws MXException, RemoteException
+    {
+        Double best = null;
+        for (Mbo m : rows())
+            if (!m.toBeDeleted() && !m.isNull(attribute))
+                best = best == null ? m.getDouble(attribute) : Math.max(best, m.getDouble(attribute));
+        return best == null ? 0 : (int) Math.round(best);
+    }
+
+    public int min(String attribute) throws MXException, RemoteException
+    {
+        Double best = null;
+        for (Mbo m : rows())
+            if (!m.toBeDeleted() && !m.isNull(attribute))
+                best = best == null ? m.getDouble(attribute) : Math.min(best, m.getDouble(attribute));
+        return best == null ? 0 : (int) Math.round(best);
+    }
+
+    public Date latestDate(String attribute) throws MXException, RemoteException
+    {
+        Date best = null;
+        for (Mbo m : rows())
+        {
+            Date d = m.getDate(attribute);
+            if (d != null && !m.toBeDeleted() && (best == null || d.after(best)))
+                best = d;
+        }
+        return best;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public Vector getSelection() throws MXException, RemoteException
+    {
+        Vector<MboRemote> res = new Vector<>();
+        for (Mbo m : rows())
+            if (m.isSelected())
+                res.add(m);
+        return res;
+    }
+
+    public void selectAll() throws MXException, RemoteException
+    {
+        for (Mbo m : rows())
+            m.select();
+    }
+
+    public void unselectAll() throws MXException, RemoteException
+    {
+        for (Mbo m : rows())
+            m.unselect();
+    }
+
+    // ------------------------------------------------------------------ changes
+
+    public void canAdd() throws MXException
+    {
+    }
+
+    public MboRemote add() throws MXException, RemoteException
+    {
+        return add(0L);
+    }
+
+    public MboRemote add(long access) throws MXException, RemoteException
+    {
+        return addAtIndex(access, rows().size());
+    }
+
+    public MboRemote addAtEnd() throws MXException, RemoteException
+    {
+        return add(0L);
+    }
+
+    public MboRemote addAtEnd(long access) throws MXException, RemoteException
+    {
+        return add(access);
+    }
+
+    /** a new record: made by getMboInstance(), given its defaults, then add() and init() */
+    @SuppressWarnings("unchecked")
+    public MboRemote addAtIndex(long access, int index) throws MXException, RemoteException
+    {
+        if ((access & NOACCESSCHECK) == 0 && isFlagSet(NOADD))
+            throw new MXAccessException("access", "noadd", new Object[] {getName()});
+        canAdd();
+        List<Mbo> r = rows();
+        Mbo m = getMboInstance(this);
+        m.setupValues(null, false);
+        index = Math.max(0, Math.min(index, r.size()));
+        mboVec.add(index, m);
+        current = index;
+        m.add();
+        m.init();
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void addMbo(Mbo mbo, int index) throws MXException, RemoteException
+    {
+        rows();
+        mboVec.add(Math.max(0, Math.min(index, mboVec.size())), mbo);
+    }
+
+    public void deleteAll() throws MXException, RemoteException
+    {
+        deleteAll(0L);
+    }
+
+    public void deleteAll(long access) throws MXException, RemoteException
+    {
+        for (Mbo m : new ArrayList<>(rows()))
+            m.delete(access);
+    }
+
+    public void undeleteAll() throws MXException, RemoteException
+    {
+        for (Mbo m : rows())
+            m.undelete();
+    }
+
+    /** deletes the current record and takes it out of the set now */
+    public void deleteAndRemove() throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m != null)
+            deleteAndRemove(m);
+    }
+
+    public void deleteAndRemove(int index) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo(index);
+        if (m != null)
+            deleteAndRemove(m);
+    }
+
+    public void deleteAndRemove(MboRemote mbo) throws MXException, RemoteException
+    {
+        deleteAndRemove(mbo, 0L);
+    }
+
+    public void deleteAndRemove(MboRemote mbo, long access) throws MXException, RemoteException
+    {
+        mbo.delete(access);
+        if (((Mbo) mbo).isNew())
+            mboVec.remove(mbo);
+    }
+
+    public void deleteAndRemoveAll() throws MXException, RemoteException
+    {
+        deleteAndRemoveAll(0L);
+    }
+
+    public void deleteAndRemoveAll(long access) throws MXException, RemoteException
+    {
+        for (Mbo m : new ArrayList<>(rows()))
+        {
+            m.delete(access);
+            if (m.isNew())
+                mboVec.remove(m);
+        }
+    }
+
+    /** takes records out of the set without deleting them */
+    public void remove() throws MXException, RemoteException
+    {
+        if (current >= 0 && current < mboVec.size())
+            mboVec.remove(current);
+    }
+
+    public void remove(int index) throws MXException, RemoteException
+    {
+        if (index >= 0 && index < rows().size())
+            mboVec.remove(index);
+    }
+
+    public void remove(MboRemote mbo) throws MXException, RemoteException
+    {
+        mboVec.remove(mbo);
+    }
+
+    public void copy(MboSetRemote target) throws MXException, RemoteException
+    {
+        for (Mbo m : rows())
+            if (!m.toBeDeleted())
+                m.copy(target);
+    }
+
+    public void copy(MboSetRemote target, String[] sourceAttributes, String[] attributes) throws MXException, RemoteException
+    {
+        for (Mbo m : rows())
+        {
+            if (m.toBeDeleted())
+                continue;
+            MboRemote n = target.add();
+            n.copyValue(m, sourceAttributes, attributes, NOACCESSCHECK);
+        }
+    }
+
+    public boolean toBeSaved() throws MXException, RemoteException
+    {
+        for (Object o : mboVec)
+        {
+            Mbo m = (Mbo) o;
+            if (m.toBeSaved())
+                return true;
+            for (MboSetRemote r : m.getRelatedSets().values())
+                if (r.toBeSaved())
+                    return true;
+        }
+        return false;
+    }
+
+    public void reportModifiedMbo(MboRemote mbo) throws MXException, RemoteException
+    {
+        for (MboSetListener l : listeners)
+            l.modifiedMbo(mbo);
+    }
+
+    public void addListener(MboSetListener l)
+    {
+        listeners.add(l);
+    }
+
+    public void removeListener(MboSetListener l)
+    {
+        listeners.remove(l);
+    }
+
+    public void addWarning(MXException e)
+    {
+        warnings.add(e);
+    }
+
+    public MXException[] getWarnings()
+    {
+        return warnings.toArray(new MXException[0]);
+    }
+
+    public boolean hasWarnings()
+    {
+        return !warnings.isEmpty();
+    }
+
+    /** checks each record to be saved: its field classes' values and the required ones */
+    public void validate() throws MXException, RemoteException
+    {
+        for (Object o : mboVec)
+        {
+            Mbo m = (Mbo) o;
+            if (m.toBeValidated())
+            {
+                m.validate();
+                m.appValidate();
+            }
+        }
+    }
+
+    public void save() throws MXException, RemoteException
+    {
+        save(0L);
+    }
+
+    /** writes the added, changed and deleted records, then their related sets */
+    public void save(long access) throws MXException, RemoteException
+    {
+        if (isFlagSet(NOSAVE))
+            return;
+        validate();
+        EventTopicTree events = MXServer.getEventTopicTree();
+        String topic = getName().toLowerCase();
+        List<Mbo> written = new ArrayList<>();
+        List<String> kinds = new ArrayList<>();
+        for (Object o : new ArrayList<Object>(mboVec))
+        {
+            Mbo m = (Mbo) o;
+            if (!m.toBeSaved())
+                continue;
+            String kind = m.toBeDeleted() ? "delete" : m.isNew() ? "add" : "update";
+            if (!(m.toBeDeleted() && m.isNew()))
+            {
+                m.save();
+                events.fire(topic + "." + kind, m);
+            }
+            if (persistent())
+                write(m, kind);
+            written.add(m);
+            kinds.add(kind);
+        }
+        for (Object o : new ArrayList<Object>(mboVec))
+            for (MboSetRemote r : ((Mbo) o).getRelatedSets().values())
+                r.save(access);
+        for (int i = 0; i < written.size(); i++)
+        {
+            Mbo m = written.get(i);
+            if (m.toBeDeleted())
+                mboVec.remove(m);
+            else
+                m.saved();
+            events.fireCommitted(topic + "." + kinds.get(i), m);
+        }
+    }
+
+    private void write(Mbo m, String kind) throws MXException
+    {
+        String table = info.getTable();
+        String id = info.getUniqueIDName();
+        List<MboValue> cols = new ArrayList<>();
+        for (MboValue v : m.getValues().values())
+            if (v.getMboValueInfo().isPersistent() && !v.getName().equals(id) && (kind.equals("add") || v.isModified()))
+                cols.add(v);
+        String sql;
+        if (kind.equals("delete"))
+            sql = "delete from " + table + " where " + id + " = ?";
+        else if (kind.equals("add"))
+        {
+            StringBuilder names = new StringBuilder(id);
+            StringBuilder marks = new StringBuilder("?");
+            for (MboValue v : cols)
+            {
+                names.append(", ").append(v.getName());
+                marks.append(", ?");
+            }
+            sql = "insert into " + table + " (" + names + ") values (" + marks + ")";
+        }
+        else
+        {
+            if (cols.isEmpty())
+                return;
+            StringBuilder sets = new StringBuilder();
+            for (MboValue v : cols)
+                sets.append(sets.length() == 0 ? "" : ", ").append(v.getName()).append(" = ?");
+            sql = "update " + table + " set " + sets + " where " + id + " = ?";
+        }
+        try (PreparedStatement st = connection().prepareStatement(sql))
+        {
+            int i = 1;
+            if (kind.equals("add"))
+                st.setLong(i++, m.getUniqueId());
+            if (!kind.equals("delete"))
+                for (MboValue v : cols)
+                    st.setObject(i++, jdbcValue(v.getObject()));
+            if (!kind.equals("add"))
+                st.setLong(i, m.getUniqueId());
+            st.executeUpdate();
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {sql}, e);
+        }
+    }
+
+    static Object jdbcValue(Object v)
+    {
+        if (v instanceof Date)
+            return new Timestamp(((Date) v).getTime());
+        if (v instanceof Boolean)
+            return ((Boolean) v) ? 1 : 0;
+        return v;
+    }
+
+    public void commit() throws MXException, RemoteException
+    {
+        save();
+    }
+
+    public void rollback() throws MXException, RemoteException
+    {
+        reset();
+    }
+
+    /** forgets the records: the next read loads them again with the where clause as it is now */
+    public void reset() throws MXException, RemoteException
+    {
+        mboVec.clear();
+        loaded = false;
+        current = -1;
+    }
+
+    public void clear() throws MXException, RemoteException
+    {
+        mboVec.clear();
+        loaded = true;
+        current = -1;
+    }
+
+    public void close() throws MXException, RemoteException
+    {
+        reset();
+    }
+
+    public void cleanup() throws MXException, RemoteException
+    {
+        reset();
+    }
+
+    /** forgets the changes: nothing of the set is left to save */
+    public void clearToBeSaved()
+    {
+        for (Object o : mboVec)
+            ((Mbo) o).setModified(false);
+    }
+
+    public boolean notExist() throws MXException, RemoteException
+    {
+        return isEmpty();
+    }
+
+    public boolean processML()
+    {
+        return false;
+    }
+
+    public String getSelectionWhere() throws MXException, RemoteException
+    {
+        StringBuilder b = new StringBuilder();
+        for (Object m : getSelection())
+            b.append(b.length() == 0 ? "" : ",").append(((MboRemote) m).getUniqueIDValue());
+        return b.length() == 0 ? "1=0" : info.getUniqueIDName() + " in (" + b + ")";
+    }
+
+    public void select(int start, int count) throws MXException, RemoteException
+    {
+        for (int i = start; i < start + count && getMbo(i) != null; i++)
+            getMbo(i).select();
+    }
+
+    public void addWarnings(MXException[] more)
+    {
+        for (MXException e : more)
+            addWarning(e);
+    }
+
+    public String getESigTransactionId()
+    {
+        return eSigTransactionId;
+    }
+
+    public void setLastESigTransId(String id)
+    {
+        eSigTransactionId = id;
+    }
+
+    public void setQueryBySiteQbe()
+    {
+    }
+
+    public void setInsertSite(String site)
+    {
+    }
+
+    public void setInsertOrg(String org)
+    {
+    }
+
+    public void setAutoKeyFlag(boolean on)
+    {
+    }
+
+    public void setDMDeploySet(boolean on)
+    {
+    }
+
+    public void setLogLargFetchResultDisabled(boolean on)
+    {
+    }
+
+    public void setQueryTimeout(int seconds)
+    {
+    }
+
+    public void setTableDomainLookup(boolean on)
+    {
+    }
+
+    public boolean isLookup() throws MXException, RemoteException
+    {
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the host framework's MboSetEnumeration: walks the records of a set.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+
+import psdi.util.MXException;
+
+public class MboSetEnumeration implements Enumeration<MboRemote>
+{
+    private final MboSetRemote set;
+    private int next;
+
+    public MboSetEnumeration(MboSetRemote set)
+    {
+        this.set = set;
+    }
+
+    public boolean hasMoreElements()
+    {
+        try
+        {
+            return set.getMbo(next) != null;
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public MboRemote nextMbo()
+    {
+        try
+        {
+            MboRemote m = set.getMbo(next);
+            if (m == null)
+                throw new NoSuchElementException();
+            next++;
+            return m;
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public MboRemote nextElement()
+    {
+        return nextMbo();
+    }
+}

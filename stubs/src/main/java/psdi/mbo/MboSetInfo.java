@@ -1,0 +1,113 @@
+// Stand-in for the host framework's MboSetInfo: the metadata of one business object (its set class,
+// table, attributes and relationships), read from the registry (see psdi.server.HostRegistry).
+package psdi.mbo;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Vector;
+
+public class MboSetInfo
+{
+    final String name;
+    public String setClassName;
+    public String table;
+    public boolean persistent = true;
+    public final Map<String, MboValueInfo> attributes = new LinkedHashMap<>();
+    public final Map<String, RelationInfo> relations = new LinkedHashMap<>();
+
+    public MboSetInfo(String name)
+    {
+        this.name = name.toUpperCase();
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getObjectName()
+    {
+        return name;
+    }
+
+    public String getEntityName()
+    {
+        return getTable();
+    }
+
+    public String getTable()
+    {
+        return table != null ? table : name;
+    }
+
+    public boolean isPersistent()
+    {
+        return persistent;
+    }
+
+    public String getUniqueIDName()
+    {
+        return getTable() + "ID";
+    }
+
+    public boolean isAsUniqueId(String attribute)
+    {
+        return getUniqueIDName().equalsIgnoreCase(attribute);
+    }
+
+    public MboValueInfo getMboValueInfo(String attribute)
+    {
+        return attribute == null ? null : attributes.get(attribute.toUpperCase());
+    }
+
+    public MboValueInfo getAttribute(String attribute)
+    {
+        return getMboValueInfo(attribute);
+    }
+
+    public Iterator<MboValueInfo> getAttributes()
+    {
+        return attributes.values().iterator();
+    }
+
+    public Vector<MboValueInfo> getAttributeDetails()
+    {
+        return new Vector<>(attributes.values());
+    }
+
+    public RelationInfo getRelationInfo(String relationship)
+    {
+        return relationship == null ? null : relations.get(relationship.toUpperCase());
+    }
+
+    public MboSetInfo getBaseMboInfo()
+    {
+        return this;
+    }
+
+    public java.util.Enumeration<MboValueInfo> getMboValuesInfo()
+    {
+        return java.util.Collections.enumeration(attributes.values());
+    }
+
+    public String[] getKeyAttributes()
+    {
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        for (MboValueInfo a : attributes.values())
+            if (a.isKey())
+                keys.add(a.getName());
+        return keys.toArray(new String[0]);
+    }
+
+    /** whether the object's records belong to a site, an organization or the whole system */
+    public String getSiteOrgTypeAsString()
+    {
+        return attributes.containsKey("SITEID") ? "SITE" : attributes.containsKey("ORGID") ? "ORG" : "SYSTEM";
+    }
+
+    public boolean isBasedOn(String objectName)
+    {
+        return objectName != null && (objectName.equalsIgnoreCase(name) || objectName.equalsIgnoreCase(getTable()));
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host's host framework (NUMERICDomainInfo): written from the callers in the part folders.
+package psdi.mbo;
+
+public class NUMERICDomainInfo
+{
+
+    public void addConditionObj(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public java.lang.String getName()
+    {
+        return null;
+    }
+
+    public java.lang.Object[] getSignature(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getSiteOrgWhere(psdi.mbo.ALNDomain p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean hasValueCondition(java.lang.String p0)
+    {
+        return false;
+    }
+    protected java.util.Hashtable allInfo;
+
+    public NUMERICDomainInfo(java.lang.String p0)
+    {
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host framework's NonPersistentMboSet: records that live only in memory: nothing is
+// loaded or written, whatever the registry says of the object.
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
+
+public class NonPersistentMboSet extends MboSet implements NonPersistentMboSetRemote
+{
+    public NonPersistentMboSet(MboServerInterface ms)
+    {
+        super(ms);
+    }
+
+    boolean persistent()
+    {
+        return false;
+    }
+
+    /** makes the first record */
+    public MboRemote setup() throws MXException, RemoteException
+    {
+        return add();
+    }
+
+    public void execute() throws MXException, RemoteException
+    {
+    }
+}

@@ -1,0 +1,136 @@
+// Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() asks the status
+// handler whether the move is allowed, lets it move the record, keeps the move in the status history
+// (the set getStatusHistory() gives, where the object has one) and fires "<object>.statuschange.<status>".
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+public class StatefulMbo extends Mbo implements StatefulMboRemote
+{
+    protected boolean onListTab;
+
+    public StatefulMbo(MboSet ms)
+    {
+        super(ms);
+    }
+
+    protected StatusHandler getStatusHandler()
+    {
+        return new StatusHandler(this);
+    }
+
+    /** the domain of the statuses */
+    public String getStatusListName()
+    {
+        return getName() + "STATUS";
+    }
+
+    /** the related set that keeps the status moves, or null */
+    protected MboSetRemote getStatusHistory() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public String getInternalStatus() throws MXException, RemoteException
+    {
+        return getTranslator().toInternalString(getStatusListName(), getString("STATUS"));
+    }
+
+    public void canChangeStatus(String status) throws MXException, RemoteException
+    {
+        canChangeStatus(status, 0L);
+    }
+
+    public void canChangeStatus(String status, long access) throws MXException, RemoteException
+    {
+        getStatusHandler().canChangeStatus(getString("STATUS"), status, access);
+    }
+
+    public void changeStatus(String status, Date date, String memo) throws MXException, RemoteException
+    {
+        changeStatus(status, date, memo, 0L);
+    }
+
+    public void changeStatus(String status, Date date, String memo, long access) throws MXException, RemoteException
+    {
+        String current = getString("STATUS");
+        Date when = date != null ? date : MXServer.getMXServer().getDate();
+        StatusHandler handler = getStatusHandler();
+        handler.canChangeStatus(current, status, access);
+        handler.changeStatus(current, status, when, memo);
+        MboSetRemote history = getStatusHistory();
+        if (history != null)
+        {
+            MboRemote h = history.add(NOACCESSCHECK);
+            MboSetInfo hi = ((MboSet) history).getMboSetInfo();
+            h.setValue("STATUS", status, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            if (hi.getMboValueInfo("CHANGEDATE") != null)
+                h.setValue("CHANGEDATE", when, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            if (hi.getMboValueInfo("CHANGEBY") != null)
+                h.setValue("CHANGEBY", getUserInfo().getPersonId(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            if (hi.getMboValueInfo("MEMO") != null && memo != null)
+                h.setValue("MEMO", memo, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        handler.postStatusChange(current, status, when, memo);
+        MXServer.getEventTopicTree().fire(getName().toLowerCase() + ".statuschange." + getInternalStatus().toLowerCase(), this);
+    }
+
+    public void canChangeMaxStatus(String internalStatus) throws MXException, RemoteException
+    {
+        canChangeStatus(getTranslator().toExternalDefaultValue(getStatusListName(), internalStatus, this));
+    }
+
+    public void changeMaxStatus(String internalStatus, Date date, String memo) throws MXException, RemoteException
+    {
+        changeMaxStatus(internalStatus, date, memo, 0L);
+    }
+
+    public void changeMaxStatus(String internalStatus, Date date, String memo, long access) throws MXException, RemoteException
+    {
+        changeStatus(getTranslator().toExternalDefaultValue(getStatusListName(), internalStatus, this), date, memo, access);
+    }
+
+    public MboSetRemote getStatusList() throws MXException, RemoteException
+    {
+        return getList("STATUS");
+    }
+
+    public MboSetRemote getValidStatusList() throws MXException, RemoteException
+    {
+        return getStatusList();
+    }
+
+    public MboSetRemote getExistingMboSet(String relationship)
+    {
+        return getInstanciatedMboSet(relationship);
+    }
+
+    public void initRelationship(String relationship, MboSetRemote set) throws MXException, RemoteException
+    {
+    }
+
+    public void fieldAccessForStatus(String status) throws MXException, RemoteException
+    {
+    }
+
+    public void setOnListTab(boolean onListTab)
+    {
+        this.onListTab = onListTab;
+    }
+
+    public boolean isOnListTab()
+    {
+        return onListTab;
+    }
+
+    /** makes the related set read-only when this record is */
+    public void setReadonlyWhenParentIsReadonly(String relationship, MboSetRemote set, boolean readOnly) throws MXException, RemoteException
+    {
+        if (readOnly)
+            set.setFlag(READONLY, true);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (CustomMbo): written from the callers in the part folders.
+package psdi.mbo.custapp;
+
+public class CustomMbo extends psdi.mbo.Mbo implements psdi.mbo.custapp.CustomMboRemote
+{
+
+    public CustomMbo(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

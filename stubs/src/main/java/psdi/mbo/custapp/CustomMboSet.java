@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (CustomMboSet): written from the callers in the part folders.
+package psdi.mbo.custapp;
+
+public class CustomMboSet extends psdi.mbo.MboSet implements psdi.mbo.custapp.CustomMboSetRemote
+{
+
+    public CustomMboSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

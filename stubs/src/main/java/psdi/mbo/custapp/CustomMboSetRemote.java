@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CustomMboSetRemote): written from the callers in the part folders.
+package psdi.mbo.custapp;
+
+public interface CustomMboSetRemote extends psdi.mbo.MboSetRemote
+{
+}

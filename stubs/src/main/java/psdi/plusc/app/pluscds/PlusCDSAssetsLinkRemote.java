@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (PlusCDSAssetsLinkRemote): written from the callers in the part folders.
+package psdi.plusc.app.pluscds;
+
+public interface PlusCDSAssetsLinkRemote extends psdi.mbo.MboRemote
+{
+}

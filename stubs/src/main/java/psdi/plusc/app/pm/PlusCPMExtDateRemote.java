@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (PlusCPMExtDateRemote): written from the callers in the part folders.
+package psdi.plusc.app.pm;
+
+public interface PlusCPMExtDateRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,122 @@
+// Part of the host stand-in: the security profile of a user. The host builds it from the user's groups and
+// their sites; the stand-in reads the registry's properties "profile.USER.groups", "profile.USER.org" and
+// "profile.USER.site" (or "profile.default...."). Application options are not restricted by the stand-in.
+package psdi.security;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import psdi.server.MXServer;
+
+public class Profile implements ProfileRemote
+{
+    private final UserInfo user;
+
+    public Profile(UserInfo user)
+    {
+        this.user = user;
+    }
+
+    private String property(String what)
+    {
+        MXServer s = MXServer.server();
+        String v = s.getProperty("profile." + user.getUserName() + "." + what);
+        if (v == null)
+            v = s.getProperty("profile.default." + what);
+        return v == null ? "" : v.trim();
+    }
+
+    public UserInfo getUserInfo()
+    {
+        return user;
+    }
+
+    public boolean getAppOptionAuth(String app, String option, String site)
+    {
+        return true;
+    }
+
+    public String getDefaultOrg()
+    {
+        return property("org");
+    }
+
+    public String getDefaultSite()
+    {
+        return property("site");
+    }
+
+    public String getInsertSite()
+    {
+        return getDefaultSite();
+    }
+
+    public HashSet<String> getGroupNames()
+    {
+        HashSet<String> res = new HashSet<>();
+        for (String g : property("groups").split(","))
+            if (!g.trim().isEmpty())
+                res.add(g.trim().toUpperCase());
+        return res;
+    }
+
+    /** the groups, quoted and separated by commas, for SQL */
+    public String getGroupsString()
+    {
+        StringBuilder b = new StringBuilder();
+        for (String g : getGroupNames())
+            b.append(b.length() == 0 ? "" : ",").append('\'').append(g).append('\'');
+        return b.toString();
+    }
+
+    public String getSitesString()
+    {
+        return getDefaultSite().isEmpty() ? "" : "'" + getDefaultSite() + "'";
+    }
+
+    public String getOrgsString()
+    {
+        return getDefaultOrg().isEmpty() ? "" : "'" + getDefaultOrg() + "'";
+    }
+
+    public java.util.Set<String> getOrgs()
+    {
+        java.util.Set<String> res = new java.util.HashSet<>();
+        if (!getDefaultOrg().isEmpty())
+            res.add(getDefaultOrg());
+        return res;
+    }
+
+    public String getInsertOrg()
+    {
+        return getDefaultOrg();
+    }
+
+    public String getInsertItemSet()
+    {
+        return property("itemset");
+    }
+
+    public java.util.Vector<String> getCombinableSites()
+    {
+        java.util.Vector<String> res = new java.util.Vector<>();
+        if (!getDefaultSite().isEmpty())
+            res.add(getDefaultSite());
+        return res;
+    }
+
+    public java.util.HashMap<String, Boolean[]> getDiscreteRepFacAuthSites()
+    {
+        return new java.util.HashMap<>();
+    }
+
+    public boolean hasCombinableAllRepairFacilities()
+    {
+        return false;
+    }
+
+    public boolean hasCombinableNullRepairFacilities()
+    {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (SecurityServiceRemote): written from the callers in the part folders.
+package psdi.security;
+
+public interface SecurityServiceRemote extends psdi.server.AppServiceRemote
+{
+    psdi.security.ProfileRemote getProfile(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

@@ -1,0 +1,161 @@
+// Stand-in for the host framework's DBManager: the database. The stand-in keeps the rows in an
+// in-memory H2 database whose tables it makes from the registry's objects and attributes.
+package psdi.server;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import psdi.mbo.MboSetInfo;
+import psdi.mbo.MboValueInfo;
+import psdi.security.ConnectionKey;
+
+public class DBManager
+{
+    /** the database platform the SQL is written for; the stand-in's H2 reads the common forms */
+    public static final int DBPLATFORM_H2 = 0;
+
+    private static final AtomicInteger instances = new AtomicInteger();
+    private static final String NON_KEYWORDS = "VALUE,KEY,USER,TYPE,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,ROW,ROWNUM,SYSTEM_USER";
+
+    private final String url;
+    private final Map<ConnectionKey, Connection> held = new HashMap<>();
+    private Connection own;
+
+    DBManager()
+    {
+        url = "jdbc:h2:mem:host" + instances.incrementAndGet() + ";DB_CLOSE_DELAY=-1;NON_KEYWORDS=" + NON_KEYWORDS;
+    }
+
+    /** the connection of the server's own user */
+    public ConnectionKey getSystemConnectionKey() throws java.rmi.RemoteException
+    {
+        return MXServer.getMXServer().getSystemUserInfo().getConnectionKey();
+    }
+
+    public static int getDBPlatform()
+    {
+        return DBPLATFORM_H2;
+    }
+
+    /** a new connection to the database; the caller closes it */
+    public Connection newConnection() throws SQLException
+    {
+        return DriverManager.getConnection(url, "sa", "");
+    }
+
+    /** the connection the business objects work through */
+    public synchronized Connection getSystemConnection() throws SQLException
+    {
+        if (own == null || own.isClosed())
+            own = newConnection();
+        return own;
+    }
+
+    public synchronized Connection getConnection(ConnectionKey key)
+    {
+        try
+        {
+            Connection c = held.get(key);
+            if (c == null || c.isClosed())
+            {
+                c = newConnection();
+                held.put(key, c);
+            }
+            return c;
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException("the database refused a connection", e);
+        }
+    }
+
+    public synchronized void freeConnection(ConnectionKey key)
+    {
+        Connection c = held.remove(key);
+        if (c != null)
+        {
+            try
+            {
+                c.close();
+            }
+            catch (SQLException e)
+            {
+                // already gone
+            }
+        }
+    }
+
+    /** makes the tables of the persistent objects and the sequence of unique ids */
+    void createSchema(HostRegistry registry) throws SQLException
+    {
+        Map<String, Map<String, String>> tables = new LinkedHashMap<>();
+        for (MboSetInfo o : registry.objects.values())
+        {
+            if (!o.isPersistent())
+                continue;
+            Map<String, String> cols = tables.computeIfAbsent(o.getTable(), t -> new LinkedHashMap<>());
+            cols.putIfAbsent(o.getUniqueIDName(), "BIGINT");
+            for (MboValueInfo a : o.attributes.values())
+                if (a.isPersistent())
+                    cols.putIfAbsent(a.getName(), columnType(a));
+        }
+        try (Statement st = getSystemConnection().createStatement())
+        {
+            st.execute("CREATE SEQUENCE IF NOT EXISTS HOSTSEQ START WITH 1");
+            for (Map.Entry<String, Map<String, String>> t : tables.entrySet())
+            {
+                StringBuilder cols = new StringBuilder();
+                for (Map.Entry<String, String> c : t.getValue().entrySet())
+                    cols.append(cols.length() == 0 ? "" : ", ").append(c.getKey()).append(' ').append(c.getValue());
+                st.execute("CREATE TABLE IF NOT EXISTS " + t.getKey() + " (" + cols + ")");
+            }
+        }
+    }
+
+    static String columnType(MboValueInfo a)
+    {
+        switch (a.getType())
+        {
+            case "INTEGER":
+            case "SMALLINT":
+                return "INTEGER";
+            case "BIGINT":
+                return "BIGINT";
+            case "DECIMAL":
+            case "AMOUNT":
+            case "DURATION":
+            case "FLOAT":
+                return "DOUBLE PRECISION";
+            case "YORN":
+                return "SMALLINT";
+            case "DATE":
+            case "DATETIME":
+            case "TIME":
+                return "TIMESTAMP";
+            case "CLOB":
+            case "LONGALN":
+                return "CLOB";
+            case "BLOB":
+                return "BLOB";
+            default:
+                return "VARCHAR(" + Math.max(a.getLength(), 1) + ")";
+        }
+    }
+
+    /** the next unique id */
+    public long nextId() throws SQLException
+    {
+        try (Statement st = getSystemConnection().createStatement(); ResultSet rs = st.executeQuery("SELECT NEXT VALUE FOR HOSTSEQ"))
+        {
+            rs.next();
+            return rs.getLong(1);
+        }
+    }
+}

@@ -1,0 +1,256 @@
+// Part of the host stand-in: reads the host's metadata, which the real host keeps in its database, from
+// plain text files on the class path (registry/*.reg, one file a part). A line a fact:
+//   object NAME SETCLASS [table=TABLE | nonpersistent]
+//   attr OBJECT ATTRIBUTE TYPE [LENGTH[,SCALE]] [required] [key] [nonpersistent] [class=FIELDCLASS] [default=VALUE] [domain=DOMAINID] [title=TITLE]
+//   rel OBJECT RELATIONSHIP CHILDOBJECT WHERE-CLAUSE
+//   domain DOMAINID VALUE [INTERNALVALUE] [default]
+//   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
+//   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
+// Files named by the system property host.registry (separated by the path separator) are read after them.
+package psdi.server;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
+import java.util.jar.JarEntry;
+
+import psdi.mbo.MboSetInfo;
+import psdi.mbo.MboValueInfo;
+import psdi.mbo.RelationInfo;
+
+public class HostRegistry
+{
+    /** a registered class with its parameters, for actions and crontasks */
+    public static class Entry
+    {
+        public final String name;
+        public final String className;
+        public final List<String> params;
+
+        Entry(String name, String className, List<String> params)
+        {
+            this.name = name;
+            this.className = className;
+            this.params = params;
+        }
+    }
+
+    public final Map<String, MboSetInfo> objects = new LinkedHashMap<>();
+    public final Map<String, Entry> actions = new LinkedHashMap<>();
+    public final Map<String, Entry> conditions = new LinkedHashMap<>();
+    public final Map<String, Entry> services = new LinkedHashMap<>();
+    public final Map<String, Entry> crontasks = new LinkedHashMap<>();
+    /** app name to its main object (first parameter) and its bean class */
+    public final Map<String, Entry> apps = new LinkedHashMap<>();
+    /** domain id to its values: {value, internal value, "default" or ""} */
+    public final Map<String, List<String[]>> domains = new LinkedHashMap<>();
+    public final Properties properties = new Properties();
+
+    public static HostRegistry load() throws IOException
+    {
+        HostRegistry r = new HostRegistry();
+        for (String name : resourceNames())
+        {
+            try (InputStream in = HostRegistry.class.getClassLoader().getResourceAsStream(name))
+            {
+                r.read(in, name);
+            }
+        }
+        String extra = System.getProperty("host.registry");
+        if (extra != null && !extra.isEmpty())
+        {
+            for (String f : extra.split(File.pathSeparator))
+            {
+                try (InputStream in = Files.newInputStream(new File(f).toPath()))
+                {
+                    r.read(in, f);
+                }
+            }
+        }
+        return r;
+    }
+
+    /** the registry/*.reg resources on the class path, in name order */
+    static List<String> resourceNames() throws IOException
+    {
+        TreeSet<String> names = new TreeSet<>();
+        Enumeration<URL> dirs = HostRegistry.class.getClassLoader().getResources("registry");
+        while (dirs.hasMoreElements())
+        {
+            URL u = dirs.nextElement();
+            if ("file".equals(u.getProtocol()))
+            {
+                String[] files = new File(u.getPath()).list();
+                if (files != null)
+                    for (String f : files)
+                        if (f.endsWith(".reg"))
+                            names.add("registry/" + f);
+            }
+            else if ("jar".equals(u.getProtocol()))
+            {
+                Enumeration<JarEntry> en = ((JarURLConnection) u.openConnection()).getJarFile().entries();
+                while (en.hasMoreElements())
+                {
+                    String n = en.nextElement().getName();
+                    if (n.startsWith("registry/") && n.endsWith(".reg"))
+                        names.add(n);
+                }
+            }
+        }
+        return new ArrayList<>(names);
+    }
+
+    void read(InputStream in, String source) throws IOException
+    {
+        BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        String line;
+        int no = 0;
+        while ((line = br.readLine()) != null)
+        {
+            no++;
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#"))
+                continue;
+            try
+            {
+                fact(line);
+            }
+            catch (RuntimeException e)
+            {
+                throw new IOException(source + ":" + no + ": " + e.getMessage(), e);
+            }
+        }
+    }
+
+    private static String[] split(String line, int limit)
+    {
+        return line.split("\\s+", limit);
+    }
+
+    void fact(String line)
+    {
+        String kind = split(line, 2)[0];
+        switch (kind)
+        {
+            case "object":
+            {
+                String[] t = split(line, 0);
+                MboSetInfo info = object(t[1]);
+                info.setClassName = t[2];
+                for (int i = 3; i < t.length; i++)
+                {
+                    if (t[i].equals("nonpersistent"))
+                        info.persistent = false;
+                    else if (t[i].startsWith("table="))
+                        info.table = t[i].substring(6).toUpperCase();
+                }
+                break;
+            }
+            case "attr":
+            {
+                String[] t = split(line, 0);
+                MboSetInfo info = object(t[1]);
+                MboValueInfo a = new MboValueInfo(info.getName(), t[2].toUpperCase(), t[3].toUpperCase());
+                for (int i = 4; i < t.length; i++)
+                {
+                    String w = t[i];
+                    if (w.matches("\\d+(,\\d+)?"))
+                    {
+                        String[] ls = w.split(",");
+                        a.length = Integer.parseInt(ls[0]);
+                        if (ls.length > 1)
+                            a.scale = Integer.parseInt(ls[1]);
+                    }
+                    else if (w.equals("required"))
+                        a.required = true;
+                    else if (w.equals("key"))
+                        a.key = true;
+                    else if (w.equals("nonpersistent"))
+                        a.persistent = false;
+                    else if (w.startsWith("class="))
+                        a.className = w.substring(6);
+                    else if (w.startsWith("default="))
+                        a.defaultValue = w.substring(8);
+                    else if (w.startsWith("domain="))
+                        a.domainId = w.substring(7).toUpperCase();
+                    else if (w.startsWith("title="))
+                        a.title = w.substring(6).replace('_', ' ');
+                    else
+                        throw new IllegalArgumentException("unknown attribute word " + w);
+                }
+                info.attributes.put(a.getName(), a);
+                break;
+            }
+            case "rel":
+            {
+                String[] t = split(line, 5);
+                object(t[1]).relations.put(t[2].toUpperCase(), new RelationInfo(t[2].toUpperCase(), t[3].toUpperCase(), t.length > 4 ? t[4] : ""));
+                break;
+            }
+            case "domain":
+            {
+                String[] t = split(line, 0);
+                String value = t[2];
+                String internal = t.length > 3 && !t[3].equals("default") ? t[3] : value;
+                boolean def = t[t.length - 1].equals("default");
+                domains.computeIfAbsent(t[1].toUpperCase(), k -> new ArrayList<>()).add(new String[] {value, internal, def ? "default" : ""});
+                break;
+            }
+            case "action":
+            case "condition":
+            case "service":
+            case "crontask":
+            case "app":
+            {
+                String[] t = split(line, 0);
+                List<String> params = new ArrayList<>();
+                String name = t[1].toUpperCase();
+                String cls = t[2];
+                if (kind.equals("app"))
+                {
+                    params.add(t[2].toUpperCase());
+                    cls = t[3];
+                }
+                else
+                    for (int i = 3; i < t.length; i++)
+                        params.add(t[i]);
+                Entry e = new Entry(name, cls, Collections.unmodifiableList(params));
+                (kind.equals("action") ? actions : kind.equals("condition") ? conditions : kind.equals("service") ? services
+                        : kind.equals("crontask") ? crontasks : apps).put(name, e);
+                break;
+            }
+            case "property":
+            {
+                String[] t = split(line, 3);
+                properties.setProperty(t[1], t.length > 2 ? t[2] : "");
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown fact " + kind);
+        }
+    }
+
+    private MboSetInfo object(String name)
+    {
+        return objects.computeIfAbsent(name.toUpperCase(), MboSetInfo::new);
+    }
+
+    public MboSetInfo getObject(String name)
+    {
+        return name == null ? null : objects.get(name.toUpperCase());
+    }
+}

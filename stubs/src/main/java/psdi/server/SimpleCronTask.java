@@ -1,0 +1,133 @@
+// Stand-in for the host framework's SimpleCronTask: the base of tasks the server runs on a schedule. The
+// registry names each ("crontask NAME CLASS [PARAMETER=VALUE...]"); the start's "cron NAME" runs one once:
+// init(), start(), cronAction(), stop().
+package psdi.server;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import psdi.app.system.CrontaskInstanceRemote;
+import psdi.app.system.CrontaskParamInfo;
+import psdi.mbo.MboRemote;
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
+
+public class SimpleCronTask
+{
+    private String name = "";
+    private final Map<String, String> params = new HashMap<>();
+    private Date lastRun;
+    private String historyMessage;
+    private boolean shutdown;
+
+    /** gives the task its registered name and parameters */
+    public void setup(String name, Map<String, String> parameters)
+    {
+        this.name = name;
+        params.clear();
+        for (Map.Entry<String, String> e : parameters.entrySet())
+            params.put(e.getKey().toUpperCase(), e.getValue());
+    }
+
+    /** runs the task once, as the server's schedule would */
+    public void runOnce() throws MXException, RemoteException
+    {
+        init();
+        start();
+        try
+        {
+            cronAction();
+            lastRun = new Date();
+        }
+        finally
+        {
+            stop();
+        }
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void init() throws MXException
+    {
+    }
+
+    public void start()
+    {
+    }
+
+    public void stop()
+    {
+    }
+
+    public void cronAction()
+    {
+    }
+
+    public String getParamAsString(String param) throws MXException, RemoteException
+    {
+        return params.get(param.toUpperCase());
+    }
+
+    public CrontaskParamInfo[] getParameters() throws MXException, RemoteException
+    {
+        return new CrontaskParamInfo[0];
+    }
+
+    public MboRemote getParameterValidationMbo(CrontaskInstanceRemote instance) throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    /** the task's instance record: the stand-in keeps none */
+    public CrontaskInstanceRemote getCrontaskInstance()
+    {
+        return null;
+    }
+
+    public UserInfo getRunasUserInfo()
+    {
+        return MXServer.server().getSystemUserInfo();
+    }
+
+    public MXLogger getCronTaskLogger()
+    {
+        return MXLoggerFactory.getLogger("crontask." + name.toLowerCase());
+    }
+
+    public MXLogger getCronTaskSqlLogger()
+    {
+        return MXLoggerFactory.getLogger("crontask.sql." + name.toLowerCase());
+    }
+
+    public Date getLastRunDate()
+    {
+        return lastRun;
+    }
+
+    public void setCronTaskHistoryMsg(String message)
+    {
+        historyMessage = message;
+    }
+
+    public String getCronTaskHistoryMsg()
+    {
+        return historyMessage;
+    }
+
+    public boolean isShutdown()
+    {
+        return shutdown;
+    }
+
+    public void shutdown()
+    {
+        shutdown = true;
+    }
+}

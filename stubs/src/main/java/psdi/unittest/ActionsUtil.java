@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ActionsUtil): written from the callers in the part folders.
+package psdi.unittest;
+
+public class ActionsUtil
+{
+
+    public static psdi.app.jobplan.JobPlanRemote commitAndRefetch(psdi.app.jobplan.JobPlanRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (CalendarUtils): written from the callers in the part folders.
+package psdi.util;
+
+public class CalendarUtils
+{
+
+    public static com.ibm.icu.util.Calendar getICUCalendar(java.util.Locale p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's host framework (CommonUtil): written from the callers in the part folders.
+package psdi.util;
+
+public class CommonUtil
+{
+
+    public static boolean isRepairFacilityEnabled(java.lang.String p0, java.lang.Object p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public static java.lang.String[] vectorToStringArray(java.util.Vector p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

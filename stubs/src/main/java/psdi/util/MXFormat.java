@@ -1,0 +1,56 @@
+// Stand-in for the host's host framework (MXFormat): written from the callers in the part folders.
+package psdi.util;
+
+public class MXFormat
+{
+
+    public static java.lang.String dateTimeToString(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.lang.String dateTimeToString(java.util.Date p0, java.util.Locale p1, java.util.TimeZone p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.lang.String doubleToDuration(double p0, java.util.Locale p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.lang.String doubleToString(double p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.util.Date getDateOnly(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.lang.String getDisplayNoValue(java.util.Locale p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.lang.String getDisplayYesValue(java.util.Locale p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static java.lang.String getStoreNoValue()
+    {
+        return null;
+    }
+
+    public static java.lang.String getStoreYesValue()
+    {
+        return null;
+    }
+
+    public static double stringToDouble(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host's host framework (MXMessage): written from the callers in the part folders.
+package psdi.util;
+
+public class MXMessage
+{
+
+    public java.lang.String getMessage() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getMessage(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getMessage(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getMessage(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getMessage(java.lang.Object[] p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getMessage(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getMessage(java.lang.Integer p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (MXProperties): written from the callers in the part folders.
+package psdi.util;
+
+public class MXProperties
+{
+
+    public static java.util.Properties loadProperties(java.io.FileInputStream p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (Message): written from the callers in the part folders.
+package psdi.util;
+
+public class Message
+{
+
+    public java.lang.String getMessage() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

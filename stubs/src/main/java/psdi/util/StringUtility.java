@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (StringUtility): written from the callers in the part folders.
+package psdi.util;
+
+public class StringUtility
+{
+
+    public static java.lang.String blankQuotes(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host's host framework (MXCorrelator): written from the callers in the part folders.
+package psdi.util.logging;
+
+public class MXCorrelator
+{
+
+    public void addCorrelationData(java.lang.String p0, java.lang.String p1) throws java.rmi.RemoteException
+    {
+    }
+
+    public static void endCorrelation() throws java.rmi.RemoteException
+    {
+    }
+
+    public static boolean isCorrelatorEnabled() throws java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public static psdi.util.logging.MXCorrelator startCorrelation(java.lang.String p0) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CreateAuthorizedCIBean): written from the callers in the part folders.
+package psdi.webclient.beans.actci;
+
+public class CreateAuthorizedCIBean extends psdi.webclient.system.beans.DataBean
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ActionAppBean): written from the callers in the part folders.
+package psdi.webclient.beans.action;
+
+public class ActionAppBean extends psdi.webclient.system.beans.AppBean
+{
+}

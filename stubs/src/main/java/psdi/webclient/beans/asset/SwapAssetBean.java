@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (SwapAssetBean): written from the callers in the part folders.
+package psdi.webclient.beans.asset;
+
+public class SwapAssetBean extends psdi.webclient.system.beans.DataBean
+{
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's host framework (AssetCatAppBean): written from the callers in the part folders.
+package psdi.webclient.beans.assetcat;
+
+public class AssetCatAppBean extends psdi.webclient.system.beans.AppBean
+{
+
+    public int CIHIERAR() throws java.rmi.RemoteException, java.io.IOException, javax.servlet.ServletException
+    {
+        return 0;
+    }
+
+    public int returnnovalue() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+
+    public int returnwithvalue() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CiTypeAppBean): written from the callers in the part folders.
+package psdi.webclient.beans.citype;
+
+public class CiTypeAppBean extends psdi.webclient.system.beans.AppBean
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (OwnerGroupBean): written from the callers in the part folders.
+package psdi.webclient.beans.common;
+
+public class OwnerGroupBean extends psdi.webclient.system.beans.DataBean
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (SelectCollectionBean): written from the callers in the part folders.
+package psdi.webclient.beans.common;
+
+public class SelectCollectionBean extends psdi.webclient.system.beans.DataBean
+{
+
+    public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+}

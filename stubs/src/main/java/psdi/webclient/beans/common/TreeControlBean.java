@@ -1,0 +1,47 @@
+// Stand-in for the host's host framework (TreeControlBean): written from the callers in the part folders.
+package psdi.webclient.beans.common;
+
+public class TreeControlBean extends psdi.webclient.system.beans.DataBean
+{
+
+    public java.lang.Object[][] getChildren(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.Object[][] getTop(java.lang.String[] p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void setHierarchy(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public int selectnode() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+
+    public void clearbreadcrumbs() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public java.lang.String getobjectname() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getuniqueidvalue() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void setRefreshTree(boolean p0)
+    {
+    }
+
+    public void setuniqueidvalue(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (CommTmpltAppBean): written from the callers in the part folders.
+package psdi.webclient.beans.commtmplt;
+
+public class CommTmpltAppBean extends psdi.webclient.system.beans.AppBean
+{
+}

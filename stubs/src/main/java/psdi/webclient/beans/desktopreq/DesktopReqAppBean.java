@@ -1,0 +1,15 @@
+// Stand-in for the host's host framework (DesktopReqAppBean): written from the callers in the part folders.
+package psdi.webclient.beans.desktopreq;
+
+public class DesktopReqAppBean extends psdi.webclient.system.beans.AppBean
+{
+
+    public void editdr() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public int editdraft(long p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+}

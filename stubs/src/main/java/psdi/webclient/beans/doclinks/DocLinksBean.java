@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (DocLinksBean): written from the callers in the part folders.
+package psdi.webclient.beans.doclinks;
+
+public class DocLinksBean extends psdi.webclient.system.beans.DataBean
+{
+}

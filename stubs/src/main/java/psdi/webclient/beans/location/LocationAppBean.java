@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (LocationAppBean): written from the callers in the part folders.
+package psdi.webclient.beans.location;
+
+public class LocationAppBean extends psdi.webclient.system.beans.AppBean
+{
+}

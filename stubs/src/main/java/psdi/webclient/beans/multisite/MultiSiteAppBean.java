@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (MultiSiteAppBean): written from the callers in the part folders.
+package psdi.webclient.beans.multisite;
+
+public class MultiSiteAppBean extends psdi.webclient.system.beans.AppBean
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (TableBean): written from the callers in the part folders.
+package psdi.webclient.beans.servicedesk;
+
+public class TableBean extends psdi.webclient.system.beans.DataBean
+{
+
+    public void updateClassstructure(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+    protected int rowsperpage;
+}

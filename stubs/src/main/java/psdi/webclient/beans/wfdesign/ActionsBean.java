@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ActionsBean): written from the callers in the part folders.
+package psdi.webclient.beans.wfdesign;
+
+public class ActionsBean extends psdi.webclient.system.beans.DataBean
+{
+}

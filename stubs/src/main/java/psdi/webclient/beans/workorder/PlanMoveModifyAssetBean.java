@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (PlanMoveModifyAssetBean): written from the callers in the part folders.
+package psdi.webclient.beans.workorder;
+
+public class PlanMoveModifyAssetBean extends psdi.webclient.system.beans.DataBean
+{
+
+    public int MOVEANDMODIFYALLASSETS() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ReleaseAppBean): written from the callers in the part folders.
+package psdi.webclient.beans.workorder;
+
+public class ReleaseAppBean extends psdi.webclient.system.beans.AppBean
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (SelectWORecordsBean): written from the callers in the part folders.
+package psdi.webclient.beans.workorder;
+
+public class SelectWORecordsBean extends psdi.webclient.system.beans.DataBean
+{
+}

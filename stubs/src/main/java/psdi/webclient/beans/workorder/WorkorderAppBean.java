@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (WorkorderAppBean): written from the callers in the part folders.
+package psdi.webclient.beans.workorder;
+
+public class WorkorderAppBean extends psdi.webclient.system.beans.AppBean
+{
+}

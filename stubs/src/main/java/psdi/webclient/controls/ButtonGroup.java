@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ButtonGroup): written from the callers in the part folders.
+package psdi.webclient.controls;
+
+public class ButtonGroup extends psdi.webclient.system.controller.ControlInstance
+{
+}

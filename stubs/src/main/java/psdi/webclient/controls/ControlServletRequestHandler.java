@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (ControlServletRequestHandler): written from the callers in the part folders.
+package psdi.webclient.controls;
+
+public interface ControlServletRequestHandler
+{
+}

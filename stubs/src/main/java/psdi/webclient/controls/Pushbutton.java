@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (Pushbutton): written from the callers in the part folders.
+package psdi.webclient.controls;
+
+public class Pushbutton extends psdi.webclient.system.controller.ControlInstance
+{
+
+    public java.lang.String isVisible()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (TabGroup): written from the callers in the part folders.
+package psdi.webclient.controls;
+
+public class TabGroup extends psdi.webclient.system.controller.ControlInstance
+{
+
+    public psdi.util.MXApplicationYesNoCancelException getCurrentTab()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,144 @@
+// Stand-in for the host framework's AppBean: the main bean of an application, over its main object; its
+// upper-case methods are the application's toolbar events (INSERT, SAVE, DELETE, ...).
+package psdi.webclient.system.beans;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+public class AppBean extends DataBean
+{
+    protected ResultsBean resultsBean;
+    protected int saveCount;
+
+    public AppBean()
+    {
+    }
+
+    public void initializeApp() throws MXException, RemoteException
+    {
+    }
+
+    public int INSERT() throws MXException, RemoteException
+    {
+        insert();
+        return EVENT_HANDLED;
+    }
+
+    public int SAVE() throws MXException, RemoteException
+    {
+        save();
+        return EVENT_HANDLED;
+    }
+
+    public void save() throws MXException, RemoteException
+    {
+        super.save();
+        saveCount++;
+    }
+
+    public int DELETE() throws MXException, RemoteException
+    {
+        delete();
+        save();
+        return EVENT_HANDLED;
+    }
+
+    public int ROUTEWF() throws MXException, RemoteException
+    {
+        return EVENT_HANDLED;
+    }
+
+    public int find() throws MXException, RemoteException
+    {
+        return EVENT_HANDLED;
+    }
+
+    public int usequery() throws MXException, RemoteException
+    {
+        return EVENT_HANDLED;
+    }
+
+    public int useAllRecsQuery() throws MXException, RemoteException
+    {
+        setUserWhere(null);
+        return EVENT_HANDLED;
+    }
+
+    public int useAllBookmarksQuery() throws MXException, RemoteException
+    {
+        return EVENT_HANDLED;
+    }
+
+    public ResultsBean getResultsBean()
+    {
+        return resultsBean;
+    }
+
+    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        return s == null ? null : s.getMboForUniqueId(id);
+    }
+
+    public void moveToUniqueId(long id) throws MXException, RemoteException
+    {
+        for (int i = 0; getMbo(i) != null; i++)
+        {
+            if (getMbo(i).getUniqueIDValue() == id)
+            {
+                setCurrentRow(i);
+                return;
+            }
+        }
+    }
+
+    public long getUniqueIdValue() throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m == null ? -1 : m.getUniqueIDValue();
+    }
+
+    public boolean hasModifications() throws MXException, RemoteException
+    {
+        return toBeSaved();
+    }
+
+    public boolean isNewRow() throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m != null && m.toBeAdded();
+    }
+
+    public boolean saveYesNoCheck() throws MXException, RemoteException
+    {
+        return hasModifications();
+    }
+
+    public boolean saveYesNoInteractionCheck() throws MXException, RemoteException
+    {
+        return saveYesNoCheck();
+    }
+
+    public void setFilterCleared()
+    {
+    }
+
+    public void autoInitiateWorkflow() throws MXException, RemoteException
+    {
+    }
+
+    public java.util.HashMap<java.lang.String,java.lang.String> getConditionalProperties(int p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void gotoTab(psdi.webclient.system.session.WebClientSession p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+    protected psdi.common.erm.ERMEntity ermEntity;
+    protected java.lang.Object hasTableData;
+    protected java.lang.Object noResultSet;
+}

@@ -1,0 +1,996 @@
+// Stand-in for the host framework's DataBean: the bean of a control of the screens over a set of records:
+// the app's main object, or the records its parent bean's current record reaches through a relationship.
+// An event is handled by the bean's public method named as the event's type (callMethod), which returns
+// EVENT_HANDLED, EVENT_CONTINUE or EVENT_STOP_ALL.
+package psdi.webclient.system.beans;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.rmi.RemoteException;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetInfo;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboValueData;
+import psdi.mbo.MboValueInfoStatic;
+import psdi.server.MXServer;
+import psdi.util.BitFlag;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+import psdi.util.MXSession;
+import psdi.util.MXSystemException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.BoundComponentInstance;
+import psdi.webclient.system.controller.ComponentInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.session.WebClientSession;
+
+public class DataBean
+{
+    public static final int EVENT_CONTINUE = 0;
+    public static final int EVENT_HANDLED = 1;
+    public static final int EVENT_STOP_ALL = 2;
+    /** the buttons of a message box, as WebClientEvent.getMessageReturn() gives them */
+    public static final int MSG_BTNOK = 2;
+    public static final int MSG_BTNCANCEL = 4;
+    public static final int MSG_BTNYES = 8;
+    public static final int MSG_BTNNO = 16;
+
+    protected String id;
+    protected AppInstance app;
+    protected WebClientSession clientSession;
+    protected SessionContext sessionContext;
+    protected WebClientEvent creatingEvent;
+    protected DataBean parent;
+    protected String parentRelationship;
+    protected String mboName;
+    protected String appName;
+    protected MboSetRemote mboSetRemote;
+    protected int currentRow;
+    protected int startrow;
+    protected int lastfetchedindex;
+    protected boolean fetchData = true;
+    protected boolean tableDataInvalid;
+    protected Vector tableData = new Vector();
+    protected BitFlag tableStateFlags = new BitFlag();
+    protected Hashtable qbeAttributes = new Hashtable();
+    protected String returnAttribute;
+    protected boolean resetRemote;
+    protected boolean screenDesignMode;
+    protected int dialogReferences;
+    protected Object currentRecordData;
+    private String userWhere;
+    private String orderBy;
+    private String returnComponentId;
+
+    public DataBean()
+    {
+    }
+
+    /** joins the bean to its session and app: the app's main object, or a relationship of the parent's record */
+    public void setupBean(WebClientSession session, AppInstance app, DataBean parent, String objectOrRelationship, String id)
+            throws MXException, RemoteException
+    {
+        setupBean(session);
+        this.app = app;
+        this.parent = parent;
+        this.id = id;
+        if (parent == null)
+            this.mboName = objectOrRelationship;
+        else
+            this.parentRelationship = objectOrRelationship;
+        initialize();
+    }
+
+    public void setupBean(WebClientSession session)
+    {
+        this.clientSession = session;
+        this.sessionContext = session instanceof SessionContext ? (SessionContext) session : new SessionContext(session);
+    }
+
+    protected void initialize() throws MXException, RemoteException
+    {
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public AppInstance getApp()
+    {
+        return app;
+    }
+
+    public DataBean getParent()
+    {
+        return parent;
+    }
+
+    public void setParent(DataBean parent, String relationship)
+    {
+        this.parent = parent;
+        this.parentRelationship = relationship;
+        mboSetRemote = null;
+    }
+
+    public String getMboName()
+    {
+        return mboName != null ? mboName : mboSetRemote != null ? ((MboSet) mboSetRemote).getName() : null;
+    }
+
+    public void setMboName(String name)
+    {
+        mboName = name;
+        mboSetRemote = null;
+    }
+
+    public MXSession getMXSession()
+    {
+        return MXSession.getSession();
+    }
+
+    // ------------------------------------------------------------------ the records
+
+    protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
+    {
+        if (mboSetRemote != null)
+            return mboSetRemote;
+        if (parent != null && parentRelationship != null)
+        {
+            MboRemote owner = parent.getMbo();
+            mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
+        }
+        else if (mboName != null)
+        {
+            mboSetRemote = MXServer.getMXServer().getMboSet(mboName, clientSession == null ? null : clientSession.getUserInfo());
+            if (userWhere != null)
+                mboSetRemote.setWhere(userWhere);
+            if (orderBy != null)
+                mboSetRemote.setOrderBy(orderBy);
+            if (app != null)
+                mboSetRemote.setApp(app.getApp());
+        }
+        return mboSetRemote;
+    }
+
+    public MboSetRemote getMboSet() throws MXException, RemoteException
+    {
+        return getMboSetRemote();
+    }
+
+    public MboRemote getMbo() throws MXException, RemoteException
+    {
+        return getMbo(currentRow);
+    }
+
+    public MboRemote getMbo(int row) throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        return s == null ? null : s.getMbo(row);
+    }
+
+    public MboRemote getMboOrZombie() throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m != null ? m : getZombie();
+    }
+
+    public MboRemote getZombie() throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        return s == null ? null : s.getZombie();
+    }
+
+    public int getCurrentRow()
+    {
+        return currentRow;
+    }
+
+    public boolean setCurrentRow(int row) throws MXException, RemoteException
+    {
+        if (getMbo(row) == null)
+            return false;
+        currentRow = row;
+        return true;
+    }
+
+    protected boolean moveTo(int row) throws MXException, RemoteException
+    {
+        return setCurrentRow(row);
+    }
+
+    public boolean next() throws MXException, RemoteException
+    {
+        return setCurrentRow(currentRow + 1);
+    }
+
+    public boolean previous() throws MXException, RemoteException
+    {
+        return setCurrentRow(currentRow - 1);
+    }
+
+    public int count() throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        return s == null ? 0 : s.count();
+    }
+
+    public boolean isEmpty() throws MXException, RemoteException
+    {
+        return count() == 0;
+    }
+
+    public String getString(String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m == null ? "" : m.getString(attribute);
+    }
+
+    public boolean getBoolean(String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m != null && m.getBoolean(attribute);
+    }
+
+    public Date getDate(String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m == null ? null : m.getDate(attribute);
+    }
+
+    public MboValueData getMboValueData(int row, String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo(row);
+        return m == null ? null : m.getMboValueData(attribute);
+    }
+
+    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        return s == null ? null : s.getMboValueInfoStatic(attribute);
+    }
+
+    public MboSetInfo getUIERMEntity() throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        return s == null ? null : ((MboSet) s).getMboSetInfo();
+    }
+
+    public String getKeyAttribute() throws MXException, RemoteException
+    {
+        MboSetInfo i = getUIERMEntity();
+        String[] k = i == null ? new String[0] : i.getKeyAttributes();
+        return k.length == 0 ? null : k[0];
+    }
+
+    public String[] getAttributes() throws MXException, RemoteException
+    {
+        MboSetInfo i = getUIERMEntity();
+        return i == null ? new String[0] : i.attributes.keySet().toArray(new String[0]);
+    }
+
+    public void setValue(String attribute, String value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, 0L);
+    }
+
+    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m == null)
+            throw new MXApplicationException("system", "norecord", new Object[] {id});
+        m.setValue(attribute, value, access);
+        afterSetValue(attribute);
+    }
+
+    public void setValue(int row, String attribute, String value) throws MXException, RemoteException
+    {
+        setValue(row, attribute, value, 0L);
+    }
+
+    public void setValue(int row, String attribute, String value, long access) throws MXException, RemoteException
+    {
+        setCurrentRow(row);
+        setValue(attribute, value, access);
+    }
+
+    public void setValue(String attribute, MboRemote source) throws MXException, RemoteException
+    {
+        setValue(attribute, source.getString(attribute));
+    }
+
+    public void setValue(int row, String attribute, MboRemote source) throws MXException, RemoteException
+    {
+        setCurrentRow(row);
+        setValue(attribute, source);
+    }
+
+    public void setDate(String attribute, Date value) throws MXException, RemoteException
+    {
+        getMbo().setValue(attribute, value);
+        afterSetValue(attribute);
+    }
+
+    public void setDefaultValue(String attribute, String value) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m != null && m.isNull(attribute))
+            m.setValue(attribute, value, 2L);
+    }
+
+    protected void afterSetValue(String attribute) throws MXException, RemoteException
+    {
+    }
+
+    /** the "setvalue" event: the event's value set on the attribute its target names */
+    public int setvalue() throws MXException, RemoteException
+    {
+        WebClientEvent e = clientSession.getCurrentEvent();
+        Object v = e == null ? null : e.getValue();
+        if (v instanceof String[] && ((String[]) v).length == 2)
+            setValue(((String[]) v)[0], ((String[]) v)[1]);
+        return EVENT_HANDLED;
+    }
+
+    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException, RemoteException
+    {
+    }
+
+    public void insert() throws MXException, RemoteException
+    {
+        insertAtEnd();
+    }
+
+    public void insertAtEnd() throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        s.add();
+        currentRow = s.getCurrentPosition();
+        fireStructureChangedEvent();
+    }
+
+    public int addrow() throws MXException, RemoteException
+    {
+        insert();
+        return EVENT_HANDLED;
+    }
+
+    public void delete() throws MXException, RemoteException
+    {
+        delete(currentRow);
+    }
+
+    public void delete(int row) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo(row);
+        if (m != null)
+            m.delete();
+    }
+
+    public void undelete(int row) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo(row);
+        if (m != null)
+            m.undelete();
+    }
+
+    public int toggledeleterow() throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m != null)
+        {
+            if (m.toBeDeleted())
+                m.undelete();
+            else
+                m.delete();
+        }
+        return EVENT_HANDLED;
+    }
+
+    public int instantdelete() throws MXException, RemoteException
+    {
+        delete();
+        save();
+        return EVENT_HANDLED;
+    }
+
+    public void deleteAndRemove() throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m != null)
+            getMboSetRemote().deleteAndRemove(m);
+    }
+
+    public void save() throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        if (s != null)
+            s.save();
+    }
+
+    public void save(MboRemote mbo) throws MXException, RemoteException
+    {
+        mbo.getThisMboSet().save();
+    }
+
+    public boolean toBeSaved() throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        return s != null && s.toBeSaved();
+    }
+
+    public void validate() throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        if (s != null)
+            s.validate();
+    }
+
+    public void validateMbo() throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m != null)
+            m.validate();
+    }
+
+    public void validateRow() throws MXException, RemoteException
+    {
+        validateMbo();
+    }
+
+    /** forgets the records: the next read loads them again */
+    public void reset() throws MXException, RemoteException
+    {
+        if (mboSetRemote != null && parent == null)
+            mboSetRemote.reset();
+        else
+            mboSetRemote = null;
+        currentRow = 0;
+    }
+
+    public void resetDataBean() throws MXException, RemoteException
+    {
+        reset();
+    }
+
+    public void refreshTable() throws MXException, RemoteException
+    {
+        tableDataInvalid = true;
+    }
+
+    public void reloadTable() throws MXException, RemoteException
+    {
+        reset();
+    }
+
+    public void close() throws MXException, RemoteException
+    {
+        if (mboSetRemote != null)
+            mboSetRemote.close();
+    }
+
+    public void cleanup() throws MXException, RemoteException
+    {
+        close();
+    }
+
+    public void clearBean() throws MXException, RemoteException
+    {
+        mboSetRemote = null;
+    }
+
+    public void sort(String orderBy) throws MXException, RemoteException
+    {
+        setOrderBy(orderBy);
+    }
+
+    public void setOrderBy(String orderBy) throws MXException, RemoteException
+    {
+        this.orderBy = orderBy;
+        if (mboSetRemote != null)
+        {
+            mboSetRemote.setOrderBy(orderBy);
+            mboSetRemote.reset();
+        }
+    }
+
+    public String getUserWhere()
+    {
+        return userWhere;
+    }
+
+    public void setUserWhere(String where) throws MXException, RemoteException
+    {
+        userWhere = where;
+        if (mboSetRemote != null)
+        {
+            mboSetRemote.setWhere(where);
+            mboSetRemote.reset();
+        }
+    }
+
+    public void setAppWhere(String where) throws MXException, RemoteException
+    {
+        setUserWhere(where);
+    }
+
+    public String getCompleteWhere() throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        return s == null ? "" : s.getCompleteWhere();
+    }
+
+    public String getUserAndQbeWhere() throws MXException, RemoteException
+    {
+        return getCompleteWhere();
+    }
+
+    public void setQbe(String attribute, String value) throws MXException, RemoteException
+    {
+        qbeAttributes.put(attribute.toUpperCase(), value);
+        getMboSetRemote().setQbe(attribute, value);
+    }
+
+    public void setDefaultQbe(String attribute, String value) throws MXException, RemoteException
+    {
+        setQbe(attribute, value);
+    }
+
+    public String getQbe(String attribute)
+    {
+        Object v = qbeAttributes.get(attribute.toUpperCase());
+        return v == null ? "" : v.toString();
+    }
+
+    public Hashtable getQbeAttributes()
+    {
+        return qbeAttributes;
+    }
+
+    public void resetQbe() throws MXException, RemoteException
+    {
+        qbeAttributes.clear();
+        if (mboSetRemote != null)
+            mboSetRemote.resetQbe();
+    }
+
+    public void clearQbeAttributes()
+    {
+        qbeAttributes.clear();
+    }
+
+    public void setQbeCaseSensitive(boolean on) throws MXException, RemoteException
+    {
+        getMboSetRemote().setQbeCaseSensitive(on);
+    }
+
+    public Vector getSelection() throws MXException, RemoteException
+    {
+        MboSetRemote s = getMboSetRemote();
+        return s == null ? new Vector() : s.getSelection();
+    }
+
+    public void select(int row) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo(row);
+        if (m != null)
+            m.select();
+    }
+
+    public void select(int start, int count) throws MXException, RemoteException
+    {
+        getMboSetRemote().select(start, count);
+    }
+
+    public void unselect(int row) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo(row);
+        if (m != null)
+            m.unselect();
+    }
+
+    public void selectAll() throws MXException, RemoteException
+    {
+        getMboSetRemote().selectAll();
+    }
+
+    public void unselectAll() throws MXException, RemoteException
+    {
+        for (int i = 0; getMbo(i) != null; i++)
+            getMbo(i).unselect();
+    }
+
+    public int selectrecord() throws MXException, RemoteException
+    {
+        WebClientEvent e = clientSession == null ? null : clientSession.getCurrentEvent();
+        if (e != null && e.getRow() >= 0)
+            setCurrentRow(e.getRow());
+        return EVENT_HANDLED;
+    }
+
+    public void toggleselectrow() throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m == null)
+            return;
+        if (m.isSelected())
+            m.unselect();
+        else
+            m.select();
+    }
+
+    public int toggleselectallrows() throws MXException, RemoteException
+    {
+        selectAll();
+        return EVENT_HANDLED;
+    }
+
+    public MboSetRemote getList(int row, String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo(row);
+        return m == null ? null : m.getList(attribute);
+    }
+
+    /** a lookup's chosen record: its values fill the current record */
+    public int returnLookupValue(MboRemote chosen) throws MXException, RemoteException
+    {
+        if (returnAttribute != null && chosen != null)
+            setValue(returnAttribute, chosen.getString(returnAttribute));
+        return EVENT_HANDLED;
+    }
+
+    public int returnLookupValue(String value) throws MXException, RemoteException
+    {
+        if (returnAttribute != null)
+            setValue(returnAttribute, value);
+        return EVENT_HANDLED;
+    }
+
+    public String getReturnAttribute()
+    {
+        return returnAttribute;
+    }
+
+    public void setReturnAttribute(String attribute) throws MXException, RemoteException
+    {
+        returnAttribute = attribute;
+    }
+
+    public void setReturnComponentId(String id)
+    {
+        returnComponentId = id;
+    }
+
+    public void setReturnComponent(ComponentInstance component)
+    {
+    }
+
+    public BoundComponentInstance getReturnComponent()
+    {
+        return null;
+    }
+
+    public int execute() throws MXException, RemoteException
+    {
+        save();
+        return EVENT_HANDLED;
+    }
+
+    public int cancelDialog() throws MXException, RemoteException
+    {
+        if (mboSetRemote != null && parent == null)
+            mboSetRemote.reset();
+        return EVENT_HANDLED;
+    }
+
+    protected boolean setupNonPersistent() throws MXException, RemoteException
+    {
+        return false;
+    }
+
+    public int filterrows() throws MXException, RemoteException
+    {
+        return EVENT_HANDLED;
+    }
+
+    public int clearfilter() throws MXException, RemoteException
+    {
+        resetQbe();
+        return EVENT_HANDLED;
+    }
+
+    public int scrollnext() throws MXException, RemoteException
+    {
+        startrow++;
+        return EVENT_HANDLED;
+    }
+
+    public int scrollprev() throws MXException, RemoteException
+    {
+        startrow = Math.max(0, startrow - 1);
+        return EVENT_HANDLED;
+    }
+
+    public int nextrow() throws MXException, RemoteException
+    {
+        next();
+        return EVENT_HANDLED;
+    }
+
+    public int prevrow() throws MXException, RemoteException
+    {
+        previous();
+        return EVENT_HANDLED;
+    }
+
+    /** the bean's public method named as the event's type, with no parameters, handles the event */
+    public int callMethod(WebClientEvent event) throws MXException
+    {
+        String name = event.getType();
+        for (Class<?> c = getClass(); c != null; c = c.getSuperclass())
+        {
+            for (Method m : c.getDeclaredMethods())
+            {
+                if (!m.getName().equalsIgnoreCase(name) || m.getParameterCount() != 0 || !java.lang.reflect.Modifier.isPublic(m.getModifiers()))
+                    continue;
+                try
+                {
+                    m.setAccessible(true);
+                    Object r = m.invoke(this);
+                    return r instanceof Integer ? (Integer) r : EVENT_HANDLED;
+                }
+                catch (InvocationTargetException e)
+                {
+                    Throwable t = e.getCause();
+                    if (t instanceof MXException)
+                        throw (MXException) t;
+                    throw new MXSystemException("system", "event", new Object[] {name}, t);
+                }
+                catch (IllegalAccessException e)
+                {
+                    throw new MXSystemException("system", "event", new Object[] {name}, e);
+                }
+            }
+        }
+        return EVENT_CONTINUE;
+    }
+
+    // ------------------------------------------------------------------ what the screens ask
+
+    public int getRowIndexFromEvent(WebClientEvent event)
+    {
+        return event.getRow() >= 0 ? event.getRow() : currentRow;
+    }
+
+    public BitFlag getTableStateFlags()
+    {
+        return tableStateFlags;
+    }
+
+    public void setTableFlag(long flag, boolean on)
+    {
+        tableStateFlags.setFlag(flag, on);
+    }
+
+    public boolean hasRecordsForAction() throws MXException, RemoteException
+    {
+        return !getSelection().isEmpty() || getMbo() != null;
+    }
+
+    public boolean hasSigOptionAccess(String option) throws MXException, RemoteException
+    {
+        return true;
+    }
+
+    public void checkESigAuthenticated(String option) throws MXException, RemoteException
+    {
+    }
+
+    public int getEndRow()
+    {
+        return startrow + tableData.size();
+    }
+
+    public int getPageStartIndex()
+    {
+        return startrow;
+    }
+
+    public int getPageEndRow()
+    {
+        return getEndRow();
+    }
+
+    public boolean hasPageRows() throws MXException, RemoteException
+    {
+        return !isEmpty();
+    }
+
+    public void fetchRecordData() throws MXException, RemoteException
+    {
+    }
+
+    public int fetchTableData() throws MXException, RemoteException
+    {
+        return count();
+    }
+
+    public void fetchTableData(int row) throws MXException, RemoteException
+    {
+    }
+
+    public void invalidateTableData()
+    {
+        tableDataInvalid = true;
+    }
+
+    public void markTablePosition(boolean on)
+    {
+    }
+
+    public void setCurrentRecordData(MboRemote mbo)
+    {
+        currentRecordData = mbo;
+    }
+
+    public void recHasChanged()
+    {
+    }
+
+    // listeners of other beans: the stand-in draws nothing, so a change needs no redraw
+    public void addListener(Object listener)
+    {
+    }
+
+    public void fireDataChangedEvent()
+    {
+    }
+
+    public void fireDataChangedEvent(DataBean changed)
+    {
+    }
+
+    public void fireStructureChangedEvent()
+    {
+    }
+
+    public void fireStructureChangedEvent(DataBean changed)
+    {
+    }
+
+    public void fireChildChangedEvent()
+    {
+    }
+
+    public void dataChangedEvent(DataBean changed)
+    {
+    }
+
+    public void structureChangedEvent(DataBean changed)
+    {
+    }
+
+    public void handleRemoteException(RemoteException e) throws MXException
+    {
+        throw new MXSystemException("system", "remote", e);
+    }
+
+    public void checkForAppError()
+    {
+    }
+
+    public Object getCreator()
+    {
+        return null;
+    }
+
+    public String getCurrentQueryName()
+    {
+        return null;
+    }
+
+    public String getCurrentQueryDescription()
+    {
+        return null;
+    }
+
+    public void setCurrentQueryDescription(String description)
+    {
+    }
+
+    public void useQuery(String name)
+    {
+    }
+
+    public void saveCurrentQbeSettings(boolean on)
+    {
+    }
+
+    public void restoreSavedQbeSettings()
+    {
+    }
+
+    public void clearSavedQbeSettings()
+    {
+    }
+
+    public void setApp()
+    {
+    }
+
+    public void setApp(String appName)
+    {
+        this.appName = appName;
+    }
+
+    public psdi.mbo.MboSetRemote getRemoteForDownload() throws java.rmi.RemoteException, psdi.util.MXException
+    {
+        return null;
+    }
+
+    public void addAttribute(java.lang.String p0, psdi.util.BitFlag p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public java.lang.String buildPortalMsg(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.Object canFetchData() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.util.MXException checkAndDistributeRequiredError(psdi.util.MXRequiredFieldException p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public int getCacheRowIndex(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+
+    public java.lang.String[][] getDataAsArray() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String[][] getDataListFromMboSetRemote(psdi.mbo.MboSetRemote p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.mbo.MboRemote getMboForUniqueId(long p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public long getUniqueIdFromSmartFill(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+
+    public void getWorkflowDirections(psdi.workflow.WorkflowDirector p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void moveToMboFromDataBean(psdi.webclient.system.beans.DataBean p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+    protected psdi.webclient.controls.Table creator;
+    protected psdi.common.erm.ERMEntity ermEntity;
+    protected int rowsperpage;
+
+    public psdi.mbo.MboSetRemote getMboSetFromSmartFind(int p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (WhereClauseBean): written from the callers in the part folders.
+package psdi.webclient.system.beans;
+
+public class WhereClauseBean extends psdi.webclient.system.beans.DataBean
+{
+}

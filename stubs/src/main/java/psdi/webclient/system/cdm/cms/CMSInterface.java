@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (CMSInterface): written from the callers in the part folders.
+package psdi.webclient.system.cdm.cms;
+
+public interface CMSInterface
+{
+    java.util.Map getContextFilters(java.lang.String p0, psdi.webclient.system.beans.DataBean p1);
+}

@@ -1,0 +1,296 @@
+// Stand-in for the host framework's AppInstance: an open application of the screens: its main bean (the
+// bean class the registry names for the app, over the app's main object) and the beans of its other controls.
+package psdi.webclient.system.controller;
+
+import java.lang.reflect.InvocationTargetException;
+import java.rmi.RemoteException;
+import java.util.HashMap;
+import java.util.Map;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.HostRegistry;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
+import psdi.webclient.system.beans.AppBean;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.beans.ResultsBean;
+import psdi.webclient.system.session.WebClientSession;
+
+public class AppInstance extends ControlInstance
+{
+    private final WebClientSession session;
+    private final String appName;
+    private final String objectName;
+    private final Map<String, DataBean> beans = new HashMap<>();
+    private final Map<String, Object> values = new HashMap<>();
+    private DataBean appBean;
+    private ResultsBean resultsBean;
+    private String currentPageId = "main";
+    private boolean onListTab;
+
+    public AppInstance(WebClientSession session, String appName) throws MXException, RemoteException
+    {
+        this.session = session;
+        this.appName = appName.toUpperCase();
+        HostRegistry.Entry e = MXServer.getMXServer().getRegistry().apps.get(this.appName);
+        if (e == null)
+            throw new MXApplicationException("system", "noapp", new Object[] {appName});
+        objectName = e.params.get(0);
+        try
+        {
+            appBean = (DataBean) Class.forName(e.className).getConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException x)
+        {
+            throw new MXSystemException("system", "nobean", new Object[] {e.className}, x);
+        }
+        appBean.setupBean(session, this, null, objectName, getId());
+        beans.put(getId(), appBean);
+        if (appBean instanceof AppBean)
+            ((AppBean) appBean).initializeApp();
+    }
+
+    public String getId()
+    {
+        return appName.toLowerCase();
+    }
+
+    public String getApp()
+    {
+        return appName;
+    }
+
+    public String getAppTitle()
+    {
+        return appName;
+    }
+
+    public WebClientSession getWebClientSession()
+    {
+        return session;
+    }
+
+    public DataBean getAppBean()
+    {
+        return appBean;
+    }
+
+    /** the bean of a control of the app; a bean not made yet is made over the app's object */
+    public DataBean getDataBean(String id)
+    {
+        if (id == null)
+            return appBean;
+        return beans.get(id.toLowerCase());
+    }
+
+    public DataBean getDataBean()
+    {
+        return appBean;
+    }
+
+    /** adds a bean for a control of the app, a child of the main bean through a relationship */
+    public DataBean addDataBean(String id, DataBean bean, String relationship) throws MXException, RemoteException
+    {
+        bean.setupBean(session, this, appBean, relationship, id);
+        beans.put(id.toLowerCase(), bean);
+        return bean;
+    }
+
+    public ResultsBean getResultsBean()
+    {
+        return resultsBean;
+    }
+
+    public boolean onListTab()
+    {
+        return onListTab;
+    }
+
+    public void setOnListTab(boolean on)
+    {
+        onListTab = on;
+    }
+
+    public String getCurrentPageId()
+    {
+        return currentPageId;
+    }
+
+    public void setCurrentPageId(String id)
+    {
+        currentPageId = id;
+    }
+
+    public PageInstance getCurrentPage()
+    {
+        return null;
+    }
+
+    public void popPage()
+    {
+        currentPageId = "main";
+    }
+
+    public ControlHandler getAppHandler()
+    {
+        return null;
+    }
+
+    /** gives the event to the bean it is aimed at, or to the main bean */
+    public void handleEvent(WebClientEvent event)
+    {
+        DataBean target = getDataBean(event.getTargetId());
+        if (target == null)
+            target = appBean;
+        try
+        {
+            target.callMethod(event);
+        }
+        catch (MXException e)
+        {
+            session.showMessageBox(event, e);
+        }
+    }
+
+    public boolean containsKey(String key)
+    {
+        return values.containsKey(key);
+    }
+
+    public Object get(String key)
+    {
+        return values.get(key);
+    }
+
+    public void put(String key, Object value)
+    {
+        values.put(key, value);
+    }
+
+    public void put(String key, boolean value)
+    {
+        values.put(key, value);
+    }
+
+    public void put(String key, long value)
+    {
+        values.put(key, value);
+    }
+
+    public void remove(String key)
+    {
+        values.remove(key);
+    }
+
+    public boolean isSigOption(String option)
+    {
+        return true;
+    }
+
+    public boolean hasSigOptionAccess(String option)
+    {
+        return true;
+    }
+
+    public boolean inAppLinkMode()
+    {
+        return false;
+    }
+
+    public boolean isMobile()
+    {
+        return false;
+    }
+
+    public boolean isAsyncEnabled()
+    {
+        return false;
+    }
+
+    public boolean allowPageEdits()
+    {
+        return true;
+    }
+
+    public void setQueryCancelMboset(MboSetRemote set)
+    {
+    }
+
+    public void setQueryCancelResultsBean(DataBean bean)
+    {
+    }
+
+    public void setChangedFlag()
+    {
+    }
+
+    public void clearErrors()
+    {
+    }
+
+    public void setRefreshCanvas(boolean on)
+    {
+    }
+
+    public void setReload(boolean on)
+    {
+    }
+
+    public psdi.webclient.system.controller.PageInstance createPageInstance(psdi.webclient.system.session.WebClientSession p0, org.w3c.dom.Element p1) throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    public psdi.webclient.system.runtime.AppDescriptor getAppDescriptor()
+    {
+        return null;
+    }
+
+    public psdi.webclient.system.beans.DataBean getAppLinkBean() throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    public java.util.Hashtable getAppToolbarOptions() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.util.HashMap<java.lang.String,psdi.webclient.system.controller.PageInstance> getDesignerDialogList() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getOrigId(java.lang.String p0) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.webclient.controls.Table getPreviousPage() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void openURL(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void popPage(psdi.webclient.system.controller.PageInstance p0, boolean p1) throws psdi.util.MXException
+    {
+    }
+
+    public void setAppLinkBean(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public java.lang.Object getRecHover()
+    {
+        return null;
+    }
+
+    public void setRecHover(org.w3c.dom.Element p0, psdi.webclient.system.controller.ComponentInstance p1)
+    {
+    }
+}

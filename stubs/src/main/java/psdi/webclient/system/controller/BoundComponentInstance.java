@@ -1,0 +1,76 @@
+// Stand-in for the host's host framework (BoundComponentInstance): written from the callers in the part folders.
+package psdi.webclient.system.controller;
+
+public class BoundComponentInstance extends psdi.webclient.system.controller.ComponentInstance
+{
+
+    public void instantiatedatasrc()
+    {
+    }
+
+    public void dataChangedEvent(psdi.webclient.system.beans.DataBean p0)
+    {
+    }
+
+    public void structureChangedEvent(psdi.webclient.system.beans.DataBean p0)
+    {
+    }
+
+    public void addSetValueError(psdi.webclient.system.controller.SetValueError p0)
+    {
+    }
+
+    public int getDataBeanRow()
+    {
+        return 0;
+    }
+
+    public java.lang.String getLookupName()
+    {
+        return null;
+    }
+
+    public java.lang.String getQbeNameWithPrepend() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.String getString()
+    {
+        return null;
+    }
+
+    public boolean hasReadonlyChanged()
+    {
+        return false;
+    }
+
+    public boolean hasRequiredChanged()
+    {
+        return false;
+    }
+
+    public boolean isDefault() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public boolean isOnTableRow()
+    {
+        return false;
+    }
+
+    public boolean isQuery() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public void setDataValid(boolean p0) throws psdi.util.MXException
+    {
+    }
+    protected boolean bound;
+    protected java.lang.String cachedDataValue;
+    protected psdi.webclient.system.beans.ResultsBean dataBean;
+    protected boolean dataChanged;
+    protected boolean ignoreDataChange;
+}

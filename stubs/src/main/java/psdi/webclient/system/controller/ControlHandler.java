@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ControlHandler): written from the callers in the part folders.
+package psdi.webclient.system.controller;
+
+public class ControlHandler
+{
+
+    public java.lang.Object getProperties() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

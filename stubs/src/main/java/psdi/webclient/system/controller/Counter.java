@@ -1,0 +1,16 @@
+// Stand-in for the host's host framework (Counter): written from the callers in the part folders.
+package psdi.webclient.system.controller;
+
+public class Counter
+{
+
+    public int get()
+    {
+        return 0;
+    }
+
+    public int increment()
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (RequestHandler): written from the callers in the part folders.
+package psdi.webclient.system.controller;
+
+public class RequestHandler
+{
+
+    public static void showDialog(psdi.webclient.system.controller.SessionContext p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host's host framework (Utility): written from the callers in the part folders.
+package psdi.webclient.system.controller;
+
+public class Utility
+{
+
+    public static void addMXWarnings(psdi.webclient.system.controller.SessionContext p0, psdi.util.MXApplicationException[] p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public static psdi.webclient.system.beans.DataBean getDataSource(psdi.webclient.system.controller.SessionContext p0, psdi.webclient.system.controller.ControlHandler p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public static boolean isNull(java.lang.String p0) throws psdi.util.MXException
+    {
+        return false;
+    }
+
+    public static void sendEvent(psdi.webclient.system.controller.WebClientEvent p0) throws psdi.util.MXException
+    {
+    }
+
+    public static void showMessageBox(psdi.webclient.system.controller.WebClientEvent p0, java.lang.String p1, java.lang.String p2, java.lang.String[] p3) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public static void showMessageBox(psdi.webclient.system.controller.WebClientEvent p0, java.lang.Exception p1) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,151 @@
+// Stand-in for the host framework's WebClientEvent: an event of the screens: its type (the name of the
+// bean method that handles it), the control it is aimed at, a value, and the user's session.
+package psdi.webclient.system.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import psdi.mbo.MboRemote;
+import psdi.webclient.system.session.WebClientSession;
+
+public class WebClientEvent
+{
+    private final String type;
+    private final String targetId;
+    private Object value;
+    private final WebClientSession session;
+    private ComponentInstance sourceComponent;
+    private ControlInstance sourceControl;
+    private int row = -1;
+    private int messageReturn = -1;
+    private boolean processed;
+    private final Map<String, String> parameters = new HashMap<>();
+    private String additionalEvent;
+
+    public WebClientEvent(String type, String targetId, Object value, WebClientSession session)
+    {
+        this.type = type;
+        this.targetId = targetId;
+        this.value = value;
+        this.session = session;
+    }
+
+    public WebClientEvent(String type, String targetId, Object value, WebClientSession session, ComponentInstance source)
+    {
+        this(type, targetId, value, session);
+        this.sourceComponent = source;
+    }
+
+    public WebClientEvent(String type, String targetId, String additionalEvent, Object value, Object unused, long row, WebClientSession session)
+    {
+        this(type, targetId, value, session);
+        this.additionalEvent = additionalEvent;
+        this.row = (int) row;
+    }
+
+    public WebClientEvent(String type, String targetId, String additionalEvent, Object value, String unused1, String unused2, long row, WebClientSession session)
+    {
+        this(type, targetId, additionalEvent, value, null, row, session);
+    }
+
+    public String getType()
+    {
+        return type;
+    }
+
+    public String getTargetId()
+    {
+        return targetId;
+    }
+
+    public Object getValue()
+    {
+        return value;
+    }
+
+    public void setValue(MboRemote mbo)
+    {
+        value = mbo;
+    }
+
+    public String getValueString()
+    {
+        return value == null ? "" : value.toString();
+    }
+
+    public WebClientSession getWebClientSession()
+    {
+        return session;
+    }
+
+    public ComponentInstance getSourceComponentInstance()
+    {
+        return sourceComponent;
+    }
+
+    public ControlInstance getSourceControlInstance()
+    {
+        return sourceControl;
+    }
+
+    public ControlHandler getSourceControl()
+    {
+        return null;
+    }
+
+    public void setSourceControl(ControlInstance control)
+    {
+        sourceControl = control;
+    }
+
+    public int getRow()
+    {
+        return row;
+    }
+
+    public void setRow(int row)
+    {
+        this.row = row;
+    }
+
+    /** the button the user pressed on the last message box (see MXApplicationYesNoCancelException) */
+    public int getMessageReturn()
+    {
+        return messageReturn;
+    }
+
+    public void setMessageReturn(int messageReturn)
+    {
+        this.messageReturn = messageReturn;
+    }
+
+    public void setProcessed()
+    {
+        processed = true;
+    }
+
+    public boolean isProcessed()
+    {
+        return processed;
+    }
+
+    public void addParameter(String name, String value)
+    {
+        parameters.put(name, value);
+    }
+
+    public String getParameter(String name)
+    {
+        return parameters.get(name);
+    }
+
+    public String getAdditionalEvent()
+    {
+        return additionalEvent;
+    }
+
+    public long getUniqueId()
+    {
+        return value instanceof Number ? ((Number) value).longValue() : -1;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (ControlDescriptor): written from the callers in the part folders.
+package psdi.webclient.system.runtime;
+
+public class ControlDescriptor
+{
+
+    public psdi.webclient.system.controller.PageInstance getInstance(psdi.webclient.system.session.WebClientSession p0, org.w3c.dom.Element p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+}

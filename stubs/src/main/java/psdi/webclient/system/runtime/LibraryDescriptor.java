@@ -1,0 +1,35 @@
+// Stand-in for the host's host framework (LibraryDescriptor): written from the callers in the part folders.
+package psdi.webclient.system.runtime;
+
+public class LibraryDescriptor
+{
+
+    public org.w3c.dom.Element getDialog(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1)
+    {
+        return null;
+    }
+
+    public org.w3c.dom.Element getElement(java.lang.String p0)
+    {
+        return null;
+    }
+
+    public java.lang.String getName()
+    {
+        return null;
+    }
+
+    public java.util.HashMap<java.lang.String,org.w3c.dom.Node> getPageIndex()
+    {
+        return null;
+    }
+
+    public org.w3c.dom.Element getPresentationElement() throws psdi.util.MXException
+    {
+        return null;
+    }
+
+    public LibraryDescriptor(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1) throws psdi.util.MXException
+    {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (LoggingUtils): written from the callers in the part folders.
+package psdi.webclient.system.runtime;
+
+public class LoggingUtils
+{
+
+    public static char[] dumpRequest(javax.servlet.http.HttpServletRequest p0)
+    {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's host framework (RequestEntry): written from the callers in the part folders.
+package psdi.webclient.system.serviceability;
+
+public class RequestEntry
+{
+
+    public void finish() throws java.rmi.RemoteException
+    {
+    }
+}

@@ -1,0 +1,636 @@
+// Stand-in for the host framework's WebClientSession: one user's session of the screens. It holds the user,
+// the open applications, the events waiting to be handled and the messages shown. The stand-in has no
+// browser: handleEvent() gives an event to the bean of its target, and a message box is kept as a message.
+package psdi.webclient.system.session;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import psdi.mbo.MaxMessage;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.util.MXSession;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.controller.PageInstance;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.workflow.WorkflowDirector;
+
+public class WebClientSession
+{
+    /** the kinds of request a browser sends */
+    public enum RequestType
+    {
+        SYNC, ASYNC
+    }
+
+    private UserInfo user;
+    private final Map<String, AppInstance> apps = new HashMap<>();
+    private final Stack<AppInstance> appStack = new Stack<>();
+    private final Vector<WebClientEvent> eventQueue = new Vector<>();
+    private final List<String> messages = new ArrayList<>();
+    private final List<MXException> warnings = new ArrayList<>();
+    private final Map<String, Object> attributes = new HashMap<>();
+    private final Queue<Map<String, String>> messageBoxQueue = new LinkedList<>();
+    private WebClientEvent currentEvent;
+    private WebClientEvent originalEvent;
+    private HttpServletRequest request;
+    private HttpServletResponse response;
+    private boolean longOpStarted;
+    private boolean longOpCompleted;
+    private boolean portalMode;
+    private boolean tipPortalMode;
+    private boolean accessibilityMode;
+    protected Object serviceability;
+
+    public WebClientSession()
+    {
+    }
+
+    public WebClientSession(HttpSession session)
+    {
+    }
+
+    public WebClientSession(HttpSession session, String uiSessionId)
+    {
+    }
+
+    /** a session of the screens for a user, as the stand-in's start opens it */
+    public WebClientSession(UserInfo user)
+    {
+        this.user = user;
+    }
+
+    public UserInfo getUserInfo()
+    {
+        return user != null ? user : MXServer.server().getSystemUserInfo();
+    }
+
+    public MXSession getMXSession()
+    {
+        return MXSession.getSession();
+    }
+
+    public boolean isConnected()
+    {
+        return true;
+    }
+
+    public boolean isValid()
+    {
+        return true;
+    }
+
+    // ------------------------------------------------------------------ applications
+
+    /** opens an application of the registry ("app NAME OBJECT BEANCLASS") and makes it current */
+    public AppInstance openApp(String appName) throws MXException, RemoteException
+    {
+        String id = appName.toLowerCase();
+        AppInstance app = apps.get(id);
+        if (app == null)
+        {
+            app = new AppInstance(this, appName);
+            apps.put(id, app);
+        }
+        appStack.remove(app);
+        appStack.push(app);
+        return app;
+    }
+
+    public AppInstance getCurrentApp()
+    {
+        return appStack.isEmpty() ? null : appStack.peek();
+    }
+
+    public String getCurrentAppId()
+    {
+        AppInstance a = getCurrentApp();
+        return a == null ? null : a.getId();
+    }
+
+    public AppInstance getPreviousApp()
+    {
+        return appStack.size() < 2 ? null : appStack.get(appStack.size() - 2);
+    }
+
+    public Stack<AppInstance> getAppStack()
+    {
+        return appStack;
+    }
+
+    public void popApp()
+    {
+        if (!appStack.isEmpty())
+            appStack.pop();
+    }
+
+    public PageInstance getCurrentPage()
+    {
+        AppInstance a = getCurrentApp();
+        return a == null ? null : a.getCurrentPage();
+    }
+
+    public String getCurrentPageId()
+    {
+        AppInstance a = getCurrentApp();
+        return a == null ? null : a.getCurrentPageId();
+    }
+
+    public DataBean getDataBean(String id)
+    {
+        AppInstance a = getCurrentApp();
+        return a == null ? null : a.getDataBean(id);
+    }
+
+    public ControlInstance findControl(String id)
+    {
+        return null;
+    }
+
+    public ControlInstance getControlInstance(String id)
+    {
+        return findControl(id);
+    }
+
+    public PageInstance findDialog(String id)
+    {
+        return null;
+    }
+
+    /** opens a dialog: the stand-in shows none, it keeps the dialog's id as the current page */
+    public int loadDialog(String id)
+    {
+        AppInstance a = getCurrentApp();
+        if (a != null)
+            a.setCurrentPageId(id);
+        return 1;
+    }
+
+    public void gotoApplink(String appName)
+    {
+        try
+        {
+            openApp(appName);
+        }
+        catch (MXException | RemoteException e)
+        {
+            addWarning(e instanceof MXException ? (MXException) e : new psdi.util.MXSystemException("system", "remote", e));
+        }
+    }
+
+    public Set<String> getUserApps()
+    {
+        return MXServer.server().getRegistry().apps.keySet();
+    }
+
+    public String getAppDesc(String appName)
+    {
+        return appName;
+    }
+
+    // ------------------------------------------------------------------ events
+
+    public WebClientEvent getCurrentEvent()
+    {
+        return currentEvent;
+    }
+
+    public WebClientEvent getOriginalEvent()
+    {
+        return originalEvent != null ? originalEvent : currentEvent;
+    }
+
+    public void queueEvent(WebClientEvent event)
+    {
+        eventQueue.add(event);
+    }
+
+    public Vector<WebClientEvent> getEventQueue()
+    {
+        return eventQueue;
+    }
+
+    public void queueRefreshEvent()
+    {
+    }
+
+    /** gives the event to the bean it is aimed at, then the events it queued */
+    public void handleEvent(WebClientEvent event)
+    {
+        WebClientEvent before = currentEvent;
+        if (originalEvent == null)
+            originalEvent = event;
+        currentEvent = event;
+        try
+        {
+            AppInstance a = getCurrentApp();
+            if (a != null)
+                a.handleEvent(event);
+        }
+        finally
+        {
+            currentEvent = before;
+            if (before == null)
+                originalEvent = null;
+        }
+        while (!eventQueue.isEmpty() && before == null)
+            handleEvent(eventQueue.remove(0));
+    }
+
+    public ControlInstance getCurrentEventHandler()
+    {
+        return null;
+    }
+
+    // ------------------------------------------------------------------ messages
+
+    /** the messages shown to the user, oldest first */
+    public List<String> getMessages()
+    {
+        return messages;
+    }
+
+    public void showMessageBox(String group, String key, String[] params)
+    {
+        messages.add(new MXException(group, key, params).getMessage());
+    }
+
+    public void showMessageBox(WebClientEvent event, String group, String key, String[] params)
+    {
+        showMessageBox(group, key, params);
+    }
+
+    public void showMessageBox(WebClientEvent event, String group, String key, Object[] params)
+    {
+        messages.add(new MXException(group, key, params).getMessage());
+    }
+
+    public void showMessageBox(WebClientEvent event, String group, String key, int buttons)
+    {
+        showMessageBox(group, key, (String[]) null);
+    }
+
+    public void showMessageBox(WebClientEvent event, MXException e)
+    {
+        messages.add(e.getMessage());
+    }
+
+    public void showMessageBox(MXException e)
+    {
+        messages.add(e.getMessage());
+    }
+
+    public Queue<Map<String, String>> getMessageBoxQueue()
+    {
+        return messageBoxQueue;
+    }
+
+    public String getMessage(String group, String key)
+    {
+        return group + "#" + key;
+    }
+
+    public String getMessage(String group, String key, String[] params)
+    {
+        return new MXException(group, key, params).getMessage();
+    }
+
+    public String getMessage(MXException e)
+    {
+        return e.getMessage();
+    }
+
+    public MaxMessage getMaxMessage(String group, String key)
+    {
+        return null;
+    }
+
+    public void addWarning(MXException e)
+    {
+        warnings.add(e);
+    }
+
+    public void addMXWarnings(MXException[] more)
+    {
+        warnings.addAll(Arrays.asList(more));
+    }
+
+    public ArrayList<MXException> getWarnings()
+    {
+        return new ArrayList<>(warnings);
+    }
+
+    public boolean hasWarnings()
+    {
+        return !warnings.isEmpty();
+    }
+
+    public void handleMXWarnings(boolean clear)
+    {
+        for (MXException w : warnings)
+            messages.add(w.getMessage());
+        warnings.clear();
+    }
+
+    public void setPortalMsg(String message)
+    {
+        messages.add(message);
+    }
+
+    public void forceMessagesToMainPage(boolean on)
+    {
+    }
+
+    // ------------------------------------------------------------------ long operations
+
+    /** runs the bean's method of that name now: the stand-in has no background thread for it */
+    public boolean runLongOp(Object bean, String method)
+    {
+        longOpStarted = true;
+        try
+        {
+            if (bean instanceof DataBean)
+                ((DataBean) bean).callMethod(new WebClientEvent(method, ((DataBean) bean).getId(), null, this));
+        }
+        catch (MXException e)
+        {
+            addWarning(e);
+        }
+        longOpCompleted = true;
+        return true;
+    }
+
+    public boolean runLongOp(DataBean bean, WebClientEvent event)
+    {
+        return runLongOp(bean, event.getType());
+    }
+
+    public boolean runLongOpQuery(DataBean bean, String method, boolean b, String s)
+    {
+        return runLongOp(bean, method);
+    }
+
+    public boolean hasLongOpStarted()
+    {
+        return longOpStarted;
+    }
+
+    public boolean hasLongOpCompleted()
+    {
+        return longOpCompleted;
+    }
+
+    public boolean haslongOpStarted()
+    {
+        return longOpStarted;
+    }
+
+    public boolean haslongOpCompleted()
+    {
+        return longOpCompleted;
+    }
+
+    public void longOpCleanup()
+    {
+        longOpStarted = false;
+        longOpCompleted = false;
+    }
+
+    // ------------------------------------------------------------------ request and session data
+
+    public HttpServletRequest getRequest()
+    {
+        return request;
+    }
+
+    public void setRequest(HttpServletRequest request)
+    {
+        this.request = request;
+    }
+
+    public HttpServletResponse getResponse()
+    {
+        return response;
+    }
+
+    public void setResponse(HttpServletResponse response)
+    {
+        this.response = response;
+    }
+
+    public HttpSession getHttpSession()
+    {
+        return request == null ? null : request.getSession();
+    }
+
+    public String getRequestParameter(String name)
+    {
+        return request == null ? null : request.getParameter(name);
+    }
+
+    public static RequestType getRequestType(HttpServletRequest request)
+    {
+        return RequestType.SYNC;
+    }
+
+    public void handleRequest(HttpServletRequest request, HttpServletResponse response)
+    {
+        this.request = request;
+        this.response = response;
+    }
+
+    public Object getAttribute(String name)
+    {
+        return attributes.get(name);
+    }
+
+    public void setAttribute(String name, Object value)
+    {
+        attributes.put(name, value);
+    }
+
+    public WorkflowDirector getWorkflowDirector()
+    {
+        return null;
+    }
+
+    public String getUniqueId()
+    {
+        return Integer.toHexString(System.identityHashCode(this));
+    }
+
+    public String getUISessionID()
+    {
+        return getUniqueId();
+    }
+
+    public String getUISessionUrlParameter()
+    {
+        return "uisessionid=" + getUniqueId();
+    }
+
+    public String getCSRFTokenParameter()
+    {
+        return "";
+    }
+
+    public String getContextPath()
+    {
+        return "";
+    }
+
+    public String getSkinName()
+    {
+        return "";
+    }
+
+    public java.util.Locale getLocale()
+    {
+        return getUserInfo().getLocale();
+    }
+
+    public boolean getDebug()
+    {
+        return false;
+    }
+
+    public boolean getDesignmode()
+    {
+        return false;
+    }
+
+    public boolean getPortalMode()
+    {
+        return portalMode;
+    }
+
+    public void setPortalMode(boolean on)
+    {
+        portalMode = on;
+    }
+
+    public boolean getTipPortalMode()
+    {
+        return tipPortalMode;
+    }
+
+    public void setTipPortalMode(boolean on)
+    {
+        tipPortalMode = on;
+    }
+
+    public boolean getAccessibilityMode()
+    {
+        return accessibilityMode;
+    }
+
+    public void setAccessibilityMode(boolean on)
+    {
+        accessibilityMode = on;
+    }
+
+    public void cleanup()
+    {
+        apps.clear();
+        appStack.clear();
+    }
+
+    public void close()
+    {
+        cleanup();
+    }
+
+    public void invalidate()
+    {
+        cleanup();
+    }
+
+    public static void checkResults(psdi.webclient.system.beans.DataBean p0, psdi.webclient.system.session.WebClientSession p1, psdi.webclient.system.controller.AppInstance p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public java.lang.Object getAsyncRequestManager() throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.webclient.system.session.WebClientSession getDesignModeWebClientSession() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public java.lang.Object getDesignerAsyncRequestManager() throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean getEventsForLogging() throws java.rmi.RemoteException
+    {
+        return false;
+    }
+
+    public java.lang.String getFeaturePack()
+    {
+        return null;
+    }
+
+    public int getMaximoRequestURI() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+
+    public int getMaximoRequestURL()
+    {
+        return 0;
+    }
+
+    public void printDebugMessage(int p0, java.lang.String p1)
+    {
+    }
+
+    public void setMobile(boolean p0)
+    {
+    }
+
+    public void setPerformanceDataHASH(java.lang.String p0, long p1) throws java.rmi.RemoteException
+    {
+    }
+
+    public void setStartCenterCache(java.lang.String p0, java.util.Map p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void stamp() throws java.rmi.RemoteException
+    {
+    }
+
+    public void useLeftContextInterval(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public psdi.mbo.MaxMessage getMaxMessage(java.rmi.RemoteException p0) throws java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public boolean showSystemNavBar(psdi.webclient.system.controller.PageInstance p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (WFActionRemote): written from the callers in the part folders.
+package psdi.workflow;
+
+public interface WFActionRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's host framework (WFActionSetRemote): written from the callers in the part folders.
+package psdi.workflow;
+
+public interface WFActionSetRemote extends psdi.mbo.MboSetRemote
+{
+    psdi.mbo.MboRemote getAction(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException;
+}

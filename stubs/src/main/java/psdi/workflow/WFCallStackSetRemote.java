@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (WFCallStackSetRemote): written from the callers in the part folders.
+package psdi.workflow;
+
+public interface WFCallStackSetRemote extends psdi.mbo.MboSetRemote
+{
+}

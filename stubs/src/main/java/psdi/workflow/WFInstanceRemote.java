@@ -1,0 +1,12 @@
+// Stand-in for the host's host framework (WFInstanceRemote): written from the callers in the part folders.
+package psdi.workflow;
+
+public interface WFInstanceRemote extends psdi.mbo.MboRemote
+{
+    boolean atStoppingPoint() throws psdi.util.MXException, java.rmi.RemoteException;
+    void completeWorkflowAssignment(int p0, int p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboSetRemote getActions() throws psdi.util.MXException, java.rmi.RemoteException;
+    void stopWorkflow(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
+    void waitComplete() throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboRemote getControlledMbo() throws psdi.util.MXException, java.rmi.RemoteException;
+}

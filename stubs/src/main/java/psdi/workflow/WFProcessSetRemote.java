@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (WFProcessSetRemote): written from the callers in the part folders.
+package psdi.workflow;
+
+public interface WFProcessSetRemote extends psdi.mbo.MboSetRemote
+{
+}

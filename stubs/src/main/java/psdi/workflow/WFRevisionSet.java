@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (WFRevisionSet): written from the callers in the part folders.
+package psdi.workflow;
+
+public class WFRevisionSet extends psdi.mbo.MboSet implements psdi.workflow.WFRevisionSetRemote
+{
+
+    public WFRevisionSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (WFStop): written from the callers in the part folders.
+package psdi.workflow;
+
+public class WFStop extends psdi.mbo.Mbo implements psdi.workflow.WFStopRemote
+{
+
+    public WFStop(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

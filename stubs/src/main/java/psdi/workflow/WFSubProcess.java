@@ -1,0 +1,11 @@
+// Stand-in for the host's host framework (WFSubProcess): written from the callers in the part folders.
+package psdi.workflow;
+
+public class WFSubProcess extends psdi.mbo.Mbo implements psdi.workflow.WFSubProcessRemote
+{
+
+    public WFSubProcess(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+}

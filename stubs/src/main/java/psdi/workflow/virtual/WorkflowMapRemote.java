@@ -1,0 +1,6 @@
+// Stand-in for the host's host framework (WorkflowMapRemote): written from the callers in the part folders.
+package psdi.workflow.virtual;
+
+public interface WorkflowMapRemote extends psdi.mbo.MboRemote
+{
+}
