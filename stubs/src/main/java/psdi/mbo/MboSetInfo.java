@@ -46,9 +46,11 @@ public class MboSetInfo
         return persistent;
     }
 
+    /** TABLEID, or TABLEUID where the object has a TABLEID attribute that is no whole number */
     public String getUniqueIDName()
     {
-        return getTable() + "ID";
+        MboValueInfo a = attributes.get(getTable() + "ID");
+        return a == null || a.isInteger() ? getTable() + "ID" : getTable() + "UID";
     }
 
     public boolean isAsUniqueId(String attribute)

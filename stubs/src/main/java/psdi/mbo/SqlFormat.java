@@ -67,9 +67,9 @@ public class SqlFormat
     }
 
     /** binds an index to a value typed as the attribute of the object is */
-    public void setObject(int index, String objectName, String attribute, String value) throws MXException, RemoteException
+    public void setObject(int index, String objectName, String attribute, String value) throws MXException
     {
-        MboSetInfo info = MXServer.getMXServer().getMaximoDD().getMboSetInfo(objectName);
+        MboSetInfo info = MXServer.server().getMaximoDD().getMboSetInfo(objectName);
         MboValueInfo vi = info == null ? null : info.getMboValueInfo(attribute);
         if (value == null || value.isEmpty())
             params.put(index, "null");
@@ -116,23 +116,23 @@ public class SqlFormat
         ignoreUnresolved = on;
     }
 
-    public void validateFormat() throws MXException, RemoteException
+    public void validateFormat() throws MXException
     {
         format();
     }
 
-    public String format() throws MXException, RemoteException
+    public String format() throws MXException
     {
         return resolve(true);
     }
 
     /** the text with its variables put in, unquoted */
-    public String resolveContent() throws MXException, RemoteException
+    public String resolveContent() throws MXException
     {
         return resolve(false);
     }
 
-    private String resolve(boolean sqlLiterals) throws MXException, RemoteException
+    private String resolve(boolean sqlLiterals) throws MXException
     {
         StringBuilder out = new StringBuilder();
         int i = 0;
@@ -194,7 +194,7 @@ public class SqlFormat
         return out.toString();
     }
 
-    private String variable(String name, boolean sqlLiterals) throws MXException, RemoteException
+    private String variable(String name, boolean sqlLiterals) throws MXException
     {
         if (name.chars().allMatch(Character::isDigit))
         {
@@ -240,9 +240,9 @@ public class SqlFormat
         return getSQLString(v.getString());
     }
 
-    private String special(String name, boolean sqlLiterals) throws MXException, RemoteException
+    private String special(String name, boolean sqlLiterals) throws MXException
     {
-        UserInfo u = user != null ? user : mbo != null ? mbo.getUserInfo() : MXServer.getMXServer().getSystemUserInfo();
+        UserInfo u = user != null ? user : mbo != null ? ((Mbo) mbo).getUserInfo() : MXServer.server().getSystemUserInfo();
         String v;
         switch (name.toLowerCase())
         {
@@ -254,12 +254,12 @@ public class SqlFormat
                 v = u.getUserName();
                 break;
             case "mboname":
-                v = mbo == null ? "" : mbo.getName();
+                v = mbo == null ? "" : ((Mbo) mbo).getName();
                 break;
             case "date":
             case "datetime":
             case "sysdate":
-                return sqlLiterals ? dateLiteral(MXServer.getMXServer().getDate()) : MXServer.getMXServer().getDate().toString();
+                return sqlLiterals ? dateLiteral(MXServer.server().getDate()) : MXServer.server().getDate().toString();
             default:
                 if (ignoreUnresolved)
                     return ":&" + name + "&";

@@ -90,9 +90,9 @@ public class MXSession
         return user != null;
     }
 
-    public UserInfo getUserInfo() throws RemoteException
+    public UserInfo getUserInfo()
     {
-        return user != null ? user : MXServer.getMXServer().getSystemUserInfo();
+        return user != null ? user : MXServer.server().getSystemUserInfo();
     }
 
     public MXServerRemote getMXServerRemote() throws RemoteException

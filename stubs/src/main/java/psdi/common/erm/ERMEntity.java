@@ -4,17 +4,17 @@ package psdi.common.erm;
 public class ERMEntity
 {
 
+    public psdi.webclient.system.erm.UIERMAttribute getAttribute(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
     public java.lang.String getName() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
     public psdi.common.erm.ERMEntity getRelatedEntity(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public psdi.webclient.system.erm.UIERMAttribute getAttribute(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -1,13 +1,32 @@
-// Stand-in for the host's outside server or library (Level): written from the callers in the part folders.
+// Stand-in for the logging library's Level (com.ibm.logging.icl): how important a log record is.
 package com.ibm.logging.icl;
 
 public class Level
 {
-    public static final com.ibm.logging.icl.Level ERROR = null;
-    public static final com.ibm.logging.icl.Level FINE = null;
-    public static final com.ibm.logging.icl.Level FINER = null;
-    public static final java.lang.String FINEST = "FINEST";
-    public static final com.ibm.logging.icl.Level INFO = null;
-    public static final java.lang.String VERBOSE = "VERBOSE";
-    public static final com.ibm.logging.icl.Level WARNING = null;
+    public static final Level ERROR = new Level("ERROR", 1000);
+    public static final Level WARNING = new Level("WARNING", 900);
+    public static final Level INFO = new Level("INFO", 800);
+    public static final Level FINE = new Level("FINE", 500);
+    public static final Level FINER = new Level("FINER", 400);
+    public static final Level FINEST = new Level("FINEST", 300);
+    public static final Level VERBOSE = new Level("VERBOSE", 200);
+
+    private final String name;
+    private final int value;
+
+    private Level(String name, int value)
+    {
+        this.name = name;
+        this.value = value;
+    }
+
+    public int intValue()
+    {
+        return value;
+    }
+
+    public String toString()
+    {
+        return name;
+    }
 }

@@ -3,7 +3,7 @@ package com.ibm.logging.icl;
 
 public class TraceType
 {
-    public static final java.lang.Object ENTER = null;
-    public static final java.lang.Object EXIT = null;
-    public static final com.ibm.logging.icl.TraceType NOTE = null;
+    public static final TraceType ENTER = new TraceType();
+    public static final TraceType EXIT = new TraceType();
+    public static final TraceType NOTE = new TraceType();
 }

@@ -12,7 +12,7 @@ public class IlvXMLConnector
     {
     }
 
-    public void writeXML(ilog.views.sdm.model.IlvDefaultSDMModel p0, java.io.Closeable p1, java.lang.Object p2, java.lang.Object p3) throws java.rmi.RemoteException
+    public void writeXML(ilog.views.sdm.model.IlvDefaultSDMModel p0, java.lang.Appendable p1, java.lang.Object p2, java.lang.Object p3) throws java.rmi.RemoteException
     {
     }
 }

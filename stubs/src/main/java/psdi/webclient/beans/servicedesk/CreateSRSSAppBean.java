@@ -3,5 +3,4 @@ package psdi.webclient.beans.servicedesk;
 
 public class CreateSRSSAppBean extends psdi.webclient.system.beans.AppBean
 {
-    protected java.lang.Object hasTableData;
 }

@@ -7,5 +7,4 @@ public class TableBean extends psdi.webclient.system.beans.DataBean
     public void updateClassstructure(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected int rowsperpage;
 }

@@ -12,5 +12,4 @@ public class TicketAppBean extends psdi.webclient.system.beans.AppBean
     public void setAppDefaults() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected boolean hasTableData;
 }

@@ -7,5 +7,4 @@ public class ChangeAppBean extends psdi.webclient.system.beans.AppBean
     public void setAppDefaults() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected boolean hasTableData;
 }

@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 
 public class AppBean extends DataBean
 {
@@ -17,57 +18,58 @@ public class AppBean extends DataBean
     {
     }
 
-    public void initializeApp() throws MXException, RemoteException
+    public void initializeApp() throws MXException
     {
+
     }
 
-    public int INSERT() throws MXException, RemoteException
+    public int INSERT() throws MXException
     {
         insert();
         return EVENT_HANDLED;
     }
 
-    public int SAVE() throws MXException, RemoteException
+    public int SAVE() throws MXException
     {
         save();
         return EVENT_HANDLED;
     }
 
-    public void save() throws MXException, RemoteException
+    public void save() throws MXException
     {
         super.save();
         saveCount++;
     }
 
-    public int DELETE() throws MXException, RemoteException
+    public int DELETE() throws MXException
     {
         delete();
         save();
         return EVENT_HANDLED;
     }
 
-    public int ROUTEWF() throws MXException, RemoteException
+    public int ROUTEWF() throws MXException
     {
         return EVENT_HANDLED;
     }
 
-    public int find() throws MXException, RemoteException
+    public int find() throws MXException
     {
         return EVENT_HANDLED;
     }
 
-    public int usequery() throws MXException, RemoteException
+    public int usequery() throws MXException
     {
         return EVENT_HANDLED;
     }
 
-    public int useAllRecsQuery() throws MXException, RemoteException
+    public int useAllRecsQuery() throws MXException
     {
         setUserWhere(null);
         return EVENT_HANDLED;
     }
 
-    public int useAllBookmarksQuery() throws MXException, RemoteException
+    public int useAllBookmarksQuery() throws MXException
     {
         return EVENT_HANDLED;
     }
@@ -77,47 +79,82 @@ public class AppBean extends DataBean
         return resultsBean;
     }
 
-    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+    public MboRemote getMboForUniqueId(long id) throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        return s == null ? null : s.getMboForUniqueId(id);
-    }
-
-    public void moveToUniqueId(long id) throws MXException, RemoteException
-    {
-        for (int i = 0; getMbo(i) != null; i++)
+        try
         {
-            if (getMbo(i).getUniqueIDValue() == id)
-            {
-                setCurrentRow(i);
-                return;
-            }
+            MboSetRemote s = getMboSetRemote();
+            return s == null ? null : s.getMboForUniqueId(id);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
         }
     }
 
-    public long getUniqueIdValue() throws MXException, RemoteException
+    public void moveToUniqueId(long id) throws MXException
     {
-        MboRemote m = getMbo();
-        return m == null ? -1 : m.getUniqueIDValue();
+        try
+        {
+            for (int i = 0; getMbo(i) != null; i++)
+            {
+                if (getMbo(i).getUniqueIDValue() == id)
+                {
+                    setCurrentRow(i);
+                    return;
+                }
+            }
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public boolean hasModifications() throws MXException, RemoteException
+    public long getUniqueIdValue() throws MXException
     {
-        return toBeSaved();
+        try
+        {
+            MboRemote m = getMbo();
+            return m == null ? -1 : m.getUniqueIDValue();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public boolean isNewRow() throws MXException, RemoteException
+    public boolean hasModifications()
     {
-        MboRemote m = getMbo();
-        return m != null && m.toBeAdded();
+        try
+        {
+            return toBeSaved();
+        }
+        catch (MXException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
-    public boolean saveYesNoCheck() throws MXException, RemoteException
+    public boolean isNewRow() throws MXException
+    {
+        try
+        {
+            MboRemote m = getMbo();
+            return m != null && m.toBeAdded();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
+    }
+
+    public boolean saveYesNoCheck() throws MXException
     {
         return hasModifications();
     }
 
-    public boolean saveYesNoInteractionCheck() throws MXException, RemoteException
+    public boolean saveYesNoInteractionCheck() throws MXException
     {
         return saveYesNoCheck();
     }
@@ -126,8 +163,9 @@ public class AppBean extends DataBean
     {
     }
 
-    public void autoInitiateWorkflow() throws MXException, RemoteException
+    public void autoInitiateWorkflow() throws MXException
     {
+
     }
 
     public java.util.HashMap<java.lang.String,java.lang.String> getConditionalProperties(int p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException

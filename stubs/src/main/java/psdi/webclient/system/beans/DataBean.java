@@ -93,8 +93,9 @@ public class DataBean
         this.sessionContext = session instanceof SessionContext ? (SessionContext) session : new SessionContext(session);
     }
 
-    protected void initialize() throws MXException, RemoteException
+    protected void initialize() throws MXException
     {
+
     }
 
     public String getId()
@@ -137,54 +138,75 @@ public class DataBean
 
     // ------------------------------------------------------------------ the records
 
-    protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
+    protected MboSetRemote getMboSetRemote() throws MXException
     {
-        if (mboSetRemote != null)
+        try
+        {
+            if (mboSetRemote != null)
+                return mboSetRemote;
+            if (parent != null && parentRelationship != null)
+            {
+                MboRemote owner = parent.getMbo();
+                mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
+            }
+            else if (mboName != null)
+            {
+                mboSetRemote = MXServer.getMXServer().getMboSet(mboName, clientSession == null ? null : clientSession.getUserInfo());
+                if (userWhere != null)
+                    mboSetRemote.setWhere(userWhere);
+                if (orderBy != null)
+                    mboSetRemote.setOrderBy(orderBy);
+                if (app != null)
+                    mboSetRemote.setApp(app.getApp());
+            }
             return mboSetRemote;
-        if (parent != null && parentRelationship != null)
-        {
-            MboRemote owner = parent.getMbo();
-            mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
         }
-        else if (mboName != null)
+        catch (RemoteException e)
         {
-            mboSetRemote = MXServer.getMXServer().getMboSet(mboName, clientSession == null ? null : clientSession.getUserInfo());
-            if (userWhere != null)
-                mboSetRemote.setWhere(userWhere);
-            if (orderBy != null)
-                mboSetRemote.setOrderBy(orderBy);
-            if (app != null)
-                mboSetRemote.setApp(app.getApp());
+            throw new MXSystemException("system", "remote", e);
         }
-        return mboSetRemote;
     }
 
-    public MboSetRemote getMboSet() throws MXException, RemoteException
+    public MboSetRemote getMboSet() throws MXException
     {
         return getMboSetRemote();
     }
 
-    public MboRemote getMbo() throws MXException, RemoteException
+    public MboRemote getMbo() throws MXException
     {
         return getMbo(currentRow);
     }
 
-    public MboRemote getMbo(int row) throws MXException, RemoteException
+    public MboRemote getMbo(int row) throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        return s == null ? null : s.getMbo(row);
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            return s == null ? null : s.getMbo(row);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public MboRemote getMboOrZombie() throws MXException, RemoteException
+    public MboRemote getMboOrZombie() throws MXException
     {
         MboRemote m = getMbo();
         return m != null ? m : getZombie();
     }
 
-    public MboRemote getZombie() throws MXException, RemoteException
+    public MboRemote getZombie() throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        return s == null ? null : s.getZombie();
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            return s == null ? null : s.getZombie();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public int getCurrentRow()
@@ -192,7 +214,7 @@ public class DataBean
         return currentRow;
     }
 
-    public boolean setCurrentRow(int row) throws MXException, RemoteException
+    public boolean setCurrentRow(int row) throws MXException
     {
         if (getMbo(row) == null)
             return false;
@@ -200,136 +222,214 @@ public class DataBean
         return true;
     }
 
-    protected boolean moveTo(int row) throws MXException, RemoteException
+    protected boolean moveTo(int row) throws MXException
     {
         return setCurrentRow(row);
     }
 
-    public boolean next() throws MXException, RemoteException
+    public boolean next() throws MXException
     {
         return setCurrentRow(currentRow + 1);
     }
 
-    public boolean previous() throws MXException, RemoteException
+    public boolean previous() throws MXException
     {
         return setCurrentRow(currentRow - 1);
     }
 
-    public int count() throws MXException, RemoteException
+    public int count() throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        return s == null ? 0 : s.count();
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            return s == null ? 0 : s.count();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public boolean isEmpty() throws MXException, RemoteException
+    public boolean isEmpty() throws MXException
     {
         return count() == 0;
     }
 
-    public String getString(String attribute) throws MXException, RemoteException
+    public String getString(String attribute) throws MXException
     {
-        MboRemote m = getMbo();
-        return m == null ? "" : m.getString(attribute);
+        try
+        {
+            MboRemote m = getMbo();
+            return m == null ? "" : m.getString(attribute);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public boolean getBoolean(String attribute) throws MXException, RemoteException
+    public boolean getBoolean(String attribute) throws MXException
     {
-        MboRemote m = getMbo();
-        return m != null && m.getBoolean(attribute);
+        try
+        {
+            MboRemote m = getMbo();
+            return m != null && m.getBoolean(attribute);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public Date getDate(String attribute) throws MXException, RemoteException
+    public Date getDate(String attribute) throws MXException
     {
-        MboRemote m = getMbo();
-        return m == null ? null : m.getDate(attribute);
+        try
+        {
+            MboRemote m = getMbo();
+            return m == null ? null : m.getDate(attribute);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public MboValueData getMboValueData(int row, String attribute) throws MXException, RemoteException
+    public MboValueData getMboValueData(int row, String attribute) throws MXException
     {
-        MboRemote m = getMbo(row);
-        return m == null ? null : m.getMboValueData(attribute);
+        try
+        {
+            MboRemote m = getMbo(row);
+            return m == null ? null : m.getMboValueData(attribute);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException, RemoteException
+    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        return s == null ? null : s.getMboValueInfoStatic(attribute);
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            return s == null ? null : s.getMboValueInfoStatic(attribute);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public MboSetInfo getUIERMEntity() throws MXException, RemoteException
+    public MboSetInfo getUIERMEntity()
     {
-        MboSetRemote s = getMboSetRemote();
-        return s == null ? null : ((MboSet) s).getMboSetInfo();
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            return s == null ? null : ((MboSet) s).getMboSetInfo();
+        }
+        catch (MXException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
-    public String getKeyAttribute() throws MXException, RemoteException
+    public String getKeyAttribute()
     {
         MboSetInfo i = getUIERMEntity();
         String[] k = i == null ? new String[0] : i.getKeyAttributes();
         return k.length == 0 ? null : k[0];
     }
 
-    public String[] getAttributes() throws MXException, RemoteException
+    public String[] getAttributes() throws MXException
     {
         MboSetInfo i = getUIERMEntity();
         return i == null ? new String[0] : i.attributes.keySet().toArray(new String[0]);
     }
 
-    public void setValue(String attribute, String value) throws MXException, RemoteException
+    public void setValue(String attribute, String value) throws MXException
     {
         setValue(attribute, value, 0L);
     }
 
-    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
+    public void setValue(String attribute, String value, long access) throws MXException
     {
-        MboRemote m = getMbo();
-        if (m == null)
-            throw new MXApplicationException("system", "norecord", new Object[] {id});
-        m.setValue(attribute, value, access);
-        afterSetValue(attribute);
+        try
+        {
+            MboRemote m = getMbo();
+            if (m == null)
+                throw new MXApplicationException("system", "norecord", new Object[] {id});
+            m.setValue(attribute, value, access);
+            afterSetValue(attribute);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void setValue(int row, String attribute, String value) throws MXException, RemoteException
+    public void setValue(int row, String attribute, String value) throws MXException
     {
         setValue(row, attribute, value, 0L);
     }
 
-    public void setValue(int row, String attribute, String value, long access) throws MXException, RemoteException
+    public void setValue(int row, String attribute, String value, long access) throws MXException
     {
         setCurrentRow(row);
         setValue(attribute, value, access);
     }
 
-    public void setValue(String attribute, MboRemote source) throws MXException, RemoteException
+    public void setValue(String attribute, MboRemote source) throws MXException
     {
-        setValue(attribute, source.getString(attribute));
+        try
+        {
+            setValue(attribute, source.getString(attribute));
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void setValue(int row, String attribute, MboRemote source) throws MXException, RemoteException
+    public void setValue(int row, String attribute, MboRemote source) throws MXException
     {
         setCurrentRow(row);
         setValue(attribute, source);
     }
 
-    public void setDate(String attribute, Date value) throws MXException, RemoteException
+    public void setDate(String attribute, Date value) throws MXException
     {
-        getMbo().setValue(attribute, value);
-        afterSetValue(attribute);
+        try
+        {
+            getMbo().setValue(attribute, value);
+            afterSetValue(attribute);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void setDefaultValue(String attribute, String value) throws MXException, RemoteException
+    public void setDefaultValue(String attribute, String value) throws MXException
     {
-        MboRemote m = getMbo();
-        if (m != null && m.isNull(attribute))
-            m.setValue(attribute, value, 2L);
+        try
+        {
+            MboRemote m = getMbo();
+            if (m != null && m.isNull(attribute))
+                m.setValue(attribute, value, 2L);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    protected void afterSetValue(String attribute) throws MXException, RemoteException
+    protected void afterSetValue(String attribute) throws MXException
     {
+
     }
 
     /** the "setvalue" event: the event's value set on the attribute its target names */
-    public int setvalue() throws MXException, RemoteException
+    public int setvalue() throws MXException
     {
         WebClientEvent e = clientSession.getCurrentEvent();
         Object v = e == null ? null : e.getValue();
@@ -338,165 +438,271 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException, RemoteException
+    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException
     {
+
     }
 
-    public void insert() throws MXException, RemoteException
+    public void insert() throws MXException
     {
         insertAtEnd();
     }
 
-    public void insertAtEnd() throws MXException, RemoteException
+    public void insertAtEnd() throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        s.add();
-        currentRow = s.getCurrentPosition();
-        fireStructureChangedEvent();
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            s.add();
+            currentRow = s.getCurrentPosition();
+            fireStructureChangedEvent();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public int addrow() throws MXException, RemoteException
+    public int addrow() throws MXException
     {
         insert();
         return EVENT_HANDLED;
     }
 
-    public void delete() throws MXException, RemoteException
+    public void delete() throws MXException
     {
         delete(currentRow);
     }
 
-    public void delete(int row) throws MXException, RemoteException
+    public void delete(int row) throws MXException
     {
-        MboRemote m = getMbo(row);
-        if (m != null)
-            m.delete();
-    }
-
-    public void undelete(int row) throws MXException, RemoteException
-    {
-        MboRemote m = getMbo(row);
-        if (m != null)
-            m.undelete();
-    }
-
-    public int toggledeleterow() throws MXException, RemoteException
-    {
-        MboRemote m = getMbo();
-        if (m != null)
+        try
         {
-            if (m.toBeDeleted())
-                m.undelete();
-            else
+            MboRemote m = getMbo(row);
+            if (m != null)
                 m.delete();
         }
-        return EVENT_HANDLED;
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public int instantdelete() throws MXException, RemoteException
+    public void undelete(int row) throws MXException
+    {
+        try
+        {
+            MboRemote m = getMbo(row);
+            if (m != null)
+                m.undelete();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
+    }
+
+    public int toggledeleterow() throws MXException
+    {
+        try
+        {
+            MboRemote m = getMbo();
+            if (m != null)
+            {
+                if (m.toBeDeleted())
+                    m.undelete();
+                else
+                    m.delete();
+            }
+            return EVENT_HANDLED;
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
+    }
+
+    public int instantdelete() throws MXException
     {
         delete();
         save();
         return EVENT_HANDLED;
     }
 
-    public void deleteAndRemove() throws MXException, RemoteException
+    public void deleteAndRemove() throws MXException
     {
-        MboRemote m = getMbo();
-        if (m != null)
-            getMboSetRemote().deleteAndRemove(m);
+        try
+        {
+            MboRemote m = getMbo();
+            if (m != null)
+                getMboSetRemote().deleteAndRemove(m);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void save() throws MXException, RemoteException
+    public void save() throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        if (s != null)
-            s.save();
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            if (s != null)
+                s.save();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void save(MboRemote mbo) throws MXException, RemoteException
+    public void save(MboRemote mbo) throws MXException
     {
-        mbo.getThisMboSet().save();
+        try
+        {
+            mbo.getThisMboSet().save();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public boolean toBeSaved() throws MXException, RemoteException
+    public boolean toBeSaved() throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        return s != null && s.toBeSaved();
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            return s != null && s.toBeSaved();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void validate() throws MXException, RemoteException
+    public void validate() throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        if (s != null)
-            s.validate();
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            if (s != null)
+                s.validate();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void validateMbo() throws MXException, RemoteException
+    public void validateMbo() throws MXException
     {
-        MboRemote m = getMbo();
-        if (m != null)
-            m.validate();
+        try
+        {
+            MboRemote m = getMbo();
+            if (m != null)
+                m.validate();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void validateRow() throws MXException, RemoteException
+    public void validateRow() throws MXException
     {
         validateMbo();
     }
 
     /** forgets the records: the next read loads them again */
-    public void reset() throws MXException, RemoteException
+    public void reset() throws MXException
     {
-        if (mboSetRemote != null && parent == null)
-            mboSetRemote.reset();
-        else
-            mboSetRemote = null;
-        currentRow = 0;
+        try
+        {
+            if (mboSetRemote != null && parent == null)
+                mboSetRemote.reset();
+            else
+                mboSetRemote = null;
+            currentRow = 0;
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void resetDataBean() throws MXException, RemoteException
+    public void resetDataBean()
     {
-        reset();
+        try
+        {
+            reset();
+        }
+        catch (MXException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
-    public void refreshTable() throws MXException, RemoteException
+    public void refreshTable()
     {
         tableDataInvalid = true;
     }
 
-    public void reloadTable() throws MXException, RemoteException
+    public void reloadTable()
     {
-        reset();
+        try
+        {
+            reset();
+        }
+        catch (MXException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
-    public void close() throws MXException, RemoteException
+    public void close()
     {
-        if (mboSetRemote != null)
-            mboSetRemote.close();
+        try
+        {
+            if (mboSetRemote != null)
+                mboSetRemote.close();
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
-    public void cleanup() throws MXException, RemoteException
+    public void cleanup()
     {
         close();
     }
 
-    public void clearBean() throws MXException, RemoteException
+    public void clearBean() throws MXException
     {
         mboSetRemote = null;
     }
 
-    public void sort(String orderBy) throws MXException, RemoteException
+    public void sort(String orderBy) throws MXException
     {
         setOrderBy(orderBy);
     }
 
-    public void setOrderBy(String orderBy) throws MXException, RemoteException
+    public void setOrderBy(String orderBy) throws MXException
     {
-        this.orderBy = orderBy;
-        if (mboSetRemote != null)
+        try
         {
-            mboSetRemote.setOrderBy(orderBy);
-            mboSetRemote.reset();
+            this.orderBy = orderBy;
+            if (mboSetRemote != null)
+            {
+                mboSetRemote.setOrderBy(orderBy);
+                mboSetRemote.reset();
+            }
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
         }
     }
 
@@ -505,39 +711,60 @@ public class DataBean
         return userWhere;
     }
 
-    public void setUserWhere(String where) throws MXException, RemoteException
+    public void setUserWhere(String where) throws MXException
     {
-        userWhere = where;
-        if (mboSetRemote != null)
+        try
         {
-            mboSetRemote.setWhere(where);
-            mboSetRemote.reset();
+            userWhere = where;
+            if (mboSetRemote != null)
+            {
+                mboSetRemote.setWhere(where);
+                mboSetRemote.reset();
+            }
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
         }
     }
 
-    public void setAppWhere(String where) throws MXException, RemoteException
+    public void setAppWhere(String where) throws MXException
     {
         setUserWhere(where);
     }
 
-    public String getCompleteWhere() throws MXException, RemoteException
+    public String getCompleteWhere() throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        return s == null ? "" : s.getCompleteWhere();
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            return s == null ? "" : s.getCompleteWhere();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public String getUserAndQbeWhere() throws MXException, RemoteException
+    public String getUserAndQbeWhere() throws MXException
     {
         return getCompleteWhere();
     }
 
-    public void setQbe(String attribute, String value) throws MXException, RemoteException
+    public void setQbe(String attribute, String value) throws MXException
     {
-        qbeAttributes.put(attribute.toUpperCase(), value);
-        getMboSetRemote().setQbe(attribute, value);
+        try
+        {
+            qbeAttributes.put(attribute.toUpperCase(), value);
+            getMboSetRemote().setQbe(attribute, value);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void setDefaultQbe(String attribute, String value) throws MXException, RemoteException
+    public void setDefaultQbe(String attribute, String value) throws MXException
     {
         setQbe(attribute, value);
     }
@@ -553,11 +780,18 @@ public class DataBean
         return qbeAttributes;
     }
 
-    public void resetQbe() throws MXException, RemoteException
+    public void resetQbe() throws MXException
     {
-        qbeAttributes.clear();
-        if (mboSetRemote != null)
-            mboSetRemote.resetQbe();
+        try
+        {
+            qbeAttributes.clear();
+            if (mboSetRemote != null)
+                mboSetRemote.resetQbe();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public void clearQbeAttributes()
@@ -565,48 +799,97 @@ public class DataBean
         qbeAttributes.clear();
     }
 
-    public void setQbeCaseSensitive(boolean on) throws MXException, RemoteException
+    public void setQbeCaseSensitive(boolean on) throws MXException
     {
-        getMboSetRemote().setQbeCaseSensitive(on);
+        try
+        {
+            getMboSetRemote().setQbeCaseSensitive(on);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public Vector getSelection() throws MXException, RemoteException
+    public Vector getSelection() throws MXException
     {
-        MboSetRemote s = getMboSetRemote();
-        return s == null ? new Vector() : s.getSelection();
+        try
+        {
+            MboSetRemote s = getMboSetRemote();
+            return s == null ? new Vector() : s.getSelection();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void select(int row) throws MXException, RemoteException
+    public void select(int row) throws MXException
     {
-        MboRemote m = getMbo(row);
-        if (m != null)
-            m.select();
+        try
+        {
+            MboRemote m = getMbo(row);
+            if (m != null)
+                m.select();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void select(int start, int count) throws MXException, RemoteException
+    public void select(int start, int count) throws MXException
     {
-        getMboSetRemote().select(start, count);
+        try
+        {
+            getMboSetRemote().select(start, count);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void unselect(int row) throws MXException, RemoteException
+    public void unselect(int row) throws MXException
     {
-        MboRemote m = getMbo(row);
-        if (m != null)
-            m.unselect();
+        try
+        {
+            MboRemote m = getMbo(row);
+            if (m != null)
+                m.unselect();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void selectAll() throws MXException, RemoteException
+    public void selectAll() throws MXException
     {
-        getMboSetRemote().selectAll();
+        try
+        {
+            getMboSetRemote().selectAll();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void unselectAll() throws MXException, RemoteException
+    public void unselectAll() throws MXException
     {
-        for (int i = 0; getMbo(i) != null; i++)
-            getMbo(i).unselect();
+        try
+        {
+            for (int i = 0; getMbo(i) != null; i++)
+                getMbo(i).unselect();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public int selectrecord() throws MXException, RemoteException
+    public int selectrecord() throws MXException
     {
         WebClientEvent e = clientSession == null ? null : clientSession.getCurrentEvent();
         if (e != null && e.getRow() >= 0)
@@ -614,38 +897,59 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void toggleselectrow() throws MXException, RemoteException
+    public void toggleselectrow() throws MXException
     {
-        MboRemote m = getMbo();
-        if (m == null)
-            return;
-        if (m.isSelected())
-            m.unselect();
-        else
-            m.select();
+        try
+        {
+            MboRemote m = getMbo();
+            if (m == null)
+                return;
+            if (m.isSelected())
+                m.unselect();
+            else
+                m.select();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public int toggleselectallrows() throws MXException, RemoteException
+    public int toggleselectallrows() throws MXException
     {
         selectAll();
         return EVENT_HANDLED;
     }
 
-    public MboSetRemote getList(int row, String attribute) throws MXException, RemoteException
+    public MboSetRemote getList(int row, String attribute) throws MXException
     {
-        MboRemote m = getMbo(row);
-        return m == null ? null : m.getList(attribute);
+        try
+        {
+            MboRemote m = getMbo(row);
+            return m == null ? null : m.getList(attribute);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     /** a lookup's chosen record: its values fill the current record */
-    public int returnLookupValue(MboRemote chosen) throws MXException, RemoteException
+    public int returnLookupValue(MboRemote chosen) throws MXException
     {
-        if (returnAttribute != null && chosen != null)
-            setValue(returnAttribute, chosen.getString(returnAttribute));
-        return EVENT_HANDLED;
+        try
+        {
+            if (returnAttribute != null && chosen != null)
+                setValue(returnAttribute, chosen.getString(returnAttribute));
+            return EVENT_HANDLED;
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public int returnLookupValue(String value) throws MXException, RemoteException
+    public int returnLookupValue(String value) throws MXException
     {
         if (returnAttribute != null)
             setValue(returnAttribute, value);
@@ -657,7 +961,7 @@ public class DataBean
         return returnAttribute;
     }
 
-    public void setReturnAttribute(String attribute) throws MXException, RemoteException
+    public void setReturnAttribute(String attribute) throws MXException
     {
         returnAttribute = attribute;
     }
@@ -676,54 +980,61 @@ public class DataBean
         return null;
     }
 
-    public int execute() throws MXException, RemoteException
+    public int execute() throws MXException
     {
         save();
         return EVENT_HANDLED;
     }
 
-    public int cancelDialog() throws MXException, RemoteException
+    public int cancelDialog() throws MXException
     {
-        if (mboSetRemote != null && parent == null)
-            mboSetRemote.reset();
-        return EVENT_HANDLED;
+        try
+        {
+            if (mboSetRemote != null && parent == null)
+                mboSetRemote.reset();
+            return EVENT_HANDLED;
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    protected boolean setupNonPersistent() throws MXException, RemoteException
+    protected boolean setupNonPersistent() throws MXException
     {
         return false;
     }
 
-    public int filterrows() throws MXException, RemoteException
+    public int filterrows() throws MXException
     {
         return EVENT_HANDLED;
     }
 
-    public int clearfilter() throws MXException, RemoteException
+    public int clearfilter() throws MXException
     {
         resetQbe();
         return EVENT_HANDLED;
     }
 
-    public int scrollnext() throws MXException, RemoteException
+    public int scrollnext() throws MXException
     {
         startrow++;
         return EVENT_HANDLED;
     }
 
-    public int scrollprev() throws MXException, RemoteException
+    public int scrollprev() throws MXException
     {
         startrow = Math.max(0, startrow - 1);
         return EVENT_HANDLED;
     }
 
-    public int nextrow() throws MXException, RemoteException
+    public int nextrow() throws MXException
     {
         next();
         return EVENT_HANDLED;
     }
 
-    public int prevrow() throws MXException, RemoteException
+    public int prevrow() throws MXException
     {
         previous();
         return EVENT_HANDLED;
@@ -778,18 +1089,19 @@ public class DataBean
         tableStateFlags.setFlag(flag, on);
     }
 
-    public boolean hasRecordsForAction() throws MXException, RemoteException
+    public boolean hasRecordsForAction() throws MXException
     {
         return !getSelection().isEmpty() || getMbo() != null;
     }
 
-    public boolean hasSigOptionAccess(String option) throws MXException, RemoteException
+    public boolean hasSigOptionAccess(String option) throws MXException
     {
         return true;
     }
 
-    public void checkESigAuthenticated(String option) throws MXException, RemoteException
+    public void checkESigAuthenticated(String option) throws MXException
     {
+
     }
 
     public int getEndRow()
@@ -807,22 +1119,24 @@ public class DataBean
         return getEndRow();
     }
 
-    public boolean hasPageRows() throws MXException, RemoteException
+    public boolean hasPageRows() throws MXException
     {
         return !isEmpty();
     }
 
-    public void fetchRecordData() throws MXException, RemoteException
+    public void fetchRecordData() throws MXException
     {
+
     }
 
-    public int fetchTableData() throws MXException, RemoteException
+    public int fetchTableData() throws MXException
     {
         return count();
     }
 
-    public void fetchTableData(int row) throws MXException, RemoteException
+    public void fetchTableData(int row) throws MXException
     {
+
     }
 
     public void invalidateTableData()

@@ -9,7 +9,7 @@ public class UIERMBoundControl
         return null;
     }
 
-    public psdi.mbo.MboSetInfo getControlElement() throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.common.erm.ERMEntity getControlElement() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

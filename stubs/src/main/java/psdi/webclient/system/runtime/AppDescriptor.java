@@ -9,6 +9,11 @@ public class AppDescriptor
         return null;
     }
 
+    public java.lang.String getName() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
     public void initialize(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
@@ -19,11 +24,6 @@ public class AppDescriptor
 
     public void setPresentationElement(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-    }
-
-    public java.lang.String getName() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
     }
 
     public org.w3c.dom.Element getRecHover(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1)

@@ -129,9 +129,16 @@ public class WebClientRuntime
         return out.toString();
     }
 
-    public static Document loadDOM(InputStream in) throws Exception
+    public static Document loadDOM(InputStream in)
     {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        try
+        {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        }
+        catch (Exception e)
+        {
+            throw new IllegalArgumentException("not an XML document", e);
+        }
     }
 
     /** the row in a control id such as "table_tdrow_3" */

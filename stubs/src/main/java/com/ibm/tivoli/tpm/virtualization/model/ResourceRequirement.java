@@ -4,9 +4,10 @@ package com.ibm.tivoli.tpm.virtualization.model;
 public class ResourceRequirement
 {
 
+    /** the requirements of a virtual server template: the stand-in's provisioning server keeps none */
     public static java.util.Collection findByVirtualServerTemplate(java.sql.Connection p0, int p1)
     {
-        return null;
+        return new java.util.ArrayList();
     }
 
     public java.lang.Integer getResourceType()

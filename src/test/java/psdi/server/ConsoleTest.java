@@ -1,0 +1,39 @@
+package psdi.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+
+/** The host stand-in's core through the start's commands. */
+public class ConsoleTest
+{
+    @Test
+    public void addsValidatesSavesQueriesAndRelates() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CTORG ORGID=north \"DESCRIPTION=North side\"");
+        c.run("add CTASSET ASSETNUM=a1 ORGID=north PRIORITY=2");
+        c.run("add CTASSET ASSETNUM=a2 ORGID=nowhere");
+        c.run("list CTASSET orgid = 'NORTH'");
+        String out = bytes.toString();
+        assertTrue(out, out.contains("error coretest#noorg"));
+        assertTrue(out, out.matches("(?s).*\\d+  ASSETNUM=A1  ORGID=NORTH  PRIORITY=2\\n.*"));
+        assertTrue(out, !out.contains("A2"));
+
+        MboSetRemote orgs = MXServer.getMXServer().getMboSet("CTORG", null);
+        orgs.setWhere("orgid = 'NORTH'");
+        MboRemote org = orgs.getMbo(0);
+        assertEquals("North side", org.getString("description"));
+        MboSetRemote assets = org.getMboSet("ASSETS");
+        assertEquals(1, assets.count());
+        assertEquals("A1", assets.getMbo(0).getString("assetnum"));
+    }
+}

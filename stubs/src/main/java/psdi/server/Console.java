@@ -1,0 +1,237 @@
+// The start of the host stand-in: starts the server (the registry, the database and its tables, the
+// registered services), then does the host's part for a user, one typed command a line:
+//   list OBJECT [WHERE]                  the records, each with its unique id
+//   add OBJECT ATTR=VALUE ...            a new record through the registered set, saved
+//   set OBJECT ID ATTR=VALUE ...         changes a record and saves it
+//   delete OBJECT ID                     deletes a record and saves
+//   action NAME OBJECT ID                runs a registered action on a record and saves it
+//   condition NAME OBJECT ID             tests a registered condition on a record
+//   cron NAME                            runs a registered crontask once
+//   event APP TYPE [VALUE]               sends an event to an application's bean
+//   quit
+// A value with spaces goes in double quotes: ATTR="two words".
+package psdi.server;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import psdi.common.action.ActionCustomClass;
+import psdi.common.condition.CustomCondition;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboValueInfo;
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+public class Console
+{
+    private final MXServer server;
+    private final UserInfo user;
+    private final PrintStream out;
+    private SessionContext session;
+
+    public Console(String userName, PrintStream out) throws Exception
+    {
+        this.server = MXServer.getMXServer();
+        this.user = server.getUserInfo(userName);
+        this.out = out;
+    }
+
+    public static void main(String[] args) throws Exception
+    {
+        Console c = new Console(args.length > 0 ? args[0] : MXServer.SYSTEM_USER, System.out);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        System.out.print("> ");
+        while ((line = in.readLine()) != null)
+        {
+            if (line.trim().equals("quit"))
+                break;
+            c.run(line);
+            System.out.print("> ");
+        }
+    }
+
+    /** runs one command; an error of the business layer is printed, not thrown */
+    public void run(String line)
+    {
+        List<String> t = tokens(line);
+        if (t.isEmpty() || t.get(0).startsWith("#"))
+            return;
+        try
+        {
+            switch (t.get(0))
+            {
+                case "list":
+                    list(t.get(1), t.size() > 2 ? String.join(" ", t.subList(2, t.size())) : null);
+                    break;
+                case "add":
+                {
+                    MboSetRemote s = server.getMboSet(t.get(1), user);
+                    MboRemote m = s.add();
+                    setValues(m, t.subList(2, t.size()));
+                    s.save();
+                    out.println("added " + t.get(1) + " " + m.getUniqueIDValue());
+                    break;
+                }
+                case "set":
+                {
+                    MboRemote m = record(t.get(1), t.get(2));
+                    setValues(m, t.subList(3, t.size()));
+                    m.getThisMboSet().save();
+                    out.println("saved " + t.get(1) + " " + t.get(2));
+                    break;
+                }
+                case "delete":
+                {
+                    MboRemote m = record(t.get(1), t.get(2));
+                    m.delete();
+                    m.getThisMboSet().save();
+                    out.println("deleted " + t.get(1) + " " + t.get(2));
+                    break;
+                }
+                case "action":
+                {
+                    HostRegistry.Entry e = entry(server.getRegistry().actions, t.get(1));
+                    MboRemote m = record(t.get(2), t.get(3));
+                    ActionCustomClass a = (ActionCustomClass) Class.forName(e.className).getConstructor().newInstance();
+                    a.applyCustomAction(m, e.params.toArray());
+                    m.getThisMboSet().save();
+                    out.println("ran " + e.name);
+                    break;
+                }
+                case "condition":
+                {
+                    HostRegistry.Entry e = entry(server.getRegistry().conditions, t.get(1));
+                    MboRemote m = record(t.get(2), t.get(3));
+                    CustomCondition c = (CustomCondition) Class.forName(e.className).getConstructor().newInstance();
+                    out.println(e.name + " is " + c.evaluateCondition(m, null));
+                    break;
+                }
+                case "cron":
+                {
+                    HostRegistry.Entry e = entry(server.getRegistry().crontasks, t.get(1));
+                    SimpleCronTask task = (SimpleCronTask) Class.forName(e.className).getConstructor().newInstance();
+                    Map<String, String> params = new HashMap<>();
+                    for (String p : e.params)
+                        params.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+                    task.setup(e.name, params);
+                    task.runOnce();
+                    out.println("ran " + e.name);
+                    break;
+                }
+                case "event":
+                {
+                    if (session == null)
+                        session = new SessionContext(user);
+                    AppInstance app = session.openApp(t.get(1));
+                    WebClientRuntime.sendEvent(new WebClientEvent(t.get(2), app.getId(), t.size() > 3 ? t.get(3) : null, session));
+                    for (String m : session.getMessages())
+                        out.println(m);
+                    session.getMessages().clear();
+                    out.println("sent " + t.get(2) + " to " + app.getId());
+                    break;
+                }
+                default:
+                    out.println("unknown command " + t.get(0));
+            }
+        }
+        catch (MXException e)
+        {
+            out.println("error " + e.getMessage());
+        }
+        catch (IndexOutOfBoundsException e)
+        {
+            out.println("missing words in: " + line);
+        }
+        catch (Exception e)
+        {
+            out.println("failed " + e);
+        }
+    }
+
+    private static HostRegistry.Entry entry(Map<String, HostRegistry.Entry> m, String name) throws MXException
+    {
+        HostRegistry.Entry e = m.get(name.toUpperCase());
+        if (e == null)
+            throw new psdi.util.MXApplicationException("system", "notregistered", new Object[] {name});
+        return e;
+    }
+
+    private MboRemote record(String object, String id) throws Exception
+    {
+        MboSetRemote s = server.getMboSet(object, user);
+        s.setWhere(((MboSet) s).getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(id));
+        MboRemote m = s.getMbo(0);
+        if (m == null)
+            throw new psdi.util.MXApplicationException("system", "norecord", new Object[] {object, id});
+        return m;
+    }
+
+    private void setValues(MboRemote m, List<String> assignments) throws Exception
+    {
+        for (String a : assignments)
+        {
+            int eq = a.indexOf('=');
+            m.setValue(a.substring(0, eq), a.substring(eq + 1));
+        }
+    }
+
+    private void list(String object, String where) throws Exception
+    {
+        MboSetRemote s = server.getMboSet(object, user);
+        if (where != null)
+            s.setWhere(where);
+        for (int i = 0; s.getMbo(i) != null; i++)
+        {
+            MboRemote m = s.getMbo(i);
+            StringBuilder b = new StringBuilder(Long.toString(m.getUniqueIDValue()));
+            for (MboValueInfo a : ((MboSet) s).getMboSetInfo().attributes.values())
+                if (a.isPersistent() && !m.isNull(a.getName()))
+                    b.append("  ").append(a.getName()).append('=').append(m.getString(a.getName()));
+            out.println(b);
+        }
+    }
+
+    static List<String> tokens(String line)
+    {
+        List<String> res = new ArrayList<>();
+        StringBuilder cur = new StringBuilder();
+        boolean quoted = false;
+        boolean any = false;
+        for (char c : line.trim().toCharArray())
+        {
+            if (c == '"')
+            {
+                quoted = !quoted;
+                any = true;
+            }
+            else if (Character.isWhitespace(c) && !quoted)
+            {
+                if (any)
+                    res.add(cur.toString());
+                cur.setLength(0);
+                any = false;
+            }
+            else
+            {
+                cur.append(c);
+                any = true;
+            }
+        }
+        if (any)
+            res.add(cur.toString());
+        return res;
+    }
+}
