@@ -18,58 +18,58 @@ public class AppBean extends DataBean
     {
     }
 
-    public void initializeApp() throws MXException
+    public void initializeApp() throws MXException, RemoteException
     {
 
     }
 
-    public int INSERT() throws MXException
+    public int INSERT() throws MXException, RemoteException
     {
         insert();
         return EVENT_HANDLED;
     }
 
-    public int SAVE() throws MXException
+    public int SAVE() throws MXException, RemoteException
     {
         save();
         return EVENT_HANDLED;
     }
 
-    public void save() throws MXException
+    public void save() throws MXException, RemoteException
     {
         super.save();
         saveCount++;
     }
 
-    public int DELETE() throws MXException
+    public int DELETE() throws MXException, RemoteException
     {
         delete();
         save();
         return EVENT_HANDLED;
     }
 
-    public int ROUTEWF() throws MXException
+    public int ROUTEWF() throws MXException, RemoteException
     {
         return EVENT_HANDLED;
     }
 
-    public int find() throws MXException
+    public int find() throws MXException, RemoteException
     {
         return EVENT_HANDLED;
     }
 
-    public int usequery() throws MXException
+    public int usequery() throws MXException, RemoteException
     {
         return EVENT_HANDLED;
     }
 
-    public int useAllRecsQuery() throws MXException
+    public int useAllRecsQuery() throws MXException, RemoteException
     {
         setUserWhere(null);
         return EVENT_HANDLED;
     }
 
-    public int useAllBookmarksQuery() throws MXException
+    public int useAllBookmarksQuery() throws MXException, RemoteException
     {
         return EVENT_HANDLED;
     }
@@ -79,7 +79,7 @@ public class AppBean extends DataBean
         return resultsBean;
     }
 
-    public MboRemote getMboForUniqueId(long id) throws MXException
+    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
     {
         try
         {
@@ -92,7 +92,7 @@ public class AppBean extends DataBean
         }
     }
 
-    public void moveToUniqueId(long id) throws MXException
+    public void moveToUniqueId(long id) throws MXException, RemoteException
     {
         try
         {
@@ -111,7 +111,7 @@ public class AppBean extends DataBean
         }
     }
 
-    public long getUniqueIdValue() throws MXException
+    public long getUniqueIdValue() throws MXException, RemoteException
     {
         try
         {
@@ -130,13 +130,13 @@ public class AppBean extends DataBean
         {
             return toBeSaved();
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
-    public boolean isNewRow() throws MXException
+    public boolean isNewRow() throws MXException, RemoteException
     {
         try
         {
@@ -149,12 +149,12 @@ public class AppBean extends DataBean
         }
     }
 
-    public boolean saveYesNoCheck() throws MXException
+    public boolean saveYesNoCheck() throws MXException, RemoteException
     {
         return hasModifications();
     }
 
-    public boolean saveYesNoInteractionCheck() throws MXException
+    public boolean saveYesNoInteractionCheck() throws MXException, RemoteException
     {
         return saveYesNoCheck();
     }
@@ -163,7 +163,7 @@ public class AppBean extends DataBean
     {
     }
 
-    public void autoInitiateWorkflow() throws MXException
+    public void autoInitiateWorkflow() throws MXException, RemoteException
     {
 
     }

@@ -93,7 +93,7 @@ public class DataBean
         this.sessionContext = session instanceof SessionContext ? (SessionContext) session : new SessionContext(session);
     }
 
-    protected void initialize() throws MXException
+    protected void initialize() throws MXException, RemoteException
     {
 
     }
@@ -138,7 +138,7 @@ public class DataBean
 
     // ------------------------------------------------------------------ the records
 
-    protected MboSetRemote getMboSetRemote() throws MXException
+    protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
         try
         {
@@ -167,17 +167,17 @@ public class DataBean
         }
     }
 
-    public MboSetRemote getMboSet() throws MXException
+    public MboSetRemote getMboSet() throws MXException, RemoteException
     {
         return getMboSetRemote();
     }
 
-    public MboRemote getMbo() throws MXException
+    public MboRemote getMbo() throws MXException, RemoteException
     {
         return getMbo(currentRow);
     }
 
-    public MboRemote getMbo(int row) throws MXException
+    public MboRemote getMbo(int row) throws MXException, RemoteException
     {
         try
         {
@@ -190,13 +190,13 @@ public class DataBean
         }
     }
 
-    public MboRemote getMboOrZombie() throws MXException
+    public MboRemote getMboOrZombie() throws MXException, RemoteException
     {
         MboRemote m = getMbo();
         return m != null ? m : getZombie();
     }
 
-    public MboRemote getZombie() throws MXException
+    public MboRemote getZombie() throws MXException, RemoteException
     {
         try
         {
@@ -214,7 +214,7 @@ public class DataBean
         return currentRow;
     }
 
-    public boolean setCurrentRow(int row) throws MXException
+    public boolean setCurrentRow(int row) throws MXException, RemoteException
     {
         if (getMbo(row) == null)
             return false;
@@ -222,22 +222,22 @@ public class DataBean
         return true;
     }
 
-    protected boolean moveTo(int row) throws MXException
+    protected boolean moveTo(int row) throws MXException, RemoteException
     {
         return setCurrentRow(row);
     }
 
-    public boolean next() throws MXException
+    public boolean next() throws MXException, RemoteException
     {
         return setCurrentRow(currentRow + 1);
     }
 
-    public boolean previous() throws MXException
+    public boolean previous() throws MXException, RemoteException
     {
         return setCurrentRow(currentRow - 1);
     }
 
-    public int count() throws MXException
+    public int count() throws MXException, RemoteException
     {
         try
         {
@@ -250,12 +250,12 @@ public class DataBean
         }
     }
 
-    public boolean isEmpty() throws MXException
+    public boolean isEmpty() throws MXException, RemoteException
     {
         return count() == 0;
     }
 
-    public String getString(String attribute) throws MXException
+    public String getString(String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -268,7 +268,7 @@ public class DataBean
         }
     }
 
-    public boolean getBoolean(String attribute) throws MXException
+    public boolean getBoolean(String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -281,7 +281,7 @@ public class DataBean
         }
     }
 
-    public Date getDate(String attribute) throws MXException
+    public Date getDate(String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -294,7 +294,7 @@ public class DataBean
         }
     }
 
-    public MboValueData getMboValueData(int row, String attribute) throws MXException
+    public MboValueData getMboValueData(int row, String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -307,7 +307,7 @@ public class DataBean
         }
     }
 
-    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException
+    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -327,7 +327,7 @@ public class DataBean
             MboSetRemote s = getMboSetRemote();
             return s == null ? null : ((MboSet) s).getMboSetInfo();
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -340,18 +340,18 @@ public class DataBean
         return k.length == 0 ? null : k[0];
     }
 
-    public String[] getAttributes() throws MXException
+    public String[] getAttributes() throws MXException, RemoteException
     {
         MboSetInfo i = getUIERMEntity();
         return i == null ? new String[0] : i.attributes.keySet().toArray(new String[0]);
     }
 
-    public void setValue(String attribute, String value) throws MXException
+    public void setValue(String attribute, String value) throws MXException, RemoteException
     {
         setValue(attribute, value, 0L);
     }
 
-    public void setValue(String attribute, String value, long access) throws MXException
+    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
     {
         try
         {
@@ -367,18 +367,18 @@ public class DataBean
         }
     }
 
-    public void setValue(int row, String attribute, String value) throws MXException
+    public void setValue(int row, String attribute, String value) throws MXException, RemoteException
     {
         setValue(row, attribute, value, 0L);
     }
 
-    public void setValue(int row, String attribute, String value, long access) throws MXException
+    public void setValue(int row, String attribute, String value, long access) throws MXException, RemoteException
     {
         setCurrentRow(row);
         setValue(attribute, value, access);
     }
 
-    public void setValue(String attribute, MboRemote source) throws MXException
+    public void setValue(String attribute, MboRemote source) throws MXException, RemoteException
     {
         try
         {
@@ -390,13 +390,13 @@ public class DataBean
         }
     }
 
-    public void setValue(int row, String attribute, MboRemote source) throws MXException
+    public void setValue(int row, String attribute, MboRemote source) throws MXException, RemoteException
     {
         setCurrentRow(row);
         setValue(attribute, source);
     }
 
-    public void setDate(String attribute, Date value) throws MXException
+    public void setDate(String attribute, Date value) throws MXException, RemoteException
     {
         try
         {
@@ -409,7 +409,7 @@ public class DataBean
         }
     }
 
-    public void setDefaultValue(String attribute, String value) throws MXException
+    public void setDefaultValue(String attribute, String value) throws MXException, RemoteException
     {
         try
         {
@@ -423,13 +423,13 @@ public class DataBean
         }
     }
 
-    protected void afterSetValue(String attribute) throws MXException
+    protected void afterSetValue(String attribute) throws MXException, RemoteException
     {
 
     }
 
     /** the "setvalue" event: the event's value set on the attribute its target names */
-    public int setvalue() throws MXException
+    public int setvalue() throws MXException, RemoteException
     {
         WebClientEvent e = clientSession.getCurrentEvent();
         Object v = e == null ? null : e.getValue();
@@ -438,17 +438,17 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException
+    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException, RemoteException
     {
 
     }
 
-    public void insert() throws MXException
+    public void insert() throws MXException, RemoteException
     {
         insertAtEnd();
     }
 
-    public void insertAtEnd() throws MXException
+    public void insertAtEnd() throws MXException, RemoteException
     {
         try
         {
@@ -463,18 +463,18 @@ public class DataBean
         }
     }
 
-    public int addrow() throws MXException
+    public int addrow() throws MXException, RemoteException
     {
         insert();
         return EVENT_HANDLED;
     }
 
-    public void delete() throws MXException
+    public void delete() throws MXException, RemoteException
     {
         delete(currentRow);
     }
 
-    public void delete(int row) throws MXException
+    public void delete(int row) throws MXException, RemoteException
     {
         try
         {
@@ -488,7 +488,7 @@ public class DataBean
         }
     }
 
-    public void undelete(int row) throws MXException
+    public void undelete(int row) throws MXException, RemoteException
     {
         try
         {
@@ -502,7 +502,7 @@ public class DataBean
         }
     }
 
-    public int toggledeleterow() throws MXException
+    public int toggledeleterow() throws MXException, RemoteException
     {
         try
         {
@@ -522,14 +522,14 @@ public class DataBean
         }
     }
 
-    public int instantdelete() throws MXException
+    public int instantdelete() throws MXException, RemoteException
     {
         delete();
         save();
         return EVENT_HANDLED;
     }
 
-    public void deleteAndRemove() throws MXException
+    public void deleteAndRemove() throws MXException, RemoteException
     {
         try
         {
@@ -543,7 +543,7 @@ public class DataBean
         }
     }
 
-    public void save() throws MXException
+    public void save() throws MXException, RemoteException
     {
         try
         {
@@ -557,7 +557,7 @@ public class DataBean
         }
     }
 
-    public void save(MboRemote mbo) throws MXException
+    public void save(MboRemote mbo) throws MXException, RemoteException
     {
         try
         {
@@ -569,7 +569,7 @@ public class DataBean
         }
     }
 
-    public boolean toBeSaved() throws MXException
+    public boolean toBeSaved() throws MXException, RemoteException
     {
         try
         {
@@ -582,7 +582,7 @@ public class DataBean
         }
     }
 
-    public void validate() throws MXException
+    public void validate() throws MXException, RemoteException
     {
         try
         {
@@ -596,7 +596,7 @@ public class DataBean
         }
     }
 
-    public void validateMbo() throws MXException
+    public void validateMbo() throws MXException, RemoteException
     {
         try
         {
@@ -610,13 +610,13 @@ public class DataBean
         }
     }
 
-    public void validateRow() throws MXException
+    public void validateRow() throws MXException, RemoteException
     {
         validateMbo();
     }
 
     /** forgets the records: the next read loads them again */
-    public void reset() throws MXException
+    public void reset() throws MXException, RemoteException
     {
         try
         {
@@ -638,7 +638,7 @@ public class DataBean
         {
             reset();
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -655,7 +655,7 @@ public class DataBean
         {
             reset();
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -679,17 +679,17 @@ public class DataBean
         close();
     }
 
-    public void clearBean() throws MXException
+    public void clearBean() throws MXException, RemoteException
     {
         mboSetRemote = null;
     }
 
-    public void sort(String orderBy) throws MXException
+    public void sort(String orderBy) throws MXException, RemoteException
     {
         setOrderBy(orderBy);
     }
 
-    public void setOrderBy(String orderBy) throws MXException
+    public void setOrderBy(String orderBy) throws MXException, RemoteException
     {
         try
         {
@@ -711,7 +711,7 @@ public class DataBean
         return userWhere;
     }
 
-    public void setUserWhere(String where) throws MXException
+    public void setUserWhere(String where) throws MXException, RemoteException
     {
         try
         {
@@ -728,12 +728,12 @@ public class DataBean
         }
     }
 
-    public void setAppWhere(String where) throws MXException
+    public void setAppWhere(String where) throws MXException, RemoteException
     {
         setUserWhere(where);
     }
 
-    public String getCompleteWhere() throws MXException
+    public String getCompleteWhere() throws MXException, RemoteException
     {
         try
         {
@@ -746,12 +746,12 @@ public class DataBean
         }
     }
 
-    public String getUserAndQbeWhere() throws MXException
+    public String getUserAndQbeWhere() throws MXException, RemoteException
     {
         return getCompleteWhere();
     }
 
-    public void setQbe(String attribute, String value) throws MXException
+    public void setQbe(String attribute, String value) throws MXException, RemoteException
     {
         try
         {
@@ -764,7 +764,7 @@ public class DataBean
         }
     }
 
-    public void setDefaultQbe(String attribute, String value) throws MXException
+    public void setDefaultQbe(String attribute, String value) throws MXException, RemoteException
     {
         setQbe(attribute, value);
     }
@@ -780,7 +780,7 @@ public class DataBean
         return qbeAttributes;
     }
 
-    public void resetQbe() throws MXException
+    public void resetQbe() throws MXException, RemoteException
     {
         try
         {
@@ -799,7 +799,7 @@ public class DataBean
         qbeAttributes.clear();
     }
 
-    public void setQbeCaseSensitive(boolean on) throws MXException
+    public void setQbeCaseSensitive(boolean on) throws MXException, RemoteException
     {
         try
         {
@@ -811,7 +811,7 @@ public class DataBean
         }
     }
 
-    public Vector getSelection() throws MXException
+    public Vector getSelection() throws MXException, RemoteException
     {
         try
         {
@@ -824,7 +824,7 @@ public class DataBean
         }
     }
 
-    public void select(int row) throws MXException
+    public void select(int row) throws MXException, RemoteException
     {
         try
         {
@@ -838,7 +838,7 @@ public class DataBean
         }
     }
 
-    public void select(int start, int count) throws MXException
+    public void select(int start, int count) throws MXException, RemoteException
     {
         try
         {
@@ -850,7 +850,7 @@ public class DataBean
         }
     }
 
-    public void unselect(int row) throws MXException
+    public void unselect(int row) throws MXException, RemoteException
     {
         try
         {
@@ -864,7 +864,7 @@ public class DataBean
         }
     }
 
-    public void selectAll() throws MXException
+    public void selectAll() throws MXException, RemoteException
     {
         try
         {
@@ -876,7 +876,7 @@ public class DataBean
         }
     }
 
-    public void unselectAll() throws MXException
+    public void unselectAll() throws MXException, RemoteException
     {
         try
         {
@@ -889,7 +889,7 @@ public class DataBean
         }
     }
 
-    public int selectrecord() throws MXException
+    public int selectrecord() throws MXException, RemoteException
     {
         WebClientEvent e = clientSession == null ? null : clientSession.getCurrentEvent();
         if (e != null && e.getRow() >= 0)
@@ -897,7 +897,7 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void toggleselectrow() throws MXException
+    public void toggleselectrow() throws MXException, RemoteException
     {
         try
         {
@@ -915,13 +915,13 @@ public class DataBean
         }
     }
 
-    public int toggleselectallrows() throws MXException
+    public int toggleselectallrows() throws MXException, RemoteException
     {
         selectAll();
         return EVENT_HANDLED;
     }
 
-    public MboSetRemote getList(int row, String attribute) throws MXException
+    public MboSetRemote getList(int row, String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -935,7 +935,7 @@ public class DataBean
     }
 
     /** a lookup's chosen record: its values fill the current record */
-    public int returnLookupValue(MboRemote chosen) throws MXException
+    public int returnLookupValue(MboRemote chosen) throws MXException, RemoteException
     {
         try
         {
@@ -949,7 +949,7 @@ public class DataBean
         }
     }
 
-    public int returnLookupValue(String value) throws MXException
+    public int returnLookupValue(String value) throws MXException, RemoteException
     {
         if (returnAttribute != null)
             setValue(returnAttribute, value);
@@ -961,7 +961,7 @@ public class DataBean
         return returnAttribute;
     }
 
-    public void setReturnAttribute(String attribute) throws MXException
+    public void setReturnAttribute(String attribute) throws MXException, RemoteException
     {
         returnAttribute = attribute;
     }
@@ -980,13 +980,13 @@ public class DataBean
         return null;
     }
 
-    public int execute() throws MXException
+    public int execute() throws MXException, RemoteException
     {
         save();
         return EVENT_HANDLED;
     }
 
-    public int cancelDialog() throws MXException
+    public int cancelDialog() throws MXException, RemoteException
     {
         try
         {
@@ -1000,48 +1000,48 @@ public class DataBean
         }
     }
 
-    protected boolean setupNonPersistent() throws MXException
+    protected boolean setupNonPersistent() throws MXException, RemoteException
     {
         return false;
     }
 
-    public int filterrows() throws MXException
+    public int filterrows() throws MXException, RemoteException
     {
         return EVENT_HANDLED;
     }
 
-    public int clearfilter() throws MXException
+    public int clearfilter() throws MXException, RemoteException
     {
         resetQbe();
         return EVENT_HANDLED;
     }
 
-    public int scrollnext() throws MXException
+    public int scrollnext() throws MXException, RemoteException
     {
         startrow++;
         return EVENT_HANDLED;
     }
 
-    public int scrollprev() throws MXException
+    public int scrollprev() throws MXException, RemoteException
     {
         startrow = Math.max(0, startrow - 1);
         return EVENT_HANDLED;
     }
 
-    public int nextrow() throws MXException
+    public int nextrow() throws MXException, RemoteException
     {
         next();
         return EVENT_HANDLED;
     }
 
-    public int prevrow() throws MXException
+    public int prevrow() throws MXException, RemoteException
     {
         previous();
         return EVENT_HANDLED;
     }
 
     /** the bean's public method named as the event's type, with no parameters, handles the event */
-    public int callMethod(WebClientEvent event) throws MXException
+    public int callMethod(WebClientEvent event) throws MXException, RemoteException
     {
         String name = event.getType();
         for (Class<?> c = getClass(); c != null; c = c.getSuperclass())
@@ -1089,17 +1089,17 @@ public class DataBean
         tableStateFlags.setFlag(flag, on);
     }
 
-    public boolean hasRecordsForAction() throws MXException
+    public boolean hasRecordsForAction() throws MXException, RemoteException
     {
         return !getSelection().isEmpty() || getMbo() != null;
     }
 
-    public boolean hasSigOptionAccess(String option) throws MXException
+    public boolean hasSigOptionAccess(String option) throws MXException, RemoteException
     {
         return true;
     }
 
-    public void checkESigAuthenticated(String option) throws MXException
+    public void checkESigAuthenticated(String option) throws MXException, RemoteException
     {
 
     }
@@ -1119,22 +1119,22 @@ public class DataBean
         return getEndRow();
     }
 
-    public boolean hasPageRows() throws MXException
+    public boolean hasPageRows() throws MXException, RemoteException
     {
         return !isEmpty();
     }
 
-    public void fetchRecordData() throws MXException
+    public void fetchRecordData() throws MXException, RemoteException
     {
 
     }
 
-    public int fetchTableData() throws MXException
+    public int fetchTableData() throws MXException, RemoteException
     {
         return count();
     }
 
-    public void fetchTableData(int row) throws MXException
+    public void fetchTableData(int row) throws MXException, RemoteException
     {
 
     }
@@ -1190,7 +1190,7 @@ public class DataBean
     {
     }
 
-    public void handleRemoteException(RemoteException e) throws MXException
+    public void handleRemoteException(RemoteException e) throws MXException, RemoteException
     {
         throw new MXSystemException("system", "remote", e);
     }

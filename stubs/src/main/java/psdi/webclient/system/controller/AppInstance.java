@@ -152,6 +152,10 @@ public class AppInstance extends ControlInstance
         {
             session.showMessageBox(event, e);
         }
+        catch (java.rmi.RemoteException e)
+        {
+            session.showMessageBox(event, new psdi.util.MXSystemException("system", "remote", e));
+        }
     }
 
     public boolean containsKey(String key)

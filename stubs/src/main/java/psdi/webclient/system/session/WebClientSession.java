@@ -368,9 +368,9 @@ public class WebClientSession
             if (bean instanceof DataBean)
                 ((DataBean) bean).callMethod(new WebClientEvent(method, ((DataBean) bean).getId(), null, this));
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
-            addWarning(e);
+            addWarning(e instanceof MXException ? (MXException) e : new psdi.util.MXSystemException("system", "remote", e));
         }
         longOpCompleted = true;
         return true;
