@@ -1,32 +1,281 @@
-// Stand-in for the host's host framework (Ticket): written from the callers in the part folders.
+// Stand-in for the host framework's Ticket: the record that service requests, incidents and problems
+// share. A ticket is a record with a status; its status moves go through the ticket status handler
+// that the program ships (psdi.app.ticket.TKStatusHandler, found by name as the host finds it), else
+// through the plain one. The other members are the ticket's hooks, which the subclasses fill.
 package psdi.app.ticket;
 
-public class Ticket extends psdi.mbo.Mbo
+import java.rmi.RemoteException;
+import java.util.Date;
+import java.util.Vector;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMbo;
+import psdi.mbo.StatusHandler;
+import psdi.util.MXException;
+
+public class Ticket extends StatefulMbo
 {
+    public Ticket(MboSet ms)
+    {
+        super(ms);
+    }
 
-    public void applyAssetLoc() throws psdi.util.MXException, java.rmi.RemoteException
+    @Override
+    protected StatusHandler getStatusHandler()
+    {
+        try
+        {
+            return (StatusHandler) Class.forName("psdi.app.ticket.TKStatusHandler").getConstructor(StatefulMbo.class).newInstance(this);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            return super.getStatusHandler();
+        }
+    }
+
+    /** the ticket's related sets follow its status: the host's screens read the flags; nothing to do here */
+    public void setRelatedSetEditibilityFlags() throws MXException, RemoteException
     {
     }
 
-    public void applyTemplate(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void applyAssetLoc() throws MXException, RemoteException
     {
     }
 
-    public java.lang.String calcGLAccount() throws psdi.util.MXException, java.rmi.RemoteException
+    public void applyTemplate(MboRemote template) throws MXException, RemoteException
+    {
+    }
+
+    public void canTemplateApply() throws MXException, RemoteException
+    {
+    }
+
+    public String calcGLAccount() throws MXException, RemoteException
     {
         return null;
     }
 
-    public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void tkChangeMaxStatus(String internalStatus) throws MXException, RemoteException
+    {
+        changeMaxStatus(internalStatus, null, null);
+    }
+
+    public void editHistory() throws MXException, RemoteException
     {
     }
 
-    public void tkChangeMaxStatus(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void updateReportedAndAffectedUser(String value, MboRemote source) throws MXException, RemoteException
     {
     }
 
-    public Ticket(psdi.mbo.MboSet p0)
+    public boolean isTicketInEditHist() throws MXException, RemoteException
     {
-        super(p0);
+        return false;
+    }
+
+    public void startTimer() throws MXException, RemoteException
+    {
+    }
+
+    public void stopTimer() throws MXException, RemoteException
+    {
+    }
+
+    public MboRemote stopTimer(Date oldTimerDate, boolean labInsert) throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public MboRemote createIncident() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public MboRemote createServiceRequest() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public MboRemote createSR() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public MboRemote createProblem() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public MboSetRemote getFailListForReport() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public void copyFailListToReportSet(MboSetRemote reportSet) throws MXException, RemoteException
+    {
+    }
+
+    public void removeFailureReport() throws MXException, RemoteException
+    {
+    }
+
+    public void applyOwner(String owner) throws MXException, RemoteException
+    {
+    }
+
+    public void applyOwnerGroup(String ownerGroup) throws MXException, RemoteException
+    {
+    }
+
+    public void applyAssignedOwnerGroup(String ownerGroup) throws MXException, RemoteException
+    {
+    }
+
+    public void ownership() throws MXException, RemoteException
+    {
+    }
+
+    public Vector createWorkorder() throws MXException, RemoteException
+    {
+        return new Vector();
+    }
+
+    public Vector createWorkorder(MboSetRemote woSet, boolean flag) throws MXException, RemoteException
+    {
+        return new Vector();
+    }
+
+    public Vector createChange() throws MXException, RemoteException
+    {
+        return new Vector();
+    }
+
+    public Vector createRelease() throws MXException, RemoteException
+    {
+        return new Vector();
+    }
+
+    public void incrActLabCost(double amount) throws MXException, RemoteException
+    {
+    }
+
+    public void incrActLabHrs(double amount) throws MXException, RemoteException
+    {
+    }
+
+    public void copyTicketToRelatedRecSet(MboSetRemote rrSet) throws MXException, RemoteException
+    {
+    }
+
+    public void copyWOToRelatedRecSet(MboSetRemote woSet) throws MXException, RemoteException
+    {
+    }
+
+    public MboRemote createSolution() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public boolean needPopupOnStopTimer() throws MXException, RemoteException
+    {
+        return false;
+    }
+
+    public void clearClassification() throws MXException, RemoteException
+    {
+    }
+
+    public MboSetRemote similarTickets() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public String ticketStatus() throws MXException, RemoteException
+    {
+        return getInternalStatus();
+    }
+
+    public void copyLaborToLabTransSet(MboSetRemote labTransSet) throws MXException, RemoteException
+    {
+    }
+
+    public MboSetRemote relateTickets(MboSetRemote copySet) throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public MboSetRemote relateWorkorders(MboSetRemote copySet) throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public void copyAssetsToMultiAsset(psdi.app.asset.AssetSetRemote assetSet) throws MXException, RemoteException
+    {
+    }
+
+    public void copyLocationsToMultiAsset(MboSetRemote locationSet) throws MXException, RemoteException
+    {
+    }
+
+    public void copyCIsToMultiAsset(MboSetRemote ciSet) throws MXException, RemoteException
+    {
+    }
+
+    public void copyRouteStopsToMultiAsset(MboSetRemote routeStopSet) throws MXException, RemoteException
+    {
+    }
+
+    public void copyCollectDetailsToMultiAsset(MboSetRemote collectDetailSet) throws MXException, RemoteException
+    {
+    }
+
+    public void checkMultiAssetLocCISite(String site) throws MXException, RemoteException
+    {
+    }
+
+    public void setLinearAssetFieldsReadOnly(psdi.app.workorder.MultiAssetLocCIRemote multiMbo, boolean flag) throws MXException, RemoteException
+    {
+    }
+
+    public void clearLinearAssetFields(psdi.app.workorder.MultiAssetLocCIRemote multiMbo) throws MXException, RemoteException
+    {
+    }
+
+    public void copyTicketFieldsToMultiAsset(psdi.app.workorder.MultiAssetLocCIRemote multiMbo) throws MXException, RemoteException
+    {
+    }
+
+    public boolean allowSelfServiceSolutionAccess() throws MXException, RemoteException
+    {
+        return false;
+    }
+
+    public void propagateRepairFacility(MboRemote baseRepair) throws MXException, RemoteException
+    {
+    }
+
+    public boolean canPropagateRepairFacility(MboRemote baseRepair) throws MXException, RemoteException
+    {
+        return false;
+    }
+
+    public com.ibm.tivoli.maximo.srvad.app.ticket.TKServiceAddressRemote getTKServiceAddress() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public void updateServiceAddress() throws MXException, RemoteException
+    {
+    }
+
+    public MboRemote getServiceAddress() throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    public void setLinkToActualCI(String ciNum, long ciUid) throws MXException, RemoteException
+    {
     }
 }
