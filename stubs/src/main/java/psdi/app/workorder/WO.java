@@ -121,9 +121,9 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     {
     }
 
-    public psdi.app.inventory.MatUseTrans getOwnSet() throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboSetRemote getOwnSet() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getThisMboSet();
     }
 
     public java.lang.String getStatus(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

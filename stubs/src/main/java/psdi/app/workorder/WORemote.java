@@ -13,7 +13,7 @@ public interface WORemote extends psdi.mbo.MboRemote
     void copyCollectDetailsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
     void copyLocationsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
     java.lang.String getInternalStatus() throws psdi.util.MXException, java.rmi.RemoteException;
-    psdi.app.inventory.MatUseTrans getOwnSet() throws psdi.util.MXException, java.rmi.RemoteException;
+    psdi.mbo.MboSetRemote getOwnSet() throws psdi.util.MXException, java.rmi.RemoteException;
     java.lang.String getStatus(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
     com.ibm.tivoli.maximo.srvad.app.common.CommonWOSR getWOServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException;
     psdi.mbo.MboRemote getWoFromCombined(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;

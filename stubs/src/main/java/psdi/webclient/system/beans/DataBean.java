@@ -372,10 +372,17 @@ public class DataBean
         setValue(row, attribute, value, 0L);
     }
 
-    public void setValue(int row, String attribute, String value, long access) throws MXException, RemoteException
+    public void setValue(int row, String attribute, String value, long access) throws MXException
     {
-        setCurrentRow(row);
-        setValue(attribute, value, access);
+        try
+        {
+            setCurrentRow(row);
+            setValue(attribute, value, access);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public void setValue(String attribute, MboRemote source) throws MXException, RemoteException
