@@ -209,7 +209,7 @@ public class Mbo implements MboRemote, MboConstants
                 throw new MXApplicationException("system", "null", new Object[] {getName(), v.getName()});
     }
 
-    public Hashtable<String, Exception> validateAttributes()
+    public Hashtable<String, Exception> validateAttributes() throws RemoteException
     {
         Hashtable<String, Exception> errors = new Hashtable<>();
         for (MboValue v : values.values())
@@ -434,6 +434,12 @@ public class Mbo implements MboRemote, MboConstants
     public void setValue(String attribute, MboRemote source, long access) throws MXException, RemoteException
     {
         getMboValue(attribute).set(source == null ? null : ((Mbo) source).getMboValue(attribute).getObject(), access);
+    }
+
+    /** the attribute takes a record's unique id: a reference to that record */
+    public void setValue(String attribute, MboRemote record) throws MXException, RemoteException
+    {
+        getMboValue(attribute).set(record == null ? null : (Object) record.getUniqueIDValue(), 0L);
     }
 
     public void setValueNull(String attribute) throws MXException, RemoteException

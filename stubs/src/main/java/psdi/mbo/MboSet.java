@@ -214,6 +214,11 @@ public class MboSet implements MboSetRemote, MboConstants
         setWhere(where);
     }
 
+    public void setUserWhereAfterParse(String where)
+    {
+        setUserWhere(where);
+    }
+
     public String getOrderBy()
     {
         return orderBy;
@@ -264,15 +269,28 @@ public class MboSet implements MboSetRemote, MboConstants
         return !qbe.isEmpty();
     }
 
-    public String getQbe()
+    /** the QBE values, each as {attribute, value} */
+    public String[][] getQbe()
     {
-        return qbeWhere();
+        String[][] res = new String[qbe.size()][];
+        int i = 0;
+        for (Map.Entry<String, String> e : qbe.entrySet())
+            res[i++] = new String[] {e.getKey(), e.getValue()};
+        return res;
     }
 
     public String getQbe(String attribute)
     {
         String v = qbe.get(attribute.toUpperCase());
         return v == null ? "" : v;
+    }
+
+    public String[] getQbe(String[] attributes)
+    {
+        String[] res = new String[attributes.length];
+        for (int i = 0; i < attributes.length; i++)
+            res[i] = getQbe(attributes[i]);
+        return res;
     }
 
     private String qbeWhere()
@@ -533,12 +551,53 @@ public class MboSet implements MboSetRemote, MboConstants
         return m == null ? "" : m.getString(attribute);
     }
 
+    public boolean getBoolean(String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m != null && m.getBoolean(attribute);
+    }
+
+    public double getDouble(String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m == null ? 0 : m.getDouble(attribute);
+    }
+
+    public Translate getTranslator()
+    {
+        return MXServer.server().getMaximoDD().getTranslator();
+    }
+
+    public String getMessage(String group, String key)
+    {
+        return group + "#" + key;
+    }
+
+    public String getMessage(String group, String key, Object[] params)
+    {
+        return new MXApplicationException(group, key, params).getMessage();
+    }
+
     public void setValue(String attribute, String value) throws MXException, RemoteException
     {
         setValue(attribute, value, 0L);
     }
 
     public void setValue(String attribute, String value, long access) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m != null)
+            m.setValue(attribute, value, access);
+    }
+
+    public void setValue(String attribute, boolean value, long access) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m != null)
+            m.setValue(attribute, value, access);
+    }
+
+    public void setValue(String attribute, double value, long access) throws MXException, RemoteException
     {
         MboRemote m = getMbo();
         if (m != null)
@@ -755,14 +814,13 @@ public class MboSet implements MboSetRemote, MboConstants
                 m.copy(target);
     }
 
-    public void copy(MboSetRemote target, String[] sourceAttributes, String[] attributes) throws MXException, RemoteException
+    /** a new record in this set for each selected record of source, with the source's attributes' values */
+    public void copy(MboSetRemote source, String[] sourceAttributes, String[] attributes) throws MXException, RemoteException
     {
-        for (Mbo m : rows())
+        for (Object o : source.getSelection())
         {
-            if (m.toBeDeleted())
-                continue;
-            MboRemote n = target.add();
-            n.copyValue(m, sourceAttributes, attributes, NOACCESSCHECK);
+            MboRemote n = add();
+            n.copyValue((MboRemote) o, sourceAttributes, attributes, NOACCESSCHECK);
         }
     }
 

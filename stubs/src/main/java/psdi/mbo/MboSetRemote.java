@@ -14,6 +14,7 @@ import psdi.util.MXException;
 public interface MboSetRemote extends Remote
 {
     String getQbe(String attribute) throws RemoteException;
+    String[] getQbe(String[] attributes) throws RemoteException;
 
     void deleteAndRemove(MboRemote mbo, long access) throws MXException, RemoteException;
 
@@ -48,6 +49,8 @@ public interface MboSetRemote extends Remote
     String getWhere() throws RemoteException;
     void setWhere(String where) throws RemoteException;
     void setUserWhere(String where) throws RemoteException;
+
+    void setUserWhereAfterParse(String where) throws MXException, RemoteException;
     String getOrderBy() throws RemoteException;
     void setOrderBy(String orderBy) throws RemoteException;
     void setQbe(String attribute, String value) throws MXException, RemoteException;
@@ -57,7 +60,7 @@ public interface MboSetRemote extends Remote
     void setQbeCaseSensitive(boolean on) throws RemoteException;
     void resetQbe() throws RemoteException;
     boolean hasQbe() throws RemoteException;
-    String getQbe() throws RemoteException;
+    String[][] getQbe() throws RemoteException;
     String getCompleteWhere() throws RemoteException;
     MboRemote getMbo(int index) throws MXException, RemoteException;
     MboRemote getMbo() throws RemoteException;
@@ -79,6 +82,8 @@ public interface MboSetRemote extends Remote
     String getString(String attribute) throws MXException, RemoteException;
     void setValue(String attribute, String value) throws MXException, RemoteException;
     void setValue(String attribute, String value, long access) throws MXException, RemoteException;
+    void setValue(String attribute, boolean value, long access) throws MXException, RemoteException;
+    void setValue(String attribute, double value, long access) throws MXException, RemoteException;
     MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
     MboValueData[][] getMboValueData(int start, int rowCount, String[] attributes) throws MXException, RemoteException;
     double sum(String attribute) throws MXException, RemoteException;
@@ -105,7 +110,7 @@ public interface MboSetRemote extends Remote
     void remove(int index) throws MXException, RemoteException;
     void remove(MboRemote mbo) throws MXException, RemoteException;
     void copy(MboSetRemote target) throws MXException, RemoteException;
-    void copy(MboSetRemote target, String[] sourceAttributes, String[] attributes) throws MXException, RemoteException;
+    void copy(MboSetRemote source, String[] sourceAttributes, String[] attributes) throws MXException, RemoteException;
     boolean toBeSaved() throws MXException, RemoteException;
     void addWarning(MXException e) throws RemoteException;
     MXException[] getWarnings() throws RemoteException;

@@ -6,6 +6,8 @@ import java.util.Arrays;
 
 public class MXException extends Exception
 {
+    /** the OK button of the message box that an error raises, as DataBean.MSG_BTNOK */
+    public static final int MSG_BTNOK = 2;
     private final String errorGroup;
     private final String errorKey;
     private final Object[] parameters;

@@ -16,6 +16,8 @@ public class ActCISet extends psdi.mbo.MboSet implements psdi.app.actualci.ActCI
     {
     }
     protected java.lang.String toEmailAddr;
+    protected java.util.Vector Selected;
+    protected boolean copyAttributes;
 
     public ActCISet(psdi.mbo.MboServerInterface p0)
     {

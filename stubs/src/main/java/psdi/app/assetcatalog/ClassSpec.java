@@ -4,9 +4,12 @@ package psdi.app.assetcatalog;
 public class ClassSpec extends psdi.mbo.Mbo implements psdi.app.assetcatalog.ClassSpecRemote
 {
 
-    public psdi.mbo.MboRemote getClassStructure() throws psdi.util.MXException, java.rmi.RemoteException
+    /** the classification the specification belongs to: its owner, else the one its CLASSSTRUCTUREID names */
+    public psdi.app.assetcatalog.ClassStructure getClassStructure() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (getOwner() instanceof psdi.app.assetcatalog.ClassStructure)
+            return (psdi.app.assetcatalog.ClassStructure) getOwner();
+        return (psdi.app.assetcatalog.ClassStructure) getMboSet("$classstructure", "CLASSSTRUCTURE", "classstructureid = :classstructureid").getMbo(0);
     }
 
     public ClassSpec(psdi.mbo.MboSet p0)

@@ -24,6 +24,11 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         return false;
     }
 
+    /** the host passes a new specification down to the classification's children; the stand-in keeps it on this one */
+    public void applyDownHierarchy(psdi.mbo.MboRemote classSpec) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
     public ClassStructure(psdi.mbo.MboSet p0)
     {
         super(p0);

@@ -18,6 +18,9 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
         return null;
     }
 
+    protected java.lang.String originatingOrgId;
+    protected java.lang.String originatingSiteId;
+
     public ClassStructureSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);

@@ -4,11 +4,11 @@ package psdi.app.ci;
 public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
 {
 
-    protected void deleteIfNotMarkedForDelete(psdi.mbo.MboSetRemote p0, java.util.Hashtable p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    protected void deleteIfNotMarkedForDelete(psdi.mbo.MboSetRemote p0, java.util.Hashtable<String, String> p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    protected void deleteAssociatedRecords(java.util.Hashtable p0) throws psdi.util.MXException, java.rmi.RemoteException
+    protected void deleteAssociatedRecords(java.util.Hashtable<String, String> p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -60,7 +60,7 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
     public void undelete(java.util.Hashtable p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected java.util.Hashtable changeStatusForCIs;
+    protected java.util.Hashtable<String, java.util.List<String>> changeStatusForCIs;
     protected java.lang.String sessionKey;
 
     public CI(psdi.mbo.MboSet p0)

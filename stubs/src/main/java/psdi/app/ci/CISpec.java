@@ -1,10 +1,10 @@
 // Stand-in for the host's host framework (CISpec): written from the callers in the part folders.
 package psdi.app.ci;
 
-public class CISpec extends psdi.mbo.Mbo implements psdi.app.ci.CISpecRemote
+public class CISpec extends psdi.app.assetcatalog.SpecificationMbo implements psdi.app.ci.CISpecRemote
 {
 
-    public java.lang.Object getDataType() throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getDataType() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

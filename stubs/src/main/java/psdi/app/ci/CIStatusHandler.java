@@ -8,9 +8,4 @@ public class CIStatusHandler extends psdi.mbo.StatusHandler
     {
         super(p0);
     }
-
-    public CIStatusHandler(psdi.app.ci.CIRemote p0)
-    {
-        super((psdi.mbo.StatefulMbo) null);
-    }
 }

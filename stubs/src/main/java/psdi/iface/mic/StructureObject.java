@@ -23,6 +23,10 @@ public class StructureObject
     {
     }
 
+    public void setCurrentData(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
     public StructureObject(org.jdom.Element p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

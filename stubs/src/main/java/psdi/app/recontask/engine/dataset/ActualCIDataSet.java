@@ -1,12 +1,10 @@
-// Stand-in for the host's host framework (ActualCIDataSet): written from the callers in the part folders.
+// Stand-in for the host's reconciliation engine (ActualCIDataSet): the data set of ACTCI records.
 package psdi.app.recontask.engine.dataset;
 
-public class ActualCIDataSet
+public class ActualCIDataSet extends psdi.app.recontask.engine.dataset.CommonDataSet
 {
-
-    public java.lang.String getFixedTaskFilterWhereClause() throws psdi.util.MXException, java.rmi.RemoteException, java.sql.SQLException
+    public ActualCIDataSet()
     {
-        return null;
+        super("ACTCI", "ACTCIID");
     }
-    protected psdi.app.signature.MaxGroup context;
 }

@@ -1,27 +1,10 @@
-// Stand-in for the host's host framework (AssetDataSet): written from the callers in the part folders.
+// Stand-in for the host's reconciliation engine (AssetDataSet): the data set of ASSET records.
 package psdi.app.recontask.engine.dataset;
 
-public class AssetDataSet
+public class AssetDataSet extends psdi.app.recontask.engine.dataset.CommonDataSet
 {
-
-    public java.lang.String getFixedTaskFilterWhereClause() throws psdi.util.MXException, java.rmi.RemoteException, java.sql.SQLException
+    public AssetDataSet()
     {
-        return null;
+        super("ASSET", "ASSETID");
     }
-
-    public psdi.app.recontask.engine.ReconLinkerI getReconLinker()
-    {
-        return null;
-    }
-
-    public psdi.app.recontask.engine.ResultTableAttributes getReconLinkAttributeNamesForLink(boolean p0)
-    {
-        return null;
-    }
-
-    public psdi.app.recontask.engine.dataset.DataSet getTheOtherDataSet()
-    {
-        return null;
-    }
-    protected psdi.app.recontask.engine.dataset.DataSetContext context;
 }

@@ -1,27 +1,10 @@
-// Stand-in for the host's host framework (CIDataSet): written from the callers in the part folders.
+// Stand-in for the host's reconciliation engine (CIDataSet): the data set of CI records.
 package psdi.app.recontask.engine.dataset;
 
-public class CIDataSet
+public class CIDataSet extends psdi.app.recontask.engine.dataset.CommonDataSet
 {
-
-    public psdi.app.recontask.engine.ReconLinkerI getReconLinker()
+    public CIDataSet()
     {
-        return null;
+        super("CI", "CIID");
     }
-
-    public java.lang.String getFixedTaskFilterWhereClause() throws psdi.util.MXException, java.rmi.RemoteException, java.sql.SQLException
-    {
-        return null;
-    }
-
-    public psdi.app.recontask.engine.ResultTableAttributes getReconLinkAttributeNamesForLink(boolean p0)
-    {
-        return null;
-    }
-
-    public psdi.app.recontask.engine.dataset.DataSet getTheOtherDataSet()
-    {
-        return null;
-    }
-    protected psdi.app.recontask.engine.dataset.DataSetContext context;
 }

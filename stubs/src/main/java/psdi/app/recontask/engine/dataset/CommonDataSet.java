@@ -1,6 +1,10 @@
-// Stand-in for the host's host framework (CommonDataSet): written from the callers in the part folders.
+// Stand-in for the host's reconciliation engine (CommonDataSet): the data sets of the host's own objects.
 package psdi.app.recontask.engine.dataset;
 
-public class CommonDataSet
+public class CommonDataSet extends psdi.app.recontask.engine.dataset.DataSet
 {
+    protected CommonDataSet(java.lang.String mainObjectName, java.lang.String mainObjectUID)
+    {
+        super(mainObjectName, mainObjectUID);
+    }
 }

@@ -1,12 +1,10 @@
-// Stand-in for the host's host framework (DPADataSet): written from the callers in the part folders.
+// Stand-in for the host's reconciliation engine (DPADataSet): the data set of DEPLOYEDASSET records.
 package psdi.app.recontask.engine.dataset;
 
-public class DPADataSet
+public class DPADataSet extends psdi.app.recontask.engine.dataset.CommonDataSet
 {
-
-    public java.lang.String getFixedTaskFilterWhereClause() throws psdi.util.MXException, java.rmi.RemoteException, java.sql.SQLException
+    public DPADataSet()
     {
-        return null;
+        super("DEPLOYEDASSET", "NODEID");
     }
-    protected java.lang.Object context;
 }
