@@ -74,7 +74,7 @@ public class PmCfgLifecycleService extends AppService implements PmCfgLifecycleS
       try {
         checkLifecycles();
       } catch (RemoteException re) {
-        PmCfgLogHelper.logRemoteException(CLASS, methodName, re);
+        PmCfgLogHelper.logException(CLASS, methodName, re);
       } catch (MXException mxe) {
         PmCfgLogHelper.logException(CLASS, methodName, mxe);
       }
@@ -82,7 +82,7 @@ public class PmCfgLifecycleService extends AppService implements PmCfgLifecycleS
       try {
         checkStatusHandler();
       } catch (RemoteException re) {
-        PmCfgLogHelper.logRemoteException(CLASS, methodName, re);
+        PmCfgLogHelper.logException(CLASS, methodName, re);
       } catch (MXException mxe) {
         PmCfgLogHelper.logException(CLASS, methodName, mxe);
       }

@@ -262,7 +262,7 @@ public class PmCfgLifecycleAppBean extends AppBean
                         throw new MXApplicationException("PMCFG", "LCCannotDeleteDefault");
                     }
                     // make sure none of the CI's are assigned to this lifecycle
-                    for (MboRemote mbor : new MboSetIterable(lc.getLifecycleAssignments()))
+                    for (MboRemote mbor : new MboSetIterable<MboRemote>(lc.getLifecycleAssignments()))
                     {
                         PmCfgLifecycleAssignmentRemote asgn = (PmCfgLifecycleAssignmentRemote) mbor;
 
@@ -330,10 +330,10 @@ public class PmCfgLifecycleAppBean extends AppBean
         final String methodName = "getCIsForLC";
         PmCfgLogHelper.debugEntry(CLASS, methodName, "lc=" + lc.getLCName()); //$NON-NLS-1$
         Collection<CIRemote> cis = new ArrayList<CIRemote>();
-        for (MboRemote mbo : new MboSetIterable(lc.getLifecycleAssignments()))
+        for (MboRemote mbo : new MboSetIterable<MboRemote>(lc.getLifecycleAssignments()))
         {
             PmCfgLifecycleAssignmentRemote asgn = (PmCfgLifecycleAssignmentRemote) mbo;
-            for (MboRemote cirem : new MboSetIterable(asgn.getCIs()))
+            for (MboRemote cirem : new MboSetIterable<MboRemote>(asgn.getCIs()))
             {
                 CIRemote ci = (CIRemote) cirem;
                 cis.add(ci);
@@ -343,7 +343,7 @@ public class PmCfgLifecycleAppBean extends AppBean
         {
             // The default lifecycle also governs CIs with no lifecycle, which are reached through
             // the PMCFGHASNOLC relationship.
-            for (MboRemote mbo : new MboSetIterable(lc.getMboSet("PMCFGHASNOLC")))
+            for (MboRemote mbo : new MboSetIterable<MboRemote>(lc.getMboSet("PMCFGHASNOLC")))
             {
                 CIRemote ci = (CIRemote) mbo;
                 cis.add(ci);
@@ -570,7 +570,7 @@ public class PmCfgLifecycleAppBean extends AppBean
                 {
                     stateSet = lc.getLifecycleStates();
                 }
-                for (MboRemote mbo : new MboSetIterable(stateSet))
+                for (MboRemote mbo : new MboSetIterable<MboRemote>(stateSet))
                 {
                     PmCfgLifecycleStateRemote state = (PmCfgLifecycleStateRemote) mbo;
                     // may be in the process of deleting this state
@@ -596,7 +596,7 @@ public class PmCfgLifecycleAppBean extends AppBean
                 }
                 for (MboSetRemote cis : cisets)
                 {
-                    for (MboRemote tmpci : new MboSetIterable(cis))
+                    for (MboRemote tmpci : new MboSetIterable<MboRemote>(cis))
                     {
                         CIRemote ci = (CIRemote) tmpci;
                         String status = ci.getString("status");

@@ -416,7 +416,7 @@ public class CCIActCI extends ActCI implements CCIActCIRemote, CCICIConstants {
 						// Make sure that the destination classification allows
 						// this ActCI
 						CCILinkCICache cache = new CCILinkCICache(
-								guidCI.getString("classstructureid"), new ArrayList<String>());
+								guidCI.getString("classstructureid"), new ArrayList<MXException>());
 						List<String> compatibleActCIClasses = cache
 								.getClassStructuresToLink();
 

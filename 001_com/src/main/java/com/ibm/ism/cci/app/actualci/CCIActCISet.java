@@ -340,7 +340,7 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
                     // resolved once for the whole selection.
                     CCILinkCICache cache = linkCacheMap.get(ciClass);
                     if (cache == null) {
-                        cache = new CCILinkCICache(ciClass, new ArrayList<String>());
+                        cache = new CCILinkCICache(ciClass, new ArrayList<MXException>());
                         linkCacheMap.put(ciClass, cache);
                     }
                     List<String> compatibleActCIClasses = cache.getClassStructuresToLink();

@@ -134,7 +134,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 		PmCciLogHelper.debugExit(CLASS, method,"");
 	}
 	
-	public Map<String, CCIPromotionTraversalAction.CIRelationHelper> getFailedRelations()
+	public Map<String, CIRelationHelper> getFailedRelations()
 	{
 		return this.failedRelations;
 	}
@@ -827,7 +827,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 	 *  <br/>
 	 * @return Map of ActCIs to their newly generated/linked CIs
 	 */
-	public Map<String, CCIPromotionTraversalAction.LinkedCIInfo> getExistingCIsMap()
+	public Map<String, LinkedCIInfo> getExistingCIsMap()
 	{
 		return this.existingCIs;
 	}
@@ -1273,83 +1273,5 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 			}
 		}		
 		PmCciLogHelper.debugExit(CLASS, METHOD, "");
-	} 
-	
-	/**
-	 * Records the CINUM an ActCI was linked to and whether this promotion created that CI.
-	 * processRelation uses the created flag to decide whether a relation may be added without
-	 * createRelationships.
-	 */
-	public static class LinkedCIInfo
-	{
-		private String cinum;
-		private boolean created;
-		
-		public LinkedCIInfo(String cinum, boolean created)
-		{
-			this.cinum = cinum;
-			this.created = created;
-		}
-		
-		public String getCINum()
-		{
-			return this.cinum;
-		}
-		
-		public boolean isCreated()
-		{
-			return this.created;
-		}
-		
 	}
-	
-	
-	/**
-	 * Holds a relation as ActCI numbers. The source and target are mapped to CINUMs only when the
-	 * relation is processed.
-	 */
-	public static class CIRelationHelper
-	{
-		private String relationNum;
-		private String sourceCI;
-		private String targetCI;
-		
-		public CIRelationHelper(String sourceCI, String relationNum, String targetCI)
-		{
-			this.sourceCI = sourceCI;
-			this.relationNum = relationNum;
-			this.targetCI =	targetCI;
-		}
-			
-		public String getRelationNum()
-		{
-			return this.relationNum;
-		}
-		
-		/**
-		 * <p>
-		 * This will return the source actual CI.
-		 * </p>
-		 *  <br/>
-		 * @return The source actual CI
-		 */
-		public String getSourceCI()
-		{
-			return this.sourceCI;
-		}
-		
-		/**
-		 * <p>
-		 * This will return the target actual CI.
-		 * </p>
-		 *  <br/>
-		 * @return The target actual CI
-		 */
-		public String getTargetCI()
-		{
-			return this.targetCI;
-		}
-		
-	}
-	
 }
