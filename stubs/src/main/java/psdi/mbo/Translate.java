@@ -53,6 +53,11 @@ public class Translate extends Translator
         return first != null ? first : internal;
     }
 
+    public String toExternalDefaultValue(String domainId, String internal, String siteId, String orgId)
+    {
+        return toExternalDefaultValue(domainId, internal, (MboRemote) null);
+    }
+
     public String toExternalDefaultValue(String domainId, String internal)
     {
         return toExternalDefaultValue(domainId, internal, null);
@@ -66,6 +71,15 @@ public class Translate extends Translator
             if (v[1].equalsIgnoreCase(internal))
                 b.append(b.length() == 0 ? "" : ",").append('\'').append(v[0].replace("'", "''")).append('\'');
         return b.length() > 0 ? b.toString() : "'" + internal.replace("'", "''") + "'";
+    }
+
+    /** the values that stand for any of the internal values, quoted and separated by commas, for SQL */
+    public String toExternalList(String domainId, String[] internals)
+    {
+        StringBuilder b = new StringBuilder();
+        for (String internal : internals)
+            b.append(b.length() == 0 ? "" : ",").append(toExternalList(domainId, internal));
+        return b.toString();
     }
 
     public String toExternalList(String domainId, String internal, MboRemote mbo)

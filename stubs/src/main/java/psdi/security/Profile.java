@@ -36,6 +36,16 @@ public class Profile implements ProfileRemote
         return true;
     }
 
+    /** the options the user holds in an application: the property "profile.USER.options.APP", separated by commas */
+    public HashSet<String> getAppOptions(String app)
+    {
+        HashSet<String> res = new HashSet<>();
+        for (String o : property("options." + app.toUpperCase()).split(","))
+            if (!o.trim().isEmpty())
+                res.add(o.trim().toUpperCase());
+        return res;
+    }
+
     public String getDefaultOrg()
     {
         return property("org");

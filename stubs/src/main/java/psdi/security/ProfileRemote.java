@@ -11,6 +11,8 @@ public interface ProfileRemote extends Remote
 {
     boolean getAppOptionAuth(String app, String option, String site) throws MXException, RemoteException;
 
+    HashSet<String> getAppOptions(String app) throws MXException, RemoteException;
+
     String getDefaultOrg() throws MXException, RemoteException;
 
     String getDefaultSite() throws MXException, RemoteException;

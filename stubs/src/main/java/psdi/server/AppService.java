@@ -80,6 +80,12 @@ public class AppService implements AppServiceRemote, MboServerInterface
         return getMXServer().getMaximoDD();
     }
 
+    /** a named where clause of the service: the registry's property "criteria.SERVICE.NAME", or null */
+    public String getCriteria(String criteriaName) throws MXException, RemoteException
+    {
+        return getMXServer().getProperty("criteria." + name + "." + criteriaName.toUpperCase());
+    }
+
     public MboSetRemote getMboSet(String objectName, UserInfo user) throws MXException, RemoteException
     {
         return getMXServer().getMboSet(objectName, user);

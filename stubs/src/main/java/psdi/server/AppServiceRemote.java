@@ -3,4 +3,6 @@ package psdi.server;
 
 public interface AppServiceRemote extends ServiceRemote
 {
+    /** a named where clause of the service, or null */
+    String getCriteria(String name) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -1,8 +1,14 @@
 // Stand-in for the host's host framework (Item): written from the callers in the part folders.
 package psdi.app.item;
 
-public class Item extends psdi.mbo.Mbo implements psdi.app.item.ItemRemote
+public class Item extends psdi.mbo.StatefulMbo implements psdi.app.item.ItemRemote
 {
+
+    /** an item's statuses are those of the ITEMSTATUS domain, whatever object it is */
+    public String getStatusListName()
+    {
+        return "ITEMSTATUS";
+    }
 
     public boolean isTop() throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (ItemRemote): written from the callers in the part folders.
 package psdi.app.item;
 
-public interface ItemRemote extends psdi.mbo.MboRemote
+public interface ItemRemote extends psdi.mbo.StatefulMboRemote
 {
     void changeCapitalizedStatus(boolean p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException;
 }

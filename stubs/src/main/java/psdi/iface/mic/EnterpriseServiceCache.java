@@ -4,7 +4,15 @@ package psdi.iface.mic;
 public class EnterpriseServiceCache
 {
 
-    public static java.lang.Object getInstance() throws psdi.util.MXException
+    private static final EnterpriseServiceCache INSTANCE = new EnterpriseServiceCache();
+
+    public static EnterpriseServiceCache getInstance() throws psdi.util.MXException
+    {
+        return INSTANCE;
+    }
+
+    /** the stand-in has no integration services registered: none is found */
+    public EnterpriseServiceInfo getEnterpriseServiceInfo(String serviceName) throws psdi.util.MXException
     {
         return null;
     }

@@ -4,7 +4,7 @@ package psdi.iface.mos;
 public class MosDefinitionImpl
 {
 
-    public int checkBusinessRules(psdi.mbo.MboRemote p0, psdi.iface.mos.MosDetailInfo p1, java.util.Map p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public int checkBusinessRules(psdi.mbo.MboRemote p0, psdi.iface.mos.MosDetailInfo p1, java.util.Map<String, Object> p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }

@@ -4,7 +4,15 @@ package psdi.iface.mos;
 public class ObjectStructureCache
 {
 
-    public static java.lang.Object getInstance() throws psdi.util.MXException
+    private static final ObjectStructureCache INSTANCE = new ObjectStructureCache();
+
+    public static ObjectStructureCache getInstance() throws psdi.util.MXException
+    {
+        return INSTANCE;
+    }
+
+    /** the stand-in has no object structures registered: none is found */
+    public MosInfo getMosInfo(String structureName) throws psdi.util.MXException
     {
         return null;
     }
