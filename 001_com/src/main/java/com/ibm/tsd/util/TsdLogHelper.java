@@ -56,8 +56,8 @@ public class TsdLogHelper {
 		LogHelper.debugEntry( LOGGER, className, methodName, "" );
 	}
 
-	public void debugEntry( Class className, String methodName, String msg ) {
-		LogHelper.debugEntry( LOGGER, className, methodName, msg );
+	public void debugEntry( Class className, String methodName, Object msg ) {
+		LogHelper.debugEntry( LOGGER, className, methodName, String.valueOf( msg ) );
 	}
 
 	public void debugEntry( Class className, String methodName, Object p1, Object p2, Object p3 ) {
