@@ -26,11 +26,6 @@ public class SRSet extends psdi.mbo.MboSet implements psdi.app.ticket.SRSetRemot
         return null;
     }
 
-    public psdi.mbo.Translate getTranslator() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
     public SRSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
