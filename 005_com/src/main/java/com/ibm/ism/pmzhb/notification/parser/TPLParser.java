@@ -50,7 +50,7 @@ public class TPLParser implements TPLParserConstants, TPLParserTreeConstants {
 
 	private static final Pattern TAG = Pattern.compile(LexicalStructure.REGEXP_ALL);
 	private static final Pattern FILTER_REFERENCE = Pattern.compile(LexicalStructure.REGEXP_FILTER_REFERENCE);
-	private static final String NAME_END = ".{}[]=\">";
+	private static final String NAME_END = ".{}[]=\">#";
 
 	private Reader reader;
 	private String text;
@@ -219,7 +219,7 @@ public class TPLParser implements TPLParserConstants, TPLParserTreeConstants {
 		expect('}', 3);
 	}
 
-	/* a name: the characters up to the next bracket, dot, brace, equals sign or quote */
+	/* a name: the characters up to the next bracket, dot, brace, equals sign, quote or # */
 	private String name() throws ParseException {
 		int start = pos;
 		while (pos < content.length() && NAME_END.indexOf(content.charAt(pos)) < 0) {
