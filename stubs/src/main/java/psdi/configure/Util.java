@@ -23,7 +23,7 @@ public class Util
     {
         return false;
     }
-    protected int dbIn;
+    public int dbIn = 999;
 
     public Util(java.sql.Connection p0, java.lang.Object p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
     {

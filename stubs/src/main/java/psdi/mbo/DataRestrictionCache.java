@@ -16,5 +16,16 @@ public class DataRestrictionCache
 
     public static class RestrictionBundle
     {
+        /** the stand-in keeps no data restrictions */
+        public boolean isEmpty()
+        {
+            return true;
+        }
+
+        public java.util.ArrayList<java.lang.Object[]> getPerGrpRestrictions()
+        {
+            return new java.util.ArrayList<java.lang.Object[]>();
+        }
+
     }
 }

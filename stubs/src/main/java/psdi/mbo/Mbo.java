@@ -912,6 +912,13 @@ public class Mbo implements MboRemote, MboConstants
             throw new MXAccessException("access", "notauthorized", new Object[] {option});
     }
 
+    /** the condition that the registry names ("condition NAME CLASS"), or null when there is none */
+    public psdi.common.condition.MaxCondition getCondition(String condition) throws MXException, RemoteException
+    {
+        HostRegistry.Entry e = getMXServerRegistry().conditions.get(condition.toUpperCase());
+        return e == null ? null : new psdi.common.condition.MaxCondition(e.name);
+    }
+
     /** runs the condition that the registry names ("condition NAME CLASS") on this record */
     public boolean evaluateCondition(String condition) throws MXException, RemoteException
     {

@@ -563,6 +563,12 @@ public class MboSet implements MboSetRemote, MboConstants
         return m == null ? 0 : m.getDouble(attribute);
     }
 
+    public int getInt(String attribute) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        return m == null ? 0 : m.getInt(attribute);
+    }
+
     public Translate getTranslator()
     {
         return MXServer.server().getMaximoDD().getTranslator();
@@ -598,6 +604,13 @@ public class MboSet implements MboSetRemote, MboConstants
     }
 
     public void setValue(String attribute, double value, long access) throws MXException, RemoteException
+    {
+        MboRemote m = getMbo();
+        if (m != null)
+            m.setValue(attribute, value, access);
+    }
+
+    public void setValue(String attribute, Date value, long access) throws MXException, RemoteException
     {
         MboRemote m = getMbo();
         if (m != null)

@@ -84,6 +84,7 @@ public interface MboSetRemote extends Remote
     void setValue(String attribute, String value, long access) throws MXException, RemoteException;
     void setValue(String attribute, boolean value, long access) throws MXException, RemoteException;
     void setValue(String attribute, double value, long access) throws MXException, RemoteException;
+    void setValue(String attribute, Date value, long access) throws MXException, RemoteException;
     MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
     MboValueData[][] getMboValueData(int start, int rowCount, String[] attributes) throws MXException, RemoteException;
     double sum(String attribute) throws MXException, RemoteException;

@@ -46,6 +46,19 @@ public class Profile implements ProfileRemote
         return res;
     }
 
+    /** the applications of a module's menu, by position, each with its name under KEY: the stand-in's registered applications */
+    public java.util.TreeMap getAppMenu(String module, UserInfo forUser)
+    {
+        java.util.TreeMap<Integer, java.util.Hashtable<String, String>> menu = new java.util.TreeMap<>();
+        for (String app : MXServer.server().getRegistry().apps.keySet())
+        {
+            java.util.Hashtable<String, String> item = new java.util.Hashtable<>();
+            item.put("KEY", app);
+            menu.put(menu.size(), item);
+        }
+        return menu;
+    }
+
     public String getDefaultOrg()
     {
         return property("org");

@@ -15,6 +15,8 @@ public interface ProfileRemote extends Remote
 
     String getDefaultOrg() throws MXException, RemoteException;
 
+    java.util.TreeMap getAppMenu(String module, UserInfo user) throws MXException, RemoteException;
+
     String getDefaultSite() throws MXException, RemoteException;
 
     String getInsertSite() throws MXException, RemoteException;

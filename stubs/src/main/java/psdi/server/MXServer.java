@@ -378,6 +378,19 @@ public class MXServer implements MXServerRemote, MboServerInterface
         return DBManager.getDBPlatform();
     }
 
+    /** the name of the database product, as its driver gives it */
+    public String getDatabaseProductName() throws RemoteException
+    {
+        try
+        {
+            return getDBManager().getSystemConnection().getMetaData().getDatabaseProductName();
+        }
+        catch (SQLException e)
+        {
+            throw new RemoteException("the database gave no product name", e);
+        }
+    }
+
     public synchronized List<MXException> getWarnings(ConnectionKey key)
     {
         return new ArrayList<>(warnings.getOrDefault(key.getUserInfo().getUserName(), Collections.emptyList()));

@@ -1,12 +1,25 @@
-// Stand-in for the host's host framework (MaxCondition): written from the callers in the part folders.
+// Stand-in for the host's host framework (MaxCondition): a condition of the registry ("condition NAME CLASS"),
+// evaluated on a record by its class.
 package psdi.common.condition;
 
 public class MaxCondition
 {
+    private final java.lang.String name;
 
-    public boolean evaluate(psdi.mbo.MboRemote p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public MaxCondition()
     {
-        return false;
+        this(null);
+    }
+
+    public MaxCondition(java.lang.String name)
+    {
+        this.name = name;
+    }
+
+    /** the registered condition's answer for the record; a condition without a name holds for none */
+    public boolean evaluate(psdi.mbo.MboRemote mbo, boolean flag) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return name != null && mbo.evaluateCondition(name);
     }
 
     public boolean isAlwaysTrue() throws psdi.util.MXException, java.rmi.RemoteException

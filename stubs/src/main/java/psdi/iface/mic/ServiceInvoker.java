@@ -1,7 +1,13 @@
-// Stand-in for the host's host framework (ServiceInvoker): written from the callers in the part folders.
+// Stand-in for the host's host framework (ServiceInvoker): an invocation channel's call of an outside service.
 package psdi.iface.mic;
 
 public interface ServiceInvoker
 {
-    void invoke(java.util.Map p0, psdi.mbo.MboRemote p1, psdi.mbo.MboSetRemote p2, int p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException;
+    byte[] invoke(java.util.Map<java.lang.String, java.lang.Object> metaData, psdi.mbo.MboRemote sourceMbo, psdi.mbo.MboRemote targetMbo, java.lang.String endPointName) throws psdi.util.MXException, java.rmi.RemoteException;
+
+    byte[] invoke(java.util.Map<java.lang.String, java.lang.Object> metaData, psdi.mbo.MboRemote sourceMbo, psdi.mbo.MboSetRemote targetMboSet, int action, java.lang.String endPointName) throws psdi.util.MXException, java.rmi.RemoteException;
+
+    byte[] invoke(java.util.Map<java.lang.String, java.lang.Object> metaData, psdi.mbo.MboSetRemote sourceMboSet, psdi.mbo.MboRemote targetMbo, java.lang.String endPointName) throws psdi.util.MXException, java.rmi.RemoteException;
+
+    byte[] invoke(java.util.Map<java.lang.String, java.lang.Object> metaData, psdi.mbo.MboSetRemote sourceMboSet, psdi.mbo.MboSetRemote targetMboSet, int action, java.lang.String endPointName) throws psdi.util.MXException, java.rmi.RemoteException;
 }

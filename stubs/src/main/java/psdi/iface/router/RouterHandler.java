@@ -1,11 +1,7 @@
-// Stand-in for the host's host framework (RouterHandler): written from the callers in the part folders.
+// Stand-in for the host's host framework (RouterHandler): the handler an integration end point sends its data through.
 package psdi.iface.router;
 
-public class RouterHandler
+public interface RouterHandler
 {
-
-    public byte[] invoke(java.util.Map p0, byte[] p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
+    byte[] invoke(java.util.Map<java.lang.String, ?> metaData, byte[] data) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -1,10 +1,10 @@
 // Stand-in for the host's host framework (WebServiceHandler): written from the callers in the part folders.
 package psdi.iface.router;
 
-public class WebServiceHandler
+public class WebServiceHandler implements psdi.iface.router.RouterHandler
 {
 
-    public byte[] invoke(java.util.Map p0, byte[] p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public byte[] invoke(java.util.Map<java.lang.String, ?> p0, byte[] p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

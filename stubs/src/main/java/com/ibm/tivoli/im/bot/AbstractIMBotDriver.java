@@ -15,9 +15,9 @@ public class AbstractIMBotDriver
     public void registerCommand(java.lang.String p0, java.lang.Object p1) throws java.rmi.RemoteException
     {
     }
-    public static final java.lang.Object IMVendor = null;
-
-    public static class IMVendor
+    /** the instant messaging services a bot can talk through */
+    public enum IMVendor
     {
+        ibm_sametime, google_talk, jabber, twitter
     }
 }

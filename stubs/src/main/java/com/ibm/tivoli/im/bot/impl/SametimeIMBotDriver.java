@@ -1,7 +1,7 @@
 // Stand-in for the host's outside server or library (SametimeIMBotDriver): written from the callers in the part folders.
 package com.ibm.tivoli.im.bot.impl;
 
-public class SametimeIMBotDriver
+public class SametimeIMBotDriver extends com.ibm.tivoli.im.bot.AbstractIMBotDriver
 {
 
     public SametimeIMBotDriver(psdi.server.MXServer p0) throws java.rmi.RemoteException

@@ -1,20 +1,39 @@
-// Stand-in for the host's outside server or library (MboSetIterator): written from the callers in the part folders.
+// Stand-in for the host's outside server or library (MboSetIterator): walks the records of a set in order.
 package com.ibm.tivoli.maximo.util.mbo;
 
-public class MboSetIterator
+public class MboSetIterator implements java.util.Iterator<psdi.mbo.MboRemote>
 {
+    private final psdi.mbo.MboSetRemote set;
+    private int index;
 
-    public boolean hasNext() throws psdi.util.MXException, java.rmi.RemoteException
+    public MboSetIterator(psdi.mbo.MboSetRemote set) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        this.set = set;
     }
 
-    public psdi.mbo.MboRemote next() throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean hasNext()
     {
-        return null;
+        try
+        {
+            return set.getMbo(index) != null;
+        }
+        catch (psdi.util.MXException | java.rmi.RemoteException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
-    public MboSetIterator(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboRemote next()
     {
+        if (!hasNext())
+            throw new java.util.NoSuchElementException();
+        try
+        {
+            return set.getMbo(index++);
+        }
+        catch (psdi.util.MXException | java.rmi.RemoteException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host's outside server or library (TwitterIMBotDriver): written from the callers in the part folders.
 package com.ibm.tivoli.im.bot.impl.twitter;
 
-public class TwitterIMBotDriver
+public class TwitterIMBotDriver extends com.ibm.tivoli.im.bot.AbstractIMBotDriver
 {
 
     public TwitterIMBotDriver(psdi.server.MXServer p0) throws java.rmi.RemoteException
