@@ -3,6 +3,24 @@ package psdi.mbo;
 
 public class MaxMessage
 {
+    private String group;
+    private String key;
+
+    public MaxMessage()
+    {
+    }
+
+    /** the message of a group and key: its text is group#key and its parameters, as MXException writes it */
+    public MaxMessage(String group, String key)
+    {
+        this.group = group;
+        this.key = key;
+    }
+
+    public java.lang.String getMessage(java.lang.Object p0)
+    {
+        return new psdi.util.MXApplicationException(group, key, new Object[] {p0}).getMessage();
+    }
 
     public java.lang.String getId() throws psdi.util.MXException, java.rmi.RemoteException
     {

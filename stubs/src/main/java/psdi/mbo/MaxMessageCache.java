@@ -19,9 +19,10 @@ public class MaxMessageCache
         return null;
     }
 
-    public com.ibm.tivoli.maximo.skd.applet.util.SKDUtility getTaggedMessage(java.lang.String p0, java.lang.String p1, psdi.security.UserInfo p2) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the message of a group and key, as the user reads it */
+    public psdi.mbo.MaxMessage getTaggedMessage(java.lang.String p0, java.lang.String p1, psdi.security.UserInfo p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new MaxMessage(p0, p1);
     }
 
     public psdi.mbo.MaxMessage getTaggedMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException

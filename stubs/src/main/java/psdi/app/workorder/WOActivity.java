@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (WOActivity): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public class WOActivity extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WOActivityRemote
+public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workorder.WOActivityRemote
 {
 
     public void canEditRelatedSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (WOActivityRemote): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public interface WOActivityRemote extends psdi.mbo.MboRemote
+public interface WOActivityRemote extends psdi.app.workorder.WORemote
 {
     void applyOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (WOActivitySet): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public class WOActivitySet extends psdi.mbo.MboSet implements psdi.app.workorder.WOActivitySetRemote
+public class WOActivitySet extends psdi.app.workorder.WOSet implements psdi.app.workorder.WOActivitySetRemote
 {
 
     public WOActivitySet(psdi.mbo.MboServerInterface p0)

@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (WOActivitySetRemote): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public interface WOActivitySetRemote extends psdi.mbo.MboSetRemote
+public interface WOActivitySetRemote extends psdi.app.workorder.WOSetRemote
 {
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (WOChange): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public class WOChange extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WOChangeRemote
+public class WOChange extends psdi.app.workorder.WO implements psdi.app.workorder.WOChangeRemote
 {
 
     public void copyWOFieldsToMultiAsset(psdi.app.workorder.MultiAssetLocCIRemote p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (WOChangeRemote): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public interface WOChangeRemote extends psdi.mbo.MboRemote
+public interface WOChangeRemote extends psdi.app.workorder.WORemote
 {
 }

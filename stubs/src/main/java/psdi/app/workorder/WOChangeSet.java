@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (WOChangeSet): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public class WOChangeSet extends psdi.mbo.MboSet implements psdi.app.workorder.WOChangeSetRemote
+public class WOChangeSet extends psdi.app.workorder.WOSet implements psdi.app.workorder.WOChangeSetRemote
 {
 
     public WOChangeSet(psdi.mbo.MboServerInterface p0)

@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (WOChangeSetRemote): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public interface WOChangeSetRemote extends psdi.mbo.MboSetRemote
+public interface WOChangeSetRemote extends psdi.app.workorder.WOSetRemote
 {
 }

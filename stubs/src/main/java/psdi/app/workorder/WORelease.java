@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (WORelease): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public class WORelease extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WOReleaseRemote
+public class WORelease extends psdi.app.workorder.WO implements psdi.app.workorder.WOReleaseRemote
 {
 
     public void setJobPlanFieldFlag() throws psdi.util.MXException, java.rmi.RemoteException

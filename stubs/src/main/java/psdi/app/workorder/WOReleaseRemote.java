@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (WOReleaseRemote): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public interface WOReleaseRemote extends psdi.mbo.MboRemote
+public interface WOReleaseRemote extends psdi.app.workorder.WORemote
 {
 }

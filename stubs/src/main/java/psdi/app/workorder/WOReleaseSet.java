@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (WOReleaseSet): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public class WOReleaseSet extends psdi.mbo.MboSet implements psdi.app.workorder.WOReleaseSetRemote
+public class WOReleaseSet extends psdi.app.workorder.WOSet implements psdi.app.workorder.WOReleaseSetRemote
 {
 
     public WOReleaseSet(psdi.mbo.MboServerInterface p0)

@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (WOReleaseSetRemote): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public interface WOReleaseSetRemote extends psdi.mbo.MboSetRemote
+public interface WOReleaseSetRemote extends psdi.app.workorder.WOSetRemote
 {
 }

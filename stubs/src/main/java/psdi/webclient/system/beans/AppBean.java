@@ -177,6 +177,6 @@ public class AppBean extends DataBean
     {
     }
     protected psdi.common.erm.ERMEntity ermEntity;
-    protected java.lang.Object hasTableData;
+    protected boolean hasTableData;
     protected java.lang.Object noResultSet;
 }

@@ -58,7 +58,7 @@ public class DataBean
     protected boolean tableDataInvalid;
     protected Vector tableData = new Vector();
     protected BitFlag tableStateFlags = new BitFlag();
-    protected Hashtable qbeAttributes = new Hashtable();
+    protected Hashtable<String, String> qbeAttributes = new Hashtable<>();
     protected String returnAttribute;
     protected boolean resetRemote;
     protected boolean screenDesignMode;
@@ -1197,7 +1197,7 @@ public class DataBean
     {
     }
 
-    public void handleRemoteException(RemoteException e) throws MXException, RemoteException
+    public void handleRemoteException(RemoteException e) throws MXException
     {
         throw new MXSystemException("system", "remote", e);
     }
@@ -1206,7 +1206,8 @@ public class DataBean
     {
     }
 
-    public Object getCreator()
+    /** the control that made the bean: there are no screens here, so none */
+    public psdi.webclient.system.controller.ControlInstance getCreator()
     {
         return null;
     }

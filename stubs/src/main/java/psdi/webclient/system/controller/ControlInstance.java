@@ -4,6 +4,11 @@ package psdi.webclient.system.controller;
 public class ControlInstance
 {
 
+    public psdi.webclient.system.controller.ComponentInstance getComponent(java.lang.String p0)
+    {
+        return null;
+    }
+
     public void initialize()
     {
     }

@@ -1,6 +1,14 @@
-// Stand-in for the host's outside library (ApiException): written from the callers in the part folders.
+// Stand-in for the configuration database client's ApiException: the server refused or did not answer.
 package com.collation.proxy.api.client;
 
 public class ApiException extends java.lang.Exception
 {
+    public ApiException()
+    {
+    }
+
+    public ApiException(String message)
+    {
+        super(message);
+    }
 }

@@ -4,8 +4,16 @@ package com.collation.proxy.api.util;
 public class ModelObjectFactory
 {
 
-    public static com.collation.platform.model.topology.app.DefinitiveSoftwareLibrary newInstance(java.lang.Class p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** a new, empty model object of that class */
+    public static java.lang.Object newInstance(java.lang.Class p0)
     {
-        return null;
+        try
+        {
+            return p0.getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException(p0.getName(), e);
+        }
     }
 }

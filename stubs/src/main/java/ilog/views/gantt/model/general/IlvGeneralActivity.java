@@ -14,7 +14,7 @@ public class IlvGeneralActivity
         return null;
     }
 
-    public java.lang.String getProperty(java.lang.String p0)
+    public java.lang.Object getProperty(java.lang.String p0)
     {
         return null;
     }

@@ -1,10 +1,12 @@
-// Stand-in for the host's outside server or library (PersonGroupTimeWindowSet): written from the callers in the part folders.
+// Stand-in for the scheduling add-on's time window set of a person group: a calculated set named by the group.
 package com.ibm.tivoli.maximo.skd.model.pmchg.raplugin;
 
-public class PersonGroupTimeWindowSet
-{
+import com.ibm.tivoli.maximo.skd.model.pmgui.rav.CalculatedTimeWindowSet;
 
-    public PersonGroupTimeWindowSet(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+public class PersonGroupTimeWindowSet extends CalculatedTimeWindowSet
+{
+    public PersonGroupTimeWindowSet(String id, String personGroup, String label)
     {
+        super(id, personGroup, label, true);
     }
 }

@@ -1,27 +1,11 @@
-// Stand-in for the host's outside server or library (CalculatedTimeWindowSet): written from the callers in the part folders.
+// Stand-in for the scheduling add-on's calculated time window set: a set whose windows come from its
+// child sets.
 package com.ibm.tivoli.maximo.skd.model.pmgui.rav;
 
-public class CalculatedTimeWindowSet
+public class CalculatedTimeWindowSet extends TimeWindowSet
 {
-
-    public void addChild(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public CalculatedTimeWindowSet(String id, String name, String label, boolean unavailable)
     {
-    }
-
-    public java.lang.String getId() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public void setIconImageString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setZeroDurationTWsAllowed(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public CalculatedTimeWindowSet(java.lang.String p0, java.lang.String p1, java.lang.String p2, boolean p3) throws psdi.util.MXException, java.rmi.RemoteException
-    {
+        super(id, name, label, unavailable);
     }
 }

@@ -1,44 +1,18 @@
-// Stand-in for the host's outside server or library (FixedTimeWindowSet): written from the callers in the part folders.
+// Stand-in for the scheduling add-on's fixed time window set: a set that holds its own windows.
 package com.ibm.tivoli.maximo.skd.model.pmgui.rav;
 
-public class FixedTimeWindowSet
+import java.util.Date;
+
+public class FixedTimeWindowSet extends TimeWindowSet
 {
-
-    public void addTimeWindow(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public FixedTimeWindowSet(String id, String name, String label, boolean unavailable)
     {
+        super(id, name, label, unavailable);
     }
 
-    public java.lang.String getId() throws psdi.util.MXException, java.rmi.RemoteException
+    /** a null start or end leaves the window open on that side */
+    public void addTimeWindow(Date start, Date end)
     {
-        return null;
-    }
-
-    public boolean isZeroDurationTWsAllowed() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return false;
-    }
-
-    public void setIconImageString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setProperty(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setProperty(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setProperty(java.lang.String p0, java.lang.Float p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setZeroDurationTWsAllowed(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public FixedTimeWindowSet(java.lang.String p0, java.lang.String p1, java.lang.String p2, boolean p3) throws psdi.util.MXException, java.rmi.RemoteException
-    {
+        timeWindows.add(new TimeWindow(start, end));
     }
 }

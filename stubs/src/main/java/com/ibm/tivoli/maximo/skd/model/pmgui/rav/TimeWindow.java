@@ -1,20 +1,26 @@
-// Stand-in for the host's outside server or library (TimeWindow): written from the callers in the part folders.
+// Stand-in for the scheduling add-on's time window: a start and an end, either of which may be open (null).
 package com.ibm.tivoli.maximo.skd.model.pmgui.rav;
+
+import java.util.Date;
 
 public class TimeWindow
 {
+    private final Date startTime;
+    private final Date endTime;
 
-    public java.util.Date getEndTime() throws psdi.util.MXException, java.rmi.RemoteException
+    public TimeWindow(Date startTime, Date endTime)
     {
-        return null;
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 
-    public java.util.Date getStartTime() throws psdi.util.MXException, java.rmi.RemoteException
+    public Date getStartTime()
     {
-        return null;
+        return startTime;
     }
 
-    public TimeWindow(java.util.Date p0, java.util.Date p1)
+    public Date getEndTime()
     {
+        return endTime;
     }
 }

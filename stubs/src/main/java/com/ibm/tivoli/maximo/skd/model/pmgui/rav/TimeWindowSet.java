@@ -1,32 +1,91 @@
-// Stand-in for the host's outside server or library (TimeWindowSet): written from the callers in the part folders.
+// Stand-in for the scheduling add-on's time window set (its resource availability view): a node of the
+// availability tree that the constraint plug-ins build, with its properties, its child sets and, for a fixed
+// set, its own windows. The add-on's renderer, which draws the tree, is not here.
 package com.ibm.tivoli.maximo.skd.model.pmgui.rav;
 
-public class TimeWindowSet extends psdi.mbo.MboSet
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TimeWindowSet
 {
+    private final String id;
+    private final String name;
+    private final String label;
+    private final boolean unavailable;
+    private final Map<String, Object> properties = new LinkedHashMap<>();
+    private final List<TimeWindowSet> children = new ArrayList<>();
+    protected final List<TimeWindow> timeWindows = new ArrayList<>();
+    private String iconImageString;
+    private boolean zeroDurationTWsAllowed;
 
-    public java.lang.String getId() throws psdi.util.MXException, java.rmi.RemoteException
+    /** unavailable: its windows are times the resource can not be used */
+    public TimeWindowSet(String id, String name, String label, boolean unavailable)
     {
-        return null;
+        this.id = id;
+        this.name = name;
+        this.label = label;
+        this.unavailable = unavailable;
     }
 
-    public void setIconImageString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public String getId()
     {
+        return id;
     }
 
-    public void setProperty(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public String getName()
     {
+        return name;
     }
 
-    public void setProperty(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public String getLabel()
     {
+        return label;
     }
 
-    public void setProperty(java.lang.String p0, java.util.HashMap p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean isUnavailable()
     {
+        return unavailable;
     }
 
-    public TimeWindowSet(psdi.mbo.MboServerInterface p0)
+    public void setIconImageString(String icon)
     {
-        super(p0);
+        iconImageString = icon;
+    }
+
+    public void setProperty(String key, Object value)
+    {
+        properties.put(key, value);
+    }
+
+    public Object getProperty(String key)
+    {
+        return properties.get(key);
+    }
+
+    public void addChild(TimeWindowSet child)
+    {
+        children.add(child);
+    }
+
+    public List<TimeWindowSet> getChildren()
+    {
+        return children;
+    }
+
+    public List<TimeWindow> getTimeWindows()
+    {
+        return timeWindows;
+    }
+
+    public boolean isZeroDurationTWsAllowed()
+    {
+        return zeroDurationTWsAllowed;
+    }
+
+    public void setZeroDurationTWsAllowed(boolean allowed)
+    {
+        zeroDurationTWsAllowed = allowed;
     }
 }
