@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class UserInfo implements Serializable
+public class UserInfo implements Serializable, Cloneable
 {
     private final String userName;
     private String personId;
@@ -23,6 +23,11 @@ public class UserInfo implements Serializable
         this.userName = userName.toUpperCase();
         this.personId = this.userName;
         this.connectionKey = new ConnectionKey(this);
+    }
+
+    public Object clone() throws CloneNotSupportedException
+    {
+        return super.clone();
     }
 
     public String getUserName()

@@ -1,27 +1,30 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvDuration): written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library (IlvDuration): a length of time in milliseconds.
 package ilog.views.gantt;
 
-public class IlvDuration
+public class IlvDuration implements java.io.Serializable
 {
+    public static final IlvDuration ONE_DAY = new IlvDuration(24L * 60 * 60 * 1000);
+    public static final IlvDuration ONE_HOUR = new IlvDuration(60L * 60 * 1000);
 
-    public int compareTo(ilog.views.gantt.IlvDuration p0)
+    private final long millis;
+
+    public IlvDuration(long millis)
     {
-        return 0;
+        this.millis = millis;
+    }
+
+    public int compareTo(ilog.views.gantt.IlvDuration other)
+    {
+        return Long.compare(millis, other.millis);
     }
 
     public long getMillis()
     {
-        return 0;
-    }
-    public static final java.lang.Object ONE_DAY = null;
-    public static final java.lang.Object ONE_HOUR = null;
-
-    public IlvDuration(long p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
+        return millis;
     }
 
-    public ilog.views.gantt.IlvDuration multiply(double p0)
+    public ilog.views.gantt.IlvDuration multiply(double factor)
     {
-        return null;
+        return new IlvDuration(Math.round(millis * factor));
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvTimeUtil): written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library (IlvTimeUtil): dates moved by a duration.
 package ilog.views.gantt;
 
 public class IlvTimeUtil
 {
 
-    public static java.util.Date add(java.util.Date p0, ilog.views.gantt.IlvDuration p1)
+    public static java.util.Date add(java.util.Date date, ilog.views.gantt.IlvDuration duration)
     {
-        return null;
+        return new java.util.Date(date.getTime() + duration.getMillis());
     }
 
-    public static java.util.Date subtract(java.util.Date p0, ilog.views.gantt.IlvDuration p1)
+    public static java.util.Date subtract(java.util.Date date, ilog.views.gantt.IlvDuration duration)
     {
-        return null;
+        return new java.util.Date(date.getTime() - duration.getMillis());
     }
 }

@@ -3,6 +3,8 @@ package psdi.dm.procclass;
 
 public class DMPersonGroupProcess
 {
+    /** the record that the process brings in */
+    protected psdi.mbo.MboRemote mbo;
 
     public void checkValidateErrors() throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -1,10 +1,11 @@
-// Stand-in for the host's outside server or library (CorrectedGZIPInputStream): written from the callers in the part folders.
+// Stand-in for the dictionary library's CorrectedGZIPInputStream: a gzip input stream, handed on to java.util.zip.
 package com.ibm.dltj.util;
 
-public class CorrectedGZIPInputStream
+public class CorrectedGZIPInputStream extends java.util.zip.GZIPInputStream
 {
 
-    public CorrectedGZIPInputStream(java.io.InputStream p0, int p1) throws java.rmi.RemoteException
+    public CorrectedGZIPInputStream(java.io.InputStream p0, int p1) throws java.io.IOException
     {
+        super(p0, p1);
     }
 }

@@ -1,52 +1,21 @@
-// Stand-in for the host's outside server or library (JSONArray): written from the callers in the part folders.
+// Stand-in for the application server's JSON library (JSONArray): a list of values; text through Jetty's JSON.
 package com.ibm.json.java;
 
-public class JSONArray
+public class JSONArray extends java.util.ArrayList<java.lang.Object> implements JSONArtifact
 {
 
-    public void add(com.ibm.json.java.JSONObject p0)
+    public static com.ibm.json.java.JSONArray parse(byte[] text) throws java.rmi.RemoteException
     {
-    }
-
-    public void add(java.lang.String p0)
-    {
-    }
-
-    public void addAll(java.util.Collection p0)
-    {
-    }
-
-    public void clear()
-    {
-    }
-
-    public com.ibm.json.java.JSONObject get(int p0) throws java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public boolean isEmpty() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return false;
-    }
-
-    public java.util.Iterator iterator()
-    {
-        return null;
+        return (JSONArray) JSON.wrap(org.eclipse.jetty.util.ajax.JSON.parse(new java.lang.String(text, java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     public java.lang.String serialize() throws java.rmi.RemoteException
     {
-        return null;
+        return org.eclipse.jetty.util.ajax.JSON.toString(this);
     }
 
-    public int size()
+    public java.lang.String toString()
     {
-        return 0;
-    }
-
-    public static com.ibm.json.java.JSONArray parse(byte[] p0) throws java.rmi.RemoteException
-    {
-        return null;
+        return org.eclipse.jetty.util.ajax.JSON.toString(this);
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the host's outside server or library (JSONArtifact): written from the callers in the part folders.
+// Stand-in for the application server's JSON library (JSONArtifact): a JSON object or array that writes itself as text.
 package com.ibm.json.java;
 
-public class JSONArtifact
+public interface JSONArtifact
 {
+
+    java.lang.String serialize() throws java.io.IOException;
 }

@@ -1,56 +1,31 @@
-// Stand-in for the host's outside server or library (JSONObject): written from the callers in the part folders.
+// Stand-in for the application server's JSON library (JSONObject): a map of names to values; text through Jetty's JSON.
 package com.ibm.json.java;
 
-public class JSONObject
+public class JSONObject extends java.util.HashMap<java.lang.Object, java.lang.Object> implements JSONArtifact
 {
 
-    public void clear()
+    public static com.ibm.json.java.JSONObject parse(java.lang.String text) throws java.rmi.RemoteException
     {
+        return (JSONObject) JSON.parse(text);
     }
 
-    public boolean containsKey(java.lang.String p0)
+    public java.lang.Object put(java.lang.String name, boolean value)
     {
-        return false;
+        return super.put(name, value);
     }
 
-    public java.lang.Object get(java.lang.String p0)
+    public java.lang.Object put(java.lang.String name, long value)
     {
-        return null;
-    }
-
-    public boolean isEmpty() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return false;
-    }
-
-    public static com.ibm.json.java.JSONObject parse(java.lang.String p0) throws java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public void put(java.lang.String p0, java.lang.String p1)
-    {
-    }
-
-    public void put(java.lang.String p0, java.lang.Object p1)
-    {
-    }
-
-    public void put(java.lang.String p0, boolean p1)
-    {
-    }
-
-    public void put(java.lang.String p0, long p1)
-    {
+        return super.put(name, value);
     }
 
     public java.lang.String serialize() throws java.rmi.RemoteException
     {
-        return null;
+        return org.eclipse.jetty.util.ajax.JSON.toString(this);
     }
 
-    public int size()
+    public java.lang.String toString()
     {
-        return 0;
+        return org.eclipse.jetty.util.ajax.JSON.toString(this);
     }
 }

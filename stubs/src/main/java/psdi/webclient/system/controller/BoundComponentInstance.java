@@ -70,7 +70,7 @@ public class BoundComponentInstance extends psdi.webclient.system.controller.Com
     }
     protected boolean bound;
     protected java.lang.String cachedDataValue;
-    protected psdi.webclient.system.beans.ResultsBean dataBean;
+    protected psdi.webclient.system.beans.DataBean dataBean;
     protected boolean dataChanged;
     protected boolean ignoreDataChange;
 }

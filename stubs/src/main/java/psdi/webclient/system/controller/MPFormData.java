@@ -9,7 +9,7 @@ public class MPFormData
         return null;
     }
 
-    public java.lang.Object getFileOutputStream() throws psdi.util.MXException, java.rmi.RemoteException
+    public java.io.ByteArrayOutputStream getFileOutputStream() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

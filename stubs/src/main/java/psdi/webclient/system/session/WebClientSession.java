@@ -291,6 +291,11 @@ public class WebClientSession
         messages.add(e.getMessage());
     }
 
+    public void showMessageBox(WebClientEvent event, java.rmi.RemoteException e)
+    {
+        messages.add(e.getMessage());
+    }
+
     public void showMessageBox(MXException e)
     {
         messages.add(e.getMessage());

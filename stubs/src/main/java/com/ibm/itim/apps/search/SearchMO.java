@@ -4,9 +4,18 @@ package com.ibm.itim.apps.search;
 public class SearchMO
 {
 
-    public java.lang.Object execute() throws java.rmi.RemoteException
+    /** the results of a search: no identity server answers here, so none */
+    public static class Results
     {
-        return null;
+        public java.util.Collection getResults()
+        {
+            return new java.util.ArrayList();
+        }
+    }
+
+    public Results execute() throws java.rmi.RemoteException, com.ibm.itim.apps.ApplicationException
+    {
+        return new Results();
     }
 
     public void setCategory(java.lang.String p0) throws java.rmi.RemoteException

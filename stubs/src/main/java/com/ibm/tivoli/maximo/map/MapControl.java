@@ -1,40 +1,21 @@
-// Stand-in for the host's outside server or library (MapControl): written from the callers in the part folders.
+// Stand-in for the map add-on's MapControl: the screen control that shows a map; no map provider draws here.
 package com.ibm.tivoli.maximo.map;
 
-public class MapControl
+public class MapControl extends psdi.webclient.system.controller.ControlInstance
 {
 
-    public void addEventToMap(java.lang.String p0, com.ibm.json.java.JSONObject p1)
+    /** the map providers */
+    public static enum PROVIDER
     {
-    }
-    public static final java.lang.Object PROVIDER = null;
-
-    public static class PROVIDER
-    {
+        SPATIAL
     }
 
-    public psdi.webclient.system.controller.PageInstance getPage()
-    {
-        return null;
-    }
+    private final java.util.List<com.ibm.json.java.JSONObject> events = new java.util.ArrayList<com.ibm.json.java.JSONObject>();
 
-    public java.lang.String getProperty(java.lang.String p0)
+    /** queues an event for the map in the browser */
+    public void addEventToMap(java.lang.String type, com.ibm.json.java.JSONObject event)
     {
-        return null;
-    }
-
-    public psdi.webclient.system.beans.DataBean getTableControl() throws psdi.util.MXException
-    {
-        return null;
-    }
-
-    public boolean hasChanged()
-    {
-        return false;
-    }
-
-    public boolean hasPropertyChanged(java.lang.String p0)
-    {
-        return false;
+        event.put("type", type);
+        events.add(event);
     }
 }

@@ -4,6 +4,11 @@ package com.ibm.tivoli.maximo.oslc.consumer;
 public class OslcProviderInfo
 {
 
+    public java.lang.String getEndPointName() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
     public boolean isUseRegistry() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;

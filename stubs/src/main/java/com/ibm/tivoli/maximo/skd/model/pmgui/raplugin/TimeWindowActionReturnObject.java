@@ -1,13 +1,13 @@
-// Stand-in for the host's outside server or library (TimeWindowActionReturnObject): written from the callers in the part folders.
+// Stand-in for the scheduling add-on's TimeWindowActionReturnObject: what a time window action hands back to its view.
 package com.ibm.tivoli.maximo.skd.model.pmgui.raplugin;
 
-public class TimeWindowActionReturnObject
+public class TimeWindowActionReturnObject implements java.io.Serializable
 {
-    protected java.lang.Object debugMode;
-    protected java.lang.Object elapsedTime;
-    protected java.lang.Object fetchError;
-    protected java.lang.Object maxTasksAllowed;
-    protected java.lang.Object maxTasksExceeded;
-    protected java.util.Vector modelList;
-    protected java.lang.Object state;
+    public boolean debugMode;
+    public long elapsedTime;
+    public boolean fetchError;
+    public int maxTasksAllowed;
+    public boolean maxTasksExceeded;
+    public java.util.Vector modelList = new java.util.Vector();
+    public java.lang.Object state;
 }
