@@ -78,7 +78,7 @@ public interface MboRemote extends Remote, MboConstants
     String[] getDomainIDs(String attribute) throws MXException, RemoteException;
     String getName() throws RemoteException;
     boolean isBasedOn(String objectName) throws RemoteException;
-    String getUniqueIDName() throws RemoteException;
+    String getUniqueIDName() throws MXException, RemoteException;
     long getUniqueIDValue() throws RemoteException;
     KeyValue getKeyValue() throws MXException, RemoteException;
     MboRemote getOwner() throws RemoteException;

@@ -35,7 +35,7 @@ public class AppBean extends DataBean
         return EVENT_HANDLED;
     }
 
-    public void save() throws MXException, RemoteException
+    public void save() throws MXException
     {
         super.save();
         saveCount++;
@@ -149,7 +149,7 @@ public class AppBean extends DataBean
         }
     }
 
-    public boolean saveYesNoCheck() throws MXException, RemoteException
+    public boolean saveYesNoCheck() throws MXException
     {
         return hasModifications();
     }

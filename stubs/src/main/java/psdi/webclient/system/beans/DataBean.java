@@ -509,7 +509,7 @@ public class DataBean
         }
     }
 
-    public int toggledeleterow() throws MXException, RemoteException
+    public int toggledeleterow() throws MXException
     {
         try
         {
@@ -550,7 +550,7 @@ public class DataBean
         }
     }
 
-    public void save() throws MXException, RemoteException
+    public void save() throws MXException
     {
         try
         {
@@ -818,7 +818,7 @@ public class DataBean
         }
     }
 
-    public Vector getSelection() throws MXException, RemoteException
+    public Vector getSelection() throws MXException
     {
         try
         {
@@ -1096,9 +1096,16 @@ public class DataBean
         tableStateFlags.setFlag(flag, on);
     }
 
-    public boolean hasRecordsForAction() throws MXException, RemoteException
+    public boolean hasRecordsForAction() throws MXException
     {
-        return !getSelection().isEmpty() || getMbo() != null;
+        try
+        {
+            return !getSelection().isEmpty() || getMbo() != null;
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public boolean hasSigOptionAccess(String option) throws MXException, RemoteException
