@@ -569,17 +569,17 @@ public class MboSet implements MboSetRemote, MboConstants
         return m == null ? 0 : m.getInt(attribute);
     }
 
-    public Translate getTranslator()
+    public Translate getTranslator() throws MXException, RemoteException
     {
         return MXServer.server().getMaximoDD().getTranslator();
     }
 
-    public String getMessage(String group, String key)
+    public String getMessage(String group, String key) throws MXException, RemoteException
     {
         return group + "#" + key;
     }
 
-    public String getMessage(String group, String key, Object[] params)
+    public String getMessage(String group, String key, Object[] params) throws MXException, RemoteException
     {
         return new MXApplicationException(group, key, params).getMessage();
     }

@@ -8,11 +8,6 @@ public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasse
     {
     }
 
-    public boolean getMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return false;
-    }
-
     public java.lang.String getMessage(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws java.rmi.RemoteException
     {
         return null;
