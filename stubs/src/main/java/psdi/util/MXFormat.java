@@ -24,9 +24,18 @@ public class MXFormat
         return null;
     }
 
-    public static java.util.Date getDateOnly(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the date at midnight of its day */
+    public static java.util.Date getDateOnly(java.util.Date p0)
     {
-        return null;
+        if (p0 == null)
+            return null;
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(p0);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTime();
     }
 
     public static java.lang.String getDisplayNoValue(java.util.Locale p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (DateSelectorSet): written from the callers in the part folders.
 package psdi.common.dateselector.virtual;
 
-public class DateSelectorSet extends psdi.mbo.MboSet
+public class DateSelectorSet extends psdi.mbo.NonPersistentMboSet
 {
 
     public DateSelectorSet(psdi.mbo.MboServerInterface p0)

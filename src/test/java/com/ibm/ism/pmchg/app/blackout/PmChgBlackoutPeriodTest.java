@@ -1,0 +1,72 @@
+package com.ibm.ism.pmchg.app.blackout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** A blackout period through the start: its times, then DRAFT, ACTIVE and EXPIRED with its history. */
+public class PmChgBlackoutPeriodTest
+{
+    @Test
+    public void aPeriodIsActivatedWithItsCIsAndExpires() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PMCHGBLACKOUT BLACKOUTNUM=bo1 \"STARTTIME=2030-05-02 08:00\" \"ENDTIME=2030-05-01 08:00\"");
+        c.run("add PMCHGBLACKOUT BLACKOUTNUM=bo1 \"STARTTIME=2030-05-01 08:00\" \"ENDTIME=2030-05-01 08:00\"");
+        c.run("add PMCHGBLACKOUT BLACKOUTNUM=bo1 \"STARTTIME=2030-05-01 08:00\" \"ENDTIME=2030-05-02 08:00\"");
+        String out = bytes.toString();
+        assertTrue(out, out.contains("error pmchg#BlackoutPeriodEndTimeBeforeStartTime"));
+        assertTrue(out, out.contains("error pmchg#ZeroLengthBlackoutPeriod"));
+        assertTrue(out, out.contains("added PMCHGBLACKOUT"));
+
+        MboSetRemote periods = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", MXServer.getMXServer().getUserInfo("tester"));
+        periods.setWhere("blackoutnum = 'BO1'");
+        StatefulMboRemote period = (StatefulMboRemote) periods.getMbo(0);
+        assertEquals("DRAFT", period.getString("status"));
+        try
+        {
+            period.changeStatus("ACTIVE", null, "no CIs");
+            fail("a period that is not global needs its CIs");
+        }
+        catch (MXException e)
+        {
+            assertEquals("BlackoutCannotActivateNonGlobalWithoutCI", e.getErrorKey());
+        }
+        period.getMboSet("PMCHGBOCI").add().setValue("CINUM", "ci1");
+        period.changeStatus("ACTIVE", null, "go");
+        periods.save();
+        try
+        {
+            period.delete();
+            fail("an active period is not deleted");
+        }
+        catch (MXException e)
+        {
+            assertEquals("CannotDeleteBlackoutPeriod", e.getErrorKey());
+        }
+        period.changeStatus("EXPIRED", null, "done");
+        periods.save();
+
+        periods.reset();
+        MboRemote saved = periods.getMbo(0);
+        assertEquals("EXPIRED", saved.getString("status"));
+        assertTrue(saved.getBoolean("historyflag"));
+        assertEquals("BO1", saved.getMboSet("PMCHGBOCI").getMbo(0).getString("blackoutnum"));
+        MboSetRemote history = saved.getMboSet("PMCHGBLACKOUTSTATUS");
+        assertEquals(2, history.count());
+        assertEquals("ACTIVE", history.getMbo(0).getString("status"));
+    }
+}

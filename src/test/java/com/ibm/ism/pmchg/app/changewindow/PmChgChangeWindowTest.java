@@ -1,0 +1,63 @@
+package com.ibm.ism.pmchg.app.changewindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgDatePatternBean;
+
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** A change window through its application: the date pattern dialog makes its work periods, which merge. */
+public class PmChgChangeWindowTest
+{
+    @Test
+    public void aWeeklyPatternMakesTheWorkPeriodsOfTheWindow() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("PMCHGCW");
+        DataBean window = app.getAppBean();
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        window.setValue("CALNUM", "cw1");
+        window.setValue("STARTDATE", "2030-03-01");
+        window.setValue("ENDDATE", "2030-03-31");
+
+        DataBean pattern = app.addDataBean("datepattern", new PmChgDatePatternBean(), "DATESELECTOR");
+        pattern.setValue("CWTYPE", "WEEKLY");
+        pattern.setValue("WEEKDAY", new DateFormatSymbols(user.getLocale()).getWeekdays()[Calendar.MONDAY]);
+        pattern.setValue("WEEKTIME", "22:00");
+        pattern.setValue("CWLENGTH", "0");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "datepattern", null, session));
+        assertEquals("[pmchg#NoChangeWindowDuration]", session.getMessages().toString());
+        session.getMessages().clear();
+
+        pattern.setValue("CWLENGTH", "3");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "datepattern", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        MboSetRemote periods = MXServer.getMXServer().getMboSet("PMCHGCWTP", user);
+        periods.setWhere("calnum = 'CW1'");
+        periods.setOrderBy("starttime");
+        assertEquals(4, periods.count());
+        assertEquals("2030-03-04 22:00", f.format(periods.getMbo(0).getDate("starttime")));
+        assertEquals("2030-03-26 01:00", f.format(periods.getMbo(3).getDate("endtime")));
+        assertEquals(3.0, periods.getMbo(3).getDouble("duration"), 0.001);
+        MboSetRemote merged = MXServer.getMXServer().getMboSet("PMCHGCCW", user);
+        merged.setWhere("calnum = 'CW1'");
+        assertEquals(4, merged.count());
+    }
+}
