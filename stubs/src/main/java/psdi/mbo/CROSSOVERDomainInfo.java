@@ -4,7 +4,14 @@ package psdi.mbo;
 public class CROSSOVERDomainInfo
 {
 
+    /** the field pairs that a crossover domain copies */
     public static class Detail
     {
+        private final java.util.ArrayList<CrossoverFldDetail> fieldInfo = new java.util.ArrayList<>();
+
+        public java.util.ArrayList<CrossoverFldDetail> getFieldInfo()
+        {
+            return fieldInfo;
+        }
     }
 }

@@ -226,6 +226,20 @@ public class Mbo implements MboRemote, MboConstants
         return errors;
     }
 
+    /** the errors of the record's values by attribute, as validateAttributes() finds them */
+    public Hashtable<String, Exception> getFieldExceptions() throws RemoteException
+    {
+        return validateAttributes();
+    }
+
+    /** a required value is missing: throws the error found for it, else the "null" error */
+    public void throwRequiredException(MXException found, MboValueInfo info, MboValue value) throws MXException
+    {
+        if (found != null)
+            throw found;
+        throw new MXApplicationException("system", "null", new Object[] {getName(), info != null ? info.getName() : value.getName()});
+    }
+
     public void validateKeyUniqueness() throws MXException, RemoteException
     {
     }
@@ -593,7 +607,7 @@ public class Mbo implements MboRemote, MboConstants
         return set.getName();
     }
 
-    public boolean isBasedOn(String objectName)
+    public boolean isBasedOn(String objectName) throws RemoteException
     {
         MboSetInfo info = set.getMboSetInfo();
         return objectName != null && (objectName.equalsIgnoreCase(info.getName()) || objectName.equalsIgnoreCase(info.getTable()));
@@ -640,12 +654,12 @@ public class Mbo implements MboRemote, MboConstants
         return MXServer.server().getMaximoDD().getMboSetInfo(objectName);
     }
 
-    public UserInfo getUserInfo()
+    public UserInfo getUserInfo() throws RemoteException
     {
         return set.getUserInfo();
     }
 
-    public String getUserName()
+    public String getUserName() throws RemoteException
     {
         return getUserInfo().getUserName();
     }
@@ -716,12 +730,12 @@ public class Mbo implements MboRemote, MboConstants
         return null;
     }
 
-    public Locale getClientLocale()
+    public Locale getClientLocale() throws RemoteException
     {
         return getUserInfo().getLocale();
     }
 
-    public TimeZone getClientTimeZone()
+    public TimeZone getClientTimeZone() throws RemoteException
     {
         return getUserInfo().getTimeZone();
     }

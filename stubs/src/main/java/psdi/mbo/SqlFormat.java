@@ -242,7 +242,7 @@ public class SqlFormat
 
     private String special(String name, boolean sqlLiterals) throws MXException
     {
-        UserInfo u = user != null ? user : mbo != null ? ((Mbo) mbo).getUserInfo() : MXServer.server().getSystemUserInfo();
+        UserInfo u = user != null ? user : mbo != null ? ((Mbo) mbo).getThisMboSetInternal().getUserInfo() : MXServer.server().getSystemUserInfo();
         String v;
         switch (name.toLowerCase())
         {

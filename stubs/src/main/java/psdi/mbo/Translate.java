@@ -6,6 +6,8 @@ import java.util.Collections;
 import java.util.List;
 
 import psdi.server.HostRegistry;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
 
 public class Translate extends Translator
 {
@@ -22,7 +24,8 @@ public class Translate extends Translator
         return l == null ? Collections.emptyList() : l;
     }
 
-    public String toInternalString(String domainId, String value)
+    /** the internal value of a value of a domain; a value that a registered domain lacks is refused */
+    public String toInternalString(String domainId, String value) throws MXException
     {
         if (value == null)
             return null;
@@ -32,12 +35,14 @@ public class Translate extends Translator
         return value;
     }
 
-    public String toInternalString(String domainId, String value, MboRemote mbo)
+    public String toInternalString(String domainId, String value, MboRemote mbo) throws MXException
     {
+        if (!values(domainId).isEmpty() && !value.isEmpty())
+            throw new MXApplicationException("system", "notvalid", new Object[] {value, domainId});
         return toInternalString(domainId, value);
     }
 
-    public String toExternalDefaultValue(String domainId, String internal, MboRemote mbo)
+    public String toExternalDefaultValue(String domainId, String internal, MboRemote mbo) throws MXException
     {
         String first = null;
         for (String[] v : values(domainId))
@@ -53,12 +58,12 @@ public class Translate extends Translator
         return first != null ? first : internal;
     }
 
-    public String toExternalDefaultValue(String domainId, String internal, String siteId, String orgId)
+    public String toExternalDefaultValue(String domainId, String internal, String siteId, String orgId) throws MXException
     {
         return toExternalDefaultValue(domainId, internal, (MboRemote) null);
     }
 
-    public String toExternalDefaultValue(String domainId, String internal)
+    public String toExternalDefaultValue(String domainId, String internal) throws MXException
     {
         return toExternalDefaultValue(domainId, internal, null);
     }
@@ -97,6 +102,11 @@ public class Translate extends Translator
         return res.toArray(new String[0]);
     }
 
+    public String toExternalList(String domainId, String internal, String siteId, String orgId)
+    {
+        return toExternalList(domainId, internal);
+    }
+
     public String[] getExternalValues(String domainId, String internal)
     {
         return getExternalValues(domainId, internal, null);
@@ -113,6 +123,14 @@ public class Translate extends Translator
 
     public String toInternalStringNoException(String domainId, String value, MboRemote mbo)
     {
-        return toInternalString(domainId, value);
+        try
+        {
+            return toInternalString(domainId, value);
+        }
+        catch (MXException e)
+        {
+            return value;
+        }
     }
 }
+    /** the internal value, or the value itself where the domain lacks it */

@@ -263,7 +263,7 @@ public class MXServer implements MXServerRemote, MboServerInterface
         return "localhost";
     }
 
-    public String getBaseLang()
+    public String getBaseLang() throws MXException, RemoteException
     {
         return "EN";
     }

@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (AssetSpec): written from the callers in the part folders.
 package psdi.app.asset;
 
-public class AssetSpec extends psdi.mbo.Mbo implements psdi.app.asset.AssetSpecRemote
+public class AssetSpec extends psdi.app.assetcatalog.SpecificationMbo implements psdi.app.asset.AssetSpecRemote
 {
 
     public boolean isSpecModified() throws psdi.util.MXException, java.rmi.RemoteException

@@ -9,6 +9,24 @@ public class GLComponents extends psdi.mbo.Mbo implements psdi.app.financial.GLC
         return null;
     }
 
+    public psdi.app.financial.AccountSetRemote inActivateGLComponent() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public psdi.app.financial.AccountSetRemote activateGLComponent() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return null;
+    }
+
+    public void activateComponent() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
+    public void activateCOA() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
     public GLComponents(psdi.mbo.MboSet p0)
     {
         super(p0);

@@ -4,9 +4,15 @@ package psdi.app.inventory;
 public class MatRecTrans extends psdi.mbo.Mbo implements psdi.app.inventory.MatRecTransRemote
 {
 
-    public java.lang.Object getPO() throws psdi.util.MXException, java.rmi.RemoteException
+    /** the receipt's purchase order: the first record of its PO relationship */
+    public psdi.app.po.PORemote getPO() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return (psdi.app.po.PORemote) getMboSet("PO").getMbo(0);
+    }
+
+    public java.lang.String getReceiptStatus() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return getString("status");
     }
 
     public psdi.app.workorder.WORemote getWOReference() throws psdi.util.MXException, java.rmi.RemoteException
@@ -44,8 +50,9 @@ public class MatRecTrans extends psdi.mbo.Mbo implements psdi.app.inventory.MatR
         super(p0);
     }
 
+    /** the receipt's purchase order line: the first record of its POLINE relationship */
     public psdi.app.po.POLineRemote getPOLine() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return (psdi.app.po.POLineRemote) getMboSet("POLINE").getMbo(0);
     }
 }

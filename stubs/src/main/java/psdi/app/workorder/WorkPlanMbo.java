@@ -1,6 +1,8 @@
 // Stand-in for the host's host framework (WorkPlanMbo): written from the callers in the part folders.
+// A line of a work plan: the work order copies its plan lines through copyPlan().
 package psdi.app.workorder;
 
 public interface WorkPlanMbo
 {
+    void copyPlan(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException;
 }

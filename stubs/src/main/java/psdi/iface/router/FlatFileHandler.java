@@ -4,7 +4,7 @@ package psdi.iface.router;
 public class FlatFileHandler
 {
 
-    public byte[] invoke(java.util.Map p0, byte[] p1) throws psdi.util.MXException
+    public byte[] invoke(java.util.Map<java.lang.String, ?> p0, byte[] p1) throws psdi.util.MXException
     {
         return null;
     }

@@ -42,7 +42,7 @@ public class DataIntegrationServices
         return null;
     }
 
-    public void shutdown()
+    public void shutdown() throws com.ibm.tivoli.namereconciliation.common.NrsDatabaseException
     {
     }
 }

@@ -13,6 +13,10 @@ public class SFWView extends psdi.mbo.Mbo implements psdi.app.contract.software.
     {
     }
 
+    public void canDeleteAssociation() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+    }
+
     public void setFullyLic(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

@@ -10,12 +10,12 @@ public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasse
 
     public java.lang.String getMessage(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws java.rmi.RemoteException
     {
-        return null;
+        return new psdi.util.MXApplicationException(p0, p1, new Object[] {p2}).getMessage();
     }
 
     public java.lang.String getMessage(java.lang.String p0, java.lang.String p1, java.lang.Integer p2) throws java.rmi.RemoteException
     {
-        return null;
+        return new psdi.util.MXApplicationException(p0, p1, new Object[] {p2}).getMessage();
     }
 
     public java.lang.String getWarningsMsg() throws psdi.util.MXException, java.rmi.RemoteException
@@ -26,9 +26,9 @@ public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasse
     public void promoteToAssets(psdi.app.dpldasset.virtual.PromoteValuesRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected java.util.Vector alreadyLinked;
-    protected java.util.Vector alreadyPromoted;
-    protected java.util.Vector newlyPromoted;
+    protected java.util.Vector<String> alreadyLinked = new java.util.Vector<>();
+    protected java.util.Vector<String> alreadyPromoted = new java.util.Vector<>();
+    protected java.util.Vector<String> newlyPromoted = new java.util.Vector<>();
 
     public PromoteNodeSet(psdi.mbo.MboServerInterface p0)
     {
@@ -40,19 +40,19 @@ public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasse
         return null;
     }
 
-    public java.lang.Object getAlreadyLinked() throws psdi.util.MXException, java.rmi.RemoteException
+    public java.util.List<String> getAlreadyLinked() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return alreadyLinked;
     }
 
-    public java.lang.Object getAlreadyPromoted() throws psdi.util.MXException, java.rmi.RemoteException
+    public java.util.List<String> getAlreadyPromoted() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return alreadyPromoted;
     }
 
-    public java.lang.Object getNewlyPromoted() throws psdi.util.MXException, java.rmi.RemoteException
+    public java.util.List<String> getNewlyPromoted() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return newlyPromoted;
     }
 
     public java.util.List<java.lang.Long> getOrderedNodeIdList() throws psdi.util.MXException, java.rmi.RemoteException

@@ -9,6 +9,11 @@ public class ReconLinkExpression
         return null;
     }
 
+    public java.lang.String getExpressionTag()
+    {
+        return null;
+    }
+
     public void readExpression(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

@@ -4,7 +4,7 @@ package psdi.app.recontask.engine;
 public class ReconLinkProcessor
 {
 
-    public java.lang.Object getLinkResult() throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.app.recontask.engine.LinkResult getLinkResult() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -397,10 +397,17 @@ public class DataBean
         }
     }
 
-    public void setValue(int row, String attribute, MboRemote source) throws MXException, RemoteException
+    public void setValue(int row, String attribute, MboRemote source) throws MXException
     {
-        setCurrentRow(row);
-        setValue(attribute, source);
+        try
+        {
+            setCurrentRow(row);
+            setValue(attribute, source);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public void setDate(String attribute, Date value) throws MXException, RemoteException
@@ -470,9 +477,16 @@ public class DataBean
         }
     }
 
-    public int addrow() throws MXException, RemoteException
+    public int addrow() throws MXException
     {
-        insert();
+        try
+        {
+            insert();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
         return EVENT_HANDLED;
     }
 
@@ -758,7 +772,7 @@ public class DataBean
         return getCompleteWhere();
     }
 
-    public void setQbe(String attribute, String value) throws MXException, RemoteException
+    public void setQbe(String attribute, String value) throws MXException
     {
         try
         {

@@ -1,10 +1,19 @@
 // Stand-in for the host's host framework (MXApplicationLiteralWarningException): written from the callers in the part folders.
+// A warning whose text is given as it is, not by a message group and key.
 package psdi.webclient.system.controller;
 
-public class MXApplicationLiteralWarningException
+public class MXApplicationLiteralWarningException extends psdi.util.MXApplicationWarningException
 {
+    private final java.lang.String literal;
 
-    public MXApplicationLiteralWarningException(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public MXApplicationLiteralWarningException(java.lang.String p0)
     {
+        super("", "literal", new Object[] {p0});
+        literal = p0;
+    }
+
+    public java.lang.String getMessage()
+    {
+        return literal;
     }
 }

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.contract.software.SFWView;
 import psdi.app.contract.software.SFWViewLine;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
