@@ -27,5 +27,14 @@ public class DataRestrictionCache
             return new java.util.ArrayList<java.lang.Object[]>();
         }
 
+        public psdi.mbo.DataRestriction getNoGrpNoAppRestriction()
+        {
+            return null;
+        }
+
+        public psdi.mbo.DataRestriction getNoGrpWithAppRestriction()
+        {
+            return null;
+        }
     }
 }

@@ -59,6 +59,7 @@ public interface MboRemote extends Remote, MboConstants
     void setValue(String attribute, byte[] value) throws MXException, RemoteException;
     void setValue(String attribute, byte[] value, long access) throws MXException, RemoteException;
     void setValue(String attribute, MboRemote source, long access) throws MXException, RemoteException;
+    void setValue(String attribute, MboRemote record) throws MXException, RemoteException;
     void setValueNull(String attribute) throws MXException, RemoteException;
     void setValueNull(String attribute, long access) throws MXException, RemoteException;
     void setMLValue(String attribute, String langCode, String value, long access) throws MXException, RemoteException;

@@ -3,7 +3,7 @@ package psdi.app.signature;
 
 public interface SignatureServiceRemote extends psdi.server.AppServiceRemote
 {
-    java.lang.Object getSigCache() throws psdi.util.MXException, java.rmi.RemoteException;
+    SigCache getSigCache() throws psdi.util.MXException, java.rmi.RemoteException;
     boolean hasPasswordExpired(java.lang.String p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;
     java.lang.String passwordWillExpire(java.lang.String p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;
     boolean showPasswordWarning(java.lang.String p0, psdi.security.UserInfo p1) throws psdi.util.MXException, java.rmi.RemoteException;

@@ -9,6 +9,11 @@ public class ERMEntity
         return null;
     }
 
+    public java.util.List<psdi.common.erm.ERMAttribute> getAttributes()
+    {
+        return new java.util.ArrayList<>();
+    }
+
     public java.lang.String getName() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;

@@ -36,7 +36,7 @@ public class EventTopicTree
         return r.handle;
     }
 
-    public synchronized void unregister(String topic, int handle)
+    public synchronized void unregister(String topic, int handle) throws psdi.util.MXException
     {
         registrations.removeIf(r -> r.handle == handle);
     }

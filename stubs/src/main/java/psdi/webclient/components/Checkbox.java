@@ -1,8 +1,11 @@
 // Stand-in for the host's host framework (Checkbox): written from the callers in the part folders.
 package psdi.webclient.components;
 
-public class Checkbox extends psdi.webclient.system.controller.ComponentInstance
+public class Checkbox extends psdi.webclient.system.controller.BoundComponentInstance
 {
+    /** the tooltips of the checked and the unchecked box */
+    protected java.lang.String checkedMessage;
+    protected java.lang.String unCheckedMessage;
 
     public int toggle() throws psdi.util.MXException
     {
@@ -18,15 +21,4 @@ public class Checkbox extends psdi.webclient.system.controller.ComponentInstance
     {
         return null;
     }
-
-    public java.lang.String getString()
-    {
-        return null;
-    }
-
-    public boolean isOnTableRow() throws psdi.util.MXException
-    {
-        return false;
-    }
-    protected psdi.app.asset.virtual.DowntimeReport dataBean;
 }

@@ -32,9 +32,12 @@ public class TreeControlBean extends psdi.webclient.system.beans.DataBean
         return null;
     }
 
+    /** the unique id of the tree's chosen node */
+    protected java.lang.String uniqueidvalue;
+
     public java.lang.String getuniqueidvalue() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return uniqueidvalue;
     }
 
     public void setRefreshTree(boolean p0)
@@ -43,5 +46,6 @@ public class TreeControlBean extends psdi.webclient.system.beans.DataBean
 
     public void setuniqueidvalue(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        uniqueidvalue = p0;
     }
 }

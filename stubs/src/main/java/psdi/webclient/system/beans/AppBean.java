@@ -79,7 +79,7 @@ public class AppBean extends DataBean
         return resultsBean;
     }
 
-    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+    public MboRemote getMboForUniqueId(long id) throws MXException
     {
         try
         {
@@ -92,7 +92,7 @@ public class AppBean extends DataBean
         }
     }
 
-    public void moveToUniqueId(long id) throws MXException, RemoteException
+    public void moveToUniqueId(long id) throws MXException
     {
         try
         {
@@ -111,7 +111,7 @@ public class AppBean extends DataBean
         }
     }
 
-    public long getUniqueIdValue() throws MXException, RemoteException
+    public long getUniqueIdValue() throws MXException
     {
         try
         {
@@ -130,13 +130,13 @@ public class AppBean extends DataBean
         {
             return toBeSaved();
         }
-        catch (MXException | RemoteException e)
+        catch (MXException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
-    public boolean isNewRow() throws MXException, RemoteException
+    public boolean isNewRow() throws MXException
     {
         try
         {
@@ -154,7 +154,7 @@ public class AppBean extends DataBean
         return hasModifications();
     }
 
-    public boolean saveYesNoInteractionCheck() throws MXException, RemoteException
+    public boolean saveYesNoInteractionCheck() throws MXException
     {
         return saveYesNoCheck();
     }
@@ -163,7 +163,7 @@ public class AppBean extends DataBean
     {
     }
 
-    public void autoInitiateWorkflow() throws MXException, RemoteException
+    public void autoInitiateWorkflow() throws MXException
     {
 
     }

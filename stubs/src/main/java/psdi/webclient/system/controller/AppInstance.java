@@ -152,7 +152,7 @@ public class AppInstance extends ControlInstance
         {
             session.showMessageBox(event, e);
         }
-        catch (java.rmi.RemoteException e)
+        catch (java.rmi.RemoteException | NoSuchMethodException e)
         {
             session.showMessageBox(event, new psdi.util.MXSystemException("system", "remote", e));
         }
@@ -183,9 +183,9 @@ public class AppInstance extends ControlInstance
         values.put(key, value);
     }
 
-    public void remove(String key)
+    public Object remove(String key)
     {
-        values.remove(key);
+        return values.remove(key);
     }
 
     public boolean isSigOption(String option)

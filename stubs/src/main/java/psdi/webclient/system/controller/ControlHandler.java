@@ -4,8 +4,10 @@ package psdi.webclient.system.controller;
 public class ControlHandler
 {
 
-    public java.lang.Object getProperties() throws psdi.util.MXException, java.rmi.RemoteException
+    private final ControlProperties properties = new ControlProperties();
+
+    public ControlProperties getProperties() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return properties;
     }
 }

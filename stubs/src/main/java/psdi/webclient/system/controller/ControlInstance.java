@@ -174,9 +174,9 @@ public class ControlInstance
     public void setSkipPreRender(boolean p0)
     {
     }
-    protected java.lang.Object HTMLHelper;
 
-    public psdi.webclient.system.beans.DataBean getTableControl() throws psdi.util.MXException
+    /** the table control this control sits in: the stand-in lays out no tables, so none */
+    public psdi.webclient.controls.Table getTableControl() throws psdi.util.MXException
     {
         return null;
     }

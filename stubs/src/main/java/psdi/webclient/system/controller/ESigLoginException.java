@@ -4,6 +4,12 @@ package psdi.webclient.system.controller;
 public class ESigLoginException extends psdi.util.MXApplicationException
 {
 
+    /** an event's option needs the user's electronic signature first */
+    public ESigLoginException(WebClientEvent event, java.lang.String option, psdi.webclient.system.beans.DataBean bean)
+    {
+        super("signature", "esignature", new Object[] {option});
+    }
+
     public ESigLoginException(java.lang.String p0, java.lang.String p1)
     {
         super(p0, p1);

@@ -4,6 +4,12 @@ package psdi.webclient.system.controller;
 public class RequestHandler
 {
 
+    /** the handler of a control of the screens: there are no screens here, so none */
+    public static ControlHandler findHandler(psdi.webclient.system.controller.SessionContext p0, java.lang.String p1)
+    {
+        return null;
+    }
+
     public static void showDialog(psdi.webclient.system.controller.SessionContext p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

@@ -9,7 +9,8 @@ public class UIERMBoundControl
         return null;
     }
 
-    public psdi.common.erm.ERMEntity getControlElement() throws psdi.util.MXException, java.rmi.RemoteException
+    /** the control's element in the screen's presentation */
+    public org.w3c.dom.Element getControlElement() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }

@@ -373,7 +373,7 @@ public class WebClientSession
             if (bean instanceof DataBean)
                 ((DataBean) bean).callMethod(new WebClientEvent(method, ((DataBean) bean).getId(), null, this));
         }
-        catch (MXException | RemoteException e)
+        catch (MXException | RemoteException | NoSuchMethodException e)
         {
             addWarning(e instanceof MXException ? (MXException) e : new psdi.util.MXSystemException("system", "remote", e));
         }
@@ -625,7 +625,7 @@ public class WebClientSession
     {
     }
 
-    public void useLeftContextInterval(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void useLeftContextInterval(boolean p0)
     {
     }
 
