@@ -11,6 +11,9 @@ import psdi.util.MXException;
 
 public class ALNDomain extends MAXTableDomain
 {
+    /** the signature (site, organization, ...) of the domain values last read; the stand-in reads the registry's */
+    public Object[] lastSignature;
+
     public ALNDomain(MboValue mbv)
     {
         super(mbv);

@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (ALNDomainInfo): written from the callers in the part folders.
 package psdi.mbo;
 
-public class ALNDomainInfo
+public class ALNDomainInfo extends DomainInfo
 {
 
     public java.lang.String getSiteOrgWhere(psdi.mbo.ALNDomain p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -28,7 +28,20 @@ public class ALNDomainInfo
     {
     }
 
+    /** the values of the domain for one site and organization */
     public static class Detail
     {
+        public String siteId;
+        public String orgId;
+
+        public String getSiteId()
+        {
+            return siteId;
+        }
+
+        public String getOrgId()
+        {
+            return orgId;
+        }
     }
 }

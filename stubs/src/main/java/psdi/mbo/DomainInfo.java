@@ -9,7 +9,7 @@ public class DomainInfo
         return null;
     }
 
-    public psdi.mbo.CrossOverDomain getDomainObject(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboValueListener getDomainObject(psdi.mbo.MboValue p0)
     {
         return null;
     }

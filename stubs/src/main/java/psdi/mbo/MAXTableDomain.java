@@ -107,15 +107,27 @@ public class MAXTableDomain extends MboValueAdapter
         return s;
     }
 
+    /** the records that a where clause selects, as a related set of that name of the record */
+    public MboSetRemote getMboSet(String where, String relationName) throws MXException, RemoteException
+    {
+        return mboValue.getMbo().getMboSet(relationName, objectName, where);
+    }
+
     public boolean hasList()
     {
         return objectName != null;
+    }
+
+    /** a subclass narrows the domain's values here before its list is read */
+    public void chooseActualDomainValues() throws MXException, RemoteException
+    {
     }
 
     public MboSetRemote getList() throws MXException, RemoteException
     {
         if (objectName == null)
             return null;
+        chooseActualDomainValues();
         StringBuilder w = new StringBuilder(listCriteria == null ? "" : listCriteria);
         Mbo mbo = mboValue.getMbo();
         for (String[] c : conditionalWheres)

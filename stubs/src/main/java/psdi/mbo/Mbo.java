@@ -689,7 +689,7 @@ public class Mbo implements MboRemote, MboConstants
         return MXLoggerFactory.getLogger("mbo." + getName().toLowerCase());
     }
 
-    public String getMessage(String group, String key)
+    public String getMessage(String group, String key) throws RemoteException
     {
         return group + "#" + key;
     }

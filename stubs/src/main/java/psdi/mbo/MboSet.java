@@ -39,6 +39,7 @@ public class MboSet implements MboSetRemote, MboConstants
     private String relationName;
     private String relationship = "";
     private String where = "";
+    private String appWhere = "";
     private String orderBy;
     private final Map<String, String> qbe = new LinkedHashMap<>();
     private boolean qbeExact;
@@ -209,6 +210,12 @@ public class MboSet implements MboSetRemote, MboConstants
         this.where = where == null ? "" : where;
     }
 
+    /** the application's own condition, taken with the where clause */
+    public void setAppWhere(String where)
+    {
+        appWhere = where == null ? "" : where;
+    }
+
     public void setUserWhere(String where)
     {
         setWhere(where);
@@ -325,7 +332,7 @@ public class MboSet implements MboSetRemote, MboConstants
     public String getCompleteWhere()
     {
         StringBuilder b = new StringBuilder();
-        for (String w : new String[] {relationship, where, qbeWhere()})
+        for (String w : new String[] {relationship, appWhere, where, qbeWhere()})
         {
             if (w == null || w.trim().isEmpty())
                 continue;
@@ -1024,9 +1031,11 @@ public class MboSet implements MboSetRemote, MboConstants
         current = -1;
     }
 
+    /** releases the records read; records with changes to save stay until the set is saved */
     public void close() throws MXException, RemoteException
     {
-        reset();
+        if (!toBeSaved())
+            reset();
     }
 
     public void cleanup() throws MXException, RemoteException
@@ -1093,8 +1102,14 @@ public class MboSet implements MboSetRemote, MboConstants
     {
     }
 
-    public void setAutoKeyFlag(boolean on)
+    private boolean autoKey = true;
+
+    /** whether new records take their keys from the autokey; the flag that was set before */
+    public boolean setAutoKeyFlag(boolean on)
     {
+        boolean before = autoKey;
+        autoKey = on;
+        return before;
     }
 
     public void setDMDeploySet(boolean on)

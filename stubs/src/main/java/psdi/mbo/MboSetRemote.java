@@ -32,7 +32,7 @@ public interface MboSetRemote extends Remote
     UserInfo getUserInfo() throws RemoteException;
     String getUserName() throws RemoteException;
     ProfileRemote getProfile() throws MXException, RemoteException;
-    MboRemote getOwner() throws RemoteException;
+    MboRemote getOwner() throws MXException, RemoteException;
     void setOwner(MboRemote owner) throws MXException, RemoteException;
     String getApp() throws RemoteException;
     void setApp(String app) throws RemoteException;
@@ -126,7 +126,11 @@ public interface MboSetRemote extends Remote
     void close() throws MXException, RemoteException;
     void cleanup() throws MXException, RemoteException;
     void setInsertOrg(String org) throws RemoteException;
-    void setAutoKeyFlag(boolean on) throws RemoteException;
+    boolean setAutoKeyFlag(boolean on) throws RemoteException;
+
+    String getMessage(String group, String key, Object[] params) throws MXException, RemoteException;
+
+    void setAppWhere(String where) throws MXException, RemoteException;
     void setDMDeploySet(boolean on) throws RemoteException;
     void setLogLargFetchResultDisabled(boolean on) throws RemoteException;
     void setQueryTimeout(int seconds) throws RemoteException;

@@ -9,7 +9,7 @@ import psdi.util.MXException;
 
 public class MboValueAdapter implements MboValueListener, MboConstants
 {
-    protected MboValue mboValue;
+    public MboValue mboValue;
 
     public MboValueAdapter()
     {

@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (SYNONYMDomainInfo): written from the callers in the part folders.
 package psdi.mbo;
 
-public class SYNONYMDomainInfo
+public class SYNONYMDomainInfo extends DomainInfo
 {
 
     public void addConditionObj(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -67,7 +67,7 @@ public class SqlFormat
     }
 
     /** binds an index to a value typed as the attribute of the object is */
-    public void setObject(int index, String objectName, String attribute, String value) throws MXException
+    public void setObject(int index, String objectName, String attribute, String value) throws MXException, java.rmi.RemoteException
     {
         MboSetInfo info = MXServer.server().getMaximoDD().getMboSetInfo(objectName);
         MboValueInfo vi = info == null ? null : info.getMboValueInfo(attribute);

@@ -12,6 +12,8 @@ import psdi.util.MXException;
 public class StatefulMbo extends Mbo implements StatefulMboRemote
 {
     protected boolean onListTab;
+    /** the internal status a status dialog is limited to, or null */
+    protected String targetStatusOption;
 
     public StatefulMbo(MboSet ms)
     {
@@ -77,6 +79,16 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         }
         handler.postStatusChange(current, status, when, memo);
         MXServer.getEventTopicTree().fire(getName().toLowerCase() + ".statuschange." + getInternalStatus().toLowerCase(), this);
+    }
+
+    /**
+     * whether the user may move the record to a status, as its status handler says (it throws when
+     * not); a move to the status the record has is checked only when always is true
+     */
+    public void checkStatusChangeAuthorization(String status, boolean always) throws MXException, RemoteException
+    {
+        if (always || !status.equalsIgnoreCase(getString("STATUS")))
+            getStatusHandler().checkStatusChangeAuthorization(status);
     }
 
     public void canChangeMaxStatus(String internalStatus) throws MXException, RemoteException

@@ -18,6 +18,11 @@ public class Translate extends Translator
         this.registry = registry;
     }
 
+    /** the stand-in reads the registry's domains as it translates: there is nothing to load */
+    public void init()
+    {
+    }
+
     private List<String[]> values(String domainId)
     {
         List<String[]> l = domainId == null ? null : registry.domains.get(domainId.toUpperCase());
@@ -85,6 +90,11 @@ public class Translate extends Translator
         for (String internal : internals)
             b.append(b.length() == 0 ? "" : ",").append(toExternalList(domainId, internal));
         return b.toString();
+    }
+
+    public String toExternalList(String domainId, String[] internals, MboRemote mbo)
+    {
+        return toExternalList(domainId, internals);
     }
 
     public String toExternalList(String domainId, String internal, MboRemote mbo)

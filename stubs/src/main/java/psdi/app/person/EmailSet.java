@@ -1,10 +1,11 @@
 // Stand-in for the host's host framework (EmailSet): written from the callers in the part folders.
 package psdi.app.person;
 
-public class EmailSet
+public class EmailSet extends psdi.mbo.MboSet
 {
 
     public EmailSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the host's host framework (PhoneSet): written from the callers in the part folders.
 package psdi.app.person;
 
-public class PhoneSet
+public class PhoneSet extends psdi.mbo.MboSet
 {
 
     public PhoneSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the host's host framework (SecurityRestrictSet): written from the callers in the part folders.
 package psdi.app.signature;
 
-public class SecurityRestrictSet
+public class SecurityRestrictSet extends psdi.mbo.MboSet
 {
 
     public SecurityRestrictSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

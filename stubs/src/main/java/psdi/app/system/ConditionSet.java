@@ -9,24 +9,16 @@ public class ConditionSet extends psdi.mbo.MboSet implements psdi.app.system.Con
         return null;
     }
 
-    public java.lang.Object getInsertOrg() throws psdi.util.MXException, java.rmi.RemoteException
+    /** the organization new conditions go in: the user's */
+    public java.lang.String getInsertOrg() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getProfile().getInsertOrg();
     }
 
-    public java.lang.Object getInsertSite() throws psdi.util.MXException, java.rmi.RemoteException
+    /** the site new conditions go in: the user's */
+    public java.lang.String getInsertSite() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
-    }
-
-    public byte[] getMessage(java.lang.String p0, java.lang.String p1, java.lang.String[] p2) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public psdi.mbo.Translate getTranslator() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
+        return getUserInfo().getInsertSite();
     }
 
     public boolean isMarkedToDelete(java.lang.String p0) throws java.rmi.RemoteException

@@ -1,10 +1,11 @@
 // Stand-in for the host's host framework (WPLaborSet): written from the callers in the part folders.
 package psdi.app.workorder;
 
-public class WPLaborSet
+public class WPLaborSet extends psdi.mbo.MboSet
 {
 
     public WPLaborSet(psdi.mbo.MboServerInterface p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

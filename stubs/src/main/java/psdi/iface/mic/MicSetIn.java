@@ -67,7 +67,7 @@ public class MicSetIn
     }
     protected psdi.util.logging.MXLogger INTEGRATIONLOGGER;
     protected psdi.mbo.MboRemote mbo;
-    protected psdi.app.workorder.WORelease mxTrans;
+    protected psdi.txn.MXTransaction mxTrans;
     protected psdi.app.labor.LabTrans primaryMbo;
     protected java.lang.String processTable;
     protected psdi.iface.mic.StructureObject struc;

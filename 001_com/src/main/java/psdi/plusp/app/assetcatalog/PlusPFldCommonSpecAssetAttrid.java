@@ -176,7 +176,7 @@ public class PlusPFldCommonSpecAssetAttrid extends FldCommonSpecAssetAttrid
             //if there is an association with the parent, then still set it to TRUE
             //otherwise, it will remain FALSE
             MboRemote assetcustomer = owner.getMboSet("PLUSPPRIMARYCUST").getMbo(0);
-            boolean customerMatch = service.evaluateCustomerMatch(mbo, assetcustomer);
+            String customerMatch = service.evaluateCustomerMatch(mbo, assetcustomer);
             // Flag 11 is passed to setValue as in the other setValue calls in these files.
             mbo.setValue("PLUSPCUSTMATCH", customerMatch, 11L);
         }

@@ -1,0 +1,10 @@
+package psdi.plusp.app.labor;
+
+import psdi.app.labor.LabTransSetRemote;
+
+/**
+ * Remote view of the set of labor transactions.
+ */
+public interface PlusPLabTransSetRemote extends LabTransSetRemote
+{
+}

@@ -1,0 +1,10 @@
+package psdi.plusp.app.pluspso;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * Remote view of a sales order owner history row.
+ */
+public interface PlusPSOOwnerHistRemote extends MboRemote
+{
+}
