@@ -26,6 +26,8 @@ public class DBManager
 
     private final String url;
     private final Map<ConnectionKey, Connection> held = new HashMap<>();
+    /** how many getConnection() calls of a key are not given back yet */
+    private final Map<ConnectionKey, Integer> uses = new HashMap<>();
     private Connection own;
 
     DBManager()
@@ -67,7 +69,9 @@ public class DBManager
             {
                 c = newConnection();
                 held.put(key, c);
+                uses.remove(key);
             }
+            uses.merge(key, 1, Integer::sum);
             return c;
         }
         catch (SQLException e)
@@ -76,8 +80,16 @@ public class DBManager
         }
     }
 
+    /** gives back a connection that getConnection() gave: the last one to give it back closes it */
     public synchronized void freeConnection(ConnectionKey key)
     {
+        Integer n = uses.get(key);
+        if (n != null && n > 1)
+        {
+            uses.put(key, n - 1);
+            return;
+        }
+        uses.remove(key);
         Connection c = held.remove(key);
         if (c != null)
         {
@@ -115,6 +127,31 @@ public class DBManager
                 for (Map.Entry<String, String> c : t.getValue().entrySet())
                     cols.append(cols.length() == 0 ? "" : ", ").append(c.getKey()).append(' ').append(c.getValue());
                 st.execute("CREATE TABLE IF NOT EXISTS " + t.getKey() + " (" + cols + ")");
+            }
+        }
+        fillSynonymDomains(registry);
+    }
+
+    /** the host keeps its synonym domains' values in SYNONYMDOMAIN too: where a registry names that object, the domains fill it */
+    private void fillSynonymDomains(HostRegistry registry) throws SQLException
+    {
+        MboSetInfo o = registry.getObject("SYNONYMDOMAIN");
+        if (o == null || !o.isPersistent())
+            return;
+        String sql = "INSERT INTO " + o.getTable() + " (" + o.getUniqueIDName() + ", DOMAINID, VALUE, MAXVALUE, DEFAULTS) VALUES (?, ?, ?, ?, ?)";
+        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement(sql))
+        {
+            for (Map.Entry<String, java.util.List<String[]>> d : registry.domains.entrySet())
+            {
+                for (String[] v : d.getValue())
+                {
+                    ps.setLong(1, nextId());
+                    ps.setString(2, d.getKey());
+                    ps.setString(3, v[0]);
+                    ps.setString(4, v[1]);
+                    ps.setInt(5, v[2].equals("default") ? 1 : 0);
+                    ps.executeUpdate();
+                }
             }
         }
     }

@@ -8,4 +8,10 @@ public class CISet extends psdi.mbo.MboSet implements psdi.app.ci.CISetRemote
     {
         super(p0);
     }
+
+    /** each record is a configuration item */
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new CI(ms);
+    }
 }

@@ -1,0 +1,72 @@
+package com.ibm.ism.pmchg.app.jobplan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** A change job plan with its other approvers and assessments, numbered in tens, which go when it goes. */
+public class PmChgJobPlanTest
+{
+    @Test
+    public void aPlansApproversAndAssessmentsAreNumberedAndDeletedWithIt() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PERSON PERSONID=jp.ann \"DISPLAYNAME=Ann Smith\"");
+        c.run("add JOBPLAN JPNUM=jpc1 \"DESCRIPTION=Patch the mail servers\"");
+        assertTrue(bytes.toString(), bytes.toString().contains("added JOBPLAN"));
+
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        plans.setWhere("jpnum = 'JPC1'");
+        MboRemote plan = plans.getMbo(0);
+        MboSetRemote approvers = plan.getMboSet("PMCHGJPOTHERAPPROVERS");
+        MboRemote ann = approvers.add();
+        MboRemote nobody = approvers.add();
+        assertEquals(10, ann.getInt("approvernum"));
+        assertEquals(20, nobody.getInt("approvernum"));
+        assertEquals("JPC1", nobody.getString("jpnum"));
+        ann.setValue("approver", "jp.ann");
+        MboRemote tech = plan.getMboSet("PMCHGJPIATECHASSESSMENT").add();
+        tech.setValue("assesclass", "TECHNICAL");
+        MboRemote business = plan.getMboSet("PMCHGJPIABUSASSESSMENT").add();
+        assertEquals(10, tech.getInt("assessnum"));
+        assertEquals(20, business.getInt("assessnum"));
+        business.setValue("assesclass", "BUSINESS");
+        try
+        {
+            plans.save();
+            fail("an approver needs a person or a group");
+        }
+        catch (MXException e)
+        {
+            assertEquals("OtherApproversMissingInfo", e.getErrorKey());
+        }
+        nobody.delete();
+        plans.save();
+        assertEquals("Ann Smith", ann.getString("description"));
+
+        plans.reset();
+        plan = plans.getMbo(0);
+        assertEquals(1, plan.getMboSet("PMCHGJPOTHERAPPROVERS").count());
+        assertEquals(2, plan.getMboSet("PMCHGJPIAASSESSMENT").count());
+        plan.delete();
+        plans.save();
+        MboSetRemote left = MXServer.getMXServer().getMboSet("PMCHGJPIAASSESSMENT", MXServer.getMXServer().getUserInfo("tester"));
+        left.setWhere("jpnum = 'JPC1'");
+        assertEquals(0, left.count());
+        left = MXServer.getMXServer().getMboSet("PMCHGJPOTHERAPPROVERS", MXServer.getMXServer().getUserInfo("tester"));
+        left.setWhere("jpnum = 'JPC1'");
+        assertEquals(0, left.count());
+    }
+}
