@@ -56,7 +56,7 @@ public class DataBean
     protected int lastfetchedindex;
     protected boolean fetchData = true;
     protected boolean tableDataInvalid;
-    protected java.util.List tableData = new java.util.ArrayList();
+    protected Vector tableData = new Vector();
     protected BitFlag tableStateFlags = new BitFlag();
     protected Hashtable<String, String> qbeAttributes = new Hashtable<>();
     protected String returnAttribute;
@@ -177,7 +177,7 @@ public class DataBean
         return getMbo(currentRow);
     }
 
-    public MboRemote getMbo(int row) throws MXException
+    public MboRemote getMbo(int row) throws MXException, RemoteException
     {
         try
         {
@@ -196,7 +196,7 @@ public class DataBean
         return m != null ? m : getZombie();
     }
 
-    public MboRemote getZombie() throws MXException
+    public MboRemote getZombie() throws MXException, RemoteException
     {
         try
         {
@@ -227,34 +227,14 @@ public class DataBean
         return setCurrentRow(row);
     }
 
-    public boolean next() throws MXException
+    public boolean next() throws MXException, RemoteException
     {
-        try
-        {
-            return setCurrentRow(currentRow + 1);
-        }
-        catch (RemoteException e)
-        {
-            throw new MXSystemException("system", "remote", e);
-        }
+        return setCurrentRow(currentRow + 1);
     }
 
-    public boolean previous() throws MXException
+    public boolean previous() throws MXException, RemoteException
     {
-        try
-        {
-            return setCurrentRow(currentRow - 1);
-        }
-        catch (RemoteException e)
-        {
-            throw new MXSystemException("system", "remote", e);
-        }
-    }
-
-    /** the index of the last record the bean has read: the last of its set */
-    public int getLastFetchIndex() throws MXException, RemoteException
-    {
-        return count() - 1;
+        return setCurrentRow(currentRow - 1);
     }
 
     public int count() throws MXException, RemoteException
@@ -275,7 +255,7 @@ public class DataBean
         return count() == 0;
     }
 
-    public String getString(String attribute) throws MXException
+    public String getString(String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -288,7 +268,7 @@ public class DataBean
         }
     }
 
-    public boolean getBoolean(String attribute) throws MXException
+    public boolean getBoolean(String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -301,7 +281,7 @@ public class DataBean
         }
     }
 
-    public Date getDate(String attribute) throws MXException
+    public Date getDate(String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -314,7 +294,7 @@ public class DataBean
         }
     }
 
-    public MboValueData getMboValueData(int row, String attribute) throws MXException
+    public MboValueData getMboValueData(int row, String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -327,7 +307,7 @@ public class DataBean
         }
     }
 
-    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException
+    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException, RemoteException
     {
         try
         {
@@ -340,7 +320,7 @@ public class DataBean
         }
     }
 
-    private MboSetInfo getMboSetInfo()
+    public MboSetInfo getUIERMEntity()
     {
         try
         {
@@ -353,32 +333,25 @@ public class DataBean
         }
     }
 
-    /** the entity the bean's controls show: its object with its attributes */
-    public psdi.webclient.system.erm.UIERMEntity getUIERMEntity()
-    {
-        MboSetInfo i = getMboSetInfo();
-        return i == null ? null : new psdi.webclient.system.erm.UIERMEntity(i);
-    }
-
     public String getKeyAttribute()
     {
-        MboSetInfo i = getMboSetInfo();
+        MboSetInfo i = getUIERMEntity();
         String[] k = i == null ? new String[0] : i.getKeyAttributes();
         return k.length == 0 ? null : k[0];
     }
 
-    public String[] getAttributes() throws MXException
+    public String[] getAttributes() throws MXException, RemoteException
     {
-        MboSetInfo i = getMboSetInfo();
+        MboSetInfo i = getUIERMEntity();
         return i == null ? new String[0] : i.attributes.keySet().toArray(new String[0]);
     }
 
-    public void setValue(String attribute, String value) throws MXException
+    public void setValue(String attribute, String value) throws MXException, RemoteException
     {
         setValue(attribute, value, 0L);
     }
 
-    public void setValue(String attribute, String value, long access) throws MXException
+    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
     {
         try
         {
@@ -394,7 +367,7 @@ public class DataBean
         }
     }
 
-    public void setValue(int row, String attribute, String value) throws MXException
+    public void setValue(int row, String attribute, String value) throws MXException, RemoteException
     {
         setValue(row, attribute, value, 0L);
     }
@@ -412,7 +385,7 @@ public class DataBean
         }
     }
 
-    public void setValue(String attribute, MboRemote source) throws MXException
+    public void setValue(String attribute, MboRemote source) throws MXException, RemoteException
     {
         try
         {
@@ -424,20 +397,13 @@ public class DataBean
         }
     }
 
-    public void setValue(int row, String attribute, MboRemote source) throws MXException
+    public void setValue(int row, String attribute, MboRemote source) throws MXException, RemoteException
     {
-        try
-        {
-            setCurrentRow(row);
-            setValue(attribute, source);
-        }
-        catch (RemoteException e)
-        {
-            throw new MXSystemException("system", "remote", e);
-        }
+        setCurrentRow(row);
+        setValue(attribute, source);
     }
 
-    public void setDate(String attribute, Date value) throws MXException
+    public void setDate(String attribute, Date value) throws MXException, RemoteException
     {
         try
         {
@@ -450,7 +416,7 @@ public class DataBean
         }
     }
 
-    public void setDefaultValue(String attribute, String value) throws MXException
+    public void setDefaultValue(String attribute, String value) throws MXException, RemoteException
     {
         try
         {
@@ -479,7 +445,7 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException
+    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException, RemoteException
     {
 
     }
@@ -489,7 +455,7 @@ public class DataBean
         insertAtEnd();
     }
 
-    public void insertAtEnd() throws MXException
+    public void insertAtEnd() throws MXException, RemoteException
     {
         try
         {
@@ -504,16 +470,9 @@ public class DataBean
         }
     }
 
-    public int addrow() throws MXException
+    public int addrow() throws MXException, RemoteException
     {
-        try
-        {
-            insert();
-        }
-        catch (RemoteException e)
-        {
-            throw new MXSystemException("system", "remote", e);
-        }
+        insert();
         return EVENT_HANDLED;
     }
 
@@ -584,7 +543,7 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void deleteAndRemove() throws MXException
+    public void deleteAndRemove() throws MXException, RemoteException
     {
         try
         {
@@ -612,7 +571,7 @@ public class DataBean
         }
     }
 
-    public void save(MboRemote mbo) throws MXException
+    public void save(MboRemote mbo) throws MXException, RemoteException
     {
         try
         {
@@ -624,7 +583,7 @@ public class DataBean
         }
     }
 
-    public boolean toBeSaved() throws MXException
+    public boolean toBeSaved() throws MXException, RemoteException
     {
         try
         {
@@ -651,7 +610,7 @@ public class DataBean
         }
     }
 
-    public void validateMbo() throws MXException
+    public void validateMbo() throws MXException, RemoteException
     {
         try
         {
@@ -671,7 +630,7 @@ public class DataBean
     }
 
     /** forgets the records: the next read loads them again */
-    public void reset() throws MXException
+    public void reset() throws MXException, RemoteException
     {
         try
         {
@@ -693,7 +652,7 @@ public class DataBean
         {
             reset();
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -710,7 +669,7 @@ public class DataBean
         {
             reset();
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -734,17 +693,17 @@ public class DataBean
         close();
     }
 
-    public void clearBean() throws MXException
+    public void clearBean() throws MXException, RemoteException
     {
         mboSetRemote = null;
     }
 
-    public void sort(String orderBy) throws MXException
+    public void sort(String orderBy) throws MXException, RemoteException
     {
         setOrderBy(orderBy);
     }
 
-    public void setOrderBy(String orderBy) throws MXException
+    public void setOrderBy(String orderBy) throws MXException, RemoteException
     {
         try
         {
@@ -766,7 +725,7 @@ public class DataBean
         return userWhere;
     }
 
-    public void setUserWhere(String where) throws MXException
+    public void setUserWhere(String where) throws MXException, RemoteException
     {
         try
         {
@@ -783,12 +742,12 @@ public class DataBean
         }
     }
 
-    public void setAppWhere(String where) throws MXException
+    public void setAppWhere(String where) throws MXException, RemoteException
     {
         setUserWhere(where);
     }
 
-    public String getCompleteWhere() throws MXException
+    public String getCompleteWhere() throws MXException, RemoteException
     {
         try
         {
@@ -801,12 +760,12 @@ public class DataBean
         }
     }
 
-    public String getUserAndQbeWhere() throws MXException
+    public String getUserAndQbeWhere() throws MXException, RemoteException
     {
         return getCompleteWhere();
     }
 
-    public void setQbe(String attribute, String value) throws MXException
+    public void setQbe(String attribute, String value) throws MXException, RemoteException
     {
         try
         {
@@ -819,17 +778,7 @@ public class DataBean
         }
     }
 
-    /** the records whose value of the attribute one of the set's records holds */
-    public void setQbe(String attribute, MboSetRemote values) throws MXException
-    {
-        psdi.mbo.MboSet s = (psdi.mbo.MboSet) values;
-        String where = s.getCompleteWhere();
-        String in = attribute + " in (select " + attribute + " from " + s.getMboSetInfo().getTable() + (where.isEmpty() ? "" : " where " + where) + ")";
-        qbeAttributes.put(attribute.toUpperCase(), in);
-        setUserWhere(in);
-    }
-
-    public void setDefaultQbe(String attribute, String value) throws MXException
+    public void setDefaultQbe(String attribute, String value) throws MXException, RemoteException
     {
         setQbe(attribute, value);
     }
@@ -845,7 +794,7 @@ public class DataBean
         return qbeAttributes;
     }
 
-    public void resetQbe() throws MXException
+    public void resetQbe() throws MXException, RemoteException
     {
         try
         {
@@ -864,7 +813,7 @@ public class DataBean
         qbeAttributes.clear();
     }
 
-    public void setQbeCaseSensitive(boolean on) throws MXException
+    public void setQbeCaseSensitive(boolean on) throws MXException, RemoteException
     {
         try
         {
@@ -889,7 +838,7 @@ public class DataBean
         }
     }
 
-    public void select(int row) throws MXException
+    public void select(int row) throws MXException, RemoteException
     {
         try
         {
@@ -903,7 +852,7 @@ public class DataBean
         }
     }
 
-    public void select(int start, int count) throws MXException
+    public void select(int start, int count) throws MXException, RemoteException
     {
         try
         {
@@ -915,7 +864,7 @@ public class DataBean
         }
     }
 
-    public void unselect(int row) throws MXException
+    public void unselect(int row) throws MXException, RemoteException
     {
         try
         {
@@ -929,7 +878,7 @@ public class DataBean
         }
     }
 
-    public void selectAll() throws MXException
+    public void selectAll() throws MXException, RemoteException
     {
         try
         {
@@ -941,7 +890,7 @@ public class DataBean
         }
     }
 
-    public void unselectAll() throws MXException
+    public void unselectAll() throws MXException, RemoteException
     {
         try
         {
@@ -962,7 +911,7 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void toggleselectrow() throws MXException
+    public void toggleselectrow() throws MXException, RemoteException
     {
         try
         {
@@ -980,7 +929,7 @@ public class DataBean
         }
     }
 
-    public int toggleselectallrows() throws MXException
+    public int toggleselectallrows() throws MXException, RemoteException
     {
         selectAll();
         return EVENT_HANDLED;
@@ -1000,7 +949,7 @@ public class DataBean
     }
 
     /** a lookup's chosen record: its values fill the current record */
-    public int returnLookupValue(MboRemote chosen) throws MXException
+    public int returnLookupValue(MboRemote chosen) throws MXException, RemoteException
     {
         try
         {
@@ -1014,7 +963,7 @@ public class DataBean
         }
     }
 
-    public int returnLookupValue(String value) throws MXException
+    public int returnLookupValue(String value) throws MXException, RemoteException
     {
         if (returnAttribute != null)
             setValue(returnAttribute, value);
@@ -1026,7 +975,7 @@ public class DataBean
         return returnAttribute;
     }
 
-    public void setReturnAttribute(String attribute) throws MXException
+    public void setReturnAttribute(String attribute) throws MXException, RemoteException
     {
         returnAttribute = attribute;
     }
@@ -1070,24 +1019,24 @@ public class DataBean
         return false;
     }
 
-    public int filterrows() throws MXException
+    public int filterrows() throws MXException, RemoteException
     {
         return EVENT_HANDLED;
     }
 
-    public int clearfilter() throws MXException
+    public int clearfilter() throws MXException, RemoteException
     {
         resetQbe();
         return EVENT_HANDLED;
     }
 
-    public int scrollnext() throws MXException
+    public int scrollnext() throws MXException, RemoteException
     {
         startrow++;
         return EVENT_HANDLED;
     }
 
-    public int scrollprev() throws MXException
+    public int scrollprev() throws MXException, RemoteException
     {
         startrow = Math.max(0, startrow - 1);
         return EVENT_HANDLED;
@@ -1099,14 +1048,14 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public int prevrow() throws MXException
+    public int prevrow() throws MXException, RemoteException
     {
         previous();
         return EVENT_HANDLED;
     }
 
     /** the bean's public method named as the event's type, with no parameters, handles the event */
-    public int callMethod(WebClientEvent event) throws MXException, NoSuchMethodException, RemoteException
+    public int callMethod(WebClientEvent event) throws MXException, RemoteException
     {
         String name = event.getType();
         for (Class<?> c = getClass(); c != null; c = c.getSuperclass())
@@ -1196,7 +1145,7 @@ public class DataBean
         return !isEmpty();
     }
 
-    public void fetchRecordData() throws MXException
+    public void fetchRecordData() throws MXException, RemoteException
     {
 
     }
@@ -1267,7 +1216,7 @@ public class DataBean
         throw new MXSystemException("system", "remote", e);
     }
 
-    public void checkForAppError() throws MXException
+    public void checkForAppError()
     {
     }
 

@@ -175,8 +175,7 @@ public class ControlInstance
     {
     }
 
-    /** the table control this control sits in: the stand-in lays out no tables, so none */
-    public psdi.webclient.controls.Table getTableControl() throws psdi.util.MXException
+    public psdi.webclient.system.beans.DataBean getTableControl() throws psdi.util.MXException
     {
         return null;
     }

@@ -1,0 +1,84 @@
+package com.ibm.ism.pmcom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.NonPersistentMboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The common rules through the start: person groups, ticket owners, the licensed option. */
+public class PmComRulesTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public PmComRulesTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String line)
+    {
+        bytes.reset();
+        console.run(line);
+        return bytes.toString().trim();
+    }
+
+    private static String id(String added)
+    {
+        return added.substring(added.lastIndexOf(' ') + 1);
+    }
+
+    @Test
+    public void personGroupsChainWithoutCycles() throws Exception
+    {
+        String a = id(run("add PERSONGROUP PERSONGROUP=PGA DESCRIPTION=first"));
+        run("add PERSONGROUP PERSONGROUP=PGB DESCRIPTION=second NEXTGROUP=PGA");
+        assertTrue(run("set PERSONGROUP " + a + " NEXTGROUP=nogroup"), bytes.toString().startsWith("error system#notvalid"));
+        assertEquals("error pmpcommon#PersonGroupCycleDetected [PGB, PGA]", run("set PERSONGROUP " + a + " NEXTGROUP=PGB"));
+
+        MboSetRemote groups = MXServer.getMXServer().getMboSet("PERSONGROUP", null);
+        groups.setWhere("persongroup = 'PGB'");
+        NonPersistentMboSetRemote chain = (NonPersistentMboSetRemote) groups.getMbo(0).getMboSet("PMCOMPERSONGROUPS");
+        chain.setup();
+        assertEquals(2, chain.count());
+        assertEquals("PGA", chain.getMbo(1).getString("persongroup"));
+        assertEquals(20, chain.getMbo(1).getInt("persongroupseq"));
+    }
+
+    @Test
+    public void ownerAndOwnerGroupExcludeEachOtherUnlessAllowed() throws Exception
+    {
+        String t = id(run("add TKTEMPLATE TEMPLATEID=T1 OWNERGROUP=G1"));
+        run("set TKTEMPLATE " + t + " OWNER=ANNE");
+        String listed = run("list TKTEMPLATE templateid = 'T1'");
+        assertTrue(listed, listed.endsWith("OWNER=ANNE"));
+
+        System.setProperty("pmcom.ticket.simultaneous.ownerandownergroup", "1");
+        try
+        {
+            run("set TKTEMPLATE " + t + " OWNERGROUP=G2");
+            listed = run("list TKTEMPLATE templateid = 'T1'");
+            assertTrue(listed, listed.endsWith("OWNER=ANNE  OWNERGROUP=G2"));
+        }
+        finally
+        {
+            System.clearProperty("pmcom.ticket.simultaneous.ownerandownergroup");
+        }
+    }
+
+    @Test
+    public void advancedLicenceStaysInForce() throws Exception
+    {
+        String g = id(run("add PERSONGROUP PERSONGROUP=PGL"));
+        assertEquals("PMCOMISADVANCEDLICENSE is false", run("condition PMCOMISADVANCEDLICENSE PERSONGROUP " + g));
+    }
+}

@@ -1,0 +1,63 @@
+package com.ibm.ism.pmgui.cron;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.DBManager;
+import psdi.server.MXServer;
+
+/** The topology cache crontask links the CIs that the topology shows, past the CIs it hides. */
+public class TopologyCronTaskTest
+{
+    /** CIs as rows: their lifecycles are the CI family's business, not the topology's */
+    private static void ci(String cinum, String classstructureid) throws Exception
+    {
+        DBManager db = MXServer.getMXServer().getDBManager();
+        Connection c = db.getSystemConnection();
+        try (PreparedStatement st = c.prepareStatement("insert into CI (CIID, CINUM, CLASSSTRUCTUREID) values (?, ?, ?)"))
+        {
+            st.setLong(1, db.nextId());
+            st.setString(2, cinum);
+            st.setString(3, classstructureid);
+            st.executeUpdate();
+        }
+    }
+
+    @Test
+    public void linksShownCisAcrossHiddenOnes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TOPOSHOWN SHOWINTOPO=1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TOPOHIDDEN SHOWINTOPO=0");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=TOPOSHOWN OBJECTNAME=CI");
+        ci("APP", "TOPOSHOWN");
+        ci("SWITCH", "TOPOHIDDEN");
+        ci("DB", "TOPOSHOWN");
+        c.run("add CIRELATION RELATIONNUM=USES SOURCECI=APP TARGETCI=SWITCH");
+        c.run("add CIRELATION RELATIONNUM=USES SOURCECI=SWITCH TARGETCI=DB");
+        c.run("cron PMGUITOPOLOGY");
+        assertEquals("ran PMGUITOPOLOGY", bytes.toString().trim().replaceAll("(?s).*\n", ""));
+
+        MboSetRemote cache = MXServer.getMXServer().getMboSet("PMGUITOPOCACHE", null);
+        TreeSet<String> links = new TreeSet<>();
+        for (int i = 0; cache.getMbo(i) != null; i++)
+        {
+            String source = cache.getMbo(i).getString("sourceci");
+            String target = cache.getMbo(i).getString("targetci");
+            // a hidden CI passed through also links its shown neighbour to itself
+            if (!source.equals(target))
+                links.add(source + ">" + target);
+        }
+        assertEquals("[APP>DB]", links.toString());
+    }
+}
