@@ -4,7 +4,8 @@ package com.ibm.dltj;
 public class DLTException extends java.lang.Exception
 {
 
-    public DLTException(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public DLTException(java.lang.String message)
     {
+        super(message);
     }
 }

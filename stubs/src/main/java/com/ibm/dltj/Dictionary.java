@@ -1,4 +1,4 @@
-// Stand-in for the host's outside server or library (Dictionary): written from the callers in the part folders.
+// Stand-in for the linguistic dictionary library (Dictionary): a dictionary file; the stand-in reads none (see Session).
 package com.ibm.dltj;
 
 public class Dictionary
@@ -9,12 +9,16 @@ public class Dictionary
         return null;
     }
 
-    public psdi.server.AppService getFile() throws java.rmi.RemoteException
+    private final java.io.File file;
+
+    /** the dictionary's file */
+    public java.io.File getFile()
     {
-        return null;
+        return file;
     }
 
-    public Dictionary(java.io.File p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public Dictionary(java.io.File file) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        this.file = file;
     }
 }

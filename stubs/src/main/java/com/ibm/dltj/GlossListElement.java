@@ -3,6 +3,6 @@ package com.ibm.dltj;
 
 public class GlossListElement
 {
-    protected java.lang.Object gloss;
-    protected com.ibm.dltj.GlossListElement next;
+    public java.lang.Object gloss;
+    public com.ibm.dltj.GlossListElement next;
 }

@@ -4,7 +4,12 @@ package com.ibm.dltj;
 public class UniLexAnalyzer
 {
 
-    public static void memcpy(java.lang.StringBuffer p0, java.lang.Object p1, int p2, int p3)
+    /** copies the characters of a text from begin to end into the buffer */
+    public static void memcpy(java.lang.StringBuffer target, java.lang.Object text, int begin, int end)
     {
+        java.text.CharacterIterator it = (java.text.CharacterIterator) text;
+        target.setLength(0);
+        for (int i = begin; i < end; i++)
+            target.append(it.setIndex(i));
     }
 }

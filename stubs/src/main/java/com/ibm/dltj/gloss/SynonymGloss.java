@@ -3,5 +3,5 @@ package com.ibm.dltj.gloss;
 
 public class SynonymGloss
 {
-    protected java.lang.String value;
+    public java.lang.String value;
 }

@@ -7,5 +7,5 @@ public class SearchSpecBean extends psdi.webclient.system.beans.DataBean
     protected void updateOriginatingRecord() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected psdi.app.serviceitem.ServiceItemSet originalBean;
+    protected psdi.webclient.system.beans.DataBean originalBean;
 }

@@ -23,6 +23,10 @@ public class PmObjSearchCron extends SimpleCronTask {
 
 	protected static String _runningCronTaskId = null;
 
+	// set apart each instance of the task in the log
+	protected final long seed = new java.util.Random().nextLong();
+	protected final long dbSeed = System.currentTimeMillis();
+
 	public PmObjSearchCron() { }
 	
 	public void init() throws MXException {

@@ -4,11 +4,11 @@ package com.ibm.tivoli.im.bot;
 public class AbstractIMBotDriver
 {
 
-    public void createSession() throws java.rmi.RemoteException
+    public void createSession() throws java.rmi.RemoteException, com.ibm.tivoli.im.bot.exception.IMBotException
     {
     }
 
-    public void endSession()
+    public void endSession() throws com.ibm.tivoli.im.bot.exception.IMBotException
     {
     }
 

@@ -1,0 +1,127 @@
+package com.ibm.ism.pmsc.offering;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ibm.ism.srmapp.webclient.beans.srm.SDAConfigAppBean;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The service catalog's jobs: offerings, their catalog map, status, price and display, and the configuration log. */
+public class OfferingTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private Console console;
+
+    @Before
+    public void start() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s;
+    }
+
+    private static MboRemote add(String object, String... values) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        MboRemote m = s.add();
+        for (int i = 0; i < values.length; i += 2)
+            m.setValue(values[i], values[i + 1]);
+        s.save();
+        return m;
+    }
+
+    @Test
+    public void anOfferingAddedFromTheStartIsAnOfferingItemAndItsWorkflowTypeResetsItsSettings() throws Exception
+    {
+        console.run("add PMSCOFFERING ITEMNUM=off1 ITEMSETID=set1 DESCRIPTION=Laptop APPLM=1 CREATEWO=1 WORKFLOWTYPE=RESPPLAN");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("added PMSCOFFERING"));
+        MboRemote off = set("PMSCOFFERING", "itemnum = 'OFF1'").getMbo(0);
+        assertTrue(off instanceof Offering);
+        assertEquals("PMSCOFFERING", off.getString("ITEMTYPE"));
+        assertEquals("PENDING", off.getString("STATUS"));
+        assertFalse(off.getBoolean("APPLM"));
+        assertFalse(off.getBoolean("CREATEWO"));
+        assertFalse(off.isNull("COPYSRATTRTOWO"));
+    }
+
+    @Test
+    public void makingAnOfferingObsoleteRemovesItFromFavouritesAndItsClassificationReachesItsCatalogs() throws Exception
+    {
+        add("PMSCOFFERING", "ITEMNUM", "OFF2", "ITEMSETID", "SET1", "CLASSSTRUCTUREID", "C1");
+        add("FAVITEM", "ITEMNUM", "OFF2", "ITEMSETID", "SET1", "PERSONID", "P1");
+        add("FAVITEM", "ITEMNUM", "OTHER", "ITEMSETID", "SET1", "PERSONID", "P1");
+        MboSetRemote offs = set("PMSCOFFERING", "itemnum = 'OFF2'");
+        Offering off = (Offering) offs.getMbo(0);
+        MboRemote map = off.getMboSet("PMSCCATALOGOFFMAP").add();
+        assertEquals("OFF2", map.getString("OFFERINGNUM"));
+        map.setValue("ITEMNUM", "CAT1");
+        off.setValue("CLASSSTRUCTUREID", "C2");
+        off.setCopyAttrOnSave();
+        off.changeStatus("OBSOLETE", null, "retired");
+        offs.save();
+
+        assertEquals("OBSOLETE", set("PMSCOFFERING", "itemnum = 'OFF2'").getMbo(0).getString("STATUS"));
+        assertEquals(0, set("FAVITEM", "itemnum = 'OFF2'").count());
+        assertEquals(1, set("FAVITEM", "itemnum = 'OTHER'").count());
+        assertEquals("C2", set("PMSCCATALOGOFFMAP", "offeringnum = 'OFF2'").getMbo(0).getString("CLASSSTRUCTUREID"));
+    }
+
+    @Test
+    public void anOfferingIsPricedFromTheActivePriceBookAndShownWhenTheSettingSays() throws Exception
+    {
+        MboRemote off = add("PMSCOFFERING", "ITEMNUM", "OFF3", "ITEMSETID", "SET1");
+        add("PLUSPPRICEBOOK", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", "O1", "STATUS", "DRAFT");
+        add("PLUSPPBLINE", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", "O1", "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "RECURRINGPRICE", "1", "ONETIMEPRICE", "2");
+        add("PLUSPPRICEBOOK", "PRICEBOOK", "PB", "REVISION", "1", "ORGID", "O1", "STATUS", "ACTIVE");
+        add("PLUSPPBLINE", "PRICEBOOK", "PB", "REVISION", "1", "ORGID", "O1", "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "RECURRINGPRICE", "10.5", "ONETIMEPRICE", "99", "CURRENCYCODE", "EUR");
+        OfferingPrice price = ((OfferingRemote) set("PMSCOFFERING", "itemnum = 'OFF3'").getMbo(0)).getOfferingPriceFromPriceBook();
+        assertEquals(10.5, price.getRecurringPrice(), 0.001);
+        assertEquals(99, price.getOneTimePrice(), 0.001);
+        assertEquals("EUR", price.getCurrency());
+
+        console.run("condition PMSCDISPLAYPRICE PMSCOFFERING " + off.getUniqueIDValue());
+        assertTrue(bytes.toString(), bytes.toString().contains("PMSCDISPLAYPRICE is true"));
+    }
+
+    @Test
+    public void theDefaultDialogFollowsTheOfferingTypeAndItsAttributes() throws Exception
+    {
+        Offering off = (Offering) MXServer.getMXServer().getMboSet("PMSCOFFERING", null).add();
+        off.setNumOfAttrs(0);
+        assertEquals("defaultDialogNoAttributesCR", off.setDefaultDialogPresentationID());
+        off.setNumOfAttrs(3);
+        off.setValue("NAVOFFTYPE", true);
+        assertEquals("defaultDialogCRSD", off.setDefaultDialogPresentationID());
+        off.setValue("OFFERING_TYPE", "DESC");
+        assertEquals("descriptiveDialogCR", off.setDefaultDialogPresentationID());
+        off.setValue("PRESENTATIONTYPE", "CUSTOM");
+        assertEquals(null, off.setDefaultDialogPresentationID());
+    }
+
+    @Test
+    public void theConfigurationRunsStillRunningAreMarkedCompleteWhenTheDatabaseConfigurationEnds() throws Exception
+    {
+        add("SDACONFIGLOG", "TYPE", "SC", "STATUS", "RUNNING");
+        add("SDACONFIGLOG", "TYPE", "MSAD", "STATUS", "ERROR");
+        SDAConfigAppBean.updateRunningSiteConfigLog();
+        assertEquals(0, set("SDACONFIGLOG", "status = 'RUNNING'").count());
+        assertEquals("COMPLETE", set("SDACONFIGLOG", "type = 'SC'").getMbo(0).getString("STATUS"));
+        assertEquals("ERROR", set("SDACONFIGLOG", "type = 'MSAD'").getMbo(0).getString("STATUS"));
+    }
+}
