@@ -56,7 +56,7 @@ public class DataBean
     protected int lastfetchedindex;
     protected boolean fetchData = true;
     protected boolean tableDataInvalid;
-    protected Vector tableData = new Vector();
+    protected java.util.List tableData = new java.util.ArrayList();
     protected BitFlag tableStateFlags = new BitFlag();
     protected Hashtable<String, String> qbeAttributes = new Hashtable<>();
     protected String returnAttribute;
@@ -177,7 +177,7 @@ public class DataBean
         return getMbo(currentRow);
     }
 
-    public MboRemote getMbo(int row) throws MXException, RemoteException
+    public MboRemote getMbo(int row) throws MXException
     {
         try
         {
@@ -196,7 +196,7 @@ public class DataBean
         return m != null ? m : getZombie();
     }
 
-    public MboRemote getZombie() throws MXException, RemoteException
+    public MboRemote getZombie() throws MXException
     {
         try
         {
@@ -227,14 +227,34 @@ public class DataBean
         return setCurrentRow(row);
     }
 
-    public boolean next() throws MXException, RemoteException
+    public boolean next() throws MXException
     {
-        return setCurrentRow(currentRow + 1);
+        try
+        {
+            return setCurrentRow(currentRow + 1);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public boolean previous() throws MXException, RemoteException
+    public boolean previous() throws MXException
     {
-        return setCurrentRow(currentRow - 1);
+        try
+        {
+            return setCurrentRow(currentRow - 1);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
+    }
+
+    /** the index of the last record the bean has read: the last of its set */
+    public int getLastFetchIndex() throws MXException, RemoteException
+    {
+        return count() - 1;
     }
 
     public int count() throws MXException, RemoteException
@@ -255,7 +275,7 @@ public class DataBean
         return count() == 0;
     }
 
-    public String getString(String attribute) throws MXException, RemoteException
+    public String getString(String attribute) throws MXException
     {
         try
         {
@@ -268,7 +288,7 @@ public class DataBean
         }
     }
 
-    public boolean getBoolean(String attribute) throws MXException, RemoteException
+    public boolean getBoolean(String attribute) throws MXException
     {
         try
         {
@@ -281,7 +301,7 @@ public class DataBean
         }
     }
 
-    public Date getDate(String attribute) throws MXException, RemoteException
+    public Date getDate(String attribute) throws MXException
     {
         try
         {
@@ -294,7 +314,7 @@ public class DataBean
         }
     }
 
-    public MboValueData getMboValueData(int row, String attribute) throws MXException, RemoteException
+    public MboValueData getMboValueData(int row, String attribute) throws MXException
     {
         try
         {
@@ -307,7 +327,7 @@ public class DataBean
         }
     }
 
-    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException, RemoteException
+    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException
     {
         try
         {
@@ -320,7 +340,7 @@ public class DataBean
         }
     }
 
-    public MboSetInfo getUIERMEntity()
+    private MboSetInfo getMboSetInfo()
     {
         try
         {
@@ -333,25 +353,32 @@ public class DataBean
         }
     }
 
+    /** the entity the bean's controls show: its object with its attributes */
+    public psdi.webclient.system.erm.UIERMEntity getUIERMEntity()
+    {
+        MboSetInfo i = getMboSetInfo();
+        return i == null ? null : new psdi.webclient.system.erm.UIERMEntity(i);
+    }
+
     public String getKeyAttribute()
     {
-        MboSetInfo i = getUIERMEntity();
+        MboSetInfo i = getMboSetInfo();
         String[] k = i == null ? new String[0] : i.getKeyAttributes();
         return k.length == 0 ? null : k[0];
     }
 
-    public String[] getAttributes() throws MXException, RemoteException
+    public String[] getAttributes() throws MXException
     {
-        MboSetInfo i = getUIERMEntity();
+        MboSetInfo i = getMboSetInfo();
         return i == null ? new String[0] : i.attributes.keySet().toArray(new String[0]);
     }
 
-    public void setValue(String attribute, String value) throws MXException, RemoteException
+    public void setValue(String attribute, String value) throws MXException
     {
         setValue(attribute, value, 0L);
     }
 
-    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
+    public void setValue(String attribute, String value, long access) throws MXException
     {
         try
         {
@@ -367,7 +394,7 @@ public class DataBean
         }
     }
 
-    public void setValue(int row, String attribute, String value) throws MXException, RemoteException
+    public void setValue(int row, String attribute, String value) throws MXException
     {
         setValue(row, attribute, value, 0L);
     }
@@ -385,7 +412,7 @@ public class DataBean
         }
     }
 
-    public void setValue(String attribute, MboRemote source) throws MXException, RemoteException
+    public void setValue(String attribute, MboRemote source) throws MXException
     {
         try
         {
@@ -397,13 +424,20 @@ public class DataBean
         }
     }
 
-    public void setValue(int row, String attribute, MboRemote source) throws MXException, RemoteException
+    public void setValue(int row, String attribute, MboRemote source) throws MXException
     {
-        setCurrentRow(row);
-        setValue(attribute, source);
+        try
+        {
+            setCurrentRow(row);
+            setValue(attribute, source);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
-    public void setDate(String attribute, Date value) throws MXException, RemoteException
+    public void setDate(String attribute, Date value) throws MXException
     {
         try
         {
@@ -416,7 +450,7 @@ public class DataBean
         }
     }
 
-    public void setDefaultValue(String attribute, String value) throws MXException, RemoteException
+    public void setDefaultValue(String attribute, String value) throws MXException
     {
         try
         {
@@ -445,7 +479,7 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException, RemoteException
+    public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException
     {
 
     }
@@ -455,7 +489,7 @@ public class DataBean
         insertAtEnd();
     }
 
-    public void insertAtEnd() throws MXException, RemoteException
+    public void insertAtEnd() throws MXException
     {
         try
         {
@@ -470,9 +504,16 @@ public class DataBean
         }
     }
 
-    public int addrow() throws MXException, RemoteException
+    public int addrow() throws MXException
     {
-        insert();
+        try
+        {
+            insert();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
         return EVENT_HANDLED;
     }
 
@@ -543,7 +584,7 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void deleteAndRemove() throws MXException, RemoteException
+    public void deleteAndRemove() throws MXException
     {
         try
         {
@@ -571,7 +612,7 @@ public class DataBean
         }
     }
 
-    public void save(MboRemote mbo) throws MXException, RemoteException
+    public void save(MboRemote mbo) throws MXException
     {
         try
         {
@@ -583,7 +624,7 @@ public class DataBean
         }
     }
 
-    public boolean toBeSaved() throws MXException, RemoteException
+    public boolean toBeSaved() throws MXException
     {
         try
         {
@@ -610,7 +651,7 @@ public class DataBean
         }
     }
 
-    public void validateMbo() throws MXException, RemoteException
+    public void validateMbo() throws MXException
     {
         try
         {
@@ -630,7 +671,7 @@ public class DataBean
     }
 
     /** forgets the records: the next read loads them again */
-    public void reset() throws MXException, RemoteException
+    public void reset() throws MXException
     {
         try
         {
@@ -652,7 +693,7 @@ public class DataBean
         {
             reset();
         }
-        catch (MXException | RemoteException e)
+        catch (MXException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -669,7 +710,7 @@ public class DataBean
         {
             reset();
         }
-        catch (MXException | RemoteException e)
+        catch (MXException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -693,17 +734,17 @@ public class DataBean
         close();
     }
 
-    public void clearBean() throws MXException, RemoteException
+    public void clearBean() throws MXException
     {
         mboSetRemote = null;
     }
 
-    public void sort(String orderBy) throws MXException, RemoteException
+    public void sort(String orderBy) throws MXException
     {
         setOrderBy(orderBy);
     }
 
-    public void setOrderBy(String orderBy) throws MXException, RemoteException
+    public void setOrderBy(String orderBy) throws MXException
     {
         try
         {
@@ -725,7 +766,7 @@ public class DataBean
         return userWhere;
     }
 
-    public void setUserWhere(String where) throws MXException, RemoteException
+    public void setUserWhere(String where) throws MXException
     {
         try
         {
@@ -742,12 +783,12 @@ public class DataBean
         }
     }
 
-    public void setAppWhere(String where) throws MXException, RemoteException
+    public void setAppWhere(String where) throws MXException
     {
         setUserWhere(where);
     }
 
-    public String getCompleteWhere() throws MXException, RemoteException
+    public String getCompleteWhere() throws MXException
     {
         try
         {
@@ -760,12 +801,12 @@ public class DataBean
         }
     }
 
-    public String getUserAndQbeWhere() throws MXException, RemoteException
+    public String getUserAndQbeWhere() throws MXException
     {
         return getCompleteWhere();
     }
 
-    public void setQbe(String attribute, String value) throws MXException, RemoteException
+    public void setQbe(String attribute, String value) throws MXException
     {
         try
         {
@@ -778,7 +819,17 @@ public class DataBean
         }
     }
 
-    public void setDefaultQbe(String attribute, String value) throws MXException, RemoteException
+    /** the records whose value of the attribute one of the set's records holds */
+    public void setQbe(String attribute, MboSetRemote values) throws MXException
+    {
+        psdi.mbo.MboSet s = (psdi.mbo.MboSet) values;
+        String where = s.getCompleteWhere();
+        String in = attribute + " in (select " + attribute + " from " + s.getMboSetInfo().getTable() + (where.isEmpty() ? "" : " where " + where) + ")";
+        qbeAttributes.put(attribute.toUpperCase(), in);
+        setUserWhere(in);
+    }
+
+    public void setDefaultQbe(String attribute, String value) throws MXException
     {
         setQbe(attribute, value);
     }
@@ -794,7 +845,7 @@ public class DataBean
         return qbeAttributes;
     }
 
-    public void resetQbe() throws MXException, RemoteException
+    public void resetQbe() throws MXException
     {
         try
         {
@@ -813,7 +864,7 @@ public class DataBean
         qbeAttributes.clear();
     }
 
-    public void setQbeCaseSensitive(boolean on) throws MXException, RemoteException
+    public void setQbeCaseSensitive(boolean on) throws MXException
     {
         try
         {
@@ -838,7 +889,7 @@ public class DataBean
         }
     }
 
-    public void select(int row) throws MXException, RemoteException
+    public void select(int row) throws MXException
     {
         try
         {
@@ -852,7 +903,7 @@ public class DataBean
         }
     }
 
-    public void select(int start, int count) throws MXException, RemoteException
+    public void select(int start, int count) throws MXException
     {
         try
         {
@@ -864,7 +915,7 @@ public class DataBean
         }
     }
 
-    public void unselect(int row) throws MXException, RemoteException
+    public void unselect(int row) throws MXException
     {
         try
         {
@@ -878,7 +929,7 @@ public class DataBean
         }
     }
 
-    public void selectAll() throws MXException, RemoteException
+    public void selectAll() throws MXException
     {
         try
         {
@@ -890,7 +941,7 @@ public class DataBean
         }
     }
 
-    public void unselectAll() throws MXException, RemoteException
+    public void unselectAll() throws MXException
     {
         try
         {
@@ -911,7 +962,7 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public void toggleselectrow() throws MXException, RemoteException
+    public void toggleselectrow() throws MXException
     {
         try
         {
@@ -929,7 +980,7 @@ public class DataBean
         }
     }
 
-    public int toggleselectallrows() throws MXException, RemoteException
+    public int toggleselectallrows() throws MXException
     {
         selectAll();
         return EVENT_HANDLED;
@@ -949,7 +1000,7 @@ public class DataBean
     }
 
     /** a lookup's chosen record: its values fill the current record */
-    public int returnLookupValue(MboRemote chosen) throws MXException, RemoteException
+    public int returnLookupValue(MboRemote chosen) throws MXException
     {
         try
         {
@@ -963,7 +1014,7 @@ public class DataBean
         }
     }
 
-    public int returnLookupValue(String value) throws MXException, RemoteException
+    public int returnLookupValue(String value) throws MXException
     {
         if (returnAttribute != null)
             setValue(returnAttribute, value);
@@ -975,7 +1026,7 @@ public class DataBean
         return returnAttribute;
     }
 
-    public void setReturnAttribute(String attribute) throws MXException, RemoteException
+    public void setReturnAttribute(String attribute) throws MXException
     {
         returnAttribute = attribute;
     }
@@ -1019,24 +1070,24 @@ public class DataBean
         return false;
     }
 
-    public int filterrows() throws MXException, RemoteException
+    public int filterrows() throws MXException
     {
         return EVENT_HANDLED;
     }
 
-    public int clearfilter() throws MXException, RemoteException
+    public int clearfilter() throws MXException
     {
         resetQbe();
         return EVENT_HANDLED;
     }
 
-    public int scrollnext() throws MXException, RemoteException
+    public int scrollnext() throws MXException
     {
         startrow++;
         return EVENT_HANDLED;
     }
 
-    public int scrollprev() throws MXException, RemoteException
+    public int scrollprev() throws MXException
     {
         startrow = Math.max(0, startrow - 1);
         return EVENT_HANDLED;
@@ -1048,14 +1099,14 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    public int prevrow() throws MXException, RemoteException
+    public int prevrow() throws MXException
     {
         previous();
         return EVENT_HANDLED;
     }
 
     /** the bean's public method named as the event's type, with no parameters, handles the event */
-    public int callMethod(WebClientEvent event) throws MXException, RemoteException
+    public int callMethod(WebClientEvent event) throws MXException, NoSuchMethodException, RemoteException
     {
         String name = event.getType();
         for (Class<?> c = getClass(); c != null; c = c.getSuperclass())
@@ -1145,7 +1196,7 @@ public class DataBean
         return !isEmpty();
     }
 
-    public void fetchRecordData() throws MXException, RemoteException
+    public void fetchRecordData() throws MXException
     {
 
     }
@@ -1216,7 +1267,7 @@ public class DataBean
         throw new MXSystemException("system", "remote", e);
     }
 
-    public void checkForAppError()
+    public void checkForAppError() throws MXException
     {
     }
 

@@ -175,7 +175,8 @@ public class ControlInstance
     {
     }
 
-    public psdi.webclient.system.beans.DataBean getTableControl() throws psdi.util.MXException
+    /** the table control this control sits in: the stand-in lays out no tables, so none */
+    public psdi.webclient.controls.Table getTableControl() throws psdi.util.MXException
     {
         return null;
     }
