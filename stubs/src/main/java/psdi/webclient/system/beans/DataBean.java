@@ -845,18 +845,11 @@ public class DataBean
         return qbeAttributes;
     }
 
-    public void resetQbe() throws MXException
+    public void resetQbe() throws MXException, RemoteException
     {
-        try
-        {
-            qbeAttributes.clear();
-            if (mboSetRemote != null)
-                mboSetRemote.resetQbe();
-        }
-        catch (RemoteException e)
-        {
-            throw new MXSystemException("system", "remote", e);
-        }
+        qbeAttributes.clear();
+        if (mboSetRemote != null)
+            mboSetRemote.resetQbe();
     }
 
     public void clearQbeAttributes()
@@ -1077,7 +1070,14 @@ public class DataBean
 
     public int clearfilter() throws MXException
     {
-        resetQbe();
+        try
+        {
+            resetQbe();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
         return EVENT_HANDLED;
     }
 
