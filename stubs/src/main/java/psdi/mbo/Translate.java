@@ -37,13 +37,13 @@ public class Translate extends Translator
         for (String[] v : values(domainId))
             if (v[0].equalsIgnoreCase(value))
                 return v[1];
+        if (!values(domainId).isEmpty() && !value.isEmpty())
+            throw new MXApplicationException("system", "notvalid", new Object[] {value, domainId});
         return value;
     }
 
     public String toInternalString(String domainId, String value, MboRemote mbo) throws MXException
     {
-        if (!values(domainId).isEmpty() && !value.isEmpty())
-            throw new MXApplicationException("system", "notvalid", new Object[] {value, domainId});
         return toInternalString(domainId, value);
     }
 
@@ -102,6 +102,11 @@ public class Translate extends Translator
         return toExternalList(domainId, internal);
     }
 
+    public String toExternalList(String domainId, String internal, String siteId, String orgId)
+    {
+        return toExternalList(domainId, internal);
+    }
+
     /** the values that stand for an internal value */
     public String[] getExternalValues(String domainId, String internal, MboRemote mbo)
     {
@@ -110,11 +115,6 @@ public class Translate extends Translator
             if (v[1].equalsIgnoreCase(internal))
                 res.add(v[0]);
         return res.toArray(new String[0]);
-    }
-
-    public String toExternalList(String domainId, String internal, String siteId, String orgId)
-    {
-        return toExternalList(domainId, internal);
     }
 
     public String[] getExternalValues(String domainId, String internal)
@@ -131,6 +131,7 @@ public class Translate extends Translator
         return res;
     }
 
+    /** the internal value, or the value itself where the domain lacks it */
     public String toInternalStringNoException(String domainId, String value, MboRemote mbo)
     {
         try
@@ -143,4 +144,3 @@ public class Translate extends Translator
         }
     }
 }
-    /** the internal value, or the value itself where the domain lacks it */
