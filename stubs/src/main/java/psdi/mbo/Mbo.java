@@ -554,7 +554,7 @@ public class Mbo implements MboRemote, MboConstants
     {
         String key = name.toUpperCase();
         MboSetRemote s = related.get(key);
-        if (s != null)
+        if (s != null && s.getRelationship().equals(where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format()))
             return s;
         s = relatedSet(objectName, where, key);
         related.put(key, s);
@@ -571,6 +571,7 @@ public class Mbo implements MboRemote, MboConstants
     }
 
     /** the related set of that name if it was made, else null */
+    /** the set of that name, made anew when the where clause now selects other records than the one made before */
     public MboSetRemote getInstanciatedMboSet(String relationship)
     {
         return related.get(relationship.toUpperCase());

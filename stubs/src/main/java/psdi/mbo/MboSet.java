@@ -92,7 +92,7 @@ public class MboSet implements MboSetRemote, MboConstants
         return objectName != null && (objectName.equalsIgnoreCase(info.getName()) || objectName.equalsIgnoreCase(info.getTable()));
     }
 
-    public UserInfo getUserInfo()
+    public UserInfo getUserInfo() throws RemoteException
     {
         return user;
     }

@@ -242,7 +242,15 @@ public class SqlFormat
 
     private String special(String name, boolean sqlLiterals) throws MXException
     {
-        UserInfo u = user != null ? user : mbo != null ? ((Mbo) mbo).getThisMboSetInternal().getUserInfo() : MXServer.server().getSystemUserInfo();
+        UserInfo u;
+        try
+        {
+            u = user != null ? user : mbo != null ? ((Mbo) mbo).getThisMboSetInternal().getUserInfo() : MXServer.server().getSystemUserInfo();
+        }
+        catch (RemoteException e)
+        {
+            throw new psdi.util.MXSystemException("system", "remote", e);
+        }
         String v;
         switch (name.toLowerCase())
         {

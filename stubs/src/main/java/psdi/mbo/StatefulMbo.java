@@ -1,5 +1,5 @@
 // Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() asks the status
-// handler whether the move is allowed, lets it move the record, keeps the move in the status history
+// handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record, keeps the move in the status history
 // (the set getStatusHistory() gives, where the object has one) and fires "<object>.statuschange.<status>".
 package psdi.mbo;
 
@@ -63,6 +63,7 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         Date when = date != null ? date : MXServer.getMXServer().getDate();
         StatusHandler handler = getStatusHandler();
         handler.canChangeStatus(current, status, access);
+        handler.preStatusChange(current, status, when, memo);
         handler.changeStatus(current, status, when, memo);
         MboSetRemote history = getStatusHistory();
         if (history != null)

@@ -30,6 +30,11 @@ public class StatusHandler implements MboConstants
     {
     }
 
+    /** the last check of a move, once canChangeStatus has let it: the subclasses' to fill */
+    public void preStatusChange(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException
+    {
+    }
+
     public void changeStatus(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException
     {
         mbo.setValue("STATUS", desiredStatus, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);

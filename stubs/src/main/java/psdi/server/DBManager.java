@@ -132,20 +132,22 @@ public class DBManager
         fillSynonymDomains(registry);
     }
 
-    /** the host keeps its synonym domains' values in SYNONYMDOMAIN too: where a registry names that object, the domains fill it */
+    /** the host keeps its synonym domains' values in SYNONYMDOMAIN too: where a registry names that object, the domains fill it
+     * (their unique ids are negative, apart from the records' sequence) */
     private void fillSynonymDomains(HostRegistry registry) throws SQLException
     {
         MboSetInfo o = registry.getObject("SYNONYMDOMAIN");
         if (o == null || !o.isPersistent())
             return;
         String sql = "INSERT INTO " + o.getTable() + " (" + o.getUniqueIDName() + ", DOMAINID, VALUE, MAXVALUE, DEFAULTS) VALUES (?, ?, ?, ?, ?)";
+        long id = 0;
         try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement(sql))
         {
             for (Map.Entry<String, java.util.List<String[]>> d : registry.domains.entrySet())
             {
                 for (String[] v : d.getValue())
                 {
-                    ps.setLong(1, nextId());
+                    ps.setLong(1, --id);
                     ps.setString(2, d.getKey());
                     ps.setString(3, v[0]);
                     ps.setString(4, v[1]);

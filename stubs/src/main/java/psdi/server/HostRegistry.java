@@ -3,7 +3,7 @@
 //   object NAME SETCLASS [table=TABLE | nonpersistent]
 //   attr OBJECT ATTRIBUTE TYPE [LENGTH[,SCALE]] [required] [key] [nonpersistent] [class=FIELDCLASS] [default=VALUE] [domain=DOMAINID] [title=TITLE]
 //   rel OBJECT RELATIONSHIP CHILDOBJECT WHERE-CLAUSE
-//   domain DOMAINID VALUE [INTERNALVALUE] [default]
+//   domain DOMAINID VALUE [INTERNALVALUE] [default]      (a value with spaces in double quotes)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
 // Files named by the system property host.registry (separated by the path separator) are read after them.
@@ -141,6 +141,16 @@ public class HostRegistry
         return line.split("\\s+", limit);
     }
 
+    /** the words of a line, where a value with spaces is written in double quotes: "NOT READY" */
+    private static String[] words(String line)
+    {
+        List<String> res = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (m.find())
+            res.add(m.group(1) != null ? m.group(1) : m.group(2));
+        return res.toArray(new String[0]);
+    }
+
     void fact(String line)
     {
         String kind = split(line, 2)[0];
@@ -150,7 +160,9 @@ public class HostRegistry
             {
                 String[] t = split(line, 0);
                 MboSetInfo info = object(t[1]);
-                info.setClassName = t[2];
+                // several parts may name one object: the plain set does not replace the class another part gave it
+                if (info.setClassName == null || !t[2].equals("psdi.mbo.MboSet"))
+                    info.setClassName = t[2];
                 for (int i = 3; i < t.length; i++)
                 {
                     if (t[i].equals("nonpersistent"))
@@ -203,7 +215,7 @@ public class HostRegistry
             }
             case "domain":
             {
-                String[] t = split(line, 0);
+                String[] t = words(line);
                 String value = t[2];
                 String internal = t.length > 3 && !t[3].equals("default") ? t[3] : value;
                 boolean def = t[t.length - 1].equals("default");

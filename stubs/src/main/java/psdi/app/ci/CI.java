@@ -1,8 +1,28 @@
-// Stand-in for the host's host framework (CI): written from the callers in the part folders.
+// Stand-in for the host's host framework (CI): written from the callers in the part folders. A CI is a
+// record with a status; its moves go through the CI lifecycle's status handler that the program ships
+// (psdi.pmcfg.app.cilifecycle.PmCfgStatusHandler, found by name as the host finds it), else the CI one.
 package psdi.app.ci;
 
 public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
 {
+    private psdi.mbo.StatusHandler statusHandler;
+
+    @Override
+    protected psdi.mbo.StatusHandler getStatusHandler()
+    {
+        if (statusHandler == null)
+        {
+            try
+            {
+                statusHandler = (psdi.mbo.StatusHandler) Class.forName("psdi.pmcfg.app.cilifecycle.PmCfgStatusHandler").getConstructor(CI.class).newInstance(this);
+            }
+            catch (ReflectiveOperationException e)
+            {
+                statusHandler = new psdi.app.ci.CIStatusHandler(this);
+            }
+        }
+        return statusHandler;
+    }
 
     protected void deleteIfNotMarkedForDelete(psdi.mbo.MboSetRemote p0, java.util.Hashtable<String, String> p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
     {

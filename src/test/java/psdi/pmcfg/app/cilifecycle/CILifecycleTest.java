@@ -1,0 +1,108 @@
+package psdi.pmcfg.app.cilifecycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** CI lifecycles: the states and transitions of a classification's lifecycle govern its CIs' status moves. */
+public class CILifecycleTest
+{
+    /** a saved lifecycle named name with the states NOT READY (default) and OPERATING, and a move from the first to the second */
+    static PmCfgLifecycleRemote lifecycle(String name) throws Exception
+    {
+        MboSetRemote lcs = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
+        PmCfgLifecycleRemote lc = (PmCfgLifecycleRemote) lcs.add();
+        lc.setLCName(name);
+        MboSetRemote states = lc.getMboSet("PMCFGLC2STAT");
+        states.add();
+        states.add().setValue("STATE", "OPERATING");
+        lcs.save();
+        lcs.reset();
+        lcs.setWhere("lcname = '" + name + "'");
+        lc = (PmCfgLifecycleRemote) lcs.getMbo(0);
+        PmCfgLifecycleStateRemote notReady = lc.getDefaultLifecycleState();
+        PmCfgLifecycleStateRemote operating = null;
+        MboSetRemote all = lc.getLifecycleStates();
+        for (int i = 0; all.getMbo(i) != null; i++)
+            if (all.getMbo(i).getString("STATE").equals("OPERATING"))
+                operating = (PmCfgLifecycleStateRemote) all.getMbo(i);
+        PmCfgLifecycleStateTransitionSetRemote moves = (PmCfgLifecycleStateTransitionSetRemote) notReady.getMboSet("PMCFGSTAT2TRAN");
+        moves.setTransition(notReady, operating);
+        moves.save();
+        return lc;
+    }
+
+    @Test
+    public void lifecycleOfTheClassificationGovernsTheStatusOfItsCIs() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCSERVER CLASSIFICATIONID=SERVER");
+        PmCfgLifecycleRemote lc = lifecycle("SERVERS");
+        assertEquals("[NOT READY, OPERATING]", lc.getLifecycleStateNames().toString());
+        MboSetRemote asgn = lc.getMboSet("PMCFGLC2ASGN");
+        asgn.add().setValue("CLASSSTRUCTUREID", "LCSERVER");
+        asgn.save();
+
+        c.run("add CI CINUM=WEB01 CLASSSTRUCTUREID=LCSERVER");
+        c.run("list CI cinum = 'WEB01'");
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s).*CINUM=WEB01 [^\\n]* STATUS=NOT READY .*"));
+
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
+        cis.setWhere("cinum = 'WEB01'");
+        StatefulMboRemote ci = (StatefulMboRemote) cis.getMbo(0);
+        try
+        {
+            ci.changeStatus("DECOMMISSIONED", null, null);
+            fail("no move from NOT READY to DECOMMISSIONED");
+        }
+        catch (MXException e)
+        {
+            assertEquals("ci#InvalidStatus", e.getMessage());
+        }
+        ci.changeStatus("OPERATING", null, null);
+        cis.save();
+        cis.reset();
+        assertEquals("OPERATING", cis.getMbo(0).getString("STATUS"));
+    }
+
+    @Test
+    public void oneLifecycleIsTheDefaultAndCannotBeDeleted() throws Exception
+    {
+        PmCfgLifecycleRemote first = lifecycle("FIRSTDEFAULT");
+        first.setDefault(true);
+        first.getThisMboSet().save();
+        PmCfgLifecycleRemote second = lifecycle("SECONDDEFAULT");
+        second.setDefault(true);
+        MboSetRemote defaults = second.getMboSet("PMCFGLC2DEFLT");
+        for (int i = 0; defaults.getMbo(i) != null; i++)
+            assertEquals(defaults.getMbo(i).getString("LCNAME"), defaults.getMbo(i).getString("LCNAME").equals("SECONDDEFAULT"), defaults.getMbo(i).getBoolean("IS_DEFAULT"));
+        defaults.save();
+        second.getThisMboSet().save();
+        try
+        {
+            second.delete();
+            fail("the default lifecycle was deleted");
+        }
+        catch (MXException e)
+        {
+            assertEquals("PMCFG#LCCannotDeleteDefault", e.getMessage());
+        }
+        MboSetRemote lcs = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
+        lcs.setWhere("lcname = 'FIRSTDEFAULT'");
+        assertFalse(lcs.getMbo(0).getBoolean("IS_DEFAULT"));
+    }
+}
