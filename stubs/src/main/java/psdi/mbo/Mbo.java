@@ -471,6 +471,12 @@ public class Mbo implements MboRemote, MboConstants
         setValue(attribute, value, access);
     }
 
+    /** the record loses its classification */
+    public void clearClassification() throws MXException, RemoteException
+    {
+        setValueNull("CLASSSTRUCTUREID", NOACCESSCHECK);
+    }
+
     public void setValueFromSequence(String attribute) throws MXException
     {
         getMboValue(attribute).set(set.nextId(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);

@@ -5,7 +5,6 @@ package psdi.mbo;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Vector;
 
 public class MboSetInfo
 {
@@ -73,9 +72,10 @@ public class MboSetInfo
         return attributes.values().iterator();
     }
 
-    public Vector<MboValueInfo> getAttributeDetails()
+    /** the attributes by their upper-case names */
+    public Map<String, MboValueInfo> getAttributeDetails()
     {
-        return new Vector<>(attributes.values());
+        return new LinkedHashMap<>(attributes);
     }
 
     public RelationInfo getRelationInfo(String relationship)

@@ -1,11 +1,7 @@
 // Stand-in for the host's host framework (MXCipherX): written from the callers in the part folders.
 package psdi.util;
 
-public class MXCipherX
+public interface MXCipherX
 {
-
-    public byte[] encData(java.lang.String p0) throws psdi.util.MXException
-    {
-        return null;
-    }
+    byte[] encData(java.lang.String data) throws psdi.util.MXException;
 }

@@ -16,6 +16,12 @@ public class MaxType
         this.text = text == null ? "" : text;
     }
 
+    /** an empty value of one of the host's types, for a user's locale and time zone */
+    public MaxType(Locale locale, java.util.TimeZone timeZone, int type)
+    {
+        this(null, "");
+    }
+
     public boolean isNull()
     {
         return value == null;

@@ -39,7 +39,7 @@ public class SpecificationMbo extends psdi.mbo.Mbo implements psdi.app.assetcata
     public void setOldSpecMarkedUndeleted(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected java.lang.String numValueBeforeFormat;
+    public java.lang.String numValueBeforeFormat;
     protected psdi.app.asset.virtual.DowntimeReport oldSpecMarkedUnDeleted;
 
     public SpecificationMbo(psdi.mbo.MboSet p0)

@@ -14,6 +14,18 @@ public class AssociateSpecBean extends psdi.webclient.system.beans.DataBean
         return null;
     }
 
+    public int selectrecord() throws psdi.util.MXException
+    {
+        try
+        {
+            return super.selectrecord();
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            throw new psdi.util.MXSystemException("system", "remote", e);
+        }
+    }
+
     protected void updateOriginatingRecord() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

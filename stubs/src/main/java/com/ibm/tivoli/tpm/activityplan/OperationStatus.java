@@ -3,12 +3,27 @@ package com.ibm.tivoli.tpm.activityplan;
 
 public class OperationStatus
 {
+    public static final OperationStatus IN_PROGRESS = new OperationStatus(1);
+    public static final OperationStatus SUCCESS = new OperationStatus(2);
+    public static final OperationStatus FAILED = new OperationStatus(3);
 
-    public static java.lang.Object getOperationStatus(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    private final int id;
+
+    private OperationStatus(int id)
     {
+        this.id = id;
+    }
+
+    public int getId()
+    {
+        return id;
+    }
+
+    public static OperationStatus getOperationStatus(int id) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        for (OperationStatus s : new OperationStatus[] {IN_PROGRESS, SUCCESS, FAILED})
+            if (s.id == id)
+                return s;
         return null;
     }
-    public static final psdi.util.MXApplicationYesNoCancelException FAILED = null;
-    public static final psdi.util.MXApplicationYesNoCancelException IN_PROGRESS = null;
-    public static final java.lang.String SUCCESS = "SUCCESS";
 }

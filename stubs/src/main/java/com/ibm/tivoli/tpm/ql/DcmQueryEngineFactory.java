@@ -3,9 +3,10 @@ package com.ibm.tivoli.tpm.ql;
 
 public class DcmQueryEngineFactory
 {
+    private static final DcmQueryEngine ENGINE = new DcmQueryEngine();
 
-    public static psdi.mbo.MboSet getInstance()
+    public static DcmQueryEngine getInstance()
     {
-        return null;
+        return ENGINE;
     }
 }

@@ -4,6 +4,7 @@ import com.ibm.ism.pmzhb.app.generated.SCMBO;
 import com.ibm.ism.pmzhb.app.generated.WASMBO;
 import com.ibm.ism.pmzhb.sc.app.ServiceInstanceMboRemote;
 import com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote;
+import com.ibm.ism.pmzhb.was.mbo.topology.TopologyCustomizationItemMbo.CustomizationType;
 import com.ibm.ism.util.LogHelper;
 
 import java.rmi.RemoteException;
