@@ -1,27 +1,11 @@
-// Stand-in for the host's host framework (FldPersonID): written from the callers in the part folders.
+// Stand-in for the host's person field class (FldPersonID): the value must name a PERSON record.
 package psdi.app.person;
 
-public class FldPersonID extends psdi.mbo.MboValueAdapter
+public class FldPersonID extends psdi.mbo.MAXTableDomain
 {
-
-    public psdi.mbo.MboSetRemote getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public void setErrorMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setRelationship(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
     public FldPersonID(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
+        setRelationship("PERSON", "personid = :" + p0.getName());
     }
 }

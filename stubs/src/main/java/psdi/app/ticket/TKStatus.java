@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (TKStatus): written from the callers in the part folders.
+// Stand-in for the host's host framework (TKStatus): a status move of a ticket, kept in the ticket's status
+// history; a new one takes the ticket's id and class.
 package psdi.app.ticket;
 
 public class TKStatus extends psdi.mbo.Mbo implements psdi.app.ticket.TKStatusRemote
@@ -7,5 +8,16 @@ public class TKStatus extends psdi.mbo.Mbo implements psdi.app.ticket.TKStatusRe
     public TKStatus(psdi.mbo.MboSet p0)
     {
         super(p0);
+    }
+
+    @Override
+    public void add() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboRemote ticket = getOwner();
+        if (ticket != null)
+        {
+            setValue("TICKETID", ticket.getString("TICKETID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            setValue("CLASS", ticket.getString("CLASS"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
     }
 }

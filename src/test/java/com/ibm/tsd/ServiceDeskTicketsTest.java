@@ -1,0 +1,157 @@
+package com.ibm.tsd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** Service requests, incidents and problems through the start: statuses, priorities, owners, e-mail. */
+public class ServiceDeskTicketsTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public ServiceDeskTicketsTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String line)
+    {
+        bytes.reset();
+        console.run(line);
+        return bytes.toString().trim();
+    }
+
+    private static String id(String added)
+    {
+        assertTrue(added, added.startsWith("added "));
+        return added.substring(added.lastIndexOf(' ') + 1);
+    }
+
+    static StatefulMboRemote ticket(String object, String uid) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere("ticketuid = " + uid);
+        return (StatefulMboRemote) set.getMbo(0);
+    }
+
+    private static void move(StatefulMboRemote t, String status) throws Exception
+    {
+        t.changeStatus(status, null, "to " + status);
+        t.getThisMboSet().save();
+    }
+
+    @Test
+    public void serviceRequestMovesThroughItsStatusesAndKeepsThem() throws Exception
+    {
+        String sr = id(run("add SR \"DESCRIPTION=Printer jams\""));
+        StatefulMboRemote t = ticket("SR", sr);
+        move(t, "QUEUED");
+        move(t, "INPROG");
+        assertFalse(t.isNull("ACTUALSTART"));
+        move(t, "RESOLVED");
+        assertFalse(t.isNull("ACTUALFINISH"));
+        move(t, "CLOSED");
+        assertTrue(t.getBoolean("HISTORYFLAG"));
+        assertEquals(4, t.getMboSet("TKSTATUS").count());
+        assertEquals("00:00:00", t.getMboSet("PERSISTSTATUS").getMbo(0).getString("CUMULATIVETIME"));
+        try
+        {
+            t.changeStatus("INPROG", null, null);
+            fail("a closed ticket was reopened");
+        }
+        catch (MXException e)
+        {
+            assertEquals("ticket", e.getErrorGroup());
+            assertEquals("inprog", e.getErrorKey());
+        }
+    }
+
+    @Test
+    public void ticketDoesNotCloseWithUnapprovedLabor() throws Exception
+    {
+        String p = id(run("add PROBLEM \"DESCRIPTION=Mail server crashes\""));
+        StatefulMboRemote t = ticket("PROBLEM", p);
+        run("add LABTRANS REFWO=" + t.getString("TICKETID") + " LABORCODE=ANN");
+        try
+        {
+            t.changeStatus("CLOSED", null, null);
+            fail("closed with unapproved labor");
+        }
+        catch (MXException e)
+        {
+            assertEquals("unapprovedlabtrans", e.getErrorKey());
+        }
+    }
+
+    @Test
+    public void priorityMatrixGivesTheInternalPriority() throws Exception
+    {
+        run("add IMPACTURGENCY TYPE=INCIDENT IMPACT=1 URGENCY=2 INTERNALPRIORITY=1");
+        String i = id(run("add INCIDENT \"DESCRIPTION=Network down\" IMPACT=1 URGENCY=2"));
+        assertEquals(1, ticket("INCIDENT", i).getInt("INTERNALPRIORITY"));
+        String other = id(run("add INCIDENT \"DESCRIPTION=Slow screen\" IMPACT=4 URGENCY=4"));
+        assertTrue(ticket("INCIDENT", other).isNull("INTERNALPRIORITY"));
+        assertTrue(run("add IMPACTURGENCY IMPACT=3 URGENCY=3"), bytes.toString().startsWith("error system#null [Type, IMPACTURGENCYID="));
+    }
+
+    @Test
+    public void ownerOrOwnerGroupQueuesTheTicket() throws Exception
+    {
+        run("add PERSONGROUP PERSONGROUP=TSDDESK");
+        run("add PERSON PERSONID=TSDANN SUPERVISOR=TSDBOB OWNERGROUP=TSDDESK");
+        String sr = id(run("add SR DESCRIPTION=Laptop"));
+        run("set SR " + sr + " OWNER=TSDANN");
+        StatefulMboRemote t = ticket("SR", sr);
+        assertEquals("QUEUED", t.getString("STATUS"));
+        assertEquals("TSDBOB", t.getString("SUPERVISOR"));
+        assertEquals("TSDDESK", t.getString("ASSIGNEDOWNERGROUP"));
+        run("set SR " + sr + " OWNERGROUP=TSDDESK");
+        assertTrue(ticket("SR", sr).isNull("OWNER"));
+        assertTrue(run("set SR " + sr + " OWNER=TSDNOBODY"), bytes.toString().startsWith("error system#notvalid"));
+    }
+
+    @Test
+    public void incidentForgetsItsOnCallReassignTimeWhenTheGroupChanges() throws Exception
+    {
+        run("add PERSONGROUP PERSONGROUP=TSDNET");
+        run("add PERSONGROUP PERSONGROUP=TSDCALL");
+        String i = id(run("add INCIDENT DESCRIPTION=Outage ONCALLAUTOASSIGN=Y ONCALLOWNERGROUP=TSDCALL OWNERGROUP=TSDCALL \"ONCALLREASSIGNTIME=2030-01-01 10:00:00\""));
+        assertFalse(ticket("INCIDENT", i).isNull("ONCALLREASSIGNTIME"));
+        run("set INCIDENT " + i + " OWNERGROUP=TSDNET");
+        assertTrue(ticket("INCIDENT", i).isNull("ONCALLREASSIGNTIME"));
+    }
+
+    @Test
+    public void receivedEmailBecomesARequestOrAnIncident() throws Exception
+    {
+        String mail = id(run("add INBOUNDCOMM \"SUBJECT=VPN refuses me\" SENDER=ann@example.org"));
+        assertEquals("ran PMSRLSNRCREATESR", run("action PMSRLSNRCREATESR INBOUNDCOMM " + mail));
+        run("action PMINCLSNRCREATEINC INBOUNDCOMM " + mail);
+        String listed = run("list TICKET description = 'VPN refuses me'");
+        assertTrue(listed, listed.matches("(?s).*CLASS=SR  DESCRIPTION=VPN refuses me .*EXTERNALSYSTEM=EMAIL.*"));
+        assertTrue(listed, listed.matches("(?s).*CLASS=INCIDENT  DESCRIPTION=VPN refuses me .*EXTERNALSYSTEM=EMAIL.*"));
+    }
+
+    @Test
+    public void conditionsFollowTheDeskSettings() throws Exception
+    {
+        String sr = id(run("add SR DESCRIPTION=Settings"));
+        assertEquals("TSDUSEMATRIX is true", run("condition TSDUSEMATRIX SR " + sr));
+        assertEquals("TSDNOTUSEMATRIX is false", run("condition TSDNOTUSEMATRIX SR " + sr));
+        assertEquals("TSDAUTOCLASSENABLED is false", run("condition TSDAUTOCLASSENABLED SR " + sr));
+    }
+}
