@@ -1,10 +1,19 @@
-// Stand-in for the host's outside server or library (Guid): written from the callers in the part folders.
+// Stand-in for the name reconciliation service's Guid: the global id of a registered resource, in its text form.
 package com.ibm.tivoli.namereconciliation.guid;
 
 public class Guid
 {
+    private final String text;
 
-    public Guid(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public Guid(String text) throws GuidFormatException
     {
+        if (text == null || text.trim().isEmpty())
+            throw new GuidFormatException();
+        this.text = text.trim();
+    }
+
+    public String toString()
+    {
+        return text;
     }
 }

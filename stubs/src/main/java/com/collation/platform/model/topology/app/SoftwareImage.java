@@ -4,17 +4,17 @@ package com.collation.platform.model.topology.app;
 public class SoftwareImage
 {
 
-    public byte[] getDisplayName() throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getDisplayName() throws com.collation.platform.model.AttributeNotSetException
     {
         return null;
     }
 
-    public byte[] getImageName() throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getImageName() throws com.collation.platform.model.AttributeNotSetException
     {
         return null;
     }
 
-    public byte[] getImageVersion() throws psdi.util.MXException, java.rmi.RemoteException
+    public java.lang.String getImageVersion() throws com.collation.platform.model.AttributeNotSetException
     {
         return null;
     }
