@@ -1,19 +1,11 @@
 // Stand-in for the host's host framework (FldActualTaskID): written from the callers in the part folders.
+// The task of a work order that a record charges: one of the tasks of its work order.
 package psdi.app.workorder;
 
-public class FldActualTaskID extends psdi.mbo.MboValueAdapter
+public class FldActualTaskID extends psdi.mbo.MAXTableDomain
 {
-
-    public java.lang.String getListCriteria() throws psdi.util.MXException
-    {
-        return null;
-    }
-
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException
-    {
-    }
-
     public FldActualTaskID(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -9,7 +9,7 @@ import psdi.util.MXException;
 /**
  * A condition of the customer security rules.
  */
-public class PlusPCondition extends Mbo
+public class PlusPCondition extends Mbo implements PlusPConditionRemote
 {
     public PlusPCondition(MboSet ms) throws MXException, RemoteException
     {

@@ -1,0 +1,73 @@
+package psdi.tlom.app.license;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** A software licence through the start: DRAFT, its software and allocations, then ACTIVE with its history. */
+public class LicenseTest
+{
+    @Test
+    public void aLicenceIsActivatedOnceItNamesItsSoftware() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new Console("tester", new PrintStream(bytes, true)).run("add TLOAMLICENSE LICENSENUM=lic1 ORGID=eaglena CAPACITY=10");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("added TLOAMLICENSE"));
+
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        licences.setWhere("licensenum = 'LIC1'");
+        LicenseRemote licence = (LicenseRemote) licences.getMbo(0);
+        assertEquals("DRAFT", licence.getString("status"));
+        assertEquals("DAILY", licence.getString("compperiod"));
+        assertEquals("TESTER", licence.getString("createby"));
+        try
+        {
+            licence.changeStatus("ACTIVE", null, "no software");
+            fail("a licence without software stays a draft");
+        }
+        catch (MXException e)
+        {
+            assertEquals("licActiveOneSwRequired", e.getErrorKey());
+        }
+
+        MboRemote software = licence.getMboSet("TLOAMLICSW").add();
+        software.setValue("tloamsoftwareid", 42L);
+        assertEquals("LIC1", software.getString("licensenum"));
+        MboRemote allocation = licence.getMboSet("TLOAMLICINTDISTASSET").add();
+        assertEquals("ASSET", allocation.getString("targetobject"));
+        allocation.setValue("capacity", 3);
+        licence.calculateCapacity();
+        assertEquals(3.0, licence.getDouble("allocatedcapacity"), 0.001);
+        assertEquals(7.0, licence.getDouble("availablecapacity"), 0.001);
+
+        licence.changeStatus("ACTIVE", null, "go");
+        licences.save();
+        licences.reset();
+        licence = (LicenseRemote) licences.getMbo(0);
+        assertEquals("ACTIVE", licence.getString("status"));
+        assertEquals(7.0, licence.getDouble("availablecapacity"), 0.001);
+        assertEquals("ACTIVE", licence.getMboSet("TLOAMLICSTATUS").getMbo(0).getString("status"));
+        try
+        {
+            licence.getMboSet("TLOAMLICSW").getMbo(0).delete();
+            fail("the software of an active licence stays");
+        }
+        catch (MXException e)
+        {
+            assertEquals("cantDeleteAssociatedProduct", e.getErrorKey());
+        }
+    }
+}
