@@ -493,6 +493,21 @@ public class Mbo implements MboRemote, MboConstants
     public void setFieldFlag(String attribute, long flag, boolean on)
     {
         MboValue v = attribute == null ? null : values.get(attribute.toUpperCase());
+        if (v == null && attribute != null && attribute.indexOf('.') > 0)
+        {
+            // "RELATIONSHIP.ATTRIBUTE": the flag of the related record's value, where there is one
+            try
+            {
+                MboRemote related = getMboSet(attribute.substring(0, attribute.indexOf('.'))).getMbo(0);
+                if (related != null)
+                    ((Mbo) related).setFieldFlag(attribute.substring(attribute.indexOf('.') + 1), flag, on);
+                return;
+            }
+            catch (MXException | RemoteException e)
+            {
+                throw new IllegalArgumentException("no attribute " + attribute + " in " + getName(), e);
+            }
+        }
         if (v == null)
             throw new IllegalArgumentException("no attribute " + attribute + " in " + getName());
         v.setFlag(flag, on);

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
+import psdi.mbo.MboValueInfo;
 import psdi.util.MXException;
 
 /**
@@ -27,5 +28,12 @@ public class PlusPPriceBookLine extends Mbo implements PlusPPriceBookLineRemote
             setValue("revision", book.getInt("revision"), 11L);
             setValue("orgid", book.getString("orgid"), 11L);
         }
+    }
+
+    /** A copied line keeps the book, revision and organization its new book gave it. */
+    protected boolean skipCopyField(MboValueInfo info) throws RemoteException, MXException
+    {
+        String name = info.getName();
+        return name.equals("PRICEBOOK") || name.equals("REVISION") || name.equals("ORGID") || super.skipCopyField(info);
     }
 }
