@@ -11,5 +11,6 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
 
     public FldCommonClassStructureid(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

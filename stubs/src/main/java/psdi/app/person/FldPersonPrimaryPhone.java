@@ -6,5 +6,6 @@ public class FldPersonPrimaryPhone extends psdi.mbo.MboValueAdapter
 
     public FldPersonPrimaryPhone(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -15,5 +15,6 @@ public class FldSiteID extends psdi.mbo.MboValueAdapter
 
     public FldSiteID(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

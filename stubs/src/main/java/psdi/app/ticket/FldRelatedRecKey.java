@@ -11,5 +11,6 @@ public class FldRelatedRecKey extends psdi.mbo.MboValueAdapter
 
     public FldRelatedRecKey(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

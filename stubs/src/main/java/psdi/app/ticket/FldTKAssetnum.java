@@ -6,5 +6,6 @@ public class FldTKAssetnum extends psdi.mbo.MboValueAdapter
 
     public FldTKAssetnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

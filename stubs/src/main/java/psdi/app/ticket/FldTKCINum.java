@@ -6,5 +6,6 @@ public class FldTKCINum extends psdi.mbo.MboValueAdapter
 
     public FldTKCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

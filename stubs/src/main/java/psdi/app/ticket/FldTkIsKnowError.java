@@ -6,5 +6,6 @@ public class FldTkIsKnowError extends psdi.mbo.MboValueAdapter
 
     public FldTkIsKnowError(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldTkReportedPhone extends psdi.mbo.MboValueAdapter
 
     public FldTkReportedPhone(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

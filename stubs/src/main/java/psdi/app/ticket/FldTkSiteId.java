@@ -6,5 +6,6 @@ public class FldTkSiteId extends psdi.mbo.MboValueAdapter
 
     public FldTkSiteId(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldTkSolution extends psdi.mbo.MboValueAdapter
 
     public FldTkSolution(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldMultiAssetNum extends psdi.mbo.MboValueAdapter
 
     public FldMultiAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

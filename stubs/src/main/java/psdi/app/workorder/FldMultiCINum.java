@@ -6,5 +6,6 @@ public class FldMultiCINum extends psdi.mbo.MboValueAdapter
 
     public FldMultiCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldMultiLocation extends psdi.mbo.MboValueAdapter
 
     public FldMultiLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldCommLogTmpltId extends psdi.mbo.MboValueAdapter
 
     public FldCommLogTmpltId(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -1,0 +1,104 @@
+package com.ibm.tsd.pmsol.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXSession;
+
+/** Solutions: their keywords, the crontasks that rank them, mark them applied and make them from tickets. */
+public class SolutionTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public SolutionTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String line)
+    {
+        bytes.reset();
+        console.run(line);
+        return bytes.toString().trim();
+    }
+
+    private String id(String line)
+    {
+        String added = run(line);
+        assertTrue(added, added.startsWith("added "));
+        return added.substring(added.lastIndexOf(' ') + 1);
+    }
+
+    private static MboRemote record(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set.getMbo(0);
+    }
+
+    @Test
+    public void keywordsListOfASolutionBecomesKeywordRecords() throws Exception
+    {
+        String uid = id("add SOLUTION \"DESCRIPTION=Restart the spooler\" \"ALLKEYWORDS=printer, spooler, printer\"");
+        MboRemote solution = record("SOLUTION", "solutionid = " + uid);
+        assertEquals(2, solution.getMboSet("SOLNKEYWORD").count());
+        assertEquals("printer, spooler", solution.getString("ALLKEYWORDS"));
+        run("set SOLUTION " + uid + " \"ALLKEYWORDS=spooler, queue\"");
+        assertEquals("queue, spooler", record("SOLUTION", "solutionid = " + uid).getString("ALLKEYWORDS"));
+    }
+
+    @Test
+    public void rankingIsTheAverageOfTheUsersRankings() throws Exception
+    {
+        String uid = id("add SOLUTION \"DESCRIPTION=Clear the cache\"");
+        String solution = record("SOLUTION", "solutionid = " + uid).getString("SOLUTION");
+        run("add SOLNSURVEY SOLUTIONID=" + solution + " USERRANKING=5 \"VIEWDATE=2030-01-01 10:00:00\"");
+        run("add SOLNSURVEY SOLUTIONID=" + solution + " USERRANKING=2 \"VIEWDATE=2030-01-01 11:00:00\"");
+        assertEquals("ran PMRANKINGSOLUTION", run("cron PMRANKINGSOLUTION"));
+        assertEquals(3.5, record("SOLUTION", "solutionid = " + uid).getDouble("RANKING"), 0.001);
+    }
+
+    @Test
+    public void solutionConsideredAndAppliedOnARequestIsMarkedASuccess() throws Exception
+    {
+        String sol = record("SOLUTION", "solutionid = " + id("add SOLUTION \"DESCRIPTION=Reset the password\"")).getString("SOLUTION");
+        String sr = id("add SR \"DESCRIPTION=Cannot log in\"");
+        MXSession session = MXSession.getSession();
+        session.setUserName("tester");
+        session.connect();
+        SrmSolutionTrackHelper viewed = new SrmSolutionTrackHelper();
+        viewed.addSolutionIDtoTrack(sol);
+        viewed.saveSolutionsTrack(Long.parseLong(sr), session);
+        MboRemote tried = record("SR", "ticketuid = " + sr).getMboSet("PMTCOTICKETSOL").getMbo(0);
+        assertEquals("CONSIDER", tried.getString("STATUS"));
+
+        run("set SR " + sr + " SOLUTION=" + sol);
+        run("cron PMSOLUTIONAPPLIED");
+        tried = record("SR", "ticketuid = " + sr).getMboSet("PMTCOTICKETSOL").getMbo(0);
+        assertEquals("SUCCESS", tried.getString("STATUS"));
+        assertEquals("TESTER", tried.getString("APPLIEDBY"));
+    }
+
+    @Test
+    public void ticketWithAProblemTextAndNoSolutionGetsAnAdHocSolution() throws Exception
+    {
+        String uid = id("add INCIDENT \"DESCRIPTION=Disk is full\"");
+        run("add LONGDESCRIPTION LDKEY=" + uid + " LDOWNERTABLE=TICKET LDOWNERCOL=PROBLEMCODE \"LDTEXT=No space left\"");
+        run("add LONGDESCRIPTION LDKEY=" + uid + " LDOWNERTABLE=TICKET LDOWNERCOL=FR2CODE \"LDTEXT=Empty the temporary folder\"");
+        run("cron PMADHOCSOLUTION");
+        MboRemote solution = record("SOLUTION", "solution = 'A" + uid + "'");
+        assertEquals("Disk is full", solution.getString("DESCRIPTION"));
+        assertEquals("Empty the temporary folder", solution.getString("FR2CODE_LONGDESCRIPTION"));
+        assertEquals("A" + uid, record("INCIDENT", "ticketuid = " + uid).getString("SOLUTION"));
+    }
+}
