@@ -30,7 +30,7 @@ public class MaximoDD
         if (registry.getObject("SITE") == null || siteId == null)
             return null;
         MboSetRemote s = psdi.server.MXServer.getMXServer().getMboSet("SITE", null);
-        s.setWhere("siteid = " + SqlFormat.getSQLString(siteId));
+        s.setWhere("siteid = '" + SqlFormat.getSQLString(siteId) + "'");
         MboRemote m = s.getMbo(0);
         return m == null ? null : m.getString("ORGID");
     }

@@ -56,9 +56,16 @@ public class SqlFormat
         this.sql = sql == null ? "" : sql;
     }
 
+    /** a value to put between the quotes of a SQL string: its quotes doubled */
     public static String getSQLString(String value)
     {
-        return value == null ? "null" : "'" + value.replace("'", "''") + "'";
+        return value == null ? "" : value.replace("'", "''");
+    }
+
+    /** a value as a SQL string literal */
+    static String literal(String value)
+    {
+        return value == null ? "null" : "'" + getSQLString(value) + "'";
     }
 
     static String dateLiteral(Date d)
@@ -78,7 +85,7 @@ public class SqlFormat
         else if (vi != null && vi.isNumeric())
             params.put(index, Double.toString(Double.parseDouble(value.trim().replace(",", ""))).replaceAll("\\.0$", ""));
         else
-            params.put(index, getSQLString(value));
+            params.put(index, literal(value));
     }
 
     public void setInt(int index, int value)
@@ -237,7 +244,7 @@ public class SqlFormat
             return Double.toString(v.getDouble());
         if (vi.isDate())
             return dateLiteral(v.getDate());
-        return getSQLString(v.getString());
+        return literal(v.getString());
     }
 
     private String special(String name, boolean sqlLiterals) throws MXException
@@ -273,7 +280,7 @@ public class SqlFormat
                     return ":&" + name + "&";
                 throw new MXApplicationException("system", "unboundvariable", new Object[] {name, sql});
         }
-        return sqlLiterals ? getSQLString(v) : v;
+        return sqlLiterals ? literal(v) : v;
     }
 
     private static String unquote(String v)

@@ -14,8 +14,9 @@ public class ReconUtil
         return null;
     }
 
+    /** a value is null when it is missing or holds only blanks */
     public static boolean isNull(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return p0 == null || p0.trim().isEmpty();
     }
 }

@@ -1,0 +1,47 @@
+package com.ibm.ism.cci.app.recontask.engine.dataset;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.app.recontask.engine.ReconInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.tamit.app.common.TAMITAssetCILinkReconTaskUtil;
+
+/** The data sets of reconciliation tasks: which CIs, assets and actual CIs a task compares. */
+public class ReconDataSetsTest
+{
+    private static ReconInfo task(String command) throws Exception
+    {
+        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true)).run(command);
+        String name = command.replaceAll(".*TASKNAME=(\\w+).*", "$1");
+        return TAMITAssetCILinkReconTaskUtil.getReconInfo(name, MXServer.getMXServer().getSystemUserInfo());
+    }
+
+    @Test
+    public void ciAndAssetTasksLeaveOutLinkedCIsAndKeepToTheTasksCustomer() throws Exception
+    {
+        ReconInfo r = task("add RECONTASK TASKNAME=CIASSET RECONTYPE=CI COMPSET=ASSET PLUSPCUSTOMER=ACME");
+        assertEquals("ci.assetnum is null and CIID in (select ownerid from pluspcustassoc where ownertable='CI' and customer='ACME' )",
+                r.getDataSet1().getFixedTaskFilterWhereClause());
+        assertEquals("ASSETID in (select ownerid from pluspcustassoc where ownertable='ASSET' and customer='ACME' )",
+                r.getDataSet2().getFixedTaskFilterWhereClause());
+
+        r = task("add RECONTASK TASKNAME=NOCUSTOMER RECONTYPE=CI COMPSET=ASSET");
+        assertEquals("ci.assetnum is null and pluspcustomer is null", r.getDataSet1().getFixedTaskFilterWhereClause());
+    }
+
+    @Test
+    public void actualCIsOfATaskAreTheClassificationsItsPropertyNames() throws Exception
+    {
+        MXServer.getMXServer().getRegistry().properties.setProperty(CCIActualCIDataSet.ACTCIFILTERPROPERTYPREFIX + "ACTUALS", "C1, ,C2");
+        ReconInfo r = task("add RECONTASK TASKNAME=ACTUALS RECONTYPE=ACTCI COMPSET=CI");
+        assertEquals("actci.classstructureid in ('C1','C2')", r.getDataSet1().getFixedTaskFilterWhereClause());
+        r = task("add RECONTASK TASKNAME=ALLACTUALS RECONTYPE=ACTCI COMPSET=CI");
+        assertEquals("", r.getDataSet1().getFixedTaskFilterWhereClause());
+    }
+}
