@@ -1,21 +1,54 @@
 // Stand-in for the host's host framework (ChangeStatusSet): written from the callers in the part folders.
+// The set of a status change dialog: its row holds the new status (and memo and date, where the object has
+// them); execute() moves the records that getMboIntoSet gives for the owner (the owner itself when that is
+// the owner's own set) through changeMboStatus, then saves them.
 package psdi.app.common.virtual;
 
-public class ChangeStatusSet extends psdi.mbo.MboSet
-{
+import java.rmi.RemoteException;
 
-    protected psdi.mbo.MboSetRemote getMboIntoSet(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.NonPersistentMboSet;
+import psdi.mbo.StatefulMboRemote;
+import psdi.util.MXException;
+
+public class ChangeStatusSet extends NonPersistentMboSet
+{
+    /** the records to move for the dialog's owner; the owner's own set moves the owner alone */
+    protected MboSetRemote getMboIntoSet(MboRemote owner) throws MXException, RemoteException
     {
-        return null;
+        return owner.getThisMboSet();
     }
 
-    protected void changeMboStatus(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
+    /** moves a record to the status of the dialog's row */
+    protected void changeMboStatus(MboRemote mbo, MboRemote row) throws MXException, RemoteException
     {
+        boolean dated = getMboSetInfo().getMboValueInfo("CHANGEDATE") != null;
+        boolean memo = getMboSetInfo().getMboValueInfo("MEMO") != null;
+        ((StatefulMboRemote) mbo).changeStatus(row.getString("status"), dated ? row.getDate("changedate") : null, memo ? row.getString("memo") : null);
     }
     protected java.lang.Object changeStatusButtonSigOption;
 
     public ChangeStatusSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
+    }
+
+    public void execute() throws MXException, RemoteException
+    {
+        MboRemote row = getMbo(0);
+        MboRemote owner = getOwner();
+        if (row == null || owner == null)
+            return;
+        MboSetRemote targets = getMboIntoSet(owner);
+        if (targets == owner.getThisMboSet())
+            changeMboStatus(owner, row);
+        else
+        {
+            MboRemote m;
+            for (int i = 0; (m = targets.getMbo(i)) != null; i++)
+                changeMboStatus(m, row);
+        }
+        targets.save();
     }
 }

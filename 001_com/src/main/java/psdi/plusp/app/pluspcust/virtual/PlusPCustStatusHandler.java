@@ -186,7 +186,7 @@ public class PlusPCustStatusHandler extends StatusHandler {
 
 			// Bulletin Board
 			mboset = customer
-					.getMboSet("$custClass", "BULLETINBOARD",
+					.getMboSet("$custClass", "PLUSPCUSTASSOC",
 							"ownertable='BULLETINBOARD' and customer=:customer");
 			if (!mboset.isEmpty()) {
 				groupList.add(customer.getMessage("pluspservprov",
