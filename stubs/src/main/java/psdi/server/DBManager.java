@@ -130,6 +130,43 @@ public class DBManager
             }
         }
         fillSynonymDomains(registry);
+        fillDataDictionary(registry);
+    }
+
+    /** the host keeps its objects and attributes in MAXOBJECT and MAXATTRIBUTE too: where a registry names those objects, the registry fills them */
+    private void fillDataDictionary(HostRegistry registry) throws SQLException
+    {
+        MboSetInfo objects = registry.getObject("MAXOBJECT");
+        MboSetInfo attributes = registry.getObject("MAXATTRIBUTE");
+        long id = 0;
+        for (MboSetInfo o : registry.objects.values())
+        {
+            if (objects != null && objects.isPersistent())
+                insert(objects, --id, o.getName(), null, o.isPersistent());
+            if (attributes != null && attributes.isPersistent())
+                for (MboValueInfo a : o.attributes.values())
+                    insert(attributes, --id, o.getName(), a, a.isPersistent());
+        }
+    }
+
+    /** a row of MAXOBJECT, or of MAXATTRIBUTE for an attribute (searched by wildcard, as the host's attributes are by default) */
+    private void insert(MboSetInfo dictionary, long id, String object, MboValueInfo attribute, boolean persistent) throws SQLException
+    {
+        boolean isAttribute = attribute != null;
+        String sql = "INSERT INTO " + dictionary.getTable() + " (" + dictionary.getUniqueIDName() + ", OBJECTNAME, PERSISTENT" + (isAttribute ? ", ATTRIBUTENAME, TITLE, MAXTYPE, SEARCHTYPE" : "") + ") VALUES (?, ?, ?" + (isAttribute ? ", ?, ?, ?, 'WILDCARD'" : "") + ")";
+        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement(sql))
+        {
+            ps.setLong(1, id);
+            ps.setString(2, object);
+            ps.setInt(3, persistent ? 1 : 0);
+            if (isAttribute)
+            {
+                ps.setString(4, attribute.getName());
+                ps.setString(5, attribute.getTitle());
+                ps.setString(6, attribute.getType());
+            }
+            ps.executeUpdate();
+        }
     }
 
     /** the host keeps its synonym domains' values in SYNONYMDOMAIN too: where a registry names that object, the domains fill it

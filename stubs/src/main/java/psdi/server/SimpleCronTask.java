@@ -23,6 +23,7 @@ public class SimpleCronTask
     private Date lastRun;
     private String historyMessage;
     private boolean shutdown;
+    private CrontaskInstanceRemote instance;
 
     /** gives the task its registered name and parameters */
     public void setup(String name, Map<String, String> parameters)
@@ -86,9 +87,23 @@ public class SimpleCronTask
     }
 
     /** the task's instance record: the stand-in keeps none */
+    /** the record of this task's instance (CRONTASKINSTANCE, not kept in the database) */
     public CrontaskInstanceRemote getCrontaskInstance()
     {
-        return null;
+        if (instance == null)
+        {
+            try
+            {
+                instance = (CrontaskInstanceRemote) MXServer.getMXServer().getMboSet("CRONTASKINSTANCE", getRunasUserInfo()).add();
+                instance.setValue("CRONTASKNAME", name, MboRemote.NOACCESSCHECK);
+                instance.setValue("INSTANCENAME", name, MboRemote.NOACCESSCHECK);
+            }
+            catch (MXException | RemoteException e)
+            {
+                throw new IllegalStateException("no record for the crontask " + name, e);
+            }
+        }
+        return instance;
     }
 
     public UserInfo getRunasUserInfo()

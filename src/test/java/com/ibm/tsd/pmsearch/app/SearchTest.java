@@ -1,0 +1,53 @@
+package com.ibm.tsd.pmsearch.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The search: the index crontask puts the desk's records in the index, and a search finds them. */
+public class SearchTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public SearchTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String line)
+    {
+        bytes.reset();
+        console.run(line);
+        return bytes.toString().trim();
+    }
+
+    @Test
+    public void indexedRequestIsFoundByAWordOfItsDescription() throws Exception
+    {
+        new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX")).mkdirs();
+        run("add MAXVARS VARNAME=DBTSDCOM_PMP");
+        run("add MAXVARS VARNAME=DBSOLUTION_PMP");
+        String added = run("add SR \"DESCRIPTION=Scanner feeds crookedly\"");
+        String uid = added.substring(added.lastIndexOf(' ') + 1);
+        run("add SR \"DESCRIPTION=Keyboard sticks\"");
+        assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
+
+        PmSearchServiceRemote search = (PmSearchServiceRemote) MXServer.getMXServer().lookup("PMSEARCH");
+        String where = search.simpleSearch("scanner", SearchConfigValues.SERVICE_REQUEST_ALL, Arrays.asList(SearchConfigValues.DESCRIPTION));
+        assertTrue(where, where.endsWith("ticketuid in(" + uid + ")"));
+        MboSetRemote found = search.searchFromValue(MXServer.getMXServer().getSystemUserInfo(), "scanner", "SR", SearchConfigValues.SERVICE_REQUEST_ALL, "DESCRIPTION");
+        assertEquals(1, found.count());
+        assertEquals("Scanner feeds crookedly", found.getMbo(0).getString("DESCRIPTION"));
+    }
+}
