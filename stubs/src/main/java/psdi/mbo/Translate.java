@@ -29,7 +29,7 @@ public class Translate extends Translator
         return l == null ? Collections.emptyList() : l;
     }
 
-    /** the internal value of a value of a domain; a value that a registered domain lacks is refused */
+    /** the internal value of a value of a domain; a value the domain lacks is taken as it is */
     public String toInternalString(String domainId, String value) throws MXException
     {
         if (value == null)
@@ -37,8 +37,6 @@ public class Translate extends Translator
         for (String[] v : values(domainId))
             if (v[0].equalsIgnoreCase(value))
                 return v[1];
-        if (!values(domainId).isEmpty() && !value.isEmpty())
-            throw new MXApplicationException("system", "notvalid", new Object[] {value, domainId});
         return value;
     }
 
