@@ -80,7 +80,7 @@ public interface MboRemote extends Remote, MboConstants
     String getName() throws RemoteException;
     boolean isBasedOn(String objectName) throws RemoteException;
     String getUniqueIDName() throws MXException, RemoteException;
-    long getUniqueIDValue() throws RemoteException;
+    long getUniqueIDValue() throws MXException, RemoteException;
     KeyValue getKeyValue() throws MXException, RemoteException;
     MboRemote getOwner() throws RemoteException;
     MboSetRemote getThisMboSet() throws RemoteException;
