@@ -67,6 +67,8 @@ public class SrmRTEMigrationTool implements UpgConstants {
           
 	static {		// standard initialization
 		try {
+			RESOURCE_BUNDLE = ResourceBundle.getBundle(SRM_RTE_MIGRATION_TOOL_PROP);
+			LOGGER = Logger.getLogger(SrmRTEMigrationTool.class.getName(), SRM_RTE_MIGRATION_TOOL_PROP);
 			setLogLevel(Level.ALL);
 			_initialized = true;
 		}

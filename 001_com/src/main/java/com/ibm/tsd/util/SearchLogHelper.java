@@ -241,7 +241,7 @@ public final class SearchLogHelper {
 	}
 
 	//test area
-	public static void main()
+	public static void main(String[] args)
 	{
 		SearchLogHelper comLogger = SearchLogHelper.getInstance();
 		comLogger.debugNote( SearchLogHelper.class, "main", "This is an example" ); //$NON-NLS-1$ //$NON-NLS-2$
