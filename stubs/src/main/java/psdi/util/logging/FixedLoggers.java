@@ -1,8 +1,8 @@
-// Stand-in for the host's host framework (FixedLoggers): written from the callers in the part folders.
+// Stand-in for the host's host framework (FixedLoggers): the host's loggers that classes share by name.
 package psdi.util.logging;
 
 public interface FixedLoggers
 {
-    static final psdi.util.logging.MXLogger MAILLOGGER = null;
-    static final psdi.util.logging.MXLogger MAXIMOLOGGER = null;
+    static final psdi.util.logging.MXLogger MAILLOGGER = MXLoggerFactory.getLogger("maximo.mail");
+    static final psdi.util.logging.MXLogger MAXIMOLOGGER = MXLoggerFactory.getLogger("maximo");
 }
