@@ -45,6 +45,17 @@ public class CILifecycleTest
         return lc;
     }
 
+    /** a default lifecycle, which the CIs of classifications without one follow */
+    public static void defaultLifecycle() throws Exception
+    {
+        if (psdi.pmcfg.util.PmCfgUtil.getDefaultCILifecycle(MXServer.getMXServer().getSystemUserInfo()) == null)
+        {
+            PmCfgLifecycleRemote lc = lifecycle("DEFAULTLC");
+            lc.setDefault(true);
+            lc.getThisMboSet().save();
+        }
+    }
+
     @Test
     public void lifecycleOfTheClassificationGovernsTheStatusOfItsCIs() throws Exception
     {

@@ -26,6 +26,12 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
         super(p0);
     }
 
+    @Override
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new psdi.app.assetcatalog.ClassStructure(ms);
+    }
+
     public psdi.mbo.MboValueData[][] getChildren(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;

@@ -8,4 +8,11 @@ public class CdmCiType extends psdi.mbo.StatefulMbo implements psdi.app.citype.C
     {
         super(p0);
     }
+
+    /** the statuses of CI types */
+    @Override
+    public java.lang.String getStatusListName()
+    {
+        return "CITYPESTATUS";
+    }
 }

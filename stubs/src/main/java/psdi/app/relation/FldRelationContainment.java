@@ -1,10 +1,11 @@
 // Stand-in for the host's host framework (FldRelationContainment): written from the callers in the part folders.
+// Whether a relation rule is a containment: the subclasses check a change.
 package psdi.app.relation;
 
 public class FldRelationContainment extends psdi.mbo.MboValueAdapter
 {
-
     public FldRelationContainment(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

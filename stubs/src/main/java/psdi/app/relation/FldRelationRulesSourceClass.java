@@ -1,15 +1,12 @@
 // Stand-in for the host's host framework (FldRelationRulesSourceClass): written from the callers in the part folders.
+// The source classification of a relation rule: the value must name a CLASSSTRUCTURE record.
 package psdi.app.relation;
 
-public class FldRelationRulesSourceClass extends psdi.mbo.MboValueAdapter
+public class FldRelationRulesSourceClass extends psdi.mbo.MAXTableDomain
 {
-
-    public psdi.mbo.MboSet getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
     public FldRelationRulesSourceClass(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
+        setRelationship("CLASSSTRUCTURE", "classstructureid = :" + p0.getName());
     }
 }

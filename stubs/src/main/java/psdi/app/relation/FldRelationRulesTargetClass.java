@@ -1,15 +1,12 @@
 // Stand-in for the host's host framework (FldRelationRulesTargetClass): written from the callers in the part folders.
+// The target classification of a relation rule: the value must name a CLASSSTRUCTURE record.
 package psdi.app.relation;
 
-public class FldRelationRulesTargetClass extends psdi.mbo.MboValueAdapter
+public class FldRelationRulesTargetClass extends psdi.mbo.MAXTableDomain
 {
-
-    public psdi.mbo.MboSet getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
     public FldRelationRulesTargetClass(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
+        setRelationship("CLASSSTRUCTURE", "classstructureid = :" + p0.getName());
     }
 }
