@@ -125,12 +125,20 @@ public class SqlFormat
 
     public void validateFormat() throws MXException
     {
-        format();
+        resolve(true);
     }
 
-    public String format() throws MXException
+    /** the SQL with its variables put in, as the host gives it without a checked error: one it cannot read is the caller's mistake */
+    public String format()
     {
-        return resolve(true);
+        try
+        {
+            return resolve(true);
+        }
+        catch (MXException e)
+        {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     /** the text with its variables put in, unquoted */
