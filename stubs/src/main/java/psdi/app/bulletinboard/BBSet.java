@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (BBSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (BBSet): the bulletin board messages; those valid now are active and
+// posted, and not expired.
 package psdi.app.bulletinboard;
 
 public class BBSet extends psdi.mbo.MboSet implements psdi.app.bulletinboard.BBSetRemote
@@ -6,7 +7,7 @@ public class BBSet extends psdi.mbo.MboSet implements psdi.app.bulletinboard.BBS
 
     public java.lang.String getValidMesssagesWhereClause() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return "status = 'ACTIVE' and postdate <= current_timestamp and (expiredate is null or expiredate >= current_timestamp)";
     }
 
     public BBSet(psdi.mbo.MboServerInterface p0)
