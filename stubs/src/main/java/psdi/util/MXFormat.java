@@ -48,14 +48,16 @@ public class MXFormat
         return null;
     }
 
+    /** a no as the database keeps it (YORN columns hold 1 and 0) */
     public static java.lang.String getStoreNoValue()
     {
-        return null;
+        return "0";
     }
 
+    /** a yes as the database keeps it */
     public static java.lang.String getStoreYesValue()
     {
-        return null;
+        return "1";
     }
 
     public static double stringToDouble(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
