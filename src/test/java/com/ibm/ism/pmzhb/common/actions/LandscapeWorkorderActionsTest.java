@@ -16,7 +16,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The workflow actions and conditions of an operation workorder, with the input container of its top workorder. */
+/** The workflow actions and conditions of an operation workorder (common and pd), with the input container of its top workorder. */
 public class LandscapeWorkorderActionsTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -77,5 +77,13 @@ public class LandscapeWorkorderActionsTest
         MboRemote entry = logOf("RC1").getMbo(0);
         assertEquals("CTJZH3404I", entry.getString("MESSAGE_KEY"));
         assertEquals("INSTALLDB", entry.getMboSet("LOGPARAMS").getMbo(0).getString("PARM_STRING"));
+    }
+
+    @Test
+    public void aProvisioningActionNamesTheScriptOfItsOperation() throws Exception
+    {
+        LandscapeWorkorderMboRemote op = operation("PD1", "PD1OP");
+        console.run("action ACTIONCUSTOMCLASSPREPARECREATENODE PMZHBWLSWO " + op.getUniqueIDValue());
+        assertEquals("ctjzhCreateNode.sh", op.getInputContainer().getValue(3, "ScriptName"));
     }
 }
