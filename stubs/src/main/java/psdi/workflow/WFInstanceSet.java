@@ -8,4 +8,9 @@ public class WFInstanceSet extends psdi.mbo.MboSet implements psdi.workflow.WFIn
     {
         super(p0);
     }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new WFInstance(ms);
+    }
 }

@@ -3,9 +3,15 @@ package com.ibm.tivoli.tpm.activityplan;
 
 public class ActivityPlanInstance
 {
+    private final long id;
+
+    public ActivityPlanInstance(long id)
+    {
+        this.id = id;
+    }
 
     public long getId() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return id;
     }
 }

@@ -3,9 +3,15 @@ package com.ibm.tivoli.tpm.activityplan.util;
 
 public class SubmissionResult
 {
+    private final com.ibm.tivoli.tpm.activityplan.ActivityPlanInstance instance;
+
+    SubmissionResult(com.ibm.tivoli.tpm.activityplan.ActivityPlanInstance instance)
+    {
+        this.instance = instance;
+    }
 
     public com.ibm.tivoli.tpm.activityplan.ActivityPlanInstance getInstance() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return instance;
     }
 }
