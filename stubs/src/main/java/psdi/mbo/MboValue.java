@@ -344,7 +344,7 @@ public class MboValue implements MboConstants
         set(null, access);
     }
 
-    /** sets a value the way the host does: access, then validate, then action */
+    /** sets a value the way the host does: access, then validate, then action and the record's valueChanged() */
     void set(Object raw, long access) throws MXException
     {
         if ((access & NOACCESSCHECK) == 0 && isReadOnly())
@@ -375,6 +375,7 @@ public class MboValue implements MboConstants
             {
                 for (MboValueListener l : new ArrayList<>(listeners))
                     l.action();
+                mbo.valueChanged();
             }
             catch (RemoteException e)
             {

@@ -1,22 +1,12 @@
 // Stand-in for the host's host framework (FldAssetCINum): written from the callers in the part folders.
+// The configuration item of an asset: one of the CI records.
 package psdi.app.asset;
 
-public class FldAssetCINum extends psdi.mbo.MboValueAdapter
+public class FldAssetCINum extends psdi.mbo.MAXTableDomain
 {
-
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException
-    {
-    }
-
-    public void setLookupKeyMapInOrder(java.lang.String[] p0, java.lang.String[] p1) throws psdi.util.MXException
-    {
-    }
-
-    public void setRelationship(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException
-    {
-    }
-
     public FldAssetCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
+        setRelationship("CI", "cinum = :cinum");
     }
 }

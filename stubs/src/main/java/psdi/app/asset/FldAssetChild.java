@@ -1,10 +1,11 @@
 // Stand-in for the host's host framework (FldAssetChild): written from the callers in the part folders.
+// The parent of an asset in the asset hierarchy.
 package psdi.app.asset;
 
 public class FldAssetChild extends psdi.mbo.MboValueAdapter
 {
-
     public FldAssetChild(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for the host's host framework (FldAssetSwapReplaceAssetNum): written from the callers in the part folders.
+// The asset that replaces an asset in a swap: one of the ASSET records.
 package psdi.app.asset;
 
-public class FldAssetSwapReplaceAssetNum extends psdi.mbo.MboValueAdapter
+public class FldAssetSwapReplaceAssetNum extends psdi.mbo.MAXTableDomain
 {
-
     public FldAssetSwapReplaceAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
+        setRelationship("ASSET", "assetnum = :replaceassetnum");
     }
 }

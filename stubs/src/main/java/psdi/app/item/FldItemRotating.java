@@ -1,10 +1,11 @@
 // Stand-in for the host's host framework (FldItemRotating): written from the callers in the part folders.
+// Whether an item is rotating.
 package psdi.app.item;
 
 public class FldItemRotating extends psdi.mbo.MboValueAdapter
 {
-
     public FldItemRotating(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

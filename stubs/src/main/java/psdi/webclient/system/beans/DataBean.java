@@ -76,7 +76,6 @@ public class DataBean
     public void setupBean(WebClientSession session, AppInstance app, DataBean parent, String objectOrRelationship, String id)
             throws MXException, RemoteException
     {
-        setupBean(session);
         this.app = app;
         this.parent = parent;
         this.id = id;
@@ -84,6 +83,7 @@ public class DataBean
             this.mboName = objectOrRelationship;
         else
             this.parentRelationship = objectOrRelationship;
+        setupBean(session);
         initialize();
     }
 
@@ -93,9 +93,12 @@ public class DataBean
         this.sessionContext = session instanceof SessionContext ? (SessionContext) session : new SessionContext(session);
     }
 
+    /** a dialog's records live in memory only: the dialog opens on the ones its set's setup() makes */
     protected void initialize() throws MXException, RemoteException
     {
-
+        MboSetRemote s = parent == null ? null : getMboSetRemote();
+        if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.isEmpty())
+            ((psdi.mbo.NonPersistentMboSetRemote) s).setup();
     }
 
     public String getId()
@@ -598,12 +601,15 @@ public class DataBean
         }
     }
 
+    /** saves the bean's records; a dialog's records, which are not kept, are carried out: their set's execute() */
     public void save() throws MXException
     {
         try
         {
             MboSetRemote s = getMboSetRemote();
-            if (s != null)
+            if (s instanceof psdi.mbo.NonPersistentMboSetRemote)
+                ((psdi.mbo.NonPersistentMboSetRemote) s).execute();
+            else if (s != null)
                 s.save();
         }
         catch (RemoteException e)

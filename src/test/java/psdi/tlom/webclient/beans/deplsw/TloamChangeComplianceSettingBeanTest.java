@@ -1,0 +1,57 @@
+package psdi.tlom.webclient.beans.deplsw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The compliance setting dialog of deployed software: a use exception needs its justification, then goes on the record. */
+public class TloamChangeComplianceSettingBeanTest
+{
+    @Test
+    public void theUseExceptionAndItsJustificationGoOnTheDeployedSoftware() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("clerk");
+        user.setInteractive(true);
+        MboSetRemote software = MXServer.getMXServer().getMboSet("DPASOFTWARE", user);
+        software.add().setValue("swname", "Editor");
+        software.save();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMDEPLSW");
+        app.getAppBean().getMboSet().setWhere("swname = 'Editor'");
+        DataBean dialog = app.addDataBean("tloamcompliance", new TloamChangeComplianceSettingBean(), "TLOAMCHANGECOMPLIANCE");
+        try
+        {
+            dialog.setValue("tloamuseexcpjust", "no exception yet");
+            fail("the justification waits for an exception");
+        }
+        catch (MXException e)
+        {
+            assertEquals("readonly", e.getErrorKey());
+        }
+        dialog.setValue("tloamuseexcp", "TEST");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "tloamcompliance", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("system#null"));
+        session.getMessages().clear();
+
+        dialog.setValue("tloamuseexcpjust", "lab machine");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "tloamcompliance", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        MboRemote changed = app.getAppBean().getMboSet().getMbo(0);
+        assertEquals("TEST", changed.getString("tloamuseexcp"));
+        assertEquals("lab machine", changed.getString("tloamuseexcpjust"));
+    }
+}
