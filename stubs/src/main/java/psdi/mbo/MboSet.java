@@ -935,7 +935,7 @@ public class MboSet implements MboSetRemote, MboConstants
             kinds.add(kind);
         }
         for (Object o : new ArrayList<Object>(mboVec))
-            for (MboSetRemote r : ((Mbo) o).getRelatedSets().values())
+            for (MboSetRemote r : new ArrayList<>(((Mbo) o).getRelatedSets().values()))
                 r.save(access);
         for (int i = 0; i < written.size(); i++)
         {

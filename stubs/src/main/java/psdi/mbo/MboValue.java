@@ -349,6 +349,12 @@ public class MboValue implements MboConstants
     {
         if ((access & NOACCESSCHECK) == 0 && isReadOnly())
             throw new MXAccessException("access", "readonly", new Object[] {mbo.getName(), getName()});
+        if (raw instanceof String && info.getDomainId() != null && ((String) raw).matches("!.+!"))
+        {
+            // "!INTERNAL!" names a value of the attribute's domain by its internal value
+            String internal = ((String) raw).substring(1, ((String) raw).length() - 1);
+            raw = MXServer.server().getMaximoDD().getTranslator().toExternalDefaultValue(info.getDomainId(), internal, mbo);
+        }
         Object v = convert(raw);
         if (same(v, value))
             return;

@@ -6,5 +6,6 @@ public class FldActCINum extends psdi.mbo.MboValueAdapter
 
     public FldActCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

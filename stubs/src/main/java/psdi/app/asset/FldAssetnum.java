@@ -10,6 +10,7 @@ public class FldAssetnum extends psdi.mbo.MboValueAdapter
 
     public FldAssetnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 
     public FldAssetnum(psdi.mbo.MboValue p0, java.lang.String p1) throws psdi.util.MXException

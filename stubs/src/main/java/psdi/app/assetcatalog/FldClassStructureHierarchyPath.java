@@ -32,5 +32,6 @@ public class FldClassStructureHierarchyPath extends psdi.mbo.MboValueAdapter
 
     public FldClassStructureHierarchyPath(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldClassUseWithObjectValue extends psdi.mbo.MboValueAdapter
 
     public FldClassUseWithObjectValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -10,5 +10,6 @@ public class FldCommonSpecAssetAttrid extends psdi.mbo.MboValueAdapter
 
     public FldCommonSpecAssetAttrid(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldSpecificationAlnValue extends psdi.mbo.MboValueAdapter
 
     public FldSpecificationAlnValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldSpecificationNumValue extends psdi.mbo.MboValueAdapter
 
     public FldSpecificationNumValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

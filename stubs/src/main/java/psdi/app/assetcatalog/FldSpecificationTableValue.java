@@ -6,5 +6,6 @@ public class FldSpecificationTableValue extends psdi.mbo.MboValueAdapter
 
     public FldSpecificationTableValue(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -14,5 +14,6 @@ public class FldShiftNum extends psdi.mbo.MboValueAdapter
 
     public FldShiftNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

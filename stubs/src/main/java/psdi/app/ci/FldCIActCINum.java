@@ -6,5 +6,6 @@ public class FldCIActCINum extends psdi.mbo.MboValueAdapter
 
     public FldCIActCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -20,5 +20,6 @@ public class FldCIAssetNum extends psdi.mbo.MboValueAdapter
 
     public FldCIAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

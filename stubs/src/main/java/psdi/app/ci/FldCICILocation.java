@@ -11,5 +11,6 @@ public class FldCICILocation extends psdi.mbo.MboValueAdapter
 
     public FldCICILocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

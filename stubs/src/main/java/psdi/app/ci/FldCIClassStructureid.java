@@ -6,5 +6,6 @@ public class FldCIClassStructureid extends psdi.mbo.MboValueAdapter
 
     public FldCIClassStructureid(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

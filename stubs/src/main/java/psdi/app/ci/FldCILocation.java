@@ -6,5 +6,6 @@ public class FldCILocation extends psdi.mbo.MboValueAdapter
 
     public FldCILocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -23,6 +23,7 @@ public class FldCINum extends psdi.mbo.MboValueAdapter
 
     public FldCINum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 
     public FldCINum(psdi.mbo.MboValue p0, java.lang.String p1) throws psdi.util.MXException

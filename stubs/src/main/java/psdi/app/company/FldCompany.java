@@ -14,5 +14,6 @@ public class FldCompany extends psdi.mbo.MboValueAdapter
 
     public FldCompany(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

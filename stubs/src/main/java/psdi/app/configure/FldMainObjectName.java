@@ -6,5 +6,6 @@ public class FldMainObjectName extends psdi.mbo.MboValueAdapter
 
     public FldMainObjectName(psdi.mbo.MboValue p0)
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldContractLineLineType extends psdi.mbo.MboValueAdapter
 
     public FldContractLineLineType(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldContractLineNewOrderQty extends psdi.mbo.MboValueAdapter
 
     public FldContractLineNewOrderQty(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldCurrencyCode extends psdi.mbo.MboValueAdapter
 
     public FldCurrencyCode(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

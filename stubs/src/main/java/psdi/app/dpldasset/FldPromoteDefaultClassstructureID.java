@@ -6,5 +6,6 @@ public class FldPromoteDefaultClassstructureID extends psdi.mbo.MboValueAdapter
 
     public FldPromoteDefaultClassstructureID(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -15,5 +15,6 @@ public class FldPromoteDefaultItemnum extends psdi.mbo.MboValueAdapter
 
     public FldPromoteDefaultItemnum(psdi.mbo.MboValue p0)
     {
+        super(p0);
     }
 }

@@ -15,5 +15,6 @@ public class FldPromoteDefaultLocation extends psdi.mbo.MboValueAdapter
 
     public FldPromoteDefaultLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldEscNotificatRole extends psdi.mbo.MboValueAdapter
 
     public FldEscNotificatRole(psdi.mbo.MboValue p0)
     {
+        super(p0);
     }
 }

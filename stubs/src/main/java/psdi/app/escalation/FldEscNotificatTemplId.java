@@ -19,5 +19,6 @@ public class FldEscNotificatTemplId extends psdi.mbo.MboValueAdapter
 
     public FldEscNotificatTemplId(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

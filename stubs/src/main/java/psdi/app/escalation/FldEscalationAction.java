@@ -10,5 +10,6 @@ public class FldEscalationAction extends psdi.mbo.MboValueAdapter
 
     public FldEscalationAction(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldEscalationEventAttr extends psdi.mbo.MboValueAdapter
 
     public FldEscalationEventAttr(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

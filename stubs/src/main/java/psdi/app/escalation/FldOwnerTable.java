@@ -19,5 +19,6 @@ public class FldOwnerTable extends psdi.mbo.MboValueAdapter
 
     public FldOwnerTable(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldPartialGLAccount extends psdi.mbo.MboValueAdapter
 
     public FldPartialGLAccount(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

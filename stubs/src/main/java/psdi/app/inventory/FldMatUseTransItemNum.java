@@ -6,5 +6,6 @@ public class FldMatUseTransItemNum extends psdi.mbo.MboValueAdapter
 
     public FldMatUseTransItemNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

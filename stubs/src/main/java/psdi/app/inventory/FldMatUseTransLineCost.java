@@ -6,5 +6,6 @@ public class FldMatUseTransLineCost extends psdi.mbo.MboValueAdapter
 
     public FldMatUseTransLineCost(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

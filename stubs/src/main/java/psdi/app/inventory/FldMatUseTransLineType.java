@@ -6,5 +6,6 @@ public class FldMatUseTransLineType extends psdi.mbo.MboValueAdapter
 
     public FldMatUseTransLineType(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldItemClassStructureid extends psdi.mbo.MboValueAdapter
 
     public FldItemClassStructureid(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

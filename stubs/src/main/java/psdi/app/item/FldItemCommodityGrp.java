@@ -27,5 +27,6 @@ public class FldItemCommodityGrp extends psdi.mbo.MboValueAdapter
 
     public FldItemCommodityGrp(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldItemItemStructItemnum extends psdi.mbo.MboValueAdapter
 
     public FldItemItemStructItemnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldJobPlanTask extends psdi.mbo.MboValueAdapter
 
     public FldJobPlanTask(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

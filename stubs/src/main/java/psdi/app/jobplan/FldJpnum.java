@@ -18,5 +18,6 @@ public class FldJpnum extends psdi.mbo.MboValueAdapter
 
     public FldJpnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

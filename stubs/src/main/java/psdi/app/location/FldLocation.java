@@ -22,5 +22,6 @@ public class FldLocation extends psdi.mbo.MboValueAdapter
 
     public FldLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

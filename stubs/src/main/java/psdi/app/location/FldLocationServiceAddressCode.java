@@ -22,5 +22,6 @@ public class FldLocationServiceAddressCode extends psdi.mbo.MboValueAdapter
 
     public FldLocationServiceAddressCode(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -14,5 +14,6 @@ public class FldSLARecordsSlanum extends psdi.mbo.MboValueAdapter
 
     public FldSLARecordsSlanum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldDomainOrgId extends psdi.mbo.MboValueAdapter
 
     public FldDomainOrgId(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

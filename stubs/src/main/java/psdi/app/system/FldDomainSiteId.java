@@ -6,5 +6,6 @@ public class FldDomainSiteId extends psdi.mbo.MboValueAdapter
 
     public FldDomainSiteId(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

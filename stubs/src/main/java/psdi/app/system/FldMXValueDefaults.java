@@ -6,5 +6,6 @@ public class FldMXValueDefaults extends psdi.mbo.MboValueAdapter
 
     public FldMXValueDefaults(psdi.mbo.MboValue p0)
     {
+        super(p0);
     }
 }

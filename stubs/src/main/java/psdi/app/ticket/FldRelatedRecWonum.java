@@ -11,5 +11,6 @@ public class FldRelatedRecWonum extends psdi.mbo.MboValueAdapter
 
     public FldRelatedRecWonum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldSSCOnlyValidator extends psdi.mbo.MboValueAdapter
 
     public FldSSCOnlyValidator(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldTkAffectedUser extends psdi.mbo.MboValueAdapter
 
     public FldTkAffectedUser(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super(p0);
     }
 }

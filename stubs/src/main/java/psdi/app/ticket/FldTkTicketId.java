@@ -11,5 +11,6 @@ public class FldTkTicketId extends psdi.mbo.MboValueAdapter
 
     public FldTkTicketId(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -15,5 +15,6 @@ public class FldWorkViewRecKey extends psdi.mbo.MboValueAdapter
 
     public FldWorkViewRecKey(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldToolTransItemnum extends psdi.mbo.MboValueAdapter
 
     public FldToolTransItemnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldWOActTotalCost extends psdi.mbo.MboValueAdapter
 
     public FldWOActTotalCost(psdi.mbo.MboValue p0)
     {
+        super(p0);
     }
 }

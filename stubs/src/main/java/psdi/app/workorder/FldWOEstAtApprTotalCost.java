@@ -6,5 +6,6 @@ public class FldWOEstAtApprTotalCost extends psdi.mbo.MboValueAdapter
 
     public FldWOEstAtApprTotalCost(psdi.mbo.MboValue p0)
     {
+        super(p0);
     }
 }

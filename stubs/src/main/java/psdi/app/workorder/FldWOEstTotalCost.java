@@ -6,5 +6,6 @@ public class FldWOEstTotalCost extends psdi.mbo.MboValueAdapter
 
     public FldWOEstTotalCost(psdi.mbo.MboValue p0)
     {
+        super(p0);
     }
 }

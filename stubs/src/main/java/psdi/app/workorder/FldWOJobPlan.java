@@ -6,5 +6,6 @@ public class FldWOJobPlan extends psdi.mbo.MboValueAdapter
 
     public FldWOJobPlan(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

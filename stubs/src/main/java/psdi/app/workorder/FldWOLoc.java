@@ -10,5 +10,6 @@ public class FldWOLoc extends psdi.mbo.MboValueAdapter
 
     public FldWOLoc(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

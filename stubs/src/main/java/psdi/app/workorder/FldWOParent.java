@@ -10,5 +10,6 @@ public class FldWOParent extends psdi.mbo.MboValueAdapter
 
     public FldWOParent(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldWOUserCustLoc extends psdi.mbo.MboValueAdapter
 
     public FldWOUserCustLoc(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

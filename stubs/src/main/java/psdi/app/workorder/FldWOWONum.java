@@ -11,5 +11,6 @@ public class FldWOWONum extends psdi.mbo.MboValueAdapter
 
     public FldWOWONum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldWpMatItemNum extends psdi.mbo.MboValueAdapter
 
     public FldWpMatItemNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldWpMatLocation extends psdi.mbo.MboValueAdapter
 
     public FldWpMatLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldWpMatQty extends psdi.mbo.MboValueAdapter
 
     public FldWpMatQty(psdi.mbo.MboValue p0)
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldWpSerItemNum extends psdi.mbo.MboValueAdapter
 
     public FldWpSerItemNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

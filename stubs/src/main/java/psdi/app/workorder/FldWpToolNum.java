@@ -6,5 +6,6 @@ public class FldWpToolNum extends psdi.mbo.MboValueAdapter
 
     public FldWpToolNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

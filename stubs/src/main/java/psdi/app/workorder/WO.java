@@ -97,6 +97,17 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         super(p0);
     }
 
+    /** the work order statuses of every kind of work order */
+    public java.lang.String getStatusListName()
+    {
+        return "WOSTATUS";
+    }
+
+    protected psdi.mbo.StatusHandler getStatusHandler()
+    {
+        return new WOStatusHandler(this);
+    }
+
     public void applyAssignedOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

@@ -6,5 +6,6 @@ public class FldDowntimeReportIsDownTimeReport extends psdi.mbo.MboValueAdapter
 
     public FldDowntimeReportIsDownTimeReport(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

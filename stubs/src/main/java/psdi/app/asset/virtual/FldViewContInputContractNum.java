@@ -11,5 +11,6 @@ public class FldViewContInputContractNum extends psdi.mbo.MboValueAdapter
 
     public FldViewContInputContractNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldUseSlaRanking extends psdi.mbo.MboValueAdapter
 
     public FldUseSlaRanking(psdi.mbo.MboValue p0)
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class FldPreview extends psdi.mbo.MboValueAdapter
 
     public FldPreview(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

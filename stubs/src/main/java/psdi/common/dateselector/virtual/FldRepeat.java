@@ -6,5 +6,6 @@ public class FldRepeat extends psdi.mbo.MboValueAdapter
 
     public FldRepeat(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
+        super(p0);
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.Console;
@@ -21,6 +22,7 @@ public class PmChgImpactCisTest
     @Test
     public void impactsFollowTheRulesRelationsDirectionsAndDepth() throws Exception
     {
+        CILifecycleTest.defaultLifecycle();
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         for (String ci : new String[] {"ia.db", "ia.app", "ia.web", "ia.bak"})
             c.run("add CI CINUM=" + ci);

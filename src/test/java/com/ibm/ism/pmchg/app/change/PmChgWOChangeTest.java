@@ -1,0 +1,60 @@
+package com.ibm.ism.pmchg.app.change;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A change from the start: its progress history, its status, and the outage impact of its tasks' targets. */
+public class PmChgWOChangeTest
+{
+    @Test
+    public void aChangeKeepsItsProgressAndReckonsTheOutageOfItsTargets() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WOCHANGE WONUM=chg1 SITEID=north \"DESCRIPTION=Move the mail servers\" PMCHGPROGRESS=PLANNED");
+        c.run("add WOACTIVITY WONUM=chg1t1 PARENT=chg1");
+        for (String ci : new String[] {"out.a 3", "out.b 2", "out.c 1"})
+            c.run("add CI CINUM=" + ci.split(" ")[0] + " PMCCIIMPACT=" + ci.split(" ")[1]);
+        c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 CINUM=out.a");
+        c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 CINUM=out.b");
+        c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 CINUM=out.c PMCHGOUTAGE=NONE");
+        String out = bytes.toString();
+        assertTrue(out, out.contains("added WOCHANGE") && out.contains("added WOACTIVITY") && !out.contains("error"));
+
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum = 'CHG1'");
+        MboRemote change = changes.getMbo(0);
+        assertEquals("WAPPR", change.getString("status"));
+        c.run("action PMCHGCALCOUTAGEIMPACT WOCHANGE " + change.getUniqueIDValue());
+        changes.reset();
+        change = changes.getMbo(0);
+        assertEquals(2, change.getInt("pmchgoutageimpact"));
+        assertEquals(2, change.getInt("pmchgtotaloutages"));
+
+        change.setValue("pmchgprogress", "STARTED");
+        ((StatefulMboRemote) change).changeStatus("APPR", null, "approved");
+        changes.save();
+        changes.reset();
+        assertEquals("APPR", changes.getMbo(0).getString("status"));
+        MboSetRemote progress = changes.getMbo(0).getMboSet("PMCHGWOPROGRESS");
+        progress.setOrderBy("changedate, pmchgwoprogressid");
+        assertEquals(2, progress.count());
+        assertEquals("PLANNED", progress.getMbo(0).getString("progress"));
+        assertEquals("STARTED", progress.getMbo(1).getString("progress"));
+    }
+}
