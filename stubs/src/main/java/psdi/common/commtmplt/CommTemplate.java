@@ -18,7 +18,9 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
     {
     }
 
+    /** sends the template's subject and message about the record: the stand-in has no mail server, so it waits in the outbox */
     public void sendMessage(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.server.MXServer.sendEMail(new String[0], getString("SENDFROM"), getString("SUBJECT"), getString("MESSAGE"), null, null);
     }
 }

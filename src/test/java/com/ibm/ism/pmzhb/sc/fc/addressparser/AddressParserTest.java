@@ -5,7 +5,16 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** The address language's grammar: what the parser refuses and what it says it expected. */
+import com.ibm.ism.pmzhb.sc.fc.addressparser.interpreter.AddressInterpreter;
+import com.ibm.ism.pmzhb.sc.fc.addressparser.interpreter.AddressInterpreterFactory;
+import com.ibm.ism.pmzhb.sc.fc.addressparser.interpreter.NodeOfTypeNotFoundException;
+import com.ibm.ism.pmzhb.was.mbo.topology.TopologyNodeMboRemote;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+
+/** The address language: its parser and the interpreter that resolves an address on a topology. */
 public class AddressParserTest
 {
     private final AddressParser parser = AddressParserFactory.create().createParser();
@@ -39,6 +48,53 @@ public class AddressParserTest
         catch (ExpressionOverflow e)
         {
             // the whole address must be one expression
+        }
+    }
+
+    @Test
+    public void anAddressIsResolvedOnTheNodesOfATopology() throws Exception
+    {
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        for (String[] c : new String[][] {{"PZA1", "SERVER"}, {"PZA2", "DATABASE"}})
+        {
+            MboRemote cs = classes.add();
+            cs.setValue("CLASSSTRUCTUREID", c[0], 11L);
+            cs.setValue("CLASSIFICATIONID", c[1], 11L);
+        }
+        classes.save();
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "addressed");
+        sd.setValue("SDNUM", "SDA");
+        MboRemote topology = sd.getMboSet("SERVICETOPOLOGY").add();
+        topology.setValue("IS_TEMPLATE", true, 11L);
+        MboSetRemote nodes = topology.getMboSet("NODES");
+        TopologyNodeMboRemote first = null;
+        for (String[] n : new String[][] {{"web1", "PZA1"}, {"web2", "PZA1"}, {"db1", "PZA2"}})
+        {
+            MboRemote node = nodes.add();
+            node.setValue("TOPOLOGY_ID", topology.getUniqueIDValue(), 11L);
+            node.setValue("NAME", n[0], 11L);
+            node.setValue("CLASSSTRUCTUREID", n[1], 11L);
+            if (first == null)
+                first = (TopologyNodeMboRemote) node;
+        }
+        definitions.save();
+
+        AddressInterpreter interpreter = new AddressInterpreterFactory().create();
+        String[] servers = interpreter.interpret(parser.parse("[SERVER].NAME"), first, first);
+        java.util.Arrays.sort(servers);
+        assertEquals("[web1, web2]", java.util.Arrays.toString(servers));
+        assertEquals("[2]", java.util.Arrays.toString(interpreter.interpret(parser.parse("#([SERVER].NAME)"), first, first)));
+        assertEquals("[db1]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE].NAME"), first, first)));
+        try
+        {
+            interpreter.interpret(parser.parse("[ROUTER].NAME"), first, first);
+            fail();
+        }
+        catch (NodeOfTypeNotFoundException e)
+        {
+            // no node of that class in the topology
         }
     }
 }
