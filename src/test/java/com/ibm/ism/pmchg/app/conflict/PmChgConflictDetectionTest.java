@@ -1,0 +1,69 @@
+package com.ibm.ism.pmchg.app.conflict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Conflict detection of a change's task: outside its CI's change window and in an active blackout, until permitted. */
+public class PmChgConflictDetectionTest
+{
+    @Test
+    public void aTasksConflictsHoldUntilTheyArePermitted() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CI CINUM=cf.x PMCHGCWNUM=cfcw PMCHGCWORG=eagle");
+        c.run("add PMCHGCCW CALNUM=cfcw ORGID=eagle \"STARTTIME=2030-06-01 00:00\" \"ENDTIME=2030-06-01 06:00\"");
+        c.run("add WOCHANGE WONUM=cfchg SITEID=north");
+        c.run("add WOACTIVITY WONUM=cft1 PARENT=cfchg SITEID=north \"SCHEDSTART=2030-06-01 08:00\" \"SCHEDFINISH=2030-06-01 10:00\"");
+        c.run("add MULTIASSETLOCCI RECORDKEY=cft1 CINUM=cf.x");
+        c.run("add PMCHGBLACKOUT BLACKOUTNUM=cfbo \"STARTTIME=2030-06-01 09:00\" \"ENDTIME=2030-06-01 12:00\"");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote blackouts = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", user);
+        blackouts.setWhere("blackoutnum = 'CFBO'");
+        MboRemote blackout = blackouts.getMbo(0);
+        blackout.getMboSet("PMCHGBOCI").add().setValue("CINUM", "cf.x");
+        ((StatefulMboRemote) blackout).changeStatus("ACTIVE", null, "");
+        blackouts.save();
+
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum = 'CFCHG'");
+        long change = changes.getMbo(0).getUniqueIDValue();
+        c.run("action PMCHGDETECTCONFLICTS WOCHANGE " + change);
+        c.run("condition PMCHGCHANGECONFLICTS WOCHANGE " + change);
+        assertTrue(bytes.toString(), bytes.toString().endsWith("PMCHGCHANGECONFLICTS is true\n") && !bytes.toString().contains("error"));
+
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
+        tasks.setWhere("wonum = 'CFT1'");
+        MboRemote task = tasks.getMbo(0);
+        assertTrue(task.getBoolean("pmchghasconflicts"));
+        MboSetRemote windows = task.getMboSet("PMCHGCDCW");
+        MboSetRemote periods = task.getMboSet("PMCHGCDBLKOUT");
+        assertEquals(1, windows.count());
+        assertEquals("CFCW", windows.getMbo(0).getString("calnum"));
+        assertEquals(1, periods.count());
+        assertEquals("CFBO", periods.getMbo(0).getString("blackoutnum"));
+        ((PmChgConflictDetectionRemote) windows.getMbo(0)).permit();
+        ((PmChgConflictDetectionRemote) periods.getMbo(0)).permit();
+        assertEquals(false, task.getBoolean("pmchghasconflicts"));
+        tasks.save();
+
+        bytes.reset();
+        c.run("action PMCHGDETECTCONFLICTS WOCHANGE " + change);
+        c.run("condition PMCHGCHANGECONFLICTS WOCHANGE " + change);
+        assertTrue(bytes.toString(), bytes.toString().endsWith("PMCHGCHANGECONFLICTS is false\n"));
+    }
+}
