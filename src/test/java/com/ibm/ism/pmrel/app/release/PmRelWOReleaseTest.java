@@ -1,0 +1,53 @@
+package com.ibm.ism.pmrel.app.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A release and the changes it includes: their count, the release's owner and the state of each change in it. */
+public class PmRelWOReleaseTest
+{
+    @Test
+    public void aReleaseSettlesTheStateOfItsChanges() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORELEASE WONUM=rel1 SITEID=north");
+        c.run("add WORELEASE WONUM=rel2 SITEID=north");
+        c.run("add WOCHANGE WONUM=rc1 SITEID=north PMCHGRELID=rel1 PMCHGRELSITEID=north");
+        c.run("add WOCHANGE WONUM=rc2 SITEID=north PMCHGRELID=rel1 PMCHGRELSITEID=north PMCHGRELSTATE=FAIL");
+        c.run("add WOCHANGE WONUM=rc3 SITEID=north PMCHGRELID=rel2 PMCHGRELSITEID=north");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", user);
+        releases.setWhere("wonum in ('REL1', 'REL2')");
+        releases.setOrderBy("wonum");
+        assertEquals(2, releases.getMbo(0).getInt("containedchanges"));
+        ((StatefulMboRemote) releases.getMbo(1)).changeStatus("CAN", null, "dropped");
+        releases.save();
+
+        c.run("action PMRELSETOWNER WORELEASE " + releases.getMbo(0).getUniqueIDValue());
+        c.run("action PMRELSETCHGINRELSTATUS WORELEASE " + releases.getMbo(0).getUniqueIDValue());
+        c.run("action PMRELSETCHGINRELSTATUS WORELEASE " + releases.getMbo(1).getUniqueIDValue());
+        assertTrue(bytes.toString(), !bytes.toString().contains("error") && !bytes.toString().contains("failed"));
+
+        releases.reset();
+        assertEquals("TESTER", releases.getMbo(0).getString("owner"));
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum in ('RC1', 'RC2', 'RC3')");
+        changes.setOrderBy("wonum");
+        assertEquals("SUCCESS", changes.getMbo(0).getString("pmchgrelstate"));
+        assertEquals("SUCCESS", changes.getMbo(1).getString("pmchgrelstate"));
+        assertEquals("STOP", changes.getMbo(2).getString("pmchgrelstate"));
+    }
+}
