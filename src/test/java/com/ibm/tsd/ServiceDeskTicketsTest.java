@@ -7,11 +7,13 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Date;
 
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.NonPersistentMboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -153,5 +155,27 @@ public class ServiceDeskTicketsTest
         assertEquals("TSDUSEMATRIX is true", run("condition TSDUSEMATRIX SR " + sr));
         assertEquals("TSDNOTUSEMATRIX is false", run("condition TSDNOTUSEMATRIX SR " + sr));
         assertEquals("TSDAUTOCLASSENABLED is false", run("condition TSDAUTOCLASSENABLED SR " + sr));
+    }
+
+    @Test
+    public void timeWithEachOwnerGroupIsSummedFromTheStatusHistory() throws Exception
+    {
+        String sr = id(run("add SR \"DESCRIPTION=Badge reader dead\""));
+        long start = ticket("SR", sr).getDate("STATUSDATE").getTime();
+        String[][] moves = {{"QUEUED", "10", "DESK1"}, {"INPROG", "30", "DESK2"}, {"RESOLVED", "90", "DESK2"}};
+        for (String[] m : moves)
+        {
+            StatefulMboRemote t = ticket("SR", sr);
+            t.setValue("OWNERGROUP", m[2], 11L);
+            t.changeStatus(m[0], new Date(start + Long.parseLong(m[1]) * 60000L), null);
+            t.getThisMboSet().save();
+        }
+        MboSetRemote times = ticket("SR", sr).getMboSet("TKOWNERCUMULATIVETIME");
+        ((NonPersistentMboSetRemote) times).setup();
+        assertEquals("DESK1", times.getMbo(0).getString("OWNERGROUP"));
+        assertEquals("00:20:00", times.getMbo(0).getString("CUMULATIVETIME"));
+        assertEquals("DESK2", times.getMbo(1).getString("OWNERGROUP"));
+        assertEquals("01:00:00", times.getMbo(1).getString("CUMULATIVETIME"));
+        assertEquals(2, times.count());
     }
 }

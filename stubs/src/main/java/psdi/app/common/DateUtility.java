@@ -1,4 +1,6 @@
-// Stand-in for the host's host framework (DateUtility): written from the callers in the part folders.
+// Stand-in for the host's host framework (DateUtility): written from the callers in the part folders. Dates are
+// shifted by days and minutes, times of day compared and subtracted in minutes, a duration's unit (MINUTES, HOURS,
+// DAYS) turned into minutes.
 package psdi.app.common;
 
 public class DateUtility
@@ -6,36 +8,61 @@ public class DateUtility
 
     public static java.util.Date addDays(java.util.Date p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return p0 == null ? null : new java.util.Date(p0.getTime() + p1 * 86400000L);
     }
 
     public static java.util.Date addMinutes(java.util.Date p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return p0 == null ? null : new java.util.Date(p0.getTime() + p1 * 60000L);
     }
 
     public static java.util.Date combineDate(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        java.util.Calendar d = java.util.Calendar.getInstance(), t = java.util.Calendar.getInstance();
+        d.setTime(p0);
+        t.setTime(p1);
+        d.set(java.util.Calendar.HOUR_OF_DAY, t.get(java.util.Calendar.HOUR_OF_DAY));
+        d.set(java.util.Calendar.MINUTE, t.get(java.util.Calendar.MINUTE));
+        d.set(java.util.Calendar.SECOND, t.get(java.util.Calendar.SECOND));
+        d.set(java.util.Calendar.MILLISECOND, 0);
+        return d.getTime();
     }
 
     public static int compareTime(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return Integer.compare(minuteOfDay(p0), minuteOfDay(p1));
     }
 
     public static int convertToMinutes(double p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        String uom = p1 == null ? "" : p1.toUpperCase();
+        double factor = uom.startsWith("DAY") ? 1440 : uom.startsWith("HOUR") ? 60 : 1;
+        return (int) Math.round(p0 * factor);
     }
 
     public static java.util.Date getDate(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (p0 == null)
+            return null;
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(p0);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTime();
     }
 
     public static int timeDiff(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return minuteOfDay(p0) - minuteOfDay(p1);
+    }
+
+    /** the minutes since midnight of a date's time of day */
+    private static int minuteOfDay(java.util.Date d)
+    {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(d);
+        return c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (SLAUtil): written from the callers in the part folders.
+// Stand-in for the host's host framework (SLAUtil): written from the callers in the part folders. A record's
+// SLA type is TICKET or WORKORDER where it is based on one, else its object; an empty text is null.
 package psdi.app.sla;
 
 public class SLAUtil
@@ -21,7 +22,14 @@ public class SLAUtil
 
     public static java.lang.String getSuperType(psdi.mbo.Mbo p0)
     {
-        return null;
+        try
+        {
+            return p0.isBasedOn("TICKET") ? "TICKET" : p0.isBasedOn("WORKORDER") ? "WORKORDER" : p0.getName();
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            return p0.getName();
+        }
     }
 
     public static java.lang.String getTargetFieldName(java.lang.String p0, psdi.mbo.MboRemote p1, psdi.mbo.Translate p2) throws psdi.util.MXException, java.rmi.RemoteException
@@ -31,12 +39,12 @@ public class SLAUtil
 
     public static java.lang.String getUniqueKeyFieldName(psdi.mbo.MboSetInfo p0) throws java.rmi.RemoteException
     {
-        return null;
+        return p0.getUniqueIDName();
     }
 
     public static boolean isNull(java.lang.String p0)
     {
-        return false;
+        return p0 == null || p0.trim().length() == 0;
     }
 
     public static boolean mboEq(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException

@@ -32,10 +32,20 @@ public class SearchTest
         return bytes.toString().trim();
     }
 
+    private static void clear(File f)
+    {
+        if (f.isDirectory())
+            for (File in : f.listFiles())
+                clear(in);
+        f.delete();
+    }
+
     @Test
     public void indexedRequestIsFoundByAWordOfItsDescription() throws Exception
     {
-        new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX")).mkdirs();
+        File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
+        clear(index); // an index of an earlier run
+        index.mkdirs();
         run("add MAXVARS VARNAME=DBTSDCOM_PMP");
         run("add MAXVARS VARNAME=DBSOLUTION_PMP");
         String added = run("add SR \"DESCRIPTION=Scanner feeds crookedly\"");

@@ -149,9 +149,10 @@ public class AppBean extends DataBean
         }
     }
 
+    /** whether the caller may go on: there is nothing unsaved (with unsaved changes the user is not asked, so no) */
     public boolean saveYesNoCheck() throws MXException
     {
-        return hasModifications();
+        return !hasModifications();
     }
 
     public boolean saveYesNoInteractionCheck() throws MXException

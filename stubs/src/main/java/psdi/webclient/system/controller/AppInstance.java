@@ -27,6 +27,7 @@ public class AppInstance extends ControlInstance
     private final Map<String, Object> values = new HashMap<>();
     private DataBean appBean;
     private ResultsBean resultsBean;
+    private final ControlHandler appHandler = new ControlHandler();
     private String currentPageId = "main";
     private boolean onListTab;
 
@@ -48,6 +49,10 @@ public class AppInstance extends ControlInstance
         }
         appBean.setupBean(session, this, null, objectName, getId());
         beans.put(getId(), appBean);
+        appHandler.dataBean = appBean;
+        resultsBean = new ResultsBean();
+        resultsBean.setupBean(session, this, null, objectName, "results_showlist");
+        beans.put("results_showlist", resultsBean);
         if (appBean instanceof AppBean)
             ((AppBean) appBean).initializeApp();
     }
@@ -98,6 +103,7 @@ public class AppInstance extends ControlInstance
         return bean;
     }
 
+    /** the list tab's bean: the app's records in a table of their own */
     public ResultsBean getResultsBean()
     {
         return resultsBean;
@@ -133,9 +139,10 @@ public class AppInstance extends ControlInstance
         currentPageId = "main";
     }
 
+    /** the handler of the app's own control, which shows the app's main bean */
     public ControlHandler getAppHandler()
     {
-        return null;
+        return appHandler;
     }
 
     /** gives the event to the bean it is aimed at, or to the main bean */

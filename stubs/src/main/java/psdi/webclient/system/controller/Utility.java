@@ -8,9 +8,10 @@ public class Utility
     {
     }
 
+    /** the bean whose records a control shows */
     public static psdi.webclient.system.beans.DataBean getDataSource(psdi.webclient.system.controller.SessionContext p0, psdi.webclient.system.controller.ControlHandler p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return p1 == null ? null : p1.dataBean;
     }
 
     public static boolean isNull(java.lang.String p0) throws psdi.util.MXException

@@ -1,0 +1,67 @@
+package com.ibm.tsd.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The desk's screens through their beans: an incident made in the quick dialog, a solution taken over. */
+public class ServiceDeskAppsTest
+{
+    private final UserInfo user;
+    private final SessionContext session;
+
+    public ServiceDeskAppsTest() throws Exception
+    {
+        user = MXServer.getMXServer().getUserInfo("tester");
+        session = new SessionContext(user);
+    }
+
+    private void send(AppInstance app, String event)
+    {
+        WebClientRuntime.sendEvent(new WebClientEvent(event, app.getId(), null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+    }
+
+    @Test
+    public void anIncidentFromTheQuickDialogIsAffectingItsReporter() throws Exception
+    {
+        AppInstance app = session.openApp("INCIDENT");
+        DataBean incident = app.getAppBean();
+        send(app, "INSERT");
+        incident.setValue("DESCRIPTION", "Printer on fire");
+        incident.setValue("REPORTEDBYID", "TESTER");
+        send(app, "saveSimpleIncident");
+
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("INCIDENT", user);
+        saved.setWhere("description = 'Printer on fire'");
+        assertEquals(1, saved.count());
+        assertEquals("TESTER", saved.getMbo(0).getString("AFFECTEDPERSONID"));
+        assertEquals(saved.getMbo(0).getLong("TICKETUID"), incident.getMbo().getLong("TICKETUID"));
+    }
+
+    @Test
+    public void takingOwnershipOfASolutionMakesTheUserItsOwner() throws Exception
+    {
+        AppInstance app = session.openApp("SOLUTION");
+        DataBean solution = app.getAppBean();
+        send(app, "INSERT");
+        solution.setValue("DESCRIPTION", "Restart the spooler");
+        send(app, "OWNERSHIP");
+
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        saved.setWhere("description = 'Restart the spooler'");
+        MboRemote s = saved.getMbo(0);
+        assertEquals(user.getPersonId(), s.getString("OWNER"));
+    }
+}
