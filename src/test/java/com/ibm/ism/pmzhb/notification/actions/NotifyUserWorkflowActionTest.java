@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
 import com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote;
 
 import psdi.mbo.MboRemote;
@@ -26,26 +27,6 @@ public class NotifyUserWorkflowActionTest
         node.setValue("CLASSSTRUCTUREID", classId, 11L);
         node.setValue("CLASSIFICATIONID", classification, 11L);
         return node;
-    }
-
-    /** a landscape workorder of site S1, with its service instance in its specification where it has one */
-    private static LandscapeWorkorderMboRemote workorder(MboSetRemote workorders, String wonum, String parent, String classId, MboRemote instance)
-            throws Exception
-    {
-        LandscapeWorkorderMboRemote wo = (LandscapeWorkorderMboRemote) workorders.add();
-        wo.setValue("WONUM", wonum, 11L);
-        wo.setValue("SITEID", "S1", 11L);
-        wo.setValue("PARENT", parent, 11L);
-        wo.setValue("CLASSSTRUCTUREID", classId, 11L);
-        if (instance != null)
-        {
-            MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add();
-            spec.setValue("WONUM", wonum, 11L);
-            spec.setValue("SITEID", "S1", 11L);
-            spec.setValue("ASSETATTRID", "PMZHB_PMZHBSSVCIID", 11L);
-            spec.setValue("NUMVALUE", instance.getUniqueIDValue(), 11L);
-        }
-        return wo;
     }
 
     @Test
@@ -82,8 +63,8 @@ public class NotifyUserWorkflowActionTest
         definitions.save();
 
         MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
-        workorder(workorders, "LW1", null, null, si);
-        LandscapeWorkorderMboRemote operation = workorder(workorders, "LW2", "LW1", "PMZHBCLSOPWOCLASS", null);
+        LandscapeWorkorders.add(workorders, "LW1", null, null, si);
+        LandscapeWorkorderMboRemote operation = LandscapeWorkorders.add(workorders, "LW2", "LW1", "PMZHBCLSOPWOCLASS", null);
         workorders.save();
         operation.getInputContainer().setValue(NotifyUserWorkflowAction.KEY_COMMUNICATION_TEMPLATE_ID, "T1");
         workorders.save();

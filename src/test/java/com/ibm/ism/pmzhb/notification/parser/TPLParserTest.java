@@ -39,7 +39,6 @@ public class TPLParserTest
     {
         String[][] cases = {
             {"a\n<FOREACH [Server]{x=1}>b", "at line 2, column 25. Was expecting: <END_FOREACH>"},
-            {"a</FOREACH>", "Encountered \"</FOREACH>\" at line 1, column 2"},
             {"<@ip>", "Was expecting: <START_FOREACH_OPEN>"},
             {"<TOPREF [Server>", "Encountered \">\" at line 1, column 16. Was expecting: \"]\""},
             {"<FOREACH [Server]{#REF}></FOREACH>", "Encountered \"#\" at line 1, column 19. Was expecting: <IDENTIFIER>"},

@@ -1,0 +1,44 @@
+package com.ibm.ism.pmzhb.meter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
+import com.ibm.ism.pmzhb.meter.actions.MeterWorkflowAction;
+import com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Metering: the workflow action records an event for the service instance of a workorder; the crontask runs. */
+public class MeteringTest
+{
+    @Test
+    public void aWorkorderRecordsAMeteringEventForItsServiceInstance() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
+        LandscapeWorkorders.add(workorders, "LM1", null, null, null);
+        LandscapeWorkorderMboRemote operation = LandscapeWorkorders.add(workorders, "LM2", "LM1", "PMZHBCLSOPWOCLASS", null);
+        workorders.save();
+        operation.getInputContainer().setValue(MeterWorkflowAction.SERVICE_INSTANCE_ID_KEY, "4711");
+        workorders.save();
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("action METERWORKFLOWACTION PMZHBWLSWO " + operation.getUniqueIDValue());
+        c.run("cron PMZHBMETERCSR");
+        assertEquals("ran METERWORKFLOWACTION\nran PMZHBMETERCSR\n", bytes.toString());
+        MboSetRemote events = server.getMboSet("PMZHBMMETEVT", null);
+        events.setWhere("service_instance_id = 4711");
+        assertEquals(1, events.count());
+        assertEquals(4711, events.getMbo(0).getInt("EVENT_TYPE"));
+        assertTrue(events.getMbo(0).getDate("TIMESTAMP") != null);
+    }
+}
