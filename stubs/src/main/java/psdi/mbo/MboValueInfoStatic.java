@@ -40,6 +40,12 @@ public class MboValueInfoStatic
         return info.getLength();
     }
 
+    /** the stand-in keeps one length an attribute */
+    public int getLength(boolean unused)
+    {
+        return info.getLength();
+    }
+
     public int getTypeAsInt()
     {
         return info.getTypeAsInt();

@@ -47,6 +47,18 @@ public class Profile implements ProfileRemote
     }
 
     /** the applications of a module's menu, by position, each with its name under KEY: the stand-in's registered applications */
+    /** the applications the user may open: the stand-in's registered applications */
+    public java.util.Set<String> getApps()
+    {
+        return new java.util.TreeSet<>(MXServer.server().getRegistry().apps.keySet());
+    }
+
+    /** whether the profile was signed out: the stand-in signs nobody in or out */
+    public boolean getLogout()
+    {
+        return false;
+    }
+
     public java.util.TreeMap getAppMenu(String module, UserInfo forUser)
     {
         java.util.TreeMap<Integer, java.util.Hashtable<String, String>> menu = new java.util.TreeMap<>();

@@ -42,4 +42,8 @@ public interface ProfileRemote extends Remote
     boolean hasCombinableAllRepairFacilities() throws MXException, RemoteException;
 
     boolean hasCombinableNullRepairFacilities() throws MXException, RemoteException;
+
+    java.util.Set<String> getApps() throws MXException, RemoteException;
+
+    boolean getLogout() throws MXException, RemoteException;
 }

@@ -76,6 +76,18 @@ public class PmComRulesTest
     }
 
     @Test
+    public void serviceRequestMovesOnWithItsResolution() throws Exception
+    {
+        String sr = id(run("add PMCOMSR DESCRIPTION=printer OWNERGROUP=G1"));
+        assertTrue(bytes.toString(), bytes.toString().startsWith("added"));
+        run("set PMCOMSR " + sr + " OWNER=ANNE");
+        assertEquals("ran PMCOMSRACCEPT", run("action PMCOMSRACCEPT PMCOMSR " + sr));
+        String listed = run("list PMCOMSR ticketid is not null");
+        assertTrue(listed, listed.contains("STATUS=INPROG") && listed.contains("PMCOMRESOLUTION=ACCEPT"));
+        assertTrue(listed, listed.contains("OWNER=ANNE") && !listed.contains("OWNERGROUP"));
+    }
+
+    @Test
     public void advancedLicenceStaysInForce() throws Exception
     {
         String g = id(run("add PERSONGROUP PERSONGROUP=PGL"));

@@ -4,9 +4,10 @@ package com.ibm.dltj;
 public class Dictionary
 {
 
+    /** the dictionary files of a language: no dictionaries are installed with the stand-in */
     public static java.io.File[] find(java.lang.String p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new java.io.File[0];
     }
 
     private final java.io.File file;

@@ -17,7 +17,7 @@ public class Checkbox extends psdi.webclient.system.controller.BoundComponentIns
         return null;
     }
 
-    public java.lang.String getRowNum() throws psdi.util.MXException
+    public java.lang.String getRowNum()
     {
         return null;
     }

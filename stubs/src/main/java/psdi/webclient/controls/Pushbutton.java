@@ -4,8 +4,8 @@ package psdi.webclient.controls;
 public class Pushbutton extends psdi.webclient.system.controller.ControlInstance
 {
 
-    public java.lang.String isVisible()
+    public boolean isVisible()
     {
-        return null;
+        return false;
     }
 }

@@ -1240,6 +1240,11 @@ public class DataBean
     {
     }
 
+    /** a component that shows this bean's data: the stand-in draws nothing, so it needs no redraw either */
+    public void bindComponent(psdi.webclient.system.controller.BoundComponentInstance component)
+    {
+    }
+
     public void fireDataChangedEvent()
     {
     }

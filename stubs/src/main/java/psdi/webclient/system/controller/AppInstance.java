@@ -146,14 +146,14 @@ public class AppInstance extends ControlInstance
     }
 
     /** gives the event to the bean it is aimed at, or to the main bean */
-    public void handleEvent(WebClientEvent event)
+    public int handleEvent(WebClientEvent event)
     {
         DataBean target = getDataBean(event.getTargetId());
         if (target == null)
             target = appBean;
         try
         {
-            target.callMethod(event);
+            return target.callMethod(event);
         }
         catch (MXException e)
         {
@@ -163,6 +163,7 @@ public class AppInstance extends ControlInstance
         {
             session.showMessageBox(event, new psdi.util.MXSystemException("system", "remote", e));
         }
+        return 1;
     }
 
     public boolean containsKey(String key)

@@ -1,21 +1,12 @@
 // Stand-in for the host's host framework (ComponentInstance): written from the callers in the part folders.
 package psdi.webclient.system.controller;
 
-public class ComponentInstance
+public class ComponentInstance extends BaseInstance
 {
-
-    public void cleanup()
-    {
-    }
 
     public int click() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
-    }
-
-    public boolean getBoolean(java.lang.String p0)
-    {
-        return false;
     }
 
     public psdi.webclient.system.controller.ControlInstance getControl()
@@ -28,43 +19,9 @@ public class ComponentInstance
         return null;
     }
 
-    public java.lang.String getId()
-    {
-        return null;
-    }
-
-    public psdi.webclient.system.controller.PageInstance getPage()
-    {
-        return null;
-    }
-
-    public java.lang.String getProperty(java.lang.String p0)
-    {
-        return null;
-    }
-
-    public java.lang.String getRenderId() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public psdi.webclient.system.session.WebClientSession getWebClientSession()
-    {
-        return null;
-    }
-
-    public boolean hasAnyPropertyChanged()
-    {
-        return false;
-    }
-
     public boolean hasChanged()
     {
         return false;
-    }
-
-    public void initialize()
-    {
     }
 
     public boolean needsRender()
@@ -89,7 +46,4 @@ public class ComponentInstance
     {
     }
 
-    public void setProperty(java.lang.String p0, java.lang.String p1)
-    {
-    }
 }

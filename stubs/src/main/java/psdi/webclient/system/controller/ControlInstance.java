@@ -1,16 +1,18 @@
 // Stand-in for the host's host framework (ControlInstance): written from the callers in the part folders.
 package psdi.webclient.system.controller;
 
-public class ControlInstance
+public class ControlInstance extends BaseInstance
 {
 
-    public psdi.webclient.system.controller.ComponentInstance getComponent(java.lang.String p0)
+    /** the handler of the control's events */
+    public ControlHandler getAdaptorInstance()
     {
         return null;
     }
 
-    public void initialize()
+    public psdi.webclient.system.controller.ComponentInstance getComponent(java.lang.String p0)
     {
+        return null;
     }
 
     public int render() throws java.lang.NoSuchMethodException, java.lang.IllegalAccessException, java.lang.reflect.InvocationTargetException
@@ -31,31 +33,7 @@ public class ControlInstance
     {
     }
 
-    public void clearChildren()
-    {
-    }
-
     public java.lang.String findProperty(java.lang.String p0)
-    {
-        return null;
-    }
-
-    public boolean getBoolean(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return false;
-    }
-
-    public java.util.Vector getChangedProperties()
-    {
-        return null;
-    }
-
-    public int getChildCount()
-    {
-        return 0;
-    }
-
-    public java.util.Vector getChildren()
     {
         return null;
     }
@@ -70,26 +48,6 @@ public class ControlInstance
         return null;
     }
 
-    public java.lang.String getId()
-    {
-        return null;
-    }
-
-    public psdi.webclient.system.controller.PageInstance getPage()
-    {
-        return null;
-    }
-
-    public java.lang.Object getParentInstance()
-    {
-        return null;
-    }
-
-    public java.lang.String getProperty(java.lang.String p0)
-    {
-        return null;
-    }
-
     public java.lang.String getPropertyIgnoreFlags(java.lang.String p0)
     {
         return null;
@@ -100,37 +58,7 @@ public class ControlInstance
         return null;
     }
 
-    public java.lang.String getRowNum()
-    {
-        return null;
-    }
-
-    public java.lang.String getType()
-    {
-        return null;
-    }
-
-    public psdi.webclient.system.session.WebClientSession getWebClientSession()
-    {
-        return null;
-    }
-
-    public boolean hasAnyPropertyChanged()
-    {
-        return false;
-    }
-
     public boolean hasChanged()
-    {
-        return false;
-    }
-
-    public boolean hasLocalProperty(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return false;
-    }
-
-    public boolean hasPropertyChanged(java.lang.String p0)
     {
         return false;
     }
@@ -145,11 +73,6 @@ public class ControlInstance
         return false;
     }
 
-    public boolean isOnTableRow() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return false;
-    }
-
     public boolean needsRender()
     {
         return false;
@@ -159,15 +82,7 @@ public class ControlInstance
     {
     }
 
-    public void removeProperty(java.lang.String p0)
-    {
-    }
-
     public void setNeedsRender(boolean p0)
-    {
-    }
-
-    public void setProperty(java.lang.String p0, java.lang.String p1)
     {
     }
 

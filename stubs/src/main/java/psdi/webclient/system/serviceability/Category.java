@@ -1,7 +1,7 @@
-// Stand-in for the host's host framework (Category): written from the callers in the part folders.
+// Stand-in for the host's screen serviceability (Category): what part of the screens a logged event concerns.
 package psdi.webclient.system.serviceability;
 
-public class Category
+public enum Category
 {
-    public static final java.lang.Object ROOT = null;
+    ROOT
 }

@@ -1,7 +1,7 @@
-// Stand-in for the host's host framework (Level): written from the callers in the part folders.
+// Stand-in for the host's screen serviceability (Level): how grave a logged event is.
 package psdi.webclient.system.serviceability;
 
-public class Level
+public enum Level
 {
-    public static final java.lang.Object ERROR = null;
+    ERROR
 }

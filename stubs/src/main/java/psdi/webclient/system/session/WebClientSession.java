@@ -36,7 +36,7 @@ public class WebClientSession
     /** the kinds of request a browser sends */
     public enum RequestType
     {
-        SYNC, ASYNC
+        SYNC, ASYNC, HIGHASYNC, NORENDER
     }
 
     private UserInfo user;
@@ -56,7 +56,7 @@ public class WebClientSession
     private boolean portalMode;
     private boolean tipPortalMode;
     private boolean accessibilityMode;
-    protected Object serviceability;
+    public final psdi.webclient.system.serviceability.Serviceability serviceability = new psdi.webclient.system.serviceability.Serviceability();
 
     public WebClientSession()
     {
@@ -570,7 +570,7 @@ public class WebClientSession
     {
     }
 
-    public java.lang.Object getAsyncRequestManager() throws java.rmi.RemoteException
+    public AsyncRequestManager getAsyncRequestManager() throws java.rmi.RemoteException
     {
         return null;
     }
@@ -580,7 +580,7 @@ public class WebClientSession
         return null;
     }
 
-    public java.lang.Object getDesignerAsyncRequestManager() throws java.rmi.RemoteException
+    public AsyncRequestManager getDesignerAsyncRequestManager() throws java.rmi.RemoteException
     {
         return null;
     }
