@@ -34,12 +34,12 @@ public class MaxMessage
 
     public java.lang.String getMessage()
     {
-        return null;
+        return getMessage((java.lang.Object[]) null);
     }
 
     public java.lang.String getMessage(java.lang.Object[] p0)
     {
-        return null;
+        return group == null ? null : new psdi.util.MXApplicationException(group, key, p0).getMessage();
     }
 
     public java.lang.String getTaggedMessage(java.lang.Object[] p0) throws java.rmi.RemoteException

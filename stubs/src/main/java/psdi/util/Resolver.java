@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (Resolver): written from the callers in the part folders.
+// Stand-in for the host framework's Resolver: finds the text of a message group and key (here group#key and
+// its parameters, as MXException writes it).
 package psdi.util;
 
 public class Resolver
@@ -9,13 +10,15 @@ public class Resolver
         return null;
     }
 
+    private static final Resolver RESOLVER = new Resolver();
+
     public static psdi.util.Resolver getResolver()
     {
-        return null;
+        return RESOLVER;
     }
 
     public psdi.mbo.MaxMessage getTaggedMessage(java.lang.String p0, java.lang.String p1)
     {
-        return null;
+        return new psdi.mbo.MaxMessage(p0, p1);
     }
 }

@@ -1,0 +1,54 @@
+package com.ibm.ism.pmrel.app.swdist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A software distribution made by a classified task from its specification, which then names the distribution. */
+public class CreateSwDistActionTest
+{
+    @Test
+    public void aClassifiedTaskMakesItsDistribution() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WOCHANGE WONUM=sdproc SITEID=north");
+        c.run("add WOCHANGE WONUM=sdchg SITEID=north PARENT=sdproc");
+        c.run("add WOACTIVITY WONUM=sdt1 PARENT=sdchg SITEID=north \"DESCRIPTION=Deploy the agent\"");
+        c.run("add WOACTIVITY WONUM=sdt2 PARENT=sdchg SITEID=north CLASSSTRUCTUREID=swdist \"DESCRIPTION=Deploy the agent\" OWNER=ann");
+        c.run("add WORKORDERSPEC REFWO=sdt2 SITEID=north ASSETATTRID=ENVLABEL ALNVALUE=prod");
+        c.run("add WORKORDERSPEC REFWO=sdt2 SITEID=north ASSETATTRID=SWPKG TABLEVALUE=AGENT7");
+        c.run("add WORKORDERSPEC REFWO=sdt2 SITEID=north ASSETATTRID=SWDISTID");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
+        tasks.setWhere("wonum in ('SDT1', 'SDT2')");
+        tasks.setOrderBy("wonum");
+        c.run("action PMRELCREATESWDIST WOACTIVITY " + tasks.getMbo(0).getUniqueIDValue());
+        assertTrue(bytes.toString(), bytes.toString().contains("error pmreldsl#classnotdefined"));
+        c.run("action PMRELCREATESWDIST WOACTIVITY " + tasks.getMbo(1).getUniqueIDValue());
+
+        MboSetRemote dists = MXServer.getMXServer().getMboSet("PMRELSWDST", user);
+        dists.setWhere("taskwonum = 'SDT2'");
+        assertEquals(1, dists.count());
+        MboRemote dist = dists.getMbo(0);
+        assertEquals("Deploy the agent", dist.getString("description"));
+        assertEquals("SDPROC", dist.getString("processwonum"));
+        assertEquals("ANN", dist.getString("owner"));
+        assertEquals("prod", dist.getString("envlabel"));
+        assertEquals("AGENT7", dist.getString("softwareci"));
+        assertEquals("PENDING", dist.getString("diststatus"));
+        MboSetRemote spec = MXServer.getMXServer().getMboSet("WORKORDERSPEC", user);
+        spec.setWhere("refwo = 'SDT2' and assetattrid = 'SWDISTID'");
+        assertEquals(Long.toString(dist.getUniqueIDValue()), spec.getMbo(0).getString("tablevalue"));
+    }
+}
