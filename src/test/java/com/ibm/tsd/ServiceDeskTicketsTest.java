@@ -155,6 +155,7 @@ public class ServiceDeskTicketsTest
         assertEquals("TSDUSEMATRIX is true", run("condition TSDUSEMATRIX SR " + sr));
         assertEquals("TSDNOTUSEMATRIX is false", run("condition TSDNOTUSEMATRIX SR " + sr));
         assertEquals("TSDAUTOCLASSENABLED is false", run("condition TSDAUTOCLASSENABLED SR " + sr));
+        assertEquals("PMTSDADVLICENSESERVCAT is false", run("condition PMTSDADVLICENSESERVCAT SR " + sr));
     }
 
     @Test

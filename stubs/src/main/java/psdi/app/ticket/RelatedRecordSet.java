@@ -8,4 +8,10 @@ public class RelatedRecordSet extends psdi.mbo.MboSet implements psdi.app.ticket
     {
         super(p0);
     }
+
+    /** a ticket's related record is a RelatedRecord */
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new RelatedRecord(ms);
+    }
 }
