@@ -179,4 +179,30 @@ public class ServiceDeskTicketsTest
         assertEquals("01:00:00", times.getMbo(1).getString("CUMULATIVETIME"));
         assertEquals(2, times.count());
     }
+
+    @Test
+    public void theReporterBringsTheirPrimaryPhoneAndAddressAndIsAffected() throws Exception
+    {
+        run("add PERSON PERSONID=TSDCARL \"DISPLAYNAME=Carl Dee\"");
+        run("add PHONE PERSONID=TSDCARL PHONENUM=5550001 ISPRIMARY=0");
+        run("add PHONE PERSONID=TSDCARL PHONENUM=5550002 ISPRIMARY=1");
+        run("add EMAIL PERSONID=TSDCARL EMAILADDRESS=carl@example.org ISPRIMARY=1");
+        String sr = id(run("add SR \"DESCRIPTION=Cannot print\" REPORTEDBY=TSDCARL"));
+        MboRemote t = ticket("SR", sr);
+        assertEquals("5550002", t.getString("REPORTEDPHONE"));
+        assertEquals("carl@example.org", t.getString("REPORTEDEMAIL"));
+        assertEquals("TSDCARL", t.getString("AFFECTEDPERSON"));
+        assertEquals("5550002", t.getString("AFFECTEDPHONE"));
+        assertEquals("Carl Dee", t.getString("AFFECTEDUSERNAME"));
+    }
+
+    @Test
+    public void aTemplateChosenOnTheTicketGivesItsDescription() throws Exception
+    {
+        run("add TKTEMPLATE TEMPLATEID=TSDT1 CLASS=SR \"DESCRIPTION=New laptop\"");
+        String sr = id(run("add SR DESCRIPTION=Something"));
+        assertTrue(run("set SR " + sr + " TEMPLATEIDEX=TSDNONE"), bytes.toString().startsWith("error "));
+        run("set SR " + sr + " TEMPLATEIDEX=TSDT1");
+        assertEquals("New laptop", ticket("SR", sr).getString("DESCRIPTION"));
+    }
 }

@@ -329,10 +329,18 @@ public class MboSet implements MboSetRemote, MboConstants
     }
 
     /** the relationship, where clause and QBE together */
+    /** the relationship, the application's condition, the where clause (its :yes, :no and user variables put in) and the qbe */
     public String getCompleteWhere()
     {
         StringBuilder b = new StringBuilder();
-        for (String w : new String[] {relationship, appWhere, where, qbeWhere()})
+        String set = where;
+        if (set.indexOf(':') >= 0)
+        {
+            SqlFormat f = new SqlFormat(user, set);
+            f.setIgnoreUnresolved(true);
+            set = f.format();
+        }
+        for (String w : new String[] {relationship, appWhere, set, qbeWhere()})
         {
             if (w == null || w.trim().isEmpty())
                 continue;
