@@ -34,21 +34,6 @@ public class TimeWindowSet
         return id;
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
-    public String getLabel()
-    {
-        return label;
-    }
-
-    public boolean isUnavailable()
-    {
-        return unavailable;
-    }
-
     public void setIconImageString(String icon)
     {
         iconImageString = icon;
@@ -59,24 +44,9 @@ public class TimeWindowSet
         properties.put(key, value);
     }
 
-    public Object getProperty(String key)
-    {
-        return properties.get(key);
-    }
-
     public void addChild(TimeWindowSet child)
     {
         children.add(child);
-    }
-
-    public List<TimeWindowSet> getChildren()
-    {
-        return children;
-    }
-
-    public List<TimeWindow> getTimeWindows()
-    {
-        return timeWindows;
     }
 
     public boolean isZeroDurationTWsAllowed()
