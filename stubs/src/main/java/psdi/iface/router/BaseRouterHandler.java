@@ -4,7 +4,7 @@ package psdi.iface.router;
 public class BaseRouterHandler
 {
 
-    public byte[] invoke(java.util.Map p0, byte[] p1) throws psdi.util.MXException
+    public byte[] invoke(java.util.Map<java.lang.String, ?> p0, byte[] p1) throws psdi.util.MXException
     {
         return null;
     }
@@ -23,7 +23,7 @@ public class BaseRouterHandler
     {
         return null;
     }
-    protected java.lang.Object endPointPropVals;
+    protected java.util.Map<java.lang.String, psdi.iface.mic.MaxEndPointPropInfo> endPointPropVals;
 
     public BaseRouterHandler(psdi.iface.mic.MaxEndPointInfo p0)
     {

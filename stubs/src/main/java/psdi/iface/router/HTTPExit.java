@@ -9,17 +9,17 @@ public interface HTTPExit
         return null;
     }
 
-    default java.util.Map<java.lang.String,java.lang.String> getHeaderProperties(java.util.Map p0, byte[] p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
+    default java.util.Map<java.lang.String,java.lang.String> getHeaderProperties(java.util.Map<java.lang.String, ?> p0, byte[] p1, java.util.Map<java.lang.String, psdi.iface.mic.MaxEndPointPropInfo> p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    default java.util.Map<java.lang.String,java.lang.String> getURLProperties(java.util.Map p0, byte[] p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
+    default java.util.Map<java.lang.String,java.lang.String> getURLProperties(java.util.Map<java.lang.String, ?> p0, byte[] p1, java.util.Map<java.lang.String, psdi.iface.mic.MaxEndPointPropInfo> p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
 
-    default java.util.Map<java.lang.String,java.lang.String> transformPayloadToFormData(java.util.Map p0, byte[] p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
+    default java.util.Map<java.lang.String,java.lang.String> transformPayloadToFormData(java.util.Map<java.lang.String, ?> p0, byte[] p1, java.util.Map<java.lang.String, psdi.iface.mic.MaxEndPointPropInfo> p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
