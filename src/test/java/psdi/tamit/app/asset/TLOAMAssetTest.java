@@ -1,0 +1,60 @@
+package psdi.tamit.app.asset;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** IT assets through the start: an asset is an IT asset under the ITASSET classification; the licensed option stays closed. */
+public class TLOAMAssetTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private Console console;
+
+    private String run(String command)
+    {
+        bytes.reset();
+        console.run(command);
+        return bytes.toString().trim();
+    }
+
+    private String id(String added)
+    {
+        assertTrue(added, added.startsWith("added "));
+        return added.substring(added.lastIndexOf(' ') + 1);
+    }
+
+    @Test
+    public void anAssetUnderTheITClassificationIsAnITAsset() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=IT");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LAPTOP PARENT=IT");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PUMP");
+        String laptop = id(run("add ASSET ASSETNUM=a100 SITEID=bedford CLASSSTRUCTUREID=LAPTOP"));
+        String pump = id(run("add ASSET ASSETNUM=a200 SITEID=bedford CLASSSTRUCTUREID=PUMP"));
+
+        assertTrue(run("condition TLOAMISITASSET ASSET " + laptop), bytes.toString().contains("is true"));
+        assertTrue(run("condition TLOAMISITASSET ASSET " + pump), bytes.toString().contains("is false"));
+        assertTrue(run("condition TLOAMTAMITANDITASSET ASSET " + laptop), bytes.toString().contains("is false"));
+        assertTrue(run("condition TLOAMNONTAMITUI ASSET " + laptop), bytes.toString().contains("is true"));
+
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote licence = licences.add();
+        licence.setValue("licensenum", "lic100");
+        licence.setValue("orgid", "eaglena");
+        MboRemote allocation = licence.getMboSet("TLOAMLICINTDISTASSET").add();
+        allocation.setValue("siteid", "BEDFORD");
+        allocation.setValue("assetnum", "A100");
+        licences.save();
+        assertTrue(run("delete ASSET " + laptop), bytes.toString().contains("error tloamasset#cantDeleteAssetAssoLicDist"));
+        assertTrue(run("delete ASSET " + pump), bytes.toString().startsWith("deleted ASSET"));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's reconciliation link record (ReconLink): written from the callers in the part folders.
+// A link that reconciliation made between a deployed asset and an asset.
+package psdi.app.reconlink;
+
+public class ReconLink extends psdi.mbo.Mbo implements ReconLinkRemote
+{
+    public ReconLink(psdi.mbo.MboSet ms)
+    {
+        super(ms);
+    }
+}
