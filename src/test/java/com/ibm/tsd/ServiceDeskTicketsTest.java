@@ -205,4 +205,19 @@ public class ServiceDeskTicketsTest
         run("set SR " + sr + " TEMPLATEIDEX=TSDT1");
         assertEquals("New laptop", ticket("SR", sr).getString("DESCRIPTION"));
     }
+
+    @Test
+    public void anIncidentFollowedUpByAProcessRequestIsRelatedToIt() throws Exception
+    {
+        String i = id(run("add INCIDENT \"DESCRIPTION=Disk full\""));
+        String incident = ticket("INCIDENT", i).getString("TICKETID");
+        assertEquals("ran PMINCCOMMREQCREATOR", run("action PMINCCOMMREQCREATOR INCIDENT " + i));
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("origrecordid = '" + incident + "'");
+        MboRemote request = requests.getMbo(0);
+        assertEquals("INCIDENT", request.getString("ORIGRECORDCLASS"));
+        MboRemote related = ticket("INCIDENT", i).getMboSet("RELATEDRECORD").getMbo(0);
+        assertEquals(request.getString("TICKETID"), related.getString("RELATEDRECKEY"));
+        assertEquals("FOLLOWUP", related.getString("RELATETYPE"));
+    }
 }
