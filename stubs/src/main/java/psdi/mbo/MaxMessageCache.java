@@ -9,9 +9,10 @@ public class MaxMessageCache
         return null;
     }
 
+    /** the message of a group and key: its text is its group#key and its parameters */
     public psdi.mbo.MaxMessage getMaxMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new MaxMessage(p0, p1);
     }
 
     public psdi.mbo.MaxMessage getMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,6 +1,6 @@
 // Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() asks the status
 // handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record, keeps the move in the status history
-// (the set getStatusHistory() gives, where the object has one) and fires "<object>.statuschange.<status>".
+// (the set getStatusHistory() gives, where the object has one, with the record's key) and fires "<object>.statuschange.<status>".
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -71,6 +71,9 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
             MboRemote h = history.add(NOACCESSCHECK);
             MboSetInfo hi = ((MboSet) history).getMboSetInfo();
             h.setValue("STATUS", status, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            for (MboValueInfo key : getMboSetInfo().attributes.values())
+                if (key.isKey() && hi.getMboValueInfo(key.getName()) != null)
+                    h.setValue(key.getName(), getString(key.getName()), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             if (hi.getMboValueInfo("CHANGEDATE") != null)
                 h.setValue("CHANGEDATE", when, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             if (hi.getMboValueInfo("CHANGEBY") != null)

@@ -3,7 +3,7 @@
 //   object NAME SETCLASS [table=TABLE | nonpersistent]
 //   attr OBJECT ATTRIBUTE TYPE [LENGTH[,SCALE]] [required] [key] [nonpersistent] [class=FIELDCLASS] [default=VALUE] [domain=DOMAINID] [title=TITLE]
 //   rel OBJECT RELATIONSHIP CHILDOBJECT WHERE-CLAUSE
-//   domain DOMAINID VALUE [INTERNALVALUE] [default]      (a value with spaces in double quotes)
+//   domain DOMAINID VALUE [INTERNALVALUE] [default]      (a domain or default value with spaces in double quotes)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
 // Files named by the system property host.registry (separated by the path separator) are read after them.
@@ -141,13 +141,13 @@ public class HostRegistry
         return line.split("\\s+", limit);
     }
 
-    /** the words of a line, where a value with spaces is written in double quotes: "NOT READY" */
+    /** the words of a line, where a value with spaces is written in double quotes: "NOT READY", default="NOT READY" */
     private static String[] words(String line)
     {
         List<String> res = new ArrayList<>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:[^\\s\"]+|\"[^\"]*\")+").matcher(line);
         while (m.find())
-            res.add(m.group(1) != null ? m.group(1) : m.group(2));
+            res.add(m.group().replace("\"", ""));
         return res.toArray(new String[0]);
     }
 
@@ -174,7 +174,7 @@ public class HostRegistry
             }
             case "attr":
             {
-                String[] t = split(line, 0);
+                String[] t = words(line);
                 MboSetInfo info = object(t[1]);
                 MboValueInfo a = new MboValueInfo(info.getName(), t[2].toUpperCase(), t[3].toUpperCase());
                 for (int i = 4; i < t.length; i++)

@@ -51,7 +51,33 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
     {
     }
 
+    /** forgets the CIs that the status moves of this user's session went through */
     public void clearChangeStatusCacheForCIs() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        changeStatusForCIs.remove(getKeyForSession(getUserInfo()));
+    }
+
+    /** a status move of a CI moves the CIs it contains too (getChildCIsAndChangeStatus), each once in one cascade */
+    @Override
+    public void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo, long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        java.util.List<String> seen = changeStatusForCIs.computeIfAbsent(getKeyForSession(getUserInfo()), k -> java.util.Collections.synchronizedList(new java.util.ArrayList<String>()));
+        boolean first = seen.isEmpty();
+        seen.add(getString("CINUM"));
+        try
+        {
+            super.changeStatus(status, date, memo, access);
+            getChildCIsAndChangeStatus(status, date, memo);
+        }
+        finally
+        {
+            if (first)
+                clearChangeStatusCacheForCIs();
+        }
+    }
+
+    /** the CIs this one contains follow its status moves: the subclasses move them */
+    protected void getChildCIsAndChangeStatus(java.lang.String status, java.util.Date date, java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
@@ -63,24 +89,40 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
     {
     }
 
+    /** the key of a user's session among the status moves: the user */
     public java.lang.String getKeyForSession(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return p0.getUserName();
     }
 
+    /** deletes this CI alone, as the plain record's delete does */
     public void mboDelete(long p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super.delete(p0);
     }
 
+    /** the collections the CI is a member of, separated by commas ("" for none) */
     public java.lang.String partOfCollection() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        StringBuilder b = new StringBuilder();
+        psdi.mbo.MboSetRemote details = getMboSet("COLLECTDETAILS");
+        for (int i = 0; details.getMbo(i) != null; i++)
+            b.append(b.length() == 0 ? "" : ", ").append(details.getMbo(i).getString("COLLECTIONNUM"));
+        return b.toString();
+    }
+
+    /** the CI's status moves are kept in its CISTATUS records */
+    @Override
+    protected psdi.mbo.MboSetRemote getStatusHistory() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return getMboSet("CISTATUS");
     }
 
     public void undelete(java.util.Hashtable p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected java.util.Hashtable<String, java.util.List<String>> changeStatusForCIs;
+    /** the CIs each session's status moves went through, so that a cascade moves each once */
+    protected static final java.util.Hashtable<String, java.util.List<String>> changeStatusForCIs = new java.util.Hashtable<>();
     protected java.lang.String sessionKey;
 
     public CI(psdi.mbo.MboSet p0)

@@ -1,11 +1,29 @@
 // Stand-in for the host's host framework (CIRelation): written from the callers in the part folders.
+// A relation between two CIs. Where the relation's rule (RELATIONRULES, by relation and the CIs'
+// classifications) is a containment, the relation names its parent CI (PARENTCI): the source, or the
+// target where the rule is a reverse relationship.
 package psdi.app.ci;
 
 public class CIRelation extends psdi.mbo.Mbo implements psdi.app.ci.CIRelationRemote
 {
-
     public CIRelation(psdi.mbo.MboSet p0)
     {
         super(p0);
+    }
+
+    @Override
+    protected void save() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.save();
+        if (!isNull("PARENTCI"))
+            return;
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(this, "relationnum = :relationnum and containment = 1"
+                + " and sourceclass = (select classstructureid from ci where cinum = :sourceci)"
+                + " and targetclass = (select classstructureid from ci where cinum = :targetci)");
+        psdi.mbo.MboSetRemote rules = getMboServer().getMboSet("RELATIONRULES", getUserInfo());
+        rules.setWhere(sql.format());
+        psdi.mbo.MboRemote rule = rules.getMbo(0);
+        if (rule != null)
+            setValue("PARENTCI", getString(rule.getBoolean("REVRELATIONSHIP") ? "TARGETCI" : "SOURCECI"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 }

@@ -1,0 +1,65 @@
+package com.ibm.ism.cci.app.ccibaseline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** CI baselines: a baseline keeps its CIs as they stood when it was activated, and its CIs stay. */
+public class BaselineTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s;
+    }
+
+    @Test
+    public void anActivatedBaselineKeepsItsCIsSpecificationsAndItsCIsCannotBeDeleted() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=BLHOST");
+        c.run("add CISPEC CINUM=BLHOST ASSETATTRID=RAM NUMVALUE=16");
+
+        MboSetRemote baselines = set("CCIBASELINE", "1=0");
+        CCIBaselineRemote bl = (CCIBaselineRemote) baselines.add();
+        bl.setValue("BASELINENUM", "BL1");
+        bl.getMboSet("CCIBASELINEMEMBER").add().setValue("CINUM", "BLHOST");
+        baselines.save();
+
+        baselines = set("CCIBASELINE", "baselinenum = 'BL1'");
+        bl = (CCIBaselineRemote) baselines.getMbo(0);
+        assertEquals(1, bl.getInt("VERSION"));
+        assertTrue(bl.activate());
+        baselines.save();
+        assertTrue(set("CCIBASELINE", "baselinenum = 'BL1'").getMbo(0).getBoolean("ACTIVE"));
+        assertNotNull(set("CCIBASELINEMEMBER", "baselinenum = 'BL1' and cinum = 'BLHOST'").getMbo(0).getDate("ACTIVEDATE"));
+        MboRemote kept = set("CISPECHIS", "cinum = 'BLHOST' and assetattrid = 'RAM'").getMbo(0);
+        assertEquals(16, kept.getInt("NUMVALUE"));
+
+        MboSetRemote cis = set("CI", "cinum = 'BLHOST'");
+        try
+        {
+            cis.getMbo(0).delete();
+            fail("a CI of a baseline deleted");
+        }
+        catch (MXException e)
+        {
+            assertEquals("baseline#CantDeleteCiInBaseline [BLHOST, 1, BL1]", e.getMessage());
+        }
+    }
+}

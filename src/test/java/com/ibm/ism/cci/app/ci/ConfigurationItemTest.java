@@ -1,0 +1,55 @@
+package com.ibm.ism.cci.app.ci;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Configuration items: a CI carries the CIs it contains along when its status moves or it is deleted. */
+public class ConfigurationItemTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s;
+    }
+
+    @Test
+    public void aCIsStatusMovesAndDeletionTakeTheCIsItContains() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSYS CLASSIFICATIONID=SYS.COMPUTERSYSTEM");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=COS CLASSIFICATIONID=SYS.OPERATINGSYSTEM");
+        c.run("add RELATIONRULES RELATIONNUM=RELATION.CONTAINS SOURCECLASS=CSYS TARGETCLASS=COS CONTAINMENT=1 REVRELATIONSHIP=0");
+        c.run("add CI CINUM=HOST1 CLASSSTRUCTUREID=CSYS");
+        c.run("add CI CINUM=HOST1OS CLASSSTRUCTUREID=COS");
+        c.run("add CI CINUM=OTHEROS CLASSSTRUCTUREID=COS");
+        c.run("add CIRELATION RELATIONNUM=RELATION.CONTAINS SOURCECI=HOST1 TARGETCI=HOST1OS");
+
+        MboSetRemote hosts = set("CI", "cinum = 'HOST1'");
+        ((StatefulMboRemote) hosts.getMbo(0)).changeStatus("OPERATING", null, "into service");
+        hosts.save();
+        assertEquals("OPERATING", set("CI", "cinum = 'HOST1OS'").getMbo(0).getString("STATUS"));
+        assertEquals("NOT READY", set("CI", "cinum = 'OTHEROS'").getMbo(0).getString("STATUS"));
+        assertEquals(1, set("CISTATUS", "cinum = 'HOST1OS' and status = 'OPERATING'").count());
+
+        hosts.reset();
+        hosts.getMbo(0).delete();
+        hosts.save();
+        assertEquals(0, set("CI", "cinum in ('HOST1', 'HOST1OS')").count());
+        assertEquals(0, set("CIRELATION", "sourceci = 'HOST1'").count());
+        assertEquals(1, set("CI", "cinum = 'OTHEROS'").count());
+        assertEquals(bytes.toString(), 0, bytes.toString().split("error|failed", -1).length - 1);
+    }
+}
