@@ -571,6 +571,7 @@ public class Mbo implements MboRemote, MboConstants
         return getMboSet(name, objectName, "");
     }
 
+    /** the set of that name, made anew when the where clause now selects other records than the one made before */
     public MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException
     {
         String key = name.toUpperCase();
@@ -592,7 +593,6 @@ public class Mbo implements MboRemote, MboConstants
     }
 
     /** the related set of that name if it was made, else null */
-    /** the set of that name, made anew when the where clause now selects other records than the one made before */
     public MboSetRemote getInstanciatedMboSet(String relationship)
     {
         return related.get(relationship.toUpperCase());

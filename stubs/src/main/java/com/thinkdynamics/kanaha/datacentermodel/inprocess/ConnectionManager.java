@@ -6,11 +6,28 @@ public class ConnectionManager
 
     public static void closeConnection(java.lang.Object p0)
     {
+        try
+        {
+            if (p0 != null)
+                ((java.sql.Connection) p0).close();
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
+    /** a new connection to the data center model, which the stand-in keeps in the host's database */
     public static java.sql.Connection getConnection()
     {
-        return null;
+        try
+        {
+            return psdi.server.MXServer.getMXServer().getDBManager().newConnection();
+        }
+        catch (java.rmi.RemoteException | java.sql.SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void rollbackConnection(java.sql.Connection p0) throws psdi.util.MXException

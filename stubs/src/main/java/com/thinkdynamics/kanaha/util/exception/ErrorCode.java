@@ -4,7 +4,7 @@ package com.thinkdynamics.kanaha.util.exception;
 public class ErrorCode
 {
     public static final java.lang.Object COPCOM079EdcmObjectNameNotFound = null;
-    public static final java.lang.Object COPCOM140EunexpectedKanahaException = null;
+    public static final java.lang.Object COPCOM140EunexpectedKanahaException = "COPCOM140E";
     public static final java.lang.Object COPCOM300ExmlimportFile_NotUTF8Encoded = null;
-    public static final java.lang.Object COPJEE270EDatabaseConnectionError = null;
+    public static final java.lang.Object COPJEE270EDatabaseConnectionError = "COPJEE270E";
 }

@@ -5,6 +5,7 @@ import com.ibm.ism.pmzhb.app.generated.WASMBO;
 import com.ibm.ism.pmzhb.common.InputContainer;
 import com.ibm.ism.pmzhb.common.OutputContainer;
 import com.ibm.ism.pmzhb.common.actions.TNFinishedTasksHelper;
+import com.ibm.ism.pmzhb.common.actions.WriteAuthCIActionBase;
 import com.ibm.ism.pmzhb.os.common.OSConstants;
 import com.ibm.ism.pmzhb.os.z.common.PmZhbOSZSystemException;
 import com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote;

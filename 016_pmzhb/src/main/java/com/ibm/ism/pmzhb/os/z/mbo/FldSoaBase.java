@@ -375,5 +375,20 @@ public class FldSoaBase extends MAXTableDomain
   	ret += attribute.toString();
   	return ret;
   }  
+
+  /*
+   * 
+   * The names the field classes call a() under
+   * 
+   */
+  protected String attributeRef(Object attribute)
+  {
+  	return a(attribute);
+  }
+
+  protected String relationAttribute(Object relation, Object attribute)
+  {
+  	return a(relation, attribute);
+  }
     
 }
