@@ -23,5 +23,5 @@ public class MicSetOut
     {
         return null;
     }
-    protected psdi.util.logging.MXLogger INTEGRATIONLOGGER = psdi.util.logging.MXLoggerFactory.getLogger("maximo.integration");
+    protected psdi.util.logging.MXLogger INTEGRATIONLOGGER = psdi.util.logging.MXLoggerFactory.getLogger("integration");
 }

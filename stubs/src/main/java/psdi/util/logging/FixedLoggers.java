@@ -3,6 +3,6 @@ package psdi.util.logging;
 
 public interface FixedLoggers
 {
-    static final psdi.util.logging.MXLogger MAILLOGGER = MXLoggerFactory.getLogger("maximo.mail");
-    static final psdi.util.logging.MXLogger MAXIMOLOGGER = MXLoggerFactory.getLogger("maximo");
+    static final psdi.util.logging.MXLogger MAILLOGGER = MXLoggerFactory.getLogger("mail");
+    static final psdi.util.logging.MXLogger MAXIMOLOGGER = MXLoggerFactory.getLogger("host");
 }

@@ -15,12 +15,12 @@ public class TsdLogHelper {
 	 * The loggers of the service desk's applications.
 	 */
 	public enum Type {
-		COMMON_LOGGER( "maximo.application.tsrm.common" ),
-		INCIDENT_LOGGER( "maximo.application.tsrm.incident" ),
-		PROBLEM_LOGGER( "maximo.application.tsrm.problem" ),
-		SOLUTION_LOGGER( "maximo.application.tsrm.solution" ),
-		SR_LOGGER( "maximo.application.tsrm.sr" ),
-		SURVEY_LOGGER( "maximo.application.tsrm.survey" );
+		COMMON_LOGGER( "application.servicedesk.common" ),
+		INCIDENT_LOGGER( "application.servicedesk.incident" ),
+		PROBLEM_LOGGER( "application.servicedesk.problem" ),
+		SOLUTION_LOGGER( "application.servicedesk.solution" ),
+		SR_LOGGER( "application.servicedesk.sr" ),
+		SURVEY_LOGGER( "application.servicedesk.survey" );
 
 		// name of the logger used by LogHelper
 		protected final String loggerString;

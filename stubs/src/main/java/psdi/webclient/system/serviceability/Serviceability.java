@@ -21,7 +21,7 @@ public class Serviceability
     {
         public void log(Level level, Category category, String message, Object detail)
         {
-            org.apache.log4j.Logger.getLogger("maximo.webclient." + category.name().toLowerCase()).error(message + " " + (detail instanceof char[] ? new String((char[]) detail) : detail));
+            org.apache.log4j.Logger.getLogger("webclient." + category.name().toLowerCase()).error(message + " " + (detail instanceof char[] ? new String((char[]) detail) : detail));
         }
     }
 

@@ -8,7 +8,7 @@ import com.ibm.ism.util.LogHelper;
 public class AddressParserFactory {
 
 	private static final Class CLASS = AddressParserFactory.class;
-	private static final String LOGGER = "maximo.application.pmzhb"; //$NON-NLS-1$
+	private static final String LOGGER = "application.pmzhb"; //$NON-NLS-1$
 
 	/* Singleton instance for this classloader */
 	private static AddressParserFactory factory = null;

@@ -8,7 +8,7 @@ import com.ibm.ism.util.LogHelper;
 public class AddressInterpreterFactory {
 
 	private static final Class CLASS = AddressInterpreterFactory.class;
-	private static final String LOGGER = "maximo.application.pmzhb";
+	private static final String LOGGER = "application.pmzhb";
 
 	public AddressInterpreterFactory() {
 	}
