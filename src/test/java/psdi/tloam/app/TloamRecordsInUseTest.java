@@ -1,0 +1,39 @@
+package psdi.tloam.app;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+
+/** The host records that licences use, through the start: a company or currency in use by licences stays. */
+public class TloamRecordsInUseTest
+{
+    @Test
+    public void companiesAndCurrenciesInUseByLicencesAreNotDeleted() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add COMPANIES COMPANY=vendor1 ORGID=eaglena");
+        console.run("add COMPANIES COMPANY=vendor2 ORGID=eaglena");
+        console.run("add CURRENCY CURRENCYCODE=EUR");
+        console.run("add TLOAMLICENSE LICENSENUM=lic300 ORGID=eaglena COMPANY=vendor1");
+        console.run("add TLOAMLICTRANS LICENSENUM=lic300 ORGID=eaglena CURRENCYCODE=EUR LINECOST=100");
+        String[] added = bytes.toString().split("\n");
+        String used = added[0].substring(added[0].lastIndexOf(' ') + 1).trim();
+        String idle = added[1].substring(added[1].lastIndexOf(' ') + 1).trim();
+        String euro = added[2].substring(added[2].lastIndexOf(' ') + 1).trim();
+
+        bytes.reset();
+        console.run("delete COMPANIES " + used);
+        console.run("delete COMPANIES " + idle);
+        console.run("delete CURRENCY " + euro);
+        String out = bytes.toString();
+        assertTrue(out, out.contains("error TLOAMCOMPANY#cantDeleteCompanyAssoLic"));
+        assertTrue(out, out.contains("deleted COMPANIES " + idle));
+        assertTrue(out, out.contains("error TLOAMCURRENCY#cantDeleteCurrencyAssoLicCosts"));
+    }
+}
