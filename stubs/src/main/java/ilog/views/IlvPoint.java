@@ -3,14 +3,14 @@ package ilog.views;
 
 public class IlvPoint
 {
-    protected float x;
-    protected float y;
+    public float x;
+    public float y;
 
-    public IlvPoint(int p0, int p1)
+    public IlvPoint(float p0, float p1)
     {
     }
 
-    public void translate(int p0, int p1)
+    public void translate(float p0, float p1)
     {
     }
 }

@@ -23,12 +23,12 @@ public class IlvRect
     {
         return 0;
     }
-    protected int height;
-    protected int width;
-    protected int x;
-    protected int y;
+    public float height;
+    public float width;
+    public float x;
+    public float y;
 
-    public IlvRect(float p0, float p1, int p2, int p3) throws java.rmi.RemoteException
+    public IlvRect(float p0, float p1, float p2, float p3)
     {
     }
 }

@@ -80,7 +80,7 @@ public class MXSession
         connect();
     }
 
-    public void disconnect()
+    public void disconnect() throws MXException
     {
         user = null;
     }
@@ -115,7 +115,7 @@ public class MXSession
         return MXServer.getMXServer().getProfile(getUserInfo());
     }
 
-    public String getMessage(String group, String key)
+    public String getMessage(String group, String key) throws MXException
     {
         return group + "#" + key;
     }

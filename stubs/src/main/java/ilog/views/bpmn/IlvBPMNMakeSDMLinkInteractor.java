@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvBPMNMakeSDMLinkInteractor): written from the callers in the part folders.
 package ilog.views.bpmn;
 
-public class IlvBPMNMakeSDMLinkInteractor
+public class IlvBPMNMakeSDMLinkInteractor extends ilog.views.sdm.interactor.IlvMakeSDMLinkInteractor
 {
 
     protected boolean acceptDestination(ilog.views.IlvPoint p0, ilog.views.IlvGraphic p1)

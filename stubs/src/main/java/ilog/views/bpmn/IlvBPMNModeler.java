@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvBPMNModeler): written from the callers in the part folders.
 package ilog.views.bpmn;
 
-public class IlvBPMNModeler
+public class IlvBPMNModeler extends javax.swing.JApplet
 {
 
     protected ilog.views.diagrammer.IlvDiagrammer createDiagrammer()
@@ -62,6 +62,11 @@ public class IlvBPMNModeler
     public ilog.views.diagrammer.application.IlvDiagrammerToolBar getViewToolBar()
     {
         return null;
+    }
+
+    /** runs the modeler as an application, with its arguments */
+    public void init(java.lang.String[] args)
+    {
     }
 
     public void init(java.awt.Container p0)

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDashboardExpandableSplitPane): written from the callers in the part folders.
 package ilog.views.dashboard;
 
-public class IlvDashboardExpandableSplitPane
+public class IlvDashboardExpandableSplitPane extends javax.swing.JSplitPane
 {
 
     public void applyComponentOrientation(java.awt.ComponentOrientation p0)

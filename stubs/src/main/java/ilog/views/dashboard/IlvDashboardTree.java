@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDashboardTree): written from the callers in the part folders.
 package ilog.views.dashboard;
 
-public class IlvDashboardTree
+public class IlvDashboardTree extends javax.swing.JTree
 {
 
     public void applyComponentOrientation(java.awt.ComponentOrientation p0)

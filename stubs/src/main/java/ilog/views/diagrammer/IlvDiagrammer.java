@@ -1,8 +1,12 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammer): written from the callers in the part folders.
 package ilog.views.diagrammer;
 
-public class IlvDiagrammer
+public class IlvDiagrammer extends javax.swing.JPanel
 {
+
+    public void setSelectInteractor(ilog.views.interactor.IlvSelectInteractor p0)
+    {
+    }
 
     public void alignHorizontalCenter()
     {

@@ -4,6 +4,11 @@ package ilog.views.event;
 public class ManagerContentChangedEvent
 {
 
+    public ilog.views.IlvGraphic getGraphicObject()
+    {
+        return null;
+    }
+
     public int getType()
     {
         return 0;

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (ObjectBBoxChangedEvent): written from the callers in the part folders.
 package ilog.views.event;
 
-public class ObjectBBoxChangedEvent
+public class ObjectBBoxChangedEvent extends ilog.views.event.ManagerContentChangedEvent
 {
 
     public ilog.views.IlvRect getNewBoundingBox()

@@ -1,6 +1,6 @@
 // Stand-in for the host's diagram and Gantt renderer library (ObjectRemovedEvent): written from the callers in the part folders.
 package ilog.views.event;
 
-public class ObjectRemovedEvent
+public class ObjectRemovedEvent extends ilog.views.event.ManagerContentChangedEvent
 {
 }

@@ -1,25 +1,25 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvActivity): written from the callers in the part folders.
 package ilog.views.gantt;
 
-public class IlvActivity
+public interface IlvActivity extends ilog.views.gantt.IlvHierarchyNode
 {
 
-    public java.util.Date getEndTime()
+    default java.util.Date getEndTime()
     {
         return null;
     }
 
-    public java.lang.String getName()
+    default java.lang.String getName()
     {
         return null;
     }
 
-    public java.util.Date getStartTime()
+    default java.util.Date getStartTime()
     {
         return null;
     }
 
-    public ilog.views.gantt.IlvTimeInterval getTimeInterval()
+    default ilog.views.gantt.IlvTimeInterval getTimeInterval()
     {
         return null;
     }

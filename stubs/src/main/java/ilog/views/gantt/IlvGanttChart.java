@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvGanttChart): written from the callers in the part folders.
 package ilog.views.gantt;
 
-public class IlvGanttChart
+public class IlvGanttChart extends ilog.views.gantt.IlvHierarchyChart
 {
 
     public void addTimeScrollListener(ilog.views.gantt.event.TimeScrollListener2 p0)

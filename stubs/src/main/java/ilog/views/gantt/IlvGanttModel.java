@@ -1,40 +1,40 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvGanttModel): written from the callers in the part folders.
 package ilog.views.gantt;
 
-public class IlvGanttModel
+public interface IlvGanttModel
 {
 
-    public java.util.Iterator constraintIteratorToActivity(ilog.views.gantt.IlvActivity p0)
+    default java.util.Iterator constraintIteratorToActivity(ilog.views.gantt.IlvActivity p0)
     {
         return null;
     }
 
-    public java.lang.String getRootActivity()
+    default ilog.views.gantt.IlvActivity getRootActivity()
     {
         return null;
     }
 
-    public ilog.views.gantt.IlvResource getRootResource()
+    default ilog.views.gantt.IlvResource getRootResource()
     {
         return null;
     }
 
-    public java.util.Iterator<ilog.views.gantt.IlvReservation> reservationIterator(ilog.views.gantt.IlvResource p0, ilog.views.gantt.IlvTimeInterval p1)
+    default java.util.Iterator<ilog.views.gantt.IlvReservation> reservationIterator(ilog.views.gantt.IlvResource p0, ilog.views.gantt.IlvTimeInterval p1)
     {
         return null;
     }
 
-    public java.util.Iterator reservationIterator(com.ibm.tivoli.maximo.skd.model.MXActivity p0)
+    default java.util.Iterator reservationIterator(com.ibm.tivoli.maximo.skd.model.MXActivity p0)
     {
         return null;
     }
 
-    public java.util.Iterator<ilog.views.gantt.IlvResource> resourcePreorderIterator(ilog.views.gantt.IlvResource p0)
+    default java.util.Iterator<ilog.views.gantt.IlvResource> resourcePreorderIterator(ilog.views.gantt.IlvResource p0)
     {
         return null;
     }
 
-    public java.util.Iterator activityPreorderIterator(java.lang.String p0)
+    default java.util.Iterator activityPreorderIterator(ilog.views.gantt.IlvActivity p0)
     {
         return null;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvScheduleChart): written from the callers in the part folders.
 package ilog.views.gantt;
 
-public class IlvScheduleChart
+public class IlvScheduleChart extends ilog.views.gantt.IlvHierarchyChart
 {
 
     public void addTimeScrollListener(ilog.views.gantt.event.TimeScrollListener2 p0)

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvGraphicSet): written from the callers in the part folders.
 package ilog.views.graphic;
 
-public class IlvGraphicSet
+public class IlvGraphicSet extends ilog.views.IlvGraphic
 {
 
     public void addObject(ilog.views.sdm.graphic.IlvURLGraphic p0, boolean p1)

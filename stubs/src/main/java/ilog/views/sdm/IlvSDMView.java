@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvSDMView): written from the callers in the part folders.
 package ilog.views.sdm;
 
-public class IlvSDMView
+public class IlvSDMView extends ilog.views.IlvManagerView
 {
 
     public void addTransformerListener(ilog.views.event.ManagerSelectionListener p0)

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvSimplePopupMenu): written from the callers in the part folders.
 package ilog.views.swing;
 
-public class IlvSimplePopupMenu
+public class IlvSimplePopupMenu extends javax.swing.JPopupMenu
 {
 
     public void addActions(javax.swing.Action[] p0)

@@ -1,23 +1,45 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerAction): written from the callers in the part folders.
 package ilog.views.diagrammer.application;
 
-public class IlvDiagrammerAction
+public class IlvDiagrammerAction extends javax.swing.AbstractAction
 {
-    public static final ilog.views.diagrammer.application.IlvDiagrammerPaletteAction about = null;
-    public static final java.lang.Object delete = null;
-    public static final java.lang.Object fitToContents = null;
-    public static final java.lang.Object layoutAllNodes = null;
-    public static final java.lang.Object pan = null;
-    public static final java.lang.Object printWithDialog = null;
-    public static final java.lang.Object zoom = null;
-    public static final java.lang.Object zoomIn = null;
-    public static final java.lang.Object zoomOut = null;
+    public static final ilog.views.diagrammer.application.IlvDiagrammerPaletteAction about = new IlvDiagrammerPaletteAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction delete = new IlvDiagrammerAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction fitToContents = new IlvDiagrammerAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction layoutAllNodes = new IlvDiagrammerAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction pan = new IlvDiagrammerAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction printWithDialog = new IlvDiagrammerAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction zoom = new IlvDiagrammerAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction zoomIn = new IlvDiagrammerAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction zoomOut = new IlvDiagrammerAction();
 
+    /** what an action does */
     public static class Handler
     {
+        /** the library's own part of the action: the renderer is not here, so nothing */
+        public void perform(IlvDiagrammerAction action, ilog.views.diagrammer.IlvDiagrammer diagrammer, java.awt.event.ActionEvent e) throws Exception
+        {
+        }
     }
+
+    private Handler handler;
 
     public void setHandler(ilog.views.diagrammer.application.IlvDiagrammerAction.Handler p0)
     {
+        handler = p0;
+    }
+
+    /** the renderer is not here: the action runs its handler without a diagrammer */
+    public void actionPerformed(java.awt.event.ActionEvent e)
+    {
+        try
+        {
+            if (handler != null)
+                handler.perform(this, null, e);
+        }
+        catch (Exception ex)
+        {
+            throw new RuntimeException(ex);
+        }
     }
 }

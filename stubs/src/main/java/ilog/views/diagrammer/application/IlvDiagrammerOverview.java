@@ -1,6 +1,6 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerOverview): written from the callers in the part folders.
 package ilog.views.diagrammer.application;
 
-public class IlvDiagrammerOverview
+public class IlvDiagrammerOverview extends javax.swing.JPanel
 {
 }

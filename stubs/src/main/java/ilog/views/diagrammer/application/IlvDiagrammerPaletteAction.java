@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerPaletteAction): written from the callers in the part folders.
 package ilog.views.diagrammer.application;
 
-public class IlvDiagrammerPaletteAction
+public class IlvDiagrammerPaletteAction extends ilog.views.diagrammer.application.IlvDiagrammerAction
 {
 
     public ilog.views.diagrammer.IlvDiagrammer getPaletteDiagrammer() throws java.rmi.RemoteException
@@ -22,7 +22,4 @@ public class IlvDiagrammerPaletteAction
     {
     }
 
-    public void setHandler(ilog.views.diagrammer.application.IlvDiagrammerAction.Handler p0) throws java.rmi.RemoteException
-    {
-    }
 }

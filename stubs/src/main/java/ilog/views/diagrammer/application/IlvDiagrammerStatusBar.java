@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerStatusBar): written from the callers in the part folders.
 package ilog.views.diagrammer.application;
 
-public class IlvDiagrammerStatusBar
+public class IlvDiagrammerStatusBar extends javax.swing.JPanel
 {
 
     public IlvDiagrammerStatusBar(boolean p0)

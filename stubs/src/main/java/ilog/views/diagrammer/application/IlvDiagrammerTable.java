@@ -4,7 +4,7 @@ package ilog.views.diagrammer.application;
 public class IlvDiagrammerTable
 {
 
-    public java.lang.Object getTable()
+    public javax.swing.JTable getTable()
     {
         return null;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerToolBar): written from the callers in the part folders.
 package ilog.views.diagrammer.application;
 
-public class IlvDiagrammerToolBar
+public class IlvDiagrammerToolBar extends javax.swing.JToolBar
 {
 
     public void addAction(javax.swing.Action p0)

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerViewBar): written from the callers in the part folders.
 package ilog.views.diagrammer.application;
 
-public class IlvDiagrammerViewBar
+public class IlvDiagrammerViewBar extends javax.swing.JToolBar
 {
 
     public void applyComponentOrientation(java.awt.ComponentOrientation p0)

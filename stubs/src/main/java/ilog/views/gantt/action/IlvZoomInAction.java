@@ -1,8 +1,13 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvZoomInAction): written from the callers in the part folders.
 package ilog.views.gantt.action;
 
-public class IlvZoomInAction
+public class IlvZoomInAction extends ilog.views.gantt.action.IlvAction
 {
+
+    public IlvZoomInAction(ilog.views.gantt.IlvHierarchyChart chart, java.lang.String name, javax.swing.Icon icon, javax.swing.KeyStroke key, java.lang.String shortDescription, java.lang.String longDescription)
+    {
+        super(name, icon, key, shortDescription, longDescription);
+    }
 
     public void setAccelerator(javax.swing.KeyStroke p0)
     {
@@ -12,7 +17,7 @@ public class IlvZoomInAction
     {
     }
 
-    public void setIcon(java.lang.String p0)
+    public void setIcon(javax.swing.Icon p0)
     {
     }
 

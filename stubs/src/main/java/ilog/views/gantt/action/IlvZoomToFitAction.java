@@ -1,8 +1,13 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvZoomToFitAction): written from the callers in the part folders.
 package ilog.views.gantt.action;
 
-public class IlvZoomToFitAction
+public class IlvZoomToFitAction extends ilog.views.gantt.action.IlvAction
 {
+
+    public IlvZoomToFitAction(ilog.views.gantt.IlvHierarchyChart chart, java.lang.String name, javax.swing.Icon icon, javax.swing.KeyStroke key, java.lang.String shortDescription, java.lang.String longDescription)
+    {
+        super(name, icon, key, shortDescription, longDescription);
+    }
 
     public void actionPerformed(java.awt.event.ActionEvent p0)
     {
@@ -17,7 +22,4 @@ public class IlvZoomToFitAction
     {
     }
 
-    public IlvZoomToFitAction(ilog.views.gantt.IlvHierarchyChart p0, java.lang.String p1, javax.swing.Icon p2, javax.swing.KeyStroke p3, java.lang.String p4, java.lang.String p5)
-    {
-    }
 }

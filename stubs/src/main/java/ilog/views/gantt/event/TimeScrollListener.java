@@ -1,6 +1,13 @@
-// Stand-in for the host's diagram and Gantt renderer library (TimeScrollListener): written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library (TimeScrollListener): told when a chart's visible time changes.
 package ilog.views.gantt.event;
 
-public interface TimeScrollListener
+public interface TimeScrollListener extends java.util.EventListener
 {
+    void visibleTimeChanged(VisibleTimeChangedEvent event);
+
+    void visibleDurationChanged(VisibleDurationChangedEvent event);
+
+    void maxVisibleTimeChanged(TimeChangedEvent event);
+
+    void minVisibleTimeChanged(TimeChangedEvent event);
 }

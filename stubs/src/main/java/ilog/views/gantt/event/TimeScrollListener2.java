@@ -1,7 +1,8 @@
-// Stand-in for the host's diagram and Gantt renderer library (TimeScrollListener2): written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library (TimeScrollListener2): also told when a chart's shortest visible
+// duration changes.
 package ilog.views.gantt.event;
 
-public interface TimeScrollListener2
+public interface TimeScrollListener2 extends TimeScrollListener
 {
-    boolean isDebugOn();
+    void minVisibleDurationChanged(VisibleDurationChangedEvent event);
 }

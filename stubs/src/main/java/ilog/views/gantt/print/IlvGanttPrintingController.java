@@ -9,7 +9,7 @@ public class IlvGanttPrintingController
         return null;
     }
 
-    public void print(boolean p0)
+    public void print(boolean p0) throws java.awt.print.PrinterException
     {
     }
 
@@ -21,7 +21,24 @@ public class IlvGanttPrintingController
     {
     }
 
-    public IlvGanttPrintingController(java.lang.Object p0)
+    public IlvGanttPrintingController(ilog.views.gantt.print.IlvGanttPrintableDocument p0)
+    {
+    }
+
+    public IlvGanttPrintingController(ilog.views.gantt.IlvHierarchyChart p0)
+    {
+    }
+
+    public ilog.views.util.print.IlvDocumentSetupDialog createSetupDialog(java.awt.Frame owner, boolean p1, boolean p2)
+    {
+        return null;
+    }
+
+    public void setupDialog(java.awt.Frame owner, boolean p1, boolean p2)
+    {
+    }
+
+    public void printPreview(java.awt.Frame owner)
     {
     }
 }

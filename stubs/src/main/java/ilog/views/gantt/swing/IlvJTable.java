@@ -1,141 +1,69 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvJTable): written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library (IlvJTable): the table beside a Gantt chart, its columns known
+// by identifier; the renderer is not here.
 package ilog.views.gantt.swing;
 
-public class IlvJTable
+public class IlvJTable extends javax.swing.JTable
 {
 
-    public void addColumn(ilog.views.gantt.swing.IlvStringColumn p0)
+    /** what the table shows as a row's tooltip */
+    public static interface ToolTipPolicy
+    {
+        java.awt.Point getToolTipLocation(IlvJTable table, java.awt.event.MouseEvent event, int rowIndex, int columnIndex);
+
+        java.lang.String getToolTipText(IlvJTable table, java.awt.event.MouseEvent event, ilog.views.gantt.IlvHierarchyNode row, java.lang.String value, int rowIndex, int columnIndex);
+    }
+
+    /** the value of the cell as its tooltip */
+    public static class DefaultToolTipPolicy implements ToolTipPolicy
+    {
+        public java.awt.Point getToolTipLocation(IlvJTable table, java.awt.event.MouseEvent event, int rowIndex, int columnIndex)
+        {
+            return null;
+        }
+
+        public java.lang.String getToolTipText(IlvJTable table, java.awt.event.MouseEvent event, ilog.views.gantt.IlvHierarchyNode row, java.lang.String value, int rowIndex, int columnIndex)
+        {
+            return value;
+        }
+    }
+
+    private ToolTipPolicy toolTipPolicy;
+
+    public void setToolTipPolicy(ToolTipPolicy policy)
+    {
+        toolTipPolicy = policy;
+    }
+
+    public void addColumn(IlvStringColumn column)
     {
     }
 
-    public void addMouseListener(java.lang.Object p0)
+    public void removeColumn(java.lang.Object identifier)
     {
     }
 
-    public int columnAtPoint(java.awt.Point p0)
+    public int getColumnIndex(java.lang.Object identifier)
     {
-        return 0;
+        return -1;
     }
 
-    public javax.swing.JToolTip createToolTip()
+    public IlvJTableColumn getTableColumn(java.lang.Object identifier)
+    {
+        return new IlvJTableColumn();
+    }
+
+    public IlvJTableColumn getTableColumn(int index)
+    {
+        return new IlvJTableColumn();
+    }
+
+    public IlvJTreeColumn getTreeColumn(java.lang.Object identifier)
+    {
+        return new IlvJTreeColumn();
+    }
+
+    public ilog.views.gantt.IlvHierarchyNode getNode(int row)
     {
         return null;
-    }
-
-    public javax.swing.table.TableColumn getColumn(int p0)
-    {
-        return null;
-    }
-
-    public int getColumnCount()
-    {
-        return 0;
-    }
-
-    public int getColumnIndex(java.lang.String p0)
-    {
-        return 0;
-    }
-
-    public ilog.views.gantt.swing.IlvJTable getColumnModel()
-    {
-        return null;
-    }
-
-    public ilog.views.gantt.IlvHierarchyNode getNode(int p0)
-    {
-        return null;
-    }
-
-    public int getSelectedRow()
-    {
-        return 0;
-    }
-
-    public java.lang.String getTableColumn(java.lang.String p0)
-    {
-        return null;
-    }
-
-    public ilog.views.gantt.swing.IlvJTableColumn getTableColumn(int p0)
-    {
-        return null;
-    }
-
-    public java.lang.Object getTreeColumn(java.lang.String p0)
-    {
-        return null;
-    }
-
-    public java.lang.Object getValueAt(int p0, int p1)
-    {
-        return null;
-    }
-
-    public void moveColumn(int p0, int p1)
-    {
-    }
-
-    public void moveColumn(int p0, java.lang.Integer p1)
-    {
-    }
-
-    public void removeColumn(java.lang.String p0)
-    {
-    }
-
-    public void removeRowSelectionInterval(int p0, int p1)
-    {
-    }
-
-    public int rowAtPoint(java.awt.Point p0)
-    {
-        return 0;
-    }
-
-    public void setCellEditor(java.lang.Object p0)
-    {
-    }
-
-    public void setRowSelectionInterval(int p0, int p1)
-    {
-    }
-
-    public void setSelectionMode(int p0)
-    {
-    }
-
-    public void setToolTipPolicy(ilog.views.gantt.swing.IlvJTable.DefaultToolTipPolicy p0)
-    {
-    }
-
-    public static class DefaultToolTipPolicy
-    {
-    }
-
-    public static class ToolTipPolicy
-    {
-    }
-
-    public java.lang.Object getIdentifier()
-    {
-        return null;
-    }
-
-    public ilog.views.gantt.swing.IlvJTableColumn getTableColumn(java.lang.Object p0)
-    {
-        return null;
-    }
-
-    public void setCellRenderer(java.lang.Object p0)
-    {
-    }
-
-    public void setHeaderValue(java.lang.String p0)
-    {
-    }
-
-    public void setPreferredWidth(java.lang.Integer p0)
-    {
     }
 }

@@ -1,11 +1,12 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvJTableColumn): written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library (IlvJTableColumn): a column of a Gantt chart's table.
 package ilog.views.gantt.swing;
 
 public class IlvJTableColumn
 {
+    private final javax.swing.table.TableColumn column = new javax.swing.table.TableColumn();
 
-    public ilog.views.gantt.swing.IlvJTable getColumn()
+    public javax.swing.table.TableColumn getColumn()
     {
-        return null;
+        return column;
     }
 }

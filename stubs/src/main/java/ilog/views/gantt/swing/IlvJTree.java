@@ -1,6 +1,6 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvJTree): written from the callers in the part folders.
 package ilog.views.gantt.swing;
 
-public class IlvJTree
+public class IlvJTree extends javax.swing.JTree
 {
 }

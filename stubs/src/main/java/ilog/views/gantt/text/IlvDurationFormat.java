@@ -10,7 +10,7 @@ public class IlvDurationFormat
     }
     public static final java.lang.Object TIME_UNIT_MEDIUM = null;
 
-    public IlvDurationFormat(com.ibm.icu.util.ULocale p0, java.lang.Object p1)
+    public IlvDurationFormat(java.util.Locale p0, java.lang.Object p1)
     {
     }
 }

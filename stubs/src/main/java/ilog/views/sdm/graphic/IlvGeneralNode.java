@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvGeneralNode): written from the callers in the part folders.
 package ilog.views.sdm.graphic;
 
-public class IlvGeneralNode
+public class IlvGeneralNode extends ilog.views.graphic.IlvGraphicSet
 {
 
     public java.lang.Object getGraphicBag()

@@ -1,6 +1,6 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvMakeSDMLinkInteractor): written from the callers in the part folders.
 package ilog.views.sdm.interactor;
 
-public class IlvMakeSDMLinkInteractor
+public class IlvMakeSDMLinkInteractor extends ilog.views.IlvManagerViewInteractor
 {
 }

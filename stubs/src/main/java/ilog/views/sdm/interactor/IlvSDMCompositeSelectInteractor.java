@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvSDMCompositeSelectInteractor): written from the callers in the part folders.
 package ilog.views.sdm.interactor;
 
-public class IlvSDMCompositeSelectInteractor
+public class IlvSDMCompositeSelectInteractor extends ilog.views.interactor.IlvSelectInteractor
 {
 
     public void setOpaqueMove(boolean p0)

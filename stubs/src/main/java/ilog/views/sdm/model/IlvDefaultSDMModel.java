@@ -41,7 +41,7 @@ public class IlvDefaultSDMModel
         return null;
     }
 
-    public java.util.Enumeration getObjects()
+    public ilog.views.IlvGraphicEnumeration getObjects()
     {
         return null;
     }

@@ -1,10 +1,10 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDefaultSDMNode): written from the callers in the part folders.
 package ilog.views.sdm.model;
 
-public class IlvDefaultSDMNode
+public class IlvDefaultSDMNode implements ilog.views.sdm.model.IlvSDMNode
 {
 
-    public java.lang.String getID() throws java.rmi.RemoteException
+    public java.lang.String getID()
     {
         return null;
     }

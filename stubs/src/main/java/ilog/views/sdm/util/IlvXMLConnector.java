@@ -4,7 +4,7 @@ package ilog.views.sdm.util;
 public class IlvXMLConnector
 {
 
-    public void readXML(ilog.views.sdm.model.IlvDefaultSDMModel p0, java.io.InputStream p1, boolean p2, java.lang.Object p3) throws java.rmi.RemoteException
+    public void readXML(ilog.views.sdm.model.IlvDefaultSDMModel p0, java.io.InputStream p1, boolean p2, java.lang.Object p3) throws java.io.IOException, ilog.views.sdm.IlvSDMException
     {
     }
 

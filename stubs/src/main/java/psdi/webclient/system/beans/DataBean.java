@@ -330,17 +330,10 @@ public class DataBean
         }
     }
 
-    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException
+    public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException, RemoteException
     {
-        try
-        {
-            MboSetRemote s = getMboSetRemote();
-            return s == null ? null : s.getMboValueInfoStatic(attribute);
-        }
-        catch (RemoteException e)
-        {
-            throw new MXSystemException("system", "remote", e);
-        }
+        MboSetRemote s = getMboSetRemote();
+        return s == null ? null : s.getMboValueInfoStatic(attribute);
     }
 
     private MboSetInfo getMboSetInfo()

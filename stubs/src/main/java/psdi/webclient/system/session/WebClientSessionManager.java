@@ -13,12 +13,17 @@ public class WebClientSessionManager
         return false;
     }
 
-    public javax.servlet.http.HttpServletRequest getUISessionID(javax.servlet.http.HttpServletRequest p0)
+    public java.lang.String getUISessionID(javax.servlet.http.HttpServletRequest p0)
     {
         return null;
     }
 
-    public psdi.webclient.system.session.WebClientSession getWebClientSession(javax.servlet.http.HttpServletRequest p0)
+    public psdi.webclient.system.session.WebClientSession getWebClientSession(java.lang.String p0)
+    {
+        return null;
+    }
+
+    public psdi.webclient.system.session.WebClientSession getWebClientSession(javax.servlet.http.HttpServletRequest p0) throws psdi.util.MXException
     {
         return null;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvActivityBar): written from the callers in the part folders.
 package ilog.views.gantt.graphic.renderer;
 
-public class IlvActivityBar
+public class IlvActivityBar extends ilog.views.gantt.graphic.renderer.IlvActivityRenderer
 {
 
     public void draw(java.awt.Graphics p0, ilog.views.gantt.graphic.IlvActivityGraphic p1, ilog.views.IlvTransformer p2)
@@ -18,7 +18,7 @@ public class IlvActivityBar
         return null;
     }
 
-    public ilog.views.gantt.text.IlvDurationFormat getToolTipDateFormat()
+    public java.text.DateFormat getToolTipDateFormat()
     {
         return null;
     }
@@ -49,8 +49,6 @@ public class IlvActivityBar
     public void setForeground(java.awt.Color p0)
     {
     }
-    protected psdi.app.asset.virtual.DowntimeReport bundle;
-    protected boolean isRTL;
 
     public void setToolTipDateFormat(java.text.DateFormat p0)
     {

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvActivitySymbol): written from the callers in the part folders.
 package ilog.views.gantt.graphic.renderer;
 
-public class IlvActivitySymbol
+public class IlvActivitySymbol extends ilog.views.gantt.graphic.renderer.IlvActivityRenderer
 {
 
     public void draw(java.awt.Graphics p0, ilog.views.gantt.graphic.IlvActivityGraphic p1, ilog.views.IlvTransformer p2)
@@ -13,7 +13,7 @@ public class IlvActivitySymbol
         return null;
     }
 
-    public ilog.views.gantt.text.IlvDurationFormat getToolTipDateFormat()
+    public java.text.DateFormat getToolTipDateFormat()
     {
         return null;
     }

@@ -1,8 +1,12 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvGeneralActivity): written from the callers in the part folders.
 package ilog.views.gantt.model.general;
 
-public class IlvGeneralActivity
+public class IlvGeneralActivity implements ilog.views.gantt.IlvActivity, java.io.Serializable
 {
+
+    protected IlvGeneralActivity()
+    {
+    }
 
     public java.util.Date getEndTime()
     {

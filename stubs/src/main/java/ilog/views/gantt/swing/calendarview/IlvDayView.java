@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDayView): written from the callers in the part folders.
 package ilog.views.gantt.swing.calendarview;
 
-public class IlvDayView
+public class IlvDayView extends javax.swing.JPanel
 {
 
     public void setDate(java.util.Date p0)

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvMonthView): written from the callers in the part folders.
 package ilog.views.gantt.swing.calendarview;
 
-public class IlvMonthView
+public class IlvMonthView extends javax.swing.JPanel
 {
 
     public ilog.views.gantt.swing.calendarview.IlvMonthPanel getMonthPanel()

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvJCalendar): written from the callers in the part folders.
 package ilog.views.util.swing.calendar;
 
-public class IlvJCalendar
+public class IlvJCalendar extends javax.swing.JPanel
 {
 
     public java.util.Calendar getCalendar()
@@ -9,7 +9,7 @@ public class IlvJCalendar
         return null;
     }
 
-    public java.lang.Object getCalendarPanel()
+    public ilog.views.util.swing.calendar.IlvJCalendarPanel getCalendarPanel()
     {
         return null;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvDefaultTreeCellRenderer): written from the callers in the part folders.
 package ilog.views.util.swing.tree;
 
-public class IlvDefaultTreeCellRenderer
+public class IlvDefaultTreeCellRenderer extends javax.swing.tree.DefaultTreeCellRenderer
 {
 
     public javax.swing.ImageIcon createImageIconFromServer(java.lang.String p0)

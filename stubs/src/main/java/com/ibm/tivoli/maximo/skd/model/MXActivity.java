@@ -1,7 +1,7 @@
 // Stand-in for the host's outside server or library (MXActivity): written from the callers in the part folders.
 package com.ibm.tivoli.maximo.skd.model;
 
-public class MXActivity
+public class MXActivity extends ilog.views.gantt.model.general.IlvGeneralActivity
 {
 
     public java.util.Date getEndTime()
@@ -38,7 +38,7 @@ public class MXActivity
     {
     }
 
-    public void setProperty(java.lang.String p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setProperty(java.lang.String p0, java.util.Date p1)
     {
     }
 }

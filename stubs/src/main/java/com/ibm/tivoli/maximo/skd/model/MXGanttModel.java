@@ -1,6 +1,6 @@
 // Stand-in for the host's outside server or library (MXGanttModel): written from the callers in the part folders.
 package com.ibm.tivoli.maximo.skd.model;
 
-public class MXGanttModel
+public class MXGanttModel extends ilog.views.gantt.model.IlvDefaultGanttModel
 {
 }

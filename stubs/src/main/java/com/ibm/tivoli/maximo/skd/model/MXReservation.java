@@ -1,15 +1,15 @@
 // Stand-in for the host's outside server or library (MXReservation): written from the callers in the part folders.
 package com.ibm.tivoli.maximo.skd.model;
 
-public class MXReservation
+public class MXReservation implements ilog.views.gantt.IlvReservation
 {
 
-    public ilog.views.gantt.model.general.IlvGeneralActivity getActivity()
+    public MXActivity getActivity()
     {
         return null;
     }
 
-    public java.lang.Object getResource()
+    public MXResource getResource()
     {
         return null;
     }

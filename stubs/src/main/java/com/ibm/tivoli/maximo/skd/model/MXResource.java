@@ -1,7 +1,7 @@
 // Stand-in for the host's outside server or library (MXResource): written from the callers in the part folders.
 package com.ibm.tivoli.maximo.skd.model;
 
-public class MXResource
+public class MXResource extends ilog.views.gantt.model.general.IlvGeneralResource
 {
 
     public java.lang.String getID()

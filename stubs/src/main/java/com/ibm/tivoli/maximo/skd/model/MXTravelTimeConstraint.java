@@ -1,7 +1,7 @@
 // Stand-in for the host's outside server or library (MXTravelTimeConstraint): written from the callers in the part folders.
 package com.ibm.tivoli.maximo.skd.model;
 
-public class MXTravelTimeConstraint
+public class MXTravelTimeConstraint implements ilog.views.gantt.IlvConstraint
 {
 
     public ilog.views.gantt.IlvActivity getFromActivity()

@@ -4,7 +4,7 @@ package com.ibm.tivoli.maximo.skd.applet.util;
 public class ImageUtilities
 {
 
-    public static java.lang.String getIcon(java.lang.Class p0, java.lang.String p1)
+    public static javax.swing.ImageIcon getIcon(java.lang.Class p0, java.lang.String p1)
     {
         return null;
     }

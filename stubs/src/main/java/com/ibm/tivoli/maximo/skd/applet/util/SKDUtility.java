@@ -27,7 +27,7 @@ public class SKDUtility
         return null;
     }
 
-    public com.ibm.icu.util.ULocale getUserLocale()
+    public java.util.Locale getUserLocale()
     {
         return null;
     }

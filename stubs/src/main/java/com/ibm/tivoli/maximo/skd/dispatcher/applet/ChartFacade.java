@@ -13,7 +13,7 @@ public class ChartFacade
         return null;
     }
 
-    public static java.awt.Component getToolbar()
+    public static FWMToolbar getToolbar()
     {
         return null;
     }

@@ -1,15 +1,11 @@
 // Stand-in for the host's outside server or library (FWMResetViewAction): written from the callers in the part folders.
 package com.ibm.tivoli.maximo.skd.dispatcher.applet.actions;
 
-public class FWMResetViewAction
+public class FWMResetViewAction extends ilog.views.gantt.action.IlvAction
 {
 
-    public java.lang.Object getAccelerator()
+    public FWMResetViewAction(java.lang.String p0, javax.swing.Icon p1)
     {
-        return null;
-    }
-
-    public FWMResetViewAction(java.lang.String p0, java.lang.String p1)
-    {
+        super(p0, p1, null, p0, p0);
     }
 }
