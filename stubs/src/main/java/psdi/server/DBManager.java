@@ -22,7 +22,7 @@ public class DBManager
     public static final int DBPLATFORM_H2 = 0;
 
     private static final AtomicInteger instances = new AtomicInteger();
-    private static final String NON_KEYWORDS = "VALUE,KEY,USER,TYPE,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,ROW,ROWNUM,SYSTEM_USER";
+    private static final String NON_KEYWORDS = "VALUE,KEY,ORDER,USER,TYPE,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,ROW,ROWNUM,SYSTEM_USER";
 
     private final String url;
     private final Map<ConnectionKey, Connection> held = new HashMap<>();

@@ -35,6 +35,7 @@ import org.jdom.input.SAXBuilder;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboValueInfoStatic;
 import psdi.util.MXException;
 import psdi.util.MXSession;
 
@@ -680,7 +681,7 @@ public class VrpoolBusinessLogic {
 	}
 
 	// store only non-empty data
-	private static void setNonNullProperty(Properties p, int idx,
+	protected static void setNonNullProperty(Properties p, int idx,
 			String propName, String value) {
 		if (p == null) {
 			return;
@@ -724,7 +725,7 @@ public class VrpoolBusinessLogic {
 				.getProperty(idx + "." + prop) : "";
 	}
 
-	private static int getIntProperty(Properties properties, int idx,
+	protected static int getIntProperty(Properties properties, int idx,
 			String prop, int defVal) {
 		int val = defVal;
 		String sProp = properties.getProperty(idx + "." + prop) != null ? properties
@@ -738,7 +739,7 @@ public class VrpoolBusinessLogic {
 		return val;
 	}
 
-	private static double getDoubleProperty(Properties properties, int idx,
+	protected static double getDoubleProperty(Properties properties, int idx,
 			String prop, double defVal) {
 		double val = defVal;
 		String sProp = properties.getProperty(idx + "." + prop) != null ? properties
@@ -750,6 +751,25 @@ public class VrpoolBusinessLogic {
 			val = Double.valueOf(sProp);
 		}
 		return val;
+	}
+
+	// the title of a field for messages, else its name
+	protected static String getFieldLabelText(MboRemote mbr, String field) {
+		if (mbr == null || field == null) {
+			return "";
+		}
+		String labelText = field;
+		try {
+			MboValueInfoStatic mboValueInfoStatic = mbr.getMboValueInfoStatic(field);
+			if (mboValueInfoStatic != null) {
+				labelText = mboValueInfoStatic.getTitle();
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (MXException e) {
+			e.printStackTrace();
+		}
+		return labelText;
 	}
 
 	// write only non-empty data

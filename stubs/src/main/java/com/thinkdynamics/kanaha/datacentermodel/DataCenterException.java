@@ -1,6 +1,6 @@
 // Stand-in for the host's provisioning server (DataCenterException): written from the callers in the part folders.
 package com.thinkdynamics.kanaha.datacentermodel;
 
-public class DataCenterException extends java.lang.Exception
+public class DataCenterException extends java.lang.RuntimeException
 {
 }

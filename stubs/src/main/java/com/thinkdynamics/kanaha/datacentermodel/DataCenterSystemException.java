@@ -1,6 +1,6 @@
 // Stand-in for the host's provisioning server (DataCenterSystemException): written from the callers in the part folders.
 package com.thinkdynamics.kanaha.datacentermodel;
 
-public class DataCenterSystemException extends java.lang.Exception
+public class DataCenterSystemException extends java.lang.RuntimeException
 {
 }

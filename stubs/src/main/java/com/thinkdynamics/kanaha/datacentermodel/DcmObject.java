@@ -1,15 +1,91 @@
 // Stand-in for the host's provisioning server (DcmObject): written from the callers in the part folders.
+// An object of the provisioning server's data center model. Its properties are rows of the table
+// TPDCMOBJECTPROPERTY (DCM_OBJECT_ID, COMPONENT_ID, KEY_NAME, VALUE) of the database that the caller's connection
+// reaches, where the host's screens read them too; the objects themselves are the ID and NAME rows of their
+// model's table (TPSPAREPOOL, TPSERVER, ...).
 package com.thinkdynamics.kanaha.datacentermodel;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 public class DcmObject
 {
+    protected int id;
 
-    public static java.lang.String getProperty(java.sql.Connection p0, int p1, int p2, java.lang.String p3)
+    /** the id of the row of that table, or null where there is none */
+    protected static Integer find(Connection c, String table, int id)
     {
-        return null;
+        try (PreparedStatement ps = c.prepareStatement("select ID from " + table + " where ID = ?"))
+        {
+            ps.setInt(1, id);
+            ResultSet r = ps.executeQuery();
+            return r.next() ? Integer.valueOf(r.getInt(1)) : null;
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
-    public static void deleteProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    public int getId() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        return id;
+    }
+
+    /** the value of the object's property under that component, or null */
+    public static java.lang.String getProperty(java.sql.Connection p0, int p1, int p2, java.lang.String p3)
+    {
+        try (PreparedStatement ps = p0.prepareStatement("select VALUE from TPDCMOBJECTPROPERTY where DCM_OBJECT_ID = ? and COMPONENT_ID = ? and KEY_NAME = ?"))
+        {
+            ps.setInt(1, p1);
+            ps.setInt(2, p2);
+            ps.setString(3, p3);
+            ResultSet r = ps.executeQuery();
+            return r.next() ? r.getString(1) : null;
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void deleteProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, int p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        try (PreparedStatement ps = p0.prepareStatement("delete from TPDCMOBJECTPROPERTY where DCM_OBJECT_ID = ? and COMPONENT_ID = ? and KEY_NAME = ?"))
+        {
+            ps.setInt(1, p1);
+            ps.setInt(2, p2);
+            ps.setString(3, p3);
+            ps.executeUpdate();
+        }
+        catch (SQLException e)
+        {
+            throw new psdi.util.MXSystemException("system", "sql", e);
+        }
+    }
+
+    public java.lang.String getProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return getProperty((Connection) p0, id, p1, p2);
+    }
+
+    /** sets the property, replacing its value where the object has it */
+    public void setProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        deleteProperty(p0, id, p1, p2);
+        try (PreparedStatement ps = p0.prepareStatement("insert into TPDCMOBJECTPROPERTY (TPDCMOBJECTPROPERTYID, DCM_OBJECT_ID, COMPONENT_ID, KEY_NAME, VALUE) values (NEXT VALUE FOR HOSTSEQ, ?, ?, ?, ?)"))
+        {
+            ps.setInt(1, id);
+            ps.setInt(2, p1);
+            ps.setString(3, p2);
+            ps.setString(4, p3);
+            ps.executeUpdate();
+        }
+        catch (SQLException e)
+        {
+            throw new psdi.util.MXSystemException("system", "sql", e);
+        }
     }
 }

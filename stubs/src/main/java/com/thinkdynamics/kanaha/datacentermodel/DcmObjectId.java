@@ -1,7 +1,13 @@
 // Stand-in for the host's provisioning server (DcmObjectId): written from the callers in the part folders.
+// The ids of the data center model's fixed objects: KANAHA, the provisioning server itself, is object 0.
 package com.thinkdynamics.kanaha.datacentermodel;
 
 public class DcmObjectId
 {
-    public static final psdi.util.MXApplicationYesNoCancelException KANAHA = null;
+    public static final DcmObjectId KANAHA = new DcmObjectId();
+
+    public int getId()
+    {
+        return 0;
+    }
 }

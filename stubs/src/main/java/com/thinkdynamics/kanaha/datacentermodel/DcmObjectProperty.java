@@ -4,8 +4,8 @@ package com.thinkdynamics.kanaha.datacentermodel;
 public class DcmObjectProperty
 {
 
-    public static boolean isPropertyExist(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.Object p1, int p2, java.lang.String p3)
+    public static boolean isPropertyExist(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1, int p2, java.lang.String p3)
     {
-        return false;
+        return DcmObject.getProperty(p0, p2, p1, p3) != null;
     }
 }

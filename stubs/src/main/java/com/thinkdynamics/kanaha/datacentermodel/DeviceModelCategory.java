@@ -18,17 +18,17 @@ public class DeviceModelCategory
     {
     }
 
-    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModelCategory createDeviceModelCategory(psdi.app.workorder.WORelease p0, int p1, java.lang.String p2, java.lang.String p3) throws java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModelCategory createDeviceModelCategory(java.sql.Connection p0, int p1, java.lang.String p2, java.lang.String p3) throws java.rmi.RemoteException
     {
         return null;
     }
 
-    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModelCategory findByName(psdi.app.workorder.WORelease p0, java.lang.String p1) throws java.rmi.RemoteException
+    public static com.thinkdynamics.kanaha.datacentermodel.DeviceModelCategory findByName(java.sql.Connection p0, java.lang.String p1) throws java.rmi.RemoteException
     {
         return null;
     }
 
-    public void update(psdi.app.workorder.WORelease p0) throws java.rmi.RemoteException
+    public void update(java.sql.Connection p0) throws java.rmi.RemoteException
     {
     }
 }

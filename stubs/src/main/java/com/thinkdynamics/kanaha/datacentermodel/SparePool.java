@@ -1,12 +1,18 @@
 // Stand-in for the host's provisioning server (SparePool): written from the callers in the part folders.
+// A row of TPSPAREPOOL (see DcmObject).
 package com.thinkdynamics.kanaha.datacentermodel;
 
-public class SparePool
+public class SparePool extends com.thinkdynamics.kanaha.datacentermodel.DcmObject
 {
 
     public static com.thinkdynamics.kanaha.datacentermodel.SparePool findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        Integer id = find((java.sql.Connection) p0, "TPSPAREPOOL", p1);
+        if (id == null)
+            return null;
+        SparePool o = new SparePool();
+        o.id = id;
+        return o;
     }
 
     public static java.util.Collection<com.thinkdynamics.kanaha.datacentermodel.Server> getServers(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
@@ -14,12 +20,5 @@ public class SparePool
         return null;
     }
 
-    public java.lang.String getProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
 
-    public void setProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host's provisioning server (SAXEntityResolver): written from the callers in the part folders.
 package com.thinkdynamics.kanaha.util;
 
-public class SAXEntityResolver
+public class SAXEntityResolver implements org.xml.sax.EntityResolver
 {
 
     public SAXEntityResolver(boolean p0) throws java.rmi.RemoteException
@@ -10,5 +10,11 @@ public class SAXEntityResolver
 
     public SAXEntityResolver() throws java.rmi.RemoteException
     {
+    }
+
+    // the provisioning server's DTDs are not here: a document's DTD resolves to an empty one
+    public org.xml.sax.InputSource resolveEntity(String publicId, String systemId)
+    {
+        return new org.xml.sax.InputSource(new java.io.StringReader(""));
     }
 }

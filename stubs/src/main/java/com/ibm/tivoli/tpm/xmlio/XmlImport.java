@@ -39,9 +39,10 @@ public class XmlImport
     public void setGreenfield(boolean p0) throws java.rmi.RemoteException
     {
     }
-    protected psdi.app.workorder.WORelease conn;
+    protected java.sql.Connection conn;
 
     public XmlImport(java.sql.Connection p0)
     {
+        conn = p0;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host's provisioning server (DcmAccessException): written from the callers in the part folders.
 package com.thinkdynamics.kanaha.util.exception;
 
-public class DcmAccessException extends java.lang.Exception
+public class DcmAccessException extends java.lang.RuntimeException
 {
 }

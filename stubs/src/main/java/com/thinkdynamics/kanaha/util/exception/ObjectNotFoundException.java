@@ -1,7 +1,7 @@
 // Stand-in for the host's provisioning server (ObjectNotFoundException): written from the callers in the part folders.
 package com.thinkdynamics.kanaha.util.exception;
 
-public class ObjectNotFoundException extends java.lang.Exception
+public class ObjectNotFoundException extends DcmAccessException
 {
 
     public ObjectNotFoundException(java.lang.Object p0, java.lang.String p1)

@@ -1,15 +1,18 @@
 // Stand-in for the host's outside server or library (BootServer): written from the callers in the part folders.
+// A row of TPBOOTSERVER (see DcmObject).
 package com.ibm.tivoli.tpm.software.model;
 
-public class BootServer
+public class BootServer extends com.thinkdynamics.kanaha.datacentermodel.DcmObject
 {
 
     public static com.ibm.tivoli.tpm.software.model.BootServer findById(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        Integer id = find((java.sql.Connection) p0, "TPBOOTSERVER", p1);
+        if (id == null)
+            return null;
+        BootServer o = new BootServer();
+        o.id = id;
+        return o;
     }
 
-    public void setProperty(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
 }

@@ -6,7 +6,7 @@ public class BootServerType
 
     public static java.util.Collection<com.ibm.tivoli.tpm.software.model.BootServerType> getAll() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new java.util.ArrayList<BootServerType>();
     }
 
     public int getId() throws psdi.util.MXException, java.rmi.RemoteException
@@ -14,9 +14,9 @@ public class BootServerType
         return 0;
     }
 
-    public java.lang.Object getName() throws psdi.util.MXException, java.rmi.RemoteException
+    public String getName() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
     }
-    public static final psdi.util.MXApplicationYesNoCancelException FILE_BASED = null;
+    public static final BootServerType FILE_BASED = new BootServerType();
 }

@@ -20,7 +20,7 @@ public class ImportProperties
     {
     }
 
-    public void setProperty(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3)
+    public void setProperty(int p0, int p1, java.lang.String p2, java.lang.String p3)
     {
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host's outside server or library (InvalidConfigurationContextException): written from the callers in the part folders.
 package com.ibm.tivoli.tpm.xmlio.xmlimport;
 
-public class InvalidConfigurationContextException extends java.lang.Exception
+public class InvalidConfigurationContextException extends com.thinkdynamics.kanaha.util.exception.DcmAccessException
 {
 
     public InvalidConfigurationContextException(java.lang.Object p0, java.lang.String p1)

@@ -1,0 +1,111 @@
+package com.ibm.ism.pmtsamcfg.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** Cloud pools: choosing a resource pool brings its network from the provisioning server, the application saves and enables a pool and writes it back. */
+public class CloudPoolApplicationTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public CloudPoolApplicationTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s;
+    }
+
+    private static String property(int pool, String key) throws Exception
+    {
+        MboRemote p = set("TPDCMOBJECTPROPERTY", "dcm_object_id = " + pool + " and key_name = '" + key + "'").getMbo(0);
+        return p == null ? null : p.getString("VALUE");
+    }
+
+    private String send(AppInstance app, SessionContext session, String event) throws Exception
+    {
+        WebClientRuntime.sendEvent(new WebClientEvent(event, app.getId(), null, session));
+        String messages = String.join("|", session.getMessages());
+        session.getMessages().clear();
+        return messages;
+    }
+
+    @Test
+    public void aPoolTakesItsResourcePoolsNetworkIsSavedEnabledAndWrittenBack() throws Exception
+    {
+        console.run("add TPSPAREPOOL ID=1401 NAME=CPT-POOL");
+        console.run("add TPSERVER ID=1402 NAME=CPT-ZVM");
+        console.run("add TPACTIVITYPLANINSTANCE ID=1403 STATUS=2");
+        console.run("add TPDCMOBJECTPROPERTY DCM_OBJECT_ID=1401 COMPONENT_ID=0 KEY_NAME=PMRDP.Net.SubnetPool_0 VALUE=net1,net2");
+        console.run("add TPDCMOBJECTPROPERTY DCM_OBJECT_ID=1401 COMPONENT_ID=0 KEY_NAME=PMRDP.Net.SubnetPool_1 VALUE=net3");
+        console.run("add TPDCMOBJECTPROPERTY DCM_OBJECT_ID=1401 COMPONENT_ID=0 KEY_NAME=PMRDP.Net.ManagementNIC VALUE=1");
+        console.run("add TPDCMOBJECTPROPERTY DCM_OBJECT_ID=1401 COMPONENT_ID=0 KEY_NAME=PMRDP.SMI.MaximumSavedImagesPerUser VALUE=3");
+        console.run("add PMRDPVRP NAME=CPT1 HYPERVISOR_TYPE=zVM MAXVCPU=4 MAX_CPU_UNITS=10 MAX_MEM_MB=2048 HVMDISCOVERYWORKFLOW_ID=1403 HYPERVISOR_HOST_NAME=CPT-ZVM SPAREPOOL_NAME=CPT-POOL");
+        console.run("add PMRDPVRP NAME=CPT2 SPAREPOOL_NAME=NO-SUCH-POOL");
+        assertTrue(bytes.toString(), bytes.toString().contains("error system#notvalid [NO-SUCH-POOL, SPAREPOOL_NAME]"));
+
+        // the resource pool's settings: its id, one interface a subnet pool, the management interface, the saved images
+        MboRemote pool = set("PMRDPVRP", "name = 'CPT1'").getMbo(0);
+        assertEquals(1401, pool.getInt("TPSPAREPOOL_ID"));
+        assertEquals(1402, pool.getInt("TPSERVER_ID"));
+        assertEquals(3, pool.getInt("SMI_MAXIMUMSAVEDIMAGESPERUSER"));
+        assertFalse(pool.getBoolean("SMI_UNLIMITED_IMAGES"));
+        MboSetRemote nics = pool.getMboSet("NIC_REF");
+        assertEquals("PMRDP.Net.SubnetPool_1", nics.getMbo(1).getString("NIC_NAME"));
+        assertEquals("net3", nics.getMbo(1).getString("SUBNET_LIST"));
+        assertTrue(nics.getMbo(1).getBoolean("IS_MANAGEMENT_INTERFACE"));
+        assertEquals(-1, pool.getInt("ORDER"));
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRDPVRP");
+        app.getAppBean().setUserWhere("name = 'CPT1'");
+        assertEquals("", send(app, session, "SAVE"));
+        int order = set("PMRDPVRP", "name = 'CPT1'").getMbo(0).getInt("ORDER");
+        assertTrue(order >= 0);
+        MboSetRemote others = set("PMRDPVRP", "name <> 'CPT1'");
+        for (int i = 0; others.getMbo(i) != null; i++)
+            assertNotEquals(order, others.getMbo(i).getInt("ORDER"));
+
+        // validating enables the pool and writes its settings to the resource pool
+        assertEquals("ctjzh#CTJZH2028I", send(app, session, "validate"));
+        assertTrue(set("PMRDPVRP", "name = 'CPT1'").getMbo(0).getBoolean("IS_ENABLED"));
+        assertEquals("true", property(1401, "cloud"));
+        assertEquals("net1,net2", property(1401, "PMRDP.Net.SubnetPool_0"));
+        assertEquals("1", property(1401, "PMRDP.Net.ManagementNIC"));
+        assertEquals("0", property(1401, "PMRDP.Net.HostnameResolveNIC"));
+        assertEquals("3", property(1401, "PMRDP.SMI.MaximumSavedImagesPerUser"));
+    }
+
+    @Test
+    public void aPoolIsValidatedOnlyWhenSavedAndNamed() throws Exception
+    {
+        console.run("add PMRDPVRP HYPERVISOR_TYPE=XEN");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRDPVRP");
+        app.getAppBean().setUserWhere("name is null");
+        assertEquals("ctjzh#CTJZH2029I [NAME]", send(app, session, "validate"));
+        app.getAppBean().getMbo().setValue("NAME", "CPT3");
+        assertEquals("ctjzh#CTJZH2043I", send(app, session, "validate"));
+    }
+}
