@@ -1,0 +1,66 @@
+package com.ibm.ism.pmrdp.action.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Teams from service requests: a create team request makes the team and its members, the first member its default. */
+public class TeamsTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public TeamsTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s;
+    }
+
+    /** a create team request with its specification: the team's name, description, project account and up to 15 users */
+    private long request(String ticket, String team, String... users) throws Exception
+    {
+        console.run("add SR TICKETID=" + ticket + " CLASSIFICATIONID=PMRDP_SR_CREATE_TEAM");
+        String[][] specs = {{"PMRDPCLCUSR_TEAM_NAME", team}, {"PMRDPCLCUSR_TEAM_DESCRIPTION", "team " + team}, {"PMRDPCLCPR_PROJECTACCOUNT", "ACC" + team}};
+        for (String[] spec : specs)
+            console.run("add TICKETSPEC TICKETID=" + ticket + " CLASS=SR ASSETATTRID=" + spec[0] + " \"ALNVALUE=" + spec[1] + "\"");
+        for (int i = 1; i <= 15; i++)
+            console.run("add TICKETSPEC TICKETID=" + ticket + " CLASS=SR ASSETATTRID=PMRDPCLCUSR_USER" + (i < 10 ? "0" : "") + i
+                    + (i <= users.length ? " ALNVALUE=" + users[i - 1] : ""));
+        return set("SR", "ticketid = '" + ticket + "'").getMbo(0).getUniqueIDValue();
+    }
+
+    @Test
+    public void aCreateTeamRequestMakesTheTeamWithItsMembersInOrder() throws Exception
+    {
+        long sr = request("TEAMSR1", "DEVT1", "ALICE", "BOB");
+        console.run("action PMRDPCREATETEAMACTION SR " + sr);
+        assertTrue(bytes.toString(), bytes.toString().contains("ran PMRDPCREATETEAMACTION"));
+
+        MboRemote team = set("PERSONGROUP", "persongroup = 'DEVT1'").getMbo(0);
+        assertEquals("team DEVT1", team.getString("DESCRIPTION"));
+        assertEquals("ACCDEVT1", team.getString("PMRDPPROJECTACCOUNT"));
+        MboSetRemote members = set("PERSONGROUPTEAM", "persongroup = 'DEVT1'");
+        members.setOrderBy("respparty");
+        assertEquals(2, members.count());
+        assertEquals("ALICE", members.getMbo(0).getString("RESPPARTY"));
+        assertEquals(1, members.getMbo(0).getInt("RESPPARTYGROUPSEQ"));
+        assertTrue(members.getMbo(0).getBoolean("GROUPDEFAULT"));
+        assertEquals(2, members.getMbo(1).getInt("RESPPARTYGROUPSEQ"));
+        assertTrue(!members.getMbo(1).getBoolean("GROUPDEFAULT"));
+    }
+}
