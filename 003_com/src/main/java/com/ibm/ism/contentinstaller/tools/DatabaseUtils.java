@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 import psdi.configure.Util;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 // database types: 0 = DB2, 1 = Oracle, 2 = SQL Server
 public class DatabaseUtils implements Constants {
@@ -549,12 +549,12 @@ public class DatabaseUtils implements Constants {
 				return value.toCharArray();
 			} else if (classname.equals(Blob.class.getName())) {
 				// Blob and byte[] values are Base64 text in the XML and are bound as raw bytes.
-				BASE64Decoder decoder = new BASE64Decoder();
-				byte[] bytes = decoder.decodeBuffer(value);
+				Base64.Decoder decoder = Base64.getMimeDecoder();
+				byte[] bytes = decoder.decode(value);
 				return bytes;
 			} else if (classname.equals("byte[]")) {
-				BASE64Decoder decoder = new BASE64Decoder();
-				byte[] bytes = decoder.decodeBuffer(value);
+				Base64.Decoder decoder = Base64.getMimeDecoder();
+				byte[] bytes = decoder.decode(value);
 				return bytes;
 			} else {
 				// Any other type needs a public constructor taking one String, e.g.

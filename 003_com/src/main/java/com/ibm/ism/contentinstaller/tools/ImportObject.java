@@ -60,7 +60,7 @@ import org.xml.sax.SAXException;
 
 import psdi.configure.Util;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Takes as input either an XML file or a directory of XML files that defines objects to import. Populates the database.
@@ -1416,12 +1416,12 @@ public class ImportObject implements Constants {
 				return value.toCharArray();
 			} else if (classname.equals(Blob.class.getName())) {
 				// binary decode the input value to get a byte array
-				BASE64Decoder decoder = new BASE64Decoder();
-				byte[] bytes = decoder.decodeBuffer(value);
+				Base64.Decoder decoder = Base64.getMimeDecoder();
+				byte[] bytes = decoder.decode(value);
 				return bytes;
 			} else if (classname.equals("byte[]")) {
-				BASE64Decoder decoder = new BASE64Decoder();
-				byte[] bytes = decoder.decodeBuffer(value);
+				Base64.Decoder decoder = Base64.getMimeDecoder();
+				byte[] bytes = decoder.decode(value);
 				return bytes;
 			} else {
 				// Any other dataType must name a class with a public String constructor, for

@@ -1,5 +1,7 @@
 package com.ibm.ism.pmzhb.tools;
 
+import com.ibm.ism.contentinstaller.tools.DBUtils;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;

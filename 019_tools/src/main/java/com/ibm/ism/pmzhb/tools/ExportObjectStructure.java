@@ -1,5 +1,8 @@
 package com.ibm.ism.pmzhb.tools;
 
+import com.ibm.ism.contentinstaller.tools.AddKeyColumns;
+import com.ibm.ism.contentinstaller.tools.DBUtils;
+
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;

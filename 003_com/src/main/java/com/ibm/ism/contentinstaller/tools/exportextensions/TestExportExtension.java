@@ -1,7 +1,7 @@
 package com.ibm.ism.contentinstaller.tools.exportextensions;
 
 import com.ibm.ism.contentinstaller.tools.Constants;
-import com.ibm.ism.contentinstaller.tools.ExportExtension;
+import com.ibm.ism.pmzhb.tools.ExportExtension;
 
 import java.io.PrintStream;
 import java.sql.Connection;

@@ -1,6 +1,6 @@
 package com.ibm.ism.pmzhb.tools.exportextensions;
 
-import com.ibm.ism.pmzhb.tools.AddKeyColumns;
+import com.ibm.ism.contentinstaller.tools.AddKeyColumns;
 import com.ibm.ism.pmzhb.tools.Constants;
 import com.ibm.ism.pmzhb.tools.ExportExtension;
 

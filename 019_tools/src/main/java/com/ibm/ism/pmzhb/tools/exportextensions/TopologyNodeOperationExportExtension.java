@@ -2,7 +2,7 @@ package com.ibm.ism.pmzhb.tools.exportextensions;
 
 import com.ibm.ism.pmzhb.tools.Constants;
 import com.ibm.ism.pmzhb.tools.ExportExtension;
-import com.ibm.ism.pmzhb.tools.ExportObject;
+import com.ibm.ism.contentinstaller.tools.ExportObject;
 
 import java.io.PrintStream;
 import java.sql.Connection;

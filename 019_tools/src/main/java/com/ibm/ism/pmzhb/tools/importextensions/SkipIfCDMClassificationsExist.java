@@ -1,7 +1,7 @@
 package com.ibm.ism.pmzhb.tools.importextensions;
 
 import com.ibm.ism.pmzhb.tools.Constants;
-import com.ibm.ism.pmzhb.tools.ExportObject;
+import com.ibm.ism.contentinstaller.tools.ExportObject;
 import com.ibm.ism.pmzhb.tools.ImportExtension;
 
 import java.io.PrintStream;

@@ -1,7 +1,7 @@
 package com.ibm.ism.pmzhb.tools.loaders;
 
-import com.ibm.ism.pmzhb.script.AContentLoader;
-import com.ibm.ism.pmzhb.tools.ImportObject;
+import com.ibm.ism.contentinstaller.script.AContentLoader;
+import com.ibm.ism.contentinstaller.tools.ImportObject;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -37,10 +37,11 @@ public class XmlLoader extends AContentLoader
 		
 		// ImportObject's database type and output are static, so they must be set before the
 		// import and carry over to later imports.
-		ImportObject.setOutput(log);
+		ImportObject importer = new ImportObject();
+		importer.setOutput(log);
 		
 		// dbIn 3 maps to databaseType 0, not 3.
-		ImportObject.importFile(con, inputFile, false);		
+		importer.importFile(con, new java.io.FileInputStream(inputFile), inputFile.getAbsolutePath(), false);		
 	}
 	static final String IBM_COPYRIGHT = "Licensed Materials - Property of Sample Vendor\n5724-W78\n(C) Copyright Sample Vendor Ltd. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with Sample Vendor Ltd.";
 }

@@ -1,0 +1,4 @@
+package com.ibm.ism.contentinstaller.tools;
+
+public interface Constants extends com.ibm.ism.pmzhb.tools.Constants {
+}

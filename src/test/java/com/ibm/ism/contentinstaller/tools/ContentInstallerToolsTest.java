@@ -1,0 +1,102 @@
+package com.ibm.ism.contentinstaller.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The content installer's programs on a database of their own (the system property mxe.db.url): an
+ * object structure from the data dictionary, the export of its rows, and their import.
+ */
+public class ContentInstallerToolsTest {
+
+	static final String URL = "jdbc:h2:mem:issue15tools;DB_CLOSE_DELAY=-1;"
+			+ "INIT=RUNSCRIPT FROM 'classpath:com/ibm/ism/contentinstaller/tools/dictionary.sql'";
+	static Connection db;
+	static File dir;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		System.setProperty("mxe.db.url", URL);
+		db = DriverManager.getConnection(URL);
+		dir = Files.createTempDirectory("issue15").toFile();
+		sql("create table CIJOB15 (JOBNUM varchar(10), DESCRIPTION varchar(50))",
+			"create table CITASK15 (JOBNUM varchar(10), TASKID int, DESCRIPTION varchar(50))",
+			"insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('CIJOB15', 'CIJOB15'), ('CITASK15', 'CITASK15')",
+			"insert into MAXRELATIONSHIP values ('CIJOB15', 'CITASK15', 'TASKS', 'jobnum=:jobnum')",
+			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, PRIMARYKEYCOLSEQ) values ('CIJOB15', 'JOBNUM', 'JOBNUM', 1),"
+				+ " ('CITASK15', 'JOBNUM', 'JOBNUM', 1), ('CITASK15', 'TASKID', 'TASKID', 2), ('CITASK15', 'DESCRIPTION', 'DESCRIPTION', null)",
+			"insert into CIJOB15 values ('J1', 'Patch'), ('J2', 'Reboot')",
+			"insert into CITASK15 values ('J1', 10, 'Stop'), ('J1', 20, 'Start'), ('J2', 10, 'Halt')");
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		System.clearProperty("mxe.db.url");
+		db.close();
+	}
+
+	static void sql(String... statements) throws Exception {
+		Statement st = db.createStatement();
+		for (String s : statements) {
+			st.execute(s);
+		}
+		st.close();
+	}
+
+	static String query(String sql) throws Exception {
+		ResultSet rs = db.createStatement().executeQuery(sql);
+		StringBuilder rows = new StringBuilder();
+		while (rs.next()) {
+			rows.append(rows.length() == 0 ? "" : ";").append(rs.getString(1));
+		}
+		return rows.toString();
+	}
+
+	static File file(String name, String text) throws Exception {
+		File f = new File(dir, name);
+		Files.write(f.toPath(), text.getBytes("UTF-8"));
+		return f;
+	}
+
+	@Test
+	public void objectStructureFollowsTheRelationshipsWithTheirKeyColumns() throws Exception {
+		File out = new File(dir, "structure.xml");
+		ExportObjectStructure.main(new String[] { "-objectname=CIJOB15", "-output=" + out, "-maxdepth=2", "-followAllRelationships" });
+		String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("name=\"CITASK15\"") && xml.contains("keyColumn=\"JOBNUM,TASKID\"") && xml.contains("whereClause=\"jobnum=:jobnum\""));
+	}
+
+	@Test
+	public void exportWritesTheSelectedRowsWithTheirChildRows() throws Exception {
+		File structure = file("job.xml", "<objectStructure><object name=\"CIJOB15\" tableName=\"CIJOB15\">"
+				+ "<object name=\"CITASK15\" tableName=\"CITASK15\" whereClause=\"jobnum=:jobnum\"/></object></objectStructure>");
+		File out = new File(dir, "export.xml");
+		new ExportObject().exportToFile(structure.getPath(), "jobnum='J1'", out.getPath());
+		String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("Stop") && xml.contains("Start") && xml.contains("java.lang.Integer"));
+		assertTrue(xml, !xml.contains("Halt") && !xml.contains("Reboot"));
+	}
+
+	@Test
+	public void importInsertsThenUpdatesByKeyColumns() throws Exception {
+		String data = "<objectExport useKeyColumnsForUpdates=\"true\"><object name=\"CITASK15\" tableName=\"CITASK15\">"
+				+ "<column name=\"JOBNUM\" dataType=\"java.lang.String\"><value>J9</value></column>"
+				+ "<column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>5</value></column>"
+				+ "<column name=\"DESCRIPTION\" dataType=\"java.lang.String\"><value>%s</value></column></object></objectExport>";
+		ImportObject importer = new ImportObject();
+		assertEquals(0, importer.importFromFile(file("a.xml", String.format(data, "Drain")).getPath(), false));
+		assertEquals(0, importer.importFromFile(file("b.xml", String.format(data, "Drain twice")).getPath(), false));
+		assertEquals("Drain twice", query("select DESCRIPTION from CITASK15 where JOBNUM='J9'"));
+	}
+}

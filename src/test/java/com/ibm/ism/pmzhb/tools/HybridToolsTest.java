@@ -1,0 +1,68 @@
+package com.ibm.ism.pmzhb.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.ism.pmzhb.tools.loaders.XmlLoader;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+/**
+ * The hybrid tools: the object structure program on the tools' database (mxe.db.url), and the XML
+ * loader, whose import runs the hybrid import extensions through the content installer's import.
+ */
+public class HybridToolsTest {
+
+	static final String URL = "jdbc:h2:mem:issue15hybrid;DB_CLOSE_DELAY=-1;"
+			+ "INIT=RUNSCRIPT FROM 'classpath:com/ibm/ism/contentinstaller/tools/dictionary.sql'";
+
+	static Connection database(String... statements) throws Exception {
+		Connection con = DriverManager.getConnection(URL);
+		Statement st = con.createStatement();
+		for (String s : statements) {
+			st.execute(s);
+		}
+		st.close();
+		return con;
+	}
+
+	@Test
+	public void objectStructureListsTheRelatedObjects() throws Exception {
+		Connection con = database("insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('HYTOPO15', 'HYTOPO15'), ('HYNODE15', 'HYNODE15')",
+				"insert into MAXRELATIONSHIP values ('HYTOPO15', 'HYNODE15', 'NODES', 'topology_id=:hytopo15id')");
+		File out = File.createTempFile("structure", ".xml");
+		System.setProperty("mxe.db.url", URL);
+		try {
+			ExportObjectStructure.main(new String[] { "-objectname=HYTOPO15", "-output=" + out, "-maxdepth=2" });
+		} finally {
+			System.clearProperty("mxe.db.url");
+			con.close();
+		}
+		String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("<object name=\"HYNODE15\"") && xml.contains("relationshipName=\"NODES\""));
+	}
+
+	@Test
+	public void loaderImportsAndRunsTheHybridExtensions() throws Exception {
+		Connection con = database("create table if not exists HYLOAD15 (NAME varchar(20))");
+		con.setAutoCommit(false);
+		File data = File.createTempFile("load", ".xml");
+		Files.write(data.toPath(), ("<objectExport><object name=\"HYLOAD15\" tableName=\"HYLOAD15\" "
+				+ "runAfterImport=\"com.ibm.ism.pmzhb.tools.importextensions.DatabaseCommit\">"
+				+ "<column name=\"NAME\" dataType=\"java.lang.String\"><value>web</value></column></object></objectExport>").getBytes("UTF-8"));
+		new XmlLoader().loadContent(data, con, new PrintStream(File.createTempFile("load", ".log")), 3);
+		con.rollback();
+		ResultSet rs = con.createStatement().executeQuery("select count(*) from HYLOAD15 where NAME = 'web'");
+		rs.next();
+		assertEquals("the extension committed the row", 1, rs.getInt(1));
+		con.close();
+	}
+}
