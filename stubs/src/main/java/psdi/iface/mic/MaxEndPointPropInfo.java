@@ -1,11 +1,17 @@
-// Stand-in for the host's host framework (MaxEndPointPropInfo): written from the callers in the part folders.
+// Stand-in for the host's integration framework (MaxEndPointPropInfo): one property of an end point.
 package psdi.iface.mic;
 
 public class MaxEndPointPropInfo
 {
+    private final String value;
+
+    public MaxEndPointPropInfo(String value)
+    {
+        this.value = value;
+    }
 
     public java.lang.String getValue() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return value;
     }
 }

@@ -13,5 +13,5 @@ public class MicUtil
     {
         return null;
     }
-    public static final psdi.util.logging.MXLogger INTEGRATIONLOGGER = null;
+    public static final psdi.util.logging.MXLogger INTEGRATIONLOGGER = psdi.util.logging.MXLoggerFactory.getLogger("maximo.integration");
 }

@@ -1,11 +1,21 @@
-// Stand-in for the host's host framework (BaseRouterHandler): written from the callers in the part folders.
+// Stand-in for the host's integration framework (BaseRouterHandler): a handler of an end point, with the end
+// point's properties; a value that an invocation's meta data holds under a property's name stands in for the
+// end point's value during that invocation.
 package psdi.iface.router;
 
-public class BaseRouterHandler
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import psdi.iface.mic.MaxEndPointPropInfo;
+
+public class BaseRouterHandler implements RouterHandler
 {
+    private Map<java.lang.String, ?> metaData = Collections.emptyMap();
 
     public byte[] invoke(java.util.Map<java.lang.String, ?> p0, byte[] p1) throws psdi.util.MXException
     {
+        metaData = p0 == null ? Collections.emptyMap() : p0;
         return null;
     }
 
@@ -16,17 +26,31 @@ public class BaseRouterHandler
 
     public int getIntPropertyValue(java.lang.String p0)
     {
-        return 0;
+        String value = getPropertyValue(p0);
+        return value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim());
     }
 
     public java.lang.String getPropertyValue(java.lang.String p0)
     {
-        return null;
+        Object value = metaData.get(p0);
+        if (value instanceof String)
+            return (String) value;
+        MaxEndPointPropInfo property = endPointPropVals.get(p0);
+        try
+        {
+            return property == null ? null : property.getValue();
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
     }
-    protected java.util.Map<java.lang.String, psdi.iface.mic.MaxEndPointPropInfo> endPointPropVals;
+    protected java.util.Map<java.lang.String, psdi.iface.mic.MaxEndPointPropInfo> endPointPropVals = new HashMap<>();
 
     public BaseRouterHandler(psdi.iface.mic.MaxEndPointInfo p0)
     {
+        if (p0 != null)
+            endPointPropVals = p0.getProperties();
     }
 
     public BaseRouterHandler()

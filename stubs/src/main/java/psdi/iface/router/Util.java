@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Util): written from the callers in the part folders.
+// Stand-in for the host's integration framework (Util): reads a response stream whole.
 package psdi.iface.router;
 
 public class Util
@@ -6,6 +6,13 @@ public class Util
 
     public static byte[] getByteArrayFromInputStream(java.io.InputStream p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        try
+        {
+            return p0 == null ? new byte[0] : p0.readAllBytes();
+        }
+        catch (java.io.IOException e)
+        {
+            throw new psdi.util.MXSystemException("iface", "could_not_connect", e);
+        }
     }
 }

@@ -4,9 +4,17 @@ package psdi.iface.util;
 public class XMLUtils
 {
 
+    /** parses an XML message */
     public static org.jdom.Document convertBytesToDocument(byte[] p0) throws psdi.util.MXException
     {
-        return null;
+        try
+        {
+            return new org.jdom.input.SAXBuilder().build(new java.io.ByteArrayInputStream(p0));
+        }
+        catch (Exception e)
+        {
+            throw new psdi.util.MXSystemException("iface", "invalidxml", e);
+        }
     }
 
     public static byte[] convertDocumentToBytes(org.jdom.Document p0) throws psdi.util.MXException
