@@ -1,4 +1,5 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvFrameworkProduct): written from the callers in the part folders.
+// It reports the stand-in's own version (1.0.0.0, build "stand-in"), not a release of the library.
 package ilog.views.util;
 
 public class IlvFrameworkProduct
@@ -6,31 +7,31 @@ public class IlvFrameworkProduct
 
     public static java.lang.Object getBuildNumber()
     {
-        return null;
+        return "stand-in";
     }
 
-    public static java.lang.Object getMinorVersion()
+    public static int getMinorVersion()
     {
-        return null;
+        return 0;
     }
 
-    public static java.lang.Object getPatchLevel()
+    public static int getPatchLevel()
     {
-        return null;
+        return 0;
     }
 
     public static java.lang.Object getReleaseDate()
     {
-        return null;
+        return "none";
     }
 
-    public static java.lang.Object getSubMinorVersion()
+    public static int getSubMinorVersion()
     {
-        return null;
+        return 0;
     }
 
-    public static boolean getVersion()
+    public static int getVersion()
     {
-        return false;
+        return 1;
     }
 }

@@ -43,7 +43,7 @@ public class LicenseAgreementServlet extends HttpServlet
 
     private static final long serialVersionUID = 1L;
     private static final String CLOUDBURST_PRODUCTS_ATTRIBUTE = "CLOUDBURST_PRODUCTS";
-    private static String MARKER_FILE_VALUE = "/etc/cloud/CLOUDBURST_LICENSE_ACCEPTED";
+    private static String MARKER_FILE_VALUE = System.getProperty("license.accepted.marker", "/etc/cloud/CLOUDBURST_LICENSE_ACCEPTED");
 
     private static final String LICENSE_NUMBER = "num";
     private static final String COMMAND = "cmd";
