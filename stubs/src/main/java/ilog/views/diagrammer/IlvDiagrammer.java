@@ -3,6 +3,15 @@ package ilog.views.diagrammer;
 
 public class IlvDiagrammer extends javax.swing.JPanel
 {
+    // the diagram's view fills the diagrammer; its engine holds the model that it shows
+    private final ilog.views.sdm.IlvSDMView view = new ilog.views.sdm.IlvSDMView();
+    private final ilog.views.sdm.IlvSDMEngine engine = new ilog.views.sdm.IlvSDMEngine();
+
+    public IlvDiagrammer()
+    {
+        super(new java.awt.BorderLayout());
+        add(view, java.awt.BorderLayout.CENTER);
+    }
 
     public void setSelectInteractor(ilog.views.interactor.IlvSelectInteractor p0)
     {
@@ -12,22 +21,13 @@ public class IlvDiagrammer extends javax.swing.JPanel
     {
     }
 
-    public void applyComponentOrientation(java.awt.ComponentOrientation p0)
-    {
-    }
-
     public void deselectAll()
     {
     }
 
-    public java.awt.ComponentOrientation getComponentOrientation()
-    {
-        return null;
-    }
-
     public ilog.views.sdm.IlvSDMEngine getEngine()
     {
-        return null;
+        return engine;
     }
 
     public java.lang.String getID(java.lang.Object p0)
@@ -47,7 +47,7 @@ public class IlvDiagrammer extends javax.swing.JPanel
 
     public ilog.views.sdm.IlvSDMView getView()
     {
-        return null;
+        return view;
     }
 
     public double getZoomFactor() throws psdi.util.MXException, java.rmi.RemoteException
@@ -58,14 +58,6 @@ public class IlvDiagrammer extends javax.swing.JPanel
     public boolean isEditingAllowed() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
-    }
-
-    public void repaint()
-    {
-    }
-
-    public void revalidate()
-    {
     }
 
     public void setEditingAllowed(boolean p0)

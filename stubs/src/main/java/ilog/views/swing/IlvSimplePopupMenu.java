@@ -4,12 +4,10 @@ package ilog.views.swing;
 public class IlvSimplePopupMenu extends javax.swing.JPopupMenu
 {
 
-    public void addActions(javax.swing.Action[] p0)
+    public void addActions(javax.swing.Action[] actions)
     {
-    }
-
-    public void applyComponentOrientation(java.awt.ComponentOrientation p0)
-    {
+        for (javax.swing.Action action : actions)
+            add(action);
     }
 
     protected void beforeDisplay(ilog.views.swing.IlvPopupMenuContext p0)

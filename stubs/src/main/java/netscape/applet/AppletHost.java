@@ -1,0 +1,83 @@
+// Stand-in for the browser's Java plug-in (the page that hosts an applet): no browser hosts the applets here, so
+// this program does the host's part: the applet's parameters and code base (its stub), init, a frame, start.
+package netscape.applet;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.io.File;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JFrame;
+
+public class AppletHost implements AppletStub
+{
+    private final Map<String, String> parameters = new HashMap<>();
+    private final URL codeBase;
+    private boolean active;
+
+    /** parameters as name=value; the parameter codebase is the applet's code base (the working folder if none) */
+    public AppletHost(String... parameters) throws java.net.MalformedURLException
+    {
+        for (String p : parameters)
+        {
+            int eq = p.indexOf('=');
+            this.parameters.put(p.substring(0, eq).toLowerCase(), p.substring(eq + 1));
+        }
+        String base = this.parameters.get("codebase");
+        codeBase = base != null ? new URL(base) : new File(".").getAbsoluteFile().toURI().toURL();
+    }
+
+    /** the applet in a frame of its own: init, shown, start */
+    public JFrame show(Applet applet)
+    {
+        applet.setStub(this);
+        applet.init();
+        JFrame frame = new JFrame(applet.getClass().getSimpleName());
+        frame.getContentPane().add(applet);
+        frame.setSize(800, 600);
+        frame.setVisible(true);
+        active = true;
+        applet.start();
+        return frame;
+    }
+
+    public boolean isActive()
+    {
+        return active;
+    }
+
+    public URL getDocumentBase()
+    {
+        return codeBase;
+    }
+
+    public URL getCodeBase()
+    {
+        return codeBase;
+    }
+
+    public String getParameter(String name)
+    {
+        return parameters.get(name.toLowerCase());
+    }
+
+    public AppletContext getAppletContext()
+    {
+        return null;
+    }
+
+    public void appletResize(int width, int height)
+    {
+    }
+
+    /** APPLETCLASS name=value…: shows the applet; its frame's closing ends the program */
+    public static void main(String[] args) throws Exception
+    {
+        String[] parameters = java.util.Arrays.copyOfRange(args, 1, args.length);
+        Applet applet = (Applet) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+        new AppletHost(parameters).show(applet).setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    }
+}
