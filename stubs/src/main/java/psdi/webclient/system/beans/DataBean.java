@@ -180,7 +180,7 @@ public class DataBean
         return getMbo(currentRow);
     }
 
-    public MboRemote getMbo(int row) throws MXException
+    public MboRemote getMbo(int row) throws MXException, RemoteException
     {
         try
         {
@@ -1303,7 +1303,7 @@ public class DataBean
     {
     }
 
-    public void restoreSavedQbeSettings()
+    public void restoreSavedQbeSettings() throws MXException, RemoteException
     {
     }
 
