@@ -22,6 +22,7 @@ public class DataContainer {
 
     static {
         instance = null;
+        dataContainerUpdater = DataContainerUpdater.getInstance();
     }
 
     /**
@@ -83,8 +84,7 @@ public class DataContainer {
                               String thresholdType, 
                               String argument) {
 
-        // Runs only when no request is held; the updater reference must already be set, otherwise
-        // the call fails on a null reference.
+        // Runs only when no request is held.
         if(requestResponse == null) {
             // stop the updater, since there is no more request
             dataContainerUpdater.stop();

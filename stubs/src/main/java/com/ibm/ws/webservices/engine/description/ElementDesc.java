@@ -1,6 +1,7 @@
 // Stand-in for the host's outside server or library (ElementDesc): written from the callers in the part folders.
 package com.ibm.ws.webservices.engine.description;
 
-public class ElementDesc
+/** A field of a bean that is written as an element. */
+public class ElementDesc extends FieldDesc
 {
 }

@@ -1,18 +1,25 @@
 // Stand-in for the host's outside server or library (FieldDesc): written from the callers in the part folders.
 package com.ibm.ws.webservices.engine.description;
 
+/** A bean field and the XML name and type that it is written under. */
 public class FieldDesc
 {
+    private String fieldName;
+    private javax.xml.namespace.QName xmlName;
+    private javax.xml.namespace.QName xmlType;
 
     public void setFieldName(java.lang.String p0)
     {
+        fieldName = p0;
     }
 
     public void setXmlName(javax.xml.namespace.QName p0)
     {
+        xmlName = p0;
     }
 
     public void setXmlType(javax.xml.namespace.QName p0)
     {
+        xmlType = p0;
     }
 }

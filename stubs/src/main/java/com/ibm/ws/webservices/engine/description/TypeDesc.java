@@ -1,18 +1,28 @@
 // Stand-in for the host's outside server or library (TypeDesc): written from the callers in the part folders.
 package com.ibm.ws.webservices.engine.description;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** The fields and options of a bean class that the web services engine writes and reads. */
 public class TypeDesc
 {
+    private final Class javaClass;
+    private final ArrayList<FieldDesc> fields = new ArrayList<FieldDesc>();
+    private final HashMap<String, String> options = new HashMap<String, String>();
 
     public void addFieldDesc(com.ibm.ws.webservices.engine.description.FieldDesc p0)
     {
+        fields.add(p0);
     }
 
     public void setOption(java.lang.String p0, java.lang.String p1)
     {
+        options.put(p0, p1);
     }
 
     public TypeDesc(java.lang.Class p0)
     {
+        javaClass = p0;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's outside server or library (Deserializer): written from the callers in the part folders.
 package com.ibm.ws.webservices.engine.encoding;
 
-public class Deserializer
+/** Reads a Java value from XML for the web services engine. */
+public interface Deserializer
 {
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's outside server or library (Serializer): written from the callers in the part folders.
 package com.ibm.ws.webservices.engine.encoding;
 
-public class Serializer
+/** Writes a Java value as XML for the web services engine. */
+public interface Serializer
 {
 }

@@ -1,11 +1,19 @@
 // Stand-in for the host's outside server or library (QNameTable): written from the callers in the part folders.
 package com.ibm.ws.webservices.engine.utils;
 
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.xml.namespace.QName;
+
+/** Hands out one shared QName for each namespace and local name, so that callers may compare them with ==. */
 public class QNameTable
 {
+    private static final ConcurrentHashMap<QName, QName> table = new ConcurrentHashMap<QName, QName>();
 
     public static javax.xml.namespace.QName createQName(java.lang.String p0, java.lang.String p1)
     {
-        return null;
+        QName name = new QName(p0, p1);
+        QName known = table.putIfAbsent(name, name);
+        return known == null ? name : known;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the host's outside server or library (BeanDeserializer): written from the callers in the part folders.
 package com.ibm.ws.webservices.engine.encoding.ser;
 
-public class BeanDeserializer
+/** Reads a bean: the engine has a subclass make the value (createValue) and set each element on it. */
+public class BeanDeserializer implements com.ibm.ws.webservices.engine.encoding.Deserializer
 {
     protected java.lang.Object value;
 

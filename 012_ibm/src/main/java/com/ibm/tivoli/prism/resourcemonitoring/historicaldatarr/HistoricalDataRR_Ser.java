@@ -1,0 +1,12 @@
+package com.ibm.tivoli.prism.resourcemonitoring.historicaldatarr;
+
+/**
+ * Serializer for {@link HistoricalDataRR}: the engine writes the fields of the type description.
+ */
+public class HistoricalDataRR_Ser extends com.ibm.ws.webservices.engine.encoding.ser.BeanSerializer
+{
+    public HistoricalDataRR_Ser(Class _javaType, javax.xml.namespace.QName _xmlType, com.ibm.ws.webservices.engine.description.TypeDesc _typeDesc)
+    {
+        super(_javaType, _xmlType, _typeDesc);
+    }
+}

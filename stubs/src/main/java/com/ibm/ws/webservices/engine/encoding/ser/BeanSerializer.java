@@ -1,0 +1,10 @@
+// Stand-in for the host's outside server or library (BeanSerializer): written from the callers in the part folders.
+package com.ibm.ws.webservices.engine.encoding.ser;
+
+/** Writes a bean by the fields of its type description. */
+public class BeanSerializer implements com.ibm.ws.webservices.engine.encoding.Serializer
+{
+    public BeanSerializer(java.lang.Class p0, javax.xml.namespace.QName p1, com.ibm.ws.webservices.engine.description.TypeDesc p2)
+    {
+    }
+}
