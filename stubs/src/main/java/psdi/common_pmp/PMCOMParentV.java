@@ -1,41 +1,62 @@
-// Stand-in for the host's host framework (PMCOMParentV): written from the callers in the part folders.
+// Stand-in for the host's upgrade script base of the common content: the host's upgrade script
+// (psdi.script.AutoUpgradeTemplate) with the SQL helpers its scripts call.
 package psdi.common_pmp;
 
-public class PMCOMParentV
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashMap;
+
+import psdi.script.AutoUpgradeTemplate;
+
+public class PMCOMParentV extends AutoUpgradeTemplate
 {
-
-    protected void init() throws java.lang.Exception
+    public PMCOMParentV(Connection con) throws Exception
     {
+        super(con);
     }
 
-    protected void process() throws java.lang.Exception
+    public PMCOMParentV(Connection con, PrintStream out) throws Exception
     {
+        super(con, out);
     }
 
-    public java.lang.String getSequenceTextFor(java.lang.String p0)
+    public PMCOMParentV(Connection con, HashMap params, PrintStream out) throws Exception
     {
-        return null;
+        super(con, params, out);
     }
 
-    public java.lang.String queryOneResult(java.lang.String p0)
+    /** the SQL that gives the next value of a sequence: the stand-in takes every table's unique ids from its one sequence */
+    public String getSequenceTextFor(String sequenceName)
     {
-        return null;
-    }
-    protected java.lang.Object scriptFileName;
-
-    public PMCOMParentV(java.sql.Connection p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
+        return "NEXT VALUE FOR HOSTSEQ";
     }
 
-    public PMCOMParentV(java.sql.Connection p0, java.io.PrintStream p1) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the first column of the query's first row, or "" where it has none */
+    public String queryOneResult(String query)
     {
+        try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(query))
+        {
+            String v = rs.next() ? rs.getString(1) : null;
+            return v != null ? v : "";
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException(query, e);
+        }
     }
 
-    public PMCOMParentV(java.sql.Connection p0, java.util.HashMap p1, java.io.PrintStream p2) throws psdi.util.MXException, java.rmi.RemoteException
+    public void executeSQL(String sql)
     {
-    }
-
-    public void executeSQL(java.lang.String p0)
-    {
+        try (Statement st = con.createStatement())
+        {
+            st.execute(sql);
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException(sql, e);
+        }
     }
 }

@@ -121,6 +121,9 @@ public class DBManager
         try (Statement st = getSystemConnection().createStatement())
         {
             st.execute("CREATE SEQUENCE IF NOT EXISTS HOSTSEQ START WITH 1");
+            // the database server's catalog of tables (SYSIBM.SYSTABLES), which the upgrade scripts read
+            st.execute("CREATE SCHEMA IF NOT EXISTS SYSIBM");
+            st.execute("CREATE VIEW IF NOT EXISTS SYSIBM.SYSTABLES AS SELECT TABLE_NAME AS NAME FROM INFORMATION_SCHEMA.TABLES");
             for (Map.Entry<String, Map<String, String>> t : tables.entrySet())
             {
                 StringBuilder cols = new StringBuilder();

@@ -1,6 +1,6 @@
 package psdi.cires.en;
 
-import com.ibm.ism.pmcom.script.XmlAutoUpgrade;
+import com.ibm.ism.pmzhb.script.XmlAutoUpgrade;
 
 import java.io.PrintStream;
 import java.sql.Connection;
