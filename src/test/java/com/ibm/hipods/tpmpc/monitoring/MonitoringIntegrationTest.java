@@ -27,7 +27,12 @@ public class MonitoringIntegrationTest
     private static final Map<String, String> ROWS = new HashMap<String, String>();
     static
     {
-        ROWS.put("ManagedSystem", "<ROW><Name>web1:LZ</Name><Status>*ONLINE</Status></ROW>");
+        ROWS.put("ManagedSystem web1.example", "<ROW><Name>web1:LZ</Name><Status>*ONLINE</Status></ROW>");
+        ROWS.put("ManagedSystem win1.example", "<ROW><Name>win1:NT</Name><Status>*ONLINE</Status></ROW>");
+        ROWS.put("ManagedSystem db1.example", "<ROW><Name>db1:UA</Name><Status>*ONLINE</Status></ROW>");
+        ROWS.put("NT_Processor", "<ROW><Processor_Time>40</Processor_Time></ROW>");
+        ROWS.put("NT_Memory", "<ROW><Available_kBytes>5000</Available_kBytes></ROW>");
+        ROWS.put("NT_Logical_Disk", "<ROW><Free_Megabytes>300</Free_Megabytes></ROW>");
         ROWS.put("Linux_CPU_Averages", "<ROW><CPU_Usage_Moving_Average>12.6</CPU_Usage_Moving_Average></ROW>");
         ROWS.put("Linux_VM_Stats", "<ROW><Memory_Free>2048</Memory_Free></ROW>");
         ROWS.put("Linux_Disk", "<ROW><Space_Available>100</Space_Available></ROW><ROW><Space_Available>50</Space_Available></ROW>");
@@ -38,8 +43,10 @@ public class MonitoringIntegrationTest
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Matcher object = Pattern.compile("<object>([^<]*)</object>").matcher(request);
-            String rows = object.find() && ROWS.containsKey(object.group(1)) ? ROWS.get(object.group(1)) : "";
+            // a managed system is looked up by its host address
+            Matcher object = Pattern.compile("<object>([^<]*)</object>(?:.*#([^\\[]*)\\[)?").matcher(request);
+            String key = !object.find() ? "" : object.group(2) == null ? object.group(1) : object.group(1) + " " + object.group(2);
+            String rows = ROWS.containsKey(key) ? ROWS.get(key) : "";
             byte[] reply = ("<?xml version=\"1.0\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<SOAP-ENV:Body><Success><TABLE><DATA>" + rows + "</DATA></TABLE></Success></SOAP-ENV:Body></SOAP-ENV:Envelope>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
@@ -80,6 +87,30 @@ public class MonitoringIntegrationTest
             assertEquals(1, answered.getValues().length);
             assertEquals("web1:LZ", answered.getValues()[0].getKey());
             assertEquals("12.6", answered.getValues()[0].getValue());
+        }
+        finally
+        {
+            ITMSOAPClient.requestURL = null;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theManagedSystemsSuffixChoosesItsHandler() throws Exception
+    {
+        HttpServer server = monitoringServer();
+        ITMSOAPClient.requestURL = "http://localhost:" + server.getAddress().getPort() + "/";
+        try
+        {
+            ServerStatus windows = MonitoringIntegration.getServerStatus("win1", "win1.example");
+            assertEquals(1, windows.getHealthStatus());
+            assertEquals(40, windows.getCpuUsage());
+            assertEquals(4, windows.getMemoryUsage());
+            assertEquals(300, windows.getDiskUsage());
+
+            // a suffix that no handler takes, and an address that no managed system has
+            assertEquals(-2, MonitoringIntegration.getServerStatus("db1", "db1.example").getHealthStatus());
+            assertEquals(-2, MonitoringIntegration.getServerStatus("web9", "web9.example").getHealthStatus());
         }
         finally
         {
