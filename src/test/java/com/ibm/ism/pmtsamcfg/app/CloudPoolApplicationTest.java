@@ -6,16 +6,26 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.Test;
 
+import com.ibm.ism.pmtsamcfg.dialogs.ExportVrpoolsDataBean;
+import com.ibm.ism.pmtsamcfg.dialogs.ImportVrpoolsDataBean;
+
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.UploadFile;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
@@ -45,7 +55,12 @@ public class CloudPoolApplicationTest
 
     private String send(AppInstance app, SessionContext session, String event) throws Exception
     {
-        WebClientRuntime.sendEvent(new WebClientEvent(event, app.getId(), null, session));
+        return send(app, session, app.getId(), event);
+    }
+
+    private String send(AppInstance app, SessionContext session, String target, String event) throws Exception
+    {
+        WebClientRuntime.sendEvent(new WebClientEvent(event, target, null, session));
         String messages = String.join("|", session.getMessages());
         session.getMessages().clear();
         return messages;
@@ -107,5 +122,65 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2029I [NAME]", send(app, session, "validate"));
         app.getAppBean().getMbo().setValue("NAME", "CPT3");
         assertEquals("ctjzh#CTJZH2043I", send(app, session, "validate"));
+    }
+
+    @Test
+    public void aPoolsInterfacesAreNumberedWithoutGapsAndOneIsItsManagementInterface() throws Exception
+    {
+        console.run("add PMRDPVRP NAME=CPT5 HYPERVISOR_TYPE=KVM IS_ENABLED=1");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        user.setInteractive(true);
+        MboSetRemote pools = MXServer.getMXServer().getMboSet("PMRDPVRP", user);
+        pools.setWhere("name = 'CPT5'");
+        MboRemote pool = pools.getMbo(0);
+        MboSetRemote nics = pool.getMboSet("NIC_REF");
+        for (int i = 0; i < 3; i++)
+            nics.add().setValue("IS_MANAGEMENT_INTERFACE", true);
+        assertFalse(pool.getBoolean("IS_ENABLED"));
+        assertEquals("PMRDP.Net.SubnetPool_2", nics.getMbo(2).getString("NIC_NAME"));
+        // choosing a management interface clears the others
+        assertFalse(nics.getMbo(0).getBoolean("IS_MANAGEMENT_INTERFACE"));
+        assertTrue(nics.getMbo(2).getBoolean("IS_MANAGEMENT_INTERFACE"));
+
+        // deleting an interface closes the gap in the numbers; undeleting takes the next free one
+        nics.getMbo(1).delete();
+        assertEquals("PMRDP.Net.SubnetPool_1", nics.getMbo(2).getString("NIC_NAME"));
+        nics.getMbo(1).undelete();
+        assertEquals("PMRDP.Net.SubnetPool_2", nics.getMbo(1).getString("NIC_NAME"));
+    }
+
+    @Test
+    public void thePoolsAreExportedToAFileAndImportedAgainBehindTheStoredOnes() throws Exception
+    {
+        console.run("add PMRDPVRP NAME=CPT6 HYPERVISOR_TYPE=zVM MAXVCPU=6 ORDER=60");
+        File file = File.createTempFile("vrpools", ".properties");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRDPVRP");
+        DataBean export = app.addDataBean("exportvrpools", new ExportVrpoolsDataBean(), null);
+        export.getMbo().setValue("TEMP_FILENAME", file.getPath());
+        assertEquals("ctjzh#CTJZH2014I [" + file.getPath() + "]", send(app, session, "exportvrpools", "execute"));
+        Properties exported = new Properties();
+        try (FileInputStream in = new FileInputStream(file))
+        {
+            exported.load(in);
+        }
+        assertEquals("CPT6", exported.getProperty("60.name"));
+        assertEquals("6", exported.getProperty("60.maxVCPU"));
+
+        // the file's pool comes back under its name, at an order number behind all stored pools
+        MboSetRemote stored = set("PMRDPVRP", "name = 'CPT6'");
+        stored.getMbo(0).delete();
+        stored.save();
+        console.run("add PMRDPVRP NAME=CPT7 ORDER=60");
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        Files.copy(file.toPath(), data);
+        app.put("importfile", new UploadFile(file.getPath(), data));
+        app.addDataBean("importvrpools", new ImportVrpoolsDataBean(), null);
+        String loaded = send(app, session, "importvrpools", "execute");
+        assertTrue(loaded, loaded.contains(file.getPath() + ", 1, \n\nCPT6"));
+        MboRemote imported = set("PMRDPVRP", "name = 'CPT6'").getMbo(0);
+        assertEquals("zVM", imported.getString("HYPERVISOR_TYPE"));
+        assertEquals(6, imported.getInt("MAXVCPU"));
+        assertTrue(imported.getInt("ORDER") > 60);
     }
 }

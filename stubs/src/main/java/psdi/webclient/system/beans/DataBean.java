@@ -152,6 +152,8 @@ public class DataBean
                 MboRemote owner = parent.getMbo();
                 mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
             }
+            else if (parent != null)
+                mboSetRemote = parent.getMboSet(); // a dialog without a data source of its own shows its parent's records
             else if (mboName != null)
             {
                 mboSetRemote = MXServer.getMXServer().getMboSet(mboName, clientSession == null ? null : clientSession.getUserInfo());

@@ -53,6 +53,8 @@ public class WebClientSession
     private HttpServletResponse response;
     private boolean longOpStarted;
     private boolean longOpCompleted;
+    private Object longOpBean;
+    private boolean longOpReentered;
     private boolean portalMode;
     private boolean tipPortalMode;
     private boolean accessibilityMode;
@@ -364,10 +366,21 @@ public class WebClientSession
 
     // ------------------------------------------------------------------ long operations
 
-    /** runs the bean's method of that name now: the stand-in has no background thread for it */
+    /**
+     * runs the bean's method of that name now: the stand-in has no background thread for it. Called again from
+     * that method, it is the operation's own pass and says so (true); the first call then says false, as the
+     * method ran whole in that pass.
+     */
     public boolean runLongOp(Object bean, String method)
     {
+        if (bean == longOpBean)
+        {
+            longOpReentered = true;
+            return true;
+        }
         longOpStarted = true;
+        longOpBean = bean;
+        longOpReentered = false;
         try
         {
             if (bean instanceof DataBean)
@@ -377,8 +390,12 @@ public class WebClientSession
         {
             addWarning(e instanceof MXException ? (MXException) e : new psdi.util.MXSystemException("system", "remote", e));
         }
+        finally
+        {
+            longOpBean = null;
+        }
         longOpCompleted = true;
-        return true;
+        return !longOpReentered;
     }
 
     public boolean runLongOp(DataBean bean, WebClientEvent event)
