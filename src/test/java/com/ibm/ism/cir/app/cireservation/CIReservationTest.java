@@ -1,0 +1,135 @@
+package com.ibm.ism.cir.app.cireservation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+
+/** CI reservations: the service picks the CI that fits best and meets the search, reserving moves the status and takes the capacity. */
+public class CIReservationTest
+{
+    static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s;
+    }
+
+    static void reserve(String reservationNum) throws Exception
+    {
+        MboSetRemote reservations = set("CIRESERVATION", "reservationnum = '" + reservationNum + "'");
+        ((CIReservationRemote) reservations.getMbo(0)).changeStatus("RESERVED", null, "go");
+        reservations.save();
+    }
+
+    @Test
+    public void aSharedReservationTakesTheTightestCIAndLeavesTheRest() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16CS CLASSIFICATIONID=R16.COMPUTERSYSTEM");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16CS OBJECTNAME=CI");
+        c.run("add MEASUREUNIT MEASUREUNITID=GB");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE DATATYPE=NUMERIC");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16CS ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE MEASUREUNITID=GB");
+        c.run("add CI CINUM=R16BIG CLASSSTRUCTUREID=R16CS");
+        c.run("add CI CINUM=R16SMALL CLASSSTRUCTUREID=R16CS");
+        c.run("add CISPEC CINUM=R16BIG ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE NUMVALUE=16 MEASUREUNITID=GB");
+        c.run("add CISPEC CINUM=R16SMALL ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE NUMVALUE=8 MEASUREUNITID=GB");
+        CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
+        Date start = new Date(server.getDate().getTime() + 3600000L);
+        Date end = new Date(start.getTime() + 24 * 3600000L);
+
+        CIReservationRemote reservation = service.createReservationDraft("R16A", "web tier", null, server.getSystemUserInfo(), start, end);
+        CIResRemote cires = service.addCIToReservation(reservation, null, "web", "R16CS", null, null, null, false,
+                Arrays.asList("COMPUTERSYSTEM_MEMORYSIZE"), Arrays.asList(""), Arrays.asList(6.0), Arrays.asList("GB"),
+                null, null, null, null, true, CIReservationConstants.FIND_CI_LEAST_REMAINING_CAPACITY_OVERALL, null);
+        assertEquals("R16SMALL", cires.getString("CINUM"));
+
+        MboSetRemote reservations = set("CIRESERVATION", "reservationnum = 'R16A'");
+        ((CIReservationRemote) reservations.getMbo(0)).changeStatus("RESERVED", null, "go");
+        reservations.save();
+        assertEquals(1, set("CIRESSTATUS", "reservationnum = 'R16A' and status = 'RESERVED'").count());
+        MboSetRemote left = service.getRemainingCapacity("R16SMALL", server.getSystemUserInfo(), start, end,
+                Arrays.asList("COMPUTERSYSTEM_MEMORYSIZE"), Arrays.asList(""), Arrays.asList("GB"));
+        assertEquals(2.0, left.getMbo(0).getDouble("NUMVALUE"), 0.001);
+        assertEquals(bytes.toString(), 0, bytes.toString().split("error|failed", -1).length - 1);
+    }
+
+    @Test
+    public void anExclusiveReservationKeepsItsCIOnlyInItsWindow() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16CX CLASSIFICATIONID=R16.EXCLUSIVE");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16CX OBJECTNAME=CI");
+        c.run("add MEASUREUNIT MEASUREUNITID=R16MB");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=R16X_MEMORY DATATYPE=NUMERIC");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16CX ASSETATTRID=R16X_MEMORY MEASUREUNITID=R16MB");
+        c.run("add CI CINUM=R16SOLE CLASSSTRUCTUREID=R16CX");
+        c.run("add CISPEC CINUM=R16SOLE ASSETATTRID=R16X_MEMORY NUMVALUE=4 MEASUREUNITID=R16MB");
+        CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
+        Date start = new Date(server.getDate().getTime() + 3600000L);
+        Date end = new Date(start.getTime() + 3600000L);
+        service.addCIToReservation(service.createReservationDraft("R16X", "batch", null, server.getSystemUserInfo(), start, end),
+                null, "batch", "R16CX", "R16SOLE", null, null, true, Arrays.asList("R16X_MEMORY"), Arrays.asList(""), Arrays.asList(1.0),
+                Arrays.asList("R16MB"), null, null, null, null, false, 0, null);
+        reserve("R16X");
+
+        assertEquals(0.0, service.getRemainingCapacity("R16SOLE", server.getSystemUserInfo(), start, end, Arrays.asList("R16X_MEMORY"),
+                Arrays.asList(""), Arrays.asList("R16MB")).getMbo(0).getDouble("NUMVALUE"), 0.001);
+        Date later = new Date(end.getTime() + 3600000L);
+        assertEquals(4.0, service.getRemainingCapacity("R16SOLE", server.getSystemUserInfo(), later, new Date(later.getTime() + 3600000L),
+                Arrays.asList("R16X_MEMORY"), Arrays.asList(""), Arrays.asList("R16MB")).getMbo(0).getDouble("NUMVALUE"), 0.001);
+        try
+        {
+            service.addCIToReservation(service.createReservationDraft("R16Y", "overlap", null, server.getSystemUserInfo(), start, later),
+                    null, "shared", "R16CX", "R16SOLE", null, null, false, null, null, null, null, null, null, null, null, false, 0, null);
+            reserve("R16Y");
+            fail("an exclusively reserved CI is taken by another reservation");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("AlreadyReserved", e.getErrorKey());
+        }
+    }
+
+    @Test
+    public void aSearchSpecificationLeavesOutTheCIsWhoseSpecificationDoesNotMeetIt() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16CO CLASSIFICATIONID=R16.SEARCHED");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16CO OBJECTNAME=CI");
+        c.run("add MEASUREUNIT MEASUREUNITID=R16KB");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=R16O_MEMORY DATATYPE=NUMERIC");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=R16O_OS DATATYPE=ALN");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16CO ASSETATTRID=R16O_MEMORY MEASUREUNITID=R16KB");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16CO ASSETATTRID=R16O_OS");
+        for (String[] ci : new String[][] {{"R16LNX", "8", "LINUX"}, {"R16WIN", "4", "WINDOWS"}})
+        {
+            c.run("add CI CINUM=" + ci[0] + " CLASSSTRUCTUREID=R16CO");
+            c.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=R16O_MEMORY NUMVALUE=" + ci[1] + " MEASUREUNITID=R16KB");
+            c.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=R16O_OS ALNVALUE=" + ci[2]);
+        }
+        CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
+        Date start = new Date(server.getDate().getTime() + 3600000L);
+        CIResRemote cires = service.addCIToReservation(
+                service.createReservationDraft("R16O", "database", null, server.getSystemUserInfo(), start, new Date(start.getTime() + 3600000L)),
+                null, "db", "R16CO", null, null, null, false, Arrays.asList("R16O_MEMORY"), Arrays.asList(""), Arrays.asList(2.0),
+                Arrays.asList("R16KB"), Arrays.asList("R16O_OS"), Arrays.asList(""), Arrays.asList("alnvalue = 'LINUX'"), Arrays.asList(""),
+                true, CIReservationConstants.FIND_CI_LEAST_REMAINING_CAPACITY_OVERALL, null);
+        assertEquals("R16LNX", cires.getString("CINUM"));
+    }
+}

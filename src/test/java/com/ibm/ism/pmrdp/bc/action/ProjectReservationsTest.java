@@ -1,0 +1,108 @@
+package com.ibm.ism.pmrdp.bc.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Date;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ibm.ism.pmrdp.bc.api.TestCloud;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A project's reservation time changed from a service request: the cloud and the reservation take the new times while the reservation is far enough ahead. */
+public class ProjectReservationsTest
+{
+    private static final long MINUTE = 60 * 1000L;
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public ProjectReservationsTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    @BeforeClass
+    public static void startBuffer()
+    {
+        System.setProperty("pmrdp.reservation.startbuffer.time", "3600");
+    }
+
+    @AfterClass
+    public static void noStartBuffer()
+    {
+        System.clearProperty("pmrdp.reservation.startbuffer.time");
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s;
+    }
+
+    /** a project reserved from start to end (minutes from now) and ending with a plan of 1.5 hours, made by its create project request; the change request asks for the new times */
+    private MboRemote change(String name, long start, long end, Date newStart, Date newEnd) throws Exception
+    {
+        long now = System.currentTimeMillis();
+        console.run("add SR TICKETID=" + name + "C");
+        console.run("add TICKETSPEC TICKETID=" + name + "C CLASS=SR ASSETATTRID=PMRDPCLCPR_PROJECTID ALNVALUE=/cloud/rest/projects/" + name + "/");
+        console.run("add PMZHBSSVCI NAME=" + name);
+        long instance = set("PMZHBSSVCI", "name = '" + name + "'").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBSMPLN MPNUM=" + name + "END OWNERTYPE=I SERVICEDEFINITIONORINSTANCEID=" + instance + " ESTDUR=1.5");
+        MboSetRemote records = set("PMZHBSSVCIRR", "1 = 0");
+        MboRemote record = records.add();
+        record.setValue("SERVICEINSTANCEID", instance);
+        record.setValue("START_RES_SERVICEREQUESTID", name + "C");
+        record.setValue("END_MANAGEMENT_PLAN_NUM", name + "END");
+        record.setValue("STARTTIME", new Date(now + start * MINUTE));
+        record.setValue("ENDTIME", new Date(now + end * MINUTE));
+        records.save();
+        console.run("add SR TICKETID=" + name + "M");
+        console.run("add TICKETSPEC TICKETID=" + name + "M CLASS=SR ASSETATTRID=PMRDPCLCPR_SERVICEINSTANCEID NUMVALUE=" + instance);
+        MboSetRemote requests = set("SR", "ticketid = '" + name + "M'");
+        requests.getMbo(0).setValue("TARGETSTART", newStart);
+        requests.getMbo(0).setValue("TARGETFINISH", newEnd);
+        requests.save();
+        console.run("action PMRDPCHANGEPROJECTRESERVATIONTIMEACTION SR " + requests.getMbo(0).getUniqueIDValue());
+        return set("SR", "ticketid = '" + name + "M'").getMbo(0);
+    }
+
+    @Test
+    public void aReservationAheadGetsTheNewTimesInTheCloudAndTheRequestIsResolved() throws Exception
+    {
+        TestCloud cloud = TestCloud.start();
+        cloud.answer(200, "{}");
+        Date newStart = new Date(System.currentTimeMillis() + 72 * 60 * MINUTE);
+        Date newEnd = new Date(System.currentTimeMillis() + 144 * 60 * MINUTE);
+        MboRemote request = change("PRJ1", 48 * 60, 120 * 60, newStart, newEnd);
+        assertTrue(bytes.toString(), bytes.toString().contains("ran PMRDPCHANGEPROJECTRESERVATIONTIMEACTION"));
+        assertEquals(1, cloud.requests.size());
+        String sent = cloud.requests.get(0);
+        assertTrue(sent, sent.startsWith("POST /cloud/rest/projects/PRJ1/?"));
+        assertTrue(sent, sent.contains("method=PUT") && sent.contains("startTime=" + newStart.getTime()) && sent.contains("endTime=" + (newEnd.getTime() + 90 * MINUTE)));
+        assertEquals("RESOLVED", request.getString("STATUS"));
+    }
+
+    @Test
+    public void aReservationThatStartsWithinTheBufferHasEndedOrRunsIsNotChanged() throws Exception
+    {
+        TestCloud cloud = TestCloud.start();
+        Date newStart = new Date(System.currentTimeMillis() + 72 * 60 * MINUTE);
+        Date newEnd = new Date(System.currentTimeMillis() + 144 * 60 * MINUTE);
+        change("PRJ2", 30, 600, newStart, newEnd);
+        change("PRJ3", -600, -30, newStart, newEnd);
+        assertEquals("NEW", change("PRJ4", -600, 600, newStart, newEnd).getString("STATUS"));
+        String out = bytes.toString();
+        assertTrue(out, out.matches("(?s).*error ctjzh#CTJZH8288E.*error ctjzh#CTJZH8292E.*ran PMRDPCHANGEPROJECTRESERVATIONTIMEACTION.*"));
+        assertTrue(cloud.requests.isEmpty());
+    }
+}

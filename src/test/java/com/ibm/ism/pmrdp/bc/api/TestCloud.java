@@ -1,0 +1,60 @@
+package com.ibm.ism.pmrdp.bc.api;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
+
+import psdi.server.Console;
+
+/** The tests' cloud: an HTTP server on this machine that keeps each request and gives the answer set last; the cloud API's channel PMRDPRBCAPI points at it. */
+public class TestCloud
+{
+    private static TestCloud cloud;
+
+    /** each request: method, address and its decoded form data */
+    public final List<String> requests = new ArrayList<>();
+    private volatile int status = 200;
+    private volatile String answer = "";
+
+    /** the cloud, started once, with no requests kept yet */
+    public static synchronized TestCloud start() throws Exception
+    {
+        if (cloud == null)
+            cloud = new TestCloud();
+        cloud.requests.clear();
+        return cloud;
+    }
+
+    private TestCloud() throws Exception
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + URLDecoder.decode(body, "UTF-8"));
+            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add MAXHANDLER HANDLERNAME=PMRDPHTTP HANDLERCLASS=com.ibm.ism.pmrdp.bc.api.HTTPHandler");
+        console.run("add MAXENDPOINT ENDPOINTNAME=PMRDPBC HANDLERNAME=PMRDPHTTP");
+        console.run("add MAXENDPOINTDTL ENDPOINTNAME=PMRDPBC PROPERTY=URL VALUE=http://127.0.0.1:" + server.getAddress().getPort() + "/cloud/rest/");
+        console.run("add MAXENDPOINTDTL ENDPOINTNAME=PMRDPBC PROPERTY=HTTPEXIT VALUE=com.ibm.ism.pmrdp.bc.api.HTTPExit");
+        console.run("add MAXIFACEINVOKE IFACENAME=PMRDPRBCAPI ENDPOINTNAME=PMRDPBC");
+    }
+
+    /** the answer to the requests from now on */
+    public void answer(int status, String answer)
+    {
+        this.status = status;
+        this.answer = answer;
+    }
+}
