@@ -173,15 +173,13 @@ public class DBManager
     }
 
     /** the host keeps its synonym domains' values in SYNONYMDOMAIN too: where a registry names that object, the domains fill it
-     * (their unique ids are negative, apart from the records' sequence; a value's id VALUEID is DOMAINID|MAXVALUE) */
+     * (their unique ids are negative, apart from the records' sequence) */
     private void fillSynonymDomains(HostRegistry registry) throws SQLException
     {
         MboSetInfo o = registry.getObject("SYNONYMDOMAIN");
         if (o == null || !o.isPersistent())
             return;
-        boolean valueId = o.getAttribute("VALUEID") != null;
-        String sql = "INSERT INTO " + o.getTable() + " (" + o.getUniqueIDName() + ", DOMAINID, VALUE, MAXVALUE, DEFAULTS"
-                + (valueId ? ", VALUEID) VALUES (?, ?, ?, ?, ?, ?)" : ") VALUES (?, ?, ?, ?, ?)");
+        String sql = "INSERT INTO " + o.getTable() + " (" + o.getUniqueIDName() + ", DOMAINID, VALUE, MAXVALUE, DEFAULTS) VALUES (?, ?, ?, ?, ?)";
         long id = 0;
         try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement(sql))
         {
@@ -194,8 +192,6 @@ public class DBManager
                     ps.setString(3, v[0]);
                     ps.setString(4, v[1]);
                     ps.setInt(5, v[2].equals("default") ? 1 : 0);
-                    if (valueId)
-                        ps.setString(6, d.getKey() + "|" + v[1]);
                     ps.executeUpdate();
                 }
             }

@@ -39,11 +39,8 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         return null;
     }
 
-    /** the classification's use-with record (CLASSUSEWITH) for an object, or null where it is not used with it */
-    public psdi.mbo.MboRemote getUseWith(java.lang.String objectName) throws psdi.util.MXException, java.rmi.RemoteException
+    public psdi.mbo.MboRemote getUseWith(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        psdi.mbo.SqlFormat sqf = new psdi.mbo.SqlFormat(this, "classstructureid = :classstructureid and objectname = :1");
-        sqf.setObject(1, "CLASSUSEWITH", "OBJECTNAME", objectName);
-        return getMboSet("$USEWITH" + objectName, "CLASSUSEWITH", sqf.format()).getMbo(0);
+        return null;
     }
 }

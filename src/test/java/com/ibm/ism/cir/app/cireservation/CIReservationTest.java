@@ -10,6 +10,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -131,5 +132,39 @@ public class CIReservationTest
                 Arrays.asList("R16KB"), Arrays.asList("R16O_OS"), Arrays.asList(""), Arrays.asList("alnvalue = 'LINUX'"), Arrays.asList(""),
                 true, CIReservationConstants.FIND_CI_LEAST_REMAINING_CAPACITY_OVERALL, null);
         assertEquals("R16LNX", cires.getString("CINUM"));
+    }
+
+    @Test
+    public void aRelatedRecordNamesATicketOrWorkOrderAndATicketOnce() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true)).run("add TICKET TICKETID=R16T1 CLASS=SR");
+        CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
+        MboSetRemote related = service.createReservationDraft("R16R", "served", null, server.getSystemUserInfo(), null, null).getMboSet("CIRESRELREC");
+        MboRemote first = related.add();
+        first.setValue("CLASS", "SR");
+        try
+        {
+            related.save();
+            fail("a related record without a ticket or work order is kept");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("MissingRelatedRecord", e.getErrorKey());
+        }
+        first.setValue("TICKETID", "R16T1");
+        related.save();
+        assertEquals(1, set("CIRESRELREC", "reservationnum = 'R16R' and ticketid = 'R16T1'").count());
+        try
+        {
+            MboRemote second = related.add();
+            second.setValue("CLASS", "SR");
+            second.setValue("TICKETID", "R16T1");
+            fail("a ticket is related twice");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("DuplicateRelatedSR", e.getErrorKey());
+        }
     }
 }
