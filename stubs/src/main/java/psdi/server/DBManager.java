@@ -173,13 +173,15 @@ public class DBManager
     }
 
     /** the host keeps its synonym domains' values in SYNONYMDOMAIN too: where a registry names that object, the domains fill it
-     * (their unique ids are negative, apart from the records' sequence) */
+     * (their unique ids are negative, apart from the records' sequence; a value's id VALUEID is DOMAINID|MAXVALUE) */
     private void fillSynonymDomains(HostRegistry registry) throws SQLException
     {
         MboSetInfo o = registry.getObject("SYNONYMDOMAIN");
         if (o == null || !o.isPersistent())
             return;
-        String sql = "INSERT INTO " + o.getTable() + " (" + o.getUniqueIDName() + ", DOMAINID, VALUE, MAXVALUE, DEFAULTS) VALUES (?, ?, ?, ?, ?)";
+        boolean valueId = o.getAttribute("VALUEID") != null;
+        String sql = "INSERT INTO " + o.getTable() + " (" + o.getUniqueIDName() + ", DOMAINID, VALUE, MAXVALUE, DEFAULTS"
+                + (valueId ? ", VALUEID) VALUES (?, ?, ?, ?, ?, ?)" : ") VALUES (?, ?, ?, ?, ?)");
         long id = 0;
         try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement(sql))
         {
@@ -192,6 +194,8 @@ public class DBManager
                     ps.setString(3, v[0]);
                     ps.setString(4, v[1]);
                     ps.setInt(5, v[2].equals("default") ? 1 : 0);
+                    if (valueId)
+                        ps.setString(6, d.getKey() + "|" + v[1]);
                     ps.executeUpdate();
                 }
             }

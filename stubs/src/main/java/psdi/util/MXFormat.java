@@ -4,14 +4,20 @@ package psdi.util;
 public class MXFormat
 {
 
+    /** a date and time as a record's DATETIME value reads it (yyyy-MM-dd HH:mm:ss); no date is "" */
     public static java.lang.String dateTimeToString(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return dateTimeToString(p0, null, null);
     }
 
     public static java.lang.String dateTimeToString(java.util.Date p0, java.util.Locale p1, java.util.TimeZone p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (p0 == null)
+            return "";
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
+        if (p2 != null)
+            f.setTimeZone(p2);
+        return f.format(p0);
     }
 
     public static java.lang.String doubleToDuration(double p0, java.util.Locale p1) throws psdi.util.MXException, java.rmi.RemoteException

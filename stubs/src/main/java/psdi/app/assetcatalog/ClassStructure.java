@@ -39,8 +39,11 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         return null;
     }
 
-    public psdi.mbo.MboRemote getUseWith(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the classification's use-with record (CLASSUSEWITH) for an object, or null where it is not used with it */
+    public psdi.mbo.MboRemote getUseWith(java.lang.String objectName) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.SqlFormat sqf = new psdi.mbo.SqlFormat(this, "classstructureid = :classstructureid and objectname = :1");
+        sqf.setObject(1, "CLASSUSEWITH", "OBJECTNAME", objectName);
+        return getMboSet("$USEWITH" + objectName, "CLASSUSEWITH", sqf.format()).getMbo(0);
     }
 }

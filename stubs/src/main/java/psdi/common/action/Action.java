@@ -4,9 +4,10 @@ package psdi.common.action;
 public class Action extends psdi.mbo.Mbo implements psdi.common.action.ActionRemote
 {
 
+    /** the action's type (its TYPE) */
     public java.lang.String getType() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getString("TYPE");
     }
 
     public Action(psdi.mbo.MboSet p0)

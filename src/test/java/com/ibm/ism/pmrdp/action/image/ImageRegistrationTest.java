@@ -6,17 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
+import com.ibm.ism.pmrdp.bc.api.TestCloud;
 
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
@@ -25,44 +18,14 @@ import psdi.server.MXServer;
 /** Images registered with the cloud from a service request, through the cloud API's end point (PMRDPRBCAPI) to an HTTP server of the test. */
 public class ImageRegistrationTest
 {
-    private static HttpServer cloud;
-    private static final List<String> requests = new ArrayList<>();
-    private static volatile int status = 201;
-    private static volatile String answer = "";
-
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final Console console;
+    private final TestCloud cloud;
 
     public ImageRegistrationTest() throws Exception
     {
         console = new Console("tester", new PrintStream(bytes, true));
-    }
-
-    @BeforeClass
-    public static void start() throws Exception
-    {
-        cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cloud.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + URLDecoder.decode(body, "UTF-8"));
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-        cloud.start();
-        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add MAXHANDLER HANDLERNAME=PMRDPHTTP HANDLERCLASS=com.ibm.ism.pmrdp.bc.api.HTTPHandler");
-        console.run("add MAXENDPOINT ENDPOINTNAME=PMRDPBC HANDLERNAME=PMRDPHTTP");
-        console.run("add MAXENDPOINTDTL ENDPOINTNAME=PMRDPBC PROPERTY=URL VALUE=http://127.0.0.1:" + cloud.getAddress().getPort() + "/cloud/rest/");
-        console.run("add MAXENDPOINTDTL ENDPOINTNAME=PMRDPBC PROPERTY=HTTPEXIT VALUE=com.ibm.ism.pmrdp.bc.api.HTTPExit");
-        console.run("add MAXIFACEINVOKE IFACENAME=PMRDPRBCAPI ENDPOINTNAME=PMRDPBC");
-    }
-
-    @AfterClass
-    public static void stop()
-    {
-        cloud.stop(0);
+        cloud = TestCloud.start();
     }
 
     /** a register image request of a VMware image, with its specification (the recommended sizes and the description left empty) */
@@ -84,14 +47,12 @@ public class ImageRegistrationTest
     @Test
     public void anImageIsRegisteredInItsPoolWithTheRequestsValues() throws Exception
     {
-        status = 201;
-        answer = "<image><location>http://cloud/cloud/rest/images/9/</location></image>";
-        requests.clear();
+        cloud.answer(201, "<image><location>http://cloud/cloud/rest/images/9/</location></image>");
         console.run("action PMRDPREGISTERIMAGEACTION SR " + request("IMGSR1"));
         assertTrue(bytes.toString(), bytes.toString().contains("ran PMRDPREGISTERIMAGEACTION"));
 
-        assertEquals(1, requests.size());
-        String sent = requests.get(0);
+        assertEquals(1, cloud.requests.size());
+        String sent = cloud.requests.get(0);
         assertTrue(sent, sent.startsWith("POST /cloud/rest/pools/3/images/?format=xml "));
         for (String value : new String[] {"name=rhel6", "moduleId=5120", "minCpu=1", "minMem=2048", "minDisk=20", "minVcpu=2", "version=1", "param-PMRDPREGIMG_OS_FAMILY=Linux"})
             assertTrue(sent, sent.contains(value));
@@ -101,8 +62,7 @@ public class ImageRegistrationTest
     @Test
     public void aRefusalOfTheCloudFailsTheRegistrationWithItsMessage() throws Exception
     {
-        status = 400;
-        answer = "{\"message\":\"pool 3 is full\"}";
+        cloud.answer(400, "{\"message\":\"pool 3 is full\"}");
         console.run("action PMRDPREGISTERIMAGEACTION SR " + request("IMGSR2"));
         assertTrue(bytes.toString(), bytes.toString().matches("(?s).*error ctjzh#CTJZH8314BC_broken \\[Bad Request, pool 3 is full\\].*"));
     }
