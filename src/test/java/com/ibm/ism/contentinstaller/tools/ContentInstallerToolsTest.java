@@ -2,6 +2,7 @@ package com.ibm.ism.contentinstaller.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -9,6 +10,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+
+import com.ibm.ism.contentinstaller.packages.DefaultPackageResolver;
+import com.ibm.ism.contentinstaller.packages.RootTag;
+import com.ibm.ism.contentinstaller.service.MaximoResolver;
+import com.ibm.ism.contentinstaller.service.impl.PMPServiceImpl;
+import com.ibm.ism.contentinstaller.tools.monitors.ConsoleMonitor;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -98,5 +105,72 @@ public class ContentInstallerToolsTest {
 		assertEquals(0, importer.importFromFile(file("a.xml", String.format(data, "Drain")).getPath(), false));
 		assertEquals(0, importer.importFromFile(file("b.xml", String.format(data, "Drain twice")).getPath(), false));
 		assertEquals("Drain twice", query("select DESCRIPTION from CITASK15 where JOBNUM='J9'"));
+	}
+
+	@Test
+	public void aPackageImportsItsSelectedFilesIntoTheServersDatabaseAndFlagsAMissingFile() throws Exception {
+		File server = new File(dir, "server");
+		new File(server, "applications/maximo/lib").mkdirs();
+		new File(server, "applications/maximo/properties").mkdirs();
+		file("server/applications/maximo/properties/maximo.properties", "mxe.db.url=" + URL + "\nmxe.db.user=\nmxe.db.password=\n");
+		String task = "<objectExport><object name=\"CITASK15\" tableName=\"CITASK15\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
+				+ "<value>%s</value></column><column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>1</value></column></object></objectExport>";
+		file("p1.xml", String.format(task, "P1"));
+		file("p2.xml", String.format(task, "P2"));
+		File pkg = file("package.xml", "<package name=\"tasks\"><group name=\"first\"><file path=\"p1.xml\"/></group>"
+				+ "<group name=\"second\"><file path=\"p2.xml\"/></group><group name=\"third\"><file path=\"p3.xml\"/></group></package>");
+		PMPServiceImpl service = new PMPServiceImpl();
+		MaximoResolver resolver = new MaximoResolver(server.toURI(), null);
+		RootTag root = service.parsePackageImport(pkg.toURI(), new DefaultPackageResolver(resolver, new ConsoleMonitor(), dir, dir));
+		assertTrue("p3.xml is missing", root.getHasError());
+		assertEquals("Message.Invalid_Filepath", root.getMessages().get(0).getMsgId());
+		root.getChildren().get(0).setIsSelected();
+		service.importFiles(root, System.out, resolver, new ConsoleMonitor());
+		assertEquals("P1", query("select JOBNUM from CITASK15 where JOBNUM like 'P%'"));
+	}
+
+	@Test
+	public void anObjectsExtensionsAndPreImportCheckChangeItBeforeItIsWritten() throws Exception {
+		sql("create table SCCONFIG15 (CONFIGNAME varchar(20))");
+		File data = file("config.xml", "<objectExport><object name=\"SCCONFIG\" tableName=\"SCCONFIG15\" runBeforeImport="
+				+ "\"com.ibm.ism.contentinstaller.tools.importextensions.AddPrefixToColumnValue column=CONFIGNAME prefix=Test\">"
+				+ "<column name=\"CONFIGNAME\" dataType=\"java.lang.String\"><value>Main</value></column>"
+				+ "<column name=\"CONTENTUID\" dataType=\"java.lang.String\"><value>U1</value></column></object></objectExport>");
+		assertEquals("the dictionary has no SCCONFIG.CONTENTUID, which is left out", 0, new ImportObject().importFromFile(data.getPath(), false));
+		assertEquals("TestMain", query("select CONFIGNAME from SCCONFIG15"));
+	}
+
+	@Test
+	public void theSaxImportInsertsTheObjectsRows() throws Exception {
+		File data = file("sax.xml", "<objectExport><object name=\"CITASK15\" tableName=\"CITASK15\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
+				+ "<value>S1</value></column><column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>7</value></column></object></objectExport>");
+		assertEquals(0, new ImportSAXObject().importFromFile(data.getPath(), false));
+		assertEquals("7", query("select TASKID from CITASK15 where JOBNUM='S1'"));
+	}
+
+	@Test
+	public void splittingWritesAFileAnObjectNamedByItsKeysAndRefusesAnObjectWithoutKeys() throws Exception {
+		File out = new File(dir, "split");
+		out.mkdirs();
+		String task = "<object name=\"CITASK15\" keyColumn=\"%s\"><column name=\"JOBNUM\" dataType=\"java.lang.String\"><value>J1</value></column>"
+				+ "<column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>%s</value></column></object>";
+		SplitObject splitter = new SplitObject();
+		splitter.splitFile(file("split.xml", "<objectExport>" + String.format(task, "JOBNUM,TASKID", 10) + String.format(task, "JOBNUM,TASKID", 20) + "</objectExport>").getPath(), out.getPath());
+		assertTrue(new File(out, "J1_10.xml").exists() && new File(out, "J1_20.xml").exists());
+		try {
+			splitter.splitFile(file("nokeys.xml", "<objectExport>" + String.format(task, "", 30) + "</objectExport>").getPath(), out.getPath());
+			fail("an object without key columns was split");
+		} catch (org.xml.sax.SAXException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("keyColumn on object=CITASK15"));
+		}
+	}
+
+	@Test
+	public void theTransformHandsTheStylesheetItsParameters() throws Exception {
+		File xsl = file("t.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:param name=\"site\"/>"
+				+ "<xsl:output method=\"text\"/><xsl:template match=\"/\">site <xsl:value-of select=\"$site\"/></xsl:template></xsl:stylesheet>");
+		File out = new File(dir, "t.txt");
+		XSLTransform.main(new String[] { "-xslt=" + xsl, "-param:site=North", "-output=" + out });
+		assertEquals("site North", new String(Files.readAllBytes(out.toPath()), "UTF-8"));
 	}
 }

@@ -65,4 +65,23 @@ public class HybridToolsTest {
 		assertEquals("the extension committed the row", 1, rs.getInt(1));
 		con.close();
 	}
+
+	@Test
+	public void aConfiguredStructureKeepsOnlyTheAllowedRelationshipsAndRecordsTheRest() throws Exception {
+		Connection con = database("insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('HYOFFER15', 'HYOFFER15'), ('HYITEM15', 'HYITEM15'), ('HYLOG15', 'HYLOG15')",
+				"insert into MAXRELATIONSHIP values ('HYOFFER15', 'HYITEM15', 'ITEMS', 'offer=:offer'), ('HYOFFER15', 'HYLOG15', 'LOGS', 'offer=:offer')");
+		File dir = Files.createTempDirectory("configured").toFile();
+		Files.write(new File(dir, "HYOFFER15-structureConfiguration.txt").toPath(), "+HYOFFER15\n+HYOFFER15.<ITEMS>HYITEM15\n".getBytes("UTF-8"));
+		System.setProperty("mxe.db.url", URL);
+		try {
+			ExportConfiguredObjectStructure.main(new String[] { "-objectname=HYOFFER15", "-exportPath=" + dir + File.separator });
+		} finally {
+			System.clearProperty("mxe.db.url");
+			con.close();
+		}
+		String xml = new String(Files.readAllBytes(new File(dir, "HYOFFER15-ObjectStructure.xml").toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("<object name=\"HYITEM15\"") && !xml.contains("HYLOG15"));
+		String config = new String(Files.readAllBytes(new File(dir, "HYOFFER15-structureConfiguration.new.txt").toPath()), "UTF-8");
+		assertEquals("+HYOFFER15\n+HYOFFER15.<ITEMS>HYITEM15\n-HYOFFER15.<LOGS>HYLOG15\n", config);
+	}
 }
