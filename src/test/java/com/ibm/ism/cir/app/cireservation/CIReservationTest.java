@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
@@ -26,6 +27,23 @@ public class CIReservationTest
         return s;
     }
 
+    /** the unit, the computer system's specification attributes, and its type's attributes as the content gives them */
+    @BeforeClass
+    public static void computerSystems() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add MEASUREUNIT MEASUREUNITID=GB");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE DATATYPE=NUMERIC");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=COMPUTERSYSTEM_NUMCPUS DATATYPE=NUMERIC");
+        c.run("add CIRESTYPEATTR CIRESTYPE=COMPUTERSYSTEM CIRESATTR=MEMORYSIZE CIRESUOMATTR=MEMORYUNITID ISCAPACITYATTR=1"
+                + " TARGETASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE TARGETATTR=NUMVALUE TARGETUOMATTR=MEASUREUNITID");
+        c.run("add CIRESTYPEATTR CIRESTYPE=COMPUTERSYSTEM CIRESATTR=NUMCPUS ISCAPACITYATTR=1 TARGETASSETATTRID=COMPUTERSYSTEM_NUMCPUS TARGETATTR=NUMVALUE");
+        c.run("add CIRESTYPEATTR CIRESTYPE=COMPUTERSYSTEM CIRESATTR=DISKSPACE CIRESUOMATTR=DISKSPACEUNITID ISCAPACITYATTR=1"
+                + " CHILDCIRESTYPE=FILESYSTEM CHILDRELATIONNUM=RELATION.CONTAINS TARGETATTR=DISKSPACE TARGETUOMATTR=DISKSPACEUNITID");
+        c.run("add CIRESTYPEATTR CIRESTYPE=FILESYSTEM CIRESATTR=DISKSPACE CIRESUOMATTR=DISKSPACEUNITID ISCAPACITYATTR=1"
+                + " TARGETASSETATTRID=FILESYSTEM_CAPACITY TARGETATTR=NUMVALUE TARGETUOMATTR=MEASUREUNITID");
+    }
+
     static void reserve(String reservationNum) throws Exception
     {
         MboSetRemote reservations = set("CIRESERVATION", "reservationnum = '" + reservationNum + "'");
@@ -41,8 +59,6 @@ public class CIReservationTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16CS CLASSIFICATIONID=R16.COMPUTERSYSTEM");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16CS OBJECTNAME=CI");
-        c.run("add MEASUREUNIT MEASUREUNITID=GB");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE DATATYPE=NUMERIC");
         c.run("add CLASSSPEC CLASSSTRUCTUREID=R16CS ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE MEASUREUNITID=GB");
         c.run("add CI CINUM=R16BIG CLASSSTRUCTUREID=R16CS");
         c.run("add CI CINUM=R16SMALL CLASSSTRUCTUREID=R16CS");
@@ -166,5 +182,35 @@ public class CIReservationTest
         {
             assertEquals("DuplicateRelatedSR", e.getErrorKey());
         }
+    }
+
+    @Test
+    public void aComputerSystemIsReservedByItsMemoryAndProcessors() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16CSYS CLASSIFICATIONID=R16.SERVER");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16CSYS OBJECTNAME=CI");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16CSYS ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE MEASUREUNITID=GB");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16CSYS ASSETATTRID=COMPUTERSYSTEM_NUMCPUS");
+        for (String[] ci : new String[][] {{"R16CS1", "4", "2"}, {"R16CS2", "16", "8"}})
+        {
+            c.run("add CI CINUM=" + ci[0] + " CLASSSTRUCTUREID=R16CSYS");
+            c.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE NUMVALUE=" + ci[1] + " MEASUREUNITID=GB");
+            c.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=COMPUTERSYSTEM_NUMCPUS NUMVALUE=" + ci[2]);
+        }
+        CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
+        Date start = new Date(server.getDate().getTime() + 3600000L);
+        Date end = new Date(start.getTime() + 3600000L);
+        CIResRemote cs = service.addComputerSystemToReservation(service.createReservationDraft("R16C", "app", null, server.getSystemUserInfo(), start, end),
+                "app server", null, "R16CSYS", null, null, null, null, false, 3.0, "GB", 1.0, 0.0, null, null, null, null, null,
+                true, CIReservationConstants.FIND_CI_LEAST_REMAINING_CAPACITY_OVERALL, null);
+        assertEquals("R16CS1", cs.getString("CINUM"));
+        reserve("R16C");
+
+        MboSetRemote left = service.getRemainingCapacityForComputerSystem("R16CS1", server.getSystemUserInfo(), start, end);
+        assertEquals(2, left.count());
+        for (int i = 0; i < 2; i++)
+            assertEquals(left.getMbo(i).getString("ASSETATTRID"), 1.0, left.getMbo(i).getDouble("NUMVALUE"), 0.001);
     }
 }
