@@ -1,0 +1,79 @@
+package com.ibm.ism.pmrdp.action.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Users from service requests: a create user request makes the person, the user with its role and its team membership, and forgets the password. */
+public class UsersTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public UsersTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s;
+    }
+
+    /** a create user request of that user, in that team */
+    private long request(String ticket, String user, String team) throws Exception
+    {
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + ticket + " CLASSIFICATIONID=PMRDP_SR_CREATE_USER");
+        console.run("add SR TICKETID=" + ticket + " CLASSIFICATIONID=PMRDP_SR_CREATE_USER CLASSSTRUCTUREID=" + ticket);
+        long sr = set("SR", "ticketid = '" + ticket + "'").getMbo(0).getUniqueIDValue();
+        String[][] specs = {{"USER_NAME", user}, {"PASSWORD", "pa55word"}, {"FIRST_NAME", "Ada"}, {"LAST_NAME", "Lovelace"}, {"STATUS", "ACTIVE"},
+                {"ADDRESS", "1 Main St"}, {"LANGUAGE", "EN"}, {"LOCALE", "en_US"}, {"TIMEZONE", "UTC"}, {"STATE", "NY"}, {"COUNTRY", "US"},
+                {"CITY", "Albany"}, {"TELEPHONE", "555-0100"}, {"EMAIL_ADDRESS", user.toLowerCase() + "@example.com"}, {"DISPLAY_NAME", "Ada L"},
+                {"ROLE", "PMRDPCLOUDUSER"}, {"TEAM1", team}, {"TEAM2", ""}, {"TEAM3", ""}, {"TEAM4", ""}, {"TEAM5", ""}};
+        for (String[] spec : specs)
+            console.run("add TICKETSPEC TICKETID=" + ticket + " CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR CLASSSTRUCTUREID=" + ticket + " ASSETATTRID=PMRDPCLCUSR_" + spec[0]
+                    + (spec[1].isEmpty() ? "" : " \"ALNVALUE=" + spec[1] + "\""));
+        return sr;
+    }
+
+    @Test
+    public void aCreateUserRequestMakesThePersonTheUserItsRoleAndTeam() throws Exception
+    {
+        console.run("add PERSONGROUP PERSONGROUP=USRT1");
+        console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR1", "ada1", "USRT1"));
+        assertTrue(bytes.toString(), bytes.toString().contains("ran PMRDPCREATEUSERACTION"));
+
+        MboRemote person = set("PERSON", "personid = 'ADA1'").getMbo(0);
+        assertEquals("Lovelace", person.getString("LASTNAME"));
+        assertEquals("ada1@example.com", person.getString("PRIMARYEMAIL"));
+        MboRemote user = person.getMboSet("USER").getMbo(0);
+        assertEquals("ACTIVE", user.getString("STATUS"));
+        assertEquals("PMRDPCLOUDUSER", user.getMboSet("GROUPUSER").getMbo(0).getString("GROUPNAME"));
+        assertEquals("ADA1", set("PERSONGROUPTEAM", "persongroup = 'USRT1'").getMbo(0).getString("RESPPARTY"));
+        assertTrue(set("TICKETSPEC", "ticketid = 'USRSR1' and assetattrid = 'PMRDPCLCUSR_PASSWORD'").getMbo(0).isNull("ALNVALUE"));
+    }
+
+    @Test
+    public void aUserThatExistsOrAnEmailInUseIsRefused() throws Exception
+    {
+        console.run("add PERSONGROUP PERSONGROUP=USRT2");
+        console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR2", "ada2", "USRT2"));
+        console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR3", "ada2", "USRT2"));
+        console.run("add EMAIL PERSONID=ADA2 EMAILADDRESS=bob4@example.com");
+        console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR4", "bob4", "USRT2"));
+        String out = bytes.toString();
+        assertTrue(out, out.matches("(?s).*ran PMRDPCREATEUSERACTION\n.*error signature#userAlreadyExists \\[ada2\\]\n.*error ctjzh#CTJZH8024E \\[bob4@example.com\\].*"));
+        assertTrue(set("PERSON", "personid = 'BOB4'").isEmpty());
+    }
+}
