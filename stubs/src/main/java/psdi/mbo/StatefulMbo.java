@@ -1,5 +1,6 @@
 // Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() asks the status
-// handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record, keeps the move in the status history
+// handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record and
+// update its fields for the status (updateMboForStatus), keeps the move in the status history
 // (the set getStatusHistory() gives, where the object has one, with the record's key) and fires "<object>.statuschange.<status>".
 package psdi.mbo;
 
@@ -65,6 +66,7 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         handler.canChangeStatus(current, status, access);
         handler.preStatusChange(current, status, when, memo);
         handler.changeStatus(current, status, when, memo);
+        handler.updateMboForStatus(status);
         MboSetRemote history = getStatusHistory();
         if (history != null)
         {

@@ -40,13 +40,13 @@ public class StatusHandler implements MboConstants
         mbo.setValue("STATUS", desiredStatus, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         if (mbo.getMboSetInfo().getMboValueInfo("STATUSDATE") != null)
             mbo.setValue("STATUSDATE", date, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-        updateMboForStatus(desiredStatus);
     }
 
     public void postStatusChange(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException
     {
     }
 
+    /** the record's other fields for its new status, once changeStatus has moved it */
     public void updateMboForStatus(String desiredStatus) throws MXException, RemoteException
     {
     }

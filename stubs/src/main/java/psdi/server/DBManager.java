@@ -131,6 +131,10 @@ public class DBManager
                     cols.append(cols.length() == 0 ? "" : ", ").append(c.getKey()).append(' ').append(c.getValue());
                 st.execute("CREATE TABLE IF NOT EXISTS " + t.getKey() + " (" + cols + ")");
             }
+            // an object kept in another object's table is a view of it (SR of TICKET), which SQL may name
+            for (MboSetInfo o : registry.objects.values())
+                if (o.isPersistent() && !tables.containsKey(o.getName().toUpperCase()))
+                    st.execute("CREATE VIEW IF NOT EXISTS " + o.getName() + " AS SELECT * FROM " + o.getTable());
         }
         fillSynonymDomains(registry);
         fillDataDictionary(registry);

@@ -1,0 +1,60 @@
+package com.ibm.ism.pmsc.cr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Change requests (carts): a new one is a draft of its user, its status follows its requests and its price is theirs. */
+public class ChangeRequestTest
+{
+    private static MboRemote addRequest(String crNum, String currency) throws Exception
+    {
+        MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", null);
+        MboRemote sr = srs.add();
+        sr.setValue("PMSCCRID", crNum);
+        sr.setValue("PMSCONETIMEPRICE", 2.5);
+        sr.setValue("PMSCRECURRINGPRICE", 1);
+        sr.setValue("PMSCQUANTITY", 2);
+        sr.setValue("PMSCCURRENCY", currency);
+        srs.save();
+        return sr;
+    }
+
+    @Test
+    public void aCartStartsAsADraftOfItsUserAndFollowsItsRequestsStatusAndPrice() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("crbuyer", new PrintStream(bytes, true));
+        console.run("add PERSON PERSONID=CRBUYER");
+        console.run("add PMSCCR DESCRIPTION=cart");
+        String out = bytes.toString();
+        assertTrue(out, out.contains("added PMSCCR "));
+        String id = out.substring(out.indexOf("added PMSCCR ") + 13).trim();
+        MboSetRemote crs = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        crs.setWhere("pmsccrid = " + id);
+        PmScCR cr = (PmScCR) crs.getMbo(0);
+        assertEquals("DRAFT", cr.getString("STATUS"));
+        assertEquals("CRBUYER", cr.getString("REQUESTEDFOR"));
+
+        MboRemote first = addRequest(cr.getString("PMSCCRNUM"), "");
+        addRequest(cr.getString("PMSCCRNUM"), "USD");
+        cr.changeStatus(first.getString("TICKETID"), "INPROG");
+        assertEquals("a draft is submitted whatever its requests' status", "NEW", cr.getString("STATUS"));
+        cr.changeStatus(first.getString("TICKETID"), "INPROG");
+        assertEquals("INPROG", cr.getString("STATUS"));
+
+        cr.updateCRPrice(false);
+        assertEquals(10, cr.getDouble("PMSCONETIMEPRICE"), 0.001);
+        assertEquals(4, cr.getDouble("PMSCRECURRINGPRICE"), 0.001);
+        assertEquals("USD", cr.getString("PMSCCURRENCY"));
+    }
+}

@@ -1,0 +1,63 @@
+package psdi.plusp.app.pluspbill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** A bill batch through the start: prebilled, reviewed once no line waits for approval, billed, then closed. */
+public class PlusPBillBatchTest
+{
+    @Test
+    public void aBatchIsReviewedOnlyWithItsLinesDecidedAndBilledOnce() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bb1 ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        assertTrue(bytes.toString(), bytes.toString().contains("added PLUSPBILLBATCH"));
+
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
+        batches.setWhere("billbatchnum = 'BB1'");
+        PlusPBillBatchRemote batch = (PlusPBillBatchRemote) batches.getMbo(0);
+        assertEquals("INPROGRESS", batch.getString("status"));
+        PlusPBillLineRemote line = (PlusPBillLineRemote) batch.getMboSet("PLUSPBILLBATCH_BILLLINE").add();
+        line.setValue("linenum", 1);
+        assertEquals("BB1", line.getString("billbatchnum"));
+        assertEquals("WAPPR", line.getString("status"));
+        batch.changeStatus("PREBILL", null, "check", 0L);
+        try
+        {
+            batch.changeStatus("REVIEWED", null, "too early", 0L);
+            fail("a line waits for approval");
+        }
+        catch (MXException e)
+        {
+            assertEquals("preBillThereIsAtLeastOneLineWAPPR", e.getErrorKey());
+        }
+        line.changeStatus("APPROVED", null, "ok", 0L);
+        batch.changeStatus("REVIEWED", null, "reviewed", 0L);
+        assertEquals("TESTER", batch.getString("reviewedby"));
+        batch.changeStatus("BILLED", null, "sent", 0L);
+        batches.save();
+        assertFalse(batch.getMboSet("PLUSPBILLBATCH_BATCHSTHIST").isEmpty());
+        try
+        {
+            batch.changeStatus("INPROGRESS", null, "again", 0L);
+            fail("a billed batch stays billed");
+        }
+        catch (MXException e)
+        {
+            assertEquals("invalidstatuschange", e.getErrorKey());
+        }
+    }
+}
