@@ -1,0 +1,29 @@
+package com.ibm.ism.pmrdp.bc.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+
+/** The cloud API service (PMRDPBCAPI) as the host starts it: the cloud's pools, asked over its end point, become the records of PMRDPBCPOOLS. */
+public class CloudApiServiceTest
+{
+    @Test
+    public void theCloudsPoolsAreListedWithThePathOfTheirAddress() throws Exception
+    {
+        TestCloud cloud = TestCloud.start();
+        cloud.answer(200, "{\"items\":[{\"name\":\"dev\",\"platformType\":\"KVM\",\"uri\":\"http://cloud:9080/cloud/rest/pools/6/\"},"
+                + "{\"name\":\"prod\",\"platformType\":\"LPAR\",\"uri\":\"http://cloud:9080/cloud/rest/pools/7/\"}]}");
+        BlueCloudApiImplRemote api = (BlueCloudApiImplRemote) MXServer.getMXServer().lookup("PMRDPBCAPI");
+        MboSetRemote pools = api.getAvailablePoolList();
+
+        assertTrue(cloud.requests.get(0), cloud.requests.get(0).startsWith("GET /cloud/rest/pools?format=json"));
+        assertEquals(2, pools.count());
+        assertEquals("/cloud/rest/pools/6/", pools.getMbo(0).getString("ID"));
+        assertEquals("dev", pools.getMbo(0).getString("NAME"));
+        assertEquals("LPAR", pools.getMbo(1).getString("PLATFORMTYPE"));
+    }
+}
