@@ -1,0 +1,70 @@
+package com.ibm.tivoli.maximo.amcrew.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** A crew's labor positions, from the registry. */
+public class AMCrewLabPosTest
+{
+    private static MboRemote crew(String name) throws Exception
+    {
+        MboSetRemote crews = MXServer.getMXServer().getMboSet("AMCREW", null);
+        MboRemote crew = crews.add();
+        crew.setValue("AMCREW", name);
+        crew.setValue("ORGID", "EAGLENA");
+        MboRemote position = crew.getMboSet("AMCREWLABPOS").add();
+        position.setValue("POSITION", "LEAD");
+        MboRemote qual = crew.getMboSet("AMCREWQUAL").add();
+        qual.setValue("AMCREW", name);
+        qual.setValue("ORGID", "EAGLENA");
+        qual.setValue("POSITION", "LEAD");
+        qual.setValue("QUALIFICATIONID", "ELEC");
+        crews.save();
+        return saved(name);
+    }
+
+    private static MboRemote saved(String name) throws Exception
+    {
+        MboSetRemote crews = MXServer.getMXServer().getMboSet("AMCREW", null);
+        crews.setWhere("amcrew = '" + name + "'");
+        return crews.getMbo(0);
+    }
+
+    @Test
+    public void aPositionWithLaborAssignedIsNotDeletedAndAFreeOneTakesItsQualifications() throws Exception
+    {
+        MboRemote crew = crew("CREWA");
+        MboRemote position = crew.getMboSet("AMCREWLABPOS").getMbo(0);
+        assertEquals("CREWA", position.getString("AMCREW"));
+        assertEquals("EAGLENA", position.getString("ORGID"));
+
+        MboRemote labor = crew.getMboSet("AMCREWLABOR").add();
+        labor.setValue("AMCREW", "CREWA");
+        labor.setValue("ORGID", "EAGLENA");
+        labor.setValue("POSITION", "LEAD");
+        labor.setValue("LABORCODE", "ANNE");
+        crew.getThisMboSet().save();
+        try
+        {
+            saved("CREWA").getMboSet("AMCREWLABPOS").getMbo(0).delete();
+            fail("deleted");
+        }
+        catch (MXException e)
+        {
+            assertEquals("amcrew#deletelaborpos_laborassigned", e.getErrorGroup() + "#" + e.getErrorKey());
+        }
+
+        MboRemote free = crew("CREWB");
+        assertEquals(1, free.getMboSet("AMCREWQUAL").count());
+        free.getMboSet("AMCREWLABPOS").getMbo(0).delete();
+        free.getThisMboSet().save();
+        assertEquals(0, saved("CREWB").getMboSet("AMCREWQUAL").count());
+    }
+}
