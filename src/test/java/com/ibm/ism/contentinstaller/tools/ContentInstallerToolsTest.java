@@ -87,12 +87,14 @@ public class ContentInstallerToolsTest {
 	@Test
 	public void exportWritesTheSelectedRowsWithTheirChildRows() throws Exception {
 		File structure = file("job.xml", "<objectStructure><object name=\"CIJOB15\" tableName=\"CIJOB15\">"
-				+ "<object name=\"CITASK15\" tableName=\"CITASK15\" whereClause=\"jobnum=:jobnum\"/></object></objectStructure>");
+				+ "<object name=\"CITASK15\" tableName=\"CITASK15\" whereClause=\"jobnum=:jobnum\" "
+				+ "runBeforeExport=\"com.ibm.ism.contentinstaller.tools.exportextensions.TestExportExtension\"/></object></objectStructure>");
 		File out = new File(dir, "export.xml");
 		new ExportObject().exportToFile(structure.getPath(), "jobnum='J1'", out.getPath());
 		String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
 		assertTrue(xml, xml.contains("Stop") && xml.contains("Start") && xml.contains("java.lang.Integer"));
 		assertTrue(xml, !xml.contains("Halt") && !xml.contains("Reboot"));
+		assertTrue("the export extension ran on each task", xml.contains("BEFORE__0") && xml.contains("BEFORE__1"));
 	}
 
 	@Test

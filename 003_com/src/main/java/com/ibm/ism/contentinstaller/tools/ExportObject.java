@@ -18,8 +18,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +44,8 @@ import org.w3c.dom.NodeList;
  * child's where clause (":COLUMN" naming a column of the parent row) selects. A column is written
  * with its Java type (dataType) and its value (a BLOB in Base64). The structure's column overrides
  * and import extensions go with each object; its export extensions (runBeforeExport,
- * runAfterExport) run on each object exported.
+ * runAfterExport) run on each object exported, in the export's document: one that answers false
+ * before the export leaves the row out.
  */
 public class ExportObject implements Constants {
 
@@ -51,6 +54,8 @@ public class ExportObject implements Constants {
 	private boolean addKeyColumns = false;
 	private boolean userDefinedKeyColumns = false;
 	private boolean update = false;
+	/** The export extensions by class name: one instance runs on every object of this exporter. */
+	private final Map<String, ExportExtension> extensions = new HashMap<String, ExportExtension>();
 
 	public void setAddKeyColumns(boolean addKeyColumns) {
 		this.addKeyColumns = addKeyColumns;
@@ -117,9 +122,6 @@ public class ExportObject implements Constants {
 			ResultSet rs = ps.executeQuery();
 			ResultSetMetaData md = rs.getMetaData();
 			while (rs.next()) {
-				if (!runExtensions(con, structureObject.getAttribute("runBeforeExport"), structureObject, ExportExtension.BEFORE_EXPORT)) {
-					continue;
-				}
 				Element object = parent.getOwnerDocument().createElement(OBJECT_TAG);
 				for (String attribute : new String[] { NAME_ATTRIBUTE, TABLE_NAME_ATTRIBUTE, DATABASE_ATTRIBUTE, "runBeforeImport", "runAfterImport" }) {
 					if (structureObject.hasAttribute(attribute)) {
@@ -134,6 +136,10 @@ public class ExportObject implements Constants {
 							: AddKeyColumns.getKeyColumns(con, structureObject.getAttribute(NAME_ATTRIBUTE)));
 				}
 				parent.appendChild(object);
+				if (!runExtensions(con, structureObject.getAttribute("runBeforeExport"), object, ExportExtension.BEFORE_EXPORT)) {
+					parent.removeChild(object);
+					continue;
+				}
 				for (Element override : children(structureObject, COLUMN_OVERRIDE_TAG)) {
 					object.appendChild(object.getOwnerDocument().importNode(override, true));
 				}
@@ -172,7 +178,11 @@ public class ExportObject implements Constants {
 		boolean result = true;
 		for (String name : names.split(",")) {
 			if (name.trim().length() > 0) {
-				ExportExtension extension = (ExportExtension) Class.forName(name.trim()).getDeclaredConstructor().newInstance();
+				ExportExtension extension = extensions.get(name.trim());
+				if (extension == null) {
+					extension = (ExportExtension) Class.forName(name.trim()).getDeclaredConstructor().newInstance();
+					extensions.put(name.trim(), extension);
+				}
 				result &= extension.processObject(con, System.out, element, phase);
 			}
 		}
