@@ -15,7 +15,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** Images registered with the cloud from a service request, through the cloud API's end point (PMRDPRBCAPI) to an HTTP server of the test. */
+/** Images registered with the cloud and deregistered from a service request, through the cloud API's end point (PMRDPRBCAPI) to an HTTP server of the test. */
 public class ImageRegistrationTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -39,9 +39,7 @@ public class ImageRegistrationTest
                 {"PMRDPCLCVS_NUMBER_PCPUS", ""}, {"PMRDPCLCVS_MEMORY", ""}, {"PMRDPCLCVS_STORAGE_SIZE", ""}, {"PMRDPCLCVS_NUMBER_CPUS", ""}};
         for (String[] spec : specs)
             console.run("add TICKETSPEC TICKETID=" + ticket + " CLASS=SR ASSETATTRID=" + spec[0] + " ALNVALUE=" + spec[1]);
-        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
-        requests.setWhere("ticketid = '" + ticket + "'");
-        return requests.getMbo(0).getUniqueIDValue();
+        return id(ticket);
     }
 
     @Test
@@ -65,5 +63,30 @@ public class ImageRegistrationTest
         cloud.answer(400, "{\"message\":\"pool 3 is full\"}");
         console.run("action PMRDPREGISTERIMAGEACTION SR " + request("IMGSR2"));
         assertTrue(bytes.toString(), bytes.toString().matches("(?s).*error ctjzh#CTJZH8314BC_broken \\[Bad Request, pool 3 is full\\].*"));
+    }
+
+    @Test
+    public void anImageIsDeregisteredByItsIdAndARequestWithoutIdIsRefused() throws Exception
+    {
+        cloud.answer(200, "{}");
+        for (String ticket : new String[] {"IMGSR3", "IMGSR4"})
+        {
+            console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + ticket + " CLASSIFICATIONID=PMRDP_SR_UNREGISTER_IMAGE");
+            console.run("add SR TICKETID=" + ticket + " CLASSSTRUCTUREID=" + ticket);
+        }
+        console.run("add TICKETSPEC TICKETID=IMGSR3 CLASS=SR ASSETATTRID=PMRDPCLSWS_IMAGEID ALNVALUE=9");
+        console.run("action PMRDPDEREGISTERIMAGEACTION SR " + id("IMGSR3"));
+        console.run("action PMRDPDEREGISTERIMAGEACTION SR " + id("IMGSR4"));
+
+        assertEquals(1, cloud.requests.size());
+        assertTrue(cloud.requests.get(0), cloud.requests.get(0).matches("POST /cloud/rest/images/9\\?.*method=DELETE.*"));
+        assertTrue(bytes.toString(), bytes.toString().contains("error ctjzh#CTJZH8027E [PMRDPCLSWS_IMAGEID, IMGSR4]"));
+    }
+
+    private static long id(String ticket) throws Exception
+    {
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+        requests.setWhere("ticketid = '" + ticket + "'");
+        return requests.getMbo(0).getUniqueIDValue();
     }
 }
