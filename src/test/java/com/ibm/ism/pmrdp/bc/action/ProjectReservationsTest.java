@@ -90,6 +90,9 @@ public class ProjectReservationsTest
         assertTrue(sent, sent.startsWith("POST /cloud/rest/projects/PRJ1/?"));
         assertTrue(sent, sent.contains("method=PUT") && sent.contains("startTime=" + newStart.getTime()) && sent.contains("endTime=" + (newEnd.getTime() + 90 * MINUTE)));
         assertEquals("RESOLVED", request.getString("STATUS"));
+        MboRemote reservation = set("PMZHBSSVCIRR", "start_res_servicerequestid = 'PRJ1C'").getMbo(0);
+        assertEquals(newStart.getTime() / 1000, reservation.getDate("STARTTIME").getTime() / 1000);
+        assertEquals((newEnd.getTime() + 90 * MINUTE) / 1000, reservation.getDate("ENDTIME").getTime() / 1000);
     }
 
     @Test
