@@ -3,6 +3,7 @@ package com.ibm.ism.pmzhb.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ism.contentinstaller.tools.ImportObject;
 import com.ibm.ism.pmzhb.tools.loaders.XmlLoader;
 
 import java.io.File;
@@ -83,5 +84,32 @@ public class HybridToolsTest {
 		assertTrue(xml, xml.contains("<object name=\"HYITEM15\"") && !xml.contains("HYLOG15"));
 		String config = new String(Files.readAllBytes(new File(dir, "HYOFFER15-structureConfiguration.new.txt").toPath()), "UTF-8");
 		assertEquals("+HYOFFER15\n+HYOFFER15.<ITEMS>HYITEM15\n-HYOFFER15.<LOGS>HYLOG15\n", config);
+	}
+
+	@Test
+	public void aTopologyImportedUnderANewIdTakesItsRelationsOfTheSameContentAlong() throws Exception {
+		Connection con = database("create table if not exists PMZHBWTOPO (PMZHBWTOPOID bigint, NAME varchar(20), CONTENTUID varchar(40))",
+				"create table if not exists PMZHBWTR (TOPOLOGY_ID bigint, CONTENTUID varchar(40))",
+				"create table if not exists PMZHBWATUD (TOPOLOGY_ID bigint, CONTENTUID varchar(40))",
+				"insert into MAXSEQUENCE values ('PMZHBWTOPO', 'PMZHBWTOPOID', 'PMZHBWTOPOSEQ', 49)",
+				"insert into PMZHBWTR values (5, 'web15:link'), (5, 'db15:link')");
+		con.setAutoCommit(false);
+		File data = File.createTempFile("topology", ".xml");
+		Files.write(data.toPath(), ("<objectExport runAfterImport=\"com.ibm.ism.pmzhb.tools.importextensions.V721.FixRelationshipIds\">"
+				+ "<object name=\"PMZHBWTOPO\" tableName=\"PMZHBWTOPO\"><column name=\"PMZHBWTOPOID\" dataType=\"java.lang.Long\"><value>5</value>"
+				+ "<columnOverride><sequence mode=\"nextval\" name=\"PMZHBWTOPOSEQ\"/></columnOverride></column>"
+				+ "<column name=\"CONTENTUID\" dataType=\"java.lang.String\"><value>web15:topology</value></column></object></objectExport>").getBytes("UTF-8"));
+		try {
+			new XmlLoader().loadContent(data, con, new PrintStream(File.createTempFile("topology", ".log")), 2);
+		} finally {
+			ImportObject.databaseType = 0;
+		}
+		ResultSet rs = con.createStatement().executeQuery("select CONTENTUID, TOPOLOGY_ID from PMZHBWTR order by CONTENTUID");
+		StringBuilder rows = new StringBuilder();
+		while (rs.next()) {
+			rows.append(rs.getString(1)).append('=').append(rs.getLong(2)).append(' ');
+		}
+		assertEquals("the topology's new id is 50; another content's relation keeps 5", "db15:link=5 web15:link=50 ", rows.toString());
+		con.close();
 	}
 }
