@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,6 +15,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
+import com.ibm.ism.pmtsamcfg.dialogs.CreateNewKVMRepositoryBean;
 import com.ibm.ism.pmtsamcfg.dialogs.ExportVrpoolsDataBean;
 import com.ibm.ism.pmtsamcfg.dialogs.ImportVrpoolsDataBean;
 
@@ -22,6 +24,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -182,5 +185,39 @@ public class CloudPoolApplicationTest
         assertEquals("zVM", imported.getString("HYPERVISOR_TYPE"));
         assertEquals(6, imported.getInt("MAXVCPU"));
         assertTrue(imported.getInt("ORDER") > 60);
+    }
+
+    @Test
+    public void aPoolsSavedImagesPerUserAreOneToTenThousandAndFixedWhenUnlimited() throws Exception
+    {
+        console.run("add PMRDPVRP NAME=CPT8 SMI_MAXIMUMSAVEDIMAGESPERUSER=10001");
+        assertTrue(bytes.toString(), bytes.toString().contains("error ctjzh#CTJZH2048I"));
+        console.run("add PMRDPVRP NAME=CPT8 HYPERVISOR_TYPE=KVM SMI_UNLIMITED_IMAGES=1");
+        MboRemote pool = set("PMRDPVRP", "name = 'CPT8'").getMbo(0);
+        try
+        {
+            pool.setValue("SMI_MAXIMUMSAVEDIMAGESPERUSER", 5);
+            fail();
+        }
+        catch (MXException e)
+        {
+            assertEquals("readonly", e.getErrorKey());
+        }
+        // a pool without a hypervisor type is a VMware pool
+        pool.setValueNull("HYPERVISOR_TYPE");
+        assertEquals("VMware", pool.getString("HYPERVISOR_TYPE"));
+    }
+
+    @Test
+    public void aKVMRepositoryIsNotCreatedWithoutItsNameDirectoryAndHost() throws Exception
+    {
+        console.run("add PMRDPVRP NAME=CPT9 HYPERVISOR_TYPE=KVM");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRDPVRP");
+        app.getAppBean().setUserWhere("name = 'CPT9'");
+        DataBean dialog = app.addDataBean("createkvmrepository", new CreateNewKVMRepositoryBean(), null);
+        dialog.getMbo().setValue("KVM_REPOSITORY_NAME", "repo9");
+        assertEquals("ctjzh#CTJZH2029I [KVM_SAVED_IMAGE_LOCATION \nKVM_TARGET_SYSTEM_SAVE_RESTORE \n]",
+                send(app, session, "createkvmrepository", "createKVMRepository"));
     }
 }
