@@ -1,0 +1,87 @@
+package com.ibm.ism.pmsc.shoppingcr;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Shopping carts: what a cart's requests' offerings ask for, how many carts a user has, and orphan requests. */
+public class ShoppingCartTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+    private String run(Console console, String command)
+    {
+        bytes.reset();
+        console.run(command);
+        return bytes.toString().trim();
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s;
+    }
+
+    /** a cart of the console's user with one request for the offering */
+    private String cartFor(Console console, String offering) throws Exception
+    {
+        String id = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
+        String num = set("PMSCCR", "pmsccrid = " + id).getMbo(0).getString("PMSCCRNUM");
+        run(console, "add SR PMSCCRID=" + num + " PMSCITEMNUM=" + offering + " PMSCITEMSETID=SET1");
+        return id;
+    }
+
+    @Test
+    public void aCartNeedsShippingInformationWhenOneOfItsOfferingsDoes() throws Exception
+    {
+        Console console = new Console("shopper", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=SHOPPER");
+        run(console, "add PMSCOFFERING ITEMNUM=SHIPPED ITEMSETID=SET1 SHIPPINGINFO=1");
+        run(console, "add PMSCOFFERING ITEMNUM=ONLINE ITEMSETID=SET1 SHIPPINGINFO=0");
+        assertEquals("PMSCSHIPINFO is true", run(console, "condition PMSCSHIPINFO PMSCCR " + cartFor(console, "SHIPPED")));
+        assertEquals("PMSCSHIPINFO is false", run(console, "condition PMSCSHIPINFO PMSCCR " + cartFor(console, "ONLINE")));
+    }
+
+    @Test
+    public void aUsersOwnCartSettingComesBeforeTheSystemsAndSingleIsTheDefault() throws Exception
+    {
+        Console console = new Console("multishopper", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=MULTISHOPPER");
+        String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
+        assertEquals("PMSCMULTICART is false", run(console, "condition PMSCMULTICART PMSCCR " + cart));
+        MXServer.getMXServer().getRegistry().properties.setProperty("PMSC_NUMBER_CARTS", "MULTIPLE");
+        try
+        {
+            assertEquals("PMSCMULTICART is true", run(console, "condition PMSCMULTICART PMSCCR " + cart));
+            run(console, "add PMSCUSERDEFS USERID=MULTISHOPPER NUMBER_CARTS=SINGLE");
+            assertEquals("PMSCMULTICART is false", run(console, "condition PMSCMULTICART PMSCCR " + cart));
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("PMSC_NUMBER_CARTS");
+        }
+    }
+
+    @Test
+    public void anOrphanRequestIsDeletedWithItsSpecifications() throws Exception
+    {
+        Console console = new Console("orphaner", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=ORPHANER");
+        String id = run(console, "add SR DESCRIPTION=orphan").substring("added SR ".length());
+        MboRemote sr = set("SR", "ticketuid = " + id).getMbo(0);
+        String ticket = sr.getString("TICKETID");
+        run(console, "add PMSCCRSPEC TICKETID=" + ticket + " ASSETATTRID=RAM");
+        assertEquals("ran PMSCDELETEORPHANSRS", run(console, "action PMSCDELETEORPHANSRS SR " + id));
+        assertEquals(0, set("SR", "ticketid = '" + ticket + "'").count());
+        assertEquals(0, set("PMSCCRSPEC", "ticketid = '" + ticket + "'").count());
+    }
+}
