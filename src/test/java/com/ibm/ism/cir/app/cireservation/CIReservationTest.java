@@ -213,4 +213,33 @@ public class CIReservationTest
         for (int i = 0; i < 2; i++)
             assertEquals(left.getMbo(i).getString("ASSETATTRID"), 1.0, left.getMbo(i).getDouble("NUMVALUE"), 0.001);
     }
+
+    @Test
+    public void aReservedReservationIsExtendedOnlyUpToAnotherOnesExclusiveWindow() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true)).run("add CI CINUM=R16LONG");
+        CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
+        long hour = 3600000L, now = server.getDate().getTime();
+        service.addCIToReservation(service.createReservationDraft("R16E1", "first", null, server.getSystemUserInfo(), new Date(now + hour), new Date(now + 2 * hour)),
+                null, "first", null, "R16LONG", null, null, false, null, null, null, null, null, null, null, null, false, 0, null);
+        reserve("R16E1");
+        service.addCIToReservation(service.createReservationDraft("R16E2", "second", null, server.getSystemUserInfo(), new Date(now + 3 * hour), new Date(now + 4 * hour)),
+                null, "second", null, "R16LONG", null, null, true, null, null, null, null, null, null, null, null, false, 0, null);
+        reserve("R16E2");
+
+        MboSetRemote first = set("CIRESERVATION", "reservationnum = 'R16E1'");
+        first.getMbo(0).setValue("ENDTIME", new Date(now + 5 * hour / 2));
+        first.save();
+        try
+        {
+            first.getMbo(0).setValue("ENDTIME", new Date(now + 7 * hour / 2));
+            first.save();
+            fail("a reservation is extended into an exclusive reservation of its CI");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("AlreadyReserved", e.getErrorKey());
+        }
+    }
 }

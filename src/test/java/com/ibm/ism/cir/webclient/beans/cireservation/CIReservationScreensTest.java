@@ -9,6 +9,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import com.ibm.ism.cir.app.cireservation.CIReservationRemote;
 import com.ibm.ism.cir.app.cireservation.CIReservationServiceRemote;
 
 import psdi.mbo.MboRemote;
@@ -22,7 +23,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The reservation screens: the reservation application's status moves and lock, the status dialog, the capacity dialog. */
+/** The reservation screens: the reservation application's check, status moves and lock, the status dialog, the capacity dialog. */
 public class CIReservationScreensTest
 {
     private static String send(SessionContext session, AppInstance app, String event)
@@ -54,11 +55,13 @@ public class CIReservationScreensTest
         ci("R16SCR", "2");
         CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
         Date start = new Date(server.getDate().getTime() + 3600000L);
-        service.addCIToReservation(service.createReservationDraft("R16S", "screen", null, server.getSystemUserInfo(), start, null),
-                null, "screen", null, "R16SCR", null, null, false, null, null, null, null, null, null, null, null, false, 0, null);
+        CIReservationRemote draft = service.createReservationDraft("R16S", "screen", null, server.getSystemUserInfo(), start, null);
         SessionContext session = new SessionContext(server.getSystemUserInfo());
         AppInstance app = session.openApp("CIRESERVATION");
         app.getAppBean().setUserWhere("reservationnum = 'R16S'");
+        assertTrue(send(session, app, "VALRES").contains("NeedCIRes"));
+        service.addCIToReservation(draft, null, "screen", null, "R16SCR", null, null, false, null, null, null, null, null, null, null, null, false, 0, null);
+        app.getAppBean().reset();
         assertTrue(send(session, app, "CANCELRES").contains("InvalidStatusChange"));
 
         NonPersistentMboSetRemote dialog = (NonPersistentMboSetRemote) server.getMboSet("CIRESCHANGESTATUS", server.getSystemUserInfo());
