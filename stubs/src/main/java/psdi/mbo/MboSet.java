@@ -43,6 +43,7 @@ public class MboSet implements MboSetRemote, MboConstants
     private String orderBy;
     private final Map<String, String> qbe = new LinkedHashMap<>();
     private boolean qbeExact;
+    private boolean qbeCaseInsensitive;
     private String app;
     private long flags;
     private boolean loaded;
@@ -264,6 +265,7 @@ public class MboSet implements MboSetRemote, MboConstants
 
     public void setQbeCaseSensitive(boolean on)
     {
+        qbeCaseInsensitive = !on;
     }
 
     public void resetQbe()
@@ -322,6 +324,8 @@ public class MboSet implements MboSetRemote, MboConstants
                 b.append(" and ");
             if (op.equals("=") && (v.contains("%") || (!qbeExact && vi != null && !vi.isNumeric() && !vi.isDate())))
                 b.append("upper(").append(e.getKey()).append(") like upper(").append(v.contains("%") ? lit : "'%" + v.replace("'", "''") + "%'").append(")");
+            else if (op.equals("=") && qbeCaseInsensitive && vi != null && !vi.isNumeric() && !vi.isDate())
+                b.append("upper(").append(e.getKey()).append(") = upper(").append(lit).append(")");
             else
                 b.append(e.getKey()).append(' ').append(op.equals("!=") ? "<>" : op).append(' ').append(lit);
         }
