@@ -8,7 +8,7 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 
-/** The cloud API service (PMRDPBCAPI) as the host starts it: the cloud's pools, asked over its end point, become the records of PMRDPBCPOOLS. */
+/** The cloud API service (PMRDPBCAPI) as the host starts it, over its end point: the cloud's pools become the records of PMRDPBCPOOLS, a request sets a project's state. */
 public class CloudApiServiceTest
 {
     @Test
@@ -25,5 +25,19 @@ public class CloudApiServiceTest
         assertEquals("/cloud/rest/pools/6/", pools.getMbo(0).getString("ID"));
         assertEquals("dev", pools.getMbo(0).getString("NAME"));
         assertEquals("LPAR", pools.getMbo(1).getString("PLATFORMTYPE"));
+    }
+
+    @Test
+    public void aRequestPutsTheProjectsStateDeprovisioningRemovesItAndChangingAsksNothing() throws Exception
+    {
+        TestCloud cloud = TestCloud.start();
+        cloud.answer(200, "{}");
+        BlueCloudApiImplRemote api = (BlueCloudApiImplRemote) MXServer.getMXServer().lookup("PMRDPBCAPI");
+        for (String state : new String[] {"approved", "deprovisioning", "changing"})
+            assertEquals("/cloud/rest/projects/8/", api.executeRequest(null, "/cloud/rest/projects/8/", state));
+
+        assertEquals(2, cloud.requests.size());
+        assertTrue(cloud.requests.get(0), cloud.requests.get(0).matches("POST /cloud/rest/projects/8/\\?(?=.*state=approved)(?=.*method=PUT).*"));
+        assertTrue(cloud.requests.get(1), cloud.requests.get(1).matches("POST /cloud/rest/projects/8/\\?(?=.*state=removed)(?=.*method=DELETE).*"));
     }
 }
