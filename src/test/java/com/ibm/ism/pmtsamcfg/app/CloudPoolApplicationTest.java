@@ -113,10 +113,16 @@ public class CloudPoolApplicationTest
         assertEquals("1", property(1401, "PMRDP.Net.ManagementNIC"));
         assertEquals("0", property(1401, "PMRDP.Net.HostnameResolveNIC"));
         assertEquals("3", property(1401, "PMRDP.SMI.MaximumSavedImagesPerUser"));
+
+        // invalidating, once the pool is opened again, disables it
+        app = session.openApp("PMRDPVRP");
+        app.getAppBean().setUserWhere("name = 'CPT1'");
+        assertEquals("", send(app, session, "invalidate"));
+        assertFalse(set("PMRDPVRP", "name = 'CPT1'").getMbo(0).getBoolean("IS_ENABLED"));
     }
 
     @Test
-    public void aPoolIsValidatedOnlyWhenSavedAndNamed() throws Exception
+    public void aPoolIsValidatedOnlyWhenSavedAndNamedAndTakesAResourcePoolNoOtherHolds() throws Exception
     {
         console.run("add PMRDPVRP HYPERVISOR_TYPE=XEN");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
@@ -125,6 +131,12 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2029I [NAME]", send(app, session, "validate"));
         app.getAppBean().getMbo().setValue("NAME", "CPT3");
         assertEquals("ctjzh#CTJZH2043I", send(app, session, "validate"));
+
+        // a resource pool that another pool holds
+        console.run("add TPSPAREPOOL ID=1404 NAME=CPT-SHARED");
+        console.run("add PMRDPVRP NAME=CPT10 SPAREPOOL_NAME=CPT-SHARED");
+        console.run("add PMRDPVRP NAME=CPT11 SPAREPOOL_NAME=CPT-SHARED");
+        assertTrue(bytes.toString(), bytes.toString().contains("error ctjzh#CTJZH2032I [CPT-SHARED, PMRDPVRP]"));
     }
 
     @Test
