@@ -1,5 +1,5 @@
-// Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() asks the status
-// handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record and
+// Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() asks the
+// record and its status handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record and
 // update its fields for the status (updateMboForStatus), keeps the move in the status history
 // (the set getStatusHistory() gives, where the object has one, with the record's key) and fires "<object>.statuschange.<status>".
 package psdi.mbo;
@@ -63,7 +63,7 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         String current = getString("STATUS");
         Date when = date != null ? date : MXServer.getMXServer().getDate();
         StatusHandler handler = getStatusHandler();
-        handler.canChangeStatus(current, status, access);
+        canChangeStatus(status, access);
         handler.preStatusChange(current, status, when, memo);
         handler.changeStatus(current, status, when, memo);
         handler.updateMboForStatus(status);

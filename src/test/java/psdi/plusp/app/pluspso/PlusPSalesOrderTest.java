@@ -1,0 +1,71 @@
+package psdi.plusp.app.pluspso;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** A service order through the start: approved, completed and closed into history; a billed one is kept. */
+public class PlusPSalesOrderTest
+{
+    @Test
+    public void anOrderIsClosedIntoHistoryAndOneExtractedForBillingIsKept() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=Move desks\"");
+        assertTrue(bytes.toString(), bytes.toString().contains("added PLUSPSALESORDER"));
+
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", MXServer.getMXServer().getUserInfo("tester"));
+        orders.setWhere("description = 'Move desks'");
+        PlusPSalesOrderRemote order = (PlusPSalesOrderRemote) orders.getMbo(0);
+        assertEquals("WAPPR", order.getString("status"));
+        assertTrue(order.getString("salesordernum").length() > 0);
+        order.changeStatus("APPROVED", null, "go", 0L);
+        order.changeStatus("COMPLETE", null, "done", 0L);
+        try
+        {
+            order.changeStatus("WAPPR", null, "back", 0L);
+            fail("a completed order does not go back");
+        }
+        catch (MXException e)
+        {
+            assertEquals("invalidstatuschange", e.getErrorKey());
+        }
+        order.changeStatus("CLOSE", null, "closed", 0L);
+        assertTrue(order.getBoolean("historyflag"));
+        assertEquals(3, order.getMboSet("PLUSPSOSTATUS").count());
+
+        order.setValue("billbatch", "BB9", 11L);
+        try
+        {
+            order.delete();
+            fail("an order extracted for billing is kept");
+        }
+        catch (MXException e)
+        {
+            assertEquals("salesOrderExtractedForBilling", e.getErrorKey());
+        }
+        MboSetRemote byBill = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
+        order = (PlusPSalesOrderRemote) byBill.add();
+        order.setValue("addedbybillsched", true, 11L);
+        try
+        {
+            order.changeStatus("APPROVED", null, "go", 0L);
+            fail("an order of a billing schedule keeps its status");
+        }
+        catch (MXException e)
+        {
+            assertEquals("cantDoActionAddedByBS", e.getErrorKey());
+        }
+    }
+}
