@@ -1,0 +1,55 @@
+package psdi.plusp.app.pluspsecgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Customer security: the customer objects' conditions are built, and a group authorized for all customers gets their row restrictions. */
+public class PlusPSecurityGroupTest
+{
+    @Test
+    public void aGroupForAllCustomersIsRestrictedByTheirConditions() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add MAXGROUP GROUPNAME=custall PLUSPAUTHALLCUST=1");
+        assertTrue(bytes.toString(), bytes.toString().contains("pluspnoconditionscreated"));
+
+        PlusPConditionSetRemote conditions = (PlusPConditionSetRemote) MXServer.getMXServer().getMboSet("CONDITION", MXServer.getMXServer().getUserInfo("tester"));
+        conditions.buildAllConditions(true);
+        MboSetRemote agreementConditions = MXServer.getMXServer().getMboSet("CONDITION", null);
+        agreementConditions.setWhere("pluspcustobject = 'PLUSPAGREEMENT' and plusprestroption = 'ALLCUST'");
+        assertEquals(2, agreementConditions.count());
+
+        c.run("add MAXGROUP GROUPNAME=custall");
+        MboSetRemote groups = MXServer.getMXServer().getMboSet("MAXGROUP", MXServer.getMXServer().getUserInfo("tester"));
+        groups.setWhere("groupname = 'CUSTALL'");
+        MboRemote group = groups.getMbo(0);
+        group.setValue("PLUSPAUTHNONCUST", true);
+        group.setValue("PLUSPAUTHALLCUST", true);
+        assertTrue(!group.getBoolean("PLUSPAUTHNONCUST"));
+        groups.save();
+        MboSetRemote restrictions = MXServer.getMXServer().getMboSet("SECURITYRESTRICT", null);
+        restrictions.setWhere("groupname = 'CUSTALL'");
+        MboSetRemote allCustomerConditions = MXServer.getMXServer().getMboSet("CONDITION", null);
+        allCustomerConditions.setWhere("plusprestroption = 'ALLCUST'");
+        assertEquals(allCustomerConditions.count(), restrictions.count());
+        boolean agreementQualified = false;
+        for (int i = 0; restrictions.getMbo(i) != null; i++)
+        {
+            MboRemote r = restrictions.getMbo(i);
+            assertTrue(r.getBoolean("PLUSPCUSTRESTR"));
+            agreementQualified |= "PLUSPAGREEMENT".equals(r.getString("OBJECTNAME")) && "QUALIFIED".equals(r.getString("RESTRICTION"));
+        }
+        assertTrue(agreementQualified);
+    }
+}
