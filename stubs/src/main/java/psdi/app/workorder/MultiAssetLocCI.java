@@ -1,11 +1,34 @@
 // Stand-in for the host's host framework (MultiAssetLocCI): written from the callers in the part folders.
 package psdi.app.workorder;
 
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetInfo;
+import psdi.util.MXException;
+
 public class MultiAssetLocCI extends psdi.mbo.Mbo implements psdi.app.workorder.MultiAssetLocCIRemote
 {
 
     public MultiAssetLocCI(psdi.mbo.MboSet p0)
     {
         super(p0);
+    }
+
+    /** a target added under a work order or a ticket is that record's: its key, class, site and organization */
+    public void add() throws MXException, RemoteException
+    {
+        super.add();
+        MboRemote owner = getOwner();
+        if (owner == null)
+            return;
+        MboSetInfo info = ((MboSet) owner.getThisMboSet()).getMboSetInfo();
+        boolean wo = info.getMboValueInfo("WONUM") != null;
+        String[][] from = {{"RECORDKEY", wo ? "WONUM" : "TICKETID"}, {"RECORDCLASS", wo ? "WOCLASS" : "CLASS"},
+            {"SITEID", "SITEID"}, {"WORKSITEID", "SITEID"}, {"ORGID", "ORGID"}};
+        for (String[] f : from)
+            if (info.getMboValueInfo(f[1]) != null && ((MboSet) getThisMboSet()).getMboSetInfo().getMboValueInfo(f[0]) != null)
+                setValue(f[0], owner.getString(f[1]), 11L);
     }
 }

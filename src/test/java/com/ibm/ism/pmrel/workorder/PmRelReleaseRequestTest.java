@@ -1,0 +1,83 @@
+package com.ibm.ism.pmrel.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A release request adds a change to a release: the change's planned targets go to the release and come off again. */
+public class PmRelReleaseRequestTest
+{
+    @Test
+    public void aChangesTargetsJoinTheReleaseAndLeaveIt() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CI CINUM=rw.a");
+        c.run("add CI CINUM=rw.b");
+        c.run("add WOCHANGE WONUM=rwchg SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=rwchg CINUM=rw.a");
+        c.run("add MULTIASSETLOCCI RECORDKEY=rwchg CINUM=rw.b");
+        c.run("add WORELEASE WONUM=rwrel SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=rwrel CINUM=rw.a");
+        c.run("add PMCOMSR TICKETID=rwreq SITEID=north");
+        c.run("add TICKETSPEC TICKETID=rwreq ASSETATTRID=PMRELCHANGE TABLEVALUE=nochg");
+        c.run("add TICKETSPEC TICKETID=rwreq ASSETATTRID=PMRELTARGETRELEASE");
+        c.run("add TICKETSPEC TICKETID=rwreq ASSETATTRID=PMRELACTUALRELEASE TABLEVALUE=RWREL");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        long request = id("PMCOMSR", "ticketid = 'RWREQ'", user);
+        c.run("action PMRELVALIDATEADDCHGTOREL PMCOMSR " + request);
+        assertTrue(bytes.toString(), bytes.toString().contains("error pmrelrel#chgnotvalid"));
+        c.run("set TICKETSPEC " + id("TICKETSPEC", "ticketid = 'RWREQ' and assetattrid = 'PMRELCHANGE'", user) + " TABLEVALUE=RWCHG");
+        bytes.reset();
+        c.run("action PMRELVALIDATEADDCHGTOREL PMCOMSR " + request);
+        c.run("action PMRELCOPYCHGPLANNEDTARGETS PMCOMSR " + request);
+        c.run("action PMRELADDCHGTORELREQ PMCOMSR " + request);
+        assertTrue(bytes.toString(), !bytes.toString().contains("error"));
+        assertEquals("[RW.A, RW.B]", targets(user));
+        MboSetRemote assocs = MXServer.getMXServer().getMboSet("PMRELCIASSOC", user);
+        assocs.setWhere("relnum = 'RWREL' and chgnum = 'RWCHG'");
+        assertEquals(2, assocs.count());
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum = 'RWCHG'");
+        assertEquals("RWREL", changes.getMbo(0).getMboSet("PMCHGRELATEDREL").getMbo(0).getString("relatedreckey"));
+        c.run("action PMRELVALIDATEADDCHGTOREL PMCOMSR " + request);
+        assertTrue(bytes.toString(), bytes.toString().contains("error pmrelrel#chginrelease"));
+
+        c.run("action PMRELREMCHGPLANNEDTARGETS WOCHANGE " + changes.getMbo(0).getUniqueIDValue());
+        assertEquals("[RW.A]", targets(user));
+        assocs.setWhere("relnum = 'RWREL'");
+        assocs.reset();
+        assertEquals(0, assocs.count());
+    }
+
+    private static long id(String object, String where, UserInfo user) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, user);
+        set.setWhere(where);
+        return set.getMbo(0).getUniqueIDValue();
+    }
+
+    private static String targets(UserInfo user) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", user);
+        set.setWhere("recordkey = 'RWREL'");
+        set.setOrderBy("cinum");
+        List<String> cis = new ArrayList<>();
+        for (int i = 0; set.getMbo(i) != null; i++)
+            cis.add(set.getMbo(i).getString("cinum"));
+        return cis.toString();
+    }
+}
