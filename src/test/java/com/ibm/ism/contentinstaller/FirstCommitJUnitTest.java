@@ -1,0 +1,15 @@
+package com.ibm.ism.contentinstaller;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+/**
+ * The first commit's own JUnit classes (003_com's test tree) that need no data file, database row or
+ * missing class; the others are named in README.
+ */
+@RunWith(Suite.class)
+@SuiteClasses({ test.com.ibm.ism.contentinstaller.util.StringUtilTest.class,
+		test.com.ibm.ism.contentinstaller.packages.visitors.ResetWhereClauseVisitorTest.class })
+public class FirstCommitJUnitTest {
+}
