@@ -4,9 +4,10 @@ package psdi.security;
 public class SecurityService extends psdi.server.AppService implements psdi.security.SecurityServiceRemote
 {
 
+    /** the user of that name, as the server signs them in */
     public psdi.security.UserInfo getUserInfo(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return psdi.server.MXServer.getMXServer().getUserInfo(p0);
     }
 
     public boolean isSystemUserInfo(psdi.security.UserInfo p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,0 +1,57 @@
+package com.ibm.ism.pmsc.content;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The request workflow's actions: a request of a cart takes its offering's ticket template and gets a work order with its job plan. */
+public class RequestWorkflowActionsTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+    private String run(Console console, String command)
+    {
+        bytes.reset();
+        console.run(command);
+        return bytes.toString().trim();
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s;
+    }
+
+    @Test
+    public void aRequestTakesItsOfferingsTemplateAndGetsAWorkOrderWithItsJobPlan() throws Exception
+    {
+        Console console = new Console("requester", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=REQUESTER");
+        run(console, "add PMSCOFFERING ITEMNUM=LAPTOPWO ITEMSETID=SET1 TEMPLATEID=TTLAPTOP JPNUM=JPLAPTOP");
+        String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
+        String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
+        String id = run(console, "add SR PMSCCRID=" + num + " PMSCITEMNUM=LAPTOPWO PMSCITEMSETID=SET1 \"DESCRIPTION=a laptop\"")
+                .substring("added SR ".length());
+
+        assertEquals("ran SCAPPLYTICKETTEMPLATE", run(console, "action SCAPPLYTICKETTEMPLATE SR " + id));
+        MboRemote sr = set("SR", "ticketuid = " + id).getMbo(0);
+        assertEquals("TTLAPTOP", sr.getString("TEMPLATEID"));
+
+        assertEquals("ran SCCREATEWO", run(console, "action SCCREATEWO SR " + id));
+        MboRemote wo = set("WORKORDER", "origrecordid = '" + sr.getString("TICKETID") + "'").getMbo(0);
+        assertEquals("JPLAPTOP", wo.getString("JPNUM"));
+        assertEquals("a laptop", wo.getString("DESCRIPTION"));
+        MboRemote originator = wo.getMboSet("RELATEDORIGINATOR").getMbo(0);
+        assertEquals(sr.getString("TICKETID"), originator.getString("RELATEDRECKEY"));
+        assertEquals("ORIGINATOR", originator.getString("RELATETYPE"));
+    }
+}
