@@ -143,11 +143,14 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
-	public void theSaxImportInsertsTheObjectsRows() throws Exception {
-		File data = file("sax.xml", "<objectExport><object name=\"CITASK15\" tableName=\"CITASK15\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
+	public void theSaxImportDeletesTheRowsItsDeletionSelectsAndInsertsTheObjectsRows() throws Exception {
+		sql("insert into CITASK15 values ('S0', 1, 'Old'), ('S0', 2, 'Kept')");
+		File data = file("sax.xml", "<objectExport><deletion tableName=\"CITASK15\" whereClause=\"TASKID = 1\"><column name=\"JOBNUM\">"
+				+ "<value>S0</value></column></deletion><object name=\"CITASK15\" tableName=\"CITASK15\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
 				+ "<value>S1</value></column><column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>7</value></column></object></objectExport>");
 		assertEquals(0, new ImportSAXObject().importFromFile(data.getPath(), false));
 		assertEquals("7", query("select TASKID from CITASK15 where JOBNUM='S1'"));
+		assertEquals("Kept", query("select DESCRIPTION from CITASK15 where JOBNUM='S0'"));
 	}
 
 	@Test
