@@ -1,0 +1,64 @@
+package com.ibm.ism.pmtco.chatservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** Chat: the chat service keeps its cluster's nodes and its chat requests, as the integration user. */
+public class SccdChatServiceTest
+{
+    @Test
+    public void theChatServiceKeepsEachNodeOnceAndAnAgentTakesAndReleasesAChat() throws Exception
+    {
+        SccdChatServiceRemote chat = (SccdChatServiceRemote) MXServer.getMXServer().lookup("SCCDCHATSERVICE");
+        chat.registerHost("http://node-a:9080/chat");
+        chat.registerHost("http://node-b:9080/chat");
+        chat.registerHost("http://node-b:9080/chat");
+        assertEquals(Arrays.asList("http://node-b:9080/chat"), chat.getOortCloud("http://node-a:9080/chat"));
+
+        chat.addChatUser("41", "client41", "ASKER", "SR", "T41", true, "HELPQ", "http://node-a:9080/chat");
+        MboSetRemote chats = MXServer.getMXServer().getMboSet("PMTCOLIVECHAT", null);
+        chats.setWhere("userclientid = 'client41'");
+        MboRemote request = chats.getMbo(0);
+        assertEquals("WAITING", request.getString("STATUS"));
+        request.setValue("USERUUID", "uuid41");
+        chats.save();
+        assertEquals(0, chat.setUserAgentInfo("AGENT", "agentclient", "/chat/41", "uuid41", "http://node-a:9080/chat"));
+        chats.reset();
+        assertEquals("CHATTING", chats.getMbo(0).getString("STATUS"));
+        assertEquals("AGENT", chats.getMbo(0).getString("AGENTID"));
+        assertEquals("no request of that user", 1, chat.setUserAgentInfo("AGENT", "agentclient", "/chat/42", "uuid42", null));
+        chat.releaseChatRequest("uuid41");
+        chats.reset();
+        assertEquals("WAITING", chats.getMbo(0).getString("STATUS"));
+        assertEquals("", chats.getMbo(0).getString("AGENTID"));
+    }
+
+    @Test
+    public void withoutAnIntegrationUserTheServiceRefuses() throws Exception
+    {
+        SccdChatServiceRemote chat = (SccdChatServiceRemote) MXServer.getMXServer().lookup("SCCDCHATSERVICE");
+        Object user = MXServer.getMXServer().getRegistry().properties.remove("mxe.int.dfltuser");
+        try
+        {
+            chat.registerHost("http://node-c:9080/chat");
+            fail("no user to act as");
+        }
+        catch (MXException e)
+        {
+            assertEquals("SccdChatServiceUserLookupFailed", e.getErrorKey());
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.put("mxe.int.dfltuser", user);
+        }
+    }
+}
