@@ -98,7 +98,7 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
-	public void importInsertsThenUpdatesByKeyColumns() throws Exception {
+	public void importInsertsThenUpdatesByKeyColumnsAndRefusesAFileOutsideTheSchema() throws Exception {
 		String data = "<objectExport useKeyColumnsForUpdates=\"true\"><object name=\"CITASK15\" tableName=\"CITASK15\">"
 				+ "<column name=\"JOBNUM\" dataType=\"java.lang.String\"><value>J9</value></column>"
 				+ "<column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>5</value></column>"
@@ -107,6 +107,7 @@ public class ContentInstallerToolsTest {
 		assertEquals(0, importer.importFromFile(file("a.xml", String.format(data, "Drain")).getPath(), false));
 		assertEquals(0, importer.importFromFile(file("b.xml", String.format(data, "Drain twice")).getPath(), false));
 		assertEquals("Drain twice", query("select DESCRIPTION from CITASK15 where JOBNUM='J9'"));
+		assertEquals("schema/objectexport.xsd has no root <tasks>", 1, importer.importFromFile(file("c.xml", "<tasks/>").getPath(), true));
 	}
 
 	@Test
