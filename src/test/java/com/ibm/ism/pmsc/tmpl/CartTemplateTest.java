@@ -1,0 +1,58 @@
+package com.ibm.ism.pmsc.tmpl;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmsc.cr.PmScCRRemote;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Cart templates: a cart offers its user's templates once it holds requests, and a template fills a cart for each user chosen. */
+public class CartTemplateTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+    private String run(Console console, String command)
+    {
+        bytes.reset();
+        console.run(command);
+        return bytes.toString().trim();
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s;
+    }
+
+    @Test
+    public void aCartWithRequestsOffersItsUsersTemplatesWhichCountTheirRequestsForEachUserChosen() throws Exception
+    {
+        Console console = new Console("templater", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=TEMPLATER");
+        String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
+        String tmpl = run(console, "add PMSCTMPL CARTTMPLNAME=office OWNER=TEMPLATER"
+                + " XMLDATA=<CART><PMSCTMPLSet><PMSCCR><SR/><SR/></PMSCCR></PMSCTMPLSet></CART>").substring("added PMSCTMPL ".length());
+        assertEquals("PMSCTEMPLATESINCART is false", run(console, "condition PMSCTEMPLATESINCART PMSCCR " + cart));
+
+        PmScCRRemote cr = (PmScCRRemote) set("PMSCCR", "pmsccrid = " + cart).getMbo(0);
+        run(console, "add SR PMSCCRID=" + cr.getString("PMSCCRNUM"));
+        assertEquals("PMSCITEMSINCART is true", run(console, "condition PMSCITEMSINCART PMSCCR " + cart));
+        assertEquals("PMSCTEMPLATESINCART is true", run(console, "condition PMSCTEMPLATESINCART PMSCCR " + cart));
+
+        MboSetRemote users = set("PERSON", "personid in ('TEMPLATER', 'OTHERUSER1', 'OTHERUSER2')");
+        run(console, "add PERSON PERSONID=OTHERUSER1");
+        run(console, "add PERSON PERSONID=OTHERUSER2");
+        users.reset();
+        users.select(0, 2);
+        PmScTmplRemote template = (PmScTmplRemote) set("PMSCTMPL", "pmsctmplid = " + tmpl).getMbo(0);
+        assertEquals("one request in the cart and two for each of two users", 5, template.getOfferingCount(cr, users));
+    }
+}
