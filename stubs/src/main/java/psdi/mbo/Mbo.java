@@ -626,7 +626,7 @@ public class Mbo implements MboRemote, MboConstants
 
     public String getName()
     {
-        return set.getName();
+        return set.getMboSetInfo().getName();
     }
 
     public boolean isBasedOn(String objectName) throws RemoteException

@@ -78,7 +78,7 @@ public class MboSet implements MboSetRemote, MboConstants
 
     // ------------------------------------------------------------------ what the set is
 
-    public String getName()
+    public String getName() throws RemoteException
     {
         return info.getName();
     }
@@ -364,10 +364,16 @@ public class MboSet implements MboSetRemote, MboConstants
         if (!loaded)
         {
             loaded = true;
-            if (persistent())
-                mboVec.addAll(0, query());
+            fetchMbos(Integer.MAX_VALUE);
         }
         return mboVec;
+    }
+
+    /** reads the records into mboVec: the host reads them page by page, the stand-in all at once */
+    public void fetchMbos(int maxCount) throws MXException, RemoteException
+    {
+        if (persistent())
+            mboVec.addAll(0, query());
     }
 
     private List<Mbo> query() throws MXException, RemoteException

@@ -125,7 +125,7 @@ public class DataBean
 
     public String getMboName()
     {
-        return mboName != null ? mboName : mboSetRemote != null ? ((MboSet) mboSetRemote).getName() : null;
+        return mboName != null ? mboName : mboSetRemote != null ? ((MboSet) mboSetRemote).getMboSetInfo().getName() : null;
     }
 
     public void setMboName(String name)

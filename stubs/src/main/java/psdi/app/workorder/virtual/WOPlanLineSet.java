@@ -1,0 +1,163 @@
+// Stand-in for the host framework's plan line sets of a work order (the sets that list a work order's plan or
+// actual lines under a relationship of their own): the members that the service provider's fee charge sets and
+// the licence plan sets inherit, written from those callers. Made by the work order with its owner, then given
+// the relationship name and where clause; its records are those of the relationship's object.
+package psdi.app.workorder.virtual;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.RelationInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+public class WOPlanLineSet extends MboSet
+{
+    /** the set's name and the relationship from each work order to its lines */
+    protected String name;
+    protected String relationship;
+    /** the owner and the work orders below it, and the next of them to read lines from */
+    protected MboSetRemote woHierarchy;
+    protected int cur;
+    /** set by a new sort: the lines read must be ordered again */
+    protected boolean compareOrderBy;
+    protected Criteria orderby = new Criteria();
+    private boolean closed;
+
+    public WOPlanLineSet(MboRemote owner) throws RemoteException
+    {
+        super(((Mbo) owner).getMboServer());
+    }
+
+    public void setOwner(MboRemote owner) throws MXException, RemoteException
+    {
+        super.setOwner(owner);
+        woHierarchy = owner.getMboSet("$WOHIERARCHY", owner.getName(),
+                "siteid = :siteid and (wonum = :wonum or parent = :wonum)");
+    }
+
+    /** the relationship of the owner that made this set names the object of its records */
+    public void setRelationName(String relationName)
+    {
+        super.setRelationName(relationName);
+        try
+        {
+            MboRemote owner = getOwner();
+            RelationInfo ri = owner.getThisMboSet().getMboSetInfo().getRelationInfo(relationName);
+            setupSet(MXServer.getMXServer().getRegistry().getObject(ri.getDest()), owner.getUserInfo());
+        }
+        catch (RemoteException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void setOrderBy(String orderBy)
+    {
+        super.setOrderBy(orderBy);
+        orderby = new Criteria(orderBy);
+        compareOrderBy = true;
+    }
+
+    /** the set's query by example, applied to lines read another way than by the set's query */
+    public Criteria getFilter()
+    {
+        return new Criteria(getQbe());
+    }
+
+    public boolean isClosed()
+    {
+        return closed;
+    }
+
+    public void close() throws MXException, RemoteException
+    {
+        super.close();
+        closed = true;
+    }
+
+    public void reset() throws MXException, RemoteException
+    {
+        super.reset();
+        cur = 0;
+        closed = false;
+    }
+
+    /** after a plan line has moved to the target work order */
+    protected void finishPlanMove(MboRemote target, MboRemote moved) throws MXException, RemoteException
+    {
+    }
+
+    /** an order by clause (attribute [asc|desc], ...) or a query by example ({attribute, value}, % any text) */
+    public static class Criteria
+    {
+        private final List<String[]> terms = new ArrayList<>();
+
+        Criteria()
+        {
+        }
+
+        Criteria(String orderBy)
+        {
+            for (String t : orderBy == null ? new String[0] : orderBy.trim().split("\\s*,\\s*"))
+                if (!t.isEmpty())
+                    terms.add(t.split("\\s+"));
+        }
+
+        Criteria(String[][] qbe)
+        {
+            for (String[] q : qbe)
+                terms.add(q);
+        }
+
+        public boolean isEmpty()
+        {
+            return terms.isEmpty();
+        }
+
+        public boolean satisfy(MboRemote mbo) throws MXException, RemoteException
+        {
+            for (String[] q : terms)
+            {
+                String pattern = "\\Q" + q[1].toUpperCase().replace("%", "\\E.*\\Q") + "\\E";
+                if (!mbo.getString(q[0]).toUpperCase().matches(pattern))
+                    return false;
+            }
+            return true;
+        }
+
+        public List orderMboList(List mbos) throws MXException, RemoteException
+        {
+            Vector<MboRemote> res = new Vector<>(mbos);
+            for (int i = terms.size() - 1; i >= 0; i--)
+            {
+                int sign = terms.get(i).length > 1 && terms.get(i)[1].equalsIgnoreCase("desc") ? -1 : 1;
+                Map<MboRemote, String> keys = new IdentityHashMap<>();
+                for (MboRemote m : res)
+                    keys.put(m, m.getString(terms.get(i)[0]));
+                res.sort((a, b) -> sign * compare(keys.get(a), keys.get(b)));
+            }
+            return res;
+        }
+
+        private static int compare(String a, String b)
+        {
+            try
+            {
+                return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+            }
+            catch (NumberFormatException e)
+            {
+                return a.compareToIgnoreCase(b);
+            }
+        }
+    }
+}
