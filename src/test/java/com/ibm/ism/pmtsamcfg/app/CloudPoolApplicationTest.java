@@ -21,7 +21,6 @@ import com.ibm.ism.pmtsamcfg.dialogs.ImportVrpoolsDataBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -143,15 +142,18 @@ public class CloudPoolApplicationTest
     public void aPoolsInterfacesAreNumberedWithoutGapsAndOneIsItsManagementInterface() throws Exception
     {
         console.run("add PMRDPVRP NAME=CPT5 HYPERVISOR_TYPE=KVM IS_ENABLED=1");
-        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        user.setInteractive(true);
-        MboSetRemote pools = MXServer.getMXServer().getMboSet("PMRDPVRP", user);
-        pools.setWhere("name = 'CPT5'");
-        MboRemote pool = pools.getMbo(0);
-        MboSetRemote nics = pool.getMboSet("NIC_REF");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        session.getUserInfo().setInteractive(true);
+        AppInstance app = session.openApp("PMRDPVRP");
+        app.getAppBean().setUserWhere("name = 'CPT5'");
+        DataBean table = app.addDataBean("nictable", new VrpoolNicTableBean(), "NIC_REF");
         for (int i = 0; i < 3; i++)
-            nics.add().setValue("IS_MANAGEMENT_INTERFACE", true);
-        assertFalse(pool.getBoolean("IS_ENABLED"));
+        {
+            assertEquals("", send(app, session, "nictable", "addNIC"));
+            table.getMbo().setValue("IS_MANAGEMENT_INTERFACE", true);
+        }
+        assertFalse(app.getAppBean().getMbo().getBoolean("IS_ENABLED"));
+        MboSetRemote nics = table.getMboSet();
         assertEquals("PMRDP.Net.SubnetPool_2", nics.getMbo(2).getString("NIC_NAME"));
         // choosing a management interface clears the others
         assertFalse(nics.getMbo(0).getBoolean("IS_MANAGEMENT_INTERFACE"));
@@ -231,5 +233,19 @@ public class CloudPoolApplicationTest
         dialog.getMbo().setValue("KVM_REPOSITORY_NAME", "repo9");
         assertEquals("ctjzh#CTJZH2029I [KVM_SAVED_IMAGE_LOCATION \nKVM_TARGET_SYSTEM_SAVE_RESTORE \n]",
                 send(app, session, "createkvmrepository", "createKVMRepository"));
+    }
+
+    @Test
+    public void aZVMDiscoveryNeedsTheHostsDiskPoolAndTheProvisioningServersWorkflow() throws Exception
+    {
+        console.run("add TPSPAREPOOL ID=1405 NAME=CPT-ZPOOL");
+        console.run("add TPSERVER ID=1406 NAME=CPT-ZVM2");
+        console.run("add PMRDPVRP NAME=CPT12 HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-ZPOOL HYPERVISOR_HOST_NAME=CPT-ZVM2");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRDPVRP");
+        app.getAppBean().setUserWhere("name = 'CPT12'");
+        assertEquals("ctjzh#CTJZH2022I [TPSERVER_ID]", send(app, session, "zVM_DISCOVERY"));
+        console.run("add TPRESOURCE ID=1407 NAME=CPT-DISKS SYSTEM_ID=1406 RESOURCE_TYPE_ID=13");
+        assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]", send(app, session, "zVM_DISCOVERY"));
     }
 }
