@@ -1,0 +1,63 @@
+package psdi.plusp.app.pluspserviceagree;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Service agreements: a response plan applies to a service order whose fields meet its applies-to conditions, in and across groups. */
+public class PlusPFinderTest
+{
+    private static MboRemote plan(MboSetRemote plans, String sanum, String[]... conditions) throws Exception
+    {
+        MboRemote plan = plans.add();
+        plan.setValue("sanum", sanum, 11L);
+        MboSetRemote conds = plan.getMboSet("PLUSPAPPLCOND");
+        for (String[] c : conditions)
+        {
+            MboRemote cond = conds.add();
+            cond.setValue("descriptivename", c[0], 11L);
+            cond.setValue("evaluation", c[1], 11L);
+            cond.setValue("value", c[2], 11L);
+            if (c.length > 3)
+                conds.getMbo(conds.count() - 2).setValue("ingroupandor", c[3], 11L);
+            if (c.length > 4)
+                cond.setValue("groupandor", c[4], 11L);
+        }
+        return plan;
+    }
+
+    @Test
+    public void aPlanAppliesWhenItsConditionsHold() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPAPPLFIELD \"DESCRIPTIVENAME=Order text\" OBJECTNAME=PLUSPSALESORDER TARGETCOLUMN_1=DESCRIPTION");
+        c.run("add PLUSPAPPLFIELD \"DESCRIPTIVENAME=Order customer\" OBJECTNAME=PLUSPSALESORDER TARGETCOLUMN_1=CUSTOMER");
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=Paint desks\"");
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
+        orders.setWhere("description = 'Paint desks'");
+        MboRemote order = orders.getMbo(0);
+
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote desks = plan(plans, "RPDESK", new String[] {"Order text", "LIKE", "desk"});
+        MboRemote otherCustomer = plan(plans, "RPC2", new String[] {"Order text", "LIKE", "desk"},
+                new String[] {"Order customer", "EQUALS", "c2", "AND"});
+        MboRemote eitherGroup = plan(plans, "RPEITHER", new String[] {"Order customer", "EQUALS", "c2"},
+                new String[] {"Order text", "LIKE", "Paint", null, "OR"});
+        MboRemote chairs = plan(plans, "RPCHAIR", new String[] {"Order text", "LIKE", "chair"},
+                new String[] {"Order customer", "EQUALS", "C1", "OR"});
+
+        List<MboRemote> applying = new PlusPFinder().getFilteredSA(Arrays.asList(desks, otherCustomer, eitherGroup, chairs), order);
+        assertEquals(Arrays.asList(desks, eitherGroup, chairs), applying);
+    }
+}
