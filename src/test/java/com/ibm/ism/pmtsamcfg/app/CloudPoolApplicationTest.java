@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import com.ibm.ism.pmtsamcfg.dialogs.CreateNewKVMRepositoryBean;
 import com.ibm.ism.pmtsamcfg.dialogs.ExportVrpoolsDataBean;
+import com.ibm.ism.pmtsamcfg.dialogs.ImportDcmDataBean;
 import com.ibm.ism.pmtsamcfg.dialogs.ImportVrpoolsDataBean;
 
 import psdi.mbo.MboRemote;
@@ -247,5 +248,23 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2022I [TPSERVER_ID]", send(app, session, "zVM_DISCOVERY"));
         console.run("add TPRESOURCE ID=1407 NAME=CPT-DISKS SYSTEM_ID=1406 RESOURCE_TYPE_ID=13");
         assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]", send(app, session, "zVM_DISCOVERY"));
+    }
+
+    @Test
+    public void aDataCenterModelFileIsImportedOnlyWhereItIsValid() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRDPVRP");
+        app.addDataBean("importdcm", new ImportDcmDataBean(), null);
+        StringBuilder messages = new StringBuilder();
+        String valid = "<?xml version=\"1.0\"?><!DOCTYPE datacenter [<!ELEMENT datacenter EMPTY>]><datacenter/>";
+        for (String xml : new String[] {valid, valid.replace("<datacenter/>", "<datacenter><server/></datacenter>")})
+        {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            data.write(xml.getBytes("UTF-8"));
+            app.put("importfile", new UploadFile("dcm.xml", data));
+            messages.append(send(app, session, "importdcm", "execute")).append('|');
+        }
+        assertTrue(messages.toString(), messages.toString().startsWith("ctjzh#CTJZH2012I [dcm.xml]|ctjzh#CTJZH2009E ["));
     }
 }
