@@ -36,8 +36,9 @@ public class MaxMessageCache
         return null;
     }
 
+    /** the message of a group and key in the user's language */
     public psdi.mbo.MaxMessage getMessage(java.lang.String p0, java.lang.String p1, psdi.security.UserInfo p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new MaxMessage(p0, p1);
     }
 }

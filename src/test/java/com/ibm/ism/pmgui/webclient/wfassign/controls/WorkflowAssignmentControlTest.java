@@ -1,0 +1,62 @@
+package com.ibm.ism.pmgui.webclient.wfassign.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.SessionContext;
+
+/** The workflow assignment control lists the active assignments of the application's record. */
+public class WorkflowAssignmentControlTest
+{
+    private static void add(String object, Object... values) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        MboRemote m = set.add();
+        for (int i = 0; i < values.length; i += 2)
+            m.setValue((String) values[i], String.valueOf(values[i + 1]));
+        set.save();
+    }
+
+    @Test
+    public void theActiveAssignmentsAreListedOncePerGroupWithTheUsersOwnToComplete() throws Exception
+    {
+        add("SOLUTION", "DESCRIPTION", "WFASSIGNED");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        DataBean bean = session.openApp("SOLUTION").getAppBean();
+        bean.getMboSet().setWhere("description = 'WFASSIGNED'");
+        bean.reset();
+        long owner = bean.getMbo().getUniqueIDValue();
+        add("SYNONYMDOMAIN", "DOMAINID", "WFASGNSTATUS", "VALUE", "ACTIVE", "MAXVALUE", "ACTIVE");
+        add("WFASSIGNMENT", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ASSIGNSTATUS", "ACTIVE", "WFID", 7, "ASSIGNCODE", "ANNE", "DESCRIPTION", "Review by Anne");
+        add("WFASSIGNMENT", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ASSIGNSTATUS", "ACTIVE", "WFID", 7, "ASSIGNCODE", "TESTER", "DESCRIPTION", "Review by me");
+        add("WFASSIGNMENT", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ASSIGNSTATUS", "ACTIVE", "WFID", 9, "ASSIGNCODE", "BOB", "DESCRIPTION", "Approval by Bob");
+        add("WFASSIGNMENT", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ASSIGNSTATUS", "COMPLETE", "WFID", 8, "ASSIGNCODE", "TESTER", "DESCRIPTION", "Done");
+
+        final StringWriter json = new StringWriter();
+        session.setResponse((HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletResponse.class},
+                (p, m, a) -> m.getName().equals("getWriter") ? new PrintWriter(json) : null));
+        WorkflowAssignmentControl control = new WorkflowAssignmentControl();
+        control.setWebClientSession(session);
+        assertEquals(1, control.fetchWorkflowAssignments());
+
+        String items = json.toString();
+        // mine, in a group with Anne's (the same workflow and no group number), which is not listed again
+        assertTrue(items, items.contains("Review by me") && items.contains("completeAssignment")
+                && items.contains("pmgui_assignedToGroupIncludingMe.png") && !items.contains("Review by Anne"));
+        // Bob's in another workflow, and no inactive one
+        assertTrue(items, items.contains("Approval by Bob") && items.contains("pmgui_assignedToOtherUser.png") && !items.contains("Done"));
+    }
+}
