@@ -1,0 +1,59 @@
+package com.ibm.ism.pmsc.custommbo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** An offering's custom objects: they take the offering, copy all by default, and keep their bounds and object structure. */
+public class CustomObjectsTest
+{
+
+    @Test
+    public void anOfferingsCustomObjectTakesItsItemAndKeepsItsBoundsAndStructure() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new Console("tester", new PrintStream(bytes, true)).run("add PMSCOFFERING ITEMNUM=SERVERCM ITEMSETID=SET1");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("added PMSCOFFERING"));
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'SERVERCM'");
+        MboRemote custom = offerings.getMbo(0).getMboSet("PMSCCUSTOMMBOS").add();
+        assertEquals("SERVERCM", custom.getString("ITEMNUM"));
+        assertEquals("COPYALL", custom.getString("TEMPLATEBEHAVE"));
+
+        custom.setValue("MAX", 3);
+        try
+        {
+            custom.setValue("MIN", 4);
+            fail("the least above the most");
+        }
+        catch (MXException e)
+        {
+            assertEquals("minLargerThanMax", e.getErrorKey());
+        }
+        custom.setValue("TEMPLATEBEHAVE", "COPYSOME");
+        try
+        {
+            offerings.save();
+            fail("copying some needs an object structure");
+        }
+        catch (MXException e)
+        {
+            assertEquals("system#null[PMSCCUSTOMMBOS, OBJECTSTRUCTURE]", e.getErrorGroup() + "#" + e.getErrorKey() + java.util.Arrays.toString(e.getParameters()));
+        }
+        custom.setValue("OBJECTSTRUCTURE", "PMSCSERVER");
+        custom.setValue("TEMPLATEBEHAVE", "COPYNONE");
+        assertTrue("leaving COPYSOME clears the structure", custom.isNull("OBJECTSTRUCTURE"));
+        offerings.save();
+    }
+}
