@@ -257,9 +257,14 @@ public class Mbo implements MboRemote, MboConstants
             {
                 try
                 {
-                    MboRemote m = getMboSet(a.substring(0, dot)).getMbo(0);
+                    MboSetRemote related = getMboSet(a.substring(0, dot));
+                    MboRemote m = related.getMbo(0);
                     if (m instanceof Mbo)
                         return ((Mbo) m).getMboValue(a.substring(dot + 1));
+                    // no related record: the attribute is empty
+                    MboValueInfo info = m == null ? ((MboSet) related).getMboSetInfo().getMboValueInfo(a.substring(dot + 1)) : null;
+                    if (info != null)
+                        return new MboValue(this, info);
                 }
                 catch (RemoteException e)
                 {

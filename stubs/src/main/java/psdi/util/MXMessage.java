@@ -3,10 +3,23 @@ package psdi.util;
 
 public class MXMessage
 {
+    private String group;
+    private String key;
+
+    public MXMessage()
+    {
+    }
+
+    /** the message of a group and key, as the resolver finds it */
+    MXMessage(String group, String key)
+    {
+        this.group = group;
+        this.key = key;
+    }
 
     public java.lang.String getMessage() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMessage(new Object[0]);
     }
 
     public java.lang.String getMessage(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -26,7 +39,7 @@ public class MXMessage
 
     public java.lang.String getMessage(java.lang.Object[] p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return group == null ? null : new MXApplicationException(group, key, p0).getMessage();
     }
 
     public java.lang.String getMessage(int p0) throws psdi.util.MXException, java.rmi.RemoteException

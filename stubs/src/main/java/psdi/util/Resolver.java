@@ -7,7 +7,7 @@ public class Resolver
 
     public psdi.util.MXMessage getMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new MXMessage(p0, p1);
     }
 
     private static final Resolver RESOLVER = new Resolver();

@@ -1,0 +1,58 @@
+package com.ibm.ism.pmrel.app.dsl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The definitive software library: a new software image in a library becomes a CI of the software image class. */
+public class PmRelDslTest
+{
+    @Test
+    public void savingALibraryMakesTheCIsOfItsNewImages() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PMRELDSL DSLNUM=dsl1 ORGID=eagle SITEID=north");
+        assertTrue(bytes.toString(), bytes.toString().contains("error pmreldsl#classnotdefined [ACTCI.APP.SOFTWAREIMAGE]"));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=DSLACT CLASSIFICATIONID=ACTCI.APP.SOFTWAREIMAGE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=DSLIMG CLASSIFICATIONID=APP.SOFTWAREIMAGE");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=NAME");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=VERSION");
+        c.run("add PMRELDSL DSLNUM=dsl1 ORGID=eagle SITEID=north");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote libraries = MXServer.getMXServer().getMboSet("PMRELDSL", user);
+        libraries.setWhere("dslnum = 'DSL1'");
+        PmRelDslMbo library = (PmRelDslMbo) libraries.getMbo(0);
+        MboSetRemote images = MXServer.getMXServer().getMboSet("PMRELNPOMPCI", user);
+        MboRemote image = images.add();
+        image.setValue("CINUM", "DSL.AGENT");
+        image.setValue("DESCRIPTION", "Agent image");
+        image.setValue("VERSION", "7.1");
+        library.copyNewCiToDslRecSet(images);
+        libraries.save();
+
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", user);
+        cis.setWhere("cinum = 'DSL.AGENT'");
+        MboRemote ci = cis.getMbo(0);
+        assertEquals("Agent image", ci.getString("description"));
+        assertEquals("DSLIMG", ci.getString("classstructureid"));
+        assertEquals("NOT READY", ci.getString("status"));
+        MboSetRemote lines = library.getMboSet("PMRELDSLCIRLN");
+        lines.reset();
+        assertEquals(1, lines.count());
+        assertEquals("M", lines.getMbo(0).getString("newciflg"));
+        assertEquals("Agent image", lines.getMbo(0).getString("description"));
+    }
+}
