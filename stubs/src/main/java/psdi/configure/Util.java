@@ -19,9 +19,10 @@ public class Util
         return null;
     }
 
+    /** whether a value of that attribute type is quoted in SQL: all but the numbers and YORN */
     public boolean useQuotes(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return !java.util.Arrays.asList("INTEGER", "SMALLINT", "BIGINT", "DECIMAL", "FLOAT", "AMOUNT", "DURATION", "YORN").contains(p0 == null ? "" : p0.toUpperCase());
     }
     public int dbIn = 999;
 

@@ -179,4 +179,17 @@ public class ContentInstallerToolsTest {
 		XSLTransform.main(new String[] { "-xslt=" + xsl, "-param:site=North", "-output=" + out });
 		assertEquals("site North", new String(Files.readAllBytes(out.toPath()), "UTF-8"));
 	}
+
+	@Test
+	public void aRequiredColumnMissingTakesItsDefaultAndWithoutOneTheObjectIsRefused() throws Exception {
+		sql("create table CILOG15 (LOGID int, STATUS varchar(10), NOTE varchar(20))",
+			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, REQUIRED, DEFAULTVALUE) values"
+				+ " ('CILOG15', 'STATUS', 'STATUS', 1, 'NEW'), ('CILOG15', 'NOTE', 'NOTE', 1, null)");
+		String log = "<objectExport><object name=\"CILOG15\" tableName=\"CILOG15\"><column name=\"LOGID\" dataType=\"java.lang.Integer\">"
+				+ "<value>%s</value></column>%s</object></objectExport>";
+		ImportObject importer = new ImportObject();
+		assertEquals(0, importer.importFromFile(file("log1.xml", String.format(log, 1, "<column name=\"NOTE\" dataType=\"java.lang.String\"><value>n</value></column>")).getPath(), false));
+		assertEquals("NEW", query("select STATUS from CILOG15 where LOGID=1"));
+		assertEquals("NOTE is required and has no default", 1, importer.importFromFile(file("log2.xml", String.format(log, 2, "")).getPath(), false));
+	}
 }
