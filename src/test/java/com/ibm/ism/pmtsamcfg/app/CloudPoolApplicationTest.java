@@ -132,6 +132,12 @@ public class CloudPoolApplicationTest
         app.getAppBean().getMbo().setValue("NAME", "CPT3");
         assertEquals("ctjzh#CTJZH2043I", send(app, session, "validate"));
 
+        // a VMware pool needs its resource pool, host, cluster, data center, bridge, repositories and storage pool
+        console.run("add PMRDPVRP NAME=CPT13 HYPERVISOR_TYPE=VMware MAXVCPU=2 MAX_CPU_UNITS=2 MAX_MEM_MB=512");
+        app.getAppBean().setUserWhere("name = 'CPT13'");
+        assertEquals("ctjzh#CTJZH2029I [\nSPAREPOOL_NAME\nHYPERVISOR_HOST_NAME\nCLUSTER_NAME\nDATA_CENTER_PATH\nHOST_BRIDGE_NAME"
+                + "\nFILE_REPOSITORY_NAME\nSANSTGPOOLNAME\nVMWARE_SAVE_REPOSITORY_NAME]", send(app, session, "validate"));
+
         // a resource pool that another pool holds
         console.run("add TPSPAREPOOL ID=1404 NAME=CPT-SHARED");
         console.run("add PMRDPVRP NAME=CPT10 SPAREPOOL_NAME=CPT-SHARED");
