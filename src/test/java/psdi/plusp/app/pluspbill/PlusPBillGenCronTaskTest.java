@@ -1,0 +1,53 @@
+package psdi.plusp.app.pluspbill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Date;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.plusp.app.pluspcustagree.PlusPAgreementRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** Billing schedule generation from the start: a due schedule of an approved agreement gets one open bill batch and a history row. */
+public class PlusPBillGenCronTaskTest
+{
+    @Test
+    public void aDueScheduleGetsOneOpenBatch() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrsch ORGID=eagle CUSTOMER=c1");
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        agreements.setWhere("agreement = 'AGRSCH'");
+        PlusPAgreementRemote agreement = (PlusPAgreementRemote) agreements.getMbo(0);
+        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "MONTHLY");
+        schedule.setValue("term", 12);
+        schedule.setValue("statustocreatebb", "INPROGRESS");
+        schedule.setValue("nextbilldate", new Date(MXServer.getMXServer().getDate().getTime() - 86400000L));
+        agreements.save();
+        agreement.changeStatus("APPR", null, "signed", 0L);
+        agreements.save();
+
+        c.run("cron PLUSPBILLGEN");
+        c.run("cron PLUSPBILLGEN");
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
+        batches.setWhere("agreement = 'AGRSCH'");
+        assertEquals(bytes.toString(), 1, batches.count());
+        MboRemote batch = batches.getMbo(0);
+        assertEquals("INPROGRESS", batch.getString("status"));
+        assertEquals("MONTHLY", batch.getString("billingschedule"));
+        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null);
+        schedules.setWhere("agreement = 'AGRSCH'");
+        assertEquals(batch.getString("billbatchnum"), schedules.getMbo(0).getString("currentbillbatch"));
+        assertEquals("INPROGRESS", schedules.getMbo(0).getString("billbatchstatus"));
+        assertTrue(schedules.getMbo(0).getMboSet("PLUSPBSHIST").count() == 1);
+    }
+}
