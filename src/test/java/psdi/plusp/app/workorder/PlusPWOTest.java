@@ -1,0 +1,42 @@
+package psdi.plusp.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The customer extension of work orders through the start: a new order starts waiting for approval with its price totals at zero, and cancelling it drops what was to be billed. */
+public class PlusPWOTest
+{
+    @Test
+    public void aWorkOrderStartsUnpricedAndCancellingDropsItsBilling() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c1 \"DESCRIPTION=Fix the pump\"");
+        assertTrue(bytes.toString(), bytes.toString().contains("added WORKORDER"));
+
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("WORKORDER", MXServer.getMXServer().getUserInfo("tester"));
+        orders.setWhere("description = 'Fix the pump'");
+        PlusPWO wo = (PlusPWO) orders.getMbo(0);
+        assertEquals("WAPPR", wo.getString("status"));
+        MboRemote totals = wo.getMboSet("PLUSPWOPRICETOTALS").getMbo(0);
+        assertEquals(0.0, totals.getDouble("ESTLABPRICE"), 0.0);
+
+        MboRemote toBeBilled = wo.getMboSet("PLUSPTOBEBILLED").add();
+        toBeBilled.setValue("refwo", wo.getString("wonum"), 11L);
+        orders.save();
+        wo = (PlusPWO) orders.getMbo(0);
+        wo.changeStatus("CAN", null, "not needed", 0L);
+        orders.save();
+        assertTrue(wo.getMboSet("PLUSPTOBEBILLED").isEmpty());
+    }
+}
