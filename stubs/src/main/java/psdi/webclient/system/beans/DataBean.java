@@ -84,6 +84,8 @@ public class DataBean
         else
             this.parentRelationship = objectOrRelationship;
         setupBean(session);
+        if (parent != null)
+            getMboSetRemote(); // a bean on a record has its records before it initializes
         initialize();
     }
 
