@@ -1,0 +1,42 @@
+package psdi.tlom.app.license;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A deployed software's usage peak through the start: its period ends after it starts, and not in the future. */
+public class TAMITDpaHwmTest
+{
+    @Test
+    public void aUsagePeakEndsAfterItsStartNotInTheFutureAndAVariantsPeakGoesUnderItsProducts() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add TLOAMSOFTWARE SWNAME=Peakware");
+        String product = bytes.toString().trim().substring(bytes.toString().trim().lastIndexOf(' ') + 1);
+        bytes.reset();
+        console.run("add TLOAMSOFTWARE SWNAME=PeakwareLite TARGETSOFTWAREID=" + product);
+        String variant = bytes.toString().trim().substring(bytes.toString().trim().lastIndexOf(' ') + 1);
+        bytes.reset();
+        console.run("add TAMITDPAHWM NODEID=71 TLOAMSOFTWAREID=" + product + " STARTDATE=2020-03-10 ENDDATE=2020-03-01");
+        console.run("add TAMITDPAHWM NODEID=71 TLOAMSOFTWAREID=" + product + " STARTDATE=2020-03-10 ENDDATE=2999-03-01");
+        console.run("add TAMITDPAHWM NODEID=71 TLOAMSOFTWAREID=" + product + " STARTDATE=2020-03-01 ENDDATE=2020-03-10");
+        console.run("add TAMITDPAHWM NODEID=71 TLOAMSOFTWAREID=" + variant + " STARTDATE=2020-03-01 ENDDATE=2020-03-10");
+        String[] out = bytes.toString().split("\n");
+        assertTrue(out[0], out[0].contains("license#endDateBeforeStartDate"));
+        assertTrue(out[1], out[1].contains("license#DateInTheFuture"));
+        assertTrue(out[2], out[2].startsWith("added TAMITDPAHWM"));
+        MboSetRemote peaks = MXServer.getMXServer().getMboSet("TAMITDPAHWM", MXServer.getMXServer().getUserInfo("tester"));
+        peaks.setQbe("nodeid", "71");
+        assertEquals(1, peaks.count());
+        assertEquals(product, peaks.getMbo(0).getString("tloamsoftwareid"));
+    }
+}
