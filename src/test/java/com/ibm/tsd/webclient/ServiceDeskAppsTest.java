@@ -15,7 +15,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The desk's screens through their beans: an incident made in the quick dialog, a solution taken over. */
+/** The desk's screens through their beans: an incident and a service request made in the quick dialog, a solution taken over. */
 public class ServiceDeskAppsTest
 {
     private final UserInfo user;
@@ -48,6 +48,22 @@ public class ServiceDeskAppsTest
         assertEquals(1, saved.count());
         assertEquals("TESTER", saved.getMbo(0).getString("AFFECTEDPERSONID"));
         assertEquals(saved.getMbo(0).getLong("TICKETUID"), incident.getMbo().getLong("TICKETUID"));
+    }
+
+    @Test
+    public void aServiceRequestFromTheQuickDialogIsAffectingItsReporter() throws Exception
+    {
+        AppInstance app = session.openApp("SR");
+        DataBean sr = app.getAppBean();
+        send(app, "INSERT");
+        sr.setValue("DESCRIPTION", "Badge refused at the door");
+        sr.setValue("REPORTEDBYID", "TESTER");
+        send(app, "saveSimpleSR");
+
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("SR", user);
+        saved.setWhere("description = 'Badge refused at the door'");
+        assertEquals(1, saved.count());
+        assertEquals("TESTER", saved.getMbo(0).getString("AFFECTEDPERSONID"));
     }
 
     @Test
