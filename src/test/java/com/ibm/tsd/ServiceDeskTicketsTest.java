@@ -57,6 +57,18 @@ public class ServiceDeskTicketsTest
     }
 
     @Test
+    public void aTicketsWorkViewRowNamesItsRecordAndApplication() throws Exception
+    {
+        StatefulMboRemote t = ticket("SR", id(run("add SR \"DESCRIPTION=Monitor flickers\"")));
+        MboRemote view = t.getMboSet("WORKVIEW").add();
+        assertEquals(t.getString("TICKETID"), view.getString("RECORDKEY"));
+        assertEquals("SR", view.getString("APP"));
+        assertEquals(t.getLong("TICKETUID"), view.getLong("OWNERID"));
+        assertEquals("Monitor flickers", view.getString("DESCRIPTION"));
+        assertEquals(t.getString("REPORTEDBY"), view.getString("REPORTEDBY"));
+    }
+
+    @Test
     public void serviceRequestMovesThroughItsStatusesAndKeepsThem() throws Exception
     {
         String sr = id(run("add SR \"DESCRIPTION=Printer jams\""));
