@@ -95,13 +95,13 @@ public class Profile implements ProfileRemote
         return res;
     }
 
-    /** the groups, quoted and separated by commas, for SQL */
+    /** the groups, quoted, separated by commas and in parentheses, for SQL's "in" */
     public String getGroupsString()
     {
         StringBuilder b = new StringBuilder();
         for (String g : getGroupNames())
             b.append(b.length() == 0 ? "" : ",").append('\'').append(g).append('\'');
-        return b.toString();
+        return "(" + b + ")";
     }
 
     public String getSitesString()
