@@ -1,0 +1,50 @@
+package psdi.tamit.app.contract.software;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+
+/** A software contract: a line's licences against its order quantity give its licensed state, and the lines the contract's. */
+public class TLOAMSFWViewLineTest
+{
+    @Test
+    public void aLinesLicencesAgainstItsOrderGiveItsAndTheContractsLicensedState() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        MboRemote licence = licences.add();
+        licence.setValue("licensenum", "lic700");
+        licence.setValue("orgid", "eaglena");
+        licence.setValue("capacity", 8);
+        licences.save();
+
+        MboSetRemote contracts = MXServer.getMXServer().getMboSet("SFWVIEW", user);
+        MboRemote contract = contracts.add();
+        contract.setValue("contractnum", "c700");
+        contract.setValue("orgid", "eaglena");
+        assertEquals("NOTLICENSED", contract.getString("fullylic"));
+        MboRemote line = contract.getMboSet("SFWVIEWLINE").add();
+        line.setValue("contractlinenum", 1);
+        line.setValue("orderqty", 10);
+        contracts.save();
+        assertEquals("NOTLICENSED", line.getString("sfwlicensed"));
+        MboRemote licensed = line.getMboSet("TLOAMCONTSFWLIC").add();
+        assertEquals(line.getString("contractlineid"), licensed.getString("contractlineid"));
+        licensed.setValue("licenseid", licence.getLong("tloamlicenseid"));
+        licensed.setValue("licensenum", "LIC700");
+        contracts.save();
+        assertEquals("BELOWCAPACITY", line.getString("sfwlicensed"));
+        assertEquals("BELOWCAPACITY", contract.getString("fullylic"));
+
+        line.setValue("orderqty", 8);
+        ((TLOAMSFWViewLine) line).setSFWLicensed(null);
+        ((TLOAMSFWView) contract).setFullyLic(null);
+        assertEquals("ATCAPACITY", line.getString("sfwlicensed"));
+        assertEquals("ATCAPACITY", contract.getString("fullylic"));
+    }
+}
