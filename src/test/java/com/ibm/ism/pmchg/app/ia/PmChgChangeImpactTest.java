@@ -1,0 +1,55 @@
+package com.ibm.ism.pmchg.app.ia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** Impact analysis of a change from its screen: its tasks' target CIs impact the CIs that the rules reach. */
+public class PmChgChangeImpactTest
+{
+    @Test
+    public void theChangeScreenRecordsTheCIsItsTargetsImpact() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=ib.db");
+        c.run("add CI CINUM=ib.app \"DESCRIPTION=Billing application\"");
+        c.run("add CIRELATION SOURCECI=ib.app TARGETCI=ib.db RELATIONNUM=ib.dependson");
+        c.run("add PMCHGIARULE RULENUM=ib1 RELATIONNUM=ib.dependson IMPACTDIRECTION=SOURCE");
+        c.run("add WOCHANGE WONUM=ibchg SITEID=north");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("PMCHANGE");
+        DataBean change = app.getAppBean();
+        change.setAppWhere("wonum = 'IBCHG'");
+        change.reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("PMCHGCALIM", app.getId(), null, session));
+        assertEquals("ImpactAssessmentNoTasks", change.getMboSet().getWarnings()[0].getErrorKey());
+
+        c.run("add WOACTIVITY WONUM=ibt1 PARENT=ibchg SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ibt1 CINUM=ib.db");
+        WebClientRuntime.sendEvent(new WebClientEvent("PMCHGCALIM", app.getId(), null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", user);
+        impacted.setWhere("wonum = 'IBCHG'");
+        assertEquals(1, impacted.count());
+        assertEquals("IB.APP", impacted.getMbo(0).getString("cinum"));
+        assertEquals("IB.DB", impacted.getMbo(0).getString("targetci"));
+        assertEquals("IBT1", impacted.getMbo(0).getString("recordkey"));
+    }
+}
