@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (JobLaborSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (JobLaborSet): a job plan's labor lines, the program's JobLabor, under the plan that owns the set.
 package psdi.app.jobplan;
 
 public class JobLaborSet extends psdi.mbo.MboSet
@@ -8,5 +8,12 @@ public class JobLaborSet extends psdi.mbo.MboSet
     public JobLaborSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
+    }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        if (jpOwner == null && getOwner() instanceof JobPlanRemote)
+            jpOwner = getOwner();
+        return new JobLabor(ms);
     }
 }
