@@ -12,7 +12,8 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** Catalog authorisation: a catalog granted to none of the user's groups is hidden, and the user's catalogs are those granted. */
+/** Catalog authorisation: a catalog granted to none of the user's groups is hidden, and the user's catalogs are those granted;
+ * the user's offerings are those of their catalogs less those revoked for their group. */
 public class CatalogAuthorisationTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -47,5 +48,23 @@ public class CatalogAuthorisationTest
         catalogs.setWhere("itemnum like 'CAT%' and " + new PMSCCatalogAuthCondition().toWhereClause(null, catalogs));
         assertEquals(1, catalogs.count());
         assertEquals("CATGRANTED", catalogs.getMbo(0).getString("ITEMNUM"));
+
+        String kept = run(console, "add PMSCOFFERING ITEMNUM=OFFKEPT ITEMSETID=SET1").substring("added PMSCOFFERING ".length());
+        String revoked = run(console, "add PMSCOFFERING ITEMNUM=OFFREVOKED ITEMSETID=SET1").substring("added PMSCOFFERING ".length());
+        MboSetRemote granted = MXServer.getMXServer().getMboSet("PMSCCATALOG", null);
+        granted.setWhere("itemnum = 'CATGRANTED'");
+        for (String offering : new String[] { "OFFKEPT", "OFFREVOKED" })
+        {
+            MboRemote map = granted.getMbo(0).getMboSet("PMSCCATALOGOFFMAP").add();
+            map.setValue("OFFERINGNUM", offering);
+            map.setValue("OFFERINGITEMSETID", "SET1");
+        }
+        granted.save();
+        MboRemote revoke = groups.getMbo(0).getMboSet("PMSCOFFERINGAUTH").add();
+        revoke.setValue("ITEMNUM", "OFFREVOKED");
+        revoke.setValue("ITEMSETID", "SET1");
+        groups.save();
+        assertEquals("PMSCOFFERINGHIDDEN is false", run(console, "condition PMSCOFFERINGHIDDEN PMSCOFFERING " + kept));
+        assertEquals("PMSCOFFERINGHIDDEN is true", run(console, "condition PMSCOFFERINGHIDDEN PMSCOFFERING " + revoked));
     }
 }
