@@ -5,14 +5,18 @@ import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** Chat: the chat service keeps its cluster's nodes and its chat requests, as the integration user. */
+/** Chat: the chat service keeps its cluster's nodes and its chat requests, as the integration user; chat queues. */
 public class SccdChatServiceTest
 {
     @Test
@@ -60,5 +64,18 @@ public class SccdChatServiceTest
         {
             MXServer.getMXServer().getRegistry().properties.put("mxe.int.dfltuser", user);
         }
+    }
+
+    @Test
+    public void aGroupThatStopsBeingAChatQueueIsNoLongerAnActiveOne() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add PERSONGROUP PERSONGROUP=CHATQ1 PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1");
+        String id = bytes.toString().trim().substring("added PERSONGROUP ".length());
+        console.run("set PERSONGROUP " + id + " PMTCOISCHATQ=0");
+        MboSetRemote groups = MXServer.getMXServer().getMboSet("PERSONGROUP", null);
+        groups.setWhere("persongroup = 'CHATQ1'");
+        assertEquals(false, groups.getMbo(0).getBoolean("PMTCOISCHATQACTIVE"));
     }
 }
