@@ -15,7 +15,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The desk's screens through their beans: an incident and a service request made in the quick dialog, a solution taken over. */
+/** The desk's screens through their beans: an incident and a service request made in the quick dialog, a draft survey, a solution taken over. */
 public class ServiceDeskAppsTest
 {
     private final UserInfo user;
@@ -64,6 +64,20 @@ public class ServiceDeskAppsTest
         saved.setWhere("description = 'Badge refused at the door'");
         assertEquals(1, saved.count());
         assertEquals("TESTER", saved.getMbo(0).getString("AFFECTEDPERSONID"));
+    }
+
+    @Test
+    public void aDraftSurveyTakesQuestionsButIsNotSent() throws Exception
+    {
+        AppInstance app = session.openApp("SURVEY");
+        send(app, "INSERT");
+        app.getAppBean().setValue("DESCRIPTION", "After the move");
+        send(app, "SELECTQUESTIONLIST");
+        assertEquals("questionlist", app.getCurrentPageId());
+        WebClientRuntime.sendEvent(new WebClientEvent("SURVEYCOMM", app.getId(), null, session));
+        assertEquals(1, session.getMessages().size());
+        assertEquals("questionlist", app.getCurrentPageId());
+        session.getMessages().clear();
     }
 
     @Test
