@@ -28,7 +28,7 @@ public class TsamApiServiceTest
         plan.setValue("MPNUM", "MPEND");
         plan.setValue("ESTDUR", "1.5");
         definitions.save();
-        TsamApiServiceRemote api = (TsamApiServiceRemote) server.lookup("PMZHBTSAMAPI");
+        TsamApiServiceRemote api = (TsamApiServiceRemote) server.lookup("PMZHBSTSAMAPI");
         Date start = new Date(server.getDate().getTime() + 3600000L);
         Date end = new Date(start.getTime() + 24 * 3600000L);
 
