@@ -51,15 +51,15 @@ public class CatalogAuthorisationTest
 
         String kept = run(console, "add PMSCOFFERING ITEMNUM=OFFKEPT ITEMSETID=SET1").substring("added PMSCOFFERING ".length());
         String revoked = run(console, "add PMSCOFFERING ITEMNUM=OFFREVOKED ITEMSETID=SET1").substring("added PMSCOFFERING ".length());
-        MboSetRemote granted = MXServer.getMXServer().getMboSet("PMSCCATALOG", null);
-        granted.setWhere("itemnum = 'CATGRANTED'");
+        MboSetRemote grantedSet = MXServer.getMXServer().getMboSet("PMSCCATALOG", null);
+        grantedSet.setWhere("itemnum = 'CATGRANTED'");
         for (String offering : new String[] { "OFFKEPT", "OFFREVOKED" })
         {
-            MboRemote map = granted.getMbo(0).getMboSet("PMSCCATALOGOFFMAP").add();
+            MboRemote map = grantedSet.getMbo(0).getMboSet("PMSCCATALOGOFFMAP").add();
             map.setValue("OFFERINGNUM", offering);
             map.setValue("OFFERINGITEMSETID", "SET1");
         }
-        granted.save();
+        grantedSet.save();
         MboRemote revoke = groups.getMbo(0).getMboSet("PMSCOFFERINGAUTH").add();
         revoke.setValue("ITEMNUM", "OFFREVOKED");
         revoke.setValue("ITEMSETID", "SET1");
