@@ -557,18 +557,17 @@ public class Mbo implements MboRemote, MboConstants
 
     // ------------------------------------------------------------------ related sets
 
+    /** the related set of the registry's relationship, made anew (unless it holds changes) when its where clause now selects other records */
     public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException
     {
         String key = relationship.toUpperCase();
         MboSetRemote s = related.get(key);
-        if (s != null)
-            return s;
         RelationInfo ri = set.getMboSetInfo().getRelationInfo(key);
+        if (s != null && (ri == null || s.toBeSaved()))
+            return s;
         if (ri == null)
             throw new MXSystemException("system", "norelationship", new Object[] {getName(), relationship});
-        s = relatedSet(ri.getDest(), ri.getSqlExpr(), key);
-        related.put(key, s);
-        return s;
+        return getMboSet(key, ri.getDest(), ri.getSqlExpr());
     }
 
     public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException

@@ -1,0 +1,91 @@
+package com.ibm.ism.pmzhb.sc.dialogs.mapexpr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The mapping expression dialogs of a management plan's task: the chosen node property becomes the parameter's expression, which the address check validates against the task's nodes. */
+public class MappingExpressionTest
+{
+    private static UserInfo user() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("mapper");
+        user.setInteractive(true);
+        return user;
+    }
+
+    /** a service definition's task, with one parameter mapping, whose executing and target node, where asked, is the server of the definition's topology */
+    private static MboRemote task(String sdnum, boolean executing, boolean target) throws Exception
+    {
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", user());
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "map " + sdnum);
+        sd.setValue("SDNUM", sdnum);
+        definitions.save();
+        MboSetRemote topologies = MXServer.getMXServer().getMboSet("PMZHBWTOPO", user());
+        MboRemote topology = topologies.add();
+        topology.setValue("NAME", sdnum);
+        topology.setValue("IS_TEMPLATE", "Y");
+        topology.setValue("OWNER_ID", sd.getUniqueIDValue());
+        MboRemote server = topology.getMboSet("TOP_NODES").add();
+        server.setValue("NAME", "server");
+        server.getMboSet("PMZHBWTNSPEC").add().setValue("ASSETATTRID", "PORT");
+        topologies.save();
+
+        MboRemote plan = sd.getMboSet("MANAGEMENTPLANS").add();
+        plan.setValue("NAME", "install");
+        MboRemote task = plan.getMboSet("TASKS").add();
+        if (executing)
+            task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
+        if (target)
+            task.setValue("PMZHBWTNID_TARGET", server.getUniqueIDValue());
+        task.getMboSet("PARAMETER_MAPPINGS").add();
+        return task;
+    }
+
+    @Test
+    public void aMappingExpressionNeedsTheTasksExecutingNodeThenItsTargetNode() throws Exception
+    {
+        // the target node's dialog, on a task without an executing node
+        task("MX2", false, true).getOwner().getOwner().getThisMboSet().save(); // the definition, with its plan and task
+        SessionContext session = new SessionContext(user());
+        AppInstance app = session.openApp("PMZHBSD");
+        app.getAppBean().setUserWhere("sdnum = 'MX2'");
+        DataBean plans = app.addDataBean("mgmtplan", new DataBean(), "MANAGEMENTPLANS");
+        DataBean tasks = app.addDataBean("mgmttask_table", new DataBean(), null);
+        tasks.setParent(plans, "TASKS");
+        DataBean mappings = app.addDataBean("taskmapping", new DataBean(), null);
+        mappings.setParent(tasks, "PARAMETER_MAPPINGS");
+        mappings.getMbo(); // the table shows the task's mapping as its current row
+        DataBean node = app.addDataBean("tasknode", new DataBean(), null);
+        node.setParent(tasks, "TARGETNODE");
+        app.addDataBean("targetnodeexpr", new TargetNodeExpressionBuilder(), null).setParent(node, "PMZHBWTNSPEC");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "targetnodeexpr", null, session));
+        assertEquals("[ctjzh#CTJZH0022E_MISSING_MANAGED_FROM_NODE]", session.getMessages().toString());
+
+        // an expression typed into the mapping of a task that has its executing node only
+        MboRemote mapping = task("MX1", true, false).getMboSet("PARAMETER_MAPPINGS").getMbo(0);
+        mapping.setValue("USAGE", "EXPRESSION");
+        try
+        {
+            mapping.setValue("VALUE", "<>.PORT");
+            fail();
+        }
+        catch (MXException e)
+        {
+            assertEquals("CTJZH0021E_MISSING_MANAGED_TO_NODE", e.getErrorKey());
+        }
+    }
+}
