@@ -1,0 +1,79 @@
+package com.ibm.ism.pmzhb.sc.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The service definition application: a new definition with its topology, a new revision only of an approved definition, the deletion of a management plan only in design. */
+public class ServiceDefinitionScreensTest
+{
+    private SessionContext session;
+
+    /** the application opened on a new definition with one management plan */
+    private AppInstance open(String sdnum) throws Exception
+    {
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "screens " + sdnum);
+        sd.setValue("SDNUM", sdnum);
+        sd.getMboSet("MANAGEMENTPLANS").add().setValue("NAME", "install");
+        definitions.save();
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBSD");
+        app.getAppBean().setUserWhere("sdnum = '" + sdnum + "'");
+        app.getAppBean().reset();
+        return app;
+    }
+
+    @Test
+    public void aDefinitionInsertedOnTheScreenGetsANewRevisionOnceApproved() throws Exception
+    {
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBSD");
+        DataBean bean = app.getAppBean();
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        bean.setValue("NAME", "screens SR1");
+        bean.setValue("SDNUM", "SR1");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        app.addDataBean("createrevision", new ServiceDefinitionCreateRevision(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createrevision", null, session));
+        assertEquals("[ctjzh#CTJZH0010E_DEF_APPROVED]", session.getMessages().toString());
+
+        session.getMessages().clear();
+        ((StatefulMboRemote) bean.getMbo()).changeStatus("APPROVED", null, null);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createrevision", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        MboSetRemote revisions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        revisions.setWhere("sdnum = 'SR1'");
+        assertEquals(2, revisions.count());
+    }
+
+    @Test
+    public void aManagementPlanIsDeletedOnlyInDesign() throws Exception
+    {
+        AppInstance app = open("SR2");
+        DataBean plans = app.addDataBean("mgmtplans", new DeleteMgmtPlan(), "MANAGEMENTPLANS");
+        StatefulMboRemote plan = (StatefulMboRemote) plans.getMbo(0);
+        plan.changeStatus("APPROVED", null, null);
+        WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "mgmtplans", null, session));
+        assertEquals("[ctjzh#CTJZH0040E_PLN_NOT_DESIGN]", session.getMessages().toString());
+        assertFalse(plan.toBeDeleted());
+
+        session.getMessages().clear();
+        plan.changeStatus("DESIGN", new java.util.Date(System.currentTimeMillis() + 1000), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "mgmtplans", null, session));
+        assertTrue(session.getMessages().toString(), plan.toBeDeleted());
+    }
+}
