@@ -121,8 +121,10 @@ public class Ticket extends StatefulMbo
     {
     }
 
+    /** the ticket's owner is the one given */
     public void applyOwner(String owner) throws MXException, RemoteException
     {
+        setValue("OWNER", owner, NOACCESSCHECK);
     }
 
     public void applyOwnerGroup(String ownerGroup) throws MXException, RemoteException
@@ -147,9 +149,18 @@ public class Ticket extends StatefulMbo
         return new Vector();
     }
 
+    /** a change work order that comes from this ticket (its origin): its description, site and organization; saved with the ticket */
     public Vector createChange() throws MXException, RemoteException
     {
-        return new Vector();
+        MboRemote change = getMboSet("$CREATECHANGE", "WOCHANGE", "1 = 2").add();
+        change.setValue("DESCRIPTION", getString("DESCRIPTION"), NOACCESSCHECK);
+        change.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+        change.setValue("ORGID", getString("ORGID"), NOACCESSCHECK);
+        change.setValue("ORIGRECORDID", getString("TICKETID"), NOACCESSCHECK);
+        change.setValue("ORIGRECORDCLASS", getString("CLASS"), NOACCESSCHECK);
+        Vector changes = new Vector();
+        changes.add(change);
+        return changes;
     }
 
     public Vector createRelease() throws MXException, RemoteException
