@@ -7,14 +7,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The search: the index crontask puts the desk's records in the index, and a search finds them. */
+/** The search: the index crontask puts the desk's records in the index, and a search finds them; a text takes the class of the tickets like it. */
 public class SearchTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -59,5 +61,26 @@ public class SearchTest
         MboSetRemote found = search.searchFromValue(MXServer.getMXServer().getSystemUserInfo(), "scanner", "SR", SearchConfigValues.SERVICE_REQUEST_ALL, "DESCRIPTION");
         assertEquals(1, found.count());
         assertEquals("Scanner feeds crookedly", found.getMbo(0).getString("DESCRIPTION"));
+    }
+
+    @Test
+    public void aTextTakesTheClassOfTheIndexedTicketsLikeIt() throws Exception
+    {
+        File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
+        clear(index);
+        index.mkdirs();
+        run("add MAXVARS VARNAME=DBTSDCOM_PMP");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDTONER");
+        run("add CLASSUSEWITH CLASSSTRUCTUREID=TSDTONER OBJECTNAME=SR");
+        run("add SR \"DESCRIPTION=Toner smears the pages\" CLASSSTRUCTUREID=TSDTONER");
+        run("add SR \"DESCRIPTION=Toner runs out\"");
+        assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
+
+        MboRemote sr = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getSystemUserInfo()).add();
+        SrmClassifierFilter filter = new SrmClassifierFilter(sr);
+        filter.setMaxClasses(3);
+        List<ClassProb> classes = new SrmSearchEngine(sr).classifierSearch("toner", filter, false);
+        assertEquals(1, classes.size());
+        assertEquals("TSDTONER", classes.get(0).getClassName());
     }
 }
