@@ -1,0 +1,49 @@
+package com.ibm.ism.pmzhb.su.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The update package dialogs of a landscape workorder: aborting cancels the package and completes the workorder. */
+public class UpdatePackageDialogsTest
+{
+    @Test
+    public void abortingCancelsTheWorkordersPackageAndCompletesTheWorkorder() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
+        LandscapeWorkorders.add(workorders, "UPW1", null, null, null);
+        workorders.save();
+        MboSetRemote packages = server.getMboSet("PMZHBUPKG", null);
+        MboRemote pkg = packages.add();
+        pkg.setValue("PACKAGENUM", "UPA1");
+        pkg.setValue("WONUM", "UPW1");
+        pkg.setValue("SITEID", "S1");
+        packages.save();
+
+        SessionContext session = new SessionContext(server.getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBOZAN"); // an application of landscape workorders
+        app.getAppBean().setUserWhere("wonum = 'UPW1'");
+        app.addDataBean("abortupdatepackage", new AbortUpdatePackage(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "abortupdatepackage", null, session));
+        assertEquals("[]", session.getMessages().toString());
+
+        packages.setWhere("packagenum = 'UPA1'");
+        packages.reset();
+        assertEquals("CANCELED", packages.getMbo(0).getString("STATUS"));
+        workorders.setWhere("wonum = 'UPW1'");
+        workorders.reset();
+        assertEquals("COMP", workorders.getMbo(0).getString("STATUS"));
+        assertEquals("CANCELREQ", workorders.getMbo(0).getString("WFINTSTATUS"));
+    }
+}
