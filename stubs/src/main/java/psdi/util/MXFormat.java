@@ -25,9 +25,10 @@ public class MXFormat
         return null;
     }
 
+    /** a number with as many decimals as asked, rounded half up */
     public static java.lang.String doubleToString(double p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new java.math.BigDecimal(Double.toString(p0)).setScale(p1, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     /** the date at midnight of its day */
@@ -66,8 +67,9 @@ public class MXFormat
         return "1";
     }
 
+    /** the number a string writes; a blank string is 0 */
     public static double stringToDouble(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return p0 == null || p0.trim().isEmpty() ? 0 : Double.parseDouble(p0.trim().replace(",", ""));
     }
 }

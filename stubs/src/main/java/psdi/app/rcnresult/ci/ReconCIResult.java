@@ -27,9 +27,10 @@ public class ReconCIResult extends psdi.mbo.Mbo implements psdi.app.rcnresult.ci
     {
     }
 
-    public com.ibm.tivoli.maximo.skd.applet.util.SKDUtility getMaxMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the message of a group and key, from the server's message cache */
+    public psdi.mbo.MaxMessage getMaxMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new psdi.mbo.MaxMessageCache().getMaxMessage(p0, p1);
     }
 
     public ReconCIResult(psdi.mbo.MboSet p0)

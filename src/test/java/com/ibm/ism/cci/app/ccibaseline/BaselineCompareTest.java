@@ -1,0 +1,56 @@
+package com.ibm.ism.cci.app.ccibaseline;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A baseline compared with the actual CIs: a summary per CI and the differences of its specifications. */
+public class BaselineCompareTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s;
+    }
+
+    @Test
+    public void aComparisonKeepsEachCIsSummaryAndItsSpecificationDifferences() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ACTCI ACTCINUM=CMPACT1");
+        long actciid = set("ACTCI", "actcinum = 'CMPACT1'").getMbo(0).getLong("ACTCIID");
+        c.run("add ACTCISPEC ACTCINUM=CMPACT1 ASSETATTRID=RAM NUMVALUE=32 REFOBJECTID=" + actciid);
+        c.run("add CI CINUM=CMPHOST ACTCINUM=CMPACT1");
+        c.run("add CISPEC CINUM=CMPHOST ASSETATTRID=RAM NUMVALUE=16");
+        c.run("add CI CINUM=CMPLONE");
+
+        MboSetRemote baselines = set("CCIBASELINE", "1=0");
+        CCIBaselineRemote bl = (CCIBaselineRemote) baselines.add();
+        bl.setValue("BASELINENUM", "BLCMP");
+        bl.getMboSet("CCIBASELINEMEMBER").add().setValue("CINUM", "CMPHOST");
+        bl.getMboSet("CCIBASELINEMEMBER").add().setValue("CINUM", "CMPLONE");
+        baselines.save();
+        baselines = set("CCIBASELINE", "baselinenum = 'BLCMP'");
+        bl = (CCIBaselineRemote) baselines.getMbo(0);
+        bl.activate();
+        baselines.save();
+
+        long request = ((CCIBaselineRemote) set("CCIBASELINE", "baselinenum = 'BLCMP'").getMbo(0)).compareToActual();
+        assertEquals("BLCMP", set("CCIBLCOMPREQ", "requestid = " + request).getMbo(0).getString("BASELINENUM"));
+        assertEquals("DIFFERENCE", set("CCIBLCOMPSUM", "requestid = " + request + " and cinum = 'CMPHOST'").getMbo(0).getString("SUMMARY"));
+        assertEquals("NOACTCILINKED", set("CCIBLCOMPSUM", "requestid = " + request + " and cinum = 'CMPLONE'").getMbo(0).getString("SUMMARY"));
+        MboSetRemote diffs = set("CCIBLCOMPATTR", "requestid = " + request);
+        assertEquals(1, diffs.count());
+        assertEquals("RAM", diffs.getMbo(0).getString("ASSETATTRID"));
+    }
+}

@@ -1,0 +1,48 @@
+package com.ibm.ism.cci.app.ciassetcatalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** The CI asset catalog: a classification used with actual CIs is global, and stays so. */
+public class CIAssetCatalogTest
+{
+    @Test
+    public void onlyAGlobalClassificationIsUsedWithActualCIsAndItStaysGlobal() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACLOCAL CLASSIFICATIONID=AC.LOCAL PLUSPISGLOBAL=0");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACGLOBAL CLASSIFICATIONID=AC.GLOBAL");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=ACLOCAL OBJECTNAME=ACTCI OBJECTVALUE=ACTCI");
+        assertTrue(bytes.toString(), bytes.toString().contains("ci#ActCIMustBeGlobal"));
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=ACGLOBAL OBJECTNAME=ACTCI OBJECTVALUE=ACTCI");
+
+        MboSetRemote uses = MXServer.getMXServer().getMboSet("CLASSUSEWITH", MXServer.getMXServer().getSystemUserInfo());
+        uses.setWhere("objectname = 'ACTCI' and classstructureid in ('ACLOCAL', 'ACGLOBAL')");
+        assertEquals(1, uses.count());
+        assertEquals("ACGLOBAL", uses.getMbo(0).getString("CLASSSTRUCTUREID"));
+
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", MXServer.getMXServer().getSystemUserInfo());
+        classes.setWhere("classstructureid = 'ACGLOBAL'");
+        try
+        {
+            classes.getMbo(0).setValue("PLUSPISGLOBAL", false);
+            fail("a classification used with actual CIs made local");
+        }
+        catch (MXException e)
+        {
+            assertEquals("ci#ActCIMustBeGlobal", e.getMessage());
+        }
+    }
+}
