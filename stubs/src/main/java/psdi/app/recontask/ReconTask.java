@@ -1,11 +1,10 @@
-// Stand-in for the host's host framework (ReconTask): written from the callers in the part folders.
+// Stand-in for the host's host framework (ReconTask): a reconciliation task, the record that the service provider's task extends.
 package psdi.app.recontask;
 
-public class ReconTask
+public class ReconTask extends psdi.mbo.Mbo
 {
-
-    public psdi.mbo.MboSetRemote getMboSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public ReconTask(psdi.mbo.MboSet ms) throws java.rmi.RemoteException
     {
-        return null;
+        super(ms);
     }
 }

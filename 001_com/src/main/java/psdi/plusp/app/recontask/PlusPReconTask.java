@@ -2,14 +2,14 @@ package psdi.plusp.app.recontask;
 
 import java.rmi.RemoteException;
 
-import psdi.mbo.Mbo;
+import psdi.app.recontask.ReconTask;
 import psdi.mbo.MboSet;
 import psdi.util.MXException;
 
 /**
  * A reconciliation task.
  */
-public class PlusPReconTask extends Mbo
+public class PlusPReconTask extends ReconTask
 {
     public PlusPReconTask(MboSet ms) throws MXException, RemoteException
     {

@@ -1,0 +1,39 @@
+package psdi.pmcfg.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The CI lifecycle product's work orders: a reconciliation task with no filter gets a stand-alone audit work order, in progress. */
+public class CIAuditWorkOrderTest
+{
+    @Test
+    public void aTaskWithNoFilterGetsAStandAloneAuditWorkOrder() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add RECONTASK TASKNAME=AUDITNOFLT");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("RECONTASK", MXServer.getMXServer().getSystemUserInfo());
+        tasks.setWhere("taskname = 'AUDITNOFLT'");
+        MboSetRemote audits = MXServer.getMXServer().getMboSet("PMCFGWO", MXServer.getMXServer().getSystemUserInfo());
+        audits.setWhere("jpnum = 'AUDITCI2'");
+        int before = audits.count();
+
+        c.run("action PMCFGCRTCHILDWO RECONTASK " + tasks.getMbo(0).getUniqueIDValue());
+        audits.reset();
+        assertEquals(bytes.toString(), before + 1, audits.count());
+        MboRemote wo = audits.getMbo(before);
+        assertEquals("AUDITREQ", wo.getString("CLASSSTRUCTUREID"));
+        assertEquals("INPRG", wo.getString("STATUS"));
+        assertTrue(wo.isNull("PARENT"));
+    }
+}
