@@ -10,6 +10,7 @@ public class WOService extends psdi.server.AppService implements psdi.app.workor
 
     public WOService(psdi.server.MXServer p0) throws java.rmi.RemoteException
     {
+        super(p0);
     }
 
     public WOService() throws java.rmi.RemoteException
