@@ -189,4 +189,19 @@ public class MAXTableDomain extends MboValueAdapter
         for (int i = 0; i < targetAttributes.length; i++)
             mboValue.getMbo().setValue(targetAttributes[i], source.getString(sourceAttributes[i]), access);
     }
+
+    /** the key map ({target, source} pairs) for a chosen record's object: the lookup's key map, else the attribute itself */
+    protected String[][] getMatchingAttrs(String objectName)
+    {
+        String[][] map;
+        if (targetAttributes == null)
+            map = new String[][] {{mboValue.getName(), mboValue.getName()}};
+        else
+        {
+            map = new String[targetAttributes.length][];
+            for (int i = 0; i < map.length; i++)
+                map[i] = new String[] {targetAttributes[i], sourceAttributes[i]};
+        }
+        return map;
+    }
 }
