@@ -1,0 +1,43 @@
+package com.ibm.ism.cci.app.ci;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** CI relations: a CI newly contained, still in the default status, takes its parent's status. */
+public class CIRelationTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s;
+    }
+
+    @Test
+    public void aNewlyContainedCIWithTheDefaultStatusTakesItsParentsStatus() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RCSYS CLASSIFICATIONID=REL.COMPUTERSYSTEM");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RCOS CLASSIFICATIONID=REL.OPERATINGSYSTEM");
+        c.run("add RELATIONRULES RELATIONNUM=RELATION.CONTAINS SOURCECLASS=RCSYS TARGETCLASS=RCOS CONTAINMENT=1 REVRELATIONSHIP=0");
+        c.run("add CI CINUM=RELHOST CLASSSTRUCTUREID=RCSYS");
+        c.run("add CI CINUM=RELOS CLASSSTRUCTUREID=RCOS");
+        MboSetRemote cis = set("CI", "cinum = 'RELHOST'");
+        ((StatefulMboRemote) cis.getMbo(0)).changeStatus("OPERATING", null, "set");
+        cis.save();
+
+        c.run("add CIRELATION RELATIONNUM=RELATION.CONTAINS SOURCECI=RELHOST TARGETCI=RELOS");
+        assertEquals("OPERATING", set("CI", "cinum = 'RELOS'").getMbo(0).getString("STATUS"));
+    }
+}
