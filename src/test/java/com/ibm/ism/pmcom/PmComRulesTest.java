@@ -11,6 +11,7 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.NonPersistentMboSetRemote;
+import psdi.plusp.app.pluspsecgr.PlusPConditionSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
@@ -85,6 +86,15 @@ public class PmComRulesTest
         String listed = run("list PMCOMSR ticketid is not null");
         assertTrue(listed, listed.contains("STATUS=INPROG") && listed.contains("PMCOMRESOLUTION=ACCEPT"));
         assertTrue(listed, listed.contains("OWNER=ANNE") && !listed.contains("OWNERGROUP"));
+    }
+
+    @Test
+    public void customerConditionsAreBuiltForTheServiceRequest() throws Exception
+    {
+        ((PlusPConditionSetRemote) MXServer.getMXServer().getMboSet("CONDITION", MXServer.getMXServer().getUserInfo("tester"))).buildAllConditions(true);
+        MboSetRemote conditions = MXServer.getMXServer().getMboSet("CONDITION", null);
+        conditions.setWhere("pluspcustobject = 'PMCOMSR' and plusprestroption = 'NONCUST' and plusprestrtype = 'HIDDEN'");
+        assertEquals("(('' is null and :pluspcustomer is not null) or :pluspcustomer <> '')", conditions.getMbo(0).getString("expression"));
     }
 
     @Test
