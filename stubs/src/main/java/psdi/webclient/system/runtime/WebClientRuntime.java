@@ -38,12 +38,12 @@ public class WebClientRuntime
             s.handleEvent(event);
     }
 
-    public static void sendEvent(WebClientSession session, String type, String targetId, Object value)
+    public static void sendEvent(WebClientSession session, String targetId, String type, Object value)
     {
         sendEvent(new WebClientEvent(type, targetId, value, session));
     }
 
-    public static void sendEvent(WebClientSession session, String type, String targetId, String value)
+    public static void sendEvent(WebClientSession session, String targetId, String type, String value)
     {
         sendEvent(new WebClientEvent(type, targetId, value, session));
     }
