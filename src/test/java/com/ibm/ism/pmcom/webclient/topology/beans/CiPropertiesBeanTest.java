@@ -1,0 +1,39 @@
+package com.ibm.ism.pmcom.webclient.topology.beans;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/** The topology's CI properties: the applet's properties event selects the CI it names, its number URL-encoded. */
+public class CiPropertiesBeanTest
+{
+    @Test
+    public void thePropertiesEventSelectsTheEncodedCi() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=TOPO/1 DESCRIPTION=router");
+        c.run("add CI CINUM=TOPO/2 DESCRIPTION=switch");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        CiPropertiesBean cis = new CiPropertiesBean();
+        cis.setupBean(session, session.openApp("PMCHANGE"), null, "CI", "topologycis");
+        session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter")
+                        ? ("cinum".equals(a[0]) ? "TOPO%2F2" : "pmchange") : null));
+
+        assertEquals(1, cis.callMethod(new WebClientEvent("properties", "topologycis", null, session)));
+        assertEquals(1, cis.count());
+        assertEquals("switch", cis.getMbo().getString("description"));
+    }
+}
