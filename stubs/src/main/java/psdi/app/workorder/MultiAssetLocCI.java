@@ -20,6 +20,12 @@ public class MultiAssetLocCI extends psdi.mbo.Mbo implements psdi.app.workorder.
     public void add() throws MXException, RemoteException
     {
         super.add();
+        setCopyDefaults();
+    }
+
+    /** a target copied in keeps the key, class, site and organization of the record it is copied under */
+    public void setCopyDefaults() throws MXException, RemoteException
+    {
         MboRemote owner = getOwner();
         if (owner == null)
             return;
