@@ -1,0 +1,43 @@
+package com.ibm.ism.cci.webclient.beans.ccibaseline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The CI baseline application's activation: the baseline shown is activated and saved. */
+public class BaselineAppBeanTest
+{
+    @Test
+    public void theBaselineShownIsActivated() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=BLAPPCI");
+        c.run("add CCIBASELINE BASELINENUM=BLAPP1");
+        c.run("add CCIBASELINEMEMBER BASELINENUM=BLAPP1 VERSION=1 CINUM=BLAPPCI");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CCIBASELINE");
+        app.getAppBean().setUserWhere("baselinenum = 'BLAPP1'");
+        app.getAppBean().reset();
+
+        WebClientRuntime.sendEvent(new WebClientEvent("ACTIVATE", app.getId(), null, session));
+        assertEquals(session.getMessages().toString(), 1, session.getMessages().size());
+        assertTrue(session.getMessages().get(0), session.getMessages().get(0).contains("saverecord"));
+        MboSetRemote baselines = MXServer.getMXServer().getMboSet("CCIBASELINE", MXServer.getMXServer().getSystemUserInfo());
+        baselines.setWhere("baselinenum = 'BLAPP1'");
+        assertTrue(baselines.getMbo(0).getBoolean("ACTIVE"));
+    }
+}
