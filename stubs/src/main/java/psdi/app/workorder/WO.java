@@ -137,9 +137,10 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return getThisMboSet();
     }
 
+    /** the internal value of a work order status */
     public java.lang.String getStatus(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getTranslator().toInternalString(getStatusListName(), p0);
     }
 
     public com.ibm.tivoli.maximo.srvad.app.common.CommonWOSR getWOServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,0 +1,70 @@
+package psdi.tloam.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.tloam.app.workorder.virtual.TloamShowActualLicenseSet;
+
+/** A licence-aware work order lists its licence transactions in its actual licence set. */
+public class TloamWOTest
+{
+    @Test
+    public void theActualLicenceSetListsTheWorkOrdersLicenceTransactions() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("TLOAMWO", user);
+        MboRemote wo = wos.add();
+        wo.setValue("wonum", "tlwo1");
+        wo.setValue("siteid", "bedford");
+        wos.save();
+
+        MboSetRemote trans = MXServer.getMXServer().getMboSet("TLOAMLICTRANS", user);
+        for (String wonum : new String[] {"tlwo1", "tlwo2"})
+        {
+            MboRemote t = trans.add();
+            t.setValue("licensenum", "lic-tlwo");
+            t.setValue("wonum", wonum);
+            t.setValue("wositeid", "bedford");
+            t.setValue("linecost", 40);
+        }
+        trans.save();
+
+        MboSetRemote actual = wo.getMboSet("tloamshowactuallicense");
+        assertTrue(actual instanceof TloamShowActualLicenseSet);
+        assertEquals(1, actual.count());
+        assertEquals("tlwo1", actual.getMbo(0).getString("wonum").toLowerCase());
+        assertSame(actual, wo.getMboSet("TLOAMSHOWACTUALLICENSE"));
+    }
+
+    @Test
+    public void theAllPlanLicenceSetReadsTheLinesOfTheWorkOrderAndThoseBelowIt() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("TLOAMWO", user);
+        for (String[] w : new String[][] {{"tlwo3", null, "lic-a"}, {"tlwo4", "tlwo3", "lic-b"}, {"tlwo5", null, "lic-c"}})
+        {
+            MboRemote wo = wos.add();
+            wo.setValue("wonum", w[0]);
+            wo.setValue("siteid", "bedford");
+            wo.setValue("parent", w[1]);
+            wo.getMboSet("TLOAMWPLICENSE").add().setValue("licensenum", w[2]);
+        }
+        wos.save();
+
+        wos.setWhere("wonum = 'TLWO3'");
+        wos.reset();
+        MboSetRemote all = wos.getMbo(0).getMboSet("TLOAMSHOWALLPLANLICENSE");
+        all.setOrderBy("licensenum desc");
+        assertEquals(2, all.count());
+        assertEquals("LIC-B", all.getMbo(0).getString("licensenum"));
+        assertEquals("LIC-A", all.getMbo(1).getString("licensenum"));
+        assertEquals(1, wos.getMbo(0).getMboSet("TLOAMSHOWPLANLICENSE").count());
+    }
+}
