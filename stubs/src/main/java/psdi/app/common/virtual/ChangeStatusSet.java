@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (ChangeStatusSet): written from the callers in the part folders.
 // The set of a status change dialog: its row holds the new status (and memo and date, where the object has
-// them); execute() moves the records that getMboIntoSet gives for the owner (the owner itself when that is
+// them); execute() (or the save of the owner's set) moves the records that getMboIntoSet gives for the owner (the owner itself when that is
 // the owner's own set) through changeMboStatus, then saves them.
 package psdi.app.common.virtual;
 
@@ -34,12 +34,35 @@ public class ChangeStatusSet extends NonPersistentMboSet
         super(p0);
     }
 
+    private boolean executing;
+
+    /** saved with its owner (a record's set saves its related sets), the dialog's change is carried out */
+    public void save(long access) throws MXException, RemoteException
+    {
+        if (toBeSaved())
+            execute();
+    }
+
     public void execute() throws MXException, RemoteException
     {
         MboRemote row = getMbo(0);
         MboRemote owner = getOwner();
-        if (row == null || owner == null)
+        if (row == null || owner == null || executing)
             return;
+        executing = true;
+        try
+        {
+            move(row, owner);
+            super.save(0L); // the row is done: a later save of the owner does not move the records again
+        }
+        finally
+        {
+            executing = false;
+        }
+    }
+
+    private void move(MboRemote row, MboRemote owner) throws MXException, RemoteException
+    {
         MboSetRemote targets = getMboIntoSet(owner);
         if (targets == owner.getThisMboSet())
             changeMboStatus(owner, row);

@@ -152,7 +152,11 @@ public class DataBean
             if (parent != null && parentRelationship != null)
             {
                 MboRemote owner = parent.getMbo();
-                mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
+                if (owner != null && ((psdi.mbo.Mbo) owner).getMboSetInfo().getRelationInfo(parentRelationship) == null
+                        && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null)
+                    mboSetRemote = owner.getMboSet("$" + parentRelationship, parentRelationship); // a dialog over an object: its records owned by the parent's record
+                else
+                    mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
             }
             else if (parent != null)
                 mboSetRemote = parent.getMboSet(); // a dialog without a data source of its own shows its parent's records
