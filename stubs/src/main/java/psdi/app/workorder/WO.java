@@ -163,8 +163,9 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return false;
     }
 
+    /** a work order with no parent heads its hierarchy */
     public boolean isTop() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return isNull("PARENT");
     }
 }

@@ -82,10 +82,10 @@ public class AppInstance extends ControlInstance
         return appBean;
     }
 
-    /** the bean of a control of the app; a bean not made yet is made over the app's object */
+    /** the bean of a control of the app; MAINRECORD is the main bean's control */
     public DataBean getDataBean(String id)
     {
-        if (id == null)
+        if (id == null || id.equalsIgnoreCase("MAINRECORD"))
             return appBean;
         return beans.get(id.toLowerCase());
     }

@@ -1,0 +1,105 @@
+package com.ibm.ism.pmzhb.sc.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The service instance dialogs of a landscape workorder: approving approves the workorder and its instance, aborting completes a workorder in preparation; the service instance application deletes an instance by force. */
+public class ServiceInstanceDialogsTest
+{
+    private SessionContext session;
+
+    /** an application of landscape workorders opened on a new top workorder of a new service instance in design */
+    private AppInstance open(String name, String woStatus, String state) throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote definitions = server.getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "dialogs " + name);
+        sd.setValue("SDNUM", name);
+        MboRemote si = sd.getMboSet("SERVICEINSTANCES").add();
+        si.setValue("NAME", name + "-1");
+        definitions.save();
+        ((StatefulMboRemote) si).changeStatus("DESIGN", null, null);
+        si.getThisMboSet().save();
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
+        MboRemote wo = LandscapeWorkorders.add(workorders, name, null, null, si);
+        wo.setValue("STATUS", woStatus, 11L);
+        wo.setValue("WFINTSTATUS", state);
+        MboRemote status = wo.getMboSet("PMZHBWLSWOSTATUSREL").add();
+        status.setValue("WONUM", name);
+        status.setValue("SITEID", "S1");
+        workorders.save();
+        session = new SessionContext(server.getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBOZAN");
+        app.getAppBean().setUserWhere("wonum = '" + name + "'");
+        app.getAppBean().reset();
+        return app;
+    }
+
+    private String send(AppInstance app, String dialog, DataBean bean) throws Exception
+    {
+        app.addDataBean(dialog, bean, null);
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", dialog, null, session));
+        return session.getMessages().toString();
+    }
+
+    @Test
+    public void approvingAWaitingWorkorderApprovesItsServiceInstance() throws Exception
+    {
+        AppInstance app = open("SIDA", "WAPPR", "INPREPARATION");
+        assertEquals("[]", send(app, "approve", new ApproveServiceInstance()));
+        MboRemote wo = app.getAppBean().getMbo();
+        assertEquals("APPR", wo.getString("STATUS"));
+        assertEquals("APPROVED", wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getString("STATUS"));
+        assertEquals("[ctjzh#CTJZH3412E [WAPPR]]", send(app, "approve", new ApproveServiceInstance()));
+    }
+
+    @Test
+    public void abortingCompletesAWorkorderInPreparationOnly() throws Exception
+    {
+        AppInstance app = open("SIDB", "WAPPR", "STARTED");
+        assertEquals("[ctjzh#CTJZH3410E []]", send(app, "abort", new AbortServiceInstance()));
+        app.getAppBean().setValue("WFINTSTATUS", "INPREPARATION");
+        assertEquals("[]", send(app, "abort", new AbortServiceInstance()));
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        saved.setWhere("wonum = 'SIDB'");
+        assertEquals("COMP", saved.getMbo(0).getString("STATUS"));
+        assertEquals("CANCELREQ", saved.getMbo(0).getString("WFINTSTATUS"));
+    }
+
+    @Test
+    public void anInstanceIsForceDeletedOnlyWithoutActiveWorkordersAndOnceTheUserSaysYes() throws Exception
+    {
+        AppInstance workorders = open("SIDC", "WAPPR", "STARTED");
+        AppInstance app = session.openApp("PMZHBSI");
+        app.getAppBean().setUserWhere("name = 'SIDC-1'");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("FORCEDEL", app.getId(), null, session));
+        assertEquals("[ctjzh#CTJZH0077E]", session.getMessages().toString());
+
+        workorders.getAppBean().getMbo().setValue("STATUS", "COMP", 11L);
+        workorders.getAppBean().save();
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("FORCEDEL", app.getId(), null, session));
+        assertEquals("[ctjzh#CTJZH0078W]", session.getMessages().toString());
+        MXApplicationYesNoCancelException.setUserInput("PMZHB_Really_Force_Delete_Service_Instance", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
+        WebClientRuntime.sendEvent(new WebClientEvent("FORCEDEL", app.getId(), null, session));
+        assertTrue(app.getAppBean().getMbo().toBeDeleted());
+    }
+}

@@ -1,0 +1,82 @@
+package com.ibm.ism.pmzhb.sc.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The workorder dialogs of a service instance: suspend, resume, cancel and abort its top landscape workorder, each only from its state. */
+public class WorkOrderDialogsTest
+{
+    private SessionContext session;
+
+    /** an application of landscape workorders opened on a new top workorder in that workflow state */
+    private AppInstance open(String wonum, String state) throws Exception
+    {
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        LandscapeWorkorders.add(workorders, wonum, null, null, null).setValue("WFINTSTATUS", state);
+        workorders.save();
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBOZAN");
+        app.getAppBean().setUserWhere("wonum = '" + wonum + "'");
+        app.getAppBean().reset();
+        return app;
+    }
+
+    private String send(AppInstance app, String dialog, DataBean bean) throws Exception
+    {
+        app.addDataBean(dialog, bean, null);
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", dialog, null, session));
+        return session.getMessages().toString();
+    }
+
+    @Test
+    public void aStartedWorkorderIsSuspendedResumedAndCanceledOnlyWhenSuspended() throws Exception
+    {
+        AppInstance app = open("WOD1", "STARTED");
+        DataBean wo = app.getAppBean();
+        assertEquals("[ctjzh#CTJZH3410E []]", send(app, "cancel", new CancelWorkOrder()));
+        assertEquals("[ctjzh#CTJZH3410E []]", send(app, "resume", new ResumeWorkOrder()));
+        assertEquals("[]", send(app, "suspend", new SuspendWorkOrder()));
+        assertEquals("SUSPENDREQ", wo.getString("WFINTSTATUS"));
+
+        wo.setValue("WFINTSTATUS", "SUSPENDED"); // as the workflow leaves it
+        send(app, "resume", new ResumeWorkOrder());
+        assertEquals("STARTED", wo.getString("WFINTSTATUS"));
+        wo.setValue("WFINTSTATUS", "SUSPENDED");
+        send(app, "cancel", new CancelWorkOrder());
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        saved.setWhere("wonum = 'WOD1'");
+        assertEquals("CANCELREQ", saved.getMbo(0).getString("WFINTSTATUS"));
+    }
+
+    @Test
+    public void aWorkorderInPreparationIsAbortedToCompleteAndCancelRequested() throws Exception
+    {
+        AppInstance app = open("WOD2", "STARTED");
+        assertEquals("[ctjzh#CTJZH3410E []]", send(app, "abort", new AbortWorkOrder()));
+
+        app.getAppBean().setValue("WFINTSTATUS", "INPREPARATION");
+        MboRemote status = app.getAppBean().getMbo().getMboSet("PMZHBWLSWOSTATUSREL").add();
+        status.setValue("WONUM", "WOD2");
+        status.setValue("SITEID", "S1");
+        status.setValue("WFINTWAITSTATUS", "READYCONTINUE");
+        assertEquals("[]", send(app, "abort", new AbortWorkOrder()));
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        saved.setWhere("wonum = 'WOD2'");
+        assertEquals("COMP", saved.getMbo(0).getString("STATUS"));
+        assertEquals("CANCELREQ", saved.getMbo(0).getString("WFINTSTATUS"));
+        assertEquals("STARTED", saved.getMbo(0).getMboSet("PMZHBWLSWOSTATUSREL").getMbo(0).getString("WFINTWAITSTATUS"));
+    }
+}
