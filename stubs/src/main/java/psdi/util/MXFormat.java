@@ -45,14 +45,16 @@ public class MXFormat
         return c.getTime();
     }
 
+    /** a no as a screen shows it and a record's YORN value takes it */
     public static java.lang.String getDisplayNoValue(java.util.Locale p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return "N";
     }
 
+    /** a yes as a screen shows it and a record's YORN value takes it */
     public static java.lang.String getDisplayYesValue(java.util.Locale p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return "Y";
     }
 
     /** a no as the database keeps it (YORN columns hold 1 and 0) */

@@ -1,0 +1,77 @@
+package com.ibm.ism.pmchg.webclient.beans;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutApproverBean;
+import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
+
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The dialog and table beans of the change screens, each through an event of its control. */
+public class PmChgScreensTest
+{
+    private static String send(SessionContext session, String target, String event)
+    {
+        WebClientRuntime.sendEvent(new WebClientEvent(event, target, null, session));
+        String messages = String.join("|", session.getMessages());
+        session.getMessages().clear();
+        return messages;
+    }
+
+    @Test
+    public void aBlackoutTakesApproversOnlyWhileDraft() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGBO");
+        DataBean blackout = app.getAppBean();
+        send(session, app.getId(), "INSERT");
+        blackout.setValue("BLACKOUTNUM", "boappr1");
+        blackout.setValue("STARTTIME", "2030-07-01 08:00");
+        blackout.setValue("ENDTIME", "2030-07-02 08:00");
+        blackout.setValue("ISGLOBAL", "Y");
+        DataBean approvers = app.addDataBean("approvers", new PmChgBlackoutApproverBean(), "PMCHGBOAPPR");
+
+        assertEquals("", send(session, "approvers", "addrow"));
+        assertEquals(1, approvers.getMboSet().count());
+        ((StatefulMboRemote) blackout.getMbo()).changeStatus("ACTIVE", null, "go");
+        assertEquals("pmchg#BlackoutCannotAddApproverWhenNotDraft", send(session, "approvers", "addrow"));
+        assertEquals(1, approvers.getMboSet().count());
+    }
+
+    @Test
+    public void theSelectedCIsLeaveTheChangeWindow() throws Exception
+    {
+        Console console = new Console("tester", System.out);
+        console.run("add CI CINUM=cwrm.ci1 PMCHGCWNUM=cwrm1");
+        console.run("add CI CINUM=cwrm.ci2 PMCHGCWNUM=cwrm1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGCW");
+        send(session, app.getId(), "INSERT");
+        app.getAppBean().setValue("CALNUM", "cwrm1");
+        app.getAppBean().setValue("STARTDATE", "2030-03-01");
+        app.getAppBean().setValue("ENDDATE", "2030-03-31");
+        app.addDataBean("related_ci_table_1", new DataBean(), "PMCHGCI2CW");
+        DataBean remove = app.addDataBean("removecis", new PmChgRemoveCIsBean(), "PMCHGCI2CW");
+
+        assertEquals("jspmessages#table_noselectedrows", send(session, "removecis", "removeselected"));
+        remove.getMboSet().setOrderBy("cinum");
+        remove.getMboSet().reset();
+        remove.select(0);
+        assertEquals("", send(session, "removecis", "removeselected"));
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+        cis.setWhere("cinum like 'CWRM.%'");
+        cis.setOrderBy("cinum");
+        assertEquals("", cis.getMbo(0).getString("PMCHGCWNUM"));
+        assertEquals("CWRM1", cis.getMbo(1).getString("PMCHGCWNUM"));
+    }
+}
