@@ -1,0 +1,39 @@
+package psdi.plusp.app.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The customer extension of items through the start: a new commodity group clears the item's commodity. */
+public class PlusPItemTest
+{
+    @Test
+    public void aNewCommodityGroupClearsTheCommodity() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ITEM ITEMNUM=pluspi1 COMMODITYGROUP=grp1 COMMODITY=cmd1");
+        String id = bytes.toString().replaceAll("(?s).*added ITEM (\\d+).*", "$1");
+        assertEquals(bytes.toString(), "CMD1", item().getString("COMMODITY"));
+        c.run("set ITEM " + id + " COMMODITYGROUP=grp2");
+        assertTrue(bytes.toString(), bytes.toString().contains("saved ITEM " + id));
+        assertEquals("GRP2", item().getString("COMMODITYGROUP"));
+        assertTrue(item().isNull("COMMODITY"));
+    }
+
+    private static MboRemote item() throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet("ITEM", null);
+        s.setWhere("itemnum = 'PLUSPI1'");
+        return s.getMbo(0);
+    }
+}
