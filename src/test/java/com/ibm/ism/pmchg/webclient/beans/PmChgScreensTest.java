@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutApproverBean;
+import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutCIBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
+import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgWorkPeriodBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -73,5 +75,49 @@ public class PmChgScreensTest
         cis.setOrderBy("cinum");
         assertEquals("", cis.getMbo(0).getString("PMCHGCWNUM"));
         assertEquals("CWRM1", cis.getMbo(1).getString("PMCHGCWNUM"));
+    }
+
+    @Test
+    public void aBlackoutsCIsAreChosenUnlessGlobalAndClearedOnYes() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGBO");
+        DataBean blackout = app.getAppBean();
+        send(session, app.getId(), "INSERT");
+        blackout.setValue("BLACKOUTNUM", "boci1");
+        blackout.setValue("STARTTIME", "2030-08-01 08:00");
+        blackout.setValue("ENDTIME", "2030-08-02 08:00");
+        blackout.setValue("ISGLOBAL", "Y");
+        DataBean cis = app.addDataBean("blackoutcis", new PmChgBlackoutCIBean(), "PMCHGBOCI");
+        assertEquals("pmchg#BlackoutCannotAddCIsWhileGlobal", send(session, "blackoutcis", "pmchg_selectcis"));
+        blackout.setValue("ISGLOBAL", "N");
+        assertEquals("", send(session, "blackoutcis", "pmchg_selectcis"));
+
+        cis.getMboSet().add().setValue("CINUM", "boci.ci1");
+        cis.getMboSet().add().setValue("CINUM", "boci.ci2");
+        cis.select(0);
+        assertEquals("pmchg#clearselectedcis", send(session, "blackoutcis", "clearSelected"));
+        WebClientEvent yes = new WebClientEvent("clearSelected", "blackoutcis", null, session);
+        yes.setMessageReturn(8);
+        WebClientRuntime.sendEvent(yes);
+        assertEquals("[]", session.getMessages().toString());
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMCHGBOCI", null);
+        saved.setWhere("blackoutnum = 'BOCI1'");
+        assertEquals(1, saved.count());
+    }
+
+    @Test
+    public void aWindowTakesCustomWorkPeriodsOnceItHasItsDates() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGCW");
+        send(session, app.getId(), "INSERT");
+        app.getAppBean().setValue("CALNUM", "cwwp1");
+        DataBean periods = app.addDataBean("workperiods", new PmChgWorkPeriodBean(), "PMCHGWP");
+        assertEquals("pmchg#needStartEndDate", send(session, "workperiods", "addrow"));
+        app.getAppBean().setValue("STARTDATE", "2030-03-01");
+        app.getAppBean().setValue("ENDDATE", "2030-03-31");
+        assertEquals("", send(session, "workperiods", "addrow"));
+        assertEquals("CUSTOM", periods.getMbo().getString("PATTERNTYPE"));
     }
 }
