@@ -1,0 +1,34 @@
+package psdi.plusp.app.inventory;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The customer extension of inventory through the start: a work order's new material issue takes its customer, agreement and address. */
+public class PlusPMatUseTransTest
+{
+    @Test
+    public void aMaterialIssueTakesItsWorkOrdersCustomerAndAgreement() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SERVICEADDRESS ADDRESSCODE=pluspsa1 ORGID=eagle GEOCODE=geo7");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle SADDRESSCODE=pluspsa1 PLUSPCUSTPONUM=po42 PLUSPCUSTOMER=pluspmu1 PLUSPAGREEMENT=agmu1");
+        String id = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1");
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        wos.setWhere("workorderid = " + id);
+        MboRemote issue = wos.getMbo(0).getMboSet("MATUSETRANS").add();
+        assertEquals(bytes.toString(), "GEO7", issue.getString("PLUSPGEOCODE"));
+        assertEquals("PO42", issue.getString("PLUSPCUSTPONUM"));
+        assertEquals("PLUSPMU1", issue.getString("PLUSPCUSTOMER"));
+        assertEquals("AGMU1", issue.getString("PLUSPAGREEMENT"));
+    }
+}
