@@ -47,12 +47,13 @@ public class AppInstance extends ControlInstance
         {
             throw new MXSystemException("system", "nobean", new Object[] {e.className}, x);
         }
-        appBean.setupBean(session, this, null, objectName, getId());
-        beans.put(getId(), appBean);
-        appHandler.dataBean = appBean;
+        // the list tab's bean is there when the main bean initializes
         resultsBean = new ResultsBean();
         resultsBean.setupBean(session, this, null, objectName, "results_showlist");
         beans.put("results_showlist", resultsBean);
+        appBean.setupBean(session, this, null, objectName, getId());
+        beans.put(getId(), appBean);
+        appHandler.dataBean = appBean;
         if (appBean instanceof AppBean)
             ((AppBean) appBean).initializeApp();
     }
