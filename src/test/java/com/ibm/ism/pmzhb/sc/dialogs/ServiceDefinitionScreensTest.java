@@ -16,7 +16,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The service definition application: a new definition with its topology, a new revision only of an approved definition, the deletion of a management plan only in design. */
+/** The service definition application: a new definition with its topology, a new revision only of an approved definition, the deletion of a management plan only in design, its start only with its job plan. */
 public class ServiceDefinitionScreensTest
 {
     private SessionContext session;
@@ -75,5 +75,19 @@ public class ServiceDefinitionScreensTest
         plan.changeStatus("DESIGN", new java.util.Date(System.currentTimeMillis() + 1000), null);
         WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "mgmtplans", null, session));
         assertTrue(session.getMessages().toString(), plan.toBeDeleted());
+    }
+
+    @Test
+    public void aManagementPlanStartsOnlyWithItsJobPlan() throws Exception
+    {
+        AppInstance app = open("SR3");
+        DataBean plans = app.addDataBean("startplan", new StartMgmtPlan2(), "MANAGEMENTPLANS");
+        WebClientRuntime.sendEvent(new WebClientEvent("startMgmtPlan", "startplan", null, session));
+        assertEquals("[ctjzh#CTJZH0001E]", session.getMessages().toString());
+
+        session.getMessages().clear();
+        plans.setValue("JPNUM", "JP1", 11L);
+        assertEquals(DataBean.EVENT_STOP_ALL, plans.callMethod(new WebClientEvent("startMgmtPlan", "startplan", null, session)));
+        assertEquals("[]", session.getMessages().toString());
     }
 }
