@@ -1,0 +1,41 @@
+package psdi.tlom.webclient.beans.license;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The users application: a user that licences are allocated to is not deleted. */
+public class TloamUserBeanTest
+{
+    @Test
+    public void aUserWithLicenceAllocationsIsNotDeleted() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote users = MXServer.getMXServer().getMboSet("MAXUSER", user);
+        users.add().setValue("userid", "licuser");
+        users.save();
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        MboRemote licence = licences.add();
+        licence.setValue("licensenum", "lic-user");
+        licence.setValue("orgid", "eaglena");
+        licence.setValue("capacity", 5);
+        licence.getMboSet("TLOAMLICINTDISTPER").add().setValue("username", "licuser");
+        licences.save();
+
+        user.setInteractive(true);
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("USER");
+        app.getAppBean().getMboSet().setWhere("userid = 'LICUSER'");
+        WebClientRuntime.sendEvent(new WebClientEvent("DELETE", app.getId(), null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("license#cantDeleteAllocatedUser"));
+    }
+}
