@@ -1,16 +1,29 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvDefaultGanttModel): written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library's default Gantt model (IlvDefaultGanttModel): its root
+// activity and the activities under it, in the order they are added; written from the callers in the part folders.
 package ilog.views.gantt.model;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import ilog.views.gantt.IlvActivity;
+import ilog.views.gantt.model.general.IlvGeneralActivity;
 
 public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, java.io.Serializable
 {
+    private IlvGeneralActivity root;
+    private final Map<IlvActivity, List<IlvActivity>> children = new IdentityHashMap<>();
 
-    public void addActivity(ilog.views.gantt.model.general.IlvGeneralActivity p0, ilog.views.gantt.model.general.IlvGeneralActivity p1)
+    public void addActivity(IlvGeneralActivity activity, IlvGeneralActivity parent)
     {
+        children.computeIfAbsent(parent, k -> new ArrayList<>()).add(activity);
     }
 
-    public ilog.views.gantt.model.general.IlvGeneralActivity getRootActivity()
+    public IlvGeneralActivity getRootActivity()
     {
-        return null;
+        return root;
     }
 
     public ilog.views.gantt.model.general.IlvGeneralResource getRootResource()
@@ -18,7 +31,23 @@ public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, jav
         return null;
     }
 
-    public void setRootActivity(ilog.views.gantt.model.general.IlvGeneralActivity p0)
+    public void setRootActivity(IlvGeneralActivity root)
     {
+        this.root = root;
+    }
+
+    /** the activity and those under it, each before its children */
+    public Iterator activityPreorderIterator(IlvActivity activity)
+    {
+        List<IlvActivity> all = new ArrayList<>();
+        preorder(activity, all);
+        return all.iterator();
+    }
+
+    private void preorder(IlvActivity activity, List<IlvActivity> all)
+    {
+        all.add(activity);
+        for (IlvActivity child : children.getOrDefault(activity, new ArrayList<>()))
+            preorder(child, all);
     }
 }

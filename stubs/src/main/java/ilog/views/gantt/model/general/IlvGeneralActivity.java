@@ -1,64 +1,83 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvGeneralActivity): written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library's general activity (IlvGeneralActivity): a bar of a Gantt
+// model with its id, name, start and end and its named properties, written from the callers in the part folders.
 package ilog.views.gantt.model.general;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 public class IlvGeneralActivity implements ilog.views.gantt.IlvActivity, java.io.Serializable
 {
+    private String id;
+    private String name;
+    private Date start;
+    private Date end;
+    private final Map<String, Object> properties = new HashMap<>();
 
     protected IlvGeneralActivity()
     {
     }
 
-    public java.util.Date getEndTime()
+    public IlvGeneralActivity(String id, String name, Date start, Date end) throws java.rmi.RemoteException
     {
-        return null;
+        this.id = id;
+        this.name = name;
+        this.start = start;
+        this.end = end;
     }
 
-    public java.lang.String getID()
+    public Date getEndTime()
     {
-        return null;
+        return end;
     }
 
-    public java.lang.Object getProperty(java.lang.String p0)
+    public String getID()
     {
-        return null;
+        return id;
     }
 
-    public java.util.Date getStartTime()
+    public Object getProperty(String key)
     {
-        return null;
+        return properties.get(key);
+    }
+
+    public Date getStartTime()
+    {
+        return start;
     }
 
     public void setAutoCalcTimeIntervalFromChildren(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void setName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setName(String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        this.name = name;
     }
 
-    public void setProperty(java.lang.String p0, java.util.Date p1)
+    public void setProperty(String key, Date value)
     {
+        properties.put(key, value);
     }
 
-    public void setProperty(java.lang.String p0, int p1)
+    public void setProperty(String key, int value)
     {
+        properties.put(key, value);
     }
 
-    public void setProperty(java.lang.String p0, java.io.Serializable p1)
+    public void setProperty(String key, java.io.Serializable value)
     {
+        properties.put(key, value);
     }
 
-    public void setProperty(java.lang.String p0, java.lang.String p1)
+    public void setProperty(String key, String value)
     {
+        properties.put(key, value);
     }
 
-    public IlvGeneralActivity(java.lang.String p0, java.lang.String p1, java.util.Date p2, java.util.Date p3) throws java.rmi.RemoteException
+    public String getName()
     {
-    }
-
-    public java.lang.String getName()
-    {
-        return null;
+        return name;
     }
 
     public ilog.views.gantt.IlvTimeInterval getTimeInterval()
