@@ -160,8 +160,9 @@ public class HostRegistry
             {
                 String[] t = split(line, 0);
                 MboSetInfo info = object(t[1]);
-                // several parts may name one object: the plain set does not replace the class another part gave it
-                if (info.setClassName == null || !t[2].equals("psdi.mbo.MboSet"))
+                // several parts may name one object: a set class does not replace a class of its own kind that another
+                // part gave it (the plain set none, the host's set not the part's that extends it)
+                if (info.setClassName == null || !extendedBy(t[2], info.setClassName))
                     info.setClassName = t[2];
                 for (int i = 3; i < t.length; i++)
                 {
@@ -253,6 +254,19 @@ public class HostRegistry
             }
             default:
                 throw new IllegalArgumentException("unknown fact " + kind);
+        }
+    }
+
+    private static boolean extendedBy(String base, String cls)
+    {
+        try
+        {
+            ClassLoader l = HostRegistry.class.getClassLoader();
+            return Class.forName(base, false, l).isAssignableFrom(Class.forName(cls, false, l));
+        }
+        catch (ClassNotFoundException | LinkageError e)
+        {
+            return base.equals("psdi.mbo.MboSet");
         }
     }
 

@@ -27,16 +27,19 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
         return null;
     }
 
+    /** the instance is no longer active; its set is saved by the caller */
     public void stopWorkflow(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("ACTIVE", false, 11L);
     }
 
     public void waitComplete() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
+    /** the record the instance runs on (OWNERTABLE, OWNERID) */
     public psdi.mbo.MboRemote getControlledMbo() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMboServer().getMboSet(getString("OWNERTABLE"), getUserInfo()).getMboForUniqueId(getLong("OWNERID"));
     }
 }

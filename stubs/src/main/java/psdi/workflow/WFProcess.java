@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (WFProcess): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFProcess): a revision of a workflow process (WFPROCESS: PROCESSNAME,
+// PROCESSREV, OBJECTNAME, ACTIVE) of the workflow engine stand-in (WorkFlowService); written from the callers.
 package psdi.workflow;
 
 public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRemote
@@ -9,9 +10,21 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         return false;
     }
 
+    /** a new active instance of this revision on the record, saved */
     public psdi.workflow.WFInstanceRemote initiateWorkflow(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (!getBoolean("ACTIVE"))
+            throw new psdi.util.MXApplicationException("workflow", "noActiveProcess", new Object[] {getString("PROCESSNAME"), p0.getName()});
+        psdi.mbo.MboSetRemote instances = getMboServer().getMboSet("WFINSTANCE", getUserInfo());
+        WFInstance instance = (WFInstance) instances.add();
+        instance.setValue("WFID", instance.getUniqueIDValue(), 11L);
+        instance.setValue("PROCESSNAME", getString("PROCESSNAME"), 11L);
+        instance.setValue("PROCESSREV", getInt("PROCESSREV"), 11L);
+        instance.setValue("OWNERTABLE", p0.getName(), 11L);
+        instance.setValue("OWNERID", p0.getUniqueIDValue(), 11L);
+        instance.setValue("ACTIVE", true, 11L);
+        instances.save();
+        return instance;
     }
 
     public WFProcess(psdi.mbo.MboSet p0)
@@ -44,8 +57,13 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
     {
     }
 
+    /** this revision becomes the process's active one; the other revisions of the process are no longer active */
     public void makeProcessActive() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboSetRemote others = getMboSet("$OTHERREVISIONS", "WFPROCESS", "processname = :processname and processrev <> :processrev");
+        for (int i = 0; others.getMbo(i) != null; i++)
+            others.getMbo(i).setValue("ACTIVE", false, 11L);
+        setValue("ACTIVE", true, 11L);
     }
 
     public void resynchronize() throws psdi.util.MXException, java.rmi.RemoteException
