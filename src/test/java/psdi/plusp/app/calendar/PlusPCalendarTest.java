@@ -1,0 +1,39 @@
+package psdi.plusp.app.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** The customer extension of calendars through the start: a calendar that a work order of its organization names is kept. */
+public class PlusPCalendarTest
+{
+    @Test
+    public void aCalendarAWorkOrderNamesIsKept() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CALENDAR CALNUM=calwo ORGID=eagle");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle CALENDAR=calwo");
+        MboSetRemote calendars = MXServer.getMXServer().getMboSet("CALENDAR", MXServer.getMXServer().getUserInfo("tester"));
+        calendars.setWhere("calnum = 'CALWO'");
+        try
+        {
+            calendars.getMbo(0).delete();
+            fail(bytes.toString());
+        }
+        catch (MXException e)
+        {
+            assertEquals("cannotdeletecalendar", e.getErrorKey());
+            assertEquals("workorder", e.getParameters()[0]);
+        }
+    }
+}
