@@ -105,10 +105,10 @@ public class MboValueInfo
         return defaultValue;
     }
 
-    /** the stand-in keeps a domain as the registry's list of values; there is no other domain data */
+    /** the registry's domains are lists of values, each standing for an internal value: a synonym domain */
     public DomainInfo getDomainInfo()
     {
-        return null;
+        return domainId == null ? null : new SYNONYMDomainInfo(domainId);
     }
 
     public String getDomainId()

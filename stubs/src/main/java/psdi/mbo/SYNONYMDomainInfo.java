@@ -10,7 +10,7 @@ public class SYNONYMDomainInfo extends DomainInfo
 
     public java.lang.String getName()
     {
-        return null;
+        return name;
     }
 
     public java.lang.Object[] getSignature(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -28,8 +28,10 @@ public class SYNONYMDomainInfo extends DomainInfo
         return false;
     }
     protected java.util.Hashtable allInfo;
+    private final java.lang.String name;
 
     public SYNONYMDomainInfo(java.lang.String p0)
     {
+        name = p0;
     }
 }

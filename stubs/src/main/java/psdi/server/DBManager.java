@@ -177,9 +177,25 @@ public class DBManager
     }
 
     /** the host keeps its synonym domains' values in SYNONYMDOMAIN too: where a registry names that object, the domains fill it
-     * (their unique ids are negative, apart from the records' sequence; a value's id VALUEID is DOMAINID|MAXVALUE) */
+     * (their unique ids are negative, apart from the records' sequence; a value's id VALUEID is DOMAINID|MAXVALUE);
+     * where it names MAXDOMAIN, each domain is a row of it of the type SYNONYM */
     private void fillSynonymDomains(HostRegistry registry) throws SQLException
     {
+        MboSetInfo m = registry.getObject("MAXDOMAIN");
+        if (m != null && m.isPersistent())
+        {
+            long id = 0;
+            try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("INSERT INTO " + m.getTable() + " ("
+                    + m.getUniqueIDName() + ", DOMAINID, DOMAINTYPE) VALUES (?, ?, 'SYNONYM')"))
+            {
+                for (String domain : registry.domains.keySet())
+                {
+                    ps.setLong(1, --id);
+                    ps.setString(2, domain);
+                    ps.executeUpdate();
+                }
+            }
+        }
         MboSetInfo o = registry.getObject("SYNONYMDOMAIN");
         if (o == null || !o.isPersistent())
             return;

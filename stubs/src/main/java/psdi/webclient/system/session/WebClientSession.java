@@ -213,6 +213,12 @@ public class WebClientSession
         return currentEvent;
     }
 
+    /** the request's event, as the host's request handler sets it before a control handles the request */
+    public void setCurrentEvent(WebClientEvent event)
+    {
+        currentEvent = event;
+    }
+
     public WebClientEvent getOriginalEvent()
     {
         return originalEvent != null ? originalEvent : currentEvent;
