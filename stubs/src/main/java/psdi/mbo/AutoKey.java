@@ -3,10 +3,13 @@ package psdi.mbo;
 
 public class AutoKey
 {
+    private final psdi.mbo.MboRemote mbo;
+    private final psdi.mbo.MboValueInfo info;
 
+    /** the next key of the attribute's object, as the record's own autokey default makes it */
     public java.lang.String nextValue() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return ((Mbo) mbo).nextKey(info);
     }
 
     public void setToUseMboSiteOrg(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -15,5 +18,7 @@ public class AutoKey
 
     public AutoKey(java.sql.Connection p0, psdi.mbo.MboValueInfo p1, psdi.security.UserInfo p2, psdi.mbo.MboRemote p3, psdi.mbo.MboSetInfo p4) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        mbo = p3;
+        info = p1;
     }
 }

@@ -139,9 +139,21 @@ public class Ticket extends StatefulMbo
     {
     }
 
+    /** a work order made from this ticket (its origin): its description, classification, site and organization; saved, the vector's last element */
     public Vector createWorkorder() throws MXException, RemoteException
     {
-        return new Vector();
+        MboSetRemote woSet = getMboServer().getMboSet("WORKORDER", getUserInfo());
+        MboRemote wo = woSet.add();
+        wo.setValue("DESCRIPTION", getString("DESCRIPTION"), NOACCESSCHECK);
+        wo.setValue("CLASSSTRUCTUREID", getString("CLASSSTRUCTUREID"), NOACCESSCHECK);
+        wo.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+        wo.setValue("ORGID", getString("ORGID"), NOACCESSCHECK);
+        wo.setValue("ORIGRECORDID", getString("TICKETID"), NOACCESSCHECK);
+        wo.setValue("ORIGRECORDCLASS", getString("CLASS"), NOACCESSCHECK);
+        woSet.save();
+        Vector wos = new Vector();
+        wos.add(wo);
+        return wos;
     }
 
     public Vector createWorkorder(MboSetRemote woSet, boolean flag) throws MXException, RemoteException

@@ -1,0 +1,47 @@
+package psdi.pmcfg.app.ticket;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A configuration request's work order (PMCFGCRTWO): made from the request, renumbered and classed PMCFGWO; the request goes in progress. */
+public class ConfigurationWorkOrderTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s;
+    }
+
+    @Test
+    public void aConfigurationRequestGetsItsWorkOrderUnlessResolved() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TKCW CLASSIFICATIONID=PMCFGUR");
+        c.run("add PMCOMSR TICKETID=CFGRQ3 CLASSSTRUCTUREID=TKCW SITEID=TKS3 REPORTEDPRIORITY=2");
+        c.run("add PMCOMSR TICKETID=CFGRQ4 CLASSSTRUCTUREID=TKCW SITEID=TKS3 STATUS=RESOLVED");
+        MboRemote request = set("PMCOMSR", "ticketid = 'CFGRQ3'").getMbo(0);
+
+        c.run("action PMCFGCRTWO PMCOMSR " + request.getUniqueIDValue());
+        c.run("action PMCFGCRTWO PMCOMSR " + set("PMCOMSR", "ticketid = 'CFGRQ4'").getMbo(0).getUniqueIDValue());
+        MboSetRemote wos = set("WORKORDER", "origrecordid = 'CFGRQ3'");
+        assertEquals(bytes.toString(), 1, wos.count());
+        MboRemote wo = wos.getMbo(0);
+        assertEquals("PMCFGWO", wo.getString("WOCLASS"));
+        assertEquals("TKCW", wo.getString("CLASSSTRUCTUREID"));
+        assertEquals(2, wo.getInt("WOPRIORITY"));
+        assertEquals(1, set("PMCFGWOEXT", "wonum = '" + wo.getString("WONUM") + "'").count());
+        assertEquals("INPROG", set("PMCOMSR", "ticketid = 'CFGRQ3'").getMbo(0).getString("STATUS"));
+        assertEquals(0, set("WORKORDER", "origrecordid = 'CFGRQ4'").count());
+    }
+}
