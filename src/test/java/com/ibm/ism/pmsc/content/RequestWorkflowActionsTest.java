@@ -54,4 +54,33 @@ public class RequestWorkflowActionsTest
         assertEquals(sr.getString("TICKETID"), originator.getString("RELATEDRECKEY"));
         assertEquals("ORIGINATOR", originator.getString("RELATETYPE"));
     }
+
+    @Test
+    public void aRequestsSpecificationIsCopiedOnceToItsWorkOrder() throws Exception
+    {
+        Console console = new Console("specasker", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=SPECASKER");
+        run(console, "add PMSCOFFERING ITEMNUM=PHONEWO ITEMSETID=SET1");
+        String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
+        String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
+        String id = run(console, "add SR PMSCCRID=" + num + " PMSCITEMNUM=PHONEWO PMSCITEMSETID=SET1").substring("added SR ".length());
+        MboSetRemote srs = set("SR", "ticketuid = " + id);
+        String ticket = srs.getMbo(0).getString("TICKETID");
+        MboRemote spec = srs.getMbo(0).getMboSet("TICKETSPEC").add();
+        spec.setValue("TICKETID", ticket);
+        spec.setValue("CLASS", "SR");
+        spec.setValue("ASSETATTRID", "COLOUR");
+        spec.setValue("ALNVALUE", "RED");
+        spec.getThisMboSet().save();
+        run(console, "action SCCREATEWO SR " + id);
+
+        assertEquals("ran SCCOPYSRSPECTOWOSPEC", run(console, "action SCCOPYSRSPECTOWOSPEC SR " + id));
+        assertEquals("ran SCCOPYSRSPECTOWOSPEC", run(console, "action SCCOPYSRSPECTOWOSPEC SR " + id));
+        MboRemote wo = set("WORKORDER", "origrecordid = '" + ticket + "'").getMbo(0);
+        MboSetRemote woSpecs = set("WORKORDERSPEC", "wonum = '" + wo.getString("WONUM") + "'");
+        assertEquals(1, woSpecs.count());
+        assertEquals("COLOUR", woSpecs.getMbo(0).getString("ASSETATTRID"));
+        assertEquals("RED", woSpecs.getMbo(0).getString("ALNVALUE"));
+        assertEquals("WORKORDER", woSpecs.getMbo(0).getString("REFOBJECTNAME"));
+    }
 }
