@@ -8,10 +8,18 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.AppService;
 import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+import psdi.workflow.WFInstanceRemote;
 
-/** The workflows of management plans: the landscape workorder service activates their latest revisions at start. */
+/** The workflows of management plans: the landscape workorder service activates their latest revisions at start; a plan of a service instance starts its workflow on a new landscape workorder. */
 public class ManagementPlanWorkflowTest
 {
+    private SessionContext session;
+
     /** a revision of a process of landscape workorders */
     private void revision(String process, int rev, boolean active) throws Exception
     {
@@ -39,5 +47,69 @@ public class ManagementPlanWorkflowTest
         assertEquals("1", active("PMZHBCEHWF"));
         ((AppService) MXServer.getMXServer().lookup("PMZHBWLSWOSV")).init();
         assertEquals("2", active("PMZHBCEHWF"));
+    }
+
+    /** the service instance application opened on a new instance whose plan runs that workflow, its plans in a workflow helper */
+    private DataBean plans(String name, String process) throws Exception
+    {
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "workflow " + name);
+        sd.setValue("SDNUM", name);
+        MboRemote si = sd.getMboSet("SERVICEINSTANCES").add();
+        si.setValue("NAME", name + "-1");
+        MboRemote plan = si.getMboSet("MANAGEMENTPLANS").add();
+        plan.setValue("NAME", "modify");
+        plan.setValue("PROCESSNAME", process);
+        definitions.save();
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBSI");
+        app.getAppBean().setUserWhere("name = '" + name + "-1'");
+        app.getAppBean().reset();
+        return app.addDataBean("plans", new WorkflowHelper(), "MANAGEMENTPLANS");
+    }
+
+    private String start(DataBean plans) throws Exception
+    {
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("startModifyWorkflow", "plans", null, session));
+        return session.getMessages().toString();
+    }
+
+    @Test
+    public void aPlanStartsItsActiveWorkflowOnANewLandscapeWorkorder() throws Exception
+    {
+        revision("MPWFMOD", 1, true);
+        DataBean plans = plans("MPW1", "MPWFMOD");
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("processname = 'MPWFMOD' and active = 1");
+        assertEquals(0, instances.count());
+
+        String messages = start(plans);
+        instances.reset();
+        assertEquals(1, instances.count());
+        MboRemote wo = ((WFInstanceRemote) instances.getMbo(0)).getControlledMbo();
+        assertEquals("[ctjzh#CTJZH0005I_WF_STARTED [MPWFMOD, " + wo.getString("WONUM") + "]]", messages);
+        assertEquals("INPREPARATION", wo.getString("WFINTSTATUS"));
+    }
+
+    @Test
+    public void aPlanStartsNoWorkflowThatIsMissingOrInactive() throws Exception
+    {
+        assertEquals("[ctjzh#CTJZH0056E_NO_WORKFLOW_FOUND [MPWFNONE]]", start(plans("MPW2", "MPWFNONE")));
+        revision("MPWFOFF", 1, false);
+        assertEquals("[ctjzh#CTJZH1005E_WS_WORKFLOW_INACTIVE [MPWFOFF]]", start(plans("MPW3", "MPWFOFF")));
+    }
+
+    @Test
+    public void theStartDialogOfAPlanWithItsJobPlanAsksTheServiceForAWorkorderOfNoDefinition() throws Exception
+    {
+        DataBean plans = plans("MPW4", "MPWFMOD");
+        plans.setValue("JPNUM", "JP1", 11L);
+        DataBean dialog = plans.getApp().addDataBean("startmgmtplan", new StartMgmtPlan(), null);
+        dialog.setParent(plans, null);
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "startmgmtplan", null, session));
+        assertEquals("[ctjzh#CTJZH3118E]", session.getMessages().toString());
     }
 }
