@@ -8,6 +8,6 @@ import java.util.ResourceBundle;
  */
 public abstract class ILogControl extends com.ibm.ism.rba.webclient.ilogcanvas.controls.ILogControl {
 
-	/** the labels of the view, in the user's language */
-	protected ResourceBundle bundle;
+	/** the labels of the view (the applets' labels, ilog.properties) */
+	protected ResourceBundle bundle = ResourceBundle.getBundle("com.ibm.ism.pmcom.webclient.ilog.applet.properties.ilog");
 }
