@@ -21,14 +21,18 @@ public class PlusPSecurityGroupTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add MAXGROUP GROUPNAME=custall PLUSPAUTHALLCUST=1");
-        assertTrue(bytes.toString(), bytes.toString().contains("pluspnoconditionscreated"));
+        // refused while no customer object exists (other tests of the run may have built them)
+        boolean noCustomerObject = MXServer.getMXServer().getMboSet("PLUSPCUSTOBJECT", null).isEmpty();
+        c.run("add MAXGROUP GROUPNAME=custnone PLUSPAUTHALLCUST=1");
+        assertEquals(bytes.toString(), noCustomerObject, bytes.toString().contains("pluspnoconditionscreated"));
 
-        PlusPConditionSetRemote conditions = (PlusPConditionSetRemote) MXServer.getMXServer().getMboSet("CONDITION", MXServer.getMXServer().getUserInfo("tester"));
-        conditions.buildAllConditions(true);
         MboSetRemote agreementConditions = MXServer.getMXServer().getMboSet("CONDITION", null);
         agreementConditions.setWhere("pluspcustobject = 'PLUSPAGREEMENT' and plusprestroption = 'ALLCUST'");
-        assertEquals(2, agreementConditions.count());
+        int before = agreementConditions.count();
+        PlusPConditionSetRemote conditions = (PlusPConditionSetRemote) MXServer.getMXServer().getMboSet("CONDITION", MXServer.getMXServer().getUserInfo("tester"));
+        conditions.buildAllConditions(true);
+        agreementConditions.reset();
+        assertEquals(before + 2, agreementConditions.count());
 
         c.run("add MAXGROUP GROUPNAME=custall");
         MboSetRemote groups = MXServer.getMXServer().getMboSet("MAXGROUP", MXServer.getMXServer().getUserInfo("tester"));
