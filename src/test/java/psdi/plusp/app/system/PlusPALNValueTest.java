@@ -1,0 +1,27 @@
+package psdi.plusp.app.system;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The customer extension of the system objects through the start: a customer's domain value of an organization is saved with its composite value id. */
+public class PlusPALNValueTest
+{
+    @Test
+    public void aCustomersDomainValueTakesItsCompositeId() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ALNDOMAIN DOMAINID=pluspcolor VALUE=red ORGID=eagle PLUSPCUSTOMER=c1");
+        MboSetRemote values = MXServer.getMXServer().getMboSet("ALNDOMAIN", null);
+        values.setWhere("domainid = 'PLUSPCOLOR'");
+        assertEquals(bytes.toString(), "PLUSPCOLOR|RED|EAGLE||C1", values.getMbo(0).getString("VALUEID"));
+    }
+}
