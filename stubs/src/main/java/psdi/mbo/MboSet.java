@@ -380,8 +380,8 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         String sql = "select * from " + info.getTable();
         String w = getCompleteWhere();
-        if (!w.isEmpty())
-            sql += " where " + w;
+        // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
+        sql += " where " + (w.isEmpty() ? "1=1" : w);
         if (orderBy != null && !orderBy.trim().isEmpty())
             sql += " order by " + orderBy;
         List<Mbo> res = new ArrayList<>();

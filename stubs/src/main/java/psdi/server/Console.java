@@ -4,7 +4,8 @@
 //   add OBJECT ATTR=VALUE ...            a new record through the registered set, saved
 //   set OBJECT ID ATTR=VALUE ...         changes a record and saves it
 //   delete OBJECT ID                     deletes a record and saves
-//   action NAME OBJECT ID                runs a registered action on a record and saves it
+//   action NAME OBJECT ID                runs a registered action on a record and saves it (a scheduling
+//                                        add-on's action runs on a project, SKDPROJECT ID)
 //   condition NAME OBJECT ID             tests a registered condition on a record
 //   cron NAME                            runs a registered crontask once
 //   event APP TYPE [VALUE]               sends an event to an application's bean
@@ -20,6 +21,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.ibm.tivoli.maximo.skd.skdaction.SKDActionInterface;
+import com.ibm.tivoli.maximo.skd.skdaction.SKDDefaultActionContext;
 
 import psdi.common.action.ActionCustomClass;
 import psdi.common.condition.CustomCondition;
@@ -105,7 +109,13 @@ public class Console
                 {
                     HostRegistry.Entry e = entry(server.getRegistry().actions, t.get(1));
                     MboRemote m = record(t.get(2), t.get(3));
-                    ActionCustomClass a = (ActionCustomClass) Class.forName(e.className).getConstructor().newInstance();
+                    Object o = Class.forName(e.className).getConstructor().newInstance();
+                    if (o instanceof SKDActionInterface)
+                    {
+                        out.println("ran " + e.name + ": " + scheduling((SKDActionInterface) o, e.name, m));
+                        break;
+                    }
+                    ActionCustomClass a = (ActionCustomClass) o;
                     a.applyCustomAction(m, e.params.toArray());
                     m.getThisMboSet().save();
                     out.println("ran " + e.name);
@@ -159,6 +169,19 @@ public class Console
         {
             out.println("failed " + e);
         }
+    }
+
+    /** the scheduling add-on's part: runs its action on a project (the record), in a context naming the action, the project and the user */
+    private Object scheduling(SKDActionInterface action, String name, MboRemote project) throws Exception
+    {
+        SKDDefaultActionContext context = new SKDDefaultActionContext();
+        context.setActionName(name);
+        context.setObjectName(project.getName());
+        context.setSKDObjectName(project.getName());
+        context.setProjectId(Long.toString(project.getUniqueIDValue()));
+        context.setUserInfo(user);
+        action.setSKDActionContext(context);
+        return action.executeAction(null);
     }
 
     private static HostRegistry.Entry entry(Map<String, HostRegistry.Entry> m, String name) throws MXException

@@ -10,4 +10,9 @@ public class TimeWindowActionReturnObject implements java.io.Serializable
     public boolean maxTasksExceeded;
     public java.util.Vector modelList = new java.util.Vector();
     public java.lang.Object state;
+
+    public String toString()
+    {
+        return modelList.size() + " models" + (fetchError ? ", fetch error" : "") + (maxTasksExceeded ? ", more than " + maxTasksAllowed + " tasks" : "");
+    }
 }

@@ -34,6 +34,31 @@ public class TimeWindowSet
         return id;
     }
 
+    public String getName()
+    {
+        return name;
+    }
+
+    public boolean isUnavailable()
+    {
+        return unavailable;
+    }
+
+    public Object getProperty(String key)
+    {
+        return properties.get(key);
+    }
+
+    public List<TimeWindowSet> getChildren()
+    {
+        return children;
+    }
+
+    public List<TimeWindow> getTimeWindows()
+    {
+        return timeWindows;
+    }
+
     public void setIconImageString(String icon)
     {
         iconImageString = icon;

@@ -1,0 +1,102 @@
+package com.ibm.ism.pmchg.app.raplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.ibm.tivoli.maximo.skd.model.pmgui.raplugin.TimeWindowActionReturnObject;
+import com.ibm.tivoli.maximo.skd.model.pmgui.rav.TimeWindowModel;
+import com.ibm.tivoli.maximo.skd.model.pmgui.rav.TimeWindowSet;
+import com.ibm.tivoli.maximo.skd.skdaction.SKDDefaultActionContext;
+
+import psdi.mbo.MboConstants;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The scheduling plug-in: a project's implementation task gets its target CI's change windows and blackouts. */
+public class PmChgTimeWindowSkdActionTest
+{
+    @Test
+    public void aProjectsTaskGetsItsCIsChangeWindowsAndBlackouts() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add MAXOBJECT OBJECTNAME=WOACTIVITY");
+        c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_CHANGE_WINDOW SEQUENCE=10 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgChangeWindowConstraintPlugin.class.getName());
+        c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_BLACKOUT_PERIOD SEQUENCE=20 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgBlackoutPeriodConstraintPlugin.class.getName());
+        c.run("add CI CINUM=rav.x PMCHGCWNUM=ravcw PMCHGCWORG=eagle");
+        c.run("add PMCHGCCW CALNUM=ravcw ORGID=eagle \"STARTTIME=2020-06-06 00:00\" \"ENDTIME=2020-06-06 06:00\"");
+        c.run("add PMCHGCCW CALNUM=ravcw ORGID=eagle \"STARTTIME=2040-06-02 00:00\" \"ENDTIME=2040-06-02 06:00\"");
+        c.run("add WOACTIVITY WONUM=ravt1 WORKORDERID=880001 SITEID=north STATUS=WAPPR");
+        c.run("add WOACTIVITY WONUM=ravt2 WORKORDERID=880002 SITEID=north STATUS=WAPPR PMCHGISIMPTASK=0");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ravt1 CINUM=rav.x");
+        c.run("add PMCHGBLACKOUT BLACKOUTNUM=ravbo TYPE=LOCKDOWN \"STARTTIME=2040-06-02 01:00\" \"ENDTIME=2040-06-02 02:00\"");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote calendars = MXServer.getMXServer().getMboSet("PMCHGCWCAL", user);
+        MboRemote calendar = calendars.add();
+        calendar.setValue("CALNUM", "ravcw");
+        calendar.setValue("ORGID", "eagle", MboConstants.NOACCESSCHECK);
+        calendar.setValue("STARTDATE", "2020-01-01");
+        calendar.setValue("ENDDATE", "2041-01-01");
+        calendars.save();
+        MboSetRemote blackouts = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", user);
+        blackouts.setWhere("blackoutnum = 'RAVBO'");
+        MboRemote blackout = blackouts.getMbo(0);
+        blackout.getMboSet("PMCHGBOCI").add().setValue("CINUM", "rav.x");
+        ((StatefulMboRemote) blackout).changeStatus("ACTIVE", null, "");
+        blackouts.save();
+        MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", user);
+        long project = projects.add().getUniqueIDValue();
+        projects.save();
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=880001 REFOBJNAME=WOACTIVITY");
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=880002 REFOBJNAME=WOACTIVITY");
+
+        bytes.reset();
+        c.run("action PMCHGTIMEWINDOWS SKDPROJECT " + project);
+        assertEquals("ran PMCHGTIMEWINDOWS: 3 models\n", bytes.toString());
+
+        PmChgWOTimeWindowSkdAction action = new PmChgWOTimeWindowSkdAction();
+        SKDDefaultActionContext context = new SKDDefaultActionContext();
+        context.setProjectId(Long.toString(project));
+        context.setUserInfo(user);
+        action.setSKDActionContext(context);
+        TimeWindowActionReturnObject result = (TimeWindowActionReturnObject) action.executeAction(null);
+        assertFalse(result.fetchError);
+        TimeWindowModel empty = (TimeWindowModel) result.modelList.get(0);
+        assertEquals("", empty.getId());
+        assertEquals(2, empty.getRoot().getChildren().size());
+
+        TimeWindowModel implTask = (TimeWindowModel) result.modelList.get(1);
+        assertTrue(implTask.getId().startsWith("WOACTIVITY_"));
+        List<TimeWindowSet> categories = implTask.getRoot().getChildren();
+        assertEquals("ID_CHANGE_WINDOW", categories.get(0).getId());
+        assertFalse(categories.get(0).isUnavailable());
+        TimeWindowSet ci = categories.get(0).getChildren().get(0);
+        assertEquals("RAV.X", ci.getName());
+        TimeWindowSet windows = ci.getChildren().get(0);
+        assertEquals("RAVCW", windows.getName());
+        assertEquals(1, windows.getTimeWindows().size());
+        assertEquals(2040 - 1900, windows.getTimeWindows().get(0).getStartTime().getYear());
+        TimeWindowSet blackoutCI = null;
+        for (TimeWindowSet child : categories.get(1).getChildren())
+            if ("RAV.X".equals(child.getName()))
+                blackoutCI = child;
+        assertEquals("RAVBO", blackoutCI.getChildren().get(0).getName());
+
+        TimeWindowModel plainTask = (TimeWindowModel) result.modelList.get(2);
+        assertTrue(plainTask.getRoot().getChildren().get(0).isUnavailable());
+        assertTrue(plainTask.getRoot().getChildren().get(0).getChildren().isEmpty());
+    }
+}
