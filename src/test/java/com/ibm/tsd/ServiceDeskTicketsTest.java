@@ -11,6 +11,8 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import com.ibm.tsd.util.PmUtility;
+
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.NonPersistentMboSetRemote;
@@ -136,6 +138,38 @@ public class ServiceDeskTicketsTest
         run("set SR " + sr + " OWNERGROUP=TSDDESK");
         assertTrue(ticket("SR", sr).isNull("OWNER"));
         assertTrue(run("set SR " + sr + " OWNER=TSDNOBODY"), bytes.toString().startsWith("error system#notvalid"));
+    }
+
+    @Test
+    public void eachNewOwnerIsKeptInTheHistoryAndOpensAStatusRow() throws Exception
+    {
+        run("add PERSON PERSONID=TSDHIST1");
+        run("add PERSON PERSONID=TSDHIST2");
+        String sr = id(run("add SR DESCRIPTION=Dock"));
+        run("set SR " + sr + " OWNER=TSDHIST1");
+        MboSetRemote statuses = ticket("SR", sr).getMboSet("TKSTATUS");
+        int rows = statuses.count();
+        assertEquals("TSDHIST1", PmUtility.findLatest(statuses).getString("OWNER"));
+        run("set SR " + sr + " OWNER=TSDHIST2");
+        MboSetRemote history = ticket("SR", sr).getMboSet("OWNERHISTORY");
+        assertEquals(2, history.count());
+        assertEquals("TESTER", history.getMbo(1).getString("OWNERCHANGEBY"));
+        statuses = ticket("SR", sr).getMboSet("TKSTATUS");
+        assertEquals(rows + 1, statuses.count());
+        assertFalse(statuses.getMbo(rows - 1).isNull("STATUSTRACKING"));
+    }
+
+    @Test
+    public void aLocationGivesTheTicketItsSiteAndItsOnlyAsset() throws Exception
+    {
+        run("add LOCATIONS LOCATION=TSDDOCK SITEID=TSDSITE");
+        run("add ASSET ASSETNUM=TSDFORK LOCATION=TSDDOCK SITEID=TSDSITE");
+        String sr = id(run("add SR DESCRIPTION=Forklift"));
+        run("set SR " + sr + " LOCATION=TSDDOCK");
+        StatefulMboRemote t = ticket("SR", sr);
+        assertEquals("TSDSITE", t.getString("ASSETSITEID"));
+        assertEquals("TSDFORK", t.getString("ASSETNUM"));
+        assertTrue(run("set SR " + sr + " LOCATION=TSDNOWHERE"), bytes.toString().startsWith("error locations#NotValidNonInventoryLoc"));
     }
 
     @Test

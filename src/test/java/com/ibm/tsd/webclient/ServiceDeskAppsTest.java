@@ -9,6 +9,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -64,6 +65,27 @@ public class ServiceDeskAppsTest
         saved.setWhere("description = 'Badge refused at the door'");
         assertEquals(1, saved.count());
         assertEquals("TESTER", saved.getMbo(0).getString("AFFECTEDPERSONID"));
+    }
+
+    @Test
+    public void aSelfServiceRequestOpenedFromTheDeskIsDeletedWhenCancelled() throws Exception
+    {
+        user.setInteractive(true);
+        session.setCurrentEvent(new WebClientEvent("loadapp", "createsr", "SRMEVENT", null, null, 0, session));
+        AppInstance app = session.openApp("CREATESR");
+        session.setCurrentEvent(null);
+        DataBean sr = app.getAppBean();
+        assertEquals("SELFSERVICE", sr.getMbo().getString("EXTERNALSYSTEM"));
+        sr.setValue("DESCRIPTION", "Chair squeaks");
+        send(app, "SAVE");
+        WebClientRuntime.sendEvent(new WebClientEvent("cancelSR", app.getId(), null, session));
+        assertEquals(1, session.getMessages().size());
+        session.getMessages().clear();
+        MXApplicationYesNoCancelException.setUserInput("TSDPMP1002E", user, MXApplicationYesNoCancelException.NO);
+        send(app, "cancelSR");
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("SR", user);
+        saved.setWhere("description = 'Chair squeaks'");
+        assertEquals(0, saved.count());
     }
 
     @Test

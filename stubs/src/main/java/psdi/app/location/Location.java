@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (Location): written from the callers in the part folders.
+// Stand-in for the host's host framework (Location): written from the callers in the part folders; a
+// location names the asset that stands there alone.
 package psdi.app.location;
 
 public class Location extends psdi.mbo.Mbo implements psdi.app.location.LocationRemote
@@ -19,9 +20,11 @@ public class Location extends psdi.mbo.Mbo implements psdi.app.location.Location
         return null;
     }
 
+    /** the asset that stands at this location (ASSET at its LOCATION and site) when it is the only one there, else empty */
     public java.lang.String getAssetForLocation() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.MboSetRemote assets = getMboSet("$ASSETATLOCATION", "ASSET", "location = :location and siteid = :siteid");
+        return assets.count() == 1 ? assets.getMbo(0).getString("ASSETNUM") : "";
     }
 
     public psdi.mbo.MboRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException

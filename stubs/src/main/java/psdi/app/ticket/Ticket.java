@@ -1,7 +1,7 @@
 // Stand-in for the host framework's Ticket: the record that service requests, incidents and problems
 // share. A ticket is a record with a status; its status moves go through the ticket status handler
 // that the program ships (psdi.app.ticket.TKStatusHandler, found by name as the host finds it), else
-// through the plain one. The other members are the ticket's hooks, which the subclasses fill.
+// through the plain one; an owner that a user sets is kept in its owner history. The other members are the ticket's hooks, which the subclasses fill.
 package psdi.app.ticket;
 
 import java.rmi.RemoteException;
@@ -33,6 +33,33 @@ public class Ticket extends StatefulMbo
         {
             return super.getStatusHandler();
         }
+    }
+
+    private boolean ownerChanged;
+
+    @Override
+    public void setValue(String attribute, String value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, 0L);
+    }
+
+    /** an owner or owner group set with its actions (as a user sets it) goes into the owner history on save */
+    @Override
+    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
+    {
+        super.setValue(attribute, value, access);
+        if ((access & NOACTION) == 0 && (attribute.equalsIgnoreCase("OWNER") || attribute.equalsIgnoreCase("OWNERGROUP")))
+            ownerChanged = true;
+    }
+
+    /** a ticket saved with another owner or owner group keeps the change in its owner history (OWNERHISTORY, where the registry names it) */
+    @Override
+    protected void save() throws MXException, RemoteException
+    {
+        super.save();
+        if (ownerChanged && ((MboSet) getThisMboSet()).getMboSetInfo().getRelationInfo("OWNERHISTORY") != null)
+            getMboSet("OWNERHISTORY").add();
+        ownerChanged = false;
     }
 
     /** the ticket's related sets follow its status: the host's screens read the flags; nothing to do here */

@@ -3,4 +3,8 @@ package com.ibm.tivoli.im.bot.exception;
 
 public class IMBotException extends java.lang.Exception
 {
+    public IMBotException(Throwable cause)
+    {
+        super(cause);
+    }
 }

@@ -6,5 +6,6 @@ public class SametimeIMBotDriver extends com.ibm.tivoli.im.bot.AbstractIMBotDriv
 
     public SametimeIMBotDriver(psdi.server.MXServer p0) throws java.rmi.RemoteException
     {
+        super(p0);
     }
 }

@@ -6,5 +6,6 @@ public class XMPPIMBotDriver extends com.ibm.tivoli.im.bot.AbstractIMBotDriver
 
     public XMPPIMBotDriver(psdi.server.MXServer p0) throws java.rmi.RemoteException
     {
+        super(p0);
     }
 }

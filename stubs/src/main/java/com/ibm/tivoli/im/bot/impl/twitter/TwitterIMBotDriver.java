@@ -6,5 +6,6 @@ public class TwitterIMBotDriver extends com.ibm.tivoli.im.bot.AbstractIMBotDrive
 
     public TwitterIMBotDriver(psdi.server.MXServer p0) throws java.rmi.RemoteException
     {
+        super(p0);
     }
 }
