@@ -13,7 +13,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** A billing schedule's dates: the first bill date and the term give the next and the final bill date, within the agreement's dates and on a day every month has. */
+/** A billing schedule's dates: the first bill date and the term give the next and the final bill date, within the agreement's dates and on a day every month has; the agreement's end stays after its start and its schedules' bills. */
 public class PlusPBillScheduleTest
 {
     private static Date day(int months, int dayOfMonth)
@@ -64,5 +64,9 @@ public class PlusPBillScheduleTest
         assertEquals(day(1, 15), schedule.getDate("nextbilldate"));
         assertEquals(day(6, 15), schedule.getDate("finalbilldate"));
         refused(schedule, "term", 24, "invalidtermfinalbilldate");
+
+        // the agreement's own dates hold its schedules' dates
+        refused(agreement, "enddate", day(-2, 1), "enddatemustbegreaterthanstartdate");
+        refused(agreement, "enddate", day(3, 1), "endbilldateafteragmtenddate");
     }
 }
