@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (TicketSpecSet): written from the callers in the part folders.
 package psdi.app.ticket;
 
-public class TicketSpecSet extends psdi.mbo.MboSet implements psdi.app.ticket.TicketSpecSetRemote
+public class TicketSpecSet extends psdi.app.assetcatalog.SpecificationMboSet implements psdi.app.ticket.TicketSpecSetRemote
 {
 
     public void setDescGenerated(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

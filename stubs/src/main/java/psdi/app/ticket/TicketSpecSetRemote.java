@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (TicketSpecSetRemote): written from the callers in the part folders.
 package psdi.app.ticket;
 
-public interface TicketSpecSetRemote extends psdi.mbo.MboSetRemote
+public interface TicketSpecSetRemote extends psdi.app.assetcatalog.SpecificationMboSetRemote
 {
 }
