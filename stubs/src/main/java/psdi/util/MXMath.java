@@ -1,11 +1,13 @@
-// Stand-in for the host's host framework (MXMath): written from the callers in the part folders.
+// Stand-in for the host's arithmetic of amounts (MXMath): a product in decimal, without the binary rounding of
+// doubles.
 package psdi.util;
+
+import java.math.BigDecimal;
 
 public class MXMath
 {
-
-    public static byte[] multiply(double p0, double p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public static double multiply(double p0, double p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new BigDecimal(Double.toString(p0)).multiply(new BigDecimal(Double.toString(p1))).doubleValue();
     }
 }
