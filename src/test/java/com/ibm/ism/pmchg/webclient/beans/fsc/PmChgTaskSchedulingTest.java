@@ -1,0 +1,71 @@
+package com.ibm.ism.pmchg.webclient.beans.fsc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.text.SimpleDateFormat;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.AppBean;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** Implementation task scheduling (PMCHGITS): the windows its CI's blackouts leave in the change's evaluation window, one taken; the evaluation window reset. */
+public class PmChgTaskSchedulingTest
+{
+    @Test
+    public void aTaskIsScheduledInAWindowBetweenItsCIsBlackouts() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=its.x");
+        c.run("add WOCHANGE WONUM=itschg SITEID=north \"PMCHGEVALSTART=2035-05-01 00:00\" \"PMCHGEVALEND=2035-05-02 00:00\"");
+        c.run("add WOACTIVITY WONUM=itst1 PARENT=itschg SITEID=north ESTDUR=2");
+        c.run("add MULTIASSETLOCCI RECORDKEY=itst1 CINUM=its.x");
+        c.run("add PMCHGBLACKOUT BLACKOUTNUM=itsbo \"STARTTIME=2035-05-01 06:00\" \"ENDTIME=2035-05-01 10:00\"");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote blackouts = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", user);
+        blackouts.setWhere("blackoutnum = 'ITSBO'");
+        MboRemote blackout = blackouts.getMbo(0);
+        blackout.getMboSet("PMCHGBOCI").add().setValue("CINUM", "its.x");
+        ((StatefulMboRemote) blackout).changeStatus("ACTIVE", null, "");
+        blackouts.save();
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
+        tasks.setWhere("wonum = 'ITST1'");
+        long task = tasks.getMbo(0).getUniqueIDValue();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("PMCHGITS");
+        ((AppBean) app.getAppBean()).moveToUniqueId(task);
+        DataBean windows = app.addDataBean("blackoutview", new PmChgITSBlackoutPeriodBean(), "PMCHGTIMEWINDOW");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        assertEquals(2, windows.getMboSet().count());
+        assertEquals("2035-05-01 00:00", f.format(windows.getMboSet().getMbo(0).getDate("STARTTIME")));
+        assertEquals("2035-05-01 06:00", f.format(windows.getMboSet().getMbo(0).getDate("ENDTIME")));
+        assertEquals("2035-05-01 10:00", f.format(windows.getMboSet().getMbo(1).getDate("STARTTIME")));
+
+        windows.setCurrentRow(1);
+        WebClientRuntime.sendEvent(new WebClientEvent("useselectedtw", "blackoutview", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        tasks.reset();
+        assertEquals("2035-05-01 10:00", f.format(tasks.getMbo(0).getDate("SCHEDSTART")));
+        assertEquals("2035-05-01 12:00", f.format(tasks.getMbo(0).getDate("SCHEDFINISH")));
+
+        WebClientRuntime.sendEvent(new WebClientEvent("resetevalwin", app.getId(), null, session));
+        assertEquals("[]", session.getMessages().toString());
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum = 'ITSCHG'");
+        assertTrue(changes.getMbo(0).isNull("PMCHGEVALSTART"));
+    }
+}
