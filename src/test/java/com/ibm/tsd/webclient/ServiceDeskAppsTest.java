@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.ibm.tsd.pmcom.webclient.beans.PmStatusSummaryBean;
+
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
@@ -86,6 +89,27 @@ public class ServiceDeskAppsTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("SR", user);
         saved.setWhere("description = 'Chair squeaks'");
         assertEquals(0, saved.count());
+    }
+
+    @Test
+    public void theStatusSummaryOfAClosedRequestLeavesItsClosedStatusWithoutTime() throws Exception
+    {
+        AppInstance app = session.openApp("SR");
+        DataBean sr = app.getAppBean();
+        send(app, "INSERT");
+        sr.setValue("DESCRIPTION", "Desk lamp flickers");
+        send(app, "SAVE");
+        StatefulMboRemote t = (StatefulMboRemote) sr.getMbo();
+        for (String status : new String[] {"RESOLVED", "CLOSED"})
+        {
+            t.changeStatus(status, null, null);
+            t.getThisMboSet().save();
+        }
+        DataBean summary = app.addDataBean("statussummary", new PmStatusSummaryBean(), "PERSISTSTATUS");
+        assertEquals("RESOLVED", summary.getMbo(0).getString("STATUS"));
+        assertEquals("00:00:00", summary.getMbo(0).getString("CUMULATIVETIME"));
+        assertEquals("CLOSED", summary.getMbo(1).getString("STATUS"));
+        assertTrue(summary.getMbo(1).isNull("CUMULATIVETIME"));
     }
 
     @Test
