@@ -21,7 +21,7 @@ import psdi.util.MXException;
 public class CILifecycleTest
 {
     /** a saved lifecycle named name with the states NOT READY (default) and OPERATING, and a move from the first to the second */
-    static PmCfgLifecycleRemote lifecycle(String name) throws Exception
+    public static PmCfgLifecycleRemote lifecycle(String name) throws Exception
     {
         MboSetRemote lcs = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
         PmCfgLifecycleRemote lc = (PmCfgLifecycleRemote) lcs.add();

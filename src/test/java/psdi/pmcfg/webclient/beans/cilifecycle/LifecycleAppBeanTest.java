@@ -5,15 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.pmcfg.app.cilifecycle.PmCfgLifecycleRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI lifecycle application's delete: the default lifecycle stays. */
+/** The CI lifecycle application: the default lifecycle stays; of its states, the default one and those that CIs have stay. */
 public class LifecycleAppBeanTest
 {
     @Test
@@ -30,5 +38,43 @@ public class LifecycleAppBeanTest
         MboSetRemote defaults = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
         defaults.setWhere("is_default = 1");
         assertEquals(1, defaults.count());
+    }
+
+    @Test
+    public void theDefaultStateAndAStateThatCIsHaveAreNotDeleted() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCSB CLASSIFICATIONID=SBSERVER");
+        PmCfgLifecycleRemote lc = CILifecycleTest.lifecycle("STATEBEAN");
+        lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", "DECOMMISSIONED");
+        MboSetRemote asgn = lc.getMboSet("PMCFGLC2ASGN");
+        asgn.add().setValue("CLASSSTRUCTUREID", "LCSB");
+        lc.getThisMboSet().save();
+        c.run("add CI CINUM=LCSBCI CLASSSTRUCTUREID=LCSB");
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
+        cis.setWhere("cinum = 'LCSBCI'");
+        ((StatefulMboRemote) cis.getMbo(0)).changeStatus("OPERATING", null, null);
+        cis.save();
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCFGLC");
+        app.getAppBean().setUserWhere("lcname = 'STATEBEAN'");
+        app.getAppBean().reset();
+        DataBean states = app.addDataBean("states", new PmCfgLifecycleStateBean(), "PMCFGLC2STAT");
+        StringBuilder kept = new StringBuilder();
+        for (int row = 0; states.getMboSet().getMbo(row) != null; row++)
+        {
+            states.setCurrentRow(row);
+            try
+            {
+                states.toggledeleterow();
+            }
+            catch (MXException e)
+            {
+                kept.append(states.getMbo().getString("STATE")).append(' ').append(e.getErrorKey()).append(';');
+            }
+            assertEquals(states.getMbo().getString("STATE"), states.getMbo().getString("STATE").equals("DECOMMISSIONED"), states.getMbo().toBeDeleted());
+        }
+        assertEquals("NOT READY LCCannotDeleteDefaultState;OPERATING LCStateHasCI;", kept.toString());
     }
 }
