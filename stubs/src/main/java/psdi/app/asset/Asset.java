@@ -51,8 +51,10 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         super(p0);
     }
 
+    /** the asset's new status (the stand-in's assets have no children, routes or preventive maintenance to carry it to) */
     public void changeStatus(java.lang.String p0, boolean p1, boolean p2, boolean p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("STATUS", p0, NOACCESSCHECK);
     }
 
     public psdi.mbo.MboRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException

@@ -11,9 +11,14 @@ public class EnterpriseServiceCache
         return INSTANCE;
     }
 
-    /** the stand-in has no integration services registered: none is found */
+    /**
+     * A service is registered by the host's properties IFACE.SERVICE.MOS (its object structure) and
+     * IFACE.SERVICE.PROCESSCLASS (registry lines "property ..."); one without them is not found.
+     */
     public EnterpriseServiceInfo getEnterpriseServiceInfo(String serviceName) throws psdi.util.MXException
     {
-        return null;
+        psdi.server.MXServer server = psdi.server.MXServer.server();
+        String mos = server.getProperty("IFACE." + serviceName + ".MOS");
+        return mos == null ? null : new EnterpriseServiceInfo(mos, server.getProperty("IFACE." + serviceName + ".PROCESSCLASS"));
     }
 }

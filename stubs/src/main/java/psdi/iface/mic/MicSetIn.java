@@ -1,4 +1,8 @@
 // Stand-in for the host's host framework (MicSetIn): written from the callers in the part folders.
+// The processing of an enterprise service's inbound message: each object element of the message's set becomes a
+// record of its object (the one its key values name, else a new one), its child elements that are attributes its
+// values, those with elements of their own the records of the relationship they name (the others are not held);
+// setAdditionalData is called on each record.
 package psdi.iface.mic;
 
 public class MicSetIn
@@ -54,18 +58,80 @@ public class MicSetIn
 
     public psdi.security.UserInfo getUserInfo() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return userInfo;
     }
+
+    private psdi.security.UserInfo userInfo;
 
     public byte[] processExternalData(psdi.iface.mic.StructureData p0, psdi.iface.mic.EnterpriseServiceInfo p1, psdi.security.UserInfo p2, psdi.txn.MXTransaction p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        userInfo = p2;
+        mxTrans = p3;
+        for (Object set : p0.getData().getRootElement().getChildren())
+            for (Object record : ((org.jdom.Element) set).getChildren())
+            {
+                org.jdom.Element e = (org.jdom.Element) record;
+                psdi.mbo.MboSetRemote records = psdi.server.MXServer.getMXServer().getMboSet(e.getName(), p2);
+                processRecord(records, e);
+                records.save();
+            }
         return null;
     }
 
-    public void setClassStructureId() throws psdi.util.MXException, java.rmi.RemoteException
+    /** one object element: its record in the set, its values, then the records of its child objects */
+    private void processRecord(psdi.mbo.MboSetRemote records, org.jdom.Element data) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboSetInfo info = records.getMboSetInfo();
+        StringBuilder where = new StringBuilder();
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        for (String key : info.getKeyAttributes())
+        {
+            keys.add(data.getChildTextTrim(key, data.getNamespace()));
+            where.append(where.length() > 0 ? " and " : "").append(key).append(" = :").append(keys.size());
+        }
+        psdi.mbo.MboRemote found = null;
+        if (!keys.isEmpty() && !keys.contains(null) && records.getOwner() == null)
+        {
+            psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(userInfo, where.toString());
+            for (int i = 0; i < keys.size(); i++)
+                sql.setObject(i + 1, info.getName(), info.getKeyAttributes()[i], keys.get(i));
+            records.setWhere(sql.format());
+            records.reset();
+            found = records.getMbo(0);
+        }
+        mbo = found != null ? found : records.add();
+        String status = null;
+        java.util.List<org.jdom.Element> children = new java.util.ArrayList<>();
+        for (Object o : data.getChildren())
+        {
+            org.jdom.Element column = (org.jdom.Element) o;
+            psdi.mbo.MboValueInfo attribute = info.getMboValueInfo(column.getName());
+            String value = column.getChild("VALUE", column.getNamespace()) != null
+                    ? column.getChild("VALUE", column.getNamespace()).getTextTrim() : column.getTextTrim();
+            if (attribute == null && !column.getChildren().isEmpty())
+                children.add(column);
+            else if (attribute == null)
+                continue;
+            else if (this instanceof StatefulMicSetIn && column.getName().equals("STATUS"))
+                status = value;
+            else if (value.isEmpty())
+                mbo.setValueNull(column.getName(), psdi.mbo.MboConstants.NOACCESSCHECK);
+            else
+                mbo.setValue(column.getName(), value.matches("\\d{4}-\\d\\d-\\d\\dT.*") ? value.replace('T', ' ') : value,
+                        psdi.mbo.MboConstants.NOACCESSCHECK);
+        }
+        psdi.mbo.MboRemote record = mbo;
+        setAdditionalData(records, data.getName());
+        if (status != null && !status.equals(record.getString("STATUS")))
+            ((StatefulMicSetIn) this).changeStatus(record, status, null);
+        for (org.jdom.Element child : children)
+            processRecord(record.getMboSet(child.getName()), child);
+    }
+
+    protected void setClassStructureId() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected psdi.util.logging.MXLogger INTEGRATIONLOGGER;
+    protected psdi.util.logging.MXLogger INTEGRATIONLOGGER = psdi.util.logging.MXLoggerFactory.getLogger("integration");
     protected psdi.mbo.MboRemote mbo;
     protected psdi.txn.MXTransaction mxTrans;
     protected psdi.app.labor.LabTrans primaryMbo;

@@ -20,7 +20,7 @@ public class StructureData
 
     public org.jdom.Document getData() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return data;
     }
 
     public byte[] getDataAsBytes() throws psdi.util.MXException, java.rmi.RemoteException
@@ -46,7 +46,11 @@ public class StructureData
     {
     }
 
+    /** the message's document, as it came in */
+    private final org.jdom.Document data;
+
     public StructureData(org.jdom.Document p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        data = p0;
     }
 }

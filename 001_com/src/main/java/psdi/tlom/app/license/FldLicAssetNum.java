@@ -6,7 +6,7 @@ import psdi.tloam.app.common.CopyRight;
 import psdi.util.MXException;
 
 /**
- * The asset or partition of a license allocation: one of the site's assets.
+ * The asset or partition of a license allocation: one of the assets (an asset number names one asset).
  */
 public class FldLicAssetNum extends MAXTableDomain
 {
@@ -21,7 +21,7 @@ public class FldLicAssetNum extends MAXTableDomain
 	public FldLicAssetNum(MboValue mbv) throws MXException
 	{
 		super(mbv);
-		setRelationship("ASSET", "assetnum = :assetnum and siteid = :siteid");
+		setRelationship("ASSET", "assetnum = :assetnum");
 		setLookupKeyMapInOrder(TARGET, SOURCE);
 	}
 }

@@ -196,9 +196,6 @@ public class ShopzFileHandler implements ShopzImportConstants, LicenseConstants 
 					chargeOption = chargeOption.trim();
 					String description = currentRow.get(3);
 					description = description.trim();
-					// The ampersand is escaped because the description is written into XML.
-					// updateData reverses this before matching against the database.
-					description = description.replaceAll("&","&amp;");
 					
 					tamitCronLogHelper.debugNote(CLASS, METHOD, "capacityUnit is set to: "+capacityUnit
 									+ "capacity is set to: " + capacity
@@ -549,9 +546,6 @@ public class ShopzFileHandler implements ShopzImportConstants, LicenseConstants 
 				
 				String licensename = row.getColumnValue("LICENSENAME");
 				String description = row.getColumnValue("DESCRIPTION");
-				// The XML escape from readFile is undone so the text matches the stored
-				// description.
-				description = description.replaceAll("&amp;", "&");
 				String platformbase = row.getColumnValue("PLATFORMBASE");
 				String lictype = row.getColumnValue("LICTYPE");
 				String licscope = row.getColumnValue("LICSCOPE");

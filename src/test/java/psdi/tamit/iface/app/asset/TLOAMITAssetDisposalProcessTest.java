@@ -1,0 +1,55 @@
+package psdi.tamit.iface.app.asset;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import psdi.iface.load.RecoveryService;
+import psdi.iface.load.XmlFileLoaderImpl;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+
+/** The asset disposal loader: an enterprise service processed by it disposes of the asset that its message names. */
+public class TLOAMITAssetDisposalProcessTest
+{
+    @Test
+    public void aDisposalMessageChangesTheAssetsStatusAndDisposalDetails() throws Exception
+    {
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote asset = assets.add();
+        asset.setValue("assetnum", "DSP1");
+        asset.setValue("siteid", "BEDFORD");
+        asset.setValue("status", "OPERATING");
+        assets.save();
+
+        File file = File.createTempFile("disposal", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ("<SyncITASSETDISPOSAL><ITASSETDISPOSALSet><ASSET><ASSETNUM>DSP1</ASSETNUM>"
+                + "<STATUS>DECOMMISSIONED</STATUS><TLOAMDISPTYPE>SOLD</TLOAMDISPTYPE><TLOAMDISPRECIPIENT>Recycler</TLOAMDISPRECIPIENT>"
+                + "</ASSET></ITASSETDISPOSALSet></SyncITASSETDISPOSAL>").getBytes("UTF-8"));
+        System.setProperty("IFACE.ITASSETDISPOSAL.MOS", "ITASSETDISPOSAL");
+        System.setProperty("IFACE.ITASSETDISPOSAL.PROCESSCLASS", TLOAMITAssetDisposalProcess.class.getName());
+        try (FileInputStream in = new FileInputStream(file))
+        {
+            new XmlFileLoaderImpl(false, false, false, file.getPath(), "test").processXMLData(in, "EXTSYS1", "ITASSETDISPOSAL",
+                    new RecoveryService(file), null);
+        }
+        finally
+        {
+            System.clearProperty("IFACE.ITASSETDISPOSAL.MOS");
+            System.clearProperty("IFACE.ITASSETDISPOSAL.PROCESSCLASS");
+        }
+
+        assets.setWhere("assetnum = 'DSP1'");
+        assets.reset();
+        asset = assets.getMbo(0);
+        assertEquals("DECOMMISSIONED", asset.getString("status"));
+        assertEquals("SOLD", asset.getString("tloamdisptype"));
+        assertEquals("Recycler", asset.getString("tloamdisprecipient"));
+    }
+}

@@ -1,0 +1,93 @@
+package psdi.tamit.iface.app.license;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import psdi.iface.load.RecoveryService;
+import psdi.iface.load.XmlFileLoaderImpl;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** The licence loader of the Shopz import's enterprise service: software, persons and assets found by their names. */
+public class TAMITLicenseProcessInTest
+{
+    private static void load(String licence) throws Exception
+    {
+        File file = File.createTempFile("licence", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ("<SyncSHOPZLICENSE xmlns=\"http://www.ibm.com/maximo\"><SHOPZLICENSESet><TLOAMLICENSE>"
+                + "<ORGID>EAGLENA</ORGID>" + licence + "</TLOAMLICENSE></SHOPZLICENSESet></SyncSHOPZLICENSE>").getBytes("UTF-8"));
+        try (FileInputStream in = new FileInputStream(file))
+        {
+            new XmlFileLoaderImpl(false, false, false, file.getPath(), "test").processXMLData(in, "TAMITEXTSYS", "ShopzLicenseInterface",
+                    new RecoveryService(file), null);
+        }
+    }
+
+    private static MboRemote add(String object, String... values) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote record = set.add();
+        for (int i = 0; i < values.length; i += 2)
+            record.setValue(values[i], values[i + 1]);
+        set.save();
+        return record;
+    }
+
+    @Test
+    public void aLicenceIsLoadedWithItsSoftwareAndAllocationsFoundByName() throws Exception
+    {
+        long software = add("TLOAMSOFTWARE", "swname", "Loader Suite", "version", "2").getLong("tloamsoftwareid");
+        add("PERSON", "personid", "LDRP1", "displayname", "Ann Loader");
+        add("ASSET", "assetnum", "LDRA1", "siteid", "BEDFORD", "serialnum", "SER-LDR-1");
+        load("<LICENSENUM>LDRLIC1</LICENSENUM><CAPACITY>5</CAPACITY>"
+                + "<TLOAMLICSW><SWNAME>Loader Suite</SWNAME><SWVERSION>2</SWVERSION></TLOAMLICSW>"
+                + "<TLOAMLICINTDIST><TARGETOBJECT>USER</TARGETOBJECT><PERSONDISPLAYNAME>Ann Loader</PERSONDISPLAYNAME><CAPACITY>1</CAPACITY></TLOAMLICINTDIST>"
+                + "<TLOAMLICINTDIST><TARGETOBJECT>ASSET</TARGETOBJECT><ASSETSERIALNUM>SER-LDR-1</ASSETSERIALNUM><CAPACITY>2</CAPACITY></TLOAMLICINTDIST>");
+
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        licences.setWhere("licensenum = 'LDRLIC1'");
+        MboRemote licence = licences.getMbo(0);
+        assertEquals(software, licence.getMboSet("TLOAMLICSW").getMbo(0).getLong("tloamsoftwareid"));
+        assertEquals("LDRP1", licence.getMboSet("TLOAMLICINTDISTPER").getMbo(0).getString("personid"));
+        MboRemote asset = licence.getMboSet("TLOAMLICINTDISTASSET").getMbo(0);
+        assertEquals("LDRA1", asset.getString("assetnum"));
+        assertEquals("BEDFORD", asset.getString("siteid"));
+    }
+
+    @Test
+    public void aRecordTheLoaderCannotFindOrThatLacksItsValueIsRefused() throws Exception
+    {
+        add("PERSON", "personid", "LDRP2", "displayname", "Bo Twin");
+        add("PERSON", "personid", "LDRP3", "displayname", "Bo Twin");
+        String[][] cases = {
+            {"<TLOAMLICSW><SWNAME>No Such Suite</SWNAME></TLOAMLICSW>", "licenseImportTloamsoftwareIDNotFound"},
+            {"<TLOAMLICINTDIST><TARGETOBJECT>USER</TARGETOBJECT><PERSONDISPLAYNAME>Bo Twin</PERSONDISPLAYNAME></TLOAMLICINTDIST>", "licenseImportPersonNotUnique"},
+            {"<TLOAMLICINTDIST><TARGETOBJECT>USER</TARGETOBJECT><CAPACITY>1</CAPACITY></TLOAMLICINTDIST>", "licenseImportValueMissing"},
+            {"<TLOAMLICINTDIST><TARGETOBJECT>ASSET</TARGETOBJECT><ASSETSERIALNUM>SER-NONE</ASSETSERIALNUM></TLOAMLICINTDIST>", "licenseImportAssetNumNotFound"},
+            {"<TLOAMLICINTDIST><TARGETOBJECT>GLACCOUNT</TARGETOBJECT></TLOAMLICINTDIST>", "licenseImportValueMissing"},
+        };
+        for (String[] c : cases)
+        {
+            try
+            {
+                load("<LICENSENUM>LDRBAD</LICENSENUM>" + c[0]);
+                fail(c[0]);
+            }
+            catch (MXException e)
+            {
+                assertEquals(c[0], c[1], e.getErrorKey());
+            }
+        }
+    }
+}
