@@ -29,10 +29,6 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
     {
     }
 
-    public java.lang.String getStatus(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
 
     public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -1,0 +1,45 @@
+package psdi.tloam.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.tloam.app.workorder.virtual.TloamShowPlanLicenseSet;
+import psdi.util.MXException;
+
+/** A licence-aware activity lists its licence plan lines in its plan licence set and is not deleted while it has them. */
+public class TloamWOActivityTest
+{
+    @Test
+    public void anActivityWithLicencePlanLinesListsThemAndIsNotDeleted() throws Exception
+    {
+        MboSetRemote activities = MXServer.getMXServer().getMboSet("TLOAMWOACTIVITY", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote activity = activities.add();
+        activity.setValue("wonum", "tlact1");
+        activity.setValue("siteid", "bedford");
+        assertEquals(0.0, activity.getDouble("estliccost"), 0.001);
+        activity.getMboSet("TLOAMWPLICENSE").add().setValue("licensenum", "lic-act");
+        activities.save();
+
+        activities.setWhere("wonum = 'TLACT1'");
+        activities.reset();
+        activity = activities.getMbo(0);
+        MboSetRemote plan = activity.getMboSet("TLOAMSHOWPLANLICENSE");
+        assertTrue(plan instanceof TloamShowPlanLicenseSet);
+        assertEquals("LIC-ACT", plan.getMbo(0).getString("licensenum"));
+        try
+        {
+            activity.delete();
+            fail("an activity with licence plan lines stays");
+        }
+        catch (MXException e)
+        {
+            assertEquals("WoNoDeleteLicense", e.getErrorKey());
+        }
+    }
+}
