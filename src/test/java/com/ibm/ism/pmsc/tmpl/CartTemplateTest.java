@@ -1,6 +1,7 @@
 package com.ibm.ism.pmsc.tmpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -54,5 +55,32 @@ public class CartTemplateTest
         users.select(0, 2);
         PmScTmplRemote template = (PmScTmplRemote) set("PMSCTMPL", "pmsctmplid = " + tmpl).getMbo(0);
         assertEquals("one request in the cart and two for each of two users", 5, template.getOfferingCount(cr, users));
+    }
+
+    @Test
+    public void aTemplateFillsACartWithRequestsOfItsActiveOfferingsAndNamesTheOthers() throws Exception
+    {
+        Console console = new Console("filler", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=FILLER");
+        run(console, "add PMSCOFFERING ITEMNUM=TMPLCHAIR ITEMSETID=SET1 DESCRIPTION=chair STATUS=ACTIVE CLASSSTRUCTUREID=CLSTMPL");
+        run(console, "add PMSCOFFERING ITEMNUM=TMPLDESK ITEMSETID=SET1 DESCRIPTION=desk CLASSSTRUCTUREID=CLSTMPL");
+        run(console, "add PMSCCATALOG ITEMNUM=TMPLCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        run(console, "add PMSCCATALOGOFFMAP ITEMNUM=TMPLCAT ITEMSETID=SET1 OFFERINGNUM=TMPLCHAIR OFFERINGITEMSETID=SET1");
+        String tmpl = run(console, "add PMSCTMPL CARTTMPLNAME=desk OWNER=FILLER \"XMLDATA=<CART><PMSCTMPLSet><PMSCCR>"
+                + "<SR><PMSCITEMNUM>TMPLCHAIR</PMSCITEMNUM><DESCRIPTION>a chair</DESCRIPTION></SR>"
+                + "<SR><PMSCITEMNUM>TMPLDESK</PMSCITEMNUM></SR></PMSCCR></PMSCTMPLSet></CART>\"").substring("added PMSCTMPL ".length());
+        String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
+        PmScCRRemote cr = (PmScCRRemote) set("PMSCCR", "pmsccrid = " + cart).getMbo(0);
+        PmScTmplRemote template = (PmScTmplRemote) set("PMSCTMPL", "pmsctmplid = " + tmpl).getMbo(0);
+
+        java.util.List<?> output = template.addTemplateToCart(cr, "FILLER");
+        MboSetRemote requests = set("SR", "pmsccrid = '" + cr.getString("PMSCCRNUM") + "'");
+        assertEquals(1, requests.count());
+        assertEquals("TMPLCHAIR", requests.getMbo(0).getString("PMSCITEMNUM"));
+        assertEquals("a chair", requests.getMbo(0).getString("DESCRIPTION"));
+        assertEquals("DRAFT", requests.getMbo(0).getString("STATUS"));
+        assertEquals(2, output.size());
+        assertEquals("#" + requests.getMbo(0).getString("TICKETID"), output.get(0));
+        assertTrue(output.get(1).toString(), output.get(1).toString().contains("offeringnotactive") && output.get(1).toString().contains("'desk'"));
     }
 }
