@@ -121,6 +121,7 @@ public class MicSetIn
                         psdi.mbo.MboConstants.NOACCESSCHECK);
         }
         psdi.mbo.MboRemote record = mbo;
+        struc = new StructureObject(data);
         setAdditionalData(records, data.getName());
         if (status != null && !status.equals(record.getString("STATUS")))
             ((StatefulMicSetIn) this).changeStatus(record, status, null);

@@ -1,12 +1,17 @@
 // Stand-in for the host's host framework (StructureObject): written from the callers in the part folders.
+// The current object element of an inbound message: its child elements are its data, by attribute name.
 package psdi.iface.mic;
 
 public class StructureObject
 {
+    /** the object element of the message that this structure reads */
+    private final org.jdom.Element data;
+
 
     public java.lang.String getCurrentData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        org.jdom.Element e = data == null ? null : data.getChild(p0.toUpperCase(), data.getNamespace());
+        return e == null ? null : e.getTextTrim();
     }
 
     public java.lang.String getCurrentDataAsInt(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -16,19 +21,26 @@ public class StructureObject
 
     public boolean isCurrentDataNull(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        String v = getCurrentData(p0);
+        return v == null || v.isEmpty();
     }
 
     public void setCurrentData(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setCurrentData(p0, String.valueOf(p1));
     }
 
     public void setCurrentData(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        org.jdom.Element e = data.getChild(p0.toUpperCase(), data.getNamespace());
+        if (e == null)
+            data.addContent(e = new org.jdom.Element(p0.toUpperCase(), data.getNamespace()));
+        e.setText(p1);
     }
 
     public StructureObject(org.jdom.Element p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        data = p0;
     }
 
     public java.lang.String getAction() throws psdi.util.MXException, java.rmi.RemoteException
@@ -43,7 +55,8 @@ public class StructureObject
 
     public boolean getCurrentDataAsBoolean(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        String v = getCurrentData(p0);
+        return "1".equals(v) || "Y".equalsIgnoreCase(v) || "true".equalsIgnoreCase(v);
     }
 
     public byte[] getCurrentDataAsBytes(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -53,7 +66,7 @@ public class StructureObject
 
     public java.lang.String getCurrentDataAsString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getCurrentData(p0);
     }
 
     public psdi.iface.mic.StructureObject getCurrentObject() throws psdi.util.MXException, java.rmi.RemoteException
@@ -73,7 +86,7 @@ public class StructureObject
 
     public boolean isInCurrentData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return getCurrentData(p0) != null;
     }
 
     public void setCurrentDataNull(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
