@@ -24,11 +24,11 @@ import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The scheduling plug-in: a project's implementation task gets its target CI's change windows and blackouts. */
+/** The scheduling plug-in: a project's implementation task gets its target CI's change windows, blackouts and other tasks not ended. */
 public class PmChgTimeWindowSkdActionTest
 {
     @Test
-    public void aProjectsTaskGetsItsCIsChangeWindowsAndBlackouts() throws Exception
+    public void aProjectsTaskGetsItsCIsChangeWindowsBlackoutsAndOtherTasks() throws Exception
     {
         CILifecycleTest.defaultLifecycle();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -36,12 +36,17 @@ public class PmChgTimeWindowSkdActionTest
         c.run("add MAXOBJECT OBJECTNAME=WOACTIVITY");
         c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_CHANGE_WINDOW SEQUENCE=10 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgChangeWindowConstraintPlugin.class.getName());
         c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_BLACKOUT_PERIOD SEQUENCE=20 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgBlackoutPeriodConstraintPlugin.class.getName());
+        c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_CI_TASK SEQUENCE=30 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgCITaskConstraintPlugin.class.getName());
         c.run("add CI CINUM=rav.x PMCHGCWNUM=ravcw PMCHGCWORG=eagle");
+        c.run("add WOACTIVITY WONUM=ravo1 SITEID=north STATUS=WAPPR \"SCHEDSTART=2040-06-03 01:00\" \"SCHEDFINISH=2040-06-03 02:00\"");
+        c.run("add WOACTIVITY WONUM=ravo2 SITEID=north STATUS=WAPPR \"SCHEDSTART=2020-06-03 01:00\" \"SCHEDFINISH=2020-06-03 02:00\"");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ravo1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rav.x");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ravo2 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rav.x");
         c.run("add PMCHGCCW CALNUM=ravcw ORGID=eagle \"STARTTIME=2020-06-06 00:00\" \"ENDTIME=2020-06-06 06:00\"");
         c.run("add PMCHGCCW CALNUM=ravcw ORGID=eagle \"STARTTIME=2040-06-02 00:00\" \"ENDTIME=2040-06-02 06:00\"");
         c.run("add WOACTIVITY WONUM=ravt1 WORKORDERID=880001 SITEID=north STATUS=WAPPR");
         c.run("add WOACTIVITY WONUM=ravt2 WORKORDERID=880002 SITEID=north STATUS=WAPPR PMCHGISIMPTASK=0");
-        c.run("add MULTIASSETLOCCI RECORDKEY=ravt1 CINUM=rav.x");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ravt1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rav.x");
         c.run("add PMCHGBLACKOUT BLACKOUTNUM=ravbo TYPE=LOCKDOWN \"STARTTIME=2040-06-02 01:00\" \"ENDTIME=2040-06-02 02:00\"");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote calendars = MXServer.getMXServer().getMboSet("PMCHGCWCAL", user);
@@ -76,7 +81,7 @@ public class PmChgTimeWindowSkdActionTest
         assertFalse(result.fetchError);
         TimeWindowModel empty = (TimeWindowModel) result.modelList.get(0);
         assertEquals("", empty.getId());
-        assertEquals(2, empty.getRoot().getChildren().size());
+        assertEquals(3, empty.getRoot().getChildren().size());
 
         TimeWindowModel implTask = (TimeWindowModel) result.modelList.get(1);
         assertTrue(implTask.getId().startsWith("WOACTIVITY_"));
@@ -94,6 +99,10 @@ public class PmChgTimeWindowSkdActionTest
             if ("RAV.X".equals(child.getName()))
                 blackoutCI = child;
         assertEquals("RAVBO", blackoutCI.getChildren().get(0).getName());
+        TimeWindowSet otherTasks = categories.get(2).getChildren().get(0);
+        assertEquals("RAV.X", otherTasks.getName());
+        assertEquals(1, otherTasks.getChildren().size());
+        assertEquals("RAVO1", otherTasks.getChildren().get(0).getName());
 
         TimeWindowModel plainTask = (TimeWindowModel) result.modelList.get(2);
         assertTrue(plainTask.getRoot().getChildren().get(0).isUnavailable());
