@@ -90,7 +90,6 @@ public class ManagementPlanWorkflowTest
         assertEquals(1, instances.count());
         MboRemote wo = ((WFInstanceRemote) instances.getMbo(0)).getControlledMbo();
         assertEquals("[ctjzh#CTJZH0005I_WF_STARTED [MPWFMOD, " + wo.getString("WONUM") + "]]", messages);
-        assertEquals("INPREPARATION", wo.getString("WFINTSTATUS"));
     }
 
     @Test

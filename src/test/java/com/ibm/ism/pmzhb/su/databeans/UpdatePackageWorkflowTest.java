@@ -44,7 +44,7 @@ public class UpdatePackageWorkflowTest
         AppInstance app = session.openApp("PMZHBSD");
         app.getAppBean().setUserWhere("sdnum = 'UPD1'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("newupdatepackage", new CreateNewUpdatePackageFromServiceDefinition(), "PMZHBUPKG");
+        DataBean dialog = app.addDataBean("newupdatepackage", new CreateNewUpdatePackageFromServiceDefinition(), "UPDATE_PACKAGES");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "newupdatepackage", null, session));
         assertEquals("[ctjzh#CTJZH0035E]", session.getMessages().toString());
 
