@@ -50,7 +50,10 @@ public class StructureObject
 
     public java.util.List getChildrenData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        java.util.List<StructureObject> children = new java.util.ArrayList<>();
+        for (Object child : data.getChildren(p0.toUpperCase(), data.getNamespace()))
+            children.add(new StructureObject((org.jdom.Element) child));
+        return children;
     }
 
     public boolean getCurrentDataAsBoolean(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

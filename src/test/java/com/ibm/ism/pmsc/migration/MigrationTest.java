@@ -1,0 +1,72 @@
+package com.ibm.ism.pmsc.migration;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import psdi.iface.load.RecoveryService;
+import psdi.iface.load.XmlFileLoaderImpl;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+
+/** The migration: an offering imported by its item number takes its status and the ticket template that its external reference names; a job plan's classifications take its id. */
+public class MigrationTest
+{
+    /** loads one message of the enterprise service, which the processing class handles */
+    private static void load(String service, Class<?> processClass, String records) throws Exception
+    {
+        File file = File.createTempFile(service, ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ("<Sync" + service + "><" + service + "Set>" + records + "</" + service + "Set></Sync" + service + ">").getBytes("UTF-8"));
+        System.setProperty("IFACE." + service + ".MOS", service);
+        System.setProperty("IFACE." + service + ".PROCESSCLASS", processClass.getName());
+        try (FileInputStream in = new FileInputStream(file))
+        {
+            new XmlFileLoaderImpl(false, false, false, file.getPath(), "test").processXMLData(in, "EXTSYS1", service, new RecoveryService(file), null);
+        }
+        finally
+        {
+            System.clearProperty("IFACE." + service + ".MOS");
+            System.clearProperty("IFACE." + service + ".PROCESSCLASS");
+        }
+    }
+
+    @Test
+    public void anImportedOfferingTakesItsStatusAndTheTemplateItsExternalReferenceNames() throws Exception
+    {
+        MboSetRemote templates = MXServer.getMXServer().getMboSet("TKTEMPLATE", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote template = templates.add();
+        template.setValue("TEMPLATEID", "TTIMP");
+        template.setValue("EXTERNALREFID", "EXTTTIMP");
+        templates.save();
+
+        load("PMSCOFFCAT", PMSC_OffAndCat_InProcess.class, "<PMSCOFFERING><ITEMNUM>OFFIMP</ITEMNUM><ITEMSETID>SET1</ITEMSETID>"
+                + "<DESCRIPTION>imported</DESCRIPTION><STATUS>ACTIVE</STATUS><COMMODITY>HW</COMMODITY><TEMPLATEID>EXTTTIMP</TEMPLATEID></PMSCOFFERING>");
+
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'OFFIMP'");
+        MboRemote offering = offerings.getMbo(0);
+        assertEquals("imported", offering.getString("DESCRIPTION"));
+        assertEquals("ACTIVE", offering.getString("STATUS"));
+        assertEquals("HW", offering.getString("COMMODITY"));
+        assertEquals("TTIMP", offering.getString("TEMPLATEID"));
+    }
+
+    @Test
+    public void anImportedJobPlansClassificationsTakeItsId() throws Exception
+    {
+        load("PMSCJOBPLAN", PMSC_JOBPLAN_InProcess.class, "<JOBPLAN><JPNUM>JPIMP</JPNUM><DESCRIPTION>imported</DESCRIPTION>"
+                + "<JOBPLANCLASS><CLASSSTRUCTUREID>CLSJP</CLASSSTRUCTUREID></JOBPLANCLASS></JOBPLAN>");
+
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
+        plans.setWhere("jpnum = 'JPIMP'");
+        MboSetRemote classes = plans.getMbo(0).getMboSet("JOBPLANCLASS");
+        assertEquals(1, classes.count());
+        assertEquals("CLSJP", classes.getMbo(0).getString("CLASSSTRUCTUREID"));
+    }
+}
