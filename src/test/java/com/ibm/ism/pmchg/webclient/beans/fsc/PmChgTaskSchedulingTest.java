@@ -68,4 +68,31 @@ public class PmChgTaskSchedulingTest
         changes.setWhere("wonum = 'ITSCHG'");
         assertTrue(changes.getMbo(0).isNull("PMCHGEVALSTART"));
     }
+    @Test
+    public void theCombinedViewStartsATaskAfterItsPredecessorAndAroundTheTasksOnItsCI() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=cv.x");
+        c.run("add WOCHANGE WONUM=cvchg SITEID=north \"PMCHGEVALSTART=2036-05-01 00:00\" \"PMCHGEVALEND=2036-05-02 00:00\"");
+        c.run("add WOACTIVITY WONUM=cvt1 TASKID=10 PARENT=cvchg SITEID=north STATUS=WAPPR \"SCHEDSTART=2036-05-01 00:00\" \"SCHEDFINISH=2036-05-01 03:00\"");
+        c.run("add WOACTIVITY WONUM=cvt2 TASKID=20 PREDESSORWOS=10 PARENT=cvchg SITEID=north STATUS=WAPPR ESTDUR=1 \"SCHEDSTART=2036-05-01 12:00\" \"SCHEDFINISH=2036-05-01 13:00\"");
+        c.run("add WOACTIVITY WONUM=cvo1 SITEID=north STATUS=WAPPR \"SCHEDSTART=2036-05-01 05:00\" \"SCHEDFINISH=2036-05-01 07:00\"");
+        c.run("add MULTIASSETLOCCI RECORDKEY=cvt2 CINUM=cv.x");
+        c.run("add MULTIASSETLOCCI RECORDKEY=cvo1 CINUM=cv.x");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
+        tasks.setWhere("wonum = 'CVT2'");
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("PMCHGITS");
+        ((AppBean) app.getAppBean()).moveToUniqueId(tasks.getMbo(0).getUniqueIDValue());
+        DataBean windows = app.addDataBean("combinedview", new PmChgCombinedViewsBean(), "PMCHGTIMEWINDOW");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        assertEquals(2, windows.getMboSet().count());
+        assertEquals("2036-05-01 03:00", f.format(windows.getMboSet().getMbo(0).getDate("STARTTIME")));
+        assertEquals("2036-05-01 05:00", f.format(windows.getMboSet().getMbo(0).getDate("ENDTIME")));
+        assertEquals("2036-05-01 07:00", f.format(windows.getMboSet().getMbo(1).getDate("STARTTIME")));
+        WebClientRuntime.sendEvent(new WebClientEvent("showstatus", "combinedview", null, session));
+        assertEquals("[pmchg#SchedSolutionsFoundForThis]", session.getMessages().toString());
+    }
 }
