@@ -1,11 +1,17 @@
 package com.ibm.tsd.webclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
 import com.ibm.tsd.pmcom.webclient.beans.PmStatusSummaryBean;
+import com.ibm.tsd.pmcom.webclient.beans.PmTkChangeStatusBean;
+import com.ibm.tsd.pmsrv.webclient.beans.PmSrvReqChgStatusBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -110,6 +116,59 @@ public class ServiceDeskAppsTest
         assertEquals("00:00:00", summary.getMbo(0).getString("CUMULATIVETIME"));
         assertEquals("CLOSED", summary.getMbo(1).getString("STATUS"));
         assertTrue(summary.getMbo(1).isNull("CUMULATIVETIME"));
+    }
+
+    @Test
+    public void theChangeStatusDialogOffersNoSlaHoldOnTheListTab() throws Exception
+    {
+        AppInstance app = session.openApp("SR");
+        send(app, "INSERT");
+        DataBean change = app.addDataBean("status", new PmTkChangeStatusBean(), "TKCHANGESTATUS");
+        assertTrue(values(change.getList(0, "STATUS")).contains("SLAHOLD"));
+        app.setOnListTab(true);
+        List<String> onListTab = values(change.getList(0, "STATUS"));
+        assertFalse(onListTab.contains("SLAHOLD"));
+        assertTrue(onListTab.contains("QUEUED"));
+    }
+
+    private static List<String> values(MboSetRemote list) throws Exception
+    {
+        List<String> values = new ArrayList<>();
+        for (int i = 0; list.getMbo(i) != null; i++)
+            values.add(list.getMbo(i).getString("VALUE"));
+        return values;
+    }
+
+    @Test
+    public void aCatalogRequestInWorkflowKeepsItsStatus() throws Exception
+    {
+        AppInstance app = session.openApp("SR");
+        DataBean sr = app.getAppBean();
+        send(app, "INSERT");
+        sr.setValue("DESCRIPTION", "Laptop from the catalog");
+        sr.setValue("PMSCCRID", "TSDCR1");
+        send(app, "SAVE");
+        DataBean change = app.addDataBean("status", new PmSrvReqChgStatusBean(), "TKCHANGESTATUS");
+        change.setValue("STATUS", "QUEUED");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        assertEquals("QUEUED", sr.getMbo().getString("STATUS"));
+
+        send(app, "INSERT");
+        sr.setValue("DESCRIPTION", "Phone from the catalog");
+        sr.setValue("PMSCCRID", "TSDCR2");
+        send(app, "SAVE");
+        MboRemote assignment = MXServer.getMXServer().getMboSet("WFASSIGNMENT", user).add();
+        assignment.setValue("OWNERTABLE", "SR");
+        assignment.setValue("OWNERID", sr.getMbo().getLong("TICKETUID"));
+        assignment.setValue("ASSIGNSTATUS", "ACTIVE");
+        assignment.getThisMboSet().save();
+        change = app.addDataBean("status", new PmSrvReqChgStatusBean(), "TKCHANGESTATUS");
+        change.setValue("STATUS", "QUEUED");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
+        assertEquals(1, session.getMessages().size());
+        assertEquals("NEW", sr.getMbo().getString("STATUS"));
+        session.getMessages().clear();
     }
 
     @Test

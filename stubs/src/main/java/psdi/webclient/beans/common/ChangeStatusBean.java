@@ -1,6 +1,25 @@
-// Stand-in for the host's host framework (ChangeStatusBean): written from the callers in the part folders.
+// Stand-in for the host's change status dialog (ChangeStatusBean): its record, a child of the application's
+// record, names the new status, its date (ASOFDATE) and a memo; execute moves the application's record there
+// and saves it (a dialog record of no stateful record is saved as it is).
 package psdi.webclient.beans.common;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.util.MXException;
 
 public class ChangeStatusBean extends psdi.webclient.system.beans.DataBean
 {
+    @Override
+    public synchronized int execute() throws MXException, RemoteException
+    {
+        MboRemote change = getMbo();
+        if (change == null || !(change.getOwner() instanceof StatefulMboRemote))
+            return super.execute();
+        StatefulMboRemote record = (StatefulMboRemote) change.getOwner();
+        record.changeStatus(change.getString("STATUS"), change.getDate("ASOFDATE"), change.getString("MEMO"));
+        record.getThisMboSet().save();
+        return EVENT_HANDLED;
+    }
 }
