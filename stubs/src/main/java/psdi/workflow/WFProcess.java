@@ -10,7 +10,7 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         return false;
     }
 
-    /** a new active instance of this revision on the record, saved */
+    /** a new active instance of this revision on the record, started (WFInstance.initiateWorkflow) and saved */
     public psdi.workflow.WFInstanceRemote initiateWorkflow(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (!getBoolean("ACTIVE"))
@@ -23,6 +23,7 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         instance.setValue("OWNERTABLE", p0.getName(), 11L);
         instance.setValue("OWNERID", p0.getUniqueIDValue(), 11L);
         instance.setValue("ACTIVE", true, 11L);
+        instance.initiateWorkflow(p1, this);
         instances.save();
         return instance;
     }
