@@ -2,7 +2,7 @@
 // two nodes, with its tag, id and properties.
 package ilog.views.sdm.model;
 
-public class IlvDefaultSDMLink
+public class IlvDefaultSDMLink implements java.io.Serializable
 {
     final java.lang.String tag;
     java.lang.String id;

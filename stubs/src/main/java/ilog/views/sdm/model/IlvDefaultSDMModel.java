@@ -2,7 +2,7 @@
 // links (IlvDefaultSDMNode, IlvDefaultSDMLink) by id, each under its parent node or at the top, with their properties.
 package ilog.views.sdm.model;
 
-public class IlvDefaultSDMModel
+public class IlvDefaultSDMModel implements java.io.Serializable
 {
     private final java.util.Map<java.lang.Object, java.util.List<java.lang.Object>> children = new java.util.HashMap<>();
     private final java.util.Map<java.lang.String, java.lang.Object> byId = new java.util.HashMap<>();

@@ -2,7 +2,7 @@
 // tag, id and properties.
 package ilog.views.sdm.model;
 
-public class IlvDefaultSDMNode implements ilog.views.sdm.model.IlvSDMNode
+public class IlvDefaultSDMNode implements ilog.views.sdm.model.IlvSDMNode, java.io.Serializable
 {
     final java.lang.String tag;
     java.lang.String id;

@@ -38,9 +38,12 @@ public class ControlInstance extends BaseInstance
         return null;
     }
 
+    /** the control's bean: the application's main bean, where the control names no data source of its own */
     public psdi.webclient.system.beans.DataBean getDataBean()
     {
-        return null;
+        psdi.webclient.system.session.WebClientSession s = getWebClientSession();
+        psdi.webclient.system.controller.AppInstance a = s == null ? null : s.getCurrentApp();
+        return a == null ? null : a.getAppBean();
     }
 
     public java.lang.String getDataSource() throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,0 +1,56 @@
+package com.ibm.ism.pmcom.webclient.topology.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/** The topology's swimlane table deletes a swimlane that no classification group is in, never the swimlane 0. */
+public class PMGUICITopologySwimlaneBeanTest
+{
+    @Test
+    public void aSwimlaneWithAClassificationGroupOrTheFirstStays() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=0 NAME=Default");
+        c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=SWL7 NAME=Network");
+        c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=SWL8 NAME=Storage");
+        c.run("add CCICLASSIFICATIONGROUP CLASSIFICATIONGROUPID=SWLG1 TOPOLOGYSWIMLANEID=SWL7");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        PMGUICITopologySwimlaneBean lanes = new PMGUICITopologySwimlaneBean();
+        lanes.setupBean(session, session.openApp("PMCHANGE"), null, "PMGUITOPOLOGYSWIMLANE", "swimlanes");
+        lanes.getMboSet().setWhere("topologyswimlaneid in ('0', 'SWL7', 'SWL8')");
+        lanes.reset();
+        String[] refusals = new String[3];
+        for (int row = 0; row < 3; row++)
+        {
+            WebClientEvent event = new WebClientEvent("toggledeleterow", "swimlanes", null, null, null, row, session);
+            session.setCurrentEvent(event);
+            lanes.setCurrentRow(row);
+            try
+            {
+                lanes.callMethod(event);
+            }
+            catch (MXException e)
+            {
+                refusals[row] = e.getErrorKey();
+            }
+        }
+
+        assertFalse(lanes.getMboSet().getMbo(0).toBeDeleted());
+        assertEquals("CannotRemoveCITopologySwinlane", refusals[1]);
+        assertFalse(lanes.getMboSet().getMbo(1).toBeDeleted());
+        assertTrue(lanes.getMboSet().getMbo(2).toBeDeleted());
+    }
+}
