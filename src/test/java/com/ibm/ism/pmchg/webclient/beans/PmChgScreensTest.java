@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgAddCIsToBlackoutBean;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutApproverBean;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutCIBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
@@ -119,5 +120,31 @@ public class PmChgScreensTest
         app.getAppBean().setValue("ENDDATE", "2030-03-31");
         assertEquals("", send(session, "workperiods", "addrow"));
         assertEquals("CUSTOM", periods.getMbo().getString("PATTERNTYPE"));
+    }
+    @Test
+    public void theCIsOfTheListGoToADraftBlackoutNotToAGlobalOne() throws Exception
+    {
+        Console console = new Console("tester", System.out);
+        console.run("add CI CINUM=addbo.ci1");
+        console.run("add CI CINUM=addbo.ci2");
+        console.run("add PMCHGBLACKOUT BLACKOUTNUM=addbo1 \"STARTTIME=2030-09-01 08:00\" \"ENDTIME=2030-09-02 08:00\"");
+        console.run("add PMCHGBLACKOUT BLACKOUTNUM=addbo2 ISGLOBAL=1 \"STARTTIME=2030-09-01 08:00\" \"ENDTIME=2030-09-02 08:00\"");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CI");
+        app.setOnListTab(true);
+        app.getResultsBean().getMboSet().setWhere("cinum like 'ADDBO.%'");
+        app.getResultsBean().getMboSet().reset();
+        DataBean blackouts = app.addDataBean("addcistoblackout", new PmChgAddCIsToBlackoutBean(), "PMCHGBLACKOUT");
+        blackouts.getMboSet().setWhere("blackoutnum like 'ADDBO%'");
+        blackouts.getMboSet().setOrderBy("blackoutnum");
+        blackouts.getMboSet().reset();
+
+        blackouts.setCurrentRow(1);
+        assertEquals("pmchg#BlackoutCICannotAddCIsWhileGlobal", send(session, "addcistoblackout", "selectrecord"));
+        blackouts.setCurrentRow(0);
+        assertEquals("pmchg#BlackoutCIAddSuccessful [2, ADDBO1]", send(session, "addcistoblackout", "selectrecord"));
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMCHGBOCI", null);
+        saved.setWhere("blackoutnum = 'ADDBO1'");
+        assertEquals(2, saved.count());
     }
 }
