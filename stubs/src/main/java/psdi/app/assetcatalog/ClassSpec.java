@@ -12,6 +12,14 @@ public class ClassSpec extends psdi.mbo.Mbo implements psdi.app.assetcatalog.Cla
         return (psdi.app.assetcatalog.ClassStructure) getMboSet("$classstructure", "CLASSSTRUCTURE", "classstructureid = :classstructureid").getMbo(0);
     }
 
+    /** a new specification of a classification takes the classification's id */
+    public void add() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.add();
+        if (getOwner() instanceof psdi.app.assetcatalog.ClassStructure)
+            setValue("CLASSSTRUCTUREID", getOwner().getString("CLASSSTRUCTUREID"), NOACCESSCHECK);
+    }
+
     public ClassSpec(psdi.mbo.MboSet p0)
     {
         super(p0);

@@ -1,7 +1,8 @@
-// Stand-in for the host's host framework (CISpecSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (CISpecSet): written from the callers in the part folders. A CI's specification set is a
+// specification set, as the host's is.
 package psdi.app.ci;
 
-public class CISpecSet extends psdi.mbo.MboSet implements psdi.app.ci.CISpecSetRemote
+public class CISpecSet extends psdi.app.assetcatalog.SpecificationMboSet implements psdi.app.ci.CISpecSetRemote
 {
 
     public CISpecSet(psdi.mbo.MboServerInterface p0)
