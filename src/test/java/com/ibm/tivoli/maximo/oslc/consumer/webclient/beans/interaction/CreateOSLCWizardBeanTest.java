@@ -1,0 +1,48 @@
+package com.ibm.tivoli.maximo.oslc.consumer.webclient.beans.interaction;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/** The OSLC interaction wizard asks each step's required values before it moves to the next step. */
+public class CreateOSLCWizardBeanTest
+{
+    @Test
+    public void eachStepAsksItsRequiredValues() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add OSLCPROVIDER PROVIDERNAME=OSLCWIZ1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("OSLCPROVIDER");
+        app.getAppBean().setAppWhere("providername = 'OSLCWIZ1'");
+        app.getAppBean().reset();
+        CreateOSLCWizardBean wizard = (CreateOSLCWizardBean) app.addDataBean("oslcwizard", new CreateOSLCWizardBean(), "OSLCINTERACTION");
+        WebClientEvent next = new WebClientEvent("nexttab", "oslcwizard", null, session);
+
+        String[] messages = new String[4];
+        for (int step = 0; step < 4; step++)
+        {
+            session.getMessages().clear();
+            if (step == 2)
+                wizard.setValue("SERVICEPROVIDER", "http://provider/catalog");
+            if (step == 3)
+                wizard.setValue("APPNAME", "PMCHANGE");
+            wizard.callMethod(next);
+            messages[step] = session.getMessages().toString();
+        }
+
+        assertEquals("[]", messages[0]);
+        assertEquals("[oslc#missingrequired [Service Provider]]", messages[1]);
+        assertEquals("[]", messages[2]);
+        assertEquals("[oslc#missingrequired [Object]]", messages[3]);
+    }
+}
