@@ -7,6 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
@@ -37,5 +38,46 @@ public class ActualCIAppBeanTest
             assertEquals(expected[i], session.getMessages().toString());
             session.getMessages().clear();
         }
+    }
+
+    @Test
+    public void aFreeTopLevelCIIsAssignedToTheActualCI() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASGTOP CLASSIFICATIONID=ASG.TOP");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASGLOW CLASSIFICATIONID=ASG.LOW");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=ASGTOP OBJECTNAME=CI TOPLEVEL=1");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=ASGLOW OBJECTNAME=CI TOPLEVEL=0");
+        c.run("add CI CINUM=ASGCI1 CLASSSTRUCTUREID=ASGTOP");
+        c.run("add CI CINUM=ASGCI2 CLASSSTRUCTUREID=ASGTOP ACTCINUM=ASGOTHER");
+        c.run("add CI CINUM=ASGCI3 CLASSSTRUCTUREID=ASGLOW");
+        c.run("add ACTCI ACTCINUM=ASGACT CLASSSTRUCTUREID=ASGTOP");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("ACTCI");
+        app.getAppBean().setUserWhere("actcinum = 'ASGACT'");
+        app.getAppBean().reset();
+        app.getAppBean().getMbo().setValue("TOPLEVELONLY", true);
+        AssignAuthorizedCIBean cis = new AssignAuthorizedCIBean();
+        cis.setupBean(session, app, null, "CI", "assignci");
+
+        WebClientEvent refresh = new WebClientEvent("REFRESHLIST", "assignci", null, session);
+        session.setCurrentEvent(refresh);
+        cis.callMethod(refresh);
+        int row = -1;
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; cis.getMboSet().getMbo(i) != null; i++)
+            if (cis.getMboSet().getMbo(i).getString("CINUM").startsWith("ASGCI"))
+            {
+                listed.append(cis.getMboSet().getMbo(i).getString("CINUM"));
+                row = i;
+            }
+        assertEquals("ASGCI1", listed.toString());
+        WebClientEvent select = new WebClientEvent("selectrecord", "assignci", null, null, null, row, session);
+        session.setCurrentEvent(select);
+        cis.callMethod(select);
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        MboSetRemote actcis = MXServer.getMXServer().getMboSet("ACTCI", MXServer.getMXServer().getSystemUserInfo());
+        actcis.setWhere("actcinum = 'ASGACT'");
+        assertEquals(session.getMessages().toString(), "ASGCI1", actcis.getMbo(0).getString("CINUM"));
     }
 }
