@@ -2,11 +2,17 @@ package com.ibm.ism.pmzhb.sc.dialogs;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
+
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.AppService;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -15,7 +21,7 @@ import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 import psdi.workflow.WFInstanceRemote;
 
-/** The workflows of management plans: the landscape workorder service activates their latest revisions at start; a plan of a service instance starts its workflow on a new landscape workorder. */
+/** The workflows of management plans: the landscape workorder service activates their latest revisions at start; a plan of a service instance starts its workflow on a new landscape workorder, and its sub-workflows on the workorder. */
 public class ManagementPlanWorkflowTest
 {
     private SessionContext session;
@@ -110,5 +116,40 @@ public class ManagementPlanWorkflowTest
         session.getMessages().clear();
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "startmgmtplan", null, session));
         assertEquals("[ctjzh#CTJZH3118E]", session.getMessages().toString());
+    }
+
+    @Test
+    public void theWorkflowActionStartsThePlansPreSubWorkflowOnlyWhenActiveElseLogsIt() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        revision("MPWFPRE", 1, false);
+        MboSetRemote definitions = server.getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "workflow MPW5");
+        sd.setValue("SDNUM", "MPW5");
+        MboRemote si = sd.getMboSet("SERVICEINSTANCES").add();
+        si.setValue("NAME", "MPW5-1");
+        MboRemote plan = si.getMboSet("MANAGEMENTPLANS").add();
+        plan.setValue("NAME", "modify");
+        plan.setValue("PRE_SUBWORKFLOW_NAME", "MPWFPRE");
+        definitions.save();
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
+        MboRemote wo = LandscapeWorkorders.add(workorders, "MPW5", null, null, si);
+        MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add(); // the workorder's plan
+        spec.setValue("WONUM", "MPW5", 11L);
+        spec.setValue("SITEID", "S1", 11L);
+        spec.setValue("ASSETATTRID", "PMZHB_PMZHBSMPLNID", 11L);
+        spec.setValue("NUMVALUE", plan.getUniqueIDValue(), 11L);
+        workorders.save();
+
+        Console console = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("action EXECPRESUBWORKFLOW PMZHBWLSWO " + wo.getUniqueIDValue());
+        assertEquals("CTJZH0014I", si.getMboSet("LOGENTRIES").getMbo(0).getString("MESSAGE_KEY"));
+
+        revision("MPWFPRE", 2, true);
+        console.run("action EXECPRESUBWORKFLOW PMZHBWLSWO " + wo.getUniqueIDValue());
+        MboSetRemote instances = server.getMboSet("WFINSTANCE", null);
+        instances.setWhere("processname = 'MPWFPRE' and active = 1");
+        assertEquals("MPW5", ((WFInstanceRemote) instances.getMbo(0)).getControlledMbo().getString("WONUM"));
     }
 }
