@@ -7,12 +7,14 @@ import org.junit.Test;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgAddCIsToBlackoutBean;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutApproverBean;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutCIBean;
+import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgAddChgWinToCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgWorkPeriodBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -146,5 +148,33 @@ public class PmChgScreensTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMCHGBOCI", null);
         saved.setWhere("blackoutnum = 'ADDBO1'");
         assertEquals(2, saved.count());
+    }
+    @Test
+    public void theCIsOfTheListTakeAChangeWindowAfterAskingWhenOneHasAnother() throws Exception
+    {
+        Console console = new Console("tester", System.out);
+        console.run("add CI CINUM=addcw.ci1");
+        console.run("add CI CINUM=addcw.ci2 PMCHGCWNUM=addcwold");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CI");
+        app.setOnListTab(true);
+        app.getResultsBean().getMboSet().setWhere("cinum like 'ADDCW.%'");
+        app.getResultsBean().getMboSet().reset();
+        MboSetRemote calendars = MXServer.getMXServer().getMboSet("PMCHGCWCAL", session.getUserInfo());
+        calendars.add().setValue("CALNUM", "addcwnew");
+        calendars.getMbo(0).setValue("STARTDATE", "2030-01-01");
+        calendars.getMbo(0).setValue("ENDDATE", "2030-12-31");
+        calendars.save();
+        DataBean windows = app.addDataBean("addchgwintocis", new PmChgAddChgWinToCIsBean(), "PMCHGCWCAL");
+        windows.getMboSet().setWhere("calnum = 'ADDCWNEW'");
+        windows.getMboSet().reset();
+        windows.setCurrentRow(0);
+
+        assertEquals("pmchg#addCiAlreadyInCWToNewCW", send(session, "addchgwintocis", "selectrecord"));
+        MXApplicationYesNoCancelException.setUserInput("addCiAlreadyInCWToNewCW", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
+        assertEquals("", send(session, "addchgwintocis", "selectrecord"));
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+        cis.setWhere("cinum like 'ADDCW.%' and pmchgcwnum = 'ADDCWNEW'");
+        assertEquals(2, cis.count());
     }
 }
