@@ -14,8 +14,9 @@ import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
+import psdi.workflow.WorkFlowServiceRemote;
 
-/** The workorder dialogs of a service instance: suspend, resume, cancel and abort its top landscape workorder, each only from its state. */
+/** The workorder dialogs of a service instance: suspend, resume, cancel and abort its top landscape workorder, each only from its state; aborting stops its workflows. */
 public class WorkOrderDialogsTest
 {
     private SessionContext session;
@@ -72,11 +73,19 @@ public class WorkOrderDialogsTest
         status.setValue("WONUM", "WOD2");
         status.setValue("SITEID", "S1");
         status.setValue("WFINTWAITSTATUS", "READYCONTINUE");
+        MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null); // the workflow running on it
+        MboRemote process = processes.add();
+        process.setValue("PROCESSNAME", "WODABORT");
+        process.setValue("OBJECTNAME", "PMZHBWLSWO");
+        processes.save();
+        WorkFlowServiceRemote workflows = (WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW");
+        workflows.initiateWorkflow("WODABORT", app.getAppBean().getMbo());
         assertEquals("[]", send(app, "abort", new AbortWorkOrder()));
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         saved.setWhere("wonum = 'WOD2'");
         assertEquals("COMP", saved.getMbo(0).getString("STATUS"));
         assertEquals("CANCELREQ", saved.getMbo(0).getString("WFINTSTATUS"));
         assertEquals("STARTED", saved.getMbo(0).getMboSet("PMZHBWLSWOSTATUSREL").getMbo(0).getString("WFINTWAITSTATUS"));
+        assertEquals(0, workflows.getActiveInstances(saved.getMbo(0)).count());
     }
 }
