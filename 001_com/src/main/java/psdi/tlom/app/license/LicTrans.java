@@ -3,6 +3,7 @@ package psdi.tlom.app.license;
 import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.tloam.app.common.CopyRight;
 import psdi.util.MXException;
@@ -16,5 +17,15 @@ public class LicTrans extends Mbo implements LicTransRemote {
 
   public LicTrans(MboSet ms) throws MXException, RemoteException {
     super(ms);
+  }
+
+  /** a transaction made under a license books against it: the license's number and organization */
+  public void add() throws MXException, RemoteException {
+    super.add();
+    MboRemote lic = getOwner();
+    if (lic != null && lic.isBasedOn("tloamlicense")) {
+      setValue("LICENSENUM", lic.getString("licensenum"), 11L);
+      setValue("ORGID", lic.getString("orgid"), 11L);
+    }
   }
 }
