@@ -2,7 +2,8 @@
 // The processing of an enterprise service's inbound message: each object element of the message's set becomes a
 // record of its object (the one its key values name, else a new one), its child elements that are attributes its
 // values, those with elements of their own the records of the relationship they name (the others are not held);
-// setAdditionalData is called on each record.
+// setAdditionalData is called on each record; setClassStructureId classifies the record by the message's
+// HIERARCHYPATH.
 package psdi.iface.mic;
 
 public class MicSetIn
@@ -129,8 +130,20 @@ public class MicSetIn
             processRecord(record.getMboSet(child.getName()), child);
     }
 
+    /** the current record takes the classification (CLASSSTRUCTURE) whose path the message's HIERARCHYPATH names */
     protected void setClassStructureId() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        String path = struc == null ? null : struc.getCurrentData("HIERARCHYPATH");
+        if (path == null || path.isEmpty())
+            return;
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(userInfo, "hierarchypath = :1");
+        sql.setObject(1, "CLASSSTRUCTURE", "HIERARCHYPATH", path);
+        psdi.mbo.MboSetRemote classes = psdi.server.MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", userInfo);
+        classes.setWhere(sql.format());
+        psdi.mbo.MboRemote classification = classes.getMbo(0);
+        if (classification == null)
+            throw new psdi.util.MXApplicationException("system", "notvalid", new Object[] {path, "HIERARCHYPATH"});
+        mbo.setValue("CLASSSTRUCTUREID", classification.getString("CLASSSTRUCTUREID"), psdi.mbo.MboConstants.NOACCESSCHECK);
     }
     protected psdi.util.logging.MXLogger INTEGRATIONLOGGER = psdi.util.logging.MXLoggerFactory.getLogger("integration");
     protected psdi.mbo.MboRemote mbo;

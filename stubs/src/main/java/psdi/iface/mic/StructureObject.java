@@ -77,9 +77,12 @@ public class StructureObject
         return null;
     }
 
+    /** a value of the object element that holds this one (its parent record's data) */
     public java.lang.String getParentData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        org.jdom.Element parent = data == null ? null : data.getParentElement();
+        org.jdom.Element e = parent == null ? null : parent.getChild(p0.toUpperCase(), parent.getNamespace());
+        return e == null ? null : e.getTextTrim();
     }
 
     public boolean isActionNull() throws psdi.util.MXException, java.rmi.RemoteException

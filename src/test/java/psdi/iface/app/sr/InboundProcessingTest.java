@@ -1,0 +1,68 @@
+package psdi.iface.app.sr;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import psdi.iface.load.RecoveryService;
+import psdi.iface.load.XmlFileLoaderImpl;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+
+/** Requests that come in through the enterprise services MXSR and PMSCCRSR, with the program's processing classes. */
+public class InboundProcessingTest
+{
+    private static void load(String service, String message) throws Exception
+    {
+        File file = File.createTempFile(service, ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), message.getBytes("UTF-8"));
+        try (FileInputStream in = new FileInputStream(file))
+        {
+            new XmlFileLoaderImpl(false, false, false, file.getPath(), "test").processXMLData(in, "EXTSYS1", service, new RecoveryService(file), null);
+        }
+    }
+
+    private static MboSetRemote requests(String where) throws Exception
+    {
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+        requests.setWhere(where);
+        return requests;
+    }
+
+    @Test
+    public void anIncomingRequestTakesTheClassOfItsPath() throws Exception
+    {
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        classes.add().setValue("CLASSSTRUCTUREID", "TSDINPRN");
+        classes.getMbo(0).setValue("HIERARCHYPATH", "TSDIN \\ PRINTERS");
+        classes.save();
+        load("MXSR", "<SyncMXSR><MXSRSet><SR><TICKETID>TSDIN1</TICKETID><DESCRIPTION>Toner empty</DESCRIPTION>"
+                + "<HIERARCHYPATH>TSDIN \\ PRINTERS</HIERARCHYPATH></SR></MXSRSet></SyncMXSR>");
+        MboSetRemote requests = requests("ticketid = 'TSDIN1'");
+        assertEquals("Toner empty", requests.getMbo(0).getString("DESCRIPTION"));
+        assertEquals("TSDINPRN", requests.getMbo(0).getString("CLASSSTRUCTUREID"));
+    }
+
+    @Test
+    public void theRequestsOfAnIncomingCatalogRequestTakeItsNumber() throws Exception
+    {
+        MboSetRemote persons = MXServer.getMXServer().getMboSet("PERSON", null);
+        persons.setWhere("personid = '" + MXServer.getMXServer().getSystemUserInfo().getPersonId() + "'");
+        if (persons.isEmpty()) // the loader's user requests the catalog request
+        {
+            persons.add().setValue("PERSONID", MXServer.getMXServer().getSystemUserInfo().getPersonId());
+            persons.save();
+        }
+        load("PMSCCRSR", "<SyncPMSCCRSR><PMSCCRSRSet><PMSCCR><DESCRIPTION>TSD new starter</DESCRIPTION>"
+                + "<SR><TICKETID>TSDIN2</TICKETID><DESCRIPTION>Desk</DESCRIPTION></SR></PMSCCR></PMSCCRSRSet></SyncPMSCCRSR>");
+        MboSetRemote catalogRequests = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        catalogRequests.setWhere("description = 'TSD new starter'");
+        String number = catalogRequests.getMbo(0).getString("PMSCCRNUM");
+        assertEquals(number, requests("ticketid = 'TSDIN2'").getMbo(0).getString("PMSCCRID"));
+    }
+}
