@@ -1,0 +1,62 @@
+package com.ibm.ism.pmsc.catalogcr;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.Collections;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The catalog's search: after the index crontask, a word of an offering's description finds the offerings of the catalogs. */
+public class CatalogSearchTest
+{
+    private static void clear(File f)
+    {
+        if (f.isDirectory())
+            for (File in : f.listFiles())
+                clear(in);
+        f.delete();
+    }
+
+    private static MboRemote first(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s.getMbo(0);
+    }
+
+    @Test
+    public void aWordOfAnOfferingsDescriptionFindsIt() throws Exception
+    {
+        File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
+        clear(index);
+        index.mkdirs();
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String installed : new String[] {"DBPMSC_PMP", "DBTSDCOM_PMP", "DBSOLUTION_PMP"})
+        {
+            console.run("add MAXVARS VARNAME=" + installed);
+            // the engine reads what is installed once a server start: as a new start, after another test's search
+            java.lang.reflect.Field f = com.ibm.tsd.pmsearch.app.SrmSearchEngine.class.getDeclaredField(
+                    installed.equals("DBPMSC_PMP") ? "catalogInstalled" : installed.equals("DBTSDCOM_PMP") ? "deskInstalled" : "solutionInstalled");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        console.run("add PMSCOFFERING ITEMNUM=SRCHOFF ITEMSETID=SET1 \"DESCRIPTION=Ergonomic keyboard\"");
+        console.run("add PMSCOFFERING ITEMNUM=SRCHOTHER ITEMSETID=SET1 \"DESCRIPTION=Docking station\"");
+        console.run("add PMSCCATALOG ITEMNUM=SRCHCAT ITEMSETID=SET1");
+        console.run("add PMSCCATALOGOFFMAP ITEMNUM=SRCHCAT ITEMSETID=SET1 OFFERINGNUM=SRCHOFF OFFERINGITEMSETID=SET1");
+        console.run("add PMSCCATALOGOFFMAP ITEMNUM=SRCHCAT ITEMSETID=SET1 OFFERINGNUM=SRCHOTHER OFFERINGITEMSETID=SET1");
+        console.run("cron PMOBJSEARCH");
+
+        MboRemote catalog = first("PMSCCATALOG", "itemnum = 'SRCHCAT'");
+        String itemid = first("PMSCOFFERING", "itemnum = 'SRCHOFF'").getString("ITEMID");
+        assertEquals(Collections.singletonList(itemid), PmScCatalogIndex.searchOffers("keyboard", catalog));
+    }
+}
