@@ -11,8 +11,9 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.workflow.WorkFlowServiceRemote;
 
-/** The API service: a draft service instance ordered from a service definition, reserved until its end plan is done. */
+/** The API service: a draft service instance ordered from a service definition, reserved until its end plan is done; a workflow started on a service request. */
 public class TsamApiServiceTest
 {
     @Test
@@ -53,5 +54,24 @@ public class TsamApiServiceTest
             assertEquals("CTJZH8500E", e.getErrorKey());
             assertEquals("CTJZH8502E", ((MXException) e.getCause()).getErrorKey());
         }
+    }
+
+    @Test
+    public void aWorkflowIsStartedOnTheServiceRequestOfATicketId() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote processes = server.getMboSet("WFPROCESS", null);
+        MboRemote process = processes.add();
+        process.setValue("PROCESSNAME", "APISRWF");
+        process.setValue("OBJECTNAME", "SR");
+        processes.save();
+        MboSetRemote requests = server.getMboSet("SR", null);
+        MboRemote sr = requests.add();
+        sr.setValue("TICKETID", "APISR1", 11L);
+        requests.save();
+        TsamApiServiceRemote api = (TsamApiServiceRemote) server.lookup("PMZHBSTSAMAPI");
+        api.startWorkflowOnSR("APISRWF", "APISR1", server.getUserInfo("tester"));
+        WorkFlowServiceRemote workflows = (WorkFlowServiceRemote) server.lookup("WORKFLOW");
+        assertEquals("APISRWF", workflows.getActiveInstances(sr).getMbo(0).getString("PROCESSNAME"));
     }
 }
