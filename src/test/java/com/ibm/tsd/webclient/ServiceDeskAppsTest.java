@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.ibm.tsd.pmcom.webclient.beans.PmPriCatDialogBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmStatusSummaryBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTkChangeStatusBean;
 import com.ibm.tsd.pmsrv.webclient.beans.PmSrvReqChgStatusBean;
@@ -169,6 +170,23 @@ public class ServiceDeskAppsTest
         assertEquals(1, session.getMessages().size());
         assertEquals("NEW", sr.getMbo().getString("STATUS"));
         session.getMessages().clear();
+    }
+
+    @Test
+    public void thePriorityDialogCancelledLeavesTheRequestAsItWas() throws Exception
+    {
+        AppInstance app = session.openApp("SR");
+        DataBean sr = app.getAppBean();
+        send(app, "INSERT");
+        sr.setValue("DESCRIPTION", "Projector dim");
+        sr.setValue("URGENCY", "3");
+        send(app, "SAVE");
+        DataBean priority = app.addDataBean("pricat", new PmPriCatDialogBean(), null);
+        priority.setValue("URGENCY", "1");
+        assertEquals(1, sr.getMbo().getInt("URGENCY"));
+        WebClientRuntime.sendEvent(new WebClientEvent("cancelClicked", "pricat", null, session));
+        assertEquals(3, sr.getMbo().getInt("URGENCY"));
+        assertFalse(sr.getMbo().isModified());
     }
 
     @Test
