@@ -69,4 +69,30 @@ public class PmChgGanttServiceTest
         assertTrue(selected.isEmpty());
         assertNull(model.getRootActivity().getProperty("WARNING_MSG"));
     }
+    @Test
+    public void aSetOverTheMaximumIsCutAtItsEarliestAndWarns() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WOCHANGE WONUM=gmax2 SITEID=north \"SCHEDSTART=2034-02-03 08:00\" \"SCHEDFINISH=2034-02-03 18:00\"");
+        c.run("add WOCHANGE WONUM=gmax1 SITEID=north \"SCHEDSTART=2034-02-02 08:00\" \"SCHEDFINISH=2034-02-02 18:00\"");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum like 'GMAX%'");
+        changes.setOrderBy("schedstart");
+        PmChgGanttServiceRemote gantt = (PmChgGanttServiceRemote) MXServer.getMXServer().lookup("PMCHGGANTT");
+        MXServer.getMXServer().getRegistry().properties.setProperty(PmChgGanttServiceRemote.MAX_RECORD_COUNT_KEY, "1");
+        try
+        {
+            IlvDefaultGanttModel model = gantt.getWorkorderModel(user, changes, new HashMap<String, String>());
+            Iterator<?> bars = model.activityPreorderIterator(model.getRootActivity());
+            bars.next();
+            assertEquals("GMAX1", ((IlvGeneralActivity) bars.next()).getID());
+            assertFalse(bars.hasNext());
+            assertTrue(model.getRootActivity().getProperty("WARNING_MSG") != null);
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove(PmChgGanttServiceRemote.MAX_RECORD_COUNT_KEY);
+        }
+    }
 }
