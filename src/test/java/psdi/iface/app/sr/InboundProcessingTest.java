@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import psdi.iface.load.RecoveryService;
 import psdi.iface.load.XmlFileLoaderImpl;
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 
@@ -38,13 +39,14 @@ public class InboundProcessingTest
     public void anIncomingRequestTakesTheClassOfItsPath() throws Exception
     {
         MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
-        classes.add().setValue("CLASSSTRUCTUREID", "TSDINPRN");
-        classes.getMbo(0).setValue("HIERARCHYPATH", "TSDIN \\ PRINTERS");
+        MboRemote printers = classes.add();
+        printers.setValue("CLASSSTRUCTUREID", "TSDINPRN");
+        printers.setValue("HIERARCHYPATH", "TSDIN \\ PRINTERS");
         classes.save();
-        load("MXSR", "<SyncMXSR><MXSRSet><SR><TICKETID>TSDIN1</TICKETID><DESCRIPTION>Toner empty</DESCRIPTION>"
+        load("MXSR", "<SyncMXSR><MXSRSet><SR><TICKETID>TSDIN1</TICKETID><DESCRIPTION>Cartridge empty</DESCRIPTION>"
                 + "<HIERARCHYPATH>TSDIN \\ PRINTERS</HIERARCHYPATH></SR></MXSRSet></SyncMXSR>");
         MboSetRemote requests = requests("ticketid = 'TSDIN1'");
-        assertEquals("Toner empty", requests.getMbo(0).getString("DESCRIPTION"));
+        assertEquals("Cartridge empty", requests.getMbo(0).getString("DESCRIPTION"));
         assertEquals("TSDINPRN", requests.getMbo(0).getString("CLASSSTRUCTUREID"));
     }
 
@@ -53,16 +55,28 @@ public class InboundProcessingTest
     {
         MboSetRemote persons = MXServer.getMXServer().getMboSet("PERSON", null);
         persons.setWhere("personid = '" + MXServer.getMXServer().getSystemUserInfo().getPersonId() + "'");
-        if (persons.isEmpty()) // the loader's user requests the catalog request
+        MboRemote requester = persons.isEmpty() ? persons.add() : null; // the loader's user requests the catalog request
+        if (requester != null)
         {
-            persons.add().setValue("PERSONID", MXServer.getMXServer().getSystemUserInfo().getPersonId());
+            requester.setValue("PERSONID", MXServer.getMXServer().getSystemUserInfo().getPersonId());
             persons.save();
         }
-        load("PMSCCRSR", "<SyncPMSCCRSR><PMSCCRSRSet><PMSCCR><DESCRIPTION>TSD new starter</DESCRIPTION>"
-                + "<SR><TICKETID>TSDIN2</TICKETID><DESCRIPTION>Desk</DESCRIPTION></SR></PMSCCR></PMSCCRSRSet></SyncPMSCCRSR>");
-        MboSetRemote catalogRequests = MXServer.getMXServer().getMboSet("PMSCCR", null);
-        catalogRequests.setWhere("description = 'TSD new starter'");
-        String number = catalogRequests.getMbo(0).getString("PMSCCRNUM");
-        assertEquals(number, requests("ticketid = 'TSDIN2'").getMbo(0).getString("PMSCCRID"));
+        try
+        {
+            load("PMSCCRSR", "<SyncPMSCCRSR><PMSCCRSRSet><PMSCCR><DESCRIPTION>TSD new starter</DESCRIPTION>"
+                    + "<SR><TICKETID>TSDIN2</TICKETID><DESCRIPTION>Desk</DESCRIPTION></SR></PMSCCR></PMSCCRSRSet></SyncPMSCCRSR>");
+            MboSetRemote catalogRequests = MXServer.getMXServer().getMboSet("PMSCCR", null);
+            catalogRequests.setWhere("description = 'TSD new starter'");
+            String number = catalogRequests.getMbo(0).getString("PMSCCRNUM");
+            assertEquals(number, requests("ticketid = 'TSDIN2'").getMbo(0).getString("PMSCCRID"));
+        }
+        finally
+        {
+            if (requester != null)
+            {
+                requester.delete();
+                persons.save();
+            }
+        }
     }
 }
