@@ -2,8 +2,9 @@
 // The processing of an enterprise service's inbound message: each object element of the message's set becomes a
 // record of its object (the one its key values name, else a new one), its child elements that are attributes its
 // values, those with elements of their own the records of the relationship they name (the others are not held);
-// setAdditionalData is called on each record; setClassStructureId classifies the record by the message's
-// HIERARCHYPATH.
+// each record's set comes from createMboSet, then applyMboRules, checkValidateErrors and setAdditionalData are
+// called on it, checkAdditionalRules once the primary record and its children are done, before the save;
+// setClassStructureId classifies the record by the message's HIERARCHYPATH.
 package psdi.iface.mic;
 
 public class MicSetIn
@@ -14,9 +15,10 @@ public class MicSetIn
         return 0;
     }
 
+    /** the set of the object: the primary object's from the server, a child's the parent's relationship of its name */
     public psdi.mbo.MboSetRemote createMboSet(boolean p0, psdi.mbo.MboRemote p1, psdi.iface.mos.MosDetailInfo p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return p0 ? psdi.server.MXServer.getMXServer().getMboSet(p3, userInfo) : p1.getMboSet(p3);
     }
 
     public void setAdditionalData(psdi.mbo.MboSetRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
@@ -72,16 +74,18 @@ public class MicSetIn
             for (Object record : ((org.jdom.Element) set).getChildren())
             {
                 org.jdom.Element e = (org.jdom.Element) record;
-                psdi.mbo.MboSetRemote records = psdi.server.MXServer.getMXServer().getMboSet(e.getName(), p2);
-                processRecord(records, e);
+                psdi.mbo.MboSetRemote records = processRecord(null, e, e.getName());
+                checkAdditionalRules();
                 records.save();
             }
         return null;
     }
 
     /** one object element: its record in the set, its values, then the records of its child objects */
-    private void processRecord(psdi.mbo.MboSetRemote records, org.jdom.Element data) throws psdi.util.MXException, java.rmi.RemoteException
+    private psdi.mbo.MboSetRemote processRecord(psdi.mbo.MboRemote parent, org.jdom.Element data, String path) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        struc = new StructureObject(data);
+        psdi.mbo.MboSetRemote records = createMboSet(parent == null, parent, new psdi.iface.mos.MosDetailInfo(data.getName()), data.getName());
         psdi.mbo.MboSetInfo info = records.getMboSetInfo();
         StringBuilder where = new StringBuilder();
         java.util.List<String> keys = new java.util.ArrayList<>();
@@ -122,12 +126,14 @@ public class MicSetIn
                         psdi.mbo.MboConstants.NOACCESSCHECK);
         }
         psdi.mbo.MboRemote record = mbo;
-        struc = new StructureObject(data);
+        applyMboRules(record, path);
+        checkValidateErrors();
         setAdditionalData(records, data.getName());
         if (status != null && !status.equals(record.getString("STATUS")))
             ((StatefulMicSetIn) this).changeStatus(record, status, null);
         for (org.jdom.Element child : children)
-            processRecord(record.getMboSet(child.getName()), child);
+            processRecord(record, child, path + "/" + child.getName());
+        return records;
     }
 
     /** the current record takes the classification (CLASSSTRUCTURE) whose path the message's HIERARCHYPATH names */

@@ -14,9 +14,17 @@ public class MosDetailInfo
         return null;
     }
 
+    /** the object of the structure's part (an inbound message's object element) */
+    private final java.lang.String objectName;
+
+    public MosDetailInfo(java.lang.String objectName)
+    {
+        this.objectName = objectName;
+    }
+
     public java.lang.String getObjectName() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return objectName;
     }
 
     public int getObjectOrder() throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,0 +1,68 @@
+package com.ibm.ism.cci.migration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+
+import static psdi.pmcfg.migration.PmcfgLcMgtInboundProcessingTest.load;
+
+/** The migration of CI templates and relation rules: a message names classifications by their hierarchy paths. */
+public class CIMigrationTest
+{
+    private static MboRemote first(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set.getMbo(0);
+    }
+
+    @Test
+    public void anImportedTemplateTakesTheIdsOfTheClassificationsItsPathsName() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=MIGSRV CLASSIFICATIONID=MIG.SERVER HIERARCHYPATH=MIGSERVER");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=MIGAPP CLASSIFICATIONID=MIG.APP HIERARCHYPATH=\"MIGSERVER \\ MIGAPP\"");
+
+        load("CITEMPLATE", "<CITEMPLATE><TOPCICLASSID>MIGSERVER</TOPCICLASSID><CICLASSID>MIGSERVER \\ MIGAPP</CICLASSID>"
+                + "<TOPACTCICLASSID>MIGSERVER</TOPACTCICLASSID><ACTCICLASSID>MIGSERVER \\ MIGAPP</ACTCICLASSID></CITEMPLATE>");
+
+        MboRemote template = first("CITEMPLATE", "topciclassid = 'MIGSRV'");
+        assertEquals("MIGAPP", template.getString("CICLASSID"));
+        assertEquals("MIGSRV", template.getString("TOPACTCICLASSID"));
+        assertEquals("MIGAPP", template.getString("ACTCICLASSID"));
+    }
+
+    @Test
+    public void anImportedRelationRuleTakesItsClassesIdsAndOneOfAnUnknownPathIsRefused() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=MIGRSRC CLASSIFICATIONID=MIGR.SRC HIERARCHYPATH=MIGRSOURCE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=MIGRTGT CLASSIFICATIONID=MIGR.TGT HIERARCHYPATH=MIGRTARGET");
+
+        load("RELATIONRULES", "<RELATIONRULES><RELATIONNUM>RELATION.MIGUSES</RELATIONNUM><SOURCECLASS>MIGRSOURCE</SOURCECLASS>"
+                + "<TARGETCLASS>MIGRTARGET</TARGETCLASS><REVRELATIONSHIP>0</REVRELATIONSHIP></RELATIONRULES>");
+        assertEquals("MIGRTGT", first("RELATIONRULES", "sourceclass = 'MIGRSRC'").getString("TARGETCLASS"));
+
+        try
+        {
+            load("RELATIONRULES", "<RELATIONRULES><RELATIONNUM>RELATION.MIGUSES</RELATIONNUM><SOURCECLASS>MIGRSOURCE</SOURCECLASS>"
+                    + "<TARGETCLASS>MIGRNOWHERE</TARGETCLASS></RELATIONRULES>");
+            fail("an unknown hierarchy path is refused");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("parenthierarchydoesnotexist", e.getErrorKey());
+        }
+        assertEquals(1, first("RELATIONRULES", "sourceclass = 'MIGRSRC'").getThisMboSet().count());
+    }
+}
