@@ -83,4 +83,34 @@ public class RequestWorkflowActionsTest
         assertEquals("RED", woSpecs.getMbo(0).getString("ALNVALUE"));
         assertEquals("WORKORDER", woSpecs.getMbo(0).getString("REFOBJECTNAME"));
     }
+
+    @Test
+    public void aRequestsApprovalStartsItsOfferingsProcessElseTheOrganisationsDefault() throws Exception
+    {
+        Console console = new Console("approvalasker", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=APPROVALASKER");
+        run(console, "add WFPROCESS PROCESSNAME=SCLMDEF OBJECTNAME=SR");
+        run(console, "add WFPROCESS PROCESSNAME=SCLMOWN OBJECTNAME=SR");
+        run(console, "add PMSCOFFERING ITEMNUM=APPRDEFAULT ITEMSETID=SET1");
+        run(console, "add PMSCOFFERING ITEMNUM=APPROWN ITEMSETID=SET1 MGRAPPRPROCESS=SCLMOWN");
+        String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
+        String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.WFSRLINEAPPR", "SCLMDEF");
+        try
+        {
+            for (String offering : new String[] {"APPRDEFAULT", "APPROWN"})
+            {
+                String id = run(console, "add SR PMSCCRID=" + num + " PMSCITEMNUM=" + offering + " PMSCITEMSETID=SET1").substring("added SR ".length());
+                assertEquals("ran SCAPPROVALLAUNCH4SR", run(console, "action SCAPPROVALLAUNCH4SR SR " + id));
+                MboRemote sr = set("SR", "ticketuid = " + id).getMbo(0);
+                MboSetRemote instances = ((psdi.workflow.WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).getActiveInstances(sr);
+                assertEquals(1, instances.count());
+                assertEquals(offering.equals("APPROWN") ? "SCLMOWN" : "SCLMDEF", instances.getMbo(0).getString("PROCESSNAME"));
+            }
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("maxvar.WFSRLINEAPPR");
+        }
+    }
 }
