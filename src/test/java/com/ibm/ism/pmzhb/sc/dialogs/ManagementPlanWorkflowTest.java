@@ -1,6 +1,7 @@
 package com.ibm.ism.pmzhb.sc.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -21,7 +22,7 @@ import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 import psdi.workflow.WFInstanceRemote;
 
-/** The workflows of management plans: the landscape workorder service activates their latest revisions at start; a plan of a service instance starts its workflow on a new landscape workorder, and its sub-workflows on the workorder. */
+/** The workflows of management plans: the landscape workorder service activates their latest revisions at start; a plan of a service instance, or the initial plan of a new instance of a definition, starts its workflow on a new landscape workorder, and its sub-workflows on the workorder. */
 public class ManagementPlanWorkflowTest
 {
     private SessionContext session;
@@ -151,5 +152,39 @@ public class ManagementPlanWorkflowTest
         MboSetRemote instances = server.getMboSet("WFINSTANCE", null);
         instances.setWhere("processname = 'MPWFPRE' and active = 1");
         assertEquals("MPW5", ((WFInstanceRemote) instances.getMbo(0)).getControlledMbo().getString("WONUM"));
+    }
+
+    @Test
+    public void aDefinitionMakesANamedInstanceAndStartsItsInitialPlansWorkflow() throws Exception
+    {
+        revision("MPWFINIT", 1, true);
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "workflow MPW6");
+        sd.setValue("SDNUM", "MPW6");
+        MboRemote plan = sd.getMboSet("MANAGEMENTPLANS").add();
+        plan.setValue("NAME", "install");
+        plan.setValue("IS_INITIAL", true);
+        plan.setValue("PROCESSNAME", "MPWFINIT");
+        definitions.save();
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBSD");
+        app.getAppBean().setUserWhere("sdnum = 'MPW6'");
+        app.getAppBean().reset();
+        app.addDataBean("instantiate", new WorkflowHelper(), "MANAGEMENTPLANS");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "instantiate", null, session));
+        assertEquals("[ctjzh#CTJZH0035E]", session.getMessages().toString());
+
+        session.getMessages().clear();
+        app.getAppBean().setValue("NEWINSTANCENAME", "MPW6-1");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "instantiate", null, session));
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("PMZHBSSVCI", null);
+        instances.setWhere("name = 'MPW6-1'");
+        assertEquals("DESIGN", instances.getMbo(0).getString("STATUS"));
+        MboSetRemote workflows = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        workflows.setWhere("processname = 'MPWFINIT' and active = 1");
+        MboRemote wo = ((WFInstanceRemote) workflows.getMbo(0)).getControlledMbo();
+        assertTrue(wo.getString("WONUM").length() > 0); // numbered as a work order
+        assertEquals("[ctjzh#CTJZH0005I_WF_STARTED [MPWFINIT, " + wo.getString("WONUM") + "]]", session.getMessages().toString());
     }
 }
