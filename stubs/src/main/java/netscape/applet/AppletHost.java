@@ -1,5 +1,6 @@
 // Stand-in for the browser's Java plug-in (the page that hosts an applet): no browser hosts the applets here, so
-// this program does the host's part: the applet's parameters and code base (its stub), init, a frame, start.
+// this program does the host's part: the applet's parameters and code base (its stub), the page's context (its
+// streams; no documents, images or sounds), init, a frame, start.
 package netscape.applet;
 
 import java.applet.Applet;
@@ -17,6 +18,57 @@ public class AppletHost implements AppletStub
     private final Map<String, String> parameters = new HashMap<>();
     private final URL codeBase;
     private boolean active;
+    private Applet applet;
+    private final Map<String, java.io.InputStream> streams = new HashMap<>();
+    private final AppletContext context = new AppletContext()
+    {
+        public java.applet.AudioClip getAudioClip(URL url)
+        {
+            return null;
+        }
+
+        public java.awt.Image getImage(URL url)
+        {
+            return null;
+        }
+
+        public Applet getApplet(String name)
+        {
+            return applet;
+        }
+
+        public java.util.Enumeration<Applet> getApplets()
+        {
+            return java.util.Collections.enumeration(java.util.Collections.singletonList(applet));
+        }
+
+        public void showDocument(URL url)
+        {
+        }
+
+        public void showDocument(URL url, String target)
+        {
+        }
+
+        public void showStatus(String status)
+        {
+        }
+
+        public void setStream(String key, java.io.InputStream stream)
+        {
+            streams.put(key, stream);
+        }
+
+        public java.io.InputStream getStream(String key)
+        {
+            return streams.get(key);
+        }
+
+        public java.util.Iterator<String> getStreamKeys()
+        {
+            return streams.keySet().iterator();
+        }
+    };
 
     /** parameters as name=value; the parameter codebase is the applet's code base (the working folder if none) */
     public AppletHost(String... parameters) throws java.net.MalformedURLException
@@ -33,6 +85,7 @@ public class AppletHost implements AppletStub
     /** the applet in a frame of its own: init, shown, start */
     public JFrame show(Applet applet)
     {
+        this.applet = applet;
         applet.setStub(this);
         applet.init();
         JFrame frame = new JFrame(applet.getClass().getSimpleName());
@@ -66,7 +119,7 @@ public class AppletHost implements AppletStub
 
     public AppletContext getAppletContext()
     {
-        return null;
+        return context;
     }
 
     public void appletResize(int width, int height)

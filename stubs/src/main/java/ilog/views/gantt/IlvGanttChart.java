@@ -1,8 +1,18 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvGanttChart): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvGanttChart): a Gantt chart, its table of rows (the
+// columns of an activity: its name, the tree, its ID, start, end and resources) shown in the panel and its sheet of
+// bars (the bars are not drawn).
 package ilog.views.gantt;
 
 public class IlvGanttChart extends ilog.views.gantt.IlvHierarchyChart
 {
+    private final ilog.views.gantt.swing.IlvJTable table = new ilog.views.gantt.swing.IlvJTable("Name", "ID", "Start", "End", "Resources");
+    private final ilog.views.gantt.graphic.IlvGanttSheet sheet = new ilog.views.gantt.graphic.IlvGanttSheet();
+
+    public IlvGanttChart()
+    {
+        super(new java.awt.BorderLayout());
+        add(new javax.swing.JScrollPane(table), java.awt.BorderLayout.CENTER);
+    }
 
     public void addTimeScrollListener(ilog.views.gantt.event.TimeScrollListener2 p0)
     {
@@ -24,12 +34,12 @@ public class IlvGanttChart extends ilog.views.gantt.IlvHierarchyChart
 
     public ilog.views.gantt.graphic.IlvGanttSheet getGanttSheet()
     {
-        return null;
+        return sheet;
     }
 
     public ilog.views.gantt.swing.IlvJTable getTable()
     {
-        return null;
+        return table;
     }
 
     public ilog.views.gantt.IlvTimeInterval getVisibleInterval()

@@ -3,4 +3,12 @@ package ilog.views.gantt;
 
 public class IlvHierarchyChart extends javax.swing.JPanel
 {
+    public IlvHierarchyChart()
+    {
+    }
+
+    public IlvHierarchyChart(java.awt.LayoutManager layout)
+    {
+        super(layout);
+    }
 }

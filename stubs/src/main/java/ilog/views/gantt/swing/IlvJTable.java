@@ -34,32 +34,62 @@ public class IlvJTable extends javax.swing.JTable
         toolTipPolicy = policy;
     }
 
+    /** a table whose columns have these identifiers, each its own title */
+    public IlvJTable(java.lang.Object... identifiers)
+    {
+        for (java.lang.Object identifier : identifiers)
+            addColumn(identifier, identifier);
+    }
+
+    private void addColumn(java.lang.Object identifier, java.lang.Object title)
+    {
+        javax.swing.table.TableColumn c = new javax.swing.table.TableColumn(getColumnModel().getColumnCount());
+        c.setIdentifier(identifier);
+        c.setHeaderValue(title);
+        addColumn(c);
+    }
+
     public void addColumn(IlvStringColumn column)
     {
+        addColumn(column.identifier, column.title);
     }
 
     public void removeColumn(java.lang.Object identifier)
     {
+        removeColumn(getColumn(identifier));
     }
 
+    public void removeColumn(IlvJTableColumn column)
+    {
+        removeColumn(column.getColumn());
+    }
+
+    /** the column's index, or -1 where the table has no column of that identifier */
     public int getColumnIndex(java.lang.Object identifier)
     {
-        return -1;
+        try
+        {
+            return getColumnModel().getColumnIndex(identifier);
+        }
+        catch (IllegalArgumentException e)
+        {
+            return -1;
+        }
     }
 
     public IlvJTableColumn getTableColumn(java.lang.Object identifier)
     {
-        return new IlvJTableColumn();
+        return new IlvJTableColumn(getColumn(identifier));
     }
 
     public IlvJTableColumn getTableColumn(int index)
     {
-        return new IlvJTableColumn();
+        return new IlvJTableColumn(getColumnModel().getColumn(index));
     }
 
     public IlvJTreeColumn getTreeColumn(java.lang.Object identifier)
     {
-        return new IlvJTreeColumn();
+        return new IlvJTreeColumn(getColumn(identifier));
     }
 
     public ilog.views.gantt.IlvHierarchyNode getNode(int row)

@@ -3,7 +3,17 @@ package ilog.views.gantt.swing;
 
 public class IlvJTableColumn
 {
-    private final javax.swing.table.TableColumn column = new javax.swing.table.TableColumn();
+    private final javax.swing.table.TableColumn column;
+
+    public IlvJTableColumn()
+    {
+        this(new javax.swing.table.TableColumn());
+    }
+
+    IlvJTableColumn(javax.swing.table.TableColumn column)
+    {
+        this.column = column;
+    }
 
     public javax.swing.table.TableColumn getColumn()
     {

@@ -7,6 +7,15 @@ public class IlvJTreeColumn extends IlvJTableColumn
     private final javax.swing.JTree tree = new javax.swing.JTree();
     private IlvJTreeRenderPolicy renderPolicy;
 
+    public IlvJTreeColumn()
+    {
+    }
+
+    IlvJTreeColumn(javax.swing.table.TableColumn column)
+    {
+        super(column);
+    }
+
     public javax.swing.JTree getTree()
     {
         return tree;

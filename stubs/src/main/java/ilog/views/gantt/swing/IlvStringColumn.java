@@ -1,10 +1,15 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvStringColumn): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvStringColumn): a column of a Gantt chart's table that
+// shows a property of its rows as text, under its title and identifier.
 package ilog.views.gantt.swing;
 
 public class IlvStringColumn
 {
+    final java.lang.String title;
+    final java.lang.Object identifier;
 
     public IlvStringColumn(java.lang.String p0, ilog.views.gantt.property.IlvActivityUserDefinedProperty p1, java.lang.Object p2)
     {
+        title = p0;
+        identifier = p2;
     }
 }

@@ -8,9 +8,10 @@ public class IlvActivityBar extends ilog.views.gantt.graphic.renderer.IlvActivit
     {
     }
 
+    /** the renderer draws in the default locale */
     public java.util.Locale getLocale()
     {
-        return null;
+        return java.util.Locale.getDefault();
     }
 
     protected java.lang.String getToolTipCenterText(ilog.views.gantt.graphic.IlvActivityGraphic p0, ilog.views.IlvPoint p1, ilog.views.IlvTransformer p2)

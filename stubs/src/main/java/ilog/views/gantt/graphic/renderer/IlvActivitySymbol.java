@@ -8,9 +8,10 @@ public class IlvActivitySymbol extends ilog.views.gantt.graphic.renderer.IlvActi
     {
     }
 
+    /** the renderer draws in the default locale */
     public java.util.Locale getLocale()
     {
-        return null;
+        return java.util.Locale.getDefault();
     }
 
     public java.text.DateFormat getToolTipDateFormat()
