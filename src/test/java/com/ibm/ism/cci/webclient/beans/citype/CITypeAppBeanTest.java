@@ -1,0 +1,45 @@
+package com.ibm.ism.cci.webclient.beans.citype;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The CI type application: STATUS asks first, the change status dialog activates the chosen types. */
+public class CITypeAppBeanTest
+{
+    @Test
+    public void aNonGlobalTypeIsConfirmedThenActivated() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CTAPP1 CLASSIFICATIONID=CTAPP.ONE");
+        c.run("add CDMCITYPES CLASSSTRUCTUREID=CTAPP1");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=CTAPP1 ASSETATTRID=RAM PLUSPISGLOBAL=0");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CITYPE");
+        app.getAppBean().setUserWhere("classstructureid = 'CTAPP1'");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
+        app.getAppBean().getMbo(0).select();
+        WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
+        assertEquals("[citype#ConfirmListNonGlobal [1], citype#ChangeToGlobal]", session.getMessages().toString());
+
+        DataBean change = app.addDataBean("status", new CITypeChangeStatusBean(), "CITYPECHANGESTATUS");
+        change.setValue("STATUS", "ACTIVE");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
+        MboSetRemote uses = MXServer.getMXServer().getMboSet("CLASSUSEWITH", MXServer.getMXServer().getSystemUserInfo());
+        uses.setWhere("classstructureid = 'CTAPP1'");
+        assertEquals("ACTCI", uses.getMbo(0).getString("OBJECTNAME"));
+    }
+}
