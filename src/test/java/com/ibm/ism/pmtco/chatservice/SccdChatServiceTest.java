@@ -78,4 +78,50 @@ public class SccdChatServiceTest
         groups.setWhere("persongroup = 'CHATQ1'");
         assertEquals(false, groups.getMbo(0).getBoolean("PMTCOISCHATQACTIVE"));
     }
+
+    private static MboRemote taken(SccdChatServiceRemote chat, String n) throws Exception
+    {
+        chat.addChatUser(n, "client" + n, "ASKER", "SR", "T" + n, false, "HELPQ", null);
+        MboSetRemote chats = MXServer.getMXServer().getMboSet("PMTCOLIVECHAT", null);
+        chats.setWhere("userclientid = 'client" + n + "'");
+        chats.getMbo(0).setValue("USERUUID", "uuid" + n);
+        chats.save();
+        chat.setUserAgentInfo("AGENT7", "agentclient", "/chat/" + n, "uuid" + n, null);
+        chats.reset();
+        return chats.getMbo(0);
+    }
+
+    private static MboRemote statistics(String ticketUid) throws Exception
+    {
+        MboSetRemote stats = MXServer.getMXServer().getMboSet("PMTCOLIVECHATSTATS", null);
+        stats.setWhere("ticketuid = " + ticketUid);
+        return stats.getMbo(0);
+    }
+
+    @Test
+    public void anEndedChatIsKeptWithItsWaitAndItsAgentsChatsAndAnAbandonedOneDropsTheRequestMadeForIt() throws Exception
+    {
+        SccdChatServiceRemote chat = (SccdChatServiceRemote) MXServer.getMXServer().lookup("SCCDCHATSERVICE");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add PERSON PERSONID=AGENT7");
+        MboRemote first = taken(chat, "71");
+        taken(chat, "72");
+        first.setValue("REQUESTTIME", new java.util.Date(first.getDate("ACCEPTTIME").getTime() - 45000));
+        first.getThisMboSet().save();
+        chat.deleteChat("/chat/71", false);
+        assertEquals(45, statistics("71").getLong("WAITTIME"));
+        assertEquals(2, statistics("71").getInt("NUMOFCHATSAGENT"));
+        assertEquals(false, statistics("71").getBoolean("ABANDONED"));
+
+        bytes.reset();
+        console.run("add SR DESCRIPTION=chat");
+        String sr = bytes.toString().trim().substring("added SR ".length());
+        chat.addChatUser(sr, "client73", "ASKER", "SR", "T73", true, "HELPQ", null);
+        chat.deleteAbandonedChat("client73", sr);
+        assertEquals(true, statistics(sr).getBoolean("ABANDONED"));
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+        requests.setWhere("ticketuid = " + sr);
+        assertEquals(0, requests.count());
+    }
 }
