@@ -1,0 +1,56 @@
+package com.ibm.ism.rba.app.wfadmin;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The workflow administration's instance status: active, canceled by a user, or the type of the stop node it ended at. */
+public class RBAWFInstanceStatusTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public RBAWFInstanceStatusTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String line)
+    {
+        bytes.reset();
+        console.run(line);
+        return bytes.toString().trim();
+    }
+
+    @Test
+    public void anInstanceShowsHowItRunsOrEnded() throws Exception
+    {
+        run("add WFINSTANCE WFID=9101 PROCESSNAME=RBAST ACTIVE=1");
+        run("add WFINSTANCE WFID=9102 PROCESSNAME=RBAST ACTIVE=0");
+        run("add WFTRANSACTION WFID=9102 TRANSTYPE=WFSTART");
+        run("add WFTRANSACTION WFID=9102 TRANSTYPE=WFUSERSTOPPED");
+        run("add WFINSTANCE WFID=9103 PROCESSNAME=RBAST PROCESSREV=2 ACTIVE=0");
+        run("add WFTRANSACTION WFID=9103 TRANSTYPE=WFSTOP PROCESSNAME=RBAST PROCESSREV=2 NODEID=7");
+        run("add WFNODE PROCESSNAME=RBAST PROCESSREV=2 NODEID=7 NODETYPE=STOP");
+        run("add WFSTOP PROCESSNAME=RBAST PROCESSREV=2 NODEID=7 TYPE=FAILURE");
+        run("add WFINSTANCE WFID=9104 PROCESSNAME=RBAST PROCESSREV=3 ACTIVE=0");
+        run("add WFTRANSACTION WFID=9104 TRANSTYPE=WFSTOP PROCESSNAME=RBAST PROCESSREV=3 NODEID=7");
+        run("add WFNODE PROCESSNAME=RBAST PROCESSREV=3 NODEID=7 NODETYPE=STOP");
+        run("add WFSTOP PROCESSNAME=RBAST PROCESSREV=3 NODEID=7");
+
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("processname = 'RBAST'");
+        instances.setOrderBy("wfid");
+        String[] shown = new String[4];
+        for (int i = 0; i < 4; i++)
+            shown[i] = instances.getMbo(i).getString("STATUS");
+        assertArrayEquals(new String[] {"active", "canceled", "FAILURE", "SUCCESS"}, shown);
+    }
+}
