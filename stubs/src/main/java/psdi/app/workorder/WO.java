@@ -112,8 +112,10 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     {
     }
 
+    /** the work order's owner is the one given */
     public void applyOwner(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("OWNER", p0, NOACCESSCHECK);
     }
 
     public void copyAssetsToMultiAsset(psdi.app.asset.AssetSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -63,7 +63,9 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
         super(p0);
     }
 
+    /** the activity's owner group is the one given */
     public void applyOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("OWNERGROUP", p0, NOACCESSCHECK);
     }
 }

@@ -1,0 +1,92 @@
+package com.ibm.tsd.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
+import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The dialogs on a ticket's records, each opened as the host's page would (AppInstance.addDataBean). */
+public class TicketDialogsTest
+{
+    private final UserInfo user;
+    private final SessionContext session;
+
+    public TicketDialogsTest() throws Exception
+    {
+        user = MXServer.getMXServer().getUserInfo("tester");
+        session = new SessionContext(user);
+    }
+
+    private AppInstance newRequest(String description) throws Exception
+    {
+        AppInstance app = session.openApp("SR");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("DESCRIPTION", description);
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        return app;
+    }
+
+    private MboRemote add(String object, String... values) throws Exception
+    {
+        MboRemote m = MXServer.getMXServer().getMboSet(object, user).add();
+        for (int i = 0; i < values.length; i += 2)
+            m.setValue(values[i], values[i + 1]);
+        m.getThisMboSet().save();
+        return m;
+    }
+
+    private static int row(DataBean bean, String attribute, String value) throws Exception
+    {
+        for (int i = 0; bean.getMbo(i) != null; i++)
+            if (bean.getMbo(i).getString(attribute).equals(value))
+                return i;
+        throw new AssertionError(value);
+    }
+
+    private MboRemote activity(String wonum) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
+        s.setWhere("wonum = '" + wonum + "'");
+        return s.getMbo(0);
+    }
+
+    @Test
+    public void theSelectedActivitiesOfARequestTakeTheOwnerAndGroupChosen() throws Exception
+    {
+        AppInstance app = newRequest("Move the office");
+        String ticketId = app.getAppBean().getMbo().getString("TICKETID");
+        add("WOACTIVITY", "WONUM", "TSDACT1", "ORIGRECORDID", ticketId, "ORIGRECORDCLASS", "SR");
+        add("WOACTIVITY", "WONUM", "TSDACT2", "ORIGRECORDID", ticketId, "ORIGRECORDCLASS", "SR");
+        add("PERSON", "PERSONID", "TSDMOVER");
+        add("PERSONGROUP", "PERSONGROUP", "TSDMOVE");
+        DataBean activities = app.addDataBean("tsdowner", new DataBean(), "WOACTIVITY");
+        activities.getMboSet().select(1, 1);
+
+        DataBean owner = app.addDataBean("owner", new PmOwnerBean(), null);
+        owner.setParent(null, null); // its page gives it a data source of its own: all persons
+        owner.setMboName("PERSON");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "owner", null, null, null, row(owner, "PERSONID", "TSDMOVER"), session));
+        assertEquals("TSDMOVER", activity("TSDACT2").getString("OWNER"));
+        assertTrue(activity("TSDACT1").isNull("OWNER"));
+        assertTrue(session.getMessages().toString(), session.getMessages().get(0).contains("TSDACT2"));
+
+        DataBean group = app.addDataBean("group", new PmOwnerGroupBean(), "PERSONGROUP");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "group", null, null, null, row(group, "PERSONGROUP", "TSDMOVE"), session));
+        assertEquals("TSDMOVE", activity("TSDACT2").getString("OWNERGROUP"));
+        assertTrue(activity("TSDACT1").isNull("OWNERGROUP"));
+        session.getMessages().clear();
+    }
+}
