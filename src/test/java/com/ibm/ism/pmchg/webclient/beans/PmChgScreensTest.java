@@ -10,6 +10,8 @@ import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutCIBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgAddChgWinToCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgWorkPeriodBean;
+import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksBean;
+import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksTargetsBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -176,5 +178,36 @@ public class PmChgScreensTest
         MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
         cis.setWhere("cinum like 'ADDCW.%' and pmchgcwnum = 'ADDCWNEW'");
         assertEquals(2, cis.count());
+    }
+
+    @Test
+    public void aTaskLeavesTheChangeWithItsImpactedCIsAndATaskWithoutTargetsIsNotAssessed() throws Exception
+    {
+        Console console = new Console("tester", System.out);
+        console.run("add WOCHANGE WONUM=imptk SITEID=north");
+        console.run("add WOACTIVITY WONUM=imptk1 PARENT=imptk SITEID=north");
+        console.run("add WOACTIVITY WONUM=imptk2 PARENT=imptk SITEID=north");
+        console.run("add PMCHGIMPACTED RECORDKEY=imptk1 WONUM=imptk CINUM=imptk.ci1");
+        console.run("add PMCHGIMPACTED RECORDKEY=imptk2 WONUM=imptk CINUM=imptk.ci2");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'IMPTK'");
+        app.getAppBean().reset();
+        DataBean tasks = app.addDataBean("tasks", new PmChgImpTasksBean(), "PMCHGSHOWALLTASKS");
+        tasks.getMboSet().setOrderBy("wonum");
+        tasks.getMboSet().reset();
+        app.addDataBean("targets", new PmChgImpTasksTargetsBean(), "PMCHGALLTARGETS");
+        assertEquals("pmchg#ImpactAssessmentNoTargets", send(session, "targets", "impactForTarget"));
+
+        tasks.setCurrentRow(0);
+        assertEquals("", send(session, "tasks", "toggledeleterow"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("wonum = 'IMPTK'");
+        assertEquals(1, impacted.count());
+        assertEquals("IMPTK2", impacted.getMbo(0).getString("RECORDKEY"));
+        MboSetRemote left = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+        left.setWhere("parent = 'IMPTK'");
+        assertEquals(1, left.count());
     }
 }

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslSelectCIBean;
+import com.ibm.ism.pmrel.webclient.beans.release.PmRelMultiAssetLocCIBean;
+import com.ibm.ism.pmrel.webclient.beans.release.PmRelSWImgBean;
 
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -32,5 +37,41 @@ public class PmRelScreensTest
         app.getAppBean().setValue("DSLNUM", "dslsel1");
         app.addDataBean("selectci", new PmRelDslSelectCIBean(), null);
         assertEquals("inventory#savecontinue", send(session, "selectci", "SELCCMCI"));
+    }
+
+    @Test
+    public void aReleaseTakesTargetsUnlessTheSettingForbidsAndClearsThemOnYes() throws Exception
+    {
+        new Console("tester", System.out).run("add WORELEASE WONUM=reltg1 SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELEASE");
+        app.getAppBean().setAppWhere("wonum = 'RELTG1'");
+        app.getAppBean().reset();
+        DataBean targets = app.addDataBean("targets", new PmRelMultiAssetLocCIBean(), "MULTIASSETLOCCI");
+        MXServer.getMXServer().getRegistry().properties.setProperty("allowedToAddTgtPkgs", "n");
+        try
+        {
+            assertEquals("pmrelRel#cantaddtargets", send(session, "targets", "addrow"));
+            assertEquals("pmrelRel#cantaddtargets", send(session, "targets", "selectcis"));
+            assertEquals(0, targets.getMboSet().count());
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("allowedToAddTgtPkgs");
+        }
+        assertEquals("", send(session, "targets", "addrow"));
+        targets.getMbo().setValue("CINUM", "reltg.ci1");
+        app.getAppBean().save();
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        saved.setWhere("recordkey = 'RELTG1'");
+        assertEquals(1, saved.count());
+
+        app.addDataBean("images", new PmRelSWImgBean(), "MULTIASSETLOCCI");
+        assertEquals("workorder#clearallmulti", send(session, "images", "clearall"));
+        WebClientEvent yes = new WebClientEvent("clearall", "images", null, session);
+        yes.setMessageReturn(8);
+        WebClientRuntime.sendEvent(yes);
+        saved.reset();
+        assertEquals(0, saved.count());
     }
 }
