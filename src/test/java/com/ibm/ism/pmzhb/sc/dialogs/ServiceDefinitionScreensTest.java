@@ -16,7 +16,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The service definition application: a new definition with its topology, a new revision only of an approved definition, the deletion of a management plan only in design, its start only with its job plan. */
+/** The service definition application: a new definition with its topology, a new revision only of an approved definition, the deletion of a management plan only in design, its start only with its job plan, a service instantiated only from an approved definition. */
 public class ServiceDefinitionScreensTest
 {
     private SessionContext session;
@@ -89,5 +89,22 @@ public class ServiceDefinitionScreensTest
         plans.setValue("JPNUM", "JP1", 11L);
         assertEquals(DataBean.EVENT_STOP_ALL, plans.callMethod(new WebClientEvent("startMgmtPlan", "startplan", null, session)));
         assertEquals("[]", session.getMessages().toString());
+    }
+    @Test
+    public void aServiceIsInstantiatedFromTheTableOnlyOfAnApprovedDefinitionNotKeptForRequests() throws Exception
+    {
+        AppInstance app = open("SR4");
+        DataBean instances = app.addDataBean("instances", new ServiceInstanceTableDataBean(), "SERVICEINSTANCES");
+        WebClientRuntime.sendEvent(new WebClientEvent("instantiateService", "instances", null, session));
+        assertEquals("[ctjzh#CTJZH0028E_SD_NOT_APPROVED [SR4, 1]]", session.getMessages().toString());
+
+        session.getMessages().clear();
+        StatefulMboRemote sd = (StatefulMboRemote) app.getAppBean().getMbo();
+        ((StatefulMboRemote) sd.getMboSet("MANAGEMENTPLANS").getMbo(0)).changeStatus("APPROVED", null, null);
+        sd.changeStatus("APPROVED", null, null);
+        assertEquals(2, instances.callMethod(new WebClientEvent("instantiateService", "instances", null, session)));
+        sd.setValue("ONLY_TRIGGERED_BY_SR", 1);
+        WebClientRuntime.sendEvent(new WebClientEvent("instantiateService", "instances", null, session));
+        assertEquals("[ctjzh#CTJZH0066E_INST_ONLY_BY_SR]", session.getMessages().toString());
     }
 }
