@@ -1,0 +1,46 @@
+package psdi.plusp.app.pluspcustagree.billingschedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** An item list line of an agreement's billing schedule: its amount is its unit price times its quantity; a serial number makes it a line for one, and a line with a serial number takes no other quantity. */
+public class PlusPBSItemListTest
+{
+    @Test
+    public void aLineIsPricedByItsQuantityAndASerialNumberIsForOne() throws Exception
+    {
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote agreement = agreements.add();
+        agreement.setValue("agreement", "AGRLIST");
+        agreement.setValue("orgid", "EAGLE");
+        agreement.setValue("customer", "C1");
+        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "ITEMS");
+        MboRemote line = schedule.getMboSet("PLUSPBSITEM").add().getMboSet("PLUSPBSITEMLIST").add();
+        assertEquals("AGRLIST", line.getString("agreement"));
+
+        line.setValue("unitprice", 12.5);
+        line.setValue("quantity", 4);
+        assertEquals(50.0, line.getDouble("amount"), 0.001);
+
+        line.setValue("serialnumber", "SN-77");
+        assertEquals(1.0, line.getDouble("quantity"), 0.001);
+        assertEquals(12.5, line.getDouble("amount"), 0.001);
+        try
+        {
+            line.setValue("quantity", 3);
+            fail("a serial number is one");
+        }
+        catch (MXException e)
+        {
+            assertEquals("quantityMustBeOne", e.getErrorKey());
+        }
+    }
+}
