@@ -108,4 +108,73 @@ public class PmChgTimeWindowSkdActionTest
         assertTrue(plainTask.getRoot().getChildren().get(0).isUnavailable());
         assertTrue(plainTask.getRoot().getChildren().get(0).getChildren().isEmpty());
     }
+
+    private static TimeWindowSet category(TimeWindowModel model, String id)
+    {
+        for (TimeWindowSet child : model.getRoot().getChildren())
+            if (id.equals(child.getId()))
+                return child;
+        return null;
+    }
+
+    @Test
+    public void anOwnersTaskGetsTheOwnersShiftAndOtherOpenTasks() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add MAXOBJECT OBJECTNAME=WOACTIVITY");
+        c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_OWNER_TASK SEQUENCE=40 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgOwnerTaskConstraintPlugin.class.getName());
+        c.run("add PERSON PERSONID=ravown");
+        c.run("add PERSONGROUP PERSONGROUP=ravgrp");
+        c.run("add PERSONGROUPTEAM PERSONGROUP=ravgrp RESPPARTY=ravown");
+        c.run("add CALENDAR CALNUM=ravcal ORGID=eagle");
+        c.run("add PERSONCAL PERSONID=ravown CALNUM=ravcal SHIFTNUM=day ORGID=eagle ISPRIMARY=1");
+        c.run("add WORKPERIOD CALNUM=ravcal SHIFTNUM=day ORGID=eagle WORKDATE=2040-07-02 STARTTIME=08:00 WORKHOURS=8");
+        c.run("add WORKPERIOD CALNUM=ravcal SHIFTNUM=day ORGID=eagle WORKDATE=2040-07-03 STARTTIME=08:00 WORKHOURS=0");
+        c.run("add WORKPERIOD CALNUM=ravcal SHIFTNUM=day ORGID=eagle WORKDATE=2020-07-02 STARTTIME=08:00 WORKHOURS=8");
+        c.run("add WOACTIVITY WONUM=ravow1 WORKORDERID=880011 SITEID=north STATUS=WAPPR OWNER=ravown");
+        c.run("add WOACTIVITY WONUM=ravow2 WORKORDERID=880012 SITEID=north STATUS=WAPPR OWNERGROUP=ravgrp");
+        c.run("add WOACTIVITY WONUM=ravow3 SITEID=north STATUS=WAPPR OWNER=ravown \"SCHEDSTART=2040-07-02 09:00\" \"SCHEDFINISH=2040-07-02 10:00\"");
+        c.run("add WOACTIVITY WONUM=ravow4 SITEID=north STATUS=COMP OWNER=ravown \"SCHEDSTART=2040-07-02 11:00\" \"SCHEDFINISH=2040-07-02 12:00\"");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", user);
+        long project = projects.add().getUniqueIDValue();
+        projects.save();
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=880011 REFOBJNAME=WOACTIVITY");
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=880012 REFOBJNAME=WOACTIVITY");
+        try
+        {
+            bytes.reset();
+            c.run("action PMCHGTIMEWINDOWS SKDPROJECT " + project);
+            assertEquals("ran PMCHGTIMEWINDOWS: 3 models\n", bytes.toString());
+            PmChgWOTimeWindowSkdAction action = new PmChgWOTimeWindowSkdAction();
+            SKDDefaultActionContext context = new SKDDefaultActionContext();
+            context.setProjectId(Long.toString(project));
+            context.setUserInfo(user);
+            action.setSKDActionContext(context);
+            TimeWindowActionReturnObject result = (TimeWindowActionReturnObject) action.executeAction(null);
+            assertFalse(result.fetchError);
+
+            TimeWindowSet owner = category((TimeWindowModel) result.modelList.get(1), "ID_OWNER_TASK");
+            assertEquals("RAVOWN", owner.getName());
+            TimeWindowSet shift = owner.getChildren().get(0);
+            assertEquals("ID_WORK_SHIFT", shift.getId());
+            assertEquals(1, shift.getTimeWindows().size());
+            assertEquals(8L * 60 * 60 * 1000, shift.getTimeWindows().get(0).getEndTime().getTime() - shift.getTimeWindows().get(0).getStartTime().getTime());
+            assertEquals(2, owner.getChildren().size());
+            assertEquals("RAVOW3", owner.getChildren().get(1).getName());
+
+            TimeWindowSet group = category((TimeWindowModel) result.modelList.get(2), "ID_OWNER_TASK");
+            assertEquals("RAVGRP", group.getName());
+            assertEquals("RAVOWN", group.getChildren().get(0).getName());
+            assertEquals("ID_WORK_SHIFT", group.getChildren().get(0).getChildren().get(0).getId());
+        }
+        finally
+        {
+            MboSetRemote constraints = MXServer.getMXServer().getMboSet("PMGUIRESOURCECONSTRAINT", user);
+            constraints.setWhere("categoryid = 'ID_OWNER_TASK'");
+            constraints.deleteAll();
+            constraints.save();
+        }
+    }
 }

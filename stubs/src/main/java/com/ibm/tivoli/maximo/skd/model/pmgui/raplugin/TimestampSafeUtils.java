@@ -4,8 +4,10 @@ package com.ibm.tivoli.maximo.skd.model.pmgui.raplugin;
 public class TimestampSafeUtils
 {
 
+    /** the date a duration later, a timestamp when given one */
     public static java.util.Date addDuration(java.util.Date p0, ilog.views.gantt.IlvDuration p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        long later = p0.getTime() + p1.getMillis();
+        return p0 instanceof java.sql.Timestamp ? new java.sql.Timestamp(later) : new java.util.Date(later);
     }
 }
