@@ -12,6 +12,7 @@ import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgWorkPeriodBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksTargetsBean;
+import com.ibm.ism.pmchg.webclient.beans.change.PmchgSkdLaunchBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -209,5 +210,21 @@ public class PmChgScreensTest
         MboSetRemote left = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
         left.setWhere("parent = 'IMPTK'");
         assertEquals(1, left.count());
+    }
+
+    @Test
+    public void withoutTheAdvancedLicenceAChangeGoesToNoReleaseNorScheduler() throws Exception
+    {
+        new Console("tester", System.out).run("add WOCHANGE WONUM=advlic SITEID=north PMCHGSKDPRG=advprj");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'ADVLIC'");
+        app.getAppBean().reset();
+        assertEquals("pmchg#NoAdvancedLicense", send(session, app.getId(), "PMCHGADDR"));
+        assertEquals("pmchg#NoAdvancedLicense", send(session, app.getId(), "PMCHGREMR"));
+        app.addDataBean("scheduler", new PmchgSkdLaunchBean(), null);
+        assertEquals("pmchg#NoAdvancedLicense", send(session, "scheduler", "LAUNCHSKD"));
+        assertEquals("", send(session, "scheduler", "CLEARSKD"));
+        assertEquals("", app.getAppBean().getMbo().getString("PMCHGSKDPRG"));
     }
 }
