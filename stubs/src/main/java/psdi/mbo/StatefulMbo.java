@@ -8,6 +8,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 public class StatefulMbo extends Mbo implements StatefulMboRemote
@@ -112,14 +113,41 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         changeStatus(getTranslator().toExternalDefaultValue(getStatusListName(), internalStatus, this), date, memo, access);
     }
 
+    /** the statuses: the status field class's list, else the values of the status domain */
     public MboSetRemote getStatusList() throws MXException, RemoteException
     {
-        return getList("STATUS");
+        MboSetRemote list = getList("STATUS");
+        if (list != null)
+            return list;
+        SqlFormat sqf = new SqlFormat(this, "domainid = :1");
+        sqf.setObject(1, "SYNONYMDOMAIN", "DOMAINID", getStatusListName());
+        list = getMboServer().getMboSet("SYNONYMDOMAIN", getUserInfo());
+        list.setWhere(sqf.format());
+        return list;
     }
 
+    /** the statuses the record may move to: those of the list other than its own that canChangeStatus lets by */
     public MboSetRemote getValidStatusList() throws MXException, RemoteException
     {
-        return getStatusList();
+        MboSetRemote list = getStatusList();
+        int n = 0;
+        while (list != null && list.getMbo(n) != null)
+            n++;
+        for (int i = n - 1; i >= 0; i--)
+        {
+            try
+            {
+                String value = list.getMbo(i).getString("VALUE");
+                if (value.equalsIgnoreCase(getString("STATUS")))
+                    throw new MXApplicationException("access", "samestatus");
+                canChangeStatus(value);
+            }
+            catch (MXException refused)
+            {
+                list.remove(list.getMbo(i));
+            }
+        }
+        return list;
     }
 
     public MboSetRemote getExistingMboSet(String relationship)

@@ -1,5 +1,5 @@
 // Stand-in for the host's host framework (ChangeStatusSet): written from the callers in the part folders.
-// The set of a status change dialog: its row holds the new status (and memo and date, where the object has
+// The set of a status change dialog: its row holds the new status (STATUS, or NEWSTATUS where the object has one; and memo and date, where the object has
 // them); execute() (or the save of the owner's set) moves the records that getMboIntoSet gives for the owner (the owner itself when that is
 // the owner's own set) through changeMboStatus, then saves them.
 package psdi.app.common.virtual;
@@ -20,12 +20,13 @@ public class ChangeStatusSet extends NonPersistentMboSet
         return owner.getThisMboSet();
     }
 
-    /** moves a record to the status of the dialog's row */
+    /** moves a record to the status of the dialog's row (its NEWSTATUS, where the object has one) */
     protected void changeMboStatus(MboRemote mbo, MboRemote row) throws MXException, RemoteException
     {
         boolean dated = getMboSetInfo().getMboValueInfo("CHANGEDATE") != null;
         boolean memo = getMboSetInfo().getMboValueInfo("MEMO") != null;
-        ((StatefulMboRemote) mbo).changeStatus(row.getString("status"), dated ? row.getDate("changedate") : null, memo ? row.getString("memo") : null);
+        String status = getMboSetInfo().getMboValueInfo("NEWSTATUS") != null ? "newstatus" : "status";
+        ((StatefulMboRemote) mbo).changeStatus(row.getString(status), dated ? row.getDate("changedate") : null, memo ? row.getString("memo") : null);
     }
     protected java.lang.Object changeStatusButtonSigOption;
 

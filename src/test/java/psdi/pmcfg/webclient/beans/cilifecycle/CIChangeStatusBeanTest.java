@@ -1,0 +1,47 @@
+package psdi.pmcfg.webclient.beans.cilifecycle;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The CI change status dialog: it offers the moves of the CI's lifecycle and moves the CI shown. */
+public class CIChangeStatusBeanTest
+{
+    @Test
+    public void theCIShownMovesAlongItsLifecycle() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSTDLG CLASSIFICATIONID=CSTDLG");
+        MboSetRemote asgn = CILifecycleTest.lifecycle("CSTDLGLC").getMboSet("PMCFGLC2ASGN");
+        asgn.add().setValue("CLASSSTRUCTUREID", "CSTDLG");
+        asgn.save();
+        c.run("add CI CINUM=CSTDLG1 CLASSSTRUCTUREID=CSTDLG");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CI");
+        app.getAppBean().setUserWhere("cinum = 'CSTDLG1'");
+        app.getAppBean().reset();
+
+        DataBean change = app.addDataBean("status", new PmCfgCIChangeStatusBean(), "CICHANGESTATUS");
+        MboSetRemote offered = change.getList(change.getCurrentRow(), "NEWSTATUS");
+        assertEquals("OPERATING", offered.getMbo(0).getString("VALUE"));
+        assertEquals(null, offered.getMbo(1));
+        change.setValue("NEWSTATUS", "OPERATING");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
+        cis.setWhere("cinum = 'CSTDLG1'");
+        assertEquals(session.getMessages().toString(), "OPERATING", cis.getMbo(0).getString("STATUS"));
+    }
+}
