@@ -307,29 +307,69 @@ public class MboSet implements MboSetRemote, MboConstants
         StringBuilder b = new StringBuilder();
         for (Map.Entry<String, String> e : qbe.entrySet())
         {
-            String v = e.getValue().trim();
-            String op = "=";
-            for (String o : new String[] {"!=", "<=", ">=", "=", "<", ">"})
+            // an attribute through a relationship (REL.ATTR): a record of the relationship has that value
+            String col = e.getKey();
+            MboSetInfo of = info;
+            RelationInfo ri = col.contains(".") ? info.getRelationInfo(col.substring(0, col.indexOf('.'))) : null;
+            if (ri != null)
             {
-                if (v.startsWith(o))
-                {
-                    op = o;
-                    v = v.substring(o.length()).trim();
-                    break;
-                }
+                col = col.substring(col.indexOf('.') + 1);
+                of = MXServer.server().getRegistry().getObject(ri.getDest());
             }
-            MboValueInfo vi = info.getMboValueInfo(e.getKey());
-            String lit = vi != null && vi.isNumeric() ? v : "'" + v.replace("'", "''") + "'";
+            MboValueInfo vi = of.getMboValueInfo(col);
             if (b.length() > 0)
                 b.append(" and ");
-            if (op.equals("=") && (v.contains("%") || (!qbeExact && vi != null && !vi.isNumeric() && !vi.isDate())))
-                b.append("upper(").append(e.getKey()).append(") like upper(").append(v.contains("%") ? lit : "'%" + v.replace("'", "''") + "%'").append(")");
-            else if (op.equals("=") && qbeCaseInsensitive && vi != null && !vi.isNumeric() && !vi.isDate())
-                b.append("upper(").append(e.getKey()).append(") = upper(").append(lit).append(")");
-            else
-                b.append(e.getKey()).append(' ').append(op.equals("!=") ? "<>" : op).append(' ').append(lit);
+            if (ri != null)
+                b.append("exists (select 1 from ").append(of.getTable()).append(" where (")
+                        .append(outerWhere(ri.getSqlExpr())).append(") and ");
+            // values separated by commas (outside double quotes) are alternatives
+            String[] alternatives = e.getValue().split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+            b.append(alternatives.length > 1 ? "(" : "");
+            for (int i = 0; i < alternatives.length; i++)
+                b.append(i > 0 ? " or " : "").append(qbeCondition(col, vi, alternatives[i].trim()));
+            b.append(alternatives.length > 1 ? ")" : "").append(ri != null ? ")" : "");
         }
         return b.toString();
+    }
+
+    private String qbeCondition(String col, MboValueInfo vi, String v)
+    {
+        StringBuilder b = new StringBuilder();
+        String op = "=";
+        for (String o : new String[] {"!=", "<=", ">=", "=", "<", ">"})
+        {
+            if (v.startsWith(o))
+            {
+                op = o;
+                v = v.substring(o.length()).trim();
+                break;
+            }
+        }
+        // a yes or no value (Y, N) is kept as 1 or 0
+        boolean yorn = vi != null && vi.isBoolean();
+        if (yorn)
+            v = v.equalsIgnoreCase("Y") || v.equals("1") ? "1" : "0";
+        String lit = vi != null && (vi.isNumeric() || yorn) ? v : "'" + v.replace("'", "''") + "'";
+        if (op.equals("=") && !yorn && (v.contains("%") || (!qbeExact && vi != null && !vi.isNumeric() && !vi.isDate())))
+            b.append("upper(").append(col).append(") like upper(").append(v.contains("%") ? lit : "'%" + v.replace("'", "''") + "%'").append(")");
+        else if (op.equals("=") && qbeCaseInsensitive && !yorn && vi != null && !vi.isNumeric() && !vi.isDate())
+            b.append("upper(").append(col).append(") = upper(").append(lit).append(")");
+        else
+            b.append(col).append(' ').append(op.equals("!=") ? "<>" : op).append(' ').append(lit);
+        return b.toString();
+    }
+
+    /** a relationship's where clause inside this set's query: its :ATTR of this object are this table's columns */
+    private String outerWhere(String where)
+    {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(":(\\w+)").matcher(where);
+        StringBuffer b = new StringBuffer();
+        while (m.find())
+            m.appendReplacement(b, info.getMboValueInfo(m.group(1)) != null || info.isAsUniqueId(m.group(1)) ? info.getTable() + "." + m.group(1) : ":$1");
+        m.appendTail(b);
+        SqlFormat f = new SqlFormat(user, b.toString());
+        f.setIgnoreUnresolved(true);
+        return f.format();
     }
 
     /** the relationship, where clause and QBE together */

@@ -11,6 +11,8 @@ public class MboSetInfo
     final String name;
     public String setClassName;
     public String table;
+    /** the select of an object that the database holds as a view of other tables, or null */
+    public String view;
     public boolean persistent = true;
     public final Map<String, MboValueInfo> attributes = new LinkedHashMap<>();
     public final Map<String, RelationInfo> relations = new LinkedHashMap<>();

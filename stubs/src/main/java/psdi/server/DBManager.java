@@ -110,7 +110,7 @@ public class DBManager
         Map<String, Map<String, String>> tables = new LinkedHashMap<>();
         for (MboSetInfo o : registry.objects.values())
         {
-            if (!o.isPersistent())
+            if (!o.isPersistent() || o.view != null)
                 continue;
             Map<String, String> cols = tables.computeIfAbsent(o.getTable(), t -> new LinkedHashMap<>());
             cols.putIfAbsent(o.getUniqueIDName(), "BIGINT");
@@ -134,7 +134,7 @@ public class DBManager
             // an object kept in another object's table is a view of it (SR of TICKET), which SQL may name
             for (MboSetInfo o : registry.objects.values())
                 if (o.isPersistent() && !tables.containsKey(o.getName().toUpperCase()))
-                    st.execute("CREATE VIEW IF NOT EXISTS " + o.getName() + " AS SELECT * FROM " + o.getTable());
+                    st.execute("CREATE VIEW IF NOT EXISTS " + o.getName() + " AS " + (o.view != null ? o.view : "SELECT * FROM " + o.getTable()));
         }
         fillSynonymDomains(registry);
         fillDataDictionary(registry);

@@ -158,7 +158,7 @@ public class HostRegistry
         {
             case "object":
             {
-                String[] t = split(line, 0);
+                String[] t = words(line);
                 MboSetInfo info = object(t[1]);
                 // several parts may name one object: a set class does not replace a class of its own kind that another
                 // part gave it (the plain set none, the host's set not the part's that extends it)
@@ -170,6 +170,8 @@ public class HostRegistry
                         info.persistent = false;
                     else if (t[i].startsWith("table="))
                         info.table = t[i].substring(6).toUpperCase();
+                    else if (t[i].startsWith("view="))
+                        info.view = t[i].substring(5);
                 }
                 break;
             }

@@ -1,0 +1,64 @@
+package psdi.tloam.webclient.beans.swcatalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The software catalog's link dialog offers the software items not linked yet; the items selected in it are linked to the product shown. */
+public class TloamLinkItemMasterBeanTest
+{
+    @Test
+    public void theSelectedItemsAreLinkedToTheProductShown() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote catalog = MXServer.getMXServer().getMboSet("TLOAMSOFTWARE", user);
+        MboRemote product = catalog.add();
+        product.setValue("swname", "LinkSuite");
+        catalog.save();
+        MboSetRemote items = MXServer.getMXServer().getMboSet("ITEM", user);
+        for (String itemnum : new String[] {"LNK1", "LNK2", "LNK3"})
+        {
+            MboRemote item = items.add();
+            item.setValue("itemnum", itemnum);
+            item.setValue("tloamissoftware", true);
+        }
+        MboRemote linked = items.add();
+        linked.setValue("itemnum", "LNK4");
+        linked.setValue("tloamissoftware", true);
+        linked.setValue("tloamsoftwareid", product.getUniqueIDValue());
+        items.save();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMSWCATALOG");
+        app.getAppBean().getMboSet().setWhere("swname = 'LinkSuite'");
+        app.setOnListTab(false);
+        DataBean dialog = app.addDataBean("tloamlinkitem", new TloamLinkItemMasterBean(), "ITEM");
+        dialog.getMboSet().setWhere("itemnum like 'LNK%'");
+        dialog.getMboSet().setOrderBy("itemnum");
+        dialog.getMboSet().reset();
+        assertEquals("the linked item is not offered", 3, dialog.getMboSet().count());
+        dialog.getMboSet().getMbo(0).select();
+        dialog.getMboSet().getMbo(2).select();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "tloamlinkitem", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+
+        items.setWhere("itemnum in ('LNK1', 'LNK2', 'LNK3')");
+        items.setOrderBy("itemnum");
+        items.reset();
+        long id = app.getAppBean().getMbo().getUniqueIDValue();
+        assertEquals(id, items.getMbo(0).getLong("tloamsoftwareid"));
+        assertTrue(items.getMbo(1).isNull("tloamsoftwareid"));
+        assertEquals(id, items.getMbo(2).getLong("tloamsoftwareid"));
+    }
+}
