@@ -1,0 +1,64 @@
+package com.ibm.ism.pmcom;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+
+/** Closing or canceling a common service request's related work orders, each that may move so. */
+public class PmComSRRelatedWorkOrdersTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public PmComSRRelatedWorkOrdersTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String line)
+    {
+        bytes.reset();
+        console.run(line);
+        return bytes.toString().trim();
+    }
+
+    private String id(String added)
+    {
+        return added.substring(added.lastIndexOf(' ') + 1);
+    }
+
+    private String status(String wonum)
+    {
+        String row = run("list WORKORDER wonum = '" + wonum + "'");
+        return row.replaceAll("(?s).*STATUS=(\\S+).*", "$1");
+    }
+
+    private String request(String... wonums)
+    {
+        String sr = run("add PMCOMSR DESCRIPTION=related");
+        String ticketid = run("list PMCOMSR pmcomsrid = " + id(sr)).replaceAll("(?s).*TICKETID=(\\S+).*", "$1");
+        for (String wonum : wonums)
+            run("add RELATEDRECORD RECORDKEY=" + ticketid + " CLASS=SR RELATEDRECKEY=" + wonum + " RELATEDRECWONUM=" + wonum
+                    + " RELATEDRECWOCLASS=WORKORDER RELATEDRECSITEID=BEDFORD");
+        return id(sr);
+    }
+
+    @Test
+    public void theRelatedWorkOrdersAreClosedOrCanceled() throws Exception
+    {
+        run("add WORKORDER WONUM=PMRW1 SITEID=BEDFORD STATUS=COMP");
+        run("add WORKORDER WONUM=PMRW2 SITEID=BEDFORD STATUS=WAPPR");
+        run("add WORKORDER WONUM=PMRW3 SITEID=BEDFORD STATUS=WAPPR");
+        run("add WORKORDER WONUM=PMRW4 SITEID=OTHER STATUS=WAPPR");
+        assertEquals("ran PMCOMSRCLOSERELATEDWOS", run("action PMCOMSRCLOSERELATEDWOS PMCOMSR " + request("PMRW1", "PMRW2")));
+        assertEquals("CLOSE CLOSE", status("PMRW1") + " " + status("PMRW2"));
+        // the record names PMRW4 at another site than its own: it is not found
+        run("action PMCOMSRCANCELRELATEDWOS PMCOMSR " + request("PMRW3", "PMRW4"));
+        assertEquals("CAN WAPPR", status("PMRW3") + " " + status("PMRW4"));
+    }
+}
