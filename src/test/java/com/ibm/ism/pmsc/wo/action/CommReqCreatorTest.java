@@ -1,0 +1,37 @@
+package com.ibm.ism.pmsc.wo.action;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A request for change made from a work order's activity: of type CHANGE, originated by the activity, with its targets, related to it. */
+public class CommReqCreatorTest
+{
+    @Test
+    public void anActivityMakesARequestForChangeThatItOriginatesWithItsTargets() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add WOACTIVITY WONUM=ACT61 DESCRIPTION=patch SITEID=S1 ORGID=O1");
+        String id = bytes.toString().trim().substring("added WOACTIVITY ".length());
+        console.run("add MULTIASSETLOCCI RECORDKEY=ACT61 RECORDCLASS=ACTIVITY ASSETNUM=PUMP61 SITEID=S1");
+        console.run("action PMSCCOMMREQCREATORACTION WOACTIVITY " + id);
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("origrecordid = 'ACT61'");
+        MboRemote request = requests.getMbo(0);
+        assertEquals("CHANGE", request.getString("PMCOMTYPE"));
+        assertEquals("ACTIVITY", request.getString("ORIGRECORDCLASS"));
+        assertEquals("PUMP61", request.getMboSet("MULTIASSETLOCCI").getMbo(0).getString("ASSETNUM"));
+        MboRemote related = request.getMboSet("RELATEDRECORD").getMbo(0);
+        assertEquals("ACT61", related.getString("RELATEDRECWONUM"));
+        assertEquals("RELATED", related.getString("RELATETYPE"));
+    }
+}
