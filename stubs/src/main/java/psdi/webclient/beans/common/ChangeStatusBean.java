@@ -1,6 +1,7 @@
 // Stand-in for the host's change status dialog (ChangeStatusBean): its record, a child of the application's
 // record, names the new status, its date (ASOFDATE) and a memo; execute moves the application's record there
-// and saves it (a dialog record of no stateful record is saved as it is).
+// and saves it (a dialog record of no stateful record is saved as it is). A dialog whose set is a status-change
+// set (ChangeStatusSet) has its set carry out the change, then shows the moved record again.
 package psdi.webclient.beans.common;
 
 import java.rmi.RemoteException;
@@ -15,6 +16,13 @@ public class ChangeStatusBean extends psdi.webclient.system.beans.DataBean
     public synchronized int execute() throws MXException, RemoteException
     {
         MboRemote change = getMbo();
+        if (change != null && getMboSet() instanceof psdi.app.common.virtual.ChangeStatusSet)
+        {
+            ((psdi.app.common.virtual.ChangeStatusSet) getMboSet()).execute();
+            if (parent != null)
+                parent.reset();
+            return EVENT_HANDLED;
+        }
         if (change == null || !(change.getOwner() instanceof StatefulMboRemote))
             return super.execute();
         StatefulMboRemote record = (StatefulMboRemote) change.getOwner();

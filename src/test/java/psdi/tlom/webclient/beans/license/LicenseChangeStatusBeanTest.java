@@ -1,0 +1,50 @@
+package psdi.tlom.webclient.beans.license;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The licence's change status dialog: it saves the licence shown, then moves it to the dialog's new status. */
+public class LicenseChangeStatusBeanTest
+{
+    @Test
+    public void theLicenceShownMovesToTheNewStatus() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMLICENSE");
+        app.setOnListTab(false);
+        MboSetRemote licences = app.getAppBean().getMboSet();
+        licences.setWhere("licensenum = 'LIC-CHG'");
+        MboRemote licence = licences.add();
+        licence.setValue("licensenum", "lic-chg");
+        licence.setValue("orgid", "eaglena");
+        licence.setValue("capacity", 4);
+        licence.getMboSet("TLOAMLICSW").add().setValue("tloamsoftwareid", 42L);
+
+        DataBean dialog = app.addDataBean("licstatus", new LicenseChangeStatusBean(), "TLOAMLICCHGSTATUS");
+        assertTrue("the licence shown alone", dialog.getMbo().getBoolean("SINGLELIC"));
+        dialog.setValue("NEWSTATUS", "ACTIVE");
+        dialog.setValue("MEMO", "bought");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "licstatus", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        saved.setWhere("licensenum = 'LIC-CHG'");
+        assertEquals("ACTIVE", saved.getMbo(0).getString("status"));
+        MboRemote history = saved.getMbo(0).getMboSet("TLOAMLICSTATUS").getMbo(0);
+        assertEquals("ACTIVE", history.getString("status"));
+        assertEquals("bought", history.getString("memo"));
+    }
+}
