@@ -8,6 +8,9 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import com.ibm.ism.pmchg.webclient.beans.change.PmChgViewImpactedCisBean;
+
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.security.UserInfo;
@@ -51,5 +54,40 @@ public class PmChgChangeImpactTest
         assertEquals("IB.APP", impacted.getMbo(0).getString("cinum"));
         assertEquals("IB.DB", impacted.getMbo(0).getString("targetci"));
         assertEquals("IBT1", impacted.getMbo(0).getString("recordkey"));
+    }
+
+    @Test
+    public void aChangesOwnTargetsPreviewTheCIsTheyImpactAndTheirOutage() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=pv.db PMCCIIMPACT=3");
+        c.run("add CI CINUM=pv.app \"DESCRIPTION=Preview application\" PMCCIIMPACT=2");
+        c.run("add CIRELATION SOURCECI=pv.app TARGETCI=pv.db RELATIONNUM=pv.dependson");
+        c.run("add PMCHGIARULE RULENUM=pv1 RELATIONNUM=pv.dependson IMPACTDIRECTION=SOURCE");
+        c.run("add WOCHANGE WONUM=pvchg SITEID=north");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("PMCHANGE");
+        DataBean change = app.getAppBean();
+        change.setAppWhere("wonum = 'PVCHG'");
+        change.reset();
+        app.addDataBean("noimpacts", new PmChgViewImpactedCisBean(), null);
+        assertEquals("ImpactAssessmentPreviewNoCIs", change.getMboSet().getWarnings()[0].getErrorKey());
+
+        c.run("add MULTIASSETLOCCI RECORDKEY=pvchg CINUM=pv.db");
+        change.reset();
+        DataBean preview = app.addDataBean("impacts", new PmChgViewImpactedCisBean(), null);
+        assertEquals(1, preview.getMboSet().count());
+        assertEquals("PV.APP", preview.getMboSet().getMbo(0).getString("CINUM"));
+        assertEquals("Preview application", preview.getMboSet().getMbo(0).getString("DESCRIPTION"));
+        assertEquals("PV.DB", preview.getMboSet().getMbo(0).getString("TARGETCI"));
+
+        c.run("action PMCHGPREVIEWOUTAGEIMPACT WOCHANGE " + change.getMbo().getUniqueIDValue());
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum = 'PVCHG'");
+        MboRemote saved = changes.getMbo(0);
+        assertEquals(2, saved.getInt("PMCHGTOTALOUTAGES"));
+        assertEquals(2, saved.getInt("PMCHGOUTAGEIMPACT"));
     }
 }
