@@ -113,6 +113,12 @@ public class MboValue implements MboConstants
         return text(value);
     }
 
+    /** the value as text, as getString() gives it */
+    public String toString()
+    {
+        return getString();
+    }
+
     public int getInt()
     {
         return (int) getLong();

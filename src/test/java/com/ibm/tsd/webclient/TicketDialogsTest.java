@@ -7,6 +7,8 @@ import org.junit.Test;
 
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
+import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
+import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -88,5 +90,50 @@ public class TicketDialogsTest
         assertEquals("TSDMOVE", activity("TSDACT2").getString("OWNERGROUP"));
         assertTrue(activity("TSDACT1").isNull("OWNERGROUP"));
         session.getMessages().clear();
+    }
+
+    @Test
+    public void aFailedSolutionGoesIntoTheRequestsSolutionHistory() throws Exception
+    {
+        AppInstance app = newRequest("Toner streaks");
+        MboRemote solution = MXServer.getMXServer().getMboSet("SOLUTION", user).add();
+        solution.setValue("DESCRIPTION", "Shake the toner");
+        solution.getThisMboSet().save();
+        DataBean sr = app.getAppBean();
+        sr.setValue("SOLUTION", solution.getString("SOLUTION"));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+
+        app.addDataBean("solstatus", new PmTKSolChangeStatusBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "solstatus", null, session));
+        assertEquals(1, session.getMessages().size());
+        session.getMessages().clear();
+        sr.setValue("PMCOSOLNEWSTATUS", "FAIL");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "solstatus", null, session));
+        MboRemote t = sr.getMbo();
+        assertTrue(t.isNull("SOLUTION"));
+        assertTrue(t.isNull("PMCOSOLSTATUS"));
+        MboRemote tried = t.getMboSet("PMTCOTICKETSOL").getMbo(0);
+        assertEquals(solution.getString("SOLUTION"), tried.getString("SOLUTION"));
+        assertEquals("FAIL", tried.getString("STATUS"));
+        assertEquals(session.getMessages().toString(), 1, session.getMessages().size());
+        session.getMessages().clear();
+    }
+
+    @Test
+    public void theSolutionSearchFindsTheActiveSolutionsOfAKeyword() throws Exception
+    {
+        String wanted = add("SOLUTION", "DESCRIPTION", "Purge the print queue", "ALLKEYWORDS", "tsdspooler", "SELFSERVACCESS", "1", "STATUS", "ACTIVE").getString("SOLUTION");
+        add("SOLUTION", "DESCRIPTION", "Draft: purge the queue", "ALLKEYWORDS", "tsdspooler", "SELFSERVACCESS", "1");
+        add("SOLUTION", "DESCRIPTION", "Reseat the cable", "ALLKEYWORDS", "tsdcable", "SELFSERVACCESS", "1", "STATUS", "ACTIVE");
+        AppInstance app = session.openApp("SOLUTION");
+        DataBean results = app.addDataBean("results_showlist", new DataBean(), null);
+        results.setParent(null, null); // the page's table of all solutions
+        results.setMboName("SOLUTION");
+        DataBean search = app.addDataBean("searchsol", new PmSolutionSearchBean(), "SEARCHSOLUTION");
+        search.setValue("KEYWORDS", "TSDSpooler");
+        WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        assertEquals(1, results.getMboSet().count());
+        assertEquals(wanted, results.getMbo(0).getString("SOLUTION"));
     }
 }
