@@ -29,4 +29,18 @@ public class SynonymDomain extends MAXTableDomain
             throw new MXApplicationException("system", "notvalid", new Object[] {mboValue.getString(), mboValue.getName()});
     }
 
+    /** with no related object named, the list is the domain's values (SYNONYMDOMAIN): the domain set, else the attribute's */
+    public MboSetRemote getList() throws MXException, RemoteException
+    {
+        MboSetRemote list = super.getList();
+        String domain = getDomainId() != null ? getDomainId() : mboValue.getMboValueInfo().getDomainId();
+        if (list != null || domain == null || MXServer.getMXServer().getRegistry().getObject("SYNONYMDOMAIN") == null)
+            return list;
+        list = MXServer.getMXServer().getMboSet("SYNONYMDOMAIN", mboValue.getMbo().getUserInfo());
+        SqlFormat sqf = new SqlFormat("domainid = :1");
+        sqf.setObject(1, "SYNONYMDOMAIN", "DOMAINID", domain.toUpperCase());
+        list.setRelationship(sqf.format());
+        return list;
+    }
+
 }
