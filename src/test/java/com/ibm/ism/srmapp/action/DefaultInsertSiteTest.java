@@ -40,9 +40,24 @@ public class DefaultInsertSiteTest
         run(console, "add SITE SITEID=DISCLOSED ORGID=DISNEW ACTIVE=0");
         run(console, "add SITE SITEID=DISOPEN ORGID=DISNEW");
         String newbie = run(console, "add MAXUSER USERID=DISNEWBIE").substring("added MAXUSER ".length());
+        // organisations that other tests made stay out of the choice while this one runs
+        MboSetRemote others = MXServer.getMXServer().getMboSet("ORGANIZATION", null);
+        others.setWhere("active = 1 and orgid not like 'DIS%'");
+        for (int i = 0; others.getMbo(i) != null; i++)
+            others.getMbo(i).setValue("ACTIVE", false);
+        others.save();
+        try
+        {
+            assertEquals("ran SDASETDEFAULTINSERTSITE", run(console, "action SDASETDEFAULTINSERTSITE MAXUSER " + newbie));
+        }
+        finally
+        {
+            for (int i = 0; others.getMbo(i) != null; i++)
+                others.getMbo(i).setValue("ACTIVE", true);
+            others.save();
+        }
         String settled = run(console, "add MAXUSER USERID=DISSETTLED DEFSITE=HOME").substring("added MAXUSER ".length());
 
-        assertEquals("ran SDASETDEFAULTINSERTSITE", run(console, "action SDASETDEFAULTINSERTSITE MAXUSER " + newbie));
         assertEquals("DISOPEN", defaultSite("DISNEWBIE"));
         run(console, "action SDASETDEFAULTINSERTSITE MAXUSER " + settled);
         assertEquals("HOME", defaultSite("DISSETTLED"));
