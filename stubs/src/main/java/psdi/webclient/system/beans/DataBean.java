@@ -1115,17 +1115,22 @@ public class DataBean
     /** the bean's public method named as the event's type, with no parameters, handles the event */
     public int callMethod(WebClientEvent event) throws MXException, NoSuchMethodException, RemoteException
     {
-        String name = event.getType();
+        return callMethod(event.getType(), event, new Class[0], new Object[0]);
+    }
+
+    /** the bean's public method of that name and parameter types handles the event */
+    public int callMethod(String name, WebClientEvent event, Class[] parameterTypes, Object[] parameters) throws MXException, RemoteException
+    {
         for (Class<?> c = getClass(); c != null; c = c.getSuperclass())
         {
             for (Method m : c.getDeclaredMethods())
             {
-                if (!m.getName().equalsIgnoreCase(name) || m.getParameterCount() != 0 || !java.lang.reflect.Modifier.isPublic(m.getModifiers()))
+                if (!m.getName().equalsIgnoreCase(name) || !java.util.Arrays.equals(m.getParameterTypes(), parameterTypes) || !java.lang.reflect.Modifier.isPublic(m.getModifiers()))
                     continue;
                 try
                 {
                     m.setAccessible(true);
-                    Object r = m.invoke(this);
+                    Object r = m.invoke(this, parameters);
                     return r instanceof Integer ? (Integer) r : EVENT_HANDLED;
                 }
                 catch (InvocationTargetException e)

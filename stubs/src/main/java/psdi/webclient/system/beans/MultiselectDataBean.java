@@ -4,11 +4,6 @@ package psdi.webclient.system.beans;
 public class MultiselectDataBean extends psdi.webclient.system.beans.DataBean
 {
 
-    public int callMethod(java.lang.String p0, psdi.webclient.system.controller.WebClientEvent p1, java.lang.Class[] p2, java.lang.Object[] p3) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return 0;
-    }
-
     public psdi.mbo.MboSetRemote getRemoteForLookup() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
