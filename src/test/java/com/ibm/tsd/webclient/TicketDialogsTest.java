@@ -136,4 +136,25 @@ public class TicketDialogsTest
         assertEquals(1, results.getMboSet().count());
         assertEquals(wanted, results.getMbo(0).getString("SOLUTION"));
     }
+
+    @Test
+    public void aSolutionMadeFromAnIncidentIsItsSolutionForItsAsset() throws Exception
+    {
+        AppInstance app = session.openApp("INCIDENT");
+        DataBean incident = app.getAppBean();
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        incident.setValue("DESCRIPTION", "Fan rattles in the rack");
+        incident.setValue("ASSETNUM", "TSDRACK1");
+        add("DOCLINKS", "OWNERTABLE", "INCIDENT", "OWNERID", incident.getMbo().getString("TICKETUID"), "DOCUMENT", "RACKPHOTO");
+        WebClientRuntime.sendEvent(new WebClientEvent("CREATESOL", app.getId(), null, session));
+
+        MboSetRemote made = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        made.setWhere("description = 'Fan rattles in the rack'");
+        assertEquals(1, made.count());
+        assertEquals("TSDRACK1", made.getMbo(0).getString("ASSETNUM"));
+        assertEquals("RACKPHOTO", made.getMbo(0).getMboSet("DOCLINKS").getMbo(0).getString("DOCUMENT"));
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("INCIDENT", user);
+        saved.setWhere("ticketuid = " + incident.getMbo().getLong("TICKETUID"));
+        assertEquals(made.getMbo(0).getString("SOLUTION"), saved.getMbo(0).getString("SOLUTION"));
+    }
 }

@@ -223,9 +223,16 @@ public class Ticket extends StatefulMbo
     {
     }
 
+    /** a new solution, saved, of the ticket's description, class, symptom, cause and resolution; it becomes the ticket's solution */
     public MboRemote createSolution() throws MXException, RemoteException
     {
-        return null;
+        MboRemote solution = getMboServer().getMboSet("SOLUTION", getUserInfo()).add();
+        for (String attribute : new String[] {"DESCRIPTION", "CLASSSTRUCTUREID", "PROBLEMCODE_LONGDESCRIPTION", "FR1CODE_LONGDESCRIPTION", "FR2CODE_LONGDESCRIPTION"})
+            if (!isNull(attribute))
+                solution.setValue(attribute, getString(attribute), NOACCESSCHECK);
+        solution.getThisMboSet().save();
+        setValue("SOLUTION", solution.getString("SOLUTION"), NOACCESSCHECK);
+        return solution;
     }
 
     public boolean needPopupOnStopTimer() throws MXException, RemoteException

@@ -1,0 +1,21 @@
+// Stand-in for the host's attachment link (Doclinks): a document attached to a record (OWNERTABLE, OWNERID).
+package psdi.app.doclink;
+
+public class Doclinks extends psdi.mbo.Mbo implements DoclinksRemote
+{
+    public Doclinks(psdi.mbo.MboSet ms)
+    {
+        super(ms);
+    }
+
+    /** the link's values are checked as at its save */
+    public void appValidateAddInfo() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        validate();
+    }
+
+    public psdi.mbo.MboRemote copySelf(psdi.mbo.MboSetRemote target, long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return copy(target, access);
+    }
+}
