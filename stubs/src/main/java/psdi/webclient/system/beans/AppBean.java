@@ -18,6 +18,14 @@ public class AppBean extends DataBean
     {
     }
 
+    /** the application's list tab bean is the app bean's results bean */
+    public void setupBean(psdi.webclient.system.session.WebClientSession session, psdi.webclient.system.controller.AppInstance app, DataBean parent,
+            String objectOrRelationship, String id) throws MXException, RemoteException
+    {
+        resultsBean = app == null ? null : app.getResultsBean();
+        super.setupBean(session, app, parent, objectOrRelationship, id);
+    }
+
     public void initializeApp() throws MXException, RemoteException
     {
 
