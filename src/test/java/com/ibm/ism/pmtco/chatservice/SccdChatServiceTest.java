@@ -124,4 +124,18 @@ public class SccdChatServiceTest
         requests.setWhere("ticketuid = " + sr);
         assertEquals(0, requests.count());
     }
+
+    @Test
+    public void aChatTopicLeavesItsSelfServiceSettingsAndWarnsOfAnOwnerGroupThatIsNoActiveChatQueue() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSONGROUP PERSONGROUP=CHATQ2 PMTCOISCHATQ=1");
+        console.run("add TKTEMPLATE TEMPLATEID=TOPIC1 OWNERGROUP=CHATQ2 SELFSERVACCESS=1");
+        MboSetRemote templates = MXServer.getMXServer().getMboSet("TKTEMPLATE", null);
+        templates.setWhere("templateid = 'TOPIC1'");
+        MboRemote topic = templates.getMbo(0);
+        topic.setValue("TKTEMPUSESSCONLY", 2);
+        assertEquals(false, topic.getBoolean("SELFSERVACCESS"));
+        assertEquals("OwnerGroupNotChattable", templates.getWarnings()[0].getErrorKey());
+    }
 }
