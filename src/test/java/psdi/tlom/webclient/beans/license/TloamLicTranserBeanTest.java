@@ -1,0 +1,75 @@
+package psdi.tlom.webclient.beans.license;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.tlom.app.license.LicenseRemote;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The licence transfer dialog: an active licence goes to another organization as a draft copy, and is cancelled. */
+public class TloamLicTranserBeanTest
+{
+    @Test
+    public void anActiveLicenceIsTransferredToAnotherOrganization() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ORGANIZATION ORGID=trfrom CLEARINGACCT=9100 BASECURRENCY1=USD");
+        c.run("add ORGANIZATION ORGID=trto CLEARINGACCT=9200 BASECURRENCY1=USD");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        LicenseRemote licence = (LicenseRemote) licences.add();
+        licence.setValue("licensenum", "lic-tr");
+        licence.setValue("orgid", "trfrom");
+        licence.setValue("glaccount", "6100");
+        licence.setValue("capacity", 3);
+        licence.getMboSet("TLOAMLICSW").add().setValue("tloamsoftwareid", 42L);
+        licence.changeStatus("ACTIVE", null, "bought");
+        licences.save();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMLICENSE");
+        app.setOnListTab(false);
+        app.getAppBean().getMboSet().setWhere("licensenum = 'LIC-TR'");
+        app.getAppBean().reset();
+        MboRemote to = app.getAppBean().getMbo().getMboSet("TLOAMLICTRANSTO").add();
+        to.setValue("orgid", "trto");
+        assertTrue("the next number of the organization", !to.isNull("tolicensenum"));
+        to.setValue("tolicensenum", "lic-tr2");
+        to.setValue("togldebitacct", "6200");
+        to.setValue("toglcreditacct", "9200");
+        to.setValue("tocurrcode", "USD");
+        to.setValue("tocurrlinecost", 250);
+        DataBean dialog = app.addDataBean("transfer", new TloamLicTranserBean(), "TLOAMLICTRANSFROM");
+        assertEquals("9100", dialog.getString("fromglcreditacct"));
+        dialog.setValue("fromcurrlinecost", "250");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "transfer", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+
+        licences.setWhere("licensenum like 'LIC-TR%'");
+        licences.setOrderBy("licensenum");
+        licences.reset();
+        assertEquals("CANCELLED", licences.getMbo(0).getString("status"));
+        MboRemote copy = licences.getMbo(1);
+        assertEquals("LIC-TR2", copy.getString("licensenum"));
+        assertEquals("TRTO", copy.getString("orgid"));
+        assertEquals("DRAFT", copy.getString("status"));
+        assertEquals(42L, copy.getMboSet("TLOAMLICSW").getMbo(0).getLong("tloamsoftwareid"));
+        assertEquals(1, copy.getMboSet("TLOAMLICTRANS").count());
+        assertEquals(1, copy.getMboSet("TLOAMLICRELCHILD").count());
+    }
+}
