@@ -1,0 +1,84 @@
+package com.ibm.ism.pmcfg.webclient.beans.rcncirslt;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The reconciliation results application: a result's actual value is promoted to its CI once confirmed; its ticket dialog makes a request that names it. */
+public class ReconCIResultBeanTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s;
+    }
+
+    @Test
+    public void theActualValueIsPromotedOnceConfirmed() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RCNB CLASSIFICATIONID=RCNB");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=RCNB ASSETATTRID=RAM");
+        c.run("add CI CINUM=RCNBCI CLASSSTRUCTUREID=RCNB");
+        c.run("add CISPEC CINUM=RCNBCI ASSETATTRID=RAM CLASSSTRUCTUREID=RCNB ALNVALUE=4GB");
+        c.run("add ACTCI ACTCINUM=RCNBACT CLASSSTRUCTUREID=RCNB");
+        c.run("add RECONCIRESULT CINUM=RCNBCI ACTCINUM=RCNBACT AUTHATTRIBUTE=RAM ACTCIATTRIBUTE=RAM CIVALUE=4GB ACTCIVALUE=8GB");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RECONCIRESULT");
+        app.getAppBean().setUserWhere("cinum = 'RCNBCI'");
+        app.getAppBean().reset();
+
+        WebClientRuntime.sendEvent(new WebClientEvent("VERIFYPROMOTE", app.getId(), null, session));
+        assertEquals("[PMCFG#promotion_verify [RAM, RCNBCI, 0]]", session.getMessages().toString());
+        session.getMessages().clear();
+        MXApplicationYesNoCancelException.setUserInput("promotion_verify", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
+        WebClientRuntime.sendEvent(new WebClientEvent("VERIFYPROMOTE", app.getId(), null, session));
+        assertEquals("[reconresults#resolvedrecord]", session.getMessages().toString());
+        assertEquals("8GB", set("CISPEC", "cinum = 'RCNBCI'").getMbo(0).getString("ALNVALUE"));
+        assertEquals(true, set("RECONCIRESULT", "cinum = 'RCNBCI'").getMbo(0).getBoolean("RESOLVED"));
+        session.getMessages().clear();
+
+        app.addDataBean("createsr", new PmCfgReconCITicketBean(), "RECONSR");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createsr", null, session));
+        String id = app.getAppBean().getMbo().getString("RECONRESULTID");
+        MboSetRemote srs = set("SR", "cireconrstkt = '" + id + "'");
+        assertEquals("[reconresults#SuccessSRCreated [" + srs.getMbo(0).getString("TICKETID") + "]]", session.getMessages().toString());
+    }
+
+    @Test
+    public void theWorkOrderDialogMakesAWorkOrderAtTheUsersSite() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ORGANIZATION ORGID=RCNWORG");
+        c.run("add SITE SITEID=RCNWSITE ORGID=RCNWORG");
+        c.run("add RECONCIRESULT RULENAME=RCNWO");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.rcnwo.site", "RCNWSITE");
+        UserInfo user = MXServer.getMXServer().getUserInfo("rcnwo");
+        user.setInsertSite("RCNWSITE");
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("RECONCIRESULT");
+        app.getAppBean().setUserWhere("rulename = 'RCNWO'");
+        app.getAppBean().reset();
+        app.addDataBean("createwo", new PmCfgReconCIWorkorderBean(), "RECONWO");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createwo", null, session));
+        MboSetRemote wos = set("WORKORDER", "cireconrstkt = '" + app.getAppBean().getMbo().getString("RECONRESULTID") + "'");
+        assertEquals("RCNWORG", wos.getMbo(0).getString("ORGID"));
+        assertEquals("[reconresults#SuccessWOCreated [" + wos.getMbo(0).getString("WONUM") + "]]", session.getMessages().toString());
+    }
+}
