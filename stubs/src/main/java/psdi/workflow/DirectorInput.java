@@ -1,10 +1,10 @@
-// Stand-in for the host's host framework (DirectorInput): written from the callers in the part folders.
+// Stand-in for the host's host framework (DirectorInput): written from the callers in the part folders; each input is its own value.
 package psdi.workflow;
 
 public class DirectorInput
 {
-    public static final java.lang.Object cancel = null;
-    public static final java.lang.Object launch = null;
-    public static final java.lang.Object stopinstance = null;
-    public static final java.lang.Object workflow = null;
+    public static final java.lang.Object cancel = "cancel";
+    public static final java.lang.Object launch = "launch";
+    public static final java.lang.Object stopinstance = "stopinstance";
+    public static final java.lang.Object workflow = "workflow";
 }

@@ -55,15 +55,21 @@ public class WorkflowDirector
     {
     }
 
+    private String processName;
+
     public void setProcessName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        processName = p0;
     }
 
     public void input(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
+    /** the workflow input starts the process named before on the record (the workflow engine, WORKFLOW) */
     public void startInput(java.lang.String p0, psdi.mbo.MboRemote p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (p2 == DirectorInput.workflow)
+            ((WorkFlowService) psdi.server.MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, p1);
     }
 }

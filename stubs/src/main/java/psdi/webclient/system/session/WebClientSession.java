@@ -493,9 +493,12 @@ public class WebClientSession
         attributes.put(name, value);
     }
 
+    private final WorkflowDirector workflowDirector = new WorkflowDirector();
+
+    /** the session's workflow director */
     public WorkflowDirector getWorkflowDirector()
     {
-        return null;
+        return workflowDirector;
     }
 
     public String getUniqueId()

@@ -12,6 +12,7 @@ import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgWorkPeriodBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksTargetsBean;
+import com.ibm.ism.pmchg.webclient.beans.activity.PmChgInitWorkflowBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmchgSkdLaunchBean;
 
 import psdi.mbo.MboSetRemote;
@@ -226,5 +227,36 @@ public class PmChgScreensTest
         assertEquals("pmchg#NoAdvancedLicense", send(session, "scheduler", "LAUNCHSKD"));
         assertEquals("", send(session, "scheduler", "CLEARSKD"));
         assertEquals("", app.getAppBean().getMbo().getString("PMCHGSKDPRG"));
+    }
+
+    @Test
+    public void aTaskStartsItsAssistingWorkflowAndAReleaseItsRequestWorkflow() throws Exception
+    {
+        Console console = new Console("tester", System.out);
+        console.run("add WFPROCESS PROCESSNAME=chgassist OBJECTNAME=WOACTIVITY ACTIVE=1");
+        console.run("add WFPROCESS PROCESSNAME=PMRELCRWF OBJECTNAME=WORELEASE ACTIVE=1");
+        console.run("add WOACTIVITY WONUM=wfst1 SITEID=north");
+        console.run("add WOACTIVITY WONUM=wfst2 SITEID=north PMCHGWFASSIST=chgassist");
+        console.run("add WORELEASE WONUM=wfrel1 SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("ACTIVITY");
+        app.getAppBean().setAppWhere("wonum = 'WFST1'");
+        app.getAppBean().reset();
+        app.addDataBean("assist", new PmChgInitWorkflowBean(), null);
+        assertEquals("pmchg#pmactnowfassist", send(session, "assist", "STARTASSISTWF"));
+        app.getAppBean().setAppWhere("wonum = 'WFST2'");
+        app.getAppBean().reset();
+        assertEquals("", send(session, "assist", "STARTASSISTWF"));
+        AppInstance release = session.openApp("PMRELEASE");
+        release.getAppBean().setAppWhere("wonum = 'WFREL1'");
+        release.getAppBean().reset();
+        assertEquals("", send(session, release.getId(), "PMRELCRFC"));
+
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("active = 1 and (processname = 'CHGASSIST' or processname = 'PMRELCRWF')");
+        instances.setOrderBy("processname");
+        assertEquals(2, instances.count());
+        assertEquals(app.getAppBean().getMbo().getUniqueIDValue(), instances.getMbo(0).getLong("OWNERID"));
+        assertEquals(release.getAppBean().getMbo().getUniqueIDValue(), instances.getMbo(1).getLong("OWNERID"));
     }
 }
