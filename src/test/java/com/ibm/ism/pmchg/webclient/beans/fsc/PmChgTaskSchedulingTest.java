@@ -95,4 +95,35 @@ public class PmChgTaskSchedulingTest
         WebClientRuntime.sendEvent(new WebClientEvent("showstatus", "combinedview", null, session));
         assertEquals("[pmchg#SchedSolutionsFoundForThis]", session.getMessages().toString());
     }
+
+    @Test
+    public void theOwnerViewsGiveTheOwnersShiftsAndTheGapsBetweenTheOwnersOtherTasks() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PERSON PERSONID=itsown");
+        c.run("add PERSONCAL PERSONID=itsown CALNUM=itscal SHIFTNUM=day ORGID=eagle ISPRIMARY=1");
+        c.run("add WORKPERIOD CALNUM=itscal SHIFTNUM=day ORGID=eagle WORKDATE=2037-05-01 STARTTIME=08:00 ENDTIME=16:00 WORKHOURS=8");
+        c.run("add WORKPERIOD CALNUM=itscal SHIFTNUM=day ORGID=eagle WORKDATE=2037-05-03 STARTTIME=08:00 ENDTIME=16:00 WORKHOURS=8");
+        c.run("add WOCHANGE WONUM=owchg SITEID=north \"PMCHGEVALSTART=2037-05-01 00:00\" \"PMCHGEVALEND=2037-05-02 00:00\"");
+        c.run("add WOACTIVITY WONUM=owt1 PARENT=owchg SITEID=north STATUS=WAPPR OWNER=itsown ESTDUR=1");
+        c.run("add WOACTIVITY WONUM=owo1 SITEID=north STATUS=WAPPR OWNER=itsown \"SCHEDSTART=2037-05-01 10:00\" \"SCHEDFINISH=2037-05-01 12:00\"");
+        c.run("add WOACTIVITY WONUM=owo2 SITEID=north STATUS=COMP OWNER=itsown \"SCHEDSTART=2037-05-01 14:00\" \"SCHEDFINISH=2037-05-01 15:00\"");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
+        tasks.setWhere("wonum = 'OWT1'");
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("PMCHGITS");
+        ((AppBean) app.getAppBean()).moveToUniqueId(tasks.getMbo(0).getUniqueIDValue());
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        DataBean shifts = app.addDataBean("ownershift", new PmChgTaskOwnerShiftBean(), "PMCHGTIMEWINDOW");
+        assertEquals(1, shifts.getMboSet().count());
+        assertEquals("2037-05-01 08:00", f.format(shifts.getMboSet().getMbo(0).getDate("STARTTIME")));
+        assertEquals("2037-05-01 16:00", f.format(shifts.getMboSet().getMbo(0).getDate("ENDTIME")));
+        DataBean loading = app.addDataBean("ownerloading", new PmChgOwnerTaskLoadingBean(), "PMCHGTIMEWINDOW");
+        assertEquals(2, loading.getMboSet().count());
+        assertEquals("2037-05-01 10:00", f.format(loading.getMboSet().getMbo(0).getDate("ENDTIME")));
+        assertEquals("2037-05-01 12:00", f.format(loading.getMboSet().getMbo(1).getDate("STARTTIME")));
+        assertEquals("2037-05-02 00:00", f.format(loading.getMboSet().getMbo(1).getDate("ENDTIME")));
+    }
 }
