@@ -65,9 +65,11 @@ public class MboValueInfo
         return type;
     }
 
+    /** the host's type code, as the callers read it: ALN 0, UPPER 1, LOWER 2, DATE 3, DATETIME 4, TIME 5, INTEGER 6,
+     *  SMALLINT 7, FLOAT 8, DECIMAL 9, AMOUNT 10, DURATION 11, YORN 12, GL 13, LONGALN 14, CLOB 17, BLOB 18, BIGINT 19 */
     public int getTypeAsInt()
     {
-        return typeIndex(type);
+        return new int[] {0, 1, 2, 6, 7, 19, 9, 8, 10, 11, 12, 3, 4, 5, 14, 17, 18, 13}[typeIndex(type)];
     }
 
     public int getLength()

@@ -2,7 +2,7 @@
 // The processing of an enterprise service's inbound message: each object element of the message's set becomes a
 // record of its object (the one its key values name, else a new one), its child elements that are attributes its
 // values, those with elements of their own the records of the relationship they name (the others are not held);
-// each record's set comes from createMboSet, then applyMboRules, checkValidateErrors and setAdditionalData are
+// checkBusinessRules() comes before each record of the set; each record's set comes from createMboSet, then applyMboRules, checkValidateErrors and setAdditionalData are
 // called on it, checkAdditionalRules once the primary record and its children are done, before the save;
 // setClassStructureId classifies the record by the message's HIERARCHYPATH.
 package psdi.iface.mic;
@@ -11,6 +11,12 @@ public class MicSetIn
 {
 
     public int checkBusinessRules(psdi.mbo.MboSetRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return 0;
+    }
+
+    /** called before each record of the message's set is processed */
+    public int checkBusinessRules() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
     }
@@ -74,7 +80,9 @@ public class MicSetIn
             for (Object record : ((org.jdom.Element) set).getChildren())
             {
                 org.jdom.Element e = (org.jdom.Element) record;
+                checkBusinessRules();
                 psdi.mbo.MboSetRemote records = processRecord(null, e, e.getName());
+                struc = new StructureObject(e); // the primary record's data again
                 checkAdditionalRules();
                 records.save();
             }
@@ -105,6 +113,8 @@ public class MicSetIn
             found = records.getMbo(0);
         }
         mbo = found != null ? found : records.add();
+        if (parent == null && this instanceof StatefulMicSetIn)
+            ((StatefulMicSetIn) this).primaryMbo = mbo;
         String status = null;
         java.util.List<org.jdom.Element> children = new java.util.ArrayList<>();
         for (Object o : data.getChildren())

@@ -43,9 +43,10 @@ public class StructureObject
         data = p0;
     }
 
+    /** the message's action on the record (its element's attribute action: Add, Change, Delete, ...), or null */
     public java.lang.String getAction() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return data == null ? null : data.getAttributeValue("action");
     }
 
     public java.util.List getChildrenData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -87,7 +88,7 @@ public class StructureObject
 
     public boolean isActionNull() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return getAction() == null;
     }
 
     public boolean isInCurrentData(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
