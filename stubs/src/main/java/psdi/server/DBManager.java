@@ -138,6 +138,32 @@ public class DBManager
         }
         fillSynonymDomains(registry);
         fillDataDictionary(registry);
+        fillCrontaskDefinitions(registry);
+    }
+
+    /** the host keeps its crontasks' definitions in CRONTASKDEF: where a registry names that object, each registered crontask is a
+     * row of it, and so is the host's escalation engine (ESCALATION), under which the escalations keep their instances */
+    private void fillCrontaskDefinitions(HostRegistry registry) throws SQLException
+    {
+        MboSetInfo o = registry.getObject("CRONTASKDEF");
+        if (o == null || !o.isPersistent())
+            return;
+        Map<String, String> definitions = new java.util.LinkedHashMap<>();
+        definitions.put("ESCALATION", "psdi.app.escalation.engine.EscalationTask");
+        for (HostRegistry.Entry e : registry.crontasks.values())
+            definitions.put(e.name, e.className);
+        long id = 0;
+        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("INSERT INTO " + o.getTable() + " ("
+                + o.getUniqueIDName() + ", CRONTASKNAME, CLASSNAME) VALUES (?, ?, ?)"))
+        {
+            for (Map.Entry<String, String> d : definitions.entrySet())
+            {
+                ps.setLong(1, --id);
+                ps.setString(2, d.getKey());
+                ps.setString(3, d.getValue());
+                ps.executeUpdate();
+            }
+        }
     }
 
     /** the host keeps its objects and attributes in MAXOBJECT and MAXATTRIBUTE too: where a registry names those objects, the registry fills them */

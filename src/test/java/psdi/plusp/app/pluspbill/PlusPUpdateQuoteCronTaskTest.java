@@ -1,6 +1,7 @@
 package psdi.plusp.app.pluspbill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -31,11 +32,15 @@ public class PlusPUpdateQuoteCronTaskTest
         quote.setValue("quotedprice", 500.0, 11L);
         orders.save();
 
-        c.run("cron PLUSPUPDATEQUOTE");
+        c.run("cron PLUSPQUOTECRONTASK");
         orders.reset();
         wo = orders.getMbo(0);
         assertEquals(bytes.toString(), 500.0, wo.getMboSet("QUOTE").getMbo(0).getDouble("billprice"), 0.0);
         assertEquals(500.0, wo.getMboSet("PLUSPWOPRICETOTALS").getMbo(0).getDouble("wospecialprice"), 0.0);
+        // the task writes its last state into its own definition
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("CRONTASKDEF", null);
+        definitions.setWhere("crontaskname = 'PLUSPQUOTECRONTASK'");
+        assertTrue(definitions.getMbo(0).getString("description").contains("ProcessStopped"));
     }
 
     /** A not-to-exceed quote (the rule the crontask applies): fees over the quoted price are billed at the quote, fees under it at their own prices. */

@@ -12,8 +12,7 @@ import psdi.util.MXException;
 
 /**
  * A response plan through its registered set: activated, never drafted again, kept while active; its
- * crew field is hidden without the crew licence. (Saving a new plan makes its escalation and the cron
- * task instance of the host's escalation engine, which the host stand-in does not hold.)
+ * crew field is hidden without the crew licence.
  */
 public class PlusPResponsePlanTest
 {

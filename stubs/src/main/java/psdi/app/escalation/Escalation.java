@@ -13,13 +13,21 @@ public class Escalation extends psdi.mbo.Mbo implements psdi.app.escalation.Esca
     {
     }
 
+    /** adds and saves the escalation's instance (ESC + its name) of the escalation engine's crontask among the instances given */
     public void createCronTaskInstance(psdi.app.system.CrontaskInstanceSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboRemote instance = p0.add();
+        instance.setValue("CRONTASKNAME", getString("CRONTASKNAME").isEmpty() ? "ESCALATION" : getString("CRONTASKNAME"), NOACCESSCHECK);
+        instance.setValue("INSTANCENAME", "ESC" + getString("ESCALATION"), NOACCESSCHECK);
+        instance.setValue("SCHEDULE", getString("SCHEDULE"), NOACCESSCHECK);
+        instance.setValue("ACTIVE", false, NOACCESSCHECK);
+        p0.save();
     }
 
+    /** whether the escalation's crontask instance is made: it names one that exists */
     public boolean isCronCreated() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return !isNull("INSTANCENAME") && !getMboSet("$cronInstance", "CRONTASKINSTANCE", "crontaskname = :crontaskname and instancename = :instancename").isEmpty();
     }
 
     public void setReleaseActiveReadOnly() throws psdi.util.MXException, java.rmi.RemoteException
@@ -39,7 +47,13 @@ public class Escalation extends psdi.mbo.Mbo implements psdi.app.escalation.Esca
     {
     }
 
+    /** the escalation's crontask instance stops running */
     public void deactivateCronTaskInstance() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboSetRemote instances = getMboSet("$cronInstance", "CRONTASKINSTANCE", "crontaskname = :crontaskname and instancename = :instancename");
+        if (instances.isEmpty())
+            return;
+        instances.getMbo(0).setValue("ACTIVE", false, NOACCESSCHECK);
+        instances.save();
     }
 }

@@ -1,0 +1,19 @@
+// Stand-in for the host framework's EscalationReferencePoint: a point of an escalation, identified by its REFPOINTID
+// (the record's unique id) and numbered within its escalation (REFPOINTNUM).
+package psdi.app.escalation;
+
+public class EscalationReferencePoint extends psdi.mbo.Mbo implements EscalationReferencePointRemote
+{
+    public EscalationReferencePoint(psdi.mbo.MboSet ms)
+    {
+        super(ms);
+    }
+
+    @Override
+    public void add() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.add();
+        setValue("REFPOINTID", getUniqueIDValue(), NOACCESSCHECK);
+        setValue("REFPOINTNUM", getThisMboSet().count(), NOACCESSCHECK);
+    }
+}
