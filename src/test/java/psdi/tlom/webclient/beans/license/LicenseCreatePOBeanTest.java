@@ -1,0 +1,72 @@
+package psdi.tlom.webclient.beans.license;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The licence's purchase order dialog: a line for its software, with the item chosen, becomes a purchase order line of the licence. */
+public class LicenseCreatePOBeanTest
+{
+    @Test
+    public void theSelectedSoftwareLinesArePurchased() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ORGANIZATION ORGID=prorg ITEMSETID=prset");
+        c.run("add SITE SITEID=prsite ORGID=prorg");
+        c.run("add MEASUREUNIT MEASUREUNITID=EACH ORGID=prorg");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote catalog = MXServer.getMXServer().getMboSet("TLOAMSOFTWARE", user);
+        MboRemote product = catalog.add();
+        product.setValue("swname", "PurchSuite");
+        catalog.save();
+        long software = product.getUniqueIDValue();
+        c.run("add ITEM ITEMNUM=purch1 ITEMSETID=prset TLOAMISSOFTWARE=Y TLOAMSOFTWAREID=" + software);
+        c.run("add ITEMORGINFO ITEMNUM=purch1 ITEMSETID=prset ORGID=prorg STATUS=ACTIVE");
+        c.run("add TLOAMLICENSE LICENSENUM=lic-po ORGID=prorg COMPANY=vend1 CAPACITY=2");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        licences.setWhere("licensenum = 'LIC-PO'");
+        licences.getMbo(0).getMboSet("TLOAMLICSW").add().setValue("tloamsoftwareid", software);
+        licences.save();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMLICENSE");
+        app.setOnListTab(false);
+        app.getAppBean().getMboSet().setWhere("licensenum = 'LIC-PO'");
+        app.getAppBean().reset();
+        DataBean dialog = app.addDataBean("createpo", new LicenseCreatePOBean(), "TLOAMLICPURCHINPUT");
+        LicensePurchLineBean lines = new LicensePurchLineBean();
+        lines.setupBean(session, app, dialog, "TLOAMLICPURCHLINE", "purchlines");
+        assertEquals("EACH", lines.getMbo(0).getString("orderunit"));
+        lines.getMbo(0).setValue("itemnum", "purch1");
+        lines.getMbo(0).setValue("quantity", 2);
+        dialog.setValue("purchnum", "po77");
+        dialog.setValue("siteid", "prsite");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createpo", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+
+        MboSetRemote po = MXServer.getMXServer().getMboSet("PO", user);
+        po.setWhere("ponum = 'PO77'");
+        assertEquals("VEND1", po.getMbo(0).getString("vendor"));
+        MboSetRemote poLines = MXServer.getMXServer().getMboSet("POLINE", user);
+        poLines.setWhere("ponum = 'PO77'");
+        assertEquals(1, poLines.count());
+        assertEquals("PURCH1", poLines.getMbo(0).getString("itemnum"));
+        assertEquals("LIC-PO", poLines.getMbo(0).getString("tloamlicensenum"));
+        assertEquals(2.0, poLines.getMbo(0).getDouble("orderqty"), 0.001);
+    }
+}
