@@ -126,4 +126,45 @@ public class PmChgTaskSchedulingTest
         assertEquals("2037-05-01 12:00", f.format(loading.getMboSet().getMbo(1).getDate("STARTTIME")));
         assertEquals("2037-05-02 00:00", f.format(loading.getMboSet().getMbo(1).getDate("ENDTIME")));
     }
+
+    @Test
+    public void theEvaluationWindowDialogSetsTheChangesWindowAndTheUsersViews() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WOCHANGE WONUM=mechg SITEID=north \"SCHEDSTART=2038-04-01 00:00\" \"SCHEDFINISH=2038-04-09 00:00\" \"PMCHGEVALSTART=2038-05-01 00:00\" \"PMCHGEVALEND=2038-05-02 00:00\"");
+        c.run("add WOACTIVITY WONUM=met1 PARENT=mechg SITEID=north");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
+        tasks.setWhere("wonum = 'MET1'");
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("PMCHGITS");
+        ((AppBean) app.getAppBean()).moveToUniqueId(tasks.getMbo(0).getUniqueIDValue());
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        DataBean dialog = app.addDataBean("modeval", new PmChgITSModEvalTimeBean(), "PMCHGITSMODEVALTIME");
+        assertEquals("2038-05-01 00:00", f.format(dialog.getMbo().getDate("EVALSTART")));
+        assertEquals(false, dialog.getMbo().getBoolean("USEPARSCHED"));
+
+        dialog.getMbo().setValue("EVALEND", f.parse("2038-04-30 00:00"));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "modeval", null, session));
+        assertEquals("[pmchg#EndBeforeStartTimeWindow]", session.getMessages().toString());
+        session.getMessages().clear();
+        dialog.getMbo().setValue("EVALSTART", f.parse("2038-06-01 00:00"));
+        dialog.getMbo().setValue("EVALEND", f.parse("2038-06-03 00:00"));
+        dialog.getMbo().setValue("USEOWNSHIFTVIEW", true);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "modeval", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        app.getAppBean().save();
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum = 'MECHG'");
+        assertEquals("2038-06-01 00:00", f.format(changes.getMbo(0).getDate("PMCHGEVALSTART")));
+        MboSetRemote options = MXServer.getMXServer().getMboSet("PMCHGITSOPTIONS", user);
+        options.setWhere("personid = '" + user.getPersonId() + "'");
+        assertTrue(options.getMbo(0).getBoolean("PMCHGITSOSV"));
+
+        dialog.getMbo().setValue("USEPARSCHED", true);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "modeval", null, session));
+        app.getAppBean().save();
+        changes.reset();
+        assertTrue(changes.getMbo(0).isNull("PMCHGEVALSTART"));
+    }
 }
