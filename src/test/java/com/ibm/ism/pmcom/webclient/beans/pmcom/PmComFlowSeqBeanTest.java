@@ -1,0 +1,55 @@
+package com.ibm.ism.pmcom.webclient.beans.pmcom;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The flow sequence dialog of a job plan writes the plan's flow sequence: its steps' values in their order. */
+public class PmComFlowSeqBeanTest
+{
+    private static void add(String object, String... values) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        MboRemote m = set.add();
+        for (int i = 0; i < values.length; i += 2)
+            m.setValue(values[i], values[i + 1]);
+        set.save();
+    }
+
+    private static String select(SessionContext session) throws Exception
+    {
+        AppInstance app = session.openApp("JOBPLAN");
+        app.getAppBean().setUserWhere("jpnum = 'JPFSEQ'");
+        app.getAppBean().reset();
+        app.addDataBean("flowseq", new PmComFlowSeqBean(), "PMCOMFLOWSEQREL");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectSequence", "flowseq", null, session));
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
+        plans.setWhere("jpnum = 'JPFSEQ'");
+        return plans.getMbo(0).getString("PMCOMFLOWSEQ");
+    }
+
+    @Test
+    public void theSequenceIsWrittenInTheStepsOrder() throws Exception
+    {
+        add("MAXDOMAIN", "DOMAINID", "PMFSEQSTEPS", "DOMAINTYPE", "ALN");
+        add("ALNDOMAIN", "DOMAINID", "PMFSEQSTEPS", "VALUE", "Plan", "VALUEID", "PMFSEQSTEPS|PLAN");
+        add("ALNDOMAIN", "DOMAINID", "PMFSEQSTEPS", "VALUE", "Build", "VALUEID", "PMFSEQSTEPS|BUILD");
+        add("JOBPLAN", "JPNUM", "JPFSEQ", "SITEID", "BEDFORD", "PMCOMFLOWSEQDOM", "PMFSEQSTEPS");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        assertEquals("Build,Plan", select(session));
+
+        MboSetRemote steps = MXServer.getMXServer().getMboSet("PMCOMFLOWSEQ", null);
+        steps.setWhere("jpnum = 'JPFSEQ' and value = 'PMFSEQSTEPS|PLAN'");
+        steps.getMbo(0).setValue("SEQUENCE", 5);
+        steps.save();
+        assertEquals("Plan,Build", select(session));
+    }
+}
