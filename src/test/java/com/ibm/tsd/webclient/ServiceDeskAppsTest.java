@@ -120,11 +120,30 @@ public class ServiceDeskAppsTest
     }
 
     @Test
-    public void theChangeStatusDialogOffersNoSlaHoldOnTheListTab() throws Exception
+    public void theChangeStatusDialogOffersSlaHoldUnderAHoldingSlaAndNotOnTheListTab() throws Exception
     {
+        MboRemote sla = MXServer.getMXServer().getMboSet("SLA", user).add();
+        sla.setValue("SANUM", "TSDHOLDSR");
+        sla.setValue("SLANUM", "TSDHOLDSR");
+        sla.setValue("SLATYPE", "SLA");
+        sla.setValue("OBJECTNAME", "SR");
+        sla.setValue("SLAHOLD", true);
+        sla.getThisMboSet().save();
         AppInstance app = session.openApp("SR");
-        send(app, "INSERT");
+        send(app, "INSERT"); // a request under no SLA that holds
         DataBean change = app.addDataBean("status", new PmTkChangeStatusBean(), "TKCHANGESTATUS");
+        assertFalse(values(change.getList(0, "STATUS")).contains("SLAHOLD"));
+
+        send(app, "INSERT");
+        MboRemote record = MXServer.getMXServer().getMboSet("SLARECORDS", user).add();
+        record.setValue("SLANUM", "TSDHOLDSR");
+        record.setValue("OWNERTABLE", "TICKET");
+        record.setValue("OWNERID", app.getAppBean().getMbo().getLong("TICKETUID"));
+        record.getThisMboSet().save();
+        send(app, "SAVE");
+        app.getAppBean().setUserWhere("ticketuid = " + record.getLong("OWNERID")); // the request opened again
+        app.getAppBean().reset();
+        change = app.addDataBean("status", new PmTkChangeStatusBean(), "TKCHANGESTATUS");
         assertTrue(values(change.getList(0, "STATUS")).contains("SLAHOLD"));
         app.setOnListTab(true);
         List<String> onListTab = values(change.getList(0, "STATUS"));

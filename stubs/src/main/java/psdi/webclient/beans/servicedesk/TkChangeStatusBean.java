@@ -1,5 +1,5 @@
 // Stand-in for the host's ticket change status dialog (TkChangeStatusBean): the change status dialog whose
-// status list is the values of the ticket's status domain (SYNONYMDOMAIN rows).
+// status list is its status field class's list, else the values of the ticket's status domain (SYNONYMDOMAIN rows).
 package psdi.webclient.beans.servicedesk;
 
 import java.rmi.RemoteException;
@@ -17,6 +17,9 @@ public class TkChangeStatusBean extends psdi.webclient.beans.common.ChangeStatus
         MboRemote change = getMbo(row);
         if (change == null)
             return null;
+        MboSetRemote fromField = change.getList(attribute); // a field class of the status gives the list
+        if (fromField != null)
+            return fromField;
         String[] domains = change.getOwner().getDomainIDs(attribute);
         SqlFormat sqf = new SqlFormat(change, "domainid = :1");
         sqf.setObject(1, "SYNONYMDOMAIN", "DOMAINID", domains.length == 0 ? "" : domains[0]);
