@@ -13,6 +13,7 @@ import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgWorkPeriodBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksTargetsBean;
 import com.ibm.ism.pmchg.webclient.beans.activity.PmChgInitWorkflowBean;
+import com.ibm.ism.pmchg.webclient.beans.workorder.PmChgWOChangeProgressBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmchgSkdLaunchBean;
 
 import psdi.mbo.MboSetRemote;
@@ -258,5 +259,29 @@ public class PmChgScreensTest
         assertEquals(2, instances.count());
         assertEquals(app.getAppBean().getMbo().getUniqueIDValue(), instances.getMbo(0).getLong("OWNERID"));
         assertEquals(release.getAppBean().getMbo().getUniqueIDValue(), instances.getMbo(1).getLong("OWNERID"));
+    }
+
+    @Test
+    public void theProgressDialogGivesTheChangeItsProgressAsOfADate() throws Exception
+    {
+        new Console("tester", System.out).run("add WOCHANGE WONUM=prgdlg SITEID=north PMCHGPROGRESS=PLANNED");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'PRGDLG'");
+        app.getAppBean().reset();
+        DataBean dialog = app.addDataBean("progress", new PmChgWOChangeProgressBean(), "PMCHGWOCHANGEPROGRESS");
+        assertEquals("PLANNED", dialog.getMbo().getString("WOPROGRESS"));
+        dialog.setValue("PROGRESS", "STARTED");
+        dialog.setValue("ASOFDATE", "2031-02-03 04:05");
+        assertEquals("", send(session, "progress", "changeprogress"));
+        app.getAppBean().save();
+
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'PRGDLG'");
+        assertEquals("STARTED", changes.getMbo(0).getString("PMCHGPROGRESS"));
+        assertEquals(2031 - 1900, changes.getMbo(0).getDate("CHANGEDATE").getYear());
+        MboSetRemote history = changes.getMbo(0).getMboSet("PMCHGWOPROGRESS");
+        history.setOrderBy("changedate, pmchgwoprogressid");
+        assertEquals("STARTED", history.getMbo(history.count() - 1).getString("PROGRESS"));
     }
 }
