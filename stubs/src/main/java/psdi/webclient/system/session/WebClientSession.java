@@ -107,7 +107,18 @@ public class WebClientSession
         AppInstance app = apps.get(id);
         if (app == null)
         {
-            app = new AppInstance(this, appName);
+            // an application opens in a request of its own: its beans initialize with that request's event current
+            WebClientEvent request = currentEvent;
+            if (request == null)
+                currentEvent = new WebClientEvent("loadapp", id, null, this);
+            try
+            {
+                app = new AppInstance(this, appName);
+            }
+            finally
+            {
+                currentEvent = request;
+            }
             apps.put(id, app);
         }
         appStack.remove(app);
