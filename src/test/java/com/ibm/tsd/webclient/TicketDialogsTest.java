@@ -1,7 +1,12 @@
 package com.ibm.tsd.webclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -14,6 +19,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -156,5 +162,31 @@ public class TicketDialogsTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("INCIDENT", user);
         saved.setWhere("ticketuid = " + incident.getMbo().getLong("TICKETUID"));
         assertEquals(made.getMbo(0).getString("SOLUTION"), saved.getMbo(0).getString("SOLUTION"));
+    }
+
+    @Test
+    public void anIncidentsClassificationIsOneUsedWithIncidents() throws Exception
+    {
+        add("CLASSSTRUCTURE", "CLASSSTRUCTUREID", "TSDC1", "CLASSIFICATIONID", "TSDNETWORK");
+        add("CLASSUSEWITH", "CLASSSTRUCTUREID", "TSDC1", "OBJECTNAME", "INCIDENT");
+        add("CLASSSTRUCTURE", "CLASSSTRUCTUREID", "TSDC2", "CLASSIFICATIONID", "TSDCATALOG");
+        add("CLASSUSEWITH", "CLASSSTRUCTUREID", "TSDC2", "OBJECTNAME", "SR");
+        MboRemote incident = MXServer.getMXServer().getMboSet("INCIDENT", user).add();
+        List<String> offered = new ArrayList<>();
+        MboSetRemote list = incident.getList("CLASSIFICATIONID");
+        for (int i = 0; list.getMbo(i) != null; i++)
+            offered.add(list.getMbo(i).getString("CLASSIFICATIONID"));
+        assertTrue(offered.toString(), offered.contains("TSDNETWORK"));
+        assertFalse(offered.toString(), offered.contains("TSDCATALOG"));
+        incident.setValue("CLASSIFICATIONID", "TSDNETWORK");
+        try
+        {
+            incident.setValue("CLASSIFICATIONID", "TSDNOSUCH");
+            fail();
+        }
+        catch (MXException e)
+        {
+            assertEquals("assetcatalog#invalidclassification", e.getErrorGroup() + "#" + e.getErrorKey());
+        }
     }
 }
