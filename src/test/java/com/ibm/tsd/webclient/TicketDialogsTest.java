@@ -14,6 +14,7 @@ import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
+import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerGroupBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -188,5 +189,30 @@ public class TicketDialogsTest
         {
             assertEquals("assetcatalog#invalidclassification", e.getErrorGroup() + "#" + e.getErrorKey());
         }
+    }
+
+    @Test
+    public void theSolutionsSelectedOnTheListTakeTheOwnerGroupChosen() throws Exception
+    {
+        add("PERSONGROUP", "PERSONGROUP", "TSDSOLV");
+        String first = add("SOLUTION", "DESCRIPTION", "Flush the DNS cache").getString("SOLUTION");
+        String second = add("SOLUTION", "DESCRIPTION", "Renew the lease").getString("SOLUTION");
+        AppInstance app = session.openApp("SOLUTION");
+        app.setOnListTab(true);
+        DataBean list = app.getResultsBean();
+        list.setUserWhere("solution in ('" + first + "', '" + second + "')");
+        list.reset();
+        list.getMbo(row(list, "SOLUTION", second)).select();
+        list.setTableFlag(0x8000L, true); // rows are selected
+        app.addDataBean("owner", new DataBean(), null);
+        DataBean groups = app.addDataBean("group", new SRMSolOwnerGroupBean(), "PERSONGROUP");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "group", null, null, null, row(groups, "PERSONGROUP", "TSDSOLV"), session));
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        saved.setWhere("solution = '" + second + "'");
+        assertEquals("TSDSOLV", saved.getMbo(0).getString("OWNERGROUP"));
+        saved.setWhere("solution = '" + first + "'");
+        saved.reset();
+        assertTrue(saved.getMbo(0).isNull("OWNERGROUP"));
+        session.getMessages().clear();
     }
 }
