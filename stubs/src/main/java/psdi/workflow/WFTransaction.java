@@ -1,16 +1,11 @@
-// Stand-in for the host's host framework (WFTransaction): written from the callers in the part folders.
+// Stand-in for the host's workflow transaction (WFTransaction): a record of a workflow instance's history
+// (WFTRANSACTION: its type, node and memo), which the workflow engine writes.
 package psdi.workflow;
 
-public class WFTransaction
+public class WFTransaction extends psdi.mbo.Mbo
 {
-
-    public int getInt(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public WFTransaction(psdi.mbo.MboSet ms)
     {
-        return 0;
-    }
-
-    public java.lang.String getString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
+        super(ms);
     }
 }

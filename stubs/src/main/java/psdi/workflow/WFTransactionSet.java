@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WFTransactionSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFTransactionSet): written from the callers in the part folders; its records are WFTransactions.
 package psdi.workflow;
 
 public class WFTransactionSet extends psdi.mbo.MboSet
@@ -7,5 +7,10 @@ public class WFTransactionSet extends psdi.mbo.MboSet
     public WFTransactionSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
+    }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms)
+    {
+        return new WFTransaction(ms);
     }
 }
