@@ -6,18 +6,21 @@ import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
+import com.ibm.tsd.pmcom.webclient.beans.PmStatusHistoryBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerGroupBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -214,5 +217,25 @@ public class TicketDialogsTest
         saved.reset();
         assertTrue(saved.getMbo(0).isNull("OWNERGROUP"));
         session.getMessages().clear();
+    }
+
+    @Test
+    public void theStatusHistorySortedGivesTheCurrentStatusItsTimeSoFar() throws Exception
+    {
+        AppInstance app = newRequest("Monitor flickers");
+        StatefulMboRemote sr = (StatefulMboRemote) app.getAppBean().getMbo();
+        sr.changeStatus("QUEUED", null, null);
+        sr.getThisMboSet().save();
+        MboSetRemote statuses = MXServer.getMXServer().getMboSet("TKSTATUS", user);
+        statuses.setWhere("ticketid = '" + sr.getString("TICKETID") + "' and status = 'QUEUED'");
+        statuses.getMbo(0).setValue("CHANGEDATE", new Date(MXServer.getMXServer().getDate().getTime() - 2 * 3600 * 1000L)); // queued two hours ago
+        statuses.save();
+        DataBean history = app.addDataBean("statushistory", new PmStatusHistoryBean(), null);
+        history.sort("changedate");
+        MboRemote queued = null;
+        for (int i = 0; history.getMbo(i) != null; i++)
+            if (history.getMbo(i).getString("STATUS").equals("QUEUED"))
+                queued = history.getMbo(i);
+        assertTrue(queued.getString("STATUSTRACKING"), queued.getString("STATUSTRACKING").startsWith("02:00:"));
     }
 }

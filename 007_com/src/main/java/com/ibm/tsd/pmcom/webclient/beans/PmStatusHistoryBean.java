@@ -114,6 +114,7 @@ public class PmStatusHistoryBean extends DataBean {
 		// The sort runs first, so the update below works on the set as just sorted.
 		super.sort(sOrderByClause);
 		try {
+			currentDate = MXServer.getMXServer().getDate();
 			updateCurrentStatusTime(mboSetRemote.getOwner(), mboSetRemote,
 					currentDate);
 		} catch (RemoteException e) {
