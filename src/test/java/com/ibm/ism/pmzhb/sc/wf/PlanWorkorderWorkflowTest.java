@@ -16,7 +16,8 @@ import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow and return code conditions, the service instance's internal state. */
+/** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
+ * pending change conditions, the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -98,5 +99,35 @@ public class PlanWorkorderWorkflowTest
         op.getInputContainer().setValue("RC", "0");
         workorders.save();
         assertEquals("ISRCZERO is true", run("condition ISRCZERO", op));
+    }
+    @Test
+    public void aPlanNeedingNewNodesIsExpandedAndAnAsyncChangeGoesOn() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF3");
+        assertEquals("ISEXPANDTOPOLOGYMANAGEMENTPLAN is false", run("condition ISEXPANDTOPOLOGYMANAGEMENTPLAN", wo));
+        MboRemote plan = wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0);
+        plan.getMboSet("TOPOLOGY_REQUIREMENTS").add().setValue("REQUIRED_INSTANCE_STATE", "CREATION", 11L);
+        plan.getThisMboSet().save();
+        assertEquals("ISEXPANDTOPOLOGYMANAGEMENTPLAN is true", run("condition ISEXPANDTOPOLOGYMANAGEMENTPLAN", wo));
+
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null); // a change workorder without plan
+        LandscapeWorkorderMboRemote change = LandscapeWorkorders.add(workorders, "PWF3C", null, null, null);
+        change.setValue("WOCLASS", "CHANGE", 11L);
+        change.setValue("WFINTSTATUS", "INPREPARATION", 11L);
+        MboRemote wfid = change.getMboSet("WORKORDERSPECCLASS").add(); // the spec of its class that keeps its workflow
+        wfid.setValue("WONUM", "PWF3C", 11L);
+        wfid.setValue("SITEID", "S1", 11L);
+        wfid.setValue("ASSETATTRID", "PMZHB_WFID", 11L);
+        workorders.save();
+        assertEquals("error ctjzh#CTJZH3115E", run("condition ISEXPANDTOPOLOGYMANAGEMENTPLAN", change));
+        assertEquals("CONTINUEPENDINGCHANGEPROCESS is false", run("condition CONTINUEPENDINGCHANGEPROCESS", change));
+        console.run("add PMZHBCRQCOL WONUM=PWF3C SITEID=S1 TYPE=ASYNC_WF CORRELATION=PWF3C++S1");
+        assertEquals("CONTINUEPENDINGCHANGEPROCESS is true", run("condition CONTINUEPENDINGCHANGEPROCESS", change));
+
+        console.run("add WFINSTANCE WFID=4712 PROCESSNAME=PMZHBSIMOD"); // the workflow engine hands its instance on
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("wfid = 4712");
+        new CallAsyncAction().applyCustomAction(change, new Object[] {null, instances.getMbo(0)});
+        assertEquals("READYSTARTTOP 4712", change.getString("WFINTSTATUS") + " " + change.getSpecLong("PMZHB_WFID"));
     }
 }
