@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.plusp.app.plusppricebook.PlusPPriceBookRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
@@ -30,5 +31,20 @@ public class PlusPMatUseTransTest
         assertEquals("PO42", issue.getString("PLUSPCUSTPONUM"));
         assertEquals("PLUSPMU1", issue.getString("PLUSPCUSTOMER"));
         assertEquals("AGMU1", issue.getString("PLUSPAGREEMENT"));
+
+        // an item issued takes its list price from the organization's approved price book
+        c.run("add PLUSPPRICEBOOK PRICEBOOK=pbmat ORGID=eagle TYPE=ITEM");
+        MboSetRemote books = MXServer.getMXServer().getMboSet("PLUSPPRICEBOOK", MXServer.getMXServer().getUserInfo("tester"));
+        books.setWhere("pricebook = 'PBMAT'");
+        PlusPPriceBookRemote book = (PlusPPriceBookRemote) books.getMbo(0);
+        MboRemote bookLine = book.getMboSet("PLUSPPBLINE").add();
+        bookLine.setValue("itemnum", "GASKET3");
+        bookLine.setValue("listprice", 7.25);
+        book.changeStatus("APPR", null, "approved");
+        books.save();
+        issue.setValue("orgid", "EAGLE");
+        issue.setValue("linetype", "ITEM");
+        issue.setValue("itemnum", "GASKET3");
+        assertEquals(7.25, issue.getDouble("PLUSPLISTPRICE"), 0.0);
     }
 }

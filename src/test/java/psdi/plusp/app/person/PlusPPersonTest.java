@@ -38,5 +38,13 @@ public class PlusPPersonTest
         assertEquals("VENDOR", peter.getString("pluspcustvndtype"));
         assertEquals("EAGLE", peter.getString("pluspcompanyorgid"));
         assertTrue(peter.isNull("pluspcustomer"));
+
+        // a person read again shows the customer's name as it is now (PlusPFldPersonCustVndName)
+        MboSetRemote customers = MXServer.getMXServer().getMboSet("PLUSPCUSTOMER", null);
+        customers.setWhere("customer = 'GLOBEX'");
+        customers.getMbo(0).setValue("name", "Globex Corporation", 11L);
+        customers.save();
+        persons.reset();
+        assertEquals("Globex Corporation", persons.getMbo(0).getString("pluspcustvndname"));
     }
 }
