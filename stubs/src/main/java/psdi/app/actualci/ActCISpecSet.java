@@ -8,4 +8,9 @@ public class ActCISpecSet extends psdi.mbo.MboSet implements psdi.app.actualci.A
     {
         super(p0);
     }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new ActCISpec(ms);
+    }
 }

@@ -4,9 +4,11 @@ package psdi.app.ci;
 public class CISpec extends psdi.app.assetcatalog.SpecificationMbo implements psdi.app.ci.CISpecRemote
 {
 
+    /** the data type of its attribute (ASSETATTRIBUTE.DATATYPE) */
     public java.lang.String getDataType() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.MboRemote attribute = getMboSet("$ASSETATTRIBUTE", "ASSETATTRIBUTE", "assetattrid = :assetattrid").getMbo(0);
+        return attribute == null ? null : attribute.getString("DATATYPE");
     }
 
     public boolean isCISpecModified() throws psdi.util.MXException, java.rmi.RemoteException

@@ -38,6 +38,7 @@ public class ReconCIResultBeanTest
         c.run("add CI CINUM=RCNBCI CLASSSTRUCTUREID=RCNB");
         c.run("add CISPEC CINUM=RCNBCI ASSETATTRID=RAM CLASSSTRUCTUREID=RCNB ALNVALUE=4GB");
         c.run("add ACTCI ACTCINUM=RCNBACT CLASSSTRUCTUREID=RCNB");
+        c.run("add ACTCISPEC ACTCINUM=RCNBACT ASSETATTRID=RAM CLASSSTRUCTUREID=RCNB");
         c.run("add RECONCIRESULT CINUM=RCNBCI ACTCINUM=RCNBACT AUTHATTRIBUTE=RAM ACTCIATTRIBUTE=RAM CIVALUE=4GB ACTCIVALUE=8GB");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("RECONCIRESULT");
