@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
- * pending change conditions, the service instance's internal state, the start of an asynchronous workflow. */
+ * pending change conditions, an operation's agents and events, the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -53,6 +53,20 @@ public class PlanWorkorderWorkflowTest
         return wo;
     }
 
+    /** an operation (sequence 1) of the workorder */
+    private static LandscapeWorkorderMboRemote operation(String top) throws Exception
+    {
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        LandscapeWorkorderMboRemote op = LandscapeWorkorders.add(workorders, top + "OP", top, "PMZHBCLSOPWOCLASS", null);
+        MboRemote sequence = op.getMboSet("WORKORDERSPECCLASS").add();
+        sequence.setValue("WONUM", top + "OP", 11L);
+        sequence.setValue("SITEID", "S1", 11L);
+        sequence.setValue("ASSETATTRID", "PMZHB_OPERATION_SEQUENCE", 11L);
+        sequence.setValue("NUMVALUE", 1, 11L);
+        workorders.save();
+        return op;
+    }
+
     private String run(String command, LandscapeWorkorderMboRemote wo) throws Exception
     {
         bytes.reset();
@@ -86,18 +100,10 @@ public class PlanWorkorderWorkflowTest
         LandscapeWorkorderMboRemote wo = workorder("PWF2");
         assertEquals("VALIDATEPRESUBWORKFLOW is true", run("condition VALIDATEPRESUBWORKFLOW", wo));
         assertEquals("VALIDATEPOSTSUBWORKFLOW is false", run("condition VALIDATEPOSTSUBWORKFLOW", wo));
-
-        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null); // an operation of the workorder
-        LandscapeWorkorderMboRemote op = LandscapeWorkorders.add(workorders, "PWF2OP", "PWF2", "PMZHBCLSOPWOCLASS", null);
-        MboRemote sequence = op.getMboSet("WORKORDERSPECCLASS").add();
-        sequence.setValue("WONUM", "PWF2OP", 11L);
-        sequence.setValue("SITEID", "S1", 11L);
-        sequence.setValue("ASSETATTRID", "PMZHB_OPERATION_SEQUENCE", 11L);
-        sequence.setValue("NUMVALUE", 1, 11L);
-        workorders.save();
+        LandscapeWorkorderMboRemote op = operation("PWF2");
         assertEquals("ISRCZERO is false", run("condition ISRCZERO", op));
         op.getInputContainer().setValue("RC", "0");
-        workorders.save();
+        op.getThisMboSet().save();
         assertEquals("ISRCZERO is true", run("condition ISRCZERO", op));
     }
     @Test
@@ -129,5 +135,21 @@ public class PlanWorkorderWorkflowTest
         instances.setWhere("wfid = 4712");
         new CallAsyncAction().applyCustomAction(change, new Object[] {null, instances.getMbo(0)});
         assertEquals("READYSTARTTOP 4712", change.getString("WFINTSTATUS") + " " + change.getSpecLong("PMZHB_WFID"));
+    }
+    @Test
+    public void anOperationsInputContainerTellsTheAgentsToDeployAndTheEventsToDistribute() throws Exception
+    {
+        LandscapeWorkorderMboRemote op = operation(workorder("PWF4").getString("WONUM"));
+        op.getInputContainer().setValue("DeployosLinux", "1");
+        op.getInputContainer().setValue("DeployNonosDb2", "0");
+        op.getInputContainer().setValue("DeployNonosWas", "0");
+        op.getThisMboSet().save();
+        assertEquals("ISOSAGENTDEPLOYMENT is true", run("condition ISOSAGENTDEPLOYMENT", op));
+        assertEquals("ISNONOSAGENTDEPLOYMENT is false", run("condition ISNONOSAGENTDEPLOYMENT", op));
+        assertEquals("2", op.getInputContainer().getValue("AGTNUM")); // the agents the last check counted
+        assertEquals("HASEVENTSTODISTRIBUTE is false", run("condition HASEVENTSTODISTRIBUTE", op));
+        op.getInputContainer().setValue("EVENTNUM", "3");
+        op.getThisMboSet().save();
+        assertEquals("HASEVENTSTODISTRIBUTE is true", run("condition HASEVENTSTODISTRIBUTE", op));
     }
 }
