@@ -7,6 +7,7 @@ import org.junit.Test;
 import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslSelectCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelMultiAssetLocCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelSWImgBean;
+import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelAddChgRelAppBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
@@ -73,5 +74,39 @@ public class PmRelScreensTest
         WebClientRuntime.sendEvent(yes);
         saved.reset();
         assertEquals(0, saved.count());
+    }
+
+    @Test
+    public void anAcceptedRequestTakesTheReleaseAndStartsTheAcceptWorkflow() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add WORELEASE WONUM=relacc1 SITEID=north");
+        c.run("add PMCOMSR TICKETID=racc1 SITEID=north");
+        c.run("add TICKETSPEC TICKETID=RACC1 ASSETATTRID=PMRELACTUALRELEASE");
+        c.run("add WFPROCESS PROCESSNAME=relaccept OBJECTNAME=PMCOMSR ACTIVE=1");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELACTUALRELEASE");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELEASE");
+        app.getAppBean().setAppWhere("wonum = 'RELACC1'");
+        app.getAppBean().reset();
+        DataBean requests = app.addDataBean("acceptreqs", new PmRelAddChgRelAppBean(), "PMCOMSR");
+        requests.getMboSet().setWhere("ticketid = 'RACC1'");
+        requests.getMboSet().reset();
+        requests.select(0);
+        MXServer.getMXServer().getRegistry().properties.setProperty("pmp.accept.workflow", "RELACCEPT");
+        try
+        {
+            assertEquals("", send(session, "acceptreqs", "acceptRequest"));
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("pmp.accept.workflow");
+        }
+        MboSetRemote spec = MXServer.getMXServer().getMboSet("TICKETSPEC", null);
+        spec.setWhere("ticketid = 'RACC1' and assetattrid = 'PMRELACTUALRELEASE'");
+        assertEquals("RELACC1", spec.getMbo(0).getString("TABLEVALUE"));
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("active = 1 and processname = 'RELACCEPT' and ownertable = 'PMCOMSR'");
+        assertEquals(1, instances.count());
     }
 }
