@@ -1,0 +1,63 @@
+package com.ibm.ism.cci.webclient.beans.ccibaseline;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import com.ibm.ism.cci.app.ccibaseline.CCIBaselineRemote;
+
+import psdi.mbo.MboSetRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The CI baseline application's comparison with the actual CIs: asked first, shown in its dialog, cleared on leaving it. */
+public class BaselineDialogsTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s;
+    }
+
+    @Test
+    public void aComparisonIsAskedForShownAndCleared() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=BLDLGCI");
+        MboSetRemote baselines = set("CCIBASELINE", "1=0");
+        CCIBaselineRemote bl = (CCIBaselineRemote) baselines.add();
+        bl.setValue("BASELINENUM", "BLDLG");
+        bl.getMboSet("CCIBASELINEMEMBER").add().setValue("CINUM", "BLDLGCI");
+        baselines.save();
+        baselines = set("CCIBASELINE", "baselinenum = 'BLDLG'");
+        ((CCIBaselineRemote) baselines.getMbo(0)).activate();
+        baselines.save();
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CCIBASELINE");
+        app.getAppBean().setUserWhere("baselinenum = 'BLDLG'");
+        app.getAppBean().reset();
+
+        WebClientRuntime.sendEvent(new WebClientEvent("COMPACTUAL", app.getId(), null, session));
+        assertEquals("[baseline#do_baseline_comparison]", session.getMessages().toString());
+        session.getMessages().clear();
+        MXApplicationYesNoCancelException.setUserInput("do_baseline_comparison", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
+        WebClientRuntime.sendEvent(new WebClientEvent("COMPACTUAL", app.getId(), null, session));
+        assertEquals("[system#saverecord]", session.getMessages().toString());
+        DataBean compared = app.addDataBean("compactual", new CompareWithActualBean(), "CCIBLCOMPREQ");
+        assertEquals("NOACTCILINKED", compared.getMbo().getMboSet("CCIBLCOMPSUMA").getMbo(0).getString("SUMMARY"));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "compactual", null, session));
+        assertEquals(0, set("CCIBLCOMPREQ", "baselinenum = 'BLDLG'").count());
+    }
+}
