@@ -23,5 +23,12 @@ public class PlusPALNValueTest
         MboSetRemote values = MXServer.getMXServer().getMboSet("ALNDOMAIN", null);
         values.setWhere("domainid = 'PLUSPCOLOR'");
         assertEquals(bytes.toString(), "PLUSPCOLOR|RED|EAGLE||C1", values.getMbo(0).getString("VALUEID"));
+
+        // a value moved to another organization leaves its site
+        values.getMbo(0).setValue("siteid", "BEDFORD");
+        values.getMbo(0).setValue("orgid", "EAGLE");
+        assertEquals("BEDFORD", values.getMbo(0).getString("siteid"));
+        values.getMbo(0).setValue("orgid", "ATLANTIC");
+        assertEquals("", values.getMbo(0).getString("siteid"));
     }
 }
