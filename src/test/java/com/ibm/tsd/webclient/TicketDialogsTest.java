@@ -15,6 +15,7 @@ import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmStatusHistoryBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
+import com.ibm.tsd.pmsol.webclient.beans.PmKeywordDataBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerGroupBean;
 
@@ -237,5 +238,25 @@ public class TicketDialogsTest
             if (history.getMbo(i).getString("STATUS").equals("QUEUED"))
                 queued = history.getMbo(i);
         assertTrue(queued.getString("STATUSTRACKING"), queued.getString("STATUSTRACKING").startsWith("02:00:"));
+    }
+
+    @Test
+    public void theKeywordsDialogRefusesAnEmptyKeyword() throws Exception
+    {
+        AppInstance app = session.openApp("SOLUTION");
+        DataBean keywords = app.addDataBean("keywords", new PmKeywordDataBean(), null);
+        keywords.setParent(null, null); // the dialog's own data source: the keywords
+        keywords.setMboName("KEYWORD");
+        MboRemote keyword = keywords.getMboSet().add();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "keywords", null, session));
+        assertEquals(1, session.getMessages().size());
+        assertTrue(session.getMessages().get(0), session.getMessages().get(0).contains("emptyKeywords"));
+        session.getMessages().clear();
+        keyword.setValue("KEYWORDDESC", "tsdfuser");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "keywords", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("KEYWORD", user);
+        saved.setWhere("keyworddesc = 'tsdfuser'");
+        assertEquals(1, saved.count());
     }
 }
