@@ -66,10 +66,16 @@ public class WorkflowDirector
     {
     }
 
-    /** the workflow input starts the process named before on the record (the workflow engine, WORKFLOW) */
+    /** the workflow input starts the process named before on the record (the workflow engine, WORKFLOW); the stop
+     * input stops the instance given and saves it */
     public void startInput(java.lang.String p0, psdi.mbo.MboRemote p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (p2 == DirectorInput.workflow)
             ((WorkFlowService) psdi.server.MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, p1);
+        else if (p2 == DirectorInput.stopinstance)
+        {
+            ((WFInstance) p1).stopWorkflow(null);
+            p1.getThisMboSet().save();
+        }
     }
 }

@@ -1,0 +1,46 @@
+package com.ibm.ism.rba.webclient.beans.wfadmin;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The runbook workflow administration stops a running instance, and refuses one that is not running. */
+public class RBAWFAdminTest
+{
+    private static String active(int wfid) throws Exception
+    {
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("wfid = " + wfid);
+        return instances.getMbo(0).getString("ACTIVE");
+    }
+
+    @Test
+    public void aRunningInstanceIsStopped() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add WFINSTANCE WFID=9301 PROCESSNAME=RBASTOP ACTIVE=1");
+        console.run("add WFINSTANCE WFID=9302 PROCESSNAME=RBASTOP ACTIVE=0");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFADMIN");
+        app.getAppBean().setUserWhere("processname = 'RBASTOP'");
+        app.getAppBean().setOrderBy("wfid");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("STOPWF", app.getId(), null, session));
+        assertEquals("N", active(9301));
+        app.getAppBean().setCurrentRow(1);
+        WebClientRuntime.sendEvent(new WebClientEvent("STOPWF", app.getId(), null, session));
+        assertEquals("[rba#processNotRunning]", session.getMessages().toString());
+    }
+}
