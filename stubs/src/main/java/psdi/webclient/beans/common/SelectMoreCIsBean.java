@@ -1,8 +1,14 @@
 // Stand-in for the host's host framework (SelectMoreCIsBean): written from the callers in the part folders.
+// The dialog that selects more CIs: its OK hands its CIs, as selected, to execute(MboSetRemote).
 package psdi.webclient.beans.common;
 
 public class SelectMoreCIsBean extends psdi.webclient.system.beans.DataBean
 {
+    /** the dialog's OK: its CIs, as selected, go to execute(MboSetRemote) */
+    public int execute() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return execute(getMboSet());
+    }
 
     public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {

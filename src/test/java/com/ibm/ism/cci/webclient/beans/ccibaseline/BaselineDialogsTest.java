@@ -20,7 +20,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI baseline application's comparison with the actual CIs: asked first, shown in its dialog, cleared on leaving it. */
+/** The CI baseline application's dialogs: the comparison with the actual CIs, asked first, shown, cleared on leaving it; the CIs selected as members. */
 public class BaselineDialogsTest
 {
     private static MboSetRemote set(String object, String where) throws Exception
@@ -59,5 +59,32 @@ public class BaselineDialogsTest
         assertEquals("NOACTCILINKED", compared.getMbo().getMboSet("CCIBLCOMPSUMA").getMbo(0).getString("SUMMARY"));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "compactual", null, session));
         assertEquals(0, set("CCIBLCOMPREQ", "baselinenum = 'BLDLG'").count());
+    }
+
+    @Test
+    public void theSelectedCIsBecomeMembers() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=BLSELCI1");
+        c.run("add CI CINUM=BLSELCI2");
+        c.run("add CCIBASELINE BASELINENUM=BLSEL");
+        c.run("add CCIBASELINEMEMBER BASELINENUM=BLSEL VERSION=1 CINUM=BLSELCI1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CCIBASELINE");
+        app.getAppBean().setUserWhere("baselinenum = 'BLSEL'");
+        app.getAppBean().reset();
+        DataBean cis = app.addDataBean("selectmembers", new SelectMembersBean(), "CCIBLSELECTCI");
+        int row = -1;
+        for (int i = 0; cis.getMbo(i) != null; i++)
+        {
+            assertEquals(false, cis.getMbo(i).getString("CINUM").equals("BLSELCI1"));
+            if (cis.getMbo(i).getString("CINUM").equals("BLSELCI2"))
+                row = i;
+        }
+        cis.getMbo(row).select();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectmembers", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        assertEquals(session.getMessages().toString(), 1, set("CCIBASELINEMEMBER", "baselinenum = 'BLSEL' and cinum = 'BLSELCI2'").count());
     }
 }
