@@ -565,6 +565,18 @@ public class Mbo implements MboRemote, MboConstants
         RelationInfo ri = set.getMboSetInfo().getRelationInfo(key);
         if (s != null && (ri == null || s.toBeSaved()))
             return s;
+        if (ri == null && key.indexOf('.') > 0)
+        {
+            // a path of relationships (REL1.REL2): the second of the first's record; none, an empty set of its object
+            String first = key.substring(0, key.indexOf('.')), rest = key.substring(key.indexOf('.') + 1);
+            MboSetRemote through = getMboSet(first);
+            MboRemote m = through.getMbo(0);
+            if (m != null)
+                return m.getMboSet(rest);
+            RelationInfo next = ((MboSet) through).getMboSetInfo().getRelationInfo(rest.split("\\.")[0]);
+            if (next != null)
+                return getMboSet("$" + key, next.getDest(), "1=2");
+        }
         if (ri == null)
             throw new MXSystemException("system", "norelationship", new Object[] {getName(), relationship});
         return getMboSet(key, ri.getDest(), ri.getSqlExpr());

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -23,7 +24,7 @@ public class TloamWOActivityTest
         activity.setValue("wonum", "tlact1");
         activity.setValue("siteid", "bedford");
         assertEquals(0.0, activity.getDouble("estliccost"), 0.001);
-        activity.getMboSet("TLOAMWPLICENSE").add().setValue("licensenum", "lic-act");
+        activity.getMboSet("TLOAMWPLICENSE").add().setValue("licensenum", "lic-act", MboConstants.NOVALIDATION_AND_NOACTION);
         activities.save();
 
         activities.setWhere("wonum = 'TLACT1'");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -54,7 +55,7 @@ public class TloamWOTest
             wo.setValue("wonum", w[0]);
             wo.setValue("siteid", "bedford");
             wo.setValue("parent", w[1]);
-            wo.getMboSet("TLOAMWPLICENSE").add().setValue("licensenum", w[2]);
+            wo.getMboSet("TLOAMWPLICENSE").add().setValue("licensenum", w[2], MboConstants.NOVALIDATION_AND_NOACTION);
         }
         wos.save();
 
