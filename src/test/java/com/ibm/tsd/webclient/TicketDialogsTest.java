@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.ibm.tsd.pmcom.webclient.beans.PmCreateCommReportedbyBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmStatusHistoryBean;
@@ -258,5 +259,17 @@ public class TicketDialogsTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("KEYWORD", user);
         saved.setWhere("keyworddesc = 'tsdfuser'");
         assertEquals(1, saved.count());
+    }
+
+    @Test
+    public void aMessageToTheReporterIsAddressedToTheirMailOnceTheRequestIsSaved() throws Exception
+    {
+        AppInstance app = newRequest("Scanner jams");
+        app.getAppBean().setValue("REPORTEDEMAIL", "ann@example.org");
+        DataBean message = app.addDataBean("commreportedby", new PmCreateCommReportedbyBean(), "COMMLOG");
+        assertEquals("ann@example.org", message.getMbo().getString("SENDTO"));
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("SR", user);
+        saved.setWhere("ticketuid = " + app.getAppBean().getMbo().getLong("TICKETUID"));
+        assertEquals("ann@example.org", saved.getMbo(0).getString("REPORTEDEMAIL"));
     }
 }
