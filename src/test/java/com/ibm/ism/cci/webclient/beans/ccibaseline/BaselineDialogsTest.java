@@ -20,7 +20,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI baseline application's dialogs: the comparison with the actual CIs, asked first, shown, cleared on leaving it; the CIs selected as members. */
+/** The CI baseline application's dialogs: the comparison with the actual CIs, asked first, shown, cleared on leaving it; the CIs selected as members; a collection made of the members. */
 public class BaselineDialogsTest
 {
     private static MboSetRemote set(String object, String where) throws Exception
@@ -86,5 +86,25 @@ public class BaselineDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectmembers", null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         assertEquals(session.getMessages().toString(), 1, set("CCIBASELINEMEMBER", "baselinenum = 'BLSEL' and cinum = 'BLSELCI2'").count());
+    }
+
+    @Test
+    public void theMembersMakeANewCollection() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=BLCOLCI");
+        c.run("add CCIBASELINE BASELINENUM=BLCOL");
+        c.run("add CCIBASELINEMEMBER BASELINENUM=BLCOL VERSION=1 CINUM=BLCOLCI");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CCIBASELINE");
+        app.getAppBean().setUserWhere("baselinenum = 'BLCOL'");
+        app.getAppBean().reset();
+        app.addDataBean("collection", new AddToOrCreateCollectionBean(), "CCIBLCOLLECTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "collection", null, session));
+        MboSetRemote details = set("COLLECTDETAILS", "cinum = 'BLCOLCI'");
+        String collection = details.getMbo(0).getString("COLLECTIONNUM");
+        assertEquals("[baseline#CreatedCollectionMessage [" + collection + "]]", session.getMessages().toString());
+        assertEquals(1, set("COLLECTION", "collectionnum = '" + collection + "'").count());
     }
 }
