@@ -1,0 +1,55 @@
+package com.ibm.ism.srmapp.webclient.beans.srm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The request configuration's LDAP dialog runs its action group on the configuration: the LDAP script's run is logged. */
+public class ConfigureMsadBeanTest
+{
+    @Test
+    public void theDialogRunsTheLdapScriptThroughItsActionGroupAndLogsTheRun() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add ACTION ACTION=SDALDAPGROUP TYPE=GROUP");
+        console.run("add ACTION ACTION=SDALDAPRUN TYPE=CUSTOM VALUE=com.ibm.ism.srmapp.action.RunLDAPConfigScript PARAMETER=LDAP");
+        console.run("add ACTIONGROUP ACTION=SDALDAPGROUP MEMBER=SDALDAPRUN SEQUENCE=1");
+        bytes.reset();
+        console.run("add SDACONFIG DESCRIPTION=msad");
+        String id = bytes.toString().trim().substring("added SDACONFIG ".length());
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("SDACONFIG");
+        DataBean config = new DataBean();
+        config.setupBean(session, app, null, "SDACONFIG", "config");
+        config.setUserWhere("sdaconfigid = " + id);
+        config.reset();
+        MboSetRemote before = config.getMbo().getMboSet("SDAMSADCONFIGLOG");
+        before.add().setValue("SCRIPTNAME", "earlier");
+        before.save();
+        DataBean runs = app.addDataBean("sdaloghist", new DataBean(), null);
+        runs.setParent(config, "SDAMSADCONFIGLOG");
+        app.addDataBean("configuremsad", new SDAConfigureMsadBean(), null).setParent(runs, null);
+
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "configuremsad", null, session));
+        MboSetRemote logs = MXServer.getMXServer().getMboSet("SDACONFIGLOG", null);
+        logs.setWhere("type = 'MSAD' and scriptname = 'runMSADConfig.sh'");
+        MboRemote run = logs.getMbo(0);
+        assertEquals(session.getMessages().toString(), "ERROR", run.getString("STATUS"));
+        assertTrue(run.getString("STDERR"), run.getString("STDERR").contains("/deployscripts/msad/runMSADConfig.sh"));
+    }
+}
