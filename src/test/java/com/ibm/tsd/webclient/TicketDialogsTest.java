@@ -264,7 +264,7 @@ public class TicketDialogsTest
     @Test
     public void aMessageToTheReporterIsAddressedToTheirMailOnceTheRequestIsSaved() throws Exception
     {
-        AppInstance app = newRequest("Scanner jams");
+        AppInstance app = newRequest("Copier jams");
         app.getAppBean().setValue("REPORTEDEMAIL", "ann@example.org");
         DataBean message = app.addDataBean("commreportedby", new PmCreateCommReportedbyBean(), "COMMLOG");
         assertEquals("ann@example.org", message.getMbo().getString("SENDTO"));
