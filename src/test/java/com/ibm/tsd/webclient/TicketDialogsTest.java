@@ -16,6 +16,7 @@ import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmStatusHistoryBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
+import com.ibm.tsd.pmcom.webclient.beans.PmWorkflowBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmKeywordDataBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerGroupBean;
@@ -271,5 +272,21 @@ public class TicketDialogsTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("SR", user);
         saved.setWhere("ticketuid = " + app.getAppBean().getMbo().getLong("TICKETUID"));
         assertEquals("ann@example.org", saved.getMbo(0).getString("REPORTEDEMAIL"));
+    }
+
+    @Test
+    public void theWorkflowDialogRoutesEachActivityOfARequestIntoTheProcessChosen() throws Exception
+    {
+        add("WFPROCESS", "PROCESSNAME", "TSDACTWF", "OBJECTNAME", "WOACTIVITY");
+        AppInstance app = newRequest("Set up the new hire");
+        String ticketId = app.getAppBean().getMbo().getString("TICKETID");
+        long first = add("WOACTIVITY", "WONUM", "TSDWF1", "ORIGRECORDID", ticketId, "ORIGRECORDCLASS", "SR").getUniqueIDValue();
+        long second = add("WOACTIVITY", "WONUM", "TSDWF2", "ORIGRECORDID", ticketId, "ORIGRECORDCLASS", "SR").getUniqueIDValue();
+        DataBean processes = app.addDataBean("routewf", new PmWorkflowBean(), null);
+        processes.setCurrentRow(row(processes, "PROCESSNAME", "TSDACTWF"));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "routewf", null, session));
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", user);
+        instances.setWhere("processname = 'TSDACTWF' and ownertable = 'WOACTIVITY' and active = 1 and ownerid in (" + first + ", " + second + ")");
+        assertEquals(2, instances.count());
     }
 }
