@@ -21,4 +21,10 @@ public class SpecificationMboSet extends psdi.mbo.MboSet implements psdi.app.ass
     {
         super(p0);
     }
+
+    /** a specification set makes specification records */
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new SpecificationMbo(ms);
+    }
 }

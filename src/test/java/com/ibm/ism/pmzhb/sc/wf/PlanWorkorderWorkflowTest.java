@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
- * pending change conditions, an operation's agents and events, the service instance's internal state, the start of an asynchronous workflow. */
+ * pending change conditions, an operation's agents and events, the job plan generated, the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -151,5 +151,24 @@ public class PlanWorkorderWorkflowTest
         op.getInputContainer().setValue("EVENTNUM", "3");
         op.getThisMboSet().save();
         assertEquals("HASEVENTSTODISTRIBUTE is true", run("condition HASEVENTSTODISTRIBUTE", op));
+    }
+    @Test
+    public void aPlansJobPlanIsGeneratedForItsWorkorder() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF5");
+        MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add(); // the spec of its class that keeps the job plan
+        spec.setValue("WONUM", "PWF5", 11L);
+        spec.setValue("SITEID", "S1", 11L);
+        spec.setValue("ASSETATTRID", "PMZHB_JOBPLANID", 11L);
+        wo.getThisMboSet().save();
+        MboRemote plan = wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0);
+        plan.setValue("DESCRIPTION", "create PWF5");
+        plan.getThisMboSet().save();
+        assertEquals("ran CREATEJOBPLANACTION", run("action CREATEJOBPLANACTION", wo));
+        MboSetRemote specs = MXServer.getMXServer().getMboSet("WORKORDERSPEC", null);
+        specs.setWhere("wonum = 'PWF5' and assetattrid = 'PMZHB_JOBPLANID'");
+        MboSetRemote jobPlans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
+        jobPlans.setWhere("jobplanid = " + specs.getMbo(0).getLong("NUMVALUE"));
+        assertEquals("create PWF5", jobPlans.getMbo(0).getString("DESCRIPTION"));
     }
 }
