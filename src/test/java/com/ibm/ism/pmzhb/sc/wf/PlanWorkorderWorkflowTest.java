@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
- * pending change conditions, an operation's agents and events, the job plan generated, the service instance's internal state, the start of an asynchronous workflow. */
+ * pending change conditions, an operation's agents and events, the job plan generated and started, the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -153,7 +153,7 @@ public class PlanWorkorderWorkflowTest
         assertEquals("HASEVENTSTODISTRIBUTE is true", run("condition HASEVENTSTODISTRIBUTE", op));
     }
     @Test
-    public void aPlansJobPlanIsGeneratedForItsWorkorder() throws Exception
+    public void aPlansJobPlanIsGeneratedForItsWorkorderAndStarted() throws Exception
     {
         LandscapeWorkorderMboRemote wo = workorder("PWF5");
         MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add(); // the spec of its class that keeps the job plan
@@ -170,5 +170,15 @@ public class PlanWorkorderWorkflowTest
         MboSetRemote jobPlans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
         jobPlans.setWhere("jobplanid = " + specs.getMbo(0).getLong("NUMVALUE"));
         assertEquals("create PWF5", jobPlans.getMbo(0).getString("DESCRIPTION"));
+
+        StatefulMboRemote si = (StatefulMboRemote) wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0); // approved for its initial plan
+        si.changeStatus("DESIGN", null, null);
+        si.changeStatus("APPROVED", null, null);
+        si.getThisMboSet().save();
+        run("action EXECUTEJOBPLANACTION", wo);
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        workorders.setWhere("wonum = 'PWF5'");
+        assertEquals(jobPlans.getMbo(0).getString("JPNUM") + " STARTED", workorders.getMbo(0).getString("JPNUM") + " " + workorders.getMbo(0).getString("WFINTSTATUS"));
+        assertEquals("TRANSITION", workorders.getMbo(0).getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getString("STATUS"));
     }
 }
