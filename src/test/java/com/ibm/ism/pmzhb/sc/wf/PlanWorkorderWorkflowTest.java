@@ -179,6 +179,7 @@ public class PlanWorkorderWorkflowTest
         MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         workorders.setWhere("wonum = 'PWF5'");
         assertEquals(jobPlans.getMbo(0).getString("JPNUM") + " STARTED", workorders.getMbo(0).getString("JPNUM") + " " + workorders.getMbo(0).getString("WFINTSTATUS"));
+        assertEquals("INPRG", workorders.getMbo(0).getString("STATUS"));
         assertEquals("TRANSITION", workorders.getMbo(0).getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getString("STATUS"));
     }
 }
