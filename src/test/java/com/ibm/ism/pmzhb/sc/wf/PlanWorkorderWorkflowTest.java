@@ -170,6 +170,7 @@ public class PlanWorkorderWorkflowTest
         MboSetRemote jobPlans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
         jobPlans.setWhere("jobplanid = " + specs.getMbo(0).getLong("NUMVALUE"));
         assertEquals("create PWF5", jobPlans.getMbo(0).getString("DESCRIPTION"));
+        assertEquals("ISPARAMETERBINDINGSATISFIED is true", run("condition ISPARAMETERBINDINGSATISFIED", wo)); // no task asks for input
 
         StatefulMboRemote si = (StatefulMboRemote) wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0); // approved for its initial plan
         si.changeStatus("DESIGN", null, null);
