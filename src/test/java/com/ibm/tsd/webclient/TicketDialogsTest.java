@@ -108,9 +108,9 @@ public class TicketDialogsTest
     @Test
     public void aFailedSolutionGoesIntoTheRequestsSolutionHistory() throws Exception
     {
-        AppInstance app = newRequest("Toner streaks");
+        AppInstance app = newRequest("Paper curls");
         MboRemote solution = MXServer.getMXServer().getMboSet("SOLUTION", user).add();
-        solution.setValue("DESCRIPTION", "Shake the toner");
+        solution.setValue("DESCRIPTION", "Dry the paper");
         solution.getThisMboSet().save();
         DataBean sr = app.getAppBean();
         sr.setValue("SOLUTION", solution.getString("SOLUTION"));
