@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
- * pending change conditions, an operation's agents and events, the job plan generated and started, the service instance's internal state, the start of an asynchronous workflow. */
+ * pending change conditions, an operation's agents and events, the job plan generated and started, the topology conditions, the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -182,5 +182,29 @@ public class PlanWorkorderWorkflowTest
         assertEquals(jobPlans.getMbo(0).getString("JPNUM") + " STARTED", workorders.getMbo(0).getString("JPNUM") + " " + workorders.getMbo(0).getString("WFINTSTATUS"));
         assertEquals("INPRG", workorders.getMbo(0).getString("STATUS"));
         assertEquals("TRANSITION", workorders.getMbo(0).getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getString("STATUS"));
+    }
+    @Test
+    public void theTopologyConditionsReadTheServiceInstancesTopology() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF6");
+        MboRemote si = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0);
+        MboSetRemote topologies = MXServer.getMXServer().getMboSet("PMZHBWTOPO", null);
+        topologies.setWhere("is_template = 0 and owner_id = " + si.getUniqueIDValue());
+        MboRemote topology = topologies.getMbo(0); // made with the instance
+        assertEquals("ISTOPOLOGYNODEATTRCHANGENECESSARY is false", run("condition ISTOPOLOGYNODEATTRCHANGENECESSARY", wo));
+        assertEquals("ISTOPOLOGYWITHUNIQUENESSCONFLICTS is false", run("condition ISTOPOLOGYWITHUNIQUENESSCONFLICTS", wo));
+        assertEquals("ISRESOURCEALLOCATIONSATISFIED is true", run("condition ISRESOURCEALLOCATIONSATISFIED", wo));
+
+        MboRemote node = topology.getMboSet("TOP_NODES").add(); // a node being created, to be edited
+        node.setValue("NAME", "server");
+        node.setValue("INSTANCE_STATE", "CREATING", 11L);
+        node.setValue("TO_BE_EDITED", true, 11L);
+        MboRemote uniqueness = MXServer.getMXServer().getMboSet("PMZHBWATUD", null).add();
+        uniqueness.setValue("TOPOLOGY_ID", topology.getUniqueIDValue(), 11L);
+        uniqueness.setValue("IS_VIOLATED", true, 11L);
+        uniqueness.getThisMboSet().save();
+        topologies.save();
+        assertEquals("ISTOPOLOGYNODEATTRCHANGENECESSARY is true", run("condition ISTOPOLOGYNODEATTRCHANGENECESSARY", wo));
+        assertEquals("ISTOPOLOGYWITHUNIQUENESSCONFLICTS is true", run("condition ISTOPOLOGYWITHUNIQUENESSCONFLICTS", wo));
     }
 }
