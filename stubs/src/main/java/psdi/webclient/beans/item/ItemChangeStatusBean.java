@@ -1,6 +1,7 @@
-// Stand-in for the host's host framework (ItemChangeStatusBean): written from the callers in the part folders.
+// Stand-in for the host's item change status dialog (ItemChangeStatusBean): the change status dialog
+// (ChangeStatusBean) on an item's record, which moves the item to the dialog's status.
 package psdi.webclient.beans.item;
 
-public class ItemChangeStatusBean extends psdi.webclient.system.beans.DataBean
+public class ItemChangeStatusBean extends psdi.webclient.beans.common.ChangeStatusBean
 {
 }

@@ -101,6 +101,8 @@ public class AppInstance extends ControlInstance
     {
         bean.setupBean(session, this, appBean, relationship, id);
         beans.put(id.toLowerCase(), bean);
+        if (appBean instanceof AppBean)
+            ((AppBean) appBean).addControlEntity(relationship, id);
         return bean;
     }
 

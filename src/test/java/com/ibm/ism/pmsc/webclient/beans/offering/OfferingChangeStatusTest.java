@@ -1,0 +1,47 @@
+package com.ibm.ism.pmsc.webclient.beans.offering;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The offering's status dialog: the offering shown moves to the new status and counts the attributes of its specification table. */
+public class OfferingChangeStatusTest
+{
+    @Test
+    public void theOfferingShownMovesToTheNewStatus() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PMSCOFFERING ITEMNUM=STAT1 ITEMSETID=SET1 DESCRIPTION=Tablet");
+        console.run("add ITEMSPEC ITEMNUM=STAT1 ITEMSETID=SET1 ASSETATTRID=COLOR");
+        console.run("add ITEMSPEC ITEMNUM=STAT1 ITEMSETID=SET1 ASSETATTRID=SIZE");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMSCOFFERING");
+        app.setOnListTab(false);
+        app.getAppBean().setUserWhere("itemnum = 'STAT1'");
+        app.getAppBean().reset();
+        app.addDataBean("specs", new DataBean(), "ITEMSPECCLASS");
+        DataBean dialog = app.addDataBean("offstatus", new OfferingChangeStatusBean(), "ITEMCHANGESTATUS");
+        assertEquals("rolled down by default", true, dialog.getMbo().getBoolean("ROLLDOWN"));
+        dialog.setValue("STATUS", "ACTIVE");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "offstatus", null, session));
+
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'STAT1'");
+        MboRemote offering = offerings.getMbo(0);
+        assertEquals("ACTIVE", offering.getString("STATUS"));
+        assertEquals(2, offering.getInt("NUMOFATTRS"));
+    }
+}
