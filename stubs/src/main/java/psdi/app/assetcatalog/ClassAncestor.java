@@ -1,11 +1,12 @@
 // Stand-in for the host's host framework (ClassAncestor): written from the callers in the part folders.
+// A record of CLASSANCESTOR: a classification with one of its ancestors.
 package psdi.app.assetcatalog;
 
-public class ClassAncestor
+public class ClassAncestor extends psdi.mbo.Mbo
 {
 
-    public java.lang.String getString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public ClassAncestor(psdi.mbo.MboSet p0)
     {
-        return null;
+        super(p0);
     }
 }

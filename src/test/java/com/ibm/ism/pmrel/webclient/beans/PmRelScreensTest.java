@@ -8,6 +8,7 @@ import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslSelectCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelMultiAssetLocCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelSWImgBean;
 import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelAddChgRelAppBean;
+import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelTransferChgAppBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
@@ -108,5 +109,45 @@ public class PmRelScreensTest
         MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
         instances.setWhere("active = 1 and processname = 'RELACCEPT' and ownertable = 'PMCOMSR'");
         assertEquals(1, instances.count());
+    }
+    @Test
+    public void aChosenChangeGoesToTheChosenReleaseByANewQueuedRequest() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add WORELEASE WONUM=reltr1 SITEID=north OWNER=relowner");
+        c.run("add WORELEASE WONUM=reltr2 SITEID=north OWNER=RELOWNER");
+        c.run("add WOCHANGE WONUM=chgtr1 SITEID=north PMCHGRELID=RELTR1 PMCHGRELSITEID=NORTH");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=RELTRREQ ASSETATTRID=PMRELCHANGE");
+        c.run("add CLASSANCESTOR CLASSSTRUCTUREID=RELTRREQ ANCESTOR=RELTRREQ HIERARCHYLEVELS=0");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELCHANGE");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELTARGETRELEASE");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELACTUALRELEASE");
+        c.run("add WFPROCESS PROCESSNAME=reltrrem OBJECTNAME=WOCHANGE ACTIVE=1");
+        c.run("add WFPROCESS PROCESSNAME=reltracc OBJECTNAME=PMCOMSR ACTIVE=1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELEASE");
+        app.getAppBean().setAppWhere("wonum = 'RELTR1'");
+        app.getAppBean().reset();
+        app.addDataBean("transfer", new PmRelTransferChgAppBean(), null);
+        app.getAppBean().getMbo().getMboSet("PMRELINCLUDEDCHGS").getMbo(0).select();
+        assertEquals("pmrelrel#selectRelease", send(session, "transfer", "transfer"));
+        app.getAppBean().getMbo().getMboSet("PMRELOTHERRELEASE").getMbo(0).select();
+        MXServer.getMXServer().getRegistry().properties.setProperty("pmrel.rmchange.workflow", "RELTRREM");
+        MXServer.getMXServer().getRegistry().properties.setProperty("pmp.accept.workflow", "RELTRACC");
+        try
+        {
+            assertEquals("", send(session, "transfer", "transfer"));
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("pmrel.rmchange.workflow");
+            MXServer.getMXServer().getRegistry().properties.remove("pmp.accept.workflow");
+        }
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("classstructureid = 'RELTRREQ' and reportedby = 'RELOWNER'");
+        assertEquals("QUEUED/RELEASE", requests.getMbo(0).getString("STATUS") + "/" + requests.getMbo(0).getString("PMCOMTYPE"));
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("active = 1 and processname in ('RELTRREM', 'RELTRACC')");
+        assertEquals(2, instances.count());
     }
 }
