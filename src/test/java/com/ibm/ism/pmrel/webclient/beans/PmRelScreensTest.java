@@ -7,6 +7,7 @@ import org.junit.Test;
 import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslSelectCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelMultiAssetLocCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelSWImgBean;
+import com.ibm.ism.pmrel.webclient.beans.swdist.PmRelSwDistAppBean;
 import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelAddChgRelAppBean;
 import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelTransferChgAppBean;
 
@@ -149,5 +150,24 @@ public class PmRelScreensTest
         MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
         instances.setWhere("active = 1 and processname in ('RELTRREM', 'RELTRACC')");
         assertEquals(2, instances.count());
+    }
+    @Test
+    public void theStatusDialogGivesADistributionTheChosenStatusAndOneNoLongerPendingIsReadOnly() throws Exception
+    {
+        new Console("tester", System.out).run("add PMRELSWDST DESCRIPTION=swdstat1 SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELSWDST");
+        app.getAppBean().setAppWhere("description = 'swdstat1'");
+        app.getAppBean().reset();
+        app.addDataBean("swdiststatus", new PmRelSwDistAppBean(), null);
+        assertEquals("pmrelrel#selectstatus", send(session, "swdiststatus", "changeStatus"));
+        assertEquals(false, app.getAppBean().getMbo().getMboValueData("INSTALLCMD").isReadOnly());
+        app.getAppBean().setValue("CHG_DISTSTATUS", "DEPLOYED");
+        assertEquals("", send(session, "swdiststatus", "changeStatus"));
+        assertEquals(true, app.getAppBean().getMbo().getMboValueData("INSTALLCMD").isReadOnly());
+        app.getAppBean().save();
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMRELSWDST", null);
+        saved.setWhere("description = 'swdstat1' and diststatusmoddate is not null");
+        assertEquals("DEPLOYED", saved.getMbo(0).getString("DISTSTATUS"));
     }
 }
