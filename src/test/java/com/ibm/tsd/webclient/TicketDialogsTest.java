@@ -19,6 +19,7 @@ import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmWorkflowBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmKeywordDataBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
+import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerGroupBean;
 
 import psdi.mbo.MboRemote;
@@ -220,6 +221,28 @@ public class TicketDialogsTest
         saved.reset();
         assertTrue(saved.getMbo(0).isNull("OWNERGROUP"));
         session.getMessages().clear();
+    }
+
+    @Test
+    public void theSolutionsOwnerDialogListsTheActivePeopleOfItsGroup() throws Exception
+    {
+        add("PERSON", "PERSONID", "TSDSOLACT", "STATUS", "ACTIVE");
+        add("PERSON", "PERSONID", "TSDSOLOFF", "STATUS", "INACTIVE");
+        add("PERSON", "PERSONID", "TSDSOLFAR", "STATUS", "ACTIVE");
+        add("PERSONGROUP", "PERSONGROUP", "TSDSOLO");
+        add("PERSONGROUPTEAM", "PERSONGROUP", "TSDSOLO", "RESPPARTY", "TSDSOLACT");
+        add("PERSONGROUPTEAM", "PERSONGROUP", "TSDSOLO", "RESPPARTY", "TSDSOLOFF");
+        add("PERSONGROUPTEAM", "PERSONGROUP", "TSDFAR", "RESPPARTY", "TSDSOLFAR");
+        AppInstance app = session.openApp("SOLUTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("DESCRIPTION", "Reseat the cable");
+        app.getAppBean().getMbo().setValue("OWNERGROUP", "TSDSOLO", 2L);
+        DataBean people = app.addDataBean("solowner", new SRMSolOwnerBean(), "PMSOLOWNERS");
+        WebClientRuntime.sendEvent(new WebClientEvent("REFRESHLIST", "solowner", null, session));
+        assertEquals("TSDSOLACT", people.getMbo(0).getString("PERSONID"));
+        assertTrue(people.getMbo(1) == null);
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "solowner", null, null, null, 0, session));
+        assertEquals("TSDSOLACT", app.getAppBean().getMbo().getString("OWNER"));
     }
 
     @Test
