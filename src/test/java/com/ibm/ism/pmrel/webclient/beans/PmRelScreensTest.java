@@ -170,4 +170,30 @@ public class PmRelScreensTest
         saved.setWhere("description = 'swdstat1' and diststatusmoddate is not null");
         assertEquals("DEPLOYED", saved.getMbo(0).getString("DISTSTATUS"));
     }
+    @Test
+    public void theTargetDialogGivesADistributionTheChosenCIsWhichBecomeTargetsOfItsTask() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add WOACTIVITY WONUM=sdtt1 SITEID=north");
+        c.run("add CI CINUM=SWDTGT1");
+        c.run("add PMRELSWDST DESCRIPTION=swdtgt1 SITEID=north TASKWONUM=SDTT1 TASKWOSITEID=NORTH");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELSWDST");
+        app.getAppBean().setAppWhere("description = 'swdtgt1'");
+        app.getAppBean().reset();
+        app.addDataBean("work_multiassetlocci_table", new DataBean(), "PMRELSWDSTCIREL");
+        DataBean cis = app.addDataBean("swdisttargets", new PmRelSwDistAppBean(), "CI");
+        cis.getMboSet().setWhere("cinum = 'SWDTGT1'");
+        cis.getMboSet().reset();
+        assertEquals("pmrelrel#selecttargetci", send(session, "swdisttargets", "execute"));
+        cis.select(0);
+        assertEquals("", send(session, "swdisttargets", "execute"));
+        app.getAppBean().save();
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey = 'SDTT1' and cinum = 'SWDTGT1'");
+        assertEquals(1, targets.count());
+        MboSetRemote lines = MXServer.getMXServer().getMboSet("PMRELSWDSTCIREL", null);
+        lines.setWhere("targetci = 'SWDTGT1' and taskwonum = 'SDTT1'");
+        assertEquals(1, lines.count());
+    }
 }
