@@ -178,9 +178,12 @@ public class DataBean
         }
     }
 
+    /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
-        return getMboSetRemote();
+        if (mboSetRemote == null)
+            mboSetRemote = getMboSetRemote();
+        return mboSetRemote;
     }
 
     public MboRemote getMbo() throws MXException, RemoteException
