@@ -20,7 +20,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI baseline application's dialogs: the comparison with the actual CIs, asked first, shown, cleared on leaving it; the CIs selected as members; a collection made of the members. */
+/** The CI baseline application's dialogs: the comparison with the actual CIs, asked first, shown with its results, cleared on leaving it; the CIs selected as members; a collection made of the members. */
 public class BaselineDialogsTest
 {
     private static MboSetRemote set(String object, String where) throws Exception
@@ -57,6 +57,9 @@ public class BaselineDialogsTest
         assertEquals("[system#saverecord]", session.getMessages().toString());
         DataBean compared = app.addDataBean("compactual", new CompareWithActualBean(), "CCIBLCOMPREQ");
         assertEquals("NOACTCILINKED", compared.getMbo().getMboSet("CCIBLCOMPSUMA").getMbo(0).getString("SUMMARY"));
+        DataBean summaries = new PopulateResultsForRequestIDBean();
+        summaries.setupBean(session, app, compared, "CCIBLCOMPSUMA", "compsummaries");
+        assertEquals("BLDLGCI NOACTCILINKED", summaries.getMbo(0).getString("CINUM") + " " + summaries.getMbo(0).getString("SUMMARY"));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "compactual", null, session));
         assertEquals(0, set("CCIBLCOMPREQ", "baselinenum = 'BLDLG'").count());
     }
