@@ -17,6 +17,8 @@ import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmStatusHistoryBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmWorkflowBean;
+import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectAssetBean;
+import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectLocationBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmKeywordDataBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerBean;
@@ -243,6 +245,32 @@ public class TicketDialogsTest
         assertTrue(people.getMbo(1) == null);
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "solowner", null, null, null, 0, session));
         assertEquals("TSDSOLACT", app.getAppBean().getMbo().getString("OWNER"));
+    }
+
+    @Test
+    public void aServiceNoticeTakesTheAssetsAndLocationsChosenNotDecommissioned() throws Exception
+    {
+        add("ASSET", "ASSETNUM", "TSDBBA1", "SITEID", "BEDFORD", "STATUS", "OPERATING");
+        add("ASSET", "ASSETNUM", "TSDBBA2", "SITEID", "BEDFORD", "STATUS", "DECOMMISSIONED");
+        add("LOCATIONS", "LOCATION", "TSDBBL1", "SITEID", "BEDFORD", "STATUS", "DECOMMISSIONED");
+        add("LOCATIONS", "LOCATION", "TSDBBL2", "SITEID", "BEDFORD", "STATUS", "OPERATING");
+        AppInstance app = session.openApp("BBOARD");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("SUBJECT", "Floor 3 network down");
+        app.getAppBean().setValue("PMTCOSHOWAS", "SERVICENOTICE");
+        DataBean scopes = app.addDataBean("main_ticket_scope_tab_table", new DataBean(), "PMTCOSRVNOTICE");
+        DataBean assets = app.addDataBean("bbasset", new PmtcoSelectAssetBean(), "ASSET");
+        DataBean locations = app.addDataBean("bblocation", new PmtcoSelectLocationBean(), "LOCATIONS");
+        assets.setUserWhere("assetnum like 'TSDBBA%'");
+        locations.setUserWhere("location like 'TSDBBL%'");
+        assertEquals("TSDBBA1", assets.getMbo(0).getString("ASSETNUM"));
+        assertTrue(assets.getMbo(1) == null);
+        assets.getMbo(0).select();
+        locations.getMbo(0).select();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "bbasset", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "bblocation", null, session));
+        assertEquals("TSDBBA1", scopes.getMbo(0).getString("ASSETNUM"));
+        assertEquals("TSDBBL2", scopes.getMbo(1).getString("LOCATION"));
     }
 
     @Test
