@@ -63,6 +63,39 @@ public class PmRelReleaseRequestTest
         assertEquals(0, assocs.count());
     }
 
+    @Test
+    public void aChangesSoftwareImagesJoinTheReleaseEachOnce() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add WOCHANGE WONUM=swichg SITEID=north");
+        c.run("add WORELEASE WONUM=swirel SITEID=north");
+        c.run("add PMCOMSR TICKETID=swireq SITEID=north");
+        c.run("add TICKETSPEC TICKETID=swireq ASSETATTRID=PMRELCHANGE TABLEVALUE=SWICHG");
+        c.run("add TICKETSPEC TICKETID=swireq ASSETATTRID=PMRELACTUALRELEASE TABLEVALUE=SWIREL");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        for (String[] image : new String[][] {{"WOCHANGE", "SWICHG", "swi.a"}, {"WOCHANGE", "SWICHG", "swi.b"}, {"WORELEASE", "SWIREL", "swi.a"}})
+        {
+            MboSetRemote owners = MXServer.getMXServer().getMboSet(image[0], user);
+            owners.setWhere("wonum = '" + image[1] + "'");
+            owners.getMbo(0).getMboSet("PMCHGWOSWIMGRLN").add().setValue("CINUM", image[2]);
+            owners.save();
+        }
+        c.run("action PMRELCOPYCHGSWIMAGES PMCOMSR " + id("PMCOMSR", "ticketid = 'SWIREQ'", user));
+        MboSetRemote images = MXServer.getMXServer().getMboSet("PMCHGWOSWIMGRLN", user);
+        images.setWhere("wonum = 'SWIREL'");
+        images.setOrderBy("cinum");
+        assertEquals("SWI.A SWI.B", images.getMbo(0).getString("cinum") + " " + images.getMbo(1).getString("cinum"));
+        assertEquals(2, images.count());
+        MboSetRemote assocs = MXServer.getMXServer().getMboSet("PMRELCIASSOC", user);
+        assocs.setWhere("relnum = 'SWIREL' and chgnum = 'SWICHG'");
+        assertEquals(2, assocs.count());
+
+        c.run("action PMRELREMCHGSWIMAGES WOCHANGE " + id("WOCHANGE", "wonum = 'SWICHG'", user));
+        images.reset();
+        assertEquals(1, images.count());
+        assertEquals("SWI.A", images.getMbo(0).getString("cinum"));
+    }
+
     private static long id(String object, String where, UserInfo user) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, user);
