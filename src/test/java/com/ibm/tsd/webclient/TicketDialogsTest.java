@@ -18,6 +18,7 @@ import com.ibm.tsd.pmcom.webclient.beans.PmStatusHistoryBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmWorkflowBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectAssetBean;
+import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectClassificationBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectLocationBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmKeywordDataBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
@@ -271,6 +272,27 @@ public class TicketDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "bblocation", null, session));
         assertEquals("TSDBBA1", scopes.getMbo(0).getString("ASSETNUM"));
         assertEquals("TSDBBL2", scopes.getMbo(1).getString("LOCATION"));
+    }
+
+    @Test
+    public void aServiceNoticeScopeTakesAClassUsedWithTheObjectChosen() throws Exception
+    {
+        add("CLASSSTRUCTURE", "CLASSSTRUCTUREID", "TSDBBC1", "CLASSIFICATIONID", "NETWORK");
+        add("CLASSSTRUCTURE", "CLASSSTRUCTUREID", "TSDBBC2", "CLASSIFICATIONID", "PRINTER");
+        add("CLASSUSEWITH", "CLASSSTRUCTUREID", "TSDBBC1", "OBJECTNAME", "PROBLEM");
+        add("CLASSUSEWITH", "CLASSSTRUCTUREID", "TSDBBC2", "OBJECTNAME", "SR");
+        AppInstance app = session.openApp("BBOARD");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("PMTCOSHOWAS", "SERVICENOTICE");
+        app.getAppBean().setValue("PMTCOSELECTOBJECT", "PROBLEM");
+        DataBean scopes = app.addDataBean("main_ticket_scope_tab_table", new DataBean(), "PMTCOSRVNOTICE");
+        scopes.getMboSet().add();
+        DataBean classes = app.addDataBean("bbclass", new PmtcoSelectClassificationBean(), "CLASSSTRUCTURE");
+        for (int i = 0; classes.getMbo(i) != null; i++)
+            assertFalse(classes.getMbo(i).getString("CLASSSTRUCTUREID").equals("TSDBBC2"));
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "bbclass", null, null, null, row(classes, "CLASSSTRUCTUREID", "TSDBBC1"), session));
+        assertEquals("TSDBBC1", scopes.getMbo(0).getString("CLASSSTRUCTUREID"));
+        assertEquals("NETWORK", scopes.getMbo(0).getString("CLASSIFICATIONID"));
     }
 
     @Test
