@@ -15,6 +15,7 @@ import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksTargetsBean;
 import com.ibm.ism.pmchg.webclient.beans.activity.PmChgInitWorkflowBean;
 import com.ibm.ism.pmchg.webclient.beans.workorder.PmChgWOChangeProgressBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmchgSkdLaunchBean;
+import com.ibm.ism.pmchg.webclient.beans.change.PmChgWoSwImgAppBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -283,5 +284,26 @@ public class PmChgScreensTest
         MboSetRemote history = changes.getMbo(0).getMboSet("PMCHGWOPROGRESS");
         history.setOrderBy("changedate, pmchgwoprogressid");
         assertEquals("STARTED", history.getMbo(history.count() - 1).getString("PROGRESS"));
+    }
+    @Test
+    public void theSoftwareImageDialogGivesTheChangeTheChosenCIs() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add WOCHANGE WONUM=swdlg1 SITEID=north");
+        c.run("add CI CINUM=SWDLG.IMG1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'SWDLG1'");
+        app.getAppBean().reset();
+        app.addDataBean("pmchgwork_woswimg_table", new DataBean(), "PMCHGWOSWIMGRLN");
+        DataBean cis = app.addDataBean("swimages", new PmChgWoSwImgAppBean(), "CI");
+        cis.getMboSet().setWhere("cinum = 'SWDLG.IMG1'");
+        cis.getMboSet().reset();
+        cis.select(0);
+        assertEquals("", send(session, "swimages", "execute"));
+        app.getAppBean().save();
+        MboSetRemote images = MXServer.getMXServer().getMboSet("PMCHGWOSWIMGRLN", null);
+        images.setWhere("wonum = 'SWDLG1' and worksiteid = 'NORTH'");
+        assertEquals("SWDLG.IMG1", images.getMbo(0).getString("CINUM"));
     }
 }
