@@ -1,8 +1,25 @@
-// Stand-in for the host's host framework (Table): written from the callers in the part folders.
+// Stand-in for the host's host framework (Table): written from the callers in the part folders. A bean that
+// an application adds for a control (AppInstance.addDataBean) was made by the table showing it, whose data source is the bean's id.
 package psdi.webclient.controls;
 
 public class Table extends psdi.webclient.system.controller.ControlInstance
 {
+    private String dataSource;
+
+    public Table()
+    {
+    }
+
+    public Table(String dataSource)
+    {
+        this.dataSource = dataSource;
+    }
+
+    public String getDataSource()
+    {
+        return dataSource;
+    }
+
     /** makes a row of the table's bean its current one */
     public void setCurrentRow(int row) throws psdi.util.MXException
     {

@@ -83,9 +83,11 @@ public class DataBean
             this.mboName = objectOrRelationship;
         else
             this.parentRelationship = objectOrRelationship;
+        if (parent != null && creator == null)
+            creator = new psdi.webclient.controls.Table(id);
         setupBean(session);
         if (parent != null)
-            getMboSetRemote(); // a bean on a record has its records before it initializes
+            getMboSet(); // a bean on a record has its records before it initializes
         initialize();
     }
 
@@ -98,7 +100,7 @@ public class DataBean
     /** a dialog's records live in memory only: the dialog opens on the ones its set's setup() makes */
     protected void initialize() throws MXException, RemoteException
     {
-        MboSetRemote s = parent == null ? null : getMboSetRemote();
+        MboSetRemote s = parent == null ? null : getMboSet();
         if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.isEmpty())
             ((psdi.mbo.NonPersistentMboSetRemote) s).setup();
     }
