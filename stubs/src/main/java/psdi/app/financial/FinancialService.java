@@ -21,7 +21,7 @@ public class FinancialService extends AppService implements FinancialServiceRemo
         super(mxServer);
     }
 
-    /** the organization's period that the date lies in; financial#invalidfinperiod where none does */
+    /** the organization's period that the date lies in; financial#invalidfinperiod where none does; null where the organization keeps no periods */
     public String getActiveFinancialPeriod(UserInfo user, Date date, String orgId) throws MXException, RemoteException
     {
         SqlFormat sqf = new SqlFormat(user, "orgid = :1");
@@ -32,6 +32,8 @@ public class FinancialService extends AppService implements FinancialServiceRemo
         for (int i = 0; (p = periods.getMbo(i)) != null; i++)
             if (!p.isNull("PERIODSTART") && !p.getDate("PERIODSTART").after(date) && (p.isNull("PERIODEND") || p.getDate("PERIODEND").after(date)))
                 return p.getString("FINANCIALPERIOD");
+        if (periods.isEmpty())
+            return null;
         throw new MXApplicationException("financial", "invalidfinperiod");
     }
 }

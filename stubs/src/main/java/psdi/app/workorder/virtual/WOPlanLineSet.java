@@ -60,6 +60,22 @@ public class WOPlanLineSet extends MboSet
         }
     }
 
+    /** a line is a record of the relationship's object, as that object's own set makes it */
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+    {
+        try
+        {
+            MboSetRemote own = MXServer.getMXServer().getMboSet(getName(), getUserInfo());
+            java.lang.reflect.Method m = MboSet.class.getDeclaredMethod("getMboInstance", MboSet.class);
+            m.setAccessible(true);
+            return (Mbo) m.invoke(own, ms);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            return super.getMboInstance(ms);
+        }
+    }
+
     public void setOrderBy(String orderBy)
     {
         super.setOrderBy(orderBy);

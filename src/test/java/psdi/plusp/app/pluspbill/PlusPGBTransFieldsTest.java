@@ -1,0 +1,65 @@
+package psdi.plusp.app.pluspbill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+
+/** A fee's fields: its date gives its financial period, a stored fee's period moves only forward, its calculation opens its own inputs and resets its line price. */
+public class PlusPGBTransFieldsTest
+{
+    @Test
+    public void aFeeTakesItsPeriodFromItsDateAndItsInputsFromItsCalculation() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add FINANCIALPERIODS FINANCIALPERIOD=FP0 ORGID=gbtorg PERIODSTART=2025-12-01 PERIODEND=2026-01-01");
+        c.run("add FINANCIALPERIODS FINANCIALPERIOD=FP1 ORGID=gbtorg PERIODSTART=2026-01-01 PERIODEND=2026-02-01");
+        c.run("add FINANCIALPERIODS FINANCIALPERIOD=FP2 ORGID=gbtorg PERIODSTART=2026-02-01 PERIODEND=2100-01-01");
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=gbtorg CUSTOMER=c1 \"DESCRIPTION=Fee fields\"");
+        assertTrue(bytes.toString(), bytes.toString().contains("added PLUSPSALESORDER"));
+
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", MXServer.getMXServer().getUserInfo("tester"));
+        orders.setWhere("description = 'Fee fields'");
+        MboRemote so = orders.getMbo(0);
+        MboRemote fee = so.getMboSet("PLUSPGBTRANS").add();
+        fee.setValue("type", "ACTUAL", 11L);
+        assertEquals("FP2", fee.getString("financialperiod"));
+        fee.setValue("transdate", "2026-01-15");
+        assertEquals("FP1", fee.getString("financialperiod"));
+
+        fee.setValue("lineprice", 40.0);
+        fee.setValue("calculation", "KPI");
+        assertEquals(0.0, fee.getDouble("lineprice"), 0.0);
+        assertFalse(fee.getMboValue("kpiname").isReadOnly());
+        assertTrue(fee.getMboValue("quantity").isReadOnly());
+        assertTrue(fee.getMboValue("lineprice").isReadOnly());
+        fee.setValue("calculation", "ENTERED");
+        assertFalse(fee.getMboValue("lineprice").isReadOnly());
+        orders.save();
+
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", MXServer.getMXServer().getUserInfo("tester"));
+        fees.setWhere("orgid = 'GBTORG' and financialperiod = 'FP1'");
+        MboRemote stored = fees.getMbo(0);
+        try
+        {
+            stored.setValue("financialperiod", "FP0");
+            fail("a period ending before the fee's own starts is refused");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("invalidFinancialPeriod", e.getErrorKey());
+        }
+    }
+}
