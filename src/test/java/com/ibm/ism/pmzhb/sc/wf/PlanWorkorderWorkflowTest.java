@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
- * pending change conditions, an operation's agents and events, the job plan generated and started, the topology conditions, the service instance's internal state, the start of an asynchronous workflow. */
+ * pending change conditions, an operation's agents and events, the job plan generated and started, the topology conditions (nodes to edit, select, customize), the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -206,5 +206,53 @@ public class PlanWorkorderWorkflowTest
         topologies.save();
         assertEquals("ISTOPOLOGYNODEATTRCHANGENECESSARY is true", run("condition ISTOPOLOGYNODEATTRCHANGENECESSARY", wo));
         assertEquals("ISTOPOLOGYWITHUNIQUENESSCONFLICTS is true", run("condition ISTOPOLOGYWITHUNIQUENESSCONFLICTS", wo));
+    }
+    @Test
+    public void aPlanSelectingNodesWaitsForTheirSelection() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF7");
+        MboRemote plan = wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0);
+        assertEquals("ISTOPOLOGYNODESELECTIONNECESSARY is false", run("condition ISTOPOLOGYNODESELECTIONNECESSARY", wo));
+        MboRemote requirement = plan.getMboSet("TOPOLOGY_REQUIREMENTS").add(); // a node of class SERVER to modify
+        requirement.setValue("REQUIRED_INSTANCE_STATE", "SELFORMOD", 11L);
+        requirement.setValue("CLASSSTRUCTUREID", "SERVER", 11L);
+        plan.getThisMboSet().save();
+        assertEquals("ISTOPOLOGYNODESELECTIONNECESSARY is true", run("condition ISTOPOLOGYNODESELECTIONNECESSARY", wo));
+        MboRemote si = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0);
+        MboRemote topology = si.getMboSet("SERVICETOPOLOGY").getMbo(0);
+        MboRemote node = topology.getMboSet("NODES").add();
+        node.setValue("NAME", "server");
+        node.setValue("CLASSIFICATIONID", "SERVER", 11L);
+        node.setValue("IS_SELECTED", true, 11L);
+        topology.getThisMboSet().save();
+        assertEquals("ISTOPOLOGYNODESELECTIONNECESSARY is false", run("condition ISTOPOLOGYNODESELECTIONNECESSARY", wo));
+    }
+    @Test
+    public void anInstancesTopologyIsCustomizedForTheVariableNodesOfItsTemplate() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF8");
+        MboRemote si = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0);
+        MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add(); // the workorder's definition, as the service keeps it
+        spec.setValue("WONUM", "PWF8", 11L);
+        spec.setValue("SITEID", "S1", 11L);
+        spec.setValue("ASSETATTRID", "PMZHB_PMZHBSSVCDID", 11L);
+        spec.setValue("NUMVALUE", si.getLong("SERVICEDEFINITIONID"), 11L);
+        wo.getThisMboSet().save();
+        MboRemote template = wo.getMboSet("PMZHBWSERVICEDEFINITIONREL").getMbo(0).getMboSet("SERVICETOPOLOGY").add();
+        template.setValue("NAME", "PWF8", 11L);
+        template.setValue("IS_TEMPLATE", true, 11L); // as the definition's INSERT makes it
+        MboRemote node = template.getMboSet("NODES").add(); // one server or more
+        node.setValue("NAME", "server");
+        node.setValue("MIN_CARDINALITY", 1, 11L);
+        node.setValue("MAX_CARDINALITY_UNBOUNDED", true, 11L);
+        template.getThisMboSet().save();
+        assertEquals("ISTOPOLOGYCUSTOMIZATIONNECESSARY is true", run("condition ISTOPOLOGYCUSTOMIZATIONNECESSARY", wo));
+        MboRemote customization = si.getMboSet("TOPOLOGYCUSTOMIZATION").getMbo(0); // made with the instance: two servers chosen
+        MboRemote item = customization.getMboSet("CUSTOMIZATION_ITEMS").add();
+        item.setValue("TOPOLOGY_NODE_ID", node.getUniqueIDValue(), 11L);
+        item.setValue("CUSTOMIZATION_TYPE", "CARDINALITY", 11L);
+        item.setValue("CARDINALITY", 2, 11L);
+        si.getThisMboSet().save();
+        assertEquals("ISTOPOLOGYCUSTOMIZATIONNECESSARY is false", run("condition ISTOPOLOGYCUSTOMIZATIONNECESSARY", wo));
     }
 }
