@@ -79,6 +79,20 @@ public class SccdChatServiceTest
         assertEquals(false, groups.getMbo(0).getBoolean("PMTCOISCHATQACTIVE"));
     }
 
+    @Test
+    public void aChatQueueCountsItsWaitingAndRunningChats() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSONGROUP PERSONGROUP=CHATQ3 PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1");
+        console.run("add PMTCOLIVECHAT CHATQUEUEID=CHATQ3 USERID=ASKER1");
+        console.run("add PMTCOLIVECHAT CHATQUEUEID=CHATQ3 USERID=ASKER2");
+        console.run("add PMTCOLIVECHAT CHATQUEUEID=CHATQ3 USERID=ASKER3 STATUS=CHATTING AGENTID=AGENT3");
+        MboSetRemote groups = MXServer.getMXServer().getMboSet("PERSONGROUP", null);
+        groups.setWhere("persongroup = 'CHATQ3'");
+        assertEquals(2, groups.getMbo(0).getInt("PMTCONUMWAITCHATS"));
+        assertEquals(1, groups.getMbo(0).getInt("PMTCONUMINPROGCHATS"));
+    }
+
     private static MboRemote taken(SccdChatServiceRemote chat, String n) throws Exception
     {
         chat.addChatUser(n, "client" + n, "ASKER", "SR", "T" + n, false, "HELPQ", null);
