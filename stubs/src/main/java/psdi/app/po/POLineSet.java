@@ -8,4 +8,10 @@ public class POLineSet extends psdi.mbo.MboSet
     {
         super(p0);
     }
+
+    /** its records are purchase order lines */
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new POLine(ms);
+    }
 }

@@ -17,4 +17,15 @@ public class FldSiteID extends psdi.mbo.MboValueAdapter
     {
         super(p0);
     }
+
+    /** a record of a site takes the site's organization (SITE.ORGID), where it has an organization and the site is known */
+    public void action() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.Mbo mbo = getMboValue().getMbo();
+        if (getMboValue().isNull() || mbo.getMboSetInfo().getMboValueInfo("ORGID") == null)
+            return;
+        String orgId = psdi.server.MXServer.getMXServer().getMaximoDD().getOrgId(getMboValue().getString());
+        if (orgId != null)
+            mbo.setValue("orgid", orgId, 11L);
+    }
 }
