@@ -20,6 +20,7 @@ import com.ibm.tsd.pmcom.webclient.beans.PmWorkflowBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectAssetBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectClassificationBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectLocationBean;
+import com.ibm.tsd.pmpro.webclient.beans.PmProblemMultiAssetLocCIBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmKeywordDataBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerBean;
@@ -293,6 +294,26 @@ public class TicketDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "bbclass", null, null, null, row(classes, "CLASSSTRUCTUREID", "TSDBBC1"), session));
         assertEquals("TSDBBC1", scopes.getMbo(0).getString("CLASSSTRUCTUREID"));
         assertEquals("NETWORK", scopes.getMbo(0).getString("CLASSIFICATIONID"));
+    }
+
+    @Test
+    public void aProblemsTargetWithoutAssetOrLocationTakesNoMeterReadings() throws Exception
+    {
+        AppInstance app = session.openApp("PROBLEM");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("DESCRIPTION", "Router drops packets");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        DataBean targets = app.addDataBean("targets", new PmProblemMultiAssetLocCIBean(), "MULTIASSETLOCCI");
+        targets.getMboSet().add();
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("ticketmeterread", "targets", null, session));
+        assertEquals(1, session.getMessages().size());
+        assertTrue(session.getMessages().get(0), session.getMessages().get(0).contains("NoAssetLoc"));
+        session.getMessages().clear();
+        add("LOCATIONS", "LOCATION", "TSDROOM1", "SITEID", "BEDFORD");
+        targets.getMbo().setValue("LOCATION", "TSDROOM1", 2L);
+        WebClientRuntime.sendEvent(new WebClientEvent("ticketmeterread", "targets", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
     }
 
     @Test
