@@ -9,9 +9,11 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
+import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgAddCIsToChgWinBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgDatePatternBean;
 
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
@@ -59,5 +61,39 @@ public class PmChgChangeWindowTest
         MboSetRemote merged = MXServer.getMXServer().getMboSet("PMCHGCCW", user);
         merged.setWhere("calnum = 'CW1'");
         assertEquals(4, merged.count());
+    }
+
+    @Test
+    public void theChangeWindowScreenGivesTheChosenCIsItsWindow() throws Exception
+    {
+        Console console = new Console("tester", System.out);
+        console.run("add CI CINUM=cwadd.ci1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        MboSetRemote calendars = MXServer.getMXServer().getMboSet("PMCHGCWCAL", session.getUserInfo());
+        psdi.mbo.MboRemote window = calendars.add();
+        window.setValue("CALNUM", "cwadd1");
+        window.setValue("STARTDATE", "2030-01-01");
+        window.setValue("ENDDATE", "2030-12-31");
+        calendars.save();
+        AppInstance app = session.openApp("PMCHGCW");
+        app.getAppBean().setAppWhere("calnum = 'CWADD1'");
+        app.getAppBean().reset();
+        app.addDataBean("related_ci_table_1", new DataBean(), "CI");
+        DataBean cis = app.addDataBean("addcistochgwin", new PmChgAddCIsToChgWinBean(), "CI");
+        cis.getMboSet().setWhere("cinum = 'CWADD.CI1'");
+        cis.getMboSet().reset();
+        cis.select(0);
+        assertEquals("", send(session, "addcistochgwin"));
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("CI", null);
+        saved.setWhere("cinum = 'CWADD.CI1' and pmchgcwnum = 'CWADD1'");
+        assertEquals(app.getAppBean().getMbo().getString("ORGID"), saved.getMbo(0).getString("PMCHGCWORG"));
+    }
+
+    private static String send(SessionContext session, String target)
+    {
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", target, null, session));
+        String messages = String.join("|", session.getMessages());
+        session.getMessages().clear();
+        return messages;
     }
 }
