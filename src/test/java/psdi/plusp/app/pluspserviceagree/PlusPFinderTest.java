@@ -1,6 +1,8 @@
 package psdi.plusp.app.pluspserviceagree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -13,6 +15,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 
 /** Service agreements: a response plan applies to a service order whose fields meet its applies-to conditions, in and across groups. */
 public class PlusPFinderTest
@@ -41,8 +44,8 @@ public class PlusPFinderTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add PLUSPAPPLFIELD \"DESCRIPTIVENAME=Order text\" OBJECTNAME=PLUSPSALESORDER TARGETCOLUMN_1=DESCRIPTION");
-        c.run("add PLUSPAPPLFIELD \"DESCRIPTIVENAME=Order customer\" OBJECTNAME=PLUSPSALESORDER TARGETCOLUMN_1=CUSTOMER");
+        c.run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=Order text\" OBJECT=PLUSPSALESORDER TARGETCOLUMN_1=DESCRIPTION");
+        c.run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=Order customer\" OBJECT=PLUSPSALESORDER TARGETCOLUMN_1=CUSTOMER");
         c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=Paint desks\"");
         MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
         orders.setWhere("description = 'Paint desks'");
@@ -59,5 +62,25 @@ public class PlusPFinderTest
 
         List<MboRemote> applying = new PlusPFinder().getFilteredSA(Arrays.asList(desks, otherCustomer, eitherGroup, chairs), order);
         assertEquals(Arrays.asList(desks, eitherGroup, chairs), applying);
+    }
+
+    @Test
+    public void aConditionNamesAnAppliesToFieldAndLosesItsValueWithIt() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true))
+                .run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=Order site\" OBJECT=PLUSPSALESORDER TARGETCOLUMN_1=SITEID");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote cond = plan(plans, "RPNAME", new String[] {"Order text", "LIKE", "desk"}).getMboSet("PLUSPAPPLCOND").getMbo(0);
+        cond.setValue("descriptivename", "Order site");
+        assertTrue(cond.isNull("value"));
+        try
+        {
+            cond.setValue("descriptivename", "Order colour");
+            fail("a name that no applies-to field has is refused");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("Order colour", e.getParameters()[0]);
+        }
     }
 }
