@@ -83,4 +83,25 @@ public class PlusPFinderTest
             assertEquals("Order colour", e.getParameters()[0]);
         }
     }
+
+    @Test
+    public void aPlansPriorityIsAtLeastOneAndOnlyWithItsEvaluation() throws Exception
+    {
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote plan = plan(plans, "RPPRIO");
+        plan.setValue("intpriorityvalue", 3);
+        assertTrue(plan.isNull("intpriorityvalue"));
+        plan.setValue("intpriorityeval", "EQUALS");
+        plan.setValue("intpriorityvalue", 2);
+        assertEquals(2, plan.getInt("intpriorityvalue"));
+        try
+        {
+            plan.setValue("intpriorityvalue", 0);
+            fail("a priority under one is refused");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("invalidPriorityValue", e.getErrorKey());
+        }
+    }
 }
