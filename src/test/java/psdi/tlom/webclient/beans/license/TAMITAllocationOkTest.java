@@ -15,12 +15,13 @@ import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.tlom.app.license.LicenseRemote;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** allocok of a work order's allocation dialog: above the licence's capacity it asks first; its allocations are issued to the work order. */
+/** a work order's allocation dialog: a tab adds an allocation of its kind; allocok above the licence's capacity it asks first; its allocations are issued to the work order. */
 public class TAMITAllocationOkTest
 {
     @Test
@@ -59,9 +60,15 @@ public class TAMITAllocationOkTest
         app.getAppBean().reset();
         TAMITAllocationBean dialog = (TAMITAllocationBean) app.addDataBean("alloc", new TAMITAllocationBean(), "TLOAMSHOWPLANLICENSE");
         LicenseRemote planned = (LicenseRemote) dialog.getMboSet().getMbo(0).getMboSet("TLOAMLICENSE").getMbo(0);
-        MboRemote allocation = planned.getMboSet("TLOAMLICINTDISTFFWO").add();
+        DataBean licenceBean = new DataBean();
+        licenceBean.setupBean(session, app, dialog, "TLOAMLICENSE", "alloclic");
+        TAMITAllocationTabsBean others = new TAMITAllocationTabsBean();
+        others.setupBean(session, app, licenceBean, "TLOAMLICINTDISTFFWO", "allocff");
+        others.addrow();
+        MboRemote allocation = others.getMbo();
+        assertEquals("OTHERS", allocation.getString("targetobject"));
         allocation.setValue("allocateto", "desk 7");
-        allocation.setValue("capacity", 6);
+        others.setValue(0, "capacity", "6", 0L);
         planned.calculateCapacity();
 
         WebClientEvent ok = new WebClientEvent("allocok", "alloc", null, session);
