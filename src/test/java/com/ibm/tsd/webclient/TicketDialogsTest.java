@@ -22,6 +22,7 @@ import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectClassification
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectLocationBean;
 import com.ibm.tsd.pmpro.webclient.beans.PmProblemMultiAssetLocCIBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmKeywordDataBean;
+import com.ibm.tsd.pmsurvey.webclient.beans.ChangeQuestionStatusBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerGroupBean;
@@ -314,6 +315,23 @@ public class TicketDialogsTest
         targets.getMbo().setValue("LOCATION", "TSDROOM1", 2L);
         WebClientRuntime.sendEvent(new WebClientEvent("ticketmeterread", "targets", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+    }
+
+    @Test
+    public void aQuestionUsedInASurveyKeepsItsStatus() throws Exception
+    {
+        AppInstance app = session.openApp("SURQUESTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("QUESTION", "Was the desk polite?");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        add("SUR_SURVEYMGMENT", "SURVEYID", "TSDSURV1", "QUESTIONID", app.getAppBean().getMbo().getString("QUESTIONID"));
+        DataBean status = app.addDataBean("qstatus", new ChangeQuestionStatusBean(), "SUR_STATUS");
+        status.getMboSet().add().setValue("STATUS", "INACTIVE");
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "qstatus", null, session));
+        assertEquals(1, session.getMessages().size());
+        assertTrue(session.getMessages().get(0), session.getMessages().get(0).contains("TSDSURV1"));
+        session.getMessages().clear();
     }
 
     @Test
