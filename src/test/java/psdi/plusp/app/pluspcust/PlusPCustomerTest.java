@@ -62,4 +62,29 @@ public class PlusPCustomerTest
             assertEquals("customerCannotDeleteCustParent", e.getErrorKey());
         }
     }
+
+    @Test
+    public void aCustomersContactIsAPersonWhoIsNotInactive() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=contco");
+        c.run("add PERSON PERSONID=contann STATUS=ACTIVE");
+        c.run("add PERSON PERSONID=contbob STATUS=INACTIVE");
+        MboSetRemote customers = MXServer.getMXServer().getMboSet("PLUSPCUSTOMER", MXServer.getMXServer().getUserInfo("tester"));
+        customers.setWhere("customer = 'CONTCO'");
+        MboRemote contact = customers.getMbo(0).getMboSet("PLUSPCUSTCONTACT").add();
+        contact.setValue("customer", "CONTCO", 11L);
+        contact.setValue("personid", "contann");
+        assertEquals("CONTANN", contact.getString("personid"));
+        for (String[] refused : new String[][] {{"contbob", "inactiveuser"}, {"contnobody", "notvalid"}})
+            try
+            {
+                contact.setValue("personid", refused[0]);
+                fail(refused[0] + " is refused");
+            }
+            catch (MXException e)
+            {
+                assertEquals(refused[1], e.getErrorKey());
+            }
+    }
 }
