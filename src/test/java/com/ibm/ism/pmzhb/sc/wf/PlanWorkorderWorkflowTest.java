@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
- * pending change conditions, an operation's agents and events, the job plan generated and started, the topology conditions (nodes to edit, select, customize), the service instance's internal state, the start of an asynchronous workflow. */
+ * pending change conditions, an operation's agents and events, the job plan generated and started, its input container, the topology conditions (nodes to edit, select, customize), the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -254,5 +254,46 @@ public class PlanWorkorderWorkflowTest
         item.setValue("CARDINALITY", 2, 11L);
         si.getThisMboSet().save();
         assertEquals("ISTOPOLOGYCUSTOMIZATIONNECESSARY is false", run("condition ISTOPOLOGYCUSTOMIZATIONNECESSARY", wo));
+    }
+    @Test
+    public void theInputContainerTakesTheConstantsOfThePlansGeneratedTasks() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF9");
+        assertEquals("error ctjzh#CTJZH0054W_EMPTY_MANAGEMENT_PLAN", run("action CREATEINPUTCONTAINERACTION", wo));
+        MXServer server = MXServer.getMXServer();
+        MboRemote parameter = server.getMboSet("PMZHBWTNOPIF", null).add(); // the operation's input PORT
+        parameter.setValue("OPERATION_ID", 9471009L);
+        parameter.setValue("PARAMETER_NAME", "PORT");
+        parameter.setValue("IS_INPUT", true);
+        parameter.getThisMboSet().save();
+        MboRemote jobPlan = server.getMboSet("JOBPLAN", null).add(); // the plan's generated job plan with its task 10
+        jobPlan.setValue("JPNUM", "PWF9JP", 11L);
+        MboRemote jobTask = jobPlan.getMboSet("JOBTASK").add();
+        jobTask.setValue("JPTASK", 10, 11L);
+        jobPlan.getThisMboSet().save();
+        MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add();
+        spec.setValue("WONUM", "PWF9", 11L);
+        spec.setValue("SITEID", "S1", 11L);
+        spec.setValue("ASSETATTRID", "PMZHB_JOBPLANID", 11L);
+        spec.setValue("NUMVALUE", jobPlan.getUniqueIDValue(), 11L);
+        wo.getThisMboSet().save();
+        MboRemote plan = wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0);
+        MboRemote task = plan.getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNOPID", 9471009L, 11L);
+        MboRemote mapping = task.getMboSet("PARAMETER_MAPPINGS").add();
+        mapping.setValue("PMZHBWTNOPIFID", parameter.getUniqueIDValue(), 11L);
+        mapping.setValue("USAGE", "CONSTANT", 11L);
+        mapping.setValue("VALUE", "8080", 11L);
+        MboRemote generated = task.getMboSet("GENERATED_JOBTASKS").add();
+        generated.setValue("PMZHBSMPLTID", task.getUniqueIDValue(), 11L);
+        generated.setValue("JPNUM", "PWF9JP", 11L);
+        generated.setValue("JOBTASKID", jobTask.getUniqueIDValue(), 11L);
+        generated.setValue("PMZHBWTNOPID", 9471009L, 11L);
+        plan.getThisMboSet().save();
+        assertEquals("ran CREATEINPUTCONTAINERACTION", run("action CREATEINPUTCONTAINERACTION", wo));
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
+        workorders.setWhere("wonum = 'PWF9'");
+        LandscapeWorkorderMboRemote saved = (LandscapeWorkorderMboRemote) workorders.getMbo(0);
+        assertEquals("8080 9471009", saved.getInputContainer().getValue(10, "PORT") + " " + saved.getInputContainer().getValue(10, "$$OPERATION_ID"));
     }
 }
