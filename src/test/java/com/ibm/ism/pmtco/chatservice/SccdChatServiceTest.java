@@ -93,6 +93,23 @@ public class SccdChatServiceTest
         assertEquals(1, groups.getMbo(0).getInt("PMTCONUMINPROGCHATS"));
     }
 
+    @Test
+    public void anAgentIsAvailableWithASessionOfItsUser() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String agent : new String[] { "CHATAGA", "CHATAGB", "CHATAGC" })
+            console.run("add PERSON PERSONID=" + agent);
+        console.run("add MAXUSER USERID=CHATAGA PERSONID=CHATAGA");
+        console.run("add MAXUSER USERID=CHATAGB PERSONID=CHATAGB");
+        console.run("add MAXSESSION USERID=CHATAGA");
+        MboSetRemote people = MXServer.getMXServer().getMboSet("PERSON", null);
+        people.setWhere("personid like 'CHATAG_'");
+        people.setOrderBy("personid");
+        assertEquals("AVAILABLE", people.getMbo(0).getString("PMTCOAGCHATSTATUS"));
+        assertEquals("NOTLOGGEDIN", people.getMbo(1).getString("PMTCOAGCHATSTATUS"));
+        assertEquals("NOUSERID", people.getMbo(2).getString("PMTCOAGCHATSTATUS"));
+    }
+
     private static MboRemote taken(SccdChatServiceRemote chat, String n) throws Exception
     {
         chat.addChatUser(n, "client" + n, "ASKER", "SR", "T" + n, false, "HELPQ", null);
