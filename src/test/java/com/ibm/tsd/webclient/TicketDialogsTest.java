@@ -298,7 +298,7 @@ public class TicketDialogsTest
     }
 
     @Test
-    public void aProblemsTargetWithoutAssetOrLocationTakesNoMeterReadings() throws Exception
+    public void aProblemsTargetWithoutAssetTakesNoDowntimeNorWithoutLocationMeterReadings() throws Exception
     {
         AppInstance app = session.openApp("PROBLEM");
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
@@ -315,6 +315,9 @@ public class TicketDialogsTest
         targets.getMbo().setValue("LOCATION", "TSDROOM1", 2L);
         WebClientRuntime.sendEvent(new WebClientEvent("ticketmeterread", "targets", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        WebClientRuntime.sendEvent(new WebClientEvent("ticketrepdown", "targets", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().get(0).contains("cannotreportDowntime"));
+        session.getMessages().clear();
     }
 
     @Test
