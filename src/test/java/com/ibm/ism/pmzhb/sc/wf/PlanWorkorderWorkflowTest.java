@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
- * pending change conditions, an operation's agents and events, the job plan generated and started, its input container, the topology conditions (nodes to edit, select, customize), the service instance's internal state, the start of an asynchronous workflow. */
+ * pending change conditions, an operation's agents and events, the job plan generated and started, its input container, the topology conditions (nodes to edit, select, customize), the topology's instantiation, the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -295,5 +295,37 @@ public class PlanWorkorderWorkflowTest
         workorders.setWhere("wonum = 'PWF9'");
         LandscapeWorkorderMboRemote saved = (LandscapeWorkorderMboRemote) workorders.getMbo(0);
         assertEquals("8080 9471009", saved.getInputContainer().getValue(10, "PORT") + " " + saved.getInputContainer().getValue(10, "$$OPERATION_ID"));
+    }
+    @Test
+    public void theTopologyTreeActionInstantiatesTheInstancesTopologyFromItsTemplate() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF10");
+        MboRemote si = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0);
+        MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add();
+        spec.setValue("WONUM", "PWF10", 11L);
+        spec.setValue("SITEID", "S1", 11L);
+        spec.setValue("ASSETATTRID", "PMZHB_PMZHBSSVCDID", 11L);
+        spec.setValue("NUMVALUE", si.getLong("SERVICEDEFINITIONID"), 11L);
+        MboRemote record = wo.getMboSet("PMZHBTOPOLOGYINSTANTIATIONREL").add(); // as the plan's start makes it
+        spec = wo.getMboSet("WORKORDERSPECCLASS").add();
+        spec.setValue("WONUM", "PWF10", 11L);
+        spec.setValue("SITEID", "S1", 11L);
+        spec.setValue("ASSETATTRID", "PMZHB_PMZHBWTIRID", 11L);
+        spec.setValue("NUMVALUE", record.getUniqueIDValue(), 11L);
+        wo.getThisMboSet().save();
+        MboRemote template = wo.getMboSet("PMZHBWSERVICEDEFINITIONREL").getMbo(0).getMboSet("SERVICETOPOLOGY").add();
+        template.setValue("NAME", "PWF10", 11L);
+        template.setValue("IS_TEMPLATE", true, 11L);
+        MboRemote node = template.getMboSet("NODES").add();
+        node.setValue("NAME", "server");
+        node.setValue("IS_TEMPLATE", true, 11L);
+        node.setValue("MIN_CARDINALITY", 1, 11L);
+        node.setValue("MAX_CARDINALITY", 1, 11L);
+        template.getThisMboSet().save();
+        assertEquals("ran CREATETOPOLOGYTREEACTION", run("action CREATETOPOLOGYTREEACTION", wo));
+        MboSetRemote topologies = MXServer.getMXServer().getMboSet("PMZHBWTOPO", null);
+        topologies.setWhere("is_template = 0 and owner_id = " + si.getUniqueIDValue());
+        MboRemote topology = topologies.getMbo(0);
+        assertEquals("INSTANTIATED server", topology.getString("INTERNAL_STATE") + " " + topology.getMboSet("NODES").getMbo(0).getString("NAME"));
     }
 }
