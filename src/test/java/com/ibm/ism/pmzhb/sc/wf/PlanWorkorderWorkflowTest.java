@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
- * pending change conditions, an operation's agents and events, the job plan generated and started, its input container, the topology conditions (nodes to edit, select, customize), the topology's instantiation, the service instance's internal state, the start of an asynchronous workflow. */
+ * pending change conditions, an operation's agents and events, the job plan generated and started, its input container, the topology conditions (nodes to edit, select, customize), the topology's instantiation and affected nodes, the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -327,5 +327,19 @@ public class PlanWorkorderWorkflowTest
         topologies.setWhere("is_template = 0 and owner_id = " + si.getUniqueIDValue());
         MboRemote topology = topologies.getMbo(0);
         assertEquals("INSTANTIATED server", topology.getString("INTERNAL_STATE") + " " + topology.getMboSet("NODES").getMbo(0).getString("NAME"));
+    }
+    @Test
+    public void theNodesBeingCreatedAreTheWorkordersAffectedNodes() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF11");
+        MboRemote topology = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getMboSet("SERVICETOPOLOGY").getMbo(0);
+        MboRemote node = topology.getMboSet("NODES").add();
+        node.setValue("NAME", "server");
+        node.setValue("INSTANCE_STATE", "CREATING", 11L);
+        topology.getThisMboSet().save();
+        assertEquals("ran CREATETOPOLOGYCOLLECTAFFECTEDNODESACTION", run("action CREATETOPOLOGYCOLLECTAFFECTEDNODESACTION", wo));
+        MboSetRemote affected = MXServer.getMXServer().getMboSet("PMZHBWMPAN", null);
+        affected.setWhere("wonum = 'PWF11'");
+        assertEquals(node.getUniqueIDValue() + " CREATING", affected.getMbo(0).getLong("TOPOLOGY_NODE_ID") + " " + affected.getMbo(0).getString("INSTANCE_STATE"));
     }
 }
