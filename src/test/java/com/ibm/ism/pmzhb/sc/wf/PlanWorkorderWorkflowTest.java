@@ -341,5 +341,16 @@ public class PlanWorkorderWorkflowTest
         MboSetRemote affected = MXServer.getMXServer().getMboSet("PMZHBWMPAN", null);
         affected.setWhere("wonum = 'PWF11'");
         assertEquals(node.getUniqueIDValue() + " CREATING", affected.getMbo(0).getLong("TOPOLOGY_NODE_ID") + " " + affected.getMbo(0).getString("INSTANCE_STATE"));
+
+        MboRemote deleted = topology.getMboSet("NODES").add(); // on a modification, also the nodes deleted and selected
+        deleted.setValue("NAME", "old");
+        deleted.setValue("INSTANCE_STATE", "DELETING", 11L);
+        deleted.setValue("IS_SELECTED", true, 11L);
+        topology.getThisMboSet().save();
+        run("action MODIFYTOPOLOGYCOLLECTAFFECTEDNODESACTION", wo);
+        affected = MXServer.getMXServer().getMboSet("PMZHBWMPAN", null);
+        affected.setWhere("wonum = 'PWF11' and topology_node_id = " + deleted.getUniqueIDValue());
+        assertEquals("DELETING false DELETING true", affected.getMbo(0).getString("INSTANCE_STATE") + " " + affected.getMbo(0).getBoolean("IS_SELECTED")
+                + " " + affected.getMbo(1).getString("INSTANCE_STATE") + " " + affected.getMbo(1).getBoolean("IS_SELECTED"));
     }
 }
