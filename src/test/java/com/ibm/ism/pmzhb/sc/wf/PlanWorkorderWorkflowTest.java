@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The workflow of a management plan's landscape workorder: the approval check, the sub-workflow, return code, expansion and
- * pending change conditions, an operation's agents and events, the job plan generated and started, its input container, the topology conditions (nodes to edit, select, customize), the topology's instantiation and affected nodes, the service instance's internal state, the start of an asynchronous workflow. */
+ * pending change conditions, an operation's agents and events, the job plan generated and started, its input container, the topology conditions (nodes to edit, select, customize), the topology's instantiation, expansion and affected nodes, the service instance's internal state, the start of an asynchronous workflow. */
 public class PlanWorkorderWorkflowTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -320,13 +320,31 @@ public class PlanWorkorderWorkflowTest
         node.setValue("NAME", "server");
         node.setValue("IS_TEMPLATE", true, 11L);
         node.setValue("MIN_CARDINALITY", 1, 11L);
-        node.setValue("MAX_CARDINALITY", 1, 11L);
+        node.setValue("MAX_CARDINALITY", 2, 11L);
         template.getThisMboSet().save();
+        MboRemote item = si.getMboSet("TOPOLOGYCUSTOMIZATION").getMbo(0).getMboSet("CUSTOMIZATION_ITEMS").add(); // one server first
+        item.setValue("TOPOLOGY_NODE_ID", node.getUniqueIDValue(), 11L);
+        item.setValue("CUSTOMIZATION_TYPE", "CARDINALITY", 11L);
+        item.setValue("CARDINALITY", 1, 11L);
+        si.getThisMboSet().save();
         assertEquals("ran CREATETOPOLOGYTREEACTION", run("action CREATETOPOLOGYTREEACTION", wo));
         MboSetRemote topologies = MXServer.getMXServer().getMboSet("PMZHBWTOPO", null);
         topologies.setWhere("is_template = 0 and owner_id = " + si.getUniqueIDValue());
         MboRemote topology = topologies.getMbo(0);
         assertEquals("INSTANTIATED server", topology.getString("INTERNAL_STATE") + " " + topology.getMboSet("NODES").getMbo(0).getString("NAME"));
+
+        MboRemote plan = wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0); // a plan adding a server
+        MboRemote requirement = plan.getMboSet("TOPOLOGY_REQUIREMENTS").add();
+        requirement.setValue("REQUIRED_INSTANCE_STATE", "CREATION", 11L);
+        requirement.setValue("PMZHBWTNID", node.getUniqueIDValue(), 11L);
+        requirement.setValue("WOID", wo.getUniqueIDValue(), 11L);
+        plan.getThisMboSet().save();
+        assertEquals("ran MODIFYTOPOLOGYTREEACTION", run("action MODIFYTOPOLOGYTREEACTION", wo));
+        MboSetRemote nodes = MXServer.getMXServer().getMboSet("PMZHBWTN", null);
+        nodes.setWhere("topology_id = " + topology.getUniqueIDValue());
+        MboSetRemote requirements = MXServer.getMXServer().getMboSet("PMZHBSMPTR", null);
+        requirements.setWhere("woid = " + wo.getUniqueIDValue());
+        assertEquals("2 CREATING 0", nodes.count() + " " + nodes.getMbo(1).getString("INSTANCE_STATE") + " " + requirements.count()); // the requirement is done
     }
     @Test
     public void theNodesBeingCreatedAreTheWorkordersAffectedNodes() throws Exception
