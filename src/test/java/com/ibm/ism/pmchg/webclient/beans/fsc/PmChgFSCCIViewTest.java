@@ -19,11 +19,11 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The forward schedule's CI view: the chosen CI's tasks scheduled outside its change window. */
+/** The forward schedule's CI views: the tasks on or impacting the chosen CI scheduled outside its change window. */
 public class PmChgFSCCIViewTest
 {
     @Test
-    public void theCIViewKeepsTheChosenCIsTasksOutsideItsChangeWindow() throws Exception
+    public void theCIViewsKeepTheTasksOnOrImpactingTheChosenCIOutsideItsChangeWindow() throws Exception
     {
         CILifecycleTest.defaultLifecycle();
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
@@ -37,6 +37,8 @@ public class PmChgFSCCIViewTest
         c.run("add MULTIASSETLOCCI RECORDKEY=fsva1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=fsv.a");
         c.run("add MULTIASSETLOCCI RECORDKEY=fsva2 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=fsv.a");
         c.run("add MULTIASSETLOCCI RECORDKEY=fsvb1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=fsv.b");
+        c.run("add PMCHGIMPACTED RECORDKEY=fsva1 RECORDCLASS=ACTIVITY SITEID=north CINUM=fsv.a TARGETCI=fsv.a");
+        c.run("add PMCHGIMPACTED RECORDKEY=fsvb1 RECORDCLASS=ACTIVITY SITEID=north CINUM=fsv.a TARGETCI=fsv.b");
 
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         SessionContext session = new SessionContext(user);
@@ -56,5 +58,9 @@ public class PmChgFSCCIViewTest
         assertEquals("FSV.A", row.getString("cinum"));
         assertEquals("FSVA2", row.getString("PMCHGFSCTRGCITOTSK.wonum"));
         assertEquals("FSVCHG", row.getString("PMCHGFSCTRGCITOTSK.PMCHGFSCTSKTOCHG.wonum"));
+
+        DataBean impactedByCI = app.addDataBean("impcibyci", new PmChgFSCImpactCISchedConflictByCI(), "PMCHGFSCIMPCI");
+        assertEquals(1, impactedByCI.count());
+        assertEquals("FSVB1", impactedByCI.getMboSet().getMbo(0).getString("PMCHGFSCIMPCITOTSK.wonum"));
     }
 }
