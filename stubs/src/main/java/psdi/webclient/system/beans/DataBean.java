@@ -682,7 +682,7 @@ public class DataBean
         validateMbo();
     }
 
-    /** forgets the records: the next read loads them again */
+    /** forgets the records: the next read loads them again (a related set with nothing to save, under its where clause now) */
     public void reset() throws MXException
     {
         try
@@ -690,7 +690,11 @@ public class DataBean
             if (mboSetRemote != null && parent == null)
                 mboSetRemote.reset();
             else
+            {
+                if (mboSetRemote != null && !mboSetRemote.toBeSaved())
+                    mboSetRemote.reset();
                 mboSetRemote = null;
+            }
             currentRow = 0;
         }
         catch (RemoteException e)

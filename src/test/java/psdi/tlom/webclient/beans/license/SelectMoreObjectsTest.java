@@ -1,0 +1,65 @@
+package psdi.tlom.webclient.beans.license;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboConstants;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+
+/** the allocation dialog's asset choice: it resets the licence's default capacity; "search the work order" keeps the work order's asset. */
+public class SelectMoreObjectsTest
+{
+    @Test
+    public void theWorkOrderSearchKeepsItsAsset() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        MboRemote licence = licences.add();
+        licence.setValue("licensenum", "lic-pick");
+        licence.setValue("orgid", "eaglena");
+        MboRemote reservation = licence.getMboSet("TAMITLICRESERV").add();
+        reservation.setValue("refwo", "WAL3", MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION);
+        reservation.setValue("siteid", "BEDFORD", MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION);
+        licences.save();
+        console.run("add ASSET ASSETNUM=a300 SITEID=bedford ORGID=eaglena");
+        console.run("add ASSET ASSETNUM=a301 SITEID=bedford ORGID=eaglena");
+        console.run("add TLOAMWO WONUM=wal3 SITEID=bedford ORGID=eaglena ASSETNUM=a300");
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("TLOAMWO", user);
+        wos.setWhere("wonum = 'WAL3'");
+        MboRemote line = wos.getMbo(0).getMboSet("TLOAMWPLICENSE").add();
+        line.setValue("orgid", "eaglena");
+        line.setValue("licensenum", "lic-pick");
+        wos.getMbo(0).setValue("status", "APPR", MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION);
+        wos.save();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMWO");
+        app.getAppBean().getMboSet().setWhere("wonum = 'WAL3'");
+        app.getAppBean().reset();
+        TAMITAllocationBean dialog = (TAMITAllocationBean) app.addDataBean("alloc", new TAMITAllocationBean(), "TLOAMSHOWPLANLICENSE");
+        DataBean licenceBean = new DataBean();
+        licenceBean.setupBean(session, app, dialog, "TLOAMLICENSE", "alloclic");
+        licenceBean.getMbo().setValue("defcapacity", 4);
+        SelectMoreObjects assets = new SelectMoreObjects();
+        assets.setupBean(session, app, licenceBean, "TAMITSELECTASSET", "pickasset");
+        assertEquals(1, licenceBean.getMbo().getInt("defcapacity"));
+        assertEquals(2, assets.getMboSet().count());
+
+        assets.setQbe("TAMITSEARCHWO", "true");
+        assets.doRefresh();
+        assertEquals(1, assets.getMboSet().count());
+        assertEquals("A300", assets.getMboSet().getMbo(0).getString("assetnum"));
+    }
+}
