@@ -1,0 +1,39 @@
+package com.ibm.ism.cci.webclient.beans.actci;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+
+/** The actual CI application's template dialog: an actual CI of no customer is offered its class's templates to a global CI class. */
+public class SelectCITemplateDialogTest
+{
+    @Test
+    public void onlyTheTemplatesToAGlobalClassAreOffered() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SLTACT CLASSIFICATIONID=SLT.ACT");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SLTGLB CLASSIFICATIONID=SLT.GLOBAL");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SLTOWN CLASSIFICATIONID=SLT.OWN PLUSPISGLOBAL=0");
+        c.run("add CITEMPLATE TOPCICLASSID=SLTGLB TOPACTCICLASSID=SLTACT ACTCICLASSID=SLTACT CICLASSID=SLTGLB");
+        c.run("add CITEMPLATE TOPCICLASSID=SLTOWN TOPACTCICLASSID=SLTACT ACTCICLASSID=SLTACT CICLASSID=SLTOWN");
+        c.run("add ACTCI ACTCINUM=SLTACT1 CLASSSTRUCTUREID=SLTACT");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("ACTCI");
+        app.getAppBean().setUserWhere("actcinum = 'SLTACT1'");
+        app.getAppBean().reset();
+        DataBean dialog = app.addDataBean("selecttemplate", new CCISelectCITemplateBean(), "CITEMPLATE");
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; dialog.getMbo(i) != null; i++)
+            offered.append(dialog.getMbo(i).getString("CICLASSID")).append(' ');
+        assertEquals("SLTGLB ", offered.toString());
+    }
+}
