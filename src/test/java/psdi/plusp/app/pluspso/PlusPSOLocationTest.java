@@ -12,7 +12,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A service order's location brings the asset standing there, the location's primary customer and charge account; its asset brings the asset's location. */
+/** A service order's location brings the asset standing there, the location's primary customer and charge account; its asset brings the asset's location; its CI the CI's primary customer. */
 public class PlusPSOLocationTest
 {
     @Test
@@ -34,5 +34,16 @@ public class PlusPSOLocationTest
         second.setValue("assetnum", "SOAST1");
         assertEquals("SOLOC1", second.getString("location"));
         assertEquals("SOLC1", second.getString("customer"));
+    }
+
+    @Test
+    public void aCIBringsItsCustomer() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=socc1 STATUS=ACTIVE");
+        c.run("add CI CINUM=soci1 PLUSPCUSTOMER=socc1");
+        MboRemote order = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", MXServer.getMXServer().getUserInfo("tester")).add();
+        order.setValue("cinum", "SOCI1");
+        assertEquals("SOCC1", order.getString("customer"));
     }
 }
