@@ -15,7 +15,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** A purchase order line names a licence of its site's organization that is not cancelled, and takes its account when it has none. */
+/** A purchase order or requisition line names a licence of its site's organization that is not cancelled, and takes its account when it has none. */
 public class FldPurLicenseNumTest
 {
     @Test
@@ -52,5 +52,10 @@ public class FldPurLicenseNumTest
         line.setValue("siteid", "plsite");
         line.setValue("tloamlicensenum", "lic-pl");
         assertEquals("6300", line.getString("gldebitacct"));
+        MboRemote prLine = MXServer.getMXServer().getMboSet("PRLINE", user).add();
+        prLine.setValue("prnum", "pr88");
+        prLine.setValue("siteid", "plsite");
+        prLine.setValue("tloamlicensenum", "lic-pl");
+        assertEquals("6300", prLine.getString("gldebitacct"));
     }
 }
