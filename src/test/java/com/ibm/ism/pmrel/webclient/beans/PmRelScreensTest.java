@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslNewCiBean;
 import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslSelectCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelMultiAssetLocCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelSWImgBean;
@@ -40,6 +41,29 @@ public class PmRelScreensTest
         app.getAppBean().setValue("DSLNUM", "dslsel1");
         app.addDataBean("selectci", new PmRelDslSelectCIBean(), null);
         assertEquals("inventory#savecontinue", send(session, "selectci", "SELCCMCI"));
+    }
+
+    @Test
+    public void theNewCIDialogGivesALibraryANewImageUnderTheNextCINumber() throws Exception
+    {
+        new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true))
+                .run("add CLASSSTRUCTURE CLASSSTRUCTUREID=DSLIMG CLASSIFICATIONID=APP.SOFTWAREIMAGE");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELDSL");
+        send(session, app.getId(), "INSERT");
+        app.getAppBean().setValue("DSLNUM", "dslnew1");
+        DataBean lines = app.addDataBean("pmreldsl_dslswimg_table", new DataBean(), "PMRELDSLCIRLN");
+        PmRelDslNewCiBean dialog = new PmRelDslNewCiBean();
+        dialog.setMboName("CI");
+        app.addDataBean("newci", dialog, null);
+        String cinum = dialog.getMboSet().getMbo(0).getString("CINUM");
+        dialog.getMboSet().getMbo(0).setValue("DESCRIPTION", "New image");
+        assertEquals("", send(session, "newci", "execute"));
+        assertEquals(1, lines.getMboSet().count());
+        assertEquals(cinum, lines.getMboSet().getMbo(0).getString("CINUM"));
+        assertEquals("New image", lines.getMboSet().getMbo(0).getString("DESCRIPTION"));
+        assertEquals("M", lines.getMboSet().getMbo(0).getString("NEWCIFLG"));
+        assertEquals("DSLIMG", lines.getMboSet().getMbo(0).getString("CLASSSTRUCTUREID"));
     }
 
     @Test
