@@ -2,6 +2,7 @@ package com.ibm.ism.pmcom.webclient.topology.controls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ilog.views.sdm.model.IlvDefaultSDMModel;
@@ -46,19 +47,13 @@ public class TopologyControlTest
         }
     }
 
-    @Test
-    public void theTopologyOfACiHoldsItsRelatedCis() throws Exception
+    /** the CI application's topology of CI cinum, as the control answers its applet */
+    private static IlvDefaultSDMModel topology(String cinum, String detailview) throws Exception
     {
-        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        ci("TCAPP", null);
-        ci("TCDB", null);
-        c.run("add CIRELATION RELATIONNUM=USES SOURCECI=TCAPP TARGETCI=TCDB");
-        c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=OTHER NAME=Other SWIMLANEORDER=99");
-
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("CI");
         DataBean cis = app.getAppBean();
-        cis.setAppWhere("cinum = 'TCAPP'");
+        cis.setAppWhere("cinum = '" + cinum + "'");
         cis.reset();
         session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
         TopologyControl control = new TopologyControl();
@@ -83,23 +78,61 @@ public class TopologyControlTest
             {
             }
         };
-        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(TopologyControlTest.class.getClassLoader(),
                 new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
-        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(TopologyControlTest.class.getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter")
-                        ? ("graphdepth".equals(a[0]) ? "2" : "detailview".equals(a[0]) ? "true" : null) : null);
+                        ? ("graphdepth".equals(a[0]) ? "2" : "detailview".equals(a[0]) ? detailview : null) : null);
 
         assertTrue(control.handleServletRequest(null, request, response));
         List<?> reply = (List<?>) new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
-        assertEquals("TCAPP", reply.get(0));
-        IlvDefaultSDMModel model = (IlvDefaultSDMModel) reply.get(1);
-        assertNotNull(model.getObject("TCAPP"));
-        assertNotNull(model.getObject("TCDB"));
-        assertEquals("true", model.getObjectProperty(model.getObject("TCAPP"), "root"));
+        assertEquals(cinum, reply.get(0));
+        return (IlvDefaultSDMModel) reply.get(1);
+    }
+
+    private static String links(IlvDefaultSDMModel model) throws Exception
+    {
         String links = "";
         for (Object o : model.getChildren(null))
             if (model.isLink(o))
-                links += model.getID(model.getFrom(o)) + ">" + model.getID(model.getTo(o)) + " " + model.getObjectProperty(o, "relation");
-        assertEquals("TCAPP>TCDB USES", links);
+                links += model.getID(model.getFrom(o)) + ">" + model.getID(model.getTo(o)) + " " + model.getObjectProperty(o, "relation")
+                        + ("true".equals(model.getObjectProperty(o, "inferred")) ? " inferred" : "");
+        return links;
+    }
+
+    @Test
+    public void theTopologyOfACiHoldsItsRelatedCis() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ci("TCAPP", null);
+        ci("TCDB", null);
+        c.run("add CIRELATION RELATIONNUM=USES SOURCECI=TCAPP TARGETCI=TCDB");
+        c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=OTHER NAME=Other SWIMLANEORDER=99");
+
+        IlvDefaultSDMModel model = topology("TCAPP", "true");
+        assertNotNull(model.getObject("TCAPP"));
+        assertNotNull(model.getObject("TCDB"));
+        assertEquals("true", model.getObjectProperty(model.getObject("TCAPP"), "root"));
+        assertEquals("TCAPP>TCDB USES", links(model));
+    }
+
+    /** the business view (CIBusinessTopologyAction) shows the CIs of classifications shown in the topology, linked past the others */
+    @Test
+    public void theBusinessViewLinksShownCisPastHiddenOnes() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TCBSHOWN SHOWINTOPO=1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TCBHIDDEN SHOWINTOPO=0");
+        ci("TCBAPP", "TCBSHOWN");
+        ci("TCBSWITCH", "TCBHIDDEN");
+        ci("TCBDB", "TCBSHOWN");
+        c.run("add CIRELATION RELATIONNUM=USES SOURCECI=TCBAPP TARGETCI=TCBSWITCH");
+        c.run("add CIRELATION RELATIONNUM=USES SOURCECI=TCBSWITCH TARGETCI=TCBDB");
+        c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=OTHER NAME=Other SWIMLANEORDER=99");
+
+        IlvDefaultSDMModel model = topology("TCBAPP", "false");
+        assertNotNull(model.getObject("TCBDB"));
+        assertNull(model.getObject("TCBSWITCH"));
+        assertEquals("TCBAPP>TCBDB null inferred", links(model));
     }
 }
