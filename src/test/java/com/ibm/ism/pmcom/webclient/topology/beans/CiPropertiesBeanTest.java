@@ -36,4 +36,24 @@ public class CiPropertiesBeanTest
         assertEquals(1, cis.count());
         assertEquals("switch", cis.getMbo().getString("description"));
     }
+
+    /** the actual CI twin (ActCiPropertiesBean over ACTCI) selects by ACTCINUM */
+    @Test
+    public void theActualCiPropertiesEventSelectsTheEncodedActualCi() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ACTCI ACTCINUM=ATOPO/1 DESCRIPTION=router");
+        c.run("add ACTCI ACTCINUM=ATOPO/2 DESCRIPTION=switch");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        ActCiPropertiesBean cis = new ActCiPropertiesBean();
+        cis.setupBean(session, session.openApp("ACTCI"), null, "ACTCI", "topologyactcis");
+        session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter")
+                        ? ("cinum".equals(a[0]) ? "ATOPO%2F2" : "pmchange") : null));
+
+        assertEquals(1, cis.callMethod(new WebClientEvent("properties", "topologyactcis", null, session)));
+        assertEquals(1, cis.count());
+        assertEquals("switch", cis.getMbo().getString("description"));
+    }
 }
