@@ -371,4 +371,43 @@ public class PlanWorkorderWorkflowTest
         assertEquals("DELETING false DELETING true", affected.getMbo(0).getString("INSTANCE_STATE") + " " + affected.getMbo(0).getBoolean("IS_SELECTED")
                 + " " + affected.getMbo(1).getString("INSTANCE_STATE") + " " + affected.getMbo(1).getBoolean("IS_SELECTED"));
     }
+    @Test
+    public void theProblemDeterminationTreeGivesTheMonitoredNodesInstanceItsAgents() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF12");
+        MboRemote si = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0);
+        MboRemote pdi = si.getMboSet("MONITORINGDEFINITIONINSTANCE").getMbo(0); // made with the instance
+        MboRemote record = wo.getMboSet("PMZHBTOPOLOGYINSTANTIATIONREL").add();
+        for (String[] s : new String[][] {{"PMZHB_PMZHBSSVCDID", "" + si.getLong("SERVICEDEFINITIONID")}, {"PMZHB_PMZHBWTIRID", "" + record.getUniqueIDValue()}})
+        {
+            MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add();
+            spec.setValue("WONUM", "PWF12", 11L);
+            spec.setValue("SITEID", "S1", 11L);
+            spec.setValue("ASSETATTRID", s[0], 11L);
+            spec.setValue("NUMVALUE", s[1], 11L);
+        }
+        wo.getThisMboSet().save();
+        MboRemote agentType = MXServer.getMXServer().getMboSet("PMZHBPMAT", null).add(); // an agent type not bound to a node
+        agentType.setValue("NAME", "OS agent");
+        agentType.setValue("TOPOLOGYNODEID", -1, 11L);
+        agentType.getThisMboSet().save();
+        MboRemote template = wo.getMboSet("PMZHBWSERVICEDEFINITIONREL").getMbo(0).getMboSet("SERVICETOPOLOGY").add();
+        template.setValue("IS_TEMPLATE", true, 11L);
+        MboRemote node = template.getMboSet("NODES").add(); // a monitored server with the agent type assigned
+        node.setValue("NAME", "server");
+        node.setValue("IS_MONITORED", true, 11L);
+        node.getMboSet("MONITORING_AGENT_ASSIGNMENTS").add().setValue("AGENT_ID", agentType.getUniqueIDValue(), 11L);
+        template.getThisMboSet().save();
+        MboRemote instanceNode = si.getMboSet("SERVICETOPOLOGY").getMbo(0).getMboSet("NODES").add(); // its instance
+        instanceNode.setValue("NAME", "server");
+        si.getThisMboSet().save();
+        MboRemote item = record.getMboSet("ITEMS").add(); // the template node's instance
+        item.setValue("TEMPLATE_NODE_ID", node.getUniqueIDValue(), 11L);
+        item.setValue("INSTANCE_NODE_ID", instanceNode.getUniqueIDValue(), 11L);
+        wo.getThisMboSet().save();
+        assertEquals("ran CREATEPROBLEMDETERMINATIONTREEACTION", run("action CREATEPROBLEMDETERMINATIONTREEACTION", wo));
+        MboSetRemote agents = MXServer.getMXServer().getMboSet("PMZHBPLAI", null);
+        agents.setWhere("monitoringdefinitioninstanceid = " + pdi.getUniqueIDValue());
+        assertEquals("OS agent " + instanceNode.getUniqueIDValue(), agents.getMbo(0).getString("NAME") + " " + agents.getMbo(0).getLong("TOPOLOGYNODEINSTANCEID"));
+    }
 }
