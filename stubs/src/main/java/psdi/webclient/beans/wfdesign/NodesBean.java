@@ -4,8 +4,10 @@ package psdi.webclient.beans.wfdesign;
 public class NodesBean extends psdi.webclient.system.beans.DataBean
 {
 
+    /** the internal value (domain WFNODETYPE) of the current node's NODETYPE */
     public java.lang.String getNodeTypeMaxValue() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.MboRemote node = getMbo();
+        return node == null ? null : ((psdi.mbo.Mbo) node).getTranslator().toInternalString("WFNODETYPE", node.getString("NODETYPE"));
     }
 }

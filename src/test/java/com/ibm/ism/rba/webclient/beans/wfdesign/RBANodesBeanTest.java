@@ -1,0 +1,90 @@
+package com.ibm.ism.rba.webclient.beans.wfdesign;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/** The designer canvas's properties events make the node (and its action) of the applet current and name the node's type to the canvas. */
+public class RBANodesBeanTest
+{
+    /** the canvas's dialogs: the properties event it was sent */
+    public static class Canvas extends DataBean
+    {
+        String sent;
+
+        public int wfinputproperties()
+        {
+            sent = "wfinputproperties";
+            return 1;
+        }
+
+        public int wfinputactionproperties()
+        {
+            sent = "wfinputactionproperties";
+            return 1;
+        }
+
+        public int wfactionproperties()
+        {
+            sent = "wfactionproperties";
+            return 1;
+        }
+    }
+
+    @Test
+    public void propertiesOfANodeAndOfItsAction() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WFNODE PROCESSNAME=RBANB PROCESSREV=1 NODEID=1 NODETYPE=TASK");
+        c.run("add WFNODE PROCESSNAME=RBANB PROCESSREV=1 NODEID=2 NODETYPE=INPUT");
+        c.run("add WFACTION PROCESSNAME=RBANB PROCESSREV=1 ACTIONID=6 OWNERNODEID=1 MEMBERNODEID=2");
+        c.run("add WFACTION PROCESSNAME=RBANB PROCESSREV=1 ACTIONID=7 OWNERNODEID=2 MEMBERNODEID=1");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        Canvas canvas = (Canvas) app.addDataBean("canvas", new Canvas(), "WFNODE");
+        RBANodesBean nodes = new RBANodesBean();
+        nodes.setupBean(session, app, null, "WFNODE", "nodes");
+        nodes.setAppWhere("processname = 'RBANB'");
+        nodes.reset();
+        RBAActionsBean actions = new RBAActionsBean();
+        actions.setupBean(session, app, nodes, "WFACTION", "actions");
+        Map<String, String> request = new HashMap<>();
+        request.put("targetid", "canvas");
+        session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") ? request.get(a[0]) : null));
+
+        request.put("nodeid", "2");
+        nodes.callMethod(new WebClientEvent("properties", "nodes", null, session));
+        assertEquals("INPUT", nodes.getString("nodetype"));
+        assertEquals("wfinputproperties", canvas.sent);
+
+        request.put("actionid", "7");
+        nodes.setCurrentRow(0);
+        actions.callMethod(new WebClientEvent("properties", "actions", null, session));
+        assertEquals("2", nodes.getString("nodeid"));
+        assertEquals("7", actions.getString("actionid"));
+        assertEquals("wfinputactionproperties", canvas.sent);
+
+        request.put("nodeid", "1");
+        request.put("actionid", "6");
+        actions.callMethod(new WebClientEvent("properties", "actions", null, session));
+        assertEquals("6", actions.getString("actionid"));
+        assertEquals("wfactionproperties", canvas.sent);
+    }
+}
