@@ -15,7 +15,9 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
 
 /** The workflow assignment control lists the active assignments of the application's record. */
 public class WorkflowAssignmentControlTest
@@ -58,5 +60,32 @@ public class WorkflowAssignmentControlTest
                 && items.contains("pmgui_assignedToGroupIncludingMe.png") && !items.contains("Review by Anne"));
         // Bob's in another workflow, and no inactive one
         assertTrue(items, items.contains("Approval by Bob") && items.contains("pmgui_assignedToOtherUser.png") && !items.contains("Done"));
+    }
+
+    /** a shared assignment's group members (WorkflowAssignmentBean.showGroupMembers): the active ones of its workflow and group */
+    @Test
+    public void theGroupMembersOfASharedAssignmentAreItsWorkflowsActiveOnes() throws Exception
+    {
+        add("SOLUTION", "DESCRIPTION", "WFGROUPED");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("SOLUTION");
+        app.getAppBean().getMboSet().setWhere("description = 'WFGROUPED'");
+        app.getAppBean().reset();
+        long owner = app.getAppBean().getMbo().getUniqueIDValue();
+        add("SYNONYMDOMAIN", "DOMAINID", "WFASGNSTATUS", "VALUE", "ACTIVE", "MAXVALUE", "ACTIVE");
+        add("WFASSIGNMENT", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ASSIGNSTATUS", "ACTIVE", "WFID", 17, "ASSIGNCODE", "TESTER");
+        add("WFASSIGNMENT", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ASSIGNSTATUS", "ACTIVE", "WFID", 17, "ASSIGNCODE", "ANNE");
+        add("WFASSIGNMENT", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ASSIGNSTATUS", "COMPLETE", "WFID", 17, "ASSIGNCODE", "CAROL");
+        add("WFASSIGNMENT", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ASSIGNSTATUS", "ACTIVE", "WFID", 19, "ASSIGNCODE", "BOB");
+        MboSetRemote mine = MXServer.getMXServer().getMboSet("WFASSIGNMENT", null);
+        mine.setWhere("wfid = 17 and assigncode = 'TESTER'");
+
+        WorkflowAssignmentBean members = new WorkflowAssignmentBean();
+        members.setupBean(session, app, null, "WFASSIGNMENT", "wfgroupmembers");
+        session.setCurrentEvent(new WebClientEvent("showGroupMembers", "wfassign", String.valueOf(mine.getMbo(0).getUniqueIDValue()), session));
+        assertEquals(1, members.callMethod(session.getCurrentEvent()));
+        assertEquals(2, members.count());
+        assertEquals("ANNE", members.getMbo(0).getString("assigncode"));
+        assertEquals("TESTER", members.getMbo(1).getString("assigncode"));
     }
 }
