@@ -140,7 +140,7 @@ public class DataBean
 
     public MXSession getMXSession()
     {
-        return MXSession.getSession();
+        return clientSession != null ? clientSession.getMXSession() : MXSession.getSession();
     }
 
     // ------------------------------------------------------------------ the records

@@ -34,6 +34,7 @@ public class AppInstance extends ControlInstance
     public AppInstance(WebClientSession session, String appName) throws MXException, RemoteException
     {
         this.session = session;
+        setWebClientSession(session);
         this.appName = appName.toUpperCase();
         HostRegistry.Entry e = MXServer.getMXServer().getRegistry().apps.get(this.appName);
         if (e == null)

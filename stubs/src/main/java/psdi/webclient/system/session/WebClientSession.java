@@ -83,9 +83,22 @@ public class WebClientSession
         return user != null ? user : MXServer.server().getSystemUserInfo();
     }
 
+    /** the server session of the session's user */
     public MXSession getMXSession()
     {
-        return MXSession.getSession();
+        MXSession s = MXSession.getSession();
+        if (user == null)
+            return s;
+        s.setUserName(user.getUserName());
+        try
+        {
+            s.connect();
+        }
+        catch (MXException | java.rmi.RemoteException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return s;
     }
 
     public boolean isConnected()

@@ -1,0 +1,73 @@
+package com.ibm.ism.pmsc.webclient.beans.selfsrv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/** The self-service center's dialogs: a request shown only to its own user, a ticket by its id, a request from an asset. */
+public class SelfServiceCenterTest
+{
+    private static long id(String object, String idName, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set.getMbo(0).getLong(idName);
+    }
+
+    private static DataBean open(SessionContext session, String id, DataBean bean, String object, Object value) throws Exception
+    {
+        AppInstance app = session.openApp("SRMSSCTR");
+        session.setCurrentEvent(new WebClientEvent("show", id, value, session));
+        return app.addDataBean(id, bean, object);
+    }
+
+    @Test
+    public void theDialogsShowWhatTheEventNamesAndARequestOnlyToItsOwnUser() throws Exception
+    {
+        Console console = new Console("ssuser", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=SSUSER");
+        console.run("add PERSON PERSONID=SSOTHER");
+        console.run("add SR DESCRIPTION=ssmine");
+        console.run("add SR DESCRIPTION=sstheirs REPORTEDBY=SSOTHER AFFECTEDPERSON=SSOTHER");
+        console.run("add ASSET ASSETNUM=SSPC1 SITEID=SS1");
+        console.run("add MAXVARS VARNAME=PMSCASSETCICLASS VARVALUE=SSCLASS");
+        long mine = id("SR", "TICKETUID", "description = 'ssmine'");
+        long theirs = id("SR", "TICKETUID", "description = 'sstheirs'");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("ssuser"));
+
+        DataBean view = open(session, "viewsr", new SRMSSViewSRDataBean(), null, String.valueOf(mine));
+        assertEquals("ssmine", view.getMbo().getString("DESCRIPTION"));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        open(session, "viewsr2", new SRMSSViewSRDataBean(), null, String.valueOf(theirs));
+        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("srmssSRNotForUser"));
+
+        open(session, "viewticket", new SRMSSViewTicketDataBean(), null, "999999");
+        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("srmssInvalidSRID"));
+        open(session, "viewticket2", new SRMSSViewTicketDataBean(), null, "x");
+        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("srmssInvalidEventValue"));
+
+        long asset = id("ASSET", "ASSETID", "assetnum = 'SSPC1'");
+        AppInstance app = session.openApp("SRMSSCTR");
+        SRMSSViewAssetDataBean assetView = new SRMSSViewAssetDataBean();
+        assetView.setupBean(session, app, null, "ASSET", "viewasset");
+        session.setCurrentEvent(new WebClientEvent("srmsscreatesr", "viewasset", String.valueOf(asset), session));
+        assetView.srmsscreatesr();
+        assertEquals("SSPC1", app.getProperty("assetnum"));
+        assertEquals("SSCLASS", app.getProperty("classstructureid"));
+        assertEquals("srmsscreatesr", app.getCurrentPageId());
+        assertFalse(session.getMessages().toString().contains("NotValidOrOperatingAsset"));
+    }
+}
