@@ -1,7 +1,7 @@
 // Stand-in for the host framework's set of users (MaxUserSet): each record is a MaxUser.
 package psdi.app.signature;
 
-public class MaxUserSet extends psdi.mbo.MboSet
+public class MaxUserSet extends psdi.mbo.MboSet implements MaxUserSetRemote
 {
     public MaxUserSet(psdi.mbo.MboServerInterface ms)
     {

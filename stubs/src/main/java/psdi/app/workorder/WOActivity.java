@@ -4,6 +4,19 @@ package psdi.app.workorder;
 public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workorder.WOActivityRemote
 {
 
+    /** a task added under a work order is that work order's child, at its site */
+    public void add() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.add();
+        psdi.mbo.MboRemote owner = getOwner();
+        if (owner instanceof WORemote)
+        {
+            setValue("parent", owner.getString("wonum"), 11L);
+            setValue("siteid", owner.getString("siteid"), 11L);
+            setValue("orgid", owner.getString("orgid"), 11L);
+        }
+    }
+
     public void canEditRelatedSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

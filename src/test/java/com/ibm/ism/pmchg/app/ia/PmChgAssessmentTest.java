@@ -1,0 +1,63 @@
+package com.ibm.ism.pmchg.app.ia;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmchg.webclient.beans.change.PmChgWOTasksBean;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** A request's change gets an assessment of each type with its implementation note, which the tasks dialog makes a task of. */
+public class PmChgAssessmentTest
+{
+    @Test
+    public void aChangesAssessmentNoteBecomesATaskOfTheTaskClicked() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ALNDOMAIN DOMAINID=PMCHGASSESMENTTYPE VALUE=SECURITY");
+        c.run("add ALNDOMAIN DOMAINID=PMCHGBUSASSESTYPE VALUE=FINANCE");
+        c.run("add WOCHANGE WONUM=iachg SITEID=north");
+        c.run("add WOACTIVITY WONUM=iatk1 PARENT=iachg SITEID=north");
+        c.run("add PMCOMSR TICKETID=iarfc SITEID=north");
+        c.run("add RELATEDRECORD RECORDKEY=iarfc RELATEDRECKEY=iachg SITEID=north");
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("ticketid = 'IARFC'");
+        c.run("action PMCHGIAINITASSESSMENTS PMCOMSR " + requests.getMbo(0).getUniqueIDValue());
+        assertEquals("", bytes.toString().contains("error") ? bytes.toString() : "");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'IACHG'");
+        app.getAppBean().reset();
+        MboRemote change = app.getAppBean().getMbo();
+        assertEquals("SECURITY", change.getMboSet("PMCHGIATECHASSESMENT").getMbo(0).getString("TYPE"));
+        assertEquals("FINANCE", change.getMboSet("PMCHGIABUSASSESMENT").getMbo(0).getString("BUSINESSTYPE"));
+
+        DataBean notes = app.addDataBean("pmchg_ia_todo_table", new DataBean(), "PMCHGIAIMPTODO");
+        assertEquals(2, notes.count());
+        notes.setCurrentRow(1);
+        notes.setValue("DESCRIPTION", "Patch the firewall");
+        app.addDataBean("wotasks", new PmChgWOTasksBean(), "PMCHGSHOWALLTASKS");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "wotasks", null, null, null, 0, session));
+        assertEquals("[]", session.getMessages().toString());
+        app.getAppBean().save();
+
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+        tasks.setWhere("parent = 'IATK1'");
+        assertEquals(1, tasks.count());
+        assertEquals("Patch the firewall", tasks.getMbo(0).getString("DESCRIPTION"));
+    }
+}
