@@ -57,7 +57,7 @@ public class Mbo implements MboRemote, MboConstants
         isNew = row == null && !asZombie;
         MboSetInfo info = set.getMboSetInfo();
         for (MboValueInfo vi : info.attributes.values())
-            values.put(vi.getName(), new MboValue(this, vi));
+            values.putIfAbsent(vi.getName(), new MboValue(this, vi)); // kept: set by the record's constructor
         if (row != null)
         {
             Object id = row.get(info.getUniqueIDName());
@@ -248,6 +248,9 @@ public class Mbo implements MboRemote, MboConstants
 
     public MboValue getMboValue(String attribute) throws MXException
     {
+        if (values.isEmpty() && set != null) // a record's constructor sets its values before the set makes them
+            for (MboValueInfo vi : set.getMboSetInfo().attributes.values())
+                values.put(vi.getName(), new MboValue(this, vi));
         MboValue v = attribute == null ? null : values.get(attribute.toUpperCase());
         if (v == null)
         {

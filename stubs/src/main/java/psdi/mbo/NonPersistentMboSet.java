@@ -24,6 +24,12 @@ public class NonPersistentMboSet extends MboSet implements NonPersistentMboSetRe
         return add();
     }
 
+    /** nothing to read again: the records stay, less those deleted */
+    public void reset() throws MXException, RemoteException
+    {
+        mboVec.removeIf(m -> ((Mbo) m).toBeDeleted());
+    }
+
     public void execute() throws MXException, RemoteException
     {
     }

@@ -97,10 +97,11 @@ public class DataBean
         this.sessionContext = session instanceof SessionContext ? (SessionContext) session : new SessionContext(session);
     }
 
-    /** a dialog's records live in memory only: the dialog opens on the ones its set's setup() makes */
+    /** a dialog's records (and an application's of an object not kept, a search form) live in memory only: it opens on the ones its set's setup() makes */
     protected void initialize() throws MXException, RemoteException
     {
-        MboSetRemote s = parent == null ? null : getMboSet();
+        psdi.mbo.MboSetInfo own = parent == null && mboName != null ? MXServer.getMXServer().getRegistry().getObject(mboName) : null;
+        MboSetRemote s = parent != null || (own != null && !own.isPersistent()) ? getMboSet() : null;
         if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.isEmpty())
             ((psdi.mbo.NonPersistentMboSetRemote) s).setup();
     }

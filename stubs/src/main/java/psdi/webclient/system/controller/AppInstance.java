@@ -48,6 +48,8 @@ public class AppInstance extends ControlInstance
         {
             throw new MXSystemException("system", "nobean", new Object[] {e.className}, x);
         }
+        // the app is the session's current one while its beans set up, as the host loads it
+        session.getAppStack().push(this);
         // the list tab's bean is there when the main bean initializes
         resultsBean = new ResultsBean();
         resultsBean.setupBean(session, this, null, objectName, "results_showlist");

@@ -1,0 +1,120 @@
+package com.ibm.tsd.pmsearch.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import com.ibm.tsd.pmsearch.webclient.beans.DialogAttributesSearchBean;
+
+import psdi.mbo.MboRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The object search screen (OBJSEARCH, ObjectSearchBean over OBJECTSEARCH): its form's boxes, its search of the index. */
+public class ObjectSearchScreenTest
+{
+    private final UserInfo user;
+    private final SessionContext session;
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public ObjectSearchScreenTest() throws Exception
+    {
+        user = MXServer.getMXServer().getUserInfo("tester");
+        session = new SessionContext(user);
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String line)
+    {
+        bytes.reset();
+        console.run(line);
+        return bytes.toString().trim();
+    }
+
+    private static void clear(File f)
+    {
+        if (f.isDirectory())
+            for (File in : f.listFiles())
+                clear(in);
+        f.delete();
+    }
+
+    private DataBean table(AppInstance app, String id, String object) throws Exception
+    {
+        DataBean bean = app.addDataBean(id, new DataBean(), null);
+        bean.setParent(null, null); // a table of its own object on the page
+        bean.setMboName(object);
+        return bean;
+    }
+
+    @Test
+    public void theFormsBoxesFollowEachOther() throws Exception
+    {
+        psdi.mbo.Mbo form = (psdi.mbo.Mbo) session.openApp("OBJSEARCH").getAppBean().getMbo();
+        assertTrue(form.getBoolean("ISCHKALLOBJ"));
+        form.setValue("ISSOLN", false);
+        assertFalse(form.getBoolean("ISCHKALLOBJ"));
+        assertTrue(form.getMboValue("ISSYMPTOM").isReadOnly());
+        form.setValue("ISCHKALLATT", false);
+        assertFalse(form.getBoolean("ISDESC"));
+        form.setValue("ISSHOWOPENINC", true);
+        form.setValue("ISSHOWACTIVEGLOBAL", true);
+        assertFalse(form.getBoolean("ISSHOWOPENINC"));
+    }
+
+    @Test
+    public void theSearchFillsTheRequestsTableWithTheRequestsOfItsWords() throws Exception
+    {
+        File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
+        clear(index);
+        index.mkdirs();
+        run("add MAXVARS VARNAME=DBTSDCOM_PMP");
+        String added = run("add SR \"DESCRIPTION=Plotter draws crooked lines\"");
+        run("add SR \"DESCRIPTION=Mouse squeaks\"");
+        assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
+
+        AppInstance app = session.openApp("OBJSEARCH");
+        table(app, "objsearch_table1", "SOLUTION");
+        table(app, "objsearch_table2", "INCIDENT");
+        DataBean requests = table(app, "objsearch_table3", "SR");
+        table(app, "objsearch_table4", "PROBLEM");
+        app.getAppBean().setValue("SEARCHSTR", "plotter");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session));
+        assertEquals(1, requests.getMboSet().count());
+        assertEquals(added.substring(added.lastIndexOf(' ') + 1), requests.getMbo(0).getString("TICKETUID"));
+    }
+
+    @Test
+    public void theAttributesDialogListsTheTicketsTextAttributesAndKeepsTheOnesApplied() throws Exception
+    {
+        AppInstance app = session.openApp("OBJSEARCH");
+        DataBean fields = table(app, "tsd_searchfields", "TSDOBJSRCHATTRBTES");
+        app.addDataBean("searchattributes", new DialogAttributesSearchBean(), null);
+        int owner = -1;
+        for (int i = 0; fields.getMbo(i) != null; i++)
+        {
+            String name = fields.getMbo(i).getString("SEARCHATTRIBUTE");
+            assertFalse(name, name.equals("DESCRIPTION") || name.equals("ISGLOBAL") || name.equals("REPORTDATE"));
+            if (name.equals("OWNERGROUP"))
+                owner = i;
+        }
+        fields.getMbo(owner).setValue("ISSELECTED", true);
+        WebClientRuntime.sendEvent(new WebClientEvent("APPLYSERCH", app.getId(), null, session));
+        app.addDataBean("searchattributes2", new DialogAttributesSearchBean(), null);
+        for (int i = 0; fields.getMbo(i) != null; i++)
+            assertEquals(fields.getMbo(i).getString("SEARCHATTRIBUTE").equals("OWNERGROUP"), fields.getMbo(i).getBoolean("ISSELECTED"));
+    }
+}
