@@ -19,7 +19,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The forward schedule's CI views: the tasks on or impacting the chosen CI scheduled outside its change window. */
+/** The forward schedule's CI views: the tasks on or impacting the CIs searched scheduled outside their change windows. */
 public class PmChgFSCCIViewTest
 {
     @Test
@@ -62,5 +62,54 @@ public class PmChgFSCCIViewTest
         DataBean impactedByCI = app.addDataBean("impcibyci", new PmChgFSCImpactCISchedConflictByCI(), "PMCHGFSCIMPCI");
         assertEquals(1, impactedByCI.count());
         assertEquals("FSVB1", impactedByCI.getMboSet().getMbo(0).getString("PMCHGFSCIMPCITOTSK.wonum"));
+    }
+
+    @Test
+    public void theViewsByTimeDayAndCollectionKeepTheTasksOutsideTheirCIsWindows() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=fsw.a PMCHGCWNUM=fswcw PMCHGCWORG=eagle");
+        c.run("add CI CINUM=fsw.b PMCHGCWNUM=fswcw PMCHGCWORG=eagle");
+        c.run("add COLLECTION COLLECTIONNUM=fswcol");
+        c.run("add COLLECTDETAILS COLLECTIONNUM=fswcol CINUM=fsw.a");
+        c.run("add PMCHGCCW CALNUM=fswcw ORGID=eagle \"STARTTIME=2035-07-04 00:00\" \"ENDTIME=2035-07-04 12:00\"");
+        c.run("add WOCHANGE WONUM=fswchg SITEID=north");
+        c.run("add WOACTIVITY WONUM=fswa1 PARENT=fswchg SITEID=north ORGID=eagle \"SCHEDSTART=2035-07-04 08:00\" \"SCHEDFINISH=2035-07-04 10:00\"");
+        c.run("add WOACTIVITY WONUM=fswa2 PARENT=fswchg SITEID=north ORGID=eagle \"SCHEDSTART=2035-07-04 11:00\" \"SCHEDFINISH=2035-07-05 02:00\"");
+        c.run("add WOACTIVITY WONUM=fswb1 PARENT=fswchg SITEID=north ORGID=eagle \"SCHEDSTART=2035-07-04 13:00\" \"SCHEDFINISH=2035-07-04 14:00\"");
+        c.run("add MULTIASSETLOCCI RECORDKEY=fswa1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=fsw.a");
+        c.run("add MULTIASSETLOCCI RECORDKEY=fswa2 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=fsw.a");
+        c.run("add MULTIASSETLOCCI RECORDKEY=fswb1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=fsw.b");
+        c.run("add PMCHGIMPACTED RECORDKEY=fswa1 RECORDCLASS=ACTIVITY SITEID=north CINUM=fsw.a TARGETCI=fsw.a");
+        c.run("add PMCHGIMPACTED RECORDKEY=fswb1 RECORDCLASS=ACTIVITY SITEID=north CINUM=fsw.a TARGETCI=fsw.b");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGFSC");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        MboRemote schedule = app.getAppBean().getMbo();
+        schedule.setValue("timewinstart", f.parse("2035-07-01 00:00"));
+        schedule.setValue("timewinend", f.parse("2035-08-01 00:00"));
+        schedule.setValue("daywinstart", f.parse("2035-07-05 00:00"));
+        schedule.setValue("daywinend", f.parse("2035-07-06 00:00"));
+        schedule.setValue("collectionnum", "fswcol");
+        WebClientRuntime.sendEvent(new WebClientEvent("timewindowsearch", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("cicollectionsearch", app.getId(), null, session));
+        assertEquals("[]", session.getMessages().toString());
+
+        // the views share the schedule's related sets, each pruning them: the month first, the day last
+        assertEquals(2, app.addDataBean("cibytime", new PmChgFSCCISchedConflictByTime(), "PMCHGFSCTRGCI").count());
+        DataBean byCollection = app.addDataBean("cibycol", new PmChgFSCCISchedConflictByCollection(), "PMCHGFSCTRGCI");
+        assertEquals(1, byCollection.count());
+        assertEquals("FSWA2", byCollection.getMboSet().getMbo(0).getString("PMCHGFSCTRGCITOTSK.wonum"));
+        DataBean byDay = app.addDataBean("cibyday", new PmChgFSCCISchedConflictByDay(), "PMCHGFSCTRGCI");
+        assertEquals(1, byDay.count());
+        assertEquals("FSWA2", byDay.getMboSet().getMbo(0).getString("PMCHGFSCTRGCITOTSK.wonum"));
+        DataBean impactedByTime = app.addDataBean("impcibytime", new PmChgFSCImpactCISchedConflictByTime(), "PMCHGFSCIMPCI");
+        assertEquals(1, impactedByTime.count());
+        assertEquals("FSWB1", impactedByTime.getMboSet().getMbo(0).getString("PMCHGFSCIMPCITOTSK.wonum"));
+        assertEquals(1, app.addDataBean("impcibycol", new PmChgFSCImpactCISchedConflictByCollection(), "PMCHGFSCIMPCI").count());
+        assertEquals(0, app.addDataBean("impcibyday", new PmChgFSCImpactCISchedConflictByDay(), "PMCHGFSCIMPCI").count());
     }
 }
