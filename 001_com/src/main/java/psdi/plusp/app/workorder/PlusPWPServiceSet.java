@@ -1,0 +1,24 @@
+package psdi.plusp.app.workorder;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * Set of a work order's planned services; each member is created as PlusPWPService.
+ */
+public class PlusPWPServiceSet extends MboSet
+{
+	public PlusPWPServiceSet(MboServerInterface ms) throws MXException, RemoteException
+	{
+		super(ms);
+	}
+
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+	{
+		return new PlusPWPService(ms);
+	}
+}

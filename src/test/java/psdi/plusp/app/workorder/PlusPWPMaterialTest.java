@@ -1,0 +1,67 @@
+package psdi.plusp.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A work order's planned material and tool take their item's list price from the approved price book and their line price from the work order's price schedule. */
+public class PlusPWPMaterialTest
+{
+    @Test
+    public void plannedLinesArePricedByTheWorkOrderSchedule() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPPRICEBOOK PRICEBOOK=pbwp ORGID=eagle TYPE=ITEM");
+        MboSetRemote books = MXServer.getMXServer().getMboSet("PLUSPPRICEBOOK", MXServer.getMXServer().getUserInfo("tester"));
+        books.setWhere("pricebook = 'PBWP'");
+        MboRemote bookLine = books.getMbo(0).getMboSet("PLUSPPBLINE").add();
+        bookLine.setValue("itemnum", "PAINT5");
+        bookLine.setValue("listprice", 12.0);
+        ((StatefulMboRemote) books.getMbo(0)).changeStatus("APPR", null, "approved");
+        books.save();
+
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrwp ORGID=eagle CUSTOMER=c1");
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        agreements.setWhere("agreement = 'AGRWP'");
+        MboRemote agreement = agreements.getMbo(0);
+        MboRemote schedule = agreement.getMboSet("PLUSPPRICESCHED").add();
+        schedule.setValue("priceschedule", "PSWP");
+        schedule.setValue("calcmaterials", 10.0);
+        schedule.setValue("calctools", 50.0);
+        agreements.save();
+
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c1");
+        String id = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1");
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", MXServer.getMXServer().getUserInfo("tester"));
+        wos.setWhere("workorderid = " + id);
+        MboRemote wo = wos.getMbo(0);
+        wo.setValue("pluspagreement", "AGRWP", 11L);
+        wo.setValue("plusppricesched", "PSWP", 11L);
+        wo.setValue("plusprevnum", agreement.getInt("revisionnum"), 11L);
+
+        MboRemote material = wo.getMboSet("WPMATERIAL").add();
+        material.setValue("orgid", "EAGLE", 11L);
+        material.setValue("itemnum", "PAINT5");
+        assertEquals(12.0, material.getDouble("plusplistprice"), 0.001);
+        material.setValue("linecost", 40.0);
+        assertEquals(44.0, material.getDouble("plusplineprice"), 0.001);
+
+        MboRemote tool = wo.getMboSet("WPTOOL").add();
+        tool.setValue("orgid", "EAGLE", 11L);
+        tool.setValue("linetype", "ITEM", 11L);
+        tool.setValue("itemnum", "PAINT5");
+        assertEquals(12.0, tool.getDouble("plusplistprice"), 0.001);
+        tool.setValue("linecost", 40.0);
+        assertEquals(60.0, tool.getDouble("plusplineprice"), 0.001);
+    }
+}
