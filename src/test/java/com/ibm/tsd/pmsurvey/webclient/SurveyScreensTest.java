@@ -1,0 +1,96 @@
+package com.ibm.tsd.pmsurvey.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.ibm.tsd.pmsurvey.app.QuestionRemote;
+import com.ibm.tsd.pmsurvey.app.QuestionSetRemote;
+import com.ibm.tsd.pmsurvey.app.SurveyRemote;
+import com.ibm.tsd.pmsurvey.webclient.beans.AnswerAppBean;
+import com.ibm.tsd.pmsurvey.webclient.beans.SurveyReportBean;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The survey screens' tables: a question's answers, a survey's report of a question. */
+public class SurveyScreensTest
+{
+    private final UserInfo user;
+    private final SessionContext session;
+
+    public SurveyScreensTest() throws Exception
+    {
+        user = MXServer.getMXServer().getUserInfo("tester");
+        session = new SessionContext(user);
+    }
+
+    private void send(AppInstance app, String target, String event)
+    {
+        WebClientRuntime.sendEvent(new WebClientEvent(event, target == null ? app.getId() : target, null, session));
+    }
+
+    @Test
+    public void aFreeFormQuestionTakesNoAnswers() throws Exception
+    {
+        AppInstance app = session.openApp("SURQUESTION");
+        send(app, null, "INSERT");
+        app.getAppBean().setValue("QUESTION", "What else?");
+        app.getAppBean().setValue("TYPE", "FREEFORM");
+        DataBean answers = app.addDataBean("answers", new AnswerAppBean(), "QUESTIONTOANSWER");
+        send(app, "answers", "addrow");
+        assertEquals(session.getMessages().toString(), 1, session.getMessages().size());
+        assertTrue(answers.getMboSet().isEmpty());
+        session.getMessages().clear();
+    }
+
+    @Test
+    public void theReportOfAQuestionCountsItsAnswersResponses() throws Exception
+    {
+        MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", user);
+        QuestionRemote question = (QuestionRemote) questions.add();
+        question.setValue("QUESTION", "Were you helped fast?");
+        question.setValue("TYPE", "RADIO");
+        MboRemote yes = question.getMboSet("QUESTIONTOANSWER").add();
+        yes.setValue("ANSWER", "Yes");
+        yes.setValue("ORDERED", 1);
+        MboRemote no = question.getMboSet("QUESTIONTOANSWER").add();
+        no.setValue("ANSWER", "No");
+        no.setValue("ORDERED", 2);
+        questions.save();
+        questions.setWhere("question = 'Were you helped fast?'");
+        questions.reset();
+        questions.selectAll();
+
+        AppInstance app = session.openApp("SURVEY");
+        send(app, null, "INSERT");
+        SurveyRemote survey = (SurveyRemote) app.getAppBean().getMbo();
+        survey.setValue("DESCRIPTION", "Speed");
+        survey.addQuestionToSurvey((QuestionSetRemote) questions);
+        send(app, null, "SAVE");
+        MboSetRemote responses = MXServer.getMXServer().getMboSet("SUR_RESPONSE", user);
+        for (MboRemote answer : new MboRemote[] {yes, yes, yes, no})
+        {
+            MboRemote r = responses.add();
+            r.setValue("SURVEYID", survey.getString("SURVEYID"));
+            r.setValue("QUESTIONID", question.getString("QUESTIONID"));
+            r.setValue("ANSWERID", answer.getString("ANSWERID"));
+        }
+        responses.save();
+
+        DataBean report = app.addDataBean("surveyreport_1", new SurveyReportBean(), "SURVEYREPORT");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; report.getMbo(i) != null; i++)
+            rows.append(report.getMbo(i).getString("ANSWER")).append(' ').append(report.getMbo(i).getString("COUNT"))
+                    .append(' ').append(report.getMbo(i).getString("PERCENT")).append(';');
+        assertEquals("Yes 3 75%;No 1 25%;TOTAL 4 100%;", rows.toString());
+    }
+}
