@@ -45,6 +45,14 @@ public class PmChgConflictDetectionTest
         c.run("action PMCHGDETECTCONFLICTS WOCHANGE " + change);
         c.run("condition PMCHGCHANGECONFLICTS WOCHANGE " + change);
         assertTrue(bytes.toString(), bytes.toString().endsWith("PMCHGCHANGECONFLICTS is true\n") && !bytes.toString().contains("error"));
+        bytes.reset();
+        for (String kind : new String[] {"CW", "CITASKS", "BLACKOUTS", "RESTRICTED", "LOCKDOWN"})
+            c.run("condition PMCHGCONFLICTSWITH" + kind + " WOCHANGE " + change);
+        c.run("condition PMCHGISINSIDECW WOCHANGE " + change);
+        c.run("condition PMCHGISOUTSIDECW WOCHANGE " + change);
+        assertEquals("PMCHGCONFLICTSWITHCW is true\nPMCHGCONFLICTSWITHCITASKS is false\nPMCHGCONFLICTSWITHBLACKOUTS is true\n"
+                + "PMCHGCONFLICTSWITHRESTRICTED is true\nPMCHGCONFLICTSWITHLOCKDOWN is false\nPMCHGISINSIDECW is false\n"
+                + "PMCHGISOUTSIDECW is true\n", bytes.toString());
 
         MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
         tasks.setWhere("wonum = 'CFT1'");
