@@ -98,8 +98,7 @@ public class Mbo implements MboRemote, MboConstants
                 l.init();
         for (MboValue v : values.values())
             if (!v.getMboValueInfo().isPersistent())
-                for (MboValueListener l : v.getListeners())
-                    l.initValue();
+                uninitialized.add(v); // its field classes give a value not kept at its first read, as the host does
         modified = false;
     }
 
@@ -246,6 +245,8 @@ public class Mbo implements MboRemote, MboConstants
 
     // ------------------------------------------------------------------ values
 
+    private final java.util.Set<MboValue> uninitialized = new java.util.HashSet<>();
+
     public MboValue getMboValue(String attribute) throws MXException
     {
         if (values.isEmpty() && set != null) // a record's constructor sets its values before the set makes them
@@ -275,6 +276,20 @@ public class Mbo implements MboRemote, MboConstants
                 }
             }
             throw new MXSystemException("system", "noattribute", new Object[] {getName(), attribute});
+        }
+        if (uninitialized.remove(v))
+        {
+            boolean was = modified;
+            try
+            {
+                for (MboValueListener l : v.getListeners())
+                    l.initValue();
+            }
+            catch (RemoteException e)
+            {
+                throw new MXSystemException("system", "remote", e);
+            }
+            modified = was;
         }
         return v;
     }

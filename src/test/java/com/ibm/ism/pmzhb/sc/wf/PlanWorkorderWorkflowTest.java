@@ -206,6 +206,14 @@ public class PlanWorkorderWorkflowTest
         topologies.save();
         assertEquals("ISTOPOLOGYNODEATTRCHANGENECESSARY is true", run("condition ISTOPOLOGYNODEATTRCHANGENECESSARY", wo));
         assertEquals("ISTOPOLOGYWITHUNIQUENESSCONFLICTS is true", run("condition ISTOPOLOGYWITHUNIQUENESSCONFLICTS", wo));
+
+        MboRemote rar = MXServer.getMXServer().getMboSet("PMZHBWRAR", null).add(); // the node needs resources: a CI allocation without CI yet
+        rar.getMboSet("CIARS").add();
+        rar.getThisMboSet().save();
+        node.setValue("NEEDS_RESOURCE_ALLOCATION", true, 11L);
+        node.setValue("RESOURCE_ALLOCATION_RECORD_ID", rar.getUniqueIDValue(), 11L);
+        topologies.save();
+        assertEquals("ISRESOURCEALLOCATIONSATISFIED is false", run("condition ISRESOURCEALLOCATIONSATISFIED", wo));
     }
     @Test
     public void aPlanSelectingNodesWaitsForTheirSelection() throws Exception
