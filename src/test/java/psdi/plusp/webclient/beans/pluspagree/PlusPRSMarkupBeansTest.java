@@ -1,0 +1,50 @@
+package psdi.plusp.webclient.beans.pluspagree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The price schedule's markup and craft rate tables take no row for a kind the schedule does not charge. */
+public class PlusPRSMarkupBeansTest
+{
+    @Test
+    public void aMarkupTableTakesNoRowForAKindNotCharged() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PLUSPAGREEMENT AGREEMENT=agrmu ORGID=eagle CUSTOMER=c1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PLUSPAGREE");
+        app.getAppBean().setUserWhere("agreement = 'AGRMU'");
+        app.getAppBean().reset();
+        DataBean schedules = app.addDataBean("ps", new DataBean(), "PLUSPPRICESCHED");
+        MboRemote schedule = schedules.getMboSet().add();
+        schedule.setValue("priceschedule", "PSMU");
+        schedule.setValue("nochargematerial", true);
+        schedule.setValue("nochargetool", true);
+
+        DataBean[] beans = {new PlusPRSMatMUBean(), new PlusPRSToolsMUBean(), new PlusPRSServMUBean(), new PlusPRSCraftMUBean(), new PlusPRSCraftRateBean()};
+        String[] relationships = {"PLUSPMATMU", "PLUSPTOOLSMU", "PLUSPSERVMU", "PLUSPCRAFTMU", "PLUSPCRAFTPRIC"};
+        int[] rows = new int[beans.length];
+        for (int i = 0; i < beans.length; i++)
+        {
+            app.addDataBean("mu" + i, beans[i], relationships[i]).setParent(schedules, relationships[i]);
+            session.getMessages().clear();
+            WebClientRuntime.sendEvent(new WebClientEvent("addrow", "mu" + i, null, session));
+            rows[i] = beans[i].getMboSet().count();
+            assertEquals(relationships[i], rows[i] == 0, session.getMessages().toString().contains("noChargeSelected"));
+        }
+        assertEquals("[0, 0, 1, 1, 1]", java.util.Arrays.toString(rows));
+    }
+}
