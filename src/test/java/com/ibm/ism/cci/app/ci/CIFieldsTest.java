@@ -1,0 +1,56 @@
+package com.ibm.ism.cci.app.ci;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** A CI's fields: an actual CI is linked to one CI only; a CI's owner is a person or a group. */
+public class CIFieldsTest
+{
+    private static final MboRemote newCI(String cinum) throws Exception
+    {
+        MboRemote ci = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo()).add();
+        ci.setValue("CINUM", cinum);
+        return ci;
+    }
+
+    @Test
+    public void anActualCIOfAnotherCIIsRefused() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ACTCI ACTCINUM=FLDACT1");
+        c.run("add CI CINUM=FLDCI1 ACTCINUM=FLDACT1");
+        try
+        {
+            newCI("FLDCI2").setValue("ACTCINUM", "FLDACT1");
+            throw new AssertionError("linked twice");
+        }
+        catch (MXException e)
+        {
+            assertEquals("ci#LinkActualCI [FLDACT1, FLDCI1]", e.getMessage());
+        }
+    }
+
+    @Test
+    public void aPersonOrAGroupOwnsTheCI() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PERSON PERSONID=FLDPERS");
+        c.run("add PERSONGROUP PERSONGROUP=FLDGRP");
+        MboRemote ci = newCI("FLDCI3");
+        ci.setValue("CCIPERSONGROUP", "FLDGRP");
+        ci.setValue("PERSONID", "FLDPERS");
+        assertTrue(ci.isNull("CCIPERSONGROUP"));
+        ci.setValue("CCIPERSONGROUP", "FLDGRP");
+        assertTrue(ci.isNull("PERSONID"));
+    }
+}
