@@ -1,0 +1,60 @@
+package com.ibm.ism.pmzhb.webclient.beans;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+
+/** The scenario table of a problem determination workorder: the logical scenarios of its service instance on the host of its managed system. */
+public class PmZhbPFilterScenariosBeanTest
+{
+    /** a logical scenario instance of service instance 9471301 whose agent runs on the node of that primary identifier */
+    private static MboRemote scenario(String name, String host) throws Exception
+    {
+        MXServer mx = MXServer.getMXServer();
+        MboRemote node = mx.getMboSet("PMZHBWTN", null).add();
+        node.setValue("NAME", name, 11L);
+        node.setValue("PRIMARY_IDENTIFIER", host, 11L);
+        node.getThisMboSet().save();
+        MboRemote agent = mx.getMboSet("PMZHBPLAI", null).add();
+        agent.setValue("TOPOLOGYNODEINSTANCEID", node.getUniqueIDValue(), 11L);
+        agent.getThisMboSet().save();
+        MboRemote scenario = mx.getMboSet("PMZHBPSCI", null).add();
+        scenario.setValue("NAME", name, 11L);
+        scenario.setValue("SERVICEINSTANCEID", 9471301L, 11L);
+        scenario.setValue("ISPHYSICALSCENARIO", false, 11L);
+        scenario.setValue("LOGICALAGENTINSTANCEID", agent.getUniqueIDValue(), 11L);
+        scenario.getThisMboSet().save();
+        return scenario;
+    }
+
+    @Test
+    public void theTableKeepsTheScenariosOfTheManagedSystemsHost() throws Exception
+    {
+        scenario("disk", "host1.example.com");
+        scenario("cpu", "host2.example.com");
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true))
+                .run("add PMZHBPWO WONUM=PFS1 SITEID=S1 PMZHBSSVCIID=9471301 PMZHBPSYS=host1:LZ");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBSI");
+        DataBean workorder = new DataBean(); // the workorder screen's record
+        workorder.setupBean(session, app, null, "PMZHBPWO", "pdwo");
+        workorder.setUserWhere("wonum = 'PFS1'");
+        DataBean scenarios = new PmZhbPFilterScenariosBean();
+        scenarios.setupBean(session, app, workorder, "LOGICALSCENARIOINSTANCES", "service_instance_table");
+        assertEquals("1 disk", scenarios.count() + " " + scenarios.getMbo(0).getString("NAME"));
+        scenarios.setCurrentRow(0); // the row chosen is kept on the workorder
+        assertEquals(scenarios.getMbo(0).getString("PMZHBPSCIID"), workorder.getMbo().getString("SELECTEDSCENARIOINSTANCE"));
+    }
+}
