@@ -31,6 +31,7 @@ public class CustomObjectsTest
         assertEquals("SERVERCM", custom.getString("ITEMNUM"));
         assertEquals("COPYALL", custom.getString("TEMPLATEBEHAVE"));
 
+        custom.setValue("TABLEDATA", true);
         custom.setValue("MAX", 3);
         try
         {
