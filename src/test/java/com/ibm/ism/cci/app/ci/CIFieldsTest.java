@@ -13,7 +13,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** A CI's fields: an actual CI is linked to one CI only; a CI's owner is a person or a group. */
+/** A CI's fields: an actual CI is linked to one CI only; a CI's owner is a person or a group; its location is an operating one. */
 public class CIFieldsTest
 {
     private static final MboRemote newCI(String cinum) throws Exception
@@ -52,5 +52,28 @@ public class CIFieldsTest
         assertTrue(ci.isNull("CCIPERSONGROUP"));
         ci.setValue("CCIPERSONGROUP", "FLDGRP");
         assertTrue(ci.isNull("PERSONID"));
+    }
+
+    @Test
+    public void theLocationIsAnOperatingOne() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add LOCATIONS LOCATION=FLDSTORE TYPE=STOREROOM");
+        c.run("add LOCATIONS LOCATION=FLDROOM TYPE=OPERATING");
+        MboRemote ci = newCI("FLDCI4");
+        for (String[] refused : new String[][] { { "FLDNONE", "ccici#LocationNotExist [FLDNONE]" }, { "FLDSTORE", "ccici#LocationTypeNotValid [FLDSTORE]" } })
+        {
+            try
+            {
+                ci.setValue("LOCATION", refused[0]);
+                throw new AssertionError(refused[0]);
+            }
+            catch (MXException e)
+            {
+                assertEquals(refused[1], e.getMessage());
+            }
+        }
+        ci.setValue("LOCATION", "FLDROOM");
+        assertEquals("FLDROOM", ci.getString("LOCATION"));
     }
 }
