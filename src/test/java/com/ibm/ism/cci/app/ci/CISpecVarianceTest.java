@@ -1,0 +1,41 @@
+package com.ibm.ism.cci.app.ci;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A CI's specification shows its value and tells where its actual CI's value differs. */
+public class CISpecVarianceTest
+{
+    private static MboRemote spec(String cinum) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet("CISPEC", MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere("cinum = '" + cinum + "'");
+        return s.getMbo(0);
+    }
+
+    @Test
+    public void theSpecificationShowsTheActualCIsOtherValue() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=VARRAM DATATYPE=ALN");
+        c.run("add ACTCI ACTCINUM=VARACT1");
+        c.run("add ACTCISPEC ACTCINUM=VARACT1 ASSETATTRID=VARRAM ALNVALUE=16GB");
+        c.run("add CI CINUM=VARCI1 ACTCINUM=VARACT1");
+        c.run("add CISPEC CINUM=VARCI1 ASSETATTRID=VARRAM ALNVALUE=4GB");
+        MboRemote spec = spec("VARCI1");
+        assertEquals("4GB", spec.getString("PMCCISPECVALUE"));
+        assertEquals(true, spec.getBoolean("HASACTUALVARIANCE"));
+        assertEquals("16GB", spec.getString("ACTUALVARIANCE"));
+        spec.setValue("ALNVALUE", "16GB");
+        assertEquals("16GB", spec.getString("PMCCISPECVALUE"));
+    }
+}
