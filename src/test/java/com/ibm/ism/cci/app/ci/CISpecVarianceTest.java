@@ -12,7 +12,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A CI's specification shows its value and tells where its actual CI's value differs. */
+/** A CI's specification shows its value and tells where its actual CI's value differs; a summary table's value is written into the CI's. */
 public class CISpecVarianceTest
 {
     private static MboRemote spec(String cinum) throws Exception
@@ -37,5 +37,22 @@ public class CISpecVarianceTest
         assertEquals("16GB", spec.getString("ACTUALVARIANCE"));
         spec.setValue("ALNVALUE", "16GB");
         assertEquals("16GB", spec.getString("PMCCISPECVALUE"));
+    }
+
+    @Test
+    public void aSummaryValueIsWrittenIntoTheCIsSpecification() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SUMRAM DATATYPE=ALN");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SUMCL CLASSIFICATIONID=SUM.SERVER");
+        c.run("add CI CINUM=SUMSP1 CLASSSTRUCTUREID=SUMCL");
+        c.run("add CISPEC CINUM=SUMSP1 ASSETATTRID=SUMRAM CLASSSTRUCTUREID=SUMCL ALNVALUE=4GB");
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
+        cis.setWhere("cinum = 'SUMSP1'");
+        MboRemote summary = cis.getMbo(0).getMboSet("CISPEC").getMbo(0);
+        assertEquals("4GB", summary.getString("CCISUMSPECVALUE"));
+        summary.setValue("CCISUMSPECVALUE", "8GB");
+        cis.save();
+        assertEquals("8GB", spec("SUMSP1").getString("ALNVALUE"));
     }
 }
