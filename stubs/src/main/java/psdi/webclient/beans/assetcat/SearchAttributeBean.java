@@ -17,8 +17,9 @@ public class SearchAttributeBean extends psdi.webclient.system.beans.DataBean
     {
     }
 
-    public psdi.mbo.MboSet getOriginatingDataBean() throws psdi.util.MXException, java.rmi.RemoteException
+    /** the bean the search was opened from: in the stand-in, the bean's parent */
+    public psdi.webclient.system.beans.DataBean getOriginatingDataBean() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return parent;
     }
 }

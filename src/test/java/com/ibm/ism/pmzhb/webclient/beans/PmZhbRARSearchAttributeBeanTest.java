@@ -1,0 +1,58 @@
+package com.ibm.ism.pmzhb.webclient.beans;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+
+/** The CI search of a resource allocation record: its attributes are the specifications of the record's first requirement. */
+public class PmZhbRARSearchAttributeBeanTest
+{
+    @Test
+    public void theSearchTakesTheValuedSpecificationsOfTheFirstRequirement() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add ASSETATTRIBUTE ASSETATTRID=RS1OS DATATYPE=ALN");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=RS1MEM DATATYPE=NUMERIC");
+        MboSetRemote rars = MXServer.getMXServer().getMboSet("PMZHBWRAR", null);
+        MboRemote rar = rars.add();
+        rar.setValue("RESERVATIONNUM", "RS1", 11L);
+        MboRemote second = rar.getMboSet("REQUIREMENTS").add();
+        second.setValue("DISPLAYSEQUENCE", 2, 11L);
+        second.getMboSet("PMZHBWRREQSPEC").add().setValue("ASSETATTRID", "RS1OS", 11L);
+        MboRemote first = rar.getMboSet("REQUIREMENTS").add();
+        first.setValue("DISPLAYSEQUENCE", 1, 11L);
+        String[][] specs = {{"RS1OS", "Linux", null}, {"RS1MEM", null, "4"}, {"RS1DISK", null, null}};
+        for (String[] s : specs)
+        {
+            MboRemote spec = first.getMboSet("PMZHBWRREQSPEC").add();
+            spec.setValue("ASSETATTRID", s[0], 11L);
+            spec.setValue("ALNVALUE", s[1], 11L);
+            spec.setValue("NUMVALUE", s[2], 11L);
+        }
+        rars.save();
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBSI");
+        DataBean rarBean = new DataBean(); // the screen of the allocation record the search is opened from
+        rarBean.setupBean(session, app, null, "PMZHBWRAR", "rar");
+        rarBean.setUserWhere("reservationnum = 'RS1'");
+        DataBean search = new PmZhbRARSearchAttributeBean();
+        search.setupBean(session, app, rarBean, "PMZHBWTFLT", "searchattr");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; search.getMbo(i) != null; i++)
+            rows.append(search.getMbo(i).getString("ASSETATTRID") + " " + search.getMbo(i).getString("DATATYPE") + " "
+                    + search.getMbo(i).getString("SPECVALUE") + "|");
+        assertEquals("RS1OS ALN Linux|RS1MEM NUMERIC 4.00|", rows.toString());
+    }
+}
