@@ -32,6 +32,12 @@ public class ALNDomain extends MAXTableDomain
             throw new MXApplicationException("system", "notvalid", new Object[] {mboValue.getString(), mboValue.getName()});
     }
 
+    /** a domain field has a list of values */
+    public boolean hasList()
+    {
+        return true;
+    }
+
     public void resetConditionValueFilter()
     {
     }

@@ -1,0 +1,42 @@
+package com.ibm.ism.pmcom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A job plan's BPEL activity is read only until the plan has a process type, and lists the activities of that type. */
+public class PmComJobPlanTypeTest
+{
+    @Test
+    public void theTypeOpensItsActivities() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ALNDOMAIN DOMAINID=PMCOMCHGACTIVITIES VALUE=ASSESS VALUEID=PMCOMCHGACTIVITIES|ASSESS");
+        c.run("add ALNDOMAIN DOMAINID=PMCOMRELACTIVITIES VALUE=DEPLOY VALUEID=PMCOMRELACTIVITIES|DEPLOY");
+        c.run("add JOBPLAN JPNUM=JPBPEL1");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
+        plans.setWhere("jpnum = 'JPBPEL1'");
+        long id = plans.getMbo(0).getUniqueIDValue();
+        bytes.reset();
+        c.run("set JOBPLAN " + id + " PMCOMBPELACTNAME=ASSESS");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("error"));
+
+        c.run("set JOBPLAN " + id + " PMCOMTYPE=CHANGE PMCOMBPELACTNAME=ASSESS");
+        plans.reset();
+        MboRemote plan = plans.getMbo(0);
+        assertEquals("ASSESS", plan.getString("PMCOMBPELACTNAME"));
+        MboSetRemote activities = plan.getList("PMCOMBPELACTNAME");
+        assertEquals(1, activities.count());
+        assertEquals("ASSESS", activities.getMbo(0).getString("VALUE"));
+    }
+}
