@@ -1,8 +1,6 @@
 package com.ibm.tsd.app.ticket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
 
@@ -31,7 +29,7 @@ public class ServiceNoticesTest
         session = new SessionContext(user);
     }
 
-    private void notice(String subject, String asset) throws Exception
+    private void notice(String subject, String attribute, String value) throws Exception
     {
         MboRemote n = MXServer.getMXServer().getMboSet("BULLETINBOARD", user).add();
         n.setValue("SUBJECT", subject);
@@ -40,29 +38,45 @@ public class ServiceNoticesTest
         n.setValue("POSTDATE", new Date(System.currentTimeMillis() - 86400000L));
         n.setValue("EXPIREDATE", new Date(System.currentTimeMillis() + 86400000L));
         MboRemote scope = n.getMboSet("PMTCOSRVNOTICE").add();
-        scope.setValue("ASSETNUM", asset);
-        scope.setValue("ASSETSITEID", "BEDFORD");
+        scope.setValue(attribute, value);
+        if (attribute.equals("ASSETNUM"))
+            scope.setValue("ASSETSITEID", "BEDFORD");
         n.getThisMboSet().save();
     }
 
-    @Test
-    public void aRequestListsTheNoticesOfItsTargetsAssetWhileTheTargetStays() throws Exception
+    private static String notices(MboRemote ticket) throws Exception
     {
-        notice("Plotter room closed", "TSDPLOT1");
-        notice("Scanner moved", "TSDSCAN1");
+        String list = ticket.getString("PMTCOBBOARDMSG");
+        return (list.contains("Plotter room closed") ? "plotter " : "") + (list.contains("Mail relay down") ? "mail " : "")
+                + (list.contains("Scanner moved") ? "scanner" : "");
+    }
+
+    @Test
+    public void aRequestListsTheNoticesOfItsAssetCIAndTargets() throws Exception
+    {
+        notice("Plotter room closed", "ASSETNUM", "TSDPLOT1");
+        notice("Mail relay down", "CINUM", "TSDMAILCI");
+        notice("Scanner moved", "ASSETNUM", "TSDSCAN1");
         AppInstance app = session.openApp("SR");
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         MboRemote sr = app.getAppBean().getMbo();
         sr.setValue("DESCRIPTION", "Plot is smeared");
+        sr.setValue("ASSETSITEID", "BEDFORD");
+        sr.setValue("ASSETNUM", "TSDPLOT1");
+        assertEquals("plotter ", notices(sr));
+        sr.setValue("CINUM", "TSDMAILCI");
+        assertEquals("plotter mail ", notices(sr));
+        sr.setValueNull("ASSETNUM");
+        assertEquals("mail ", notices(sr));
+
         DataBean targets = app.addDataBean("targets", new PmSRMultiAssetLocCIBean(), "MULTIASSETLOCCI");
         MboRemote target = targets.getMboSet().add();
-        target.setValue("ASSETNUM", "TSDPLOT1", 2L);
         target.setValue("SITEID", "BEDFORD", 2L);
-
+        target.setValue("ASSETNUM", "TSDPLOT1");
+        assertEquals("plotter mail ", notices(sr));
         targets.delete(0);
-        assertEquals("", sr.getString("PMTCOBBOARDMSG"));
+        assertEquals("mail ", notices(sr));
         targets.undelete(0);
-        assertTrue(sr.getString("PMTCOBBOARDMSG"), sr.getString("PMTCOBBOARDMSG").contains("Plotter room closed"));
-        assertFalse(sr.getString("PMTCOBBOARDMSG").contains("Scanner moved"));
+        assertEquals("plotter mail ", notices(sr));
     }
 }

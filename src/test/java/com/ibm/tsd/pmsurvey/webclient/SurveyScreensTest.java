@@ -87,10 +87,11 @@ public class SurveyScreensTest
         responses.save();
 
         DataBean report = app.addDataBean("surveyreport_1", new SurveyReportBean(), "SURVEYREPORT");
+        MboSetRemote shown = report.getMboSet();
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; report.getMbo(i) != null; i++)
-            rows.append(report.getMbo(i).getString("ANSWER")).append(' ').append(report.getMbo(i).getString("COUNT"))
-                    .append(' ').append(report.getMbo(i).getString("PERCENT")).append(';');
+        MboRemote row;
+        for (int i = 0; (row = shown.getMbo(i)) != null; i++)
+            rows.append(row.getString("ANSWER")).append(' ').append(row.getString("COUNT")).append(' ').append(row.getString("PERCENT")).append(';');
         assertEquals("Yes 3 75%;No 1 25%;TOTAL 4 100%;", rows.toString());
     }
 }
