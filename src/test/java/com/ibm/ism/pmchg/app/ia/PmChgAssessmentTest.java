@@ -60,4 +60,39 @@ public class PmChgAssessmentTest
         assertEquals(1, tasks.count());
         assertEquals("Patch the firewall", tasks.getMbo(0).getString("DESCRIPTION"));
     }
+
+    @Test
+    public void aChangesAssessmentsAddUpAndGiveItsMostCriticalImpact() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WOCHANGE WONUM=iasum SITEID=north");
+        c.run("add PERSON PERSONID=iaown");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'IASUM'");
+        app.getAppBean().reset();
+        DataBean technical = app.addDataBean("tech", new com.ibm.ism.pmchg.webclient.beans.ia.PmChgTechAssessBean(), "PMCHGIATECHASSESMENT");
+        DataBean business = app.addDataBean("bus", new com.ibm.ism.pmchg.webclient.beans.ia.PmChgBusAssessBean(), "PMCHGIABUSASSESMENT");
+        String[][] rows = {{"tech", "100", "2", "3"}, {"tech", "50", "1", "0"}, {"bus", "30", "4", "2"}};
+        for (String[] row : rows)
+        {
+            WebClientRuntime.sendEvent(new WebClientEvent("addrow", row[0], null, session));
+            DataBean table = row[0].equals("tech") ? technical : business;
+            table.setValue("COST", row[1]);
+            table.setValue("WORKEFFORT", row[2]);
+            table.setValue("IMPACTSCORE", row[3]);
+        }
+        business.setValue("OWNERGROUP", "iagrp", 11L);
+        business.setValue("OWNER", "iaown");
+        assertEquals("", business.getString("OWNERGROUP"));
+        assertEquals("BUSINESS 30", business.getString("ASSESCLASS") + " " + business.getString("ASSESSNUM"));
+        assertEquals(2, app.getAppBean().getMbo().getInt("PMCHGMAXIMUMASSESSEDIMPACT"));
+        app.getAppBean().save();
+
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'IASUM'");
+        MboRemote change = changes.getMbo(0);
+        assertEquals("150.0 30.0 3.0 4.0 2", change.getDouble("PMCHGIATECHSUMCOST") + " " + change.getDouble("PMCHGIABUSSUMCOST") + " "
+                + change.getDouble("PMCHGIATECHSUMEFF") + " " + change.getDouble("PMCHGIABUSSUMEFF") + " " + change.getInt("PMCHGMAXIMUMASSESSEDIMPACT"));
+    }
 }
