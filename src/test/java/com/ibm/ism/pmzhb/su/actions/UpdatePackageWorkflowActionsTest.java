@@ -1,12 +1,14 @@
 package com.ibm.ism.pmzhb.su.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -43,5 +45,47 @@ public class UpdatePackageWorkflowActionsTest
         assertEquals("APPROVED", packages.getMbo(0).getString("STATUS"));
         workorders.reset();
         assertEquals("APPR", workorders.getMbo(0).getString("STATUS"));
+    }
+
+    @Test
+    public void aPackageIsValidOnlyWithTheNodesOfItsSelectedPlansTasks() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null); // a plan whose task runs on a server
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "package UWA2");
+        sd.setValue("SDNUM", "UWA2");
+        MboRemote template = sd.getMboSet("SERVICETOPOLOGY").add();
+        template.setValue("IS_TEMPLATE", true, 11L);
+        MboRemote server = template.getMboSet("NODES").add();
+        server.setValue("NAME", "server");
+        MboRemote db = template.getMboSet("NODES").add();
+        db.setValue("NAME", "db");
+        MboRemote plan = sd.getMboSet("MANAGEMENTPLANS").add();
+        MboRemote task = plan.getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
+        definitions.save();
+        console.run("add PMZHBWLSWO WONUM=UWA2 SITEID=S1");
+        console.run("add PMZHBUPKG PACKAGENUM=UWA2 WONUM=UWA2 SITEID=S1");
+        MboSetRemote packages = MXServer.getMXServer().getMboSet("PMZHBUPKG", null);
+        packages.setWhere("packagenum = 'UWA2'");
+        long pkg = packages.getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBUPKGITEM UPDATE_PACKAGE_ID=" + pkg + " OBJECTNAME=PMZHBSMPLN IS_SELECTED=Y OBJECTID=" + plan.getUniqueIDValue());
+        console.run("add PMZHBUPKGITEM UPDATE_PACKAGE_ID=" + pkg + " OBJECTNAME=PMZHBWTN IS_SELECTED=N OBJECTID=" + server.getUniqueIDValue());
+        console.run("add PMZHBUPKGITEM UPDATE_PACKAGE_ID=" + pkg + " OBJECTNAME=PMZHBWTN IS_SELECTED=Y OBJECTID=" + db.getUniqueIDValue());
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        workorders.setWhere("wonum = 'UWA2'");
+        String validate = "action UPDATEPACKAGEVALIDATIONACTION PMZHBWLSWO " + workorders.getMbo(0).getUniqueIDValue();
+        bytes.reset();
+        console.run(validate);
+        assertTrue(bytes.toString(), bytes.toString().startsWith("error ctjzh#CTJZH2100E [server, , " + server.getUniqueIDValue() + ", " + task.getUniqueIDValue()));
+        MboSetRemote items = MXServer.getMXServer().getMboSet("PMZHBUPKGITEM", null); // the server selected too
+        items.setWhere("update_package_id = " + pkg + " and objectid = " + server.getUniqueIDValue());
+        items.getMbo(0).setValue("IS_SELECTED", true);
+        items.save();
+        bytes.reset();
+        console.run(validate);
+        assertEquals("ran UPDATEPACKAGEVALIDATIONACTION", bytes.toString().trim());
     }
 }
