@@ -7,6 +7,7 @@ import org.junit.Test;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgAddCIsToBlackoutBean;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutApproverBean;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutCIBean;
+import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutSelectCIBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgAddChgWinToCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgWorkPeriodBean;
@@ -102,8 +103,15 @@ public class PmChgScreensTest
         blackout.setValue("ISGLOBAL", "N");
         assertEquals("", send(session, "blackoutcis", "pmchg_selectcis"));
 
-        cis.getMboSet().add().setValue("CINUM", "boci.ci1");
-        cis.getMboSet().add().setValue("CINUM", "boci.ci2");
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        new Console("tester", System.out).run("add CI CINUM=boci.ci1");
+        new Console("tester", System.out).run("add CI CINUM=boci.ci2");
+        DataBean choice = app.addDataBean("blackoutselectci", new PmChgBlackoutSelectCIBean(), "CI");
+        choice.getMboSet().setWhere("cinum like 'BOCI.%'");
+        choice.getMboSet().reset();
+        choice.selectAll();
+        assertEquals("", send(session, "blackoutselectci", "execute"));
+        assertEquals(2, cis.count());
         cis.select(0);
         assertEquals("pmchg#clearselectedcis", send(session, "blackoutcis", "clearSelected"));
         WebClientEvent yes = new WebClientEvent("clearSelected", "blackoutcis", null, session);
