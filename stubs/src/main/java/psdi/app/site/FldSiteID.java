@@ -4,9 +4,12 @@ package psdi.app.site;
 public class FldSiteID extends psdi.mbo.MboValueAdapter
 {
 
+    /** the site of the value (SITE) */
     public psdi.mbo.MboSetRemote getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.SqlFormat sf = new psdi.mbo.SqlFormat(getMboValue().getMbo(), "siteid = :1");
+        sf.setObject(1, "SITE", "SITEID", getMboValue().getString());
+        return getMboValue().getMbo().getMboSet("$SITEOFVALUE", "SITE", sf.format());
     }
 
     public void setListCriteria(java.lang.String p0) throws psdi.util.MXException
