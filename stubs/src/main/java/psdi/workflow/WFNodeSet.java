@@ -13,4 +13,9 @@ public class WFNodeSet extends psdi.mbo.MboSet
     {
         super(p0);
     }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new WFNode(ms);
+    }
 }

@@ -4,10 +4,11 @@ package psdi.webclient.beans.wfdesign;
 public class NodesBean extends psdi.webclient.system.beans.DataBean
 {
 
-    /** the internal value (domain WFNODETYPE) of the current node's NODETYPE */
+    /** the internal value (domain WFNODETYPE) of the current node's NODETYPE, less its WF prefix */
     public java.lang.String getNodeTypeMaxValue() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.MboRemote node = getMbo();
-        return node == null ? null : ((psdi.mbo.Mbo) node).getTranslator().toInternalString("WFNODETYPE", node.getString("NODETYPE"));
+        String type = node == null ? null : ((psdi.mbo.Mbo) node).getTranslator().toInternalString("WFNODETYPE", node.getString("NODETYPE"));
+        return type != null && type.startsWith("WF") ? type.substring(2) : type;
     }
 }

@@ -1,0 +1,75 @@
+package com.ibm.ism.rba.webclient.ilogcanvas.controls;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/** The runbook designer's canvas loads its model: the process's nodes and the actions between them, as XML. */
+public class ILOGCanvasControlTest
+{
+    @Test
+    public void theModelHoldsTheProcessNodesAndActions() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WFPROCESS PROCESSNAME=RBACV1 PROCESSREV=1");
+        c.run("add WFNODE PROCESSNAME=RBACV1 PROCESSREV=1 NODEID=1 NODETYPE=START TITLE=Begin XCOORDINATE=0 YCOORDINATE=1");
+        c.run("add WFNODE PROCESSNAME=RBACV1 PROCESSREV=1 NODEID=2 NODETYPE=INPUT TITLE=Choose XCOORDINATE=2 YCOORDINATE=1");
+        c.run("add WFACTION PROCESSNAME=RBACV1 PROCESSREV=1 ACTIONID=31 OWNERNODEID=1 MEMBERNODEID=2 ISPOSITIVE=1 INSTRUCTION=Onward");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        app.getAppBean().setUserWhere("processname = 'RBACV1'");
+        app.getAppBean().reset();
+        app.addDataBean("canvasnodes", new DataBean(), "NODES");
+        app.addDataBean("canvasactions", new DataBean(), "WFACTION");
+        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
+        ILOGCanvasControl canvas = new ILOGCanvasControl();
+        canvas.setWebClientSession(session);
+        canvas.setProperty("nodedatasrc", "canvasnodes");
+        canvas.setProperty("actiondatasrc", "canvasactions");
+        canvas.initialize();
+
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        final ServletOutputStream out = new ServletOutputStream()
+        {
+            public void write(int b)
+            {
+                body.write(b);
+            }
+
+            public boolean isReady()
+            {
+                return true;
+            }
+
+            public void setWriteListener(WriteListener listener)
+            {
+            }
+        };
+        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") && "action".equals(a[0]) ? "loadModel" : null);
+
+        assertTrue(canvas.handleServletRequest(null, request, response));
+        String xml = body.toString("UTF-8");
+        assertTrue(xml, xml.contains("START1") && xml.contains("INPUT2") && xml.contains("Begin") && xml.contains("212.0"));
+        assertTrue(xml, xml.contains("from=\"START1\" to=\"INPUT2\"") && xml.contains("POSCONN") && xml.contains("Onward"));
+    }
+}
