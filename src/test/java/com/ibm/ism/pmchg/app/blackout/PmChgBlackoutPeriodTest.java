@@ -69,4 +69,18 @@ public class PmChgBlackoutPeriodTest
         assertEquals(2, history.count());
         assertEquals("ACTIVE", history.getMbo(0).getString("status"));
     }
+
+    @Test
+    public void theStatusDialogMovesTheBlackout() throws Exception
+    {
+        new Console("tester", System.out).run("add PMCHGBLACKOUT BLACKOUTNUM=bost ISGLOBAL=1 \"STARTTIME=2030-05-01 08:00\" \"ENDTIME=2030-05-02 08:00\"");
+        MboSetRemote periods = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", MXServer.getMXServer().getUserInfo("tester"));
+        periods.setWhere("blackoutnum = 'BOST'");
+        MboRemote dialog = periods.getMbo(0).getMboSet("PMCHGBOCHANGESTATUS").add();
+        dialog.setValue("STATUS", "ACTIVE");
+        dialog.setValue("MEMO", "go");
+        periods.save();
+        periods.reset();
+        assertEquals("ACTIVE", periods.getMbo(0).getString("status"));
+    }
 }
