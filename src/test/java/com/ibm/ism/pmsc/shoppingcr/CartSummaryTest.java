@@ -1,0 +1,60 @@
+package com.ibm.ism.pmsc.shoppingcr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** A cart's item lists name its requests' offerings; a navigation-only offering is not for the cart. */
+public class CartSummaryTest
+{
+    private static MboRemote one(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set.getMbo(0);
+    }
+
+    @Test
+    public void aCartListsItsOfferingsAndANavigationOnlyOfferingIsNotForTheCart() throws Exception
+    {
+        Console console = new Console("summer", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=SUMMER");
+        console.run("add PMSCOFFERING ITEMNUM=SUMOFF1 ITEMSETID=SET1 \"DESCRIPTION=Desk & chair\"");
+        console.run("add PMSCOFFERING ITEMNUM=SUMNAV ITEMSETID=SET1 DESCRIPTION=Guide NAVOFFTYPE=1");
+        console.run("add PMSCCR DESCRIPTION=summed");
+        String cart = one("PMSCCR", "description = 'summed'").getString("PMSCCRNUM");
+        console.run("add SR PMSCCRID=" + cart + " PMSCITEMNUM=SUMOFF1 PMSCITEMSETID=SET1");
+        MboRemote cr = one("PMSCCR", "description = 'summed'");
+        assertEquals("\nItems:\n * Desk & chair\n", cr.getString("CRCATALOGREQUESTITEMS"));
+        assertTrue(cr.getString("CRSHOPPINGCARTITEMS"), cr.getString("CRSHOPPINGCARTITEMS").contains("<b>Items:</b>") && cr.getString("CRSHOPPINGCARTITEMS").contains("Desk &amp; chair"));
+        console.run("add MAXLABELS APP=pmscviewcr ID=results_showlist_column_link VALUE=Articles");
+        assertTrue(one("PMSCCR", "description = 'summed'").getString("CRCATALOGREQUESTITEMS").startsWith("\nArticles:\n"));
+
+        assertFalse(one("PMSCOFFERING", "itemnum = 'SUMNAV'").getBoolean("ALLOWADDTOCART"));
+        MboRemote offering = one("PMSCOFFERING", "itemnum = 'SUMOFF1'");
+        assertTrue(offering.getBoolean("ALLOWADDTOCART"));
+        offering.setValue("NAVOFFTYPE", true);
+        assertFalse(offering.getBoolean("ALLOWADDTOCART"));
+        try
+        {
+            offering.setValue("ALLOWADDTOCART", true);
+            fail("a navigation-only offering's cart flag is read-only");
+        }
+        catch (MXException e)
+        {
+            assertEquals("readonly", e.getErrorKey());
+        }
+    }
+}
