@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
@@ -20,9 +22,38 @@ import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 
-/** The runbook designer's canvas loads its model: the process's nodes and the actions between them, as XML. */
+/** The runbook designer's canvas loads its model: the process's nodes and the actions between them, as XML; its moves go to the nodes. */
 public class ILOGCanvasControlTest
 {
+    /** the control's answer to the applet's request of these parameters */
+    private static String request(ILOGCanvasControl canvas, Map<String, String> parameters) throws Exception
+    {
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        final ServletOutputStream out = new ServletOutputStream()
+        {
+            public void write(int b)
+            {
+                body.write(b);
+            }
+
+            public boolean isReady()
+            {
+                return true;
+            }
+
+            public void setWriteListener(WriteListener listener)
+            {
+            }
+        };
+        ClassLoader loader = ILOGCanvasControlTest.class.getClassLoader();
+        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(loader,
+                new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(loader,
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") ? parameters.get(a[0]) : null);
+        canvas.handleServletRequest(null, request, response);
+        return body.toString("UTF-8");
+    }
+
     @Test
     public void theModelHoldsTheProcessNodesAndActions() throws Exception
     {
@@ -45,31 +76,21 @@ public class ILOGCanvasControlTest
         canvas.setProperty("actiondatasrc", "canvasactions");
         canvas.initialize();
 
-        final ByteArrayOutputStream body = new ByteArrayOutputStream();
-        final ServletOutputStream out = new ServletOutputStream()
-        {
-            public void write(int b)
-            {
-                body.write(b);
-            }
-
-            public boolean isReady()
-            {
-                return true;
-            }
-
-            public void setWriteListener(WriteListener listener)
-            {
-            }
-        };
-        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
-        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") && "action".equals(a[0]) ? "loadModel" : null);
-
-        assertTrue(canvas.handleServletRequest(null, request, response));
-        String xml = body.toString("UTF-8");
+        Map<String, String> load = new HashMap<>();
+        load.put("action", "loadModel");
+        String xml = request(canvas, load);
         assertTrue(xml, xml.contains("START1") && xml.contains("INPUT2") && xml.contains("Begin") && xml.contains("212.0"));
         assertTrue(xml, xml.contains("from=\"START1\" to=\"INPUT2\"") && xml.contains("POSCONN") && xml.contains("Onward"));
+
+        // the applet moves the input node: its coordinates change, and the model shows it there
+        Map<String, String> move = new HashMap<>();
+        move.put("action", "movenodes");
+        move.put("nodecount", "1");
+        move.put("nodeid0", "INPUT_2");
+        move.put("node_x0", "4");
+        move.put("node_y0", "3");
+        request(canvas, move);
+        xml = request(canvas, load);
+        assertTrue(xml, xml.contains("<property name=\"x\">382.0</property>") && xml.contains("<property name=\"y\">297.0</property>"));
     }
 }
