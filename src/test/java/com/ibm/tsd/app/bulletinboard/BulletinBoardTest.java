@@ -17,6 +17,10 @@ public class BulletinBoardTest
     public void serviceNoticeKeepsEachScopeOnceAndIsNoPlainMessage() throws Exception
     {
         MXServer server = MXServer.getMXServer();
+        MboRemote printer = server.getMboSet("ASSET", null).add();
+        printer.setValue("ASSETNUM", "BBPRN1");
+        printer.setValue("SITEID", "BEDFORD");
+        printer.getThisMboSet().save();
         MboSetRemote board = server.getMboSet("BULLETINBOARD", null);
         MboRemote notice = board.add();
         notice.setValue("SUBJECT", "Printers slow on floor 2");
@@ -43,6 +47,45 @@ public class BulletinBoardTest
         catch (MXException e)
         {
             assertEquals("pmtcoDuplicateSrvNoticeScope", e.getErrorKey());
+        }
+    }
+
+    @Test
+    public void aScopeTakesAKnownAssetAndTheClassOfANoticeObject() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboRemote scope = server.getMboSet("BULLETINBOARD", null).add().getMboSet("PMTCOSRVNOTICE").add();
+        try
+        {
+            scope.setValue("ASSETNUM", "BBNOSUCH");
+            fail("an unknown asset");
+        }
+        catch (MXException e)
+        {
+            assertEquals("NotValidAsset", e.getErrorKey());
+        }
+        MboSetRemote classes = server.getMboSet("CLASSSTRUCTURE", null);
+        MboRemote printers = classes.add();
+        printers.setValue("CLASSSTRUCTUREID", "BBC1");
+        printers.setValue("CLASSIFICATIONID", "BBPRINTERS");
+        MboRemote rooms = classes.add();
+        rooms.setValue("CLASSSTRUCTUREID", "BBC2");
+        rooms.setValue("CLASSIFICATIONID", "BBROOMS");
+        classes.save();
+        MboSetRemote uses = server.getMboSet("CLASSUSEWITH", null);
+        uses.add().setValue("CLASSSTRUCTUREID", "BBC1");
+        uses.getMbo(0).setValue("OBJECTNAME", "INCIDENT");
+        uses.save();
+        scope.setValue("CLASSIFICATIONID", "BBPRINTERS");
+        assertEquals("BBC1", scope.getString("CLASSSTRUCTUREID"));
+        try
+        {
+            scope.setValue("CLASSIFICATIONID", "BBROOMS");
+            fail("a class of no notice object");
+        }
+        catch (MXException e)
+        {
+            assertEquals("invalidclassification", e.getErrorKey());
         }
     }
 }

@@ -54,6 +54,16 @@ public class ServiceNoticesTest
     @Test
     public void aRequestListsTheNoticesOfItsAssetCIAndTargets() throws Exception
     {
+        for (String asset : new String[] {"TSDPLOT1", "TSDSCAN1"})
+        {
+            MboRemote a = MXServer.getMXServer().getMboSet("ASSET", user).add();
+            a.setValue("ASSETNUM", asset);
+            a.setValue("SITEID", "BEDFORD");
+            a.getThisMboSet().save();
+        }
+        MboRemote ci = MXServer.getMXServer().getMboSet("CI", user).add();
+        ci.setValue("CINUM", "TSDMAILCI");
+        ci.getThisMboSet().save();
         notice("Plotter room closed", "ASSETNUM", "TSDPLOT1");
         notice("Mail relay down", "CINUM", "TSDMAILCI");
         notice("Scanner moved", "ASSETNUM", "TSDSCAN1");
