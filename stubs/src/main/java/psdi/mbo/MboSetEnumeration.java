@@ -34,9 +34,8 @@ public class MboSetEnumeration implements Enumeration<MboRemote>
         try
         {
             MboRemote m = set.getMbo(next);
-            if (m == null)
-                throw new NoSuchElementException();
-            next++;
+            if (m != null) // past the last record: null, which the callers' loops stop at
+                next++;
             return m;
         }
         catch (MXException | RemoteException e)
@@ -47,6 +46,9 @@ public class MboSetEnumeration implements Enumeration<MboRemote>
 
     public MboRemote nextElement()
     {
-        return nextMbo();
+        MboRemote m = nextMbo();
+        if (m == null)
+            throw new NoSuchElementException();
+        return m;
     }
 }
