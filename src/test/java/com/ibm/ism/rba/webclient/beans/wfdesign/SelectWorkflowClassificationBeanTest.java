@@ -1,0 +1,55 @@
+package com.ibm.ism.rba.webclient.beans.wfdesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import com.ibm.ism.rba.app.wfprocess.RBAWFProcessSet;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/** The designer's classification tree narrows its list to the processes of the node chosen; a query dialog clears it again. */
+public class SelectWorkflowClassificationBeanTest
+{
+    private static String listed(AppInstance app) throws Exception
+    {
+        MboSetRemote list = app.getResultsBean().getMboSet();
+        String names = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            if (list.getMbo(i).getString("processname").startsWith("RBACT"))
+                names += list.getMbo(i).getString("processname") + " ";
+        return names.trim();
+    }
+
+    @Test
+    public void theUnclassifiedNodeListsTheProcessesOfNoClassification() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WFPROCESS PROCESSNAME=RBACT1 CLASSSTRUCTUREID=RBACTCLASS");
+        c.run("add WFPROCESS PROCESSNAME=RBACT2");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        SelectWorkflowClassificationBean tree = new SelectWorkflowClassificationBean();
+        app.addDataBean("workflowClassification_tree", tree, "CLASSSTRUCTURE");
+        tree.setuniqueidvalue(RBAWFProcessSet.UNCLASSIFIED_UID);
+        tree.callMethod(new WebClientEvent("selectnode", "workflowClassification_tree", null, session));
+        assertEquals("RBACT2", listed(app));
+
+        // the where clause dialog clears the tree's choice and lists all processes again
+        WorkflowWhereClauseBean where = new WorkflowWhereClauseBean();
+        where.setupBean(session, app, null, "WFPROCESS", "workflowwhereclause");
+        where.execute();
+        assertEquals("", tree.getuniqueidvalue());
+        assertTrue(listed(app), listed(app).contains("RBACT1") && listed(app).contains("RBACT2"));
+    }
+}
