@@ -14,8 +14,10 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
         return null;
     }
 
+    /** sends the template about the record its set is owned by */
     public void sendMessage() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        sendMessage(getThisMboSet().getOwner());
     }
 
     /** sends the template's subject and message about the record: the stand-in has no mail server, so it waits in the outbox */
