@@ -11,8 +11,10 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import com.ibm.tsd.pmsearch.webclient.beans.DialogAttributesSearchBean;
+import com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchAppBean;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -116,5 +118,36 @@ public class ObjectSearchScreenTest
         app.addDataBean("searchattributes2", new DialogAttributesSearchBean(), null);
         for (int i = 0; fields.getMbo(i) != null; i++)
             assertEquals(fields.getMbo(i).getString("SEARCHATTRIBUTE").equals("OWNERGROUP"), fields.getMbo(i).getBoolean("ISSELECTED"));
+    }
+
+    @Test
+    public void aRequestsIncidentSearchLeavesOutTheIncidentsRelatedToIt() throws Exception
+    {
+        MboSetRemote incidents = MXServer.getMXServer().getMboSet("INCIDENT", user);
+        incidents.add().setValue("DESCRIPTION", "Toner everywhere");
+        incidents.add().setValue("DESCRIPTION", "Toner nowhere");
+        incidents.save();
+        AppInstance app = session.openApp("SR");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("DESCRIPTION", "Toner again");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        String request = app.getAppBean().getMbo().getString("TICKETID");
+        MboRemote related = MXServer.getMXServer().getMboSet("RELATEDRECORD", user).add();
+        related.setValue("RECORDKEY", request);
+        related.setValue("CLASS", "SR");
+        related.setValue("RELATEDRECKEY", incidents.getMbo(0).getString("TICKETID"));
+        related.setValue("RELATEDRECCLASS", "INCIDENT");
+        related.getThisMboSet().save();
+
+        app.addDataBean("objsearch", new ObjectSearchAppBean(), "OBJECTSEARCH");
+        DataBean found = app.addDataBean("incident_search_results", new ObjectSearchAppBean(), null);
+        found.setParent(null, null);
+        found.setMboName("INCIDENT");
+        WebClientRuntime.sendEvent(new WebClientEvent("newincidentsearch", "objsearch", null, session));
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; found.getMbo(i) != null; i++)
+            listed.append(found.getMbo(i).getString("DESCRIPTION")).append(';');
+        assertTrue(listed.toString(), listed.toString().contains("Toner nowhere;"));
+        assertFalse(listed.toString(), listed.toString().contains("Toner everywhere;"));
     }
 }
