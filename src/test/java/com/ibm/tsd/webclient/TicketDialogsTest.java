@@ -20,6 +20,7 @@ import com.ibm.tsd.pmcom.webclient.beans.PmWorkflowBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectAssetBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectClassificationBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectLocationBean;
+import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectNoticeObjBean;
 import com.ibm.tsd.pmpro.webclient.beans.PmProblemMultiAssetLocCIBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmKeywordDataBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.ChangeQuestionStatusBean;
@@ -248,6 +249,21 @@ public class TicketDialogsTest
         assertTrue(people.getMbo(1) == null);
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "solowner", null, null, null, 0, session));
         assertEquals("TSDSOLACT", app.getAppBean().getMbo().getString("OWNER"));
+    }
+
+    @Test
+    public void aServiceNoticeTakesTheCIsChosen() throws Exception
+    {
+        add("CI", "CINUM", "TSDBBCI1");
+        AppInstance app = session.openApp("BBOARD");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("SUBJECT", "Mail store slow");
+        DataBean scopes = app.addDataBean("main_ticket_scope_tab_table", new DataBean(), "PMTCOSRVNOTICE");
+        DataBean cis = app.addDataBean("bbci", new PmtcoSelectNoticeObjBean(), "CI");
+        cis.setUserWhere("cinum = 'TSDBBCI1'");
+        cis.getMbo(0).select();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "bbci", null, session));
+        assertEquals("TSDBBCI1", scopes.getMbo(0).getString("CINUM"));
     }
 
     @Test
