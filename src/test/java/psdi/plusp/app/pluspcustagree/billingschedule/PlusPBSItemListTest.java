@@ -10,7 +10,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** An item list line of an agreement's billing schedule: its amount is its unit price times its quantity; a serial number makes it a line for one, and a line with a serial number takes no other quantity. */
+/** An item list line of an agreement's billing schedule: its amount is its unit price times its quantity; a serial number makes it a line for one, and a line with a serial number takes no other quantity; the item line totals its list. */
 public class PlusPBSItemListTest
 {
     @Test
@@ -42,5 +42,24 @@ public class PlusPBSItemListTest
         {
             assertEquals("quantityMustBeOne", e.getErrorKey());
         }
+    }
+
+    @Test
+    public void anItemLineTotalsItsList() throws Exception
+    {
+        MboRemote agreement = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester")).add();
+        agreement.setValue("agreement", "AGRTOTAL");
+        agreement.setValue("orgid", "EAGLE");
+        agreement.setValue("customer", "C1");
+        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "TOTAL");
+        MboRemote item = schedule.getMboSet("PLUSPBSITEM").add();
+        for (double price : new double[] {10, 15.5})
+        {
+            MboRemote line = item.getMboSet("PLUSPBSITEMLIST").add();
+            line.setValue("unitprice", price);
+            line.setValue("quantity", 1);
+        }
+        assertEquals(25.5, item.getDouble("totalprice"), 0.001);
     }
 }
