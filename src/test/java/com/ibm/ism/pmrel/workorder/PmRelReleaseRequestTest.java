@@ -50,6 +50,9 @@ public class PmRelReleaseRequestTest
         MboSetRemote assocs = MXServer.getMXServer().getMboSet("PMRELCIASSOC", user);
         assocs.setWhere("relnum = 'RWREL' and chgnum = 'RWCHG'");
         assertEquals(2, assocs.count());
+        MboSetRemote fromChange = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", user);
+        fromChange.setWhere("recordkey = 'RWREL' and cinum = 'RW.B'");
+        assertEquals("RWCHG", fromChange.getMbo(0).getString("PMRELCHGNUMBERS"));
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
         changes.setWhere("wonum = 'RWCHG'");
         assertEquals("RWREL", changes.getMbo(0).getMboSet("PMCHGRELATEDREL").getMbo(0).getString("relatedreckey"));
@@ -85,6 +88,7 @@ public class PmRelReleaseRequestTest
         images.setWhere("wonum = 'SWIREL'");
         images.setOrderBy("cinum");
         assertEquals("SWI.A SWI.B", images.getMbo(0).getString("cinum") + " " + images.getMbo(1).getString("cinum"));
+        assertEquals("SWICHG", images.getMbo(1).getString("PMRELCHGNUMBERS"));
         assertEquals(2, images.count());
         MboSetRemote assocs = MXServer.getMXServer().getMboSet("PMRELCIASSOC", user);
         assocs.setWhere("relnum = 'SWIREL' and chgnum = 'SWICHG'");
