@@ -9,8 +9,28 @@ public class Person extends psdi.mbo.Mbo implements psdi.app.person.PersonRemote
         super(p0);
     }
 
+    /** the persons who report to this one, directly or through others: their ids separated by commas */
     public java.lang.String getSupervisees() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        java.util.List<String> found = new java.util.ArrayList<>();
+        java.util.Deque<String> next = new java.util.ArrayDeque<>();
+        next.add(getString("PERSONID"));
+        while (!next.isEmpty())
+        {
+            psdi.mbo.SqlFormat f = new psdi.mbo.SqlFormat(this, "supervisor = :1");
+            f.setObject(1, "PERSON", "SUPERVISOR", next.poll());
+            psdi.mbo.MboSetRemote reports = psdi.server.MXServer.getMXServer().getMboSet("PERSON", getUserInfo());
+            reports.setWhere(f.format());
+            for (int i = 0; reports.getMbo(i) != null; i++)
+            {
+                String id = reports.getMbo(i).getString("PERSONID");
+                if (!found.contains(id) && !id.equals(getString("PERSONID")))
+                {
+                    found.add(id);
+                    next.add(id);
+                }
+            }
+        }
+        return String.join(",", found);
     }
 }
