@@ -9,11 +9,12 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** A CI's fields: an actual CI is linked to one CI only; a CI's owner is a person or a group; its location is an operating one. */
+/** A CI's fields: an actual CI is linked to one CI only; a CI's owner is a person or a group; its location is an operating one; its link rule one between assets and CIs. */
 public class CIFieldsTest
 {
     private static final MboRemote newCI(String cinum) throws Exception
@@ -75,5 +76,22 @@ public class CIFieldsTest
         }
         ci.setValue("LOCATION", "FLDROOM");
         assertEquals("FLDROOM", ci.getString("LOCATION"));
+    }
+
+    @Test
+    public void theLinkRulesAreThoseBetweenAssetsAndCIs() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add RECONRULE RULENAME=FLDLNK1 RULETYPE=LINK COMPSET=ASSET RECONTYPE=CI");
+        c.run("add RECONRULE RULENAME=FLDLNK2 RULETYPE=LINKINT COMPSET=CI RECONTYPE=ASSET");
+        c.run("add RECONRULE RULENAME=FLDCMP1 RULETYPE=COMPARE COMPSET=ASSET RECONTYPE=CI");
+        c.run("add RECONRULE \"RULENAME=FLDLNK3\" RULETYPE=LINK \"COMPSET=ACTUAL CI\" RECONTYPE=CI");
+        MboSetRemote rules = newCI("FLDCI5").getList("CCILINKRULENAME");
+        rules.setOrderBy("rulename");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; rules.getMbo(i) != null; i++)
+            if (rules.getMbo(i).getString("RULENAME").startsWith("FLD"))
+                names.append(rules.getMbo(i).getString("RULENAME")).append(' ');
+        assertEquals("FLDLNK1 FLDLNK2 ", names.toString());
     }
 }
