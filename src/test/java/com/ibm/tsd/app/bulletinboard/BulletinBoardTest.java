@@ -73,8 +73,9 @@ public class BulletinBoardTest
         rooms.setValue("CLASSIFICATIONID", "BBROOMS");
         classes.save();
         MboSetRemote uses = server.getMboSet("CLASSUSEWITH", null);
-        uses.add().setValue("CLASSSTRUCTUREID", "BBC1");
-        uses.getMbo(0).setValue("OBJECTNAME", "INCIDENT");
+        MboRemote use = uses.add();
+        use.setValue("CLASSSTRUCTUREID", "BBC1");
+        use.setValue("OBJECTNAME", "INCIDENT");
         uses.save();
         scope.setValue("CLASSIFICATIONID", "BBPRINTERS");
         assertEquals("BBC1", scope.getString("CLASSSTRUCTUREID"));

@@ -124,7 +124,8 @@ public class ObjectSearchScreenTest
     public void aRequestsIncidentSearchLeavesOutTheIncidentsRelatedToIt() throws Exception
     {
         MboSetRemote incidents = MXServer.getMXServer().getMboSet("INCIDENT", user);
-        incidents.add().setValue("DESCRIPTION", "Toner everywhere");
+        MboRemote everywhere = incidents.add();
+        everywhere.setValue("DESCRIPTION", "Toner everywhere");
         incidents.add().setValue("DESCRIPTION", "Toner nowhere");
         incidents.save();
         AppInstance app = session.openApp("SR");
@@ -135,7 +136,7 @@ public class ObjectSearchScreenTest
         MboRemote related = MXServer.getMXServer().getMboSet("RELATEDRECORD", user).add();
         related.setValue("RECORDKEY", request);
         related.setValue("CLASS", "SR");
-        related.setValue("RELATEDRECKEY", incidents.getMbo(0).getString("TICKETID"));
+        related.setValue("RELATEDRECKEY", everywhere.getString("TICKETID"));
         related.setValue("RELATEDRECCLASS", "INCIDENT");
         related.getThisMboSet().save();
 
