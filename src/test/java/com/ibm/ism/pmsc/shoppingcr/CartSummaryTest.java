@@ -16,7 +16,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** A cart's item lists name its requests' offerings; a navigation-only offering is not for the cart. */
+/** A cart's details and item lists name it, its requester and its requests' offerings; a navigation-only offering is not for the cart. */
 public class CartSummaryTest
 {
     private static MboRemote one(String object, String where) throws Exception
@@ -30,7 +30,7 @@ public class CartSummaryTest
     public void aCartListsItsOfferingsAndANavigationOnlyOfferingIsNotForTheCart() throws Exception
     {
         Console console = new Console("summer", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add PERSON PERSONID=SUMMER");
+        console.run("add PERSON PERSONID=SUMMER \"DISPLAYNAME=Sum Mer\"");
         console.run("add PMSCOFFERING ITEMNUM=SUMOFF1 ITEMSETID=SET1 \"DESCRIPTION=Desk & chair\"");
         console.run("add PMSCOFFERING ITEMNUM=SUMNAV ITEMSETID=SET1 DESCRIPTION=Guide NAVOFFTYPE=1");
         console.run("add PMSCCR DESCRIPTION=summed");
@@ -39,6 +39,10 @@ public class CartSummaryTest
         MboRemote cr = one("PMSCCR", "description = 'summed'");
         assertEquals("\nItems:\n * Desk & chair\n", cr.getString("CRCATALOGREQUESTITEMS"));
         assertTrue(cr.getString("CRSHOPPINGCARTITEMS"), cr.getString("CRSHOPPINGCARTITEMS").contains("<b>Items:</b>") && cr.getString("CRSHOPPINGCARTITEMS").contains("Desk &amp; chair"));
+        String details = cr.getString("CRCATALOGREQUESTDETAILS");
+        assertTrue(details, details.startsWith("\nRequest: " + cart + "\nDescription: summed\n") && details.contains("Requested By: Sum Mer\n"));
+        details = cr.getString("CRSHOPPINGCARTDETAILS");
+        assertTrue(details, details.contains(cart) && details.contains("(Current Cart)") && details.contains("Sum Mer"));
         console.run("add MAXLABELS APP=pmscviewcr ID=results_showlist_column_link VALUE=Articles");
         assertTrue(one("PMSCCR", "description = 'summed'").getString("CRCATALOGREQUESTITEMS").startsWith("\nArticles:\n"));
 
