@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
@@ -87,5 +88,53 @@ public class UpdatePackageWorkflowActionsTest
         bytes.reset();
         console.run(validate);
         assertEquals("ran UPDATEPACKAGEVALIDATIONACTION", bytes.toString().trim());
+    }
+
+    @Test
+    public void aDeploymentIsValidOnlyOnAServiceInstanceWithThePackagesNodes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "package UWA3");
+        sd.setValue("SDNUM", "UWA3");
+        MboRemote si = sd.getMboSet("SERVICEINSTANCES").add();
+        si.setValue("NAME", "UWA3-1");
+        definitions.save();
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=UWA3SRV CLASSIFICATIONID=UWA3SRV");
+        console.run("add PMZHBWLSWO WONUM=UWA3 SITEID=S1");
+        console.run("add PMZHBUPKG PACKAGENUM=UWA3 WONUM=UWA3P SITEID=S1");
+        MboSetRemote packages = MXServer.getMXServer().getMboSet("PMZHBUPKG", null);
+        packages.setWhere("packagenum = 'UWA3'");
+        MboRemote pkg = packages.getMbo(0);
+        MboRemote topology = pkg.getMboSet("TOPOLOGY").add(); // the package's server, which the instance lacks
+        topology.setValue("OWNER_ID", pkg.getUniqueIDValue(), 11L);
+        topology.setValue("OWNER_OBJECTNAME", "PMZHBUPKG", 11L);
+        MboRemote node = topology.getMboSet("NODES").add();
+        node.setValue("NAME", "server", 11L);
+        node.setValue("UUID", "UWA3-SERVER", 11L);
+        node.setValue("CLASSSTRUCTUREID", "UWA3SRV", 11L);
+        MboRemote deployment = pkg.getMboSet("DEPLOYMENTS").add();
+        deployment.setValue("TARGET_OBJECTNAME", "PMZHBSSVCI", 11L);
+        deployment.setValue("TARGET_ID", si.getUniqueIDValue(), 11L);
+        deployment.setValue("WONUM", "UWA3", 11L);
+        deployment.setValue("SITEID", "S1", 11L);
+        packages.save();
+        ((StatefulMboRemote) deployment).changeStatus("PENDING", null, null); // as the deployment dialog makes it
+        packages.save();
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        workorders.setWhere("wonum = 'UWA3'");
+        String valid = "condition ISUPDATEPACKAGEVALIDFORSERVICE PMZHBWLSWO " + workorders.getMbo(0).getUniqueIDValue();
+        bytes.reset();
+        console.run(valid);
+        MboRemote instanceTopology = si.getMboSet("SERVICETOPOLOGY").getMbo(0); // the instance's server, the same node
+        MboRemote instanceNode = instanceTopology.getMboSet("NODES").add();
+        instanceNode.setValue("NAME", "server", 11L);
+        instanceNode.setValue("UUID", "UWA3-SERVER", 11L);
+        instanceNode.setValue("CLASSSTRUCTUREID", "UWA3SRV", 11L);
+        instanceTopology.getThisMboSet().save();
+        console.run(valid);
+        assertEquals("ISUPDATEPACKAGEVALIDFORSERVICE is false|ISUPDATEPACKAGEVALIDFORSERVICE is true", bytes.toString().trim().replace("\n", "|"));
     }
 }
