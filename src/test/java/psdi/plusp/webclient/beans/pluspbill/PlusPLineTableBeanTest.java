@@ -1,0 +1,61 @@
+package psdi.plusp.webclient.beans.pluspbill;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The bills application's line table opens a stored, unchanged line's status dialog while its batch is in progress, not once the batch is cancelled, which lets go of the usage billed in it. */
+public class PlusPLineTableBeanTest
+{
+    @Test
+    public void aLineStatusMovesOnlyInAnOpenBatch() throws Exception
+    {
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote batch = batches.add();
+        batch.setValue("billbatchnum", "BBLST");
+        batch.setValue("orgid", "EAGLE");
+        batch.setValue("customer", "C1");
+        batch.setValue("agreement", "AGRLST");
+        batch.setValue("billenddate", MXServer.getMXServer().getDate());
+        batch.getMboSet("PLUSPBILLBATCH_BILLLINE").add().setValue("linenum", 1);
+        batches.save();
+        MboSetRemote usages = MXServer.getMXServer().getMboSet("PLUSPACTUALUSAGE", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote usage = usages.add();
+        usage.setValue("orgid", "EAGLE", 11L);
+        usage.setValue("billbatch", "BBLST", 11L);
+        usages.save();
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PLUSPBILL");
+        app.getAppBean().setUserWhere("billbatchnum = 'BBLST'");
+        app.getAppBean().reset();
+        DataBean lines = app.addDataBean("lines", new PlusPLineTableBean(), "PLUSPBILLBATCH_BILLLINE");
+        WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+
+        ((StatefulMboRemote) app.getAppBean().getMbo()).changeStatus("CANCEL", null, "dropped", 0L);
+        WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("cantChangeLineStatus"));
+
+        // the cancelled batch lets go of the usage billed in it
+        app.getAppBean().save();
+        usages.setWhere("billbatch = 'BBLST'");
+        usages.reset();
+        assertTrue(usages.isEmpty());
+
+        lines.getMbo().setValue("description", "changed");
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("cantChangeStatus"));
+    }
+}
