@@ -1,0 +1,52 @@
+package com.ibm.tsd.pmsol.webclient;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Proxy;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.junit.Test;
+
+import com.ibm.tsd.pmsol.webclient.beans.PmSolutionDataBean;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** A solution opened from its link (PmSolutionDataBean): its view is counted, and a request made from it keeps it as considered. */
+public class SolutionViewTest
+{
+    @Test
+    public void aSolutionOpenedByItsLinkCountsAViewAndGoesIntoTheRequestMadeFromIt() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote solutions = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        MboRemote solution = solutions.add();
+        solution.setValue("DESCRIPTION", "Clear the print queue");
+        solutions.save();
+        String id = solution.getString("SOLUTIONID");
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("SOLUTION");
+        session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") && "uniqueid".equals(a[0]) ? id : null));
+        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session)); // the link's request opens the page
+        app.addDataBean("viewedsolutions", new PmSolutionDataBean(), null);
+        session.setCurrentEvent(null);
+        MboSetRemote hits = MXServer.getMXServer().getMboSet("NUMOFHITS", user);
+        hits.setWhere("ownerid = " + id + " and ownertable = 'SOLUTION'");
+        assertEquals(1, hits.getMbo(0).getInt("NUMOFHITS"));
+
+        WebClientRuntime.sendEvent(new WebClientEvent("createNewSR", "viewedsolutions", null, session));
+        MboSetRemote considered = MXServer.getMXServer().getMboSet("PMTCOTICKETSOL", user);
+        considered.setWhere("solution = '" + solution.getString("SOLUTION") + "'");
+        assertEquals(session.getMessages().toString(), 1, considered.count());
+        assertEquals("SR", considered.getMbo(0).getString("CLASS"));
+    }
+}
