@@ -54,4 +54,24 @@ public class DisplayConditionsTest
         offering.setValue("STATUS", "ACTIVE");
         assertTrue(map.evaluateCondition("PMSCSTATUSCONDITION"));
     }
+
+    @Test
+    public void theTakeActionButtonShowsToTheUserOfTheRequestsActiveApprovalAssignment() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console approver = new Console("taapprover", new PrintStream(bytes, true));
+        approver.run("add PERSON PERSONID=TAAPPROVER");
+        approver.run("add PMSCOFFERING ITEMNUM=TAOFF ITEMSETID=SET1 MGRAPPRPROCESS=TAPROC");
+        approver.run("add WFPROCESS PROCESSNAME=TAPROC OBJECTNAME=SR ACTIVE=1");
+        approver.run("add SR DESCRIPTION=tasr PMSCITEMNUM=TAOFF PMSCITEMSETID=SET1");
+        long sr = one("SR", "description = 'tasr'").getUniqueIDValue();
+        approver.run("add WFINSTANCE WFID=9061 PROCESSNAME=TAPROC OWNERTABLE=SR OWNERID=" + sr + " ACTIVE=1");
+        approver.run("add WFASSIGNMENT WFID=9061 ASSIGNSTATUS=ACTIVE ASSIGNCODE=TAAPPROVER");
+        approver.run("condition HIDEAPPRSRBUTTONCONDITION SR " + sr);
+        new Console("tabystander", new PrintStream(bytes, true)).run("condition HIDEAPPRSRBUTTONCONDITION SR " + sr);
+        String out = bytes.toString();
+        int first = out.indexOf("HIDEAPPRSRBUTTONCONDITION is ");
+        assertTrue(out, out.startsWith("HIDEAPPRSRBUTTONCONDITION is true", first));
+        assertTrue(out, out.indexOf("HIDEAPPRSRBUTTONCONDITION is false", first) > first);
+    }
 }
