@@ -1,6 +1,7 @@
 package com.ibm.tsd.pmsol.webclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 
@@ -9,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.junit.Test;
 
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionDataBean;
+import com.ibm.tsd.pmsol.webclient.beans.selfsrv.SRMSSSolutionDataBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -19,7 +21,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** A solution opened from its link (PmSolutionDataBean): its view is counted, and a request made from it keeps it as considered. */
+/** A solution opened from its link (PmSolutionDataBean) or in self service (SRMSSSolutionDataBean). */
 public class SolutionViewTest
 {
     @Test
@@ -48,5 +50,34 @@ public class SolutionViewTest
         considered.setWhere("solution = '" + solution.getString("SOLUTION") + "'");
         assertEquals(session.getMessages().toString(), 1, considered.count());
         assertEquals("SR", considered.getMbo(0).getString("CLASS"));
+    }
+
+    private static String open(SessionContext session, AppInstance app, String id, String value) throws Exception
+    {
+        session.getMessages().clear();
+        session.setCurrentEvent(new WebClientEvent("srmsssolution", app.getId(), value, session));
+        app.addDataBean(id, new SRMSSSolutionDataBean(), null);
+        session.setCurrentEvent(null);
+        return session.getMessages().toString();
+    }
+
+    @Test
+    public void theSelfServiceSolutionDialogOpensOnAnActiveSolutionOnly() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote solutions = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        MboRemote draft = solutions.add();
+        draft.setValue("DESCRIPTION", "Reboot the kiosk");
+        MboRemote active = solutions.add();
+        active.setValue("DESCRIPTION", "Replace the kiosk cable");
+        active.setValue("STATUS", "ACTIVE", 11L);
+        solutions.save();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("SOLUTION");
+        assertTrue(open(session, app, "sol1", "999999").contains("srmssInvalidSolutionID"));
+        assertTrue(open(session, app, "sol2", draft.getString("SOLUTIONID")).contains("srmssSolutionNotActive"));
+        assertEquals("[]", open(session, app, "sol3", active.getString("SOLUTIONID")));
+        assertEquals("Replace the kiosk cable", app.getDataBean("sol3").getMbo().getString("DESCRIPTION"));
     }
 }
