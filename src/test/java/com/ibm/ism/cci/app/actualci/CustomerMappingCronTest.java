@@ -1,0 +1,60 @@
+package com.ibm.ism.cci.app.actualci;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The customer mapping (cron CCICUSTMAP) gives the actual CIs its mapping's conditions pick their customer. */
+public class CustomerMappingCronTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s;
+    }
+
+    private static void param(String name, String value) throws Exception
+    {
+        MboSetRemote params = set("CRONTASKPARAM", "1=0");
+        MboRemote p = params.add();
+        p.setValue("CRONTASKNAME", "CCICUSTMAP");
+        p.setValue("INSTANCENAME", "CCICUSTMAP");
+        p.setValue("PARAMETER", name);
+        p.setValue("VALUE", value);
+        params.save();
+    }
+
+    @Test
+    public void theActualCIsOfTheMappedDomainGetTheCustomer() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=CMACME");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=COMPUTERSYSTEM_FQDN DATATYPE=ALN");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CMCS CLASSIFICATIONID=CM.COMPUTERSYSTEM");
+        String[][] cis = { { "CMACT1", "web01.first.account.com" }, { "CMACT2", "db01.other.com" } };
+        for (String[] ci : cis)
+        {
+            c.run("add ACTCI ACTCINUM=" + ci[0] + " CLASSSTRUCTUREID=CMCS");
+            c.run("add ACTCISPEC ACTCINUM=" + ci[0] + " REFOBJECTID=" + set("ACTCI", "actcinum = '" + ci[0] + "'").getMbo(0).getLong("ACTCIID")
+                    + " ASSETATTRID=COMPUTERSYSTEM_FQDN CLASSSTRUCTUREID=CMCS ALNVALUE=" + ci[1]);
+        }
+        param("Customer_Mapping_XML", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><actcicustmap preview=\"false\" requireItic=\"false\">"
+                + "<customer name=\"CMACME\"><AND><attribute name=\"COMPUTERSYSTEM_FQDN\" ignoreCase=\"true\">"
+                + "<endswith value=\"FIRST.ACCOUNT.COM\" /></attribute></AND></customer></actcicustmap>");
+        param("Mapping_Control_XML", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><relationsToFollowRules><relationsToFollowRule"
+                + " fromClassification=\"CM.COMPUTERSYSTEM\" includeAllRelatedAsContainment=\"true\" includeAllRelatedByRelation=\"CONTAINS\"/>"
+                + "</relationsToFollowRules>");
+        c.run("cron CCICUSTMAP");
+        assertEquals("CMACME", set("ACTCI", "actcinum = 'CMACT1'").getMbo(0).getString("PLUSPCUSTOMER"));
+        assertEquals("", set("ACTCI", "actcinum = 'CMACT2'").getMbo(0).getString("PLUSPCUSTOMER"));
+    }
+}
