@@ -12,6 +12,7 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
+import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -71,5 +72,43 @@ public class ServiceCatalogTest
         sd.changeStatus("APPROVED", null, null);
         sd.getThisMboSet().save();
         assertEquals("APPROVED", definition("SD3").getString("STATUS"));
+    }
+
+    @Test
+    public void aPlansIdIsNeededAndUniqueAmongItsDefinitionsPlans() throws Exception
+    {
+        run("add PMZHBSSVCD NAME=mail SDNUM=SD4");
+        MboRemote sd = definition("SD4");
+        sd.getMboSet("MANAGEMENTPLANS").add().setValue("MPNUM", "INSTALL");
+        MboRemote remove = sd.getMboSet("MANAGEMENTPLANS").add();
+        remove.setValue("MPNUM", "REMOVE");
+        sd.getThisMboSet().save();
+        bytes.reset();
+        assertEquals("error ctjzh#CTJZH0065E_ID_NOT_EMPTY", run("set PMZHBSMPLN " + remove.getUniqueIDValue() + " MPNUM=\"\"").trim());
+        UserInfo user = MXServer.getMXServer().getUserInfo("planner");
+        user.setInteractive(true); // a user of the screens
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PMZHBSMPLN", user);
+        plans.setWhere("pmzhbsmplnid = " + remove.getUniqueIDValue());
+        try
+        {
+            plans.getMbo(0).setValue("MPNUM", "INSTALL");
+            fail("the id of another plan of the definition");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("CTJZH0064E_PLN_UNIQUE_ID", e.getErrorKey());
+        }
+    }
+
+    @Test
+    public void aNewInstancesNameIsNoneOfTheDefinitionsInstances() throws Exception
+    {
+        run("add PMZHBSSVCD NAME=shop SDNUM=SD5");
+        MboRemote sd = definition("SD5");
+        sd.getMboSet("SERVICEINSTANCES").add().setValue("NAME", "shop-1");
+        sd.getThisMboSet().save();
+        bytes.reset();
+        String out = run("set PMZHBSSVCD " + sd.getUniqueIDValue() + " NEWINSTANCENAME=shop-1", "set PMZHBSSVCD " + sd.getUniqueIDValue() + " NEWINSTANCENAME=shop-2");
+        assertEquals("error ctjzh#CTJZH0068E [shop-1]|saved PMZHBSSVCD " + sd.getUniqueIDValue(), out.trim().replace("\n", "|"));
     }
 }
