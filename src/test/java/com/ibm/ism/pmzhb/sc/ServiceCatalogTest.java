@@ -111,4 +111,35 @@ public class ServiceCatalogTest
         String out = run("set PMZHBSSVCD " + sd.getUniqueIDValue() + " NEWINSTANCENAME=shop-1", "set PMZHBSSVCD " + sd.getUniqueIDValue() + " NEWINSTANCENAME=shop-2");
         assertEquals("error ctjzh#CTJZH0068E [shop-1]|saved PMZHBSSVCD " + sd.getUniqueIDValue(), out.trim().replace("\n", "|"));
     }
+
+    @Test
+    public void aPlansTasksAndRequirementsTakeTheValuesOfTheirOperationAndNode() throws Exception
+    {
+        run("add PMZHBSSVCD NAME=erp SDNUM=SD6");
+        MboRemote sd = definition("SD6");
+        MboRemote template = sd.getMboSet("SERVICETOPOLOGY").add();
+        template.setValue("IS_TEMPLATE", true, 11L);
+        MboRemote server = template.getMboSet("NODES").add();
+        server.setValue("NAME", "server", 11L);
+        server.setValue("CLASSSTRUCTUREID", "SD6SRV", 11L);
+        sd.getThisMboSet().save();
+        MboRemote operation = MXServer.getMXServer().getMboSet("PMZHBWTNOP", null).add();
+        operation.setValue("OPNUM", "SD6START", 11L);
+        operation.setValue("OPOWNER", "ops", 11L);
+        operation.getThisMboSet().save();
+        MboRemote plan = sd.getMboSet("MANAGEMENTPLANS").add();
+        MboRemote task = plan.getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
+        task.setValue("PMZHBWTNID_TARGET", server.getUniqueIDValue());
+        MboRemote requirement = plan.getMboSet("TOPOLOGY_REQUIREMENTS").add();
+        sd.getThisMboSet().save();
+        task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue()); // on the plan's screen
+        task.setValue("SCOPE", "ALL");
+        sd.getThisMboSet().save();
+        run("set PMZHBSMPTR " + requirement.getUniqueIDValue() + " PMZHBWTNID=" + server.getUniqueIDValue());
+        MboRemote saved = definition("SD6").getMboSet("MANAGEMENTPLANS").getMbo(0).getMboSet("TASKS").getMbo(0);
+        assertEquals("SD6START ops ALL", saved.getString("OPNUM") + " " + saved.getString("OPOWNER") + " " + saved.getString("EXECUTING_SCOPE"));
+        MboRemote node = definition("SD6").getMboSet("MANAGEMENTPLANS").getMbo(0).getMboSet("TOPOLOGY_REQUIREMENTS").getMbo(0);
+        assertEquals("SD6SRV server", node.getString("CLASSSTRUCTUREID") + " " + node.getString("TOPOLOGY_NODE_NAME"));
+    }
 }
