@@ -151,4 +151,35 @@ public class ObjectSearchScreenTest
         assertTrue(listed.toString(), listed.toString().contains("Toner nowhere;"));
         assertFalse(listed.toString(), listed.toString().contains("Toner everywhere;"));
     }
+
+    @Test
+    public void aSolutionFoundIsRelatedEachWayAndTheLinksGoTogether() throws Exception
+    {
+        MboSetRemote solutions = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        MboRemote found = solutions.add();
+        found.setValue("DESCRIPTION", "Warm up the fuser");
+        solutions.save();
+        AppInstance app = session.openApp("SOLUTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("DESCRIPTION", "Fuser too cold");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        String shown = app.getAppBean().getMbo().getString("SOLUTION");
+
+        app.addDataBean("tsd_relatedrecord_new_table_1", new DataBean(), "RELATEDSOLUTION");
+        DataBean results = app.addDataBean("solution_search_results", new ObjectSearchAppBean(), null);
+        results.setParent(null, null);
+        results.setMboName("SOLUTION");
+        results.setUserWhere("solution = '" + found.getString("SOLUTION") + "'");
+        WebClientRuntime.sendEvent(new WebClientEvent("relateSolution", "solution_search_results", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        MboSetRemote links = MXServer.getMXServer().getMboSet("RELATEDSOLUTION", user);
+        links.setWhere("recordkey in ('" + shown + "', '" + found.getString("SOLUTION") + "')");
+        assertEquals(2, links.count());
+
+        MboSetRemote mine = app.getAppBean().getMbo().getMboSet("RELATEDSOLUTION");
+        mine.getMbo(0).delete();
+        mine.save();
+        links.reset();
+        assertEquals(0, links.count());
+    }
 }
