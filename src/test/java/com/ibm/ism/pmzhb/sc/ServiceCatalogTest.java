@@ -142,4 +142,37 @@ public class ServiceCatalogTest
         MboRemote node = definition("SD6").getMboSet("MANAGEMENTPLANS").getMbo(0).getMboSet("TOPOLOGY_REQUIREMENTS").getMbo(0);
         assertEquals("SD6SRV server", node.getString("CLASSSTRUCTUREID") + " " + node.getString("TOPOLOGY_NODE_NAME"));
     }
+
+    @Test
+    public void anOutputMappedToATargetNodesPropertyNamesOneOfItsSpecifications() throws Exception
+    {
+        run("add PMZHBSSVCD NAME=wiki SDNUM=SD7");
+        MboRemote sd = definition("SD7");
+        MboRemote template = sd.getMboSet("SERVICETOPOLOGY").add();
+        template.setValue("IS_TEMPLATE", true, 11L);
+        MboRemote db = template.getMboSet("NODES").add();
+        db.setValue("NAME", "db", 11L);
+        db.getMboSet("PMZHBWTNSPEC").add().setValue("ASSETATTRID", "PORT", 11L);
+        sd.getThisMboSet().save();
+        MboRemote task = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNID_EXECUTING", db.getUniqueIDValue()); // loaded again, its target node too
+        sd.getThisMboSet().save();
+        UserInfo user = MXServer.getMXServer().getUserInfo("planner");
+        user.setInteractive(true); // a user of the screens
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", user);
+        definitions.setWhere("sdnum = 'SD7'");
+        MboRemote mapping = definitions.getMbo(0).getMboSet("MANAGEMENTPLANS").getMbo(0).getMboSet("TASKS").getMbo(0).getMboSet("OUTPUT_MAPPINGS").add();
+        mapping.setValue("USAGE", "TARGET_NODE_PROPERTY_NAME");
+        try
+        {
+            mapping.setValue("VALUE", "HOST");
+            fail("no specification of the db");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("CTJZH0018E_UNKNOWN_PROPERTY", e.getErrorKey());
+        }
+        mapping.setValue("VALUE", "PORT");
+        assertEquals("PORT", mapping.getString("VALUE"));
+    }
 }
