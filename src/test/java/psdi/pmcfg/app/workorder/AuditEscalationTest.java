@@ -27,8 +27,8 @@ public class AuditEscalationTest
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add COMMTEMPLATE TEMPLATEID=PMCFGESC SUBJECT=PMCFGAUDITESC");
-        c.run("add PMCFGWO WONUM=ESCPAR ORIGRECORDID=SR9 SITEID=BEDFORD ORGID=EAGLENA");
-        c.run("add PMCFGWO WONUM=ESCCHILD PARENT=ESCPAR SITEID=BEDFORD ORGID=EAGLENA");
+        c.run("add PMCFGWO WONUM=ESCPAR ORIGRECORDID=SR9 SITEID=CCISITE ORGID=CCIORG");
+        c.run("add PMCFGWO WONUM=ESCCHILD PARENT=ESCPAR SITEID=CCISITE ORGID=CCIORG");
         c.run("action PMCFGCRTESC PMCFGWO " + set("PMCFGWO", "wonum = 'ESCCHILD'").getMbo(0).getUniqueIDValue());
         MboRemote escalation = set("ESCALATION", "escalation = 'ES_ESCPAR'").getMbo(0);
         assertEquals("taskname='REC_WO_ESCPAR_RQ_SR9'", escalation.getString("CONDITION"));

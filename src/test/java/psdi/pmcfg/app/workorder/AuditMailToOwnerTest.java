@@ -24,9 +24,9 @@ public class AuditMailToOwnerTest
         c.run("add EMAIL PERSONID=MAILOWN EMAILADDRESS=owner@localhost");
         c.run("add TICKETSPEC TICKETID=MAILSR ASSETATTRID=CIOWNER ALNVALUE=MAILOWN");
         c.run("add CI CINUM=MAILCI1 DESCRIPTION=mailhost");
-        c.run("add PMCFGWO WONUM=MAILPAR ORIGRECORDID=MAILSR SITEID=BEDFORD ORGID=EAGLENA");
+        c.run("add PMCFGWO WONUM=MAILPAR ORIGRECORDID=MAILSR SITEID=CCISITE ORGID=CCIORG");
         c.run("add MULTIASSETLOCCI RECORDKEY=MAILPAR CINUM=MAILCI1");
-        c.run("add PMCFGWO WONUM=MAILCHILD PARENT=MAILPAR JPNUM=AUDITCI SITEID=BEDFORD ORGID=EAGLENA");
+        c.run("add PMCFGWO WONUM=MAILCHILD PARENT=MAILPAR JPNUM=AUDITCI SITEID=CCISITE ORGID=CCIORG");
         MboSetRemote child = MXServer.getMXServer().getMboSet("PMCFGWO", MXServer.getMXServer().getSystemUserInfo());
         child.setWhere("wonum = 'MAILCHILD'");
         c.run("action PMCFGEMAIL2OWNER PMCFGWO " + child.getMbo(0).getUniqueIDValue());

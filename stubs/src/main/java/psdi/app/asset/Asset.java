@@ -57,8 +57,11 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         setValue("STATUS", p0, NOACCESSCHECK);
     }
 
+    /** the asset's service address: the SERVICEADDRESS of its SADDRESSCODE in its organization, if it names one */
     public psdi.mbo.MboRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (isNull("SADDRESSCODE"))
+            return null;
+        return getMboSet("$SERVICEADDRESS", "SERVICEADDRESS", "addresscode = :saddresscode and orgid = :orgid").getMbo(0);
     }
 }

@@ -9,9 +9,10 @@ public class FldCIAssetNum extends psdi.mbo.MboValueAdapter
         return null;
     }
 
+    /** the CI's asset */
     public psdi.mbo.MboSet getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return (psdi.mbo.MboSet) getMboValue().getMbo().getMboSet("ASSET");
     }
 
     public void setListCriteria(java.lang.String p0)

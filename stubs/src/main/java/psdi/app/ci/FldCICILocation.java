@@ -4,9 +4,10 @@ package psdi.app.ci;
 public class FldCICILocation extends psdi.mbo.MboValueAdapter
 {
 
+    /** the CI's location */
     public psdi.mbo.MboSet getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return (psdi.mbo.MboSet) getMboValue().getMbo().getMboSet("CILOCATION");
     }
 
     public FldCICILocation(psdi.mbo.MboValue p0) throws psdi.util.MXException

@@ -27,9 +27,12 @@ public class Location extends psdi.mbo.Mbo implements psdi.app.location.Location
         return assets.count() == 1 ? assets.getMbo(0).getString("ASSETNUM") : "";
     }
 
+    /** the location's service address: the SERVICEADDRESS of its SADDRESSCODE in its organization, if it names one */
     public psdi.mbo.MboRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (isNull("SADDRESSCODE"))
+            return null;
+        return getMboSet("$SERVICEADDRESS", "SERVICEADDRESS", "addresscode = :saddresscode and orgid = :orgid").getMbo(0);
     }
 
     public void hasMeters() throws psdi.util.MXException, java.rmi.RemoteException

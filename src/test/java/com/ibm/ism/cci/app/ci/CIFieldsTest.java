@@ -14,7 +14,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** A CI's fields: an actual CI is linked to one CI only; a CI's owner is a person or a group; its location is an operating one; its link rule one between assets and CIs. */
+/** A CI's fields: an actual CI is linked to one CI only; a CI's owner is a person or a group; its location is an operating one; its link rule one between assets and CIs; its service address its asset's, else its location's. */
 public class CIFieldsTest
 {
     private static final MboRemote newCI(String cinum) throws Exception
@@ -93,5 +93,21 @@ public class CIFieldsTest
             if (rules.getMbo(i).getString("RULENAME").startsWith("FLD"))
                 names.append(rules.getMbo(i).getString("RULENAME")).append(' ');
         assertEquals("FLDLNK1 FLDLNK2 ", names.toString());
+    }
+
+    @Test
+    public void theServiceAddressIsTheAssetsElseTheLocations() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SERVICEADDRESS ADDRESSCODE=FLDSA1 ORGID=CCIORG");
+        c.run("add SERVICEADDRESS ADDRESSCODE=FLDSA2 ORGID=CCIORG");
+        c.run("add ASSET ASSETNUM=FLDSAA SITEID=CCISITE ORGID=CCIORG SADDRESSCODE=FLDSA1");
+        c.run("add LOCATIONS LOCATION=FLDSALOC SITEID=CCISITE ORGID=CCIORG SADDRESSCODE=FLDSA2");
+        MboRemote ci = newCI("FLDCI6");
+        ci.setValue("CILOCATION", "FLDSALOC");
+        assertEquals("FLDSA2", ci.getString("SADDRESSCODE"));
+        ci.setValue("ASSETNUM", "FLDSAA");
+        assertEquals("FLDSA1", ci.getString("SADDRESSCODE"));
+        assertEquals("CCIORG", ci.getString("SAORGID"));
     }
 }
