@@ -33,7 +33,9 @@ public class SR extends psdi.app.ticket.Ticket implements psdi.app.ticket.SRRemo
         return null;
     }
 
+    /** a new work log of the ticket, among those its work log dialog edits (MODIFYWORKLOG) */
     public void newWorkLog() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        getMboSet("MODIFYWORKLOG").add();
     }
 }
