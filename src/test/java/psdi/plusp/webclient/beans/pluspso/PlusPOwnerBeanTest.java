@@ -1,0 +1,47 @@
+package psdi.plusp.webclient.beans.pluspso;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The service orders' owner dialog lists the active persons, and the one chosen becomes the order's owner. */
+public class PlusPOwnerBeanTest
+{
+    @Test
+    public void theOrderTakesTheActivePersonChosen() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PERSON PERSONID=ownact STATUS=ACTIVE");
+        c.run("add PERSON PERSONID=ownoff STATUS=INACTIVE");
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=Owner dialog order\"");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PLUSPSO");
+        app.getAppBean().setUserWhere("description = 'Owner dialog order'");
+        app.getAppBean().reset();
+        DataBean dialog = app.addDataBean("owners", new PlusPOwnerBean(), "PERSON");
+        List<String> listed = new ArrayList<>();
+        MboSetRemote shown = dialog.getMboSet();
+        for (MboRemote m = shown.moveFirst(); m != null; m = shown.moveNext())
+            listed.add(m.getString("personid"));
+        assertTrue(listed.toString(), listed.contains("OWNACT") && !listed.contains("OWNOFF"));
+
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "owners", null, null, null, listed.indexOf("OWNACT"), session));
+        assertEquals(session.getMessages().toString(), "OWNACT", app.getAppBean().getMbo().getString("owner"));
+    }
+}
