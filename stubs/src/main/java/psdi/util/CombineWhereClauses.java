@@ -3,18 +3,24 @@ package psdi.util;
 
 public class CombineWhereClauses
 {
+    private final StringBuilder where = new StringBuilder();
 
+    /** joins a where clause to those before it with and; an empty one adds nothing */
     public void addWhere(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (p0 == null || p0.trim().isEmpty())
+            return;
+        where.append(where.length() == 0 ? "" : " and ").append('(').append(p0.trim()).append(')');
     }
 
     public java.lang.String getWhereClause() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return where.toString();
     }
 
     public CombineWhereClauses(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        addWhere(p0);
     }
 
     public CombineWhereClauses() throws psdi.util.MXException, java.rmi.RemoteException

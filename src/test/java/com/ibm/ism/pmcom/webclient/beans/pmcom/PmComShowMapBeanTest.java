@@ -1,0 +1,49 @@
+package com.ibm.ism.pmcom.webclient.beans.pmcom;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+
+/** The map dialog of a list shows the records selected in it, or, with none selected, those of the list's query. */
+public class PmComShowMapBeanTest
+{
+    private static String shown(AppInstance app, String id) throws Exception
+    {
+        MboSetRemote set = app.addDataBean(id, new PmComShowMapBean(), "PMCOMSR").getMboSet();
+        set.setOrderBy("description");
+        set.reset();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; set.getMbo(i) != null; i++)
+            s.append(set.getMbo(i).getString("DESCRIPTION")).append(' ');
+        return s.toString().trim();
+    }
+
+    @Test
+    public void theSelectedRecordsElseTheQuery() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String d : new String[] {"MAPA", "MAPB", "MAPC", "NOMAP"})
+            console.run("add PMCOMSR DESCRIPTION=" + d);
+        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp("PMCOMSR");
+        DataBean list = app.getResultsBean();
+        list.setUserWhere("description like 'MAP%'");
+        list.setOrderBy("description");
+        list.reset();
+        assertEquals("MAPA MAPB MAPC", shown(app, "showmap1"));
+
+        list.getTableStateFlags().setFlag(32768L, true);
+        list.select(0);
+        list.select(2);
+        assertEquals("MAPA MAPC", shown(app, "showmap2"));
+    }
+}
