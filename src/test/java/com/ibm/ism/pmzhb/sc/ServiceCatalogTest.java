@@ -175,4 +175,18 @@ public class ServiceCatalogTest
         mapping.setValue("VALUE", "PORT");
         assertEquals("PORT", mapping.getString("VALUE"));
     }
+
+    @Test
+    public void aDefinitionsCommodityCodeBringsItsGroupAndANewGroupClearsTheCode() throws Exception
+    {
+        run("add COMMODITIES COMMODITY=SD8G ISSERVICE=1", "add COMMODITIES COMMODITY=SD8H ISSERVICE=1", "add COMMODITIES COMMODITY=SD8C PARENT=SD8G ISSERVICE=1",
+                "add PMZHBSSVCD NAME=print SDNUM=SD8");
+        long id = definition("SD8").getUniqueIDValue();
+        bytes.reset();
+        String out = run("set PMZHBSSVCD " + id + " COMMODITY=NOPE", "set PMZHBSSVCD " + id + " COMMODITY=SD8C");
+        assertEquals("error commodity#invalidcode [NOPE, COMMODITY]|saved PMZHBSSVCD " + id, out.trim().replace("\n", "|"));
+        assertEquals("SD8C SD8G", definition("SD8").getString("COMMODITY") + " " + definition("SD8").getString("COMMODITYGROUP"));
+        run("set PMZHBSSVCD " + id + " COMMODITYGROUP=SD8H");
+        assertEquals("|SD8H", definition("SD8").getString("COMMODITY") + "|" + definition("SD8").getString("COMMODITYGROUP"));
+    }
 }
