@@ -9,8 +9,10 @@ import com.ibm.tsd.pmsurvey.app.QuestionRemote;
 import com.ibm.tsd.pmsurvey.app.QuestionSetRemote;
 import com.ibm.tsd.pmsurvey.app.SurveyRemote;
 import com.ibm.tsd.pmsurvey.webclient.beans.AnswerAppBean;
+import com.ibm.tsd.pmsurvey.webclient.beans.CheckBoxQuestionBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.SurveyReportBean;
 
+import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -21,7 +23,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The survey screens' tables: a question's answers, a survey's report of a question. */
+/** The survey screens' tables: a question's answers, a survey's report and preview of a question. */
 public class SurveyScreensTest
 {
     private final UserInfo user;
@@ -93,5 +95,51 @@ public class SurveyScreensTest
         for (int i = 0; (row = shown.getMbo(i)) != null; i++)
             rows.append(row.getString("ANSWER")).append(' ').append(row.getString("COUNT")).append(' ').append(row.getString("PERCENT")).append(';');
         assertEquals("Yes 3 75%;No 1 25%;TOTAL 4 100%;", rows.toString());
+    }
+
+    private MboRemote question(MboSetRemote questions, String text, String type, String... answers) throws Exception
+    {
+        QuestionRemote q = (QuestionRemote) questions.add();
+        q.setValue("QUESTION", text);
+        q.setValue("TYPE", type);
+        for (int i = 0; i < answers.length; i++)
+        {
+            MboRemote a = q.getMboSet("QUESTIONTOANSWER").add();
+            a.setValue("ANSWER", answers[i]);
+            a.setValue("ORDERED", answers.length - i);
+        }
+        return q;
+    }
+
+    @Test
+    public void thePreviewOfAQuestionListsItsAnswersInOrder() throws Exception
+    {
+        MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", user);
+        question(questions, "Preview: were you helped?", "RADIO", "No", "Yes");
+        question(questions, "Preview: what was slow?", "CHECKBOX", "Mail", "Phone", "Web");
+        questions.save();
+        questions.setWhere("question like 'Preview:%'");
+        questions.setOrderBy("questionid");
+        questions.reset();
+        questions.selectAll();
+        AppInstance app = session.openApp("SURVEY");
+        send(app, null, "INSERT");
+        SurveyRemote survey = (SurveyRemote) app.getAppBean().getMbo();
+        survey.setValue("DESCRIPTION", "Preview");
+        survey.addQuestionToSurvey((QuestionSetRemote) questions);
+        send(app, null, "SAVE");
+
+        DataBean preview = app.addDataBean("checkboxquestions_2", new CheckBoxQuestionBean(), "SURVEYPREVIEW1");
+        MboSetRemote shown = preview.getMboSet();
+        StringBuilder rows = new StringBuilder();
+        MboRemote row;
+        for (int i = 0; (row = shown.getMbo(i)) != null; i++)
+            rows.append(row.getString("QUESTIONTYPE2")).append(' ').append(row.getString("CHECKBOXANSWER")).append(';');
+        assertEquals("CHECKBOX Web;CHECKBOX Phone;CHECKBOX Mail;", rows.toString());
+
+        Mbo first = (Mbo) shown.getMbo(0);
+        MboSetRemote answers = first.getMboValue("ANSWERID1").getListeners().get(0).getList();
+        assertEquals("Preview: were you helped?", first.getString("QUESTIONPREVIEW1"));
+        assertEquals("Yes", answers.getMbo(0).getString("ANSWER"));
     }
 }
