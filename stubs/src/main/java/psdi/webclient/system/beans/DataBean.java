@@ -86,8 +86,8 @@ public class DataBean
         if (parent != null && creator == null)
             creator = new psdi.webclient.controls.Table(id);
         setupBean(session);
-        if (parent != null)
-            getMboSet(); // a bean on a record has its records before it initializes
+        if (parent != null || objectOrRelationship != null)
+            getMboSet(); // a bean on a record or of its own object has its records before it initializes
         initialize();
     }
 
