@@ -72,6 +72,7 @@ public class CartTemplateTest
         String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
         PmScCRRemote cr = (PmScCRRemote) set("PMSCCR", "pmsccrid = " + cart).getMbo(0);
         PmScTmplRemote template = (PmScTmplRemote) set("PMSCTMPL", "pmsctmplid = " + tmpl).getMbo(0);
+        assertEquals("<FONT SIZE=2 COLOR=\"BLUE\"><B>chair<BR>desk<BR></B></FONT>", template.getString("PMSCTMPLITEMS"));
 
         java.util.List<?> output = template.addTemplateToCart(cr, "FILLER");
         MboSetRemote requests = set("SR", "pmsccrid = '" + cr.getString("PMSCCRNUM") + "'");
