@@ -3,6 +3,7 @@ package com.ibm.ism.pmsc.offering;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -16,6 +17,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 
 /** The service catalog's jobs: offerings, their catalog map, status, price and display, and the configuration log. */
 public class OfferingTest
@@ -58,6 +60,19 @@ public class OfferingTest
         assertFalse(off.getBoolean("APPLM"));
         assertFalse(off.getBoolean("CREATEWO"));
         assertFalse(off.isNull("COPYSRATTRTOWO"));
+
+        off.setValue("APPFM", true);
+        off.setValue("APPLYRP", true);
+        assertFalse("response plans take over the approvals", off.getBoolean("APPFM"));
+        try
+        {
+            off.setValue("APPFM", true);
+            fail("an approval beside response plans");
+        }
+        catch (MXException e)
+        {
+            assertEquals("readonly", e.getErrorKey());
+        }
     }
 
     @Test
