@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.junit.Test;
 
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionDataBean;
+import com.ibm.tsd.pmsol.webclient.beans.selfsrv.PmComSolutionCreateCommBean;
 import com.ibm.tsd.pmsol.webclient.beans.selfsrv.SRMSSSolutionDataBean;
 
 import psdi.mbo.MboRemote;
@@ -79,5 +80,25 @@ public class SolutionViewTest
         assertTrue(open(session, app, "sol2", draft.getString("SOLUTIONID")).contains("srmssSolutionNotActive"));
         assertEquals("[]", open(session, app, "sol3", active.getString("SOLUTIONID")));
         assertEquals("Replace the kiosk cable", app.getDataBean("sol3").getMbo().getString("DESCRIPTION"));
+    }
+
+    @Test
+    public void theSolutionMailOpensOnTheTemplateOfItsProperty() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("SOLUTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("DESCRIPTION", "Mail the kiosk fix");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        assertEquals("PMSOLNTFY", app.addDataBean("solmail1", new PmComSolutionCreateCommBean(), "COMMLOG").getMbo().getString("TEMPLATEID"));
+        System.setProperty(PmComSolutionCreateCommBean.TEMPLATEPROP, "SOLMAIL");
+        try
+        {
+            assertEquals("SOLMAIL", app.addDataBean("solmail2", new PmComSolutionCreateCommBean(), "COMMLOG").getMbo().getString("TEMPLATEID"));
+        }
+        finally
+        {
+            System.clearProperty(PmComSolutionCreateCommBean.TEMPLATEPROP);
+        }
     }
 }
