@@ -73,6 +73,22 @@ public class OfferingTest
         {
             assertEquals("readonly", e.getErrorKey());
         }
+
+        console.run("add PMSCOFFERING ITEMNUM=off1fm ITEMSETID=set1 DEFAULTFMWF=1");
+        off = set("PMSCOFFERING", "itemnum = 'OFF1FM'").getMbo(0);
+        try
+        {
+            off.setValue("SRAPPRPROCESS", "NOSUCHPROC");
+            fail("a fulfilment process that does not exist");
+        }
+        catch (MXException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+            assertTrue(off.getBoolean("DEFAULTFMWF"));
+        }
+        console.run("add WFPROCESS PROCESSNAME=FMPROC OBJECTNAME=SR ACTIVE=1");
+        off.setValue("SRAPPRPROCESS", "FMPROC");
+        assertFalse("a fulfilment process of its own", off.getBoolean("DEFAULTFMWF"));
     }
 
     @Test
