@@ -1,0 +1,37 @@
+package com.ibm.ism.pmsc.webclient.beans.selfsrv;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.SessionContext;
+
+/** The self-service approval log leaves out the completed assignments of a workflow that has other rows. */
+public class ApprovalLogTest
+{
+    @Test
+    public void aCompletedAssignmentOfAWorkflowWithOtherRowsIsLeftOut() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add WFTRANSACTION WFID=9601 TRANSID=96011 TRANSTYPE=WFSTART");
+        console.run("add WFTRANSACTION WFID=9601 TRANSID=96012 TRANSTYPE=WFASSIGNCOMP");
+        console.run("add WFTRANSACTION WFID=9602 TRANSID=96021 TRANSTYPE=WFASSIGNCOMP");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        SRMSSWFApprovalLogBean log = new SRMSSWFApprovalLogBean();
+        log.setupBean(session, session.openApp("SRMSSCTR"), null, "WFTRANSACTION", "wflog");
+        MboSetRemote rows = log.getMboSet();
+        StringBuilder kept = new StringBuilder();
+        MboRemote row;
+        for (int i = 0; (row = rows.getMbo(i)) != null; i++)
+            if (row.getInt("WFID") == 9601 || row.getInt("WFID") == 9602)
+                kept.append(row.getInt("TRANSID")).append(' ');
+        assertEquals("96011 96021 ", kept.toString());
+    }
+}
