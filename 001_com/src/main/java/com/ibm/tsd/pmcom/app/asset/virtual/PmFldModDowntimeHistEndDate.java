@@ -55,7 +55,7 @@ public class PmFldModDowntimeHistEndDate extends MboValueAdapter{
 					"ASSETSTATUS",
 					"assetnum in (select assetnum from assetstatus where recordkey =:ticketid and siteid=:siteid)" +
 							" and siteid=:siteid");
-			assetStatusSet.setOrderBy("asc");
+			assetStatusSet.setOrderBy("assetnum asc, changedate asc");
 		}else{
 			throw new TSDApplicationException(TSDCommonMessage.CTGRD00029E_assetStatusNoAdd);
 		}

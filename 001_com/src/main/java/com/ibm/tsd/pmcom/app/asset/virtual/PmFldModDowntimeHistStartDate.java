@@ -56,7 +56,7 @@ public class PmFldModDowntimeHistStartDate extends MboValueAdapter{
 					"assetnum in (select assetnum from assetstatus where recordkey =:ticketid" +
 							" and siteid=:siteid)" +
 							" and siteid=:siteid");
-			assetStatusSet.setOrderBy("asc");
+			assetStatusSet.setOrderBy("assetnum asc, changedate asc");
 		}else{
 			throw new TSDApplicationException(TSDCommonMessage.CTGRD00029E_assetStatusNoAdd);
 		}
