@@ -78,6 +78,8 @@ public class AddressParserTest
             node.setValue("CLASSSTRUCTUREID", n[1], 11L);
             if (first == null)
                 first = (TopologyNodeMboRemote) node;
+            else if (n[0].equals("db1"))
+                node.setValue("PARENT_NODE_ID", first.getUniqueIDValue(), 11L);
         }
         definitions.save();
 
@@ -87,6 +89,30 @@ public class AddressParserTest
         assertEquals("[web1, web2]", java.util.Arrays.toString(servers));
         assertEquals("[2]", java.util.Arrays.toString(interpreter.interpret(parser.parse("#([SERVER].NAME)"), first, first)));
         assertEquals("[db1]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE].NAME"), first, first)));
+        assertEquals("[web1]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE]->PARENT.NAME"), first, first)));
+        MboSetRemote agents = MXServer.getMXServer().getMboSet("PMZHBPLAI", null);
+        MboRemote agent = agents.add();
+        agent.setValue("NAME", "agt", 11L);
+        agent.setValue("TOPOLOGYNODEINSTANCEID", nodes.getMbo(2).getUniqueIDValue(), 11L);
+        MboRemote scenario = agent.getMboSet("SCENARIOINSTANCES").add();
+        scenario.setValue("NAME", "sc1", 11L);
+        MboRemote si = sd.getMboSet("SERVICEINSTANCES").add();
+        si.setValue("NAME", "addressed-1");
+        definitions.save();
+        MboRemote hub = si.getMboSet("MONITORINGDEFINITIONINSTANCE").getMbo(0); // made with the instance
+        hub.setValue("NAME", "hub", 11L);
+        hub.getThisMboSet().save();
+        agent.setValue("MONITORINGDEFINITIONINSTANCEID", hub.getUniqueIDValue(), 11L);
+        agents.save();
+        MboSetRemote events = MXServer.getMXServer().getMboSet("PMZHBPEVI", null);
+        MboRemote event = events.add();
+        event.setValue("NAME", "ev1", 11L);
+        event.setValue("SCENARIOINSTANCEID", scenario.getUniqueIDValue(), 11L);
+        events.save();
+        assertEquals("[agt]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE]|MONITORING_AGENT|.NAME"), first, first)));
+        assertEquals("[sc1]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE]|MONITORING_AGENT||SCENARIO|.NAME"), first, first)));
+        assertEquals("[ev1]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE]|MONITORING_AGENT||SCENARIO||EVENT|.NAME"), first, first)));
+        assertEquals("[hub]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE]|MONITORING_AGENT||MONITORING_SERVER|.NAME"), first, first)));
         try
         {
             interpreter.interpret(parser.parse("[ROUTER].NAME"), first, first);
