@@ -31,7 +31,7 @@ public class PmScTmplSet extends CustomMboSet implements PmScTmplSetRemote {
     	// bind the person id instead of concatenating it into the where clause
     	SqlFormat sqlFormat = new SqlFormat(getUserInfo(), "owner = :1");
     	sqlFormat.setObject(1, getName(), "owner", getUserInfo().getPersonId());
-    	setWhere("where " + sqlFormat.format());
+    	setWhere(sqlFormat.format());
     	setOrderBy("carttmplname desc");
     	reset();
     }
