@@ -113,6 +113,19 @@ public class AddressParserTest
         assertEquals("[sc1]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE]|MONITORING_AGENT||SCENARIO|.NAME"), first, first)));
         assertEquals("[ev1]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE]|MONITORING_AGENT||SCENARIO||EVENT|.NAME"), first, first)));
         assertEquals("[hub]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE]|MONITORING_AGENT||MONITORING_SERVER|.NAME"), first, first)));
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+        MboRemote ci = cis.add();
+        ci.setValue("CINUM", "PZACI1", 11L);
+        ci.setValue("CINAME", "dbhost", 11L);
+        cis.save();
+        MboSetRemote rars = MXServer.getMXServer().getMboSet("PMZHBWRAR", null);
+        MboRemote rar = rars.add();
+        MboRemote ciar = rar.getMboSet("CIARS").add();
+        ciar.setValue("CINUM", "PZACI1", 11L);
+        rars.save();
+        nodes.getMbo(2).setValue("RESOURCE_ALLOCATION_RECORD_ID", rar.getUniqueIDValue(), 11L);
+        definitions.save();
+        assertEquals("[dbhost]", java.util.Arrays.toString(interpreter.interpret(parser.parse("[DATABASE]|CI|.CINAME"), first, first)));
         try
         {
             interpreter.interpret(parser.parse("[ROUTER].NAME"), first, first);
