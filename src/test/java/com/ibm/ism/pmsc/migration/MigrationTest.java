@@ -13,8 +13,9 @@ import psdi.iface.load.XmlFileLoaderImpl;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
+import psdi.server.Console;
 
-/** The migration: an offering imported by its item number takes its status and the ticket template that its external reference names; a job plan's classifications take its id. */
+/** The migration: an offering imported by its item number takes its status and the ticket template that its external reference names; a job plan's classifications take its id; a document's links, the offering it names. */
 public class MigrationTest
 {
     /** loads one message of the enterprise service, which the processing class handles */
@@ -68,5 +69,23 @@ public class MigrationTest
         MboSetRemote classes = plans.getMbo(0).getMboSet("JOBPLANCLASS");
         assertEquals(1, classes.count());
         assertEquals("CLSJP", classes.getMbo(0).getString("CLASSSTRUCTUREID"));
+    }
+
+    @Test
+    public void anImportedDocumentsLinksAreOwnedByTheOfferingItNames() throws Exception
+    {
+        new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFDOC ITEMSETID=SET1");
+        load("PMSCDOCINFO", PMSC_DocInfo_InProcess.class, "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>FILE</URLTYPE><URLNAME>docimp.txt</URLNAME>"
+                + "<DOCLINKS><OWNERTABLE>PMSCOFFERING</OWNERTABLE><DOCTYPE>ATTACHMENTS</DOCTYPE><PMSCOFFERING>OFFDOC</PMSCOFFERING></DOCLINKS></DOCINFO>");
+
+        MboSetRemote docs = MXServer.getMXServer().getMboSet("DOCINFO", null);
+        docs.setWhere("document = 'DOCIMP'");
+        MboRemote doc = docs.getMbo(0);
+        assertEquals("docimp.txt", doc.getString("NEWURLNAME"));
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'OFFDOC'");
+        MboRemote link = doc.getMboSet("DOCLINKS").getMbo(0);
+        assertEquals(offerings.getMbo(0).getLong("ITEMID"), link.getLong("OWNERID"));
+        assertEquals(doc.getLong("DOCINFOID") > 0 ? doc.getLong("DOCINFOID") : -1, link.getLong("DOCINFOID"));
     }
 }
