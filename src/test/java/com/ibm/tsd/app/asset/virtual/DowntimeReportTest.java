@@ -1,0 +1,79 @@
+package com.ibm.tsd.app.asset.virtual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.text.SimpleDateFormat;
+
+import org.junit.After;
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.NonPersistentMboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** The downtime report dialog on a request (DOWNTIMEREPORT, PmDowntimeReportSet): its dates come from the request. */
+public class DowntimeReportTest
+{
+    private static final SimpleDateFormat AT = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+
+    @After
+    public void noDefault() throws Exception
+    {
+        MXServer.getMXServer().getRegistry().properties.remove("maxvar.DOWNTIMEDFLTS");
+    }
+
+    private static void refused(MboRemote report, String attribute, String value, String key) throws Exception
+    {
+        try
+        {
+            report.setValue(attribute, value);
+            fail(attribute + " " + value);
+        }
+        catch (MXException e)
+        {
+            assertEquals(key, e.getErrorKey());
+        }
+    }
+
+    @Test
+    public void theReportTakesTheRequestsAssetAndDatesAndRefusesAnEndBeforeItsStart() throws Exception
+    {
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.DOWNTIMEDFLTS", "REPORTED");
+        MboRemote asset = MXServer.getMXServer().getMboSet("ASSET", null).add();
+        asset.setValue("ASSETNUM", "TSDDR1");
+        asset.setValue("SITEID", "BEDFORD");
+        asset.getThisMboSet().save();
+        MboRemote sr = MXServer.getMXServer().getMboSet("SR", null).add();
+        sr.setValue("DESCRIPTION", "Scanner down");
+        sr.setValue("ASSETSITEID", "BEDFORD");
+        sr.setValue("ASSETNUM", "TSDDR1");
+        sr.setValue("REPORTDATE", AT.parse("2026-03-02 07:30"));
+        sr.setValue("ACTUALSTART", AT.parse("2026-03-02 08:00"));
+        sr.setValue("ACTUALFINISH", AT.parse("2026-03-02 14:30"));
+        sr.getThisMboSet().save();
+
+        MboRemote report = sr.getMboSet("DOWNTIMEREPORT").add();
+        assertEquals("TSDDR1", report.getString("ASSETNUM"));
+        assertEquals("REPORTDATE", report.getString("STARTDATESOURCE"));
+        report.setValue("ISDOWNTIMEREPORT", true);
+        assertEquals(AT.parse("2026-03-02 07:30"), report.getDate("STARTDATE"));
+        assertEquals(AT.parse("2026-03-02 14:30"), report.getDate("ENDDATE"));
+
+        refused(report, "STARTDATESOURCE", "BOGUS", "notvalidmaxvarvalue");
+        report.setValue("STARTDATESOURCE", "ACTSTART");
+        assertEquals(AT.parse("2026-03-02 08:00"), report.getDate("STARTDATE"));
+
+        report.setValue("ENDDATE", AT.parse("2026-03-02 07:00"));
+        try
+        {
+            ((NonPersistentMboSetRemote) report.getThisMboSet()).execute();
+            fail("an end before the start");
+        }
+        catch (MXException e)
+        {
+            assertEquals("downtimeenddate", e.getErrorKey());
+        }
+    }
+}
