@@ -1,0 +1,48 @@
+package com.ibm.ism.pmzhb.was.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
+import com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+
+/** A manual operation's dialog shows the executing node, the target node and the operation named in its workorder's input container. */
+public class ManualOperationAssignmentTest
+{
+    private long add(String object, String name) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        MboRemote mbo = set.add();
+        mbo.setValue("NAME", name, 11L);
+        set.save();
+        return mbo.getUniqueIDValue();
+    }
+
+    @Test
+    public void theDialogShowsTheNodesAndOperationOfTheWorkorder() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
+        LandscapeWorkorders.add(workorders, "MOA0", null, null, null);
+        LandscapeWorkorderMboRemote wo = LandscapeWorkorders.add(workorders, "MOA1", "MOA0", "PMZHBCLSOPWOCLASS", null);
+        workorders.save();
+        wo.getInputContainer().setValue("$$NODE_ID", Long.toString(add("PMZHBWTN", "moa-exec")));
+        wo.getInputContainer().setValue("$$TARGET_NODE_ID", Long.toString(add("PMZHBWTN", "moa-target")));
+        wo.getInputContainer().setValue("$$OPERATION_ID", Long.toString(add("PMZHBWTNOP", "moa-op")));
+        workorders.save();
+        AppInstance app = new SessionContext(server.getUserInfo("tester")).openApp("PMZHBOZAN");
+        app.getAppBean().setUserWhere("wonum = 'MOA1'");
+        app.getAppBean().reset();
+        String shown = app.addDataBean("execnode", new ManualOperationAssignmentExecNodeBean(), null).getMbo(0).getString("NAME")
+            + " " + app.addDataBean("targetnode", new ManualOperationAssignmentTargetNodeBean(), null).getMbo(0).getString("NAME")
+            + " " + app.addDataBean("operation", new ManualOperationAssignmentOperationBean(), null).getMbo(0).getString("NAME");
+        assertEquals("moa-exec moa-target moa-op", shown);
+    }
+}
