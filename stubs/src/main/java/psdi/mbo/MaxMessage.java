@@ -57,9 +57,10 @@ public class MaxMessage
         return null;
     }
 
+    /** the message's text */
     public java.lang.String getValue() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMessage();
     }
 
     public void setLanguage(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

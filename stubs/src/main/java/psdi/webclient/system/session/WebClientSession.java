@@ -353,9 +353,10 @@ public class WebClientSession
         return e.getMessage();
     }
 
+    /** the message of a group and key, as the server's message cache gives it */
     public MaxMessage getMaxMessage(String group, String key)
     {
-        return null;
+        return new MaxMessage(group, key);
     }
 
     public void addWarning(MXException e)
