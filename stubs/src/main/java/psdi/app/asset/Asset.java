@@ -8,13 +8,31 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
     {
     }
 
+    /** two status rows of this asset: down at the start, running again at the end with the hours down; the record is the ticket owning this asset, else the one given */
     public void reportDowntime(psdi.mbo.MboRemote p0, java.util.Date p1, java.util.Date p2, double p3, java.lang.String p4, boolean p5) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboRemote rec = getOwner() != null && getOwner().isBasedOn("TICKET") ? getOwner() : p0;
+        String key = rec == null ? null : rec.isBasedOn("TICKET") ? rec.getString("TICKETID") : rec.getName().equals("WORKORDER") ? rec.getString("WONUM") : null;
+        psdi.mbo.MboSetRemote rows = getMboSet("$ASSETSTATUS", "ASSETSTATUS", "assetnum = :assetnum and siteid = :siteid");
+        for (int i = 0; i < 2; i++)
+        {
+            psdi.mbo.MboRemote row = rows.add(NOACCESSCHECK);
+            row.setValue("ASSETNUM", getString("ASSETNUM"), NOACCESSCHECK);
+            row.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+            row.setValue("CHANGEDATE", i == 0 ? p1 : p2, NOACCESSCHECK);
+            row.setValue("ISRUNNING", i == 1, NOACCESSCHECK);
+            row.setValue("DOWNTIME", i == 0 ? 0 : p3, NOACCESSCHECK);
+            row.setValue("CODE", p4, NOACCESSCHECK);
+            row.setValue("OPERATIONAL", p5, NOACCESSCHECK);
+            row.setValue("RECORDKEY", key, NOACCESSCHECK);
+            row.setValue("RECORDCLASS", rec == null ? null : rec.getName(), NOACCESSCHECK);
+        }
     }
 
+    /** the hours from the first date to the second */
     public double calculateDownTime(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return (p1.getTime() - p0.getTime()) / 3600000.0;
     }
 
     public void hasMeters() throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,6 +1,8 @@
 package com.ibm.tsd.app.asset.virtual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.text.SimpleDateFormat;
@@ -9,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.NonPersistentMboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -75,5 +78,19 @@ public class DowntimeReportTest
         {
             assertEquals("downtimeenddate", e.getErrorKey());
         }
+
+        report.setValue("ENDDATE", AT.parse("2026-03-02 14:30"));
+        assertEquals(6.5, report.getDouble("DOWNTIME"), 0.001);
+        report.setValue("CODE", "BROKEN");
+        ((NonPersistentMboSetRemote) report.getThisMboSet()).execute();
+        sr.getThisMboSet().save();
+        MboSetRemote rows = MXServer.getMXServer().getMboSet("ASSETSTATUS", null);
+        rows.setWhere("assetnum = 'TSDDR1' and recordkey = '" + sr.getString("TICKETID") + "'");
+        rows.setOrderBy("changedate");
+        assertEquals(2, rows.count());
+        assertEquals(AT.parse("2026-03-02 08:00"), rows.getMbo(0).getDate("CHANGEDATE"));
+        assertFalse(rows.getMbo(0).getBoolean("ISRUNNING"));
+        assertTrue(rows.getMbo(1).getBoolean("ISRUNNING"));
+        assertEquals(6.5, rows.getMbo(1).getDouble("DOWNTIME"), 0.001);
     }
 }

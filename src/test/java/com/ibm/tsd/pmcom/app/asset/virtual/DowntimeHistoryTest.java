@@ -83,6 +83,7 @@ public class DowntimeHistoryTest
         assertEquals("FIXED", down.getMbo(0).getString("CODE"));
 
         period.setValue("STARTDATE", AT.parse("2026-03-02 09:00"));
+        assertEquals(5.5, period.getDouble("DOWNTIME"), 0.001);
         period.setValueNull("ENDDATE");
         assertTrue(period.isNull("DOWNTIME"));
     }
