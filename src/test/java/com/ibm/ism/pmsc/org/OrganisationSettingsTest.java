@@ -41,5 +41,19 @@ public class OrganisationSettingsTest
         {
             assertEquals("NOSUCHSCRIPT", e.getParameters()[0]);
         }
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", MXServer.getMXServer().getUserInfo("tester"));
+        classes.add().setValue("CLASSSTRUCTUREID", "SSASSETCLS");
+        classes.save();
+        settings.setValue("PMSCASSETCICLASS", "SSASSETCLS");
+        assertEquals("SSASSETCLS", settings.getString("PMSCASSETCICLASS"));
+        try
+        {
+            settings.setValue("PMSCASSETCICLASS", "NOSUCHCLS");
+            fail("a class that is not a classification");
+        }
+        catch (MXException e)
+        {
+            assertEquals("NOSUCHCLS", e.getParameters()[0]);
+        }
     }
 }
