@@ -49,7 +49,7 @@ public class DowntimeReportTest
         asset.setValue("SITEID", "BEDFORD");
         asset.getThisMboSet().save();
         MboRemote sr = MXServer.getMXServer().getMboSet("SR", null).add();
-        sr.setValue("DESCRIPTION", "Scanner down");
+        sr.setValue("DESCRIPTION", "Shredder down");
         sr.setValue("ASSETSITEID", "BEDFORD");
         sr.setValue("ASSETNUM", "TSDDR1");
         sr.setValue("REPORTDATE", AT.parse("2026-03-02 07:30"));
