@@ -61,8 +61,8 @@ public class DisplayConditionsTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console approver = new Console("taapprover", new PrintStream(bytes, true));
         approver.run("add PERSON PERSONID=TAAPPROVER");
-        approver.run("add PMSCOFFERING ITEMNUM=TAOFF ITEMSETID=SET1 MGRAPPRPROCESS=TAPROC");
         approver.run("add WFPROCESS PROCESSNAME=TAPROC OBJECTNAME=SR ACTIVE=1");
+        approver.run("add PMSCOFFERING ITEMNUM=TAOFF ITEMSETID=SET1 MGRAPPRPROCESS=TAPROC");
         approver.run("add SR DESCRIPTION=tasr PMSCITEMNUM=TAOFF PMSCITEMSETID=SET1");
         long sr = one("SR", "description = 'tasr'").getUniqueIDValue();
         approver.run("add WFINSTANCE WFID=9061 PROCESSNAME=TAPROC OWNERTABLE=SR OWNERID=" + sr + " ACTIVE=1");

@@ -92,6 +92,26 @@ public class OfferingTest
     }
 
     @Test
+    public void theLineManagersProcessEndsTheDefaultOneAndTheWorkOrdersProcessMustExist() throws Exception
+    {
+        console.run("add WFPROCESS PROCESSNAME=LMPROC OBJECTNAME=SR ACTIVE=1");
+        console.run("add PMSCOFFERING ITEMNUM=OFFLM ITEMSETID=SET1 MGRAPPRPROCESS=LMPROC");
+        MboRemote off = set("PMSCOFFERING", "itemnum = 'OFFLM'").getMbo(0);
+        assertFalse("a line manager's process of its own", off.getBoolean("DEFAULTLMWF"));
+        off.setValueNull("MGRAPPRPROCESS");
+        assertTrue("the default process again", off.getBoolean("DEFAULTLMWF"));
+        try
+        {
+            off.setValue("WOWFLPROCESS", "NOSUCHWOPROC");
+            fail("a work order process that does not exist");
+        }
+        catch (MXException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+        }
+    }
+
+    @Test
     public void makingAnOfferingObsoleteRemovesItFromFavouritesAndItsClassificationReachesItsCatalogs() throws Exception
     {
         add("PMSCOFFERING", "ITEMNUM", "OFF2", "ITEMSETID", "SET1", "CLASSSTRUCTUREID", "C1");
