@@ -112,6 +112,28 @@ public class OfferingTest
     }
 
     @Test
+    public void anOfferingsLaunchActionIsASignatureOptionFlaggedLaunchEntry() throws Exception
+    {
+        console.run("add SIGOPTION OPTIONNAME=LAUNCHME APP=PMSCOFFER");
+        console.run("add SIGOPTION OPTIONNAME=PLAINOPT APP=PMSCOFFER");
+        console.run("add SIGOPTFLAG OPTIONNAME=LAUNCHME FLAGNAME=LAUNCHENTRY");
+        console.run("add PMSCOFFERING ITEMNUM=OFFLIC ITEMSETID=SET1 LICACTION=LAUNCHME");
+        MboRemote off = set("PMSCOFFERING", "itemnum = 'OFFLIC'").getMbo(0);
+        MboSetRemote list = off.getList("LICACTION");
+        assertEquals(1, list.count());
+        assertEquals("LAUNCHME", list.getMbo(0).getString("OPTIONNAME"));
+        try
+        {
+            off.setValue("LICACTION", "NOSUCHOPT");
+            fail("a launch action that is no signature option");
+        }
+        catch (MXException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+        }
+    }
+
+    @Test
     public void makingAnOfferingObsoleteRemovesItFromFavouritesAndItsClassificationReachesItsCatalogs() throws Exception
     {
         add("PMSCOFFERING", "ITEMNUM", "OFF2", "ITEMSETID", "SET1", "CLASSSTRUCTUREID", "C1");
