@@ -27,6 +27,7 @@ public class ManualManagementTaskAppBeanTest
         MboSetRemote operations = server.getMboSet("PMZHBWTNOP", null);
         MboRemote op = operations.add();
         op.setValue("NAME", "mmt-op", 11L);
+        op.setValue("OPOWNER", "mmt-op", 11L); // an operation is one of a kind for its owner and number
         MboRemote out = op.getMboSet("ALL_INTERFACE").add();
         out.setValue("OPERATION_ID", op.getUniqueIDValue(), 11L);
         out.setValue("PARAMETER_NAME", "HostName", 11L);

@@ -21,6 +21,8 @@ public class ManualOperationAssignmentTest
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
         MboRemote mbo = set.add();
         mbo.setValue("NAME", name, 11L);
+        if (object.equals("PMZHBWTNOP"))
+            mbo.setValue("OPOWNER", name, 11L); // an operation is one of a kind for its owner and number
         set.save();
         return mbo.getUniqueIDValue();
     }
