@@ -200,7 +200,7 @@ public class PmRelScreensTest
         Console c = new Console("tester", System.out);
         c.run("add WOACTIVITY WONUM=sdtt1 SITEID=north");
         c.run("add CI CINUM=SWDTGT1");
-        c.run("add PMRELSWDST DESCRIPTION=swdtgt1 SITEID=north TASKWONUM=SDTT1 TASKWOSITEID=NORTH");
+        c.run("add PMRELSWDST DESCRIPTION=swdtgt1 SITEID=north TASKWOSITEID=NORTH TASKWONUM=SDTT1");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMRELSWDST");
         app.getAppBean().setAppWhere("description = 'swdtgt1'");

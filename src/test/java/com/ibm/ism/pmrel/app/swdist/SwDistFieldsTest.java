@@ -1,0 +1,69 @@
+package com.ibm.ism.pmrel.app.swdist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/** A distribution's task gives it its process, request, package and targets; its package must be operating; an emptied deployment id clears the targets' status. */
+public class SwDistFieldsTest
+{
+    @Test
+    public void theTaskChosenFillsTheDistribution() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PMCOMSR TICKETID=sfdr1");
+        c.run("add WOCHANGE WONUM=sfdchg SITEID=north ORIGRECORDID=sfdr1");
+        c.run("add WOACTIVITY WONUM=sfdtk PARENT=sfdchg SITEID=north");
+        c.run("add WORKORDERSPEC REFWO=sfdtk SITEID=north ASSETATTRID=SWPKG TABLEVALUE=SFD.PKG");
+        c.run("add ACTCI ACTCINUM=sfd.act GUID=sfdg1");
+        c.run("add CI CINUM=sfd.pkg STATUS=OPERATING ACTCINUM=sfd.act");
+        c.run("add OMPCIRLN CIGUID=sfdg1 OMPGUID=sfdo1");
+        c.run("add OMP OMPGUID=sfdo1 OMPID=sfdomp");
+        c.run("add CI CINUM=sfd.off");
+        c.run("add MULTIASSETLOCCI RECORDKEY=sfdtk RECORDCLASS=ACTIVITY CINUM=sfd.tgt");
+
+        MboRemote dist = MXServer.getMXServer().getMboSet("PMRELSWDST", MXServer.getMXServer().getUserInfo("tester")).add();
+        dist.setValue("TASKWOSITEID", "NORTH");
+        try
+        {
+            dist.setValue("TASKWONUM", "SFDNONE");
+            fail("a task that does not exist was taken");
+        }
+        catch (MXException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+        }
+        dist.setValue("TASKWONUM", "SFDTK");
+        assertEquals("SFDCHG/NORTH/SFDR1", dist.getString("PROCESSWONUM") + "/" + dist.getString("PROCESSSITEID") + "/" + dist.getString("PMCOMSRID"));
+        assertEquals("SFD.PKG", dist.getString("SOFTWARECI"));
+        assertEquals("SFDOMP", dist.getString("OMPID"));
+        MboSetRemote targets = dist.getMboSet("PMRELSWDSTCIREL");
+        assertEquals(1, targets.count());
+        assertEquals("SFD.TGT", targets.getMbo(0).getString("TARGETCI"));
+        try
+        {
+            dist.setValue("SOFTWARECI", "SFD.OFF");
+            fail("a package CI not operating was taken");
+        }
+        catch (MXException e)
+        {
+            assertEquals("pmrel#selectCIOperatingStatus", e.getErrorGroup() + "#" + e.getErrorKey());
+        }
+
+        targets.getMbo(0).setValue("TOOLREPORTEDSTATUS", "DEPLOYED");
+        dist.setValue("OMPDEPLOYMENTID", "d1");
+        assertEquals("DEPLOYED", targets.getMbo(0).getString("TOOLREPORTEDSTATUS"));
+        dist.setValue("OMPDEPLOYMENTID", "");
+        assertEquals("", targets.getMbo(0).getString("TOOLREPORTEDSTATUS"));
+    }
+}
