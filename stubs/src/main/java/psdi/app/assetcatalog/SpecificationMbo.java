@@ -14,9 +14,13 @@ public class SpecificationMbo extends psdi.mbo.Mbo implements psdi.app.assetcata
         return null;
     }
 
+    /** the data type of the record's attribute (ASSETATTRIBUTE.DATATYPE by its ASSETATTRID); none without that attribute */
     public java.lang.String getDataType() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(this, "assetattrid = :1");
+        sql.setObject(1, "ASSETATTRIBUTE", "assetattrid", getString("assetattrid"));
+        psdi.mbo.MboSetRemote attributes = getMboSet("$DATATYPE", "ASSETATTRIBUTE", sql.format());
+        return attributes.isEmpty() ? null : attributes.getMbo(0).getString("datatype");
     }
 
     public java.lang.String getMeasureUnitId() throws psdi.util.MXException, java.rmi.RemoteException

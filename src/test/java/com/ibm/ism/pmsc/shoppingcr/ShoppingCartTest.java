@@ -1,6 +1,7 @@
 package com.ibm.ism.pmsc.shoppingcr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -83,5 +84,19 @@ public class ShoppingCartTest
         assertEquals("ran PMSCDELETEORPHANSRS", run(console, "action PMSCDELETEORPHANSRS SR " + id));
         assertEquals(0, set("SR", "ticketid = '" + ticket + "'").count());
         assertEquals(0, set("PMSCCRSPEC", "ticketid = '" + ticket + "'").count());
+    }
+
+    @Test
+    public void aCartSpecificationValueIsKeptOnlyWhereItsSpecificationsAttributeHasThatDataType() throws Exception
+    {
+        Console console = new Console("specifier", new PrintStream(bytes, true));
+        run(console, "add ASSETATTRIBUTE ASSETATTRID=CORES DATATYPE=NUMERIC");
+        String ticketSpec = run(console, "add TICKETSPEC ASSETATTRID=CORES").substring("added TICKETSPEC ".length());
+        String id = run(console, "add PMSCCRSPEC ALNSPEC1=" + ticketSpec + " NUMSPEC1=" + ticketSpec).substring("added PMSCCRSPEC ".length());
+        run(console, "set PMSCCRSPEC " + id + " NUMVALUE1=4");
+        assertTrue(bytes.toString(), run(console, "set PMSCCRSPEC " + id + " ALNVALUE1=FOUR").startsWith("error assetcatalog#incorrectlySetAlnValue"));
+        MboRemote spec = set("PMSCCRSPEC", "pmsccrspecid = " + id).getMbo(0);
+        assertEquals(4, spec.getInt("NUMVALUE1"));
+        assertTrue(spec.isNull("ALNVALUE1"));
     }
 }
