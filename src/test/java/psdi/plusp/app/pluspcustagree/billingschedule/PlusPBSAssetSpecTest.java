@@ -1,0 +1,61 @@
+package psdi.plusp.app.pluspcustagree.billingschedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.server.MXServer;
+
+/** An asset line's specification: its calculation decides whether the factor or the price is typed; a table attribute takes neither. */
+public class PlusPBSAssetSpecTest
+{
+    @Test
+    public void theCalculationChoosesFactorOrPrice() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboRemote size = server.getMboSet("ASSETATTRIBUTE", server.getUserInfo("tester")).add();
+        size.setValue("assetattrid", "BSSIZE");
+        size.setValue("datatype", "NUMERIC");
+        size.getThisMboSet().save();
+        MboRemote table = server.getMboSet("ASSETATTRIBUTE", server.getUserInfo("tester")).add();
+        table.setValue("assetattrid", "BSTABLE");
+        table.setValue("datatype", "MAXTABLE");
+        table.getThisMboSet().save();
+
+        MboRemote agreement = server.getMboSet("PLUSPAGREEMENT", server.getUserInfo("tester")).add();
+        agreement.setValue("agreement", "AGRSPEC");
+        agreement.setValue("orgid", "EAGLE");
+        agreement.setValue("customer", "C1");
+        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "SPECS");
+        MboRemote line = schedule.getMboSet("PLUSPBSASSET").add();
+        line.setValue("linenumber", 1, 11L);
+        line.setValue("classstructureid", "LAPTOP", 11L);
+        MboRemote spec = line.getMboSet("PLUSPBSASSETSPECCLASS").add();
+        assertEquals(1, spec.getInt("parentline"));
+        assertEquals("LAPTOP", spec.getString("classstructureid"));
+        spec.setValue("assetattrid", "BSSIZE", 11L);
+
+        spec.setValue("price", 12);
+        spec.setValue("calculation", "MULTIPLY");
+        assertTrue(spec.isNull("price"));
+        assertTrue(spec.getMboValueData("price").isReadOnly());
+        assertTrue(spec.getMboValueData("factor").isRequired());
+
+        spec.setValue("factor", 2);
+        spec.setValue("calculation", "PRICE");
+        assertTrue(spec.isNull("factor"));
+        assertTrue(spec.getMboValueData("factor").isReadOnly());
+        assertFalse(spec.getMboValueData("price").isReadOnly());
+
+        spec.setValue("price", 12);
+        spec.setValue("assetattrid", "BSTABLE", 11L);
+        spec.setValue("calculation", "MULTIPLY");
+        assertTrue(spec.isNull("factor"));
+        assertTrue(spec.isNull("price"));
+        assertTrue(spec.getMboValueData("price").isReadOnly());
+    }
+}
