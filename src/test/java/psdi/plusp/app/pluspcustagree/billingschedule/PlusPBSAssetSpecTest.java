@@ -3,11 +3,13 @@ package psdi.plusp.app.pluspcustagree.billingschedule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 
 /** An asset line's specification: its calculation decides whether the factor or the price is typed; a table attribute takes neither. */
 public class PlusPBSAssetSpecTest
@@ -57,5 +59,45 @@ public class PlusPBSAssetSpecTest
         assertTrue(spec.isNull("factor"));
         assertTrue(spec.isNull("price"));
         assertTrue(spec.getMboValueData("price").isReadOnly());
+    }
+
+    @Test
+    public void anAttributeOfAnotherCustomersClassIsRefused() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        for (String id : new String[] {"BSHIDDEN", "BSOPEN"})
+        {
+            MboRemote attribute = server.getMboSet("ASSETATTRIBUTE", server.getUserInfo("tester")).add();
+            attribute.setValue("assetattrid", id);
+            attribute.setValue("datatype", "NUMERIC");
+            attribute.getThisMboSet().save();
+        }
+        MboRemote classSpec = server.getMboSet("CLASSSPEC", server.getUserInfo("tester")).add();
+        classSpec.setValue("classstructureid", "OTHERCLASS", 11L);
+        classSpec.setValue("assetattrid", "BSHIDDEN", 11L);
+        classSpec.setValue("pluspisglobal", false, 11L);
+        classSpec.getThisMboSet().save();
+
+        MboRemote agreement = server.getMboSet("PLUSPAGREEMENT", server.getUserInfo("tester")).add();
+        agreement.setValue("agreement", "AGRATTR");
+        agreement.setValue("orgid", "EAGLE");
+        agreement.setValue("customer", "C1");
+        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "ATTRS");
+        MboRemote line = schedule.getMboSet("PLUSPBSASSET").add();
+        line.setValue("linenumber", 1, 11L);
+        MboRemote spec = line.getMboSet("PLUSPBSASSETSPECCLASS").add();
+        try
+        {
+            spec.setValue("assetattrid", "BSHIDDEN");
+            fail("a class specification not associated with the customer");
+        }
+        catch (MXException e)
+        {
+            assertEquals("attributeCustomerNotValid", e.getErrorKey());
+        }
+        spec.setValue("assetattrid", "BSOPEN");
+        assertEquals("BSOPEN", spec.getString("assetattrid"));
+        assertTrue(spec.getMboValueData("alnvalue").isReadOnly());
     }
 }
