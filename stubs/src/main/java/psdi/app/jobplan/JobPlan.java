@@ -1,7 +1,8 @@
-// Stand-in for the host's host framework (JobPlan): written from the callers in the part folders.
+// Stand-in for the host's host framework (JobPlan): written from the callers in the part folders. A job plan is a
+// record with a status (JOBPLANSTATUS): changeStatus moves it and its status date as any stateful record's does.
 package psdi.app.jobplan;
 
-public class JobPlan extends psdi.mbo.Mbo implements psdi.app.jobplan.JobPlanRemote
+public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.JobPlanRemote
 {
 
     public java.util.Vector getTotals(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -17,10 +18,6 @@ public class JobPlan extends psdi.mbo.Mbo implements psdi.app.jobplan.JobPlanRem
     public JobPlan(psdi.mbo.MboSet p0)
     {
         super(p0);
-    }
-
-    public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
-    {
     }
 
     public void componentAdded() throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,6 +1,7 @@
 package com.ibm.ism.pmzhb.sc.wf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -170,6 +171,8 @@ public class PlanWorkorderWorkflowTest
         MboSetRemote jobPlans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
         jobPlans.setWhere("jobplanid = " + specs.getMbo(0).getLong("NUMVALUE"));
         assertEquals("create PWF5", jobPlans.getMbo(0).getString("DESCRIPTION"));
+        assertEquals("ACTIVE", jobPlans.getMbo(0).getString("STATUS")); // made active, with its status date
+        assertFalse(jobPlans.getMbo(0).isNull("STATUSDATE"));
         assertEquals("ISPARAMETERBINDINGSATISFIED is true", run("condition ISPARAMETERBINDINGSATISFIED", wo)); // no task asks for input
 
         StatefulMboRemote si = (StatefulMboRemote) wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0); // approved for its initial plan

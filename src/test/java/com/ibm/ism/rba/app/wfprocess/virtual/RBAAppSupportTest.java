@@ -34,6 +34,26 @@ public class RBAAppSupportTest
     }
 
     @Test
+    public void theSupportRowsAreTheObjectsApplicationsLessTheSelfServiceOnes() throws Exception
+    {
+        MboSetRemote apps = MXServer.getMXServer().getMboSet("MAXAPPS", null);
+        for (String app : new String[] {"RBASSAPP", "CREATESR"})
+        {
+            MboRemote a = apps.add();
+            a.setValue("APP", app);
+            a.setValue("MAINTBNAME", "RBASSOBJ");
+        }
+        apps.save();
+        MboRemote process = MXServer.getMXServer().getMboSet("WFPROCESS", null).add();
+        process.setValue("PROCESSNAME", "RBASSPROC");
+        process.setValue("OBJECTNAME", "RBASSOBJ");
+        MboSetRemote support = process.getMboSet("WFAPPSUPPORT");
+        ((RBAAppSupportSet) support).setup();
+        assertEquals(1, support.count());
+        assertEquals("RBASSAPP", support.getMbo(0).getString("APP"));
+    }
+
+    @Test
     public void theWorkflowRelationshipsOfTheObjectAreAdded() throws Exception
     {
         MboSetRemote rels = MXServer.getMXServer().getMboSet("MAXRELATIONSHIP", null);
