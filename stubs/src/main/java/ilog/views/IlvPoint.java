@@ -1,4 +1,4 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvPoint): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvPoint): a point.
 package ilog.views;
 
 public class IlvPoint
@@ -6,11 +6,15 @@ public class IlvPoint
     public float x;
     public float y;
 
-    public IlvPoint(float p0, float p1)
+    public IlvPoint(float x, float y)
     {
+        this.x = x;
+        this.y = y;
     }
 
-    public void translate(float p0, float p1)
+    public void translate(float dx, float dy)
     {
+        x += dx;
+        y += dy;
     }
 }

@@ -1,75 +1,100 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvTransformer): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvTransformer): the transformation from a diagram's
+// coordinates to its view's, x' = x11 x + x12 y + x0 and y' = x21 x + x22 y + y0; the identity when made without values.
 package ilog.views;
 
 public class IlvTransformer
 {
+    private double x11 = 1, x12, x21, x22 = 1, x0, y0;
 
-    public void compose(ilog.views.IlvTransformer p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public IlvTransformer()
     {
     }
 
-    public int getx0()
+    public IlvTransformer(double x11, double x12, double x21, double x22, double x0, double y0)
     {
-        return 0;
+        setValues(x11, x12, x21, x22, x0, y0);
     }
 
-    public java.lang.String getx11()
+    /** this transformer followed by the one given */
+    public void compose(ilog.views.IlvTransformer t)
     {
-        return null;
+        setValues(t.x11 * x11 + t.x12 * x21, t.x11 * x12 + t.x12 * x22, t.x21 * x11 + t.x22 * x21, t.x21 * x12 + t.x22 * x22,
+                t.x11 * x0 + t.x12 * y0 + t.x0, t.x21 * x0 + t.x22 * y0 + t.y0);
     }
 
-    public java.lang.String getx12()
+    public double getx0()
     {
-        return null;
+        return x0;
     }
 
-    public java.lang.String getx21()
+    public double getx11()
     {
-        return null;
+        return x11;
     }
 
-    public java.lang.String getx22()
+    public double getx12()
     {
-        return null;
+        return x12;
     }
 
-    public int gety0()
+    public double getx21()
     {
-        return 0;
+        return x21;
     }
 
-    public void inverse(ilog.views.IlvPoint p0)
+    public double getx22()
     {
+        return x22;
     }
 
-    public void setValues(double p0, double p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public double gety0()
     {
+        return y0;
+    }
+
+    /** the point in view coordinates */
+    public void apply(ilog.views.IlvPoint p)
+    {
+        float x = p.x;
+        p.x = (float) (x11 * x + x12 * p.y + x0);
+        p.y = (float) (x21 * x + x22 * p.y + y0);
+    }
+
+    /** the point back in diagram coordinates */
+    public void inverse(ilog.views.IlvPoint p)
+    {
+        double det = x11 * x22 - x12 * x21, x = p.x - x0, y = p.y - y0;
+        p.x = (float) ((x22 * x - x12 * y) / det);
+        p.y = (float) ((x11 * y - x21 * x) / det);
+    }
+
+    public void setValues(double x0, double y0)
+    {
+        this.x0 = x0;
+        this.y0 = y0;
+    }
+
+    public void setValues(double x11, double x12, double x21, double x22, double x0, double y0)
+    {
+        this.x11 = x11;
+        this.x12 = x12;
+        this.x21 = x21;
+        this.x22 = x22;
+        setValues(x0, y0);
     }
 
     public double zoomFactor()
     {
-        return 0;
+        return Math.sqrt(Math.abs(x11 * x22 - x12 * x21));
     }
 
-    public int zoomXFactor() throws psdi.util.MXException, java.rmi.RemoteException
+    public double zoomXFactor()
     {
-        return 0;
+        return Math.hypot(x11, x21);
     }
 
-    public int zoomYFactor() throws psdi.util.MXException, java.rmi.RemoteException
+    public double zoomYFactor()
     {
-        return 0;
-    }
-
-    public IlvTransformer(double p0, int p1, int p2, double p3, double p4, double p5) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setValues(java.lang.String p0, int p1, int p2, java.lang.String p3, int p4, int p5)
-    {
-    }
-
-    public void setValues(java.lang.String p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, int p4, int p5)
-    {
+        return Math.hypot(x12, x22);
     }
 }

@@ -1,11 +1,13 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammer): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammer): a diagram's view (IlvSDMView) and the
+// engine (IlvSDMEngine) that keeps its model and draws it in the view; written from the callers in the part folders.
 package ilog.views.diagrammer;
 
 public class IlvDiagrammer extends javax.swing.JPanel
 {
     // the diagram's view fills the diagrammer; its engine holds the model that it shows
     private final ilog.views.sdm.IlvSDMView view = new ilog.views.sdm.IlvSDMView();
-    private final ilog.views.sdm.IlvSDMEngine engine = new ilog.views.sdm.IlvSDMEngine();
+    private final ilog.views.sdm.IlvSDMEngine engine = new ilog.views.sdm.IlvSDMEngine(view);
+    private boolean editingAllowed;
 
     public IlvDiagrammer()
     {
@@ -23,6 +25,7 @@ public class IlvDiagrammer extends javax.swing.JPanel
 
     public void deselectAll()
     {
+        engine.deselectAllObjects();
     }
 
     public ilog.views.sdm.IlvSDMEngine getEngine()
@@ -30,14 +33,14 @@ public class IlvDiagrammer extends javax.swing.JPanel
         return engine;
     }
 
-    public java.lang.String getID(java.lang.Object p0)
+    public java.lang.String getID(java.lang.Object object)
     {
-        return null;
+        return object instanceof ilog.views.sdm.model.IlvDefaultSDMLink ? ((ilog.views.sdm.model.IlvDefaultSDMLink) object).getID() : ((ilog.views.sdm.model.IlvDefaultSDMNode) object).getID();
     }
 
-    public java.lang.String getObjectProperty(java.lang.Object p0, java.lang.String p1)
+    public java.lang.String getObjectProperty(java.lang.Object object, java.lang.String name)
     {
-        return null;
+        return engine.getModel().getObjectProperties(object).get(name);
     }
 
     public ilog.views.diagrammer.IlvDiagrammer getPalette()
@@ -55,13 +58,14 @@ public class IlvDiagrammer extends javax.swing.JPanel
         return 0;
     }
 
-    public boolean isEditingAllowed() throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean isEditingAllowed()
     {
-        return false;
+        return editingAllowed;
     }
 
-    public void setEditingAllowed(boolean p0)
+    public void setEditingAllowed(boolean editingAllowed)
     {
+        this.editingAllowed = editingAllowed;
     }
 
     public void setMaximumZoom(double p0)
@@ -80,8 +84,9 @@ public class IlvDiagrammer extends javax.swing.JPanel
     {
     }
 
-    public void setSelected(java.lang.Object p0, boolean p1)
+    public void setSelected(java.lang.Object object, boolean selected)
     {
+        view.getManager().setSelected(engine.getGraphic(object, false), selected);
     }
 
     public void setStickyModes(boolean p0)
@@ -92,7 +97,8 @@ public class IlvDiagrammer extends javax.swing.JPanel
     {
     }
 
-    public void setStyleSheet(java.net.URL p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setStyleSheet(java.net.URL url) throws java.io.IOException
     {
+        engine.setStyleSheet(url);
     }
 }

@@ -9,6 +9,8 @@ public interface IlvActivity extends ilog.views.gantt.IlvHierarchyNode
         return null;
     }
 
+    java.lang.String getID();
+
     default java.lang.String getName()
     {
         return null;

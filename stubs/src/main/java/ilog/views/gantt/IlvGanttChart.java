@@ -1,87 +1,26 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvGanttChart): a Gantt chart, its table of rows (the
-// columns of an activity: its name, the tree, its ID, start, end and resources) shown in the panel and its sheet of
-// bars (the bars are not drawn).
+// Stand-in for the host's diagram and Gantt renderer library (IlvGanttChart): a Gantt chart, a row an activity (its
+// name, the tree, its ID, start, end and resources) with its bar (IlvHierarchyChart).
 package ilog.views.gantt;
 
 public class IlvGanttChart extends ilog.views.gantt.IlvHierarchyChart
 {
-    private final ilog.views.gantt.swing.IlvJTable table = new ilog.views.gantt.swing.IlvJTable("Name", "ID", "Start", "End", "Resources");
-    private final ilog.views.gantt.graphic.IlvGanttSheet sheet = new ilog.views.gantt.graphic.IlvGanttSheet();
-
     public IlvGanttChart()
     {
-        super(new java.awt.BorderLayout());
-        add(new javax.swing.JScrollPane(table), java.awt.BorderLayout.CENTER);
+        super("Name", "ID", "Start", "End", "Resources");
     }
 
-    public void addTimeScrollListener(ilog.views.gantt.event.TimeScrollListener2 p0)
+    protected java.util.Iterator<? extends IlvHierarchyNode> rows(ilog.views.gantt.model.IlvDefaultGanttModel model)
     {
+        return IlvGanttModelUtil.activityPreorderIterator(model);
     }
 
-    public void expandRow(ilog.views.gantt.model.general.IlvGeneralActivity p0)
+    public void expandRow(ilog.views.gantt.model.general.IlvGeneralActivity activity)
     {
+        expand(activity);
     }
 
-    public int getDividerSize()
+    public void select(ilog.views.gantt.model.general.IlvGeneralActivity activity, boolean select)
     {
-        return 0;
-    }
-
-    public ilog.views.gantt.IlvGanttModel getGanttModel()
-    {
-        return null;
-    }
-
-    public ilog.views.gantt.graphic.IlvGanttSheet getGanttSheet()
-    {
-        return sheet;
-    }
-
-    public ilog.views.gantt.swing.IlvJTable getTable()
-    {
-        return table;
-    }
-
-    public ilog.views.gantt.IlvTimeInterval getVisibleInterval()
-    {
-        return null;
-    }
-
-    public ilog.views.gantt.IlvHierarchyNode getVisibleRow(int p0)
-    {
-        return null;
-    }
-
-    public int getWidth()
-    {
-        return 0;
-    }
-
-    public void removeTimeScrollListener(ilog.views.gantt.event.TimeScrollListener2 p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void select(ilog.views.gantt.model.general.IlvGeneralActivity p0, boolean p1)
-    {
-    }
-
-    public void setDividerLocation(int p0)
-    {
-    }
-
-    public void setDividerLocation(java.lang.Integer p0)
-    {
-    }
-
-    public void setGanttModel(ilog.views.gantt.model.IlvDefaultGanttModel p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setMinVisibleDuration(java.lang.Object p0)
-    {
-    }
-
-    public void setVisibleInterval(java.util.Date p0, ilog.views.gantt.IlvDuration p1)
-    {
+        selectRow(activity, select);
     }
 }

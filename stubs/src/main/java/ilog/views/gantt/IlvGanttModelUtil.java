@@ -1,26 +1,34 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvGanttModelUtil): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvGanttModelUtil): walks a Gantt model's activities and
+// resources (IlvDefaultGanttModel).
 package ilog.views.gantt;
+
+import ilog.views.gantt.model.IlvDefaultGanttModel;
 
 public class IlvGanttModelUtil
 {
-
-    public static java.util.Iterator<ilog.views.gantt.IlvActivity> activityPreorderIterator(java.lang.Object p0)
+    /** the model's activities, each before those under it */
+    public static java.util.Iterator<ilog.views.gantt.IlvActivity> activityPreorderIterator(ilog.views.gantt.IlvGanttModel model)
     {
-        return null;
+        return model.activityPreorderIterator(model.getRootActivity());
     }
 
-    public static int getDepth(ilog.views.gantt.IlvGanttModel p0, java.lang.Object p1)
+    /** how many parents the activity or resource has: 0 for a root */
+    public static int getDepth(ilog.views.gantt.IlvGanttModel model, java.lang.Object node)
     {
-        return 0;
+        int depth = 0;
+        for (Object parent = ((IlvDefaultGanttModel) model).getParent(node); parent != null; parent = ((IlvDefaultGanttModel) model).getParent(parent))
+            depth++;
+        return depth;
     }
 
-    public static boolean hasChildren(ilog.views.gantt.IlvGanttModel p0, ilog.views.gantt.IlvActivity p1)
+    public static boolean hasChildren(ilog.views.gantt.IlvGanttModel model, ilog.views.gantt.IlvActivity activity)
     {
-        return false;
+        return !((IlvDefaultGanttModel) model).getChildren(activity).isEmpty();
     }
 
-    public static java.util.Iterator<ilog.views.gantt.IlvResource> resourcePreorderIterator(ilog.views.gantt.IlvGanttModel p0)
+    /** the model's resources, each before those under it */
+    public static java.util.Iterator<ilog.views.gantt.IlvResource> resourcePreorderIterator(ilog.views.gantt.IlvGanttModel model)
     {
-        return null;
+        return model.resourcePreorderIterator(model.getRootResource());
     }
 }

@@ -1,30 +1,34 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvTimeInterval): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvTimeInterval): a time from its start to its end.
 package ilog.views.gantt;
 
-public class IlvTimeInterval
+public class IlvTimeInterval implements java.io.Serializable
 {
+    private final java.util.Date start;
+    private final java.util.Date end;
+
+    public IlvTimeInterval(java.util.Date start, java.util.Date end)
+    {
+        this.start = start;
+        this.end = end;
+    }
 
     public ilog.views.gantt.IlvDuration getDuration()
     {
-        return null;
+        return new IlvDuration(end.getTime() - start.getTime());
     }
 
     public java.util.Date getEnd()
     {
-        return null;
+        return end;
     }
 
     public java.util.Date getStart()
     {
-        return null;
+        return start;
     }
 
-    public boolean overlaps(ilog.views.gantt.IlvTimeInterval p0)
+    public boolean overlaps(ilog.views.gantt.IlvTimeInterval other)
     {
-        return false;
-    }
-
-    public IlvTimeInterval(java.util.Date p0, java.util.Date p1)
-    {
+        return start.before(other.end) && other.start.before(end) || start.equals(other.start);
     }
 }

@@ -1,21 +1,33 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvActivityGraphic): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvActivityGraphic): an activity's bar in a row of a
+// chart's sheet, where it stands.
 package ilog.views.gantt.graphic;
 
 public class IlvActivityGraphic
 {
+    private final ilog.views.gantt.IlvActivity activity;
+    private final ilog.views.IlvRect rect;
+    private final java.lang.Object row;
 
-    public ilog.views.IlvRect boundingBox(ilog.views.IlvTransformer p0)
+    public IlvActivityGraphic(ilog.views.gantt.IlvActivity activity, ilog.views.IlvRect rect, java.lang.Object row)
     {
-        return null;
+        this.activity = activity;
+        this.rect = rect;
+        this.row = row;
+    }
+
+    /** where the bar stands in the sheet (the sheet draws without a transformation) */
+    public ilog.views.IlvRect boundingBox(ilog.views.IlvTransformer t)
+    {
+        return new ilog.views.IlvRect(rect.x, rect.y, rect.width, rect.height);
     }
 
     public ilog.views.gantt.IlvActivity getActivity()
     {
-        return null;
+        return activity;
     }
 
     public java.lang.Object getGanttRow()
     {
-        return null;
+        return row;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the diagram and Gantt renderer library's default Gantt model (IlvDefaultGanttModel): its root
-// activity and the activities under it, in the order they are added; written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library's default Gantt model (IlvDefaultGanttModel): its root activity
+// and the activities under it, its root resource and the resources under it, each in the order they are added, and
+// the reservations of the activities by the resources; written from the callers in the part folders.
 package ilog.views.gantt.model;
 
 import java.util.ArrayList;
@@ -9,16 +10,38 @@ import java.util.List;
 import java.util.Map;
 
 import ilog.views.gantt.IlvActivity;
+import ilog.views.gantt.IlvReservation;
+import ilog.views.gantt.IlvResource;
 import ilog.views.gantt.model.general.IlvGeneralActivity;
+import ilog.views.gantt.model.general.IlvGeneralResource;
 
 public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, java.io.Serializable
 {
     private IlvGeneralActivity root;
-    private final Map<IlvActivity, List<IlvActivity>> children = new IdentityHashMap<>();
+    private IlvGeneralResource rootResource;
+    private final Map<Object, List<Object>> children = new IdentityHashMap<>();
+    private final Map<Object, Object> parents = new IdentityHashMap<>();
+    private final List<IlvReservation> reservations = new ArrayList<>();
 
     public void addActivity(IlvGeneralActivity activity, IlvGeneralActivity parent)
     {
-        children.computeIfAbsent(parent, k -> new ArrayList<>()).add(activity);
+        add(activity, parent);
+    }
+
+    public void addResource(IlvGeneralResource resource, IlvGeneralResource parent)
+    {
+        add(resource, parent);
+    }
+
+    private void add(Object node, Object parent)
+    {
+        children.computeIfAbsent(parent, k -> new ArrayList<>()).add(node);
+        parents.put(node, parent);
+    }
+
+    public void addReservation(IlvReservation reservation)
+    {
+        reservations.add(reservation);
     }
 
     public IlvGeneralActivity getRootActivity()
@@ -26,9 +49,9 @@ public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, jav
         return root;
     }
 
-    public ilog.views.gantt.model.general.IlvGeneralResource getRootResource()
+    public IlvGeneralResource getRootResource()
     {
-        return null;
+        return rootResource;
     }
 
     public void setRootActivity(IlvGeneralActivity root)
@@ -36,18 +59,53 @@ public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, jav
         this.root = root;
     }
 
+    public void setRootResource(IlvGeneralResource rootResource)
+    {
+        this.rootResource = rootResource;
+    }
+
+    /** the activity's or resource's parent, null for a root */
+    public Object getParent(Object node)
+    {
+        return parents.get(node);
+    }
+
+    /** the activities or resources under this one */
+    public List<Object> getChildren(Object node)
+    {
+        return children.getOrDefault(node, new ArrayList<>());
+    }
+
     /** the activity and those under it, each before its children */
     public Iterator activityPreorderIterator(IlvActivity activity)
     {
-        List<IlvActivity> all = new ArrayList<>();
-        preorder(activity, all);
-        return all.iterator();
+        return preorder(activity, new ArrayList<>()).iterator();
     }
 
-    private void preorder(IlvActivity activity, List<IlvActivity> all)
+    /** the resource and those under it, each before its children */
+    public Iterator<IlvResource> resourcePreorderIterator(IlvResource resource)
     {
-        all.add(activity);
-        for (IlvActivity child : children.getOrDefault(activity, new ArrayList<>()))
-            preorder(child, all);
+        return (Iterator) preorder(resource, new ArrayList<>()).iterator();
+    }
+
+    private List<Object> preorder(Object node, List<Object> all)
+    {
+        if (node != null)
+        {
+            all.add(node);
+            for (Object child : getChildren(node))
+                preorder(child, all);
+        }
+        return all;
+    }
+
+    /** the resource's reservations of activities in the interval (all where none is given) */
+    public Iterator<IlvReservation> reservationIterator(IlvResource resource, ilog.views.gantt.IlvTimeInterval interval)
+    {
+        List<IlvReservation> found = new ArrayList<>();
+        for (IlvReservation r : reservations)
+            if (r.getResource() == resource && (interval == null || r.getActivity().getTimeInterval().overlaps(interval)))
+                found.add(r);
+        return found.iterator();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the diagram and Gantt renderer library (IlvJTable): the table beside a Gantt chart, its columns known
-// by identifier; the renderer is not here.
+// Stand-in for the diagram and Gantt renderer library (IlvJTable): the table beside a Gantt or schedule chart, a row
+// of the chart a row of the table, its columns known by identifier.
 package ilog.views.gantt.swing;
 
 public class IlvJTable extends javax.swing.JTable
@@ -28,30 +28,69 @@ public class IlvJTable extends javax.swing.JTable
     }
 
     private ToolTipPolicy toolTipPolicy;
+    private final ilog.views.gantt.IlvHierarchyChart chart;
+    /** what each column of the table's model shows of a row */
+    private final java.util.List<java.util.function.Function<java.lang.Object, java.lang.Object>> values = new java.util.ArrayList<>();
 
     public void setToolTipPolicy(ToolTipPolicy policy)
     {
         toolTipPolicy = policy;
     }
 
-    /** a table whose columns have these identifiers, each its own title */
-    public IlvJTable(java.lang.Object... identifiers)
+    /** a table of the chart's rows whose columns have these identifiers, each its own title: of an activity or resource,
+     * Name its name under its parents, ID its id, Start and End its times; others are empty */
+    public IlvJTable(ilog.views.gantt.IlvHierarchyChart chart, java.lang.Object... identifiers)
     {
+        this.chart = chart;
+        setAutoCreateColumnsFromModel(false);
+        setModel(new javax.swing.table.AbstractTableModel()
+        {
+            public int getRowCount()
+            {
+                return chart.getRowCount();
+            }
+
+            public int getColumnCount()
+            {
+                return values.size();
+            }
+
+            public java.lang.Object getValueAt(int row, int column)
+            {
+                return values.get(column).apply(chart.getVisibleRow(row));
+            }
+        });
         for (java.lang.Object identifier : identifiers)
-            addColumn(identifier, identifier);
+            addColumn(identifier, identifier, row -> "Name".equals(identifier) ? "    ".repeat(ilog.views.gantt.IlvGanttModelUtil.getDepth(chart.getGanttModel(), row)) + name(row)
+                    : "ID".equals(identifier) ? (row instanceof ilog.views.gantt.IlvActivity ? ((ilog.views.gantt.IlvActivity) row).getID() : ((ilog.views.gantt.IlvResource) row).getID())
+                    : "Start".equals(identifier) && row instanceof ilog.views.gantt.IlvActivity ? ((ilog.views.gantt.IlvActivity) row).getStartTime()
+                    : "End".equals(identifier) && row instanceof ilog.views.gantt.IlvActivity ? ((ilog.views.gantt.IlvActivity) row).getEndTime() : null);
     }
 
-    private void addColumn(java.lang.Object identifier, java.lang.Object title)
+    private static java.lang.String name(java.lang.Object row)
     {
-        javax.swing.table.TableColumn c = new javax.swing.table.TableColumn(getColumnModel().getColumnCount());
+        return row instanceof ilog.views.gantt.IlvActivity ? ((ilog.views.gantt.IlvActivity) row).getName() : ((ilog.views.gantt.IlvResource) row).getName();
+    }
+
+    private void addColumn(java.lang.Object identifier, java.lang.Object title, java.util.function.Function<java.lang.Object, java.lang.Object> value)
+    {
+        javax.swing.table.TableColumn c = new javax.swing.table.TableColumn(values.size());
+        values.add(value);
         c.setIdentifier(identifier);
         c.setHeaderValue(title);
         addColumn(c);
+        ((javax.swing.table.AbstractTableModel) getModel()).fireTableStructureChanged();
+    }
+
+    /** the chart's rows changed */
+    public void rowsChanged()
+    {
+        ((javax.swing.table.AbstractTableModel) getModel()).fireTableDataChanged();
     }
 
     public void addColumn(IlvStringColumn column)
     {
-        addColumn(column.identifier, column.title);
+        addColumn(column.identifier, column.title, row -> column.property.getValue(row));
     }
 
     public void removeColumn(java.lang.Object identifier)
@@ -94,6 +133,6 @@ public class IlvJTable extends javax.swing.JTable
 
     public ilog.views.gantt.IlvHierarchyNode getNode(int row)
     {
-        return null;
+        return chart.getVisibleRow(row);
     }
 }

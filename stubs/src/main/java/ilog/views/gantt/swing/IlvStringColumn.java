@@ -6,10 +6,12 @@ public class IlvStringColumn
 {
     final java.lang.String title;
     final java.lang.Object identifier;
+    final ilog.views.gantt.property.IlvActivityUserDefinedProperty property;
 
     public IlvStringColumn(java.lang.String p0, ilog.views.gantt.property.IlvActivityUserDefinedProperty p1, java.lang.Object p2)
     {
         title = p0;
         identifier = p2;
+        property = p1;
     }
 }

@@ -84,9 +84,21 @@ public class IlvDefaultSDMModel implements java.io.Serializable
         return getObjectProperties(p0).get(p1);
     }
 
-    public ilog.views.IlvGraphicEnumeration getObjects()
+    /** the objects of the model, each before those under it */
+    public java.util.Enumeration<java.lang.Object> getObjects()
     {
-        return null;
+        java.util.List<java.lang.Object> all = new java.util.ArrayList<>();
+        addAll(null, all);
+        return java.util.Collections.enumeration(all);
+    }
+
+    private void addAll(java.lang.Object parent, java.util.List<java.lang.Object> all)
+    {
+        for (java.lang.Object o : getChildren(parent))
+        {
+            all.add(o);
+            addAll(o, all);
+        }
     }
 
     public void removeObject(java.lang.Object p0)
@@ -128,35 +140,5 @@ public class IlvDefaultSDMModel implements java.io.Serializable
     public void setTo(java.lang.Object p0, java.lang.Object p1)
     {
         ((IlvDefaultSDMLink) p0).to = (IlvSDMNode) p1;
-    }
-
-    public void addAccelerator(ilog.views.accelerator.IlvDeleteSelectionAccelerator p0)
-    {
-    }
-
-    public void addManagerContentChangedListener(ilog.views.event.ManagerContentChangedListener p0)
-    {
-    }
-
-    public void addManagerSelectionListener(ilog.views.event.ManagerSelectionListener p0)
-    {
-    }
-
-    public ilog.views.IlvGraphicEnumeration getSelectedObjects(boolean p0)
-    {
-        return null;
-    }
-
-    public ilog.views.IlvGraphicEnumeration getSelectedObjects()
-    {
-        return null;
-    }
-
-    public void removeManagerContentChangedListener(ilog.views.event.ManagerContentChangedListener p0)
-    {
-    }
-
-    public void removeObject(ilog.views.IlvGraphic p0, boolean p1)
-    {
     }
 }

@@ -1,11 +1,19 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvActivityBar): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvActivityBar): draws an activity's bar, a box in its
+// background colour.
 package ilog.views.gantt.graphic.renderer;
 
 public class IlvActivityBar extends ilog.views.gantt.graphic.renderer.IlvActivityRenderer
 {
+    private java.awt.Color background = java.awt.Color.cyan;
+    private java.text.DateFormat toolTipDateFormat = java.text.DateFormat.getDateTimeInstance();
 
-    public void draw(java.awt.Graphics p0, ilog.views.gantt.graphic.IlvActivityGraphic p1, ilog.views.IlvTransformer p2)
+    public void draw(java.awt.Graphics g, ilog.views.gantt.graphic.IlvActivityGraphic graphic, ilog.views.IlvTransformer t)
     {
+        ilog.views.IlvRect r = graphic.boundingBox(t);
+        g.setColor(background);
+        g.fillRect(r.xFloor(), r.yFloor(), java.lang.Math.max(1, r.widthFloor()), r.heightFloor());
+        g.setColor(java.awt.Color.darkGray);
+        g.drawRect(r.xFloor(), r.yFloor(), java.lang.Math.max(1, r.widthFloor()), r.heightFloor());
     }
 
     /** the renderer draws in the default locale */
@@ -21,7 +29,7 @@ public class IlvActivityBar extends ilog.views.gantt.graphic.renderer.IlvActivit
 
     public java.text.DateFormat getToolTipDateFormat()
     {
-        return null;
+        return toolTipDateFormat;
     }
 
     protected java.lang.String getToolTipEndText(ilog.views.gantt.graphic.IlvActivityGraphic p0, ilog.views.IlvPoint p1, ilog.views.IlvTransformer p2)
@@ -39,8 +47,9 @@ public class IlvActivityBar extends ilog.views.gantt.graphic.renderer.IlvActivit
         return null;
     }
 
-    public void setBackground(java.awt.Color p0)
+    public void setBackground(java.awt.Color background)
     {
+        this.background = background;
     }
 
     public void setFont(java.awt.Font p0)
@@ -51,7 +60,8 @@ public class IlvActivityBar extends ilog.views.gantt.graphic.renderer.IlvActivit
     {
     }
 
-    public void setToolTipDateFormat(java.text.DateFormat p0)
+    public void setToolTipDateFormat(java.text.DateFormat format)
     {
+        toolTipDateFormat = format;
     }
 }

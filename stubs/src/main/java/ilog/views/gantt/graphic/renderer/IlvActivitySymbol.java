@@ -1,11 +1,19 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvActivitySymbol): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvActivitySymbol): draws an activity as a symbol, a
+// diamond in its foreground colour at its start (a milestone).
 package ilog.views.gantt.graphic.renderer;
 
 public class IlvActivitySymbol extends ilog.views.gantt.graphic.renderer.IlvActivityRenderer
 {
 
-    public void draw(java.awt.Graphics p0, ilog.views.gantt.graphic.IlvActivityGraphic p1, ilog.views.IlvTransformer p2)
+    private java.awt.Color foreground = java.awt.Color.black;
+    private java.text.DateFormat toolTipDateFormat = java.text.DateFormat.getDateTimeInstance();
+
+    public void draw(java.awt.Graphics g, ilog.views.gantt.graphic.IlvActivityGraphic graphic, ilog.views.IlvTransformer t)
     {
+        ilog.views.IlvRect r = graphic.boundingBox(t);
+        int h = r.heightFloor() / 2, x = r.xFloor(), y = r.yFloor() + h;
+        g.setColor(foreground);
+        g.fillPolygon(new int[] {x - h, x, x + h, x}, new int[] {y, y - h, y, y + h}, 4);
     }
 
     /** the renderer draws in the default locale */
@@ -16,15 +24,16 @@ public class IlvActivitySymbol extends ilog.views.gantt.graphic.renderer.IlvActi
 
     public java.text.DateFormat getToolTipDateFormat()
     {
-        return null;
+        return toolTipDateFormat;
     }
 
     public void setAlignment(int p0)
     {
     }
 
-    public void setForeground(java.awt.Color p0)
+    public void setForeground(java.awt.Color foreground)
     {
+        this.foreground = foreground;
     }
 
     public void setShape(int p0)
@@ -32,7 +41,8 @@ public class IlvActivitySymbol extends ilog.views.gantt.graphic.renderer.IlvActi
     }
     protected boolean isRTL;
 
-    public void setToolTipDateFormat(java.text.DateFormat p0)
+    public void setToolTipDateFormat(java.text.DateFormat format)
     {
+        toolTipDateFormat = format;
     }
 }

@@ -82,6 +82,11 @@ public class IlvGeneralActivity implements ilog.views.gantt.IlvActivity, java.io
 
     public ilog.views.gantt.IlvTimeInterval getTimeInterval()
     {
-        return null;
+        return new ilog.views.gantt.IlvTimeInterval(getStartTime(), getEndTime());
+    }
+
+    public java.util.Collection<String> getPropertyNames()
+    {
+        return properties.keySet();
     }
 }

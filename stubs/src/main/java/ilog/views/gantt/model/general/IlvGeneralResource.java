@@ -1,16 +1,48 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvGeneralResource): written from the callers in the part folders.
+// Stand-in for the diagram and Gantt renderer library's general resource (IlvGeneralResource): a row of a schedule
+// model with its id, name and named properties.
 package ilog.views.gantt.model.general;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class IlvGeneralResource implements ilog.views.gantt.IlvResource, java.io.Serializable
 {
+    private String id;
+    private String name;
+    private final Map<String, Object> properties = new HashMap<>();
 
-    public java.lang.String getID()
+    protected IlvGeneralResource()
     {
-        return null;
     }
 
-    public java.lang.Object getProperty(java.lang.String p0)
+    public IlvGeneralResource(String id, String name)
     {
-        return null;
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getID()
+    {
+        return id;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public Object getProperty(String key)
+    {
+        return properties.get(key);
+    }
+
+    public java.util.Collection<String> getPropertyNames()
+    {
+        return properties.keySet();
+    }
+
+    public void setProperty(String key, Object value)
+    {
+        properties.put(key, value);
     }
 }
