@@ -48,6 +48,8 @@ public class WebClientSession
     private final Map<String, Object> attributes = new HashMap<>();
     private final Queue<Map<String, String>> messageBoxQueue = new LinkedList<>();
     private WebClientEvent currentEvent;
+    private psdi.util.MXApplicationYesNoCancelException question;
+    private WebClientEvent questionEvent;
     private WebClientEvent originalEvent;
     private HttpServletRequest request;
     private HttpServletResponse response;
@@ -279,7 +281,10 @@ public class WebClientSession
         {
             currentEvent = before;
             if (before == null)
+            {
                 originalEvent = null;
+                longOpCleanup(); // a long operation ends with the request that started it
+            }
         }
         while (!eventQueue.isEmpty() && before == null)
             handleEvent(eventQueue.remove(0));
@@ -318,9 +323,30 @@ public class WebClientSession
         showMessageBox(group, key, (String[]) null);
     }
 
+    /** an error's message box; a question's is kept with its event until a button answers it (answer) */
     public void showMessageBox(WebClientEvent event, MXException e)
     {
         messages.add(e.getMessage());
+        if (e instanceof psdi.util.MXApplicationYesNoCancelException && event != null)
+        {
+            question = (psdi.util.MXApplicationYesNoCancelException) e;
+            questionEvent = event;
+        }
+    }
+
+    /** the button pressed on the question's message box: the answer is posted and the question's event sent again with it */
+    public boolean answer(int button)
+    {
+        if (question == null)
+            return false;
+        question.postUserInput(MXServer.server(), button, getUserInfo());
+        WebClientEvent again = new WebClientEvent(questionEvent.getType(), questionEvent.getTargetId(), questionEvent.getValue(), this);
+        again.setRow(questionEvent.getRow());
+        again.setMessageReturn(button);
+        question = null;
+        questionEvent = null;
+        handleEvent(again);
+        return true;
     }
 
     public void showMessageBox(WebClientEvent event, java.rmi.RemoteException e)

@@ -12,16 +12,17 @@ import psdi.mbo.MboSetRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI baseline application's activation: the baseline shown is activated and saved. */
+/** The CI baseline application's activation: the baseline shown is activated and saved; its comparison then asks first. */
 public class BaselineAppBeanTest
 {
     @Test
-    public void theBaselineShownIsActivated() throws Exception
+    public void theBaselineShownIsActivatedThenItsComparisonAsks() throws Exception
     {
         CILifecycleTest.defaultLifecycle();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
@@ -39,5 +40,13 @@ public class BaselineAppBeanTest
         MboSetRemote baselines = MXServer.getMXServer().getMboSet("CCIBASELINE", MXServer.getMXServer().getSystemUserInfo());
         baselines.setWhere("baselinenum = 'BLAPP1'");
         assertTrue(baselines.getMbo(0).getBoolean("ACTIVE"));
+
+        // the activation's long operation has ended with its event: the comparison asks first, and no compares nothing
+        WebClientRuntime.sendEvent(new WebClientEvent("COMPACTUAL", app.getId(), null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().get(1).contains("do_baseline_comparison"));
+        assertTrue(session.answer(DataBean.MSG_BTNNO));
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("CCIBLCOMPREQ", MXServer.getMXServer().getSystemUserInfo());
+        requests.setWhere("baselinenum = 'BLAPP1'");
+        assertEquals(0, requests.count());
     }
 }
