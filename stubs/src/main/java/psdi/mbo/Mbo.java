@@ -94,7 +94,7 @@ public class Mbo implements MboRemote, MboConstants
             }
         }
         for (MboValue v : values.values())
-            for (MboValueListener l : v.getListeners())
+            for (MboValueListener l : v.<MboValueListener[]>getListeners())
                 l.init();
         for (MboValue v : values.values())
             if (!v.getMboValueInfo().isPersistent())
@@ -282,7 +282,7 @@ public class Mbo implements MboRemote, MboConstants
             boolean was = modified;
             try
             {
-                for (MboValueListener l : v.getListeners())
+                for (MboValueListener l : v.<MboValueListener[]>getListeners())
                     l.initValue();
             }
             catch (RemoteException e)
@@ -644,7 +644,7 @@ public class Mbo implements MboRemote, MboConstants
     /** the values an attribute may take: the list of its first field class that has one */
     public MboSetRemote getList(String attribute) throws MXException, RemoteException
     {
-        for (MboValueListener l : getMboValue(attribute).getListeners())
+        for (MboValueListener l : getMboValue(attribute).<MboValueListener[]>getListeners())
             if (l.hasList())
                 return l.getList();
         return null;

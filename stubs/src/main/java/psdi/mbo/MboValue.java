@@ -54,9 +54,16 @@ public class MboValue implements MboConstants
         listeners.add(l);
     }
 
-    public Vector<MboValueListener> getListeners()
+    /** the field classes listening, in the form the caller takes them (its empty varargs tell it): an array of
+     * their type or a Vector, as getListeners() with MboValueListener[] or Vector&lt;MboValueListener&gt; asked */
+    @SafeVarargs
+    @SuppressWarnings("unchecked")
+    public final <T> T getListeners(T... asked)
     {
-        return new Vector<>(listeners);
+        Class<?> form = asked.getClass().getComponentType();
+        if (form.isArray())
+            return (T) listeners.toArray((Object[]) java.lang.reflect.Array.newInstance(form.getComponentType(), 0));
+        return (T) new Vector<>(listeners);
     }
 
     /** the record of the value, as the type the caller takes it for */

@@ -138,7 +138,7 @@ public class SurveyScreensTest
         assertEquals("CHECKBOX Web;CHECKBOX Phone;CHECKBOX Mail;", rows.toString());
 
         Mbo first = (Mbo) shown.getMbo(0);
-        MboSetRemote answers = first.getMboValue("ANSWERID1").getListeners().get(0).getList();
+        MboSetRemote answers = first.getMboValue("ANSWERID1").<psdi.mbo.MboValueListener[]>getListeners()[0].getList();
         assertEquals("Preview: were you helped?", first.getString("QUESTIONPREVIEW1"));
         assertEquals("Yes", answers.getMbo(0).getString("ANSWER"));
     }

@@ -22,7 +22,7 @@ public class ContentSettingsTest
     /** the list of the attribute's field class (its own getList, without a relationship) */
     private static MboSetRemote list(MboRemote row, String attribute) throws Exception
     {
-        for (MboValueListener l : ((Mbo) row).getMboValue(attribute).getListeners())
+        for (MboValueListener l : ((Mbo) row).getMboValue(attribute).<MboValueListener[]>getListeners())
             if (l instanceof MAXTableDomain)
                 return ((MAXTableDomain) l).getList();
         return null;
