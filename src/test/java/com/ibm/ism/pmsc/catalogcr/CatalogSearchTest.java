@@ -37,7 +37,6 @@ public class CatalogSearchTest
     {
         File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
         clear(index);
-        index.mkdirs();
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         for (String installed : new String[] {"DBPMSC_PMP", "DBTSDCOM_PMP", "DBSOLUTION_PMP"})
         {

@@ -13,7 +13,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The catalog's display conditions, with prices shown (pmsc.catalog.displayprice 1 in the tests' registry). */
+/** The catalog's display conditions, with prices shown (pmsc.catalog.displayprice 1 in 06-pmsc.reg). */
 public class DisplayConditionsTest
 {
     private static MboRemote one(String object, String where) throws Exception

@@ -156,12 +156,12 @@ public class OfferingTest
     }
 
     @Test
-    public void anOfferingIsPricedFromTheActivePriceBookAndShownWhenTheSettingSays() throws Exception
+    public void anOfferingIsPricedFromTheApprovedPriceBookAndShownWhenTheSettingSays() throws Exception
     {
         MboRemote off = add("PMSCOFFERING", "ITEMNUM", "OFF3", "ITEMSETID", "SET1");
         add("PLUSPPRICEBOOK", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", "O1", "STATUS", "DRAFT");
         add("PLUSPPBLINE", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", "O1", "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "RECURRINGPRICE", "1", "ONETIMEPRICE", "2");
-        add("PLUSPPRICEBOOK", "PRICEBOOK", "PB", "REVISION", "1", "ORGID", "O1", "STATUS", "ACTIVE");
+        add("PLUSPPRICEBOOK", "PRICEBOOK", "PB", "REVISION", "1", "ORGID", "O1", "STATUS", "APPR");
         add("PLUSPPBLINE", "PRICEBOOK", "PB", "REVISION", "1", "ORGID", "O1", "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "RECURRINGPRICE", "10.5", "ONETIMEPRICE", "99", "CURRENCYCODE", "EUR");
         OfferingPrice price = ((OfferingRemote) set("PMSCOFFERING", "itemnum = 'OFF3'").getMbo(0)).getOfferingPriceFromPriceBook();
         assertEquals(10.5, price.getRecurringPrice(), 0.001);

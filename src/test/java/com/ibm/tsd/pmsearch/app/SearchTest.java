@@ -47,7 +47,6 @@ public class SearchTest
     {
         File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
         clear(index); // an index of an earlier run
-        index.mkdirs();
         run("add MAXVARS VARNAME=DBTSDCOM_PMP");
         run("add MAXVARS VARNAME=DBSOLUTION_PMP");
         String added = run("add SR \"DESCRIPTION=Scanner feeds crookedly\"");
@@ -68,7 +67,6 @@ public class SearchTest
     {
         File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
         clear(index);
-        index.mkdirs();
         run("add MAXVARS VARNAME=DBTSDCOM_PMP");
         run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDTONER");
         run("add CLASSUSEWITH CLASSSTRUCTUREID=TSDTONER OBJECTNAME=SR");

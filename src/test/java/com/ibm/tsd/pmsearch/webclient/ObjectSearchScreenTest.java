@@ -82,7 +82,6 @@ public class ObjectSearchScreenTest
     {
         File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
         clear(index);
-        index.mkdirs();
         run("add MAXVARS VARNAME=DBTSDCOM_PMP");
         String added = run("add SR \"DESCRIPTION=Plotter draws crooked lines\"");
         run("add SR \"DESCRIPTION=Mouse squeaks\"");

@@ -147,7 +147,7 @@ public class Offering extends Item implements OfferingRemote {
 	}
 
 	/**
-	 * The recurring and one-time prices and the currency of the offering's line in an active
+	 * The recurring and one-time prices and the currency of the offering's line in an approved
 	 * price book; zero prices when no price book holds it.
 	 */
 	public OfferingPrice getOfferingPriceFromPriceBook() throws MXException, RemoteException {
@@ -156,7 +156,7 @@ public class Offering extends Item implements OfferingRemote {
 		OfferingPrice price = new OfferingPrice();
 		SqlFormat sqf = new SqlFormat(this, "itemnum = :1 and itemsetid = :2 and exists (select 1 from plusppricebook pb"
 			+ " where pb.pricebook = plusppbline.pricebook and pb.revision = plusppbline.revision and pb.orgid = plusppbline.orgid"
-			+ " and pb.status in (" + getTranslator().toExternalList("PLUSPPBSTATUS", "ACTIVE") + "))");
+			+ " and pb.status in (" + getTranslator().toExternalList("PLUSPPBSTATUS", "APPR") + "))");
 		sqf.setObject(1, "PLUSPPBLINE", "ITEMNUM", getString("ITEMNUM"));
 		sqf.setObject(2, "PLUSPPBLINE", "ITEMSETID", getString("ITEMSETID"));
 		MboSetRemote lines = getMboSet("$PMSCOFFPRICE", "PLUSPPBLINE", sqf.format());

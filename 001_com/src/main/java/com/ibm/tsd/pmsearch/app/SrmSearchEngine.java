@@ -1978,7 +1978,7 @@ public class SrmSearchEngine {
 		boolean create = false;
 		if (!dirExists) {
 			try {
-				dir.mkdir();
+				dir.mkdirs();
 			} catch (NullPointerException e) {
 				if (logger.isErrorEnabled()) {
 					String error = getErrorMessageForThrowable(e);

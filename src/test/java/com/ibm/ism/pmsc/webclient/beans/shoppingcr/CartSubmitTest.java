@@ -53,7 +53,7 @@ public class CartSubmitTest
         assertTrue(messages, messages.contains("submitPMSCMRLinenoItem"));
 
         String cart = set("PMSCCR", "requestedby = 'CARTSUBMITTER'").getMbo(0).getString("PMSCCRNUM");
-        console.run("add PLUSPPRICEBOOK PRICEBOOK=SUBPB REVISION=1 ORGID=O1 STATUS=ACTIVE");
+        console.run("add PLUSPPRICEBOOK PRICEBOOK=SUBPB REVISION=1 ORGID=O1 STATUS=APPR");
         console.run("add PLUSPPBLINE PRICEBOOK=SUBPB REVISION=1 ORGID=O1 ITEMNUM=SUBOFF ITEMSETID=SET1 RECURRINGPRICE=0 ONETIMEPRICE=4");
         console.run("add SR PMSCCRID=" + cart + " PMSCITEMNUM=SUBOFF PMSCITEMSETID=SET1 STATUS=DRAFT PMSCQUANTITY=3 DESCRIPTION=subsr");
         messages = submit().getMessages().toString();
