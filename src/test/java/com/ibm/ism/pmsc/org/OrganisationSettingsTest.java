@@ -3,16 +3,69 @@ package com.ibm.ism.pmsc.org;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
+
+import com.ibm.ism.pmsc.webclient.beans.org.PmScMaxVarOrgBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The organisation's settings: a request process names a workflow process, the cart's submission script an automation script. */
 public class OrganisationSettingsTest
 {
+    private static String started(Console c, ByteArrayOutputStream out, String orgId) throws Exception
+    {
+        out.reset();
+        c.run("add PMSCCR DESCRIPTION=cart");
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("pmsccrid = " + out.toString().trim().substring("added PMSCCR ".length()));
+        out.reset();
+        c.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=OSOFFER PMSCITEMSETID=SET1 ORGID=" + orgId);
+        String id = out.toString().trim().substring("added SR ".length());
+        c.run("action SCAPPROVALLAUNCH4SR SR " + id);
+        MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", null);
+        srs.setWhere("ticketuid = " + id);
+        return ((psdi.workflow.WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).getActiveInstances(srs.getMbo(0)).getMbo(0).getString("PROCESSNAME");
+    }
+
+    @Test
+    public void anOrganisationsSettingIsKeptOpensTheDialogAndStartsItsRequestsApproval() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("orgsetter", new PrintStream(out, true));
+        c.run("add PERSON PERSONID=ORGSETTER");
+        c.run("add WFPROCESS PROCESSNAME=OSLMONE OBJECTNAME=SR");
+        c.run("add WFPROCESS PROCESSNAME=OSLMTWO OBJECTNAME=SR");
+        c.run("add ORGANIZATION ORGID=OSORG");
+        c.run("add PMSCOFFERING ITEMNUM=OSOFFER ITEMSETID=SET1");
+        c.run("add MAXVARINPUT ORGID=OSORG WFSRLINEAPPR=OSLMONE");
+        MboSetRemote vars = MXServer.getMXServer().getMboSet("MAXVARS", null);
+        vars.setWhere("varname = 'WFSRLINEAPPR' and orgid = 'OSORG'");
+        assertEquals("OSLMONE", vars.getMbo(0).getString("VARVALUE"));
+        assertEquals("OSLMONE", started(c, out, "OSORG"));
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("MULTISITE");
+        app.getAppBean().setUserWhere("orgid = 'OSORG'");
+        app.getAppBean().reset();
+        DataBean dialog = app.addDataBean("orgsettings", new PmScMaxVarOrgBean(), "MAXVARINPUT");
+        assertEquals("OSLMONE", dialog.getString("WFSRLINEAPPR")); // opens on the organisation's value
+        dialog.setValue("WFSRLINEAPPR", "OSLMTWO");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "orgsettings", null, session));
+        assertEquals("OSLMTWO", started(c, out, "OSORG"));
+    }
+
     @Test
     public void aSettingNamesAnExistingProcessOrScript() throws Exception
     {

@@ -97,13 +97,14 @@ public class DataBean
         this.sessionContext = session instanceof SessionContext ? (SessionContext) session : new SessionContext(session);
     }
 
-    /** a dialog's records (and an application's of an object not kept, a search form) live in memory only: it opens on the ones its set's setup() makes */
+    /** a dialog's records (and an application's of an object not kept, a search form) live in memory only: it opens on the ones
+     * its setupNonPersistent() makes */
     protected void initialize() throws MXException, RemoteException
     {
         psdi.mbo.MboSetInfo own = parent == null && mboName != null ? MXServer.getMXServer().getRegistry().getObject(mboName) : null;
         MboSetRemote s = parent != null || (own != null && !own.isPersistent()) ? getMboSet() : null;
         if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.isEmpty())
-            ((psdi.mbo.NonPersistentMboSetRemote) s).setup();
+            setupNonPersistent();
     }
 
     public String getId()
@@ -1075,9 +1076,10 @@ public class DataBean
         }
     }
 
+    /** prepares the records of a set not kept: its setup() makes them; whether it made any */
     protected boolean setupNonPersistent() throws MXException, RemoteException
     {
-        return false;
+        return mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && ((psdi.mbo.NonPersistentMboSetRemote) mboSetRemote).setup() != null;
     }
 
     public int filterrows() throws MXException
