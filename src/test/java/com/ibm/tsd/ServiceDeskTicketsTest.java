@@ -11,6 +11,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import com.ibm.tsd.pmcom.webclient.beans.PmShowKnownErrorBean;
 import com.ibm.tsd.util.PmUtility;
 
 import psdi.mbo.MboRemote;
@@ -20,6 +21,9 @@ import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
 
 /** Service requests, incidents and problems through the start: statuses, priorities, owners, e-mail. */
 public class ServiceDeskTicketsTest
@@ -162,14 +166,34 @@ public class ServiceDeskTicketsTest
     @Test
     public void aLocationGivesTheTicketItsSiteAndItsOnlyAsset() throws Exception
     {
-        run("add LOCATIONS LOCATION=TSDDOCK SITEID=TSDSITE");
+        run("add LOCATIONS LOCATION=TSDDOCK SITEID=TSDSITE GLACCOUNT=6100-300");
         run("add ASSET ASSETNUM=TSDFORK LOCATION=TSDDOCK SITEID=TSDSITE");
         String sr = id(run("add SR DESCRIPTION=Forklift"));
         run("set SR " + sr + " LOCATION=TSDDOCK");
         StatefulMboRemote t = ticket("SR", sr);
         assertEquals("TSDSITE", t.getString("ASSETSITEID"));
         assertEquals("TSDFORK", t.getString("ASSETNUM"));
+        assertEquals("6100-300", t.getString("GLACCOUNT")); // the location's GL account
         assertTrue(run("set SR " + sr + " LOCATION=TSDNOWHERE"), bytes.toString().startsWith("error locations#NotValidNonInventoryLoc"));
+    }
+
+    @Test
+    public void theKnownErrorsListShowsTheKnownErrorsOfTheTicketsClassification() throws Exception
+    {
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDKECLS CLASSIFICATIONID=TSDKECLS");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDKEOTHER CLASSIFICATIONID=TSDKEOTHER");
+        String knownError = " FR1CODE_LONGDESCRIPTION=worn FR2CODE_LONGDESCRIPTION=replace ISKNOWNERROR=1";
+        run("add PROBLEM CLASSSTRUCTUREID=TSDKECLS CLASSIFICATIONID=TSDKECLS" + knownError + " \"DESCRIPTION=known disk error\"");
+        run("add PROBLEM CLASSSTRUCTUREID=TSDKECLS");
+        run("add PROBLEM CLASSSTRUCTUREID=TSDKEOTHER CLASSIFICATIONID=TSDKEOTHER" + knownError);
+        String incident = id(run("add INCIDENT CLASSSTRUCTUREID=TSDKECLS"));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("INCIDENT");
+        app.getAppBean().setUserWhere("ticketuid = " + incident);
+        app.getAppBean().reset();
+        DataBean known = app.addDataBean("knownerrors", new PmShowKnownErrorBean(), null);
+        assertEquals(1, known.count());
+        assertEquals("known disk error", known.getString("DESCRIPTION"));
     }
 
     @Test

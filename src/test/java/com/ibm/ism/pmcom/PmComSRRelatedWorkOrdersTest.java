@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import psdi.server.Console;
 
-/** Closing or canceling a common service request's related work orders, each that may move so. */
+/** Closing or canceling a common service request's related work orders and tickets, each that may move so. */
 public class PmComSRRelatedWorkOrdersTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -46,6 +46,28 @@ public class PmComSRRelatedWorkOrdersTest
             run("add RELATEDRECORD RECORDKEY=" + ticketid + " CLASS=SR RELATEDRECKEY=" + wonum + " RELATEDRECWONUM=" + wonum
                     + " RELATEDRECWOCLASS=WORKORDER RELATEDRECSITEID=BEDFORD");
         return id(sr);
+    }
+
+    private String ticket(String object, String description)
+    {
+        return run("list " + object + " description = '" + description + "'").replaceAll("(?s).*TICKETID=(\\S+).*", "$1");
+    }
+
+    @Test
+    public void theRelatedTicketsAreClosedOrResolved() throws Exception
+    {
+        for (String action : new String[] {"CLOSE", "CANCEL"})
+        {
+            String sr = id(run("add PMCOMSR DESCRIPTION=rtkowner" + action));
+            run("add SR DESCRIPTION=rtksr" + action);
+            run("add INCIDENT DESCRIPTION=rtkinc" + action);
+            run("add RELATEDRECORD RECORDKEY=" + ticket("PMCOMSR", "rtkowner" + action) + " CLASS=SR RELATEDRECKEY=" + ticket("SR", "rtksr" + action) + " RELATEDRECCLASS=SR");
+            run("add RELATEDRECORD RECORDKEY=" + ticket("PMCOMSR", "rtkowner" + action) + " CLASS=SR RELATEDRECKEY=" + ticket("INCIDENT", "rtkinc" + action) + " RELATEDRECCLASS=INCIDENT");
+            assertEquals("ran PMCOMSR" + action + "RELATEDTICKETS", run("action PMCOMSR" + action + "RELATEDTICKETS PMCOMSR " + sr));
+            String moved = action.equals("CLOSE") ? "CLOSED" : "RESOLVED";
+            assertEquals(moved + " " + moved, run("list SR description = 'rtksr" + action + "'").replaceAll("(?s).* STATUS=(\\S+).*", "$1")
+                    + " " + run("list INCIDENT description = 'rtkinc" + action + "'").replaceAll("(?s).* STATUS=(\\S+).*", "$1"));
+        }
     }
 
     @Test

@@ -15,7 +15,7 @@ import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatusHandler;
 import psdi.util.MXException;
 
-public class Ticket extends StatefulMbo
+public class Ticket extends StatefulMbo implements TicketRemote
 {
     public Ticket(MboSet ms)
     {
@@ -79,9 +79,14 @@ public class Ticket extends StatefulMbo
     {
     }
 
+    /** the GL account of the ticket's location (LOCATIONS.GLACCOUNT, at the ticket's asset site where it has one), or null */
     public String calcGLAccount() throws MXException, RemoteException
     {
-        return null;
+        if (isNull("LOCATION"))
+            return null;
+        boolean site = getMboSetInfo().getMboValueInfo("ASSETSITEID") != null && !isNull("ASSETSITEID");
+        MboRemote location = getMboSet("$TKGLLOCATION", "LOCATIONS", "location = :location" + (site ? " and siteid = :assetsiteid" : "")).getMbo(0);
+        return location == null || location.isNull("GLACCOUNT") ? null : location.getString("GLACCOUNT");
     }
 
     public void tkChangeMaxStatus(String internalStatus) throws MXException, RemoteException
@@ -244,9 +249,25 @@ public class Ticket extends StatefulMbo
     {
     }
 
+    /** the other tickets (TICKET) of the ticket's classification; none where it has none */
     public MboSetRemote similarTickets() throws MXException, RemoteException
     {
-        return null;
+        return getMboSet("$SIMILARTICKETS", "TICKET", isNull("CLASSSTRUCTUREID") ? "1 = 2"
+                : "classstructureid = :classstructureid and not (ticketid = :ticketid and class = :class)");
+    }
+
+    /** a ticket read as a ticket (TICKET) moves through the statuses of its class (SRSTATUS, INCIDENTSTATUS, ...) */
+    @Override
+    public String getStatusListName()
+    {
+        try
+        {
+            return getName().equals("TICKET") && !isNull("CLASS") ? getString("CLASS") + "STATUS" : super.getStatusListName();
+        }
+        catch (MXException | RemoteException e)
+        {
+            return super.getStatusListName();
+        }
     }
 
     public String ticketStatus() throws MXException, RemoteException
