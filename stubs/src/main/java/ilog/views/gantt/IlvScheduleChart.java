@@ -24,14 +24,17 @@ public class IlvScheduleChart extends ilog.views.gantt.IlvHierarchyChart
         selectRow(resource, select);
     }
 
+    private final ilog.views.gantt.action.IlvZoomInAction zoomIn = new ilog.views.gantt.action.IlvZoomInAction(this, "ZoomIn", null, null, "ZoomIn", "ZoomIn");
+    private final ilog.views.gantt.action.IlvZoomOutAction zoomOut = new ilog.views.gantt.action.IlvZoomOutAction(this, "ZoomOut", null, null, "ZoomOut", "ZoomOut");
+
     public ilog.views.gantt.action.IlvZoomInAction getZoomInAction()
     {
-        return null;
+        return zoomIn;
     }
 
     public ilog.views.gantt.action.IlvZoomOutAction getZoomOutAction()
     {
-        return null;
+        return zoomOut;
     }
 
     public void registerKeyboardAction(java.lang.Object p0, java.lang.Object p1, int p2)

@@ -99,6 +99,22 @@ public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, jav
         return all;
     }
 
+    /** the reservations of the activity */
+    public Iterator reservationIterator(com.ibm.tivoli.maximo.skd.model.MXActivity activity)
+    {
+        List<IlvReservation> found = new ArrayList<>();
+        for (IlvReservation r : reservations)
+            if (r.getActivity() == activity)
+                found.add(r);
+        return found.iterator();
+    }
+
+    /** the constraints whose destination is the activity: the model holds no constraints between activities */
+    public Iterator constraintIteratorToActivity(IlvActivity activity)
+    {
+        return new ArrayList<>().iterator();
+    }
+
     /** the resource's reservations of activities in the interval (all where none is given) */
     public Iterator<IlvReservation> reservationIterator(IlvResource resource, ilog.views.gantt.IlvTimeInterval interval)
     {

@@ -1,44 +1,21 @@
-// Stand-in for the host's outside server or library (MXActivity): written from the callers in the part folders.
+// Stand-in for the scheduling add-on's model (MXActivity): an activity of the dispatcher's schedule model, with its id,
+// name, times and properties (IlvGeneralActivity).
 package com.ibm.tivoli.maximo.skd.model;
 
 public class MXActivity extends ilog.views.gantt.model.general.IlvGeneralActivity
 {
-
-    public java.util.Date getEndTime()
+    public MXActivity(java.lang.String id, java.lang.String name, java.util.Date start, java.util.Date end) throws java.rmi.RemoteException
     {
-        return null;
+        super(id, name, start, end);
     }
 
-    public java.lang.String getID()
+    public void setProperty(java.lang.String key, java.lang.Boolean value)
     {
-        return null;
+        super.setProperty(key, (java.io.Serializable) value);
     }
 
-    public java.lang.String getName()
+    public void setProperty(java.lang.String key, java.util.Date value)
     {
-        return null;
-    }
-
-    public java.lang.Object getProperty(java.lang.String p0)
-    {
-        return null;
-    }
-
-    public java.util.Collection<java.lang.String> getPropertyNames()
-    {
-        return null;
-    }
-
-    public java.util.Date getStartTime()
-    {
-        return null;
-    }
-
-    public void setProperty(java.lang.String p0, java.lang.Boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setProperty(java.lang.String p0, java.util.Date p1)
-    {
+        super.setProperty(key, value);
     }
 }

@@ -1,16 +1,25 @@
-// Stand-in for the host's outside server or library (MXReservation): written from the callers in the part folders.
+// Stand-in for the scheduling add-on's model (MXReservation): an activity of the dispatcher's schedule model that a
+// resource takes.
 package com.ibm.tivoli.maximo.skd.model;
 
-public class MXReservation implements ilog.views.gantt.IlvReservation
+public class MXReservation implements ilog.views.gantt.IlvReservation, java.io.Serializable
 {
+    private final MXResource resource;
+    private final MXActivity activity;
+
+    public MXReservation(MXResource resource, MXActivity activity)
+    {
+        this.resource = resource;
+        this.activity = activity;
+    }
 
     public MXActivity getActivity()
     {
-        return null;
+        return activity;
     }
 
     public MXResource getResource()
     {
-        return null;
+        return resource;
     }
 }

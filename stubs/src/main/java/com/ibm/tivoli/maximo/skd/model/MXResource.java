@@ -1,26 +1,11 @@
-// Stand-in for the host's outside server or library (MXResource): written from the callers in the part folders.
+// Stand-in for the scheduling add-on's model (MXResource): a resource of the dispatcher's schedule model, with its id,
+// name and properties (IlvGeneralResource).
 package com.ibm.tivoli.maximo.skd.model;
 
 public class MXResource extends ilog.views.gantt.model.general.IlvGeneralResource
 {
-
-    public java.lang.String getID()
+    public MXResource(java.lang.String id, java.lang.String name)
     {
-        return null;
-    }
-
-    public java.lang.String getName()
-    {
-        return null;
-    }
-
-    public java.lang.Object getProperty(java.lang.String p0)
-    {
-        return null;
-    }
-
-    public java.util.Collection<java.lang.String> getPropertyNames()
-    {
-        return null;
+        super(id, name);
     }
 }
