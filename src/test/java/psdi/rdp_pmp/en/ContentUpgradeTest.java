@@ -109,4 +109,34 @@ public class ContentUpgradeTest
             assertFalse(bytes.toString(), bytes.toString().contains("Deleted"));
         }
     }
+
+    /** with the image library there, its fix's DB2 query (CHAR of an image's id) keeps a stack entry whose image is in the
+     * library and deletes the one whose image is not (the library's tables are the provisioning server's: made here, then dropped) */
+    @Test
+    public void theImageLibraryFixDeletesOnlyTheEntriesOfImagesNotInTheLibrary() throws Exception
+    {
+        String[] tables = {"ILIMAGE (IMAGEID BIGINT)", "SOFTWARE_STACK_ENTRY (ID BIGINT, MODULE_ID BIGINT)",
+            "SFTW_INSTALLATION_MECH (SOFTWARE_MODULE_ID BIGINT, SOFTWARE_PRODUCT_ID BIGINT)", "PROPERTIES (DCM_OBJECT_ID BIGINT, KEY_NAME VARCHAR(30), VALUE VARCHAR(30))"};
+        try (Connection con = con(); Statement st = con.createStatement())
+        {
+            try
+            {
+                for (String t : tables)
+                    st.execute("CREATE TABLE " + t);
+                st.execute("INSERT INTO ILIMAGE VALUES (5)");
+                st.execute("INSERT INTO SOFTWARE_STACK_ENTRY VALUES (1, 10), (2, 20)");
+                st.execute("INSERT INTO SFTW_INSTALLATION_MECH VALUES (10, 100), (20, 200)");
+                st.execute("INSERT INTO PROPERTIES VALUES (100, 'imageId', '5'), (200, 'imageId', '6')");
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                new V713_04(con, new PrintStream(bytes, true));
+                assertTrue(bytes.toString(), bytes.toString().contains("Deleted 1 uncleanly unregistered images"));
+                assertEquals(1, count(con, "SELECT COUNT(*) FROM SOFTWARE_STACK_ENTRY WHERE ID = 1"));
+            }
+            finally
+            {
+                for (String t : tables)
+                    st.execute("DROP TABLE IF EXISTS " + t.substring(0, t.indexOf(' ')));
+            }
+        }
+    }
 }

@@ -100,9 +100,13 @@ public class UserInfo implements Serializable, Cloneable
         this.interactive = interactive;
     }
 
+    /** the site new records go to: the one set for the session, else the user's default site (Profile: profile.USER.site) */
     public String getInsertSite()
     {
-        return insertSite;
+        if (insertSite != null)
+            return insertSite;
+        String site = new Profile(this).getDefaultSite();
+        return site.isEmpty() ? null : site;
     }
 
     public void setInsertSite(String insertSite)

@@ -1,5 +1,8 @@
 // Stand-in for the host framework's DBManager: the database. The stand-in keeps the rows in an
-// in-memory H2 database whose tables it makes from the registry's objects and attributes.
+// in-memory H2 database whose tables it makes from the registry's objects and attributes. It answers as
+// DB2, the database the project's SQL is written for (its platform switches: 1 Oracle, 2 SQL Server, 3 DB2),
+// in H2's DB2 mode; its connections hand H2 the two DB2 forms that mode lacks: CHAR of a number (its
+// digits) and NEXTVAL FOR a sequence.
 package psdi.server;
 
 import java.sql.Connection;
@@ -18,8 +21,10 @@ import psdi.security.ConnectionKey;
 
 public class DBManager
 {
-    /** the database platform the SQL is written for; the stand-in's H2 reads the common forms */
-    public static final int DBPLATFORM_H2 = 0;
+    /** the database platforms the project's SQL is written for */
+    public static final int DBPLATFORM_ORACLE = 1;
+    public static final int DBPLATFORM_SQLSERVER = 2;
+    public static final int DBPLATFORM_DB2 = 3;
 
     private static final AtomicInteger instances = new AtomicInteger();
     private static final String NON_KEYWORDS = "VALUE,KEY,ORDER,USER,TYPE,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,ROW,ROWNUM,SYSTEM_USER";
@@ -32,7 +37,7 @@ public class DBManager
 
     DBManager()
     {
-        url = "jdbc:h2:mem:host" + instances.incrementAndGet() + ";DB_CLOSE_DELAY=-1;NON_KEYWORDS=" + NON_KEYWORDS;
+        url = "jdbc:h2:mem:host" + instances.incrementAndGet() + ";MODE=DB2;DB_CLOSE_DELAY=-1;NON_KEYWORDS=" + NON_KEYWORDS;
     }
 
     /** the connection of the server's own user */
@@ -43,13 +48,46 @@ public class DBManager
 
     public static int getDBPlatform()
     {
-        return DBPLATFORM_H2;
+        return DBPLATFORM_DB2;
     }
 
-    /** a new connection to the database; the caller closes it */
+    /** a new connection to the database, whose SQL is DB2's; the caller closes it */
     public Connection newConnection() throws SQLException
     {
-        return DriverManager.getConnection(url, "sa", "");
+        Connection c = DriverManager.getConnection(url, "sa", "");
+        try (Statement st = c.createStatement())
+        {
+            st.execute("CREATE ALIAS IF NOT EXISTS DB2CHAR FOR 'psdi.server.DBManager.db2Char'");
+        }
+        return (Connection) db2(c, Connection.class);
+    }
+
+    /** DB2's CHAR of a value: a number's digits (the database hands the value over as its text) */
+    public static String db2Char(String value)
+    {
+        return value;
+    }
+
+    private static final java.util.regex.Pattern DB2_CHAR = java.util.regex.Pattern.compile("(?i)(?<!\\bas\\s{1,9})\\bchar\\s*\\((?!\\s*\\d+\\s*\\))");
+    private static final java.util.regex.Pattern DB2_NEXTVAL = java.util.regex.Pattern.compile("(?i)\\bnextval\\s+for\\b");
+
+    /** a connection or statement whose SQL arguments are read as DB2's: CHAR(value) and NEXTVAL FOR in H2's forms */
+    private static Object db2(Object target, Class<?> type)
+    {
+        return java.lang.reflect.Proxy.newProxyInstance(DBManager.class.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) ->
+        {
+            if (args != null && args.length > 0 && args[0] instanceof String && !method.getName().equals("unwrap"))
+                args[0] = DB2_NEXTVAL.matcher(DB2_CHAR.matcher((String) args[0]).replaceAll("DB2CHAR(")).replaceAll("NEXT VALUE FOR");
+            try
+            {
+                Object res = method.invoke(target, args);
+                return method.getName().equals("createStatement") ? db2(res, Statement.class) : res;
+            }
+            catch (java.lang.reflect.InvocationTargetException e)
+            {
+                throw e.getCause();
+            }
+        });
     }
 
     /** the connection the business objects work through */
@@ -166,40 +204,94 @@ public class DBManager
         }
     }
 
-    /** the host keeps its objects and attributes in MAXOBJECT and MAXATTRIBUTE too: where a registry names those objects, the registry fills them */
+    /** the host keeps its objects, attributes, relationships and object structures in its data dictionary too: where a registry
+     * names MAXOBJECT (and MAXOBJECTCFG), MAXATTRIBUTE (and MAXATTRIBUTECFG), MAXRELATIONSHIP or MAXINTOBJECT, the registry
+     * fills the columns they declare: an object's set class, table, the object whose table it shares and its main flag (the
+     * object of an application); an attribute's type, length, domain and field class (searched by wildcard, as the host's
+     * attributes are by default); each relationship; each object structure that a property IFACE.SERVICE.MOS names */
     private void fillDataDictionary(HostRegistry registry) throws SQLException
     {
-        MboSetInfo objects = registry.getObject("MAXOBJECT");
-        MboSetInfo attributes = registry.getObject("MAXATTRIBUTE");
+        java.util.Set<String> mains = new java.util.HashSet<>();
+        for (HostRegistry.Entry app : registry.apps.values())
+            mains.add(app.params.get(0));
+        Map<String, String> tableOwners = new HashMap<>();
+        for (MboSetInfo o : registry.objects.values())
+            if (o.getTable().equals(o.getName()))
+                tableOwners.put(o.getTable(), o.getName());
         long id = 0;
         for (MboSetInfo o : registry.objects.values())
         {
-            if (objects != null && objects.isPersistent())
-                insert(objects, --id, o.getName(), null, o.isPersistent());
-            if (attributes != null && attributes.isPersistent())
-                for (MboValueInfo a : o.attributes.values())
-                    insert(attributes, --id, o.getName(), a, a.isPersistent());
+            Map<String, Object> row = new HashMap<>();
+            row.put("OBJECTNAME", o.getName());
+            row.put("PERSISTENT", o.isPersistent() ? 1 : 0);
+            row.put("CLASSNAME", o.setClassName);
+            row.put("ENTITYNAME", o.getTable());
+            row.put("EXTENDSOBJECT", o.getTable().equals(o.getName()) ? null : tableOwners.get(o.getTable()));
+            row.put("MAINOBJECT", mains.contains(o.getName()) ? 1 : 0);
+            for (String dictionary : new String[] {"MAXOBJECT", "MAXOBJECTCFG"})
+                id = insert(registry.getObject(dictionary), id, row);
+            for (MboValueInfo a : o.attributes.values())
+            {
+                Map<String, Object> attr = new HashMap<>();
+                attr.put("OBJECTNAME", o.getName());
+                attr.put("ATTRIBUTENAME", a.getName());
+                attr.put("TITLE", a.getTitle());
+                attr.put("MAXTYPE", a.getType());
+                attr.put("SEARCHTYPE", "WILDCARD");
+                attr.put("PERSISTENT", a.isPersistent() ? 1 : 0);
+                attr.put("LENGTH", a.getLength());
+                attr.put("DOMAINID", a.getDomainId());
+                attr.put("CLASSNAME", a.getClassName());
+                attr.put("REQUIRED", a.isRequired() ? 1 : 0);
+                for (String dictionary : new String[] {"MAXATTRIBUTE", "MAXATTRIBUTECFG"})
+                    id = insert(registry.getObject(dictionary), id, attr);
+            }
+            for (psdi.mbo.RelationInfo r : o.relations.values())
+            {
+                Map<String, Object> rel = new HashMap<>();
+                rel.put("NAME", r.getName());
+                rel.put("PARENT", o.getName());
+                rel.put("CHILD", r.getDest());
+                rel.put("WHERECLAUSE", r.getSqlExpr());
+                id = insert(registry.getObject("MAXRELATIONSHIP"), id, rel);
+            }
+        }
+        for (String p : registry.properties.stringPropertyNames())
+        {
+            if (!p.matches("IFACE\\.[^.]+\\.MOS"))
+                continue;
+            Map<String, Object> structure = new HashMap<>();
+            structure.put("INTOBJECTNAME", registry.properties.getProperty(p).toUpperCase());
+            structure.put("USERDEFINED", 0);
+            id = insert(registry.getObject("MAXINTOBJECT"), id, structure);
         }
     }
 
-    /** a row of MAXOBJECT, or of MAXATTRIBUTE for an attribute (searched by wildcard, as the host's attributes are by default) */
-    private void insert(MboSetInfo dictionary, long id, String object, MboValueInfo attribute, boolean persistent) throws SQLException
+    /** a row of a persistent dictionary object, with the values of the columns it declares; the next id down */
+    private long insert(MboSetInfo dictionary, long id, Map<String, Object> values) throws SQLException
     {
-        boolean isAttribute = attribute != null;
-        String sql = "INSERT INTO " + dictionary.getTable() + " (" + dictionary.getUniqueIDName() + ", OBJECTNAME, PERSISTENT" + (isAttribute ? ", ATTRIBUTENAME, TITLE, MAXTYPE, SEARCHTYPE" : "") + ") VALUES (?, ?, ?" + (isAttribute ? ", ?, ?, ?, 'WILDCARD'" : "") + ")";
-        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement(sql))
+        if (dictionary == null || !dictionary.isPersistent() || dictionary.view != null)
+            return id;
+        StringBuilder cols = new StringBuilder(dictionary.getUniqueIDName());
+        java.util.List<Object> args = new java.util.ArrayList<>();
+        args.add(--id);
+        for (Map.Entry<String, Object> v : values.entrySet())
         {
-            ps.setLong(1, id);
-            ps.setString(2, object);
-            ps.setInt(3, persistent ? 1 : 0);
-            if (isAttribute)
+            MboValueInfo a = dictionary.getMboValueInfo(v.getKey());
+            if (a != null && a.isPersistent() && !(v.getValue() instanceof String && a.getLength() > 0 && ((String) v.getValue()).length() > a.getLength()))
             {
-                ps.setString(4, attribute.getName());
-                ps.setString(5, attribute.getTitle());
-                ps.setString(6, attribute.getType());
+                cols.append(", ").append(a.getName());
+                args.add(v.getValue());
             }
+        }
+        String marks = String.join(", ", java.util.Collections.nCopies(args.size(), "?"));
+        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("INSERT INTO " + dictionary.getTable() + " (" + cols + ") VALUES (" + marks + ")"))
+        {
+            for (int i = 0; i < args.size(); i++)
+                ps.setObject(i + 1, args.get(i));
             ps.executeUpdate();
         }
+        return id;
     }
 
     /** the host keeps its synonym domains' values in SYNONYMDOMAIN too: where a registry names that object, the domains fill it

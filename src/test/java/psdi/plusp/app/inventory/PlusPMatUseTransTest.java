@@ -22,6 +22,7 @@ public class PlusPMatUseTransTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add SERVICEADDRESS ADDRESSCODE=pluspsa1 ORGID=eagle GEOCODE=geo7");
+        c.run("add PLUSPCUSTOMER CUSTOMER=pluspmu1 STATUS=ACTIVE"); // the work order's customer field takes a known customer
         c.run("add WORKORDER SITEID=bedford ORGID=eagle SADDRESSCODE=pluspsa1 PLUSPCUSTPONUM=po42 PLUSPCUSTOMER=pluspmu1 PLUSPAGREEMENT=agmu1");
         String id = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1");
         MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);

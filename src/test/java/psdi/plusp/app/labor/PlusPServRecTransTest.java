@@ -22,6 +22,7 @@ public class PlusPServRecTransTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add SERVICEADDRESS ADDRESSCODE=pluspsa2 ORGID=eagle GEOCODE=geo8");
+        c.run("add PLUSPCUSTOMER CUSTOMER=pluspsr1 STATUS=ACTIVE"); // the work order's customer field takes a known customer
         c.run("add WORKORDER SITEID=bedford ORGID=eagle SADDRESSCODE=pluspsa2 PLUSPCUSTPONUM=po43 PLUSPCUSTOMER=pluspsr1");
         String wo = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1");
         MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);

@@ -21,6 +21,7 @@ public class PlusPLocationTest
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add LOCATIONS LOCATION=pluspl1 SITEID=bedford ORGID=eagle");
         String id = bytes.toString().replaceAll("(?s).*added LOCATIONS (\\d+).*", "$1");
+        c.run("add PLUSPCUSTOMER CUSTOMER=pluspl1 STATUS=ACTIVE"); // an association's customer is a known one
         c.run("add PLUSPCUSTASSOC CUSTOMER=pluspl1 OWNERTABLE=LOCATIONS OWNERID=" + id);
         String where = "ownertable = 'LOCATIONS' and ownerid = " + id;
         assertEquals(1, count(where));

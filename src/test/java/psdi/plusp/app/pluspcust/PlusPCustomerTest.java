@@ -87,4 +87,44 @@ public class PlusPCustomerTest
                 assertEquals(refused[1], e.getErrorKey());
             }
     }
+
+    /** the customer fields: a work order and a CI take a known customer (the CI as its primary association), an unknown one is
+     * refused; a person's list holds the active customers, and an inactive one picked from it is refused */
+    @Test
+    public void theCustomerFieldsTakeAKnownCustomerAndRefuseAnInactivePick() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=cfact STATUS=ACTIVE");
+        c.run("add PLUSPCUSTOMER CUSTOMER=cfoff");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=cfact");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=cfnone");
+        c.run("add CI CINUM=cfci PLUSPCUSTOMER=cfact");
+        assertTrue(bytes.toString(), bytes.toString().contains("added WORKORDER"));
+        assertTrue(bytes.toString(), bytes.toString().contains("error system#notvalid [CFNONE, PLUSPCUSTOMER]"));
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+        cis.setWhere("cinum = 'CFCI'");
+        MboRemote assoc = cis.getMbo(0).getMboSet("PLUSPCUSTASSOC").getMbo(0);
+        assertEquals("CFACT", assoc.getString("customer"));
+        assertTrue(assoc.getBoolean("isprimary"));
+
+        MboRemote person = MXServer.getMXServer().getMboSet("PERSON", MXServer.getMXServer().getUserInfo("tester")).add();
+        PlusPFldCustomerInactive field = ((psdi.mbo.Mbo) person).getMboValue("PLUSPCUSTOMER").<PlusPFldCustomerInactive[]>getListeners()[0];
+        MboSetRemote list = field.getList();
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed.append(list.getMbo(i).getString("customer")).append(' ');
+        assertTrue(listed.toString(), listed.toString().contains("CFACT ") && !listed.toString().contains("CFOFF "));
+        MboSetRemote all = MXServer.getMXServer().getMboSet("PLUSPCUSTOMER", null);
+        all.setWhere("customer = 'CFOFF'");
+        try
+        {
+            field.setValueFromLookup(all.getMbo(0), 0L);
+            fail("an inactive customer is refused");
+        }
+        catch (MXException e)
+        {
+            assertEquals("cantAddInactiveCust", e.getErrorKey());
+        }
+    }
 }

@@ -21,6 +21,7 @@ public class PlusPWOTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c1 STATUS=ACTIVE"); // the work order's customer field takes a known customer
         c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c1 \"DESCRIPTION=Fix the pump\"");
         assertTrue(bytes.toString(), bytes.toString().contains("added WORKORDER"));
 

@@ -40,6 +40,8 @@ public class PlusPWPMaterialTest
         schedule.setValue("calctools", 50.0);
         agreements.save();
 
+        c.run("add PLUSPCUSTOMER CUSTOMER=c1 STATUS=ACTIVE"); // the work order's customer field takes a known customer
+
         c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c1");
         String id = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1");
         MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", MXServer.getMXServer().getUserInfo("tester"));

@@ -52,9 +52,10 @@ public class AssetCatalogService extends psdi.server.AppService implements psdi.
         return null;
     }
 
+    /** the object a record's specification tables are named after: its set's base object */
     public java.lang.String getCorrectObjectName(psdi.mbo.Mbo p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return p0.getThisMboSet().getMboSetInfo().getBaseMboInfo().getName();
     }
 
     public AssetCatalogService() throws java.rmi.RemoteException

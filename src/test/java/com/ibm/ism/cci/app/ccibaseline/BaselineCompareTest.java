@@ -53,4 +53,18 @@ public class BaselineCompareTest
         assertEquals(1, diffs.count());
         assertEquals("RAM", diffs.getMbo(0).getString("ASSETATTRID"));
     }
+
+    /** the database answers as DB2, whose form of the cleanup's date test runs: a comparison past the days kept goes, today's stays */
+    @Test
+    public void theCleanupDeletesOnlyTheComparisonsPastTheDaysKept() throws Exception
+    {
+        MXServer.getMXServer().getRegistry().properties.setProperty("cci.baseline.actualCIComparisonKeepDays", "3");
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CCIBLCOMPREQ REQUESTID=9701 BASELINENUM=BLCLEAN COMPTIME=2020-01-01");
+        c.run("add CCIBLCOMPREQ REQUESTID=9702 BASELINENUM=BLCLEAN COMPTIME=" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        c.run("cron CCICLEANBLCOMP");
+        MboSetRemote left = set("CCIBLCOMPREQ", "baselinenum = 'BLCLEAN'");
+        assertEquals(9702, left.getMbo(0).getLong("REQUESTID"));
+        assertEquals(1, left.count());
+    }
 }

@@ -69,9 +69,8 @@ public class ReconCIResultBeanTest
         c.run("add ORGANIZATION ORGID=RCNWORG");
         c.run("add SITE SITEID=RCNWSITE ORGID=RCNWORG");
         c.run("add RECONCIRESULT RULENAME=RCNWO");
-        MXServer.getMXServer().getRegistry().properties.setProperty("profile.rcnwo.site", "RCNWSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.RCNWO.site", "RCNWSITE");
         UserInfo user = MXServer.getMXServer().getUserInfo("rcnwo");
-        user.setInsertSite("RCNWSITE");
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("RECONCIRESULT");
         app.getAppBean().setUserWhere("rulename = 'RCNWO'");

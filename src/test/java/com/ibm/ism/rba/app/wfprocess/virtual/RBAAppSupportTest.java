@@ -67,7 +67,8 @@ public class RBAAppSupportTest
         support("RBASUP2");
         String owner = "ownertable = 'ACTION' and ownerid = :actionid";
         String instances = "wfid in (select wfid from wfinstance where " + owner + ")";
-        assertEquals("ACTIONLOG -> ACTIONLOG: " + instances + "\n"
+        // the registry's relationship ACTION.ACTIONLOG is in the data dictionary already: the support leaves it
+        assertEquals("ACTIONLOG -> ACTIONLOG: action = :action\n"
                 + "WFASSIGNMENT -> WFASSIGNMENT: " + owner
                 + " and assignstatus in (select value from synonymdomain where domainid='WFASGNSTATUS' and maxvalue='ACTIVE')\n"
                 + "WFINSTANCESPEC -> WFINSTANCESPEC: " + instances + "\n"
