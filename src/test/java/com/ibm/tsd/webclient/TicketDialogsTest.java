@@ -403,6 +403,16 @@ public class TicketDialogsTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("SR", user);
         saved.setWhere("ticketuid = " + app.getAppBean().getMbo().getLong("TICKETUID"));
         assertEquals("ann@example.org", saved.getMbo(0).getString("REPORTEDEMAIL"));
+
+        message.setValue("SUBJECT", "Your request :TICKETID");
+        message.setValue("MESSAGE", "is about: :DESCRIPTION");
+        List<String[]> outbox = MXServer.getMXServer().getOutbox();
+        outbox.clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "commreportedby", null, session));
+        assertEquals("ann@example.org", outbox.get(0)[0]);
+        assertEquals("Your request " + saved.getMbo(0).getString("TICKETID") + " is about: Copier jams", outbox.get(0)[2] + " " + outbox.get(0)[3]);
+        assertEquals(1, saved.getMbo(0).getMboSet("COMMLOG").count()); // the communication is kept on the request
+        session.getMessages().clear();
     }
 
     @Test

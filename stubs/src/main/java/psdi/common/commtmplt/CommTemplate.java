@@ -1,5 +1,20 @@
-// Stand-in for the host's host framework (CommTemplate): written from the callers in the part folders.
+// Stand-in for the host's host framework (CommTemplate): a communication template (COMMTEMPLATE). Its recipients are
+// its send-to rows (the relationships COMMTMPLT_TO, COMMTMPLT_CC, COMMTMPLT_BCC of COMMTMPLTSENDTO): a row of TYPE
+// ROLE names a role (ROLEID, MAXROLE) that is resolved on the record, of TYPE PERSON a person (PERSONID); a person is
+// reached at their e-mail addresses (EMAIL, the primary first). sendMessage sends the subject and message about a
+// record, their bind variables (:ATTRIBUTE, :RELATIONSHIP.ATTRIBUTE) replaced by the record's values: the stand-in
+// has no mail server, so the mail waits in the outbox; a template with LOGFLAG set logs it (COMMLOG) on the record.
 package psdi.common.commtmplt;
+
+import java.rmi.RemoteException;
+import java.util.LinkedHashSet;
+
+import psdi.common.role.MaxRoleRemote;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
+import psdi.server.MXServer;
+import psdi.util.MXException;
 
 public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.CommTemplateRemote
 {
@@ -9,9 +24,55 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
         super(p0);
     }
 
+    /** the e-mail addresses of the recipients of a send-to relationship for the record, separated by commas */
     public java.lang.String convertSendTo(java.lang.String p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        LinkedHashSet<String> addresses = new LinkedHashSet<>();
+        if (getMboSetInfo().getRelationInfo(p0) == null)
+            return "";
+        MboSetRemote rows = getMboSet(p0);
+        for (int i = 0; rows.getMbo(i) != null; i++)
+        {
+            MboRemote row = rows.getMbo(i);
+            if (row.getString("TYPE").equalsIgnoreCase("ROLE"))
+            {
+                MboSetRemote roles = getMboServer().getMboSet("MAXROLE", getUserInfo());
+                SqlFormat sql = new SqlFormat(getUserInfo(), "maxrole = :1");
+                sql.setObject(1, "MAXROLE", "MAXROLE", row.getString("ROLEID"));
+                roles.setWhere(sql.format());
+                MboSetRemote persons = roles.getMbo(0) == null ? null : ((MaxRoleRemote) roles.getMbo(0)).resolveRole(p1);
+                for (int p = 0; persons != null && persons.getMbo(p) != null; p++)
+                    addresses.addAll(emailAddresses(persons.getMbo(p).getString("PERSONID")));
+            }
+            else if (row.getString("TYPE").equalsIgnoreCase("PERSON"))
+                addresses.addAll(emailAddresses(row.getString("PERSONID")));
+        }
+        return String.join(",", addresses);
+    }
+
+    /** a person's e-mail addresses: their EMAIL rows, the primary first */
+    java.util.List<String> emailAddresses(String personId) throws MXException, RemoteException
+    {
+        SqlFormat sql = new SqlFormat(getUserInfo(), "personid = :1");
+        sql.setObject(1, "EMAIL", "PERSONID", personId);
+        MboSetRemote emails = getMboServer().getMboSet("EMAIL", getUserInfo());
+        emails.setWhere(sql.format());
+        emails.setOrderBy("isprimary desc");
+        java.util.List<String> addresses = new java.util.ArrayList<>();
+        for (int i = 0; emails.getMbo(i) != null; i++)
+            if (!emails.getMbo(i).isNull("EMAILADDRESS"))
+                addresses.add(emails.getMbo(i).getString("EMAILADDRESS"));
+        return addresses;
+    }
+
+    /** a text with its bind variables replaced by the record's values; those it has not stay */
+    public static String resolve(String text, MboRemote record) throws MXException
+    {
+        if (record == null || text == null)
+            return text;
+        SqlFormat sql = new SqlFormat(record, text);
+        sql.setIgnoreUnresolved(true);
+        return sql.resolveContent();
     }
 
     /** sends the template about the record its set is owned by */
@@ -20,9 +81,26 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
         sendMessage(getThisMboSet().getOwner());
     }
 
-    /** sends the template's subject and message about the record: the stand-in has no mail server, so it waits in the outbox */
+    /** sends the template's subject and message about the record to its recipients for it */
     public void sendMessage(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        psdi.server.MXServer.sendEMail(new String[0], getString("SENDFROM"), getString("SUBJECT"), getString("MESSAGE"), null, null);
+        String to = convertSendTo("COMMTMPLT_TO", p0);
+        String cc = convertSendTo("COMMTMPLT_CC", p0);
+        String bcc = convertSendTo("COMMTMPLT_BCC", p0);
+        String subject = resolve(getString("SUBJECT"), p0);
+        String message = resolve(getString("MESSAGE"), p0);
+        MXServer.sendEMail(to.isEmpty() ? new String[0] : to.split(","), getString("SENDFROM"), subject, message, cc, bcc);
+        if (p0 == null || getMboSetInfo().getMboValueInfo("LOGFLAG") == null || !getBoolean("LOGFLAG")
+                || MXServer.getMXServer().getRegistry().getObject("COMMLOG") == null)
+            return;
+        MboSetRemote logs = getMboServer().getMboSet("COMMLOG", getUserInfo());
+        MboRemote log = logs.add();
+        log.setValue("OWNERTABLE", p0.getName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        log.setValue("OWNERID", p0.getUniqueIDValue(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        String[][] values = {{"TEMPLATEID", getString("TEMPLATEID")}, {"SENDTO", to}, {"CC", cc}, {"BCC", bcc},
+                {"SENDFROM", getString("SENDFROM")}, {"SUBJECT", subject}, {"MESSAGE", message}};
+        for (String[] v : values)
+            log.setValue(v[0], v[1], NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        logs.save();
     }
 }

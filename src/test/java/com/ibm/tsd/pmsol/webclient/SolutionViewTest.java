@@ -91,10 +91,31 @@ public class SolutionViewTest
         app.getAppBean().setValue("DESCRIPTION", "Mail the kiosk fix");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         assertEquals("PMSOLNTFY", app.addDataBean("solmail1", new PmComSolutionCreateCommBean(), "COMMLOG").getMbo().getString("TEMPLATEID"));
+        MXServer server = MXServer.getMXServer();
+        MboRemote template = server.getMboSet("COMMTEMPLATE", null).add();
+        template.setValue("TEMPLATEID", "SOLMAIL");
+        template.setValue("SENDFROM", "desk@example.org");
+        template.setValue("SUBJECT", "Solution :SOLUTIONID");
+        template.setValue("MESSAGE", "Fixed: :DESCRIPTION");
+        MboRemote to = template.getMboSet("COMMTMPLT_TO").add(); // a person, reached at their address
+        to.setValue("TEMPLATEID", "SOLMAIL");
+        to.setValue("TYPE", "PERSON");
+        to.setValue("PERSONID", "SOLREADER");
+        to.setValue("SENDTO", true);
+        template.getThisMboSet().save();
+        MboRemote address = server.getMboSet("EMAIL", null).add();
+        address.setValue("PERSONID", "SOLREADER");
+        address.setValue("EMAILADDRESS", "reader@example.org");
+        address.getThisMboSet().save();
         System.setProperty(PmComSolutionCreateCommBean.TEMPLATEPROP, "SOLMAIL");
         try
         {
             assertEquals("SOLMAIL", app.addDataBean("solmail2", new PmComSolutionCreateCommBean(), "COMMLOG").getMbo().getString("TEMPLATEID"));
+            server.getOutbox().clear();
+            WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "solmail2", null, session));
+            String[] mail = server.getOutbox().get(0);
+            assertEquals("reader@example.org desk@example.org Solution " + app.getAppBean().getString("SOLUTIONID") + " Fixed: Mail the kiosk fix",
+                    String.join(" ", mail));
         }
         finally
         {

@@ -3,6 +3,8 @@ package com.ibm.tsd.pmsurvey.webclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import com.ibm.tsd.pmsurvey.app.QuestionRemote;
@@ -10,6 +12,7 @@ import com.ibm.tsd.pmsurvey.app.QuestionSetRemote;
 import com.ibm.tsd.pmsurvey.app.SurveyRemote;
 import com.ibm.tsd.pmsurvey.webclient.beans.AnswerAppBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.CheckBoxQuestionBean;
+import com.ibm.tsd.pmsurvey.webclient.beans.CreateSurveyCommBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.SurveyReportBean;
 
 import psdi.mbo.Mbo;
@@ -17,6 +20,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -95,6 +99,38 @@ public class SurveyScreensTest
         for (int i = 0; (row = shown.getMbo(i)) != null; i++)
             rows.append(row.getString("ANSWER")).append(' ').append(row.getString("COUNT")).append(' ').append(row.getString("PERCENT")).append(';');
         assertEquals("Yes 3 75%;No 1 25%;TOTAL 4 100%;", rows.toString());
+    }
+
+    @Test
+    public void theSurveyMailIsSentAndItsRequestKept() throws Exception
+    {
+        MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", user);
+        question(questions, "Was the mail clear?", "RADIO", "Yes", "No");
+        questions.save();
+        questions.setWhere("question = 'Was the mail clear?'");
+        questions.reset();
+        questions.selectAll();
+        AppInstance app = session.openApp("SURVEY");
+        send(app, null, "INSERT");
+        SurveyRemote survey = (SurveyRemote) app.getAppBean().getMbo();
+        survey.setValue("DESCRIPTION", "Mail");
+        survey.addQuestionToSurvey((QuestionSetRemote) questions);
+        send(app, null, "SAVE");
+        MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", user, MXApplicationYesNoCancelException.YES);
+        survey.changeStatus("ACTIVE");
+        survey.getThisMboSet().save();
+
+        DataBean mail = app.addDataBean("sendsurvey", new CreateSurveyCommBean(), "COMMLOG");
+        mail.setValue("SENDTO", "cat@example.org");
+        mail.setValue("SUBJECT", "Survey :SURVEYID");
+        mail.setValue("MESSAGE", "Please answer: survey?recordkey=1009&recordclass=SR");
+        List<String[]> outbox = MXServer.getMXServer().getOutbox();
+        outbox.clear();
+        send(app, "sendsurvey", "sendmessage");
+        assertEquals("cat@example.org Survey " + survey.getString("SURVEYID"), outbox.get(0)[0] + " " + outbox.get(0)[2]);
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SUR_REQUEST", user);
+        requests.setWhere("surveyid = '" + survey.getString("SURVEYID") + "' and recordkey = '1009'");
+        assertEquals(1, requests.count());
     }
 
     private MboRemote question(MboSetRemote questions, String text, String type, String... answers) throws Exception

@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (CreateCommBean): written from the callers in the part folders.
+// Stand-in for the host's host framework (CreateCommBean): the create-communication dialog on a record's
+// communications (COMMLOG): it opens on a new one and its sendmessage sends and keeps it.
 package psdi.webclient.beans.common;
 
 public class CreateCommBean extends psdi.webclient.system.beans.DataBean
@@ -12,8 +13,11 @@ public class CreateCommBean extends psdi.webclient.system.beans.DataBean
             getMboSet().add();
     }
 
+    /** sends the dialog's communication (CommLog.sendMessage) and keeps it in the log */
     public int sendmessage() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        ((psdi.common.commlog.CommLogRemote) getMbo()).sendMessage();
+        save();
+        return EVENT_HANDLED;
     }
 }

@@ -2,6 +2,8 @@ package com.ibm.ism.pmzhb.webclient.beans;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -10,6 +12,7 @@ import com.ibm.ism.pmzhb.LandscapeWorkorders;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -28,9 +31,14 @@ public class NotificationDialogBeanTest
         MboRemote template = templates.add();
         template.setValue("TEMPLATEID", "NDB1");
         template.setValue("SUBJECT", "your service");
-        template.setValue("MESSAGE", "is ready");
+        template.setValue("MESSAGE", "is ready: :WONUM");
+        template.setValue("LOGFLAG", true);
         MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
-        LandscapeWorkorders.add(workorders, "NDB1", null, null, null);
+        LandscapeWorkorders.add(workorders, "NDB1", null, null, null).setValue("OWNER", "NDBANN", 11L);
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=NDBANN");
+        console.run("add EMAIL PERSONID=NDBANN EMAILADDRESS=ann@example.org ISPRIMARY=1");
+        console.run("add MAXROLE MAXROLE=NDBOWNER TYPE=ATTRIBUTE VALUE=OWNER"); // the owner of the record notified about
         templates.save();
         workorders.save();
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
@@ -48,9 +56,13 @@ public class NotificationDialogBeanTest
         assertEquals(0, outbox.size());
 
         dialog.setValue("SUBJECT", "your service NDB1");
-        dialog.setValue("SENDTO", "OWNER");
+        dialog.setValue("SENDTO", "NDBOWNER");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "notifyuser", null, session));
+        assertEquals("ann@example.org", outbox.get(0)[0]);
         assertEquals("your service NDB1", outbox.get(0)[2]);
-        assertEquals("is ready", outbox.get(0)[3]);
+        assertEquals("is ready: NDB1", outbox.get(0)[3]);
+        MboSetRemote logs = server.getMboSet("COMMLOG", null);
+        logs.setWhere("ownertable = 'PMZHBWLSWO' and templateid = 'NDB1'");
+        assertEquals("ann@example.org is ready: NDB1", logs.getMbo(0).getString("SENDTO") + " " + logs.getMbo(0).getString("MESSAGE"));
     }
 }

@@ -1,0 +1,45 @@
+// Stand-in for the host's host framework (CommLog): a communication (COMMLOG) about the record that owns its set
+// (OWNERTABLE, OWNERID, taken as it is added); sendMessage sends it to SENDTO, CC and BCC (addresses separated by
+// commas) from SENDFROM, its subject and message with their bind variables replaced by the owner's values: the
+// stand-in has no mail server, so the mail waits in the outbox.
+package psdi.common.commlog;
+
+import java.rmi.RemoteException;
+
+import psdi.common.commtmplt.CommTemplate;
+import psdi.mbo.MboRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+public class CommLog extends psdi.mbo.Mbo implements CommLogRemote
+{
+    public CommLog(psdi.mbo.MboSet ms)
+    {
+        super(ms);
+    }
+
+    @Override
+    public void add() throws MXException, RemoteException
+    {
+        super.add();
+        MboRemote owner = getOwner();
+        if (owner != null && isNull("OWNERTABLE"))
+        {
+            setValue("OWNERTABLE", owner.getName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            setValue("OWNERID", owner.getUniqueIDValue(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+    }
+
+    public void sendMessage() throws MXException, RemoteException
+    {
+        MboRemote owner = getOwner();
+        String to = getString("SENDTO");
+        MXServer.sendEMail(to.isEmpty() ? new String[0] : to.split("\\s*[,;]\\s*"), getString("SENDFROM"),
+                CommTemplate.resolve(getString("SUBJECT"), owner), CommTemplate.resolve(getString("MESSAGE"), owner), getString("CC"), getString("BCC"));
+    }
+
+    /** the recipients chosen in the host's recipients dialog, which the stand-in has not: the log keeps its own */
+    public void addRecipients() throws MXException, RemoteException
+    {
+    }
+}
