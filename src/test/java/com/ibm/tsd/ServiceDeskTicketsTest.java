@@ -290,4 +290,20 @@ public class ServiceDeskTicketsTest
         assertEquals(request.getString("TICKETID"), related.getString("RELATEDRECKEY"));
         assertEquals("FOLLOWUP", related.getString("RELATETYPE"));
     }
+
+    @Test
+    public void aTicketFollowedUpByACatalogRequisitionIsRelatedToIt() throws Exception
+    {
+        for (String object : new String[] {"SR", "INCIDENT", "PROBLEM"})
+        {
+            String t = id(run("add " + object + " \"DESCRIPTION=Needs a headset\""));
+            String action = object.equals("SR") ? "PMSRVSCREQCREATOR" : object.equals("INCIDENT") ? "PMINCSCREQCREATOR" : "PMPRBSCREQCREATOR";
+            assertEquals("ran " + action, run("action " + action + " " + object + " " + t));
+            MboRemote related = ticket(object, t).getMboSet("RELATEDRECORD").getMbo(0);
+            assertEquals("PMSCMR", related.getString("RELATEDRECCLASS"));
+            MboSetRemote requisitions = MXServer.getMXServer().getMboSet("PMSCMR", null);
+            requisitions.setWhere("mrnum = '" + related.getString("RELATEDRECKEY") + "'");
+            assertEquals("Needs a headset", requisitions.getMbo(0).getString("DESCRIPTION"));
+        }
+    }
 }

@@ -33,4 +33,21 @@ public class SLRouteSetTest
         assertEquals("EAGLENA", routes.getMbo(2).getString("ORGID"));
         assertEquals("", routes.getMbo(2).getString("LABORCODE"));
     }
+
+    @Test
+    public void aLaborGetsItsRoutesByItsLaborCode() throws Exception
+    {
+        MboRemote labor = MXServer.getMXServer().getMboSet("LABOR", null).add();
+        labor.setValue("LABORCODE", "ROUTER");
+        labor.setValue("ORGID", "EAGLENA");
+        labor.getThisMboSet().save();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        SLRouteSet routes = (SLRouteSet) MXServer.getMXServer().getMboSet("SLROUTE", null);
+        assertEquals(2, routes.addRoutes(labor, null, null, day.parse("2030-05-01"), day.parse("2030-05-02")));
+        routes.save();
+        routes = (SLRouteSet) MXServer.getMXServer().getMboSet("SLROUTE", null);
+        routes.setWhere("laborcode = 'ROUTER'");
+        assertEquals(2, routes.count());
+        assertEquals("", routes.getMbo(0).getString("AMCREW"));
+    }
 }

@@ -1,6 +1,10 @@
 package com.ibm.tsd.app.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import java.util.Date;
 
@@ -10,6 +14,7 @@ import com.ibm.tsd.pmsrv.webclient.beans.PmSRMultiAssetLocCIBean;
 
 import psdi.mbo.MboRemote;
 import psdi.security.UserInfo;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -88,5 +93,30 @@ public class ServiceNoticesTest
         assertEquals("mail ", notices(sr));
         targets.undelete(0);
         assertEquals("plotter mail ", notices(sr));
+    }
+
+    @Test
+    public void aRequestAtALocationListsTheNoticesOfTheLocationsAboveIt() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add LOCATIONS LOCATION=TSDBLDG SITEID=BEDFORD");
+        c.run("add LOCATIONS LOCATION=TSDROOM SITEID=BEDFORD");
+        c.run("add LOCANCESTOR LOCATION=TSDROOM ANCESTOR=TSDBLDG SITEID=BEDFORD");
+        MboRemote n = MXServer.getMXServer().getMboSet("BULLETINBOARD", user).add();
+        n.setValue("SUBJECT", "Building closed");
+        n.setValue("STATUS", "APPROVED");
+        n.setValue("PMTCOSHOWAS", "SERVICENOTICE");
+        n.setValue("POSTDATE", new Date(System.currentTimeMillis() - 86400000L));
+        n.setValue("EXPIREDATE", new Date(System.currentTimeMillis() + 86400000L));
+        MboRemote scope = n.getMboSet("PMTCOSRVNOTICE").add();
+        scope.setValue("LOCATION", "TSDBLDG");
+        scope.setValue("LOCSITEID", "BEDFORD");
+        n.getThisMboSet().save();
+        AppInstance app = session.openApp("SR");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        MboRemote sr = app.getAppBean().getMbo();
+        sr.setValue("ASSETSITEID", "BEDFORD");
+        sr.setValue("LOCATION", "TSDROOM");
+        assertTrue(sr.getString("PMTCOBBOARDMSG"), sr.getString("PMTCOBBOARDMSG").contains("Building closed"));
     }
 }

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -44,5 +45,38 @@ public class CIAssetCatalogTest
         {
             assertEquals("ci#ActCIMustBeGlobal", e.getMessage());
         }
+    }
+
+    @Test
+    public void anAttributeAddedToAClassGivesItsCIsASpecificationWithItsUseDefaults() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACUSE CLASSIFICATIONID=AC.USE");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=ACUSE OBJECTNAME=CI OBJECTVALUE=CI");
+        c.run("add CI CINUM=ACUSECI CLASSSTRUCTUREID=ACUSE");
+        // the asset catalog's screen adds the attribute with its use with CIs
+        MboSetRemote classSpecs = MXServer.getMXServer().getMboSet("CLASSSPEC", MXServer.getMXServer().getSystemUserInfo());
+        MboRemote classSpec = classSpecs.add();
+        classSpec.setValue("CLASSSTRUCTUREID", "ACUSE");
+        classSpec.setValue("ASSETATTRID", "OS");
+        MboRemote use = classSpec.getMboSet("CLASSSPECUSEWITH").add();
+        use.setValue("CLASSSTRUCTUREID", "ACUSE");
+        use.setValue("ASSETATTRID", "OS");
+        use.setValue("OBJECTNAME", "CI");
+        use.setValue("SEQUENCE", 3);
+        use.setValue("MANDATORY", true);
+        use.setValue("DEFAULTALNVALUE", "LINUX");
+        classSpecs.save();
+
+        MboSetRemote specs = MXServer.getMXServer().getMboSet("CISPEC", MXServer.getMXServer().getSystemUserInfo());
+        specs.setWhere("cinum = 'ACUSECI' and assetattrid = 'OS'");
+        for (int wait = 0; wait < 100 && specs.isEmpty(); wait++) // the CIs are traversed in the background
+        {
+            Thread.sleep(100);
+            specs.reset();
+        }
+        assertEquals("LINUX", specs.getMbo(0).getString("ALNVALUE"));
+        assertEquals(3, specs.getMbo(0).getInt("DISPLAYSEQUENCE"));
+        assertTrue(specs.getMbo(0).getBoolean("MANDATORY"));
     }
 }

@@ -81,4 +81,25 @@ public class ReconCIResultBeanTest
         assertEquals("RCNWORG", wos.getMbo(0).getString("ORGID"));
         assertEquals("[reconresults#SuccessWOCreated [" + wos.getMbo(0).getString("WONUM") + "]]", session.getMessages().toString());
     }
+
+    @Test
+    public void theIncidentProblemAndProcessRequestDialogsMakeTicketsThatNameTheResult() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add RECONCIRESULT RULENAME=RCNTK \"MESSAGE=RAM differs\"");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RECONCIRESULT");
+        app.getAppBean().setUserWhere("rulename = 'RCNTK'");
+        app.getAppBean().reset();
+        String id = app.getAppBean().getMbo().getString("RECONRESULTID");
+        for (String[] dialog : new String[][] {{"RECONINCIDENT", "INCIDENT"}, {"RECONPROBLEM", "PROBLEM"}, {"RECONPR", "PMCOMSR"}})
+        {
+            session.getMessages().clear();
+            app.addDataBean(dialog[0], new PmCfgReconCITicketBean(), dialog[0]);
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", dialog[0], null, session));
+            MboSetRemote tickets = set(dialog[1], "cireconrstkt = '" + id + "'");
+            assertEquals(dialog[0] + " " + session.getMessages(), 1, tickets.count());
+            assertEquals(true, tickets.getMbo(0).getString("DESCRIPTION_LONGDESCRIPTION").startsWith("RAM differs"));
+        }
+    }
 }

@@ -95,4 +95,40 @@ public class ILOGCanvasControlTest
         xml = request(canvas, load);
         assertTrue(xml, xml.contains("<property name=\"x\">382.0</property>") && xml.contains("<property name=\"y\">297.0</property>"));
     }
+
+    @Test
+    public void theModelHoldsEachNodesDetails() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WFPROCESS PROCESSNAME=RBACV2 PROCESSREV=1");
+        c.run("add WFPROCESS PROCESSNAME=RBACVSUB PROCESSREV=1 \"DESCRIPTION=Order the parts\"");
+        String[] types = {"TASK", "CONDITION", "SUBPROCESS", "WAIT", "INTERACTION"};
+        for (int i = 0; i < types.length; i++)
+            c.run("add WFNODE PROCESSNAME=RBACV2 PROCESSREV=1 NODEID=" + (i + 1) + " NODETYPE=" + types[i] + " TITLE=" + types[i]);
+        c.run("add WFTASK PROCESSNAME=RBACV2 PROCESSREV=1 NODEID=1 APP=PLUSPWO");
+        c.run("add WFASSIGNMENT PROCESSNAME=RBACV2 PROCESSREV=1 NODEID=1 ROLEID=FIXER");
+        c.run("add WFASSIGNMENT PROCESSNAME=RBACV2 PROCESSREV=1 NODEID=1 ROLEID=CHECKER");
+        c.run("add WFCONDITION PROCESSNAME=RBACV2 PROCESSREV=1 NODEID=2 \"CONDITION=wopriority > 2\"");
+        c.run("add WFSUBPROCESS PROCESSNAME=RBACV2 PROCESSREV=1 NODEID=3 SUBPROCESSNAME=RBACVSUB");
+        c.run("add WFWAITLIST PROCESSNAME=RBACV2 PROCESSREV=1 NODEID=4 EVENTNAME=WORKORDER.STATUS");
+        c.run("add WFINTERACTION PROCESSNAME=RBACV2 PROCESSREV=1 NODEID=5 APP=PLUSPWO TABNAME=main");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        app.getAppBean().setUserWhere("processname = 'RBACV2'");
+        app.getAppBean().reset();
+        app.addDataBean("canvasnodes", new DataBean(), "NODES");
+        app.addDataBean("canvasactions", new DataBean(), "WFACTION");
+        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
+        ILOGCanvasControl canvas = new ILOGCanvasControl();
+        canvas.setWebClientSession(session);
+        canvas.setProperty("nodedatasrc", "canvasnodes");
+        canvas.setProperty("actiondatasrc", "canvasactions");
+        canvas.initialize();
+        Map<String, String> load = new HashMap<>();
+        load.put("action", "loadModel");
+        String xml = request(canvas, load);
+        for (String detail : new String[] {"PLUSPWO", "FIXER, CHECKER", "wopriority &gt; 2", "RBACVSUB", "Order the parts", "WORKORDER.STATUS", "main"})
+            assertTrue(detail + " in " + xml, xml.contains(detail));
+    }
 }
