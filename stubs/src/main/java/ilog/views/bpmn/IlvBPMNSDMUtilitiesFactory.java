@@ -4,12 +4,15 @@ package ilog.views.bpmn;
 public class IlvBPMNSDMUtilitiesFactory
 {
 
+    private final ilog.views.bpmn.IlvBPMNModeler modeler;
+
     public ilog.views.bpmn.IlvBPMNModeler getModeler()
     {
-        return null;
+        return modeler;
     }
 
-    public IlvBPMNSDMUtilitiesFactory(ilog.views.bpmn.IlvBPMNModeler p0)
+    public IlvBPMNSDMUtilitiesFactory(ilog.views.bpmn.IlvBPMNModeler modeler)
     {
+        this.modeler = modeler;
     }
 }

@@ -12,6 +12,8 @@ public class IlvDiagrammerAction extends javax.swing.AbstractAction
     public static final ilog.views.diagrammer.application.IlvDiagrammerAction zoom = new IlvDiagrammerAction();
     public static final ilog.views.diagrammer.application.IlvDiagrammerAction zoomIn = new IlvDiagrammerAction();
     public static final ilog.views.diagrammer.application.IlvDiagrammerAction zoomOut = new IlvDiagrammerAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction select = new IlvDiagrammerAction();
+    public static final ilog.views.diagrammer.application.IlvDiagrammerAction viewTable = new IlvDiagrammerAction();
 
     /** what an action does */
     public static class Handler

@@ -1,10 +1,6 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerMenuBar): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerMenuBar): a diagrammer's menu bar.
 package ilog.views.diagrammer.application;
 
 public class IlvDiagrammerMenuBar extends javax.swing.JMenuBar
 {
-
-    public void setVisible(boolean p0)
-    {
-    }
 }

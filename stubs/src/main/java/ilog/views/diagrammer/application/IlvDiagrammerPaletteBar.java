@@ -1,15 +1,15 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerPaletteBar): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerPaletteBar): a toolbar of the objects of a
+// palette file, to drop in a diagram. Reading palette files is not in the stand-in: its palettes have no objects.
 package ilog.views.diagrammer.application;
 
 public class IlvDiagrammerPaletteBar extends javax.swing.JToolBar
 {
-
-    public javax.swing.Action[] getActions() throws java.rmi.RemoteException
+    public javax.swing.Action[] getActions()
     {
-        return null;
+        return new javax.swing.Action[0];
     }
 
-    public IlvDiagrammerPaletteBar(java.net.URL p0, java.lang.Object p1, int p2) throws java.rmi.RemoteException
+    public IlvDiagrammerPaletteBar(java.net.URL palette, java.lang.Object styleSheet, int orientation)
     {
     }
 }

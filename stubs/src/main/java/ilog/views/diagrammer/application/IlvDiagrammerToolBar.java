@@ -1,35 +1,25 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerToolBar): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvDiagrammerToolBar): a toolbar of a diagrammer's
+// actions, a button each.
 package ilog.views.diagrammer.application;
 
 public class IlvDiagrammerToolBar extends javax.swing.JToolBar
 {
+    private final java.util.List<javax.swing.Action> actions = new java.util.ArrayList<>();
 
-    public void addAction(javax.swing.Action p0)
+    public void addAction(javax.swing.Action action)
     {
-    }
-
-    public void addSeparator()
-    {
+        actions.add(action);
+        add(action);
     }
 
     public javax.swing.Action[] getActions()
     {
-        return null;
+        return actions.toArray(new javax.swing.Action[0]);
     }
 
     public void removeAll()
     {
-    }
-
-    public void repaint()
-    {
-    }
-
-    public void revalidate()
-    {
-    }
-
-    public void setVisible(boolean p0)
-    {
+        actions.clear();
+        super.removeAll();
     }
 }

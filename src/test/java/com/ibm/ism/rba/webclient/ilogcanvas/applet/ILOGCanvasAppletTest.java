@@ -1,0 +1,126 @@
+package com.ibm.ism.rba.webclient.ilogcanvas.applet;
+
+import static org.junit.Assert.assertEquals;
+
+import ilog.views.IlvGraphic;
+import ilog.views.diagrammer.IlvDiagrammer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import netscape.applet.AppletHost;
+
+import org.junit.Test;
+
+import com.ibm.ism.rba.webclient.ilogcanvas.controls.ILOGCanvasControl;
+import com.sun.net.httpserver.HttpServer;
+
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+
+/** The runbook designer's canvas in its host (a display is needed: xvfb-run -a mvn test): past the library's refused
+ * registration it draws the process that its control's servlet on this machine serves, each node where it stands. */
+public class ILOGCanvasAppletTest
+{
+    @Test
+    public void theCanvasDrawsTheNodesOfItsProcessWhereTheyStand() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WFPROCESS PROCESSNAME=RBACA1 PROCESSREV=1");
+        c.run("add WFNODE PROCESSNAME=RBACA1 PROCESSREV=1 NODEID=1 NODETYPE=START TITLE=Begin XCOORDINATE=0 YCOORDINATE=1");
+        c.run("add WFNODE PROCESSNAME=RBACA1 PROCESSREV=1 NODEID=2 NODETYPE=STOP TITLE=End XCOORDINATE=2 YCOORDINATE=1");
+        c.run("add WFSTOP PROCESSNAME=RBACA1 PROCESSREV=1 NODEID=2 TYPE=SUCCESS");
+        c.run("add WFACTION PROCESSNAME=RBACA1 PROCESSREV=1 ACTIONID=41 OWNERNODEID=1 MEMBERNODEID=2 ISPOSITIVE=1 INSTRUCTION=Onward");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        app.getAppBean().setUserWhere("processname = 'RBACA1'");
+        app.getAppBean().reset();
+        app.addDataBean("canvasnodes", new DataBean(), "NODES");
+        app.addDataBean("canvasactions", new DataBean(), "WFACTION");
+        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
+        ILOGCanvasControl control = new ILOGCanvasControl();
+        control.setWebClientSession(session);
+        control.setProperty("nodedatasrc", "canvasnodes");
+        control.setProperty("actiondatasrc", "canvasactions");
+        control.initialize();
+
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ControlInterfaceServlet", exchange ->
+        {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            ServletOutputStream out = new ServletOutputStream()
+            {
+                public void write(int b)
+                {
+                    body.write(b);
+                }
+
+                public boolean isReady()
+                {
+                    return true;
+                }
+
+                public void setWriteListener(WriteListener listener)
+                {
+                }
+            };
+            String query = exchange.getRequestURI().getQuery();
+            try
+            {
+                control.handleServletRequest(null, (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {HttpServletRequest.class},
+                        (p, m, a) -> m.getName().equals("getParameter") && query.contains(a[0] + "=") ? query.replaceAll(".*" + a[0] + "=([^&]*).*", "$1") : null),
+                        (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {HttpServletResponse.class},
+                                (p, m, a) -> m.getName().equals("getOutputStream") ? out : null));
+            }
+            catch (Exception e)
+            {
+                throw new java.io.IOException(e);
+            }
+            exchange.sendResponseHeaders(200, body.size());
+            exchange.getResponseBody().write(body.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        ILOGCanvasApplet applet = new ILOGCanvasApplet();
+        JFrame frame = null;
+        try
+        {
+            frame = new AppletHost("uisessionid=S1", "controlid=canvas", "appletlocale=en", "loadoninit=true",
+                    "codebase=http://127.0.0.1:" + server.getAddress().getPort() + "/webclient/applets/").show(applet);
+            // the model loads on the event thread
+            SwingUtilities.invokeAndWait(() -> { });
+            SwingUtilities.invokeAndWait(() -> { });
+            IlvDiagrammer diagrammer = applet.getDiagrammer();
+            StringBuilder shown = new StringBuilder();
+            for (IlvGraphic g : Collections.list(diagrammer.getView().getManager().getObjects()))
+            {
+                Object o = diagrammer.getEngine().getObject(g);
+                shown.append(shown.length() == 0 ? "" : ",").append(diagrammer.getID(o));
+                if (!diagrammer.getEngine().getModel().isLink(o))
+                    shown.append("@").append((int) g.getCenter(diagrammer.getView().getTransformer()).x);
+            }
+            // the control's coordinates: x 0 and 2 times 85 plus 42
+            assertEquals("Link1-2,START1@42,STOPOK2@212", shown.toString());
+        }
+        finally
+        {
+            server.stop(0);
+            if (frame != null)
+                frame.dispose();
+        }
+    }
+}
