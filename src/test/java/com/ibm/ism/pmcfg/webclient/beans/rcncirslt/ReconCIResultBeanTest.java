@@ -92,12 +92,12 @@ public class ReconCIResultBeanTest
         app.getAppBean().setUserWhere("rulename = 'RCNTK'");
         app.getAppBean().reset();
         String id = app.getAppBean().getMbo().getString("RECONRESULTID");
-        for (String[] dialog : new String[][] {{"RECONINCIDENT", "INCIDENT"}, {"RECONPROBLEM", "PROBLEM"}, {"RECONPR", "PMCOMSR"}})
+        for (String[] dialog : new String[][] {{"RECONINCIDENT", "INCIDENT", "INCIDENT"}, {"RECONPROBLEM", "PROBLEM", "PROBLEM"}, {"RECONPR", "PMCOMSR", "SR"}})
         {
             session.getMessages().clear();
             app.addDataBean(dialog[0], new PmCfgReconCITicketBean(), dialog[0]);
             WebClientRuntime.sendEvent(new WebClientEvent("execute", dialog[0], null, session));
-            MboSetRemote tickets = set(dialog[1], "cireconrstkt = '" + id + "'");
+            MboSetRemote tickets = set(dialog[1], "cireconrstkt = '" + id + "' and class = '" + dialog[2] + "'");
             assertEquals(dialog[0] + " " + session.getMessages(), 1, tickets.count());
             assertEquals(true, tickets.getMbo(0).getString("DESCRIPTION_LONGDESCRIPTION").startsWith("RAM differs"));
         }
