@@ -13,6 +13,7 @@
 // A value with spaces goes in double quotes: ATTR="two words".
 package psdi.server;
 
+//   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -195,6 +196,17 @@ public class Console
     private MboRemote record(String object, String id) throws Exception
     {
         MboSetRemote s = server.getMboSet(object, user);
+                case "answer":
+                {
+                    int button = java.util.Arrays.asList("ok", "cancel", "yes", "no").indexOf(t.get(1).toLowerCase());
+                    if (session == null || button < 0 || !session.answer(2 << button))
+                        throw new psdi.util.MXApplicationException("system", "noquestion", new Object[] {t.get(1)});
+                    for (String m : session.getMessages())
+                        out.println(m);
+                    session.getMessages().clear();
+                    out.println("answered " + t.get(1));
+                    break;
+                }
         s.setWhere(((MboSet) s).getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(id));
         MboRemote m = s.getMbo(0);
         if (m == null)

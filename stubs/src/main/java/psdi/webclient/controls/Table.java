@@ -20,6 +20,14 @@ public class Table extends psdi.webclient.system.controller.ControlInstance
         return dataSource;
     }
 
+    /** the bean of the table's data source, in its session's application */
+    public psdi.webclient.system.beans.DataBean getDataBean()
+    {
+        psdi.webclient.system.session.WebClientSession s = getWebClientSession();
+        psdi.webclient.system.controller.AppInstance a = s == null ? null : s.getCurrentApp();
+        return a == null || dataSource == null ? super.getDataBean() : a.getDataBean(dataSource);
+    }
+
     /** makes a row of the table's bean its current one */
     public void setCurrentRow(int row) throws psdi.util.MXException
     {

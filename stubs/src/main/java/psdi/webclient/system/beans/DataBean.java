@@ -84,7 +84,11 @@ public class DataBean
         else
             this.parentRelationship = objectOrRelationship;
         if (parent != null && creator == null)
+        {
             creator = new psdi.webclient.controls.Table(id);
+            creator.setWebClientSession(session);
+        }
+        creatingEvent = session.getCurrentEvent(); // the bean is made in the request of the event that opened it
         setupBean(session);
         if (parent != null || objectOrRelationship != null)
             getMboSet(); // a bean on a record or of its own object has its records before it initializes
@@ -720,9 +724,19 @@ public class DataBean
     public void refreshTable()
     {
         tableDataInvalid = true;
+    /** the table read again from the database, where it has nothing to save: a record changed elsewhere shows its change */
     }
 
     public void reloadTable()
+        try
+        {
+            if (mboSetRemote != null && !mboSetRemote.toBeSaved())
+                mboSetRemote.reset();
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     {
         try
         {
@@ -1300,7 +1314,7 @@ public class DataBean
     {
     }
 
-    /** the control that made the bean: there are no screens here, so none */
+    /** the control that made the bean: the table showing it */
     public psdi.webclient.system.controller.ControlInstance getCreator()
     {
         return null;
@@ -1313,7 +1327,7 @@ public class DataBean
 
     public String getCurrentQueryDescription()
     {
-        return null;
+        return creator;
     }
 
     public void setCurrentQueryDescription(String description)

@@ -29,6 +29,9 @@ public class AppInstance extends ControlInstance
     private ResultsBean resultsBean;
     private final ControlHandler appHandler = new ControlHandler();
     private String currentPageId = "main";
+    private final Map<String, PageInstance> pages = new HashMap<>();
+    /** the beans of each page, by the page that was current when they were added */
+    private final Map<String, java.util.List<DataBean>> pageBeans = new HashMap<>();
     private boolean onListTab;
 
     public AppInstance(WebClientSession session, String appName) throws MXException, RemoteException
@@ -56,6 +59,7 @@ public class AppInstance extends ControlInstance
         beans.put("results_showlist", resultsBean);
         appBean.setupBean(session, this, null, objectName, getId());
         beans.put(getId(), appBean);
+        pageBeans.put(currentPageId, new java.util.ArrayList<>(java.util.List.of(appBean, resultsBean)));
         appHandler.dataBean = appBean;
         if (appBean instanceof AppBean)
             ((AppBean) appBean).initializeApp();
@@ -99,11 +103,27 @@ public class AppInstance extends ControlInstance
         return appBean;
     }
 
-    /** adds a bean for a control of the app, a child of the main bean through a relationship */
+    /** adds a bean for a control of the current page, a child of the main bean through a relationship */
     public DataBean addDataBean(String id, DataBean bean, String relationship) throws MXException, RemoteException
     {
-        bean.setupBean(session, this, appBean, relationship, id);
+        return addDataBean(id, bean, relationship, session.getCurrentEvent());
+    }
+
+    /** adds a dialog's bean as the host's page opens it: in the request of the event that opened it (its creating event, which names the control it came from) */
+    public DataBean addDataBean(String id, DataBean bean, String relationship, WebClientEvent opening) throws MXException, RemoteException
+    {
+        WebClientEvent before = session.getCurrentEvent();
+        session.setCurrentEvent(opening);
+        try
+        {
+            bean.setupBean(session, this, appBean, relationship, id);
+        }
+        finally
+        {
+            session.setCurrentEvent(before);
+        }
         beans.put(id.toLowerCase(), bean);
+        pageBeans.computeIfAbsent(currentPageId, p -> new java.util.ArrayList<>()).add(bean);
         if (appBean instanceof AppBean)
             ((AppBean) appBean).addControlEntity(relationship, id);
         return bean;
@@ -135,9 +155,16 @@ public class AppInstance extends ControlInstance
         currentPageId = id;
     }
 
+    /** the page shown: the main page or the dialog opened last */
     public PageInstance getCurrentPage()
     {
-        return null;
+        return pages.computeIfAbsent(currentPageId, p -> new PageInstance(this, p));
+    }
+
+    /** the beans of a page */
+    java.util.List<DataBean> getPageBeans(String pageId)
+    {
+        return pageBeans.getOrDefault(pageId, java.util.List.of());
     }
 
     public void popPage()

@@ -4,10 +4,12 @@ package psdi.webclient.system.controller;
 public class ControlInstance extends BaseInstance
 {
 
-    /** the handler of the control's events */
+    /** the handler of the control's events, over the control's bean */
     public ControlHandler getAdaptorInstance()
     {
-        return null;
+        ControlHandler h = new ControlHandler();
+        h.dataBean = getDataBean();
+        return h;
     }
 
     public psdi.webclient.system.controller.ComponentInstance getComponent(java.lang.String p0)
@@ -38,12 +40,12 @@ public class ControlInstance extends BaseInstance
         return null;
     }
 
-    /** the control's bean: the application's main bean, where the control names no data source of its own */
+    /** the control's bean: the bean of its data source (datasrc), else the application's main bean */
     public psdi.webclient.system.beans.DataBean getDataBean()
     {
         psdi.webclient.system.session.WebClientSession s = getWebClientSession();
         psdi.webclient.system.controller.AppInstance a = s == null ? null : s.getCurrentApp();
-        return a == null ? null : a.getAppBean();
+        return a == null ? null : a.getDataBean(getProperty("datasrc"));
     }
 
     public java.lang.String getDataSource() throws psdi.util.MXException, java.rmi.RemoteException

@@ -3,6 +3,19 @@ package psdi.webclient.system.controller;
 
 public class PageInstance extends psdi.webclient.system.controller.ControlInstance
 {
+    private AppInstance app;
+
+    public PageInstance()
+    {
+    }
+
+    /** a page of an application: its main page or one of its dialogs, by id */
+    public PageInstance(AppInstance app, String id)
+    {
+        this.app = app;
+        properties = new java.util.HashMap<>(java.util.Map.of("id", id));
+        setWebClientSession(app.getWebClientSession());
+    }
 
     public void broadcastEvent(psdi.webclient.system.controller.WebClientEvent p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
@@ -20,12 +33,13 @@ public class PageInstance extends psdi.webclient.system.controller.ControlInstan
 
     public psdi.webclient.system.controller.AppInstance getAppInstance()
     {
-        return null;
+        return app;
     }
 
+    /** the beans of the page's controls */
     public java.util.ArrayList<psdi.webclient.system.beans.DataBean> getBeans() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new java.util.ArrayList<>(app.getPageBeans(getId()));
     }
 
     public psdi.webclient.system.controller.ComponentInstance getComponentInstance(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -55,9 +69,23 @@ public class PageInstance extends psdi.webclient.system.controller.ControlInstan
     {
     }
 
-    public psdi.webclient.system.controller.ControlInstance createRuntimeControlInstance(java.lang.String p0, java.lang.String p1, psdi.webclient.system.controller.ControlInstance p2)
+    /** a control the page makes as it runs, by id and type: of the type's class in psdi.webclient.controls (pushbutton, table, tree, …), else a plain one */
+    public psdi.webclient.system.controller.ControlInstance createRuntimeControlInstance(java.lang.String id, java.lang.String type, psdi.webclient.system.controller.ControlInstance parent)
     {
-        return null;
+        ControlInstance c;
+        try
+        {
+            c = (ControlInstance) Class.forName("psdi.webclient.controls." + type.substring(0, 1).toUpperCase() + type.substring(1).toLowerCase()).getConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException | ClassCastException e)
+        {
+            c = new ControlInstance();
+        }
+        c.properties = new java.util.HashMap<>(java.util.Map.of("id", id));
+        c.setWebClientSession(getWebClientSession());
+        if (parent != null)
+            c.setParent(parent);
+        return c;
     }
 
     public void focusOnLast() throws psdi.util.MXException, java.rmi.RemoteException

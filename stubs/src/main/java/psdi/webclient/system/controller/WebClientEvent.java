@@ -88,9 +88,10 @@ public class WebClientEvent
         return sourceControl;
     }
 
+    /** the handler of the control the event came from */
     public ControlHandler getSourceControl()
     {
-        return null;
+        return sourceControl == null ? null : sourceControl.getAdaptorInstance();
     }
 
     public void setSourceControl(ControlInstance control)

@@ -177,9 +177,13 @@ public class WebClientRuntime
         return MXSession.getSession();
     }
 
+    /** the UI session of the request's uisessionid; its user's server session becomes the request's HTTP session's (MXSession), as the host's sign-in leaves it */
     public WebClientSession getWebClientSession(HttpServletRequest request)
     {
-        return null;
+        WebClientSession s = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(request.getSession()).getWebClientSession(request.getParameter("uisessionid"));
+        if (s != null && request.getSession().getAttribute("MXSession") == null)
+            request.getSession().setAttribute("MXSession", s.getMXSession());
+        return s;
     }
 
     public static String getMaximoRequestContextURL(HttpServletRequest request)

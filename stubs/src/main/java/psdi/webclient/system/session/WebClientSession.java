@@ -78,6 +78,7 @@ public class WebClientSession
     public WebClientSession(UserInfo user)
     {
         this.user = user;
+        WebClientSessionManager.getWebClientSessionManager(null).addWebClientSession(getUISessionID(), this);
     }
 
     public UserInfo getUserInfo()

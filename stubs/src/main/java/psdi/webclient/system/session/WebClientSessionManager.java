@@ -1,11 +1,16 @@
 // Stand-in for the host's host framework (WebClientSessionManager): written from the callers in the part folders.
+// The UI sessions by their id (uisessionid, a request's parameter): those the start opens, kept while they are in use.
 package psdi.webclient.system.session;
 
 public class WebClientSessionManager
 {
+    private static final WebClientSessionManager manager = new WebClientSessionManager();
+    private final java.util.Map<String, java.lang.ref.WeakReference<WebClientSession>> sessions = new java.util.concurrent.ConcurrentHashMap<>();
 
-    public void addWebClientSession(java.lang.String p0, psdi.webclient.system.session.WebClientSession p1)
+    public void addWebClientSession(java.lang.String id, psdi.webclient.system.session.WebClientSession session)
     {
+        sessions.values().removeIf(r -> r.get() == null);
+        sessions.put(id, new java.lang.ref.WeakReference<>(session));
     }
 
     public boolean getSessionInvalidated() throws java.rmi.RemoteException
@@ -13,19 +18,21 @@ public class WebClientSessionManager
         return false;
     }
 
-    public java.lang.String getUISessionID(javax.servlet.http.HttpServletRequest p0)
+    public java.lang.String getUISessionID(javax.servlet.http.HttpServletRequest request)
     {
-        return null;
+        return request.getParameter("uisessionid");
     }
 
-    public psdi.webclient.system.session.WebClientSession getWebClientSession(java.lang.String p0)
+    public psdi.webclient.system.session.WebClientSession getWebClientSession(java.lang.String id)
     {
-        return null;
+        java.lang.ref.WeakReference<WebClientSession> r = id == null ? null : sessions.get(id);
+        return r == null ? null : r.get();
     }
 
-    public psdi.webclient.system.session.WebClientSession getWebClientSession(javax.servlet.http.HttpServletRequest p0) throws psdi.util.MXException
+    /** the UI session the request names */
+    public psdi.webclient.system.session.WebClientSession getWebClientSession(javax.servlet.http.HttpServletRequest request) throws psdi.util.MXException
     {
-        return null;
+        return getWebClientSession(getUISessionID(request));
     }
 
     public java.lang.String getWebClientSessionCount()
@@ -33,9 +40,9 @@ public class WebClientSessionManager
         return null;
     }
 
-    public static psdi.webclient.system.session.WebClientSessionManager getWebClientSessionManager(javax.servlet.http.HttpSession p0)
+    public static psdi.webclient.system.session.WebClientSessionManager getWebClientSessionManager(javax.servlet.http.HttpSession session)
     {
-        return null;
+        return manager;
     }
 
     public boolean hasAvailableSessions()

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgAddCIsToChgWinBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgDatePatternBean;
+import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgViewThisDayCCWScheduleBean;
+import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgViewThisDayChgWindowScheduleBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
@@ -22,7 +25,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** A change window through its application: the date pattern dialog makes its work periods, which merge. */
+/** A change window through its application: the date pattern dialog makes its work periods, which merge; the day dialogs show a day's. */
 public class PmChgChangeWindowTest
 {
     @Test
@@ -61,6 +64,7 @@ public class PmChgChangeWindowTest
         MboSetRemote merged = MXServer.getMXServer().getMboSet("PMCHGCCW", user);
         merged.setWhere("calnum = 'CW1'");
         assertEquals(4, merged.count());
+
     }
 
     @Test
@@ -87,6 +91,38 @@ public class PmChgChangeWindowTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("CI", null);
         saved.setWhere("cinum = 'CWADD.CI1' and pmchgcwnum = 'CWADD1'");
         assertEquals(app.getAppBean().getMbo().getString("ORGID"), saved.getMbo(0).getString("PMCHGCWORG"));
+    }
+
+    @Test
+    public void theCalendarsDayDialogsShowTheWorkPeriodsAndMergedWindowsOfTheDayClicked() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        MboSetRemote calendars = MXServer.getMXServer().getMboSet("PMCHGCWCAL", MXServer.getMXServer().getUserInfo("tester"));
+        psdi.mbo.MboRemote window = calendars.add();
+        window.setValue("CALNUM", "cwday1");
+        window.setValue("ORGID", "EAGLE", psdi.mbo.MboConstants.NOACCESSCHECK);
+        window.setValue("STARTDATE", "2031-05-01");
+        window.setValue("ENDDATE", "2031-05-31");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        for (String start : new String[] {"2031-05-12 22:00", "2031-05-14 22:00"})
+        {
+            psdi.mbo.MboRemote period = window.getMboSet("PMCHGWP").add();
+            period.setValue("STARTTIME", f.parse(start));
+            period.setValue("ENDTIME", new java.util.Date(f.parse(start).getTime() + 3 * 3600000L));
+        }
+        calendars.save();
+        c.run("add PMCHGCCW CALNUM=cwday1 ORGID=eagle \"STARTTIME=2031-05-12 22:00\" \"ENDTIME=2031-05-13 01:00\"");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGCW");
+        app.getAppBean().setAppWhere("calnum = 'CWDAY1'");
+        app.getAppBean().reset();
+
+        // opened by a click on 13 May, the event's value: the day's work period (the one ending that night) and merged window
+        WebClientEvent day = new WebClientEvent("viewthisday", app.getId(), new GregorianCalendar(2031, Calendar.MAY, 13), session);
+        DataBean periods = app.addDataBean("viewthisday", new PmChgViewThisDayChgWindowScheduleBean(), null, day);
+        assertEquals(1, periods.count());
+        assertEquals("2031-05-12 22:00", f.format(periods.getMbo(0).getDate("starttime")));
+        assertEquals(1, app.addDataBean("viewthisdayccw", new PmChgViewThisDayCCWScheduleBean(), null, day).count());
     }
 
     private static String send(SessionContext session, String target)

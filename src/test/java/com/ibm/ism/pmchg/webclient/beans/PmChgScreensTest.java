@@ -17,6 +17,7 @@ import com.ibm.ism.pmchg.webclient.beans.activity.PmChgInitWorkflowBean;
 import com.ibm.ism.pmchg.webclient.beans.workorder.PmChgWOChangeProgressBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmchgSkdLaunchBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgWoSwImgAppBean;
+import com.ibm.ism.pmchg.webclient.beans.ia.PmChgIaSelectCIBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -221,6 +222,32 @@ public class PmChgScreensTest
         MboSetRemote left = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
         left.setWhere("parent = 'IMPTK'");
         assertEquals(1, left.count());
+    }
+
+    @Test
+    public void theCIsChosenInTheDialogOfTheImpactedCIsButtonBecomeTheTasksImpactedCIs() throws Exception
+    {
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        Console console = new Console("tester", System.out);
+        console.run("add CI CINUM=iasel.ci1");
+        console.run("add WOCHANGE WONUM=iasel SITEID=north");
+        console.run("add WOACTIVITY WONUM=iasel1 PARENT=iasel SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'IASEL'");
+        app.getAppBean().reset();
+        app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        WebClientEvent click = new WebClientEvent("pmchgiaselectci", "pmchg_plans_task_table", null, session);
+        click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("pmchg_impacted_cis_button_1", "pushbutton", null));
+        DataBean choice = app.addDataBean("pmchgiaselectci", new PmChgIaSelectCIBean(), "CI", click);
+        choice.getMboSet().setWhere("cinum = 'IASEL.CI1'");
+        choice.getMboSet().reset();
+        choice.select(0);
+        assertEquals("", send(session, "pmchgiaselectci", "execute"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'IASEL1' and cinum = 'IASEL.CI1'");
+        assertEquals(1, impacted.count());
     }
 
     @Test

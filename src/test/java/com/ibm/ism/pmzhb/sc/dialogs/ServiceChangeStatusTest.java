@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
@@ -13,21 +12,19 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The change-status dialog of the service definition application: saving the definition applies the chosen status. */
+/** The change-status dialog of the service definition application: saving the definition applies the chosen status, which the application's record then has. */
 public class ServiceChangeStatusTest
 {
     @Test
     public void theDialogsStatusIsAppliedWhenTheDefinitionIsSaved() throws Exception
     {
         MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
-        MboRemote sd = definitions.add();
-        sd.setValue("NAME", "change status SC1");
-        sd.setValue("SDNUM", "SC1");
-        definitions.save();
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBSD");
-        app.getAppBean().setUserWhere("sdnum = 'SC1'");
-        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("NAME", "change status SC1");
+        app.getAppBean().setValue("SDNUM", "SC1");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         DataBean dialog = app.addDataBean("status", new ServiceChangeStatus(), "PMZHBSDSTC");
         dialog.setValue("STATUS", "APPROVED");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
@@ -36,5 +33,12 @@ public class ServiceChangeStatusTest
         definitions.setWhere("sdnum = 'SC1'");
         definitions.reset();
         assertEquals("APPROVED", definitions.getMbo(0).getString("STATUS"));
+
+        // the application's record is the one the dialog moved: a new revision of it is made in the same session
+        app.addDataBean("createrevision", new ServiceDefinitionCreateRevision(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createrevision", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        definitions.reset();
+        assertEquals(2, definitions.count());
     }
 }

@@ -41,6 +41,8 @@ public class CISummaryDeleteTest
         WebClientEvent delete = new WebClientEvent("delete", "summary", null, session);
         delete.setMessageReturn(button);
         WebClientRuntime.sendEvent(delete);
+        assertEquals("[]", session.getMessages().toString()); // the table that made the bean reloads it
+        assertEquals(0, bean.count());
         return session;
     }
 
