@@ -9,11 +9,11 @@
 //   condition NAME OBJECT ID             tests a registered condition on a record
 //   cron NAME                            runs a registered crontask once
 //   event APP TYPE [VALUE]               sends an event to an application's bean
+//   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
 //   quit
 // A value with spaces goes in double quotes: ATTR="two words".
 package psdi.server;
 
-//   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -154,6 +154,17 @@ public class Console
                     out.println("sent " + t.get(2) + " to " + app.getId());
                     break;
                 }
+                case "answer":
+                {
+                    int button = java.util.Arrays.asList("ok", "cancel", "yes", "no").indexOf(t.get(1).toLowerCase());
+                    if (session == null || button < 0 || !session.answer(2 << button))
+                        throw new psdi.util.MXApplicationException("system", "noquestion", new Object[] {t.get(1)});
+                    for (String m : session.getMessages())
+                        out.println(m);
+                    session.getMessages().clear();
+                    out.println("answered " + t.get(1));
+                    break;
+                }
                 default:
                     out.println("unknown command " + t.get(0));
             }
@@ -196,17 +207,6 @@ public class Console
     private MboRemote record(String object, String id) throws Exception
     {
         MboSetRemote s = server.getMboSet(object, user);
-                case "answer":
-                {
-                    int button = java.util.Arrays.asList("ok", "cancel", "yes", "no").indexOf(t.get(1).toLowerCase());
-                    if (session == null || button < 0 || !session.answer(2 << button))
-                        throw new psdi.util.MXApplicationException("system", "noquestion", new Object[] {t.get(1)});
-                    for (String m : session.getMessages())
-                        out.println(m);
-                    session.getMessages().clear();
-                    out.println("answered " + t.get(1));
-                    break;
-                }
         s.setWhere(((MboSet) s).getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(id));
         MboRemote m = s.getMbo(0);
         if (m == null)

@@ -721,13 +721,10 @@ public class DataBean
         }
     }
 
+    /** the table read again from the database, where it has nothing to save: a record changed elsewhere shows its change */
     public void refreshTable()
     {
         tableDataInvalid = true;
-    /** the table read again from the database, where it has nothing to save: a record changed elsewhere shows its change */
-    }
-
-    public void reloadTable()
         try
         {
             if (mboSetRemote != null && !mboSetRemote.toBeSaved())
@@ -737,6 +734,9 @@ public class DataBean
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
+    }
+
+    public void reloadTable()
     {
         try
         {
@@ -1317,7 +1317,7 @@ public class DataBean
     /** the control that made the bean: the table showing it */
     public psdi.webclient.system.controller.ControlInstance getCreator()
     {
-        return null;
+        return creator;
     }
 
     public String getCurrentQueryName()
@@ -1327,7 +1327,7 @@ public class DataBean
 
     public String getCurrentQueryDescription()
     {
-        return creator;
+        return null;
     }
 
     public void setCurrentQueryDescription(String description)
