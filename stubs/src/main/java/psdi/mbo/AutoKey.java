@@ -6,14 +6,17 @@ public class AutoKey
     private final psdi.mbo.MboRemote mbo;
     private final psdi.mbo.MboValueInfo info;
 
-    /** the next key of the attribute's object, as the record's own autokey default makes it */
+    private psdi.mbo.MboRemote siteOrg;
+
+    /** the next key of the attribute, as a record's own autokey default makes it (for the site and organization of the record set for them) */
     public java.lang.String nextValue() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return ((Mbo) mbo).nextKey(info);
+        return ((Mbo) (siteOrg != null ? siteOrg : mbo)).nextKey(info);
     }
 
     public void setToUseMboSiteOrg(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        siteOrg = p0;
     }
 
     public AutoKey(java.sql.Connection p0, psdi.mbo.MboValueInfo p1, psdi.security.UserInfo p2, psdi.mbo.MboRemote p3, psdi.mbo.MboSetInfo p4) throws psdi.util.MXException, java.rmi.RemoteException

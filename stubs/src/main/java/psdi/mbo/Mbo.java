@@ -120,9 +120,52 @@ public class Mbo implements MboRemote, MboConstants
         }
     }
 
+    /**
+     * the next value of the attribute's autokey: the AUTOKEY row of its name for the record's site, else its organization,
+     * else one of neither (a record without them takes the user's insert site and default organization), its prefix and
+     * seed, the seed moved on; without such a row, a number of the server's sequence above 1000
+     */
     String nextKey(MboValueInfo vi) throws MXException
     {
-        return Long.toString(1000 + set.nextId());
+        try
+        {
+            if (getMboSetInfo("AUTOKEY") != null)
+            {
+                MboValue siteValue = values.get("SITEID"), orgValue = values.get("ORGID");
+                String site = siteValue != null && !siteValue.isNull() ? siteValue.getString() : getUserInfo().getInsertSite();
+                String org = orgValue != null && !orgValue.isNull() ? orgValue.getString() : getProfile().getDefaultOrg();
+                SqlFormat sqf = new SqlFormat(this, "autokeyname = :1");
+                sqf.setObject(1, "AUTOKEY", "AUTOKEYNAME", vi.getName());
+                MboSetRemote keys = getMboServer().getMboSet("AUTOKEY", getUserInfo());
+                keys.setWhere(sqf.format());
+                MboRemote key = null;
+                int best = -1;
+                for (int i = 0; keys.getMbo(i) != null; i++)
+                {
+                    MboRemote k = keys.getMbo(i);
+                    String ks = ((Mbo) k).values.containsKey("SITEID") ? k.getString("SITEID") : "";
+                    String ko = ((Mbo) k).values.containsKey("ORGID") ? k.getString("ORGID") : "";
+                    int fit = !ks.isEmpty() ? (ks.equalsIgnoreCase(site) ? 2 : -1) : !ko.isEmpty() ? (ko.equalsIgnoreCase(org) ? 1 : -1) : 0;
+                    if (fit > best)
+                    {
+                        best = fit;
+                        key = k;
+                    }
+                }
+                if (key != null)
+                {
+                    String value = key.getString("PREFIX") + key.getLong("SEED");
+                    key.setValue("SEED", key.getLong("SEED") + 1, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+                    keys.save();
+                    return value;
+                }
+            }
+            return Long.toString(1000 + set.nextId());
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     HostRegistry getMXServerRegistry() throws RemoteException

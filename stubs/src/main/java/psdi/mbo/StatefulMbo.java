@@ -1,5 +1,5 @@
-// Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() asks the
-// record and its status handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record and
+// Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() takes only a value of the
+// record's status domain, asks the record and its status handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record and
 // update its fields for the status (updateMboForStatus), keeps the move in the status history
 // (the set getStatusHistory() gives, where the object has one, with the record's key) and fires "<object>.statuschange.<status>".
 package psdi.mbo;
@@ -61,6 +61,7 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
 
     public void changeStatus(String status, Date date, String memo, long access) throws MXException, RemoteException
     {
+        checkStatusValue(status);
         String current = getString("STATUS");
         Date when = date != null ? date : MXServer.getMXServer().getDate();
         StatusHandler handler = getStatusHandler();
@@ -86,6 +87,17 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         }
         handler.postStatusChange(current, status, when, memo);
         MXServer.getEventTopicTree().fire(getName().toLowerCase() + ".statuschange." + getInternalStatus().toLowerCase(), this);
+    }
+
+    /** a status is a value of the record's status domain (the STATUS attribute's, else the status list's): an empty or unknown one is refused */
+    protected void checkStatusValue(String status) throws MXException, RemoteException
+    {
+        if (status == null || status.trim().isEmpty())
+            throw new MXApplicationException("system", "null", new Object[] {getName(), "STATUS"});
+        String domain = getMboSetInfo().getMboValueInfo("STATUS") != null ? getMboSetInfo().getMboValueInfo("STATUS").getDomainId() : null;
+        java.util.List<String[]> values = MXServer.getMXServer().getRegistry().domains.get(domain != null ? domain : getStatusListName().toUpperCase());
+        if (values != null && values.stream().noneMatch(v -> v[0].equalsIgnoreCase(status)))
+            throw new MXApplicationException("system", "notvalid", new Object[] {status, "STATUS"});
     }
 
     /**

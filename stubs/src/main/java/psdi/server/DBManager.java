@@ -295,7 +295,7 @@ public class DBManager
     }
 
     /** the host keeps its synonym domains' values in SYNONYMDOMAIN too: where a registry names that object, the domains fill it
-     * (their unique ids are negative, apart from the records' sequence; a value's id VALUEID is DOMAINID|MAXVALUE);
+     * (their unique ids are negative, apart from the records' sequence; a value's id VALUEID is DOMAINID|MAXVALUE; its DESCRIPTION);
      * where it names MAXDOMAIN, each domain is a row of it of the type SYNONYM */
     private void fillSynonymDomains(HostRegistry registry) throws SQLException
     {
@@ -318,8 +318,9 @@ public class DBManager
         if (o == null || !o.isPersistent())
             return;
         boolean valueId = o.getAttribute("VALUEID") != null;
+        boolean described = o.getAttribute("DESCRIPTION") != null;
         String sql = "INSERT INTO " + o.getTable() + " (" + o.getUniqueIDName() + ", DOMAINID, VALUE, MAXVALUE, DEFAULTS"
-                + (valueId ? ", VALUEID) VALUES (?, ?, ?, ?, ?, ?)" : ") VALUES (?, ?, ?, ?, ?)");
+                + (described ? ", DESCRIPTION" : "") + (valueId ? ", VALUEID) VALUES (?, ?, ?, ?, ?, ?" : ") VALUES (?, ?, ?, ?, ?") + (described ? ", ?)" : ")");
         long id = 0;
         try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement(sql))
         {
@@ -332,8 +333,10 @@ public class DBManager
                     ps.setString(3, v[0]);
                     ps.setString(4, v[1]);
                     ps.setInt(5, v[2].equals("default") ? 1 : 0);
+                    if (described)
+                        ps.setString(6, v[3]);
                     if (valueId)
-                        ps.setString(6, d.getKey() + "|" + v[1]);
+                        ps.setString(described ? 7 : 6, d.getKey() + "|" + v[1]);
                     ps.executeUpdate();
                 }
             }

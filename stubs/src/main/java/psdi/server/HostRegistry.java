@@ -3,7 +3,7 @@
 //   object NAME SETCLASS [table=TABLE | nonpersistent]
 //   attr OBJECT ATTRIBUTE TYPE [LENGTH[,SCALE]] [required] [key] [nonpersistent] [class=FIELDCLASS] [default=VALUE] [domain=DOMAINID] [title=TITLE]
 //   rel OBJECT RELATIONSHIP CHILDOBJECT WHERE-CLAUSE
-//   domain DOMAINID VALUE [INTERNALVALUE] [default]      (a domain or default value with spaces in double quotes)
+//   domain DOMAINID VALUE [INTERNALVALUE] [default] [description=TEXT]      (a domain or default value with spaces in double quotes)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
 // Files named by the system property host.registry (separated by the path separator) are read after them.
@@ -56,7 +56,7 @@ public class HostRegistry
     public final Map<String, Entry> crontasks = new LinkedHashMap<>();
     /** app name to its main object (first parameter) and its bean class */
     public final Map<String, Entry> apps = new LinkedHashMap<>();
-    /** domain id to its values: {value, internal value, "default" or ""} */
+    /** domain id to its values: {value, internal value, "default" or "", description} */
     public final Map<String, List<String[]>> domains = new LinkedHashMap<>();
     public final Properties properties = new Properties();
 
@@ -218,11 +218,19 @@ public class HostRegistry
             }
             case "domain":
             {
-                String[] t = words(line);
+                List<String> w = new ArrayList<>();
+                String description = null;
+                for (String x : words(line))
+                    if (x.startsWith("description="))
+                        description = x.substring(12);
+                    else
+                        w.add(x);
+                String[] t = w.toArray(new String[0]);
                 String value = t[2];
                 String internal = t.length > 3 && !t[3].equals("default") ? t[3] : value;
                 boolean def = t[t.length - 1].equals("default");
-                domains.computeIfAbsent(t[1].toUpperCase(), k -> new ArrayList<>()).add(new String[] {value, internal, def ? "default" : ""});
+                // the host's values always have a description: the value's own where the line gives none
+                domains.computeIfAbsent(t[1].toUpperCase(), k -> new ArrayList<>()).add(new String[] {value, internal, def ? "default" : "", description != null ? description : value});
                 break;
             }
             case "action":

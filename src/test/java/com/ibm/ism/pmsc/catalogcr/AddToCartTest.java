@@ -34,7 +34,7 @@ public class AddToCartTest
         MXServer.getMXServer().getRegistry().properties.setProperty("profile." + user.getUserName() + ".site", "SHOPSITE");
         Console console = new Console("shopper", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PERSON PERSONID=SHOPPER");
-        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SHOPORG SEED=1");
+        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SHOPORG PREFIX=CR SEED=7");
         console.run("add PMSCOFFERING ITEMNUM=OFFCART ITEMSETID=SET1 DESCRIPTION=monitor CLASSSTRUCTUREID=CLSCART");
         console.run("add PMSCCATALOG ITEMNUM=CATCART ITEMSETID=SET1");
         Catalog cat = (Catalog) set("PMSCCATALOG", "itemnum = 'CATCART'", user).getMbo(0);
@@ -43,6 +43,7 @@ public class AddToCartTest
         long crid = cat.createCRInfo(off);
         MboRemote cr = set("PMSCCR", "pmsccrid = " + crid, user).getMbo(0);
         assertEquals("DRAFT", cr.getString("STATUS"));
+        assertEquals("the cart is numbered by its organization's autokey", "CR7", cr.getString("PMSCCRNUM"));
         MboSetRemote srs = set("SR", "source = '" + cr.getString("PMSCCRNUM") + "'", user);
         assertEquals(1, srs.count());
         assertEquals("monitor", srs.getMbo(0).getString("DESCRIPTION"));
@@ -53,6 +54,9 @@ public class AddToCartTest
 
         console.run("add PMSCOFFERING ITEMNUM=OFFACTION ITEMSETID=SET1 OFFERING_TYPE=ACTION CLASSSTRUCTUREID=CLSCART");
         OfferingRemote action = (OfferingRemote) set("PMSCOFFERING", "itemnum = 'OFFACTION'", user).getMbo(0);
-        assertNotEquals("an action service gets a cart of its own", crid, cat.createCRInfo(action));
+        long actionCart = cat.createCRInfo(action);
+        assertNotEquals("an action service gets a cart of its own", crid, actionCart);
+        assertEquals("CR8", set("PMSCCR", "pmsccrid = " + actionCart, user).getMbo(0).getString("PMSCCRNUM"));
+        assertEquals(9, set("AUTOKEY", "autokeyname = 'PMSCCRNUM' and orgid = 'SHOPORG'", user).getMbo(0).getInt("SEED"));
     }
 }

@@ -40,7 +40,7 @@ public class CartSummaryTest
         assertEquals("\nItems:\n * Desk & chair\n", cr.getString("CRCATALOGREQUESTITEMS"));
         assertTrue(cr.getString("CRSHOPPINGCARTITEMS"), cr.getString("CRSHOPPINGCARTITEMS").contains("<b>Items:</b>") && cr.getString("CRSHOPPINGCARTITEMS").contains("Desk &amp; chair"));
         String details = cr.getString("CRCATALOGREQUESTDETAILS");
-        assertTrue(details, details.startsWith("\nRequest: " + cart + "\nDescription: summed\n") && details.contains("Requested By: Sum Mer\n"));
+        assertTrue(details, details.startsWith("\nRequest: " + cart + "\nDescription: summed\n") && details.contains("Status: Draft\nRequested By: Sum Mer\n"));
         details = cr.getString("CRSHOPPINGCARTDETAILS");
         assertTrue(details, details.contains(cart) && details.contains("(Current Cart)") && details.contains("Sum Mer"));
         console.run("add MAXLABELS APP=pmscviewcr ID=results_showlist_column_link VALUE=Articles");

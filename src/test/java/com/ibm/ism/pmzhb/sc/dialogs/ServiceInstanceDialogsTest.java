@@ -74,7 +74,7 @@ public class ServiceInstanceDialogsTest
     public void abortingCompletesAWorkorderInPreparationOnly() throws Exception
     {
         AppInstance app = open("SIDB", "WAPPR", "STARTED");
-        assertEquals("[ctjzh#CTJZH3410E []]", send(app, "abort", new AbortServiceInstance()));
+        assertEquals("[ctjzh#CTJZH3410E [INPREPARATION]]", send(app, "abort", new AbortServiceInstance()));
         app.getAppBean().setValue("WFINTSTATUS", "INPREPARATION");
         assertEquals("[]", send(app, "abort", new AbortServiceInstance()));
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);

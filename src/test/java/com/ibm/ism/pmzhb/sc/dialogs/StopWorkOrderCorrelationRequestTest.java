@@ -44,6 +44,6 @@ public class StopWorkOrderCorrelationRequestTest
 
         requests.reset();
         stop.callMethod(new WebClientEvent("execute", "stoprequest", null, session));
-        assertEquals("[ctjzh#CTJZH3009I [" + saved.getMbo(0).getUniqueIDValue() + ", SCRIPT, SWC1, ]]", session.getMessages().toString());
+        assertEquals("[ctjzh#CTJZH3009I [" + saved.getMbo(0).getUniqueIDValue() + ", SCRIPT, SWC1, STOPPING]]", session.getMessages().toString());
     }
 }

@@ -47,8 +47,8 @@ public class WorkOrderDialogsTest
     {
         AppInstance app = open("WOD1", "STARTED");
         DataBean wo = app.getAppBean();
-        assertEquals("[ctjzh#CTJZH3410E []]", send(app, "cancel", new CancelWorkOrder()));
-        assertEquals("[ctjzh#CTJZH3410E []]", send(app, "resume", new ResumeWorkOrder()));
+        assertEquals("[ctjzh#CTJZH3410E [SUSPENDED]]", send(app, "cancel", new CancelWorkOrder()));
+        assertEquals("[ctjzh#CTJZH3410E [SUSPENDED]]", send(app, "resume", new ResumeWorkOrder()));
         assertEquals("[]", send(app, "suspend", new SuspendWorkOrder()));
         assertEquals("SUSPENDREQ", wo.getString("WFINTSTATUS"));
 
@@ -66,7 +66,7 @@ public class WorkOrderDialogsTest
     public void aWorkorderInPreparationIsAbortedToCompleteAndCancelRequested() throws Exception
     {
         AppInstance app = open("WOD2", "STARTED");
-        assertEquals("[ctjzh#CTJZH3410E []]", send(app, "abort", new AbortWorkOrder()));
+        assertEquals("[ctjzh#CTJZH3410E [INPREPARATION]]", send(app, "abort", new AbortWorkOrder()));
 
         app.getAppBean().setValue("WFINTSTATUS", "INPREPARATION");
         MboRemote status = app.getAppBean().getMbo().getMboSet("PMZHBWLSWOSTATUSREL").add();

@@ -29,7 +29,7 @@ public class UpdatePackageDeploymentTest
         app.getAppBean().reset();
         app.addDataBean("newdeploymentsi", new CreateNewDeploymentForServiceInstance(), null);
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "newdeploymentsi", null, session));
-        assertEquals("[ctjzh#CTJZH2130E []]", session.getMessages().toString());
+        assertEquals("[ctjzh#CTJZH2130E [APPROVED]]", session.getMessages().toString());
 
         pkg = (StatefulMboRemote) app.getAppBean().getMbo();
         for (String status : new String[] {"DESIGN", "WAPPR", "APPROVED"})

@@ -35,6 +35,11 @@ public class OfferingChangeStatusTest
         app.addDataBean("specs", new DataBean(), "ITEMSPECCLASS");
         DataBean dialog = app.addDataBean("offstatus", new OfferingChangeStatusBean(), "ITEMCHANGESTATUS");
         assertEquals("rolled down by default", true, dialog.getMbo().getBoolean("ROLLDOWN"));
+        // a move to no status is refused, and the offering keeps its own
+        dialog.setValue("STATUS", "");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "offstatus", null, session));
+        assertEquals("[system#null [PMSCOFFERING, STATUS]]", session.getMessages().toString());
+        session.getMessages().clear();
         dialog.setValue("STATUS", "ACTIVE");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "offstatus", null, session));
 
@@ -43,5 +48,14 @@ public class OfferingChangeStatusTest
         MboRemote offering = offerings.getMbo(0);
         assertEquals("ACTIVE", offering.getString("STATUS"));
         assertEquals(2, offering.getInt("NUMOFATTRS"));
+        try
+        {
+            ((psdi.mbo.StatefulMboRemote) offering).changeStatus("NOTASTATUS", null, null);
+            org.junit.Assert.fail("a status that is no value of the status domain is refused");
+        }
+        catch (psdi.util.MXException e)
+        {
+            assertEquals("system#notvalid", e.getErrorGroup() + "#" + e.getErrorKey());
+        }
     }
 }
