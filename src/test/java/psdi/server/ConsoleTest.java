@@ -36,4 +36,29 @@ public class ConsoleTest
         assertEquals(1, assets.count());
         assertEquals("A1", assets.getMbo(0).getString("assetnum"));
     }
+
+    @Test
+    public void movesAStatusAsItsDialogAndAddsARowUnderItsOwner() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SR DESCRIPTION=ctstatus");
+        c.run("add JOBPLAN JPNUM=ctjp");
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+        requests.setWhere("description = 'ctstatus'");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
+        plans.setWhere("jpnum = 'CTJP'");
+        long plan = plans.getMbo(0).getUniqueIDValue();
+        bytes.reset();
+        c.run("status SR " + requests.getMbo(0).getUniqueIDValue() + " RESOLVED \"printer fixed\"");
+        c.run("add JOBPLAN " + plan + " PMCHGJPOTHERAPPROVERS APPROVER=TESTER");
+        c.run("status SR");
+        assertTrue(bytes.toString(), bytes.toString().matches("moved SR \\d+ to RESOLVED\nadded PMCHGJPOTHERAPPROVERS \\d+ to JOBPLAN \\d+\nmissing words in: status SR\n"));
+        MboSetRemote history = MXServer.getMXServer().getMboSet("TKSTATUS", null);
+        history.setWhere("ticketid = '" + requests.getMbo(0).getString("TICKETID") + "' and status = 'RESOLVED'");
+        assertEquals("printer fixed", history.getMbo(0).getString("MEMO"));
+        MboRemote approver = plans.getMbo(0).getMboSet("PMCHGJPOTHERAPPROVERS").getMbo(0);
+        assertEquals("CTJP", approver.getString("JPNUM"));
+        assertEquals(10, approver.getInt("APPROVERNUM"));
+    }
 }

@@ -2,9 +2,13 @@
 // registered services), then does the host's part for a user, one typed command a line:
 //   list OBJECT [WHERE]                  the records, each with its unique id
 //   add OBJECT ATTR=VALUE ...            a new record through the registered set, saved
+//   add OBJECT ID RELATIONSHIP ATTR=VALUE ...  a new record of the record's related set, saved with its owner
 //   set OBJECT ID ATTR=VALUE ...         changes a record and saves it
+//   status OBJECT ID STATUS [MEMO]       moves a record to a status (its changeStatus, as the change status dialog) and saves it
 //   delete OBJECT ID                     deletes a record and saves
-//   action NAME OBJECT ID                runs a registered action on a record and saves it (a scheduling
+//   action NAME OBJECT ID                runs a registered action on a record, as the workflow engine does (handed the
+//                                        action's parameter and the record's active workflow instance), saves it and
+//                                        prints the warnings it left on the record's set (a scheduling
 //                                        add-on's action runs on a project, SKDPROJECT ID)
 //   condition NAME OBJECT ID             tests a registered condition on a record
 //   cron NAME                            runs a registered crontask once
@@ -32,6 +36,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfo;
+import psdi.mbo.StatefulMboRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
 import psdi.webclient.system.controller.AppInstance;
@@ -45,6 +50,9 @@ public class Console
     private final UserInfo user;
     private final PrintStream out;
     private SessionContext session;
+    /** the fewest words of each command */
+    private static final Map<String, Integer> WORDS = Map.of("list", 2, "add", 2, "set", 3, "status", 4, "delete", 3, "action", 4,
+        "condition", 4, "cron", 2, "event", 3, "answer", 2);
 
     public Console(String userName, PrintStream out) throws Exception
     {
@@ -66,6 +74,9 @@ public class Console
             c.run(line);
             System.out.print("> ");
         }
+        // quit shuts the server down, as the host's ends its process: the threads its jobs left running end with it
+        // (the configuration traversal's workers, TraversalManager, that wait for work until they are interrupted)
+        System.exit(0);
     }
 
     /** runs one command; an error of the business layer is printed, not thrown */
@@ -74,6 +85,11 @@ public class Console
         List<String> t = tokens(line);
         if (t.isEmpty() || t.get(0).startsWith("#"))
             return;
+        if (t.size() < WORDS.getOrDefault(t.get(0), 1))
+        {
+            out.println("missing words in: " + line);
+            return;
+        }
         try
         {
             switch (t.get(0))
@@ -83,11 +99,30 @@ public class Console
                     break;
                 case "add":
                 {
+                    if (t.size() > 3 && t.get(2).matches("\\d+") && !t.get(3).contains("="))
+                    {
+                        MboRemote owner = record(t.get(1), t.get(2));
+                        MboRemote m = owner.getMboSet(t.get(3)).add();
+                        setValues(m, t.subList(4, t.size()));
+                        owner.getThisMboSet().save();
+                        out.println("added " + m.getName() + " " + m.getUniqueIDValue() + " to " + t.get(1) + " " + t.get(2));
+                        break;
+                    }
                     MboSetRemote s = server.getMboSet(t.get(1), user);
                     MboRemote m = s.add();
                     setValues(m, t.subList(2, t.size()));
                     s.save();
                     out.println("added " + t.get(1) + " " + m.getUniqueIDValue());
+                    break;
+                }
+                case "status":
+                {
+                    MboRemote m = record(t.get(1), t.get(2));
+                    if (!(m instanceof StatefulMboRemote))
+                        throw new psdi.util.MXApplicationException("system", "nostatus", new Object[] {t.get(1)});
+                    ((StatefulMboRemote) m).changeStatus(t.get(3), server.getDate(), t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
+                    m.getThisMboSet().save();
+                    out.println("moved " + t.get(1) + " " + t.get(2) + " to " + m.getString("STATUS"));
                     break;
                 }
                 case "set":
@@ -116,10 +151,17 @@ public class Console
                         out.println("ran " + e.name + ": " + scheduling((SKDActionInterface) o, e.name, m));
                         break;
                     }
-                    ActionCustomClass a = (ActionCustomClass) o;
-                    a.applyCustomAction(m, e.params.toArray());
+                    // as the workflow engine hands it: the action's parameter, then the record's active workflow instance
+                    List<Object> params = new ArrayList<>();
+                    params.add(String.join(" ", e.params));
+                    MboRemote instance = ((psdi.workflow.WorkFlowServiceRemote) server.lookup("WORKFLOW")).getActiveInstances(m).getMbo(0);
+                    if (instance != null)
+                        params.add(instance);
+                    ((ActionCustomClass) o).applyCustomAction(m, params.toArray());
                     m.getThisMboSet().save();
                     out.println("ran " + e.name);
+                    for (MXException w : m.getThisMboSet().getWarnings())
+                        out.println("warning " + w.getMessage());
                     break;
                 }
                 case "condition":
@@ -172,10 +214,6 @@ public class Console
         catch (MXException e)
         {
             out.println("error " + e.getMessage());
-        }
-        catch (IndexOutOfBoundsException e)
-        {
-            out.println("missing words in: " + line);
         }
         catch (Exception e)
         {

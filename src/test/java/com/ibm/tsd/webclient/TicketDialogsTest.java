@@ -271,6 +271,7 @@ public class TicketDialogsTest
     {
         add("ASSET", "ASSETNUM", "TSDBBA1", "SITEID", "BEDFORD", "STATUS", "OPERATING");
         add("ASSET", "ASSETNUM", "TSDBBA2", "SITEID", "BEDFORD", "STATUS", "DECOMMISSIONED");
+        add("ASSET", "ASSETNUM", "TSDBBA3", "SITEID", "BEDFORD", "STATUS", "OPERATING");
         add("LOCATIONS", "LOCATION", "TSDBBL1", "SITEID", "BEDFORD", "STATUS", "DECOMMISSIONED");
         add("LOCATIONS", "LOCATION", "TSDBBL2", "SITEID", "BEDFORD", "STATUS", "OPERATING");
         AppInstance app = session.openApp("BBOARD");
@@ -280,16 +281,23 @@ public class TicketDialogsTest
         DataBean scopes = app.addDataBean("main_ticket_scope_tab_table", new DataBean(), "PMTCOSRVNOTICE");
         DataBean assets = app.addDataBean("bbasset", new PmtcoSelectAssetBean(), "ASSET");
         DataBean locations = app.addDataBean("bblocation", new PmtcoSelectLocationBean(), "LOCATIONS");
-        assets.setUserWhere("assetnum like 'TSDBBA%'");
-        locations.setUserWhere("location like 'TSDBBL%'");
+        assets.setQbe("ASSETNUM", "TSDBBA%"); // the user's filter, and the table read again
+        assets.reset();
+        locations.setQbe("LOCATION", "TSDBBL%");
+        locations.reset();
         assertEquals("TSDBBA1", assets.getMbo(0).getString("ASSETNUM"));
-        assertTrue(assets.getMbo(1) == null);
+        assertEquals("TSDBBA3", assets.getMbo(1).getString("ASSETNUM"));
+        assertTrue(assets.getMbo(2) == null);
         assets.getMbo(0).select();
+        assets.getMbo(1).select();
         locations.getMbo(0).select();
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "bbasset", null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "bblocation", null, session));
-        assertEquals("TSDBBA1", scopes.getMbo(0).getString("ASSETNUM"));
-        assertEquals("TSDBBL2", scopes.getMbo(1).getString("LOCATION"));
+        List<String> made = new ArrayList<>();
+        for (int i = 0; scopes.getMbo(i) != null; i++)
+            made.add(scopes.getMbo(i).getString("ASSETNUM") + scopes.getMbo(i).getString("LOCATION"));
+        java.util.Collections.sort(made);
+        assertEquals("[TSDBBA1, TSDBBA3, TSDBBL2]", made.toString());
     }
 
     @Test

@@ -14,7 +14,6 @@ import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.pmcfg.app.cilifecycle.PmCfgLifecycleRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -64,17 +63,13 @@ public class LifecycleAppBeanTest
         StringBuilder kept = new StringBuilder();
         for (int row = 0; states.getMboSet().getMbo(row) != null; row++)
         {
-            states.setCurrentRow(row);
-            try
-            {
-                states.toggledeleterow();
-            }
-            catch (MXException e)
-            {
-                kept.append(states.getMbo().getString("STATE")).append(' ').append(e.getErrorKey()).append(';');
-            }
+            states.setCurrentRow(row); // the row clicked in the table, which its event names
+            WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "states", null, null, null, row, session));
+            for (String m : session.getMessages())
+                kept.append(states.getMbo().getString("STATE")).append(' ').append(m).append(';');
+            session.getMessages().clear();
             assertEquals(states.getMbo().getString("STATE"), states.getMbo().getString("STATE").equals("DECOMMISSIONED"), states.getMbo().toBeDeleted());
         }
-        assertEquals("NOT READY LCCannotDeleteDefaultState;OPERATING LCStateHasCI;", kept.toString());
+        assertEquals("NOT READY PMCFG#LCCannotDeleteDefaultState;OPERATING PMCFG#LCStateHasCI [OPERATING];", kept.toString());
     }
 }

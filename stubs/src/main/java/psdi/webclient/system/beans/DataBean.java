@@ -186,11 +186,14 @@ public class DataBean
         }
     }
 
-    /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset */
+    /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset or refreshed (resetRemote); every read of the bean's rows reads these */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
-        if (mboSetRemote == null)
+        if (mboSetRemote == null || resetRemote)
+        {
+            resetRemote = false;
             mboSetRemote = getMboSetRemote();
+        }
         return mboSetRemote;
     }
 
@@ -203,7 +206,7 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
+            MboSetRemote s = getMboSet();
             return s == null ? null : s.getMbo(row);
         }
         catch (RemoteException e)
@@ -222,7 +225,7 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
+            MboSetRemote s = getMboSet();
             return s == null ? null : s.getZombie();
         }
         catch (RemoteException e)
@@ -283,7 +286,7 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
+            MboSetRemote s = getMboSet();
             return s == null ? 0 : s.count();
         }
         catch (RemoteException e)
@@ -351,7 +354,7 @@ public class DataBean
 
     public MboValueInfoStatic getMboValueInfo(String attribute) throws MXException, RemoteException
     {
-        MboSetRemote s = getMboSetRemote();
+        MboSetRemote s = getMboSet();
         return s == null ? null : s.getMboValueInfoStatic(attribute);
     }
 
@@ -359,7 +362,7 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
+            MboSetRemote s = getMboSet();
             return s == null ? null : ((MboSet) s).getMboSetInfo();
         }
         catch (MXException | RemoteException e)
@@ -508,8 +511,8 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
-            s.add();
+            MboSetRemote s = getMboSet();
+            s.addAtEnd();
             currentRow = s.getCurrentPosition();
             fireStructureChangedEvent();
         }
@@ -605,7 +608,7 @@ public class DataBean
         {
             MboRemote m = getMbo();
             if (m != null)
-                getMboSetRemote().deleteAndRemove(m);
+                getMboSet().deleteAndRemove(m);
         }
         catch (RemoteException e)
         {
@@ -618,7 +621,7 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
+            MboSetRemote s = getMboSet();
             if (s instanceof psdi.mbo.NonPersistentMboSetRemote)
                 ((psdi.mbo.NonPersistentMboSetRemote) s).execute();
             else if (s != null)
@@ -646,7 +649,7 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
+            MboSetRemote s = getMboSet();
             return s != null && s.toBeSaved();
         }
         catch (RemoteException e)
@@ -659,7 +662,7 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
+            MboSetRemote s = getMboSet();
             if (s != null)
                 s.validate();
         }
@@ -824,7 +827,7 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
+            MboSetRemote s = getMboSet();
             return s == null ? "" : s.getCompleteWhere();
         }
         catch (RemoteException e)
@@ -843,7 +846,7 @@ public class DataBean
         try
         {
             qbeAttributes.put(attribute.toUpperCase(), value);
-            getMboSetRemote().setQbe(attribute, value);
+            getMboSet().setQbe(attribute, value);
         }
         catch (RemoteException e)
         {
@@ -893,7 +896,7 @@ public class DataBean
     {
         try
         {
-            getMboSetRemote().setQbeCaseSensitive(on);
+            getMboSet().setQbeCaseSensitive(on);
         }
         catch (RemoteException e)
         {
@@ -905,7 +908,7 @@ public class DataBean
     {
         try
         {
-            MboSetRemote s = getMboSetRemote();
+            MboSetRemote s = getMboSet();
             return s == null ? new Vector() : s.getSelection();
         }
         catch (RemoteException e)
@@ -932,7 +935,7 @@ public class DataBean
     {
         try
         {
-            getMboSetRemote().select(start, count);
+            getMboSet().select(start, count);
         }
         catch (RemoteException e)
         {
@@ -958,7 +961,7 @@ public class DataBean
     {
         try
         {
-            getMboSetRemote().selectAll();
+            getMboSet().selectAll();
         }
         catch (RemoteException e)
         {
@@ -1239,9 +1242,15 @@ public class DataBean
 
     }
 
+    /** the table's rows as the screen shows them: a copy of each record's values from the first row shown on (tableData) */
     public int fetchTableData() throws MXException, RemoteException
     {
-        return count();
+        tableData.clear();
+        String[] attributes = getAttributes();
+        for (int i = startrow; getMbo(i) != null; i++)
+            tableData.add(getMbo(i).getMboData(attributes));
+        tableDataInvalid = false;
+        return tableData.size();
     }
 
     public void fetchTableData(int row) throws MXException, RemoteException
@@ -1383,9 +1392,11 @@ public class DataBean
         return null;
     }
 
-    public int getCacheRowIndex(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the index in tableData of a row of the set, the table's rows fetched as the screen had them */
+    public int getCacheRowIndex(int row) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        fetchTableData();
+        return row - startrow;
     }
 
     public java.lang.String[][] getDataAsArray() throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,9 +1,12 @@
 package com.ibm.ism.cci.app.actualci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -56,5 +59,23 @@ public class CustomerMappingCronTest
         c.run("cron CCICUSTMAP");
         assertEquals("CMACME", set("ACTCI", "actcinum = 'CMACT1'").getMbo(0).getString("PLUSPCUSTOMER"));
         assertEquals("", set("ACTCI", "actcinum = 'CMACT2'").getMbo(0).getString("PLUSPCUSTOMER"));
+    }
+
+    @Test
+    public void quitEndsTheStartAfterTheMappingRan() throws Exception
+    {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--limit-modules", "java.se,jdk.httpserver", "-cp",
+                System.getProperty("java.class.path"), "psdi.server.Console").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        String param = "add CRONTASKPARAM CRONTASKNAME=CCICUSTMAP INSTANCENAME=CCICUSTMAP PARAMETER=";
+        String commands = "add PLUSPCUSTOMER CUSTOMER=QACME\nadd ACTCI ACTCINUM=QACT1\nadd ACTCISPEC ACTCINUM=QACT1 ASSETATTRID=X ALNVALUE=aY\n"
+                + param + "Customer_Mapping_XML \"VALUE=<actcicustmap preview='false' requireItic='false'><customer name='QACME'><AND>"
+                + "<attribute name='X'><endswith value='Y' /></attribute></AND></customer></actcicustmap>\"\n"
+                + param + "Mapping_Control_XML \"VALUE=<relationsToFollowRules><relationsToFollowRule fromClassification='X'"
+                + " includeAllRelatedAsContainment='true'/></relationsToFollowRules>\"\ncron CCICUSTMAP\nquit\n";
+        p.getOutputStream().write(commands.getBytes(StandardCharsets.UTF_8));
+        p.getOutputStream().close();
+        boolean ended = p.waitFor(60, TimeUnit.SECONDS); // the traversal's workers end with the server
+        p.destroyForcibly();
+        assertTrue(ended);
     }
 }

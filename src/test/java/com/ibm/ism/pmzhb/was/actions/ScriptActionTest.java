@@ -16,7 +16,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The script action of an operation workorder, without a back end: its request is correlated, a missing parameter ends it. */
+/** The script action of an operation workorder from the start, without a back end: its request is correlated with the workorder's workflow instance, a missing parameter ends it. */
 public class ScriptActionTest
 {
     private static MboSetRemote set(String object, String where) throws Exception
@@ -29,33 +29,39 @@ public class ScriptActionTest
     @Test
     public void aScriptRunWithoutBackEndIsCorrelatedAndAMissingTargetEndsIt() throws Exception
     {
-        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
         console.run("add PMZHBSSVCD NAME=scripts SDNUM=SCR1");
         console.run("add PMZHBWLSWO WONUM=SCR1 SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=SCR1 SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE="
             + set("PMZHBSSVCD", "sdnum = 'SCR1'").getMbo(0).getUniqueIDValue());
         console.run("add PMZHBWLSWO WONUM=SCR1OP SITEID=S1 PARENT=SCR1 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=SCR1OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=2");
-        console.run("add WFINSTANCE WFID=4712 PROCESSNAME=PMZHBSIWWA");
         LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'SCR1OP'").getMbo(0);
         InputContainer input = op.getInputContainer();
         input.setValue("ScriptName", "ctjzhViewNode.sh");
         input.setValue("PMZHB_BACKENDLESS_MODE", "Y");
         input.setValue("PMZHB_BACKENDLESS_TYPE", "without");
-        Object[] params = {null, set("WFINSTANCE", "wfid = 4712").getMbo(0)};
+        op.getThisMboSet().save();
+        String action = "action ACTIONCUSTOMCLASSINVOKESCRIPT PMZHBWLSWO " + op.getUniqueIDValue();
 
-        new ActionCustomClassInvokeScript().applyCustomAction(op, params);
-        assertEquals("127", input.getValue("RC"));
+        console.run(action);
+        assertEquals("127", ((LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'SCR1OP'").getMbo(0)).getInputContainer().getValue("RC"));
         MboSetRemote log = set("PMZHBSLOG", "wonum = 'SCR1OP'");
         assertEquals("CTJZH3111E", log.getMbo(0).getString("MESSAGE_KEY"));
 
-        input.setValue("TargetHostName", "node1");
-        new ActionCustomClassInvokeScript().applyCustomAction(op, params);
+        op = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'SCR1OP'").getMbo(0);
+        op.getInputContainer().setValue("TargetHostName", "node1");
         op.getThisMboSet().save();
-        assertEquals("0", input.getValue("RC"));
+        bytes.reset();
+        console.run(action); // no workflow instance on the workorder: an error of the action, not of the command
+        assertTrue(bytes.toString(), bytes.toString().contains("failed java.lang.ArrayIndexOutOfBoundsException"));
+        console.run("add WFINSTANCE WFID=4728 PROCESSNAME=PMZHBSIWWA OWNERTABLE=PMZHBWLSWO ACTIVE=1 OWNERID=" + op.getUniqueIDValue());
+        console.run(action);
+        assertEquals("0", ((LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'SCR1OP'").getMbo(0)).getInputContainer().getValue("RC"));
         MboRemote request = set("PMZHBCRQCOL", "wonum = 'SCR1OP'").getMbo(0);
         assertEquals("SCRIPT", request.getString("TYPE"));
-        assertEquals(4712, request.getLong("WFID"));
+        assertEquals(4728, request.getLong("WFID"));
         assertTrue(request.getString("CORRELATION").matches("[0-9a-f]{24}"));
         log.reset();
         log.setOrderBy("pmzhbslogid");

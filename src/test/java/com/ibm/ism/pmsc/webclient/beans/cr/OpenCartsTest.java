@@ -13,6 +13,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The user's open carts: submitted ones of the user and of those reporting to them, not drafts nor history, newest first. */
 public class OpenCartsTest
@@ -37,5 +39,27 @@ public class OpenCartsTest
         assertEquals("opprog", carts.getMbo(0).getString("DESCRIPTION"));
         assertEquals("opreport", carts.getMbo(1).getString("DESCRIPTION"));
         assertEquals("opnew", carts.getMbo(2).getString("DESCRIPTION"));
+    }
+
+    @Test
+    public void aChangedCartIsOfferedForSavingBeforeTheListMovesOn() throws Exception
+    {
+        Console console = new Console("mover", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=MOVER");
+        console.run("add PMSCCR DESCRIPTION=mvone STATUS=NEW");
+        console.run("add PMSCCR DESCRIPTION=mvtwo STATUS=NEW");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("mover"));
+        AppInstance app = session.openApp("PMSCCRCART");
+        DataBean open = app.addDataBean("allopen", new AllOpenCRsBean(), null);
+        open.setValue("DESCRIPTION", "mvchanged");
+        WebClientRuntime.sendEvent(new WebClientEvent("NEXT", "allopen", null, session));
+        assertEquals("[jspmessages#savecontinue]", session.getMessages().toString());
+        WebClientEvent yes = new WebClientEvent("NEXT", "allopen", null, session);
+        yes.setMessageReturn(8);
+        WebClientRuntime.sendEvent(yes);
+        assertEquals(1, open.getCurrentRow());
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        saved.setWhere("description = 'mvchanged'");
+        assertEquals(1, saved.count());
     }
 }

@@ -62,12 +62,34 @@ public class SelfServiceCenterTest
         long asset = id("ASSET", "ASSETID", "assetnum = 'SSPC1'");
         AppInstance app = session.openApp("SRMSSCTR");
         SRMSSViewAssetDataBean assetView = new SRMSSViewAssetDataBean();
+        session.setCurrentEvent(new WebClientEvent("show", "viewasset", String.valueOf(asset), session)); // the event that opens the dialog names the asset
         assetView.setupBean(session, app, null, "ASSET", "viewasset");
-        session.setCurrentEvent(new WebClientEvent("srmsscreatesr", "viewasset", String.valueOf(asset), session));
+        session.setCurrentEvent(new WebClientEvent("srmsscreatesr", "viewasset", null, session));
         assetView.srmsscreatesr();
         assertEquals("SSPC1", app.getProperty("assetnum"));
         assertEquals("SSCLASS", app.getProperty("classstructureid"));
         assertEquals("srmsscreatesr", app.getCurrentPageId());
         assertFalse(session.getMessages().toString().contains("NotValidOrOperatingAsset"));
+    }
+
+    @Test
+    public void aNoticeReadIsMarkedOnceForItsReader() throws Exception
+    {
+        Console console = new Console("ssreader", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=SSREADER");
+        console.run("add BULLETINBOARD \"SUBJECT=Mail is back\"");
+        long notice = id("BULLETINBOARD", "BULLETINBOARDUID", "subject = 'Mail is back'");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("ssreader"));
+        AppInstance app = session.openApp("SRMSSCTR");
+        SRMSSMyNewsDetails news = new SRMSSMyNewsDetails();
+        session.setCurrentEvent(new WebClientEvent("show", "mynews", String.valueOf(notice), session));
+        news.setupBean(session, app, null, "BULLETINBOARD", "mynews");
+        assertEquals("Mail is back", news.getMbo().getString("SUBJECT"));
+        news.cancelDialog();
+        news.cancelDialog();
+        MboSetRemote marks = MXServer.getMXServer().getMboSet("BBMSGSTATUS", null);
+        marks.setWhere("bulletinboarduid = " + notice);
+        assertEquals(1, marks.count());
+        assertEquals("SSREADER", marks.getMbo(0).getString("PERSONID"));
     }
 }
