@@ -43,4 +43,19 @@ public class PmChgChangeActionsTest
         assertEquals("CAPROJ", set("WOCHANGE", "wonum = 'CACHG'").getMbo(0).getString("PMCHGSKDPRG"));
         assertEquals("CACHG", set("CI", "cinum = 'CA.X'").getMbo(0).getString("RFC"));
     }
+
+    @Test
+    public void theReportActionsTellTheChangesValuesAsWarnings() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WOCHANGE WONUM=rpchg SITEID=north RISK=HIGH WOPRIORITY=2 PMCOMIMPACT=3 PMCHGOUTAGEIMPACT=4");
+        long change = set("WOCHANGE", "wonum = 'RPCHG'").getMbo(0).getUniqueIDValue();
+        bytes.reset();
+        for (String action : new String[] {"RISK", "PRIORITY", "IMPACT", "VALUE"})
+            c.run("action PMCHGREPORT" + action + " WOCHANGE " + change);
+        assertEquals("ran PMCHGREPORTRISK\nwarning pmchg#RiskCalculatedValue [HIGH]\nran PMCHGREPORTPRIORITY\nwarning pmchg#PriorityCalculatedValue [2]\n"
+                + "ran PMCHGREPORTIMPACT\nwarning pmchg#ImpactCalculatedValue [3]\nran PMCHGREPORTVALUE\nwarning pmchg#WorkflowCalculatedValue [4, PMCHGOUTAGEIMPACT]\n",
+                bytes.toString());
+    }
 }
