@@ -33,6 +33,19 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         super(p0);
     }
 
+    /** a revision saved without its number (as a migration brings one in) takes the one after the process's highest */
+    public void appValidate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.appValidate();
+        if (!isNull("PROCESSREV"))
+            return;
+        int highest = 0;
+        psdi.mbo.MboSetRemote revisions = getMboSet("$REVISIONS", "WFPROCESS", "processname = :processname and processrev is not null");
+        for (int i = 0; revisions.getMbo(i) != null; i++)
+            highest = Math.max(highest, revisions.getMbo(i).getInt("PROCESSREV"));
+        setValue("PROCESSREV", highest + 1, 11L);
+    }
+
     public void clearAutoInitiate() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

@@ -1,12 +1,8 @@
 // Stand-in for the host's host framework (DMPersonGroupProcess): written from the callers in the part folders.
+// The processing class of the person groups' data migration: a message's person groups load as the integration
+// framework's inbound processing loads any record (MicSetIn).
 package psdi.dm.procclass;
 
-public class DMPersonGroupProcess
+public class DMPersonGroupProcess extends psdi.iface.mic.MicSetIn
 {
-    /** the record that the process brings in */
-    protected psdi.mbo.MboRemote mbo;
-
-    public void checkValidateErrors() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
 }

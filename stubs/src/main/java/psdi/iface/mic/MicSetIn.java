@@ -4,6 +4,7 @@
 // values, those with elements of their own the records of the relationship they name (the others are not held);
 // checkBusinessRules() comes before each record of the set; each record's set comes from createMboSet, then applyMboRules, checkValidateErrors and setAdditionalData are
 // called on it, checkAdditionalRules once the primary record and its children are done, before the save;
+// afterProcess once the message's records are saved, in the load's transaction (a new one where the load gives none);
 // setClassStructureId classifies the record by the message's HIERARCHYPATH.
 package psdi.iface.mic;
 
@@ -75,17 +76,19 @@ public class MicSetIn
     public byte[] processExternalData(psdi.iface.mic.StructureData p0, psdi.iface.mic.EnterpriseServiceInfo p1, psdi.security.UserInfo p2, psdi.txn.MXTransaction p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException
     {
         userInfo = p2;
-        mxTrans = p3;
+        mxTrans = p3 != null ? p3 : new psdi.txn.MXTransaction();
         for (Object set : p0.getData().getRootElement().getChildren())
             for (Object record : ((org.jdom.Element) set).getChildren())
             {
                 org.jdom.Element e = (org.jdom.Element) record;
+                struc = new StructureObject(e); // the record's data, which the rules may change
                 checkBusinessRules();
                 psdi.mbo.MboSetRemote records = processRecord(null, e, e.getName());
                 struc = new StructureObject(e); // the primary record's data again
                 checkAdditionalRules();
                 records.save();
             }
+        afterProcess();
         return null;
     }
 

@@ -96,7 +96,9 @@ public class StructureObject
         return getCurrentData(p0) != null;
     }
 
+    /** the value becomes empty: the record's attribute is set null */
     public void setCurrentDataNull(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setCurrentData(p0, "");
     }
 }
