@@ -152,6 +152,34 @@ public class ObjectSearchScreenTest
     }
 
     @Test
+    public void anIncidentFoundInTheSearchDialogIsRelatedToTheRequestShown() throws Exception
+    {
+        MboSetRemote incidents = MXServer.getMXServer().getMboSet("INCIDENT", user);
+        MboRemote found = incidents.add();
+        found.setValue("DESCRIPTION", "Paper jam upstairs");
+        incidents.save();
+        AppInstance app = session.openApp("SR");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("DESCRIPTION", "Paper jam again");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        String request = app.getAppBean().getMbo().getString("TICKETID");
+
+        // the search dialog's page: relating ends by reading its tables again
+        session.loadDialog("objsearch");
+        app.addDataBean("objsearch", new ObjectSearchAppBean(), "OBJECTSEARCH");
+        DataBean results = app.addDataBean("incident_search_results", new ObjectSearchAppBean(), null);
+        results.setParent(null, null);
+        results.setMboName("INCIDENT");
+        results.setUserWhere("ticketid = '" + found.getString("TICKETID") + "'");
+        WebClientRuntime.sendEvent(new WebClientEvent("relateTicket", "incident_search_results", null, session));
+        assertEquals("[pmschmessages#multiRelateWarn [1]]", session.getMessages().toString());
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        MboSetRemote links = MXServer.getMXServer().getMboSet("RELATEDRECORD", user);
+        links.setWhere("recordkey = '" + request + "' and class = 'SR' and relatedreckey = '" + found.getString("TICKETID") + "'");
+        assertEquals(1, links.count());
+    }
+
+    @Test
     public void aSolutionFoundIsRelatedEachWayAndTheLinksGoTogether() throws Exception
     {
         MboSetRemote solutions = MXServer.getMXServer().getMboSet("SOLUTION", user);
