@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (EscalationNotificationSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (EscalationNotificationSet): the notifications of escalations (ESCNOTIFICATION),
+// EscalationNotification records.
 package psdi.app.escalation;
 
 public class EscalationNotificationSet extends psdi.mbo.MboSet implements psdi.app.escalation.EscalationNotificationSetRemote
@@ -7,5 +8,10 @@ public class EscalationNotificationSet extends psdi.mbo.MboSet implements psdi.a
     public EscalationNotificationSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
+    }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new EscalationNotification(ms);
     }
 }

@@ -96,6 +96,47 @@ public class SurveyTest
     }
 
     @Test
+    public void anEscalationsSurveyNotificationSendsTheSurveyToItsRecordsReporter() throws Exception
+    {
+        MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", null);
+        questions.add().setValue("QUESTION", "Escalated and helped?");
+        questions.save();
+        questions.setWhere("question = 'Escalated and helped?'");
+        questions.reset();
+        questions.selectAll();
+        MboSetRemote surveys = MXServer.getMXServer().getMboSet("SUR_SURVEY", null);
+        SurveyRemote survey = (SurveyRemote) surveys.add();
+        survey.setValue("DESCRIPTION", "Escalated");
+        survey.addQuestionToSurvey((QuestionSetRemote) questions);
+        surveys.save();
+        MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.YES);
+        survey.changeStatus("ACTIVE");
+        surveys.save();
+
+        run("add PERSON PERSONID=SVESC");
+        run("add EMAIL PERSONID=SVESC EMAILADDRESS=esc@example.org ISPRIMARY=1");
+        run("add MAXROLE MAXROLE=SVREPORTER TYPE=ATTRIBUTE VALUE=REPORTEDBY");
+        run("add COMMTEMPLATE TEMPLATEID=SVESCT SENDFROM=desk@example.org \"SUBJECT=How did we do?\" \"MESSAGE=Take the survey: survey?recordkey=:TICKETID&recordclass=SR\"");
+        run("add COMMTMPLTSENDTO TEMPLATEID=SVESCT TYPE=ROLE ROLEID=SVREPORTER SENDTO=1");
+        String sr = run("add SR REPORTEDBY=SVESC \"DESCRIPTION=survey escalated\"");
+        String ticketId = run("list SR ticketuid = " + sr.substring(sr.lastIndexOf(' ') + 1)).replaceAll("(?s).*TICKETID=(\\S+).*", "$1");
+        run("add ESCALATION ESCALATION=SVESC ACTIVE=1 OBJECTNAME=SR \"CONDITION=description = 'survey escalated'\"");
+        run("add ESCREFPOINT ESCALATION=SVESC");
+        String point = run("list ESCREFPOINT escalation = 'SVESC'").replaceAll("(?s).*REFPOINTID=(\\S+).*", "$1");
+        run("add ESCNOTIFICATION ESCALATION=SVESC REFPOINTID=" + point + " TEMPLATEID=SVESCT");
+        MboRemote schedule = survey.getMboSet("SURVEYTOSCHEDULE").add();
+        schedule.setValue("SURVEYID", survey.getString("SURVEYID"));
+        schedule.setValue("ESCALATION", "SVESC");
+        surveys.save();
+
+        assertEquals("ran ESCALATION", run("cron ESCALATION"));
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SUR_REQUEST", null);
+        requests.setWhere("surveyid = '" + survey.getString("SURVEYID") + "' and recordkey = '" + ticketId + "'");
+        assertEquals(1, requests.count());
+        assertEquals("esc@example.org", requests.getMbo(0).getString("EMAILID"));
+    }
+
+    @Test
     public void ticketIsTiedToItsClassSurveyOnce() throws Exception
     {
         run("add SURVEY_ITEMID RECORDCLASS=PROBLEM ITEMID=PRBSURVEY SID=7");
