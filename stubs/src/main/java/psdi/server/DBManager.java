@@ -175,6 +175,7 @@ public class DBManager
                     st.execute("CREATE VIEW IF NOT EXISTS " + o.getName() + " AS " + (o.view != null ? o.view : "SELECT * FROM " + o.getTable()));
         }
         fillSynonymDomains(registry);
+        fillAlnDomains(registry);
         fillDataDictionary(registry);
         fillCrontaskDefinitions(registry);
     }
@@ -340,6 +341,33 @@ public class DBManager
                     ps.executeUpdate();
                 }
             }
+        }
+    }
+
+    /** the host keeps its ALN domains' values in ALNDOMAIN: where a registry names that object, its alndomain lines fill it (with
+     * negative unique ids, as the synonym domains'), each value with its id and its description where the object has one */
+    private void fillAlnDomains(HostRegistry registry) throws SQLException
+    {
+        MboSetInfo o = registry.getObject("ALNDOMAIN");
+        if (o == null || !o.isPersistent())
+            return;
+        boolean described = o.getAttribute("DESCRIPTION") != null;
+        String sql = "INSERT INTO " + o.getTable() + " (" + o.getUniqueIDName() + ", DOMAINID, VALUE, VALUEID"
+                + (described ? ", DESCRIPTION) VALUES (?, ?, ?, ?, ?)" : ") VALUES (?, ?, ?, ?)");
+        long id = 0;
+        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement(sql))
+        {
+            for (Map.Entry<String, java.util.List<String[]>> d : registry.alnDomains.entrySet())
+                for (String[] v : d.getValue())
+                {
+                    ps.setLong(1, --id);
+                    ps.setString(2, d.getKey());
+                    ps.setString(3, v[0]);
+                    ps.setString(4, v[1]);
+                    if (described)
+                        ps.setString(5, v[2]);
+                    ps.executeUpdate();
+                }
         }
     }
 

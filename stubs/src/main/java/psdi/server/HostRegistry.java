@@ -4,6 +4,7 @@
 //   attr OBJECT ATTRIBUTE TYPE [LENGTH[,SCALE]] [required] [key] [nonpersistent] [class=FIELDCLASS] [default=VALUE] [domain=DOMAINID] [title=TITLE]
 //   rel OBJECT RELATIONSHIP CHILDOBJECT WHERE-CLAUSE
 //   domain DOMAINID VALUE [INTERNALVALUE] [default] [description=TEXT]      (a domain or default value with spaces in double quotes)
+//   alndomain DOMAINID VALUE [VALUEID] [description=TEXT]      (a value of an ALN domain, a row of ALNDOMAIN; its id DOMAINID|VALUE)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
 // Files named by the system property host.registry (separated by the path separator) are read after them.
@@ -58,6 +59,8 @@ public class HostRegistry
     public final Map<String, Entry> apps = new LinkedHashMap<>();
     /** domain id to its values: {value, internal value, "default" or "", description} */
     public final Map<String, List<String[]>> domains = new LinkedHashMap<>();
+    /** ALN domain id to its values: {value, value id, description} */
+    public final Map<String, List<String[]>> alnDomains = new LinkedHashMap<>();
     public final Properties properties = new Properties();
 
     public static HostRegistry load() throws IOException
@@ -231,6 +234,21 @@ public class HostRegistry
                 boolean def = t[t.length - 1].equals("default");
                 // the host's values always have a description: the value's own where the line gives none
                 domains.computeIfAbsent(t[1].toUpperCase(), k -> new ArrayList<>()).add(new String[] {value, internal, def ? "default" : "", description != null ? description : value});
+                break;
+            }
+            case "alndomain":
+            {
+                List<String> w = new ArrayList<>();
+                String description = null;
+                for (String x : words(line))
+                    if (x.startsWith("description="))
+                        description = x.substring(12);
+                    else
+                        w.add(x);
+                String domain = w.get(1).toUpperCase();
+                String value = w.get(2);
+                alnDomains.computeIfAbsent(domain, k -> new ArrayList<>()).add(new String[] {value, w.size() > 3 ? w.get(3) : domain + "|" + value,
+                        description != null ? description : value});
                 break;
             }
             case "action":

@@ -10,6 +10,8 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
+import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
@@ -50,5 +52,41 @@ public class PmChgApproversTest
         others.save();
         others.reset();
         assertEquals("SAANN 10", others.getMbo(0).getString("APPROVER") + " " + others.getMbo(0).getString("APPROVERNUM"));
+    }
+
+    @Test
+    public void aTasksConflictsCallForItsCIsOwnerGroupAndTheBlackoutsApprovers() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PERSONGROUP PERSONGROUP=sacigrp");
+        c.run("add PERSON PERSONID=saboss");
+        c.run("add CI CINUM=sa.x PMCHGCWNUM=sacw PMCHGCWORG=eagle CCIPERSONGROUP=sacigrp");
+        c.run("add PMCHGCCW CALNUM=sacw ORGID=eagle \"STARTTIME=2030-07-01 00:00\" \"ENDTIME=2030-07-01 06:00\"");
+        c.run("add WOCHANGE WONUM=sacfchg SITEID=north");
+        c.run("add WOACTIVITY WONUM=sacft1 PARENT=sacfchg SITEID=north \"SCHEDSTART=2030-07-01 08:00\" \"SCHEDFINISH=2030-07-01 10:00\"");
+        c.run("add MULTIASSETLOCCI RECORDKEY=sacft1 CINUM=sa.x");
+        c.run("add PMCHGBLACKOUT BLACKOUTNUM=sabo \"STARTTIME=2030-07-01 09:00\" \"ENDTIME=2030-07-01 12:00\"");
+        MboSetRemote blackouts = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", null);
+        blackouts.setWhere("blackoutnum = 'SABO'");
+        MboRemote blackout = blackouts.getMbo(0);
+        blackout.getMboSet("PMCHGBOCI").add().setValue("CINUM", "sa.x");
+        blackout.getMboSet("PMCHGBOAPPR").add().setValue("APPROVER", "saboss");
+        ((StatefulMboRemote) blackout).changeStatus("ACTIVE", null, "");
+        blackouts.save();
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'SACFCHG'");
+        long id = changes.getMbo(0).getUniqueIDValue();
+        c.run("action PMCHGDETECTCONFLICTS WOCHANGE " + id);
+        c.run("action PMCHGADDSCHEDAPPRCIOWNERGROUP WOCHANGE " + id);
+        c.run("action PMCHGAPPLYBLACKOUTAPPROVALS WOCHANGE " + id);
+
+        MboSetRemote approvers = MXServer.getMXServer().getMboSet("PMCHGSCHEDAPPROVERS", null);
+        approvers.setWhere("wonum = 'SACFCHG'");
+        approvers.setOrderBy("type");
+        assertEquals(bytes.toString(), 2, approvers.count());
+        assertEquals("PMCHGBOCONFLICT SABOSS", approvers.getMbo(0).getString("TYPE") + " " + approvers.getMbo(0).getString("APPROVER"));
+        assertEquals("PMCHGCWCONFLICT SACIGRP", approvers.getMbo(1).getString("TYPE") + " " + approvers.getMbo(1).getString("APPROVERGROUP"));
     }
 }
