@@ -1423,8 +1423,24 @@ public class DataBean
     {
     }
 
-    public void moveToMboFromDataBean(psdi.webclient.system.beans.DataBean p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    /** moves to the record whose attribute holds the value of the other bean's current record: one of the bean's records, else the bean's records become that one */
+    public void moveToMboFromDataBean(psdi.webclient.system.beans.DataBean from, java.lang.String attribute) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        MboRemote source = from.getMbo();
+        if (source == null)
+            return;
+        String value = source.getString(attribute);
+        MboSetRemote s = getMboSet();
+        for (int i = 0; s.getMbo(i) != null; i++)
+            if (s.getMbo(i).getString(attribute).equals(value))
+            {
+                setCurrentRow(i);
+                return;
+            }
+        psdi.mbo.SqlFormat sqf = new psdi.mbo.SqlFormat(source.getUserInfo(), attribute + " = :1");
+        sqf.setObject(1, getMboName(), attribute, value);
+        setUserWhere(sqf.format());
+        setCurrentRow(0);
     }
     protected psdi.webclient.controls.Table creator;
     protected psdi.common.erm.ERMEntity ermEntity;

@@ -26,6 +26,7 @@ public class AppInstance extends ControlInstance
     private final Map<String, DataBean> beans = new HashMap<>();
     private final Map<String, Object> values = new HashMap<>();
     private DataBean appBean;
+    private DataBean appLinkBean;
     private ResultsBean resultsBean;
     private final ControlHandler appHandler = new ControlHandler();
     private String currentPageId = "main";
@@ -293,9 +294,10 @@ public class AppInstance extends ControlInstance
         return null;
     }
 
+    /** the bean that opened another application by its link, to which that one returns */
     public psdi.webclient.system.beans.DataBean getAppLinkBean() throws psdi.util.MXException
     {
-        return null;
+        return appLinkBean;
     }
 
     public java.util.Hashtable getAppToolbarOptions() throws psdi.util.MXException, java.rmi.RemoteException
@@ -326,8 +328,9 @@ public class AppInstance extends ControlInstance
     {
     }
 
-    public void setAppLinkBean(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setAppLinkBean(java.lang.Object bean) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        appLinkBean = (DataBean) bean;
     }
 
     public java.lang.Object getRecHover()

@@ -211,11 +211,26 @@ public class WebClientSession
         return 1;
     }
 
-    public void gotoApplink(String appName)
+    /** opens an application by its name or by its link address (…?event=gotoapp&value=APP&uniqueid=ID): on the record of that unique id */
+    public void gotoApplink(String link)
     {
         try
         {
-            openApp(appName);
+            Map<String, String> p = new HashMap<>();
+            if (link.contains("?"))
+                for (String pair : link.substring(link.indexOf('?') + 1).split("&"))
+                    p.put(pair.substring(0, Math.max(0, pair.indexOf('='))).toLowerCase(), java.net.URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+            AppInstance app = openApp(link.contains("?") ? p.get("value") : link);
+            if (!p.getOrDefault("uniqueid", "").isEmpty())
+            {
+                DataBean bean = app.getAppBean();
+                bean.setUserWhere(((psdi.mbo.MboSet) bean.getMboSet()).getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(p.get("uniqueid")));
+                bean.setCurrentRow(0);
+            }
+        }
+        catch (java.io.UnsupportedEncodingException e)
+        {
+            throw new IllegalStateException(e);
         }
         catch (MXException | RemoteException e)
         {
@@ -673,14 +688,15 @@ public class WebClientSession
         return null;
     }
 
-    public int getMaximoRequestURI() throws psdi.util.MXException, java.rmi.RemoteException
+    /** the address of the screens' requests, to which a link adds its parameters: the request's, else none */
+    public String getMaximoRequestURI() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return request == null ? "" : request.getRequestURI();
     }
 
-    public int getMaximoRequestURL()
+    public String getMaximoRequestURL()
     {
-        return 0;
+        return request == null ? "" : request.getRequestURL().toString();
     }
 
     public void printDebugMessage(int p0, java.lang.String p1)

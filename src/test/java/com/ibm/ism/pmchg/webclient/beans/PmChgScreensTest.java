@@ -251,6 +251,33 @@ public class PmChgScreensTest
     }
 
     @Test
+    public void aTaskOpensTheTaskSchedulingByItsLinkAndTheSchedulerReturnsToTheChange() throws Exception
+    {
+        Console console = new Console("tester", System.out);
+        console.run("add WOCHANGE WONUM=itslnk SITEID=north");
+        console.run("add WOACTIVITY WONUM=itslnk1 PARENT=itslnk SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance tasks = session.openApp("ACTIVITY");
+        tasks.getAppBean().setAppWhere("wonum = 'ITSLNK1'");
+        tasks.getAppBean().reset();
+        tasks.addDataBean("launchits", new com.ibm.ism.pmchg.webclient.beans.activity.PmChgLaunchITSBean(), null);
+        assertEquals("", send(session, "launchits", "LAUNCHITS"));
+        assertEquals("pmchgits", session.getCurrentApp().getId());
+        assertEquals("ITSLNK1", session.getCurrentApp().getAppBean().getMbo().getString("WONUM"));
+
+        // the scheduler opened from a change by its link returns to it
+        AppInstance change = session.openApp("PMCHANGE");
+        change.getAppBean().setAppWhere("wonum = 'ITSLNK'");
+        change.getAppBean().reset();
+        change.setAppLinkBean(change.getAppBean());
+        session.gotoApplink("?event=gotoapp&value=SCHEDULER");
+        assertEquals("scheduler", session.getCurrentApp().getId());
+        assertEquals("", send(session, "scheduler", "returnnovalue"));
+        assertEquals("pmchange", session.getCurrentApp().getId());
+        assertEquals(null, change.getAppLinkBean());
+    }
+
+    @Test
     public void withoutTheAdvancedLicenceAChangeGoesToNoReleaseNorScheduler() throws Exception
     {
         new Console("tester", System.out).run("add WOCHANGE WONUM=advlic SITEID=north PMCHGSKDPRG=advprj");

@@ -37,6 +37,25 @@ public class CiPropertiesBeanTest
         assertEquals("switch", cis.getMbo().getString("description"));
     }
 
+    @Test
+    public void moveToCiMovesTheApplicationToTheCiNamed() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=TOMOVE/1 DESCRIPTION=router");
+        c.run("add CI CINUM=TOMOVE/2 DESCRIPTION=switch");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        psdi.webclient.system.controller.AppInstance app = session.openApp("CI");
+        CiPropertiesBean cis = new CiPropertiesBean();
+        cis.setupBean(session, app, null, "CI", "topologycis");
+        session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter")
+                        ? ("cinum".equals(a[0]) ? "TOMOVE%2F2" : "ci") : null));
+
+        assertEquals(1, cis.callMethod(new WebClientEvent("movetoci", "topologycis", null, session)));
+        assertEquals("TOMOVE/2", app.getAppBean().getMbo().getString("CINUM"));
+    }
+
     /** the actual CI twin (ActCiPropertiesBean over ACTCI) selects by ACTCINUM */
     @Test
     public void theActualCiPropertiesEventSelectsTheEncodedActualCi() throws Exception
