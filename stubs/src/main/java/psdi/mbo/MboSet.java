@@ -365,7 +365,7 @@ public class MboSet implements MboSetRemote, MboConstants
         java.util.regex.Matcher m = java.util.regex.Pattern.compile(":(\\w+)").matcher(where);
         StringBuffer b = new StringBuffer();
         while (m.find())
-            m.appendReplacement(b, info.getMboValueInfo(m.group(1)) != null || info.isAsUniqueId(m.group(1)) ? info.getTable() + "." + m.group(1) : ":$1");
+            m.appendReplacement(b, info.getMboValueInfo(m.group(1)) != null || info.isAsUniqueId(m.group(1)) ? info.getName() + "." + m.group(1) : ":$1");
         m.appendTail(b);
         SqlFormat f = new SqlFormat(user, b.toString());
         f.setIgnoreUnresolved(true);
@@ -418,7 +418,8 @@ public class MboSet implements MboSetRemote, MboConstants
 
     private List<Mbo> query() throws MXException, RemoteException
     {
-        String sql = "select * from " + info.getTable();
+        // an object kept in another object's table is known by its own name there (its table aliased)
+        String sql = "select * from " + info.getTable() + (info.getTable().equals(info.getName()) ? "" : " " + info.getName());
         String w = getCompleteWhere();
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);

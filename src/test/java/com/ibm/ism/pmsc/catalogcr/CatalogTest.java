@@ -28,6 +28,8 @@ public class CatalogTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new Console("tester", new PrintStream(bytes, true)).run("add PMSCCATALOG ITEMNUM=CATA ITEMSETID=SET1");
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFA ITEMSETID=SET1");
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFANEW ITEMSETID=SET1");
         assertTrue(bytes.toString(), bytes.toString().startsWith("added PMSCCATALOG"));
         MboSetRemote cats = set("PMSCCATALOG", "itemnum = 'CATA'");
         Catalog cat = (Catalog) cats.getMbo(0);
@@ -35,9 +37,26 @@ public class CatalogTest
         assertEquals("PENDING", cat.getString("STATUS"));
 
         MboRemote map = cat.getMboSet("PMSCCATALOGOFFMAP").add();
+        try
+        {
+            map.setValue("OFFERINGNUM", "OFFNONE");
+            org.junit.Assert.fail("a map row's offering is an offering");
+        }
+        catch (psdi.util.MXException e)
+        {
+            assertEquals("invaliditem", e.getErrorKey());
+        }
         map.setValue("OFFERINGNUM", "OFFA");
         map.setValue("OFFERINGITEMSETID", "SET1");
         cats.save();
+        // the offerings the catalog does not map yet: the list's criteria name the offering by its object's name
+        MboRemote another = cat.getMboSet("PMSCCATALOGOFFMAP").add();
+        MboSetRemote list = another.getList("OFFERINGNUM");
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed.append(list.getMbo(i).getString("ITEMNUM")).append(' ');
+        assertTrue(listed.toString(), listed.toString().contains("OFFANEW ") && !listed.toString().contains("OFFA "));
+        another.getThisMboSet().remove(another);
         MboRemote copy = cat.duplicate();
         copy.setValue("ITEMNUM", "CATB");
         cats.save();
