@@ -1011,7 +1011,8 @@ public class Mbo implements MboRemote, MboConstants
 
     public boolean sigopGranted(String option) throws MXException, RemoteException
     {
-        return true;
+        String app = getThisMboSet().getApp();
+        return app == null || app.isEmpty() || sigopGranted(app, option);
     }
 
     public boolean sigopGranted(String app, String option) throws MXException, RemoteException

@@ -1,6 +1,7 @@
 // Part of the host stand-in: the security profile of a user. The host builds it from the user's groups and
 // their sites; the stand-in reads the registry's properties "profile.USER.groups", "profile.USER.org" and
-// "profile.USER.site" (or "profile.default...."). Application options are not restricted by the stand-in.
+// "profile.USER.site" (or "profile.default...."); the user's groups are also their GROUPUSER rows. An application's
+// options are those its grants (APPLICATIONAUTH) give the user's groups.
 package psdi.security;
 
 import java.util.Arrays;
@@ -31,9 +32,41 @@ public class Profile implements ProfileRemote
         return user;
     }
 
+    /** whether one of the user's groups is granted the application's option (APPLICATIONAUTH); a user the stand-in gives no group (it signs no one in) is not restricted */
     public boolean getAppOptionAuth(String app, String option, String site)
     {
-        return true;
+        HashSet<String> groups = getGroupNames();
+        if (groups.isEmpty())
+            return true;
+        try
+        {
+            for (String group : groups)
+                if (!rows("APPLICATIONAUTH", "app = :1 and optionname = :2 and groupname = :3", app, option, group).isEmpty())
+                    return true;
+            return false;
+        }
+        catch (psdi.util.MXException | java.rmi.RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** the rows of an object that the where clause's values select */
+    private static psdi.mbo.MboSetRemote rows(String object, String where, String... values)
+    {
+        try
+        {
+            psdi.mbo.SqlFormat sqf = new psdi.mbo.SqlFormat(where);
+            for (int i = 0; i < values.length; i++)
+                sqf.setObject(i + 1, object, "APP", values[i] == null ? "" : values[i].toUpperCase());
+            psdi.mbo.MboSetRemote s = MXServer.server().getMboSet(object, MXServer.server().getSystemUserInfo());
+            s.setWhere(sqf.format());
+            return s;
+        }
+        catch (psdi.util.MXException | java.rmi.RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
     /** the options the user holds in an application: the property "profile.USER.options.APP", separated by commas */
@@ -86,12 +119,26 @@ public class Profile implements ProfileRemote
         return getDefaultSite();
     }
 
+    /** the user's groups: the registry's property and the user's GROUPUSER rows */
     public HashSet<String> getGroupNames()
     {
         HashSet<String> res = new HashSet<>();
         for (String g : property("groups").split(","))
             if (!g.trim().isEmpty())
                 res.add(g.trim().toUpperCase());
+        if (MXServer.server().getRegistry().getObject("GROUPUSER") != null)
+        {
+            psdi.mbo.MboSetRemote s = rows("GROUPUSER", "userid = :1", user.getUserName());
+            try
+            {
+                for (int i = 0; s.getMbo(i) != null; i++)
+                    res.add(s.getMbo(i).getString("GROUPNAME").toUpperCase());
+            }
+            catch (psdi.util.MXException | java.rmi.RemoteException e)
+            {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+        }
         return res;
     }
 

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import com.ibm.ism.pmsc.webclient.beans.org.PmScMaxVarOrgBean;
+import com.ibm.ism.pmsc.webclient.beans.org.PmScSystemSettingsBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -107,6 +108,34 @@ public class OrganisationSettingsTest
         catch (MXException e)
         {
             assertEquals("NOSUCHCLS", e.getParameters()[0]);
+        }
+    }
+
+    /** the organizations' list tab shows the system settings only to a user whose groups hold the option SYSTEM */
+    @Test
+    public void theSystemSettingsNeedTheSystemOptionOfTheUsersGroups() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ORGANIZATION ORGID=SYSSETORG");
+        c.run("add GROUPUSER GROUPNAME=ORGCLERKS USERID=ORGCLERK");
+        c.run("add GROUPUSER GROUPNAME=ORGADMINS USERID=ORGADMIN");
+        c.run("add APPLICATIONAUTH APP=MULTISITE OPTIONNAME=SYSTEM GROUPNAME=ORGADMINS");
+        assertEquals("access#notauthorized [SYSTEM]", systemSettings("orgclerk"));
+        assertEquals("", systemSettings("orgadmin"));
+    }
+
+    private static String systemSettings(String user) throws Exception
+    {
+        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo(user)).openApp("MULTISITE");
+        app.setOnListTab(true);
+        try
+        {
+            app.addDataBean("systemsettings", new PmScSystemSettingsBean(), "MAXVARINPUT");
+            return "";
+        }
+        catch (MXException e)
+        {
+            return e.getMessage();
         }
     }
 }
