@@ -1009,15 +1009,17 @@ public class Mbo implements MboRemote, MboConstants
 
     // ------------------------------------------------------------------ security and conditions
 
+    /** whether the user holds the option of the record's application (a record outside an application has no application's options to hold) */
     public boolean sigopGranted(String option) throws MXException, RemoteException
     {
         String app = getThisMboSet().getApp();
         return app == null || app.isEmpty() || sigopGranted(app, option);
     }
 
+    /** whether the user's groups hold the application's option: the user's profile */
     public boolean sigopGranted(String app, String option) throws MXException, RemoteException
     {
-        return true;
+        return getProfile().getAppOptionAuth(app, option, null);
     }
 
     public void sigOptionAccessAuthorized(String option) throws MXException, RemoteException
