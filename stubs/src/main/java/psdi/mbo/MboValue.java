@@ -277,8 +277,17 @@ public class MboValue implements MboConstants
         set(mbo.getThisMboSetInternal().nextId(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
+    private boolean toBeValidated = true;
+
+    /** whether a later validation of the record's values (an integration load's checkValidateErrors) takes this one */
     public void setToBeValidated(boolean on)
     {
+        toBeValidated = on;
+    }
+
+    public boolean isToBeValidated()
+    {
+        return toBeValidated;
     }
 
     public void setGuaranteedUnique(boolean on)

@@ -1,12 +1,8 @@
-// Stand-in for the host's host framework (DMMaxDomainProcess): written from the callers in the part folders.
+// Stand-in for the host's host framework (DMMaxDomainProcess): the processing class of the domains' data migration
+// (MAXDOMAIN, its values and conditions): a message's domains load as the integration framework's inbound processing
+// loads any record (MicSetIn), its current record the domain's.
 package psdi.dm.procclass;
 
-public class DMMaxDomainProcess
+public class DMMaxDomainProcess extends psdi.iface.mic.MicSetIn
 {
-
-    public void checkValidateErrors() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-    protected psdi.util.logging.MXLogger INTEGRATIONLOGGER;
-    protected psdi.app.asset.virtual.DowntimeReport mbo;
 }

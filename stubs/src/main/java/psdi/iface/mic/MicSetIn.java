@@ -2,7 +2,9 @@
 // The processing of an enterprise service's inbound message: each object element of the message's set becomes a
 // record of its object (the one its key values name, else a new one), its child elements that are attributes its
 // values, those with elements of their own the records of the relationship they name (the others are not held);
-// checkBusinessRules() comes before each record of the set; each record's set comes from createMboSet, then applyMboRules, checkValidateErrors and setAdditionalData are
+// checkBusinessRules() comes before each record of the set, checkBusinessRules(set, object) before each record (one
+// that it refuses is left out, with its children); the values are set without validation, which checkValidateErrors
+// does for those still to be validated; each record's set comes from createMboSet, then applyMboRules, checkValidateErrors and setAdditionalData are
 // called on it, checkAdditionalRules once the primary record and its children are done, before the save;
 // afterProcess once the message's records are saved, in the load's transaction (a new one where the load gives none);
 // setClassStructureId classifies the record by the message's HIERARCHYPATH.
@@ -11,6 +13,8 @@ package psdi.iface.mic;
 public class MicSetIn
 {
 
+    /** called for each object element of the message (its data the current structure) with its object's set: 0 processes its
+     * record, another value leaves the record and its children out */
     public int checkBusinessRules(psdi.mbo.MboSetRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
@@ -53,8 +57,15 @@ public class MicSetIn
     {
     }
 
+    /** validates the values the message gave the current record (set without validation), but those not to be validated */
     public void checkValidateErrors() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        for (String attribute : messageValues)
+        {
+            psdi.mbo.MboValue v = ((psdi.mbo.Mbo) mbo).getMboValue(attribute);
+            if (v.isToBeValidated())
+                v.validate();
+        }
     }
 
     public void deleteAll(psdi.mbo.MboRemote p0, psdi.mbo.MboSetRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
@@ -84,6 +95,8 @@ public class MicSetIn
                 struc = new StructureObject(e); // the record's data, which the rules may change
                 checkBusinessRules();
                 psdi.mbo.MboSetRemote records = processRecord(null, e, e.getName());
+                if (records == null)
+                    continue; // left out by its business rules
                 struc = new StructureObject(e); // the primary record's data again
                 checkAdditionalRules();
                 records.save();
@@ -97,6 +110,8 @@ public class MicSetIn
     {
         struc = new StructureObject(data);
         psdi.mbo.MboSetRemote records = createMboSet(parent == null, parent, new psdi.iface.mos.MosDetailInfo(data.getName()), data.getName());
+        if (checkBusinessRules(records, data.getName()) != 0)
+            return null;
         psdi.mbo.MboSetInfo info = records.getMboSetInfo();
         StringBuilder where = new StringBuilder();
         java.util.List<String> keys = new java.util.ArrayList<>();
@@ -119,6 +134,7 @@ public class MicSetIn
         if (parent == null && this instanceof StatefulMicSetIn)
             ((StatefulMicSetIn) this).primaryMbo = mbo;
         String status = null;
+        messageValues.clear();
         java.util.List<org.jdom.Element> children = new java.util.ArrayList<>();
         for (Object o : data.getChildren())
         {
@@ -132,11 +148,15 @@ public class MicSetIn
                 continue;
             else if (this instanceof StatefulMicSetIn && column.getName().equals("STATUS"))
                 status = value;
-            else if (value.isEmpty())
-                mbo.setValueNull(column.getName(), psdi.mbo.MboConstants.NOACCESSCHECK);
             else
-                mbo.setValue(column.getName(), value.matches("\\d{4}-\\d\\d-\\d\\dT.*") ? value.replace('T', ' ') : value,
-                        psdi.mbo.MboConstants.NOACCESSCHECK);
+            {
+                messageValues.add(column.getName());
+                if (value.isEmpty())
+                    mbo.setValueNull(column.getName(), psdi.mbo.MboConstants.NOACCESSCHECK | psdi.mbo.MboConstants.NOVALIDATION);
+                else
+                    mbo.setValue(column.getName(), value.matches("\\d{4}-\\d\\d-\\d\\dT.*") ? value.replace('T', ' ') : value,
+                            psdi.mbo.MboConstants.NOACCESSCHECK | psdi.mbo.MboConstants.NOVALIDATION);
+            }
         }
         psdi.mbo.MboRemote record = mbo;
         applyMboRules(record, path);
@@ -166,6 +186,8 @@ public class MicSetIn
     }
     protected psdi.util.logging.MXLogger INTEGRATIONLOGGER = psdi.util.logging.MXLoggerFactory.getLogger("integration");
     protected psdi.mbo.MboRemote mbo;
+    /** the attributes the message gave the current record */
+    private final java.util.Set<String> messageValues = new java.util.LinkedHashSet<>();
     protected psdi.txn.MXTransaction mxTrans;
     protected psdi.app.labor.LabTrans primaryMbo;
     protected java.lang.String processTable;

@@ -1,5 +1,6 @@
 // Stand-in for the host's host framework (StructureObject): written from the callers in the part folders.
-// The current object element of an inbound message: its child elements are its data, by attribute name.
+// The current object element of an inbound message: its child elements are its data, by attribute name (a binary
+// value in base64).
 package psdi.iface.mic;
 
 public class StructureObject
@@ -16,7 +17,7 @@ public class StructureObject
 
     public java.lang.String getCurrentDataAsInt(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getCurrentData(p0);
     }
 
     public boolean isCurrentDataNull(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -63,9 +64,11 @@ public class StructureObject
         return "1".equals(v) || "Y".equalsIgnoreCase(v) || "true".equalsIgnoreCase(v);
     }
 
+    /** a binary value of the data, which a message carries in base64 */
     public byte[] getCurrentDataAsBytes(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        String v = getCurrentData(p0);
+        return v == null || v.isEmpty() ? null : java.util.Base64.getMimeDecoder().decode(v);
     }
 
     public java.lang.String getCurrentDataAsString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -15,7 +15,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.server.Console;
 
-/** The migration: an offering imported by its item number takes its status and the ticket template that its external reference names; a job plan's classifications take its id; a document's links, the offering it names. */
+/** The migration: an offering imported by its item number takes its status and the ticket template that its external reference names; a job plan's classifications take its id; a document's links, the offering it names, and its file the content sent, its link once; a domain its conditions. */
 public class MigrationTest
 {
     /** loads one message of the enterprise service, which the processing class handles */
@@ -72,20 +72,43 @@ public class MigrationTest
     }
 
     @Test
+    public void anImportedDomainKeepsItsConditionOnTheBuildingAccess() throws Exception
+    {
+        load("PMSCMAXDOMAIN", PMSC_MaxDomain_InProcess.class, "<MAXDOMAIN><DOMAINID>PMSCBUILDINGS</DOMAINID><DOMAINTYPE>ALN</DOMAINTYPE>"
+                + "<MAXDOMVALCOND><DOMAINID>PMSCBUILDINGS</DOMAINID><CONDITIONNUM>BLDIMP</CONDITIONNUM><OBJECTNAME>PMSCBLDACCESS</OBJECTNAME></MAXDOMVALCOND></MAXDOMAIN>");
+        MboSetRemote conditions = MXServer.getMXServer().getMboSet("MAXDOMVALCOND", null);
+        conditions.setWhere("domainid = 'PMSCBUILDINGS' and conditionnum = 'BLDIMP'");
+        assertEquals("PMSCBLDACCESS", conditions.getMbo(0).getString("OBJECTNAME"));
+    }
+
+    @Test
     public void anImportedDocumentsLinksAreOwnedByTheOfferingItNames() throws Exception
     {
         new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFDOC ITEMSETID=SET1");
-        load("PMSCDOCINFO", PMSC_DocInfo_InProcess.class, "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>FILE</URLTYPE><URLNAME>docimp.txt</URLNAME>"
+        File target = new File(Files.createTempDirectory("docimp").toFile(), "manuals/docimp.txt"); // the document's file, sent along
+        String content = java.util.Base64.getEncoder().encodeToString("the kiosk manual".getBytes("UTF-8"));
+        load("PMSCDOCINFO", PMSC_DocInfo_InProcess.class, "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>FILE</URLTYPE><URLNAME>" + target + "</URLNAME>"
+                + "<PMSC_DOCTRANSPORT>" + content + "</PMSC_DOCTRANSPORT>"
                 + "<DOCLINKS><OWNERTABLE>PMSCOFFERING</OWNERTABLE><DOCTYPE>ATTACHMENTS</DOCTYPE><PMSCOFFERING>OFFDOC</PMSCOFFERING></DOCLINKS></DOCINFO>");
+        assertEquals("the kiosk manual", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
 
         MboSetRemote docs = MXServer.getMXServer().getMboSet("DOCINFO", null);
         docs.setWhere("document = 'DOCIMP'");
         MboRemote doc = docs.getMbo(0);
-        assertEquals("docimp.txt", doc.getString("NEWURLNAME"));
+        assertEquals(target.toString(), doc.getString("NEWURLNAME"));
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
         offerings.setWhere("itemnum = 'OFFDOC'");
+        long itemId = offerings.getMbo(0).getLong("ITEMID");
         MboRemote link = doc.getMboSet("DOCLINKS").getMbo(0);
-        assertEquals(offerings.getMbo(0).getLong("ITEMID"), link.getLong("OWNERID"));
+        assertEquals(itemId, link.getLong("OWNERID"));
         assertEquals(doc.getLong("DOCINFOID") > 0 ? doc.getLong("DOCINFOID") : -1, link.getLong("DOCINFOID"));
+
+        // the same link sent again is not added again
+        load("PMSCDOCINFO", PMSC_DocInfo_InProcess.class, "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>URL</URLTYPE><URLNAME>http://docs/docimp</URLNAME>"
+                + "<DOCLINKS><OWNERTABLE>PMSCOFFERING</OWNERTABLE><OWNERID>" + itemId + "</OWNERID><DOCINFOID>" + link.getLong("DOCINFOID")
+                + "</DOCINFOID><DOCTYPE>ATTACHMENTS</DOCTYPE></DOCLINKS></DOCINFO>");
+        MboSetRemote links = MXServer.getMXServer().getMboSet("DOCLINKS", null);
+        links.setWhere("ownertable = 'PMSCOFFERING' and ownerid = " + itemId);
+        assertEquals(1, links.count());
     }
 }
