@@ -62,6 +62,17 @@ public class ServiceDeskTicketsTest
         t.getThisMboSet().save();
     }
 
+    /** requests and incidents kept in one table each see their own class's rows only, in their sets and in the views that SQL names */
+    @Test
+    public void requestsAndIncidentsSeeTheirOwnRows() throws Exception
+    {
+        String incident = id(run("add INCIDENT DESCRIPTION=ownrowsinc"));
+        String request = id(run("add SR DESCRIPTION=ownrowssr"));
+        assertEquals("", run("list SR description = 'ownrowsinc'"));
+        assertTrue(run("set SR " + incident + " STATUS=QUEUED").startsWith("error system#norecord"));
+        assertEquals(request, run("list SR ticketuid in (select ticketuid from sr where description like 'ownrows%')").replaceAll("\\s.*", ""));
+    }
+
     @Test
     public void aTicketsWorkViewRowNamesItsRecordAndApplication() throws Exception
     {

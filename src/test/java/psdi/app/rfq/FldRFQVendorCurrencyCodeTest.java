@@ -40,9 +40,9 @@ public class FldRFQVendorCurrencyCodeTest
     @Test
     public void theLinesTakeTheRateOfTheExchangeDateOrTheBaseCurrencyToday() throws Exception
     {
-        run("add ORGANIZATION ORGID=TSDORG BASECURRENCY1=EUR");
-        run("add EXCHANGE CURRENCYCODE=USD CURRENCYCODETO=EUR ORGID=TSDORG EXCHANGERATE=0.5 \"ACTIVEDATE=2020-01-01 00:00:00\"");
-        String vendor = run("add RFQVENDOR RFQNUM=TSDQ1 VENDOR=ACME SITEID=TSDSITE ORGID=TSDORG EXCHANGEDATE=2024-03-01");
+        run("add ORGANIZATION ORGID=RFQORG BASECURRENCY1=EUR");
+        run("add EXCHANGE CURRENCYCODE=USD CURRENCYCODETO=EUR ORGID=RFQORG EXCHANGERATE=0.5 \"ACTIVEDATE=2020-01-01 00:00:00\"");
+        String vendor = run("add RFQVENDOR RFQNUM=TSDQ1 VENDOR=ACME SITEID=TSDSITE ORGID=RFQORG EXCHANGEDATE=2024-03-01");
         run("add QUOTATIONLINE RFQNUM=TSDQ1 VENDOR=ACME SITEID=TSDSITE UNITCOST=10 LINECOST=30 TAX1=3");
         assertEquals("saved RFQVENDOR", run("set RFQVENDOR " + vendor.substring(vendor.lastIndexOf(' ') + 1) + " CURRENCYCODE=USD").replaceAll(" \\d+$", ""));
         MboRemote line = line("TSDQ1");
@@ -51,7 +51,7 @@ public class FldRFQVendorCurrencyCodeTest
         assertEquals(1.5, line.getDouble("BASETAX1"), 0);
         assertEquals("USD", line.getString("CURRENCYCODE"));
 
-        vendor = run("add RFQVENDOR RFQNUM=TSDQ2 VENDOR=ACME SITEID=TSDSITE ORGID=TSDORG");
+        vendor = run("add RFQVENDOR RFQNUM=TSDQ2 VENDOR=ACME SITEID=TSDSITE ORGID=RFQORG");
         run("add QUOTATIONLINE RFQNUM=TSDQ2 VENDOR=ACME SITEID=TSDSITE UNITCOST=10 LINECOST=30 BASEUNITCOST=9");
         run("set RFQVENDOR " + vendor.substring(vendor.lastIndexOf(' ') + 1) + " CURRENCYCODE=EUR");
         line = line("TSDQ2");

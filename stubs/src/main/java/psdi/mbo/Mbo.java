@@ -35,6 +35,8 @@ public class Mbo implements MboRemote, MboConstants
     private final MboSet set;
     private final Map<String, MboValue> values = new LinkedHashMap<>();
     private final Map<String, MboSetRemote> related = new LinkedHashMap<>();
+    /** the sets the record owns (its related sets and those given it as owner), saved with it */
+    private final List<MboSetRemote> owned = new ArrayList<>();
     private long flags;
     private boolean isNew;
     private boolean deleted;
@@ -193,6 +195,30 @@ public class Mbo implements MboRemote, MboConstants
         return related;
     }
 
+    List<MboSetRemote> getOwnedSets()
+    {
+        return owned;
+    }
+
+    /** the sets saved with the record: its related sets, and the sets kept in the database that were given it as owner */
+    List<MboSetRemote> getSetsSavedWith()
+    {
+        List<MboSetRemote> res = new ArrayList<>(related.values());
+        for (MboSetRemote s : owned)
+            if (!res.contains(s) && ((MboSet) s).persistent())
+                res.add(s);
+        return res;
+    }
+
+    /** whether a key attribute's value changed */
+    boolean isKeyModified()
+    {
+        for (MboValue v : values.values())
+            if (v.getMboValueInfo().isKey() && v.isModified())
+                return true;
+        return false;
+    }
+
     void saved()
     {
         isNew = false;
@@ -282,8 +308,57 @@ public class Mbo implements MboRemote, MboConstants
         throw new MXApplicationException("system", "null", new Object[] {getName(), info != null ? info.getName() : value.getName()});
     }
 
+    /** no other record of the object holds the record's key values, in the database (unless its set deletes it) or added to its set */
     public void validateKeyUniqueness() throws MXException, RemoteException
     {
+        MboSetInfo info = getMboSetInfo();
+        String[] keys = info.getKeyAttributes();
+        if (keys.length == 0)
+            return;
+        StringBuilder where = new StringBuilder(info.getUniqueIDName() + " <> ?");
+        StringBuilder clause = new StringBuilder();
+        for (String k : keys)
+        {
+            where.append(" and ").append(k).append(isNull(k) ? " is null" : " = ?");
+            clause.append(clause.length() == 0 ? "" : ", ").append(k).append('=').append(getString(k));
+        }
+        if (info.view == null && info.where != null)
+            where.append(" and (").append(info.where).append(')');
+        boolean duplicate = false;
+        Map<Long, Mbo> others = new java.util.HashMap<>();
+        for (Object o : set.mboVec)
+        {
+            others.put(((Mbo) o).uniqueId, (Mbo) o);
+            duplicate |= o != this && ((Mbo) o).toBeAdded() && java.util.Arrays.equals(((Mbo) o).keyValues(keys), keyValues(keys));
+        }
+        String sql = "select " + info.getUniqueIDName() + " from " + info.getTable() + " where " + where;
+        try (java.sql.PreparedStatement st = MXServer.getMXServer().getDBManager().getSystemConnection().prepareStatement(sql))
+        {
+            int i = 1;
+            st.setLong(i++, uniqueId);
+            for (String k : keys)
+                if (!isNull(k))
+                    st.setObject(i++, MboSet.jdbcValue(getMboValue(k).getObject()));
+            try (java.sql.ResultSet rs = st.executeQuery())
+            {
+                while (rs.next())
+                    duplicate |= others.get(rs.getLong(1)) == null || !others.get(rs.getLong(1)).toBeDeleted();
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] {sql}, e);
+        }
+        if (duplicate)
+            throw new MXApplicationException("system", "duplicatekey", new Object[] {clause.toString()});
+    }
+
+    private Object[] keyValues(String[] keys) throws MXException
+    {
+        Object[] res = new Object[keys.length];
+        for (int i = 0; i < keys.length; i++)
+            res[i] = getMboValue(keys[i]).getObject();
+        return res;
     }
 
     // ------------------------------------------------------------------ values

@@ -44,6 +44,7 @@ public class MboSet implements MboSetRemote, MboConstants
     private final Map<String, String> qbe = new LinkedHashMap<>();
     private boolean qbeExact;
     private boolean qbeCaseInsensitive;
+    private boolean qbeCaseSensitive;
     private String app;
     private long flags;
     private boolean loaded;
@@ -118,9 +119,12 @@ public class MboSet implements MboSetRemote, MboConstants
         return owner;
     }
 
+    /** the record that owns the set: the set is saved with it */
     public void setOwner(MboRemote owner) throws MXException, RemoteException
     {
         this.owner = (Mbo) owner;
+        if (owner != null && !this.owner.getOwnedSets().contains(this))
+            this.owner.getOwnedSets().add(this);
     }
 
     public String getApp()
@@ -138,12 +142,16 @@ public class MboSet implements MboSetRemote, MboConstants
         return owner != null ? ((MboSet) owner.getThisMboSet()).getApp() : app;
     }
 
+    /** the transaction given to the set, else its owner's, else its own, which it joins */
     public MXTransaction getMXTransaction()
     {
-        if (owner != null)
+        if (txn == null && owner != null)
             return owner.getThisMboSetInternal().getMXTransaction();
         if (txn == null)
+        {
             txn = new MXTransaction();
+            txn.add(this);
+        }
         return txn;
     }
 
@@ -266,6 +274,7 @@ public class MboSet implements MboSetRemote, MboConstants
     public void setQbeCaseSensitive(boolean on)
     {
         qbeCaseInsensitive = !on;
+        qbeCaseSensitive = on;
     }
 
     public void resetQbe()
@@ -321,7 +330,7 @@ public class MboSet implements MboSetRemote, MboConstants
                 b.append(" and ");
             if (ri != null)
                 b.append("exists (select 1 from ").append(of.getTable()).append(" where (")
-                        .append(outerWhere(ri.getSqlExpr())).append(") and ");
+                        .append(outerWhere(ri.getSqlExpr())).append(") and ").append(of.view == null && of.where != null ? "(" + of.where + ") and " : "");
             // values separated by commas (outside double quotes) are alternatives
             String[] alternatives = e.getValue().split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
             b.append(alternatives.length > 1 ? "(" : "");
@@ -351,7 +360,7 @@ public class MboSet implements MboSetRemote, MboConstants
             v = v.equalsIgnoreCase("Y") || v.equals("1") ? "1" : "0";
         String lit = vi != null && (vi.isNumeric() || yorn) ? v : "'" + v.replace("'", "''") + "'";
         if (op.equals("=") && !yorn && (v.contains("%") || (!qbeExact && vi != null && !vi.isNumeric() && !vi.isDate())))
-            b.append("upper(").append(col).append(") like upper(").append(v.contains("%") ? lit : "'%" + v.replace("'", "''") + "%'").append(")");
+            b.append(qbeCaseSensitive ? col + " like " : "upper(" + col + ") like upper(").append(v.contains("%") ? lit : "'%" + v.replace("'", "''") + "%'").append(qbeCaseSensitive ? "" : ")");
         else if (op.equals("=") && qbeCaseInsensitive && !yorn && vi != null && !vi.isNumeric() && !vi.isDate())
             b.append("upper(").append(col).append(") = upper(").append(lit).append(")");
         else
@@ -421,6 +430,9 @@ public class MboSet implements MboSetRemote, MboConstants
         // an object kept in another object's table is known by its own name there (its table aliased)
         String sql = "select * from " + info.getTable() + (info.getTable().equals(info.getName()) ? "" : " " + info.getName());
         String w = getCompleteWhere();
+        // an object kept in another object's table reads its own rows only
+        if (info.view == null && info.where != null)
+            w = w.isEmpty() ? info.where : "(" + info.where + ") and " + w;
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);
         if (orderBy != null && !orderBy.trim().isEmpty())
@@ -769,19 +781,21 @@ public class MboSet implements MboSetRemote, MboConstants
         return add(0L);
     }
 
+    /** a new record, after the current one: first in a set where none is current yet */
     public MboRemote add(long access) throws MXException, RemoteException
     {
-        return addAtIndex(access, rows().size());
+        rows();
+        return addAtIndex(access, current + 1);
     }
 
     public MboRemote addAtEnd() throws MXException, RemoteException
     {
-        return add(0L);
+        return addAtEnd(0L);
     }
 
     public MboRemote addAtEnd(long access) throws MXException, RemoteException
     {
-        return add(access);
+        return addAtIndex(access, rows().size());
     }
 
     /** a new record: made by getMboInstance(), given its defaults, then add() and init() */
@@ -910,8 +924,8 @@ public class MboSet implements MboSetRemote, MboConstants
             Mbo m = (Mbo) o;
             if (m.toBeSaved())
                 return true;
-            for (MboSetRemote r : m.getRelatedSets().values())
-                if (r.toBeSaved())
+            for (MboSetRemote r : m.getSetsSavedWith())
+                if (r != this && r.toBeSaved())
                     return true;
         }
         return false;
@@ -948,7 +962,7 @@ public class MboSet implements MboSetRemote, MboConstants
         return !warnings.isEmpty();
     }
 
-    /** checks each record to be saved: its field classes' values and the required ones */
+    /** checks each record to be saved: its field classes' values, the required ones and, for a new record or new key values, its key */
     public void validate() throws MXException, RemoteException
     {
         for (Object o : mboVec)
@@ -958,6 +972,8 @@ public class MboSet implements MboSetRemote, MboConstants
             {
                 m.validate();
                 m.appValidate();
+                if (persistent() && (m.isNew() || m.isKeyModified()))
+                    m.validateKeyUniqueness();
             }
         }
     }
@@ -967,11 +983,38 @@ public class MboSet implements MboSetRemote, MboConstants
         save(0L);
     }
 
-    /** writes the added, changed and deleted records, then their related sets */
+    private boolean saving;
+
+    /** saves the set's transaction: the set of its top owner, each set joined to the transaction, then this set */
     public void save(long access) throws MXException, RemoteException
     {
-        if (isFlagSet(NOSAVE))
+        MXTransaction t = getMXTransaction();
+        if (!t.isSaving())
+        {
+            MboSet top = this;
+            for (java.util.Set<MboSet> seen = new java.util.HashSet<>(); top.owner != null && seen.add(top); )
+                top = top.owner.getThisMboSetInternal();
+            t.add(top);
+            t.add(this);
+            t.save();
             return;
+        }
+        if (isFlagSet(NOSAVE) || saving)
+            return;
+        saving = true;
+        try
+        {
+            saveRecords(access);
+        }
+        finally
+        {
+            saving = false;
+        }
+    }
+
+    /** writes the added, changed and deleted records, then the sets they own */
+    private void saveRecords(long access) throws MXException, RemoteException
+    {
         validate();
         EventTopicTree events = MXServer.getEventTopicTree();
         String topic = getName().toLowerCase();
@@ -994,7 +1037,7 @@ public class MboSet implements MboSetRemote, MboConstants
             kinds.add(kind);
         }
         for (Object o : new ArrayList<Object>(mboVec))
-            for (MboSetRemote r : new ArrayList<>(((Mbo) o).getRelatedSets().values()))
+            for (MboSetRemote r : ((Mbo) o).getSetsSavedWith())
                 r.save(access);
         for (int i = 0; i < written.size(); i++)
         {

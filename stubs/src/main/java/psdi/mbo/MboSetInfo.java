@@ -13,6 +13,8 @@ public class MboSetInfo
     public String table;
     /** the select of an object that the database holds as a view of other tables, or null */
     public String view;
+    /** the condition of the object's own rows, where it is kept in another object's table (the class of SR in TICKET), or null */
+    public String where;
     public boolean persistent = true;
     public final Map<String, MboValueInfo> attributes = new LinkedHashMap<>();
     public final Map<String, RelationInfo> relations = new LinkedHashMap<>();

@@ -154,7 +154,7 @@ public class DBManager
             cols.putIfAbsent(o.getUniqueIDName(), "BIGINT");
             for (MboValueInfo a : o.attributes.values())
                 if (a.isPersistent())
-                    cols.putIfAbsent(a.getName(), columnType(a));
+                    cols.merge(a.getName(), columnType(a), DBManager::wider);
         }
         try (Statement st = getSystemConnection().createStatement())
         {
@@ -169,10 +169,10 @@ public class DBManager
                     cols.append(cols.length() == 0 ? "" : ", ").append(c.getKey()).append(' ').append(c.getValue());
                 st.execute("CREATE TABLE IF NOT EXISTS " + t.getKey() + " (" + cols + ")");
             }
-            // an object kept in another object's table is a view of it (SR of TICKET), which SQL may name
+            // an object kept in another object's table is a view of its own rows there (SR of TICKET), which SQL may name
             for (MboSetInfo o : registry.objects.values())
                 if (o.isPersistent() && !tables.containsKey(o.getName().toUpperCase()))
-                    st.execute("CREATE VIEW IF NOT EXISTS " + o.getName() + " AS " + (o.view != null ? o.view : "SELECT * FROM " + o.getTable()));
+                    st.execute("CREATE VIEW IF NOT EXISTS " + o.getName() + " AS " + (o.view != null ? o.view : "SELECT * FROM " + o.getTable() + (o.where != null ? " WHERE " + o.where : "")));
         }
         fillSynonymDomains(registry);
         fillAlnDomains(registry);
@@ -369,6 +369,13 @@ public class DBManager
                     ps.executeUpdate();
                 }
         }
+    }
+
+    /** of two objects' declarations of one column (objects kept in one table), the first, or the longer text */
+    private static String wider(String first, String other)
+    {
+        boolean texts = first.startsWith("VARCHAR(") && other.startsWith("VARCHAR(");
+        return texts && Integer.parseInt(other.replaceAll("\\D", "")) > Integer.parseInt(first.replaceAll("\\D", "")) ? other : first;
     }
 
     static String columnType(MboValueInfo a)

@@ -1,6 +1,6 @@
 // Part of the host stand-in: reads the host's metadata, which the real host keeps in its database, from
 // plain text files on the class path (registry/*.reg, one file a part). A line a fact:
-//   object NAME SETCLASS [table=TABLE | nonpersistent]
+//   object NAME SETCLASS [table=TABLE [where=CONDITION-OF-ITS-OWN-ROWS] | nonpersistent]
 //   attr OBJECT ATTRIBUTE TYPE [LENGTH[,SCALE]] [required] [key] [nonpersistent] [class=FIELDCLASS] [default=VALUE] [domain=DOMAINID] [title=TITLE]
 //   rel OBJECT RELATIONSHIP CHILDOBJECT WHERE-CLAUSE
 //   domain DOMAINID VALUE [INTERNALVALUE] [default] [description=TEXT]      (a domain or default value with spaces in double quotes)
@@ -175,6 +175,8 @@ public class HostRegistry
                         info.table = t[i].substring(6).toUpperCase();
                     else if (t[i].startsWith("view="))
                         info.view = t[i].substring(5);
+                    else if (t[i].startsWith("where="))
+                        info.where = t[i].substring(6);
                 }
                 break;
             }

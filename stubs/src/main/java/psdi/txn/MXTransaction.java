@@ -1,5 +1,5 @@
-// Stand-in for the host framework's MXTransaction: the sets saved together. The stand-in saves each set
-// as it is saved; the transaction saves the sets it holds.
+// Stand-in for the host framework's MXTransaction: the sets saved together. A set's save saves its
+// transaction: the sets it holds, in the order they joined it (see MboSet.save).
 package psdi.txn;
 
 import java.rmi.RemoteException;
@@ -35,10 +35,30 @@ public class MXTransaction
             sets.add(set);
     }
 
+    private boolean saving;
+
+    /** whether the transaction is saving its sets now */
+    public boolean isSaving()
+    {
+        return saving;
+    }
+
+    /** saves each set, those that join while it saves too; saved, the transaction is over: the next starts with no sets */
     public void save() throws MXException, RemoteException
     {
-        for (MboSetRemote s : new ArrayList<>(sets))
-            s.save();
+        if (saving)
+            return;
+        saving = true;
+        try
+        {
+            for (int i = 0; i < sets.size(); i++)
+                sets.get(i).save();
+            sets.clear();
+        }
+        finally
+        {
+            saving = false;
+        }
     }
 
     public void commit() throws MXException, RemoteException

@@ -83,7 +83,7 @@ public class PmComRulesTest
         assertTrue(bytes.toString(), bytes.toString().startsWith("added"));
         run("set PMCOMSR " + sr + " OWNER=ANNE");
         assertEquals("ran PMCOMSRACCEPT", run("action PMCOMSRACCEPT PMCOMSR " + sr));
-        String listed = run("list PMCOMSR ticketid is not null");
+        String listed = run("list PMCOMSR ticketuid = " + sr);
         assertTrue(listed, listed.contains("STATUS=INPROG") && listed.contains("PMCOMRESOLUTION=ACCEPT"));
         assertTrue(listed, listed.contains("OWNER=ANNE") && !listed.contains("OWNERGROUP"));
     }

@@ -41,7 +41,7 @@ public class PmComSRRelatedWorkOrdersTest
     private String request(String... wonums)
     {
         String sr = run("add PMCOMSR DESCRIPTION=related");
-        String ticketid = run("list PMCOMSR pmcomsrid = " + id(sr)).replaceAll("(?s).*TICKETID=(\\S+).*", "$1");
+        String ticketid = run("list PMCOMSR ticketuid = " + id(sr)).replaceAll("(?s).*TICKETID=(\\S+).*", "$1");
         for (String wonum : wonums)
             run("add RELATEDRECORD RECORDKEY=" + ticketid + " CLASS=SR RELATEDRECKEY=" + wonum + " RELATEDRECWONUM=" + wonum
                     + " RELATEDRECWOCLASS=WORKORDER RELATEDRECSITEID=BEDFORD");

@@ -68,4 +68,17 @@ public class TloamWOTest
         assertEquals("LIC-A", all.getMbo(1).getString("licensenum"));
         assertEquals(1, wos.getMbo(0).getMboSet("TLOAMSHOWPLANLICENSE").count());
     }
+
+    /** a plan line added to the work order's licence plan (a set TloamWO.getMboSet makes and gives the work order as owner) is saved with it */
+    @Test
+    public void aPlanLineIsSavedWithItsWorkOrder() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        c.run("add TLOAMWO WONUM=tlwo6 SITEID=bedford");
+        c.run("add TLOAMWO " + bytes.toString().trim().replaceAll(".* ", "") + " TLOAMSHOWPLANLICENSE MEMO=tlwo6line");
+        MboSetRemote lines = MXServer.getMXServer().getMboSet("TLOAMWPLICENSE", null);
+        lines.setWhere("memo = 'tlwo6line'");
+        assertEquals("TLWO6", lines.getMbo(0).getString("wonum"));
+    }
 }

@@ -70,6 +70,35 @@ public class PmChgBlackoutPeriodTest
         assertEquals("ACTIVE", history.getMbo(0).getString("status"));
     }
 
+    /** its number is its key: a second period of that number is refused, in the database as among the records added with it */
+    @Test
+    public void aSecondPeriodOfANumberIsRefused() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PMCHGBLACKOUT BLACKOUTNUM=bodup \"STARTTIME=2030-05-01 08:00\" \"ENDTIME=2030-05-02 08:00\"");
+        bytes.reset();
+        c.run("add PMCHGBLACKOUT BLACKOUTNUM=bodup \"STARTTIME=2030-06-01 08:00\" \"ENDTIME=2030-06-02 08:00\"");
+        assertEquals("error system#duplicatekey [BLACKOUTNUM=BODUP]", bytes.toString().trim());
+        MboSetRemote periods = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", MXServer.getMXServer().getUserInfo("tester"));
+        for (String start : new String[] {"2030-07-01 08:00", "2030-08-01 08:00"})
+        {
+            MboRemote p = periods.add();
+            p.setValue("BLACKOUTNUM", "bodup2");
+            p.setValue("STARTTIME", start);
+            p.setValue("ENDTIME", start.replace("-01 ", "-02 "));
+        }
+        try
+        {
+            periods.save();
+            fail("two new periods of one number");
+        }
+        catch (MXException e)
+        {
+            assertEquals("duplicatekey", e.getErrorKey());
+        }
+    }
+
     @Test
     public void theStatusDialogMovesTheBlackout() throws Exception
     {

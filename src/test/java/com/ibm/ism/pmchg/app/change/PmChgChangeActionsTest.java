@@ -28,13 +28,13 @@ public class PmChgChangeActionsTest
         CILifecycleTest.defaultLifecycle();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add WOCHANGE WONUM=cachg SITEID=north ORGID=eagle WORKORDERID=91817");
+        c.run("add WOCHANGE WONUM=cachg SITEID=north ORGID=eagle");
         c.run("add CI CINUM=ca.x");
         c.run("add MULTIASSETLOCCI RECORDKEY=cachg CINUM=ca.x");
         c.run("add SKDPROJECT NAME=caproj");
         long project = set("SKDPROJECT", "name = 'CAPROJ'").getMbo(0).getUniqueIDValue();
-        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=91817 REFOBJNAME=WOCHANGE");
-        long change = set("WOCHANGE", "wonum = 'CACHG'").getMbo(0).getUniqueIDValue();
+        long change = set("WOCHANGE", "wonum = 'CACHG'").getMbo(0).getUniqueIDValue(); // its WORKORDERID
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=" + change + " REFOBJNAME=WOCHANGE");
 
         c.run("action PMCHGSETPROJECTSCHEDULER WOCHANGE " + change);
         c.run("action PMCHGAUTOADDRFCTOCI WOCHANGE " + change);
@@ -57,5 +57,32 @@ public class PmChgChangeActionsTest
         assertEquals("ran PMCHGREPORTRISK\nwarning pmchg#RiskCalculatedValue [HIGH]\nran PMCHGREPORTPRIORITY\nwarning pmchg#PriorityCalculatedValue [2]\n"
                 + "ran PMCHGREPORTIMPACT\nwarning pmchg#ImpactCalculatedValue [3]\nran PMCHGREPORTVALUE\nwarning pmchg#WorkflowCalculatedValue [4, PMCHGOUTAGEIMPACT]\n",
                 bytes.toString());
+    }
+
+    /** the common request that a change makes (PMCHGCOMMREQCREATOR) is kept: saving its related records saves their transaction */
+    @Test
+    public void aChangesCommonRequestIsKept() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WOCHANGE WONUM=crchg SITEID=east PLUSPCUSTOMER=ACME");
+        c.run("action PMCHGCOMMREQCREATOR WOCHANGE " + set("WOCHANGE", "wonum = 'CRCHG'").getMbo(0).getUniqueIDValue());
+        MboSetRemote requests = set("PMCOMSR", "origrecordid = 'CRCHG'");
+        assertEquals(1, requests.count());
+        assertEquals("CHANGE CONFIG ACME", requests.getMbo(0).getString("ORIGRECORDCLASS") + " " + requests.getMbo(0).getString("PMCOMTYPE")
+                + " " + requests.getMbo(0).getString("PLUSPCUSTOMER"));
+    }
+
+    /** from a task (PMCHGCOMMREQCREATORFMACTIVITY): the request is related to the change above the task, found in WORKORDER by its ancestors */
+    @Test
+    public void aTasksCommonRequestIsRelatedToItsChange() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WOCHANGE WONUM=fmchg SITEID=east ORGID=eagle");
+        c.run("add WOACTIVITY WONUM=fmtask PARENT=fmchg SITEID=east ORGID=eagle");
+        c.run("action PMCHGCOMMREQCREATORFMACTIVITY WOACTIVITY " + set("WOACTIVITY", "wonum = 'FMTASK'").getMbo(0).getUniqueIDValue());
+        MboSetRemote requests = set("PMCOMSR", "origrecordid = 'FMTASK'");
+        assertEquals(1, requests.count());
+        MboSetRemote related = set("RELATEDRECORD", "recordkey = 'FMCHG' and relatedreckey = '" + requests.getMbo(0).getString("TICKETID") + "'");
+        assertEquals("CHANGE", related.getMbo(0).getString("CLASS"));
     }
 }

@@ -27,6 +27,14 @@ import psdi.server.MXServer;
 /** The scheduling plug-in: a project's implementation task gets its target CI's change windows, blackouts and other tasks not ended. */
 public class PmChgTimeWindowSkdActionTest
 {
+    /** a task added by the start: its unique id (WORKORDERID) */
+    private static String task(Console c, ByteArrayOutputStream bytes, String values)
+    {
+        bytes.reset();
+        c.run("add WOACTIVITY " + values);
+        return bytes.toString().trim().replaceAll(".* ", "");
+    }
+
     @Test
     public void aProjectsTaskGetsItsCIsChangeWindowsBlackoutsAndOtherTasks() throws Exception
     {
@@ -44,8 +52,8 @@ public class PmChgTimeWindowSkdActionTest
         c.run("add MULTIASSETLOCCI RECORDKEY=ravo2 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rav.x");
         c.run("add PMCHGCCW CALNUM=ravcw ORGID=eagle \"STARTTIME=2020-06-06 00:00\" \"ENDTIME=2020-06-06 06:00\"");
         c.run("add PMCHGCCW CALNUM=ravcw ORGID=eagle \"STARTTIME=2040-06-02 00:00\" \"ENDTIME=2040-06-02 06:00\"");
-        c.run("add WOACTIVITY WONUM=ravt1 WORKORDERID=880001 SITEID=north STATUS=WAPPR");
-        c.run("add WOACTIVITY WONUM=ravt2 WORKORDERID=880002 SITEID=north STATUS=WAPPR PMCHGISIMPTASK=0");
+        String t1 = task(c, bytes, "WONUM=ravt1 SITEID=north STATUS=WAPPR");
+        String t2 = task(c, bytes, "WONUM=ravt2 SITEID=north STATUS=WAPPR PMCHGISIMPTASK=0");
         c.run("add MULTIASSETLOCCI RECORDKEY=ravt1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rav.x");
         c.run("add PMCHGBLACKOUT BLACKOUTNUM=ravbo TYPE=LOCKDOWN \"STARTTIME=2040-06-02 01:00\" \"ENDTIME=2040-06-02 02:00\"");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
@@ -65,8 +73,8 @@ public class PmChgTimeWindowSkdActionTest
         MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", user);
         long project = projects.add().getUniqueIDValue();
         projects.save();
-        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=880001 REFOBJNAME=WOACTIVITY");
-        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=880002 REFOBJNAME=WOACTIVITY");
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=" + t1 + " REFOBJNAME=WOACTIVITY");
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=" + t2 + " REFOBJNAME=WOACTIVITY");
 
         bytes.reset();
         c.run("action PMCHGTIMEWINDOWS SKDPROJECT " + project);
@@ -132,16 +140,16 @@ public class PmChgTimeWindowSkdActionTest
         c.run("add WORKPERIOD CALNUM=ravcal SHIFTNUM=day ORGID=eagle WORKDATE=2040-07-02 STARTTIME=08:00 WORKHOURS=8");
         c.run("add WORKPERIOD CALNUM=ravcal SHIFTNUM=day ORGID=eagle WORKDATE=2040-07-03 STARTTIME=08:00 WORKHOURS=0");
         c.run("add WORKPERIOD CALNUM=ravcal SHIFTNUM=day ORGID=eagle WORKDATE=2020-07-02 STARTTIME=08:00 WORKHOURS=8");
-        c.run("add WOACTIVITY WONUM=ravow1 WORKORDERID=880011 SITEID=north STATUS=WAPPR OWNER=ravown");
-        c.run("add WOACTIVITY WONUM=ravow2 WORKORDERID=880012 SITEID=north STATUS=WAPPR OWNERGROUP=ravgrp");
+        String t1 = task(c, bytes, "WONUM=ravow1 SITEID=north STATUS=WAPPR OWNER=ravown");
+        String t2 = task(c, bytes, "WONUM=ravow2 SITEID=north STATUS=WAPPR OWNERGROUP=ravgrp");
         c.run("add WOACTIVITY WONUM=ravow3 SITEID=north STATUS=WAPPR OWNER=ravown \"SCHEDSTART=2040-07-02 09:00\" \"SCHEDFINISH=2040-07-02 10:00\"");
         c.run("add WOACTIVITY WONUM=ravow4 SITEID=north STATUS=COMP OWNER=ravown \"SCHEDSTART=2040-07-02 11:00\" \"SCHEDFINISH=2040-07-02 12:00\"");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", user);
         long project = projects.add().getUniqueIDValue();
         projects.save();
-        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=880011 REFOBJNAME=WOACTIVITY");
-        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=880012 REFOBJNAME=WOACTIVITY");
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=" + t1 + " REFOBJNAME=WOACTIVITY");
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=" + t2 + " REFOBJNAME=WOACTIVITY");
         try
         {
             bytes.reset();

@@ -99,6 +99,19 @@ public class ManagementPlanWorkflowTest
         assertEquals("[ctjzh#CTJZH0005I_WF_STARTED [MPWFMOD, " + wo.getString("WONUM") + "]]", messages);
     }
 
+    /** each start takes the workorder it made (the first of its new set), not one made before */
+    @Test
+    public void twoStartsWorkOnTwoNewWorkorders() throws Exception
+    {
+        revision("MPWFTWO", 1, true);
+        start(plans("MPW7", "MPWFTWO"));
+        start(plans("MPW8", "MPWFTWO"));
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("processname = 'MPWFTWO' and active = 1");
+        assertEquals(2, instances.count());
+        assertTrue(instances.getMbo(0).getLong("OWNERID") != instances.getMbo(1).getLong("OWNERID"));
+    }
+
     @Test
     public void aPlanStartsNoWorkflowThatIsMissingOrInactive() throws Exception
     {

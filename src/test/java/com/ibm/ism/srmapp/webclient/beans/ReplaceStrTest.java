@@ -11,7 +11,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** Text replaced in a table's column: the records of the where clause that hold it, in any case, literally. */
+/** Text replaced in a table's column: the records of the where clause that hold it, in any case unless asked, literally. */
 public class ReplaceStrTest
 {
     @Test
@@ -29,5 +29,20 @@ public class ReplaceStrTest
         assertEquals("rs a $team list", rows.getMbo(0).getString("DESCRIPTION"));
         assertEquals("rs a $team plan", rows.getMbo(1).getString("DESCRIPTION"));
         assertEquals("rs another plan", rows.getMbo(2).getString("DESCRIPTION"));
+    }
+
+    /** With match case, only the records that hold the text in that case: the search (no special characters) finds them alone */
+    @Test
+    public void withMatchCaseOnlyTheTextInThatCaseIsReplaced() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PMSCTMPL \"DESCRIPTION=rsc a kit\"");
+        console.run("add PMSCTMPL \"DESCRIPTION=rsc a KIT\"");
+        assertEquals(1, new ReplaceStrBean().replace("KIT", "set", true, "PMSCTMPL", "DESCRIPTION", "description like 'rsc %'"));
+        MboSetRemote rows = MXServer.getMXServer().getMboSet("PMSCTMPL", null);
+        rows.setWhere("description like 'rsc %'");
+        rows.setOrderBy("description");
+        assertEquals("rsc a kit", rows.getMbo(0).getString("DESCRIPTION"));
+        assertEquals("rsc a set", rows.getMbo(1).getString("DESCRIPTION"));
     }
 }
