@@ -3,14 +3,18 @@ package com.ibm.ism.srmapp.ci.iface.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
+
+import psdi.iface.app.extsystem.SimpleFormatDataImport;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** The CI load: a CI class named by its classification, or by its hierarchy path where two share it, gives its specification columns. */
+/** The CI load: a CI class named by its classification, or by its hierarchy path where two share it, gives its specification columns; the data load of a file of an enterprise service. */
 public class CILoadUtilityTest
 {
     private static void add(String object, String... values) throws Exception
@@ -20,6 +24,37 @@ public class CILoadUtilityTest
         for (int i = 0; i < values.length; i += 2)
             m.setValue(values[i], values[i + 1]);
         s.save();
+    }
+
+    @Test
+    public void aDataLoadFileOfItsServiceMakesItsRecordsAndOneOfAnotherIsRefused() throws Exception
+    {
+        System.setProperty("IFACE.CSVOFFERS.MOS", "PMSCOFFERING");
+        try
+        {
+            MboRemote load = MXServer.getMXServer().getMboSet("MAXEXTIFACEIN", null).add();
+            load.setValue("EXTSYSNAME", "EXTCSV");
+            load.setValue("IFACENAME", "CSVOFFERS");
+            String file = "EXTCSV,CSVOFFERS,Sync,EN\r\nITEMNUM,ITEMSETID,DESCRIPTION\r\n\r\nOFFCSV1,SET1,\"loaded, from a file\"\r\n";
+            ((SimpleFormatDataImport) load).importData(new ByteArrayInputStream(file.getBytes("UTF-8")), "FLAT", ",", false, null, false, "offers.csv", "\"");
+            MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+            offerings.setWhere("itemnum = 'OFFCSV1'");
+            assertEquals("loaded, from a file", offerings.getMbo(0).getString("DESCRIPTION"));
+            try
+            {
+                ((SimpleFormatDataImport) load).importData(new ByteArrayInputStream(file.replace("CSVOFFERS", "CSVOTHER").getBytes("UTF-8")),
+                        "FLAT", ",", false, null, false, "other.csv", "\"");
+                fail("a file of another service");
+            }
+            catch (MXException e)
+            {
+                assertEquals("import_flat_parsing_error errorDataloadEntServ", e.getErrorKey() + " " + ((MXException) e.getCause()).getErrorKey());
+            }
+        }
+        finally
+        {
+            System.clearProperty("IFACE.CSVOFFERS.MOS");
+        }
     }
 
     @Test
