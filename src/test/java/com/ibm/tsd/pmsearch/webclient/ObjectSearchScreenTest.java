@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import com.ibm.tsd.pmsearch.webclient.beans.DialogAttributesSearchBean;
 import com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchAppBean;
+import com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchSpecBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -177,6 +178,17 @@ public class ObjectSearchScreenTest
         MboSetRemote links = MXServer.getMXServer().getMboSet("RELATEDRECORD", user);
         links.setWhere("recordkey = '" + request + "' and class = 'SR' and relatedreckey = '" + found.getString("TICKETID") + "'");
         assertEquals(1, links.count());
+
+        // the classification search opened from the results table: the class chosen narrows that table
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OSSPEC1 CLASSIFICATIONID=OSPRINTER");
+        WebClientEvent click = new WebClientEvent("classify", "incident_search_results", null, session);
+        click.setSourceControl(results.getCreator());
+        DataBean classes = app.addDataBean("searchspec", new ObjectSearchSpecBean(), null, click);
+        classes.setParent(null, null);
+        classes.setMboName("CLASSSTRUCTURE");
+        classes.setUserWhere("classstructureid = 'OSSPEC1'");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "searchspec", null, session));
+        assertEquals("OSPRINTER", results.getQbe("CLASSSTRUCTURE.CLASSIFICATIONID"));
     }
 
     @Test

@@ -8,9 +8,29 @@ public class SearchAttributeBean extends psdi.webclient.system.beans.DataBean
     {
     }
 
-    public java.lang.String attributeSearch(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /**
+     * the where clause of the search by specification over the results' object: its records whose specification (OBJECTSPEC,
+     * by the object's key) holds each attribute searched with its value (SPECVALUE, else ALNVALUE or NUMVALUE), a query by
+     * example of the specification's number where the attribute is NUMERIC, else of its text
+     */
+    public java.lang.String attributeSearch(psdi.mbo.MboSetRemote results) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.MboSetInfo of = results.getMboSetInfo();
+        String key = of.getKeyAttributes()[0];
+        StringBuilder where = new StringBuilder("1=1");
+        psdi.mbo.MboRemote a;
+        for (int i = 0; (a = getMbo(i)) != null; i++)
+        {
+            String value = !a.isNull("SPECVALUE") ? a.getString("SPECVALUE") : !a.isNull("ALNVALUE") ? a.getString("ALNVALUE") : a.getString("NUMVALUE");
+            if (value.isEmpty())
+                continue;
+            psdi.mbo.MboSetRemote spec = psdi.server.MXServer.getMXServer().getMboSet(of.getName() + "SPEC", results.getUserInfo());
+            spec.setQbe("ASSETATTRID", "=" + a.getString("ASSETATTRID"));
+            spec.setQbe("NUMERIC".equalsIgnoreCase(a.getString("DATATYPE")) ? "NUMVALUE" : "ALNVALUE", value);
+            where.append(" and ").append(key).append(" in (select ").append(key).append(" from ").append(spec.getMboSetInfo().getTable())
+                    .append(" where ").append(((psdi.mbo.MboSet) spec).getCompleteWhere()).append(")");
+        }
+        return where.toString();
     }
 
     public void deleteAndRemove(int p0) throws psdi.util.MXException, java.rmi.RemoteException

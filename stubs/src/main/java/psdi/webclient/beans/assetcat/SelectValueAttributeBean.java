@@ -14,8 +14,16 @@ public class SelectValueAttributeBean extends psdi.webclient.system.beans.DataBe
         return 0;
     }
 
+    /** the search by specification of the page's search attribute bean becomes the dialog's query */
     public int attributeSearch() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        for (psdi.webclient.system.beans.DataBean b : app.getCurrentPage().getBeans())
+            if (b instanceof SearchAttributeBean)
+            {
+                getMboSet().setWhere(((SearchAttributeBean) b).attributeSearch(getMboSet()));
+                reset();
+                break;
+            }
+        return EVENT_HANDLED;
     }
 }

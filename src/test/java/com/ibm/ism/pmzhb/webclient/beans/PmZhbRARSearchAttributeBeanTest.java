@@ -15,7 +15,7 @@ import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 
-/** The CI search of a resource allocation record: its attributes are the specifications of the record's first requirement. */
+/** The CI search of a resource allocation record: its attributes are the specifications of the record's first requirement, and it finds the CIs that hold them. */
 public class PmZhbRARSearchAttributeBeanTest
 {
     @Test
@@ -41,6 +41,18 @@ public class PmZhbRARSearchAttributeBeanTest
             spec.setValue("NUMVALUE", s[2], 11L);
         }
         rars.save();
+        MboRemote ciar = rar.getMboSet("CIARS").add();
+        ciar.setValue("RARID", rar.getString("PMZHBWRARID"), 11L);
+        ciar.setValue("COLLECTIONNUM", "RS1COL", 11L);
+        rars.save();
+        console.run("add COLLECTION COLLECTIONNUM=RS1COL");
+        for (String[] ci : new String[][] {{"RS1.LINUX4", "Linux", "4"}, {"RS1.LINUX8", "Linux", "8"}, {"RS1.WIN4", "Windows", "4"}})
+        {
+            console.run("add CI CINUM=" + ci[0]);
+            console.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=RS1OS ALNVALUE=" + ci[1]);
+            console.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=RS1MEM NUMVALUE=" + ci[2]);
+            console.run("add COLLECTDETAILS COLLECTIONNUM=RS1COL CINUM=" + ci[0]);
+        }
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBSI");
@@ -54,5 +66,11 @@ public class PmZhbRARSearchAttributeBeanTest
             rows.append(search.getMbo(i).getString("ASSETATTRID") + " " + search.getMbo(i).getString("DATATYPE") + " "
                     + search.getMbo(i).getString("SPECVALUE") + "|");
         assertEquals("RS1OS ALN Linux|RS1MEM NUMERIC 4.00|", rows.toString());
+
+        // the search by specification, within the record's collection: the CIs whose specifications hold those values
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+        cis.setWhere(((PmZhbRARSearchAttributeBean) search).attributeSearch(cis));
+        assertEquals(1, cis.count());
+        assertEquals("RS1.LINUX4", cis.getMbo(0).getString("CINUM"));
     }
 }
