@@ -84,6 +84,8 @@ public class SqlFormat
             params.put(index, MboValue.toBoolean(value) ? "1" : "0");
         else if (vi != null && vi.isNumeric())
             params.put(index, Double.toString(Double.parseDouble(value.trim().replace(",", ""))).replaceAll("\\.0$", ""));
+        else if (vi != null && ("UPPER".equals(vi.getType()) || "LOWER".equals(vi.getType())))
+            params.put(index, literal("UPPER".equals(vi.getType()) ? value.toUpperCase() : value.toLowerCase())); // as the attribute keeps it
         else
             params.put(index, literal(value));
     }

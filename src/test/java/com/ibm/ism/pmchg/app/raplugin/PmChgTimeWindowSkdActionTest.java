@@ -185,4 +185,42 @@ public class PmChgTimeWindowSkdActionTest
             constraints.save();
         }
     }
+
+    @Test
+    public void theTaskPredecessorPluginGivesItsCategoryLeftEmpty() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add MAXOBJECT OBJECTNAME=WOACTIVITY");
+        c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_TASK_PREDECESSOR SEQUENCE=50 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgTaskPredecessorConstraintPlugin.class.getName());
+        c.run("add WOACTIVITY WONUM=ravpr1 SITEID=north STATUS=WAPPR");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
+        tasks.setWhere("wonum = 'RAVPR1'");
+        MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", user);
+        long project = projects.add().getUniqueIDValue();
+        projects.save();
+        c.run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=" + tasks.getMbo(0).getUniqueIDValue() + " REFOBJNAME=WOACTIVITY");
+        try
+        {
+            bytes.reset();
+            c.run("action PMCHGTIMEWINDOWS SKDPROJECT " + project);
+            assertEquals("ran PMCHGTIMEWINDOWS: 2 models\n", bytes.toString());
+            PmChgWOTimeWindowSkdAction action = new PmChgWOTimeWindowSkdAction();
+            SKDDefaultActionContext context = new SKDDefaultActionContext();
+            context.setProjectId(Long.toString(project));
+            context.setUserInfo(user);
+            action.setSKDActionContext(context);
+            TimeWindowActionReturnObject result = (TimeWindowActionReturnObject) action.executeAction(null);
+            TimeWindowSet predecessors = category((TimeWindowModel) result.modelList.get(1), "ID_TASK_PREDECESSOR");
+            assertTrue(predecessors.getChildren().isEmpty());
+        }
+        finally
+        {
+            MboSetRemote constraints = MXServer.getMXServer().getMboSet("PMGUIRESOURCECONSTRAINT", user);
+            constraints.setWhere("categoryid = 'ID_TASK_PREDECESSOR'");
+            constraints.deleteAll();
+            constraints.save();
+        }
+    }
 }

@@ -26,6 +26,7 @@ import psdi.util.MXApplicationYesNoCancelException;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ComponentInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -280,7 +281,8 @@ public class PmChgScreensTest
     @Test
     public void withoutTheAdvancedLicenceAChangeGoesToNoReleaseNorScheduler() throws Exception
     {
-        new Console("tester", System.out).run("add WOCHANGE WONUM=advlic SITEID=north PMCHGSKDPRG=advprj");
+        new Console("tester", System.out).run("add SKDPROJECT NAME=advprj");
+        new Console("tester", System.out).run("add WOCHANGE WONUM=advlic SITEID=north PMCHGSKDPRG=ADVPRJ");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMCHANGE");
         app.getAppBean().setAppWhere("wonum = 'ADVLIC'");
@@ -291,6 +293,36 @@ public class PmChgScreensTest
         assertEquals("pmchg#NoAdvancedLicense", send(session, "scheduler", "LAUNCHSKD"));
         assertEquals("", send(session, "scheduler", "CLEARSKD"));
         assertEquals("", app.getAppBean().getMbo().getString("PMCHGSKDPRG"));
+    }
+
+    @Test
+    public void theSchedulerLaunchMakesTheChangesProjectAndOpensIt() throws Exception
+    {
+        new Console("tester", System.out).run("add WOCHANGE WONUM=skdnew SITEID=north \"DESCRIPTION=New project\"");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'SKDNEW'");
+        app.getAppBean().reset();
+        long change = app.getAppBean().getMbo().getUniqueIDValue();
+        // opened by the project field's detail button, to which the scheduler returns
+        ComponentInstance button = new ComponentInstance();
+        button.setWebClientSession(session);
+        WebClientEvent open = new WebClientEvent("pmchg_skd", app.getId(), null, session, button);
+        session.setCurrentEvent(open);
+        button.setProperty("id", "main_PMCHGSKDPRG-textbox_detailbutton");
+        app.addDataBean("scheduler", new PmchgSkdLaunchBean(), null, open);
+        assertEquals("", send(session, "scheduler", "CREATELAUNCHSKD"));
+        assertEquals("scheduler", session.getCurrentApp().getId());
+        MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", null);
+        projects.setWhere("skdprojectid in (select skdprojectid from skdactivity where objectid = " + change + " and refobjname = 'WOCHANGE')");
+        assertEquals(1, projects.count());
+        assertEquals(projects.getMbo(0).getUniqueIDValue(), session.getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
+        assertEquals("New project", projects.getMbo(0).getString("DESCRIPTION"));
+
+        // a second launch asks first
+        session.popApp();
+        app.getAppBean().reset();
+        assertEquals("pmchg#RAV_ProjectExistsCreateYesNo", send(session, "scheduler", "CREATELAUNCHSKD"));
     }
 
     @Test

@@ -14,6 +14,9 @@ import org.eclipse.jetty.server.nio.SelectChannelConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.Test;
 
+import ilog.views.gantt.model.IlvDefaultGanttModel;
+import ilog.views.gantt.model.general.IlvGeneralActivity;
+
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.SessionContext;
 
@@ -48,6 +51,27 @@ public class SKDServletTest
             try (ObjectInputStream in = new ObjectInputStream(c.getInputStream()))
             {
                 assertTrue(in.readObject() instanceof Date);
+            }
+
+            // a project's model: its task with an actual start is read only, with its actual window (the change's data manager)
+            psdi.mbo.MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+            psdi.mbo.MboRemote task = tasks.add();
+            task.setValue("WONUM", "skdsv1");
+            task.setValue("ACTSTART", "2040-01-02 08:00");
+            task.setValue("ESTDUR", 2);
+            tasks.save();
+            psdi.mbo.MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", null);
+            long project = projects.add().getUniqueIDValue();
+            projects.save();
+            new psdi.server.Console("tester", System.out).run("add SKDACTIVITY SKDPROJECTID=" + project + " OBJECTID=" + task.getUniqueIDValue() + " REFOBJNAME=WOACTIVITY");
+            c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/maximo/skd/project/" + project + "?"
+                    + session.getUISessionUrlParameter()).openConnection();
+            try (ObjectInputStream in = new ObjectInputStream(c.getInputStream()))
+            {
+                IlvDefaultGanttModel model = (IlvDefaultGanttModel) in.readObject();
+                IlvGeneralActivity activity = (IlvGeneralActivity) model.getChildren(model.getRootActivity()).get(0);
+                assertEquals(Boolean.TRUE, activity.getProperty("_READONLY"));
+                assertEquals(2L * 60 * 60 * 1000, ((Date) activity.getProperty("_PMGUIACTFINISH")).getTime() - ((Date) activity.getProperty("_PMGUIACTSTART")).getTime());
             }
         }
         finally

@@ -1,11 +1,18 @@
 // Stand-in for the scheduling add-on's service (SCHEDULER in stubs.reg), which its servlet asks for the server's
 // time, a project's Gantt model, the screens' information and availabilities. The stand-in has the server's
-// time; the add-on's scheduling engine that builds the models is not here, so it refuses the rest.
+// time and loads a project's model (its activities, each through the activity data manager that the property
+// skd.activitydatamanager.OBJECT names); the add-on's scheduling engine is not here, so it refuses the rest.
 package com.ibm.tivoli.maximo.skd.service;
 
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
+import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
+import com.ibm.tivoli.maximo.skd.util.SchedulerException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.AppService;
 import psdi.util.MXApplicationException;
@@ -33,9 +40,40 @@ public class SKDAppService extends AppService implements SKDAppServiceRemote
         throw noEngine("itemavailability");
     }
 
-    public ilog.views.gantt.IlvGanttModel getModel(UserInfo user, String projectId) throws MXException
+    /** a project's model: under the project, an activity of each record the project holds (SKDACTIVITY), with its schedule */
+    public ilog.views.gantt.IlvGanttModel getModel(UserInfo user, String projectId) throws MXException, RemoteException
     {
-        throw noEngine("project");
+        MboSetRemote projects = getMXServer().getMboSet("SKDPROJECT", user);
+        projects.setWhere("skdprojectid = " + Long.parseLong(projectId));
+        MboRemote project = projects.getMbo(0);
+        if (project == null)
+            throw noEngine("project");
+        MXGanttModel model = new MXGanttModel();
+        MXActivity root = new MXActivity(projectId, project.getString("NAME"), null, null);
+        model.setRootActivity(root);
+        MboSetRemote activities = project.getMboSet("SKDACTIVITY");
+        for (int i = 0; activities.getMbo(i) != null; i++)
+        {
+            MboRemote row = activities.getMbo(i);
+            String object = row.getString("REFOBJNAME");
+            MboRemote record = getMXServer().getMboSet(object, user).getMboForUniqueId(row.getLong("OBJECTID"));
+            if (record == null)
+                continue;
+            MXActivity activity = new MXActivity(object + "_" + row.getLong("OBJECTID"), record.getString("DESCRIPTION"),
+                record.getDate("SCHEDSTART"), record.getDate("SCHEDFINISH"));
+            String manager = getMXServer().getProperty("skd.activitydatamanager." + object);
+            try
+            {
+                if (manager != null)
+                    ((AbstractActivityDataManager) Class.forName(manager).getConstructor().newInstance()).loadActivity(activity, object, record);
+            }
+            catch (SchedulerException | ReflectiveOperationException e)
+            {
+                throw new MXApplicationException("skd", "failedtoLoadActivity", new Object[] {object}, e);
+            }
+            model.addActivity(activity, root);
+        }
+        return model;
     }
 
     public SKDAppServiceBeanRemote getSKDAppServiceBean(UserInfo user) throws MXException
