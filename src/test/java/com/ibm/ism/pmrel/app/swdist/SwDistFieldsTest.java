@@ -66,4 +66,22 @@ public class SwDistFieldsTest
         dist.setValue("OMPDEPLOYMENTID", "");
         assertEquals("", targets.getMbo(0).getString("TOOLREPORTEDSTATUS"));
     }
+
+    /** a distribution's process is a work order (FldProcessWonum over WORKORDER, where a release is kept) */
+    @Test
+    public void theProcessIsAWorkOrder() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add WORELEASE WONUM=sfdrel SITEID=north");
+        MboRemote dist = MXServer.getMXServer().getMboSet("PMRELSWDST", MXServer.getMXServer().getUserInfo("tester")).add();
+        dist.setValue("PROCESSWONUM", "SFDREL");
+        try
+        {
+            dist.setValue("PROCESSWONUM", "SFDNOPROC");
+            fail("a process that is no work order was taken");
+        }
+        catch (MXException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+        }
+    }
 }
