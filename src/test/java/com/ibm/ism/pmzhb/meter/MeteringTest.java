@@ -41,4 +41,19 @@ public class MeteringTest
         assertEquals(4711, events.getMbo(0).getInt("EVENT_TYPE"));
         assertTrue(events.getMbo(0).getDate("TIMESTAMP") != null);
     }
+
+    @Test
+    public void theMeteringDataActionLogsItsFailureOnTheServiceDefinition() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PMZHBSSVCD NAME=meterlog SDNUM=MLOG");
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        definitions.setWhere("sdnum = 'MLOG'");
+        c.run("action GENERATERDPMETERINGDATA PMZHBSSVCD " + definitions.getMbo(0).getUniqueIDValue());
+        MboSetRemote logs = MXServer.getMXServer().getMboSet("PMZHBSLOG", null);
+        logs.setWhere("owner_objectid = " + definitions.getMbo(0).getUniqueIDValue() + " and message_key = 'CTJZI4005E_MDC_TXT'");
+        assertEquals(bytes.toString(), 1, logs.count());
+        assertTrue(logs.getMbo(0).getMboSet("LOGPARAMS").getMbo(0).getString("PARM_STRING").length() > 254);
+    }
 }

@@ -1,7 +1,7 @@
 package com.ibm.ism.pmzhb.common.mbo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -25,12 +25,13 @@ public class RequestCorrelationTest
         assertEquals("STARTED", request.getString("STATUS"));
         assertEquals("request-0815", request.getString("CORRELATION"));
         assertEquals(77, request.getLong("WFID"));
+        assertTrue(request.getDate("STARTED") != null);
 
         service.closeRequestAsync(id);
         requests.reset();
         request = requests.getMbo(0);
         assertEquals("FINISHED", request.getString("STATUS"));
-        assertFalse(request.isNull("FINISHED"));
+        assertTrue(request.getDate("FINISHED") != null);
         try
         {
             service.closeRequestAsync(id + 1000);

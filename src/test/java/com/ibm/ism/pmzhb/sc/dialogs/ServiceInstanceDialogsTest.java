@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.ibm.ism.pmzhb.LandscapeWorkorders;
+import com.ibm.ism.pmzhb.common.mbo.RequestCorrelationServiceRemote;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -98,8 +99,12 @@ public class ServiceInstanceDialogsTest
         session.getMessages().clear();
         WebClientRuntime.sendEvent(new WebClientEvent("FORCEDEL", app.getId(), null, session));
         assertEquals("[ctjzh#CTJZH0078W]", session.getMessages().toString());
+        long request = ((RequestCorrelationServiceRemote) MXServer.getMXServer().lookup("PMZHBCREQSVC")).createRequest("SIDC", "S1", 78, "SCRIPT", "sidc");
         MXApplicationYesNoCancelException.setUserInput("PMZHB_Really_Force_Delete_Service_Instance", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
         WebClientRuntime.sendEvent(new WebClientEvent("FORCEDEL", app.getId(), null, session));
         assertTrue(app.getAppBean().getMbo().toBeDeleted());
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMZHBCRQCOL", null);
+        requests.setWhere("pmzhbcrqcolid = " + request);
+        assertTrue(requests.getMbo(0).getDate("FINISHED") != null && requests.getMbo(0).getBoolean("PROCESSED"));
     }
 }

@@ -15,6 +15,7 @@ import java.util.Map;
 import psdi.common.action.ActionRemote;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.workflow.WFInstanceRemote;
 
@@ -220,11 +221,11 @@ public class ServiceInstanceCleanupHelper
 				MboRemote rc = rcSet.getMbo(i);
 				// Only records not already both finished and processed are changed, so records
 				// that are done stay untouched.
-				if (!rc.getBoolean(WASMBO.A_PMZHBCRQCOL.FINISHED.toString()) ||
+				if (rc.isNull(WASMBO.A_PMZHBCRQCOL.FINISHED.toString()) ||
 					!rc.getBoolean(WASMBO.A_PMZHBCRQCOL.PROCESSED.toString()))
 				{
 					LogHelper.debugNote(LOGGER, CLASS, METHOD, "Closing request correlation " + rc.getUniqueIDValue());
-					rc.setValue(WASMBO.A_PMZHBCRQCOL.FINISHED.toString(), true);
+					rc.setValue(WASMBO.A_PMZHBCRQCOL.FINISHED.toString(), MXServer.getMXServer().getDate());
 					rc.setValue(WASMBO.A_PMZHBCRQCOL.PROCESSED.toString(), true);
 				}
 			}
