@@ -62,4 +62,32 @@ public class SelectMoreObjectsTest
         assertEquals(1, assets.getMboSet().count());
         assertEquals("A300", assets.getMboSet().getMbo(0).getString("assetnum"));
     }
+
+    @Test
+    public void theSoftwareNameLookupOffersTheSoftwareAllocatedOnTheLicence() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote software = MXServer.getMXServer().getMboSet("TLOAMSOFTWARE", user);
+        software.add().setValue("swname", "lookup.sw1");
+        software.add().setValue("swname", "lookup.sw2");
+        software.save();
+        software.setWhere("swname = 'lookup.sw1'");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        MboRemote licence = licences.add();
+        licence.setValue("licensenum", "lic-look");
+        licence.setValue("orgid", "eaglena");
+        licence.getMboSet("TLOAMLICSW").add().setValue("tloamsoftwareid", software.getMbo(0).getLong("tloamsoftwareid"));
+        licences.save();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMLICENSE");
+        app.getAppBean().setUserWhere("licensenum = 'LIC-LOOK'");
+        app.getAppBean().reset();
+        SelectMoreObjects dialog = new SelectMoreObjects();
+        dialog.setupBean(session, app, app.getAppBean(), "TAMITDPAHWM", "pickhwm");
+        dialog.setReturnAttribute("SWNAME");
+        MboSetRemote offered = dialog.getRemoteForLookup();
+        assertEquals(1, offered.count());
+        assertEquals("lookup.sw1", offered.getMbo(0).getString("swname"));
+    }
 }

@@ -16,9 +16,11 @@ public class MultiselectDataBean extends psdi.webclient.system.beans.DataBean
         return super.execute();
     }
 
+    /** the records a lookup on the bean's return attribute offers: that attribute's list on the current record (else the set's empty one) */
     public psdi.mbo.MboSetRemote getRemoteForLookup() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.MboRemote m = getMboOrZombie();
+        return m == null || getReturnAttribute() == null ? null : m.getList(getReturnAttribute());
     }
 
     public void highlightrow() throws psdi.util.MXException, java.rmi.RemoteException
