@@ -1,21 +1,71 @@
 // Stand-in for the host's host framework (ClassStructureSet): written from the callers in the part folders.
+// The classifications as a tree for the object a dialog classifies (its originating object): a node's children are
+// the classifications whose PARENT it is, the top those of no parent, each used with that object (CLASSUSEWITH)
+// and of its organisation and site where the record has them; a node is its row's values of the attributes asked
+// (HASCHILDREN: Y where it has children, else N).
 package psdi.app.assetcatalog;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboValueData;
+import psdi.mbo.SqlFormat;
 
 public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.assetcatalog.ClassStructureSetRemote
 {
+    /** the object the classifications are used with, or null for all */
+    private java.lang.String originatingObject;
 
     public void setOriginatingObject(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        originatingObject = p0.getName();
+        originatingOrgId = p0.getThisMboSet().getMboSetInfo().getAttribute("ORGID") != null ? p0.getString("ORGID") : null;
+        originatingSiteId = p0.getThisMboSet().getMboSetInfo().getAttribute("SITEID") != null ? p0.getString("SITEID") : null;
     }
 
+    /** the classifications used with the originating object (CLASSUSEWITH); empty without one */
     public java.lang.String getUseWithSql() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (originatingObject == null)
+            return "";
+        SqlFormat sqf = new SqlFormat(getUserInfo(), "classstructureid in (select classstructureid from classusewith where objectname = :1)");
+        sqf.setObject(1, "CLASSUSEWITH", "OBJECTNAME", originatingObject);
+        return sqf.format();
     }
 
+    /** the classifications the dialog offers: used with the originating object, of no organisation and site or of its own */
     public java.lang.String getQualifiedWhere() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        StringBuilder w = new StringBuilder(getUseWithSql());
+        for (String[] level : new String[][] {{"orgid", originatingOrgId}, {"siteid", originatingSiteId}})
+        {
+            if (level[1] == null || level[1].isEmpty())
+                continue;
+            SqlFormat sqf = new SqlFormat(getUserInfo(), "(" + level[0] + " is null or " + level[0] + " = :1)");
+            sqf.setObject(1, "CLASSSTRUCTURE", level[0], level[1]);
+            w.append(w.length() == 0 ? "" : " and ").append(sqf.format());
+        }
+        return w.toString();
+    }
+
+    /** the nodes of the classifications a where clause selects, with the qualified where: each its values of the attributes */
+    private MboValueData[][] nodes(String where, String[] attributes, int max) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        MboSetRemote rows = getMboServer().getMboSet(getName(), getUserInfo());
+        String qualified = getQualifiedWhere();
+        rows.setWhere(where + (qualified.isEmpty() ? "" : " and " + qualified));
+        rows.setOrderBy("classstructureid");
+        java.util.List<MboValueData[]> res = new java.util.ArrayList<>();
+        MboRemote m;
+        for (int i = 0; (max <= 0 || i < max) && (m = rows.getMbo(i)) != null; i++)
+        {
+            MboValueData[] node = m.getMboValueData(attributes);
+            for (int a = 0; a < attributes.length; a++)
+                if (attributes[a].equalsIgnoreCase("HASCHILDREN"))
+                    node[a].overrideStringData(m.getMboSet("CHILDREN").isEmpty() ? "N" : "Y");
+            res.add(node);
+        }
+        rows.close();
+        return res.toArray(new MboValueData[0][]);
     }
 
     protected java.lang.String originatingOrgId;
@@ -32,14 +82,22 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
         return new psdi.app.assetcatalog.ClassStructure(ms);
     }
 
+    /** the children of the node of that unique id: the classifications whose PARENT it is */
     public psdi.mbo.MboValueData[][] getChildren(java.lang.String p0, java.lang.String p1, java.lang.String[] p2, int p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        SqlFormat sqf = new SqlFormat(getUserInfo(), "parent in (select classstructureid from classstructure where classstructureuid = :1)");
+        sqf.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREUID", p1);
+        return nodes(sqf.format(), p2, p3);
     }
 
+    /** the one node that stands where there is none: empty values but its classification, the text given, and no children */
     public psdi.mbo.MboValueData[][] getMboValueDataForNoTreeNodes(java.lang.String[] p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        MboValueData[] node = getZombie().getMboValueData(p0);
+        for (int i = 0; i < p0.length; i++)
+            if (p0[i].equalsIgnoreCase("CLASSIFICATIONID") || p0[i].equalsIgnoreCase("HASCHILDREN"))
+                node[i].overrideStringData(p0[i].equalsIgnoreCase("HASCHILDREN") ? "N" : p1);
+        return new MboValueData[][] {node};
     }
 
     public java.lang.String getMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
@@ -52,13 +110,20 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
         return null;
     }
 
+    /** the top nodes: the classifications of no parent; where there is none, the node that stands for none ("****") */
     public psdi.mbo.MboValueData[][] getTop(java.lang.String[] p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        MboValueData[][] top = nodes("parent is null", p0, p1);
+        return top.length > 0 ? top : getMboValueDataForNoTreeNodes(p0, "****");
     }
 
+    /** the set holds the children of the node of that unique id */
     public void reSetForNewUniqueId(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        SqlFormat sqf = new SqlFormat(getUserInfo(), "parent in (select classstructureid from classstructure where classstructureuid = :1)");
+        sqf.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREUID", p0);
+        setWhere(sqf.format());
+        reset();
     }
 
     public void setCheckIfClassUsedByObject(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -67,5 +132,6 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
 
     public void setOriginatingObject(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        originatingObject = p0 == null || p0.isEmpty() ? null : p0.toUpperCase();
     }
 }

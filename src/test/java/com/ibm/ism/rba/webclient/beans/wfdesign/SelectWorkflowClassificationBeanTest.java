@@ -52,4 +52,30 @@ public class SelectWorkflowClassificationBeanTest
         assertEquals("", tree.getuniqueidvalue());
         assertTrue(listed(app), listed(app).contains("RBACT1") && listed(app).contains("RBACT2"));
     }
+
+    /** a classification node lists the processes of it and of its children (the classifications whose PARENT it is, used with processes) */
+    @Test
+    public void aClassificationNodeListsTheProcessesOfItAndItsChildren() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBATOP CLASSIFICATIONID=RBATOP");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBALOW CLASSIFICATIONID=RBALOW PARENT=RBATOP");
+        for (String cls : new String[] {"RBATOP", "RBALOW"})
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + cls + " OBJECTNAME=WFPROCESS");
+        c.run("add WFPROCESS PROCESSNAME=RBACT3 CLASSSTRUCTUREID=RBALOW");
+        c.run("add WFPROCESS PROCESSNAME=RBACT4");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        SelectWorkflowClassificationBean tree = new SelectWorkflowClassificationBean();
+        app.addDataBean("workflowClassification_tree", tree, "CLASSSTRUCTURE");
+        String[] attributes = {"CLASSSTRUCTUREID", "CLASSSTRUCTUREUID", "HASCHILDREN", "PARENT", "DESCRIPTION", "CLASSIFICATIONID"};
+        String top = null;
+        for (Object[] node : tree.getTop(attributes, 100))
+            if (((psdi.mbo.MboValueData) node[0]).getData().equals("RBATOP"))
+                top = ((psdi.mbo.MboValueData) node[1]).getData();
+        tree.setuniqueidvalue(top);
+        tree.callMethod(new WebClientEvent("selectnode", "workflowClassification_tree", null, session));
+        assertEquals("RBACT3", listed(app));
+    }
 }
