@@ -61,4 +61,17 @@ public class CartSummaryTest
             assertEquals("readonly", e.getErrorKey());
         }
     }
+
+    @Test
+    public void anOfferingReadAgainKeepsItsCartAndApprovalLocks() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("summer", new PrintStream(bytes, true));
+        console.run("add PMSCOFFERING ITEMNUM=LOCKNAV ITEMSETID=SET1 NAVOFFTYPE=1");
+        console.run("add PMSCOFFERING ITEMNUM=LOCKRP ITEMSETID=SET1 APPLYRP=1");
+        console.run("set PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'LOCKNAV'").getUniqueIDValue() + " ALLOWADDTOCART=1");
+        console.run("set PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'LOCKRP'").getUniqueIDValue() + " APPFM=1");
+        assertTrue(bytes.toString(), bytes.toString().contains("error access#readonly [PMSCOFFERING, ALLOWADDTOCART]\nerror access#readonly [PMSCOFFERING, APPFM]"));
+        assertFalse(one("PMSCOFFERING", "itemnum = 'LOCKNAV'").getBoolean("ALLOWADDTOCART"));
+    }
 }

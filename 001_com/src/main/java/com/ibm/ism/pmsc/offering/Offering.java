@@ -10,6 +10,7 @@ import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.mbo.StatusHandler;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
@@ -31,6 +32,24 @@ public class Offering extends Item implements OfferingRemote {
 
 	public Offering(MboSet ms) throws MXException, RemoteException {
 		super(ms);
+	}
+
+	/**
+	 * An offering read again keeps the locks its fields set when changed: a navigation-only
+	 * offering is not added to the cart (PMSCFldNavOffType), one fulfilled by response plans takes
+	 * no approvals (FldOfferingResponsePlans).
+	 */
+	@Override
+	public void init() throws MXException {
+		super.init();
+		try {
+			if (!toBeAdded() && getBoolean("NAVOFFTYPE"))
+				setFieldFlag("ALLOWADDTOCART", READONLY, true);
+			if (!toBeAdded() && getBoolean("APPLYRP"))
+				setFieldFlag(new String[] {"APPLM", "APPFM"}, READONLY, true);
+		} catch (RemoteException e) {
+			throw new MXApplicationException("system", "remote", e);
+		}
 	}
 
 	/**
