@@ -50,5 +50,7 @@ public class PmComSpecValueTest
         {
             assertEquals("REL7", table.getString("PMCOMSPECVALUE"));
         }
+        table.setValue("TABLEVALUE", "REL8");
+        assertEquals("REL8", table.getString("PMCOMSPECVALUE"));
     }
 }

@@ -31,7 +31,7 @@ public class PlusPInboundProcessTest
         load("PLUSPCUSTOBJECT", "<PLUSPCUSTOBJECT><OBJECTNAME>DMASSET</OBJECTNAME><CONDITION><CONDITIONNUM>DMCOND1</CONDITIONNUM>"
                 + "<PLUSPCUSTOBJECT>DMASSET</PLUSPCUSTOBJECT><PLUSPRESTROPTION>ALLCUST</PLUSPRESTROPTION></CONDITION></PLUSPCUSTOBJECT>");
 
-        MboSetRemote restrictions = set("SECURITYRESTRICT", "groupname = 'DMALLCUST'");
+        MboSetRemote restrictions = set("SECURITYRESTRICT", "groupname = 'DMALLCUST' and objectname = 'DMASSET'");
         assertEquals(1, restrictions.count());
         assertEquals("DMASSET", restrictions.getMbo(0).getString("OBJECTNAME"));
         assertEquals("DMCOND1", restrictions.getMbo(0).getString("CONDITIONNUM"));

@@ -18,4 +18,14 @@ public class Doclinks extends psdi.mbo.Mbo implements DoclinksRemote
     {
         return copy(target, access);
     }
+
+    /** a link read through its document (its set's relation name DOCINFO) answers the document's values that it has not
+     * of its own, as the document's file (URLNAME) */
+    public String getString(String attribute) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        if (!"DOCINFO".equalsIgnoreCase(((psdi.mbo.MboSet) getThisMboSet()).getRelationName()) || getMboSetInfo().getMboValueInfo(attribute) != null)
+            return super.getString(attribute);
+        psdi.mbo.MboRemote document = getMboSet("DOCINFO").getMbo(0);
+        return document == null ? "" : document.getString(attribute);
+    }
 }

@@ -109,6 +109,7 @@ public class MicSetIn
     private psdi.mbo.MboSetRemote processRecord(psdi.mbo.MboRemote parent, org.jdom.Element data, String path) throws psdi.util.MXException, java.rmi.RemoteException
     {
         struc = new StructureObject(data);
+        processTable = data.getName(); // the object in process, which the rules read
         psdi.mbo.MboSetRemote records = createMboSet(parent == null, parent, new psdi.iface.mos.MosDetailInfo(data.getName()), data.getName());
         if (checkBusinessRules(records, data.getName()) != 0)
             return null;

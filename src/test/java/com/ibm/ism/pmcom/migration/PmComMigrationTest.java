@@ -21,7 +21,7 @@ public class PmComMigrationTest
     @Test
     public void anImportedJobPlansClassificationsTakeItsId() throws Exception
     {
-        load("PMCOMJOBPLAN", "<JOBPLAN><JPNUM>JPCOMIMP</JPNUM><DESCRIPTION>imported</DESCRIPTION>"
+        load("PMCOMJOBPLAN", "<JOBPLAN><JPNUM>JPCOMIMP</JPNUM><PLUSCREVNUM>0</PLUSCREVNUM><DESCRIPTION>imported</DESCRIPTION>"
                 + "<JOBPLANCLASS><JOBPLANID>999</JOBPLANID><CLASSSTRUCTUREID>CLSCOMJP</CLASSSTRUCTUREID></JOBPLANCLASS></JOBPLAN>");
         MboSetRemote plans = set("JOBPLAN", "jpnum = 'JPCOMIMP'");
         MboSetRemote classes = plans.getMbo(0).getMboSet("JOBPLANCLASS");

@@ -30,6 +30,23 @@ public class ChangeRequestTest
     }
 
     @Test
+    public void aCartTakesItsRequestersPurchaseCardAndSupervisor() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("crcarder", new PrintStream(bytes, true));
+        console.run("add PERSON PERSONID=CRCARDER");
+        console.run("add PERSON PERSONID=CRBOSS");
+        console.run("add PERSON PERSONID=CRPAYER PCARDNUM=4111 PCARDTYPE=VISA PCARDEXPDATE=12/30 SUPERVISOR=CRBOSS");
+        console.run("add PMSCCR DESCRIPTION=carded");
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("description = 'carded'");
+        MboRemote cart = carts.getMbo(0);
+        cart.setValue("REQUESTEDBY", "CRPAYER");
+        assertEquals("4111 VISA 12/30 CRBOSS", cart.getString("PCARDNUM") + " " + cart.getString("PCARDTYPE") + " "
+                + cart.getString("PCARDEXPDATE") + " " + cart.getString("SUPERVISOR"));
+    }
+
+    @Test
     public void aCartStartsAsADraftOfItsUserAndFollowsItsRequestsStatusAndPrice() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -197,4 +197,27 @@ public class OfferingTest
         assertEquals("COMPLETE", set("SDACONFIGLOG", "type = 'SC'").getMbo(0).getString("STATUS"));
         assertEquals("ERROR", set("SDACONFIGLOG", "type = 'MSAD'").getMbo(0).getString("STATUS"));
     }
+
+    @Test
+    public void aRequestOutsideACartTakesNoOfferingsClassificationWhereTheSettingFiltersThem() throws Exception
+    {
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OFFCLS CLASSIFICATIONID=OFF.CLS");
+        console.run("add CLASSUSEWITH CLASSSTRUCTUREID=OFFCLS OBJECTNAME=PMSCOFFERING OBJECTVALUE=PMSCOFFERING");
+        console.run("add CLASSUSEWITH CLASSSTRUCTUREID=OFFCLS OBJECTNAME=SR OBJECTVALUE=SR");
+        MboRemote request = add("SR", "DESCRIPTION", "filtered");
+        MXServer.getMXServer().getRegistry().properties.setProperty("mxe.app.sr.filterServiceCatalogClassifications", "true");
+        try
+        {
+            request.setValue("CLASSSTRUCTUREID", "OFFCLS");
+            fail("an offering's classification taken by a request outside a cart");
+        }
+        catch (MXException e)
+        {
+            assertEquals("assetcatalog#cannotBeUsed", e.getErrorGroup() + "#" + e.getErrorKey());
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("mxe.app.sr.filterServiceCatalogClassifications");
+        }
+    }
 }

@@ -189,4 +189,11 @@ public class ServiceCatalogTest
         run("set PMZHBSSVCD " + id + " COMMODITYGROUP=SD8H");
         assertEquals("|SD8H", definition("SD8").getString("COMMODITY") + "|" + definition("SD8").getString("COMMODITYGROUP"));
     }
+
+    @Test
+    public void aTopologyRequirementsSubOptionIsAnOperationTypeButCreation() throws Exception
+    {
+        String out = run("add PMZHBSMPTR SELECTSUBOPTION=CREATION", "add PMZHBSMPTR SELECTSUBOPTION=MODIFICATION");
+        assertTrue(out, out.contains("error ctjzh#CTJZH0063E_CREATION_INVALID [Creation]") && out.contains("added PMZHBSMPTR"));
+    }
 }

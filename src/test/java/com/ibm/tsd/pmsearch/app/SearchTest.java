@@ -81,4 +81,31 @@ public class SearchTest
         assertEquals(1, classes.size());
         assertEquals("TSDTONER", classes.get(0).getClassName());
     }
+
+    @Test
+    public void aSolutionIsFoundByAWordOfItsAttachedFile() throws Exception
+    {
+        clear(new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX")));
+        run("add MAXVARS VARNAME=DBTSDCOM_PMP");
+        run("add MAXVARS VARNAME=DBSOLUTION_PMP");
+        for (String installed : new String[] {"deskInstalled", "solutionInstalled"})
+        {
+            // the engine reads what is installed once a server start: as a new start, after another test's search
+            java.lang.reflect.Field f = SrmSearchEngine.class.getDeclaredField(installed);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        File file = File.createTempFile("attached", ".txt");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), "The toner cartridge is stuck".getBytes("UTF-8"));
+        String solution = run("add SOLUTION SOLUTION=SRCHATT \"DESCRIPTION=Printer help\"").replace("added SOLUTION ", "");
+        String document = run("add DOCINFO DOCUMENT=SRCHATT URLTYPE=FILE URLNAME=" + file.getPath()).replace("added DOCINFO ", "");
+        run("add DOCLINKS OWNERTABLE=SOLUTION OWNERID=" + solution + " DOCUMENT=SRCHATT DOCINFOID=" + document);
+        assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
+
+        MboRemote any = MXServer.getMXServer().getMboSet("SOLUTION", MXServer.getMXServer().getSystemUserInfo()).add();
+        // no objects chosen: the attachments' words are searched (AttachmentSearchBean's search of contents)
+        String where = new SrmSearchEngine(any).search("cartridge", new java.util.ArrayList<String>(), 0).get(SearchConfigValues.SOLUTION_ALL);
+        assertEquals("solutionid in(" + solution + ")", where);
+    }
 }

@@ -48,6 +48,23 @@ public class CIAssetCatalogTest
     }
 
     @Test
+    public void aGenericAssetIsMadeOnlyForAClassificationsCIsAndAGenericCIOnlyForItsAssets() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACAUTO CLASSIFICATIONID=AC.AUTO");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=ACAUTO OBJECTNAME=ASSET OBJECTVALUE=ASSET");
+        MboSetRemote uses = MXServer.getMXServer().getMboSet("CLASSUSEWITH", MXServer.getMXServer().getSystemUserInfo());
+        uses.setWhere("classstructureid = 'ACAUTO'");
+        long id = uses.getMbo(0).getUniqueIDValue();
+        c.run("set CLASSUSEWITH " + id + " AUTOCREATEASSET=1");
+        assertTrue(bytes.toString(), bytes.toString().contains("error ccici#ClassMustBeUseWithCI"));
+        c.run("set CLASSUSEWITH " + id + " AUTOCREATECI=1");
+        uses.reset();
+        assertTrue(uses.getMbo(0).getBoolean("AUTOCREATECI"));
+    }
+
+    @Test
     public void anAttributeAddedToAClassGivesItsCIsASpecificationWithItsUseDefaults() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));

@@ -1,6 +1,7 @@
 package com.ibm.ism.cci.app.recontask.engine.dataset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -33,6 +34,9 @@ public class ReconDataSetsTest
 
         r = task("add RECONTASK TASKNAME=NOCUSTOMER RECONTYPE=CI COMPSET=ASSET");
         assertEquals("ci.assetnum is null and pluspcustomer is null", r.getDataSet1().getFixedTaskFilterWhereClause());
+
+        r = task("add RECONTASK TASKNAME=DEPLOYED RECONTYPE=DPA COMPSET=ASSET PLUSPCUSTOMER=ACME");
+        assertTrue(r.getDataSet1().getFixedTaskFilterWhereClause(), r.getDataSet1().getFixedTaskFilterWhereClause().endsWith("pluspcustomer='ACME'"));
     }
 
     @Test
