@@ -97,6 +97,23 @@ public class ContentInstallerToolsTest {
 		assertTrue("the export extension ran on each task", xml.contains("BEFORE__0") && xml.contains("BEFORE__1"));
 	}
 
+	/** an export extension that leaves out the task to stop, seen by its description */
+	public static class LeaveOutStop implements com.ibm.ism.pmzhb.tools.ExportExtension {
+		public boolean processObject(Connection con, java.io.PrintStream log, org.w3c.dom.Element e, int mode) {
+			return !e.getTextContent().contains("Stop");
+		}
+	}
+
+	@Test
+	public void aRowThatAnExtensionRefusesBeforeItsExportIsLeftOut() throws Exception {
+		File structure = file("refused.xml", "<objectStructure><object name=\"CITASK15\" tableName=\"CITASK15\" "
+				+ "runBeforeExport=\"" + LeaveOutStop.class.getName() + "\"/></objectStructure>");
+		File out = new File(dir, "refused-export.xml");
+		new ExportObject().exportToFile(structure.getPath(), "jobnum='J1'", out.getPath());
+		String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("Start") && !xml.contains("Stop"));
+	}
+
 	@Test
 	public void importInsertsThenUpdatesByKeyColumnsAndRefusesAFileOutsideTheSchema() throws Exception {
 		String data = "<objectExport useKeyColumnsForUpdates=\"true\"><object name=\"CITASK15\" tableName=\"CITASK15\">"

@@ -136,10 +136,6 @@ public class ExportObject implements Constants {
 							: AddKeyColumns.getKeyColumns(con, structureObject.getAttribute(NAME_ATTRIBUTE)));
 				}
 				parent.appendChild(object);
-				if (!runExtensions(con, structureObject.getAttribute("runBeforeExport"), object, ExportExtension.BEFORE_EXPORT)) {
-					parent.removeChild(object);
-					continue;
-				}
 				for (Element override : children(structureObject, COLUMN_OVERRIDE_TAG)) {
 					object.appendChild(object.getOwnerDocument().importNode(override, true));
 				}
@@ -155,6 +151,10 @@ public class ExportObject implements Constants {
 					valueElement.setTextContent(text(value));
 					column.appendChild(valueElement);
 					object.appendChild(column);
+				}
+				if (!runExtensions(con, structureObject.getAttribute("runBeforeExport"), object, ExportExtension.BEFORE_EXPORT)) {
+					parent.removeChild(object);
+					continue;
 				}
 				for (Element child : children(structureObject, OBJECT_TAG)) {
 					List<Object> childParameters = new ArrayList<Object>();
