@@ -20,7 +20,7 @@ public class SRStatusChangeListenerTest
     public void onlyAFailedRequestIsMailed() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add COMMTEMPLATE TEMPLATEID=PMRDPSRFAIL \"SUBJECT=Your request failed\"");
+        console.run("add COMMTEMPLATE TEMPLATEID=PMRDPSRFAIL \"SUBJECT=Your request failed\" LOGFLAG=1");
         console.run("add SR TICKETID=LSN1");
         MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
         requests.setWhere("ticketid = 'LSN1'");
@@ -34,5 +34,8 @@ public class SRStatusChangeListenerTest
         requests.save();
         assertEquals(mailed + 1, outbox.size());
         assertEquals("Your request failed", outbox.get(mailed)[2]);
+        MboSetRemote logs = MXServer.getMXServer().getMboSet("COMMLOG", null); // and kept in the request's log
+        logs.setWhere("templateid = 'PMRDPSRFAIL' and ownertable = 'SR' and ownerid = " + requests.getMbo(0).getUniqueIDValue());
+        assertEquals(1, logs.count());
     }
 }
