@@ -401,6 +401,7 @@ public class MboValue implements MboConstants
         {
             try
             {
+                crossover(true);
                 for (MboValueListener l : new ArrayList<>(listeners))
                     l.action();
                 mbo.valueChanged();
@@ -424,6 +425,7 @@ public class MboValue implements MboConstants
         }
         try
         {
+            crossover(false);
             for (MboValueListener l : new ArrayList<>(listeners))
                 l.validate();
         }
@@ -431,6 +433,23 @@ public class MboValue implements MboConstants
         {
             throw new MXSystemException("system", "remote", e);
         }
+    }
+
+    /** a crossover domain's value names a record of its object (else it is not valid), whose fields the record takes */
+    private void crossover(boolean copy) throws MXException, RemoteException
+    {
+        List<String> c = info.getDomainId() == null ? null : MXServer.server().getRegistry().crossovers.get(info.getDomainId());
+        if (c == null || isNull())
+            return;
+        MboSetRemote found = MXServer.server().getMboSet(c.get(0), mbo.getUserInfo());
+        found.setWhere(new SqlFormat(mbo, c.get(1)).format());
+        MboRemote source = found.getMbo(0);
+        if (source == null)
+            throw new MXApplicationException("system", "notvalid", new Object[] {getString(), getName()});
+        if (copy)
+            for (String f : c.subList(2, c.size()))
+                mbo.setValue(f.contains(":") ? f.substring(f.indexOf(':') + 1) : f, source.getString(f.contains(":") ? f.substring(0, f.indexOf(':')) : f),
+                        NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
     public void validate(long access) throws MXException

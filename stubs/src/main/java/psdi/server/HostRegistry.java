@@ -2,9 +2,11 @@
 // plain text files on the class path (registry/*.reg, one file a part). A line a fact:
 //   object NAME SETCLASS [table=TABLE [where=CONDITION-OF-ITS-OWN-ROWS] | nonpersistent]
 //   attr OBJECT ATTRIBUTE TYPE [LENGTH[,SCALE]] [required] [key] [nonpersistent] [class=FIELDCLASS] [default=VALUE] [domain=DOMAINID] [title=TITLE]
+//        (a later line of the attribute without class= or domain= keeps the field class and domain an earlier one gave)
 //   rel OBJECT RELATIONSHIP CHILDOBJECT WHERE-CLAUSE
 //   domain DOMAINID VALUE [INTERNALVALUE] [default] [description=TEXT]      (a domain or default value with spaces in double quotes)
 //   alndomain DOMAINID VALUE [VALUEID] [description=TEXT]      (a value of an ALN domain, a row of ALNDOMAIN; its id DOMAINID|VALUE)
+//   crossover DOMAINID OBJECT "WHERE" FIELD[:DESTFIELD]...      (a value must name a record of OBJECT, whose fields it copies)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
 // Files named by the system property host.registry (separated by the path separator) are read after them.
@@ -61,6 +63,8 @@ public class HostRegistry
     public final Map<String, List<String[]>> domains = new LinkedHashMap<>();
     /** ALN domain id to its values: {value, value id, description} */
     public final Map<String, List<String[]>> alnDomains = new LinkedHashMap<>();
+    /** crossover domain id to its object, where clause and fields copied (SOURCE or SOURCE:DEST) */
+    public final Map<String, List<String>> crossovers = new LinkedHashMap<>();
     public final Properties properties = new Properties();
 
     public static HostRegistry load() throws IOException
@@ -212,6 +216,12 @@ public class HostRegistry
                     else
                         throw new IllegalArgumentException("unknown attribute word " + w);
                 }
+                // several parts may name one attribute: a later line that names no field class or domain keeps the earlier's
+                MboValueInfo before = info.attributes.get(a.getName());
+                if (before != null && a.className == null)
+                    a.className = before.className;
+                if (before != null && a.domainId == null)
+                    a.domainId = before.domainId;
                 info.attributes.put(a.getName(), a);
                 break;
             }
@@ -236,6 +246,12 @@ public class HostRegistry
                 boolean def = t[t.length - 1].equals("default");
                 // the host's values always have a description: the value's own where the line gives none
                 domains.computeIfAbsent(t[1].toUpperCase(), k -> new ArrayList<>()).add(new String[] {value, internal, def ? "default" : "", description != null ? description : value});
+                break;
+            }
+            case "crossover":
+            {
+                String[] w = words(line);
+                crossovers.put(w[1].toUpperCase(), java.util.Arrays.asList(w).subList(2, w.length));
                 break;
             }
             case "alndomain":

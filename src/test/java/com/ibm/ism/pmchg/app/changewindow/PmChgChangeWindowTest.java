@@ -50,10 +50,14 @@ public class PmChgChangeWindowTest
         session.getMessages().clear();
 
         pattern.setValue("CWLENGTH", "3");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        MboSetRemote preview = pattern.getList(0, "PREVIEW"); // the pattern's occurrences within the window's dates
+        assertEquals(4, preview.count());
+        assertEquals(4, pattern.getList(0, "PREVIEW").count());
+        assertEquals("2030-03-25 22:00", f.format(preview.getMbo(3).getDate("previewdate")));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "datepattern", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
 
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         MboSetRemote periods = MXServer.getMXServer().getMboSet("PMCHGCWTP", user);
         periods.setWhere("calnum = 'CW1'");
         periods.setOrderBy("starttime");

@@ -69,4 +69,35 @@ public class PmChgJobPlanTest
         left.setWhere("jpnum = 'JPC1'");
         assertEquals(0, left.count());
     }
+
+    @Test
+    public void aChangeTakesItsActivePlansApproversAndAssessments() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PERSON PERSONID=jpx.ann");
+        c.run("add JOBPLAN JPNUM=jpx1 STATUS=ACTIVE");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
+        plans.setWhere("jpnum = 'JPX1'");
+        MboRemote plan = plans.getMbo(0);
+        plan.getMboSet("PMCHGJPOTHERAPPROVERS").add().setValue("approver", "jpx.ann");
+        MboRemote tech = plan.getMboSet("PMCHGJPIATECHASSESSMENT").add();
+        tech.setValue("assesclass", "TECHNICAL");
+        tech.setValue("type", "SECURITY");
+        plans.save();
+        c.run("add WOCHANGE WONUM=jpxc1 SITEID=north");
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'JPXC1'");
+        bytes.reset();
+        c.run("set WOCHANGE " + changes.getMbo(0).getUniqueIDValue() + " JPNUM=jpx1");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("saved"));
+
+        MboSetRemote approvers = MXServer.getMXServer().getMboSet("PMCHGOTHERAPPROVERS", null);
+        approvers.setWhere("wonum = 'JPXC1'");
+        assertEquals("JPX.ANN", approvers.getMbo(0).getString("approver"));
+        MboSetRemote assessments = MXServer.getMXServer().getMboSet("PMCHGIAASSESMENT", null);
+        assessments.setWhere("wonum = 'JPXC1'");
+        assertEquals("SECURITY", assessments.getMbo(0).getString("type"));
+        assertEquals("TECHNICAL", assessments.getMbo(0).getString("assesclass"));
+    }
 }
