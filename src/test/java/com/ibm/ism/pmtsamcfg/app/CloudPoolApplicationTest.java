@@ -114,9 +114,7 @@ public class CloudPoolApplicationTest
         assertEquals("0", property(1401, "PMRDP.Net.HostnameResolveNIC"));
         assertEquals("3", property(1401, "PMRDP.SMI.MaximumSavedImagesPerUser"));
 
-        // invalidating, once the pool is opened again, disables it
-        app = session.openApp("PMRDPVRP");
-        app.getAppBean().setUserWhere("name = 'CPT1'");
+        // invalidating the pool that validating left read-only disables it
         assertEquals("", send(app, session, "invalidate"));
         assertFalse(set("PMRDPVRP", "name = 'CPT1'").getMbo(0).getBoolean("IS_ENABLED"));
     }

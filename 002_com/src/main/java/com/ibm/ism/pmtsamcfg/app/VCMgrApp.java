@@ -352,11 +352,11 @@ public class VCMgrApp extends AppBean {
                 return;
             }
 
-            // make mbo invalid again!!
-            mbo.setValue("IS_ENABLED", false);
             //set mbo fields to editable to enable saving
             boolean isreadonly = mbo.isFlagSet(7L);
             mbo.setFlag(7L, false);
+            // make mbo invalid again!!
+            mbo.setValue("IS_ENABLED", false);
             //now save again back to data store
             this.save();
         } catch (java.rmi.RemoteException remoteException) {
