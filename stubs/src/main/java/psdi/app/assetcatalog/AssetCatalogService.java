@@ -47,9 +47,15 @@ public class AssetCatalogService extends psdi.server.AppService implements psdi.
         return classes.getMbo(0);
     }
 
+    /** the classification of that hierarchy path that is used with the object (CLASSUSEWITH); null where none is */
     public psdi.mbo.MboRemote getClassStructureFromPath(psdi.security.UserInfo p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(p0, "hierarchypath = :1 and classstructureid in (select classstructureid from classusewith where objectname = :2)");
+        sql.setObject(1, "CLASSSTRUCTURE", "HIERARCHYPATH", p1);
+        sql.setObject(2, "CLASSUSEWITH", "OBJECTNAME", p2);
+        psdi.mbo.MboSetRemote classes = psdi.server.MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", p0);
+        classes.setWhere(sql.format());
+        return classes.getMbo(0);
     }
 
     /** the object a record's specification tables are named after: its set's base object */

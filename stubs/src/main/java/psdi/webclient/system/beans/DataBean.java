@@ -1329,9 +1329,10 @@ public class DataBean
         return creator;
     }
 
+    /** the saved query the bean's records are of: the stand-in keeps none, so none is in use */
     public String getCurrentQueryName()
     {
-        return null;
+        return "";
     }
 
     public String getCurrentQueryDescription()

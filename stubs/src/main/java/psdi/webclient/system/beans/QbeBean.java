@@ -49,8 +49,12 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return 0;
     }
 
-    public void setQbeAttributes(java.util.Hashtable p0) throws psdi.util.MXException
+    /** the dialog opens on these values of a query by example (those of the results it searches) */
+    public void setQbeAttributes(java.util.Hashtable values) throws psdi.util.MXException
     {
+        for (Object k : values.keySet())
+            if (values.get(k) != null && !values.get(k).toString().isEmpty())
+                setQbe(k.toString(), values.get(k).toString());
     }
 
     public int qbecancel() throws psdi.util.MXException, java.rmi.RemoteException
@@ -62,8 +66,13 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
     {
     }
 
-    public void checkQuery(psdi.webclient.system.beans.DataBean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the dialog's query by example goes to the results, which read their records again */
+    public void checkQuery(psdi.webclient.system.beans.DataBean results) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        for (java.util.Map.Entry<String, String> e : qbeAttributes.entrySet())
+            if (!e.getValue().isEmpty())
+                results.setQbe(e.getKey(), e.getValue());
+        results.reset();
     }
 
     public java.util.Vector getQbeAttributesBeforeReviseAction() throws psdi.util.MXException, java.rmi.RemoteException

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
@@ -15,6 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ComponentInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -111,5 +114,44 @@ public class PmChgFSCCIViewTest
         assertEquals("FSWB1", impactedByTime.getMboSet().getMbo(0).getString("PMCHGFSCIMPCITOTSK.wonum"));
         assertEquals(1, app.addDataBean("impcibycol", new PmChgFSCImpactCISchedConflictByCollection(), "PMCHGFSCIMPCI").count());
         assertEquals(0, app.addDataBean("impcibyday", new PmChgFSCImpactCISchedConflictByDay(), "PMCHGFSCIMPCI").count());
+    }
+
+    @Test
+    public void theDayDialogAndTheClassificationTreeRunFromTheEventsThatOpenThem() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=FSCTREE1 CLASSIFICATIONID=FSCTASKS HIERARCHYPATH=FSCTASKS");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=FSCTREE1 OBJECTNAME=WOACTIVITY");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGFSC");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+
+        // a click on a day of the calendar: the day dialog makes that day the schedule's day window
+        WebClientEvent day = new WebClientEvent("viewthisday", app.getId(), new GregorianCalendar(2036, Calendar.JANUARY, 31), session);
+        app.addDataBean("viewthisdaychanges", new PmChgViewThisDayChangesBean(), "WOACTIVITY", day);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        assertEquals("2036-01-31 00:00", f.format(app.getAppBean().getMbo().getDate("daywinstart")));
+        assertEquals("2036-02-01 00:00", f.format(app.getAppBean().getMbo().getDate("daywinend")));
+
+        // the classification tree opened from the tasks' class field of the query dialog: the class chosen is its query
+        PmChgFSCClassificationBean query = (PmChgFSCClassificationBean) app.addDataBean("fscqbe", new PmChgFSCClassificationBean(), null);
+        ComponentInstance field = new ComponentInstance()
+        {
+            {
+                properties = new java.util.HashMap<>(java.util.Map.of("dataattribute", "PMCHGFSCCHILDTSK.CLASSSTRUCTURE.HIERARCHYPATH"));
+            }
+        };
+        WebClientEvent open = new WebClientEvent("classify", "fscqbe", null, session, field);
+        open.setSourceControl(query.getCreator());
+        DataBean tree = app.addDataBean("fscclasstree", new PmChgFSCSearchSpecBean(), "CLASSSTRUCTURE", open);
+        tree.setUserWhere("classstructureid = 'FSCTREE1'");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "fscclasstree", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("FSCTREE1", query.getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
+
+        // the query dialog's search: the schedule's list takes its query by example, the class by its hierarchy
+        WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "fscqbe", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("FSCTREE1", app.getResultsBean().getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
     }
 }
