@@ -52,7 +52,7 @@ public class Mbo implements MboRemote, MboConstants
 
     // ------------------------------------------------------------------ made by the set
 
-    /** makes the values and their field classes; row holds the loaded columns, or is null for a new record */
+    /** makes the values (their field classes come at each value's first use); row holds the loaded columns, or is null for a new record */
     void setupValues(Map<String, Object> row, boolean asZombie) throws MXException, RemoteException
     {
         zombie = asZombie;
@@ -78,29 +78,8 @@ public class Mbo implements MboRemote, MboConstants
                 if (v.getMboValueInfo().getDefaultValue() != null)
                     v.load(defaultValue(v.getMboValueInfo()));
         }
-        for (MboValue v : values.values())
-        {
-            String cls = v.getMboValueInfo().getClassName();
-            if (cls == null)
-                continue;
-            try
-            {
-                Class.forName(cls).getConstructor(MboValue.class).newInstance(v);
-            }
-            catch (ReflectiveOperationException e)
-            {
-                Throwable t = e.getCause() != null ? e.getCause() : e;
-                if (t instanceof MXException)
-                    throw (MXException) t;
-                throw new MXSystemException("system", "nofieldclass", new Object[] {cls, v.getName()}, t);
-            }
-        }
-        for (MboValue v : values.values())
-            for (MboValueListener l : v.<MboValueListener[]>getListeners())
-                l.init();
-        for (MboValue v : values.values())
-            if (!v.getMboValueInfo().isPersistent())
-                uninitialized.add(v); // its field classes give a value not kept at its first read, as the host does
+        unstarted.addAll(values.values()); // their field classes are made at the value's first use, as the host does
+        setUp = true;
         modified = false;
     }
 
@@ -284,7 +263,7 @@ public class Mbo implements MboRemote, MboConstants
         {
             try
             {
-                v.validate();
+                getMboValue(v.getName()).validate();
             }
             catch (MXException | RuntimeException e)
             {
@@ -363,7 +342,9 @@ public class Mbo implements MboRemote, MboConstants
 
     // ------------------------------------------------------------------ values
 
-    private final java.util.Set<MboValue> uninitialized = new java.util.HashSet<>();
+    /** the values whose field classes are not made yet; none is made before the set has set the record up */
+    private final java.util.Set<MboValue> unstarted = new java.util.HashSet<>();
+    private boolean setUp;
 
     public MboValue getMboValue(String attribute) throws MXException
     {
@@ -395,21 +376,37 @@ public class Mbo implements MboRemote, MboConstants
             }
             throw new MXSystemException("system", "noattribute", new Object[] {getName(), attribute});
         }
-        if (uninitialized.remove(v))
-        {
-            boolean was = modified;
-            try
-            {
-                for (MboValueListener l : v.<MboValueListener[]>getListeners())
-                    l.initValue();
-            }
-            catch (RemoteException e)
-            {
-                throw new MXSystemException("system", "remote", e);
-            }
-            modified = was;
-        }
+        if (setUp && unstarted.remove(v))
+            start(v);
         return v;
+    }
+
+    /** makes a value's field classes at its first use and runs their init(), then initValue(), as the host does */
+    private void start(MboValue v) throws MXException
+    {
+        String cls = v.getMboValueInfo().getClassName();
+        boolean was = modified;
+        try
+        {
+            if (cls != null)
+                Class.forName(cls).getConstructor(MboValue.class).newInstance(v);
+            for (MboValueListener l : v.<MboValueListener[]>getListeners())
+                l.init();
+            for (MboValueListener l : v.<MboValueListener[]>getListeners())
+                l.initValue();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            Throwable t = e.getCause() != null ? e.getCause() : e;
+            if (t instanceof MXException)
+                throw (MXException) t;
+            throw new MXSystemException("system", "nofieldclass", new Object[] {cls, v.getName()}, t);
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
+        modified = was;
     }
 
     /** the record that holds an attribute, following "RELATIONSHIP.ATTRIBUTE" */

@@ -1047,6 +1047,8 @@ public class MboSet implements MboSetRemote, MboConstants
             else
                 m.saved();
             events.fireCommitted(topic + "." + kinds.get(i), m);
+            if (m instanceof StatefulMbo)
+                ((StatefulMbo) m).statusCommitted();
         }
     }
 

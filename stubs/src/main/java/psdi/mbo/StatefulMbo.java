@@ -1,7 +1,8 @@
 // Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() takes only a value of the
 // record's status domain, asks the record and its status handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record and
 // update its fields for the status (updateMboForStatus), keeps the move in the status history
-// (the set getStatusHistory() gives, where the object has one, with the record's key) and fires "<object>.statuschange.<status>".
+// (the set getStatusHistory() gives, where the object has one, with the record's key) and fires "<object>.statuschange.<status>";
+// the save that writes the move fires it again as committed, as it does "<object>.update".
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -86,7 +87,22 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
                 h.setValue("MEMO", memo, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
         handler.postStatusChange(current, status, when, memo);
-        MXServer.getEventTopicTree().fire(getName().toLowerCase() + ".statuschange." + getInternalStatus().toLowerCase(), this);
+        String topic = getName().toLowerCase() + ".statuschange." + getInternalStatus().toLowerCase();
+        MXServer.getEventTopicTree().fire(topic, this);
+        statusMoves.add(topic);
+    }
+
+    /** the status topics of the moves that no save has written yet */
+    private final java.util.List<String> statusMoves = new java.util.ArrayList<>();
+
+    /** the save has written the record: its status moves reach the listeners of their commit */
+    void statusCommitted() throws MXException
+    {
+        for (String topic : new java.util.ArrayList<>(statusMoves))
+        {
+            statusMoves.remove(topic);
+            MXServer.getEventTopicTree().fireCommitted(topic, this);
+        }
     }
 
     /** a status is a value of the record's status domain (the STATUS attribute's, else the status list's): an empty or unknown one is refused */

@@ -1,7 +1,7 @@
 package com.ibm.ism.pmcom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -12,6 +12,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.util.MXAccessException;
 
 /** A job plan's BPEL activity is read only until the plan has a process type, and lists the activities of that type. */
 public class PmComJobPlanTypeTest
@@ -27,9 +28,17 @@ public class PmComJobPlanTypeTest
         MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
         plans.setWhere("jpnum = 'JPBPEL1'");
         long id = plans.getMbo(0).getUniqueIDValue();
-        bytes.reset();
-        c.run("set JOBPLAN " + id + " PMCOMBPELACTNAME=ASSESS");
-        assertTrue(bytes.toString(), bytes.toString().startsWith("error"));
+        MboRemote shown = plans.getMbo(0);
+        assertEquals("", shown.getString("PMCOMTYPE")); // the screen shows the type
+        try
+        {
+            shown.setValue("PMCOMBPELACTNAME", "ASSESS");
+            fail("read only without a type");
+        }
+        catch (MXAccessException e)
+        {
+            assertEquals("readonly", e.getErrorKey());
+        }
 
         c.run("set JOBPLAN " + id + " PMCOMTYPE=CHANGE PMCOMBPELACTNAME=ASSESS");
         plans.reset();

@@ -15,7 +15,7 @@ import psdi.plusp.app.pluspsecgr.PlusPConditionSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The common rules through the start: person groups, ticket owners, the licensed option. */
+/** The common rules through the start: person groups, ticket owners, a request's resolution, the licensed option. */
 public class PmComRulesTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -86,6 +86,15 @@ public class PmComRulesTest
         String listed = run("list PMCOMSR ticketuid = " + sr);
         assertTrue(listed, listed.contains("STATUS=INPROG") && listed.contains("PMCOMRESOLUTION=ACCEPT"));
         assertTrue(listed, listed.contains("OWNER=ANNE") && !listed.contains("OWNERGROUP"));
+    }
+
+    @Test
+    public void aTypedRequestsSavedStatusMoveGivesItsResolution() throws Exception
+    {
+        String sr = id(run("add PMCOMSR DESCRIPTION=srsubmit PMCOMTYPE=CHANGE"));
+        assertEquals("moved PMCOMSR " + sr + " to QUEUED", run("status PMCOMSR " + sr + " QUEUED"));
+        String listed = run("list PMCOMSR ticketuid = " + sr);
+        assertTrue(listed, listed.contains("PMCOMRESOLUTION=SUBMIT"));
     }
 
     @Test

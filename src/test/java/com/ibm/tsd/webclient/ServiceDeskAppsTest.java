@@ -19,6 +19,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.server.MaxVarService;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -127,6 +128,7 @@ public class ServiceDeskAppsTest
         sla.setValue("SLANUM", "TSDHOLDSR");
         sla.setValue("SLATYPE", "SLA");
         sla.setValue("OBJECTNAME", "SR");
+        ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold
         sla.setValue("SLAHOLD", true);
         sla.getThisMboSet().save();
         AppInstance app = session.openApp("SR");
@@ -135,7 +137,7 @@ public class ServiceDeskAppsTest
         assertFalse(values(change.getList(0, "STATUS")).contains("SLAHOLD"));
 
         send(app, "INSERT");
-        MboRemote record = MXServer.getMXServer().getMboSet("SLARECORDS", user).add();
+        MboRemote record = app.getAppBean().getMbo().getMboSet("SLARECORDS").add(); // the request's SLA record
         record.setValue("SLANUM", "TSDHOLDSR");
         record.setValue("OWNERTABLE", "TICKET");
         record.setValue("OWNERID", app.getAppBean().getMbo().getLong("TICKETUID"));

@@ -13,7 +13,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The customer extension of items through the start: a new commodity group clears the item's commodity. */
+/** The customer extension of items through the start: a commodity brings its group, a new commodity group clears the item's commodity. */
 public class PlusPItemTest
 {
     @Test
@@ -21,6 +21,9 @@ public class PlusPItemTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add COMMODITIES COMMODITY=grp1");
+        c.run("add COMMODITIES COMMODITY=grp2");
+        c.run("add COMMODITIES COMMODITY=cmd1 PARENT=grp1");
         c.run("add ITEM ITEMNUM=pluspi1 COMMODITYGROUP=grp1 COMMODITY=cmd1");
         String id = bytes.toString().replaceAll("(?s).*added ITEM (\\d+).*", "$1");
         assertEquals(bytes.toString(), "CMD1", item().getString("COMMODITY"));
@@ -35,5 +38,21 @@ public class PlusPItemTest
         MboSetRemote s = MXServer.getMXServer().getMboSet("ITEM", null);
         s.setWhere("itemnum = 'PLUSPI1'");
         return s.getMbo(0);
+    }
+
+    @Test
+    public void aCommodityBringsItsGroupAndAnUnknownOneIsRefused() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add COMMODITIES COMMODITY=grp3");
+        c.run("add COMMODITIES COMMODITY=cmd3 PARENT=grp3");
+        c.run("add ITEM ITEMNUM=pluspi3 COMMODITY=cmd3");
+        MboSetRemote s = MXServer.getMXServer().getMboSet("ITEM", null);
+        s.setWhere("itemnum = 'PLUSPI3'");
+        assertEquals(bytes.toString(), "GRP3", s.getMbo(0).getString("COMMODITYGROUP"));
+        bytes.reset();
+        c.run("add ITEM ITEMNUM=pluspi4 COMMODITY=nosuch");
+        assertEquals("error commodity#invalidcode [NOSUCH, COMMODITY]", bytes.toString().trim());
     }
 }

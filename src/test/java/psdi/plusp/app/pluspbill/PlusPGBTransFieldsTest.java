@@ -16,7 +16,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
-/** A fee's fields: its date gives its financial period, a stored fee's period moves only forward, its calculation opens its own inputs and resets its line price. */
+/** A fee's fields: its date gives its financial period, a stored fee's period moves only forward, its calculation opens its own inputs and resets its line price; its type is one of the fee types. */
 public class PlusPGBTransFieldsTest
 {
     @Test
@@ -61,5 +61,15 @@ public class PlusPGBTransFieldsTest
         {
             assertEquals("invalidFinancialPeriod", e.getErrorKey());
         }
+    }
+
+    @Test
+    public void aFeesTypeIsOneOfTheFeeTypes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPGBTRANS TYPE=BOGUS");
+        c.run("add PLUSPGBTRANS TYPE=QUOTE");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("error system#notvalid [BOGUS, TYPE]\nadded PLUSPGBTRANS"));
     }
 }

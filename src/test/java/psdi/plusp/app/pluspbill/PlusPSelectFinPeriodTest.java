@@ -24,6 +24,7 @@ public class PlusPSelectFinPeriodTest
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
         batches.setWhere("billbatchnum = 'BBFIN'");
         Mbo batch = (Mbo) batches.getMbo(0);
+        assertFalse(batch.getBoolean("selectfinperiod")); // the screen shows the selection
         assertTrue(batch.getMboValue("financialperiod").isReadOnly());
 
         batch.setValue("selectfinperiod", true);

@@ -24,6 +24,7 @@ public class PlusPFinderTest
     {
         MboRemote plan = plans.add();
         plan.setValue("sanum", sanum, 11L);
+        plan.setValue("objectname", "PLUSPSALESORDER", 11L); // the object whose fields its conditions name
         MboSetRemote conds = plan.getMboSet("PLUSPAPPLCOND");
         for (String[] c : conditions)
         {

@@ -9,12 +9,15 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboConstants;
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.server.MaxVarService;
 import psdi.util.MXException;
 
-/** An SLA through the start: drafted with its number, activated, and never drafted again. */
+/** An SLA through the start: drafted with its number, activated, and never drafted again; one that holds keeps the tickets on hold out of its date escalation; an order's SLA record takes its dates from the commitments. */
 public class PlusPSLATest
 {
     @Test
@@ -50,5 +53,47 @@ public class PlusPSLATest
         {
             assertEquals("cannotChangeStatusBackDraft", e.getErrorKey());
         }
+    }
+
+    @Test
+    public void anSlaThatHoldsLeavesTheTicketsOnHoldOutOfItsDateEscalation() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold
+        c.run("add ESCALATION ESCALATION=ESCHOLD OBJECTNAME=SR");
+        c.run("add ESCREFPOINT ESCALATION=ESCHOLD EVENTATTRIBUTE=RESPONSEDATE \"EVENTCONDITION=reportedpriority = 1\"");
+        c.run("add SLA SANUM=holdsr SLANUM=holdsr SLATYPE=INTERNAL OBJECTNAME=SR ESCALATION=ESCHOLD \"DESCRIPTION=Holding SLA\"");
+        MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", MXServer.getMXServer().getUserInfo("tester"));
+        slas.setWhere("description = 'Holding SLA'");
+        c.run("set SLA " + slas.getMbo(0).getUniqueIDValue() + " SLAHOLD=Y");
+        slas.reset();
+        MboRemote point = slas.getMbo(0).getMboSet("ESCALATION").getMbo(0).getMboSet("ESCREFPOINT").getMbo(0);
+        String hold = " status not in (select value from synonymdomain where maxvalue='SLAHOLD')";
+        assertEquals(bytes.toString(), "reportedpriority = 1 and" + hold, point.getString("EVENTCONDITION").trim());
+        point.setValue("EVENTATTRIBUTE", "TARGETSTART"); // not a date the hold keeps
+        assertEquals("reportedpriority = 1", point.getString("EVENTCONDITION").trim());
+    }
+
+    @Test
+    public void anOrdersSlaRecordTakesItsDatesFromTheSlasCommitments() throws Exception
+    {
+        MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", null);
+        MboRemote sla = slas.add();
+        sla.setValue("SANUM", "RESP2H");
+        sla.setValue("SLANUM", "RESP2H");
+        sla.setValue("SLATYPE", "SLA");
+        sla.setValue("OBJECTNAME", "PLUSPSALESORDER");
+        MboRemote commitment = sla.getMboSet("SLACOMMITMENTS").add();
+        commitment.setValue("TYPE", "RESPONSE");
+        commitment.setValue("VALUE", 2.0);
+        commitment.setValue("UNITOFMEASURE", "HOURS");
+        slas.save();
+        MboRemote order = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", MXServer.getMXServer().getUserInfo("tester")).add();
+        order.setValue("ENTERDATE", "2026-03-02 09:00:00", MboConstants.NOACCESSCHECK);
+        MboRemote record = order.getMboSet("$SLARECORDS", "SLARECORDS", "ownertable = 'PLUSPSALESORDER'").add();
+        record.setValue("SLANUM", "RESP2H");
+        assertEquals("2026-03-02 11:00:00", record.getString("RESPONSEDATE"));
+        assertTrue(record.isNull("RESOLUTIONDATE"));
     }
 }

@@ -13,7 +13,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The customer extension of work orders through the start: a new order starts waiting for approval with its price totals at zero, and cancelling it drops what was to be billed. */
+/** The customer extension of work orders through the start: a new order starts waiting for approval with its price totals at zero, and cancelling it drops what was to be billed; a task follows its parent. */
 public class PlusPWOTest
 {
     @Test
@@ -39,5 +39,23 @@ public class PlusPWOTest
         wo.changeStatus("CAN", null, "not needed", 0L);
         orders.save();
         assertTrue(wo.getMboSet("PLUSPTOBEBILLED").isEmpty());
+    }
+
+    @Test
+    public void aTaskTakesItsParentsGroupAndReferencesAndWithAnAgreementKeepsItsParent() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WOPAR1 WOGROUP=WOPAR1 PLUSPCUSTPONUM=po9");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WOPAR2 WOGROUP=WOPAR2");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WOPAR1T ISTASK=1 PARENT=WOPAR1");
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        orders.setWhere("wonum = 'WOPAR1T'");
+        MboRemote task = orders.getMbo(0);
+        assertEquals(bytes.toString(), "WOPAR1 PO9", task.getString("WOGROUP") + " " + task.getString("PLUSPCUSTPONUM"));
+        c.run("set WORKORDER " + task.getUniqueIDValue() + " PLUSPAGREEMENT=AG1");
+        bytes.reset();
+        c.run("set WORKORDER " + task.getUniqueIDValue() + " PARENT=WOPAR2");
+        assertEquals("error pluspservprov#WOAssociateWithCustomerAgreementParent", bytes.toString().trim());
     }
 }

@@ -62,6 +62,7 @@ public class CILifecycleTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCSERVER CLASSIFICATIONID=SERVER");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCSERVER OBJECTNAME=CI"); // a classification of CIs
         PmCfgLifecycleRemote lc = lifecycle("SERVERS");
         assertEquals("[NOT READY, OPERATING]", lc.getLifecycleStateNames().toString());
         MboSetRemote asgn = lc.getMboSet("PMCFGLC2ASGN");

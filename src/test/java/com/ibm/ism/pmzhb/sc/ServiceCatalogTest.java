@@ -155,7 +155,8 @@ public class ServiceCatalogTest
         db.getMboSet("PMZHBWTNSPEC").add().setValue("ASSETATTRID", "PORT", 11L);
         sd.getThisMboSet().save();
         MboRemote task = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS").add();
-        task.setValue("PMZHBWTNID_EXECUTING", db.getUniqueIDValue()); // loaded again, its target node too
+        task.setValue("PMZHBWTNID_EXECUTING", db.getUniqueIDValue());
+        task.setValue("PMZHBWTNID_TARGET", db.getUniqueIDValue()); // as the node lookup gives both
         sd.getThisMboSet().save();
         UserInfo user = MXServer.getMXServer().getUserInfo("planner");
         user.setInteractive(true); // a user of the screens

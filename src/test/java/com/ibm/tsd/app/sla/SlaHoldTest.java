@@ -10,6 +10,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.server.MXServer;
+import psdi.server.MaxVarService;
 
 /** SLAs as the desk applies them: the time a ticket is held under an SLA that holds moves its targets. */
 public class SlaHoldTest
@@ -34,6 +35,7 @@ public class SlaHoldTest
         sla.setValue("SLANUM", "HOLD4H");
         sla.setValue("SLATYPE", "SLA");
         sla.setValue("OBJECTNAME", "INCIDENT");
+        ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold
         sla.setValue("SLAHOLD", true);
         MboRemote commitment = sla.getMboSet("SLACOMMITMENTS").add();
         commitment.setValue("TYPE", "RESOLUTION");

@@ -25,6 +25,7 @@ public class CIChangeStatusBeanTest
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSTDLG CLASSIFICATIONID=CSTDLG");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CSTDLG OBJECTNAME=CI"); // a classification of CIs
         MboSetRemote asgn = CILifecycleTest.lifecycle("CSTDLGLC").getMboSet("PMCFGLC2ASGN");
         asgn.add().setValue("CLASSSTRUCTUREID", "CSTDLG");
         asgn.save();

@@ -44,6 +44,7 @@ public class LifecycleAppBeanTest
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCSB CLASSIFICATIONID=SBSERVER");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCSB OBJECTNAME=CI"); // a classification of CIs
         PmCfgLifecycleRemote lc = CILifecycleTest.lifecycle("STATEBEAN");
         lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", "DECOMMISSIONED");
         MboSetRemote asgn = lc.getMboSet("PMCFGLC2ASGN");

@@ -27,6 +27,7 @@ public class LifecycleAssignmentBeanTest
         CILifecycleTest.defaultLifecycle();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCASGNCL CLASSIFICATIONID=LCASGN.SERVER");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCASGNCL OBJECTNAME=CI"); // a classification of CIs
         c.run("add CI CINUM=LCASGN1 CLASSSTRUCTUREID=LCASGNCL");
         MboSetRemote lcs = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
         PmCfgLifecycleRemote lc = (PmCfgLifecycleRemote) lcs.add();

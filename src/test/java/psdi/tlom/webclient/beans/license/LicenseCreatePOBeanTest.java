@@ -19,7 +19,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The licence's purchase order dialog: a line for its software, with the item chosen, becomes a purchase order line of the licence. */
+/** The licence's purchase order dialog: a line for its software, with its one active item, becomes a purchase order line of the licence. */
 public class LicenseCreatePOBeanTest
 {
     @Test
@@ -52,7 +52,7 @@ public class LicenseCreatePOBeanTest
         LicensePurchLineBean lines = new LicensePurchLineBean();
         lines.setupBean(session, app, dialog, "TLOAMLICPURCHLINE", "purchlines");
         assertEquals("EACH", lines.getMbo(0).getString("orderunit"));
-        lines.getMbo(0).setValue("itemnum", "purch1");
+        assertEquals("PURCH1", lines.getMbo(0).getString("itemnum")); // the software's one active item
         lines.getMbo(0).setValue("quantity", 2);
         dialog.setValue("purchnum", "po77");
         dialog.setValue("siteid", "prsite");

@@ -66,6 +66,7 @@ public class UpdatePackageWorkflowActionsTest
         MboRemote plan = sd.getMboSet("MANAGEMENTPLANS").add();
         MboRemote task = plan.getMboSet("TASKS").add();
         task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
+        task.setValue("PMZHBWTNID_TARGET", server.getUniqueIDValue()); // as the node lookup gives both
         definitions.save();
         console.run("add PMZHBWLSWO WONUM=UWA2 SITEID=S1");
         console.run("add PMZHBUPKG PACKAGENUM=UWA2 WONUM=UWA2 SITEID=S1");

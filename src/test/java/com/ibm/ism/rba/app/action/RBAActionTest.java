@@ -19,7 +19,7 @@ import psdi.server.Console;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
 
-/** Runbook actions and the logs of their runs, from the registry (the workflow engine, not here, writes the logs). */
+/** Runbook actions, their classification and the logs of their runs, from the registry (the workflow engine, not here, writes the logs). */
 public class RBAActionTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -75,5 +75,16 @@ public class RBAActionTest
         assertEquals("CUSTOMSCRIPT", log.getString("ACTIONTYPE"));
         assertTrue(new CustomScriptFieldCondition().evaluateCondition(log, null));
         assertFalse(new CustomClassFieldCondition().evaluateCondition(log, null));
+    }
+
+    @Test
+    public void anActionsClassificationIsOneUsedWithActions() throws Exception
+    {
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAACLS CLASSIFICATIONID=RBAACLS");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBASRCLS CLASSIFICATIONID=RBASRCLS");
+        run("add CLASSUSEWITH CLASSSTRUCTUREID=RBAACLS OBJECTNAME=ACTION");
+        run("add CLASSUSEWITH CLASSSTRUCTUREID=RBASRCLS OBJECTNAME=SR");
+        assertEquals("error assetcat#invalidclassstructure [RBASRCLS]", run("add ACTION ACTION=RBACLS1 CLASSSTRUCTUREID=RBASRCLS"));
+        assertTrue(run("add ACTION ACTION=RBACLS1 CLASSSTRUCTUREID=RBAACLS").startsWith("added ACTION"));
     }
 }

@@ -1,6 +1,8 @@
 package com.ibm.ism.rba.app.wfadmin;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -11,7 +13,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The workflow administration's instance status: active, canceled by a user, or the type of the stop node it ended at. */
+/** The workflow administration's instance status: active, canceled by a user, or the type of the stop node it ended at; its process revision. */
 public class RBAWFInstanceStatusTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -36,11 +38,11 @@ public class RBAWFInstanceStatusTest
         run("add WFINSTANCE WFID=9102 PROCESSNAME=RBAST ACTIVE=0");
         run("add WFTRANSACTION WFID=9102 TRANSTYPE=WFSTART");
         run("add WFTRANSACTION WFID=9102 TRANSTYPE=WFUSERSTOPPED");
-        run("add WFINSTANCE WFID=9103 PROCESSNAME=RBAST PROCESSREV=2 ACTIVE=0");
+        run("add WFINSTANCE WFID=9103 PROCESSNAME=RBAST ACTIVE=0"); // its revision is the engine's, read only to a user
         run("add WFTRANSACTION WFID=9103 TRANSTYPE=WFSTOP PROCESSNAME=RBAST PROCESSREV=2 NODEID=7");
         run("add WFNODE PROCESSNAME=RBAST PROCESSREV=2 NODEID=7 NODETYPE=STOP");
         run("add WFSTOP PROCESSNAME=RBAST PROCESSREV=2 NODEID=7 TYPE=FAILURE");
-        run("add WFINSTANCE WFID=9104 PROCESSNAME=RBAST PROCESSREV=3 ACTIVE=0");
+        run("add WFINSTANCE WFID=9104 PROCESSNAME=RBAST ACTIVE=0");
         run("add WFTRANSACTION WFID=9104 TRANSTYPE=WFSTOP PROCESSNAME=RBAST PROCESSREV=3 NODEID=7");
         run("add WFNODE PROCESSNAME=RBAST PROCESSREV=3 NODEID=7 NODETYPE=STOP");
         run("add WFSTOP PROCESSNAME=RBAST PROCESSREV=3 NODEID=7");
@@ -52,5 +54,15 @@ public class RBAWFInstanceStatusTest
         for (int i = 0; i < 4; i++)
             shown[i] = instances.getMbo(i).getString("STATUS");
         assertArrayEquals(new String[] {"active", "canceled", "FAILURE", "SUCCESS"}, shown);
+    }
+
+    @Test
+    public void anInstanceReadTakesItsProcessRevisionFromItsMainProcessRevision() throws Exception
+    {
+        run("add WFPROCESS PROCESSNAME=RBARV PROCESSREV=4");
+        run("add WFREVISION MAINPROCESS=RBARV PROCESSNAME=RBARV REVISION=2 PROCESSREV=4");
+        String id = run("add WFINSTANCE WFID=9201 PROCESSNAME=RBARV REVISION=2 ACTIVE=1").replace("added WFINSTANCE ", "");
+        assertTrue(run("list WFINSTANCE wfid = 9201").contains("PROCESSREV=4"));
+        assertEquals("error access#readonly [WFINSTANCE, PROCESSREV]", run("set WFINSTANCE " + id + " PROCESSREV=5"));
     }
 }

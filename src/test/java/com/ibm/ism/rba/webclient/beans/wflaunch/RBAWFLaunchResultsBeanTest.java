@@ -2,12 +2,16 @@ package com.ibm.ism.rba.webclient.beans.wflaunch;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import com.ibm.ism.rba.app.wfprocess.RBAWFProcess;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -21,6 +25,9 @@ public class RBAWFLaunchResultsBeanTest
     @Test
     public void aConfirmedLaunchStartsTheProcessOnANewRecord() throws Exception
     {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBALCLS CLASSIFICATIONID=RBALCLS");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=RBALCLS OBJECTNAME=PMCOMSR"); // a classification of requests
         MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
         MboRemote process = processes.add();
         process.setValue("PROCESSNAME", "RBALAUNCH");

@@ -1,0 +1,43 @@
+package com.ibm.ism.rba.app.wfprocess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+
+/** The runbook designer's process fields: its classification is one used with its object, and another object clears its path and application. */
+public class RBAWFProcessFieldsTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public RBAWFProcessFieldsTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String line)
+    {
+        bytes.reset();
+        console.run(line);
+        return bytes.toString().trim();
+    }
+
+    @Test
+    public void aProcessTakesAClassificationOfItsObjectAndLosesItsPathWithAnotherObject() throws Exception
+    {
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAPCLS CLASSIFICATIONID=RBAPCLS");
+        run("add CLASSUSEWITH CLASSSTRUCTUREID=RBAPCLS OBJECTNAME=SR");
+        assertEquals("error assetcat#invalidclassstructure [RBAPCLS]", run("add WFPROCESS PROCESSNAME=RBAPF1 OBJECTNAME=INCIDENT OBJCLASSID=RBAPCLS"));
+        String id = run("add WFPROCESS PROCESSNAME=RBAPF2 OBJECTNAME=SR OBJCLASSID=RBAPCLS APP=SR HIERARCHYPATH=RBAPCLS").replace("added WFPROCESS ", "");
+        assertTrue(run("list WFPROCESS processname = 'RBAPF2'").contains("HIERARCHYPATH=RBAPCLS"));
+        run("set WFPROCESS " + id + " OBJECTNAME=INCIDENT");
+        String listed = run("list WFPROCESS processname = 'RBAPF2'");
+        assertTrue(listed, listed.contains("OBJECTNAME=INCIDENT") && !listed.contains("HIERARCHYPATH=") && !listed.contains("APP="));
+    }
+}
