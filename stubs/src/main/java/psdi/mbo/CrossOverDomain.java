@@ -1,5 +1,5 @@
 // Stand-in for the host framework's CrossOverDomain: a table domain that, once the value is set, copies
-// attributes of the matching record into this one.
+// attributes of the matching record (of its relationship's, the one whose key map's attributes hold this record's values) into this one.
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -28,10 +28,17 @@ public class CrossOverDomain extends MAXTableDomain
         if (fields.isEmpty() || mboValue.isNull())
             return;
         MboSetRemote s = getMboSet();
-        MboRemote from = s.getMbo(0);
+        Mbo mbo = mboValue.getMbo();
+        MboRemote from = null;
+        for (int i = 0; from == null && s.getMbo(i) != null; i++)
+        {
+            from = s.getMbo(i);
+            for (String[] pair : getMatchingAttrs(s.getName()))
+                if (((MboSet) s).getMboSetInfo().getAttribute(pair[1]) != null && !mbo.getString(pair[0]).equalsIgnoreCase(from.getString(pair[1])))
+                    from = null;
+        }
         if (from == null)
             return;
-        Mbo mbo = mboValue.getMbo();
         for (String[] f : fields)
             if (!Boolean.parseBoolean(f[3]) || mbo.isNull(f[1]))
                 mbo.setValue(f[1], from.getString(f[0]), NOACCESSCHECK | NOVALIDATION);

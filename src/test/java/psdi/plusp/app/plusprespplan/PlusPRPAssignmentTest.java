@@ -25,8 +25,17 @@ public class PlusPRPAssignmentTest
         MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
         PlusPResponsePlanRemote plan = (PlusPResponsePlanRemote) plans.add();
         plan.setValue("sanum", "RPASSIGN");
+        try
+        {
+            plan.setValue("objectname", "PLUSPCUSTASSOC");
+            fail("the applies-to object is a main object of the data dictionary");
+        }
+        catch (MXException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+        }
         plan.setValue("objectname", "WORKORDER");
-        // what the applies-to field (PlusPFldObjectName, not joined) runs: a work order plan's job plan opens
+        // what the applies-to field (PlusPFldObjectName) runs: a work order plan's job plan opens
         plan.validateAgainstAppliesTo(plan.getMboValue("objectname"));
 
         plan.setValue("assignownergroup", "GRP1");

@@ -52,9 +52,34 @@ public class CustomObjectsTest
         {
             assertEquals("system#null[PMSCCUSTOMMBOS, OBJECTSTRUCTURE]", e.getErrorGroup() + "#" + e.getErrorKey() + java.util.Arrays.toString(e.getParameters()));
         }
-        custom.setValue("OBJECTSTRUCTURE", "PMSCSERVER");
+        custom.setValue("OBJECTSTRUCTURE", "MXSR"); // an object structure the registry names
         custom.setValue("TEMPLATEBEHAVE", "COPYNONE");
         assertTrue("leaving COPYSOME clears the structure", custom.isNull("OBJECTSTRUCTURE"));
         offerings.save();
+    }
+
+    /** a custom object's relationship is one of the requests' to an object of complex items: it names the object and makes its
+     * object structure, which the structure's list then offers; an object of another set class is refused */
+    @Test
+    public void aCustomObjectsRelationshipNamesItsObjectAndMakesItsStructure() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=CMREL ITEMSETID=SET1");
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'CMREL'");
+        MboRemote custom = offerings.getMbo(0).getMboSet("PMSCCUSTOMMBOS").add();
+        custom.setValue("RELATIONSHIP", "PMSCCOMPLEXITEM");
+        assertEquals("PMSCCOMPLEXITEM", custom.getString("MBONAME"));
+        offerings.save();
+        MboSetRemote structures = custom.getList("OBJECTSTRUCTURE");
+        assertEquals("PMSCCOMPLEXITEM", structures.getMbo(0).getString("INTOBJECTNAME"));
+        try
+        {
+            custom.setValue("MBONAME", "SR");
+            fail("an object of another set class");
+        }
+        catch (MXException e)
+        {
+            assertEquals("classInCorrect", e.getErrorKey());
+        }
     }
 }
