@@ -14,9 +14,12 @@ public class ComponentInstance extends BaseInstance
         return null;
     }
 
+    /** the component's bean: the bean of its data source (datasrc), else the application's main bean */
     public psdi.webclient.system.beans.DataBean getDataBean()
     {
-        return null;
+        psdi.webclient.system.session.WebClientSession s = getWebClientSession();
+        psdi.webclient.system.controller.AppInstance a = s == null ? null : s.getCurrentApp();
+        return a == null ? null : a.getDataBean(getProperty("datasrc"));
     }
 
     public boolean hasChanged()
