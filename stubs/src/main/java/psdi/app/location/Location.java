@@ -2,7 +2,7 @@
 // location names the asset that stands there alone.
 package psdi.app.location;
 
-public class Location extends psdi.mbo.Mbo implements psdi.app.location.LocationRemote
+public class Location extends psdi.mbo.Mbo implements psdi.app.location.LocationRemote, com.ibm.tivoli.maximo.srvad.app.common.AddressableMbo
 {
 
     public psdi.mbo.MboSetRemote getParents() throws psdi.util.MXException, java.rmi.RemoteException

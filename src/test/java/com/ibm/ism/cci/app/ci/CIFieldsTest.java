@@ -109,5 +109,17 @@ public class CIFieldsTest
         ci.setValue("ASSETNUM", "FLDSAA");
         assertEquals("FLDSA1", ci.getString("SADDRESSCODE"));
         assertEquals("CCIORG", ci.getString("SAORGID"));
+
+        // read again, a saved CI shows the service address of its location as it is now
+        c.run("add LOCATIONS LOCATION=FLDSALOC3 SITEID=CCISITE ORGID=CCIORG2 SADDRESSCODE=FLDSA3");
+        c.run("add CI CINUM=FLDCI7 CILOCATION=FLDSALOC3");
+        MboSetRemote locations = MXServer.getMXServer().getMboSet("LOCATIONS", null);
+        locations.setWhere("location = 'FLDSALOC3'");
+        locations.getMbo(0).setValue("SADDRESSCODE", "FLDSA4");
+        locations.save();
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+        cis.setWhere("cinum = 'FLDCI7'");
+        assertEquals("FLDSA4", cis.getMbo(0).getString("SADDRESSCODE"));
+        assertEquals("CCIORG2", cis.getMbo(0).getString("SAORGID"));
     }
 }
