@@ -37,6 +37,21 @@ public class AppBean extends DataBean
 
     }
 
+    /** the application's records read again from the database where they have nothing to save, at the same row: a record that a dialog changed through a set of its own shows the change */
+    public void refreshTable()
+    {
+        super.refreshTable();
+        try
+        {
+            if (mboSetRemote != null && !mboSetRemote.toBeSaved())
+                mboSetRemote.reset();
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
     public int INSERT() throws MXException, RemoteException
     {
         insert();

@@ -724,19 +724,9 @@ public class DataBean
         }
     }
 
-    /** the table read again from the database, where it has nothing to save: a record changed elsewhere shows its change */
     public void refreshTable()
     {
         tableDataInvalid = true;
-        try
-        {
-            if (mboSetRemote != null && !mboSetRemote.toBeSaved())
-                mboSetRemote.reset();
-        }
-        catch (MXException | RemoteException e)
-        {
-            throw new IllegalStateException(e.getMessage(), e);
-        }
     }
 
     public void reloadTable()
