@@ -54,7 +54,7 @@ public class PmComTicketFieldsTest
         MboRemote row = rows.add();
         row.setValue("RECORDKEY", request.getString("TICKETID"));
         row.setValue("CLASS", "SR");
-        rows.save();
+        request.getThisMboSet().save();
         rows.reset();
         assertEquals("PMCOMSR", rows.getMbo(0).getString("APP"));
     }

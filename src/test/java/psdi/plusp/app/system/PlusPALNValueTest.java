@@ -31,4 +31,18 @@ public class PlusPALNValueTest
         values.getMbo(0).setValue("orgid", "ATLANTIC");
         assertEquals("", values.getMbo(0).getString("siteid"));
     }
+
+    @Test
+    public void anOrganisationsSynonymIsItsInternalValuesOneDefault() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SYNONYMDOMAIN DOMAINID=SRSTATUS VALUE=FRESH MAXVALUE=NEW ORGID=EAGLE DEFAULTS=1");
+        c.run("add SYNONYMDOMAIN DOMAINID=SRSTATUS VALUE=BRANDNEW MAXVALUE=NEW ORGID=EAGLE");
+        MboSetRemote values = MXServer.getMXServer().getMboSet("SYNONYMDOMAIN", null);
+        values.setWhere("domainid = 'SRSTATUS' and orgid = 'EAGLE'");
+        values.setOrderBy("value");
+        assertEquals("SRSTATUS|FRESH|EAGLE|", values.getMbo(1).getString("VALUEID"));
+        values.getMbo(0).setValue("DEFAULTS", true);
+        assertEquals("Y N", values.getMbo(0).getString("DEFAULTS") + " " + values.getMbo(1).getString("DEFAULTS"));
+    }
 }

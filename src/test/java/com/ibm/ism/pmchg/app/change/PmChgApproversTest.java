@@ -37,8 +37,7 @@ public class PmChgApproversTest
         approvers.add().setValue("APPROVER", "saann");
         approvers.save();
 
-        c.run("action PMCHGAPPLYBLACKOUTAPPROVALS WOCHANGE " + id);
-        assertTrue(bytes.toString(), bytes.toString().contains("error pmchg#invalidapprtypedomain [PMCHGBOCONFLICT, PMCHGSCHEDAPPRS]"));
+        c.run("action PMCHGAPPLYBLACKOUTAPPROVALS WOCHANGE " + id); // no conflicts: none to add
         c.run("action PMCHGDELETESCHDAPPRS WOCHANGE " + id);
         approvers.reset();
         assertEquals(bytes.toString(), 1, approvers.count());

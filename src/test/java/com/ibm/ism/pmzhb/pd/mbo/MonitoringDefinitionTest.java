@@ -48,4 +48,28 @@ public class MonitoringDefinitionTest
         assertEquals("disk_full", copiedEvent.getString("SITUATIONNAME"));
         assertEquals(event.getUniqueIDValue(), copiedEvent.getLong("COPYOF"));
     }
+
+    @Test
+    public void aScenarioInstancesHostIsTheFQDNOfTheCIAllocatedToItsAgentsNode() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add CI CINUM=HOSTCI CLASSSTRUCTUREID=HOSTCLS");
+        c.run("add CISPEC CINUM=HOSTCI CLASSSTRUCTUREID=HOSTCLS ASSETATTRID=COMPUTERSYSTEM_FQDN ALNVALUE=web1.example.org");
+        String rar = id(c, out, "add PMZHBWRAR DESCRIPTION=hostrar");
+        c.run("add PMZHBWCIAR RARID=" + rar + " CINUM=HOSTCI");
+        String node = id(c, out, "add PMZHBWTN RESOURCE_ALLOCATION_RECORD_ID=" + rar);
+        String agent = id(c, out, "add PMZHBPLAI TOPOLOGYNODEINSTANCEID=" + node);
+        String scenario = id(c, out, "add PMZHBPSCI NAME=hosted LOGICALAGENTINSTANCEID=" + agent);
+        MboSetRemote scenarios = MXServer.getMXServer().getMboSet("PMZHBPSCI", null);
+        scenarios.setWhere("pmzhbpsciid = " + scenario);
+        assertEquals("web1.example.org", scenarios.getMbo(0).getString("HOSTNAME"));
+    }
+
+    private static String id(Console c, ByteArrayOutputStream out, String command)
+    {
+        out.reset();
+        c.run(command);
+        return out.toString().trim().replaceAll(".* ", "");
+    }
 }

@@ -42,6 +42,8 @@ public class TemplateCopyTest
         PmScCRTemplateAppListBean list = (PmScCRTemplateAppListBean) app.addDataBean("results_showlist1", new PmScCRTemplateAppListBean(), "PMSCTMPL");
         assertEquals(1, list.getMboSet().count());
         DataBean users = app.addDataBean("results_showlist2", new DataBean(), "PERSON");
+        users.setParent(null, null); // the users' table lists the persons, not the cart's requester (PMSCCR.PERSON)
+        users.setMboName("PERSON");
         users.getMboSet().setWhere("personid in ('TCUSERA', 'TCUSERB')");
         users.getMboSet().reset();
         users.getMboSet().selectAll();
