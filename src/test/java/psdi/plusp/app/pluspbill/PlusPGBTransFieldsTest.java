@@ -16,7 +16,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
-/** A fee's fields: its date gives its financial period, a stored fee's period moves only forward, its calculation opens its own inputs and resets its line price; its type is one of the fee types. */
+/** A fee's fields: its date gives its financial period, a stored fee's period moves only forward, its calculation opens its own inputs and resets its line price; its type is one of the fee types; its classification path names a classification. */
 public class PlusPGBTransFieldsTest
 {
     @Test
@@ -71,5 +71,26 @@ public class PlusPGBTransFieldsTest
         c.run("add PLUSPGBTRANS TYPE=BOGUS");
         c.run("add PLUSPGBTRANS TYPE=QUOTE");
         assertTrue(bytes.toString(), bytes.toString().startsWith("error system#notvalid [BOGUS, TYPE]\nadded PLUSPGBTRANS"));
+    }
+
+    @Test
+    public void aFeesClassificationPathNamesAClassificationAndShowsItsOwn() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=GBTPATH CLASSIFICATIONID=GBTPATH HIERARCHYPATH=FEES");
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=gbtorg CUSTOMER=c1 \"DESCRIPTION=Path order\"");
+        String order = bytes.toString().replaceAll("(?s).*added PLUSPSALESORDER (\\d+).*", "$1");
+        c.run("add PLUSPSALESORDER " + order + " PLUSPGBTRANS TYPE=ACTUAL CLASSSTRUCTUREID=GBTPATH \"DESCRIPTION=Path fee\"");
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        fees.setWhere("description = 'Path fee'");
+        String id = Long.toString(fees.getMbo(0).getUniqueIDValue());
+        assertEquals(bytes.toString(), "FEES", fees.getMbo(0).getString("HIERARCHYPATH"));
+        c.run("set PLUSPGBTRANS " + id + " HIERARCHYPATH=NOPATH");
+        c.run("set PLUSPGBTRANS " + id + " CLASSSTRUCTUREID=");
+        c.run("set PLUSPGBTRANS " + id + " HIERARCHYPATH=FEES");
+        assertTrue(bytes.toString(), bytes.toString().contains("error assetcatalog#invalidPath [NOPATH]"));
+        fees.reset();
+        assertEquals("GBTPATH", fees.getMbo(0).getString("CLASSSTRUCTUREID"));
     }
 }

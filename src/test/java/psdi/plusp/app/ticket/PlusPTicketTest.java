@@ -1,5 +1,6 @@
 package psdi.plusp.app.ticket;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The customer extension of tickets through the start: a service address that differs from the stored one is marked changed. */
+/** The customer extension of tickets through the start: a service address that differs from the stored one is marked changed; a location brings its customer. */
 public class PlusPTicketTest
 {
     @Test
@@ -27,6 +28,21 @@ public class PlusPTicketTest
         c.run("set SR " + id + " PLUSPSTADDRSTREET=Main");
         assertTrue(bytes.toString(), bytes.toString().contains("saved SR " + id));
         assertTrue(sr(id).getBoolean("PLUSPADDRISCHANGED"));
+    }
+
+    @Test
+    public void aTicketsLocationBringsItsPrimaryCustomerAndCharges() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=TKLOC STATUS=ACTIVE");
+        c.run("add LOCATIONS LOCATION=TKLOC1 SITEID=BEDFORD PLUSPCUSTOMER=TKLOC PLUSPCUSTCHACCT=4711 PLUSPCOSTCENTER=CC9");
+        c.run("add TICKET ASSETSITEID=BEDFORD LOCATION=TKLOC1 \"DESCRIPTION=Plusp location\"");
+        MboSetRemote tickets = MXServer.getMXServer().getMboSet("TICKET", null);
+        tickets.setWhere("description = 'Plusp location'");
+        assertEquals(bytes.toString(), "TKLOC", tickets.getMbo(0).getString("PLUSPCUSTOMER"));
+        assertEquals("4711", tickets.getMbo(0).getString("PLUSPCUSTCHACCT"));
+        assertEquals("CC9", tickets.getMbo(0).getString("PLUSPCOSTCENTER"));
     }
 
     private static MboRemote sr(String id) throws Exception

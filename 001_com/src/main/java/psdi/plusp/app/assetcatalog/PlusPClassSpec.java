@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.assetcatalog.ClassSpec;
 import psdi.mbo.MboSet;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
@@ -15,6 +16,22 @@ public class PlusPClassSpec extends ClassSpec
     public PlusPClassSpec(MboSet ms) throws MXException, RemoteException
     {
         super(ms);
+    }
+
+    /** An attribute read again keeps its customer read-only while it is global. */
+    @Override
+    public void init() throws MXException
+    {
+        super.init();
+        try
+        {
+            if (!toBeAdded())
+                adjustCustomerReadOnly();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXApplicationException("system", "remote", e);
+        }
     }
 
     /** The customer is read-only while the attribute is global. */

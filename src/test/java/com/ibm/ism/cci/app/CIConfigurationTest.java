@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** The configuration of CIs: CI types, the rules of CI relations and the interested parties of a CI. */
+/** The configuration of CIs: CI types, a global attribute, the rules of CI relations and the interested parties of a CI. */
 public class CIConfigurationTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -49,6 +49,18 @@ public class CIConfigurationTest
         assertEquals("ACTCI", uses.getMbo(0).getString("OBJECTNAME"));
         assertTrue(uses.getMbo(0).getBoolean("TOPLEVEL"));
         assertTrue(set("CLASSSPEC", "classstructureid = 'TYPE1'").getMbo(0).getBoolean("PLUSPISGLOBAL"));
+    }
+
+    @Test
+    public void aGlobalAttributeHasNoCustomerAndKeepsItReadOnly() throws Exception
+    {
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=GLOB1 CLASSIFICATIONID=GLOB1");
+        console.run("add CLASSSPEC CLASSSTRUCTUREID=GLOB1 ASSETATTRID=CPU PLUSPISGLOBAL=0 PLUSPCUSTOMER=ACME");
+        String id = Long.toString(set("CLASSSPEC", "classstructureid = 'GLOB1'").getMbo(0).getUniqueIDValue());
+        console.run("set CLASSSPEC " + id + " PLUSPISGLOBAL=1");
+        assertTrue(set("CLASSSPEC", "classstructureid = 'GLOB1'").getMbo(0).isNull("PLUSPCUSTOMER"));
+        console.run("set CLASSSPEC " + id + " PLUSPCUSTOMER=ACME");
+        assertTrue(bytes.toString(), bytes.toString().endsWith("error access#readonly [CLASSSPEC, PLUSPCUSTOMER]\n"));
     }
 
     @Test
