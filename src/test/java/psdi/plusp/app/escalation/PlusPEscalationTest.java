@@ -49,4 +49,33 @@ public class PlusPEscalationTest
             assertEquals("saveBeforeAddActionGroup", e.getErrorKey());
         }
     }
+
+    @Test
+    public void aResponsePlansNotificationListsItsObjectsEscalationTemplatesAndItsRoleMakesItsOwn() throws Exception
+    {
+        psdi.server.Console c = new psdi.server.Console("tester", System.out);
+        c.run("add COMMTEMPLATE TEMPLATEID=RPNT1 OBJECTNAME=SR STATUS=ACTIVE USEWITH=ESCALATION");
+        c.run("add COMMTEMPLATE TEMPLATEID=RPNT2 OBJECTNAME=SR STATUS=INACTIVE USEWITH=ESCALATION");
+        c.run("add COMMTEMPLATE TEMPLATEID=RPNT3 OBJECTNAME=INCIDENT STATUS=ACTIVE USEWITH=ALL");
+        c.run("add MAXROLE MAXROLE=RPNTR TYPE=ATTRIBUTE VALUE=REPORTEDBY");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote plan = plans.add();
+        plan.setValue("sanum", "RPNT");
+        plan.setValue("objectname", "SR");
+        plan.setValue("escalation", "RPNT1");
+        MboRemote escalation = plan.getMboSet("ESCALATION").add();
+        escalation.setValue("objectname", "SR", MboConstants.NOACCESSCHECK);
+        MboRemote notification = escalation.getMboSet("ESCREFPOINT").add().getMboSet("ESCNOTIFICATION").add();
+        notification.setValue("escalation", escalation.getString("escalation"), MboConstants.NOACCESSCHECK);
+
+        MboSetRemote templates = notification.getList("TEMPLATEID");
+        assertEquals(1, templates.count());
+        assertEquals("RPNT1", templates.getMbo(0).getString("templateid"));
+
+        notification.setValue("roleid", "RPNTR");
+        MboRemote own = notification.getMboSet("ESCCOMM").getMbo(0);
+        assertEquals(own.getString("templateid"), notification.getString("templateid"));
+        assertTrue(own.getBoolean("freeform"));
+        assertEquals("RPNTR", own.getMboSet("COMMTMPLT_TO").getMbo(0).getString("roleid"));
+    }
 }

@@ -18,8 +18,25 @@ public class EscalationNotification extends psdi.mbo.Mbo implements psdi.app.esc
         psdi.server.MXServer.getEventTopicTree().fire("escnotification.init", this);
     }
 
-    public psdi.common.commtmplt.CommTemplate createCommTemplate(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /**
+     * a new communication template of the notification (its ESCCOMM, saved with it), of its escalation's object, with the
+     * next template id; with toRole, sent to the notification's role (ROLEID)
+     */
+    public psdi.common.commtmplt.CommTemplate createCommTemplate(boolean toRole) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.common.commtmplt.CommTemplate template = (psdi.common.commtmplt.CommTemplate) getMboSet("ESCCOMM").add();
+        ((psdi.mbo.Mbo) template).getMboValue("TEMPLATEID").autoKey();
+        psdi.mbo.MboRemote escalation = getMboSet("$ESCALATION", "ESCALATION", "escalation = :escalation").getMbo(0);
+        if (escalation != null)
+            template.setValue("OBJECTNAME", escalation.getString("OBJECTNAME"), NOACCESSCHECK);
+        if (toRole && !isNull("ROLEID"))
+        {
+            psdi.mbo.MboRemote to = template.getMboSet("COMMTMPLT_TO").add();
+            to.setValue("TEMPLATEID", template.getString("TEMPLATEID"), NOACCESSCHECK);
+            to.setValue("TYPE", "ROLE", NOACCESSCHECK);
+            to.setValue("ROLEID", getString("ROLEID"), NOACCESSCHECK);
+            to.setValue("SENDTO", true, NOACCESSCHECK);
+        }
+        return template;
     }
 }

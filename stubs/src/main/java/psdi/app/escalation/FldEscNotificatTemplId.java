@@ -1,24 +1,17 @@
-// Stand-in for the host's host framework (FldEscNotificatTemplId): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldEscNotificatTemplId): an escalation notification's template, a
+// communication template (COMMTEMPLATE) of its id; its list, the templates its list criteria select.
 package psdi.app.escalation;
 
-public class FldEscNotificatTemplId extends psdi.mbo.MboValueAdapter
+public class FldEscNotificatTemplId extends psdi.mbo.MAXTableDomain
 {
-
-    public psdi.mbo.MboSetRemote getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setZombieListCriteria(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the list criteria of a list asked without a record (a zombie), which the stand-in's screens never ask */
+    public void setZombieListCriteria(java.lang.String where) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
     public FldEscNotificatTemplId(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super(p0);
+        setRelationship("COMMTEMPLATE", "templateid = :" + p0.getName());
     }
 }

@@ -76,4 +76,43 @@ public class PlusPBSAssetRangeTest
             assertEquals("itAssetsRange", e.getErrorKey());
         }
     }
+
+    @Test
+    public void aClassificationIsBilledOnceAKindAndTakesItsRangesAwayWhenEmptied() throws Exception
+    {
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        MboRemote laptop = classes.add();
+        laptop.setValue("classstructureid", "BSCLS1", 11L);
+        laptop.setValue("classificationid", "BSLAPTOP", 11L);
+        classes.save();
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote agreement = agreements.add();
+        agreement.setValue("agreement", "AGRCLS");
+        agreement.setValue("orgid", "EAGLE");
+        agreement.setValue("customer", "C1");
+        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "CLASSES");
+        MboSetRemote lines = schedule.getMboSet("PLUSPBSASSET");
+        MboRemote first = lines.add();
+        first.setValue("linenumber", 1, 11L);
+        first.setValue("classstructureid", "BSCLS1");
+        first.getMboSet("PLUSPBSASSETRANGE").add().setValue("unitprice", 7);
+        MboRemote second = lines.add();
+        second.setValue("linenumber", 2, 11L);
+        try
+        {
+            second.setValue("classstructureid", "BSCLS1");
+            fail("a classification is billed once for assets");
+        }
+        catch (MXException e)
+        {
+            assertEquals("assetcatalog#cannotBeUsed", e.getErrorGroup() + "#" + e.getErrorKey());
+            assertEquals("BSLAPTOP", e.getParameters()[0]);
+        }
+        second.setValue("billassetci", "CI");
+        second.setValue("classstructureid", "BSCLS1");
+
+        first.setValue("classstructureid", "");
+        assertTrue(first.getMboSet("PLUSPBSASSETRANGE").getMbo(0).toBeDeleted());
+    }
 }
