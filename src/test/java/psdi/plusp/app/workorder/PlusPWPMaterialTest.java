@@ -13,7 +13,7 @@ import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A work order's planned material and tool take their item's list price from the approved price book and their line price from the work order's price schedule. */
+/** A work order's planned material, tool and service take their item's list price from the approved price book and their line price from the work order's price schedule. */
 public class PlusPWPMaterialTest
 {
     @Test
@@ -65,5 +65,16 @@ public class PlusPWPMaterialTest
         assertEquals(12.0, tool.getDouble("plusplistprice"), 0.001);
         tool.setValue("linecost", 40.0);
         assertEquals(60.0, tool.getDouble("plusplineprice"), 0.001);
+
+        MboRemote service = wo.getMboSet("WPSERVICE").add();
+        service.setValue("orgid", "EAGLE", 11L);
+        service.setValue("linetype", "STDSERVICE");
+        service.setValue("itemnum", "PAINT5");
+        assertEquals("a standard service has no list price of an item", 0.0, service.getDouble("plusplistprice"), 0.001);
+        service = wo.getMboSet("WPSERVICE").add();
+        service.setValue("orgid", "EAGLE", 11L);
+        service.setValue("linetype", "ITEM");
+        service.setValue("itemnum", "PAINT5");
+        assertEquals(12.0, service.getDouble("plusplistprice"), 0.001);
     }
 }
