@@ -60,4 +60,21 @@ public class PlusPBillBatchTest
             assertEquals("invalidstatuschange", e.getErrorKey());
         }
     }
+
+    @Test
+    public void aBillLinesOrderIsARecordOfItsClass() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SR TICKETID=bbo1 SITEID=north");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbo ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
+        batches.setWhere("billbatchnum = 'BBO'");
+        String id = Long.toString(batches.getMbo(0).getUniqueIDValue());
+        bytes.reset();
+        c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north OBJECTCLASS=SR ORDERNUM=bbo1");
+        c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=2 SITEID=north OBJECTCLASS=WORKORDER ORDERNUM=bbo1");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("added PLUSPBILLLINE"));
+        assertTrue(bytes.toString(), bytes.toString().endsWith("error system#notvalid [BBO1, ORDERNUM]\n"));
+    }
 }

@@ -93,4 +93,25 @@ public class PlusPGBTransFieldsTest
         fees.reset();
         assertEquals("GBTPATH", fees.getMbo(0).getString("CLASSSTRUCTUREID"));
     }
+
+    @Test
+    public void aWorkOrdersFeeTakesAnApprovedTaskOfItAndItsNumber() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORKORDER WONUM=gbtw1 SITEID=north STATUS=APPR");
+        c.run("add WORKORDER WONUM=gbtw1t SITEID=north PARENT=gbtw1 ISTASK=1 TASKID=10 STATUS=APPR");
+        c.run("add WORKORDER WONUM=gbtw1u SITEID=north PARENT=gbtw1 ISTASK=1 TASKID=20");
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", MXServer.getMXServer().getUserInfo("tester"));
+        wos.setWhere("wonum = 'GBTW1'");
+        String id = Long.toString(wos.getMbo(0).getUniqueIDValue());
+        bytes.reset();
+        c.run("add WORKORDER " + id + " PLUSPGBTRANS TASKID=20");
+        c.run("add WORKORDER " + id + " PLUSPGBTRANS TASKID=99");
+        c.run("add WORKORDER " + id + " PLUSPGBTRANS TASKID=10");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("error workorder#NotAllowedTaskIDActual [TASKID, 20]\nerror workorder#NotValidTaskID [TASKID, 99]\nadded"));
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        fees.setWhere("taskid = 10 and siteid = 'NORTH'");
+        assertEquals("GBTW1T", fees.getMbo(0).getString("wonum"));
+    }
 }

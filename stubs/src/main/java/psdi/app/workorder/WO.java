@@ -48,14 +48,32 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return null;
     }
 
-    public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** of this work order and its tasks (the work orders of its site whose parent it is), the one of that task id */
+    public psdi.mbo.MboRemote getWOforTask(java.lang.String taskId) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (taskId == null || !taskId.trim().matches("\\d+"))
+            return null;
+        if (!isNull("TASKID") && getInt("TASKID") == Integer.parseInt(taskId.trim()))
+            return this;
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(this, "parent = :wonum and siteid = :siteid and istask = 1 and taskid = :1");
+        sql.setLong(1, Long.parseLong(taskId.trim()));
+        psdi.mbo.MboSetRemote tasks = getMboServer().getMboSet("WORKORDER", getUserInfo());
+        tasks.setWhere(sql.format());
+        return tasks.getMbo(0);
     }
 
-    public psdi.app.workorder.WORemote getWOforWonum(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the work order of that number in this one's site */
+    public psdi.app.workorder.WORemote getWOforWonum(java.lang.String wonum) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (wonum == null || wonum.isEmpty())
+            return null;
+        if (wonum.equalsIgnoreCase(getString("WONUM")))
+            return this;
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(this, "wonum = :1 and siteid = :siteid");
+        sql.setObject(1, "WORKORDER", "WONUM", wonum);
+        psdi.mbo.MboSetRemote wos = getMboServer().getMboSet("WORKORDER", getUserInfo());
+        wos.setWhere(sql.format());
+        return (psdi.app.workorder.WORemote) wos.getMbo(0);
     }
 
     public boolean isCanceled() throws psdi.util.MXException, java.rmi.RemoteException
@@ -160,9 +178,11 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return false;
     }
 
+    /** approved and not yet complete: its status (of WOSTATUS) stands for APPR or INPRG */
     public boolean isApproved() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        String status = getTranslator().toInternalString("WOSTATUS", getString("STATUS"));
+        return "APPR".equals(status) || "INPRG".equals(status);
     }
 
     /** a work order with no parent heads its hierarchy */
