@@ -105,4 +105,30 @@ public class PlusPFinderTest
             assertEquals("invalidPriorityValue", e.getErrorKey());
         }
     }
+
+    @Test
+    public void anAssetAPlanAppliesToBringsItsDescriptionInPlaceOfATypeAndIsAKnownAsset() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true))
+                .run("add ASSET ASSETNUM=APASSET1 SITEID=bedford \"DESCRIPTION=Core router\"");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote asset = plan(plans, "RPASSET").getMboSet("PLUSPAPPLASSET").add();
+        assertEquals("RPASSET", asset.getString("ownerid"));
+        asset.setValue("assettype", "IT");
+        asset.setValue("siteid", "BEDFORD");
+        asset.setValue("assetnum", "APASSET1");
+        assertEquals("Core router", asset.getString("description"));
+        assertTrue(asset.isNull("assettype"));
+        asset.setValue("assetnum", "");
+        assertTrue(asset.isNull("description"));
+        try
+        {
+            asset.setValue("assetnum", "NOSUCH");
+            fail("an asset of its site");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+        }
+    }
 }
