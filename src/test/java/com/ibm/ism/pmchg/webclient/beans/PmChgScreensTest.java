@@ -257,7 +257,7 @@ public class PmChgScreensTest
         Console console = new Console("tester", System.out);
         console.run("add WOCHANGE WONUM=itslnk SITEID=north");
         console.run("add WOACTIVITY WONUM=itslnk1 PARENT=itslnk SITEID=north");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("itslinker")); // the task scheduling keeps its options by user
         AppInstance tasks = session.openApp("ACTIVITY");
         tasks.getAppBean().setAppWhere("wonum = 'ITSLNK1'");
         tasks.getAppBean().reset();
