@@ -27,6 +27,8 @@ public class RBAMigrationTest
     {
         new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true))
                 .run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAMIG CLASSIFICATIONID=RBA.MIG HIERARCHYPATH=RBAMIGPATH");
+        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true))
+                .run("add CLASSUSEWITH CLASSSTRUCTUREID=RBAMIG OBJECTNAME=ACTION OBJECTVALUE=ACTION");
         load("RBAACTION", "<ACTION><ACTION>RBAMIGACT</ACTION><DESCRIPTION>imported</DESCRIPTION><CLASSSTRUCTUREID>RBAMIGPATH</CLASSSTRUCTUREID></ACTION>");
         assertEquals("RBAMIG", set("ACTION", "action = 'RBAMIGACT'").getMbo(0).getString("CLASSSTRUCTUREID"));
     }
