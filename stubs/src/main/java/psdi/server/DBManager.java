@@ -176,6 +176,7 @@ public class DBManager
         }
         fillSynonymDomains(registry);
         fillAlnDomains(registry);
+        fillClassifications(registry);
         fillDataDictionary(registry);
         fillCrontaskDefinitions(registry);
     }
@@ -368,6 +369,23 @@ public class DBManager
                         ps.setString(5, v[2]);
                     ps.executeUpdate();
                 }
+        }
+    }
+
+    /** the host keeps its classifications in CLASSSTRUCTURE and the attributes of their specifications in CLASSSPEC: where a
+     * registry names those objects, its classification lines fill them (with negative unique ids, as the domains') */
+    private void fillClassifications(HostRegistry registry) throws SQLException
+    {
+        long id = 0;
+        for (Map.Entry<String, java.util.List<String>> c : registry.classifications.entrySet())
+        {
+            Map<String, Object> row = new HashMap<>();
+            row.put("CLASSSTRUCTUREID", c.getKey());
+            row.put("CLASSIFICATIONID", c.getKey());
+            row.put("PARENT", c.getValue().get(0).isEmpty() ? null : c.getValue().get(0));
+            id = insert(registry.getObject("CLASSSTRUCTURE"), id, row);
+            for (String attribute : c.getValue().subList(1, c.getValue().size()))
+                id = insert(registry.getObject("CLASSSPEC"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "ASSETATTRID", attribute));
         }
     }
 

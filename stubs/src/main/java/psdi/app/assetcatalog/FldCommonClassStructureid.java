@@ -19,4 +19,56 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
     {
         super(p0);
     }
+    /**
+     * the classification set makes the record's specification: its specification set (the relationship named as its table's
+     * object and SPECCLASS, as WORKORDERSPECCLASS, else as its own object) takes a row for each attribute of the class and its
+     * ancestors (CLASSSPEC, up the classifications' PARENT) that has none there yet, with the relationship's keys of the record
+     */
+    @Override
+    public void action() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.Mbo mbo = getMboValue().getMbo();
+        psdi.mbo.MboSetInfo info = mbo.getMboSetInfo();
+        psdi.mbo.RelationInfo rel = info.getRelationInfo(info.getTable() + "SPECCLASS");
+        if (rel == null)
+            rel = info.getRelationInfo(mbo.getName() + "SPECCLASS");
+        if (getMboValue().isNull() || rel == null)
+            return;
+        psdi.mbo.MboSetRemote specs = mbo.getMboSet(rel.getName());
+        psdi.mbo.MboSetInfo specInfo = mbo.getMboSetInfo(rel.getDest());
+        java.util.Set<String> made = new java.util.HashSet<>();
+        for (int i = 0; specs.getMbo(i) != null; i++)
+            made.add(specs.getMbo(i).getString("ASSETATTRID").toUpperCase());
+        java.util.Set<String> classes = new java.util.HashSet<>();
+        for (String cls = getMboValue().getString(); !cls.isEmpty() && classes.add(cls); )
+        {
+            psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat("classstructureid = :1");
+            sql.setObject(1, "CLASSSPEC", "CLASSSTRUCTUREID", cls);
+            psdi.mbo.MboSetRemote classSpecs = mbo.getMboSet("$CLASSSPEC" + cls, "CLASSSPEC", sql.format());
+            for (int i = 0; classSpecs.getMbo(i) != null; i++)
+            {
+                psdi.mbo.MboRemote classSpec = classSpecs.getMbo(i);
+                if (!made.add(classSpec.getString("ASSETATTRID").toUpperCase()))
+                    continue;
+                java.util.Map<String, Object> values = new java.util.LinkedHashMap<>();
+                java.util.regex.Matcher keys = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:(\\w+)").matcher(rel.getSqlExpr());
+                while (keys.find())
+                    if (info.getMboValueInfo(keys.group(2)) != null)
+                        values.put(keys.group(1), mbo.isNull(keys.group(2)) ? null : mbo.getString(keys.group(2)));
+                values.put("ASSETATTRID", classSpec.getString("ASSETATTRID"));
+                values.put("CLASSSTRUCTUREID", getMboValue().getString());
+                values.put("CLASSSPECID", classSpec.getString("CLASSSPECID"));
+                values.put("SECTION", classSpec.getString("SECTION"));
+                values.put("MEASUREUNITID", classSpec.getString("MEASUREUNITID"));
+                values.put("REFOBJECTID", mbo.getUniqueIDValue());
+                values.put("REFOBJECTNAME", mbo.getName());
+                psdi.mbo.MboRemote spec = specs.addAtEnd(NOACCESSCHECK);
+                for (java.util.Map.Entry<String, Object> v : values.entrySet())
+                    if (v.getValue() != null && !"".equals(v.getValue()) && specInfo.getMboValueInfo(v.getKey()) != null)
+                        spec.setValue(v.getKey(), String.valueOf(v.getValue()), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            }
+            psdi.mbo.MboRemote structure = mbo.getMboSet("$CLASSSTRUCTURE" + cls, "CLASSSTRUCTURE", sql.format()).getMbo(0);
+            cls = structure == null ? "" : structure.getString("PARENT");
+        }
+    }
 }

@@ -171,6 +171,10 @@ public class PmRelScreensTest
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
         requests.setWhere("classstructureid = 'RELTRREQ' and reportedby = 'RELOWNER'");
         assertEquals("QUEUED/RELEASE", requests.getMbo(0).getString("STATUS") + "/" + requests.getMbo(0).getString("PMCOMTYPE"));
+        // the request's classification gave it its specification, whose change attribute names the change
+        MboSetRemote spec = MXServer.getMXServer().getMboSet("TICKETSPEC", null);
+        spec.setWhere("ticketid = '" + requests.getMbo(0).getString("TICKETID") + "' and assetattrid = 'PMRELCHANGE'");
+        assertEquals("CHGTR1", spec.getMbo(0).getString("TABLEVALUE"));
         MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
         instances.setWhere("active = 1 and processname in ('RELTRREM', 'RELTRACC')");
         assertEquals(2, instances.count());

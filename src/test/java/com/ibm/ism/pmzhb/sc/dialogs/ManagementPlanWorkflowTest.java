@@ -97,6 +97,17 @@ public class ManagementPlanWorkflowTest
         assertEquals(1, instances.count());
         MboRemote wo = ((WFInstanceRemote) instances.getMbo(0)).getControlledMbo();
         assertEquals("[ctjzh#CTJZH0005I_WF_STARTED [MPWFMOD, " + wo.getString("WONUM") + "]]", messages);
+        // its classification gave it its specification, which holds the links the service wrote: plan, definition, instance
+        MboRemote plan = plans.getMbo();
+        MboRemote si = plan.getMboSet("SERVICEINSTANCE").getMbo(0);
+        MboSetRemote links = MXServer.getMXServer().getMboSet("WORKORDERSPEC", null);
+        links.setWhere("wonum = '" + wo.getString("WONUM") + "' and numvalue is not null");
+        links.setOrderBy("assetattrid");
+        assertEquals(3, links.count());
+        assertEquals("PMZHB_PMZHBSMPLNID " + plan.getUniqueIDValue() + ", PMZHB_PMZHBSSVCDID " + si.getLong("SERVICEDEFINITIONID")
+                + ", PMZHB_PMZHBSSVCIID " + si.getUniqueIDValue(), links.getMbo(0).getString("ASSETATTRID") + " "
+                + links.getMbo(0).getLong("NUMVALUE") + ", " + links.getMbo(1).getString("ASSETATTRID") + " " + links.getMbo(1).getLong("NUMVALUE")
+                + ", " + links.getMbo(2).getString("ASSETATTRID") + " " + links.getMbo(2).getLong("NUMVALUE"));
     }
 
     /** each start takes the workorder it made (the first of its new set), not one made before */
