@@ -36,4 +36,26 @@ public class CIAuditWorkOrderTest
         assertEquals("INPRG", wo.getString("STATUS"));
         assertTrue(wo.isNull("PARENT"));
     }
+
+    @Test
+    public void anAuditWorkOrdersReconciliationTaskFiltersOnACopyOfTheTemplatesValues() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add RECONTASKFILTER FILTERNAME=PMCFGAUTASKFILTER");
+        c.run("add RECONTASKFLTRVAL FILTERNAME=PMCFGAUTASKFILTER OBJECTNAME=CI ATTRIBUTENAME=WONUM");
+        c.run("add PMCFGWO WONUM=AUDP1 SITEID=north ORIGRECORDID=RQA1");
+        c.run("add PMCFGWO WONUM=AUDC1 SITEID=north PARENT=AUDP1");
+        MboSetRemote audits = MXServer.getMXServer().getMboSet("PMCFGWO", null);
+        audits.setWhere("wonum = 'AUDC1'");
+        c.run("action PMCFGCRTRECONTASK PMCFGWO " + audits.getMbo(0).getUniqueIDValue());
+
+        MboSetRemote values = MXServer.getMXServer().getMboSet("RECONTASKFLTRVAL", null);
+        values.setWhere("filtername = 'FTR_WO_AUDP1_RQ_RQA1'");
+        assertEquals(1, values.count());
+        assertEquals("AUDP1", values.getMbo(0).getString("FILTERVALUE"));
+        assertEquals("WONUM", values.getMbo(0).getString("ATTRIBUTENAME"));
+        values.setWhere("filtername = 'PMCFGAUTASKFILTER'");
+        values.reset();
+        assertTrue(values.getMbo(0).isNull("FILTERVALUE"));
+    }
 }
