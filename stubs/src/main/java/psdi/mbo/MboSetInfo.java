@@ -87,9 +87,11 @@ public class MboSetInfo
         return relationship == null ? null : relations.get(relationship.toUpperCase());
     }
 
+    /** the object whose table this one is kept in (TICKET for SR), else this object itself */
     public MboSetInfo getBaseMboInfo()
     {
-        return this;
+        MboSetInfo base = name.equals(getTable()) ? null : psdi.server.MXServer.server().getRegistry().objects.get(getTable());
+        return base != null ? base : this;
     }
 
     public java.util.Enumeration<MboValueInfo> getMboValuesInfo()

@@ -17,7 +17,7 @@ import psdi.server.MXServer;
 import psdi.server.MaxVarService;
 import psdi.util.MXException;
 
-/** An SLA through the start: drafted with its number, activated, and never drafted again; one that holds keeps the tickets on hold out of its date escalation; an order's SLA record takes its dates from the commitments. */
+/** An SLA through the start: drafted with its number, activated, and never drafted again; one that holds keeps the tickets on hold out of its date escalation; an order's and a ticket's SLA record take their dates from the commitments. */
 public class PlusPSLATest
 {
     @Test
@@ -95,5 +95,14 @@ public class PlusPSLATest
         record.setValue("SLANUM", "RESP2H");
         assertEquals("2026-03-02 11:00:00", record.getString("RESPONSEDATE"));
         assertTrue(record.isNull("RESOLUTIONDATE"));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // a ticket's, from its report date
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SR \"DESCRIPTION=SLA record ticket\" \"REPORTDATE=2026-03-04 08:30:00\"");
+        MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getUserInfo("tester"));
+        srs.setWhere("description = 'SLA record ticket'");
+        c.run("add SR " + srs.getMbo(0).getUniqueIDValue() + " SLARECORDS SLANUM=RESP2H");
+        srs.reset();
+        assertEquals(bytes.toString(), "2026-03-04 10:30:00", srs.getMbo(0).getMboSet("SLARECORDS").getMbo(0).getString("RESPONSEDATE"));
     }
 }

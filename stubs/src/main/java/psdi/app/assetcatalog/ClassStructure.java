@@ -34,6 +34,27 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         super(p0);
     }
 
+    /** a classification read takes its parent's classification id (PARENTCLASSIFICATIONID, where registered): empty at the top */
+    @Override
+    public void init() throws psdi.util.MXException
+    {
+        super.init();
+        try
+        {
+            if (getMboSetInfo().getAttribute("PARENTCLASSIFICATIONID") == null || isNull("PARENT"))
+                return;
+            psdi.mbo.MboRemote parent = getMboSet("$PARENTCLASS", "CLASSSTRUCTURE", "classstructureid = :parent").getMbo(0);
+            boolean was = isModified();
+            if (parent != null)
+                setValue("PARENTCLASSIFICATIONID", parent.getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            setModified(was);
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            throw new psdi.util.MXSystemException("system", "remote", e);
+        }
+    }
+
     public java.lang.String getHierarchyPath() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;

@@ -15,7 +15,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** The CI asset catalog: a classification used with actual CIs is global, and stays so. */
+/** The CI asset catalog: a classification used with actual CIs is global, and stays so; a top classification's customer passes down. */
 public class CIAssetCatalogTest
 {
     @Test
@@ -95,5 +95,29 @@ public class CIAssetCatalogTest
         assertEquals("LINUX", specs.getMbo(0).getString("ALNVALUE"));
         assertEquals(3, specs.getMbo(0).getInt("DISPLAYSEQUENCE"));
         assertTrue(specs.getMbo(0).getBoolean("MANDATORY"));
+    }
+
+    @Test
+    public void aTopClassificationsCustomerPassesToAllItsDescendantsAndAChildsListIsItsParents() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=accust1");
+        c.run("add PLUSPCUSTOMER CUSTOMER=accust2");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACTOP CLASSIFICATIONID=AC.TOP PLUSPISGLOBAL=0");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACKID CLASSIFICATIONID=AC.KID PARENT=ACTOP PLUSPISGLOBAL=0");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACKID2 CLASSIFICATIONID=AC.KID2 PARENT=ACKID PLUSPISGLOBAL=0");
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", MXServer.getMXServer().getSystemUserInfo());
+        classes.setWhere("classstructureid in ('ACTOP', 'ACKID', 'ACKID2')");
+        classes.setOrderBy("classstructureid"); // ACKID, ACKID2, ACTOP
+        c.run("set CLASSSTRUCTURE " + classes.getMbo(2).getUniqueIDValue() + " PLUSPCUSTOMER=accust1");
+        c.run("set CLASSSTRUCTURE " + classes.getMbo(0).getUniqueIDValue() + " PLUSPCUSTOMER=accust2"); // a child's stays its own
+        classes.reset();
+        assertEquals(bytes.toString(), "ACCUST2", classes.getMbo(0).getString("PLUSPCUSTOMER"));
+        assertEquals("ACCUST1", classes.getMbo(1).getString("PLUSPCUSTOMER"));
+        assertEquals("AC.TOP", classes.getMbo(0).getString("PARENTCLASSIFICATIONID"));
+        MboSetRemote list = classes.getMbo(0).getList("PLUSPCUSTOMER");
+        assertEquals(1, list.count());
+        assertEquals("ACCUST1", list.getMbo(0).getString("CUSTOMER"));
     }
 }
