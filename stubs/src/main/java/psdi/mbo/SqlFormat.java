@@ -182,6 +182,14 @@ public class SqlFormat
                 if (sql.charAt(j) == '&')
                 {
                     int end = sql.indexOf('&', j + 1);
+                    java.util.regex.Matcher list = SYNONYMLIST.matcher(sql).region(i, n);
+                    if (list.lookingAt())
+                    {
+                        // the values of a domain that stand for the internal values named: :&synonymlist&_DOMAIN[A,B]
+                        out.append(MXServer.server().getMaximoDD().getTranslator().toExternalList(list.group(1).toUpperCase(), list.group(2).split("\\s*,\\s*")));
+                        i = list.end();
+                        continue;
+                    }
                     if (end > 0)
                     {
                         out.append(special(sql.substring(j + 1, end), sqlLiterals));
@@ -256,6 +264,8 @@ public class SqlFormat
             return dateLiteral(v.getDate());
         return literal(v.getString());
     }
+
+    private static final java.util.regex.Pattern SYNONYMLIST = java.util.regex.Pattern.compile(":&synonymlist&_(\\w+)\\[([^\\]]*)\\]", java.util.regex.Pattern.CASE_INSENSITIVE);
 
     private String special(String name, boolean sqlLiterals) throws MXException
     {

@@ -77,4 +77,29 @@ public class PlusPBillBatchTest
         assertTrue(bytes.toString(), bytes.toString().startsWith("added PLUSPBILLLINE"));
         assertTrue(bytes.toString(), bytes.toString().endsWith("error system#notvalid [BBO1, ORDERNUM]\n"));
     }
+
+    @Test
+    public void aWorkOrdersLineShowsWhatItsAgreementIncludes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPGBTRANS WONUM=BBINC SITEID=north TYPE=INCLUDE INCLABOR=200 INCMATERIAL=50 INCSERVICES=30 INCTOOL=10");
+        c.run("add PLUSPGBTRANS WONUM=BBMIN SITEID=north TYPE=MINIMUM MINLABOR=80");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbinc ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
+        batches.setWhere("billbatchnum = 'BBINC'");
+        String id = Long.toString(batches.getMbo(0).getUniqueIDValue());
+        c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north REFWO=BBINC");
+        c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=2 SITEID=north REFWO=BBMIN");
+        batches.reset();
+        MboSetRemote lines = batches.getMbo(0).getMboSet("PLUSPBILLBATCH_BILLLINE");
+        lines.setOrderBy("linenum");
+        assertTrue(bytes.toString(), lines.getMbo(0).getBoolean("INCLUDEDPRICE") && !lines.getMbo(0).getBoolean("MINIMUMPRICE"));
+        assertEquals(200, lines.getMbo(0).getDouble("LABOR"), 0);
+        assertEquals(50, lines.getMbo(0).getDouble("MATERIALS"), 0);
+        assertEquals(30, lines.getMbo(0).getDouble("SERVICES"), 0);
+        assertEquals(10, lines.getMbo(0).getDouble("TOOLS"), 0);
+        assertTrue(lines.getMbo(1).getBoolean("MINIMUMPRICE"));
+        assertEquals(80, lines.getMbo(1).getDouble("LABOR"), 0);
+    }
 }

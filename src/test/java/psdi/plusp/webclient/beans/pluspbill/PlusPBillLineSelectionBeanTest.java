@@ -3,6 +3,7 @@ package psdi.plusp.webclient.beans.pluspbill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -14,6 +15,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -60,6 +62,24 @@ public class PlusPBillLineSelectionBeanTest
         assertTrue(filter.isNull("siteid"));
         filter.setValue("allso", true);
         assertTrue(filter.getMboValue("salesordernum").isReadOnly());
+
+        // a work order or ticket named must be one the batch bills; named, it unticks and locks its "all"
+        try
+        {
+            filter.setValue("wonum", "NOSUCHWO");
+            fail("a work order the batch does not bill");
+        }
+        catch (MXException e)
+        {
+            assertEquals("pluspbill#NotValidForBillBatch", e.getErrorGroup() + "#" + e.getErrorKey());
+        }
+        filter.setValue("wonum", "WOSEL", 1L);
+        assertFalse(filter.getBoolean("allwo"));
+        assertTrue(filter.getMboValue("allwo").isReadOnly());
+        filter.setValue("incident", "INCSEL", 1L);
+        assertTrue(filter.getMboValue("allincident").isReadOnly());
+        filter.setValueNull("incident");
+        assertFalse(filter.getMboValue("allincident").isReadOnly());
 
         session.getMessages().clear();
         WebClientRuntime.sendEvent(new WebClientEvent("copySalesOrders", "sel", null, session));
