@@ -210,7 +210,7 @@ public class DBManager
      * names MAXOBJECT (and MAXOBJECTCFG), MAXATTRIBUTE (and MAXATTRIBUTECFG), MAXRELATIONSHIP or MAXINTOBJECT, the registry
      * fills the columns they declare: an object's set class, table, the object whose table it shares and its main flag (the
      * object of an application); an attribute's type, length, domain and field class (searched by wildcard, as the host's
-     * attributes are by default); each relationship; each object structure that a property IFACE.SERVICE.MOS names */
+     * attributes are by default); each relationship; each object structure that a property IFACE.SERVICE.MOS names or MOS.STRUCTURE lists the objects of */
     private void fillDataDictionary(HostRegistry registry) throws SQLException
     {
         java.util.Set<String> mains = new java.util.HashSet<>();
@@ -266,6 +266,26 @@ public class DBManager
             structure.put("INTOBJECTNAME", registry.properties.getProperty(p).toUpperCase());
             structure.put("USERDEFINED", 0);
             id = insert(registry.getObject("MAXINTOBJECT"), id, structure);
+        }
+        // an object structure's objects: a property MOS.STRUCTURE lists their hierarchy paths (OBJECT, OBJECT/CHILD, ...), in
+        // their order (MAXINTOBJDETAIL); a property MOS.STRUCTURE.OBJECT.EXCLUDE the columns of that object it leaves out (MAXINTOBJCOLS)
+        for (String p : registry.properties.stringPropertyNames())
+        {
+            if (!p.matches("MOS\\.[^.]+"))
+                continue;
+            String name = p.substring(4);
+            id = insert(registry.getObject("MAXINTOBJECT"), id, Map.of("INTOBJECTNAME", name, "USERDEFINED", 0));
+            String[] paths = registry.properties.getProperty(p).trim().split("\\s+");
+            for (int i = 0; i < paths.length; i++)
+            {
+                String object = paths[i].substring(paths[i].lastIndexOf('/') + 1);
+                id = insert(registry.getObject("MAXINTOBJDETAIL"), id,
+                        Map.of("INTOBJECTNAME", name, "OBJECTNAME", object, "HIERARCHYPATH", paths[i], "OBJECTORDER", i + 1));
+                for (String column : registry.properties.getProperty(p + "." + object + ".EXCLUDE", "").trim().split("\\s+"))
+                    if (!column.isEmpty())
+                        id = insert(registry.getObject("MAXINTOBJCOLS"), id,
+                                Map.of("INTOBJECTNAME", name, "OBJECTNAME", object, "NAME", column, "INTOBJFLDTYPE", "EXCLUDE"));
+            }
         }
     }
 

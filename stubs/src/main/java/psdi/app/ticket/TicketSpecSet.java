@@ -12,4 +12,9 @@ public class TicketSpecSet extends psdi.app.assetcatalog.SpecificationMboSet imp
     {
         super(p0);
     }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new TicketSpec(ms);
+    }
 }

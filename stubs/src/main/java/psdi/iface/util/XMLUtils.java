@@ -17,9 +17,19 @@ public class XMLUtils
         }
     }
 
+    /** writes an XML message (UTF-8) */
     public static byte[] convertDocumentToBytes(org.jdom.Document p0) throws psdi.util.MXException
     {
-        return null;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try
+        {
+            new org.jdom.output.XMLOutputter().output(p0, out);
+        }
+        catch (java.io.IOException e)
+        {
+            throw new psdi.util.MXSystemException("iface", "invalidxml", e);
+        }
+        return out.toByteArray();
     }
 
     public static org.jdom.Document convertXMLStringToDocument(java.lang.String p0, java.lang.Object p1) throws psdi.util.MXException

@@ -130,6 +130,15 @@ public class AppInstance extends ControlInstance
         return bean;
     }
 
+    /** adds the bean of a control inside another's (a dialog's table): a child of that bean through a relationship */
+    public DataBean addDataBean(String id, DataBean bean, DataBean parent, String relationship) throws MXException, RemoteException
+    {
+        bean.setupBean(session, this, parent, relationship, id);
+        beans.put(id.toLowerCase(), bean);
+        pageBeans.computeIfAbsent(currentPageId, p -> new java.util.ArrayList<>()).add(bean);
+        return bean;
+    }
+
     /** the list tab's bean: the app's records in a table of their own */
     public ResultsBean getResultsBean()
     {

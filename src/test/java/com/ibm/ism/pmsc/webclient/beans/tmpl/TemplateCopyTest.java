@@ -7,14 +7,19 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.iface.util.XMLUtils;
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The templates' list: the user's templates; a copy of the chosen one for each user selected, under a name new to that user. */
+/** The templates' list: the user's templates; a copy of the chosen one for each user selected, under a name new to that user;
+ * a new template of the cart's requests chosen. */
 public class TemplateCopyTest
 {
     private static String names(String owner) throws Exception
@@ -51,5 +56,63 @@ public class TemplateCopyTest
         assertEquals("Desk Desk_1", names("TCUSERA"));
         assertEquals("Desk", names("TCUSERB"));
         assertEquals("Desk", names("TCOWNER"));
+    }
+
+    @Test
+    public void aNewTemplateKeepsTheRequestsChosenWithTheirSpecificationsButTheValuesItsOfferingLeavesOut() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("ntowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=NTOWNER");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=NTCOLOR DATATYPE=ALN");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=NTLEGS DATATYPE=NUMERIC");
+        out.reset();
+        console.run("add PMSCOFFERING ITEMNUM=NTCHAIR ITEMSETID=SET1 DESCRIPTION=chair STATUS=ACTIVE");
+        console.run("add PMSCOFFERING " + out.toString().trim().substring("added PMSCOFFERING ".length()) + " PMSCOFFDIALOG OFFERINGATTR=NTCOLOR EXCLUDEFROMTEMPLATE=1");
+        console.run("add PMSCCR DESCRIPTION=ntcart");
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("description = 'ntcart'");
+        for (String description : new String[] {"red", "blue"})
+        {
+            out.reset();
+            console.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=NTCHAIR DESCRIPTION=" + description);
+            String sr = out.toString().trim().substring("added SR ".length());
+            MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", null);
+            srs.setWhere("ticketuid = " + sr);
+            String ticket = " TICKETSPEC TICKETID=" + srs.getMbo(0).getString("TICKETID") + " CLASS=SR ASSETATTRID=";
+            console.run("add SR " + sr + ticket + "NTCOLOR ALNVALUE=" + description);
+            console.run("add SR " + sr + ticket + "NTLEGS NUMVALUE=4");
+            console.run("add SR " + sr + " PMSCCRSPEC");
+        }
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("ntowner"));
+        AppInstance app = session.openApp("PMSCCRCART");
+        app.setOnListTab(false);
+        app.getAppBean().getMboSet().setWhere("description = 'ntcart'");
+        app.getAppBean().reset();
+        DataBean dialog = app.addDataBean("newtemplate", new PmScNewCartTemplateBean(), "PMSCTMPL");
+        DataBean requests = app.addDataBean("newresults_showlist", new PmScNewCartTemplateSRTableBean(), dialog, null);
+        for (int i = 0; requests.getMbo(i) != null; i++)
+            if (requests.getMbo(i).getString("DESCRIPTION").equals("red"))
+                requests.select(i);
+        dialog.getMbo().setValue("CARTTMPLNAME", "ntchairs");
+        WebClientRuntime.sendEvent(new WebClientEvent("createtemplate", "newtemplate", null, session));
+        assertEquals(out.toString(), "[pmsctmpl#createdTemplate [ntchairs]]", session.getMessages().toString());
+
+        MboSetRemote templates = MXServer.getMXServer().getMboSet("PMSCTMPL", null);
+        templates.setWhere("owner = 'NTOWNER' and carttmplname = 'ntchairs'");
+        MboRemote template = templates.getMbo(0);
+        org.jdom.Element cart = XMLUtils.convertBytesToDocument(template.getString("XMLDATA").getBytes()).getRootElement()
+                .getChild("PMSCTMPLSet").getChild("PMSCCR");
+        assertEquals(1, cart.getChildren("SR").size());
+        org.jdom.Element sr = cart.getChild("SR");
+        assertEquals("red " + template.getString("PMSCTMPLID") + " null", sr.getChildText("DESCRIPTION") + " " + sr.getChildText("PMSCTMPLID") + " " + sr.getChildText("PMSCCRID"));
+        StringBuilder specs = new StringBuilder();
+        for (Object spec : sr.getChildren("TICKETSPEC"))
+            for (String column : new String[] {"ASSETATTRID", "ALNVALUE", "NUMVALUE"})
+                specs.append(((org.jdom.Element) spec).getChildText(column)).append(' ');
+        assertEquals("NTCOLOR null null NTLEGS null 4.00 ", specs.toString());
+        org.jdom.Element values = sr.getChild("PMSCCRSPECV");
+        assertEquals("4.00 null", values.getChildText("NUMVALUE1") + " " + values.getChildText("ALNVALUE1"));
+        assertEquals("<FONT SIZE=2 COLOR=\"BLUE\"><B>chair<BR></B></FONT>", template.getString("PMSCTMPLITEMS"));
     }
 }
