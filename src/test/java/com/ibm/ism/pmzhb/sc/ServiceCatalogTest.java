@@ -144,6 +144,31 @@ public class ServiceCatalogTest
     }
 
     @Test
+    public void aTasksOperationNameIsRequiredAndShowsItsOperationOnceReadAgain() throws Exception
+    {
+        run("add PMZHBSSVCD NAME=crm SDNUM=SD8");
+        MboRemote sd = definition("SD8");
+        MboRemote template = sd.getMboSet("SERVICETOPOLOGY").add();
+        template.setValue("IS_TEMPLATE", true, 11L);
+        MboRemote server = template.getMboSet("NODES").add();
+        server.setValue("NAME", "server", 11L);
+        sd.getThisMboSet().save();
+        MboRemote operation = MXServer.getMXServer().getMboSet("PMZHBWTNOP", null).add();
+        operation.setValue("NAME", "SD8START", 11L);
+        operation.getThisMboSet().save();
+        MboRemote task = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
+        task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
+        sd.getThisMboSet().save();
+        String id = Long.toString(definition("SD8").getMboSet("MANAGEMENTPLANS").getMbo(0).getMboSet("TASKS").getMbo(0).getUniqueIDValue());
+        run("set PMZHBSMPLT " + id + " OPERATION_NAME=", "set PMZHBSMPLT " + id + " OPERATION_NAME=OTHER");
+        assertTrue(bytes.toString(), bytes.toString().endsWith("error system#null [OPERATION_NAME]\nsaved PMZHBSMPLT " + id + "\n"));
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("PMZHBSMPLT", null);
+        tasks.setWhere("pmzhbsmpltid = " + id);
+        assertEquals("SD8START", tasks.getMbo(0).getString("OPERATION_NAME"));
+    }
+
+    @Test
     public void anOutputMappedToATargetNodesPropertyNamesOneOfItsSpecifications() throws Exception
     {
         run("add PMZHBSSVCD NAME=wiki SDNUM=SD7");
