@@ -1,0 +1,71 @@
+// Stand-in for the host's integration framework (MaxIfaceLoad): the application data import and export of an object
+// structure (MAXIFACELOAD: INTOBJECTNAME, FILETYPE, FILENAME, ISPREVIEW). exportData writes a record or a set's records as
+// the structure's XML message (the REST serializer, RESTOSStAXStructure) to a file of the integration folder
+// (mxe.int.globaldir, else the temporary folder) under appexport/TYPEfiles; importData loads such a message of the
+// structure, each record through the structure's inbound processing (MicSetIn), and answers the last record's index;
+// a preview keeps nothing; a file of another structure is refused.
+package psdi.iface.app.common;
+
+import java.io.File;
+import java.io.IOException;
+
+import com.ibm.tivoli.maximo.rest.RESTOSStAXStructure;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+
+public class MaxIfaceLoad extends psdi.mbo.Mbo implements MaxIfaceLoadRemote
+{
+
+    public MaxIfaceLoad(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    /** the records (a set, or one record) as the structure's message in a new file; its name */
+    public java.lang.String exportData(java.rmi.Remote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        String structure = getString("INTOBJECTNAME");
+        RESTOSStAXStructure writer = new RESTOSStAXStructure(null, null, structure, false, false, false, "Sync", false, false, null,
+                false, false, false, false, false, false, false, false, false);
+        byte[] xml = p0 instanceof MboSetRemote ? writer.serializeMboSet((MboSetRemote) p0) : writer.serializeMboAsSet((MboRemote) p0);
+        String type = getString("FILETYPE").toLowerCase();
+        String folder = MXServer.getMXServer().getProperty("mxe.int.globaldir");
+        File dir = new File(folder == null ? System.getProperty("java.io.tmpdir") : folder, "appexport/" + type + "files");
+        try
+        {
+            dir.mkdirs();
+            File file = File.createTempFile(structure + "_", "." + type, dir);
+            java.nio.file.Files.write(file.toPath(), xml);
+            setValue("FILENAME", file.getName(), NOACCESSCHECK);
+            return file.getName();
+        }
+        catch (IOException e)
+        {
+            throw new MXApplicationException("iface", "fileexport_process_error", new Object[] {structure}, e);
+        }
+    }
+
+    /** loads a message of the structure; the index of its last record */
+    public int importData(java.io.ByteArrayInputStream p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        String structure = getString("INTOBJECTNAME");
+        org.jdom.Document data;
+        try
+        {
+            data = new org.jdom.input.SAXBuilder().build(p0);
+        }
+        catch (org.jdom.JDOMException | IOException e)
+        {
+            throw new MXApplicationException("iface", "import_process_error", e);
+        }
+        org.jdom.Element set = data.getRootElement().getChild(structure + "Set", data.getRootElement().getNamespace());
+        if (set == null)
+            throw new MXApplicationException("iface", "invalidobjectstructure", new Object[] {structure});
+        if (!getBoolean("ISPREVIEW"))
+            new psdi.iface.mic.MicSetIn().processExternalData(new psdi.iface.mic.StructureData(data), null, getUserInfo(), null, null);
+        return set.getChildren().size() - 1;
+    }
+}
