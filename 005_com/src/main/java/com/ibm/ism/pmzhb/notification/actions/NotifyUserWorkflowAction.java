@@ -326,6 +326,7 @@ public class NotifyUserWorkflowAction implements ActionCustomClass {
 		//load CommTemplate via id
 		MboSetRemote commTemplateSet = MboHelper.getMboSetFromMXServer("COMMTEMPLATE", processingWorkorder);
 		commTemplateSet.setQbe("TEMPLATEID", templateId);
+		commTemplateSet.setQbeExactMatch(true); // the template of this id, not one whose id holds it
 		commTemplateSet.reset();
 		// Only the first match is used, so a duplicate TEMPLATEID would pick whichever row comes
 		// first.
