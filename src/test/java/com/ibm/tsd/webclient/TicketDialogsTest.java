@@ -158,6 +158,24 @@ public class TicketDialogsTest
     }
 
     @Test
+    public void theSolutionSearchOnATicketFindsTheSolutionsOfItsDescription() throws Exception
+    {
+        String wanted = add("SOLUTION", "DESCRIPTION", "Tsdsearch reset the badge reader").getString("SOLUTION");
+        add("SOLUTION", "DESCRIPTION", "Tsdsearch clean the lens");
+        AppInstance app = newRequest("Badge reader dead");
+        session.loadDialog("searchsol");
+        DataBean search = app.addDataBean("searchsol", new PmSolutionSearchBean(), "SEARCHSOLUTION");
+        DataBean results = app.addDataBean("SearchSol", new DataBean(), null);
+        results.setParent(null, null); // the dialog's table of solutions
+        results.setMboName("SOLUTION");
+        search.setValue("DESCRIPTION", "tsdsearch reset");
+        WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        assertEquals(1, results.getMboSet().count());
+        assertEquals(wanted, results.getMbo(0).getString("SOLUTION"));
+    }
+
+    @Test
     public void aSolutionMadeFromAnIncidentIsItsSolutionForItsAsset() throws Exception
     {
         AppInstance app = session.openApp("INCIDENT");
@@ -414,10 +432,15 @@ public class TicketDialogsTest
 
         message.setValue("SUBJECT", "Your request :TICKETID");
         message.setValue("MESSAGE", "is about: :DESCRIPTION");
+        add("EMAIL", "PERSONID", "TSDBOB", "EMAILADDRESS", "bob@example.org");
+        MboRemote chosen = message.getMbo().getMboSet("RECIPIENTS").add(); // the recipients dialog
+        chosen.setValue("TYPE", "PERSON");
+        chosen.setValue("PERSONID", "TSDBOB");
+        WebClientRuntime.sendEvent(new WebClientEvent("addrecipients", "commreportedby", null, session));
         List<String[]> outbox = MXServer.getMXServer().getOutbox();
         outbox.clear();
         WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "commreportedby", null, session));
-        assertEquals("ann@example.org", outbox.get(0)[0]);
+        assertEquals("ann@example.org,bob@example.org", outbox.get(0)[0]);
         assertEquals("Your request " + saved.getMbo(0).getString("TICKETID") + " is about: Copier jams", outbox.get(0)[2] + " " + outbox.get(0)[3]);
         assertEquals(1, saved.getMbo(0).getMboSet("COMMLOG").count()); // the communication is kept on the request
         session.getMessages().clear();

@@ -1,13 +1,14 @@
 // Stand-in for the host's host framework (CommLog): a communication (COMMLOG) about the record that owns its set
 // (OWNERTABLE, OWNERID, taken as it is added); sendMessage sends it to SENDTO, CC and BCC (addresses separated by
 // commas) from SENDFROM, its subject and message with their bind variables replaced by the owner's values: the
-// stand-in has no mail server, so the mail waits in the outbox.
+// stand-in has no mail server, so the mail waits in the outbox. addRecipients adds those chosen in the recipients dialog.
 package psdi.common.commlog;
 
 import java.rmi.RemoteException;
 
 import psdi.common.commtmplt.CommTemplate;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -38,8 +39,22 @@ public class CommLog extends psdi.mbo.Mbo implements CommLogRemote
                 CommTemplate.resolve(getString("SUBJECT"), owner), CommTemplate.resolve(getString("MESSAGE"), owner), getString("CC"), getString("BCC"));
     }
 
-    /** the recipients chosen in the host's recipients dialog, which the stand-in has not: the log keeps its own */
+    /** the recipients chosen in the recipients dialog (RECIPIENTS: a person, or a role resolved on the record, to, cc or
+     * bcc) join SENDTO, CC or BCC; the dialog's rows are then cleared */
     public void addRecipients() throws MXException, RemoteException
     {
+        MboSetRemote chosen = getMboSet("RECIPIENTS");
+        for (int i = 0; chosen.getMbo(i) != null; i++)
+        {
+            MboRemote row = chosen.getMbo(i);
+            String field = row.getBoolean("BCC") ? "BCC" : row.getBoolean("CC") ? "CC" : "SENDTO";
+            java.util.Set<String> addresses = new java.util.LinkedHashSet<>();
+            for (String a : getString(field).split("\\s*[,;]\\s*"))
+                if (!a.isEmpty())
+                    addresses.add(a);
+            addresses.addAll(CommTemplate.addresses(row, getOwner()));
+            setValue(field, String.join(",", addresses), NOACCESSCHECK);
+        }
+        chosen.clear();
     }
 }

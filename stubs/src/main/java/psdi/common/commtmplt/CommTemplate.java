@@ -32,30 +32,35 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
             return "";
         MboSetRemote rows = getMboSet(p0);
         for (int i = 0; rows.getMbo(i) != null; i++)
-        {
-            MboRemote row = rows.getMbo(i);
-            if (row.getString("TYPE").equalsIgnoreCase("ROLE"))
-            {
-                MboSetRemote roles = getMboServer().getMboSet("MAXROLE", getUserInfo());
-                SqlFormat sql = new SqlFormat(getUserInfo(), "maxrole = :1");
-                sql.setObject(1, "MAXROLE", "MAXROLE", row.getString("ROLEID"));
-                roles.setWhere(sql.format());
-                MboSetRemote persons = roles.getMbo(0) == null ? null : ((MaxRoleRemote) roles.getMbo(0)).resolveRole(p1);
-                for (int p = 0; persons != null && persons.getMbo(p) != null; p++)
-                    addresses.addAll(emailAddresses(persons.getMbo(p).getString("PERSONID")));
-            }
-            else if (row.getString("TYPE").equalsIgnoreCase("PERSON"))
-                addresses.addAll(emailAddresses(row.getString("PERSONID")));
-        }
+            addresses.addAll(addresses(rows.getMbo(i), p1));
         return String.join(",", addresses);
     }
 
-    /** a person's e-mail addresses: their EMAIL rows, the primary first */
-    java.util.List<String> emailAddresses(String personId) throws MXException, RemoteException
+    /** the e-mail addresses of a send-to row for the record: of its role (ROLEID) resolved on the record, or its person */
+    public static java.util.List<String> addresses(MboRemote row, MboRemote record) throws MXException, RemoteException
     {
-        SqlFormat sql = new SqlFormat(getUserInfo(), "personid = :1");
+        java.util.List<String> addresses = new java.util.ArrayList<>();
+        if (row.getString("TYPE").equalsIgnoreCase("ROLE"))
+        {
+            MboSetRemote roles = MXServer.getMXServer().getMboSet("MAXROLE", row.getUserInfo());
+            SqlFormat sql = new SqlFormat(row.getUserInfo(), "maxrole = :1");
+            sql.setObject(1, "MAXROLE", "MAXROLE", row.getString("ROLEID"));
+            roles.setWhere(sql.format());
+            MboSetRemote persons = roles.getMbo(0) == null ? null : ((MaxRoleRemote) roles.getMbo(0)).resolveRole(record);
+            for (int p = 0; persons != null && persons.getMbo(p) != null; p++)
+                addresses.addAll(emailAddresses(row, persons.getMbo(p).getString("PERSONID")));
+        }
+        else if (row.getString("TYPE").equalsIgnoreCase("PERSON"))
+            addresses.addAll(emailAddresses(row, row.getString("PERSONID")));
+        return addresses;
+    }
+
+    /** a person's e-mail addresses: their EMAIL rows, the primary first */
+    static java.util.List<String> emailAddresses(MboRemote of, String personId) throws MXException, RemoteException
+    {
+        SqlFormat sql = new SqlFormat(of.getUserInfo(), "personid = :1");
         sql.setObject(1, "EMAIL", "PERSONID", personId);
-        MboSetRemote emails = getMboServer().getMboSet("EMAIL", getUserInfo());
+        MboSetRemote emails = MXServer.getMXServer().getMboSet("EMAIL", of.getUserInfo());
         emails.setWhere(sql.format());
         emails.setOrderBy("isprimary desc");
         java.util.List<String> addresses = new java.util.ArrayList<>();
