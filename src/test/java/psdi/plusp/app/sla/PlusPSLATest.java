@@ -17,7 +17,7 @@ import psdi.server.MXServer;
 import psdi.server.MaxVarService;
 import psdi.util.MXException;
 
-/** An SLA through the start: drafted with its number, activated, and never drafted again; one that holds keeps the tickets on hold out of its date escalation; an order's and a ticket's SLA record take their dates from the commitments. */
+/** An SLA through the start: drafted with its number, activated, and never drafted again; one that holds keeps the tickets on hold out of its date escalation; an order's and a ticket's SLA record take their dates from the commitments, and an unknown SLA is refused. */
 public class PlusPSLATest
 {
     @Test
@@ -104,5 +104,8 @@ public class PlusPSLATest
         c.run("add SR " + srs.getMbo(0).getUniqueIDValue() + " SLARECORDS SLANUM=RESP2H");
         srs.reset();
         assertEquals(bytes.toString(), "2026-03-04 10:30:00", srs.getMbo(0).getMboSet("SLARECORDS").getMbo(0).getString("RESPONSEDATE"));
+        bytes.reset();
+        c.run("add SR " + srs.getMbo(0).getUniqueIDValue() + " SLARECORDS SLANUM=NOSLA"); // no such SLA
+        assertEquals("error system#notvalid [NOSLA, SLANUM]", bytes.toString().trim());
     }
 }

@@ -1,16 +1,9 @@
 // Stand-in for the host's host framework (FldSLARecordsSlanum): written from the callers in the part folders.
+// An SLA record's SLA: a table domain, so a number that names no SLA of the relationship its subclass sets is refused.
 package psdi.app.sla;
 
-public class FldSLARecordsSlanum extends psdi.mbo.MboValueAdapter
+public class FldSLARecordsSlanum extends psdi.mbo.MAXTableDomain
 {
-
-    public void setLookupKeyMapInOrder(java.lang.String[] p0, java.lang.String[] p1) throws psdi.util.MXException
-    {
-    }
-
-    public void setRelationship(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException
-    {
-    }
 
     public FldSLARecordsSlanum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
