@@ -1,6 +1,6 @@
 // Stand-in for the host framework's MAXTableDomain: a field class whose value must be found in another
 // object. setRelationship(object, where) names the records that match the value (the where clause may
-// use the record's attributes, ":attribute"); setListCriteria(where) the records the user may choose from;
+// use the record's attributes, ":attribute"; an empty one: those whose key map's attributes hold the record's values); setListCriteria(where) the records the user may choose from;
 // setLookupKeyMapInOrder() which attributes a chosen record fills.
 package psdi.mbo;
 
@@ -93,9 +93,18 @@ public class MAXTableDomain extends MboValueAdapter
         return null;
     }
 
-    /** the records of the related object that match the value */
+    /** the records of the related object that match the value: the relationship's, else those whose key map's attributes hold
+     * the record's values */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
+        if ((relationship == null || relationship.trim().isEmpty()) && targetAttributes != null)
+        {
+            StringBuilder w = new StringBuilder();
+            for (int i = 0; i < targetAttributes.length; i++)
+                if (!mboValue.getMbo().isNull(targetAttributes[i]))
+                    w.append(w.length() == 0 ? "" : " and ").append(sourceAttributes[i]).append(" = :").append(targetAttributes[i]);
+            return getMboSet(w.toString());
+        }
         return getMboSet(relationship);
     }
 

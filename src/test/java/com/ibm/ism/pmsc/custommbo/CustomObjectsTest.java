@@ -52,6 +52,15 @@ public class CustomObjectsTest
         {
             assertEquals("system#null[PMSCCUSTOMMBOS, OBJECTSTRUCTURE]", e.getErrorGroup() + "#" + e.getErrorKey() + java.util.Arrays.toString(e.getParameters()));
         }
+        try
+        {
+            custom.setValue("OBJECTSTRUCTURE", "NOSUCHSTRUCTURE");
+            fail("no object structure of that name");
+        }
+        catch (MXException e)
+        {
+            assertEquals("notvalid", e.getErrorKey());
+        }
         custom.setValue("OBJECTSTRUCTURE", "MXSR"); // an object structure the registry names
         custom.setValue("TEMPLATEBEHAVE", "COPYNONE");
         assertTrue("leaving COPYSOME clears the structure", custom.isNull("OBJECTSTRUCTURE"));

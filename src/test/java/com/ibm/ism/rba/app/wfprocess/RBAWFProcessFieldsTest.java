@@ -40,4 +40,12 @@ public class RBAWFProcessFieldsTest
         String listed = run("list WFPROCESS processname = 'RBAPF2'");
         assertTrue(listed, listed.contains("OBJECTNAME=INCIDENT") && !listed.contains("HIERARCHYPATH=") && !listed.contains("APP="));
     }
+
+    /** a process's object is a main object of the data dictionary: an application's, as the runbook actions' */
+    @Test
+    public void aProcessRunsOnAMainObjectOnly() throws Exception
+    {
+        assertEquals("error system#notvalid [TICKETSPEC, OBJECTNAME]", run("add WFPROCESS PROCESSNAME=RBAPF3 OBJECTNAME=TICKETSPEC"));
+        assertTrue(run("add WFPROCESS PROCESSNAME=RBAPF4 OBJECTNAME=ACTION").startsWith("added WFPROCESS"));
+    }
 }

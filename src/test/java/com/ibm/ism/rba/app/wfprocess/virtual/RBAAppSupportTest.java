@@ -41,12 +41,12 @@ public class RBAAppSupportTest
         {
             MboRemote a = apps.add();
             a.setValue("APP", app);
-            a.setValue("MAINTBNAME", "RBASSOBJ");
+            a.setValue("MAINTBNAME", "PROBLEM");
         }
         apps.save();
         MboRemote process = MXServer.getMXServer().getMboSet("WFPROCESS", null).add();
         process.setValue("PROCESSNAME", "RBASSPROC");
-        process.setValue("OBJECTNAME", "RBASSOBJ");
+        process.setValue("OBJECTNAME", "PROBLEM");
         MboSetRemote support = process.getMboSet("WFAPPSUPPORT");
         ((RBAAppSupportSet) support).setup();
         assertEquals(1, support.count());

@@ -22,7 +22,7 @@ public class RBAGoToInstanceTest
         MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
         MboRemote process = processes.add();
         process.setValue("PROCESSNAME", name);
-        process.setValue("OBJECTNAME", "RBAGOOBJ");
+        process.setValue("OBJECTNAME", "SOLUTION");
         process.setValue("ACTIVE", true);
         processes.save();
         if (lod)
@@ -45,10 +45,10 @@ public class RBAGoToInstanceTest
         {
             MboRemote a = apps.add();
             a.setValue("APP", app);
-            a.setValue("MAINTBNAME", "RBAGOOBJ");
+            a.setValue("MAINTBNAME", "SOLUTION");
         }
         apps.save();
-        System.setProperty("rba.lod.objects", "RBAGOOBJ");
+        System.setProperty("rba.lod.objects", "SOLUTION");
         try
         {
             process("RBAGO1", true);
