@@ -4,8 +4,10 @@ package psdi.webclient.system.controller;
 public class Utility
 {
 
+    /** the warnings shown to the session's user */
     public static void addMXWarnings(psdi.webclient.system.controller.SessionContext p0, psdi.util.MXApplicationException[] p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        p0.addMXWarnings(p1);
     }
 
     /** the bean whose records a control shows */

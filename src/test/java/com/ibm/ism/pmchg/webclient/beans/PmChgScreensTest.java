@@ -326,6 +326,38 @@ public class PmChgScreensTest
     }
 
     @Test
+    public void theSchedulersStatusDialogOffersTheGrantedStatusesAndMovesTheWorkOrdersChosen() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        c.run("add WORKORDER WONUM=skdst1 SITEID=north");
+        c.run("add WORKORDER WONUM=skdst2 SITEID=north");
+        c.run("add MAXAPPS APP=SCHEDULER");
+        c.run("add GROUPUSER GROUPNAME=SKDPLANNERS USERID=SKDPLANNER");
+        c.run("add APPLICATIONAUTH APP=SCHEDULER OPTIONNAME=APPR GROUPNAME=SKDPLANNERS");
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        orders.setWhere("wonum in ('SKDST1', 'SKDST2')");
+        orders.setOrderBy("wonum");
+        String first = "" + orders.getMbo(0).getUniqueIDValue(), chosen = "[" + first + ", " + orders.getMbo(1).getUniqueIDValue() + "]";
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("skdplanner"));
+        session.setRequest((javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {javax.servlet.http.HttpServletRequest.class}, (p, m, a) -> !m.getName().equals("getParameter") ? null
+                        : "selection".equals(a[0]) ? chosen : "uniqueid".equals(a[0]) ? first : "WORKORDER"));
+        AppInstance app = session.openApp("SCHEDULER");
+        DataBean dialog = app.addDataBean("skdstatus", new com.ibm.tivoli.maximo.skd.beans.SKDWOChangeStatusBean(), null);
+
+        MboSetRemote statuses = dialog.getList(0, "STATUS");
+        assertEquals(1, statuses.count());
+        assertEquals("APPR", statuses.getMbo(0).getString("VALUE"));
+        dialog.setValue("STATUS", "APPR");
+        dialog.setValue("MEMO", "planned");
+        assertEquals("", send(session, "skdstatus", "execute"));
+        assertEquals("workorder#StatusChangeSuccess", session.getWarnings().get(0).getMessage());
+        orders.reset();
+        assertEquals("APPR", orders.getMbo(0).getString("STATUS"));
+        assertEquals("APPR", orders.getMbo(1).getString("STATUS"));
+    }
+
+    @Test
     public void aTaskStartsItsAssistingWorkflowAndAReleaseItsRequestWorkflow() throws Exception
     {
         Console console = new Console("tester", System.out);
