@@ -119,9 +119,11 @@ public class MboSet implements MboSetRemote, MboConstants
         return owner;
     }
 
-    /** the record that owns the set: the set is saved with it */
+    /** the record that owns the set: the set is saved with it; a set owned already stays in the transaction it is in */
     public void setOwner(MboRemote owner) throws MXException, RemoteException
     {
+        if (txn == null && this.owner != null && owner != null)
+            setMXTransaction(getMXTransaction());
         this.owner = (Mbo) owner;
         if (owner != null && !this.owner.getOwnedSets().contains(this))
             this.owner.getOwnedSets().add(this);
@@ -1135,10 +1137,11 @@ public class MboSet implements MboSetRemote, MboConstants
         current = -1;
     }
 
-    /** releases the records read; records with changes to save stay until the set is saved */
+    /** releases the records read; records with changes to save stay until the set is saved, and those of a record's related
+     * set stay with the record, whose save saves what is later done through them (a record handed on from it) */
     public void close() throws MXException, RemoteException
     {
-        if (!toBeSaved())
+        if (!toBeSaved() && (owner == null || !owner.getSetsSavedWith().contains(this)))
             reset();
     }
 

@@ -55,7 +55,15 @@ public class PmRelReleaseRequestTest
         assertEquals("RWCHG", fromChange.getMbo(0).getString("PMRELCHGNUMBERS"));
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
         changes.setWhere("wonum = 'RWCHG'");
-        assertEquals("RWREL", changes.getMbo(0).getMboSet("PMCHGRELATEDREL").getMbo(0).getString("relatedreckey"));
+        assertEquals("RWREL", changes.getMbo(0).getMboSet("PMCHGRELATEDREL").getMbo(0).getString("wonum"));
+        // the release copied to the change, from the change (its PMCHGRELATEDREL) and from the request
+        c.run("action PMCHGCPRELINF2CHG WOCHANGE " + changes.getMbo(0).getUniqueIDValue());
+        changes.reset();
+        assertEquals("RWREL", changes.getMbo(0).getString("PMCHGRELID"));
+        c.run("set WOCHANGE " + changes.getMbo(0).getUniqueIDValue() + " PMCHGRELID=");
+        c.run("action PMCHGCPRELINF2CHG PMCOMSR " + request);
+        changes.reset();
+        assertEquals("RWREL", changes.getMbo(0).getString("PMCHGRELID"));
         c.run("action PMRELVALIDATEADDCHGTOREL PMCOMSR " + request);
         assertTrue(bytes.toString(), bytes.toString().contains("error pmrelrel#chginrelease"));
 

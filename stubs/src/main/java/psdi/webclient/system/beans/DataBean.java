@@ -186,9 +186,12 @@ public class DataBean
         }
     }
 
-    /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset or refreshed (resetRemote); every read of the bean's rows reads these */
+    /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset or refreshed (resetRemote) or, over a relationship, its parent's record is another; every read of the bean's rows reads these */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
+        MboRemote owner = mboSetRemote != null && parentRelationship != null && parent != null ? parent.getMbo() : null;
+        if (owner != null && mboSetRemote.getOwner() != owner)
+            mboSetRemote = null;
         if (mboSetRemote == null || resetRemote)
         {
             resetRemote = false;
@@ -724,9 +727,20 @@ public class DataBean
         }
     }
 
+    /** the table shown again; a table over a relationship of a record its parent read again (AppBean.refreshTable) takes the set of the parent's record now */
     public void refreshTable()
     {
         tableDataInvalid = true;
+        try
+        {
+            MboRemote owner = mboSetRemote == null || parent == null || parentRelationship == null ? null : mboSetRemote.getOwner();
+            if (owner != null && owner.getThisMboSet() == parent.getMboSet() && owner != parent.getMbo())
+                mboSetRemote = null;
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
     public void reloadTable()

@@ -69,6 +69,37 @@ public class PmChgTaskSchedulingTest
         assertTrue(changes.getMbo(0).isNull("PMCHGEVALSTART"));
     }
     @Test
+    public void theScheduleDialogSchedulesTheChangesTasksOneAfterItsPredecessorInTheWindow() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WOCHANGE WONUM=stchg SITEID=north");
+        c.run("add WOACTIVITY WONUM=stt2 TASKID=20 PREDESSORWOS=10 PARENT=stchg SITEID=north ESTDUR=1");
+        c.run("add WOACTIVITY WONUM=stt1 TASKID=10 PARENT=stchg SITEID=north ESTDUR=2");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'STCHG'");
+        app.getAppBean().reset();
+        app.addDataBean("common_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        DataBean dialog = app.addDataBean("schedtasks", new PmChgSchedTasksBean(), "PMCHGITSMODEVALTIME");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        dialog.getMbo().setValue("USEPARSCHED", false);
+        dialog.getMbo().setValue("EVALSTART", f.parse("2039-06-01 00:00"));
+        dialog.getMbo().setValue("EVALEND", f.parse("2039-06-02 00:00"));
+        dialog.getMbo().setValue("USESIBVIEW", true);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "schedtasks", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
+        tasks.setWhere("parent = 'STCHG'");
+        tasks.setOrderBy("taskid");
+        assertEquals("2039-06-01 00:00 2039-06-01 02:00", f.format(tasks.getMbo(0).getDate("SCHEDSTART")) + " " + f.format(tasks.getMbo(0).getDate("SCHEDFINISH")));
+        assertEquals("2039-06-01 02:00 2039-06-01 03:00", f.format(tasks.getMbo(1).getDate("SCHEDSTART")) + " " + f.format(tasks.getMbo(1).getDate("SCHEDFINISH")));
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum = 'STCHG'");
+        assertEquals("2039-06-02 00:00", f.format(changes.getMbo(0).getDate("PMCHGEVALEND")));
+    }
+
+    @Test
     public void theCombinedViewStartsATaskAfterItsPredecessorAndAroundTheTasksOnItsCI() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
