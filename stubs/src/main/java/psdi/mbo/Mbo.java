@@ -1081,11 +1081,10 @@ public class Mbo implements MboRemote, MboConstants
 
     // ------------------------------------------------------------------ security and conditions
 
-    /** whether the user holds the option of the record's application (a record outside an application has no application's options to hold) */
+    /** whether the user holds the option of the record's application (outside an application, no grant names it) */
     public boolean sigopGranted(String option) throws MXException, RemoteException
     {
-        String app = getThisMboSet().getApp();
-        return app == null || app.isEmpty() || sigopGranted(app, option);
+        return sigopGranted(getThisMboSet().getApp(), option);
     }
 
     /** whether the user's groups hold the application's option: the user's profile */

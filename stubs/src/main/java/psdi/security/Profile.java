@@ -1,7 +1,7 @@
 // Part of the host stand-in: the security profile of a user. The host builds it from the user's groups and
 // their sites; the stand-in reads the registry's properties "profile.USER.groups", "profile.USER.org" and
 // "profile.USER.site" (or "profile.default...."); the user's groups are also their GROUPUSER rows. An application's
-// options are those its grants (APPLICATIONAUTH) give the user's groups.
+// options are those its grants (APPLICATIONAUTH) give the user's groups, all of them those of the administrators' group.
 package psdi.security;
 
 import java.util.Arrays;
@@ -32,11 +32,13 @@ public class Profile implements ProfileRemote
         return user;
     }
 
-    /** whether one of the user's groups is granted the application's option (APPLICATIONAUTH); a user the stand-in gives no group (it signs no one in) is not restricted */
+    /** whether one of the user's groups is granted the application's option (APPLICATIONAUTH); the administrators' group (the property
+     *  "security.admingroup") holds every option, as the host's installation grants it; a user of no group holds none */
     public boolean getAppOptionAuth(String app, String option, String site)
     {
         HashSet<String> groups = getGroupNames();
-        if (groups.isEmpty())
+        String admin = MXServer.server().getProperty("security.admingroup");
+        if (admin != null && groups.contains(admin.trim().toUpperCase()))
             return true;
         try
         {
