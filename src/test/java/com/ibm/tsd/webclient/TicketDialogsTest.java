@@ -163,13 +163,13 @@ public class TicketDialogsTest
         String wanted = add("SOLUTION", "DESCRIPTION", "Tsdsearch reset the badge reader").getString("SOLUTION");
         add("SOLUTION", "DESCRIPTION", "Tsdsearch clean the lens");
         AppInstance app = newRequest("Badge reader dead");
-        session.loadDialog("searchsol");
-        DataBean search = app.addDataBean("searchsol", new PmSolutionSearchBean(), "SEARCHSOLUTION");
+        session.loadDialog("solsearch");
+        DataBean search = app.addDataBean("solsearch", new PmSolutionSearchBean(), "SEARCHSOLUTION");
         DataBean results = app.addDataBean("SearchSol", new DataBean(), null);
         results.setParent(null, null); // the dialog's table of solutions
         results.setMboName("SOLUTION");
         search.setValue("DESCRIPTION", "tsdsearch reset");
-        WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("find", "solsearch", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         assertEquals(1, results.getMboSet().count());
         assertEquals(wanted, results.getMbo(0).getString("SOLUTION"));

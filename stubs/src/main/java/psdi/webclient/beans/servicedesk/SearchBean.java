@@ -9,9 +9,26 @@ public class SearchBean extends psdi.webclient.system.beans.DataBean
         return null;
     }
 
+    /** the search: the search record's values go as a query by example, in place of the one there was, to the tables of its page
+     *  (the dialog's results, else the application's list), by the attributes they share; the tables read their records again */
     public int find() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        psdi.mbo.MboRemote search = getMbo();
+        for (psdi.webclient.system.beans.DataBean results : app.getCurrentPage().getBeans())
+        {
+            if (results == this || results == app.getAppBean() || results.getMboSet() == null)
+                continue;
+            psdi.mbo.MboSetInfo of = ((psdi.mbo.MboSet) results.getMboSet()).getMboSetInfo();
+            results.resetQbe();
+            for (java.util.Iterator<psdi.mbo.MboValueInfo> i = ((psdi.mbo.MboSet) search.getThisMboSet()).getMboSetInfo().getAttributes(); i.hasNext(); )
+            {
+                String attribute = i.next().getName();
+                if (of.getMboValueInfo(attribute) != null && !search.isNull(attribute))
+                    results.setQbe(attribute, search.getString(attribute));
+            }
+            results.reset();
+        }
+        return 1;
     }
 
     public int clear() throws psdi.util.MXException, java.rmi.RemoteException
