@@ -52,6 +52,13 @@ public class SKDServletTest
             {
                 assertTrue(in.readObject() instanceof Date);
             }
+            // the user's information that the dispatcher reads: its time zone
+            c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/maximo/skd/uiinfo/dispatch?"
+                    + session.getUISessionUrlParameter()).openConnection();
+            try (ObjectInputStream in = new ObjectInputStream(c.getInputStream()))
+            {
+                assertEquals(session.getUserInfo().getTimeZone().getID(), ((com.ibm.tivoli.maximo.skd.model.ISKDUIInfo) in.readObject()).getSKDUserLocaleData().getUserTimeZoneId());
+            }
 
             // a project's model: its task with an actual start is read only, with its actual window (the change's data manager)
             psdi.mbo.MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);

@@ -1,7 +1,8 @@
 // Stand-in for the scheduling add-on's service (SCHEDULER in stubs.reg), which its servlet asks for the server's
 // time, a project's Gantt model, the screens' information and availabilities. The stand-in has the server's
-// time and loads a project's model (its activities, each through the activity data manager that the property
-// skd.activitydatamanager.OBJECT names); the add-on's scheduling engine is not here, so it refuses the rest.
+// time, the user's information (language and time zone) and loads a project's model (its activities, each through
+// the activity data manager that the property skd.activitydatamanager.OBJECT names); the add-on's scheduling engine
+// is not here, so it refuses the rest.
 package com.ibm.tivoli.maximo.skd.service;
 
 import java.rmi.RemoteException;
@@ -81,9 +82,10 @@ public class SKDAppService extends AppService implements SKDAppServiceRemote
         throw noEngine("bean");
     }
 
+    /** the user information the applets read: the user's language and time zone */
     public com.ibm.tivoli.maximo.skd.model.ISKDUIInfo getSKDUIInfo(UserInfo user, String appName) throws MXException
     {
-        throw noEngine("uiinfo");
+        return new com.ibm.tivoli.maximo.skd.model.SKDUIInfo(new com.ibm.tivoli.maximo.skd.model.SKDUserLocaleData(user.getLocale(), user.getTimeZone().getID()));
     }
 
     public Object performSkdAction(String action, UserInfo user, String projectId, Object data, boolean save, SKDAppServiceBeanRemote bean) throws MXException
