@@ -159,12 +159,16 @@ public class Ticket extends StatefulMbo implements TicketRemote
         setValue("OWNER", owner, NOACCESSCHECK);
     }
 
+    /** the ticket's owner group is the one given */
     public void applyOwnerGroup(String ownerGroup) throws MXException, RemoteException
     {
+        setValue("OWNERGROUP", ownerGroup, NOACCESSCHECK);
     }
 
+    /** the group its owner was chosen from (ASSIGNEDOWNERGROUP) */
     public void applyAssignedOwnerGroup(String ownerGroup) throws MXException, RemoteException
     {
+        setValue("ASSIGNEDOWNERGROUP", ownerGroup, NOACCESSCHECK);
     }
 
     public void ownership() throws MXException, RemoteException
