@@ -432,4 +432,111 @@ public class PmChgScreensTest
         images.setWhere("wonum = 'SWDLG1' and worksiteid = 'NORTH'");
         assertEquals("SWDLG.IMG1", images.getMbo(0).getString("CINUM"));
     }
+    @Test
+    public void theCIsTheRulesReachFromATasksTargetAreChosenAsItsImpactedCIs() throws Exception
+    {
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", System.out);
+        c.run("add CI CINUM=isel.db");
+        c.run("add CI CINUM=isel.app \"DESCRIPTION=The app\"");
+        c.run("add CIRELATION SOURCECI=isel.app TARGETCI=isel.db RELATIONNUM=isel.dependson");
+        c.run("add PMCHGIARULE RULENUM=isel1 RELATIONNUM=isel.dependson IMPACTDIRECTION=SOURCE");
+        c.run("add WOCHANGE WONUM=iselc SITEID=north");
+        c.run("add WOACTIVITY WONUM=iselc1 PARENT=iselc SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iselc1 CINUM=isel.db");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'ISELC'");
+        app.getAppBean().reset();
+        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
+        DataBean choice = app.addDataBean("pmchg_select_impactedcis_Table", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsBean(), "PMCHGSEARCHRELCI");
+        assertEquals("ISEL.APP The app", choice.getMbo(0).getString("CINUM") + " " + choice.getMbo(0).getString("DESCRIPTION"));
+        choice.select(0);
+        assertEquals("", send(session, "pmchg_select_impactedcis_Table", "execute"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'ISELC1'");
+        assertEquals("ISEL.APP ISEL.DB ISELC", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("TARGETCI") + " " + impacted.getMbo(0).getString("WONUM"));
+    }
+    @Test
+    public void aRelationOfTheSearchedCIGivesTheTaskTheCIOnItsOtherEnd() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add CI CINUM=rsel.a \"DESCRIPTION=Front end\"");
+        c.run("add CI CINUM=rsel.b");
+        c.run("add CIRELATION SOURCECI=rsel.a TARGETCI=rsel.b RELATIONNUM=rsel.runson");
+        c.run("add WOCHANGE WONUM=rselc SITEID=north");
+        c.run("add WOACTIVITY WONUM=rselc1 PARENT=rselc SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=rselc1 CINUM=rsel.b");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'RSELC'");
+        app.getAppBean().reset();
+        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
+        DataBean found = app.addDataBean("impactForTarget_relatedCIs_Table", new DataBean(), "CIRELATION");
+        DataBean search = app.addDataBean("relcis", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectRelatedCIsBean(), "PMCHGIARULECIHOLDER");
+        search.setValue("CINUM", "rsel.b");
+        assertEquals("", send(session, "relcis", "doRefresh"));
+        assertEquals("RSEL.A", found.getMbo(0).getString("SOURCECI"));
+        DataBean chosen = app.addDataBean("pmchg_selectRelcis_Table", new DataBean(), "CIRELATION");
+        chosen.getMboSet().setWhere("sourceci = 'RSEL.A' and targetci = 'RSEL.B'");
+        chosen.getMboSet().reset();
+        chosen.select(0);
+        assertEquals("", send(session, "relcis", "execute"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'RSELC1'");
+        assertEquals("RSEL.A Front end RSEL.B", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("CINAME") + " " + impacted.getMbo(0).getString("TARGETCI"));
+    }
+    @Test
+    public void theImpactAssessmentDialogGivesTheTaskWhatIsChosenInEachOfItsTables() throws Exception
+    {
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", System.out);
+        c.run("add CI CINUM=ias.db");
+        c.run("add CI CINUM=ias.app \"DESCRIPTION=App server\"");
+        c.run("add CI CINUM=ias.bak \"DESCRIPTION=Backup\"");
+        c.run("add CIRELATION SOURCECI=ias.app TARGETCI=ias.db RELATIONNUM=ias.dependson");
+        c.run("add CIRELATION SOURCECI=ias.db TARGETCI=ias.bak RELATIONNUM=ias.copiesto");
+        c.run("add PMCHGIARULE RULENUM=ias1 RELATIONNUM=ias.dependson IMPACTDIRECTION=SOURCE");
+        c.run("add ASSET ASSETNUM=ias.disk SITEID=north \"DESCRIPTION=Disk array\"");
+        c.run("add WOCHANGE WONUM=iasc SITEID=north");
+        c.run("add WOACTIVITY WONUM=iasc1 PARENT=iasc SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iasc1 CINUM=ias.db PMCHGOUTAGE=OFFLINE");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'IASC'");
+        app.getAppBean().reset();
+        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
+        DataBean calculated = app.addDataBean("impactForTarget_PlanimpactForTargetTable_calculated", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsBean(), "PMCHGSEARCHRELCI");
+        calculated.select(0);
+        app.addDataBean("impactForTarget_historical_cis_Table", new DataBean(), "PMCHGIMPACTED");
+        app.addDataBean("impactForTarget_historical_assets_Table", new DataBean(), "PMCHGIMPACTED");
+        app.addDataBean("impactForTarget_relatedAssets_parent_Table", new DataBean(), "CI"); // nothing chosen among the ancestors
+        DataBean children = app.addDataBean("impactForTarget_relatedAssets_child_Table", new DataBean(), "ASSET");
+        children.getMboSet().setWhere("assetnum = 'IAS.DISK'");
+        children.getMboSet().reset();
+        children.select(0);
+        DataBean related = app.addDataBean("impactForTarget_relatedCIs_Table", new DataBean(), "CIRELATION");
+        app.addDataBean("impactForTarget_relatedCIs", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectRelatedCIsBean(), "PMCHGIARULECIHOLDER").setValue("CINUM", "ias.db");
+        assertEquals("", send(session, "impactForTarget_relatedCIs", "doRefresh"));
+        related.getMboSet().setWhere("targetci = 'IAS.BAK'");
+        related.getMboSet().reset();
+        related.select(0);
+        app.addDataBean("impactdlg", new com.ibm.ism.pmchg.webclient.beans.change.PmChgImpactAssessmentDialogBean(), "PMCHGIMPACTED");
+        assertEquals("", send(session, "impactdlg", "execute"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'IASC1'");
+        impacted.setOrderBy("pmchgimpactedid");
+        assertEquals(3, impacted.count());
+        String rows = "";
+        for (int i = 0; i < 3; i++)
+            rows += impacted.getMbo(i).getString("CINUM") + "/" + impacted.getMbo(i).getString("ASSETNUM") + "/" + impacted.getMbo(i).getString("TARGETCI")
+                    + "/" + impacted.getMbo(i).getString("CINAME") + impacted.getMbo(i).getString("ASSETDESCRIPTION") + "/" + impacted.getMbo(i).getString("OUTAGE") + " ";
+        assertEquals("IAS.APP//IAS.DB/App server/OFFLINE IAS.BAK//IAS.DB/Backup/OFFLINE /IAS.DISK//Disk array/OFFLINE ", rows);
+    }
 }
