@@ -4,6 +4,20 @@ package psdi.app.workorder;
 public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORemote
 {
 
+    /** a work order added under a work order whose new child class is set (its children table's new row) is its child of that class */
+    public void add() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.add();
+        psdi.mbo.MboRemote owner = getOwner();
+        if (owner instanceof WORemote && ((psdi.mbo.Mbo) owner).getMboSetInfo().getMboValueInfo("NEWCHILDCLASS") != null && !owner.isNull("NEWCHILDCLASS"))
+        {
+            setValue("WOCLASS", owner.getString("NEWCHILDCLASS"), 11L);
+            setValue("PARENT", owner.getString("WONUM"), 11L);
+            setValue("SITEID", owner.getString("SITEID"), 11L);
+            setValue("ORGID", owner.getString("ORGID"), 11L);
+        }
+    }
+
     public void CheckOrigIsFollowup() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

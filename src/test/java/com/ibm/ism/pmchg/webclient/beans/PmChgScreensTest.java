@@ -539,4 +539,21 @@ public class PmChgScreensTest
                     + "/" + impacted.getMbo(i).getString("CINAME") + impacted.getMbo(i).getString("ASSETDESCRIPTION") + "/" + impacted.getMbo(i).getString("OUTAGE") + " ";
         assertEquals("IAS.APP//IAS.DB/App server/OFFLINE IAS.BAK//IAS.DB/Backup/OFFLINE /IAS.DISK//Disk array/OFFLINE ", rows);
     }
+    @Test
+    public void theNewActivityRowOfAChangesChildrenIsAnActivityOfTheChange() throws Exception
+    {
+        new Console("tester", System.out).run("add WOCHANGE WONUM=nchc SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'NCHC'");
+        app.getAppBean().reset();
+        DataBean children = app.addDataBean("children", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectWORecordsBean(), "SHOWCHILDREN");
+        assertEquals("", send(session, "children", "newactivity"));
+        children.setValue("DESCRIPTION", "Prepare");
+        assertEquals("", app.getAppBean().getString("NEWCHILDCLASS"));
+        app.getAppBean().save();
+        MboSetRemote activities = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+        activities.setWhere("parent = 'NCHC'");
+        assertEquals("Prepare NORTH", activities.getMbo(0).getString("DESCRIPTION") + " " + activities.getMbo(0).getString("SITEID"));
+    }
 }

@@ -224,4 +224,20 @@ public class PmRelScreensTest
         lines.setWhere("targetci = 'SWDTGT1' and taskwonum = 'SDTT1'");
         assertEquals(1, lines.count());
     }
+    @Test
+    public void theNewReleaseRowOfAReleasesChildrenIsAReleaseUnderIt() throws Exception
+    {
+        new Console("tester", System.out).run("add WORELEASE WONUM=nchr SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELEASE");
+        app.getAppBean().setAppWhere("wonum = 'NCHR'");
+        app.getAppBean().reset();
+        DataBean children = app.addDataBean("children", new com.ibm.ism.pmrel.webclient.beans.release.PmRelSelectWORecordsBean(), "SHOWCHILDREN");
+        assertEquals("", send(session, "children", "newrelease"));
+        children.setValue("DESCRIPTION", "Wave 2");
+        app.getAppBean().save();
+        MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", null);
+        releases.setWhere("parent = 'NCHR'");
+        assertEquals("Wave 2", releases.getMbo(0).getString("DESCRIPTION"));
+    }
 }
