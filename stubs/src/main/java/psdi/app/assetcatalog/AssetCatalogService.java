@@ -68,8 +68,13 @@ public class AssetCatalogService extends psdi.server.AppService implements psdi.
     {
     }
 
+    /** the records of an object (CLASSSTRUCTURE: the classifications) of that classification */
     public psdi.mbo.MboSetRemote classStructureSearch(psdi.security.UserInfo p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(p0, "classstructureid = :1");
+        sql.setObject(1, p1, "CLASSSTRUCTUREID", p2);
+        psdi.mbo.MboSetRemote records = psdi.server.MXServer.getMXServer().getMboSet(p1, p0);
+        records.setWhere(sql.format());
+        return records;
     }
 }

@@ -55,9 +55,10 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         }
     }
 
+    /** the classification's path from its top (HIERARCHYPATH) */
     public java.lang.String getHierarchyPath() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getString("HIERARCHYPATH");
     }
 
     /** the classification's use-with record (CLASSUSEWITH) for an object, or null where it is not used with it */

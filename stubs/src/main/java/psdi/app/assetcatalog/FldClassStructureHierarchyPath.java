@@ -1,37 +1,22 @@
 // Stand-in for the host's host framework (FldClassStructureHierarchyPath): written from the callers in the part folders.
+// A classification's path: a table domain of the classifications (its relationship and key map those its subclasses set).
 package psdi.app.assetcatalog;
 
-public class FldClassStructureHierarchyPath extends psdi.mbo.MboValueAdapter
+public class FldClassStructureHierarchyPath extends psdi.mbo.MAXTableDomain
 {
-
-    public void setValueFromLookup(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public psdi.mbo.MboSetRemote smartFind(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public psdi.app.signature.MaxGroup getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public void setErrorMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException
-    {
-    }
-
-    public void setLookupKeyMapInOrder(java.lang.String[] p0, java.lang.String[] p1) throws psdi.util.MXException
-    {
-    }
-
-    public void setRelationship(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException
-    {
-    }
-
     public FldClassStructureHierarchyPath(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
+    }
+
+    /** a path must be a classification's (CLASSSTRUCTURE.HIERARCHYPATH) */
+    @Override
+    public void validate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        if (getMboValue().isNull())
+            return;
+        AssetCatalogServiceRemote service = (AssetCatalogServiceRemote) psdi.server.MXServer.getMXServer().lookup("ASSETCATALOG");
+        if (service.getClassStructureFromPath(getMboValue().getMbo().getUserInfo(), getMboValue().getString()) == null)
+            throw new psdi.util.MXApplicationException("assetcatalog", "invalidPath", new Object[] {getMboValue().getString()});
     }
 }

@@ -31,11 +31,13 @@ public class RBAWFProcessFieldsTest
     @Test
     public void aProcessTakesAClassificationOfItsObjectAndLosesItsPathWithAnotherObject() throws Exception
     {
-        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAPCLS CLASSIFICATIONID=RBAPCLS");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAPCLS CLASSIFICATIONID=RBAPCLS HIERARCHYPATH=RBAPPATH");
         run("add CLASSUSEWITH CLASSSTRUCTUREID=RBAPCLS OBJECTNAME=SR");
         assertEquals("error assetcat#invalidclassstructure [RBAPCLS]", run("add WFPROCESS PROCESSNAME=RBAPF1 OBJECTNAME=INCIDENT OBJCLASSID=RBAPCLS"));
-        String id = run("add WFPROCESS PROCESSNAME=RBAPF2 OBJECTNAME=SR OBJCLASSID=RBAPCLS APP=SR HIERARCHYPATH=RBAPCLS").replace("added WFPROCESS ", "");
-        assertTrue(run("list WFPROCESS processname = 'RBAPF2'").contains("HIERARCHYPATH=RBAPCLS"));
+        assertEquals("error assetcatalog#cannotBeUsed [RBAPCLS, INCIDENT]", run("add WFPROCESS PROCESSNAME=RBAPF1 OBJECTNAME=INCIDENT HIERARCHYPATH=RBAPPATH"));
+        assertEquals("error assetcatalog#invalidPath [NOPATH]", run("add WFPROCESS PROCESSNAME=RBAPF1 OBJECTNAME=SR HIERARCHYPATH=NOPATH"));
+        String id = run("add WFPROCESS PROCESSNAME=RBAPF2 OBJECTNAME=SR APP=SR HIERARCHYPATH=RBAPPATH").replace("added WFPROCESS ", "");
+        assertTrue("the path gives the process its classification", run("list WFPROCESS processname = 'RBAPF2'").contains("OBJCLASSID=RBAPCLS"));
         run("set WFPROCESS " + id + " OBJECTNAME=INCIDENT");
         String listed = run("list WFPROCESS processname = 'RBAPF2'");
         assertTrue(listed, listed.contains("OBJECTNAME=INCIDENT") && !listed.contains("HIERARCHYPATH=") && !listed.contains("APP="));
