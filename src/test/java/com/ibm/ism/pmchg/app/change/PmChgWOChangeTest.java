@@ -57,4 +57,17 @@ public class PmChgWOChangeTest
         assertEquals("PLANNED", progress.getMbo(0).getString("progress"));
         assertEquals("STARTED", progress.getMbo(1).getString("progress"));
     }
+    @Test
+    public void aChangesNumberFindsOnlyTheChangeItself() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WOCHANGE WONUM=sfchg1 SITEID=north");
+        c.run("add WOCHANGE WONUM=sfchg2 SITEID=north");
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'SFCHG1'");
+        psdi.mbo.MboValueListener[] fields = ((psdi.mbo.Mbo) changes.getMbo(0)).getMboValue("WONUM").<psdi.mbo.MboValueListener[]>getListeners();
+        MboSetRemote found = ((psdi.app.workorder.FldWOWONum) fields[0]).smartFind("SFCHG2", true);
+        assertEquals(1, found.count());
+        assertEquals("SFCHG1", found.getMbo(0).getString("WONUM"));
+    }
 }
