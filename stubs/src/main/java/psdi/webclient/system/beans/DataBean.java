@@ -1211,9 +1211,10 @@ public class DataBean
         }
     }
 
+    /** whether the user holds the option of the bean's application */
     public boolean hasSigOptionAccess(String option) throws MXException, RemoteException
     {
-        return true;
+        return app == null || app.hasSigOptionAccess(option);
     }
 
     public void checkESigAuthenticated(String option) throws MXException, RemoteException

@@ -4,9 +4,10 @@ package psdi.webclient.system.beans;
 public class ResultsBean extends psdi.webclient.system.beans.DataBean
 {
 
-    public boolean hasSigOptionAccess(int p0, java.lang.String p1) throws java.rmi.RemoteException, psdi.util.MXException
+    /** whether the user holds the option on a row: the application's option (the user's groups' grants) */
+    public boolean hasSigOptionAccess(int row, java.lang.String option) throws java.rmi.RemoteException, psdi.util.MXException
     {
-        return false;
+        return hasSigOptionAccess(option);
     }
 
     public void queryAllRecs() throws psdi.util.MXException, java.rmi.RemoteException

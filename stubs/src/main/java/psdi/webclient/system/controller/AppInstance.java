@@ -244,9 +244,17 @@ public class AppInstance extends ControlInstance
         return true;
     }
 
+    /** whether the user's groups hold the application's option (their profile) */
     public boolean hasSigOptionAccess(String option)
     {
-        return true;
+        try
+        {
+            return session.getMXSession().getProfile().getAppOptionAuth(appName, option, null);
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
     public boolean inAppLinkMode()

@@ -72,6 +72,26 @@ public class SelfServiceCenterTest
         assertFalse(session.getMessages().toString().contains("NotValidOrOperatingAsset"));
     }
 
+    /** the navigator opens a start center (an option of the self-service center) only for a user whose groups hold it */
+    @Test
+    public void theNavigatorOpensAStartCenterOnlyWhereTheUsersGroupsHoldItsOption() throws Exception
+    {
+        Console console = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add GROUPUSER GROUPNAME=SSLICGRP USERID=SSLICUSER");
+        console.run("add APPLICATIONAUTH APP=SRMSSCTR OPTIONNAME=SSLICCTR GROUPNAME=SSLICGRP");
+        assertFalse(startCenter("sslicuser").contains("noaccesstostartctr"));
+        assertTrue(startCenter("ssnolic").contains("noaccesstostartctr"));
+    }
+
+    private static String startCenter(String user) throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo(user));
+        AppInstance app = session.openApp("SRMSSCTR");
+        app.addDataBean("navigator", new NavigatorDataBean(), null);
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new WebClientEvent("gotoLIC", "navigator", "SSLICCTR", session));
+        return session.getMessages().toString();
+    }
+
     @Test
     public void aNoticeReadIsMarkedOnceForItsReader() throws Exception
     {
