@@ -153,7 +153,9 @@ public class ServiceCatalogTest
         MboRemote server = template.getMboSet("NODES").add();
         server.setValue("NAME", "server", 11L);
         sd.getThisMboSet().save();
-        MboRemote operation = MXServer.getMXServer().getMboSet("PMZHBWTNOP", null).add();
+        MboSetRemote operations = MXServer.getMXServer().getMboSet("PMZHBWTNOP", null);
+        operations.setWhere("name = 'SD8START'"); // not the other tests' operations, whose numbers its save checks
+        MboRemote operation = operations.add();
         operation.setValue("NAME", "SD8START", 11L);
         operation.getThisMboSet().save();
         MboRemote task = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS").add();
