@@ -140,8 +140,10 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return new WOStatusHandler(this);
     }
 
+    /** the group its owner was chosen from (ASSIGNEDOWNERGROUP) */
     public void applyAssignedOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("ASSIGNEDOWNERGROUP", p0, NOACCESSCHECK);
     }
 
     /** the work order's owner is the one given */

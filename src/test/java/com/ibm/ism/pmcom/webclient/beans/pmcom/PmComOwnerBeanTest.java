@@ -34,7 +34,7 @@ public class PmComOwnerBeanTest
     }
 
     @Test
-    public void theRequestsSelectedOnTheListTakeThePersonChosenAndTheGroupChosenFrom() throws Exception
+    public void theRequestsSelectedOnTheListOrTheChangeShownTakeThePersonChosenAndTheGroupChosenFrom() throws Exception
     {
         MboSetRemote persons = MXServer.getMXServer().getMboSet("PERSON", null);
         persons.add().setValue("PERSONID", "PCOWNER1");
@@ -65,5 +65,21 @@ public class PmComOwnerBeanTest
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectowner", null, null, null, 0, session));
         assertEquals("PCOWNER1 PCOWNG", read(chosen).getString("OWNER") + " " + read(chosen).getString("ASSIGNEDOWNERGROUP"));
         assertTrue(read(other).isNull("OWNER"));
+
+        // on a change shown, the change takes them
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.add().setValue("DESCRIPTION", "pcowner change");
+        changes.save();
+        app = session.openApp("PMCHANGE");
+        app.getAppBean().setUserWhere("description = 'pcowner change'");
+        app.getAppBean().reset();
+        owners = app.addDataBean("selectowner", new PmComOwnerBean(), null);
+        owners.setParent(null, null);
+        owners.setMboName("PMSOLOWNERS");
+        owners.setUserWhere("personid = 'PCOWNER1'");
+        owners.reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectowner", null, null, null, 0, session));
+        MboRemote change = app.getAppBean().getMbo();
+        assertEquals("PCOWNER1 PCOWNG", change.getString("OWNER") + " " + change.getString("ASSIGNEDOWNERGROUP"));
     }
 }
