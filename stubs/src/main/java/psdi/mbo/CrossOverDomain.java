@@ -1,5 +1,5 @@
 // Stand-in for the host framework's CrossOverDomain: a table domain that, once the value is set, copies
-// attributes of the matching record (of its relationship's, the one whose key map's attributes hold this record's values) into this one.
+// attributes of the matching record (of its relationship's, the one whose key map's attribute for this value holds it) into this one.
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -34,7 +34,7 @@ public class CrossOverDomain extends MAXTableDomain
         {
             from = s.getMbo(i);
             for (String[] pair : getMatchingAttrs(s.getName()))
-                if (((MboSet) s).getMboSetInfo().getAttribute(pair[1]) != null && !mbo.getString(pair[0]).equalsIgnoreCase(from.getString(pair[1])))
+                if (pair[0].equalsIgnoreCase(mboValue.getName()) && ((MboSet) s).getMboSetInfo().getAttribute(pair[1]) != null && !mbo.getString(pair[0]).equalsIgnoreCase(from.getString(pair[1])))
                     from = null;
         }
         if (from == null)
