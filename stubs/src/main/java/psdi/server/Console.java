@@ -170,6 +170,8 @@ public class Console
                     MboRemote m = record(t.get(2), t.get(3));
                     CustomCondition c = (CustomCondition) Class.forName(e.className).getConstructor().newInstance();
                     out.println(e.name + " is " + c.evaluateCondition(m, null));
+                    // as the workflow engine's transaction keeps what a condition node makes (a record, a status)
+                    m.getThisMboSet().save();
                     break;
                 }
                 case "cron":

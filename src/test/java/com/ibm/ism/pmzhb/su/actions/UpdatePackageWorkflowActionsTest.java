@@ -105,6 +105,7 @@ public class UpdatePackageWorkflowActionsTest
         definitions.save();
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=UWA3SRV CLASSIFICATIONID=UWA3SRV");
         console.run("add PMZHBWLSWO WONUM=UWA3 SITEID=S1");
+        console.run("add PMZHBWLSWO WONUM=UWA3B SITEID=S1");
         console.run("add PMZHBUPKG PACKAGENUM=UWA3 WONUM=UWA3P SITEID=S1");
         MboSetRemote packages = MXServer.getMXServer().getMboSet("PMZHBUPKG", null);
         packages.setWhere("packagenum = 'UWA3'");
@@ -129,6 +130,20 @@ public class UpdatePackageWorkflowActionsTest
         String valid = "condition ISUPDATEPACKAGEVALIDFORSERVICE PMZHBWLSWO " + workorders.getMbo(0).getUniqueIDValue();
         bytes.reset();
         console.run(valid);
+        MboSetRemote deployments = MXServer.getMXServer().getMboSet("PMZHBUPKGDPL", null);
+        deployments.setWhere("pmzhbupkgdplid = " + deployment.getUniqueIDValue());
+        assertEquals("FAILED", deployments.getMbo(0).getString("STATUS"));
+        MboRemote again = pkg.getMboSet("DEPLOYMENTS").add(); // deployed again, by a workorder of its own
+        again.setValue("TARGET_OBJECTNAME", "PMZHBSSVCI", 11L);
+        again.setValue("TARGET_ID", si.getUniqueIDValue(), 11L);
+        again.setValue("WONUM", "UWA3B", 11L);
+        again.setValue("SITEID", "S1", 11L);
+        packages.save();
+        ((StatefulMboRemote) again).changeStatus("PENDING", null, null);
+        packages.save();
+        workorders.setWhere("wonum = 'UWA3B'");
+        workorders.reset();
+        valid = "condition ISUPDATEPACKAGEVALIDFORSERVICE PMZHBWLSWO " + workorders.getMbo(0).getUniqueIDValue();
         MboRemote instanceTopology = si.getMboSet("SERVICETOPOLOGY").getMbo(0); // the instance's server, the same node
         MboRemote instanceNode = instanceTopology.getMboSet("NODES").add();
         instanceNode.setValue("NAME", "server", 11L);
@@ -137,5 +152,15 @@ public class UpdatePackageWorkflowActionsTest
         instanceTopology.getThisMboSet().save();
         console.run(valid);
         assertEquals("ISUPDATEPACKAGEVALIDFORSERVICE is false|ISUPDATEPACKAGEVALIDFORSERVICE is true", bytes.toString().trim().replace("\n", "|"));
+        // the deploy action applies the instantiation record that the condition made to the instance
+        deployments.setWhere("pmzhbupkgdplid = " + again.getUniqueIDValue());
+        deployments.reset();
+        ((StatefulMboRemote) deployments.getMbo(0)).changeStatus("IN_PROGRESS", null, null); // as the plan's start makes it
+        deployments.save();
+        bytes.reset();
+        console.run("action UPDATEPACKAGEDEPLOYACTION PMZHBWLSWO " + workorders.getMbo(0).getUniqueIDValue());
+        assertEquals("ran UPDATEPACKAGEDEPLOYACTION", bytes.toString().trim());
+        deployments.reset();
+        assertEquals("APPLIED", deployments.getMbo(0).getString("STATUS"));
     }
 }
