@@ -10,6 +10,7 @@ import com.ibm.ism.pmrel.webclient.beans.release.PmRelMultiAssetLocCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelSWImgBean;
 import com.ibm.ism.pmrel.webclient.beans.swdist.PmRelSwDistAppBean;
 import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelAddChgRelAppBean;
+import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelRemChgRelAppBean;
 import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelTransferChgAppBean;
 
 import psdi.mbo.MboSetRemote;
@@ -178,6 +179,32 @@ public class PmRelScreensTest
         MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
         instances.setWhere("active = 1 and processname in ('RELTRREM', 'RELTRACC')");
         assertEquals(2, instances.count());
+    }
+    @Test
+    public void aChosenChangeIsRemovedFromTheReleaseByTheRemoveWorkflow() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add WORELEASE WONUM=relrm1 SITEID=relrm"); // a site of its own: no other release of the transfer's
+        c.run("add WOCHANGE WONUM=chgrm1 SITEID=relrm PMCHGRELID=RELRM1 PMCHGRELSITEID=RELRM");
+        c.run("add WFPROCESS PROCESSNAME=relrmchg OBJECTNAME=WOCHANGE ACTIVE=1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELEASE");
+        app.getAppBean().setAppWhere("wonum = 'RELRM1'");
+        app.getAppBean().reset();
+        app.addDataBean("remove", new PmRelRemChgRelAppBean(), null);
+        app.getAppBean().getMbo().getMboSet("PMRELINCLUDEDCHGS").getMbo(0).select();
+        MXServer.getMXServer().getRegistry().properties.setProperty("pmrel.rmchange.workflow", "RELRMCHG");
+        try
+        {
+            assertEquals("", send(session, "remove", "remove"));
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("pmrel.rmchange.workflow");
+        }
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("active = 1 and processname = 'RELRMCHG' and ownertable = 'WOCHANGE'");
+        assertEquals(1, instances.count());
     }
     @Test
     public void theStatusDialogGivesADistributionTheChosenStatusAndOneNoLongerPendingIsReadOnly() throws Exception
