@@ -4,9 +4,10 @@ package psdi.app.ticket;
 public class FldRelatedRecKey extends psdi.mbo.MboValueAdapter
 {
 
+    /** the application a link to the related record opens: the one named as its class (RELATEDRECCLASS) */
     public java.lang.String[] getAppLink() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return FldTkTicketId.appOfClass(getMboValue().getMbo(), "RELATEDRECCLASS");
     }
 
     public FldRelatedRecKey(psdi.mbo.MboValue p0) throws psdi.util.MXException

@@ -4,9 +4,10 @@ package psdi.app.ticket;
 public class FldRelatedRecWonum extends psdi.mbo.MboValueAdapter
 {
 
+    /** the application a link to the related work order opens: the one named as its class (RELATEDRECWOCLASS) */
     public java.lang.String[] getAppLink() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return FldTkTicketId.appOfClass(getMboValue().getMbo(), "RELATEDRECWOCLASS");
     }
 
     public FldRelatedRecWonum(psdi.mbo.MboValue p0) throws psdi.util.MXException

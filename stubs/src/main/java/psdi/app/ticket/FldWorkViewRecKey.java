@@ -4,9 +4,10 @@ package psdi.app.ticket;
 public class FldWorkViewRecKey extends psdi.mbo.MboValueAdapter
 {
 
+    /** the application a link to the work view's record opens: the one named as its class (CLASS) */
     public java.lang.String[] getAppLink() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return FldTkTicketId.appOfClass(getMboValue().getMbo(), "CLASS");
     }
 
     public void setKeyMap(java.lang.String p0, java.lang.String[] p1, java.lang.String[] p2) throws psdi.util.MXException
