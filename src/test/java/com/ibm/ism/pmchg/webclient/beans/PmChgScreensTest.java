@@ -326,6 +326,27 @@ public class PmChgScreensTest
     }
 
     @Test
+    public void theChangeScreensDeleteTakesTheChangesPlanFeesAndWhatItHadToBill() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add WOCHANGE WONUM=delchg SITEID=north ORGID=delorg");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'DELCHG'");
+        app.getAppBean().reset();
+        c.run("add WPEDITSETTING ORGID=" + app.getAppBean().getMbo().getString("ORGID") + " STATUS=WAPPR PLUSPEDITFEES=Y");
+        c.run("add WOCHANGE " + app.getAppBean().getMbo().getUniqueIDValue() + " PLUSPWPGENBILL TYPE=FEE SITEID=NORTH");
+        c.run("add PLUSPTOBEBILLED REFWO=DELCHG SITEID=NORTH");
+        assertEquals("", send(session, app.getId(), "DELETE"));
+        for (String[] rows : new String[][] {{"WORKORDER", "wonum"}, {"PLUSPWPGENBILL", "wonum"}, {"PLUSPTOBEBILLED", "refwo"}})
+        {
+            MboSetRemote left = MXServer.getMXServer().getMboSet(rows[0], null);
+            left.setWhere(rows[1] + " = 'DELCHG'");
+            assertEquals(rows[0], 0, left.count());
+        }
+    }
+
+    @Test
     public void theSchedulersStatusDialogOffersTheGrantedStatusesAndMovesTheWorkOrdersChosen() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
