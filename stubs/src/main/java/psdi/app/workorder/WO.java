@@ -152,20 +152,33 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         setValue("OWNER", p0, NOACCESSCHECK);
     }
 
+    /** the assets chosen in the set become the work order's targets (MULTIASSETLOCCI) */
     public void copyAssetsToMultiAsset(psdi.app.asset.AssetSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        copyToMultiAsset(p0, "ASSETNUM");
     }
 
+    /** the CIs chosen in the set become the work order's targets (MULTIASSETLOCCI) */
     public void copyCIsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        copyToMultiAsset(p0, "CINUM");
+    }
+
+    private void copyToMultiAsset(psdi.mbo.MboSetRemote chosen, String attribute) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboSetRemote targets = getMboSet("MULTIASSETLOCCI");
+        for (Object o : chosen.getSelection())
+            targets.add().setValue(attribute, ((psdi.mbo.MboRemote) o).getString(attribute), 11L);
     }
 
     public void copyCollectDetailsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
+    /** the locations chosen in the set become the work order's targets (MULTIASSETLOCCI) */
     public void copyLocationsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        copyToMultiAsset(p0, "LOCATION");
     }
 
     public psdi.mbo.MboSetRemote getOwnSet() throws psdi.util.MXException, java.rmi.RemoteException

@@ -577,4 +577,26 @@ public class PmChgScreensTest
         activities.setWhere("parent = 'NCHC'");
         assertEquals("Prepare NORTH", activities.getMbo(0).getString("DESCRIPTION") + " " + activities.getMbo(0).getString("SITEID"));
     }
+    @Test
+    public void theCIsChosenInATasksTargetDialogBecomeItsTargets() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add CI CINUM=tgt.ci1");
+        c.run("add WOCHANGE WONUM=tgtc SITEID=north");
+        c.run("add WOACTIVITY WONUM=tgtc1 PARENT=tgtc SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'TGTC'");
+        app.getAppBean().reset();
+        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        DataBean cis = app.addDataBean("pmchg_select_t_tgts", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectCIFromWOBean(), tasks, "CI");
+        cis.getMboSet().setWhere("cinum = 'TGT.CI1'");
+        cis.getMboSet().reset();
+        cis.select(0);
+        assertEquals("", send(session, "pmchg_select_t_tgts", "execute"));
+        app.getAppBean().save();
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey = 'TGTC1'");
+        assertEquals("TGT.CI1 ACTIVITY", targets.getMbo(0).getString("CINUM") + " " + targets.getMbo(0).getString("RECORDCLASS"));
+    }
 }

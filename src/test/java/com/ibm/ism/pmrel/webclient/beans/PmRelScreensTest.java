@@ -157,7 +157,10 @@ public class PmRelScreensTest
         app.addDataBean("transfer", new PmRelTransferChgAppBean(), null);
         app.getAppBean().getMbo().getMboSet("PMRELINCLUDEDCHGS").getMbo(0).select();
         assertEquals("pmrelrel#selectRelease", send(session, "transfer", "transfer"));
-        app.getAppBean().getMbo().getMboSet("PMRELOTHERRELEASE").getMbo(0).select();
+        MboSetRemote others = app.getAppBean().getMbo().getMboSet("PMRELOTHERRELEASE"); // the site's other releases: other tests' too
+        for (int i = 0; others.getMbo(i) != null; i++)
+            if (others.getMbo(i).getString("WONUM").equals("RELTR2"))
+                others.getMbo(i).select();
         MXServer.getMXServer().getRegistry().properties.setProperty("pmrel.rmchange.workflow", "RELTRREM");
         MXServer.getMXServer().getRegistry().properties.setProperty("pmp.accept.workflow", "RELTRACC");
         try
@@ -254,7 +257,7 @@ public class PmRelScreensTest
     @Test
     public void theNewReleaseRowOfAReleasesChildrenIsAReleaseUnderIt() throws Exception
     {
-        new Console("tester", System.out).run("add WORELEASE WONUM=nchr SITEID=north");
+        new Console("tester", System.out).run("add WORELEASE WONUM=nchr SITEID=nchsite"); // a site of its own: no other release of the release tests
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMRELEASE");
         app.getAppBean().setAppWhere("wonum = 'NCHR'");
