@@ -599,4 +599,28 @@ public class PmChgScreensTest
         targets.setWhere("recordkey = 'TGTC1'");
         assertEquals("TGT.CI1 ACTIVITY", targets.getMbo(0).getString("CINUM") + " " + targets.getMbo(0).getString("RECORDCLASS"));
     }
+    @Test
+    public void theMoreCIsDialogGivesTheChosenTaskTheChosenCIsAsImpactedOnce() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add CI CINUM=more.ci1 \"DESCRIPTION=Mail relay\"");
+        c.run("add WOCHANGE WONUM=morec SITEID=north");
+        c.run("add WOACTIVITY WONUM=morec1 PARENT=morec SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'MOREC'");
+        app.getAppBean().reset();
+        app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        DataBean cis = app.addDataBean("morecis", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectMoreCIsBean(), "CI");
+        cis.getMboSet().setWhere("cinum = 'MORE.CI1'");
+        cis.getMboSet().reset();
+        cis.select(0);
+        assertEquals("", send(session, "morecis", "execute"));
+        assertEquals("", send(session, "morecis", "execute"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'MOREC1'");
+        assertEquals(1, impacted.count());
+        assertEquals("MORE.CI1 Mail relay MOREC", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("CINAME") + " " + impacted.getMbo(0).getString("WONUM"));
+    }
 }
