@@ -1,7 +1,8 @@
 // Stand-in for the host's host framework (FldCIClassStructureid): written from the callers in the part folders.
+// A CI's classification: the common one, which gives the CI its specification rows (CISPECCLASS).
 package psdi.app.ci;
 
-public class FldCIClassStructureid extends psdi.mbo.MboValueAdapter
+public class FldCIClassStructureid extends psdi.app.assetcatalog.FldCommonClassStructureid
 {
 
     public FldCIClassStructureid(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException

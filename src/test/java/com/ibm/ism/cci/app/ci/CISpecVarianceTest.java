@@ -12,7 +12,8 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A CI's specification shows its value and tells where its actual CI's value differs; a summary table's value is written into the CI's. */
+/** A CI's specification shows its value and tells where its actual CI's value differs; a summary table's value is written into the CI's;
+ * a CI's classification gives it the class's specification rows, with its linked asset's values where assets and CIs are kept in step. */
 public class CISpecVarianceTest
 {
     private static MboRemote spec(String cinum) throws Exception
@@ -20,6 +21,28 @@ public class CISpecVarianceTest
         MboSetRemote s = MXServer.getMXServer().getMboSet("CISPEC", MXServer.getMXServer().getSystemUserInfo());
         s.setWhere("cinum = '" + cinum + "'");
         return s.getMbo(0);
+    }
+
+    @Test
+    public void aClassifiedCITakesItsAssetsSpecificationValues() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPCLS CLASSIFICATIONID=SP.SERVER");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=SPCLS ASSETATTRID=SPRAM");
+        c.run("add ASSET ASSETNUM=SPA1 SITEID=CCISITE CLASSSTRUCTUREID=SPCLS");
+        c.run("add ASSETSPEC ASSETNUM=SPA1 SITEID=CCISITE CLASSSTRUCTUREID=SPCLS ASSETATTRID=SPRAM NUMVALUE=16");
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
+        try
+        {
+            c.run("add CI CINUM=SPCI1 ASSETNUM=SPA1 CLASSSTRUCTUREID=SPCLS");
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("maxvar.PLUSPSYNCASSETCI");
+        }
+        MboRemote spec = spec("SPCI1");
+        assertEquals("SPRAM", spec.getString("ASSETATTRID"));
+        assertEquals(16.0, spec.getDouble("NUMVALUE"), 0.0);
     }
 
     @Test
