@@ -623,4 +623,33 @@ public class PmChgScreensTest
         assertEquals(1, impacted.count());
         assertEquals("MORE.CI1 Mail relay MOREC", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("CINAME") + " " + impacted.getMbo(0).getString("WONUM"));
     }
+    @Test
+    public void theImpactedCIsForATaskAreThoseTheRulesReachFromItsTargetsInOutage() throws Exception
+    {
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", System.out);
+        for (String ci : new String[] {"ift.db", "ift.app", "ift.web", "ift.fs"})
+            c.run("add CI CINUM=" + ci);
+        c.run("add CIRELATION SOURCECI=ift.app TARGETCI=ift.db RELATIONNUM=ift.dependson");
+        c.run("add CIRELATION SOURCECI=ift.web TARGETCI=ift.fs RELATIONNUM=ift.dependson");
+        c.run("add PMCHGIARULE RULENUM=ift1 RELATIONNUM=ift.dependson IMPACTDIRECTION=SOURCE");
+        c.run("add WOCHANGE WONUM=iftc SITEID=north");
+        c.run("add WOACTIVITY WONUM=iftc1 PARENT=iftc SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iftc1 CINUM=ift.db PMCHGOUTAGE=OFFLINE");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iftc1 CINUM=ift.fs PMCHGOUTAGE=NONE");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'IFTC'");
+        app.getAppBean().reset();
+        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
+        DataBean choice = app.addDataBean("pmchg_select_impactedcis_for_task_Table", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsForTaskBean(), "PMCHGSEARCHRELCI");
+        assertEquals(1, choice.getMboSet().count());
+        choice.select(0);
+        assertEquals("", send(session, "pmchg_select_impactedcis_for_task_Table", "execute"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'IFTC1'");
+        assertEquals("IFT.APP IFT.DB", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("TARGETCI"));
+    }
 }
