@@ -32,9 +32,14 @@ public class AssetCatalogService extends psdi.server.AppService implements psdi.
     {
     }
 
+    /** the classification of that unique id (CLASSSTRUCTUREUID); null where none has it */
     public psdi.mbo.MboRemote getClassStructure(psdi.security.UserInfo p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(p0, "classstructureuid = :1");
+        sql.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREUID", p1);
+        psdi.mbo.MboSetRemote classes = psdi.server.MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", p0);
+        classes.setWhere(sql.format());
+        return classes.getMbo(0);
     }
 
     /** the classification of that hierarchy path, in the set of all of that path; null where none has it */

@@ -9,14 +9,16 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         return null;
     }
 
+    /** the classification's parent (PARENT) */
     public psdi.mbo.MboSetRemote getParents() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMboSet("$PARENTS", "CLASSSTRUCTURE", "classstructureid = :parent");
     }
 
+    /** whether the classification has a parent */
     public boolean hasParents() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return !isNull("PARENT");
     }
 
     public boolean isTopLevel(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

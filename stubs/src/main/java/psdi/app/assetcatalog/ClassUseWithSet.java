@@ -1,16 +1,15 @@
-// Stand-in for the host's host framework (ClassUseWithSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (ClassUseWithSet): the objects a classification is used with (CLASSUSEWITH).
 package psdi.app.assetcatalog;
 
-public class ClassUseWithSet
+public class ClassUseWithSet extends psdi.mbo.MboSet
 {
-
-    public psdi.app.assetcatalog.ClassUseWithRemote getMbo(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public ClassUseWithSet(psdi.mbo.MboServerInterface ms)
     {
-        return null;
+        super(ms);
     }
 
-    public boolean isEmpty() throws psdi.util.MXException, java.rmi.RemoteException
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return new ClassUseWith(ms);
     }
 }

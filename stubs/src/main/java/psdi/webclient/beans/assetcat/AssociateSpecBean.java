@@ -26,11 +26,24 @@ public class AssociateSpecBean extends psdi.webclient.system.beans.DataBean
         return tree.getTop(p0, p1);
     }
 
+    /** a classification chosen: a node of the tree (the event's value, its CLASSSTRUCTUREUID) is the bean's current record where
+     * its set holds it, else it has none; the record that opened the dialog takes it */
     public int selectrecord() throws psdi.util.MXException
     {
         try
         {
-            return super.selectrecord();
+            super.selectrecord();
+            String uid = clientSession.getCurrentEvent().getValueString();
+            if (uid != null && !uid.isEmpty())
+            {
+                psdi.mbo.MboSetRemote s = getMboSet();
+                int row = 0;
+                while (s.getMbo(row) != null && !uid.equals(String.valueOf(s.getMbo(row).getUniqueIDValue())))
+                    row++;
+                setCurrentRow(row);
+            }
+            updateOriginatingRecord();
+            return EVENT_HANDLED;
         }
         catch (java.rmi.RemoteException e)
         {
@@ -38,7 +51,18 @@ public class AssociateSpecBean extends psdi.webclient.system.beans.DataBean
         }
     }
 
+    /** the current record of the bean that opened the dialog (its control's data source) takes the chosen classification
+     * (CLASSSTRUCTUREID), and the dialog closes */
     protected void updateOriginatingRecord() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.webclient.system.controller.ControlInstance control = creatingEvent == null ? null : creatingEvent.getSourceControlInstance();
+        psdi.webclient.system.beans.DataBean original = clientSession.getDataBean(control == null ? null : control.getProperty("datasrc"));
+        psdi.mbo.MboRemote chosen = getMbo();
+        if (chosen == null)
+            chosen = ((psdi.app.assetcatalog.AssetCatalogServiceRemote) getMXSession().lookup("ASSETCATALOG")).getClassStructure(getMXSession().getUserInfo(),
+                    clientSession.getCurrentEvent().getValueString());
+        if (original != null && original.getMbo() != null && chosen != null)
+            original.getMbo().setValue("CLASSSTRUCTUREID", chosen.getString("CLASSSTRUCTUREID"));
+        psdi.webclient.system.controller.Utility.sendEvent(new psdi.webclient.system.controller.WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
     }
 }

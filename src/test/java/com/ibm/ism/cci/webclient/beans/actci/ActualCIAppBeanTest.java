@@ -15,7 +15,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The actual CI application's CREATECI: only an actual CI whose class heads a CI hierarchy (a template) goes on to make its CI (the host stand-in's classification has no hierarchy path). */
+/** The actual CI application's CREATECI: only an actual CI whose class heads a CI hierarchy (a template) goes on to make its CI, and the refusal names its classification's path. */
 public class ActualCIAppBeanTest
 {
     @Test
@@ -23,13 +23,13 @@ public class ActualCIAppBeanTest
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACAPPTOP CLASSIFICATIONID=ACAPP.TOP");
-        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACAPPLOW CLASSIFICATIONID=ACAPP.LOW");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACAPPLOW CLASSIFICATIONID=ACAPP.LOW HIERARCHYPATH=ACAPPLOWPATH");
         c.run("add CITEMPLATE TOPCICLASSID=ACAPPTOP TOPACTCICLASSID=ACAPPTOP ACTCICLASSID=ACAPPTOP CICLASSID=ACAPPTOP");
         c.run("add ACTCI ACTCINUM=ACAPP1 CLASSSTRUCTUREID=ACAPPTOP");
         c.run("add ACTCI ACTCINUM=ACAPP2 CLASSSTRUCTUREID=ACAPPLOW");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("ACTCI");
-        String[] expected = { "[]", "[actualci#noCIHierarchy [null]]" };
+        String[] expected = { "[]", "[actualci#noCIHierarchy [ACAPPLOWPATH]]" };
         for (int i = 0; i < 2; i++)
         {
             app.getAppBean().setUserWhere("actcinum = 'ACAPP" + (i + 1) + "'");

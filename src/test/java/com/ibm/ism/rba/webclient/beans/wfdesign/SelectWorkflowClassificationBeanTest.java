@@ -16,6 +16,7 @@ import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The designer's classification tree narrows its list to the processes of the node chosen; a query dialog clears it again. */
 public class SelectWorkflowClassificationBeanTest
@@ -77,5 +78,27 @@ public class SelectWorkflowClassificationBeanTest
         tree.setuniqueidvalue(top);
         tree.callMethod(new WebClientEvent("selectnode", "workflowClassification_tree", null, session));
         assertEquals("RBACT3", listed(app));
+    }
+
+    /** the designer's classification dialog gives the process the path of the classification chosen, and that classification */
+    @Test
+    public void theClassificationDialogGivesTheProcessThePathChosen() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAASC CLASSIFICATIONID=RBAASC HIERARCHYPATH=RBAASCPATH");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=RBAASC OBJECTNAME=SR");
+        c.run("add WFPROCESS PROCESSNAME=RBAASCP OBJECTNAME=SR");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        app.getAppBean().setAppWhere("processname = 'RBAASCP'");
+        app.getAppBean().reset();
+        WebClientEvent click = new WebClientEvent("classify", "MAINRECORD", null, session);
+        click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("hierarchypath_lookup", "pushbutton", null));
+        app.addDataBean("associatewfclass", new AssociateWFClassificationWOBean(), "CLASSSTRUCTURE", click);
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        classes.setWhere("classstructureid = 'RBAASC'");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "associatewfclass", String.valueOf(classes.getMbo(0).getUniqueIDValue()), session));
+        assertEquals("RBAASCPATH RBAASC", app.getAppBean().getString("HIERARCHYPATH") + " " + app.getAppBean().getString("OBJCLASSID"));
     }
 }

@@ -1,0 +1,56 @@
+package com.ibm.ism.pmcom.webclient.beans.pmcom;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboValueData;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** A request's classification dialog offers the classifications of its process type's object and gives the request the
+ * classification chosen and the type of the object that it, or an ancestor, is used with. */
+public class PmComClassificationBeanTest
+{
+    @Test
+    public void aRequestTakesTheClassificationChosenAndItsProcessType() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PMCOMCONFIGURATION PMPTYPE=CHANGE OBJECTNAME=WOCHANGE");
+        c.run("add PMCOMCONFIGURATION PMPTYPE=RELEASE OBJECTNAME=WORELEASE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PCCCHG CLASSIFICATIONID=PCCCHG");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PCCLOW CLASSIFICATIONID=PCCLOW PARENT=PCCCHG");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PCCREL CLASSIFICATIONID=PCCREL");
+        for (String use : new String[] {"PCCCHG WOCHANGE", "PCCREL WORELEASE", "PCCCHG PMCOMSR", "PCCLOW PMCOMSR", "PCCREL PMCOMSR"})
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + use.split(" ")[0] + " OBJECTNAME=" + use.split(" ")[1]);
+        c.run("add PMCOMSR TICKETID=pccsr1 SITEID=north PMCOMTYPE=RELEASE");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCOMSR");
+        app.getAppBean().setAppWhere("ticketid = 'PCCSR1'");
+        app.getAppBean().reset();
+        WebClientEvent click = new WebClientEvent("classify", "MAINRECORD", null, session);
+        click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("classify_button", "pushbutton", null));
+        PmComClassificationBean dialog = (PmComClassificationBean) app.addDataBean("classify", new PmComClassificationBean(), "CLASSSTRUCTURE", click);
+        String offered = "";
+        for (Object[] node : dialog.getTop(new String[] {"CLASSSTRUCTUREID", "CLASSSTRUCTUREUID", "HASCHILDREN"}, 100))
+            if (node != null && ((MboValueData) node[0]).getData().startsWith("PCC"))
+                offered += ((MboValueData) node[0]).getData() + " ";
+        assertEquals("a release request is offered the release classifications", "PCCREL", offered.trim());
+
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        classes.setWhere("classstructureid = 'PCCLOW'");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "classify", String.valueOf(classes.getMbo(0).getUniqueIDValue()), session));
+        MboRemote request = app.getAppBean().getMbo();
+        assertEquals("PCCLOW CHANGE", request.getString("CLASSSTRUCTUREID") + " " + request.getString("PMCOMTYPE"));
+    }
+}
