@@ -55,4 +55,30 @@ public class TLOAMModifyDisposalDetailBeanTest
             assertEquals("kept", asset.getString("tloamdispremark"));
         }
     }
+
+    @Test
+    public void theRefreshDialogsValuesGoOnTheSelectedAsset() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", user);
+        for (String assetnum : new String[] {"RD1", "RD2"})
+            assets.add().setValue("assetnum", assetnum);
+        assets.save();
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMASSET");
+        MboSetRemote list = app.getResultsBean().getMboSet();
+        list.setWhere("assetnum in ('RD1', 'RD2')");
+        list.setOrderBy("assetnum");
+        list.getMbo(0).select();
+        DataBean dialog = app.addDataBean("modifyrefresh", new TLOAMModifyRefreshDateBean(), null);
+        dialog.setValue("tloamrefreshstatus", "PLANNED");
+        dialog.setValue("tloamrefreshremarks", "new model");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "modifyrefresh", null, session));
+
+        assets.setWhere("assetnum in ('RD1', 'RD2')");
+        assets.setOrderBy("assetnum");
+        assets.reset();
+        assertEquals("PLANNED new model", assets.getMbo(0).getString("tloamrefreshstatus") + " " + assets.getMbo(0).getString("tloamrefreshremarks"));
+        assertEquals("", assets.getMbo(1).getString("tloamrefreshstatus"));
+    }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.tlom.app.license.LicenseRemote;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -45,5 +47,44 @@ public class LicenseAppBeanTest
         WebClientRuntime.sendEvent(save);
         saved.reset();
         assertEquals(session.getMessages().toString(), 1, saved.count());
+    }
+
+    @Test
+    public void theProcessorChoiceListsTheProcessorsWhenTheApplicationHasNoRecord() throws Exception
+    {
+        MboSetRemote processors = MXServer.getMXServer().getMboSet("DPAMPROCESSOR", null);
+        processors.add().setValue("PROCESSORNAME", "SelProc Xeon");
+        processors.save();
+        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp("TLOAMLICENSE");
+        app.getAppBean().setAppWhere("licensenum = 'LIC-NONE'");
+        app.getAppBean().reset();
+        MboSetRemote listed = app.addDataBean("selectproc", new TAMITSelectProcBean(), null).getMboSet();
+        listed.setWhere("processorname = 'SelProc Xeon'");
+        listed.reset();
+        assertEquals("DPAMPROCESSOR 1", listed.getName() + " " + listed.count());
+    }
+
+    @Test
+    public void theRefreshReadsTheTableAgain() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        MboRemote licence = licences.add();
+        licence.setValue("licensenum", "lic-ref");
+        licence.setValue("orgid", "eaglena");
+        licences.save();
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMLICENSE");
+        app.getAppBean().setAppWhere("licensenum = 'LIC-REF'");
+        app.getAppBean().reset();
+        DataBean keys = app.addDataBean("keystable", new LicenseCommonBean(), "TLOAMLICKEY");
+        assertEquals(0, keys.getMboSet().count());
+        MboSetRemote stored = MXServer.getMXServer().getMboSet("TLOAMLICKEY", user);
+        MboRemote key = stored.add();
+        key.setValue("licensenum", "LIC-REF", 11L);
+        key.setValue("orgid", "EAGLENA", 11L);
+        stored.save();
+        WebClientRuntime.sendEvent(new WebClientEvent("doRefresh", "keystable", null, session));
+        assertEquals(1, keys.getMboSet().count());
     }
 }
