@@ -652,4 +652,39 @@ public class PmChgScreensTest
         impacted.setWhere("recordkey = 'IFTC1'");
         assertEquals("IFT.APP IFT.DB", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("TARGETCI"));
     }
+    @Test
+    public void theTasksImpactAssessmentDialogTakesTheCalculatedAndHistoricalCIsChosenWithTheirTargetsOutage() throws Exception
+    {
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", System.out);
+        for (String ci : new String[] {"ifx.db", "ifx.app", "ifx.old"})
+            c.run("add CI CINUM=" + ci);
+        c.run("add CIRELATION SOURCECI=ifx.app TARGETCI=ifx.db RELATIONNUM=ifx.dependson");
+        c.run("add PMCHGIARULE RULENUM=ifx1 RELATIONNUM=ifx.dependson IMPACTDIRECTION=SOURCE");
+        c.run("add PMCHGIMPACTED RECORDKEY=ifxold CINUM=ifx.old CINAME=Old TARGETCI=ifx.db");
+        c.run("add WOCHANGE WONUM=ifxc SITEID=north");
+        c.run("add WOACTIVITY WONUM=ifxc1 PARENT=ifxc SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ifxc1 CINUM=ifx.db PMCHGOUTAGE=DEGRADED");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'IFXC'");
+        app.getAppBean().reset();
+        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
+        app.addDataBean("impactForTargetsInTask_PlanimpactForTargetTable_calculated", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsForTaskBean(), "PMCHGSEARCHRELCI").select(0);
+        DataBean history = app.addDataBean("impactForTargetsInTask_historical_cis_Table", new DataBean(), "PMCHGIMPACTED");
+        history.getMboSet().setWhere("recordkey = 'IFXOLD'");
+        history.getMboSet().reset();
+        history.select(0);
+        app.addDataBean("impactForTargetsInTask_historical_assets_Table", new DataBean(), "CI"); // no asset chosen
+        app.addDataBean("impacttask", new com.ibm.ism.pmchg.webclient.beans.change.PmChgImpactAssessmentForTaskDialogBean(), "CI");
+        assertEquals("", send(session, "impacttask", "execute"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'IFXC1'");
+        impacted.setOrderBy("pmchgimpactedid");
+        assertEquals(2, impacted.count());
+        assertEquals("IFX.APP IFX.DB DEGRADED", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("TARGETCI") + " " + impacted.getMbo(0).getString("OUTAGE"));
+        assertEquals("IFX.OLD Old IFX.DB DEGRADED", impacted.getMbo(1).getString("CINUM") + " " + impacted.getMbo(1).getString("CINAME") + " " + impacted.getMbo(1).getString("TARGETCI") + " " + impacted.getMbo(1).getString("OUTAGE"));
+    }
 }
