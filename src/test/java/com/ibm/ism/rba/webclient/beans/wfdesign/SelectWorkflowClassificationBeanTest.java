@@ -13,6 +13,7 @@ import com.ibm.ism.rba.app.wfprocess.RBAWFProcessSet;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -100,5 +101,42 @@ public class SelectWorkflowClassificationBeanTest
         classes.setWhere("classstructureid = 'RBAASC'");
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "associatewfclass", String.valueOf(classes.getMbo(0).getUniqueIDValue()), session));
         assertEquals("RBAASCPATH RBAASC", app.getAppBean().getString("HIERARCHYPATH") + " " + app.getAppBean().getString("OBJCLASSID"));
+    }
+
+    /** the designer's search of actions by classification lists the actions of the classification chosen that are of the
+     * process's object or of none, and gives the designer's action the one chosen */
+    @Test
+    public void theActionSearchListsTheClassificationsActionsOfTheProcesssObject() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBASAC CLASSIFICATIONID=RBASAC");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=RBASAC OBJECTNAME=ACTION");
+        c.run("add WFPROCESS PROCESSNAME=RBASAP OBJECTNAME=SR");
+        for (String a : new String[] {"RBASA1 OBJECTNAME=SR", "RBASA2 OBJECTNAME=INCIDENT", "RBASA3"})
+            c.run("add ACTION ACTION=" + a + " CLASSSTRUCTUREID=RBASAC");
+        c.run("add WFACTION PROCESSNAME=RBASAP PROCESSREV=1 ACTIONID=1");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        DataBean actions = app.addDataBean("wfactions", new DataBean(), null, "WFACTION");
+        actions.setAppWhere("processname = 'RBASAP'");
+        actions.reset();
+        actions.setCurrentRow(0); // the designer's action shown
+        WebClientEvent click = new WebClientEvent("searchactions", "wfactions", null, session);
+        click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("action_search", "pushbutton", null));
+        session.setCurrentEvent(click);
+        click.getSourceControlInstance().setProperty("datasrc", "wfactions"); // the search button of the designer's action
+        DataBean search = app.addDataBean("searchactions", new SearchClassificationActionsBean(), "CLASSSTRUCTURE", click);
+        DataBean values = app.addDataBean("selectvalue", new WorkflowSelectValueBean(), search, null);
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        classes.setWhere("classstructureid = 'RBASAC'");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "searchactions", String.valueOf(classes.getMbo(0).getUniqueIDValue()), session));
+        String listed = "";
+        for (int i = 0; values.getMbo(i) != null; i++)
+            listed += values.getMbo(i).getString("ACTION") + " ";
+        assertEquals("RBASA1 RBASA3", listed.trim());
+        values.setCurrentRow(1);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectvalue", null, session));
+        assertEquals("RBASA3", actions.getString("ACTION"));
     }
 }
