@@ -44,4 +44,39 @@ public class PmComSRAppTest
         assertEquals(1, targets.count());
         assertEquals("CIISR1", targets.getMbo(0).getString("CINUM"));
     }
+
+    @Test
+    public void eachRequestButtonStartsTheWorkflowItsPropertyNames() throws Exception
+    {
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        MboRemote sr = requests.add();
+        sr.setValue("DESCRIPTION", "workflow buttons");
+        requests.save();
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCOMSR");
+        app.getAppBean().setUserWhere("ticketid = '" + sr.getString("TICKETID") + "'");
+        app.getAppBean().reset();
+        MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
+        for (String step : new String[] {"submit", "accept", "reject", "cancel", "close"})
+        {
+            MboRemote process = processes.add();
+            process.setValue("PROCESSNAME", "SRB" + step.toUpperCase());
+            process.setValue("OBJECTNAME", "PMCOMSR");
+            process.setValue("ACTIVE", true);
+            processes.save();
+            MXServer.getMXServer().getRegistry().properties.setProperty("pmp." + step + ".workflow", "SRB" + step.toUpperCase());
+            try
+            {
+                WebClientRuntime.sendEvent(new WebClientEvent(step.toUpperCase() + "REQ", app.getId(), null, session));
+            }
+            finally
+            {
+                MXServer.getMXServer().getRegistry().properties.remove("pmp." + step + ".workflow");
+            }
+            assertEquals(String.join("|", session.getMessages()), "", String.join("|", session.getMessages()));
+        }
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("processname like 'SRB%' and ownertable = 'PMCOMSR' and ownerid = " + sr.getUniqueIDValue());
+        assertEquals(5, instances.count());
+    }
 }
