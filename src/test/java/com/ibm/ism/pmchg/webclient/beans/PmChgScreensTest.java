@@ -687,4 +687,32 @@ public class PmChgScreensTest
         assertEquals("IFX.APP IFX.DB DEGRADED", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("TARGETCI") + " " + impacted.getMbo(0).getString("OUTAGE"));
         assertEquals("IFX.OLD Old IFX.DB DEGRADED", impacted.getMbo(1).getString("CINUM") + " " + impacted.getMbo(1).getString("CINAME") + " " + impacted.getMbo(1).getString("TARGETCI") + " " + impacted.getMbo(1).getString("OUTAGE"));
     }
+    @Test
+    public void theChildrenOfTheAssetSearchedAreFoundAndTheChosenOnesImpactTheTask() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add ASSET ASSETNUM=rasp SITEID=north");
+        c.run("add ASSET ASSETNUM=rasc1 SITEID=north PARENT=rasp");
+        c.run("add WOCHANGE WONUM=rasc SITEID=north");
+        c.run("add WOACTIVITY WONUM=rasc1 PARENT=rasc SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'RASC'");
+        app.getAppBean().reset();
+        app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        DataBean children = app.addDataBean("impactForTarget_relatedAssets_child_Table", new DataBean(), "ASSET");
+        app.addDataBean("pmchg_selectRelassets_Table", new DataBean(), "ASSET"); // the same table's records, chosen there
+        DataBean search = app.addDataBean("relassets", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectRelatedAssetsBean(), "PMCHGSEARCHRELASSET");
+        search.setValue("ASSETNUM", "rasp");
+        search.setValue("SITEID", "north");
+        assertEquals("", send(session, "relassets", "doRefresh"));
+        assertEquals(1, children.getMboSet().count());
+        assertEquals("RASC1", children.getMbo(0).getString("ASSETNUM"));
+        children.select(0);
+        assertEquals("", send(session, "relassets", "execute"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'RASC1'");
+        assertEquals("RASC1 RASP", impacted.getMbo(0).getString("ASSETNUM") + " " + impacted.getMbo(0).getString("TARGETASSETNUM"));
+    }
 }
