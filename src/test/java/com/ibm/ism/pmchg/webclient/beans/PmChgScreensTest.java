@@ -715,4 +715,32 @@ public class PmChgScreensTest
         impacted.setWhere("recordkey = 'RASC1'");
         assertEquals("RASC1 RASP", impacted.getMbo(0).getString("ASSETNUM") + " " + impacted.getMbo(0).getString("TARGETASSETNUM"));
     }
+    @Test
+    public void theParentsOfTheAssetSearchedAreFoundNearestFirstAndTheChosenOneImpactsTheTask() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add ASSET ASSETNUM=rap1 SITEID=north LOCATION=raploc");
+        c.run("add ASSET ASSETNUM=rap2 SITEID=north PARENT=rap1");
+        c.run("add ASSET ASSETNUM=rap3 SITEID=north PARENT=rap2");
+        c.run("add WOCHANGE WONUM=rapc SITEID=north");
+        c.run("add WOACTIVITY WONUM=rapc1 PARENT=rapc SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'RAPC'");
+        app.getAppBean().reset();
+        app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        DataBean parents = app.addDataBean("impactForTarget_relatedAssets_parent_Table", new DataBean(), "ASSETANCESTOR");
+        app.addDataBean("pmchg_selectRelParentassets_Table", new DataBean(), "ASSETANCESTOR"); // the same table's records, chosen there
+        DataBean search = app.addDataBean("relparents", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectRelatedParentAssetBean(), "PMCHGSEARCHRELASSET");
+        search.setValue("ASSETNUM", "rap3");
+        search.setValue("SITEID", "north");
+        assertEquals("", send(session, "relparents", "doRefresh"));
+        assertEquals("RAP2 RAP1", parents.getMbo(0).getString("ANCESTOR") + " " + parents.getMbo(1).getString("ANCESTOR"));
+        parents.select(1);
+        assertEquals("", send(session, "relparents", "execute"));
+        app.getAppBean().save();
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'RAPC1'");
+        assertEquals("RAP1 RAPLOC RAP3", impacted.getMbo(0).getString("ASSETNUM") + " " + impacted.getMbo(0).getString("LOCATION") + " " + impacted.getMbo(0).getString("TARGETASSETNUM"));
+    }
 }
