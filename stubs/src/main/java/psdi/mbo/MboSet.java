@@ -1039,8 +1039,9 @@ public class MboSet implements MboSetRemote, MboConstants
             kinds.add(kind);
         }
         for (Object o : new ArrayList<Object>(mboVec))
-            for (MboSetRemote r : ((Mbo) o).getSetsSavedWith())
-                r.save(access);
+            if (!(((Mbo) o).toBeDeleted() && ((Mbo) o).isNew())) // a new record deleted never was: it writes nothing it owns
+                for (MboSetRemote r : ((Mbo) o).getSetsSavedWith())
+                    r.save(access);
         for (int i = 0; i < written.size(); i++)
         {
             Mbo m = written.get(i);

@@ -44,6 +44,12 @@ public class CIReservationTest
                 + " TARGETASSETATTRID=FILESYSTEM_CAPACITY TARGETATTR=NUMVALUE TARGETUOMATTR=MEASUREUNITID");
     }
 
+    /** gives a value to the specification row that the CI's classification made it */
+    static void spec(Console c, String cinum, String attribute, String values) throws Exception
+    {
+        c.run("set CISPEC " + set("CISPEC", "cinum = '" + cinum + "' and assetattrid = '" + attribute + "'").getMbo(0).getUniqueIDValue() + " " + values);
+    }
+
     static void reserve(String reservationNum) throws Exception
     {
         MboSetRemote reservations = set("CIRESERVATION", "reservationnum = '" + reservationNum + "'");
@@ -62,8 +68,8 @@ public class CIReservationTest
         c.run("add CLASSSPEC CLASSSTRUCTUREID=R16CS ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE MEASUREUNITID=GB");
         c.run("add CI CINUM=R16BIG CLASSSTRUCTUREID=R16CS");
         c.run("add CI CINUM=R16SMALL CLASSSTRUCTUREID=R16CS");
-        c.run("add CISPEC CINUM=R16BIG ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE NUMVALUE=16 MEASUREUNITID=GB");
-        c.run("add CISPEC CINUM=R16SMALL ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE NUMVALUE=8 MEASUREUNITID=GB");
+        spec(c, "R16BIG", "COMPUTERSYSTEM_MEMORYSIZE", "NUMVALUE=16 MEASUREUNITID=GB");
+        spec(c, "R16SMALL", "COMPUTERSYSTEM_MEMORYSIZE", "NUMVALUE=8 MEASUREUNITID=GB");
         CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
         Date start = new Date(server.getDate().getTime() + 3600000L);
         Date end = new Date(start.getTime() + 24 * 3600000L);
@@ -95,7 +101,7 @@ public class CIReservationTest
         c.run("add ASSETATTRIBUTE ASSETATTRID=R16X_MEMORY DATATYPE=NUMERIC");
         c.run("add CLASSSPEC CLASSSTRUCTUREID=R16CX ASSETATTRID=R16X_MEMORY MEASUREUNITID=R16MB");
         c.run("add CI CINUM=R16SOLE CLASSSTRUCTUREID=R16CX");
-        c.run("add CISPEC CINUM=R16SOLE ASSETATTRID=R16X_MEMORY NUMVALUE=4 MEASUREUNITID=R16MB");
+        spec(c, "R16SOLE", "R16X_MEMORY", "NUMVALUE=4 MEASUREUNITID=R16MB");
         CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
         Date start = new Date(server.getDate().getTime() + 3600000L);
         Date end = new Date(start.getTime() + 3600000L);
@@ -137,8 +143,8 @@ public class CIReservationTest
         for (String[] ci : new String[][] {{"R16LNX", "8", "LINUX"}, {"R16WIN", "4", "WINDOWS"}})
         {
             c.run("add CI CINUM=" + ci[0] + " CLASSSTRUCTUREID=R16CO");
-            c.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=R16O_MEMORY NUMVALUE=" + ci[1] + " MEASUREUNITID=R16KB");
-            c.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=R16O_OS ALNVALUE=" + ci[2]);
+            spec(c, ci[0], "R16O_MEMORY", "NUMVALUE=" + ci[1] + " MEASUREUNITID=R16KB");
+            spec(c, ci[0], "R16O_OS", "ALNVALUE=" + ci[2]);
         }
         CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
         Date start = new Date(server.getDate().getTime() + 3600000L);
@@ -196,8 +202,8 @@ public class CIReservationTest
         for (String[] ci : new String[][] {{"R16CS1", "4", "2"}, {"R16CS2", "16", "8"}})
         {
             c.run("add CI CINUM=" + ci[0] + " CLASSSTRUCTUREID=R16CSYS");
-            c.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE NUMVALUE=" + ci[1] + " MEASUREUNITID=GB");
-            c.run("add CISPEC CINUM=" + ci[0] + " ASSETATTRID=COMPUTERSYSTEM_NUMCPUS NUMVALUE=" + ci[2]);
+            spec(c, ci[0], "COMPUTERSYSTEM_MEMORYSIZE", "NUMVALUE=" + ci[1] + " MEASUREUNITID=GB");
+            spec(c, ci[0], "COMPUTERSYSTEM_NUMCPUS", "NUMVALUE=" + ci[2]);
         }
         CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
         Date start = new Date(server.getDate().getTime() + 3600000L);
