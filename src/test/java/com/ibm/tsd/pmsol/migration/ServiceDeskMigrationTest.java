@@ -32,4 +32,25 @@ public class ServiceDeskMigrationTest
         assertEquals("TSDMIG", set("SOLUTION", "solution = 'TSDMSOL'").getMbo(0).getString("CLASSSTRUCTUREID"));
         assertEquals("TSDMIG", set("SLA", "slanum = 'TSDMIGSLA'").getMbo(0).getString("CLASSSTRUCTUREID"));
     }
+
+    /** the export's rules: a solution and an SLA send their classification's path, an active SLA goes as a draft, an inactive one not */
+    @Test
+    public void anExportedSolutionAndSLASendTheirClassificationsPath() throws Exception
+    {
+        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true))
+                .run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDOUT CLASSIFICATIONID=TSD.OUT HIERARCHYPATH=TSDOUTPATH");
+        java.util.Map<String, Object> sent = new java.util.HashMap<>();
+        psdi.mbo.MboRemote solution = MXServer.getMXServer().getMboSet("SOLUTION", null).add();
+        solution.setValue("CLASSSTRUCTUREID", "TSDOUT", 11L);
+        new MM_Solution_OutProcess().checkBusinessRules(solution, null, sent);
+        assertEquals("TSDOUTPATH", sent.remove("HIERARCHYPATH"));
+        psdi.mbo.MboRemote sla = MXServer.getMXServer().getMboSet("SLA", null).add();
+        sla.setValue("CLASSSTRUCTUREID", "TSDOUT", 11L);
+        sla.setValue("STATUS", "ACTIVE", 11L);
+        com.ibm.tsd.iface.app.sla.MMOutboundProcessingClass out = new com.ibm.tsd.iface.app.sla.MMOutboundProcessingClass();
+        out.checkBusinessRules(sla, null, sent);
+        assertEquals("TSDOUTPATH DRAFT", sent.get("HIERARCHYPATH") + " " + sent.get("STATUS"));
+        sla.setValue("STATUS", "INACTIVE", 11L);
+        assertEquals(2, out.checkBusinessRules(sla, null, sent));
+    }
 }

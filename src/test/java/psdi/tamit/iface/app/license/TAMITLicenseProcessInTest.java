@@ -90,4 +90,16 @@ public class TAMITLicenseProcessInTest
             }
         }
     }
+
+    /** the licence export's rule: a licence's software line sends its software's name, version, release and manufacturer */
+    @Test
+    public void anExportedSoftwareLineSendsItsSoftwaresName() throws Exception
+    {
+        MboRemote software = add("TLOAMSOFTWARE", "SWNAME", "OutSoft", "VERSION", "2", "RELEASE", "1", "MANUFACTURER", "OUTMFR");
+        MboRemote line = MXServer.getMXServer().getMboSet("TLOAMLICSW", null).add();
+        line.setValue("TLOAMSOFTWAREID", software.getLong("TLOAMSOFTWAREID"), 11L);
+        java.util.Map<String, Object> sent = new java.util.HashMap<>();
+        new TAMITLicenseProcessOut().checkBusinessRules(line, null, sent);
+        assertEquals("OutSoft 2 1 OUTMFR", sent.get("SWNAME") + " " + sent.get("SWVERSION") + " " + sent.get("SWRELEASE") + " " + sent.get("SWMANUFACTURER"));
+    }
 }

@@ -41,4 +41,28 @@ public class RBAMigrationTest
         assertEquals("imported", processes.getMbo(0).getString("DESCRIPTION"));
         assertEquals(1, processes.getMbo(0).getInt("PROCESSREV"));
     }
+
+    /** the export's rules: an action and a process send their classification's path in its place, a process's file document its bytes */
+    @Test
+    public void anExportedActionAndProcessSendTheirClassificationsPath() throws Exception
+    {
+        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true))
+                .run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAOUT CLASSIFICATIONID=RBA.OUT HIERARCHYPATH=RBAOUTPATH");
+        java.util.Map<String, Object> sent = new java.util.HashMap<>();
+        psdi.mbo.MboRemote action = MXServer.getMXServer().getMboSet("ACTION", null).add();
+        action.setValue("CLASSSTRUCTUREID", "RBAOUT", 11L);
+        new ActionOutboundProc().checkBusinessRules(action, null, sent);
+        assertEquals("RBAOUTPATH", sent.remove("CLASSSTRUCTUREID"));
+        psdi.mbo.MboRemote process = MXServer.getMXServer().getMboSet("WFPROCESS", null).add();
+        process.setValue("CLASSSTRUCTUREID", "RBAOUT", 11L);
+        new WFProcessOutboundProc().checkBusinessRules(process, null, sent);
+        assertEquals("RBAOUTPATH", sent.remove("CLASSSTRUCTUREID"));
+        java.io.File file = java.io.File.createTempFile("rbaout", ".txt");
+        java.nio.file.Files.write(file.toPath(), "runbook".getBytes("UTF-8"));
+        psdi.mbo.MboRemote doc = MXServer.getMXServer().getMboSet("DOCINFO", null).add();
+        doc.setValue("URLTYPE", "FILE", 11L);
+        doc.setValue("URLNAME", file.getPath(), 11L);
+        new WFProcessOutboundProc().checkBusinessRules(doc, null, sent);
+        assertEquals("runbook", new String((byte[]) sent.get("RBA_DOCTRANSPORT"), "UTF-8"));
+    }
 }
