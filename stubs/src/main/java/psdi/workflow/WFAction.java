@@ -8,4 +8,17 @@ public class WFAction extends psdi.mbo.Mbo implements psdi.workflow.WFActionRemo
     {
         super(p0);
     }
+
+    /** an action of a node (one a migration brings in) takes the node's process, revision and number as its owner node */
+    public void appValidate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.appValidate();
+        psdi.mbo.MboRemote owner = getOwner();
+        if (owner instanceof WFNode)
+        {
+            setValue("PROCESSNAME", owner.getString("PROCESSNAME"), 11L);
+            setValue("PROCESSREV", owner.getInt("PROCESSREV"), 11L);
+            setValue("OWNERNODEID", owner.getInt("NODEID"), 11L);
+        }
+    }
 }

@@ -23,4 +23,16 @@ public class WFNode extends psdi.mbo.Mbo
     {
         super(p0);
     }
+
+    /** a node of a process (one a migration brings in) takes the process's name and revision */
+    public void appValidate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.appValidate();
+        psdi.mbo.MboRemote owner = getOwner();
+        if (owner instanceof WFProcess)
+        {
+            setValue("PROCESSNAME", owner.getString("PROCESSNAME"), 11L);
+            setValue("PROCESSREV", owner.getInt("PROCESSREV"), 11L);
+        }
+    }
 }

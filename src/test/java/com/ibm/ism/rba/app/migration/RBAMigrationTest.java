@@ -12,7 +12,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The migration of runbook actions and processes through the enterprise services the registry names. */
+/** The migration of runbook actions and processes, with their nodes and the nodes' actions, through the enterprise services the registry names. */
 public class RBAMigrationTest
 {
     private static MboSetRemote set(String object, String where) throws Exception
@@ -40,6 +40,18 @@ public class RBAMigrationTest
         MboSetRemote processes = set("WFPROCESS", "processname = 'RBAMIGWF'");
         assertEquals("imported", processes.getMbo(0).getString("DESCRIPTION"));
         assertEquals(1, processes.getMbo(0).getInt("PROCESSREV"));
+    }
+
+    @Test
+    public void anImportedProcessKeepsItsNodesAndTheirActionsInItsRevision() throws Exception
+    {
+        load("RBAWFPROCESS", "<WFPROCESS><PROCESSNAME>RBAMIGND</PROCESSNAME><PROCESSREV>4</PROCESSREV>"
+                + "<WFNODE><NODEID>1</NODEID><NODETYPE>START</NODETYPE><WFACTION><ACTIONID>1</ACTIONID><MEMBERNODEID>2</MEMBERNODEID></WFACTION></WFNODE>"
+                + "<WFNODE><NODEID>2</NODEID><NODETYPE>STOP</NODETYPE></WFNODE></WFPROCESS>");
+        MboSetRemote nodes = set("WFPROCESS", "processname = 'RBAMIGND'").getMbo(0).getMboSet("NODES");
+        nodes.setOrderBy("nodeid");
+        assertEquals(2, nodes.count());
+        assertEquals(2, nodes.getMbo(0).getMboSet("ACTIONS").getMbo(0).getInt("MEMBERNODEID"));
     }
 
     /** the export's rules: an action and a process send their classification's path in its place, a process's file document its bytes */
