@@ -3,6 +3,12 @@ package psdi.webclient.beans.common;
 
 public class SelectWorkviewBean extends psdi.webclient.system.beans.DataBean
 {
+    /** the dialog's OK: its records, as selected, go to execute(MboSetRemote) */
+    public int execute() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return execute(getMboSet());
+    }
+
 
     public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {

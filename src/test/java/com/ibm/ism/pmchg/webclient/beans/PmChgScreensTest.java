@@ -743,4 +743,26 @@ public class PmChgScreensTest
         impacted.setWhere("recordkey = 'RAPC1'");
         assertEquals("RAP1 RAPLOC RAP3", impacted.getMbo(0).getString("ASSETNUM") + " " + impacted.getMbo(0).getString("LOCATION") + " " + impacted.getMbo(0).getString("TARGETASSETNUM"));
     }
+    @Test
+    public void theTargetsChosenInTheHierarchyDialogAreCopiedToTheTaskAtItsSite() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add WOCHANGE WONUM=wvc SITEID=north");
+        c.run("add WOACTIVITY WONUM=wvc1 PARENT=wvc SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=wvc CINUM=wv.ci1 TARGETDESC=Front COMMENTS=checked");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'WVC'");
+        app.getAppBean().reset();
+        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        app.addDataBean("pmchgx_task_targets", new DataBean(), tasks, "MULTIASSETLOCCI");
+        app.addDataBean("selectfromhierachyrels_Table", new DataBean(), "ALLMULTIASSETLOCCI").select(0);
+        app.addDataBean("selwv", new com.ibm.ism.pmchg.webclient.beans.workorder.PmChgSelectWorkviewBean(), tasks, "CI");
+        assertEquals("", send(session, "selwv", "execute"));
+        app.getAppBean().save();
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey = 'WVC1'");
+        assertEquals("WV.CI1 Front checked NORTH", targets.getMbo(0).getString("CINUM") + " " + targets.getMbo(0).getString("TARGETDESC") + " "
+                + targets.getMbo(0).getString("COMMENTS") + " " + targets.getMbo(0).getString("SITEID"));
+    }
 }
