@@ -122,4 +122,37 @@ public class CIFieldsTest
         assertEquals("FLDSA4", cis.getMbo(0).getString("SADDRESSCODE"));
         assertEquals("CCIORG2", cis.getMbo(0).getString("SAORGID"));
     }
+
+    /** the map's service addresses of a CI with one (CCIMULTISA): the CIs of its business topology shown in topologies that have an address */
+    @Test
+    public void theMultipleServiceAddressesAreTheTopologysCIsWithAnAddress() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=MSACLS CLASSIFICATIONID=MSA.CLS SHOWINTOPO=1");
+        c.run("add SERVICEADDRESS ADDRESSCODE=MSA1 ORGID=CCIORG");
+        c.run("add ASSET ASSETNUM=MSAA SITEID=CCISITE ORGID=CCIORG SADDRESSCODE=MSA1");
+        c.run("add ASSET ASSETNUM=MSAT SITEID=CCISITE ORGID=CCIORG SADDRESSCODE=MSA1");
+        c.run("add CI CINUM=MSA.TOP CLASSSTRUCTUREID=MSACLS ASSETNUM=MSAT");
+        c.run("add CI CINUM=MSA.WITH CLASSSTRUCTUREID=MSACLS ASSETNUM=MSAA");
+        c.run("add CI CINUM=MSA.WITHOUT CLASSSTRUCTUREID=MSACLS");
+        c.run("add CIRELATION SOURCECI=MSA.TOP TARGETCI=MSA.WITH RELATIONNUM=MSA.USES");
+        c.run("add CIRELATION SOURCECI=MSA.TOP TARGETCI=MSA.WITHOUT RELATIONNUM=MSA.USES");
+        MXServer.getMXServer().getRegistry().properties.setProperty("pmgui.citopology.init", "2");
+        MXServer.getMXServer().getRegistry().properties.setProperty("pmgui.citopology.maxnodes", "50");
+        try
+        {
+            MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+            cis.setWhere("cinum = 'MSA.TOP'");
+            MboSetRemote addressed = cis.getMbo(0).getMboSet("CCIMULTISA");
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; addressed.getMbo(i) != null; i++)
+                names.append(addressed.getMbo(i).getString("CINUM")).append(' ');
+            assertEquals("MSA.TOP MSA.WITH ", names.toString());
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("pmgui.citopology.init");
+            MXServer.getMXServer().getRegistry().properties.remove("pmgui.citopology.maxnodes");
+        }
+    }
 }
