@@ -171,8 +171,22 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
             targets.add().setValue(attribute, ((psdi.mbo.MboRemote) o).getString(attribute), 11L);
     }
 
+    /** the items of the collections chosen in the set (their COLLECTDETAILS: asset, location, CI) become the work order's targets (MULTIASSETLOCCI) */
     public void copyCollectDetailsToMultiAsset(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboSetRemote targets = getMboSet("MULTIASSETLOCCI");
+        for (Object o : p0.getSelection())
+        {
+            psdi.mbo.MboSetRemote items = ((psdi.mbo.MboRemote) o).getMboSet("COLLECTDETAILS");
+            for (int i = 0; items.getMbo(i) != null; i++)
+            {
+                psdi.mbo.MboRemote item = items.getMbo(i);
+                psdi.mbo.MboRemote target = targets.add();
+                for (String a : new String[] {"ASSETNUM", "LOCATION", "CINUM"})
+                    if (((psdi.mbo.Mbo) item).getMboSetInfo().getMboValueInfo(a) != null && !item.isNull(a))
+                        target.setValue(a, item.getString(a), 11L);
+            }
+        }
     }
 
     /** the locations chosen in the set become the work order's targets (MULTIASSETLOCCI) */

@@ -765,4 +765,27 @@ public class PmChgScreensTest
         assertEquals("WV.CI1 Front checked NORTH", targets.getMbo(0).getString("CINUM") + " " + targets.getMbo(0).getString("TARGETDESC") + " "
                 + targets.getMbo(0).getString("COMMENTS") + " " + targets.getMbo(0).getString("SITEID"));
     }
+    @Test
+    public void theItemsOfTheCollectionsChosenBecomeTheTasksTargets() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add COLLECTION COLLECTIONNUM=colsel");
+        c.run("add COLLECTDETAILS COLLECTIONNUM=colsel CINUM=colsel.ci1");
+        c.run("add WOCHANGE WONUM=colc SITEID=north");
+        c.run("add WOACTIVITY WONUM=colc1 PARENT=colc SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'COLC'");
+        app.getAppBean().reset();
+        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
+        DataBean collections = app.addDataBean("selcol", new com.ibm.ism.pmchg.webclient.beans.workorder.PmChgSelectCollectionBean(), tasks, "COLLECTION");
+        collections.getMboSet().setWhere("collectionnum = 'COLSEL'");
+        collections.getMboSet().reset();
+        collections.select(0);
+        assertEquals("", send(session, "selcol", "execute"));
+        app.getAppBean().save();
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey = 'COLC1'");
+        assertEquals("COLSEL.CI1", targets.getMbo(0).getString("CINUM"));
+    }
 }
