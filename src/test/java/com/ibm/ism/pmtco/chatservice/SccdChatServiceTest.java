@@ -169,4 +169,28 @@ public class SccdChatServiceTest
         assertEquals(false, topic.getBoolean("SELFSERVACCESS"));
         assertEquals("OwnerGroupNotChattable", templates.getWarnings()[0].getErrorKey());
     }
+
+    /** the chat queue dialogs of the person groups' screen: the groups chosen become active chat queues, or no longer */
+    @Test
+    public void theChosenGroupsAreActivatedAndDeactivatedAsChatQueues() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PERSONGROUP PERSONGROUP=CHATQ1");
+        psdi.webclient.system.controller.SessionContext session =
+                new psdi.webclient.system.controller.SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        psdi.webclient.system.controller.AppInstance app = session.openApp("PERSONGROUP");
+        app.getAppBean().setAppWhere("persongroup = 'CHATQ1'");
+        app.getAppBean().reset();
+        MboSetRemote groups = MXServer.getMXServer().getMboSet("PERSONGROUP", null);
+        groups.setWhere("persongroup = 'CHATQ1'");
+        String[] beans = {"activatechatq", "deactivatechatq"};
+        app.addDataBean(beans[0], new com.ibm.ism.pmtco.webclient.chat.beans.LiveChatActivateChatQueues(), null);
+        app.addDataBean(beans[1], new com.ibm.ism.pmtco.webclient.chat.beans.LiveChatDeactivateChatQueues(), null);
+        for (int i = 0; i < 2; i++)
+        {
+            app.getDataBean(beans[i]).getMboSet().getMbo(0).select();
+            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("execute", beans[i], null, session));
+            groups.reset();
+            assertEquals(session.getMessages().toString(), i == 0, groups.getMbo(0).getBoolean("PMTCOISCHATQACTIVE"));
+        }
+    }
 }
