@@ -36,4 +36,20 @@ public class PmComMigrationTest
         load("PMCOMPERSONGROUP", "<PERSONGROUP><PERSONGROUP>DMPGA</PERSONGROUP><DESCRIPTION>first line</DESCRIPTION><NEXTGROUP>DMPGB</NEXTGROUP></PERSONGROUP>");
         assertEquals("DMPGB", set("PERSONGROUP", "persongroup = 'DMPGA'").getMbo(0).getString("NEXTGROUP"));
     }
+
+    /** the job plan export's rules: a plan sends its classification's path, and (number, revision, organization, site) goes once in an export */
+    @Test
+    public void anExportSendsAJobPlanOnce() throws Exception
+    {
+        psdi.mbo.MboRemote plan = MXServer.getMXServer().getMboSet("JOBPLAN", null).add();
+        plan.setValue("JPNUM", "JPOUT1", 11L);
+        plan.setValue("CLASSSTRUCTUREID", "JPOUT", 11L);
+        new psdi.server.Console(MXServer.SYSTEM_USER, new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true))
+                .run("add CLASSSTRUCTURE CLASSSTRUCTUREID=JPOUT CLASSIFICATIONID=JP.OUT HIERARCHYPATH=JPOUTPATH");
+        java.util.Map<String, Object> sent = new java.util.HashMap<>();
+        PMCOM_JOBPLAN_OutProcess out = new PMCOM_JOBPLAN_OutProcess();
+        assertEquals(0, out.checkBusinessRules(plan, null, sent));
+        assertEquals("JPOUTPATH", sent.get("HIERARCHYPATH"));
+        assertEquals(3, out.checkBusinessRules(plan, null, sent));
+    }
 }
