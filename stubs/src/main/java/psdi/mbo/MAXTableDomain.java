@@ -164,9 +164,17 @@ public class MAXTableDomain extends MboValueAdapter
         return smartFind(value, exact);
     }
 
+    /** the lookup that shows the field's records: its related object's; a subclass may name its object and relationship here,
+     * which the screen asks before it shows the list or checks a value */
+    public String getLookupName() throws MXException, RemoteException
+    {
+        return objectName == null ? null : objectName.toLowerCase();
+    }
+
     /** a value that no record of the related object matches is refused */
     public void validate() throws MXException, RemoteException
     {
+        getLookupName();
         if (objectName == null || mboValue.isNull())
             return;
         MboSetRemote s = getMboSet();

@@ -761,7 +761,11 @@ public class Mbo implements MboRemote, MboConstants
     {
         for (MboValueListener l : getMboValue(attribute).<MboValueListener[]>getListeners())
             if (l.hasList())
+            {
+                if (l instanceof MAXTableDomain)   // as the screen asks a lookup's name before it shows the list
+                    ((MAXTableDomain) l).getLookupName();
                 return l.getList();
+            }
         return null;
     }
 

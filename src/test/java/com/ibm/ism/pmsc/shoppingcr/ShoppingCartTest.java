@@ -99,4 +99,20 @@ public class ShoppingCartTest
         assertEquals(4, spec.getInt("NUMVALUE1"));
         assertTrue(spec.isNull("ALNVALUE1"));
     }
+
+    @Test
+    public void aCartSpecificationsTableValueListsAndTakesOnlyRecordsOfItsTableDomainsObject() throws Exception
+    {
+        Console console = new Console("tabler", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=DESKTABLER");
+        run(console, "add PERSON PERSONID=DESKSITTER");
+        run(console, "add ASSETATTRIBUTE ASSETATTRID=DESKMATE DATATYPE=ALN DOMAINID=DESKMATES");
+        run(console, "add MAXTABLEDOMAIN DOMAINID=DESKMATES OBJECTNAME=PERSON LISTWHERECLAUSE=\"personid like 'DESK%'\"");
+        String ticketSpec = run(console, "add TICKETSPEC ASSETATTRID=DESKMATE").substring("added TICKETSPEC ".length());
+        run(console, "add PMSCITEMDIALOG ITEMNUM=DESKOFF ITEMSETID=SET1 ASSETATTRID=DESKMATE TABLEATTRIBUTE=PERSONID LOOKUPNAME=PERSON");
+        String id = run(console, "add PMSCCRSPEC ITEMNUM=DESKOFF PMSCITEMSETID=SET1 TABLESPEC1=" + ticketSpec).substring("added PMSCCRSPEC ".length());
+        assertEquals("error system#notvalid [NOBODY, TABLEVALUE1]", run(console, "set PMSCCRSPEC " + id + " TABLEVALUE1=NOBODY"));
+        assertEquals("saved PMSCCRSPEC " + id, run(console, "set PMSCCRSPEC " + id + " TABLEVALUE1=DESKTABLER"));
+        assertEquals(2, set("PMSCCRSPEC", "pmsccrspecid = " + id).getMbo(0).getList("TABLEVALUE1").count());
+    }
 }
