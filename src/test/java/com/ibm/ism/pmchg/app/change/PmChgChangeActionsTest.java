@@ -59,7 +59,7 @@ public class PmChgChangeActionsTest
                 bytes.toString());
     }
 
-    /** the common request that a change makes (PMCHGCOMMREQCREATOR) is kept: saving its related records saves their transaction */
+    /** the common request that a change makes (PMCHGCOMMREQCREATOR) is kept, related to the change: saving its related records saves their transaction, with the change as its originator */
     @Test
     public void aChangesCommonRequestIsKept() throws Exception
     {
@@ -70,6 +70,10 @@ public class PmChgChangeActionsTest
         assertEquals(1, requests.count());
         assertEquals("CHANGE CONFIG ACME", requests.getMbo(0).getString("ORIGRECORDCLASS") + " " + requests.getMbo(0).getString("PMCOMTYPE")
                 + " " + requests.getMbo(0).getString("PLUSPCUSTOMER"));
+        MboSetRemote related = set("RELATEDRECORD", "recordkey = '" + requests.getMbo(0).getString("TICKETID") + "'");
+        assertEquals(1, related.count());
+        assertEquals("CRCHG CHANGE ORIGINATOR", related.getMbo(0).getString("RELATEDRECKEY") + " " + related.getMbo(0).getString("RELATEDRECCLASS")
+                + " " + related.getMbo(0).getString("RELATETYPE"));
     }
 
     /** from a task (PMCHGCOMMREQCREATORFMACTIVITY): the request is related to the change above the task, found in WORKORDER by its ancestors */
