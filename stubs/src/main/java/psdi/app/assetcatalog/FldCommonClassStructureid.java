@@ -29,9 +29,7 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
     {
         psdi.mbo.Mbo mbo = getMboValue().getMbo();
         psdi.mbo.MboSetInfo info = mbo.getMboSetInfo();
-        psdi.mbo.RelationInfo rel = info.getRelationInfo(info.getTable() + "SPECCLASS");
-        if (rel == null)
-            rel = info.getRelationInfo(mbo.getName() + "SPECCLASS");
+        psdi.mbo.RelationInfo rel = specClass(info, mbo.getName());
         if (getMboValue().isNull() || rel == null)
             return;
         psdi.mbo.MboSetRemote specs = mbo.getMboSet(rel.getName());
@@ -70,5 +68,12 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
             psdi.mbo.MboRemote structure = mbo.getMboSet("$CLASSSTRUCTURE" + cls, "CLASSSTRUCTURE", sql.format()).getMbo(0);
             cls = structure == null ? "" : structure.getString("PARENT");
         }
+    }
+
+    /** the record's specification relationship: its table's object's, else its own object's, and SPECCLASS */
+    protected psdi.mbo.RelationInfo specClass(psdi.mbo.MboSetInfo info, String object)
+    {
+        psdi.mbo.RelationInfo rel = info.getRelationInfo(info.getTable() + "SPECCLASS");
+        return rel != null ? rel : info.getRelationInfo(object + "SPECCLASS");
     }
 }

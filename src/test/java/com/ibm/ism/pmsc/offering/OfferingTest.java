@@ -156,6 +156,18 @@ public class OfferingTest
     }
 
     @Test
+    public void anOfferingsClassificationGivesItsSpecificationsTheirOfferingAttributeAndStaysRequired() throws Exception
+    {
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OFFCLSRAM CLASSIFICATIONID=OFFCLSRAM");
+        console.run("add CLASSSPEC CLASSSTRUCTUREID=OFFCLSRAM ASSETATTRID=OFFRAM");
+        console.run("add PMSCOFFERING ITEMNUM=OFFCLS ITEMSETID=SET1 CLASSSTRUCTUREID=OFFCLSRAM");
+        assertEquals("OFFRAM", set("ITEMSPEC", "itemnum = 'OFFCLS'").getMbo(0).getString("OFFERINGATTR"));
+        bytes.reset();
+        console.run("set PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'OFFCLS'").getMbo(0).getUniqueIDValue() + " CLASSSTRUCTUREID=");
+        assertEquals("error system#null [PMSCOFFERING, CLASSSTRUCTUREID]", bytes.toString().trim());
+    }
+
+    @Test
     public void anOfferingIsPricedFromTheApprovedPriceBookAndShownWhenTheSettingSays() throws Exception
     {
         MboRemote off = add("PMSCOFFERING", "ITEMNUM", "OFF3", "ITEMSETID", "SET1");
