@@ -50,8 +50,8 @@ public class CatalogSearchTest
         console.run("add PMSCOFFERING ITEMNUM=SRCHOFF ITEMSETID=SET1 \"DESCRIPTION=Ergonomic keyboard\"");
         console.run("add PMSCOFFERING ITEMNUM=SRCHOTHER ITEMSETID=SET1 \"DESCRIPTION=Docking station\"");
         console.run("add PMSCCATALOG ITEMNUM=SRCHCAT ITEMSETID=SET1");
-        console.run("add PMSCCATALOGOFFMAP ITEMNUM=SRCHCAT ITEMSETID=SET1 OFFERINGNUM=SRCHOFF OFFERINGITEMSETID=SET1");
-        console.run("add PMSCCATALOGOFFMAP ITEMNUM=SRCHCAT ITEMSETID=SET1 OFFERINGNUM=SRCHOTHER OFFERINGITEMSETID=SET1");
+        for (String offering : new String[] {"SRCHOFF", "SRCHOTHER"})
+            console.run("add PMSCOFFERING " + first("PMSCOFFERING", "itemnum = '" + offering + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SRCHCAT");
         console.run("cron PMOBJSEARCH");
 
         MboRemote catalog = first("PMSCCATALOG", "itemnum = 'SRCHCAT'");

@@ -22,10 +22,13 @@ public class CatalogClassHierarchyTest
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=HCLAP CLASSIFICATIONID=HLAP PARENT=HCROOT");
         console.run("add CLASSANCESTOR CLASSSTRUCTUREID=HCLAP ANCESTOR=HCLAP HIERARCHYLEVELS=0");
         console.run("add CLASSANCESTOR CLASSSTRUCTUREID=HCLAP ANCESTOR=HCROOT HIERARCHYLEVELS=1");
-        console.run("add PMSCOFFERING ITEMNUM=HOFF ITEMSETID=SET1");
-        console.run("add PMSCCATALOGOFFMAP ITEMNUM=HCAT ITEMSETID=SET1 OFFERINGNUM=HOFF OFFERINGITEMSETID=SET1 CLASSSTRUCTUREID=HCLAP");
+        console.run("add PMSCCATALOG ITEMNUM=HCAT ITEMSETID=SET1");
+        console.run("add PMSCOFFERING ITEMNUM=HOFF ITEMSETID=SET1 CLASSSTRUCTUREID=HCLAP");
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
         offerings.setWhere("itemnum = 'HOFF'");
+        // the map row's catalog takes the offering's class (PMSCFldCatalogNum)
+        console.run("add PMSCOFFERING " + offerings.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=HCAT");
+        offerings.reset();
         String json = offerings.getMbo(0).getString("CATALOGCLASSSTRUCTURE");
         for (String part : new String[] {"\"ITEMNUM\":\"HCAT\"", "\"ITEMSETID\":\"SET1\"", "\"CSID\":\"HCROOT\"", "\"D\":\"Hardware\"",
                 "\"CSID\":\"HCLAP\"", "\"D\":\"HLAP\"", "\"P\":\"HCROOT\"", "\"IMAGENAME\":\"getonserver\""})

@@ -30,7 +30,7 @@ public class DisplayConditionsTest
         Console console = new Console("tester", new PrintStream(bytes, true));
         console.run("add PMSCOFFERING ITEMNUM=DCOFF ITEMSETID=SET1 PRESENTATIONTYPE=CUSTOM SHOWPRICE=0");
         console.run("add PMSCCATALOG ITEMNUM=DCCAT ITEMSETID=SET1");
-        console.run("add PMSCCATALOGOFFMAP ITEMNUM=DCCAT ITEMSETID=SET1 OFFERINGNUM=DCOFF OFFERINGITEMSETID=SET1");
+        console.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'DCOFF'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=DCCAT");
         console.run("add SR DESCRIPTION=dcnocart");
         console.run("add SR DESCRIPTION=dcincart PMSCCRID=DCCART");
         console.run("add PMSCCRSPEC ITEMNUM=DCOFF PMSCITEMSETID=SET1");

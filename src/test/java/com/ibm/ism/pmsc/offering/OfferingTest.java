@@ -137,6 +137,7 @@ public class OfferingTest
     public void makingAnOfferingObsoleteRemovesItFromFavouritesAndItsClassificationReachesItsCatalogs() throws Exception
     {
         add("PMSCOFFERING", "ITEMNUM", "OFF2", "ITEMSETID", "SET1", "CLASSSTRUCTUREID", "C1");
+        add("PMSCCATALOG", "ITEMNUM", "CAT1", "ITEMSETID", "SET1");
         add("FAVITEM", "ITEMNUM", "OFF2", "ITEMSETID", "SET1", "PERSONID", "P1");
         add("FAVITEM", "ITEMNUM", "OTHER", "ITEMSETID", "SET1", "PERSONID", "P1");
         MboSetRemote offs = set("PMSCOFFERING", "itemnum = 'OFF2'");

@@ -27,7 +27,9 @@ public class AddCatalogTest
         console.run("add PMSCOFFERING ITEMNUM=ADDCAT1 ITEMSETID=SET1 DESCRIPTION=Monitor");
         for (String catalog : new String[] { "ADDCATA", "ADDCATB", "ADDCATC" })
             console.run("add PMSCCATALOG ITEMNUM=" + catalog + " ITEMSETID=SET1");
-        console.run("add PMSCCATALOGOFFMAP ITEMNUM=ADDCATA ITEMSETID=SET1 OFFERINGNUM=ADDCAT1 OFFERINGITEMSETID=SET1");
+        MboSetRemote offering = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offering.setWhere("itemnum = 'ADDCAT1'");
+        console.run("add PMSCOFFERING " + offering.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=ADDCATA");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMSCOFFERING");
         app.getAppBean().setUserWhere("itemnum = 'ADDCAT1'");
