@@ -1,10 +1,30 @@
 // Stand-in for the host's host framework (Dialog): written from the callers in the part folders.
+// A dialog of an application (a page other than its main one), which keeps the controls given it by name.
 package psdi.webclient.controls;
 
 public class Dialog extends psdi.webclient.system.controller.PageInstance
 {
+    private final java.util.Map<String, psdi.webclient.system.beans.DataBeanListener> controls = new java.util.HashMap<>();
 
+    public Dialog()
+    {
+    }
+
+    /** the dialog of that id of an application */
+    public Dialog(psdi.webclient.system.controller.AppInstance app, String id)
+    {
+        super(app, id);
+    }
+
+    /** gives the dialog a control under a name, by which its controls reach it (getControlInstance) */
     public void setControlInstance(java.lang.String p0, psdi.webclient.system.beans.DataBeanListener p1)
     {
+        controls.put(p0, p1);
+    }
+
+    public psdi.webclient.system.controller.ControlInstance getControlInstance(java.lang.String id)
+    {
+        Object c = controls.get(id);
+        return c instanceof psdi.webclient.system.controller.ControlInstance ? (psdi.webclient.system.controller.ControlInstance) c : super.getControlInstance(id);
     }
 }

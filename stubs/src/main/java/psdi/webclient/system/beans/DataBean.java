@@ -83,6 +83,8 @@ public class DataBean
             this.mboName = objectOrRelationship;
         else
             this.parentRelationship = objectOrRelationship;
+        if (app != null && id != null && !app.getCurrentPageId().equals("main") && id.equalsIgnoreCase(app.getCurrentPageId()))
+            dialog = app.getCurrentPage(); // the bean of a dialog, whose id it takes
         if (parent != null && creator == null)
         {
             creator = new psdi.webclient.controls.Table(id);
@@ -1328,10 +1330,10 @@ public class DataBean
     {
     }
 
-    /** the control that made the bean: the table showing it */
+    /** the control that made the bean: the dialog whose bean it is, else the table showing it */
     public psdi.webclient.system.controller.ControlInstance getCreator()
     {
-        return creator;
+        return dialog != null ? dialog : creator;
     }
 
     /** the saved query the bean's records are of: the stand-in keeps none, so none is in use */
@@ -1449,6 +1451,7 @@ public class DataBean
         setCurrentRow(0);
     }
     protected psdi.webclient.controls.Table creator;
+    private psdi.webclient.system.controller.PageInstance dialog;
     protected psdi.common.erm.ERMEntity ermEntity;
     protected int rowsperpage;
 

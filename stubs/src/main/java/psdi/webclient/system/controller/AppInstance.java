@@ -168,7 +168,7 @@ public class AppInstance extends ControlInstance
     /** the page shown: the main page or the dialog opened last */
     public PageInstance getCurrentPage()
     {
-        return pages.computeIfAbsent(currentPageId, p -> new PageInstance(this, p));
+        return pages.computeIfAbsent(currentPageId, p -> p.equals("main") ? new PageInstance(this, p) : new psdi.webclient.controls.Dialog(this, p));
     }
 
     /** the beans of a page */
@@ -192,21 +192,37 @@ public class AppInstance extends ControlInstance
     public int handleEvent(WebClientEvent event)
     {
         DataBean target = getDataBean(event.getTargetId());
+        ControlInstance control = target == null ? session.findControl(event.getTargetId()) : null;
         if (target == null)
             target = appBean;
         try
         {
+            // an event aimed at a control (not a page) that handles it goes to the control, as the host's
+            if (control != null && !(control instanceof PageInstance) && handles(control, event.getType()))
+                return control.handleEvent(event);
             return target.callMethod(event);
         }
         catch (MXException e)
         {
             session.showMessageBox(event, e);
         }
-        catch (java.rmi.RemoteException | NoSuchMethodException e)
+        catch (java.rmi.RemoteException | ReflectiveOperationException e)
         {
             session.showMessageBox(event, new psdi.util.MXSystemException("system", "remote", e));
         }
         return 1;
+    }
+
+    private static boolean handles(ControlInstance control, String method)
+    {
+        try
+        {
+            return control.getClass().getMethod(method).getReturnType() == int.class;
+        }
+        catch (NoSuchMethodException e)
+        {
+            return false;
+        }
     }
 
     public boolean containsKey(String key)

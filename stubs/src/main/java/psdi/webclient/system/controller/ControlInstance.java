@@ -4,6 +4,14 @@ package psdi.webclient.system.controller;
 public class ControlInstance extends BaseInstance
 {
 
+    /** joins the control to its session, which finds it by its id (findControl) */
+    public void setWebClientSession(psdi.webclient.system.session.WebClientSession wcs)
+    {
+        super.setWebClientSession(wcs);
+        if (wcs != null)
+            wcs.addControl(this);
+    }
+
     /** the handler of the control's events, over the control's bean */
     public ControlHandler getAdaptorInstance()
     {

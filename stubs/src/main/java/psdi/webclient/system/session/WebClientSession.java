@@ -187,8 +187,22 @@ public class WebClientSession
         return a == null ? null : a.getDataBean(id);
     }
 
+    /** the controls the session's screens made, which it finds by their id */
+    private final List<ControlInstance> controls = new ArrayList<>();
+
+    /** a control joined to the session (ControlInstance.setWebClientSession), as the host's screens build theirs */
+    public void addControl(ControlInstance control)
+    {
+        if (!controls.contains(control))
+            controls.add(control);
+    }
+
+    /** the control of that id among those the session's screens hold, the one made last first */
     public ControlInstance findControl(String id)
     {
+        for (int i = controls.size() - 1; id != null && i >= 0; i--)
+            if (id.equalsIgnoreCase(controls.get(i).getId()))
+                return controls.get(i);
         return null;
     }
 

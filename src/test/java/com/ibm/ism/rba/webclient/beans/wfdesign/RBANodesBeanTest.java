@@ -12,6 +12,8 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
+import com.ibm.ism.rba.webclient.ilogcanvas.controls.ILOGCanvasControl;
+
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
@@ -86,5 +88,41 @@ public class RBANodesBeanTest
         actions.callMethod(new WebClientEvent("properties", "actions", null, session));
         assertEquals("6", actions.getString("actionid"));
         assertEquals("wfactionproperties", canvas.sent);
+    }
+    @Test
+    public void theSaveDialogSavesTheProcessAndTellsTheCanvasThatItsNodesAndActionsChanged() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WFPROCESS PROCESSNAME=RBASAVE PROCESSREV=1");
+        c.run("add WFNODE PROCESSNAME=RBASAVE PROCESSREV=1 NODEID=1 NODETYPE=START");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        app.getAppBean().setUserWhere("processname = 'RBASAVE'");
+        app.getAppBean().reset();
+        app.addDataBean("canvasnodes", new DataBean(), "NODES");
+        app.addDataBean("canvasactions", new DataBean(), "WFACTION");
+        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
+        ILOGCanvasControl canvas = new ILOGCanvasControl();
+        canvas.setWebClientSession(session);
+        canvas.setProperty("id", "wfcanvas");
+        canvas.setProperty("nodedatasrc", "canvasnodes");
+        canvas.setProperty("actiondatasrc", "canvasactions");
+        canvas.initialize();
+        app.put("ilogCanvasId", "wfcanvas");
+
+        session.loadDialog("wfsave");
+        DataBean dialog = app.addDataBean("wfsave", new RBADialogSaveBean(), null);
+        assertEquals(canvas, ((psdi.webclient.controls.Dialog) dialog.getCreator()).getControlInstance("ilogcanvasapplet"));
+        app.getAppBean().setValue("DESCRIPTION", "saved from the dialog");
+        dialog.execute();
+        assertEquals(true, canvas.getDataChanged());
+        assertEquals("saved from the dialog", one("WFPROCESS", "processname = 'RBASAVE'").getString("DESCRIPTION"));
+    }
+
+    private static psdi.mbo.MboRemote one(String object, String where) throws Exception
+    {
+        psdi.mbo.MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s.getMbo(0);
     }
 }

@@ -31,7 +31,7 @@ public class RBADialogSaveBean extends DialogSaveBean {
         String targetId = (String)app.get("ilogCanvasId");
         canvas = (ILOGCanvasControl)clientSession.getControlInstance(targetId);
         actions = clientSession.getDataBean(canvas.getProperty("actiondatasrc"));
-        nodes = clientSession.getDataBean(canvas.getProperty("nodesdatasrc"));
+        nodes = clientSession.getDataBean(canvas.getProperty("nodedatasrc"));
         MboRemote mboRemote = getMbo();
         // align the task's app and object name with the process object
         if(mboRemote instanceof ShowWFTask)
