@@ -1,7 +1,7 @@
 // Stand-in for the host's work order status dialog set (WOChangeStatusSet, WOCHANGESTATUS): written from its callers (the
 // scheduler's status dialog, SKDWOChangeStatusBean). Its row holds the new STATUS, ASOFDATE and MEMO; carried out, it moves
 // its owner to them, and a work order that refuses the move is kept among its failed records (by WORKORDERID), its error a
-// warning of the set, until the dialog clears them; the report parameters a dialog hands for printing are kept for the report.
+// warning of the set, until the dialog clears them.
 package psdi.app.workorder.virtual;
 
 import java.rmi.RemoteException;
@@ -17,8 +17,6 @@ import psdi.util.MXException;
 public class WOChangeStatusSet extends ChangeStatusSet implements WOChangeStatusSetRemote
 {
     private final ArrayList<Long> failed = new ArrayList<>();
-
-    private ReportParameterData reportParameterData;
 
     public WOChangeStatusSet(psdi.mbo.MboServerInterface ms)
     {
@@ -49,13 +47,8 @@ public class WOChangeStatusSet extends ChangeStatusSet implements WOChangeStatus
         failed.clear();
     }
 
+    /** the parameters of the report the dialog prints: the host's report engine is not in the stand-in */
     public void setReportParameterData(ReportParameterData p)
     {
-        reportParameterData = p;
-    }
-
-    public ReportParameterData getReportParameterData()
-    {
-        return reportParameterData;
     }
 }
