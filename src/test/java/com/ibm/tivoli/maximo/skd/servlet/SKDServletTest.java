@@ -64,6 +64,7 @@ public class SKDServletTest
             psdi.mbo.MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
             psdi.mbo.MboRemote task = tasks.add();
             task.setValue("WONUM", "skdsv1");
+            task.setValue("SITEID", "BEDFORD");
             task.setValue("ACTSTART", "2040-01-02 08:00");
             task.setValue("ESTDUR", 2);
             tasks.save();
@@ -79,6 +80,57 @@ public class SKDServletTest
                 IlvGeneralActivity activity = (IlvGeneralActivity) model.getChildren(model.getRootActivity()).get(0);
                 assertEquals(Boolean.TRUE, activity.getProperty("_READONLY"));
                 assertEquals(2L * 60 * 60 * 1000, ((Date) activity.getProperty("_PMGUIACTFINISH")).getTime() - ((Date) activity.getProperty("_PMGUIACTSTART")).getTime());
+            }
+
+            // the dispatcher's model: each labor or crew the task's assignments name, with its route's day as its shift,
+            // takes its assignment; asked for one resource, the model holds it alone
+            psdi.mbo.MboRemote labor = MXServer.getMXServer().getMboSet("LABOR", null).add();
+            labor.setValue("LABORCODE", "SKDSV1");
+            labor.setValue("ORGID", "EAGLENA");
+            labor.getThisMboSet().save();
+            java.util.Calendar day = java.util.Calendar.getInstance(session.getUserInfo().getTimeZone());
+            day.clear();
+            day.set(2040, 0, 2);
+            com.ibm.tivoli.maximo.slroute.SLRouteSet routes = (com.ibm.tivoli.maximo.slroute.SLRouteSet) MXServer.getMXServer().getMboSet("SLROUTE", null);
+            routes.addRoutes(labor, null, null, day.getTime(), day.getTime());
+            routes.save();
+            psdi.mbo.MboSetRemote assignments = MXServer.getMXServer().getMboSet("ASSIGNMENT", null);
+            for (String resource : new String[] {"LABORCODE=SKDSV1", "AMCREW=SKDSV1"})
+            {
+                psdi.mbo.MboRemote assignment = assignments.add();
+                assignment.setValue("WONUM", "SKDSV1");
+                assignment.setValue("SITEID", task.getString("SITEID"));
+                assignment.setValue(resource.split("=")[0], resource.split("=")[1]);
+                assignment.setValue("SCHEDULEDATE", new Date(day.getTimeInMillis() + 9 * 3600000L));
+                assignment.setValue("FINISHDATE", new Date(day.getTimeInMillis() + 11 * 3600000L));
+            }
+            assignments.save();
+            String dispatch = "http://127.0.0.1:" + connector.getLocalPort() + "/maximo/skd/dispatch/?pid=" + project + "&loadShift=true&" + session.getUISessionUrlParameter();
+            try (ObjectInputStream in = new ObjectInputStream(new java.util.zip.GZIPInputStream(new URL(dispatch).openStream())))
+            {
+                IlvDefaultGanttModel model = (IlvDefaultGanttModel) in.readObject();
+                assertEquals(2, model.getChildren(model.getRootResource()).size());
+                com.ibm.tivoli.maximo.skd.model.MXResource resource = (com.ibm.tivoli.maximo.skd.model.MXResource) model.getChildren(model.getRootResource()).get(0);
+                assertEquals("LABOR", resource.getProperty("RESOBJ"));
+                assertEquals(day.getTimeInMillis(), (long) ((java.util.SortedSet<com.ibm.tivoli.maximo.skd.model.MXShiftInfo>) resource.getProperty("SHIFTINFO")).first().getShiftStartTime());
+                IlvGeneralActivity assigned = (IlvGeneralActivity) model.reservationIterator(resource, new ilog.views.gantt.IlvTimeInterval(day.getTime(), new Date(day.getTimeInMillis() + 86400000L))).next().getActivity();
+                assertEquals(task.getUniqueIDValue(), assigned.getProperty("WORKORDERID"));
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new java.util.zip.GZIPInputStream(new URL(dispatch + "&resobj1=AMCREW&reskey1=SKDSV1").openStream())))
+            {
+                IlvDefaultGanttModel model = (IlvDefaultGanttModel) in.readObject();
+                assertEquals("AMCREW", ((com.ibm.tivoli.maximo.skd.model.MXResource) model.getChildren(model.getRootResource()).get(0)).getProperty("RESOBJ"));
+                assertEquals(1, model.getChildren(model.getRootResource()).size());
+            }
+            // the labor's availability in its route's day: the day less its assignment
+            c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/maximo/skd/availability/" + labor.getUniqueIDValue() + "/"
+                    + day.getTimeInMillis() + "/" + (day.getTimeInMillis() + 86400000L) + "/LABOR?" + session.getUISessionUrlParameter()).openConnection();
+            try (ObjectInputStream in = new ObjectInputStream(c.getInputStream()))
+            {
+                java.util.List<ilog.views.gantt.IlvTimeInterval> free = ((com.ibm.tivoli.maximo.skd.model.SKDAvailability) in.readObject()).getAvailableIntervals();
+                assertEquals(2, free.size());
+                assertEquals(9 * 3600000L, free.get(0).getDuration().getMillis());
+                assertEquals(day.getTimeInMillis() + 11 * 3600000L, free.get(1).getStart().getTime());
             }
         }
         finally
