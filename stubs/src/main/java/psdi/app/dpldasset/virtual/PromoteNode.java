@@ -1,27 +1,62 @@
-// Stand-in for the host's host framework (PromoteNode): written from the callers in the part folders.
+// Stand-in for the host's PromoteNode: a deployed asset that a promotion makes an asset (TLOAMPROMOTE, read from
+// DEPLOYEDASSET), written from the callers in the part folders. A node takes its promotion values (site, location, item,
+// classification, status, whether its children follow) from the defaults, or from the asset already linked to it; its
+// link to an asset is a reconciliation link (RECONLINK) of its node id; promoted, it is marked so (TLOAMISPROMOTED).
+// The host's own flags of setDefaults, the memo of a created asset and the attribute flags of the dialog are not told by
+// any caller: none is set.
 package psdi.app.dpldasset.virtual;
+
+import java.rmi.RemoteException;
+
+import psdi.app.asset.AssetRemote;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
+import psdi.server.MXServer;
+import psdi.util.MXException;
 
 public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virtual.PromoteNodeRemote
 {
+    protected psdi.app.asset.AssetRemote asset;
+    protected int defaultsStatus;
+    protected psdi.app.dpldasset.DeployedAssetRemote deployedAsset;
+
+    public PromoteNode(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
 
     protected java.lang.String addPromoteLogInformation() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return "";
     }
 
+    /** the node takes the defaults where it has no value (each of them, from the apply defaults button); a node an asset holds takes the asset's */
     public int setDefaults(psdi.app.dpldasset.virtual.PromoteValuesRemote p0, boolean p1) throws java.rmi.RemoteException, psdi.util.MXException
     {
+        getDeployedAsset();
+        AssetRemote linked = getLinkedAsset();
+        if (linked != null)
+        {
+            setLinkedAsset(linked);
+            return 0;
+        }
+        for (String attribute : PromoteValues.DEFAULTS)
+            if (p1 || isNull(attribute))
+                applyDefaultAttribute(p0, attribute);
         return 0;
     }
 
+    /** a child promoted with its parent takes the defaults first */
     protected boolean setDefaults(psdi.app.dpldasset.virtual.PromoteNodeRemote p0, psdi.app.dpldasset.virtual.PromoteValuesRemote p1) throws java.rmi.RemoteException, psdi.util.MXException
     {
-        return false;
+        p0.setDefaults(p1, false);
+        return true;
     }
 
     protected java.lang.String getClassificationErrorMsgKey()
     {
-        return null;
+        return "classificationNotSet";
     }
 
     public void setAttributeFlags() throws psdi.util.MXException, java.rmi.RemoteException
@@ -32,11 +67,33 @@ public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virt
     {
     }
 
+    /** the asset of the node's reconciliation link */
     public psdi.app.asset.AssetRemote getLinkedAsset() throws java.rmi.RemoteException, psdi.util.MXException
     {
-        return null;
+        AssetRemote linked = linkedAsset(getLong("nodeid"));
+        if (linked != null)
+            asset = linked;
+        return linked;
     }
 
+    private AssetRemote linkedAsset(long nodeid) throws MXException, RemoteException
+    {
+        SqlFormat sf = new SqlFormat("nodeid = :1");
+        sf.setLong(1, nodeid);
+        MboSetRemote links = MXServer.getMXServer().getMboSet("RECONLINK", getUserInfo());
+        links.setWhere(sf.format());
+        MboRemote link = links.getMbo(0);
+        if (link == null)
+            return null;
+        sf = new SqlFormat("assetnum = :1 and siteid = :2");
+        sf.setObject(1, "ASSET", "ASSETNUM", link.getString("assetnum"));
+        sf.setObject(2, "ASSET", "SITEID", link.getString("siteid"));
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", getUserInfo());
+        assets.setWhere(sf.format());
+        return (AssetRemote) assets.getMbo(0);
+    }
+
+    /** overridden by the promotion's extension, which promotes */
     public int promote(psdi.app.dpldasset.virtual.PromoteValuesRemote p0, boolean p1, boolean p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;
@@ -50,61 +107,83 @@ public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virt
     {
     }
 
+    /** the node takes the default's value of the attribute, where the defaults have one */
     public void applyDefaultAttribute(psdi.app.dpldasset.virtual.PromoteValuesRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (!p0.isNull(p1))
+            setValue(p1, p0.getString(p1), NOACCESSCHECK);
     }
 
+    /** the deployed asset of the node's id */
     public psdi.mbo.MboRemote getDeployedAsset() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        deployedAsset = (psdi.app.dpldasset.DeployedAssetRemote) getMboSet("$DEPLOYEDASSET", "DEPLOYEDASSET", "nodeid = :nodeid").getMbo(0);
+        return deployedAsset;
     }
 
+    /** the asset linked to the node's parent (TLOAMPARENTID), if any */
     public psdi.app.asset.AssetRemote getLinkedParentAsset(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return isNull("tloamparentid") ? null : linkedAsset(getLong("tloamparentid"));
     }
 
-    public byte[] isPartition() throws psdi.util.MXException, java.rmi.RemoteException
+    public boolean isPartition() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getBoolean("tloampartition");
     }
 
     public boolean isPromoted() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return getBoolean("tloamispromoted");
     }
 
+    /** the node's children (CHILDREN), each taking the defaults and promoted with its parent */
     public psdi.app.dpldasset.virtual.PromoteNodeSetRemote promoteChildren(psdi.app.dpldasset.virtual.PromoteValuesRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        PromoteNodeSetRemote children = (PromoteNodeSetRemote) getMboSet("CHILDREN");
+        for (Long nodeid : children.getOrderedNodeIdList())
+        {
+            PromoteNodeRemote child = children.findByNodeID(nodeid);
+            if (setDefaults(child, p0))
+                ((PromoteNode) child).promote(p0, false, true);
+        }
+        return children;
     }
 
+    /** the node takes the values of the asset that holds it */
     public void setLinkedAsset(psdi.app.asset.AssetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        asset = p0;
+        for (String attribute : new String[] {"siteid", "location", "itemsetid", "itemnum", "classstructureid"})
+            setValue(attribute, p0.getString(attribute), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
     public void setPromotedTrue() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("tloamispromoted", true, NOACCESSCHECK);
     }
 
+    /** the node's value of the attribute on the asset's, cut to the asset's length */
     public void verifySizeCopy(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-    }
-    protected psdi.app.asset.AssetRemote asset;
-    protected int defaultsStatus;
-    protected psdi.app.dpldasset.DeployedAssetRemote deployedAsset;
-
-    public PromoteNode(psdi.mbo.MboSet p0)
-    {
-        super(p0);
+        String value = getString(p0);
+        int length = asset.getMboValueData(p1).getLength();
+        asset.setValue(p1, value.length() > length ? value.substring(0, length) : value, NOACCESSCHECK);
     }
 
+    /** the node's reconciliation link to the asset */
     public void createReconLink(psdi.app.asset.AssetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        MboRemote link = getMboSet("$RECONLINK", "RECONLINK", "1=2").add();
+        link.setValue("nodeid", getLong("nodeid"), NOACCESSCHECK);
+        link.setValue("assetid", p0.getLong("assetid"), NOACCESSCHECK);
+        link.setValue("assetnum", p0.getString("assetnum"), NOACCESSCHECK);
+        link.setValue("siteid", p0.getString("siteid"), NOACCESSCHECK);
     }
 
+    /** the domain's value for an internal value it stands for (its default), else the value given */
     public java.lang.String getNewDomainValue(java.lang.String p0, java.lang.String p1, psdi.app.asset.AssetRemote p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getTranslator().toExternalDefaultValue(p0, p1, p2);
     }
 }

@@ -1,11 +1,44 @@
-// Stand-in for the host's host framework (PromoteNodeSet): written from the callers in the part folders.
+// Stand-in for the host's PromoteNodeSet: the deployed assets a promotion makes assets of (TLOAMPROMOTE), written from the
+// callers in the part folders. Its nodes go in the order of their node ids; each is promoted as a top-level selection and
+// its result kept by kind: newly promoted (3), already promoted (2) or already linked to an asset (1), a failure (4) having
+// left its warning on the set.
 package psdi.app.dpldasset.virtual;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import psdi.mbo.MboRemote;
+import psdi.util.MXException;
 
 public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasset.virtual.PromoteNodeSetRemote
 {
+    protected java.util.Vector<String> alreadyLinked = new java.util.Vector<>();
+    protected java.util.Vector<String> alreadyPromoted = new java.util.Vector<>();
+    protected java.util.Vector<String> newlyPromoted = new java.util.Vector<>();
 
+    public PromoteNodeSet(psdi.mbo.MboServerInterface p0)
+    {
+        super(p0);
+    }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws MXException, RemoteException
+    {
+        return new PromoteNode(ms);
+    }
+
+    /** a node's result: its name, and the site and number of the asset that holds it */
     public void addResult(psdi.app.dpldasset.virtual.PromoteNodeRemote p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        MboRemote asset = p0.getLinkedAsset();
+        String entry = " " + p0.getString("nodename") + (asset == null ? "" : "=>" + asset.getString("siteid") + "|" + asset.getString("assetnum"));
+        if (p1 == 1)
+            alreadyLinked.add(entry);
+        else if (p1 == 2)
+            alreadyPromoted.add(entry);
+        else if (p1 == 3)
+            newlyPromoted.add(entry);
     }
 
     public java.lang.String getMessage(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws java.rmi.RemoteException
@@ -18,25 +51,28 @@ public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasse
         return new psdi.util.MXApplicationException(p0, p1, new Object[] {p2}).getMessage();
     }
 
+    /** the warnings the promotion left, a line each */
     public java.lang.String getWarningsMsg() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        StringBuilder sb = new StringBuilder();
+        for (MXException w : getWarnings())
+            sb.append(w.getMessage()).append("\n");
+        return sb.toString();
     }
 
+    /** promotes each node as a top-level selection */
     public void promoteToAssets(psdi.app.dpldasset.virtual.PromoteValuesRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-    }
-    protected java.util.Vector<String> alreadyLinked = new java.util.Vector<>();
-    protected java.util.Vector<String> alreadyPromoted = new java.util.Vector<>();
-    protected java.util.Vector<String> newlyPromoted = new java.util.Vector<>();
-
-    public PromoteNodeSet(psdi.mbo.MboServerInterface p0)
-    {
-        super(p0);
+        for (Long nodeid : getOrderedNodeIdList())
+            ((PromoteNode) findByNodeID(nodeid)).promote(p0, true, false);
     }
 
     public psdi.app.dpldasset.virtual.PromoteNodeRemote findByNodeID(java.lang.Long p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        MboRemote node;
+        for (int i = 0; (node = getMbo(i)) != null; i++)
+            if (p0 != null && node.getLong("nodeid") == p0)
+                return (PromoteNodeRemote) node;
         return null;
     }
 
@@ -57,6 +93,11 @@ public class PromoteNodeSet extends psdi.mbo.MboSet implements psdi.app.dpldasse
 
     public java.util.List<java.lang.Long> getOrderedNodeIdList() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        List<Long> ids = new ArrayList<>();
+        MboRemote node;
+        for (int i = 0; (node = getMbo(i)) != null; i++)
+            ids.add(node.getLong("nodeid"));
+        Collections.sort(ids);
+        return ids;
     }
 }

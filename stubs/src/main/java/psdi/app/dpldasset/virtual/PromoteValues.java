@@ -1,20 +1,74 @@
-// Stand-in for the host's host framework (PromoteValues): written from the callers in the part folders.
+// Stand-in for the host's PromoteValues: the values a promotion of deployed assets gives the assets it makes (TLOAMPRMVALUE,
+// in memory), written from the callers in the part folders: read from the promotion defaults of a name (TLOAMPRMDFLT,
+// its first row; setCustomFields reads the extension's own fields there) and applied to each node of the promote set
+// ($PROMOTE, TLOAMPROMOTE) that no asset holds yet, in the set's node order.
 package psdi.app.dpldasset.virtual;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
+import psdi.util.MXException;
 
 public class PromoteValues extends psdi.mbo.Mbo implements psdi.app.dpldasset.virtual.PromoteValuesRemote
 {
-
-    public void clearDefaults() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
+    /** the values a node takes from its defaults (PromoteNode.setDefaults) */
+    static final String[] DEFAULTS = {"siteid", "location", "itemsetid", "itemnum", "classstructureid", "status", "promotechildren"};
 
     public PromoteValues(psdi.mbo.MboSet p0)
     {
         super(p0);
     }
 
+    /** takes the promotion defaults of that name, where there are any */
+    public void loadDefaults(String defaultName) throws MXException, RemoteException
+    {
+        setValue("defaultname", defaultName, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        SqlFormat sf = new SqlFormat("defaultname = :1");
+        sf.setObject(1, "TLOAMPRMDFLT", "DEFAULTNAME", defaultName);
+        MboSetRemote defaultSet = getMboSet("$PROMOTEDEFAULT", "TLOAMPRMDFLT", sf.format());
+        MboRemote promoteDefault = defaultSet.getMbo(0);
+        if (promoteDefault == null)
+            return;
+        for (String attribute : DEFAULTS)
+            setValue(attribute, promoteDefault.getString(attribute), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        setCustomFields(defaultSet, NOVALIDATION_AND_NOACTION);
+    }
+
+    protected void setCustomFields(MboSetRemote defaultSet, long validation) throws MXException, RemoteException
+    {
+    }
+
+    public void clearDefaults() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        for (String attribute : DEFAULTS)
+            setValueNull(attribute, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
+    /** the apply defaults button: every node the defaults reach takes them anew; the flags of the nodes together */
     public int applyDefaults(long p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return applyDefaultsInternal(true);
+    }
+
+    protected int applyDefaultsInternal(boolean fromApplyDefaultsButton) throws MXException, RemoteException
+    {
+        PromoteNodeSetRemote nodes = (PromoteNodeSetRemote) getMboSet("$PROMOTE", "TLOAMPROMOTE");
+        int allDefaultsSet = 0;
+        for (Long nodeid : nodes.getOrderedNodeIdList())
+        {
+            PromoteNodeRemote node = nodes.findByNodeID(nodeid);
+            if (node.getLinkedAsset() != null)
+                continue;
+            setAdditionFields(node, fromApplyDefaultsButton);
+            allDefaultsSet |= node.setDefaults(this, fromApplyDefaultsButton);
+        }
+        return allDefaultsSet;
+    }
+
+    /** the extension's own values of a node, before it takes the defaults */
+    protected void setAdditionFields(PromoteNodeRemote promoteNode, boolean fromApplyDefaultsButton) throws MXException, RemoteException
+    {
     }
 }

@@ -1,0 +1,77 @@
+package psdi.tamit.app.dpldasset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The deployed asset promotion through the start: a deployed asset and its children become assets under the promotion defaults. */
+public class TloamPromoteComputerActionTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private Console console;
+
+    private String run(String command)
+    {
+        bytes.reset();
+        console.run(command);
+        return bytes.toString().trim();
+    }
+
+    private String id(String added)
+    {
+        assertTrue(added, added.startsWith("added "));
+        return added.substring(added.lastIndexOf(' ') + 1);
+    }
+
+    private MboSetRemote rows(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getUserInfo("tester"));
+        set.setWhere(where);
+        return set;
+    }
+
+    @Test
+    public void aComputerAndItsChildrenArePromotedToAssetsOnce() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PROMOPC");
+        id(run("add TLOAMPRMDFLT DEFAULTNAME=DO_NOT_CHANGE_THIS_DPLDASSET SITEID=BEDFORD CLASSSTRUCTUREID=PROMOPC PROMOTECHILDREN=1"));
+        String host = id(run("add DEPLOYEDASSET NODEID=9201 NODENAME=host9201 DESCRIPTION=\"rack server\" SERIALNUMBER=SN9201"));
+        id(run("add DEPLOYEDASSET NODEID=9202 NODENAME=vm9202 TLOAMPARENTID=9201"));
+
+        assertEquals("ran TLOAMPROMOTECOMPUTER", run("action TLOAMPROMOTECOMPUTER DEPLOYEDASSET " + host));
+        MboRemote hostAsset = rows("ASSET", "assetnum = (select assetnum from reconlink where nodeid = 9201)").getMbo(0);
+        assertEquals("BEDFORD", hostAsset.getString("siteid"));
+        assertEquals("PROMOPC", hostAsset.getString("classstructureid"));
+        assertEquals("rack server", hostAsset.getString("description"));
+        assertEquals("SN9201", hostAsset.getString("serialnum"));
+        MboRemote vmAsset = rows("ASSET", "assetnum = (select assetnum from reconlink where nodeid = 9202)").getMbo(0);
+        assertEquals(hostAsset.getString("assetnum"), vmAsset.getString("parent"));
+        assertEquals(2, rows("DEPLOYEDASSET", "nodeid in (9201, 9202) and tloamispromoted = 1").count());
+
+        run("action TLOAMPROMOTECOMPUTER DEPLOYEDASSET " + host);
+        assertEquals(2, rows("RECONLINK", "nodeid in (9201, 9202)").count());
+    }
+
+    @Test
+    public void aPrinterWithoutADefaultClassificationStaysAsItIs() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        id(run("add TLOAMPRMDFLT DEFAULTNAME=DO_NOT_CHANGE_THIS_NPASSET SITEID=BEDFORD"));
+        String printer = id(run("add DEPLOYEDASSET NODEID=9401 NODENAME=printer9401"));
+
+        assertTrue(run("action TLOAMPROMOTENETPRINTER DEPLOYEDASSET " + printer),
+            bytes.toString().contains("warning tloampromote#promoteWarning [printer9401, tloampromote#classificationNotSet [printer9401]]"));
+        assertEquals(0, rows("RECONLINK", "nodeid = 9401").count());
+        assertEquals(0, rows("DEPLOYEDASSET", "nodeid = 9401 and tloamispromoted = 1").count());
+    }
+}
