@@ -247,7 +247,7 @@ public class MboSet implements MboSetRemote, MboConstants
         this.orderBy = orderBy;
     }
 
-    /** QBE: a value, or a value with a leading =, !=, <, >, <= or >=; a % anywhere makes it a LIKE */
+    /** QBE: a value, or a value with a leading =, !=, <, >, <= or >=; a % anywhere makes it a LIKE, double quotes around it an exact match */
     public void setQbe(String attribute, String value) throws MXException, RemoteException
     {
         if (value == null || value.isEmpty())
@@ -356,12 +356,15 @@ public class MboSet implements MboSetRemote, MboConstants
                 break;
             }
         }
+        boolean quoted = v.length() > 1 && v.startsWith("\"") && v.endsWith("\"");
+        if (quoted)
+            v = v.substring(1, v.length() - 1);
         // a yes or no value (Y, N) is kept as 1 or 0
         boolean yorn = vi != null && vi.isBoolean();
         if (yorn)
             v = v.equalsIgnoreCase("Y") || v.equals("1") ? "1" : "0";
         String lit = vi != null && (vi.isNumeric() || yorn) ? v : "'" + v.replace("'", "''") + "'";
-        if (op.equals("=") && !yorn && (v.contains("%") || (!qbeExact && vi != null && !vi.isNumeric() && !vi.isDate())))
+        if (op.equals("=") && !yorn && !quoted && (v.contains("%") || (!qbeExact && vi != null && !vi.isNumeric() && !vi.isDate())))
             b.append(qbeCaseSensitive ? col + " like " : "upper(" + col + ") like upper(").append(v.contains("%") ? lit : "'%" + v.replace("'", "''") + "%'").append(qbeCaseSensitive ? "" : ")");
         else if (op.equals("=") && qbeCaseInsensitive && !yorn && vi != null && !vi.isNumeric() && !vi.isDate())
             b.append("upper(").append(col).append(") = upper(").append(lit).append(")");
@@ -555,9 +558,16 @@ public class MboSet implements MboSetRemote, MboConstants
         return rows().size();
     }
 
+    /** how 16: the rows as the set stands, those marked for delete left out; else all rows */
     public int count(int how) throws MXException, RemoteException
     {
-        return count();
+        if ((how & 16) == 0)
+            return count();
+        int n = 0;
+        for (Mbo m : rows())
+            if (!m.toBeDeleted())
+                n++;
+        return n;
     }
 
     public int getSize()

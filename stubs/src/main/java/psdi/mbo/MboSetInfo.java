@@ -16,6 +16,8 @@ public class MboSetInfo
     /** the condition of the object's own rows, where it is kept in another object's table (the class of SR in TICKET), or null */
     public String where;
     public boolean persistent = true;
+    /** the unique id of an object that the host keeps as a view of another object's table (an offering's ITEMID), or null */
+    public String uniqueId;
     public final Map<String, MboValueInfo> attributes = new LinkedHashMap<>();
     public final Map<String, RelationInfo> relations = new LinkedHashMap<>();
 
@@ -49,9 +51,11 @@ public class MboSetInfo
         return persistent;
     }
 
-    /** TABLEID, or TABLEUID where the object has a TABLEID attribute that is no whole number */
+    /** TABLEID, or TABLEUID where the object has a TABLEID attribute that is no whole number, or the one the registry names */
     public String getUniqueIDName()
     {
+        if (uniqueId != null)
+            return uniqueId;
         MboValueInfo a = attributes.get(getTable() + "ID");
         return a == null || a.isInteger() ? getTable() + "ID" : getTable() + "UID";
     }

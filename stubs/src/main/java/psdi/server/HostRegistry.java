@@ -1,6 +1,6 @@
 // Part of the host stand-in: reads the host's metadata, which the real host keeps in its database, from
 // plain text files on the class path (registry/*.reg, one file a part). A line a fact:
-//   object NAME SETCLASS [table=TABLE [where=CONDITION-OF-ITS-OWN-ROWS] | nonpersistent]
+//   object NAME SETCLASS [table=TABLE [where=CONDITION-OF-ITS-OWN-ROWS] [uniqueid=ATTRIBUTE] | nonpersistent]
 //   attr OBJECT ATTRIBUTE TYPE [LENGTH[,SCALE]] [required] [key] [nonpersistent] [class=FIELDCLASS] [default=VALUE] [domain=DOMAINID] [title=TITLE]
 //        (a later line of the attribute without class= or domain= keeps the field class and domain an earlier one gave)
 //   rel OBJECT RELATIONSHIP CHILDOBJECT WHERE-CLAUSE
@@ -184,6 +184,8 @@ public class HostRegistry
                         info.view = t[i].substring(5);
                     else if (t[i].startsWith("where="))
                         info.where = t[i].substring(6);
+                    else if (t[i].startsWith("uniqueid="))
+                        info.uniqueId = t[i].substring(9).toUpperCase();
                 }
                 break;
             }

@@ -4,8 +4,8 @@
 // values, those with elements of their own the records of the relationship they name (the others are not held);
 // checkBusinessRules() comes before each record of the set, checkBusinessRules(set, object) before each record (one
 // that it refuses is left out, with its children); the values are set without validation, which checkValidateErrors
-// does for those still to be validated; each record's set comes from createMboSet, then applyMboRules, checkValidateErrors and setAdditionalData are
-// called on it, checkAdditionalRules once the primary record and its children are done, before the save;
+// does for those still to be validated; each record's set comes from createMboSet, then applyMboRules, setAdditionalData and checkValidateErrors
+// are called on it (the processing classes turn off there the checks of the values they replaced), checkAdditionalRules once the primary record and its children are done, before the save;
 // afterProcess once the message's records are saved, in the load's transaction (a new one where the load gives none);
 // setClassStructureId classifies the record by the message's HIERARCHYPATH.
 package psdi.iface.mic;
@@ -161,8 +161,8 @@ public class MicSetIn
         }
         psdi.mbo.MboRemote record = mbo;
         applyMboRules(record, path);
-        checkValidateErrors();
         setAdditionalData(records, data.getName());
+        checkValidateErrors();
         if (status != null && !status.equals(record.getString("STATUS")))
             ((StatefulMicSetIn) this).changeStatus(record, status, null);
         for (org.jdom.Element child : children)

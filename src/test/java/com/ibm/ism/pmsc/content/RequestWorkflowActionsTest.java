@@ -39,6 +39,7 @@ public class RequestWorkflowActionsTest
         run(console, "add JOBPLAN JPNUM=JPLAPTOP");
         run(console, "add TKTEMPLATE TEMPLATEID=TTLAPTOP");
         assertEquals("error system#notvalid [JPNONE, JPNUM]", run(console, "add PMSCOFFERING ITEMNUM=LAPTOPNO ITEMSETID=SET1 JPNUM=JPNONE"));
+        assertEquals("error system#notvalid [TTNONE, TEMPLATEID]", run(console, "add PMSCOFFERING ITEMNUM=LAPTOPNO ITEMSETID=SET1 TEMPLATEID=TTNONE"));
         run(console, "add PMSCOFFERING ITEMNUM=LAPTOPWO ITEMSETID=SET1 TEMPLATEID=TTLAPTOP JPNUM=JPLAPTOP");
         String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
         String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
