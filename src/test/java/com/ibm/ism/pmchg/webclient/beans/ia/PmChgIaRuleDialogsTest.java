@@ -11,12 +11,13 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.beans.ResultsBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The impact rule screen's dialogs give the rule the relation and the source and target conditions chosen. */
+/** The impact rule screen's dialogs give the rule the relation and the source and target conditions chosen; its test dialog keeps the impacts of the CI chosen. */
 public class PmChgIaRuleDialogsTest
 {
     @Test
@@ -49,5 +50,36 @@ public class PmChgIaRuleDialogsTest
         rules.setWhere("rulenum = 'RD1'");
         assertEquals("RD.RUNSON RDSRC RDTGT", rules.getMbo(0).getString("RELATIONNUM") + " " + rules.getMbo(0).getString("SOURCECONDITION")
                 + " " + rules.getMbo(0).getString("TARGETCONDITION"));
+    }
+
+    @Test
+    public void theTestDialogSavesTheImpactsOfTheCiChosen() throws Exception
+    {
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=tr.db");
+        c.run("add CI CINUM=tr.app");
+        c.run("add CIRELATION SOURCECI=tr.app TARGETCI=tr.db RELATIONNUM=tr.dependson");
+        c.run("add PMCHGIARULE RULENUM=tr1 RELATIONNUM=tr.dependson IMPACTDIRECTION=SOURCE");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGIA");
+        app.getAppBean().setAppWhere("rulenum = 'TR1'");
+        app.getAppBean().reset();
+        DataBean source = app.addDataBean("pmchgtestimpactrulesbeands", new DataBean(), "PMCHGIARULECIHOLDER");
+        app.addDataBean("pmchgresulttbl1", new ResultsBean(), source, "PMCHGRESULTS");
+        app.addDataBean("pmchgresultextend", new ResultsBean(), source, "PMCHGRESULTS");
+        app.addDataBean("testrules", new PmChgTestImpactRulesBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("testRules", "testrules", null, session));
+        assertEquals("[pmchg#pmchgIaInvalidCinum]", session.getMessages().toString());
+
+        DataBean choice = app.addDataBean("ciselect", new PmChgIaRuleCiSelectBean(), "CI");
+        choice.getMboSet().setWhere("cinum = 'TR.DB'");
+        choice.getMboSet().reset();
+        choice.setCurrentRow(0);
+        WebClientRuntime.sendEvent(new WebClientEvent("setCI", "ciselect", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("testRules", "testrules", null, session));
+        MboSetRemote results = app.getDataBean("pmchgresulttbl1").getMboSet();
+        assertEquals(1, results.count());
+        assertEquals("TR.APP TESTER", results.getMbo(0).getString("IMPACTEDCINUM") + " " + results.getMbo(0).getString("PERSONID"));
     }
 }
