@@ -1,6 +1,7 @@
 package com.ibm.tivoli.maximo.amcrew.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -8,7 +9,12 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
 
 /** A crew's labor positions, from the registry. */
 public class AMCrewLabPosTest
@@ -66,5 +72,35 @@ public class AMCrewLabPosTest
         free.getMboSet("AMCREWLABPOS").getMbo(0).delete();
         free.getThisMboSet().save();
         assertEquals(0, saved("CREWB").getMboSet("AMCREWQUAL").count());
+    }
+
+    @Test
+    public void deletingAPositionAQualificationNamesAsksFirstAndLowersTheOtherQuantities() throws Exception
+    {
+        MboRemote crew = crew("CREWC");
+        crew.getMboSet("AMCREWLABPOS").add().setValue("POSITION", "HELPER");
+        MboRemote pair = crew.getMboSet("AMCREWQUAL").add();
+        pair.setValue("AMCREW", "CREWC");
+        pair.setValue("ORGID", "EAGLENA");
+        pair.setValue("QUANTITY", 2);
+        crew.getThisMboSet().save();
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        session.getUserInfo().setInteractive(true);
+        AppInstance app = session.openApp("AMCREW");
+        app.getAppBean().getMboSet().setWhere("amcrew = 'CREWC'");
+        app.getAppBean().reset();
+        DataBean positions = app.addDataBean("assignlabor_crafts_table", new DataBean(), "AMCREWLABPOS");
+        session.handleEvent(new WebClientEvent("toggledeleterow", "assignlabor_crafts_table", null, session));
+        assertEquals("[amcrew#deletecraft]", session.getMessages().toString());
+        session.answer(MXApplicationYesNoCancelException.CANCEL);
+        assertFalse(positions.getMbo(0).toBeDeleted());
+
+        session.handleEvent(new WebClientEvent("toggledeleterow", "assignlabor_crafts_table", null, session));
+        session.answer(MXApplicationYesNoCancelException.YES);
+        app.getAppBean().save();
+        MboSetRemote quals = saved("CREWC").getMboSet("AMCREWQUAL");
+        assertEquals(1, quals.count());
+        assertEquals(1, quals.getMbo(0).getInt("QUANTITY"));
     }
 }

@@ -1,11 +1,20 @@
 // Stand-in for the host's outside server or library (AMCrewQualSet): written from the callers in the part folders.
+// A crew's qualifications (AMCREWQUAL): one of a position (POSITION) or one that a number of positions must meet
+// (QUANTITY); rows marked for delete are skipped, as AMCrewLabPosSet.findByKeyValue does.
 package com.ibm.tivoli.maximo.amcrew.app;
 
 public class AMCrewQualSet extends psdi.mbo.MboSet implements com.ibm.tivoli.maximo.amcrew.app.AMCrewQualSetRemote
 {
 
+    /** lowers each qualification's quantity that the remaining positions can no longer meet to their number */
     public void adjustQualQuantities(int p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        for (int i = 0; getMbo(i) != null; i++)
+        {
+            psdi.mbo.MboRemote qual = getMbo(i);
+            if (!qual.toBeDeleted() && qual.getInt("QUANTITY") > p0)
+                qual.setValue("QUANTITY", p0, NOACCESSCHECK);
+        }
     }
 
     public AMCrewQualSet(psdi.mbo.MboServerInterface p0)
@@ -13,13 +22,23 @@ public class AMCrewQualSet extends psdi.mbo.MboSet implements com.ibm.tivoli.max
         super(p0);
     }
 
+    /** the first qualification of the position, else null */
     public java.lang.Object findByPosition(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (p0 == null || p0.isEmpty())
+            return null;
+        for (int i = 0; getMbo(i) != null; i++)
+            if (!getMbo(i).toBeDeleted() && p0.equals(getMbo(i).getString("POSITION")))
+                return getMbo(i);
         return null;
     }
 
+    /** the first qualification that needs this number of positions, else null */
     public java.lang.Object findByQuantity(int p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        for (int i = 0; getMbo(i) != null; i++)
+            if (!getMbo(i).toBeDeleted() && !getMbo(i).isNull("QUANTITY") && getMbo(i).getInt("QUANTITY") == p0)
+                return getMbo(i);
         return null;
     }
 }
