@@ -81,4 +81,23 @@ public class TloamWOTest
         lines.setWhere("memo = 'tlwo6line'");
         assertEquals("TLWO6", lines.getMbo(0).getString("wonum"));
     }
+
+    /** completed, the work order gives each of its assets the status its plan names (TloamWOStatusHandler) */
+    @Test
+    public void completedTheWorkOrderGivesItsAssetsTheirPlannedStatus() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        c.run("add ASSET ASSETNUM=TLWO7A SITEID=BEDFORD STATUS=OPERATING");
+        bytes.reset();
+        c.run("add TLOAMWO WONUM=tlwo7 SITEID=bedford");
+        String wo = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add TLOAMWO " + wo + " ALLASSET ASSETNUM=TLWO7A SITEID=BEDFORD");
+        c.run("add TLOAMWO " + wo + " TAMITCHGSTATUSPLAN ASSETNUM=TLWO7A SITEID=BEDFORD STATUS=DECOMMISSIONED");
+        c.run("status TLOAMWO " + wo + " APPR");
+        c.run("status TLOAMWO " + wo + " COMP");
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
+        assets.setWhere("assetnum = 'TLWO7A'");
+        assertEquals(bytes.toString(), "DECOMMISSIONED", assets.getMbo(0).getString("status"));
+    }
 }

@@ -54,7 +54,7 @@ public class TamitAssetChangeStatusPlan extends Mbo implements TamitAssetChangeS
         }
 
         // A MultiAssetLocCI owner may carry only one status change plan; a second add throws.
-        if (owner instanceof MultiAssetLocCI && this.getThisMboSet().count() > 0)
+        if (owner instanceof MultiAssetLocCI && this.getThisMboSet().count() > 1)
         {
             throw new MXApplicationException("MoveModify",
                     "ChangeStatusExists");

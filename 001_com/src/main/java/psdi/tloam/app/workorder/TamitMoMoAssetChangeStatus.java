@@ -83,7 +83,7 @@ public class TamitMoMoAssetChangeStatus
             // Loop throught all the assets of the WO
             String eSigTransId = "";
                  
-            while ((assetwo = (MultiAssetLocCIRemote) allassetwoset.getMbo(j)) != null) 
+            while ((assetwo = (MultiAssetLocCIRemote) allassetwoset.getMbo(j++)) != null) 
             {
                 TamitAssetChangeStatusPlanSetRemote statusPlansSet = (TamitAssetChangeStatusPlanSetRemote)assetwo.getMboSet(TamitMomoConstants.REL_TAMITCHGSTATUSPLAN);
                 // Only the first plan of each asset row is used; a row without a plan is skipped.
