@@ -63,6 +63,22 @@ public class TloamPromoteComputerActionTest
     }
 
     @Test
+    public void aComputerLinksToTheAssetOfItsGuidWhichNoOtherTakes() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PROMOLNK");
+        id(run("add ASSET ASSETNUM=PROMOOLD SITEID=BEDFORD CCIDISGUID=G9601 CLASSSTRUCTUREID=PROMOLNK"));
+        String first = id(run("add DEPLOYEDASSET NODEID=9601 NODENAME=pc9601 TLOAMNRSGUID=G9601"));
+        String second = id(run("add DEPLOYEDASSET NODEID=9602 NODENAME=pc9602 TLOAMNRSGUID=G9601"));
+
+        assertEquals("ran TLOAMPROMOTECOMPUTER", run("action TLOAMPROMOTECOMPUTER DEPLOYEDASSET " + first));
+        assertTrue(run("action TLOAMPROMOTECOMPUTER DEPLOYEDASSET " + second),
+            bytes.toString().contains("ccidisguids#assetPromotionLinkError [pc9602, BEDFORD/PROMOOLD]"));
+        assertEquals("PROMOOLD", rows("RECONLINK", "nodeid = 9601").getMbo(0).getString("assetnum"));
+        assertEquals(0, rows("RECONLINK", "nodeid = 9602").count());
+    }
+
+    @Test
     public void aNetworkDeviceTakesItsDefaultItemAndTheItemsRefreshCycle() throws Exception
     {
         console = new Console("tester", new PrintStream(bytes, true));
