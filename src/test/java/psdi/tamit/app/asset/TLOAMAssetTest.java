@@ -57,4 +57,17 @@ public class TLOAMAssetTest
         assertTrue(run("delete ASSET " + laptop), bytes.toString().contains("error tloamasset#cantDeleteAssetAssoLicDist"));
         assertTrue(run("delete ASSET " + pump), bytes.toString().startsWith("deleted ASSET"));
     }
+
+    @Test
+    public void anAssetWithAFailedReconciliationResultListsAsAReconciliationFailure() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add ASSET ASSETNUM=RF1 SITEID=BEDFORD");
+        run("add ASSET ASSETNUM=RF2 SITEID=BEDFORD");
+        run("add RECONASSETRESULT ASSETNUM=RF1 SITEID=BEDFORD CODE=C1");
+        run("add RECONASSETRESULT ASSETNUM=RF2 SITEID=BEDFORD CODE=C3");
+        String listed = run("list ASSET assetnum like 'RF%'");
+        assertTrue(listed, listed.contains("ASSETNUM=RF1  SITEID=BEDFORD  MOVED=N  TLOAMRECONFAILURE=Y"));
+        assertTrue(listed, listed.contains("ASSETNUM=RF2  SITEID=BEDFORD  MOVED=N  TLOAMRECONFAILURE=N"));
+    }
 }
