@@ -28,8 +28,6 @@ public class AMCrewLabPosTest
         MboRemote position = crew.getMboSet("AMCREWLABPOS").add();
         position.setValue("POSITION", "LEAD");
         MboRemote qual = crew.getMboSet("AMCREWQUAL").add();
-        qual.setValue("AMCREW", name);
-        qual.setValue("ORGID", "EAGLENA");
         qual.setValue("POSITION", "LEAD");
         qual.setValue("QUALIFICATIONID", "ELEC");
         crews.save();
@@ -80,8 +78,6 @@ public class AMCrewLabPosTest
         MboRemote crew = crew("CREWC");
         crew.getMboSet("AMCREWLABPOS").add().setValue("POSITION", "HELPER");
         MboRemote pair = crew.getMboSet("AMCREWQUAL").add();
-        pair.setValue("AMCREW", "CREWC");
-        pair.setValue("ORGID", "EAGLENA");
         pair.setValue("QUANTITY", 2);
         crew.getThisMboSet().save();
 
