@@ -27,10 +27,8 @@ public class PlusPReconTaskFilter extends Mbo
     public MboRemote duplicate() throws MXException, RemoteException
     {
         PlusPReconTaskFilter copy = (PlusPReconTaskFilter) copy();
-        MboSetRemote values = getMboSet("RECONTASKFLTRVAL");
         copy.copiedValues = copy.getMboSet("$COPIEDVALUES", "RECONTASKFLTRVAL", "1=2");
-        for (int i = 0; values.getMbo(i) != null; i++)
-            values.getMbo(i).copy(copy.copiedValues);
+        getMboSet("RECONTASKFLTRVAL").copy(copy.copiedValues);
         return copy;
     }
 
