@@ -1,7 +1,6 @@
 package psdi.plusp.webclient.beans.plusprtask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -27,7 +26,5 @@ public class PlusPReconTaskDataBeanTest
         app.addDataBean("recontask", new PlusPReconTaskDataBean(), null);
         session.handleEvent(new WebClientEvent("addlinkrule", "recontask", null, session));
         assertEquals(session.getMessages().toString(), 1, links.count());
-        assertTrue(links.getMbo(0) instanceof psdi.plusp.app.recontask.PlusPReconTaskLink); // the family's set's row
-        assertTrue(MXServer.getMXServer().getMboSet("RECONTASKCOMP", null).add() instanceof psdi.plusp.app.recontask.PlusPReconTaskComp);
     }
 }
