@@ -66,7 +66,7 @@ public class SKDAppService extends AppService implements SKDAppServiceRemote
             if (start < end)
                 free.add(new IlvTimeInterval(new Date(start), new Date(end)));
         }
-        return new SKDAvailability(params[3], Long.parseLong(params[0]), free);
+        return new SKDAvailability(free);
     }
 
     public com.ibm.tivoli.maximo.skd.model.ISKDItemAvailability getItemAvailabilities(UserInfo user, String[] params) throws MXException
