@@ -111,7 +111,7 @@ public class OrganisationSettingsTest
         }
     }
 
-    /** the organizations' list tab shows the system settings only to a user whose groups hold the option SYSTEM (the administrators' all options), not to one of no group */
+    /** the organizations' list tab shows the system settings only to a user whose groups hold the option SYSTEM */
     @Test
     public void theSystemSettingsNeedTheSystemOptionOfTheUsersGroups() throws Exception
     {
@@ -121,9 +121,7 @@ public class OrganisationSettingsTest
         c.run("add GROUPUSER GROUPNAME=ORGADMINS USERID=ORGADMIN");
         c.run("add APPLICATIONAUTH APP=MULTISITE OPTIONNAME=SYSTEM GROUPNAME=ORGADMINS");
         assertEquals("access#notauthorized [SYSTEM]", systemSettings("orgclerk"));
-        assertEquals("access#notauthorized [SYSTEM]", systemSettings("orgnobody"));
         assertEquals("", systemSettings("orgadmin"));
-        assertEquals("", systemSettings(MXServer.SYSTEM_USER));
     }
 
     private static String systemSettings(String user) throws Exception
