@@ -52,15 +52,7 @@ public class MaxIfaceLoad extends psdi.mbo.Mbo implements MaxIfaceLoadRemote
     public int importData(java.io.ByteArrayInputStream p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         String structure = getString("INTOBJECTNAME");
-        org.jdom.Document data;
-        try
-        {
-            data = new org.jdom.input.SAXBuilder().build(p0);
-        }
-        catch (org.jdom.JDOMException | IOException e)
-        {
-            throw new MXApplicationException("iface", "import_process_error", e);
-        }
+        org.jdom.Document data = psdi.iface.util.XMLUtils.convertBytesToDocument(p0.readAllBytes());
         org.jdom.Element set = data.getRootElement().getChild(structure + "Set", data.getRootElement().getNamespace());
         if (set == null)
             throw new MXApplicationException("iface", "invalidobjectstructure", new Object[] {structure});
