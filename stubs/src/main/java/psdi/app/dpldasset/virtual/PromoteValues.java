@@ -1,7 +1,7 @@
 // Stand-in for the host's PromoteValues: the values a promotion of deployed assets gives the assets it makes (TLOAMPRMVALUE,
 // in memory), written from the callers in the part folders: read from the promotion defaults of a name (TLOAMPRMDFLT,
-// its first row; setCustomFields reads the extension's own fields there) and applied to each node of the promote set
-// ($PROMOTE, TLOAMPROMOTE) that no asset holds yet, in the set's node order.
+// its first row; setCustomFields reads the extension's own fields there); the extension applies them to the nodes
+// (applyDefaultsInternal).
 package psdi.app.dpldasset.virtual;
 
 import java.rmi.RemoteException;
@@ -52,23 +52,9 @@ public class PromoteValues extends psdi.mbo.Mbo implements psdi.app.dpldasset.vi
         return applyDefaultsInternal(true);
     }
 
+    /** each node of the promote set takes the defaults: the program's extension (TLOAMPromoteValues) does it, the stand-in none */
     protected int applyDefaultsInternal(boolean fromApplyDefaultsButton) throws MXException, RemoteException
     {
-        PromoteNodeSetRemote nodes = (PromoteNodeSetRemote) getMboSet("$PROMOTE", "TLOAMPROMOTE");
-        int allDefaultsSet = 0;
-        for (Long nodeid : nodes.getOrderedNodeIdList())
-        {
-            PromoteNodeRemote node = nodes.findByNodeID(nodeid);
-            if (node.getLinkedAsset() != null)
-                continue;
-            setAdditionFields(node, fromApplyDefaultsButton);
-            allDefaultsSet |= node.setDefaults(this, fromApplyDefaultsButton);
-        }
-        return allDefaultsSet;
-    }
-
-    /** the extension's own values of a node, before it takes the defaults */
-    protected void setAdditionFields(PromoteNodeRemote promoteNode, boolean fromApplyDefaultsButton) throws MXException, RemoteException
-    {
+        return 0;
     }
 }
