@@ -42,6 +42,15 @@ public class PmChgScreensTest
         return messages;
     }
 
+    /** the change screen showing the change of that number */
+    private static AppInstance change(SessionContext session, String wonum) throws Exception
+    {
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = '" + wonum + "'");
+        app.getAppBean().reset();
+        return app;
+    }
+
     @Test
     public void aBlackoutTakesApproversOnlyWhileDraft() throws Exception
     {
@@ -204,9 +213,7 @@ public class PmChgScreensTest
         console.run("add PMCHGIMPACTED RECORDKEY=imptk1 WONUM=imptk CINUM=imptk.ci1");
         console.run("add PMCHGIMPACTED RECORDKEY=imptk2 WONUM=imptk CINUM=imptk.ci2");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'IMPTK'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "IMPTK");
         DataBean tasks = app.addDataBean("tasks", new PmChgImpTasksBean(), "PMCHGSHOWALLTASKS");
         tasks.getMboSet().setOrderBy("wonum");
         tasks.getMboSet().reset();
@@ -234,9 +241,7 @@ public class PmChgScreensTest
         console.run("add WOCHANGE WONUM=iasel SITEID=north");
         console.run("add WOACTIVITY WONUM=iasel1 PARENT=iasel SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'IASEL'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "IASEL");
         app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         WebClientEvent click = new WebClientEvent("pmchgiaselectci", "pmchg_plans_task_table", null, session);
         click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("pmchg_impacted_cis_button_1", "pushbutton", null));
@@ -267,9 +272,7 @@ public class PmChgScreensTest
         assertEquals("ITSLNK1", session.getCurrentApp().getAppBean().getMbo().getString("WONUM"));
 
         // the scheduler opened from a change by its link returns to it
-        AppInstance change = session.openApp("PMCHANGE");
-        change.getAppBean().setAppWhere("wonum = 'ITSLNK'");
-        change.getAppBean().reset();
+        AppInstance change = change(session, "ITSLNK");
         change.setAppLinkBean(change.getAppBean());
         session.gotoApplink("?event=gotoapp&value=SCHEDULER");
         assertEquals("scheduler", session.getCurrentApp().getId());
@@ -284,9 +287,7 @@ public class PmChgScreensTest
         new Console("tester", System.out).run("add SKDPROJECT NAME=advprj");
         new Console("tester", System.out).run("add WOCHANGE WONUM=advlic SITEID=north PMCHGSKDPRG=ADVPRJ");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'ADVLIC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "ADVLIC");
         assertEquals("pmchg#NoAdvancedLicense", send(session, app.getId(), "PMCHGADDR"));
         assertEquals("pmchg#NoAdvancedLicense", send(session, app.getId(), "PMCHGREMR"));
         app.addDataBean("scheduler", new PmchgSkdLaunchBean(), null);
@@ -300,9 +301,7 @@ public class PmChgScreensTest
     {
         new Console("tester", System.out).run("add WOCHANGE WONUM=skdnew SITEID=north \"DESCRIPTION=New project\"");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'SKDNEW'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "SKDNEW");
         long change = app.getAppBean().getMbo().getUniqueIDValue();
         // opened by the project field's detail button, to which the scheduler returns
         ComponentInstance button = new ComponentInstance();
@@ -331,9 +330,7 @@ public class PmChgScreensTest
         Console c = new Console("tester", System.out);
         c.run("add WOCHANGE WONUM=delchg SITEID=north ORGID=delorg");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'DELCHG'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "DELCHG");
         c.run("add WPEDITSETTING ORGID=" + app.getAppBean().getMbo().getString("ORGID") + " STATUS=WAPPR PLUSPEDITFEES=Y");
         c.run("add WOCHANGE " + app.getAppBean().getMbo().getUniqueIDValue() + " PLUSPWPGENBILL TYPE=FEE SITEID=NORTH");
         c.run("add PLUSPTOBEBILLED REFWO=DELCHG SITEID=NORTH");
@@ -414,9 +411,7 @@ public class PmChgScreensTest
     {
         new Console("tester", System.out).run("add WOCHANGE WONUM=prgdlg SITEID=north PMCHGPROGRESS=PLANNED");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'PRGDLG'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "PRGDLG");
         DataBean dialog = app.addDataBean("progress", new PmChgWOChangeProgressBean(), "PMCHGWOCHANGEPROGRESS");
         assertEquals("PLANNED", dialog.getMbo().getString("WOPROGRESS"));
         dialog.setValue("PROGRESS", "STARTED");
@@ -439,9 +434,7 @@ public class PmChgScreensTest
         c.run("add WOCHANGE WONUM=swdlg1 SITEID=north");
         c.run("add CI CINUM=SWDLG.IMG1");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'SWDLG1'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "SWDLG1");
         app.addDataBean("pmchgwork_woswimg_table", new DataBean(), "PMCHGWOSWIMGRLN");
         DataBean cis = app.addDataBean("swimages", new PmChgWoSwImgAppBean(), "CI");
         cis.getMboSet().setWhere("cinum = 'SWDLG.IMG1'");
@@ -466,9 +459,7 @@ public class PmChgScreensTest
         c.run("add WOACTIVITY WONUM=iselc1 PARENT=iselc SITEID=north");
         c.run("add MULTIASSETLOCCI RECORDKEY=iselc1 CINUM=isel.db");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'ISELC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "ISELC");
         DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
         DataBean choice = app.addDataBean("pmchg_select_impactedcis_Table", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsBean(), "PMCHGSEARCHRELCI");
@@ -491,9 +482,7 @@ public class PmChgScreensTest
         c.run("add WOACTIVITY WONUM=rselc1 PARENT=rselc SITEID=north");
         c.run("add MULTIASSETLOCCI RECORDKEY=rselc1 CINUM=rsel.b");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'RSELC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "RSELC");
         DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
         DataBean found = app.addDataBean("impactForTarget_relatedCIs_Table", new DataBean(), "CIRELATION");
@@ -527,9 +516,7 @@ public class PmChgScreensTest
         c.run("add WOACTIVITY WONUM=iasc1 PARENT=iasc SITEID=north");
         c.run("add MULTIASSETLOCCI RECORDKEY=iasc1 CINUM=ias.db PMCHGOUTAGE=OFFLINE");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'IASC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "IASC");
         DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
         DataBean calculated = app.addDataBean("impactForTarget_PlanimpactForTargetTable_calculated", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsBean(), "PMCHGSEARCHRELCI");
@@ -565,9 +552,7 @@ public class PmChgScreensTest
     {
         new Console("tester", System.out).run("add WOCHANGE WONUM=nchc SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'NCHC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "NCHC");
         DataBean children = app.addDataBean("children", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectWORecordsBean(), "SHOWCHILDREN");
         assertEquals("", send(session, "children", "newactivity"));
         children.setValue("DESCRIPTION", "Prepare");
@@ -585,9 +570,7 @@ public class PmChgScreensTest
         c.run("add WOCHANGE WONUM=tgtc SITEID=north");
         c.run("add WOACTIVITY WONUM=tgtc1 PARENT=tgtc SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'TGTC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "TGTC");
         DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         DataBean cis = app.addDataBean("pmchg_select_t_tgts", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectCIFromWOBean(), tasks, "CI");
         cis.getMboSet().setWhere("cinum = 'TGT.CI1'");
@@ -607,9 +590,7 @@ public class PmChgScreensTest
         c.run("add WOCHANGE WONUM=morec SITEID=north");
         c.run("add WOACTIVITY WONUM=morec1 PARENT=morec SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'MOREC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "MOREC");
         app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         DataBean cis = app.addDataBean("morecis", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectMoreCIsBean(), "CI");
         cis.getMboSet().setWhere("cinum = 'MORE.CI1'");
@@ -638,9 +619,7 @@ public class PmChgScreensTest
         c.run("add MULTIASSETLOCCI RECORDKEY=iftc1 CINUM=ift.db PMCHGOUTAGE=OFFLINE");
         c.run("add MULTIASSETLOCCI RECORDKEY=iftc1 CINUM=ift.fs PMCHGOUTAGE=NONE");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'IFTC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "IFTC");
         DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
         DataBean choice = app.addDataBean("pmchg_select_impactedcis_for_task_Table", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsForTaskBean(), "PMCHGSEARCHRELCI");
@@ -666,9 +645,7 @@ public class PmChgScreensTest
         c.run("add WOACTIVITY WONUM=ifxc1 PARENT=ifxc SITEID=north");
         c.run("add MULTIASSETLOCCI RECORDKEY=ifxc1 CINUM=ifx.db PMCHGOUTAGE=DEGRADED");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'IFXC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "IFXC");
         DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
         app.addDataBean("impactForTargetsInTask_PlanimpactForTargetTable_calculated", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsForTaskBean(), "PMCHGSEARCHRELCI").select(0);
@@ -696,9 +673,7 @@ public class PmChgScreensTest
         c.run("add WOCHANGE WONUM=rasc SITEID=north");
         c.run("add WOACTIVITY WONUM=rasc1 PARENT=rasc SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'RASC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "RASC");
         app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         DataBean children = app.addDataBean("impactForTarget_relatedAssets_child_Table", new DataBean(), "ASSET");
         app.addDataBean("pmchg_selectRelassets_Table", new DataBean(), "ASSET"); // the same table's records, chosen there
@@ -725,9 +700,7 @@ public class PmChgScreensTest
         c.run("add WOCHANGE WONUM=rapc SITEID=north");
         c.run("add WOACTIVITY WONUM=rapc1 PARENT=rapc SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'RAPC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "RAPC");
         app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         DataBean parents = app.addDataBean("impactForTarget_relatedAssets_parent_Table", new DataBean(), "ASSETANCESTOR");
         app.addDataBean("pmchg_selectRelParentassets_Table", new DataBean(), "ASSETANCESTOR"); // the same table's records, chosen there
@@ -751,9 +724,7 @@ public class PmChgScreensTest
         c.run("add WOACTIVITY WONUM=wvc1 PARENT=wvc SITEID=north");
         c.run("add MULTIASSETLOCCI RECORDKEY=wvc CINUM=wv.ci1 TARGETDESC=Front COMMENTS=checked");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'WVC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "WVC");
         DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         app.addDataBean("pmchgx_task_targets", new DataBean(), tasks, "MULTIASSETLOCCI");
         app.addDataBean("selectfromhierachyrels_Table", new DataBean(), "ALLMULTIASSETLOCCI").select(0);
@@ -774,9 +745,7 @@ public class PmChgScreensTest
         c.run("add WOCHANGE WONUM=colc SITEID=north");
         c.run("add WOACTIVITY WONUM=colc1 PARENT=colc SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'COLC'");
-        app.getAppBean().reset();
+        AppInstance app = change(session, "COLC");
         DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         DataBean collections = app.addDataBean("selcol", new com.ibm.ism.pmchg.webclient.beans.workorder.PmChgSelectCollectionBean(), tasks, "COLLECTION");
         collections.getMboSet().setWhere("collectionnum = 'COLSEL'");
