@@ -399,12 +399,8 @@ public class DBManager
         long id = 0;
         for (Map.Entry<String, java.util.List<String>> c : registry.classifications.entrySet())
         {
-            Map<String, Object> row = new HashMap<>();
-            row.put("CLASSSTRUCTUREID", c.getKey());
-            row.put("CLASSIFICATIONID", c.getKey());
-            row.put("PARENT", c.getValue().get(0).isEmpty() ? null : c.getValue().get(0));
-            id = insert(registry.getObject("CLASSSTRUCTURE"), id, row);
-            for (String attribute : c.getValue().subList(1, c.getValue().size()))
+            id = insert(registry.getObject("CLASSSTRUCTURE"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "CLASSIFICATIONID", c.getKey()));
+            for (String attribute : c.getValue())
                 id = insert(registry.getObject("CLASSSPEC"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "ASSETATTRID", attribute));
         }
     }

@@ -7,7 +7,7 @@
 //   domain DOMAINID VALUE [INTERNALVALUE] [default] [description=TEXT]      (a domain or default value with spaces in double quotes)
 //   alndomain DOMAINID VALUE [VALUEID] [description=TEXT]      (a value of an ALN domain, a row of ALNDOMAIN; its id DOMAINID|VALUE)
 //   crossover DOMAINID OBJECT "WHERE" FIELD[:DESTFIELD]...      (a value must name a record of OBJECT, whose fields it copies)
-//   classification CLASSSTRUCTUREID [parent=PARENT] ATTRIBUTE...      (a classification and its specification's attributes)
+//   classification CLASSSTRUCTUREID ATTRIBUTE...      (a classification and its specification's attributes)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
 // Files named by the system property host.registry (separated by the path separator) are read after them.
@@ -66,7 +66,7 @@ public class HostRegistry
     public final Map<String, List<String[]>> alnDomains = new LinkedHashMap<>();
     /** crossover domain id to its object, where clause and fields copied (SOURCE or SOURCE:DEST) */
     public final Map<String, List<String>> crossovers = new LinkedHashMap<>();
-    /** classification id to its parent ("" for none) and the attributes of its specification */
+    /** classification id to the attributes of its specification */
     public final Map<String, List<String>> classifications = new LinkedHashMap<>();
     public final Properties properties = new Properties();
 
@@ -261,10 +261,9 @@ public class HostRegistry
             }
             case "classification":
             {
-                List<String> w = new ArrayList<>(java.util.Arrays.asList(words(line)));
-                String parent = w.size() > 2 && w.get(2).startsWith("parent=") ? w.remove(2).substring(7).toUpperCase() : "";
-                List<String> c = classifications.computeIfAbsent(w.get(1).toUpperCase(), k -> new ArrayList<>(List.of(parent)));
-                for (String a : w.subList(2, w.size()))
+                String[] w = words(line);
+                List<String> c = classifications.computeIfAbsent(w[1].toUpperCase(), k -> new ArrayList<>());
+                for (String a : java.util.Arrays.asList(w).subList(2, w.length))
                     c.add(a.toUpperCase());
                 break;
             }
