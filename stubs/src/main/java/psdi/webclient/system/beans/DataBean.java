@@ -729,20 +729,10 @@ public class DataBean
         }
     }
 
-    /** the table shown again; a table over a relationship of a record its parent read again (AppBean.refreshTable) takes the set of the parent's record now */
+    /** the table shown again; a table over a relationship of a record its parent read again (AppBean.refreshTable) takes the set of the parent's record now (getMboSet) */
     public void refreshTable()
     {
         tableDataInvalid = true;
-        try
-        {
-            MboRemote owner = mboSetRemote == null || parent == null || parentRelationship == null ? null : mboSetRemote.getOwner();
-            if (owner != null && owner.getThisMboSet() == parent.getMboSet() && owner != parent.getMbo())
-                mboSetRemote = null;
-        }
-        catch (MXException | RemoteException e)
-        {
-            throw new IllegalStateException(e.getMessage(), e);
-        }
     }
 
     public void reloadTable()
