@@ -65,7 +65,6 @@ public class PMSCFldCatalogNum extends CrossOverDomain {
    {
 	   	final String METHOD="action";
 	   	log.debugEntry(CLASSNAME, METHOD);
-	   	// the catalog's ITEMSETID comes across, as the lookup set up above says
 	   	super.action();
 	   	
 	   	// Assumes this record's owner is an Offering and the record is a CatalogOfferingMap. Any
