@@ -56,7 +56,7 @@ public class AssociateSpecBean extends psdi.webclient.system.beans.DataBean
     protected void updateOriginatingRecord() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.webclient.system.controller.ControlInstance control = creatingEvent == null ? null : creatingEvent.getSourceControlInstance();
-        psdi.webclient.system.beans.DataBean original = clientSession.getDataBean(control == null ? null : control.getProperty("datasrc"));
+        psdi.webclient.system.beans.DataBean original = control == null ? app.getAppBean() : control.getDataBean();
         psdi.mbo.MboRemote chosen = getMbo();
         if (chosen == null)
             chosen = ((psdi.app.assetcatalog.AssetCatalogServiceRemote) getMXSession().lookup("ASSETCATALOG")).getClassStructure(getMXSession().getUserInfo(),

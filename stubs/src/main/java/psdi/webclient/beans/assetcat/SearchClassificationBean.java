@@ -12,7 +12,7 @@ public class SearchClassificationBean extends psdi.webclient.system.beans.DataBe
     public psdi.webclient.system.beans.DataBean getOriginatingDataBean() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.webclient.system.controller.ControlInstance control = creatingEvent == null ? null : creatingEvent.getSourceControlInstance();
-        return clientSession.getDataBean(control == null ? null : control.getProperty("datasrc"));
+        return control == null ? app.getAppBean() : control.getDataBean();
     }
 
     /** the classification chosen: the dialog's current record */
