@@ -117,14 +117,12 @@ public class AppInstance extends ControlInstance
         session.setCurrentEvent(opening);
         try
         {
-            bean.setupBean(session, this, appBean, relationship, id);
+            addDataBean(id, bean, appBean, relationship);
         }
         finally
         {
             session.setCurrentEvent(before);
         }
-        beans.put(id.toLowerCase(), bean);
-        pageBeans.computeIfAbsent(currentPageId, p -> new java.util.ArrayList<>()).add(bean);
         if (appBean instanceof AppBean)
             ((AppBean) appBean).addControlEntity(relationship, id);
         return bean;
