@@ -36,7 +36,7 @@ public class SearchClassificationBean extends psdi.webclient.system.beans.DataBe
             row++;
         setCurrentRow(row);
         if (selectValueBean != null)
-            selectValueBean.clearResults();
+            selectValueBean.clearBean(); // its results read again at the next use
         return EVENT_HANDLED;
     }
 

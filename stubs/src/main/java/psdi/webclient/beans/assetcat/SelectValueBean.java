@@ -16,12 +16,6 @@ public class SelectValueBean extends psdi.webclient.system.beans.DataBean
         return 0;
     }
 
-    /** the search's results: read again at the next use */
-    void clearResults()
-    {
-        mboSetRemote = null;
-    }
-
     protected psdi.mbo.MboSetRemote getMboSetRemote() throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (!(parent instanceof SearchClassificationBean))
