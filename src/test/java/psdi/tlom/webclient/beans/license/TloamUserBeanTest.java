@@ -13,15 +13,16 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The users application: a user that licences are allocated to is not deleted. */
+/** The users application: a user that licences are allocated to is not deleted, one without allocations is. */
 public class TloamUserBeanTest
 {
     @Test
-    public void aUserWithLicenceAllocationsIsNotDeleted() throws Exception
+    public void onlyAUserWithoutLicenceAllocationsIsDeleted() throws Exception
     {
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote users = MXServer.getMXServer().getMboSet("MAXUSER", user);
         users.add().setValue("userid", "licuser");
+        users.add().setValue("userid", "freeuser");
         users.save();
         MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
         MboRemote licence = licences.add();
@@ -34,7 +35,14 @@ public class TloamUserBeanTest
         user.setInteractive(true);
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("USER");
+        app.getAppBean().getMboSet().setWhere("userid = 'FREEUSER'");
+        WebClientRuntime.sendEvent(new WebClientEvent("DELETE", app.getId(), null, session));
+        users.setWhere("userid = 'FREEUSER'");
+        users.reset();
+        assertTrue(session.getMessages().toString(), users.isEmpty());
+
         app.getAppBean().getMboSet().setWhere("userid = 'LICUSER'");
+        app.getAppBean().getMboSet().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("DELETE", app.getId(), null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("license#cantDeleteAllocatedUser"));
     }

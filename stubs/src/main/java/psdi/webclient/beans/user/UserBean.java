@@ -1,11 +1,6 @@
 // Stand-in for the host's host framework (UserBean): written from the callers in the part folders.
 package psdi.webclient.beans.user;
 
-public class UserBean extends psdi.webclient.system.beans.DataBean
+public class UserBean extends psdi.webclient.system.beans.AppBean
 {
-
-    public int DELETE() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return 0;
-    }
 }
