@@ -16,7 +16,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** Customers through the start: a new customer is activated from its status dialog and kept while it is used. */
+/** Customers through the start: a new customer is activated from its status dialog and kept while it is used, an unused one deleted. */
 public class PlusPCustomerTest
 {
     @Test
@@ -61,6 +61,13 @@ public class PlusPCustomerTest
         {
             assertEquals("customerCannotDeleteCustParent", e.getErrorKey());
         }
+
+        // the child customer, which nothing uses, is deleted with its contacts, log entries and status history
+        customers.setWhere("customer = 'ACMESUB'");
+        customers.reset();
+        bytes.reset();
+        c.run("delete PLUSPCUSTOMER " + customers.getMbo(0).getUniqueIDValue());
+        assertEquals("deleted PLUSPCUSTOMER " + customers.getMbo(0).getUniqueIDValue(), bytes.toString().trim());
     }
 
     @Test
