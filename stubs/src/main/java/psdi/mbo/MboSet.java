@@ -144,16 +144,14 @@ public class MboSet implements MboSetRemote, MboConstants
         return owner != null ? ((MboSet) owner.getThisMboSet()).getApp() : app;
     }
 
-    /** the transaction given to the set, else its owner's, else its own, which it joins */
+    /** the transaction given to the set, else its owner's, else its own, which it joins (again after a save ended it) */
     public MXTransaction getMXTransaction()
     {
         if (txn == null && owner != null)
             return owner.getThisMboSetInternal().getMXTransaction();
         if (txn == null)
-        {
             txn = new MXTransaction();
-            txn.add(this);
-        }
+        txn.add(this);
         return txn;
     }
 

@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import psdi.app.escalation.EscalationSet;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
 
@@ -43,22 +44,28 @@ public class MXTransaction
         return saving;
     }
 
-    /** saves each set, those that join while it saves too; saved, the transaction is over: the next starts with no sets */
+    /** saves each set, those that join while it saves too; saved, the transaction is over: the next starts with no sets, and
+     *  each set saved fires its events after the commit (an escalation set runs the task posted to it) */
     public void save() throws MXException, RemoteException
     {
         if (saving)
             return;
         saving = true;
+        List<MboSetRemote> saved = new ArrayList<>();
         try
         {
             for (int i = 0; i < sets.size(); i++)
                 sets.get(i).save();
+            saved.addAll(sets);
             sets.clear();
         }
         finally
         {
             saving = false;
         }
+        for (MboSetRemote s : saved)
+            if (s instanceof EscalationSet)
+                ((EscalationSet) s).fireEventsAfterDBCommit(this);
     }
 
     public void commit() throws MXException, RemoteException
