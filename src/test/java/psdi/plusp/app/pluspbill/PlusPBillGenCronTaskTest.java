@@ -16,7 +16,7 @@ import psdi.plusp.app.pluspcustagree.PlusPAgreementRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** Billing schedule generation from the start: a due schedule of an approved agreement gets one open bill batch, numbered, and a history row; its fixed charge a sales order at its amount. */
+/** Billing schedule generation from the start: a due schedule of an approved agreement, naming no status to create its batches in, gets one open bill batch, numbered, and a history row; its fixed charge a sales order at its amount. */
 public class PlusPBillGenCronTaskTest
 {
     @Test
@@ -32,7 +32,6 @@ public class PlusPBillGenCronTaskTest
         MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
         schedule.setValue("schedule", "MONTHLY");
         schedule.setValue("term", 12);
-        schedule.setValue("statustocreatebb", "INPROGRESS");
         schedule.setValue("nextbilldate", new Date(MXServer.getMXServer().getDate().getTime() - 86400000L));
         MboRemote fixed = schedule.getMboSet("PLUSPBSFIXED").add();
         fixed.setValue("description", "Monthly fee");
