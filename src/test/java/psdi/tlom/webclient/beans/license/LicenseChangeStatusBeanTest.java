@@ -15,7 +15,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The licence's change status dialog: it saves the licence shown, then moves it to the dialog's new status. */
+/** The licence's change status dialog: it saves the licence shown, then moves it to the dialog's new status, once. */
 public class LicenseChangeStatusBeanTest
 {
     @Test
@@ -43,6 +43,7 @@ public class LicenseChangeStatusBeanTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
         saved.setWhere("licensenum = 'LIC-CHG'");
         assertEquals("ACTIVE", saved.getMbo(0).getString("status"));
+        assertEquals("one history row", 1, saved.getMbo(0).getMboSet("TLOAMLICSTATUS").count());
         MboRemote history = saved.getMbo(0).getMboSet("TLOAMLICSTATUS").getMbo(0);
         assertEquals("ACTIVE", history.getString("status"));
         assertEquals("bought", history.getString("memo"));

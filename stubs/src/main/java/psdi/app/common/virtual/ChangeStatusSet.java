@@ -48,13 +48,13 @@ public class ChangeStatusSet extends NonPersistentMboSet
     {
         MboRemote row = getMbo(0);
         MboRemote owner = getOwner();
-        if (row == null || owner == null || executing)
+        if (row == null || owner == null || executing || !toBeSaved())
             return;
         executing = true;
         try
         {
             move(row, owner);
-            super.save(0L); // the row is done: a later save of the owner does not move the records again
+            super.save(0L); // the row is done: a later save of the owner or execute does not move the records again
         }
         finally
         {
