@@ -710,6 +710,8 @@ public class Mbo implements MboRemote, MboConstants
             if (next != null)
                 return getMboSet("$" + key, next.getDest(), "1=2");
         }
+        if (ri == null && key.equals("&WFINSTANCE&")) // the host's relationship of every record: its active workflow instances
+            return ((psdi.workflow.WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).getActiveInstances(this);
         if (ri == null)
             throw new MXSystemException("system", "norelationship", new Object[] {getName(), relationship});
         return getMboSet(key, ri.getDest(), ri.getSqlExpr());

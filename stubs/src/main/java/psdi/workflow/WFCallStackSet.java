@@ -13,4 +13,9 @@ public class WFCallStackSet extends psdi.mbo.MboSet implements psdi.workflow.WFC
     {
         super(p0);
     }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new WFCallStack(ms);
+    }
 }

@@ -10,7 +10,8 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         return false;
     }
 
-    /** a new active instance of this revision on the record, started (WFInstance.initiateWorkflow) and saved */
+    /** a new active instance of this revision on the record, started (WFInstance.initiateWorkflow) and saved, at the
+     *  revision's start node (its call stack's row, WFCALLSTACK) */
     public psdi.workflow.WFInstanceRemote initiateWorkflow(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (!getBoolean("ACTIVE"))
@@ -24,6 +25,16 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         instance.setValue("OWNERID", p0.getUniqueIDValue(), 11L);
         instance.setValue("ACTIVE", true, 11L);
         instance.initiateWorkflow(p1, this);
+        psdi.mbo.MboRemote start = getMboSet("$STARTNODE", "WFNODE", "processname = :processname and processrev = :processrev and nodetype in ("
+                + getTranslator().toExternalList("WFNODETYPE", "WFSTART") + ")").getMbo(0);
+        psdi.mbo.MboRemote stack = instance.getMboSet("CALLSTACK").add();
+        stack.setValue("WFID", instance.getLong("WFID"), 11L);
+        stack.setValue("CALLSEQ", 1, 11L);
+        stack.setValue("ACTIVE", true, 11L);
+        stack.setValue("PROCESSNAME", getString("PROCESSNAME"), 11L);
+        stack.setValue("PROCESSREV", getInt("PROCESSREV"), 11L);
+        if (start != null)
+            stack.setValue("NODEID", start.getInt("NODEID"), 11L);
         instances.save();
         return instance;
     }

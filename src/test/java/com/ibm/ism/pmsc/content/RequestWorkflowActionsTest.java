@@ -117,4 +117,23 @@ public class RequestWorkflowActionsTest
             MXServer.getMXServer().getRegistry().properties.remove("maxvar.WFSRLINEAPPR");
         }
     }
+
+    /** the automatic accept of a request's assignment: the administrator's ACCEPT at the node its running process is at */
+    @Test
+    public void anAutoAcceptRecordsTheAcceptAtTheNodeOfTheRequestsProcess() throws Exception
+    {
+        Console console = new Console("accepter", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=ACCEPTER");
+        run(console, "add WFPROCESS PROCESSNAME=SCACCEPT OBJECTNAME=SR");
+        run(console, "add WFNODE PROCESSNAME=SCACCEPT PROCESSREV=1 NODEID=7 NODETYPE=START");
+        run(console, "add PMSCOFFERING ITEMNUM=ACCEPTOWN ITEMSETID=SET1 MGRAPPRPROCESS=SCACCEPT");
+        String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
+        String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
+        String id = run(console, "add SR PMSCCRID=" + num + " PMSCITEMNUM=ACCEPTOWN PMSCITEMSETID=SET1").substring("added SR ".length());
+        run(console, "action SCAPPROVALLAUNCH4SR SR " + id);
+
+        assertEquals("ran PMSCAUTOASSIGNACCEPT", run(console, "action PMSCAUTOASSIGNACCEPT SR " + id));
+        MboRemote accept = set("WFTRANSACTION", "ownertable = 'SR' and ownerid = " + id).getMbo(0);
+        assertEquals("ACCEPT 7 ADMIN", accept.getString("TRANSTYPE") + " " + accept.getString("NODEID") + " " + accept.getString("PERSONID"));
+    }
 }

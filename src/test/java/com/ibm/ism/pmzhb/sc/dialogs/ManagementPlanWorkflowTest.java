@@ -176,6 +176,12 @@ public class ManagementPlanWorkflowTest
         MboSetRemote instances = server.getMboSet("WFINSTANCE", null);
         instances.setWhere("processname = 'MPWFPRE' and active = 1");
         assertEquals("MPW5", ((WFInstanceRemote) instances.getMbo(0)).getControlledMbo().getString("WONUM"));
+
+        // the instance at the bottom of its call stack, the main process: the workorder is complete
+        console.run("action COMPLETEWOACTIVITYACTIONWITHCALLSTACKCHECK PMZHBWLSWO " + wo.getUniqueIDValue());
+        workorders.setWhere("wonum = 'MPW5'");
+        workorders.reset();
+        assertEquals("COMP", workorders.getMbo(0).getString("STATUS"));
     }
 
     @Test
