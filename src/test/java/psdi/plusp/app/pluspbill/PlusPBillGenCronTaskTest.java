@@ -24,21 +24,7 @@ public class PlusPBillGenCronTaskTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add PLUSPCUSTOMER CUSTOMER=csch CURRENCYCODE=USD");
-        c.run("add PLUSPAGREEMENT AGREEMENT=agrsch ORGID=eagle CUSTOMER=csch");
-        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
-        agreements.setWhere("agreement = 'AGRSCH'");
-        PlusPAgreementRemote agreement = (PlusPAgreementRemote) agreements.getMbo(0);
-        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
-        schedule.setValue("schedule", "MONTHLY");
-        schedule.setValue("term", 12);
-        schedule.setValue("nextbilldate", new Date(MXServer.getMXServer().getDate().getTime() - 86400000L));
-        MboRemote fixed = schedule.getMboSet("PLUSPBSFIXED").add();
-        fixed.setValue("description", "Monthly fee");
-        fixed.setValue("amount", 100);
-        agreements.save();
-        agreement.changeStatus("APPR", null, "signed", 0L);
-        agreements.save();
+        dueSchedule(c, "agrsch", null);
 
         c.run("cron PLUSPBILLGEN");
         c.run("cron PLUSPBILLGEN");
@@ -47,7 +33,7 @@ public class PlusPBillGenCronTaskTest
         assertEquals(bytes.toString(), 1, batches.count());
         MboRemote batch = batches.getMbo(0);
         assertEquals("INPROGRESS", batch.getString("status"));
-        assertEquals("MONTHLY", batch.getString("billingschedule"));
+        assertEquals("MAGRSCH", batch.getString("billingschedule"));
         assertFalse(batch.isNull("billbatchnum"));
         MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null);
         schedules.setWhere("agreement = 'AGRSCH'");
@@ -60,5 +46,45 @@ public class PlusPBillGenCronTaskTest
         MboSetRemote transactions = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
         transactions.setWhere("agreement = 'AGRSCH'");
         assertEquals(100, transactions.sum("lineprice"), 0);
+    }
+
+    /** a batch made in prebill finds its schedule (its schedule keys), which the move marks open: the next run makes none */
+    @Test
+    public void aScheduleWhoseBatchesAreMadeInPrebillIsBilledOnce() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        dueSchedule(c, "agrgpre", "PREBILL");
+        c.run("cron PLUSPBILLGEN");
+        c.run("cron PLUSPBILLGEN");
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
+        batches.setWhere("agreement = 'AGRGPRE'");
+        assertEquals(bytes.toString(), 1, batches.count());
+        assertEquals("PREBILL", batches.getMbo(0).getString("status"));
+        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null);
+        schedules.setWhere("agreement = 'AGRGPRE'");
+        assertEquals("PREBILL", schedules.getMbo(0).getString("billbatchstatus"));
+    }
+
+    /** an approved agreement with a monthly schedule (M and its number), due since yesterday, of a fixed charge of 100 */
+    private static void dueSchedule(Console c, String agreementNum, String statusToCreateBatches) throws Exception
+    {
+        c.run("add PLUSPCUSTOMER CUSTOMER=c" + agreementNum + " CURRENCYCODE=USD");
+        c.run("add PLUSPAGREEMENT AGREEMENT=" + agreementNum + " ORGID=eagle CUSTOMER=c" + agreementNum);
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        agreements.setWhere("agreement = '" + agreementNum.toUpperCase() + "'");
+        PlusPAgreementRemote agreement = (PlusPAgreementRemote) agreements.getMbo(0);
+        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "M" + agreementNum);
+        schedule.setValue("term", 12);
+        if (statusToCreateBatches != null)
+            schedule.setValue("statustocreatebb", statusToCreateBatches);
+        schedule.setValue("nextbilldate", new Date(MXServer.getMXServer().getDate().getTime() - 86400000L));
+        MboRemote fixed = schedule.getMboSet("PLUSPBSFIXED").add();
+        fixed.setValue("description", "Monthly fee");
+        fixed.setValue("amount", 100);
+        agreements.save();
+        agreement.changeStatus("APPR", null, "signed", 0L);
+        agreements.save();
     }
 }
