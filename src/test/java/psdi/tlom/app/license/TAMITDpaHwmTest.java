@@ -39,4 +39,18 @@ public class TAMITDpaHwmTest
         assertEquals(1, peaks.count());
         assertEquals(product, peaks.getMbo(0).getString("tloamsoftwareid"));
     }
+
+    @Test
+    public void theUsagePeaksAreListedWithTheirNodesName() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add COMPUTERSYSTEM NODEID=72 NODENAME=peaknode");
+        console.run("add TLOAMSOFTWARE SWNAME=Peakware72");
+        String product = bytes.toString().trim().substring(bytes.toString().trim().lastIndexOf(' ') + 1);
+        console.run("add TAMITDPAHWM NODEID=72 TLOAMSOFTWAREID=" + product + " STARTDATE=2020-03-01 ENDDATE=2020-03-10");
+        bytes.reset();
+        console.run("list TAMITDPAHWM nodeid = 72");
+        assertTrue(bytes.toString(), bytes.toString().contains("NODENAME=peaknode"));
+    }
 }
