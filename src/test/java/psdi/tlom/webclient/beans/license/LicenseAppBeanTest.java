@@ -50,6 +50,30 @@ public class LicenseAppBeanTest
     }
 
     @Test
+    public void theCostsOpenOnlyOnALicenceWithAllocations() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        for (String licensenum : new String[] {"LIC-COST1", "LIC-COST2"})
+        {
+            MboRemote licence = licences.add();
+            licence.setValue("licensenum", licensenum);
+            licence.setValue("orgid", "eaglena");
+        }
+        licences.getMbo(0).getMboSet("TLOAMLICINTDISTFF").add().setValue("allocateto", "the lab");
+        licences.save();
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMLICENSE");
+        for (String licensenum : new String[] {"LIC-COST1", "LIC-COST2"})
+        {
+            app.getAppBean().setAppWhere("licensenum = '" + licensenum + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("TLOAMGCOST", app.getId(), null, session));
+        }
+        assertEquals("[license#licHasNoAllocCantGenCosts]", session.getMessages().toString());
+    }
+
+    @Test
     public void theProcessorChoiceListsTheProcessorsWhenTheApplicationHasNoRecord() throws Exception
     {
         MboSetRemote processors = MXServer.getMXServer().getMboSet("DPAMPROCESSOR", null);
