@@ -28,6 +28,30 @@ public class TAMITApplyLicTemplateBeanTest
         set.save();
     }
 
+    /** the licence application on the licence, its template dialog's execute on the row of the template */
+    private static AppInstance apply(UserInfo user, String licensenum, String templateid) throws Exception
+    {
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMLICENSE");
+        app.getAppBean().getMboSet().setWhere("licensenum = '" + licensenum + "'");
+        DataBean dialog = app.addDataBean("applytemplate", new TAMITApplyLicTemplateBean(), "TAMITLICTEMPLATE");
+        int row = 0;
+        while (!dialog.getMboSet().getMbo(row).getString("templateid").equals(templateid))
+            row++;
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "applytemplate", null, null, null, row, session));
+        return app;
+    }
+
+    @Test
+    public void aTemplateOfAVendorOfTheLicencesOrganisationGivesTheLicenceItsCompany() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        add(user, "COMPANIES", "company", "TPLOWN", "orgid", "EAGLENA");
+        add(user, "TAMITLICTEMPLATE", "templateid", "TPL-C", "company", "TPLOWN");
+        add(user, "TLOAMLICENSE", "licensenum", "TPLLIC2", "orgid", "EAGLENA");
+        assertEquals("TPLOWN", apply(user, "TPLLIC2", "TPL-C").getAppBean().getMbo().getString("company"));
+    }
+
     @Test
     public void aDraftLicenceTakesTheChosenTemplateOnce() throws Exception
     {
@@ -36,14 +60,7 @@ public class TAMITApplyLicTemplateBeanTest
         add(user, "TAMITLICTEMPLATE", "templateid", "TPL-B", "company", "TPLVEND");
         add(user, "TLOAMLICENSE", "licensenum", "TPLLIC1", "orgid", "EAGLENA", "company", "OWNVEND");
 
-        SessionContext session = new SessionContext(user);
-        AppInstance app = session.openApp("TLOAMLICENSE");
-        app.getAppBean().getMboSet().setWhere("licensenum = 'TPLLIC1'");
-        DataBean dialog = app.addDataBean("applytemplate", new TAMITApplyLicTemplateBean(), "TAMITLICTEMPLATE");
-        int row = 0;
-        while (!dialog.getMboSet().getMbo(row).getString("templateid").equals("TPL-B"))
-            row++;
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "applytemplate", null, null, null, row, session));
+        AppInstance app = apply(user, "TPLLIC1", "TPL-B");
 
         MboRemote licence = app.getAppBean().getMbo();
         assertEquals("TPL-B", licence.getString("templateid"));
