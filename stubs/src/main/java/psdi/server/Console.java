@@ -118,9 +118,12 @@ public class Console
                 case "status":
                 {
                     MboRemote m = record(t.get(1), t.get(2));
-                    if (!(m instanceof StatefulMboRemote))
+                    if (m instanceof psdi.app.asset.AssetRemote) // an asset's status dialog: its own move, none of its options chosen
+                        ((psdi.app.asset.AssetRemote) m).changeStatus(t.get(3), false, false, false, false);
+                    else if (!(m instanceof StatefulMboRemote))
                         throw new psdi.util.MXApplicationException("system", "nostatus", new Object[] {t.get(1)});
-                    ((StatefulMboRemote) m).changeStatus(t.get(3), server.getDate(), t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
+                    else
+                        ((StatefulMboRemote) m).changeStatus(t.get(3), server.getDate(), t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
                     m.getThisMboSet().save();
                     out.println("moved " + t.get(1) + " " + t.get(2) + " to " + m.getString("STATUS"));
                     break;

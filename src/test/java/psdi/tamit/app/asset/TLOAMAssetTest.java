@@ -59,6 +59,15 @@ public class TLOAMAssetTest
     }
 
     @Test
+    public void anAssetMovesOnlyToAStatusOfItsDomain() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        String asset = id(run("add ASSET ASSETNUM=ST1 SITEID=BEDFORD"));
+        assertTrue(run("status ASSET " + asset + " OPERATING"), bytes.toString().startsWith("moved ASSET " + asset + " to OPERATING"));
+        assertTrue(run("status ASSET " + asset + " GONE"), bytes.toString().startsWith("error system#notvalid [GONE, STATUS]"));
+    }
+
+    @Test
     public void anAssetWithAFailedReconciliationResultListsAsAReconciliationFailure() throws Exception
     {
         console = new Console("tester", new PrintStream(bytes, true));
