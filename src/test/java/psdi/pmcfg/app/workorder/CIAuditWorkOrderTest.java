@@ -38,11 +38,32 @@ public class CIAuditWorkOrderTest
     }
 
     @Test
+    public void aTaskWhoseFilterNamesAWorkOrderGetsAChildAuditWorkOrderOfIt() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PMCFGWO WONUM=AUDP2 SITEID=north ORIGRECORDID=RQA2");
+        c.run("add MULTIASSETLOCCI RECORDKEY=AUDP2 CINUM=AUDCI2");
+        c.run("add RECONTASKFILTER FILTERNAME=AUDFLT2");
+        c.run("add RECONTASKFLTRVAL FILTERNAME=AUDFLT2 OBJECTNAME=CI ATTRIBUTE=WONUM FILTERVALUE=AUDP2");
+        c.run("add RECONTASK TASKNAME=AUDITFLT2 FILTERNAME=AUDFLT2");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("RECONTASK", MXServer.getMXServer().getSystemUserInfo());
+        tasks.setWhere("taskname = 'AUDITFLT2'");
+        c.run("action PMCFGCRTCHILDWO RECONTASK " + tasks.getMbo(0).getUniqueIDValue());
+
+        MboSetRemote children = MXServer.getMXServer().getMboSet("PMCFGWO", null);
+        children.setWhere("parent = 'AUDP2'");
+        assertEquals(1, children.count());
+        MboRemote child = children.getMbo(0);
+        assertEquals("RQA2 AUDITCI2", child.getString("ORIGRECORDID") + " " + child.getString("JPNUM"));
+        assertEquals("AUDCI2", child.getMboSet("MULTIASSETLOCCI").getMbo(0).getString("CINUM"));
+    }
+
+    @Test
     public void anAuditWorkOrdersReconciliationTaskFiltersOnACopyOfTheTemplatesValues() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add RECONTASKFILTER FILTERNAME=PMCFGAUTASKFILTER");
-        c.run("add RECONTASKFLTRVAL FILTERNAME=PMCFGAUTASKFILTER OBJECTNAME=CI ATTRIBUTENAME=WONUM");
+        c.run("add RECONTASKFLTRVAL FILTERNAME=PMCFGAUTASKFILTER OBJECTNAME=CI ATTRIBUTE=WONUM");
         c.run("add PMCFGWO WONUM=AUDP1 SITEID=north ORIGRECORDID=RQA1");
         c.run("add PMCFGWO WONUM=AUDC1 SITEID=north PARENT=AUDP1");
         MboSetRemote audits = MXServer.getMXServer().getMboSet("PMCFGWO", null);
@@ -53,7 +74,7 @@ public class CIAuditWorkOrderTest
         values.setWhere("filtername = 'FTR_WO_AUDP1_RQ_RQA1'");
         assertEquals(1, values.count());
         assertEquals("AUDP1", values.getMbo(0).getString("FILTERVALUE"));
-        assertEquals("WONUM", values.getMbo(0).getString("ATTRIBUTENAME"));
+        assertEquals("WONUM", values.getMbo(0).getString("ATTRIBUTE"));
         values.setWhere("filtername = 'PMCFGAUTASKFILTER'");
         values.reset();
         assertTrue(values.getMbo(0).isNull("FILTERVALUE"));

@@ -18,6 +18,12 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         }
     }
 
+    /** a copy of a work order is a work order of its own: it keeps the number its set gave it */
+    protected boolean skipCopyField(psdi.mbo.MboValueInfo info) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return info.getName().equals("WONUM");
+    }
+
     public void CheckOrigIsFollowup() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
