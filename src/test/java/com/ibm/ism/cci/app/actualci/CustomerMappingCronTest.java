@@ -50,6 +50,8 @@ public class CustomerMappingCronTest
             c.run("add ACTCISPEC ACTCINUM=" + ci[0] + " REFOBJECTID=" + set("ACTCI", "actcinum = '" + ci[0] + "'").getMbo(0).getLong("ACTCIID")
                     + " ASSETATTRID=COMPUTERSYSTEM_FQDN CLASSSTRUCTUREID=CMCS ALNVALUE=" + ci[1]);
         }
+        // a relation to follow from a CI whose classification is used with no actual CI: the mapping goes on past it
+        c.run("add ACTCIRELATION SOURCECI=CMACT1 TARGETCI=CMACT2 RELATIONNUM=CONTAINS");
         param("Customer_Mapping_XML", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><actcicustmap preview=\"false\" requireItic=\"false\">"
                 + "<customer name=\"CMACME\"><AND><attribute name=\"COMPUTERSYSTEM_FQDN\" ignoreCase=\"true\">"
                 + "<endswith value=\"FIRST.ACCOUNT.COM\" /></attribute></AND></customer></actcicustmap>");

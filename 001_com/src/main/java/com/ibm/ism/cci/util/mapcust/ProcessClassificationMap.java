@@ -44,7 +44,7 @@ public class ProcessClassificationMap {
     		  ") relation="+relation+" consider="+considerClass+" ("+toClassName+")");
       // fromClass and considerClass are classstructureids here and are translated to names, so an
       // unknown id gives a null name and nothing is included.
-      if(map.containsKey(fromClassName)){
+      if(fromClassName != null && map.containsKey(fromClassName)){
         // contains flag config
     	int isContain = 0;
     	// because this is generic config, it needs to be COMPLETE
