@@ -1048,8 +1048,21 @@ public class MboSet implements MboSetRemote, MboConstants
         }
         for (Object o : new ArrayList<Object>(mboVec))
             if (!(((Mbo) o).toBeDeleted() && ((Mbo) o).isNew())) // a new record deleted never was: it writes nothing it owns
-                for (MboSetRemote r : ((Mbo) o).getSetsSavedWith())
-                    r.save(access);
+            {
+                // its sets, and those that their saves make (a work order's to-be-billed rows, which its fee's save adds)
+                List<MboSetRemote> done = new ArrayList<>();
+                for (boolean more = true; more; )
+                {
+                    more = false;
+                    for (MboSetRemote r : ((Mbo) o).getSetsSavedWith())
+                        if (!done.contains(r))
+                        {
+                            done.add(r);
+                            r.save(access);
+                            more = true;
+                        }
+                }
+            }
         for (int i = 0; i < written.size(); i++)
         {
             Mbo m = written.get(i);

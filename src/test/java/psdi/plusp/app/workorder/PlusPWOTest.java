@@ -33,7 +33,8 @@ public class PlusPWOTest
         assertEquals(0.0, totals.getDouble("ESTLABPRICE"), 0.0);
 
         MboRemote toBeBilled = wo.getMboSet("PLUSPTOBEBILLED").add();
-        toBeBilled.setValue("refwo", wo.getString("wonum"), 11L);
+        toBeBilled.setValue("wonum", wo.getString("wonum"), 11L);
+        toBeBilled.setValue("siteid", wo.getString("siteid"), 11L);
         orders.save();
         wo = (PlusPWO) orders.getMbo(0);
         wo.changeStatus("CAN", null, "not needed", 0L);

@@ -333,9 +333,9 @@ public class PmChgScreensTest
         AppInstance app = change(session, "DELCHG");
         c.run("add WPEDITSETTING ORGID=" + app.getAppBean().getMbo().getString("ORGID") + " STATUS=WAPPR PLUSPEDITFEES=Y");
         c.run("add WOCHANGE " + app.getAppBean().getMbo().getUniqueIDValue() + " PLUSPWPGENBILL TYPE=FEE SITEID=NORTH");
-        c.run("add PLUSPTOBEBILLED REFWO=DELCHG SITEID=NORTH");
+        c.run("add PLUSPTOBEBILLED WONUM=DELCHG SITEID=NORTH");
         assertEquals("", send(session, app.getId(), "DELETE"));
-        for (String[] rows : new String[][] {{"WORKORDER", "wonum"}, {"PLUSPWPGENBILL", "wonum"}, {"PLUSPTOBEBILLED", "refwo"}})
+        for (String[] rows : new String[][] {{"WORKORDER", "wonum"}, {"PLUSPWPGENBILL", "wonum"}, {"PLUSPTOBEBILLED", "wonum"}})
         {
             MboSetRemote left = MXServer.getMXServer().getMboSet(rows[0], null);
             left.setWhere(rows[1] + " = 'DELCHG'");
