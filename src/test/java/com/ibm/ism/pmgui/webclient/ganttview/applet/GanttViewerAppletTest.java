@@ -12,17 +12,24 @@ import ilog.views.gantt.swing.IlvJTable;
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.sql.Timestamp;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
+import java.util.Map;
 
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 
@@ -30,14 +37,17 @@ import netscape.applet.AppletHost;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmchg.app.fsc.PmChgGanttServiceRemote;
+import com.ibm.ism.pmchg.webclient.beans.fsc.PmChgFSCGanttBean;
+import com.ibm.ism.pmgui.webclient.ganttview.controls.GanttViewerControl;
 import com.ibm.ism.pmgui.webclient.scheduleview.applet.ScheduleViewerApplet;
 import com.sun.net.httpserver.HttpServer;
 
-import psdi.mbo.MboSetRemote;
-import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
 
 /** The Gantt and schedule viewers in their host (a display is needed: xvfb-run -a mvn test), on the model that their
  * control's servlet on this machine serves: a row an activity or resource, ID first, and its bars. */
@@ -82,24 +92,61 @@ public class GanttViewerAppletTest
         }
     }
 
+    /** the control's answer to a request of the applet with these parameters */
+    private static Object ask(GanttViewerControl control, Map<String, String> parameters) throws Exception
+    {
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(GanttViewerAppletTest.class.getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") ? parameters.get(a[0]) : null);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        ServletOutputStream out = new ServletOutputStream()
+        {
+            public void write(int b)
+            {
+                body.write(b);
+            }
+
+            public boolean isReady()
+            {
+                return true;
+            }
+
+            public void setWriteListener(WriteListener listener)
+            {
+            }
+        };
+        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(GanttViewerAppletTest.class.getClassLoader(),
+                new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
+        control.handleServletRequest(null, request, response);
+        return new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
+    }
+
     @Test
-    public void theGanttViewerShowsTheChangesAndTasksOfItsModelWithTheirBars() throws Exception
+    public void theGanttViewerShowsTheChangesAndTasksOfTheForwardScheduleWithTheirBars() throws Exception
     {
         DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-        LocalDateTime hour = LocalDateTime.now().withMinute(0).plusHours(1);
+        LocalDateTime today = LocalDate.now().atTime(2, 0);
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add WOCHANGE WONUM=gva1 SITEID=north \"SCHEDSTART=" + f.format(hour) + "\" \"SCHEDFINISH=" + f.format(hour.plusHours(6)) + "\"");
-        c.run("add WOACTIVITY WONUM=gva1a PARENT=gva1 SITEID=north PMCHGHASCONFLICTS=1 \"SCHEDSTART=" + f.format(hour.plusHours(2)) + "\" \"SCHEDFINISH=" + f.format(hour.plusHours(4)) + "\"");
-        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
-        changes.setWhere("wonum = 'GVA1'");
-        IlvDefaultGanttModel model = ((PmChgGanttServiceRemote) MXServer.getMXServer().lookup("PMCHGGANTT")).getWorkorderModel(user, changes,
-                new HashMap<String, String>(), new HashSet<Long>(Arrays.asList(changes.getMbo(0).getUniqueIDValue())), new HashSet<Long>());
-        long taskStart = 0;
-        for (java.util.Iterator<?> i = model.activityPreorderIterator(model.getRootActivity()); i.hasNext();)
-            taskStart = ((IlvGeneralActivity) i.next()).getStartTime().getTime();
-        // the root's row, the change's, the task's; the task's bar in its conflict colour
-        assertEquals("ID,Name,Start,End||GVA1|GVA1A|ff4444", show(new GanttViewerApplet(), model, taskStart));
+        for (String change : new String[] {"gva1", "gva2"})
+        {
+            c.run("add WOCHANGE WONUM=" + change + " SITEID=north \"SCHEDSTART=" + f.format(today) + "\" \"SCHEDFINISH=" + f.format(today.plusHours(6)) + "\"");
+            c.run("add WOACTIVITY WONUM=" + change + "a PARENT=" + change + " SITEID=north PMCHGHASCONFLICTS=1 \"SCHEDSTART=" + f.format(today.plusHours(2))
+                    + "\" \"SCHEDFINISH=" + f.format(today.plusHours(4)) + "\"");
+        }
+        // the forward schedule's Gantt view in the change application: its bean, the control that answers the applet
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        DataBean gantt = app.addDataBean("fscgantt", new PmChgFSCGanttBean(), null);
+        gantt.getMboSet().setWhere("wonum in ('GVA1', 'GVA2')");
+        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
+        GanttViewerControl control = new GanttViewerControl();
+        control.setWebClientSession(session);
+        control.setProperty("datasrc", "fscgantt");
+        for (int i = 0; i < 2; i++)
+            assertEquals("", ask(control, Map.of("updatetype", "nodeexpanded", "uniqueid", Long.toString(gantt.getMboSet().getMbo(i).getUniqueIDValue()))));
+        IlvDefaultGanttModel model = (IlvDefaultGanttModel) ask(control, Map.of());
+        long taskStart = Timestamp.valueOf(today.plusHours(2)).getTime();
+        // the root's row, each change's and its task's; the last task's bar in its conflict colour
+        assertEquals("WONUM,name,startTime,endTime,STATUS,OWNER,OWNERGROUP||GVA1|GVA1A|GVA2|GVA2A|ff4444", show(new GanttViewerApplet(), model, taskStart));
     }
 
     @Test
