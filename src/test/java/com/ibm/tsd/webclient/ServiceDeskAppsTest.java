@@ -136,6 +136,7 @@ public class ServiceDeskAppsTest
         DataBean change = app.addDataBean("status", new PmTkChangeStatusBean(), "TKCHANGESTATUS");
         assertFalse(values(change.getList(0, "STATUS")).contains("SLAHOLD"));
 
+        app.getAppBean().reset(); // that request, not saved, dropped: the next new one is not asked about it
         send(app, "INSERT");
         MboRemote record = app.getAppBean().getMbo().getMboSet("SLARECORDS").add(); // the request's SLA record
         record.setValue("SLANUM", "TSDHOLDSR");

@@ -52,9 +52,11 @@ public class AppBean extends DataBean
         }
     }
 
+    /** a new record, once the record shown is saved or its changes dropped (saveYesNoCheck) */
     public int INSERT() throws MXException, RemoteException
     {
-        insert();
+        if (saveYesNoCheck())
+            insert();
         return EVENT_HANDLED;
     }
 
@@ -178,10 +180,20 @@ public class AppBean extends DataBean
         }
     }
 
-    /** whether the caller may go on: there is nothing unsaved (with unsaved changes the user is not asked, so no) */
+    /** whether the caller may go on: with unsaved changes the user is asked first (jspmessages#savecontinue); the event sent
+     *  again with the answer goes on: yes saves, no drops the changes, cancel stays */
     public boolean saveYesNoCheck() throws MXException
     {
-        return !hasModifications();
+        int answer = clientSession == null || clientSession.getCurrentEvent() == null ? -1 : clientSession.getCurrentEvent().getMessageReturn();
+        if (answer == MSG_BTNYES)
+            save();
+        else if (answer == MSG_BTNNO)
+            reset();
+        else if (answer >= 0)
+            return false;
+        else if (hasModifications() && ((psdi.mbo.MboSet) mboSetRemote).getMboSetInfo().isPersistent()) // a form not kept has nothing to save
+            throw new psdi.util.MXApplicationYesNoCancelException("savecontinue", "jspmessages", "savecontinue");
+        return true;
     }
 
     public boolean saveYesNoInteractionCheck() throws MXException

@@ -324,6 +324,28 @@ public class PmChgScreensTest
         assertEquals("pmchg#RAV_ProjectExistsCreateYesNo", send(session, "scheduler", "CREATELAUNCHSKD"));
     }
 
+    /** a billed change with unsaved changes: a new record asks the family's save question first, and yes saves the change */
+    @Test
+    public void aBilledChangeAsksItsOwnSaveQuestionBeforeANewRecord() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add WOCHANGE WONUM=billchg SITEID=north");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBCHG ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
+        batches.setWhere("billbatchnum = 'BBCHG'");
+        c.run("add PLUSPBILLBATCH " + batches.getMbo(0).getUniqueIDValue() + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north REFWO=BILLCHG");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.BILLSAVER.site", "NORTH"); // a new change's site
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("billsaver"));
+        AppInstance app = change(session, "BILLCHG");
+        app.getAppBean().setValue("DESCRIPTION", "billed and changed");
+        assertEquals("pluspservprov#pluspwoSaveContinue [BBCHG, INPROGRESS, WAPPR]", send(session, app.getId(), "INSERT"));
+        session.answer(MXApplicationYesNoCancelException.YES);
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        saved.setWhere("wonum = 'BILLCHG'");
+        assertEquals("billed and changed", saved.getMbo(0).getString("DESCRIPTION"));
+        assertEquals(true, app.getAppBean().getMbo().toBeAdded());
+    }
+
     @Test
     public void theChangeScreensDeleteTakesTheChangesPlanFeesAndWhatItHadToBill() throws Exception
     {
