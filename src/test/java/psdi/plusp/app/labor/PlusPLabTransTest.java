@@ -14,7 +14,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** The customer extension of labor on tickets through the start: no labor is added to a billed service request. */
+/** The customer extension of labor through the start: no labor is added to a billed service request; labor on a work order is priced by its price schedule. */
 public class PlusPLabTransTest
 {
     @Test
@@ -48,5 +48,34 @@ public class PlusPLabTransTest
         {
             assertEquals("ticketAlreadyBilled", e.getErrorKey());
         }
+    }
+
+    @Test
+    public void laborOnAWorkOrderTakesTheCraftPriceElseTheMarkupOfItsSchedule() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrlabwo ORGID=eagle CUSTOMER=c1");
+        c.run("add PLUSPAGREEMENT " + added(bytes, "PLUSPAGREEMENT") + " PLUSPPRICESCHED PRICESCHEDULE=pslabwo MUINTERNALLABOR=10");
+        c.run("add PLUSPPRICESCHED " + added(bytes, "PLUSPPRICESCHED") + " PLUSPCRAFTPRIC CRAFT=ELEC UNITPRICE=50");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle");
+        String wo = added(bytes, "WORKORDER");
+        c.run("set WORKORDER " + wo + " PLUSPAGREEMENT=AGRLABWO PLUSPPRICESCHED=PSLABWO PLUSPREVNUM=0");
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", MXServer.getMXServer().getUserInfo("tester"));
+        wos.setWhere("workorderid = " + wo);
+        String wonum = wos.getMbo(0).getString("wonum");
+        c.run("add WORKORDER " + wo + " LABTRANS REFWO=" + wonum + " CRAFT=ELEC REGULARHRS=2 STARTDATE=2026-01-05");
+        c.run("add WORKORDER " + wo + " LABTRANS REFWO=" + wonum + " CRAFT=PLUMB REGULARHRS=2 LINECOST=80 STARTDATE=2026-01-05");
+
+        MboSetRemote labor = MXServer.getMXServer().getMboSet("LABTRANS", MXServer.getMXServer().getUserInfo("tester"));
+        labor.setWhere("refwo = '" + wonum + "'");
+        labor.setOrderBy("labtransid");
+        assertEquals(bytes.toString(), 100.0, labor.getMbo(0).getDouble("plusplineprice"), 0.001);
+        assertEquals(88.0, labor.getMbo(1).getDouble("plusplineprice"), 0.001);
+    }
+
+    private static String added(ByteArrayOutputStream bytes, String object)
+    {
+        return bytes.toString().replaceAll("(?s).*added " + object + " (\\d+).*", "$1");
     }
 }

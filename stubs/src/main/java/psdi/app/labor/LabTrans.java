@@ -8,6 +8,13 @@ public class LabTrans extends psdi.mbo.Mbo
     {
     }
 
+    /** saved, the transaction takes the contract revision of its start date (setContractRevision, which extensions reprice in) */
+    protected void save() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        setContractRevision();
+        super.save();
+    }
+
     public void approveLaborTransaction() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

@@ -39,7 +39,7 @@ public class PlusPRSMarkupBeansTest
         int[] rows = new int[beans.length];
         for (int i = 0; i < beans.length; i++)
         {
-            app.addDataBean("mu" + i, beans[i], relationships[i]).setParent(schedules, relationships[i]);
+            app.addDataBean("mu" + i, beans[i], schedules, relationships[i]);
             session.getMessages().clear();
             WebClientRuntime.sendEvent(new WebClientEvent("addrow", "mu" + i, null, session));
             rows[i] = beans[i].getMboSet().count();
