@@ -13,7 +13,7 @@ import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A work order's planned material, tool and service take their item's list price from the approved price book and their line price from the work order's price schedule. */
+/** A work order's planned material, tool and service take their item's list price from the approved price book and their line price from the work order's price schedule; a material's line cost is its unit cost times its quantity. */
 public class PlusPWPMaterialTest
 {
     @Test
@@ -57,6 +57,11 @@ public class PlusPWPMaterialTest
         assertEquals(12.0, material.getDouble("plusplistprice"), 0.001);
         material.setValue("linecost", 40.0);
         assertEquals(44.0, material.getDouble("plusplineprice"), 0.001);
+        MboRemote planned = wo.getMboSet("WPMATERIAL").add();
+        planned.setValue("unitcost", 40.0);
+        planned.setValue("itemqty", 2.0);
+        assertEquals("the unit cost times the quantity", 80.0, planned.getDouble("linecost"), 0.001);
+        assertEquals(88.0, planned.getDouble("plusplineprice"), 0.001);
 
         MboRemote tool = wo.getMboSet("WPTOOL").add();
         tool.setValue("orgid", "EAGLE", 11L);

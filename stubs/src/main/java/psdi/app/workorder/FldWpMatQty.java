@@ -1,4 +1,5 @@
 // Stand-in for the host's host framework (FldWpMatQty): written from the callers in the part folders.
+// A planned material's quantity: its line cost (LINECOST, whose own rules follow) is the unit cost times the quantity.
 package psdi.app.workorder;
 
 public class FldWpMatQty extends psdi.mbo.MboValueAdapter
@@ -7,5 +8,12 @@ public class FldWpMatQty extends psdi.mbo.MboValueAdapter
     public FldWpMatQty(psdi.mbo.MboValue p0)
     {
         super(p0);
+    }
+
+    public void action() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.action();
+        psdi.mbo.MboRemote line = getMboValue().getMbo();
+        line.setValue("linecost", line.getDouble("unitcost") * getMboValue().getDouble(), NOACCESSCHECK);
     }
 }
