@@ -59,6 +59,27 @@ public class CIAuditWorkOrderTest
     }
 
     @Test
+    public void anAuditWorkOrdersReconciliationFieldsTakeOnlyTheRecordsTheyName() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add RECONTASK TASKNAME=AUDFLD");
+        c.run("add PMCFGWO WONUM=AUDFLD SITEID=north");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("RECONTASK", null);
+        tasks.setWhere("taskname = 'AUDFLD'");
+        MboSetRemote audits = MXServer.getMXServer().getMboSet("PMCFGWO", null);
+        audits.setWhere("wonum = 'AUDFLD'");
+        String set = "set PMCFGWO " + audits.getMbo(0).getUniqueIDValue() + " ";
+        bytes.reset();
+        c.run(set + "RECONTASKID=" + tasks.getMbo(0).getUniqueIDValue() + " TASKNAME=AUDFLD");
+        for (String field : new String[] {"TASKNAME=NOPE", "CRONTASKNAME=NOPE", "CRONTASKINSTANCENAME=NOPE", "RULENAME=NOPE", "RECONRESULTID=999", "RECONLINKID=999"})
+            c.run(set + field);
+        assertEquals("saved PMCFGWO " + audits.getMbo(0).getUniqueIDValue() + "\nerror system#notvalid [NOPE, TASKNAME]\n"
+                + "error system#notvalid [NOPE, CRONTASKNAME]\nerror system#notvalid [NOPE, CRONTASKINSTANCENAME]\nerror system#notvalid [NOPE, RULENAME]\n"
+                + "error system#notvalid [999, RECONRESULTID]\nerror system#notvalid [999, RECONLINKID]\n", bytes.toString());
+    }
+
+    @Test
     public void anAuditWorkOrdersReconciliationTaskFiltersOnACopyOfTheTemplatesValues() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
