@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
+import psdi.pmcfg.migration.PmcfgLcMgtInboundProcessingTest;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -71,5 +72,18 @@ public class NameRulesTest
                 assertEquals(k[4], e.getMessage().replaceAll(" \\[.*", ""));
             }
         }
+    }
+
+    @Test
+    public void anImportedRulesClassificationMappingTakesTheClassificationsOfItsHierarchyPaths() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=NMRCS \"HIERARCHYPATH=CI \\ COMPUTERSYSTEM\"");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=NMRLCS \"HIERARCHYPATH=CI \\ OPERATINGSYSTEM\"");
+        PmcfgLcMgtInboundProcessingTest.load("NMRGROUP", "<NMRGROUP><NMRGROUPNUM>GIMP</NMRGROUPNUM><NMR><NMRNUM>RIMP</NMRNUM><NMRGROUPNUM>GIMP</NMRGROUPNUM>"
+                + "<NMRCLASSMAPPING><NMRNUM>RIMP</NMRNUM><HIERARCHYPATH_CS>CI \\ COMPUTERSYSTEM</HIERARCHYPATH_CS>"
+                + "<HIERARCHYPATH_LCS>CI \\ OPERATINGSYSTEM</HIERARCHYPATH_LCS></NMRCLASSMAPPING></NMR></NMRGROUP>");
+        MboRemote mapping = set("NMRCLASSMAPPING", "nmrnum = 'RIMP'").getMbo(0);
+        assertEquals("NMRCS NMRLCS", mapping.getString("CLASSSTRUCTMAPID") + " " + mapping.getString("LINKCLASSSTRUCTMAPID"));
     }
 }
