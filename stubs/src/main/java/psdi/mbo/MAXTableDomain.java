@@ -19,6 +19,7 @@ public class MAXTableDomain extends MboValueAdapter
     private String errorGroup;
     private String errorKey;
     private String domainId;
+    private String keyMapObject;
     private String[] targetAttributes;
     private String[] sourceAttributes;
     private final List<String[]> conditionalWheres = new ArrayList<>();
@@ -56,10 +57,14 @@ public class MAXTableDomain extends MboValueAdapter
         sourceAttributes = sources;
     }
 
+    /** a key map of another object than the first one's leaves the first (PmScFldRecKey maps tickets, then work orders, ...) */
     public void setKeyMap(String objectName, String[] targets, String[] sources)
     {
         if (this.objectName == null)
             this.objectName = objectName;
+        if (keyMapObject != null && !keyMapObject.equalsIgnoreCase(objectName))
+            return;
+        keyMapObject = objectName;
         setLookupKeyMapInOrder(targets, sources);
     }
 

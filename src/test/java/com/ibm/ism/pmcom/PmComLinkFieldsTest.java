@@ -35,20 +35,23 @@ public class PmComLinkFieldsTest
         Console c = new Console("tester", System.out);
         c.run("add SR TICKETID=lnksr1 SITEID=north PMCOMTYPE=CHANGE");
         c.run("add SR TICKETID=lnksr2 SITEID=north");
-        c.run("add RELATEDRECORD RECORDKEY=lnkx RELATEDRECKEY=lnksr1 RELATEDRECCLASS=SR SITEID=north");
-        c.run("add RELATEDRECORD RECORDKEY=lnky RELATEDRECKEY=lnksr2 RELATEDRECCLASS=SR SITEID=north");
-        c.run("add RELATEDRECORD RECORDKEY=lnkz RELATEDRECWONUM=lnkc RELATEDRECCLASS=CHANGE RELATEDRECWOCLASS=CHANGE SITEID=north");
         MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
-        requests.setWhere("ticketid = 'LNKSR1'");
-        c.run("add SR " + requests.getMbo(0).getUniqueIDValue() + " WORKVIEW");
+        requests.setWhere("ticketid in ('LNKSR1', 'LNKSR2')");
+        requests.setOrderBy("ticketid");
+        String sr1 = "add SR " + requests.getMbo(0).getUniqueIDValue(), sr2 = "add SR " + requests.getMbo(1).getUniqueIDValue();
+        c.run(sr2 + " RELATEDRECORD RELATEDRECKEY=lnksr1 RELATEDRECCLASS=SR");
+        c.run(sr1 + " RELATEDRECORD RELATEDRECKEY=lnksr2 RELATEDRECCLASS=SR");
+        c.run(sr1 + " RELATEDRECORD RELATEDRECWONUM=lnkc RELATEDRECCLASS=CHANGE RELATEDRECWOCLASS=CHANGE");
+        c.run(sr1 + " WORKVIEW");
         assertEquals("[pmcomsr]", link("SR", "ticketid = 'LNKSR1'", "TICKETID"));
         assertEquals("[sr]", link("SR", "ticketid = 'LNKSR2'", "TICKETID"));
-        assertEquals("[pmcomsr]", link("RELATEDRECORD", "recordkey = 'LNKX'", "RELATEDRECKEY"));
-        assertEquals("[sr]", link("RELATEDRECORD", "recordkey = 'LNKY'", "RELATEDRECKEY"));
+        assertEquals("[pmcomsr]", link("RELATEDRECORD", "recordkey = 'LNKSR2'", "RELATEDRECKEY"));
+        assertEquals("[sr]", link("RELATEDRECORD", "relatedreckey = 'LNKSR2'", "RELATEDRECKEY"));
+        assertEquals("[sr]", link("RELATEDRECORD", "relatedreckey = 'LNKSR2'", "RECORDKEY"));
         assertEquals("[pmcomsr]", link("WORKVIEW", "recordkey = 'LNKSR1'", "RECORDKEY"));
-        assertEquals("[change]", link("RELATEDRECORD", "recordkey = 'LNKZ'", "RELATEDRECWONUM"));
+        assertEquals("[change]", link("RELATEDRECORD", "relatedrecwonum = 'LNKC'", "RELATEDRECWONUM"));
         c.run("add MAXVARS VARNAME=PMP_CHANGE VARVALUE=PMCHANGE");
         c.run("add MAXAPPS APP=PMCHANGE");
-        assertEquals("[PMCHANGE]", link("RELATEDRECORD", "recordkey = 'LNKZ'", "RELATEDRECWONUM"));
+        assertEquals("[PMCHANGE]", link("RELATEDRECORD", "relatedrecwonum = 'LNKC'", "RELATEDRECWONUM"));
     }
 }
