@@ -179,6 +179,27 @@ public class DBManager
         fillClassifications(registry);
         fillDataDictionary(registry);
         fillCrontaskDefinitions(registry);
+        fillPropertyValues(registry);
+    }
+
+    /** the host keeps its properties' values in MAXPROPVALUE: where a registry names that object, each property is a row of it */
+    private void fillPropertyValues(HostRegistry registry) throws SQLException
+    {
+        MboSetInfo o = registry.getObject("MAXPROPVALUE");
+        if (o == null || !o.isPersistent())
+            return;
+        long id = 0;
+        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("INSERT INTO " + o.getTable() + " ("
+                + o.getUniqueIDName() + ", PROPNAME, PROPVALUE) VALUES (?, ?, ?)"))
+        {
+            for (String name : registry.properties.stringPropertyNames())
+            {
+                ps.setLong(1, --id);
+                ps.setString(2, name);
+                ps.setString(3, registry.properties.getProperty(name));
+                ps.executeUpdate();
+            }
+        }
     }
 
     /** the host keeps its crontasks' definitions in CRONTASKDEF: where a registry names that object, each registered crontask is a

@@ -1,11 +1,11 @@
-// Stand-in for the host's host framework (MaxPropValueSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (MaxPropValueSet): the set of the properties' values (MAXPROPVALUE).
 package psdi.app.system;
 
-public class MaxPropValueSet
+public class MaxPropValueSet extends psdi.mbo.MboSet
 {
 
-    public psdi.mbo.MboRemote getMbo(int p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public MaxPropValueSet(psdi.mbo.MboServerInterface p0)
     {
-        return null;
+        super(p0);
     }
 }

@@ -52,4 +52,42 @@ public class ConfigureMsadBeanTest
         assertEquals(session.getMessages().toString(), "ERROR", run.getString("STATUS"));
         assertTrue(run.getString("STDERR"), run.getString("STDERR").contains("/deployscripts/msad/runMSADConfig.sh"));
     }
+
+    @Test
+    public void theOrganisationDialogRunsItsActionGroupAndMakesTheOrganisationWithItsSite() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add ACTION ACTION=SDAORGGROUP TYPE=GROUP");
+        console.run("add ACTION ACTION=SDAORGRUN TYPE=CUSTOM VALUE=com.ibm.ism.srmapp.action.ConfigureOrgAction");
+        console.run("add ACTIONGROUP ACTION=SDAORGGROUP MEMBER=SDAORGRUN SEQUENCE=1");
+        String[] org = {"orgid=QUARRY", "orgdescription=Quarry", "siteid=PIT", "sitedesc=The pit", "setid=QSET", "compsetid=QCOMP",
+            "basecurrency=EUR", "clearingacct=1000"};
+        for (String p : org)
+            console.run("add MAXPROPVALUE PROPNAME=sda.org." + p.replace("=", " PROPVALUE="));
+        bytes.reset();
+        console.run("add SDACONFIG DESCRIPTION=org RANCONFIG=1"); // its configuration has run: no admin mode to wait for
+        String id = bytes.toString().trim().substring("added SDACONFIG ".length());
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("SDACONFIG");
+        DataBean config = new DataBean();
+        config.setupBean(session, app, null, "SDACONFIG", "config");
+        config.setUserWhere("sdaconfigid = " + id);
+        config.reset();
+        MboSetRemote before = config.getMbo().getMboSet("SDAORGCONFIGLOG");
+        before.add().setValue("SCRIPTNAME", "earlier");
+        before.save();
+        DataBean runs = app.addDataBean("sdaloghist", new DataBean(), null);
+        runs.setParent(config, "SDAORGCONFIGLOG");
+        app.addDataBean("createorg", new SDACreateOrgBean(), null).setParent(runs, null);
+
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createorg", null, session));
+        MboSetRemote sites = MXServer.getMXServer().getMboSet("SITE", null);
+        sites.setWhere("siteid = 'PIT'");
+        assertEquals(session.getMessages().toString(), "QUARRY", sites.getMbo(0).getString("ORGID"));
+        MboSetRemote orgs = MXServer.getMXServer().getMboSet("ORGANIZATION", null);
+        orgs.setWhere("orgid = 'QUARRY'");
+        assertEquals("1000 QSET EUR", orgs.getMbo(0).getString("CLEARINGACCT") + " " + orgs.getMbo(0).getString("ITEMSETID") + " "
+                + orgs.getMbo(0).getString("BASECURRENCY1"));
+    }
 }
