@@ -22,7 +22,7 @@ public class ALNDomainInfo extends DomainInfo
     public void addConditionObj(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    protected java.util.Hashtable allInfo;
+    protected java.util.Hashtable allInfo = new java.util.Hashtable();
 
     public ALNDomainInfo(java.lang.String p0)
     {

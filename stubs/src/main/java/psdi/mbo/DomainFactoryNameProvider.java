@@ -4,9 +4,10 @@ package psdi.mbo;
 public class DomainFactoryNameProvider
 {
 
+    /** the host's own factory of a domain type (SYNONYM, ALN, NUMERIC …) */
     public java.lang.String getDomainFactoryName(java.lang.String p0) throws psdi.util.MXException
     {
-        return null;
+        return "psdi.mbo." + p0 + "DomainInfoFactory";
     }
 
     public psdi.mbo.Translate getTranslator() throws psdi.util.MXException

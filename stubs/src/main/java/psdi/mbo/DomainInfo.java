@@ -14,9 +14,10 @@ public class DomainInfo
         return null;
     }
 
+    /** the key of a domain's values of a site and organization (either may be null) in its cache */
     public static java.lang.String getKey(java.lang.String p0, java.lang.String p1)
     {
-        return null;
+        return (p0 == null ? "" : p0) + "|" + (p1 == null ? "" : p1);
     }
 
     public java.lang.String getName() throws psdi.util.MXException, java.rmi.RemoteException

@@ -35,8 +35,25 @@ public class MaximoDD
         return m == null ? null : m.getString("ORGID");
     }
 
-    public DomainInfo getDomainInfo(String domainId)
+    /** a domain's cache, loaded as the host loads it: by the factory of the domain's type (a registry domain is a synonym
+     * domain, an alndomain an ALN one) that the provider named by the property mxe.domainFactoryNameProvider names (else the host's own) */
+    public DomainInfo getDomainInfo(String domainId) throws psdi.util.MXException
     {
-        return null;
+        String type = registry.domains.containsKey(domainId) ? "SYNONYM" : registry.alnDomains.containsKey(domainId) ? "ALN" : null;
+        if (type == null)
+            return null;
+        try
+        {
+            String provider = registry.properties.getProperty("mxe.domainFactoryNameProvider");
+            DomainFactoryNameProvider names = provider == null ? new DomainFactoryNameProvider()
+                : (DomainFactoryNameProvider) Class.forName(provider).getConstructor().newInstance();
+            DomainInfoFactory factory = (DomainInfoFactory) Class.forName(names.getDomainFactoryName(type)).getConstructor().newInstance();
+            java.util.List<?> loaded = factory.load(psdi.server.MXServer.server().getDBManager().getSystemConnection(), domainId);
+            return loaded.isEmpty() ? null : (DomainInfo) loaded.get(0);
+        }
+        catch (ReflectiveOperationException | java.sql.SQLException e)
+        {
+            throw new psdi.util.MXSystemException("system", "domaininfo", new Object[] {domainId}, e);
+        }
     }
 }

@@ -27,7 +27,7 @@ public class NUMERICDomainInfo extends DomainInfo
     {
         return false;
     }
-    protected java.util.Hashtable allInfo;
+    protected java.util.Hashtable allInfo = new java.util.Hashtable();
 
     public NUMERICDomainInfo(java.lang.String p0)
     {

@@ -27,7 +27,7 @@ public class SYNONYMDomainInfo extends DomainInfo
     {
         return false;
     }
-    protected java.util.Hashtable allInfo;
+    protected java.util.Hashtable allInfo = new java.util.Hashtable();
     private final java.lang.String name;
 
     public SYNONYMDomainInfo(java.lang.String p0)
