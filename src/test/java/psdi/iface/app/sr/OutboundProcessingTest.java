@@ -1,43 +1,31 @@
 package psdi.iface.app.sr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
-import psdi.mbo.MboSetRemote;
-import psdi.security.UserInfo;
-import psdi.server.MXServer;
+import psdi.server.Console;
 
-/** The integration's outbound rule of service requests and problems: a classified record sends its classification's path. */
+/** The integration's outbound rule of service requests and problems: an exported classified record sends its classification's path. */
 public class OutboundProcessingTest
 {
     @Test
-    public void aClassifiedRequestOrProblemSendsItsClassificationsPath() throws Exception
+    public void anExportedClassifiedRequestOrProblemSendsItsClassificationsPath() throws Exception
     {
-        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", user);
-        MboRemote printer = classes.add();
-        printer.setValue("CLASSSTRUCTUREID", "OUTPRINTER");
-        printer.setValue("HIERARCHYPATH", "HARDWARE \\ OUTPRINTER");
-        classes.save();
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OUTPRINTER \"HIERARCHYPATH=HARDWARE \\ OUTPRINTER\"");
+        c.run("add SR DESCRIPTION=outclassified CLASSSTRUCTUREID=OUTPRINTER");
+        c.run("add SR DESCRIPTION=outplain");
+        String xml = export("MXSR", "SR", "description like 'out%'");
+        assertEquals(xml, 2, xml.split("<SR>").length - 1);
+        assertEquals(xml, 1, xml.split("<HIERARCHYPATH>HARDWARE \\\\ OUTPRINTER</HIERARCHYPATH>").length - 1);
 
-        MboRemote sr = MXServer.getMXServer().getMboSet("SR", user).add();
-        Map<String, Object> sent = new HashMap<>();
-        new OutboundProcessing().checkBusinessRules(sr, null, sent);
-        assertFalse(sent.containsKey("HIERARCHYPATH"));
-        sr.setValue("CLASSSTRUCTUREID", "OUTPRINTER", 11L);
-        new MoutSRProcess().checkBusinessRules(sr, null, sent);
-        assertEquals("HARDWARE \\ OUTPRINTER", sent.get("HIERARCHYPATH"));
-
-        MboRemote problem = MXServer.getMXServer().getMboSet("PROBLEM", user).add();
-        problem.setValue("CLASSSTRUCTUREID", "OUTPRINTER", 11L);
-        Map<String, Object> sentProblem = new HashMap<>();
-        new psdi.iface.app.problem.OutboundProcessing().checkBusinessRules(problem, null, sentProblem);
-        assertEquals("HARDWARE \\ OUTPRINTER", sentProblem.get("HIERARCHYPATH"));
+        c.run("add PROBLEM DESCRIPTION=outproblem CLASSSTRUCTUREID=OUTPRINTER");
+        xml = export("MXPROBLEM", "PROBLEM", "description = 'outproblem'");
+        assertEquals(xml, 1, xml.split("<HIERARCHYPATH>HARDWARE \\\\ OUTPRINTER</HIERARCHYPATH>").length - 1);
     }
 }

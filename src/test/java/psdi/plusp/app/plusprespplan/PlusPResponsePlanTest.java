@@ -3,10 +3,15 @@ package psdi.plusp.app.plusprespplan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -47,5 +52,14 @@ public class PlusPResponsePlanTest
             assertEquals("activeRPDelete", e.getErrorKey());
         }
         assertTrue(new PlusPCrewIDHide().evaluateCondition(plan, null));
+    }
+
+    /** the export of response plans (PlusPRPOutboundProcess): a plan goes as inactive, whatever its status */
+    @Test
+    public void anExportedPlanGoesInactive() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PLUSPRESPPLAN SANUM=RPOUT OBJECTNAME=SR");
+        String xml = export("PLUSPRESPPLAN", "PLUSPRESPPLAN", "sanum = 'RPOUT'");
+        assertTrue(xml, xml.contains("<STATUS>INACTIVE</STATUS>"));
     }
 }

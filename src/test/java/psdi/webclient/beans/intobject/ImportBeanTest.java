@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
+import psdi.iface.app.common.MaxIfaceLoadRemote;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -25,6 +26,17 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 /** The application data export and import dialogs (ImportBean over MAXIFACELOAD) on the persons' list. */
 public class ImportBeanTest
 {
+    /** the application data export of the object's records that the where clause selects (the dialog's MaxIfaceLoad.exportData), as the structure's message: the file's text */
+    public static String export(String structure, String object, String where) throws Exception
+    {
+        MaxIfaceLoadRemote load = (MaxIfaceLoadRemote) MXServer.getMXServer().getMboSet("MAXIFACELOAD", null).add();
+        load.setValue("INTOBJECTNAME", structure);
+        MboSetRemote records = MXServer.getMXServer().getMboSet(object, null);
+        records.setWhere(where);
+        File file = new File(System.getProperty("java.io.tmpdir"), "appexport/xmlfiles/" + load.exportData(records, null));
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
     @Test
     public void theListIsExportedAsItsStructuresMessageAndAnUploadedFileIsLoaded() throws Exception
     {

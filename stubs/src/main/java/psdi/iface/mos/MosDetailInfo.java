@@ -14,12 +14,19 @@ public class MosDetailInfo
         return null;
     }
 
-    /** the object of the structure's part (an inbound message's object element) */
+    /** the object of the structure's part (an inbound message's object element) and its order in the structure */
     private final java.lang.String objectName;
+    private final int objectOrder;
 
     public MosDetailInfo(java.lang.String objectName)
     {
+        this(objectName, 0);
+    }
+
+    public MosDetailInfo(java.lang.String objectName, int objectOrder)
+    {
         this.objectName = objectName;
+        this.objectOrder = objectOrder;
     }
 
     public java.lang.String getObjectName() throws psdi.util.MXException, java.rmi.RemoteException
@@ -29,6 +36,6 @@ public class MosDetailInfo
 
     public int getObjectOrder() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return objectOrder;
     }
 }

@@ -1,6 +1,7 @@
 package com.ibm.ism.cci.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +16,7 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
 import static psdi.pmcfg.migration.PmcfgLcMgtInboundProcessingTest.load;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
 /** The migration of CI templates and relation rules: a message names classifications by their hierarchy paths. */
 public class CIMigrationTest
@@ -40,6 +42,10 @@ public class CIMigrationTest
         assertEquals("MIGAPP", template.getString("CICLASSID"));
         assertEquals("MIGSRV", template.getString("TOPACTCICLASSID"));
         assertEquals("MIGAPP", template.getString("ACTCICLASSID"));
+
+        // exported, the template sends its classifications as their paths again
+        String xml = export("CITEMPLATE", "CITEMPLATE", "topciclassid = 'MIGSRV'");
+        assertTrue(xml, xml.contains("<TOPCICLASSID>MIGSERVER</TOPCICLASSID>") && xml.contains("<CICLASSID>MIGSERVER \\ MIGAPP</CICLASSID>"));
     }
 
     @Test

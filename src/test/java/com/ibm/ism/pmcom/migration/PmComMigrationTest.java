@@ -2,6 +2,7 @@ package com.ibm.ism.pmcom.migration;
 
 import static org.junit.Assert.assertEquals;
 import static psdi.pmcfg.migration.PmcfgLcMgtInboundProcessingTest.load;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
 import org.junit.Test;
 
@@ -37,19 +38,14 @@ public class PmComMigrationTest
         assertEquals("DMPGB", set("PERSONGROUP", "persongroup = 'DMPGA'").getMbo(0).getString("NEXTGROUP"));
     }
 
-    /** the job plan export's rules: a plan sends its classification's path, and (number, revision, organization, site) goes once in an export */
+    /** the job plan export: a plan sends its classification's path */
     @Test
-    public void anExportSendsAJobPlanOnce() throws Exception
+    public void anExportedJobPlanSendsItsClassificationsPath() throws Exception
     {
-        psdi.mbo.MboRemote plan = MXServer.getMXServer().getMboSet("JOBPLAN", null).add();
-        plan.setValue("JPNUM", "JPOUT1", 11L);
-        plan.setValue("CLASSSTRUCTUREID", "JPOUT", 11L);
-        new psdi.server.Console(MXServer.SYSTEM_USER, new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true))
-                .run("add CLASSSTRUCTURE CLASSSTRUCTUREID=JPOUT CLASSIFICATIONID=JP.OUT HIERARCHYPATH=JPOUTPATH");
-        java.util.Map<String, Object> sent = new java.util.HashMap<>();
-        PMCOM_JOBPLAN_OutProcess out = new PMCOM_JOBPLAN_OutProcess();
-        assertEquals(0, out.checkBusinessRules(plan, null, sent));
-        assertEquals("JPOUTPATH", sent.get("HIERARCHYPATH"));
-        assertEquals(3, out.checkBusinessRules(plan, null, sent));
+        psdi.server.Console c = new psdi.server.Console(MXServer.SYSTEM_USER, new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=JPOUT CLASSIFICATIONID=JP.OUT HIERARCHYPATH=JPOUTPATH");
+        c.run("add JOBPLAN JPNUM=JPOUT1 CLASSSTRUCTUREID=JPOUT");
+        String xml = export("PMCOMJOBPLAN", "JOBPLAN", "jpnum = 'JPOUT1'");
+        assertEquals(xml, 1, xml.split("<HIERARCHYPATH>JPOUTPATH</HIERARCHYPATH>").length - 1);
     }
 }

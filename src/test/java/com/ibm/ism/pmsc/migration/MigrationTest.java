@@ -1,6 +1,8 @@
 package com.ibm.ism.pmsc.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,6 +60,17 @@ public class MigrationTest
         assertEquals("TTIMP", offering.getString("TEMPLATEID"));
     }
 
+    /** the export of offerings: a classified offering sends its classification's path and whether its status rolls down */
+    @Test
+    public void anExportedOfferingSendsItsClassificationsPath() throws Exception
+    {
+        Console c = new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OFFOUTCLS CLASSIFICATIONID=OFF.OUT HIERARCHYPATH=OFFOUTPATH");
+        c.run("add PMSCOFFERING ITEMNUM=OFFOUT ITEMSETID=SET1 CLASSSTRUCTUREID=OFFOUTCLS");
+        String xml = export("PMSCOFFCAT", "PMSCOFFERING", "itemnum = 'OFFOUT'");
+        assertTrue(xml, xml.contains("<HIERARCHYPATH>OFFOUTPATH</HIERARCHYPATH><NP_STATUSROLLDOWN>0</NP_STATUSROLLDOWN></PMSCOFFERING>"));
+    }
+
     @Test
     public void anImportedJobPlansClassificationsTakeItsId() throws Exception
     {
@@ -102,6 +115,8 @@ public class MigrationTest
         MboRemote link = doc.getMboSet("DOCLINKS").getMbo(0);
         assertEquals(itemId, link.getLong("OWNERID"));
         assertEquals(doc.getLong("DOCINFOID") > 0 ? doc.getLong("DOCINFOID") : -1, link.getLong("DOCINFOID"));
+        // exported, the document sends its file's content again
+        assertTrue(export("PMSCDOCINFO", "DOCINFO", "document = 'DOCIMP'").contains("<PMSC_DOCTRANSPORT>" + content + "</PMSC_DOCTRANSPORT>"));
 
         // the same link sent again is not added again
         load("PMSCDOCINFO", PMSC_DocInfo_InProcess.class, "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>URL</URLTYPE><URLNAME>http://docs/docimp</URLNAME>"

@@ -2,9 +2,8 @@ package com.ibm.ism.pmzhb.migration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-
-import java.util.HashMap;
-import java.util.Map;
+import static org.junit.Assert.assertTrue;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
 import org.junit.Test;
 
@@ -12,7 +11,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 
-/** Migration: the outbound processing of a service instance fills its definition's number and a content id. */
+/** Migration: the export of a service instance sends its definition's number and a content id, which it keeps. */
 public class SVCExportTest
 {
     @Test
@@ -27,10 +26,9 @@ public class SVCExportTest
         si.setValue("CONTENTUID", "42", 11L);
         definitions.save();
 
-        Map<String, Object> values = new HashMap<String, Object>();
-        new SVCExport().checkBusinessRules(si, null, values);
-        assertEquals("SDX", values.get("SDNUM"));
-        String contentUid = (String) values.get("CONTENTUID");
+        String xml = export("PMZHBSSVCI", "PMZHBSSVCI", "name = 'export-1'");
+        assertTrue(xml, xml.contains("<SDNUM>SDX</SDNUM>"));
+        String contentUid = xml.replaceAll("(?s).*<CONTENTUID>([^<]*)</CONTENTUID>.*", "$1");
         assertNotEquals("42", contentUid);
         MboSetRemote instances = MXServer.getMXServer().getMboSet("PMZHBSSVCI", null);
         instances.setWhere("name = 'export-1'");

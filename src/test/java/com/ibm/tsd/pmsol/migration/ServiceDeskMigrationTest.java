@@ -1,13 +1,17 @@
 package com.ibm.tsd.pmsol.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static psdi.pmcfg.migration.PmcfgLcMgtInboundProcessingTest.load;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -33,24 +37,27 @@ public class ServiceDeskMigrationTest
         assertEquals("TSDMIG", set("SLA", "slanum = 'TSDMIGSLA'").getMbo(0).getString("CLASSSTRUCTUREID"));
     }
 
-    /** the export's rules: a solution and an SLA send their classification's path, an active SLA goes as a draft, an inactive one not */
+    /** the export: a solution and an SLA send their classification's path, an active SLA goes as a draft, an inactive one not */
     @Test
     public void anExportedSolutionAndSLASendTheirClassificationsPath() throws Exception
     {
-        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true))
-                .run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDOUT CLASSIFICATIONID=TSD.OUT HIERARCHYPATH=TSDOUTPATH");
-        java.util.Map<String, Object> sent = new java.util.HashMap<>();
-        psdi.mbo.MboRemote solution = MXServer.getMXServer().getMboSet("SOLUTION", null).add();
-        solution.setValue("CLASSSTRUCTUREID", "TSDOUT", 11L);
-        new MM_Solution_OutProcess().checkBusinessRules(solution, null, sent);
-        assertEquals("TSDOUTPATH", sent.remove("HIERARCHYPATH"));
-        psdi.mbo.MboRemote sla = MXServer.getMXServer().getMboSet("SLA", null).add();
-        sla.setValue("CLASSSTRUCTUREID", "TSDOUT", 11L);
-        sla.setValue("STATUS", "ACTIVE", 11L);
-        com.ibm.tsd.iface.app.sla.MMOutboundProcessingClass out = new com.ibm.tsd.iface.app.sla.MMOutboundProcessingClass();
-        out.checkBusinessRules(sla, null, sent);
-        assertEquals("TSDOUTPATH DRAFT", sent.get("HIERARCHYPATH") + " " + sent.get("STATUS"));
-        sla.setValue("STATUS", "INACTIVE", 11L);
-        assertEquals(2, out.checkBusinessRules(sla, null, sent));
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDOUT CLASSIFICATIONID=TSD.OUT HIERARCHYPATH=TSDOUTPATH");
+        c.run("add SOLUTION SOLUTION=TSDOSOL CLASSSTRUCTUREID=TSDOUT");
+        assertTrue(export("TSDSOLUTION", "SOLUTION", "solution = 'TSDOSOL'").contains("<HIERARCHYPATH>TSDOUTPATH</HIERARCHYPATH></SOLUTION>"));
+        MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", null);
+        for (String status : new String[] {"ACTIVE", "INACTIVE"})
+        {
+            MboRemote sla = slas.add();
+            sla.setValue("SANUM", "TS" + status);
+            sla.setValue("SLANUM", "TS" + status);
+            sla.setValue("SLATYPE", "SLA");
+            sla.setValue("CLASSSTRUCTUREID", "TSDOUT");
+            sla.setValue("STATUS", status, 11L);
+        }
+        slas.save();
+        String xml = export("TSDSLA", "SLA", "slanum in ('TSACTIVE', 'TSINACTIVE')");
+        assertTrue(xml, xml.contains("<SLANUM>TSACTIVE</SLANUM>") && xml.contains("<STATUS>DRAFT</STATUS>") && xml.contains("<HIERARCHYPATH>TSDOUTPATH</HIERARCHYPATH>"));
+        assertFalse(xml, xml.contains("TSINACTIVE"));
     }
 }

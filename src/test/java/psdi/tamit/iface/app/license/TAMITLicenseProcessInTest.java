@@ -1,7 +1,9 @@
 package psdi.tamit.iface.app.license;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,15 +93,14 @@ public class TAMITLicenseProcessInTest
         }
     }
 
-    /** the licence export's rule: a licence's software line sends its software's name, version, release and manufacturer */
+    /** the licence export: a licence's software line sends its software's name, version, release and manufacturer, as the loader reads them */
     @Test
-    public void anExportedSoftwareLineSendsItsSoftwaresName() throws Exception
+    public void anExportedLicenceSendsItsSoftwaresName() throws Exception
     {
-        MboRemote software = add("TLOAMSOFTWARE", "SWNAME", "OutSoft", "VERSION", "2", "RELEASE", "1", "MANUFACTURER", "OUTMFR");
-        MboRemote line = MXServer.getMXServer().getMboSet("TLOAMLICSW", null).add();
-        line.setValue("TLOAMSOFTWAREID", software.getLong("TLOAMSOFTWAREID"), 11L);
-        java.util.Map<String, Object> sent = new java.util.HashMap<>();
-        new TAMITLicenseProcessOut().checkBusinessRules(line, null, sent);
-        assertEquals("OutSoft 2 1 OUTMFR", sent.get("SWNAME") + " " + sent.get("SWVERSION") + " " + sent.get("SWRELEASE") + " " + sent.get("SWMANUFACTURER"));
+        add("TLOAMSOFTWARE", "SWNAME", "OutSoft", "VERSION", "2", "RELEASE", "1", "MANUFACTURER", "OUTMFR");
+        load("<LICENSENUM>OUTLIC1</LICENSENUM><TLOAMLICSW><SWNAME>OutSoft</SWNAME><SWVERSION>2</SWVERSION><SWRELEASE>1</SWRELEASE>"
+                + "<SWMANUFACTURER>OUTMFR</SWMANUFACTURER></TLOAMLICSW>");
+        String xml = export("SHOPZLICENSE", "TLOAMLICENSE", "licensenum = 'OUTLIC1'");
+        assertTrue(xml, xml.contains("<SWNAME>OutSoft</SWNAME><SWVERSION>2</SWVERSION><SWRELEASE>1</SWRELEASE><SWMANUFACTURER>OUTMFR</SWMANUFACTURER>"));
     }
 }

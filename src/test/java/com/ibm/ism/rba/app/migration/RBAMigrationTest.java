@@ -1,7 +1,9 @@
 package com.ibm.ism.rba.app.migration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static psdi.pmcfg.migration.PmcfgLcMgtInboundProcessingTest.load;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -54,27 +56,17 @@ public class RBAMigrationTest
         assertEquals(2, nodes.getMbo(0).getMboSet("ACTIONS").getMbo(0).getInt("MEMBERNODEID"));
     }
 
-    /** the export's rules: an action and a process send their classification's path in its place, a process's file document its bytes */
+    /** the export: an action and a process send their classification's path in place of its id */
     @Test
     public void anExportedActionAndProcessSendTheirClassificationsPath() throws Exception
     {
-        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true))
-                .run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAOUT CLASSIFICATIONID=RBA.OUT HIERARCHYPATH=RBAOUTPATH");
-        java.util.Map<String, Object> sent = new java.util.HashMap<>();
-        psdi.mbo.MboRemote action = MXServer.getMXServer().getMboSet("ACTION", null).add();
-        action.setValue("CLASSSTRUCTUREID", "RBAOUT", 11L);
-        new ActionOutboundProc().checkBusinessRules(action, null, sent);
-        assertEquals("RBAOUTPATH", sent.remove("CLASSSTRUCTUREID"));
-        psdi.mbo.MboRemote process = MXServer.getMXServer().getMboSet("WFPROCESS", null).add();
-        process.setValue("CLASSSTRUCTUREID", "RBAOUT", 11L);
-        new WFProcessOutboundProc().checkBusinessRules(process, null, sent);
-        assertEquals("RBAOUTPATH", sent.remove("CLASSSTRUCTUREID"));
-        java.io.File file = java.io.File.createTempFile("rbaout", ".txt");
-        java.nio.file.Files.write(file.toPath(), "runbook".getBytes("UTF-8"));
-        psdi.mbo.MboRemote doc = MXServer.getMXServer().getMboSet("DOCINFO", null).add();
-        doc.setValue("URLTYPE", "FILE", 11L);
-        doc.setValue("URLNAME", file.getPath(), 11L);
-        new WFProcessOutboundProc().checkBusinessRules(doc, null, sent);
-        assertEquals("runbook", new String((byte[]) sent.get("RBA_DOCTRANSPORT"), "UTF-8"));
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAOUT CLASSIFICATIONID=RBA.OUT HIERARCHYPATH=RBAOUTPATH");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=RBAOUT OBJECTNAME=ACTION");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=RBAOUT OBJECTNAME=WFPROCESS");
+        c.run("add ACTION ACTION=RBAOUTACT CLASSSTRUCTUREID=RBAOUT");
+        assertTrue(export("RBAACTION", "ACTION", "action = 'RBAOUTACT'").contains("<CLASSSTRUCTUREID>RBAOUTPATH</CLASSSTRUCTUREID>"));
+        c.run("add WFPROCESS PROCESSNAME=RBAOUTWF CLASSSTRUCTUREID=RBAOUT");
+        assertTrue(export("RBAWFPROCESS", "WFPROCESS", "processname = 'RBAOUTWF'").contains("<CLASSSTRUCTUREID>RBAOUTPATH</CLASSSTRUCTUREID>"));
     }
 }

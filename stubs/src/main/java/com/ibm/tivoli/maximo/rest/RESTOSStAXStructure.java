@@ -4,6 +4,10 @@
 // record an element of its object holding an element for each persistent attribute that has a value (but the columns the
 // structure excludes, MAXINTOBJCOLS), then the records of its child objects: each object of the structure
 // (MAXINTOBJDETAIL) whose hierarchy path is the record's own and the object's name, read by the relationship of that name.
+// The outbound processing class of the structure's enterprise service (IFACE.SERVICE.MOS the structure,
+// IFACE.SERVICE.OUTPROCESSCLASS the class: a psdi.iface.mic.MicSetOut or psdi.iface.mos.MosDefinitionImpl) is handed
+// each record first: a record it leaves out is not written, nor its children; the values it puts in are written in
+// place of the record's own or after them; the columns it skips are not written.
 package com.ibm.tivoli.maximo.rest;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +40,10 @@ public class RESTOSStAXStructure
     private final String operation;
     /** the hierarchy path of each object of the structure, to the columns it excludes */
     private final Map<String, Set<String>> objects = new LinkedHashMap<>();
+    /** the hierarchy path of each object of the structure, to its order in it */
+    private final Map<String, Integer> orders = new java.util.HashMap<>();
+    /** the structure's outbound processing, or null */
+    private Object outbound;
 
     public byte[] serializeMboAsSet(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
@@ -70,9 +78,25 @@ public class RESTOSStAXStructure
                 if (columns.getMbo(c).getString("INTOBJFLDTYPE").equalsIgnoreCase("EXCLUDE"))
                     excluded.add(columns.getMbo(c).getString("NAME").toUpperCase());
             objects.put(detail.getString("HIERARCHYPATH").toUpperCase(), excluded);
+            orders.put(detail.getString("HIERARCHYPATH").toUpperCase(), detail.getInt("OBJECTORDER"));
         }
         if (objects.isEmpty())
             throw new MXApplicationException("iface", "invalidobjectstructure", new Object[] {p2});
+        java.util.Properties registry = MXServer.getMXServer().getConfig();
+        for (String name : registry.stringPropertyNames())
+        {
+            String service = name.matches("IFACE\\.[^.]+\\.MOS") && registry.getProperty(name).trim().equalsIgnoreCase(p2) ? name.substring(0, name.length() - 4) : null;
+            String processClass = service == null ? null : registry.getProperty(service + ".OUTPROCESSCLASS");
+            try
+            {
+                if (processClass != null)
+                    outbound = Class.forName(processClass.trim()).getConstructor().newInstance();
+            }
+            catch (ReflectiveOperationException e)
+            {
+                throw new MXSystemException("iface", "fileexport_process_error", new Object[] {p2}, e);
+            }
+        }
     }
 
     private byte[] serialize(List<MboRemote> records) throws psdi.util.MXException, java.rmi.RemoteException
@@ -98,21 +122,33 @@ public class RESTOSStAXStructure
         return out.toByteArray();
     }
 
-    /** a record at its path in the structure: its values, then its child objects' records */
+    /** a record at its path in the structure, unless its outbound processing leaves it out: its values, then its child objects' records */
     private void write(XMLStreamWriter xml, MboRemote record, String path) throws XMLStreamException, psdi.util.MXException, java.rmi.RemoteException
     {
+        Map<String, Object> given = new LinkedHashMap<>();
+        psdi.iface.mos.MosDetailInfo detail = new psdi.iface.mos.MosDetailInfo(record.getName().toUpperCase(), orders.getOrDefault(path, 0));
+        if (outbound instanceof psdi.iface.mic.MicSetOut ? ((psdi.iface.mic.MicSetOut) outbound).checkBusinessRules(record, detail, given) != 0
+                : outbound != null && ((psdi.iface.mos.MosDefinitionImpl) outbound).checkBusinessRules(record, detail, given) != 0)
+            return;
+        Set<String> skipped = new HashSet<>(objects.getOrDefault(path, Collections.emptySet()));
+        Set<String> columns = outbound instanceof psdi.iface.mic.MicSetOut ? ((psdi.iface.mic.MicSetOut) outbound).getColumnsToSkip(record) : null;
+        for (String column : columns == null ? Collections.<String>emptySet() : columns)
+            skipped.add(column.toUpperCase());
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> v : given.entrySet())
+            values.put(v.getKey().toUpperCase(), v.getValue());
         xml.writeStartElement(record.getName().toUpperCase());
         MboSetInfo info = ((Mbo) record).getMboSetInfo();
-        Set<String> excluded = objects.getOrDefault(path, Collections.emptySet());
         for (MboValueInfo attribute : info.attributes.values())
         {
             String name = attribute.getName();
-            if (!attribute.isPersistent() || excluded.contains(name) || record.isNull(name))
-                continue;
-            xml.writeStartElement(name);
-            xml.writeCharacters(record.getString(name));
-            xml.writeEndElement();
+            if (values.containsKey(name))
+                writeValue(xml, name, values.remove(name));
+            else if (attribute.isPersistent() && !skipped.contains(name) && !record.isNull(name))
+                writeValue(xml, name, record.getString(name));
         }
+        for (Map.Entry<String, Object> v : values.entrySet())
+            writeValue(xml, v.getKey(), v.getValue());
         for (String child : objects.keySet())
         {
             if (!child.startsWith(path + "/") || child.indexOf('/', path.length() + 1) >= 0)
@@ -121,6 +157,16 @@ public class RESTOSStAXStructure
             for (int i = 0; children.getMbo(i) != null; i++)
                 write(xml, children.getMbo(i), child);
         }
+        xml.writeEndElement();
+    }
+
+    /** an element of a value, bytes in base64; none for no value */
+    private static void writeValue(XMLStreamWriter xml, String name, Object value) throws XMLStreamException
+    {
+        if (value == null)
+            return;
+        xml.writeStartElement(name);
+        xml.writeCharacters(value instanceof byte[] ? java.util.Base64.getEncoder().encodeToString((byte[]) value) : value.toString());
         xml.writeEndElement();
     }
 }
