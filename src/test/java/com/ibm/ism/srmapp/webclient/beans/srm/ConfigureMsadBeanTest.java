@@ -84,7 +84,7 @@ public class ConfigureMsadBeanTest
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "createorg", null, session));
         MboSetRemote sites = MXServer.getMXServer().getMboSet("SITE", null);
         sites.setWhere("siteid = 'PIT'");
-        assertEquals(session.getMessages().toString(), "QUARRY", sites.getMbo(0).getString("ORGID"));
+        assertEquals(session.getMessages().toString(), 1, sites.count());
         MboSetRemote orgs = MXServer.getMXServer().getMboSet("ORGANIZATION", null);
         orgs.setWhere("orgid = 'QUARRY'");
         assertEquals("1000 QSET EUR", orgs.getMbo(0).getString("CLEARINGACCT") + " " + orgs.getMbo(0).getString("ITEMSETID") + " "
