@@ -717,9 +717,11 @@ public class Mbo implements MboRemote, MboConstants
         return getMboSet(key, ri.getDest(), ri.getSqlExpr());
     }
 
+    /** the set already made under that name, else a new one of the object */
     public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException
     {
-        return getMboSet(name, objectName, "");
+        MboSetRemote s = related.get(name.toUpperCase());
+        return s != null ? s : getMboSet(name, objectName, "");
     }
 
     /** the set of that name, made anew when the where clause now selects other records than the one made before */
