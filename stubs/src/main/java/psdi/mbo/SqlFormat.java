@@ -1,5 +1,5 @@
 // Stand-in for the host framework's SqlFormat: turns a where clause with bind variables into SQL.
-//   :1, :2 ...        the values given by setObject, setInt, setDate and the like, by index
+//   :1, :2 ...        the values given by setObject, setInt, setDate and the like, by index (one not given stays)
 //   :attribute        the attribute of the record the format was made with
 //   :yes, :no         the true and false of a YORN attribute (1 and 0)
 //   :&personid&, :&userid&, :&username&   the user's person and user name
@@ -223,9 +223,7 @@ public class SqlFormat
     {
         if (name.chars().allMatch(Character::isDigit))
         {
-            String v = params.get(Integer.parseInt(name));
-            if (v == null && !ignoreUnresolved)
-                throw new MXApplicationException("system", "unboundparam", new Object[] {name, sql});
+            String v = params.get(Integer.parseInt(name)); // one not bound stays in the text, for a format made of it later
             return v == null ? null : sqlLiterals ? v : unquote(v);
         }
         if (name.equalsIgnoreCase("yes"))
