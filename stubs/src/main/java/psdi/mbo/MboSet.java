@@ -586,11 +586,12 @@ public class MboSet implements MboSetRemote, MboConstants
         return m;
     }
 
+    /** the record of that unique id, made the current one */
     public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
     {
         for (Mbo m : rows())
             if (m.getUniqueId() == id)
-                return m;
+                return getMbo(mboVec.indexOf(m));
         return null;
     }
 

@@ -133,6 +133,7 @@ public class DataBean
         this.parent = parent;
         this.parentRelationship = relationship;
         mboSetRemote = null;
+        currentRow = 0;
     }
 
     public String getMboName()
@@ -144,6 +145,7 @@ public class DataBean
     {
         mboName = name;
         mboSetRemote = null;
+        currentRow = 0;
     }
 
     public MXSession getMXSession()
@@ -196,8 +198,11 @@ public class DataBean
             mboSetRemote = null;
         if (mboSetRemote == null || resetRemote)
         {
+            boolean first = mboSetRemote == null && !resetRemote;
             resetRemote = false;
             mboSetRemote = getMboSetRemote();
+            if (first && mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0) // the record its getMboSetRemote made current
+                currentRow = mboSetRemote.getCurrentPosition();
         }
         return mboSetRemote;
     }

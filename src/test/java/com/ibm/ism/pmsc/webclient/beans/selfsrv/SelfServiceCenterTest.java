@@ -58,6 +58,9 @@ public class SelfServiceCenterTest
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("srmssInvalidSRID"));
         open(session, "viewticket2", new SRMSSViewTicketDataBean(), null, "x");
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("srmssInvalidEventValue"));
+        SessionContext tickets = new SessionContext(MXServer.getMXServer().getUserInfo("ssuser")); // its requests all listed
+        assertEquals("sstheirs ssmine", open(tickets, "viewticket3", new SRMSSViewTicketDataBean(), null, String.valueOf(theirs)).getMbo().getString("DESCRIPTION")
+                + " " + open(tickets, "viewticket4", new SRMSSViewTicketDataBean(), null, String.valueOf(mine)).getMbo().getString("DESCRIPTION"));
 
         long asset = id("ASSET", "ASSETID", "assetnum = 'SSPC1'");
         AppInstance app = session.openApp("SRMSSCTR");
