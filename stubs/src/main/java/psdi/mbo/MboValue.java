@@ -366,11 +366,9 @@ public class MboValue implements MboConstants
         set(null, access);
     }
 
-    /** sets a value the way the host does: access, then validate, then action and the record's valueChanged() */
+    /** sets a value the way the host does: a value unchanged is left, else access, then validate, then action and the record's valueChanged() */
     void set(Object raw, long access) throws MXException
     {
-        if ((access & NOACCESSCHECK) == 0 && isReadOnly())
-            throw new MXAccessException("access", "readonly", new Object[] {mbo.getName(), getName()});
         if (raw instanceof String && info.getDomainId() != null && ((String) raw).matches("!.+!"))
         {
             // "!INTERNAL!" names a value of the attribute's domain by its internal value
@@ -380,6 +378,8 @@ public class MboValue implements MboConstants
         Object v = convert(raw);
         if (same(v, value))
             return;
+        if ((access & NOACCESSCHECK) == 0 && isReadOnly())
+            throw new MXAccessException("access", "readonly", new Object[] {mbo.getName(), getName()});
         Object before = value;
         previous = value;
         value = v;

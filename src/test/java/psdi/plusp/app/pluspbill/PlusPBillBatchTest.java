@@ -50,6 +50,9 @@ public class PlusPBillBatchTest
         batch.changeStatus("BILLED", null, "sent", 0L);
         batches.save();
         assertFalse(batch.getMboSet("PLUSPBILLBATCH_BATCHSTHIST").isEmpty());
+        bytes.reset();
+        c.run("list PLUSPBILLBATCH billbatchnum = 'BB1'"); // a billed batch, read only, lists
+        assertTrue(bytes.toString(), bytes.toString().contains("STATUS=BILLED"));
         try
         {
             batch.changeStatus("INPROGRESS", null, "again", 0L);

@@ -77,7 +77,7 @@ public class CIConfigurationTest
         {
             try
             {
-                rule.setValue(attribute, "RULESRC");
+                rule.setValue(attribute, attribute.equals("SOURCECLASS") ? "RULETGT" : "RULESRC");
                 fail(attribute + " changed");
             }
             catch (MXException expected)
