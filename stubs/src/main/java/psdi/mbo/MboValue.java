@@ -390,11 +390,18 @@ public class MboValue implements MboConstants
             try
             {
                 validate();
+                if (info.isKey() && mbo.getMboSetInfo().getKeyAttributes().length == 1 && mbo.getThisMboSetInternal().persistent())
+                    mbo.validateKeyUniqueness(); // an object's one key, which another record holds, is refused as it is set
             }
             catch (MXException | RuntimeException e)
             {
                 value = before;
                 throw e;
+            }
+            catch (RemoteException e)
+            {
+                value = before;
+                throw new MXSystemException("system", "remote", e);
             }
         }
         if ((access & NOACTION) == 0)

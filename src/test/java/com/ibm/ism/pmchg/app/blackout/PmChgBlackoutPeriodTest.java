@@ -81,16 +81,10 @@ public class PmChgBlackoutPeriodTest
         c.run("add PMCHGBLACKOUT BLACKOUTNUM=bodup \"STARTTIME=2030-06-01 08:00\" \"ENDTIME=2030-06-02 08:00\"");
         assertEquals("error system#duplicatekey [BLACKOUTNUM=BODUP]", bytes.toString().trim());
         MboSetRemote periods = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", MXServer.getMXServer().getUserInfo("tester"));
-        for (String start : new String[] {"2030-07-01 08:00", "2030-08-01 08:00"})
-        {
-            MboRemote p = periods.add();
-            p.setValue("BLACKOUTNUM", "bodup2");
-            p.setValue("STARTTIME", start);
-            p.setValue("ENDTIME", start.replace("-01 ", "-02 "));
-        }
+        periods.add().setValue("BLACKOUTNUM", "bodup2");
         try
         {
-            periods.save();
+            periods.add().setValue("BLACKOUTNUM", "bodup2"); // refused as it is set
             fail("two new periods of one number");
         }
         catch (MXException e)

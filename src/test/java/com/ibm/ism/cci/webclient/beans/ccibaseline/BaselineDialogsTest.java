@@ -109,5 +109,8 @@ public class BaselineDialogsTest
         String collection = details.getMbo(0).getString("COLLECTIONNUM");
         assertEquals("[baseline#CreatedCollectionMessage [" + collection + "]]", session.getMessages().toString());
         assertEquals(1, set("COLLECTION", "collectionnum = '" + collection + "'").count());
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "collection", null, session)); // a second takes the next free number
+        assertEquals(session.getMessages().toString(), 2, set("COLLECTDETAILS", "cinum = 'BLCOLCI'").count());
     }
 }
