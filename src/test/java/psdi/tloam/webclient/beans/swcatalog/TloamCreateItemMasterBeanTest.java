@@ -22,7 +22,6 @@ public class TloamCreateItemMasterBeanTest
     public void aProductBecomesAnItemWithTheItemDefaults() throws Exception
     {
         UserInfo user = MXServer.getMXServer().getUserInfo("clerk");
-        user.setInteractive(true);
         MboSetRemote catalog = MXServer.getMXServer().getMboSet("TLOAMSOFTWARE", user);
         MboRemote product = catalog.add();
         product.setValue("swname", "Scanner");

@@ -24,7 +24,6 @@ public class TloamChangeComplianceSettingBeanTest
     public void theUseExceptionAndItsJustificationGoOnTheDeployedSoftware() throws Exception
     {
         UserInfo user = MXServer.getMXServer().getUserInfo("clerk");
-        user.setInteractive(true);
         MboSetRemote software = MXServer.getMXServer().getMboSet("DPASOFTWARE", user);
         software.add().setValue("swname", "Editor");
         software.save();

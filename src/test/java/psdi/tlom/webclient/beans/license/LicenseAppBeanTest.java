@@ -23,7 +23,6 @@ public class LicenseAppBeanTest
     public void allocationsAboveTheCapacityAreSavedOnlyOnceConfirmed() throws Exception
     {
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        user.setInteractive(true);
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("TLOAMLICENSE");
         MboSetRemote licences = app.getAppBean().getMboSet();

@@ -19,7 +19,6 @@ public class TAMITReservationBeanTest
     public void theDialogAsksBeforeItClosesOnAllocationsAboveTheCapacity() throws Exception
     {
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        user.setInteractive(true);
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("TLOAMLICENSE");
         app.getAppBean().getMboSet().setWhere("licensenum = 'LIC-RESERV'");

@@ -32,7 +32,6 @@ public class TloamUserBeanTest
         licence.getMboSet("TLOAMLICINTDISTPER").add().setValue("username", "licuser");
         licences.save();
 
-        user.setInteractive(true);
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("USER");
         app.getAppBean().getMboSet().setWhere("userid = 'FREEUSER'");

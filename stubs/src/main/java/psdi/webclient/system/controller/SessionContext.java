@@ -9,10 +9,25 @@ public class SessionContext extends WebClientSession
 {
     private final WebClientSession session;
 
+    /** a screen's session of the user: the user's own copy, interactive, as a screen's user is */
     public SessionContext(UserInfo user)
     {
-        super(user);
+        super(screenUser(user));
         session = this;
+    }
+
+    private static UserInfo screenUser(UserInfo user)
+    {
+        try
+        {
+            UserInfo copy = (UserInfo) user.clone();
+            copy.setInteractive(true);
+            return copy;
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** the context of a session that is not a context itself */

@@ -48,7 +48,7 @@ public class WebClientSession
     private final Map<String, Object> attributes = new HashMap<>();
     private final Queue<Map<String, String>> messageBoxQueue = new LinkedList<>();
     private WebClientEvent currentEvent;
-    private psdi.util.MXApplicationYesNoCancelException question;
+    private psdi.util.MXApplicationException question;
     private WebClientEvent questionEvent;
     private WebClientEvent originalEvent;
     private HttpServletRequest request;
@@ -353,13 +353,13 @@ public class WebClientSession
         showMessageBox(group, key, (String[]) null);
     }
 
-    /** an error's message box; a question's is kept with its event until a button answers it (answer) */
+    /** an error's message box; an event's, which may be a question (its message's buttons), is kept with its event until a button answers it (answer) */
     public void showMessageBox(WebClientEvent event, MXException e)
     {
         messages.add(e.getMessage());
-        if (e instanceof psdi.util.MXApplicationYesNoCancelException && event != null)
+        if (e instanceof psdi.util.MXApplicationException && event != null)
         {
-            question = (psdi.util.MXApplicationYesNoCancelException) e;
+            question = (psdi.util.MXApplicationException) e;
             questionEvent = event;
         }
     }
@@ -369,7 +369,8 @@ public class WebClientSession
     {
         if (question == null)
             return false;
-        question.postUserInput(MXServer.server(), button, getUserInfo());
+        if (question instanceof psdi.util.MXApplicationYesNoCancelException)
+            ((psdi.util.MXApplicationYesNoCancelException) question).postUserInput(MXServer.server(), button, getUserInfo());
         WebClientEvent again = new WebClientEvent(questionEvent.getType(), questionEvent.getTargetId(), questionEvent.getValue(), this);
         again.setRow(questionEvent.getRow());
         again.setMessageReturn(button);

@@ -30,7 +30,7 @@ public class CISummaryDeleteTest
         return s.count();
     }
 
-    /** deletes the first row of the shown CI's relations through the bean, answering the question with the button */
+    /** deletes the first row of the shown CI's relations through the bean, answering its question with the button */
     private static SessionContext delete(String cinum, DataBean bean, int button) throws Exception
     {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
@@ -38,9 +38,10 @@ public class CISummaryDeleteTest
         app.getAppBean().setUserWhere("cinum = '" + cinum + "'");
         app.getAppBean().reset();
         app.addDataBean("summary", bean, "RELATEDCI");
-        WebClientEvent delete = new WebClientEvent("delete", "summary", null, session);
-        delete.setMessageReturn(button);
-        WebClientRuntime.sendEvent(delete);
+        WebClientRuntime.sendEvent(new WebClientEvent("delete", "summary", null, session));
+        assertEquals("[cci#confirmDeleteSummaryCI]", session.getMessages().toString());
+        session.getMessages().clear();
+        session.answer(button);
         assertEquals("[]", session.getMessages().toString()); // the table that made the bean reloads it
         assertEquals(0, bean.count());
         return session;
