@@ -102,7 +102,7 @@ public class Console
                     if (t.size() > 3 && t.get(2).matches("\\d+") && !t.get(3).contains("="))
                     {
                         MboRemote owner = record(t.get(1), t.get(2));
-                        MboRemote m = owner.getMboSet(t.get(3)).add();
+                        MboRemote m = owner.getMboSet(t.get(3)).addAtEnd(); // as a tab's table adds its new row (DataBean.insert)
                         setValues(m, t.subList(4, t.size()));
                         owner.getThisMboSet().save();
                         out.println("added " + m.getName() + " " + m.getUniqueIDValue() + " to " + t.get(1) + " " + t.get(2));

@@ -91,6 +91,21 @@ public class CILifecycleTest
         assertEquals("OPERATING", cis.getMbo(0).getString("STATUS"));
     }
 
+    /** the states a lifecycle's tab adds one by one: the first stays its default */
+    @Test
+    public void theFirstStateAddedStaysTheDefault() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add PMCFGLC LCNAME=TABSTATES");
+        String lc = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add PMCFGLC " + lc + " PMCFGLC2STAT \"STATE=NOT READY\"");
+        c.run("add PMCFGLC " + lc + " PMCFGLC2STAT STATE=OPERATING");
+        bytes.reset();
+        c.run("list PMCFGLCSTAT lcname = 'TABSTATES' and is_default = 1");
+        assertTrue(bytes.toString(), bytes.toString().contains("STATE=NOT READY") && !bytes.toString().contains("OPERATING"));
+    }
+
     @Test
     public void oneLifecycleIsTheDefaultAndCannotBeDeleted() throws Exception
     {
