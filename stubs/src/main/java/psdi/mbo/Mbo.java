@@ -385,6 +385,9 @@ public class Mbo implements MboRemote, MboConstants
     private void start(MboValue v) throws MXException
     {
         String cls = v.getMboValueInfo().getClassName();
+        // a record's site, where no class is named, is the host's site field, which gives it the site's organization
+        if (cls == null && v.getName().equals("SITEID") && values.containsKey("ORGID"))
+            cls = psdi.app.site.FldSiteID.class.getName();
         boolean was = modified;
         try
         {
@@ -742,6 +745,7 @@ public class Mbo implements MboRemote, MboConstants
         s.setOwner(this);
         s.setRelationName(name);
         s.setRelationship(where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format());
+        s.ownerWhere = where == null ? "" : where;
         return s;
     }
 

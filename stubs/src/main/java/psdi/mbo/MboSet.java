@@ -822,9 +822,43 @@ public class MboSet implements MboSetRemote, MboConstants
         index = Math.max(0, Math.min(index, r.size()));
         mboVec.add(index, m);
         current = index;
+        giveKeys(m);
         m.add();
         m.init();
         return m;
+    }
+
+    /** the relationship's where clause as written, whose :ATTRIBUTE are its owner's (Mbo.getMboSet) */
+    String ownerWhere = "";
+
+    /**
+     * what a new record takes before its add(): the values that the relationship's where clause binds to its owner
+     * (ATTRIBUTE = :OWNERATTRIBUTE), then, where still empty, the site of a record kept at a site (its SITEID required,
+     * or the set given an insert site): the set's insert site, else the user's, and the organization of a record kept at
+     * a site or organization (its ORGID required) or given a known site: the set's insert organization, else its site's,
+     * else the user's; not the one key of a site or organization itself
+     */
+    private void giveKeys(Mbo m) throws MXException, RemoteException
+    {
+        String w = ownerWhere;
+        for (String before = null; !w.equals(before); before = w)
+            w = w.replaceAll("\\([^()]*\\)", "()"); // the clause's own conditions, not those of a select in it
+        for (String c : owner == null ? new String[0] : w.split("(?i)\\s+and\\s+"))
+        {
+            java.util.regex.Matcher k = java.util.regex.Pattern.compile("\\s*(\\w+)\\s*=\\s*:(\\w+)\\s*").matcher(c);
+            if (k.matches() && m.getValues().containsKey(k.group(1).toUpperCase()) && !info.isAsUniqueId(k.group(1))
+                    && owner.getValues().containsKey(k.group(2).toUpperCase()) && !owner.getValues().get(k.group(2).toUpperCase()).isNull())
+                m.getValues().get(k.group(1).toUpperCase()).set(owner.getValues().get(k.group(2).toUpperCase()).getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        String[] keys = info.getKeyAttributes();
+        MboValue site = keys.length == 1 && keys[0].equals("SITEID") ? null : m.getValues().get("SITEID");
+        MboValue org = keys.length == 1 && keys[0].equals("ORGID") ? null : m.getValues().get("ORGID");
+        boolean ofSite = site != null && (site.isRequired() || insertSite != null);
+        if (ofSite && site.isNull())
+            site.set(insertSite != null ? insertSite : user.getInsertSite(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        String siteOrg = org == null || !org.isNull() || site == null || site.isNull() ? null : MXServer.getMXServer().getMaximoDD().getOrgId(site.getString());
+        if (org != null && org.isNull() && (ofSite || org.isRequired() || insertOrg != null || siteOrg != null))
+            org.set(insertOrg != null ? insertOrg : siteOrg != null ? siteOrg : getProfile().getInsertOrg(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
     @SuppressWarnings("unchecked")
@@ -1224,12 +1258,18 @@ public class MboSet implements MboSetRemote, MboConstants
     {
     }
 
+    private String insertSite;
+    private String insertOrg;
+
+    /** the site a new record of the set takes where it is given none (giveKeys) */
     public void setInsertSite(String site)
     {
+        insertSite = site;
     }
 
     public void setInsertOrg(String org)
     {
+        insertOrg = org;
     }
 
     private boolean autoKey = true;

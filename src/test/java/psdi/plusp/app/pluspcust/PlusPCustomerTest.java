@@ -80,7 +80,7 @@ public class PlusPCustomerTest
         MboSetRemote customers = MXServer.getMXServer().getMboSet("PLUSPCUSTOMER", MXServer.getMXServer().getUserInfo("tester"));
         customers.setWhere("customer = 'CONTCO'");
         MboRemote contact = customers.getMbo(0).getMboSet("PLUSPCUSTCONTACT").add();
-        contact.setValue("customer", "CONTCO", 11L);
+        assertEquals("CONTCO", contact.getString("customer")); // its customer's
         contact.setValue("personid", "contann");
         assertEquals("CONTANN", contact.getString("personid"));
         for (String[] refused : new String[][] {{"contbob", "inactiveuser"}, {"contnobody", "notvalid"}})

@@ -27,7 +27,8 @@ public class ReconCIResultTicketTest
         results.setWhere("taskname = 'RCNTKT'");
         long task = results.getMbo(0).getLong("RECONTASKID");
         c.run("add RECONCIRESULT RECONTASKID=" + task + " RULENAME=SAMENAME \"MESSAGE=names differ\"");
-        results = MXServer.getMXServer().getMboSet("RECONCIRESULT", MXServer.getMXServer().getSystemUserInfo());
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.RCNNOSITE.site", ""); // a user without a default site
+        results = MXServer.getMXServer().getMboSet("RECONCIRESULT", MXServer.getMXServer().getUserInfo("rcnnosite"));
         results.setWhere("recontaskid = " + task);
         PmcfgReconCIResultRemote result = (PmcfgReconCIResultRemote) results.getMbo(0);
         long id = result.getLong("RECONRESULTID");

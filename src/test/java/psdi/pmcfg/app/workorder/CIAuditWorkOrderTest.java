@@ -82,9 +82,10 @@ public class CIAuditWorkOrderTest
     @Test
     public void anAuditWorkOrdersReconciliationTaskFiltersOnACopyOfTheTemplatesValues() throws Exception
     {
-        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
         c.run("add RECONTASKFILTER FILTERNAME=PMCFGAUTASKFILTER");
-        c.run("add RECONTASKFLTRVAL FILTERNAME=PMCFGAUTASKFILTER OBJECTNAME=CI ATTRIBUTE=WONUM");
+        c.run("add RECONTASKFILTER " + bytes.toString().trim().replaceAll(".* ", "") + " RECONTASKFLTRVAL OBJECTNAME=CI ATTRIBUTE=WONUM"); // its tab's value
         c.run("add PMCFGWO WONUM=AUDP1 SITEID=north ORIGRECORDID=RQA1");
         c.run("add PMCFGWO WONUM=AUDC1 SITEID=north PARENT=AUDP1");
         MboSetRemote audits = MXServer.getMXServer().getMboSet("PMCFGWO", null);

@@ -31,12 +31,13 @@ public class WPLicenseTest
         licence.getMboSet("TLOAMLICSW").add().setValue("tloamsoftwareid", 42L);
         licence.changeStatus("ACTIVE", null, "in use");
         licences.save();
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add TLOAMWO WONUM=wpl1 SITEID=bedford ORGID=eaglena");
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SITE SITEID=wplsite ORGID=eaglena");
+        c.run("add TLOAMWO WONUM=wpl1 SITEID=wplsite"); // and the site's organization
         MboSetRemote wos = MXServer.getMXServer().getMboSet("TLOAMWO", user);
         wos.setWhere("wonum = 'WPL1'");
 
         MboRemote line = wos.getMbo(0).getMboSet("TLOAMWPLICENSE").add();
-        line.setValue("orgid", "eaglena");
         try
         {
             line.setValue("licensenum", "nolic");

@@ -1,12 +1,17 @@
 package psdi.tamit.app.contract.software;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
+import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** A software contract: a line's licences against its order quantity give its licensed state, and the lines the contract's. */
@@ -46,5 +51,19 @@ public class TLOAMSFWViewLineTest
         ((TLOAMSFWView) contract).setFullyLic(null);
         assertEquals("ATCAPACITY", line.getString("sfwlicensed"));
         assertEquals("ATCAPACITY", contract.getString("fullylic"));
+    }
+
+    /** a line added under its contract takes the contract's keys, by which a licence added to the line later finds its contract */
+    @Test
+    public void aLineAddedUnderItsContractTakesItsKeys() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add TLOAMLICENSE LICENSENUM=lic701 ORGID=eaglena");
+        String licence = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add SFWVIEW CONTRACTNUM=c701 ORGID=eaglena");
+        c.run("add SFWVIEW " + bytes.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=20");
+        c.run("add SFWVIEWLINE " + bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1") + " TLOAMCONTSFWLIC LICENSEID=" + licence);
+        assertTrue(bytes.toString(), bytes.toString().trim().matches("(?s).*\nadded TLOAMCONTSFWLIC \\d+ to SFWVIEWLINE \\d+"));
     }
 }

@@ -15,7 +15,6 @@ import com.ibm.tivoli.maximo.skd.model.pmgui.rav.TimeWindowModel;
 import com.ibm.tivoli.maximo.skd.model.pmgui.rav.TimeWindowSet;
 import com.ibm.tivoli.maximo.skd.skdaction.SKDDefaultActionContext;
 
-import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -45,25 +44,19 @@ public class PmChgTimeWindowSkdActionTest
         c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_CHANGE_WINDOW SEQUENCE=10 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgChangeWindowConstraintPlugin.class.getName());
         c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_BLACKOUT_PERIOD SEQUENCE=20 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgBlackoutPeriodConstraintPlugin.class.getName());
         c.run("add PMGUIRESOURCECONSTRAINT CATEGORYID=ID_CI_TASK SEQUENCE=30 OBJECTNAME=WOACTIVITY CLASSNAME=" + PmChgCITaskConstraintPlugin.class.getName());
-        c.run("add CI CINUM=rav.x PMCHGCWNUM=ravcw PMCHGCWORG=eagle");
+        c.run("add CI CINUM=rav.x PMCHGCWNUM=ravcw PMCHGCWORG=MAINORG"); // the calendar of the user's organization
         c.run("add WOACTIVITY WONUM=ravo1 SITEID=north STATUS=WAPPR \"SCHEDSTART=2040-06-03 01:00\" \"SCHEDFINISH=2040-06-03 02:00\"");
         c.run("add WOACTIVITY WONUM=ravo2 SITEID=north STATUS=WAPPR \"SCHEDSTART=2020-06-03 01:00\" \"SCHEDFINISH=2020-06-03 02:00\"");
         c.run("add MULTIASSETLOCCI RECORDKEY=ravo1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rav.x");
         c.run("add MULTIASSETLOCCI RECORDKEY=ravo2 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rav.x");
-        c.run("add PMCHGCCW CALNUM=ravcw ORGID=eagle \"STARTTIME=2020-06-06 00:00\" \"ENDTIME=2020-06-06 06:00\"");
-        c.run("add PMCHGCCW CALNUM=ravcw ORGID=eagle \"STARTTIME=2040-06-02 00:00\" \"ENDTIME=2040-06-02 06:00\"");
+        c.run("add PMCHGCCW CALNUM=ravcw ORGID=MAINORG \"STARTTIME=2020-06-06 00:00\" \"ENDTIME=2020-06-06 06:00\"");
+        c.run("add PMCHGCCW CALNUM=ravcw ORGID=MAINORG \"STARTTIME=2040-06-02 00:00\" \"ENDTIME=2040-06-02 06:00\"");
         String t1 = task(c, bytes, "WONUM=ravt1 SITEID=north STATUS=WAPPR");
         String t2 = task(c, bytes, "WONUM=ravt2 SITEID=north STATUS=WAPPR PMCHGISIMPTASK=0");
         c.run("add MULTIASSETLOCCI RECORDKEY=ravt1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rav.x");
         c.run("add PMCHGBLACKOUT BLACKOUTNUM=ravbo TYPE=LOCKDOWN \"STARTTIME=2040-06-02 01:00\" \"ENDTIME=2040-06-02 02:00\"");
+        c.run("add PMCHGCWCAL CALNUM=ravcw STARTDATE=2020-01-01 ENDDATE=2041-01-01");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        MboSetRemote calendars = MXServer.getMXServer().getMboSet("PMCHGCWCAL", user);
-        MboRemote calendar = calendars.add();
-        calendar.setValue("CALNUM", "ravcw");
-        calendar.setValue("ORGID", "eagle", MboConstants.NOACCESSCHECK);
-        calendar.setValue("STARTDATE", "2020-01-01");
-        calendar.setValue("ENDDATE", "2041-01-01");
-        calendars.save();
         MboSetRemote blackouts = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", user);
         blackouts.setWhere("blackoutnum = 'RAVBO'");
         MboRemote blackout = blackouts.getMbo(0);

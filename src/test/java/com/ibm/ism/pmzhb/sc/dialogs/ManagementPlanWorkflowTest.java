@@ -108,6 +108,9 @@ public class ManagementPlanWorkflowTest
                 + ", PMZHB_PMZHBSSVCIID " + si.getUniqueIDValue(), links.getMbo(0).getString("ASSETATTRID") + " "
                 + links.getMbo(0).getLong("NUMVALUE") + ", " + links.getMbo(1).getString("ASSETATTRID") + " " + links.getMbo(1).getLong("NUMVALUE")
                 + ", " + links.getMbo(2).getString("ASSETATTRID") + " " + links.getMbo(2).getLong("NUMVALUE"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // the workflow's next action finds the plan through the workorder's site
+        new Console("tester", new PrintStream(bytes, true)).run("action APPROVALVALIDATIONACTION PMZHBWLSWO " + wo.getUniqueIDValue());
+        assertEquals("error ctjzh#CTJZH0008E_NO_APPROVE [modify, MPW1-1]", bytes.toString().trim());
     }
 
     /** each start takes the workorder it made (the first of its new set), not one made before */
