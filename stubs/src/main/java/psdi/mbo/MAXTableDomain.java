@@ -7,6 +7,7 @@ package psdi.mbo;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -20,6 +21,7 @@ public class MAXTableDomain extends MboValueAdapter
     private String errorKey;
     private String domainId;
     private String keyMapObject;
+    private final Map<String, String[][]> otherKeyMaps = new java.util.LinkedHashMap<>();
     private String[] targetAttributes;
     private String[] sourceAttributes;
     private final List<String[]> conditionalWheres = new ArrayList<>();
@@ -57,13 +59,17 @@ public class MAXTableDomain extends MboValueAdapter
         sourceAttributes = sources;
     }
 
-    /** a key map of another object than the first one's leaves the first (PmScFldRecKey maps tickets, then work orders, ...) */
+    /** a key map of another object than the first one's leaves the first and is kept as that object's (PmScFldRecKey maps
+     * tickets, then work orders, ...) */
     public void setKeyMap(String objectName, String[] targets, String[] sources)
     {
         if (this.objectName == null)
             this.objectName = objectName;
         if (keyMapObject != null && !keyMapObject.equalsIgnoreCase(objectName))
+        {
+            otherKeyMaps.put(objectName, new String[][] {targets, sources});
             return;
+        }
         keyMapObject = objectName;
         setLookupKeyMapInOrder(targets, sources);
     }
@@ -99,18 +105,32 @@ public class MAXTableDomain extends MboValueAdapter
     }
 
     /** the records of the related object that match the value: the relationship's, else those whose key map's attributes hold
-     * the record's values */
+     * the record's values; where key maps name several objects, those of one of them whose key holds the value (the field's own
+     * attribute: the others are what a chosen record fills; an object no registry names has no records) */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
         if ((relationship == null || relationship.trim().isEmpty()) && targetAttributes != null)
         {
-            StringBuilder w = new StringBuilder();
-            for (int i = 0; i < targetAttributes.length; i++)
-                if (!mboValue.getMbo().isNull(targetAttributes[i]))
-                    w.append(w.length() == 0 ? "" : " and ").append(sourceAttributes[i]).append(" = :").append(targetAttributes[i]);
-            return getMboSet(w.toString());
+            boolean several = !otherKeyMaps.isEmpty();
+            MboSetRemote s = getMboSet(keyWhere(targetAttributes, sourceAttributes, several));
+            for (Map.Entry<String, String[][]> k : otherKeyMaps.entrySet())
+                if (s.isEmpty() && psdi.server.MXServer.server().getRegistry().getObject(k.getKey()) != null)
+                {
+                    s = mboValue.getMbo().getMboServer().getMboSet(k.getKey(), mboValue.getMbo().getUserInfo());
+                    s.setWhere(new SqlFormat(mboValue.getMbo(), keyWhere(k.getValue()[0], k.getValue()[1], true)).format());
+                }
+            return s;
         }
         return getMboSet(relationship);
+    }
+
+    private String keyWhere(String[] targets, String[] sources, boolean ownOnly) throws MXException, RemoteException
+    {
+        StringBuilder w = new StringBuilder();
+        for (int i = 0; i < targets.length; i++)
+            if (ownOnly ? targets[i].equalsIgnoreCase(mboValue.getName()) : !mboValue.getMbo().isNull(targets[i]))
+                w.append(w.length() == 0 ? "" : " and ").append(sources[i]).append(" = :").append(targets[i]);
+        return w.toString();
     }
 
     public MboSetRemote getMboSet(String where) throws MXException, RemoteException
