@@ -37,6 +37,7 @@ public class AddToCartTest
         console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SHOPORG PREFIX=CR SEED=7");
         console.run("add PMSCOFFERING ITEMNUM=OFFCART ITEMSETID=SET1 DESCRIPTION=monitor CLASSSTRUCTUREID=CLSCART");
         console.run("add PMSCCATALOG ITEMNUM=CATCART ITEMSETID=SET1");
+        console.run("add ITEMSPEC ITEMNUM=OFFCART ITEMSETID=SET1 CLASSSTRUCTUREID=CLSCART ASSETATTRID=COLOUR DISPLAYSEQUENCE=1 ALNVALUE=black");
         Catalog cat = (Catalog) set("PMSCCATALOG", "itemnum = 'CATCART'", user).getMbo(0);
         OfferingRemote off = (OfferingRemote) set("PMSCOFFERING", "itemnum = 'OFFCART'", user).getMbo(0);
 
@@ -49,6 +50,8 @@ public class AddToCartTest
         assertEquals("monitor", srs.getMbo(0).getString("DESCRIPTION"));
         assertEquals("DRAFT", srs.getMbo(0).getString("STATUS"));
         assertEquals("SHOPPER", srs.getMbo(0).getString("AFFECTEDPERSON"));
+        MboRemote spec = set("TICKETSPEC", "ticketid = '" + srs.getMbo(0).getString("TICKETID") + "'", user).getMbo(0);
+        assertEquals("the offering's specification", "COLOUR black", spec.getString("ASSETATTRID") + " " + spec.getString("ALNVALUE"));
         assertEquals(crid, cat.createCRInfo(off));
         assertEquals(2, set("SR", "source = '" + cr.getString("PMSCCRNUM") + "'", user).count());
 

@@ -1,6 +1,7 @@
 package com.ibm.ism.pmzhb.api.mbo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import java.util.Date;
@@ -54,6 +55,49 @@ public class TsamApiServiceTest
             assertEquals("CTJZH8500E", e.getErrorKey());
             assertEquals("CTJZH8502E", ((MXException) e.getCause()).getErrorKey());
         }
+    }
+
+    /** a saved record of the object with these values */
+    private static MboRemote add(String object, Object... values) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        MboRemote record = set.add();
+        for (int i = 0; i < values.length; i += 2)
+            record.setValue((String) values[i], String.valueOf(values[i + 1]), 11L);
+        set.save();
+        return record;
+    }
+
+    @Test
+    public void aNodeOfAnInstancesTopologyGetsACopyOfItsRequirementsReservation() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboRemote sd = add("PMZHBSSVCD", "NAME", "reserved", "SDNUM", "SDR");
+        MboRemote plan = sd.getMboSet("MANAGEMENTPLANS").add();
+        plan.setValue("NAME", "remove");
+        plan.setValue("MPNUM", "MPENDR");
+        sd.getThisMboSet().save();
+        MboRemote topology = add("PMZHBWTOPO", "OWNER_ID", sd.getUniqueIDValue(), "IS_TEMPLATE", "1");
+        MboRemote node = add("PMZHBWTN", "TOPOLOGY_ID", topology.getUniqueIDValue());
+        MboRemote rar = add("PMZHBWRAR", "TOPOLOGY_NODE_ID", node.getUniqueIDValue());
+        MboRemote reservation = add("CIRESERVATION", "DESCRIPTION", "small servers");
+        add("PMZHBWRREQ", "RARID", rar.getUniqueIDValue(), "PMRDPVSERVERTYPE", "SMALL", "RESERVATIONNUM", reservation.getString("RESERVATIONNUM"));
+        TsamApiServiceRemote api = (TsamApiServiceRemote) server.lookup("PMZHBSTSAMAPI");
+        Date start = new Date(server.getDate().getTime() + 3600000L);
+        Date end = new Date(start.getTime() + 24 * 3600000L);
+        MboSetRemote chosen = server.getMboSet("PMZHBSSVCD", null);
+        chosen.setWhere("sdnum = 'SDR'");
+        MboRemote si = api.createDraftServiceInstance(chosen, "reserved-1", "first", null, null, null, start, end, null, "MPENDR", null, "SR3");
+        si.getThisMboSet().save();
+
+        MboSetRemote instances = server.getMboSet("PMZHBSSVCI", null);
+        instances.setWhere("pmzhbssvciid = " + si.getUniqueIDValue());
+        MboRemote nodeReservation = api.createDraftReservationForTopologyNode(instances, Long.toString(node.getUniqueIDValue()), "small", start, end,
+                null, "MPENDR", null, "SR3");
+        MboRemote copy = nodeReservation.getMboSet("RESERVATION").getMbo(0);
+        assertEquals("DRAFT small servers", nodeReservation.getString("STATUS") + " " + copy.getString("DESCRIPTION"));
+        assertNotEquals(reservation.getString("RESERVATIONNUM"), copy.getString("RESERVATIONNUM"));
+        assertEquals(start, copy.getDate("STARTTIME"));
     }
 
     @Test
