@@ -200,7 +200,7 @@ public class MAXTableDomain extends MboValueAdapter
     public void validate() throws MXException, RemoteException
     {
         getLookupName();
-        if (objectName == null || mboValue.isNull())
+        if (objectName == null || mboValue.isNull() || isItsNewOwner())
             return;
         MboSetRemote s = getMboSet();
         try
@@ -213,6 +213,25 @@ public class MAXTableDomain extends MboValueAdapter
         {
             s.close();
         }
+    }
+
+    /** whether the value names the record's owner, a new record of the object not saved yet, on which the relationship's
+     *  ATTRIBUTE = :ATTRIBUTE hold this record's values (a price schedule copied into an agreement's revision that takes its
+     *  number: PlusPPriceSched.propagateKeyValue) */
+    private boolean isItsNewOwner() throws MXException, RemoteException
+    {
+        MboRemote owner = mboValue.getMbo().getOwner();
+        if (owner == null || relationship == null || !owner.isBasedOn(objectName) || !owner.toBeAdded())
+            return false;
+        java.util.regex.Matcher bind = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:(\\w+)").matcher(relationship);
+        boolean any = false;
+        while (bind.find())
+        {
+            any = true;
+            if (!owner.getString(bind.group(1)).equals(mboValue.getMbo().getString(bind.group(2))))
+                return false;
+        }
+        return any;
     }
 
     /** fills this record's attributes from a chosen record, as the key map says */

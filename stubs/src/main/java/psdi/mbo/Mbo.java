@@ -240,8 +240,33 @@ public class Mbo implements MboRemote, MboConstants
     {
     }
 
+    /** a key value of its owner, which the owner's relationship binds to this record's attribute of that name: the record takes it */
     public void propagateKeyValue(String keyName, String keyValue) throws MXException, RemoteException
     {
+        if (values.containsKey(keyName.toUpperCase()))
+            setValue(keyName, keyValue, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
+    /** a key's new value reaches the records of the related sets made whose relationship binds their attribute of that name to
+     *  it (KEY = :KEY), through their propagateKeyValue (an agreement's revision copied before it takes its number) */
+    void propagateKey(String key, String value) throws MXException
+    {
+        java.util.regex.Pattern bound = java.util.regex.Pattern.compile("(?i)\\b" + key + "\\s*=\\s*:" + key + "\\b");
+        try
+        {
+            for (Map.Entry<String, MboSetRemote> e : new ArrayList<>(related.entrySet()))
+            {
+                RelationInfo ri = getMboSetInfo().getRelationInfo(e.getKey());
+                MboRemote m;
+                if (ri != null && bound.matcher(ri.getSqlExpr()).find())
+                    for (int i = 0; (m = e.getValue().getMbo(i)) != null; i++)
+                        m.propagateKeyValue(key, value);
+            }
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public void valueChanged() throws MXException, RemoteException

@@ -385,6 +385,8 @@ public class MboValue implements MboConstants
         value = v;
         modified = true;
         mbo.setModified(true);
+        if (info.isKey())
+            mbo.propagateKey(getName(), getString());
         if ((access & NOVALIDATION) == 0)
         {
             try

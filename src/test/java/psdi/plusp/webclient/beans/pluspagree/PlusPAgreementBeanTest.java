@@ -1,5 +1,6 @@
 package psdi.plusp.webclient.beans.pluspagree;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -7,7 +8,10 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
+import psdi.plusp.app.pluspcustagree.PlusPAgreementRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
@@ -15,7 +19,8 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The customer agreements application's revise action: a draft agreement is not revised, an approved one is. */
+/** The customer agreements application's revise action: a draft agreement is not revised, an approved one is, its pending revision
+ *  with a copy of its price schedule. */
 public class PlusPAgreementBeanTest
 {
     @Test
@@ -31,8 +36,21 @@ public class PlusPAgreementBeanTest
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("cantrevise"));
 
         session.getMessages().clear();
+        c.run("add PLUSPAGREEMENT " + app.getAppBean().getMbo().getUniqueIDValue() + " PLUSPPRICESCHED PRICESCHEDULE=psrev");
+        app.getAppBean().reset();
         ((StatefulMboRemote) app.getAppBean().getMbo()).changeStatus("APPR", null, "signed");
+        app.getAppBean().save();
         WebClientRuntime.sendEvent(new WebClientEvent("REVISION", app.getId(), null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+
+        // the revise dialog's revision: a pending revision with its comments and a copy of the price schedule
+        ((PlusPAgreementRemote) app.getAppBean().getMbo()).reviseAgreement("new rates", "the rates of next year");
+        app.getAppBean().save();
+        MboSetRemote revisions = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", null);
+        revisions.setWhere("agreement = 'AGRREV' and revisionnum = 1");
+        MboRemote revision = revisions.getMbo(0);
+        assertEquals("PNDREV", revision.getString("status"));
+        assertEquals("the rates of next year", revision.getString("revisioncomments_longdescription"));
+        assertEquals("PSREV", revision.getMboSet("PLUSPPRICESCHED").getMbo(0).getString("priceschedule"));
     }
 }

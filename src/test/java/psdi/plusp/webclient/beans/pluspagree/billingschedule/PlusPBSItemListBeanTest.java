@@ -44,7 +44,7 @@ public class PlusPBSItemListBeanTest
         app.getAppBean().reset();
         MboRemote schedule = app.getAppBean().getMbo().getMboSet("PLUSPBILLSCHEDULE").add();
         schedule.setValue("schedule", "RESET");
-        MboRemote items = schedule.getMboSet("PLUSPBSITEM").add();
+        MboRemote items = schedule.getMboSet("PLUSPBSITEM").getMbo(0); // the item list a new schedule makes
         items.setValue("pricebook", "PBRESET");
         items.setValue("priceeffdate", "AGREEMENT_START_DATE");
         MboSetRemote lines = items.getMboSet("PLUSPBSITEMLIST");
