@@ -833,10 +833,10 @@ public class MboSet implements MboSetRemote, MboConstants
 
     /**
      * what a new record takes before its add(): the values that the relationship's where clause binds to its owner
-     * (ATTRIBUTE = :OWNERATTRIBUTE), then, where still empty, the site of a record kept at a site (its SITEID required,
-     * or the set given an insert site): the set's insert site, else the user's, and the organization of a record kept at
-     * a site or organization (its ORGID required) or given a known site: the set's insert organization, else its site's,
-     * else the user's; not the one key of a site or organization itself
+     * (ATTRIBUTE = :OWNERATTRIBUTE), then, where still empty, its site: the set's insert site, else its owner's, else,
+     * for a record kept at a site (its SITEID required), the user's, and its organization: the set's insert organization,
+     * else its site's, else its owner's, else, for a record kept at a site or organization (its ORGID required), the
+     * user's; not the one key of a site or organization itself
      */
     private void giveKeys(Mbo m) throws MXException, RemoteException
     {
@@ -853,12 +853,13 @@ public class MboSet implements MboSetRemote, MboConstants
         String[] keys = info.getKeyAttributes();
         MboValue site = keys.length == 1 && keys[0].equals("SITEID") ? null : m.getValues().get("SITEID");
         MboValue org = keys.length == 1 && keys[0].equals("ORGID") ? null : m.getValues().get("ORGID");
-        boolean ofSite = site != null && (site.isRequired() || insertSite != null);
-        if (ofSite && site.isNull())
-            site.set(insertSite != null ? insertSite : user.getInsertSite(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        String ownerSite = owner != null && owner.getValues().containsKey("SITEID") ? owner.getValues().get("SITEID").getString() : "";
+        String ownerOrg = owner != null && owner.getValues().containsKey("ORGID") ? owner.getValues().get("ORGID").getString() : "";
+        if (site != null && site.isNull() && (site.isRequired() || insertSite != null || !ownerSite.isEmpty()))
+            site.set(insertSite != null ? insertSite : !ownerSite.isEmpty() ? ownerSite : user.getInsertSite(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         String siteOrg = org == null || !org.isNull() || site == null || site.isNull() ? null : MXServer.getMXServer().getMaximoDD().getOrgId(site.getString());
-        if (org != null && org.isNull() && (ofSite || org.isRequired() || insertOrg != null || siteOrg != null))
-            org.set(insertOrg != null ? insertOrg : siteOrg != null ? siteOrg : getProfile().getInsertOrg(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        if (org != null && org.isNull() && (org.isRequired() || site != null && site.isRequired() || insertOrg != null || siteOrg != null || !ownerOrg.isEmpty()))
+            org.set(insertOrg != null ? insertOrg : siteOrg != null ? siteOrg : !ownerOrg.isEmpty() ? ownerOrg : getProfile().getInsertOrg(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
     @SuppressWarnings("unchecked")

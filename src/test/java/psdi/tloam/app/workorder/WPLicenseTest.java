@@ -37,7 +37,7 @@ public class WPLicenseTest
         MboSetRemote wos = MXServer.getMXServer().getMboSet("TLOAMWO", user);
         wos.setWhere("wonum = 'WPL1'");
 
-        MboRemote line = wos.getMbo(0).getMboSet("TLOAMWPLICENSE").add();
+        MboRemote line = wos.getMbo(0).getMboSet("TLOAMSHOWPLANLICENSE").add(); // the screen's tab
         try
         {
             line.setValue("licensenum", "nolic");
