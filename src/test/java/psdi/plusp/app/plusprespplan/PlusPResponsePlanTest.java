@@ -10,6 +10,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -17,7 +18,7 @@ import psdi.util.MXException;
 
 /**
  * A response plan through its registered set: activated, never drafted again, kept while active; its
- * crew field is hidden without the crew licence.
+ * crew field is hidden without the crew licence; applied, the active plan whose conditions hold.
  */
 public class PlusPResponsePlanTest
 {
@@ -61,5 +62,37 @@ public class PlusPResponsePlanTest
         new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PLUSPRESPPLAN SANUM=RPOUT OBJECTNAME=SR");
         String xml = export("PLUSPRESPPLAN", "PLUSPRESPPLAN", "sanum = 'RPOUT'");
         assertTrue(xml, xml.contains("<STATUS>INACTIVE</STATUS>"));
+    }
+    /** the active plan whose conditions hold is applied to a work order, a request and a service order: each keeps it and a row of it */
+    @Test
+    public void thePlanWhoseConditionsHoldIsAppliedToEachRecord() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String[] plan : new String[][] {{"RPPUMP", "WORKORDER", "pump"}, {"RPFAN", "WORKORDER", "fan"}, {"RPPRINT", "SR", "printer"},
+                {"RPDESK", "PLUSPSALESORDER", "desk"}})
+        {
+            c.run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=" + plan[1] + " text\" OBJECT=" + plan[1] + " TARGETCOLUMN_1=DESCRIPTION");
+            bytes.reset();
+            c.run("add PLUSPRESPPLAN SANUM=" + plan[0] + " OBJECTNAME=" + plan[1]);
+            String id = bytes.toString().trim().substring("added PLUSPRESPPLAN ".length());
+            c.run("add PLUSPRESPPLAN " + id + " PLUSPAPPLCOND \"DESCRIPTIVENAME=" + plan[1] + " text\" EVALUATION=LIKE VALUE=" + plan[2]);
+            c.run("status PLUSPRESPPLAN " + id + " ACTIVE");
+        }
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle \"DESCRIPTION=Fix the pump\"");
+        c.run("add SR \"DESCRIPTION=The printer jams\"");
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=New desks\"");
+        for (String[] applied : new String[][] {{"WORKORDER", "Fix the pump", "RPPUMP", "pluspresponseplan"},
+                {"SR", "The printer jams", "RPPRINT", "pluspresponseplan"}, {"PLUSPSALESORDER", "New desks", "RPDESK", "responseplan"}})
+        {
+            MboSetRemote records = MXServer.getMXServer().getMboSet(applied[0], MXServer.getMXServer().getUserInfo("tester"));
+            records.setWhere("description = '" + applied[1] + "'");
+            MboRemote record = records.getMbo(0);
+            ((PlusPResponsePlanSetRemote) record.getMboSet("$plans", "PLUSPRESPPLAN", "")).apply(record);
+            records.save();
+            records.reset();
+            assertEquals(bytes.toString(), applied[2], records.getMbo(0).getString(applied[3]));
+            assertEquals(applied[2], records.getMbo(0).getMboSet("PLUSPRPRECORDS").getMbo(0).getString("responseplan"));
+        }
     }
 }
