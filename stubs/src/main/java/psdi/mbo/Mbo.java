@@ -766,8 +766,7 @@ public class Mbo implements MboRemote, MboConstants
 
     private MboSetRemote relatedSet(String objectName, String where, String name) throws MXException, RemoteException
     {
-        MboSet s = (MboSet) getMboServer().getMboSet(objectName, getUserInfo());
-        s.setOwner(this);
+        MboSet s = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo(), this);
         s.setRelationName(name);
         s.setRelationship(where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format());
         s.ownerWhere = where == null ? "" : where;

@@ -139,6 +139,12 @@ public class MXServer implements MXServerRemote, MboServerInterface
 
     public MboSetRemote getMboSet(String objectName, UserInfo user) throws MXException, RemoteException
     {
+        return getMboSet(objectName, user, null);
+    }
+
+    /** a set of the object, given its owner before its init() as the host makes a record's related set (its init may ask it) */
+    public MboSetRemote getMboSet(String objectName, UserInfo user, psdi.mbo.MboRemote owner) throws MXException, RemoteException
+    {
         MboSetInfo info = registry.getObject(objectName);
         if (info == null)
             throw new MXApplicationException("system", "noobject", new Object[] {objectName});
@@ -149,6 +155,8 @@ public class MXServer implements MXServerRemote, MboServerInterface
             k.setAccessible(true);
             MboSet set = (MboSet) k.newInstance(objectService);
             set.setupSet(info, user == null ? systemUser : user);
+            if (owner != null)
+                set.setOwner(owner);
             set.init();
             return set;
         }

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.Mbo;
 import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
-/** The customer extension of escalations: a response plan's new escalation comes from the response plans and runs on demand, its action group waits for the plan to be saved. */
+/** The customer extension of escalations: a response plan's new escalation comes from the response plans and runs on demand, its action group waits for the plan to be saved, and once the plan is active it takes no new notification. */
 public class PlusPEscalationTest
 {
     @Test
@@ -77,5 +81,27 @@ public class PlusPEscalationTest
         assertEquals(own.getString("templateid"), notification.getString("templateid"));
         assertTrue(own.getBoolean("freeform"));
         assertEquals("RPNTR", own.getMboSet("COMMTMPLT_TO").getMbo(0).getString("roleid"));
+    }
+
+    /** an active response plan's escalation takes no new notification (PlusPEscalationNotificationSet) */
+    @Test
+    public void anActiveResponsePlansEscalationTakesNoNewNotification() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPRESPPLAN SANUM=RPNOTE OBJECTNAME=SR");
+        c.run("status PLUSPRESPPLAN " + bytes.toString().trim().substring("added PLUSPRESPPLAN ".length()) + " ACTIVE");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        plans.setWhere("sanum = 'RPNOTE'");
+        MboSetRemote notifications = plans.getMbo(0).getMboSet("ESCALATION").getMbo(0).getMboSet("ESCREFPOINT").getMbo(0).getMboSet("ESCNOTIFICATION");
+        try
+        {
+            notifications.add();
+            fail("a notification of an active plan");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals(bytes.toString(), "cannotAddActions", e.getErrorKey());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package psdi.plusp.app.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -13,7 +14,8 @@ import psdi.plusp.app.plusppricebook.PlusPPriceBookRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The customer extension of inventory through the start: a work order's new material issue takes its customer, agreement and address. */
+/** The customer extension of inventory through the start: a work order's new material issue takes its customer, agreement and address;
+ *  a receipt for a work order in a bill batch asks first. */
 public class PlusPMatUseTransTest
 {
     @Test
@@ -47,5 +49,26 @@ public class PlusPMatUseTransTest
         issue.setValue("linetype", "ITEM");
         issue.setValue("itemnum", "GASKET3");
         assertEquals(7.25, issue.getDouble("PLUSPLISTPRICE"), 0.0);
+    }
+
+    /** a purchase order's receipt for a work order in a bill batch asks first, as the work order's other transactions do */
+    @Test
+    public void aReceiptForAWorkOrderInABillBatchAsksFirst() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBREC ORGID=eagle CUSTOMER=c1 AGREEMENT=agrrec BILLENDDATE=2026-01-31");
+        c.run("add PLUSPBILLBATCH " + bytes.toString().trim().substring("added PLUSPBILLBATCH ".length())
+                + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=bedford REFWO=WOREC");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WOREC");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WONOBILL");
+        bytes.reset();
+        c.run("add PO PONUM=porec SITEID=bedford");
+        String po = bytes.toString().trim().substring("added PO ".length());
+        bytes.reset();
+        c.run("add PO " + po + " MATRECTRANS REFWO=WONOBILL");
+        c.run("add PO " + po + " MATRECTRANS REFWO=WOREC");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("added MATRECTRANS"));
+        assertTrue(bytes.toString(), bytes.toString().contains("error pluspservprov#workOrderAssociateWithBillBatch [BBREC, INPROGRESS, WAPPR]"));
     }
 }

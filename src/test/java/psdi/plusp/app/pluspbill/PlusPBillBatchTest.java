@@ -10,12 +10,15 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.NonPersistentMboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** A bill batch through the start: prebilled, reviewed once no line waits for approval, billed, then closed. */
+/** A bill batch through the start: prebilled, reviewed once no line waits for approval, billed, then closed; its and its lines' status
+ *  dialogs move them as their handlers let them, and its prices total its lines' transactions. */
 public class PlusPBillBatchTest
 {
     @Test
@@ -104,5 +107,50 @@ public class PlusPBillBatchTest
         assertEquals(10, lines.getMbo(0).getDouble("TOOLS"), 0);
         assertTrue(lines.getMbo(1).getBoolean("MINIMUMPRICE"));
         assertEquals(80, lines.getMbo(1).getDouble("LABOR"), 0);
+    }
+
+    /** the bill's status dialog and its line's (PLUSPBATCHSTATUS, PLUSPLINESTATUS) move them as their handlers let them; its prices
+     *  (PLUSPBILLPRICE) total its line's fee by transaction type */
+    @Test
+    public void theBillsDialogsMoveItAndItsLinesAndItsPricesTotalItsFees() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBDLG ORGID=eagle CUSTOMER=c1 AGREEMENT=agrdlg BILLENDDATE=2026-01-31");
+        c.run("add PLUSPBILLBATCH " + bytes.toString().trim().substring("added PLUSPBILLBATCH ".length()) + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=bedford");
+        c.run("add PLUSPGBTRANS ORGID=eagle LINEPRICE=50 BILLPRICE=50");
+        c.run("add PLUSPBILLLINE " + bytes.toString().replaceAll("(?s).*added PLUSPBILLLINE (\\d+).*", "$1")
+                + " PLUSPBILLLINETR OWNERTABLE=PLUSPGBTRANS OWNERID=" + bytes.toString().replaceAll("(?s).*added PLUSPGBTRANS (\\d+).*", "$1"));
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
+        batches.setWhere("billbatchnum = 'BBDLG'");
+        MboRemote batch = batches.getMbo(0);
+        NonPersistentMboSetRemote prices = (NonPersistentMboSetRemote) batch.getMboSet("PLUSPBILLPRICE");
+        prices.setup();
+        assertEquals(bytes.toString(), "pluspservprov#FeesAndCharges 50.0 pluspservprov#Total 50.0", prices.getMbo(4).getString("transaction") + " "
+                + prices.getMbo(4).getDouble("billprice") + " " + prices.getMbo(5).getString("transaction") + " " + prices.getMbo(5).getDouble("billprice"));
+
+        for (String[] move : new String[][] {{"PLUSPBATCHSTATUS", "BILLED", "preBillThereIsAtLeastOneLineWAPPR"}, {"PLUSPLINESTATUS", "RESOLVED", "invalidstatuschange"}})
+            try
+            {
+                statusDialog(move[0], move[0].equals("PLUSPBATCHSTATUS") ? batch : batch.getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0), move[1]);
+                fail(move[1] + " from where it is");
+            }
+            catch (MXException e)
+            {
+                assertEquals(move[2], e.getErrorKey());
+            }
+        statusDialog("PLUSPLINESTATUS", batch.getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0), "HOLD");
+        statusDialog("PLUSPBATCHSTATUS", batch, "CANCEL");
+        batches.reset();
+        assertEquals("CANCEL HOLD", batches.getMbo(0).getString("status") + " " + batches.getMbo(0).getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0).getString("status"));
+    }
+
+    /** a status dialog on a record, carried out */
+    private static void statusDialog(String dialog, MboRemote owner, String status) throws Exception
+    {
+        NonPersistentMboSetRemote rows = (NonPersistentMboSetRemote) MXServer.getMXServer().getMboSet(dialog, null);
+        rows.setOwner(owner);
+        rows.add().setValue("status", status);
+        rows.execute();
     }
 }

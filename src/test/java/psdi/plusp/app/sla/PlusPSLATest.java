@@ -17,7 +17,7 @@ import psdi.server.MXServer;
 import psdi.server.MaxVarService;
 import psdi.util.MXException;
 
-/** An SLA through the start: drafted with its number, activated, and never drafted again; one that holds keeps the tickets on hold out of its date escalation; an order's and a ticket's SLA record take their dates from the commitments, and an unknown SLA is refused. */
+/** An SLA through the start: drafted with its number, activated, and never drafted again; one that holds keeps the tickets on hold out of its date escalation; an order's and a ticket's SLA record take their dates from the commitments, and an unknown SLA is refused; an active SLA takes no new KPI nor related SLA. */
 public class PlusPSLATest
 {
     @Test
@@ -107,5 +107,25 @@ public class PlusPSLATest
         bytes.reset();
         c.run("add SR " + srs.getMbo(0).getUniqueIDValue() + " SLARECORDS SLANUM=NOSLA"); // no such SLA
         assertEquals("error system#notvalid [NOSLA, SLANUM]", bytes.toString().trim());
+    }
+
+    /** an SLA's related SLA takes it as its parent; an active SLA takes no new KPI nor related SLA */
+    @Test
+    public void anActiveSlaTakesNoNewKpiNorRelatedSla() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SLA SANUM=kpisla SLANUM=kpisla SLATYPE=CUSTOMER ORGID=eagle STATUS=DRAFT");
+        String id = bytes.toString().trim().substring("added SLA ".length());
+        c.run("add SLA " + id + " RELATEDSLA CHILDSLANUM=silver");
+        c.run("status SLA " + id + " ACTIVE");
+        bytes.reset();
+        c.run("add SLA " + id + " SLAKPI");
+        c.run("add SLA " + id + " RELATEDSLA CHILDSLANUM=bronze");
+        assertEquals(bytes.toString(), 2, bytes.toString().split("error pluspsla#invalidStatusTo", -1).length - 1);
+        MboSetRemote related = MXServer.getMXServer().getMboSet("RELATEDSLA", null);
+        related.setWhere("parentslanum = 'KPISLA'");
+        assertEquals(1, related.count());
+        assertEquals("SILVER", related.getMbo(0).getString("childslanum"));
     }
 }

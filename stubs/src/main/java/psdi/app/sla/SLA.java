@@ -20,9 +20,10 @@ public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote
     {
     }
 
+    /** whether its status is ACTIVE (of SLASTATUS) */
     public boolean isActive() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return "ACTIVE".equals(getInternalStatus());
     }
 
     public void validateCriteria() throws psdi.util.MXException, java.rmi.RemoteException
