@@ -29,23 +29,7 @@ public class ConfigureMsadBeanTest
         console.run("add ACTION ACTION=SDALDAPGROUP TYPE=GROUP");
         console.run("add ACTION ACTION=SDALDAPRUN TYPE=CUSTOM VALUE=com.ibm.ism.srmapp.action.RunLDAPConfigScript PARAMETER=LDAP");
         console.run("add ACTIONGROUP ACTION=SDALDAPGROUP MEMBER=SDALDAPRUN SEQUENCE=1");
-        bytes.reset();
-        console.run("add SDACONFIG DESCRIPTION=msad");
-        String id = bytes.toString().trim().substring("added SDACONFIG ".length());
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("SDACONFIG");
-        DataBean config = new DataBean();
-        config.setupBean(session, app, null, "SDACONFIG", "config");
-        config.setUserWhere("sdaconfigid = " + id);
-        config.reset();
-        MboSetRemote before = config.getMbo().getMboSet("SDAMSADCONFIGLOG");
-        before.add().setValue("SCRIPTNAME", "earlier");
-        before.save();
-        DataBean runs = app.addDataBean("sdaloghist", new DataBean(), null);
-        runs.setParent(config, "SDAMSADCONFIGLOG");
-        app.addDataBean("configuremsad", new SDAConfigureMsadBean(), null).setParent(runs, null);
-
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "configuremsad", null, session));
+        SessionContext session = execute(console, bytes, "DESCRIPTION=msad", "SDAMSADCONFIGLOG", "configuremsad", new SDAConfigureMsadBean());
         MboSetRemote logs = MXServer.getMXServer().getMboSet("SDACONFIGLOG", null);
         logs.setWhere("type = 'MSAD' and scriptname = 'runMSADConfig.sh'");
         MboRemote run = logs.getMbo(0);
@@ -65,8 +49,23 @@ public class ConfigureMsadBeanTest
             "basecurrency=EUR", "clearingacct=1000"};
         for (String p : org)
             console.run("add MAXPROPVALUE PROPNAME=sda.org." + p.replace("=", " PROPVALUE="));
+        // its configuration has run: no admin mode to wait for
+        SessionContext session = execute(console, bytes, "DESCRIPTION=org RANCONFIG=1", "SDAORGCONFIGLOG", "createorg", new SDACreateOrgBean());
+        MboSetRemote sites = MXServer.getMXServer().getMboSet("SITE", null);
+        sites.setWhere("siteid = 'PIT'");
+        assertEquals(session.getMessages().toString(), "QUARRY", sites.getMbo(0).getString("ORGID"));
+        MboSetRemote orgs = MXServer.getMXServer().getMboSet("ORGANIZATION", null);
+        orgs.setWhere("orgid = 'QUARRY'");
+        assertEquals("1000 QSET EUR", orgs.getMbo(0).getString("CLEARINGACCT") + " " + orgs.getMbo(0).getString("ITEMSETID") + " "
+                + orgs.getMbo(0).getString("BASECURRENCY1"));
+    }
+
+    /** a new configuration with an earlier run in its log, its dialog opened over that log as the screen opens it, and OK pressed */
+    private static SessionContext execute(Console console, ByteArrayOutputStream bytes, String values, String log, String dialog, DataBean bean)
+            throws Exception
+    {
         bytes.reset();
-        console.run("add SDACONFIG DESCRIPTION=org RANCONFIG=1"); // its configuration has run: no admin mode to wait for
+        console.run("add SDACONFIG " + values);
         String id = bytes.toString().trim().substring("added SDACONFIG ".length());
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("SDACONFIG");
@@ -74,20 +73,13 @@ public class ConfigureMsadBeanTest
         config.setupBean(session, app, null, "SDACONFIG", "config");
         config.setUserWhere("sdaconfigid = " + id);
         config.reset();
-        MboSetRemote before = config.getMbo().getMboSet("SDAORGCONFIGLOG");
+        MboSetRemote before = config.getMbo().getMboSet(log);
         before.add().setValue("SCRIPTNAME", "earlier");
         before.save();
         DataBean runs = app.addDataBean("sdaloghist", new DataBean(), null);
-        runs.setParent(config, "SDAORGCONFIGLOG");
-        app.addDataBean("createorg", new SDACreateOrgBean(), null).setParent(runs, null);
-
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createorg", null, session));
-        MboSetRemote sites = MXServer.getMXServer().getMboSet("SITE", null);
-        sites.setWhere("siteid = 'PIT'");
-        assertEquals(session.getMessages().toString(), 1, sites.count());
-        MboSetRemote orgs = MXServer.getMXServer().getMboSet("ORGANIZATION", null);
-        orgs.setWhere("orgid = 'QUARRY'");
-        assertEquals("1000 QSET EUR", orgs.getMbo(0).getString("CLEARINGACCT") + " " + orgs.getMbo(0).getString("ITEMSETID") + " "
-                + orgs.getMbo(0).getString("BASECURRENCY1"));
+        runs.setParent(config, log);
+        app.addDataBean(dialog, bean, null).setParent(runs, null);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", dialog, null, session));
+        return session;
     }
 }
