@@ -770,6 +770,8 @@ public class Mbo implements MboRemote, MboConstants
         s.setRelationName(name);
         s.setRelationship(where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format());
         s.ownerWhere = where == null ? "" : where;
+        if (isFlagSet(READONLY)) // a read-only record's related set takes no record, change or delete and is not saved
+            s.setFlag(READONLY | NOSAVE, true);
         return s;
     }
 

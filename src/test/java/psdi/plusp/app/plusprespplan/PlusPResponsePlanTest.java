@@ -95,4 +95,52 @@ public class PlusPResponsePlanTest
             assertEquals(applied[2], records.getMbo(0).getMboSet("PLUSPRPRECORDS").getMbo(0).getString("responseplan"));
         }
     }
+
+    /** the plan applied to a request by the workflow's action: its escalation (a survey notification due at once) runs on the request once it is saved, and once */
+    @Test
+    public void thePlansEscalationRunsOnTheRequestWhenItIsSaved() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        run(c, "add SUR_QUESTION \"QUESTION=Was the plan kept?\"");
+        String question = records("SUR_QUESTION", "question = 'Was the plan kept?'").getMbo(0).getString("QUESTIONID");
+        for (String line : new String[] {"add SUR_SURVEYMGMENT SURVEYID=RPSV QUESTIONID=" + question, "add SUR_SURVEY SURVEYID=RPSV DESCRIPTION=Plan",
+                "add PERSON PERSONID=RPANN", "add EMAIL PERSONID=RPANN EMAILADDRESS=rpann@example.org ISPRIMARY=1",
+                "add PERSON PERSONID=RPBOB", "add EMAIL PERSONID=RPBOB EMAILADDRESS=rpbob@example.org ISPRIMARY=1",
+                "add MAXROLE MAXROLE=RPREPORTER TYPE=ATTRIBUTE VALUE=REPORTEDBY",
+                "add COMMTEMPLATE TEMPLATEID=RPSURVEY OBJECTNAME=SR SENDFROM=desk@example.org SUBJECT=Survey \"MESSAGE=survey?recordkey=:TICKETID&recordclass=SR\"",
+                "add COMMTMPLTSENDTO TEMPLATEID=RPSURVEY TYPE=ROLE ROLEID=RPREPORTER SENDTO=1",
+                "add PLUSPAPPLFLD \"DESCRIPTIVENAME=SR text\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION"})
+            run(c, line);
+        String plan = run(c, "add PLUSPRESPPLAN SANUM=RPSURVEY OBJECTNAME=SR").substring("added PLUSPRESPPLAN ".length());
+        run(c, "add PLUSPRESPPLAN " + plan + " PLUSPAPPLCOND \"DESCRIPTIVENAME=SR text\" EVALUATION=LIKE VALUE=surveyed");
+        MboRemote saved = records("PLUSPRESPPLAN", "sanum = 'RPSURVEY'").getMbo(0);
+        run(c, "add ESCNOTIFICATION ESCALATION=" + saved.getString("ESCALATION") + " REFPOINTID=" + saved.getString("REFPOINTID") + " TEMPLATEID=RPSURVEY");
+        run(c, "add SUR_SURVEY " + records("SUR_SURVEY", "surveyid = 'RPSV'").getMbo(0).getUniqueIDValue() + " SURVEYTOSCHEDULE ESCALATION=" + saved.getString("ESCALATION"));
+        run(c, "status PLUSPRESPPLAN " + plan + " ACTIVE");
+        String sr = run(c, "add SR REPORTEDBY=RPANN \"DESCRIPTION=Please get surveyed\"").substring("added SR ".length());
+
+        assertEquals("ran APPLYRESPONSEPLAN", run(c, "action APPLYRESPONSEPLAN SR " + sr));
+        String ticket = records("SR", "ticketuid = " + sr).getMbo(0).getString("TICKETID");
+        MboSetRemote requests = records("SUR_REQUEST", "surveyid = 'RPSV' and recordkey = '" + ticket + "'");
+        assertEquals(1, requests.count());
+        assertEquals("rpann@example.org", requests.getMbo(0).getString("EMAILID"));
+        assertEquals("saved SR " + sr, run(c, "set SR " + sr + " REPORTEDBY=RPBOB"));
+        assertEquals(1, records("SUR_REQUEST", "surveyid = 'RPSV' and recordkey = '" + ticket + "'").count());
+    }
+
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+    private String run(Console c, String line)
+    {
+        bytes.reset();
+        c.run(line);
+        return bytes.toString().trim();
+    }
+
+    private static MboSetRemote records(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set;
+    }
 }
