@@ -20,7 +20,7 @@ import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The customer agreements application's revise action: a draft agreement is not revised, an approved one is, its pending revision
- *  with a copy of its price schedule. */
+ *  with a copy of its price schedule and of its billing schedule. */
 public class PlusPAgreementBeanTest
 {
     @Test
@@ -37,6 +37,7 @@ public class PlusPAgreementBeanTest
 
         session.getMessages().clear();
         c.run("add PLUSPAGREEMENT " + app.getAppBean().getMbo().getUniqueIDValue() + " PLUSPPRICESCHED PRICESCHEDULE=psrev");
+        c.run("add PLUSPAGREEMENT " + app.getAppBean().getMbo().getUniqueIDValue() + " PLUSPBILLSCHEDULE SCHEDULE=bsrev");
         app.getAppBean().reset();
         ((StatefulMboRemote) app.getAppBean().getMbo()).changeStatus("APPR", null, "signed");
         app.getAppBean().save();
@@ -52,5 +53,9 @@ public class PlusPAgreementBeanTest
         assertEquals("PNDREV", revision.getString("status"));
         assertEquals("the rates of next year", revision.getString("revisioncomments_longdescription"));
         assertEquals("PSREV", revision.getMboSet("PLUSPPRICESCHED").getMbo(0).getString("priceschedule"));
+        // and of the billing schedule with its item line, under the revision's agreement and number
+        MboRemote schedule = revision.getMboSet("PLUSPBILLSCHEDULE").getMbo(0);
+        assertEquals("BSREV", schedule.getString("schedule"));
+        assertEquals(1, schedule.getMboSet("PLUSPBSITEM").count());
     }
 }
