@@ -248,9 +248,7 @@ public class Mbo implements MboRemote, MboConstants
     }
 
     /** a key's new value reaches the records of the related sets made whose relationship binds their attribute of that name to
-     *  it (KEY = :KEY), through their propagateKeyValue (an agreement's revision copied before it takes its number); a record
-     *  whose propagateKeyValue names an attribute its owner lacks keeps what it took (a billing schedule reads its owner's
-     *  SCHEDULE, which an agreement has not), as one without the attribute keeps its values */
+     *  it (KEY = :KEY), through their propagateKeyValue (an agreement's revision copied before it takes its number) */
     void propagateKey(String key, String value) throws MXException
     {
         java.util.regex.Pattern bound = java.util.regex.Pattern.compile("(?i)\\b" + key + "\\s*=\\s*:" + key + "\\b");
@@ -262,15 +260,7 @@ public class Mbo implements MboRemote, MboConstants
                 MboRemote m;
                 if (ri != null && bound.matcher(ri.getSqlExpr()).find())
                     for (int i = 0; (m = e.getValue().getMbo(i)) != null; i++)
-                        try
-                        {
-                            m.propagateKeyValue(key, value);
-                        }
-                        catch (MXSystemException noattribute)
-                        {
-                            if (!"noattribute".equals(noattribute.getErrorKey()))
-                                throw noattribute;
-                        }
+                        m.propagateKeyValue(key, value);
             }
         }
         catch (RemoteException e)

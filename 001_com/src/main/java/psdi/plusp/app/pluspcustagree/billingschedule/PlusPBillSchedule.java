@@ -100,8 +100,8 @@ public class PlusPBillSchedule extends Mbo implements MboRemote{
 	}
 
 	/**
-	 * Both arguments are ignored. All four keys, including schedule, are read again from the owner
-	 * each time.
+	 * Both arguments are ignored. The three keys it shares with its owner agreement are read again
+	 * from the owner each time; its own schedule stays.
 	 */
 	@Override
 	public void propagateKeyValue(String attributename, String keyvalue)
@@ -110,7 +110,6 @@ public class PlusPBillSchedule extends Mbo implements MboRemote{
 		setValue("agreement", parent.getString("agreement"), 2L);
 		setValue("orgid", parent.getString("orgid"), 2L);
 		setValue("revisionnum", parent.getString("revisionnum"), 2L);
-		setValue("schedule", parent.getString("schedule"), 2L);
 	}
 
 	@Override
