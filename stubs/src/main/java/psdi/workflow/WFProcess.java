@@ -28,7 +28,6 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         psdi.mbo.MboRemote start = getMboSet("$STARTNODE", "WFNODE", "processname = :processname and processrev = :processrev and nodetype in ("
                 + getTranslator().toExternalList("WFNODETYPE", "WFSTART") + ")").getMbo(0);
         psdi.mbo.MboRemote stack = instance.getMboSet("CALLSTACK").add();
-        stack.setValue("WFID", instance.getLong("WFID"), 11L);
         stack.setValue("CALLSEQ", 1, 11L);
         stack.setValue("ACTIVE", true, 11L);
         stack.setValue("PROCESSNAME", getString("PROCESSNAME"), 11L);

@@ -1,6 +1,6 @@
 // Stand-in for the host's outside server or library (AMCrewQualSet): written from the callers in the part folders.
 // A crew's qualifications (AMCREWQUAL): one of a position (POSITION) or one that a number of positions must meet
-// (QUANTITY); rows marked for delete are skipped, as AMCrewLabPosSet.findByKeyValue does; a new one takes its crew's keys.
+// (QUANTITY); rows marked for delete are skipped, as AMCrewLabPosSet.findByKeyValue does.
 package com.ibm.tivoli.maximo.amcrew.app;
 
 public class AMCrewQualSet extends psdi.mbo.MboSet implements com.ibm.tivoli.maximo.amcrew.app.AMCrewQualSetRemote
@@ -20,23 +20,6 @@ public class AMCrewQualSet extends psdi.mbo.MboSet implements com.ibm.tivoli.max
     public AMCrewQualSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
-    }
-
-    /** a qualification added under its crew takes the crew's AMCREW and ORGID, as a position (AMCrewLabPos.add) does */
-    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms)
-    {
-        return new psdi.mbo.Mbo(ms) {
-            public void add() throws psdi.util.MXException, java.rmi.RemoteException
-            {
-                super.add();
-                psdi.mbo.MboRemote crew = getOwner();
-                if (crew != null)
-                {
-                    setValue("AMCREW", crew.getString("AMCREW"), 11L);
-                    setValue("ORGID", crew.getString("ORGID"), 11L);
-                }
-            }
-        };
     }
 
     /** the first qualification of the position, else null */
