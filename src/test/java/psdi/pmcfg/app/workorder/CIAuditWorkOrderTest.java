@@ -71,7 +71,10 @@ public class CIAuditWorkOrderTest
         audits.setWhere("wonum = 'AUDFLD'");
         String set = "set PMCFGWO " + audits.getMbo(0).getUniqueIDValue() + " ";
         bytes.reset();
-        c.run(set + "RECONTASKID=" + tasks.getMbo(0).getUniqueIDValue() + " TASKNAME=AUDFLD");
+        c.run("add CRONTASKINSTANCE CRONTASKNAME=ReconciliationCronTask INSTANCENAME=AUDFLD"); // the crontask's name as the field class writes it
+        String instance = bytes.toString().trim().replaceAll(".* ", "");
+        bytes.reset();
+        c.run(set + "RECONTASKID=" + tasks.getMbo(0).getUniqueIDValue() + " TASKNAME=AUDFLD CRONTASKINSTANCEID=" + instance + " CRONTASKINSTANCENAME=AUDFLD");
         for (String field : new String[] {"TASKNAME=NOPE", "CRONTASKNAME=NOPE", "CRONTASKINSTANCENAME=NOPE", "RULENAME=NOPE", "RECONRESULTID=999", "RECONLINKID=999"})
             c.run(set + field);
         assertEquals("saved PMCFGWO " + audits.getMbo(0).getUniqueIDValue() + "\nerror system#notvalid [NOPE, TASKNAME]\n"
