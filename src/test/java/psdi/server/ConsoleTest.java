@@ -61,4 +61,14 @@ public class ConsoleTest
         assertEquals("CTJP", approver.getString("JPNUM"));
         assertEquals(10, approver.getInt("APPROVERNUM"));
     }
+
+    @Test
+    public void anEventPrintsTheErrorItsLongOperationLeft() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("event CCIBASELINE INSERT");
+        c.run("event CCIBASELINE ACTIVATE"); // activated in a long operation, which saves the new baseline first
+        assertTrue(bytes.toString(), bytes.toString().contains("warning system#null [CCIBASELINE, BASELINENUM]\nsent ACTIVATE"));
+    }
 }

@@ -12,7 +12,8 @@
 //                                        add-on's action runs on a project, SKDPROJECT ID)
 //   condition NAME OBJECT ID             tests a registered condition on a record
 //   cron NAME                            runs a registered crontask once
-//   event APP TYPE [VALUE]               sends an event to an application's bean
+//   event APP TYPE [VALUE]               sends an event to an application's bean; prints what it showed and the warnings
+//                                        it left (a long operation's error among them)
 //   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
 //   quit
 // A value with spaces goes in double quotes: ATTR="two words".
@@ -195,9 +196,7 @@ public class Console
                         session = new SessionContext(user);
                     AppInstance app = session.openApp(t.get(1));
                     WebClientRuntime.sendEvent(new WebClientEvent(t.get(2), app.getId(), t.size() > 3 ? t.get(3) : null, session));
-                    for (String m : session.getMessages())
-                        out.println(m);
-                    session.getMessages().clear();
+                    shown();
                     out.println("sent " + t.get(2) + " to " + app.getId());
                     break;
                 }
@@ -206,9 +205,7 @@ public class Console
                     int button = java.util.Arrays.asList("ok", "cancel", "yes", "no").indexOf(t.get(1).toLowerCase());
                     if (session == null || button < 0 || !session.answer(2 << button))
                         throw new psdi.util.MXApplicationException("system", "noquestion", new Object[] {t.get(1)});
-                    for (String m : session.getMessages())
-                        out.println(m);
-                    session.getMessages().clear();
+                    shown();
                     out.println("answered " + t.get(1));
                     break;
                 }
@@ -224,6 +221,18 @@ public class Console
         {
             out.println("failed " + e);
         }
+    }
+
+    /** prints what the event showed: its messages, then the warnings it left (a long operation's error among them), as the host's request shows them */
+    private void shown()
+    {
+        for (String m : session.getMessages())
+            out.println(m);
+        session.getMessages().clear();
+        for (MXException w : session.getWarnings())
+            out.println("warning " + w.getMessage());
+        session.handleMXWarnings(true); // shown: the session keeps them no longer
+        session.getMessages().clear();
     }
 
     /** the scheduling add-on's part: runs its action on a project (the record), in a context naming the action, the project and the user */
