@@ -384,6 +384,9 @@ public class MboSet implements MboSetRemote, MboConstants
         return f.format();
     }
 
+    /** a where clause's own order at its end, as the host takes it (a relationship's or a set's "… order by changedate desc") */
+    private static final java.util.regex.Pattern WHERE_ORDER = java.util.regex.Pattern.compile("(?i)\\s+order\\s+by\\s+([\\w\\s.,]+)$");
+
     /** the relationship, where clause and QBE together */
     /** the relationship, the application's condition, the where clause (its :yes, :no and user variables put in) and the qbe */
     public String getCompleteWhere()
@@ -402,7 +405,7 @@ public class MboSet implements MboSetRemote, MboConstants
                 continue;
             if (b.length() > 0)
                 b.append(" and ");
-            b.append('(').append(w).append(')');
+            b.append('(').append(WHERE_ORDER.matcher(w).replaceFirst("")).append(')');
         }
         return b.toString();
     }
@@ -438,8 +441,15 @@ public class MboSet implements MboSetRemote, MboConstants
             w = w.isEmpty() ? info.where : "(" + info.where + ") and " + w;
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);
-        if (orderBy != null && !orderBy.trim().isEmpty())
-            sql += " order by " + orderBy;
+        String order = orderBy;
+        for (String o : new String[] {where, relationship}) // else the where clause's own, else the relationship's
+        {
+            java.util.regex.Matcher m = WHERE_ORDER.matcher(o);
+            if ((order == null || order.trim().isEmpty()) && m.find())
+                order = m.group(1);
+        }
+        if (order != null && !order.trim().isEmpty())
+            sql += " order by " + order;
         List<Mbo> res = new ArrayList<>();
         List<Map<String, Object>> data = new ArrayList<>();
         try (PreparedStatement st = connection().prepareStatement(sql); ResultSet rs = st.executeQuery())

@@ -66,8 +66,48 @@ public class PlusPBillGenCronTaskTest
         assertEquals("PREBILL", schedules.getMbo(0).getString("billbatchstatus"));
     }
 
-    /** an approved agreement with a monthly schedule (M and its number), due since yesterday, of a fixed charge of 100 */
-    private static void dueSchedule(Console c, String agreementNum, String statusToCreateBatches) throws Exception
+    /** a fixed charge at a location: the batch made in prebill has its approved line at its amount, and no second batch follows; billed,
+     *  the next period's batch moves its own history row, not the billed one's; a cleared batch status is refused */
+    @Test
+    public void aFixedChargeAtALocationIsBilledInItsLine() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add LOCATIONS LOCATION=bsloc1 SITEID=bedford ORGID=eagle PLUSPCUSTCHACCT=acct5");
+        long schedule = dueSchedule(c, "agrloc", "PREBILL", "bsloc1");
+        c.run("cron PLUSPBILLGEN");
+        c.run("cron PLUSPBILLGEN");
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
+        batches.setWhere("agreement = 'AGRLOC'");
+        assertEquals(bytes.toString(), 1, batches.count());
+        MboRemote batch = batches.getMbo(0);
+        assertEquals("PREBILL", batch.getString("status"));
+        assertEquals(100, batch.getDouble("batchtotal"), 0);
+        MboRemote line = batch.getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0);
+        assertEquals("APPROVED", line.getString("status"));
+        assertEquals(100, line.getDouble("billedprice"), 0);
+        assertEquals("acct5", line.getString("custchargeacct"));
+        c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " REVIEWED");
+        c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " BILLED");
+        c.run("set PLUSPBILLSCHEDULE " + schedule + " NEXTBILLDATE=" + java.time.LocalDate.now().minusDays(1)); // a month on
+        c.run("cron PLUSPBILLGEN");
+        batches.reset();
+        assertEquals(bytes.toString(), 2, batches.count());
+        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null);
+        schedules.setWhere("agreement = 'AGRLOC'");
+        assertEquals(1, schedules.getMbo(0).getMboSet("PLUSPBSHISTBILLED").count());
+        assertEquals("PREBILL", schedules.getMbo(0).getMboSet("PLUSPBSHIST").getMbo(0).getString("status"));
+        c.run("set PLUSPBILLSCHEDULE " + schedule + " STATUSTOCREATEBB=");
+        assertTrue(bytes.toString(), bytes.toString().contains("error system#null [PLUSPBILLSCHEDULE, STATUSTOCREATEBB]"));
+    }
+
+    private static long dueSchedule(Console c, String agreementNum, String statusToCreateBatches) throws Exception
+    {
+        return dueSchedule(c, agreementNum, statusToCreateBatches, null);
+    }
+
+    /** an approved agreement with a monthly schedule (M and its number), due since yesterday and billed for ten months more, of a fixed charge of 100 (at a location of bedford) */
+    private static long dueSchedule(Console c, String agreementNum, String statusToCreateBatches, String location) throws Exception
     {
         c.run("add PLUSPCUSTOMER CUSTOMER=c" + agreementNum + " CURRENCYCODE=USD");
         c.run("add PLUSPAGREEMENT AGREEMENT=" + agreementNum + " ORGID=eagle CUSTOMER=c" + agreementNum);
@@ -80,11 +120,18 @@ public class PlusPBillGenCronTaskTest
         if (statusToCreateBatches != null)
             schedule.setValue("statustocreatebb", statusToCreateBatches);
         schedule.setValue("nextbilldate", new Date(MXServer.getMXServer().getDate().getTime() - 86400000L));
+        schedule.setValue("finalbilldate", new Date(MXServer.getMXServer().getDate().getTime() + 300 * 86400000L));
         MboRemote fixed = schedule.getMboSet("PLUSPBSFIXED").add();
         fixed.setValue("description", "Monthly fee");
         fixed.setValue("amount", 100);
+        if (location != null)
+        {
+            fixed.setValue("siteid", "BEDFORD");
+            fixed.setValue("location", location);
+        }
         agreements.save();
         agreement.changeStatus("APPR", null, "signed", 0L);
         agreements.save();
+        return schedule.getUniqueIDValue();
     }
 }
