@@ -41,6 +41,8 @@ public class Mbo implements MboRemote, MboConstants
     private boolean isNew;
     private boolean deleted;
     private boolean modified;
+    /** the values set so far (a set's save writes again a record changed after it was written) */
+    int changes;
     private boolean selected;
     private boolean zombie;
     private long uniqueId;

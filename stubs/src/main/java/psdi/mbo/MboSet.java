@@ -1079,22 +1079,8 @@ public class MboSet implements MboSetRemote, MboConstants
         String topic = getName().toLowerCase();
         List<Mbo> written = new ArrayList<>();
         List<String> kinds = new ArrayList<>();
-        for (Object o : new ArrayList<Object>(mboVec))
-        {
-            Mbo m = (Mbo) o;
-            if (!m.toBeSaved())
-                continue;
-            String kind = m.toBeDeleted() ? "delete" : m.isNew() ? "add" : "update";
-            if (!(m.toBeDeleted() && m.isNew()))
-            {
-                m.save();
-                events.fire(topic + "." + kind, m);
-            }
-            if (persistent())
-                write(m, kind);
-            written.add(m);
-            kinds.add(kind);
-        }
+        List<Integer> changes = new ArrayList<>();
+        writeRecords(written, kinds, changes, true);
         for (Object o : new ArrayList<Object>(mboVec))
             if (!(((Mbo) o).toBeDeleted() && ((Mbo) o).isNew())) // a new record deleted never was: it writes nothing it owns
             {
@@ -1112,6 +1098,7 @@ public class MboSet implements MboSetRemote, MboConstants
                         }
                 }
             }
+        writeRecords(written, kinds, changes, false); // as the sets' saves changed them (a licence's save, its line's licensed state)
         for (int i = 0; i < written.size(); i++)
         {
             Mbo m = written.get(i);
@@ -1122,6 +1109,32 @@ public class MboSet implements MboSetRemote, MboConstants
             events.fireCommitted(topic + "." + kinds.get(i), m);
             if (m instanceof StatefulMbo)
                 ((StatefulMbo) m).statusCommitted();
+        }
+    }
+
+    /** writes each record to be saved not yet written (first its save() run, its event fired), and again one written that changed since */
+    private void writeRecords(List<Mbo> written, List<String> kinds, List<Integer> changes, boolean first) throws MXException, RemoteException
+    {
+        for (Object o : new ArrayList<Object>(mboVec))
+        {
+            Mbo m = (Mbo) o;
+            int at = written.indexOf(m);
+            if (at >= 0 && m.changes != changes.get(at) && persistent())
+                write(m, "update");
+            if (at >= 0 || !m.toBeSaved())
+                continue;
+            String kind = m.toBeDeleted() ? "delete" : m.isNew() ? "add" : "update";
+            if (!(m.toBeDeleted() && m.isNew()))
+            {
+                if (first)
+                    m.save();
+                MXServer.getEventTopicTree().fire(getName().toLowerCase() + "." + kind, m);
+            }
+            if (persistent())
+                write(m, kind);
+            written.add(m);
+            kinds.add(kind);
+            changes.add(m.changes);
         }
     }
 

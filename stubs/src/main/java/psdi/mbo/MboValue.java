@@ -385,6 +385,7 @@ public class MboValue implements MboConstants
         value = v;
         modified = true;
         mbo.setModified(true);
+        mbo.changes++;
         if (info.isKey())
             mbo.propagateKey(getName(), getString());
         if ((access & NOVALIDATION) == 0)

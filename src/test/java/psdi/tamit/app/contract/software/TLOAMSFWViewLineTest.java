@@ -53,17 +53,20 @@ public class TLOAMSFWViewLineTest
         assertEquals("ATCAPACITY", contract.getString("fullylic"));
     }
 
-    /** a line added under its contract takes the contract's keys, by which a licence added to the line later finds its contract */
+    /** a line added under its contract takes the contract's keys, by which a licence added to the line later finds its contract;
+     *  the line is written with the licensed state that the licence's save gives it */
     @Test
-    public void aLineAddedUnderItsContractTakesItsKeys() throws Exception
+    public void aLineAddedUnderItsContractTakesItsKeysAndItsLicencesState() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add TLOAMLICENSE LICENSENUM=lic701 ORGID=eaglena");
+        c.run("add TLOAMLICENSE LICENSENUM=lic701 ORGID=eaglena CAPACITY=40");
         String licence = bytes.toString().trim().replaceAll(".* ", "");
         c.run("add SFWVIEW CONTRACTNUM=c701 ORGID=eaglena");
         c.run("add SFWVIEW " + bytes.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=20");
         c.run("add SFWVIEWLINE " + bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1") + " TLOAMCONTSFWLIC LICENSEID=" + licence);
         assertTrue(bytes.toString(), bytes.toString().trim().matches("(?s).*\nadded TLOAMCONTSFWLIC \\d+ to SFWVIEWLINE \\d+"));
+        c.run("list SFWVIEWLINE contractnum = 'C701'");
+        assertTrue(bytes.toString(), bytes.toString().contains("SFWLICENSED=ABOVECAPACITY"));
     }
 }
