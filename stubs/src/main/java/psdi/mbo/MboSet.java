@@ -843,7 +843,7 @@ public class MboSet implements MboSetRemote, MboConstants
 
     /**
      * what a new record takes before its add(): the values that the relationship's where clause binds to its owner
-     * (ATTRIBUTE = :OWNERATTRIBUTE) or names (ATTRIBUTE = 'VALUE': the owner table of a response plan's record), then, where still empty, its site: the set's insert site, else its owner's, else,
+     * (ATTRIBUTE = :OWNERATTRIBUTE) or names (ATTRIBUTE = 'VALUE': the owner table of a response plan's record, validated and with its action), then, where still empty, its site: the set's insert site, else its owner's, else,
      * for a record kept at a site (its SITEID required), the user's, and its organization: the set's insert organization,
      * else its site's, else its owner's, else, for a record kept at a site or organization (its ORGID required), the
      * user's; not the one key of a site or organization itself
@@ -861,7 +861,7 @@ public class MboSet implements MboSetRemote, MboConstants
                 m.getValues().get(k.group(1).toUpperCase()).set(owner.getValues().get(k.group(2).toUpperCase()).getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             java.util.regex.Matcher named = java.util.regex.Pattern.compile("\\s*(\\w+)\\s*=\\s*'([^']*)'\\s*").matcher(c);
             if (named.matches() && m.getValues().containsKey(named.group(1).toUpperCase()))
-                m.getValues().get(named.group(1).toUpperCase()).set(named.group(2), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+                m.setValue(named.group(1), named.group(2), NOACCESSCHECK); // its field classes run as for a value typed
         }
         String[] keys = info.getKeyAttributes();
         MboValue site = keys.length == 1 && keys[0].equals("SITEID") ? null : m.getValues().get("SITEID");

@@ -16,7 +16,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
-/** A fee's fields: its date gives its financial period, a stored fee's period moves only forward, its calculation opens its own inputs and resets its line price; its type is one of the fee types; its classification path names a classification. */
+/** A fee's fields: its date gives its financial period, a stored fee's period moves only forward, its calculation opens its own inputs and resets its line price; its type is one of the fee types, whose description it takes, as a work order's quote does; its classification path names a classification. */
 public class PlusPGBTransFieldsTest
 {
     @Test
@@ -64,13 +64,17 @@ public class PlusPGBTransFieldsTest
     }
 
     @Test
-    public void aFeesTypeIsOneOfTheFeeTypes() throws Exception
+    public void aFeesTypeIsOneOfTheFeeTypesWhoseDescriptionAWorkOrdersQuoteTakes() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add PLUSPGBTRANS TYPE=BOGUS");
         c.run("add PLUSPGBTRANS TYPE=QUOTE");
         assertTrue(bytes.toString(), bytes.toString().startsWith("error system#notvalid [BOGUS, TYPE]\nadded PLUSPGBTRANS"));
+        c.run("add WORKORDER WONUM=gbtq SITEID=north");
+        c.run("add WORKORDER " + bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1") + " QUOTE TYPE=QUOTE QUOTETYPE=NTE QUOTEDPRICE=400");
+        c.run("list PLUSPGBTRANS wonum = 'GBTQ'");
+        assertTrue(bytes.toString(), bytes.toString().contains("DESCRIPTION=QUOTE"));
     }
 
     @Test
