@@ -13,7 +13,7 @@ import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A work order's planned material, tool and service take their item's list price from the approved price book and their line price from the work order's price schedule; a material's line cost is its unit cost times its quantity. */
+/** A work order's planned material, tool and service take their item's list price from the approved price book and their line price from the work order's price schedule; a material's line cost is its unit cost times its quantity, whichever is set last. */
 public class PlusPWPMaterialTest
 {
     @Test
@@ -62,6 +62,9 @@ public class PlusPWPMaterialTest
         planned.setValue("itemqty", 2.0);
         assertEquals("the unit cost times the quantity", 80.0, planned.getDouble("linecost"), 0.001);
         assertEquals(88.0, planned.getDouble("plusplineprice"), 0.001);
+        planned.setValue("unitcost", 50.0);
+        assertEquals("the unit cost set after the quantity", 100.0, planned.getDouble("linecost"), 0.001);
+        assertEquals(110.0, planned.getDouble("plusplineprice"), 0.001);
 
         MboRemote tool = wo.getMboSet("WPTOOL").add();
         tool.setValue("orgid", "EAGLE", 11L);

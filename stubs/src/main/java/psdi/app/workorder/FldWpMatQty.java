@@ -1,5 +1,6 @@
 // Stand-in for the host's host framework (FldWpMatQty): written from the callers in the part folders.
-// A planned material's quantity: its line cost (LINECOST, whose own rules follow) is the unit cost times the quantity.
+// A planned material's quantity, also its unit cost's field class: its line cost (LINECOST, whose own rules follow) is the unit
+// cost times the quantity, whichever of the two is set last.
 package psdi.app.workorder;
 
 public class FldWpMatQty extends psdi.mbo.MboValueAdapter
@@ -14,6 +15,6 @@ public class FldWpMatQty extends psdi.mbo.MboValueAdapter
     {
         super.action();
         psdi.mbo.MboRemote line = getMboValue().getMbo();
-        line.setValue("linecost", line.getDouble("unitcost") * getMboValue().getDouble(), NOACCESSCHECK);
+        line.setValue("linecost", line.getDouble("unitcost") * line.getDouble("itemqty"), NOACCESSCHECK);
     }
 }
