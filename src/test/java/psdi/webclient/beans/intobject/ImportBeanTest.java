@@ -37,6 +37,14 @@ public class ImportBeanTest
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    /** the application data import of the structure's message of these records (the dialog's MaxIfaceLoad.importData) */
+    public static void load(String structure, String records) throws Exception
+    {
+        MaxIfaceLoadRemote load = (MaxIfaceLoadRemote) MXServer.getMXServer().getMboSet("MAXIFACELOAD", null).add();
+        load.setValue("INTOBJECTNAME", structure);
+        load.importData(new ByteArrayInputStream(("<Sync" + structure + "><" + structure + "Set>" + records + "</" + structure + "Set></Sync" + structure + ">").getBytes("UTF-8")));
+    }
+
     @Test
     public void theListIsExportedAsItsStructuresMessageAndAnUploadedFileIsLoaded() throws Exception
     {

@@ -3,15 +3,13 @@ package com.ibm.ism.pmsc.migration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static psdi.webclient.beans.intobject.ImportBeanTest.export;
+import static psdi.webclient.beans.intobject.ImportBeanTest.load;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
 
-import psdi.iface.load.RecoveryService;
-import psdi.iface.load.XmlFileLoaderImpl;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -20,25 +18,6 @@ import psdi.server.Console;
 /** The migration: an offering imported by its item number takes its status and the ticket template that its external reference names; a job plan's classifications take its id; a document's links, the offering it names, and its file the content sent, its link once; a domain its conditions. */
 public class MigrationTest
 {
-    /** loads one message of the enterprise service, which the processing class handles */
-    private static void load(String service, Class<?> processClass, String records) throws Exception
-    {
-        File file = File.createTempFile(service, ".xml");
-        file.deleteOnExit();
-        Files.write(file.toPath(), ("<Sync" + service + "><" + service + "Set>" + records + "</" + service + "Set></Sync" + service + ">").getBytes("UTF-8"));
-        System.setProperty("IFACE." + service + ".MOS", service);
-        System.setProperty("IFACE." + service + ".PROCESSCLASS", processClass.getName());
-        try (FileInputStream in = new FileInputStream(file))
-        {
-            new XmlFileLoaderImpl(false, false, false, file.getPath(), "test").processXMLData(in, "EXTSYS1", service, new RecoveryService(file), null);
-        }
-        finally
-        {
-            System.clearProperty("IFACE." + service + ".MOS");
-            System.clearProperty("IFACE." + service + ".PROCESSCLASS");
-        }
-    }
-
     @Test
     public void anImportedOfferingTakesItsStatusAndTheTemplateItsExternalReferenceNames() throws Exception
     {
@@ -48,7 +27,7 @@ public class MigrationTest
         template.setValue("EXTERNALREFID", "EXTTTIMP");
         templates.save();
 
-        load("PMSCOFFCAT", PMSC_OffAndCat_InProcess.class, "<PMSCOFFERING><ITEMNUM>OFFIMP</ITEMNUM><ITEMSETID>SET1</ITEMSETID>"
+        load("PMSCOFFCAT", "<PMSCOFFERING><ITEMNUM>OFFIMP</ITEMNUM><ITEMSETID>SET1</ITEMSETID>"
                 + "<DESCRIPTION>imported</DESCRIPTION><STATUS>ACTIVE</STATUS><COMMODITY>HW</COMMODITY><TEMPLATEID>EXTTTIMP</TEMPLATEID></PMSCOFFERING>");
 
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
@@ -74,7 +53,7 @@ public class MigrationTest
     @Test
     public void anImportedJobPlansClassificationsTakeItsId() throws Exception
     {
-        load("PMSCJOBPLAN", PMSC_JOBPLAN_InProcess.class, "<JOBPLAN><JPNUM>JPIMP</JPNUM><DESCRIPTION>imported</DESCRIPTION>"
+        load("PMSCJOBPLAN", "<JOBPLAN><JPNUM>JPIMP</JPNUM><DESCRIPTION>imported</DESCRIPTION>"
                 + "<JOBPLANCLASS><CLASSSTRUCTUREID>CLSJP</CLASSSTRUCTUREID></JOBPLANCLASS></JOBPLAN>");
 
         MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
@@ -87,7 +66,7 @@ public class MigrationTest
     @Test
     public void anImportedDomainKeepsItsConditionOnTheBuildingAccess() throws Exception
     {
-        load("PMSCMAXDOMAIN", PMSC_MaxDomain_InProcess.class, "<MAXDOMAIN><DOMAINID>PMSCBUILDINGS</DOMAINID><DOMAINTYPE>ALN</DOMAINTYPE>"
+        load("PMSCMAXDOMAIN", "<MAXDOMAIN><DOMAINID>PMSCBUILDINGS</DOMAINID><DOMAINTYPE>ALN</DOMAINTYPE>"
                 + "<MAXDOMVALCOND><DOMAINID>PMSCBUILDINGS</DOMAINID><CONDITIONNUM>BLDIMP</CONDITIONNUM><OBJECTNAME>PMSCBLDACCESS</OBJECTNAME></MAXDOMVALCOND></MAXDOMAIN>");
         MboSetRemote conditions = MXServer.getMXServer().getMboSet("MAXDOMVALCOND", null);
         conditions.setWhere("domainid = 'PMSCBUILDINGS' and conditionnum = 'BLDIMP'");
@@ -100,7 +79,7 @@ public class MigrationTest
         new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFDOC ITEMSETID=SET1");
         File target = new File(Files.createTempDirectory("docimp").toFile(), "manuals/docimp.txt"); // the document's file, sent along
         String content = java.util.Base64.getEncoder().encodeToString("the kiosk manual".getBytes("UTF-8"));
-        load("PMSCDOCINFO", PMSC_DocInfo_InProcess.class, "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>FILE</URLTYPE><URLNAME>" + target + "</URLNAME>"
+        load("PMSCDOCINFO", "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>FILE</URLTYPE><URLNAME>" + target + "</URLNAME>"
                 + "<PMSC_DOCTRANSPORT>" + content + "</PMSC_DOCTRANSPORT>"
                 + "<DOCLINKS><OWNERTABLE>PMSCOFFERING</OWNERTABLE><DOCTYPE>ATTACHMENTS</DOCTYPE><PMSCOFFERING>OFFDOC</PMSCOFFERING></DOCLINKS></DOCINFO>");
         assertEquals("the kiosk manual", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
@@ -119,7 +98,7 @@ public class MigrationTest
         assertTrue(export("PMSCDOCINFO", "DOCINFO", "document = 'DOCIMP'").contains("<PMSC_DOCTRANSPORT>" + content + "</PMSC_DOCTRANSPORT>"));
 
         // the same link sent again is not added again
-        load("PMSCDOCINFO", PMSC_DocInfo_InProcess.class, "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>URL</URLTYPE><URLNAME>http://docs/docimp</URLNAME>"
+        load("PMSCDOCINFO", "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>URL</URLTYPE><URLNAME>http://docs/docimp</URLNAME>"
                 + "<DOCLINKS><OWNERTABLE>PMSCOFFERING</OWNERTABLE><OWNERID>" + itemId + "</OWNERID><DOCINFOID>" + link.getLong("DOCINFOID")
                 + "</DOCINFOID><DOCTYPE>ATTACHMENTS</DOCTYPE></DOCLINKS></DOCINFO>");
         MboSetRemote links = MXServer.getMXServer().getMboSet("DOCLINKS", null);

@@ -2,8 +2,8 @@
 // structure (MAXIFACELOAD: INTOBJECTNAME, FILETYPE, FILENAME, ISPREVIEW). exportData writes a record or a set's records as
 // the structure's XML message (the REST serializer, RESTOSStAXStructure) to a file of the integration folder
 // (mxe.int.globaldir, else the temporary folder) under appexport/TYPEfiles; importData loads such a message of the
-// structure, each record through the structure's inbound processing (MicSetIn), and answers the last record's index;
-// a preview keeps nothing; a file of another structure is refused.
+// structure, each record through the processing class of the structure's enterprise service (else MicSetIn), and answers
+// the last record's index; a preview keeps nothing; a file of another structure is refused.
 package psdi.iface.app.common;
 
 import java.io.File;
@@ -56,8 +56,22 @@ public class MaxIfaceLoad extends psdi.mbo.Mbo implements MaxIfaceLoadRemote
         org.jdom.Element set = data.getRootElement().getChild(structure + "Set", data.getRootElement().getNamespace());
         if (set == null)
             throw new MXApplicationException("iface", "invalidobjectstructure", new Object[] {structure});
-        if (!getBoolean("ISPREVIEW"))
-            new psdi.iface.mic.MicSetIn().processExternalData(new psdi.iface.mic.StructureData(data), null, getUserInfo(), null, null);
+        // the processing class of the structure's enterprise service (IFACE.SERVICE.MOS, IFACE.SERVICE.PROCESSCLASS), else the framework's own
+        String processClass = null;
+        java.util.Properties registry = MXServer.getMXServer().getConfig();
+        for (String name : registry.stringPropertyNames())
+            if (name.matches("IFACE\\.[^.]+\\.MOS") && registry.getProperty(name).trim().equalsIgnoreCase(structure))
+                processClass = registry.getProperty(name.substring(0, name.length() - 3) + "PROCESSCLASS");
+        try
+        {
+            if (!getBoolean("ISPREVIEW"))
+                (processClass == null ? new psdi.iface.mic.MicSetIn() : (psdi.iface.mic.MicSetIn) Class.forName(processClass.trim()).getConstructor().newInstance())
+                        .processExternalData(new psdi.iface.mic.StructureData(data), null, getUserInfo(), null, null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new MXApplicationException("iface", "fileimport_process_error", new Object[] {structure}, e);
+        }
         return set.getChildren().size() - 1;
     }
 }
