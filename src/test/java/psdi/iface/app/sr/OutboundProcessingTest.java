@@ -18,11 +18,13 @@ public class OutboundProcessingTest
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OUTPRINTER \"HIERARCHYPATH=HARDWARE \\ OUTPRINTER\"");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=OUTPRINTER ASSETATTRID=OUTCOLOR");
         c.run("add SR DESCRIPTION=outclassified CLASSSTRUCTUREID=OUTPRINTER");
         c.run("add SR DESCRIPTION=outplain");
         String xml = export("MXSR", "SR", "description like 'out%'");
         assertEquals(xml, 2, xml.split("<SR>").length - 1);
-        assertEquals(xml, 1, xml.split("<HIERARCHYPATH>HARDWARE \\\\ OUTPRINTER</HIERARCHYPATH>").length - 1);
+        // the request's and its specification's
+        assertEquals(xml, 2, xml.split("<HIERARCHYPATH>HARDWARE \\\\ OUTPRINTER</HIERARCHYPATH>").length - 1);
 
         c.run("add PROBLEM DESCRIPTION=outproblem CLASSSTRUCTUREID=OUTPRINTER");
         xml = export("MXPROBLEM", "PROBLEM", "description = 'outproblem'");

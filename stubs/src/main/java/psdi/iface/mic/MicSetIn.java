@@ -1,7 +1,8 @@
 // Stand-in for the host's host framework (MicSetIn): written from the callers in the part folders.
 // The processing of an enterprise service's inbound message: each object element of the message's set becomes a
 // record of its object (the one its key values name, else a new one), its child elements that are attributes its
-// values, those with elements of their own the records of the relationship they name (the others are not held);
+// values (but its unique id, which the record keeps), those with elements of their own the records of the relationship
+// they name (the others are not held);
 // checkBusinessRules() comes before each record of the set, checkBusinessRules(set, object) before each record (one
 // that it refuses is left out, with its children); the values are set without validation, which checkValidateErrors
 // does for those still to be validated; each record's set comes from createMboSet, then applyMboRules, setAdditionalData and checkValidateErrors
@@ -145,8 +146,8 @@ public class MicSetIn
                     ? column.getChild("VALUE", column.getNamespace()).getTextTrim() : column.getTextTrim();
             if (attribute == null && !column.getChildren().isEmpty())
                 children.add(column);
-            else if (attribute == null)
-                continue;
+            else if (attribute == null || info.isAsUniqueId(column.getName()))
+                continue; // a record keeps its own unique id (another system's, as an export sends it, names none here)
             else if (this instanceof StatefulMicSetIn && column.getName().equals("STATUS"))
                 status = value;
             else

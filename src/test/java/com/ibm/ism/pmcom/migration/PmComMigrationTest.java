@@ -38,14 +38,19 @@ public class PmComMigrationTest
         assertEquals("DMPGB", set("PERSONGROUP", "persongroup = 'DMPGA'").getMbo(0).getString("NEXTGROUP"));
     }
 
-    /** the job plan export: a plan sends its classification's path */
+    /** the job plan exports: a plan and its task send their classification's path, the task its predecessors */
     @Test
     public void anExportedJobPlanSendsItsClassificationsPath() throws Exception
     {
         psdi.server.Console c = new psdi.server.Console(MXServer.SYSTEM_USER, new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=JPOUT CLASSIFICATIONID=JP.OUT HIERARCHYPATH=JPOUTPATH");
         c.run("add JOBPLAN JPNUM=JPOUT1 CLASSSTRUCTUREID=JPOUT");
-        String xml = export("PMCOMJOBPLAN", "JOBPLAN", "jpnum = 'JPOUT1'");
-        assertEquals(xml, 1, xml.split("<HIERARCHYPATH>JPOUTPATH</HIERARCHYPATH>").length - 1);
+        c.run("add JOBPLAN " + set("JOBPLAN", "jpnum = 'JPOUT1'").getMbo(0).getUniqueIDValue() + " JOBTASK JPTASK=20 PREDECESSORTASKS=10 CLASSSTRUCTUREID=JPOUT");
+        for (String service : new String[] {"PMCOMJOBPLAN", "PMSCJOBPLAN"})
+        {
+            String xml = export(service, "JOBPLAN", "jpnum = 'JPOUT1'");
+            assertEquals(xml, 2, xml.split("<HIERARCHYPATH>JPOUTPATH</HIERARCHYPATH>").length - 1);
+            assertEquals(xml, 1, xml.split("<PREDECESSORTASKS>10</PREDECESSORTASKS><CLASSSTRUCTUREID>JPOUT</CLASSSTRUCTUREID><HIERARCHYPATH>").length - 1);
+        }
     }
 }

@@ -39,7 +39,7 @@ public class MigrationTest
         assertEquals("TTIMP", offering.getString("TEMPLATEID"));
     }
 
-    /** the export of offerings: a classified offering sends its classification's path and whether its status rolls down */
+    /** the export of offerings: a classified offering sends its classification's path and whether its status rolls down; its map rows of an active catalog only */
     @Test
     public void anExportedOfferingSendsItsClassificationsPath() throws Exception
     {
@@ -48,6 +48,18 @@ public class MigrationTest
         c.run("add PMSCOFFERING ITEMNUM=OFFOUT ITEMSETID=SET1 CLASSSTRUCTUREID=OFFOUTCLS");
         String xml = export("PMSCOFFCAT", "PMSCOFFERING", "itemnum = 'OFFOUT'");
         assertTrue(xml, xml.contains("<HIERARCHYPATH>OFFOUTPATH</HIERARCHYPATH><NP_STATUSROLLDOWN>0</NP_STATUSROLLDOWN></PMSCOFFERING>"));
+
+        c.run("add PMSCCATALOG ITEMNUM=CATOUTA ITEMSETID=SET1");
+        c.run("add PMSCCATALOG ITEMNUM=CATOUTP ITEMSETID=SET1");
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'OFFOUT'");
+        for (String catalog : new String[] {"CATOUTA", "CATOUTP"})
+            c.run("add PMSCOFFERING " + offerings.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=" + catalog);
+        MboSetRemote catalogs = MXServer.getMXServer().getMboSet("PMSCCATALOG", null);
+        catalogs.setWhere("itemnum = 'CATOUTA'");
+        c.run("status PMSCCATALOG " + catalogs.getMbo(0).getUniqueIDValue() + " ACTIVE");
+        xml = export("PMSCOFFERING", "PMSCOFFERING", "itemnum = 'OFFOUT'");
+        assertTrue(xml, xml.contains("<ITEMNUM>CATOUTA</ITEMNUM>") && !xml.contains("CATOUTP"));
     }
 
     @Test
@@ -79,7 +91,7 @@ public class MigrationTest
         new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFDOC ITEMSETID=SET1");
         File target = new File(Files.createTempDirectory("docimp").toFile(), "manuals/docimp.txt"); // the document's file, sent along
         String content = java.util.Base64.getEncoder().encodeToString("the kiosk manual".getBytes("UTF-8"));
-        load("PMSCDOCINFO", "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>FILE</URLTYPE><URLNAME>" + target + "</URLNAME>"
+        load("PMSCDOCINFO", "<DOCINFO><DOCINFOID>999999</DOCINFOID><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>FILE</URLTYPE><URLNAME>" + target + "</URLNAME>"
                 + "<PMSC_DOCTRANSPORT>" + content + "</PMSC_DOCTRANSPORT>"
                 + "<DOCLINKS><OWNERTABLE>PMSCOFFERING</OWNERTABLE><DOCTYPE>ATTACHMENTS</DOCTYPE><PMSCOFFERING>OFFDOC</PMSCOFFERING></DOCLINKS></DOCINFO>");
         assertEquals("the kiosk manual", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
@@ -94,8 +106,10 @@ public class MigrationTest
         MboRemote link = doc.getMboSet("DOCLINKS").getMbo(0);
         assertEquals(itemId, link.getLong("OWNERID"));
         assertEquals(doc.getLong("DOCINFOID") > 0 ? doc.getLong("DOCINFOID") : -1, link.getLong("DOCINFOID"));
-        // exported, the document sends its file's content again
-        assertTrue(export("PMSCDOCINFO", "DOCINFO", "document = 'DOCIMP'").contains("<PMSC_DOCTRANSPORT>" + content + "</PMSC_DOCTRANSPORT>"));
+        // exported, the document sends its file's content again, and its link the offering
+        String xml = export("PMSCDOCINFO", "DOCINFO", "document = 'DOCIMP'");
+        assertTrue(xml, xml.contains("<PMSC_DOCTRANSPORT>" + content + "</PMSC_DOCTRANSPORT>"));
+        assertTrue(xml, xml.contains("<PMSCOFFERING>OFFDOC</PMSCOFFERING>"));
 
         // the same link sent again is not added again
         load("PMSCDOCINFO", "<DOCINFO><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>URL</URLTYPE><URLNAME>http://docs/docimp</URLNAME>"

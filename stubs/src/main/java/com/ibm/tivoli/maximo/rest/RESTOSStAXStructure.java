@@ -1,8 +1,9 @@
 // Stand-in for the host's REST serializer of object structures (RESTOSStAXStructure): written from its callers in the part
 // folders (the new cart template beans). It writes a record, or a set's records, as XML through the JDK's StAX writer: the
 // root element the operation and the structure's name (CreatePMSCTMPL), in it the structure's set (PMSCTMPLSet), and each
-// record an element of its object holding an element for each persistent attribute that has a value (but the columns the
-// structure excludes, MAXINTOBJCOLS), then the records of its child objects: each object of the structure
+// record an element of its object holding an element for each persistent attribute that has a value, and each
+// non-persistent one its outbound class set (a link's offering, PMSC_DocInfo_OutProcess), but the columns the
+// structure excludes (MAXINTOBJCOLS), then the records of its child objects: each object of the structure
 // (MAXINTOBJDETAIL) whose hierarchy path is the record's own and the object's name, read by the relationship of that name.
 // The outbound processing class of the structure's enterprise service (IFACE.SERVICE.MOS the structure,
 // IFACE.SERVICE.OUTPROCESSCLASS the class: a psdi.iface.mic.MicSetOut or psdi.iface.mos.MosDefinitionImpl) is handed
@@ -126,10 +127,13 @@ public class RESTOSStAXStructure
     private void write(XMLStreamWriter xml, MboRemote record, String path) throws XMLStreamException, psdi.util.MXException, java.rmi.RemoteException
     {
         Map<String, Object> given = new LinkedHashMap<>();
+        Set<String> held = nonPersistentSet((Mbo) record);
         psdi.iface.mos.MosDetailInfo detail = new psdi.iface.mos.MosDetailInfo(record.getName().toUpperCase(), orders.getOrDefault(path, 0));
         if (outbound instanceof psdi.iface.mic.MicSetOut ? ((psdi.iface.mic.MicSetOut) outbound).checkBusinessRules(record, detail, given) != 0
                 : outbound != null && ((psdi.iface.mos.MosDefinitionImpl) outbound).checkBusinessRules(record, detail, given) != 0)
             return;
+        Set<String> putIn = nonPersistentSet((Mbo) record); // the non-persistent values the outbound class set
+        putIn.removeAll(held);
         Set<String> skipped = new HashSet<>(objects.getOrDefault(path, Collections.emptySet()));
         Set<String> columns = outbound instanceof psdi.iface.mic.MicSetOut ? ((psdi.iface.mic.MicSetOut) outbound).getColumnsToSkip(record) : null;
         for (String column : columns == null ? Collections.<String>emptySet() : columns)
@@ -144,7 +148,7 @@ public class RESTOSStAXStructure
             String name = attribute.getName();
             if (values.containsKey(name))
                 writeValue(xml, name, values.remove(name));
-            else if (attribute.isPersistent() && !skipped.contains(name) && !record.isNull(name))
+            else if ((attribute.isPersistent() || putIn.contains(name)) && !skipped.contains(name) && !record.isNull(name))
                 writeValue(xml, name, record.getString(name));
         }
         for (Map.Entry<String, Object> v : values.entrySet())
@@ -158,6 +162,16 @@ public class RESTOSStAXStructure
                 write(xml, children.getMbo(i), child);
         }
         xml.writeEndElement();
+    }
+
+    /** the record's non-persistent attributes whose values were set */
+    private static Set<String> nonPersistentSet(Mbo record)
+    {
+        Set<String> names = new HashSet<>();
+        for (MboValueInfo attribute : record.getMboSetInfo().attributes.values())
+            if (!attribute.isPersistent() && record.getInstanciatedMboValue(attribute.getName()) != null && record.getInstanciatedMboValue(attribute.getName()).isModified())
+                names.add(attribute.getName());
+        return names;
     }
 
     /** an element of a value, bytes in base64; none for no value */
