@@ -10,6 +10,7 @@
 //   classification CLASSSTRUCTUREID ATTRIBUTE...      (a classification and its specification's attributes)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
+//   message GROUP KEY BUTTON...      (a message box with buttons, yes no cancel ok: an error of that message is a question)
 // Files named by the system property host.registry (separated by the path separator) are read after them.
 package psdi.server;
 
@@ -69,6 +70,8 @@ public class HostRegistry
     /** classification id to the attributes of its specification */
     public final Map<String, List<String>> classifications = new LinkedHashMap<>();
     public final Properties properties = new Properties();
+    /** a message's group#key, in lower case, to the buttons of its box */
+    public final Map<String, List<String>> messages = new LinkedHashMap<>();
 
     public static HostRegistry load() throws IOException
     {
@@ -303,6 +306,12 @@ public class HostRegistry
                 Entry e = new Entry(name, cls, Collections.unmodifiableList(params));
                 (kind.equals("action") ? actions : kind.equals("condition") ? conditions : kind.equals("service") ? services
                         : kind.equals("crontask") ? crontasks : apps).put(name, e);
+                break;
+            }
+            case "message":
+            {
+                String[] t = split(line, 0);
+                messages.put((t[1] + "#" + t[2]).toLowerCase(), List.of(t).subList(3, t.length));
                 break;
             }
             case "property":

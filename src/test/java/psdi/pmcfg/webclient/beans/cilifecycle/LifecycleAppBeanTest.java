@@ -1,6 +1,7 @@
 package psdi.pmcfg.webclient.beans.cilifecycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI lifecycle application: the default lifecycle stays; of its states, the default one and those that CIs have stay. */
+/** The CI lifecycle application: the default lifecycle stays, its error no question to answer; of its states, the default one and those that CIs have stay. */
 public class LifecycleAppBeanTest
 {
     @Test
@@ -34,6 +35,7 @@ public class LifecycleAppBeanTest
         WebClientRuntime.sendEvent(new WebClientEvent("DELETE", app.getId(), null, session));
         assertEquals(session.getMessages().toString(), 1, session.getMessages().size());
         assertTrue(session.getMessages().get(0), session.getMessages().get(0).contains("LCCannotDeleteDefault"));
+        assertFalse("a plain error is no question", session.answer(DataBean.MSG_BTNYES));
         MboSetRemote defaults = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
         defaults.setWhere("is_default = 1");
         assertEquals(1, defaults.count());

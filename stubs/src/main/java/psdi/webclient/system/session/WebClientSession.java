@@ -353,14 +353,17 @@ public class WebClientSession
         showMessageBox(group, key, (String[]) null);
     }
 
-    /** an error's message box; an event's, which may be a question (its message's buttons), is kept with its event until a button answers it (answer) */
+    /** an error's message box; an event's question (an error whose message has buttons: a yes, no or cancel question, or a message
+     * the registry gives buttons) is kept with its event until a button answers it (answer), a plain error is none */
     public void showMessageBox(WebClientEvent event, MXException e)
     {
         messages.add(e.getMessage());
-        if (e instanceof psdi.util.MXApplicationException && event != null)
+        if (event != null)
         {
-            question = (psdi.util.MXApplicationException) e;
-            questionEvent = event;
+            boolean asks = e instanceof psdi.util.MXApplicationYesNoCancelException || e instanceof psdi.util.MXApplicationException
+                    && MXServer.server().getRegistry().messages.containsKey((e.getErrorGroup() + "#" + e.getErrorKey()).toLowerCase());
+            question = asks ? (psdi.util.MXApplicationException) e : null;
+            questionEvent = asks ? event : null;
         }
     }
 
