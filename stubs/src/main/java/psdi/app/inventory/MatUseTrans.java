@@ -9,6 +9,14 @@ public class MatUseTrans extends psdi.mbo.Mbo
         return false;
     }
 
+    /** saved, its cost is its work order's (ACTMATCOST) */
+    protected void save() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.save();
+        if (toBeAdded())
+            psdi.app.workorder.WO.addActualCost(this, "ACTMATCOST");
+    }
+
     public MatUseTrans(psdi.mbo.MboSet p0)
     {
         super(p0);

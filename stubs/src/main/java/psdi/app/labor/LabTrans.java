@@ -8,11 +8,14 @@ public class LabTrans extends psdi.mbo.Mbo
     {
     }
 
-    /** saved, the transaction takes the contract revision of its start date (setContractRevision, which extensions reprice in) */
+    /** saved, the transaction takes the contract revision of its start date (setContractRevision, which extensions reprice in);
+     *  approved (GENAPPRSERVRECEIPT), its cost is its work order's (ACTLABCOST) */
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
         setContractRevision();
         super.save();
+        if (getMboSetInfo().getMboValueInfo("GENAPPRSERVRECEIPT") != null && getBoolean("GENAPPRSERVRECEIPT") && (toBeAdded() || isModified("GENAPPRSERVRECEIPT")))
+            psdi.app.workorder.WO.addActualCost(this, "ACTLABCOST");
     }
 
     public void approveLaborTransaction() throws psdi.util.MXException, java.rmi.RemoteException

@@ -146,6 +146,30 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return new WOStatusHandler(this);
     }
 
+    /** a work order that is no task heads its own group (WOGROUP: its number) */
+    protected void save() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        if (getMboSetInfo().getMboValueInfo("WOGROUP") != null && isNull("WOGROUP") && !getBoolean("ISTASK"))
+            setValue("WOGROUP", getString("WONUM"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        super.save();
+    }
+
+    /** a transaction saved on a work order (REFWO, at its site) adds its line cost to the work order's actual cost of its kind */
+    public static void addActualCost(psdi.mbo.Mbo transaction, String cost) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        if (transaction.isNull("REFWO") || transaction.getMboSetInfo().getMboValueInfo("LINECOST") == null)
+            return;
+        psdi.mbo.MboRemote wo = transaction.getMboSet("$ACTUALCOSTWO", "WORKORDER", "wonum = :refwo and siteid = :siteid").getMbo(0);
+        if (wo != null && ((WO) wo).getMboSetInfo().getMboValueInfo(cost) != null)
+            wo.setValue(cost, wo.getDouble(cost) + transaction.getDouble("LINECOST"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
+    /** its status moves are kept in its status history (WOSTATUS), as a ticket's in TKSTATUS */
+    protected psdi.mbo.MboSetRemote getStatusHistory() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return getMboSet("$WOSTATUS", "WOSTATUS", "wonum = :wonum and siteid = :siteid");
+    }
+
     /** the group its owner was chosen from (ASSIGNEDOWNERGROUP) */
     public void applyAssignedOwnerGroup(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {

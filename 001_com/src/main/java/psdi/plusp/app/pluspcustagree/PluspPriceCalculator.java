@@ -257,8 +257,11 @@ public class PluspPriceCalculator
         return base * (1.0 + markup / 100.0);
     }
 
+    /** the line's price, which it is billed at (PLUSPBILLPRICE) unless its bill price was adjusted (PLUSPPRICEADJ), as a fee is */
     private static void setPrice(MboRemote line, double price) throws MXException, RemoteException
     {
         line.setValue(LINE_PRICE, price, 11L);
+        if (hasAttribute(line, "pluspbillprice") && !(hasAttribute(line, "plusppriceadj") && line.getBoolean("plusppriceadj")))
+            line.setValue("pluspbillprice", price, 11L);
     }
 }

@@ -44,13 +44,8 @@ public class PlusPBillLineSelectionBeanTest
         batches.save();
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PLUSPBILL");
-        app.getAppBean().setUserWhere("billbatchnum = 'BBSEL'");
-        app.getAppBean().reset();
-        DataBean selection = app.addDataBean("sel", new PlusPBillLineSelectionBean(), "PLUSPBILLLNFILTER");
-        if (selection.getMbo() == null)
-            selection.getMboSet().add();
-        Mbo filter = (Mbo) selection.getMbo();
+        Mbo filter = open(session, "BBSEL");
+        AppInstance app = session.getCurrentApp();
         WebClientRuntime.sendEvent(new WebClientEvent("copySalesOrders", "sel", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("billLineOrderOptionsIsRequired"));
 
@@ -85,5 +80,94 @@ public class PlusPBillLineSelectionBeanTest
         WebClientRuntime.sendEvent(new WebClientEvent("copySalesOrders", "sel", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("billLinesNotFound"));
         assertEquals(0, app.getAppBean().getMbo().getMboSet("PLUSPBILLBATCH_BILLLINE").count());
+    }
+
+    /** two closed work orders of the agreement with actual fees get a waiting line each, billed at their fees; the batch totals them and
+     *  their fees are no longer to be billed */
+    @Test
+    public void closedWorkOrdersGetTheirLines() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        agreement(c, bytes, "agwo");
+        closed(c, bytes, "WORKORDER", "agwo", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=380");
+        closed(c, bytes, "WORKORDER", "agwo", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=120");
+        MboRemote batch = copy(c, "agwo", "copyWOs");
+        MboSetRemote lines = batch.getMboSet("PLUSPBILLBATCH_BILLLINE");
+        lines.setOrderBy("linenum");
+        assertEquals(bytes.toString(), "WAPPR 380.0 380.0 WAPPR 120.0 120.0", lines.getMbo(0).getString("status") + " " + lines.getMbo(0).getDouble("billedprice") + " "
+                + lines.getMbo(0).getDouble("feeschargesbilled") + " " + lines.getMbo(1).getString("status") + " " + lines.getMbo(1).getDouble("billedprice") + " "
+                + lines.getMbo(1).getDouble("feeschargesbilled"));
+        assertEquals(500.0, batch.getDouble("pretaxtotal"), 0.0);
+        for (String toBeBilled : new String[] {"PLUSPTOBEBILLED", "PLUSPTOBEBILLEDTR"})
+        {
+            MboSetRemote rows = MXServer.getMXServer().getMboSet(toBeBilled, null);
+            rows.setWhere("agreement = 'AGWO'");
+            assertTrue(toBeBilled, rows.isEmpty());
+        }
+    }
+
+    /** approved labor on a work order of the agreement is priced by its schedule and billed on the work order's line, at its cost */
+    @Test
+    public void laborIsBilled() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        agreement(c, bytes, "aglab");
+        closed(c, bytes, "WORKORDER", "aglab", "LABTRANS CRAFT=ELEC REGULARHRS=2 LINECOST=100 STARTDATE=2026-01-05 GENAPPRSERVRECEIPT=1");
+        MboRemote line = copy(c, "aglab", "copyWOs").getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0);
+        assertEquals(bytes.toString(), "110.00 110.00 100.00", line.getString("laborbilled") + " " + line.getString("billedprice") + " " + line.getString("totalcost"));
+    }
+
+    /** an approved agreement of a new customer of that name, whose work orders' price schedule marks internal labor up by a tenth */
+    private static void agreement(Console c, ByteArrayOutputStream bytes, String name)
+    {
+        c.run("add PLUSPCUSTOMER CUSTOMER=" + name + " STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=" + name + " ORGID=eagle CUSTOMER=" + name);
+        String agreement = id(bytes);
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=" + name + " OBJECTNAME=WORKORDER MUINTERNALLABOR=10");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+    }
+
+    /** a work order or request under the agreement with a row added in one of its tabs, then closed */
+    private static void closed(Console c, ByteArrayOutputStream bytes, String object, String agreement, String row)
+    {
+        c.run("add " + object + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=" + agreement + " PLUSPAGREEMENT=" + agreement + " PLUSPPRICESCHED=" + agreement
+                + " PLUSPREVNUM=0" + (object.equals("WORKORDER") ? " PLUSPBILLAPPROVED=0" : ""));
+        String id = id(bytes);
+        c.run("add " + object + " " + id + " " + row);
+        for (String status : object.equals("WORKORDER") ? new String[] {"APPR", "CLOSE"} : new String[] {"RESOLVED", "CLOSED"})
+            c.run("status " + object + " " + id + " " + status);
+    }
+
+    /** a batch of the agreement, its line selection's event with all its records of that kind ticked, and the batch saved */
+    private static MboRemote copy(Console c, String agreement, String event) throws Exception
+    {
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=" + agreement + " ORGID=eagle CUSTOMER=" + agreement + " AGREEMENT=" + agreement + " BILLENDDATE=2099-01-31");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        open(session, agreement.toUpperCase()).setValue(event.equals("copyWOs") ? "allwo" : "allsr", true);
+        WebClientRuntime.sendEvent(new WebClientEvent(event, "sel", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", session.getCurrentApp().getId(), null, session));
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
+        batches.setWhere("billbatchnum = '" + agreement.toUpperCase() + "'");
+        return batches.getMbo(0);
+    }
+
+    /** the line selection dialog opened on a batch of the bills application, with its filter row */
+    private static Mbo open(SessionContext session, String batch) throws Exception
+    {
+        AppInstance app = session.openApp("PLUSPBILL");
+        app.getAppBean().setUserWhere("billbatchnum = '" + batch + "'");
+        app.getAppBean().reset();
+        DataBean selection = app.addDataBean("sel", new PlusPBillLineSelectionBean(), "PLUSPBILLLNFILTER");
+        if (selection.getMbo() == null)
+            selection.getMboSet().add();
+        return (Mbo) selection.getMbo();
+    }
+
+    /** the id of the record the start added last */
+    private static String id(ByteArrayOutputStream bytes)
+    {
+        return bytes.toString().replaceAll("(?s).*added \\w+ (\\d+).*", "$1");
     }
 }
