@@ -223,10 +223,11 @@ public class PlusPTicketUtil implements MboConstants, Serializable
     }
 
     /**
-     * The totals of a ticket (PLUSPWOTOTALS: a row for labor, materials, services, tools, fees
-     * and one for all), from the cost and price of its actual lines; the ticket's bill price is the
-     * total price. With recalculate the lines are first priced again from the ticket's price
-     * schedule; with updatePriceTotals the ticket's price totals take the actual prices.
+     * The totals of a ticket (PLUSPWOTOTALS, made anew on each call and never saved: a row for labor, materials, services, tools,
+     * fees and one for all, as a work order's): the cost, price and taxes of its actual lines and fees and what they bill; a ticket
+     * bills its labor and its fees (as its price totals add them up, PlusPAgreementFinder.updateOwnerPriceSum), and its bill price
+     * (PLUSPTOTALBILLPR) is theirs. With recalculate the lines are first priced again from the ticket's price schedule; with
+     * updatePriceTotals the ticket's price totals take the lines' actual prices.
      */
     public static void calculateTotals(MboRemote ticket, boolean recalculate, boolean updatePriceTotals) throws MXException, RemoteException
     {
@@ -238,40 +239,29 @@ public class PlusPTicketUtil implements MboConstants, Serializable
         String[] labels = {ticket.getMessage("pluspservprov", "Labor"), ticket.getMessage("pluspservprov", "Material"),
             ticket.getMessage("pluspservprov", "Service"), ticket.getMessage("pluspservprov", "Tool"),
             ticket.getMessage("pluspservprov", "FeesAndCharges"), ticket.getMessage("plusptotals", "labelTotal")};
-        double totalCost = 0.0;
-        double totalPrice = 0.0;
+        double[] all = new double[4];
         double[] prices = new double[LINES.length];
         for (int kind = 0; kind < labels.length; kind++)
         {
-            double cost = 0.0;
-            double price = 0.0;
+            // cost, price, taxes and bill price of the row
+            double[] row = kind == labels.length - 1 ? all : new double[4];
             if (kind < LINES.length)
-            {
-                MboSetRemote lines = ticket.getMboSet(LINES[kind]);
-                MboRemote line;
-                for (int i = 0; (line = lines.getMbo(i)) != null; i++)
-                {
-                    if (line.toBeDeleted())
-                        continue;
-                    cost += line.getDouble("linecost");
-                    price += line.getDouble("plusplineprice");
-                }
-                prices[kind] = price;
-                totalCost += cost;
-                totalPrice += price;
-            }
-            else if (kind == labels.length - 1)
-            {
-                cost = totalCost;
-                price = totalPrice;
-            }
-            MboRemote row = totals.addAtEnd(NOACCESSCHECK);
-            row.setValue("description", labels[kind], 11L);
-            row.setValue("actualcost", cost, 11L);
-            row.setValue("actualprice", price, 11L);
-            row.setValue("totaltranstax", 0.0, 11L);
+                addLines(row, ticket.getMboSet(LINES[kind]), "linecost", "plusp", kind == 0);
+            else if (kind == LINES.length)
+                addLines(row, ticket.getMboSet("PLUSPGBTRANS"), null, "", true);
+            if (kind < LINES.length)
+                prices[kind] = row[1];
+            if (row != all)
+                for (int i = 0; i < all.length; i++)
+                    all[i] += row[i];
+            MboRemote total = totals.addAtEnd(NOACCESSCHECK);
+            total.setValue("resource", labels[kind], 11L);
+            total.setValue("actualcost", row[0], 11L);
+            total.setValue("actualprice", row[1], 11L);
+            total.setValue("totaltranstax", row[2], 11L);
+            total.setValue("billprice", row[3], 11L);
         }
-        ticket.setValue("plusptotalbillpr", totalPrice, 11L);
+        ticket.setValue("plusptotalbillpr", all[3], 11L);
         if (updatePriceTotals)
         {
             MboSetRemote priceTotals = ticket.getMboSet("PLUSPTKPRICETOTALS");
@@ -280,6 +270,24 @@ public class PlusPTicketUtil implements MboConstants, Serializable
                 row = priceTotals.addAtEnd(NOACCESSCHECK);
             for (int kind = 0; kind < LINES.length; kind++)
                 row.setValue(ACTUAL_PRICES[kind], prices[kind], 11L);
+        }
+    }
+
+    /** Adds up the lines' cost (where they have one), price (PREFIX+LINEPRICE), taxes (PREFIX+TAX1AMT … TAX6AMT) and, billed, bill price. */
+    private static void addLines(double[] sums, MboSetRemote lines, String cost, String prefix, boolean billed) throws MXException, RemoteException
+    {
+        MboRemote line;
+        for (int i = 0; (line = lines.getMbo(i)) != null; i++)
+        {
+            if (line.toBeDeleted())
+                continue;
+            if (cost != null)
+                sums[0] += line.getDouble(cost);
+            sums[1] += line.getDouble(prefix + "lineprice");
+            for (int tax = 1; tax <= 6; tax++)
+                sums[2] += line.getDouble(prefix + "tax" + tax + "amt");
+            if (billed)
+                sums[3] += line.getDouble(prefix + "billprice");
         }
     }
 

@@ -107,6 +107,25 @@ public class PlusPBillLineSelectionBeanTest
         }
     }
 
+    /** two closed requests of the agreement with fees get a line each, billed at their fees, which the requests name */
+    @Test
+    public void closedRequestsGetTheirLines() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        agreement(c, bytes, "agtk");
+        closed(c, bytes, "SR", "agtk", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=90");
+        closed(c, bytes, "SR", "agtk", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=60");
+        MboRemote batch = copy(c, "agtk", "copyTickets");
+        MboSetRemote lines = batch.getMboSet("PLUSPBILLBATCH_BILLLINE");
+        lines.setOrderBy("linenum");
+        assertEquals(bytes.toString(), "WAPPR 90.0 90.0 WAPPR 60.0 60.0", lines.getMbo(0).getString("status") + " " + lines.getMbo(0).getDouble("billedprice") + " "
+                + lines.getMbo(0).getDouble("feeschargesbilled") + " " + lines.getMbo(1).getString("status") + " " + lines.getMbo(1).getDouble("billedprice") + " "
+                + lines.getMbo(1).getDouble("feeschargesbilled"));
+        assertEquals(150.0, batch.getDouble("pretaxtotal"), 0.0);
+        assertEquals("AGTK 1", lines.getMbo(0).getMboSet("TICKET").getMbo(0).getString("pluspbillbatch") + " " + lines.getMbo(0).getMboSet("TICKET").getMbo(0).getString("pluspbblinenum"));
+    }
+
     /** approved labor on a work order of the agreement is priced by its schedule and billed on the work order's line, at its cost */
     @Test
     public void laborIsBilled() throws Exception
