@@ -346,6 +346,27 @@ public class PmChgScreensTest
         assertEquals(true, app.getAppBean().getMbo().toBeAdded());
     }
 
+    /** the cost view of the change, release, activity and request screens: the record's totals, a row each for labor, materials,
+     *  services, tools, fees and all, made anew on each view */
+    @Test
+    public void theCostViewsShowTheRecordsTotals() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String[] view : new String[][] {{"PMCHANGE", "WOCHANGE", "WONUM=COSTCHG", "VIEWCOSTPR"}, {"PMRELEASE", "WORELEASE", "WONUM=COSTREL", "VIEWCOSTPR"},
+                {"ACTIVITY", "WOACTIVITY", "WONUM=COSTACT", "VIEWCOSTPR"}, {"SR", "SR", "TICKETID=COSTSR", "PLUSPVCPRT"}})
+        {
+            c.run("add " + view[1] + " SITEID=north " + view[2]);
+            c.run("add PLUSPGBTRANS SITEID=north TYPE=ACTUAL LINEPRICE=70 " + view[2] + (view[1].equals("SR") ? " TICKETCLASS=SR" : ""));
+            AppInstance app = session.openApp(view[0]);
+            app.getAppBean().setAppWhere(view[2].replace("=", " = '") + "'");
+            app.getAppBean().reset();
+            assertEquals(view[0], "", send(session, app.getId(), view[3]) + send(session, app.getId(), view[3]));
+            MboSetRemote totals = app.getAppBean().getMbo().getMboSet("PLUSPWOTOTALS");
+            assertEquals(view[0], "6 70.0", totals.count() + " " + totals.getMbo(5).getDouble("actualprice"));
+        }
+    }
+
     @Test
     public void theChangeScreensDeleteTakesTheChangesPlanFeesAndWhatItHadToBill() throws Exception
     {
