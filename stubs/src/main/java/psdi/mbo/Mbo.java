@@ -915,9 +915,10 @@ public class Mbo implements MboRemote, MboConstants
         return new MXApplicationException(group, key, params).getMessage();
     }
 
+    /** the record's site, else (none yet, as a new record's) the user's insert site */
     public String getInsertSite() throws MXException, RemoteException
     {
-        return values.containsKey("SITEID") ? getString("SITEID") : getUserInfo().getInsertSite();
+        return values.containsKey("SITEID") && !isNull("SITEID") ? getString("SITEID") : getUserInfo().getInsertSite();
     }
 
     public String getInsertOrganization() throws MXException, RemoteException

@@ -1187,8 +1187,11 @@ public class MboSet implements MboSetRemote, MboConstants
         }
     }
 
+    /** a value as the database keeps it: an empty one is null */
     static Object jdbcValue(Object v)
     {
+        if ("".equals(v))
+            return null;
         if (v instanceof Date)
             return new Timestamp(((Date) v).getTime());
         if (v instanceof Boolean)

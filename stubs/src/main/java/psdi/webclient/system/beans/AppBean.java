@@ -26,12 +26,6 @@ public class AppBean extends DataBean
         super.setupBean(session, app, parent, objectOrRelationship, id);
     }
 
-    public void addControlEntity(String relationship, String controlId)
-    {
-        if (relationship != null)
-            ermEntity.addRelatedEntity(relationship, new psdi.common.erm.ERMEntity(controlId));
-    }
-
     public void initializeApp() throws MXException, RemoteException
     {
 
@@ -218,8 +212,6 @@ public class AppBean extends DataBean
     public void gotoTab(psdi.webclient.system.session.WebClientSession p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-    /** the application's entity: AppInstance.addDataBean relates to it each control shown through a relationship */
-    protected psdi.common.erm.ERMEntity ermEntity = new psdi.common.erm.ERMEntity();
     protected boolean hasTableData;
     protected java.lang.Object noResultSet;
 }

@@ -79,16 +79,21 @@ public class DataBean
         this.app = app;
         this.parent = parent;
         this.id = id;
+        ermEntity = new psdi.common.erm.ERMEntity(id);
         if (parent == null)
             this.mboName = objectOrRelationship;
         else
             this.parentRelationship = objectOrRelationship;
+        if (parent != null && objectOrRelationship != null) // the parent's entity relates the control through its relationship
+            parent.ermEntity.addRelatedEntity(objectOrRelationship, ermEntity);
         if (app != null && id != null && !app.getCurrentPageId().equals("main") && id.equalsIgnoreCase(app.getCurrentPageId()))
             dialog = app.getCurrentPage(); // the bean of a dialog, whose id it takes
         if (parent != null && creator == null)
         {
             creator = new psdi.webclient.controls.Table(id);
             creator.setWebClientSession(session);
+            if (app != null)
+                creator.setParent(app.getCurrentPage()); // the table is on the page shown: a dialog's own bean's, the dialog
         }
         creatingEvent = session.getCurrentEvent(); // the bean is made in the request of the event that opened it
         setupBean(session);
@@ -1447,6 +1452,7 @@ public class DataBean
     }
     protected psdi.webclient.controls.Table creator;
     private psdi.webclient.system.controller.PageInstance dialog;
+    /** the bean's entity, named by its control's id: related to it, each control added under the bean through a relationship */
     protected psdi.common.erm.ERMEntity ermEntity;
     protected int rowsperpage;
 

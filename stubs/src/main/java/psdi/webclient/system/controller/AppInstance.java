@@ -123,8 +123,6 @@ public class AppInstance extends ControlInstance
         {
             session.setCurrentEvent(before);
         }
-        if (appBean instanceof AppBean)
-            ((AppBean) appBean).addControlEntity(relationship, id);
         return bean;
     }
 

@@ -33,9 +33,9 @@ public class CartSubmitTest
     }
 
     /** the user opens the cart in a session of the screens and submits it */
-    private static SessionContext submit() throws Exception
+    private static SessionContext submit(String user) throws Exception
     {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("cartsubmitter"));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo(user));
         AppInstance app = session.openApp("SRMSSSHOPCART");
         app.addDataBean("pmscreqlines_table", new DataBean(), "SR");
         app.addDataBean("pmscreqlines_tableprice", new DataBean(), "SR");
@@ -49,22 +49,59 @@ public class CartSubmitTest
         Console console = new Console("cartsubmitter", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PERSON PERSONID=CARTSUBMITTER");
         console.run("add PMSCOFFERING ITEMNUM=SUBOFF ITEMSETID=SET1 DESCRIPTION=Phone");
-        String messages = submit().getMessages().toString();
+        String messages = submit("cartsubmitter").getMessages().toString();
         assertTrue(messages, messages.contains("submitPMSCMRLinenoItem"));
 
         String cart = set("PMSCCR", "requestedby = 'CARTSUBMITTER'").getMbo(0).getString("PMSCCRNUM");
         console.run("add PLUSPPRICEBOOK PRICEBOOK=SUBPB REVISION=1 ORGID=O1 STATUS=APPR");
         console.run("add PLUSPPBLINE PRICEBOOK=SUBPB REVISION=1 ORGID=O1 ITEMNUM=SUBOFF ITEMSETID=SET1 RECURRINGPRICE=0 ONETIMEPRICE=4");
         console.run("add SR PMSCCRID=" + cart + " PMSCITEMNUM=SUBOFF PMSCITEMSETID=SET1 STATUS=DRAFT PMSCQUANTITY=3 DESCRIPTION=subsr");
-        messages = submit().getMessages().toString();
+        messages = submit("cartsubmitter").getMessages().toString();
         assertTrue(messages, messages.contains("pmscOfferingPriceChanged"));
         assertEquals(4, set("SR", "description = 'subsr'").getMbo(0).getDouble("PMSCONETIMEPRICE"), 0.001);
 
-        messages = submit().getMessages().toString();
+        messages = submit("cartsubmitter").getMessages().toString();
         assertTrue(messages, messages.contains("srmssCrSubmit"));
         MboRemote request = set("SR", "description = 'subsr'").getMbo(0);
         assertEquals("NEW", request.getString("STATUS"));
         assertEquals(12, request.getDouble("PMSCTOTALONETIMEPRICE"), 0.001);
         assertFalse(set("PMSCCR", "pmsccrnum = '" + cart + "'").getMbo(0).isNull("REQUESTEDDATE"));
+    }
+
+    /** the self-service center's navigator opens an offering's dialog (Catalog.createCRInfo: a request pending in the user's
+     * draft cart); its add to cart (opencrdr) makes the request one of the cart's */
+    private static void addToCart(String user, String offering) throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo(user));
+        AppInstance app = session.openApp("SRMSSCTR");
+        DataBean navigator = app.addDataBean("navigator", new com.ibm.ism.pmsc.webclient.beans.selfsrv.NavigatorDataBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", offering, session));
+        String dialog = app.getCurrentPageId(); // the offering's own dialog, with its section of the request
+        DataBean spec = app.addDataBean(dialog, new PmScInputSpecBean(), navigator, "PMSCCRSPEC");
+        app.addDataBean("srsection", new DataBean(), spec, "SR");
+        WebClientRuntime.sendEvent(new WebClientEvent("opencrdr", dialog, null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+    }
+
+    /** two offerings added to the cart through their dialog are the cart's requests: submitted, both are NEW */
+    @Test
+    public void offeringsAddedThroughTheirDialogAreTheCartsRequestsAndSubmitted() throws Exception
+    {
+        Console console = new Console("dialogshopper", new PrintStream(new ByteArrayOutputStream(), true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.DIALOGSHOPPER.site", "DLGSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.DIALOGSHOPPER.org", "DLGORG");
+        console.run("add SITE SITEID=DLGSITE ORGID=DLGORG");
+        console.run("add PERSON PERSONID=DIALOGSHOPPER");
+        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=DLGORG PREFIX=DLG SEED=1");
+        console.run("add PMSCCATALOG ITEMNUM=DLGCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        for (String offering : new String[] {"DLGPHONE", "DLGDESK"})
+        {
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=" + offering + " STATUS=ACTIVE CLASSSTRUCTUREID=DLGCLS PRESENTATIONXML=dlgdialog");
+            console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=DLGCAT");
+            addToCart("dialogshopper", offering);
+        }
+        String messages = submit("dialogshopper").getMessages().toString();
+        assertTrue(messages, messages.contains("srmssCrSubmit"));
+        assertEquals(2, set("SR", "pmscitemnum like 'DLG%' and status = 'NEW'").count());
     }
 }
