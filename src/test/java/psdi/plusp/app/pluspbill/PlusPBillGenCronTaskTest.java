@@ -24,7 +24,7 @@ public class PlusPBillGenCronTaskTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        dueSchedule(c, "agrsch", null);
+        dueSchedule(c, "agrsch", null, null);
 
         c.run("cron PLUSPBILLGEN");
         c.run("cron PLUSPBILLGEN");
@@ -48,25 +48,8 @@ public class PlusPBillGenCronTaskTest
         assertEquals(100, transactions.sum("lineprice"), 0);
     }
 
-    /** a batch made in prebill finds its schedule (its schedule keys), which the move marks open: the next run makes none */
-    @Test
-    public void aScheduleWhoseBatchesAreMadeInPrebillIsBilledOnce() throws Exception
-    {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Console c = new Console("tester", new PrintStream(bytes, true));
-        dueSchedule(c, "agrgpre", "PREBILL");
-        c.run("cron PLUSPBILLGEN");
-        c.run("cron PLUSPBILLGEN");
-        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
-        batches.setWhere("agreement = 'AGRGPRE'");
-        assertEquals(bytes.toString(), 1, batches.count());
-        assertEquals("PREBILL", batches.getMbo(0).getString("status"));
-        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null);
-        schedules.setWhere("agreement = 'AGRGPRE'");
-        assertEquals("PREBILL", schedules.getMbo(0).getString("billbatchstatus"));
-    }
-
-    /** a fixed charge at a location: the batch made in prebill has its approved line at its amount, and no second batch follows; billed,
+    /** a fixed charge at a location: the batch made in prebill has its approved line at its amount, and finds its schedule (its
+     *  schedule keys), which the move marks open, so no second batch follows; billed,
      *  the next period's batch moves its own history row, not the billed one's; a cleared batch status is refused */
     @Test
     public void aFixedChargeAtALocationIsBilledInItsLine() throws Exception
@@ -87,23 +70,20 @@ public class PlusPBillGenCronTaskTest
         assertEquals("APPROVED", line.getString("status"));
         assertEquals(100, line.getDouble("billedprice"), 0);
         assertEquals("acct5", line.getString("custchargeacct"));
+        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null);
+        schedules.setWhere("agreement = 'AGRLOC'");
+        assertEquals("PREBILL", schedules.getMbo(0).getString("billbatchstatus"));
         c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " REVIEWED");
         c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " BILLED");
         c.run("set PLUSPBILLSCHEDULE " + schedule + " NEXTBILLDATE=" + java.time.LocalDate.now().minusDays(1)); // a month on
         c.run("cron PLUSPBILLGEN");
         batches.reset();
         assertEquals(bytes.toString(), 2, batches.count());
-        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null);
-        schedules.setWhere("agreement = 'AGRLOC'");
+        schedules.reset();
         assertEquals(1, schedules.getMbo(0).getMboSet("PLUSPBSHISTBILLED").count());
         assertEquals("PREBILL", schedules.getMbo(0).getMboSet("PLUSPBSHIST").getMbo(0).getString("status"));
         c.run("set PLUSPBILLSCHEDULE " + schedule + " STATUSTOCREATEBB=");
         assertTrue(bytes.toString(), bytes.toString().contains("error system#null [PLUSPBILLSCHEDULE, STATUSTOCREATEBB]"));
-    }
-
-    private static long dueSchedule(Console c, String agreementNum, String statusToCreateBatches) throws Exception
-    {
-        return dueSchedule(c, agreementNum, statusToCreateBatches, null);
     }
 
     /** an approved agreement with a monthly schedule (M and its number), due since yesterday and billed for ten months more, of a fixed charge of 100 (at a location of bedford) */

@@ -21,4 +21,15 @@ public class EnterpriseServiceCache
         String mos = server.getProperty("IFACE." + serviceName + ".MOS");
         return mos == null ? null : new EnterpriseServiceInfo(mos, server.getProperty("IFACE." + serviceName + ".PROCESSCLASS"));
     }
+
+    /** the processing class (PROCESSCLASS, OUTPROCESSCLASS) of the enterprise service whose object structure is that one, else null */
+    public static String processClass(String structure, String kind)
+    {
+        java.util.Properties registry = psdi.server.MXServer.server().getConfig();
+        String processClass = null;
+        for (String name : registry.stringPropertyNames())
+            if (name.matches("IFACE\\.[^.]+\\.MOS") && registry.getProperty(name).trim().equalsIgnoreCase(structure) && registry.getProperty(name.substring(0, name.length() - 3) + kind) != null)
+                processClass = registry.getProperty(name.substring(0, name.length() - 3) + kind).trim();
+        return processClass;
+    }
 }

@@ -57,15 +57,11 @@ public class MaxIfaceLoad extends psdi.mbo.Mbo implements MaxIfaceLoadRemote
         if (set == null)
             throw new MXApplicationException("iface", "invalidobjectstructure", new Object[] {structure});
         // the processing class of the structure's enterprise service (IFACE.SERVICE.MOS, IFACE.SERVICE.PROCESSCLASS), else the framework's own
-        String processClass = null;
-        java.util.Properties registry = MXServer.getMXServer().getConfig();
-        for (String name : registry.stringPropertyNames())
-            if (name.matches("IFACE\\.[^.]+\\.MOS") && registry.getProperty(name).trim().equalsIgnoreCase(structure))
-                processClass = registry.getProperty(name.substring(0, name.length() - 3) + "PROCESSCLASS");
+        String processClass = psdi.iface.mic.EnterpriseServiceCache.processClass(structure, "PROCESSCLASS");
         try
         {
             if (!getBoolean("ISPREVIEW"))
-                (processClass == null ? new psdi.iface.mic.MicSetIn() : (psdi.iface.mic.MicSetIn) Class.forName(processClass.trim()).getConstructor().newInstance())
+                (processClass == null ? new psdi.iface.mic.MicSetIn() : (psdi.iface.mic.MicSetIn) Class.forName(processClass).getConstructor().newInstance())
                         .processExternalData(new psdi.iface.mic.StructureData(data), null, getUserInfo(), null, null);
         }
         catch (ReflectiveOperationException e)

@@ -83,20 +83,15 @@ public class RESTOSStAXStructure
         }
         if (objects.isEmpty())
             throw new MXApplicationException("iface", "invalidobjectstructure", new Object[] {p2});
-        java.util.Properties registry = MXServer.getMXServer().getConfig();
-        for (String name : registry.stringPropertyNames())
+        String processClass = psdi.iface.mic.EnterpriseServiceCache.processClass(p2, "OUTPROCESSCLASS");
+        try
         {
-            String service = name.matches("IFACE\\.[^.]+\\.MOS") && registry.getProperty(name).trim().equalsIgnoreCase(p2) ? name.substring(0, name.length() - 4) : null;
-            String processClass = service == null ? null : registry.getProperty(service + ".OUTPROCESSCLASS");
-            try
-            {
-                if (processClass != null)
-                    outbound = Class.forName(processClass.trim()).getConstructor().newInstance();
-            }
-            catch (ReflectiveOperationException e)
-            {
-                throw new MXSystemException("iface", "fileexport_process_error", new Object[] {p2}, e);
-            }
+            if (processClass != null)
+                outbound = Class.forName(processClass).getConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new MXSystemException("iface", "fileexport_process_error", new Object[] {p2}, e);
         }
     }
 
