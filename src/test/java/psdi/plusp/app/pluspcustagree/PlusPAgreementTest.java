@@ -15,6 +15,10 @@ import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A customer agreement through the start: drafted with a price schedule, approved, then kept; its schedule applied to a work order makes the work order's fees. */
 public class PlusPAgreementTest
@@ -102,5 +106,67 @@ public class PlusPAgreementTest
         fees.setWhere("wonum = '" + wo.getString("wonum") + "' and type = 'MINIMUM'");
         assertEquals(bytes.toString(), 300.0, fees.getMbo(0).getDouble("billprice"), 0.001);
         assertEquals("its type's description, from the domain's cache", "MINIMUM", fees.getMbo(0).getString("description"));
+    }
+
+    /** a request's apply (event SR APPLYPS): a schedule limited to a location's children and an asset's gives two requests there
+     *  its fixed amount as a fee and prices their count and KPI fees: a count in an asset range at its unit price, with the
+     *  range's fixed price as a fee of its own, a KPI measurement between the KPI's caution limits at the caution price */
+    @Test
+    public void aScheduleAppliedToRequestsPricesTheirFees() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String command : new String[] {"add PLUSPCUSTOMER CUSTOMER=c51 STATUS=ACTIVE", "add LOCATIONS LOCATION=bldg51 SITEID=bedford", "add LOCATIONS LOCATION=room51 SITEID=bedford",
+                "add LOCANCESTOR LOCATION=ROOM51 ANCESTOR=BLDG51 SITEID=BEDFORD", "add ASSET ASSETNUM=rack51 SITEID=bedford",
+                "add ASSET ASSETNUM=srv51 SITEID=bedford PARENT=rack51", "add KPIMAIN KPINAME=up51 CAUTIONMIN=90 CAUTIONMAX=95",
+                "add PLUSPAGREEMENT AGREEMENT=agr51 ORGID=eagle CUSTOMER=c51"})
+            c.run(command);
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        agreements.setWhere("agreement = 'AGR51'");
+        MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
+        schedule.setValue("priceschedule", "PS51");
+        schedule.setValue("objectname", "SR");
+        schedule.setValue("fixedamount", 50.0);
+        schedule.setValue("transtype", "ACTUAL");
+        String[][] rows = {{"PLUSPAPPLLOC", "siteid=BEDFORD", "location=BLDG51", "includechildren=Y"},
+                {"PLUSPAPPLASSET", "siteid=BEDFORD", "assetnum=RACK51", "includechildren=Y"},
+                {"PLUSPPSASSETPERF", "kpiname=UP51", "targetprice=100", "cautionprice=60", "alertprice=20"},
+                {"PLUSPPSASSETMGT", "rangefrom=1", "rangeto=10", "unitprice=4", "fixedprice=15"}};
+        for (String[] row : rows)
+        {
+            MboRemote r = schedule.getMboSet(row[0]).add();
+            for (int i = 1; i < row.length; i++)
+                r.setValue(row[i].split("=")[0], row[i].split("=")[1]);
+        }
+        agreements.save();
+        agreements.reset();
+        // the range's fee type, open once it has its fixed price (PlusPFldTransType)
+        agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").getMbo(0).getMboSet("PLUSPPSASSETMGT").getMbo(0).setValue("transtype", "ACTUAL");
+        agreements.save();
+        c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String ticket : new String[] {"SR51A", "SR51B"})
+        {
+            c.run("add SR TICKETID=" + ticket + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c51 LOCATION=room51 ASSETNUM=srv51");
+            String id = bytes.toString().replaceAll("(?s).*added SR (\\d+).*", "$1");
+            c.run("add SR " + id + " PLUSPGBTRANS CALCULATION=COUNT CLASSCOUNT=3 CLASSCOUNTTOT=5 SITEID=bedford");
+            c.run("add SR " + id + " PLUSPGBTRANS CALCULATION=KPI KPINAME=up51 KPIMEASUREMENT=92 SITEID=bedford");
+            AppInstance app = session.openApp("SR");
+            app.getAppBean().setAppWhere("ticketid = '" + ticket + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("APPLYPS", app.getId(), null, session));
+            assertEquals("[pluspservprov#agreementApplied [AGR51, 0, PS51]]", session.getMessages().toString());
+            session.getMessages().clear();
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+
+            MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+            fees.setWhere("ticketid = '" + ticket + "' and agreement = 'AGR51'");
+            fees.setOrderBy("pluspgbtransid");
+            String priced = "";
+            for (int i = 0; fees.getMbo(i) != null; i++)
+                priced += fees.getMbo(i).getString("calculation") + " " + fees.getMbo(i).getDouble("billprice") + ", ";
+            assertEquals(ticket, "COUNT 12.0, KPI 60.0, FIXED 15.0, FIXED 50.0, ", priced);
+        }
     }
 }
