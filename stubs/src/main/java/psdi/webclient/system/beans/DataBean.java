@@ -1156,11 +1156,12 @@ public class DataBean
     /** the bean's public method of that name and parameter types handles the event */
     public int callMethod(String name, WebClientEvent event, Class[] parameterTypes, Object[] parameters) throws MXException, RemoteException
     {
+        for (int exact = 1; exact >= 0; exact--) // the name as written first (a bean's SAVE() before its save()), then in any case
         for (Class<?> c = getClass(); c != null; c = c.getSuperclass())
         {
             for (Method m : c.getDeclaredMethods())
             {
-                if (!m.getName().equalsIgnoreCase(name) || !java.util.Arrays.equals(m.getParameterTypes(), parameterTypes) || !java.lang.reflect.Modifier.isPublic(m.getModifiers()))
+                if (!(exact == 1 ? m.getName().equals(name) : m.getName().equalsIgnoreCase(name)) || !java.util.Arrays.equals(m.getParameterTypes(), parameterTypes) || !java.lang.reflect.Modifier.isPublic(m.getModifiers()))
                     continue;
                 try
                 {

@@ -1,0 +1,50 @@
+package com.ibm.ism.pmsc.webclient.beans.offering;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The offering screen's save button (event SAVE) runs the bean's SAVE rule: each specification row needs its attribute, the offering counts them. */
+public class OfferingSaveTest
+{
+    @Test
+    public void theSaveButtonChecksTheSpecificationAndCountsIt() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PMSCOFFERING ITEMNUM=SAVE1 ITEMSETID=SET1 DESCRIPTION=Tablet");
+        console.run("add ITEMSPEC ITEMNUM=SAVE1 ITEMSETID=SET1 ASSETATTRID=COLOR");
+        console.run("add ITEMSPEC ITEMNUM=SAVE1 ITEMSETID=SET1 ASSETATTRID=SIZE");
+        console.run("add PMSCOFFERING ITEMNUM=SAVE2 ITEMSETID=SET1 DESCRIPTION=Phone");
+        console.run("add ITEMSPEC ITEMNUM=SAVE2 ITEMSETID=SET1");
+        assertEquals("", save("SAVE1"));
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'SAVE1'");
+        assertEquals(2, offerings.getMbo(0).getInt("NUMOFATTRS"));
+        assertEquals("system#null [Attribute]", save("SAVE2"));
+    }
+
+    /** the offering shown with its specification table, saved by the button; what the screen showed */
+    private static String save(String itemnum) throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMSCOFFERING");
+        app.setOnListTab(false);
+        app.getAppBean().setUserWhere("itemnum = '" + itemnum + "'");
+        app.getAppBean().reset();
+        app.addDataBean("specs", new DataBean(), "ITEMSPECCLASS");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        return String.join(" ", session.getMessages());
+    }
+}
