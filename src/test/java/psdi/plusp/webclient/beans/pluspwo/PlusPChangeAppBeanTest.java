@@ -1,0 +1,59 @@
+package psdi.plusp.webclient.beans.pluspwo;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The change screen's quote (PlusPChangeAppBean): a quote typed in its table is copied to the change and kept as its first quote. */
+public class PlusPChangeAppBeanTest
+{
+    @Test
+    public void aQuoteTypedOnTheChangeIsCopiedToItAndKeptAsTheOriginal() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c51q STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr51q ORGID=eagle CUSTOMER=c51q");
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        agreements.setWhere("agreement = 'AGR51Q'");
+        MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
+        schedule.setValue("priceschedule", "PS51Q");
+        schedule.setValue("objectname", "WOCHANGE");
+        schedule.setValue("allowpricequote", true);
+        agreements.save();
+        c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String wonum : new String[] {"QCHG51A", "QCHG51B"})
+        {
+            c.run("add WOCHANGE WONUM=" + wonum + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c51q PLUSPAGREEMENT=AGR51Q PLUSPPRICESCHED=PS51Q PLUSPREVNUM=0 PLUSPALLOWQUOTE=1");
+            AppInstance app = session.openApp("PMCHANGE");
+            app.getAppBean().setAppWhere("wonum = '" + wonum + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("UPDTQUOTE", app.getId(), null, session));
+            MboRemote quote = app.getAppBean().getMbo().getMboSet("QUOTE").getMbo(0);
+            quote.setValue("quotetype", "NTE");
+            quote.setValue("quotedprice", 400.0);
+            WebClientRuntime.sendEvent(new WebClientEvent("copyQuoteFields", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            assertEquals(wonum, "[]", session.getMessages().toString());
+
+            MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+            changes.setWhere("wonum = '" + wonum + "'");
+            assertEquals("NTE 400.0", changes.getMbo(0).getString("pluspquotetype") + " " + changes.getMbo(0).getDouble("pluspquotedprice"));
+            MboRemote saved = changes.getMbo(0).getMboSet("QUOTE").getMbo(0);
+            assertEquals("NTE 400.0 TESTER", saved.getString("origquotetype") + " " + saved.getDouble("origquotedprice") + " " + saved.getString("origquoteby"));
+        }
+    }
+}
