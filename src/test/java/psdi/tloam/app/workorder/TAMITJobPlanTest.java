@@ -1,0 +1,101 @@
+package psdi.tloam.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The licence family's job plans and their job licences: a licence a job plan or a work order uses asks before its status changes. */
+public class TAMITJobPlanTest
+{
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private Console c;
+
+    private String run(String command) throws Exception
+    {
+        if (c == null)
+            c = new Console("tester", new PrintStream(out, true));
+        out.reset();
+        c.run(command);
+        return out.toString().trim();
+    }
+
+    private String id(String added)
+    {
+        return added.replaceAll(".* ", "");
+    }
+
+    private void activeLicence(String licensenum) throws Exception
+    {
+        String id = id(run("add TLOAMLICENSE LICENSENUM=" + licensenum + " ORGID=EAGLENA"));
+        run("add TLOAMLICENSE " + id + " TLOAMLICSW TLOAMSOFTWAREID=42");
+        run("status TLOAMLICENSE " + id + " ACTIVE");
+    }
+
+    @Test
+    public void aLicenceOfAnActiveJobPlanOrAnApprovedWorkOrderAsksBeforeItsStatusChanges() throws Exception
+    {
+        for (String licensenum : new String[] {"TJL1", "TJL2", "TJL3"})
+            activeLicence(licensenum);
+        String plan = id(run("add TAMITJOBPLAN JPNUM=tjp1 ORGID=EAGLENA"));
+        assertEquals("error license#wplicenseProvideValues", run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE"));
+        run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE LICENSENUM=TJL1 ORGID=EAGLENA");
+        run("status JOBPLAN " + plan + " ACTIVE");
+        run("add SITE SITEID=tjsite ORGID=EAGLENA");
+        String wo = id(run("add TLOAMWO WONUM=tjw1 SITEID=tjsite"));
+        run("add TLOAMWO " + wo + " TLOAMSHOWPLANLICENSE LICENSENUM=TJL2");
+        run("status WORKORDER " + wo + " APPR");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("TLOAMLICENSE");
+        StringBuilder asked = new StringBuilder();
+        for (String licensenum : new String[] {"TJL1", "TJL2", "TJL3"})
+        {
+            app.getAppBean().setAppWhere("licensenum = '" + licensenum + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
+            asked.append(licensenum).append(session.getMessages()).append(' ');
+            session.getMessages().clear();
+        }
+        assertEquals("TJL1[license#changeStatusJobWO] TJL2[license#changeStatusJobWO] TJL3[] ", asked.toString());
+    }
+
+    @Test
+    public void aJobPlanDuplicatedOrDeletedTakesItsLicencesAlong() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("TAMITJOBPLAN", user);
+        TAMITJobPlanRemote plan = (TAMITJobPlanRemote) plans.add();
+        plan.setValue("jpnum", "tjp2");
+        for (String memo : new String[] {"tjp2a", "tjp2b"})
+        {
+            MboRemote licence = plan.getMboSet("TAMITJOBLICENSE").add();
+            licence.setValue("memo", memo);
+            licence.setValue("linecost", 15);
+        }
+        TAMITJobPlanRemote copy = (TAMITJobPlanRemote) plan.duplicate();
+        copy.setValue("jpnum", "tjp2copy");
+        plans.save();
+        assertEquals(30, copy.getLicCostTotal(), 0.001);
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TAMITJOBLICENSE", user);
+        licences.setWhere("jobplanid = " + copy.getUniqueIDValue() + " and memo in ('tjp2a', 'tjp2b')");
+        assertEquals(2, licences.count());
+
+        assertEquals("deleted TAMITJOBPLAN " + plan.getUniqueIDValue(), run("delete TAMITJOBPLAN " + plan.getUniqueIDValue()));
+        licences.setWhere("jobplanid = " + plan.getUniqueIDValue());
+        licences.reset();
+        assertEquals(0, licences.count());
+    }
+}
