@@ -1,0 +1,90 @@
+package psdi.plusp.app.asset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** The service provider's assets (PLUSPASSET beside ASSET): their customer links follow a delete, an undelete and a
+ * duplicate, and with the asset and CI synchronisation on an asset and its linked CI share their customers. */
+public class PlusPAssetTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+    @After
+    public void syncOff() throws Exception
+    {
+        MXServer.getMXServer().getRegistry().properties.remove("maxvar.PLUSPSYNCASSETCI");
+    }
+
+    private String added(Console c, String command)
+    {
+        bytes.reset();
+        c.run(command);
+        return bytes.toString().replaceAll("(?s)added \\w+ (\\d+).*", "$1");
+    }
+
+    private static String customers(String ownerTable, String id) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet("PLUSPCUSTASSOC", null);
+        s.setWhere("ownertable = '" + ownerTable + "' and ownerid = " + id);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; s.getMbo(i) != null; i++)
+            b.append(s.getMbo(i).getString("CUSTOMER")).append(' ');
+        return b.toString();
+    }
+
+    @Test
+    public void anAssetsCustomerLinksFollowItsDeleteUndeleteAndDuplicate() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=ppa1 STATUS=ACTIVE");
+        String id = added(c, "add PLUSPASSET ASSETNUM=ppa1 SITEID=bedford");
+        c.run("add PLUSPASSET " + id + " PLUSPCUSTASSOC CUSTOMER=ppa1");
+        assertEquals("PPA1 ", customers("PLUSPASSET", id));
+
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("PLUSPASSET", null);
+        assets.setWhere("assetnum = 'PPA1'");
+        MboRemote asset = assets.getMbo(0);
+        MboRemote copy = asset.duplicate();
+        copy.setValue("ASSETNUM", "ppa1c");
+        assets.save();
+        assertEquals("PPA1 ", customers("PLUSPASSET", Long.toString(copy.getUniqueIDValue())));
+
+        asset.delete();
+        assertTrue(asset.getMboSet("PLUSPCUSTASSOC").getMbo(0).toBeDeleted());
+        asset.undelete();
+        assertFalse(asset.getMboSet("PLUSPCUSTASSOC").getMbo(0).toBeDeleted());
+        bytes.reset();
+        c.run("delete PLUSPASSET " + id);
+        assertEquals("deleted PLUSPASSET " + id + "\n", bytes.toString());
+        assertEquals("", customers("PLUSPASSET", id));
+    }
+
+    @Test
+    public void aSynchronisedAssetAndItsCIShareTheirCustomers() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
+        c.run("add PLUSPCUSTOMER CUSTOMER=ppa2 STATUS=ACTIVE");
+        c.run("add PLUSPCUSTOMER CUSTOMER=ppa3 STATUS=ACTIVE");
+        String asset = added(c, "add PLUSPASSET ASSETNUM=ppa2 SITEID=bedford");
+        String ci = added(c, "add CI CINUM=ppa2ci ASSETNUM=ppa2 ASSETLOCSITEID=bedford");
+        c.run("add PLUSPASSET " + asset + " PLUSPCUSTASSOC CUSTOMER=ppa2");
+        assertEquals("PPA2 ", customers("CI", ci));
+        bytes.reset();
+        c.run("add CI " + ci + " PLUSPCUSTASSOC CUSTOMER=ppa3"); // the CI's linked asset is the service provider's (PlusPCI)
+        assertTrue(bytes.toString(), bytes.toString().startsWith("added PLUSPCUSTASSOC"));
+        assertEquals("PPA2 PPA3 ", customers("PLUSPASSET", asset));
+    }
+}
