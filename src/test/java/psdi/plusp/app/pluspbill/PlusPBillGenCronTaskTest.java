@@ -50,7 +50,7 @@ public class PlusPBillGenCronTaskTest
 
     /** a fixed charge at a location: the batch made in prebill has its approved line at its amount, and finds its schedule (its
      *  schedule keys), which the move marks open, so no second batch follows; billed,
-     *  the next period's batch moves its own history row, not the billed one's; a cleared batch status is refused */
+     *  the next period's batch moves its own history row, not the billed one's; a cleared or cancelled batch status is refused */
     @Test
     public void aFixedChargeAtALocationIsBilledInItsLine() throws Exception
     {
@@ -84,6 +84,8 @@ public class PlusPBillGenCronTaskTest
         assertEquals("PREBILL", schedules.getMbo(0).getMboSet("PLUSPBSHIST").getMbo(0).getString("status"));
         c.run("set PLUSPBILLSCHEDULE " + schedule + " STATUSTOCREATEBB=");
         assertTrue(bytes.toString(), bytes.toString().contains("error system#null [PLUSPBILLSCHEDULE, STATUSTOCREATEBB]"));
+        c.run("set PLUSPBILLSCHEDULE " + schedule + " STATUSTOCREATEBB=CANCEL"); // no status the run steps a batch through
+        assertTrue(bytes.toString(), bytes.toString().contains("error system#notvalid [CANCEL, STATUSTOCREATEBB]"));
     }
 
     /** an approved agreement with a monthly schedule (M and its number), due since yesterday and billed for ten months more, of a fixed charge of 100 (at a location of bedford) */

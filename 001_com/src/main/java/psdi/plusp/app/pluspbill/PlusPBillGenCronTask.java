@@ -453,8 +453,7 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                 String origStatus = status;
                 status = batchStatus;
                 // Starting from in progress, each status after it is applied until the target is
-                // reached. Example: a target of REVIEWED applies PREBILL, then REVIEWED. If the
-                // target is not in this list the loop runs past the array and throws.
+                // reached. Example: a target of REVIEWED applies PREBILL, then REVIEWED.
                 if (!statusses[0].equals(origStatus))
                 {
                     int c = 0;
