@@ -8,4 +8,10 @@ public class MultiAssetLocCISet extends psdi.mbo.MboSet implements psdi.app.work
     {
         super(p0);
     }
+
+    /** its records are targets, which take the key of the record they are added under */
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new MultiAssetLocCI(ms);
+    }
 }

@@ -66,12 +66,15 @@ public class ServiceNoticesTest
             a.setValue("SITEID", "BEDFORD");
             a.getThisMboSet().save();
         }
-        MboRemote ci = MXServer.getMXServer().getMboSet("CI", user).add();
-        ci.setValue("CINUM", "TSDMAILCI");
-        ci.getThisMboSet().save();
+        for (String cinum : new String[] {"TSDMAILCI", "TSDSCANCI"})
+        {
+            MboRemote ci = MXServer.getMXServer().getMboSet("CI", user).add();
+            ci.setValue("CINUM", cinum);
+            ci.getThisMboSet().save();
+        }
         notice("Plotter room closed", "ASSETNUM", "TSDPLOT1");
         notice("Mail relay down", "CINUM", "TSDMAILCI");
-        notice("Scanner moved", "ASSETNUM", "TSDSCAN1");
+        notice("Scanner moved", "CINUM", "TSDSCANCI");
         AppInstance app = session.openApp("SR");
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         MboRemote sr = app.getAppBean().getMbo();
@@ -93,6 +96,8 @@ public class ServiceNoticesTest
         assertEquals("mail ", notices(sr));
         targets.undelete(0);
         assertEquals("plotter mail ", notices(sr));
+        targets.getMboSet().add().setValue("CINUM", "TSDSCANCI"); // a target's CI too
+        assertEquals("plotter mail scanner", notices(sr));
     }
 
     @Test

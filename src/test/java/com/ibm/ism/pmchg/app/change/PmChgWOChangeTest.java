@@ -70,4 +70,28 @@ public class PmChgWOChangeTest
         assertEquals(1, found.count());
         assertEquals("SFCHG1", found.getMbo(0).getString("WONUM"));
     }
+
+    /** a change's asset, location and CI targets (MULTIASSETLOCCI, the change family's field classes) are offline by default;
+     * a target that names nothing has no outage to give */
+    @Test
+    public void aChangesTargetsAreOfflineByDefault() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WOCHANGE WONUM=tochg SITEID=north");
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'TOCHG'");
+        String id = Long.toString(changes.getMbo(0).getUniqueIDValue());
+        for (String target : new String[] {"ASSETNUM=to.a", "LOCATION=to.l", "CINUM=to.c"})
+            c.run("add WOCHANGE " + id + " PMCHGALLTARGETS " + target);
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey = 'TOCHG'");
+        targets.setOrderBy("multiid");
+        assertEquals(bytes.toString(), 3, targets.count());
+        for (int i = 0; i < 3; i++)
+            assertEquals("OFFLINE", targets.getMbo(i).getString("PMCHGOUTAGE"));
+        MboRemote asset = targets.getMbo(0);
+        asset.setValueNull("ASSETNUM");
+        assertTrue(asset.isNull("PMCHGOUTAGE") && asset.getMboValue("PMCHGOUTAGE").isReadOnly());
+    }
 }

@@ -73,6 +73,9 @@ public class PmChgAssessmentTest
         app.getAppBean().reset();
         DataBean technical = app.addDataBean("tech", new com.ibm.ism.pmchg.webclient.beans.ia.PmChgTechAssessBean(), "PMCHGIATECHASSESMENT");
         DataBean business = app.addDataBean("bus", new com.ibm.ism.pmchg.webclient.beans.ia.PmChgBusAssessBean(), "PMCHGIABUSASSESMENT");
+        MboRemote shown = app.getAppBean().getMbo();
+        assertEquals("0.0 0.0 0.0", shown.getDouble("PMCHGIATECHSUMEFF") + " " + shown.getDouble("PMCHGIABUSSUMEFF") + " "
+                + shown.getDouble("PMCHGIATOTALEFF")); // as the change screen shows them
         String[][] rows = {{"tech", "100", "2", "3"}, {"tech", "50", "1", "0"}, {"bus", "30", "4", "2"}};
         for (String[] row : rows)
         {
@@ -87,6 +90,10 @@ public class PmChgAssessmentTest
         assertEquals("", business.getString("OWNERGROUP"));
         assertEquals("BUSINESS 30", business.getString("ASSESCLASS") + " " + business.getString("ASSESSNUM"));
         assertEquals(2, app.getAppBean().getMbo().getInt("PMCHGMAXIMUMASSESSEDIMPACT"));
+        technical.setValue("WORKEFFORT", "1.5"); // a work effort changed moves its class's sum and the total by the difference
+        assertEquals("3.5 4.0 7.5", shown.getDouble("PMCHGIATECHSUMEFF") + " " + shown.getDouble("PMCHGIABUSSUMEFF") + " "
+                + shown.getDouble("PMCHGIATOTALEFF"));
+        technical.setValue("WORKEFFORT", "1");
         app.getAppBean().save();
 
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
