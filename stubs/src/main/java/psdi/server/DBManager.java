@@ -189,8 +189,9 @@ public class DBManager
         if (o == null || !o.isPersistent())
             return;
         long id = 0;
+        boolean common = o.attributes.containsKey("SERVERNAME"); // the value of all servers, where values name their server
         try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("INSERT INTO " + o.getTable() + " ("
-                + o.getUniqueIDName() + ", PROPNAME, PROPVALUE) VALUES (?, ?, ?)"))
+                + o.getUniqueIDName() + ", PROPNAME, PROPVALUE" + (common ? ", SERVERNAME) VALUES (?, ?, ?, 'COMMON')" : ") VALUES (?, ?, ?)")))
         {
             for (String name : registry.properties.stringPropertyNames())
             {

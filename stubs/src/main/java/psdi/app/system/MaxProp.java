@@ -1,39 +1,28 @@
-// Stand-in for the host's host framework (MaxProp): written from the callers in the part folders.
+// Stand-in for the host framework's MaxProp: a server property (MAXPROP) as its application shows it, masked where its
+// MASKED flag asks, its value in its MAXPROPVALUE rows (ENCRYPTEDVALUE where it is encrypted).
 package psdi.app.system;
 
-public class MaxProp
+public class MaxProp extends psdi.mbo.Mbo
 {
+    private boolean masked;
 
-    public boolean getBoolean(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public MaxProp(psdi.mbo.MboSet ms) throws java.rmi.RemoteException
     {
-        return false;
-    }
-
-    public psdi.mbo.MboSetRemote getMboSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public java.lang.String getString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
+        super(ms);
     }
 
     public boolean isEncrypted() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return getBoolean("ENCRYPTED");
     }
 
     public boolean isMasked() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return masked;
     }
 
-    public void setMasked(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setMasked(boolean masked) throws psdi.util.MXException, java.rmi.RemoteException
     {
-    }
-
-    public void setValue(java.lang.String p0, java.lang.String p1, long p2) throws psdi.util.MXException, java.rmi.RemoteException
-    {
+        this.masked = masked;
     }
 }

@@ -4,9 +4,10 @@ package com.ibm.tivoli.maximo.oslc;
 public class OslcUtils
 {
 
+    /** the OSLC add-on's logger */
     public static psdi.util.logging.MXLogger getLogger()
     {
-        return null;
+        return psdi.util.logging.MXLoggerFactory.getLogger("maximo.oslc");
     }
 
     public static com.ibm.tivoli.maximo.oslc.consumer.OslcEndPointData getOSLCEndPointDataForRegistry(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,0 +1,60 @@
+package com.ibm.ism.pmzhb.sc.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The resource groups' new CI dialog: a CI of class NET.FQDN with its FQDN joins the collection of the pool chosen in the
+ * pools table; an empty number or FQDN is refused. */
+public class ResourceGroupHelperTest
+{
+    @Test
+    public void aNewFqdnCiJoinsThePoolChosen() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote collections = server.getMboSet("COLLECTION", null);
+        for (String c : new String[] {"RGHA", "RGHB"})
+            collections.add().setValue("COLLECTIONNUM", c);
+        collections.save();
+        SessionContext session = new SessionContext(server.getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBRESGRP");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("PMZHBRESGRPNUM", "RGH");
+        for (String c : new String[] {"RGHA", "RGHB"})
+            app.getAppBean().getMbo().getMboSet("POOLRELATION").add().setValue("COLLECTIONNUM", c);
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        DataBean pools = app.addDataBean("pools_table", new DataBean(), "POOLRELATION");
+        pools.setCurrentRow(1);
+        DataBean dialog = app.addDataBean("newfqdnci", new ResourceGroupHelper(), "POOLRELATION");
+        dialog.setValue("NEWCINUM", "RGHCI1");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "newfqdnci", null, session));
+        assertEquals("[ctjzh#CTJZH0035E]", session.getMessages().toString());
+        dialog.setValue("NEWFQDNSPECVALUE", "host1.example.org");
+        dialog.setValue("NEWCIDESC", "first host");
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "newfqdnci", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        MboSetRemote ci = server.getMboSet("CI", null);
+        ci.setWhere("cinum = 'RGHCI1'");
+        assertEquals("NET.FQDN", ci.getMbo(0).getString("CLASSSTRUCTUREID"));
+        assertEquals("host1.example.org", ci.getMbo(0).getMboSet("CISPECCLASS").getMbo(0).getString("ALNVALUE"));
+        pools.setCurrentRow(0); // a second CI, to the first pool
+        dialog.setValue("NEWCINUM", "RGHCI2");
+        dialog.setValue("NEWFQDNSPECVALUE", "host2.example.org");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "newfqdnci", null, session));
+        MboSetRemote details = server.getMboSet("COLLECTDETAILS", null);
+        details.setWhere("cinum like 'RGHCI%'");
+        details.setOrderBy("cinum");
+        assertEquals("RGHB", details.getMbo(0).getString("COLLECTIONNUM"));
+        assertEquals("RGHA", details.getMbo(1).getString("COLLECTIONNUM"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.ibm.tivoli.maximo.oslc.consumer.webclient.beans;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** A provider's public URI dialog moves its links, its catalog and its end point's URLs to the new URI; a provider without
+ * an end point is refused. */
+public class OslcPublicUriTest
+{
+
+    private String change(String provider, String newUri) throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("OSLCPROVIDER");
+        app.getAppBean().setAppWhere("providername = '" + provider + "'");
+        app.getAppBean().reset();
+        app.addDataBean("publicuri", new OslcPublicUri(), null, "OSLCPUBLICURI").setValue("NEWURI", newUri);
+        WebClientRuntime.sendEvent(new WebClientEvent("changepublicuri", "publicuri", null, session));
+        return session.getMessages().toString();
+    }
+
+    private String read(String object, String attribute, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s.getMbo(0).getString(attribute);
+    }
+
+    @Test
+    public void aProvidersUrlsMoveToItsNewPublicUri() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add MAXENDPOINT ENDPOINTNAME=OSLCPUEP");
+        console.run("add MAXENDPOINTDTL ENDPOINTNAME=OSLCPUEP PROPERTY=URL VALUE=http://old.example/oslc/sp");
+        console.run("add OSLCPROVIDER PROVIDERNAME=OSLCPU1 BASEURL=http://old.example/oslc CATALOGURI=http://old.example/oslc/catalog ENDPOINTNAME=OSLCPUEP");
+        console.run("add OSLCLINK URL=http://old.example/oslc/link/pu1");
+        console.run("add OSLCLINK URL=http://other.example/oslc/link/pu1");
+        assertEquals("[oslc#oslcurimovecomplete]", change("OSLCPU1", "https://new.example/oslc"));
+        assertEquals("https://new.example/oslc/catalog", read("OSLCPROVIDER", "CATALOGURI", "providername = 'OSLCPU1'"));
+        assertEquals("https://new.example/oslc", read("OSLCPROVIDER", "BASEURL", "providername = 'OSLCPU1'"));
+        assertEquals("https://new.example/oslc/sp", read("MAXENDPOINTDTL", "VALUE", "endpointname = 'OSLCPUEP'"));
+        MboSetRemote links = MXServer.getMXServer().getMboSet("OSLCLINK", null);
+        links.setWhere("url in ('https://new.example/oslc/link/pu1', 'http://other.example/oslc/link/pu1')");
+        assertEquals(2, links.count());
+
+        console.run("add OSLCPROVIDER PROVIDERNAME=OSLCPU2 BASEURL=http://old2.example/oslc ENDPOINTNAME=OSLCNOEP");
+        assertEquals("[oslc#invalidep [OSLCNOEP]]", change("OSLCPU2", "https://new2.example/oslc"));
+        assertEquals("http://old2.example/oslc", read("OSLCPROVIDER", "BASEURL", "providername = 'OSLCPU2'"));
+    }
+}
