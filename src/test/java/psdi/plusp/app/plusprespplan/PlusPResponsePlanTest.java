@@ -143,4 +143,54 @@ public class PlusPResponsePlanTest
         set.setWhere(where);
         return set;
     }
+
+    /** a plan applied by the workflow's action gives two requests its ticket template (their status, classification and
+     *  template id), a work order its job plan; a plan duplicated from its duplicate dialog's row is a draft of that number */
+    @Test
+    public void aPlanGivesItsTemplateOrJobPlanAndIsDuplicated() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String command : new String[] {"add CLASSSTRUCTURE CLASSSTRUCTUREID=RPC51 CLASSIFICATIONID=RPPRINTER",
+                "add TKTEMPLATE TEMPLATEID=RPTT51 CLASS=SR TICKETSTATUS=QUEUED CLASSSTRUCTUREID=RPC51 ORGID=EAGLE",
+                "add JOBPLAN JPNUM=RPJP51 STATUS=ACTIVE",
+                "add PLUSPAPPLFLD \"DESCRIPTIVENAME=SR text51\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION",
+                "add PLUSPAPPLFLD \"DESCRIPTIVENAME=WORKORDER text51\" OBJECT=WORKORDER TARGETCOLUMN_1=DESCRIPTION"})
+            c.run(command);
+        for (String[] plan : new String[][] {{"RPTT51", "SR", "APPLYTKTEMPLATE=RPTT51"}, {"RPJP51", "WORKORDER", "APPLYJOBPLAN=RPJP51"}})
+        {
+            bytes.reset();
+            c.run("add PLUSPRESPPLAN SANUM=" + plan[0] + " OBJECTNAME=" + plan[1] + " " + plan[2]);
+            String id = bytes.toString().trim().substring("added PLUSPRESPPLAN ".length());
+            c.run("add PLUSPRESPPLAN " + id + " PLUSPAPPLCOND \"DESCRIPTIVENAME=" + plan[1] + " text51\" EVALUATION=LIKE VALUE=rpfix51");
+            c.run("status PLUSPRESPPLAN " + id + " ACTIVE");
+        }
+        for (String[] record : new String[][] {{"SR", "TICKETID=RPSR51A"}, {"SR", "TICKETID=RPSR51B"}, {"WORKORDER", "WONUM=RPWO51"}})
+        {
+            bytes.reset();
+            c.run("add " + record[0] + " SITEID=bedford ORGID=eagle DESCRIPTION=rpfix51 " + record[1]);
+            String id = bytes.toString().trim().substring(("added " + record[0] + " ").length());
+            bytes.reset();
+            c.run("action APPLYRESPONSEPLAN " + record[0] + " " + id);
+            assertEquals(record[1], "ran APPLYRESPONSEPLAN", bytes.toString().trim());
+        }
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+        requests.setWhere("ticketid in ('RPSR51A', 'RPSR51B')");
+        for (int i = 0; i < 2; i++)
+            assertEquals("RPTT51 QUEUED RPC51", requests.getMbo(i).getString("templateid") + " " + requests.getMbo(i).getString("status") + " "
+                    + requests.getMbo(i).getString("classstructureid"));
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        orders.setWhere("wonum = 'RPWO51'");
+        assertEquals("RPJP51", orders.getMbo(0).getString("jpnum"));
+
+        c.run("add PLUSPRESPPLAN SANUM=RPD51 OBJECTNAME=SR APPLYTKTEMPLATE=RPTT51");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        plans.setWhere("sanum = 'RPD51'");
+        MboRemote dup = plans.getMbo(0).getMboSet("PLUSPRESPDUP").add(); // the duplicate dialog's row, numbered by the plan's autokey
+        assertTrue(!dup.isNull("newdupsanum"));
+        dup.setValue("newdupsanum", "RPD51COPY");
+        MboRemote copy = plans.getMbo(0).duplicate();
+        plans.save();
+        assertEquals("RPD51COPY DRAFT RPTT51", copy.getString("sanum") + " " + copy.getString("status") + " " + copy.getString("applytktemplate"));
+    }
 }

@@ -71,8 +71,14 @@ public class Ticket extends StatefulMbo implements TicketRemote
     {
     }
 
+    /** the ticket takes a template (TKTEMPLATE): its id, and the classification, owner group and owner it gives */
     public void applyTemplate(MboRemote template) throws MXException, RemoteException
     {
+        setValue("TEMPLATEID", template.getString("TEMPLATEID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        for (String a : new String[] {"CLASSSTRUCTUREID", "OWNERGROUP", "OWNER"})
+            if (getMboSetInfo().getMboValueInfo(a) != null && ((MboSet) template.getThisMboSet()).getMboSetInfo().getMboValueInfo(a) != null
+                    && !template.isNull(a))
+                setValue(a, template.getString(a), NOACCESSCHECK);
     }
 
     public void canTemplateApply() throws MXException, RemoteException

@@ -136,4 +136,29 @@ public class RequestWorkflowActionsTest
         MboRemote accept = set("WFTRANSACTION", "ownertable = 'SR' and ownerid = " + id).getMbo(0);
         assertEquals("ACCEPT 7 ADMIN", accept.getString("TRANSTYPE") + " " + accept.getString("NODEID") + " " + accept.getString("PERSONID"));
     }
+
+    /** a request of a cart takes its offering's ticket template (SCAPPLYTICKETTEMPLATE, the template's field class): its status and
+     *  classification, and its priority as the template id is set */
+    @Test
+    public void aRequestTakesItsTemplatesValues() throws Exception
+    {
+        Console console = new Console("ttasker", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=TTASKER");
+        run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=TTC51 CLASSIFICATIONID=TTPHONE51");
+        run(console, "add TKTEMPLATE TEMPLATEID=TT51 CLASS=SR TICKETSTATUS=QUEUED INTERNALPRIORITY=2 CLASSSTRUCTUREID=TTC51");
+        run(console, "add PMSCOFFERING ITEMNUM=PHONE51 ITEMSETID=SET1 TEMPLATEID=TT51");
+        String cart = run(console, "add PMSCCR DESCRIPTION=cart51").substring("added PMSCCR ".length());
+        String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
+        for (int i = 0; i < 2; i++)
+        {
+            String id = run(console, "add SR PMSCCRID=" + num + " PMSCITEMNUM=PHONE51 PMSCITEMSETID=SET1").substring("added SR ".length());
+            assertEquals("ran SCAPPLYTICKETTEMPLATE", run(console, "action SCAPPLYTICKETTEMPLATE SR " + id));
+            MboRemote sr = set("SR", "ticketuid = " + id).getMbo(0);
+            assertEquals("TT51 QUEUED TTC51", sr.getString("TEMPLATEID") + " " + sr.getString("STATUS") + " " + sr.getString("CLASSSTRUCTUREID"));
+        }
+        MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getUserInfo("ttasker"));
+        MboRemote sr = srs.add();
+        sr.setValue("TEMPLATEID", "TT51");
+        assertEquals(2, sr.getInt("INTERNALPRIORITY")); // until the save's priority matrix, which no impact and urgency match
+    }
 }
