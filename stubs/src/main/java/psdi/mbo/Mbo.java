@@ -373,6 +373,11 @@ public class Mbo implements MboRemote, MboConstants
     private final java.util.Set<MboValue> unstarted = new java.util.HashSet<>();
     private boolean setUp;
 
+    boolean isSetUp()
+    {
+        return setUp;
+    }
+
     public MboValue getMboValue(String attribute) throws MXException
     {
         if (values.isEmpty() && set != null) // a record's constructor sets its values before the set makes them
@@ -744,7 +749,15 @@ public class Mbo implements MboRemote, MboConstants
             return ((psdi.workflow.WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).getActiveInstances(this);
         if (ri == null)
             throw new MXSystemException("system", "norelationship", new Object[] {getName(), relationship});
-        return getMboSet(key, ri.getDest(), ri.getSqlExpr());
+        MboSetRemote made = getMboSet(key, ri.getDest(), ri.getSqlExpr());
+        if (made != s)
+            initRelationship(key, made);
+        return made;
+    }
+
+    /** a relationship's set just made: the record's class sets it up (its flags by the record's state) */
+    public void initRelationship(String relationship, MboSetRemote set) throws MXException, RemoteException
+    {
     }
 
     /** the set already made under that name, else a new one of the object */

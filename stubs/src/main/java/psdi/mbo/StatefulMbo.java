@@ -183,10 +183,6 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         return getInstanciatedMboSet(relationship);
     }
 
-    public void initRelationship(String relationship, MboSetRemote set) throws MXException, RemoteException
-    {
-    }
-
     public void fieldAccessForStatus(String status) throws MXException, RemoteException
     {
     }
@@ -204,7 +200,7 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
     /** makes the related set read-only when this record is */
     public void setReadonlyWhenParentIsReadonly(String relationship, MboSetRemote set, boolean readOnly) throws MXException, RemoteException
     {
-        if (readOnly)
+        if (readOnly && isReadOnly())
             set.setFlag(READONLY, true);
     }
 }

@@ -106,4 +106,26 @@ public class PmChgBlackoutPeriodTest
         periods.reset();
         assertEquals("ACTIVE", periods.getMbo(0).getString("status"));
     }
+
+    /** an active blackout's CIs and approvers take no new row (its initRelationship), a draft one's do */
+    @Test
+    public void anActiveBlackoutTakesNoNewCIOrApprover() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String name : new String[] {"boact", "bodraft"})
+        {
+            bytes.reset();
+            c.run("add PMCHGBLACKOUT BLACKOUTNUM=" + name + " \"STARTTIME=2030-05-01 08:00\" \"ENDTIME=2030-05-02 08:00\"");
+            String id = bytes.toString().trim().replace("added PMCHGBLACKOUT ", "");
+            c.run("add PMCHGBLACKOUT " + id + " PMCHGBOCI CINUM=ci1");
+            if (name.equals("boact"))
+                c.run("status PMCHGBLACKOUT " + id + " ACTIVE");
+            bytes.reset();
+            c.run("add PMCHGBLACKOUT " + id + " PMCHGBOCI CINUM=ci2");
+            c.run("add PMCHGBLACKOUT " + id + " PMCHGBOAPPR APPROVER=ADMIN");
+            String out = bytes.toString();
+            assertEquals(out, name.equals("boact") ? 2 : 0, out.split("error access#noadd", -1).length - 1);
+        }
+    }
 }
