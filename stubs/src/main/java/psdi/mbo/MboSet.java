@@ -384,11 +384,17 @@ public class MboSet implements MboSetRemote, MboConstants
         return f.format();
     }
 
+    /** what the set's class adds to its where clause (none) */
+    public String appendToWhere() throws MXException, RemoteException
+    {
+        return "";
+    }
+
     /** a where clause's own order at its end, as the host takes it (a relationship's or a set's "… order by changedate desc") */
     private static final java.util.regex.Pattern WHERE_ORDER = java.util.regex.Pattern.compile("(?i)\\s+order\\s+by\\s+([\\w\\s.,]+)$");
 
     /** the relationship, where clause and QBE together */
-    /** the relationship, the application's condition, the where clause (its :yes, :no and user variables put in) and the qbe */
+    /** the relationship, the application's condition, the where clause (its :yes, :no and user variables put in), the qbe and what the set's class adds (appendToWhere) */
     public String getCompleteWhere()
     {
         StringBuilder b = new StringBuilder();
@@ -399,7 +405,16 @@ public class MboSet implements MboSetRemote, MboConstants
             f.setIgnoreUnresolved(true);
             set = f.format();
         }
-        for (String w : new String[] {relationship, appWhere, set, qbeWhere()})
+        String more;
+        try
+        {
+            more = appendToWhere();
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        for (String w : new String[] {relationship, appWhere, set, qbeWhere(), more})
         {
             if (w == null || w.trim().isEmpty())
                 continue;

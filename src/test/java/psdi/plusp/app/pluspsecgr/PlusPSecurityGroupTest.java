@@ -12,6 +12,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.webclient.system.controller.SessionContext;
 
 /** Customer security: the customer objects' conditions are built, and a group authorized for all customers gets their row restrictions. */
 public class PlusPSecurityGroupTest
@@ -55,5 +56,20 @@ public class PlusPSecurityGroupTest
             agreementQualified |= "PLUSPAGREEMENT".equals(r.getString("OBJECTNAME")) && "QUALIFIED".equals(r.getString("RESTRICTION"));
         }
         assertTrue(agreementQualified);
+    }
+
+    /** the condition application lists the conditions typed, not those built for the customer objects (appendToWhere) */
+    @Test
+    public void theConditionApplicationListsOnlyTypedConditions() throws Exception
+    {
+        ((PlusPConditionSetRemote) MXServer.getMXServer().getMboSet("CONDITION", MXServer.getMXServer().getUserInfo("tester"))).buildAllConditions(true);
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CONDITION CONDITIONNUM=typed1 TYPE=EXPRESSION \"EXPRESSION=1=1\"");
+        c.run("add CONDITION CONDITIONNUM=typed2 TYPE=EXPRESSION \"EXPRESSION=2=2\"");
+        MboSetRemote shown = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp("CONDEXPMGR").getAppBean().getMboSet();
+        MboSetRemote typed = MXServer.getMXServer().getMboSet("CONDITION", null);
+        typed.setWhere("pluspcustobject is null and plusprestroption is null and plusprestrtype is null");
+        assertTrue(typed.count() < MXServer.getMXServer().getMboSet("CONDITION", null).count());
+        assertEquals(typed.count(), shown.count());
     }
 }

@@ -4,11 +4,6 @@ package psdi.app.system;
 public class ConditionSet extends psdi.mbo.MboSet implements psdi.app.system.ConditionSetRemote
 {
 
-    public java.lang.String appendToWhere() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
     /** the organization new conditions go in: the user's */
     public java.lang.String getInsertOrg() throws psdi.util.MXException, java.rmi.RemoteException
     {
