@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (FldWOActTotalCost): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldWOActTotalCost): a work order's ACTTOTALCOST, not kept: the sum of its costs of
+// each kind (ACTLABCOST, ACTMATCOST, ACTSERVCOST, ACTTOOLCOST, those its object has).
 package psdi.app.workorder;
 
 public class FldWOActTotalCost extends psdi.mbo.MboValueAdapter
@@ -7,5 +8,10 @@ public class FldWOActTotalCost extends psdi.mbo.MboValueAdapter
     public FldWOActTotalCost(psdi.mbo.MboValue p0)
     {
         super(p0);
+    }
+
+    public void initValue() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        getMboValue().setValue(FldWOEstTotalCost.sum(getMboValue().getMbo(), "ACT"), 11L);
     }
 }

@@ -32,12 +32,32 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     {
     }
 
-    public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, long p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
+    /** a work order's status move goes through its full change, not from receiving */
+    public void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo, long access) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        changeStatus(status, date, memo, access, false);
     }
 
+    /** the full change: the record's move (its status handler's checks, the status history and events) */
+    public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, long p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.changeStatus(p0, p1, p2, p3);
+    }
+
+    /** the job plan it was given (JPNUM): the plan's tasks (JOBTASK) become its tasks (SHOWTASKS), with their task id and description */
     public void copyJobPlanToWorkPlan() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboRemote plan = isNull("JPNUM") ? null : getMboSet("$JOBPLAN", "JOBPLAN", "jpnum = :jpnum").getMbo(0);
+        psdi.mbo.MboSetRemote jobTasks = plan == null ? null : plan.getMboSet("$JOBTASK", "JOBTASK", "jpnum = :jpnum");
+        for (int i = 0; jobTasks != null && jobTasks.getMbo(i) != null; i++)
+        {
+            psdi.mbo.MboRemote task = getMboSet("SHOWTASKS").add();
+            task.setValue("PARENT", getString("WONUM"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            task.setValue("SITEID", getString("SITEID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            task.setValue("ISTASK", true, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            task.setValue("TASKID", jobTasks.getMbo(i).getInt("JPTASK"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            task.setValue("DESCRIPTION", jobTasks.getMbo(i).getString("DESCRIPTION"), NOACCESSCHECK);
+        }
     }
 
     public psdi.mbo.MboRemote createJPFromWO(java.util.Date p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
@@ -58,20 +78,24 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return false;
     }
 
+    /** the work order it was read under (its owner, where that is a work order), else itself: whose lines and tasks it is shown with */
     public psdi.app.workorder.WO getParentMbo() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getOwner() instanceof WO ? (WO) getOwner() : this;
     }
 
+    /** the work order it is under: its parent's (PARENT at its site), empty for a top work order */
     public psdi.mbo.MboSetRemote getParents() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMboSet("$PARENTS", "WORKORDER", "wonum = :parent and siteid = :siteid");
     }
 
-    /** of this work order and its tasks (the work orders of its site whose parent it is), the one of that task id */
+    /** of this work order and its tasks (the work orders of its site whose parent it is), the one of that task id; no task id: itself */
     public psdi.mbo.MboRemote getWOforTask(java.lang.String taskId) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (taskId == null || !taskId.trim().matches("\\d+"))
+        if (taskId == null || taskId.trim().isEmpty())
+            return this;
+        if (!taskId.trim().matches("\\d+"))
             return null;
         if (!isNull("TASKID") && getInt("TASKID") == Integer.parseInt(taskId.trim()))
             return this;

@@ -23,10 +23,12 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
 
     public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, long p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super.changeStatus(p0, p1, p2, p3, p4);
     }
 
     public void copyJobPlanToWorkPlan() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        super.copyJobPlanToWorkPlan();
     }
 
     public void copyWOFieldsToMultiAsset(psdi.app.workorder.MultiAssetLocCIRemote p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -76,6 +76,41 @@ public class WOPlanLineSet extends MboSet
         }
     }
 
+    /** the owner's relationship set of its lines (a work order's TLOAMWPLICENSE), where its object has that relationship */
+    private MboSetRemote ownLines() throws MXException, RemoteException
+    {
+        MboRemote owner = getOwner();
+        return owner == null || relationship == null || owner.getThisMboSet().getMboSetInfo().getRelationInfo(relationship) == null
+                ? null : owner.getMboSet(relationship);
+    }
+
+    /** the lines its relationship selects, each the record of the owner's relationship set (a line's set is the work order's
+     * own, as the lines of the work orders below it are in the sets that read them work order by work order) */
+    public void fetchMbos(int maxCount) throws MXException, RemoteException
+    {
+        super.fetchMbos(maxCount);
+        MboSetRemote lines = ownLines();
+        for (int i = 0; lines != null && i < mboVec.size(); i++)
+        {
+            MboRemote own = lines.getMboForUniqueId(((Mbo) mboVec.get(i)).getUniqueIDValue());
+            if (own != null)
+                mboVec.set(i, own);
+        }
+    }
+
+    /** a new line is added to the owner's relationship set, and listed here */
+    public MboRemote addAtIndex(long access, int index) throws MXException, RemoteException
+    {
+        MboSetRemote lines = ownLines();
+        if (lines == null)
+            return super.addAtIndex(access, index);
+        MboRemote line = lines.add(access);
+        index = Math.max(0, Math.min(index, count()));
+        addMbo((Mbo) line, index);
+        moveTo(index);
+        return line;
+    }
+
     public void setOrderBy(String orderBy)
     {
         super.setOrderBy(orderBy);

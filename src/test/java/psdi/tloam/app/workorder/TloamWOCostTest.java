@@ -1,0 +1,90 @@
+package psdi.tloam.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+
+/** A licence-aware work order's licence costs: its plan lines' costs, its totals and its cost view, the licence it is charged to. */
+public class TloamWOCostTest
+{
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private Console c;
+
+    private String run(String command) throws Exception
+    {
+        if (c == null)
+            c = new Console("tester", new PrintStream(out, true));
+        out.reset();
+        c.run(command);
+        return out.toString().trim();
+    }
+
+    private MboRemote wo(String wonum) throws Exception
+    {
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("TLOAMWO", MXServer.getMXServer().getUserInfo("tester"));
+        wos.setWhere("wonum = '" + wonum + "'");
+        return wos.getMbo(0);
+    }
+
+    @Test
+    public void thePlanLinesCostsAreTheWorkOrdersLicenceCostInItsTotalsAndCostView() throws Exception
+    {
+        String id = run("add TLOAMWO WONUM=tlc1 SITEID=bedford").replaceAll(".* ", "");
+        run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=tlc1a LINECOST=120");
+        run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=tlc1b LINECOST=75.50");
+        String task = run("add TLOAMWO WONUM=tlc1t SITEID=bedford PARENT=tlc1 ISTASK=1").replaceAll(".* ", "");
+        run("add TLOAMWO " + task + " TLOAMSHOWPLANLICENSE MEMO=tlc1c LINECOST=10");
+        MboRemote wo = wo("TLC1");
+        assertEquals(195.5, wo.getDouble("estliccost"), 0.001);
+        assertEquals(195.5, wo.getDouble("esttotalcost"), 0.001);
+        run("status TLOAMWO " + id + " APPR");
+        wo = wo("TLC1");
+        assertEquals(195.5, wo.getDouble("estatapprtotalcost"), 0.001);
+
+        // the cost view: the licence row (of the work order and its task) before the totals (the work order's own, and with the task's)
+        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp("TLOAMWO");
+        app.getAppBean().getMboSet().setWhere("wonum = 'TLC1'");
+        for (String[] view : new String[][] {{"WOTOTAL", "LICENSECOST", "195.5"}, {"WOGRANDTOTAL", "LICENSECOSTS", "205.5"}})
+        {
+            MboSetRemote rows = app.addDataBean(view[0].toLowerCase(), new DataBean(), view[0]).getMboSet();
+            MboRemote licence = rows.getMbo(rows.count() - 2);
+            assertEquals(view[1], licence.getString("total"));
+            assertEquals(205.5, licence.getDouble("est"), 0.001);
+            assertEquals(195.5, licence.getDouble("estatappr"), 0.001);
+            assertEquals(Double.parseDouble(view[2]), rows.getMbo(rows.count() - 1).getDouble("est"), 0.001);
+        }
+    }
+
+    @Test
+    public void theWorkOrderIsChargedToALicenceOfItsOrganizationNotCancelled() throws Exception
+    {
+        run("add SITE SITEID=tlcsite ORGID=eaglena");
+        run("add TLOAMLICENSE LICENSENUM=lic-tlc ORGID=eaglena GLACCOUNT=6400 CAPACITY=1");
+        run("add TLOAMLICENSE LICENSENUM=lic-tlcx ORGID=eaglena CAPACITY=1");
+        run("add TLOAMLICENSE LICENSENUM=lic-tlco ORGID=eaglena2 CAPACITY=1");
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote cancelled = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
+        cancelled.setWhere("licensenum = 'LIC-TLCX'");
+        cancelled.getMbo(0).setValue("status", "CANCELLED");
+        cancelled.save();
+        String id = run("add TLOAMWO WONUM=tlc2 SITEID=tlcsite").replaceAll(".* ", "");
+        for (String[] refused : new String[][] {{"nolic", "licenseNumMissing"}, {"lic-tlco", "licenseNumMissing"}, {"lic-tlcx", "licCancelled"}})
+            assertEquals(refused[0], "error license#" + refused[1], run("set TLOAMWO " + id + " TLOAMLICENSENUM=" + refused[0]));
+        run("set TLOAMWO " + id + " TLOAMLICENSENUM=lic-tlc");
+        assertEquals("6400", wo("TLC2").getString("glaccount"));
+    }
+}
