@@ -22,7 +22,13 @@ public class WOChange extends psdi.app.workorder.WO implements psdi.app.workorde
     {
         return false;
     }
-    protected java.util.Vector skipFieldCopy;
+    /** the fields a duplicate leaves out, which subclasses add to */
+    protected static java.util.Vector skipFieldCopy = new java.util.Vector();
+
+    protected boolean skipCopyField(psdi.mbo.MboValueInfo info) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return skipFieldCopy.contains(info.getName()) || super.skipCopyField(info);
+    }
 
     public WOChange(psdi.mbo.MboSet p0)
     {
