@@ -20,6 +20,19 @@ public class ClassSpec extends psdi.mbo.Mbo implements psdi.app.assetcatalog.Cla
             setValue("CLASSSTRUCTUREID", getOwner().getString("CLASSSTRUCTUREID"), NOACCESSCHECK);
     }
 
+    /** a new specification saved that applies down the hierarchy (APPLYDOWNHIER) comes down to each child classification
+     *  (applyDownHierarchy) */
+    protected void save() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.save();
+        if (!toBeAdded() || !getBoolean("APPLYDOWNHIER"))
+            return;
+        psdi.app.assetcatalog.ClassStructure classStructure = getClassStructure();
+        psdi.mbo.MboSetRemote children = classStructure == null ? null : classStructure.getMboSet("$CHILDREN", "CLASSSTRUCTURE", "parent = :classstructureid");
+        for (int i = 0; children != null && children.getMbo(i) != null; i++)
+            ((psdi.app.assetcatalog.ClassStructure) children.getMbo(i)).applyDownHierarchy(this);
+    }
+
     public ClassSpec(psdi.mbo.MboSet p0)
     {
         super(p0);

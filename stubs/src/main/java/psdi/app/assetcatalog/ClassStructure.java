@@ -26,9 +26,20 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         return false;
     }
 
-    /** the host passes a new specification down to the classification's children; the stand-in keeps it on this one */
+    /** a new specification of the classification above comes down to this one: a copy of it and of its uses
+     *  (CLASSSPECUSEWITH) under this one, unless it has that attribute in that section already; the copy saved takes it
+     *  on down (ClassSpec.save) */
     public void applyDownHierarchy(psdi.mbo.MboRemote classSpec) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboSetRemote specs = getMboSet("CLASSSPEC");
+        for (int i = 0; specs.getMbo(i) != null; i++)
+            if (specs.getMbo(i).getString("ASSETATTRID").equals(classSpec.getString("ASSETATTRID")) && specs.getMbo(i).getString("SECTION").equals(classSpec.getString("SECTION")))
+                return;
+        psdi.mbo.MboRemote copy = classSpec.copy(specs);
+        copy.setValue("CLASSSTRUCTUREID", getString("CLASSSTRUCTUREID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        psdi.mbo.MboSetRemote uses = classSpec.getMboSet("CLASSSPECUSEWITH");
+        for (int i = 0; uses.getMbo(i) != null; i++)
+            uses.getMbo(i).copy(copy.getMboSet("CLASSSPECUSEWITH")).setValue("CLASSSTRUCTUREID", getString("CLASSSTRUCTUREID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
     public ClassStructure(psdi.mbo.MboSet p0)

@@ -37,4 +37,23 @@ public class AssetCatalogAppBeanTest
         assertEquals(session.getWarnings().toString(), 1, specs.count());
         assertEquals("SPC1", specs.getMbo(0).getString("CLASSSTRUCTUREID"));
     }
+
+    /** a specification added to a parent class to apply down its hierarchy goes to each child class and their CIs (applyDownHierarchy) */
+    @Test
+    public void aSpecificationAppliedDownGoesOnTheChildClassesCIs() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        for (String cls : new String[] {"ADP", "ADC1", "ADC2"})
+        {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls + "CLASS" + (cls.equals("ADP") ? "" : " PARENT=ADP"));
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + cls + " OBJECTNAME=CI");
+            c.run("add CI CINUM=" + cls + "CI CLASSSTRUCTUREID=" + cls);
+        }
+        String parent = bytes.toString().split("\n")[0].replace("added CLASSSTRUCTURE ", "").trim();
+        c.run("add CLASSSTRUCTURE " + parent + " CLASSSPEC ASSETATTRID=ADRAM APPLYDOWNHIER=1");
+        MboSetRemote specs = MXServer.getMXServer().getMboSet("CISPEC", MXServer.getMXServer().getSystemUserInfo());
+        specs.setWhere("assetattrid = 'ADRAM' and cinum in ('ADC1CI', 'ADC2CI') and classstructureid in ('ADC1', 'ADC2')");
+        assertEquals(bytes.toString(), 2, specs.count());
+    }
 }
