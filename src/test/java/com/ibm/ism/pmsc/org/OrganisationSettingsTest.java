@@ -95,6 +95,24 @@ public class OrganisationSettingsTest
         {
             assertEquals("NOSUCHSCRIPT", e.getParameters()[0]);
         }
+        for (String[] p : new String[][] {{"OSWOPROC", "WORKORDER"}, {"OSPRPROC", "PMSCPR"}, {"OSPOPROC", "PMSCSO"}})
+        {
+            MboRemote process = processes.add();
+            process.setValue("PROCESSNAME", p[0]);
+            process.setValue("OBJECTNAME", p[1], MboRemote.NOVALIDATION);
+            process.setValue("ACTIVE", true);
+        }
+        processes.save();
+        for (String[] p : new String[][] {{"WFWOPROCESS", "OSWOPROC"}, {"WFPRPROCESS", "OSPRPROC"}, {"WFPOPROCESS", "OSPOPROC"}})
+        {
+            StringBuilder listed = new StringBuilder(); // the active processes of the field's object
+            MboSetRemote list = settings.getList(p[0]);
+            for (int i = 0; list.getMbo(i) != null; i++)
+                if (list.getMbo(i).getString("PROCESSNAME").matches("OS..PROC"))
+                    listed.append(list.getMbo(i).getString("PROCESSNAME"));
+            assertEquals(p[1], listed.toString());
+            settings.setValue(p[0], p[1]);
+        }
         MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", MXServer.getMXServer().getUserInfo("tester"));
         classes.add().setValue("CLASSSTRUCTUREID", "SSASSETCLS");
         classes.save();
