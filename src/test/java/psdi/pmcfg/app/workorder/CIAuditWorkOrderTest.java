@@ -93,6 +93,7 @@ public class CIAuditWorkOrderTest
         c.run("add PMCFGWO WONUM=AUDC1 SITEID=north PARENT=AUDP1");
         MboSetRemote audits = MXServer.getMXServer().getMboSet("PMCFGWO", null);
         audits.setWhere("wonum = 'AUDC1'");
+        c.run("add COMMTEMPLATE TEMPLATEID=PMCFGCRON OBJECTNAME=WORKORDER"); // the mail that tells of the new tasks
         c.run("action PMCFGCRTRECONTASK PMCFGWO " + audits.getMbo(0).getUniqueIDValue());
 
         MboSetRemote values = MXServer.getMXServer().getMboSet("RECONTASKFLTRVAL", null);
@@ -103,5 +104,14 @@ public class CIAuditWorkOrderTest
         values.setWhere("filtername = 'PMCFGAUTASKFILTER'");
         values.reset();
         assertTrue(values.getMbo(0).isNull("FILTERVALUE"));
+        assertTrue(bytes.toString(), bytes.toString().endsWith("ran PMCFGCRTRECONTASK\n"));
+        audits.setWhere("wonum = 'AUDP1'"); // the parent's inactive crontask instance runs the task
+        audits.reset();
+        assertEquals("CRON_AUDP1 REC_WO_AUDP1_RQ_RQA1", audits.getMbo(0).getString("CRONTASKINSTANCENAME") + " "
+                + audits.getMbo(0).getString("TASKNAME"));
+        MboSetRemote parameters = MXServer.getMXServer().getMboSet("CRONTASKPARAM", null);
+        parameters.setWhere("instancename = 'CRON_AUDP1'");
+        assertEquals("ReconciliationCronTask RECONTASKNAME REC_WO_AUDP1_RQ_RQA1", parameters.getMbo(0).getString("CRONTASKNAME") + " "
+                + parameters.getMbo(0).getString("PARAMETER") + " " + parameters.getMbo(0).getString("VALUE"));
     }
 }

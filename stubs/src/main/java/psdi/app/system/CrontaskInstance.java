@@ -15,6 +15,30 @@ public class CrontaskInstance extends psdi.mbo.Mbo implements CrontaskInstanceRe
         return getString("CRONTASKNAME") + "." + getString("INSTANCENAME");
     }
 
+    /** a new instance gets a parameter row (PARAMETER) of each parameter its crontask's class declares, with its default */
+    protected void save() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        if (toBeAdded())
+        {
+            psdi.server.HostRegistry.Entry crontask = psdi.server.MXServer.getMXServer().getRegistry().crontasks.get(getString("CRONTASKNAME").toUpperCase());
+            try
+            {
+                if (crontask != null)
+                    for (CrontaskParamInfo p : ((psdi.server.SimpleCronTask) Class.forName(crontask.className).getConstructor().newInstance()).getParameters())
+                    {
+                        psdi.mbo.MboRemote row = getMboSet("PARAMETER").add();
+                        row.setValue("PARAMETER", p.getName(), NOACCESSCHECK);
+                        row.setValue("VALUE", p.getDefault(), NOACCESSCHECK);
+                    }
+            }
+            catch (ReflectiveOperationException e)
+            {
+                throw new psdi.util.MXSystemException("system", "crontask", e);
+            }
+        }
+        super.save();
+    }
+
     /** the stand-in keeps a task's parameters with the task (SimpleCronTask.getParamAsString): none here */
     public CrontaskParamSetRemote getParameterSet() throws psdi.util.MXException, java.rmi.RemoteException
     {

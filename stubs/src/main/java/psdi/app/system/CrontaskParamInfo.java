@@ -1,18 +1,35 @@
-// Stand-in for the host's host framework (CrontaskParamInfo): written from the callers in the part folders.
+// Stand-in for the host framework's CrontaskParamInfo: a parameter a crontask declares (SimpleCronTask.getParameters), its
+// name, default value and description's message; a new instance of the crontask gets a parameter row of each (CrontaskInstance).
 package psdi.app.system;
 
 public class CrontaskParamInfo
 {
+    private String name;
+    private String defaultValue;
+    private String[] description;
 
-    public void setDefault(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDefault(java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        defaultValue = value;
     }
 
-    public void setDescription(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setDescription(java.lang.String group, java.lang.String key) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        description = new String[] {group, key};
     }
 
-    public void setName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    public void setName(java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        this.name = name;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getDefault()
+    {
+        return defaultValue;
     }
 }
