@@ -98,4 +98,40 @@ public class TAMITJobPlanTest
         licences.reset();
         assertEquals(0, licences.count());
     }
+
+    /** a work order given an active job plan (JPNUM) takes its job licences as plan lines (copyJobPlanToWorkPlan), and its
+     *  approval (the full status change) reserves them */
+    @Test
+    public void aWorkOrderTakesItsJobPlansLicencesAndReservesThemOnApproval() throws Exception
+    {
+        activeLicence("TJR1");
+        String plan = id(run("add TAMITJOBPLAN JPNUM=tjrp ORGID=EAGLENA"));
+        run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE LICENSENUM=TJR1 ORGID=EAGLENA");
+        run("status JOBPLAN " + plan + " ACTIVE");
+        run("add SITE SITEID=tjrsite ORGID=EAGLENA");
+        for (String wonum : new String[] {"tjr1", "tjr2"})
+            assertEquals("moved TLOAMWO", run("status TLOAMWO " + id(run("add TLOAMWO WONUM=" + wonum + " SITEID=tjrsite JPNUM=TJRP")) + " APPR").replaceAll(" \\d+ to APPR", ""));
+        StringBuilder got = new StringBuilder();
+        for (String object : new String[] {"TLOAMWPLICENSE", "TAMITLICRESERV"})
+        {
+            MboSetRemote rows = MXServer.getMXServer().getMboSet(object, null);
+            rows.setWhere("licensenum = 'TJR1'");
+            rows.setOrderBy(object.equals("TLOAMWPLICENSE") ? "wonum" : "refwo");
+            for (int i = 0; rows.getMbo(i) != null; i++)
+                got.append(rows.getMbo(i).getString(object.equals("TLOAMWPLICENSE") ? "wonum" : "refwo")).append(' ');
+        }
+        assertEquals("TJR1 TJR2 TJR1 TJR2 ", got.toString());
+    }
+
+    /** a job plan's totals: its lines' costs by kind (JobPlan.getTotals), its job licences' added to their sum */
+    @Test
+    public void aJobPlansTotalsAddItsLicences() throws Exception
+    {
+        TAMITJobPlan plan = (TAMITJobPlan) MXServer.getMXServer().getMboSet("TAMITJOBPLAN", MXServer.getMXServer().getUserInfo("tester")).add();
+        plan.setValue("jpnum", "tjtot");
+        plan.getMboSet("JOBMATERIAL").add().setValue("linecost", 10);
+        plan.getMboSet("JOBTOOL").add().setValue("linecost", 5);
+        plan.getMboSet("TAMITJOBLICENSE").add().setValue("linecost", 15);
+        assertEquals("[0.0, 10.0, 0.0, 5.0, 30.0, 15.0]", plan.getTotals(null).toString());
+    }
 }

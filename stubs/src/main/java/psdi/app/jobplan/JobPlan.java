@@ -5,9 +5,23 @@ package psdi.app.jobplan;
 public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.JobPlanRemote
 {
 
+    /** the plan's planned costs at a site (its lines kept there or at none): labor, materials, services, tools, and their sum */
     public java.util.Vector getTotals(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        java.util.Vector totals = new java.util.Vector();
+        double sum = 0;
+        for (String lines : new String[] {"JOBLABOR", "JOBMATERIAL", "JOBSERVICE", "JOBTOOL"})
+        {
+            double total = 0;
+            psdi.mbo.MboSetRemote set = getMboSet(lines);
+            for (int i = 0; set.getMbo(i) != null; i++)
+                if (!set.getMbo(i).toBeDeleted() && (set.getMbo(i).isNull("SITEID") || p0 == null || set.getMbo(i).getString("SITEID").equalsIgnoreCase(p0)))
+                    total += set.getMbo(i).getDouble("LINECOST");
+            totals.addElement(Double.valueOf(total));
+            sum += total;
+        }
+        totals.addElement(Double.valueOf(sum));
+        return totals;
     }
 
     public boolean isRevEnabled() throws psdi.util.MXException, java.rmi.RemoteException
