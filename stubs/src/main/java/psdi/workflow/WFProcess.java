@@ -60,9 +60,26 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
     {
     }
 
+    /** a new revision of the process in its set (the number after its highest, not active) with a copy of this
+     *  revision's design under that number: its nodes, actions and their details, saved with it */
     public psdi.mbo.MboRemote createRevision() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        int highest = 0;
+        psdi.mbo.MboSetRemote revisions = getMboSet("$REVISIONS", "WFPROCESS", "processname = :processname and processrev is not null");
+        for (int i = 0; revisions.getMbo(i) != null; i++)
+            highest = Math.max(highest, revisions.getMbo(i).getInt("PROCESSREV"));
+        psdi.mbo.MboRemote revision = copy(getThisMboSet());
+        revision.setValue("PROCESSREV", highest + 1, 11L);
+        revision.setValue("ACTIVE", false, 11L);
+        for (String design : new String[] {"WFNODE", "WFACTION", "WFTASK", "WFCONDITION", "WFSUBPROCESS", "WFWAITLIST", "WFINTERACTION", "WFSTOP", "WFNOTIFICATION", "WFASSIGNMENT"})
+        {
+            String where = "processname = :processname and processrev = :processrev" + (design.equals("WFASSIGNMENT") ? " and wfid is null" : "");
+            psdi.mbo.MboSetRemote rows = getMboSet("$DESIGN" + design, design, where);
+            psdi.mbo.MboSetRemote copies = revision.getMboSet("$DESIGN" + design, design, where);
+            for (int i = 0; rows.getMbo(i) != null; i++)
+                rows.getMbo(i).copy(copies).setValue("PROCESSREV", highest + 1, 11L);
+        }
+        return revision;
     }
 
     public void deactivateProcess() throws psdi.util.MXException, java.rmi.RemoteException
