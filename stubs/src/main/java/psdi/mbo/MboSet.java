@@ -645,11 +645,20 @@ public class MboSet implements MboSetRemote, MboConstants
         return null;
     }
 
-    /** a set of another object that a where clause selects, owned by no record */
+    private final Map<String, MboSetRemote> shared = new HashMap<>();
+
+    /** a set of another object that a where clause selects, owned by no record: one for the set's records (asked again, the
+     *  same set, with the records it loaded), saved in the set's transaction */
     public MboSetRemote getSharedMboSet(String objectName, String whereClause) throws MXException, RemoteException
     {
-        MboSetRemote s = server.getMboSet(objectName, user);
-        s.setWhere(whereClause);
+        MboSetRemote s = shared.get(objectName.toUpperCase() + " " + whereClause);
+        if (s == null)
+        {
+            s = server.getMboSet(objectName, user);
+            s.setWhere(whereClause);
+            s.setMXTransaction(getMXTransaction());
+            shared.put(objectName.toUpperCase() + " " + whereClause, s);
+        }
         return s;
     }
 

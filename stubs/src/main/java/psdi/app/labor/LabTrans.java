@@ -18,8 +18,10 @@ public class LabTrans extends psdi.mbo.Mbo
             psdi.app.workorder.WO.addActualCost(this, "ACTLABCOST");
     }
 
+    /** the labor is approved (GENAPPRSERVRECEIPT) */
     public void approveLaborTransaction() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("GENAPPRSERVRECEIPT", true, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
     public LabTrans(psdi.mbo.MboSet p0)

@@ -138,6 +138,26 @@ public class PlusPBillLineSelectionBeanTest
         assertEquals(bytes.toString(), "110.00 110.00 100.00", line.getString("laborbilled") + " " + line.getString("billedprice") + " " + line.getString("totalcost"));
     }
 
+    /** labor saved unapproved and approved afterwards (its approval, GENAPPRSERVRECEIPT) is billed on the work order's line */
+    @Test
+    public void laborApprovedAfterItIsSavedIsBilled() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        agreement(c, bytes, "aglap");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=aglap PLUSPAGREEMENT=aglap PLUSPPRICESCHED=aglap PLUSPREVNUM=0 PLUSPBILLAPPROVED=0");
+        String wo = id(bytes);
+        c.run("status WORKORDER " + wo + " APPR");
+        for (String cost : new String[] {"100", "50"})
+        {
+            c.run("add WORKORDER " + wo + " LABTRANS CRAFT=ELEC REGULARHRS=2 LINECOST=" + cost + " STARTDATE=2026-01-05");
+            c.run("set LABTRANS " + id(bytes) + " GENAPPRSERVRECEIPT=1");
+        }
+        c.run("status WORKORDER " + wo + " CLOSE");
+        MboRemote line = copy(c, "aglap", "copyWOs").getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0);
+        assertEquals(bytes.toString(), "165.00 165.00", line.getString("laborbilled") + " " + line.getString("billedprice"));
+    }
+
     /** an approved agreement of a new customer of that name, whose work orders' price schedule marks internal labor up by a tenth */
     private static void agreement(Console c, ByteArrayOutputStream bytes, String name)
     {
