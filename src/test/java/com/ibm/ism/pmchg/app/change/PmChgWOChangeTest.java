@@ -94,4 +94,20 @@ public class PmChgWOChangeTest
         asset.setValueNull("ASSETNUM");
         assertTrue(asset.isNull("PMCHGOUTAGE") && asset.getMboValue("PMCHGOUTAGE").isReadOnly());
     }
+
+    /** a change duplicated leaves out its progress, as its skip list (skipFieldCopy) says, and keeps its description */
+    @Test
+    public void aDuplicatedChangeLeavesItsProgressOut() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", MXServer.getMXServer().getUserInfo("tester"));
+        for (String wonum : new String[] {"DUPC1", "DUPC2"})
+        {
+            c.run("add WOCHANGE WONUM=" + wonum + " SITEID=BEDFORD PMCHGPROGRESS=PLANNED DESCRIPTION=dupof" + wonum);
+            changes.setWhere("wonum = '" + wonum + "'");
+            changes.reset();
+            MboRemote copy = changes.getMbo(0).duplicate();
+            assertEquals("dupof" + wonum + " ", copy.getString("DESCRIPTION") + " " + copy.getString("PMCHGPROGRESS"));
+        }
+    }
 }
