@@ -62,6 +62,40 @@ public class ConsoleTest
         assertEquals(10, approver.getInt("APPROVERNUM"));
     }
 
+    /** a tab's row is listed, changed and deleted under its owner, which its class reads */
+    @Test
+    public void aTabsRowIsListedChangedAndDeletedUnderItsOwner() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORKORDER WONUM=ctwo SITEID=north ORGID=eagle");
+        String wo = added(bytes);
+        c.run("add PLUSPGBTRANS WONUM=ctwo SITEID=north TYPE=INCLUDE INCLABOR=200");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=ctbb ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        String batch = added(bytes);
+        c.run("add PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north REFWO=ctwo");
+        c.run("add WORKORDER " + wo + " WPMATERIAL ITEMQTY=2 UNITCOST=3");
+        String material = added(bytes);
+        c.run("set WORKORDER " + wo + " WPMATERIAL " + material + " UNITCOST=5");
+        c.run("set WORKORDER " + wo + " WPMATERIAL " + material + " ITEMQTY=4");
+        c.run("add TLOAMLICENSE LICENSENUM=ctlic ORGID=EAGLENA");
+        String licence = added(bytes);
+        c.run("add TLOAMLICENSE " + licence + " TLOAMLICSW TLOAMSOFTWAREID=42");
+        String software = added(bytes);
+        c.run("status TLOAMLICENSE " + licence + " ACTIVE");
+        bytes.reset();
+        c.run("list PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE");
+        c.run("list WORKORDER " + wo + " WPMATERIAL");
+        c.run("delete TLOAMLICENSE " + licence + " TLOAMLICSW " + software);
+        String out = bytes.toString();
+        assertTrue(out, out.matches("\\d+  BILLBATCHNUM=CTBB  LINENUM=1 .*\n\\d+ .* LINECOST=20.00  PLUSPLINEPRICE=20.00 .*\nerror LICENSE#cantDeleteAssociatedProduct\n"));
+    }
+
+    private static String added(ByteArrayOutputStream bytes)
+    {
+        return bytes.toString().replaceAll("(?s).*added \\w+ (\\d+).*", "$1");
+    }
+
     @Test
     public void anEventPrintsTheErrorItsLongOperationLeft() throws Exception
     {

@@ -1,11 +1,14 @@
 // The start of the host stand-in: starts the server (the registry, the database and its tables, the
 // registered services), then does the host's part for a user, one typed command a line:
 //   list OBJECT [WHERE]                  the records, each with its unique id
+//   list OBJECT ID RELATIONSHIP [WHERE]  the records of the record's related set (a tab's rows, read under their owner)
 //   add OBJECT ATTR=VALUE ...            a new record through the registered set, saved
 //   add OBJECT ID RELATIONSHIP ATTR=VALUE ...  a new record of the record's related set, saved with its owner
 //   set OBJECT ID ATTR=VALUE ...         changes a record and saves it
+//   set OBJECT ID RELATIONSHIP ID ATTR=VALUE ...  changes a record of the record's related set, saved with its owner
 //   status OBJECT ID STATUS [MEMO]       moves a record to a status (its changeStatus, as the change status dialog) and saves it
 //   delete OBJECT ID                     deletes a record and saves
+//   delete OBJECT ID RELATIONSHIP ID     deletes a record of the record's related set, saved with its owner
 //   action NAME OBJECT ID                runs a registered action on a record, as the workflow engine does (handed the
 //                                        action's parameter and the record's active workflow instance), saves it and
 //                                        prints the warnings it left on the record's set (a scheduling
@@ -96,7 +99,10 @@ public class Console
             switch (t.get(0))
             {
                 case "list":
-                    list(t.get(1), t.size() > 2 ? String.join(" ", t.subList(2, t.size())) : null);
+                    if (t.size() > 3 && t.get(2).matches("\\d+") && t.get(3).matches("[\\w$.]+")) // a tab's rows, under their owner
+                        list(record(t.get(1), t.get(2)).getMboSet(t.get(3)), t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
+                    else
+                        list(server.getMboSet(t.get(1), user), t.size() > 2 ? String.join(" ", t.subList(2, t.size())) : null);
                     break;
                 case "add":
                 {
@@ -131,6 +137,15 @@ public class Console
                 }
                 case "set":
                 {
+                    if (t.size() > 4 && !t.get(3).contains("=") && t.get(4).matches("\\d+")) // a tab's row, changed under its owner
+                    {
+                        MboRemote owner = record(t.get(1), t.get(2));
+                        MboRemote m = related(owner, t.get(3), t.get(4));
+                        setValues(m, t.subList(5, t.size()));
+                        owner.getThisMboSet().save();
+                        out.println("saved " + m.getName() + " " + t.get(4) + " of " + t.get(1) + " " + t.get(2));
+                        break;
+                    }
                     MboRemote m = record(t.get(1), t.get(2));
                     setValues(m, t.subList(3, t.size()));
                     m.getThisMboSet().save();
@@ -139,6 +154,15 @@ public class Console
                 }
                 case "delete":
                 {
+                    if (t.size() > 4) // a tab's row, deleted under its owner
+                    {
+                        MboRemote owner = record(t.get(1), t.get(2));
+                        MboRemote m = related(owner, t.get(3), t.get(4));
+                        m.delete();
+                        owner.getThisMboSet().save();
+                        out.println("deleted " + m.getName() + " " + t.get(4) + " of " + t.get(1) + " " + t.get(2));
+                        break;
+                    }
                     MboRemote m = record(t.get(1), t.get(2));
                     m.delete();
                     m.getThisMboSet().save();
@@ -266,6 +290,16 @@ public class Console
         return m;
     }
 
+    /** the record of that unique id in the owner's related set, as its tab shows it */
+    private MboRemote related(MboRemote owner, String relationship, String id) throws Exception
+    {
+        MboSetRemote s = owner.getMboSet(relationship);
+        for (int i = 0; s.getMbo(i) != null; i++)
+            if (s.getMbo(i).getUniqueIDValue() == Long.parseLong(id))
+                return s.getMbo(i);
+        throw new psdi.util.MXApplicationException("system", "norecord", new Object[] {relationship, id});
+    }
+
     private void setValues(MboRemote m, List<String> assignments) throws Exception
     {
         for (String a : assignments)
@@ -275,11 +309,13 @@ public class Console
         }
     }
 
-    private void list(String object, String where) throws Exception
+    private void list(MboSetRemote s, String where) throws Exception
     {
-        MboSetRemote s = server.getMboSet(object, user);
         if (where != null)
+        {
             s.setWhere(where);
+            s.reset();
+        }
         for (int i = 0; s.getMbo(i) != null; i++)
         {
             MboRemote m = s.getMbo(i);
