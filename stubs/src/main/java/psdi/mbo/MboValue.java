@@ -204,8 +204,27 @@ public class MboValue implements MboConstants
 
     // ------------------------------------------------------------------ flags
 
+    private boolean flagsInitialized;
+
+    /** the record's initFieldFlagsOnMbo sets the value's flags as they are first read, once the record is set up, as the host calls it */
+    private void initFlags()
+    {
+        if (flagsInitialized || !mbo.isSetUp())
+            return;
+        flagsInitialized = true;
+        try
+        {
+            mbo.initFieldFlagsOnMbo(getName());
+        }
+        catch (MXException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
     public long getFlags()
     {
+        initFlags();
         return flags;
     }
 
@@ -221,11 +240,13 @@ public class MboValue implements MboConstants
 
     public boolean isFlagSet(long flag)
     {
+        initFlags();
         return (flags & flag) == flag;
     }
 
     public boolean isReadOnly()
     {
+        initFlags();
         return (flags & NOUPDATE) != 0 || mbo.isReadOnly();
     }
 

@@ -70,4 +70,26 @@ public class LicenseTest
             assertEquals("cantDeleteAssociatedProduct", e.getErrorKey());
         }
     }
+
+    /** an active licence's terms are read-only as its field flags are first read (License.initFieldFlagsOnMbo); a draft's are not */
+    @Test
+    public void anActiveLicencesTermsAreRefused() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        StringBuilder out = new StringBuilder();
+        for (String status : new String[] {"ACTIVE", "ACTIVE", "DRAFT"})
+        {
+            bytes.reset();
+            c.run("add TLOAMLICENSE LICENSENUM=terms" + out.length() + " ORGID=eaglena CAPACITY=10");
+            String id = bytes.toString().trim().replaceAll(".* ", "");
+            c.run("add TLOAMLICENSE " + id + " TLOAMLICSW TLOAMSOFTWAREID=42");
+            if (status.equals("ACTIVE"))
+                c.run("status TLOAMLICENSE " + id + " ACTIVE");
+            bytes.reset();
+            c.run("set TLOAMLICENSE " + id + " CAPACITY=20");
+            out.append(bytes.toString().replace(id, "ID"));
+        }
+        assertEquals("error access#readonly [TLOAMLICENSE, CAPACITY]\nerror access#readonly [TLOAMLICENSE, CAPACITY]\nsaved TLOAMLICENSE ID\n", out.toString());
+    }
 }
