@@ -4,13 +4,15 @@ package psdi.iface.migexits;
 public class ExternalExit
 {
 
+    /** the inbound message as it goes on to its processing: the exit's own changes, else as it came */
     public psdi.iface.mic.StructureData setDataIn(psdi.iface.mic.StructureData p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return p0;
     }
 
+    /** a set of the object, for the exit's reads and changes */
     public psdi.mbo.MboSetRemote getMboSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return psdi.server.MXServer.getMXServer().getMboSet(p0, psdi.server.MXServer.getMXServer().getSystemUserInfo());
     }
 }

@@ -101,4 +101,12 @@ public class SolutionTest
         assertEquals("Empty the temporary folder", solution.getString("FR2CODE_LONGDESCRIPTION"));
         assertEquals("A" + uid, record("INCIDENT", "ticketuid = " + uid).getString("SOLUTION"));
     }
+
+    /** the solution exit hands on the inbound message as its base converts it (ExternalExit.setDataIn) */
+    @Test
+    public void theSolutionExitHandsOnTheMessage() throws Exception
+    {
+        psdi.iface.mic.StructureData message = new psdi.iface.mic.StructureData(new org.jdom.Document(new org.jdom.Element("SyncTSDSOLUTION")));
+        assertTrue(new CreateSolutionExt().setDataIn(message) == message);
+    }
 }
