@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (FldWOJobPlan): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldWOJobPlan): a work order's job plan (JPNUM); given one, the work order copies
+// the plan to its work plan (copyJobPlanToWorkPlan).
 package psdi.app.workorder;
 
 public class FldWOJobPlan extends psdi.mbo.MboValueAdapter
@@ -7,5 +8,13 @@ public class FldWOJobPlan extends psdi.mbo.MboValueAdapter
     public FldWOJobPlan(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
+    }
+
+    public void action() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.action();
+        psdi.mbo.Mbo wo = getMboValue().getMbo();
+        if (wo instanceof WO)
+            ((WO) wo).copyJobPlanToWorkPlan();
     }
 }
