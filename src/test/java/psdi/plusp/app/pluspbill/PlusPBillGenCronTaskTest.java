@@ -88,6 +88,46 @@ public class PlusPBillGenCronTaskTest
         assertTrue(bytes.toString(), bytes.toString().contains("error system#notvalid [CANCEL, STATUSTOCREATEBB]"));
     }
 
+    /** an asset line bills each operating asset of its classification at the customer: a sales order of the asset and a fee
+     *  at the price of the line's range its asset count falls in, with the count and the class and feature prices */
+    @Test
+    public void anAssetLineIsBilledPerAsset() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=cagrast CURRENCYCODE=USD");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=BSLAPTOP");
+        for (String asset : new String[] {"bslap1", "bslap2"})
+            c.run("add ASSET ASSETNUM=" + asset + " SITEID=bedford ORGID=eagle CLASSSTRUCTUREID=BSLAPTOP PLUSPCUSTOMER=cagrast STATUS=OPERATING");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrast ORGID=eagle CUSTOMER=cagrast");
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        agreements.setWhere("agreement = 'AGRAST'");
+        PlusPAgreementRemote agreement = (PlusPAgreementRemote) agreements.getMbo(0);
+        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "MAGRAST");
+        schedule.setValue("term", 12);
+        schedule.setValue("nextbilldate", new Date(MXServer.getMXServer().getDate().getTime() - 86400000L));
+        schedule.setValue("finalbilldate", new Date(MXServer.getMXServer().getDate().getTime() + 300 * 86400000L));
+        MboRemote line = schedule.getMboSet("PLUSPBSASSET").add();
+        line.setValue("linenumber", 1, 11L);
+        line.setValue("classstructureid", "BSLAPTOP", 11L);
+        line.getMboSet("PLUSPBSASSETRANGE").add().setValue("unitprice", 40);
+        agreements.save();
+        agreement.changeStatus("APPR", null, "signed", 0L);
+        agreements.save();
+
+        c.run("cron PLUSPBILLGEN");
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        fees.setWhere("agreement = 'AGRAST'");
+        assertEquals(bytes.toString(), 2, fees.count());
+        for (int i = 0; i < 2; i++)
+            assertEquals("2 40.0 0.0 40.0", fees.getMbo(i).getInt("totalassetcount") + " " + fees.getMbo(i).getDouble("assetclassprice") + " "
+                    + fees.getMbo(i).getDouble("featureprice") + " " + fees.getMbo(i).getDouble("lineprice"));
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
+        orders.setWhere("agreement = 'AGRAST' and assetnum in ('BSLAP1', 'BSLAP2')");
+        assertEquals(2, orders.count());
+    }
+
     /** an approved agreement with a monthly schedule (M and its number), due since yesterday and billed for ten months more, of a fixed charge of 100 (at a location of bedford) */
     private static long dueSchedule(Console c, String agreementNum, String statusToCreateBatches, String location) throws Exception
     {

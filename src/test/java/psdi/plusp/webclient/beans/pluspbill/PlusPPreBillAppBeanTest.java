@@ -3,10 +3,14 @@ package psdi.plusp.webclient.beans.pluspbill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -36,5 +40,28 @@ public class PlusPPreBillAppBeanTest
         app.getAppBean().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("preBillThereIsAtLeastOneLineWAPPR"));
+    }
+
+    /** the cost view asks the batch's approved agreement: one that hides costs refuses it, one that shows them opens it */
+    @Test
+    public void costsAreShownAsTheAgreementSays() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=agpre STATUS=ACTIVE");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PLUSPPREBILL");
+        for (int showCost = 0; showCost < 2; showCost++)
+        {
+            c.run("add PLUSPAGREEMENT AGREEMENT=agpre" + showCost + " ORGID=eagle CUSTOMER=agpre SHOWCOST=" + showCost);
+            c.run("status PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1") + " APPR");
+            c.run("add PLUSPBILLBATCH BILLBATCHNUM=agpre" + showCost + " ORGID=eagle CUSTOMER=agpre REVISIONNUM=0 AGREEMENT=agpre" + showCost + " BILLENDDATE=2099-01-31");
+            c.run("status PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1") + " PREBILL");
+            app.getAppBean().setUserWhere("billbatchnum = 'AGPRE" + showCost + "'");
+            app.getAppBean().reset();
+            session.getMessages().clear();
+            WebClientRuntime.sendEvent(new WebClientEvent("VIEWCOSTS", app.getId(), null, session));
+            assertEquals(bytes.toString(), showCost == 0 ? "[pluspservprov#notAuthorizedViewBillCosts]" : "[]", session.getMessages().toString());
+        }
     }
 }

@@ -40,4 +40,33 @@ public class PlusPFeesChargesBeanTest
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("canOnlyAddFeesToWAPPRSo"));
         assertEquals(1, fees.getMboSet().count());
     }
+
+    /** a fee deleted and restored in the table is priced again under its order's agreement and price schedule */
+    @Test
+    public void aRestoredFeeIsPricedAgain() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=agfee STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agfee ORGID=eagle CUSTOMER=agfee");
+        String agreement = bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=agfee OBJECTNAME=PLUSPSALESORDER");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PLUSPSO");
+        DataBean fees = app.addDataBean("fees", new PlusPFeesChargesBean(), "PLUSPGBTRANS");
+        for (String price : new String[] {"75", "40"})
+        {
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=agfee AGREEMENT=agfee PRICESCHED=agfee REVNUM=0 \"DESCRIPTION=Fee order " + price + "\"");
+            c.run("add PLUSPSALESORDER " + bytes.toString().replaceAll("(?s).*added PLUSPSALESORDER (\\d+).*", "$1") + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=" + price);
+            app.getAppBean().setUserWhere("description = 'Fee order " + price + "'");
+            app.getAppBean().reset();
+            fees.getMboSet().getMbo(0);
+            WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "fees", null, session));
+            assertTrue(fees.getMbo().toBeDeleted());
+            WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "fees", null, session));
+            assertEquals(bytes.toString() + session.getMessages(), "false AGFEE " + price + ".00",
+                    fees.getMbo().toBeDeleted() + " " + fees.getMbo().getString("pricesched") + " " + fees.getMbo().getString("billprice"));
+        }
+    }
 }

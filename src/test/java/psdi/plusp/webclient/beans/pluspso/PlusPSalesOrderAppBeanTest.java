@@ -39,4 +39,40 @@ public class PlusPSalesOrderAppBeanTest
         assertEquals(1, history.count());
         assertEquals(person, history.getMbo(0).getString("ownerchangeby"));
     }
+
+    /** a closed order's history is edited: its address and PO fields open, and the save writes a history edit status row;
+     *  an order not closed is refused */
+    @Test
+    public void aClosedOrdersHistoryIsEdited() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PLUSPSO");
+        for (String city : new String[] {"Boston", "Salem", null})
+        {
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=History order " + city + "\"");
+            if (city != null)
+                c.run("status PLUSPSALESORDER " + bytes.toString().replaceAll("(?s).*added PLUSPSALESORDER (\\d+).*", "$1") + " CLOSE");
+            app.getAppBean().setUserWhere("description = 'History order " + city + "'");
+            app.getAppBean().reset();
+            session.getMessages().clear();
+            WebClientRuntime.sendEvent(new WebClientEvent("EDITHIST", app.getId(), null, session));
+            if (city == null)
+            {
+                assertEquals("[workorder#NoEditHist]", session.getMessages().toString());
+                break;
+            }
+            app.getAppBean().getMbo().setValue("city", city);
+            app.getAppBean().getMbo().setValue("custponum", "PO-" + city);
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
+            orders.setWhere("description = 'History order " + city + "'");
+            MboRemote order = orders.getMbo(0);
+            assertEquals(session.getMessages().toString(), city + " PO-" + city.toUpperCase(), order.getString("city") + " " + order.getString("custponum"));
+            MboSetRemote history = MXServer.getMXServer().getMboSet("PLUSPSOSTATUS", null);
+            history.setWhere("status = 'HISTEDIT' and salesordernum = '" + order.getString("salesordernum") + "'");
+            assertEquals(1, history.count());
+        }
+    }
 }

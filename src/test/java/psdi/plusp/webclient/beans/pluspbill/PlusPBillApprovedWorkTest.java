@@ -1,0 +1,65 @@
+package psdi.plusp.webclient.beans.pluspbill;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The bills application's line selection for work orders whose price schedule bills approved work only: each approved work
+ *  order gets a line of the labor still to be billed in the batch's financial period, before it is closed. */
+public class PlusPBillApprovedWorkTest
+{
+    @Test
+    public void approvedWorkOrdersGetTheirLines() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=agapw STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agapw ORGID=eagle CUSTOMER=agapw");
+        String agreement = id(bytes);
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=agapw OBJECTNAME=WORKORDER MUINTERNALLABOR=10 BILLAPPROVEDWORK=1");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+        for (String wonum : new String[] {"APW1", "APW2"})
+        {
+            c.run("add WORKORDER WONUM=" + wonum + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=agapw PLUSPAGREEMENT=agapw PLUSPPRICESCHED=agapw PLUSPREVNUM=0 PLUSPBILLAPPROVED=1");
+            String wo = id(bytes);
+            c.run("status WORKORDER " + wo + " APPR");
+            c.run("add WORKORDER " + wo + " LABTRANS CRAFT=ELEC REGULARHRS=2 LINECOST=100 STARTDATE=2026-01-05 GENAPPRSERVRECEIPT=1");
+        }
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=agapw ORGID=eagle CUSTOMER=agapw REVISIONNUM=0 AGREEMENT=agapw BILLENDDATE=2099-01-31 SELECTFINPERIOD=1 FINANCIALPERIOD=APW01");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PLUSPBILL");
+        app.getAppBean().setUserWhere("billbatchnum = 'AGAPW'");
+        app.getAppBean().reset();
+        DataBean selection = app.addDataBean("sel", new PlusPBillLineSelectionBean(), "PLUSPBILLLNFILTER");
+        if (selection.getMbo() == null)
+            selection.getMboSet().add();
+        selection.getMbo().setValue("allwo", true);
+        WebClientRuntime.sendEvent(new WebClientEvent("copyWOs", "sel", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
+        batches.setWhere("billbatchnum = 'AGAPW'");
+        MboSetRemote lines = batches.getMbo(0).getMboSet("PLUSPBILLBATCH_BILLLINE");
+        assertEquals(bytes.toString(), 2, lines.count());
+        for (int i = 0; i < 2; i++)
+            assertEquals("110.00 110.00", lines.getMbo(i).getString("laborbilled") + " " + lines.getMbo(i).getString("billedprice"));
+    }
+
+    /** the id of the record the start added last */
+    private static String id(ByteArrayOutputStream bytes)
+    {
+        return bytes.toString().replaceAll("(?s).*added \\w+ (\\d+).*", "$1");
+    }
+}
