@@ -105,4 +105,28 @@ public class ConsoleTest
         c.run("event CCIBASELINE ACTIVATE"); // activated in a long operation, which saves the new baseline first
         assertTrue(bytes.toString(), bytes.toString().contains("warning system#null [CCIBASELINE, BASELINENUM]\nsent ACTIVATE"));
     }
+
+    /** a message box a bean shows is printed, and the error an action only logs (its stack trace) after its ran line */
+    @Test
+    public void aMessageBoxAndAnActionsLoggedErrorArePrinted() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add INCIDENT \"DESCRIPTION=disk full\"");
+        c.run("event INCIDENT CREATESOL");
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s).*\nticket#SolutionCreated \\[\\d+\\]\nsent CREATESOL.*"));
+
+        c.run("add PERSON PERSONID=TESTER");
+        c.run("add WFPROCESS PROCESSNAME=CTWOWF OBJECTNAME=WORKORDER");
+        c.run("add PMSCOFFERING ITEMNUM=CTOFFWF ITEMSETID=SET1 WOWFLPROCESS=CTWOWF");
+        c.run("add PMSCCR DESCRIPTION=ctcartwf");
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("description = 'ctcartwf'");
+        bytes.reset();
+        c.run("add SR DESCRIPTION=ctwfreq PMSCITEMNUM=CTOFFWF PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM"));
+        String request = bytes.toString().replaceAll("\\D", "");
+        bytes.reset();
+        c.run("action SCWOWORKFLOW SR " + request); // no new work order to start it on
+        assertTrue(bytes.toString(), bytes.toString().matches("ran SCWOWORKFLOW\nfailed java.lang.NullPointerException.*\n"));
+    }
 }

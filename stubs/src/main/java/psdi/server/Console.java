@@ -11,10 +11,10 @@
 //   delete OBJECT ID RELATIONSHIP ID     deletes a record of the record's related set, saved with its owner
 //   action NAME OBJECT ID                runs a registered action on a record, as the workflow engine does (handed the
 //                                        action's parameter and the record's active workflow instance), saves it and
-//                                        prints the warnings it left on the record's set (a scheduling
-//                                        add-on's action runs on a project, SKDPROJECT ID)
+//                                        prints the warnings it left on the record's set, then the errors it only
+//                                        logged (a scheduling add-on's action runs on a project, SKDPROJECT ID)
 //   condition NAME OBJECT ID             tests a registered condition on a record
-//   cron NAME                            runs a registered crontask once
+//   cron NAME                            runs a registered crontask once, then prints the errors it only logged
 //   event APP TYPE [VALUE]               sends an event to an application's bean; prints what it showed and the warnings
 //                                        it left (a long operation's error among them)
 //   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
@@ -185,9 +185,17 @@ public class Console
                     MboRemote instance = ((psdi.workflow.WorkFlowServiceRemote) server.lookup("WORKFLOW")).getActiveInstances(m).getMbo(0);
                     if (instance != null)
                         params.add(instance);
-                    ((ActionCustomClass) o).applyCustomAction(m, params.toArray());
-                    m.getThisMboSet().save();
-                    out.println("ran " + e.name);
+                    PrintStream err = keepLogged();
+                    try
+                    {
+                        ((ActionCustomClass) o).applyCustomAction(m, params.toArray());
+                        m.getThisMboSet().save();
+                        out.println("ran " + e.name);
+                    }
+                    finally
+                    {
+                        printLogged(err);
+                    }
                     for (MXException w : m.getThisMboSet().getWarnings())
                         out.println("warning " + w.getMessage());
                     break;
@@ -210,8 +218,16 @@ public class Console
                     for (String p : e.params)
                         params.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
                     task.setup(e.name, params);
-                    task.runOnce();
-                    out.println("ran " + e.name);
+                    PrintStream err = keepLogged();
+                    try
+                    {
+                        task.runOnce();
+                        out.println("ran " + e.name);
+                    }
+                    finally
+                    {
+                        printLogged(err);
+                    }
                     break;
                 }
                 case "event":
@@ -248,6 +264,52 @@ public class Console
     }
 
     /** prints what the event showed: its messages, then the warnings it left (a long operation's error among them), as the host's request shows them */
+    /** what a crontask or action writes to the error stream as it runs (a stack trace it only logs), kept as it goes on */
+    private java.io.ByteArrayOutputStream logged;
+
+    private PrintStream keepLogged()
+    {
+        PrintStream err = System.err;
+        logged = new java.io.ByteArrayOutputStream();
+        System.setErr(new PrintStream(new java.io.OutputStream()
+        {
+            public void write(int b)
+            {
+                err.write(b);
+                logged.write(b);
+            }
+
+            public void write(byte[] b, int off, int len)
+            {
+                err.write(b, off, len);
+                logged.write(b, off, len);
+            }
+        }, true));
+        return err;
+    }
+
+    /** the errors it logged, after what it printed: each exception of its stack traces as error GROUP#KEY [PARAMETERS], another as failed EXCEPTION */
+    private void printLogged(PrintStream err)
+    {
+        System.setErr(err);
+        for (String line : logged.toString().split("\\R"))
+        {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("([\\w$.]+(?:Exception|Error))(?::\\s*(.*))?").matcher(line);
+            if (!m.matches())
+                continue;
+            boolean business;
+            try
+            {
+                business = MXException.class.isAssignableFrom(Class.forName(m.group(1)));
+            }
+            catch (ClassNotFoundException e)
+            {
+                business = false;
+            }
+            out.println(business ? "error " + m.group(2) : "failed " + line);
+        }
+    }
+
     private void shown()
     {
         for (String m : session.getMessages())

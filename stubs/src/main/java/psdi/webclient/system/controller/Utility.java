@@ -25,11 +25,18 @@ public class Utility
     {
     }
 
+    /** a message box of that message shown to the event's session */
     public static void showMessageBox(psdi.webclient.system.controller.WebClientEvent p0, java.lang.String p1, java.lang.String p2, java.lang.String[] p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        p0.getWebClientSession().showMessageBox(p0, p1, p2, p3);
     }
 
+    /** a message box of the error shown to the event's session */
     public static void showMessageBox(psdi.webclient.system.controller.WebClientEvent p0, java.lang.Exception p1) throws psdi.util.MXException
     {
+        if (p1 instanceof psdi.util.MXException)
+            p0.getWebClientSession().showMessageBox(p0, (psdi.util.MXException) p1);
+        else
+            p0.getWebClientSession().showMessageBox(p0, "system", "exception", new Object[] {p1.toString()});
     }
 }
