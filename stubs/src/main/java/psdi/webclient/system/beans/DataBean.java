@@ -502,19 +502,26 @@ public class DataBean
 
     }
 
-    /** the "setvalue" event: the event's value set on the attribute its target names */
+    /** the "setvalue" event: the event's value set on the attribute its target names, as a field bound to it is changed on the
+     *  screen (setValueFromComponent) */
     public int setvalue() throws MXException, RemoteException
     {
         WebClientEvent e = clientSession.getCurrentEvent();
         Object v = e == null ? null : e.getValue();
         if (v instanceof String[] && ((String[]) v).length == 2)
-            setValue(((String[]) v)[0], ((String[]) v)[1]);
+        {
+            BoundComponentInstance field = new BoundComponentInstance();
+            field.setWebClientSession(clientSession);
+            field.setProperty("dataattribute", ((String[]) v)[0]);
+            setValueFromComponent(field, e, ((String[]) v)[1]);
+        }
         return EVENT_HANDLED;
     }
 
+    /** a field bound to an attribute changed on the screen: the value set on the attribute */
     public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException
     {
-
+        setValue(component.getProperty("dataattribute"), value);
     }
 
     public void insert() throws MXException, RemoteException

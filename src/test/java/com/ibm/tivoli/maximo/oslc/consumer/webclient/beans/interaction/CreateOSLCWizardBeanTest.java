@@ -45,4 +45,18 @@ public class CreateOSLCWizardBeanTest
         assertEquals("[]", messages[2]);
         assertEquals("[oslc#missingrequired [Object]]", messages[3]);
     }
+
+    /** a field changed on the screen goes through the bean (setValueFromComponent): generating the application needs one */
+    @Test
+    public void generatingTheApplicationNeedsOne() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add OSLCPROVIDER PROVIDERNAME=OSLCWIZ2");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("OSLCPROVIDER");
+        app.getAppBean().setAppWhere("providername = 'OSLCWIZ2'");
+        app.getAppBean().reset();
+        app.addDataBean("oslcwizard", new CreateOSLCWizardBean(), "OSLCINTERACTION");
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "oslcwizard", new String[] {"genapp", "true"}, session));
+        assertEquals("[oslc#missingrequired [Application]]", session.getMessages().toString());
+    }
 }
