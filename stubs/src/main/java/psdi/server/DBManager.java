@@ -180,7 +180,24 @@ public class DBManager
         fillDataDictionary(registry);
         fillCrontaskDefinitions(registry);
         fillPropertyValues(registry);
+        fillDummyTable(registry);
     }
+
+    /** the host's table of one row (DUMMY_TABLE), its flag set, where a registry names it */
+    private void fillDummyTable(HostRegistry registry) throws SQLException
+    {
+        MboSetInfo o = registry.getObject("DUMMY_TABLE");
+        if (o == null || !o.isPersistent())
+            return;
+        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("INSERT INTO " + o.getTable() + " ("
+                + o.getUniqueIDName() + ", DUMMY_YORN) VALUES (?, ?)"))
+        {
+            ps.setLong(1, -1);
+            ps.setInt(2, 1);
+            ps.executeUpdate();
+        }
+    }
+
 
     /** the host keeps its properties' values in MAXPROPVALUE: where a registry names that object, each property is a row of it */
     private void fillPropertyValues(HostRegistry registry) throws SQLException
