@@ -198,7 +198,6 @@ public class DBManager
         }
     }
 
-
     /** the host keeps its properties' values in MAXPROPVALUE: where a registry names that object, each property is a row of it */
     private void fillPropertyValues(HostRegistry registry) throws SQLException
     {
