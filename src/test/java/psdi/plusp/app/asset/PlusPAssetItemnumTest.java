@@ -1,0 +1,42 @@
+package psdi.plusp.app.asset;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A service provider's asset takes its item's description only where the item's classification is used with its assets. */
+public class PlusPAssetItemnumTest
+{
+    @Test
+    public void anAssetKeepsItsDescriptionWhereItsItemsClassIsNotUsedWithIt() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PIPC");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PILAP");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=PIPC OBJECTNAME=PLUSPASSET");
+        c.run("add ITEM ITEMNUM=PIPC1 \"DESCRIPTION=Desktop PC\" CLASSSTRUCTUREID=PIPC");
+        c.run("add ITEM ITEMNUM=PILAP1 DESCRIPTION=Laptop CLASSSTRUCTUREID=PILAP");
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("PLUSPASSET", null);
+        String[] items = {"PIPC1", "PILAP1", "NOPE"};
+        for (int i = 0; i < 2; i++)
+        {
+            c.run("add PLUSPASSET ASSETNUM=PIA" + i + " DESCRIPTION=Mine");
+            assets.setWhere("assetnum = 'PIA" + i + "'");
+            assets.reset();
+            c.run("set PLUSPASSET " + assets.getMbo(0).getUniqueIDValue() + " ITEMNUM=" + items[i]);
+            assets.reset();
+            items[i] = assets.getMbo(0).getString("DESCRIPTION") + " " + assets.getMbo(0).getString("CLASSSTRUCTUREID");
+        }
+        bytes.reset();
+        c.run("set PLUSPASSET " + assets.getMbo(0).getUniqueIDValue() + " ITEMNUM=NOPE");
+        assertEquals("Desktop PC PIPC, Mine PILAP, error system#notvalid [NOPE, ITEMNUM]\n", items[0] + ", " + items[1] + ", " + bytes);
+    }
+}
