@@ -9,6 +9,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXAccessException;
+import psdi.util.MXException;
 
 /** A job plan's labor line: it takes its plan's keys, its pay rate is locked, and it costs hours times workers times pay rate. */
 public class JobLaborTest
@@ -46,5 +47,33 @@ public class JobLaborTest
         line.setValue("PAYRATE", 0.0, 11L);
         line.setLineCost();
         assertEquals(0.0, line.getDouble("LINECOST"), 0.001);
+    }
+
+    /** a line of a craft and no labor or crew is saved where its organization has a rate of the craft, else refused */
+    @Test
+    public void aCraftLineNeedsTheCraftsRate() throws Exception
+    {
+        MboSetRemote rates = MXServer.getMXServer().getMboSet("CRAFTRATE", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote rate = rates.add();
+        rate.setValue("CRAFT", "JLELEC");
+        rate.setValue("ORGID", "EAGLENA");
+        rates.save();
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote plan = plans.add();
+        plan.setValue("JPNUM", "JLPLAN2");
+        plan.setValue("ORGID", "EAGLENA");
+        for (String craft : new String[] {"JLELEC", "JLELEC", "JLNONE"})
+        {
+            plan.getMboSet("JOBLABOR").add().setValue("CRAFT", craft);
+            try
+            {
+                plans.save();
+                assertEquals("JLELEC", craft);
+            }
+            catch (MXException e)
+            {
+                assertEquals(craft + " labor#InvalidCraft", craft + " " + e.getErrorGroup() + "#" + e.getErrorKey());
+            }
+        }
     }
 }

@@ -71,4 +71,22 @@ public class PlusPMatUseTransTest
         assertTrue(bytes.toString(), bytes.toString().startsWith("added MATRECTRANS"));
         assertTrue(bytes.toString(), bytes.toString().contains("error pluspservprov#workOrderAssociateWithBillBatch [BBREC, INPROGRESS, WAPPR]"));
     }
+
+    /** material issued on two work orders is saved, under the work order or issued to it, with its agreement */
+    @Test
+    public void aMaterialIssueIsSavedOnItsWorkOrder() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=agmat STATUS=ACTIVE");
+        for (String wonum : new String[] {"MATSAVE1", "MATSAVE2"})
+        {
+            c.run("add WORKORDER WONUM=" + wonum + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=agmat PLUSPAGREEMENT=agmat" + wonum);
+            c.run("add WORKORDER " + bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1") + " MATUSETRANS ITEMNUM=bolt UNITCOST=5");
+            c.run("add MATUSETRANS REFWO=" + wonum + " SITEID=bedford TOSITEID=bedford ITEMNUM=nut UNITCOST=2");
+            MboSetRemote issues = MXServer.getMXServer().getMboSet("MATUSETRANS", null);
+            issues.setWhere("refwo = '" + wonum + "' and pluspagreement = 'AGMAT" + wonum + "'");
+            assertEquals(bytes.toString(), 2, issues.count());
+        }
+    }
 }

@@ -1,16 +1,23 @@
-// Stand-in for the host's host framework (CraftRateSet): written from the callers in the part folders.
+// Stand-in for the host's craft rates (CraftRateSet, the set of CRAFTRATE): the rates that match a labor line, those of its
+// craft in its organization, of its skill level, vendor and contract where it names them.
 package psdi.app.craft;
 
-public class CraftRateSet
+public class CraftRateSet extends psdi.mbo.MboSet
 {
-
-    public boolean isEmpty() throws psdi.util.MXException, java.rmi.RemoteException
+    public CraftRateSet(psdi.mbo.MboServerInterface p0)
     {
-        return false;
+        super(p0);
     }
 
     public psdi.app.craft.CraftRateSet matchLabor(psdi.app.jobplan.JobLaborRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        String where = "craft = :craft and orgid = :orgid";
+        for (String a : new String[] {"skilllevel", "vendor", "contractnum"})
+            if (!p0.isNull(a))
+                where += " and " + a + " = :" + a;
+        CraftRateSet rates = (CraftRateSet) psdi.server.MXServer.getMXServer().getMboSet("CRAFTRATE", getUserInfo());
+        rates.setWhere(new psdi.mbo.SqlFormat(p0, where).format());
+        rates.reset();
+        return rates;
     }
 }
