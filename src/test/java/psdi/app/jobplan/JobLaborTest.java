@@ -76,4 +76,43 @@ public class JobLaborTest
             }
         }
     }
+
+    /** a crew type's line deleted takes its tools along; undeleted, it brings its crew type's tools for its hours, and a
+     *  saved tool it took along comes back */
+    @Test
+    public void aCrewTypeLinesToolsGoAndComeWithIt() throws Exception
+    {
+        MboSetRemote crewTools = MXServer.getMXServer().getMboSet("AMCTTOOL", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote crewTool = crewTools.add();
+        crewTool.setValue("AMCREWTYPE", "JLCT1");
+        crewTool.setValue("ITEMNUM", "JLDRILL");
+        crewTool.setValue("ORGID", "EAGLENA");
+        crewTools.save();
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote plan = plans.add();
+        plan.setValue("JPNUM", "JLPLAN3");
+        plan.setValue("ORGID", "EAGLENA");
+        MboRemote line = plan.getMboSet("JOBLABOR").add();
+        line.setValue("CRAFT", "JLELEC");
+        line.setValue("AMCREWTYPE", "JLCT1");
+        line.setValue("LABORHRS", 3.0);
+        plans.save();
+        for (int round = 0; round < 2; round++)
+        {
+            line = plan.getMboSet("JOBLABOR").getMbo(0);
+            line.delete();
+            MboRemote tool = plan.getMboSet("JOBTOOL").getMbo(0);
+            assertEquals(round == 0, tool == null);
+            if (tool != null)
+                assertEquals(true, tool.toBeDeleted());
+            line.undelete();
+            tool = plan.getMboSet("JOBTOOL").getMbo(0);
+            assertEquals("JLDRILL 3.00 false " + line.getString("JOBLABORID"),
+                    tool.getString("ITEMNUM") + " " + tool.getString("HOURS") + " " + tool.toBeDeleted() + " " + tool.getString("JOBLABORREF"));
+            plans.save();
+        }
+        MboSetRemote tools = MXServer.getMXServer().getMboSet("JOBTOOL", null);
+        tools.setWhere("itemnum = 'JLDRILL'");
+        assertEquals(1, tools.count());
+    }
 }
