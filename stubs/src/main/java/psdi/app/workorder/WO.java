@@ -170,12 +170,36 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return new WOStatusHandler(this);
     }
 
-    /** a work order that is no task heads its own group (WOGROUP: its number) */
+    /** a work order that is no task heads its own group (WOGROUP: its number); its own CI, asset or location, changed, is
+     *  its primary target (MULTIASSETLOCCI, ISPRIMARY), made or brought up to date as its class copies it (copyWOFieldsToMultiAsset) */
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (getMboSetInfo().getMboValueInfo("WOGROUP") != null && isNull("WOGROUP") && !getBoolean("ISTASK"))
             setValue("WOGROUP", getString("WONUM"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        boolean changed = false;
+        for (String target : new String[] {"CINUM", "ASSETNUM", "LOCATION"})
+            changed |= getMboSetInfo().getMboValueInfo(target) != null && isModified(target);
         super.save();
+        if (!changed || getMboSetInfo("MULTIASSETLOCCI") == null)
+            return;
+        psdi.mbo.MboSetRemote primary = getMboSet("$PRIMARYTARGET", "MULTIASSETLOCCI", "recordkey = :wonum and siteid = :siteid and isprimary = 1");
+        psdi.mbo.MboRemote row = primary.getMbo(0);
+        if (row == null)
+        {
+            row = primary.add(NOACCESSCHECK);
+            row.setValue("RECORDKEY", getString("WONUM"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            row.setValue("ISPRIMARY", true, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        copyWOFieldsToMultiAsset((MultiAssetLocCIRemote) row);
+    }
+
+    /** its CI, asset and location, class and site, given to its primary target */
+    public void copyWOFieldsToMultiAsset(MultiAssetLocCIRemote target) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        for (String field : new String[] {"CINUM", "ASSETNUM", "LOCATION", "SITEID"})
+            if (getMboSetInfo().getMboValueInfo(field) != null)
+                target.setValue(field, getString(field), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        target.setValue("RECORDCLASS", getString("WOCLASS"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
     /** a transaction saved on a work order (REFWO, at its site) adds its line cost to the work order's actual cost of its kind */

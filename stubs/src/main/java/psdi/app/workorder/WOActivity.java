@@ -31,10 +31,6 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
         super.copyJobPlanToWorkPlan();
     }
 
-    public void copyWOFieldsToMultiAsset(psdi.app.workorder.MultiAssetLocCIRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
     public psdi.mbo.MboRemote createJPFromWO(java.util.Date p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;

@@ -4,10 +4,6 @@ package psdi.app.workorder;
 public class WOChange extends psdi.app.workorder.WO implements psdi.app.workorder.WOChangeRemote
 {
 
-    public void copyWOFieldsToMultiAsset(psdi.app.workorder.MultiAssetLocCIRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
     public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;

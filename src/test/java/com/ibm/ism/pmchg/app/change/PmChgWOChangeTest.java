@@ -110,4 +110,25 @@ public class PmChgWOChangeTest
             assertEquals("dupof" + wonum + " ", copy.getString("DESCRIPTION") + " " + copy.getString("PMCHGPROGRESS"));
         }
     }
+
+    /** a change's own CI is its primary target with its outage (copyWOFieldsToMultiAsset), a new CI its target's */
+    @Test
+    public void aChangesOwnCIIsItsPrimaryTargetWithItsOutage() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=PTCI1");
+        c.run("add CI CINUM=PTCI2");
+        c.run("add WOCHANGE WONUM=PTCHG1 SITEID=BEDFORD CINUM=PTCI1");
+        c.run("add WOCHANGE WONUM=PTCHG2 SITEID=BEDFORD CINUM=PTCI1 PMCHGOUTAGE=NONE");
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'PTCHG1'");
+        c.run("set WOCHANGE " + changes.getMbo(0).getUniqueIDValue() + " CINUM=PTCI2");
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey in ('PTCHG1', 'PTCHG2') and isprimary = 1");
+        targets.setOrderBy("recordkey");
+        StringBuilder got = new StringBuilder();
+        for (int i = 0; targets.getMbo(i) != null; i++)
+            got.append(targets.getMbo(i).getString("RECORDKEY") + " " + targets.getMbo(i).getString("CINUM") + " " + targets.getMbo(i).getString("PMCHGOUTAGE") + "; ");
+        assertEquals("PTCHG1 PTCI2 OFFLINE; PTCHG2 PTCI1 NONE; ", got.toString());
+    }
 }
