@@ -1,19 +1,13 @@
-// Stand-in for the host's host framework (FldCompany): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldCompany): a company field; its value names a company (COMPANIES) of the
+// record's organization, else it is refused (the error message set, else system#notvalid).
 package psdi.app.company;
 
-public class FldCompany extends psdi.mbo.MboValueAdapter
+public class FldCompany extends psdi.mbo.MAXTableDomain
 {
-
-    public void setErrorMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException
-    {
-    }
-
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException
-    {
-    }
 
     public FldCompany(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
+        setRelationship("COMPANIES", "company = :" + p0.getAttributeName() + " and orgid = :orgid");
     }
 }

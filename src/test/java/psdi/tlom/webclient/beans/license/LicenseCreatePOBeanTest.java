@@ -37,6 +37,7 @@ public class LicenseCreatePOBeanTest
         long software = product.getUniqueIDValue();
         c.run("add ITEM ITEMNUM=purch1 ITEMSETID=prset TLOAMISSOFTWARE=Y TLOAMSOFTWAREID=" + software);
         c.run("add ITEMORGINFO ITEMNUM=purch1 ITEMSETID=prset ORGID=prorg STATUS=ACTIVE");
+        c.run("add COMPANIES COMPANY=vend1 ORGID=prorg");
         c.run("add TLOAMLICENSE LICENSENUM=lic-po ORGID=prorg COMPANY=vend1 CAPACITY=2");
         MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
         licences.setWhere("licensenum = 'LIC-PO'");

@@ -58,6 +58,7 @@ public class TAMITApplyLicTemplateBeanTest
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         add(user, "COMPANIES", "company", "TPLVEND", "orgid", "OTHERORG");
         add(user, "TAMITLICTEMPLATE", "templateid", "TPL-B", "company", "TPLVEND");
+        add(user, "COMPANIES", "company", "OWNVEND", "orgid", "EAGLENA");
         add(user, "TLOAMLICENSE", "licensenum", "TPLLIC1", "orgid", "EAGLENA", "company", "OWNVEND");
 
         AppInstance app = apply(user, "TPLLIC1", "TPL-B");

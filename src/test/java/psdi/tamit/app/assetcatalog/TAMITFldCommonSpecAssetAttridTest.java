@@ -1,0 +1,52 @@
+package psdi.tamit.app.assetcatalog;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A new specification row of a CI or asset kept in step with its linked asset or CI takes the linked record's value. */
+public class TAMITFldCommonSpecAssetAttridTest
+{
+    @After
+    public void syncOff() throws Exception
+    {
+        MXServer.getMXServer().getRegistry().properties.remove("maxvar.PLUSPSYNCASSETCI");
+    }
+
+    private static String value(String object, String attribute) throws Exception
+    {
+        MboSetRemote specs = MXServer.getMXServer().getMboSet(object, null);
+        specs.setWhere("assetattrid = '" + attribute + "'");
+        return specs.getMbo(0).getString("alnvalue");
+    }
+
+    @Test
+    public void aNewSpecRowTakesItsLinkedRecordsValue() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPECSYNC CLASSIFICATIONID=SPEC.SYNC");
+        bytes.reset();
+        c.run("add ASSET ASSETNUM=SPECA1 SITEID=CCISITE CLASSSTRUCTUREID=SPECSYNC");
+        String asset = bytes.toString().trim().replaceAll(".* ", "");
+        bytes.reset();
+        c.run("add CI CINUM=SPECCI1 CLASSSTRUCTUREID=SPECSYNC ASSETLOCSITEID=CCISITE ASSETNUM=SPECA1");
+        String ci = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("set ASSET " + asset + " CINUM=SPECCI1");
+        c.run("add ASSET " + asset + " ASSETSPECCLASS ASSETATTRID=SPECRAM ALNVALUE=16");
+        c.run("add CI " + ci + " CISPECCLASS ASSETATTRID=SPECRAM");
+        c.run("add CI " + ci + " CISPECCLASS ASSETATTRID=SPECDISK ALNVALUE=500");
+        c.run("add ASSET " + asset + " ASSETSPECCLASS ASSETATTRID=SPECDISK");
+        assertEquals("16", value("CISPEC", "SPECRAM"));
+        assertEquals("500", value("ASSETSPEC", "SPECDISK"));
+    }
+}

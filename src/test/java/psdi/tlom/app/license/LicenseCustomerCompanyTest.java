@@ -1,0 +1,62 @@
+package psdi.tlom.app.license;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A licence's customer, company and software names: a customer a licence names is kept, a company is one of the licence's
+ * organization, its software's names are shown joined. */
+public class LicenseCustomerCompanyTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private Console c;
+
+    private String run(String command) throws Exception
+    {
+        if (c == null)
+            c = new Console("tester", new PrintStream(bytes, true));
+        bytes.reset();
+        c.run(command);
+        return bytes.toString().trim();
+    }
+
+    @Test
+    public void aCustomerALicenceNamesIsKeptAndItsCompanyIsOfItsOrganization() throws Exception
+    {
+        String kept = run("add PLUSPCUSTOMER CUSTOMER=LCC1").replaceAll(".* ", "");
+        String free = run("add PLUSPCUSTOMER CUSTOMER=LCC2").replaceAll(".* ", "");
+        String lic = run("add TLOAMLICENSE LICENSENUM=lic-lcc ORGID=eaglena PLUSPCUSTOMER=LCC1 CAPACITY=1").replaceAll(".* ", "");
+        assertEquals("error pluspcust#custISAssociatedWith [license#license2]", run("delete PLUSPCUSTOMER " + kept));
+        assertEquals("deleted PLUSPCUSTOMER " + free, run("delete PLUSPCUSTOMER " + free));
+
+        run("add COMPANIES COMPANY=LCCCO ORGID=eaglena");
+        run("add COMPANIES COMPANY=LCCOTHER ORGID=other");
+        assertEquals("error company#companyDisabled [NOSUCHCO, COMPANY]", run("set TLOAMLICENSE " + lic + " COMPANY=NOSUCHCO"));
+        assertEquals("error company#companyDisabled [LCCOTHER, COMPANY]", run("set TLOAMLICENSE " + lic + " COMPANY=LCCOTHER"));
+        assertEquals("saved TLOAMLICENSE " + lic, run("set TLOAMLICENSE " + lic + " COMPANY=LCCCO"));
+    }
+
+    @Test
+    public void aLicencesSoftwareProductNamesItsSoftware() throws Exception
+    {
+        String lic = run("add TLOAMLICENSE LICENSENUM=lic-lsw ORGID=eaglena CAPACITY=1").replaceAll(".* ", "");
+        for (String name : new String[] {"Writer", "Sheets"})
+        {
+            String sw = run("add TLOAMSOFTWARE SWNAME=" + name).replaceAll(".* ", "");
+            assertTrue(bytes.toString(), run("add TLOAMLICENSE " + lic + " TLOAMLICSW TLOAMSOFTWAREID=" + sw).startsWith("added"));
+        }
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", MXServer.getMXServer().getUserInfo("tester"));
+        licences.setWhere("licensenum = 'LIC-LSW'");
+        MboRemote licence = licences.getMbo(0);
+        assertEquals("Writer,Sheets", licence.getString("softwareproduct"));
+    }
+}
