@@ -86,4 +86,18 @@ public class PlusPAgreementFieldsTest
         plan.setValue("objectname", "PLUSPUSAGEMETER", 11L);
         assertTrue(cond.getList("value").isEmpty());
     }
+
+    @Test
+    public void anActionGroupsMemberIsAnAction() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ACTION ACTION=AGMEMBER1 TYPE=CUSTOM");
+        bytes.reset();
+        c.run("add ACTIONGROUP ACTION=AGGROUP MEMBER=NOSUCHACTION");
+        assertEquals("error action#NotValidAction [NOSUCHACTION, MEMBER]", bytes.toString().trim());
+        bytes.reset();
+        c.run("add ACTIONGROUP ACTION=AGGROUP MEMBER=AGMEMBER1");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("added ACTIONGROUP"));
+    }
 }

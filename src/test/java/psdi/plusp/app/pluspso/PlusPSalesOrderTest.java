@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.NonPersistentMboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -67,5 +68,32 @@ public class PlusPSalesOrderTest
         {
             assertEquals("cantDoActionAddedByBS", e.getErrorKey());
         }
+    }
+
+    @Test
+    public void theChangeStatusDialogMovesAnOrder() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String d : new String[] {"SOV1", "SOV2"})
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 DESCRIPTION=" + d);
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", MXServer.getMXServer().getUserInfo("tester"));
+        orders.setWhere("description in ('SOV1', 'SOV2')");
+        for (String status : new String[] {"APPROVED", "COMPLETE", "WAPPR"})
+            for (int i = 0; i < 2; i++)
+            {
+                NonPersistentMboSetRemote dialog = (NonPersistentMboSetRemote) MXServer.getMXServer().getMboSet("PLUSPSOSTATUSV", null);
+                dialog.setOwner(orders.getMbo(i));
+                dialog.add().setValue("status", status);
+                try
+                {
+                    dialog.execute();
+                    assertEquals(status, orders.getMbo(i).getString("status"));
+                }
+                catch (MXException e)
+                {
+                    assertEquals("WAPPR", status);
+                    assertEquals("invalidstatuschange", e.getErrorKey());
+                }
+            }
     }
 }

@@ -45,6 +45,17 @@ public class PlusPTicketTest
         assertEquals("CC9", tickets.getMbo(0).getString("PLUSPCOSTCENTER"));
     }
 
+    @Test
+    public void aTicketsDirectionsTypedAreKept() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SR \"DESCRIPTION=Plusp directions\" PLUSPDIRECNP=north");
+        String id = bytes.toString().replaceAll("(?s).*added SR (\\d+).*", "$1");
+        assertEquals("north", sr(id).getString("PLUSPDIRECTIONS"));
+        assertEquals("north", sr(id).getString("PLUSPDIRECNP"));
+    }
+
     private static MboRemote sr(String id) throws Exception
     {
         MboSetRemote s = MXServer.getMXServer().getMboSet("SR", null);
