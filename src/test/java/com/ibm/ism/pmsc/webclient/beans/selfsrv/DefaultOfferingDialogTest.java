@@ -1,0 +1,70 @@
+package com.ibm.ism.pmsc.webclient.beans.selfsrv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmsc.webclient.beans.shoppingcr.PmScInputSpecBean;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** An offering without a dialog of its own opens the default one, with attributes (its PDSPEC1) or without. */
+public class DefaultOfferingDialogTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set;
+    }
+
+    /** the navigator opens the offering's dialog, whose add to cart (opencrdr) makes its pending request the cart's; the dialog */
+    private static String addToCart(String offering) throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("defaultshopper"));
+        AppInstance app = session.openApp("SRMSSCTR");
+        DataBean navigator = app.addDataBean("navigator", new NavigatorDataBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", offering, session));
+        String dialog = app.getCurrentPageId();
+        DataBean spec = app.addDataBean(dialog, new PmScInputSpecBean(), navigator, "PMSCCRSPEC");
+        app.addDataBean("srsection", new DataBean(), spec, "SR");
+        WebClientRuntime.sendEvent(new WebClientEvent("opencrdr", dialog, null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        return dialog;
+    }
+
+    @Test
+    public void offeringsWithoutADialogOfTheirOwnGoToTheCartWithTheirSpecification() throws Exception
+    {
+        Console console = new Console("defaultshopper", new PrintStream(new ByteArrayOutputStream(), true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.DEFAULTSHOPPER.site", "DEFSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.DEFAULTSHOPPER.org", "DEFORG");
+        console.run("add SITE SITEID=DEFSITE ORGID=DEFORG");
+        console.run("add PERSON PERSONID=DEFAULTSHOPPER");
+        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=DEFORG PREFIX=DEF SEED=1");
+        console.run("add PMSCCATALOG ITEMNUM=DEFCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add ITEMSPEC ITEMNUM=DEFPHONE ITEMSETID=SET1 ASSETATTRID=COLOR CLASSSTRUCTUREID=DEFCLS ALNVALUE=red");
+        String dialogs = "";
+        for (String offering : new String[] {"DEFPHONE", "DEFDESK"})
+        {
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=" + offering + " STATUS=ACTIVE CLASSSTRUCTUREID=DEFCLS");
+            console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=DEFCAT");
+            dialogs += addToCart(offering) + " ";
+        }
+        assertEquals("defaultDialogCR defaultDialogNoAttributesCR ", dialogs);
+        assertEquals(2, set("SR", "pmscitemnum like 'DEF%' and status = 'DRAFT' and pmsccrid is not null").count());
+        String phone = set("SR", "pmscitemnum = 'DEFPHONE'").getMbo(0).getString("TICKETID");
+        assertEquals("red", set("TICKETSPEC", "ticketid = '" + phone + "' and assetattrid = 'COLOR'").getMbo(0).getString("ALNVALUE"));
+    }
+}
