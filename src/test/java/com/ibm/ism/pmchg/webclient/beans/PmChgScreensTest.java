@@ -800,4 +800,23 @@ public class PmChgScreensTest
         targets.setWhere("recordkey = 'COLC1'");
         assertEquals("COLSEL.CI1", targets.getMbo(0).getString("CINUM"));
     }
+
+    /** the simple change dialog saves the new change, owned by the user where asked; its workflow asked for and not set up is told */
+    @Test
+    public void theSimpleChangeDialogSavesTheChange() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        for (String description : new String[] {"Simple one", "Simple two"})
+        {
+            send(session, app.getId(), "INSERT");
+            app.getAppBean().setValue("DESCRIPTION", description);
+            app.getAppBean().getMbo().setValue("PMCHGOWNERLOGINUSR", true);
+            app.getAppBean().getMbo().setValue("PMCHGSTDTWF", description.endsWith("two"));
+            assertEquals(description.endsWith("two") ? "pmchg#CHGCrt_WFInvalid" : "", send(session, app.getId(), "pmchgSaveSimpleChange").replaceAll(" \\[.*", ""));
+            MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+            changes.setWhere("description = '" + description + "'");
+            assertEquals(MXServer.getMXServer().getUserInfo("tester").getPersonId(), changes.getMbo(0).getString("OWNER"));
+        }
+    }
 }
