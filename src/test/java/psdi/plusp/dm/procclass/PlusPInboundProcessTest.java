@@ -45,4 +45,19 @@ public class PlusPInboundProcessTest
         assertEquals("imported plan", set("PLUSPRESPPLAN", "sanum = 'DMRP1'").getMbo(0).getString("DESCRIPTION"));
         assertEquals("DMSA1", set("SLA", "slanum = 'DMSLA1'").getMbo(0).getString("SANUM"));
     }
+
+    /** a response plan loaded again updates its conditions, found by their line (afterReplace marks them for migration) */
+    @Test
+    public void aResponsePlanLoadedTwiceKeepsItsConditions() throws Exception
+    {
+        new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true))
+                .run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=DM text\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION");
+        String condition = "<PLUSPAPPLCOND><OWNERTABLE>PLUSPRESPPLAN</OWNERTABLE><OWNERID>DMRP2</OWNERID><LINENUM>%d</LINENUM>"
+                + "<DESCRIPTIVENAME>DM text</DESCRIPTIVENAME><VALUE>%s</VALUE></PLUSPAPPLCOND>";
+        for (String value : new String[] {"a", "b"})
+            load("PLUSPRESPPLAN", "<PLUSPRESPPLAN><SANUM>DMRP2</SANUM>" + String.format(condition, 1, value) + String.format(condition, 2, value) + "</PLUSPRESPPLAN>");
+        MboSetRemote conditions = set("PLUSPAPPLCOND", "ownertable = 'PLUSPRESPPLAN' and ownerid = 'DMRP2' and value = 'b'");
+        assertEquals(2, conditions.count());
+        assertEquals(2, set("PLUSPAPPLCOND", "ownertable = 'PLUSPRESPPLAN' and ownerid = 'DMRP2'").count());
+    }
 }

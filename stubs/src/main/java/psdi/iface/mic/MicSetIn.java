@@ -115,24 +115,9 @@ public class MicSetIn
         if (checkBusinessRules(records, data.getName()) != 0)
             return null;
         psdi.mbo.MboSetInfo info = records.getMboSetInfo();
-        StringBuilder where = new StringBuilder();
-        java.util.List<String> keys = new java.util.ArrayList<>();
-        for (String key : info.getKeyAttributes())
-        {
-            keys.add(data.getChildTextTrim(key, data.getNamespace()));
-            where.append(where.length() > 0 ? " and " : "").append(key).append(" = :").append(keys.size());
-        }
-        psdi.mbo.MboRemote found = null;
-        if (!keys.isEmpty() && !keys.contains(null) && records.getOwner() == null)
-        {
-            psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(userInfo, where.toString());
-            for (int i = 0; i < keys.size(); i++)
-                sql.setObject(i + 1, info.getName(), info.getKeyAttributes()[i], keys.get(i));
-            records.setWhere(sql.format());
-            records.reset();
-            found = records.getMbo(0);
-        }
-        mbo = found != null ? found : records.add();
+        boolean replaced = compareMboKeyValues(records, new psdi.iface.mos.MosDetailInfo(data.getName()), info.getKeyAttributes());
+        if (!replaced)
+            mbo = records.add();
         if (parent == null && this instanceof StatefulMicSetIn)
             ((StatefulMicSetIn) this).primaryMbo = mbo;
         String status = null;
@@ -164,11 +149,44 @@ public class MicSetIn
         applyMboRules(record, path);
         setAdditionalData(records, data.getName());
         checkValidateErrors();
+        if (replaced)
+            afterReplace(record);
         if (status != null && !status.equals(record.getString("STATUS")))
             ((StatefulMicSetIn) this).changeStatus(record, status, null);
         for (org.jdom.Element child : children)
             processRecord(record, child, path + "/" + child.getName());
         return records;
+    }
+
+    /** the record of the set that the message's values of the keys name, made the current record: of a primary object by
+     *  all its keys, of a child among its parent's records by the keys the message gives; false where none is (or no key) */
+    public boolean compareMboKeyValues(psdi.mbo.MboSetRemote set, psdi.iface.mos.MosDetailInfo mosInfo, java.lang.String[] keys) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        java.util.List<String> given = new java.util.ArrayList<>(), values = new java.util.ArrayList<>();
+        for (String key : keys)
+            if (struc.getCurrentData(key) != null)
+            {
+                given.add(key);
+                values.add(struc.getCurrentData(key));
+            }
+        mbo = null;
+        if (given.isEmpty() || set.getOwner() == null && given.size() < keys.length)
+            return false;
+        if (set.getOwner() == null)
+        {
+            StringBuilder where = new StringBuilder();
+            for (int i = 0; i < keys.length; i++)
+                where.append(i > 0 ? " and " : "").append(keys[i]).append(" = :").append(i + 1);
+            psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(userInfo, where.toString());
+            for (int i = 0; i < keys.length; i++)
+                sql.setObject(i + 1, set.getName(), keys[i], values.get(i));
+            set.setWhere(sql.format());
+            set.reset();
+            mbo = set.getMbo(0);
+        }
+        else
+            mbo = set.findByIntegrationKey(given.toArray(new String[0]), values.toArray(new String[0]));
+        return mbo != null;
     }
 
     /** the current record takes the classification (CLASSSTRUCTURE) whose path the message's HIERARCHYPATH names */

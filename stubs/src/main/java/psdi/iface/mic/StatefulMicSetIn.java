@@ -10,11 +10,6 @@ public class StatefulMicSetIn extends MicSetIn
         return 0;
     }
 
-    public boolean compareMboKeyValues(psdi.mbo.MboSetRemote p0, psdi.iface.mos.MosDetailInfo p1, java.lang.String[] p2) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return false;
-    }
-
     public void changeStatus(psdi.mbo.MboRemote p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         ((psdi.mbo.StatefulMboRemote) p0).changeStatus(p1, psdi.server.MXServer.getMXServer().getDate(), p2);

@@ -76,9 +76,10 @@ public class StructureObject
         return getCurrentData(p0);
     }
 
+    /** the object element in process: this one */
     public psdi.iface.mic.StructureObject getCurrentObject() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return this;
     }
 
     /** a value of the object element that holds this one (its parent record's data) */

@@ -119,4 +119,30 @@ public class MigrationTest
         links.setWhere("ownertable = 'PMSCOFFERING' and ownerid = " + itemId);
         assertEquals(1, links.count());
     }
+
+    /** a file loaded again updates what the first load made: a job plan's tasks, an offering's map rows, a document, each found by its keys */
+    @Test
+    public void aFileLoadedTwiceUpdatesWhatItMade() throws Exception
+    {
+        Console c = new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        c.run("add PMSCCATALOG ITEMNUM=CATTWICE ITEMSETID=SET1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSTWICE CLASSIFICATIONID=CLSTWICE");
+        for (String time : new String[] {"first", "second"})
+        {
+            load("PMSCJOBPLAN", "<JOBPLAN><JPNUM>JPTWICE</JPNUM><JOBTASK><JPNUM>JPTWICE</JPNUM><JPTASK>10</JPTASK><DESCRIPTION>" + time + "</DESCRIPTION></JOBTASK>"
+                    + "<JOBTASK><JPNUM>JPTWICE</JPNUM><JPTASK>20</JPTASK></JOBTASK></JOBPLAN>");
+            load("PMSCOFFCAT", "<PMSCOFFERING><ITEMNUM>OFFTWICE</ITEMNUM><ITEMSETID>SET1</ITEMSETID><CLASSSTRUCTUREID>CLSTWICE</CLASSSTRUCTUREID><PMSCCATALOGOFFMAP><ITEMNUM>CATTWICE</ITEMNUM>"
+                    + "<ITEMSETID>SET1</ITEMSETID><OFFERINGNUM>OFFTWICE</OFFERINGNUM><OFFERINGITEMSETID>SET1</OFFERINGITEMSETID></PMSCCATALOGOFFMAP></PMSCOFFERING>");
+            load("PMSCDOCINFO", "<DOCINFO><DOCUMENT>DOCTWICE</DOCUMENT><DESCRIPTION>" + time + "</DESCRIPTION><URLTYPE>URL</URLTYPE><URLNAME>http://docs/twice</URLNAME></DOCINFO>");
+        }
+        StringBuilder got = new StringBuilder();
+        for (String[] rows : new String[][] {{"JOBTASK", "jpnum = 'JPTWICE' and jptask = 10"}, {"JOBTASK", "jpnum = 'JPTWICE'"},
+                {"PMSCCATALOGOFFMAP", "offeringnum = 'OFFTWICE'"}, {"DOCINFO", "document = 'DOCTWICE'"}})
+        {
+            MboSetRemote set = MXServer.getMXServer().getMboSet(rows[0], null);
+            set.setWhere(rows[1]);
+            got.append(set.count()).append(rows[0].equals("PMSCCATALOGOFFMAP") ? "" : " " + set.getMbo(0).getString("DESCRIPTION")).append("; ");
+        }
+        assertEquals("1 second; 2 second; 1; 1 second; ", got.toString());
+    }
 }

@@ -29,4 +29,19 @@ public class SVCImportTest
         items.setWhere("contentuid = 'UPIMP-2'");
         assertEquals(pkg.getUniqueIDValue(), items.getMbo(0).getLong("UPDATE_PACKAGE_ID"));
     }
+
+    /** a package loaded again updates the package and items its content ids name (SVCImport.compareMboKeyValues) */
+    @Test
+    public void aPackageLoadedTwiceIsUpdated() throws Exception
+    {
+        for (int load = 0; load < 2; load++)
+            PmcfgLcMgtInboundProcessingTest.load("PMZHBUPKG", "<PMZHBUPKG><PMZHBUPKGID>902</PMZHBUPKGID><PACKAGENUM>UPTWICE</PACKAGENUM>"
+                    + "<CONTENTUID>UPTWICE-1</CONTENTUID><STATUS>DESIGN</STATUS><PMZHBUPKGITEM><UPDATE_PACKAGE_ID>902</UPDATE_PACKAGE_ID>"
+                    + "<OBJECTNAME>PMZHBWTN</OBJECTNAME><CONTENTUID>UPTWICE-2</CONTENTUID></PMZHBUPKGITEM></PMZHBUPKG>");
+        MboSetRemote packages = MXServer.getMXServer().getMboSet("PMZHBUPKG", null);
+        packages.setWhere("contentuid = 'UPTWICE-1'");
+        MboSetRemote items = MXServer.getMXServer().getMboSet("PMZHBUPKGITEM", null);
+        items.setWhere("contentuid = 'UPTWICE-2'");
+        assertEquals("1 1", packages.count() + " " + items.count());
+    }
 }
