@@ -270,4 +270,39 @@ public class PmRelScreensTest
         releases.setWhere("parent = 'NCHR'");
         assertEquals("Wave 2", releases.getMbo(0).getString("DESCRIPTION"));
     }
+
+    /** the distribution's buttons find their rows: the operation needs its name, a button's workflow needs its property set,
+     *  the deployment's launch opens its entry; the software image dialog lists the image class's CIs a library lacks */
+    @Test
+    public void theDistributionsButtonsAndTheImageDialogRun() throws Exception
+    {
+        Console c = new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        c.run("add MAXLAUNCHENTRY LAUNCHENTRYNAME=SWDEPLOY1");
+        c.run("add PMRELSWDSTBTN BUTTON=DEPLOY DEPWKFLPROP=pmrel.deploy.workflow LAUNCHENTRYNAME=SWDEPLOY1");
+        c.run("add PMRELSWDSTBTN BUTTON=INVOKETPMOPS DEPWKFLPROP=pmrel.invoke.workflow");
+        c.run("add PMRELSWDSTBTN BUTTON=TESTCONN DEPWKFLPROP=pmrel.testconn.workflow");
+        c.run("add PMRELSWDST DESCRIPTION=swdbtn1 SITEID=north OMPID=omp1");
+        c.run("add PMRELSWDST DESCRIPTION=swdbtn2 SITEID=north OMPID=omp1 ACTIONNAME=install");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELSWDST");
+        for (String dist : new String[] {"swdbtn1", "swdbtn2"})
+        {
+            app.getAppBean().setAppWhere("description = '" + dist + "'");
+            app.getAppBean().reset();
+            assertEquals(dist.endsWith("1") ? "pmrelrel#tpmOperationNameEmpty" : "pmrelrel#nowfconfigured", send(session, app.getId(), "PMRELINVOKEOPS"));
+            assertEquals("pmrelrel#nowfconfigured", send(session, app.getId(), "TESTCONN"));
+            assertEquals("pmrel#launchbrowser", send(session, app.getId(), "LAUNCHDEPLOY").replaceAll("\\|.*", ""));
+        }
+
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=DSLIMG CLASSIFICATIONID=APP.SOFTWAREIMAGE");
+        for (String ci : new String[] {"dslimg.a", "dslimg.b"})
+            c.run("add CI CINUM=" + ci + " CLASSSTRUCTUREID=DSLIMG");
+        AppInstance dsl = session.openApp("PMRELDSL");
+        send(session, dsl.getId(), "INSERT");
+        dsl.getAppBean().setValue("DSLNUM", "dslimg1");
+        DataBean images = dsl.addDataBean("swimg", new com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslCCMDBCiBean(), null);
+        images.getMboSet().setWhere("cinum like 'DSLIMG.%'");
+        images.getMboSet().reset();
+        assertEquals(2, images.getMboSet().count());
+    }
 }
