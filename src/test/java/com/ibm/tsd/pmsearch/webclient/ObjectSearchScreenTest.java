@@ -191,6 +191,42 @@ public class ObjectSearchScreenTest
         assertEquals("OSPRINTER", results.getQbe("CLASSSTRUCTURE.CLASSIFICATIONID"));
     }
 
+    /** a ticket found that is not global, related to a global one shown, names it as its global ticket (and the other way round) */
+    @Test
+    public void aTicketRelatedToAGlobalOneNamesIt() throws Exception
+    {
+        for (boolean shownGlobal : new boolean[] {true, false})
+        {
+            MboSetRemote incidents = MXServer.getMXServer().getMboSet("INCIDENT", user);
+            MboRemote found = incidents.add();
+            found.setValue("DESCRIPTION", "Global outage " + shownGlobal);
+            found.setValue("ISGLOBAL", !shownGlobal);
+            incidents.save();
+            AppInstance app = new SessionContext(user).openApp("SR");
+            SessionContext session = (SessionContext) app.getWebClientSession();
+            WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+            app.getAppBean().setValue("DESCRIPTION", "Outage here " + shownGlobal);
+            app.getAppBean().setValue("ISGLOBAL", shownGlobal ? "Y" : "N");
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            MboRemote shown = app.getAppBean().getMbo();
+
+            session.loadDialog("objsearch");
+            app.addDataBean("objsearch", new ObjectSearchAppBean(), "OBJECTSEARCH");
+            DataBean results = app.addDataBean("incident_search_results", new ObjectSearchAppBean(), null);
+            results.setParent(null, null);
+            results.setMboName("INCIDENT");
+            results.setUserWhere("ticketid = '" + found.getString("TICKETID") + "'");
+            WebClientRuntime.sendEvent(new WebClientEvent("relateTicket", "incident_search_results", null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            MboSetRemote tickets = MXServer.getMXServer().getMboSet(shownGlobal ? "INCIDENT" : "SR", user);
+            tickets.setWhere("ticketid = '" + (shownGlobal ? found : shown).getString("TICKETID") + "'");
+            MboRemote related = tickets.getMbo(0);
+            assertEquals(session.getMessages().toString(), true, related.getBoolean("RELATEDTOGLOBAL"));
+            assertEquals((shownGlobal ? shown : found).getString("TICKETID"), related.getString("GLOBALTICKETID"));
+            assertEquals(shownGlobal ? "SR" : "INCIDENT", related.getString("GLOBALTICKETCLASS"));
+        }
+    }
+
     @Test
     public void aSolutionFoundIsRelatedEachWayAndTheLinksGoTogether() throws Exception
     {

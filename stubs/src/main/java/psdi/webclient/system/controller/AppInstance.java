@@ -349,8 +349,17 @@ public class AppInstance extends ControlInstance
         return null;
     }
 
+    /** the address the application opened last in a browser window of its own (openURL), else null */
+    private String openedURL;
+
     public void openURL(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        openedURL = p0;
+    }
+
+    public String getOpenedURL()
+    {
+        return openedURL;
     }
 
     public void popPage(psdi.webclient.system.controller.PageInstance p0, boolean p1) throws psdi.util.MXException

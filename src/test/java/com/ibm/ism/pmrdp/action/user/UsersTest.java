@@ -76,4 +76,25 @@ public class UsersTest
         assertTrue(out, out.matches("(?s).*ran PMRDPCREATEUSERACTION\n.*error signature#userAlreadyExists \\[ada2\\]\n.*error ctjzh#CTJZH8024E \\[bob4@example.com\\].*"));
         assertTrue(set("PERSON", "personid = 'BOB4'").isEmpty());
     }
+
+    /** a remove user request deletes the user of its user id, takes its person out of their teams and makes them inactive */
+    @Test
+    public void aRemoveUserRequestDeletesTheUserAndItsTeamRows() throws Exception
+    {
+        console.run("add PERSONGROUP PERSONGROUP=USRT3");
+        for (String name : new String[] {"DELU1", "DELU2"})
+        {
+            console.run("add PERSON PERSONID=" + name + " PRIMARYEMAIL=" + name + "@example.com STATUS=ACTIVE");
+            console.run("add MAXUSER USERID=" + name + " PERSONID=" + name + " STATUS=ACTIVE");
+            console.run("add PERSONGROUPTEAM PERSONGROUP=USRT3 RESPPARTY=" + name);
+            console.run("add SR TICKETID=" + name + " CLASSIFICATIONID=PMRDP_SR_REMOVE_USER");
+            long sr = set("SR", "ticketid = '" + name + "'").getMbo(0).getUniqueIDValue();
+            console.run("add TICKETSPEC TICKETID=" + name + " CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR ASSETATTRID=PMRDPCLCUSR_USER_ID NUMVALUE="
+                    + set("MAXUSER", "userid = '" + name + "'").getMbo(0).getUniqueIDValue());
+            console.run("action PMRDPDELETEUSERACTION SR " + sr);
+            assertEquals(bytes.toString(), "DELETED", set("MAXUSER", "userid = '" + name + "'").getMbo(0).getString("STATUS"));
+            assertEquals("INACTIVE", set("PERSON", "personid = '" + name + "'").getMbo(0).getString("STATUS"));
+            assertTrue(set("PERSONGROUPTEAM", "respparty = '" + name + "'").isEmpty());
+        }
+    }
 }

@@ -1,0 +1,72 @@
+package com.ibm.ism.pmsc.wo.action;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A cart request's work orders: closing the request closes those related to it under a work order made for it
+ * (PmScPMCOMSrStatusChangeListener), and the offering's work order process starts on its new work order (SCWOWORKFLOW). */
+public class RequestWorkOrdersTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public RequestWorkOrdersTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s;
+    }
+
+    /** a request of the cart and offering given, with a work order made for it */
+    private String request(String name, String cart, String offering) throws Exception
+    {
+        console.run("add SR DESCRIPTION=" + name + " PMSCCRID=" + cart + (offering == null ? "" : " PMSCITEMNUM=" + offering + " PMSCITEMSETID=SET1"));
+        String ticket = set("SR", "description = '" + name + "'").getMbo(0).getString("TICKETID");
+        console.run("add WORKORDER WONUM=" + name + " SITEID=RWSITE ORIGRECORDID=" + ticket + " ORIGRECORDCLASS=SR");
+        return ticket;
+    }
+
+    @Test
+    public void closingACartRequestClosesTheWorkOrdersUnderItsWorkOrder() throws Exception
+    {
+        for (String name : new String[] {"RWCLOSE1", "RWCLOSE2"})
+        {
+            String ticket = request(name, "RWCART", null);
+            console.run("add WORKORDER WONUM=" + name + "C SITEID=RWSITE PARENT=" + name);
+            console.run("add RELATEDRECORD RECORDKEY=" + ticket + " CLASS=SR RELATEDRECKEY=" + name + "C RELATEDRECWONUM=" + name
+                    + "C RELATEDRECCLASS=WORKORDER RELATEDRECWOCLASS=WORKORDER RELATEDRECSITEID=RWSITE RELATETYPE=ORIGINATOR");
+            console.run("status PMCOMSR " + set("PMCOMSR", "ticketid = '" + ticket + "'").getMbo(0).getUniqueIDValue() + " CLOSED");
+            assertEquals(bytes.toString(), "CLOSE", set("WORKORDER", "wonum = '" + name + "C'").getMbo(0).getString("STATUS"));
+        }
+    }
+
+    @Test
+    public void theOfferingsWorkOrderProcessStartsOnTheRequestsWorkOrder() throws Exception
+    {
+        console.run("add WFPROCESS PROCESSNAME=RWWOWF OBJECTNAME=WORKORDER ACTIVE=1");
+        console.run("add PMSCOFFERING ITEMNUM=RWOFF ITEMSETID=SET1 WOWFLPROCESS=RWWOWF");
+        console.run("add PERSON PERSONID=TESTER");
+        console.run("add PMSCCR DESCRIPTION=RWCART2");
+        String cart = set("PMSCCR", "description = 'RWCART2'").getMbo(0).getString("PMSCCRNUM");
+        for (String name : new String[] {"RWWF1", "RWWF2"})
+        {
+            request(name, cart, "RWOFF");
+            console.run("action SCWOWORKFLOW SR " + set("SR", "description = '" + name + "'").getMbo(0).getUniqueIDValue());
+            long wo = set("WORKORDER", "wonum = '" + name + "'").getMbo(0).getUniqueIDValue();
+            assertEquals(bytes.toString(), 1, set("WFINSTANCE", "processname = 'RWWOWF' and ownertable = 'WORKORDER' and ownerid = " + wo).count());
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.ibm.tsd.webclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.ibm.tsd.pmsrv.webclient.beans.PmSRMultiAssetLocCIBean;
+
+import psdi.mbo.MboRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** A ticket's buttons: the impacted CIs dialog where the change process is installed, the remote control launch at the
+ * net device of its asset or CI, an incident's topology of its CI. */
+public class TicketButtonsTest
+{
+    private final UserInfo user;
+
+    public TicketButtonsTest() throws Exception
+    {
+        user = MXServer.getMXServer().getUserInfo("tester");
+    }
+
+    private static MboRemote add(String object, String... values) throws Exception
+    {
+        MboRemote m = MXServer.getMXServer().getMboSet(object, null).add();
+        for (int i = 0; i < values.length; i += 2)
+            m.setValue(values[i], values[i + 1]);
+        m.getThisMboSet().save();
+        return m;
+    }
+
+    /** the ticket's application, in a session of its own, showing a new ticket of those values, as found in its list */
+    private AppInstance ticket(String app, String... values) throws Exception
+    {
+        MboRemote t = add(app, values);
+        AppInstance a = new SessionContext(user).openApp(app);
+        a.getAppBean().setUserWhere("ticketuid = " + t.getUniqueIDValue());
+        a.getAppBean().setCurrentRow(0);
+        return a;
+    }
+
+    private static String send(AppInstance app, String target, String event)
+    {
+        SessionContext session = (SessionContext) app.getWebClientSession();
+        WebClientRuntime.sendEvent(new WebClientEvent(event, target, null, session));
+        return session.getMessages().toString();
+    }
+
+    @Test
+    public void theImpactedCIsDialogOpensWhereTheChangeProcessIsInstalled() throws Exception
+    {
+        for (String app : new String[] {"SR", "INCIDENT", "PROBLEM"})
+        {
+            AppInstance a = ticket(app, "DESCRIPTION", "impacts " + app);
+            assertEquals("[ticket#ChgPmpInstall]", send(a, a.getId(), "checkpmp"));
+        }
+        add("MAXVARS", "VARNAME", "DBPMCHG_PMP");
+        for (String app : new String[] {"SR", "INCIDENT", "PROBLEM"})
+        {
+            AppInstance a = ticket(app, "DESCRIPTION", "impacts " + app);
+            assertEquals("[]", send(a, a.getId(), "checkpmp"));
+            assertEquals("TSDBISIMPCI", a.getCurrentPageId());
+        }
+    }
+
+    @Test
+    public void theRemoteControlIsLaunchedAtTheNetDeviceOfTheTicketsAssetElseOfItsCIsAsset() throws Exception
+    {
+        add("ASSET", "ASSETNUM", "RCASSET1", "SITEID", "RCSITE");
+        add("RECONLINK", "ASSETNUM", "RCASSET1", "SITEID", "RCSITE", "NODEID", "9101");
+        add("NETDEVICE", "NODEID", "9101", "NETWORKADDRESS", "rchost1:5901");
+        AppInstance incident = ticket("INCIDENT", "DESCRIPTION", "remote one", "ASSETNUM", "RCASSET1");
+        send(incident, incident.getId(), "RDLAUNCH");
+        assertTrue(incident.getOpenedURL(), incident.getOpenedURL().contains("TRCHost=rchost1&TRCPort=5901&ticketID="));
+
+        add("ASSET", "ASSETNUM", "RCASSET2", "SITEID", "RCSITE");
+        add("RECONLINK", "ASSETNUM", "RCASSET2", "SITEID", "RCSITE", "NODEID", "9102");
+        add("NETDEVICE", "NODEID", "9102", "NETWORKADDRESS", "rchost2");
+        add("CI", "CINUM", "RCCI2", "ASSETNUM", "RCASSET2", "ASSETLOCSITEID", "RCSITE");
+        AppInstance problem = ticket("PROBLEM", "DESCRIPTION", "remote two", "CINUM", "RCCI2");
+        send(problem, problem.getId(), "RDLAUNCH");
+        assertTrue(problem.getOpenedURL(), problem.getOpenedURL().contains("TRCHost=rchost2&TRCPort=888&"));
+
+        // a request's CI row in its table (the multiple assets' bean): its CI's asset's device
+        AppInstance request = ticket("SR", "DESCRIPTION", "remote three");
+        request.addDataBean("targets", new PmSRMultiAssetLocCIBean(), "MULTIASSETLOCCI").getMboSet().add().setValue("CINUM", "RCCI2", 2L);
+        send(request, "targets", "jsplaunch");
+        assertTrue(request.getOpenedURL(), request.getOpenedURL().contains("TRCHost=rchost2&TRCPort=888&"));
+    }
+
+    @Test
+    public void anIncidentsTopologyIsItsCIs() throws Exception
+    {
+        MboRemote ci = add("CI", "CINUM", "TOPOCI1");
+        AppInstance incident = ticket("INCIDENT", "DESCRIPTION", "topology", "CINUM", "TOPOCI1");
+        assertEquals("[]", send(incident, incident.getId(), "PMINCSHWTOPO"));
+        assertEquals("CI", incident.getWebClientSession().getCurrentApp().getApp());
+        assertEquals(ci.getUniqueIDValue(), incident.getWebClientSession().getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
+    }
+}
