@@ -68,6 +68,27 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         }
     }
 
+    /** a classification added has its ancestors (CLASSANCESTOR, where registered): itself at level 0, its parent at 1 and so
+     *  up to its top, each with the ancestor's classification (ANCESTORCLASSID) */
+    @Override
+    protected void save() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.save();
+        if (!toBeAdded() || getMboSetInfo("CLASSANCESTOR") == null)
+            return;
+        psdi.mbo.MboSetRemote rows = getMboSet("$CLASSANCESTOR", "CLASSANCESTOR", "classstructureid = :classstructureid");
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (psdi.mbo.MboRemote c = this; c != null && seen.add(c.getString("CLASSSTRUCTUREID")); c = ((ClassStructure) c).getParents().getMbo(0))
+        {
+            psdi.mbo.MboRemote row = rows.add(NOACCESSCHECK);
+            row.setValue("CLASSSTRUCTUREID", getString("CLASSSTRUCTUREID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            row.setValue("ANCESTOR", c.getString("CLASSSTRUCTUREID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            row.setValue("HIERARCHYLEVELS", seen.size() - 1, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            if (getMboSetInfo("CLASSANCESTOR").getMboValueInfo("ANCESTORCLASSID") != null)
+                row.setValue("ANCESTORCLASSID", c.getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+    }
+
     /** the classification's path from its top (HIERARCHYPATH) */
     public java.lang.String getHierarchyPath() throws psdi.util.MXException, java.rmi.RemoteException
     {

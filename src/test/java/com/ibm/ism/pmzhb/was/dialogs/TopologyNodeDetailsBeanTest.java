@@ -48,11 +48,9 @@ public class TopologyNodeDetailsBeanTest
     public void aNodeTakesASubclassOfItsClassFromItsDialog() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        for (String cls : new String[] {"PZTOP", "PZSUB PARENT=PZTOP", "PZOUT"})
+        // a class added under another has its ancestors (CLASSANCESTOR), which the dialog reads
+        for (String cls : new String[] {"PZTOP", "PZSUB PARENT=PZTOP", "PZLEAF PARENT=PZSUB", "PZOUT"})
             c.run("add CLASSSTRUCTURE DESCRIPTION=" + cls.split(" ")[0] + " CLASSIFICATIONID=" + cls.split(" ")[0] + " CLASSSTRUCTUREID=" + cls);
-        for (String row : new String[] {"PZTOP ANCESTOR=PZTOP ANCESTORCLASSID=PZTOP HIERARCHYLEVELS=0",
-            "PZSUB ANCESTOR=PZTOP ANCESTORCLASSID=PZTOP HIERARCHYLEVELS=1", "PZOUT ANCESTOR=PZOUT ANCESTORCLASSID=PZOUT HIERARCHYLEVELS=0"})
-            c.run("add CLASSANCESTOR CLASSSTRUCTUREID=" + row);
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBWTOPO");
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
@@ -68,11 +66,11 @@ public class TopologyNodeDetailsBeanTest
         click.getSourceControlInstance().setProperty("datasrc", "node_details"); // the node's class button
         app.addDataBean("classify", new AssociateTopologyNodeClassificationBean(), "CLASSSTRUCTURE", click);
         MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
-        classes.setWhere("classstructureid in ('PZOUT', 'PZSUB')");
-        classes.setOrderBy("classstructureid");
-        for (int i = 0; i < 2; i++)
+        classes.setWhere("classstructureid in ('PZOUT', 'PZSUB', 'PZLEAF')");
+        classes.setOrderBy("classstructureid desc");
+        for (int i = 0; i < 3; i++) // PZSUB under the node's PZTOP, PZOUT outside it, PZLEAF under PZSUB
             WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "classify", String.valueOf(classes.getMbo(i).getUniqueIDValue()), session));
-        assertEquals("[ctjzh#CTJZH3221E [PZOUT, PZTOP]]", session.getMessages().toString());
-        assertEquals("PZSUB", details.getMbo(0).getString("CLASSSTRUCTUREID"));
+        assertEquals("[ctjzh#CTJZH3221E [PZOUT, PZSUB]]", session.getMessages().toString());
+        assertEquals("PZLEAF", details.getMbo(0).getString("CLASSSTRUCTUREID"));
     }
 }
