@@ -15,8 +15,9 @@
 //                                        logged (a scheduling add-on's action runs on a project, SKDPROJECT ID)
 //   condition NAME OBJECT ID             tests a registered condition on a record
 //   cron NAME                            runs a registered crontask once, then prints the errors it only logged
-//   event APP TYPE [VALUE]               sends an event to an application's bean; prints what it showed and the warnings
-//                                        it left (a long operation's error among them)
+//   event APP TYPE [VALUE]               sends an event to an application's bean (else to the first bean of the page shown
+//                                        that has its method); prints what it showed and the warnings it left (a long
+//                                        operation's error among them); one no bean takes is system#noevent
 //   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
 //   quit
 // A value with spaces goes in double quotes: ATTR="two words".
@@ -235,8 +236,11 @@ public class Console
                     if (session == null)
                         session = new SessionContext(user);
                     AppInstance app = session.openApp(t.get(1));
-                    WebClientRuntime.sendEvent(new WebClientEvent(t.get(2), app.getId(), t.size() > 3 ? t.get(3) : null, session));
+                    WebClientEvent sent = new WebClientEvent(t.get(2), app.getId(), t.size() > 3 ? t.get(3) : null, session);
+                    WebClientRuntime.sendEvent(sent);
                     shown();
+                    if (app.tookNoBean(sent)) // neither the app's bean nor one of the page shown has its method
+                        throw new psdi.util.MXApplicationException("system", "noevent", new Object[] {t.get(2), app.getId()});
                     out.println("sent " + t.get(2) + " to " + app.getId());
                     break;
                 }

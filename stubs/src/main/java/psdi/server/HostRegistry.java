@@ -11,6 +11,9 @@
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
 //   message GROUP KEY BUTTON...      (a message box with buttons, yes no cancel ok: an error of that message is a question)
+//   control APP ID BEANCLASS [RELATIONSHIP] [datasrc=ID] [dialog=ID]      (a table or control of an app's screen, whose bean
+//        its beans read by id: over the relationship of its data source's record, the app's bean unless datasrc names another
+//        control; on the main page, or in the dialog named, made as that dialog opens; a dialog's own bean is the control of its id)
 // Files named by the system property host.registry (separated by the path separator) are read after them.
 package psdi.server;
 
@@ -72,6 +75,8 @@ public class HostRegistry
     public final Properties properties = new Properties();
     /** a message's group#key, in lower case, to the buttons of its box */
     public final Map<String, List<String>> messages = new LinkedHashMap<>();
+    /** an app's name to the controls of its screen, in the registry's order: id, bean class, {relationship, datasrc, dialog} */
+    public final Map<String, List<Entry>> controls = new LinkedHashMap<>();
 
     public static HostRegistry load() throws IOException
     {
@@ -312,6 +317,20 @@ public class HostRegistry
             {
                 String[] t = split(line, 0);
                 messages.put((t[1] + "#" + t[2]).toLowerCase(), List.of(t).subList(3, t.length));
+                break;
+            }
+            case "control":
+            {
+                String[] t = split(line, 0);
+                String relationship = "", datasrc = "", dialog = "";
+                for (int i = 4; i < t.length; i++)
+                    if (t[i].startsWith("datasrc="))
+                        datasrc = t[i].substring(8);
+                    else if (t[i].startsWith("dialog="))
+                        dialog = t[i].substring(7);
+                    else
+                        relationship = t[i];
+                controls.computeIfAbsent(t[1].toUpperCase(), a -> new ArrayList<>()).add(new Entry(t[2], t[3], List.of(relationship, datasrc, dialog)));
                 break;
             }
             case "property":

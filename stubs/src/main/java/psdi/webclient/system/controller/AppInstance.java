@@ -64,6 +64,28 @@ public class AppInstance extends ControlInstance
         appHandler.dataBean = appBean;
         if (appBean instanceof AppBean)
             ((AppBean) appBean).initializeApp();
+        addControls("");
+    }
+
+    /** the beans of the controls that the registry places on the main page ("") or a dialog, in its order (HostRegistry: control) */
+    private void addControls(String dialog) throws MXException, RemoteException
+    {
+        for (HostRegistry.Entry c : MXServer.getMXServer().getRegistry().controls.getOrDefault(appName, java.util.List.of()))
+        {
+            if (!c.params.get(2).equalsIgnoreCase(dialog))
+                continue;
+            DataBean bean;
+            try
+            {
+                bean = (DataBean) Class.forName(c.className).getConstructor().newInstance();
+            }
+            catch (ReflectiveOperationException x)
+            {
+                throw new MXSystemException("system", "nobean", new Object[] {c.className}, x);
+            }
+            DataBean parent = c.params.get(1).isEmpty() ? appBean : getDataBean(c.params.get(1));
+            addDataBean(c.name, bean, parent, c.params.get(0).isEmpty() ? null : c.params.get(0));
+        }
     }
 
     public String getId()
@@ -156,9 +178,23 @@ public class AppInstance extends ControlInstance
         return currentPageId;
     }
 
+    /** the page shown: a dialog opened has the controls the registry places on it */
     public void setCurrentPageId(String id)
     {
         currentPageId = id;
+        try
+        {
+            if (!id.equals("main"))
+                addControls(id);
+        }
+        catch (MXException e)
+        {
+            session.addWarning(e);
+        }
+        catch (RemoteException e)
+        {
+            session.addWarning(new MXSystemException("system", "remote", e));
+        }
     }
 
     /** the page shown: the main page or the dialog opened last */
@@ -196,7 +232,25 @@ public class AppInstance extends ControlInstance
             // an event aimed at a control (not a page) that handles it goes to the control, as the host's
             if (control != null && !(control instanceof PageInstance) && handles(control, event.getType()))
                 return control.handleEvent(event);
-            return target.callMethod(event);
+            // else the bean it is aimed at; one aimed at the application (or a page) that its bean has no method for goes to
+            // the first bean of the page shown, then of the main page, that has (a dialog's, or a control's, as the
+            // self-service center's navigator)
+            if (handles(target, event.getType()))
+                return target.callMethod(event);
+            if (event.getType().equalsIgnoreCase("dialogclose")) // the page's own: the dialog shown closes
+            {
+                popPage();
+                return DataBean.EVENT_HANDLED;
+            }
+            if (target != appBean)
+                return target.callMethod(event);
+            java.util.List<DataBean> shown = new java.util.ArrayList<>(getPageBeans(currentPageId));
+            shown.addAll(getPageBeans("main")); // the main page stays behind a dialog
+            for (DataBean b : shown)
+                if (handles(b, event.getType()))
+                    return b.callMethod(event);
+            unhandled = event; // none takes it: the host passes it by, the start says so (tookNoBean)
+            return DataBean.EVENT_CONTINUE;
         }
         catch (MXException e)
         {
@@ -207,6 +261,24 @@ public class AppInstance extends ControlInstance
             session.showMessageBox(event, new psdi.util.MXSystemException("system", "remote", e));
         }
         return 1;
+    }
+
+    /** the last event aimed at the application that no bean took */
+    private WebClientEvent unhandled;
+
+    /** no bean took the event (aimed at the application: neither its bean nor one of the page shown or the main page has its method) */
+    public boolean tookNoBean(WebClientEvent event)
+    {
+        return unhandled == event;
+    }
+
+    /** the bean has a public method of the event's name, with no parameters (DataBean.callMethod) */
+    private static boolean handles(DataBean bean, String method)
+    {
+        for (java.lang.reflect.Method m : bean.getClass().getMethods())
+            if (m.getName().equalsIgnoreCase(method) && m.getParameterCount() == 0)
+                return true;
+        return false;
     }
 
     private static boolean handles(ControlInstance control, String method)

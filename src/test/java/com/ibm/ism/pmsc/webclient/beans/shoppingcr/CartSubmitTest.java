@@ -13,8 +13,6 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -36,9 +34,7 @@ public class CartSubmitTest
     private static SessionContext submit(String user) throws Exception
     {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo(user));
-        AppInstance app = session.openApp("SRMSSSHOPCART");
-        app.addDataBean("pmscreqlines_table", new DataBean(), "SR");
-        app.addDataBean("pmscreqlines_tableprice", new DataBean(), "SR");
+        session.openApp("SRMSSSHOPCART"); // with its tables of the cart's requests (control lines of 06-pmsc.reg)
         WebClientRuntime.sendEvent(new WebClientEvent("srmssSubmit", "srmssshopcart", null, session));
         return session;
     }
@@ -68,26 +64,12 @@ public class CartSubmitTest
         assertFalse(set("PMSCCR", "pmsccrnum = '" + cart + "'").getMbo(0).isNull("REQUESTEDDATE"));
     }
 
-    /** the self-service center's navigator opens an offering's dialog (Catalog.createCRInfo: a request pending in the user's
-     * draft cart); its add to cart (opencrdr) makes the request one of the cart's */
-    private static void addToCart(String user, String offering) throws Exception
-    {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo(user));
-        AppInstance app = session.openApp("SRMSSCTR");
-        DataBean navigator = app.addDataBean("navigator", new com.ibm.ism.pmsc.webclient.beans.selfsrv.NavigatorDataBean(), null);
-        WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", offering, session));
-        String dialog = app.getCurrentPageId(); // the offering's own dialog, with its section of the request
-        DataBean spec = app.addDataBean(dialog, new PmScInputSpecBean(), navigator, "PMSCCRSPEC");
-        app.addDataBean("srsection", new DataBean(), spec, "SR");
-        WebClientRuntime.sendEvent(new WebClientEvent("opencrdr", dialog, null, session));
-        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
-    }
-
     /** two offerings added to the cart through their dialog are the cart's requests: submitted, both are NEW */
     @Test
     public void offeringsAddedThroughTheirDialogAreTheCartsRequestsAndSubmitted() throws Exception
     {
-        Console console = new Console("dialogshopper", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("dialogshopper", new PrintStream(bytes, true));
         MXServer.getMXServer().getRegistry().properties.setProperty("profile.DIALOGSHOPPER.site", "DLGSITE");
         MXServer.getMXServer().getRegistry().properties.setProperty("profile.DIALOGSHOPPER.org", "DLGORG");
         console.run("add SITE SITEID=DLGSITE ORGID=DLGORG");
@@ -96,12 +78,16 @@ public class CartSubmitTest
         console.run("add PMSCCATALOG ITEMNUM=DLGCAT ITEMSETID=SET1 STATUS=ACTIVE");
         for (String offering : new String[] {"DLGPHONE", "DLGDESK"})
         {
-            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=" + offering + " STATUS=ACTIVE CLASSSTRUCTUREID=DLGCLS PRESENTATIONXML=dlgdialog");
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=" + offering + " STATUS=ACTIVE CLASSSTRUCTUREID=DLGCLS PRESENTATIONXML=defaultDialogCR");
             console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=DLGCAT");
-            addToCart("dialogshopper", offering);
+            // the navigator's event opens the offering's dialog (a request pending in the user's draft cart); its add to cart
+            console.run("event SRMSSCTR launchOfferingDialog " + offering);
+            console.run("event SRMSSCTR opencrdr");
         }
-        String messages = submit("dialogshopper").getMessages().toString();
-        assertTrue(messages, messages.contains("srmssCrSubmit"));
+        console.run("event SRMSSCTR nosuchevent");
+        console.run("event SRMSSSHOPCART srmssSubmit");
+        assertEquals("sent launchOfferingDialog to srmssctr\nsent opencrdr to srmssctr\n".repeat(2) + "error system#noevent [nosuchevent, srmssctr]\n"
+            + "pmsccr#srmssCrSubmit\nsent srmssSubmit to srmssshopcart\n", bytes.toString().replaceAll("(?m)^added .*\n", ""));
         assertEquals(2, set("SR", "pmscitemnum like 'DLG%' and status = 'NEW'").count());
     }
 }
