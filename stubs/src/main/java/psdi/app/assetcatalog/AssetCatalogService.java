@@ -14,14 +14,21 @@ public class AssetCatalogService extends psdi.server.AppService implements psdi.
         return null;
     }
 
+    /** the specifications of a class that a record of it takes, in the set's order: all of them */
     public java.util.Vector sortedClassSpecSet(psdi.mbo.MboSetRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        java.util.Vector specs = new java.util.Vector();
+        for (int i = 0; p0.getMbo(i) != null; i++)
+            specs.addElement(p0.getMbo(i));
+        return specs;
     }
 
+    /** the specification's use with the object (CLASSSPECUSEWITH), null where it has none */
     public psdi.mbo.MboRemote getClassSpecUseWith(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(p0, "classspecid = :classspecid and objectname = :1");
+        sql.setObject(1, "CLASSSPECUSEWITH", "OBJECTNAME", p1);
+        return p0.getMboSet("$USEWITH" + p1, "CLASSSPECUSEWITH", sql.format()).getMbo(0);
     }
 
     public AssetCatalogService(psdi.server.MXServer p0) throws java.rmi.RemoteException

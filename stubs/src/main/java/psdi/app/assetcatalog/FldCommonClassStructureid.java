@@ -22,7 +22,8 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
     /**
      * the classification set makes the record's specification: its specification set (the relationship named as its table's
      * object and SPECCLASS, as WORKORDERSPECCLASS, else as its own object) takes a row for each attribute of the class and its
-     * ancestors (CLASSSPEC, up the classifications' PARENT) that has none there yet, with the relationship's keys of the record
+     * ancestors (CLASSSPEC, up the classifications' PARENT) that the asset catalog service takes for the record
+     * (sortedClassSpecSet) and that has none there yet, with the relationship's keys of the record
      */
     @Override
     public void action() throws psdi.util.MXException, java.rmi.RemoteException
@@ -43,9 +44,9 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
             psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat("classstructureid = :1");
             sql.setObject(1, "CLASSSPEC", "CLASSSTRUCTUREID", cls);
             psdi.mbo.MboSetRemote classSpecs = mbo.getMboSet("$CLASSSPEC" + cls, "CLASSSPEC", sql.format());
-            for (int i = 0; classSpecs.getMbo(i) != null; i++)
+            for (Object taken : ((AssetCatalogService) psdi.server.MXServer.getMXServer().lookup("ASSETCATALOG")).sortedClassSpecSet(classSpecs, mbo))
             {
-                psdi.mbo.MboRemote classSpec = classSpecs.getMbo(i);
+                psdi.mbo.MboRemote classSpec = (psdi.mbo.MboRemote) taken;
                 if (!made.add(classSpec.getString("ASSETATTRID").toUpperCase()))
                     continue;
                 java.util.Map<String, Object> values = new java.util.LinkedHashMap<>();

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -99,5 +100,53 @@ public class PlusPBSAssetSpecTest
         spec.setValue("assetattrid", "BSOPEN");
         assertEquals("BSOPEN", spec.getString("assetattrid"));
         assertTrue(spec.getMboValueData("alnvalue").isReadOnly());
+    }
+
+    /** an asset line takes only the attributes its class uses with what it bills, asset or CI (PlusPAssetCatalogService.sortedClassSpecSet) */
+    @Test
+    public void anAssetLineTakesTheAttributesUsedWithWhatItBills() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=BSUSE CLASSIFICATIONID=BSUSE");
+        MboSetRemote specs = server.getMboSet("CLASSSPEC", server.getUserInfo("tester"));
+        for (String attribute : new String[] {"BSASSETONLY", "BSCIONLY", "BSBOTH"})
+        {
+            MboRemote spec = specs.add();
+            spec.setValue("classstructureid", "BSUSE", 11L);
+            spec.setValue("assetattrid", attribute, 11L);
+        }
+        specs.save();
+        specs.setWhere("classstructureid = 'BSUSE'");
+        specs.reset();
+        for (int i = 0; specs.getMbo(i) != null; i++)
+            for (String object : new String[] {"ASSET", "CI"})
+                if (!specs.getMbo(i).getString("assetattrid").equals(object.equals("ASSET") ? "BSCIONLY" : "BSASSETONLY"))
+                {
+                    MboRemote use = specs.getMbo(i).getMboSet("CLASSSPECUSEWITH").add();
+                    use.setValue("objectname", object, 11L);
+                    use.setValue("classspecid", specs.getMbo(i).getLong("classspecid"), 11L);
+                }
+        specs.save();
+
+        MboRemote schedule = server.getMboSet("PLUSPAGREEMENT", server.getUserInfo("tester")).add();
+        schedule.setValue("agreement", "AGRUSE");
+        schedule.setValue("orgid", "EAGLE");
+        schedule.setValue("customer", "C1");
+        schedule = schedule.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "USES");
+        java.util.List<String> got = new java.util.ArrayList<>();
+        for (String bills : new String[] {"ASSET", "CI"})
+        {
+            MboRemote line = schedule.getMboSet("PLUSPBSASSET").add();
+            line.setValue("linenumber", got.size() + 1, 11L);
+            line.setValue("billassetci", bills);
+            line.setValue("classstructureid", "BSUSE");
+            java.util.List<String> attributes = new java.util.ArrayList<>();
+            for (int i = 0; line.getMboSet("PLUSPBSASSETSPECCLASS").getMbo(i) != null; i++)
+                attributes.add(line.getMboSet("PLUSPBSASSETSPECCLASS").getMbo(i).getString("assetattrid"));
+            java.util.Collections.sort(attributes);
+            got.add(bills + " " + attributes);
+        }
+        assertEquals("[ASSET [BSASSETONLY, BSBOTH], CI [BSBOTH, BSCIONLY]]", got.toString());
     }
 }
