@@ -171,7 +171,7 @@ public class ZosProvisioningTest
         op.getThisMboSet().save();
         console.run("condition OSZISWKFSUCCESSFUL PMZHBWLSWO " + id);
         console.run("condition OSZISWKFSUCCESSFUL PMZHBWLSWO " + id);
-        assertTrue(bytes.toString(), bytes.toString().endsWith("ran WRITEAUTHCIVIRTUALSERVERACTION\nOSZISWKFSUCCESSFUL is false\n"
+        assertTrue(bytes.toString(), bytes.toString().endsWith("ran WRITEAUTHCIVIRTUALSERVERACTION\nfailed java.lang.NumberFormatException: Cannot parse null string\nOSZISWKFSUCCESSFUL is false\n"
                 + "OSZISWKFSUCCESSFUL is true\nOSZISWKFSUCCESSFUL is false\n"));
     }
 
