@@ -9,8 +9,9 @@ public class AssetAttribute extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         super(p0);
     }
 
+    /** the internal value of the attribute's data type (DATATYPE) */
     public java.lang.String getInternalDataType() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getTranslator().toInternalString("DATATYPE", getString("DATATYPE"));
     }
 }

@@ -108,6 +108,41 @@ public class PmRelReleaseRequestTest
         assertEquals("SWI.A", images.getMbo(0).getString("cinum"));
     }
 
+    /** a request adding a change relates itself to the change and its target release, and to its actual release once; a
+     *  request removing it relates itself to the change and the release it is in, and takes the change out of the release */
+    @Test
+    public void requestsRelateTheChangeTheyAddOrRemove() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELCHANGE");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELTARGETRELEASE");
+        c.run("add WOCHANGE WONUM=rqchg SITEID=north");
+        c.run("add WORELEASE WONUM=rqrel SITEID=north");
+        for (String req : new String[] {"RQADD", "RQREL", "RQREM"})
+        {
+            c.run("add PMCOMSR TICKETID=" + req + " SITEID=north");
+            c.run("add TICKETSPEC TICKETID=" + req + " ASSETATTRID=PMRELCHANGE TABLEVALUE=RQCHG");
+        }
+        c.run("add TICKETSPEC TICKETID=RQADD ASSETATTRID=PMRELTARGETRELEASE TABLEVALUE=RQREL");
+        for (String req : new String[] {"RQADD", "RQREL"})
+            c.run("add TICKETSPEC TICKETID=" + req + " ASSETATTRID=PMRELACTUALRELEASE TABLEVALUE=RQREL");
+        c.run("action PMRELADDCHGTORELREQ PMCOMSR " + id("PMCOMSR", "ticketid = 'RQADD'", user));
+        c.run("action PMRELADDCHGTORELREQACTION PMCOMSR " + id("PMCOMSR", "ticketid = 'RQADD'", user));
+        c.run("action PMRELADDCHGTORELRELREC PMCOMSR " + id("PMCOMSR", "ticketid = 'RQREL'", user));
+        c.run("action PMRELADDCHGTORELRELREC PMCOMSR " + id("PMCOMSR", "ticketid = 'RQREL'", user));
+        c.run("action PMRELREMCHGFROMRELREQACTION PMCOMSR " + id("PMCOMSR", "ticketid = 'RQREM'", user));
+        c.run("action PMRELREMCHGFROMRELREQ PMCOMSR " + id("PMCOMSR", "ticketid = 'RQREM'", user));
+        MboSetRemote related = MXServer.getMXServer().getMboSet("RELATEDRECORD", user);
+        related.setWhere("recordkey in ('RQADD', 'RQREL', 'RQREM', 'RQCHG')");
+        related.setOrderBy("recordkey, relatedreckey");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; related.getMbo(i) != null; i++)
+            rows.add(related.getMbo(i).getString("recordkey") + ">" + related.getMbo(i).getString("relatedreckey"));
+        assertEquals(bytes.toString(), "[RQADD>RQCHG, RQADD>RQREL, RQREL>RQREL, RQREM>RQCHG, RQREM>RQREL]", rows.toString());
+    }
+
     private static long id(String object, String where, UserInfo user) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, user);
