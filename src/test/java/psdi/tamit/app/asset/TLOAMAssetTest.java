@@ -79,4 +79,35 @@ public class TLOAMAssetTest
         assertTrue(listed, listed.contains("ASSETNUM=RF1  SITEID=BEDFORD  MOVED=N  TLOAMRECONFAILURE=Y"));
         assertTrue(listed, listed.contains("ASSETNUM=RF2  SITEID=BEDFORD  MOVED=N  TLOAMRECONFAILURE=N"));
     }
+
+    /** an asset replaced by one that has an allocation of the same licence gives it up (REMOVE) rather than transfer it */
+    @Test
+    public void anAssetReplacedGivesUpTheLicencesItsReplacementHas() throws Exception
+    {
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote licence = licences.add();
+        licence.setValue("licensenum", "swap100");
+        licence.setValue("orgid", "eaglena");
+        for (String asset : new String[] {"SW100", "SW200", "SW300"})
+        {
+            MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
+            MboRemote added = assets.add();
+            added.setValue("ASSETNUM", asset);
+            added.setValue("SITEID", "BEDFORD");
+            assets.save();
+            MboRemote allocation = licence.getMboSet("TLOAMLICINTDISTASSET").add();
+            allocation.setValue("siteid", "BEDFORD");
+            allocation.setValue("assetnum", asset, MboRemote.NOVALIDATION);
+        }
+        licences.save();
+        for (String[] swap : new String[][] {{"SW100", "SW200"}, {"SW200", "SW300"}})
+        {
+            MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
+            assets.setWhere("assetnum = '" + swap[0] + "'");
+            MboRemote asset = assets.getMbo(0);
+            asset.setValue("REPLACEASSETNUM", swap[1]);
+            MboRemote allocation = asset.getMboSet("TLOAMLICINTDIST").getMbo(0);
+            assertTrue(swap[0], allocation.getBoolean("REMOVE") && !allocation.getBoolean("TRANSFER"));
+        }
+    }
 }

@@ -41,6 +41,19 @@ public class TloamCreateItemMasterBeanTest
         defaults.setValue("dfltorderunit", "EACH");
         WebClientRuntime.sendEvent(new WebClientEvent("applyDefaults", "tloamcreateitem", null, session));
         assertEquals("5724-SCAN", dialog.getMbo().getString("itemnum"));
+        // its classifications: the root of the IT assets that the ITASSET setting names is there
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", user);
+        classes.add().setValue("CLASSSTRUCTUREID", "ITROOT");
+        classes.save();
+        MboSetRemote vars = MXServer.getMXServer().getMboSet("MAXVARS", user);
+        MboRemote root = vars.add();
+        root.setValue("VARNAME", "ITASSET");
+        root.setValue("VARVALUE", "ITROOT");
+        vars.save();
+        WebClientRuntime.sendEvent(new WebClientEvent("associateClassification", "tloamcreateitem", null, session));
+        root.delete();
+        vars.save();
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "tloamcreateitem", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
 

@@ -44,4 +44,30 @@ public class SearchClassTest
         orphan.setValue("RELATIONNUM", "RELATION.CONTAINS");
         assertEquals("MissingParentSearchClass", refusal(classes));
     }
+
+    /** a child naming a relation takes the side of it that the relation's rule gives its class; a class the rule does not join is refused */
+    @Test
+    public void aChildNamingARelationTakesItsSideFromTheRule() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console console = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        for (String c : new String[] {"SCRPAR", "SCRCHI"})
+        {
+            console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + c + " CLASSIFICATIONID=" + c);
+            console.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + c + " OBJECTNAME=CI");
+        }
+        console.run("add RELATION RELATIONNUM=SCRHOSTS");
+        console.run("add RELATIONRULES RELATIONNUM=SCRHOSTS SOURCECLASS=SCRCHI TARGETCLASS=SCRPAR");
+        console.run("add SEARCHCLASS SEARCHCLASSNUM=SCRP OBJECTNAME=CI CLASSSTRUCTUREID=SCRPAR");
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("SEARCHCLASS", null);
+        classes.setWhere("searchclassnum = 'SCRP'");
+        long parent = classes.getMbo(0).getUniqueIDValue();
+        bytes.reset();
+        for (String c : new String[] {"SCRCHI", "SCRPAR"})
+            console.run("add SEARCHCLASS SEARCHCLASSNUM=" + c + "1 OBJECTNAME=CI PARENTSEARCHCLASSID=" + parent + " RELATIONNUM=SCRHOSTS CLASSSTRUCTUREID=" + c);
+        assertEquals(bytes.toString(), true, bytes.toString().matches("added SEARCHCLASS \\d+\nerror cisearch#NoCIRelation \\[SCRPAR, SCRPAR, \\d+\\]\n"));
+        classes.setWhere("searchclassnum = 'SCRCHI1'");
+        classes.reset();
+        assertEquals(true, classes.getMbo(0).getBoolean("ISPARENTTARGET"));
+    }
 }

@@ -1076,7 +1076,7 @@ public class SearchClass extends Mbo implements SearchClassRemote,
 					// relationship is defined
 					RelationRulesRemote relationRule = (RelationRulesRemote) relationRulesSet
 							.getMbo(0);
-					if (relationRule.getString("sourceci").equals(
+					if (relationRule.getString("sourceclass").equals(
 							this.getString("classstructureid"))) {
 						this.setValue("isparenttarget",
 								true, 11L);
