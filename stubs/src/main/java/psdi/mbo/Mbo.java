@@ -1090,14 +1090,17 @@ public class Mbo implements MboRemote, MboConstants
         return copy(target, 0L);
     }
 
-    /** a new record in target with this one's values, but for the ones skipCopyField() keeps out */
+    /** a new record in target with this one's values, but for the ones skipCopyField() keeps out and those that target's
+     *  relationship binds to its owner (the copy is the new owner's) */
     public MboRemote copy(MboSetRemote target, long access) throws MXException, RemoteException
     {
         Mbo m = (Mbo) target.add(access);
+        java.util.Set<String> bound = target instanceof MboSet && target.getOwner() != null && target.getOwner() != getOwner()
+                ? ((MboSet) target).ownerBound() : java.util.Set.of();
         for (MboValue v : values.values())
         {
             MboValueInfo vi = v.getMboValueInfo();
-            if (vi.getName().equals(getUniqueIDName()) || skipCopyField(vi) || !m.values.containsKey(vi.getName()))
+            if (vi.getName().equals(getUniqueIDName()) || skipCopyField(vi) || !m.values.containsKey(vi.getName()) || bound.contains(vi.getName()))
                 continue;
             m.values.get(vi.getName()).set(v.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }

@@ -843,7 +843,7 @@ public class MboSet implements MboSetRemote, MboConstants
         return addAtIndex(access, rows().size());
     }
 
-    /** a new record: made by getMboInstance(), given its defaults, then add() and init() */
+    /** a new record: made by getMboInstance(), given its defaults, then add(), setAppDefaultValue() and init() */
     @SuppressWarnings("unchecked")
     public MboRemote addAtIndex(long access, int index) throws MXException, RemoteException
     {
@@ -858,6 +858,7 @@ public class MboSet implements MboSetRemote, MboConstants
         current = index;
         giveKeys(m);
         m.add();
+        m.setAppDefaultValue(); // the defaults of a new record of its application
         m.init();
         return m;
     }
@@ -872,6 +873,22 @@ public class MboSet implements MboSetRemote, MboConstants
      * else its site's, else its owner's, else, for a record kept at a site or organization (its ORGID required), the
      * user's; not the one key of a site or organization itself
      */
+    /** the attributes of its records that the relationship's where clause binds to its owner (ATTRIBUTE = :OWNERATTRIBUTE) */
+    java.util.Set<String> ownerBound()
+    {
+        java.util.Set<String> bound = new java.util.HashSet<>();
+        String w = ownerWhere;
+        for (String before = null; !w.equals(before); before = w)
+            w = w.replaceAll("\\([^()]*\\)", "()");
+        for (String c : owner == null ? new String[0] : w.split("(?i)\\s+and\\s+"))
+        {
+            java.util.regex.Matcher k = java.util.regex.Pattern.compile("\\s*(\\w+)\\s*=\\s*:(\\w+)\\s*").matcher(c);
+            if (k.matches())
+                bound.add(k.group(1).toUpperCase());
+        }
+        return bound;
+    }
+
     private void giveKeys(Mbo m) throws MXException, RemoteException
     {
         String w = ownerWhere;

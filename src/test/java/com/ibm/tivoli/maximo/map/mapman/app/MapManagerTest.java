@@ -1,0 +1,57 @@
+package com.ibm.tivoli.maximo.map.mapman.app;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A map manager: its default map tips, one active manager a site, its sites and map tips duplicated and deleted with it. */
+public class MapManagerTest
+{
+    private static int count(String object, String mapname) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere("mapname = '" + mapname + "'");
+        return set.count();
+    }
+
+    @Test
+    public void aSiteHasOneActiveMapManagerWhoseSitesAndTipsFollowIt() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add MAPMANAGER DESCRIPTION=mmnorth ACTIVE=1");
+        String north = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add MAPMANAGER " + north + " MAPSITES SITEID=MMSITE1");
+        bytes.reset();
+        c.run("add MAPMANAGER DESCRIPTION=mmsouth");
+        String south = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add MAPMANAGER " + south + " MAPSITES SITEID=MMSITE1");
+        bytes.reset();
+        c.run("set MAPMANAGER " + south + " ACTIVE=1");
+        assertEquals("error mapman#duplicateactivesite [MMSITE1]", bytes.toString().trim());
+
+        MboSetRemote managers = MXServer.getMXServer().getMboSet("MAPMANAGER", MXServer.getMXServer().getUserInfo("tester"));
+        managers.setWhere("description = 'mmnorth'");
+        MboRemote manager = managers.getMbo(0);
+        String mapname = manager.getString("mapname");
+        assertEquals(4, count("MAPTIP", mapname));
+        assertEquals(10, count("MAPTIPMENU", mapname));
+        MboRemote copy = manager.duplicate();
+        managers.save();
+        assertEquals(false, copy.getBoolean("active"));
+        assertEquals(1, count("MAPSITES", copy.getString("mapname")));
+        assertEquals(4, count("MAPTIP", copy.getString("mapname")));
+        manager.delete();
+        managers.save();
+        assertEquals(0, count("MAPSITES", mapname));
+        assertEquals(0, count("MAPTIP", mapname));
+    }
+}
