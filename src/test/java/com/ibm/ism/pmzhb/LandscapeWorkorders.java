@@ -16,7 +16,7 @@ public class LandscapeWorkorders
         wo.setValue("WONUM", wonum, 11L);
         wo.setValue("SITEID", "S1", 11L);
         wo.setValue("PARENT", parent, 11L);
-        wo.setValue("CLASSSTRUCTUREID", classId, 11L);
+        wo.setValue("CLASSSTRUCTUREID", classId == null && parent == null ? "PMZHBCLSWOCLASS" : classId, 11L); // a top one as the code marks it
         if (instance != null)
         {
             MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add();

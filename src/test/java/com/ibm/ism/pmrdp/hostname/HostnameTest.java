@@ -53,8 +53,8 @@ public class HostnameTest
                 spec.setValue("ALNVALUE", type);
         }
         instances.save();
-        console.run("add PMZHBWLSWO WONUM=" + name + " SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=" + name + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + instance);
+        console.run("add PMZHBWLSWO WONUM=" + name + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         return (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = '" + name + "'").getMbo(0);
     }
 

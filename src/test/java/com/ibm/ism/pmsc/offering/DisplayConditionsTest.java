@@ -65,8 +65,8 @@ public class DisplayConditionsTest
         approver.run("add PMSCOFFERING ITEMNUM=TAOFF ITEMSETID=SET1 MGRAPPRPROCESS=TAPROC");
         approver.run("add SR DESCRIPTION=tasr PMSCITEMNUM=TAOFF PMSCITEMSETID=SET1");
         long sr = one("SR", "description = 'tasr'").getUniqueIDValue();
-        approver.run("add WFINSTANCE WFID=9061 PROCESSNAME=TAPROC OWNERTABLE=SR OWNERID=" + sr + " ACTIVE=1");
-        approver.run("add WFASSIGNMENT WFID=9061 ASSIGNSTATUS=ACTIVE ASSIGNCODE=TAAPPROVER");
+        approver.run("add WFINSTANCE PROCESSNAME=TAPROC OWNERTABLE=SR OWNERID=" + sr + " ACTIVE=1");
+        approver.run("add WFASSIGNMENT WFID=" + one("WFINSTANCE", "processname = 'TAPROC'").getUniqueIDValue() + " ASSIGNSTATUS=ACTIVE ASSIGNCODE=TAAPPROVER");
         approver.run("condition HIDEAPPRSRBUTTONCONDITION SR " + sr);
         new Console("tabystander", new PrintStream(bytes, true)).run("condition HIDEAPPRSRBUTTONCONDITION SR " + sr);
         String out = bytes.toString();

@@ -39,11 +39,11 @@ public class CcmdbIntegrationTest
     {
         console.run("add WOCHANGE WONUM=CH1 SITEID=S1");
         console.run("add WOCHANGE WONUM=CH2 SITEID=S1");
-        console.run("add PMZHBWLSWO WONUM=CH1 SITEID=S1");
-        console.run("add PMZHBWLSWO WONUM=CH2 SITEID=S1");
         for (String wonum : new String[] {"CH1", "CH2"})
             console.run("add WORKORDERSPEC WONUM=" + wonum + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=5");
         console.run("add WORKORDERSPEC WONUM=CH1 SITEID=S1 ASSETATTRID=PMZHB_PMZHBSMPLNID NUMVALUE=9");
+        console.run("add PMZHBWLSWO WONUM=CH1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+        console.run("add PMZHBWLSWO WONUM=CH2 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         for (String wonum : new String[] {"CH1", "CH2"})
             console.run("condition ISTSAMENABLEDCHANGE WOCHANGE " + record("WOCHANGE", "wonum = '" + wonum + "'").getUniqueIDValue());
         assertTrue(bytes.toString(), bytes.toString().endsWith("ISTSAMENABLEDCHANGE is true\nISTSAMENABLEDCHANGE is false\n"));
@@ -55,9 +55,9 @@ public class CcmdbIntegrationTest
         console.run("add CI CINUM=ZWEB01");
         console.run("add CI CINUM=ZDB01");
         console.run("add PMZHBSSVCD NAME=AU1 SDNUM=AU1");
-        console.run("add PMZHBWLSWO WONUM=AU1 SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=AU1 SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE="
                 + record("PMZHBSSVCD", "sdnum = 'AU1'").getUniqueIDValue());
+        console.run("add PMZHBWLSWO WONUM=AU1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBWLSWO WONUM=AU1OP SITEID=S1 PARENT=AU1 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=AU1OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=10");
         LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) record("PMZHBWLSWO", "wonum = 'AU1OP'");

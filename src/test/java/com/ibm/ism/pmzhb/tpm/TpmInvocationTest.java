@@ -26,8 +26,8 @@ public class TpmInvocationTest
         console.run("add PMZHBSSVCD NAME=" + top + " SDNUM=" + top);
         MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
         definitions.setWhere("sdnum = '" + top + "'");
-        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=" + top + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE=" + definitions.getMbo(0).getUniqueIDValue());
+        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBWLSWO WONUM=" + top + "OP SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=" + top + "OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=1");
         MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
@@ -48,18 +48,19 @@ public class TpmInvocationTest
         Console console = new Console("tester", new PrintStream(bytes, true));
         console.run("add TPWORKFLOW WORKFLOW_NAME=Deploy_App");
         console.run("add FORMALPARAMETER WORKFLOW_NAME=Deploy_App PARAMETER_NAME=Hosts IS_INPUT=Y IS_ARRAY=Y");
-        console.run("add WFINSTANCE WFID=4711 PROCESSNAME=PMZHBSIWWA");
+        console.run("add WFINSTANCE PROCESSNAME=PMZHBSIWWA");
+        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
         LandscapeWorkorderMboRemote op = operation(console, "TPM1");
         op.getInputContainer().setValue("PMZHB_TPM_WORKFLOW_NAME", "Deploy_App");
         op.getInputContainer().setValue("Hosts1", "web1");
         op.getInputContainer().setValue("Hosts2", "web2");
         op.getThisMboSet().save();
 
-        new GenericTpmInvocationAction().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = 4711").getMbo(0)});
+        new GenericTpmInvocationAction().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
         op.getThisMboSet().save();
         assertEquals("success", op.getInputContainer().getValue("WorkflowState"));
         MboRemote request = set("PMZHBCRQCOL", "wonum = 'TPM1OP'").getMbo(0);
-        assertEquals(4711, request.getLong("WFID"));
+        assertEquals(wf, request.getLong("WFID"));
         assertEquals("TPM", request.getString("TYPE"));
         assertEquals("STARTED", request.getString("STATUS"));
         assertTrue(request.getString("CORRELATION").matches("\\d+"));

@@ -52,8 +52,8 @@ public class CloudRequestsTest
     {
         console.run("add PMZHBSSVCD NAME=" + top + " SDNUM=" + top);
         long definition = set("PMZHBSSVCD", "sdnum = '" + top + "'").getMbo(0).getUniqueIDValue();
-        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1" + (ticket == null ? "" : " SRTICKETID=" + ticket));
         console.run("add WORKORDERSPEC WONUM=" + top + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE=" + definition);
+        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS" + (ticket == null ? "" : " SRTICKETID=" + ticket));
         console.run("add PMZHBWLSWO WONUM=" + top + "OP SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=" + top + "OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=1");
         LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = '" + top + "OP'").getMbo(0);
@@ -66,13 +66,14 @@ public class CloudRequestsTest
     @Test
     public void aCloudRequestIsCorrelatedWithItsWorkflowAndSucceeds() throws Exception
     {
-        console.run("add WFINSTANCE WFID=4731 PROCESSNAME=PMRDPBCREQ");
+        console.run("add WFINSTANCE PROCESSNAME=PMRDPBCREQ");
+        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
         LandscapeWorkorderMboRemote op = operation("BCR1", "SR4731");
-        new ActionCustomClassExecuteBCRequest().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = 4731").getMbo(0)});
+        new ActionCustomClassExecuteBCRequest().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
         op.getThisMboSet().save();
 
         MboRemote request = set("PMZHBCRQCOL", "wonum = 'BCR1OP'").getMbo(0);
-        assertEquals(4731, request.getLong("WFID"));
+        assertEquals(wf, request.getLong("WFID"));
         assertEquals("BC", request.getString("TYPE"));
         console.run("condition ISBLUECLOUDSUCCESSFUL PMZHBWLSWO " + op.getUniqueIDValue());
         assertTrue(bytes.toString(), bytes.toString().contains("ISBLUECLOUDSUCCESSFUL is true"));
@@ -81,9 +82,10 @@ public class CloudRequestsTest
     @Test
     public void aCloudRequestOfAWorkorderWithoutServiceRequestFailsWithReturnCode127() throws Exception
     {
-        console.run("add WFINSTANCE WFID=4732 PROCESSNAME=PMRDPBCREQ");
+        console.run("add WFINSTANCE PROCESSNAME=PMRDPBCREQ");
+        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
         LandscapeWorkorderMboRemote op = operation("BCR2", null);
-        new ActionCustomClassExecuteBCRequest().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = 4732").getMbo(0)});
+        new ActionCustomClassExecuteBCRequest().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
         op.getThisMboSet().save();
 
         assertEquals("127", op.getInputContainer().getValue("RC"));

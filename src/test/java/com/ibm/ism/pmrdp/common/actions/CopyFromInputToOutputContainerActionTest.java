@@ -37,8 +37,8 @@ public class CopyFromInputToOutputContainerActionTest
         console.run("add PMZHBWTNOPIF OPERATION_ID=" + operation + " PARAMETER_NAME=IpAddress IS_INPUT=N");
         console.run("add PMZHBWTNOPIF OPERATION_ID=" + operation + " PARAMETER_NAME=Memory IS_INPUT=Y");
         console.run("add PMZHBSSVCD NAME=CPY1 SDNUM=CPY1");
-        console.run("add PMZHBWLSWO WONUM=CPY1 SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=CPY1 SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE=" + set("PMZHBSSVCD", "sdnum = 'CPY1'").getMbo(0).getUniqueIDValue());
+        console.run("add PMZHBWLSWO WONUM=CPY1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBWLSWO WONUM=CPY1OP SITEID=S1 PARENT=CPY1 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=CPY1OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=1");
         LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'CPY1OP'").getMbo(0);

@@ -38,8 +38,8 @@ public class VirtualServerActionsTest
     {
         console.run("add PMZHBSSVCD NAME=" + top + " SDNUM=" + top);
         long definition = set("PMZHBSSVCD", "sdnum = '" + top + "'").getMbo(0).getUniqueIDValue();
-        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=" + top + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE=" + definition);
+        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBWLSWO WONUM=" + top + "OP SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=" + top + "OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=1");
         LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = '" + top + "OP'").getMbo(0);
@@ -51,29 +51,31 @@ public class VirtualServerActionsTest
     public void creatingAVirtualServerSubmitsItsWorkflowAndCorrelatesTheRequest() throws Exception
     {
         console.run("add TPWORKFLOW WORKFLOW_NAME=PMRDP_Create_VS");
-        console.run("add WFINSTANCE WFID=4721 PROCESSNAME=PMRDPCRVS");
+        console.run("add WFINSTANCE PROCESSNAME=PMRDPCRVS");
+        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
         LandscapeWorkorderMboRemote op = operation("TVS1", "PMRDP_Create_VS");
         op.getInputContainer().setValue("SWStackName", "RHEL");
         op.getThisMboSet().save();
 
-        new CreateVirtualServer().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = 4721").getMbo(0)});
+        new CreateVirtualServer().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
         op.getThisMboSet().save();
         assertEquals("success", op.getInputContainer().getValue("WorkflowState"));
         MboRemote request = set("PMZHBCRQCOL", "wonum = 'TVS1OP'").getMbo(0);
-        assertEquals(4721, request.getLong("WFID"));
+        assertEquals(wf, request.getLong("WFID"));
         assertEquals("TPM", request.getString("TYPE"));
     }
 
     @Test
     public void aNewMemorySizeOfAServerWithoutAMemoryAllocationFailsWithALogEntry() throws Exception
     {
-        console.run("add WFINSTANCE WFID=4722 PROCESSNAME=PMRDPMODVS");
+        console.run("add WFINSTANCE PROCESSNAME=PMRDPMODVS");
+        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
         LandscapeWorkorderMboRemote op = operation("TVS2", "PMRDP_Modify_VS");
         op.getInputContainer().setValue("DeviceID", "5120");
         op.getInputContainer().setValue("newMemValue", "2048");
         op.getThisMboSet().save();
 
-        new ModifyVirtualServer().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = 4722").getMbo(0)});
+        new ModifyVirtualServer().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
         op.getThisMboSet().save();
         assertEquals("failed", op.getInputContainer().getValue("WorkflowState"));
         MboRemote entry = set("PMZHBSLOG", "wonum = 'TVS2OP'").getMbo(0);

@@ -30,8 +30,8 @@ public class LandscapeWorkorderActionsTest
         MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
         definitions.setWhere("sdnum = '" + top + "'");
         long definition = definitions.getMbo(0).getUniqueIDValue();
-        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=" + top + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE=" + definition);
+        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBWLSWO WONUM=" + op + " SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=" + op + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=3");
         MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);

@@ -54,8 +54,8 @@ public class ZosProvisioningTest
             spec.setValue(s[1] instanceof Integer ? "NUMVALUE" : "ALNVALUE", s[1].toString(), 11L);
         }
         definitions.save();
-        console.run("add PMZHBWLSWO WONUM=" + wonum + " SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=" + wonum + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + si.getUniqueIDValue());
+        console.run("add PMZHBWLSWO WONUM=" + wonum + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         return (LandscapeWorkorderMboRemote) record("PMZHBWLSWO", wonum);
     }
 

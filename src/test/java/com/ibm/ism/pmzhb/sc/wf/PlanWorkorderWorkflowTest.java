@@ -131,11 +131,11 @@ public class PlanWorkorderWorkflowTest
         console.run("add PMZHBCRQCOL WONUM=PWF3C SITEID=S1 TYPE=ASYNC_WF CORRELATION=PWF3C++S1");
         assertEquals("CONTINUEPENDINGCHANGEPROCESS is true", run("condition CONTINUEPENDINGCHANGEPROCESS", change));
 
-        console.run("add WFINSTANCE WFID=4712 PROCESSNAME=PMZHBSIMOD"); // the workflow engine hands its instance on
+        console.run("add WFINSTANCE PROCESSNAME=PMZHBSIMOD"); // the workflow engine hands its instance on
         MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
-        instances.setWhere("wfid = 4712");
+        instances.setWhere("processname = 'PMZHBSIMOD'");
         new CallAsyncAction().applyCustomAction(change, new Object[] {null, instances.getMbo(0)});
-        assertEquals("READYSTARTTOP 4712", change.getString("WFINTSTATUS") + " " + change.getSpecLong("PMZHB_WFID"));
+        assertEquals("READYSTARTTOP " + instances.getMbo(0).getUniqueIDValue(), change.getString("WFINTSTATUS") + " " + change.getSpecLong("PMZHB_WFID"));
     }
     @Test
     public void anOperationsInputContainerTellsTheAgentsToDeployAndTheEventsToDistribute() throws Exception

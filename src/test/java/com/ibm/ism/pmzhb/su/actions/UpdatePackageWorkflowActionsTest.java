@@ -22,7 +22,7 @@ public class UpdatePackageWorkflowActionsTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(bytes, true));
-        console.run("add PMZHBWLSWO WONUM=UWA1 SITEID=S1");
+        console.run("add PMZHBWLSWO WONUM=UWA1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBWTIR");
         MboSetRemote records = MXServer.getMXServer().getMboSet("PMZHBWTIR", null);
         records.setOrderBy("pmzhbwtirid desc");
@@ -68,7 +68,7 @@ public class UpdatePackageWorkflowActionsTest
         task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
         task.setValue("PMZHBWTNID_TARGET", server.getUniqueIDValue()); // as the node lookup gives both
         definitions.save();
-        console.run("add PMZHBWLSWO WONUM=UWA2 SITEID=S1");
+        console.run("add PMZHBWLSWO WONUM=UWA2 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBUPKG PACKAGENUM=UWA2 WONUM=UWA2 SITEID=S1");
         MboSetRemote packages = MXServer.getMXServer().getMboSet("PMZHBUPKG", null);
         packages.setWhere("packagenum = 'UWA2'");
@@ -104,8 +104,8 @@ public class UpdatePackageWorkflowActionsTest
         si.setValue("NAME", "UWA3-1");
         definitions.save();
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=UWA3SRV CLASSIFICATIONID=UWA3SRV");
-        console.run("add PMZHBWLSWO WONUM=UWA3 SITEID=S1");
-        console.run("add PMZHBWLSWO WONUM=UWA3B SITEID=S1");
+        console.run("add PMZHBWLSWO WONUM=UWA3 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+        console.run("add PMZHBWLSWO WONUM=UWA3B SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBUPKG PACKAGENUM=UWA3 WONUM=UWA3P SITEID=S1");
         MboSetRemote packages = MXServer.getMXServer().getMboSet("PMZHBUPKG", null);
         packages.setWhere("packagenum = 'UWA3'");

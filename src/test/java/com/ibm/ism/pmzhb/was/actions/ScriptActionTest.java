@@ -32,9 +32,9 @@ public class ScriptActionTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(bytes, true));
         console.run("add PMZHBSSVCD NAME=scripts SDNUM=SCR1");
-        console.run("add PMZHBWLSWO WONUM=SCR1 SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=SCR1 SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE="
             + set("PMZHBSSVCD", "sdnum = 'SCR1'").getMbo(0).getUniqueIDValue());
+        console.run("add PMZHBWLSWO WONUM=SCR1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBWLSWO WONUM=SCR1OP SITEID=S1 PARENT=SCR1 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=SCR1OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=2");
         LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'SCR1OP'").getMbo(0);
@@ -56,12 +56,13 @@ public class ScriptActionTest
         bytes.reset();
         console.run(action); // no workflow instance on the workorder: an error of the action, not of the command
         assertTrue(bytes.toString(), bytes.toString().contains("failed java.lang.ArrayIndexOutOfBoundsException"));
-        console.run("add WFINSTANCE WFID=4728 PROCESSNAME=PMZHBSIWWA OWNERTABLE=PMZHBWLSWO ACTIVE=1 OWNERID=" + op.getUniqueIDValue());
+        console.run("add WFINSTANCE PROCESSNAME=PMZHBSIWWA OWNERTABLE=PMZHBWLSWO ACTIVE=1 OWNERID=" + op.getUniqueIDValue());
+        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
         console.run(action);
         assertEquals("0", ((LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'SCR1OP'").getMbo(0)).getInputContainer().getValue("RC"));
         MboRemote request = set("PMZHBCRQCOL", "wonum = 'SCR1OP'").getMbo(0);
         assertEquals("SCRIPT", request.getString("TYPE"));
-        assertEquals(4728, request.getLong("WFID"));
+        assertEquals(wf, request.getLong("WFID"));
         assertTrue(request.getString("CORRELATION").matches("[0-9a-f]{24}"));
         log.reset();
         log.setOrderBy("pmzhbslogid");

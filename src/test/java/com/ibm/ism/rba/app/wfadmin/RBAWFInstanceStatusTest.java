@@ -34,16 +34,16 @@ public class RBAWFInstanceStatusTest
     @Test
     public void anInstanceShowsHowItRunsOrEnded() throws Exception
     {
-        run("add WFINSTANCE WFID=9101 PROCESSNAME=RBAST ACTIVE=1");
-        run("add WFINSTANCE WFID=9102 PROCESSNAME=RBAST ACTIVE=0");
-        run("add WFTRANSACTION WFID=9102 TRANSTYPE=WFSTART");
-        run("add WFTRANSACTION WFID=9102 TRANSTYPE=WFUSERSTOPPED");
-        run("add WFINSTANCE WFID=9103 PROCESSNAME=RBAST ACTIVE=0"); // its revision is the engine's, read only to a user
-        run("add WFTRANSACTION WFID=9103 TRANSTYPE=WFSTOP PROCESSNAME=RBAST PROCESSREV=2 NODEID=7");
+        run("add WFINSTANCE PROCESSNAME=RBAST ACTIVE=1"); // an instance's id (WFID) is its own
+        String canceled = run("add WFINSTANCE PROCESSNAME=RBAST ACTIVE=0").replace("added WFINSTANCE ", "");
+        run("add WFTRANSACTION WFID=" + canceled + " TRANSTYPE=WFSTART");
+        run("add WFTRANSACTION WFID=" + canceled + " TRANSTYPE=WFUSERSTOPPED");
+        String failed = run("add WFINSTANCE PROCESSNAME=RBAST ACTIVE=0").replace("added WFINSTANCE ", ""); // its revision is the engine's, read only to a user
+        run("add WFTRANSACTION WFID=" + failed + " TRANSTYPE=WFSTOP PROCESSNAME=RBAST PROCESSREV=2 NODEID=7");
         run("add WFNODE PROCESSNAME=RBAST PROCESSREV=2 NODEID=7 NODETYPE=STOP");
         run("add WFSTOP PROCESSNAME=RBAST PROCESSREV=2 NODEID=7 TYPE=FAILURE");
-        run("add WFINSTANCE WFID=9104 PROCESSNAME=RBAST ACTIVE=0");
-        run("add WFTRANSACTION WFID=9104 TRANSTYPE=WFSTOP PROCESSNAME=RBAST PROCESSREV=3 NODEID=7");
+        String succeeded = run("add WFINSTANCE PROCESSNAME=RBAST ACTIVE=0").replace("added WFINSTANCE ", "");
+        run("add WFTRANSACTION WFID=" + succeeded + " TRANSTYPE=WFSTOP PROCESSNAME=RBAST PROCESSREV=3 NODEID=7");
         run("add WFNODE PROCESSNAME=RBAST PROCESSREV=3 NODEID=7 NODETYPE=STOP");
         run("add WFSTOP PROCESSNAME=RBAST PROCESSREV=3 NODEID=7");
 
@@ -61,8 +61,8 @@ public class RBAWFInstanceStatusTest
     {
         run("add WFPROCESS PROCESSNAME=RBARV PROCESSREV=4");
         run("add WFREVISION MAINPROCESS=RBARV PROCESSNAME=RBARV REVISION=2 PROCESSREV=4");
-        String id = run("add WFINSTANCE WFID=9201 PROCESSNAME=RBARV REVISION=2 ACTIVE=1").replace("added WFINSTANCE ", "");
-        assertTrue(run("list WFINSTANCE wfid = 9201").contains("PROCESSREV=4"));
+        String id = run("add WFINSTANCE PROCESSNAME=RBARV REVISION=2 ACTIVE=1").replace("added WFINSTANCE ", "");
+        assertTrue(run("list WFINSTANCE wfid = " + id).contains("PROCESSREV=4"));
         assertEquals("error access#readonly [WFINSTANCE, PROCESSREV]", run("set WFINSTANCE " + id + " PROCESSREV=5"));
     }
 }

@@ -36,8 +36,8 @@ public class UpgradeTest
     private LandscapeWorkorderMboRemote upgrade(String top, String identity) throws Exception
     {
         console.run("add PMZHBSSVCD NAME=" + top + " SDNUM=" + top);
-        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1");
         console.run("add WORKORDERSPEC WONUM=" + top + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE=" + set("PMZHBSSVCD", "sdnum = '" + top + "'").getMbo(0).getUniqueIDValue());
+        console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         console.run("add PMZHBWLSWO WONUM=" + top + "OP SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=" + top + "OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=1");
         LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = '" + top + "OP'").getMbo(0);

@@ -18,10 +18,11 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 /** The runbook workflow administration stops a running instance, and refuses one that is not running. */
 public class RBAWFAdminTest
 {
-    private static String active(int wfid) throws Exception
+    private static String active(String processname) throws Exception
     {
         MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
-        instances.setWhere("wfid = " + wfid);
+        instances.setWhere("processname = '" + processname + "'");
+        instances.setOrderBy("wfid");
         return instances.getMbo(0).getString("ACTIVE");
     }
 
@@ -29,8 +30,8 @@ public class RBAWFAdminTest
     public void aRunningInstanceIsStopped() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add WFINSTANCE WFID=9301 PROCESSNAME=RBASTOP ACTIVE=1");
-        console.run("add WFINSTANCE WFID=9302 PROCESSNAME=RBASTOP ACTIVE=0");
+        console.run("add WFINSTANCE PROCESSNAME=RBASTOP ACTIVE=1");
+        console.run("add WFINSTANCE PROCESSNAME=RBASTOP ACTIVE=0");
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("RBAWFADMIN");
@@ -38,7 +39,7 @@ public class RBAWFAdminTest
         app.getAppBean().setOrderBy("wfid");
         app.getAppBean().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("STOPWF", app.getId(), null, session));
-        assertEquals("N", active(9301));
+        assertEquals("N", active("RBASTOP"));
         app.getAppBean().setCurrentRow(1);
         WebClientRuntime.sendEvent(new WebClientEvent("STOPWF", app.getId(), null, session));
         assertEquals("[rba#processNotRunning]", session.getMessages().toString());

@@ -1,0 +1,50 @@
+package com.ibm.ism.pmzhb.was.mbo;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A work order's COMP: the status listener takes only a top work order its classification marks for a landscape one. */
+public class LandscapeWorkorderCompletionTest
+{
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set;
+    }
+
+    @Test
+    public void plainWorkOrdersCompleteAndALandscapeOneNotifiesItsTopologyAndWorkflow() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        for (String wonum : new String[] {"LWC1", "LWC2"})
+        {
+            console.run("add WORKORDER WONUM=" + wonum + " SITEID=S1");
+            console.run("status WORKORDER " + set("WORKORDER", "wonum = '" + wonum + "'").getMbo(0).getUniqueIDValue() + " COMP");
+        }
+        assertEquals(2, set("WORKORDER", "wonum like 'LWC_' and status = 'COMP'").count());
+
+        // a landscape workorder, with its service instance's topology and its workflow (the classification's spec)
+        console.run("add WFINSTANCE PROCESSNAME=LWCWF ACTIVE=1");
+        long wfid = set("WFINSTANCE", "processname = 'LWCWF'").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBWTOPO IS_TEMPLATE=0 OWNER_ID=7701");
+        console.run("add PMZHBWTN INSTANCE_STATE=CREATING TOPOLOGY_ID=" + set("PMZHBWTOPO", "owner_id = 7701").getMbo(0).getUniqueIDValue());
+        console.run("add WORKORDERSPEC WONUM=LWC3 SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=7701");
+        console.run("add WORKORDERSPEC WONUM=LWC3 SITEID=S1 ASSETATTRID=PMZHB_WFID NUMVALUE=" + wfid);
+        console.run("add PMZHBWLSWO WONUM=LWC3 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS WFINTSTATUS=STARTED");
+        console.run("status WORKORDER " + set("WORKORDER", "wonum = 'LWC3'").getMbo(0).getUniqueIDValue() + " COMP");
+        assertEquals("COMP COMPLETED", set("PMZHBWLSWO", "wonum = 'LWC3'").getMbo(0).getString("STATUS") + " "
+                + set("PMZHBWLSWO", "wonum = 'LWC3'").getMbo(0).getString("WFINTSTATUS"));
+        assertEquals("CREATED", set("PMZHBWTN", "topology_id = " + set("PMZHBWTOPO", "owner_id = 7701").getMbo(0).getUniqueIDValue()).getMbo(0).getString("INSTANCE_STATE"));
+        assertEquals(bytes.toString(), 0, bytes.toString().split("error", -1).length - 1);
+    }
+}
