@@ -14,7 +14,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-/** The customer extension of labor through the start: no labor is added to a billed service request; labor on a work order is priced by its price schedule. */
+/** The customer extension of labor through the start: no labor is added to a billed service request; labor on a work order or request is priced by its price schedule. */
 public class PlusPLabTransTest
 {
     @Test
@@ -72,6 +72,31 @@ public class PlusPLabTransTest
         labor.setOrderBy("labtransid");
         assertEquals(bytes.toString(), 100.0, labor.getMbo(0).getDouble("plusplineprice"), 0.001);
         assertEquals(88.0, labor.getMbo(1).getDouble("plusplineprice"), 0.001);
+    }
+
+    @Test
+    public void laborOnARequestTakesItsActivitysScheduleElseTheRequests() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrlabsr ORGID=eagle CUSTOMER=c1");
+        String agreement = added(bytes, "PLUSPAGREEMENT");
+        for (String[] ps : new String[][] {{"pslabsr", "50"}, {"pslabact", "70"}})
+        {
+            c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=" + ps[0]);
+            c.run("add PLUSPPRICESCHED " + added(bytes, "PLUSPPRICESCHED") + " PLUSPCRAFTPRIC CRAFT=ELEC UNITPRICE=" + ps[1]);
+        }
+        c.run("add WORKORDER WONUM=LSRACT SITEID=bedford ORGID=eagle PLUSPAGREEMENT=AGRLABSR PLUSPPRICESCHED=PSLABACT PLUSPREVNUM=0");
+        c.run("add SR SITEID=bedford ORGID=eagle PLUSPAGREEMENT=AGRLABSR PLUSPPRICESCHED=PSLABSR PLUSPREVNUM=0");
+        String sr = added(bytes, "SR");
+        c.run("add SR " + sr + " LABTRANS CRAFT=ELEC REGULARHRS=2 STARTDATE=2026-01-05");
+        c.run("add SR " + sr + " LABTRANS CRAFT=ELEC REGULARHRS=2 STARTDATE=2026-01-05 ACTIVITY=LSRACT");
+
+        MboSetRemote labor = MXServer.getMXServer().getMboSet("LABTRANS", MXServer.getMXServer().getUserInfo("tester"));
+        labor.setWhere("ticketid in (select ticketid from ticket where ticketuid = " + sr + ")");
+        labor.setOrderBy("labtransid");
+        assertEquals(bytes.toString(), 100.0, labor.getMbo(0).getDouble("plusplineprice"), 0.001);
+        assertEquals(140.0, labor.getMbo(1).getDouble("plusplineprice"), 0.001);
     }
 
     private static String added(ByteArrayOutputStream bytes, String object)
