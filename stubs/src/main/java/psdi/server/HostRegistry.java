@@ -309,6 +309,9 @@ public class HostRegistry
                     for (int i = 3; i < t.length; i++)
                         params.add(t[i]);
                 Entry e = new Entry(name, cls, Collections.unmodifiableList(params));
+                // as a set class: the host's crontask does not replace a part's class that extends it (ESCALATION)
+                if (kind.equals("crontask") && crontasks.containsKey(name) && extendedBy(cls, crontasks.get(name).className))
+                    break;
                 (kind.equals("action") ? actions : kind.equals("condition") ? conditions : kind.equals("service") ? services
                         : kind.equals("crontask") ? crontasks : apps).put(name, e);
                 break;

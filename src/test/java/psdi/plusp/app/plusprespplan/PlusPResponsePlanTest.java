@@ -96,7 +96,7 @@ public class PlusPResponsePlanTest
         }
     }
 
-    /** the plan applied to a request by the workflow's action: its escalation (a survey notification due at once) runs on the request once it is saved, and once */
+    /** the plan applied to a request by the workflow's action: its escalation (a survey notification due at once) runs on the request once it is saved, and once, also when the plan is applied to another */
     @Test
     public void thePlansEscalationRunsOnTheRequestWhenItIsSaved() throws Exception
     {
@@ -125,6 +125,11 @@ public class PlusPResponsePlanTest
         assertEquals(1, requests.count());
         assertEquals("rpann@example.org", requests.getMbo(0).getString("EMAILID"));
         assertEquals("saved SR " + sr, run(c, "set SR " + sr + " REPORTEDBY=RPBOB"));
+        assertEquals(1, records("SUR_REQUEST", "surveyid = 'RPSV' and recordkey = '" + ticket + "'").count());
+        // applied to a second request, the escalation runs again: on that request, not again on the first (its point does not repeat)
+        String second = run(c, "add SR REPORTEDBY=RPBOB \"DESCRIPTION=Get surveyed too\"").substring("added SR ".length());
+        assertEquals("ran APPLYRESPONSEPLAN", run(c, "action APPLYRESPONSEPLAN SR " + second));
+        assertEquals(1, records("SUR_REQUEST", "surveyid = 'RPSV' and recordkey = '" + records("SR", "ticketuid = " + second).getMbo(0).getString("TICKETID") + "'").count());
         assertEquals(1, records("SUR_REQUEST", "surveyid = 'RPSV' and recordkey = '" + ticket + "'").count());
     }
 

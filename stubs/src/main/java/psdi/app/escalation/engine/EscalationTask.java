@@ -1,8 +1,11 @@
 // Stand-in for the host's escalation engine (EscalationTask, the crontask ESCALATION): run (cron ESCALATION), it takes
 // each active escalation (ESCALATION), or the one of the crontask instance named (its INSTANCENAME, performTask), and
-// executes the notifications of each of its reference points (ESCREFPOINT): the point's notifications (ESCNOTIFICATION)
-// are made, each announcing itself to the listeners of the escalation's run (maximo.escnotification.init). The stand-in
-// leaves the escalated records, their actions and the repeat tracking to those listeners.
+// escalates by each of its reference points (ESCREFPOINT) the records of its object (OBJECTNAME) that its organization,
+// site and condition (CONDITION), the point's condition (EVENTCONDITION) and event date (EVENTATTRIBUTE at least
+// ELAPSEDINTERVAL INTERVALUOM ago) select, leaving out, where the point does not repeat (REPEAT), those it escalated
+// before (ESCREPEATTRACK): the point's notifications (ESCNOTIFICATION) are made, each announcing itself to the listeners
+// of the escalation's run (maximo.escnotification.init), its action (ACTION) runs on each record, and a point that does
+// not repeat records each (storeNonRepeatableEscalationObject).
 package psdi.app.escalation.engine;
 
 import java.rmi.RemoteException;
@@ -20,8 +23,10 @@ public class EscalationTask extends psdi.server.SimpleCronTask
     private MXLogger logger;
     private UserInfo userInfo;
 
+    /** the record (p4) escalated by the reference point (p3, a record of its escalation's ESCREFPOINT), recorded */
     protected void storeNonRepeatableEscalationObject(psdi.app.escalation.engine.ReferencePointData p0, boolean p1, boolean p2, psdi.mbo.MboRemote p3, psdi.mbo.MboRemote p4)
     {
+        storeNonRepeatableEscalationObject(p3, p4);
     }
 
     @Override
@@ -54,9 +59,69 @@ public class EscalationTask extends psdi.server.SimpleCronTask
         for (int i = 0; escalations.getMbo(i) != null; i++)
         {
             MboSetRemote points = escalations.getMbo(i).getMboSet("ESCREFPOINT");
-            for (int p = 0; points.getMbo(p) != null; p++)
-                executeNotifications(points.getMbo(p));
+            try
+            {
+                for (int p = 0; points.getMbo(p) != null; p++)
+                    escalate(escalations.getMbo(i), points.getMbo(p), user);
+            }
+            catch (MXException e) // an escalation that fails is logged, and the others run
+            {
+                (logger != null ? logger : getCronTaskLogger()).error("the escalation " + escalations.getMbo(i).getString("ESCALATION") + " did not run", e);
+            }
         }
+    }
+
+    private static final java.util.Map<String, Long> UNITS = java.util.Map.of("SECONDS", 1000L, "MINUTES", 60000L, "HOURS", 3600000L,
+        "DAYS", 86400000L, "WEEKS", 604800000L, "MONTHS", 2592000000L);
+
+    /** the point's notifications made, then its action run on each record it selects, recorded where it does not repeat */
+    private void escalate(MboRemote escalation, MboRemote point, UserInfo user) throws MXException, RemoteException
+    {
+        StringBuilder where = new StringBuilder("1=1");
+        for (String attribute : new String[] {"ORGID", "SITEID"})
+            if (!escalation.isNull(attribute))
+            {
+                SqlFormat sql = new SqlFormat(user, attribute + " = :1");
+                sql.setObject(1, "ESCALATION", attribute, escalation.getString(attribute));
+                where.append(" and ").append(sql.format());
+            }
+        for (String condition : new String[] {escalation.getString("CONDITION"), point.getString("EVENTCONDITION")})
+            if (!condition.isEmpty())
+                where.append(" and (").append(condition).append(")");
+        if (!point.isNull("EVENTATTRIBUTE"))
+        {
+            String unit = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("ESCTIMEINTERVAL", point.getString("INTERVALUOM"));
+            SqlFormat sql = new SqlFormat(user, point.getString("EVENTATTRIBUTE") + " <= :1");
+            sql.setTimestamp(1, new java.util.Date(MXServer.getMXServer().getDate().getTime()
+                - (long) (point.getDouble("ELAPSEDINTERVAL") * UNITS.getOrDefault(unit, 0L))));
+            where.append(" and ").append(sql.format());
+        }
+        ReferencePointData data = new ReferencePointData();
+        data.setRefPointId(point.getString("REFPOINTID"));
+        data.setRepeatable(point.getBoolean("REPEAT"));
+        String object = escalation.getString("OBJECTNAME");
+        if (!data.isRepeatable())
+        {
+            SqlFormat sql = new SqlFormat(user, "not exists (select 1 from escrepeattrack where ownerid = "
+                + MXServer.getMXServer().getMaximoDD().getMboSetInfo(object).getUniqueIDName() + " and objectname = :1 and refpointid = :2 and escalation = :3)");
+            sql.setObject(1, "ESCREPEATTRACK", "OBJECTNAME", object);
+            sql.setObject(2, "ESCREPEATTRACK", "REFPOINTID", data.getRefPointId());
+            sql.setObject(3, "ESCREPEATTRACK", "ESCALATION", escalation.getString("ESCALATION"));
+            where.append(" and ").append(sql.format());
+        }
+        MboSetRemote records = MXServer.getMXServer().getMboSet(object, user);
+        records.setWhere(where.toString());
+        executeNotifications(point);
+        MboRemote action = point.isNull("ACTION") ? null : point.getMboSet("$action", "ACTION", "action = :action").getMbo(0);
+        MboRemote record;
+        for (int r = 0; (record = records.getMbo(r)) != null; r++)
+        {
+            if (action != null)
+                ((psdi.common.action.ActionRemote) action).executeAction(record);
+            if (!data.isRepeatable())
+                storeNonRepeatableEscalationObject(data, false, false, point, record);
+        }
+        records.save();
     }
 
     /** the reference point's notifications, made (each announces itself as it is made) */
@@ -78,7 +143,22 @@ public class EscalationTask extends psdi.server.SimpleCronTask
         userInfo = p0;
     }
 
+    /** the record (p1) escalated by the reference point (p0) recorded (ESCREPEATTRACK), so the point leaves it out after */
     public void storeNonRepeatableEscalationObject(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1)
     {
+        try
+        {
+            MboSetRemote tracks = MXServer.getMXServer().getMboSet("ESCREPEATTRACK", p0.getUserInfo());
+            MboRemote track = tracks.add();
+            track.setValue("ESCALATION", p0.getString("ESCALATION"), MboRemote.NOACCESSCHECK);
+            track.setValue("REFPOINTID", p0.getString("REFPOINTID"), MboRemote.NOACCESSCHECK);
+            track.setValue("OBJECTNAME", p1.getName(), MboRemote.NOACCESSCHECK);
+            track.setValue("OWNERID", p1.getUniqueIDValue(), MboRemote.NOACCESSCHECK);
+            tracks.save();
+        }
+        catch (MXException | RemoteException e)
+        {
+            getCronTaskLogger().error("the escalated record was not recorded", e);
+        }
     }
 }
