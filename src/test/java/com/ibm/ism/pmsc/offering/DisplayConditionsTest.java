@@ -28,7 +28,7 @@ public class DisplayConditionsTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(bytes, true));
-        console.run("add PMSCOFFERING ITEMNUM=DCOFF ITEMSETID=SET1 PRESENTATIONTYPE=CUSTOM SHOWPRICE=0");
+        console.run("add PMSCOFFERING ITEMNUM=DCOFF ITEMSETID=SET1 PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=dcoff.xml SHOWPRICE=0");
         console.run("add PMSCCATALOG ITEMNUM=DCCAT ITEMSETID=SET1");
         console.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'DCOFF'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=DCCAT");
         console.run("add SR DESCRIPTION=dcnocart");
