@@ -1,0 +1,49 @@
+package com.ibm.ism.pmzhb.was.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmzhb.was.mbo.topology.TopologyNodeSpecMboRemote;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** A specification's uniqueness in the topology application: its new alias and scope group dialogs make a group of their type. */
+public class DefineUniquenessGroupDialogsTest
+{
+    @Test
+    public void aNewGroupIsSavedOfItsDialogsType() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBWTOPO");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("NAME", "aliases");
+        MboRemote node = app.getAppBean().getMbo().getMboSet("TOP_NODES").add();
+        node.setValue("NAME", "web");
+        TopologyNodeSpecMboRemote spec = (TopologyNodeSpecMboRemote) node.getMboSet("PMZHBWTNSPEC").add();
+        spec.setValue("ASSETATTRID", "HTTPPORT");
+        spec.initUniquenessDefinition();
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
+        DataBean specs = app.addDataBean("node_specs", new DataBean(), details, "PMZHBWTNSPEC");
+        DataBean definition = app.addDataBean("uniqueness", new DataBean(), specs, "UNIQUENESS_DEFINITION");
+        DataBean groups = app.addDataBean("alias_groups", new DataBean(), definition, "ATTR_NAME_ALIAS_GROUP");
+        DataBean[] dialogs = {new DefineUniquenessAliasGroupDialog(), new DefineUniquenessScopeGroupDialog()};
+        for (int i = 0; i < 2; i++)
+        {
+            app.addDataBean("definegroup" + i, dialogs[i], groups, null).getMbo().setValue("NAME", "PORTS" + i);
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "definegroup" + i, null, session));
+        }
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWATUG", null);
+        saved.setWhere("name in ('PORTS0', 'PORTS1')");
+        saved.setOrderBy("name");
+        assertEquals(session.getMessages().toString(), "ALIAS_GROUP SCOPE_GROUP", saved.getMbo(0).getString("TYPE") + " " + saved.getMbo(1).getString("TYPE"));
+    }
+}
