@@ -36,4 +36,33 @@ public class SelectCITemplateDialogTest
             offered.append(dialog.getMbo(i).getString("CICLASSID")).append(' ');
         assertEquals("SLTGLB ", offered.toString());
     }
+
+    /** an actual CI of a customer is offered also the templates to the classes of its customer (PLUSPCUSTASSOC) */
+    @Test
+    public void aCustomersActualCIIsOfferedItsCustomersClassesToo() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SLCACT CLASSIFICATIONID=SLC.ACT");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SLCGLB CLASSIFICATIONID=SLC.GLOBAL");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SLCOWN CLASSIFICATIONID=SLC.OWN PLUSPISGLOBAL=0");
+        c.run("add CITEMPLATE TOPCICLASSID=SLCGLB TOPACTCICLASSID=SLCACT ACTCICLASSID=SLCACT CICLASSID=SLCGLB");
+        c.run("add CITEMPLATE TOPCICLASSID=SLCOWN TOPACTCICLASSID=SLCACT ACTCICLASSID=SLCACT CICLASSID=SLCOWN");
+        c.run("add PLUSPCUSTOMER CUSTOMER=SLCCUST");
+        psdi.mbo.MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        classes.setWhere("classstructureid = 'SLCOWN'");
+        c.run("add PLUSPCUSTASSOC CUSTOMER=SLCCUST OWNERTABLE=CLASSSTRUCTURE OWNERID=" + classes.getMbo(0).getUniqueIDValue());
+        for (String actci : new String[] {"SLCACT1", "SLCACT2"})
+        {
+            c.run("add ACTCI ACTCINUM=" + actci + " CLASSSTRUCTUREID=SLCACT PLUSPCUSTOMER=SLCCUST");
+            SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+            AppInstance app = session.openApp("ACTCI");
+            app.getAppBean().setUserWhere("actcinum = '" + actci + "'");
+            app.getAppBean().reset();
+            DataBean dialog = app.addDataBean("selecttemplate", new CCISelectCITemplateBean(), "CITEMPLATE");
+            StringBuilder offered = new StringBuilder();
+            for (int i = 0; dialog.getMbo(i) != null; i++)
+                offered.append(dialog.getMbo(i).getString("CICLASSID")).append(' ');
+            assertEquals("SLCGLB SLCOWN ", offered.toString());
+        }
+    }
 }
