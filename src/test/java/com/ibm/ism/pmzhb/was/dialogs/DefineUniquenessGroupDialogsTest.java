@@ -15,7 +15,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** A specification's uniqueness in the topology application: its new alias and scope group dialogs make a group of their type. */
+/** A specification's uniqueness in the topology application: its dialog saves its scope, its new alias and scope group dialogs make a group of their type. */
 public class DefineUniquenessGroupDialogsTest
 {
     @Test
@@ -35,6 +35,13 @@ public class DefineUniquenessGroupDialogsTest
         DataBean specs = app.addDataBean("node_specs", new DataBean(), details, "PMZHBWTNSPEC");
         DataBean definition = app.addDataBean("uniqueness", new DataBean(), specs, "UNIQUENESS_DEFINITION");
         DataBean groups = app.addDataBean("alias_groups", new DataBean(), definition, "ATTR_NAME_ALIAS_GROUP");
+        DataBean edit = app.addDataBean("edituniqueness", new EditAttributeUniquenessDialog(), specs, null); // the row's definition
+        String before = edit.getMbo().getString("UNIQUENESS_SCOPE");
+        edit.getMbo().setValue("UNIQUENESS_SCOPE", "TOPOLOGY");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "edituniqueness", null, session));
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBWATUD", null);
+        definitions.setWhere("pmzhbwatudid = " + edit.getMbo().getUniqueIDValue());
+        assertEquals(" TOPOLOGY", before + " " + definitions.getMbo(0).getString("UNIQUENESS_SCOPE"));
         DataBean[] dialogs = {new DefineUniquenessAliasGroupDialog(), new DefineUniquenessScopeGroupDialog()};
         for (int i = 0; i < 2; i++)
         {
