@@ -245,7 +245,8 @@ public class PmChgScreensTest
         app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
         WebClientEvent click = new WebClientEvent("pmchgiaselectci", "pmchg_plans_task_table", null, session);
         click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("pmchg_impacted_cis_button_1", "pushbutton", null));
-        DataBean choice = app.addDataBean("pmchgiaselectci", new PmChgIaSelectCIBean(), "CI", click);
+        session.setCurrentEvent(click);
+        DataBean choice = app.addDataBean("pmchgiaselectci", new PmChgIaSelectCIBean(), (DataBean) null, "CI");
         choice.getMboSet().setWhere("cinum = 'IASEL.CI1'");
         choice.getMboSet().reset();
         choice.select(0);
@@ -479,7 +480,7 @@ public class PmChgScreensTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "SWDLG1");
         app.addDataBean("pmchgwork_woswimg_table", new DataBean(), "PMCHGWOSWIMGRLN");
-        DataBean cis = app.addDataBean("swimages", new PmChgWoSwImgAppBean(), "CI");
+        DataBean cis = app.addDataBean("swimages", new PmChgWoSwImgAppBean(), (DataBean) null, "CI");
         cis.getMboSet().setWhere("cinum = 'SWDLG.IMG1'");
         cis.getMboSet().reset();
         cis.select(0);
@@ -567,7 +568,7 @@ public class PmChgScreensTest
         app.addDataBean("impactForTarget_historical_cis_Table", new DataBean(), "PMCHGIMPACTED");
         app.addDataBean("impactForTarget_historical_assets_Table", new DataBean(), "PMCHGIMPACTED");
         app.addDataBean("impactForTarget_relatedAssets_parent_Table", new DataBean(), "CI"); // nothing chosen among the ancestors
-        DataBean children = app.addDataBean("impactForTarget_relatedAssets_child_Table", new DataBean(), "ASSET");
+        DataBean children = app.addDataBean("impactForTarget_relatedAssets_child_Table", new DataBean(), (DataBean) null, "ASSET");
         children.getMboSet().setWhere("assetnum = 'IAS.DISK'");
         children.getMboSet().reset();
         children.select(0);
@@ -635,7 +636,7 @@ public class PmChgScreensTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "MOREC");
         app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        DataBean cis = app.addDataBean("morecis", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectMoreCIsBean(), "CI");
+        DataBean cis = app.addDataBean("morecis", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectMoreCIsBean(), (DataBean) null, "CI");
         cis.getMboSet().setWhere("cinum = 'MORE.CI1'");
         cis.getMboSet().reset();
         cis.select(0);
@@ -718,8 +719,8 @@ public class PmChgScreensTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "RASC");
         app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        DataBean children = app.addDataBean("impactForTarget_relatedAssets_child_Table", new DataBean(), "ASSET");
-        app.addDataBean("pmchg_selectRelassets_Table", new DataBean(), "ASSET"); // the same table's records, chosen there
+        DataBean children = app.addDataBean("impactForTarget_relatedAssets_child_Table", new DataBean(), (DataBean) null, "ASSET");
+        app.addDataBean("pmchg_selectRelassets_Table", new DataBean(), children, null); // the same table's records, chosen there
         DataBean search = app.addDataBean("relassets", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectRelatedAssetsBean(), "PMCHGSEARCHRELASSET");
         search.setValue("ASSETNUM", "rasp");
         search.setValue("SITEID", "north");
