@@ -71,7 +71,8 @@ public class ConsoleTest
         c.run("add WORKORDER WONUM=ctwo SITEID=north ORGID=eagle");
         String wo = added(bytes);
         c.run("add PLUSPGBTRANS WONUM=ctwo SITEID=north TYPE=INCLUDE INCLABOR=200");
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=ctbb ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrct ORGID=eagle CUSTOMER=c1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=ctbb ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrct BILLENDDATE=2026-01-31");
         String batch = added(bytes);
         c.run("add PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north REFWO=ctwo");
         c.run("add WORKORDER " + wo + " WPMATERIAL ITEMQTY=2 UNITCOST=3");

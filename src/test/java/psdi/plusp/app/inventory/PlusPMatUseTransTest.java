@@ -57,7 +57,9 @@ public class PlusPMatUseTransTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBREC ORGID=eagle CUSTOMER=c1 AGREEMENT=agrrec BILLENDDATE=2026-01-31");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrrec ORGID=eagle CUSTOMER=c1");
+        bytes.reset();
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBREC ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrrec BILLENDDATE=2026-01-31");
         c.run("add PLUSPBILLBATCH " + bytes.toString().trim().substring("added PLUSPBILLBATCH ".length())
                 + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=bedford REFWO=WOREC");
         c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WOREC");

@@ -26,11 +26,13 @@ public class PlusPLabTransTest
         MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getUserInfo("tester"));
         requests.setWhere("description = 'Billed printer repair'");
         MboRemote sr = requests.getMbo(0);
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrlab ORGID=eagle CUSTOMER=c1");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
         MboRemote batch = batches.add();
         batch.setValue("billbatchnum", "BBLAB");
         batch.setValue("orgid", "EAGLE");
         batch.setValue("customer", "C1");
+        batch.setValue("revisionnum", 0);
         batch.setValue("agreement", "AGRLAB");
         batch.setValue("billenddate", MXServer.getMXServer().getDate());
         batch.setValue("status", "BILLED", 11L);

@@ -26,7 +26,8 @@ public class PlusPBillBatchTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bb1 ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrbb ORGID=eagle CUSTOMER=c1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bb1 ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
         assertTrue(bytes.toString(), bytes.toString().contains("added PLUSPBILLBATCH"));
 
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
@@ -67,13 +68,30 @@ public class PlusPBillBatchTest
         }
     }
 
+    /** a batch's agreement is one of its revision, with its payment terms, and has no other open batch */
+    @Test
+    public void anAgreementTakesOneOpenBatch() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrone ORGID=eagle CUSTOMER=c1 PAYMENTTERMS=NET30");
+        bytes.reset();
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbone1 ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrone BILLENDDATE=2026-01-31");
+        c.run("list PLUSPBILLBATCH billbatchnum = 'BBONE1'");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbone2 ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrone BILLENDDATE=2026-01-31");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbone3 ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=nosuch");
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s)added PLUSPBILLBATCH \\d+\n.*PAYMENTTERMS=NET30.*\n"
+                + "error pluspservprov#agmtNotBillable\nerror system#notvalid \\[NOSUCH, AGREEMENT\\]\n"));
+    }
+
     @Test
     public void aBillLinesOrderIsARecordOfItsClass() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add SR TICKETID=bbo1 SITEID=north");
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbo ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrbbo ORGID=eagle CUSTOMER=c1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbo ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrbbo BILLENDDATE=2026-01-31");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
         batches.setWhere("billbatchnum = 'BBO'");
         String id = Long.toString(batches.getMbo(0).getUniqueIDValue());
@@ -91,7 +109,8 @@ public class PlusPBillBatchTest
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add PLUSPGBTRANS WONUM=BBINC SITEID=north TYPE=INCLUDE INCLABOR=200 INCMATERIAL=50 INCSERVICES=30 INCTOOL=10");
         c.run("add PLUSPGBTRANS WONUM=BBMIN SITEID=north TYPE=MINIMUM MINLABOR=80");
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbinc ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrinc ORGID=eagle CUSTOMER=c1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbinc ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrinc BILLENDDATE=2026-01-31");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
         batches.setWhere("billbatchnum = 'BBINC'");
         String id = Long.toString(batches.getMbo(0).getUniqueIDValue());
@@ -116,7 +135,9 @@ public class PlusPBillBatchTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBDLG ORGID=eagle CUSTOMER=c1 AGREEMENT=agrdlg BILLENDDATE=2026-01-31");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrdlg ORGID=eagle CUSTOMER=c1");
+        bytes.reset();
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBDLG ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrdlg BILLENDDATE=2026-01-31");
         c.run("add PLUSPBILLBATCH " + bytes.toString().trim().substring("added PLUSPBILLBATCH ".length()) + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=bedford");
         c.run("add PLUSPGBTRANS ORGID=eagle LINEPRICE=50 BILLPRICE=50");
         c.run("add PLUSPBILLLINE " + bytes.toString().replaceAll("(?s).*added PLUSPBILLLINE (\\d+).*", "$1")

@@ -19,8 +19,9 @@ public class PlusPSelectFinPeriodTest
     @Test
     public void aBatchNamesAPeriodOnlyWhenItSelectsByPeriod() throws Exception
     {
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true))
-                .run("add PLUSPBILLBATCH BILLBATCHNUM=bbfin ORGID=eagle CUSTOMER=c1 AGREEMENT=agrfin BILLENDDATE=2026-01-31");
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrfin ORGID=eagle CUSTOMER=c1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbfin ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrfin BILLENDDATE=2026-01-31");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
         batches.setWhere("billbatchnum = 'BBFIN'");
         Mbo batch = (Mbo) batches.getMbo(0);

@@ -2,11 +2,15 @@ package psdi.plusp.webclient.beans.pluspbill;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -19,11 +23,13 @@ public class PlusPBillAppBeanTest
     @Test
     public void approvingABatchApprovesOnlyItsWaitingLines() throws Exception
     {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PLUSPAGREEMENT AGREEMENT=AGRAPP ORGID=eagle CUSTOMER=c1");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
         MboRemote batch = batches.add();
         batch.setValue("billbatchnum", "BBAPP");
         batch.setValue("orgid", "EAGLE");
         batch.setValue("customer", "C1");
+        batch.setValue("revisionnum", 0);
         batch.setValue("agreement", "AGRAPP");
         batch.setValue("billenddate", MXServer.getMXServer().getDate());
         MboSetRemote lines = batch.getMboSet("PLUSPBILLBATCH_BILLLINE");

@@ -34,11 +34,13 @@ public class PlusPBillLineSelectionBeanTest
         MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
         orders.setWhere("description = 'Selected order'");
         String order = orders.getMbo(0).getString("salesordernum");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrsel ORGID=eagle CUSTOMER=c1");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
         MboRemote batch = batches.add();
         batch.setValue("billbatchnum", "BBSEL");
         batch.setValue("orgid", "EAGLE");
         batch.setValue("customer", "C1");
+        batch.setValue("revisionnum", 0);
         batch.setValue("agreement", "AGRSEL");
         batch.setValue("billenddate", MXServer.getMXServer().getDate());
         batches.save();
@@ -182,7 +184,7 @@ public class PlusPBillLineSelectionBeanTest
     /** a batch of the agreement, its line selection's event with all its records of that kind ticked, and the batch saved */
     private static MboRemote copy(Console c, String agreement, String event) throws Exception
     {
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=" + agreement + " ORGID=eagle CUSTOMER=" + agreement + " AGREEMENT=" + agreement + " BILLENDDATE=2099-01-31");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=" + agreement + " ORGID=eagle CUSTOMER=" + agreement + " REVISIONNUM=0 AGREEMENT=" + agreement + " BILLENDDATE=2099-01-31");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         open(session, agreement.toUpperCase()).setValue(event.equals("copyWOs") ? "allwo" : "allsr", true);
         WebClientRuntime.sendEvent(new WebClientEvent(event, "sel", null, session));

@@ -2,6 +2,8 @@ package psdi.plusp.webclient.beans.pluspbill;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -21,11 +24,13 @@ public class PlusPLineSummaryBeanTest
     @Test
     public void theSummaryAndTheHistoryReadTheBillsLines() throws Exception
     {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PLUSPAGREEMENT AGREEMENT=AGRSUM ORGID=eagle CUSTOMER=c1");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
         MboRemote batch = batches.add();
         batch.setValue("billbatchnum", "BBSUM");
         batch.setValue("orgid", "EAGLE");
         batch.setValue("customer", "C1");
+        batch.setValue("revisionnum", 0);
         batch.setValue("agreement", "AGRSUM");
         batch.setValue("billenddate", MXServer.getMXServer().getDate());
         MboSetRemote lines = batch.getMboSet("PLUSPBILLBATCH_BILLLINE");

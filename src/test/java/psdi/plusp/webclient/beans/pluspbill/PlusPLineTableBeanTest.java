@@ -2,11 +2,15 @@ package psdi.plusp.webclient.beans.pluspbill;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -20,11 +24,13 @@ public class PlusPLineTableBeanTest
     @Test
     public void aLineStatusMovesOnlyInAnOpenBatch() throws Exception
     {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PLUSPAGREEMENT AGREEMENT=AGRLST ORGID=eagle CUSTOMER=c1");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
         MboRemote batch = batches.add();
         batch.setValue("billbatchnum", "BBLST");
         batch.setValue("orgid", "EAGLE");
         batch.setValue("customer", "C1");
+        batch.setValue("revisionnum", 0);
         batch.setValue("agreement", "AGRLST");
         batch.setValue("billenddate", MXServer.getMXServer().getDate());
         batch.getMboSet("PLUSPBILLBATCH_BILLLINE").add().setValue("linenum", 1);

@@ -23,11 +23,13 @@ public class PlusPPreBillAppBeanTest
     @Test
     public void aBatchWithAWaitingLineKeepsItsStatus() throws Exception
     {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PLUSPAGREEMENT AGREEMENT=AGRPRE ORGID=eagle CUSTOMER=c1");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
         MboRemote batch = batches.add();
         batch.setValue("billbatchnum", "BBPRE");
         batch.setValue("orgid", "EAGLE");
         batch.setValue("customer", "C1");
+        batch.setValue("revisionnum", 0);
         batch.setValue("agreement", "AGRPRE");
         batch.setValue("billenddate", MXServer.getMXServer().getDate());
         batch.getMboSet("PLUSPBILLBATCH_BILLLINE").add().setValue("linenum", 1);

@@ -331,7 +331,8 @@ public class PmChgScreensTest
     {
         Console c = new Console("tester", System.out);
         c.run("add WOCHANGE WONUM=billchg SITEID=north");
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBCHG ORGID=eagle CUSTOMER=c1 AGREEMENT=agrbb BILLENDDATE=2026-01-31");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrchg ORGID=eagle CUSTOMER=c1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBCHG ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrchg BILLENDDATE=2026-01-31");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
         batches.setWhere("billbatchnum = 'BBCHG'");
         c.run("add PLUSPBILLBATCH " + batches.getMbo(0).getUniqueIDValue() + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north REFWO=BILLCHG");
