@@ -55,7 +55,9 @@ public class SelectMoreObjectsTest
         SelectMoreObjects assets = new SelectMoreObjects();
         assets.setupBean(session, app, licenceBean, "TAMITSELECTASSET", "pickasset");
         assertEquals(1, licenceBean.getMbo().getInt("defcapacity"));
-        assertEquals(2, assets.getMboSet().count());
+        MboSetRemote orgAssets = MXServer.getMXServer().getMboSet("ASSET", user); // the organization's, other tests' too
+        orgAssets.setWhere("orgid = 'EAGLENA'");
+        assertEquals(orgAssets.count(), assets.getMboSet().count());
 
         assets.setQbe("TAMITSEARCHWO", "true");
         assets.doRefresh();
