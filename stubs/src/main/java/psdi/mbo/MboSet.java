@@ -326,6 +326,8 @@ public class MboSet implements MboSetRemote, MboConstants
                 of = MXServer.server().getRegistry().getObject(ri.getDest());
             }
             MboValueInfo vi = of.getMboValueInfo(col);
+            if (vi != null && !vi.isPersistent())
+                continue; // a non-persistent attribute's value is the screen's to read, no column of the query
             if (b.length() > 0)
                 b.append(" and ");
             if (ri != null)
@@ -454,6 +456,10 @@ public class MboSet implements MboSetRemote, MboConstants
         // an object kept in another object's table reads its own rows only
         if (info.view == null && info.where != null)
             w = w.isEmpty() ? info.where : "(" + info.where + ") and " + w;
+        // and by its table's name, as the host's query names it (solution.solutionid of PLUSPSOLUTION): the where is asked of its row there
+        String t = info.getTable(), id = info.getUniqueIDName();
+        if (!t.equals(info.getName()) && !w.isEmpty())
+            w = "exists (select 1 from " + t + " where " + t + "." + id + " = " + info.getName() + "." + id + " and (" + w + "))";
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);
         String order = orderBy;

@@ -55,4 +55,34 @@ public class PlusPItemTest
         c.run("add ITEM ITEMNUM=pluspi4 COMMODITY=nosuch");
         assertEquals("error commodity#invalidcode [NOSUCH, COMMODITY]", bytes.toString().trim());
     }
+    @Test
+    public void theServiceProvidersItemListFiltersOnCustomers() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=ppit STATUS=ACTIVE");
+        c.run("add PLUSPITEM ITEMNUM=ppit1");
+        bytes.reset();
+        c.run("add PLUSPITEM ITEMNUM=ppit2");
+        String id = bytes.toString().replaceAll("(?s)added \\w+ (\\d+).*", "$1");
+        c.run("add PLUSPITEM " + id + " PLUSPCUSTASSOC CUSTOMER=ppit");
+
+        MboSetRemote list = MXServer.getMXServer().getMboSet("PLUSPITEM", null);
+        list.setQbe("PLUSPHASCUSTOMERS", "Y");
+        assertEquals("PPIT2 ", items(list));
+        list.setQbe("PLUSPHASCUSTOMERS", "N");
+        assertEquals("PPIT1 ", items(list));
+        list.resetQbe();
+        assertEquals("PPIT1 PPIT2 ", items(list));
+    }
+
+    private static String items(MboSetRemote s) throws Exception
+    {
+        s.reset();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; s.getMbo(i) != null; i++)
+            if (s.getMbo(i).getString("ITEMNUM").startsWith("PPIT"))
+                b.append(s.getMbo(i).getString("ITEMNUM")).append(' ');
+        return b.toString();
+    }
 }

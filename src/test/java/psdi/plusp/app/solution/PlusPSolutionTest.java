@@ -73,4 +73,32 @@ public class PlusPSolutionTest
         assertEquals("deleted PLUSPSOLUTION " + id + "\n", run(c, "delete PLUSPSOLUTION " + id));
         assertEquals("", customers(id));
     }
+
+    private static String descriptions(MboSetRemote s) throws Exception
+    {
+        s.reset();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; s.getMbo(i) != null; i++)
+            if (s.getMbo(i).getString("DESCRIPTION").startsWith("ppsg"))
+                b.append(s.getMbo(i).getString("DESCRIPTION")).append(' ');
+        return b.toString();
+    }
+
+    @Test
+    public void theListsGlobalFilterKeepsTheSolutionsWithoutOrWithCustomers() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=ppsg STATUS=ACTIVE");
+        c.run("add PLUSPSOLUTION SOLUTION=ppsg1 DESCRIPTION=ppsg1");
+        String id = run(c, "add PLUSPSOLUTION SOLUTION=ppsg2 DESCRIPTION=ppsg2").replaceAll("(?s)added \\w+ (\\d+).*", "$1");
+        c.run("add PLUSPSOLUTION " + id + " PLUSPCUSTASSOC CUSTOMER=ppsg");
+
+        MboSetRemote list = MXServer.getMXServer().getMboSet("PLUSPSOLUTION", null);
+        list.setQbe("PLUSPISGLOBAL", "Y");
+        assertEquals("ppsg1 ", descriptions(list));
+        list.setQbe("PLUSPISGLOBAL", "N");
+        assertEquals("ppsg2 ", descriptions(list));
+        list.resetQbe();
+        assertEquals("ppsg1 ppsg2 ", descriptions(list));
+    }
 }
