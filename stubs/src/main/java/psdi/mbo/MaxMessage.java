@@ -5,6 +5,7 @@ public class MaxMessage
 {
     private String group;
     private String key;
+    private String language;
 
     public MaxMessage()
     {
@@ -29,7 +30,7 @@ public class MaxMessage
 
     public java.lang.String getLanguage() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return language;
     }
 
     public java.lang.String getMessage()
@@ -44,17 +45,17 @@ public class MaxMessage
 
     public java.lang.String getTaggedMessage(java.lang.Object[] p0) throws java.rmi.RemoteException
     {
-        return null;
+        return getMessage(p0);
     }
 
     public java.lang.String getTaggedMessage(java.lang.String[] p0) throws java.rmi.RemoteException
     {
-        return null;
+        return getMessage((java.lang.Object[]) p0);
     }
 
     public java.lang.String getTaggedMessage() throws java.rmi.RemoteException
     {
-        return null;
+        return getMessage();
     }
 
     /** the message's text */
@@ -65,6 +66,7 @@ public class MaxMessage
 
     public void setLanguage(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        language = p0;
     }
 
     public void setPrefix(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException

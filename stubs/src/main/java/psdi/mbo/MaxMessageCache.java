@@ -4,9 +4,14 @@ package psdi.mbo;
 public class MaxMessageCache
 {
 
+    /** a message the registry holds (a `message` line), in the user's language; none for another, as the host's cache has none */
     public psdi.mbo.MaxMessage getMaxMessage(java.lang.String p0, java.lang.String p1, psdi.security.UserInfo p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        if (!psdi.server.MXServer.server().getRegistry().messages.containsKey((p0 + "#" + p1).toLowerCase()))
+            return null;
+        MaxMessage message = new MaxMessage(p0, p1);
+        message.setLanguage(p2 == null ? null : p2.getLangCode());
+        return message;
     }
 
     /** the message of a group and key: its text is its group#key and its parameters */

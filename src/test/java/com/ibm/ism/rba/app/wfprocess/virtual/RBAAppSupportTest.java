@@ -33,6 +33,60 @@ public class RBAAppSupportTest
         processes.save();
     }
 
+    private static void add(String object, String... values) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        MboRemote m = set.add();
+        for (int i = 0; i < values.length; i += 2)
+            m.setValue(values[i], values[i + 1]);
+        set.save();
+    }
+
+    private static String rows(String object, String where, String... attributes) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        set.setOrderBy(attributes[0] + ", " + attributes[1] + ", " + attributes[2]);
+        StringBuilder b = new StringBuilder();
+        MboRemote r;
+        for (int i = 0; (r = set.getMbo(i)) != null; i++)
+            for (String a : attributes)
+                b.append(r.getString(a)).append(a.equals(attributes[attributes.length - 1]) ? "\n" : " ");
+        return b.toString();
+    }
+
+    @Test
+    public void theChosenApplicationsGetTheRunbookOptionsUnderAWorkflowHeader() throws Exception
+    {
+        // two applications of the object: the one's menu starts at 1 (moved down by 10 for the header), the other's at 5
+        add("MAXAPPS", "APP", "RBAJP1", "MAINTBNAME", "JOBPLAN");
+        add("MAXAPPS", "APP", "RBAJP2", "MAINTBNAME", "JOBPLAN");
+        add("MAXMENU", "MENUTYPE", "APPMENU", "MODULEAPP", "RBAJP1", "POSITION", "1", "SUBPOSITION", "0", "ELEMENTTYPE", "OPTION", "KEYVALUE", "SAVE");
+        add("MAXMENU", "MENUTYPE", "APPMENU", "MODULEAPP", "RBAJP2", "POSITION", "5", "SUBPOSITION", "0", "ELEMENTTYPE", "OPTION", "KEYVALUE", "SAVE");
+        add("APPLICATIONAUTH", "APP", "RBAJP1", "OPTIONNAME", "READ", "GROUPNAME", "PLANNERS");
+        add("APPLICATIONAUTH", "APP", "RBAJP2", "OPTIONNAME", "READ", "GROUPNAME", "PLANNERS");
+        MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
+        MboRemote process = processes.add();
+        process.setValue("PROCESSNAME", "RBAJPPROC");
+        process.setValue("OBJECTNAME", "JOBPLAN");
+        RBAAppSupportSet support = (RBAAppSupportSet) process.getMboSet("WFAPPSUPPORT");
+        support.setup();
+        support.execute();
+        processes.save();
+        String apps = "app in ('RBAJP1', 'RBAJP2')";
+        assertEquals("RBAJP1 LOGWF N Y workflow#SigOptionLogWF\nRBAJP1 SPECWF N Y workflow#SigOptionSpecWF\n"
+                + "RBAJP2 LOGWF N Y workflow#SigOptionLogWF\nRBAJP2 SPECWF N Y workflow#SigOptionSpecWF\n",
+                rows("SIGOPTION", apps, "APP", "OPTIONNAME", "ESIGENABLED", "VISIBLE", "DESCRIPTION"));
+        assertEquals("RBAJP1 10 0 HEADER AM10 workflow#MaxMenuHeader !MAIN!\nRBAJP1 10 70 OPTION LOGWF  !MAIN!\n"
+                + "RBAJP1 10 80 OPTION SPECWF  !MAIN!\nRBAJP1 11 0 OPTION SAVE  \n"
+                + "RBAJP2 4 0 HEADER AM4 workflow#MaxMenuHeader !MAIN!\nRBAJP2 4 70 OPTION LOGWF  !MAIN!\n"
+                + "RBAJP2 4 80 OPTION SPECWF  !MAIN!\nRBAJP2 5 0 OPTION SAVE  \n",
+                rows("MAXMENU", "module" + apps, "MODULEAPP", "POSITION", "SUBPOSITION", "ELEMENTTYPE", "KEYVALUE", "HEADERDESCRIPTION", "TABDISPLAY"));
+        assertEquals("RBAJP1 LOGWF PLANNERS\nRBAJP1 READ PLANNERS\nRBAJP1 SPECWF PLANNERS\n"
+                + "RBAJP2 LOGWF PLANNERS\nRBAJP2 READ PLANNERS\nRBAJP2 SPECWF PLANNERS\n",
+                rows("APPLICATIONAUTH", apps, "APP", "OPTIONNAME", "GROUPNAME"));
+    }
+
     @Test
     public void theSupportRowsAreTheObjectsApplicationsLessTheSelfServiceOnes() throws Exception
     {
