@@ -286,9 +286,10 @@ public class MXServer implements MXServerRemote, MboServerInterface
         return app != null && registry.apps.containsKey(app.toUpperCase());
     }
 
+    /** the admin mode (other users kept out) is on: as reloadAdminModeByThread last set it */
     public boolean isAdminModeOn(boolean check)
     {
-        return false;
+        return adminMode;
     }
 
     /** the stand-in has no mail server: the messages wait in an outbox */
@@ -347,8 +348,13 @@ public class MXServer implements MXServerRemote, MboServerInterface
         return psdi.util.MXApplicationYesNoCancelException.getUserInput(id, this, user);
     }
 
+    private volatile boolean adminMode;
+
+    /** turns the admin mode on (AdminModeManager.ADMIN_ON) or off (ADMIN_OFF); the host does it on a thread of its own */
     public void reloadAdminModeByThread(Object mode, Object mbo)
     {
+        if (psdi.security.AdminModeManager.ADMIN_ON.equals(mode) || psdi.security.AdminModeManager.ADMIN_OFF.equals(mode))
+            adminMode = psdi.security.AdminModeManager.ADMIN_ON.equals(mode);
     }
 
     public boolean isMxserverStarted()

@@ -60,6 +60,31 @@ public class ConfigureMsadBeanTest
                 + orgs.getMbo(0).getString("BASECURRENCY1"));
     }
 
+    @Test
+    public void onAConfigurationThatHasNotRunTheDialogTurnsTheAdminModeOnUntilTheDatabaseIsConfigured() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add ACTION ACTION=SDAORGGROUP TYPE=GROUP");
+        SessionContext session = execute(console, bytes, "DESCRIPTION=first RANCONFIG=0", "SDAORGCONFIGLOG", "createorg", new SDACreateOrgBean());
+        assertTrue(MXServer.getMXServer().isAdminModeOn(true));
+        AppInstance app = session.getCurrentApp();
+        assertEquals("configdb_struct", app.getCurrentPageId());
+        DataBean configdb = app.getDataBean("configdb_struct");
+        assertEquals("ON", configdb.getMbo().getString("STATUS"));
+
+        WebClientRuntime.sendEvent(new WebClientEvent("configdb_struct_start", "configdb_struct", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("ConfigdbMustHaveBackup"));
+        assertTrue(MXServer.getMXServer().isAdminModeOn(true));
+
+        configdb.setValue("CONFIRM", "Y");
+        WebClientRuntime.sendEvent(new WebClientEvent("configdb_struct_start", "configdb_struct", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("NothingToConfigure"));
+        assertEquals("OFF", configdb.getMbo().getString("STATUS"));
+        MboSetRemote configs = MXServer.getMXServer().getMboSet("SDACONFIG", null);
+        assertTrue(configs.getMbo(0).getBoolean("RANCONFIG"));
+    }
+
     /** a new configuration with an earlier run in its log, its dialog opened over that log as the screen opens it, and OK pressed */
     private static SessionContext execute(Console console, ByteArrayOutputStream bytes, String values, String log, String dialog, DataBean bean)
             throws Exception
