@@ -8,6 +8,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -43,9 +44,11 @@ public class UpdatePackageDeploymentTest
 
         // two instances in operation chosen: a request under the instances' classification and a pending deployment for each
         MboSetRemote instances = server.getMboSet("PMZHBSSVCI", null);
+        String ids = "";
         for (String name : new String[] {"upd2-a", "upd2-b"})
         {
             MboRemote instance = instances.add();
+            ids += (ids.isEmpty() ? "" : ", ") + "'Service Update Package Deployment for Service Deployment Instance with ID " + instance.getUniqueIDValue() + "'";
             instance.setValue("NAME", name, 11L);
             instance.setValue("STATUS", "OPERATION", 11L);
         }
@@ -59,7 +62,54 @@ public class UpdatePackageDeploymentTest
         deployments.setWhere("update_package_id = " + pkg.getUniqueIDValue() + " and status = 'PENDING'");
         assertEquals(2, deployments.count());
         MboSetRemote requests = server.getMboSet("SR", null);
-        requests.setWhere("classificationid = 'PMZHBUSUPDCSI' and description like '%Instance with ID%'");
+        requests.setWhere("classificationid = 'PMZHBUSUPDCSI' and description in (" + ids + ")"); // the requests of its instances
+        assertEquals(2, requests.count());
+    }
+
+    @Test
+    public void anUpgradeAnsweredYesMakesARequestOfTheUpgradePlanForEachInstance() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote classes = server.getMboSet("CLASSSTRUCTURE", null);
+        classes.setWhere("classificationid = 'PMRDP_SR_RESSCHED'");
+        classes.getMbo(0).setValue("CLASSIFICATIONDESC", "Resource schedule", 11L);
+        classes.save();
+        MboSetRemote plans = server.getMboSet("PMZHBSMPLN", null);
+        MboRemote plan = plans.add();
+        plan.setValue("MPNUM", "UPG3", 11L);
+        plan.setValue("IS_UPGRADE", true, 11L);
+        plans.save();
+        MboSetRemote packages = server.getMboSet("PMZHBUPKG", null);
+        StatefulMboRemote pkg = (StatefulMboRemote) packages.add();
+        pkg.setValue("PACKAGENUM", "UPD3");
+        MboRemote item = pkg.getMboSet("MANAGEMENT_PLAN_ITEMS").add();
+        item.setValue("OBJECTNAME", "PMZHBSMPLN", 11L);
+        item.setValue("OBJECTID", plan.getUniqueIDValue(), 11L);
+        for (String status : new String[] {"DESIGN", "WAPPR", "APPROVED"})
+            pkg.changeStatus(status, null, null);
+        packages.save();
+        MboSetRemote instances = server.getMboSet("PMZHBSSVCI", null);
+        for (String name : new String[] {"upd3-a", "upd3-b"})
+        {
+            MboRemote instance = instances.add();
+            instance.setValue("NAME", name, 11L);
+            instance.setValue("STATUS", "OPERATION", 11L);
+        }
+        instances.save();
+        SessionContext session = new SessionContext(server.getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBUPKG");
+        app.getAppBean().setUserWhere("packagenum = 'UPD3'");
+        app.getAppBean().reset();
+        DataBean dialog = app.addDataBean("newdeploymentsi", new CreateNewDeploymentForServiceInstance(), null);
+        for (int i = 0; dialog.getMboSet().getMbo(i) != null; i++)
+            if (dialog.getMboSet().getMbo(i).getString("NAME").startsWith("upd3-"))
+                dialog.getMboSet().getMbo(i).select();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "newdeploymentsi", null, session));
+        assertEquals("[ctjzh#CTJZH2142I [UPG3, " + plan.getUniqueIDValue() + "]]", session.getMessages().toString());
+        MXApplicationYesNoCancelException.setUserInput("PMZHBUPGKPerformUpgrade", server.getUserInfo("tester"), MXApplicationYesNoCancelException.YES);
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "newdeploymentsi", null, session));
+        MboSetRemote requests = server.getMboSet("SR", null);
+        requests.setWhere("classificationid = 'PMRDP_SR_RESSCHED' and description = 'UPG3: Resource schedule'");
         assertEquals(2, requests.count());
     }
 }
