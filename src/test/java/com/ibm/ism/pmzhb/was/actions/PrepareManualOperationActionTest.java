@@ -29,7 +29,7 @@ public class PrepareManualOperationActionTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(bytes, true));
-        console.run("add PMZHBWTNOP NAME=PMO1");
+        console.run("add PMZHBWTNOP NAME=PMO1 OPNUM=PMO1"); // of a number of its own: CopyFromInputToOutputContainerActionTest adds one of none
         long opId = set("PMZHBWTNOP", "name = 'PMO1'").getMbo(0).getUniqueIDValue();
         console.run("add PMZHBWTNOPIF OPERATION_ID=" + opId + " PARAMETER_NAME=host IS_INPUT=1");
         console.run("add PMZHBWTNOPIF OPERATION_ID=" + opId + " PARAMETER_NAME=port IS_INPUT=0 PARAMETER_VALUE=80");
