@@ -1,0 +1,60 @@
+package com.ibm.ism.pmzhb.was.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** A topology's co-location page: a standalone node added to a group or to a new group of its own; a group removed frees its members. */
+public class ColocationGroupDialogsTest
+{
+    @Test
+    public void nodesJoinGroupsAndARemovedGroupFreesThem() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBWTOPO");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("NAME", "coloc");
+        app.getAppBean().getMbo().setValue("IS_TEMPLATE", true); // a template in design: no instance's administrator needed
+        MboRemote topology = app.getAppBean().getMbo();
+        topology.getMboSet("COLOC_GROUPS").add().setValue("DESCRIPTION", "pair");
+        for (String name : new String[] {"lpar1", "lpar2"})
+        {
+            MboRemote node = topology.getMboSet("TOP_NODES").add();
+            node.setValue("NAME", name);
+            node.setValue("NEEDS_RESOURCE_ALLOCATION", true);
+        }
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        long topologyId = topology.getUniqueIDValue();
+        DataBean groups = app.addDataBean("coloc_groups_table", new ColocationGroupsTable(), "COLOC_GROUPS");
+        DataBean members = app.addDataBean("coloc_members_table", new ColocationGroupMembersTable(), groups, "MEMBERS");
+        DataBean add = app.addDataBean("addmember", new AddColocationGroupMemberDialog(), members, null);
+        MboRemote lpar1 = add.getMboSet().getMbo(0);
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "addmember", String.valueOf(lpar1.getUniqueIDValue()), session));
+        DataBean standalone = app.addDataBean("coloc_standalone_table", new ColocationStandaloneNodesTable(), "STANDALONE_RESOURCE_NODES");
+        WebClientRuntime.sendEvent(new WebClientEvent("colocateNode", "coloc_standalone_table", null, session));
+        app.addDataBean("colocate", new ColocateNodeDialog(), standalone, null);
+        WebClientRuntime.sendEvent(new WebClientEvent("defineNewColocationGroup", "colocate", null, session));
+        MboSetRemote nodes = MXServer.getMXServer().getMboSet("PMZHBWTN", null);
+        nodes.setWhere("topology_id = " + topologyId + " and coloc_group_id is not null");
+        nodes.setOrderBy("name");
+        assertEquals(session.getMessages().toString(), "lpar1 pair, lpar2 lpar2", nodes.getMbo(0).getString("NAME") + " "
+                + nodes.getMbo(0).getMboSet("COLOC_GROUP").getMbo(0).getString("DESCRIPTION") + ", " + nodes.getMbo(1).getString("NAME") + " "
+                + nodes.getMbo(1).getMboSet("COLOC_GROUP").getMbo(0).getString("DESCRIPTION"));
+        groups.reset(); // the groups table read again, as the page shows it after the save
+        groups.setCurrentRow(0);
+        WebClientRuntime.sendEvent(new WebClientEvent("removeColocationGroup", "coloc_groups_table", null, session));
+        nodes.reset();
+        MboSetRemote left = MXServer.getMXServer().getMboSet("PMZHBWTCLGR", null);
+        left.setWhere("topology_id = " + topologyId);
+        assertEquals(session.getMessages().toString(), "lpar2 1", nodes.getMbo(0).getString("NAME") + " " + left.count());
+    }
+}
