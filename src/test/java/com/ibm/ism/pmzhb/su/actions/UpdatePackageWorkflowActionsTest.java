@@ -163,4 +163,54 @@ public class UpdatePackageWorkflowActionsTest
         deployments.reset();
         assertEquals("APPLIED", deployments.getMbo(0).getString("STATUS"));
     }
+
+    @Test
+    public void aNodeOfASubClassIsTheCloneOfItsClassesNodeWithAWarningForEachAttributeNotAppliedDown() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "package UWA4");
+        sd.setValue("SDNUM", "UWA4");
+        MboRemote si = sd.getMboSet("SERVICEINSTANCES").add();
+        si.setValue("NAME", "UWA4-1");
+        definitions.save();
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=UWA4SRV CLASSIFICATIONID=UWA4SRV");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=UWA4SUB CLASSIFICATIONID=UWA4SUB PARENT=UWA4SRV");
+        console.run("add CLASSSPEC CLASSSTRUCTUREID=UWA4SRV ASSETATTRID=PORT");
+        console.run("add PMZHBWLSWO WONUM=UWA4 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+        console.run("add PMZHBUPKG PACKAGENUM=UWA4 WONUM=UWA4P SITEID=S1");
+        MboSetRemote packages = MXServer.getMXServer().getMboSet("PMZHBUPKG", null);
+        packages.setWhere("packagenum = 'UWA4'");
+        MboRemote pkg = packages.getMbo(0);
+        MboRemote topology = pkg.getMboSet("TOPOLOGY").add(); // the package's server of the class, the instance's of a sub-class
+        topology.setValue("OWNER_ID", pkg.getUniqueIDValue(), 11L);
+        topology.setValue("OWNER_OBJECTNAME", "PMZHBUPKG", 11L);
+        MboRemote instanceTopology = si.getMboSet("SERVICETOPOLOGY").getMbo(0);
+        for (MboRemote t : new MboRemote[] {topology, instanceTopology})
+        {
+            MboRemote node = t.getMboSet("NODES").add();
+            node.setValue("NAME", "server", 11L);
+            node.setValue("UUID", "UWA4-SERVER", 11L);
+            node.setValue("CLASSSTRUCTUREID", t == topology ? "UWA4SRV" : "UWA4SUB", 11L);
+        }
+        instanceTopology.getThisMboSet().save();
+        MboRemote deployment = pkg.getMboSet("DEPLOYMENTS").add();
+        deployment.setValue("TARGET_OBJECTNAME", "PMZHBSSVCI", 11L);
+        deployment.setValue("TARGET_ID", si.getUniqueIDValue(), 11L);
+        deployment.setValue("WONUM", "UWA4", 11L);
+        deployment.setValue("SITEID", "S1", 11L);
+        packages.save();
+        ((StatefulMboRemote) deployment).changeStatus("PENDING", null, null);
+        packages.save();
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        workorders.setWhere("wonum = 'UWA4'");
+        bytes.reset();
+        console.run("condition ISUPDATEPACKAGEVALIDFORSERVICE PMZHBWLSWO " + workorders.getMbo(0).getUniqueIDValue());
+        assertEquals("ISUPDATEPACKAGEVALIDFORSERVICE is true", bytes.toString().trim());
+        MboSetRemote log = MXServer.getMXServer().getMboSet("PMZHBSLOG", null);
+        log.setWhere("wonum = 'UWA4' and message_key = 'CTJZH2115W'"); // PORT, not applied down the hierarchy (APPLYDOWNHIER)
+        assertEquals(1, log.count());
+    }
 }
