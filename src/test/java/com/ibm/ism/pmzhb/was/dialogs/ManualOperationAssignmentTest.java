@@ -13,7 +13,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 
-/** A manual operation's dialog shows the executing node, the target node and the operation named in its workorder's input container. */
+/** A manual operation's dialog shows the executing node, the target node and the operation named in its workorder's input container,
+ * and the workorder's input and output parameters each in its table. */
 public class ManualOperationAssignmentTest
 {
     private long add(String object, String name) throws Exception
@@ -39,6 +40,16 @@ public class ManualOperationAssignmentTest
         wo.getInputContainer().setValue("$$TARGET_NODE_ID", Long.toString(add("PMZHBWTN", "moa-target")));
         wo.getInputContainer().setValue("$$OPERATION_ID", Long.toString(add("PMZHBWTNOP", "moa-op")));
         workorders.save();
+        MboSetRemote params = server.getMboSet("PMZHBWTNOPIF", null);
+        for (String name : new String[] {"in", "out"})
+        {
+            MboRemote param = params.add();
+            param.setValue("PARAMETER_NAME", name, 11L);
+            param.setValue("IS_INPUT", name.equals("in"), 11L);
+            param.setValue("WONUM", "MOA1", 11L);
+            param.setValue("SITEID", "S1", 11L);
+        }
+        params.save();
         AppInstance app = new SessionContext(server.getUserInfo("tester")).openApp("PMZHBOZAN");
         app.getAppBean().setUserWhere("wonum = 'MOA1'");
         app.getAppBean().reset();
@@ -46,5 +57,9 @@ public class ManualOperationAssignmentTest
             + " " + app.addDataBean("targetnode", new ManualOperationAssignmentTargetNodeBean(), null).getMbo(0).getString("NAME")
             + " " + app.addDataBean("operation", new ManualOperationAssignmentOperationBean(), null).getMbo(0).getString("NAME");
         assertEquals("moa-exec moa-target moa-op", shown);
+        // the operation's parameters of the workorder: its inputs in the one table, its outputs in the other
+        MboSetRemote in = app.addDataBean("inparams", new ManualOperationAssignmentInParamsTable(), null).getMboSet();
+        MboSetRemote out = app.addDataBean("outparams", new ManualOperationAssignmentOutParamsTable(), null).getMboSet();
+        assertEquals("1in 1out", in.count() + in.getMbo(0).getString("PARAMETER_NAME") + " " + out.count() + out.getMbo(0).getString("PARAMETER_NAME"));
     }
 }
