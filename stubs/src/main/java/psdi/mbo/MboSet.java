@@ -760,6 +760,15 @@ public class MboSet implements MboSetRemote, MboConstants
         return res.toArray(new MboValueData[0][]);
     }
 
+    /** copies of the attributes' values of the records from start on, as many as asked, with whether each is to be deleted */
+    public MboSetData getMboSetData(int start, int rowCount, String[] attributes) throws MXException, RemoteException
+    {
+        List<MboData> res = new ArrayList<>();
+        for (int i = start; i < start + rowCount && getMbo(i) != null; i++)
+            res.add(new MboData((Mbo) getMbo(i), attributes));
+        return new MboSetData(res);
+    }
+
     public double sum(String attribute) throws MXException, RemoteException
     {
         double s = 0;

@@ -1,11 +1,20 @@
-// Stand-in for the host's host framework (MboSetData): written from the callers in the part folders.
+// Stand-in for the host's host framework (MboSetData): copies of some values of a set's records, as the screens read them.
 package psdi.mbo;
+
+import java.util.List;
 
 public class MboSetData
 {
+    private final List<MboData> rows;
 
+    MboSetData(List<MboData> rows)
+    {
+        this.rows = rows;
+    }
+
+    /** the copy of the record at that place among those read, null past the last */
     public psdi.mbo.MboData getMboData(int p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return p0 < rows.size() ? rows.get(p0) : null;
     }
 }
