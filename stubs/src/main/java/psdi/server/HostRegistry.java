@@ -1,6 +1,7 @@
 // Part of the host stand-in: reads the host's metadata, which the real host keeps in its database, from
 // plain text files on the class path (registry/*.reg, one file a part). A line a fact:
 //   object NAME SETCLASS [table=TABLE [where=CONDITION-OF-ITS-OWN-ROWS] [uniqueid=ATTRIBUTE] | nonpersistent]
+//        (an object with a where= is a view of TABLE: it has the attributes of the object TABLE it does not declare)
 //   attr OBJECT ATTRIBUTE TYPE [LENGTH[,SCALE]] [required] [key] [nonpersistent] [class=FIELDCLASS] [default=VALUE] [domain=DOMAINID] [title=TITLE]
 //        (a later line of the attribute without class= or domain= keeps the field class and domain an earlier one gave)
 //   rel OBJECT RELATIONSHIP CHILDOBJECT WHERE-CLAUSE
@@ -99,6 +100,11 @@ public class HostRegistry
                 }
             }
         }
+        // a view of another object's table (table=T where=…) has that table's columns: the attributes of the object T
+        // that it does not declare itself
+        for (MboSetInfo o : r.objects.values())
+            if (o.table != null && o.where != null && r.objects.containsKey(o.table) && !o.table.equals(o.getName()))
+                r.objects.get(o.table).attributes.forEach(o.attributes::putIfAbsent);
         return r;
     }
 

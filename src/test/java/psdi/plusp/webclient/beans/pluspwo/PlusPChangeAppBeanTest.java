@@ -56,4 +56,35 @@ public class PlusPChangeAppBeanTest
             assertEquals("NTE 400.0 TESTER", saved.getString("origquotetype") + " " + saved.getDouble("origquotedprice") + " " + saved.getString("origquoteby"));
         }
     }
+
+    /** event APPLYPS on the change, release and activity screens: the schedule of their object (WOCHANGE, WORELEASE, WOACTIVITY) is applied */
+    @Test
+    public void theChangeReleaseAndActivityScreensApplyTheirSchedule() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c49 STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr49 ORGID=eagle CUSTOMER=c49");
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        agreements.setWhere("agreement = 'AGR49'");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String[][] screens = {{"PMCHANGE", "WOCHANGE", "CHG49"}, {"PMRELEASE", "WORELEASE", "REL49"}, {"ACTIVITY", "WOACTIVITY", "ACT49"}};
+        for (String[] screen : screens)
+        {
+            MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
+            schedule.setValue("priceschedule", "PS" + screen[2]);
+            schedule.setValue("objectname", screen[1]);
+            c.run("add " + screen[1] + " WONUM=" + screen[2] + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c49 ISTASK=0");
+        }
+        agreements.save();
+        c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
+        for (String[] screen : screens)
+        {
+            AppInstance app = session.openApp(screen[0]);
+            app.getAppBean().setAppWhere("wonum = '" + screen[2] + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("APPLYPS", app.getId(), null, session));
+            assertEquals("[pluspservprov#agreementApplied [AGR49, 0, PS" + screen[2] + "]]", session.getMessages().toString());
+            session.getMessages().clear();
+        }
+    }
 }
