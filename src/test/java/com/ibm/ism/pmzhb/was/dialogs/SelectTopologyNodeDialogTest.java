@@ -1,0 +1,76 @@
+package com.ibm.ism.pmzhb.was.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
+import com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** A management plan's node selection on its workorder: the dialog offers the instances of the requirement's template node not yet
+ * selected, the one picked is selected (and so in the selected nodes table), and unselected it is offered again. */
+public class SelectTopologyNodeDialogTest
+{
+    @Test
+    public void anInstanceOfTheRequiredTemplateIsSelectedAndUnselected() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote nodes = server.getMboSet("PMZHBWTN", null);
+        MboRemote template = nodes.add();
+        template.setValue("NAME", "stn-template", 11L);
+        template.setValue("IS_TEMPLATE", true, 11L);
+        nodes.save();
+        for (String name : new String[] {"stn-1", "stn-2"})
+        {
+            MboRemote instance = nodes.add();
+            instance.setValue("NAME", name, 11L);
+            instance.setValue("GROUP_TEMPLATE_NODE_ID", template.getUniqueIDValue(), 11L);
+            instance.setValue("IS_SELECTED", false, 11L);
+        }
+        nodes.save();
+        MboSetRemote definitions = server.getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "node selection");
+        sd.setValue("SDNUM", "STN");
+        MboRemote si = sd.getMboSet("SERVICEINSTANCES").add();
+        si.setValue("NAME", "STN-1");
+        MboRemote plan = si.getMboSet("MANAGEMENTPLANS").add();
+        plan.setValue("NAME", "modify");
+        MboRemote requirement = plan.getMboSet("TOPOLOGY_REQUIREMENTS").add();
+        requirement.setValue("REQUIRED_INSTANCE_STATE", "SELFORMOD", 11L);
+        requirement.setValue("PMZHBWTNID", template.getUniqueIDValue(), 11L);
+        definitions.save();
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
+        LandscapeWorkorderMboRemote wo = LandscapeWorkorders.add(workorders, "STN1", null, null, si);
+        MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add();
+        spec.setValue("WONUM", "STN1", 11L);
+        spec.setValue("SITEID", "S1", 11L);
+        spec.setValue("ASSETATTRID", "PMZHB_PMZHBSMPLNID", 11L);
+        spec.setValue("NUMVALUE", plan.getUniqueIDValue(), 11L);
+        workorders.save();
+        SessionContext session = new SessionContext(server.getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBOZAN");
+        app.getAppBean().setUserWhere("wonum = 'STN1'");
+        app.getAppBean().reset();
+        DataBean requirements = app.addDataBean("requirements", new ManagementPlanSelectionRequirementsTable(), null);
+        DataBean selected = app.addDataBean("selectednodes", new SelectedTopologyNodesTable(), requirements, null);
+        DataBean dialog = app.addDataBean("selectnode", new SelectTopologyNodeDialog(), selected, null);
+        String offered = requirements.getMboSet().count() + " " + dialog.getMboSet().count() + " " + selected.getMboSet().count();
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectnode", String.valueOf(dialog.getMbo(0).getUniqueIDValue()), session));
+        selected.reset();
+        String picked = selected.getMboSet().count() + selected.getMbo(0).getString("NAME");
+        WebClientRuntime.sendEvent(new WebClientEvent("unselectTopologyNode", "selectednodes", null, session));
+        nodes.setWhere("group_template_node_id = " + template.getUniqueIDValue() + " and is_selected = 0");
+        nodes.reset();
+        assertEquals(session.getMessages().toString(), "1 2 0, 1stn-1, 2", offered + ", " + picked + ", " + nodes.count());
+    }
+}
