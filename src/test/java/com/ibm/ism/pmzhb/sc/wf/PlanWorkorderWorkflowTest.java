@@ -421,4 +421,39 @@ public class PlanWorkorderWorkflowTest
         agents.setWhere("monitoringdefinitioninstanceid = " + pdi.getUniqueIDValue());
         assertEquals("OS agent " + instanceNode.getUniqueIDValue(), agents.getMbo(0).getString("NAME") + " " + agents.getMbo(0).getLong("TOPOLOGYNODEINSTANCEID"));
     }
+
+    @Test
+    public void anOperationsJobPlanTasksAreCopiedIntoThePlansJobPlan() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF13");
+        console.run("add JOBPLAN JPNUM=PWF13OP STATUS=ACTIVE");
+        console.run("add JOBTASK JPNUM=PWF13OP JPTASK=10 DESCRIPTION=first TASKDURATION=1");
+        console.run("add JOBTASK JPNUM=PWF13OP JPTASK=20 DESCRIPTION=second TASKDURATION=1.5");
+        console.run("add PMZHBWTNOP NAME=PWF13OP DESCRIPTION=install JPNUM=PWF13OP");
+        MboSetRemote operations = MXServer.getMXServer().getMboSet("PMZHBWTNOP", null);
+        operations.setWhere("name = 'PWF13OP'");
+        MboRemote topology = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getMboSet("SERVICETOPOLOGY").add();
+        MboRemote node = topology.getMboSet("NODES").add();
+        node.setValue("NAME", "server", 11L);
+        topology.getThisMboSet().save();
+        MboRemote task = wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0).getMboSet("TASKS").add(); // the operation on the server
+        task.setValue("PMZHBWTNID_EXECUTING", node.getUniqueIDValue(), 11L);
+        task.setValue("PMZHBWTNID_TARGET", node.getUniqueIDValue(), 11L);
+        task.setValue("PMZHBWTNOPID", operations.getMbo(0).getUniqueIDValue(), 11L);
+        task.getThisMboSet().save();
+        MboRemote spec = wo.getMboSet("WORKORDERSPECCLASS").add();
+        spec.setValue("WONUM", "PWF13", 11L);
+        spec.setValue("SITEID", "S1", 11L);
+        spec.setValue("ASSETATTRID", "PMZHB_JOBPLANID", 11L);
+        wo.getThisMboSet().save();
+        assertEquals("ran CREATEJOBPLANACTION", run("action CREATEJOBPLANACTION", wo));
+        MboSetRemote specs = MXServer.getMXServer().getMboSet("WORKORDERSPEC", null);
+        specs.setWhere("wonum = 'PWF13' and assetattrid = 'PMZHB_JOBPLANID'");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("JOBTASK", null);
+        tasks.setWhere("jpnum in (select jpnum from jobplan where jobplanid = " + specs.getMbo(0).getLong("NUMVALUE") + ")");
+        tasks.setOrderBy("jptask");
+        for (int i = 0; i < 2; i++)
+            assertEquals(new String[] {"10 install - first 1.0", "20 install - second 1.5"}[i], tasks.getMbo(i).getInt("TASKSEQUENCE")
+                + " " + tasks.getMbo(i).getString("DESCRIPTION") + " " + tasks.getMbo(i).getDouble("TASKDURATION"));
+    }
 }
