@@ -460,6 +460,10 @@ public class MboSet implements MboSetRemote, MboConstants
         String t = info.getTable(), id = info.getUniqueIDName();
         if (!t.equals(info.getName()) && !w.isEmpty())
             w = "exists (select 1 from " + t + " where " + t + "." + id + " = " + info.getName() + "." + id + " and (" + w + "))";
+        List<String[]> restrictions = rowRestrictions();
+        for (String[] r : restrictions)
+            if (!"CLASS".equals(r[1]))
+                w = (w.isEmpty() ? "" : "(" + w + ") and ") + (r[2] == null ? "1=0" : ("HIDDEN".equals(r[0]) ? "not (" : "(") + r[2] + ")");
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);
         String order = orderBy;
@@ -492,10 +496,73 @@ public class MboSet implements MboSetRemote, MboConstants
         {
             Mbo m = getMboInstance(this);
             m.setupValues(row, false);
+            boolean shown = true;
+            for (String[] r : restrictions)
+                if ("CLASS".equals(r[1]))
+                    shown &= "HIDDEN".equals(r[0]) != classCondition(r[2]).evaluateCondition(m, null);
+            if (!shown)
+                continue;
             m.init();
             res.add(m);
         }
         return res;
+    }
+
+    /** the user's data restrictions of this object's rows (SECURITYRESTRICT of the user's groups, TYPE ROW, of the set's
+     * application or of none) as {RESTRICTION, the condition's TYPE, its EXPRESSION or CLASSNAME}: a HIDDEN one hides the
+     * rows its condition (CONDITION) holds for, all rows where it has none; a QUALIFIED one shows only the rows it holds for;
+     * the system user has none, nor has a record's related set (CCIBaselineMember.ciExists finds a CI its user's set hides) */
+    private List<String[]> rowRestrictions() throws MXException, RemoteException
+    {
+        List<String[]> res = new ArrayList<>();
+        MXServer server = MXServer.getMXServer();
+        if (user == null || user == server.getSystemUserInfo() || getOwner() != null || server.getRegistry().getObject("SECURITYRESTRICT") == null
+                || info.getName().equals("SECURITYRESTRICT") || info.getName().equals("CONDITION"))
+            return res;
+        MboSetRemote rs = server.getMboSet("SECURITYRESTRICT", server.getSystemUserInfo());
+        SqlFormat f = new SqlFormat("objectname = :1 and type = :2 and (app is null or app = :3) and attributename is null");
+        f.setObject(1, "SECURITYRESTRICT", "OBJECTNAME", info.getName());
+        f.setObject(2, "SECURITYRESTRICT", "TYPE", "ROW");
+        f.setObject(3, "SECURITYRESTRICT", "APP", app == null ? "" : app.toUpperCase());
+        rs.setWhere(f.format());
+        if (rs.isEmpty())
+            return res;
+        java.util.Set<String> groups = ((psdi.security.Profile) server.getProfile(user)).getGroupNames();
+        for (int i = 0; rs.getMbo(i) != null; i++)
+        {
+            MboRemote r = rs.getMbo(i);
+            if (!groups.contains(r.getString("GROUPNAME").toUpperCase()))
+                continue;
+            String[] one = {r.getString("RESTRICTION").toUpperCase(), "EXPRESSION", null};
+            if (!r.isNull("CONDITIONNUM"))
+            {
+                MboSetRemote cs = server.getMboSet("CONDITION", server.getSystemUserInfo());
+                SqlFormat c = new SqlFormat("conditionnum = :1");
+                c.setObject(1, "CONDITION", "CONDITIONNUM", r.getString("CONDITIONNUM"));
+                cs.setWhere(c.format());
+                MboRemote cond = cs.getMbo(0);
+                if (cond == null)
+                    throw new MXApplicationException("system", "nocondition", new Object[] {r.getString("CONDITIONNUM")});
+                one[1] = cond.getString("TYPE").toUpperCase();
+                one[2] = "CLASS".equals(one[1]) ? cond.getString("CLASSNAME") : new SqlFormat(user, cond.getString("EXPRESSION")).format();
+            }
+            else if (!"HIDDEN".equals(one[0]))
+                continue;
+            res.add(one);
+        }
+        return res;
+    }
+
+    private static psdi.common.condition.CustomCondition classCondition(String className) throws MXException
+    {
+        try
+        {
+            return (psdi.common.condition.CustomCondition) Class.forName(className).getConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException x)
+        {
+            throw new MXSystemException("system", "nocondition", new Object[] {className}, x);
+        }
     }
 
     private Connection connection() throws MXException

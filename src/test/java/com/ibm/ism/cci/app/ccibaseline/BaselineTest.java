@@ -1,6 +1,7 @@
 package com.ibm.ism.cci.app.ccibaseline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -61,5 +62,28 @@ public class BaselineTest
         {
             assertEquals("baseline#CantDeleteCiInBaseline [BLHOST, 1, BL1]", e.getMessage());
         }
+    }
+
+    @Test
+    public void aBaselineWithACIHisDataRestrictionsHideHasHiddenMembersForThatUser() throws Exception
+    {
+        Console c = new Console("HIDER", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String cmd : new String[] {"add CI CINUM=HIDCI", "add CI CINUM=SEENCI", "add CONDITION CONDITIONNUM=HIDCICOND TYPE=EXPRESSION \"EXPRESSION=cinum = 'HIDCI'\"",
+                "add GROUPUSER GROUPNAME=HIDGRP USERID=HIDER", "add SECURITYRESTRICT GROUPNAME=HIDGRP OBJECTNAME=CI TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=HIDCICOND"})
+            c.run(cmd);
+        MboSetRemote baselines = set("CCIBASELINE", "1=0");
+        for (String ci : new String[] {"HIDCI", "SEENCI"})
+        {
+            MboRemote bl = baselines.add();
+            bl.setValue("BASELINENUM", "BL" + ci);
+            bl.getMboSet("CCIBASELINEMEMBER").add().setValue("CINUM", ci);
+        }
+        baselines.save();
+
+        MboSetRemote mine = MXServer.getMXServer().getMboSet("CCIBASELINE", MXServer.getMXServer().getUserInfo("HIDER"));
+        mine.setWhere("baselinenum like 'BL%CI' order by baselinenum");
+        assertEquals("BLHIDCI true BLSEENCI false", mine.getMbo(0).getString("BASELINENUM") + " " + mine.getMbo(0).getBoolean("HASHIDDENMEMBERS") + " "
+                + mine.getMbo(1).getString("BASELINENUM") + " " + mine.getMbo(1).getBoolean("HASHIDDENMEMBERS"));
+        assertFalse(set("CCIBASELINE", "baselinenum = 'BLHIDCI'").getMbo(0).getBoolean("HASHIDDENMEMBERS"));
     }
 }
