@@ -13,7 +13,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** A topology's co-location page: a standalone node added to a group or to a new group of its own; a group removed frees its members. */
+/** A topology's co-location page: a standalone node added to a group or to a new group of its own; a node taken out of its group, and the members of a group removed, are free again. */
 public class ColocationGroupDialogsTest
 {
     @Test
@@ -34,6 +34,10 @@ public class ColocationGroupDialogsTest
         }
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         long topologyId = topology.getUniqueIDValue();
+        MboSetRemote rars = MXServer.getMXServer().getMboSet("PMZHBWRAR", null); // lpar2's allocation, its group's when it has one
+        MboRemote rar = rars.add();
+        rar.setValue("TOPOLOGY_NODE_ID", topology.getMboSet("TOP_NODES").getMbo(1).getUniqueIDValue(), 11L);
+        rars.save();
         DataBean groups = app.addDataBean("coloc_groups_table", new ColocationGroupsTable(), "COLOC_GROUPS");
         DataBean members = app.addDataBean("coloc_members_table", new ColocationGroupMembersTable(), groups, "MEMBERS");
         DataBean add = app.addDataBean("addmember", new AddColocationGroupMemberDialog(), members, null);
@@ -50,11 +54,16 @@ public class ColocationGroupDialogsTest
                 + nodes.getMbo(0).getMboSet("COLOC_GROUP").getMbo(0).getString("DESCRIPTION") + ", " + nodes.getMbo(1).getString("NAME") + " "
                 + nodes.getMbo(1).getMboSet("COLOC_GROUP").getMbo(0).getString("DESCRIPTION"));
         groups.reset(); // the groups table read again, as the page shows it after the save
-        groups.setCurrentRow(0);
+        int lpar2Group = groups.getMbo(0).getString("DESCRIPTION").equals("lpar2") ? 0 : 1;
+        groups.setCurrentRow(lpar2Group);
+        members.reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("removeColocationGroupMember", "coloc_members_table", null, session));
+        groups.reset();
+        groups.setCurrentRow(1 - lpar2Group);
         WebClientRuntime.sendEvent(new WebClientEvent("removeColocationGroup", "coloc_groups_table", null, session));
         nodes.reset();
         MboSetRemote left = MXServer.getMXServer().getMboSet("PMZHBWTCLGR", null);
         left.setWhere("topology_id = " + topologyId);
-        assertEquals(session.getMessages().toString(), "lpar2 1", nodes.getMbo(0).getString("NAME") + " " + left.count());
+        assertEquals(session.getMessages().toString(), "0 lpar2", nodes.count() + " " + left.getMbo(0).getString("DESCRIPTION"));
     }
 }
