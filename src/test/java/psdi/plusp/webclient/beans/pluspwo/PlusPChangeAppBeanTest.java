@@ -87,4 +87,37 @@ public class PlusPChangeAppBeanTest
             session.getMessages().clear();
         }
     }
+
+    /** a change with its schedule applied from its screen: its labor and planned material are priced by it, a planned labor line takes its hours, a material issue and a service receipt are added under it */
+    @Test
+    public void aChangesLinesArePricedByTheScheduleAppliedOnItsScreen() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c49c STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr49c ORGID=eagle CUSTOMER=c49c");
+        String agreement = bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps49c OBJECTNAME=WOCHANGE MUINTERNALLABOR=10 CALCMATERIALS=25");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+        c.run("add SERVICEADDRESS ADDRESSCODE=sa49c ORGID=eagle GEOCODE=g49");
+        c.run("add WOCHANGE WONUM=CHG49C SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c49c ISTASK=0 SADDRESSCODE=sa49c");
+        String change = bytes.toString().replaceAll("(?s).*added WOCHANGE (\\d+).*", "$1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'CHG49C'");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("APPLYPS", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        bytes.reset();
+        c.run("add WOCHANGE " + change + " LABTRANS REFWO=CHG49C CRAFT=ELEC REGULARHRS=2 LINECOST=100 STARTDATE=2026-01-05");
+        c.run("add WOCHANGE " + change + " WPMATERIAL ITEMQTY=2 UNITCOST=40");
+        c.run("add WOCHANGE " + change + " WPLABOR CRAFT=ELEC LABORHRS=2 LINECOST=50");
+        c.run("add WOCHANGE " + change + " MATUSETRANS ITEMNUM=bolt UNITCOST=5");
+        c.run("add WOCHANGE " + change + " SERVICES LINECOST=30");
+        c.run("list WOCHANGE " + change + " LABTRANS");
+        c.run("list WOCHANGE " + change + " WPMATERIAL");
+        String out = bytes.toString();
+        assertEquals(out, 5, out.split("\nadded |^added ").length - 1);
+        assertEquals(out, true, out.contains("PLUSPLINEPRICE=110.00") && out.contains("LINECOST=80.00  PLUSPLINEPRICE=100.00"));
+    }
 }
