@@ -429,7 +429,7 @@ public class PlanWorkorderWorkflowTest
         console.run("add JOBPLAN JPNUM=PWF13OP STATUS=ACTIVE");
         console.run("add JOBTASK JPNUM=PWF13OP JPTASK=10 DESCRIPTION=first TASKDURATION=1");
         console.run("add JOBTASK JPNUM=PWF13OP JPTASK=20 DESCRIPTION=second TASKDURATION=1.5");
-        console.run("add PMZHBWTNOP NAME=PWF13OP DESCRIPTION=install JPNUM=PWF13OP");
+        console.run("add PMZHBWTNOP NAME=PWF13OP OPNUM=PWF13OP DESCRIPTION=install JPNUM=PWF13OP"); // a number of its own, as PrepareManualOperationActionTest
         MboSetRemote operations = MXServer.getMXServer().getMboSet("PMZHBWTNOP", null);
         operations.setWhere("name = 'PWF13OP'");
         MboRemote topology = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getMboSet("SERVICETOPOLOGY").add();
