@@ -16,7 +16,7 @@
 //   condition NAME OBJECT ID             tests a registered condition on a record
 //   cron NAME                            runs a registered crontask once, then prints the errors it only logged
 //   event APP TYPE [VALUE]               sends an event to an application's bean (else to the first bean of the page shown
-//                                        that has its method); prints what it showed and the warnings it left (a long
+//                                        that has its method); prints what it showed, the address it opened and the warnings it left (a long
 //                                        operation's error among them); one no bean takes is system#noevent
 //   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
 //   quit
@@ -237,8 +237,11 @@ public class Console
                         session = new SessionContext(user);
                     AppInstance app = session.openApp(t.get(1));
                     WebClientEvent sent = new WebClientEvent(t.get(2), app.getId(), t.size() > 3 ? t.get(3) : null, session);
+                    String opened = app.getOpenedURL();
                     WebClientRuntime.sendEvent(sent);
                     shown();
+                    if (app.getOpenedURL() != opened) // a browser window the event opened (openURL keeps the address given, a new one each call)
+                        out.println("opened " + app.getOpenedURL());
                     if (app.tookNoBean(sent)) // neither the app's bean nor one of the page shown has its method
                         throw new psdi.util.MXApplicationException("system", "noevent", new Object[] {t.get(2), app.getId()});
                     out.println("sent " + t.get(2) + " to " + app.getId());
