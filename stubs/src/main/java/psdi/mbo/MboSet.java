@@ -955,30 +955,11 @@ public class MboSet implements MboSetRemote, MboConstants
      * else its site's, else its owner's, else, for a record kept at a site or organization (its ORGID required), the
      * user's; not the one key of a site or organization itself
      */
-    /** the attributes of its records that the relationship's where clause binds to its owner (ATTRIBUTE = :OWNERATTRIBUTE) */
-    java.util.Set<String> ownerBound()
-    {
-        java.util.Set<String> bound = new java.util.HashSet<>();
-        String w = ownerWhere;
-        for (String before = null; !w.equals(before); before = w)
-            w = w.replaceAll("\\([^()]*\\)", "()");
-        for (String c : owner == null ? new String[0] : w.split("(?i)\\s+and\\s+"))
-        {
-            java.util.regex.Matcher k = java.util.regex.Pattern.compile("\\s*(\\w+)\\s*=\\s*:(\\w+)\\s*").matcher(c);
-            if (k.matches())
-                bound.add(k.group(1).toUpperCase());
-        }
-        return bound;
-    }
-
     private void giveKeys(Mbo m) throws MXException, RemoteException
     {
-        String w = ownerWhere;
-        for (String before = null; !w.equals(before); before = w)
-            w = w.replaceAll("\\([^()]*\\)", "()"); // the clause's own conditions, not those of a select in it
-        for (String c : owner == null ? new String[0] : w.split("(?i)\\s+and\\s+"))
+        for (String c : ownerConditions())
         {
-            java.util.regex.Matcher k = java.util.regex.Pattern.compile("\\s*(\\w+)\\s*=\\s*:(\\w+)\\s*").matcher(c);
+            java.util.regex.Matcher k = BOUND.matcher(c);
             if (k.matches() && m.getValues().containsKey(k.group(1).toUpperCase()) && !info.isAsUniqueId(k.group(1))
                     && owner.getValues().containsKey(k.group(2).toUpperCase()) && !owner.getValues().get(k.group(2).toUpperCase()).isNull())
                 m.getValues().get(k.group(1).toUpperCase()).set(owner.getValues().get(k.group(2).toUpperCase()).getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
@@ -996,6 +977,31 @@ public class MboSet implements MboSetRemote, MboConstants
         String siteOrg = org == null || !org.isNull() || site == null || site.isNull() ? null : MXServer.getMXServer().getMaximoDD().getOrgId(site.getString());
         if (org != null && org.isNull() && (org.isRequired() || site != null && site.isRequired() || insertOrg != null || siteOrg != null || !ownerOrg.isEmpty()))
             org.set(insertOrg != null ? insertOrg : siteOrg != null ? siteOrg : !ownerOrg.isEmpty() ? ownerOrg : getProfile().getInsertOrg(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
+    /** the relationship's own conditions (not those of a select in it), none for a set of no owner */
+    private String[] ownerConditions()
+    {
+        String w = ownerWhere;
+        for (String before = null; !w.equals(before); before = w)
+            w = w.replaceAll("\\([^()]*\\)", "()");
+        return owner == null ? new String[0] : w.split("(?i)\\s+and\\s+");
+    }
+
+    /** a condition that binds an attribute to its owner's: ATTRIBUTE = :OWNERATTRIBUTE */
+    private static final java.util.regex.Pattern BOUND = java.util.regex.Pattern.compile("\\s*(\\w+)\\s*=\\s*:(\\w+)\\s*");
+
+    /** the attributes of its records that the relationship's where clause binds to its owner */
+    java.util.Set<String> ownerBound()
+    {
+        java.util.Set<String> bound = new java.util.HashSet<>();
+        for (String c : ownerConditions())
+        {
+            java.util.regex.Matcher k = BOUND.matcher(c);
+            if (k.matches())
+                bound.add(k.group(1).toUpperCase());
+        }
+        return bound;
     }
 
     @SuppressWarnings("unchecked")
