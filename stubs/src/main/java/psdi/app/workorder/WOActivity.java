@@ -21,16 +21,6 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
     {
     }
 
-    public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, long p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.changeStatus(p0, p1, p2, p3, p4);
-    }
-
-    public void copyJobPlanToWorkPlan() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.copyJobPlanToWorkPlan();
-    }
-
     public psdi.mbo.MboRemote createJPFromWO(java.util.Date p0, java.lang.String p1, java.lang.String p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
@@ -38,17 +28,6 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
 
     public void editHistory() throws psdi.util.MXException, java.rmi.RemoteException
     {
-    }
-
-
-    public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public psdi.app.workorder.WORemote getWOforWonum(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
     }
 
     public boolean isCanceled() throws psdi.util.MXException, java.rmi.RemoteException

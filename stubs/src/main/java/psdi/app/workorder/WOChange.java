@@ -4,16 +4,6 @@ package psdi.app.workorder;
 public class WOChange extends psdi.app.workorder.WO implements psdi.app.workorder.WOChangeRemote
 {
 
-    public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public psdi.app.workorder.WORemote getWOforWonum(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
     public boolean isQuickReportingMode() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
