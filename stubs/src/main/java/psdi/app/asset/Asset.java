@@ -58,9 +58,14 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         return null;
     }
 
+    /** the asset of its number at its new site and location (NEWSITE, NEWLOCATION): a copy added to its set, made by the move */
     public psdi.app.asset.Asset createAssetToBeMoved() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        Asset moved = (Asset) copy(getThisMboSet(), NOACCESSCHECK);
+        moved.newAssetForAssetMove = true;
+        moved.setValue("SITEID", getString("NEWSITE"), NOACCESSCHECK);
+        moved.setValue("LOCATION", getString("NEWLOCATION"), NOACCESSCHECK);
+        return moved;
     }
     protected boolean newAssetForAssetMove;
 
