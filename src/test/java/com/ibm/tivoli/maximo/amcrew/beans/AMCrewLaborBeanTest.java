@@ -42,4 +42,30 @@ public class AMCrewLaborBeanTest
         session.handleEvent(new WebClientEvent("addrow", "assignlabor_labor_table", null, session));
         assertEquals(1, labor.count());
     }
+
+    /** a labor row the table marks for removal (toggledeleterow) goes with the crew's save; the other stays */
+    @Test
+    public void aLaborRowMarkedForRemovalGoesWithTheSave() throws Exception
+    {
+        MboSetRemote crews = MXServer.getMXServer().getMboSet("AMCREW", null);
+        MboRemote crew = crews.add();
+        crew.setValue("AMCREW", "CRWD");
+        crew.setValue("ORGID", "CRWLORG");
+        crew.getMboSet("AMCREWLABOR").add().setValue("LABORCODE", "LAB1");
+        crew.getMboSet("AMCREWLABOR").add().setValue("LABORCODE", "LAB2");
+        crews.save();
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("AMCREW");
+        app.getAppBean().getMboSet().setWhere("amcrew = 'CRWD'");
+        app.getAppBean().reset();
+        app.addDataBean("assignlabor_labor_table", new AMCrewLaborBean(), "AMCREWLABOR");
+        session.handleEvent(new WebClientEvent("toggledeleterow", "assignlabor_labor_table", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        app.getAppBean().save();
+        MboSetRemote left = MXServer.getMXServer().getMboSet("AMCREWLABOR", null);
+        left.setWhere("amcrew = 'CRWD'");
+        assertEquals(1, left.count());
+        assertEquals("LAB2", left.getMbo(0).getString("LABORCODE"));
+    }
 }
