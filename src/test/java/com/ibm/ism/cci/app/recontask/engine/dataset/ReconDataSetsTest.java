@@ -48,4 +48,21 @@ public class ReconDataSetsTest
         r = task("add RECONTASK TASKNAME=ALLACTUALS RECONTYPE=ACTCI COMPSET=CI");
         assertEquals("", r.getDataSet1().getFixedTaskFilterWhereClause());
     }
+
+    @Test
+    public void anAuditWorkOrdersTaskKeepsItsActualCIsToItsCustomer() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add RECONTASKFILTER FILTERNAME=PMCFGAUTASKFILTER"); // the audit task's filter template and mail
+        c.run("add RECONTASKFLTRVAL FILTERNAME=PMCFGAUTASKFILTER OBJECTNAME=CI ATTRIBUTE=WONUM");
+        c.run("add COMMTEMPLATE TEMPLATEID=PMCFGCRON OBJECTNAME=WORKORDER");
+        c.run("add PMCFGWO WONUM=AUDPC SITEID=north ORIGRECORDID=RQC PLUSPCUSTOMER=ACME");
+        bytes.reset();
+        c.run("add PMCFGWO WONUM=AUDCC SITEID=north PARENT=AUDPC");
+        c.run("action PMCFGCRTRECONTASK PMCFGWO " + bytes.toString().trim().replaceAll(".* ", ""));
+        ReconInfo r = TAMITAssetCILinkReconTaskUtil.getReconInfo("REC_WO_AUDPC_RQ_RQC", MXServer.getMXServer().getSystemUserInfo());
+        assertEquals(bytes.toString(), "ACTCIID in (select ownerid from pluspcustassoc where ownertable='ACTCI' and customer='ACME')",
+                r.getDataSet2().getFixedTaskFilterWhereClause());
+    }
 }
