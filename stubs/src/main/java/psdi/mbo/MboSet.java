@@ -1173,7 +1173,7 @@ public class MboSet implements MboSetRemote, MboConstants
 
     private boolean saving;
 
-    /** saves the set's transaction: the set of its top owner, each set joined to the transaction, then this set */
+    /** saves and commits the set's transaction: the set of its top owner, each set joined to the transaction, then this set */
     public void save(long access) throws MXException, RemoteException
     {
         MXTransaction t = getMXTransaction();
@@ -1184,7 +1184,7 @@ public class MboSet implements MboSetRemote, MboConstants
                 top = top.owner.getThisMboSetInternal();
             t.add(top);
             t.add(this);
-            t.save();
+            t.commit();
             return;
         }
         if (isFlagSet(NOSAVE) || saving)

@@ -44,33 +44,36 @@ public class MXTransaction
         return saving;
     }
 
-    /** saves each set, those that join while it saves too; saved, the transaction is over: the next starts with no sets, and
-     *  each set saved fires its events after the commit (an escalation set runs the task posted to it) */
+    /** saves each set, those that join while it saves too; the sets stay in the transaction until its commit, which saves
+     *  them again (what changed since) */
     public void save() throws MXException, RemoteException
     {
         if (saving)
             return;
         saving = true;
-        List<MboSetRemote> saved = new ArrayList<>();
         try
         {
             for (int i = 0; i < sets.size(); i++)
                 sets.get(i).save();
-            saved.addAll(sets);
-            sets.clear();
         }
         finally
         {
             saving = false;
         }
+    }
+
+    /** saves the sets; committed, the transaction is over: the next starts with no sets, and each set saved fires its
+     *  events after the commit (an escalation set runs the task posted to it) */
+    public void commit() throws MXException, RemoteException
+    {
+        if (saving)
+            return;
+        save();
+        List<MboSetRemote> saved = new ArrayList<>(sets);
+        sets.clear();
         for (MboSetRemote s : saved)
             if (s instanceof EscalationSet)
                 ((EscalationSet) s).fireEventsAfterDBCommit(this);
-    }
-
-    public void commit() throws MXException, RemoteException
-    {
-        save();
     }
 
     public void rollback() throws MXException, RemoteException

@@ -111,5 +111,11 @@ public class UpdatePackageDeploymentTest
         MboSetRemote requests = server.getMboSet("SR", null);
         requests.setWhere("classificationid = 'PMRDP_SR_RESSCHED' and description = 'UPG3: Resource schedule'");
         assertEquals(2, requests.count());
+        for (int i = 0; i < 2; i++) // each request's specification names its plan
+        {
+            MboSetRemote specs = server.getMboSet("TICKETSPEC", null);
+            specs.setWhere("ticketid = '" + requests.getMbo(i).getString("TICKETID") + "' and assetattrid = 'PMRDPCLVSRV_MPNUM'");
+            assertEquals("UPG3", specs.getMbo(0).getString("ALNVALUE"));
+        }
     }
 }
