@@ -1,5 +1,5 @@
 // Stand-in for the browser's Java plug-in (JSObject): the page's window that an applet scripts. No browser hosts the
-// applets here (netscape.applet.AppletHost has no page), so the window refuses each script. (The JDK's own
+// applets here: netscape.applet.AppletHost runs a script on the page it is given, and refuses it where it has none. (The JDK's own
 // jdk.jsobject has no getWindow; the build, its tests and the applets run against java.se without it.)
 package netscape.javascript;
 
@@ -11,7 +11,7 @@ public abstract class JSObject
         {
             public Object eval(String script)
             {
-                throw new JSException("no page to run the script of " + applet.getClass().getName() + ": " + script);
+                return netscape.applet.AppletHost.script(applet, script);
             }
         };
     }

@@ -1,21 +1,24 @@
-// Stand-in for the host's diagram and Gantt renderer library (InteractorChangedEvent): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (InteractorChangedEvent): a view has handed over from its
+// old interactor to another.
 package ilog.views.event;
 
-public class InteractorChangedEvent
+public class InteractorChangedEvent extends java.util.EventObject
 {
+    private final ilog.views.IlvManagerViewInteractor oldValue;
 
-    public ilog.views.sdm.IlvSDMView getManagerView()
+    public InteractorChangedEvent(ilog.views.IlvManagerView view, ilog.views.IlvManagerViewInteractor oldValue)
     {
-        return null;
+        super(view);
+        this.oldValue = oldValue;
     }
 
-    public ilog.views.gantt.graphic.interactor.IlvActivityGraphicMoveInteractor getOldValue()
+    public ilog.views.IlvManagerView getManagerView()
     {
-        return null;
+        return (ilog.views.IlvManagerView) getSource();
     }
 
-    public java.lang.String getSource()
+    public ilog.views.IlvManagerViewInteractor getOldValue()
     {
-        return null;
+        return oldValue;
     }
 }

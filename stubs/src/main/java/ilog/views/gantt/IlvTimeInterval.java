@@ -31,4 +31,15 @@ public class IlvTimeInterval implements java.io.Serializable
     {
         return start.before(other.end) && other.start.before(end) || start.equals(other.start);
     }
+
+    /** the same start and end */
+    public boolean equals(Object other)
+    {
+        return other instanceof IlvTimeInterval && start.equals(((IlvTimeInterval) other).start) && end.equals(((IlvTimeInterval) other).end);
+    }
+
+    public int hashCode()
+    {
+        return start.hashCode() * 31 + end.hashCode();
+    }
 }

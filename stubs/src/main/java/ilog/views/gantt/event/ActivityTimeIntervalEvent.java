@@ -1,26 +1,32 @@
-// Stand-in for the host's diagram and Gantt renderer library (ActivityTimeIntervalEvent): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (ActivityTimeIntervalEvent): an activity has been moved
+// from its old time interval to its new one.
 package ilog.views.gantt.event;
 
-public class ActivityTimeIntervalEvent
+public class ActivityTimeIntervalEvent extends ActivityEvent
 {
+    private final ilog.views.gantt.IlvTimeInterval oldInterval;
+    private final ilog.views.gantt.IlvTimeInterval newInterval;
 
-    public com.ibm.tivoli.maximo.skd.model.MXActivity getActivity()
+    public ActivityTimeIntervalEvent(Object model, ilog.views.gantt.IlvActivity activity, ilog.views.gantt.IlvTimeInterval oldInterval, ilog.views.gantt.IlvTimeInterval newInterval)
     {
-        return null;
+        super(model, activity);
+        this.oldInterval = oldInterval;
+        this.newInterval = newInterval;
     }
 
-    public java.lang.Object getNewTimeInterval()
+    public ilog.views.gantt.IlvTimeInterval getNewTimeInterval()
     {
-        return null;
+        return newInterval;
     }
 
-    public java.lang.String getOldTimeInterval()
+    public ilog.views.gantt.IlvTimeInterval getOldTimeInterval()
     {
-        return null;
+        return oldInterval;
     }
 
+    /** the change has been made (the stand-in tells of no change about to be made) */
     public boolean isChangedEvent()
     {
-        return false;
+        return true;
     }
 }

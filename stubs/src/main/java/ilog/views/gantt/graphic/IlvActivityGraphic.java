@@ -1,14 +1,14 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvActivityGraphic): an activity's bar in a row of a
-// chart's sheet, where it stands.
+// chart's sheet, where it stands (a graphic of the sheet's manager).
 package ilog.views.gantt.graphic;
 
-public class IlvActivityGraphic
+public class IlvActivityGraphic extends ilog.views.IlvGraphic
 {
     private final ilog.views.gantt.IlvActivity activity;
     private final ilog.views.IlvRect rect;
-    private final java.lang.Object row;
+    private final IlvGanttRow row;
 
-    public IlvActivityGraphic(ilog.views.gantt.IlvActivity activity, ilog.views.IlvRect rect, java.lang.Object row)
+    public IlvActivityGraphic(ilog.views.gantt.IlvActivity activity, ilog.views.IlvRect rect, IlvGanttRow row)
     {
         this.activity = activity;
         this.rect = rect;
@@ -26,7 +26,7 @@ public class IlvActivityGraphic
         return activity;
     }
 
-    public java.lang.Object getGanttRow()
+    public IlvGanttRow getGanttRow()
     {
         return row;
     }

@@ -2,21 +2,94 @@
 // chart. Beside each row of the chart's table it draws the bars of the row's activities (of a Gantt row its activity,
 // of a schedule row the activities its resource takes) over the chart's visible interval, each by the renderer that
 // its renderer factory gives (a plain bar where none is set), with the activity's name after it; above them the
-// interval's start and end.
+// interval's start and end; a row's bars in the order its activity layout puts them. A bar of a schedule row (the
+// reservation of an activity by the row's resource) pressed is selected; dragged, the select interactor hands over to
+// the move interactor, and where it is dropped its activity takes the time as far from its own as the drop is from
+// the press (its model's activity listeners told) and the resource of the row it is dropped on; then the move
+// interactor hands back (the sheet's interactor listeners told each time). popInteractor takes the move interactor away.
 package ilog.views.gantt.graphic;
 
 import ilog.views.gantt.IlvActivity;
 
-public class IlvGanttSheet extends javax.swing.JComponent
+public class IlvGanttSheet extends ilog.views.IlvManagerView
 {
     private final ilog.views.gantt.IlvHierarchyChart chart;
     private IlvActivityRendererFactory factory;
+    private IlvActivitySimpleLayout layout;
+    /** the bars as last drawn, the last on top */
+    private final java.util.List<IlvActivityGraphic> bars = new java.util.ArrayList<>();
+    private final ilog.views.gantt.graphic.interactor.IlvGanttSelectInteractor select = new ilog.views.gantt.graphic.interactor.IlvGanttSelectInteractor();
+    private final ilog.views.gantt.graphic.interactor.IlvActivityGraphicMoveInteractor move = new ilog.views.gantt.graphic.interactor.IlvActivityGraphicMoveInteractor();
+    private IlvReservationGraphic pressed;
+    private java.awt.Point pressedAt;
+    private boolean moving;
+    private boolean editable = true;
 
     public IlvGanttSheet(ilog.views.gantt.IlvHierarchyChart chart)
     {
         this.chart = chart;
         setOpaque(true);
         setBackground(java.awt.Color.white);
+        java.awt.event.MouseAdapter mouse = new java.awt.event.MouseAdapter()
+        {
+            public void mousePressed(java.awt.event.MouseEvent e)
+            {
+                pressed = null;
+                getManager().removeAll();
+                for (IlvActivityGraphic bar : bars)
+                {
+                    ilog.views.IlvRect r = bar.boundingBox(null);
+                    if (editable && bar instanceof IlvReservationGraphic && new java.awt.geom.Rectangle2D.Float(r.x, r.y, r.width, r.height).contains(e.getX(), e.getY()))
+                        pressed = (IlvReservationGraphic) bar;
+                }
+                if (pressed != null)
+                {
+                    getManager().addObject(pressed);
+                    getManager().setSelected(pressed, true);
+                    pressedAt = e.getPoint();
+                }
+            }
+
+            public void mouseDragged(java.awt.event.MouseEvent e)
+            {
+                if (pressed != null && !moving)
+                {
+                    moving = true;
+                    interactorChanged(select);
+                }
+            }
+
+            public void mouseReleased(java.awt.event.MouseEvent e)
+            {
+                if (moving)
+                {
+                    moving = false;
+                    drop(pressed, e.getX() - pressedAt.x, e.getY());
+                    interactorChanged(move);
+                }
+            }
+        };
+        addMouseListener(mouse);
+        addMouseMotionListener(mouse);
+    }
+
+    /** the bar's activity moved by dx pixels of time, its reservation to the resource of the row at y */
+    private void drop(IlvReservationGraphic bar, int dx, int y)
+    {
+        ilog.views.gantt.IlvTimeInterval visible = getVisibleInterval();
+        long shift = java.lang.Math.round(dx * (double) visible.getDuration().getMillis() / java.lang.Math.max(1, getWidth()));
+        ilog.views.gantt.model.general.IlvGeneralActivity activity = (ilog.views.gantt.model.general.IlvGeneralActivity) bar.getActivity();
+        ilog.views.gantt.IlvTimeInterval old = activity.getTimeInterval();
+        if (shift != 0)
+        {
+            activity.setTimeInterval(new ilog.views.gantt.IlvTimeInterval(new java.util.Date(old.getStart().getTime() + shift), new java.util.Date(old.getEnd().getTime() + shift)));
+            ((ilog.views.gantt.model.IlvDefaultGanttModel) chart.getGanttModel()).fireActivityEvent(new ilog.views.gantt.event.ActivityTimeIntervalEvent(chart.getGanttModel(), activity, old, activity.getTimeInterval()));
+        }
+        int rowHeight = chart.getTable().getRowHeight(), top = chart.getTable().getTableHeader().getPreferredSize().height;
+        java.lang.Object node = y < top ? null : chart.getVisibleRow((y - top) / rowHeight);
+        if (node instanceof ilog.views.gantt.IlvResource)
+            bar.getReservation().setResource((ilog.views.gantt.IlvResource) node);
+        repaint();
     }
 
     protected void paintComponent(java.awt.Graphics g)
@@ -33,31 +106,47 @@ public class IlvGanttSheet extends javax.swing.JComponent
         java.lang.String end = format.format(visible.getEnd());
         g.drawString(end, getWidth() - g.getFontMetrics().stringWidth(end) - 2, top - 5);
         g.drawLine(0, top - 1, getWidth(), top - 1);
+        bars.clear();
         for (int row = 0; row < chart.getRowCount(); row++)
         {
             java.lang.Object node = chart.getVisibleRow(row);
-            java.util.List<IlvActivity> activities = new java.util.ArrayList<>();
+            IlvGanttRow ganttRow = new IlvGanttRow();
+            java.util.List<java.lang.Object> taken = new java.util.ArrayList<>();
             if (node instanceof IlvActivity)
-                activities.add((IlvActivity) node);
+                taken.add(node);
             else
                 for (java.util.Iterator<ilog.views.gantt.IlvReservation> i = chart.getGanttModel().reservationIterator((ilog.views.gantt.IlvResource) node, visible); i.hasNext();)
-                    activities.add(i.next().getActivity());
-            for (IlvActivity activity : activities)
+                    taken.add(i.next());
+            for (java.lang.Object t : taken)
             {
+                IlvActivity activity = t instanceof IlvActivity ? (IlvActivity) t : ((ilog.views.gantt.IlvReservation) t).getActivity();
                 float x = (float) ((activity.getStartTime().getTime() - start) * scale);
                 float w = (float) ((activity.getEndTime().getTime() - activity.getStartTime().getTime()) * scale);
                 ilog.views.IlvRect r = new ilog.views.IlvRect(x, top + row * rowHeight + 3, w, rowHeight - 6);
-                (factory != null ? factory.createActivityRenderer(activity) : new ilog.views.gantt.graphic.renderer.IlvActivityBar()).draw(g, new IlvActivityGraphic(activity, r, node), null);
+                ganttRow.graphics.add(t instanceof IlvActivity ? new IlvActivityGraphic(activity, r, ganttRow) : new IlvReservationGraphic((ilog.views.gantt.IlvReservation) t, r, ganttRow));
+            }
+            IlvActivityGraphic[] graphics = ganttRow.getActivityGraphics();
+            if (layout != null)
+                layout.arrange(ganttRow, graphics);
+            for (IlvActivityGraphic graphic : graphics)
+            {
+                IlvActivity activity = graphic.getActivity();
+                ilog.views.IlvRect r = graphic.boundingBox(null);
+                (factory != null ? factory.createActivityRenderer(activity) : new ilog.views.gantt.graphic.renderer.IlvActivityBar()).draw(g, graphic, null);
                 g.setColor(java.awt.Color.black);
-                g.drawString(java.lang.String.valueOf(activity.getName()), (int) (x + w) + 6, top + (row + 1) * rowHeight - 4);
+                g.drawString(java.lang.String.valueOf(activity.getName()), (int) (r.x + r.width) + 6, top + (row + 1) * rowHeight - 4);
+                bars.add(graphic);
             }
         }
     }
 
-    /** the sheet can't be edited here: it has no interactor */
+    /** the move interactor taken away (the sheet's bars no longer move), then none */
     public ilog.views.IlvManagerViewInteractor popInteractor()
     {
-        return null;
+        if (!editable)
+            return null;
+        editable = false;
+        return move;
     }
 
     public void addTimeIndicator(ilog.views.gantt.graphic.timeindicator.IlvCurrentTimeIndicator p0)
@@ -77,8 +166,10 @@ public class IlvGanttSheet extends javax.swing.JComponent
     {
     }
 
-    public void setActivityLayout(ilog.views.gantt.graphic.IlvActivitySimpleLayout p0)
+    public void setActivityLayout(ilog.views.gantt.graphic.IlvActivitySimpleLayout layout)
     {
+        this.layout = layout;
+        repaint();
     }
 
     public void setActivityRendererFactory(ilog.views.gantt.graphic.IlvActivityRendererFactory factory)

@@ -1,6 +1,6 @@
 // Stand-in for the diagram and Gantt renderer library's default Gantt model (IlvDefaultGanttModel): its root activity
 // and the activities under it, its root resource and the resources under it, each in the order they are added, and
-// the reservations of the activities by the resources; written from the callers in the part folders.
+// the reservations of the activities by the resources, and the listeners told when an activity changes; written from the callers in the part folders.
 package ilog.views.gantt.model;
 
 import java.util.ArrayList;
@@ -22,6 +22,22 @@ public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, jav
     private final Map<Object, List<Object>> children = new IdentityHashMap<>();
     private final Map<Object, Object> parents = new IdentityHashMap<>();
     private final List<IlvReservation> reservations = new ArrayList<>();
+    private transient List<ilog.views.gantt.event.ActivityListener> activityListeners;
+
+    public void addActivityListener(ilog.views.gantt.event.ActivityListener listener)
+    {
+        if (activityListeners == null)
+            activityListeners = new ArrayList<>();
+        activityListeners.add(listener);
+    }
+
+    /** the model's activity listeners are told of the change */
+    public void fireActivityEvent(ilog.views.gantt.event.ActivityEvent event)
+    {
+        if (activityListeners != null)
+            for (ilog.views.gantt.event.ActivityListener listener : new ArrayList<>(activityListeners))
+                listener.activityChanged(event);
+    }
 
     public void addActivity(IlvGeneralActivity activity, IlvGeneralActivity parent)
     {

@@ -1,5 +1,5 @@
 // Stand-in for the diagram and Gantt renderer library (IlvJTable): the table beside a Gantt or schedule chart, a row
-// of the chart a row of the table, its columns known by identifier.
+// of the chart a row of the table, its columns known by identifier; its tooltips are its tooltip policy's.
 package ilog.views.gantt.swing;
 
 public class IlvJTable extends javax.swing.JTable
@@ -35,6 +35,23 @@ public class IlvJTable extends javax.swing.JTable
     public void setToolTipPolicy(ToolTipPolicy policy)
     {
         toolTipPolicy = policy;
+    }
+
+    /** the tooltip of the row under the mouse, as the tooltip policy gives it (the cell's where none is set) */
+    public java.lang.String getToolTipText(java.awt.event.MouseEvent event)
+    {
+        int row = rowAtPoint(event.getPoint()), column = columnAtPoint(event.getPoint());
+        if (toolTipPolicy == null || row < 0 || column < 0)
+            return super.getToolTipText(event);
+        java.lang.Object value = getValueAt(row, column);
+        return toolTipPolicy.getToolTipText(this, event, getNode(row), value == null ? null : value.toString(), row, column);
+    }
+
+    /** where the tooltip policy puts the tooltip (by the mouse where it gives none) */
+    public java.awt.Point getToolTipLocation(java.awt.event.MouseEvent event)
+    {
+        int row = rowAtPoint(event.getPoint()), column = columnAtPoint(event.getPoint());
+        return toolTipPolicy == null || row < 0 || column < 0 ? null : toolTipPolicy.getToolTipLocation(this, event, row, column);
     }
 
     /** a table of the chart's rows whose columns have these identifiers, each its own title: of an activity or resource,

@@ -85,6 +85,12 @@ public class IlvGeneralActivity implements ilog.views.gantt.IlvActivity, java.io
         return new ilog.views.gantt.IlvTimeInterval(getStartTime(), getEndTime());
     }
 
+    public void setTimeInterval(ilog.views.gantt.IlvTimeInterval interval)
+    {
+        start = interval.getStart();
+        end = interval.getEnd();
+    }
+
     public java.util.Collection<String> getPropertyNames()
     {
         return properties.keySet();

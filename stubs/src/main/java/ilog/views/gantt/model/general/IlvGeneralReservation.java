@@ -4,7 +4,7 @@ package ilog.views.gantt.model.general;
 
 public class IlvGeneralReservation implements ilog.views.gantt.IlvReservation, java.io.Serializable
 {
-    private final ilog.views.gantt.IlvResource resource;
+    private ilog.views.gantt.IlvResource resource;
     private final ilog.views.gantt.IlvActivity activity;
 
     public IlvGeneralReservation(ilog.views.gantt.IlvResource resource, ilog.views.gantt.IlvActivity activity)
@@ -21,5 +21,10 @@ public class IlvGeneralReservation implements ilog.views.gantt.IlvReservation, j
     public ilog.views.gantt.IlvResource getResource()
     {
         return resource;
+    }
+
+    public void setResource(ilog.views.gantt.IlvResource resource)
+    {
+        this.resource = resource;
     }
 }

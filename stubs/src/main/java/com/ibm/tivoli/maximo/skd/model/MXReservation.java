@@ -4,7 +4,7 @@ package com.ibm.tivoli.maximo.skd.model;
 
 public class MXReservation implements ilog.views.gantt.IlvReservation, java.io.Serializable
 {
-    private final MXResource resource;
+    private MXResource resource;
     private final MXActivity activity;
 
     public MXReservation(MXResource resource, MXActivity activity)
@@ -21,5 +21,10 @@ public class MXReservation implements ilog.views.gantt.IlvReservation, java.io.S
     public MXResource getResource()
     {
         return resource;
+    }
+
+    public void setResource(ilog.views.gantt.IlvResource resource)
+    {
+        this.resource = (MXResource) resource;
     }
 }

@@ -1,6 +1,10 @@
 package com.ibm.tivoli.maximo.skd.dispatcher.applet;
 
+import com.ibm.tivoli.maximo.skd.dispatcher.applet.listeners.FWMActivityListener;
+import com.ibm.tivoli.maximo.skd.dispatcher.applet.listeners.FWMInteractorListener;
+import com.ibm.tivoli.maximo.skd.dispatcher.applet.renderer.FWMActivityLayout;
 import com.ibm.tivoli.maximo.skd.dispatcher.applet.renderer.FWMIlvActivityCompositeRenderer;
+import com.ibm.tivoli.maximo.skd.dispatcher.applet.renderer.FWMResourceTableToolTipPolicy;
 
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvDuration;
@@ -14,19 +18,26 @@ import java.util.Iterator;
 
 /**
  * The dispatcher's schedule chart and its toolbar: a row a resource with the activities it takes, each drawn by the
- * dispatcher's renderer (FWMIlvActivityCompositeRenderer). The chart keeps the model the server sends; the toolbar's
- * zoom actions are the chart's.
+ * dispatcher's renderer (FWMIlvActivityCompositeRenderer), work activities over the others (FWMActivityLayout), a
+ * resource's tooltip its RES_MOUSEOVER (FWMResourceTableToolTipPolicy). The chart keeps the model the server sends; an
+ * activity dragged to another resource (FWMInteractorListener) or in time (FWMActivityListener, on each model) sends
+ * its assignment's update to the page. The toolbar's zoom actions are the chart's.
  */
 public class ChartFacade {
 
     private static IlvScheduleChart chart;
     private static FWMToolbar toolbar;
+    private final FWMActionsFacade actionsFacade;
 
     /** builds the chart, then the toolbar, which takes the chart's actions */
     public ChartFacade(FWMActionsFacade actionsFacade) {
         chart = new IlvScheduleChart();
         final FWMIlvActivityCompositeRenderer renderer = new FWMIlvActivityCompositeRenderer(chart, actionsFacade);
         chart.getGanttSheet().setActivityRendererFactory(activity -> renderer);
+        chart.getGanttSheet().setActivityLayout(new FWMActivityLayout());
+        chart.getGanttSheet().addInteractorListener(new FWMInteractorListener(actionsFacade));
+        chart.getTable().setToolTipPolicy(new FWMResourceTableToolTipPolicy());
+        this.actionsFacade = actionsFacade;
         toolbar = new FWMToolbar();
     }
 
@@ -41,6 +52,7 @@ public class ChartFacade {
     /** the chart shows this model; the shift information comes with the model's resources */
     public void replaceModel(IlvGanttModel model, boolean updateShift) {
         chart.setGanttModel((IlvDefaultGanttModel) model);
+        ((IlvDefaultGanttModel) model).addActivityListener(new FWMActivityListener(actionsFacade, model));
     }
 
     /** the model the server sent for some resources: the chart shows it */

@@ -1,0 +1,124 @@
+package com.ibm.tivoli.maximo.skd.dispatcher.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import ilog.views.gantt.IlvDuration;
+import ilog.views.gantt.graphic.IlvGanttSheet;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.zip.GZIPOutputStream;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import netscape.applet.AppletHost;
+
+import org.junit.Test;
+
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
+import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
+import com.ibm.tivoli.maximo.skd.model.MXReservation;
+import com.ibm.tivoli.maximo.skd.model.MXResource;
+import com.ibm.tivoli.maximo.skd.model.MXShiftInfo;
+import com.sun.net.httpserver.HttpServer;
+
+/** The dispatcher in its host, on a page (a display is needed: xvfb-run -a mvn test): an assignment's bar dragged an
+ * hour later and onto another labor's row sends the page the assignment's update, its new resource with the old one
+ * (FWMInteractorListener), then its new times (FWMActivityListener, once the drag has rested). */
+public class DispatcherAssignmentMoveTest
+{
+    @Test
+    public void anAssignmentDraggedToAnotherLaborAndTimeIsUpdated() throws Exception
+    {
+        Date start = new Date(System.currentTimeMillis() / 3600000 * 3600000);
+        MXGanttModel model = new MXGanttModel();
+        MXActivity root = new MXActivity("", "", start, new Date(start.getTime() + 8 * 3600000));
+        model.setRootActivity(root);
+        MXResource crew = new MXResource("CREW", "crew");
+        model.setRootResource(crew);
+        for (String labor : new String[] { "ANN", "BOB" })
+        {
+            MXResource r = new MXResource(labor, labor);
+            r.setProperty("RESKEY", labor);
+            r.setProperty("SHIFTINFO", new TreeSet<MXShiftInfo>());
+            r.setProperty("ACTIVITY_RENDER_COLOR", Color.orange);
+            model.addResource(r, crew);
+        }
+        MXResource ann = (MXResource) model.getChildren(crew).get(0);
+        MXActivity repair = new MXActivity("WO1", "repair", new Date(start.getTime() + 3600000), new Date(start.getTime() + 3 * 3600000));
+        repair.setProperty("ASSIGNMENTID", 7L);
+        repair.setProperty("FWMTYPE", "ASSIGNMENT");
+        repair.setProperty("ACTIVITY_RENDER_COLOR", Color.orange);
+        model.addActivity(repair, root);
+        model.addReservation(new MXReservation(ann, repair));
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(served)))
+        {
+            out.writeObject(model);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/skd/dispatch/", exchange ->
+        {
+            exchange.sendResponseHeaders(200, served.size());
+            exchange.getResponseBody().write(served.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        List<String> updates = Collections.synchronizedList(new ArrayList<>());
+        JFrame frame = null;
+        try
+        {
+            frame = new AppletHost("SERVLETURL=http://127.0.0.1:" + server.getAddress().getPort() + "/skd", "SKDPROJECTID=1", "JSNAMESPACE=mxn.dispatcher").page(script ->
+            {
+                if (script.startsWith("mxn.dispatcher.bulkAssignmentsUpdates("))
+                    updates.add(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+                return null;
+            }).show(new DispatcherViewerApplet());
+            for (int i = 0; i < 60 && ChartFacade.getChart().getGanttModel() == null; i++)
+                Thread.sleep(500);
+            SwingUtilities.invokeAndWait(() ->
+            {
+                // a minute a pixel, from the model's start
+                IlvGanttSheet sheet = ChartFacade.getChart().getGanttSheet();
+                ChartFacade.getChart().setVisibleInterval(start, new IlvDuration(sheet.getWidth() * 60000L));
+                sheet.paint(new BufferedImage(sheet.getWidth(), sheet.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+                int top = ChartFacade.getChart().getTable().getTableHeader().getPreferredSize().height, row = ChartFacade.getChart().getTable().getRowHeight();
+                sheet.dispatchEvent(new MouseEvent(sheet, MouseEvent.MOUSE_PRESSED, 0, 0, 64, top + row * 3 / 2, 1, false, MouseEvent.BUTTON1));
+                sheet.dispatchEvent(new MouseEvent(sheet, MouseEvent.MOUSE_DRAGGED, 0, 0, 94, top + row * 2, 0, false, MouseEvent.BUTTON1));
+                sheet.dispatchEvent(new MouseEvent(sheet, MouseEvent.MOUSE_RELEASED, 0, 0, 124, top + row * 5 / 2, 1, false, MouseEvent.BUTTON1));
+            });
+            for (int i = 0; i < 50 && updates.size() < 2; i++)
+                Thread.sleep(100);
+            assertEquals(2, updates.size());
+            JSONObject moved = (JSONObject) JSONArray.parse(updates.get(0).getBytes(StandardCharsets.UTF_8)).get(0);
+            assertEquals(7L, ((JSONObject) moved.get("assignment")).get("ASSIGNMENTID"));
+            assertEquals(start.getTime() + 2 * 3600000, ((JSONObject) moved.get("assignment")).get("startTime"));
+            assertEquals("BOB", ((JSONObject) moved.get("resource")).get("RESKEY"));
+            assertEquals("ANN", ((JSONObject) moved.get("oldresource")).get("RESKEY"));
+            JSONObject timed = (JSONObject) JSONArray.parse(updates.get(1).getBytes(StandardCharsets.UTF_8)).get(0);
+            assertEquals(start.getTime() + 4 * 3600000, ((JSONObject) timed.get("assignment")).get("endTime"));
+            assertEquals("BOB", ((JSONObject) timed.get("resource")).get("RESKEY"));
+            assertFalse(timed.containsKey("oldresource"));
+        }
+        finally
+        {
+            server.stop(0);
+            if (frame != null)
+                frame.dispose();
+        }
+    }
+}
