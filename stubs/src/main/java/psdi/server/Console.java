@@ -9,7 +9,7 @@
 //   status OBJECT ID STATUS [MEMO]       moves a record to a status (its changeStatus, as the change status dialog) and saves it
 //   delete OBJECT ID                     deletes a record and saves
 //   delete OBJECT ID RELATIONSHIP ID     deletes a record of the record's related set, saved with its owner
-//   action NAME OBJECT ID                runs a registered action on a record, as the workflow engine does (handed the
+//   action NAME OBJECT ID                runs a registered action (else the ACTION record of that name) on a record, as the workflow engine does (handed the
 //                                        action's parameter and the record's active workflow instance), saves it and
 //                                        prints the warnings it left on the record's set, then the errors it only
 //                                        logged (a scheduling add-on's action runs on a project, SKDPROJECT ID)
@@ -172,9 +172,11 @@ public class Console
                 }
                 case "action":
                 {
-                    HostRegistry.Entry e = entry(server.getRegistry().actions, t.get(1));
+                    // a registered action, else one of the ACTION table (as a user makes them), which the workflow engine runs by its name
+                    MboRemote row = server.getRegistry().actions.containsKey(t.get(1).toUpperCase()) ? null : actionRow(t.get(1));
+                    HostRegistry.Entry e = row != null ? new HostRegistry.Entry(t.get(1).toUpperCase(), "", List.of()) : entry(server.getRegistry().actions, t.get(1));
                     MboRemote m = record(t.get(2), t.get(3));
-                    Object o = Class.forName(e.className).getConstructor().newInstance();
+                    Object o = row != null ? row : Class.forName(e.className).getConstructor().newInstance();
                     if (o instanceof SKDActionInterface)
                     {
                         out.println("ran " + e.name + ": " + scheduling((SKDActionInterface) o, e.name, m));
@@ -189,7 +191,10 @@ public class Console
                     PrintStream err = keepLogged();
                     try
                     {
-                        ((ActionCustomClass) o).applyCustomAction(m, params.toArray());
+                        if (row != null) // the action hands its own parameter first
+                            ((psdi.common.action.ActionRemote) row).executeAction(m, params.subList(1, params.size()).toArray());
+                        else
+                            ((ActionCustomClass) o).applyCustomAction(m, params.toArray());
                         m.getThisMboSet().save();
                         out.println("ran " + e.name);
                     }
@@ -339,6 +344,18 @@ public class Console
         context.setUserInfo(user);
         action.setSKDActionContext(context);
         return action.executeAction(null);
+    }
+
+    /** the ACTION record of that name, else system#notregistered */
+    private MboRemote actionRow(String name) throws Exception
+    {
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(user, "action = :1");
+        sql.setObject(1, "ACTION", "ACTION", name.toUpperCase());
+        MboSetRemote s = server.getMboSet("ACTION", user);
+        s.setWhere(sql.format());
+        if (s.getMbo(0) == null)
+            throw new psdi.util.MXApplicationException("system", "notregistered", new Object[] {name});
+        return s.getMbo(0);
     }
 
     private static HostRegistry.Entry entry(Map<String, HostRegistry.Entry> m, String name) throws MXException

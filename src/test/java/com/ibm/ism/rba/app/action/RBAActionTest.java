@@ -19,7 +19,7 @@ import psdi.server.Console;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
 
-/** Runbook actions, their classification and the logs of their runs, from the registry (the workflow engine, not here, writes the logs). */
+/** Runbook actions, their classification and the logs of their runs, from the registry (the logs written here as a script action's run writes them, RBAScriptActionExtensionTest). */
 public class RBAActionTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
