@@ -73,9 +73,10 @@ public class MicSetIn
     {
     }
 
+    /** the record of the message's set in process (the last one, once the message is processed) */
     public psdi.mbo.MboRemote getPrimaryMbo() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return primaryMbo;
     }
 
     public psdi.security.UserInfo getUserInfo() throws psdi.util.MXException, java.rmi.RemoteException
@@ -118,8 +119,8 @@ public class MicSetIn
         boolean replaced = compareMboKeyValues(records, new psdi.iface.mos.MosDetailInfo(data.getName()), info.getKeyAttributes());
         if (!replaced)
             mbo = records.add();
-        if (parent == null && this instanceof StatefulMicSetIn)
-            ((StatefulMicSetIn) this).primaryMbo = mbo;
+        if (parent == null)
+            primaryMbo = mbo;
         String status = null;
         messageValues.clear();
         java.util.List<org.jdom.Element> children = new java.util.ArrayList<>();
@@ -209,7 +210,7 @@ public class MicSetIn
     /** the attributes the message gave the current record */
     private final java.util.Set<String> messageValues = new java.util.LinkedHashSet<>();
     protected psdi.txn.MXTransaction mxTrans;
-    protected psdi.app.labor.LabTrans primaryMbo;
+    protected psdi.mbo.MboRemote primaryMbo;
     protected java.lang.String processTable;
     protected psdi.iface.mic.StructureObject struc;
 }

@@ -34,5 +34,4 @@ public class StatefulMicSetIn extends MicSetIn
     protected java.lang.Object PMZHBSSVCI;
     protected java.lang.Object PMZHBUPKG;
     protected java.lang.Object PMZHBWTNOP;
-    protected psdi.mbo.MboRemote primaryMbo;
 }
