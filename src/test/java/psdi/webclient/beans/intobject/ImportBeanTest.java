@@ -37,6 +37,17 @@ public class ImportBeanTest
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    /** a publish channel's data export of the object's records that the where clause selects (MaxIfaceLoad.exportData of IFACENAME): the file's text */
+    public static String exportChannel(String channel, String object, String where) throws Exception
+    {
+        MaxIfaceLoadRemote load = (MaxIfaceLoadRemote) MXServer.getMXServer().getMboSet("MAXIFACELOAD", null).add();
+        load.setValue("IFACENAME", channel);
+        MboSetRemote records = MXServer.getMXServer().getMboSet(object, null);
+        records.setWhere(where);
+        File file = new File(System.getProperty("java.io.tmpdir"), "appexport/xmlfiles/" + load.exportData(records, null));
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
     /** the application data import of the structure's message of these records (the dialog's MaxIfaceLoad.importData) */
     public static void load(String structure, String records) throws Exception
     {

@@ -18,9 +18,10 @@ public class StructureData
         return current < structures.size() ? structures.get(current) : null;
     }
 
+    /** the record the message is at, of an outbound message (the first until it moves on) */
     public psdi.mbo.Mbo getCurrentMbo() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return current < records.size() ? (psdi.mbo.Mbo) records.get(current) : null;
     }
 
     public org.jdom.Document getData() throws psdi.util.MXException, java.rmi.RemoteException
@@ -30,12 +31,13 @@ public class StructureData
 
     public byte[] getDataAsBytes() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return psdi.iface.util.XMLUtils.convertDocumentToBytes(data);
     }
 
+    /** the records of an outbound message */
     public java.util.ArrayList getMboArray() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new java.util.ArrayList<>(records);
     }
 
     public int getSize() throws psdi.util.MXException, java.rmi.RemoteException
@@ -63,5 +65,15 @@ public class StructureData
     public StructureData(org.jdom.Document p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         data = p0;
+    }
+
+    /** an outbound message's records */
+    private java.util.List<psdi.mbo.MboRemote> records = java.util.Collections.emptyList();
+
+    /** the outbound message of these records */
+    public StructureData(org.jdom.Document p0, java.util.List<psdi.mbo.MboRemote> p1) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        data = p0;
+        records = p1;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host's integration framework (MaxIfaceLoad): the application data import and export of an object
-// structure (MAXIFACELOAD: INTOBJECTNAME, FILETYPE, FILENAME, ISPREVIEW). exportData writes a record or a set's records as
+// structure (MAXIFACELOAD: INTOBJECTNAME, FILETYPE, FILENAME, ISPREVIEW), or a publish channel's data export (IFACENAME:
+// the channel's structure, its message as the channel's user exit makes it). exportData writes a record or a set's records as
 // the structure's XML message (the REST serializer, RESTOSStAXStructure) to a file of the integration folder
 // (mxe.int.globaldir, else the temporary folder) under appexport/TYPEfiles; importData loads such a message of the
 // structure, each record through the processing class of the structure's enterprise service (else MicSetIn), and answers
@@ -27,10 +28,21 @@ public class MaxIfaceLoad extends psdi.mbo.Mbo implements MaxIfaceLoadRemote
     /** the records (a set, or one record) as the structure's message in a new file; its name */
     public java.lang.String exportData(java.rmi.Remote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        String structure = getString("INTOBJECTNAME");
+        // a publish channel's export (IFACENAME) is of its structure, its message made by its user exit
+        psdi.iface.mic.PublishInfo channel = isNull("IFACENAME") ? null : psdi.iface.mic.PublishChannelCache.getInstance().getPublishInfo(getString("IFACENAME"));
+        String structure = channel == null ? getString("INTOBJECTNAME") : channel.getMosName();
         RESTOSStAXStructure writer = new RESTOSStAXStructure(null, null, structure, false, false, false, "Sync", false, false, null,
                 false, false, false, false, false, false, false, false, false);
         byte[] xml = p0 instanceof MboSetRemote ? writer.serializeMboSet((MboSetRemote) p0) : writer.serializeMboAsSet((MboRemote) p0);
+        if (channel != null)
+        {
+            java.util.List<MboRemote> records = new java.util.ArrayList<>();
+            for (int i = 0; p0 instanceof MboSetRemote && ((MboSetRemote) p0).getMbo(i) != null; i++)
+                records.add(((MboSetRemote) p0).getMbo(i));
+            if (p0 instanceof MboRemote)
+                records.add((MboRemote) p0);
+            xml = channel.userValueOut(records, xml);
+        }
         String type = getString("FILETYPE").toLowerCase();
         String folder = MXServer.getMXServer().getProperty("mxe.int.globaldir");
         File dir = new File(folder == null ? System.getProperty("java.io.tmpdir") : folder, "appexport/" + type + "files");

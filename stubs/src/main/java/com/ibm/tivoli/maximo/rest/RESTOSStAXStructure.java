@@ -1,7 +1,7 @@
 // Stand-in for the host's REST serializer of object structures (RESTOSStAXStructure): written from its callers in the part
 // folders (the new cart template beans). It writes a record, or a set's records, as XML through the JDK's StAX writer: the
 // root element the operation and the structure's name (CreatePMSCTMPL), in it the structure's set (PMSCTMPLSet), and each
-// record an element of its object holding an element for each persistent attribute that has a value, and each
+// record an element of its object holding an element for each persistent attribute that has a value (a yes or no 1 or 0), and each
 // non-persistent one its outbound class set (a link's offering, PMSC_DocInfo_OutProcess), but the columns the
 // structure excludes (MAXINTOBJCOLS), then the records of its child objects: each object of the structure
 // (MAXINTOBJDETAIL) whose hierarchy path is the record's own and the object's name, read by the relationship of that name.
@@ -144,7 +144,7 @@ public class RESTOSStAXStructure
             if (values.containsKey(name))
                 writeValue(xml, name, values.remove(name));
             else if ((attribute.isPersistent() || putIn.contains(name)) && !skipped.contains(name) && !record.isNull(name))
-                writeValue(xml, name, record.getString(name));
+                writeValue(xml, name, attribute.isBoolean() ? (record.getBoolean(name) ? "1" : "0") : record.getString(name));
         }
         for (Map.Entry<String, Object> v : values.entrySet())
             writeValue(xml, v.getKey(), v.getValue());
