@@ -518,10 +518,14 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    /** a field bound to an attribute changed on the screen: the value set on the attribute */
+    /** a field bound to an attribute changed on the screen: the value set on the attribute, a table's cell's on its row
+     *  (setValue(row, …), which table beans override) */
     public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException
     {
-        setValue(component.getProperty("dataattribute"), value);
+        if (event != null && event.getRow() >= 0)
+            setValue(event.getRow(), component.getProperty("dataattribute"), value);
+        else
+            setValue(component.getProperty("dataattribute"), value);
     }
 
     public void insert() throws MXException, RemoteException
