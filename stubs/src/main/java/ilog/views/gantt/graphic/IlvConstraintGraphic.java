@@ -1,50 +1,82 @@
-// Stand-in for the host's diagram and Gantt renderer library (IlvConstraintGraphic): written from the callers in the part folders.
+// Stand-in for the host's diagram and Gantt renderer library (IlvConstraintGraphic): a constraint's line from the end of
+// its from bar to the start of its to bar, at the from bar's middle, in its foreground colour and line width, with a
+// stop bar at its end and an arrow head of its arrow size; its tooltip is shown over it.
 package ilog.views.gantt.graphic;
 
-public class IlvConstraintGraphic
+public class IlvConstraintGraphic extends ilog.views.IlvGraphic
 {
+    private final IlvActivityGraphic from;
+    private final IlvActivityGraphic to;
+    private final ilog.views.gantt.IlvConstraint constraint;
+    private java.awt.Color foreground = java.awt.Color.black;
+    private int lineWidth = 1;
+    private int arrowSize = 4;
+    private java.lang.String toolTipText;
 
-    public ilog.views.IlvRect boundingBox(ilog.views.IlvTransformer p0)
+    public ilog.views.IlvRect boundingBox(ilog.views.IlvTransformer t)
     {
-        return null;
+        ilog.views.IlvRect a = from.boundingBox(t), b = to.boundingBox(t);
+        return new ilog.views.IlvRect(a.x + a.width, a.y + a.height / 2, b.x - a.x - a.width, 0);
     }
 
-    public void draw(java.awt.Graphics p0, ilog.views.IlvTransformer p1)
+    public void draw(java.awt.Graphics g, ilog.views.IlvTransformer t)
     {
+        ilog.views.IlvRect r = boundingBox(t);
+        int x = (int) r.x, y = (int) r.y, end = (int) (r.x + r.width);
+        g.setColor(foreground);
+        ((java.awt.Graphics2D) g).setStroke(new java.awt.BasicStroke(lineWidth));
+        g.drawLine(x, y, end, y);
+        if (arrowSize > 0)
+            g.fillPolygon(new int[] { end, end - arrowSize, end - arrowSize }, new int[] { y, y - arrowSize, y + arrowSize }, 3);
+        g.setColor(java.awt.Color.black);
+        g.fillRect(end - 1, y - 5, 2, 10);
+        ((java.awt.Graphics2D) g).setStroke(new java.awt.BasicStroke(1));
     }
 
-    public com.ibm.tivoli.maximo.skd.model.MXTravelTimeConstraint getConstraint()
+    public ilog.views.gantt.IlvConstraint getConstraint()
     {
-        return null;
+        return constraint;
     }
 
     public ilog.views.gantt.graphic.IlvActivityGraphic getFrom()
     {
-        return null;
+        return from;
     }
 
     public ilog.views.gantt.graphic.IlvActivityGraphic getTo()
     {
-        return null;
+        return to;
     }
 
-    public void setArrowSize(int p0)
+    public void setArrowSize(int arrowSize)
     {
+        this.arrowSize = arrowSize;
     }
 
-    public void setForeground(java.awt.Color p0)
+    public void setForeground(java.awt.Color foreground)
     {
+        this.foreground = foreground;
     }
 
-    public void setLineWidth(int p0)
+    public void setLineWidth(int lineWidth)
     {
+        this.lineWidth = lineWidth;
     }
 
-    public void setToolTipText(java.lang.String p0)
+    public void setToolTipText(java.lang.String toolTipText)
     {
+        this.toolTipText = toolTipText;
     }
 
-    public IlvConstraintGraphic(ilog.views.gantt.graphic.IlvActivityGraphic p0, ilog.views.gantt.graphic.IlvActivityGraphic p1, ilog.views.gantt.IlvConstraint p2)
+    public java.lang.String getToolTipText()
     {
+        return toolTipText;
+    }
+
+    public IlvConstraintGraphic(ilog.views.gantt.graphic.IlvActivityGraphic from, ilog.views.gantt.graphic.IlvActivityGraphic to, ilog.views.gantt.IlvConstraint constraint)
+    {
+        this.from = from;
+        this.to = to;
+        this.constraint = constraint;
     }
 }

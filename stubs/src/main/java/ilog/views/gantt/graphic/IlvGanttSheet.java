@@ -2,7 +2,9 @@
 // chart. Beside each row of the chart's table it draws the bars of the row's activities (of a Gantt row its activity,
 // of a schedule row the activities its resource takes) over the chart's visible interval, each by the renderer that
 // its renderer factory gives (a plain bar where none is set), with the activity's name after it; above them the
-// interval's start and end; a row's bars in the order its activity layout puts them. A bar of a schedule row (the
+// interval's start and end; a row's bars in the order its activity layout puts them; then the model's constraints
+// between bars drawn, each by the graphic its constraint graphic factory makes (a plain line where none is set), its
+// tooltip shown over it. A bar of a schedule row (the
 // reservation of an activity by the row's resource) pressed is selected; dragged, the select interactor hands over to
 // the move interactor, and where it is dropped its activity takes the time as far from its own as the drop is from
 // the press (its model's activity listeners told) and the resource of the row it is dropped on; then the move
@@ -16,6 +18,9 @@ public class IlvGanttSheet extends ilog.views.IlvManagerView
     private final ilog.views.gantt.IlvHierarchyChart chart;
     private IlvActivityRendererFactory factory;
     private IlvActivitySimpleLayout layout;
+    private IlvConstraintGraphicFactory constraintFactory;
+    /** the constraints' graphics as last drawn */
+    private final java.util.List<IlvConstraintGraphic> links = new java.util.ArrayList<>();
     /** the bars as last drawn, the last on top */
     private final java.util.List<IlvActivityGraphic> bars = new java.util.ArrayList<>();
     private final ilog.views.gantt.graphic.interactor.IlvGanttSelectInteractor select = new ilog.views.gantt.graphic.interactor.IlvGanttSelectInteractor();
@@ -71,6 +76,19 @@ public class IlvGanttSheet extends ilog.views.IlvManagerView
         };
         addMouseListener(mouse);
         addMouseMotionListener(mouse);
+        javax.swing.ToolTipManager.sharedInstance().registerComponent(this);
+    }
+
+    /** the tooltip of the constraint under the mouse */
+    public java.lang.String getToolTipText(java.awt.event.MouseEvent event)
+    {
+        for (IlvConstraintGraphic link : links)
+        {
+            ilog.views.IlvRect r = link.boundingBox(null);
+            if (new java.awt.geom.Rectangle2D.Float(r.x, r.y - 5, r.width, 10).contains(event.getX(), event.getY()))
+                return link.getToolTipText();
+        }
+        return null;
     }
 
     /** the bar's activity moved by dx pixels of time, its reservation to the resource of the row at y */
@@ -138,6 +156,25 @@ public class IlvGanttSheet extends ilog.views.IlvManagerView
                 bars.add(graphic);
             }
         }
+        links.clear();
+        for (java.util.Iterator<ilog.views.gantt.IlvConstraint> i = chart.getGanttModel() == null ? java.util.Collections.emptyIterator() : ((ilog.views.gantt.model.IlvDefaultGanttModel) chart.getGanttModel()).constraintIterator(); i.hasNext();)
+        {
+            ilog.views.gantt.IlvConstraint constraint = i.next();
+            IlvActivityGraphic from = null, to = null;
+            for (IlvActivityGraphic bar : bars)
+            {
+                if (bar.getActivity() == constraint.getFromActivity())
+                    from = bar;
+                if (bar.getActivity() == constraint.getToActivity())
+                    to = bar;
+            }
+            if (from != null && to != null)
+            {
+                IlvConstraintGraphic link = constraintFactory != null ? constraintFactory.createConstraintGraphic(constraint, from, to) : new IlvConstraintGraphic(from, to, constraint);
+                link.draw(g, null);
+                links.add(link);
+            }
+        }
     }
 
     /** the move interactor taken away (the sheet's bars no longer move), then none */
@@ -169,6 +206,12 @@ public class IlvGanttSheet extends ilog.views.IlvManagerView
     public void setActivityLayout(ilog.views.gantt.graphic.IlvActivitySimpleLayout layout)
     {
         this.layout = layout;
+        repaint();
+    }
+
+    public void setConstraintGraphicFactory(IlvConstraintGraphicFactory factory)
+    {
+        constraintFactory = factory;
         repaint();
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the diagram and Gantt renderer library's default Gantt model (IlvDefaultGanttModel): its root activity
 // and the activities under it, its root resource and the resources under it, each in the order they are added, and
-// the reservations of the activities by the resources, and the listeners told when an activity changes; written from the callers in the part folders.
+// the reservations of the activities by the resources, the constraints between activities, and the listeners told when an activity changes; written from the callers in the part folders.
 package ilog.views.gantt.model;
 
 import java.util.ArrayList;
@@ -22,6 +22,7 @@ public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, jav
     private final Map<Object, List<Object>> children = new IdentityHashMap<>();
     private final Map<Object, Object> parents = new IdentityHashMap<>();
     private final List<IlvReservation> reservations = new ArrayList<>();
+    private final List<ilog.views.gantt.IlvConstraint> constraints = new ArrayList<>();
     private transient List<ilog.views.gantt.event.ActivityListener> activityListeners;
 
     public void addActivityListener(ilog.views.gantt.event.ActivityListener listener)
@@ -125,10 +126,25 @@ public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, jav
         return found.iterator();
     }
 
-    /** the constraints whose destination is the activity: the model holds no constraints between activities */
+    public void addConstraint(ilog.views.gantt.IlvConstraint constraint)
+    {
+        constraints.add(constraint);
+    }
+
+    /** the constraints between its activities */
+    public Iterator<ilog.views.gantt.IlvConstraint> constraintIterator()
+    {
+        return new ArrayList<>(constraints).iterator();
+    }
+
+    /** the constraints whose destination is the activity */
     public Iterator constraintIteratorToActivity(IlvActivity activity)
     {
-        return new ArrayList<>().iterator();
+        List<ilog.views.gantt.IlvConstraint> found = new ArrayList<>();
+        for (ilog.views.gantt.IlvConstraint c : constraints)
+            if (c.getToActivity() == activity)
+                found.add(c);
+        return found.iterator();
     }
 
     /** the resource's reservations of activities in the interval (all where none is given) */

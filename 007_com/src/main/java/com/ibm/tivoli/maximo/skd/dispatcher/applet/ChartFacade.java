@@ -3,6 +3,7 @@ package com.ibm.tivoli.maximo.skd.dispatcher.applet;
 import com.ibm.tivoli.maximo.skd.dispatcher.applet.listeners.FWMActivityListener;
 import com.ibm.tivoli.maximo.skd.dispatcher.applet.listeners.FWMInteractorListener;
 import com.ibm.tivoli.maximo.skd.dispatcher.applet.renderer.FWMActivityLayout;
+import com.ibm.tivoli.maximo.skd.dispatcher.applet.renderer.FWMConstraintGraphic;
 import com.ibm.tivoli.maximo.skd.dispatcher.applet.renderer.FWMIlvActivityCompositeRenderer;
 import com.ibm.tivoli.maximo.skd.dispatcher.applet.renderer.FWMResourceTableToolTipPolicy;
 
@@ -19,7 +20,8 @@ import java.util.Iterator;
 /**
  * The dispatcher's schedule chart and its toolbar: a row a resource with the activities it takes, each drawn by the
  * dispatcher's renderer (FWMIlvActivityCompositeRenderer), work activities over the others (FWMActivityLayout), a
- * resource's tooltip its RES_MOUSEOVER (FWMResourceTableToolTipPolicy). The chart keeps the model the server sends; an
+ * resource's tooltip its RES_MOUSEOVER (FWMResourceTableToolTipPolicy), the gap between a row's activities with its
+ * travel time (FWMConstraintGraphic). The chart keeps the model the server sends; an
  * activity dragged to another resource (FWMInteractorListener) or in time (FWMActivityListener, on each model) sends
  * its assignment's update to the page. The toolbar's zoom actions are the chart's.
  */
@@ -35,6 +37,7 @@ public class ChartFacade {
         final FWMIlvActivityCompositeRenderer renderer = new FWMIlvActivityCompositeRenderer(chart, actionsFacade);
         chart.getGanttSheet().setActivityRendererFactory(activity -> renderer);
         chart.getGanttSheet().setActivityLayout(new FWMActivityLayout());
+        chart.getGanttSheet().setConstraintGraphicFactory((constraint, from, to) -> new FWMConstraintGraphic(from, to, constraint));
         chart.getGanttSheet().addInteractorListener(new FWMInteractorListener(actionsFacade));
         chart.getTable().setToolTipPolicy(new FWMResourceTableToolTipPolicy());
         this.actionsFacade = actionsFacade;

@@ -1,0 +1,103 @@
+package com.ibm.tivoli.maximo.skd.dispatcher.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ilog.views.gantt.IlvDuration;
+import ilog.views.gantt.IlvScheduleChart;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.TreeSet;
+import java.util.zip.GZIPOutputStream;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import netscape.applet.AppletHost;
+
+import org.junit.Test;
+
+import com.ibm.tivoli.maximo.skd.model.MXActivity;
+import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
+import com.ibm.tivoli.maximo.skd.model.MXReservation;
+import com.ibm.tivoli.maximo.skd.model.MXResource;
+import com.ibm.tivoli.maximo.skd.model.MXShiftInfo;
+import com.ibm.tivoli.maximo.skd.model.MXTravelTimeConstraint;
+import com.sun.net.httpserver.HttpServer;
+
+/** The dispatcher's chart parts (a display is needed: xvfb-run -a mvn test): the gap between two assignments of a labor
+ * marks its travel time in black, its tooltip the gap and the travel time (FWMConstraintGraphic), and the labor's row its
+ * RES_MOUSEOVER as a tooltip (FWMResourceTableToolTipPolicy). */
+public class DispatcherTravelTimeTest
+{
+    @Test
+    public void theGapBetweenALaborsAssignmentsShowsItsTravelTime() throws Exception
+    {
+        Date start = new Date(System.currentTimeMillis() / 3600000 * 3600000);
+        MXGanttModel model = new MXGanttModel();
+        MXActivity root = new MXActivity("", "", start, new Date(start.getTime() + 8 * 3600000));
+        model.setRootActivity(root);
+        MXResource crew = new MXResource("CREW", "crew"), ann = new MXResource("ANN", "Ann");
+        model.setRootResource(crew);
+        model.addResource(ann, crew);
+        ann.setProperty("SHIFTINFO", new TreeSet<MXShiftInfo>());
+        ann.setProperty("ACTIVITY_RENDER_COLOR", Color.orange);
+        ann.setProperty("RES_MOUSEOVER", new ArrayList<>(Arrays.asList("Craft", "ELECT")));
+        MXActivity[] work = new MXActivity[2];
+        for (int i = 0; i < 2; i++)
+        {
+            work[i] = new MXActivity("WO" + i, "repair", new Date(start.getTime() + (1 + 2 * i) * 3600000), new Date(start.getTime() + (2 + 2 * i) * 3600000));
+            work[i].setProperty("ACTIVITY_RENDER_COLOR", Color.orange);
+            model.addActivity(work[i], root);
+            model.addReservation(new MXReservation(ann, work[i]));
+        }
+        model.addConstraint(new MXTravelTimeConstraint(work[0], work[1], new IlvDuration(30 * 60000)));
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(served)))
+        {
+            out.writeObject(model);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/skd/dispatch/", exchange ->
+        {
+            exchange.sendResponseHeaders(200, served.size());
+            exchange.getResponseBody().write(served.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        JFrame frame = null;
+        try
+        {
+            frame = new AppletHost("SERVLETURL=http://127.0.0.1:" + server.getAddress().getPort() + "/skd", "SKDPROJECTID=1", "JSNAMESPACE=mxn.dispatcher").page(script -> null).show(new DispatcherViewerApplet());
+            for (int i = 0; i < 60 && ChartFacade.getChart().getGanttModel() == null; i++)
+                Thread.sleep(500);
+            SwingUtilities.invokeAndWait(() -> { });
+            IlvScheduleChart chart = ChartFacade.getChart();
+            // a minute a pixel: the gap from 120 to 180, its first half the travel time
+            chart.setVisibleInterval(start, new IlvDuration(chart.getGanttSheet().getWidth() * 60000L));
+            BufferedImage screen = new BufferedImage(chart.getGanttSheet().getWidth(), chart.getGanttSheet().getHeight(), BufferedImage.TYPE_INT_RGB);
+            chart.getGanttSheet().paint(screen.getGraphics());
+            int y = chart.getTable().getTableHeader().getPreferredSize().height + chart.getTable().getRowHeight() * 3 / 2;
+            assertEquals(0, screen.getRGB(123, y) & 0xffffff);
+            assertEquals(0xffffff, screen.getRGB(174, y) & 0xffffff);
+            String gap = chart.getGanttSheet().getToolTipText(new MouseEvent(chart.getGanttSheet(), MouseEvent.MOUSE_MOVED, 0, 0, 150, y, 0, false));
+            assertTrue(gap, gap.contains("totalgaptime:</td><td>1 h</td>") && gap.contains("constraveltime:</td><td>30 min</td>"));
+            MouseEvent over = new MouseEvent(chart.getTable(), MouseEvent.MOUSE_MOVED, 0, 0, 10, chart.getTable().getRowHeight() * 3 / 2, 0, false);
+            assertEquals("<html><table><tr><td>Craft:</td><td>ELECT</td></tr></table></html>", chart.getTable().getToolTipText(over));
+        }
+        finally
+        {
+            server.stop(0);
+            if (frame != null)
+                frame.dispose();
+        }
+    }
+}
