@@ -56,11 +56,11 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 		if (comLogger.isDebugEnabled())
 			comLogger.debugEntry(CLASSNAME, METHOD);
 
-		// for an external solution, clear the external id and mark the STEPS doclink and docinfo as modified
-		if (this.getString("extsolnid") != null
+		// for an external solution saved again, clear the external id and mark the STEPS doclink and docinfo as modified
+		if (!toBeAdded() && this.getString("extsolnid") != null
 				&& this.getString("extsolnid").length() > 0) {
-			// Saving an external solution turns it local: its external id is cleared here and on
-			// each keyword link below.
+			// Saving an external solution again turns it local: its external id is cleared here and on
+			// each keyword link below (not when it is made, so the inbound interface can still find it).
 			this.setValue("extsolnid","");
 			
 			MboSetRemote solnkw = this.getMboSet("solnkeyword");
