@@ -7,6 +7,8 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
+
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
@@ -17,8 +19,8 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** A template topology's settings dialogs: its classes' attributes made passwords move their nodes' values to the encrypted
- * value; its roles' edit priorities are its own. */
+/** A topology's settings dialogs: its classes' attributes made passwords move their nodes' values to the encrypted value; the
+ * edit priorities of its roles order the assignments of its nodes to edit. */
 public class TopologySettingsDialogsTest
 {
     private static AppInstance template(SessionContext session, String name) throws Exception
@@ -75,5 +77,59 @@ public class TopologySettingsDialogsTest
         saved.reset();
         shown += " " + saved.count();
         assertEquals(session.getMessages().toString(), "2PZXAPW PZXBPORT s3cret/ 8080/ 1", shown);
+    }
+
+    @Test
+    public void theRolesEditTheInstancesNodesInTheirPriority() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote definitions = server.getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "edit roles");
+        sd.setValue("SDNUM", "ERS");
+        MboRemote si = sd.getMboSet("SERVICEINSTANCES").add();
+        si.setValue("NAME", "ERS-1");
+        definitions.save();
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
+        MboRemote wo = LandscapeWorkorders.add(workorders, "ERS1", null, null, si);
+        workorders.save();
+        MboSetRemote topologies = server.getMboSet("PMZHBWTOPO", null); // the instance's topology, made with it
+        topologies.setWhere("owner_id = " + si.getUniqueIDValue() + " and is_template = 0");
+        MboRemote topology = topologies.getMbo(0);
+        for (String[] n : new String[][] {{"db", "PMZHBSSA"}, {"web", null}})
+        {
+            MboRemote node = topology.getMboSet("TOP_NODES").add();
+            node.setValue("NAME", n[0], 11L);
+            node.setValue("INSTANCE_STATE", "CREATING", 11L);
+            node.setValue("TO_BE_EDITED", true, 11L);
+            node.setValue("RESPONSIBLE_ROLE", n[1], 11L);
+        }
+        topologies.save();
+        c.run("add GRPREASSIGNAUTH USERID=TESTER GROUPNAME=PMZHBSADM"); // an administrator edits an instance's topology
+        SessionContext session = new SessionContext(server.getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBWTOPO");
+        app.getAppBean().setUserWhere("pmzhbwtopoid = " + topology.getUniqueIDValue());
+        app.getAppBean().reset();
+        app.addDataBean("edit_roles_table", new ChangeNodeEditRoleSettingsTable(), null);
+        for (String[] r : new String[][] {{"PMZHBSSIO", "1"}, {"PMZHBSSA", "2"}})
+        {
+            WebClientRuntime.sendEvent(new WebClientEvent("addrow", "edit_roles_table", null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "edit_roles_table", new String[] {"MAXROLE", r[0]}, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "edit_roles_table", new String[] {"EDIT_PRIORITY", r[1]}, session));
+        }
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        String roles = "";
+        for (int i = 0; i < 2; i++)
+        {
+            bytes.reset();
+            c.run("action CREATETOPOLOGYATTRIBUTECHANGEASSIGNMENTACTION PMZHBWLSWO " + wo.getUniqueIDValue());
+            workorders.setWhere("wonum = 'ERS1'");
+            workorders.reset();
+            roles += bytes.toString().trim() + " " + workorders.getMbo(0).getString("NEXT_ASSIGNEE_ROLE") + ", ";
+        }
+        assertEquals(session.getMessages().toString(), "ran CREATETOPOLOGYATTRIBUTECHANGEASSIGNMENTACTION PMZHBSSIO, "
+            + "ran CREATETOPOLOGYATTRIBUTECHANGEASSIGNMENTACTION PMZHBSSA, ", roles);
     }
 }
