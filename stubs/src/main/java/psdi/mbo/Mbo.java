@@ -538,9 +538,14 @@ public class Mbo implements MboRemote, MboConstants
         return new MboValueInfoStatic(getMboValue(attribute).getMboValueInfo());
     }
 
+    /** a value typed; "RELATIONSHIP.ATTRIBUTE" with no related record goes to the related set's zombie, whose field class runs
+     *  under this record (a classification's path typed under an agreement) */
     public void setValue(String attribute, String value) throws MXException, RemoteException
     {
-        getMboValue(attribute).set(value, 0L);
+        int dot = attribute.indexOf('.');
+        MboSetRemote related = dot > 0 && !values.containsKey(attribute.toUpperCase()) ? getMboSet(attribute.substring(0, dot)) : null;
+        (related != null && related.isEmpty() ? ((Mbo) related.getZombie()).getMboValue(attribute.substring(dot + 1))
+                : getMboValue(attribute)).set(value, 0L);
     }
 
     public void setValue(String attribute, String value, long access) throws MXException, RemoteException

@@ -17,7 +17,8 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
-/** A response plan's shift is one with work periods in its calendar; a condition's value is offered from the domain of its object's applies-to field. */
+/** A response plan's shift is one with work periods in its calendar; a condition's value is offered from the domain of its object's applies-to field;
+ *  a plan's or price schedule's classification is typed as its path, read only once the plan or agreement is active. */
 public class PlusPAgreementFieldsTest
 {
     private static List<String> values(MboSetRemote set, String attribute) throws Exception
@@ -85,6 +86,39 @@ public class PlusPAgreementFieldsTest
 
         plan.setValue("objectname", "PLUSPUSAGEMETER", 11L);
         assertTrue(cond.getList("value").isEmpty());
+    }
+
+    private static String run(Console c, ByteArrayOutputStream bytes, String command)
+    {
+        bytes.reset();
+        c.run(command);
+        return bytes.toString().trim();
+    }
+
+    @Test
+    public void aClassificationIsTypedAsItsPathAndLockedOnceActive() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CS54H CLASSIFICATIONID=CS54H HIERARCHYPATH=PUMPS54H DESCRIPTION=Pumps");
+        c.run("add PLUSPCUSTOMER CUSTOMER=c54h STATUS=ACTIVE");
+        String plan = run(c, bytes, "add PLUSPRESPPLAN SANUM=RP54H OBJECTNAME=WORKORDER").replace("added PLUSPRESPPLAN ", "");
+        String agreement = run(c, bytes, "add PLUSPAGREEMENT AGREEMENT=agr54h ORGID=eagle CUSTOMER=c54h").replace("added PLUSPAGREEMENT ", "");
+        String schedule = run(c, bytes, "add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps54h OBJECTNAME=WORKORDER")
+                .replaceAll("added PLUSPPRICESCHED (\\d+) .*", "$1");
+        String onSchedule = "set PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED " + schedule + " CLASSSTRUCTURE.HIERARCHYPATH=PUMPS54H";
+        assertEquals("error assetcatalog#invalidclassification [NOPE54H]",
+                run(c, bytes, "set PLUSPRESPPLAN " + plan + " CLASSSTRUCTURE.HIERARCHYPATH=NOPE54H"));
+        c.run("set PLUSPRESPPLAN " + plan + " CLASSSTRUCTURE.HIERARCHYPATH=PUMPS54H");
+        c.run(onSchedule);
+        String listed = run(c, bytes, "list PLUSPRESPPLAN sanum = 'RP54H'") + run(c, bytes, "list PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED");
+        assertEquals(listed, 2, listed.split("CLASSSTRUCTUREID=CS54H ").length - 1);
+
+        c.run("status PLUSPRESPPLAN " + plan + " ACTIVE");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+        assertEquals("error access#readonly [PLUSPCLASSSTRUCTURE, HIERARCHYPATH]",
+                run(c, bytes, "set PLUSPRESPPLAN " + plan + " CLASSSTRUCTURE.HIERARCHYPATH="));
+        assertEquals("error access#readonly [PLUSPCLASSSTRUCTURE, HIERARCHYPATH]", run(c, bytes, onSchedule.replace("PUMPS54H", "")));
     }
 
     @Test

@@ -9,14 +9,31 @@ public class FldClassStructureHierarchyPath extends psdi.mbo.MAXTableDomain
         super(p0);
     }
 
-    /** a path must be a classification's (CLASSSTRUCTURE.HIERARCHYPATH) */
+    private String[] error = {"assetcatalog", "invalidPath"};
+
+    @Override
+    public void setErrorMessage(String group, String key)
+    {
+        super.setErrorMessage(group, key);
+        error = new String[] {group, key};
+    }
+
+    /** a path must be a classification's (CLASSSTRUCTURE.HIERARCHYPATH), else the subclass's error; the classification of the
+     *  path typed fills the record as the lookup's one match does (setValueFromLookup); typed or emptied on the classification a
+     *  record reads (REL.HIERARCHYPATH), that one is left as it is (its set is read anew, as the record's relationship names another) */
     @Override
     public void validate() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (getMboValue().isNull())
-            return;
-        AssetCatalogServiceRemote service = (AssetCatalogServiceRemote) psdi.server.MXServer.getMXServer().lookup("ASSETCATALOG");
-        if (service.getClassStructureFromPath(getMboValue().getMbo().getUserInfo(), getMboValue().getString()) == null)
-            throw new psdi.util.MXApplicationException("assetcatalog", "invalidPath", new Object[] {getMboValue().getString()});
+        psdi.mbo.MboRemote mbo = getMboValue().getMbo();
+        if (!getMboValue().isNull())
+        {
+            AssetCatalogServiceRemote service = (AssetCatalogServiceRemote) psdi.server.MXServer.getMXServer().lookup("ASSETCATALOG");
+            psdi.mbo.MboRemote found = service.getClassStructureFromPath(mbo.getUserInfo(), getMboValue().getString());
+            if (found == null)
+                throw new psdi.util.MXApplicationException(error[0], error[1], new Object[] {getMboValue().getString()});
+            setValueFromLookup(found);
+        }
+        if (!mbo.isZombie() && mbo.getOwner() != null && mbo.isBasedOn("CLASSSTRUCTURE"))
+            mbo.getThisMboSet().reset();
     }
 }
