@@ -120,4 +120,42 @@ public class PlusPChangeAppBeanTest
         assertEquals(out, 5, out.split("\nadded |^added ").length - 1);
         assertEquals(out, true, out.contains("PLUSPLINEPRICE=110.00") && out.contains("LINECOST=80.00  PLUSPLINEPRICE=100.00"));
     }
+
+    /** a change, a release and an activity with their schedule applied on their screens: their labor, material issue and planned material are priced by it, and their cost views show those lines' actual and planned rows */
+    @Test
+    public void theirPricedLinesShowInTheCostViews() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c49v STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr49v ORGID=eagle CUSTOMER=c49v");
+        String agreement = bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        String[][] screens = {{"PMCHANGE", "WOCHANGE", "CHG49V"}, {"PMRELEASE", "WORELEASE", "REL49V"}, {"ACTIVITY", "WOACTIVITY", "ACT49V"}};
+        for (String[] screen : screens)
+            c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps" + screen[2] + " OBJECTNAME=" + screen[1] + " MUINTERNALLABOR=10 CALCMATERIALS=25");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String[] screen : screens)
+        {
+            bytes.reset();
+            c.run("add " + screen[1] + " WONUM=" + screen[2] + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c49v ISTASK=0");
+            String record = screen[1] + " " + bytes.toString().replaceAll("(?s).*added " + screen[1] + " (\\d+).*", "$1");
+            AppInstance app = session.openApp(screen[0]);
+            app.getAppBean().setAppWhere("wonum = '" + screen[2] + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("APPLYPS", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            c.run("add " + record + " LABTRANS REFWO=" + screen[2] + " CRAFT=ELEC REGULARHRS=2 LINECOST=100 STARTDATE=2026-01-05");
+            c.run("add " + record + " MATUSETRANS ITEMNUM=bolt LINECOST=10");
+            c.run("add " + record + " WPMATERIAL ITEMQTY=2 UNITCOST=40");
+            app.getAppBean().reset(); // the screen reads the record again, with the lines added
+            WebClientRuntime.sendEvent(new WebClientEvent("VIEWCOSTPR", app.getId(), null, session));
+            MboSetRemote totals = app.getAppBean().getMbo().getMboSet("PLUSPWOTOTALS");
+            String rows = "";
+            for (int i = 0; i < 2; i++)
+                rows += String.format("%.2f %.2f %.2f %.2f|", totals.getMbo(i).getDouble("actualcost"), totals.getMbo(i).getDouble("actualprice"),
+                        totals.getMbo(i).getDouble("estimatedcost"), totals.getMbo(i).getDouble("estimatedprice"));
+            assertEquals(screen[0] + " " + bytes, "100.00 110.00 0.00 0.00|10.00 12.50 80.00 100.00|", rows);
+        }
+    }
 }
