@@ -121,7 +121,7 @@ public class PlusPChangeAppBeanTest
         assertEquals(out, true, out.contains("PLUSPLINEPRICE=110.00") && out.contains("LINECOST=80.00  PLUSPLINEPRICE=100.00"));
     }
 
-    /** a change, a release and an activity with their schedule applied on their screens: their labor, material issue and planned material are priced by it, and their cost views show those lines' actual and planned rows */
+    /** a change, a release and an activity with their schedule applied on their screens: their labor, material issue and planned material are priced by it, and their cost views show those lines' actual and planned rows, and the cost of a tool line */
     @Test
     public void theirPricedLinesShowInTheCostViews() throws Exception
     {
@@ -148,6 +148,7 @@ public class PlusPChangeAppBeanTest
             c.run("add " + record + " LABTRANS REFWO=" + screen[2] + " CRAFT=ELEC REGULARHRS=2 LINECOST=100 STARTDATE=2026-01-05");
             c.run("add " + record + " MATUSETRANS ITEMNUM=bolt LINECOST=10");
             c.run("add " + record + " WPMATERIAL ITEMQTY=2 UNITCOST=40");
+            c.run("add " + record + " TOOLTRANS LINECOST=4");
             app.getAppBean().reset(); // the screen reads the record again, with the lines added
             WebClientRuntime.sendEvent(new WebClientEvent("VIEWCOSTPR", app.getId(), null, session));
             MboSetRemote totals = app.getAppBean().getMbo().getMboSet("PLUSPWOTOTALS");
@@ -155,7 +156,8 @@ public class PlusPChangeAppBeanTest
             for (int i = 0; i < 2; i++)
                 rows += String.format("%.2f %.2f %.2f %.2f|", totals.getMbo(i).getDouble("actualcost"), totals.getMbo(i).getDouble("actualprice"),
                         totals.getMbo(i).getDouble("estimatedcost"), totals.getMbo(i).getDouble("estimatedprice"));
-            assertEquals(screen[0] + " " + bytes, "100.00 110.00 0.00 0.00|10.00 12.50 80.00 100.00|", rows);
+            rows += String.format("%.2f", totals.getMbo(3).getDouble("actualcost"));
+            assertEquals(screen[0] + " " + bytes, "100.00 110.00 0.00 0.00|10.00 12.50 80.00 100.00|4.00", rows);
         }
     }
 }
