@@ -57,6 +57,7 @@ public class ReconDataSetsTest
         c.run("add RECONTASKFILTER FILTERNAME=PMCFGAUTASKFILTER"); // the audit task's filter template and mail
         c.run("add RECONTASKFLTRVAL FILTERNAME=PMCFGAUTASKFILTER OBJECTNAME=CI ATTRIBUTE=WONUM");
         c.run("add COMMTEMPLATE TEMPLATEID=PMCFGCRON OBJECTNAME=WORKORDER");
+        c.run("add WORKORDER WONUM=AUDTK SITEID=north ISTASK=1"); // a saved task among the table's work orders
         c.run("add PMCFGWO WONUM=AUDPC SITEID=north ORIGRECORDID=RQC PLUSPCUSTOMER=ACME");
         bytes.reset();
         c.run("add PMCFGWO WONUM=AUDCC SITEID=north PARENT=AUDPC");
