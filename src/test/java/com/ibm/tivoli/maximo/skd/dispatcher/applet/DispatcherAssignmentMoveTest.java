@@ -9,21 +9,14 @@ import ilog.views.gantt.graphic.IlvGanttSheet;
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.zip.GZIPOutputStream;
 
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
-
-import netscape.applet.AppletHost;
 
 import org.junit.Test;
 
@@ -34,7 +27,6 @@ import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
 import com.ibm.tivoli.maximo.skd.model.MXReservation;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
 import com.ibm.tivoli.maximo.skd.model.MXShiftInfo;
-import com.sun.net.httpserver.HttpServer;
 
 /** The dispatcher in its host, on a page (a display is needed: xvfb-run -a mvn test): an assignment's bar dragged an
  * hour later and onto another labor's row sends the page the assignment's update, its new resource with the old one
@@ -65,31 +57,14 @@ public class DispatcherAssignmentMoveTest
         repair.setProperty("ACTIVITY_RENDER_COLOR", Color.orange);
         model.addActivity(repair, root);
         model.addReservation(new MXReservation(ann, repair));
-        ByteArrayOutputStream served = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(served)))
-        {
-            out.writeObject(model);
-        }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/skd/dispatch/", exchange ->
-        {
-            exchange.sendResponseHeaders(200, served.size());
-            exchange.getResponseBody().write(served.toByteArray());
-            exchange.close();
-        });
-        server.start();
         List<String> updates = Collections.synchronizedList(new ArrayList<>());
-        JFrame frame = null;
-        try
+        try (ServedDispatcher dispatcher = new ServedDispatcher(model, script ->
         {
-            frame = new AppletHost("SERVLETURL=http://127.0.0.1:" + server.getAddress().getPort() + "/skd", "SKDPROJECTID=1", "JSNAMESPACE=mxn.dispatcher").page(script ->
-            {
-                if (script.startsWith("mxn.dispatcher.bulkAssignmentsUpdates("))
-                    updates.add(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
-                return null;
-            }).show(new DispatcherViewerApplet());
-            for (int i = 0; i < 60 && ChartFacade.getChart().getGanttModel() == null; i++)
-                Thread.sleep(500);
+            if (script.startsWith("mxn.dispatcher.bulkAssignmentsUpdates("))
+                updates.add(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+            return null;
+        }))
+        {
             SwingUtilities.invokeAndWait(() ->
             {
                 // a minute a pixel, from the model's start
@@ -113,12 +88,6 @@ public class DispatcherAssignmentMoveTest
             assertEquals(start.getTime() + 4 * 3600000, ((JSONObject) timed.get("assignment")).get("endTime"));
             assertEquals("BOB", ((JSONObject) timed.get("resource")).get("RESKEY"));
             assertFalse(timed.containsKey("oldresource"));
-        }
-        finally
-        {
-            server.stop(0);
-            if (frame != null)
-                frame.dispose();
         }
     }
 }

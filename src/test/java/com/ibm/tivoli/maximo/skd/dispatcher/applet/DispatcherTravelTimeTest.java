@@ -9,19 +9,10 @@ import ilog.views.gantt.IlvScheduleChart;
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeSet;
-import java.util.zip.GZIPOutputStream;
-
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
-
-import netscape.applet.AppletHost;
 
 import org.junit.Test;
 
@@ -31,7 +22,6 @@ import com.ibm.tivoli.maximo.skd.model.MXReservation;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
 import com.ibm.tivoli.maximo.skd.model.MXShiftInfo;
 import com.ibm.tivoli.maximo.skd.model.MXTravelTimeConstraint;
-import com.sun.net.httpserver.HttpServer;
 
 /** The dispatcher's chart parts (a display is needed: xvfb-run -a mvn test): the gap between two assignments of a labor
  * marks its travel time in black, its tooltip the gap and the travel time (FWMConstraintGraphic), and the labor's row its
@@ -60,26 +50,8 @@ public class DispatcherTravelTimeTest
             model.addReservation(new MXReservation(ann, work[i]));
         }
         model.addConstraint(new MXTravelTimeConstraint(work[0], work[1], new IlvDuration(30 * 60000)));
-        ByteArrayOutputStream served = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(served)))
+        try (ServedDispatcher dispatcher = new ServedDispatcher(model, script -> null))
         {
-            out.writeObject(model);
-        }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/skd/dispatch/", exchange ->
-        {
-            exchange.sendResponseHeaders(200, served.size());
-            exchange.getResponseBody().write(served.toByteArray());
-            exchange.close();
-        });
-        server.start();
-        JFrame frame = null;
-        try
-        {
-            frame = new AppletHost("SERVLETURL=http://127.0.0.1:" + server.getAddress().getPort() + "/skd", "SKDPROJECTID=1", "JSNAMESPACE=mxn.dispatcher").page(script -> null).show(new DispatcherViewerApplet());
-            for (int i = 0; i < 60 && ChartFacade.getChart().getGanttModel() == null; i++)
-                Thread.sleep(500);
-            SwingUtilities.invokeAndWait(() -> { });
             IlvScheduleChart chart = ChartFacade.getChart();
             // a minute a pixel: the gap from 120 to 180, its first half the travel time
             chart.setVisibleInterval(start, new IlvDuration(chart.getGanttSheet().getWidth() * 60000L));
@@ -92,12 +64,6 @@ public class DispatcherTravelTimeTest
             assertTrue(gap, gap.contains("totalgaptime:</td><td>1 h</td>") && gap.contains("constraveltime:</td><td>30 min</td>"));
             MouseEvent over = new MouseEvent(chart.getTable(), MouseEvent.MOUSE_MOVED, 0, 0, 10, chart.getTable().getRowHeight() * 3 / 2, 0, false);
             assertEquals("<html><table><tr><td>Craft:</td><td>ELECT</td></tr></table></html>", chart.getTable().getToolTipText(over));
-        }
-        finally
-        {
-            server.stop(0);
-            if (frame != null)
-                frame.dispose();
         }
     }
 }
