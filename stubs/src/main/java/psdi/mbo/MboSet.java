@@ -395,7 +395,6 @@ public class MboSet implements MboSetRemote, MboConstants
     /** a where clause's own order at its end, as the host takes it (a relationship's or a set's "… order by changedate desc") */
     private static final java.util.regex.Pattern WHERE_ORDER = java.util.regex.Pattern.compile("(?i)\\s+order\\s+by\\s+([\\w\\s.,]+)$");
 
-    /** the relationship, where clause and QBE together */
     /** the relationship, the application's condition, the where clause (its :yes, :no and user variables put in), the qbe and what the set's class adds (appendToWhere) */
     public String getCompleteWhere()
     {

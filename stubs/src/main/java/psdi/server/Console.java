@@ -275,7 +275,6 @@ public class Console
         }
     }
 
-    /** prints what the event showed: its messages, then the warnings it left (a long operation's error among them), as the host's request shows them */
     /** what a crontask or action writes to the error stream as it runs (a stack trace it only logs), kept as it goes on */
     private java.io.ByteArrayOutputStream logged;
 
@@ -322,6 +321,7 @@ public class Console
         }
     }
 
+    /** prints what the event showed: its messages, then the warnings it left (a long operation's error among them), as the host's request shows them */
     private void shown()
     {
         for (String m : session.getMessages())
