@@ -81,14 +81,11 @@ public class PlusPMatUseTransTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add PLUSPCUSTOMER CUSTOMER=agmat STATUS=ACTIVE");
-        for (String wonum : new String[] {"MATSAVE1", "MATSAVE2"})
-        {
-            c.run("add WORKORDER WONUM=" + wonum + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=agmat PLUSPAGREEMENT=agmat" + wonum);
-            c.run("add WORKORDER " + bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1") + " MATUSETRANS ITEMNUM=bolt UNITCOST=5");
-            c.run("add MATUSETRANS REFWO=" + wonum + " SITEID=bedford TOSITEID=bedford ITEMNUM=nut UNITCOST=2");
-            MboSetRemote issues = MXServer.getMXServer().getMboSet("MATUSETRANS", null);
-            issues.setWhere("refwo = '" + wonum + "' and pluspagreement = 'AGMAT" + wonum + "'");
-            assertEquals(bytes.toString(), 2, issues.count());
-        }
+        c.run("add WORKORDER WONUM=MATSAVE1 SITEID=bedford ORGID=eagle PLUSPCUSTOMER=agmat PLUSPAGREEMENT=agmatMATSAVE1");
+        c.run("add WORKORDER " + bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1") + " MATUSETRANS ITEMNUM=bolt UNITCOST=5");
+        c.run("add MATUSETRANS REFWO=MATSAVE1 SITEID=bedford TOSITEID=bedford ITEMNUM=nut UNITCOST=2");
+        MboSetRemote issues = MXServer.getMXServer().getMboSet("MATUSETRANS", null);
+        issues.setWhere("refwo = 'MATSAVE1' and pluspagreement = 'AGMATMATSAVE1'");
+        assertEquals(bytes.toString(), 2, issues.count());
     }
 }

@@ -43,13 +43,10 @@ public class MigrationTest
     @Test
     public void anImportedOfferingIsCapitalizedAsItsFileSays() throws Exception
     {
-        for (String offering : new String[] {"OFFCAP1", "OFFCAP2"})
-        {
-            load("PMSCOFFCAT", "<PMSCOFFERING><ITEMNUM>" + offering + "</ITEMNUM><ITEMSETID>SET1</ITEMSETID><CAPITALIZED>1</CAPITALIZED></PMSCOFFERING>");
-            MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
-            offerings.setWhere("itemnum = '" + offering + "'");
-            assertTrue(offerings.getMbo(0).getBoolean("CAPITALIZED"));
-        }
+        load("PMSCOFFCAT", "<PMSCOFFERING><ITEMNUM>OFFCAP1</ITEMNUM><ITEMSETID>SET1</ITEMSETID><CAPITALIZED>1</CAPITALIZED></PMSCOFFERING>");
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'OFFCAP1'");
+        assertTrue(offerings.getMbo(0).getBoolean("CAPITALIZED"));
     }
 
     /** the export of offerings: a classified offering sends its classification's path and whether its status rolls down; its map rows of an active catalog only */

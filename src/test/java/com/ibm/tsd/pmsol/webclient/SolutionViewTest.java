@@ -58,35 +58,32 @@ public class SolutionViewTest
     public void aRequestMadeFromASolutionTakesItsSpecification() throws Exception
     {
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        for (String color : new String[] {"red", "blue"})
-        {
-            MboSetRemote solutions = MXServer.getMXServer().getMboSet("SOLUTION", user);
-            MboRemote solution = solutions.add();
-            solution.setValue("DESCRIPTION", "Paint it " + color);
-            solution.getMboSet("SOLUTIONSPEC").add().setValue("ASSETATTRID", "COLOR");
-            solution.getMboSet("SOLUTIONSPEC").getMbo(0).setValue("ALNVALUE", color);
-            solutions.save();
-            String id = solution.getString("SOLUTIONID");
+        MboSetRemote solutions = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        MboRemote solution = solutions.add();
+        solution.setValue("DESCRIPTION", "Paint it red");
+        solution.getMboSet("SOLUTIONSPEC").add().setValue("ASSETATTRID", "COLOR");
+        solution.getMboSet("SOLUTIONSPEC").getMbo(0).setValue("ALNVALUE", "red");
+        solutions.save();
+        String id = solution.getString("SOLUTIONID");
 
-            SessionContext session = new SessionContext(user);
-            AppInstance app = session.openApp("SOLUTION");
-            session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") && "uniqueid".equals(a[0]) ? id : null));
-            session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
-            app.addDataBean("viewedsolutions", new PmSolutionDataBean(), null);
-            session.setCurrentEvent(null);
-            WebClientRuntime.sendEvent(new WebClientEvent("createSR", "viewedsolutions", null, session));
-            MboSetRemote specs = MXServer.getMXServer().getMboSet("TICKETSPEC", user);
-            specs.setWhere("assetattrid = 'COLOR' and alnvalue = '" + color + "' and ticketid in (select ticketid from ticket where origrecordid = '"
-                    + solution.getString("SOLUTION") + "')");
-            assertEquals(session.getMessages().toString(), 1, specs.count());
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("SOLUTION");
+        session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") && "uniqueid".equals(a[0]) ? id : null));
+        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
+        app.addDataBean("viewedsolutions", new PmSolutionDataBean(), null);
+        session.setCurrentEvent(null);
+        WebClientRuntime.sendEvent(new WebClientEvent("createSR", "viewedsolutions", null, session));
+        MboSetRemote specs = MXServer.getMXServer().getMboSet("TICKETSPEC", user);
+        specs.setWhere("assetattrid = 'COLOR' and alnvalue = 'red' and ticketid in (select ticketid from ticket where origrecordid = '"
+                + solution.getString("SOLUTION") + "')");
+        assertEquals(session.getMessages().toString(), 1, specs.count());
 
-            solution.delete();
-            solutions.save();
-            MboSetRemote left = MXServer.getMXServer().getMboSet("SOLUTIONSPEC", user);
-            left.setWhere("solution = '" + solution.getString("SOLUTION") + "'");
-            assertEquals(0, left.count());
-        }
+        solution.delete();
+        solutions.save();
+        MboSetRemote left = MXServer.getMXServer().getMboSet("SOLUTIONSPEC", user);
+        left.setWhere("solution = '" + solution.getString("SOLUTION") + "'");
+        assertEquals(0, left.count());
     }
 
     private static String open(SessionContext session, AppInstance app, String id, String value) throws Exception

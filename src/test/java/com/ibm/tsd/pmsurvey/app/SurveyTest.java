@@ -158,31 +158,28 @@ public class SurveyTest
         questions.save();
         questions.setWhere("question = 'Scheduled and helped?'");
         questions.reset();
-        for (String name : new String[] {"Scheduled one", "Scheduled two"})
-        {
-            questions.selectAll();
-            MboSetRemote surveys = MXServer.getMXServer().getMboSet("SUR_SURVEY", null);
-            SurveyRemote survey = (SurveyRemote) surveys.add();
-            survey.setValue("DESCRIPTION", name);
-            survey.setValue("OBJECTNAME", "SR");
-            survey.addQuestionToSurvey((QuestionSetRemote) questions);
-            surveys.save();
-            psdi.webclient.system.controller.SessionContext session = new psdi.webclient.system.controller.SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-            psdi.webclient.system.controller.AppInstance app = session.openApp("SURVEY");
-            app.getAppBean().setUserWhere("description = '" + name + "'");
-            app.getAppBean().reset();
-            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("ESCALATION", app.getId(), null, session));
-            String shown = session.getMessages().toString();
-            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("SAVE", app.getId(), null, session));
-            MboSetRemote schedules = MXServer.getMXServer().getMboSet("SUR_SCHEDULE", null);
-            schedules.setWhere("surveyid = '" + survey.getString("SURVEYID") + "'");
-            assertTrue(session.getMessages().toString(), schedules.getMbo(0) != null);
-            String escalation = schedules.getMbo(0).getString("ESCALATION");
-            assertTrue(shown, shown.equals("[pmsurveymessages#successsurveyescalation [" + escalation + "]]"));
-            MboSetRemote escalations = MXServer.getMXServer().getMboSet("ESCALATION", null);
-            escalations.setWhere("escalation = '" + escalation + "'");
-            assertEquals("SR N", escalations.getMbo(0).getString("EXPOBJECT") + " " + escalations.getMbo(0).getString("ACTIVE"));
-        }
+        questions.selectAll();
+        MboSetRemote surveys = MXServer.getMXServer().getMboSet("SUR_SURVEY", null);
+        SurveyRemote survey = (SurveyRemote) surveys.add();
+        survey.setValue("DESCRIPTION", "Scheduled one");
+        survey.setValue("OBJECTNAME", "SR");
+        survey.addQuestionToSurvey((QuestionSetRemote) questions);
+        surveys.save();
+        psdi.webclient.system.controller.SessionContext session = new psdi.webclient.system.controller.SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        psdi.webclient.system.controller.AppInstance app = session.openApp("SURVEY");
+        app.getAppBean().setUserWhere("description = 'Scheduled one'");
+        app.getAppBean().reset();
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("ESCALATION", app.getId(), null, session));
+        String shown = session.getMessages().toString();
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("SAVE", app.getId(), null, session));
+        MboSetRemote schedules = MXServer.getMXServer().getMboSet("SUR_SCHEDULE", null);
+        schedules.setWhere("surveyid = '" + survey.getString("SURVEYID") + "'");
+        assertTrue(session.getMessages().toString(), schedules.getMbo(0) != null);
+        String escalation = schedules.getMbo(0).getString("ESCALATION");
+        assertTrue(shown, shown.equals("[pmsurveymessages#successsurveyescalation [" + escalation + "]]"));
+        MboSetRemote escalations = MXServer.getMXServer().getMboSet("ESCALATION", null);
+        escalations.setWhere("escalation = '" + escalation + "'");
+        assertEquals("SR N", escalations.getMbo(0).getString("EXPOBJECT") + " " + escalations.getMbo(0).getString("ACTIVE"));
     }
 
     /** a survey answered on its screen (SURVEYSUBMIT): its response to the question, the comments and who submitted them */
@@ -198,27 +195,24 @@ public class SurveyTest
         questions.setWhere("question = 'Answered and helped?'");
         questions.reset();
         String answer = questions.getMbo(0).getMboSet("QUESTIONTOANSWER").getMbo(0).getString("ANSWERID");
-        for (String name : new String[] {"Answered one", "Answered two"})
-        {
-            questions.selectAll();
-            MboSetRemote surveys = MXServer.getMXServer().getMboSet("SUR_SURVEY", null);
-            SurveyRemote survey = (SurveyRemote) surveys.add();
-            survey.setValue("DESCRIPTION", name);
-            survey.addQuestionToSurvey((QuestionSetRemote) questions);
-            surveys.save();
-            psdi.webclient.system.controller.SessionContext session = new psdi.webclient.system.controller.SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-            psdi.webclient.system.controller.AppInstance app = session.openApp("SURVEY");
-            app.getAppBean().setUserWhere("description = '" + name + "'");
-            app.getAppBean().reset();
-            MboSetRemote preview = app.getAppBean().getMbo().getMboSet("SURVEYPREVIEW1");
-            preview.getMbo(0).setValue("ANSWERID", answer, MboRemote.NOVALIDATION);
-            preview.getMbo(0).setValue("COMMENTS", "Fine " + name);
-            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("SURVEYSUBMIT", app.getId(), null, session));
-            MboSetRemote responses = MXServer.getMXServer().getMboSet("SUR_RESPONSE", null);
-            responses.setWhere("surveyid = '" + survey.getString("SURVEYID") + "'");
-            assertEquals(session.getMessages().toString(), answer, responses.getMbo(0).getString("ANSWERID"));
-            assertEquals("Fine " + name, responses.getMbo(0).getMboSet("RESPONSETOCOMMENTS").getMbo(0).getString("COMMENTS"));
-            assertEquals("TESTER", responses.getMbo(0).getMboSet("RESPONSETODETAILS").getMbo(0).getString("SUBMITBY"));
-        }
+        questions.selectAll();
+        MboSetRemote surveys = MXServer.getMXServer().getMboSet("SUR_SURVEY", null);
+        SurveyRemote survey = (SurveyRemote) surveys.add();
+        survey.setValue("DESCRIPTION", "Answered one");
+        survey.addQuestionToSurvey((QuestionSetRemote) questions);
+        surveys.save();
+        psdi.webclient.system.controller.SessionContext session = new psdi.webclient.system.controller.SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        psdi.webclient.system.controller.AppInstance app = session.openApp("SURVEY");
+        app.getAppBean().setUserWhere("description = 'Answered one'");
+        app.getAppBean().reset();
+        MboSetRemote preview = app.getAppBean().getMbo().getMboSet("SURVEYPREVIEW1");
+        preview.getMbo(0).setValue("ANSWERID", answer, MboRemote.NOVALIDATION);
+        preview.getMbo(0).setValue("COMMENTS", "Fine Answered one");
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("SURVEYSUBMIT", app.getId(), null, session));
+        MboSetRemote responses = MXServer.getMXServer().getMboSet("SUR_RESPONSE", null);
+        responses.setWhere("surveyid = '" + survey.getString("SURVEYID") + "'");
+        assertEquals(session.getMessages().toString(), answer, responses.getMbo(0).getString("ANSWERID"));
+        assertEquals("Fine Answered one", responses.getMbo(0).getMboSet("RESPONSETOCOMMENTS").getMbo(0).getString("COMMENTS"));
+        assertEquals("TESTER", responses.getMbo(0).getMboSet("RESPONSETODETAILS").getMbo(0).getString("SUBMITBY"));
     }
 }

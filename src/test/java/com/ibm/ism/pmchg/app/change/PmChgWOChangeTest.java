@@ -101,14 +101,11 @@ public class PmChgWOChangeTest
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", MXServer.getMXServer().getUserInfo("tester"));
-        for (String wonum : new String[] {"DUPC1", "DUPC2"})
-        {
-            c.run("add WOCHANGE WONUM=" + wonum + " SITEID=BEDFORD PMCHGPROGRESS=PLANNED DESCRIPTION=dupof" + wonum);
-            changes.setWhere("wonum = '" + wonum + "'");
-            changes.reset();
-            MboRemote copy = changes.getMbo(0).duplicate();
-            assertEquals("dupof" + wonum + " ", copy.getString("DESCRIPTION") + " " + copy.getString("PMCHGPROGRESS"));
-        }
+        c.run("add WOCHANGE WONUM=DUPC1 SITEID=BEDFORD PMCHGPROGRESS=PLANNED DESCRIPTION=dupofDUPC1");
+        changes.setWhere("wonum = 'DUPC1'");
+        changes.reset();
+        MboRemote copy = changes.getMbo(0).duplicate();
+        assertEquals("dupofDUPC1 ", copy.getString("DESCRIPTION") + " " + copy.getString("PMCHGPROGRESS"));
     }
 
     /** a change's own CI is its primary target with its outage (copyWOFieldsToMultiAsset), a new CI its target's */

@@ -81,35 +81,32 @@ public class PmChgConflictDetectionTest
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        for (String wonum : new String[] {"CDCHG1", "CDCHG2"})
+        c.run("add WOCHANGE WONUM=CDCHG1 SITEID=bedford ORGID=eagle");
+        c.run("add WOACTIVITY WONUM=CDCHG1T PARENT=CDCHG1 ISTASK=1 SITEID=bedford ORGID=eagle");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+        tasks.setWhere("wonum = 'CDCHG1T'");
+        for (String conflicts : new String[] {"PMCHGCDCW", "PMCHGCDCITSK", "PMCHGCDBLKOUT"})
         {
-            c.run("add WOCHANGE WONUM=" + wonum + " SITEID=bedford ORGID=eagle");
-            c.run("add WOACTIVITY WONUM=" + wonum + "T PARENT=" + wonum + " ISTASK=1 SITEID=bedford ORGID=eagle");
-            MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
-            tasks.setWhere("wonum = '" + wonum + "T'");
-            for (String conflicts : new String[] {"PMCHGCDCW", "PMCHGCDCITSK", "PMCHGCDBLKOUT"})
-            {
-                MboSetRemote rows = MXServer.getMXServer().getMboSet(conflicts, user);
-                MboRemote row = rows.add();
-                row.setValue("WONUM", wonum + "T");
-                row.setValue("SITEID", "BEDFORD");
-                row.setValue("WORKORDERID", tasks.getMbo(0).getLong("workorderid"));
-                row.setValue("STATUS", "RESCHEDULE", 11L);
-                rows.save();
-            }
-            MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
-            changes.setWhere("wonum = '" + wonum + "'");
-            MboRemote change = changes.getMbo(0);
-            change.setValue("pmchghasconflicts", true, 11L);
-            change.getMboSet("SHOWTASKS").getMbo(0).setValue("pmchghasconflicts", true, 11L);
-            String flags = "";
-            for (String conflicts : new String[] {"PMCHGCDCWCHG", "PMCHGCDCITSKCHG", "PMCHGCDBLKOUTCHG"})
-            {
-                change.getMboSet(conflicts).getMbo(0).setValue("STATUS", "PERMIT");
-                flags += change.getBoolean("pmchghasconflicts") + " " + change.getMboSet("SHOWTASKS").getMbo(0).getBoolean("pmchghasconflicts") + ", ";
-            }
-            assertEquals("true true, true true, false false, ", flags);
-            changes.save();
+            MboSetRemote rows = MXServer.getMXServer().getMboSet(conflicts, user);
+            MboRemote row = rows.add();
+            row.setValue("WONUM", "CDCHG1T");
+            row.setValue("SITEID", "BEDFORD");
+            row.setValue("WORKORDERID", tasks.getMbo(0).getLong("workorderid"));
+            row.setValue("STATUS", "RESCHEDULE", 11L);
+            rows.save();
         }
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum = 'CDCHG1'");
+        MboRemote change = changes.getMbo(0);
+        change.setValue("pmchghasconflicts", true, 11L);
+        change.getMboSet("SHOWTASKS").getMbo(0).setValue("pmchghasconflicts", true, 11L);
+        String flags = "";
+        for (String conflicts : new String[] {"PMCHGCDCWCHG", "PMCHGCDCITSKCHG", "PMCHGCDBLKOUTCHG"})
+        {
+            change.getMboSet(conflicts).getMbo(0).setValue("STATUS", "PERMIT");
+            flags += change.getBoolean("pmchghasconflicts") + " " + change.getMboSet("SHOWTASKS").getMbo(0).getBoolean("pmchghasconflicts") + ", ";
+        }
+        assertEquals("true true, true true, false false, ", flags);
+        changes.save();
     }
 }

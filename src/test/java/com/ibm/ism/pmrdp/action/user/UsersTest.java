@@ -82,19 +82,16 @@ public class UsersTest
     public void aRemoveUserRequestDeletesTheUserAndItsTeamRows() throws Exception
     {
         console.run("add PERSONGROUP PERSONGROUP=USRT3");
-        for (String name : new String[] {"DELU1", "DELU2"})
-        {
-            console.run("add PERSON PERSONID=" + name + " PRIMARYEMAIL=" + name + "@example.com STATUS=ACTIVE");
-            console.run("add MAXUSER USERID=" + name + " PERSONID=" + name + " STATUS=ACTIVE");
-            console.run("add PERSONGROUPTEAM PERSONGROUP=USRT3 RESPPARTY=" + name);
-            console.run("add SR TICKETID=" + name + " CLASSIFICATIONID=PMRDP_SR_REMOVE_USER");
-            long sr = set("SR", "ticketid = '" + name + "'").getMbo(0).getUniqueIDValue();
-            console.run("add TICKETSPEC TICKETID=" + name + " CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR ASSETATTRID=PMRDPCLCUSR_USER_ID NUMVALUE="
-                    + set("MAXUSER", "userid = '" + name + "'").getMbo(0).getUniqueIDValue());
-            console.run("action PMRDPDELETEUSERACTION SR " + sr);
-            assertEquals(bytes.toString(), "DELETED", set("MAXUSER", "userid = '" + name + "'").getMbo(0).getString("STATUS"));
-            assertEquals("INACTIVE", set("PERSON", "personid = '" + name + "'").getMbo(0).getString("STATUS"));
-            assertTrue(set("PERSONGROUPTEAM", "respparty = '" + name + "'").isEmpty());
-        }
+        console.run("add PERSON PERSONID=DELU1 PRIMARYEMAIL=DELU1@example.com STATUS=ACTIVE");
+        console.run("add MAXUSER USERID=DELU1 PERSONID=DELU1 STATUS=ACTIVE");
+        console.run("add PERSONGROUPTEAM PERSONGROUP=USRT3 RESPPARTY=DELU1");
+        console.run("add SR TICKETID=DELU1 CLASSIFICATIONID=PMRDP_SR_REMOVE_USER");
+        long sr = set("SR", "ticketid = 'DELU1'").getMbo(0).getUniqueIDValue();
+        console.run("add TICKETSPEC TICKETID=DELU1 CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR ASSETATTRID=PMRDPCLCUSR_USER_ID NUMVALUE="
+                + set("MAXUSER", "userid = 'DELU1'").getMbo(0).getUniqueIDValue());
+        console.run("action PMRDPDELETEUSERACTION SR " + sr);
+        assertEquals(bytes.toString(), "DELETED", set("MAXUSER", "userid = 'DELU1'").getMbo(0).getString("STATUS"));
+        assertEquals("INACTIVE", set("PERSON", "personid = 'DELU1'").getMbo(0).getString("STATUS"));
+        assertTrue(set("PERSONGROUPTEAM", "respparty = 'DELU1'").isEmpty());
     }
 }

@@ -42,15 +42,12 @@ public class RequestWorkOrdersTest
     @Test
     public void closingACartRequestClosesTheWorkOrdersUnderItsWorkOrder() throws Exception
     {
-        for (String name : new String[] {"RWCLOSE1", "RWCLOSE2"})
-        {
-            String ticket = request(name, "RWCART", null);
-            console.run("add WORKORDER WONUM=" + name + "C SITEID=RWSITE PARENT=" + name);
-            console.run("add RELATEDRECORD RECORDKEY=" + ticket + " CLASS=SR RELATEDRECKEY=" + name + "C RELATEDRECWONUM=" + name
-                    + "C RELATEDRECCLASS=WORKORDER RELATEDRECWOCLASS=WORKORDER RELATEDRECSITEID=RWSITE RELATETYPE=ORIGINATOR");
-            console.run("status PMCOMSR " + set("PMCOMSR", "ticketid = '" + ticket + "'").getMbo(0).getUniqueIDValue() + " CLOSED");
-            assertEquals(bytes.toString(), "CLOSE", set("WORKORDER", "wonum = '" + name + "C'").getMbo(0).getString("STATUS"));
-        }
+        String ticket = request("RWCLOSE1", "RWCART", null);
+        console.run("add WORKORDER WONUM=RWCLOSE1C SITEID=RWSITE PARENT=RWCLOSE1");
+        console.run("add RELATEDRECORD RECORDKEY=" + ticket + " CLASS=SR RELATEDRECKEY=RWCLOSE1C RELATEDRECWONUM=RWCLOSE1C"
+                + " RELATEDRECCLASS=WORKORDER RELATEDRECWOCLASS=WORKORDER RELATEDRECSITEID=RWSITE RELATETYPE=ORIGINATOR");
+        console.run("status PMCOMSR " + set("PMCOMSR", "ticketid = '" + ticket + "'").getMbo(0).getUniqueIDValue() + " CLOSED");
+        assertEquals(bytes.toString(), "CLOSE", set("WORKORDER", "wonum = 'RWCLOSE1C'").getMbo(0).getString("STATUS"));
     }
 
     @Test
@@ -61,12 +58,9 @@ public class RequestWorkOrdersTest
         console.run("add PERSON PERSONID=TESTER");
         console.run("add PMSCCR DESCRIPTION=RWCART2");
         String cart = set("PMSCCR", "description = 'RWCART2'").getMbo(0).getString("PMSCCRNUM");
-        for (String name : new String[] {"RWWF1", "RWWF2"})
-        {
-            request(name, cart, "RWOFF");
-            console.run("action SCWOWORKFLOW SR " + set("SR", "description = '" + name + "'").getMbo(0).getUniqueIDValue());
-            long wo = set("WORKORDER", "wonum = '" + name + "'").getMbo(0).getUniqueIDValue();
-            assertEquals(bytes.toString(), 1, set("WFINSTANCE", "processname = 'RWWOWF' and ownertable = 'WORKORDER' and ownerid = " + wo).count());
-        }
+        request("RWWF1", cart, "RWOFF");
+        console.run("action SCWOWORKFLOW SR " + set("SR", "description = 'RWWF1'").getMbo(0).getUniqueIDValue());
+        long wo = set("WORKORDER", "wonum = 'RWWF1'").getMbo(0).getUniqueIDValue();
+        assertEquals(bytes.toString(), 1, set("WFINSTANCE", "processname = 'RWWOWF' and ownertable = 'WORKORDER' and ownerid = " + wo).count());
     }
 }

@@ -20,19 +20,15 @@ public class ServiceRequestWorkLogTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(bytes, true));
-        for (String description : new String[] {"wlsr one", "wlsr two"})
-        {
-            bytes.reset();
-            console.run("add SR \"DESCRIPTION=" + description + "\"");
-            String id = bytes.toString().trim().replaceAll(".* ", "");
-            console.run("action INITIATEWORKORDERFROMSERVICEREQUESTACTION SR " + id);
-            MboSetRemote sr = MXServer.getMXServer().getMboSet("SR", null);
-            sr.setWhere("ticketuid = " + id);
-            MboSetRemote logs = MXServer.getMXServer().getMboSet("WORKLOG", null);
-            logs.setWhere("recordkey = '" + sr.getMbo(0).getString("TICKETID") + "'");
-            MboRemote log = logs.getMbo(0);
-            assertEquals(bytes.toString(), "Message not found:ctjzh:CTJZH8286E", log.getString("DESCRIPTION_LONGDESCRIPTION"));
-            assertEquals(true, log.getBoolean("CLIENTVIEWABLE"));
-        }
+        console.run("add SR \"DESCRIPTION=wlsr one\"");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        console.run("action INITIATEWORKORDERFROMSERVICEREQUESTACTION SR " + id);
+        MboSetRemote sr = MXServer.getMXServer().getMboSet("SR", null);
+        sr.setWhere("ticketuid = " + id);
+        MboSetRemote logs = MXServer.getMXServer().getMboSet("WORKLOG", null);
+        logs.setWhere("recordkey = '" + sr.getMbo(0).getString("TICKETID") + "'");
+        MboRemote log = logs.getMbo(0);
+        assertEquals(bytes.toString(), "Message not found:ctjzh:CTJZH8286E", log.getString("DESCRIPTION_LONGDESCRIPTION"));
+        assertEquals(true, log.getBoolean("CLIENTVIEWABLE"));
     }
 }

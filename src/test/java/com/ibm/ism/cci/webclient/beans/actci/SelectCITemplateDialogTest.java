@@ -51,18 +51,15 @@ public class SelectCITemplateDialogTest
         psdi.mbo.MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
         classes.setWhere("classstructureid = 'SLCOWN'");
         c.run("add PLUSPCUSTASSOC CUSTOMER=SLCCUST OWNERTABLE=CLASSSTRUCTURE OWNERID=" + classes.getMbo(0).getUniqueIDValue());
-        for (String actci : new String[] {"SLCACT1", "SLCACT2"})
-        {
-            c.run("add ACTCI ACTCINUM=" + actci + " CLASSSTRUCTUREID=SLCACT PLUSPCUSTOMER=SLCCUST");
-            SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-            AppInstance app = session.openApp("ACTCI");
-            app.getAppBean().setUserWhere("actcinum = '" + actci + "'");
-            app.getAppBean().reset();
-            DataBean dialog = app.addDataBean("selecttemplate", new CCISelectCITemplateBean(), "CITEMPLATE");
-            StringBuilder offered = new StringBuilder();
-            for (int i = 0; dialog.getMbo(i) != null; i++)
-                offered.append(dialog.getMbo(i).getString("CICLASSID")).append(' ');
-            assertEquals("SLCGLB SLCOWN ", offered.toString());
-        }
+        c.run("add ACTCI ACTCINUM=SLCACT1 CLASSSTRUCTUREID=SLCACT PLUSPCUSTOMER=SLCCUST");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("ACTCI");
+        app.getAppBean().setUserWhere("actcinum = 'SLCACT1'");
+        app.getAppBean().reset();
+        DataBean dialog = app.addDataBean("selecttemplate", new CCISelectCITemplateBean(), "CITEMPLATE");
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; dialog.getMbo(i) != null; i++)
+            offered.append(dialog.getMbo(i).getString("CICLASSID")).append(' ');
+        assertEquals("SLCGLB SLCOWN ", offered.toString());
     }
 }

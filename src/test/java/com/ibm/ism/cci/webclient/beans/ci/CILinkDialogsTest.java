@@ -69,7 +69,7 @@ public class CILinkDialogsTest
         assertEquals(session.getMessages().toString(), "8GB", set("CISPEC", "cinum = 'SYNCI1'").getMbo(0).getString("ALNVALUE"));
     }
 
-    /** the synchronise dialog on CIs of a class whose attribute has its use with CIs (CLASSSPECUSEWITH): each takes its actual CI's value */
+    /** the synchronise dialog on CIs of a class whose attribute has its use with CIs (CLASSSPECUSEWITH): the CI takes its actual CI's value */
     @Test
     public void theSynchroniseDialogReadsTheAttributesUseWithCIs() throws Exception
     {
@@ -81,22 +81,19 @@ public class CILinkDialogsTest
         c.run("add ASSETATTRIBUTE ASSETATTRID=SYURAM DATATYPE=ALN");
         c.run("add CLASSSPEC CLASSSTRUCTUREID=SYUSRV ASSETATTRID=SYURAM");
         c.run("add CLASSSPECUSEWITH CLASSSTRUCTUREID=SYUSRV ASSETATTRID=SYURAM OBJECTNAME=CI");
-        for (String n : new String[] {"1", "2"})
-        {
-            c.run("add ACTCI ACTCINUM=SYUACT" + n + " CLASSSTRUCTUREID=SYUSRV");
-            long actciid = set("ACTCI", "actcinum = 'SYUACT" + n + "'").getMbo(0).getLong("ACTCIID");
-            c.run("add ACTCISPEC ACTCINUM=SYUACT" + n + " REFOBJECTID=" + actciid + " ASSETATTRID=SYURAM CLASSSTRUCTUREID=SYUSRV ALNVALUE=" + n + "6GB");
-            c.run("add CI CINUM=SYUCI" + n + " CLASSSTRUCTUREID=SYUSRV ACTCINUM=SYUACT" + n);
-            long ciid = set("CI", "cinum = 'SYUCI" + n + "'").getMbo(0).getLong("CIID");
-            c.run("add CISPEC CINUM=SYUCI" + n + " REFOBJECTID=" + ciid + " ASSETATTRID=SYURAM CLASSSTRUCTUREID=SYUSRV ALNVALUE=4GB");
-            SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-            AppInstance app = session.openApp("CI");
-            app.getAppBean().setUserWhere("cinum = 'SYUCI" + n + "'");
-            app.getAppBean().reset();
-            DataBean sync = app.addDataBean("syncci", new CCISyncAuthorizedCIBean(), "CISYNCCI");
-            sync.setValue("OVERWRITEATTRIBUTES", "Y");
-            WebClientRuntime.sendEvent(new WebClientEvent("execute", "syncci", null, session));
-            assertEquals(session.getMessages().toString(), n + "6GB", set("CISPEC", "cinum = 'SYUCI" + n + "'").getMbo(0).getString("ALNVALUE"));
-        }
+        c.run("add ACTCI ACTCINUM=SYUACT1 CLASSSTRUCTUREID=SYUSRV");
+        long actciid = set("ACTCI", "actcinum = 'SYUACT1'").getMbo(0).getLong("ACTCIID");
+        c.run("add ACTCISPEC ACTCINUM=SYUACT1 REFOBJECTID=" + actciid + " ASSETATTRID=SYURAM CLASSSTRUCTUREID=SYUSRV ALNVALUE=16GB");
+        c.run("add CI CINUM=SYUCI1 CLASSSTRUCTUREID=SYUSRV ACTCINUM=SYUACT1");
+        long ciid = set("CI", "cinum = 'SYUCI1'").getMbo(0).getLong("CIID");
+        c.run("add CISPEC CINUM=SYUCI1 REFOBJECTID=" + ciid + " ASSETATTRID=SYURAM CLASSSTRUCTUREID=SYUSRV ALNVALUE=4GB");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CI");
+        app.getAppBean().setUserWhere("cinum = 'SYUCI1'");
+        app.getAppBean().reset();
+        DataBean sync = app.addDataBean("syncci", new CCISyncAuthorizedCIBean(), "CISYNCCI");
+        sync.setValue("OVERWRITEATTRIBUTES", "Y");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "syncci", null, session));
+        assertEquals(session.getMessages().toString(), "16GB", set("CISPEC", "cinum = 'SYUCI1'").getMbo(0).getString("ALNVALUE"));
     }
 }

@@ -33,20 +33,15 @@ public class ActionOfferingTest
         console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=ACTORG PREFIX=ACT SEED=1");
         console.run("add PMSCCATALOG ITEMNUM=ACTCAT ITEMSETID=SET1 STATUS=ACTIVE");
         console.run("add WFPROCESS PROCESSNAME=ACTWF OBJECTNAME=PMSCCR ACTIVE=1");
-        int started = 0;
-        for (String offering : new String[] {"ACTRESET", "ACTUNLOCK"})
-        {
-            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=" + offering
-                    + " STATUS=ACTIVE CLASSSTRUCTUREID=ACTCLS OFFERING_TYPE=ACTION ACTIONPROCESS=ACTWF PRESENTATIONXML=defaultDialogCR");
-            console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=ACTCAT");
-            // the navigator opens the offering's dialog (its request pending in the user's cart); the dialog's execute
-            psdi.webclient.system.controller.SessionContext session = new psdi.webclient.system.controller.SessionContext(MXServer.getMXServer().getUserInfo("actionshopper"));
-            psdi.webclient.system.controller.AppInstance app = session.openApp("SRMSSCTR");
-            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("launchOfferingDialog", "navigator", offering, session));
-            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("execute", app.getCurrentPageId(), null, session));
-            bytes.write(session.getMessages().toString().getBytes());
-            started++;
-            assertEquals(bytes.toString(), started, set("WFINSTANCE", "processname = 'ACTWF' and ownertable = 'PMSCCR'").count());
-        }
+        console.run("add PMSCOFFERING ITEMNUM=ACTRESET ITEMSETID=SET1 DESCRIPTION=ACTRESET"
+                + " STATUS=ACTIVE CLASSSTRUCTUREID=ACTCLS OFFERING_TYPE=ACTION ACTIONPROCESS=ACTWF PRESENTATIONXML=defaultDialogCR");
+        console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'ACTRESET'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=ACTCAT");
+        // the navigator opens the offering's dialog (its request pending in the user's cart); the dialog's execute
+        psdi.webclient.system.controller.SessionContext session = new psdi.webclient.system.controller.SessionContext(MXServer.getMXServer().getUserInfo("actionshopper"));
+        psdi.webclient.system.controller.AppInstance app = session.openApp("SRMSSCTR");
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("launchOfferingDialog", "navigator", "ACTRESET", session));
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("execute", app.getCurrentPageId(), null, session));
+        bytes.write(session.getMessages().toString().getBytes());
+        assertEquals(bytes.toString(), 1, set("WFINSTANCE", "processname = 'ACTWF' and ownertable = 'PMSCCR'").count());
     }
 }

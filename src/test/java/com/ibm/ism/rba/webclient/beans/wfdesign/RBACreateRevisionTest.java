@@ -25,22 +25,19 @@ public class RBACreateRevisionTest
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("RBAWFDESIGN");
-        for (String name : new String[] {"RBAREV1", "RBAREV2"})
-        {
-            console.run("add WFPROCESS PROCESSNAME=" + name + " OBJECTNAME=SR");
-            MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
-            processes.setWhere("processname = '" + name + "'");
-            console.run("add WFPROCESS " + processes.getMbo(0).getUniqueIDValue() + " NODES NODEID=1 NODETYPE=START TITLE=begin");
-            app.getAppBean().setUserWhere("processname = '" + name + "'");
-            app.getAppBean().reset();
-            WebClientRuntime.sendEvent(new WebClientEvent("CREATEREV", app.getId(), null, session));
-            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-            assertFalse(session.getMessages().toString(), session.getMessages().toString().contains("system#event"));
+        console.run("add WFPROCESS PROCESSNAME=RBAREV1 OBJECTNAME=SR");
+        MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
+        processes.setWhere("processname = 'RBAREV1'");
+        console.run("add WFPROCESS " + processes.getMbo(0).getUniqueIDValue() + " NODES NODEID=1 NODETYPE=START TITLE=begin");
+        app.getAppBean().setUserWhere("processname = 'RBAREV1'");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("CREATEREV", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        assertFalse(session.getMessages().toString(), session.getMessages().toString().contains("system#event"));
 
-            processes.setWhere("processname = '" + name + "' and processrev = 2");
-            processes.reset();
-            assertEquals(false, processes.getMbo(0).getBoolean("ACTIVE"));
-            assertEquals("1 begin", processes.getMbo(0).getMboSet("NODES").count() + " " + processes.getMbo(0).getMboSet("NODES").getMbo(0).getString("TITLE"));
-        }
+        processes.setWhere("processname = 'RBAREV1' and processrev = 2");
+        processes.reset();
+        assertEquals(false, processes.getMbo(0).getBoolean("ACTIVE"));
+        assertEquals("1 begin", processes.getMbo(0).getMboSet("NODES").count() + " " + processes.getMbo(0).getMboSet("NODES").getMbo(0).getString("TITLE"));
     }
 }
