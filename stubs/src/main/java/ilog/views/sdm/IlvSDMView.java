@@ -5,7 +5,6 @@ package ilog.views.sdm;
 public class IlvSDMView extends ilog.views.IlvManagerView
 {
     IlvSDMEngine engine;
-    private final ilog.views.IlvManager manager = new ilog.views.IlvManager();
     private ilog.views.IlvTransformer transformer = new ilog.views.IlvTransformer();
     private ilog.views.IlvGrid grid;
     private final java.util.List<ilog.views.event.TransformerListener> transformerListeners = new java.util.ArrayList<>();
@@ -21,18 +20,13 @@ public class IlvSDMView extends ilog.views.IlvManagerView
     {
         g.setColor(getBackground());
         g.fillRect(0, 0, getWidth(), getHeight());
-        for (java.util.Enumeration<ilog.views.IlvGraphic> e = manager.getObjects(); e.hasMoreElements();)
+        for (java.util.Enumeration<ilog.views.IlvGraphic> e = getManager().getObjects(); e.hasMoreElements();)
             e.nextElement().draw(g, transformer);
     }
 
     public void addTransformerListener(ilog.views.event.TransformerListener listener)
     {
         transformerListeners.add(listener);
-    }
-
-    public ilog.views.IlvManager getManager()
-    {
-        return manager;
     }
 
     public ilog.views.IlvTransformer getTransformer()
