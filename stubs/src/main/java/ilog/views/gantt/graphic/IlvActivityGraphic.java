@@ -5,7 +5,6 @@ package ilog.views.gantt.graphic;
 public class IlvActivityGraphic extends ilog.views.IlvGraphic
 {
     private final ilog.views.gantt.IlvActivity activity;
-    private final ilog.views.IlvRect rect;
     private final IlvGanttRow row;
 
     public IlvActivityGraphic(ilog.views.gantt.IlvActivity activity, ilog.views.IlvRect rect, IlvGanttRow row)
@@ -13,12 +12,6 @@ public class IlvActivityGraphic extends ilog.views.IlvGraphic
         this.activity = activity;
         this.rect = rect;
         this.row = row;
-    }
-
-    /** where the bar stands in the sheet (the sheet draws without a transformation) */
-    public ilog.views.IlvRect boundingBox(ilog.views.IlvTransformer t)
-    {
-        return new ilog.views.IlvRect(rect.x, rect.y, rect.width, rect.height);
     }
 
     public ilog.views.gantt.IlvActivity getActivity()
