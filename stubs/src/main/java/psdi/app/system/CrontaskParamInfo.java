@@ -1,12 +1,11 @@
 // Stand-in for the host framework's CrontaskParamInfo: a parameter a crontask declares (SimpleCronTask.getParameters), its
-// name, default value and description's message; a new instance of the crontask gets a parameter row of each (CrontaskInstance).
+// name and default value (its description's message is not kept); a new instance of the crontask gets a parameter row of each (CrontaskInstance).
 package psdi.app.system;
 
 public class CrontaskParamInfo
 {
     private String name;
     private String defaultValue;
-    private String[] description;
 
     public void setDefault(java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
@@ -15,7 +14,6 @@ public class CrontaskParamInfo
 
     public void setDescription(java.lang.String group, java.lang.String key) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        description = new String[] {group, key};
     }
 
     public void setName(java.lang.String name) throws psdi.util.MXException, java.rmi.RemoteException
