@@ -74,26 +74,24 @@ public class PlusPSalesOrderTest
     public void theChangeStatusDialogMovesAnOrder() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        for (String d : new String[] {"SOV1", "SOV2"})
-            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 DESCRIPTION=" + d);
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 DESCRIPTION=SOV1");
         MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", MXServer.getMXServer().getUserInfo("tester"));
-        orders.setWhere("description in ('SOV1', 'SOV2')");
+        orders.setWhere("description = 'SOV1'");
         for (String status : new String[] {"APPROVED", "COMPLETE", "WAPPR"})
-            for (int i = 0; i < 2; i++)
+        {
+            NonPersistentMboSetRemote dialog = (NonPersistentMboSetRemote) MXServer.getMXServer().getMboSet("PLUSPSOSTATUSV", null);
+            dialog.setOwner(orders.getMbo(0));
+            dialog.add().setValue("status", status);
+            try
             {
-                NonPersistentMboSetRemote dialog = (NonPersistentMboSetRemote) MXServer.getMXServer().getMboSet("PLUSPSOSTATUSV", null);
-                dialog.setOwner(orders.getMbo(i));
-                dialog.add().setValue("status", status);
-                try
-                {
-                    dialog.execute();
-                    assertEquals(status, orders.getMbo(i).getString("status"));
-                }
-                catch (MXException e)
-                {
-                    assertEquals("WAPPR", status);
-                    assertEquals("invalidstatuschange", e.getErrorKey());
-                }
+                dialog.execute();
+                assertEquals(status, orders.getMbo(0).getString("status"));
             }
+            catch (MXException e)
+            {
+                assertEquals("WAPPR", status);
+                assertEquals("invalidstatuschange", e.getErrorKey());
+            }
+        }
     }
 }

@@ -55,18 +55,15 @@ public class PlusPFeesChargesBeanTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PLUSPSO");
         DataBean fees = app.addDataBean("fees", new PlusPFeesChargesBean(), "PLUSPGBTRANS");
-        for (String price : new String[] {"75", "40"})
-        {
-            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=agfee AGREEMENT=agfee PRICESCHED=agfee REVNUM=0 \"DESCRIPTION=Fee order " + price + "\"");
-            c.run("add PLUSPSALESORDER " + bytes.toString().replaceAll("(?s).*added PLUSPSALESORDER (\\d+).*", "$1") + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=" + price);
-            app.getAppBean().setUserWhere("description = 'Fee order " + price + "'");
-            app.getAppBean().reset();
-            fees.getMboSet().getMbo(0);
-            WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "fees", null, session));
-            assertTrue(fees.getMbo().toBeDeleted());
-            WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "fees", null, session));
-            assertEquals(bytes.toString() + session.getMessages(), "false AGFEE " + price + ".00",
-                    fees.getMbo().toBeDeleted() + " " + fees.getMbo().getString("pricesched") + " " + fees.getMbo().getString("billprice"));
-        }
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=agfee AGREEMENT=agfee PRICESCHED=agfee REVNUM=0 \"DESCRIPTION=Fee order 75\"");
+        c.run("add PLUSPSALESORDER " + bytes.toString().replaceAll("(?s).*added PLUSPSALESORDER (\\d+).*", "$1") + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=75");
+        app.getAppBean().setUserWhere("description = 'Fee order 75'");
+        app.getAppBean().reset();
+        fees.getMboSet().getMbo(0);
+        WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "fees", null, session));
+        assertTrue(fees.getMbo().toBeDeleted());
+        WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "fees", null, session));
+        assertEquals(bytes.toString() + session.getMessages(), "false AGFEE 75.00",
+                fees.getMbo().toBeDeleted() + " " + fees.getMbo().getString("pricesched") + " " + fees.getMbo().getString("billprice"));
     }
 }

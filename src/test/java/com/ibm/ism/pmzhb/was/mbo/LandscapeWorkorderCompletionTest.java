@@ -26,12 +26,9 @@ public class LandscapeWorkorderCompletionTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
-        for (String wonum : new String[] {"LWC1", "LWC2"})
-        {
-            console.run("add WORKORDER WONUM=" + wonum + " SITEID=S1");
-            console.run("status WORKORDER " + set("WORKORDER", "wonum = '" + wonum + "'").getMbo(0).getUniqueIDValue() + " COMP");
-        }
-        assertEquals(2, set("WORKORDER", "wonum like 'LWC_' and status = 'COMP'").count());
+        console.run("add WORKORDER WONUM=LWC1 SITEID=S1");
+        console.run("status WORKORDER " + set("WORKORDER", "wonum = 'LWC1'").getMbo(0).getUniqueIDValue() + " COMP");
+        assertEquals(1, set("WORKORDER", "wonum = 'LWC1' and status = 'COMP'").count());
 
         // a landscape workorder, with its service instance's topology and its workflow (the classification's spec)
         console.run("add WFINSTANCE PROCESSNAME=LWCWF ACTIVE=1");

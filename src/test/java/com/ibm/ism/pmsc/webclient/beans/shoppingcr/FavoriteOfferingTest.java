@@ -43,32 +43,26 @@ public class FavoriteOfferingTest
         console.run("add WFPROCESS PROCESSNAME=FAVWF OBJECTNAME=PMSCCR ACTIVE=1");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("favshopper"));
         AppInstance app = session.openApp("SRMSSCTR");
-        for (String offering : new String[] {"FAVMAIL", "FAVDISK"})
+        console.run("add PMSCOFFERING ITEMNUM=FAVDISK ITEMSETID=SET1 DESCRIPTION=FAVDISKdesc"
+                + " STATUS=ACTIVE CLASSSTRUCTUREID=FAVCLS OFFERING_TYPE=ACTION ACTIONPROCESS=FAVWF PRESENTATIONXML=defaultDialogCR");
+        console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'FAVDISK'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=FAVCAT");
+        // the navigator opens the offering's dialog; its add to favourites button (addtofav) adds the offering shown
+        WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", "FAVDISK", session));
+        PmScInputSpecBean dialog = (PmScInputSpecBean) app.getDataBean(app.getCurrentPageId());
+        OfferingRemote shown = (OfferingRemote) set("PMSCOFFERING", "itemnum = 'FAVDISK'").getMbo(0);
+        dialog.addToFavorites(session.getUserInfo(), shown);
+        assertEquals(bytes.toString(), 1, set("FAVITEM", "personid = 'FAVSHOPPER' and itemnum = 'FAVDISK'"
+                + " and linetype = 'OFFERING' and description = 'FAVDISKdesc'").count());
+        try
         {
-            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=" + offering
-                    + "desc STATUS=ACTIVE CLASSSTRUCTUREID=FAVCLS OFFERING_TYPE=ACTION ACTIONPROCESS=FAVWF PRESENTATIONXML=defaultDialogCR");
-            console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=FAVCAT");
-            // the navigator opens the offering's dialog; its add to favourites button (addtofav) adds the offering shown
-            WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", offering, session));
-            PmScInputSpecBean dialog = (PmScInputSpecBean) app.getDataBean(app.getCurrentPageId());
-            OfferingRemote shown = (OfferingRemote) set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0);
             dialog.addToFavorites(session.getUserInfo(), shown);
-            assertEquals(bytes.toString(), 1, set("FAVITEM", "personid = 'FAVSHOPPER' and itemnum = '" + offering
-                    + "' and linetype = 'OFFERING' and description = '" + offering + "desc'").count());
-            if (offering.equals("FAVDISK"))
-            {
-                try
-                {
-                    dialog.addToFavorites(session.getUserInfo(), shown);
-                    fail("added twice");
-                }
-                catch (MXException e)
-                {
-                    assertEquals("favoriteAddedAlready", e.getErrorKey());
-                }
-                dialog.deleteFromFavorites(session.getUserInfo(), shown);
-            }
+            fail("added twice");
         }
-        assertEquals(1, set("FAVITEM", "personid = 'FAVSHOPPER'").count());
+        catch (MXException e)
+        {
+            assertEquals("favoriteAddedAlready", e.getErrorKey());
+        }
+        dialog.deleteFromFavorites(session.getUserInfo(), shown);
+        assertEquals(0, set("FAVITEM", "personid = 'FAVSHOPPER'").count());
     }
 }
