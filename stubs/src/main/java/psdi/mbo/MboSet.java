@@ -831,7 +831,7 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         List<MboData> res = new ArrayList<>();
         for (int i = start; i < start + rowCount && getMbo(i) != null; i++)
-            res.add(new MboData((Mbo) getMbo(i), attributes));
+            res.add(getMbo(i).getMboData(attributes));
         return new MboSetData(res);
     }
 
