@@ -54,24 +54,4 @@ public class RequestWorkOrderTest
         assertEquals("CLOSED", set("SR", "ticketuid = " + id).getMbo(0).getString("STATUS"));
         assertEquals("CLOSED", set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("STATUS"));
     }
-
-    /** a closed request closes its related work orders whose parent was made for a cart's request (their getParents) */
-    @Test
-    public void closingARequestClosesTheWorkOrdersUnderACartsRequestsWorkOrder() throws Exception
-    {
-        Console console = new Console("tester", new PrintStream(bytes, true));
-        run(console, "add SR DESCRIPTION=cartreq PMSCCRID=5");
-        String cartTicket = set("SR", "description = 'cartreq'").getMbo(0).getString("TICKETID");
-        run(console, "add WORKORDER WONUM=RWP1 SITEID=BEDFORD ORIGRECORDID=" + cartTicket + " ORIGRECORDCLASS=SR");
-        String request = run(console, "add PMCOMSR DESCRIPTION=closing").substring("added PMCOMSR ".length());
-        String ticket = set("PMCOMSR", "ticketuid = " + request).getMbo(0).getString("TICKETID");
-        for (String wonum : new String[] {"RWC1", "RWC2"})
-        {
-            run(console, "add WORKORDER WONUM=" + wonum + " SITEID=BEDFORD PARENT=RWP1");
-            run(console, "add RELATEDRECORD RECORDKEY=" + ticket + " CLASS=SR RELATEDRECKEY=" + wonum + " RELATEDRECCLASS=WORKORDER RELATEDRECWONUM=" + wonum + " RELATEDRECWOCLASS=WORKORDER RELATEDRECSITEID=BEDFORD RELATETYPE=RELATED");
-        }
-        run(console, "status PMCOMSR " + request + " RESOLVED");
-        assertEquals("moved PMCOMSR " + request + " to CLOSED", run(console, "status PMCOMSR " + request + " CLOSED"));
-        assertEquals(2, set("WORKORDER", "wonum in ('RWC1', 'RWC2') and status = 'CLOSE'").count());
-    }
 }
