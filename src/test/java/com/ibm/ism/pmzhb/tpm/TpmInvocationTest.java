@@ -49,18 +49,18 @@ public class TpmInvocationTest
         console.run("add TPWORKFLOW WORKFLOW_NAME=Deploy_App");
         console.run("add FORMALPARAMETER WORKFLOW_NAME=Deploy_App PARAMETER_NAME=Hosts IS_INPUT=Y IS_ARRAY=Y");
         console.run("add WFINSTANCE PROCESSNAME=PMZHBSIWWA");
-        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
+        MboRemote wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0); // the instance added
         LandscapeWorkorderMboRemote op = operation(console, "TPM1");
         op.getInputContainer().setValue("PMZHB_TPM_WORKFLOW_NAME", "Deploy_App");
         op.getInputContainer().setValue("Hosts1", "web1");
         op.getInputContainer().setValue("Hosts2", "web2");
         op.getThisMboSet().save();
 
-        new GenericTpmInvocationAction().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
+        new GenericTpmInvocationAction().applyCustomAction(op, new Object[] {null, wf});
         op.getThisMboSet().save();
         assertEquals("success", op.getInputContainer().getValue("WorkflowState"));
         MboRemote request = set("PMZHBCRQCOL", "wonum = 'TPM1OP'").getMbo(0);
-        assertEquals(wf, request.getLong("WFID"));
+        assertEquals(wf.getLong("WFID"), request.getLong("WFID"));
         assertEquals("TPM", request.getString("TYPE"));
         assertEquals("STARTED", request.getString("STATUS"));
         assertTrue(request.getString("CORRELATION").matches("\\d+"));

@@ -67,13 +67,13 @@ public class CloudRequestsTest
     public void aCloudRequestIsCorrelatedWithItsWorkflowAndSucceeds() throws Exception
     {
         console.run("add WFINSTANCE PROCESSNAME=PMRDPBCREQ");
-        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
+        MboRemote wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0); // the instance added
         LandscapeWorkorderMboRemote op = operation("BCR1", "SR4731");
-        new ActionCustomClassExecuteBCRequest().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
+        new ActionCustomClassExecuteBCRequest().applyCustomAction(op, new Object[] {null, wf});
         op.getThisMboSet().save();
 
         MboRemote request = set("PMZHBCRQCOL", "wonum = 'BCR1OP'").getMbo(0);
-        assertEquals(wf, request.getLong("WFID"));
+        assertEquals(wf.getLong("WFID"), request.getLong("WFID"));
         assertEquals("BC", request.getString("TYPE"));
         console.run("condition ISBLUECLOUDSUCCESSFUL PMZHBWLSWO " + op.getUniqueIDValue());
         assertTrue(bytes.toString(), bytes.toString().contains("ISBLUECLOUDSUCCESSFUL is true"));
@@ -83,9 +83,9 @@ public class CloudRequestsTest
     public void aCloudRequestOfAWorkorderWithoutServiceRequestFailsWithReturnCode127() throws Exception
     {
         console.run("add WFINSTANCE PROCESSNAME=PMRDPBCREQ");
-        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
+        MboRemote wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0); // the instance added
         LandscapeWorkorderMboRemote op = operation("BCR2", null);
-        new ActionCustomClassExecuteBCRequest().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
+        new ActionCustomClassExecuteBCRequest().applyCustomAction(op, new Object[] {null, wf});
         op.getThisMboSet().save();
 
         assertEquals("127", op.getInputContainer().getValue("RC"));

@@ -52,16 +52,16 @@ public class VirtualServerActionsTest
     {
         console.run("add TPWORKFLOW WORKFLOW_NAME=PMRDP_Create_VS");
         console.run("add WFINSTANCE PROCESSNAME=PMRDPCRVS");
-        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
+        MboRemote wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0); // the instance added
         LandscapeWorkorderMboRemote op = operation("TVS1", "PMRDP_Create_VS");
         op.getInputContainer().setValue("SWStackName", "RHEL");
         op.getThisMboSet().save();
 
-        new CreateVirtualServer().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
+        new CreateVirtualServer().applyCustomAction(op, new Object[] {null, wf});
         op.getThisMboSet().save();
         assertEquals("success", op.getInputContainer().getValue("WorkflowState"));
         MboRemote request = set("PMZHBCRQCOL", "wonum = 'TVS1OP'").getMbo(0);
-        assertEquals(wf, request.getLong("WFID"));
+        assertEquals(wf.getLong("WFID"), request.getLong("WFID"));
         assertEquals("TPM", request.getString("TYPE"));
     }
 
@@ -69,13 +69,13 @@ public class VirtualServerActionsTest
     public void aNewMemorySizeOfAServerWithoutAMemoryAllocationFailsWithALogEntry() throws Exception
     {
         console.run("add WFINSTANCE PROCESSNAME=PMRDPMODVS");
-        long wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0).getLong("WFID"); // the instance added
+        MboRemote wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0); // the instance added
         LandscapeWorkorderMboRemote op = operation("TVS2", "PMRDP_Modify_VS");
         op.getInputContainer().setValue("DeviceID", "5120");
         op.getInputContainer().setValue("newMemValue", "2048");
         op.getThisMboSet().save();
 
-        new ModifyVirtualServer().applyCustomAction(op, new Object[] {null, set("WFINSTANCE", "wfid = " + wf).getMbo(0)});
+        new ModifyVirtualServer().applyCustomAction(op, new Object[] {null, wf});
         op.getThisMboSet().save();
         assertEquals("failed", op.getInputContainer().getValue("WorkflowState"));
         MboRemote entry = set("PMZHBSLOG", "wonum = 'TVS2OP'").getMbo(0);
