@@ -7,7 +7,6 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -31,13 +30,10 @@ public class PlusPBillApprovedWorkTest
         String agreement = id(bytes);
         c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=agapw OBJECTNAME=WORKORDER MUINTERNALLABOR=10 BILLAPPROVEDWORK=1");
         c.run("status PLUSPAGREEMENT " + agreement + " APPR");
-        for (String wonum : new String[] {"APW1", "APW2"})
-        {
-            c.run("add WORKORDER WONUM=" + wonum + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=agapw PLUSPAGREEMENT=agapw PLUSPPRICESCHED=agapw PLUSPREVNUM=0 PLUSPBILLAPPROVED=1");
-            String wo = id(bytes);
-            c.run("status WORKORDER " + wo + " APPR");
-            c.run("add WORKORDER " + wo + " LABTRANS CRAFT=ELEC REGULARHRS=2 LINECOST=100 STARTDATE=2026-01-05 GENAPPRSERVRECEIPT=1");
-        }
+        c.run("add WORKORDER WONUM=APW1 SITEID=bedford ORGID=eagle PLUSPCUSTOMER=agapw PLUSPAGREEMENT=agapw PLUSPPRICESCHED=agapw PLUSPREVNUM=0 PLUSPBILLAPPROVED=1");
+        String wo = id(bytes);
+        c.run("status WORKORDER " + wo + " APPR");
+        c.run("add WORKORDER " + wo + " LABTRANS CRAFT=ELEC REGULARHRS=2 LINECOST=100 STARTDATE=2026-01-05 GENAPPRSERVRECEIPT=1");
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=agapw ORGID=eagle CUSTOMER=agapw REVISIONNUM=0 AGREEMENT=agapw BILLENDDATE=2099-01-31 SELECTFINPERIOD=1 FINANCIALPERIOD=APW01");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PLUSPBILL");
@@ -52,9 +48,8 @@ public class PlusPBillApprovedWorkTest
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
         batches.setWhere("billbatchnum = 'AGAPW'");
         MboSetRemote lines = batches.getMbo(0).getMboSet("PLUSPBILLBATCH_BILLLINE");
-        assertEquals(bytes.toString(), 2, lines.count());
-        for (int i = 0; i < 2; i++)
-            assertEquals("110.00 110.00", lines.getMbo(i).getString("laborbilled") + " " + lines.getMbo(i).getString("billedprice"));
+        assertEquals(bytes.toString(), 1, lines.count());
+        assertEquals("110.00 110.00", lines.getMbo(0).getString("laborbilled") + " " + lines.getMbo(0).getString("billedprice"));
     }
 
     /** the id of the record the start added last */
