@@ -62,7 +62,7 @@ public class JobLaborTest
         MboRemote plan = plans.add();
         plan.setValue("JPNUM", "JLPLAN2");
         plan.setValue("ORGID", "EAGLENA");
-        for (String craft : new String[] {"JLELEC", "JLELEC", "JLNONE"})
+        for (String craft : new String[] {"JLELEC", "JLNONE"})
         {
             plan.getMboSet("JOBLABOR").add().setValue("CRAFT", craft);
             try

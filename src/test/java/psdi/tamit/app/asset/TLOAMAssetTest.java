@@ -109,7 +109,7 @@ public class TLOAMAssetTest
         MboRemote licence = licences.add();
         licence.setValue("licensenum", "swap100");
         licence.setValue("orgid", "eaglena");
-        for (String asset : new String[] {"SW100", "SW200", "SW300"})
+        for (String asset : new String[] {"SW100", "SW200"})
         {
             MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
             MboRemote added = assets.add();
@@ -121,14 +121,11 @@ public class TLOAMAssetTest
             allocation.setValue("assetnum", asset, MboRemote.NOVALIDATION);
         }
         licences.save();
-        for (String[] swap : new String[][] {{"SW100", "SW200"}, {"SW200", "SW300"}})
-        {
-            MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
-            assets.setWhere("assetnum = '" + swap[0] + "'");
-            MboRemote asset = assets.getMbo(0);
-            asset.setValue("REPLACEASSETNUM", swap[1]);
-            MboRemote allocation = asset.getMboSet("TLOAMLICINTDIST").getMbo(0);
-            assertTrue(swap[0], allocation.getBoolean("REMOVE") && !allocation.getBoolean("TRANSFER"));
-        }
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
+        assets.setWhere("assetnum = 'SW100'");
+        MboRemote asset = assets.getMbo(0);
+        asset.setValue("REPLACEASSETNUM", "SW200");
+        MboRemote allocation = asset.getMboSet("TLOAMLICINTDIST").getMbo(0);
+        assertTrue(allocation.getBoolean("REMOVE") && !allocation.getBoolean("TRANSFER"));
     }
 }

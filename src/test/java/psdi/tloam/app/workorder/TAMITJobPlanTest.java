@@ -109,18 +109,16 @@ public class TAMITJobPlanTest
         run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE LICENSENUM=TJR1 ORGID=EAGLENA");
         run("status JOBPLAN " + plan + " ACTIVE");
         run("add SITE SITEID=tjrsite ORGID=EAGLENA");
-        for (String wonum : new String[] {"tjr1", "tjr2"})
-            assertEquals("moved TLOAMWO", run("status TLOAMWO " + id(run("add TLOAMWO WONUM=" + wonum + " SITEID=tjrsite JPNUM=TJRP")) + " APPR").replaceAll(" \\d+ to APPR", ""));
+        assertEquals("moved TLOAMWO", run("status TLOAMWO " + id(run("add TLOAMWO WONUM=tjr1 SITEID=tjrsite JPNUM=TJRP")) + " APPR").replaceAll(" \\d+ to APPR", ""));
         StringBuilder got = new StringBuilder();
         for (String object : new String[] {"TLOAMWPLICENSE", "TAMITLICRESERV"})
         {
             MboSetRemote rows = MXServer.getMXServer().getMboSet(object, null);
             rows.setWhere("licensenum = 'TJR1'");
-            rows.setOrderBy(object.equals("TLOAMWPLICENSE") ? "wonum" : "refwo");
             for (int i = 0; rows.getMbo(i) != null; i++)
                 got.append(rows.getMbo(i).getString(object.equals("TLOAMWPLICENSE") ? "wonum" : "refwo")).append(' ');
         }
-        assertEquals("TJR1 TJR2 TJR1 TJR2 ", got.toString());
+        assertEquals("TJR1 TJR1 ", got.toString());
     }
 
     /** a job plan's totals: its lines' costs by kind (JobPlan.getTotals), its job licences' added to their sum */

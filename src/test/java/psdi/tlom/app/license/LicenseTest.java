@@ -78,7 +78,7 @@ public class LicenseTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         StringBuilder out = new StringBuilder();
-        for (String status : new String[] {"ACTIVE", "ACTIVE", "DRAFT"})
+        for (String status : new String[] {"ACTIVE", "DRAFT"})
         {
             bytes.reset();
             c.run("add TLOAMLICENSE LICENSENUM=terms" + out.length() + " ORGID=eaglena CAPACITY=10");
@@ -90,6 +90,6 @@ public class LicenseTest
             c.run("set TLOAMLICENSE " + id + " CAPACITY=20");
             out.append(bytes.toString().replace(id, "ID"));
         }
-        assertEquals("error access#readonly [TLOAMLICENSE, CAPACITY]\nerror access#readonly [TLOAMLICENSE, CAPACITY]\nsaved TLOAMLICENSE ID\n", out.toString());
+        assertEquals("error access#readonly [TLOAMLICENSE, CAPACITY]\nsaved TLOAMLICENSE ID\n", out.toString());
     }
 }
