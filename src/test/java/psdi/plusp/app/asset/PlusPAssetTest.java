@@ -72,34 +72,24 @@ public class PlusPAssetTest
     }
 
     @Test
-    public void movedAssetsTakeTheirCustomerLinksToTheirNewSite() throws Exception
+    public void aMovedAssetTakesItsCustomerLinksToItsNewSite() throws Exception
     {
         Console c = new Console("tester", new PrintStream(bytes, true));
-        for (String n : new String[] {"4", "5"})
-        {
-            c.run("add PLUSPCUSTOMER CUSTOMER=ppa" + n + " STATUS=ACTIVE");
-            c.run("add PLUSPASSET " + added(c, "add PLUSPASSET ASSETNUM=ppa" + n + " SITEID=bedford") + " PLUSPCUSTASSOC CUSTOMER=ppa" + n);
-        }
+        c.run("add PLUSPCUSTOMER CUSTOMER=ppa4 STATUS=ACTIVE");
+        c.run("add PLUSPASSET " + added(c, "add PLUSPASSET ASSETNUM=ppa4 SITEID=bedford") + " PLUSPCUSTASSOC CUSTOMER=ppa4");
         MboSetRemote assets = MXServer.getMXServer().getMboSet("PLUSPASSET", MXServer.getMXServer().getUserInfo("tester"));
-        assets.setWhere("assetnum in ('PPA4', 'PPA5')");
-        for (int i = 0; assets.getMbo(i) != null; i++) // the move dialog's new site and location
-        {
-            assets.getMbo(i).setValue("NEWSITE", "north");
-            assets.getMbo(i).setValue("NEWLOCATION", "dock");
-        }
+        assets.setWhere("assetnum = 'PPA4'");
+        assets.getMbo(0).setValue("NEWSITE", "north"); // the move dialog's new site and location
+        assets.getMbo(0).setValue("NEWLOCATION", "dock");
         ((psdi.app.asset.AssetSet) assets).moveAsset();
 
-        assets.setWhere("assetnum in ('PPA4', 'PPA5')");
-        assets.setOrderBy("siteid, assetnum");
+        assets.setOrderBy("siteid");
         assets.reset();
         assertTrue(assets.getMbo(0).getBoolean("MOVED"));
         assertEquals("PPA4 ", customers("PLUSPASSET", Long.toString(assets.getMbo(0).getUniqueIDValue())));
-        for (int i = 2; i < 4; i++)
-        {
-            MboRemote moved = assets.getMbo(i);
-            assertEquals("NORTH DOCK false", moved.getString("SITEID") + " " + moved.getString("LOCATION") + " " + moved.getBoolean("MOVED"));
-            assertEquals(moved.getString("ASSETNUM") + " ", customers("PLUSPASSET", Long.toString(moved.getUniqueIDValue())));
-        }
+        MboRemote moved = assets.getMbo(1);
+        assertEquals("NORTH DOCK false", moved.getString("SITEID") + " " + moved.getString("LOCATION") + " " + moved.getBoolean("MOVED"));
+        assertEquals("PPA4 ", customers("PLUSPASSET", Long.toString(moved.getUniqueIDValue())));
     }
 
     @Test

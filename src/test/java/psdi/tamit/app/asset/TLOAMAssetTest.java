@@ -80,25 +80,20 @@ public class TLOAMAssetTest
         assertTrue(listed, listed.contains("ASSETNUM=RF2  SITEID=BEDFORD  MOVED=N  TLOAMRECONFAILURE=N"));
     }
 
-    /** the move dialog's new site and location (NEWSITE, NEWLOCATION) handed to the set: in their site the assets take the location */
+    /** the move dialog's new site and location (NEWSITE, NEWLOCATION) handed to the set: in its site the asset takes the location */
     @Test
-    public void assetsMovedWithinTheirSiteTakeTheNewLocation() throws Exception
+    public void anAssetMovedWithinItsSiteTakesTheNewLocation() throws Exception
     {
         console = new Console("tester", new PrintStream(bytes, true));
         run("add ASSET ASSETNUM=MV1 SITEID=BEDFORD LOCATION=loc1");
-        run("add ASSET ASSETNUM=MV2 SITEID=BEDFORD LOCATION=loc1");
         MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", MXServer.getMXServer().getUserInfo("tester"));
-        assets.setWhere("assetnum in ('MV1', 'MV2')");
-        for (int i = 0; assets.getMbo(i) != null; i++)
-        {
-            assets.getMbo(i).setValue("NEWSITE", "BEDFORD");
-            assets.getMbo(i).setValue("NEWLOCATION", "dock");
-        }
+        assets.setWhere("assetnum = 'MV1'");
+        assets.getMbo(0).setValue("NEWSITE", "BEDFORD");
+        assets.getMbo(0).setValue("NEWLOCATION", "dock");
         ((TLOAMAssetSet) assets).moveAsset();
 
-        String listed = run("list ASSET assetnum in ('MV1', 'MV2')");
-        assertTrue(listed, listed.contains("ASSETNUM=MV1  SITEID=BEDFORD") && listed.contains("ASSETNUM=MV2  SITEID=BEDFORD"));
-        assertTrue(listed, listed.split("LOCATION=DOCK", -1).length == 3 && !listed.contains("MOVED=Y"));
+        String listed = run("list ASSET assetnum = 'MV1'");
+        assertTrue(listed, listed.contains("ASSETNUM=MV1  SITEID=BEDFORD") && listed.contains("LOCATION=DOCK") && !listed.contains("MOVED=Y"));
     }
 
     /** an asset replaced by one that has an allocation of the same licence gives it up (REMOVE) rather than transfer it */

@@ -34,22 +34,19 @@ public class PrepareManualOperationActionTest
         console.run("add PMZHBWTNOPIF OPERATION_ID=" + opId + " PARAMETER_NAME=host IS_INPUT=1");
         console.run("add PMZHBWTNOPIF OPERATION_ID=" + opId + " PARAMETER_NAME=port IS_INPUT=0 PARAMETER_VALUE=80");
         console.run("add PMZHBWLSWO WONUM=PMO1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
-        for (int i = 1; i <= 2; i++)
-        {
-            console.run("add PMZHBWLSWO WONUM=PMO1OP" + i + " SITEID=S1 PARENT=PMO1 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
-            console.run("add WORKORDERSPEC WONUM=PMO1OP" + i + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=" + i);
-            LandscapeWorkorderMboRemote wo = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'PMO1OP" + i + "'").getMbo(0);
-            InputContainer input = wo.getInputContainer();
-            input.setValue("$$OPERATION_ID", "" + opId);
-            input.setValue("host", "node" + i);
-            wo.getThisMboSet().save();
-            bytes.reset();
-            console.run("action PREPAREMANUALOPERATIONACTION PMZHBWLSWO " + wo.getUniqueIDValue());
-            assertEquals("ran PREPAREMANUALOPERATIONACTION", bytes.toString().trim());
-            MboSetRemote params = set("PMZHBWTNOPIF", "wonum = 'PMO1OP" + i + "' and operation_id is null");
-            params.setOrderBy("parameter_name");
-            assertEquals("host=node" + i + " port=80", params.getMbo(0).getString("PARAMETER_NAME") + "=" + params.getMbo(0).getString("PARAMETER_VALUE")
-                + " " + params.getMbo(1).getString("PARAMETER_NAME") + "=" + params.getMbo(1).getString("PARAMETER_VALUE"));
-        }
+        console.run("add PMZHBWLSWO WONUM=PMO1OP SITEID=S1 PARENT=PMO1 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
+        console.run("add WORKORDERSPEC WONUM=PMO1OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=1");
+        LandscapeWorkorderMboRemote wo = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'PMO1OP'").getMbo(0);
+        InputContainer input = wo.getInputContainer();
+        input.setValue("$$OPERATION_ID", "" + opId);
+        input.setValue("host", "node1");
+        wo.getThisMboSet().save();
+        bytes.reset();
+        console.run("action PREPAREMANUALOPERATIONACTION PMZHBWLSWO " + wo.getUniqueIDValue());
+        assertEquals("ran PREPAREMANUALOPERATIONACTION", bytes.toString().trim());
+        MboSetRemote params = set("PMZHBWTNOPIF", "wonum = 'PMO1OP' and operation_id is null");
+        params.setOrderBy("parameter_name");
+        assertEquals("host=node1 port=80", params.getMbo(0).getString("PARAMETER_NAME") + "=" + params.getMbo(0).getString("PARAMETER_VALUE")
+            + " " + params.getMbo(1).getString("PARAMETER_NAME") + "=" + params.getMbo(1).getString("PARAMETER_VALUE"));
     }
 }

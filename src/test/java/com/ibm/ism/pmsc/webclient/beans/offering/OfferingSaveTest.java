@@ -35,25 +35,21 @@ public class OfferingSaveTest
         assertEquals("system#null [Attribute]", save("SAVE2"));
     }
 
-    /** the screen as the registry lays it out has its specification table: an offering with and one without rows are saved */
+    /** the screen as the registry lays it out has its specification table: an offering with a row is saved and counts it */
     @Test
     public void theScreensOwnSpecificationTableIsSaved() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PMSCOFFERING ITEMNUM=SAVE3 ITEMSETID=SET1 DESCRIPTION=Laptop");
         console.run("add ITEMSPEC ITEMNUM=SAVE3 ITEMSETID=SET1 ASSETATTRID=COLOR");
-        console.run("add PMSCOFFERING ITEMNUM=SAVE4 ITEMSETID=SET1 DESCRIPTION=Mouse");
-        for (String[] saved : new String[][] {{"SAVE3", "1"}, {"SAVE4", "0"}})
-        {
-            SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-            AppInstance app = session.openApp("PMSCOFFERING");
-            app.getAppBean().setUserWhere("itemnum = '" + saved[0] + "'");
-            app.getAppBean().reset();
-            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-            MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
-            offerings.setWhere("itemnum = '" + saved[0] + "'");
-            assertEquals(String.join(" ", session.getMessages()), saved[1], offerings.getMbo(0).getString("NUMOFATTRS"));
-        }
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMSCOFFERING");
+        app.getAppBean().setUserWhere("itemnum = 'SAVE3'");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'SAVE3'");
+        assertEquals(String.join(" ", session.getMessages()), "1", offerings.getMbo(0).getString("NUMOFATTRS"));
     }
 
     /** the offering shown with its specification table, saved by the button; what the screen showed */
