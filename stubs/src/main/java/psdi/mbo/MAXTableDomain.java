@@ -17,8 +17,8 @@ public class MAXTableDomain extends MboValueAdapter
     private String objectName;
     private String relationship;
     private String listCriteria;
-    private String errorGroup;
-    private String errorKey;
+    protected String errorGroup;
+    protected String errorKey;
     private String domainId;
     private String keyMapObject;
     private final Map<String, String[][]> otherKeyMaps = new java.util.LinkedHashMap<>();

@@ -7,15 +7,7 @@ public class FldClassStructureHierarchyPath extends psdi.mbo.MAXTableDomain
     public FldClassStructureHierarchyPath(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
-    }
-
-    private String[] error = {"assetcatalog", "invalidPath"};
-
-    @Override
-    public void setErrorMessage(String group, String key)
-    {
-        super.setErrorMessage(group, key);
-        error = new String[] {group, key};
+        setErrorMessage("assetcatalog", "invalidPath");
     }
 
     /** a path must be a classification's (CLASSSTRUCTURE.HIERARCHYPATH), else the subclass's error; the classification of the
@@ -30,7 +22,7 @@ public class FldClassStructureHierarchyPath extends psdi.mbo.MAXTableDomain
             AssetCatalogServiceRemote service = (AssetCatalogServiceRemote) psdi.server.MXServer.getMXServer().lookup("ASSETCATALOG");
             psdi.mbo.MboRemote found = service.getClassStructureFromPath(mbo.getUserInfo(), getMboValue().getString());
             if (found == null)
-                throw new psdi.util.MXApplicationException(error[0], error[1], new Object[] {getMboValue().getString()});
+                throw new psdi.util.MXApplicationException(errorGroup, errorKey, new Object[] {getMboValue().getString()});
             setValueFromLookup(found);
         }
         if (!mbo.isZombie() && mbo.getOwner() != null && mbo.isBasedOn("CLASSSTRUCTURE"))
