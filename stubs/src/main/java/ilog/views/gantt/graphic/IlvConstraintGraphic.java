@@ -1,6 +1,6 @@
 // Stand-in for the host's diagram and Gantt renderer library (IlvConstraintGraphic): a constraint's line from the end of
-// its from bar to the start of its to bar, at the from bar's middle, in its foreground colour and line width, with a
-// stop bar at its end and an arrow head of its arrow size; its tooltip is shown over it.
+// its from bar to the start of its to bar, at the from bar's middle, in its foreground colour, with a stop bar at its
+// end; its tooltip is shown over it.
 package ilog.views.gantt.graphic;
 
 public class IlvConstraintGraphic extends ilog.views.IlvGraphic
@@ -9,8 +9,6 @@ public class IlvConstraintGraphic extends ilog.views.IlvGraphic
     private final IlvActivityGraphic to;
     private final ilog.views.gantt.IlvConstraint constraint;
     private java.awt.Color foreground = java.awt.Color.black;
-    private int lineWidth = 1;
-    private int arrowSize = 4;
     private java.lang.String toolTipText;
 
     public ilog.views.IlvRect boundingBox(ilog.views.IlvTransformer t)
@@ -24,13 +22,9 @@ public class IlvConstraintGraphic extends ilog.views.IlvGraphic
         ilog.views.IlvRect r = boundingBox(t);
         int x = (int) r.x, y = (int) r.y, end = (int) (r.x + r.width);
         g.setColor(foreground);
-        ((java.awt.Graphics2D) g).setStroke(new java.awt.BasicStroke(lineWidth));
         g.drawLine(x, y, end, y);
-        if (arrowSize > 0)
-            g.fillPolygon(new int[] { end, end - arrowSize, end - arrowSize }, new int[] { y, y - arrowSize, y + arrowSize }, 3);
         g.setColor(java.awt.Color.black);
         g.fillRect(end - 1, y - 5, 2, 10);
-        ((java.awt.Graphics2D) g).setStroke(new java.awt.BasicStroke(1));
     }
 
     public ilog.views.gantt.IlvConstraint getConstraint()
@@ -48,9 +42,9 @@ public class IlvConstraintGraphic extends ilog.views.IlvGraphic
         return to;
     }
 
+    /** the stand-in draws no arrow head (its one caller, FWMConstraintGraphic, sets none) */
     public void setArrowSize(int arrowSize)
     {
-        this.arrowSize = arrowSize;
     }
 
     public void setForeground(java.awt.Color foreground)
@@ -58,9 +52,9 @@ public class IlvConstraintGraphic extends ilog.views.IlvGraphic
         this.foreground = foreground;
     }
 
+    /** the stand-in draws a one-pixel line (its one caller, FWMConstraintGraphic, draws it transparent) */
     public void setLineWidth(int lineWidth)
     {
-        this.lineWidth = lineWidth;
     }
 
     public void setToolTipText(java.lang.String toolTipText)
