@@ -29,19 +29,20 @@ public class ImportBeanTest
     /** the application data export of the object's records that the where clause selects (the dialog's MaxIfaceLoad.exportData), as the structure's message: the file's text */
     public static String export(String structure, String object, String where) throws Exception
     {
-        MaxIfaceLoadRemote load = (MaxIfaceLoadRemote) MXServer.getMXServer().getMboSet("MAXIFACELOAD", null).add();
-        load.setValue("INTOBJECTNAME", structure);
-        MboSetRemote records = MXServer.getMXServer().getMboSet(object, null);
-        records.setWhere(where);
-        File file = new File(System.getProperty("java.io.tmpdir"), "appexport/xmlfiles/" + load.exportData(records, null));
-        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        return export("INTOBJECTNAME", structure, object, where);
     }
 
     /** a publish channel's data export of the object's records that the where clause selects (MaxIfaceLoad.exportData of IFACENAME): the file's text */
     public static String exportChannel(String channel, String object, String where) throws Exception
     {
+        return export("IFACENAME", channel, object, where);
+    }
+
+    /** the data export of the structure or channel that the load's attribute names */
+    private static String export(String attribute, String name, String object, String where) throws Exception
+    {
         MaxIfaceLoadRemote load = (MaxIfaceLoadRemote) MXServer.getMXServer().getMboSet("MAXIFACELOAD", null).add();
-        load.setValue("IFACENAME", channel);
+        load.setValue(attribute, name);
         MboSetRemote records = MXServer.getMXServer().getMboSet(object, null);
         records.setWhere(where);
         File file = new File(System.getProperty("java.io.tmpdir"), "appexport/xmlfiles/" + load.exportData(records, null));
