@@ -46,54 +46,41 @@ public class CILinkDialogsTest
     @Test
     public void theSynchroniseDialogCopiesTheActualCIsValues() throws Exception
     {
-        CILifecycleTest.defaultLifecycle();
-        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SYNSRV CLASSIFICATIONID=SYN.SERVER");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=SYNSRV OBJECTNAME=CI TOPLEVEL=1");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=SYNSRV OBJECTNAME=ACTCI TOPLEVEL=1");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=SYNRAM DATATYPE=ALN");
-        c.run("add CLASSSPEC CLASSSTRUCTUREID=SYNSRV ASSETATTRID=SYNRAM");
-        c.run("add ACTCI ACTCINUM=SYNACT1 CLASSSTRUCTUREID=SYNSRV");
-        long actciid = set("ACTCI", "actcinum = 'SYNACT1'").getMbo(0).getLong("ACTCIID");
-        c.run("add ACTCISPEC ACTCINUM=SYNACT1 REFOBJECTID=" + actciid + " ASSETATTRID=SYNRAM CLASSSTRUCTUREID=SYNSRV ALNVALUE=8GB");
-        c.run("add CI CINUM=SYNCI1 CLASSSTRUCTUREID=SYNSRV ACTCINUM=SYNACT1");
-        long ciid = set("CI", "cinum = 'SYNCI1'").getMbo(0).getLong("CIID");
-        c.run("add CISPEC CINUM=SYNCI1 REFOBJECTID=" + ciid + " ASSETATTRID=SYNRAM CLASSSTRUCTUREID=SYNSRV ALNVALUE=4GB");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum = 'SYNCI1'");
-        app.getAppBean().reset();
-        DataBean sync = app.addDataBean("syncci", new CCISyncAuthorizedCIBean(), "CISYNCCI");
-        sync.setValue("OVERWRITEATTRIBUTES", "Y");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "syncci", null, session));
-        assertEquals(session.getMessages().toString(), "8GB", set("CISPEC", "cinum = 'SYNCI1'").getMbo(0).getString("ALNVALUE"));
+        assertEquals("8GB []", synchronise("SYN", false));
     }
 
     /** the synchronise dialog on CIs of a class whose attribute has its use with CIs (CLASSSPECUSEWITH): the CI takes its actual CI's value */
     @Test
     public void theSynchroniseDialogReadsTheAttributesUseWithCIs() throws Exception
     {
+        assertEquals("8GB []", synchronise("SYU", true));
+    }
+
+    /** a CI of 4GB and its actual CI of 8GB, of a class of this name used with both, synchronised by the dialog: the CI's value and the messages shown */
+    private static String synchronise(String name, boolean useWithCIs) throws Exception
+    {
         CILifecycleTest.defaultLifecycle();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SYUSRV CLASSIFICATIONID=SYU.SERVER");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=SYUSRV OBJECTNAME=CI TOPLEVEL=1");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=SYUSRV OBJECTNAME=ACTCI TOPLEVEL=1");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=SYURAM DATATYPE=ALN");
-        c.run("add CLASSSPEC CLASSSTRUCTUREID=SYUSRV ASSETATTRID=SYURAM");
-        c.run("add CLASSSPECUSEWITH CLASSSTRUCTUREID=SYUSRV ASSETATTRID=SYURAM OBJECTNAME=CI");
-        c.run("add ACTCI ACTCINUM=SYUACT1 CLASSSTRUCTUREID=SYUSRV");
-        long actciid = set("ACTCI", "actcinum = 'SYUACT1'").getMbo(0).getLong("ACTCIID");
-        c.run("add ACTCISPEC ACTCINUM=SYUACT1 REFOBJECTID=" + actciid + " ASSETATTRID=SYURAM CLASSSTRUCTUREID=SYUSRV ALNVALUE=16GB");
-        c.run("add CI CINUM=SYUCI1 CLASSSTRUCTUREID=SYUSRV ACTCINUM=SYUACT1");
-        long ciid = set("CI", "cinum = 'SYUCI1'").getMbo(0).getLong("CIID");
-        c.run("add CISPEC CINUM=SYUCI1 REFOBJECTID=" + ciid + " ASSETATTRID=SYURAM CLASSSTRUCTUREID=SYUSRV ALNVALUE=4GB");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + name + "SRV CLASSIFICATIONID=" + name + ".SERVER");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + name + "SRV OBJECTNAME=CI TOPLEVEL=1");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + name + "SRV OBJECTNAME=ACTCI TOPLEVEL=1");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=" + name + "RAM DATATYPE=ALN");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=" + name + "SRV ASSETATTRID=" + name + "RAM");
+        if (useWithCIs)
+            c.run("add CLASSSPECUSEWITH CLASSSTRUCTUREID=" + name + "SRV ASSETATTRID=" + name + "RAM OBJECTNAME=CI");
+        c.run("add ACTCI ACTCINUM=" + name + "ACT1 CLASSSTRUCTUREID=" + name + "SRV");
+        long actciid = set("ACTCI", "actcinum = '" + name + "ACT1'").getMbo(0).getLong("ACTCIID");
+        c.run("add ACTCISPEC ACTCINUM=" + name + "ACT1 REFOBJECTID=" + actciid + " ASSETATTRID=" + name + "RAM CLASSSTRUCTUREID=" + name + "SRV ALNVALUE=8GB");
+        c.run("add CI CINUM=" + name + "CI1 CLASSSTRUCTUREID=" + name + "SRV ACTCINUM=" + name + "ACT1");
+        long ciid = set("CI", "cinum = '" + name + "CI1'").getMbo(0).getLong("CIID");
+        c.run("add CISPEC CINUM=" + name + "CI1 REFOBJECTID=" + ciid + " ASSETATTRID=" + name + "RAM CLASSSTRUCTUREID=" + name + "SRV ALNVALUE=4GB");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum = 'SYUCI1'");
+        app.getAppBean().setUserWhere("cinum = '" + name + "CI1'");
         app.getAppBean().reset();
         DataBean sync = app.addDataBean("syncci", new CCISyncAuthorizedCIBean(), "CISYNCCI");
         sync.setValue("OVERWRITEATTRIBUTES", "Y");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "syncci", null, session));
-        assertEquals(session.getMessages().toString(), "16GB", set("CISPEC", "cinum = 'SYUCI1'").getMbo(0).getString("ALNVALUE"));
+        return set("CISPEC", "cinum = '" + name + "CI1'").getMbo(0).getString("ALNVALUE") + " " + session.getMessages();
     }
 }
