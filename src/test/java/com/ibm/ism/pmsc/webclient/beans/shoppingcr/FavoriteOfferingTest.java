@@ -40,11 +40,10 @@ public class FavoriteOfferingTest
         console.run("add PERSON PERSONID=FAVSHOPPER");
         console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=FAVORG PREFIX=FAV SEED=1");
         console.run("add PMSCCATALOG ITEMNUM=FAVCAT ITEMSETID=SET1 STATUS=ACTIVE");
-        console.run("add WFPROCESS PROCESSNAME=FAVWF OBJECTNAME=PMSCCR ACTIVE=1");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("favshopper"));
         AppInstance app = session.openApp("SRMSSCTR");
         console.run("add PMSCOFFERING ITEMNUM=FAVDISK ITEMSETID=SET1 DESCRIPTION=FAVDISKdesc"
-                + " STATUS=ACTIVE CLASSSTRUCTUREID=FAVCLS OFFERING_TYPE=ACTION ACTIONPROCESS=FAVWF PRESENTATIONXML=defaultDialogCR");
+                + " STATUS=ACTIVE CLASSSTRUCTUREID=FAVCLS PRESENTATIONXML=defaultDialogCR");
         console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'FAVDISK'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=FAVCAT");
         // the navigator opens the offering's dialog; its add to favourites button (addtofav) adds the offering shown
         WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", "FAVDISK", session));
