@@ -16,7 +16,7 @@ public class DataRestrictionCache
 
     public static class RestrictionBundle
     {
-        /** the stand-in keeps no data restrictions */
+        /** the cache holds none: the stand-in applies a user's row restrictions in the set's query (MboSet.rowRestrictions) */
         public boolean isEmpty()
         {
             return true;

@@ -1185,7 +1185,7 @@ public class Mbo implements MboRemote, MboConstants
         }
     }
 
-    /** the stand-in keeps no data restrictions: none holds back a record */
+    /** none holds back a record: the restriction cache the callers take restrictions from holds none (DataRestrictionCache) */
     public boolean evaluateRestriction(DataRestriction restriction) throws MXException, RemoteException
     {
         return true;
