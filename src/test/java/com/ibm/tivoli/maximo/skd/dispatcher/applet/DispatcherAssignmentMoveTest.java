@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import ilog.views.gantt.IlvDuration;
 import ilog.views.gantt.graphic.IlvGanttSheet;
 
-import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.TreeSet;
 
 import javax.swing.SwingUtilities;
 
@@ -24,9 +22,7 @@ import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
-import com.ibm.tivoli.maximo.skd.model.MXReservation;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
-import com.ibm.tivoli.maximo.skd.model.MXShiftInfo;
 
 /** The dispatcher in its host, on a page (a display is needed: xvfb-run -a mvn test): an assignment's bar dragged an
  * hour later and onto another labor's row sends the page the assignment's update, its new resource with the old one
@@ -37,26 +33,13 @@ public class DispatcherAssignmentMoveTest
     public void anAssignmentDraggedToAnotherLaborAndTimeIsUpdated() throws Exception
     {
         Date start = new Date(System.currentTimeMillis() / 3600000 * 3600000);
-        MXGanttModel model = new MXGanttModel();
-        MXActivity root = new MXActivity("", "", start, new Date(start.getTime() + 8 * 3600000));
-        model.setRootActivity(root);
-        MXResource crew = new MXResource("CREW", "crew");
-        model.setRootResource(crew);
-        for (String labor : new String[] { "ANN", "BOB" })
-        {
-            MXResource r = new MXResource(labor, labor);
-            r.setProperty("RESKEY", labor);
-            r.setProperty("SHIFTINFO", new TreeSet<MXShiftInfo>());
-            r.setProperty("ACTIVITY_RENDER_COLOR", Color.orange);
-            model.addResource(r, crew);
-        }
-        MXResource ann = (MXResource) model.getChildren(crew).get(0);
-        MXActivity repair = new MXActivity("WO1", "repair", new Date(start.getTime() + 3600000), new Date(start.getTime() + 3 * 3600000));
+        MXGanttModel model = ServedDispatcher.model(start);
+        MXResource ann = ServedDispatcher.labor(model, "ANN"), bob = ServedDispatcher.labor(model, "BOB");
+        ann.setProperty("RESKEY", "ANN");
+        bob.setProperty("RESKEY", "BOB");
+        MXActivity repair = ServedDispatcher.assignment(model, ann, "WO1", 1, 3);
         repair.setProperty("ASSIGNMENTID", 7L);
         repair.setProperty("FWMTYPE", "ASSIGNMENT");
-        repair.setProperty("ACTIVITY_RENDER_COLOR", Color.orange);
-        model.addActivity(repair, root);
-        model.addReservation(new MXReservation(ann, repair));
         List<String> updates = Collections.synchronizedList(new ArrayList<>());
         try (ServedDispatcher dispatcher = new ServedDispatcher(model, script ->
         {

@@ -6,21 +6,17 @@ import static org.junit.Assert.assertTrue;
 import ilog.views.gantt.IlvDuration;
 import ilog.views.gantt.IlvScheduleChart;
 
-import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.TreeSet;
 
 import org.junit.Test;
 
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
 import com.ibm.tivoli.maximo.skd.model.MXGanttModel;
-import com.ibm.tivoli.maximo.skd.model.MXReservation;
 import com.ibm.tivoli.maximo.skd.model.MXResource;
-import com.ibm.tivoli.maximo.skd.model.MXShiftInfo;
 import com.ibm.tivoli.maximo.skd.model.MXTravelTimeConstraint;
 
 /** The dispatcher's chart parts (a display is needed: xvfb-run -a mvn test): the gap between two assignments of a labor
@@ -32,24 +28,11 @@ public class DispatcherTravelTimeTest
     public void theGapBetweenALaborsAssignmentsShowsItsTravelTime() throws Exception
     {
         Date start = new Date(System.currentTimeMillis() / 3600000 * 3600000);
-        MXGanttModel model = new MXGanttModel();
-        MXActivity root = new MXActivity("", "", start, new Date(start.getTime() + 8 * 3600000));
-        model.setRootActivity(root);
-        MXResource crew = new MXResource("CREW", "crew"), ann = new MXResource("ANN", "Ann");
-        model.setRootResource(crew);
-        model.addResource(ann, crew);
-        ann.setProperty("SHIFTINFO", new TreeSet<MXShiftInfo>());
-        ann.setProperty("ACTIVITY_RENDER_COLOR", Color.orange);
+        MXGanttModel model = ServedDispatcher.model(start);
+        MXResource ann = ServedDispatcher.labor(model, "ANN");
         ann.setProperty("RES_MOUSEOVER", new ArrayList<>(Arrays.asList("Craft", "ELECT")));
-        MXActivity[] work = new MXActivity[2];
-        for (int i = 0; i < 2; i++)
-        {
-            work[i] = new MXActivity("WO" + i, "repair", new Date(start.getTime() + (1 + 2 * i) * 3600000), new Date(start.getTime() + (2 + 2 * i) * 3600000));
-            work[i].setProperty("ACTIVITY_RENDER_COLOR", Color.orange);
-            model.addActivity(work[i], root);
-            model.addReservation(new MXReservation(ann, work[i]));
-        }
-        model.addConstraint(new MXTravelTimeConstraint(work[0], work[1], new IlvDuration(30 * 60000)));
+        MXActivity first = ServedDispatcher.assignment(model, ann, "WO0", 1, 2), second = ServedDispatcher.assignment(model, ann, "WO1", 3, 4);
+        model.addConstraint(new MXTravelTimeConstraint(first, second, new IlvDuration(30 * 60000)));
         try (ServedDispatcher dispatcher = new ServedDispatcher(model, script -> null))
         {
             IlvScheduleChart chart = ChartFacade.getChart();
