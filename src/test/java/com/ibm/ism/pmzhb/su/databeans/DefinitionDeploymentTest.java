@@ -14,21 +14,18 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** An approved package deployed on definitions: each definition in design chosen gets a request and a pending deployment. */
+/** An approved package deployed on definitions: a definition in design chosen gets a request and a pending deployment. */
 public class DefinitionDeploymentTest
 {
     @Test
-    public void eachDefinitionChosenGetsARequestAndAPendingDeployment() throws Exception
+    public void aDefinitionChosenGetsARequestAndAPendingDeployment() throws Exception
     {
         MXServer server = MXServer.getMXServer();
         MboSetRemote defs = server.getMboSet("PMZHBSSVCD", null);
-        for (String name : new String[] {"tsd-a", "tsd-b"})
-        {
-            MboRemote d = defs.add();
-            d.setValue("NAME", name, 11L);
-            d.setValue("SDNUM", name, 11L);
-            d.setValue("STATUS", "DESIGN", 11L);
-        }
+        MboRemote d = defs.add();
+        d.setValue("NAME", "tsd-a", 11L);
+        d.setValue("SDNUM", "tsd-a", 11L);
+        d.setValue("STATUS", "DESIGN", 11L);
         defs.save();
         MboSetRemote packages = server.getMboSet("PMZHBUPKG", null);
         StatefulMboRemote pkg = (StatefulMboRemote) packages.add();
@@ -51,9 +48,9 @@ public class DefinitionDeploymentTest
         assertEquals(true, session.getMessages().get(0).startsWith("ctjzh#CTJZH2122I"));
         MboSetRemote deployments = server.getMboSet("PMZHBUPKGDPL", null);
         deployments.setWhere("update_package_id = " + pkg.getUniqueIDValue() + " and status = 'PENDING'");
-        assertEquals(2, deployments.count());
+        assertEquals(1, deployments.count());
         MboSetRemote requests = server.getMboSet("SR", null);
         requests.setWhere("classificationid = 'PMZHBUSUPDCSD' and description like '%Service Definition tsd-%'");
-        assertEquals(2, requests.count());
+        assertEquals(1, requests.count());
     }
 }

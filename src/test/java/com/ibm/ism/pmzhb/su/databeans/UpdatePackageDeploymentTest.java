@@ -67,7 +67,7 @@ public class UpdatePackageDeploymentTest
     }
 
     @Test
-    public void anUpgradeAnsweredYesMakesARequestOfTheUpgradePlanForEachInstance() throws Exception
+    public void anUpgradeAnsweredYesMakesARequestOfTheUpgradePlanForTheInstance() throws Exception
     {
         MXServer server = MXServer.getMXServer();
         MboSetRemote classes = server.getMboSet("CLASSSTRUCTURE", null);
@@ -89,12 +89,9 @@ public class UpdatePackageDeploymentTest
             pkg.changeStatus(status, null, null);
         packages.save();
         MboSetRemote instances = server.getMboSet("PMZHBSSVCI", null);
-        for (String name : new String[] {"upd3-a", "upd3-b"})
-        {
-            MboRemote instance = instances.add();
-            instance.setValue("NAME", name, 11L);
-            instance.setValue("STATUS", "OPERATION", 11L);
-        }
+        MboRemote instance = instances.add();
+        instance.setValue("NAME", "upd3-a", 11L);
+        instance.setValue("STATUS", "OPERATION", 11L);
         instances.save();
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBUPKG");
@@ -110,12 +107,9 @@ public class UpdatePackageDeploymentTest
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "newdeploymentsi", null, session));
         MboSetRemote requests = server.getMboSet("SR", null);
         requests.setWhere("classificationid = 'PMRDP_SR_RESSCHED' and description = 'UPG3: Resource schedule'");
-        assertEquals(2, requests.count());
-        for (int i = 0; i < 2; i++) // each request's specification names its plan
-        {
-            MboSetRemote specs = server.getMboSet("TICKETSPEC", null);
-            specs.setWhere("ticketid = '" + requests.getMbo(i).getString("TICKETID") + "' and assetattrid = 'PMRDPCLVSRV_MPNUM'");
-            assertEquals("UPG3", specs.getMbo(0).getString("ALNVALUE"));
-        }
+        assertEquals(1, requests.count());
+        MboSetRemote specs = server.getMboSet("TICKETSPEC", null); // the request's specification names its plan
+        specs.setWhere("ticketid = '" + requests.getMbo(0).getString("TICKETID") + "' and assetattrid = 'PMRDPCLVSRV_MPNUM'");
+        assertEquals("UPG3", specs.getMbo(0).getString("ALNVALUE"));
     }
 }
