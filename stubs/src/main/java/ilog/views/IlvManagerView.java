@@ -21,7 +21,7 @@ public class IlvManagerView extends javax.swing.JComponent
     protected void interactorChanged(IlvManagerViewInteractor oldValue)
     {
         ilog.views.event.InteractorChangedEvent event = new ilog.views.event.InteractorChangedEvent(this, oldValue);
-        for (ilog.views.event.InteractorListener listener : new java.util.ArrayList<>(interactorListeners))
+        for (ilog.views.event.InteractorListener listener : interactorListeners)
             listener.interactorChanged(event);
     }
 }

@@ -36,7 +36,7 @@ public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, jav
     public void fireActivityEvent(ilog.views.gantt.event.ActivityEvent event)
     {
         if (activityListeners != null)
-            for (ilog.views.gantt.event.ActivityListener listener : new ArrayList<>(activityListeners))
+            for (ilog.views.gantt.event.ActivityListener listener : activityListeners)
                 listener.activityChanged(event);
     }
 
@@ -134,7 +134,7 @@ public class IlvDefaultGanttModel implements ilog.views.gantt.IlvGanttModel, jav
     /** the constraints between its activities */
     public Iterator<ilog.views.gantt.IlvConstraint> constraintIterator()
     {
-        return new ArrayList<>(constraints).iterator();
+        return constraints.iterator();
     }
 
     /** the constraints whose destination is the activity */
