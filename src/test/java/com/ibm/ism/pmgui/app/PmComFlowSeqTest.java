@@ -11,7 +11,8 @@ import psdi.server.MXServer;
 /** A job plan's flow sequence, from the registry. */
 public class PmComFlowSeqTest
 {
-    private static void add(String object, String... values) throws Exception
+    /** a record of the object with these attribute and value pairs, saved */
+    public static void add(String object, String... values) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
         MboRemote m = set.add();

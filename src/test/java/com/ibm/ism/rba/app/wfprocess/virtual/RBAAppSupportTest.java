@@ -1,5 +1,6 @@
 package com.ibm.ism.rba.app.wfprocess.virtual;
 
+import static com.ibm.ism.pmgui.app.PmComFlowSeqTest.add;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -31,15 +32,6 @@ public class RBAAppSupportTest
         process.setValue("OBJECTNAME", "ACTION");
         ((RBAAppSupportSet) process.getMboSet("WFAPPSUPPORT")).execute();
         processes.save();
-    }
-
-    private static void add(String object, String... values) throws Exception
-    {
-        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
-        MboRemote m = set.add();
-        for (int i = 0; i < values.length; i += 2)
-            m.setValue(values[i], values[i + 1]);
-        set.save();
     }
 
     private static String rows(String object, String where, String... attributes) throws Exception
