@@ -129,20 +129,16 @@ public class IlvGanttSheet extends ilog.views.IlvManagerView
         {
             java.lang.Object node = chart.getVisibleRow(row);
             IlvGanttRow ganttRow = new IlvGanttRow();
-            java.util.List<java.lang.Object> taken = new java.util.ArrayList<>();
+            int y = top + row * rowHeight + 3;
+            java.util.function.Function<IlvActivity, ilog.views.IlvRect> bar = a -> new ilog.views.IlvRect((float) ((a.getStartTime().getTime() - start) * scale), y, (float) ((a.getEndTime().getTime() - a.getStartTime().getTime()) * scale), rowHeight - 6);
             if (node instanceof IlvActivity)
-                taken.add(node);
+                ganttRow.graphics.add(new IlvActivityGraphic((IlvActivity) node, bar.apply((IlvActivity) node), ganttRow));
             else
                 for (java.util.Iterator<ilog.views.gantt.IlvReservation> i = chart.getGanttModel().reservationIterator((ilog.views.gantt.IlvResource) node, visible); i.hasNext();)
-                    taken.add(i.next());
-            for (java.lang.Object t : taken)
-            {
-                IlvActivity activity = t instanceof IlvActivity ? (IlvActivity) t : ((ilog.views.gantt.IlvReservation) t).getActivity();
-                float x = (float) ((activity.getStartTime().getTime() - start) * scale);
-                float w = (float) ((activity.getEndTime().getTime() - activity.getStartTime().getTime()) * scale);
-                ilog.views.IlvRect r = new ilog.views.IlvRect(x, top + row * rowHeight + 3, w, rowHeight - 6);
-                ganttRow.graphics.add(t instanceof IlvActivity ? new IlvActivityGraphic(activity, r, ganttRow) : new IlvReservationGraphic((ilog.views.gantt.IlvReservation) t, r, ganttRow));
-            }
+                {
+                    ilog.views.gantt.IlvReservation reservation = i.next();
+                    ganttRow.graphics.add(new IlvReservationGraphic(reservation, bar.apply(reservation.getActivity()), ganttRow));
+                }
             IlvActivityGraphic[] graphics = ganttRow.getActivityGraphics();
             if (layout != null)
                 layout.arrange(ganttRow, graphics);
