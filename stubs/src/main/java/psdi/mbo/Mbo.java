@@ -538,19 +538,19 @@ public class Mbo implements MboRemote, MboConstants
         return new MboValueInfoStatic(getMboValue(attribute).getMboValueInfo());
     }
 
+    public void setValue(String attribute, String value) throws MXException, RemoteException
+    {
+        setValue(attribute, value, 0L);
+    }
+
     /** a value typed; "RELATIONSHIP.ATTRIBUTE" with no related record goes to the related set's zombie, whose field class runs
      *  under this record (a classification's path typed under an agreement) */
-    public void setValue(String attribute, String value) throws MXException, RemoteException
+    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
     {
         int dot = attribute.indexOf('.');
         MboSetRemote related = dot > 0 && !values.containsKey(attribute.toUpperCase()) ? getMboSet(attribute.substring(0, dot)) : null;
         (related != null && related.isEmpty() ? ((Mbo) related.getZombie()).getMboValue(attribute.substring(dot + 1))
-                : getMboValue(attribute)).set(value, 0L);
-    }
-
-    public void setValue(String attribute, String value, long access) throws MXException, RemoteException
-    {
-        getMboValue(attribute).set(value, access);
+                : getMboValue(attribute)).set(value, access);
     }
 
     public void setValue(String attribute, boolean value) throws MXException, RemoteException

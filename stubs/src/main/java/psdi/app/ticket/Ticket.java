@@ -37,12 +37,6 @@ public class Ticket extends StatefulMbo implements TicketRemote
 
     private boolean ownerChanged;
 
-    @Override
-    public void setValue(String attribute, String value) throws MXException, RemoteException
-    {
-        setValue(attribute, value, 0L);
-    }
-
     /** an owner or owner group set with its actions (as a user sets it) goes into the owner history on save */
     @Override
     public void setValue(String attribute, String value, long access) throws MXException, RemoteException
