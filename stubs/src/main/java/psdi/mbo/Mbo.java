@@ -1185,10 +1185,10 @@ public class Mbo implements MboRemote, MboConstants
         }
     }
 
-    /** none holds back a record: the restriction cache the callers take restrictions from holds none (DataRestrictionCache) */
+    /** whether the restriction's conditions hold for the record (DataRestriction.holds) */
     public boolean evaluateRestriction(DataRestriction restriction) throws MXException, RemoteException
     {
-        return true;
+        return restriction.holds(this);
     }
 
     /** the value of an attribute, or null when the record has no such attribute */

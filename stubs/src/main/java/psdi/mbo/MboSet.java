@@ -508,51 +508,22 @@ public class MboSet implements MboSetRemote, MboConstants
     }
 
     /** the user's data restrictions of this object's rows (SECURITYRESTRICT of the user's groups, TYPE ROW, of the set's
-     * application or of none) as {RESTRICTION, the condition's TYPE, its EXPRESSION or CLASSNAME}: a HIDDEN one hides the
-     * rows its condition (CONDITION) holds for, all rows where it has none; a QUALIFIED one shows only the rows it holds for;
-     * the system user has none, nor has a record's related set (CCIBaselineMember.ciExists finds a CI its user's set hides) */
+     * application or of none, read by DataRestrictionCache.restrictions) as {RESTRICTION, the condition's TYPE, its
+     * EXPRESSION or CLASSNAME}: a HIDDEN one hides the rows its condition (CONDITION) holds for, all rows where it has
+     * none; a QUALIFIED one shows only the rows it holds for; the system user has none, nor has a record's related set
+     * (CCIBaselineMember.ciExists finds a CI its user's set hides) */
     private List<String[]> rowRestrictions() throws MXException, RemoteException
     {
         List<String[]> res = new ArrayList<>();
-        MXServer server = MXServer.getMXServer();
-        if (user == null || user == server.getSystemUserInfo() || getOwner() != null || server.getRegistry().getObject("SECURITYRESTRICT") == null
-                || info.getName().equals("SECURITYRESTRICT") || info.getName().equals("CONDITION"))
+        if (getOwner() != null)
             return res;
-        MboSetRemote rs = server.getMboSet("SECURITYRESTRICT", server.getSystemUserInfo());
-        SqlFormat f = new SqlFormat("objectname = :1 and type = :2 and (app is null or app = :3) and attributename is null");
-        f.setObject(1, "SECURITYRESTRICT", "OBJECTNAME", info.getName());
-        f.setObject(2, "SECURITYRESTRICT", "TYPE", "ROW");
-        f.setObject(3, "SECURITYRESTRICT", "APP", app == null ? "" : app.toUpperCase());
-        rs.setWhere(f.format());
-        if (rs.isEmpty())
-            return res;
-        java.util.Set<String> groups = ((psdi.security.Profile) server.getProfile(user)).getGroupNames();
-        for (int i = 0; rs.getMbo(i) != null; i++)
-        {
-            MboRemote r = rs.getMbo(i);
-            if (!groups.contains(r.getString("GROUPNAME").toUpperCase()))
-                continue;
-            String[] one = {r.getString("RESTRICTION").toUpperCase(), "EXPRESSION", null};
-            if (!r.isNull("CONDITIONNUM"))
-            {
-                MboSetRemote cs = server.getMboSet("CONDITION", server.getSystemUserInfo());
-                SqlFormat c = new SqlFormat("conditionnum = :1");
-                c.setObject(1, "CONDITION", "CONDITIONNUM", r.getString("CONDITIONNUM"));
-                cs.setWhere(c.format());
-                MboRemote cond = cs.getMbo(0);
-                if (cond == null)
-                    throw new MXApplicationException("system", "nocondition", new Object[] {r.getString("CONDITIONNUM")});
-                one[1] = cond.getString("TYPE").toUpperCase();
-                one[2] = "CLASS".equals(one[1]) ? cond.getString("CLASSNAME") : new SqlFormat(user, cond.getString("EXPRESSION")).format();
-            }
-            else if (!"HIDDEN".equals(one[0]))
-                continue;
-            res.add(one);
-        }
+        for (String[] r : DataRestrictionCache.restrictions(this, "ROW", null))
+            if (!r[0].isEmpty() && (r[3] != null || "HIDDEN".equals(r[2])))
+                res.add(new String[] {r[2], r[3] == null ? "EXPRESSION" : r[3], r[4]});
         return res;
     }
 
-    private static psdi.common.condition.CustomCondition classCondition(String className) throws MXException
+    static psdi.common.condition.CustomCondition classCondition(String className) throws MXException
     {
         try
         {
