@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import com.ibm.tivoli.maximo.skd.model.MXActivity;
@@ -36,10 +38,13 @@ public class DispatcherTravelTimeTest
         try (ServedDispatcher dispatcher = new ServedDispatcher(model, script -> null))
         {
             IlvScheduleChart chart = ChartFacade.getChart();
-            // a minute a pixel: the gap from 120 to 180, its first half the travel time
-            chart.setVisibleInterval(start, new IlvDuration(chart.getGanttSheet().getWidth() * 60000L));
             BufferedImage screen = new BufferedImage(chart.getGanttSheet().getWidth(), chart.getGanttSheet().getHeight(), BufferedImage.TYPE_INT_RGB);
-            chart.getGanttSheet().paint(screen.getGraphics());
+            // a minute a pixel: the gap from 120 to 180, its first half the travel time; on the event thread, as the chart draws
+            SwingUtilities.invokeAndWait(() ->
+            {
+                chart.setVisibleInterval(start, new IlvDuration(chart.getGanttSheet().getWidth() * 60000L));
+                chart.getGanttSheet().paint(screen.getGraphics());
+            });
             int y = chart.getTable().getTableHeader().getPreferredSize().height + chart.getTable().getRowHeight() * 3 / 2;
             assertEquals(0, screen.getRGB(123, y) & 0xffffff);
             assertEquals(0xffffff, screen.getRGB(174, y) & 0xffffff);
