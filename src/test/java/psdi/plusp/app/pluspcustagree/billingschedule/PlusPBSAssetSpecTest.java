@@ -102,7 +102,8 @@ public class PlusPBSAssetSpecTest
         assertTrue(spec.getMboValueData("alnvalue").isReadOnly());
     }
 
-    /** an asset line takes only the attributes its class uses with what it bills, asset or CI (PlusPAssetCatalogService.sortedClassSpecSet) */
+    /** an asset line takes only the attributes its class uses with what it bills, asset or CI (PlusPAssetCatalogService.sortedClassSpecSet),
+     * the use-with rows added under their specification as the classification screen adds them (they carry its CLASSSPECID) */
     @Test
     public void anAssetLineTakesTheAttributesUsedWithWhatItBills() throws Exception
     {
@@ -122,9 +123,7 @@ public class PlusPBSAssetSpecTest
             for (String object : new String[] {"ASSET", "CI"})
                 if (!specs.getMbo(i).getString("assetattrid").equals(object.equals("ASSET") ? "BSCIONLY" : "BSASSETONLY"))
                 {
-                    MboRemote use = specs.getMbo(i).getMboSet("CLASSSPECUSEWITH").add();
-                    use.setValue("objectname", object, 11L);
-                    use.setValue("classspecid", specs.getMbo(i).getLong("classspecid"), 11L);
+                    specs.getMbo(i).getMboSet("CLASSSPECUSEWITH").add().setValue("objectname", object, 11L);
                 }
         specs.save();
 
