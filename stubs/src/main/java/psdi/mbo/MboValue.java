@@ -466,7 +466,8 @@ public class MboValue implements MboConstants
         }
     }
 
-    /** a crossover domain's value names a record of its object (else it is not valid), whose fields the record takes */
+    /** a crossover domain's value names a record of its object (else it is not valid), whose fields the record takes, not
+     *  validated, with their actions (a plan line's cost copied from a job licence counts in its work order's estimate) */
     private void crossover(boolean copy) throws MXException, RemoteException
     {
         List<String> c = info.getDomainId() == null ? null : MXServer.server().getRegistry().crossovers.get(info.getDomainId());
@@ -480,7 +481,7 @@ public class MboValue implements MboConstants
         if (copy)
             for (String f : c.subList(2, c.size()))
                 mbo.setValue(f.contains(":") ? f.substring(f.indexOf(':') + 1) : f, source.getString(f.contains(":") ? f.substring(0, f.indexOf(':')) : f),
-                        NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+                        NOACCESSCHECK | NOVALIDATION);
     }
 
     public void validate(long access) throws MXException

@@ -121,6 +121,26 @@ public class TAMITJobPlanTest
         assertEquals("TJR1 TJR1 ", got.toString());
     }
 
+    /** a work order's job plan must be one that exists (the host's FldWOJobPlan) */
+    @Test
+    public void aWorkOrderIsRefusedAJobPlanThatDoesNotExist() throws Exception
+    {
+        assertEquals("error system#notvalid [NOPLAN, JPNUM]", run("add TLOAMWO WONUM=tjn1 JPNUM=NOPLAN"));
+    }
+
+    /** the licence lines a work order copies from its job plan count in its licence cost (their cost copied by the
+     *  crossover runs FldWPLicenseLineCost), which its approval keeps */
+    @Test
+    public void aWorkOrdersLicenceCostCountsTheLinesOfItsJobPlan() throws Exception
+    {
+        String plan = id(run("add TAMITJOBPLAN JPNUM=tjc ORGID=EAGLENA"));
+        run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE MEMO=a LINECOST=40");
+        run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE MEMO=b LINECOST=15");
+        run("add SITE SITEID=tjcsite ORGID=EAGLENA");
+        run("status TLOAMWO " + id(run("add TLOAMWO WONUM=tjc1 SITEID=tjcsite JPNUM=TJC")) + " APPR");
+        assertEquals("ESTLICCOST=55.00  ESTATAPPRLICCOST=55.00", run("list TLOAMWO wonum = 'TJC1'").replaceAll(".*(ESTLICCOST=\\S+  ESTATAPPRLICCOST=\\S+).*", "$1"));
+    }
+
     /** a job plan's totals: its lines' costs by kind (JobPlan.getTotals), its job licences' added to their sum */
     @Test
     public void aJobPlansTotalsAddItsLicences() throws Exception

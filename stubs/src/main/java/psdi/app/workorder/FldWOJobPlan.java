@@ -1,13 +1,14 @@
-// Stand-in for the host's host framework (FldWOJobPlan): a work order's job plan (JPNUM); given one, the work order copies
-// the plan to its work plan (copyJobPlanToWorkPlan).
+// Stand-in for the host's host framework (FldWOJobPlan): a work order's job plan (JPNUM), which must name a job plan
+// (JOBPLAN; else system#notvalid); given one, the work order copies the plan to its work plan (copyJobPlanToWorkPlan).
 package psdi.app.workorder;
 
-public class FldWOJobPlan extends psdi.mbo.MboValueAdapter
+public class FldWOJobPlan extends psdi.mbo.MAXTableDomain
 {
 
     public FldWOJobPlan(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
+        setRelationship("JOBPLAN", "jpnum = :" + p0.getAttributeName());
     }
 
     public void action() throws psdi.util.MXException, java.rmi.RemoteException
