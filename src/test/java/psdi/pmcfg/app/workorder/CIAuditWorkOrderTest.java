@@ -89,29 +89,29 @@ public class CIAuditWorkOrderTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
         c.run("add RECONTASKFILTER FILTERNAME=PMCFGAUTASKFILTER");
         c.run("add RECONTASKFILTER " + bytes.toString().trim().replaceAll(".* ", "") + " RECONTASKFLTRVAL OBJECTNAME=CI ATTRIBUTE=WONUM"); // its tab's value
-        c.run("add PMCFGWO WONUM=AUDP1 SITEID=north ORIGRECORDID=RQA1");
-        c.run("add PMCFGWO WONUM=AUDC1 SITEID=north PARENT=AUDP1");
+        c.run("add PMCFGWO WONUM=AUDPARENT012 SITEID=north ORIGRECORDID=RQA1234567");
+        c.run("add PMCFGWO WONUM=AUDCHILD012 SITEID=north PARENT=AUDPARENT012");
         MboSetRemote audits = MXServer.getMXServer().getMboSet("PMCFGWO", null);
-        audits.setWhere("wonum = 'AUDC1'");
+        audits.setWhere("wonum = 'AUDCHILD012'");
         c.run("add COMMTEMPLATE TEMPLATEID=PMCFGCRON OBJECTNAME=WORKORDER"); // the mail that tells of the new tasks
         c.run("action PMCFGCRTRECONTASK PMCFGWO " + audits.getMbo(0).getUniqueIDValue());
 
         MboSetRemote values = MXServer.getMXServer().getMboSet("RECONTASKFLTRVAL", null);
-        values.setWhere("filtername = 'FTR_WO_AUDP1_RQ_RQA1'");
+        values.setWhere("filtername = 'FTR_WO_AUDPARENT012_RQ_RQA1234567'");
         assertEquals(1, values.count());
-        assertEquals("AUDP1", values.getMbo(0).getString("FILTERVALUE"));
+        assertEquals("AUDPARENT012", values.getMbo(0).getString("FILTERVALUE"));
         assertEquals("WONUM", values.getMbo(0).getString("ATTRIBUTE"));
         values.setWhere("filtername = 'PMCFGAUTASKFILTER'");
         values.reset();
         assertTrue(values.getMbo(0).isNull("FILTERVALUE"));
         assertTrue(bytes.toString(), bytes.toString().endsWith("ran PMCFGCRTRECONTASK\n"));
-        audits.setWhere("wonum = 'AUDP1'"); // the parent's inactive crontask instance runs the task
+        audits.setWhere("wonum = 'AUDPARENT012'"); // the parent's inactive crontask instance runs the task
         audits.reset();
-        assertEquals("CRON_AUDP1 REC_WO_AUDP1_RQ_RQA1", audits.getMbo(0).getString("CRONTASKINSTANCENAME") + " "
+        assertEquals("CRON_AUDPARENT012 REC_WO_AUDPARENT012_RQ_RQA1234567", audits.getMbo(0).getString("CRONTASKINSTANCENAME") + " "
                 + audits.getMbo(0).getString("TASKNAME"));
         MboSetRemote parameters = MXServer.getMXServer().getMboSet("CRONTASKPARAM", null);
-        parameters.setWhere("instancename = 'CRON_AUDP1'");
-        assertEquals("ReconciliationCronTask RECONTASKNAME REC_WO_AUDP1_RQ_RQA1", parameters.getMbo(0).getString("CRONTASKNAME") + " "
+        parameters.setWhere("instancename = 'CRON_AUDPARENT012'");
+        assertEquals("ReconciliationCronTask RECONTASKNAME REC_WO_AUDPARENT012_RQ_RQA1234567", parameters.getMbo(0).getString("CRONTASKNAME") + " "
                 + parameters.getMbo(0).getString("PARAMETER") + " " + parameters.getMbo(0).getString("VALUE"));
     }
 }
