@@ -95,14 +95,13 @@ public class OrganisationSettingsTest
         {
             assertEquals("NOSUCHSCRIPT", e.getParameters()[0]);
         }
-        for (String[] p : new String[][] {{"OSWOPROC", "WORKORDER"}, {"OSPRPROC", "PMSCPR"}, {"OSPOPROC", "PMSCSO"}})
-        {
-            MboRemote process = processes.add();
-            process.setValue("PROCESSNAME", p[0]);
-            process.setValue("OBJECTNAME", p[1], MboRemote.NOVALIDATION);
-            process.setValue("ACTIVE", true);
-        }
-        processes.save();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String[] p : new String[][] {{"OSWOPROC", "WORKORDER"}, {"OSPRPROC", "PMSCPR"}, {"OSPOPROC", "PMSCSO"}, {"OSSPPROC", "PMSCCRSPEC"}})
+            c.run("add WFPROCESS PROCESSNAME=" + p[0] + " OBJECTNAME=" + p[1] + " ACTIVE=1");
+        for (String record : new String[] {"PMSCPR PRNUM=OSPR1", "PMSCSO PONUM=OSPO1", "RELATEDRECORD RECORDKEY=OSPR1 CLASS=PMSCPR", "RELATEDRECORD RECORDKEY=OSPO1 CLASS=PMSCSO"})
+            c.run("add " + record); // the related records keyed by the requisition's and the order's numbers (PmScFldRecKey)
+        assertEquals("error system#notvalid [PMSCCRSPEC, OBJECTNAME]", out.toString().replaceAll("added .*\n", "").trim());
         for (String[] p : new String[][] {{"WFWOPROCESS", "OSWOPROC"}, {"WFPRPROCESS", "OSPRPROC"}, {"WFPOPROCESS", "OSPOPROC"}})
         {
             StringBuilder listed = new StringBuilder(); // the active processes of the field's object
