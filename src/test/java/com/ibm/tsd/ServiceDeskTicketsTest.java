@@ -287,6 +287,22 @@ public class ServiceDeskTicketsTest
         assertEquals("New laptop", ticket("SR", sr).getString("DESCRIPTION"));
     }
 
+    /** an approved activity is not deleted, nor is a template applied to its request; one waiting for approval gives way to the template */
+    @Test
+    public void anApprovedActivityKeepsItsRequestFromATemplate() throws Exception
+    {
+        run("add TKTEMPLATE TEMPLATEID=TSDT61 CLASS=SR");
+        String approved = id(run("add SR DESCRIPTION=appract"));
+        String act = run("add SR " + approved + " WOACTIVITY SITEID=bedford").replaceAll("added WOACTIVITY (\\d+) .*", "$1");
+        run("status WOACTIVITY " + act + " APPR");
+        assertEquals("error workorder#WoNoDeleteAppr", run("delete WOACTIVITY " + act));
+        assertEquals("error ticket#pmtcoCantApplyTempActStatus", run("set SR " + approved + " TEMPLATEID=TSDT61"));
+        String waiting = id(run("add SR DESCRIPTION=wappract"));
+        run("add SR " + waiting + " WOACTIVITY SITEID=bedford");
+        assertEquals("saved SR " + waiting, run("set SR " + waiting + " TEMPLATEID=TSDT61"));
+        assertEquals(0, ticket("SR", waiting).getMboSet("WOACTIVITY").count());
+    }
+
     @Test
     public void anIncidentFollowedUpByAProcessRequestIsRelatedToIt() throws Exception
     {

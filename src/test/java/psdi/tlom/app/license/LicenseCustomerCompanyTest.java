@@ -14,7 +14,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** A licence's customer, company and software names: a customer a licence names is kept, a company is one of the licence's
- * organization, its software's names are shown joined. */
+ * organization and not disabled, its software's names are shown joined. */
 public class LicenseCustomerCompanyTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -40,6 +40,8 @@ public class LicenseCustomerCompanyTest
 
         run("add COMPANIES COMPANY=LCCCO ORGID=eaglena");
         run("add COMPANIES COMPANY=LCCOTHER ORGID=other");
+        run("add COMPANIES COMPANY=LCCOFF ORGID=eaglena DISABLED=1");
+        assertEquals("error company#companyDisabled [LCCOFF, COMPANY]", run("set TLOAMLICENSE " + lic + " COMPANY=LCCOFF"));
         assertEquals("error company#companyDisabled [NOSUCHCO, COMPANY]", run("set TLOAMLICENSE " + lic + " COMPANY=NOSUCHCO"));
         assertEquals("error company#companyDisabled [LCCOTHER, COMPANY]", run("set TLOAMLICENSE " + lic + " COMPANY=LCCOTHER"));
         assertEquals("saved TLOAMLICENSE " + lic, run("set TLOAMLICENSE " + lic + " COMPANY=LCCCO"));

@@ -1,5 +1,5 @@
 // Stand-in for the host's host framework (FldCompany): a company field; its value names a company (COMPANIES) of the
-// record's organization, else it is refused (the error message set, else system#notvalid).
+// record's organization that is not disabled, else it is refused (the error message set, else system#notvalid).
 package psdi.app.company;
 
 public class FldCompany extends psdi.mbo.MAXTableDomain
@@ -8,6 +8,6 @@ public class FldCompany extends psdi.mbo.MAXTableDomain
     public FldCompany(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
-        setRelationship("COMPANIES", "company = :" + p0.getAttributeName() + " and orgid = :orgid");
+        setRelationship("COMPANIES", "company = :" + p0.getAttributeName() + " and orgid = :orgid and disabled = :no");
     }
 }

@@ -1,12 +1,15 @@
-// Stand-in for the host's host framework (ServRecTrans): written from the callers in the part folders.
+// Stand-in for the host's host framework (ServRecTrans): written from the callers in the part folders; a service
+// receipt whose loaded cost follows its line cost.
 package psdi.app.labor;
 
 public class ServRecTrans extends psdi.mbo.Mbo
 {
 
-    /** saved, its cost is its work order's (ACTSERVCOST) */
+    /** saved, its loaded cost (LOADEDCOST) follows its line cost, and its cost is its work order's (ACTSERVCOST) */
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (getMboSetInfo().getMboValueInfo("LOADEDCOST") != null && isModified("LINECOST"))
+            setValue("LOADEDCOST", getDouble("LINECOST"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         super.save();
         if (toBeAdded())
             psdi.app.workorder.WO.addActualCost(this, "ACTSERVCOST");

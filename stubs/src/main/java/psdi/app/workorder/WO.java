@@ -32,6 +32,14 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     {
     }
 
+    /** an approved work order (isApproved) is not deleted */
+    public void canDelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.canDelete();
+        if (isApproved())
+            throw new psdi.util.MXApplicationException("workorder", "WoNoDeleteAppr");
+    }
+
     /** a work order's status move goes through its full change, not from receiving */
     public void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo, long access) throws psdi.util.MXException, java.rmi.RemoteException
     {

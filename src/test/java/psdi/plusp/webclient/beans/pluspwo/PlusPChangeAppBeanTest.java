@@ -160,4 +160,25 @@ public class PlusPChangeAppBeanTest
             assertEquals(screen[0] + " " + bytes, "100.00 110.00 0.00 0.00|10.00 12.50 80.00 100.00|4.00", rows);
         }
     }
+
+    /** a service receipt of line cost 44 on a change and on an activity: its loaded cost follows, and the cost view's services row shows it */
+    @Test
+    public void aServiceShowsItsLineCostInTheCostView() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SERVICEADDRESS ADDRESSCODE=sa44 ORGID=eagle GEOCODE=g44");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String[] screen : new String[][] {{"PMCHANGE", "WOCHANGE", "CHG44S"}, {"ACTIVITY", "WOACTIVITY", "ACT44S"}})
+        {
+            bytes.reset();
+            c.run("add " + screen[1] + " WONUM=" + screen[2] + " SITEID=bedford ORGID=eagle SADDRESSCODE=sa44 ISTASK=0");
+            c.run("add " + screen[1] + " " + bytes.toString().replaceAll("(?s).*added " + screen[1] + " (\\d+).*", "$1") + " SERVICES LINECOST=44");
+            AppInstance app = session.openApp(screen[0]);
+            app.getAppBean().setAppWhere("wonum = '" + screen[2] + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("VIEWCOSTPR", app.getId(), null, session));
+            assertEquals(screen[0] + " " + bytes, 44.0, app.getAppBean().getMbo().getMboSet("PLUSPWOTOTALS").getMbo(2).getDouble("actualcost"), 0.001);
+        }
+    }
 }
