@@ -1,12 +1,19 @@
-// Stand-in for the host's outside server or library (OslcProviderInfo): written from the callers in the part folders.
+// Stand-in for the host's OSLC consumer (OslcProviderInfo): a provider that OslcProviderCache hands out, with its end point;
+// none is read through the OSLC registry.
 package com.ibm.tivoli.maximo.oslc.consumer;
 
 public class OslcProviderInfo
 {
+    private final java.lang.String endPointName;
+
+    public OslcProviderInfo(java.lang.String endPointName)
+    {
+        this.endPointName = endPointName;
+    }
 
     public java.lang.String getEndPointName() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return endPointName;
     }
 
     public boolean isUseRegistry() throws psdi.util.MXException, java.rmi.RemoteException

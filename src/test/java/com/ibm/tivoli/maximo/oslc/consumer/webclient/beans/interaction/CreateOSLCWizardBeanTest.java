@@ -59,4 +59,30 @@ public class CreateOSLCWizardBeanTest
         psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "oslcwizard", new String[] {"genapp", "true"}, session));
         assertEquals("[oslc#missingrequired [Application]]", session.getMessages().toString());
     }
+
+    /** the resource type typed in the wizard (setValueFromComponent) stays with each interaction it makes */
+    @Test
+    public void eachInteractionKeepsItsResourceType() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add MAXHANDLER HANDLERNAME=OSLCWIZH HANDLERCLASS=psdi.iface.router.BaseRouterHandler");
+        c.run("add MAXENDPOINT ENDPOINTNAME=OSLCWIZEP HANDLERNAME=OSLCWIZH");
+        c.run("add OSLCPROVIDER PROVIDERNAME=OSLCWIZ3 ENDPOINTNAME=OSLCWIZEP"); // the provider whose end point discovers a type's usages
+        for (String type : new String[] {"http://open-services.net/ns/cm#ChangeRequest", "http://open-services.net/ns/rm#Requirement"})
+        {
+            SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+            AppInstance app = session.openApp("OSLCPROVIDER");
+            app.getAppBean().setAppWhere("providername = 'OSLCWIZ3'");
+            app.getAppBean().reset();
+            app.addDataBean("oslcwizard", new CreateOSLCWizardBean(), "OSLCINTERACTION");
+            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "oslcwizard", new String[] {"resourcetype", type}, session));
+            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new WebClientEvent("complete", "oslcwizard", null, session));
+            assertEquals("[oslc#oslccomplete []]", session.getMessages().toString());
+        }
+        out.reset();
+        c.run("list OSLCINTERACTION providername = 'OSLCWIZ3'");
+        assertEquals("http://open-services.net/ns/cm#ChangeRequest http://open-services.net/ns/rm#Requirement",
+                out.toString().replaceAll("(?m)^.*RESOURCETYPE=(\\S+).*$", "$1").trim().replace('\n', ' '));
+    }
 }
