@@ -92,6 +92,23 @@ public class ConsoleTest
         assertTrue(out, out.matches("\\d+  BILLBATCHNUM=CTBB  LINENUM=1 .*\n\\d+ .* LINECOST=20.00  PLUSPLINEPRICE=20.00 .*\nerror LICENSE#cantDeleteAssociatedProduct\n"));
     }
 
+    /** a screen the start keeps reads again what other commands changed since its last event: the cart refused empty submits the request added to it */
+    @Test
+    public void aScreenKeptOpenReadsWhatOtherCommandsChanged() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("ctcartuser", new PrintStream(bytes, true));
+        c.run("add PERSON PERSONID=CTCARTUSER");
+        c.run("add PMSCOFFERING ITEMNUM=CTCARTOFF ITEMSETID=SET1");
+        c.run("event SRMSSSHOPCART srmssSubmit");
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("requestedby = 'CTCARTUSER'");
+        c.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=CTCARTOFF PMSCITEMSETID=SET1 STATUS=DRAFT PMSCQUANTITY=1");
+        c.run("event SRMSSSHOPCART srmssSubmit");
+        assertEquals("pmscsecommon#submitPMSCMRLinenoItem\nsent srmssSubmit to srmssshopcart\npmsccr#srmssCrSubmit\nsent srmssSubmit to srmssshopcart\n",
+            bytes.toString().replaceAll("(?m)^added .*\n", ""));
+    }
+
     private static String added(ByteArrayOutputStream bytes)
     {
         return bytes.toString().replaceAll("(?s).*added \\w+ (\\d+).*", "$1");

@@ -17,7 +17,8 @@
 //   cron NAME                            runs a registered crontask once, then prints the errors it only logged
 //   event APP TYPE [VALUE]               sends an event to an application's bean (else to the first bean of the page shown
 //                                        that has its method); prints what it showed, the address it opened and the warnings it left (a long
-//                                        operation's error among them); one no bean takes is system#noevent
+//                                        operation's error among them); one no bean takes is system#noevent. A screen
+//                                        that another command ran after since its own last event opens again, reading its records afresh
 //   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
 //   quit
 // A value with spaces goes in double quotes: ATTR="two words".
@@ -55,6 +56,8 @@ public class Console
     private final UserInfo user;
     private final PrintStream out;
     private SessionContext session;
+    /** the applications whose screens no command but their own events (and answers) ran after: they keep what they read */
+    private final java.util.Set<String> screens = new java.util.HashSet<>();
     /** the fewest words of each command */
     private static final Map<String, Integer> WORDS = Map.of("list", 2, "add", 2, "set", 3, "status", 4, "delete", 3, "action", 4,
         "condition", 4, "cron", 2, "event", 3, "answer", 2);
@@ -95,6 +98,8 @@ public class Console
             out.println("missing words in: " + line);
             return;
         }
+        if (!List.of("event", "answer", "list").contains(t.get(0)))
+            screens.clear(); // a command that may change records: a screen kept reads them again at its next event
         try
         {
             switch (t.get(0))
@@ -240,10 +245,13 @@ public class Console
                 {
                     if (session == null)
                         session = new SessionContext(user);
-                    AppInstance app = session.openApp(t.get(1));
+                    // as a user who opens it again, a screen that another command ran after reads its records afresh
+                    AppInstance app = screens.contains(t.get(1).toLowerCase()) ? session.openApp(t.get(1)) : session.reopenApp(t.get(1));
                     WebClientEvent sent = new WebClientEvent(t.get(2), app.getId(), t.size() > 3 ? t.get(3) : null, session);
                     String opened = app.getOpenedURL();
                     WebClientRuntime.sendEvent(sent);
+                    screens.clear(); // what it changed the other screens read again
+                    screens.addAll(java.util.Arrays.asList(app.getId(), session.getCurrentAppId()));
                     shown();
                     if (app.getOpenedURL() != opened) // a browser window the event opened (openURL keeps the address given, a new one each call)
                         out.println("opened " + app.getOpenedURL());

@@ -142,6 +142,17 @@ public class WebClientSession
         return app;
     }
 
+    /** opens an application again, as a user who refreshes its screen: a new instance, whose beans read their records afresh, on the row it showed */
+    public AppInstance reopenApp(String appName) throws MXException, RemoteException
+    {
+        AppInstance old = apps.remove(appName.toLowerCase());
+        appStack.remove(old);
+        AppInstance app = openApp(appName);
+        if (old != null && old.getAppBean().getCurrentRow() > 0)
+            app.getAppBean().setCurrentRow(old.getAppBean().getCurrentRow());
+        return app;
+    }
+
     public AppInstance getCurrentApp()
     {
         return appStack.isEmpty() ? null : appStack.peek();
