@@ -109,6 +109,21 @@ public class ConsoleTest
             bytes.toString().replaceAll("(?m)^added .*\n", ""));
     }
 
+    /** an error a crontask only logs is printed after its ran line, as an action's */
+    @Test
+    public void aCrontasksLoggedErrorIsPrintedAfterItsRanLine() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ESCALATION ESCALATION=CTBADESC ACTIVE=1 OBJECTNAME=SR \"CONDITION=nosuchcolumn = 1\"");
+        String escalation = added(bytes);
+        c.run("add ESCREFPOINT ESCALATION=CTBADESC");
+        bytes.reset();
+        c.run("cron ESCALATION");
+        c.run("set ESCALATION " + escalation + " ACTIVE=0"); // the other tests' escalations run without it
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s)ran ESCALATION\n.*error system#sql \\[[^\n]*nosuchcolumn.*\nsaved ESCALATION \\d+\n"));
+    }
+
     private static String added(ByteArrayOutputStream bytes)
     {
         return bytes.toString().replaceAll("(?s).*added \\w+ (\\d+).*", "$1");

@@ -1,5 +1,5 @@
 // Stand-in for the host framework's MXLoggerFactory: hands out loggers by name; unless log4j is
-// configured otherwise, warnings and errors go to standard error.
+// configured otherwise, warnings and errors go to standard error (System.err as it is when each is logged).
 package psdi.util.logging;
 
 import org.apache.log4j.ConsoleAppender;
@@ -14,7 +14,10 @@ public class MXLoggerFactory
         Logger root = Logger.getRootLogger();
         if (!root.getAllAppenders().hasMoreElements())
         {
-            root.addAppender(new ConsoleAppender(new PatternLayout("%p %c: %m%n"), ConsoleAppender.SYSTEM_ERR));
+            ConsoleAppender err = new ConsoleAppender(new PatternLayout("%p %c: %m%n"), ConsoleAppender.SYSTEM_ERR);
+            err.setFollow(true); // to the error stream of the moment: the one the start keeps during a job
+            err.activateOptions();
+            root.addAppender(err);
             root.setLevel(Level.WARN);
         }
     }

@@ -129,7 +129,7 @@ public class SurveyTest
         schedule.setValue("ESCALATION", "SVESC");
         surveys.save();
 
-        assertEquals("ran ESCALATION", run("cron ESCALATION"));
+        assertEquals("ran ESCALATION", run("cron ESCALATION").split("\n")[0]); // then what the other tests' escalations log
         MboSetRemote requests = MXServer.getMXServer().getMboSet("SUR_REQUEST", null);
         requests.setWhere("surveyid = '" + survey.getString("SURVEYID") + "' and recordkey = '" + ticketId + "'");
         assertEquals(1, requests.count());
