@@ -87,4 +87,23 @@ public class OfferingDialogDesignTest
         assertEquals("error system#notvalid [NOSUCH, VALIDATIONATTR]\n", run(c, "set PMSCITEMDIALOG " + rowId + " VALIDATIONATTR=NOSUCH"));
         assertEquals("saved PMSCITEMDIALOG " + rowId + "\n", run(c, "set PMSCITEMDIALOG " + rowId + " VALIDATIONATTR=ODPROD"));
     }
+
+    /** an attribute added without a data type has the default one (ALN), and its dialog row takes the next column of that type */
+    @Test
+    public void aDialogRowOfAnAttributeWithoutADataTypeTakesTheNextColumnOfTheDefaultType() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=ODNAME DATATYPE=ALN");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=ODSIZE");
+        assertTrue(run(c, "list ASSETATTRIBUTE assetattrid = 'ODSIZE'").contains("DATATYPE=ALN"));
+        c.run("add PMSCOFFERING ITEMNUM=ODTYPES ITEMSETID=SET1");
+        String added = run(c, "add PMSCOFFERING " + offering("ODTYPES").getUniqueIDValue() + " PMSCITEMDIALOG ASSETATTRID=ODSIZE");
+        assertTrue(added, added.startsWith("added PMSCITEMDIALOG"));
+
+        c.run("add PMSCOFFERING ITEMNUM=ODTYPES2 ITEMSETID=SET1");
+        MboSetRemote rows = offering("ODTYPES2").getMboSet("PMSCITEMDIALOG");
+        rows.add().setValue("ASSETATTRID", "ODNAME");
+        rows.add().setValue("ASSETATTRID", "ODSIZE");
+        assertEquals("ALNVALUE1 ALNVALUE2", rows.getMbo(0).getString("PMSCCRSPECCOLUMN") + " " + rows.getMbo(1).getString("PMSCCRSPECCOLUMN"));
+    }
 }
