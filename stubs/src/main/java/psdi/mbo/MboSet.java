@@ -641,8 +641,11 @@ public class MboSet implements MboSetRemote, MboConstants
         return mboVec.size();
     }
 
+    /** whether the set has no rows; one with rows where none is current yet makes its first current */
     public boolean isEmpty() throws MXException, RemoteException
     {
+        if (current < 0)
+            getMbo(0);
         return rows().isEmpty();
     }
 

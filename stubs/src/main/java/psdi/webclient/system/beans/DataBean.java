@@ -114,7 +114,7 @@ public class DataBean
     {
         psdi.mbo.MboSetInfo own = parent == null && mboName != null ? MXServer.getMXServer().getRegistry().getObject(mboName) : null;
         MboSetRemote s = parent != null || (own != null && !own.isPersistent()) ? getMboSet() : null;
-        if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.isEmpty())
+        if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.count() == 0) // asked without making a record current
             setupNonPersistent();
     }
 
@@ -195,17 +195,21 @@ public class DataBean
         }
     }
 
+    /** the parent's record the bean's records were read under */
+    private MboRemote readUnder;
+
     /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset or refreshed (resetRemote) or, over a relationship, its parent's record is another; every read of the bean's rows reads these */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
         MboRemote owner = mboSetRemote != null && parentRelationship != null && parent != null ? parent.getMbo() : null;
-        if (owner != null && mboSetRemote.getOwner() != owner)
+        if (owner != null && mboSetRemote.getOwner() != owner && readUnder != owner) // a set of another owner is kept while the parent's record is the one it was read under
             mboSetRemote = null;
         if (mboSetRemote == null || resetRemote)
         {
             boolean first = mboSetRemote == null && !resetRemote;
             resetRemote = false;
             mboSetRemote = getMboSetRemote();
+            readUnder = parent != null && parentRelationship != null ? parent.getMbo() : null;
             if (first && mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0) // the record its getMboSetRemote made current
                 currentRow = mboSetRemote.getCurrentPosition();
         }

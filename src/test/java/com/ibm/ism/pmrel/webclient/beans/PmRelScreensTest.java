@@ -297,12 +297,24 @@ public class PmRelScreensTest
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=DSLIMG CLASSIFICATIONID=APP.SOFTWAREIMAGE");
         for (String ci : new String[] {"dslimg.a", "dslimg.b"})
             c.run("add CI CINUM=" + ci + " CLASSSTRUCTUREID=DSLIMG");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=DSLACT CLASSIFICATIONID=ACTCI.APP.SOFTWAREIMAGE");
+        c.run("add PMRELDSL DSLNUM=dslimg1");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new Console("tester", new java.io.PrintStream(bytes, true)).run("add PMRELDSL DSLNUM=dslimg2");
+        c.run("add PMRELDSL " + bytes.toString().replaceAll("\\D", "") + " PMRELDSLCIRLN CINUM=dslimg.a");
         AppInstance dsl = session.openApp("PMRELDSL");
-        send(session, dsl.getId(), "INSERT");
-        dsl.getAppBean().setValue("DSLNUM", "dslimg1");
-        DataBean images = dsl.addDataBean("swimg", new com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslCCMDBCiBean(), null);
-        images.getMboSet().setWhere("cinum like 'DSLIMG.%'");
-        images.getMboSet().reset();
-        assertEquals(2, images.getMboSet().count());
+        DataBean lines = dsl.addDataBean("pmreldsl_dslswimg_table", new DataBean(), "PMRELDSLCIRLN");
+        for (String lib : new String[] {"DSLIMG1", "DSLIMG2"})
+        {
+            dsl.getAppBean().setAppWhere("dslnum = '" + lib + "'");
+            dsl.getAppBean().reset();
+            DataBean images = dsl.addDataBean("swimg", new com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslCCMDBCiBean(), "CI");
+            images.getMboSet().setWhere("cinum like 'DSLIMG.%'");
+            images.getMboSet().reset();
+            assertEquals(lib.endsWith("1") ? 2 : 1, images.getMboSet().count());
+            images.select(images.getMboSet().count() - 1);
+            assertEquals("", send(session, "swimg", "execute"));
+            assertEquals("DSLIMG.B", lines.getMboSet().getMbo(lines.getMboSet().count() - 1).getString("CINUM"));
+        }
     }
 }
