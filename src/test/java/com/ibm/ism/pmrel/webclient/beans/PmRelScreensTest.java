@@ -316,5 +316,9 @@ public class PmRelScreensTest
             assertEquals("", send(session, "swimg", "execute"));
             assertEquals("DSLIMG.B", lines.getMboSet().getMbo(lines.getMboSet().count() - 1).getString("CINUM"));
         }
+        psdi.mbo.MboSetRemote actual = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        actual.setWhere("classificationid = 'ACTCI.APP.SOFTWAREIMAGE'");
+        actual.deleteAll(); // PmRelDslTest adds a library before the actual image class is defined
+        actual.save();
     }
 }
