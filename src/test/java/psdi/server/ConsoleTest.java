@@ -92,7 +92,8 @@ public class ConsoleTest
         assertTrue(out, out.matches("\\d+  BILLBATCHNUM=CTBB  LINENUM=1 .*\n\\d+ .* LINECOST=20.00  PLUSPLINEPRICE=20.00 .*\nerror LICENSE#cantDeleteAssociatedProduct\n"));
     }
 
-    /** a screen the start keeps reads again what other commands changed since its last event: the cart refused empty submits the request added to it */
+    /** a screen the start keeps reads again what other commands changed since its last event: the cart refused empty submits the request added to it;
+     * submitted, the cart's screen closes, and submitted again at once the new empty cart is refused */
     @Test
     public void aScreenKeptOpenReadsWhatOtherCommandsChanged() throws Exception
     {
@@ -105,8 +106,9 @@ public class ConsoleTest
         carts.setWhere("requestedby = 'CTCARTUSER'");
         c.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=CTCARTOFF PMSCITEMSETID=SET1 STATUS=DRAFT PMSCQUANTITY=1");
         c.run("event SRMSSSHOPCART srmssSubmit");
-        assertEquals("pmscsecommon#submitPMSCMRLinenoItem\nsent srmssSubmit to srmssshopcart\npmsccr#srmssCrSubmit\nsent srmssSubmit to srmssshopcart\n",
-            bytes.toString().replaceAll("(?m)^added .*\n", ""));
+        c.run("event SRMSSSHOPCART srmssSubmit");
+        assertEquals("pmscsecommon#submitPMSCMRLinenoItem\nsent srmssSubmit to srmssshopcart\npmsccr#srmssCrSubmit\nsent srmssSubmit to srmssshopcart\n"
+            + "pmscsecommon#submitPMSCMRLinenoItem\nsent srmssSubmit to srmssshopcart\n", bytes.toString().replaceAll("(?m)^added .*\n", ""));
     }
 
     /** an error a crontask only logs is printed after its ran line, as an action's */

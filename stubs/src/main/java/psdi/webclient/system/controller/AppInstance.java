@@ -239,6 +239,8 @@ public class AppInstance extends ControlInstance
                 return target.callMethod(event);
             if (event.getType().equalsIgnoreCase("dialogclose")) // the page's own: the dialog shown closes
             {
+                if (currentPageId.equals("main")) // none of its own open: the application, a dialog of another's screen (the self-service cart), closes
+                    session.closeApp(this);
                 popPage();
                 return DataBean.EVENT_HANDLED;
             }

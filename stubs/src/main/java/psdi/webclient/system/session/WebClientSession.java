@@ -137,7 +137,7 @@ public class WebClientSession
             }
             apps.put(id, app);
         }
-        appStack.remove(app);
+        appStack.removeIf(a -> a.getId().equals(id)); // a closed one of that name among them
         appStack.push(app);
         return app;
     }
@@ -151,6 +151,12 @@ public class WebClientSession
         if (old != null && old.getAppBean().getCurrentRow() > 0)
             app.getAppBean().setCurrentRow(old.getAppBean().getCurrentRow());
         return app;
+    }
+
+    /** closes an application: it stays shown to the end of the request, and opened again it is a new screen that reads its records afresh */
+    public void closeApp(AppInstance app)
+    {
+        apps.remove(app.getId(), app);
     }
 
     public AppInstance getCurrentApp()
