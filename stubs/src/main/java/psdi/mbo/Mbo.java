@@ -786,9 +786,8 @@ public class Mbo implements MboRemote, MboConstants
 
     private MboSetRemote relatedSet(String objectName, String where, String name) throws MXException, RemoteException
     {
-        MboSet s = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo(), this);
+        MboSet s = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo(), this, where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format());
         s.setRelationName(name);
-        s.setRelationship(where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format());
         s.ownerWhere = where == null ? "" : where;
         if (isFlagSet(READONLY)) // a read-only record's related set takes no record, change or delete and is not saved
             s.setFlag(READONLY | NOSAVE, true);

@@ -430,7 +430,7 @@ public class MboSet implements MboSetRemote, MboConstants
 
     /** the records of the set, loaded from the database on first use */
     @SuppressWarnings("unchecked")
-    private List<Mbo> rows() throws MXException, RemoteException
+    protected List<Mbo> rows() throws MXException, RemoteException
     {
         if (!loaded)
         {
@@ -444,10 +444,11 @@ public class MboSet implements MboSetRemote, MboConstants
     public void fetchMbos(int maxCount) throws MXException, RemoteException
     {
         if (persistent())
-            mboVec.addAll(0, query());
+            mboVec.addAll(0, query(true));
     }
 
-    private List<Mbo> query() throws MXException, RemoteException
+    /** the rows the database holds for the set, each made by getMboInstance() and, if init, its init() run */
+    private List<Mbo> query(boolean init) throws MXException, RemoteException
     {
         // an object kept in another object's table is known by its own name there (its table aliased)
         String sql = "select * from " + info.getTable() + (info.getTable().equals(info.getName()) ? "" : " " + info.getName());
@@ -501,7 +502,8 @@ public class MboSet implements MboSetRemote, MboConstants
                     shown &= "HIDDEN".equals(r[0]) != classCondition(r[2]).evaluateCondition(m, null);
             if (!shown)
                 continue;
-            m.init();
+            if (init)
+                m.init();
             res.add(m);
         }
         return res;
@@ -619,9 +621,10 @@ public class MboSet implements MboSetRemote, MboConstants
         return current;
     }
 
+    /** a set not loaded yet counts its rows without loading them (their init() runs when the set is read) */
     public int count() throws MXException, RemoteException
     {
-        return rows().size();
+        return loaded || !persistent() ? rows().size() : query(false).size() + mboVec.size();
     }
 
     /** how 16: the rows as the set stands, those marked for delete left out; else all rows */
@@ -800,12 +803,14 @@ public class MboSet implements MboSetRemote, MboConstants
         return res.toArray(new MboValueData[0][]);
     }
 
-    /** copies of the attributes' values of the records from start on, as many as asked, with whether each is to be deleted */
+    /** copies of the attributes' values of the records from start on, as many as asked, with whether each is to be deleted;
+     *  a set not loaded yet reads them in its order without loading its records (their init() runs when the set is read) */
     public MboSetData getMboSetData(int start, int rowCount, String[] attributes) throws MXException, RemoteException
     {
         List<MboData> res = new ArrayList<>();
-        for (int i = start; i < start + rowCount && getMbo(i) != null; i++)
-            res.add(getMbo(i).getMboData(attributes));
+        List<Mbo> read = loaded || !persistent() ? null : query(false);
+        for (int i = start; i < start + rowCount && (read != null ? i < read.size() : getMbo(i) != null); i++)
+            res.add((read != null ? read.get(i) : getMbo(i)).getMboData(attributes));
         return new MboSetData(res);
     }
 

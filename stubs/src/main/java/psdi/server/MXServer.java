@@ -139,11 +139,11 @@ public class MXServer implements MXServerRemote, MboServerInterface
 
     public MboSetRemote getMboSet(String objectName, UserInfo user) throws MXException, RemoteException
     {
-        return getMboSet(objectName, user, null);
+        return getMboSet(objectName, user, null, null);
     }
 
-    /** a set of the object, given its owner before its init() as the host makes a record's related set (its init may ask it) */
-    public MboSetRemote getMboSet(String objectName, UserInfo user, psdi.mbo.MboRemote owner) throws MXException, RemoteException
+    /** a set of the object, given its owner and relationship before its init() as the host makes a record's related set (its init may ask them) */
+    public MboSetRemote getMboSet(String objectName, UserInfo user, psdi.mbo.MboRemote owner, String relationship) throws MXException, RemoteException
     {
         MboSetInfo info = registry.getObject(objectName);
         if (info == null)
@@ -157,6 +157,7 @@ public class MXServer implements MXServerRemote, MboServerInterface
             set.setupSet(info, user == null ? systemUser : user);
             if (owner != null)
                 set.setOwner(owner);
+            set.setRelationship(relationship);
             set.init();
             return set;
         }

@@ -88,22 +88,30 @@ public class OfferingDialogDesignTest
         assertEquals("saved PMSCITEMDIALOG " + rowId + "\n", run(c, "set PMSCITEMDIALOG " + rowId + " VALIDATIONATTR=ODPROD"));
     }
 
-    /** an attribute added without a data type has the default one (ALN), and its dialog row takes the next column of that type */
+    /** an attribute added without a data type has the default one (ALN), and its dialog row, added one at a time, takes the next
+     * column of that type; read back, the offering's rows keep theirs and the next row takes the column after them (the set's init
+     * knows its offering before it reads its rows) */
     @Test
     public void aDialogRowOfAnAttributeWithoutADataTypeTakesTheNextColumnOfTheDefaultType() throws Exception
     {
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add ASSETATTRIBUTE ASSETATTRID=ODNAME DATATYPE=ALN");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=ODNAME");
         c.run("add ASSETATTRIBUTE ASSETATTRID=ODSIZE");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=ODWEIGHT DATATYPE=NUMERIC");
         assertTrue(run(c, "list ASSETATTRIBUTE assetattrid = 'ODSIZE'").contains("DATATYPE=ALN"));
-        c.run("add PMSCOFFERING ITEMNUM=ODTYPES ITEMSETID=SET1");
-        String added = run(c, "add PMSCOFFERING " + offering("ODTYPES").getUniqueIDValue() + " PMSCITEMDIALOG ASSETATTRID=ODSIZE");
-        assertTrue(added, added.startsWith("added PMSCITEMDIALOG"));
-
-        c.run("add PMSCOFFERING ITEMNUM=ODTYPES2 ITEMSETID=SET1");
-        MboSetRemote rows = offering("ODTYPES2").getMboSet("PMSCITEMDIALOG");
-        rows.add().setValue("ASSETATTRID", "ODNAME");
-        rows.add().setValue("ASSETATTRID", "ODSIZE");
-        assertEquals("ALNVALUE1 ALNVALUE2", rows.getMbo(0).getString("PMSCCRSPECCOLUMN") + " " + rows.getMbo(1).getString("PMSCCRSPECCOLUMN"));
+        for (String itemnum : new String[] {"ODTYPES", "ODTYPES2"})
+        {
+            c.run("add PMSCOFFERING ITEMNUM=" + itemnum + " ITEMSETID=SET1");
+            String[] attributes = {"ODNAME", "ODSIZE", "ODWEIGHT"};
+            for (int i = 0; i < attributes.length; i++)
+                c.run("add PMSCOFFERING " + offering(itemnum).getUniqueIDValue() + " PMSCITEMDIALOG ASSETATTRID=" + attributes[i] + " DISPLAYSEQUENCE=" + i);
+            MboSetRemote rows = offering(itemnum).getMboSet("PMSCITEMDIALOG");
+            StringBuilder columns = new StringBuilder();
+            for (int i = 0; rows.getMbo(i) != null; i++)
+                columns.append(rows.getMbo(i).getString("ASSETATTRID")).append('=').append(rows.getMbo(i).getString("PMSCCRSPECCOLUMN")).append(' ');
+            MboRemote next = rows.add(); // the next row of the type takes the column after the saved ones
+            next.setValue("ASSETATTRID", "ODSIZE");
+            assertEquals("ODNAME=ALNVALUE1 ODSIZE=ALNVALUE2 ODWEIGHT=NUMVALUE1 ALNVALUE3", columns + next.getString("PMSCCRSPECCOLUMN"));
+        }
     }
 }

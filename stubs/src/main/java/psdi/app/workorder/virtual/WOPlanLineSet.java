@@ -98,6 +98,12 @@ public class WOPlanLineSet extends MboSet
         }
     }
 
+    /** its lines are those fetchMbos reads (of the work orders below the owner too): counted as read */
+    public int count() throws MXException, RemoteException
+    {
+        return rows().size();
+    }
+
     /** a new line is added to the owner's relationship set, and listed here */
     public MboRemote addAtIndex(long access, int index) throws MXException, RemoteException
     {
