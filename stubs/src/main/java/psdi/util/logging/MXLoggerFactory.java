@@ -14,7 +14,9 @@ public class MXLoggerFactory
         Logger root = Logger.getRootLogger();
         if (!root.getAllAppenders().hasMoreElements())
         {
-            ConsoleAppender err = new ConsoleAppender(new PatternLayout("%p %c: %m%n"), ConsoleAppender.SYSTEM_ERR);
+            ConsoleAppender err = new ConsoleAppender(); // made with its layout, it would open System.err, which setFollow then closes
+            err.setLayout(new PatternLayout("%p %c: %m%n"));
+            err.setTarget(ConsoleAppender.SYSTEM_ERR);
             err.setFollow(true); // to the error stream of the moment: the one the start keeps during a job
             err.activateOptions();
             root.addAppender(err);
