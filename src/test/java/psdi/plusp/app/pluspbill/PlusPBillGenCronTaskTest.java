@@ -57,11 +57,11 @@ public class PlusPBillGenCronTaskTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add LOCATIONS LOCATION=bsloc1 SITEID=bedford ORGID=eagle PLUSPCUSTCHACCT=acct5");
-        long schedule = dueSchedule(c, "agrloc", "PREBILL", "bsloc1");
+        long schedule = dueSchedule(c, "agrbloc", "PREBILL", "bsloc1");
         c.run("cron PLUSPBILLGEN");
         c.run("cron PLUSPBILLGEN");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
-        batches.setWhere("agreement = 'AGRLOC'");
+        batches.setWhere("agreement = 'AGRBLOC'");
         assertEquals(bytes.toString(), 1, batches.count());
         MboRemote batch = batches.getMbo(0);
         assertEquals("PREBILL", batch.getString("status"));
@@ -71,7 +71,7 @@ public class PlusPBillGenCronTaskTest
         assertEquals(100, line.getDouble("billedprice"), 0);
         assertEquals("acct5", line.getString("custchargeacct"));
         MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null);
-        schedules.setWhere("agreement = 'AGRLOC'");
+        schedules.setWhere("agreement = 'AGRBLOC'");
         assertEquals("PREBILL", schedules.getMbo(0).getString("billbatchstatus"));
         c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " REVIEWED");
         c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " BILLED");
