@@ -48,6 +48,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private String app;
     private long flags;
     private boolean loaded;
+    /** the rows a set not loaded yet held when first counted, kept until it is loaded or reset (null: not counted) */
+    private Integer counted;
     private int current = -1;
     private MXTransaction txn;
     private final List<MXException> warnings = new ArrayList<>();
@@ -621,10 +623,13 @@ public class MboSet implements MboSetRemote, MboConstants
         return current;
     }
 
-    /** a set not loaded yet counts its rows without loading them (their init() runs when the set is read) */
+    /** a set not loaded yet counts its rows without loading them (their init() runs when the set is read), once: as a
+     *  loaded set, it keeps that count until it is read or reset (TopologyMbo.revalidateTopologyRelations) */
     public int count() throws MXException, RemoteException
     {
-        return loaded || !persistent() ? rows().size() : query(false).size() + mboVec.size();
+        if (!loaded && persistent() && counted == null)
+            counted = query(false).size();
+        return loaded || !persistent() ? rows().size() : counted + mboVec.size();
     }
 
     /** how 16: the rows as the set stands, those marked for delete left out; else all rows */
@@ -1321,6 +1326,7 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         mboVec.clear();
         loaded = false;
+        counted = null;
         current = -1;
     }
 

@@ -23,6 +23,7 @@ public class TopologyNodeChildrenTableTest
         AppInstance app = session.openApp("PMZHBWTOPO");
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("NAME", "children");
+        app.getAppBean().setValue("IS_TEMPLATE", "Y"); // a template, editable whoever designs it (an instance only by PMZHBSADM)
         app.getAppBean().getMbo().getMboSet("TOP_NODES").add().setValue("NAME", "host");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
