@@ -8,7 +8,7 @@ public class ServRecTrans extends psdi.mbo.Mbo
     /** saved, its loaded cost (LOADEDCOST) follows its line cost, and its cost is its work order's (ACTSERVCOST) */
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (getMboSetInfo().getMboValueInfo("LOADEDCOST") != null && isModified("LINECOST"))
+        if (isModified("LINECOST"))
             setValue("LOADEDCOST", getDouble("LINECOST"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         super.save();
         if (toBeAdded())

@@ -146,8 +146,7 @@ public class WebClientSession
     public AppInstance reopenApp(String appName) throws MXException, RemoteException
     {
         AppInstance old = apps.remove(appName.toLowerCase());
-        appStack.remove(old);
-        AppInstance app = openApp(appName);
+        AppInstance app = openApp(appName); // which takes the old one off the stack
         if (old != null && old.getAppBean().getCurrentRow() > 0)
             app.getAppBean().setCurrentRow(old.getAppBean().getCurrentRow());
         return app;
