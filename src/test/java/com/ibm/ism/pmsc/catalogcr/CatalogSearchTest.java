@@ -52,6 +52,11 @@ public class CatalogSearchTest
         console.run("add PMSCCATALOG ITEMNUM=SRCHCAT ITEMSETID=SET1");
         for (String offering : new String[] {"SRCHOFF", "SRCHOTHER"})
             console.run("add PMSCOFFERING " + first("PMSCOFFERING", "itemnum = '" + offering + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SRCHCAT");
+        // each catalog indexed before this one (other tests') moves the run's last success date to its own pass, and a later
+        // catalog indexes only offerings of a status date since: this one's status date follows the run's start
+        MboRemote off = first("PMSCOFFERING", "itemnum = 'SRCHOFF'");
+        off.setValue("STATUSDATE", new java.util.Date(System.currentTimeMillis() + 86400000L), 11L);
+        off.getThisMboSet().save();
         console.run("cron PMOBJSEARCH");
 
         MboRemote catalog = first("PMSCCATALOG", "itemnum = 'SRCHCAT'");
