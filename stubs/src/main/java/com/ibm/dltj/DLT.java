@@ -4,9 +4,10 @@ package com.ibm.dltj;
 public class DLT
 {
 
+    /** the library's version: the stand-in's */
     public static java.lang.Object getVersion() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return "stand-in";
     }
 
     public static void init(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -15,6 +16,6 @@ public class DLT
 
     public static java.lang.String buildVersionString(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return "DLT " + p0;
     }
 }
