@@ -67,6 +67,36 @@ public class OrganisationSettingsTest
         assertEquals("OSLMTWO", started(c, out, "OSORG"));
     }
 
+    /** the work orders', requisitions' and orders' processes are each organisation's own, saved and read back by its dialog */
+    @Test
+    public void twoOrganisationsKeepTheirOwnWorkOrderRequisitionAndOrderProcesses() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        String[] vars = {"WFWOPROCESS", "WFPRPROCESS", "WFPOPROCESS"}, objects = {"WORKORDER", "PMSCPR", "PMSCSO"};
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String org : new String[] {"PRCORGA", "PRCORGB"})
+        {
+            c.run("add ORGANIZATION ORGID=" + org);
+            for (int i = 0; i < 3; i++)
+                c.run("add WFPROCESS PROCESSNAME=" + org + i + " OBJECTNAME=" + objects[i] + " ACTIVE=1");
+            DataBean dialog = settingsDialog(session, org);
+            for (int i = 0; i < 3; i++)
+                dialog.setValue(vars[i], org + i);
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "orgsettings", null, session));
+        }
+        for (String org : new String[] {"PRCORGA", "PRCORGB"})
+            for (int i = 0; i < 3; i++)
+                assertEquals(org + i, settingsDialog(session, org).getString(vars[i]));
+    }
+
+    private static DataBean settingsDialog(SessionContext session, String org) throws Exception
+    {
+        AppInstance app = session.openApp("MULTISITE");
+        app.getAppBean().setUserWhere("orgid = '" + org + "'");
+        app.getAppBean().reset();
+        return app.addDataBean("orgsettings", new PmScMaxVarOrgBean(), "MAXVARINPUT");
+    }
+
     @Test
     public void aSettingNamesAnExistingProcessOrScript() throws Exception
     {
