@@ -111,6 +111,37 @@ public class ConsoleTest
             + "pmscsecommon#submitPMSCMRLinenoItem\nsent srmssSubmit to srmssshopcart\n", bytes.toString().replaceAll("(?m)^added .*\n", ""));
     }
 
+    /** a screen read again after another command is on the record it showed: distribution B (no OMPID), after A is deleted */
+    @Test
+    public void aReopenedScreenStaysOnTheRecordItShowed() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PMRELSWDSTBTN BUTTON=TESTCONN DEPWKFLPROP=pmrel.testconn.workflow");
+        int before = MXServer.getMXServer().getMboSet("PMRELSWDST", MXServer.getMXServer().getUserInfo("tester")).count();
+        for (String omp : new String[] {"OMPID=omp65", "", "OMPID=omp65"})
+            c.run("add PMRELSWDST DESCRIPTION=swd65 SITEID=north " + omp);
+        String a = bytes.toString().replaceAll("(?s).*?added PMRELSWDST (\\d+).*", "$1");
+        for (int i = 0; i <= before; i++)
+            c.run("event PMRELSWDST nextrow");
+        c.run("delete PMRELSWDST " + a);
+        bytes.reset();
+        c.run("event PMRELSWDST TESTCONN");
+        assertEquals("pmrelrel#selectOmpToTestConn\nsent TESTCONN to pmrelswdst\n", bytes.toString());
+    }
+
+    /** a screen with a record not yet saved keeps it through another command, so that its save saves it */
+    @Test
+    public void aScreensUnsavedChangesAreSavedAfterAnotherCommand() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        int before = MXServer.getMXServer().getMboSet("WOCHANGE", null).count();
+        c.run("event PMCHANGE INSERT");
+        c.run("add SERVICEADDRESS ADDRESSCODE=sa65 ORGID=eagle");
+        c.run("event PMCHANGE SAVE");
+        assertEquals(before + 1, MXServer.getMXServer().getMboSet("WOCHANGE", null).count());
+    }
+
     /** an error a crontask only logs is printed after its ran line, as an action's */
     @Test
     public void aCrontasksLoggedErrorIsPrintedAfterItsRanLine() throws Exception

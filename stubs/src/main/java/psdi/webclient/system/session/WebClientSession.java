@@ -142,13 +142,18 @@ public class WebClientSession
         return app;
     }
 
-    /** opens an application again, as a user who refreshes its screen: a new instance, whose beans read their records afresh, on the row it showed */
+    /** opens an application again, as a user who refreshes its screen: a new instance, whose beans read their records afresh, on the record it showed
+     *  (one gone: the first row, as a screen opens); a screen that holds changes not yet saved is kept as it is, so that its save saves them */
     public AppInstance reopenApp(String appName) throws MXException, RemoteException
     {
-        AppInstance old = apps.remove(appName.toLowerCase());
+        AppInstance old = apps.get(appName.toLowerCase());
+        if (old == null || !old.getAppBean().toBeSaved())
+            apps.remove(appName.toLowerCase());
         AppInstance app = openApp(appName); // which takes the old one off the stack
-        if (old != null && old.getAppBean().getCurrentRow() > 0)
-            app.getAppBean().setCurrentRow(old.getAppBean().getCurrentRow());
+        psdi.mbo.MboRemote shown = old == null || app == old ? null : old.getAppBean().getMbo();
+        for (int i = 0; shown != null && app.getAppBean().getMbo(i) != null; i++)
+            if (app.getAppBean().getMbo(i).getUniqueIDValue() == shown.getUniqueIDValue())
+                app.getAppBean().setCurrentRow(i);
         return app;
     }
 
