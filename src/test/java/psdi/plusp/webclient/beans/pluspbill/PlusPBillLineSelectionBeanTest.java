@@ -160,6 +160,28 @@ public class PlusPBillLineSelectionBeanTest
         assertEquals(bytes.toString(), "165.00 165.00", line.getString("laborbilled") + " " + line.getString("billedprice"));
     }
 
+    /** a service of 44 changed to 30 on two work orders: each work order's service cost follows, and its line costs 30 */
+    @Test
+    public void aServiceChangedAfterItsSaveIsCostedAtItsNewCost() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        agreement(c, bytes, "agsrv");
+        c.run("add SERVICEADDRESS ADDRESSCODE=agsrv ORGID=eagle GEOCODE=gsrv");
+        for (int i = 0; i < 2; i++)
+        {
+            c.run("add WORKORDER SITEID=bedford ORGID=eagle SADDRESSCODE=agsrv PLUSPCUSTOMER=agsrv PLUSPAGREEMENT=agsrv PLUSPPRICESCHED=agsrv PLUSPREVNUM=0 PLUSPBILLAPPROVED=0");
+            String wo = id(bytes);
+            c.run("add WORKORDER " + wo + " SERVICES LINECOST=44");
+            c.run("set WORKORDER " + wo + " SERVICES " + bytes.toString().replaceAll("(?s).*added SERVRECTRANS (\\d+).*", "$1") + " LINECOST=30");
+            c.run("status WORKORDER " + wo + " APPR");
+            c.run("status WORKORDER " + wo + " CLOSE");
+        }
+        MboSetRemote lines = copy(c, "agsrv", "copyWOs").getMboSet("PLUSPBILLBATCH_BILLLINE");
+        assertEquals(bytes.toString(), "30.00 30.00", lines.getMbo(0).getString("totalcost") + " " + lines.getMbo(1).getString("totalcost"));
+        assertEquals("30.00", lines.getMbo(1).getMboSet("PLUSPBILLLINE_WORKORDER").getMbo(0).getString("actservcost"));
+    }
+
     /** an approved agreement of a new customer of that name, whose work orders' price schedule marks internal labor up by a tenth */
     private static void agreement(Console c, ByteArrayOutputStream bytes, String name)
     {
