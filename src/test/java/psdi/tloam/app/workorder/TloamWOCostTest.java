@@ -70,6 +70,19 @@ public class TloamWOCostTest
     }
 
     @Test
+    public void aPlanLineOfATaskCountsInTheTasksLicenceCost() throws Exception
+    {
+        String id = run("add TLOAMWO WONUM=tlc3 SITEID=bedford").replaceAll(".* ", "");
+        run("add TLOAMWO WONUM=tlc3a SITEID=bedford PARENT=tlc3 ISTASK=1 TASKID=10");
+        run("add TLOAMWO WONUM=tlc3b SITEID=bedford PARENT=tlc3 ISTASK=1 TASKID=20");
+        assertEquals("added TLOAMWPLICENSE", run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=a TASKID=10 LINECOST=5").replaceAll(" \\d+ .*", ""));
+        run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=b TASKID=10 LINECOST=2");
+        run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=c TASKID=20 LINECOST=7.25");
+        assertEquals(7, wo("TLC3A").getDouble("estliccost"), 0.001);
+        assertEquals(7.25, wo("TLC3B").getDouble("estliccost"), 0.001);
+    }
+
+    @Test
     public void theWorkOrderIsChargedToALicenceOfItsOrganizationNotCancelled() throws Exception
     {
         run("add SITE SITEID=tlcsite ORGID=eaglena");

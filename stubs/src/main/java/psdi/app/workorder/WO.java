@@ -109,9 +109,7 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
             return this;
         psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(this, "parent = :wonum and siteid = :siteid and istask = 1 and taskid = :1");
         sql.setLong(1, Long.parseLong(taskId.trim()));
-        psdi.mbo.MboSetRemote tasks = getMboServer().getMboSet("WORKORDER", getUserInfo());
-        tasks.setWhere(sql.format());
-        return tasks.getMbo(0);
+        return ((psdi.mbo.MboSet) getThisMboSet()).getSharedMboSet(getName(), sql.format()).getMbo(0);
     }
 
     /** the work order of that number in this one's site */
