@@ -117,5 +117,12 @@ public class PlusPGBTransFieldsTest
         MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
         fees.setWhere("taskid = 10 and siteid = 'NORTH'");
         assertEquals("GBTW1T", fees.getMbo(0).getString("wonum"));
+        c.run("add WORKORDER WONUM=gbtr1 SITEID=north STATUS=APPR WOCLASS=RELEASE");
+        c.run("add WORKORDER WONUM=gbtr1t SITEID=north PARENT=gbtr1 ISTASK=1 TASKID=10 STATUS=APPR WOCLASS=RELEASE");
+        MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", MXServer.getMXServer().getUserInfo("tester"));
+        releases.setWhere("wonum = 'GBTR1'");
+        bytes.reset();
+        c.run("add WORELEASE " + releases.getMbo(0).getUniqueIDValue() + " PLUSPGBTRANS TASKID=10");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("added"));
     }
 }

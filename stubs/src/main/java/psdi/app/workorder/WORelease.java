@@ -12,16 +12,6 @@ public class WORelease extends psdi.app.workorder.WO implements psdi.app.workord
     {
     }
 
-    public psdi.mbo.MboRemote getWOforTask(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public psdi.app.workorder.WORemote getWOforWonum(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
     public boolean isQuickReportingMode() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return false;
