@@ -21,6 +21,7 @@ public class SR extends psdi.app.ticket.Ticket implements psdi.app.ticket.SRRemo
 
     public void applyTemplate(psdi.app.ticket.TKTemplateRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        applyTemplate((psdi.mbo.MboRemote) p0);
     }
 
     public void changeStatus(java.lang.String p0, java.util.Date p1, java.lang.String p2, java.lang.Long p3) throws psdi.util.MXException, java.rmi.RemoteException

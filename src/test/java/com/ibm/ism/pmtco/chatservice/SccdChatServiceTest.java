@@ -170,6 +170,34 @@ public class SccdChatServiceTest
         assertEquals("OwnerGroupNotChattable", templates.getWarnings()[0].getErrorKey());
     }
 
+    /** a chat topic's request (the chat screens' createSRWithTemplate) takes the topic's template and goes to its queue (the template's owner group) while one of its agents is logged in */
+    @Test
+    public void aChatTopicsRequestGoesToItsQueueWhileAnAgentIsLoggedIn() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSONGROUP PERSONGROUP=CHATQ3 PMTCOISCHATQ=1");
+        console.run("add TKTEMPLATE TEMPLATEID=TOPIC3 OWNERGROUP=CHATQ3");
+        MboSetRemote templates = MXServer.getMXServer().getMboSet("TKTEMPLATE", null);
+        templates.setWhere("templateid = 'TOPIC3'");
+        MboRemote topic = templates.getMbo(0);
+        SccdChatServiceRemote chat = (SccdChatServiceRemote) MXServer.getMXServer().lookup("SCCDCHATSERVICE");
+        console.run("add PERSON PERSONID=AGENT3");
+        console.run("add MAXUSER USERID=AGENT3 PERSONID=AGENT3");
+        console.run("add PERSONGROUPTEAM PERSONGROUP=CHATQ3 RESPPARTY=AGENT3");
+        try
+        {
+            chat.createSRWithTemplate((psdi.app.ticket.TKTemplateRemote) topic, "ASKER");
+            fail("an agent not logged in");
+        }
+        catch (MXException e)
+        {
+            assertEquals("NoChatAgentsAvailable", e.getErrorKey());
+        }
+        console.run("add MAXSESSION USERID=AGENT3");
+        MboRemote request = chat.createSRWithTemplate((psdi.app.ticket.TKTemplateRemote) topic, "ASKER");
+        assertEquals("TOPIC3 CHATQ3", request.getString("TEMPLATEID") + " " + request.getString("OWNERGROUP"));
+    }
+
     /** the chat queue dialogs of the person groups' screen: the groups chosen become active chat queues, or no longer */
     @Test
     public void theChosenGroupsAreActivatedAndDeactivatedAsChatQueues() throws Exception
