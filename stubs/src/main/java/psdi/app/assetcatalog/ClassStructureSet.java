@@ -100,16 +100,6 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
         return new MboValueData[][] {node};
     }
 
-    public java.lang.String getMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public java.lang.String getMessage(java.lang.String p0, java.lang.String p1, java.lang.Object[] p2) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
     /** the top nodes: the classifications of no parent; where there is none, the node that stands for none ("****") */
     public psdi.mbo.MboValueData[][] getTop(java.lang.String[] p0, int p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
