@@ -35,6 +35,8 @@ public class TAMITFldCommonSpecAssetAttridTest
         Console c = new Console("tester", new PrintStream(bytes, true));
         MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPECSYNC CLASSIFICATIONID=SPEC.SYNC");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SPECRAM");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SPECDISK");
         bytes.reset();
         c.run("add ASSET ASSETNUM=SPECA1 SITEID=CCISITE CLASSSTRUCTUREID=SPECSYNC");
         String asset = bytes.toString().trim().replaceAll(".* ", "");

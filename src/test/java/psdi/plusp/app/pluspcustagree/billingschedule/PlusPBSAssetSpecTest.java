@@ -148,4 +148,25 @@ public class PlusPBSAssetSpecTest
         }
         assertEquals("[ASSET [BSASSETONLY, BSBOTH], CI [BSBOTH, BSCIONLY]]", got.toString());
     }
+
+    /** an attribute that no ASSETATTRIBUTE holds is refused on an asset line's and an asset's specification; a defined one is taken */
+    @Test
+    public void anAttributeNoAssetAttributeHoldsIsRefused() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=BSKNOWN");
+        c.run("add ASSET ASSETNUM=BSUNDEF SITEID=BEDFORD");
+        String asset = bytes.toString().replaceAll("(?s).*added ASSET (\\d+).*", "$1");
+        c.run("add PLUSPAGREEMENT AGREEMENT=AGRUNDEF ORGID=EAGLE CUSTOMER=C1");
+        c.run("add PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1") + " PLUSPBILLSCHEDULE SCHEDULE=UNDEF");
+        c.run("add PLUSPBILLSCHEDULE " + bytes.toString().replaceAll("(?s).*added PLUSPBILLSCHEDULE (\\d+).*", "$1") + " PLUSPBSASSET LINENUMBER=1");
+        String line = bytes.toString().replaceAll("(?s).*added PLUSPBSASSET (\\d+).*", "$1");
+        bytes.reset();
+        for (String specs : new String[] {"PLUSPBSASSET " + line + " PLUSPBSASSETSPECCLASS", "ASSET " + asset + " ASSETSPECCLASS"})
+            for (String attribute : new String[] {"NOSUCH", "BSKNOWN"})
+                c.run("add " + specs + " ASSETATTRID=" + attribute);
+        assertEquals("error system#notvalid [NOSUCH, ASSETATTRID]\nadded PLUSPBSASSETSPEC # to PLUSPBSASSET #\n"
+                + "error system#notvalid [NOSUCH, ASSETATTRID]\nadded ASSETSPEC # to ASSET #\n", bytes.toString().replaceAll("\\d+", "#"));
+    }
 }

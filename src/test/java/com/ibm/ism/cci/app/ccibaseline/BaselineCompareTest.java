@@ -31,6 +31,7 @@ public class BaselineCompareTest
         long actciid = set("ACTCI", "actcinum = 'CMPACT1'").getMbo(0).getLong("ACTCIID");
         c.run("add ACTCISPEC ACTCINUM=CMPACT1 ASSETATTRID=RAM NUMVALUE=32 REFOBJECTID=" + actciid);
         c.run("add CI CINUM=CMPHOST ACTCINUM=CMPACT1");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=RAM");
         c.run("add CISPEC CINUM=CMPHOST ASSETATTRID=RAM NUMVALUE=16");
         c.run("add CI CINUM=CMPLONE");
 

@@ -34,6 +34,7 @@ public class BaselineTest
         CILifecycleTest.defaultLifecycle();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CI CINUM=BLHOST");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=RAM");
         c.run("add CISPEC CINUM=BLHOST ASSETATTRID=RAM NUMVALUE=16");
 
         MboSetRemote baselines = set("CCIBASELINE", "1=0");

@@ -55,6 +55,7 @@ public class MonitoringDefinitionTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
         c.run("add CI CINUM=HOSTCI CLASSSTRUCTUREID=HOSTCLS");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=COMPUTERSYSTEM_FQDN");
         c.run("add CISPEC CINUM=HOSTCI CLASSSTRUCTUREID=HOSTCLS ASSETATTRID=COMPUTERSYSTEM_FQDN ALNVALUE=web1.example.org");
         String rar = id(c, out, "add PMZHBWRAR DESCRIPTION=hostrar");
         c.run("add PMZHBWCIAR RARID=" + rar + " CINUM=HOSTCI");
