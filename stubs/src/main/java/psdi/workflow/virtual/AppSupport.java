@@ -4,8 +4,41 @@ package psdi.workflow.virtual;
 public class AppSupport extends psdi.mbo.Mbo
 {
 
+    /** a row chosen (ADDSUPPORT): the host's options its application lacks, each a signature option (SIGOPTION) and
+     *  its authorization for each group that may read the application, as RBAAppSupport adds its LOGWF and SPECWF */
     public void addSupport() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (!getBoolean("ADDSUPPORT"))
+            return;
+        psdi.mbo.MboSetRemote groups = getMboSet("$READGROUPS", "APPLICATIONAUTH", "app = :app and optionname = 'READ'");
+        for (String option : new String[] {"ROUTEWF", "STOPWF", "HISTORYWF", "ASSIGNWF", "VIEWWF", "HELPWF"})
+        {
+            if (hasOption(option))
+                continue;
+            psdi.mbo.MboRemote sig = getOwner().getMboSet("$AppSupportAdd", "SIGOPTION", "1=2").add(2L);
+            sig.setValue("APP", getString("APP"), 2L);
+            sig.setValue("OPTIONNAME", option, 2L);
+            sig.setValue("ESIGENABLED", false, 2L);
+            sig.setValue("VISIBLE", true, 2L);
+            psdi.mbo.MboRemote group;
+            for (int i = 0; (group = groups.getMbo(i)) != null; i++)
+            {
+                psdi.mbo.MboRemote auth = getOwner().getMboSet("$AUTHRouteWF", "APPLICATIONAUTH", "1=2").add(2L);
+                auth.setValue("GROUPNAME", group.getString("GROUPNAME"), 2L);
+                auth.setValue("APP", getString("APP"), 2L);
+                auth.setValue("OPTIONNAME", option, 2L);
+            }
+        }
+    }
+
+    /** whether the row's application has that option: a signature option of it */
+    boolean hasOption(String option) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.SqlFormat sqf = new psdi.mbo.SqlFormat(this, "app = :app and optionname = :1");
+        sqf.setObject(1, "SIGOPTION", "OPTIONNAME", option);
+        psdi.mbo.MboSetRemote has = psdi.server.MXServer.getMXServer().getMboSet("SIGOPTION", getUserInfo());
+        has.setWhere(sqf.format());
+        return !has.isEmpty();
     }
 
     public AppSupport(psdi.mbo.MboSet p0)

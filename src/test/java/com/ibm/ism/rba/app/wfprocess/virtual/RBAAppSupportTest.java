@@ -65,7 +65,7 @@ public class RBAAppSupportTest
         support.setup();
         support.execute();
         processes.save();
-        String apps = "app in ('RBAJP1', 'RBAJP2')";
+        String apps = "app in ('RBAJP1', 'RBAJP2') and optionname in ('READ', 'LOGWF', 'SPECWF')";
         assertEquals("RBAJP1 LOGWF N Y workflow#SigOptionLogWF\nRBAJP1 SPECWF N Y workflow#SigOptionSpecWF\n"
                 + "RBAJP2 LOGWF N Y workflow#SigOptionLogWF\nRBAJP2 SPECWF N Y workflow#SigOptionSpecWF\n",
                 rows("SIGOPTION", apps, "APP", "OPTIONNAME", "ESIGENABLED", "VISIBLE", "DESCRIPTION"));
@@ -73,10 +73,29 @@ public class RBAAppSupportTest
                 + "RBAJP1 10 80 OPTION SPECWF  !MAIN!\nRBAJP1 11 0 OPTION SAVE  \n"
                 + "RBAJP2 4 0 HEADER AM4 workflow#MaxMenuHeader !MAIN!\nRBAJP2 4 70 OPTION LOGWF  !MAIN!\n"
                 + "RBAJP2 4 80 OPTION SPECWF  !MAIN!\nRBAJP2 5 0 OPTION SAVE  \n",
-                rows("MAXMENU", "module" + apps, "MODULEAPP", "POSITION", "SUBPOSITION", "ELEMENTTYPE", "KEYVALUE", "HEADERDESCRIPTION", "TABDISPLAY"));
+                rows("MAXMENU", "moduleapp in ('RBAJP1', 'RBAJP2')", "MODULEAPP", "POSITION", "SUBPOSITION", "ELEMENTTYPE", "KEYVALUE", "HEADERDESCRIPTION", "TABDISPLAY"));
         assertEquals("RBAJP1 LOGWF PLANNERS\nRBAJP1 READ PLANNERS\nRBAJP1 SPECWF PLANNERS\n"
                 + "RBAJP2 LOGWF PLANNERS\nRBAJP2 READ PLANNERS\nRBAJP2 SPECWF PLANNERS\n",
                 rows("APPLICATIONAUTH", apps, "APP", "OPTIONNAME", "GROUPNAME"));
+    }
+
+    @Test
+    public void anApplicationWithNoneOfTheOptionsHasFullSupportOnceItsSupportIsExecuted() throws Exception
+    {
+        add("MAXAPPS", "APP", "RBAAST", "MAINTBNAME", "ASSET");
+        String[] expected = {"workflow#SupportNone Y", "workflow#SupportFull N"};
+        for (int i = 0; i < expected.length; i++)
+        {
+            MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
+            MboRemote process = processes.add();
+            process.setValue("PROCESSNAME", "RBAAST" + i);
+            process.setValue("OBJECTNAME", "ASSET");
+            RBAAppSupportSet support = (RBAAppSupportSet) process.getMboSet("WFAPPSUPPORT");
+            MboRemote row = support.setup();
+            assertEquals(expected[i], row.getString("CURRENTSUPPORT") + " " + row.getString("ADDSUPPORT"));
+            support.execute();
+            processes.save();
+        }
     }
 
     @Test
