@@ -1345,9 +1345,10 @@ public class MboSet implements MboSetRemote, MboConstants
             reset();
     }
 
+    /** releases the records as close does: a record handed on from the set keeps its changes for its owner's save */
     public void cleanup() throws MXException, RemoteException
     {
-        reset();
+        close();
     }
 
     /** forgets the changes: nothing of the set is left to save */

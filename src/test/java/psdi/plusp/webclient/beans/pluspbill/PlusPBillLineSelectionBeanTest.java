@@ -13,6 +13,7 @@ import org.junit.Test;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.NonPersistentMboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -107,6 +108,31 @@ public class PlusPBillLineSelectionBeanTest
             rows.setWhere("agreement = 'AGWO'");
             assertTrue(toBeBilled, rows.isEmpty());
         }
+    }
+
+    /** two work orders' lines held through their status dialog (PLUSPLINESTATUS): their fees wait to be billed again under their
+     *  work orders' headers (PLUSPTOBEBILLED.PLUSPTOBEBILLEDTR) */
+    @Test
+    public void heldLinesGiveBackTheirFees() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        agreement(c, bytes, "aghold");
+        closed(c, bytes, "WORKORDER", "aghold", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=380");
+        closed(c, bytes, "WORKORDER", "aghold", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=120");
+        MboSetRemote lines = copy(c, "aghold", "copyWOs").getMboSet("PLUSPBILLBATCH_BILLLINE");
+        for (int i = 0; i < 2; i++)
+        {
+            NonPersistentMboSetRemote dialog = (NonPersistentMboSetRemote) MXServer.getMXServer().getMboSet("PLUSPLINESTATUS", null);
+            dialog.setOwner(lines.getMbo(i));
+            dialog.add().setValue("status", "HOLD");
+            dialog.execute();
+        }
+        lines.reset();
+        assertEquals("HOLD HOLD", lines.getMbo(0).getString("status") + " " + lines.getMbo(1).getString("status"));
+        MboSetRemote rows = MXServer.getMXServer().getMboSet("PLUSPTOBEBILLEDTR", null);
+        rows.setWhere("agreement = 'AGHOLD' and ownertable = 'PLUSPGBTRANS'");
+        assertEquals(2, rows.count());
     }
 
     /** two closed requests of the agreement with fees get a line each, billed at their fees, which the requests name */
