@@ -103,6 +103,29 @@ public class PmRelScreensTest
         assertEquals(0, saved.count());
     }
 
+    /** the release's targets table's clear all asks first, and on yes the targets are gone once the release is saved */
+    @Test
+    public void theTargetsTableClearsAllOnYes() throws Exception
+    {
+        new Console("tester", System.out).run("add WORELEASE WONUM=reltg2 SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMRELEASE");
+        app.getAppBean().setAppWhere("wonum = 'RELTG2'");
+        app.getAppBean().reset();
+        DataBean targets = app.addDataBean("targets", new PmRelMultiAssetLocCIBean(), "MULTIASSETLOCCI");
+        send(session, "targets", "addrow");
+        targets.getMbo().setValue("CINUM", "reltg.ci2");
+        app.getAppBean().save();
+        assertEquals("workorder#clearallmulti", send(session, "targets", "clearall"));
+        WebClientEvent yes = new WebClientEvent("clearall", "targets", null, session);
+        yes.setMessageReturn(8);
+        WebClientRuntime.sendEvent(yes);
+        assertEquals("", send(session, app.getId(), "SAVE"));
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        saved.setWhere("recordkey = 'RELTG2'");
+        assertEquals(0, saved.count());
+    }
+
     @Test
     public void anAcceptedRequestTakesTheReleaseAndStartsTheAcceptWorkflow() throws Exception
     {
