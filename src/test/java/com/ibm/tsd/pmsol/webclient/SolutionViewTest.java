@@ -115,6 +115,31 @@ public class SolutionViewTest
         assertEquals("Replace the kiosk cable", app.getDataBean("sol3").getMbo().getString("DESCRIPTION"));
     }
 
+    /** a ranking saved in the self-service solution dialog is kept, the list under it read again and the dialog closed */
+    @Test
+    public void theSelfServiceRankingIsSavedAndItsDialogCloses() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        MboSetRemote solutions = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        MboRemote active = solutions.add();
+        active.setValue("DESCRIPTION", "Reseat the badge reader");
+        active.setValue("STATUS", "ACTIVE", 11L);
+        solutions.save();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("SOLUTION");
+        session.loadDialog("srmsssolution");
+        assertEquals("[]", open(session, app, "rank1", active.getString("SOLUTIONID")));
+        app.getDataBean("rank1").setValue("USERCOMMENTS", "worked");
+        app.getDataBean("rank1").setValue("USERRANKING", "4");
+        WebClientRuntime.sendEvent(new WebClientEvent("saveCommentsRanking", "rank1", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("main", app.getCurrentPageId());
+        MboSetRemote surveys = MXServer.getMXServer().getMboSet("SOLNSURVEY", user);
+        surveys.setWhere("solutionid = '" + active.getString("SOLUTION") + "' and usercomments = 'worked'");
+        assertEquals(4, surveys.getMbo(0).getInt("USERRANKING"));
+    }
+
     @Test
     public void theSolutionMailOpensOnTheTemplateOfItsProperty() throws Exception
     {

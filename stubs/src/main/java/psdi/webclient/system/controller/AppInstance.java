@@ -418,9 +418,10 @@ public class AppInstance extends ControlInstance
         return null;
     }
 
-    public psdi.webclient.controls.Table getPreviousPage() throws psdi.util.MXException, java.rmi.RemoteException
+    /** the page under the dialog shown: the main page (a dialog closes back to it, popPage) */
+    public PageInstance getPreviousPage() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return pages.computeIfAbsent("main", p -> new PageInstance(this, p));
     }
 
     /** the address the application opened last in a browser window of its own (openURL), else null */
