@@ -37,6 +37,17 @@ public class PlusPSOLocationTest
     }
 
     @Test
+    public void aLocationBringsItsGLAccount() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add LOCATIONS LOCATION=sogl1 SITEID=bedford ORGID=eagle GLACCOUNT=6000-200-300");
+        MboRemote order = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", MXServer.getMXServer().getUserInfo("tester")).add();
+        order.setValue("siteid", "BEDFORD");
+        order.setValue("location", "SOGL1");
+        assertEquals("6000-200-300", order.getString("glaccount"));
+    }
+
+    @Test
     public void aCIBringsItsCustomer() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
