@@ -14,9 +14,16 @@ public class ClassificationBean extends psdi.webclient.system.beans.DataBean
         return 0;
     }
 
+    /** the search's find: its query by example goes to the application's list (its results), which reads its records
+     *  again, as the records it searches (the application's, its data source) do */
     public int defaultExec() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        psdi.webclient.system.beans.DataBean results = app.getResultsBean() == null ? app.getAppBean() : app.getResultsBean();
+        for (java.util.Map.Entry<String, String> e : qbeAttributes.entrySet())
+            results.setQbe(e.getKey(), e.getValue());
+        results.reset();
+        reset();
+        return EVENT_HANDLED;
     }
 
     public int restoredefaultqry() throws psdi.util.MXException, java.rmi.RemoteException

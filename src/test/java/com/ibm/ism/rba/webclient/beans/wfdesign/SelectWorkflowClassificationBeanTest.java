@@ -55,6 +55,24 @@ public class SelectWorkflowClassificationBeanTest
         assertTrue(listed(app), listed(app).contains("RBACT1") && listed(app).contains("RBACT2"));
     }
 
+    /** the advanced search's find lists the processes of the values typed in it */
+    @Test
+    public void theAdvancedSearchListsTheProcessesItsValuesFind() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WFPROCESS PROCESSNAME=RBACTAS1");
+        c.run("add WFPROCESS PROCESSNAME=RBACTAS2");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        app.addDataBean("workflowClassification_tree", new SelectWorkflowClassificationBean(), "CLASSSTRUCTURE");
+        DataBean search = app.addDataBean("searchmore", new WorkflowAdvancedSearchBean(), null);
+        search.setQbe("processname", "=RBACTAS2");
+        WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "searchmore", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("RBACTAS2", listed(app));
+    }
+
     /** a classification node lists the processes of it and of its children (the classifications whose PARENT it is, used with processes) */
     @Test
     public void aClassificationNodeListsTheProcessesOfItAndItsChildren() throws Exception
