@@ -44,6 +44,7 @@ public class AppInstance extends ControlInstance
         if (e == null)
             throw new MXApplicationException("system", "noapp", new Object[] {appName});
         objectName = e.params.get(0);
+        descriptor.initialize(this.appName, session);
         try
         {
             appBean = (DataBean) Class.forName(e.className).getConstructor().newInstance();
@@ -392,9 +393,12 @@ public class AppInstance extends ControlInstance
         return null;
     }
 
+    /** the description of the application's screens, by its name */
+    private final psdi.webclient.system.runtime.AppDescriptor descriptor = new psdi.webclient.system.runtime.AppDescriptor();
+
     public psdi.webclient.system.runtime.AppDescriptor getAppDescriptor()
     {
-        return null;
+        return descriptor;
     }
 
     /** the bean that opened another application by its link, to which that one returns */

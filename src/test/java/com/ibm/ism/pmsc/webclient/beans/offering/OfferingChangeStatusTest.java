@@ -58,4 +58,24 @@ public class OfferingChangeStatusTest
             assertEquals("system#notvalid", e.getErrorGroup() + "#" + e.getErrorKey());
         }
     }
+    /** an offering of a dialog of its own (CUSTOM) activated through the dialog: its dialog, not on the stand-in's screens, is passed by */
+    @Test
+    public void anOfferingOfItsOwnDialogIsActivated() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PMSCOFFERING ITEMNUM=STAT2 ITEMSETID=SET1 DESCRIPTION=Phone PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=phonedlg");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMSCOFFERING");
+        app.setOnListTab(false);
+        app.getAppBean().setUserWhere("itemnum = 'STAT2'");
+        app.getAppBean().reset();
+        assertEquals("CUSTOM", app.getAppBean().getMbo().getString("PRESENTATIONTYPE"));
+        DataBean dialog = app.addDataBean("offstatus2", new OfferingChangeStatusBean(), "ITEMCHANGESTATUS");
+        dialog.setValue("STATUS", "ACTIVE");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "offstatus2", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'STAT2'");
+        assertEquals("ACTIVE", offerings.getMbo(0).getString("STATUS"));
+    }
 }
