@@ -4,9 +4,14 @@ package psdi.workflow;
 public class WFCallStackSet extends psdi.mbo.MboSet implements psdi.workflow.WFCallStackSetRemote
 {
 
+    /** the top of the instance's call stack: its active row of the highest CALLSEQ, else none */
     public psdi.workflow.WFCallStack getWFCallStack() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        WFCallStack top = null;
+        for (int i = 0; getMbo(i) != null; i++)
+            if (getMbo(i).getBoolean("ACTIVE") && (top == null || getMbo(i).getInt("CALLSEQ") > top.getInt("CALLSEQ")))
+                top = (WFCallStack) getMbo(i);
+        return top;
     }
 
     public WFCallStackSet(psdi.mbo.MboServerInterface p0)

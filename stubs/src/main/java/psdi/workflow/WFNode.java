@@ -4,19 +4,23 @@ package psdi.workflow;
 public class WFNode extends psdi.mbo.Mbo
 {
 
+    /** the node's detail rows, in the table of its type (WFSTOP, WFSUBPROCESS, WFTASK ...; a wait node's WFWAITLIST) */
     public psdi.mbo.MboSet getCompanionSet() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        String type = getTranslator().toInternalString("WFNODETYPE", getString("NODETYPE"));
+        return (psdi.mbo.MboSet) getMboSet("$COMPANION", "WFWAIT".equals(type) ? "WFWAITLIST" : type, "processname = :processname and processrev = :processrev and nodeid = :nodeid");
     }
 
+    /** the node's kind, by its NODETYPE */
     public psdi.workflow.NodeDetail getNodeDetail() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return new NodeDetail(getTranslator().toInternalString("WFNODETYPE", getString("NODETYPE")));
     }
 
+    /** the actions leaving the node (WFACTION of its OWNERNODEID) */
     public psdi.mbo.MboSet getWorkflowActions() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return (psdi.mbo.MboSet) getMboSet("$WFACTIONS", "WFACTION", "processname = :processname and processrev = :processrev and ownernodeid = :nodeid");
     }
 
     public WFNode(psdi.mbo.MboSet p0)

@@ -4,8 +4,12 @@ package psdi.workflow;
 public class WFNodeSet extends psdi.mbo.MboSet
 {
 
+    /** the set's node of that NODEID, else none */
     public psdi.workflow.WFNode getNode(int p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        for (int i = 0; getMbo(i) != null; i++)
+            if (getMbo(i).getInt("NODEID") == p0)
+                return (WFNode) getMbo(i);
         return null;
     }
 
