@@ -21,9 +21,11 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         return !isNull("PARENT");
     }
 
+    /** whether the classification is a top of its hierarchies for an object: its use-with record's TOPLEVEL */
     public boolean isTopLevel(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        psdi.mbo.MboRemote useWith = getUseWith(p0);
+        return useWith != null && useWith.getBoolean("TOPLEVEL");
     }
 
     /** a new specification of the classification above comes down to this one: a copy of it and of its uses
