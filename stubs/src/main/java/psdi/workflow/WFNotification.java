@@ -1,21 +1,11 @@
-// Stand-in for the host's host framework (WFNotification): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFNotification): a communication template an action of a process sends
+// (WFNOTIFICATION: its TEMPLATEID), a record of the action's NOTIFICATIONS.
 package psdi.workflow;
 
-public class WFNotification
+public class WFNotification extends psdi.mbo.Mbo
 {
-
-    public java.lang.String getName() throws psdi.util.MXException, java.rmi.RemoteException
+    public WFNotification(psdi.mbo.MboSet p0)
     {
-        return null;
-    }
-
-    public java.lang.String getString(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
-    }
-
-    public psdi.security.UserInfo getUserInfo() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return null;
+        super(p0);
     }
 }

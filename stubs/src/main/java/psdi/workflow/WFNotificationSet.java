@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WFNotificationSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFNotificationSet): an action's communication templates, as WFNotification records.
 package psdi.workflow;
 
 public class WFNotificationSet extends psdi.mbo.MboSet
@@ -7,5 +7,10 @@ public class WFNotificationSet extends psdi.mbo.MboSet
     public WFNotificationSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
+    }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new WFNotification(ms);
     }
 }

@@ -62,6 +62,7 @@ public class ILOGCanvasControlTest
         c.run("add WFNODE PROCESSNAME=RBACV1 PROCESSREV=1 NODEID=1 NODETYPE=START TITLE=Begin XCOORDINATE=0 YCOORDINATE=1");
         c.run("add WFNODE PROCESSNAME=RBACV1 PROCESSREV=1 NODEID=2 NODETYPE=INPUT TITLE=Choose XCOORDINATE=2 YCOORDINATE=1");
         c.run("add WFACTION PROCESSNAME=RBACV1 PROCESSREV=1 ACTIONID=31 OWNERNODEID=1 MEMBERNODEID=2 ISPOSITIVE=1 INSTRUCTION=Onward");
+        c.run("add WFNOTIFICATION PROCESSNAME=RBACV1 PROCESSREV=1 ACTIONID=31 TEMPLATEID=RBACVMAIL");
         c.run("add WFNODE PROCESSNAME=RBACV1 PROCESSREV=1 NODEID=3 NODETYPE=STOP TITLE=End XCOORDINATE=4 YCOORDINATE=1");
         c.run("add WFSTOP PROCESSNAME=RBACV1 PROCESSREV=1 NODEID=3 TYPE=SUCCESS");
 
@@ -82,7 +83,7 @@ public class ILOGCanvasControlTest
         load.put("action", "loadModel");
         String xml = request(canvas, load);
         assertTrue(xml, xml.contains("START1") && xml.contains("INPUT2") && xml.contains("STOPOK3") && xml.contains("Begin") && xml.contains("212.0"));
-        assertTrue(xml, xml.contains("from=\"START1\" to=\"INPUT2\"") && xml.contains("POSCONN") && xml.contains("Onward"));
+        assertTrue(xml, xml.contains("from=\"START1\" to=\"INPUT2\"") && xml.contains("POSCONN") && xml.contains("Onward") && xml.contains("RBACVMAIL"));
 
         // the applet moves the input node: its coordinates change, and the model shows it there
         Map<String, String> move = new HashMap<>();
