@@ -24,17 +24,17 @@ public class MXMessage
 
     public java.lang.String getMessage(java.util.Date p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMessage(new Object[] {p0});
     }
 
     public java.lang.String getMessage(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMessage(new Object[] {p0});
     }
 
     public java.lang.String getMessage(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMessage(new Object[] {p0});
     }
 
     public java.lang.String getMessage(java.lang.Object[] p0) throws psdi.util.MXException, java.rmi.RemoteException
@@ -44,11 +44,11 @@ public class MXMessage
 
     public java.lang.String getMessage(int p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMessage(new Object[] {p0});
     }
 
     public java.lang.String getMessage(java.lang.Integer p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMessage(new Object[] {p0});
     }
 }

@@ -1,6 +1,7 @@
 package com.ibm.ism.cci.webclient.beans.ci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -55,5 +56,33 @@ public class CISyncListDialogTest
         sync.setValue("OVERWRITEATTRIBUTES", "Y");
         WebClientRuntime.sendEvent(new WebClientEvent("dosync", "synccis", null, session));
         assertEquals(session.getMessages().toString(), "16GB", set("CISPEC", "cinum = 'SYLCI1'").getMbo(0).getString("ALNVALUE"));
+    }
+
+    @Test
+    public void aSyncInTheBackgroundMailsItsOptionsAndCounts() throws Exception
+    {
+        MXServer.getMXServer().getRegistry().properties.setProperty("mxe.adminEmail", "admin@example.org");
+        MXServer.getMXServer().getRegistry().properties.setProperty("mail.smtp.host", "localhost");
+        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true)).run("add CI CINUM=SYLMAIL1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CI");
+        app.getAppBean().setUserWhere("cinum = 'SYLMAIL1'");
+        app.getAppBean().reset();
+        MboSetRemote list = app.getResultsBean().getMboSet();
+        list.setWhere("cinum = 'SYLMAIL1'");
+        list.getMbo(0).select();
+        app.setOnListTab(true);
+        DataBean sync = app.addDataBean("synccis", new CCISyncAuthorizedCIsBean(), "CISYNCCI");
+        sync.setValue("OVERWRITEATTRIBUTES", "Y");
+        sync.setValue("ASYNC", "Y");
+        sync.setValue("TOEMAILADDR", "sylmail@example.org");
+        WebClientRuntime.sendEvent(new WebClientEvent("dosync", "synccis", null, session));
+        String mail = null;
+        for (int i = 0; mail == null && i < 100; i++, Thread.sleep(100))
+            for (String[] m : MXServer.getMXServer().getOutbox())
+                if (m[0].equals("sylmail@example.org"))
+                    mail = m[3];
+        assertTrue(mail, mail.contains("ccici#emailoverwriteattributes [true]\nccici#emailsyncrelcis [false]"));
+        assertTrue(mail, mail.contains("ccici#emailsynccisselected [1]"));
     }
 }
