@@ -75,9 +75,12 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         results.reset();
     }
 
-    public java.util.Vector getQbeAttributesBeforeReviseAction() throws psdi.util.MXException, java.rmi.RemoteException
+    /** the query by example as the dialog opened on it (setQbeAttributesBeforeReviseAction) */
+    private java.util.Hashtable qbeAttributesBeforeReviseAction = new java.util.Hashtable();
+
+    public java.util.Hashtable getQbeAttributesBeforeReviseAction() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return qbeAttributesBeforeReviseAction;
     }
 
     public int qbeclearClassificationExec() throws psdi.util.MXException, java.rmi.RemoteException
@@ -87,6 +90,7 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
 
     public void setQbeAttributesBeforeReviseAction(java.util.Hashtable p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        qbeAttributesBeforeReviseAction = new java.util.Hashtable(p0);
     }
 
     public void setQbeExactMatch(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -153,5 +153,10 @@ public class PmChgFSCCIViewTest
         WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "fscqbe", null, session));
         assertEquals("[]", session.getMessages().toString());
         assertEquals("FSCTREE1", app.getResultsBean().getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
+
+        // the query dialog's cancel drops the class paths typed in it
+        WebClientRuntime.sendEvent(new WebClientEvent("qbecancel", "fscqbe", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("", query.getQbe("PMCHGFSCCHILDTSK.CLASSSTRUCTURE.HIERARCHYPATH"));
     }
 }
