@@ -55,6 +55,23 @@ public class PlusPSLATest
         }
     }
 
+    /** an SLA made inactive makes its active escalation inactive too (PlusPSLAStatusHandler.hasEscalation, actDeactEscalation) */
+    @Test
+    public void anInactivatedSlaDeactivatesItsEscalation() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ESCALATION ESCALATION=ESCOFF OBJECTNAME=SR ACTIVE=1");
+        c.run("add SLA SANUM=offsla SLANUM=offsla SLATYPE=INTERNAL OBJECTNAME=SR ESCALATION=ESCOFF STATUS=DRAFT \"DESCRIPTION=Escalated SLA\"");
+        MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", MXServer.getMXServer().getUserInfo("tester"));
+        slas.setWhere("description = 'Escalated SLA'");
+        c.run("status SLA " + slas.getMbo(0).getUniqueIDValue() + " ACTIVE");
+        c.run("status SLA " + slas.getMbo(0).getUniqueIDValue() + " INACTIVE");
+        MboSetRemote escs = MXServer.getMXServer().getMboSet("ESCALATION", MXServer.getMXServer().getSystemUserInfo());
+        escs.setWhere("escalation = 'ESCOFF'");
+        assertEquals(bytes.toString(), false, escs.getMbo(0).getBoolean("ACTIVE"));
+    }
+
     @Test
     public void anSlaThatHoldsLeavesTheTicketsOnHoldOutOfItsDateEscalation() throws Exception
     {

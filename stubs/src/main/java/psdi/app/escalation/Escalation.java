@@ -4,9 +4,10 @@ package psdi.app.escalation;
 public class Escalation extends psdi.mbo.Mbo implements psdi.app.escalation.EscalationRemote
 {
 
+    /** whether the escalation is active (ACTIVE) */
     public boolean isEscalationActive() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return getBoolean("ACTIVE");
     }
 
     public void checkMethodAccess(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException
@@ -39,8 +40,15 @@ public class Escalation extends psdi.mbo.Mbo implements psdi.app.escalation.Esca
         super(p0);
     }
 
+    /** an active escalation becomes inactive and its crontask instance stops, an inactive one active with its instance running */
     public void actDeactEscalation() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        boolean active = isEscalationActive();
+        if (active)
+            deactivateCronTaskInstance();
+        else
+            activateCronTaskInstance();
+        setValue("ACTIVE", !active, NOACCESSCHECK);
     }
 
     public void activateCronTaskInstance() throws psdi.util.MXException, java.rmi.RemoteException
