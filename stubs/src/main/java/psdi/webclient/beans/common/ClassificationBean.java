@@ -4,9 +4,11 @@ package psdi.webclient.beans.common;
 public class ClassificationBean extends psdi.webclient.system.beans.DataBean
 {
 
+    /** the search's clear: the values typed in it are emptied */
     public int clearfield() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        resetQbe();
+        return EVENT_HANDLED;
     }
 
     public int clearqryandfld() throws psdi.util.MXException, java.rmi.RemoteException
@@ -14,11 +16,12 @@ public class ClassificationBean extends psdi.webclient.system.beans.DataBean
         return 0;
     }
 
-    /** the search's find: its query by example goes to the application's list (its results), which reads its records
-     *  again, as the records it searches (the application's, its data source) do */
+    /** the search's find: its query by example goes, in place of the one there was, to the application's list (its
+     *  results), which reads its records again, as the records it searches (the application's, its data source) do */
     public int defaultExec() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.webclient.system.beans.DataBean results = app.getResultsBean() == null ? app.getAppBean() : app.getResultsBean();
+        results.resetQbe();
         for (java.util.Map.Entry<String, String> e : qbeAttributes.entrySet())
             results.setQbe(e.getKey(), e.getValue());
         results.reset();

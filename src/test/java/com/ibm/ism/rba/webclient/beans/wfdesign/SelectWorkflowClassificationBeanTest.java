@@ -71,6 +71,12 @@ public class SelectWorkflowClassificationBeanTest
         WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "searchmore", null, session));
         assertEquals("[]", session.getMessages().toString());
         assertEquals("RBACTAS2", listed(app));
+
+        // its clear empties the values typed, so the next find lists all processes again
+        search.setQbe("processname", "=RBACTAS1");
+        WebClientRuntime.sendEvent(new WebClientEvent("clearfield", "searchmore", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "searchmore", null, session));
+        assertTrue(listed(app), listed(app).contains("RBACTAS1 RBACTAS2"));
     }
 
     /** a classification node lists the processes of it and of its children (the classifications whose PARENT it is, used with processes) */
