@@ -5,9 +5,15 @@ package psdi.workflow;
 public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRemote
 {
 
+    /** whether an application of the process's object (not a self-service one) lacks one of the host's workflow options
+     *  (signature options, SIGOPTION), which its application support adds (AppSupport.addSupport) */
     public boolean needAppSupport() throws java.rmi.RemoteException, psdi.util.MXException
     {
-        return false;
+        psdi.mbo.MboSetRemote lacking = getMboSet("$NEEDAPPSUPPORT", "MAXAPPS", "maintbname = :objectname and app not in (" + WorkflowUtility.getSelfServiceApps()
+                + ") and (select count(distinct s.optionname) from sigoption s where s.app = maxapps.app and s.optionname in"
+                + " ('ROUTEWF', 'STOPWF', 'HISTORYWF', 'ASSIGNWF', 'VIEWWF', 'HELPWF')) < 6");
+        lacking.reset();
+        return !lacking.isEmpty();
     }
 
     /** a new active instance of this revision on the record, started (WFInstance.initiateWorkflow) and saved, at the

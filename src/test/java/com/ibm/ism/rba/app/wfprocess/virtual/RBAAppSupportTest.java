@@ -8,6 +8,7 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
+import psdi.workflow.WFProcessRemote;
 
 /** A runbook process's application support adds the workflow relationships its object lacks, each once. */
 public class RBAAppSupportTest
@@ -96,6 +97,23 @@ public class RBAAppSupportTest
             support.execute();
             processes.save();
         }
+    }
+
+    @Test
+    public void aProcessNeedsSupportUntilItsObjectsApplicationHasTheWorkflowOptions() throws Exception
+    {
+        add("MAXAPPS", "APP", "RBALOC", "MAINTBNAME", "LOCATIONS");
+        add("SIGOPTION", "APP", "RBALOC", "OPTIONNAME", "SPECWF");
+        MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
+        MboRemote process = processes.add();
+        process.setValue("PROCESSNAME", "RBALOCPROC");
+        process.setValue("OBJECTNAME", "LOCATIONS");
+        assertEquals(true, ((WFProcessRemote) process).needAppSupport());
+        RBAAppSupportSet support = (RBAAppSupportSet) process.getMboSet("WFAPPSUPPORT");
+        support.setup().setValue("ADDSUPPORT", true); // the application's row chosen in the support dialog
+        support.execute();
+        processes.save();
+        assertEquals(false, ((WFProcessRemote) process).needAppSupport());
     }
 
     @Test
