@@ -14,9 +14,11 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return 0;
     }
 
+    /** the dialog's clear: the values typed in it are emptied */
     public int clearfield() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        resetQbe();
+        return EVENT_HANDLED;
     }
 
     public int clearfieldExec() throws psdi.util.MXException, java.rmi.RemoteException

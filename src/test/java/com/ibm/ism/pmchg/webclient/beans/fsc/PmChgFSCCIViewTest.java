@@ -158,5 +158,11 @@ public class PmChgFSCCIViewTest
         WebClientRuntime.sendEvent(new WebClientEvent("qbecancel", "fscqbe", null, session));
         assertEquals("[]", session.getMessages().toString());
         assertEquals("", query.getQbe("PMCHGFSCCHILDTSK.CLASSSTRUCTURE.HIERARCHYPATH"));
+
+        // its clear empties the values typed in it
+        query.setQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR", "FSCTREE1");
+        WebClientRuntime.sendEvent(new WebClientEvent("clearfield", "fscqbe", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("", query.getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
     }
 }
