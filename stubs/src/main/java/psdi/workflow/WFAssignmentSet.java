@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (WFAssignmentSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFAssignmentSet): workflow assignments, as WFAssignment records.
 package psdi.workflow;
 
 public class WFAssignmentSet extends psdi.mbo.MboSet
@@ -7,5 +7,10 @@ public class WFAssignmentSet extends psdi.mbo.MboSet
     public WFAssignmentSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
+    }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new WFAssignment(ms);
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.ibm.ism.pmzhb.LandscapeWorkorders;
+
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 
@@ -39,5 +42,30 @@ public class CloudApiServiceTest
         assertEquals(2, cloud.requests.size());
         assertTrue(cloud.requests.get(0), cloud.requests.get(0).matches("POST /cloud/rest/projects/8/\\?(?=.*state=approved)(?=.*method=PUT).*"));
         assertTrue(cloud.requests.get(1), cloud.requests.get(1).matches("POST /cloud/rest/projects/8/\\?(?=.*state=removed)(?=.*method=DELETE).*"));
+    }
+
+    @Test
+    public void anAssignmentChangedThroughTheApiIsCompletedOnItsInstancesRecord() throws Exception
+    {
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        MboRemote wo = LandscapeWorkorders.add(workorders, "BCWFA1", null, null, null);
+        workorders.save();
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        MboRemote instance = instances.add();
+        instance.setValue("WFID", instance.getUniqueIDValue(), 11L);
+        instance.setValue("OWNERTABLE", "PMZHBWLSWO", 11L);
+        instance.setValue("OWNERID", wo.getUniqueIDValue(), 11L);
+        instance.setValue("ACTIVE", true, 11L);
+        instances.save();
+        MboSetRemote assignments = MXServer.getMXServer().getMboSet("WFASSIGNMENT", null);
+        MboRemote assignment = assignments.add();
+        assignment.setValue("WFID", instance.getUniqueIDValue());
+        assignment.setValue("ASSIGNSTATUS", "ACTIVE");
+        assignments.save();
+
+        BlueCloudApiImplRemote api = (BlueCloudApiImplRemote) MXServer.getMXServer().lookup("PMRDPBCAPI");
+        api.ChangeWfAssignment(true, (int) assignment.getUniqueIDValue(), "done by the cloud");
+        assignments.reset();
+        assertEquals("COMPLETE", assignments.getMboForUniqueId(assignment.getUniqueIDValue()).getString("ASSIGNSTATUS"));
     }
 }
