@@ -11,9 +11,15 @@ public class ClassificationBean extends psdi.webclient.system.beans.DataBean
         return EVENT_HANDLED;
     }
 
+    /** the clear of the query and the values: the values typed are emptied, and the application's list (its results)
+     *  reads all its records again */
     public int clearqryandfld() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        resetQbe();
+        psdi.webclient.system.beans.DataBean results = app.getResultsBean() == null ? app.getAppBean() : app.getResultsBean();
+        results.resetQbe();
+        results.reset();
+        return EVENT_HANDLED;
     }
 
     /** the search's find: its query by example goes, in place of the one there was, to the application's list (its

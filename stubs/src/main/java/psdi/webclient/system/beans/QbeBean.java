@@ -4,9 +4,15 @@ package psdi.webclient.system.beans;
 public class QbeBean extends psdi.webclient.system.beans.DataBean
 {
 
+    /** the clear of the query and the values: the values typed are emptied, and the application's list (its results)
+     *  reads all its records again */
     public int clearqryandfld() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        resetQbe();
+        psdi.webclient.system.beans.DataBean results = app.getResultsBean() == null ? app.getAppBean() : app.getResultsBean();
+        results.resetQbe();
+        results.reset();
+        return EVENT_HANDLED;
     }
 
     public int clearqryandfldExec() throws psdi.util.MXException, java.rmi.RemoteException

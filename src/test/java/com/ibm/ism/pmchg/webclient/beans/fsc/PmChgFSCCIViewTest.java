@@ -153,6 +153,9 @@ public class PmChgFSCCIViewTest
         WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "fscqbe", null, session));
         assertEquals("[]", session.getMessages().toString());
         assertEquals("FSCTREE1", app.getResultsBean().getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
+        WebClientRuntime.sendEvent(new WebClientEvent("clearqryandfld", "fscqbe", null, session)); // the list's query goes too
+        assertEquals("", app.getResultsBean().getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
+        assertEquals("", query.getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
 
         // the query dialog's cancel drops the class paths typed in it
         WebClientRuntime.sendEvent(new WebClientEvent("qbecancel", "fscqbe", null, session));

@@ -71,6 +71,10 @@ public class SelectWorkflowClassificationBeanTest
         WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "searchmore", null, session));
         assertEquals("[]", session.getMessages().toString());
         assertEquals("RBACTAS2", listed(app));
+        WebClientRuntime.sendEvent(new WebClientEvent("clearqryandfld", "searchmore", null, session)); // the query goes too
+        assertTrue(listed(app), listed(app).contains("RBACTAS1 RBACTAS2"));
+        WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "searchmore", null, session));
+        assertTrue(listed(app), listed(app).contains("RBACTAS1 RBACTAS2"));
 
         // its clear empties the values typed, so the next find lists all processes again
         search.setQbe("processname", "=RBACTAS1");
