@@ -100,6 +100,34 @@ public class ObjectSearchScreenTest
     }
 
     @Test
+    public void aRequestsIncidentSearchFindsTheIncidentsChangedSinceTheIndexRanByTheirWords() throws Exception
+    {
+        clear(new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX")));
+        run("add MAXVARS VARNAME=DBTSDCOM_PMP");
+        MboSetRemote incidents = MXServer.getMXServer().getMboSet("INCIDENT", user);
+        incidents.add().setValue("DESCRIPTION", "Stapler draws crooked lines");
+        incidents.save();
+        assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
+        incidents.add().setValue("DESCRIPTION", "Stapler squeaks");
+        incidents.add().setValue("DESCRIPTION", "Lamp flickers");
+        incidents.save();
+        AppInstance app = session.openApp("SR");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("DESCRIPTION", "Stapler again");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+
+        app.addDataBean("objsearch", new ObjectSearchAppBean(), "OBJECTSEARCH").getMbo().setValue("SEARCHSTR", "stapler", psdi.mbo.MboConstants.NOACCESSCHECK); // as the dialog types it
+        DataBean found = app.addDataBean("incident_search_results", new ObjectSearchAppBean(), null);
+        found.setParent(null, null);
+        found.setMboName("INCIDENT");
+        WebClientRuntime.sendEvent(new WebClientEvent("newincidentsearch", "objsearch", null, session));
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; found.getMbo(i) != null; i++)
+            listed.append(found.getMbo(i).getString("DESCRIPTION")).append(';');
+        assertEquals("Stapler draws crooked lines;Stapler squeaks;", listed.toString());
+    }
+
+    @Test
     public void theAttributesDialogListsTheTicketsTextAttributesAndKeepsTheOnesApplied() throws Exception
     {
         AppInstance app = session.openApp("OBJSEARCH");
