@@ -26,16 +26,29 @@ public class Util
     }
     public int dbIn = 999;
 
+    /** the database connection given */
+    private final java.sql.Connection connection;
+
     public Util(java.sql.Connection p0, java.lang.Object p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        connection = p0;
     }
 
     public Util(java.sql.Connection p0, java.lang.Object p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        connection = p0;
     }
 
+    /** a statement on the connection given */
     public java.sql.Statement createStatement() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        try
+        {
+            return connection.createStatement();
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new psdi.util.MXSystemException("system", "sql", e);
+        }
     }
 }

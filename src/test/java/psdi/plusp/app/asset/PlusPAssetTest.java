@@ -108,4 +108,19 @@ public class PlusPAssetTest
         assertTrue(bytes.toString(), bytes.toString().startsWith("added PLUSPCUSTASSOC"));
         assertEquals("PPA2 PPA3 ", customers("PLUSPASSET", asset));
     }
+
+    @Test
+    public void theSynchronisationCopiesAnAssetsCustomersToItsLinkedCI() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=ppa5 STATUS=ACTIVE");
+        String asset = added(c, "add PLUSPASSET ASSETNUM=ppa5 SITEID=bedford");
+        String ci = added(c, "add CI CINUM=ppa5ci ASSETNUM=ppa5 ASSETLOCSITEID=bedford");
+        c.run("add PLUSPASSET " + asset + " PLUSPCUSTASSOC CUSTOMER=ppa5"); // while the synchronisation is off
+        assertEquals("", customers("CI", ci));
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
+        // the organisation's synchronise customers dialog (PlusPSynchronizeCustomerBean), asset to CI
+        assertEquals(1, psdi.plusp.app.common.PlusPCustomerUtil.synchronizeAssetCICustomers("ASSET", MXServer.getMXServer().getUserInfo("tester")));
+        assertEquals("PPA5 ", customers("CI", ci));
+    }
 }
