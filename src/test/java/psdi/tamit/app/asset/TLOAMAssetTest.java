@@ -96,6 +96,23 @@ public class TLOAMAssetTest
         assertTrue(listed, listed.contains("ASSETNUM=MV1  SITEID=BEDFORD") && listed.contains("LOCATION=DOCK") && !listed.contains("MOVED=Y"));
     }
 
+    /** the asset's CI lookup (TAMITFldAssetCINum) lists the CIs of no other asset whose status lets them change */
+    @Test
+    public void anAssetsCILookupListsAFreeCI() throws Exception
+    {
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add CI CINUM=LOOKCI1");
+        run("add ASSET ASSETNUM=LOOK1 SITEID=BEDFORD");
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", MXServer.getMXServer().getUserInfo("tester"));
+        assets.setWhere("assetnum = 'LOOK1'");
+        MboSetRemote list = assets.getMbo(0).getList("CINUM");
+        String listed = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed += list.getMbo(i).getString("CINUM") + " ";
+        assertTrue(listed, listed.contains("LOOKCI1 "));
+    }
+
     /** an asset replaced by one that has an allocation of the same licence gives it up (REMOVE) rather than transfer it */
     @Test
     public void anAssetReplacedGivesUpTheLicencesItsReplacementHas() throws Exception

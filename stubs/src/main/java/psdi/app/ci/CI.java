@@ -42,9 +42,10 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
         return null;
     }
 
+    /** whether the CI's status lets it change: any but a decommissioned one (CISTATUS DECOMMISSIONED) */
     public boolean statusAllowsChange() throws java.rmi.RemoteException, psdi.util.MXException
     {
-        return false;
+        return !"DECOMMISSIONED".equals(getInternalStatus());
     }
 
     public void checkOtherApplications() throws psdi.util.MXException, java.rmi.RemoteException
