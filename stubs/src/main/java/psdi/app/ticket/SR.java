@@ -29,9 +29,10 @@ public class SR extends psdi.app.ticket.Ticket implements psdi.app.ticket.SRRemo
         changeStatus(p0, p1, p2, p3 == null ? 0L : p3.longValue());
     }
 
+    /** a new communication of the request, among its communications (COMMLOG), saved with it */
     public psdi.mbo.MboRemote createComm() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMboSet("COMMLOG").add();
     }
 
     /** a new work log of the ticket, among those its work log dialog edits (MODIFYWORKLOG) */

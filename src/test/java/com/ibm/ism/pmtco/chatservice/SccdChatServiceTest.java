@@ -156,6 +156,29 @@ public class SccdChatServiceTest
         assertEquals(0, requests.count());
     }
 
+    /** a chat's transcript goes on its request as a communication from the user to the agent (addCommLog, SR.createComm) */
+    @Test
+    public void aChatsTranscriptIsKeptOnItsRequest() throws Exception
+    {
+        SccdChatServiceRemote chat = (SccdChatServiceRemote) MXServer.getMXServer().lookup("SCCDCHATSERVICE");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add PERSON PERSONID=AGENT8");
+        console.run("add PERSON PERSONID=ASKER8 DISPLAYNAME=Ann");
+        bytes.reset();
+        console.run("add SR DESCRIPTION=transcript");
+        String sr = bytes.toString().trim().substring("added SR ".length());
+        java.util.Map<String, Object> line = new java.util.HashMap<>();
+        line.put("chat", "my printer jams");
+        line.put("displayname", "Ann");
+        chat.addCommLog(sr, "ASKER8", "AGENT8", Arrays.asList(line));
+        MboSetRemote logs = MXServer.getMXServer().getMboSet("COMMLOG", null);
+        logs.setWhere("ownertable = 'SR' and ownerid = " + sr);
+        assertEquals(1, logs.count());
+        assertEquals("AGENT8", logs.getMbo(0).getString("SENDTO"));
+        assertEquals(true, logs.getMbo(0).getString("MESSAGE").contains("Ann: my printer jams"));
+    }
+
     @Test
     public void aChatTopicLeavesItsSelfServiceSettingsAndWarnsOfAnOwnerGroupThatIsNoActiveChatQueue() throws Exception
     {
