@@ -83,6 +83,17 @@ public class TloamWOCostTest
     }
 
     @Test
+    public void aDuplicatedWorkOrderKeepsItsLicenceCostWithItsCopiedPlanLines() throws Exception
+    {
+        String id = run("add TLOAMWO WONUM=tlc4 SITEID=bedford").replaceAll(".* ", "");
+        run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=a LINECOST=120");
+        run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=b LINECOST=5");
+        MboRemote copy = wo("TLC4").duplicate();
+        assertEquals(2, copy.getMboSet("TLOAMWPLICENSE").count());
+        assertEquals(125, copy.getDouble("estliccost"), 0.001);
+    }
+
+    @Test
     public void theWorkOrderIsChargedToALicenceOfItsOrganizationNotCancelled() throws Exception
     {
         run("add SITE SITEID=tlcsite ORGID=eaglena");

@@ -81,9 +81,20 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     {
     }
 
+    /** a copy (duplicate) keeps what was copied to it, its licence cost too as its licence lines are copied (WPLicenseSet.clearIfFirst) */
+    private boolean duplicated;
+
+    public psdi.mbo.MboRemote copy(psdi.mbo.MboSetRemote target, long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboRemote copy = super.copy(target, access);
+        if (copy instanceof WO)
+            ((WO) copy).duplicated = true;
+        return copy;
+    }
+
     public boolean getDuplicated() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return duplicated;
     }
 
     /** the work order it was read under (its owner, where that is a work order), else itself: whose lines and tasks it is shown with */
