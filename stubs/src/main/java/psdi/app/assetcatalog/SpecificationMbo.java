@@ -23,9 +23,10 @@ public class SpecificationMbo extends psdi.mbo.Mbo implements psdi.app.assetcata
         return attributes.isEmpty() ? null : attributes.getMbo(0).getString("datatype");
     }
 
+    /** the specification's measure unit (MEASUREUNITID), which a cart value takes (FldSpecificationAlnValue) */
     public java.lang.String getMeasureUnitId() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getString("MEASUREUNITID");
     }
 
     public void notifyDescChange() throws psdi.util.MXException, java.rmi.RemoteException

@@ -91,13 +91,14 @@ public class ShoppingCartTest
     {
         Console console = new Console("specifier", new PrintStream(bytes, true));
         run(console, "add ASSETATTRIBUTE ASSETATTRID=CORES DATATYPE=NUMERIC");
-        String ticketSpec = run(console, "add TICKETSPEC ASSETATTRID=CORES").substring("added TICKETSPEC ".length());
+        String ticketSpec = run(console, "add TICKETSPEC ASSETATTRID=CORES MEASUREUNITID=GHZ").substring("added TICKETSPEC ".length());
         String id = run(console, "add PMSCCRSPEC ALNSPEC1=" + ticketSpec + " NUMSPEC1=" + ticketSpec).substring("added PMSCCRSPEC ".length());
         run(console, "set PMSCCRSPEC " + id + " NUMVALUE1=4");
         assertTrue(bytes.toString(), run(console, "set PMSCCRSPEC " + id + " ALNVALUE1=FOUR").startsWith("error assetcatalog#incorrectlySetAlnValue"));
         MboRemote spec = set("PMSCCRSPEC", "pmsccrspecid = " + id).getMbo(0);
         assertEquals(4, spec.getInt("NUMVALUE1"));
         assertTrue(spec.isNull("ALNVALUE1"));
+        assertEquals("GHZ", spec.getString("MEASUREUNITN1")); // the specification's unit
     }
 
     @Test
