@@ -201,6 +201,8 @@ public class Console
                         else
                             ((ActionCustomClass) o).applyCustomAction(m, params.toArray());
                         m.getThisMboSet().save();
+                        if (instance != null) // the engine's transaction keeps what the action changed on its instance
+                            instance.getThisMboSet().save();
                         out.println("ran " + e.name);
                     }
                     finally

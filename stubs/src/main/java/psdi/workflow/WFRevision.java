@@ -1,22 +1,12 @@
-// Stand-in for the host's host framework (WFRevision): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFRevision): a row of WFREVISION, the revision REVISION of MAINPROCESS running
+// PROCESSNAME's revision PROCESSREV.
 package psdi.workflow;
 
-public class WFRevision
+public class WFRevision extends psdi.mbo.Mbo
 {
 
-    public void setValue(java.lang.String p0, long p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public WFRevision(psdi.mbo.MboSet p0)
     {
-    }
-
-    public void setValue(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setValue(java.lang.String p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setValue(java.lang.String p0, long p1, long p2) throws psdi.util.MXException, java.rmi.RemoteException
-    {
+        super(p0);
     }
 }

@@ -8,4 +8,9 @@ public class WFRevisionSet extends psdi.mbo.MboSet implements psdi.workflow.WFRe
     {
         super(p0);
     }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new WFRevision(ms);
+    }
 }

@@ -188,6 +188,64 @@ public class ManagementPlanWorkflowTest
     }
 
     @Test
+    public void theCustomSubProcessActionPutsTheOperationsWorkflowIntoTheNextSubProcessNode() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        revision("PMZHBCBAD", 1, true); // no workflow named for the operation: the replacement
+        MboSetRemote revisions = server.getMboSet("WFREVISION", null);
+        MboRemote rev = revisions.add();
+        rev.setValue("MAINPROCESS", "MPWMAIN");
+        rev.setValue("REVISION", 1);
+        rev.setValue("PROCESSNAME", "MPWMAIN");
+        rev.setValue("PROCESSREV", 1);
+        revisions.save();
+        MboSetRemote nodes = server.getMboSet("WFNODE", null);
+        for (int id = 1; id <= 2; id++)
+        {
+            MboRemote node = nodes.add();
+            node.setValue("PROCESSNAME", "MPWMAIN");
+            node.setValue("PROCESSREV", 1);
+            node.setValue("NODEID", id);
+            node.setValue("NODETYPE", id == 1 ? "TASK" : "SUBPROCESS");
+        }
+        MboRemote link = nodes.getMbo(0).getMboSet("ACTIONS").add();
+        link.setValue("MEMBERNODEID", 2);
+        MboRemote sub = nodes.getMbo(1).getMboSet("SUBPROCESS").add();
+        sub.setValue("PROCESSNAME", "MPWMAIN");
+        sub.setValue("PROCESSREV", 1);
+        sub.setValue("NODEID", 2);
+        sub.setValue("SUBPROCESSNAME", "MPWOLD");
+        nodes.save();
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
+        MboRemote wo = LandscapeWorkorders.add(workorders, "MPW9", null, null, null);
+        workorders.save();
+        MboSetRemote instances = server.getMboSet("WFINSTANCE", null);
+        MboRemote instance = instances.add();
+        instance.setValue("WFID", instance.getUniqueIDValue(), 11L);
+        instance.setValue("PROCESSNAME", "MPWMAIN", 11L);
+        instance.setValue("OWNERTABLE", "PMZHBWLSWO", 11L);
+        instance.setValue("OWNERID", wo.getUniqueIDValue(), 11L);
+        instance.setValue("ACTIVE", true, 11L);
+        MboRemote stack = instance.getMboSet("CALLSTACK").add();
+        stack.setValue("CALLSEQ", 1, 11L);
+        stack.setValue("ACTIVE", true, 11L);
+        stack.setValue("PROCESSNAME", "MPWMAIN", 11L);
+        stack.setValue("PROCESSREV", 1, 11L);
+        stack.setValue("NODEID", 1, 11L);
+        instances.save();
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new Console(MXServer.SYSTEM_USER, new PrintStream(out, true)).run("action EXECUTECUSTOMSUBPROCESSACTION PMZHBWLSWO " + wo.getUniqueIDValue());
+        assertTrue(out.toString(), out.toString().contains("ran EXECUTECUSTOMSUBPROCESSACTION"));
+        revisions.setWhere("mainprocess = 'MPWMAIN' and processname = 'PMZHBCBAD'");
+        revisions.reset();
+        assertEquals(1, revisions.getMbo(0).getInt("PROCESSREV"));
+        MboSetRemote subs = server.getMboSet("WFSUBPROCESS", null);
+        subs.setWhere("processname = 'MPWMAIN'");
+        assertEquals("PMZHBCBAD", subs.getMbo(0).getString("SUBPROCESSNAME"));
+    }
+
+    @Test
     public void aDefinitionMakesANamedInstanceAndStartsItsInitialPlansWorkflow() throws Exception
     {
         revision("MPWFINIT", 1, true);
