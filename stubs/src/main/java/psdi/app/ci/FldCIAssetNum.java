@@ -1,13 +1,8 @@
 // Stand-in for the host's host framework (FldCIAssetNum): written from the callers in the part folders.
 package psdi.app.ci;
 
-public class FldCIAssetNum extends psdi.mbo.MboValueAdapter
+public class FldCIAssetNum extends psdi.mbo.MAXTableDomain
 {
-
-    public java.lang.String getListCriteria()
-    {
-        return null;
-    }
 
     /** the CI's asset */
     public psdi.mbo.MboSet getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
@@ -15,12 +10,9 @@ public class FldCIAssetNum extends psdi.mbo.MboValueAdapter
         return (psdi.mbo.MboSet) getMboValue().getMbo().getMboSet("ASSET");
     }
 
-    public void setListCriteria(java.lang.String p0)
-    {
-    }
-
     public FldCIAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super(p0);
+        setRelationship("ASSET", "assetnum = :assetnum");
     }
 }

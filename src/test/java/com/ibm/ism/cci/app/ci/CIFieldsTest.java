@@ -123,6 +123,25 @@ public class CIFieldsTest
         assertEquals("CCIORG2", cis.getMbo(0).getString("SAORGID"));
     }
 
+    /** the CI's asset lookup (CCIFldCIAssetNum) lists the IT assets, not moved, that no other CI holds */
+    @Test
+    public void theAssetLookupListsTheFreeITAssets() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add MAXVARS VARNAME=ITASSET VARVALUE=IT");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=IT");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LKPC PARENT=IT");
+        c.run("add ASSET ASSETNUM=LKFREE SITEID=CCISITE CLASSSTRUCTUREID=LKPC");
+        c.run("add ASSET ASSETNUM=LKHELD SITEID=CCISITE CLASSSTRUCTUREID=LKPC");
+        c.run("add ASSET ASSETNUM=LKPUMP SITEID=CCISITE");
+        c.run("add CI CINUM=FLDCI8 ASSETNUM=LKHELD ASSETLOCSITEID=CCISITE");
+        MboSetRemote list = newCI("FLDCI9").getList("ASSETNUM");
+        String listed = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed += list.getMbo(i).getString("ASSETNUM") + " ";
+        assertTrue(listed, listed.contains("LKFREE ") && !listed.contains("LKHELD") && !listed.contains("LKPUMP"));
+    }
+
     /** the map's service addresses of a CI with one (CCIMULTISA): the CIs of its business topology shown in topologies that have an address */
     @Test
     public void theMultipleServiceAddressesAreTheTopologysCIsWithAnAddress() throws Exception

@@ -22,6 +22,7 @@ public class CreateSwDistActionTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CI CINUM=AGENT7 STATUS=OPERATING");
         c.run("add WOCHANGE WONUM=sdproc SITEID=north");
         c.run("add WOCHANGE WONUM=sdchg SITEID=north PARENT=sdproc");
         c.run("add WOACTIVITY WONUM=sdt1 PARENT=sdchg SITEID=north \"DESCRIPTION=Deploy the agent\"");
