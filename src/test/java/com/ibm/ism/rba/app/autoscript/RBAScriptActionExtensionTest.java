@@ -39,5 +39,10 @@ public class RBAScriptActionExtensionTest
         assertEquals(wo.getUniqueIDValue(), log.getLong("OBJECTID"));
         assertEquals(set("WFINSTANCE", "processname = 'RBASA'").getMbo(0).getInt("WFID"), log.getInt("WFID"));
         assertEquals("RBASA1", log.getString("STDOUT").trim());
+
+        c.run("add AUTOSCRIPT AUTOSCRIPT=RBASAERR SOURCE=\"print mbo.getString('NOSUCHATTRIBUTE')\"");
+        c.run("add ACTION ACTION=RBASAERR TYPE=CUSTOM VALUE=com.ibm.tivoli.maximo.script.ScriptAction PARAMETER=RBASAERR,,RBASAERR");
+        c.run("action RBASAERR WORKORDER " + wo.getUniqueIDValue());
+        assertEquals("a script that fails is logged as an error", "ERROR", set("ACTIONLOG", "action = 'RBASAERR'").getMbo(0).getString("STATUS"));
     }
 }

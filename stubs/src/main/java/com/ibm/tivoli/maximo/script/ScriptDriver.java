@@ -1,6 +1,6 @@
 // Stand-in for the host's automation-script engine (a script driver): runs the SOURCE of the AUTOSCRIPT
 // record of that name with Jython, with the context's entries as the script's variables, and leaves what
-// it printed and its errors in the current ScriptEngineContext.
+// it printed and its errors in the current ScriptEngineContext; a script that fails then stops its caller (script#scripterror).
 package com.ibm.tivoli.maximo.script;
 
 import java.io.StringWriter;
@@ -30,6 +30,7 @@ public class ScriptDriver
             throw new MXApplicationException("script", "noscript", new Object[] {scriptName});
         StringWriter out = new StringWriter();
         StringWriter err = new StringWriter();
+        MXApplicationException failed = null;
         try (PythonInterpreter python = new PythonInterpreter())
         {
             python.setOut(out);
@@ -41,6 +42,7 @@ public class ScriptDriver
         catch (RuntimeException e)
         {
             err.write(e.toString());
+            failed = new MXApplicationException("script", "scripterror", new Object[] {scriptName}, e);
         }
         ScriptEngineContext current = ScriptEngineContext.getCurrentContext();
         if (current != null)
@@ -48,5 +50,7 @@ public class ScriptDriver
             current.setProperty(ScriptEngineContext.OUTLOG, out.toString());
             current.setProperty(ScriptEngineContext.ERRLOG, err.toString());
         }
+        if (failed != null)
+            throw failed;
     }
 }
