@@ -142,6 +142,27 @@ public class ConsoleTest
         assertEquals(before + 1, MXServer.getMXServer().getMboSet("WOCHANGE", null).count());
     }
 
+    /** a screen whose event was refused reads its records afresh after another command: the offering's SAVE sees the unit set, the blank baseline is dropped */
+    @Test
+    public void aRefusedScreenReadsAfreshAfterAnotherCommand() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        int before = MXServer.getMXServer().getMboSet("PMSCOFFERING", null).count();
+        c.run("add PMSCOFFERING ITEMNUM=CTREFUSED ITEMSETID=SET1 FULFILLTIME=3");
+        String id = bytes.toString().replaceAll("(?s).*added PMSCOFFERING (\\d+).*", "$1");
+        for (int i = 0; i < before; i++)
+            c.run("event PMSCOFFERING nextrow");
+        c.run("event PMSCOFFERING SAVE"); // refused: no unit
+        c.run("event CCIBASELINE INSERT");
+        c.run("set PMSCOFFERING " + id + " FULFILLUOM=DAYS");
+        c.run("event CCIBASELINE SAVE"); // refused: no number
+        bytes.reset();
+        c.run("event PMSCOFFERING SAVE");
+        c.run("event CCIBASELINE SAVE");
+        assertEquals("sent SAVE to pmscoffering\nsent SAVE to ccibaseline\n", bytes.toString());
+    }
+
     /** an error a crontask only logs is printed after its ran line, as an action's */
     @Test
     public void aCrontasksLoggedErrorIsPrintedAfterItsRanLine() throws Exception

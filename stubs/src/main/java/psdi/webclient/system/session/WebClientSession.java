@@ -47,6 +47,8 @@ public class WebClientSession
     private final List<MXException> warnings = new ArrayList<>();
     private final Map<String, Object> attributes = new HashMap<>();
     private final Queue<Map<String, String>> messageBoxQueue = new LinkedList<>();
+    /** the screens whose last request showed an error (a refused SAVE): what it left is no user's work to keep */
+    private final Set<AppInstance> refused = new java.util.HashSet<>();
     private WebClientEvent currentEvent;
     private psdi.util.MXApplicationException question;
     private WebClientEvent questionEvent;
@@ -143,11 +145,12 @@ public class WebClientSession
     }
 
     /** opens an application again, as a user who refreshes its screen: a new instance, whose beans read their records afresh, on the record it showed
-     *  (one gone: the first row, as a screen opens); a screen that holds changes not yet saved is kept as it is, so that its save saves them */
+     *  (one gone: the first row, as a screen opens); a screen that holds changes not yet saved is kept as it is, so that its save saves them,
+     *  unless its last request was refused */
     public AppInstance reopenApp(String appName) throws MXException, RemoteException
     {
         AppInstance old = apps.get(appName.toLowerCase());
-        if (old == null || !old.getAppBean().toBeSaved())
+        if (old == null || !old.getAppBean().toBeSaved() || refused.contains(old))
             apps.remove(appName.toLowerCase());
         AppInstance app = openApp(appName); // which takes the old one off the stack
         psdi.mbo.MboRemote shown = old == null || app == old ? null : old.getAppBean().getMbo();
@@ -325,6 +328,8 @@ public class WebClientSession
         try
         {
             AppInstance a = getCurrentApp();
+            if (before == null)
+                refused.remove(a); // a request of its own
             if (a != null)
                 a.handleEvent(event);
         }
@@ -379,6 +384,7 @@ public class WebClientSession
     public void showMessageBox(WebClientEvent event, MXException e)
     {
         messages.add(e.getMessage());
+        refused.add(getCurrentApp());
         if (event != null)
         {
             boolean asks = e instanceof psdi.util.MXApplicationYesNoCancelException || e instanceof psdi.util.MXApplicationException
