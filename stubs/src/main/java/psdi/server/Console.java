@@ -20,6 +20,7 @@
 //                                        operation's error among them); one no bean takes is system#noevent. A screen
 //                                        that another command ran after since its own last event opens again, reading its records afresh
 //   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
+//   call SERVICE METHOD [ARG ...]        calls a registered service's method (as its web service's caller) and prints its answer
 //   quit
 // A value with spaces goes in double quotes: ATTR="two words".
 package psdi.server;
@@ -269,6 +270,26 @@ public class Console
                         throw new psdi.util.MXApplicationException("system", "noquestion", new Object[] {t.get(1)});
                     shown();
                     out.println("answered " + t.get(1));
+                    break;
+                }
+                case "call":
+                {
+                    Object service = server.lookup(t.get(1));
+                    java.lang.reflect.Method m = java.util.Arrays.stream(service.getClass().getMethods()).filter(x -> x.getName().equals(t.get(2)) && x.getParameterCount() == t.size() - 3).findFirst()
+                        .orElseThrow(() -> new psdi.util.MXApplicationException("system", "nomethod", new Object[] {t.get(1), t.get(2)}));
+                    Object[] args = new Object[t.size() - 3];
+                    for (int i = 0; i < args.length; i++) // a typed argument as the method's parameter takes it
+                        args[i] = m.getParameterTypes()[i] == String.class ? t.get(3 + i) : m.getParameterTypes()[i] == boolean.class ? (Object) Boolean.valueOf(t.get(3 + i))
+                            : m.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(t.get(3 + i)) : Long.valueOf(t.get(3 + i));
+                    try
+                    {
+                        Object answer = m.invoke(service, args);
+                        out.println("called " + t.get(2) + (answer == null ? "" : ": " + answer));
+                    }
+                    catch (java.lang.reflect.InvocationTargetException e)
+                    {
+                        throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+                    }
                     break;
                 }
                 default:

@@ -37,9 +37,13 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
     {
     }
 
-    /** the record the instance runs on (OWNERTABLE, OWNERID) */
+    private psdi.mbo.MboRemote controlled;
+
+    /** the record the instance runs on (OWNERTABLE, OWNERID), read once: what its callers change on it stays for the engine to save */
     public psdi.mbo.MboRemote getControlledMbo() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return getMboServer().getMboSet(getString("OWNERTABLE"), getUserInfo()).getMboForUniqueId(getLong("OWNERID"));
+        if (controlled == null)
+            controlled = getMboServer().getMboSet(getString("OWNERTABLE"), getUserInfo()).getMboForUniqueId(getLong("OWNERID"));
+        return controlled;
     }
 }

@@ -60,10 +60,14 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
         return (WFInstanceSetRemote) instances;
     }
 
-    /** the assignment is done: it leaves the active ones of its record */
+    /** the assignment is done: it leaves the active ones of its record, which is saved with it (what its caller changed
+     *  on its instance's record); one no longer active is refused */
     public void completeAssignment(WFAssignmentRemote assignment, String memo, boolean accepted) throws MXException, RemoteException
     {
+        if (!assignment.isActive())
+            throw new MXApplicationException("workflow", "NotActiveNoComplete");
         assignment.setValue("ASSIGNSTATUS", "COMPLETE", 11L);
+        assignment.getWFInstance().getControlledMbo().getThisMboSet().setMXTransaction(assignment.getMXTransaction());
         assignment.getThisMboSet().save();
     }
 

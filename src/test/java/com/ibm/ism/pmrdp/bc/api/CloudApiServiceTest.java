@@ -3,12 +3,16 @@ package com.ibm.ism.pmrdp.bc.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import com.ibm.ism.pmzhb.LandscapeWorkorders;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The cloud API service (PMRDPBCAPI) as the host starts it, over its end point: the cloud's pools become the records of PMRDPBCPOOLS, a request sets a project's state. */
@@ -67,5 +71,39 @@ public class CloudApiServiceTest
         api.ChangeWfAssignment(true, (int) assignment.getUniqueIDValue(), "done by the cloud");
         assignments.reset();
         assertEquals("COMPLETE", assignments.getMboForUniqueId(assignment.getUniqueIDValue()).getString("ASSIGNSTATUS"));
+    }
+
+    @Test
+    public void theMemoIsKeptOnAWorkOrderAndARequestAndACompletedAssignmentIsNotCompletedAgain() throws Exception
+    {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(printed, true));
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        MboRemote wo = LandscapeWorkorders.add(workorders, "BCWFA2", null, null, null);
+        workorders.save();
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+        MboRemote sr = requests.add();
+        requests.save();
+        for (MboRemote record : new MboRemote[] {wo, sr})
+        {
+            MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+            MboRemote instance = instances.add();
+            instance.setValue("WFID", instance.getUniqueIDValue(), 11L);
+            instance.setValue("OWNERTABLE", record.getName(), 11L);
+            instance.setValue("OWNERID", record.getUniqueIDValue(), 11L);
+            instance.setValue("ACTIVE", true, 11L);
+            instances.save();
+            MboSetRemote assignments = MXServer.getMXServer().getMboSet("WFASSIGNMENT", null);
+            MboRemote assignment = assignments.add();
+            assignment.setValue("WFID", instance.getUniqueIDValue());
+            assignment.setValue("ASSIGNSTATUS", "ACTIVE");
+            assignments.save();
+            c.run("call PMRDPBCAPI ChangeWfAssignment true " + assignment.getUniqueIDValue() + " \"done by the cloud\"");
+            c.run("call PMRDPBCAPI ChangeWfAssignment true " + assignment.getUniqueIDValue() + " again");
+            assertEquals(printed.toString(), "done by the cloud",
+                MXServer.getMXServer().getMboSet(record.getName(), null).getMboForUniqueId(record.getUniqueIDValue()).getString("REMARKDESC"));
+        }
+        assertEquals("called ChangeWfAssignment\nfailed java.lang.RuntimeException: failed while changing wf assignment\ncalled ChangeWfAssignment\ncalled ChangeWfAssignment\n",
+            printed.toString());
     }
 }
