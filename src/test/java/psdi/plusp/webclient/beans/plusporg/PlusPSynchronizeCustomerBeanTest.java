@@ -1,0 +1,67 @@
+package psdi.plusp.webclient.beans.plusporg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Test;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The organizations application's customer synchronisation dialog, its link setting stored as asset to CI. */
+public class PlusPSynchronizeCustomerBeanTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+    @After
+    public void settingsOff() throws Exception
+    {
+        MboSetRemote vars = MXServer.getMXServer().getMboSet("MAXVARS", null);
+        vars.setWhere("varname in ('PLUSPSYNCASSETCI', 'PLUSPLINKASSETCI')");
+        vars.deleteAll();
+        vars.save();
+    }
+
+    private String run(Console c, String command)
+    {
+        bytes.reset();
+        c.run(command);
+        return bytes.toString().trim();
+    }
+
+    @Test
+    public void theDialogCopiesTheAssetsCustomersToTheirLinkedCIs() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MboSetRemote links = MXServer.getMXServer().getMboSet("PLUSPCUSTASSOC", null);
+        links.setWhere("ownertable = 'CI' and customer in ('PSC1', 'PSC2')");
+        for (String n : new String[] {"psc1", "psc2"})
+        {
+            c.run("add PLUSPCUSTOMER CUSTOMER=" + n + " STATUS=ACTIVE");
+            String asset = run(c, "add PLUSPASSET ASSETNUM=" + n + " SITEID=bedford").replaceAll("(?s)added \\w+ (\\d+).*", "$1");
+            c.run("add CI CINUM=" + n + "ci ASSETNUM=" + n + " ASSETLOCSITEID=bedford");
+            c.run("add PLUSPASSET " + asset + " PLUSPCUSTASSOC CUSTOMER=" + n); // while the synchronisation is off
+        }
+        assertEquals(0, links.count());
+        assertTrue(run(c, "add MAXVARINPUT PLUSPSYNCASSETCI=1 PLUSPLINKASSETCI=COPYASSET2CI").startsWith("added MAXVARINPUT"));
+        c.run("add ORGANIZATION ORGID=pscorg");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("MULTISITE");
+        app.getAppBean().setUserWhere("orgid = 'PSCORG'");
+        app.getAppBean().reset();
+        app.addDataBean("synccust", new PlusPSynchronizeCustomerBean(), "MAXVARINPUT"); // the dialog opens on the settings
+        WebClientRuntime.sendEvent(new WebClientEvent("copyCustomers", "synccust", null, session));
+        assertEquals("[pluspservprov#copyCustomerRecordsUpdated [2]]", session.getMessages().toString());
+        links.reset();
+        assertEquals(2, links.count());
+    }
+}
