@@ -31,6 +31,12 @@ public class AppSupport extends psdi.mbo.Mbo
         }
     }
 
+    /** a yes/no of the row but its choice (ADDSUPPORT) is an option of its application: whether it has it (RBAAppSupport asks LOGWF, SPECWF) */
+    public boolean getBoolean(String attribute) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return attribute.equalsIgnoreCase("ADDSUPPORT") ? super.getBoolean(attribute) : hasOption(attribute);
+    }
+
     /** whether the row's application has that option: a signature option of it */
     boolean hasOption(String option) throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -117,6 +117,28 @@ public class RBAAppSupportTest
     }
 
     @Test
+    public void anOptionTheApplicationHasIsNotAddedAgain() throws Exception
+    {
+        add("MAXAPPS", "APP", "RBASD1", "MAINTBNAME", "SOLUTION");
+        add("MAXAPPS", "APP", "RBASD2", "MAINTBNAME", "SOLUTION");
+        add("SIGOPTION", "APP", "RBASD1", "OPTIONNAME", "SPECWF");
+        add("SIGOPTION", "APP", "RBASD2", "OPTIONNAME", "LOGWF");
+        MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
+        MboRemote process = processes.add();
+        process.setValue("PROCESSNAME", "RBASDPROC");
+        process.setValue("OBJECTNAME", "SOLUTION");
+        RBAAppSupportSet support = (RBAAppSupportSet) process.getMboSet("WFAPPSUPPORT");
+        support.setup();
+        assertEquals("true false", support.getMbo(0).getBoolean("SPECWF") + " " + support.getMbo(0).getBoolean("LOGWF"));
+        support.getMbo(0).setValue("ADDSUPPORT", true); // both rows chosen in the support dialog
+        support.getMbo(1).setValue("ADDSUPPORT", true);
+        support.execute();
+        processes.save();
+        assertEquals("RBASD1 LOGWF Y\nRBASD1 SPECWF Y\nRBASD2 LOGWF Y\nRBASD2 SPECWF Y\n",
+                rows("SIGOPTION", "app in ('RBASD1', 'RBASD2') and optionname in ('LOGWF', 'SPECWF')", "APP", "OPTIONNAME", "VISIBLE"));
+    }
+
+    @Test
     public void theSupportRowsAreTheObjectsApplicationsLessTheSelfServiceOnes() throws Exception
     {
         MboSetRemote apps = MXServer.getMXServer().getMboSet("MAXAPPS", null);
