@@ -1,6 +1,7 @@
 package psdi.tloam.app.workorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,8 @@ import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A licence-aware work order's licence costs: its plan lines' costs, its totals and its cost view, the licence it is charged to. */
 public class TloamWOCostTest
@@ -83,14 +86,33 @@ public class TloamWOCostTest
     }
 
     @Test
-    public void aDuplicatedWorkOrderKeepsItsLicenceCostWithItsCopiedPlanLines() throws Exception
+    public void theApplicationsDuplicateShowsTheCopyOfTheRecordShownSavedBySave() throws Exception
     {
         String id = run("add TLOAMWO WONUM=tlc4 SITEID=bedford").replaceAll(".* ", "");
         run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=a LINECOST=120");
         run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=b LINECOST=5");
-        MboRemote copy = wo("TLC4").duplicate();
+        run("add WOCHANGE WONUM=tlc5 SITEID=bedford PMCHGPROGRESS=PLANNED");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String[] copies = new String[2];
+        String[][] shown = {{"TLOAMWO", "TLC4"}, {"PMCHANGE", "TLC5"}};
+        for (int i = 0; i < 2; i++)
+        {
+            AppInstance app = session.openApp(shown[i][0]);
+            app.getAppBean().setUserWhere("wonum = '" + shown[i][1] + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("DUPLICATE", app.getId(), null, session));
+            copies[i] = app.getAppBean().getMbo().getString("wonum");
+            assertNotEquals("the copy is shown", shown[i][1], copies[i]);
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        }
+        // the licence work order's copy keeps its licence cost with its copied lines; the change's leaves out its progress and heads its own group
+        MboRemote copy = wo(copies[0]);
         assertEquals(2, copy.getMboSet("TLOAMWPLICENSE").count());
         assertEquals(125, copy.getDouble("estliccost"), 0.001);
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", MXServer.getMXServer().getUserInfo("tester"));
+        changes.setWhere("wonum = '" + copies[1] + "'");
+        copy = changes.getMbo(0);
+        assertEquals("CHANGE " + copies[1] + " true", copy.getString("woclass") + " " + copy.getString("wogroup") + " " + copy.isNull("pmchgprogress"));
     }
 
     @Test

@@ -18,10 +18,10 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         }
     }
 
-    /** a copy of a work order is a work order of its own: it keeps the number its set gave it */
+    /** a copy of a work order is a work order of its own: it keeps the number its set gave it, and one that is no task heads its own group (save) */
     protected boolean skipCopyField(psdi.mbo.MboValueInfo info) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return info.getName().equals("WONUM");
+        return info.getName().equals("WONUM") || info.getName().equals("WOGROUP") && !getBoolean("ISTASK");
     }
 
     public void CheckOrigIsFollowup() throws psdi.util.MXException, java.rmi.RemoteException

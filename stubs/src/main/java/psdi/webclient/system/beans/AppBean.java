@@ -54,6 +54,14 @@ public class AppBean extends DataBean
         return EVENT_HANDLED;
     }
 
+    /** the application's Duplicate: a copy of the record shown, made by its object's duplicate() among the application's records, is shown; SAVE saves it */
+    public int DUPLICATE() throws MXException, RemoteException
+    {
+        moveToUniqueId(getMbo().duplicate().getUniqueIDValue());
+        fireStructureChangedEvent();
+        return EVENT_HANDLED;
+    }
+
     public int SAVE() throws MXException, RemoteException
     {
         save();
