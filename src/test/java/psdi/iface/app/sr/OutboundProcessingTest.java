@@ -18,6 +18,7 @@ public class OutboundProcessingTest
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OUTPRINTER \"HIERARCHYPATH=HARDWARE \\ OUTPRINTER\"");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=OUTCOLOR");
         c.run("add CLASSSPEC CLASSSTRUCTUREID=OUTPRINTER ASSETATTRID=OUTCOLOR");
         c.run("add SR DESCRIPTION=outclassified CLASSSTRUCTUREID=OUTPRINTER");
         c.run("add SR DESCRIPTION=outplain");

@@ -40,6 +40,7 @@ public class CIConfigurationTest
     {
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TYPE1 CLASSIFICATIONID=SYS.COMPUTERSYSTEM");
         console.run("add CDMCITYPES CLASSSTRUCTUREID=TYPE1 TOPLEVELCI=1");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=RAM");
         console.run("add CLASSSPEC CLASSSTRUCTUREID=TYPE1 ASSETATTRID=RAM PLUSPISGLOBAL=0");
         MboSetRemote types = set("CDMCITYPES", "classstructureid = 'TYPE1'");
         ((StatefulMboRemote) types.getMbo(0)).changeStatus("ACTIVE", null, null);
@@ -55,6 +56,7 @@ public class CIConfigurationTest
     public void aGlobalAttributeHasNoCustomerAndKeepsItReadOnly() throws Exception
     {
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=GLOB1 CLASSIFICATIONID=GLOB1");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=CPU");
         console.run("add CLASSSPEC CLASSSTRUCTUREID=GLOB1 ASSETATTRID=CPU PLUSPISGLOBAL=0 PLUSPCUSTOMER=ACME");
         String id = Long.toString(set("CLASSSPEC", "classstructureid = 'GLOB1'").getMbo(0).getUniqueIDValue());
         console.run("set CLASSSPEC " + id + " PLUSPISGLOBAL=1");

@@ -160,6 +160,7 @@ public class OfferingTest
     public void anOfferingsClassificationGivesItsSpecificationsTheirOfferingAttributeAndStaysRequired() throws Exception
     {
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OFFCLSRAM CLASSIFICATIONID=OFFCLSRAM");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=OFFRAM");
         console.run("add CLASSSPEC CLASSSTRUCTUREID=OFFCLSRAM ASSETATTRID=OFFRAM");
         console.run("add PMSCOFFERING ITEMNUM=OFFCLS ITEMSETID=SET1 CLASSSTRUCTUREID=OFFCLSRAM");
         assertEquals("OFFRAM", set("ITEMSPEC", "itemnum = 'OFFCLS'").getMbo(0).getString("OFFERINGATTR"));

@@ -68,6 +68,7 @@ public class CIAssetCatalogTest
     public void anAttributeAddedToAClassGivesItsCIsASpecificationWithItsUseDefaults() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=OS");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ACUSE CLASSIFICATIONID=AC.USE");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=ACUSE OBJECTNAME=CI OBJECTVALUE=CI");
         c.run("add CI CINUM=ACUSECI CLASSSTRUCTUREID=ACUSE");

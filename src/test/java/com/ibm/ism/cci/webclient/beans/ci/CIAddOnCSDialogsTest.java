@@ -25,6 +25,7 @@ public class CIAddOnCSDialogsTest
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSOS CLASSIFICATIONID=SYS.OPERATINGSYSTEM");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=OPERATINGSYSTEM_NAME");
         c.run("add CLASSSPEC CLASSSTRUCTUREID=CSOS ASSETATTRID=OPERATINGSYSTEM_NAME");
         c.run("add RELATION RELATIONNUM=RELATION.INSTALLEDON");
         c.run("add CI CINUM=CSHOST1");

@@ -22,6 +22,7 @@ public class AssetCatalogAppBeanTest
     public void aNewSpecificationGoesOnTheClassificationsCIs() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SPCRAM");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPC1 CLASSIFICATIONID=SPCSERVER");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=SPC1 OBJECTNAME=CI");
         c.run("add CI CINUM=SPCCI1 CLASSSTRUCTUREID=SPC1");
@@ -51,6 +52,7 @@ public class AssetCatalogAppBeanTest
             c.run("add CI CINUM=" + cls + "CI CLASSSTRUCTUREID=" + cls);
         }
         String parent = bytes.toString().split("\n")[0].replace("added CLASSSTRUCTURE ", "").trim();
+        c.run("add ASSETATTRIBUTE ASSETATTRID=ADRAM");
         c.run("add CLASSSTRUCTURE " + parent + " CLASSSPEC ASSETATTRID=ADRAM APPLYDOWNHIER=1");
         MboSetRemote specs = MXServer.getMXServer().getMboSet("CISPEC", MXServer.getMXServer().getSystemUserInfo());
         specs.setWhere("assetattrid = 'ADRAM' and cinum in ('ADC1CI', 'ADC2CI') and classstructureid in ('ADC1', 'ADC2')");

@@ -25,6 +25,7 @@ public class CITypeAppBeanTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CTAPP1 CLASSIFICATIONID=CTAPP.ONE");
         c.run("add CDMCITYPES CLASSSTRUCTUREID=CTAPP1");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=RAM");
         c.run("add CLASSSPEC CLASSSTRUCTUREID=CTAPP1 ASSETATTRID=RAM PLUSPISGLOBAL=0");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("CITYPE");

@@ -34,6 +34,7 @@ public class ReconCIResultBeanTest
         CILifecycleTest.defaultLifecycle();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RCNB CLASSIFICATIONID=RCNB");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=RAM");
         c.run("add CLASSSPEC CLASSSTRUCTUREID=RCNB ASSETATTRID=RAM");
         c.run("add CI CINUM=RCNBCI CLASSSTRUCTUREID=RCNB");
         c.run("add CISPEC CINUM=RCNBCI ASSETATTRID=RAM CLASSSTRUCTUREID=RCNB ALNVALUE=4GB");
