@@ -129,9 +129,14 @@ public class RBAAppSupportTest
         process.setValue("OBJECTNAME", "SOLUTION");
         RBAAppSupportSet support = (RBAAppSupportSet) process.getMboSet("WFAPPSUPPORT");
         support.setup();
-        assertEquals("true false", support.getMbo(0).getBoolean("SPECWF") + " " + support.getMbo(0).getBoolean("LOGWF"));
-        support.getMbo(0).setValue("ADDSUPPORT", true); // both rows chosen in the support dialog
-        support.getMbo(1).setValue("ADDSUPPORT", true);
+        String read = "";
+        for (int i = 0; support.getMbo(i) != null; i++)
+            if (support.getMbo(i).getString("APP").startsWith("RBASD")) // both rows chosen in the support dialog
+            {
+                read += support.getMbo(i).getString("APP") + " " + support.getMbo(i).getBoolean("SPECWF") + " " + support.getMbo(i).getBoolean("LOGWF") + "\n";
+                support.getMbo(i).setValue("ADDSUPPORT", true);
+            }
+        assertEquals("RBASD1 true false\nRBASD2 false true\n", read);
         support.execute();
         processes.save();
         assertEquals("RBASD1 LOGWF Y\nRBASD1 SPECWF Y\nRBASD2 LOGWF Y\nRBASD2 SPECWF Y\n",
