@@ -200,12 +200,24 @@ public class Mbo implements MboRemote, MboConstants
         return false;
     }
 
+    /** saved: its values are as read from the database */
     void saved()
     {
         isNew = false;
         modified = false;
         for (MboValue v : values.values())
-            v.setModified(false);
+            v.saved();
+    }
+
+    /** its set saved: a related set asked for again is read afresh, as the host reads them after a commit (a set held keeps its records, saved with the record) */
+    void setsSaved() throws MXException, RemoteException
+    {
+        for (java.util.Iterator<MboSetRemote> i = related.values().iterator(); i.hasNext(); )
+        {
+            MboSetRemote s = i.next();
+            if (((MboSet) s).persistent() && !s.toBeSaved())
+                i.remove();
+        }
     }
 
     // ------------------------------------------------------------------ hooks

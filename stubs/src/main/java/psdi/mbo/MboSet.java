@@ -1168,6 +1168,9 @@ public class MboSet implements MboSetRemote, MboConstants
             t.add(top);
             t.add(this);
             t.commit();
+            if (persistent()) // its records as the database now holds them: the related sets they read are read afresh
+                for (Object o : mboVec)
+                    ((Mbo) o).setsSaved();
             return;
         }
         if (isFlagSet(NOSAVE) || saving)
@@ -1242,8 +1245,8 @@ public class MboSet implements MboSetRemote, MboConstants
                     m.save();
                 MXServer.getEventTopicTree().fire(getName().toLowerCase() + "." + kind, m);
             }
-            if (persistent())
-                write(m, kind);
+            if (persistent() && !(m.toBeDeleted() && m.isNew())) // a new record its save() deleted is not written
+                write(m, m.toBeDeleted() ? "delete" : kind);
             written.add(m);
             kinds.add(kind);
             changes.add(m.changes);

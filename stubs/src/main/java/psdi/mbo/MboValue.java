@@ -270,9 +270,11 @@ public class MboValue implements MboConstants
         return modified;
     }
 
-    void setModified(boolean modified)
+    /** saved: the value is the one the database holds */
+    void saved()
     {
-        this.modified = modified;
+        initial = value;
+        modified = false;
     }
 
     private long fieldAccess;

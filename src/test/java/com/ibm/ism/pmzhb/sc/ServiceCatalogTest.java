@@ -68,7 +68,7 @@ public class ServiceCatalogTest
         {
             assertEquals("cannot switch to approved", e.getErrorKey());
         }
-        plan.changeStatus("APPROVED", null, null);
+        ((StatefulMboRemote) sd.getMboSet("MANAGEMENTPLANS").getMbo(0)).changeStatus("APPROVED", null, null); // read again after the save
         sd.changeStatus("APPROVED", null, null);
         sd.getThisMboSet().save();
         assertEquals("APPROVED", definition("SD3").getString("STATUS"));

@@ -208,6 +208,39 @@ public class PlusPBillLineSelectionBeanTest
         assertEquals("30.00", lines.getMbo(1).getMboSet("PLUSPBILLLINE_WORKORDER").getMbo(0).getString("actservcost"));
     }
 
+    /** a service of 40 changed to 48, saved, then to 45, saved, on its work order's kept screen (the technician's, the change's): the
+     *  work order's service cost and the service's price are the last change's, and so is the work order's bill line */
+    @Test
+    public void aServiceChangedTwiceOnItsScreenIsCostedAtItsLastCost() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        agreement(c, bytes, "agscr");
+        c.run("add SERVICEADDRESS ADDRESSCODE=agscr ORGID=eagle GEOCODE=gscr");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String[] screen : new String[][] {{"PMCHANGE", "WOCHANGE"}, {"TECHTABLET", "WORKORDER"}})
+        {
+            c.run("add " + screen[1] + " SITEID=bedford ORGID=eagle SADDRESSCODE=agscr PLUSPCUSTOMER=agscr PLUSPAGREEMENT=agscr PLUSPPRICESCHED=agscr PLUSPREVNUM=0 PLUSPBILLAPPROVED=0");
+            String wo = id(bytes);
+            c.run("add " + screen[1] + " " + wo + " SERVICES LINECOST=40");
+            AppInstance app = session.openApp(screen[0]);
+            app.getAppBean().setAppWhere("workorderid = " + wo);
+            app.getAppBean().reset();
+            for (double cost : new double[] {48, 45})
+            {
+                app.getAppBean().getMbo().getMboSet("SERVICES").getMbo(0).setValue("linecost", cost);
+                WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            }
+            bytes.reset();
+            c.run("list " + screen[1] + " " + wo + " SERVICES");
+            c.run("list WORKORDER workorderid = " + wo);
+            assertTrue(bytes.toString(), bytes.toString().contains("PLUSPLINEPRICE=45.00") && bytes.toString().contains("ACTSERVCOST=45.00"));
+            c.run("status " + screen[1] + " " + wo + " APPR");
+            c.run("status " + screen[1] + " " + wo + " CLOSE");
+        }
+        assertEquals("45.00", copy(c, "agscr", "copyWOs").getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0).getString("totalbilled"));
+    }
+
     /** an approved agreement of a new customer of that name, whose work orders' price schedule marks internal labor up by a tenth */
     private static void agreement(Console c, ByteArrayOutputStream bytes, String name)
     {

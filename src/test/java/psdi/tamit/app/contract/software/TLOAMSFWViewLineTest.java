@@ -46,6 +46,7 @@ public class TLOAMSFWViewLineTest
         assertEquals("BELOWCAPACITY", line.getString("sfwlicensed"));
         assertEquals("BELOWCAPACITY", contract.getString("fullylic"));
 
+        line = contract.getMboSet("SFWVIEWLINE").getMbo(0); // read again after the save
         line.setValue("orderqty", 8);
         ((TLOAMSFWViewLine) line).setSFWLicensed(null);
         ((TLOAMSFWView) contract).setFullyLic(null);

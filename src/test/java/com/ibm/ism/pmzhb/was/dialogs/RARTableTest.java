@@ -22,6 +22,7 @@ public class RARTableTest
         AppInstance app = session.openApp("PMZHBWTOPO");
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("NAME", "rars");
+        app.getAppBean().setValue("IS_TEMPLATE", "Y"); // a template: editable once saved (TopologyAppBean)
         app.getAppBean().getMbo().getMboSet("TOP_NODES").add().setValue("NAME", "template");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");

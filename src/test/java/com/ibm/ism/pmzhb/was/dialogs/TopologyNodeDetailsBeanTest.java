@@ -55,6 +55,7 @@ public class TopologyNodeDetailsBeanTest
         AppInstance app = session.openApp("PMZHBWTOPO");
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("NAME", "classdialog");
+        app.getAppBean().setValue("IS_TEMPLATE", "Y"); // a template: editable once saved (TopologyAppBean)
         MboRemote node = app.getAppBean().getMbo().getMboSet("TOP_NODES").add();
         node.setValue("NAME", "classdialog");
         node.setValue("CLASSSTRUCTUREID", "PZTOP", 11L);

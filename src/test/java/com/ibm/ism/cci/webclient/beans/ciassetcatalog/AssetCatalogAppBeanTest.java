@@ -59,22 +59,29 @@ public class AssetCatalogAppBeanTest
         assertEquals(bytes.toString(), 2, specs.count());
     }
 
-    /** CIHIERAR gives a classification that is top level for CIs (CLASSUSEWITH TOPLEVEL) its CI template */
+    /** CIHIERAR gives a classification that is top level for CIs (CLASSUSEWITH TOPLEVEL) its CI template, once: sent again on its
+     *  screen after the save, it finds it (two classifications) */
     @Test
     public void aTopLevelClassificationGetsItsTemplate() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=HTOP CLASSIFICATIONID=HTOP");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=HTOP OBJECTNAME=CI TOPLEVEL=1");
         c.run("add MAXVARS VARNAME=SHOWMANAGECIHIERAR VARVALUE=1");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("ASSETCATALOG");
-        app.getAppBean().setUserWhere("classstructureid = 'HTOP'");
-        app.getAppBean().reset();
-        WebClientRuntime.sendEvent(new WebClientEvent("CIHIERAR", app.getId(), null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        MboSetRemote templates = MXServer.getMXServer().getMboSet("CITEMPLATE", MXServer.getMXServer().getSystemUserInfo());
-        templates.setWhere("ciclassid = 'HTOP' and topciclassid = 'HTOP'");
-        assertEquals(session.getWarnings().toString(), 1, templates.count());
+        for (String top : new String[] {"HTOP", "HTOP2"})
+        {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + top + " CLASSIFICATIONID=" + top);
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + top + " OBJECTNAME=CI TOPLEVEL=1");
+            AppInstance app = session.openApp("ASSETCATALOG");
+            app.getAppBean().setUserWhere("classstructureid = '" + top + "'");
+            app.getAppBean().reset();
+            for (int i = 0; i < 2; i++)
+            {
+                WebClientRuntime.sendEvent(new WebClientEvent("CIHIERAR", app.getId(), null, session));
+                WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            }
+            MboSetRemote templates = MXServer.getMXServer().getMboSet("CITEMPLATE", MXServer.getMXServer().getSystemUserInfo());
+            templates.setWhere("ciclassid = '" + top + "' and topciclassid = '" + top + "'");
+            assertEquals(session.getWarnings().toString(), 1, templates.count());
+        }
     }
 }
