@@ -500,10 +500,13 @@ public class MboValue implements MboConstants
 
     // ------------------------------------------------------------------ conversion
 
+    /** the same value: an empty one is null, as the stand-in writes it */
     private static boolean same(Object a, Object b)
     {
         if (a instanceof byte[] && b instanceof byte[])
             return Arrays.equals((byte[]) a, (byte[]) b);
+        a = "".equals(a) ? null : a;
+        b = "".equals(b) ? null : b;
         return a == null ? b == null : a.equals(b);
     }
 

@@ -241,6 +241,38 @@ public class PlusPBillLineSelectionBeanTest
         assertEquals("45.00", copy(c, "agscr", "copyWOs").getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0).getString("totalbilled"));
     }
 
+    /** the stored line of each of two batches, whose work order has no long description, moves HOLD, WAPPR, DISPUTE through its
+     *  status dialog as the bills screen opens it (LINESTATUS on the line table, then PLUSPLINESTATUS under the line) */
+    @Test
+    public void storedLinesMoveThroughTheirStatusDialog() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String agreement : new String[] {"aglst1", "aglst2"})
+        {
+            agreement(c, bytes, agreement);
+            closed(c, bytes, "WORKORDER", agreement, "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=50");
+            MboRemote line = copy(c, agreement, "copyWOs").getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0);
+            AppInstance app = session.openApp("PLUSPBILL");
+            app.getAppBean().setUserWhere("billbatchnum = '" + agreement.toUpperCase() + "'");
+            app.getAppBean().reset();
+            DataBean lines = app.addDataBean("lines", new PlusPLineTableBean(), "PLUSPBILLBATCH_BILLLINE");
+            String moved = "";
+            for (String status : new String[] {"HOLD", "WAPPR", "DISPUTE"})
+            {
+                WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
+                assertEquals(status, "[]", session.getMessages().toString()); // the dialog opens
+                DataBean dialog = app.addDataBean("linestatus", new DataBean(), lines, "PLUSPLINESTATUS");
+                dialog.setValue("status", status);
+                WebClientRuntime.sendEvent(new WebClientEvent("execute", "linestatus", null, session));
+                line.getThisMboSet().reset();
+                moved += line.getThisMboSet().getMbo(0).getString("status") + " ";
+            }
+            assertEquals("HOLD WAPPR DISPUTE ", moved);
+        }
+    }
+
     /** an approved agreement of a new customer of that name, whose work orders' price schedule marks internal labor up by a tenth */
     private static void agreement(Console c, ByteArrayOutputStream bytes, String name)
     {
