@@ -60,8 +60,8 @@ public class Console
     /** the applications whose screens no command but their own events (and answers) ran after: they keep what they read */
     private final java.util.Set<String> screens = new java.util.HashSet<>();
     /** the fewest words of each command */
-    private static final Map<String, Integer> WORDS = Map.of("list", 2, "add", 2, "set", 3, "status", 4, "delete", 3, "action", 4,
-        "condition", 4, "cron", 2, "event", 3, "answer", 2);
+    private static final Map<String, Integer> WORDS = Map.ofEntries(Map.entry("list", 2), Map.entry("add", 2), Map.entry("set", 3), Map.entry("status", 4),
+        Map.entry("delete", 3), Map.entry("action", 4), Map.entry("condition", 4), Map.entry("cron", 2), Map.entry("event", 3), Map.entry("answer", 2), Map.entry("call", 3));
 
     public Console(String userName, PrintStream out) throws Exception
     {
