@@ -1,5 +1,7 @@
 package psdi.tamit.app.asset;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +13,10 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** IT assets through the start: an asset is an IT asset under the ITASSET classification; the licensed option stays closed. */
 public class TLOAMAssetTest
@@ -56,6 +62,28 @@ public class TLOAMAssetTest
         licences.save();
         assertTrue(run("delete ASSET " + laptop), bytes.toString().contains("error tloamasset#cantDeleteAssetAssoLicDist"));
         assertTrue(run("delete ASSET " + pump), bytes.toString().startsWith("deleted ASSET"));
+    }
+
+    /** the application's Duplicate of an asset, saved by SAVE, under a number of its own */
+    @Test
+    public void theApplicationsDuplicateOfAnAssetIsSavedWithItsOwnNumber() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String number : new String[] {"dup1", "dup2"})
+        {
+            String id = id(run("add ASSET ASSETNUM=" + number + " SITEID=bedford DESCRIPTION=" + number));
+            AppInstance app = session.openApp("TLOAMASSET");
+            app.getAppBean().setUserWhere("assetid = " + id);
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("DUPLICATE", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
+            assets.setWhere("description = '" + number + "'");
+            assets.setOrderBy("assetid");
+            assertEquals(2, assets.count());
+            assertNotEquals(number.toUpperCase(), assets.getMbo(1).getString("ASSETNUM"));
+        }
     }
 
     @Test

@@ -69,6 +69,14 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
     }
     protected boolean newAssetForAssetMove;
 
+    /** a duplicate is an asset of its own: its number is the next of its autokey (ASSETNUM), as new assets take theirs (autoKey) */
+    public psdi.mbo.MboRemote duplicate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.Mbo copy = (psdi.mbo.Mbo) super.duplicate();
+        copy.getMboValue("ASSETNUM").autoKey();
+        return copy;
+    }
+
     public Asset(psdi.mbo.MboSet p0)
     {
         super(p0);

@@ -12,4 +12,10 @@ public class Solution extends psdi.mbo.Mbo implements psdi.app.solution.Solution
     {
         super(p0);
     }
+
+    /** a copy of a solution is a solution of its own: it keeps the number its set gave it (SOLUTION, an autokey) */
+    protected boolean skipCopyField(psdi.mbo.MboValueInfo info) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return info.getName().equals("SOLUTION");
+    }
 }

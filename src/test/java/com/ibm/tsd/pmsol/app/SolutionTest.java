@@ -1,6 +1,7 @@
 package com.ibm.tsd.pmsol.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,10 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXSession;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** Solutions: their keywords, the crontasks that rank them, mark them applied and make them from tickets. */
 public class SolutionTest
@@ -100,6 +105,28 @@ public class SolutionTest
         assertEquals("Disk is full", solution.getString("DESCRIPTION"));
         assertEquals("Empty the temporary folder", solution.getString("FR2CODE_LONGDESCRIPTION"));
         assertEquals("A" + uid, record("INCIDENT", "ticketuid = " + uid).getString("SOLUTION"));
+    }
+
+    /** the application's Duplicate of a solution (PmSolution.duplicate: changed by the user), saved by SAVE, under a number of its own */
+    @Test
+    public void theApplicationsDuplicateOfASolutionIsSavedWithItsOwnNumber() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String description : new String[] {"Duplicated solution one", "Duplicated solution two"})
+        {
+            String uid = id("add SOLUTION \"DESCRIPTION=" + description + "\"");
+            AppInstance app = session.openApp("SOLUTION");
+            app.getAppBean().setUserWhere("solutionid = " + uid);
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("DUPLICATE", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            MboSetRemote solutions = MXServer.getMXServer().getMboSet("SOLUTION", null);
+            solutions.setWhere("description = '" + description + "'");
+            solutions.setOrderBy("solutionid");
+            assertEquals(2, solutions.count());
+            assertNotEquals(solutions.getMbo(0).getString("SOLUTION"), solutions.getMbo(1).getString("SOLUTION"));
+            assertEquals("TESTER", solutions.getMbo(1).getString("CHANGEBY"));
+        }
     }
 
     /** the solution exit hands on the inbound message as its base converts it (ExternalExit.setDataIn) */
