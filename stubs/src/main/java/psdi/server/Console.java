@@ -106,14 +106,14 @@ public class Console
             switch (t.get(0))
             {
                 case "list":
-                    if (t.size() > 3 && t.get(2).matches("\\d+") && t.get(3).matches("[\\w$.]+")) // a tab's rows, under their owner
+                    if (t.size() > 3 && t.get(2).matches("-?\\d+") && t.get(3).matches("[\\w$.]+")) // a tab's rows, under their owner
                         list(record(t.get(1), t.get(2)).getMboSet(t.get(3)), t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
                     else
                         list(server.getMboSet(t.get(1), user), t.size() > 2 ? String.join(" ", t.subList(2, t.size())) : null);
                     break;
                 case "add":
                 {
-                    if (t.size() > 3 && t.get(2).matches("\\d+") && !t.get(3).contains("="))
+                    if (t.size() > 3 && t.get(2).matches("-?\\d+") && !t.get(3).contains("="))
                     {
                         MboRemote owner = record(t.get(1), t.get(2));
                         MboRemote m = owner.getMboSet(t.get(3)).addAtEnd(); // as a tab's table adds its new row (DataBean.insert)
@@ -144,7 +144,7 @@ public class Console
                 }
                 case "set":
                 {
-                    if (t.size() > 4 && !t.get(3).contains("=") && t.get(4).matches("\\d+")) // a tab's row, changed under its owner
+                    if (t.size() > 4 && !t.get(3).contains("=") && t.get(4).matches("-?\\d+")) // a tab's row, changed under its owner
                     {
                         MboRemote owner = record(t.get(1), t.get(2));
                         MboRemote m = related(owner, t.get(3), t.get(4));

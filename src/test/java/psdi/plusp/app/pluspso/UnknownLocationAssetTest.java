@@ -1,6 +1,7 @@
 package psdi.plusp.app.pluspso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -40,6 +41,13 @@ public class UnknownLocationAssetTest
         assertEquals("error system#notvalid [NOSUCH, LOCATION]\nerror system#notvalid [NOSUCH, ASSETNUM]\n"
                 + "error system#notvalid [NOSUCH, ASSETATTRID]\nerror system#notvalid [NOSUCH, ASSETATTRID]\n"
                 + "saved PLUSPSALESORDER " + so + "\nadded CLASSSPEC ", o.toString().replaceAll("(?s)added CLASSSPEC .*", "added CLASSSPEC "));
+        // so on a classification the registry seeds (a negative unique id), whose tab the start lists
+        psdi.mbo.MboSetRemote seeded = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        seeded.setWhere("classstructureid = 'NET.FQDN'");
+        o.reset();
+        c.run("add CLASSSTRUCTURE " + seeded.getMbo(0).getUniqueIDValue() + " CLASSSPEC ASSETATTRID=nosuch");
+        c.run("list CLASSSTRUCTURE " + seeded.getMbo(0).getUniqueIDValue() + " CLASSSPEC");
+        assertTrue(o.toString(), o.toString().matches("error system#notvalid \\[NOSUCH, ASSETATTRID\\]\n-\\d+ .*CLASSSTRUCTUREID=NET.FQDN  ASSETATTRID=FQDN_FQDN\\s*"));
 
         MboRemote agreement = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester")).add();
         agreement.setValue("agreement", "AGRUNK");
