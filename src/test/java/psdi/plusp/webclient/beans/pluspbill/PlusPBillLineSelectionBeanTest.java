@@ -208,8 +208,8 @@ public class PlusPBillLineSelectionBeanTest
         assertEquals("30.00", lines.getMbo(1).getMboSet("PLUSPBILLLINE_WORKORDER").getMbo(0).getString("actservcost"));
     }
 
-    /** a service of 40 changed to 48, saved, then to 45, saved, on its work order's kept screen (the technician's, the change's): the
-     *  work order's service cost and the service's price are the last change's, and so is the work order's bill line */
+    /** a service of 40 changed to 48, saved, then to 45, saved, in its work order's kept screen's services table (the technician's, the
+     *  change's): the work order's service cost and the service's price are the last change's, and so are both work orders' bill lines */
     @Test
     public void aServiceChangedTwiceOnItsScreenIsCostedAtItsLastCost() throws Exception
     {
@@ -226,9 +226,10 @@ public class PlusPBillLineSelectionBeanTest
             AppInstance app = session.openApp(screen[0]);
             app.getAppBean().setAppWhere("workorderid = " + wo);
             app.getAppBean().reset();
-            for (double cost : new double[] {48, 45})
+            DataBean services = app.addDataBean("services", new DataBean(), "SERVICES"); // the screen's services tab
+            for (String cost : new String[] {"48", "45"})
             {
-                app.getAppBean().getMbo().getMboSet("SERVICES").getMbo(0).setValue("linecost", cost);
+                services.setValue("linecost", cost);
                 WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
             }
             bytes.reset();
@@ -238,7 +239,14 @@ public class PlusPBillLineSelectionBeanTest
             c.run("status " + screen[1] + " " + wo + " APPR");
             c.run("status " + screen[1] + " " + wo + " CLOSE");
         }
-        assertEquals("45.00", copy(c, "agscr", "copyWOs").getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0).getString("totalbilled"));
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=agscr ORGID=eagle CUSTOMER=agscr REVISIONNUM=0 AGREEMENT=agscr BILLENDDATE=2099-01-31");
+        Mbo filter = open(session, "AGSCR");
+        filter.setValue("allwo", true);
+        filter.setValue("allchange", true); // all work orders are those of the class WORKORDER; changes are chosen apart
+        WebClientRuntime.sendEvent(new WebClientEvent("copyWOs", "sel", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", session.getCurrentApp().getId(), null, session));
+        MboSetRemote lines = session.getCurrentApp().getAppBean().getMbo().getMboSet("PLUSPBILLBATCH_BILLLINE");
+        assertEquals("45.00 45.00", lines.getMbo(0).getString("totalbilled") + " " + lines.getMbo(1).getString("totalbilled"));
     }
 
     /** the stored line of each of two batches, whose work order has no long description, moves HOLD, WAPPR, DISPUTE through its

@@ -62,9 +62,14 @@ public class AppBean extends DataBean
         return EVENT_HANDLED;
     }
 
+    /** saves; the screen is shown again: its tables over the record's relationships read their records afresh, as saved */
     public int SAVE() throws MXException, RemoteException
     {
         save();
+        if (app != null)
+            for (DataBean b : app.getPageBeans("main"))
+                if (b.parent == this && b.parentRelationship != null)
+                    b.readAfresh();
         return EVENT_HANDLED;
     }
 

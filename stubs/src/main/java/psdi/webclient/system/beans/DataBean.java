@@ -742,6 +742,19 @@ public class DataBean
         }
     }
 
+    /** the records read again (a set with changes to save kept), at the record of the unique id shown */
+    void readAfresh() throws MXException, RemoteException
+    {
+        if (mboSetRemote == null || mboSetRemote.toBeSaved())
+            return;
+        MboRemote shown = getMbo();
+        mboSetRemote = null;
+        currentRow = 0;
+        for (int i = 0; shown != null && getMbo(i) != null; i++)
+            if (getMbo(i).getUniqueIDValue() == shown.getUniqueIDValue())
+                currentRow = i;
+    }
+
     public void resetDataBean()
     {
         try

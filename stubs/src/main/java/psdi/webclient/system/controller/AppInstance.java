@@ -205,7 +205,7 @@ public class AppInstance extends ControlInstance
     }
 
     /** the beans of a page */
-    java.util.List<DataBean> getPageBeans(String pageId)
+    public java.util.List<DataBean> getPageBeans(String pageId)
     {
         return pageBeans.getOrDefault(pageId, java.util.List.of());
     }
