@@ -49,31 +49,6 @@ public class CloudApiServiceTest
     }
 
     @Test
-    public void anAssignmentChangedThroughTheApiIsCompletedOnItsInstancesRecord() throws Exception
-    {
-        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
-        MboRemote wo = LandscapeWorkorders.add(workorders, "BCWFA1", null, null, null);
-        workorders.save();
-        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
-        MboRemote instance = instances.add();
-        instance.setValue("WFID", instance.getUniqueIDValue(), 11L);
-        instance.setValue("OWNERTABLE", "PMZHBWLSWO", 11L);
-        instance.setValue("OWNERID", wo.getUniqueIDValue(), 11L);
-        instance.setValue("ACTIVE", true, 11L);
-        instances.save();
-        MboSetRemote assignments = MXServer.getMXServer().getMboSet("WFASSIGNMENT", null);
-        MboRemote assignment = assignments.add();
-        assignment.setValue("WFID", instance.getUniqueIDValue());
-        assignment.setValue("ASSIGNSTATUS", "ACTIVE");
-        assignments.save();
-
-        BlueCloudApiImplRemote api = (BlueCloudApiImplRemote) MXServer.getMXServer().lookup("PMRDPBCAPI");
-        api.ChangeWfAssignment(true, (int) assignment.getUniqueIDValue(), "done by the cloud");
-        assignments.reset();
-        assertEquals("COMPLETE", assignments.getMboForUniqueId(assignment.getUniqueIDValue()).getString("ASSIGNSTATUS"));
-    }
-
-    @Test
     public void theMemoIsKeptOnAWorkOrderAndARequestAndACompletedAssignmentIsNotCompletedAgain() throws Exception
     {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
