@@ -232,6 +232,7 @@ public class PlusPBillLineSelectionBeanTest
                 services.setValue("linecost", cost);
                 WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
             }
+            assertEquals("45.00", app.getAppBean().getMbo().getString("actservcost")); // the screen's record as saved
             bytes.reset();
             c.run("list " + screen[1] + " " + wo + " SERVICES");
             c.run("list WORKORDER workorderid = " + wo);

@@ -62,10 +62,13 @@ public class AppBean extends DataBean
         return EVENT_HANDLED;
     }
 
-    /** saves; the screen is shown again: its tables over the record's relationships read their records afresh, as saved */
+    /** saves; the screen is shown again: its tables over the record's relationships read their records afresh, as saved, and after
+     *  the SAVE event the record too (a bean's event that calls SAVE keeps the record it works on) */
     public int SAVE() throws MXException, RemoteException
     {
         save();
+        if (clientSession != null && clientSession.getCurrentEvent() != null && "SAVE".equalsIgnoreCase(clientSession.getCurrentEvent().getType()))
+            readAfresh();
         if (app != null)
             for (DataBean b : app.getPageBeans("main"))
                 if (b.parent == this && b.parentRelationship != null)

@@ -742,17 +742,21 @@ public class DataBean
         }
     }
 
-    /** the records read again (a set with changes to save kept), at the record of the unique id shown */
+    /** the records read again (a set with changes to save kept), at the record of the unique id shown; the application's set (no parent)
+     *  keeps its where clause, QBE and order */
     void readAfresh() throws MXException, RemoteException
     {
         if (mboSetRemote == null || mboSetRemote.toBeSaved())
             return;
         MboRemote shown = getMbo();
-        mboSetRemote = null;
+        if (parent == null)
+            mboSetRemote.reset();
+        else
+            mboSetRemote = null;
         currentRow = 0;
         for (int i = 0; shown != null && getMbo(i) != null; i++)
-            if (getMbo(i).getUniqueIDValue() == shown.getUniqueIDValue())
-                currentRow = i;
+            if (getMbo(i).getUniqueIDValue() == shown.getUniqueIDValue() && setCurrentRow(i))
+                break;
     }
 
     public void resetDataBean()
