@@ -25,6 +25,7 @@ public class PlusPAssetTest
     public void syncOff() throws Exception
     {
         MXServer.getMXServer().getRegistry().properties.remove("maxvar.PLUSPSYNCASSETCI");
+        MXServer.getMXServer().getRegistry().properties.remove("maxvar.PLUSPLINKASSETCI");
     }
 
     private String added(Console c, String command)
@@ -107,6 +108,24 @@ public class PlusPAssetTest
         c.run("add CI " + ci + " PLUSPCUSTASSOC CUSTOMER=ppa3"); // the CI's linked asset is the service provider's (PlusPCI)
         assertTrue(bytes.toString(), bytes.toString().startsWith("added PLUSPCUSTASSOC"));
         assertEquals("PPA2 PPA3 ", customers("PLUSPASSET", asset));
+    }
+
+    @Test
+    public void aCILinkedToAnAssetWithCustomersTakesThemAssetToCI() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPLINKASSETCI", "COPYASSET2CI");
+        c.run("add PLUSPCUSTOMER CUSTOMER=ppa6 STATUS=ACTIVE");
+        c.run("add PLUSPCUSTOMER CUSTOMER=ppa7 STATUS=ACTIVE");
+        String one = added(c, "add PLUSPASSET ASSETNUM=ppa6 SITEID=bedford");
+        String two = added(c, "add PLUSPASSET ASSETNUM=ppa7 SITEID=bedford");
+        c.run("add PLUSPASSET " + one + " PLUSPCUSTASSOC CUSTOMER=ppa6");
+        c.run("add PLUSPASSET " + two + " PLUSPCUSTASSOC CUSTOMER=ppa6");
+        c.run("add PLUSPASSET " + two + " PLUSPCUSTASSOC CUSTOMER=ppa7");
+        assertEquals("PPA6 ", customers("CI", added(c, "add CI CINUM=ppa6ci ASSETNUM=ppa6 ASSETLOCSITEID=bedford")));
+        assertEquals("PPA6 PPA7 ", customers("CI", added(c, "add CI CINUM=ppa7ci ASSETNUM=ppa7 ASSETLOCSITEID=bedford")));
+        assertEquals("PPA6 PPA7 ", customers("PLUSPASSET", two));
     }
 
     @Test

@@ -31,7 +31,8 @@ public class CIAssetSyncDialogTest
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SASSRV CLASSIFICATIONID=SAS.SERVER");
-        c.run("add ASSET ASSETNUM=SASSET1 SITEID=CCISITE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASSETGENERIC CLASSIFICATIONID=ASSETGENERIC"); // the generic asset class, CCIASSETGENCLASS
+        c.run("add ASSET ASSETNUM=SASSET1 SITEID=CCISITE CLASSSTRUCTUREID=ASSETGENERIC");
         c.run("add CI CINUM=SASCI1 CLASSSTRUCTUREID=SASSRV ASSETNUM=SASSET1 CILOCATION=SYNCLOC1");
         MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
