@@ -10,6 +10,10 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The host stand-in's core through the start's commands. */
 public class ConsoleTest
@@ -128,6 +132,34 @@ public class ConsoleTest
         bytes.reset();
         c.run("event PMRELSWDST TESTCONN");
         assertEquals("pmrelrel#selectOmpToTestConn\nsent TESTCONN to pmrelswdst\n", bytes.toString());
+    }
+
+    /** after its SAVE a screen shows the record it saved, read afresh, whether or not its query selects it, and the next change goes to
+     *  it: a location inserted outside the query AKQ%, a request whose new description leaves its query */
+    @Test
+    public void aSavedScreenStaysOnItsRecordOutsideItsQuery() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String command : new String[] {"add LOCATIONS LOCATION=akq71 SITEID=bedford ORGID=eagle", "add SR DESCRIPTION=rq71a", "add SR DESCRIPTION=rq71b"})
+            c.run(command);
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String[] screen : new String[][] {{"LOCATION", "LOCATION", "AKQ%", "INSERT", "LOCATION", "ZZQ71", "DESCRIPTION", "LOCATIONS"},
+            {"SR", "DESCRIPTION", "rq71", "", "DESCRIPTION", "gone71", "PLUSPDIRECTIONS", "SR"}})
+        {
+            AppInstance app = session.openApp(screen[0]);
+            app.getAppBean().setQbe(screen[1], screen[2]);
+            app.getAppBean().reset();
+            if (!screen[3].isEmpty())
+                WebClientRuntime.sendEvent(new WebClientEvent(screen[3], app.getId(), null, session));
+            for (int i = 4; i <= 6; i += 2) // a value typed, saved, then another
+            {
+                app.getAppBean().setValue(screen[i], i == 4 ? screen[5] : "next71");
+                WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            }
+            MboSetRemote saved = MXServer.getMXServer().getMboSet(screen[7], null);
+            saved.setWhere(screen[4] + " = '" + screen[5] + "'");
+            assertEquals("next71", saved.getMbo(0).getString(screen[6]));
+        }
     }
 
     /** a screen with a record not yet saved keeps it through another command, so that its save saves it */

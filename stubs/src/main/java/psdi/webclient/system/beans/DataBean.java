@@ -743,7 +743,7 @@ public class DataBean
     }
 
     /** the records read again (a set with changes to save kept), at the record of the unique id shown; the application's set (no parent)
-     *  keeps its where clause, QBE and order */
+     *  keeps its where clause, QBE and order, and the record shown, read by its unique id, first, where they no longer select it */
     void readAfresh() throws MXException, RemoteException
     {
         if (mboSetRemote == null || mboSetRemote.toBeSaved())
@@ -756,7 +756,22 @@ public class DataBean
         currentRow = 0;
         for (int i = 0; shown != null && getMbo(i) != null; i++)
             if (getMbo(i).getUniqueIDValue() == shown.getUniqueIDValue() && setCurrentRow(i))
-                break;
+                return;
+        if (parent == null && shown != null)
+        {
+            psdi.mbo.MboSet s = (psdi.mbo.MboSet) mboSetRemote;
+            String where = s.getWhere();
+            String[][] qbe = s.getQbe();
+            psdi.mbo.SqlFormat id = new psdi.mbo.SqlFormat(s.getMboSetInfo().getUniqueIDName() + " = :1");
+            id.setLong(1, shown.getUniqueIDValue());
+            s.resetQbe();
+            s.setWhere(id.format());
+            s.fetchMbos(1);
+            s.setWhere(where);
+            for (String[] q : qbe)
+                s.setQbe(q[0], q[1]);
+            setCurrentRow(0);
+        }
     }
 
     public void resetDataBean()
