@@ -195,6 +195,39 @@ public class ConsoleTest
         assertEquals("sent SAVE to pmscoffering\nsent SAVE to ccibaseline\n", bytes.toString());
     }
 
+    /** a refused event that is not the screen's SAVE keeps its unsaved work through another command, and its SAVE saves it: a change's
+     *  schedule applied (an INCLUDE fee) and applied again, a request's applied and its change process button */
+    @Test
+    public void aRefusedEventKeepsTheScreensUnsavedWork() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c71 STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr71 ORGID=eagle CUSTOMER=c71");
+        String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps71c OBJECTNAME=WOCHANGE INCTOTAL=60");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps71r OBJECTNAME=SR FIXEDAMOUNT=70 TRANSTYPE=ACTUAL");
+        c.run("status " + agreement + " APPR");
+        for (String[] screen : new String[][] {{"PMCHANGE", "WOCHANGE", "WONUM=chg71 ISTASK=0", "APPLYPS"}, {"SR", "SR", "TICKETID=sr71", "checkpmp"}})
+        {
+            int before = MXServer.getMXServer().getMboSet(screen[1], null).count();
+            c.run("add " + screen[1] + " " + screen[2] + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c71");
+            for (int i = 0; i < before; i++)
+                c.run("event " + screen[0] + " nextrow");
+            c.run("event " + screen[0] + " APPLYPS");
+            c.run("event " + screen[0] + " " + screen[3]); // refused: applied already; no change process
+            c.run("add SERVICEADDRESS ADDRESSCODE=sa71" + screen[0] + " ORGID=eagle");
+            c.run("event " + screen[0] + " SAVE");
+        }
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        fees.setWhere("agreement = 'AGR71'");
+        fees.setOrderBy("pluspgbtransid");
+        String saved = "";
+        for (int i = 0; fees.getMbo(i) != null; i++)
+            saved += fees.getMbo(i).getString("type") + " " + fees.getMbo(i).getDouble("inctotal") + " " + fees.getMbo(i).getDouble("billprice") + " " + fees.getMbo(i).getString("wonum") + fees.getMbo(i).getString("ticketid") + "|";
+        assertEquals(bytes.toString(), "INCLUDE 60.0 0.0 CHG71|ACTUAL 0.0 70.0 SR71|", saved);
+    }
+
     /** an error a crontask only logs is printed after its ran line, as an action's */
     @Test
     public void aCrontasksLoggedErrorIsPrintedAfterItsRanLine() throws Exception

@@ -47,7 +47,7 @@ public class WebClientSession
     private final List<MXException> warnings = new ArrayList<>();
     private final Map<String, Object> attributes = new HashMap<>();
     private final Queue<Map<String, String>> messageBoxQueue = new LinkedList<>();
-    /** the screens whose last request showed an error (a refused SAVE): what it left is no user's work to keep */
+    /** the screens whose last request, a SAVE or VALIDATE, was refused: the work it refused no command mends on the screen */
     private final Set<AppInstance> refused = new java.util.HashSet<>();
     private WebClientEvent currentEvent;
     private psdi.util.MXApplicationException question;
@@ -146,7 +146,7 @@ public class WebClientSession
 
     /** opens an application again, as a user who refreshes its screen: a new instance, whose beans read their records afresh, on the record it showed
      *  (one gone: the first row, as a screen opens); a screen that holds changes not yet saved is kept as it is, so that its save saves them,
-     *  unless its last request was refused */
+     *  unless its last request refused them (SAVE, VALIDATE): another refused request leaves them to be saved */
     public AppInstance reopenApp(String appName) throws MXException, RemoteException
     {
         AppInstance old = apps.get(appName.toLowerCase());
@@ -384,7 +384,8 @@ public class WebClientSession
     public void showMessageBox(WebClientEvent event, MXException e)
     {
         messages.add(e.getMessage());
-        refused.add(getCurrentApp());
+        if (originalEvent != null && originalEvent.getType().matches("(?i)SAVE|VALIDATE"))
+            refused.add(getCurrentApp());
         if (event != null)
         {
             boolean asks = e instanceof psdi.util.MXApplicationYesNoCancelException || e instanceof psdi.util.MXApplicationException
