@@ -23,9 +23,10 @@ public class MaxMessage
         return new psdi.util.MXApplicationException(group, key, new Object[] {p0}).getMessage();
     }
 
+    /** the message's id: its key, as the registry's message lines name no other (a part's keys are their ids, CTJZH8270E) */
     public java.lang.String getId() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return key;
     }
 
     public java.lang.String getLanguage() throws psdi.util.MXException, java.rmi.RemoteException

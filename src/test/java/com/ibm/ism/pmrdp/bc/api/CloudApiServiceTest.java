@@ -58,8 +58,9 @@ public class CloudApiServiceTest
         workorders.save();
         MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
         MboRemote sr = requests.add();
+        MboRemote sr2 = requests.add();
         requests.save();
-        for (MboRemote record : new MboRemote[] {wo, sr})
+        for (MboRemote record : new MboRemote[] {wo, sr, sr2})
         {
             MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
             MboRemote instance = instances.add();
@@ -78,7 +79,12 @@ public class CloudApiServiceTest
             assertEquals(printed.toString(), "done by the cloud",
                 MXServer.getMXServer().getMboSet(record.getName(), null).getMboForUniqueId(record.getUniqueIDValue()).getString("REMARKDESC"));
         }
-        assertEquals("called ChangeWfAssignment\nfailed java.lang.RuntimeException: failed while changing wf assignment\ncalled ChangeWfAssignment\ncalled ChangeWfAssignment\n",
+        assertEquals("called ChangeWfAssignment\nfailed java.lang.RuntimeException: failed while changing wf assignment\ncalled ChangeWfAssignment\ncalled ChangeWfAssignment\n"
+            + "called ChangeWfAssignment\ncalled ChangeWfAssignment\n",
             printed.toString());
+        MboSetRemote log = MXServer.getMXServer().getMboSet("WORKLOG", null); // each request's second call failed it
+        log.setWhere("recordkey in ('" + sr.getString("TICKETID") + "', '" + sr2.getString("TICKETID") + "')");
+        assertEquals("workflow#NotActiveNoComplete workflow#NotActiveNoComplete",
+            log.getMbo(0).getString("DESCRIPTION_LONGDESCRIPTION") + " " + log.getMbo(1).getString("DESCRIPTION_LONGDESCRIPTION"));
     }
 }
