@@ -182,6 +182,7 @@ public class TicketDialogsTest
         DataBean incident = app.getAppBean();
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         incident.setValue("DESCRIPTION", "Fan rattles in the rack");
+        add("ASSET", "ASSETNUM", "TSDRACK1", "SITEID", "BEDFORD");
         incident.setValue("ASSETNUM", "TSDRACK1");
         add("DOCLINKS", "OWNERTABLE", "INCIDENT", "OWNERID", incident.getMbo().getString("TICKETUID"), "DOCUMENT", "RACKPHOTO");
         WebClientRuntime.sendEvent(new WebClientEvent("CREATESOL", app.getId(), null, session));

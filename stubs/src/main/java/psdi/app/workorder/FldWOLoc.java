@@ -1,12 +1,9 @@
-// Stand-in for the host's host framework (FldWOLoc): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldWOLoc): written from the callers in the part folders;
+// the host's location field (FldLocation): a location of the work order's site, else system#notvalid.
 package psdi.app.workorder;
 
-public class FldWOLoc extends psdi.mbo.MboValueAdapter
+public class FldWOLoc extends psdi.app.location.FldLocation
 {
-
-    public void setLookupKeyMapInOrder(java.lang.String[] p0, java.lang.String[] p1) throws psdi.util.MXException
-    {
-    }
 
     public FldWOLoc(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {

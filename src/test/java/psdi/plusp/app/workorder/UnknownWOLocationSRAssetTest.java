@@ -1,0 +1,47 @@
+package psdi.plusp.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+
+/** A work order's location (PlusPFldWOLoc) and a request's asset (PmtcoFldTKAssetnum) that do not exist are refused (system#notvalid,
+ *  the host's FldWOLoc, FldTKAssetnum); a work order takes a location of its site, a request an asset of its asset site, which a
+ *  location of another site gives it. */
+public class UnknownWOLocationSRAssetTest
+{
+    @Test
+    public void anUnknownWorkOrderLocationOrRequestAssetIsRefused() throws Exception
+    {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(o, true));
+        for (String cmd : new String[] {"add SITE SITEID=wlsite ORGID=eagle", "add LOCATIONS LOCATION=wlloc SITEID=wlsite ORGID=eagle",
+                "add ASSET ASSETNUM=wlast SITEID=wlsite ORGID=eagle", "add LOCATIONS LOCATION=wlfar SITEID=bedford ORGID=eagle",
+                "add ASSET ASSETNUM=wlfarast SITEID=bedford ORGID=eagle LOCATION=wlfar"})
+            c.run(cmd);
+        String[] ids = new String[4];
+        for (int i = 0; i < 4; i++)
+        {
+            o.reset();
+            c.run(i < 2 ? "add WORKORDER SITEID=wlsite ORGID=eagle" : "add SR SITEID=wlsite ORGID=eagle");
+            ids[i] = (i < 2 ? "WORKORDER " : "SR ") + o.toString().replaceAll("(?s)added \\w+ (\\d+).*", "$1");
+        }
+        o.reset();
+        for (String id : ids)
+            c.run("set " + id + (id.startsWith("SR") ? " ASSETNUM=" : " LOCATION=") + "nosuch");
+        c.run("set " + ids[0] + " LOCATION=wlloc");
+        c.run("set " + ids[1] + " LOCATION=wlfar");
+        c.run("set " + ids[2] + " ASSETNUM=wlast");
+        c.run("set " + ids[3] + " LOCATION=wlfar");
+        c.run("set " + ids[3] + " ASSETNUM=wlast");
+        c.run("set " + ids[3] + " ASSETNUM=wlfarast");
+        assertEquals("error system#notvalid [NOSUCH, LOCATION]\nerror system#notvalid [NOSUCH, LOCATION]\n"
+                + "error system#notvalid [NOSUCH, ASSETNUM]\nerror system#notvalid [NOSUCH, ASSETNUM]\n"
+                + "saved " + ids[0] + "\nerror system#notvalid [WLFAR, LOCATION]\nsaved " + ids[2] + "\nsaved " + ids[3] + "\n"
+                + "error system#notvalid [WLAST, ASSETNUM]\nsaved " + ids[3] + "\n", o.toString());
+    }
+}
