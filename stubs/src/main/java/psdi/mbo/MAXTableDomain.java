@@ -205,7 +205,7 @@ public class MAXTableDomain extends MboValueAdapter
         MboSetRemote s = getMboSet();
         try
         {
-            if (s.isEmpty())
+            if (s.isEmpty() && !isInItsRelatedSet())
                 throw new MXApplicationException(errorGroup != null ? errorGroup : "system", errorKey != null ? errorKey : "notvalid",
                         new Object[] {mboValue.getString(), mboValue.getName()});
         }
@@ -220,7 +220,22 @@ public class MAXTableDomain extends MboValueAdapter
      *  number: PlusPPriceSched.propagateKeyValue) */
     private boolean isItsNewOwner() throws MXException, RemoteException
     {
-        MboRemote owner = mboValue.getMbo().getOwner();
+        return isNewAndBound(mboValue.getMbo().getOwner());
+    }
+
+    /** whether a related set the record holds has such a new record (a CI reservation's copy given the copy of its search class,
+     *  added to the copy's SEARCHCLASS set: CIRes.copy) */
+    private boolean isInItsRelatedSet() throws MXException, RemoteException
+    {
+        for (MboSetRemote r : mboValue.getMbo().getRelatedSets().values())
+            for (Object o : ((MboSet) r).mboVec)
+                if (isNewAndBound((MboRemote) o))
+                    return true;
+        return false;
+    }
+
+    private boolean isNewAndBound(MboRemote owner) throws MXException, RemoteException
+    {
         if (owner == null || relationship == null || !owner.isBasedOn(objectName) || !owner.toBeAdded())
             return false;
         java.util.regex.Matcher bind = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:(\\w+)").matcher(relationship);

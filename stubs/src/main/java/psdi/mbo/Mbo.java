@@ -201,12 +201,15 @@ public class Mbo implements MboRemote, MboConstants
     }
 
     /** saved: its values are as read from the database */
-    void saved()
+    Runnable saved()
     {
+        boolean n = isNew, m = modified;
+        List<Runnable> undo = new ArrayList<>();
         isNew = false;
         modified = false;
         for (MboValue v : values.values())
-            v.saved();
+            undo.add(v.saved());
+        return () -> { isNew = n; modified = m; undo.forEach(Runnable::run); };
     }
 
     /** its set saved: a related set asked for again is read afresh, as the host reads them after a commit (a set held keeps its records, saved with the record) */

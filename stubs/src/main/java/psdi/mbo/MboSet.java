@@ -1218,9 +1218,9 @@ public class MboSet implements MboSetRemote, MboConstants
         {
             Mbo m = written.get(i);
             if (m.toBeDeleted())
-                mboVec.remove(m);
+                MXTransaction.onRollback(mboVec.remove(m) ? () -> mboVec.add(m) : null);
             else
-                m.saved();
+                MXTransaction.onRollback(m.saved());
             events.fireCommitted(topic + "." + kinds.get(i), m);
             if (m instanceof StatefulMbo)
                 ((StatefulMbo) m).statusCommitted();

@@ -270,11 +270,14 @@ public class MboValue implements MboConstants
         return modified;
     }
 
-    /** saved: the value is the one the database holds */
-    void saved()
+    /** saved: the value is the one the database holds; the action returned gives back its change (a save rolled back) */
+    Runnable saved()
     {
+        Object i = initial;
+        boolean m = modified;
         initial = value;
         modified = false;
+        return () -> { initial = i; modified = m; };
     }
 
     private long fieldAccess;

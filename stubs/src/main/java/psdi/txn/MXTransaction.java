@@ -62,13 +62,57 @@ public class MXTransaction
         }
     }
 
-    /** saves the sets; committed, the transaction is over: the next starts with no sets, and each set saved fires its
+    /** what gives back the changes of the records that the save under way marked saved */
+    private static final List<Runnable> undo = new ArrayList<>();
+
+    /** a record marked saved (or a deleted one dropped from its set): how to give it back if the save is refused */
+    public static void onRollback(Runnable action)
+    {
+        if (action != null)
+            undo.add(action);
+    }
+
+    /** saves the sets, all or nothing: a refused save writes none of their records (a transaction committed while this one
+     *  saves is part of it); committed, the transaction is over: the next starts with no sets, and each set saved fires its
      *  events after the commit (an escalation set runs the task posted to it) */
     public void commit() throws MXException, RemoteException
     {
         if (saving)
             return;
-        save();
+        try
+        {
+            java.sql.Connection c = psdi.server.MXServer.getMXServer().getDBManager().getSystemConnection();
+            boolean outer = c.getAutoCommit();
+            c.setAutoCommit(false);
+            if (outer)
+                undo.clear();
+            try
+            {
+                save();
+            }
+            catch (MXException | RemoteException | RuntimeException | Error e)
+            {
+                if (outer)
+                {
+                    c.rollback();
+                    for (int i = undo.size() - 1; i >= 0; i--) // the records it marked saved hold their changes again
+                        undo.get(i).run();
+                }
+                throw e;
+            }
+            finally
+            {
+                if (outer)
+                {
+                    undo.clear();
+                    c.setAutoCommit(true); // commits what was saved
+                }
+            }
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new psdi.util.MXSystemException("system", "sql", e);
+        }
         List<MboSetRemote> saved = new ArrayList<>(sets);
         sets.clear();
         for (MboSetRemote s : saved)

@@ -528,7 +528,7 @@ public class SearchClass extends Mbo implements SearchClassRemote,
 	// fields that are not copied when a search class is copied
 	private static List<String> skipFieldCopy = new ArrayList<String>();
 	static {
-		skipFieldCopy.add("searchclassnum");
+		skipFieldCopy.add("SEARCHCLASSNUM");
 		skipFieldCopy.add("CHANGEBY");
 		skipFieldCopy.add("CHANGEDATE");
 	}

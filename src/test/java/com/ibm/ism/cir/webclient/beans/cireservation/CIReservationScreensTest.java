@@ -1,6 +1,7 @@
 package com.ibm.ism.cir.webclient.beans.cireservation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -76,6 +77,61 @@ public class CIReservationScreensTest
         send(session, app, "UNLOCK");
         assertEquals("", send(session, app, "CANCELRES"));
         assertEquals("CANCELLED", status("R16S"));
+    }
+
+    private static MboRemote record(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s.getMbo(0);
+    }
+
+    /** the application's Duplicate, saved, is a copy of the reservation with its CI (the same CIRESNUM: the key is the pair), capacity
+     *  and search class, under numbers of their own; a SAVE refused (the copied search class's parent deleted meanwhile) stores nothing */
+    @Test
+    public void aDuplicateIsSavedWholeOrNotAtAll() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        for (String cs : new String[] {"R16DUP", "R16DHOST"})
+        {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cs + " CLASSIFICATIONID=" + cs);
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + cs + " OBJECTNAME=CI");
+        }
+        c.run("add RELATION RELATIONNUM=R16DHOSTS");
+        c.run("add RELATIONRULES RELATIONNUM=R16DHOSTS SOURCECLASS=R16DUP TARGETCLASS=R16DHOST");
+        c.run("add SEARCHCLASS SEARCHCLASSNUM=R16DHOST OBJECTNAME=CI CLASSSTRUCTUREID=R16DHOST");
+        long host = record("SEARCHCLASS", "searchclassnum = 'R16DHOST'").getUniqueIDValue();
+        c.run("add SEARCHCLASS SEARCHCLASSNUM=R16DAPP OBJECTNAME=CI PARENTSEARCHCLASSID=" + host + " RELATIONNUM=R16DHOSTS CLASSSTRUCTUREID=R16DUP");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=R16D_MEMORY DATATYPE=NUMERIC");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16DUP ASSETATTRID=R16D_MEMORY");
+        c.run("add CI CINUM=R16DUP CLASSSTRUCTUREID=R16DUP");
+        c.run("set CISPEC " + record("CISPEC", "cinum = 'R16DUP'").getUniqueIDValue() + " NUMVALUE=16");
+        SessionContext session = new SessionContext(server.getSystemUserInfo());
+        AppInstance app = session.openApp("CIRESERVATION");
+        for (String r : new String[] {"R16D1", "R16D2"})
+        {
+            c.run("add CIRESERVATION RESERVATIONNUM=" + r + " DESCRIPTION=" + r);
+            c.run("add CIRES RESERVATIONNUM=" + r + " CIRESNUM=1 CINUM=R16DUP"
+                    + (r.equals("R16D2") ? " SEARCHCLASSID=" + record("SEARCHCLASS", "searchclassnum = 'R16DAPP'").getUniqueIDValue() : ""));
+            c.run("add CIRESCAPACITYSPEC RESERVATIONNUM=" + r + " CIRESNUM=1 CINUM=R16DUP ASSETATTRID=R16D_MEMORY NUMVALUE=4");
+            app.getAppBean().setUserWhere("reservationnum = '" + r + "'");
+            app.getAppBean().reset();
+            assertEquals("", send(session, app, "DUPLICATE") + send(session, app, "SAVE"));
+            MboRemote copy = record("CIRES", "reservationnum in (select reservationnum from cireservation where description = '" + r
+                    + "' and reservationnum <> '" + r + "')");
+            assertEquals("1 R16DUP 4.00", copy.getString("CIRESNUM") + " " + copy.getString("CINUM") + " "
+                    + copy.getMboSet("CIRESCAPACITYSPEC").getMbo(0).getString("NUMVALUE"));
+            MboRemote original = record("CIRES", "reservationnum = '" + r + "'").getMboSet("SEARCHCLASS").getMbo(0);
+            assertNotEquals(original.getString("SEARCHCLASSNUM"), copy.getMboSet("SEARCHCLASS").getMbo(0).getString("SEARCHCLASSNUM"));
+        }
+
+        send(session, app, "DUPLICATE");
+        c.run("delete SEARCHCLASS " + host);
+        assertTrue(send(session, app, "SAVE").contains("ParentSearchClassNotExist"));
+        MboSetRemote stored = server.getMboSet("CIRES", server.getSystemUserInfo());
+        stored.setWhere("reservationnum in (select reservationnum from cireservation where description = 'R16D2')");
+        assertEquals(2, stored.count());
     }
 
     @Test
