@@ -66,7 +66,16 @@ public class AppBean extends DataBean
      *  the SAVE event the record too (a bean's event that calls SAVE keeps the record it works on) */
     public int SAVE() throws MXException, RemoteException
     {
-        save();
+        try
+        {
+            save();
+        }
+        catch (MXException e)
+        {
+            if (clientSession != null) // run by another event too (a quick dialog's save): the screen's SAVE is refused all the same
+                clientSession.saveRefused(app);
+            throw e;
+        }
         if (clientSession != null && clientSession.getCurrentEvent() != null && "SAVE".equalsIgnoreCase(clientSession.getCurrentEvent().getType()))
             readAfresh();
         if (app != null)

@@ -47,7 +47,7 @@ public class WebClientSession
     private final List<MXException> warnings = new ArrayList<>();
     private final Map<String, Object> attributes = new HashMap<>();
     private final Queue<Map<String, String>> messageBoxQueue = new LinkedList<>();
-    /** the screens whose last request, a SAVE or VALIDATE, was refused: the work it refused no command mends on the screen */
+    /** the screens whose last request, a SAVE or VALIDATE or an event that ran their SAVE, was refused: the work it refused no command mends on the screen */
     private final Set<AppInstance> refused = new java.util.HashSet<>();
     private WebClientEvent currentEvent;
     private psdi.util.MXApplicationException question;
@@ -146,7 +146,7 @@ public class WebClientSession
 
     /** opens an application again, as a user who refreshes its screen: a new instance, whose beans read their records afresh, on the record it showed
      *  (one gone: the first row, as a screen opens); a screen that holds changes not yet saved is kept as it is, so that its save saves them,
-     *  unless its last request refused them (SAVE, VALIDATE): another refused request leaves them to be saved */
+     *  unless its last request refused them (SAVE, VALIDATE, another that ran the SAVE): another refused request leaves them to be saved */
     public AppInstance reopenApp(String appName) throws MXException, RemoteException
     {
         AppInstance old = apps.get(appName.toLowerCase());
@@ -377,6 +377,12 @@ public class WebClientSession
     public void showMessageBox(WebClientEvent event, String group, String key, int buttons)
     {
         showMessageBox(group, key, (String[]) null);
+    }
+
+    /** the screen's SAVE refused, in an event of its own or inside another (AppBean.SAVE) */
+    public void saveRefused(AppInstance app)
+    {
+        refused.add(app);
     }
 
     /** an error's message box; an event's question (an error whose message has buttons: a yes, no or cancel question, or a message
