@@ -5,7 +5,8 @@
 // ELAPSEDINTERVAL INTERVALUOM ago) select, leaving out, where the point does not repeat (REPEAT), those it escalated
 // before (ESCREPEATTRACK): the point's notifications (ESCNOTIFICATION) are made, each announcing itself to the listeners
 // of the escalation's run (maximo.escnotification.init), its action (ACTION) runs on each record, and a point that does
-// not repeat records each (storeNonRepeatableEscalationObject).
+// not repeat records each (storeNonRepeatableEscalationObject), each record saved with its record in a transaction of its
+// own: a record whose action or save is refused is logged and left as it was, and the others run.
 package psdi.app.escalation.engine;
 
 import java.rmi.RemoteException;
@@ -116,12 +117,22 @@ public class EscalationTask extends psdi.server.SimpleCronTask
         MboRemote record;
         for (int r = 0; (record = records.getMbo(r)) != null; r++)
         {
-            if (action != null)
-                ((psdi.common.action.ActionRemote) action).executeAction(record);
-            if (!data.isRepeatable())
-                storeNonRepeatableEscalationObject(data, false, false, point, record);
+            // each record escalated in a transaction of its own: one refused is logged, neither changed nor recorded
+            MboSetRemote one = MXServer.getMXServer().getMboSet(object, user);
+            one.setWhere(records.getMboSetInfo().getUniqueIDName() + " = " + record.getUniqueIDValue());
+            try
+            {
+                if (action != null)
+                    ((psdi.common.action.ActionRemote) action).executeAction(one.getMbo(0));
+                if (!data.isRepeatable())
+                    storeNonRepeatableEscalationObject(data, false, false, point, one.getMbo(0));
+                one.save();
+            }
+            catch (MXException e)
+            {
+                (logger != null ? logger : getCronTaskLogger()).error("the escalation " + escalation.getString("ESCALATION") + " did not escalate " + object + " " + record.getUniqueIDValue(), e);
+            }
         }
-        records.save();
     }
 
     /** the reference point's notifications, made (each announces itself as it is made) */
@@ -143,18 +154,19 @@ public class EscalationTask extends psdi.server.SimpleCronTask
         userInfo = p0;
     }
 
-    /** the record (p1) escalated by the reference point (p0) recorded (ESCREPEATTRACK), so the point leaves it out after */
+    /** the record (p1) escalated by the reference point (p0) recorded (ESCREPEATTRACK) as the record is saved (its
+     *  transaction), so the point leaves it out after */
     public void storeNonRepeatableEscalationObject(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1)
     {
         try
         {
             MboSetRemote tracks = MXServer.getMXServer().getMboSet("ESCREPEATTRACK", p0.getUserInfo());
+            tracks.setMXTransaction(p1.getMXTransaction());
             MboRemote track = tracks.add();
             track.setValue("ESCALATION", p0.getString("ESCALATION"), MboRemote.NOACCESSCHECK);
             track.setValue("REFPOINTID", p0.getString("REFPOINTID"), MboRemote.NOACCESSCHECK);
             track.setValue("OBJECTNAME", p1.getName(), MboRemote.NOACCESSCHECK);
             track.setValue("OWNERID", p1.getUniqueIDValue(), MboRemote.NOACCESSCHECK);
-            tracks.save();
         }
         catch (MXException | RemoteException e)
         {
