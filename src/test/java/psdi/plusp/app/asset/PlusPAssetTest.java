@@ -128,6 +128,38 @@ public class PlusPAssetTest
         assertEquals("PPA6 PPA7 ", customers("PLUSPASSET", two));
     }
 
+    /** a CI linked by its number takes its asset's site, organisation and location, which the sync gives the asset back as they
+     *  are: CI to asset, and asset to CI on a generic asset (where the CI's are copied to it) */
+    @Test
+    public void aCILinkedByItsNumberTakesItsAssetsSiteAndLocation() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASSETGENERIC CLASSIFICATIONID=ASSETGENERIC");
+        for (String[] t : new String[][] {{"COPYCI2ASSET", "ppa8", ""}, {"COPYASSET2CI", "ppa9", " CLASSSTRUCTUREID=ASSETGENERIC"}})
+        {
+            MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPLINKASSETCI", t[0]);
+            String asset = added(c, "add PLUSPASSET ASSETNUM=" + t[1] + " SITEID=bedford ORGID=eagle LOCATION=" + t[1] + "loc" + t[2]);
+            String ci = added(c, "add CI CINUM=" + t[1] + "ci ASSETLOCSITEID=bedford"); // cleared as the CI is saved with no asset
+            bytes.reset();
+            c.run("set CI " + ci + " ASSETNUM=" + t[1]);
+            assertEquals("saved CI " + ci + "\n", bytes.toString());
+            String loc = t[1].toUpperCase() + "LOC";
+            assertEquals("BEDFORD EAGLE " + loc, values("CI", ci, "ASSETLOCSITEID", "ASSETLOCORGID", "CILOCATION"));
+            assertEquals("BEDFORD EAGLE " + loc, values("PLUSPASSET", asset, "SITEID", "ORGID", "LOCATION"));
+        }
+    }
+
+    private static String values(String object, String id, String... attributes) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(object.replace("PLUSP", "") + "id = " + id);
+        StringBuilder b = new StringBuilder();
+        for (String a : attributes)
+            b.append(b.length() == 0 ? "" : " ").append(s.getMbo(0).getString(a));
+        return b.toString();
+    }
+
     @Test
     public void theSynchronisationCopiesAnAssetsCustomersToItsLinkedCI() throws Exception
     {

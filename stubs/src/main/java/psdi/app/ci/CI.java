@@ -131,7 +131,9 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
         super(p0);
     }
 
-    public void actionOnAssetNumFld(psdi.app.asset.AssetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** what a CI takes from the asset its number names (none: the number cleared or unknown), after the number is set: the
+     *  program's CI (CCICI) takes its site, organisation, location and primary user; a plain one takes nothing */
+    public void actionOnAssetNumFld(psdi.mbo.MboRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 

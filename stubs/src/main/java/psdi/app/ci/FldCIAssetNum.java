@@ -10,6 +10,12 @@ public class FldCIAssetNum extends psdi.mbo.MAXTableDomain
         return (psdi.mbo.MboSet) getMboValue().getMbo().getMboSet("ASSET");
     }
 
+    /** the CI takes what its asset gives it (CI.actionOnAssetNumFld) */
+    public void action() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        ((CI) getMboValue().getMbo()).actionOnAssetNumFld(getMboSet().getMbo(0));
+    }
+
     public FldCIAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super(p0);
