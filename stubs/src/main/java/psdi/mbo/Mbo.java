@@ -135,12 +135,21 @@ public class Mbo implements MboRemote, MboConstants
                         key = k;
                     }
                 }
-                if (key != null)
+                if (key != null) // the seed moved on a connection of its own, as the host's AutoKey: a number drawn is used, saved or not
                 {
-                    String value = key.getString("PREFIX") + key.getLong("SEED");
-                    key.setValue("SEED", key.getLong("SEED") + 1, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-                    keys.save();
-                    return value;
+                    MboSetInfo ki = getMboSetInfo("AUTOKEY");
+                    psdi.security.ConnectionKey ck = new psdi.security.ConnectionKey(getUserInfo());
+                    try (java.sql.PreparedStatement st = getMboServer().getDBConnection(ck).prepareStatement("update " + ki.getTable() + " set SEED = ? where " + ki.getUniqueIDName() + " = ?"))
+                    {
+                        st.setLong(1, key.getLong("SEED") + 1);
+                        st.setLong(2, ((Mbo) key).getUniqueId());
+                        st.executeUpdate();
+                    }
+                    finally
+                    {
+                        getMboServer().freeDBConnection(ck);
+                    }
+                    return key.getString("PREFIX") + key.getLong("SEED");
                 }
             }
             return Long.toString(1000 + set.nextId());
@@ -148,6 +157,10 @@ public class Mbo implements MboRemote, MboConstants
         catch (RemoteException e)
         {
             throw new MXSystemException("system", "remote", e);
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", e);
         }
     }
 

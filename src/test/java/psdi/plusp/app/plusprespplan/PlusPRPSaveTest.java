@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** Saving a new response plan makes its escalation: run on demand, with one reference point that the plan names, and an inactive instance of the escalation engine's crontask. */
@@ -38,5 +42,22 @@ public class PlusPRPSaveTest
         assertEquals(1, instances.count());
         assertEquals("1y,0,0,0,1,0,*,*,*,*", instances.getMbo(0).getString("schedule"));
         assertFalse(instances.getMbo(0).getBoolean("active"));
+    }
+
+    /** an escalation number drawn in a refused save is not given again: the plans after a clash with one made by hand take the next numbers */
+    @Test
+    public void aNumberDrawnInARefusedSaveIsNotGivenAgain() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ESCALATION ESCALATION=RQ5 OBJECTNAME=SR");
+        c.run("add AUTOKEY AUTOKEYNAME=ESCALATION PREFIX=RQ SEED=4");
+        String key = bytes.toString().replaceAll("(?s).*added AUTOKEY (\\d+).*", "$1");
+        for (int i = 1; i <= 4; i++)
+            c.run("add PLUSPRESPPLAN SANUM=RQP" + i + " OBJECTNAME=SR");
+        bytes.reset();
+        c.run("list PLUSPRESPPLAN sanum like 'RQP%'");
+        c.run("delete AUTOKEY " + key); // the other tests' escalations are numbered without it
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s)\\d+  SANUM=RQP1 .*ESCALATION=RQ4 .*\n\\d+  SANUM=RQP3 .*ESCALATION=RQ6 .*\n\\d+  SANUM=RQP4 .*ESCALATION=RQ7 .*\ndeleted.*"));
     }
 }
