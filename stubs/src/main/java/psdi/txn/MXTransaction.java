@@ -72,9 +72,13 @@ public class MXTransaction
             undo.add(action);
     }
 
+    /** the transaction whose commit is under way */
+    private static MXTransaction committing;
+
     /** saves the sets, all or nothing: a refused save writes none of their records (a transaction committed while this one
-     *  saves is part of it); committed, the transaction is over: the next starts with no sets, and each set saved fires its
-     *  events after the commit (an escalation set runs the task posted to it) */
+     *  saves is part of it: refused, this one saves its sets first at its next commit, as they were saved); committed, the
+     *  transaction is over: the next starts with no sets, and each set saved fires its events after the commit (an
+     *  escalation set runs the task posted to it) */
     public void commit() throws MXException, RemoteException
     {
         if (saving)
@@ -85,7 +89,10 @@ public class MXTransaction
             boolean outer = c.getAutoCommit();
             c.setAutoCommit(false);
             if (outer)
+            {
                 undo.clear();
+                committing = this;
+            }
             try
             {
                 save();
@@ -105,6 +112,7 @@ public class MXTransaction
                 if (outer)
                 {
                     undo.clear();
+                    committing = null;
                     c.setAutoCommit(true); // commits what was saved
                 }
             }
@@ -115,6 +123,9 @@ public class MXTransaction
         }
         List<MboSetRemote> saved = new ArrayList<>(sets);
         sets.clear();
+        MXTransaction o = committing;
+        if (o != null && o != this)
+            onRollback(() -> o.sets.addAll(0, saved));
         for (MboSetRemote s : saved)
             if (s instanceof EscalationSet)
                 ((EscalationSet) s).fireEventsAfterDBCommit(this);
