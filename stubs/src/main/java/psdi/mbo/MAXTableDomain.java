@@ -208,11 +208,25 @@ public class MAXTableDomain extends MboValueAdapter
             if (s.isEmpty() && !isInItsRelatedSet())
                 throw new MXApplicationException(errorGroup != null ? errorGroup : "system", errorKey != null ? errorKey : "notvalid",
                         new Object[] {mboValue.getString(), mboValue.getName()});
+            heldUnsaved = s.isEmpty() ? mboValue.getString() : null;
         }
         finally
         {
             s.close();
         }
+    }
+
+    /** the value that only a record not saved held when checked */
+    private String heldUnsaved;
+
+    /** a record's values that only a record not saved held when typed are checked again as it is saved: that record, deleted or
+     *  changed since, holds them no more */
+    static void validateHeldUnsaved(Mbo mbo) throws MXException, RemoteException
+    {
+        for (MboValue v : mbo.getValues().values())
+            for (MboValueListener l : v.<MboValueListener[]>getListeners())
+                if (l instanceof MAXTableDomain && v.getString().equals(((MAXTableDomain) l).heldUnsaved))
+                    l.validate();
     }
 
     /** whether the value names the record's owner, a new record of the object not saved yet, on which the relationship's
@@ -223,13 +237,13 @@ public class MAXTableDomain extends MboValueAdapter
         return isNewAndBound(mboValue.getMbo().getOwner());
     }
 
-    /** whether a related set the record holds has such a new record (a CI reservation's copy given the copy of its search class,
-     *  added to the copy's SEARCHCLASS set: CIRes.copy) */
+    /** whether the record's related set of the field's relationship has such a new record (a CI reservation's copy given the copy
+     *  of its search class, added to the copy's SEARCHCLASS set: CIRes.copy) */
     private boolean isInItsRelatedSet() throws MXException, RemoteException
     {
         for (MboSetRemote r : mboValue.getMbo().getRelatedSets().values())
             for (Object o : ((MboSet) r).mboVec)
-                if (isNewAndBound((MboRemote) o))
+                if (isNewAndBound((MboRemote) o) && ((MboSet) r).ownerWhere.replaceAll("\\s", "").equalsIgnoreCase(relationship.replaceAll("\\s", "")))
                     return true;
         return false;
     }
@@ -246,7 +260,7 @@ public class MAXTableDomain extends MboValueAdapter
             if (!owner.getString(bind.group(1)).equals(mboValue.getMbo().getString(bind.group(2))))
                 return false;
         }
-        return any;
+        return any && relationship.replaceAll("(?i)\\w+\\s*=\\s*:\\w+|\\band\\b|\\s", "").isEmpty(); // the whole relationship holds
     }
 
     /** fills this record's attributes from a chosen record, as the key map says */

@@ -1142,6 +1142,7 @@ public class MboSet implements MboSetRemote, MboConstants
             if (m.toBeValidated())
             {
                 m.validate();
+                MAXTableDomain.validateHeldUnsaved(m);
                 m.appValidate();
                 if (persistent() && (m.isNew() || m.isKeyModified()))
                     m.validateKeyUniqueness();
