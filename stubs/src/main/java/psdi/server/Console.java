@@ -117,14 +117,14 @@ public class Console
                     {
                         MboRemote owner = record(t.get(1), t.get(2));
                         MboRemote m = owner.getMboSet(t.get(3)).addAtEnd(); // as a tab's table adds its new row (DataBean.insert)
-                        setValues(m, t.subList(4, t.size()));
+                        setValues(m, siteFirst(t.subList(4, t.size())));
                         owner.getThisMboSet().save();
                         out.println("added " + m.getName() + " " + m.getUniqueIDValue() + " to " + t.get(1) + " " + t.get(2));
                         break;
                     }
                     MboSetRemote s = server.getMboSet(t.get(1), user);
                     MboRemote m = s.add();
-                    setValues(m, t.subList(2, t.size()));
+                    setValues(m, siteFirst(t.subList(2, t.size())));
                     s.save();
                     out.println("added " + t.get(1) + " " + m.getUniqueIDValue());
                     break;
@@ -424,6 +424,14 @@ public class Console
             int eq = a.indexOf('=');
             m.setValue(a.substring(0, eq), a.substring(eq + 1));
         }
+    }
+
+    /** a new record's values, its site and organization first (as a record made at a site has it when it is added: the set's insert site) */
+    private static List<String> siteFirst(List<String> assignments)
+    {
+        List<String> res = new ArrayList<>(assignments);
+        res.sort(java.util.Comparator.comparing(a -> !a.toUpperCase().matches("(SITEID|ORGID)=.*")));
+        return res;
     }
 
     private void list(MboSetRemote s, String where) throws Exception

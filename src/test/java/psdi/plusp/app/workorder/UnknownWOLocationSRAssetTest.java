@@ -7,7 +7,13 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A work order's location (PlusPFldWOLoc) and a request's asset (PmtcoFldTKAssetnum) that do not exist are refused (system#notvalid,
  *  the host's FldWOLoc, FldTKAssetnum); a work order takes a location of its site, a request an asset of its asset site, which a
@@ -43,5 +49,31 @@ public class UnknownWOLocationSRAssetTest
                 + "error system#notvalid [NOSUCH, ASSETNUM]\nerror system#notvalid [NOSUCH, ASSETNUM]\n"
                 + "saved " + ids[0] + "\nerror system#notvalid [WLFAR, LOCATION]\nsaved " + ids[2] + "\nsaved " + ids[3] + "\n"
                 + "error system#notvalid [WLAST, ASSETNUM]\nsaved " + ids[3] + "\n", o.toString());
+    }
+
+    /** a work order takes a location of the site given after it, at two sites not the user's insert site (MAIN); a new one on the
+     *  technician's screen has the insert site and takes a location of it typed first */
+    @Test
+    public void aWorkOrdersLocationBeforeItsSiteIsOfThatSite() throws Exception
+    {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(o, true));
+        for (String site : new String[] {"bedford", "nashua", "main"})
+            c.run("add LOCATIONS LOCATION=ws" + site + " SITEID=" + site);
+        o.reset();
+        c.run("add WORKORDER LOCATION=wsbedford SITEID=bedford ORGID=eagle");
+        c.run("add WORKORDER LOCATION=wsnashua SITEID=nashua ORGID=eagle");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("TECHTABLET");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("LOCATION", "wsmain");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        wos.setWhere("location like 'WS%'");
+        wos.setOrderBy("workorderid");
+        StringBuilder b = new StringBuilder(o.toString().replaceAll("\\d+", "#"));
+        for (int i = 0; wos.getMbo(i) != null; i++)
+            b.append(wos.getMbo(i).getString("LOCATION")).append(' ').append(wos.getMbo(i).getString("SITEID")).append('\n');
+        assertEquals("added WORKORDER #\nadded WORKORDER #\nWSBEDFORD BEDFORD\nWSNASHUA NASHUA\nWSMAIN MAIN\n", b.toString());
     }
 }
