@@ -93,4 +93,19 @@ public class UnknownWOLocationSRAssetTest
         assertEquals("added TLOAMWOCHANGE #\nerror system#notvalid [NOSUCH, LOCATION]\n"
                 + "added TLOAMWORELEASE #\nerror system#notvalid [NOSUCH, LOCATION]\n2", o.toString().replaceAll("\\d+", "#") + wos.count());
     }
+
+    /** a change's location (PlusPFldWOUserCustLoc) is one of its site: an unknown one and another site's are refused */
+    @Test
+    public void aChangesUnknownOrOtherSitesLocationIsRefused() throws Exception
+    {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(o, true));
+        c.run("add LOCATIONS LOCATION=wlchg SITEID=bedford");
+        c.run("add LOCATIONS LOCATION=wlchgfar SITEID=nashua");
+        o.reset();
+        for (String location : new String[] {"nosuch", "wlchgfar", "wlchg"})
+            c.run("add WOCHANGE SITEID=bedford ORGID=eagle LOCATION=" + location);
+        assertEquals("error system#notvalid [NOSUCH, LOCATION]\nerror system#notvalid [WLCHGFAR, LOCATION]\nadded WOCHANGE #\n",
+                o.toString().replaceAll("\\d+", "#"));
+    }
 }

@@ -1,7 +1,8 @@
-// Stand-in for the host's host framework (FldWOUserCustLoc): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldWOUserCustLoc): written from the callers in the part folders;
+// the work order's location field (FldWOLoc), which PlusPFldWOUserCustLoc.validate runs first: a location of its site.
 package psdi.app.workorder;
 
-public class FldWOUserCustLoc extends psdi.mbo.MboValueAdapter
+public class FldWOUserCustLoc extends FldWOLoc
 {
 
     public FldWOUserCustLoc(psdi.mbo.MboValue p0) throws psdi.util.MXException
