@@ -95,7 +95,7 @@ public class UnknownWOLocationSRAssetTest
                 + "added TLOAMWORELEASE #\nerror system#notvalid [NOSUCH, LOCATION]\n2", o.toString().replaceAll("\\d+", "#") + wos.count());
     }
 
-    /** a change's location (PlusPFldWOUserCustLoc) is one of its site: an unknown one and another site's are refused */
+    /** a change's location (PlusPFldWOUserCustLoc) is one of its site (a new one has the insert site): an unknown one and another site's are refused */
     @Test
     public void aChangesUnknownOrOtherSitesLocationIsRefused() throws Exception
     {
@@ -103,10 +103,12 @@ public class UnknownWOLocationSRAssetTest
         Console c = new Console("tester", new PrintStream(o, true));
         c.run("add LOCATIONS LOCATION=wlchg SITEID=bedford");
         c.run("add LOCATIONS LOCATION=wlchgfar SITEID=nashua");
+        c.run("add LOCATIONS LOCATION=wlchgmain SITEID=main");
         o.reset();
         for (String location : new String[] {"nosuch", "wlchgfar", "wlchg"})
             c.run("add WOCHANGE SITEID=bedford ORGID=eagle LOCATION=" + location);
-        assertEquals("error system#notvalid [NOSUCH, LOCATION]\nerror system#notvalid [WLCHGFAR, LOCATION]\nadded WOCHANGE #\n",
+        c.run("add WOCHANGE LOCATION=wlchgmain"); // a new change has the user's insert site
+        assertEquals("error system#notvalid [NOSUCH, LOCATION]\nerror system#notvalid [WLCHGFAR, LOCATION]\nadded WOCHANGE #\nadded WOCHANGE #\n",
                 o.toString().replaceAll("\\d+", "#"));
     }
 }
