@@ -119,7 +119,9 @@ public class EscalationTask extends psdi.server.SimpleCronTask
         {
             // each record escalated in a transaction of its own: one refused is logged, neither changed nor recorded
             MboSetRemote one = MXServer.getMXServer().getMboSet(object, user);
-            one.setWhere(records.getMboSetInfo().getUniqueIDName() + " = " + record.getUniqueIDValue());
+            SqlFormat byId = new SqlFormat(record, records.getMboSetInfo().getUniqueIDName() + " = :1");
+            byId.setLong(1, record.getUniqueIDValue());
+            one.setWhere(byId.format());
             try
             {
                 if (action != null)
