@@ -175,15 +175,18 @@ public class Ticket extends StatefulMbo implements TicketRemote
     {
     }
 
-    /** a work order made from this ticket (its origin): its description, classification, site and organization; saved, the vector's last element */
+    /** a work order made from this ticket (its origin): its description, classification, site and organization (a ticket of no site: the new record's, the user's insert site); saved, the vector's last element */
     public Vector createWorkorder() throws MXException, RemoteException
     {
         MboSetRemote woSet = getMboServer().getMboSet("WORKORDER", getUserInfo());
         MboRemote wo = woSet.add();
         wo.setValue("DESCRIPTION", getString("DESCRIPTION"), NOACCESSCHECK);
         wo.setValue("CLASSSTRUCTUREID", getString("CLASSSTRUCTUREID"), NOACCESSCHECK);
-        wo.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
-        wo.setValue("ORGID", getString("ORGID"), NOACCESSCHECK);
+        if (!isNull("SITEID"))
+        {
+            wo.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+            wo.setValue("ORGID", getString("ORGID"), NOACCESSCHECK);
+        }
         wo.setValue("ORIGRECORDID", getString("TICKETID"), NOACCESSCHECK);
         wo.setValue("ORIGRECORDCLASS", getString("CLASS"), NOACCESSCHECK);
         woSet.save();
@@ -197,13 +200,16 @@ public class Ticket extends StatefulMbo implements TicketRemote
         return new Vector();
     }
 
-    /** a change work order that comes from this ticket (its origin): its description, site and organization; saved with the ticket */
+    /** a change work order that comes from this ticket (its origin): its description, site and organization (a ticket of no site: the new record's, the user's insert site); saved with the ticket */
     public Vector createChange() throws MXException, RemoteException
     {
         MboRemote change = getMboSet("$CREATECHANGE", "WOCHANGE", "1 = 2").add();
         change.setValue("DESCRIPTION", getString("DESCRIPTION"), NOACCESSCHECK);
-        change.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
-        change.setValue("ORGID", getString("ORGID"), NOACCESSCHECK);
+        if (!isNull("SITEID"))
+        {
+            change.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+            change.setValue("ORGID", getString("ORGID"), NOACCESSCHECK);
+        }
         change.setValue("ORIGRECORDID", getString("TICKETID"), NOACCESSCHECK);
         change.setValue("ORIGRECORDCLASS", getString("CLASS"), NOACCESSCHECK);
         Vector changes = new Vector();

@@ -44,5 +44,34 @@ public class PmChgRfcAcceptTest
         assertEquals("Upgrade the database", change.getString("description"));
         assertEquals("RFC1", change.getString("pmchgorigtkid"));
         assertFalse(change.isNull("changedate"));
+        assertEquals("NORTH", change.getString("siteid"));
+    }
+
+    private static MboRemote one(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        s.setWhere(where);
+        return s.getMbo(0);
+    }
+
+    /** a request of no site makes its change and its configuration work order at the user's insert site */
+    @Test
+    public void requestsOfNoSiteMakeTheirChangesAndWorkOrdersAtTheInsertSite() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RFCNS CLASSIFICATIONID=PMCFGAR");
+        String site = MXServer.getMXServer().getUserInfo("tester").getInsertSite();
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add SR \"DESCRIPTION=no site " + n + "\"");
+            c.run("action PMCHGRFCACCEPTCREATECHG PMCOMSR " + one("SR", "description = 'no site " + n + "'").getUniqueIDValue());
+            c.run("add PMCOMSR TICKETID=rfcns" + n + " CLASSSTRUCTUREID=RFCNS SITEID=");
+            c.run("action PMCFGCRTWO PMCOMSR " + one("PMCOMSR", "ticketid = 'RFCNS" + n + "'").getUniqueIDValue());
+            assertFalse(bytes.toString(), bytes.toString().contains("error"));
+            assertEquals(site, one("WOCHANGE", "description = 'no site " + n + "'").getString("SITEID"));
+            assertEquals(site, one("WORKORDER", "origrecordid = 'RFCNS" + n + "'").getString("SITEID"));
+            assertEquals("INPROG", one("PMCOMSR", "ticketid = 'RFCNS" + n + "'").getString("STATUS"));
+        }
     }
 }
