@@ -1091,17 +1091,28 @@ public class Mbo implements MboRemote, MboConstants
             v.rollbackToCheckpoint();
     }
 
+    /** a delete refused, also by an error of the record's own delete after it marked the record, leaves it as it was */
     public void delete() throws MXException, RemoteException
     {
-        delete(0L);
+        boolean was = deleted;
+        try
+        {
+            delete(0L);
+        }
+        catch (MXException | RemoteException | RuntimeException e)
+        {
+            deleted = was;
+            throw e;
+        }
     }
 
-    /** marks the record for deletion at save, once canDelete() lets it */
+    /** marks the record for deletion at save, once canDelete() lets it; without access check (a cascade) canDelete() is not asked */
     public void delete(long access) throws MXException, RemoteException
     {
         if ((access & NOACCESSCHECK) == 0 && (isFlagSet(NODELETE) || set.isFlagSet(NODELETE)))
             throw new MXAccessException("access", "nodelete", new Object[] {getName()});
-        canDelete();
+        if ((access & NOACCESSCHECK) == 0)
+            canDelete();
         deleted = true;
     }
 

@@ -198,4 +198,42 @@ public class PlusPResponsePlanTest
         plans.save();
         assertEquals("RPD51COPY DRAFT RPTT51", copy.getString("sanum") + " " + copy.getString("status") + " " + copy.getString("applytktemplate"));
     }
+
+    /** two draft plans deleted through the start go with their escalations and customer links; an applied plan is kept, so is a plan's
+     *  escalation deleted alone; a delete refused inside the record's delete (a suspended agreement's schedules) leaves a held set's record kept */
+    @Test
+    public void draftPlansAreDeletedWithTheirEscalationsAndCustomerLinks() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String sanum : new String[] {"RPDEL1", "RPDEL2"})
+        {
+            String plan = run(c, "add PLUSPRESPPLAN SANUM=" + sanum + " OBJECTNAME=SR").substring("added PLUSPRESPPLAN ".length());
+            run(c, "add PLUSPRESPPLAN " + plan + " PLUSPCUSTRP CUSTOMER=c1");
+            String escalation = records("PLUSPRESPPLAN", "sanum = '" + sanum + "'").getMbo(0).getString("ESCALATION");
+            assertEquals("deleted PLUSPRESPPLAN " + plan, run(c, "delete PLUSPRESPPLAN " + plan));
+            assertEquals(0, records("ESCALATION", "escalation = '" + escalation + "'").count() + records("PLUSPCUSTRP", "responseplan = '" + sanum + "'").count());
+        }
+        String applied = run(c, "add PLUSPRESPPLAN SANUM=RPDEL3 OBJECTNAME=SR").substring("added PLUSPRESPPLAN ".length());
+        run(c, "add PLUSPRESPPLAN " + applied + " PLUSPRPRECORDS OWNERTABLE=SR OWNERID=1"); // the row its apply leaves
+        assertEquals("error pluspservprov#appliedRPDelete", run(c, "delete PLUSPRESPPLAN " + applied));
+        MboRemote escalation = records("ESCALATION", "escalation = '" + records("PLUSPRESPPLAN", "sanum = 'RPDEL3'").getMbo(0).getString("ESCALATION") + "'").getMbo(0);
+        assertEquals("error pluspescalation#cantDeleteNotExternal", run(c, "delete ESCALATION " + escalation.getUniqueIDValue()));
+
+        String agreement = run(c, "add PLUSPAGREEMENT AGREEMENT=AGRDEL ORGID=eagle CUSTOMER=c1").substring("added PLUSPAGREEMENT ".length());
+        run(c, "add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=PSDEL");
+        run(c, "status PLUSPAGREEMENT " + agreement + " APPR");
+        run(c, "status PLUSPAGREEMENT " + agreement + " SUSPND");
+        MboSetRemote held = records("PLUSPAGREEMENT", "agreement = 'AGRDEL'");
+        try
+        {
+            held.getMbo(0).delete();
+            fail("a suspended agreement's schedules are kept");
+        }
+        catch (MXException e)
+        {
+            assertEquals("nodelete", e.getErrorKey());
+        }
+        held.save();
+        assertEquals(1, records("PLUSPAGREEMENT", "agreement = 'AGRDEL'").count());
+    }
 }
