@@ -228,14 +228,16 @@ public class ConsoleTest
         assertEquals(bytes.toString(), "INCLUDE 60.0 0.0 CHG71|ACTUAL 0.0 70.0 SR71|", saved);
     }
 
-    /** a SAVE refused inside another event is the screen's refused SAVE: a quick dialog's incident and request refused (TICKETID typed
-     *  empty), the screen opened again after another command (as the start opens it), the next two of each are saved */
+    /** a save refused inside another event, its error ending the event, is the screen's refused SAVE: a quick dialog's incident, request
+     *  and change refused (their number typed empty), the screen opened again after another command (as the start opens it), the next
+     *  two of each are saved (the change screen's dialog saves with the bean's save()) */
     @Test
     public void aQuickDialogsRefusedSaveIsDroppedAtTheNextCommand() throws Exception
     {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         String saved = "";
-        for (String[] screen : new String[][] {{"INCIDENT", "saveSimpleIncident"}, {"SR", "saveSimpleSR"}})
+        for (String[] screen : new String[][] {{"INCIDENT", "saveSimpleIncident", "TICKETID", "INCIDENT"}, {"SR", "saveSimpleSR", "TICKETID", "SR"},
+            {"PMCHANGE", "pmchgSaveSimpleChange", "WONUM", "WOCHANGE"}})
         {
             for (int i = 0; i < 3; i++)
             {
@@ -243,14 +245,14 @@ public class ConsoleTest
                 WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
                 app.getAppBean().setValue("DESCRIPTION", "quick74");
                 if (i == 0)
-                    app.getAppBean().setValue("TICKETID", "");
+                    app.getAppBean().setValue(screen[2], "");
                 WebClientRuntime.sendEvent(new WebClientEvent(screen[1], app.getId(), null, session));
             }
-            MboSetRemote tickets = MXServer.getMXServer().getMboSet(screen[0], null);
-            tickets.setWhere("description = 'quick74'");
-            saved += tickets.count() + " ";
+            MboSetRemote records = MXServer.getMXServer().getMboSet(screen[3], null);
+            records.setWhere("description = 'quick74'");
+            saved += records.count() + " ";
         }
-        assertEquals("[system#null [INCIDENT, TICKETID], system#null [SR, TICKETID]] 2 2 ", session.getMessages() + " " + saved);
+        assertEquals("[system#null [INCIDENT, TICKETID], system#null [SR, TICKETID], system#null [WOCHANGE, WONUM]] 2 2 2 ", session.getMessages() + " " + saved);
     }
 
     /** an error a crontask only logs is printed after its ran line, as an action's */

@@ -66,16 +66,7 @@ public class AppBean extends DataBean
      *  the SAVE event the record too (a bean's event that calls SAVE keeps the record it works on) */
     public int SAVE() throws MXException, RemoteException
     {
-        try
-        {
-            save();
-        }
-        catch (MXException e)
-        {
-            if (clientSession != null) // run by another event too (a quick dialog's save): the screen's SAVE is refused all the same
-                clientSession.saveRefused(app);
-            throw e;
-        }
+        save();
         if (clientSession != null && clientSession.getCurrentEvent() != null && "SAVE".equalsIgnoreCase(clientSession.getCurrentEvent().getType()))
             readAfresh();
         if (app != null)
@@ -85,9 +76,19 @@ public class AppBean extends DataBean
         return EVENT_HANDLED;
     }
 
+    /** saves the application's records; refused, the screen's SAVE is refused where the error ends the event that ran it (WebClientSession.saveRefused) */
     public void save() throws MXException
     {
-        super.save();
+        try
+        {
+            super.save();
+        }
+        catch (MXException e)
+        {
+            if (clientSession != null)
+                clientSession.saveRefused(app, e);
+            throw e;
+        }
         saveCount++;
     }
 

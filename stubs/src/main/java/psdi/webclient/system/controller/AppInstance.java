@@ -257,7 +257,7 @@ public class AppInstance extends ControlInstance
         }
         catch (MXException e)
         {
-            session.showMessageBox(event, e);
+            session.eventRefused(event, e);
         }
         catch (java.rmi.RemoteException | ReflectiveOperationException e)
         {

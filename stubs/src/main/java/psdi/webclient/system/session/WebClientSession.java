@@ -47,7 +47,7 @@ public class WebClientSession
     private final List<MXException> warnings = new ArrayList<>();
     private final Map<String, Object> attributes = new HashMap<>();
     private final Queue<Map<String, String>> messageBoxQueue = new LinkedList<>();
-    /** the screens whose last request, a SAVE or VALIDATE or an event that ran their SAVE, was refused: the work it refused no command mends on the screen */
+    /** the screens whose last request, a SAVE or VALIDATE or an event that their save's error ended, was refused: the work it refused no command mends on the screen */
     private final Set<AppInstance> refused = new java.util.HashSet<>();
     private WebClientEvent currentEvent;
     private psdi.util.MXApplicationException question;
@@ -146,7 +146,7 @@ public class WebClientSession
 
     /** opens an application again, as a user who refreshes its screen: a new instance, whose beans read their records afresh, on the record it showed
      *  (one gone: the first row, as a screen opens); a screen that holds changes not yet saved is kept as it is, so that its save saves them,
-     *  unless its last request refused them (SAVE, VALIDATE, another that ran the SAVE): another refused request leaves them to be saved */
+     *  unless its last request refused them (SAVE, VALIDATE, another that their save's error ended): another refused request leaves them to be saved */
     public AppInstance reopenApp(String appName) throws MXException, RemoteException
     {
         AppInstance old = apps.get(appName.toLowerCase());
@@ -379,10 +379,24 @@ public class WebClientSession
         showMessageBox(group, key, (String[]) null);
     }
 
-    /** the screen's SAVE refused, in an event of its own or inside another (AppBean.SAVE) */
-    public void saveRefused(AppInstance app)
+    /** the last refused save of an application's bean (AppBean.save), with its screen */
+    private MXException saveError;
+    private AppInstance saveErrorApp;
+
+    /** a save of an application's bean refused: its screen's SAVE is refused if that error ends the event that ran it (eventRefused) */
+    public void saveRefused(AppInstance app, MXException e)
     {
-        refused.add(app);
+        saveError = e;
+        saveErrorApp = app;
+    }
+
+    /** an event ended with an error (AppInstance.handleEvent), shown; the error of a refused save of an application's bean is its
+     *  screen's refused SAVE, whichever event ran it (a quick dialog's); one a bean caught leaves the screen's work (a declined question) */
+    public void eventRefused(WebClientEvent event, MXException e)
+    {
+        if (e == saveError)
+            refused.add(saveErrorApp);
+        showMessageBox(event, e);
     }
 
     /** an error's message box; an event's question (an error whose message has buttons: a yes, no or cancel question, or a message

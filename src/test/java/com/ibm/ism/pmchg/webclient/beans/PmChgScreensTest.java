@@ -21,6 +21,7 @@ import com.ibm.ism.pmchg.webclient.beans.ia.PmChgIaSelectCIBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
+import psdi.plusp.app.workorder.PlusPWorkorderUtil;
 import psdi.server.Console;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.server.MXServer;
@@ -346,6 +347,36 @@ public class PmChgScreensTest
         saved.setWhere("wonum = 'BILLCHG'");
         assertEquals("billed and changed", saved.getMbo(0).getString("DESCRIPTION"));
         assertEquals(true, app.getAppBean().getMbo().toBeAdded());
+    }
+
+    /** a SAVE that its own bean ends without an error keeps the screen's work: two billed changes, their bill batch question declined
+     *  (cancel, no), keep their description on the screen opened again (as the start opens it after another command), whose SAVE asks
+     *  again; answered ok, both are saved */
+    @Test
+    public void aDeclinedBillBatchQuestionKeepsTheChangeOnTheScreen() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrdcl ORGID=eagle CUSTOMER=c1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBDCL ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrdcl BILLENDDATE=2026-01-31");
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
+        batches.setWhere("billbatchnum = 'BBDCL'");
+        PlusPWorkorderUtil.setUserInputWarnAssociatedWithBillBatch(null); // the server-wide answer an earlier change's quote took (copyQuoteFields)
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String asked = "";
+        for (int button : new int[] {MXApplicationYesNoCancelException.CANCEL, MXApplicationYesNoCancelException.NO})
+        {
+            c.run("add WOCHANGE WONUM=dcl" + button + " SITEID=north");
+            c.run("add PLUSPBILLBATCH " + batches.getMbo(0).getUniqueIDValue() + " PLUSPBILLBATCH_BILLLINE LINENUM=" + button + " SITEID=north REFWO=DCL" + button);
+            AppInstance app = change(session, "DCL" + button);
+            app.getAppBean().setValue("DESCRIPTION", "declined then saved");
+            asked += send(session, app.getId(), "SAVE").replaceAll(" \\[[^]]*]", "") + "|";
+            session.answer(button);
+            asked += send(session, session.reopenApp("PMCHANGE").getId(), "SAVE").replaceAll(" \\[[^]]*]", "") + "|";
+            session.answer(MXApplicationYesNoCancelException.OK);
+        }
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        saved.setWhere("description = 'declined then saved'");
+        assertEquals("pluspservprov#changeAssociateWithBillBatch|".repeat(4) + 2, asked + saved.count());
     }
 
     /** the cost view of the change, release, activity and request screens: the record's totals, a row each for labor, materials,
