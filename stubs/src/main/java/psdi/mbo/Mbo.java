@@ -1109,10 +1109,12 @@ public class Mbo implements MboRemote, MboConstants
     /** marks the record for deletion at save, once canDelete() lets it; without access check (a cascade) canDelete() is not asked */
     public void delete(long access) throws MXException, RemoteException
     {
-        if ((access & NOACCESSCHECK) == 0 && (isFlagSet(NODELETE) || set.isFlagSet(NODELETE)))
-            throw new MXAccessException("access", "nodelete", new Object[] {getName()});
         if ((access & NOACCESSCHECK) == 0)
+        {
+            if (isFlagSet(NODELETE) || set.isFlagSet(NODELETE))
+                throw new MXAccessException("access", "nodelete", new Object[] {getName()});
             canDelete();
+        }
         deleted = true;
     }
 

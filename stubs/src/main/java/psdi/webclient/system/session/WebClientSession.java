@@ -49,6 +49,9 @@ public class WebClientSession
     private final Queue<Map<String, String>> messageBoxQueue = new LinkedList<>();
     /** the screens whose last request, a SAVE or VALIDATE or an event that their save's error ended, was refused: the work it refused no command mends on the screen */
     private final Set<AppInstance> refused = new java.util.HashSet<>();
+    /** the last refused save of an application's bean (AppBean.save), with its screen */
+    private MXException saveError;
+    private AppInstance saveErrorApp;
     private WebClientEvent currentEvent;
     private psdi.util.MXApplicationException question;
     private WebClientEvent questionEvent;
@@ -378,10 +381,6 @@ public class WebClientSession
     {
         showMessageBox(group, key, (String[]) null);
     }
-
-    /** the last refused save of an application's bean (AppBean.save), with its screen */
-    private MXException saveError;
-    private AppInstance saveErrorApp;
 
     /** a save of an application's bean refused: its screen's SAVE is refused if that error ends the event that ran it (eventRefused) */
     public void saveRefused(AppInstance app, MXException e)
