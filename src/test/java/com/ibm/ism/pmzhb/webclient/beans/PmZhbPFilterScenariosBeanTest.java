@@ -38,23 +38,38 @@ public class PmZhbPFilterScenariosBeanTest
         return scenario;
     }
 
+    /** the scenario table of the workorder's screen (PMZHBPWO, opened on it) */
+    private static DataBean table(String wonum) throws Exception
+    {
+        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp("PMZHBPWO");
+        app.getAppBean().setUserWhere("wonum = '" + wonum + "'");
+        app.getAppBean().reset();
+        return app.addDataBean("service_instance_table", new PmZhbPFilterScenariosBean(), "LOGICALSCENARIOINSTANCES");
+    }
+
+    /** its count and the names of its rows */
+    private static String shown(DataBean scenarios) throws Exception
+    {
+        String shown = String.valueOf(scenarios.count());
+        for (int i = 0; i < scenarios.count(); i++)
+            shown += " " + scenarios.getMbo(i).getString("NAME");
+        return shown;
+    }
+
     @Test
     public void theTableKeepsTheScenariosOfTheManagedSystemsHost() throws Exception
     {
         scenario("disk", "host1.example.com");
         scenario("cpu", "host2.example.com");
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true))
-                .run("add PMZHBPWO WONUM=PFS1 SITEID=S1 PMZHBSSVCIID=9471301 PMZHBPSYS=host1:LZ");
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PMZHBPWO WONUM=PFS1 SITEID=S1 PMZHBSSVCIID=9471301 PMZHBPSYS=host1:LZ");
+        c.run("add PMZHBPWO WONUM=PFS2 SITEID=S1 PMZHBSSVCIID=9471301 PMZHBPSYS=host2:LZ");
+        c.run("add PMZHBPWO WONUM=PFS3 SITEID=S1 PMZHBSSVCIID=9471301 PMZHBPSYS=host3:LZ"); // a host that runs none
+        assertEquals("1 cpu, 0", shown(table("PFS2")) + ", " + shown(table("PFS3")));
 
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBSI");
-        DataBean workorder = new DataBean(); // the workorder screen's record
-        workorder.setupBean(session, app, null, "PMZHBPWO", "pdwo");
-        workorder.setUserWhere("wonum = 'PFS1'");
-        DataBean scenarios = new PmZhbPFilterScenariosBean();
-        scenarios.setupBean(session, app, workorder, "LOGICALSCENARIOINSTANCES", "service_instance_table");
-        assertEquals("1 disk", scenarios.count() + " " + scenarios.getMbo(0).getString("NAME"));
+        DataBean scenarios = table("PFS1");
+        assertEquals("1 disk", shown(scenarios));
         scenarios.setCurrentRow(0); // the row chosen is kept on the workorder
-        assertEquals(scenarios.getMbo(0).getString("PMZHBPSCIID"), workorder.getMbo().getString("SELECTEDSCENARIOINSTANCE"));
+        assertEquals(scenarios.getMbo(0).getString("PMZHBPSCIID"), scenarios.getParent().getMbo().getString("SELECTEDSCENARIOINSTANCE"));
     }
 }

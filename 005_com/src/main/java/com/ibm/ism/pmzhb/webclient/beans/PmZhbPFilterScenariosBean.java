@@ -107,9 +107,9 @@ public class PmZhbPFilterScenariosBean extends DataBean implements WASMBO {
 		// j is the read position in the set; it moves on only when an entry is kept, because a
 		// removal shifts the next entry into slot j.
 		int j = 0;
-		// count() is read again on every pass, and i rises even after a removal, so the loop may
-		// end before every entry has been visited; the null check below also stops it.
-		for (int i = 0; i < scenarioInstanceSet.count(); i++) {
+		// count() is read once, before any removal: each pass removes the entry at j or moves past
+		// it, so every entry is visited; the null check below also stops it.
+		for (int i = 0, n = scenarioInstanceSet.count(); i < n; i++) {
 
 			final ScenarioInstanceMboRemote scenarioInstance = (ScenarioInstanceMboRemote) scenarioInstanceSet
 					.getMbo(j);
