@@ -53,4 +53,33 @@ public class TAMITDpaHwmTest
         console.run("list TAMITDPAHWM nodeid = 72");
         assertTrue(bytes.toString(), bytes.toString().contains("NODENAME=peaknode"));
     }
+
+    @Test
+    public void aPeakNotUpdateableIsListedReadOnlyAndDeletedWithItsDeployedSoftware() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add TLOAMSOFTWARE SWNAME=Peakware74");
+        String product = bytes.toString().trim().substring(bytes.toString().trim().lastIndexOf(' ') + 1);
+        bytes.reset();
+        console.run("add DPASOFTWARE NODEID=74 SOFTWAREID=740 TLOAMSOFTWAREID=" + product);
+        String deployed = bytes.toString().trim().substring(bytes.toString().trim().lastIndexOf(' ') + 1);
+        bytes.reset();
+        console.run("add TAMITDPAHWM NODEID=74 SOFTWAREID=740 TLOAMSOFTWAREID=" + product + " STARTDATE=2020-03-01 ENDDATE=2020-03-10 ISUPDATEABLE=0");
+        String locked = bytes.toString().trim().substring(bytes.toString().trim().lastIndexOf(' ') + 1);
+        console.run("add TAMITDPAHWM NODEID=74 SOFTWAREID=740 TLOAMSOFTWAREID=" + product + " STARTDATE=2020-04-01 ENDDATE=2020-04-10");
+        console.run("list TAMITDPAHWM nodeid = 74");
+        console.run("set TAMITDPAHWM " + locked + " CAPACITY=5");
+        console.run("delete TAMITDPAHWM " + locked);
+        console.run("delete DPASOFTWARE " + deployed);
+        String[] out = bytes.toString().split("\n");
+        assertTrue(out[1], out[1].startsWith("added TAMITDPAHWM"));
+        assertTrue(out[2] + out[3], out[2].contains("ISUPDATEABLE=N") && out[3].contains("ISUPDATEABLE=Y"));
+        assertTrue(out[4], out[4].contains("access#readonly [TAMITDPAHWM, CAPACITY]"));
+        assertTrue(out[5], out[5].contains("license#HwmRecordNotEditable"));
+        assertTrue(out[6], out[6].startsWith("deleted DPASOFTWARE"));
+        MboSetRemote peaks = MXServer.getMXServer().getMboSet("TAMITDPAHWM", MXServer.getMXServer().getUserInfo("tester"));
+        peaks.setQbe("nodeid", "74");
+        assertEquals(0, peaks.count());
+    }
 }
