@@ -77,4 +77,41 @@ public class CcmdbIntegrationTest
         assertEquals("ZDB01", relation.getString("TARGETCI"));
         assertEquals("RUNSON", relation.getString("RELATIONNUM"));
     }
+
+    @Test
+    public void requestsMakeTheirStandardChangesOfAPlanAndAnUnknownPlanFails() throws Exception
+    {
+        console.run("add ASSETATTRIBUTE ASSETATTRID=PMZHB_MPNUM DATATYPE=ALN");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=PMZHB_SERVICEINSTANCEID DATATYPE=NUMERIC");
+        console.run("add WFPROCESS PROCESSNAME=PMCHGITIL PROCESSREV=1 OBJECTNAME=WOCHANGE ACTIVE=1");
+        console.run("add PMZHBSSVCD NAME=STD1 SDNUM=STD1");
+        long sd = record("PMZHBSSVCD", "sdnum = 'STD1'").getUniqueIDValue();
+        console.run("add PMZHBSSVCI NAME=STD1-1 STATUS=DESIGN SERVICEDEFINITIONID=" + sd);
+        long si = record("PMZHBSSVCI", "name = 'STD1-1'").getUniqueIDValue();
+        console.run("add PMZHBSMPLN NAME=build MPNUM=STDMP1 OWNERTYPE=I SERVICEDEFINITIONORINSTANCEID=" + si);
+        long plan = record("PMZHBSMPLN", "mpnum = 'STDMP1'").getUniqueIDValue();
+        for (String[] sr : new String[][] {{"STDSR1", "STDMP1"}, {"STDSR2", "STDMP1"}, {"STDSR3", "NOSUCH"}})
+        {
+            console.run("add SR TICKETID=" + sr[0]);
+            console.run("add TICKETSPEC TICKETID=" + sr[0] + " CLASS=SR ASSETATTRID=PMZHB_MPNUM ALNVALUE=" + sr[1]);
+            console.run("add TICKETSPEC TICKETID=" + sr[0] + " CLASS=SR ASSETATTRID=PMZHB_SERVICEINSTANCEID NUMVALUE=" + si);
+            console.run("action CREATESTANDARDCHANGEFROMSRACTION SR " + record("SR", "ticketid = '" + sr[0] + "'").getUniqueIDValue());
+        }
+        assertTrue(bytes.toString(), !bytes.toString().contains("failed"));
+        // each request's change holds the plan, definition and instance in its specification, and the request is in progress
+        for (String ticket : new String[] {"STDSR1", "STDSR2"})
+        {
+            assertEquals("INPROG", record("SR", "ticketid = '" + ticket + "'").getString("STATUS"));
+            MboSetRemote specs = MXServer.getMXServer().getMboSet("WORKORDERSPEC", null);
+            specs.setWhere("wonum = '" + record("WOCHANGE", "origrecordid = '" + ticket + "'").getString("WONUM") + "'");
+            specs.setOrderBy("assetattrid");
+            assertEquals(3, specs.count());
+            assertEquals("PMZHB_PMZHBSMPLNID " + plan + ", PMZHB_PMZHBSSVCDID " + sd + ", PMZHB_PMZHBSSVCIID " + si,
+                    specs.getMbo(0).getString("ASSETATTRID") + " " + specs.getMbo(0).getLong("NUMVALUE") + ", "
+                    + specs.getMbo(1).getString("ASSETATTRID") + " " + specs.getMbo(1).getLong("NUMVALUE") + ", "
+                    + specs.getMbo(2).getString("ASSETATTRID") + " " + specs.getMbo(2).getLong("NUMVALUE"));
+        }
+        assertEquals("FAILED", record("SR", "ticketid = 'STDSR3'").getString("STATUS"));
+        assertEquals(null, record("WOCHANGE", "origrecordid = 'STDSR3'"));
+    }
 }
