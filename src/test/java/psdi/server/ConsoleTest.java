@@ -255,6 +255,32 @@ public class ConsoleTest
         assertEquals("[system#null [INCIDENT, TICKETID], system#null [SR, TICKETID], system#null [WOCHANGE, WONUM]] 2 2 2 ", session.getMessages() + " " + saved);
     }
 
+    /** a work order's number at its site is its table's key, whichever object over the table adds it (a problem determination
+     *  workorder, a landscape one), one not typed still drawn; a service order's number is required */
+    @Test
+    public void aNumberTypedTwiceOrEmptyIsRefused() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORKORDER WONUM=ctkey1");
+        c.run("add PMZHBPWO WONUM=ctkey2 DESCRIPTION=ctkey");
+        c.run("add PMZHBWLSWO CLASSSTRUCTUREID=PMZHBCLSWOCLASS WONUM=ctkey3 DESCRIPTION=ctkey");
+        c.run("add PMZHBPWO DESCRIPTION=ctkey");
+        c.run("add PMZHBWLSWO CLASSSTRUCTUREID=PMZHBCLSWOCLASS DESCRIPTION=ctkey");
+        bytes.reset();
+        for (String add : new String[] {"add PMZHBPWO WONUM=", "add PMZHBWLSWO CLASSSTRUCTUREID=PMZHBCLSWOCLASS WONUM="})
+            for (int i = 1; i <= 3; i++)
+                c.run(add + "ctkey" + i);
+        c.run("add PLUSPSALESORDER SALESORDERNUM= DESCRIPTION=ctkey");
+        c.run("add PLUSPSALESORDER SALESORDERNUM= DESCRIPTION=ctkey");
+        String refused = "error system#duplicatekey [WONUM=CTKEY1, SITEID=MAIN]\n" + "error system#duplicatekey [WONUM=CTKEY2, SITEID=MAIN]\n"
+                + "error system#duplicatekey [WONUM=CTKEY3, SITEID=MAIN]\n";
+        assertEquals(refused + refused + "error system#null [PLUSPSALESORDER, SALESORDERNUM]\n".repeat(2), bytes.toString());
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        wos.setWhere("wonum like 'CTKEY%' or description = 'ctkey' and wonum is not null");
+        assertEquals(5, wos.count());
+    }
+
     /** an error a crontask only logs is printed after its ran line, as an action's */
     @Test
     public void aCrontasksLoggedErrorIsPrintedAfterItsRanLine() throws Exception

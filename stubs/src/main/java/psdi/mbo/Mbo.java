@@ -356,7 +356,8 @@ public class Mbo implements MboRemote, MboConstants
             where.append(" and ").append(k).append(isNull(k) ? " is null" : " = ?");
             clause.append(clause.length() == 0 ? "" : ", ").append(k).append('=').append(getString(k));
         }
-        if (info.view == null && info.where != null)
+        // an object kept as one class of its table's rows (SR's CLASS='SR') numbers its own; one selecting rows (PMZHBWLSWO) shares the table's
+        if (info.view == null && info.where != null && info.where.matches("\\s*\\w+\\s*=\\s*'[^']*'\\s*"))
             where.append(" and (").append(info.where).append(')');
         boolean duplicate = false;
         Map<Long, Mbo> others = new java.util.HashMap<>();

@@ -37,13 +37,12 @@ public class CcmdbIntegrationTest
     @Test
     public void aChangeIsEnabledWhenItsWorkorderNamesAServiceInstanceAndAManagementPlan() throws Exception
     {
-        console.run("add WOCHANGE WONUM=CH1 SITEID=S1");
-        console.run("add WOCHANGE WONUM=CH2 SITEID=S1");
+        // each change a landscape workorder by its classification, the one its condition finds by its number and site
+        console.run("add WOCHANGE WONUM=CH1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+        console.run("add WOCHANGE WONUM=CH2 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         for (String wonum : new String[] {"CH1", "CH2"})
             console.run("add WORKORDERSPEC WONUM=" + wonum + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=5");
         console.run("add WORKORDERSPEC WONUM=CH1 SITEID=S1 ASSETATTRID=PMZHB_PMZHBSMPLNID NUMVALUE=9");
-        console.run("add PMZHBWLSWO WONUM=CH1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
-        console.run("add PMZHBWLSWO WONUM=CH2 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         for (String wonum : new String[] {"CH1", "CH2"})
             console.run("condition ISTSAMENABLEDCHANGE WOCHANGE " + record("WOCHANGE", "wonum = '" + wonum + "'").getUniqueIDValue());
         assertTrue(bytes.toString(), bytes.toString().endsWith("ISTSAMENABLEDCHANGE is true\nISTSAMENABLEDCHANGE is false\n"));
