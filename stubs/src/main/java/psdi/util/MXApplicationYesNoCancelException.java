@@ -1,5 +1,6 @@
 // Stand-in for the host framework's MXApplicationYesNoCancelException: a question put to the user. The
-// answer a user gave to a question id is kept until it is read once; with no answer the code asks.
+// answer a user gave to a question id holds, every read of it, until the request it answered ends (the
+// session clears it); with no answer the code asks.
 package psdi.util;
 
 import java.util.HashMap;
@@ -60,8 +61,14 @@ public class MXApplicationYesNoCancelException extends MXApplicationException
 
     public static synchronized int getUserInput(String id, MXServer server, UserInfo user)
     {
-        Integer answer = answers.remove(key(id, user));
+        Integer answer = answers.get(key(id, user));
         return answer == null ? NULL : answer;
+    }
+
+    /** forgets the user's answers: the request they answered has ended */
+    public static synchronized void clearUserInput(UserInfo user)
+    {
+        answers.keySet().removeIf(k -> k.startsWith(key("", user)));
     }
 
     private static String key(String id, UserInfo user)

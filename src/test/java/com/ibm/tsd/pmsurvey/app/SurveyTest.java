@@ -68,6 +68,7 @@ public class SurveyTest
         }
         MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.YES);
         survey.changeStatus("ACTIVE");
+        MXApplicationYesNoCancelException.clearUserInput(survey.getUserInfo()); // the request the answer was for ends
         surveys.save();
         assertEquals("ACTIVE", survey.getString("STATUS"));
 
@@ -111,6 +112,7 @@ public class SurveyTest
         surveys.save();
         MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.YES);
         survey.changeStatus("ACTIVE");
+        MXApplicationYesNoCancelException.clearUserInput(survey.getUserInfo()); // the request the answer was for ends
         surveys.save();
 
         run("add PERSON PERSONID=SVESC");

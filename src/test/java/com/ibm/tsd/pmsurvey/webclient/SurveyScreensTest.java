@@ -118,6 +118,7 @@ public class SurveyScreensTest
         send(app, null, "SAVE");
         MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", user, MXApplicationYesNoCancelException.YES);
         survey.changeStatus("ACTIVE");
+        MXApplicationYesNoCancelException.clearUserInput(user); // the request the answer was for ends
         survey.getThisMboSet().save();
 
         DataBean mail = app.addDataBean("sendsurvey", new CreateSurveyCommBean(), "COMMLOG");

@@ -181,4 +181,45 @@ public class PlusPChangeAppBeanTest
             assertEquals(screen[0] + " " + bytes, 44.0, app.getAppBean().getMbo().getMboSet("PLUSPWOTOTALS").getMbo(2).getDouble("actualcost"), 0.001);
         }
     }
+
+    /** a billed change whose save saves a new fee too (its schedule's INCLUDE fee) reads the answer twice: ok holds for both, and
+     *  two changes are saved with their agreement and fee */
+    @Test
+    public void aBilledChangeSavingItsNewFeeIsSavedWhenTheQuestionIsAnsweredOk() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c81 STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr81 ORGID=eagle CUSTOMER=c81");
+        String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps81 OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("status " + agreement + " APPR");
+        c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB81 ORGID=eagle CUSTOMER=c81 REVISIONNUM=0 AGREEMENT=agr81 BILLENDDATE=2026-01-31");
+        String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+        psdi.plusp.app.workorder.PlusPWorkorderUtil.setUserInputWarnAssociatedWithBillBatch(null); // the server-wide answer an earlier change's quote took
+        int before = MXServer.getMXServer().getMboSet("WOCHANGE", null).count();
+        for (int i = 1; i <= 2; i++)
+        {
+            c.run("add WOCHANGE WONUM=CHG81" + i + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c81 ISTASK=0");
+            c.run("add " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=" + i + " SITEID=bedford REFWO=CHG81" + i);
+        }
+        for (int i = 0; i < before; i++)
+            c.run("event PMCHANGE nextrow");
+        bytes.reset();
+        for (int i = 0; i < 2; i++)
+        {
+            if (i > 0)
+                c.run("event PMCHANGE nextrow");
+            c.run("event PMCHANGE APPLYPS");
+            c.run("event PMCHANGE SAVE");
+            c.run("answer ok");
+        }
+        assertEquals(("pluspservprov#agreementApplied [AGR81, 0, PS81]\nsent APPLYPS to pmchange\n"
+                + "pluspservprov#changeAssociateWithBillBatch [BB81, INPROGRESS, WAPPR]\nsent SAVE to pmchange\nanswered ok\n").repeat(2),
+                bytes.toString().replace("sent nextrow to pmchange\n", ""));
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        fees.setWhere("agreement = 'AGR81' and type = 'INCLUDE' and lineprice = 45 and wonum in (select wonum from workorder where plusppricesched = 'PS81')");
+        assertEquals(2, fees.count());
+    }
 }

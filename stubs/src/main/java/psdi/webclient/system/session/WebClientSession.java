@@ -343,6 +343,7 @@ public class WebClientSession
             {
                 originalEvent = null;
                 longOpCleanup(); // a long operation ends with the request that started it
+                psdi.util.MXApplicationYesNoCancelException.clearUserInput(getUserInfo()); // the answers held for the request
             }
         }
         while (!eventQueue.isEmpty() && before == null)
