@@ -1,6 +1,6 @@
 // Stand-in for the host framework's MXApplicationYesNoCancelException: a question put to the user. The
-// answer a user gave to a question id holds, every read of it, until the request it answered ends (the
-// session clears it); with no answer the code asks.
+// answer a user gave to a question id holds, every read of it, until an answer of NULL is posted (the session's,
+// once the event it answered has run again); with no answer the code asks.
 package psdi.util;
 
 import java.util.HashMap;
@@ -63,12 +63,6 @@ public class MXApplicationYesNoCancelException extends MXApplicationException
     {
         Integer answer = answers.get(key(id, user));
         return answer == null ? NULL : answer;
-    }
-
-    /** forgets the user's answers: the request they answered has ended */
-    public static synchronized void clearUserInput(UserInfo user)
-    {
-        answers.keySet().removeIf(k -> k.startsWith(key("", user)));
     }
 
     private static String key(String id, UserInfo user)

@@ -42,6 +42,6 @@ public class SurveyChangeStatusTest
         surveys.save();
         MXApplicationYesNoCancelException.setUserInput("SURVEYCLOSEDMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.YES);
         assertEquals("CLOSED", change(survey, "CLOSED", "surveyid = '" + survey.getString("SURVEYID") + "'"));
-        MXApplicationYesNoCancelException.clearUserInput(survey.getUserInfo()); // the request the answer was for ends
+        MXApplicationYesNoCancelException.setUserInput("SURVEYCLOSEDMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that change alone
     }
 }

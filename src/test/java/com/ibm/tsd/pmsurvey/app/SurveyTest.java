@@ -68,7 +68,7 @@ public class SurveyTest
         }
         MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.YES);
         survey.changeStatus("ACTIVE");
-        MXApplicationYesNoCancelException.clearUserInput(survey.getUserInfo()); // the request the answer was for ends
+        MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that change alone
         surveys.save();
         assertEquals("ACTIVE", survey.getString("STATUS"));
 
@@ -112,7 +112,7 @@ public class SurveyTest
         surveys.save();
         MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.YES);
         survey.changeStatus("ACTIVE");
-        MXApplicationYesNoCancelException.clearUserInput(survey.getUserInfo()); // the request the answer was for ends
+        MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that change alone
         surveys.save();
 
         run("add PERSON PERSONID=SVESC");

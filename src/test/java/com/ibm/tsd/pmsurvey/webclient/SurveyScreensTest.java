@@ -118,7 +118,7 @@ public class SurveyScreensTest
         send(app, null, "SAVE");
         MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", user, MXApplicationYesNoCancelException.YES);
         survey.changeStatus("ACTIVE");
-        MXApplicationYesNoCancelException.clearUserInput(user); // the request the answer was for ends
+        MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", user, MXApplicationYesNoCancelException.NULL); // the answer was for that change alone
         survey.getThisMboSet().save();
 
         DataBean mail = app.addDataBean("sendsurvey", new CreateSurveyCommBean(), "COMMLOG");

@@ -343,7 +343,6 @@ public class WebClientSession
             {
                 originalEvent = null;
                 longOpCleanup(); // a long operation ends with the request that started it
-                psdi.util.MXApplicationYesNoCancelException.clearUserInput(getUserInfo()); // the answers held for the request
             }
         }
         while (!eventQueue.isEmpty() && before == null)
@@ -420,14 +419,17 @@ public class WebClientSession
     {
         if (question == null)
             return false;
-        if (question instanceof psdi.util.MXApplicationYesNoCancelException)
-            ((psdi.util.MXApplicationYesNoCancelException) question).postUserInput(MXServer.server(), button, getUserInfo());
+        psdi.util.MXApplicationException asked = question;
+        if (asked instanceof psdi.util.MXApplicationYesNoCancelException)
+            ((psdi.util.MXApplicationYesNoCancelException) asked).postUserInput(MXServer.server(), button, getUserInfo());
         WebClientEvent again = new WebClientEvent(questionEvent.getType(), questionEvent.getTargetId(), questionEvent.getValue(), this);
         again.setRow(questionEvent.getRow());
         again.setMessageReturn(button);
         question = null;
         questionEvent = null;
         handleEvent(again);
+        if (asked instanceof psdi.util.MXApplicationYesNoCancelException) // the answer holds for that run alone: the next event asks again
+            ((psdi.util.MXApplicationYesNoCancelException) asked).postUserInput(MXServer.server(), psdi.util.MXApplicationYesNoCancelException.NULL, getUserInfo());
         return true;
     }
 
