@@ -80,6 +80,24 @@ public class LandscapeWorkorderActionsTest
     }
 
     @Test
+    public void onlyATopWorkordersWaitIsSetReadyToContinueAndAnOperationIsLogged() throws Exception
+    {
+        LandscapeWorkorderMboRemote op = operation("RY1", "RY1OP");
+        console.run("add PMZHBWLSWOSTATUS WONUM=RY1 SITEID=S1 WFINTWAITSTATUS=STARTED");
+        console.run("action SETWORKFLOWREADYCONTINUETOPACTION PMZHBWLSWO " + op.getUniqueIDValue());
+        MboSetRemote top = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        top.setWhere("wonum = 'RY1'");
+        console.run("action SETWORKFLOWREADYCONTINUETOPACTION PMZHBWLSWO " + top.getMbo(0).getUniqueIDValue());
+        String out = bytes.toString();
+        assertTrue(out, out.matches("(?s).*ran SETWORKFLOWREADYCONTINUETOPACTION\\n.*ran SETWORKFLOWREADYCONTINUETOPACTION\\n.*") && !out.contains("failed"));
+        MboSetRemote status = MXServer.getMXServer().getMboSet("PMZHBWLSWOSTATUS", null);
+        status.setWhere("wonum like 'RY1%'");
+        assertEquals(1, status.count());
+        assertEquals("READYCONTINUE", status.getMbo(0).getString("WFINTWAITSTATUS"));
+        assertTrue(!status.getMbo(0).isNull("WFINTWAITSTATUSDATE"));
+    }
+
+    @Test
     public void aProvisioningActionNamesTheScriptOfItsOperation() throws Exception
     {
         LandscapeWorkorderMboRemote op = operation("PD1", "PD1OP");

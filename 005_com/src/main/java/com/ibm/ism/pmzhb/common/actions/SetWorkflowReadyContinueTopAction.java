@@ -58,9 +58,10 @@ public class SetWorkflowReadyContinueTopAction implements ActionCustomClass
 		String siteid = topWorkorder.getString(WASMBO.A_PMZHBWLSWO.SITEID.toString());
 		boolean isTopWorkorder = topWorkorder.isTop();
 		
-		// Check the current state of the internal workflow status wait action as well
+		// Check the current state of the internal workflow status wait action as well (an operation
+		// work order may have no status record: then it is logged as none)
 		LandscapeWorkorderStatusMboRemote woStatus = (LandscapeWorkorderStatusMboRemote) topWorkorder.getMboSet(WASMBO.R_PMZHBWLSWO.PMZHBWLSWOSTATUSREL.toString()).getMbo(0);
-		String wfWaitStatus = woStatus.getString(WASMBO.A_PMZHBWLSWOSTATUS.WFINTWAITSTATUS.toString());
+		String wfWaitStatus = woStatus == null ? null : woStatus.getString(WASMBO.A_PMZHBWLSWOSTATUS.WFINTWAITSTATUS.toString());
 		
 		LogHelper.debugNote( LOGGER, CLASS, METHOD, "Current work order " + WASMBO.A_PMZHBWLSWO.WONUM.toString() + "=" + wonum);
 		LogHelper.debugNote( LOGGER, CLASS, METHOD, "Current work order " + WASMBO.A_PMZHBWLSWO.SITEID.toString() + "=" + siteid);
