@@ -57,6 +57,46 @@ public class PlusPChangeAppBeanTest
         }
     }
 
+    /** event PMRELEASE copyQuoteFields: a release's quote is copied to it and kept as its first, as a change's */
+    @Test
+    public void aQuoteTypedOnTheReleaseIsCopiedToItAsAChanges() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c89q STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr89q ORGID=eagle CUSTOMER=c89q");
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
+        agreements.setWhere("agreement = 'AGR89Q'");
+        MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
+        schedule.setValue("priceschedule", "PS89Q");
+        schedule.setValue("objectname", "WORELEASE");
+        schedule.setValue("allowpricequote", true);
+        agreements.save();
+        c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String wonum : new String[] {"QREL89A", "QREL89B"})
+        {
+            c.run("add WORELEASE WONUM=" + wonum + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c89q PLUSPAGREEMENT=AGR89Q PLUSPPRICESCHED=PS89Q PLUSPREVNUM=0 PLUSPALLOWQUOTE=1");
+            AppInstance app = session.openApp("PMRELEASE");
+            app.getAppBean().setAppWhere("wonum = '" + wonum + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("UPDTQUOTE", app.getId(), null, session));
+            MboRemote quote = app.getAppBean().getMbo().getMboSet("QUOTE").getMbo(0);
+            quote.setValue("quotetype", "FIXED");
+            quote.setValue("quotedprice", 250.0);
+            WebClientRuntime.sendEvent(new WebClientEvent("copyQuoteFields", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            assertEquals(wonum, "[]", session.getMessages().toString());
+
+            MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", null);
+            releases.setWhere("wonum = '" + wonum + "'");
+            assertEquals("FIXED 250.0 FIXED 250.0", releases.getMbo(0).getString("pluspquotetype") + " " + releases.getMbo(0).getDouble("pluspquotedprice")
+                + " " + releases.getMbo(0).getString("plusporigqtype") + " " + releases.getMbo(0).getDouble("plusporigqprice"));
+            MboRemote saved = releases.getMbo(0).getMboSet("QUOTE").getMbo(0);
+            assertEquals("FIXED 250.0 TESTER", saved.getString("origquotetype") + " " + saved.getDouble("origquotedprice") + " " + saved.getString("origquoteby"));
+        }
+    }
+
     /** event APPLYPS on the change, release and activity screens: the schedule of their object (WOCHANGE, WORELEASE, WOACTIVITY) is applied */
     @Test
     public void theChangeReleaseAndActivityScreensApplyTheirSchedule() throws Exception
