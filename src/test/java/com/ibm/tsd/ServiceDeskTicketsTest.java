@@ -333,4 +333,23 @@ public class ServiceDeskTicketsTest
             assertEquals("Needs a headset", requisitions.getMbo(0).getString("DESCRIPTION"));
         }
     }
+
+    /** incidents are deleted, and the quick dialog's new incident is dropped at its cancel */
+    @Test
+    public void incidentsAreDeletedAndTheQuickDialogsCancelDropsItsIncident() throws Exception
+    {
+        for (String description : new String[] {"deleted one", "deleted two"})
+        {
+            String i = id(run("add INCIDENT \"DESCRIPTION=" + description + "\""));
+            assertEquals("deleted INCIDENT " + i, run("delete INCIDENT " + i));
+        }
+        assertEquals("", run("list INCIDENT description like 'deleted %'"));
+        int incidents = MXServer.getMXServer().getMboSet("INCIDENT", null).count();
+        for (int n = 0; n < 2; n++)
+        {
+            assertEquals("sent INSERT to incident", run("event INCIDENT INSERT"));
+            assertEquals("sent cancelSimpleIncident to incident", run("event INCIDENT cancelSimpleIncident"));
+        }
+        assertEquals(incidents, MXServer.getMXServer().getMboSet("INCIDENT", null).count());
+    }
 }
