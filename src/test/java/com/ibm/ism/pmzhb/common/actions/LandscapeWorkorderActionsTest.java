@@ -104,4 +104,37 @@ public class LandscapeWorkorderActionsTest
         console.run("action ACTIONCUSTOMCLASSPREPARECREATENODE PMZHBWLSWO " + op.getUniqueIDValue());
         assertEquals("ctjzhCreateNode.sh", op.getInputContainer().getValue(3, "ScriptName"));
     }
+
+    @Test
+    public void theRuleIsThatOfTheLastErrorOfTheWorkorder() throws Exception
+    {
+        MboSetRemote operations = MXServer.getMXServer().getMboSet("PMZHBWTNOP", null);
+        MboRemote operation = operations.add();
+        operation.setValue("OPNUM", "INSTALL", 11L);
+        operation.setValue("OPOWNER", "DB", 11L);
+        MboSetRemote rules = MXServer.getMXServer().getMboSet("PMZHBCEHRL", null);
+        String[][] byCode = {{"CTJZH0075I", "7"}, {"CTJZH3115E", "3"}, {"CTJZH8510E", "5"}};
+        for (String[] r : byCode)
+        {
+            MboRemote rule = rules.add();
+            rule.setValue("OPNUM", "INSTALL", 11L);
+            rule.setValue("OPOWNER", "DB", 11L);
+            rule.setValue("ERRORCODE", r[0], 11L);
+            rule.setValue("MAXRETRIES", r[1], 11L);
+        }
+        operations.save();
+        rules.save();
+        String[][] logs = {{"GR1", "CTJZH0075I", "CTJZH3115E", "CTJZH0075I"}, {"GR2", "CTJZH3115E", "CTJZH8510E", "CTJZH0075I"}};
+        for (String[] l : logs)
+        {
+            LandscapeWorkorderMboRemote op = operation(l[0], l[0] + "OP");
+            op.getInputContainer().setValue("$$OPERATION_ID", Long.toString(operation.getUniqueIDValue()));
+            for (int i = 1; i < l.length; i++)
+                op.addLogEntry("ctjzh", l[i], new String[0], "LSWO");
+            op.getThisMboSet().save();
+            console.run("action GETRULEACTION PMZHBWLSWO " + op.getUniqueIDValue());
+            assertEquals(l[0], l[2], op.getInputContainer().getValue(3, "EHWF_ERRORCODE"));
+            assertEquals(l[0], l[0].equals("GR1") ? "3" : "5", op.getInputContainer().getValue(3, "EHWF_MAXRETRIES"));
+        }
+    }
 }
