@@ -52,4 +52,35 @@ public class TAMITCoreMultiplierGroupTest
         assignments.setWhere("coremultigroupid in ('CMG810', 'CMG811')");
         assertEquals(0, assignments.count());
     }
+
+    /** a processor licence and a template each take a group by its name (typed after its id, as the name's lookup fills them), an
+     *  unknown name is refused, and the name cleared clears the id, so the group is then deleted */
+    @Test
+    public void aLicenceAndATemplateTakeAGroupByItsNameAndTheNameClearedLetsItGo() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        String[] records = new String[4];
+        String[] adds = {"TAMITCOREMULTIGRP GROUPID=cmg841 GROUPNAME=group841", "TAMITCOREMULTIGRP GROUPID=cmg842 GROUPNAME=group842",
+                "TLOAMLICENSE LICENSENUM=lic84 ORGID=eaglena CAPACITY=10 CAPACITYUNIT=PROCCORE", "TAMITLICTEMPLATE TEMPLATEID=t84 CAPACITYUNIT=PROCCORE"};
+        for (int i = 0; i < 4; i++)
+        {
+            bytes.reset();
+            console.run("add " + adds[i]);
+            records[i] = adds[i].substring(0, adds[i].indexOf(' ')) + " " + bytes.toString().trim().substring(bytes.toString().trim().lastIndexOf(' ') + 1);
+        }
+        bytes.reset();
+        console.run("set " + records[2] + " COREMULTIGROUPNAME=nosuch84");
+        console.run("set " + records[2] + " COREMULTIGROUPID=cmg841 COREMULTIGROUPNAME=group841");
+        console.run("set " + records[3] + " COREMULTIGROUPID=cmg842 COREMULTIGROUPNAME=group842");
+        console.run("delete " + records[0]);
+        console.run("delete " + records[1]);
+        console.run("set " + records[2] + " COREMULTIGROUPNAME=");
+        console.run("set " + records[3] + " COREMULTIGROUPNAME=");
+        console.run("delete " + records[0]);
+        console.run("delete " + records[1]);
+        assertEquals("error system#notvalid [nosuch84, COREMULTIGROUPNAME]\nsaved " + records[2] + "\nsaved " + records[3]
+                + "\nerror license#coreMultiGrpInUse\nerror license#coreMultiGrpInUseLicTemp\nsaved " + records[2] + "\nsaved " + records[3]
+                + "\ndeleted " + records[0] + "\ndeleted " + records[1] + "\n", bytes.toString());
+    }
 }
