@@ -255,6 +255,31 @@ public class ConsoleTest
         assertEquals("[system#null [INCIDENT, TICKETID], system#null [SR, TICKETID], system#null [WOCHANGE, WONUM]] 2 2 2 ", session.getMessages() + " " + saved);
     }
 
+    /** a quick dialog cancelled drops its new record and shows again the record shown before it (DataBean.setCurrentRecordData) */
+    @Test
+    public void aQuickDialogCancelledShowsTheRecordShownBefore() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SR DESCRIPTION=cancel87");
+        c.run("add SR DESCRIPTION=cancel87");
+        c.run("add WOCHANGE DESCRIPTION=cancel87");
+        c.run("add WOCHANGE DESCRIPTION=cancel87");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String shown = "";
+        for (String[] screen : new String[][] {{"SR", "cancelSimpleSR"}, {"PMCHANGE", "pmchgCancelSimpleChange"}})
+            for (int row = 0; row < 2; row++)
+            {
+                AppInstance app = session.reopenApp(screen[0]);
+                app.getAppBean().setUserWhere("description = 'cancel87'");
+                app.getAppBean().setCurrentRow(row);
+                long before = app.getAppBean().getMbo().getUniqueIDValue();
+                WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+                WebClientRuntime.sendEvent(new WebClientEvent(screen[1], app.getId(), null, session));
+                shown += (app.getAppBean().getMbo().getUniqueIDValue() == before) + " " + app.getAppBean().count() + " ";
+            }
+        assertEquals("true 2 true 2 true 2 true 2 []", shown + session.getMessages());
+    }
+
     /** a work order's number at its site is its table's key, whichever object over the table adds it (a problem determination
      *  workorder, a landscape one), one not typed still drawn; a service order's number is required */
     @Test

@@ -1322,9 +1322,13 @@ public class DataBean
     {
     }
 
-    public void setCurrentRecordData(MboRemote mbo)
+    /** the record the screen shows: the bean's current row becomes that record's (the record shown before a dialog, shown again) */
+    public void setCurrentRecordData(MboRemote mbo) throws MXException, RemoteException
     {
         currentRecordData = mbo;
+        for (int i = 0; mbo != null && getMbo(i) != null; i++)
+            if (getMbo(i) == mbo)
+                currentRow = i;
     }
 
     public void recHasChanged()
