@@ -84,6 +84,40 @@ public class ServiceDeskProgramsTest
     }
 
     @Test
+    public void eachBatchIsPostedInsideTheRootWithTheRootsOwnAttributes() throws Exception
+    {
+        StringBuilder text = new StringBuilder("<Rules version=\"2\" source=\"kb\">");
+        for (int i = 1; i <= 6; i++)
+            text.append("<Program id=\"g").append(i).append("\"><Name>r").append(i).append("</Name></Program>");
+        File rules = file("rules.xml", text.append("</Rules>").toString());
+        File xsl = file("soap.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\">"
+                + "<Envelope><xsl:for-each select=\"/*/@*\"><A><xsl:value-of select=\"name()\"/>=<xsl:value-of select=\".\"/></A></xsl:for-each>"
+                + "<xsl:for-each select=\"//Program\"><Rule><xsl:value-of select=\"@id\"/></Rule></xsl:for-each></Envelope>"
+                + "</xsl:template></xsl:stylesheet>");
+        final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer mea = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mea.createContext("/", exchange -> {
+            posted.add(new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        mea.start();
+        try
+        {
+            start("com.ibm.tsd.util.BatchRightAnswersXml", "-xmlPath", rules.getPath(), "-xslPath", xsl.getPath(), "-batchSize", "2",
+                    "-secure", "false", "-meaUrl", "http://localhost:" + mea.getAddress().getPort() + "/meaweb");
+            assertEquals(3, posted.size());
+            for (int b = 0; b < 3; b++)
+                assertTrue(posted.get(b), posted.get(b).endsWith("<Envelope><A>version=2</A><A>source=kb</A><Rule>g" + (2 * b + 1) + "</Rule><Rule>g"
+                        + (2 * b + 2) + "</Rule></Envelope>"));
+        }
+        finally
+        {
+            mea.stop(0);
+        }
+    }
+
+    @Test
     public void richTextMigrationToolSaysItIsDisabled() throws Exception
     {
         String out = start("com.ibm.tsd.configure.SrmRTEMigrationTool", "-uadmin", "-psecret");

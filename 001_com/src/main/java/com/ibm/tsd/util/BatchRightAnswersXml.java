@@ -580,9 +580,9 @@ public class BatchRightAnswersXml
 				                  String qName,
 				                  Attributes attributes )
 		{
-			// Attributes are kept by reference from this callback.
+			// The parser reuses its Attributes: the root's are copied, to be replayed in every batch.
 			if ( 0 == _depth )
-				_rootStart = new StartElement( uri, localName, qName, attributes );			
+				_rootStart = new StartElement( uri, localName, qName, new org.xml.sax.helpers.AttributesImpl( attributes ) );			
 			_count++;
 			_depth++;
 		}
