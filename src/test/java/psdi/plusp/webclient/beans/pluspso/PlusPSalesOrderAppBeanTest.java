@@ -75,4 +75,26 @@ public class PlusPSalesOrderAppBeanTest
             assertEquals(1, history.count());
         }
     }
+
+    /** an order's street fields make its street address on the screen (setStreetAddress), saved with it */
+    @Test
+    public void ordersAreGivenTheirStreetAddress() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PLUSPSO");
+        String[][] orders = {{"STADDRNUMBER=12 STADDRDIRPRFX=N STADDRSTREET=Main STADDRSTTYPE=St STADDRUNITNUM=4", "12 N Main St #4"},
+            {"STADDRNUMBER=7 STADDRSTREET=Elm STADDRSTTYPE=Rd STADDRDIRSFX=W STADDRUNITNUM=2", "7 Elm Rd W, #2"}};
+        for (String[] order : orders)
+        {
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle \"DESCRIPTION=Street order " + order[1] + "\" " + order[0]);
+            app.getAppBean().setUserWhere("description = 'Street order " + order[1] + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("setStreetAddress", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            MboSetRemote saved = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
+            saved.setWhere("description = 'Street order " + order[1] + "'");
+            assertEquals(session.getMessages().toString(), order[1], saved.getMbo(0).getString("STREETADDRESS"));
+        }
+    }
 }
