@@ -146,6 +146,12 @@ public class MXServer implements MXServerRemote, MboServerInterface
     public MboSetRemote getMboSet(String objectName, UserInfo user, psdi.mbo.MboRemote owner, String relationship) throws MXException, RemoteException
     {
         MboSetInfo info = registry.getObject(objectName);
+        if (objectName == null) // the empty set of no object, a table that a user without its option sees empty
+        {
+            info = new MboSetInfo("");
+            info.persistent = false;
+            info.setClassName = MboSet.class.getName();
+        }
         if (info == null)
             throw new MXApplicationException("system", "noobject", new Object[] {objectName});
         try

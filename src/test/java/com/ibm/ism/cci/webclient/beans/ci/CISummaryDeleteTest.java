@@ -47,6 +47,33 @@ public class CISummaryDeleteTest
         return session;
     }
 
+    /** the rows of the summary tables shown to a user on a CI's relations */
+    private static int[] summaries(String user, String cinum) throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo(user));
+        AppInstance app = session.openApp("CI");
+        app.getAppBean().setUserWhere("cinum = '" + cinum + "'");
+        app.getAppBean().reset();
+        return new int[] {app.addDataBean("bssummary", new CCIBusinessServiceSummaryBean(), "RELATEDCI").count(),
+            app.addDataBean("cssummary", new CCIComputerServiceSummaryBean(), "RELATEDCI").count(),
+            app.addDataBean("mwsummary", new CCIMiddlewareSummaryBean(), "RELATEDCI").count()};
+    }
+
+    /** a user whose groups lack a table's option sees it empty (the computer services' also without a business service CI) */
+    @Test
+    public void theSummaryTablesAreEmptyForAUserWithoutTheirOption() throws Exception
+    {
+        run("add CI CINUM=SUMOPTBS");
+        run("add CI CINUM=SUMOPTCS");
+        run("add CIRELATION RELATIONNUM=RELATION.DEPLOYEDON SOURCECI=SUMOPTBS TARGETCI=SUMOPTCS");
+        run("add GROUPUSER GROUPNAME=SUMOPTGRP USERID=SUMOPTUSER");
+        for (String option : new String[] {"SCI_BS", "SCI_CS", "SCI_AS"})
+            run("add APPLICATIONAUTH APP=CI OPTIONNAME=" + option + " GROUPNAME=SUMOPTGRP");
+        assertEquals("[0, 0, 0]", java.util.Arrays.toString(summaries("sumnoopt1", "SUMOPTBS")));
+        assertEquals("[0, 0, 0]", java.util.Arrays.toString(summaries("sumnoopt2", "SUMOPTBS")));
+        assertEquals("[1, 0, 1]", java.util.Arrays.toString(summaries("sumoptuser", "SUMOPTBS")));
+    }
+
     @Test
     public void yesDeletesTheTargetCI() throws Exception
     {
