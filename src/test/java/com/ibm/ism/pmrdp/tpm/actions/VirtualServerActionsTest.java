@@ -66,6 +66,29 @@ public class VirtualServerActionsTest
     }
 
     @Test
+    public void aTemplateIsDeletedAndANewServersCredentialsAreGivenThroughTheStart() throws Exception
+    {
+        LandscapeWorkorderMboRemote delete = operation("TVS3", "");
+        delete.getInputContainer().setValue("tgtSRTDCMObjectId", "5501");
+        delete.getThisMboSet().save();
+        console.run("add TPWORKFLOW WORKFLOW_NAME=PMRDP_PostCreate_VS");
+        LandscapeWorkorderMboRemote post = operation("TVS4", "PMRDP_PostCreate_VS");
+        post.getInputContainer().setValue("ServerTemplateID", "77");
+        post.getThisMboSet().save();
+        for (String[] run : new String[][] {{"DELETESOFTWARERESOURCETEMPLATEACTION", "" + delete.getUniqueIDValue()}, {"POSTCREATEVIRTUALSERVER", "" + post.getUniqueIDValue()}})
+        {
+            console.run("add WFINSTANCE PROCESSNAME=PMRDPCRVS OWNERTABLE=PMZHBWLSWO OWNERID=" + run[1] + " ACTIVE=1");
+            console.run("action " + run[0] + " PMZHBWLSWO " + run[1]);
+        }
+        assertTrue(bytes.toString(), !bytes.toString().contains("failed"));
+        assertEquals("success", ((LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'TVS3OP'").getMbo(0)).getInputContainer().getValue("WorkflowState"));
+        LandscapeWorkorderMboRemote posted = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'TVS4OP'").getMbo(0);
+        assertEquals("success", posted.getInputContainer().getValue("WorkflowState"));
+        assertEquals("NOT SET", posted.getOutputContainer().getValue("admin.username")); // the stand-in's empty data center model
+        assertEquals("TPM", set("PMZHBCRQCOL", "wonum = 'TVS4OP'").getMbo(0).getString("TYPE"));
+    }
+
+    @Test
     public void aNewMemorySizeOfAServerWithoutAMemoryAllocationFailsWithALogEntry() throws Exception
     {
         console.run("add WFINSTANCE PROCESSNAME=PMRDPMODVS");

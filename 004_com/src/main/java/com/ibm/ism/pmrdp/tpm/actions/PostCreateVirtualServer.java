@@ -43,8 +43,8 @@ public class PostCreateVirtualServer extends TpmBaseInternalAction implements
     }
 
     /**
-     * Both properties are read from the template named by the input "ServerTemplateID". Returning
-     * null means no TPM parameters are produced here.
+     * Both properties are read from the template named by the input "ServerTemplateID". The TPM
+     * parameters are returned unchanged.
      */
     @Override
     protected Map<String, String> getSpecificBackendImpl(LandscapeWorkorderMboRemote lwo,
@@ -62,7 +62,7 @@ public class PostCreateVirtualServer extends TpmBaseInternalAction implements
         out.setValue("admin.username", userName);
         out.setValue("admin.password", password);
         LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
-        return null;
+        return tpmParams;
     }
 
     /**

@@ -61,8 +61,8 @@ public class DeleteSoftwareResourceTemplateAction extends TpmBaseInternalAction
 
 		LogHelper.debugExit("maximo.application.pmzhb", CLASS, METHOD_NAME, "");
 
-		// Returns null instead of a parameter map. The handling of null is left to the base class.
-		return null;
+		// Returns the parameter map unchanged, as the base class reads it.
+		return map;
 	}
 
 	@Override
