@@ -143,6 +143,35 @@ public class PmRelReleaseRequestTest
         assertEquals(bytes.toString(), "[RQADD>RQCHG, RQADD>RQREL, RQREL>RQREL, RQREM>RQCHG, RQREM>RQREL]", rows.toString());
     }
 
+    /** a change's workflow cancels its requests to add it to a release (ADDCHGREL): resolved, CANCEL; another request is left */
+    @Test
+    public void aChangesRequestsToAddItToAReleaseAreCancelled() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        for (String chg : new String[] {"CRCHG1", "CRCHG2"})
+        {
+            c.run("add WOCHANGE WONUM=" + chg + " SITEID=north");
+            c.run("add PMCOMSR TICKETID=" + chg + "A SITEID=north");
+            c.run("add PMCOMSR TICKETID=" + chg + "B SITEID=north");
+            for (String req : new String[] {chg + "A", chg + "B"})
+                c.run("add TICKETSPEC TICKETID=" + req + " ASSETATTRID=PMRELCHANGE TABLEVALUE=" + chg);
+            MboSetRemote reqs = MXServer.getMXServer().getMboSet("PMCOMSR", user);
+            reqs.setWhere("ticketid = '" + chg + "A'");
+            reqs.getMbo(0).setValue("CLASSSTRUCTUREID", "ADDCHGREL", 11L);
+            reqs.save();
+            bytes.reset();
+            c.run("action PMRELCANCELRELREQ WOCHANGE " + id("WOCHANGE", "wonum = '" + chg + "'", user));
+            assertTrue(bytes.toString(), !bytes.toString().contains("failed") && !bytes.toString().contains("error"));
+            reqs.setWhere("ticketid like '" + chg + "%'");
+            reqs.setOrderBy("ticketid");
+            reqs.reset();
+            assertEquals("RESOLVED CANCEL", reqs.getMbo(0).getString("STATUS") + " " + reqs.getMbo(0).getString("PMCOMRESOLUTION"));
+            assertEquals("NEW DRAFT", reqs.getMbo(1).getString("STATUS") + " " + reqs.getMbo(1).getString("PMCOMRESOLUTION"));
+        }
+    }
+
     private static long id(String object, String where, UserInfo user) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, user);

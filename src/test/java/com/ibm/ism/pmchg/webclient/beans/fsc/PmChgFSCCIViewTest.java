@@ -168,4 +168,48 @@ public class PmChgFSCCIViewTest
         assertEquals("[]", session.getMessages().toString());
         assertEquals("", query.getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
     }
+
+    /** the asset and location views: the changes whose tasks in the window modify (target) or impact the asset or location searched */
+    @Test
+    public void theAssetAndLocationViewsShowTheChangesModifyingOrImpactingThem() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSET ASSETNUM=fsx.a SITEID=north");
+        c.run("add LOCATIONS LOCATION=fsx.l SITEID=north");
+        for (String n : new String[] {"1", "2", "3"})
+        {
+            c.run("add WOCHANGE WONUM=fsxchg" + n + " SITEID=north");
+            c.run("add WOACTIVITY WONUM=fsxt" + n + " PARENT=fsxchg" + n + " SITEID=north \"SCHEDSTART=2037-0" + n + "-04 08:00\" \"SCHEDFINISH=2037-0" + n + "-04 10:00\"");
+        }
+        c.run("add MULTIASSETLOCCI RECORDKEY=fsxt1 RECORDCLASS=ACTIVITY WORKSITEID=north SITEID=north ASSETNUM=fsx.a");
+        c.run("add MULTIASSETLOCCI RECORDKEY=fsxt2 RECORDCLASS=ACTIVITY WORKSITEID=north SITEID=north LOCATION=fsx.l");
+        c.run("add MULTIASSETLOCCI RECORDKEY=fsxt3 RECORDCLASS=ACTIVITY WORKSITEID=north SITEID=north ASSETNUM=fsx.a"); // outside the window
+        c.run("add PMCHGIMPACTED RECORDKEY=fsxt2 RECORDCLASS=ACTIVITY SITEID=north ASSETNUM=fsx.a");
+        c.run("add PMCHGIMPACTED RECORDKEY=fsxt1 RECORDCLASS=ACTIVITY SITEID=north LOCATION=fsx.l");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGFSC");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        MboRemote schedule = app.getAppBean().getMbo();
+        schedule.setValue("timewinstart", f.parse("2037-01-01 00:00"));
+        schedule.setValue("timewinend", f.parse("2037-03-01 00:00"));
+        schedule.setValue("assetnum", "fsx.a");
+        schedule.setValue("location", "fsx.l");
+        WebClientRuntime.sendEvent(new WebClientEvent("assetsearch", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("locationsearch", app.getId(), null, session));
+        assertEquals("[]", session.getMessages().toString());
+        String[][] views = {{"asset_view_changes_modifying_table", "FSXCHG1"}, {"asset_view_changes_impacting_table", "FSXCHG2"},
+            {"location_view_changes_modifying_table", "FSXCHG2"}, {"location_view_changes_impacting_table", "FSXCHG1"}};
+        for (String[] view : views)
+        {
+            DataBean table = app.getDataBean(view[0]);
+            assertEquals(view[0], 1, table.count());
+            assertEquals(view[0], view[1], table.getMboSet().getMbo(0).getString("wonum"));
+        }
+        schedule.setValue("assetnum", "");
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("assetsearch", app.getId(), null, session));
+        assertEquals("[pmchg#NoSearchAssetSpecified]", session.getMessages().toString());
+    }
 }
