@@ -1,12 +1,38 @@
-// Stand-in for the host's host framework (InvokeChannel): written from the callers in the part folders.
+// Stand-in for the host's host framework (InvokeChannel): an invocation channel of the integration framework, declared as a
+// publish channel is (registry properties IFACE.CHANNEL.MOS, its object structure, and IFACE.CHANNEL.USEREXITCLASS, its user
+// exit): invoke makes the record's message in the channel's structure, as its user exit makes it (PublishInfo), and sends it
+// to the channel's end point, a file of the integration folder (mxe.int.globaldir, else the temporary folder) under
+// invoke/CHANNEL; no service answers.
 package psdi.iface.mic;
 
 public class InvokeChannel
 {
-    /** sends the data to the channel's endpoint: the stand-in has no external endpoint, so nothing is sent and nothing answers */
+    private final String name;
+
+    public InvokeChannel(String name)
+    {
+        this.name = name;
+    }
+
+    /** sends the record's message to the channel's end point; nothing answers */
     public byte[] invoke(java.util.Map<String, ?> metaData, psdi.mbo.MboRemote mbo, psdi.mbo.MboRemote relatedMbo, Object action)
             throws psdi.util.MXException, java.rmi.RemoteException
     {
+        PublishInfo channel = PublishChannelCache.getInstance().getPublishInfo(name);
+        com.ibm.tivoli.maximo.rest.RESTOSStAXStructure writer = new com.ibm.tivoli.maximo.rest.RESTOSStAXStructure(null, null, channel.getMosName(), false,
+                false, false, "Sync", false, false, null, false, false, false, false, false, false, false, false, false);
+        byte[] message = channel.userValueOut(java.util.List.of(mbo), writer.serializeMboAsSet(mbo));
+        String folder = psdi.server.MXServer.getMXServer().getProperty("mxe.int.globaldir");
+        java.io.File dir = new java.io.File(folder == null ? System.getProperty("java.io.tmpdir") : folder, "invoke/" + name);
+        try
+        {
+            dir.mkdirs();
+            java.nio.file.Files.write(java.io.File.createTempFile(name + "_", ".xml", dir).toPath(), message);
+        }
+        catch (java.io.IOException e)
+        {
+            throw new psdi.util.MXSystemException("iface", "fileexport_process_error", new Object[] {name}, e);
+        }
         return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (InvokeChannelCache): written from the callers in the part folders.
+// Stand-in for the host's host framework (InvokeChannelCache): the invocation channels, those the registry declares (InvokeChannel).
 package psdi.iface.mic;
 
 public class InvokeChannelCache
@@ -12,9 +12,11 @@ public class InvokeChannelCache
         return instance;
     }
 
-    /** the channel of that name; the stand-in has no external endpoints, so none is configured */
+    /** the channel of that name: one the registry declares (its property IFACE.NAME.MOS, as a publish channel's), else none */
     public InvokeChannel getInvokeChannel(String name)
     {
-        return channels.get(name);
+        if (name == null || psdi.server.MXServer.server().getProperty("IFACE." + name + ".MOS") == null)
+            return null;
+        return channels.computeIfAbsent(name, InvokeChannel::new);
     }
 }

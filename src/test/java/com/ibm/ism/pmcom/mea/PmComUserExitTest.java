@@ -31,4 +31,29 @@ public class PmComUserExitTest
         assertTrue(start, start.matches("(?s).*<startChangeBpelMaxProcess .*<childWOHierXml>.*MEAP1.*MEAC1.*</childWOHierXml>.*"));
         assertFalse(start, start.contains("MEAT1"));
     }
+
+    /** the action of PmComInvokeWS on a work order hands it to the channel of its process type, whose exit makes the start message */
+    @Test
+    public void aWorkOrderHandedToItsProcessChannelMakesItsStartMessage() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add ACTION ACTION=PMCOMINVWS TYPE=CUSTOM VALUE=com.ibm.ism.pmcom.PmComInvokeWS OBJECTNAME=WORKORDER");
+        java.io.File folder = new java.io.File(System.getProperty("java.io.tmpdir"), "invoke");
+        String[][] orders = {{"INVWS1", "CHANGE", "PMCOMCHANGE", "startChangeBpelMaxProcess"}, {"INVWS2", "RELEASE", "PMCOMRELEASE", "startReleaseBpelMaxProcess"}};
+        for (String[] o : orders)
+        {
+            java.io.File[] earlier = new java.io.File(folder, o[2]).listFiles(); // the messages of an earlier run
+            for (int i = 0; earlier != null && i < earlier.length; i++)
+                earlier[i].delete();
+            c.run("add WORKORDER WONUM=" + o[0] + " SITEID=bedford ORGID=eagle PMCOMTYPE=" + o[1]);
+            String id = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+)\n$", "$1");
+            c.run("action PMCOMINVWS WORKORDER " + id);
+            assertFalse(bytes.toString(), bytes.toString().contains("error"));
+            String sent = "";
+            for (java.io.File f : new java.io.File(folder, o[2]).listFiles())
+                sent += new String(java.nio.file.Files.readAllBytes(f.toPath()));
+            assertTrue(sent, sent.matches("(?s).*<" + o[3] + " .*<childWOHierXml>.*" + o[0] + ".*</childWOHierXml>.*"));
+        }
+    }
 }

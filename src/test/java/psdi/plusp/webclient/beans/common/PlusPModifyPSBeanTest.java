@@ -94,4 +94,58 @@ public class PlusPModifyPSBeanTest
             assertEquals(record[2], "", app.getAppBean().getMbo().getString("plusppricesched"));
         }
     }
+
+    /** a billed change's schedule removed from the change screen's dialog (its control modifyps): answered no it is kept, yes it
+     *  is taken off with the fee it added and the change's bill line is REMOVED; two changes */
+    @Test
+    public void aBilledChangesScheduleIsRemovedWithItsFeeAndOffItsBillLine() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c843 STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr843 ORGID=eagle CUSTOMER=c843");
+        String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps843 OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("status " + agreement + " APPR");
+        c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB843 ORGID=eagle CUSTOMER=c843 REVISIONNUM=0 AGREEMENT=agr843 BILLENDDATE=2026-01-31");
+        String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+        psdi.plusp.app.workorder.PlusPWorkorderUtil.setUserInputWarnAssociatedWithBillBatch(null); // the server-wide answer an earlier change's quote took
+        int before = MXServer.getMXServer().getMboSet("WOCHANGE", null).count();
+        for (int i = 1; i <= 2; i++)
+        {
+            c.run("add WOCHANGE WONUM=CHG843" + i + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c843 ISTASK=0");
+            c.run("add " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=" + i + " SITEID=bedford REFWO=CHG843" + i);
+        }
+        for (int i = 0; i < before; i++)
+            c.run("event PMCHANGE nextrow");
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        fees.setWhere("pricesched = 'PS843'");
+        for (int i = 0; i < 2; i++)
+        {
+            if (i > 0)
+                c.run("event PMCHANGE nextrow");
+            c.run("event PMCHANGE APPLYPS");
+            c.run("event PMCHANGE SAVE");
+            c.run("answer ok");
+            bytes.reset();
+            c.run("event PMCHANGE removePS");
+            c.run("answer no");
+            fees.reset();
+            assertEquals(bytes.toString(), 1, fees.count());
+            c.run("event PMCHANGE removePS");
+            c.run("answer yes");
+            assertEquals(("pluspservprov#removePSChangeExtractedForBilling [BB843, INPROGRESS, WAPPR]\nsent removePS to pmchange\nanswered no\n"
+                    + "pluspservprov#removePSChangeExtractedForBilling [BB843, INPROGRESS, WAPPR]\nsent removePS to pmchange\nanswered yes\n"),
+                    bytes.toString());
+        }
+        fees.reset();
+        assertEquals(0, fees.count());
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum like 'CHG843%' and plusppricesched is null and pluspagreement is null");
+        assertEquals(2, changes.count());
+        MboSetRemote lines = MXServer.getMXServer().getMboSet("PLUSPBILLLINE", null);
+        lines.setWhere("refwo like 'CHG843%' and status = 'REMOVED'");
+        assertEquals(2, lines.count());
+    }
 }
