@@ -152,4 +152,18 @@ public class TAMITJobPlanTest
         plan.getMboSet("TAMITJOBLICENSE").add().setValue("linecost", 15);
         assertEquals("[0.0, 10.0, 0.0, 5.0, 30.0, 15.0]", plan.getTotals(null).toString());
     }
+
+    /** a job licence's task is taken when its job plan has that task, else refused (TAMITFldJobPlanTask on JPTASK) */
+    @Test
+    public void aJobLicencesTaskMustBeATaskOfItsPlan() throws Exception
+    {
+        activeLicence("TJT1");
+        for (String jpnum : new String[] {"tjtp1", "tjtp2"})
+        {
+            String plan = id(run("add TAMITJOBPLAN JPNUM=" + jpnum + " ORGID=EAGLENA"));
+            run("add JOBTASK JPNUM=" + jpnum + " JPTASK=10");
+            assertEquals("added TAMITJOBLICENSE", run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE LICENSENUM=TJT1 ORGID=EAGLENA JPTASK=10").replaceAll(" \\d+ to .*", ""));
+            assertEquals("error jobplan#notvalidjptask [JPTASK, 20]", run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE LICENSENUM=TJT1 ORGID=EAGLENA JPTASK=20"));
+        }
+    }
 }

@@ -271,4 +271,20 @@ public class CloudPoolApplicationTest
         }
         assertTrue(messages.toString(), messages.toString().startsWith("ctjzh#CTJZH2012I [dcm.xml]|ctjzh#CTJZH2009E ["));
     }
+
+    /** the import dialog's refreshStatus shows the import's status on the pool's record */
+    @Test
+    public void theImportDialogRefreshesItsStatusOnEachPool() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String pool : new String[] {"CPT89A", "CPT89B"})
+        {
+            console.run("add PMRDPVRP NAME=" + pool);
+            AppInstance app = session.openApp("PMRDPVRP");
+            app.getAppBean().setUserWhere("name = '" + pool + "'");
+            app.addDataBean("importdcm", new ImportDcmDataBean(), null);
+            assertEquals(pool, "", send(app, session, "importdcm", "refreshStatus"));
+            assertEquals(pool, app.getDataBean("importdcm").getString("NAME"));
+        }
+    }
 }

@@ -15,7 +15,7 @@ import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The definitive software library: a new software image in a library becomes a CI of the software image class. */
+/** The definitive software library: a new software image in a library becomes a CI of the software image class; a line names a CI. */
 public class PmRelDslTest
 {
     @Test
@@ -54,5 +54,20 @@ public class PmRelDslTest
         assertEquals(1, lines.count());
         assertEquals("M", lines.getMbo(0).getString("newciflg"));
         assertEquals("Agent image", lines.getMbo(0).getString("description"));
+
+        // a library's image line names a CI (PmRelDslFldCINum on PMRELDSLCIRLN.CINUM): one no CI has is refused
+        for (String dsl : new String[] {"dslci1", "dslci2"})
+        {
+            c.run("add CI CINUM=" + dsl + ".img");
+            bytes.reset();
+            c.run("add PMRELDSL DSLNUM=" + dsl + " ORGID=eagle SITEID=north");
+            String id = bytes.toString().trim().replaceAll(".* ", "");
+            bytes.reset();
+            c.run("add PMRELDSL " + id + " PMRELDSLCIRLN CINUM=" + dsl + ".img");
+            assertTrue(bytes.toString(), bytes.toString().startsWith("added PMRELDSLCIRLN"));
+            bytes.reset();
+            c.run("add PMRELDSL " + id + " PMRELDSLCIRLN CINUM=" + dsl + ".none");
+            assertEquals("error pmreldsl#invaliddslci [CINUM, " + dsl.toUpperCase() + ".NONE]", bytes.toString().trim());
+        }
     }
 }

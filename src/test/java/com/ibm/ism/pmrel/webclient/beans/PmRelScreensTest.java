@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslNewCiBean;
+import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslOmpBean;
 import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslSelectCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelMultiAssetLocCIBean;
 import com.ibm.ism.pmrel.webclient.beans.release.PmRelSWImgBean;
@@ -65,6 +66,34 @@ public class PmRelScreensTest
         assertEquals("New image", lines.getMboSet().getMbo(0).getString("DESCRIPTION"));
         assertEquals("M", lines.getMboSet().getMbo(0).getString("NEWCIFLG"));
         assertEquals("DSLIMG", lines.getMboSet().getMbo(0).getString("CLASSSTRUCTUREID"));
+    }
+
+    /** a library's OMP dialog lists the OMPs that hold software images (OMPIMRLN) and gives the library the one chosen */
+    @Test
+    public void theOmpDialogGivesALibraryTheOmpChosen() throws Exception
+    {
+        Console c = new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        for (String omp : new String[] {"ompdlg1", "ompdlg2", "ompnoimg"})
+            c.run("add OMP NAME=" + omp + " OMPGUID=G-" + omp);
+        c.run("add OMPIMRLN OMPGUID=G-ompdlg1");
+        c.run("add OMPIMRLN OMPGUID=G-ompdlg2");
+        for (String omp : new String[] {"ompdlg1", "ompdlg2"})
+        {
+            SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+            AppInstance app = session.openApp("PMRELDSL");
+            send(session, app.getId(), "INSERT");
+            app.getAppBean().setValue("DSLNUM", "dsl" + omp);
+            PmRelDslOmpBean dialog = new PmRelDslOmpBean();
+            dialog.setupBean(session, app, null, "OMP", "selectomp");
+            String listed = "";
+            for (int i = 0; dialog.getMboSet().getMbo(i) != null; i++)
+                listed += dialog.getMboSet().getMbo(i).getString("NAME") + " ";
+            assertEquals(false, listed.contains("ompnoimg"));
+            dialog.setCurrentRow(java.util.Arrays.asList(listed.split(" ")).indexOf(omp));
+            assertEquals(1, dialog.callMethod(new WebClientEvent("selectomp", "selectomp", null, session)));
+            assertEquals(omp, app.getAppBean().getMbo().getString("OMPNAME"));
+            assertEquals("G-" + omp, app.getAppBean().getMbo().getString("OMPGUID"));
+        }
     }
 
     @Test
