@@ -41,6 +41,7 @@ import psdi.common.action.ActionCustomClass;
 import psdi.common.condition.CustomCondition;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
+import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfo;
 import psdi.mbo.StatefulMboRemote;
@@ -284,7 +285,7 @@ public class Console
                     try
                     {
                         Object answer = m.invoke(service, args);
-                        out.println("called " + t.get(2) + (answer == null ? "" : ": " + answer));
+                        out.println("called " + t.get(2) + (answer == null ? "" : ": " + (answer instanceof MboRemote ? fields((MboRemote) answer) : answer)));
                     }
                     catch (java.lang.reflect.InvocationTargetException e)
                     {
@@ -442,14 +443,18 @@ public class Console
             s.reset();
         }
         for (int i = 0; s.getMbo(i) != null; i++)
-        {
-            MboRemote m = s.getMbo(i);
-            StringBuilder b = new StringBuilder(Long.toString(m.getUniqueIDValue()));
-            for (MboValueInfo a : ((MboSet) s).getMboSetInfo().attributes.values())
-                if (a.isPersistent() && !m.isNull(a.getName()))
-                    b.append("  ").append(a.getName()).append('=').append(m.getString(a.getName()));
-            out.println(b);
-        }
+            out.println(fields(s.getMbo(i)));
+    }
+
+    /** a record's unique id and its fields that hold a value: those it stores (all, of a record stored nowhere, as a service's answer) */
+    private static String fields(MboRemote m) throws Exception
+    {
+        MboSetInfo info = ((MboSet) m.getThisMboSet()).getMboSetInfo();
+        StringBuilder b = new StringBuilder(Long.toString(m.getUniqueIDValue()));
+        for (MboValueInfo a : info.attributes.values())
+            if ((a.isPersistent() || !info.isPersistent()) && !m.isNull(a.getName()))
+                b.append("  ").append(a.getName()).append('=').append(m.getString(a.getName()));
+        return b.toString();
     }
 
     static List<String> tokens(String line)

@@ -118,4 +118,23 @@ public class TsamApiServiceTest
         WorkFlowServiceRemote workflows = (WorkFlowServiceRemote) server.lookup("WORKFLOW");
         assertEquals("APISRWF", workflows.getActiveInstances(sr).getMbo(0).getString("PROCESSNAME"));
     }
+
+    /** a virtual server template's data through the start's call, in the backendless mode (its provisioning server's fixed values) */
+    @Test
+    public void aVirtualServerTemplatesDataIsGiven() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        System.setProperty("pmzhb.backendless.mode", "Y");
+        try
+        {
+            c.run("call PMZHBSTSAMAPI getVSTData vst1 stack1 VMware");
+            c.run("call PMZHBSTSAMAPI getVSTData vst2 stack2 KVM");
+        }
+        finally
+        {
+            System.clearProperty("pmzhb.backendless.mode");
+        }
+        assertEquals(true, bytes.toString().matches("(called getVSTData: \\d+  VSTDCMID=420815  CPUFACTOR=0.1000  MIN_CPU=0.20  MAX_CPU=2.00\n){2}"));
+    }
 }
