@@ -97,4 +97,37 @@ public class PlusPSalesOrderAppBeanTest
             assertEquals(session.getMessages().toString(), order[1], saved.getMbo(0).getString("STREETADDRESS"));
         }
     }
+
+    /** Duplicate copies an order with its attachments and its own fee lines, not the fees a price schedule added; two orders */
+    @Test
+    public void anOrderIsCopiedWithItsAttachmentsAndItsOwnFees() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PLUSPSO");
+        for (String order : new String[] {"Copied order 845a", "Copied order 845b"})
+        {
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=" + order + "\"");
+            String added = "PLUSPSALESORDER " + bytes.toString().replaceAll("(?s).*added PLUSPSALESORDER (\\d+).*", "$1");
+            c.run("add " + added + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=75");
+            c.run("add " + added + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=30 ADDEDBYPRSCHED=1");
+            c.run("add " + added + " DOCLINKS DOCUMENT=doc845");
+            app.getAppBean().setUserWhere("description = '" + order + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("DUPLICATE", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            assertEquals(order, "[]", session.getMessages().toString());
+            String orders = "(select salesordernum from pluspsalesorder where description = '" + order + "')";
+            MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+            fees.setWhere("salesordernum in " + orders + " and lineprice = 75");
+            assertEquals(order, 2, fees.count());
+            fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+            fees.setWhere("salesordernum in " + orders + " and lineprice = 30");
+            assertEquals(order, 1, fees.count());
+            MboSetRemote links = MXServer.getMXServer().getMboSet("DOCLINKS", null);
+            links.setWhere("ownertable = 'PLUSPSALESORDER' and document = 'DOC845' and ownerid in (select pluspsalesorderid from pluspsalesorder where description = '" + order + "')");
+            assertEquals(order, 2, links.count());
+        }
+    }
 }
