@@ -32,9 +32,10 @@ public class WorkflowDirector
         return null;
     }
 
+    /** no record to show next (-1): the director stays on the record it was given */
     public long getNextUniqueId() throws psdi.util.MXException
     {
-        return 0;
+        return -1;
     }
 
     public psdi.mbo.MboSetRemote getWfSet() throws psdi.util.MXException, java.rmi.RemoteException
@@ -42,17 +43,22 @@ public class WorkflowDirector
         return null;
     }
 
+    /** the warnings the workflow left: none */
     public psdi.util.MXException[] getWorkflowWarnings() throws psdi.util.MXException
     {
-        return null;
+        return new psdi.util.MXException[0];
     }
 
     public void preventAutoInit() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
+    private int assignId;
+
+    /** the assignment that the launch input completes */
     public void setAssignID(int p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        assignId = p0;
     }
 
     private String processName;
@@ -67,7 +73,8 @@ public class WorkflowDirector
     }
 
     /** the workflow input starts the process named before on the record (the workflow engine, WORKFLOW); the stop
-     * input stops the instance given and saves it */
+     * input stops the instance given and saves it; the launch input completes the record's assignment set before, as
+     * the engine completes one (WORKFLOW's completeAssignment, accepted) */
     public void startInput(java.lang.String p0, psdi.mbo.MboRemote p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (p2 == DirectorInput.workflow)
@@ -76,6 +83,16 @@ public class WorkflowDirector
         {
             ((WFInstance) p1).stopWorkflow(null);
             p1.getThisMboSet().save();
+        }
+        else if (p2 == DirectorInput.launch)
+        {
+            psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(p1.getUserInfo(), "assignid = :1 and ownertable = :2 and ownerid = :3");
+            sql.setInt(1, assignId);
+            sql.setObject(2, "WFASSIGNMENT", "OWNERTABLE", p1.getName());
+            sql.setLong(3, p1.getUniqueIDValue());
+            psdi.mbo.MboSetRemote assignments = psdi.server.MXServer.getMXServer().getMboSet("WFASSIGNMENT", p1.getUserInfo());
+            assignments.setWhere(sql.format());
+            ((WorkFlowService) psdi.server.MXServer.getMXServer().lookup("WORKFLOW")).completeAssignment((WFAssignmentRemote) assignments.getMbo(0), null, true);
         }
     }
 }

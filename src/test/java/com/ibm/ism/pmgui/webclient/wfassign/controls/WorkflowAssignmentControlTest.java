@@ -88,4 +88,34 @@ public class WorkflowAssignmentControlTest
         assertEquals("ANNE", members.getMbo(0).getString("assigncode"));
         assertEquals("TESTER", members.getMbo(1).getString("assigncode"));
     }
+
+    /** an assignment completed from the control (its completeAssignment, the row's unique id) is COMPLETE, as the engine completes it */
+    @Test
+    public void anAssignmentCompletedFromTheControlIsComplete() throws Exception
+    {
+        add("SYNONYMDOMAIN", "DOMAINID", "WFASGNSTATUS", "VALUE", "ACTIVE", "MAXVALUE", "ACTIVE");
+        for (String record : new String[] {"WFDONE1", "WFDONE2"})
+        {
+            add("SOLUTION", "DESCRIPTION", record);
+            SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+            AppInstance app = session.openApp("SOLUTION");
+            app.getAppBean().getMboSet().setWhere("description = '" + record + "'");
+            app.getAppBean().reset();
+            long owner = app.getAppBean().getMbo().getUniqueIDValue();
+            add("WFINSTANCE", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ACTIVE", 1);
+            MboSetRemote instance = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+            instance.setWhere("ownertable = 'SOLUTION' and ownerid = " + owner);
+            long wfid = instance.getMbo(0).getLong("WFID");
+            add("WFASSIGNMENT", "OWNERTABLE", "SOLUTION", "OWNERID", owner, "ASSIGNSTATUS", "ACTIVE", "WFID", wfid, "ASSIGNID", wfid, "ASSIGNCODE", "TESTER");
+            MboSetRemote assignment = MXServer.getMXServer().getMboSet("WFASSIGNMENT", null);
+            assignment.setWhere("ownertable = 'SOLUTION' and ownerid = " + owner);
+
+            WorkflowAssignmentControl control = new WorkflowAssignmentControl();
+            control.setWebClientSession(session);
+            session.setCurrentEvent(new WebClientEvent("completeAssignment", "wfassign", String.valueOf(assignment.getMbo(0).getUniqueIDValue()), session));
+            assertEquals(1, control.completeAssignment());
+            assignment.reset();
+            assertEquals("COMPLETE", assignment.getMbo(0).getString("ASSIGNSTATUS"));
+        }
+    }
 }
