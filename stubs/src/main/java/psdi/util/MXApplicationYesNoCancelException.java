@@ -1,6 +1,6 @@
 // Stand-in for the host framework's MXApplicationYesNoCancelException: a question put to the user. The
 // answer a user gave to a question id holds, every read of it, until an answer of NULL is posted (the session's,
-// once the event it answered has run again); with no answer the code asks.
+// once a run of the event it answered ends with no new question); with no answer the code asks.
 package psdi.util;
 
 import java.util.HashMap;

@@ -94,6 +94,7 @@ public class ServiceDeskAppsTest
         session.getMessages().clear();
         MXApplicationYesNoCancelException.setUserInput("TSDPMP1002E", user, MXApplicationYesNoCancelException.NO);
         send(app, "cancelSR");
+        MXApplicationYesNoCancelException.setUserInput("TSDPMP1002E", user, MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
         MboSetRemote saved = MXServer.getMXServer().getMboSet("SR", user);
         saved.setWhere("description = 'Chair squeaks'");
         assertEquals(0, saved.count());

@@ -11,6 +11,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -261,5 +262,74 @@ public class PlusPChangeAppBeanTest
         MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
         fees.setWhere("agreement = 'AGR81' and type = 'INCLUDE' and lineprice = 45 and wonum in (select wonum from workorder where plusppricesched = 'PS81')");
         assertEquals(2, fees.count());
+    }
+
+    /** an event asking two questions goes on once both are answered, each answer held for all its runs: a billed change's INSERT
+     *  (saveYesNoCheck's question, then its new fee's), yes then ok, saves two changes with their fee; the class screen's SAVE
+     *  (copy the actual CIs' values? run in the background?), yes then yes, saves two classes' specs with their CI values */
+    @Test
+    public void anEventAskingTwoQuestionsGoesOnOnceBothAreAnswered() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c84 STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr84 ORGID=eagle CUSTOMER=c84");
+        String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps84 OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("status " + agreement + " APPR");
+        c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB84 ORGID=eagle CUSTOMER=c84 REVISIONNUM=0 AGREEMENT=agr84 BILLENDDATE=2026-01-31");
+        String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+        int before = MXServer.getMXServer().getMboSet("WOCHANGE", null).count();
+        for (int i = 1; i <= 2; i++)
+        {
+            c.run("add WOCHANGE WONUM=CHG84" + i + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c84 ISTASK=0");
+            c.run("add " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=" + i + " SITEID=bedford REFWO=CHG84" + i);
+        }
+        for (int i = 0; i < before; i++)
+            c.run("event PMCHANGE nextrow");
+        bytes.reset();
+        for (int i = 0; i < 2; i++)
+        {
+            if (i > 0)
+                c.run("event PMCHANGE prevrow"); // from the new change back to the second
+            c.run("event PMCHANGE APPLYPS");
+            c.run("event PMCHANGE INSERT");
+            c.run("answer yes");
+            c.run("answer ok");
+        }
+        assertEquals(("pluspservprov#pluspwoSaveContinue [BB84, INPROGRESS, WAPPR]\nsent INSERT to pmchange\n"
+                + "pluspservprov#changeAssociateWithBillBatch [BB84, INPROGRESS, WAPPR]\nanswered yes\nanswered ok\n").repeat(2),
+                bytes.toString().replaceAll("(pluspservprov#agreementApplied [^\n]*\n)?sent (APPLYPS|prevrow) to pmchange\n", ""));
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        fees.setWhere("agreement = 'AGR84' and type = 'INCLUDE' and lineprice = 45 and wonum in ('CHG841', 'CHG842')");
+        assertEquals(2, fees.count());
+
+        c.run("add ASSETATTRIBUTE ASSETATTRID=Q84RAM DATATYPE=ALN");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        session.getUserInfo().setEmail("tester@example.com");
+        for (String cls : new String[] {"Q84A", "Q84B"})
+        {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls);
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + cls + " OBJECTNAME=CI");
+            c.run("add CI CINUM=" + cls + "CI CLASSSTRUCTUREID=" + cls + " ACTCINUM=" + cls + "ACT");
+            c.run("add ACTCI ACTCINUM=" + cls + "ACT CLASSSTRUCTUREID=" + cls);
+            c.run("add ACTCISPEC ACTCINUM=" + cls + "ACT ASSETATTRID=Q84RAM CLASSSTRUCTUREID=" + cls + " ALNVALUE=8GB REFOBJECTID="
+                + bytes.toString().replaceAll("(?s).*added ACTCI (\\d+).*", "$1"));
+            AppInstance app = session.openApp("ASSETCATALOG");
+            app.getAppBean().setUserWhere("classstructureid = '" + cls + "'");
+            app.getAppBean().reset();
+            MboRemote spec = app.getAppBean().getMbo().getMboSet("CLASSSPEC").add();
+            spec.setValue("ASSETATTRID", "Q84RAM");
+            spec.getMboSet("CLASSSPECUSEWITH").add().setValue("OBJECTNAME", "CI");
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            session.answer(MXApplicationYesNoCancelException.YES);
+            session.answer(MXApplicationYesNoCancelException.YES);
+            assertEquals(cls, "[ccicicatalog#copy_actualci_value, ccipmp#runThisProcessInBackground [tester@example.com], system#saverecord]", session.getMessages().toString());
+            session.getMessages().clear();
+            MboSetRemote specs = MXServer.getMXServer().getMboSet("CISPEC", null);
+            specs.setWhere("cinum = '" + cls + "CI' and assetattrid = 'Q84RAM'");
+            assertEquals(cls, "8GB", specs.isEmpty() ? "none" : specs.getMbo(0).getString("ALNVALUE"));
+        }
     }
 }

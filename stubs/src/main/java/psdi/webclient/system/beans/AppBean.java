@@ -204,7 +204,7 @@ public class AppBean extends DataBean
      *  again with the answer goes on: yes saves, no drops the changes, cancel stays */
     public boolean saveYesNoCheck() throws MXException
     {
-        int answer = clientSession == null || clientSession.getCurrentEvent() == null ? -1 : clientSession.getCurrentEvent().getMessageReturn();
+        int answer = clientSession == null ? -1 : clientSession.saveAnswer();
         if (answer == MSG_BTNYES)
             save();
         else if (answer == MSG_BTNNO)
@@ -212,7 +212,11 @@ public class AppBean extends DataBean
         else if (answer >= 0)
             return false;
         else if (hasModifications() && ((psdi.mbo.MboSet) mboSetRemote).getMboSetInfo().isPersistent()) // a form not kept has nothing to save
+        {
+            if (clientSession != null)
+                clientSession.saveAsked();
             throw new psdi.util.MXApplicationYesNoCancelException("savecontinue", "jspmessages", "savecontinue");
+        }
         return true;
     }
 

@@ -55,6 +55,13 @@ public class WebClientSession
     private WebClientEvent currentEvent;
     private psdi.util.MXApplicationException question;
     private WebClientEvent questionEvent;
+    /** the questions answered to the event that asked them, their answers held for all its runs until one ends with no new question */
+    private final List<psdi.util.MXApplicationYesNoCancelException> answered = new ArrayList<>();
+    private boolean answering;
+    /** the save check's question (AppBean.saveYesNoCheck) as the event showed it (a bean may ask it in words of its own), and its answer */
+    private boolean saveAsking;
+    private psdi.util.MXApplicationException saveQuestion;
+    private int saveAnswer = -1;
     private WebClientEvent originalEvent;
     private HttpServletRequest request;
     private HttpServletResponse response;
@@ -328,6 +335,8 @@ public class WebClientSession
         if (originalEvent == null)
             originalEvent = event;
         currentEvent = event;
+        if (before == null && !answering)
+            forgetAnswers(); // a new event asks again
         try
         {
             AppInstance a = getCurrentApp();
@@ -411,7 +420,34 @@ public class WebClientSession
                     && MXServer.server().getRegistry().messages.containsKey((e.getErrorGroup() + "#" + e.getErrorKey()).toLowerCase());
             question = asks ? (psdi.util.MXApplicationException) e : null;
             questionEvent = asks ? event : null;
+            if (asks && saveAsking)
+                saveQuestion = question;
+            saveAsking = false;
         }
+    }
+
+    /** the save check's answer (AppBean.saveYesNoCheck): the button given to its own question, held for all the event's runs;
+     *  where no question was answered, the return the event was sent with */
+    public int saveAnswer()
+    {
+        return answering ? saveAnswer : currentEvent == null ? -1 : currentEvent.getMessageReturn();
+    }
+
+    /** the save check asks: the question the event shows is its own */
+    public void saveAsked()
+    {
+        saveAsking = true;
+    }
+
+    /** the answers given to an event are forgotten: its next run, or the next event, asks again */
+    private void forgetAnswers()
+    {
+        for (psdi.util.MXApplicationYesNoCancelException asked : answered)
+            asked.postUserInput(MXServer.server(), psdi.util.MXApplicationYesNoCancelException.NULL, getUserInfo());
+        answered.clear();
+        saveAsking = false;
+        saveQuestion = null;
+        saveAnswer = -1;
     }
 
     /** the button pressed on the question's message box: the answer is posted and the question's event sent again with it */
@@ -421,15 +457,28 @@ public class WebClientSession
             return false;
         psdi.util.MXApplicationException asked = question;
         if (asked instanceof psdi.util.MXApplicationYesNoCancelException)
+        {
             ((psdi.util.MXApplicationYesNoCancelException) asked).postUserInput(MXServer.server(), button, getUserInfo());
+            answered.add((psdi.util.MXApplicationYesNoCancelException) asked);
+        }
+        if (asked == saveQuestion)
+            saveAnswer = button;
         WebClientEvent again = new WebClientEvent(questionEvent.getType(), questionEvent.getTargetId(), questionEvent.getValue(), this);
         again.setRow(questionEvent.getRow());
         again.setMessageReturn(button);
         question = null;
         questionEvent = null;
-        handleEvent(again);
-        if (asked instanceof psdi.util.MXApplicationYesNoCancelException) // the answer holds for that run alone: the next event asks again
-            ((psdi.util.MXApplicationYesNoCancelException) asked).postUserInput(MXServer.server(), psdi.util.MXApplicationYesNoCancelException.NULL, getUserInfo());
+        answering = true;
+        try
+        {
+            handleEvent(again);
+        }
+        finally
+        {
+            answering = false;
+        }
+        if (question == null) // every answer given holds for all the event's runs until one ends with no new question
+            forgetAnswers();
         return true;
     }
 

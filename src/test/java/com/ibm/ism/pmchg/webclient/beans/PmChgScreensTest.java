@@ -199,6 +199,7 @@ public class PmChgScreensTest
         assertEquals("pmchg#addCiAlreadyInCWToNewCW", send(session, "addchgwintocis", "selectrecord"));
         MXApplicationYesNoCancelException.setUserInput("addCiAlreadyInCWToNewCW", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
         assertEquals("", send(session, "addchgwintocis", "selectrecord"));
+        MXApplicationYesNoCancelException.setUserInput("addCiAlreadyInCWToNewCW", session.getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
         MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
         cis.setWhere("cinum like 'ADDCW.%' and pmchgcwnum = 'ADDCWNEW'");
         assertEquals(2, cis.count());

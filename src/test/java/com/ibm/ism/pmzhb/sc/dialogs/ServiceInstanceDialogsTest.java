@@ -102,6 +102,7 @@ public class ServiceInstanceDialogsTest
         long request = ((RequestCorrelationServiceRemote) MXServer.getMXServer().lookup("PMZHBCREQSVC")).createRequest("SIDC", "S1", 78, "SCRIPT", "sidc");
         MXApplicationYesNoCancelException.setUserInput("PMZHB_Really_Force_Delete_Service_Instance", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
         WebClientRuntime.sendEvent(new WebClientEvent("FORCEDEL", app.getId(), null, session));
+        MXApplicationYesNoCancelException.setUserInput("PMZHB_Really_Force_Delete_Service_Instance", session.getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
         assertTrue(app.getAppBean().getMbo().toBeDeleted());
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMZHBCRQCOL", null);
         requests.setWhere("pmzhbcrqcolid = " + request);

@@ -105,6 +105,7 @@ public class UpdatePackageDeploymentTest
         assertEquals("[ctjzh#CTJZH2142I [UPG3, " + plan.getUniqueIDValue() + "]]", session.getMessages().toString());
         MXApplicationYesNoCancelException.setUserInput("PMZHBUPGKPerformUpgrade", server.getUserInfo("tester"), MXApplicationYesNoCancelException.YES);
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "newdeploymentsi", null, session));
+        MXApplicationYesNoCancelException.setUserInput("PMZHBUPGKPerformUpgrade", server.getUserInfo("tester"), MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
         MboSetRemote requests = server.getMboSet("SR", null);
         requests.setWhere("classificationid = 'PMRDP_SR_RESSCHED' and description = 'UPG3: Resource schedule'");
         assertEquals(1, requests.count());

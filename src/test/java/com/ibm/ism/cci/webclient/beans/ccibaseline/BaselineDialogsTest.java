@@ -54,6 +54,7 @@ public class BaselineDialogsTest
         session.getMessages().clear();
         MXApplicationYesNoCancelException.setUserInput("do_baseline_comparison", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
         WebClientRuntime.sendEvent(new WebClientEvent("COMPACTUAL", app.getId(), null, session));
+        MXApplicationYesNoCancelException.setUserInput("do_baseline_comparison", session.getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
         assertEquals("[system#saverecord]", session.getMessages().toString());
         DataBean compared = app.addDataBean("compactual", new CompareWithActualBean(), "CCIBLCOMPREQ");
         assertEquals("NOACTCILINKED", compared.getMbo().getMboSet("CCIBLCOMPSUMA").getMbo(0).getString("SUMMARY"));

@@ -142,6 +142,7 @@ public class BaselineSelectDialogsTest
         session.getMessages().clear();
         MXApplicationYesNoCancelException.setUserInput("SELECTCHILDREN", session.getMXSession().getUserInfo(), MXApplicationYesNoCancelException.YES);
         WebClientRuntime.sendEvent(new WebClientEvent("SELECTCHILDREN", "baseline_cis_table", null, session));
+        MXApplicationYesNoCancelException.setUserInput("SELECTCHILDREN", session.getMXSession().getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
         assertEquals(session.getMessages().toString(), "ccibaseline_populate_child_members", app.getCurrentPageId());
         DataBean children = app.addDataBean("ccibaseline_select_childmembers_table", new PopulateChildrenTableBean(), null);
         assertEquals("BLCAPP1", cis(children));

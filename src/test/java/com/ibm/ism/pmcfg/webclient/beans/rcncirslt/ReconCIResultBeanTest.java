@@ -51,6 +51,7 @@ public class ReconCIResultBeanTest
         session.getMessages().clear();
         MXApplicationYesNoCancelException.setUserInput("promotion_verify", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
         WebClientRuntime.sendEvent(new WebClientEvent("VERIFYPROMOTE", app.getId(), null, session));
+        MXApplicationYesNoCancelException.setUserInput("promotion_verify", session.getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
         assertEquals("[reconresults#resolvedrecord]", session.getMessages().toString());
         assertEquals("8GB", set("CISPEC", "cinum = 'RCNBCI'").getMbo(0).getString("ALNVALUE"));
         assertEquals(true, set("RECONCIRESULT", "cinum = 'RCNBCI'").getMbo(0).getBoolean("RESOLVED"));
