@@ -1,6 +1,7 @@
 package com.ibm.ism.pmzhb.was.mbo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -43,5 +44,25 @@ public class LandscapeWorkorderCompletionTest
                 + set("PMZHBWLSWO", "wonum = 'LWC3'").getMbo(0).getString("WFINTSTATUS"));
         assertEquals("CREATED", set("PMZHBWTN", "topology_id = " + set("PMZHBWTOPO", "owner_id = 7701").getMbo(0).getUniqueIDValue()).getMbo(0).getString("INSTANCE_STATE"));
         assertEquals(bytes.toString(), 0, bytes.toString().split("error", -1).length - 1);
+    }
+
+    @Test
+    public void anOperationsWorkflowCompletesItButACancelledOrClosedOneIsRefused() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        console.run("add PMZHBWLSWO WONUM=LWC4 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+        String[] ends = {"INPRG", "CAN", "CLOSE"};
+        for (int i = 0; i < ends.length; i++)
+        {
+            console.run("add PMZHBWLSWO WONUM=LWC4OP" + i + " SITEID=S1 PARENT=LWC4 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
+            long id = set("PMZHBWLSWO", "wonum = 'LWC4OP" + i + "'").getMbo(0).getUniqueIDValue();
+            console.run("status PMZHBWLSWO " + id + " " + ends[i]);
+            console.run("action COMPLETEWOACTIVITYACTION PMZHBWLSWO " + id);
+        }
+        String out = bytes.toString();
+        assertTrue(out, out.contains("error workorder#finalstatus [LWC4OP1, CAN]") && out.contains("error workorder#finalstatus [LWC4OP2, CLOSE]"));
+        assertEquals("COMP CAN CLOSE", set("PMZHBWLSWO", "wonum = 'LWC4OP0'").getMbo(0).getString("STATUS") + " "
+                + set("PMZHBWLSWO", "wonum = 'LWC4OP1'").getMbo(0).getString("STATUS") + " " + set("PMZHBWLSWO", "wonum = 'LWC4OP2'").getMbo(0).getString("STATUS"));
     }
 }
