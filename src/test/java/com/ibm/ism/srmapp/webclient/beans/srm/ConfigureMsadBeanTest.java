@@ -21,6 +21,23 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 /** The request configuration's LDAP dialog runs its action group on the configuration: the LDAP script's run is logged. */
 public class ConfigureMsadBeanTest
 {
+    /** event SDACONFIG RUNWEBREPLAYSCENARIO: the web replay of the scenario the log shown names opens its page */
+    @Test
+    public void aLogsScenarioIsReplayed() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        for (String scenario : new String[] {"8951", "8952"})
+        {
+            console.run("add SDACONFIGLOG TYPE=WR WR_SCENARIOID=" + scenario);
+            AppInstance app = session.openApp("SDACONFIG");
+            app.getAppBean().setAppWhere("wr_scenarioid = " + scenario);
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("RUNWEBREPLAYSCENARIO", app.getId(), null, session));
+            assertEquals(scenario, "[] /maximo/webclient/utility/webreplay.jsp?scenario=" + scenario + "&", session.getMessages() + " " + app.getOpenedURL());
+        }
+    }
+
     @Test
     public void theDialogRunsTheLdapScriptThroughItsActionGroupAndLogsTheRun() throws Exception
     {
