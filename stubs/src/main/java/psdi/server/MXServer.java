@@ -349,10 +349,11 @@ public class MXServer implements MXServerRemote, MboServerInterface
     {
     }
 
-    /** the answer the user gave to a question, or MXApplicationYesNoCancelException.NULL */
-    public int getUserInput(String id, UserInfo user)
+    /** the answer the user gave to a question, null where none was given (a copied quote keeps it, PlusPWorkorderUtil) */
+    public Integer getUserInput(String id, UserInfo user)
     {
-        return psdi.util.MXApplicationYesNoCancelException.getUserInput(id, this, user);
+        int answer = psdi.util.MXApplicationYesNoCancelException.getUserInput(id, this, user);
+        return answer == psdi.util.MXApplicationYesNoCancelException.NULL ? null : answer;
     }
 
     private volatile boolean adminMode;

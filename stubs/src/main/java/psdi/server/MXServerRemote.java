@@ -14,7 +14,7 @@ public interface MXServerRemote extends Remote
 
     java.util.Date getDate() throws RemoteException;
 
-    int getUserInput(String id, psdi.security.UserInfo user) throws MXException, RemoteException;
+    Integer getUserInput(String id, psdi.security.UserInfo user) throws MXException, RemoteException;
 
     void reloadMaximoCache(String cacheName, Object key, boolean allServers) throws MXException, RemoteException;
 

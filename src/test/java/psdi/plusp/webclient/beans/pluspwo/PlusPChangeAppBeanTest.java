@@ -238,7 +238,6 @@ public class PlusPChangeAppBeanTest
         c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB81 ORGID=eagle CUSTOMER=c81 REVISIONNUM=0 AGREEMENT=agr81 BILLENDDATE=2026-01-31");
         String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
-        psdi.plusp.app.workorder.PlusPWorkorderUtil.setUserInputWarnAssociatedWithBillBatch(null); // the server-wide answer an earlier change's quote took
         int before = MXServer.getMXServer().getMboSet("WOCHANGE", null).count();
         for (int i = 1; i <= 2; i++)
         {
@@ -261,6 +260,45 @@ public class PlusPChangeAppBeanTest
                 bytes.toString().replace("sent nextrow to pmchange\n", ""));
         MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
         fees.setWhere("agreement = 'AGR81' and type = 'INCLUDE' and lineprice = 45 and wonum in (select wonum from workorder where plusppricesched = 'PS81')");
+        assertEquals(2, fees.count());
+    }
+
+    /** a change's quote copied with no answer given leaves the later saves of billed changes asking, and saving on ok: two users' changes */
+    @Test
+    public void aBilledChangeIsSavedAfterAChangesQuoteWasCopied() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c84q STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr84q ORGID=eagle CUSTOMER=c84q");
+        String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps84q OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("status " + agreement + " APPR");
+        c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB84Q ORGID=eagle CUSTOMER=c84q REVISIONNUM=0 AGREEMENT=agr84q BILLENDDATE=2026-01-31");
+        String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+        int before = MXServer.getMXServer().getMboSet("WOCHANGE", null).count();
+        for (int i = 1; i <= 2; i++)
+        {
+            c.run("add WOCHANGE WONUM=CHG84Q" + i + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c84q ISTASK=0");
+            c.run("add " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=" + i + " SITEID=bedford REFWO=CHG84Q" + i);
+        }
+        for (String user : new String[] {"quoter1", "quoter2"})
+        {
+            ByteArrayOutputStream shown = new ByteArrayOutputStream();
+            Console u = new Console(user, new PrintStream(shown, true));
+            for (int i = 0; i < before + (user.equals("quoter2") ? 1 : 0); i++)
+                u.run("event PMCHANGE nextrow");
+            shown.reset();
+            u.run("event PMCHANGE copyQuoteFields");
+            u.run("event PMCHANGE APPLYPS");
+            u.run("event PMCHANGE SAVE");
+            u.run("answer ok");
+            assertEquals(user, "pluspservprov#changeAssociateWithBillBatch [BB84Q, INPROGRESS, WAPPR]\nsent SAVE to pmchange\nanswered ok\n",
+                    shown.toString().replaceAll("(?s).*sent APPLYPS to pmchange\n", ""));
+        }
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        fees.setWhere("agreement = 'AGR84Q' and type = 'INCLUDE' and lineprice = 45 and wonum in ('CHG84Q1', 'CHG84Q2')");
         assertEquals(2, fees.count());
     }
 

@@ -21,7 +21,6 @@ import com.ibm.ism.pmchg.webclient.beans.ia.PmChgIaSelectCIBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
-import psdi.plusp.app.workorder.PlusPWorkorderUtil;
 import psdi.server.Console;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.server.MXServer;
@@ -361,7 +360,6 @@ public class PmChgScreensTest
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBDCL ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrdcl BILLENDDATE=2026-01-31");
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
         batches.setWhere("billbatchnum = 'BBDCL'");
-        PlusPWorkorderUtil.setUserInputWarnAssociatedWithBillBatch(null); // the server-wide answer an earlier change's quote took (copyQuoteFields)
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         String asked = "";
         for (int button : new int[] {MXApplicationYesNoCancelException.CANCEL, MXApplicationYesNoCancelException.NO})
