@@ -113,4 +113,59 @@ public class CcmdbIntegrationTest
         assertEquals("FAILED", record("SR", "ticketid = 'STDSR3'").getString("STATUS"));
         assertEquals(null, record("WOCHANGE", "origrecordid = 'STDSR3'"));
     }
+
+    /** a standard change made from a request is a landscape workorder (its extension row) whose plan its specification names:
+     *  two requests' changes are enabled and start their plan's preparation, then continue; a plan naming no process and one
+     *  whose process is inactive are refused, and a change of no request stays disabled */
+    @Test
+    public void standardChangesMadeFromRequestsStartTheirPlansPreparation() throws Exception
+    {
+        for (String a : new String[] {"PMZHB_MPNUM ALN", "PMZHB_SERVICEINSTANCEID NUMERIC", "PMZHB_PMZHBSSVCDID NUMERIC",
+                "PMZHB_PMZHBSSVCIID NUMERIC", "PMZHB_PMZHBSMPLNID NUMERIC"})
+            console.run("add ASSETATTRIBUTE ASSETATTRID=" + a.replace(" ", " DATATYPE="));
+        console.run("add WFPROCESS PROCESSNAME=PMCHGITIL PROCESSREV=1 OBJECTNAME=WOCHANGE ACTIVE=1");
+        console.run("add WFPROCESS PROCESSNAME=PREP84 PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1");
+        console.run("add WFPROCESS PROCESSNAME=OLD84 PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=0");
+        console.run("add PMZHBSSVCD NAME=STD84 SDNUM=STD84");
+        long sd = record("PMZHBSSVCD", "sdnum = 'STD84'").getUniqueIDValue();
+        console.run("add PMZHBSSVCI NAME=STD84-1 STATUS=DESIGN SERVICEDEFINITIONID=" + sd);
+        long si = record("PMZHBSSVCI", "name = 'STD84-1'").getUniqueIDValue();
+        for (String plan : new String[] {"MP841 PROCESSNAME=PREP84", "MP842", "MP843 PROCESSNAME=OLD84"})
+            console.run("add PMZHBSMPLN NAME=plan84 OWNERTYPE=I SERVICEDEFINITIONORINSTANCEID=" + si + " MPNUM=" + plan);
+        String[] changes = new String[5];
+        String[][] requests = {{"SR841", "MP841"}, {"SR842", "MP841"}, {"SR843", "MP842"}, {"SR844", "MP843"}};
+        for (int i = 0; i < 4; i++)
+        {
+            console.run("add SR TICKETID=" + requests[i][0]);
+            console.run("add TICKETSPEC TICKETID=" + requests[i][0] + " CLASS=SR ASSETATTRID=PMZHB_MPNUM ALNVALUE=" + requests[i][1]);
+            console.run("add TICKETSPEC TICKETID=" + requests[i][0] + " CLASS=SR ASSETATTRID=PMZHB_SERVICEINSTANCEID NUMVALUE=" + si);
+            console.run("action CREATESTANDARDCHANGEFROMSRACTION SR " + record("SR", "ticketid = '" + requests[i][0] + "'").getUniqueIDValue());
+            changes[i] = "WOCHANGE " + record("WOCHANGE", "origrecordid = '" + requests[i][0] + "'").getUniqueIDValue();
+        }
+        console.run("add WOCHANGE WONUM=PLAIN84");
+        changes[4] = "WOCHANGE " + record("WOCHANGE", "wonum = 'PLAIN84'").getUniqueIDValue();
+        bytes.reset();
+        for (int i : new int[] {0, 1, 4})
+            console.run("condition ISTSAMENABLEDCHANGE " + changes[i]);
+        for (int i = 0; i < 4; i++)
+            console.run("action STARTMANAGEMENTPLANPREPWORKFLOWACTION " + changes[i]);
+        assertEquals("ISTSAMENABLEDCHANGE is true\nISTSAMENABLEDCHANGE is true\nISTSAMENABLEDCHANGE is false\n"
+                + "ran STARTMANAGEMENTPLANPREPWORKFLOWACTION\nran STARTMANAGEMENTPLANPREPWORKFLOWACTION\n"
+                + "error ctjzh#CTJZH3807E []\nerror ctjzh#CTJZH3809E [OLD84]\n", bytes.toString());
+        for (int i = 0; i < 2; i++)
+        {
+            MboRemote change = record("WOCHANGE", "workorderid = " + changes[i].substring(9));
+            String of = "wonum = '" + change.getString("WONUM") + "' and siteid = '" + change.getString("SITEID") + "'";
+            assertEquals("STARTED", record("PMZHBWLSWOSTATUS", of).getString("WFINTWAITSTATUS"));
+            MboSetRemote input = MXServer.getMXServer().getMboSet("PMZHBCINPUTCONTAINER", null);
+            input.setWhere(of + " and name = 'PMZHB_PMZHBSSVCIID'");
+            assertEquals(String.valueOf(si), input.getMbo(0).getString("ALNVALUE").replaceAll("\\D", "")); // in the user's number format
+            assertEquals("PREP84", record("WFINSTANCE", "active = 1 and ownertable = 'PMZHBWLSWO' and ownerid = " + changes[i].substring(9)).getString("PROCESSNAME"));
+            console.run("action CONTINUECHANGEWORKFLOWACTION PMZHBWLSWO " + changes[i].substring(9));
+            assertEquals("FINISHED", record("PMZHBCRQCOL", of).getString("STATUS"));
+        }
+        MboSetRemote log = MXServer.getMXServer().getMboSet("PMZHBSLOG", null);
+        log.setWhere("owner_objectname = 'PMZHBSSVCI' and owner_objectid = " + si + " and message_key = 'CTJZH0038I'");
+        assertEquals(2, log.count());
+    }
 }
