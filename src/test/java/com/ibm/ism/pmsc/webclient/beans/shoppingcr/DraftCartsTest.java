@@ -55,4 +55,26 @@ public class DraftCartsTest
         assertEquals(0, count("SR", "pmsccrid = '" + cart + "'"));
         assertEquals(1, count("PMSCCR", "requestedby = 'CARTOWNER'"));
     }
+
+    /** viewcartforcurrentcr on a row of the draft carts opens the carts' application on that row's cart */
+    @Test
+    public void theCartOfTheRowChosenIsOpened() throws Exception
+    {
+        Console console = new Console("viewowner", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=VIEWOWNER");
+        console.run("add PMSCCR DESCRIPTION=first");
+        console.run("add PMSCCR DESCRIPTION=second STATUSDATE=2099-01-01");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("viewowner"));
+        AppInstance app = session.openApp("PMSCCRCART");
+        PmScAllDraftCRsBean drafts = (PmScAllDraftCRsBean) app.addDataBean("alldrafts", new PmScAllDraftCRsBean(), null);
+        for (int row = 0; row < 2; row++)
+        {
+            session.getEventQueue().clear();
+            session.setCurrentEvent(new WebClientEvent("viewcartforcurrentcr", "alldrafts", null, null, null, row, session));
+            drafts.viewcartforcurrentcr(); // as the host handles the row's link, whose changeapp it queues
+            WebClientEvent changeapp = session.getEventQueue().get(0);
+            assertEquals(drafts.getMbo(row).getString("DESCRIPTION"), "changeapp " + drafts.getMbo(row).getLong("PMSCCRID"),
+                    changeapp.getType() + " " + changeapp.getRow());
+        }
+    }
 }

@@ -63,8 +63,8 @@ public class PmScAllDraftCRsBean extends ResultsBean {
 
 	public int viewcartforcurrentcr() throws MXException, RemoteException
 	{
-	   	// The uid 7 is passed with the changeapp event unchanged.
-	   	long uid = 7l;
+	   	// The cart of the row chosen is opened.
+	   	long uid = getMbo(getRowIndexFromEvent(clientSession.getCurrentEvent())).getLong("pmsccrid");
 		clientSession.queueEvent(new WebClientEvent("changeapp", this.app.getId(), "pmsccrcart", null, null, uid, clientSession));
 		return 1;
 	}
