@@ -78,4 +78,37 @@ public class OfferingChangeStatusTest
         offerings.setWhere("itemnum = 'STAT2'");
         assertEquals("ACTIVE", offerings.getMbo(0).getString("STATUS"));
     }
+
+    /** a custom offering's dialog, of the application's presentation (MAXPRESENTATION), is checked as the offering goes ACTIVE:
+     * a custom object that the dialog shows as a table but is no table data is named in a warning; all go ACTIVE */
+    @Test
+    public void aCustomOfferingsDialogIsCheckedAsItGoesActive() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add MAXPRESENTATION APP=PMSCOFFERING \"PRESENTATION=<presentation id='pmscoffering'><dialog id='cdtable'>"
+                + "<table id='t1' relationship='PMSCCOMPLEXITEM'/></dialog><dialog id='cdsection'><section id='s1' relationship='PMSCCOMPLEXITEM'/>"
+                + "</dialog></presentation>\"");
+        String[][] offerings = {{"CDT1", "cdtable", "0", "[pmscoffering#TableDataMismatch1 [PMSCCOMPLEXITEM, CDT1]]"}, {"CDT2", "cdtable", "1", "[]"},
+            {"CDT3", "cdsection", "0", "[]"}};
+        for (String[] o : offerings)
+        {
+            console.run("add PMSCOFFERING ITEMNUM=" + o[0] + " ITEMSETID=SET1 PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=" + o[1]);
+            bytes.reset();
+            console.run("list PMSCOFFERING itemnum = '" + o[0] + "'");
+            String id = bytes.toString().replaceAll("(?s) .*", "");
+            console.run("add PMSCOFFERING " + id + " PMSCCUSTOMMBOS RELATIONSHIP=PMSCCOMPLEXITEM TABLEDATA=" + o[2]);
+            SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+            AppInstance app = session.openApp("PMSCOFFERING");
+            app.setOnListTab(false);
+            app.getAppBean().setUserWhere("itemnum = '" + o[0] + "'");
+            app.getAppBean().reset();
+            app.addDataBean("cdstatus", new OfferingChangeStatusBean(), "ITEMCHANGESTATUS").setValue("STATUS", "ACTIVE");
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "cdstatus", null, session));
+            assertEquals(o[0], o[3], session.getMessages().toString());
+            MboSetRemote shown = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+            shown.setWhere("itemnum = '" + o[0] + "'");
+            assertEquals("ACTIVE", shown.getMbo(0).getString("STATUS"));
+        }
+    }
 }
