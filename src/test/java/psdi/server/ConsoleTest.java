@@ -280,6 +280,59 @@ public class ConsoleTest
         assertEquals("true 2 true 2 true 2 true 2 []", shown + session.getMessages());
     }
 
+    /** the control an event came from is the one it is aimed at (WebClientEvent.getSourceControlInstance, the session's
+     *  getCurrentEventHandler): a tab clicked is remembered, a table's state toggled, the ticket search dialog's filter cleared */
+    @Test
+    public void anEventsControlIsTheOneItIsAimedAt() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String seen = "";
+        for (String[] screen : new String[][] {{"PMZHBUPKG", "updateTabNameForUpgkRefresh"}, {"PMRDPVRP", "updateCloudPoolDetailsTab"}})
+        {
+            AppInstance app = session.openApp(screen[0]);
+            for (String id : new String[] {"details_tab", "history_tab"})
+            {
+                session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session)); // the tab as the page makes it
+                psdi.webclient.controls.Tab tab = new psdi.webclient.controls.Tab();
+                tab.setWebClientSession(session);
+                tab.setProperty("id", id);
+                session.setCurrentEvent(null);
+                WebClientRuntime.sendEvent(new WebClientEvent(screen[1], id, null, session));
+                seen += ((psdi.webclient.controls.Tab) app.getAppBean().getClass().getMethod("getCurrentFirstLevelTab").invoke(app.getAppBean())).getId() + " ";
+            }
+        }
+
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrtoggle ORGID=eagle CUSTOMER=c1");
+        AppInstance agreements = session.openApp("PLUSPAGREE");
+        agreements.getAppBean().setUserWhere("agreement = 'AGRTOGGLE'");
+        psdi.webclient.system.beans.DataBean schedules = agreements.addDataBean("ps", new psdi.webclient.system.beans.DataBean(), "PLUSPPRICESCHED");
+        schedules.getMboSet().add().setValue("priceschedule", "PSTOGGLE");
+        psdi.webclient.system.beans.DataBean conds = agreements.addDataBean("conds", new psdi.plusp.webclient.beans.pluspagree.PlusPApplyConditionsBean(), "PLUSPAPPLCOND");
+        for (int i = 0; i < 2; i++)
+        {
+            WebClientRuntime.sendEvent(new WebClientEvent("toggletablestate", "conds", null, session));
+            seen += conds.getTableStateFlags().isFlagSet(1L) + " ";
+        }
+
+        for (String screen : new String[] {"SR", "INCIDENT"})
+        {
+            c.run("add " + screen + " DESCRIPTION=clearfilter87");
+            AppInstance app = session.openApp(screen);
+            session.loadDialog("objsearch"); // the search dialog's page
+            psdi.webclient.system.beans.DataBean form = app.addDataBean("objsearch", new com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchAppBean(), "OBJECTSEARCH");
+            psdi.webclient.system.beans.DataBean results = app.addDataBean(screen.toLowerCase() + "_search_results", new psdi.webclient.system.beans.DataBean(), null);
+            results.setParent(null, null);
+            results.setMboName(screen);
+            results.setQbe("DESCRIPTION", "clearfilter87");
+            form.setValue("SEARCHSTR", "clearfilter87");
+            seen += results.count() + " ";
+            WebClientRuntime.sendEvent(new WebClientEvent("doClearfilter", "objsearch", null, session));
+            seen += results.count() + "[" + form.getString("SEARCHSTR") + results.getQbe("DESCRIPTION") + "] ";
+        }
+        assertEquals("details_tab history_tab details_tab history_tab true false 1 0[] 1 0[] []", seen + session.getMessages());
+    }
+
     /** a work order's number at its site is its table's key, whichever object over the table adds it (a problem determination
      *  workorder, a landscape one), one not typed still drawn; a service order's number is required */
     @Test

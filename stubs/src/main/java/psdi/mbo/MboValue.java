@@ -244,10 +244,11 @@ public class MboValue implements MboConstants
         return (flags & flag) == flag;
     }
 
+    /** a field of a new record is read only with NOADD, of a record kept with NOUPDATE (READONLY both), or its record is */
     public boolean isReadOnly()
     {
         initFlags();
-        return (flags & NOUPDATE) != 0 || mbo.isReadOnly();
+        return (flags & (mbo.toBeAdded() ? NOADD : NOUPDATE)) != 0 || mbo.isReadOnly();
     }
 
     public void setReadOnly(boolean on)

@@ -1,5 +1,5 @@
 // Stand-in for the host's host framework (Table): written from the callers in the part folders. A bean that
-// an application adds for a control (AppInstance.addDataBean) was made by the table showing it, whose data source is the bean's id.
+// an application adds for a control (AppInstance.addDataBean) was made by the table showing it, whose data source and id are the bean's id.
 package psdi.webclient.controls;
 
 public class Table extends psdi.webclient.system.controller.ControlInstance
@@ -10,9 +10,12 @@ public class Table extends psdi.webclient.system.controller.ControlInstance
     {
     }
 
+    /** the table of a bean, by the bean's id: its data source, and its own id, by which an event aimed at it finds it (WebClientEvent.getSourceControlInstance) */
     public Table(String dataSource)
     {
         this.dataSource = dataSource;
+        if (dataSource != null)
+            properties = new java.util.HashMap<>(java.util.Map.of("id", dataSource));
     }
 
     public String getDataSource()

@@ -83,9 +83,10 @@ public class WebClientEvent
         return sourceComponent;
     }
 
+    /** the control the event came from: the one set, else the control of the session that the event is aimed at */
     public ControlInstance getSourceControlInstance()
     {
-        return sourceControl;
+        return sourceControl != null || session == null ? sourceControl : session.findControl(targetId);
     }
 
     /** the handler of the control the event came from */

@@ -358,9 +358,10 @@ public class WebClientSession
             handleEvent(eventQueue.remove(0));
     }
 
+    /** the control that handles the request's event: the one it came from (a tab clicked, a table, the dialog it is aimed at) */
     public ControlInstance getCurrentEventHandler()
     {
-        return null;
+        return currentEvent == null ? null : currentEvent.getSourceControlInstance();
     }
 
     // ------------------------------------------------------------------ messages
