@@ -1474,9 +1474,22 @@ public class DataBean
         return null;
     }
 
-    public long getUniqueIdFromSmartFill(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the unique id of the one record of an application's object that a value typed in a field names (its attribute, the last of a
+     *  relationship path, where the object has it, else the object's key), as smart fill finds it; none or several: -1 */
+    public long getUniqueIdFromSmartFill(java.lang.String app, java.lang.String attribute, java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        psdi.server.HostRegistry.Entry e = MXServer.getMXServer().getRegistry().apps.get(app.toUpperCase());
+        if (e == null || value == null || value.isEmpty())
+            return -1;
+        MboSetRemote s = MXServer.getMXServer().getMboSet(e.params.get(0), clientSession == null ? null : clientSession.getUserInfo());
+        MboSetInfo info = ((MboSet) s).getMboSetInfo();
+        String name = attribute.substring(attribute.lastIndexOf('.') + 1);
+        if (info.getAttribute(name) == null)
+            name = info.getKeyAttributes()[0];
+        psdi.mbo.SqlFormat sqf = new psdi.mbo.SqlFormat(name + " = :1");
+        sqf.setObject(1, e.params.get(0), name, value);
+        s.setWhere(sqf.format());
+        return s.count() == 1 ? s.getMbo(0).getUniqueIDValue() : -1;
     }
 
     public void getWorkflowDirections(psdi.workflow.WorkflowDirector p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -212,4 +212,42 @@ public class PmChgFSCCIViewTest
         WebClientRuntime.sendEvent(new WebClientEvent("assetsearch", app.getId(), null, session));
         assertEquals("[pmchg#NoSearchAssetSpecified]", session.getMessages().toString());
     }
+
+    /** a person picked in the CI views (selectperson, the owner of the row's change, found by smart fill: DataBean.getUniqueIdFromSmartFill) is opened */
+    @Test
+    public void thePersonPickedInTheCIViewsIsOpened() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=fsy.a PMCHGCWNUM=fsycw PMCHGCWORG=eagle");
+        c.run("add PMCHGCCW CALNUM=fsycw ORGID=eagle \"STARTTIME=2038-03-04 00:00\" \"ENDTIME=2038-03-04 12:00\"");
+        for (String n : new String[] {"3", "4"}) // tasks after the CI's window
+        {
+            c.run("add PERSON PERSONID=fsyp" + n);
+            c.run("add WOCHANGE WONUM=fsychg" + n + " SITEID=north OWNER=fsyp" + n);
+            c.run("add WOACTIVITY WONUM=fsyt" + n + " PARENT=fsychg" + n + " SITEID=north ORGID=eagle \"SCHEDSTART=2038-03-04 1" + n + ":00\" \"SCHEDFINISH=2038-03-04 1" + n + ":30\"");
+            c.run("add MULTIASSETLOCCI RECORDKEY=fsyt" + n + " RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=fsy.a");
+            c.run("add PMCHGIMPACTED RECORDKEY=fsyt" + n + " RECORDCLASS=ACTIVITY SITEID=north CINUM=fsy.a TARGETCI=fsy.a");
+        }
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGFSC");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        app.getAppBean().setValue("cinum", "fsy.a");
+        app.getAppBean().getMbo().setValue("timewinstart", f.parse("2038-03-01 00:00"));
+        app.getAppBean().getMbo().setValue("timewinend", f.parse("2038-04-01 00:00"));
+        WebClientRuntime.sendEvent(new WebClientEvent("cisearch", app.getId(), null, session));
+        DataBean[] views = {app.addDataBean("cibyci", new PmChgFSCCISchedConflictByCI(), "PMCHGFSCTRGCI"),
+            app.addDataBean("impcibyci", new PmChgFSCImpactCISchedConflictByCI(), "PMCHGFSCIMPCI")};
+        String opened = "";
+        for (DataBean view : views)
+            for (int row = 0; row < 2; row++)
+            {
+                session.openApp("PMCHGFSC"); // the schedule shown again
+                view.setCurrentRow(row);
+                WebClientRuntime.sendEvent(new WebClientEvent("selectperson", view.getId(), null, session));
+                opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("PERSONID") + " ";
+            }
+        assertEquals("person FSYP3 person FSYP4 person FSYP3 person FSYP4 []", opened + session.getMessages());
+    }
 }
