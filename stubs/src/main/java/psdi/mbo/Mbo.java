@@ -303,6 +303,17 @@ public class Mbo implements MboRemote, MboConstants
     {
     }
 
+    /** the values set with DELAYVALIDATION, each validated now that the others are set too */
+    void validateDelayed() throws MXException
+    {
+        for (MboValue v : values.values())
+            if (v.delayed)
+            {
+                v.validate();
+                v.delayed = false;
+            }
+    }
+
     /** the required values are there */
     public void validate() throws MXException, RemoteException
     {

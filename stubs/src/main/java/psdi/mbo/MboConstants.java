@@ -12,6 +12,8 @@ public interface MboConstants
     long NOACCESSCHECK = 2L;
     /** leave the field classes' action out */
     long NOACTION = 8L;
+    /** validate the value later, with the record's other values, as its set checks the record before a save */
+    long DELAYVALIDATION = 32L;
     long NOVALIDATION_AND_NOACTION = NOVALIDATION | NOACTION;
     long NOVALIDATION_AND_ACTION = NOVALIDATION;
 

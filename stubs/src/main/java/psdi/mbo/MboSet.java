@@ -1141,6 +1141,7 @@ public class MboSet implements MboSetRemote, MboConstants
             Mbo m = (Mbo) o;
             if (m.toBeValidated())
             {
+                m.validateDelayed();
                 m.validate();
                 MAXTableDomain.validateHeldUnsaved(m);
                 m.appValidate();

@@ -30,6 +30,8 @@ public class MboValue implements MboConstants
     private Object checkpoint;
     private long flags;
     private boolean modified;
+    /** set with DELAYVALIDATION: validated with the record's other values as its set checks the record */
+    boolean delayed;
     private final List<MboValueListener> listeners = new ArrayList<>();
 
     MboValue(Mbo mbo, MboValueInfo info)
@@ -415,7 +417,8 @@ public class MboValue implements MboConstants
         mbo.changes++;
         if (info.isKey())
             mbo.propagateKey(getName(), getString());
-        if ((access & NOVALIDATION) == 0)
+        delayed = (access & (NOVALIDATION | DELAYVALIDATION)) == DELAYVALIDATION;
+        if ((access & NOVALIDATION) == 0 && !delayed)
         {
             try
             {

@@ -96,4 +96,49 @@ public class CloudRequestsTest
         console.run("condition ISBLUECLOUDSUCCESSFUL PMZHBWLSWO " + op.getUniqueIDValue());
         assertTrue(bytes.toString(), bytes.toString().contains("ISBLUECLOUDSUCCESSFUL is false"));
     }
+    private static final long TODAY = System.currentTimeMillis() / 86400000L * 86400000L;
+
+    /** a day from today, as the start reads and lists a date */
+    private static String day(int days)
+    {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return format.format(new java.util.Date(TODAY + days * 86400000L));
+    }
+
+    private static String day(MboRemote record, String attribute) throws Exception
+    {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(record.getDate(attribute));
+    }
+
+    /** a CI reservation's three dates are checked together: a server's moved earlier by its request, a project's extended by its workorder's condition */
+    @Test
+    public void aServersReservationIsMovedEarlierAndAProjectsLater() throws Exception
+    {
+        System.setProperty("pmrdp.reservation.startbuffer.time", "300");
+        console.run("add PMZHBSSVCD NAME=RTD SDNUM=RTD");
+        console.run("add PMZHBSSVCI NAME=RTI STATUS=OPERATION SERVICEDEFINITIONID=" + set("PMZHBSSVCD", "sdnum = 'RTD'").getMbo(0).getUniqueIDValue());
+        long instance = set("PMZHBSSVCI", "name = 'RTI'").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBWTN IS_TEMPLATE=0 TOPOLOGY_ID=" + set("PMZHBWTOPO", "owner_id = " + instance).getMbo(0).getUniqueIDValue());
+        long node = set("PMZHBWTN", "topology_id in (select pmzhbwtopoid from pmzhbwtopo where owner_id = " + instance + ")").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBSMPLN MPNUM=RTEND OWNERTYPE=I SERVICEDEFINITIONORINSTANCEID=" + instance);
+        console.run("add PMZHBSSVCIRR SERVICEINSTANCEID=" + instance + " END_MANAGEMENT_PLAN_NUM=RTEND \"STARTTIME=" + day(-30) + "\" \"SCHEDENDTIME=" + day(250) + "\" \"ENDTIME=" + day(250) + "\"");
+        console.run("add CIRESERVATION RESERVATIONNUM=RTR \"STARTTIME=" + day(-30) + "\" \"SCHEDENDTIME=" + day(200) + "\" \"ENDTIME=" + day(200) + "\"");
+        console.run("add PMZHBSSVCTNRR SERVICEINSTANCEID=" + instance + " INSTANCETOPOLOGYNODEID=" + node + " STATUS=RESERVED RESERVATIONNUM=RTR END_MANAGEMENT_PLAN_NUM=RTEND");
+        console.run("add SR TICKETID=RTSRV \"TARGETFINISH=" + day(100) + "\"");
+        console.run("add TICKETSPEC TICKETID=RTSRV CLASS=SR ASSETATTRID=PMRDPCLCPR_SERVICEINSTANCEID NUMVALUE=" + instance);
+        console.run("add TICKETSPEC TICKETID=RTSRV CLASS=SR ASSETATTRID=PMRDPCLCVS_VSNODEID NUMVALUE=" + node);
+        console.run("action PMRDPCHANGESERVERRESERVATIONTIMEACTION SR " + set("SR", "ticketid = 'RTSRV'").getMbo(0).getUniqueIDValue());
+        MboRemote reservation = set("CIRESERVATION", "reservationnum = 'RTR'").getMbo(0);
+        assertEquals(bytes.toString(), day(100) + " " + day(100), day(reservation, "SCHEDENDTIME") + " " + day(reservation, "ENDTIME"));
+        assertEquals("RESOLVED", set("SR", "ticketid = 'RTSRV'").getMbo(0).getString("STATUS"));
+
+        console.run("add SR TICKETID=RTSRP \"TARGETFINISH=" + day(300) + "\"");
+        console.run("add TICKETSPEC TICKETID=RTSRP CLASS=SR ASSETATTRID=PMRDPCLCPR_SERVICEINSTANCEID NUMVALUE=" + instance);
+        console.run("condition PMRDPMODIFYPROJECTRESERVATIONTIMETNOP PMZHBWLSWO " + operation("RTP", "RTSRP").getUniqueIDValue());
+        System.clearProperty("pmrdp.reservation.startbuffer.time");
+        assertTrue(bytes.toString(), bytes.toString().contains("PMRDPMODIFYPROJECTRESERVATIONTIMETNOP is true"));
+        reservation = set("CIRESERVATION", "reservationnum = 'RTR'").getMbo(0);
+        assertEquals(day(300) + " " + day(300), day(reservation, "SCHEDENDTIME") + " " + day(reservation, "ENDTIME"));
+        assertEquals(day(300), day(set("PMZHBSSVCIRR", "serviceinstanceid = " + instance).getMbo(0), "ENDTIME"));
+    }
 }
