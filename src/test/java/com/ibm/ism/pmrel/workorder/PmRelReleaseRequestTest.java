@@ -172,6 +172,59 @@ public class PmRelReleaseRequestTest
         }
     }
 
+    /** the request classifications of the release service and the change's release dialogs: ADDCHGREL adds (or another class
+     *  naming the change), REMCHGREL removes,
+     *  each naming the change and the release in table attributes */
+    public static void releaseRequestClasses(Console c)
+    {
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELCHANGE DATATYPE=TABLE");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELTARGETRELEASE DATATYPE=TABLE");
+        for (String cls : new String[] {"ADDCHGREL", "REMCHGREL"})
+        {
+            c.run("add CLASSSPEC CLASSSTRUCTUREID=" + cls + " ASSETATTRID=PMRELCHANGE");
+            c.run("add CLASSSPEC CLASSSTRUCTUREID=" + cls + " ASSETATTRID=PMRELTARGETRELEASE");
+            c.run("add CLASSANCESTOR CLASSSTRUCTUREID=" + cls + " ANCESTOR=" + cls + " HIERARCHYLEVELS=0");
+        }
+    }
+
+    /** the queued release request (PMCOMSR) related to the change, as CLASSSTRUCTUREID/PMCOMTYPE and the release it names too, if any */
+    public static String request(String change) throws Exception
+    {
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("status = 'QUEUED' and ticketid in (select recordkey from relatedrecord where class = 'SR' and relatedreckey = '" + change + "')");
+        MboSetRemote releases = requests.getMbo(0).getMboSet("RELATEDRECORD");
+        releases.setWhere("relatedrecclass = 'RELEASE'");
+        releases.reset();
+        return requests.getMbo(0).getString("CLASSSTRUCTUREID") + "/" + requests.getMbo(0).getString("PMCOMTYPE") + (releases.isEmpty() ? "" : " " + releases.getMbo(0).getString("RELATEDRECKEY"));
+    }
+
+    /** the release service publishes changes to a release and takes them out of theirs, by queued requests that relate them; an unknown change is refused */
+    @Test
+    public void changesArePublishedToAReleaseAndRemovedFromItByTheServicesRequests() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        releaseRequestClasses(c);
+        c.run("add WORELEASE WONUM=pubrel SITEID=north");
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add WOCHANGE WONUM=pubchg" + n + " SITEID=north");
+            c.run("add WOCHANGE WONUM=remchg" + n + " SITEID=north");
+            c.run("add RELATEDRECORD RECORDKEY=remchg" + n + " CLASS=CHANGE RELATEDRECKEY=PUBREL RELATEDRECCLASS=RELEASE SITEID=north");
+        }
+        bytes.reset();
+        c.run("call PMREL publishChangeToRelease pubchg1 north");
+        c.run("call PMREL publishChangeToRelease pubchg2 north");
+        c.run("call PMREL removeChangeFromRelease remchg1 north");
+        c.run("call PMREL removeChangeFromRelease remchg2 north");
+        c.run("call PMREL publishChangeToRelease nochg north");
+        assertEquals("called publishChangeToRelease\ncalled publishChangeToRelease\ncalled removeChangeFromRelease\ncalled removeChangeFromRelease\nerror pmrelrel#chgnotvalid [nochg]\n", bytes.toString());
+        for (String change : new String[] {"PUBCHG1", "PUBCHG2"}) // of a class naming the change (other tests' too), not the remove class
+            assertTrue(request(change), request(change).matches("(?!REMCHGREL/)\\w+/RELEASE"));
+        assertEquals("REMCHGREL/RELEASE PUBREL", request("REMCHG1"));
+        assertEquals("REMCHGREL/RELEASE PUBREL", request("REMCHG2"));
+    }
+
     private static long id(String object, String where, UserInfo user) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, user);

@@ -11,7 +11,9 @@ import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutSelectCIBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgAddChgWinToCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
 import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgWorkPeriodBean;
+import com.ibm.ism.pmchg.webclient.beans.change.PmChgAddChgToRelAppBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksBean;
+import com.ibm.ism.pmchg.webclient.beans.change.PmChgRemChgFromRelAppBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksTargetsBean;
 import com.ibm.ism.pmchg.webclient.beans.activity.PmChgInitWorkflowBean;
 import com.ibm.ism.pmchg.webclient.beans.workorder.PmChgWOChangeProgressBean;
@@ -850,5 +852,44 @@ public class PmChgScreensTest
             changes.setWhere("description = '" + description + "'");
             assertEquals(MXServer.getMXServer().getUserInfo("tester").getPersonId(), changes.getMbo(0).getString("OWNER"));
         }
+    }
+
+    /** the change's release dialogs: a change added to any release by a queued request with the dialog's due date and memo,
+     *  and one taken out of its release by a request of the remove class whose specification names that release */
+    @Test
+    public void theReleaseDialogsMakeTheRequestsThatAddAChangeToAReleaseAndRemoveIt() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.releaseRequestClasses(c);
+        c.run("add WORELEASE WONUM=dlgrel SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        java.util.Date due = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2036-05-04 12:00");
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add WOCHANGE WONUM=dlgadd" + n + " SITEID=north");
+            AppInstance app = change(session, "DLGADD" + n);
+            DataBean add = app.addDataBean("addchgtorel", new PmChgAddChgToRelAppBean(), null);
+            add.getMbo().setValue("pmchgduedate", due);
+            add.getMbo().setValue("pmchgmemo", "add memo " + n);
+            assertEquals("", send(session, "addchgtorel", "addAnyRelease"));
+            assertEquals(true, com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.request("DLGADD" + n).matches("(?!REMCHGREL/)\\w+/RELEASE"));
+
+            c.run("add WOCHANGE WONUM=dlgrem" + n + " SITEID=north");
+            c.run("add RELATEDRECORD RECORDKEY=dlgrem" + n + " CLASS=CHANGE RELATEDRECKEY=DLGREL RELATEDRECCLASS=RELEASE SITEID=north");
+            app = change(session, "DLGREM" + n);
+            DataBean remove = app.addDataBean("remchgfromrel", new PmChgRemChgFromRelAppBean(), "PMCHGRELATEDREL");
+            remove.getMbo().setValue("pmchgmemo", "remove memo " + n);
+            assertEquals("", send(session, "remchgfromrel", "remChgFromRelease"));
+            assertEquals("REMCHGREL/RELEASE", com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.request("DLGREM" + n));
+        }
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("description = 'add memo 2'");
+        assertEquals(due, requests.getMbo(0).getDate("TARGETFINISH"));
+        requests.setWhere("description = 'remove memo 1'");
+        requests.reset();
+        assertEquals("QUEUED", requests.getMbo(0).getString("STATUS"));
+        MboSetRemote spec = MXServer.getMXServer().getMboSet("TICKETSPEC", null);
+        spec.setWhere("ticketid = '" + requests.getMbo(0).getString("TICKETID") + "' and assetattrid = 'PMRELTARGETRELEASE'");
+        assertEquals("DLGREL", spec.getMbo(0).getString("TABLEVALUE"));
     }
 }
