@@ -1,5 +1,5 @@
-// Stand-in for the configuration database server's client factory. The server is not here: no connection
-// to it can be made, so getApiConnection() refuses as a client does when the server does not answer.
+// Stand-in for the configuration database server's client factory. The server is a plain one in this process (CMDBApi, which
+// keeps the model objects sent to it): a connection is made to it at any host and port, a session for any user.
 package com.ibm.cdb.api;
 
 import com.collation.proxy.api.client.ApiConnection;
@@ -17,11 +17,11 @@ public class ApiFactory
 
     public ApiConnection getApiConnection(String host, int port, String certificate, boolean ssl) throws ApiException
     {
-        throw new ApiException("no configuration database server at " + host + ":" + port);
+        return new ApiConnection();
     }
 
     public ApiSession getSession(ApiConnection connection, String user, String password, long timeout) throws ApiException
     {
-        throw new ApiException("no configuration database server");
+        return new ApiSession();
     }
 }

@@ -15,6 +15,12 @@ public class DataIntegrationServices
 {
     private static final Map<String, Guid> NAMES = new HashMap<>();
 
+    /** the management software systems registered: each its attributes and its Guid ("Guid") */
+    private static final java.util.List<HashMap<Object, Object>> SYSTEMS = new java.util.ArrayList<>();
+
+    /** each registered resource's name, by its Guid: the value of its name attribute (ImageName, DSLName: a key ending in Name) */
+    private static final Map<String, String> ALIASES = new HashMap<>();
+
     /** the Guid registered under these naming attributes, a new one when none is */
     private static synchronized Guid name(Map attributes)
     {
@@ -35,19 +41,31 @@ public class DataIntegrationServices
         return guid;
     }
 
+    /** the management software systems registered */
     public java.util.HashMap<java.lang.Object,java.lang.Object>[] getMSS(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        synchronized (SYSTEMS)
+        {
+            return SYSTEMS.toArray(new HashMap[0]);
+        }
     }
 
+    /** the level of the data model the names are kept in: version, release and modifier */
     public java.lang.String getModelLevel() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return "1.0.0";
     }
 
+    /** each resource's names: its Guid (the master) and the name it was registered by */
     public com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo[] getNames(com.ibm.tivoli.namereconciliation.guid.Guid[] p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo[] names = new com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo[p0.length];
+        synchronized (ALIASES)
+        {
+            for (int i = 0; i < p0.length; i++)
+                names[i] = new com.ibm.tivoli.namereconciliation.api.NrsMasterAliasInfo(p0[i], ALIASES.get(p0[i].toString()));
+        }
+        return names;
     }
 
     public void init(java.lang.Object p0, java.lang.String p1, java.lang.String p2, java.lang.String p3, java.lang.String p4) throws psdi.util.MXException, java.rmi.RemoteException
@@ -63,18 +81,40 @@ public class DataIntegrationServices
     {
         Guid[] guids = new Guid[p1.length];
         for (int i = 0; i < p1.length; i++)
+        {
             guids[i] = name(p1[i]);
+            for (Object key : p1[i].keySet())
+                if (String.valueOf(key).endsWith("Name"))
+                    synchronized (ALIASES)
+                    {
+                        ALIASES.put(guids[i].toString(), String.valueOf(p1[i].get(key)));
+                    }
+        }
         return guids;
     }
 
     public com.ibm.tivoli.namereconciliation.guid.Guid registerMSS(java.util.HashMap p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return name(p0);
+        Guid guid = name(p0);
+        synchronized (SYSTEMS)
+        {
+            if (SYSTEMS.stream().noneMatch(m -> m.get("Guid") == guid))
+            {
+                HashMap<Object, Object> system = new HashMap<Object, Object>(p0);
+                system.put("Guid", guid);
+                SYSTEMS.add(system);
+            }
+        }
+        return guid;
     }
 
+    /** each relationship's Guid, by its type, source and target */
     public com.ibm.tivoli.namereconciliation.guid.Guid[] registerRelationships(com.ibm.tivoli.namereconciliation.guid.Guid p0, java.util.HashMap[] p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        Guid[] guids = new Guid[p1.length];
+        for (int i = 0; i < p1.length; i++)
+            guids[i] = name(p1[i]);
+        return guids;
     }
 
     public void shutdown() throws com.ibm.tivoli.namereconciliation.common.NrsDatabaseException

@@ -69,5 +69,41 @@ public class PmRelDslTest
             c.run("add PMRELDSL " + id + " PMRELDSLCIRLN CINUM=" + dsl + ".none");
             assertEquals("error pmreldsl#invaliddslci [CINUM, " + dsl.toUpperCase() + ".NONE]", bytes.toString().trim());
         }
+
+        // with the discovery server on (pmrel.istaddminuse 1 and its TADDM.* settings) and the name registration (DIS.db.*), a
+        // library's new image saved is sent to the server, which names it, and its names are registered
+        java.util.Properties settings = MXServer.getMXServer().getRegistry().properties;
+        String[][] on = {{"pmrel.istaddminuse", "1"}, {"TADDM.ServerHostName", "cmdb.example"}, {"TADDM.UserName", "dsluser"},
+            {"TADDM.UserPassword", "secret"}, {"pmrel.dslname", "Library"}, {"DIS.db.url", "jdbc:h2:mem:dis"}, {"DIS.db.driver", "org.h2.Driver"},
+            {"DIS.db.userid", "dis"}, {"DIS.db.password", "dis"}, {"DIS.db.schema", "DIS"}};
+        try
+        {
+            for (String[] setting : on)
+                settings.setProperty(setting[0], setting[1]);
+            c.run("add OMP NAME=ompdsl OMPGUID=G-OMPDSL PRODUCTNAME=Deployer MANUFACTURER=Example HOSTNAME=deploy.example");
+            for (String dsl : new String[] {"dslsent1", "dslsent2"})
+            {
+                c.run("add PMRELDSL DSLNUM=" + dsl + " ORGID=eagle SITEID=north OMPNAME=ompdsl OMPGUID=G-OMPDSL");
+                MboSetRemote saved = MXServer.getMXServer().getMboSet("PMRELDSL", user);
+                saved.setWhere("dslnum = '" + dsl.toUpperCase() + "'");
+                PmRelDslMbo sending = (PmRelDslMbo) saved.getMbo(0);
+                MboRemote offered = MXServer.getMXServer().getMboSet("PMRELNPOMPCI", user).add(); // an image of the OMP, as its dialog lists it
+                offered.setValue("DESCRIPTION", "Image " + dsl);
+                offered.setValue("VERSION", "2.0");
+                offered.setValue("CISOURCETOKEN", "tok-" + dsl);
+                sending.copyOmpPkgToDslRecSet(new java.util.Vector<MboRemote>(java.util.List.of(offered)));
+                saved.save();
+                MboSetRemote sent = sending.getMboSet("PMRELDSLCIRLN");
+                sent.reset();
+                assertEquals("IMAGE " + dsl.toUpperCase(), sent.getMbo(0).getString("CINUM")); // the name the server gave, registered
+                assertEquals(32, sent.getMbo(0).getString("GUID").length());
+            }
+        }
+        finally
+        {
+            for (String[] setting : on)
+                settings.remove(setting[0]);
+            settings.setProperty("pmrel.istaddminuse", "0");
+        }
     }
 }

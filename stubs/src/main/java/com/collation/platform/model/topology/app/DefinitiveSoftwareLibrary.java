@@ -1,10 +1,12 @@
-// Stand-in for the host's outside library (DefinitiveSoftwareLibrary): written from the callers in the part folders.
+// Stand-in for the configuration database's model object of a definitive software library (DefinitiveSoftwareLibrary): its name.
 package com.collation.platform.model.topology.app;
 
 public class DefinitiveSoftwareLibrary
 {
+    private String name;
 
     public void setDSLName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        name = p0;
     }
 }

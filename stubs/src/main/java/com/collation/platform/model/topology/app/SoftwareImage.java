@@ -1,41 +1,64 @@
-// Stand-in for the host's outside library (SoftwareImage): written from the callers in the part folders.
+// Stand-in for the configuration database's model object of a software image (SoftwareImage): its library, source token,
+// description, image name and version as set, and the display name the server gives it.
 package com.collation.platform.model.topology.app;
+
+import com.collation.platform.model.AttributeNotSetException;
 
 public class SoftwareImage
 {
+    private DefinitiveSoftwareLibrary library;
+    private String sourceToken, description, imageName, imageVersion, displayName;
+
+    private static String set(String value) throws AttributeNotSetException
+    {
+        if (value == null)
+            throw new AttributeNotSetException();
+        return value;
+    }
 
     public java.lang.String getDisplayName() throws com.collation.platform.model.AttributeNotSetException
     {
-        return null;
+        return set(displayName);
+    }
+
+    /** the name the server gives the image */
+    public void setDisplayName(java.lang.String p0)
+    {
+        displayName = p0;
     }
 
     public java.lang.String getImageName() throws com.collation.platform.model.AttributeNotSetException
     {
-        return null;
+        return set(imageName);
     }
 
     public java.lang.String getImageVersion() throws com.collation.platform.model.AttributeNotSetException
     {
-        return null;
+        return set(imageVersion);
     }
 
     public void setDescription(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        description = p0;
     }
 
     public void setImageName(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        imageName = p0;
     }
 
     public void setImageVersion(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        imageVersion = p0;
     }
 
     public void setLibrary(com.collation.platform.model.topology.app.DefinitiveSoftwareLibrary p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        library = p0;
     }
 
     public void setSourceToken(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        sourceToken = p0;
     }
 }
