@@ -412,4 +412,20 @@ public class ConsoleTest
         c.run("action SCWOWORKFLOW SR " + request); // no new work order to start it on
         assertTrue(bytes.toString(), bytes.toString().matches("ran SCWOWORKFLOW\nfailed java.lang.NullPointerException.*\n"));
     }
+
+    /** the warnings an event's records leave on the screen's set (the change's impact assessment messages) are printed as the session's are, once */
+    @Test
+    public void theWarningsAnEventLeavesOnTheScreensSetArePrintedOnce() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WOCHANGE WONUM=ctwarn SITEID=north");
+        bytes.reset();
+        c.run("event PMCHANGE PMCHGHISIM");
+        String first = bytes.toString();
+        assertTrue(first, first.matches("(warning pmchg#\\w+\n)+sent PMCHGHISIM to pmchange\n"));
+        bytes.reset();
+        c.run("event PMCHANGE PMCHGHISIM");
+        assertEquals(first, bytes.toString());
+    }
 }

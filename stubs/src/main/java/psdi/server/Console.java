@@ -253,10 +253,15 @@ public class Console
                     AppInstance app = screens.contains(t.get(1).toLowerCase()) ? session.openApp(t.get(1)) : session.reopenApp(t.get(1));
                     WebClientEvent sent = new WebClientEvent(t.get(2), app.getId(), t.size() > 3 ? t.get(3) : null, session);
                     String opened = app.getOpenedURL();
+                    MboSetRemote set = app.getAppBean().getMboSet(); // the screen's set: the warnings its records leave on it are shown too
+                    int before = set == null ? 0 : set.getWarnings().length;
                     WebClientRuntime.sendEvent(sent);
                     screens.clear(); // what it changed the other screens read again
                     screens.addAll(java.util.Arrays.asList(app.getId(), session.getCurrentAppId()));
                     shown();
+                    MXException[] left = set == null ? new MXException[0] : set.getWarnings();
+                    for (int i = before; i < left.length; i++)
+                        out.println("warning " + left[i].getMessage());
                     if (app.getOpenedURL() != opened) // a browser window the event opened (openURL keeps the address given, a new one each call)
                         out.println("opened " + app.getOpenedURL());
                     if (app.tookNoBean(sent)) // neither the app's bean nor one of the page shown has its method
