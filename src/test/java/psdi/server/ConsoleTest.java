@@ -333,6 +333,31 @@ public class ConsoleTest
         assertEquals("details_tab history_tab details_tab history_tab true false 1 0[] 1 0[] []", seen + session.getMessages());
     }
 
+    /** a dialog closed shows its screen again: one the page opened with no page of its own (the owner dialog's selectrecord), and one
+     *  loaded and cancelled (dialogcancel); the application stays open on its record */
+    @Test
+    public void aDialogClosedShowsItsScreenAgain() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PERSON PERSONID=dlgowner STATUS=ACTIVE");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String shown = "";
+        for (String order : new String[] {"dialog89a", "dialog89b"})
+        {
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 DESCRIPTION=" + order);
+            AppInstance app = session.reopenApp("PLUSPSO");
+            app.getAppBean().setUserWhere("description = '" + order + "'");
+            psdi.webclient.system.beans.DataBean owners = app.addDataBean("owners", new psdi.plusp.webclient.beans.pluspso.PlusPOwnerBean(), "PERSON");
+            owners.setUserWhere("personid = 'DLGOWNER'");
+            WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "owners", null, null, null, 0, session));
+            shown += (session.openApp("PLUSPSO") == app) + " " + app.getAppBean().getString("owner") + " ";
+            session.loadDialog("pluspownerdlg");
+            WebClientRuntime.sendEvent(new WebClientEvent("dialogcancel", "pluspownerdlg", null, session));
+            shown += app.getCurrentPageId() + " " + (session.openApp("PLUSPSO") == app) + " ";
+        }
+        assertEquals("true DLGOWNER main true true DLGOWNER main true []", shown + session.getMessages());
+    }
+
     /** a work order's number at its site is its table's key, whichever object over the table adds it (a problem determination
      *  workorder, a landscape one), one not typed still drawn; a service order's number is required */
     @Test

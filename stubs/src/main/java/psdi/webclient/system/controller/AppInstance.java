@@ -141,6 +141,8 @@ public class AppInstance extends ControlInstance
         try
         {
             addDataBean(id, bean, appBean, relationship);
+            if (currentPageId.equals("main"))
+                pageless.push(bean); // a dialog the page opens with no page of its own
         }
         finally
         {
@@ -238,10 +240,12 @@ public class AppInstance extends ControlInstance
             // self-service center's navigator)
             if (handles(target, event.getType()))
                 return target.callMethod(event);
-            if (event.getType().equalsIgnoreCase("dialogclose")) // the page's own: the dialog shown closes
+            if (event.getType().matches("(?i)dialogclose|dialogcancel")) // the page's own: the dialog shown closes
             {
-                if (currentPageId.equals("main")) // none of its own open: the application, a dialog of another's screen (the self-service cart), closes
+                if (currentPageId.equals("main") && pageless.isEmpty()) // none of its own open: the application, a dialog of another's screen (the self-service cart), closes
                     session.closeApp(this);
+                else if (currentPageId.equals("main"))
+                    pageless.pop();
                 popPage();
                 return DataBean.EVENT_HANDLED;
             }
@@ -265,6 +269,9 @@ public class AppInstance extends ControlInstance
         }
         return 1;
     }
+
+    /** the dialogs opened on the main page, with no page of their own (addDataBean with its opening event), the last first */
+    private final java.util.Deque<DataBean> pageless = new java.util.ArrayDeque<>();
 
     /** the last event aimed at the application that no bean took */
     private WebClientEvent unhandled;
