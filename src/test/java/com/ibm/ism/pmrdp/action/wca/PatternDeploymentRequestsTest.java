@@ -37,4 +37,27 @@ public class PatternDeploymentRequestsTest
         assertEquals("CANCELED", set("PMZHBSSVCI", "name = 'WCADECL1'").getMbo(0).getString("STATUS"));
         assertEquals("CANCELED", set("PMZHBSSVCIRR", "serviceinstanceid = " + instance).getMbo(0).getString("STATUS"));
     }
+    /** the provisioning server's actions on an operation workorder take the data center model's connection (the stand-in's model is empty: no stack to clone or delete) */
+    @Test
+    public void aPatternDeploymentIsPreparedAndAnInstancesImageStackDeleted() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add SR TICKETID=WCASR2");
+        console.run("add PMRDPVSRPARM SRCTOKEN=7 SRCTYPE=SRT SRCATTRNAME=port SRCATTRVAL=8080 SRID=" + set("SR", "ticketid = 'WCASR2'").getMbo(0).getUniqueIDValue());
+        String[][] operations = {{"WCAPP", "PREPAREPATTERNDEPLOYMENT", "PMRDPCLCPR_VPARMREFID=3", "PMRDPCLCPR_COMPOSITEIMAGEID=601", "PMRDPCLCPR_CLOUDGROUPNAME=kvm"},
+                {"WCADS", "DELETEINSTANCEIMAGESTACK", "PMRDPCLCPR_COMPOSITEIMAGESTACKID=501"}};
+        for (String[] o : operations)
+        {
+            console.run("add PMZHBWLSWO WONUM=" + o[0] + " CLASSSTRUCTUREID=PMZHBCLSWOCLASS SRTICKETID=WCASR2");
+            console.run("add PMZHBWLSWO WONUM=" + o[0] + "OP PARENT=" + o[0] + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
+            console.run("add WORKORDERSPEC WONUM=" + o[0] + "OP SITEID=MAIN ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=1");
+            for (int i = 2; i < o.length; i++)
+                console.run("add PMZHBCINPUTCONTAINER WONUM=" + o[0] + " SITEID=MAIN SEQUENCE=1 IS_INPUT=1 NAME=" + o[i].replace("=", " ALNVALUE="));
+            console.run("action " + o[1] + " PMZHBWLSWO " + set("PMZHBWLSWO", "wonum = '" + o[0] + "OP'").getMbo(0).getUniqueIDValue());
+            assertEquals(bytes.toString(), "success", set("PMZHBCINPUTCONTAINER", "wonum = '" + o[0] + "' and name = 'WorkflowState'").getMbo(0).getString("ALNVALUE"));
+        }
+        assertEquals("-1", set("PMZHBCINPUTCONTAINER", "wonum = 'WCAPP' and name = 'ServerTemplateID'").getMbo(0).getString("ALNVALUE"));
+        assertTrue(bytes.toString(), !bytes.toString().contains("failed"));
+    }
 }

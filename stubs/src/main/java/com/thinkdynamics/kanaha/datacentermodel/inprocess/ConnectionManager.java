@@ -17,14 +17,14 @@ public class ConnectionManager
         }
     }
 
-    /** a new connection to the data center model, which the stand-in keeps in the host's database */
+    /** a new connection to the data center model, which the stand-in keeps in the host's database: a MaximoSqlConnection, as the callers cast it */
     public static java.sql.Connection getConnection()
     {
         try
         {
-            return psdi.server.MXServer.getMXServer().getDBManager().newConnection();
+            return new com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection(null, null);
         }
-        catch (java.rmi.RemoteException | java.sql.SQLException e)
+        catch (java.rmi.RemoteException | psdi.util.MXException e)
         {
             throw new IllegalStateException(e);
         }
