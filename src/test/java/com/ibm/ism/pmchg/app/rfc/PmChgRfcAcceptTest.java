@@ -47,6 +47,48 @@ public class PmChgRfcAcceptTest
         assertEquals("NORTH", change.getString("siteid"));
     }
 
+    /** a request's class attribute values (text, number, table value) are copied to the change it is related to; a request
+     *  made into a change by a catalog offering starts the change's workflow */
+    @Test
+    public void aRequestsClassAttributeValuesGoToItsChangeAndTheChangesWorkflowStarts() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        String[][] attributes = {{"CAV_TEXT", "ALN", "ALNVALUE"}, {"CAV_NUM", "NUMERIC", "NUMVALUE"}, {"CAV_TAB", "MAXTABLE", "TABLEVALUE"}};
+        for (String[] a : attributes)
+            c.run("add ASSETATTRIBUTE ASSETATTRID=" + a[0] + " DATATYPE=" + a[1]);
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add PMCOMSR TICKETID=cav" + n + " SITEID=north");
+            c.run("add WOCHANGE WONUM=cavchg" + n + " SITEID=north");
+            long request = one("PMCOMSR", "ticketid = 'CAV" + n + "'").getUniqueIDValue();
+            c.run("add SR " + request + " TICKETSPEC ASSETATTRID=CAV_TEXT ALNVALUE=text" + n);
+            c.run("add SR " + request + " TICKETSPEC ASSETATTRID=CAV_NUM NUMVALUE=4" + n);
+            c.run("add SR " + request + " TICKETSPEC ASSETATTRID=CAV_TAB TABLEVALUE=TAB" + n);
+            for (String[] a : attributes)
+                c.run("add WORKORDERSPEC WONUM=CAVCHG" + n + " SITEID=NORTH ASSETATTRID=" + a[0]);
+            c.run("add RELATEDRECORD RECORDKEY=CAV" + n + " CLASS=SR RELATEDRECKEY=CAVCHG" + n + " RELATEDRECCLASS=CHANGE SITEID=NORTH");
+            bytes.reset();
+            c.run("action PMCHGRFCACCEPTCOPYCLASSATTRVALS PMCOMSR " + request);
+            assertFalse(bytes.toString(), bytes.toString().contains("error"));
+            assertEquals("text" + n, one("WORKORDERSPEC", "wonum = 'CAVCHG" + n + "' and assetattrid = 'CAV_TEXT'").getString("ALNVALUE"));
+            assertEquals(40 + Integer.parseInt(n), one("WORKORDERSPEC", "wonum = 'CAVCHG" + n + "' and assetattrid = 'CAV_NUM'").getInt("NUMVALUE"));
+            assertEquals("TAB" + n, one("WORKORDERSPEC", "wonum = 'CAVCHG" + n + "' and assetattrid = 'CAV_TAB'").getString("TABLEVALUE"));
+        }
+        c.run("add WFPROCESS PROCESSNAME=CAVCHGWF OBJECTNAME=WOCHANGE");
+        c.run("add ACTION ACTION=CAVCHGWF TYPE=CUSTOM VALUE=com.ibm.ism.pmsc.content.SCChangeWOWorkflow PARAMETER=CAVCHGWF OBJECTNAME=SR");
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add SR TICKETID=cavsr" + n);
+            c.run("add WOCHANGE WONUM=cavsrchg" + n + " SITEID=north ORIGRECORDID=CAVSR" + n + " ORIGRECORDCLASS=SR");
+            bytes.reset();
+            c.run("action CAVCHGWF SR " + one("SR", "ticketid = 'CAVSR" + n + "'").getUniqueIDValue());
+            assertFalse(bytes.toString(), bytes.toString().contains("error") || bytes.toString().contains("failed"));
+            MboRemote instance = one("WFINSTANCE", "ownertable = 'WOCHANGE' and active = 1 and ownerid = " + one("WOCHANGE", "wonum = 'CAVSRCHG" + n + "'").getUniqueIDValue());
+            assertEquals("CAVCHGWF", instance.getString("PROCESSNAME"));
+        }
+    }
+
     private static MboRemote one(String object, String where) throws Exception
     {
         MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
