@@ -456,4 +456,33 @@ public class PlanWorkorderWorkflowTest
             assertEquals(new String[] {"10 install - first 1.0", "20 install - second 1.5"}[i], tasks.getMbo(i).getInt("TASKSEQUENCE")
                 + " " + tasks.getMbo(i).getString("DESCRIPTION") + " " + tasks.getMbo(i).getDouble("TASKDURATION"));
     }
+
+    /** an administrator edits an instance's topology only while no top landscape workorder of the instance is open (one added from the start is) */
+    @Test
+    public void anOpenLandscapeWorkorderKeepsItsInstancesTopologyFromEdits() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add GRPREASSIGNAUTH USERID=TESTER GROUPNAME=PMZHBSADM");
+        console.run("add PMZHBSSVCD NAME=TE SDNUM=TE");
+        MboSetRemote topologies = MXServer.getMXServer().getMboSet("PMZHBWTOPO", null);
+        for (String name : new String[] {"TE1", "TE2", "TE3"})
+        {
+            MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+            definitions.setWhere("sdnum = 'TE'");
+            console.run("add PMZHBSSVCI NAME=" + name + " SERVICEDEFINITIONID=" + definitions.getMbo(0).getUniqueIDValue());
+            MboSetRemote instances = MXServer.getMXServer().getMboSet("PMZHBSSVCI", null);
+            instances.setWhere("name = '" + name + "'");
+            long si = instances.getMbo(0).getUniqueIDValue();
+            if (!name.equals("TE3"))
+            {
+                console.run("add WORKORDERSPEC WONUM=" + name + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + si);
+                console.run("add PMZHBWLSWO WONUM=" + name + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+            }
+            topologies.setWhere("is_template = 0 and owner_id = " + si);
+            topologies.reset();
+            bytes.reset();
+            console.run("condition ISTOPOLOGYEDITABLE PMZHBWTOPO " + topologies.getMbo(0).getUniqueIDValue());
+            assertEquals(name, "ISTOPOLOGYEDITABLE is " + name.equals("TE3"), bytes.toString().trim());
+        }
+    }
 }

@@ -92,9 +92,6 @@ public class TopologySettingsDialogsTest
         MboRemote si = sd.getMboSet("SERVICEINSTANCES").add();
         si.setValue("NAME", "ERS-1");
         definitions.save();
-        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
-        MboRemote wo = LandscapeWorkorders.add(workorders, "ERS1", null, null, si);
-        workorders.save();
         MboSetRemote topologies = server.getMboSet("PMZHBWTOPO", null); // the instance's topology, made with it
         topologies.setWhere("owner_id = " + si.getUniqueIDValue() + " and is_template = 0");
         MboRemote topology = topologies.getMbo(0);
@@ -120,6 +117,9 @@ public class TopologySettingsDialogsTest
             WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "edit_roles_table", new String[] {"EDIT_PRIORITY", r[1]}, session));
         }
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null); // its workorder, open: the topology is kept from edits now
+        MboRemote wo = LandscapeWorkorders.add(workorders, "ERS1", null, null, si);
+        workorders.save();
         String roles = "";
         for (int i = 0; i < 2; i++)
         {
