@@ -54,6 +54,37 @@ public class TLOAMSFWViewLineTest
         assertEquals("ATCAPACITY", contract.getString("fullylic"));
     }
 
+    /** a line's term unit is one of TAMITSWCONTERMUNIT, an unknown one refused; the units give the renewal date the term after today */
+    @Test
+    public void aLinesTermUnitIsOfItsDomainAndGivesItsRenewalDate() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        String[][] units = {{"MONTHS", "2"}, {"WEEKS", "3"}, {"YEARS", "1"}};
+        int[] fields = {java.util.Calendar.MONTH, java.util.Calendar.WEEK_OF_YEAR, java.util.Calendar.YEAR};
+        for (String contract : new String[] {"c881", "c882"})
+        {
+            bytes.reset();
+            c.run("add SFWVIEW CONTRACTNUM=" + contract + " ORGID=eaglena");
+            String id = bytes.toString().trim().replaceAll("(?s).* ", "");
+            bytes.reset();
+            c.run("add SFWVIEW " + id + " SFWVIEWLINE CONTRACTLINENUM=9 MAINT=1 MAINTTERM=2 TERMUNIT=BOGUS");
+            assertEquals(contract, "error system#notvalid [BOGUS, TERMUNIT]", bytes.toString().trim());
+            for (int i = 0; i < units.length; i++)
+                c.run("add SFWVIEW " + id + " SFWVIEWLINE CONTRACTLINENUM=" + (i + 1) + " MAINT=1 MAINTTERM=" + units[i][1] + " TERMUNIT=" + units[i][0]);
+            MboSetRemote lines = MXServer.getMXServer().getMboSet("SFWVIEWLINE", null);
+            lines.setWhere("contractnum = '" + contract.toUpperCase() + "'");
+            lines.setOrderBy("contractlinenum");
+            assertEquals(contract, 3, lines.count());
+            for (int i = 0; i < units.length; i++)
+            {
+                java.util.Calendar expected = java.util.Calendar.getInstance();
+                expected.add(fields[i], Integer.parseInt(units[i][1]));
+                assertEquals(contract + " " + units[i][0], String.format("%tF", expected), String.format("%tF", lines.getMbo(i).getDate("RENEWALDATE")));
+            }
+        }
+    }
+
     /** a line added under its contract takes the contract's keys, by which a licence added to the line later finds its contract;
      *  the line is written with the licensed state that the licence's save gives it */
     @Test
