@@ -453,4 +453,37 @@ public class ConsoleTest
         c.run("event PMCHANGE PMCHGHISIM");
         assertEquals(first, bytes.toString());
     }
+
+    /** a call's arguments as its parameters take them: dates as add takes them, a list of values and a decimal typed plainly, a user by login */
+    @Test
+    public void aCallTakesDatesListsDecimalsAndUsersTypedPlainly() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.releaseRequestClasses(c);
+        for (String n : new String[] {"1", "2", "3"})
+            c.run("add WOCHANGE WONUM=ctlist" + n + " SITEID=north");
+        bytes.reset();
+        c.run("call PMREL publishChangesToRelease ctlist1,ctlist2 north");
+        c.run("call PMREL publishChangesToRelease ctlist3 north");
+        c.run("call CIRESERVATION getActiveReservationsForCI ci1 tester 2026-03-15 \"2026-03-20 08:00\"");
+        c.run("call PMRDPBCAPI modifyServer p1 t1 s1 2 1 1024 10 1.5"); // the decimal taken, the cloud's channel is not pointed anywhere
+        c.run("call PMRDPBCAPI changeReservationDates p1 2026-13-15 2026-03-20");
+        assertEquals("called publishChangesToRelease\ncalled publishChangesToRelease\ncalled getActiveReservationsForCI\n"
+            + "error ctjzh#channel_not_found [PMRDPRBCAPI]\nerror system#notvalid [2026-13-15, DATE]\n", bytes.toString());
+        for (String n : new String[] {"1", "2", "3"})
+            assertTrue(com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.request("CTLIST" + n).endsWith("/RELEASE"));
+        System.setProperty("pmzhb.backendless.mode", "Y");
+        try
+        {
+            bytes.reset();
+            c.run("call PMRDPBCAPI getAvailableCapacityForPools 2026-03-15 \"2026-03-20 08:00\"");
+            c.run("call PMRDPBCAPI getAvailableCapacityForPools \"2026-04-01 00:00:00\" 2026-04-02");
+        }
+        finally
+        {
+            System.clearProperty("pmzhb.backendless.mode");
+        }
+        assertTrue(bytes.toString(), bytes.toString().matches("(called getAvailableCapacityForPools\n(\\d+  CINUM=.*\n)+){2}"));
+    }
 }

@@ -285,12 +285,13 @@ public class Console
                         .orElseThrow(() -> new psdi.util.MXApplicationException("system", "nomethod", new Object[] {t.get(1), t.get(2)}));
                     Object[] args = new Object[t.size() - 3];
                     for (int i = 0; i < args.length; i++) // a typed argument as the method's parameter takes it
-                        args[i] = m.getParameterTypes()[i] == String.class ? t.get(3 + i) : m.getParameterTypes()[i] == boolean.class ? (Object) Boolean.valueOf(t.get(3 + i))
-                            : m.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(t.get(3 + i)) : Long.valueOf(t.get(3 + i));
+                        args[i] = argument(m.getParameterTypes()[i], t.get(3 + i));
                     try
                     {
                         Object answer = m.invoke(service, args);
-                        out.println("called " + t.get(2) + (answer == null ? "" : ": " + (answer instanceof MboRemote ? fields((MboRemote) answer) : answer)));
+                        out.println("called " + t.get(2) + (answer == null || answer instanceof MboSetRemote ? "" : ": " + (answer instanceof MboRemote ? fields((MboRemote) answer) : answer)));
+                        if (answer instanceof MboSetRemote) // a set answered: its records, as list prints them
+                            list((MboSetRemote) answer, null);
                     }
                     catch (java.lang.reflect.InvocationTargetException e)
                     {
@@ -310,6 +311,49 @@ public class Console
         {
             out.println("failed " + e);
         }
+    }
+
+    /** a typed argument as a parameter of that type takes it: text; true or false; a whole or decimal number; a date as add takes one
+     *  (2026-03-15, "2026-03-15 08:00"); a list of values separated by commas (chg1,chg2; "" none); a map of NAME=VALUE pairs so
+     *  separated; a user by the login that signs in */
+    private Object argument(Class<?> type, String text) throws Exception
+    {
+        if (type == String.class)
+            return text;
+        if (type == boolean.class || type == Boolean.class)
+            return Boolean.valueOf(text);
+        if (type == int.class || type == Integer.class)
+            return Integer.valueOf(text);
+        if (type == long.class || type == Long.class)
+            return Long.valueOf(text);
+        if (type == double.class || type == Double.class)
+            return Double.valueOf(text);
+        if (type == java.util.Date.class)
+        {
+            for (String f : new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "MM/dd/yyyy HH:mm", "MM/dd/yyyy"})
+            {
+                java.text.SimpleDateFormat df = new java.text.SimpleDateFormat(f, java.util.Locale.ENGLISH);
+                df.setLenient(false);
+                java.text.ParsePosition at = new java.text.ParsePosition(0);
+                java.util.Date d = df.parse(text, at);
+                if (d != null && at.getIndex() == text.length())
+                    return d;
+            }
+            throw new psdi.util.MXApplicationException("system", "notvalid", new Object[] {text, "DATE"});
+        }
+        List<String> values = text.isEmpty() ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(text.split(",")));
+        if (type.isAssignableFrom(ArrayList.class))
+            return values;
+        if (type.isAssignableFrom(HashMap.class))
+        {
+            Map<String, String> map = new HashMap<>();
+            for (String v : values)
+                map.put(v.substring(0, Math.max(v.indexOf('='), 0)), v.substring(v.indexOf('=') + 1));
+            return map;
+        }
+        if (type == UserInfo.class)
+            return server.getUserInfo(text);
+        return text;
     }
 
     /** what a crontask or action writes to the error stream as it runs (a stack trace it only logs), kept as it goes on */
