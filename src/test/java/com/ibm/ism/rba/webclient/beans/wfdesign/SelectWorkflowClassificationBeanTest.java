@@ -55,6 +55,43 @@ public class SelectWorkflowClassificationBeanTest
         assertTrue(listed(app), listed(app).contains("RBACT1") && listed(app).contains("RBACT2"));
     }
 
+    /** Show All Records on the designer, its classification tree on the page, lists all processes again after a node narrowed
+     *  them; on the administration screen, all instances */
+    @Test
+    public void showAllRecordsListsAllProcessesAndAllInstances() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WFPROCESS PROCESSNAME=RBSHOW1 CLASSSTRUCTUREID=RBACTCLASS");
+        c.run("add WFPROCESS PROCESSNAME=RBSHOW2");
+        c.run("add WFINSTANCE PROCESSNAME=RBSHOW1 OWNERTABLE=SR OWNERID=1 ACTIVE=1");
+        c.run("add WFINSTANCE PROCESSNAME=RBSHOW2 OWNERTABLE=SR OWNERID=2 ACTIVE=1");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RBAWFDESIGN");
+        SelectWorkflowClassificationBean tree = (SelectWorkflowClassificationBean) app.getDataBean("workflowClassification_tree");
+        tree.setuniqueidvalue(RBAWFProcessSet.UNCLASSIFIED_UID);
+        tree.callMethod(new WebClientEvent("selectnode", "workflowClassification_tree", null, session));
+        assertEquals("RBSHOW2", names(app.getResultsBean().getMboSet()));
+        WebClientRuntime.sendEvent(new WebClientEvent("useAllRecsQuery", app.getId(), null, session));
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("RBSHOW1 RBSHOW2", names(app.getResultsBean().getMboSet()));
+
+        AppInstance admin = session.openApp("RBAWFADMIN");
+        WebClientRuntime.sendEvent(new WebClientEvent("useAllRecsQuery", admin.getId(), null, session));
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("RBSHOW1 RBSHOW2", names(admin.getResultsBean().getMboSet()));
+    }
+
+    /** the names of the processes (or of the instances' processes) listed, of this test's */
+    private static String names(MboSetRemote list) throws Exception
+    {
+        String names = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            if (list.getMbo(i).getString("processname").startsWith("RBSHOW"))
+                names += list.getMbo(i).getString("processname") + " ";
+        return names.trim();
+    }
+
     /** the advanced search's find lists the processes of the values typed in it */
     @Test
     public void theAdvancedSearchListsTheProcessesItsValuesFind() throws Exception
