@@ -333,6 +333,24 @@ public class ConsoleTest
         assertEquals("details_tab history_tab details_tab history_tab true false 1 0[] 1 0[] []", seen + session.getMessages());
     }
 
+    /** a yes/no value is Y, N (YES, NO, TRUE, FALSE, 1, 0) or empty: another is refused, on any object */
+    @Test
+    public void aYesNoValueThatIsNeitherIsRefused() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORKORDER WONUM=ctyn1 PLUSPBILLAPPROVED=maybe");
+        c.run("add SR DESCRIPTION=ctyn1 PMSCINVALID=x");
+        assertEquals("error system#notvalid [maybe, PLUSPBILLAPPROVED]\nerror system#notvalid [x, PMSCINVALID]\n", bytes.toString());
+        c.run("add WORKORDER WONUM=ctyn2 PLUSPBILLAPPROVED=y");
+        c.run("add SR DESCRIPTION=ctyn2 PMSCINVALID=0");
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        wos.setWhere("wonum in ('CTYN1', 'CTYN2')");
+        MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", null);
+        srs.setWhere("description like 'ctyn%'");
+        assertEquals("1 true 1 false", wos.count() + " " + wos.getMbo(0).getBoolean("PLUSPBILLAPPROVED") + " " + srs.count() + " " + srs.getMbo(0).getBoolean("PMSCINVALID"));
+    }
+
     /** a dialog closed shows its screen again: one the page opened with no page of its own (the owner dialog's selectrecord), and one
      *  loaded and cancelled (dialogcancel); the application stays open on its record */
     @Test

@@ -565,6 +565,8 @@ public class MboValue implements MboConstants
                 if (raw instanceof Number)
                     return ((Number) raw).intValue() != 0;
                 String s = raw.toString().trim();
+                if (!s.isEmpty() && !toBoolean(s) && !s.matches("(?i)0|N|NO|FALSE")) // neither yes nor no
+                    throw new MXApplicationException("system", "notvalid", new Object[] {raw, getName()});
                 return s.isEmpty() ? null : toBoolean(s);
             }
             if (info.isInteger())
