@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (WFInstance): written from the callers in the part folders.
+// Stand-in for the host's host framework (WFInstance): written from the callers in the part folders. An instance waits at
+// a stopping point of its process (its call stack's node) until its wait completes; then it goes on to the next node.
 package psdi.workflow;
 
 public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstanceRemote
@@ -13,9 +14,22 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
         super(p0);
     }
 
+    /** the node the active instance is at (its call stack's active row of the highest CALLSEQ), or null */
+    private psdi.mbo.MboRemote currentNode(psdi.mbo.MboRemote stack) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return stack == null || !getBoolean("ACTIVE") ? null : ((WFCallStack) stack).getCurrentNode();
+    }
+
+    private psdi.mbo.MboRemote activeCall() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return getMboSet("$ACTIVECALL", "WFCALLSTACK", "wfid = :wfid and active = 1 and callseq = (select max(callseq) from wfcallstack where wfid = :wfid and active = 1)").getMbo(0);
+    }
+
+    /** the instance waits at a node for what is outside the engine (a wait, task, input, interaction or manual node) */
     public boolean atStoppingPoint() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        psdi.mbo.MboRemote node = currentNode(activeCall());
+        return node != null && java.util.Arrays.asList("WFWAIT", "WFTASK", "WFINPUT", "WFINTERACTION", "WFMANUAL").contains(getTranslator().toInternalString("WFNODETYPE", node.getString("NODETYPE")));
     }
 
     public void completeWorkflowAssignment(int p0, int p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
@@ -33,8 +47,23 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
         setValue("ACTIVE", false, 11L);
     }
 
+    /** the wait is over: the instance goes on along its node's positive action (WFACTION) to the next node; at a stop
+     *  node it ends. Its call stack is saved with the instance */
     public void waitComplete() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboRemote call = activeCall();
+        WFNode node = (WFNode) currentNode(call);
+        psdi.mbo.MboRemote action = node == null ? null : node.getMboSet("$POSITIVE", "WFACTION", "processname = :processname and processrev = :processrev and ownernodeid = :nodeid and ispositive = 1").getMbo(0);
+        if (action == null)
+            return;
+        call.setValue("NODEID", action.getInt("MEMBERNODEID"), 11L);
+        WFNode next = ((WFCallStack) call).getCurrentNode();
+        if (next != null && "WFSTOP".equals(getTranslator().toInternalString("WFNODETYPE", next.getString("NODETYPE"))))
+        {
+            call.setValue("ACTIVE", false, 11L);
+            stopWorkflow(null);
+        }
+        call.getThisMboSet().save();
     }
 
     private psdi.mbo.MboRemote controlled;

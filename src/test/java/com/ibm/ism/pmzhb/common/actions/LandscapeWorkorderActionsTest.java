@@ -98,6 +98,40 @@ public class LandscapeWorkorderActionsTest
     }
 
     @Test
+    public void anEscalationWakesTheWaitingMainWorkflowWhichGoesOnOrEnds() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add WFNODE PROCESSNAME=PMZHBSIWWA PROCESSREV=9 NODEID=1 NODETYPE=WAIT");
+        console.run("add WFNODE PROCESSNAME=PMZHBSIWWA PROCESSREV=9 NODEID=2 NODETYPE=TASK");
+        console.run("add WFNODE PROCESSNAME=PMZHBSIWWA PROCESSREV=9 NODEID=3 NODETYPE=WAIT");
+        console.run("add WFNODE PROCESSNAME=PMZHBSIWWA PROCESSREV=9 NODEID=4 NODETYPE=STOP");
+        console.run("add WFACTION PROCESSNAME=PMZHBSIWWA PROCESSREV=9 ACTIONID=1 OWNERNODEID=1 MEMBERNODEID=2 ISPOSITIVE=1");
+        console.run("add WFACTION PROCESSNAME=PMZHBSIWWA PROCESSREV=9 ACTIONID=2 OWNERNODEID=3 MEMBERNODEID=4 ISPOSITIVE=1");
+        for (int node : new int[] {1, 3})
+        {
+            console.run("add PMZHBWLSWO WONUM=CW" + node + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+            MboSetRemote set = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+            set.setWhere("wonum = 'CW" + node + "'");
+            console.run("add WFINSTANCE PROCESSNAME=PMZHBSIWWA OWNERTABLE=PMZHBWLSWO ACTIVE=1 OWNERID=" + set.getMbo(0).getUniqueIDValue());
+            set = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+            set.setWhere("ownerid = (select workorderid from workorder where wonum = 'CW" + node + "')");
+            console.run("add WFCALLSTACK CALLSEQ=1 ACTIVE=1 PROCESSNAME=PMZHBSIWWA PROCESSREV=9 NODEID=" + node + " WFID=" + set.getMbo(0).getLong("WFID"));
+            console.run("add PMZHBWLSWOSTATUS WONUM=CW" + node + " SITEID=S1 WFINTWAITSTATUS=READYCONTINUE \"WFINTWAITSTATUSDATE=2026-01-01 10:00:00\"");
+            set = MXServer.getMXServer().getMboSet("PMZHBWLSWOSTATUS", null);
+            set.setWhere("wonum = 'CW" + node + "'");
+            console.run("action CONTINUEWORKFLOWBYESCALATIONACTION PMZHBWLSWOSTATUS " + set.getMbo(0).getUniqueIDValue());
+            set.reset();
+            assertEquals("STARTED", set.getMbo(0).getString("WFINTWAITSTATUS"));
+        }
+        MboSetRemote calls = MXServer.getMXServer().getMboSet("WFCALLSTACK", null);
+        calls.setWhere("processrev = 9 order by nodeid");
+        assertEquals("2 Y 4 N", calls.getMbo(0).getInt("NODEID") + " " + calls.getMbo(0).getString("ACTIVE") + " " + calls.getMbo(1).getInt("NODEID") + " " + calls.getMbo(1).getString("ACTIVE"));
+        MboSetRemote ended = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        ended.setWhere("active = 0 and wfid in (select wfid from wfcallstack where processrev = 9)");
+        assertEquals(bytes.toString(), 1, ended.count());
+    }
+
+    @Test
     public void aProvisioningActionNamesTheScriptOfItsOperation() throws Exception
     {
         LandscapeWorkorderMboRemote op = operation("PD1", "PD1OP");
