@@ -50,6 +50,34 @@ public class PluspPriceCalculatorTest
         assertEquals(0.0, electrician.getDouble("plusplineprice"), 0.001);
     }
 
+    /** a schedule's material, service and tool markup rows (PLUSPPSMATMU, PLUSPPSSERVMU, PLUSPPSTOOLSMU): a row's markup on the
+     *  price book (CALCMUNP) makes the schedule's price book of its kind required; on a no-charge schedule the row's pair is locked */
+    @Test
+    public void aMarkupRowOnThePriceBookRequiresItsBookAndANoChargeScheduleLocksItsPair() throws Exception
+    {
+        String[][] kinds = {{"PLUSPMATMU", "ITEMPRICEBOOK", "NOCHARGEMATERIAL"}, {"PLUSPSERVMU", "SERVICEPRICEBOOK", "NOCHARGESERVICE"},
+            {"PLUSPTOOLSMU", "TOOLPRICEBOOK", "NOCHARGETOOL"}};
+        for (String name : new String[] {"PS881", "PS882"})
+        {
+            MboRemote schedule = MXServer.getMXServer().getMboSet("PLUSPPRICESCHED", null).add();
+            schedule.setValue("priceschedule", name);
+            MboRemote free = MXServer.getMXServer().getMboSet("PLUSPPRICESCHED", null).add();
+            free.setValue("priceschedule", name + "F");
+            StringBuilder seen = new StringBuilder();
+            for (String[] kind : kinds)
+            {
+                MboRemote row = schedule.getMboSet(kind[0]).add();
+                seen.append(row.getName()).append(' ').append(((psdi.mbo.Mbo) schedule).getMboValue(kind[1]).isRequired());
+                row.setValue("calcmunp", true);
+                seen.append(' ').append(((psdi.mbo.Mbo) schedule).getMboValue(kind[1]).isRequired());
+                free.setValue(kind[2], true);
+                MboRemote locked = free.getMboSet(kind[0]).add();
+                seen.append(' ').append(((psdi.mbo.Mbo) locked).getMboValue("calcmu").isReadOnly()).append(' ').append(((psdi.mbo.Mbo) locked).getMboValue("calcmunp").isReadOnly()).append(';');
+            }
+            assertEquals(name, "PLUSPPSMATMU false true true true;PLUSPPSSERVMU false true true true;PLUSPPSTOOLSMU false true true true;", seen.toString());
+        }
+    }
+
     @Test
     public void materialTakesTheMarkupOfItsCommodityBeforeTheSchedules() throws Exception
     {
