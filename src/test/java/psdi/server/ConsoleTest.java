@@ -402,6 +402,35 @@ public class ConsoleTest
         assertEquals(5, wos.count());
     }
 
+    /** a work order's number is one per site across the work order table: a number a work order of another class holds at the site is
+     *  refused on every object over the table, taken at another site; an empty one is system#null; numbers not typed are drawn */
+    @Test
+    public void aWorkOrdersNumberIsOnePerSiteAcrossTheTable() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORKORDER WONUM=ctsite1 SITEID=bedford");
+        c.run("add WOCHANGE WONUM=ctsite2 SITEID=bedford");
+        bytes.reset();
+        for (String object : new String[] {"WORKORDER", "WOCHANGE", "WOACTIVITY", "WORELEASE", "PMCFGWO", "TLOAMWOCHANGE"})
+            for (int i = 1; i <= 2; i++)
+                c.run("add " + object + " WONUM=ctsite" + i + " SITEID=bedford");
+        String refused = "error system#duplicatekey [WONUM=CTSITE1, SITEID=BEDFORD]\nerror system#duplicatekey [WONUM=CTSITE2, SITEID=BEDFORD]\n";
+        assertEquals(refused.repeat(6), bytes.toString());
+        bytes.reset();
+        c.run("add WORKORDER WONUM=ctsite2 SITEID=nashua");
+        c.run("add WOCHANGE WONUM=ctsite1 SITEID=nashua");
+        c.run("add WORKORDER WONUM= SITEID=bedford");
+        c.run("add WOCHANGE WONUM= SITEID=bedford");
+        c.run("add WORKORDER SITEID=bedford DESCRIPTION=ctsite");
+        c.run("add WOCHANGE SITEID=bedford DESCRIPTION=ctsite");
+        assertTrue(bytes.toString(), bytes.toString().matches("added WORKORDER \\d+\nadded WOCHANGE \\d+\nerror system#null \\[WORKORDER, WONUM\\]\n"
+                + "error system#null \\[WOCHANGE, WONUM\\]\nadded WORKORDER \\d+\nadded WOCHANGE \\d+\n"));
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        wos.setWhere("description = 'ctsite' and wonum is not null");
+        assertEquals(2, wos.count());
+    }
+
     /** an error a crontask only logs is printed after its ran line, as an action's */
     @Test
     public void aCrontasksLoggedErrorIsPrintedAfterItsRanLine() throws Exception

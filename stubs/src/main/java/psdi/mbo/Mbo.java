@@ -367,8 +367,11 @@ public class Mbo implements MboRemote, MboConstants
             where.append(" and ").append(k).append(isNull(k) ? " is null" : " = ?");
             clause.append(clause.length() == 0 ? "" : ", ").append(k).append('=').append(getString(k));
         }
-        // an object kept as one class of its table's rows (SR's CLASS='SR') numbers its own; one selecting rows (PMZHBWLSWO) shares the table's
-        if (info.view == null && info.where != null && info.where.matches("\\s*\\w+\\s*=\\s*'[^']*'\\s*"))
+        // an object kept as one class of its table's rows numbers its own where its table is keyed by that class (SR's CLASS='SR': TICKETID
+        // and CLASS); else it shares the table's numbers (WOCHANGE's WOCLASS='CHANGE': WORKORDER's WONUM and SITEID), as one selecting rows (PMZHBWLSWO)
+        MboSetInfo table = MXServer.getMXServer().getRegistry().getObject(info.getTable());
+        if (info.view == null && info.where != null && info.where.matches("\\s*\\w+\\s*=\\s*'[^']*'\\s*") && table != null
+                && java.util.Arrays.asList(table.getKeyAttributes()).contains(info.where.replaceAll("\\s*=.*", "").trim().toUpperCase()))
             where.append(" and (").append(info.where).append(')');
         boolean duplicate = false;
         Map<Long, Mbo> others = new java.util.HashMap<>();
