@@ -376,6 +376,74 @@ public class ConsoleTest
         assertEquals("true DLGOWNER main true true DLGOWNER main true []", shown + session.getMessages());
     }
 
+    /** a table's rows as the screen has them: a page's rows all selected make a cart's template (toggleselectallrows, rowsperpage), a row
+     *  clicked is its bean's current one (the change schedule's launcher opens its record), a filter typed is applied (filterrows) */
+    @Test
+    public void aTablesPageRowsClickedRowAndFilterAreTheScreens() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tmplrows", new PrintStream(out, true));
+        c.run("add PERSON PERSONID=TMPLROWS");
+        c.run("add PMSCOFFERING ITEMNUM=ROWSCHAIR ITEMSETID=SET1 DESCRIPTION=chair STATUS=ACTIVE");
+        c.run("add PMSCCR DESCRIPTION=rowscart");
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("description = 'rowscart'");
+        for (String description : new String[] {"rows1", "rows2"})
+        {
+            out.reset();
+            c.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=ROWSCHAIR DESCRIPTION=" + description);
+            c.run("add SR " + added(out) + " PMSCCRSPEC"); // the request's specification values
+        }
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tmplrows"));
+        AppInstance app = session.openApp("PMSCCRCART");
+        app.setOnListTab(false);
+        app.getAppBean().getMboSet().setWhere("description = 'rowscart'");
+        app.getAppBean().reset();
+        psdi.webclient.system.beans.DataBean dialog = app.addDataBean("newtemplate", new com.ibm.ism.pmsc.webclient.beans.tmpl.PmScNewCartTemplateBean(), "PMSCTMPL");
+        app.addDataBean("newresults_showlist", new com.ibm.ism.pmsc.webclient.beans.tmpl.PmScNewCartTemplateSRTableBean(), dialog, null);
+        dialog.getMbo().setValue("CARTTMPLNAME", "rowstmpl");
+        WebClientRuntime.sendEvent(new WebClientEvent("toggleselectallrows", "newresults_showlist", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("createtemplate", "newtemplate", null, session));
+        MboSetRemote templates = MXServer.getMXServer().getMboSet("PMSCTMPL", null);
+        templates.setWhere("carttmplname = 'rowstmpl'");
+        String seen = session.getMessages() + " " + templates.getMbo(0).getString("XMLDATA").split("<SR>", -1).length + " ";
+
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        c.run("add CI CINUM=rows.a PMCHGCWNUM=rowscw PMCHGCWORG=eagle");
+        c.run("add PMCHGCCW CALNUM=rowscw ORGID=eagle \"STARTTIME=2039-03-04 00:00\" \"ENDTIME=2039-03-04 12:00\"");
+        for (String n : new String[] {"3", "4"}) // tasks after the CI's window, of two changes of two owners
+        {
+            c.run("add PERSON PERSONID=rowsp" + n);
+            c.run("add WOCHANGE WONUM=rowschg" + n + " SITEID=north OWNER=rowsp" + n);
+            c.run("add WOACTIVITY WONUM=rowst" + n + " PARENT=rowschg" + n + " SITEID=north ORGID=eagle \"SCHEDSTART=2039-03-04 1" + n + ":00\" \"SCHEDFINISH=2039-03-04 1" + n + ":30\"");
+            c.run("add MULTIASSETLOCCI RECORDKEY=rowst" + n + " RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rows.a");
+            c.run("add PMCHGIMPACTED RECORDKEY=rowst" + n + " RECORDCLASS=ACTIVITY SITEID=north CINUM=rows.a TARGETCI=rows.a");
+        }
+        session.getMessages().clear();
+        AppInstance schedule = session.openApp("PMCHGFSC");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", schedule.getId(), null, session));
+        schedule.getAppBean().setValue("cinum", "rows.a");
+        schedule.getAppBean().getMbo().setValue("timewinstart", new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2039-03-01"));
+        schedule.getAppBean().getMbo().setValue("timewinend", new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2039-04-01"));
+        WebClientRuntime.sendEvent(new WebClientEvent("cisearch", schedule.getId(), null, session));
+        psdi.webclient.system.beans.DataBean[] views = {schedule.addDataBean("rowsbyci", new com.ibm.ism.pmchg.webclient.beans.fsc.PmChgFSCCISchedConflictByCI(), "PMCHGFSCTRGCI"),
+            schedule.addDataBean("rowsimpbyci", new com.ibm.ism.pmchg.webclient.beans.fsc.PmChgFSCImpactCISchedConflictByCI(), "PMCHGFSCIMPCI")};
+        for (psdi.webclient.system.beans.DataBean view : views)
+        {
+            for (int row = 1; row >= 0; row--)
+            {
+                session.openApp("PMCHGFSC");
+                WebClientRuntime.sendEvent(new WebClientEvent("selectperson", view.getId(), null, null, null, row, session));
+                seen += session.getCurrentApp().getAppBean().getString("PERSONID").equals(view.getMbo(row).getString("RECORDKEY").replace("ROWST", "ROWSP")) + " ";
+            }
+            session.openApp("PMCHGFSC");
+            view.setQbe("RECORDKEY", "ROWST4");
+            WebClientRuntime.sendEvent(new WebClientEvent("filterrows", view.getId(), null, session));
+            seen += view.count() + " " + view.getMbo(0).getString("RECORDKEY") + " ";
+        }
+        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 true true 1 ROWST4 true true 1 ROWST4 []", seen + session.getMessages());
+    }
+
     /** a work order's number at its site is its table's key, whichever object over the table adds it (a problem determination
      *  workorder, a landscape one), one not typed still drawn; a service order's number is required */
     @Test

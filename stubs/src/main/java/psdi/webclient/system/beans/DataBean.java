@@ -1061,9 +1061,25 @@ public class DataBean
         }
     }
 
+    /** the page's rows (rowsperpage from the first shown) all selected, or, where they all were (ALLSELECTED, 4096, as the table's state), unselected */
     public int toggleselectallrows() throws MXException
     {
-        selectAll();
+        try
+        {
+            boolean all = true;
+            for (int i = startrow; i < startrow + rowsperpage && getMbo(i) != null; i++)
+                all &= getMbo(i).isSelected();
+            tableStateFlags.setFlag(4096L, all);
+            for (int i = startrow; i < startrow + rowsperpage && getMbo(i) != null; i++)
+                if (all)
+                    getMbo(i).unselect();
+                else
+                    getMbo(i).select();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
         return EVENT_HANDLED;
     }
 
@@ -1152,8 +1168,20 @@ public class DataBean
         return mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && ((psdi.mbo.NonPersistentMboSetRemote) mboSetRemote).setup() != null;
     }
 
+    /** the table's filter applied: its records read again under the query by example typed (setQbe) */
     public int filterrows() throws MXException
     {
+        try
+        {
+            MboSetRemote s = getMboSet();
+            if (s != null)
+                s.reset();
+            currentRow = 0;
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
         return EVENT_HANDLED;
     }
 
@@ -1519,7 +1547,8 @@ public class DataBean
     private psdi.webclient.system.controller.PageInstance dialog;
     /** the bean's entity, named by its control's id: related to it, each control added under the bean through a relationship */
     protected psdi.common.erm.ERMEntity ermEntity;
-    protected int rowsperpage;
+    /** the rows a page of the bean's table shows */
+    protected int rowsperpage = 20;
 
     public psdi.mbo.MboSetRemote getMboSetFromSmartFind(int p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {

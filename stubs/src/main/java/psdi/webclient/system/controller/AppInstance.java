@@ -232,6 +232,8 @@ public class AppInstance extends ControlInstance
             target = appBean;
         try
         {
+            if (control == null && event.getRow() >= 0) // a row clicked in a table is made its bean's current one
+                target.setCurrentRow(event.getRow());
             // an event aimed at a control (not a page) that handles it goes to the control, as the host's
             if (control != null && !(control instanceof PageInstance) && handles(control, event.getType()))
                 return control.handleEvent(event);
