@@ -485,4 +485,53 @@ public class PlanWorkorderWorkflowTest
             assertEquals(name, "ISTOPOLOGYEDITABLE is " + name.equals("TE3"), bytes.toString().trim());
         }
     }
+
+    /** the workflow's uniqueness action moves a value two new nodes of the instance's topology share on by its definition's rule
+     *  (its name handling left as a new definition has it), twice in a row; a definition of no scope leaves its shared value */
+    @Test
+    public void theUniquenessActionResolvesTheSharedValuesOfTheNewNodes() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote attributes = server.getMboSet("ASSETATTRIBUTE", null);
+        for (String a : new String[] {"UQPORT", "UQADMIN"})
+        {
+            MboRemote attribute = attributes.add();
+            attribute.setValue("ASSETATTRID", a);
+            attribute.setValue("DATATYPE", "NUMERIC");
+        }
+        attributes.save();
+        LandscapeWorkorderMboRemote wo = workorder("PWFUQ");
+        MboRemote si = wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0);
+        MboSetRemote topologies = server.getMboSet("PMZHBWTOPO", null);
+        topologies.setWhere("is_template = 0 and owner_id = " + si.getUniqueIDValue());
+        MboRemote topology = topologies.getMbo(0);
+        for (String name : new String[] {"uq1", "uq2"})
+        {
+            MboRemote node = topology.getMboSet("TOP_NODES").add();
+            node.setValue("NAME", name);
+            node.setValue("INSTANCE_STATE", "CREATING");
+            node.setValue("CLASSSTRUCTUREID", "WEB");
+            for (String a : new String[] {"UQPORT", "UQADMIN"})
+            {
+                com.ibm.ism.pmzhb.was.mbo.topology.TopologyNodeSpecMboRemote spec = (com.ibm.ism.pmzhb.was.mbo.topology.TopologyNodeSpecMboRemote) node.getMboSet("PMZHBWTNSPEC").add();
+                spec.setValue("ASSETATTRID", a);
+                spec.setValue("NUMVALUE", 8080);
+                spec.initUniquenessDefinition();
+                if (a.equals("UQPORT"))
+                    spec.getMboSet("UNIQUENESS_DEFINITION").getMbo(0).setValue("UNIQUENESS_SCOPE", "TOPOLOGY");
+            }
+        }
+        topologies.save();
+        String values = "";
+        for (int run = 0; run < 2; run++)
+        {
+            assertEquals("ran ATTRIBUTEUNIQUENESSRESOLUTIONACTION", run("action ATTRIBUTEUNIQUENESSRESOLUTIONACTION", wo));
+            MboSetRemote specs = server.getMboSet("PMZHBWTNSPEC", null);
+            specs.setWhere("assetattrid in ('UQPORT', 'UQADMIN') and refobjectid in (select pmzhbwtnid from pmzhbwtn where topology_id = " + topology.getUniqueIDValue() + ")");
+            specs.setOrderBy("assetattrid desc, refobjectid");
+            for (int i = 0; i < 4; i++)
+                values += specs.getMbo(i).getInt("NUMVALUE") + " ";
+        }
+        assertEquals("8081 8080 8080 8080 8081 8080 8080 8080 ", values);
+    }
 }

@@ -41,7 +41,7 @@ public class DefineUniquenessGroupDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "edituniqueness", null, session));
         MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBWATUD", null);
         definitions.setWhere("pmzhbwatudid = " + edit.getMbo().getUniqueIDValue());
-        assertEquals(" TOPOLOGY", before + " " + definitions.getMbo(0).getString("UNIQUENESS_SCOPE"));
+        assertEquals("NONE TOPOLOGY", before + " " + definitions.getMbo(0).getString("UNIQUENESS_SCOPE")); // a new definition is of no scope
         DataBean[] dialogs = {new DefineUniquenessAliasGroupDialog(), new DefineUniquenessScopeGroupDialog()};
         for (int i = 0; i < 2; i++)
         {
