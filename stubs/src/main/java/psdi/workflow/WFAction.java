@@ -9,7 +9,8 @@ public class WFAction extends psdi.mbo.Mbo implements psdi.workflow.WFActionRemo
         super(p0);
     }
 
-    /** an action of a node (one a migration brings in) takes the node's process, revision and number as its owner node */
+    /** an action of a node (one a migration brings in) takes the node's process and revision, and the node's number as its
+     *  owner node where it names none (one the designer moved to another node keeps that node) */
     public void appValidate() throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.appValidate();
@@ -18,7 +19,8 @@ public class WFAction extends psdi.mbo.Mbo implements psdi.workflow.WFActionRemo
         {
             setValue("PROCESSNAME", owner.getString("PROCESSNAME"), 11L);
             setValue("PROCESSREV", owner.getInt("PROCESSREV"), 11L);
-            setValue("OWNERNODEID", owner.getInt("NODEID"), 11L);
+            if (isNull("OWNERNODEID"))
+                setValue("OWNERNODEID", owner.getInt("NODEID"), 11L);
         }
     }
 }

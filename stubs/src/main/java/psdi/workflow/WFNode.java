@@ -4,11 +4,15 @@ package psdi.workflow;
 public class WFNode extends psdi.mbo.Mbo
 {
 
-    /** the node's detail rows, in the table of its type (WFSTOP, WFSUBPROCESS, WFTASK ...; a wait node's WFWAITLIST) */
+    /** the node's detail rows, in the table of its type (WFSTOP, WFSUBPROCESS, WFTASK ...; a wait node's WFWAITLIST); a new
+     *  node's detail row is made with it, of its process, revision and number, saved with the node */
     public psdi.mbo.MboSet getCompanionSet() throws psdi.util.MXException, java.rmi.RemoteException
     {
         String type = getTranslator().toInternalString("WFNODETYPE", getString("NODETYPE"));
-        return (psdi.mbo.MboSet) getMboSet("$COMPANION", "WFWAIT".equals(type) ? "WFWAITLIST" : type, "processname = :processname and processrev = :processrev and nodeid = :nodeid");
+        psdi.mbo.MboSet companion = (psdi.mbo.MboSet) getMboSet("$COMPANION", "WFWAIT".equals(type) ? "WFWAITLIST" : type, "processname = :processname and processrev = :processrev and nodeid = :nodeid");
+        if (toBeAdded() && companion.isEmpty())
+            companion.add();
+        return companion;
     }
 
     /** the node's kind, by its NODETYPE */
