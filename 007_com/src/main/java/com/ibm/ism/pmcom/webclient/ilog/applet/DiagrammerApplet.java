@@ -21,9 +21,10 @@ public abstract class DiagrammerApplet extends ILogApplet {
 		return diagrammer;
 	}
 
-	/** registers the popup menus of the diagram's nodes and links; null or no actions: no menu */
+	/** registers the diagram's view and the popup menus of its nodes and links; null or no actions: no menu */
 	protected void initPopupMenus(IlvDiagrammer diagrammer, Action[] nodeActions, Action[] linkActions) {
 		this.diagrammer = diagrammer;
+		IlvPopupMenuManager.registerView(diagrammer.getView());
 		if (nodeActions != null && nodeActions.length > 0) {
 			IlvPopupMenuManager.registerMenu("NodePopupMenu", createPopupMenu(diagrammer, nodeActions));
 		}
