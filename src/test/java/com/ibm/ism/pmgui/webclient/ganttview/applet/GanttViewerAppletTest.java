@@ -12,24 +12,18 @@ import ilog.views.gantt.swing.IlvJTable;
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
-import java.util.Map;
 
-import javax.servlet.ServletOutputStream;
-import javax.servlet.WriteListener;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 
@@ -44,32 +38,25 @@ import com.sun.net.httpserver.HttpServer;
 
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.webclient.servlet.ControlInterfaceServlet;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 
 /** The Gantt and schedule viewers in their host (a display is needed: xvfb-run -a mvn test), on the model that their
- * control's servlet on this machine serves: a row an activity or resource, ID first, and its bars. */
+ * control's servlet on this machine serves (the Gantt viewer's: the host's control servlet over its control): a row an
+ * activity or resource, ID first, and its bars. */
 public class GanttViewerAppletTest
 {
-    /** the chart's headers and rows, and the colour of the sheet's bar in the middle of its last row's first bar */
-    private static String show(Applet applet, IlvDefaultGanttModel model, long barStart) throws Exception
+    /** the chart's headers and rows, and the colour of the sheet's bar in the middle of its last row's first bar, of the
+     * applet that the server's control servlet serves (as the session and control named) */
+    private static String show(Applet applet, HttpServer server, String uisessionid, long barStart) throws Exception
     {
-        ByteArrayOutputStream served = new ByteArrayOutputStream();
-        new ObjectOutputStream(served).writeObject(model);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ControlInterfaceServlet", exchange ->
-        {
-            exchange.sendResponseHeaders(200, served.size());
-            exchange.getResponseBody().write(served.toByteArray());
-            exchange.close();
-        });
-        server.start();
         JFrame frame = null;
         try
         {
-            frame = new AppletHost("uisessionid=S1", "controlid=gantt", "codebase=http://127.0.0.1:" + server.getAddress().getPort() + "/webclient/applets/").show(applet);
+            frame = new AppletHost("uisessionid=" + uisessionid, "controlid=gantt", "codebase=http://127.0.0.1:" + server.getAddress().getPort() + "/webclient/applets/").show(applet);
             IlvHierarchyChart chart = (IlvHierarchyChart) ((BorderLayout) ((JApplet) applet).getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER);
             IlvJTable table = chart.getTable();
             StringBuilder s = new StringBuilder();
@@ -92,45 +79,43 @@ public class GanttViewerAppletTest
         }
     }
 
-    /** the control's answer to a request of the applet with these parameters */
-    private static Object ask(GanttViewerControl control, Map<String, String> parameters) throws Exception
+    /** a server on this machine that serves the model to any request */
+    private static HttpServer serving(IlvDefaultGanttModel model) throws Exception
     {
-        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(GanttViewerAppletTest.class.getClassLoader(),
-                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") ? parameters.get(a[0]) : null);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        ServletOutputStream out = new ServletOutputStream()
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        new ObjectOutputStream(served).writeObject(model);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ControlInterfaceServlet", exchange ->
         {
-            public void write(int b)
-            {
-                body.write(b);
-            }
+            exchange.sendResponseHeaders(200, served.size());
+            exchange.getResponseBody().write(served.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
 
-            public boolean isReady()
-            {
-                return true;
-            }
-
-            public void setWriteListener(WriteListener listener)
-            {
-            }
-        };
-        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(GanttViewerAppletTest.class.getClassLoader(),
-                new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
-        control.handleServletRequest(null, request, response);
-        return new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
+    /** the control servlet's answer to an update the applet sends (sendUpdateToControl) */
+    private static Object send(HttpServer server, String uisessionid, String update) throws Exception
+    {
+        URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/ControlInterfaceServlet?uisessionid=" + uisessionid + "&controlid=gantt&" + update);
+        try (ObjectInputStream in = new ObjectInputStream(url.openStream()))
+        {
+            return in.readObject();
+        }
     }
 
     @Test
     public void theGanttViewerShowsTheChangesAndTasksOfTheForwardScheduleWithTheirBars() throws Exception
     {
         DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-        LocalDateTime today = LocalDate.now().atTime(2, 0);
+        LocalDateTime day = LocalDate.of(2026, 3, 16).atTime(2, 0); // a fixed day, the chart's view set to it below
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         for (String change : new String[] {"gva1", "gva2"})
         {
-            c.run("add WOCHANGE WONUM=" + change + " SITEID=north \"SCHEDSTART=" + f.format(today) + "\" \"SCHEDFINISH=" + f.format(today.plusHours(6)) + "\"");
-            c.run("add WOACTIVITY WONUM=" + change + "a PARENT=" + change + " SITEID=north PMCHGHASCONFLICTS=1 \"SCHEDSTART=" + f.format(today.plusHours(2))
-                    + "\" \"SCHEDFINISH=" + f.format(today.plusHours(4)) + "\"");
+            c.run("add WOCHANGE WONUM=" + change + " SITEID=north \"SCHEDSTART=" + f.format(day) + "\" \"SCHEDFINISH=" + f.format(day.plusHours(6)) + "\"");
+            c.run("add WOACTIVITY WONUM=" + change + "a PARENT=" + change + " SITEID=north PMCHGHASCONFLICTS=1 \"SCHEDSTART=" + f.format(day.plusHours(2))
+                    + "\" \"SCHEDFINISH=" + f.format(day.plusHours(4)) + "\"");
         }
         // the forward schedule's Gantt view in the change application: its bean, the control that answers the applet
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
@@ -140,13 +125,18 @@ public class GanttViewerAppletTest
         session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
         GanttViewerControl control = new GanttViewerControl();
         control.setWebClientSession(session);
+        control.setProperty("id", "gantt");
         control.setProperty("datasrc", "fscgantt");
+        // the host's control servlet hands the applet's requests to the control of the session
+        HttpServer server = ControlInterfaceServlet.serve("127.0.0.1", 0);
+        String id = session.getUISessionID();
+        long dayStart = Timestamp.valueOf(day.withHour(0)).getTime();
+        assertEquals("", send(server, id, "updatetype=viewrange&viewstart=" + dayStart + "&viewend=" + (dayStart + 86400000L)));
         for (int i = 0; i < 2; i++)
-            assertEquals("", ask(control, Map.of("updatetype", "nodeexpanded", "uniqueid", Long.toString(gantt.getMboSet().getMbo(i).getUniqueIDValue()))));
-        IlvDefaultGanttModel model = (IlvDefaultGanttModel) ask(control, Map.of());
-        long taskStart = Timestamp.valueOf(today.plusHours(2)).getTime();
+            assertEquals("", send(server, id, "updatetype=nodeexpanded&uniqueid=" + gantt.getMboSet().getMbo(i).getUniqueIDValue()));
+        long taskStart = Timestamp.valueOf(day.plusHours(2)).getTime();
         // the root's row, each change's and its task's; the last task's bar in its conflict colour
-        assertEquals("WONUM,name,startTime,endTime,STATUS,OWNER,OWNERGROUP||GVA1|GVA1A|GVA2|GVA2A|ff4444", show(new GanttViewerApplet(), model, taskStart));
+        assertEquals("WONUM,name,startTime,endTime,STATUS,OWNER,OWNERGROUP||GVA1|GVA1A|GVA2|GVA2A|ff4444", show(new GanttViewerApplet(), server, id, taskStart));
     }
 
     @Test
@@ -162,6 +152,6 @@ public class GanttViewerAppletTest
         model.setRootResource(crew);
         model.addResource(ann, crew);
         model.addReservation(new IlvGeneralReservation(ann, task));
-        assertEquals("ID,Name|CREW|ANN|2266cc", show(new ScheduleViewerApplet(), model, start.getTime()));
+        assertEquals("ID,Name|CREW|ANN|2266cc", show(new ScheduleViewerApplet(), serving(model), "S1", start.getTime()));
     }
 }
