@@ -200,7 +200,9 @@ public class Ticket extends StatefulMbo implements TicketRemote
         return new Vector();
     }
 
-    /** a change work order that comes from this ticket (its origin): its description, site and organization (a ticket of no site: the new record's, the user's insert site); saved with the ticket */
+    /** a change work order that comes from this ticket (its origin): its description, site and organization (a ticket of no site: the new record's, the user's insert site),
+     *  its classification with a specification row of each of the classified ticket's attributes (their values are the class attribute values' copy to give), and the ticket's
+     *  related record of it; saved with the ticket */
     public Vector createChange() throws MXException, RemoteException
     {
         MboRemote change = getMboSet("$CREATECHANGE", "WOCHANGE", "1 = 2").add();
@@ -212,6 +214,21 @@ public class Ticket extends StatefulMbo implements TicketRemote
         }
         change.setValue("ORIGRECORDID", getString("TICKETID"), NOACCESSCHECK);
         change.setValue("ORIGRECORDCLASS", getString("CLASS"), NOACCESSCHECK);
+        change.setValue("CLASSSTRUCTUREID", getString("CLASSSTRUCTUREID"), NOACCESSCHECK);
+        MboSetRemote specs = getMboSet("$CREATECHANGESPEC", "TICKETSPEC", isNull("CLASSSTRUCTUREID") ? "1 = 2" : "ticketid = :ticketid and class = :class");
+        for (int i = 0; specs.getMbo(i) != null; i++)
+        {
+            MboRemote spec = change.getMboSet("$CREATECHANGESPEC", "WORKORDERSPEC", "1 = 2").add();
+            for (String a : new String[] {"WONUM", "SITEID", "ORGID", "CLASSSTRUCTUREID"})
+                spec.setValue(a, change.getString(a), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            spec.setValue("ASSETATTRID", specs.getMbo(i).getString("ASSETATTRID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            spec.setValue("SECTION", specs.getMbo(i).getString("SECTION"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        MboRemote related = getMboSet("RELATEDRECORD").add();
+        related.setValue("RELATEDRECKEY", change.getString("WONUM"), 11L);
+        related.setValue("RELATEDRECCLASS", change.getString("WOCLASS"), 11L);
+        related.setValue("RELATEDRECSITEID", change.getString("SITEID"), 11L);
+        related.setValue("RELATEDRECORGID", change.getString("ORGID"), 11L);
         Vector changes = new Vector();
         changes.add(change);
         return changes;

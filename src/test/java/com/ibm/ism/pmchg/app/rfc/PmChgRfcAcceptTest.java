@@ -89,6 +89,31 @@ public class PmChgRfcAcceptTest
         }
     }
 
+    /** a request accepted into a change: the change is related to it, takes its class and, copied, its class attribute values */
+    @Test
+    public void aRequestMadeIntoAChangeGivesItItsClassAndValues() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=RCV_TEXT DATATYPE=ALN");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=RCV_NUM DATATYPE=NUMERIC");
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add PMCOMSR TICKETID=rcv" + n + " SITEID=north CLASSSTRUCTUREID=PMCFGAR");
+            long request = one("PMCOMSR", "ticketid = 'RCV" + n + "'").getUniqueIDValue();
+            c.run("add SR " + request + " TICKETSPEC ASSETATTRID=RCV_TEXT ALNVALUE=text" + n);
+            c.run("add SR " + request + " TICKETSPEC ASSETATTRID=RCV_NUM NUMVALUE=4" + n);
+            c.run("action PMCHGRFCACCEPTCREATECHG PMCOMSR " + request);
+            c.run("action PMCHGRFCACCEPTCOPYCLASSATTRVALS PMCOMSR " + request);
+            MboRemote change = one("WOCHANGE", "origrecordid = 'RCV" + n + "'");
+            assertEquals("PMCFGAR", change.getString("CLASSSTRUCTUREID"));
+            assertEquals(change.getString("WONUM"), one("RELATEDRECORD", "recordkey = 'RCV" + n + "' and relatedrecclass = 'CHANGE'").getString("RELATEDRECKEY"));
+            assertEquals("text" + n, one("WORKORDERSPEC", "wonum = '" + change.getString("WONUM") + "' and assetattrid = 'RCV_TEXT'").getString("ALNVALUE"));
+            assertEquals(40 + Integer.parseInt(n), one("WORKORDERSPEC", "wonum = '" + change.getString("WONUM") + "' and assetattrid = 'RCV_NUM'").getInt("NUMVALUE"));
+        }
+        assertFalse(bytes.toString(), bytes.toString().contains("error") || bytes.toString().contains("failed"));
+    }
+
     private static MboRemote one(String object, String where) throws Exception
     {
         MboSetRemote s = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
