@@ -240,6 +240,28 @@ public class CloudPoolApplicationTest
                 send(app, session, "createkvmrepository", "createKVMRepository"));
     }
 
+    /** a new AIX repository is made on the provisioning server (its data center model keeps it: DcmQueryEngine.insert) and named on the pool */
+    @Test
+    public void aNewAIXRepositoryIsMadeAndNamedOnThePool() throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String made = "";
+        for (String n : new String[] {"1", "2"})
+        {
+            console.run("add PMRDPVRP NAME=CPTAIX" + n + " HYPERVISOR_TYPE=PowerVM");
+            AppInstance app = session.openApp("PMRDPVRP");
+            app.getAppBean().setUserWhere("name = 'CPTAIX" + n + "'");
+            DataBean dialog = app.addDataBean("createaixrepository", new com.ibm.ism.pmtsamcfg.dialogs.CreateNewAIXRepositoryBean(), null);
+            dialog.getMbo().setValue("AIX_REPOSITORY_NAME", "aixrepo" + n);
+            dialog.getMbo().setValue("AIX_SAVED_IMAGE_LOCATION", "/images" + n);
+            made += send(app, session, "createaixrepository", "createAIXRepository") + app.getAppBean().getString("AIX_SAVE_REPOSITORY_NAME") + " ";
+            MboSetRemote repositories = MXServer.getMXServer().getMboSet("TPILPOWERVMREPOSITORY", null);
+            repositories.setWhere("name = 'aixrepo" + n + "'");
+            made += (repositories.getMbo(0).getInt("ID") == app.getAppBean().getMbo().getInt("AIX_SAVE_REPOSITORY_ID")) + " ";
+        }
+        assertEquals("aixrepo1 true aixrepo2 true ", made);
+    }
+
     @Test
     public void aZVMDiscoveryNeedsTheHostsDiskPoolAndTheProvisioningServersWorkflow() throws Exception
     {
