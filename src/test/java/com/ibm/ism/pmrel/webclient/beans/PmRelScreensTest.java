@@ -225,7 +225,8 @@ public class PmRelScreensTest
             MXServer.getMXServer().getRegistry().properties.remove("pmp.accept.workflow");
         }
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
-        requests.setWhere("classstructureid = 'RELTRREQ' and reportedby = 'RELOWNER'");
+        // of the first classification whose specification names the change (PMCHGADDCLASS): RELTRREQ, or another test's
+        requests.setWhere("classstructureid in (select classstructureid from classspec where assetattrid = 'PMRELCHANGE') and reportedby = 'RELOWNER'");
         assertEquals("QUEUED/RELEASE", requests.getMbo(0).getString("STATUS") + "/" + requests.getMbo(0).getString("PMCOMTYPE"));
         // the request's classification gave it its specification, whose change attribute names the change
         MboSetRemote spec = MXServer.getMXServer().getMboSet("TICKETSPEC", null);
