@@ -148,6 +148,57 @@ public class SurveyScreensTest
         return q;
     }
 
+    /** a preview row's ANSWERID2 and ANSWERID3 take an answer of their question, another refused (NotValidActionID), as does a
+     *  third question the survey does not have */
+    @Test
+    public void aPreviewsSecondAndThirdAnswersAreOfTheirQuestion() throws Exception
+    {
+        for (String name : new String[] {"PrevA", "PrevB"})
+        {
+            MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", user);
+            question(questions, name + ": helped?", "RADIO", "No", "Yes");
+            question(questions, name + ": fast?", "RADIO", "Slow", "Fast");
+            questions.save();
+            questions.setWhere("question like '" + name + ":%'");
+            questions.setOrderBy("questionid");
+            questions.reset();
+            questions.selectAll();
+            AppInstance app = new SessionContext(user).openApp("SURVEY"); // a screen of its own: the answers typed are not saved
+            WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, app.getWebClientSession()));
+            SurveyRemote survey = (SurveyRemote) app.getAppBean().getMbo();
+            survey.setValue("DESCRIPTION", name);
+            survey.addQuestionToSurvey((QuestionSetRemote) questions);
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, app.getWebClientSession()));
+            MboRemote row = app.getAppBean().getMbo().getMboSet("SURVEYPREVIEW1").getMbo(0);
+            StringBuilder seen = new StringBuilder();
+            MboSetRemote order = MXServer.getMXServer().getMboSet("SUR_SURVEYMGMENT", user);
+            order.setWhere("surveyid = '" + survey.getString("SURVEYID") + "'");
+            order.setOrderBy("ordered desc"); // the second question, then the first
+            for (int q = 0; q < 2; q++)
+            {
+                MboSetRemote answers = MXServer.getMXServer().getMboSet("SUR_ANSWER", user);
+                answers.setWhere("questionid = '" + order.getMbo(q).getString("QUESTIONID") + "'");
+                for (int i = 0; answers.getMbo(i) != null; i++)
+                    seen.append(take(row, "ANSWERID2", answers.getMbo(i).getString("ANSWERID"))).append(' ');
+                seen.append(take(row, "ANSWERID3", answers.getMbo(0).getString("ANSWERID"))).append(';');
+            }
+            assertEquals(name, "ok ok workflow#NotValidActionID;workflow#NotValidActionID workflow#NotValidActionID workflow#NotValidActionID;", seen.toString());
+        }
+    }
+
+    private static String take(MboRemote row, String attribute, String value) throws Exception
+    {
+        try
+        {
+            row.setValue(attribute, value);
+            return "ok";
+        }
+        catch (psdi.util.MXException e)
+        {
+            return e.getErrorGroup() + "#" + e.getErrorKey();
+        }
+    }
+
     @Test
     public void thePreviewOfAQuestionListsItsAnswersInOrder() throws Exception
     {

@@ -179,8 +179,8 @@ public class FldPreviewAnswer extends MboValueAdapter implements MboValueListene
 	} /* agetList() */
 
 	/**
-	 * Checks the field value against the first entry of the list; an empty list rejects any
-	 * non-null value.
+	 * Checks the field value against the entries of the list; a value that matches none, or no
+	 * list, is rejected.
 	 */
 	@Override
 	public void validate() throws MXException, RemoteException
@@ -194,29 +194,26 @@ public class FldPreviewAnswer extends MboValueAdapter implements MboValueListene
 			surveyLogger.debugExit(CLASS, METHOD);
 			return; // can't do anything if null
 		}
-		// getList may return null, for example for an empty attribute name.
-		MboSetEnumeration mse = new MboSetEnumeration(getList());
-		if (mse.hasMoreElements())
+		// getList may return null, for example for a question the survey does not have: nothing matches.
+		MboSetRemote list = getList();
+		MboSetEnumeration mse = list == null ? null : new MboSetEnumeration(list);
+		while (mse != null && mse.hasMoreElements())
 		{
-			// Only the first answer is compared; a value matching any other answer returns
-			// silently.
+			// Each answer of the list is compared; a value matching one of them is taken.
 			if (mse.nextMbo().getInt("ANSWERID") == value.getInt())
 			{
 				surveyLogger.debugExit(CLASS, METHOD);
 				return;
 			}
 		}
-		else
+		// no answer matches the value
+		Object[] params =
 		{
-			// nothing to match the value against
-			Object[] params =
-			{
-				value.getColumnTitle(),
-				value.getCurrentValue().toString()
-			};
-			surveyLogger.debugExit(CLASS, METHOD);
-			throw new MXApplicationException("workflow", "NotValidActionID", params);
-		}
+			value.getColumnTitle(),
+			value.getCurrentValue().toString()
+		};
+		surveyLogger.debugExit(CLASS, METHOD);
+		throw new MXApplicationException("workflow", "NotValidActionID", params);
 	}
 
 	/**
