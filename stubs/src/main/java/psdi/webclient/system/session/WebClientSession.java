@@ -69,6 +69,8 @@ public class WebClientSession
     private boolean longOpCompleted;
     private Object longOpBean;
     private boolean longOpReentered;
+    /** the event of a long operation done, sent again as its request ends */
+    private WebClientEvent longOpAgain;
     private boolean portalMode;
     private boolean tipPortalMode;
     private boolean accessibilityMode;
@@ -351,7 +353,15 @@ public class WebClientSession
             if (before == null)
             {
                 originalEvent = null;
-                longOpCleanup(); // a long operation ends with the request that started it
+                WebClientEvent again = longOpAgain;
+                longOpAgain = null;
+                if (again != null) // the operation done, its event comes again, as the browser sends it once the operation ends
+                {
+                    longOpCompleted = true;
+                    handleEvent(again);
+                }
+                else
+                    longOpCleanup(); // a long operation ends with the request of its event's pass after it
             }
         }
         while (!eventQueue.isEmpty() && before == null)
@@ -560,7 +570,8 @@ public class WebClientSession
     /**
      * runs the bean's method of that name now: the stand-in has no background thread for it. Called again from
      * that method, it is the operation's own pass and says so (true); the first call then says false, as the
-     * method ran whole in that pass.
+     * method ran whole in that pass, and the method's event comes again as its request ends, the operation
+     * completed (hasLongOpCompleted), where runLongOp says false.
      */
     public boolean runLongOp(Object bean, String method)
     {
@@ -569,6 +580,8 @@ public class WebClientSession
             longOpReentered = true;
             return true;
         }
+        if (longOpCompleted) // the event's pass after the operation: it ran
+            return false;
         longOpStarted = true;
         longOpBean = bean;
         longOpReentered = false;
@@ -585,7 +598,10 @@ public class WebClientSession
         {
             longOpBean = null;
         }
-        longOpCompleted = true;
+        if (longOpReentered && bean instanceof DataBean) // the event comes again at the end of its request, the operation done (hasLongOpCompleted)
+            longOpAgain = new WebClientEvent(method, ((DataBean) bean).getId(), currentEvent == null ? null : currentEvent.getValue(), this);
+        else
+            longOpCompleted = true;
         return !longOpReentered;
     }
 

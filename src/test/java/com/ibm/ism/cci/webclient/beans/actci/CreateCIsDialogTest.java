@@ -52,4 +52,39 @@ public class CreateCIsDialogTest
         assertEquals(session.getMessages().toString(), 2, cis.count());
         assertEquals("CRSACT3", cis.getMbo(1).getString("ACTCINUM"));
     }
+
+    /** CREATECIS checks the selection in a long operation, and its event's pass after it (hasLongOpCompleted) opens the dialog */
+    @Test
+    public void theListsCreateCIsOpensItsDialogOnceItsLongOperationIsDone() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CRLACT CLASSIFICATIONID=CRL.ACT");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CRLCI CLASSIFICATIONID=CRL.CI");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRLACT OBJECTNAME=ACTCI TOPLEVEL=1");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRLCI OBJECTNAME=CI TOPLEVEL=1");
+        c.run("add CITEMPLATE TOPCICLASSID=CRLCI TOPACTCICLASSID=CRLACT ACTCICLASSID=CRLACT CICLASSID=CRLCI");
+        for (String n : new String[] {"1", "2", "3"})
+            c.run("add ACTCI ACTCINUM=CRLACT" + n + " CLASSSTRUCTUREID=CRLACT");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("ACTCI");
+        app.getAppBean().setUserWhere("actcinum like 'CRLACT%'");
+        app.getAppBean().reset();
+        MboSetRemote list = app.getResultsBean().getMboSet();
+        list.setWhere("actcinum like 'CRLACT%'");
+        list.setOrderBy("actcinum");
+        list.getMbo(0).select();
+        list.getMbo(1).select();
+        app.getResultsBean().setTableFlag(32768L, true); // rows picked by hand
+        app.setOnListTab(true);
+        WebClientRuntime.sendEvent(new WebClientEvent("CREATECIS", app.getId(), null, session));
+        assertEquals(session.getMessages().toString(), "CREATECIS", app.getCurrentPageId());
+        app.addDataBean("createcis", new CCICreateAuthorizedCIsBean(), "PROMOTECI");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createcis", null, session));
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
+        cis.setWhere("actcinum like 'CRLACT%' and classstructureid = 'CRLCI'");
+        cis.setOrderBy("actcinum");
+        assertEquals(session.getMessages().toString(), 2, cis.count());
+        assertEquals("CRLACT1 CRLACT2", cis.getMbo(0).getString("ACTCINUM") + " " + cis.getMbo(1).getString("ACTCINUM"));
+    }
 }
