@@ -273,11 +273,18 @@ public class MAXTableDomain extends MboValueAdapter
     {
         if (targetAttributes == null)
         {
-            mboValue.getMbo().setValue(mboValue.getName(), source.getString(mboValue.getName()), access);
+            mboValue.getMbo().setValue(mboValue.getName(), source.getString(sourceAttribute()), access);
             return;
         }
         for (int i = 0; i < targetAttributes.length; i++)
             mboValue.getMbo().setValue(targetAttributes[i], source.getString(sourceAttributes[i]), access);
+    }
+
+    /** the chosen record's attribute that the relationship binds to the value (processname=:SUBWORKFLOW_NAME), else the value's own name */
+    private String sourceAttribute()
+    {
+        java.util.regex.Matcher bound = java.util.regex.Pattern.compile("(?i)(\\w+)\\s*=\\s*:" + mboValue.getName() + "\\b").matcher(relationship == null ? "" : relationship);
+        return bound.find() ? bound.group(1) : mboValue.getName();
     }
 
     /** the key map ({target, source} pairs) for a chosen record's object: the lookup's key map, else the attribute itself */
@@ -285,7 +292,7 @@ public class MAXTableDomain extends MboValueAdapter
     {
         String[][] map;
         if (targetAttributes == null)
-            map = new String[][] {{mboValue.getName(), mboValue.getName()}};
+            map = new String[][] {{mboValue.getName(), sourceAttribute()}};
         else
         {
             map = new String[targetAttributes.length][];

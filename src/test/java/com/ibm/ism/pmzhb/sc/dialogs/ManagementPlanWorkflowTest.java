@@ -83,6 +83,26 @@ public class ManagementPlanWorkflowTest
         return session.getMessages().toString();
     }
 
+    /** a process picked from a plan's workflow list (FldManagementPlanWFName, relationship processname=:SUBWORKFLOW_NAME) gives the
+     *  plan its name */
+    @Test
+    public void aProcessPickedFromItsListNamesThePlansWorkflow() throws Exception
+    {
+        revision("MPWFPICKA", 1, true);
+        revision("MPWFPICKB", 1, true);
+        for (String process : new String[] {"MPWFPICKA", "MPWFPICKB"})
+        {
+            MboRemote plan = MXServer.getMXServer().getMboSet("PMZHBSMPLN", MXServer.getMXServer().getUserInfo("tester")).add();
+            psdi.mbo.MAXTableDomain field = ((psdi.mbo.Mbo) plan).getMboValue("SUBWORKFLOW_NAME").<psdi.mbo.MAXTableDomain[]>getListeners()[0];
+            MboSetRemote list = field.getList();
+            MboRemote picked = null;
+            for (int i = 0; list.getMbo(i) != null; i++)
+                picked = list.getMbo(i).getString("PROCESSNAME").equals(process) ? list.getMbo(i) : picked;
+            field.setValueFromLookup(picked);
+            assertEquals(process, plan.getString("SUBWORKFLOW_NAME"));
+        }
+    }
+
     @Test
     public void aPlanStartsItsActiveWorkflowOnANewLandscapeWorkorder() throws Exception
     {
