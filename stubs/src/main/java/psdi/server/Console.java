@@ -74,6 +74,9 @@ public class Console
     public static void main(String[] args) throws Exception
     {
         Console c = new Console(args.length > 0 ? args[0] : MXServer.SYSTEM_USER, System.out);
+        // -Dcontrolservlet.port=PORT: the host's control servlet answers the applets from the start's screens on that port
+        if (System.getProperty("controlservlet.port") != null)
+            psdi.webclient.servlet.ControlInterfaceServlet.serve("127.0.0.1", Integer.parseInt(System.getProperty("controlservlet.port")));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         System.out.print("> ");
@@ -248,7 +251,11 @@ public class Console
                 case "event":
                 {
                     if (session == null)
+                    {
                         session = new SessionContext(user);
+                        // the control servlet finds the start's screens by the user's login (an applet's uisessionid=LOGIN)
+                        psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).addWebClientSession(user.getLoginID(), session);
+                    }
                     // as a user who opens it again, a screen that another command ran after reads its records afresh
                     AppInstance app = screens.contains(t.get(1).toLowerCase()) ? session.openApp(t.get(1)) : session.reopenApp(t.get(1));
                     WebClientEvent sent = new WebClientEvent(t.get(2), app.getId(), t.size() > 3 ? t.get(3) : null, session);

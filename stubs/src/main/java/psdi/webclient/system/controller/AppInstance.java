@@ -75,15 +75,24 @@ public class AppInstance extends ControlInstance
         {
             if (!c.params.get(2).equalsIgnoreCase(dialog))
                 continue;
-            DataBean bean;
+            Object made;
             try
             {
-                bean = (DataBean) Class.forName(c.className).getConstructor().newInstance();
+                made = Class.forName(c.className).getConstructor().newInstance();
             }
             catch (ReflectiveOperationException x)
             {
                 throw new MXSystemException("system", "nobean", new Object[] {c.className}, x);
             }
+            if (made instanceof ControlInstance) // a control of its own (an applet's, found by its id), over the bean datasrc names
+            {
+                ((ControlInstance) made).setWebClientSession(session);
+                ((ControlInstance) made).setProperty("id", c.name);
+                if (!c.params.get(1).isEmpty())
+                    ((ControlInstance) made).setProperty("datasrc", c.params.get(1));
+                continue;
+            }
+            DataBean bean = (DataBean) made;
             DataBean parent = c.params.get(1).isEmpty() ? appBean : getDataBean(c.params.get(1));
             addDataBean(c.name, bean, parent, c.params.get(0).isEmpty() ? null : c.params.get(0));
         }

@@ -31,18 +31,13 @@ import netscape.applet.AppletHost;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmchg.webclient.beans.fsc.PmChgFSCGanttBean;
-import com.ibm.ism.pmgui.webclient.ganttview.controls.GanttViewerControl;
 import com.ibm.ism.pmgui.webclient.scheduleview.applet.ScheduleViewerApplet;
 import com.sun.net.httpserver.HttpServer;
 
 import psdi.server.Console;
-import psdi.server.MXServer;
 import psdi.webclient.servlet.ControlInterfaceServlet;
 import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.session.WebClientSessionManager;
 
 /** The Gantt and schedule viewers in their host (a display is needed: xvfb-run -a mvn test), on the model that their
  * control's servlet on this machine serves (the Gantt viewer's: the host's control servlet over its control): a row an
@@ -117,20 +112,15 @@ public class GanttViewerAppletTest
             c.run("add WOACTIVITY WONUM=" + change + "a PARENT=" + change + " SITEID=north PMCHGHASCONFLICTS=1 \"SCHEDSTART=" + f.format(day.plusHours(2))
                     + "\" \"SCHEDFINISH=" + f.format(day.plusHours(4)) + "\"");
         }
-        // the forward schedule's Gantt view in the change application: its bean, the control that answers the applet
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHANGE");
-        DataBean gantt = app.addDataBean("fscgantt", new PmChgFSCGanttBean(), null);
+        // the forward schedule's Gantt view in the change application, opened by the start (its bean's REFRESH): the
+        // control the registry places on its screen answers the applet through the host's control servlet, which finds
+        // the start's screens by the user's login
+        c.run("event PMCHANGE REFRESH");
+        DataBean gantt = WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp().getDataBean("fscgantt");
         gantt.getMboSet().setWhere("wonum in ('GVA1', 'GVA2')");
         gantt.getMboSet().reset(); // read again by that where: the changes with tasks other tests stored are left out
-        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
-        GanttViewerControl control = new GanttViewerControl();
-        control.setWebClientSession(session);
-        control.setProperty("id", "gantt");
-        control.setProperty("datasrc", "fscgantt");
-        // the host's control servlet hands the applet's requests to the control of the session
         HttpServer server = ControlInterfaceServlet.serve("127.0.0.1", 0);
-        String id = session.getUISessionID();
+        String id = "TESTER";
         long dayStart = Timestamp.valueOf(day.withHour(0)).getTime();
         assertEquals("", send(server, id, "updatetype=viewrange&viewstart=" + dayStart + "&viewend=" + (dayStart + 86400000L)));
         for (int i = 0; i < 2; i++)
