@@ -171,4 +171,28 @@ public class LandscapeWorkorderActionsTest
             assertEquals(l[0], l[0].equals("GR1") ? "3" : "5", op.getInputContainer().getValue(3, "EHWF_MAXRETRIES"));
         }
     }
+
+    /** an operation writes a new CI, named by its input container, with the class structure of its classification (a long one too) */
+    @Test
+    public void anOperationWritesItsCiOfItsClassification() throws Exception
+    {
+        for (String[] c : new String[][] {{"WC1", "PMZHB.NET.IPINTERFACE", "WCNET"}, {"WC2", "PMZHB.OS.LINUX.SERVER", "WCOS"}})
+        {
+            LandscapeWorkorderMboRemote op = operation(c[0], c[0] + "OP");
+            console.run("add CLASSIFICATION CLASSIFICATIONID=" + c[1]);
+            console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + c[2] + " CLASSIFICATIONID=" + c[1]);
+            InputContainer input = op.getInputContainer();
+            input.setValue("CINUM", c[0] + ".CI");
+            input.setValue("Status", "NOT READY");
+            input.setValue("ClassificationID", c[1]);
+            op.getThisMboSet().save();
+            bytes.reset();
+            console.run("action WRITEAUTHORIZEDCIACTION PMZHBWLSWO " + op.getUniqueIDValue());
+            assertEquals(bytes.toString(), "ran WRITEAUTHORIZEDCIACTION", bytes.toString().trim());
+            MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+            cis.setWhere("cinum like '" + c[0] + ".CI%'");
+            assertEquals(1, cis.count());
+            assertEquals(c[2], cis.getMbo(0).getString("CLASSSTRUCTUREID"));
+        }
+    }
 }
