@@ -172,13 +172,18 @@ public class LandscapeWorkorderActionsTest
         }
     }
 
-    /** an operation writes a new CI, named by its input container, with the class structure of its classification (a long one too) */
+    /** two operations each write a new CI, named by their input container, with the class structure of its classification (a long one too); their top keeps both */
     @Test
     public void anOperationWritesItsCiOfItsClassification() throws Exception
     {
+        operation("WC", "WC0");
         for (String[] c : new String[][] {{"WC1", "PMZHB.NET.IPINTERFACE", "WCNET"}, {"WC2", "PMZHB.OS.LINUX.SERVER", "WCOS"}})
         {
-            LandscapeWorkorderMboRemote op = operation(c[0], c[0] + "OP");
+            console.run("add PMZHBWLSWO WONUM=" + c[0] + " SITEID=S1 PARENT=WC CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
+            console.run("add WORKORDERSPEC WONUM=" + c[0] + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=" + c[0].charAt(2));
+            MboSetRemote operations = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+            operations.setWhere("wonum = '" + c[0] + "'");
+            LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) operations.getMbo(0);
             console.run("add CLASSIFICATION CLASSIFICATIONID=" + c[1]);
             console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + c[2] + " CLASSIFICATIONID=" + c[1]);
             InputContainer input = op.getInputContainer();
@@ -194,5 +199,9 @@ public class LandscapeWorkorderActionsTest
             assertEquals(1, cis.count());
             assertEquals(c[2], cis.getMbo(0).getString("CLASSSTRUCTUREID"));
         }
+        MboSetRemote top = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null); // the first CI the top's, the next among its CIs
+        top.setWhere("wonum = 'WC'");
+        assertTrue(top.getMbo(0).getString("CINUM").startsWith("WC1.CI~"));
+        assertTrue(top.getMbo(0).getMboSet("MULTIASSETLOCCI").getMbo(0).getString("CINUM").startsWith("WC2.CI~"));
     }
 }
