@@ -499,6 +499,43 @@ public class ConsoleTest
         assertEquals(2, wos.count());
     }
 
+    /** an edited record is stamped with who changed it and when (the host calls modify() as a record is changed): two records of each
+     *  kind, their add's stamp put back to 2020 by OLD, edited by another user, show the later date and that user */
+    @Test
+    public void anEditedRecordIsStampedWithWhoChangedItAndWhen() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c84s STATUS=ACTIVE");
+        String[][] kinds = {{"TLOAMLICENSE", "LICENSENUM=lic84s# ORGID=eaglena CAPACITY=10", "CHANGE"}, {"PLUSPAGREEMENT", "AGREEMENT=agr84s# ORGID=eagle CUSTOMER=c84s", "CHANGED"},
+            {"PLUSPBILLBATCH", "BILLBATCHNUM=bb84s# ORGID=eagle CUSTOMER=c84s REVISIONNUM=0 AGREEMENT=agr84s# BILLENDDATE=2026-01-31", "CHANGED"},
+            {"PLUSPPRICESCHED", "PLUSPPRICESCHED PRICESCHEDULE=ps84s# OBJECTNAME=WOCHANGE", "CHANGE"},
+            {"PLUSPSALESORDER", "SITEID=bedford ORGID=eagle CUSTOMER=c84s", "CHANGE"}, {"CCIBASELINE", "BASELINENUM=bl84s#", "CHANGE"},
+            {"SEARCHCLASS", "SEARCHCLASSNUM=sc84s# OBJECTNAME=CI", "CHANGE"}, {"CIRESERVATION", "RESERVATIONNUM=rs84s#", "CHANGE"}};
+        Console editor = new Console("stamper", new PrintStream(bytes, true));
+        String agreement = "";
+        for (String[] kind : kinds)
+        {
+            String ids = "";
+            for (int i = 1; i <= 2; i++)
+            {
+                c.run("add " + (kind[0].equals("PLUSPPRICESCHED") ? "PLUSPAGREEMENT " + agreement + " " : kind[0] + " ") + kind[1].replace("#", "" + i));
+                ids += (i == 1 ? "" : ", ") + added(bytes);
+            }
+            agreement = kind[0].equals("PLUSPAGREEMENT") ? ids.replaceAll(",.*", "") : agreement;
+            try (java.sql.Statement st = MXServer.getMXServer().getDBManager().getSystemConnection().createStatement())
+            {
+                st.executeUpdate("update " + kind[0] + " set " + kind[2] + "DATE = timestamp '2020-01-01 00:00:00', " + kind[2] + "BY = 'OLD' where "
+                    + MXServer.getMXServer().getRegistry().getObject(kind[0]).getUniqueIDName() + " in (" + ids + ")");
+            }
+            for (String id : ids.split(", "))
+                editor.run("set " + kind[0] + " " + id + " DESCRIPTION=edited");
+            MboSetRemote edited = MXServer.getMXServer().getMboSet(kind[0], null);
+            edited.setWhere(kind[2] + "by = 'STAMPER' and " + kind[2] + "date > timestamp '2021-01-01 00:00:00' and description = 'edited'");
+            assertEquals(kind[0] + " " + bytes, 2, edited.count());
+        }
+    }
+
     /** an error a crontask only logs is printed after its ran line, as an action's */
     @Test
     public void aCrontasksLoggedErrorIsPrintedAfterItsRanLine() throws Exception

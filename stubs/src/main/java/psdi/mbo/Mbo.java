@@ -220,6 +220,7 @@ public class Mbo implements MboRemote, MboConstants
         List<Runnable> undo = new ArrayList<>();
         isNew = false;
         modified = false;
+        modifyCalled = false;
         for (MboValue v : values.values())
             undo.add(v.saved());
         return () -> { isNew = n; modified = m; undo.forEach(Runnable::run); };
@@ -254,8 +255,29 @@ public class Mbo implements MboRemote, MboConstants
     {
     }
 
+    /** called by the host as the record is changed, at the first change of a stored value since it was read or saved: the classes
+     *  stamp who changed it and when (their own guards say for which records) */
     public void modify() throws MXException, RemoteException
     {
+    }
+
+    /** whether modify() was called since the record was read or saved */
+    private boolean modifyCalled;
+
+    /** a stored value of the record changed (MboValue.set): the first change since it was read or saved calls modify() */
+    void changed(MboValue v) throws MXException
+    {
+        if (modifyCalled || !v.getMboValueInfo().isPersistent() || !set.persistent())
+            return;
+        modifyCalled = true;
+        try
+        {
+            modify();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public void canDelete() throws MXException, RemoteException

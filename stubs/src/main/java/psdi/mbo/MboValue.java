@@ -451,6 +451,7 @@ public class MboValue implements MboConstants
                 throw new MXSystemException("system", "remote", e);
             }
         }
+        mbo.changed(this);
     }
 
     /** the registry's domain of the attribute, then each field class's validate() */
