@@ -60,4 +60,40 @@ public class PlusPRPAssignmentTest
         assertTrue(plan.getMboValue("stoprpifjportt").isReadOnly());
         assertFalse(plan.getBoolean("stoprpifjportt"));
     }
+
+    @Test
+    public void aCrewPickedFromItsListFillsItsOrganisationAndWorkGroup() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PERSONGROUP PERSONGROUP=RPCWG1 ISCREWWORKGROUP=1");
+        c.run("add PERSONGROUP PERSONGROUP=RPCWG2 ISCREWWORKGROUP=1");
+        c.run("add AMCREW AMCREW=RPCREWA ORGID=EAGLE STATUS=ACTIVE CREWWORKGROUP=RPCWG1");
+        c.run("add AMCREW AMCREW=RPCREWB ORGID=EAGLE STATUS=ACTIVE CREWWORKGROUP=RPCWG2");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        String[][] picks = {{"RPCREWA", "RPCWG1", "RPCWG2"}, {"RPCREWB", "RPCWG2", "RPCWG1"}};
+        for (String[] pick : picks)
+        {
+            psdi.mbo.Mbo plan = (psdi.mbo.Mbo) plans.add();
+            plan.setValue("sanum", "RP" + pick[0]);
+            plan.setValue("objectname", "WORKORDER");
+            psdi.mbo.MAXTableDomain field = plan.getMboValue("ASSIGNCREW").<psdi.mbo.MAXTableDomain[]>getListeners()[0];
+            MboSetRemote list = field.getList();
+            psdi.mbo.MboRemote picked = null;
+            for (int i = 0; list.getMbo(i) != null; i++)
+                picked = list.getMbo(i).getString("AMCREW").equals(pick[0]) ? list.getMbo(i) : picked;
+            field.setValueFromLookup(picked);
+            assertEquals(pick[0] + " EAGLE " + pick[1], plan.getString("ASSIGNCREW") + " " + plan.getString("ASSIGNCREWORGID") + " "
+                    + plan.getString("ASSIGNCREWWORKGROUP"));
+            plan.setValue("ASSIGNCREWWORKGROUP", pick[1]);
+            try
+            {
+                plan.setValue("ASSIGNCREWWORKGROUP", pick[2]);
+                fail("not the crew's work group");
+            }
+            catch (MXException e)
+            {
+                assertEquals("invalidcrewforworkgroup", e.getErrorKey());
+            }
+        }
+    }
 }
