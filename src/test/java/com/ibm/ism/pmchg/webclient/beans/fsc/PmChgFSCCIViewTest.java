@@ -213,21 +213,31 @@ public class PmChgFSCCIViewTest
         assertEquals("[pmchg#NoSearchAssetSpecified]", session.getMessages().toString());
     }
 
-    /** a person picked in the CI views (selectperson, the owner of the row's change, found by smart fill: DataBean.getUniqueIdFromSmartFill) is opened */
+    /** a person picked in the CI views (selectperson, the owner of the row's change, found by smart fill: DataBean.getUniqueIdFromSmartFill) is opened;
+     *  so are the row's change, its CI's change window, its asset and its change's owner group, and the change and group of the day view's rows */
     @Test
-    public void thePersonPickedInTheCIViewsIsOpened() throws Exception
+    public void theRecordsOfTheRowsPickedInTheScheduleViewsAreOpened() throws Exception
     {
         CILifecycleTest.defaultLifecycle();
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CI CINUM=fsy.a PMCHGCWNUM=fsycw PMCHGCWORG=eagle");
         c.run("add PMCHGCCW CALNUM=fsycw ORGID=eagle \"STARTTIME=2038-03-04 00:00\" \"ENDTIME=2038-03-04 12:00\"");
+        psdi.mbo.MboSetRemote windows = MXServer.getMXServer().getMboSet("PMCHGCWCAL", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote window = windows.add(); // its organisation is the user's, read only after: the CI's is given
+        window.setValue("CALNUM", "fsycw");
+        window.setValue("STARTDATE", "2038-01-01");
+        window.setValue("ENDDATE", "2039-01-01");
+        window.setValue("ORGID", "eagle", psdi.mbo.MboConstants.NOACCESSCHECK);
+        windows.save();
         for (String n : new String[] {"3", "4"}) // tasks after the CI's window
         {
             c.run("add PERSON PERSONID=fsyp" + n);
-            c.run("add WOCHANGE WONUM=fsychg" + n + " SITEID=north OWNER=fsyp" + n);
+            c.run("add PERSONGROUP PERSONGROUP=fsyg" + n);
+            c.run("add ASSET ASSETNUM=fsya" + n + " SITEID=north");
+            c.run("add WOCHANGE WONUM=fsychg" + n + " SITEID=north OWNER=fsyp" + n + " OWNERGROUP=fsyg" + n);
             c.run("add WOACTIVITY WONUM=fsyt" + n + " PARENT=fsychg" + n + " SITEID=north ORGID=eagle \"SCHEDSTART=2038-03-04 1" + n + ":00\" \"SCHEDFINISH=2038-03-04 1" + n + ":30\"");
-            c.run("add MULTIASSETLOCCI RECORDKEY=fsyt" + n + " RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=fsy.a");
-            c.run("add PMCHGIMPACTED RECORDKEY=fsyt" + n + " RECORDCLASS=ACTIVITY SITEID=north CINUM=fsy.a TARGETCI=fsy.a");
+            c.run("add MULTIASSETLOCCI RECORDKEY=fsyt" + n + " RECORDCLASS=ACTIVITY WORKSITEID=north SITEID=north CINUM=fsy.a ASSETNUM=fsya" + n);
+            c.run("add PMCHGIMPACTED RECORDKEY=fsyt" + n + " RECORDCLASS=ACTIVITY SITEID=north CINUM=fsy.a TARGETCI=fsy.a ASSETNUM=fsya" + n);
         }
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMCHGFSC");
@@ -247,7 +257,29 @@ public class PmChgFSCCIViewTest
                 view.setCurrentRow(row);
                 WebClientRuntime.sendEvent(new WebClientEvent("selectperson", view.getId(), null, session));
                 opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("PERSONID") + " ";
+                for (String[] launch : new String[][] {{"selectchange", "WONUM"}, {"selectchgwin", "CALNUM"}, {"selectasset", "ASSETNUM"}, {"selectpersongroup", "PERSONGROUP"}})
+                {
+                    session.openApp("PMCHGFSC");
+                    WebClientRuntime.sendEvent(new WebClientEvent(launch[0], view.getId(), null, null, null, row, session));
+                    opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString(launch[1]) + " ";
+                }
             }
-        assertEquals("person FSYP3 person FSYP4 person FSYP3 person FSYP4 []", opened + session.getMessages());
+        assertEquals("person FSYP3 change FSYCHG3 pmchgwdow FSYCW asset FSYA3 persongr FSYG3 person FSYP4 change FSYCHG4 pmchgwdow FSYCW asset FSYA4 persongr FSYG4 "
+            + "person FSYP3 change FSYCHG3 pmchgwdow FSYCW asset FSYA3 persongr FSYG3 person FSYP4 change FSYCHG4 pmchgwdow FSYCW asset FSYA4 persongr FSYG4 []",
+            opened + session.getMessages());
+
+        session.openApp("PMCHGFSC"); // the day view's rows: their change and its owner group
+        DataBean day = app.addDataBean("viewthisdaychanges", new PmChgViewThisDayChangesBean(), "WOACTIVITY",
+            new WebClientEvent("viewthisday", app.getId(), new GregorianCalendar(2038, Calendar.MARCH, 4), session));
+        day.setUserWhere("wonum in ('FSYT3', 'FSYT4')"); // the day's tasks of this test
+        opened = "";
+        for (int row = 0; row < 2; row++)
+            for (String[] launch : new String[][] {{"selectchange", "WONUM"}, {"selectpersongroup", "PERSONGROUP"}})
+            {
+                session.openApp("PMCHGFSC");
+                WebClientRuntime.sendEvent(new WebClientEvent(launch[0], day.getId(), null, null, null, row, session));
+                opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString(launch[1]) + " ";
+            }
+        assertEquals("change FSYCHG3 persongr FSYG3 change FSYCHG4 persongr FSYG4 []", opened + session.getMessages());
     }
 }
