@@ -83,6 +83,14 @@ public class ManagementPlanWorkflowTest
         return session.getMessages().toString();
     }
 
+    /** what the start answers to a command */
+    private String run(String command) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new Console("tester", new PrintStream(bytes, true)).run(command);
+        return bytes.toString().trim();
+    }
+
     /** a process picked from a plan's workflow list (FldManagementPlanWFName, relationship processname=:SUBWORKFLOW_NAME) gives the
      *  plan its name */
     @Test
@@ -100,6 +108,48 @@ public class ManagementPlanWorkflowTest
                 picked = list.getMbo(i).getString("PROCESSNAME").equals(process) ? list.getMbo(i) : picked;
             field.setValueFromLookup(picked);
             assertEquals(process, plan.getString("SUBWORKFLOW_NAME"));
+        }
+    }
+
+    /** a good practice's management plan (FldGoodPracticeManagementPlanId) is the plan's number (MPNUM): typed, or picked from the plans
+     *  of its service instance; an unknown one is refused; the start dialog of a good practice's plan (StartMgmtPlan) reads that plan */
+    @Test
+    public void aGoodPracticeTakesItsPlanByNumberTypedOrPickedAndItsStartReadsThatPlan() throws Exception
+    {
+        DataBean plans = plans("MPW9", "MPWFMOD");
+        String si = plans.getMbo().getString("SERVICEDEFINITIONORINSTANCEID");
+        run("set PMZHBSMPLN " + plans.getMbo().getUniqueIDValue() + " MPNUM=GPMP9");
+        run("add PMZHBSMPLN NAME=second MPNUM=GPMP10 JPNUM=JP1 OWNERTYPE=I SERVICEDEFINITIONORINSTANCEID=" + si);
+        String typed = run("add PMZHBPBPT NAME=typed MANAGEMENTPLANID=GPMP9");
+        assertTrue(typed, typed.startsWith("added PMZHBPBPT "));
+        assertTrue(run("add PMZHBPBPI NAME=typed MANAGEMENTPLANID=GPMP10").startsWith("added PMZHBPBPI "));
+        assertEquals("error system#notvalid [GPMPX, MANAGEMENTPLANID]", run("add PMZHBPBPI NAME=unknown MANAGEMENTPLANID=GPMPX"));
+        assertEquals("GPMP9", MXServer.getMXServer().getMboSet("PMZHBPBPT", null).getMboForUniqueId(Long.parseLong(typed.substring(16)))
+                .getMboSet("MANAGEMENTPLAN").getMbo(0).getString("MPNUM"));
+        String mdi = run("add PMZHBPMDI SERVICEINSTANCEID=" + si).substring(16); // the good practice's scenario, agent, definition of si
+        String lai = run("add PMZHBPLAI MONITORINGDEFINITIONINSTANCEID=" + mdi).substring(16);
+        String sci = run("add PMZHBPSCI LOGICALAGENTINSTANCEID=" + lai).substring(16);
+        run("add PMZHBPBPI NAME=picked SCENARIOINSTANCEID=" + sci);
+        MboSetRemote gps = MXServer.getMXServer().getMboSet("PMZHBPBPI", MXServer.getMXServer().getUserInfo("tester"));
+        gps.setWhere("name = 'picked' and scenarioinstanceid = " + sci);
+        psdi.mbo.MAXTableDomain field = ((psdi.mbo.Mbo) gps.getMbo(0)).getMboValue("MANAGEMENTPLANID").<psdi.mbo.MAXTableDomain[]>getListeners()[0];
+        MboSetRemote list = field.getList();
+        assertEquals(2, list.count());
+        field.setValueFromLookup(list.getMbo(0).getString("MPNUM").equals("GPMP9") ? list.getMbo(0) : list.getMbo(1));
+        gps.save();
+        assertEquals("GPMP9", gps.getMbo(0).getString("MANAGEMENTPLANID"));
+
+        for (String gp : new String[] {"typed", "picked"})
+        {
+            DataBean practice = new DataBean();
+            practice.setupBean(session, plans.getApp(), null, "PMZHBPBPI", "gp" + gp);
+            practice.setUserWhere("name = '" + gp + "' and managementplanid like 'GPMP%'");
+            practice.reset();
+            DataBean dialog = plans.getApp().addDataBean("startmgmtplan", new StartMgmtPlan(), null);
+            dialog.setParent(practice, null);
+            session.getMessages().clear();
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "startmgmtplan", null, session));
+            assertEquals(gp.equals("typed") ? "[ctjzh#CTJZH3118E]" : "[ctjzh#CTJZH0001E]", session.getMessages().toString());
         }
     }
 
