@@ -281,7 +281,7 @@ public class MAXTableDomain extends MboValueAdapter
     }
 
     /** the chosen record's attribute that the relationship binds to the value (processname=:SUBWORKFLOW_NAME), else the value's own name */
-    private String sourceAttribute()
+    protected String sourceAttribute()
     {
         java.util.regex.Matcher bound = java.util.regex.Pattern.compile("(?i)(\\w+)\\s*=\\s*:" + mboValue.getName() + "\\b").matcher(relationship == null ? "" : relationship);
         return bound.find() ? bound.group(1) : mboValue.getName();

@@ -29,6 +29,18 @@ public class SynonymDomain extends MAXTableDomain
             throw new MXApplicationException("system", "notvalid", new Object[] {mboValue.getString(), mboValue.getName()});
     }
 
+    /** a field of a domain (set, or the attribute's) has a list */
+    public boolean hasList()
+    {
+        return super.hasList() || getDomainId() != null || mboValue.getMboValueInfo().getDomainId() != null;
+    }
+
+    /** a value picked from the domain's list is its VALUE */
+    protected String sourceAttribute()
+    {
+        return super.hasList() ? super.sourceAttribute() : "VALUE";
+    }
+
     /** with no related object named, the list is the domain's values (SYNONYMDOMAIN): the domain set, else the attribute's */
     public MboSetRemote getList() throws MXException, RemoteException
     {

@@ -132,4 +132,42 @@ public class CILifecycleTest
         lcs.setWhere("lcname = 'FIRSTDEFAULT'");
         assertFalse(lcs.getMbo(0).getBoolean("IS_DEFAULT"));
     }
+
+    /** a transition's target state is picked from the lifecycle's other states */
+    @Test
+    public void aTransitionsTargetIsOneOfTheLifecyclesOtherStates() throws Exception
+    {
+        PmCfgLifecycleRemote lc = lifecycle("TSTATES");
+        lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", "DECOMMISSIONED");
+        lc.getThisMboSet().save();
+        MboSetRemote states = lc.getLifecycleStates();
+        String[][] picks = {{"NOT READY", "DECOMMISSIONED, OPERATING", "OPERATING"}, {"OPERATING", "DECOMMISSIONED, NOT READY", "DECOMMISSIONED"}};
+        for (String[] pick : picks)
+        {
+            MboRemote origin = null;
+            for (int i = 0; states.getMbo(i) != null; i++)
+                origin = states.getMbo(i).getString("STATE").equals(pick[0]) ? states.getMbo(i) : origin;
+            psdi.mbo.Mbo move = (psdi.mbo.Mbo) origin.getMboSet("PMCFGSTAT2TRAN").add();
+            MboSetRemote list = move.getList("TSTATE");
+            java.util.TreeSet<String> listed = new java.util.TreeSet<>();
+            MboRemote picked = null;
+            for (int i = 0; list.getMbo(i) != null; i++)
+            {
+                listed.add(list.getMbo(i).getString("VALUE"));
+                picked = list.getMbo(i).getString("VALUE").equals(pick[2]) ? list.getMbo(i) : picked;
+            }
+            assertEquals(pick[1], String.join(", ", listed));
+            move.getMboValue("TSTATE").<psdi.mbo.MAXTableDomain[]>getListeners()[0].setValueFromLookup(picked);
+            assertEquals(pick[2], move.getString("TSTATE"));
+            try
+            {
+                move.setValue("TSTATE", "BOGUS");
+                fail("no such state");
+            }
+            catch (MXException e)
+            {
+                assertEquals("notvalid", e.getErrorKey());
+            }
+        }
+    }
 }
