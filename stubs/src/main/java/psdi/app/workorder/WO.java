@@ -52,14 +52,16 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         super.changeStatus(p0, p1, p2, p3);
     }
 
-    /** the job plan it was given (JPNUM): the plan's tasks (JOBTASK) become its tasks (SHOWTASKS), with their task id and description */
+    /** the job plan it was given (JPNUM): the plan's tasks (JOBTASK) become its tasks (its activities, WOACTIVITY, where it
+     *  has them, as a change; else SHOWTASKS), with their task id, description and job task (JOBTASKID) */
     public void copyJobPlanToWorkPlan() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.MboRemote plan = isNull("JPNUM") ? null : getMboSet("$JOBPLAN", "JOBPLAN", "jpnum = :jpnum").getMbo(0);
         psdi.mbo.MboSetRemote jobTasks = plan == null ? null : plan.getMboSet("$JOBTASK", "JOBTASK", "jpnum = :jpnum");
         for (int i = 0; jobTasks != null && jobTasks.getMbo(i) != null; i++)
         {
-            psdi.mbo.MboRemote task = getMboSet("SHOWTASKS").add();
+            psdi.mbo.MboRemote task = getMboSet(getMboSetInfo().getRelationInfo("WOACTIVITY") != null ? "WOACTIVITY" : "SHOWTASKS").add();
+            task.setValue("JOBTASKID", jobTasks.getMbo(i).getLong("JOBTASKID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             task.setValue("PARENT", getString("WONUM"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             task.setValue("SITEID", getString("SITEID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             task.setValue("ISTASK", true, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);

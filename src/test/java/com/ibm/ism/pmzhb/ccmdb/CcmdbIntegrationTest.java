@@ -168,4 +168,53 @@ public class CcmdbIntegrationTest
         log.setWhere("owner_objectname = 'PMZHBSSVCI' and owner_objectid = " + si + " and message_key = 'CTJZH0038I'");
         assertEquals(2, log.count());
     }
+    /** a change that is a landscape workorder takes the job plan generated for it (its specification PMZHB_JOBPLANID):
+     *  the plan's tasks become the change's tasks, each with the CI of the topology node its generated task manages
+     *  (PMZHBSGJT), the first CI the change's own and the next among its CIs (APPLYCHANGEJOBPLANACTION) */
+    @Test
+    public void aChangeTakesItsGeneratedJobPlanWhoseTasksTakeTheCIsOfTheirNodes() throws Exception
+    {
+        console.run("add PMZHBSSVCD NAME=AJ85 SDNUM=AJ85");
+        long sd = record("PMZHBSSVCD", "sdnum = 'AJ85'").getUniqueIDValue();
+        long[] changes = new long[2];
+        for (int c = 1; c <= 2; c++)
+        {
+            console.run("add PMZHBSSVCI NAME=AJ85-" + c + " STATUS=DESIGN SERVICEDEFINITIONID=" + sd);
+            long si = record("PMZHBSSVCI", "name = 'AJ85-" + c + "'").getUniqueIDValue();
+            console.run("add PMZHBWTOPO IS_TEMPLATE=0 OWNER_OBJECTNAME=PMZHBSSVCI OWNER_ID=" + si);
+            long topo = record("PMZHBWTOPO", "owner_id = " + si).getUniqueIDValue();
+            console.run("add JOBPLAN JPNUM=AJ85JP" + c + " STATUS=ACTIVE");
+            MboRemote plan = record("JOBPLAN", "jpnum = 'AJ85JP" + c + "'");
+            for (String node : new String[] {"A", "B"})
+            {
+                console.run("add CI CINUM=AJ85CI" + c + node);
+                console.run("add PMZHBWRAR DESCRIPTION=AJ85" + c + node);
+                long rar = record("PMZHBWRAR", "description = 'AJ85" + c + node + "'").getUniqueIDValue();
+                console.run("add PMZHBWCIAR RARID=" + rar + " CINUM=AJ85CI" + c + node);
+                console.run("add PMZHBWTN TOPOLOGY_ID=" + topo + " RESOURCE_ALLOCATION_RECORD_ID=" + rar);
+                long tn = record("PMZHBWTN", "resource_allocation_record_id = " + rar).getUniqueIDValue();
+                console.run("add JOBPLAN " + plan.getUniqueIDValue() + " JOBTASK DESCRIPTION=AJ85" + c + node);
+                long task = record("JOBTASK", "description = 'AJ85" + c + node + "'").getUniqueIDValue();
+                console.run("add PMZHBSGJT JPNUM=AJ85JP" + c + " JOBTASKID=" + task
+                        + (node.equals("A") ? " PMZHBWTNID_MANAGED_TO_NODE=" : " PMZHBWTNID_MANAGED_FROM_NODE=") + tn);
+            }
+            console.run("add WOCHANGE WONUM=AJ85CH" + c + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+            console.run("add WORKORDERSPEC WONUM=AJ85CH" + c + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + si);
+            console.run("add WORKORDERSPEC WONUM=AJ85CH" + c + " SITEID=S1 ASSETATTRID=PMZHB_JOBPLANID NUMVALUE=" + plan.getUniqueIDValue());
+            changes[c - 1] = record("WOCHANGE", "wonum = 'AJ85CH" + c + "'").getUniqueIDValue();
+        }
+        bytes.reset();
+        for (long change : changes)
+            console.run("action APPLYCHANGEJOBPLANACTION PMZHBWLSWO " + change);
+        assertEquals("ran APPLYCHANGEJOBPLANACTION\nran APPLYCHANGEJOBPLANACTION\n", bytes.toString());
+        for (int c = 1; c <= 2; c++)
+        {
+            MboRemote change = record("WOCHANGE", "wonum = 'AJ85CH" + c + "'");
+            assertEquals("AJ85JP" + c, change.getString("JPNUM"));
+            assertEquals("AJ85CI" + c + "A", change.getString("CINUM"));
+            assertEquals("AJ85CI" + c + "B", record("MULTIASSETLOCCI", "recordkey = 'AJ85CH" + c + "'").getString("CINUM"));
+            for (String node : new String[] {"A", "B"})
+                assertEquals("AJ85CI" + c + node, record("WOACTIVITY", "parent = 'AJ85CH" + c + "' and description = 'AJ85" + c + node + "'").getString("CINUM"));
+        }
+    }
 }
