@@ -108,4 +108,71 @@ public class ProjectReservationsTest
         assertTrue(out, out.matches("(?s).*error ctjzh#CTJZH8288E.*error ctjzh#CTJZH8292E.*ran PMRDPCHANGEPROJECTRESERVATIONTIMEACTION.*"));
         assertTrue(cloud.requests.isEmpty());
     }
+
+    /** a project of a definition whose server node's requirement reserves in resource group ASVGRP; its add server request asks for qty servers */
+    private void addServers(String name, int qty) throws Exception
+    {
+        console.run("add PMZHBSSVCD NAME=" + name + " SDNUM=" + name);
+        long sd = set("PMZHBSSVCD", "sdnum = '" + name + "'").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBWTOPO OWNER_ID=" + sd + " IS_TEMPLATE=1");
+        long topology = set("PMZHBWTOPO", "owner_id = " + sd).getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBWTN TOPOLOGY_ID=" + topology + " IS_TEMPLATE=1 CLASSSTRUCTUREID=ASVVS");
+        console.run("add PMZHBWRAR TOPOLOGY_NODE_ID=" + set("PMZHBWTN", "topology_id = " + topology).getMbo(0).getUniqueIDValue());
+        console.run("add CIRESERVATION RESERVATIONNUM=" + name + "R");
+        console.run("add CIRESERVATION " + set("CIRESERVATION", "reservationnum = '" + name + "R'").getMbo(0).getUniqueIDValue() + " CIRES CIRESNUM=HOSTPLATFORM");
+        long rar = set("PMZHBWRAR", "topology_node_id in (select pmzhbwtnid from pmzhbwtn where topology_id = " + topology + ")").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBWRREQ RARID=" + rar + " PMRDPVSERVERTYPE=SMALL RESERVATIONNUM=" + name + "R");
+        console.run("add PMZHBRESGRPRARRLN PMZHBWRREQID=" + set("PMZHBWRREQ", "rarid = " + rar).getMbo(0).getUniqueIDValue() + " PMZHBRESGRPNUM=ASVGRP");
+        console.run("add PMZHBSSVCI NAME=" + name + " SERVICEDEFINITIONID=" + sd);
+        long si = set("PMZHBSSVCI", "name = '" + name + "'").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBSMPLN MPNUM=" + name + "END OWNERTYPE=I SERVICEDEFINITIONORINSTANCEID=" + si + " ESTDUR=1");
+        console.run("add PMZHBSSVCIRR SERVICEINSTANCEID=" + si + " STATUS=RESERVED \"STARTTIME=2099-01-10 08:00\" \"SCHEDENDTIME=2099-02-10 08:00\" START_RES_SERVICEREQUESTID=" + name + "C");
+        console.run("add SR TICKETID=" + name + "C");
+        console.run("add TICKETSPEC TICKETID=" + name + "C CLASS=SR ASSETATTRID=PMRDPCLCPR_PROJECTID ALNVALUE=/cloud/rest/projects/" + name + "/");
+        console.run("add SR TICKETID=" + name + "A CLASSSTRUCTUREID=ASVSR");
+        long sr = set("SR", "ticketid = '" + name + "A'").getMbo(0).getUniqueIDValue();
+        for (String size : new String[] {"NUMBER_CPUS", "NUMBER_PCPUS", "MEMORY", "SWAP_SIZE", "STORAGE_SIZE"})
+            console.run("add TICKETSPEC TICKETID=" + name + "A CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR CLASSSTRUCTUREID=ASVSR ASSETATTRID=PMRDPCLCVS_" + size + " NUMVALUE=2");
+        String[] specs = {"PMRDPCLCPR_SERVICEINSTANCEID NUMVALUE=" + si, "PMRDPCLCPR_SERVERQTY NUMVALUE=" + qty, "PMRDPCLCVS_TYPE ALNVALUE=SMALL",
+            "PMRDPCLVSRV_MPNUM ALNVALUE=" + name + "START", "PMRDPCLVSRV_NOTIFY_MPNUM ALNVALUE=" + name + "NOTE", "PMRDPCLVSRV_DELETE_MPNUM ALNVALUE=" + name + "END"};
+        for (String spec : specs)
+            console.run("add TICKETSPEC TICKETID=" + name + "A CLASS=SR ASSETATTRID=" + spec);
+        console.run("action PMRDPADDSERVERACTION SR " + sr);
+        MboSetRemote nodes = set("PMZHBSSVCTNRR", "start_res_servicerequestid = '" + name + "A'");
+        assertEquals(bytes.toString(), qty, nodes.count());
+        for (int n = 0; n < qty; n++)
+        {
+            assertEquals("RESERVED ASVGRP", nodes.getMbo(n).getString("STATUS") + " " + nodes.getMbo(n).getString("PMZHBRESGRPNUM"));
+            assertTrue(nodes.getMbo(n).getString("SERVERID").startsWith("http"));
+            console.run("add SR TICKETID=" + name + "D" + n);
+            console.run("add TICKETSPEC TICKETID=" + name + "D" + n + " CLASS=SR ASSETATTRID=PMRDPCLCPR_SERVICEINSTANCEID NUMVALUE=" + si);
+            console.run("add TICKETSPEC TICKETID=" + name + "D" + n + " CLASS=SR ASSETATTRID=PMRDPCLCVS_VSNODEID NUMVALUE=-" + nodes.getMbo(n).getUniqueIDValue());
+            assertEquals("NEW", set("SR", "ticketid = '" + name + "A'").getMbo(0).getString("STATUS"));
+            console.run("action PMRDPREMOVESERVERACTION SR " + set("SR", "ticketid = '" + name + "D" + n + "'").getMbo(0).getUniqueIDValue());
+            assertEquals("RESOLVED", set("SR", "ticketid = '" + name + "D" + n + "'").getMbo(0).getString("STATUS"));
+        }
+        assertEquals(0, set("PMZHBSSVCTNRR", "start_res_servicerequestid = '" + name + "A' and status <> 'CANCELED'").count());
+        assertEquals("RESOLVED", set("SR", "ticketid = '" + name + "A'").getMbo(0).getString("STATUS"));
+    }
+
+    @Test
+    public void serversAreAddedToAProjectAndRemovedAndTheirRequestIsResolved() throws Exception
+    {
+        System.setProperty("pmzhb.backendless.mode", "Y");
+        try
+        {
+            console.run("add ACTION ACTION=PMRDPMRES TYPE=CUSTOM VALUE=com.ibm.ism.pmrdp.bc.action.PMRDPMapToReservationAction");
+            console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASVVS CLASSIFICATIONID=PMRDPCLCVS");
+            console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASVSR CLASSIFICATIONID=PMRDP_SR_ADDSERVER");
+            console.run("add PMZHBRESGRP PMZHBRESGRPNUM=ASVGRP");
+            addServers("ASV1", 2);
+            addServers("ASV2", 1);
+        }
+        finally
+        {
+            System.clearProperty("pmzhb.backendless.mode");
+        }
+        String out = bytes.toString();
+        assertTrue(out, !out.contains("error") && !out.contains("failed"));
+    }
 }
