@@ -619,10 +619,11 @@ public class ConsoleTest
         c.run("call PMREL publishChangesToRelease ctlist1,ctlist2 north");
         c.run("call PMREL publishChangesToRelease ctlist3 north");
         c.run("call CIRESERVATION getActiveReservationsForCI ci1 tester 2026-03-15 \"2026-03-20 08:00\"");
-        c.run("call PMRDPBCAPI modifyServer p1 t1 s1 2 1 1024 10 1.5"); // the decimal taken, the cloud's channel is not pointed anywhere
+        cloud.CloudServer.point(cloud.CloudServer.serve("127.0.0.1", 0).url());
+        c.run("call PMRDPBCAPI modifyServer p1 t1 /cloud/rest/projects/1/servers/2/ 2 1 1024 10 1.5"); // the decimal taken, to a server the cloud does not keep
         c.run("call PMRDPBCAPI changeReservationDates p1 2026-13-15 2026-03-20");
         assertEquals("called publishChangesToRelease\ncalled publishChangesToRelease\ncalled getActiveReservationsForCI\n"
-            + "error ctjzh#channel_not_found [PMRDPRBCAPI]\nerror system#notvalid [2026-13-15, DATE]\n", bytes.toString());
+            + "error ctjzh#CTJZH8314BC_broken [Not Found, /cloud/rest/projects/1/servers/2/ not found]\nerror system#notvalid [2026-13-15, DATE]\n", bytes.toString());
         for (String n : new String[] {"1", "2", "3"})
             assertTrue(com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.request("CTLIST" + n).endsWith("/RELEASE"));
         System.setProperty("pmzhb.backendless.mode", "Y");

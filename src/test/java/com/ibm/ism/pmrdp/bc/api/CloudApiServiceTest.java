@@ -8,6 +8,8 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import cloud.CloudServer;
+
 import com.ibm.ism.pmzhb.LandscapeWorkorders;
 
 import psdi.mbo.MboRemote;
@@ -86,5 +88,60 @@ public class CloudApiServiceTest
         log.setWhere("recordkey in ('" + sr.getString("TICKETID") + "', '" + sr2.getString("TICKETID") + "')");
         assertEquals("workflow#NotActiveNoComplete workflow#NotActiveNoComplete",
             log.getMbo(0).getString("DESCRIPTION_LONGDESCRIPTION") + " " + log.getMbo(1).getString("DESCRIPTION_LONGDESCRIPTION"));
+    }
+
+    /** the stand-in cloud each start points the channel at: the pools its administrator gave it, with their capacity in a window less what a
+     *  project's server holds there until the project's dates move; software installed and removed, an image registered and deregistered */
+    @Test
+    public void theStartsCloudAnswersFromWhatItKeeps() throws Exception
+    {
+        CloudServer cloud = CloudServer.serve("127.0.0.1", 0);
+        CloudServer.point(cloud.url());
+        for (String sent : new String[] {"pools/ name=dev&platformType=KVM&mem=8192&disk=200&cpu=8&vcpu=16", "pools/ name=prod&platformType=LPAR&mem=4096&disk=100&cpu=4&vcpu=8",
+            "projects/ name=p1&startTime=" + time("2026-03-15") + "&endTime=" + time("2026-03-22"), "projects/3/servers/ name=web1&pool=/cloud/rest/pools/1/&mem=2048&disk=50&pcpu=2&vcpu=4"})
+            send(cloud.url() + sent.split(" ")[0], "POST", sent.split(" ")[1]);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PMZHBWTNSPEC REFOBJECTID=871 ASSETATTRID=PMZHB_SOURCE_TOKEN ALNVALUE=/cloud/rest/projects/3/servers/4/");
+        bytes.reset();
+        for (String call : new String[] {"getAvailablePoolList", "getAvailableCapacityForPools 2026-03-16 2026-03-18", "getAvailableCapacityData /cloud/rest/pools/1/ 2026-03-16 2026-03-18 1 1024 10",
+            "getAvailableCapacityData /cloud/rest/pools/2/ 2026-03-16 2026-03-18 1 1024 10", "changeReservationDates /cloud/rest/projects/3/ 2026-04-01 2026-04-05",
+            "getAvailableCapacityData /cloud/rest/pools/1/ 2026-03-16 2026-03-18 1 1024 10", "getMaximumCapacityForServer 871 2026-04-02 2026-04-03 1 1024 10",
+            "installSoftware /cloud/rest/projects/3/servers/4/ db2 ticketId=SR1,port=50000", "manageSoftwareInstall /cloud/rest/projects/3/servers/4/ was ticketId=SR1 POST",
+            "deInstallSoftware /cloud/rest/projects/3/servers/4/ db2 ticketId=SR1", "registerImage pool=/cloud/rest/pools/2/,name=rhel6", "registerImage pool=/cloud/rest/pools/9/,name=rhel7",
+            "unRegisterImage 7", "unRegisterImage 7", "getBCAvailablePoolList"})
+            c.run("call PMRDPBCAPI " + call);
+        String pools = "\\d+  ID=/cloud/rest/pools/1/  NAME=dev  PLATFORMTYPE=KVM\n\\d+  ID=/cloud/rest/pools/2/  NAME=prod  PLATFORMTYPE=LPAR\n";
+        String capacity = "(\\d+  ASSETATTRID=\\w+  NUMVALUE=(%s)\\.00\n){5}";
+        String forPools = "(\\d+  CINUM=/CLOUD/REST/POOLS/1/  ASSETATTRID=\\w+  SECTION=\\w+  NUMVALUE=(6144|150|6|8192|200|8)\\.00\n){9}(\\d+  CINUM=/CLOUD/REST/POOLS/2/.*\n){9}";
+        assertTrue(bytes.toString(), bytes.toString().matches("called getAvailablePoolList\n" + pools + "called getAvailableCapacityForPools\n" + forPools
+            + "called getAvailableCapacityData\n" + String.format(capacity, "6144|150|6|12") + "called getAvailableCapacityData\n" + String.format(capacity, "4096|100|4|8")
+            + "called changeReservationDates\ncalled getAvailableCapacityData\n" + String.format(capacity, "8192|200|8|16")
+            + "called getMaximumCapacityForServer\n" + String.format(capacity, "8192|200|8|16").replace("{5}", "{4}")
+            + "called installSoftware: .*/cloud/rest/projects/3/servers/4/swinstall/\ncalled manageSoftwareInstall: .*\ncalled deInstallSoftware: .*\n"
+            + "called registerImage: http://127.0.0.1:\\d+/cloud/rest/images/7/\nerror ctjzh#CTJZH8314BC_broken \\[Not Found, /cloud/rest/pools/9/images/ not found\\]\n"
+            + "called unRegisterImage\nerror ctjzh#CTJZH8314BC_broken \\[Not Found, /cloud/rest/images/7/ not found\\]\n"
+            + "called getBCAvailablePoolList: \\{\"items\":\\[\\{.*\"name\":\"dev\".*},\\{.*\"name\":\"prod\".*}\\]}\n"));
+        String server = send(cloud.url() + "projects/3/servers/4/", "GET", "");
+        assertTrue(server, server.matches(".*\"software\":\\{\"items\":\\[\\{[^\\]]*\"name\":\"was\"[^\\]]*}]}}") && server.contains("\"parameters\":{\"ticketId\":\"SR1\"}") && !server.contains("db2"));
+        assertTrue(send(cloud.url() + "projects/3/", "GET", "").matches(".*\"startTime\":\"" + time("2026-04-01") + "\".*"));
+    }
+
+    private static long time(String day) throws Exception
+    {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(day).getTime();
+    }
+
+    /** a request to the cloud, as its administrator sends it; its answer */
+    private static String send(String url, String method, String form) throws Exception
+    {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        http.setRequestMethod(method);
+        if (method.equals("POST"))
+        {
+            http.setDoOutput(true);
+            http.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        return new String(http.getInputStream().readAllBytes(), "UTF-8");
     }
 }

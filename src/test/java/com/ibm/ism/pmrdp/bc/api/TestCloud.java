@@ -1,7 +1,5 @@
 package com.ibm.ism.pmrdp.bc.api;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -10,9 +8,9 @@ import java.util.List;
 
 import com.sun.net.httpserver.HttpServer;
 
-import psdi.server.Console;
+import cloud.CloudServer;
 
-/** The tests' cloud: an HTTP server on this machine that keeps each request and gives the answer set last; the cloud API's channel PMRDPRBCAPI points at it. */
+/** The tests' cloud: an HTTP server on this machine that keeps each request and gives the answer set last; the cloud API's channel PMRDPRBCAPI points at it (as at each start the stand-in cloud.CloudServer). */
 public class TestCloud
 {
     private static TestCloud cloud;
@@ -21,6 +19,7 @@ public class TestCloud
     public final List<String> requests = new ArrayList<>();
     private volatile int status = 200;
     private volatile String answer = "";
+    private final String url;
 
     /** the cloud, started once, with no requests kept yet */
     public static synchronized TestCloud start() throws Exception
@@ -28,6 +27,7 @@ public class TestCloud
         if (cloud == null)
             cloud = new TestCloud();
         cloud.requests.clear();
+        CloudServer.point(cloud.url);
         return cloud;
     }
 
@@ -43,12 +43,7 @@ public class TestCloud
             exchange.close();
         });
         server.start();
-        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add MAXHANDLER HANDLERNAME=PMRDPHTTP HANDLERCLASS=com.ibm.ism.pmrdp.bc.api.HTTPHandler");
-        console.run("add MAXENDPOINT ENDPOINTNAME=PMRDPBC HANDLERNAME=PMRDPHTTP");
-        console.run("add MAXENDPOINTDTL ENDPOINTNAME=PMRDPBC PROPERTY=URL VALUE=http://127.0.0.1:" + server.getAddress().getPort() + "/cloud/rest/");
-        console.run("add MAXENDPOINTDTL ENDPOINTNAME=PMRDPBC PROPERTY=HTTPEXIT VALUE=com.ibm.ism.pmrdp.bc.api.HTTPExit");
-        console.run("add MAXIFACEINVOKE IFACENAME=PMRDPRBCAPI ENDPOINTNAME=PMRDPBC");
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cloud/rest/";
     }
 
     /** the answer to the requests from now on */
