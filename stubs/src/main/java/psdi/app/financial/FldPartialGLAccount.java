@@ -1,11 +1,14 @@
-// Stand-in for the host's host framework (FldPartialGLAccount): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldPartialGLAccount): written from the callers in the part folders. A GL account
+// field: its value is an account of the chart of its record's organisation (CHARTOFACCOUNTS), which is its list.
 package psdi.app.financial;
 
-public class FldPartialGLAccount extends psdi.mbo.MboValueAdapter
+public class FldPartialGLAccount extends psdi.mbo.MAXTableDomain
 {
 
     public FldPartialGLAccount(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
+        setRelationship("CHARTOFACCOUNTS", "glaccount = :" + p0.getName() + " and orgid = :orgid");
+        setListCriteria("orgid = :orgid");
     }
 }

@@ -70,4 +70,34 @@ public class LicenseCreatePOBeanTest
         assertEquals("LIC-PO", poLines.getMbo(0).getString("tloamlicensenum"));
         assertEquals(2.0, poLines.getMbo(0).getDouble("orderqty"), 0.001);
     }
+
+    /** a purchase's GL account (GLDEBITACCOUNT, host stand-in FldPartialGLAccount) is an account of its organization's chart
+     *  (CHARTOFACCOUNTS), which its list gives: another is refused, an unknown one or another organization's */
+    @Test
+    public void aPurchasesAccountIsOneOfItsOrganizationsChart() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String org : new String[] {"glorg1", "glorg2"})
+        {
+            c.run("add ORGANIZATION ORGID=" + org);
+            c.run("add CHARTOFACCOUNTS GLACCOUNT=" + org + "-100 ORGID=" + org);
+            c.run("add CHARTOFACCOUNTS GLACCOUNT=" + org + "-200 ORGID=" + org);
+        }
+        for (String[] orgs : new String[][] {{"glorg1", "glorg2"}, {"glorg2", "glorg1"}})
+        {
+            out.reset();
+            c.run("add TLOAMLICPURCHINPUT ORGID=" + orgs[0] + " GLDEBITACCOUNT=" + orgs[0] + "-200");
+            c.run("add TLOAMLICPURCHINPUT ORGID=" + orgs[0] + " GLDEBITACCOUNT=zz-bad");
+            c.run("add TLOAMLICPURCHINPUT ORGID=" + orgs[0] + " GLDEBITACCOUNT=" + orgs[1] + "-100");
+            assertTrue(out.toString(), out.toString().matches("added TLOAMLICPURCHINPUT \\d+\\s+error system#notvalid \\[zz-bad, GLDEBITACCOUNT\\]\\s+"
+                    + "error system#notvalid \\[" + orgs[1] + "-100, GLDEBITACCOUNT\\]\\s*"));
+            MboRemote purchase = MXServer.getMXServer().getMboSet("TLOAMLICPURCHINPUT", MXServer.getMXServer().getUserInfo("tester")).add();
+            purchase.setValue("orgid", orgs[0]);
+            MboSetRemote list = purchase.getList("gldebitaccount");
+            list.setOrderBy("glaccount");
+            assertEquals(orgs[0] + "-100 " + orgs[0] + "-200", list.getMbo(0).getString("glaccount") + " " + list.getMbo(1).getString("glaccount")
+                    + (list.getMbo(2) == null ? "" : " and more"));
+        }
+    }
 }
