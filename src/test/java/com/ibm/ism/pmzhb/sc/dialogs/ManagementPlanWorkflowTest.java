@@ -112,7 +112,7 @@ public class ManagementPlanWorkflowTest
     }
 
     /** a good practice's management plan (FldGoodPracticeManagementPlanId) is the plan's number (MPNUM): typed, or picked from the plans
-     *  of its service instance; an unknown one is refused; the start dialog of a good practice's plan (StartMgmtPlan) reads that plan */
+     *  of its service instance (a type's: of its monitoring definition's service definition); an unknown one is refused; the start dialog of a good practice's plan (StartMgmtPlan) reads that plan */
     @Test
     public void aGoodPracticeTakesItsPlanByNumberTypedOrPickedAndItsStartReadsThatPlan() throws Exception
     {
@@ -138,6 +138,21 @@ public class ManagementPlanWorkflowTest
         field.setValueFromLookup(list.getMbo(0).getString("MPNUM").equals("GPMP9") ? list.getMbo(0) : list.getMbo(1));
         gps.save();
         assertEquals("GPMP9", gps.getMbo(0).getString("MANAGEMENTPLANID"));
+        // a type's list: the plans of its monitoring definition's service definition
+        String sd = plans.getMbo().getMboSet("SERVICEINSTANCE").getMbo(0).getString("SERVICEDEFINITIONID");
+        run("add PMZHBSMPLN NAME=ofdefinition MPNUM=GPMP11 JPNUM=JP1 OWNERTYPE=D SERVICEDEFINITIONORINSTANCEID=" + sd);
+        String md = run("add PMZHBPMD SERVICEDEFINITIONID=" + sd).split(" ")[2];
+        String at = run("add PMZHBPMAT MONITORINGDEFINITIONID=" + md).split(" ")[2];
+        String st = run("add PMZHBPSCT AGENTTYPEID=" + at).split(" ")[2];
+        run("add PMZHBPBPT NAME=picked SCENARIOTYPEID=" + st);
+        MboSetRemote types = MXServer.getMXServer().getMboSet("PMZHBPBPT", MXServer.getMXServer().getUserInfo("tester"));
+        types.setWhere("name = 'picked' and scenariotypeid = " + st);
+        field = ((psdi.mbo.Mbo) types.getMbo(0)).getMboValue("MANAGEMENTPLANID").<psdi.mbo.MAXTableDomain[]>getListeners()[0];
+        list = field.getList();
+        assertEquals(1, list.count());
+        field.setValueFromLookup(list.getMbo(0));
+        types.save();
+        assertEquals("GPMP11", types.getMbo(0).getString("MANAGEMENTPLANID"));
 
         for (String gp : new String[] {"typed", "picked"})
         {

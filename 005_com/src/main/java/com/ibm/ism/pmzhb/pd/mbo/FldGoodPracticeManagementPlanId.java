@@ -13,8 +13,8 @@ import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
 /**
- * Field domain that lists management plans owned by the monitoring definition of a good practice
- * type, or by the service instance of a good practice instance.
+ * Field domain that lists management plans owned by the service definition of the monitoring definition
+ * of a good practice type, or by the service instance of a good practice instance.
  */
 public class FldGoodPracticeManagementPlanId extends MAXTableDomain {
 	
@@ -74,7 +74,7 @@ public class FldGoodPracticeManagementPlanId extends MAXTableDomain {
         		return;
         	}
         	
-        	final int serviceDefinitionId = (int) monDefTypeSet.getMbo(0).getInt(PDMBO.A_PMZHBPMD.PMZHBPMDID.toString( ));
+        	final int serviceDefinitionId = (int) monDefTypeSet.getMbo(0).getInt(PDMBO.A_PMZHBPMD.SERVICEDEFINITIONID.toString( ));
             LogHelper.debugNote(LOGGER, CLASS, METHOD, "ServiceDefinitionId: " + serviceDefinitionId);
             
             // OWNERTYPE 'D' limits the list to plans owned by a definition, so an instance id with
