@@ -430,16 +430,23 @@ public class DBManager
         }
     }
 
-    /** the host keeps its classifications in CLASSSTRUCTURE and the attributes of their specifications in CLASSSPEC: where a
-     * registry names those objects, its classification lines fill them (with negative unique ids, as the domains') */
+    /** the host keeps its classifications in CLASSSTRUCTURE, the attributes of their specifications in CLASSSPEC and each
+     * attribute once in ASSETATTRIBUTE, with its data type (ATTRIBUTE:DATATYPE, else ALN): where a registry names those objects,
+     * its classification lines fill them (with negative unique ids, as the domains') */
     private void fillClassifications(HostRegistry registry) throws SQLException
     {
-        long id = 0;
+        long id = 0, attributeId = 0;
+        java.util.Set<String> attributes = new java.util.HashSet<>();
         for (Map.Entry<String, java.util.List<String>> c : registry.classifications.entrySet())
         {
             id = insert(registry.getObject("CLASSSTRUCTURE"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "CLASSIFICATIONID", c.getKey()));
             for (String attribute : c.getValue())
-                id = insert(registry.getObject("CLASSSPEC"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "ASSETATTRID", attribute));
+            {
+                String[] a = attribute.split(":");
+                id = insert(registry.getObject("CLASSSPEC"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "ASSETATTRID", a[0]));
+                if (attributes.add(a[0]))
+                    attributeId = insert(registry.getObject("ASSETATTRIBUTE"), attributeId, Map.of("ASSETATTRID", a[0], "DATATYPE", a.length > 1 ? a[1] : "ALN"));
+            }
         }
     }
 

@@ -8,7 +8,7 @@
 //   domain DOMAINID VALUE [INTERNALVALUE] [default] [description=TEXT]      (a domain or default value with spaces in double quotes)
 //   alndomain DOMAINID VALUE [VALUEID] [description=TEXT]      (a value of an ALN domain, a row of ALNDOMAIN; its id DOMAINID|VALUE)
 //   crossover DOMAINID OBJECT "WHERE" FIELD[:DESTFIELD]...      (a value must name a record of OBJECT, whose fields it copies)
-//   classification CLASSSTRUCTUREID ATTRIBUTE...      (a classification and its specification's attributes)
+//   classification CLASSSTRUCTUREID ATTRIBUTE[:DATATYPE]...      (a classification and its specification's attributes, ALN where no type is given)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
 //   message GROUP KEY BUTTON...      (a message box with buttons, yes no cancel ok: an error of that message is a question)

@@ -204,4 +204,37 @@ public class LandscapeWorkorderActionsTest
         assertTrue(top.getMbo(0).getString("CINUM").startsWith("WC1.CI~"));
         assertTrue(top.getMbo(0).getMboSet("MULTIASSETLOCCI").getMbo(0).getString("CINUM").startsWith("WC2.CI~"));
     }
+
+    /** two operations each write a CI with their specification values: a text value of a class of the registry's classification
+     *  lines (NET.FQDN, its attribute FQDN_FQDN in ASSETATTRIBUTE), a number of a class made here */
+    @Test
+    public void anOperationWritesItsCiWithItsSpecificationValues() throws Exception
+    {
+        operation("WS", "WS0");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=WSRAM DATATYPE=NUMERIC");
+        console.run("add CLASSIFICATION CLASSIFICATIONID=NET.FQDN");
+        console.run("add CLASSIFICATION CLASSIFICATIONID=WS.SERVER");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=WSSRV CLASSIFICATIONID=WS.SERVER");
+        console.run("add CLASSSPEC CLASSSTRUCTUREID=WSSRV ASSETATTRID=WSRAM");
+        for (String[] c : new String[][] {{"WS1", "NET.FQDN", "FQDN_FQDN", "host1.example.com", "ALNVALUE"}, {"WS2", "WS.SERVER", "WSRAM", "2048", "NUMVALUE"}})
+        {
+            console.run("add PMZHBWLSWO WONUM=" + c[0] + " SITEID=S1 PARENT=WS CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
+            console.run("add WORKORDERSPEC WONUM=" + c[0] + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=" + c[0].charAt(2));
+            MboSetRemote operations = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+            operations.setWhere("wonum = '" + c[0] + "'");
+            LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) operations.getMbo(0);
+            InputContainer input = op.getInputContainer();
+            input.setValue("CINUM", c[0] + ".CI");
+            input.setValue("Status", "NOT READY");
+            input.setValue("ClassificationID", c[1]);
+            input.setValue("CISPEC_" + c[2], c[3]);
+            op.getThisMboSet().save();
+            bytes.reset();
+            console.run("action WRITEAUTHORIZEDCIACTION PMZHBWLSWO " + op.getUniqueIDValue());
+            assertEquals(bytes.toString(), "ran WRITEAUTHORIZEDCIACTION", bytes.toString().trim());
+            MboSetRemote specs = MXServer.getMXServer().getMboSet("CISPEC", null);
+            specs.setWhere("cinum like '" + c[0] + ".CI%' and assetattrid = '" + c[2] + "'");
+            assertEquals(c[3], specs.getMbo(0).getString(c[4]).replace(".00", ""));
+        }
+    }
 }
