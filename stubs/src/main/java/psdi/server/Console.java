@@ -194,10 +194,14 @@ public class Console
                         out.println("ran " + e.name + ": " + scheduling((SKDActionInterface) o, e.name, m));
                         break;
                     }
-                    // as the workflow engine hands it: the action's parameter, then the record's active workflow instance
+                    // as the workflow engine hands it: the action's parameter, then the record's active workflow instance; or
+                    // then the arguments typed after the record, as a caller hands them (executeAction(record, ARGUMENTS))
                     List<Object> params = new ArrayList<>();
                     params.add(String.join(" ", e.params));
-                    MboRemote instance = ((psdi.workflow.WorkFlowServiceRemote) server.lookup("WORKFLOW")).getActiveInstances(m).getMbo(0);
+                    List<MboSetRemote> sets = new ArrayList<>();
+                    for (String a : t.subList(4, t.size()))
+                        params.add(argument(a, sets));
+                    MboRemote instance = t.size() > 4 ? null : ((psdi.workflow.WorkFlowServiceRemote) server.lookup("WORKFLOW")).getActiveInstances(m).getMbo(0);
                     if (instance != null)
                         params.add(instance);
                     PrintStream err = keepLogged();
@@ -211,6 +215,8 @@ public class Console
                         if (instance != null) // the engine's transaction keeps what the action changed on its instance
                             instance.getThisMboSet().save();
                         out.println("ran " + e.name);
+                        for (MboSetRemote handed : sets) // what the action put in a set it was handed
+                            list(handed, null);
                     }
                     finally
                     {
@@ -320,6 +326,19 @@ public class Console
         {
             out.println("failed " + e);
         }
+    }
+
+    /** an action's argument: a record typed OBJECT:ID, a new set of an object OBJECT: (kept in sets), else the text */
+    private Object argument(String text, List<MboSetRemote> sets) throws Exception
+    {
+        int colon = text.indexOf(':');
+        String object = text.substring(0, Math.max(colon, 0)).toUpperCase();
+        if (colon < 1 || server.getRegistry().getObject(object) == null)
+            return text;
+        if (colon < text.length() - 1)
+            return record(object, text.substring(colon + 1));
+        sets.add(server.getMboSet(object, user));
+        return sets.get(sets.size() - 1);
     }
 
     /** a typed argument as a parameter of that type takes it: text; true or false; a whole or decimal number; a date as add takes one
