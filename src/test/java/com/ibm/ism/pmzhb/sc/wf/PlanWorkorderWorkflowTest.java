@@ -534,4 +534,42 @@ public class PlanWorkorderWorkflowTest
         }
         assertEquals("8081 8080 8080 8080 8081 8080 8080 8080 ", values);
     }
+
+    /** a workflow's deployment polled through its request correlation: its plan instance, activity, task instance and task target
+     *  name the deployment request, whose state (successful with an output, failed with a provisioning server message) the
+     *  top workorder's input container takes */
+    @Test
+    public void theDeploymentStatusIsReadFromThePlanInstancesActivityTaskAndRequest() throws Exception
+    {
+        String[][] deployments = {{"PWFDS1", "Y", "", "success"}, {"PWFDS2", "N", "COPDJT020E copy failed", "failed"}};
+        for (int d = 0; d < deployments.length; d++)
+        {
+            String name = deployments[d][0];
+            int plan = 8591 + d, task = 8691 + d, request = 8791 + d;
+            LandscapeWorkorderMboRemote op = operation(workorder(name).getString("WONUM"));
+            console.run("add PMZHBCRQCOL WONUM=" + op.getString("WONUM") + " SITEID=S1 TYPE=TPM STATUS=STARTED CORRELATION=" + plan);
+            console.run("add TPACTIVITYPLANINSTANCE ACTIVITY_PLAN_INSTANCE_ID=" + plan + " STATUS=" + (d == 0 ? 2 : 3));
+            console.run("add TPACTIVITY ACTIVITY_PLAN_INSTANCE_ID=" + plan + " TASK_INSTANCE_ID=" + task);
+            console.run("add TPTASKINSTANCE ID=" + task);
+            console.run("add TPTASKTARGET TASK_INSTANCE_ID=" + task + " REQUEST_ID=" + request);
+            console.run("add TPDEPLOYMENTREQUEST DEPLOYMENT_REQUEST_ID=" + request + " Y_IS_IN_PROGRESS=N Y_IS_CANCELLED=N Y_IS_SUCCESSFUL=" + deployments[d][1]
+                + " \"ERROR_MESSAGE=" + deployments[d][2] + "\"");
+            console.run("add DEPLOYMENTREQUESTPARAMETER DEPLOYMENT_REQUEST_ID=" + request + " NAME=ServerID OUTPUT_VALUE=" + request + " Y_ENCRYPTED_B=N");
+            MboSetRemote correlations = MXServer.getMXServer().getMboSet("PMZHBCRQCOL", null);
+            correlations.setWhere("correlation = '" + plan + "'");
+            bytes.reset();
+            console.run("action ACTIONCUSTOMCLASSGETTPMWORKFLOWDEPLOYMENTSTATUS PMZHBCRQCOL " + correlations.getMbo(0).getUniqueIDValue());
+            assertEquals("ran ACTIONCUSTOMCLASSGETTPMWORKFLOWDEPLOYMENTSTATUS", bytes.toString().trim());
+            MboSetRemote log = MXServer.getMXServer().getMboSet("PMZHBSLOG", null);
+            log.setWhere("wonum = '" + op.getString("WONUM") + "'");
+            MboSetRemote container = MXServer.getMXServer().getMboSet("PMZHBCINPUTCONTAINER", null);
+            container.setWhere("wonum = '" + name + "' and name in ('WorkflowState', 'ServerID')");
+            container.setOrderBy("name desc");
+            String values = "";
+            for (int i = 0; container.getMbo(i) != null; i++)
+                values += container.getMbo(i).getString("ALNVALUE") + " ";
+            assertEquals(d == 0 ? "success " + request + " " : "failed ", values);
+            assertEquals(d == 0 ? "CTJZH3001I" : "CTJZH7795E_TPM_ERROR_REPORT", log.getMbo(0).getString("MESSAGE_KEY"));
+        }
+    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host's outside server or library (ActivityMboSet): written from the callers in the part folders.
+// Stand-in for the provisioning server's set of activities (TPACTIVITY): its records are ActivityMbo.
+// Written from the callers in the part folders.
 package com.ibm.tivoli.tpm.activityplan.maximo;
 
 public class ActivityMboSet extends psdi.mbo.MboSet
@@ -7,5 +8,11 @@ public class ActivityMboSet extends psdi.mbo.MboSet
     public ActivityMboSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
+    }
+
+    @Override
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new ActivityMbo(ms);
     }
 }

@@ -1,11 +1,16 @@
-// Stand-in for the host's outside server or library (ActivityPlanInstanceMbo): written from the callers in the part folders.
+// Stand-in for the provisioning server's activity plan instance, a TPACTIVITYPLANINSTANCE record: its status
+// (OperationStatus's id). Written from the callers in the part folders.
 package com.ibm.tivoli.tpm.activityplan.maximo;
 
-public class ActivityPlanInstanceMbo
+public class ActivityPlanInstanceMbo extends psdi.mbo.Mbo
 {
+    public ActivityPlanInstanceMbo(psdi.mbo.MboSet ms)
+    {
+        super(ms);
+    }
 
     public int getStatus_Value() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return getInt("STATUS");
     }
 }

@@ -1,11 +1,18 @@
-// Stand-in for the host's outside server or library (TaskTarget): written from the callers in the part folders.
+// Stand-in for the provisioning server's task target (TaskTarget): the deployment request it ran in.
+// Written from the callers in the part folders.
 package com.ibm.tivoli.tpm.task.model.instance;
 
 public class TaskTarget
 {
+    private final java.lang.Integer requestId;
+
+    public TaskTarget(java.lang.Integer requestId)
+    {
+        this.requestId = requestId;
+    }
 
     public java.lang.Integer getRequestId() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return requestId;
     }
 }
