@@ -98,6 +98,8 @@ public class LicenseCreatePOBeanTest
             list.setOrderBy("glaccount");
             assertEquals(orgs[0] + "-100 " + orgs[0] + "-200", list.getMbo(0).getString("glaccount") + " " + list.getMbo(1).getString("glaccount")
                     + (list.getMbo(2) == null ? "" : " and more"));
+            ((psdi.mbo.Mbo) purchase).getMboValue("gldebitaccount").<psdi.mbo.MAXTableDomain[]>getListeners()[0].setValueFromLookup(list.getMbo(1));
+            assertEquals(orgs[0] + "-200", purchase.getString("gldebitaccount"));
         }
     }
 }

@@ -16,10 +16,10 @@ public class FldTloamLicensePurchGLDebitAccount extends FldPartialGLAccount {
 	}
 
 	/**
-	 * The picked record is not used; gldebitaccount is always set to the text "glaccount".
+	 * gldebitaccount is set to the picked record's account.
 	 */
 	public void setValueFromLookup(MboRemote mbo) throws MXException, RemoteException {
 		Mbo owner = getMboValue().getMbo();
-		owner.setValue("gldebitaccount", "glaccount");
+		owner.setValue("gldebitaccount", mbo.getString("glaccount"));
 	}
 }
