@@ -237,4 +237,107 @@ public class LandscapeWorkorderActionsTest
             assertEquals(c[3], specs.getMbo(0).getString(c[4]).replace(".00", ""));
         }
     }
+
+    /** a classification's class structure (its first, else one made with that id) with the attributes of its specification */
+    private String structure(String classification, String id, String... attributes) throws Exception
+    {
+        console.run("add CLASSIFICATION CLASSIFICATIONID=" + classification);
+        MboSetRemote structures = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        structures.setWhere("classificationid = '" + classification + "'");
+        if (structures.isEmpty())
+            console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + id + " CLASSIFICATIONID=" + classification);
+        structures.reset();
+        id = structures.getMbo(0).getString("CLASSSTRUCTUREID");
+        for (String a : attributes)
+        {
+            console.run("add ASSETATTRIBUTE ASSETATTRID=" + a);
+            console.run("add CLASSSPEC CLASSSTRUCTUREID=" + id + " ASSETATTRID=" + a);
+        }
+        return id;
+    }
+
+    private static MboRemote first(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set.getMbo(0);
+    }
+
+    /** on two z/OS landscape workorders, each with a virtual server node (its CI) and a NIC node of an interface template:
+     *  the post processing of the add interface application makes the interface node its record names, of its class and values;
+     *  the network interface action writes that interface's CI (PMZHB.NET.IPINTERFACE), contained in the server's; the operating
+     *  system action writes the system's CI (SYS.OPERATINGSYSTEM), installed on and running on the server's, whose values it sets */
+    @Test
+    public void theZosActionsWriteTheInterfacesAndOperatingSystemsOfTheirServers() throws Exception
+    {
+        operation("ZW", "ZW0");
+        String vs = structure("PMZHBCLOZVS", "ZWVS", "COMPUTERSYSTEM_FQDN");
+        String nic = structure("PMZHBCLOZNIC", "ZWNIC");
+        String ni = structure("PMZHBCLOZNI", "ZWNI");
+        structure("PMZHBCLOZNISUB", "ZWNISUB", "PMZHB_NETWORK_INTERFACE_HOSTNAME", "PMZHB_NETWORK_INTERFACE_IP_ADDRESS", "PMZHB_NETWORK_INTERFACE_TYPE");
+        String ip = structure("PMZHB.NET.IPINTERFACE", "ZWIP", "MODELOBJECT_DISPLAYNAME");
+        String os = structure("SYS.OPERATINGSYSTEM", "ZWOS", "MODELOBJECT_DISPLAYNAME", "OPERATINGSYSTEM_NAME");
+        for (int w = 1; w <= 2; w++)
+        {
+            String top = "ZW" + w, op = top + "OP";
+            console.run("add PMZHBSSVCD NAME=" + top + " SDNUM=" + top);
+            console.run("add PMZHBSSVCI NAME=" + top + " STATUS=DESIGN SERVICEDEFINITIONID=" + first("PMZHBSSVCD", "sdnum = '" + top + "'").getUniqueIDValue());
+            long si = first("PMZHBSSVCI", "name = '" + top + "'").getUniqueIDValue();
+            long topology = first("PMZHBWTOPO", "owner_id = " + si).getUniqueIDValue();
+            console.run("add CI CINUM=" + top + "VS CLASSSTRUCTUREID=" + vs);
+            console.run("add PMZHBWRAR DESCRIPTION=" + top + "VS");
+            long rar = first("PMZHBWRAR", "description = '" + top + "VS'").getUniqueIDValue();
+            console.run("add PMZHBWCIAR RARID=" + rar + " CINUM=" + top + "VS");
+            console.run("add PMZHBWTN NAME=" + top + "VS TOPOLOGY_ID=" + topology + " CLASSSTRUCTUREID=" + vs + " RESOURCE_ALLOCATION_RECORD_ID=" + rar);
+            console.run("add PMZHBWTN NAME=" + top + "NIC TOPOLOGY_ID=" + topology + " CLASSSTRUCTUREID=" + nic);
+            long nicNode = first("PMZHBWTN", "name = '" + top + "NIC'").getUniqueIDValue();
+            console.run("add PMZHBWTN NAME=eth" + w + " TOPOLOGY_ID=" + topology + " CLASSSTRUCTUREID=" + ni + " PARENT_NODE_ID=" + nicNode + " IS_TEMPLATE=1 DESCRIPTION=admin");
+            console.run("add PMZHBWTN NAME=" + top + "OS TOPOLOGY_ID=" + topology);
+            console.run("add WORKORDERSPEC WONUM=" + top + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + si);
+            console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+            console.run("add PMZHBWLSWO WONUM=" + op + " SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
+            console.run("add WORKORDERSPEC WONUM=" + op + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=" + w);
+            console.run("add PMZHBOZMANI WONUM=" + op + " SITEID=S1 NIC_TOPOLOGY_NODE_ID=" + nicNode + " HOSTNAME=lnx" + w + "a IP_ADDRESS=10.0.0." + w);
+            console.run("add WORKORDERSPEC WONUM=" + op + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + si);
+            long id = first("PMZHBWLSWO", "wonum = '" + op + "'").getUniqueIDValue();
+
+            console.run("action ADDNETWORKINTERFACEAPPLICATIONPOSTPROCESSING PMZHBWLSWO " + id);
+            MboRemote node = first("PMZHBWTN", "parent_node_id = " + nicNode + " and is_template = 0");
+            assertEquals("admin,lnx" + w + "a,10.0.0." + w + " CREATING", node.getString("DESCRIPTION") + " " + node.getString("INSTANCE_STATE"));
+            assertEquals("10.0.0." + w, node.getMboSet("PMZHBWTNSPECCLASS").getMbo(1).getString("ALNVALUE"));
+            assertTrue(first("PMZHBOZMANI", "wonum = '" + op + "'") == null);
+
+            LandscapeWorkorderMboRemote lwo = (LandscapeWorkorderMboRemote) first("PMZHBWLSWO", "wonum = '" + op + "'");
+            InputContainer input = lwo.getInputContainer();
+            input.setValue("IP_ADDRESS", "10.0.0." + w);
+            input.setValue("$$TARGET_NODE_ID", Long.toString(node.getUniqueIDValue()));
+            lwo.getThisMboSet().save();
+            console.run("action WRITEAUTHCINETWORKINTERFACEACTION PMZHBWLSWO " + id);
+            MboRemote ci = first("CI", "cinum like '10.0.0." + w + "~%'");
+            assertEquals(ip + " 10.0.0." + w, ci.getString("CLASSSTRUCTUREID") + " " + first("CISPEC", "cinum = '" + ci.getString("CINUM") + "'").getString("ALNVALUE"));
+            assertTrue(first("CIRELATION", "sourceci = '" + top + "VS' and targetci = '" + ci.getString("CINUM") + "' and relationnum = 'RELATION.CONTAINS'") != null);
+            assertEquals("success", input.getValue("WorkflowState"));
+
+            lwo = (LandscapeWorkorderMboRemote) first("PMZHBWLSWO", "wonum = '" + op + "'");
+            input = lwo.getInputContainer();
+            for (String[] v : new String[][] {{"HOSTNAME", "lnx" + w}, {"LAN0_DOMAIN_NAME", "example.com"}, {"SoftwareModuleName", "SLES" + w}, {"OS_FAMILY", "Linux"},
+                    {"$$TARGET_NODE_ID", Long.toString(first("PMZHBWTN", "name = '" + top + "OS'").getUniqueIDValue())}, {"WorkflowState", ""}})
+                input.setValue(v[0], v[1]);
+            lwo.getOutputContainer().setValue("SoftwareInstallationID", "47" + w, true);
+            lwo.getThisMboSet().save();
+            console.run("action WRITEAUTHCIOPERATINGSYSTEMACTION PMZHBWLSWO " + id);
+            ci = first("CI", "cinum = 'SLES" + w + "-47" + w + "'");
+            assertEquals(os + " Linux", ci.getString("CLASSSTRUCTUREID") + " " + first("CISPEC", "cinum = 'SLES" + w + "-47" + w + "' and assetattrid = 'OPERATINGSYSTEM_NAME'").getString("ALNVALUE"));
+            assertEquals(2, countOf("CIRELATION", "sourceci = 'SLES" + w + "-47" + w + "' and targetci = '" + top + "VS' and relationnum in ('RELATION.INSTALLEDON', 'RELATION.RUNSON')"));
+            assertEquals("lnx" + w + ".example.com", first("CISPEC", "cinum = '" + top + "VS' and assetattrid = 'COMPUTERSYSTEM_FQDN'").getString("ALNVALUE"));
+            assertEquals("success", input.getValue("WorkflowState"));
+        }
+    }
+
+    private static int countOf(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set.count();
+    }
 }
