@@ -109,7 +109,7 @@ public class CloudApiServiceTest
             "getAvailableCapacityData /cloud/rest/pools/1/ 2026-03-16 2026-03-18 1 1024 10", "getMaximumCapacityForServer 871 2026-04-02 2026-04-03 1 1024 10",
             "installSoftware /cloud/rest/projects/3/servers/4/ db2 ticketId=SR1,port=50000", "manageSoftwareInstall /cloud/rest/projects/3/servers/4/ was ticketId=SR1 POST",
             "deInstallSoftware /cloud/rest/projects/3/servers/4/ db2 ticketId=SR1", "registerImage pool=/cloud/rest/pools/2/,name=rhel6", "registerImage pool=/cloud/rest/pools/9/,name=rhel7",
-            "unRegisterImage 7", "unRegisterImage 7", "getBCAvailablePoolList"})
+            "unRegisterImage 7", "unRegisterImage 7", "getBCAvailablePoolList", "getServerURL 3"})
             c.run("call PMRDPBCAPI " + call);
         String pools = "\\d+  ID=/cloud/rest/pools/1/  NAME=dev  PLATFORMTYPE=KVM\n\\d+  ID=/cloud/rest/pools/2/  NAME=prod  PLATFORMTYPE=LPAR\n";
         String capacity = "(\\d+  ASSETATTRID=\\w+  NUMVALUE=(%s)\\.00\n){5}";
@@ -121,7 +121,8 @@ public class CloudApiServiceTest
             + "called installSoftware: .*/cloud/rest/projects/3/servers/4/swinstall/\ncalled manageSoftwareInstall: .*\ncalled deInstallSoftware: .*\n"
             + "called registerImage: http://127.0.0.1:\\d+/cloud/rest/images/7/\nerror ctjzh#CTJZH8314BC_broken \\[Not Found, /cloud/rest/pools/9/images/ not found\\]\n"
             + "called unRegisterImage\nerror ctjzh#CTJZH8314BC_broken \\[Not Found, /cloud/rest/images/7/ not found\\]\n"
-            + "called getBCAvailablePoolList: \\{\"items\":\\[\\{.*\"name\":\"dev\".*},\\{.*\"name\":\"prod\".*}\\]}\n"));
+            + "called getBCAvailablePoolList: \\{\"items\":\\[\\{.*\"name\":\"dev\".*},\\{.*\"name\":\"prod\".*}\\]}\n"
+            + "called getServerURL: http://127.0.0.1:\\d+/cloud/rest/projects/3/servers/\n"));
         String server = send(cloud.url() + "projects/3/servers/4/", "GET", "");
         assertTrue(server, server.matches(".*\"software\":\\{\"items\":\\[\\{[^\\]]*\"name\":\"was\"[^\\]]*}]}}") && server.contains("\"parameters\":{\"ticketId\":\"SR1\"}") && !server.contains("db2"));
         assertTrue(send(cloud.url() + "projects/3/", "GET", "").matches(".*\"startTime\":\"" + time("2026-04-01") + "\".*"));

@@ -989,7 +989,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, " vrProjectId :" +vrProjectId);
 		Map<String, Object> metaData = new HashMap<String, Object>();
-		metaData.put(ENDPOINT_URL, getBCURL("cloud/rest/projects/" + vrProjectId));
+		metaData.put(ENDPOINT_URL, getBCURL("/cloud/rest/projects/" + vrProjectId));
 
 		Map<String, String> urlparams = new HashMap<String, String>();
 		metaData.put("URlPARAMS", urlparams);
