@@ -22,6 +22,19 @@ public class Dialog extends psdi.webclient.system.controller.PageInstance
         controls.put(p0, p1);
     }
 
+    /** the dialog's data source: its own control's id (AppInstance.findDialog), else none */
+    public java.lang.String getDataSource()
+    {
+        return getProperty("datasrc");
+    }
+
+    /** an event to the dialog's controls: instantiatedatasrc makes its beans, the dialog opened (shown) if it is not */
+    public void broadcastEvent(psdi.webclient.system.controller.WebClientEvent event)
+    {
+        if ("instantiatedatasrc".equalsIgnoreCase(event.getType()) && !getId().equals(getAppInstance().getCurrentPageId()))
+            getAppInstance().setCurrentPageId(getId());
+    }
+
     public psdi.webclient.system.controller.ControlInstance getControlInstance(java.lang.String id)
     {
         Object c = controls.get(id);

@@ -32,9 +32,10 @@ import psdi.webclient.system.session.WebClientSession;
 
 public class DataBean
 {
-    public static final int EVENT_CONTINUE = 0;
+    /** the values the beans return, as their callers name them: 2 the event goes on (a menu's dialog opens), 0 it stops there */
+    public static final int EVENT_CONTINUE = 2;
     public static final int EVENT_HANDLED = 1;
-    public static final int EVENT_STOP_ALL = 2;
+    public static final int EVENT_STOP_ALL = 0;
     /** the buttons of a message box, as WebClientEvent.getMessageReturn() gives them */
     public static final int MSG_BTNOK = 2;
     public static final int MSG_BTNCANCEL = 4;

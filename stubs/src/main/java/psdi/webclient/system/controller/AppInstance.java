@@ -249,8 +249,12 @@ public class AppInstance extends ControlInstance
             // else the bean it is aimed at; one aimed at the application (or a page) that its bean has no method for goes to
             // the first bean of the page shown, then of the main page, that has (a dialog's, or a control's, as the
             // self-service center's navigator)
+            if (target == appBean && !currentPageId.equals("main")) // a dialog shown takes the application's events first, as it is modal
+                for (DataBean b : getPageBeans(currentPageId))
+                    if (handles(b, event.getType()))
+                        return b.callMethod(event);
             if (handles(target, event.getType()))
-                return target.callMethod(event);
+                return continued(event, target, target.callMethod(event));
             if (event.getType().matches("(?i)dialogclose|dialogcancel")) // the page's own: the dialog shown closes
             {
                 if (currentPageId.equals("main") && pageless.isEmpty()) // none of its own open: the application, a dialog of another's screen (the self-service cart), closes
@@ -267,6 +271,8 @@ public class AppInstance extends ControlInstance
             for (DataBean b : shown)
                 if (handles(b, event.getType()))
                     return b.callMethod(event);
+            if (findDialog(event.getType()) != null) // a menu's event no bean takes opens its dialog
+                return continued(event, appBean, DataBean.EVENT_CONTINUE);
             unhandled = event; // none takes it: the host passes it by, the start says so (tookNoBean)
             return DataBean.EVENT_CONTINUE;
         }
@@ -279,6 +285,50 @@ public class AppInstance extends ControlInstance
             session.showMessageBox(event, new psdi.util.MXSystemException("system", "remote", e));
         }
         return 1;
+    }
+
+    /** an event the application's bean let go on (EVENT_CONTINUE, a menu's checks passed) opens the dialog of its name where there is one */
+    private int continued(WebClientEvent event, DataBean bean, int result)
+    {
+        if (result != DataBean.EVENT_CONTINUE || bean != appBean || findDialog(event.getType()) == null)
+            return result;
+        session.loadDialog(event.getType());
+        return DataBean.EVENT_HANDLED;
+    }
+
+    /** the page of a dialog of the application: one the registry places controls on (control … dialog=ID), one of the
+     *  application's presentation (AppDescriptor.getDialog) or one opened already; else null. Its relationship and data source
+     *  are those of its own control, the control of its id (none: the application's bean) */
+    public PageInstance findDialog(String id)
+    {
+        if (id == null || id.equalsIgnoreCase("main"))
+            return null;
+        HostRegistry.Entry own = null;
+        boolean declared = pages.containsKey(id);
+        for (HostRegistry.Entry c : MXServer.server().getRegistry().controls.getOrDefault(appName, java.util.List.of()))
+            if (c.params.get(2).equalsIgnoreCase(id))
+            {
+                declared = true;
+                if (c.name.equalsIgnoreCase(id))
+                    own = c;
+            }
+        try
+        {
+            declared = declared || descriptor.getDialog(id, session) != null;
+        }
+        catch (MXException | RemoteException e)
+        {
+            session.addWarning(e instanceof MXException ? (MXException) e : new MXSystemException("system", "remote", e));
+        }
+        if (!declared)
+            return null;
+        PageInstance page = pages.computeIfAbsent(id, p -> new psdi.webclient.controls.Dialog(this, p));
+        if (own != null && page.getProperty("datasrc") == null)
+        {
+            page.properties.put("datasrc", own.name);
+            page.properties.put("relationship", own.params.get(0));
+        }
+        return page;
     }
 
     /** the dialogs opened on the main page, with no page of their own (addDataBean with its opening event), the last first */

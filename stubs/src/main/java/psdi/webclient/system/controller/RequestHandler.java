@@ -10,7 +10,9 @@ public class RequestHandler
         return null;
     }
 
+    /** opens the dialog of that id on the session's current application (WebClientSession.loadDialog) */
     public static void showDialog(psdi.webclient.system.controller.SessionContext p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        p0.getWebClientSession().loadDialog(p1);
     }
 }

@@ -247,9 +247,11 @@ public class WebClientSession
         return findControl(id);
     }
 
+    /** the page of a dialog of the current application, declared or opened (AppInstance.findDialog), else null */
     public PageInstance findDialog(String id)
     {
-        return null;
+        AppInstance a = getCurrentApp();
+        return a == null ? null : a.findDialog(id);
     }
 
     /** opens a dialog: the stand-in shows none, it keeps the dialog's id as the current page */

@@ -87,7 +87,7 @@ public class ServiceDefinitionScreensTest
 
         session.getMessages().clear();
         plans.setValue("JPNUM", "JP1", 11L);
-        assertEquals(DataBean.EVENT_STOP_ALL, plans.callMethod(new WebClientEvent("startMgmtPlan", "startplan", null, session)));
+        assertEquals(DataBean.EVENT_CONTINUE, plans.callMethod(new WebClientEvent("startMgmtPlan", "startplan", null, session)));
         assertEquals("[]", session.getMessages().toString());
     }
     @Test

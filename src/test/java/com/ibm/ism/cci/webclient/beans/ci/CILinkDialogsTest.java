@@ -56,8 +56,30 @@ public class CILinkDialogsTest
         assertEquals("8GB []", synchronise("SYU", true));
     }
 
-    /** a CI of 4GB and its actual CI of 8GB, of a class of this name used with both, synchronised by the dialog: the CI's value and the messages shown */
+    /** CCISYNCCI on a CI with its actual CI and class opens the synchronise dialog (its registry line) with its bean, whose execute
+     *  gives the CI its actual CI's value; two CIs. A CI without an actual CI is refused and opens none */
+    @Test
+    public void theMenusSynchroniseOpensItsDialogWhoseExecuteSynchronises() throws Exception
+    {
+        assertEquals("CCISYNCCI 8GB []", synchronise("SYM", false, true));
+        assertEquals("CCISYNCCI 8GB []", synchronise("SYN2", false, true));
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=SYMCI9");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CI");
+        app.getAppBean().setUserWhere("cinum = 'SYMCI9'");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("CCISYNCCI", app.getId(), null, session));
+        assertEquals("main [ccici#actcinumnull [SYMCI9]]", app.getCurrentPageId() + " " + session.getMessages());
+    }
+
     private static String synchronise(String name, boolean useWithCIs) throws Exception
+    {
+        return synchronise(name, useWithCIs, false).substring("main ".length());
+    }
+
+    /** a CI of 4GB and its actual CI of 8GB, of a class of this name used with both, synchronised by the dialog: the CI's value and the messages shown */
+    private static String synchronise(String name, boolean useWithCIs, boolean byMenu) throws Exception
     {
         CILifecycleTest.defaultLifecycle();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
@@ -78,9 +100,12 @@ public class CILinkDialogsTest
         AppInstance app = session.openApp("CI");
         app.getAppBean().setUserWhere("cinum = '" + name + "CI1'");
         app.getAppBean().reset();
-        DataBean sync = app.addDataBean("syncci", new CCISyncAuthorizedCIBean(), "CISYNCCI");
+        if (byMenu)
+            WebClientRuntime.sendEvent(new WebClientEvent("CCISYNCCI", app.getId(), null, session));
+        DataBean sync = byMenu ? app.getDataBean("CCISYNCCI") : app.addDataBean("syncci", new CCISyncAuthorizedCIBean(), "CISYNCCI");
         sync.setValue("OVERWRITEATTRIBUTES", "Y");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "syncci", null, session));
-        return set("CISPEC", "cinum = '" + name + "CI1'").getMbo(0).getString("ALNVALUE") + " " + session.getMessages();
+        String page = app.getCurrentPageId();
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", byMenu ? app.getId() : "syncci", null, session));
+        return page + " " + set("CISPEC", "cinum = '" + name + "CI1'").getMbo(0).getString("ALNVALUE") + " " + session.getMessages();
     }
 }
