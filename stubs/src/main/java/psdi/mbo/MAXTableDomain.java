@@ -173,14 +173,16 @@ public class MAXTableDomain extends MboValueAdapter
         return getMboSet(w.toString());
     }
 
+    /** the list's records whose attribute that the key map gives the field holds the value (none such: the list as it is) */
     public MboSetRemote smartFind(String value, boolean exact) throws MXException, RemoteException
     {
         MboSetRemote s = getList();
-        if (s != null && targetAttributes != null && sourceAttributes != null && sourceAttributes.length > 0)
-        {
-            s.setQbeExactMatch(exact);
-            s.setQbe(sourceAttributes[0], value);
-        }
+        for (int i = 0; s != null && targetAttributes != null && i < targetAttributes.length; i++)
+            if (targetAttributes[i].equalsIgnoreCase(mboValue.getName()))
+            {
+                s.setQbeExactMatch(exact);
+                s.setQbe(sourceAttributes[i], value);
+            }
         return s;
     }
 

@@ -500,8 +500,27 @@ public class Console
         for (String a : assignments)
         {
             int eq = a.indexOf('=');
-            m.setValue(a.substring(0, eq), a.substring(eq + 1));
+            if (!smartFilled(m, a.substring(0, eq), a.substring(eq + 1)))
+                m.setValue(a.substring(0, eq), a.substring(eq + 1));
         }
+    }
+
+    /** a value typed in a field not stored, whose lookup's key map fills the record, that names one record of its list alone: that
+     *  record fills it, as the screen's smart fill does (a licence's core multiplier group typed by its name gives its id too) */
+    private static boolean smartFilled(MboRemote m, String attribute, String value) throws Exception
+    {
+        if (value.isEmpty() || !(m instanceof psdi.mbo.Mbo) || ((psdi.mbo.Mbo) m).getMboValue(attribute).getMboValueInfo().isPersistent())
+            return false;
+        for (psdi.mbo.MboValueListener l : ((psdi.mbo.Mbo) m).getMboValue(attribute).<psdi.mbo.MboValueListener[]>getListeners())
+            if (l instanceof psdi.mbo.MAXTableDomain && l.hasList())
+            {
+                MboSetRemote s = ((psdi.mbo.MAXTableDomain) l).smartFill(value, true);
+                if (s == null || !s.hasQbe() || s.count() != 1)
+                    return false;
+                ((psdi.mbo.MAXTableDomain) l).setValueFromLookup(s.getMbo(0));
+                return true;
+            }
+        return false;
     }
 
     /** a new record's values, its site and organization first (as a record made at a site has it when it is added: the set's insert site) */

@@ -53,8 +53,8 @@ public class TAMITCoreMultiplierGroupTest
         assertEquals(0, assignments.count());
     }
 
-    /** a processor licence and a template each take a group by its name (typed after its id, as the name's lookup fills them), an
-     *  unknown name is refused, and the name cleared clears the id, so the group is then deleted */
+    /** a processor licence and a template each take a group by its name typed alone (its id filled, as the screen's smart fill
+     *  fills the name's lookup map), an unknown name is refused, and the name cleared clears the id, so the group is then deleted */
     @Test
     public void aLicenceAndATemplateTakeAGroupByItsNameAndTheNameClearedLetsItGo() throws Exception
     {
@@ -71,8 +71,8 @@ public class TAMITCoreMultiplierGroupTest
         }
         bytes.reset();
         console.run("set " + records[2] + " COREMULTIGROUPNAME=nosuch84");
-        console.run("set " + records[2] + " COREMULTIGROUPID=cmg841 COREMULTIGROUPNAME=group841");
-        console.run("set " + records[3] + " COREMULTIGROUPID=cmg842 COREMULTIGROUPNAME=group842");
+        console.run("set " + records[2] + " COREMULTIGROUPNAME=group841");
+        console.run("set " + records[3] + " COREMULTIGROUPNAME=group842");
         console.run("delete " + records[0]);
         console.run("delete " + records[1]);
         console.run("set " + records[2] + " COREMULTIGROUPNAME=");
