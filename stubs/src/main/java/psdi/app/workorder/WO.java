@@ -53,7 +53,9 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     }
 
     /** the job plan it was given (JPNUM): the plan's tasks (JOBTASK) become its tasks (its activities, WOACTIVITY, where it
-     *  has them, as a change; else SHOWTASKS), with their task id, description and job task (JOBTASKID) */
+     *  has them, as a change; else SHOWTASKS), with their plan, task id, description and job task (JOBTASKID); a task that
+     *  nests a job plan (NESTEDJPNUM) becomes a work order under it of that plan, no task, in the task's sequence
+     *  (WOSEQUENCE), with that plan's tasks */
     public void copyJobPlanToWorkPlan() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.MboRemote plan = isNull("JPNUM") ? null : getMboSet("$JOBPLAN", "JOBPLAN", "jpnum = :jpnum").getMbo(0);
@@ -67,6 +69,13 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
             task.setValue("ISTASK", true, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             task.setValue("TASKID", jobTasks.getMbo(i).getInt("JPTASK"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             task.setValue("DESCRIPTION", jobTasks.getMbo(i).getString("DESCRIPTION"), NOACCESSCHECK);
+            String nested = jobTasks.getMbo(i).getString("NESTEDJPNUM");
+            task.setValue("JPNUM", nested.isEmpty() ? getString("JPNUM") : nested, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            if (nested.isEmpty())
+                continue;
+            task.setValue("ISTASK", false, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            task.setValue("WOSEQUENCE", jobTasks.getMbo(i).getInt("JPTASK"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            ((WO) task).copyJobPlanToWorkPlan();
         }
     }
 

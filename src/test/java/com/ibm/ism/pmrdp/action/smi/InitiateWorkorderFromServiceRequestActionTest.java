@@ -22,6 +22,7 @@ public class InitiateWorkorderFromServiceRequestActionTest
         Console console = new Console("tester", new PrintStream(bytes, true));
         console.run("add ASSETATTRIBUTE ASSETATTRID=PMRDPCLCPR_OPERATION_JPNUM DATATYPE=ALN");
         console.run("add ASSETATTRIBUTE ASSETATTRID=PMRDP_HOSTNAME DATATYPE=ALN");
+        console.run("add JOBPLAN JPNUM=OPJP85 STATUS=ACTIVE"); // the operation's job plan the requests name, given to their workorders
         for (String request : new String[] {"RSR851", "RSR852"})
         {
             console.run("add SR TICKETID=" + request);

@@ -50,8 +50,8 @@ public class PatternDeploymentRequestsTest
         for (String[] o : operations)
         {
             console.run("add PMZHBWLSWO WONUM=" + o[0] + " CLASSSTRUCTUREID=PMZHBCLSWOCLASS SRTICKETID=WCASR2");
-            console.run("add PMZHBWLSWO WONUM=" + o[0] + "OP PARENT=" + o[0] + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
             console.run("add WORKORDERSPEC WONUM=" + o[0] + "OP SITEID=MAIN ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=1");
+            console.run("add PMZHBWLSWO WONUM=" + o[0] + "OP PARENT=" + o[0] + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
             for (int i = 2; i < o.length; i++)
                 console.run("add PMZHBCINPUTCONTAINER WONUM=" + o[0] + " SITEID=MAIN SEQUENCE=1 IS_INPUT=1 NAME=" + o[i].replace("=", " ALNVALUE="));
             console.run("action " + o[1] + " PMZHBWLSWO " + set("PMZHBWLSWO", "wonum = '" + o[0] + "OP'").getMbo(0).getUniqueIDValue());

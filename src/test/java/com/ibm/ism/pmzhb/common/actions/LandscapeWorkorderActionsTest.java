@@ -32,8 +32,8 @@ public class LandscapeWorkorderActionsTest
         long definition = definitions.getMbo(0).getUniqueIDValue();
         console.run("add WORKORDERSPEC WONUM=" + top + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE=" + definition);
         console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
-        console.run("add PMZHBWLSWO WONUM=" + op + " SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=" + op + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=3");
+        console.run("add PMZHBWLSWO WONUM=" + op + " SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         workorders.setWhere("wonum = '" + op + "'");
         return (LandscapeWorkorderMboRemote) workorders.getMbo(0);
@@ -179,8 +179,8 @@ public class LandscapeWorkorderActionsTest
         operation("WC", "WC0");
         for (String[] c : new String[][] {{"WC1", "PMZHB.NET.IPINTERFACE", "WCNET"}, {"WC2", "PMZHB.OS.LINUX.SERVER", "WCOS"}})
         {
-            console.run("add PMZHBWLSWO WONUM=" + c[0] + " SITEID=S1 PARENT=WC CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
             console.run("add WORKORDERSPEC WONUM=" + c[0] + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=" + c[0].charAt(2));
+            console.run("add PMZHBWLSWO WONUM=" + c[0] + " SITEID=S1 PARENT=WC CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
             MboSetRemote operations = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
             operations.setWhere("wonum = '" + c[0] + "'");
             LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) operations.getMbo(0);
@@ -218,8 +218,8 @@ public class LandscapeWorkorderActionsTest
         console.run("add CLASSSPEC CLASSSTRUCTUREID=WSSRV ASSETATTRID=WSRAM");
         for (String[] c : new String[][] {{"WS1", "NET.FQDN", "FQDN_FQDN", "host1.example.com", "ALNVALUE"}, {"WS2", "WS.SERVER", "WSRAM", "2048", "NUMVALUE"}})
         {
-            console.run("add PMZHBWLSWO WONUM=" + c[0] + " SITEID=S1 PARENT=WS CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
             console.run("add WORKORDERSPEC WONUM=" + c[0] + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=" + c[0].charAt(2));
+            console.run("add PMZHBWLSWO WONUM=" + c[0] + " SITEID=S1 PARENT=WS CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
             MboSetRemote operations = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
             operations.setWhere("wonum = '" + c[0] + "'");
             LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) operations.getMbo(0);
@@ -295,8 +295,8 @@ public class LandscapeWorkorderActionsTest
             console.run("add PMZHBWTN NAME=" + top + "OS TOPOLOGY_ID=" + topology);
             console.run("add WORKORDERSPEC WONUM=" + top + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + si);
             console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
-            console.run("add PMZHBWLSWO WONUM=" + op + " SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
             console.run("add WORKORDERSPEC WONUM=" + op + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=" + w);
+            console.run("add PMZHBWLSWO WONUM=" + op + " SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
             console.run("add PMZHBOZMANI WONUM=" + op + " SITEID=S1 NIC_TOPOLOGY_NODE_ID=" + nicNode + " HOSTNAME=lnx" + w + "a IP_ADDRESS=10.0.0." + w);
             console.run("add WORKORDERSPEC WONUM=" + op + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + si);
             long id = first("PMZHBWLSWO", "wonum = '" + op + "'").getUniqueIDValue();

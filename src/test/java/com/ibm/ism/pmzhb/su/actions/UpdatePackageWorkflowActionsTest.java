@@ -214,4 +214,62 @@ public class UpdatePackageWorkflowActionsTest
         log.setWhere("wonum = 'UWA4' and message_key = 'CTJZH2115W'"); // PORT, not applied down the hierarchy (APPLYDOWNHIER)
         assertEquals(1, log.count());
     }
+
+    private static MboRemote record(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s.getMbo(0);
+    }
+
+    /** a service update request's escalation makes its workorder of a new job plan nesting the service update plan
+     *  (PMZHBUDPSV), whose tasks become its operations under a work order of that plan, and starts it; the error handling
+     *  of an operation makes an operation workorder under it, of its sequence, its top's instance and request, ready to start */
+    @Test
+    public void aServiceUpdateWorkorderIsMadeWithItsOperationsAndAnOperationsErrorHandlingIsPreparedUnderItsTop() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add ASSETATTRIBUTE ASSETATTRID=SU85MODE DATATYPE=ALN");
+        console.run("add JOBPLAN JPNUM=PMZHBUDPSV STATUS=ACTIVE");
+        for (String task : new String[] {"SU85STOP", "SU85UPDATE"})
+            console.run("add JOBPLAN " + record("JOBPLAN", "jpnum = 'PMZHBUDPSV'").getUniqueIDValue() + " JOBTASK DESCRIPTION=" + task);
+        console.run("add JOBTASKSPEC JPNUM=PMZHBUDPSV JPTASK=10 ASSETATTRID=SU85MODE ALNVALUE=graceful");
+        console.run("add PMZHBSSVCD NAME=SU85 SDNUM=SU85");
+        console.run("add PMZHBUPKG PACKAGENUM=SU85");
+        for (String request : new String[] {"SU851", "SU852"})
+        {
+            console.run("add PMZHBSSVCI NAME=" + request + " STATUS=DESIGN SERVICEDEFINITIONID=" + record("PMZHBSSVCD", "sdnum = 'SU85'").getUniqueIDValue());
+            long si = record("PMZHBSSVCI", "name = '" + request + "'").getUniqueIDValue();
+            console.run("add PMZHBUPKGDPL DESCRIPTION=" + request + " TARGET_OBJECTNAME=PMZHBSSVCI TARGET_ID=" + si
+                    + " UPDATE_PACKAGE_ID=" + record("PMZHBUPKG", "packagenum = 'SU85'").getUniqueIDValue());
+            long deployment = record("PMZHBUPKGDPL", "description = '" + request + "'").getUniqueIDValue();
+            console.run("status PMZHBUPKGDPL " + deployment + " PENDING");
+            console.run("add SR TICKETID=" + request + " CLASSSTRUCTUREID=PMZHBUSUPDCSI STATUS=QUEUED");
+            console.run("add TICKETSPEC TICKETID=" + request + " CLASS=SR ASSETATTRID=PMZHBUSUPDC_SERVICEUPDATEPACKAGEDEPLOYID NUMVALUE=" + deployment);
+            bytes.reset();
+            console.run("action STARTSERVICEUPDATEWORKORDERBYESCALATIONACTION SR " + record("SR", "ticketid = '" + request + "'").getUniqueIDValue());
+            assertEquals("ran STARTSERVICEUPDATEWORKORDERBYESCALATIONACTION\n", bytes.toString());
+            assertEquals("INPROG", record("SR", "ticketid = '" + request + "'").getString("STATUS"));
+            MboRemote top = record("PMZHBWLSWO", "parent is null and srticketid = '" + request + "'");
+            assertEquals("INPRG STARTED", top.getString("STATUS") + " " + top.getString("WFINTSTATUS"));
+            assertEquals("IN_PROGRESS " + top.getString("WONUM"), record("PMZHBUPKGDPL", "pmzhbupkgdplid = " + deployment).getString("STATUS") + " " + top.getString("WONUM"));
+            MboRemote nested = record("WOACTIVITY", "parent = '" + top.getString("WONUM") + "'");
+            assertEquals("PMZHBUDPSV 10", nested.getString("JPNUM") + " " + nested.getInt("WOSEQUENCE"));
+            MboSetRemote operations = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+            operations.setWhere("istask = 1 and parent = '" + nested.getString("WONUM") + "'");
+            operations.setOrderBy("taskid");
+            assertEquals("SU85STOP SU85UPDATE", operations.getMbo(0).getString("DESCRIPTION") + " " + operations.getMbo(1).getString("DESCRIPTION"));
+
+            bytes.reset();
+            console.run("action STARTERRORHANDLINGWORKFLOWACTION WOACTIVITY " + operations.getMbo(0).getUniqueIDValue());
+            assertEquals("ran STARTERRORHANDLINGWORKFLOWACTION\n", bytes.toString());
+            MboRemote operation = record("PMZHBWLSWO", "parent = '" + operations.getMbo(0).getString("WONUM") + "'");
+            assertEquals("INPRG READYSTART " + request, operation.getString("STATUS") + " " + operation.getString("WFINTSTATUS") + " " + operation.getString("SRTICKETID"));
+            assertEquals(10, ((com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote) operation).getSpecLong("PMZHB_OPERATION_SEQUENCE"));
+            assertEquals(si, ((com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote) operation).getSpecLong("PMZHB_PMZHBSSVCIID"));
+            assertEquals(top.getString("WONUM"), operation.getMboSet("PMZHBWTOPREL").getMbo(0).getString("WONUM"));
+            assertEquals("graceful", record("PMZHBCINPUTCONTAINER", "wonum = '" + top.getString("WONUM") + "' and sequence = 10 and name = 'SU85MODE'").getString("ALNVALUE"));
+        }
+    }
 }
