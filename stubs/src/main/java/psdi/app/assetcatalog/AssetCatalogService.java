@@ -9,9 +9,13 @@ public class AssetCatalogService extends psdi.server.AppService implements psdi.
         return null;
     }
 
+    /** the record's specification set (its base object's SPECCLASS), with a row of each attribute of its classification it has
+     *  none of yet, as its classification set makes them (FldCommonClassStructureid) */
     public psdi.mbo.MboSetRemote generateSpecSet(psdi.mbo.MboRemote p0, java.lang.String p1, psdi.mbo.MboRemote p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.Mbo mbo = (psdi.mbo.Mbo) p0;
+        new FldCommonClassStructureid(mbo.getMboValue("CLASSSTRUCTUREID")).action();
+        return mbo.getMboSet(getCorrectObjectName(mbo) + "SPECCLASS");
     }
 
     /** the specifications of a class that a record of it takes, in the set's order: all of them */

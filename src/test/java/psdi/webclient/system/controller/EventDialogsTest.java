@@ -1,0 +1,65 @@
+package psdi.webclient.system.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/** The dialogs the screens' events open by their id (loadDialog, RequestHandler.showDialog, a menu's event its bean lets go on,
+ *  findDialog): each declared by its registry lines, opened with its bean, which then takes the dialog's own events */
+public class EventDialogsTest
+{
+    private SessionContext session;
+
+    /** the event sent to the application on the record of the where: the dialog shown, its bean's class and first record's field */
+    private String open(String appName, String where, String event, String field) throws Exception
+    {
+        AppInstance app = session.openApp(appName);
+        app.popPage();
+        app.getAppBean().setUserWhere(where);
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent(event, app.getId(), null, session));
+        DataBean bean = app.getDataBean(app.getCurrentPageId());
+        String shown = app.getCurrentPageId() + " " + (bean == null ? null : bean.getClass().getSimpleName());
+        return shown + (field == null || bean == null || bean.getMbo() == null ? "" : " " + bean.getMbo().getString(field));
+    }
+
+    @Test
+    public void theDialogsTheEventsNameOpenWithTheirBeans() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        // the offering's preview: a request of a service offering and its specification row, a descriptive offering itself
+        c.run("add PMSCOFFERING ITEMNUM=EDPV1 ITEMSETID=SET1");
+        c.run("add PMSCOFFERING ITEMNUM=EDPV2 ITEMSETID=SET1 OFFERING_TYPE=DESC");
+        assertEquals("defaultDialogNoAttributesCR PmScInputSpecBean EDPV1", open("PMSCOFFERING", "itemnum = 'EDPV1'", "previewDialog", "ITEMNUM"));
+        psdi.mbo.MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", null);
+        srs.setWhere("pmscitemnum = 'EDPV1'");
+        assertEquals(1, srs.count());
+        assertEquals(srs.getMbo(0).getString("TICKETID"), session.getCurrentApp().getDataBean("defaultDialogNoAttributesCR").getMbo().getString("TICKETID"));
+        assertEquals("descriptiveDialogCR PmScInputSpecBean EDPV2", open("PMSCOFFERING", "itemnum = 'EDPV2'", "previewDialog", "ITEMNUM"));
+        // a request's and an incident's response plan history, a request's offering price
+        c.run("add SR DESCRIPTION=edrph1 PMSCITEMNUM=EDPV1 PMSCITEMSETID=SET1");
+        c.run("add INCIDENT DESCRIPTION=edrph2");
+        assertEquals("pluspshowrphist DataBean", open("SR", "description = 'edrph1'", "VIEWRPH", null));
+        assertEquals("pluspshowrphist DataBean", open("INCIDENT", "description = 'edrph2'", "VIEWRPH", null));
+        assertEquals("viewofferingprice DataBean EDPV1", open("SR", "description = 'edrph1'", "VIEWEOP", "ITEMNUM"));
+        // an action's logs
+        c.run("add ACTION ACTION=EDACT1 OBJECTNAME=SR TYPE=SETVALUE");
+        assertEquals("actionlogs DataBean", open("ACTION", "action = 'EDACT1'", "ACTIONLOGS", null));
+        // a service order's price schedules, the self-service cart's update template (whose update names its template)
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle DESCRIPTION=edso1");
+        assertEquals("SELECTPS DataBean", open("PLUSPSO", "description = 'edso1'", "SELECTPS", null));
+        c.run("add PERSON PERSONID=TESTER");
+        assertEquals("updcrtemplate PmScSSNewCartTemplateBean", open("SRMSSSHOPCART", "1=1", "updtemplate", null));
+        WebClientRuntime.sendEvent(new WebClientEvent("updatetemplate", "srmssshopcart", null, session));
+        assertEquals("[pmsctmpl#pmscMissingTemplateUpdateCartName]", session.getMessages().toString());
+    }
+}
