@@ -77,8 +77,9 @@ public class Console
         // -Dcontrolservlet.port=PORT: the host's control servlet answers the applets from the start's screens on that port
         if (System.getProperty("controlservlet.port") != null)
             psdi.webclient.servlet.ControlInterfaceServlet.serve("127.0.0.1", Integer.parseInt(System.getProperty("controlservlet.port")));
-        // the cloud of the cloud API (PMRDPBCAPI): the stand-in on this machine, on -Dcloud.port=PORT (else a free port), its channel PMRDPRBCAPI pointed at it
-        cloud.CloudServer.point(cloud.CloudServer.serve("127.0.0.1", Integer.getInteger("cloud.port", 0)).url());
+        // -Dcloud.port=PORT: the cloud of the cloud API (PMRDPBCAPI), the stand-in on this machine on that port (0: a free one), its channel PMRDPRBCAPI pointed at it
+        if (System.getProperty("cloud.port") != null)
+            cloud.CloudServer.point(cloud.CloudServer.serve("127.0.0.1", Integer.getInteger("cloud.port")).url());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         System.out.print("> ");
