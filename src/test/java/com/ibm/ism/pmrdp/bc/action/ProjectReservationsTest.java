@@ -109,8 +109,9 @@ public class ProjectReservationsTest
         assertTrue(cloud.requests.isEmpty());
     }
 
-    /** a project of a definition whose server node's requirement reserves in resource group ASVGRP; its add server request asks for qty servers */
-    private void addServers(String name, int qty) throws Exception
+    /** a project of a definition whose server node's requirement reserves in resource group ASVGRP; its request (of a class
+     *  structure and its classification) asks for qty servers, which are removed one by one, but a created project's last */
+    private void addServers(String name, int qty, String structure, String classification) throws Exception
     {
         console.run("add PMZHBSSVCD NAME=" + name + " SDNUM=" + name);
         long sd = set("PMZHBSSVCD", "sdnum = '" + name + "'").getMbo(0).getUniqueIDValue();
@@ -129,10 +130,10 @@ public class ProjectReservationsTest
         console.run("add PMZHBSSVCIRR SERVICEINSTANCEID=" + si + " STATUS=RESERVED \"STARTTIME=2099-01-10 08:00\" \"SCHEDENDTIME=2099-02-10 08:00\" START_RES_SERVICEREQUESTID=" + name + "C");
         console.run("add SR TICKETID=" + name + "C");
         console.run("add TICKETSPEC TICKETID=" + name + "C CLASS=SR ASSETATTRID=PMRDPCLCPR_PROJECTID ALNVALUE=/cloud/rest/projects/" + name + "/");
-        console.run("add SR TICKETID=" + name + "A CLASSSTRUCTUREID=ASVSR");
+        console.run("add SR TICKETID=" + name + "A CLASSSTRUCTUREID=" + structure + " CLASSIFICATIONID=" + classification);
         long sr = set("SR", "ticketid = '" + name + "A'").getMbo(0).getUniqueIDValue();
         for (String size : new String[] {"NUMBER_CPUS", "NUMBER_PCPUS", "MEMORY", "SWAP_SIZE", "STORAGE_SIZE"})
-            console.run("add TICKETSPEC TICKETID=" + name + "A CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR CLASSSTRUCTUREID=ASVSR ASSETATTRID=PMRDPCLCVS_" + size + " NUMVALUE=2");
+            console.run("add TICKETSPEC TICKETID=" + name + "A CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR CLASSSTRUCTUREID=" + structure + " ASSETATTRID=PMRDPCLCVS_" + size + " NUMVALUE=2");
         String[] specs = {"PMRDPCLCPR_SERVICEINSTANCEID NUMVALUE=" + si, "PMRDPCLCPR_SERVERQTY NUMVALUE=" + qty, "PMRDPCLCVS_TYPE ALNVALUE=SMALL",
             "PMRDPCLVSRV_MPNUM ALNVALUE=" + name + "START", "PMRDPCLVSRV_NOTIFY_MPNUM ALNVALUE=" + name + "NOTE", "PMRDPCLVSRV_DELETE_MPNUM ALNVALUE=" + name + "END"};
         for (String spec : specs)
@@ -149,10 +150,12 @@ public class ProjectReservationsTest
             console.run("add TICKETSPEC TICKETID=" + name + "D" + n + " CLASS=SR ASSETATTRID=PMRDPCLCVS_VSNODEID NUMVALUE=-" + nodes.getMbo(n).getUniqueIDValue());
             assertEquals("NEW", set("SR", "ticketid = '" + name + "A'").getMbo(0).getString("STATUS"));
             console.run("action PMRDPREMOVESERVERACTION SR " + set("SR", "ticketid = '" + name + "D" + n + "'").getMbo(0).getUniqueIDValue());
-            assertEquals("RESOLVED", set("SR", "ticketid = '" + name + "D" + n + "'").getMbo(0).getString("STATUS"));
+            boolean last = classification.startsWith("PMRDP_SR_CREATE_PROJECT") && n == qty - 1;
+            assertEquals(last ? "NEW" : "RESOLVED", set("SR", "ticketid = '" + name + "D" + n + "'").getMbo(0).getString("STATUS"));
         }
-        assertEquals(0, set("PMZHBSSVCTNRR", "start_res_servicerequestid = '" + name + "A' and status <> 'CANCELED'").count());
-        assertEquals("RESOLVED", set("SR", "ticketid = '" + name + "A'").getMbo(0).getString("STATUS"));
+        boolean created = classification.startsWith("PMRDP_SR_CREATE_PROJECT");
+        assertEquals(created ? 1 : 0, set("PMZHBSSVCTNRR", "start_res_servicerequestid = '" + name + "A' and status <> 'CANCELED'").count());
+        assertEquals(created ? "NEW" : "RESOLVED", set("SR", "ticketid = '" + name + "A'").getMbo(0).getString("STATUS"));
     }
 
     @Test
@@ -164,15 +167,17 @@ public class ProjectReservationsTest
             console.run("add ACTION ACTION=PMRDPMRES TYPE=CUSTOM VALUE=com.ibm.ism.pmrdp.bc.action.PMRDPMapToReservationAction");
             console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASVVS CLASSIFICATIONID=PMRDPCLCVS");
             console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASVSR CLASSIFICATIONID=PMRDP_SR_ADDSERVER");
+            console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASVCP CLASSIFICATIONID=PMRDP_SR_CREATE_PROJECT_VMWARE_SERVER");
             console.run("add PMZHBRESGRP PMZHBRESGRPNUM=ASVGRP");
-            addServers("ASV1", 2);
-            addServers("ASV2", 1);
+            addServers("ASV1", 2, "ASVSR", "PMRDP_SR_ADDSERVER");
+            addServers("ASV2", 1, "ASVSR", "PMRDP_SR_ADDSERVER");
+            addServers("ASV3", 2, "ASVCP", "PMRDP_SR_CREATE_PROJECT_VMWARE_SERVER");
         }
         finally
         {
             System.clearProperty("pmzhb.backendless.mode");
         }
         String out = bytes.toString();
-        assertTrue(out, !out.contains("error") && !out.contains("failed"));
+        assertTrue(out, out.contains("error ctjzh#CTJZH8322E") && !out.replace("error ctjzh#CTJZH8322E", "").contains("error") && !out.contains("failed"));
     }
 }
