@@ -120,8 +120,8 @@ public class CcmdbIntegrationTest
     @Test
     public void standardChangesMadeFromRequestsStartTheirPlansPreparation() throws Exception
     {
-        for (String a : new String[] {"PMZHB_MPNUM ALN", "PMZHB_SERVICEINSTANCEID NUMERIC", "PMZHB_PMZHBSSVCDID NUMERIC",
-                "PMZHB_PMZHBSSVCIID NUMERIC", "PMZHB_PMZHBSMPLNID NUMERIC"})
+        // the request's attributes; the change's (PMZHB_PMZHBSSVCDID, …SSVCIID, …SMPLNID) are the registry's, of its classification line
+        for (String a : new String[] {"PMZHB_MPNUM ALN", "PMZHB_SERVICEINSTANCEID NUMERIC"})
             console.run("add ASSETATTRIBUTE ASSETATTRID=" + a.replace(" ", " DATATYPE="));
         console.run("add WFPROCESS PROCESSNAME=PMCHGITIL PROCESSREV=1 OBJECTNAME=WOCHANGE ACTIVE=1");
         console.run("add WFPROCESS PROCESSNAME=PREP84 PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1");
