@@ -263,6 +263,46 @@ public class PlusPChangeAppBeanTest
         assertEquals(2, fees.count());
     }
 
+    /** the conflict detection of an unsaved billed change (its schedule applied) asks its question, then, as its long operation
+     *  saves the change, the bill batch's question, whose ok saves it with its fee: two changes */
+    @Test
+    public void anUnsavedBilledChangesConflictDetectionAsksTheBillBatchsQuestion() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c87d STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr87d ORGID=eagle CUSTOMER=c87d");
+        String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps87d OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("status " + agreement + " APPR");
+        c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB87D ORGID=eagle CUSTOMER=c87d REVISIONNUM=0 AGREEMENT=agr87d BILLENDDATE=2026-01-31");
+        String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+        int before = MXServer.getMXServer().getMboSet("WOCHANGE", null).count();
+        for (int i = 1; i <= 2; i++)
+        {
+            c.run("add WOCHANGE WONUM=CHG87D" + i + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c87d ISTASK=0");
+            c.run("add " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=" + i + " SITEID=bedford REFWO=CHG87D" + i);
+        }
+        bytes.reset();
+        for (int i = 0; i < 2; i++)
+        {
+            Console u = new Console("tester", new PrintStream(bytes, true)); // a screen of its own, on the change
+            for (int n = 0; n < before + i; n++)
+                u.run("event PMCHANGE nextrow");
+            u.run("event PMCHANGE APPLYPS");
+            u.run("event PMCHANGE detectConflicts");
+            u.run("answer yes");
+            u.run("answer ok");
+        }
+        assertEquals(("pluspservprov#agreementApplied [AGR87D, 0, PS87D]\nsent APPLYPS to pmchange\npmchg#do_update_change_conflicts\nsent detectConflicts to pmchange\n"
+                + "pluspservprov#changeAssociateWithBillBatch [BB87D, INPROGRESS, WAPPR]\nanswered yes\nanswered ok\n").repeat(2),
+                bytes.toString().replace("sent nextrow to pmchange\n", ""));
+        MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        fees.setWhere("agreement = 'AGR87D' and type = 'INCLUDE' and lineprice = 45 and wonum in (select wonum from workorder where plusppricesched = 'PS87D')");
+        assertEquals(2, fees.count());
+    }
+
     /** a change's quote copied with no answer given leaves the later saves of billed changes asking, and saving on ok: two users' changes */
     @Test
     public void aBilledChangeIsSavedAfterAChangesQuoteWasCopied() throws Exception

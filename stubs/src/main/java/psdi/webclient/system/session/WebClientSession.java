@@ -592,6 +592,10 @@ public class WebClientSession
             if (bean instanceof DataBean)
                 ((DataBean) bean).callMethod(new WebClientEvent(method, ((DataBean) bean).getId(), null, this));
         }
+        catch (psdi.util.MXApplicationYesNoCancelException e) // a question the operation asks is its event's, which its answer sends again
+        {
+            showMessageBox(currentEvent, e);
+        }
         catch (MXException | RemoteException | NoSuchMethodException e)
         {
             addWarning(e instanceof MXException ? (MXException) e : new psdi.util.MXSystemException("system", "remote", e));
