@@ -280,6 +280,8 @@ public class Console
                         out.println("warning " + left[i].getMessage());
                     if (app.getOpenedURL() != opened) // a browser window the event opened (openURL keeps the address given, a new one each call)
                         out.println("opened " + app.getOpenedURL());
+                    if (session.getCurrentApp() != app && session.getCurrentApp().getAppBean().getMbo() != null) // an application the event opened, on its record
+                        out.println("shows " + session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
                     if (app.tookNoBean(sent)) // neither the app's bean nor one of the page shown has its method
                         throw new psdi.util.MXApplicationException("system", "noevent", new Object[] {t.get(2), app.getId()});
                     out.println("sent " + t.get(2) + " to " + app.getId());

@@ -82,7 +82,7 @@ public class ServiceDeskAppsTest
     public void aSelfServiceRequestOpenedFromTheDeskIsDeletedWhenCancelled() throws Exception
     {
         user.setInteractive(true);
-        session.setCurrentEvent(new WebClientEvent("loadapp", "createsr", "SRMEVENT", null, null, 0, session));
+        session.setCurrentEvent(new WebClientEvent("changeapp", "sr", "createsr", null, "SRMEVENT", 0, session));
         AppInstance app = session.openApp("CREATESR");
         session.setCurrentEvent(null);
         DataBean sr = app.getAppBean();

@@ -40,8 +40,18 @@ public class SearchBean extends psdi.webclient.system.beans.DataBean
     {
     }
 
+    /** the workflow launched on the record shown: the session's director completes the assignment set on it before (setAssignID) */
     public void launchwf() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        clientSession.getWorkflowDirector().startInput(app.getId(), getMbo(), psdi.workflow.DirectorInput.launch);
     }
-    protected psdi.app.asset.FldAssetItemnum resultsBean;
+
+    /** the application's list, the records the search shows */
+    protected psdi.webclient.system.beans.ResultsBean resultsBean;
+
+    public void setupBean(psdi.webclient.system.session.WebClientSession session)
+    {
+        super.setupBean(session);
+        resultsBean = app == null ? null : app.getResultsBean();
+    }
 }

@@ -243,6 +243,8 @@ public class AppInstance extends ControlInstance
         {
             if (control == null && event.getRow() >= 0) // a row clicked in a table is made its bean's current one
                 target.setCurrentRow(event.getRow());
+            if (event.getType().equalsIgnoreCase("dolongop")) // the long operation a bean asked for (beforedolongop): its execute runs as it
+                return longOp(target);
             // an event aimed at a control (not a page) that handles it goes to the control, as the host's
             if (control != null && !(control instanceof PageInstance) && handles(control, event.getType()))
                 return control.handleEvent(event);
@@ -336,6 +338,19 @@ public class AppInstance extends ControlInstance
 
     /** the last event aimed at the application that no bean took */
     private WebClientEvent unhandled;
+
+    /** the bean aimed at, else the one the request's event was aimed at (that asked for the operation: beforedolongop), else the
+     *  dialog shown's: its execute runs as the session's long operation */
+    private int longOp(DataBean target)
+    {
+        DataBean asked = target != appBean ? target : getDataBean(session.getOriginalEvent().getTargetId());
+        if ((asked == null || asked == appBean) && !currentPageId.equals("main") && !getPageBeans(currentPageId).isEmpty())
+            asked = getPageBeans(currentPageId).get(0);
+        if (asked == null || asked == appBean)
+            return DataBean.EVENT_CONTINUE;
+        session.runLongOp(asked, "execute");
+        return DataBean.EVENT_HANDLED;
+    }
 
     /** no bean took the event (aimed at the application: neither its bean nor one of the page shown or the main page has its method) */
     public boolean tookNoBean(WebClientEvent event)

@@ -21,6 +21,8 @@ public class WebClientEvent
     private boolean processed;
     private final Map<String, String> parameters = new HashMap<>();
     private String additionalEvent;
+    private String additionalEventValue;
+    private Long uniqueId;
 
     public WebClientEvent(String type, String targetId, Object value, WebClientSession session)
     {
@@ -36,16 +38,20 @@ public class WebClientEvent
         this.sourceComponent = source;
     }
 
-    public WebClientEvent(String type, String targetId, String additionalEvent, Object value, Object unused, long row, WebClientSession session)
+    /** an event with the event that follows it (a changeapp's: the ticket it came from, SR/19) and a record's unique id (a changeapp's
+     *  record to show; a table's row event gives its row by it) */
+    public WebClientEvent(String type, String targetId, Object value, String unused, String additionalEvent, long uniqueId, WebClientSession session)
     {
         this(type, targetId, value, session);
         this.additionalEvent = additionalEvent;
-        this.row = (int) row;
+        this.row = (int) uniqueId;
+        this.uniqueId = uniqueId;
     }
 
-    public WebClientEvent(String type, String targetId, String additionalEvent, Object value, String unused1, String unused2, long row, WebClientSession session)
+    public WebClientEvent(String type, String targetId, Object value, String unused, String additionalEvent, String additionalEventValue, long uniqueId, WebClientSession session)
     {
-        this(type, targetId, additionalEvent, value, null, row, session);
+        this(type, targetId, value, unused, additionalEvent, uniqueId, session);
+        this.additionalEventValue = additionalEventValue;
     }
 
     public String getType()
@@ -146,8 +152,14 @@ public class WebClientEvent
         return additionalEvent;
     }
 
+    /** the record's unique id given, else a number the event's value is, else -1 */
     public long getUniqueId()
     {
-        return value instanceof Number ? ((Number) value).longValue() : -1;
+        return uniqueId != null ? uniqueId : value instanceof Number ? ((Number) value).longValue() : -1;
+    }
+
+    public String getAdditionalEventValue()
+    {
+        return additionalEventValue;
     }
 }

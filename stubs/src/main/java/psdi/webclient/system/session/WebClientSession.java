@@ -266,12 +266,20 @@ public class WebClientSession
     /** opens an application by its name or by its link address (…?event=gotoapp&value=APP&uniqueid=ID): on the record of that unique id */
     public void gotoApplink(String link)
     {
+        gotoApplink(link, false);
+    }
+
+    /** …, as a new screen where asked (a changeapp: the beans of the application it opens read its additional event, the ticket it came from) */
+    private void gotoApplink(String link, boolean fresh)
+    {
         try
         {
             Map<String, String> p = new HashMap<>();
             if (link.contains("?"))
                 for (String pair : link.substring(link.indexOf('?') + 1).split("&"))
                     p.put(pair.substring(0, Math.max(0, pair.indexOf('='))).toLowerCase(), java.net.URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+            if (fresh)
+                apps.remove(p.get("value").toLowerCase());
             AppInstance app = openApp(link.contains("?") ? p.get("value") : link);
             if (!p.getOrDefault("uniqueid", "").isEmpty())
             {
@@ -346,7 +354,9 @@ public class WebClientSession
             AppInstance a = getCurrentApp();
             if (before == null)
                 refused.remove(a); // a request of its own
-            if (a != null)
+            if (a != null && event.getType().equalsIgnoreCase("changeapp")) // the application it names opens, a new screen whose beans read the event
+                gotoApplink("?event=gotoapp&value=" + event.getValueString() + "&uniqueid=" + (event.getUniqueId() > 0 ? event.getUniqueId() : ""), true);
+            else if (a != null)
                 a.handleEvent(event);
         }
         finally

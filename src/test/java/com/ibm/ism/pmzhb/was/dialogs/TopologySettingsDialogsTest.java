@@ -59,10 +59,10 @@ public class TopologySettingsDialogsTest
         DataBean dialog = app.addDataBean("setExtendedNodeAttrInfo", new SetExtendedNodeAttrInfoDialog(), null);
         DataBean attrs = app.addDataBean("setExtendedNodeAttrInfo_attr_table", new ExtendedNodeAttrInfoAttrTable(), dialog, null);
         String shown = dialog.count() + attrs.getMbo(0).getString("ASSETATTRID");
-        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "setExtendedNodeAttrInfo_attr_table", null, new String[] {"IS_PASSWORD", "Y"}, null, 0, session)); // the row's box ticked on the screen
+        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "setExtendedNodeAttrInfo_attr_table", new String[] {"IS_PASSWORD", "Y"}, null, null, 0, session)); // the row's box ticked on the screen
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "setExtendedNodeAttrInfo", null, null, null, 1, session));
         shown += " " + attrs.getMbo(0).getString("ASSETATTRID");
-        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "setExtendedNodeAttrInfo_attr_table", null, new String[] {"IS_PASSWORD", "Y"}, null, 0, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "setExtendedNodeAttrInfo_attr_table", new String[] {"IS_PASSWORD", "Y"}, null, null, 0, session));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "setExtendedNodeAttrInfo", null, session));
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWTNSPEC", null);
         saved.setWhere("assetattrid in ('PZXAPW', 'PZXBPORT') and cryptvalue is not null");
@@ -72,7 +72,7 @@ public class TopologySettingsDialogsTest
         dialog = app.addDataBean("setExtendedNodeAttrInfo", new SetExtendedNodeAttrInfoDialog(), null); // opened again: the port no longer a password
         app.addDataBean("setExtendedNodeAttrInfo_attr_table", new ExtendedNodeAttrInfoAttrTable(), dialog, null);
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "setExtendedNodeAttrInfo", null, null, null, 1, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "setExtendedNodeAttrInfo_attr_table", null, new String[] {"IS_PASSWORD", "N"}, null, 0, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "setExtendedNodeAttrInfo_attr_table", new String[] {"IS_PASSWORD", "N"}, null, null, 0, session));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "setExtendedNodeAttrInfo", null, session));
         saved.reset();
         shown += " " + saved.count();

@@ -87,7 +87,7 @@ public class PmChgTaskSchedulingTest
         dialog.getMbo().setValue("EVALSTART", f.parse("2039-06-01 00:00"));
         dialog.getMbo().setValue("EVALEND", f.parse("2039-06-02 00:00"));
         dialog.getMbo().setValue("USESIBVIEW", true);
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "schedtasks", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("beforedolongop", "schedtasks", null, session)); // its OK: the checks, then the long operation it asks for (dolongop), its execute
         assertEquals("[]", session.getMessages().toString());
         MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
         tasks.setWhere("parent = 'STCHG'");

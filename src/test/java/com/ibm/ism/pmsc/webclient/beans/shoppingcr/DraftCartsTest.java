@@ -77,4 +77,58 @@ public class DraftCartsTest
                     changeapp.getType() + " " + changeapp.getRow());
         }
     }
+
+    private static MboRemote one(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set.getMbo(0);
+    }
+
+    /** an event that queues changeapp opens the application it names on its record: the self-service cart's draft details
+     *  (viewdraftdetails) the carts' application on its cart; a cart opened from a ticket (its event names it: SR/ID) that ticket
+     *  (gototicketapp); a request's approval (ROUTEAPPRWF) completes the user's assignment in its offering's approval process */
+    @Test
+    public void anApplicationOpenedByAnEventShowsItsRecord() throws Exception
+    {
+        Console console = new Console("chgappowner", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=CHGAPPOWNER");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("chgappowner"));
+        String opened = "";
+        for (String cart : new String[] {"cafirst", "casecond"})
+        {
+            console.run("add PMSCCR DESCRIPTION=" + cart);
+            session.setCurrentEvent(new WebClientEvent("changeapp", "srmssctr", "srmssshopcart", null, null, one("PMSCCR", "description = '" + cart + "'").getUniqueIDValue(), session));
+            AppInstance carts = session.openApp("SRMSSSHOPCART"); // the self-service cart, on that cart
+            session.setCurrentEvent(null);
+            WebClientRuntime.sendEvent(new WebClientEvent("viewdraftdetails", carts.getId(), null, session));
+            opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("DESCRIPTION") + " ";
+        }
+        for (String ticket : new String[] {"catkt1", "catkt2"})
+        {
+            console.run("add SR DESCRIPTION=" + ticket);
+            session.setCurrentEvent(new WebClientEvent("changeapp", "srmssctr", "srmssshopcart", null, "SR/" + one("SR", "description = '" + ticket + "'").getUniqueIDValue(), -1, session));
+            AppInstance cart = session.openApp("SRMSSSHOPCART"); // the cart of a ticket
+            session.setCurrentEvent(null);
+            WebClientRuntime.sendEvent(new WebClientEvent("gototicketapp", cart.getId(), null, session));
+            opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("DESCRIPTION") + " ";
+        }
+        assertEquals("pmsccrcart cafirst pmsccrcart casecond sr catkt1 sr catkt2 []", opened + session.getMessages());
+
+        console.run("add WFPROCESS PROCESSNAME=CAPROC OBJECTNAME=SR ACTIVE=1");
+        console.run("add PMSCOFFERING ITEMNUM=CAOFF ITEMSETID=SET1 MGRAPPRPROCESS=CAPROC");
+        for (String request : new String[] {"caappr1", "caappr2"})
+        {
+            console.run("add SR DESCRIPTION=" + request + " PMSCITEMNUM=CAOFF PMSCITEMSETID=SET1");
+            long sr = one("SR", "description = '" + request + "'").getUniqueIDValue();
+            console.run("add WFINSTANCE PROCESSNAME=CAPROC OWNERTABLE=SR OWNERID=" + sr + " ACTIVE=1");
+            console.run("add WFASSIGNMENT WFID=" + one("WFINSTANCE", "processname = 'CAPROC' and ownerid = " + sr).getUniqueIDValue()
+                + " ASSIGNID=" + (7 + sr) + " OWNERTABLE=SR OWNERID=" + sr + " ASSIGNSTATUS=ACTIVE ASSIGNCODE=CHGAPPOWNER");
+            AppInstance requests = session.openApp("SR");
+            requests.getAppBean().setUserWhere("description = '" + request + "'");
+            requests.addDataBean("approvesr", new com.ibm.ism.pmsc.webclient.beans.offering.PmScApprovalVSRBean(), null); // the approval's screen over the request shown
+            WebClientRuntime.sendEvent(new WebClientEvent("ROUTEAPPRWF", "approvesr", null, session));
+            assertEquals("COMPLETE []", one("WFASSIGNMENT", "ownertable = 'SR' and ownerid = " + sr).getString("ASSIGNSTATUS") + " " + session.getMessages());
+        }
+    }
 }
