@@ -103,4 +103,23 @@ public class TicketButtonsTest
         assertEquals("CI", incident.getWebClientSession().getCurrentApp().getApp());
         assertEquals(ci.getUniqueIDValue(), incident.getWebClientSession().getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
     }
+    /** a ticket's catalog button (PMSCSRVWF, PMSCINCWF, PMSCPRBWF: execevent of gotoapp pmscoffcat) opens the catalog, whose bean reads
+     *  the ticket it came from (additionalevent NAME/UID): two of each kind */
+    @Test
+    public void theCatalogOpensForTheTicketItCameFrom() throws Exception
+    {
+        java.lang.reflect.Field name = com.ibm.ism.pmsc.webclient.beans.shoppingcr.DesktopReqAppBean.class.getDeclaredField("tktMboName");
+        java.lang.reflect.Field uid = com.ibm.ism.pmsc.webclient.beans.shoppingcr.DesktopReqAppBean.class.getDeclaredField("tktUid");
+        name.setAccessible(true);
+        uid.setAccessible(true);
+        for (String[] button : new String[][] {{"SR", "PMSCSRVWF"}, {"INCIDENT", "PMSCINCWF"}, {"PROBLEM", "PMSCPRBWF"}})
+            for (int i = 1; i <= 2; i++)
+            {
+                AppInstance a = ticket(button[0], "DESCRIPTION", "catalog " + button[0] + i);
+                long ticketuid = a.getAppBean().getMbo().getUniqueIDValue();
+                assertEquals("[]", send(a, a.getId(), button[1]));
+                AppInstance catalog = a.getWebClientSession().getCurrentApp();
+                assertEquals("PMSCOFFCAT " + button[0] + "/" + ticketuid, catalog.getApp() + " " + name.get(catalog.getAppBean()) + "/" + uid.get(catalog.getAppBean()));
+            }
+    }
 }

@@ -147,9 +147,10 @@ public class WebClientEvent
         return parameters.get(name);
     }
 
+    /** the event that follows it: the one it was made with, else its parameter additionalevent (a gotoapp's, the ticket it came from) */
     public String getAdditionalEvent()
     {
-        return additionalEvent;
+        return additionalEvent != null ? additionalEvent : parameters.get("additionalevent");
     }
 
     /** the record's unique id given, else a number the event's value is, else -1 */
