@@ -23,7 +23,7 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
      * the classification set makes the record's specification: its specification set (the relationship named as its table's
      * object and SPECCLASS, as WORKORDERSPECCLASS, else as its own object) takes a row for each attribute of the class and its
      * ancestors (CLASSSPEC, up the classifications' PARENT) that the asset catalog service takes for the record
-     * (sortedClassSpecSet) and that has none there yet, with the relationship's keys of the record
+     * (sortedClassSpecSet) and that has none there yet, with the relationship's keys of the record (and a ticket's class)
      */
     @Override
     public void action() throws psdi.util.MXException, java.rmi.RemoteException
@@ -61,6 +61,7 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
                 values.put("MEASUREUNITID", classSpec.getString("MEASUREUNITID"));
                 values.put("REFOBJECTID", mbo.getUniqueIDValue());
                 values.put("REFOBJECTNAME", mbo.getName());
+                values.put("CLASS", info.getMboValueInfo("CLASS") == null ? null : mbo.getString("CLASS")); // a ticket's row takes its class
                 psdi.mbo.MboRemote spec = specs.addAtEnd(NOACCESSCHECK);
                 for (java.util.Map.Entry<String, Object> v : values.entrySet())
                     if (v.getValue() != null && !"".equals(v.getValue()) && specInfo.getMboValueInfo(v.getKey()) != null)

@@ -217,8 +217,10 @@ public class PmRelReleaseRequestTest
         c.run("call PMREL publishChangeToRelease pubchg2 north");
         c.run("call PMREL removeChangeFromRelease remchg1 north");
         c.run("call PMREL removeChangeFromRelease remchg2 north");
+        c.run("call PMREL removeChangeFromRelease remchg1 north"); // again: its request is open
         c.run("call PMREL publishChangeToRelease nochg north");
-        assertEquals("called publishChangeToRelease\ncalled publishChangeToRelease\ncalled removeChangeFromRelease\ncalled removeChangeFromRelease\nerror pmrelrel#chgnotvalid [nochg]\n", bytes.toString());
+        assertEquals("called publishChangeToRelease\ncalled publishChangeToRelease\ncalled removeChangeFromRelease\ncalled removeChangeFromRelease\n"
+                + "error pmrelrel#removereqexists [REMCHG1, PUBREL]\nerror pmrelrel#chgnotvalid [nochg]\n", bytes.toString());
         for (String change : new String[] {"PUBCHG1", "PUBCHG2"}) // of a class naming the change (other tests' too), not the remove class
             assertTrue(request(change), request(change).matches("(?!REMCHGREL/)\\w+/RELEASE"));
         assertEquals("REMCHGREL/RELEASE PUBREL", request("REMCHG1"));
