@@ -136,6 +136,37 @@ public class PmChgScreensTest
         assertEquals(1, saved.count());
     }
 
+    /** the blackout's CI searches (by attribute, by classification) and its CI choice open their dialogs from its CI table
+     *  (control cis), each over the CIs: the ones selected are linked to the blackout, saved with it */
+    @Test
+    public void aBlackoutsCIDialogsOpenWithTheirBeansAndLinkTheCIsSelected() throws Exception
+    {
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        Console c = new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String shown = "";
+        for (String[] search : new String[][] {{"bodlg1", "pmchg_searchAttributeMultipleCIs"}, {"bodlg2", "pmchg_searchClassificationMultipleCIs"}, {"bodlg3", "pmchg_selectcis"}})
+        {
+            c.run("add CI CINUM=" + search[0] + ".ci");
+            c.run("add PMCHGBLACKOUT BLACKOUTNUM=" + search[0] + " \"STARTTIME=2030-08-01 08:00\" \"ENDTIME=2030-08-02 08:00\"");
+            AppInstance app = session.openApp("PMCHGBO");
+            app.getAppBean().setUserWhere("blackoutnum = '" + search[0].toUpperCase() + "'");
+            app.getAppBean().reset();
+            String said = send(session, app.getId(), search[1]);
+            DataBean dialog = app.getDataBean(app.getCurrentPageId());
+            shown += app.getCurrentPageId() + " " + (dialog == null ? null : dialog.getClass().getSimpleName()) + " ";
+            dialog.getMboSet().setWhere("cinum = '" + search[0].toUpperCase() + ".CI'");
+            dialog.reset();
+            said += send(session, app.getId(), "toggleselectallrows") + send(session, app.getId(), search[1].equals("pmchg_selectcis") ? "execute" : "multiSelectRecords")
+                + send(session, app.getId(), "SAVE");
+            MboSetRemote linked = MXServer.getMXServer().getMboSet("PMCHGBOCI", null);
+            linked.setWhere("blackoutnum = '" + search[0].toUpperCase() + "'");
+            shown += (linked.getMbo(0) == null ? "none" : linked.getMbo(0).getString("CINUM")) + " [" + said + "] ";
+        }
+        assertEquals("pmchg_searchAttributeMultipleCIs PmChgBlackoutSelectCIByAttributeBean BODLG1.CI [] "
+            + "pmchg_searchClassificationMultipleCIs PmChgBlackoutSelectCIByClassificationBean BODLG2.CI [] pmchg_selectcis PmChgBlackoutSelectCIBean BODLG3.CI [] ", shown);
+    }
+
     @Test
     public void aWindowTakesCustomWorkPeriodsOnceItHasItsDates() throws Exception
     {
