@@ -506,12 +506,15 @@ public class ConsoleTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle(); // the lifecycle a CI lifecycle CI takes its state from
         c.run("add PLUSPCUSTOMER CUSTOMER=c84s STATUS=ACTIVE");
+        String customer = added(bytes);
         String[][] kinds = {{"TLOAMLICENSE", "LICENSENUM=lic84s# ORGID=eaglena CAPACITY=10", "CHANGE"}, {"PLUSPAGREEMENT", "AGREEMENT=agr84s# ORGID=eagle CUSTOMER=c84s", "CHANGED"},
             {"PLUSPBILLBATCH", "BILLBATCHNUM=bb84s# ORGID=eagle CUSTOMER=c84s REVISIONNUM=0 AGREEMENT=agr84s# BILLENDDATE=2026-01-31", "CHANGED"},
             {"PLUSPPRICESCHED", "PLUSPPRICESCHED PRICESCHEDULE=ps84s# OBJECTNAME=WOCHANGE", "CHANGE"},
             {"PLUSPSALESORDER", "SITEID=bedford ORGID=eagle CUSTOMER=c84s", "CHANGE"}, {"CCIBASELINE", "BASELINENUM=bl84s#", "CHANGE"},
-            {"SEARCHCLASS", "SEARCHCLASSNUM=sc84s# OBJECTNAME=CI", "CHANGE"}, {"CIRESERVATION", "RESERVATIONNUM=rs84s#", "CHANGE"}};
+            {"SEARCHCLASS", "SEARCHCLASSNUM=sc84s# OBJECTNAME=CI", "CHANGE"}, {"CIRESERVATION", "RESERVATIONNUM=rs84s#", "CHANGE"},
+            {"PMCFGCI", "CINUM=ci84s#", "CHANGE"}, {"PLUSPCUSTOMERLOG", "PLUSPCUSTOMERLOG DESCRIPTION=log84s#", "MODIFY", "RECORDTYPE=EDITED"}};
         Console editor = new Console("stamper", new PrintStream(bytes, true));
         String agreement = "";
         for (String[] kind : kinds)
@@ -519,19 +522,22 @@ public class ConsoleTest
             String ids = "";
             for (int i = 1; i <= 2; i++)
             {
-                c.run("add " + (kind[0].equals("PLUSPPRICESCHED") ? "PLUSPAGREEMENT " + agreement + " " : kind[0] + " ") + kind[1].replace("#", "" + i));
+                c.run("add " + (kind[0].equals("PLUSPPRICESCHED") ? "PLUSPAGREEMENT " + agreement + " " : kind[0].equals("PLUSPCUSTOMERLOG")
+                    ? "PLUSPCUSTOMER " + customer + " " : kind[0] + " ") + kind[1].replace("#", "" + i));
                 ids += (i == 1 ? "" : ", ") + added(bytes);
             }
             agreement = kind[0].equals("PLUSPAGREEMENT") ? ids.replaceAll(",.*", "") : agreement;
             try (java.sql.Statement st = MXServer.getMXServer().getDBManager().getSystemConnection().createStatement())
             {
-                st.executeUpdate("update " + kind[0] + " set " + kind[2] + "DATE = timestamp '2020-01-01 00:00:00', " + kind[2] + "BY = 'OLD' where "
-                    + MXServer.getMXServer().getRegistry().getObject(kind[0]).getUniqueIDName() + " in (" + ids + ")");
+                psdi.mbo.MboSetInfo info = MXServer.getMXServer().getRegistry().getObject(kind[0]);
+                st.executeUpdate("update " + info.getTable() + " set " + kind[2] + "DATE = timestamp '2020-01-01 00:00:00', " + kind[2] + "BY = 'OLD' where "
+                    + info.getUniqueIDName() + " in (" + ids + ")");
             }
+            String edit = kind.length > 3 ? kind[3] : "DESCRIPTION=edited"; // a saved log keeps its description (PlusPCustomerLog.init)
             for (String id : ids.split(", "))
-                editor.run("set " + kind[0] + " " + id + " DESCRIPTION=edited");
+                editor.run("set " + kind[0] + " " + id + " " + edit);
             MboSetRemote edited = MXServer.getMXServer().getMboSet(kind[0], null);
-            edited.setWhere(kind[2] + "by = 'STAMPER' and " + kind[2] + "date > timestamp '2021-01-01 00:00:00' and description = 'edited'");
+            edited.setWhere(kind[2] + "by = 'STAMPER' and " + kind[2] + "date > timestamp '2021-01-01 00:00:00' and " + edit.replace("=", " = '") + "'");
             assertEquals(kind[0] + " " + bytes, 2, edited.count());
         }
     }

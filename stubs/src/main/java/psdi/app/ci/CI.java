@@ -77,6 +77,15 @@ public class CI extends psdi.mbo.StatefulMbo implements psdi.app.ci.CIRemote
         }
     }
 
+    /** a CI changed is stamped with who changed it and when (a status move of the CI lifecycle's CI skips this and stamps
+     *  them itself, PmCfgCI.modify) */
+    @Override
+    public void modify() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        setValue("CHANGEDATE", psdi.server.MXServer.getMXServer().getDate(), 11L);
+        setValue("CHANGEBY", getUserName(), 11L);
+    }
+
     /** the CIs this one contains follow its status moves: the subclasses move them */
     protected void getChildCIsAndChangeStatus(java.lang.String status, java.util.Date date, java.lang.String memo) throws psdi.util.MXException, java.rmi.RemoteException
     {
