@@ -238,6 +238,9 @@ public class LandscapeWorkorderActionsTest
         }
     }
 
+    /** the class structures made here, deleted at the end, as other tests take the first of a classification (SYS.OPERATINGSYSTEM) */
+    private final java.util.List<Long> made = new java.util.ArrayList<>();
+
     /** a classification's class structure (its first, else one made with that id) with the attributes of its specification */
     private String structure(String classification, String id, String... attributes) throws Exception
     {
@@ -245,7 +248,11 @@ public class LandscapeWorkorderActionsTest
         MboSetRemote structures = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
         structures.setWhere("classificationid = '" + classification + "'");
         if (structures.isEmpty())
+        {
             console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + id + " CLASSIFICATIONID=" + classification);
+            structures.reset();
+            made.add(structures.getMbo(0).getUniqueIDValue());
+        }
         structures.reset();
         id = structures.getMbo(0).getString("CLASSSTRUCTUREID");
         for (String a : attributes)
@@ -332,6 +339,8 @@ public class LandscapeWorkorderActionsTest
             assertEquals("lnx" + w + ".example.com", first("CISPEC", "cinum = '" + top + "VS' and assetattrid = 'COMPUTERSYSTEM_FQDN'").getString("ALNVALUE"));
             assertEquals("success", input.getValue("WorkflowState"));
         }
+        for (long id : made)
+            console.run("delete CLASSSTRUCTURE " + id);
     }
 
     private static int countOf(String object, String where) throws Exception
