@@ -37,13 +37,17 @@ public class EventDialogsTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         // the offering's preview: a request of a service offering and its specification row, a descriptive offering itself
-        c.run("add PMSCOFFERING ITEMNUM=EDPV1 ITEMSETID=SET1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=EDPVCLS CLASSIFICATIONID=EDPV.CLS");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=EDPVCOLOR DATATYPE=ALN");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=EDPVCLS ASSETATTRID=EDPVCOLOR");
+        c.run("add PMSCOFFERING ITEMNUM=EDPV1 ITEMSETID=SET1 CLASSSTRUCTUREID=EDPVCLS");
         c.run("add PMSCOFFERING ITEMNUM=EDPV2 ITEMSETID=SET1 OFFERING_TYPE=DESC");
-        assertEquals("defaultDialogNoAttributesCR PmScInputSpecBean EDPV1", open("PMSCOFFERING", "itemnum = 'EDPV1'", "previewDialog", "ITEMNUM"));
+        assertEquals("defaultDialogCR PmScInputSpecBean EDPV1", open("PMSCOFFERING", "itemnum = 'EDPV1'", "previewDialog", "ITEMNUM"));
         psdi.mbo.MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", null);
         srs.setWhere("pmscitemnum = 'EDPV1'");
         assertEquals(1, srs.count());
-        assertEquals(srs.getMbo(0).getString("TICKETID"), session.getCurrentApp().getDataBean("defaultDialogNoAttributesCR").getMbo().getString("TICKETID"));
+        assertEquals(srs.getMbo(0).getString("TICKETID"), session.getCurrentApp().getDataBean("defaultDialogCR").getMbo().getString("TICKETID"));
+        assertEquals("EDPVCOLOR", srs.getMbo(0).getMboSet("TICKETSPECCLASS").getMbo(0).getString("ASSETATTRID")); // its class's specification
         assertEquals("descriptiveDialogCR PmScInputSpecBean EDPV2", open("PMSCOFFERING", "itemnum = 'EDPV2'", "previewDialog", "ITEMNUM"));
         // a request's and an incident's response plan history, a request's offering price
         c.run("add SR DESCRIPTION=edrph1 PMSCITEMNUM=EDPV1 PMSCITEMSETID=SET1");
