@@ -251,7 +251,8 @@ public class AppInstance extends ControlInstance
             // else the bean it is aimed at; one aimed at the application (or a page) that its bean has no method for goes to
             // the first bean of the page shown, then of the main page, that has (a dialog's, or a control's, as the
             // self-service center's navigator)
-            if (target == appBean && !currentPageId.equals("main")) // a dialog shown takes the application's events first, as it is modal
+            // a dialog shown takes the application's events that its bean has only as every bean has them (a table's or dialog's: execute, nextrow), as it is modal
+            if (target == appBean && !currentPageId.equals("main") && everyBeans(target, event.getType()))
                 for (DataBean b : getPageBeans(currentPageId))
                     if (handles(b, event.getType()))
                         return b.callMethod(event);
@@ -365,6 +366,15 @@ public class AppInstance extends ControlInstance
             if (m.getName().equalsIgnoreCase(method) && m.getParameterCount() == 0)
                 return true;
         return false;
+    }
+
+    /** the bean has no method of the event's name but those every bean has (DataBean's) */
+    private static boolean everyBeans(DataBean bean, String method)
+    {
+        for (java.lang.reflect.Method m : bean.getClass().getMethods())
+            if (m.getName().equalsIgnoreCase(method) && m.getParameterCount() == 0 && m.getDeclaringClass() != DataBean.class)
+                return false;
+        return true;
     }
 
     private static boolean handles(ControlInstance control, String method)
