@@ -65,5 +65,26 @@ public class EventDialogsTest
         assertEquals("updcrtemplate PmScSSNewCartTemplateBean", open("SRMSSSHOPCART", "1=1", "updtemplate", null));
         WebClientRuntime.sendEvent(new WebClientEvent("updatetemplate", "srmssshopcart", null, session));
         assertEquals("[pmsctmpl#pmscMissingTemplateUpdateCartName]", session.getMessages().toString());
+        // a ticket's solution search: the solution of the row chosen applied to two requests
+        session.getMessages().clear();
+        c.run("add SOLUTION SOLUTION=EDSOL1 STATUS=ACTIVE");
+        c.run("add SOLUTION SOLUTION=EDSOL2 STATUS=ACTIVE");
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add SR DESCRIPTION=edsol" + n);
+            assertEquals("searchsol ObjectSearchBean", open("SR", "description = 'edsol" + n + "'", "searchsol", null));
+            DataBean solutions = session.getCurrentApp().getDataBean("searchsol");
+            solutions.setUserWhere("solution like 'EDSOL%'");
+            solutions.reset();
+            if (n.equals("2")) // the dialog's next row, as the dialog takes the application's events
+                WebClientRuntime.sendEvent(new WebClientEvent("nextrow", "sr", null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("applySolution", "sr", null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", "sr", null, session));
+        }
+        psdi.mbo.MboSetRemote solved = MXServer.getMXServer().getMboSet("SR", null);
+        solved.setWhere("description like 'edsol%'");
+        solved.setOrderBy("description");
+        assertEquals("main EDSOL1 EDSOL2 [ticket#Solution [EDSOL1], ticket#Solution [EDSOL2]]", session.getCurrentApp().getCurrentPageId() + " "
+                + solved.getMbo(0).getString("SOLUTION") + " " + solved.getMbo(1).getString("SOLUTION") + " " + session.getMessages());
     }
 }

@@ -21,8 +21,10 @@ public class Utility
         return false;
     }
 
+    /** sends the event to its session, as WebClientRuntime.sendEvent */
     public static void sendEvent(psdi.webclient.system.controller.WebClientEvent p0) throws psdi.util.MXException
     {
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(p0);
     }
 
     /** a message box of that message shown to the event's session */
