@@ -238,7 +238,8 @@ public class LandscapeWorkorderActionsTest
         }
     }
 
-    /** the class structures made here, deleted at the end, as other tests take the first of a classification (SYS.OPERATINGSYSTEM) */
+    /** the class structures made here, deleted at the end with the CIs' relations, as other tests take the first of a classification
+     *  (SYS.OPERATINGSYSTEM) and set a relation's containment, which a relation in use keeps */
     private final java.util.List<Long> made = new java.util.ArrayList<>();
 
     /** a classification's class structure (its first, else one made with that id) with the attributes of its specification */
@@ -341,6 +342,10 @@ public class LandscapeWorkorderActionsTest
         }
         for (long id : made)
             console.run("delete CLASSSTRUCTURE " + id);
+        MboSetRemote relations = MXServer.getMXServer().getMboSet("CIRELATION", null);
+        relations.setWhere("sourceci in ('ZW1VS', 'ZW2VS', 'SLES1-471', 'SLES2-472')");
+        relations.deleteAll();
+        relations.save();
     }
 
     private static int countOf(String object, String where) throws Exception
