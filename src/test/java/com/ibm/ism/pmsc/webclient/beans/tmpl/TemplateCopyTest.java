@@ -115,4 +115,51 @@ public class TemplateCopyTest
         assertEquals("4.00 null", values.getChildText("NUMVALUE1") + " " + values.getChildText("ALNVALUE1"));
         assertEquals("<FONT SIZE=2 COLOR=\"BLUE\"><B>chair<BR></B></FONT>", template.getString("PMSCTMPLITEMS"));
     }
+
+    /** a template's requests added to a cart (addtemplatetocart) for the user selected, each checked against its offering's
+     *  dialog; a cart that would hold more than the setting pmsc.cart.maxitems is refused */
+    @Test
+    public void aTemplatesRequestsAreAddedToACartUnlessItWouldHoldTooMany() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("atowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=ATOWNER");
+        console.run("add PMSCOFFERING ITEMNUM=ATDESK ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE CLASSSTRUCTUREID=CLSTMPL PRESENTATIONXML=defaultDialogNoAttributesCR");
+        console.run("add PMSCCATALOG ITEMNUM=ATCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'ATDESK'");
+        console.run("add PMSCOFFERING " + offerings.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=ATCAT");
+        console.run("add PMSCTMPL CARTTMPLNAME=atdesks OWNER=ATOWNER \"XMLDATA=<CART><PMSCTMPLSet><PMSCCR>"
+            + "<SR><PMSCITEMNUM>ATDESK</PMSCITEMNUM><PMSCITEMSETID>SET1</PMSCITEMSETID><DESCRIPTION>left</DESCRIPTION></SR>"
+            + "<SR><PMSCITEMNUM>ATDESK</PMSCITEMNUM><PMSCITEMSETID>SET1</PMSCITEMSETID><DESCRIPTION>right</DESCRIPTION></SR>"
+            + "</PMSCCR></PMSCTMPLSet></CART>\"");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("atowner"));
+        AppInstance app;
+        String added = "";
+        for (String target : new String[] {"attarget1", "attarget2", "attarget3"})
+        {
+            console.run("add PMSCCR DESCRIPTION=" + target);
+            app = session.openApp(target.equals("attarget2") ? "SRMSSSHOPCART" : "PMSCCRCART"); // the self-service cart: the user's newest draft
+            app.getAppBean().getMboSet().setWhere("description = '" + target + "'");
+            app.getAppBean().reset();
+            DataBean users = app.addDataBean("results_showlist", new DataBean(), "PERSON"); // the dialog's table of the users the template is added for
+            users.setParent(null, null);
+            users.setMboName("PERSON");
+            users.getMboSet().setWhere("personid = 'ATOWNER'");
+            users.getMboSet().reset();
+            users.getMboSet().selectAll();
+            DataBean template = app.addDataBean("addtemplate", target.equals("attarget2") ? new PmScSSCartTemplateBean() : new PmScCartTemplateBean(), "PMSCTMPL");
+            template.getMboSet().setWhere("carttmplname = 'atdesks'");
+            template.reset();
+            if (target.equals("attarget3"))
+                for (int i = 0; i < 9; i++)
+                    console.run("add SR PMSCCRID=" + app.getAppBean().getMbo().getString("PMSCCRNUM") + " PMSCITEMNUM=ATDESK PMSCITEMSETID=SET1 DESCRIPTION=full" + i);
+            WebClientRuntime.sendEvent(new WebClientEvent("addtemplatetocart", "addtemplate", null, session));
+            MboSetRemote lines = MXServer.getMXServer().getMboSet("SR", null);
+            lines.setWhere("pmsccrid = '" + app.getAppBean().getMbo().getString("PMSCCRNUM") + "' and description in ('left', 'right')");
+            added += target + " " + lines.count() + " " + session.getMessages() + " ";
+            session.getMessages().clear();
+        }
+        assertEquals("attarget1 2 [] attarget2 2 [] attarget3 0 [pmsctmpl#maxitemsincart [10, 11]] ", added);
+    }
 }
