@@ -73,6 +73,47 @@ public class CILinkDialogsTest
         assertEquals("main [ccici#actcinumnull [SYMCI9]]", app.getCurrentPageId() + " " + session.getMessages());
     }
 
+    /** CCILINKCI on a CI of a class whose name rules are mapped (NMRGROUPMAPPING, NMRCLASSMAPPING: its AUTHCLASS, ACTCLASS) opens the link
+     *  dialog, whose execute links it to the actual CI of its GUID, two CIs; the list's CCILINKCIS on a CI picked opens its own, whose dolink links it */
+    @Test
+    public void theMenusLinkOpensItsDialogWhoseExecuteLinks() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LKMSRV CLASSIFICATIONID=LKM.SERVER");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LKMSRV OBJECTNAME=CI TOPLEVEL=1");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LKMSRV OBJECTNAME=ACTCI TOPLEVEL=1");
+        c.run("add NMRGROUP NMRGROUPNUM=LKMG");
+        c.run("add NMR NMRNUM=LKMR NMRGROUPNUM=LKMG PRIORITY=1");
+        c.run("add NMRGROUPMAPPING NMRGROUPNUM=LKMG CLASSSTRUCTMAPID=LKMSRV");
+        c.run("add NMRCLASSMAPPING NMRNUM=LKMR CLASSSTRUCTMAPID=LKMSRV LINKCLASSSTRUCTMAPID=LKMSRV");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String seen = "";
+        for (String n : new String[] {"1", "2", "3"})
+        {
+            c.run("add ACTCI ACTCINUM=LKMACT" + n + " CCIDISGUID=GUIDLKM" + n + " CLASSSTRUCTUREID=LKMSRV");
+            c.run("add CI CINUM=LKMCI" + n + " CCIDISGUID=GUIDLKM" + n + " CLASSSTRUCTUREID=LKMSRV");
+            AppInstance app = session.openApp("CI");
+            app.getAppBean().setUserWhere("cinum = 'LKMCI" + n + "'");
+            app.getAppBean().reset();
+            if (n.equals("3")) // on the list tab, the CI picked by hand
+            {
+                MboSetRemote list = app.getResultsBean().getMboSet();
+                list.setWhere("cinum = 'LKMCI3'");
+                list.getMbo(0).select();
+                app.getResultsBean().setTableFlag(32768L, true);
+                app.setOnListTab(true);
+            }
+            String menu = n.equals("3") ? "CCILINKCIS" : "CCILINKCI";
+            WebClientRuntime.sendEvent(new WebClientEvent(menu, app.getId(), null, session));
+            seen += app.getCurrentPageId() + " ";
+            WebClientRuntime.sendEvent(new WebClientEvent(n.equals("3") ? "dolink" : "execute", app.getId(), null, session));
+            seen += set("CI", "cinum = 'LKMCI" + n + "'").getMbo(0).getString("ACTCINUM") + " " + session.getMessages() + " ";
+            session.closeApp(app);
+        }
+        assertEquals("CCILINKCI LKMACT1 [] CCILINKCI LKMACT2 [] CCILINKCIS LKMACT3 [] ", seen);
+    }
+
     private static String synchronise(String name, boolean useWithCIs) throws Exception
     {
         return synchronise(name, useWithCIs, false).substring("main ".length());
