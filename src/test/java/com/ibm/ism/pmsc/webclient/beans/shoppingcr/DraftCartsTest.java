@@ -114,6 +114,15 @@ public class DraftCartsTest
             opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("DESCRIPTION") + " ";
         }
         assertEquals("pmsccrcart cafirst pmsccrcart casecond sr catkt1 sr catkt2 []", opened + session.getMessages());
+        opened = "";
+        for (String cart : new String[] {"cafirst", "casecond"})
+        {
+            AppInstance shop = session.openApp("PMSCOFFCAT"); // the shop's draft carts, on that cart
+            shop.getAppBean().setUserWhere("description = '" + cart + "'");
+            WebClientRuntime.sendEvent(new WebClientEvent("editdr", shop.getId(), null, session)); // its detail page
+            opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("DESCRIPTION") + " ";
+        }
+        assertEquals("pmsccrdet cafirst pmsccrdet casecond []", opened + session.getMessages());
 
         console.run("add WFPROCESS PROCESSNAME=CAPROC OBJECTNAME=SR ACTIVE=1");
         console.run("add PMSCOFFERING ITEMNUM=CAOFF ITEMSETID=SET1 MGRAPPRPROCESS=CAPROC");
