@@ -87,4 +87,27 @@ public class EventDialogsTest
         assertEquals("main EDSOL1 EDSOL2 [ticket#Solution [EDSOL1], ticket#Solution [EDSOL2]]", session.getCurrentApp().getCurrentPageId() + " "
                 + solved.getMbo(0).getString("SOLUTION") + " " + solved.getMbo(1).getString("SOLUTION") + " " + session.getMessages());
     }
+    @Test
+    public void theSurveysAndTheBaselinesDialogsOpenWithTheirBeans() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        // a draft survey's question list
+        c.run("add SUR_QUESTION QUESTIONID=EDQ1 \"QUESTION=Were you helped?\"");
+        c.run("add SUR_QUESTION QUESTIONID=EDQ2 \"QUESTION=Was it quick?\"");
+        c.run("add SUR_SURVEYMGMENT SURVEYID=EDSV1 QUESTIONID=EDQ1");
+        c.run("add SUR_SURVEY SURVEYID=EDSV1 DESCRIPTION=edsv1");
+        assertEquals("questionlist SelectQuestionBean", open("SURVEY", "surveyid = 'EDSV1'", "SELECTQUESTIONLIST", null));
+        // a baseline compared with the actual CIs: the comparison's results
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        c.run("add CI CINUM=EDBLCI");
+        c.run("add CCIBASELINE BASELINENUM=EDBL1");
+        c.run("add CCIBASELINEMEMBER BASELINENUM=EDBL1 VERSION=1 CINUM=EDBLCI");
+        open("CCIBASELINE", "baselinenum = 'EDBL1'", "ACTIVATE", null);
+        session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("COMPACTUAL", "ccibaseline", null, session));
+        session.answer(DataBean.MSG_BTNYES);
+        AppInstance app = session.getCurrentApp();
+        assertEquals("COMPACTUAL CompareWithActualBean", app.getCurrentPageId() + " " + app.getDataBean(app.getCurrentPageId()).getClass().getSimpleName());
+    }
 }
