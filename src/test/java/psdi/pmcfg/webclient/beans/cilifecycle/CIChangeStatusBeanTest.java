@@ -45,4 +45,36 @@ public class CIChangeStatusBeanTest
         cis.setWhere("cinum = 'CSTDLG1'");
         assertEquals(session.getMessages().toString(), "OPERATING", cis.getMbo(0).getString("STATUS"));
     }
+
+    /** the list's STATUS checks the CIs selected in a long operation (the statuses their lifecycles share) and opens its dialog
+     *  (list_status, its bean over CICHANGESTATUS) as its event comes again, which offers those statuses */
+    @Test
+    public void theListsStatusOpensItsDialogWithTheStatusesOfTheCIsSelected() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSTLST CLASSIFICATIONID=CSTLST");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CSTLST OBJECTNAME=CI");
+        MboSetRemote asgn = CILifecycleTest.lifecycle("CSTLSTLC").getMboSet("PMCFGLC2ASGN");
+        asgn.add().setValue("CLASSSTRUCTUREID", "CSTLST");
+        asgn.save();
+        c.run("add CI CINUM=CSTLST1 CLASSSTRUCTUREID=CSTLST");
+        c.run("add CI CINUM=CSTLST2 CLASSSTRUCTUREID=CSTLST");
+        c.run("add CI CINUM=CSTLST3 CLASSSTRUCTUREID=CSTLST");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CI");
+        app.getAppBean().setUserWhere("cinum like 'CSTLST%'");
+        app.getAppBean().reset();
+        MboSetRemote list = app.getResultsBean().getMboSet();
+        list.setWhere("cinum like 'CSTLST%'");
+        list.setOrderBy("cinum");
+        list.getMbo(0).select();
+        list.getMbo(2).select();
+        app.getResultsBean().setTableFlag(32768L, true); // rows picked by hand
+        app.setOnListTab(true);
+        WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
+        DataBean change = app.getDataBean("list_status");
+        assertEquals(session.getMessages().toString(), "list_status PmCfgCIChangeStatusBean", app.getCurrentPageId() + " "
+                + (change == null ? null : change.getClass().getSimpleName()));
+        assertEquals("OPERATING", change.getList(change.getCurrentRow(), "NEWSTATUS").getMbo(0).getString("VALUE"));
+    }
 }

@@ -53,7 +53,8 @@ public class CreateCIsDialogTest
         assertEquals("CRSACT3", cis.getMbo(1).getString("ACTCINUM"));
     }
 
-    /** CREATECIS checks the selection in a long operation, and its event's pass after it (hasLongOpCompleted) opens the dialog */
+    /** CREATECIS checks the selection in a long operation, and its event's pass after it (hasLongOpCompleted) opens the dialog,
+     *  with its bean over PROMOTECI, whose execute makes the CIs */
     @Test
     public void theListsCreateCIsOpensItsDialogOnceItsLongOperationIsDone() throws Exception
     {
@@ -78,9 +79,10 @@ public class CreateCIsDialogTest
         app.getResultsBean().setTableFlag(32768L, true); // rows picked by hand
         app.setOnListTab(true);
         WebClientRuntime.sendEvent(new WebClientEvent("CREATECIS", app.getId(), null, session));
-        assertEquals(session.getMessages().toString(), "CREATECIS", app.getCurrentPageId());
-        app.addDataBean("createcis", new CCICreateAuthorizedCIsBean(), "PROMOTECI");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createcis", null, session));
+        DataBean dialog = app.getDataBean("CREATECIS"); // the dialog's bean, as its registry line declares it
+        assertEquals(session.getMessages().toString(), "CREATECIS CCICreateAuthorizedCIsBean CRLCI", app.getCurrentPageId() + " "
+                + (dialog == null ? null : dialog.getClass().getSimpleName() + " " + dialog.getString("CICLASSID")));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session)); // its OK
         MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
         cis.setWhere("actcinum like 'CRLACT%' and classstructureid = 'CRLCI'");
         cis.setOrderBy("actcinum");
