@@ -69,10 +69,28 @@ public class SelfServiceCenterTest
         assetView.setupBean(session, app, null, "ASSET", "viewasset");
         session.setCurrentEvent(new WebClientEvent("srmsscreatesr", "viewasset", null, session));
         assetView.srmsscreatesr();
-        assertEquals("SSPC1", app.getProperty("assetnum"));
-        assertEquals("SSCLASS", app.getProperty("classstructureid"));
-        assertEquals("srmsscreatesr", app.getCurrentPageId());
+        DataBean created = app.getDataBean("srmsscreatesr"); // the new request dialog's request takes the asset and class
+        assertEquals("srmsscreatesr SSPC1 SSCLASS", app.getCurrentPageId() + " " + created.getString("ASSETNUM") + " " + created.getString("CLASSSTRUCTUREID"));
         assertFalse(session.getMessages().toString().contains("NotValidOrOperatingAsset"));
+    }
+
+    /** the new request dialog (srmsscreatesr), opened by the event the navigator's createsr queues: its bean (CreateSRDataBean)
+     *  makes a request of the user from self service, which its srmsaverecord saves */
+    @Test
+    public void theNewRequestDialogSavesARequestOfTheUser() throws Exception
+    {
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        Console console = new Console("ssnew", new PrintStream(shown, true));
+        console.run("add PERSON PERSONID=SSNEW");
+        for (int i = 0; i < 2; i++)
+        {
+            console.run("event SRMSSCTR srmsscreatesr");
+            console.run("event SRMSSCTR srmsaverecord");
+        }
+        assertEquals("", shown.toString().replaceAll("(added PERSON|sent srmsscreatesr to|sent srmsaverecord to) \\w+\\R", ""));
+        MboSetRemote made = MXServer.getMXServer().getMboSet("SR", null);
+        made.setWhere("reportedby = 'SSNEW' and externalsystem = 'SELFSERVICE' and status = 'NEW'");
+        assertEquals(2, made.count());
     }
 
     /** the navigator opens a start center (an option of the self-service center) only for a user whose groups hold it */
