@@ -110,4 +110,40 @@ public class EventDialogsTest
         AppInstance app = session.getCurrentApp();
         assertEquals("COMPACTUAL CompareWithActualBean", app.getCurrentPageId() + " " + app.getDataBean(app.getCurrentPageId()).getClass().getSimpleName());
     }
+    @Test
+    public void theRunbooksDialogsOpenWithTheirBeans() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String shown = "";
+        for (String[] p : new String[][] {{"1", "INCIDENT"}, {"2", "SR"}})
+        {
+            c.run("add MAXAPPS APP=EDWFAPP" + p[0] + " MAINTBNAME=" + p[1]);
+            c.run("add WFPROCESS PROCESSNAME=EDWF" + p[0] + " OBJECTNAME=" + p[1]);
+            c.run("add WFINSTANCE PROCESSNAME=EDWF" + p[0] + " OWNERTABLE=" + p[1] + " OWNERID=1 ACTIVE=1");
+            c.run("add WFREVISION MAINPROCESS=EDWF" + p[0] + " REVISION=1 PROCESSNAME=EDWF" + p[0] + " PROCESSREV=1");
+            String where = "processname = 'EDWF" + p[0] + "'";
+            // the designer: the process's instances, refreshed (REFRESHLIST, the dialog's) once another is started
+            shown += open("RBAWFDESIGN", where, "VIEWWFINST", "PROCESSNAME") + ", ";
+            c.run("add WFINSTANCE PROCESSNAME=EDWF" + p[0] + " OWNERTABLE=" + p[1] + " OWNERID=2 ACTIVE=1");
+            WebClientRuntime.sendEvent(new WebClientEvent("REFRESHLIST", "workflowinstances", null, session));
+            shown += session.getCurrentApp().getDataBean("workflowInstances").getMboSet().count() + ", ";
+            // the revisions it runs; its application support, once activated, which its execute adds
+            shown += open("RBAWFDESIGN", where, "VIEWSYNC", "PROCESSNAME") + ", ";
+            shown += open("RBAWFDESIGN", where, "ACTIVATE", "APP") + " ";
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "rbawfdesign", null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", "rbawfdesign", null, session));
+            shown += ((psdi.workflow.WFProcessRemote) session.getCurrentApp().getAppBean().getMbo()).needAppSupport() + ", ";
+            // the administration: an instance's active assignment and its history
+            psdi.mbo.MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+            instances.setWhere(where);
+            long wfid = instances.getMbo(0).getLong("WFID");
+            c.run("add WFASSIGNMENT WFID=" + wfid + " ASSIGNSTATUS=ACTIVE ASSIGNCODE=EDWFA" + p[0]);
+            c.run("add WFTRANSACTION WFID=" + wfid + " PROCESSNAME=EDWF" + p[0]);
+            shown += open("RBAWFADMIN", "wfid = " + wfid, "ASSIGNWF", null) + " " + session.getCurrentApp().getDataBean("assignwftable").getMbo(0).getString("ASSIGNCODE")
+                + " " + session.getCurrentApp().getDataBean("historywftable").getMbo(0).getString("PROCESSNAME") + "; ";
+        }
+        assertEquals("workflowInstances RBAWFDesignAppBean EDWF1, 2, VIEWSYNC DataBean EDWF1, APPSUPPORT DataBean EDWFAPP1 false, viewactive null EDWFA1 EDWF1; "
+                + "workflowInstances RBAWFDesignAppBean EDWF2, 2, VIEWSYNC DataBean EDWF2, APPSUPPORT DataBean EDWFAPP2 false, viewactive null EDWFA2 EDWF2; ", shown);
+    }
 }

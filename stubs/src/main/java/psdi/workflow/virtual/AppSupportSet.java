@@ -1,7 +1,8 @@
-// Stand-in for the host's host framework (AppSupportSet): written from the callers in the part folders.
+// Stand-in for the host's host framework (AppSupportSet): written from the callers in the part folders: a process's
+// application support, rows in memory that its setup makes and its execute adds (a dialog's records, NonPersistentMboSet).
 package psdi.workflow.virtual;
 
-public class AppSupportSet extends psdi.mbo.MboSet
+public class AppSupportSet extends psdi.mbo.NonPersistentMboSet
 {
 
     public AppSupportSet(psdi.mbo.MboServerInterface p0)

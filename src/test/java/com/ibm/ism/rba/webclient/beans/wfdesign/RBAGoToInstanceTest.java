@@ -65,7 +65,6 @@ public class RBAGoToInstanceTest
         app.getAppBean().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("GOTOINS", app.getId(), null, session));
         assertEquals("SELECTGOTOINSAPP", app.getCurrentPageId());
-        app.addDataBean("selectgotoinsapp", new RBAGoToInstanceBean(), null);
         WebClientEvent select = new WebClientEvent("selectrecord", "selectgotoinsapp", null, session);
         select.setRow(1);
         WebClientRuntime.sendEvent(select);
