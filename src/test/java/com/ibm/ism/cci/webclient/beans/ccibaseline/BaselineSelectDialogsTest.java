@@ -32,7 +32,6 @@ public class BaselineSelectDialogsTest
         AppInstance app = session.openApp("CCIBASELINE");
         app.getAppBean().setUserWhere("baselinenum = '" + baseline + "'");
         app.getAppBean().reset();
-        app.addDataBean("baseline_cis_table", new HideUnauthorizedMembersBean(), "CCIBASELINEMEMBER");
         return app;
     }
 
@@ -144,10 +143,8 @@ public class BaselineSelectDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("SELECTCHILDREN", "baseline_cis_table", null, session));
         MXApplicationYesNoCancelException.setUserInput("SELECTCHILDREN", session.getMXSession().getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
         assertEquals(session.getMessages().toString(), "ccibaseline_populate_child_members", app.getCurrentPageId());
-        DataBean children = app.addDataBean("ccibaseline_select_childmembers_table", new PopulateChildrenTableBean(), null);
-        assertEquals("BLCAPP1", cis(children));
-        app.addDataBean("selectfromchildren", new SelectFromChildrenBean(), null);
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectfromchildren", null, session));
+        assertEquals("BLCAPP1", cis(app.getDataBean("ccibaseline_select_childmembers_table")));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session)); // its OK: the dialog's SelectFromChildrenBean
         assertEquals("[baseline#membersAddedToBaseline [1]]", session.getMessages().toString());
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         assertEquals(1, members("BLCHILD", "BLCAPP1"));
