@@ -103,13 +103,15 @@ public class TicketButtonsTest
         assertEquals("CI", incident.getWebClientSession().getCurrentApp().getApp());
         assertEquals(ci.getUniqueIDValue(), incident.getWebClientSession().getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
     }
-    /** a ticket's catalog button (PMSCSRVWF, PMSCINCWF, PMSCPRBWF: execevent of gotoapp pmscoffcat) opens the catalog, whose bean reads
-     *  the ticket it came from (additionalevent NAME/UID): two of each kind */
+    /** a ticket's catalog button (PMSCSRVWF, PMSCINCWF, PMSCPRBWF: execevent of gotoapp pmscoffcat) opens the shop on the user's
+     *  organisation's catalogs, whose bean reads the ticket it came from (additionalevent NAME/UID): two of each kind */
     @Test
     public void theCatalogOpensForTheTicketItCameFrom() throws Exception
     {
-        java.lang.reflect.Field name = com.ibm.ism.pmsc.webclient.beans.shoppingcr.DesktopReqAppBean.class.getDeclaredField("tktMboName");
-        java.lang.reflect.Field uid = com.ibm.ism.pmsc.webclient.beans.shoppingcr.DesktopReqAppBean.class.getDeclaredField("tktUid");
+        new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1");
+        add("PMSCCATALOG", "ITEMNUM", "TBCAT", "ITEMSETID", "SET1", "STATUS", "ACTIVE");
+        java.lang.reflect.Field name = com.ibm.ism.pmsc.webclient.beans.shoppingcr.ShoppingBean.class.getDeclaredField("tktMboName");
+        java.lang.reflect.Field uid = com.ibm.ism.pmsc.webclient.beans.shoppingcr.ShoppingBean.class.getDeclaredField("tktUid");
         name.setAccessible(true);
         uid.setAccessible(true);
         for (String[] button : new String[][] {{"SR", "PMSCSRVWF"}, {"INCIDENT", "PMSCINCWF"}, {"PROBLEM", "PMSCPRBWF"}})

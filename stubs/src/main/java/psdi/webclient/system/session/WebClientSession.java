@@ -666,9 +666,30 @@ public class WebClientSession
 
     // ------------------------------------------------------------------ request and session data
 
+    /** the browser's request: the one handled, else that of the current event, which carries the event's parameters (an
+     *  application opened from a link: offerid, catalogid; none given, null) and keeps the attributes set on it */
     public HttpServletRequest getRequest()
     {
-        return request;
+        if (request != null)
+            return request;
+        WebClientEvent event = currentEvent;
+        Map<String, Object> kept = new HashMap<>();
+        return (HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {HttpServletRequest.class}, (p, m, a) ->
+        {
+            switch (m.getName())
+            {
+                case "getParameter":
+                    return event == null ? null : event.getParameter((String) a[0]);
+                case "getAttribute":
+                    return kept.get(a[0]);
+                case "setAttribute":
+                    return kept.put((String) a[0], a[1]);
+                case "getRequestURI":
+                    return "";
+                default:
+                    return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? Integer.valueOf(0) : m.getReturnType() == long.class ? Long.valueOf(0) : null;
+            }
+        });
     }
 
     public void setRequest(HttpServletRequest request)

@@ -117,7 +117,7 @@ public class DraftCartsTest
         opened = "";
         for (String cart : new String[] {"cafirst", "casecond"})
         {
-            AppInstance shop = session.openApp("PMSCOFFCAT"); // the shop's draft carts, on that cart
+            AppInstance shop = session.openApp("PMSCCRDET"); // the draft carts' page, on that cart
             shop.getAppBean().setUserWhere("description = '" + cart + "'");
             WebClientRuntime.sendEvent(new WebClientEvent("editdr", shop.getId(), null, session)); // its detail page
             opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("DESCRIPTION") + " ";
@@ -128,14 +128,13 @@ public class DraftCartsTest
         for (String cart : new String[] {"cafirst", "casecond"})
         {
             console.run("add SR DESCRIPTION=" + cart + "line PMSCITEMNUM=CASUB PMSCITEMSETID=SET1 PMSCCRID=" + one("PMSCCR", "description = '" + cart + "'").getString("PMSCCRNUM"));
-            AppInstance shop = session.openApp("PMSCOFFCAT"); // the shop's cart of one line, submitted
+            AppInstance shop = session.openApp("PMSCCRDET"); // the detail page's cart of one line, submitted
             shop.getAppBean().setUserWhere("description = '" + cart + "'");
             WebClientRuntime.sendEvent(new WebClientEvent("submit", shop.getId(), null, session));
             WebClientRuntime.sendEvent(new WebClientEvent("viewreqdetails", shop.getId(), null, session)); // the view of the cart submitted
             opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("DESCRIPTION") + " ";
         }
-        assertEquals("pmscviewcr cafirst pmscviewcr casecond [mr#reqSibmitted, mr#reqSibmitted]", opened + session.getMessages());
-        session.getMessages().clear(); // the boxes that told of each submit, read
+        assertEquals("pmscviewcr cafirst pmscviewcr casecond []", opened + session.getMessages());
 
         console.run("add WFPROCESS PROCESSNAME=CAPROC OBJECTNAME=SR ACTIVE=1");
         console.run("add PMSCOFFERING ITEMNUM=CAOFF ITEMSETID=SET1 MGRAPPRPROCESS=CAPROC");

@@ -49,4 +49,71 @@ public class ShopAndCatalogTest
         c.run("event SRMSSSHOPCART nexttabvalidate");
         assertEquals("sent nexttabvalidate to srmssshopcart", out.toString().trim());
     }
+
+    private static psdi.mbo.MboRemote one(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set.getMbo(0);
+    }
+
+    /** the shop (PMSCOFFCAT, ShoppingBean over the catalogs) opens from the start on the user's organisation's active catalogs (a
+     *  user with no cart is in a new one already: opennewcart), and from a ticket's catalog button for that ticket, to which
+     *  applyToServDeskTkt gives the offering of the row of the table of the catalog's offerings (the ticket's DESCSRVID), saved with
+     *  the shop: two requests */
+    @Test
+    public void theShopOpensFromTheStartAndFromATicketWhichTakesItsOffering() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("shopowner", new PrintStream(out, true));
+        c.run("add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1");
+        c.run("add PMSCCATALOG ITEMNUM=SHOPCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        c.run("add PMSCOFFERING ITEMNUM=SHOPOFF ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE OFFERING_TYPE=DESC");
+        c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'SHOPOFF'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SHOPCAT");
+        out.reset();
+        c.run("event PMSCOFFCAT opennewcart");
+        String shown = out.toString().replace('\n', ' ');
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("shopowner"));
+        for (String ticket : new String[] {"shoptkt1", "shoptkt2"})
+        {
+            c.run("add SR DESCRIPTION=" + ticket);
+            AppInstance requests = session.openApp("SR");
+            requests.getAppBean().setUserWhere("description = '" + ticket + "'");
+            WebClientRuntime.sendEvent(new WebClientEvent("PMSCSRVWF", requests.getId(), null, session)); // the request's catalog button
+            AppInstance shop = session.getCurrentApp();
+            shop.getAppBean().setUserWhere("itemnum = 'SHOPCAT'"); // the catalog chosen in its list
+            WebClientRuntime.sendEvent(new WebClientEvent("applyToServDeskTkt", shop.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", shop.getId(), null, session));
+            shown += shop.getId() + " " + one("SR", "description = '" + ticket + "'").getString("DESCSRVID") + " ";
+        }
+        assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat pmscoffcat SHOPOFF pmscoffcat SHOPOFF []", shown + session.getMessages());
+    }
+
+    /** the shop's events open the application they name, from the start: viewRequests the view of the user's carts (on none named:
+     *  its first), openCartFrmOffCat the carts' application (on the user's newest draft), viewpmscdetails the view on the catalog's
+     *  cart (the latest changed draft); the carts' list of drafts' gotocrdr the detail page on its row's cart: two carts */
+    @Test
+    public void theShopsEventsOpenTheirApplicationsOnTheCart() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("shopper", new PrintStream(out, true));
+        c.run("add PERSON PERSONID=SHOPPER");
+        c.run("add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1");
+        c.run("add PMSCCATALOG ITEMNUM=SHOPCAT2 ITEMSETID=SET1 STATUS=ACTIVE");
+        String expected = "";
+        out.reset();
+        for (String date : new String[] {"2098-01-01", "2099-01-01"})
+        {
+            c.run("add PMSCCR DESCRIPTION=shopcart SHIPTO=DOCK CHANGEDATE=" + date + " STATUSDATE=" + date);
+            long cart = one("PMSCCR", "pmsccrid = (select max(pmsccrid) from pmsccr where requestedby = 'SHOPPER')").getUniqueIDValue();
+            for (String event : new String[] {"PMSCOFFCAT viewRequests", "PMSCOFFCAT openCartFrmOffCat", "PMSCOFFCAT viewpmscdetails", "PMSCCRCART gotocrdr"})
+            {
+                c.run("event " + event);
+                String app = event.split(" ")[0].toLowerCase(), type = event.split(" ")[1];
+                expected += "shows " + (type.equals("viewRequests") || type.equals("viewpmscdetails") ? "pmscviewcr" : type.equals("gotocrdr") ? "pmsccrdet" : "pmsccrcart")
+                    + " " + (type.equals("viewRequests") ? "CART" : cart) + "\nsent " + type + " to " + app + "\n";
+            }
+        }
+        assertEquals(expected, out.toString().replaceAll("added PMSCCR \\d+\n", "").replaceAll("pmscviewcr \\d+\nsent viewRequests", "pmscviewcr CART\nsent viewRequests"));
+    }
 }
