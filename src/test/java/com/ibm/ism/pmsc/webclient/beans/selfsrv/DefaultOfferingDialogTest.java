@@ -67,4 +67,34 @@ public class DefaultOfferingDialogTest
         String phone = set("SR", "pmscitemnum = 'DEFPHONE'").getMbo(0).getString("TICKETID");
         assertEquals("red", set("TICKETSPEC", "ticketid = '" + phone + "' and assetattrid = 'COLOR'").getMbo(0).getString("ALNVALUE"));
     }
+
+    /** a navigation offering (NAVOFFTYPE) opens the default dialogs of its kind, declared with their bean: defaultDialogCRSD with
+     *  attributes, defaultDialogNoAttributesCRSD without; its quick order puts its request in the user's cart */
+    @Test
+    public void aNavigationOfferingOpensItsDefaultDialogWithItsBean() throws Exception
+    {
+        Console console = new Console("navshopper", new PrintStream(new ByteArrayOutputStream(), true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.NAVSHOPPER.site", "NAVSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.NAVSHOPPER.org", "NAVORG");
+        console.run("add SITE SITEID=NAVSITE ORGID=NAVORG");
+        console.run("add PERSON PERSONID=NAVSHOPPER");
+        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=NAVORG PREFIX=NAV SEED=1");
+        console.run("add PMSCCATALOG ITEMNUM=NAVCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add ITEMSPEC ITEMNUM=NAVPHONE ITEMSETID=SET1 ASSETATTRID=COLOR CLASSSTRUCTUREID=NAVCLS ALNVALUE=red");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("navshopper"));
+        String dialogs = "";
+        for (String offering : new String[] {"NAVPHONE", "NAVDESK"})
+        {
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=" + offering + " STATUS=ACTIVE CLASSSTRUCTUREID=NAVCLS NAVOFFTYPE=1");
+            console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=NAVCAT");
+            AppInstance app = session.openApp("SRMSSCTR");
+            WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", app.getId(), offering, session));
+            DataBean spec = app.getDataBean(app.getCurrentPageId());
+            dialogs += app.getCurrentPageId() + " " + (spec == null ? null : spec.getClass().getSimpleName() + " " + spec.getString("ITEMNUM")) + " ";
+            WebClientRuntime.sendEvent(new WebClientEvent("quickorder", app.getId(), null, session)); // its order: the request goes to the cart
+            assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        }
+        assertEquals("defaultDialogCRSD PmScInputSpecBean NAVPHONE defaultDialogNoAttributesCRSD PmScInputSpecBean NAVDESK ", dialogs);
+        assertEquals(2, set("SR", "pmscitemnum like 'NAV%' and pmsccrid is not null").count());
+    }
 }
