@@ -370,7 +370,10 @@ public class PlusPChangeAppBeanTest
         for (int i = 0; i < 2; i++)
         {
             if (i > 0)
+            {
+                c.run("event PMCHANGE dialogcancel"); // the simple change dialog the INSERT opened closed,
                 c.run("event PMCHANGE prevrow"); // from the new change back to the second
+            }
             c.run("event PMCHANGE APPLYPS");
             c.run("event PMCHANGE INSERT");
             c.run("answer yes");
@@ -378,7 +381,7 @@ public class PlusPChangeAppBeanTest
         }
         assertEquals(("pluspservprov#pluspwoSaveContinue [BB84, INPROGRESS, WAPPR]\nsent INSERT to pmchange\n"
                 + "pluspservprov#changeAssociateWithBillBatch [BB84, INPROGRESS, WAPPR]\nanswered yes\nanswered ok\n").repeat(2),
-                bytes.toString().replaceAll("(pluspservprov#agreementApplied [^\n]*\n)?sent (APPLYPS|prevrow) to pmchange\n", ""));
+                bytes.toString().replaceAll("(pluspservprov#agreementApplied [^\n]*\n)?sent (APPLYPS|prevrow|dialogcancel) to pmchange\n", ""));
         MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
         fees.setWhere("agreement = 'AGR84' and type = 'INCLUDE' and lineprice = 45 and wonum in ('CHG841', 'CHG842')");
         assertEquals(2, fees.count());

@@ -923,4 +923,59 @@ public class PmChgScreensTest
         spec.setWhere("ticketid = '" + requests.getMbo(0).getString("TICKETID") + "' and assetattrid = 'PMRELTARGETRELEASE'");
         assertEquals("DLGREL", spec.getMbo(0).getString("TABLEVALUE"));
     }
+
+    /** the change screen's dialogs typed into the start on two changes: its task and activity schedule dialogs (PMCHGSCHTK,
+     *  PMCHGSCHAC) open over the change's evaluation window and their OK (beforedolongop) schedules its tasks, its activities
+     *  (the second after its predecessor) in it; its simple change dialog opens over the new change (INSERT), cancelled; its
+     *  release requests' dialogs stay behind the advanced licence */
+    @Test
+    public void theChangeScreensDialogsOpenWithTheirBeansFromTheStart() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(bytes, true));
+        int before = MXServer.getMXServer().getMboSet("WOCHANGE", null).count();
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add WOCHANGE WONUM=csdlg" + n + " SITEID=north \"PMCHGEVALSTART=2042-0" + n + "-01 08:00\" \"PMCHGEVALEND=2042-0" + n + "-02 08:00\"");
+            c.run("add WOACTIVITY WONUM=csdlg" + n + "t TASKID=10 PARENT=csdlg" + n + " SITEID=north ESTDUR=2");
+            c.run("add WOACTIVITY WONUM=csdlg" + n + "a TASKID=30 PARENT=csdlg" + n + " SITEID=north ISTASK=0 ESTDUR=3");
+            c.run("add WOACTIVITY WONUM=csdlg" + n + "b TASKID=40 PREDESSORWOS=30 PARENT=csdlg" + n + " SITEID=north ISTASK=0 ESTDUR=1");
+        }
+        for (int i = 0; i < before; i++)
+            c.run("event PMCHANGE nextrow");
+        String shown = "";
+        for (String n : new String[] {"1", "2"})
+        {
+            if (n.equals("2"))
+                c.run("event PMCHANGE nextrow");
+            for (String event : new String[] {"PMCHGSCHTK", "PMCHGSCHAC", "INSERT"})
+            {
+                bytes.reset();
+                c.run("event PMCHANGE " + event);
+                AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                    .getWebClientSession(MXServer.getMXServer().getUserInfo("tester").getLoginID())).getCurrentApp();
+                DataBean dialog = app.getDataBean(app.getCurrentPageId());
+                shown += app.getCurrentPageId() + " " + (dialog == null ? null : dialog.getClass().getSimpleName()) + " ";
+                c.run("event PMCHANGE " + (event.equals("INSERT") ? "pmchgCancelSimpleChange" : "beforedolongop"));
+                shown += "[" + bytes.toString().replace("\n", "|") + "] ";
+            }
+            MboSetRemote done = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+            done.setWhere("parent = 'CSDLG" + n + "'");
+            done.setOrderBy("taskid");
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM-dd HH:mm");
+            for (int i = 0; i < done.count(); i++)
+                shown += (done.getMbo(i).isNull("SCHEDSTART") ? "none" : f.format(done.getMbo(i).getDate("SCHEDSTART")) + " " + f.format(done.getMbo(i).getDate("SCHEDFINISH"))) + " ";
+            shown += "\n";
+        }
+        bytes.reset();
+        for (String event : new String[] {"PMCHGADDR", "PMCHGADDA", "PMCHGREMR", "PMCHGCANR"})
+            c.run("event PMCHANGE " + event);
+        String dialogs = "pmchg_autosched_tasks PmChgSchedTasksBean [sent PMCHGSCHTK to pmchange|sent beforedolongop to pmchange|] "
+            + "pmchg_autosched_activities PmChgSchedActivitiesBean [sent PMCHGSCHAC to pmchange|sent beforedolongop to pmchange|] "
+            + "PMCHGCRTCG_create_simple_change DataBean [sent INSERT to pmchange|sent pmchgCancelSimpleChange to pmchange|] ";
+        assertEquals(dialogs + "01-01 08:00 01-01 10:00 01-01 08:00 01-01 11:00 01-01 11:00 01-01 12:00 \n"
+            + dialogs + "02-01 08:00 02-01 10:00 02-01 08:00 02-01 11:00 02-01 11:00 02-01 12:00 \n"
+            + "pmchg#NoAdvancedLicense\nsent PMCHGADDR to pmchange\npmchg#NoAdvancedLicense\nsent PMCHGADDA to pmchange\n"
+            + "pmchg#NoAdvancedLicense\nsent PMCHGREMR to pmchange\npmchg#NoAdvancedLicense\nsent PMCHGCANR to pmchange\n", shown + bytes);
+    }
 }

@@ -66,10 +66,12 @@ public class PmChgFldITSTimeWindow extends MboValueAdapter {
         return workorder != null && workorder.getBoolean("ISTASK");
     }
 
+    /** the task's parent; a work order of no parent that is not a task (a change, whose schedule dialogs schedule its own
+     *  tasks and activities) is its own */
     private static MboRemote getParent(MboRemote task) throws MXException, RemoteException {
         if (task == null)
             return null;
         MboSetRemote parents = task.getMboSet("PARENT");
-        return parents.getMbo(0);
+        return parents.getMbo(0) == null && !isTask(task) ? task : parents.getMbo(0);
     }
 }
