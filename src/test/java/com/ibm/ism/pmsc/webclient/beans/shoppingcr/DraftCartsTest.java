@@ -152,4 +152,85 @@ public class DraftCartsTest
             assertEquals("COMPLETE []", one("WFASSIGNMENT", "ownertable = 'SR' and ownerid = " + sr).getString("ASSIGNSTATUS") + " " + session.getMessages());
         }
     }
+
+    /** the dialog shown on the application of the last event, its bean's class and the description of its record */
+    private static String dialog(psdi.webclient.system.session.WebClientSession session, String appName) throws Exception
+    {
+        AppInstance app = session.openApp(appName);
+        DataBean bean = app.getDataBean(app.getCurrentPageId());
+        return app.getCurrentPageId() + " " + (bean == null ? null : bean.getClass().getSimpleName() + " " + bean.getMbo().getString("DESCRIPTION")) + " ";
+    }
+
+    /** the carts' submit dialogs open over the cart: a quick order's in the view of the user's carts (submitQuickOrder:
+     *  pmsccartsubmitQOSD for a cart of a ticket, whose gototicketapp shows that ticket, else pmsccartsubmitQO, whose returnToShopExp
+     *  shows the shop), the detail page's submit's (pmsccrdetsubmit, whose viewreqdetails shows the cart submitted; pmsccrdetsubmit1
+     *  on the page the shop opened from a ticket on its cart, whose gototicketapp shows that ticket) */
+    @Test
+    public void theCartsSubmitDialogsOpenOverTheirCart() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("cdlgowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=CDLGOWNER");
+        console.run("add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1");
+        console.run("add PMSCCATALOG ITEMNUM=CDLGCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add PMSCOFFERING ITEMNUM=CDLGOFF ITEMSETID=SET1");
+        String[] names = {"cdlga", "cdlgb", "cdlgc", "cdlgd"}; // two carts of a ticket each, two of none, the latter the newest
+        MboRemote[] tickets = new MboRemote[2];
+        MboRemote[] carts = new MboRemote[4];
+        for (int i = 0; i < 4; i++)
+        {
+            String origin = "";
+            if (i < 2)
+            {
+                console.run("add SR DESCRIPTION=" + names[i] + "tkt");
+                tickets[i] = one("SR", "description = '" + names[i] + "tkt'");
+                origin = " SHIPTO=DOCK ORIGRECORDCLASS=SR ORIGRECORDID=" + tickets[i].getString("TICKETID");
+            }
+            console.run("add PMSCCR DESCRIPTION=" + names[i] + " STATUSDATE=2099-01-0" + (i + 1) + origin);
+            carts[i] = one("PMSCCR", "description = '" + names[i] + "'");
+            console.run("add SR DESCRIPTION=" + names[i] + "line PMSCITEMNUM=CDLGOFF PMSCITEMSETID=SET1 PMSCCRID=" + carts[i].getString("PMSCCRNUM"));
+        }
+        console.run("event PMSCVIEWCR searchdr");
+        psdi.webclient.system.session.WebClientSession session = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("CDLGOWNER");
+        session.openApp("PMSCVIEWCR").getAppBean().setUserWhere("requestedby = 'CDLGOWNER'"); // the user's carts, as its list has them
+        session.openApp("PMSCVIEWCR").getAppBean().reset();
+        out.reset();
+        String shown = "", expected = "";
+        for (int i = 0; i < 4; i++) // the quick order's dialog of each cart, its button
+        {
+            if (i > 0)
+                console.run("event PMSCVIEWCR nextrow");
+            console.run("event PMSCVIEWCR submitQuickOrder");
+            shown += dialog(session, "PMSCVIEWCR");
+            console.run("event PMSCVIEWCR " + (i < 2 ? "gototicketapp" : "returnToShopExp"));
+            console.run("event PMSCVIEWCR dialogcancel");
+            expected += (i > 0 ? "sent nextrow to pmscviewcr\n" : "") + "sent submitQuickOrder to pmscviewcr\n"
+                + (i < 2 ? "shows sr " + tickets[i].getUniqueIDValue() + "\nsent gototicketapp" : "shows pmscoffcat CATALOG\nsent returnToShopExp")
+                + " to pmscviewcr\nsent dialogcancel to pmscviewcr\n";
+        }
+        for (int i = 3; i > 1; i--) // the detail page's submit of each cart of no ticket, newest first
+        {
+            if (i < 3)
+                console.run("event PMSCCRDET nextrow");
+            console.run("event PMSCCRDET submit");
+            shown += dialog(session, "PMSCCRDET");
+            console.run("event PMSCCRDET viewreqdetails");
+            expected += (i < 3 ? "sent nextrow to pmsccrdet\n" : "") + "sent submit to pmsccrdet\nshows pmscviewcr " + carts[i].getUniqueIDValue()
+                + "\nsent viewreqdetails to pmsccrdet\n";
+        }
+        for (int i = 0; i < 2; i++) // and of each cart of a ticket, opened from the ticket through the shop
+        {
+            session.openApp("SR").getAppBean().setUserWhere("description = '" + names[i] + "tkt'");
+            console.run("event SR PMSCSRVWF");
+            console.run("event PMSCOFFCAT viewcartforcurrentcr");
+            console.run("event PMSCCRDET submit");
+            shown += dialog(session, "PMSCCRDET");
+            console.run("event PMSCCRDET gototicketapp");
+            expected += "shows pmscoffcat CATALOG\nsent PMSCSRVWF to sr\nshows pmsccrdet " + carts[i].getUniqueIDValue() + "\nsent viewcartforcurrentcr to pmscoffcat\n"
+                + "sent submit to pmsccrdet\nshows sr " + tickets[i].getUniqueIDValue() + "\nsent gototicketapp to pmsccrdet\n";
+        }
+        assertEquals(expected + "pmsccartsubmitQOSD DataBean cdlga pmsccartsubmitQOSD DataBean cdlgb pmsccartsubmitQO DataBean cdlgc pmsccartsubmitQO DataBean cdlgd "
+            + "pmsccrdetsubmit DataBean cdlgd pmsccrdetsubmit DataBean cdlgc pmsccrdetsubmit1 DataBean cdlga pmsccrdetsubmit1 DataBean cdlgb ",
+            out.toString().replaceAll("shows pmscoffcat \\d+", "shows pmscoffcat CATALOG") + shown);
+    }
 }
