@@ -12,7 +12,6 @@ import com.ibm.tsd.pmsurvey.app.QuestionSetRemote;
 import com.ibm.tsd.pmsurvey.app.SurveyRemote;
 import com.ibm.tsd.pmsurvey.webclient.beans.AnswerAppBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.CheckBoxQuestionBean;
-import com.ibm.tsd.pmsurvey.webclient.beans.CreateSurveyCommBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.SurveyReportBean;
 
 import psdi.mbo.Mbo;
@@ -116,18 +115,22 @@ public class SurveyScreensTest
         survey.setValue("DESCRIPTION", "Mail");
         survey.addQuestionToSurvey((QuestionSetRemote) questions);
         send(app, null, "SAVE");
+        app.getAppBean().setUserWhere("surveyid = '" + survey.getString("SURVEYID") + "'"); // the survey shown again, as saved
+        app.getAppBean().reset();
+        survey = (SurveyRemote) app.getAppBean().getMbo();
         MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", user, MXApplicationYesNoCancelException.YES);
         survey.changeStatus("ACTIVE");
         MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", user, MXApplicationYesNoCancelException.NULL); // the answer was for that change alone
         survey.getThisMboSet().save();
 
-        DataBean mail = app.addDataBean("sendsurvey", new CreateSurveyCommBean(), "COMMLOG");
+        send(app, null, "SURVEYCOMM"); // its dialog: a new communication of the survey
+        DataBean mail = app.getDataBean("sendsurvey");
         mail.setValue("SENDTO", "cat@example.org");
         mail.setValue("SUBJECT", "Survey :SURVEYID");
         mail.setValue("MESSAGE", "Please answer: survey?recordkey=1009&recordclass=SR");
         List<String[]> outbox = MXServer.getMXServer().getOutbox();
         outbox.clear();
-        send(app, "sendsurvey", "sendmessage");
+        send(app, null, "sendmessage");
         assertEquals("cat@example.org Survey " + survey.getString("SURVEYID"), outbox.get(0)[0] + " " + outbox.get(0)[2]);
         MboSetRemote requests = MXServer.getMXServer().getMboSet("SUR_REQUEST", user);
         requests.setWhere("surveyid = '" + survey.getString("SURVEYID") + "' and recordkey = '1009'");
