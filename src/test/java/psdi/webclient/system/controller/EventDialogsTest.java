@@ -146,4 +146,20 @@ public class EventDialogsTest
         assertEquals("workflowInstances RBAWFDesignAppBean EDWF1, 2, VIEWSYNC DataBean EDWF1, APPSUPPORT DataBean EDWFAPP1 false, viewactive null EDWFA1 EDWF1; "
                 + "workflowInstances RBAWFDesignAppBean EDWF2, 2, VIEWSYNC DataBean EDWF2, APPSUPPORT DataBean EDWFAPP2 false, viewactive null EDWFA2 EDWF2; ", shown);
     }
+    @Test
+    public void anOrganizationsServiceAddressOptionsOpenWithTheirBean() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        String shown = "";
+        for (String[] o : new String[][] {{"EDORG1", "REQUIRED"}, {"EDORG2", "NODETAIL"}})
+        {
+            c.run("add ORGANIZATION ORGID=" + o[0]);
+            shown += open("MULTISITE", "orgid = '" + o[0] + "'", "SERVICE", "ORGID") + " ";
+            session.getCurrentApp().getDataBean("adrmt").setValue("STRADDRDETAIL", o[1]);
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "multisite", null, session)); // its OK, the dialog's
+            shown += MXServer.getMXServer().getMaxVar().getString("STRADDRDETAIL", o[0]) + ", ";
+        }
+        assertEquals("adrmt PlusPServiceAddressOptionBean EDORG1 REQUIRED, adrmt PlusPServiceAddressOptionBean EDORG2 NODETAIL, ", shown);
+    }
 }
