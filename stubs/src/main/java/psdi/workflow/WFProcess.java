@@ -17,7 +17,7 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
     }
 
     /** a new active instance of this revision on the record, started (WFInstance.initiateWorkflow) and saved, at the
-     *  revision's start node (its call stack's row, WFCALLSTACK) */
+     *  node the revision's start node's positive action leads to, else at the start node (its call stack's row, WFCALLSTACK) */
     public psdi.workflow.WFInstanceRemote initiateWorkflow(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (!getBoolean("ACTIVE"))
@@ -40,6 +40,8 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         stack.setValue("PROCESSREV", getInt("PROCESSREV"), 11L);
         if (start != null)
             stack.setValue("NODEID", start.getInt("NODEID"), 11L);
+        instances.save();
+        instance.waitComplete(); // on from the start node along its positive action
         instances.save();
         return instance;
     }

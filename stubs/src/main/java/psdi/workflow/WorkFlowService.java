@@ -1,6 +1,7 @@
 // Stand-in for the host's workflow engine (the service WORKFLOW): a plain engine over the process revisions
 // (WFPROCESS) and their instances on records (WFINSTANCE). It starts an active process on a record, lists a
-// record's active instances and completes an assignment; it has no nodes to route through.
+// record's active instances and completes an assignment; an instance goes on one node at a time, along the positive
+// action of its start node or of a node whose wait is over (WFInstance.waitComplete).
 package psdi.workflow;
 
 import java.rmi.RemoteException;
@@ -41,12 +42,12 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
         return getActiveProcess(processName, objectName, user) != null;
     }
 
-    public void initiateWorkflow(String processName, MboRemote mbo) throws MXException, RemoteException
+    public WFInstanceRemote initiateWorkflow(String processName, MboRemote mbo) throws MXException, RemoteException
     {
         WFProcess process = getActiveProcess(processName, mbo.getName(), mbo.getUserInfo());
         if (process == null)
             throw new MXApplicationException("workflow", "noActiveProcess", new Object[] {processName, mbo.getName()});
-        process.initiateWorkflow(mbo, null);
+        return process.initiateWorkflow(mbo, null);
     }
 
     public WFInstanceSetRemote getActiveInstances(MboRemote mbo) throws MXException, RemoteException

@@ -8,8 +8,11 @@ public class WorkflowDirector
     {
     }
 
+    /** the application and record named are taken */
     public void clearInteraction() throws psdi.util.MXException
     {
+        nextApp = null;
+        nextUniqueId = -1;
     }
 
     public java.lang.Object getLaunchProcess() throws psdi.util.MXException
@@ -22,9 +25,13 @@ public class WorkflowDirector
         return null;
     }
 
+    private String nextApp;
+    private long nextUniqueId = -1;
+
+    /** the application of the interaction node the process started stopped at (WFINTERACTION's APP), else null */
     public java.lang.String getNextApp() throws psdi.util.MXException
     {
-        return null;
+        return nextApp;
     }
 
     public java.lang.String getNextTab() throws psdi.util.MXException
@@ -32,10 +39,10 @@ public class WorkflowDirector
         return null;
     }
 
-    /** no record to show next (-1): the director stays on the record it was given */
+    /** the record that application shows (the one the process runs on, else the first of the node's RELATION), else -1 */
     public long getNextUniqueId() throws psdi.util.MXException
     {
-        return -1;
+        return nextUniqueId;
     }
 
     public psdi.mbo.MboSetRemote getWfSet() throws psdi.util.MXException, java.rmi.RemoteException
@@ -72,13 +79,25 @@ public class WorkflowDirector
     {
     }
 
-    /** the workflow input starts the process named before on the record (the workflow engine, WORKFLOW); the stop
+    /** the workflow input starts the process named before on the record (the workflow engine, WORKFLOW) and names the
+     * application of the interaction node it stops at (WFINTERACTION: APP, RELATION) on its record; the stop
      * input stops the instance given and saves it; the launch input completes the record's assignment set before, as
      * the engine completes one (WORKFLOW's completeAssignment, accepted) */
     public void startInput(java.lang.String p0, psdi.mbo.MboRemote p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        clearInteraction();
         if (p2 == DirectorInput.workflow)
-            ((WorkFlowService) psdi.server.MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, p1);
+        {
+            WFInstanceRemote instance = ((WorkFlowService) psdi.server.MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, p1);
+            psdi.mbo.MboRemote interaction = instance.getMboSet("$INTERACTION", "WFINTERACTION", "exists (select 1 from wfcallstack c where c.wfid = :wfid and c.active = 1"
+                    + " and c.processname = wfinteraction.processname and c.processrev = wfinteraction.processrev and c.nodeid = wfinteraction.nodeid)").getMbo(0);
+            psdi.mbo.MboRemote shown = interaction == null || interaction.isNull("RELATION") ? p1 : p1.getMboSet(interaction.getString("RELATION")).getMbo(0);
+            if (interaction != null && shown != null)
+            {
+                nextApp = interaction.getString("APP");
+                nextUniqueId = shown.getUniqueIDValue();
+            }
+        }
         else if (p2 == DirectorInput.stopinstance)
         {
             ((WFInstance) p1).stopWorkflow(null);

@@ -1521,8 +1521,17 @@ public class DataBean
         return s.count() == 1 ? s.getMbo(0).getUniqueIDValue() : -1;
     }
 
+    /** sends the user where the workflow director names, as the screens' own copy does (WorkflowAssignmentControl): its
+     *  warnings on the session; an application other than this one, or a record, opened by a changeapp queued */
     public void getWorkflowDirections(psdi.workflow.WorkflowDirector p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        clientSession.addMXWarnings(p0.getWorkflowWarnings());
+        String next = p0.getNextApp();
+        if (next != null && !next.equalsIgnoreCase(app.getId()) || p0.getNextUniqueId() != -1)
+        {
+            clientSession.queueEvent(new WebClientEvent("changeapp", app.getId(), next, null, p0.getNextAction(), p0.getNextUniqueId(), clientSession));
+            p0.clearInteraction();
+        }
     }
 
     /** moves to the record whose attribute holds the value of the other bean's current record: one of the bean's records, else the bean's records become that one */

@@ -18,7 +18,8 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 /** The shop's and the catalog's screens: a catalog request's change started (startbpel), the self-service cart's next tab. */
 public class ShopAndCatalogTest
 {
-    /** startbpel starts the process of a change's type, or of its first child's where it has none (CHILDREN); the self-service
+    /** startbpel starts the process of a change's type, or of its first child's where it has none (CHILDREN), and opens the
+     *  application of the interaction node the process stops at on the change (the workflow director's next application); the self-service
      *  cart's nexttabvalidate reads its read-only lines table again (pmscreqlinesro_table) and moves to its next tab */
     @Test
     public void changesAreStartedAndTheCartsNextTabValidated() throws Exception
@@ -26,6 +27,10 @@ public class ShopAndCatalogTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
         c.run("add WFPROCESS PROCESSNAME=PMCOMCHGWF OBJECTNAME=WOCHANGE ACTIVE=1");
+        c.run("add WFNODE PROCESSNAME=PMCOMCHGWF PROCESSREV=1 NODEID=1 NODETYPE=START");
+        c.run("add WFNODE PROCESSNAME=PMCOMCHGWF PROCESSREV=1 NODEID=2 NODETYPE=INTERACTION");
+        c.run("add WFINTERACTION PROCESSNAME=PMCOMCHGWF PROCESSREV=1 NODEID=2 APP=CHANGE");
+        c.run("add WFACTION PROCESSNAME=PMCOMCHGWF PROCESSREV=1 OWNERNODEID=1 MEMBERNODEID=2");
         c.run("add WOCHANGE WONUM=sbchg1 SITEID=north PMCOMTYPE=CHANGE");
         c.run("add WOCHANGE WONUM=sbchg2 SITEID=north");
         c.run("add WOCHANGE WONUM=sbchg2c PARENT=sbchg2 SITEID=north PMCOMTYPE=CHANGE");
@@ -36,13 +41,13 @@ public class ShopAndCatalogTest
             AppInstance app = session.openApp("PMCHANGE");
             app.getAppBean().setUserWhere("wonum = '" + change + "'");
             app.getAppBean().reset();
-            app.addDataBean("callwservice", new com.ibm.ism.pmcom.webclient.beans.pmcom.PmComCallWServiceBean(), null); // the process dialog over the change shown
+            WebClientRuntime.sendEvent(new WebClientEvent("callwservice", app.getId(), null, session)); // the process dialog over the change shown
             WebClientRuntime.sendEvent(new WebClientEvent("startbpel", "callwservice", null, session));
             MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
             instances.setWhere("processname = 'PMCOMCHGWF' and ownerid = " + app.getAppBean().getMbo().getUniqueIDValue());
-            started += change + " " + instances.count() + " ";
+            started += change + " " + instances.count() + " " + session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("WONUM") + " ";
         }
-        assertEquals("SBCHG1 1 SBCHG2 1 []", started + session.getMessages());
+        assertEquals("SBCHG1 1 change SBCHG1 SBCHG2 1 change SBCHG2 []", started + session.getMessages());
 
         c.run("add PERSON PERSONID=TESTER");
         out.reset();
