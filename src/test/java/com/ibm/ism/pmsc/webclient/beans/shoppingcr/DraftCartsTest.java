@@ -233,4 +233,45 @@ public class DraftCartsTest
             + "pmsccrdetsubmit DataBean cdlgd pmsccrdetsubmit DataBean cdlgc pmsccrdetsubmit1 DataBean cdlga pmsccrdetsubmit1 DataBean cdlgb ",
             out.toString().replaceAll("shows pmscoffcat \\d+", "shows pmscoffcat CATALOG") + shown);
     }
+
+    /** a cart's new template dialog (newtemplate: newcrtemplate) opens over a new template of the cart, with its table of the cart's
+     *  requests (newresults_showlist): on the detail page (PmScNewCartTemplateBean, the cart shown) and on the self-service cart
+     *  (PmScSSNewCartTemplateBean, the user's newest draft cart); its createtemplate, the dialog's button, keeps those chosen as the template */
+    @Test
+    public void aCartsNewTemplateDialogOpensOverANewTemplateOfTheCart() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("ntdowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=NTDOWNER");
+        console.run("add PMSCOFFERING ITEMNUM=NTDOFF ITEMSETID=SET1 STATUS=ACTIVE");
+        String[][] carts = {{"PMSCCRDET", "ntddet", "STATUSDATE=2097-06-02 CHANGEDATE=2097-06-01"}, {"SRMSSSHOPCART", "ntdss", "STATUSDATE=2097-06-01 CHANGEDATE=2097-06-02"}};
+        for (String[] cart : carts)
+        {
+            console.run("add PMSCCR DESCRIPTION=" + cart[1] + " " + cart[2]);
+            for (int n = 1; n <= 2; n++)
+            {
+                out.reset();
+                console.run("add SR PMSCCRID=" + one("PMSCCR", "description = '" + cart[1] + "'").getString("PMSCCRNUM") + " PMSCITEMNUM=NTDOFF PMSCITEMSETID=SET1 DESCRIPTION=" + cart[1] + n);
+                console.run("add SR " + out.toString().trim().substring("added SR ".length()) + " PMSCCRSPEC"); // the request's specification values
+            }
+        }
+        String shown = "";
+        for (String[] cart : carts)
+        {
+            console.run("event " + cart[0] + " newtemplate");
+            psdi.webclient.system.session.WebClientSession session = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("NTDOWNER");
+            AppInstance app = session.openApp(cart[0]);
+            DataBean dialog = app.getDataBean(app.getCurrentPageId());
+            shown += app.getCurrentPageId() + " " + (dialog == null ? null : dialog.getClass().getSimpleName() + " "
+                + one("PMSCCR", "pmsccrnum = '" + dialog.getMbo().getString("PMSCCRNUM") + "'").getString("DESCRIPTION") + " " + app.getDataBean("newresults_showlist").getMboSet().count()) + " ";
+            if (dialog != null)
+                dialog.getMbo().setValue("CARTTMPLNAME", cart[1] + "tmpl");
+            WebClientRuntime.sendEvent(new WebClientEvent("toggleselectallrows", "newresults_showlist", null, session)); // the table's select all
+            WebClientRuntime.sendEvent(new WebClientEvent("createtemplate", "newcrtemplate", null, session)); // the dialog's button
+            shown += session.getMessages() + " " + count("PMSCTMPL", "carttmplname = '" + cart[1] + "tmpl' and xmldata like '%" + cart[1] + "2%'") + " ";
+            session.getMessages().clear();
+        }
+        assertEquals("newcrtemplate PmScNewCartTemplateBean ntddet 2 [pmsctmpl#createdTemplate [ntddettmpl]] 1 "
+            + "newcrtemplate PmScSSNewCartTemplateBean ntdss 2 [pmsctmpl#createdTemplate [ntdsstmpl]] 1 ", shown);
+    }
 }
