@@ -190,9 +190,12 @@ public class AppInstance extends ControlInstance
         return currentPageId;
     }
 
-    /** the page shown: a dialog opened has the controls the registry places on it */
+    /** the page shown: a dialog opened has the controls the registry places on it, made anew each time it opens (its beans set up
+     *  on the record shown then, as RBAGoToInstanceBean reads its process's object) */
     public void setCurrentPageId(String id)
     {
+        if (!id.equals("main") && !id.equals(currentPageId))
+            pageBeans.remove(id);
         currentPageId = id;
         try
         {

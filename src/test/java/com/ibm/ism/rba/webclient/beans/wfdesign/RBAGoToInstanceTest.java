@@ -17,12 +17,12 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 /** The runbook designer's go to instance: only for a process launched on demand, in the application chosen among its object's. */
 public class RBAGoToInstanceTest
 {
-    private static MboRemote process(String name, boolean lod) throws Exception
+    private static MboRemote process(String name, String object, boolean lod) throws Exception
     {
         MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
         MboRemote process = processes.add();
         process.setValue("PROCESSNAME", name);
-        process.setValue("OBJECTNAME", "SOLUTION");
+        process.setValue("OBJECTNAME", object);
         process.setValue("ACTIVE", true);
         processes.save();
         if (lod)
@@ -41,18 +41,19 @@ public class RBAGoToInstanceTest
     public void theProcessGoesToItsInstanceInTheChosenApplication() throws Exception
     {
         MboSetRemote apps = MXServer.getMXServer().getMboSet("MAXAPPS", null);
-        for (String app : new String[] {"RBAGOA", "RBAGOB"})
+        for (String app : new String[] {"RBAGOA", "RBAGOB", "RBAGOC", "RBAGOD"})
         {
             MboRemote a = apps.add();
             a.setValue("APP", app);
-            a.setValue("MAINTBNAME", "SOLUTION");
+            a.setValue("MAINTBNAME", app.compareTo("RBAGOC") < 0 ? "SOLUTION" : "WORKORDER");
         }
         apps.save();
-        System.setProperty("rba.lod.objects", "SOLUTION");
+        System.setProperty("rba.lod.objects", "SOLUTION,WORKORDER");
         try
         {
-            process("RBAGO1", true);
-            process("RBAGO2", false);
+            process("RBAGO1", "SOLUTION", true);
+            process("RBAGO2", "SOLUTION", false);
+            process("RBAGO3", "WORKORDER", true);
         }
         finally
         {
@@ -76,5 +77,12 @@ public class RBAGoToInstanceTest
         app.getAppBean().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("GOTOINS", app.getId(), null, session));
         assertEquals("[rba#gotoInstanceAlready, rba#gotoInstanceNotLOD]", session.getMessages().toString());
+
+        // another process, of another object, in the same screen: the dialog opens anew on that object's applications
+        app.getAppBean().setUserWhere("processname = 'RBAGO3'");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("GOTOINS", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", app.getId(), null, session)); // its first row, the dialog taking the event
+        assertEquals("RBAGOC true", saved("RBAGO3").getString("APP") + " " + saved("RBAGO3").getBoolean("GOTOINSTANCE"));
     }
 }
