@@ -78,9 +78,10 @@ public class RBAGoToInstanceTest
         WebClientRuntime.sendEvent(new WebClientEvent("GOTOINS", app.getId(), null, session));
         assertEquals("[rba#gotoInstanceAlready, rba#gotoInstanceNotLOD]", session.getMessages().toString());
 
-        // another process, of another object, in the same screen: the dialog opens anew on that object's applications
-        app.getAppBean().setUserWhere("processname = 'RBAGO3'");
+        // another process, of another object, in the same screen (its second row): the dialog opens anew on that object's applications
+        app.getAppBean().setUserWhere("processname in ('RBAGO2', 'RBAGO3')");
         app.getAppBean().reset();
+        app.getAppBean().setCurrentRow(1);
         WebClientRuntime.sendEvent(new WebClientEvent("GOTOINS", app.getId(), null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", app.getId(), null, session)); // its first row, the dialog taking the event
         assertEquals("RBAGOC true", saved("RBAGO3").getString("APP") + " " + saved("RBAGO3").getBoolean("GOTOINSTANCE"));
