@@ -264,14 +264,13 @@ public class DraftCartsTest
             DataBean dialog = app.getDataBean(app.getCurrentPageId());
             shown += app.getCurrentPageId() + " " + (dialog == null ? null : dialog.getClass().getSimpleName() + " "
                 + one("PMSCCR", "pmsccrnum = '" + dialog.getMbo().getString("PMSCCRNUM") + "'").getString("DESCRIPTION") + " " + app.getDataBean("newresults_showlist").getMboSet().count()) + " ";
-            if (dialog != null)
-                dialog.getMbo().setValue("CARTTMPLNAME", cart[1] + "tmpl");
-            WebClientRuntime.sendEvent(new WebClientEvent("toggleselectallrows", "newresults_showlist", null, session)); // the table's select all
-            WebClientRuntime.sendEvent(new WebClientEvent("createtemplate", "newcrtemplate", null, session)); // the dialog's button
-            shown += session.getMessages() + " " + count("PMSCTMPL", "carttmplname = '" + cart[1] + "tmpl' and xmldata like '%" + cart[1] + "2%'") + " ";
-            session.getMessages().clear();
+            console.run("event " + cart[0] + ":newcrtemplate setvalue CARTTMPLNAME=" + cart[1] + "tmpl"); // the dialog's field
+            console.run("event " + cart[0] + ":newresults_showlist toggleselectallrows"); // the table's select all
+            out.reset();
+            console.run("event " + cart[0] + ":newcrtemplate createtemplate"); // the dialog's button
+            shown += out.toString().split("\n")[0] + " " + count("PMSCTMPL", "carttmplname = '" + cart[1] + "tmpl' and xmldata like '%" + cart[1] + "2%'") + " ";
         }
-        assertEquals("newcrtemplate PmScNewCartTemplateBean ntddet 2 [pmsctmpl#createdTemplate [ntddettmpl]] 1 "
-            + "newcrtemplate PmScSSNewCartTemplateBean ntdss 2 [pmsctmpl#createdTemplate [ntdsstmpl]] 1 ", shown);
+        assertEquals("newcrtemplate PmScNewCartTemplateBean ntddet 2 pmsctmpl#createdTemplate [ntddettmpl] 1 "
+            + "newcrtemplate PmScSSNewCartTemplateBean ntdss 2 pmsctmpl#createdTemplate [ntdsstmpl] 1 ", shown);
     }
 }
