@@ -65,15 +65,20 @@ public class AppInstance extends ControlInstance
         appHandler.dataBean = appBean;
         if (appBean instanceof AppBean)
             ((AppBean) appBean).initializeApp();
-        addControls("");
+        addControls("", "");
     }
 
-    /** the beans of the controls that the registry places on the main page ("") or a dialog, in its order (HostRegistry: control) */
-    private void addControls(String dialog) throws MXException, RemoteException
+    /** the beans of the controls that the registry places on the main page ("") or a dialog, in its order (HostRegistry: control);
+     *  one over the bean of another dialog only as it is opened from that dialog (opener) */
+    private void addControls(String dialog, String opener) throws MXException, RemoteException
     {
-        for (HostRegistry.Entry c : MXServer.getMXServer().getRegistry().controls.getOrDefault(appName, java.util.List.of()))
+        java.util.List<HostRegistry.Entry> controls = MXServer.getMXServer().getRegistry().controls.getOrDefault(appName, java.util.List.of());
+        for (HostRegistry.Entry c : controls)
         {
             if (!c.params.get(2).equalsIgnoreCase(dialog))
+                continue;
+            String src = c.params.get(1);
+            if (!src.isEmpty() && !src.equalsIgnoreCase(dialog) && !src.equalsIgnoreCase(opener) && controls.stream().anyMatch(d -> d.params.get(2).equalsIgnoreCase(src)))
                 continue;
             Object made;
             try
@@ -196,11 +201,12 @@ public class AppInstance extends ControlInstance
     {
         if (!id.equals("main") && !id.equals(currentPageId))
             pageBeans.remove(id);
+        String opener = currentPageId;
         currentPageId = id;
         try
         {
             if (!id.equals("main"))
-                addControls(id);
+                addControls(id, opener);
         }
         catch (MXException e)
         {

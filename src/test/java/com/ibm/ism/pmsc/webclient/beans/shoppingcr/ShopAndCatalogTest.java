@@ -62,6 +62,45 @@ public class ShopAndCatalogTest
         return set.getMbo(0);
     }
 
+    /** the quick order (shippingInfo) of an offering that ships (SHIPPINGINFO), in the self-service center's offering dialog, gives the
+     *  cart the ship-to address and drop point of the person the request is for (AFFECTEDPERSONID, typed in the dialog's request
+     *  section) and opens the shipping dialog (ShippingInfoDlg, AddressFromPMSCCRBean) on them, whose OK puts the request in the cart:
+     *  from a dialog with attributes and one without, two requests */
+    @Test
+    public void aQuickOrderShowsTheShippingInformationOfThePersonTheRequestIsFor() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("shipshopper", new PrintStream(out, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SHIPSHOPPER.site", "SHIPSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SHIPSHOPPER.org", "SHIPORG");
+        c.run("add SITE SITEID=SHIPSITE ORGID=SHIPORG");
+        c.run("add PERSON PERSONID=SHIPSHOPPER");
+        c.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SHIPORG PREFIX=SHP SEED=1");
+        c.run("add PMSCCATALOG ITEMNUM=SHIPCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        c.run("add ITEMSPEC ITEMNUM=SHIPPHONE ITEMSETID=SET1 ASSETATTRID=COLOR CLASSSTRUCTUREID=SHIPCLS ALNVALUE=red");
+        String shown = "";
+        for (String[] order : new String[][] {{"SHIPPHONE", "SHIPPAT", "SHIPDOCK", "7 Dock Road", "room 7"}, {"SHIPDESK", "SHIPLEE", "SHIPGATE", "2 Gate Street", "desk 2"}})
+        {
+            c.run("add PERSON PERSONID=" + order[1] + " SHIPTOADDRESS=" + order[2] + " \"DROPPOINT=" + order[4] + "\"");
+            c.run("add ADDRESS ADDRESSCODE=" + order[2] + " ORGID=SHIPORG \"ADDRESS1=" + order[3] + "\"");
+            c.run("add PMSCOFFERING ITEMNUM=" + order[0] + " ITEMSETID=SET1 DESCRIPTION=" + order[0] + " STATUS=ACTIVE SHIPPINGINFO=1 CLASSSTRUCTUREID=SHIPCLS");
+            c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = '" + order[0] + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SHIPCAT");
+            out.reset();
+            c.run("event SRMSSCTR launchOfferingDialog " + order[0]);
+            c.run("event SRMSSCTR:srsection setvalue AFFECTEDPERSONID=" + order[1]);
+            c.run("event SRMSSCTR shippingInfo");
+            AppInstance center = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("SHIPSHOPPER").getCurrentApp();
+            psdi.webclient.system.beans.DataBean dialog = center.getDataBean("ShippingInfoDlg");
+            String cart = dialog == null ? null : dialog.getString("PMSCCRNUM");
+            shown += out.toString().replace('\n', ' ') + center.getCurrentPageId() + " " + (dialog == null ? null : dialog.getString("ADDRESSCODE") + " "
+                + dialog.getString("ADDRESS1") + " " + dialog.getString("DROPPOINT") + " " + one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("SHIPTO")) + " ";
+            c.run("event SRMSSCTR:ShippingInfoDlg execute"); // its OK
+            shown += (cart != null && cart.equals(one("SR", "pmscitemnum = '" + order[0] + "'").getString("PMSCCRID"))) + " ";
+        }
+        String sent = "sent launchOfferingDialog to srmssctr sent setvalue to srmssctr sent shippingInfo to srmssctr ShippingInfoDlg ";
+        assertEquals(sent + "SHIPDOCK 7 Dock Road room 7 SHIPDOCK true " + sent + "SHIPGATE 2 Gate Street desk 2 SHIPGATE true ", shown);
+    }
+
     /** the shop (PMSCOFFCAT, ShoppingBean over the catalogs) opens from the start on the user's organisation's active catalogs (a
      *  user with no cart is in a new one already: opennewcart), and from a ticket's catalog button for that ticket, to which
      *  applyToServDeskTkt gives the offering of the row of the table of the catalog's offerings (the ticket's DESCSRVID), saved with
