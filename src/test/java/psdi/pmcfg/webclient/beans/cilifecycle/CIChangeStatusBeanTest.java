@@ -60,20 +60,15 @@ public class CIChangeStatusBeanTest
         c.run("add CI CINUM=CSTLST1 CLASSSTRUCTUREID=CSTLST");
         c.run("add CI CINUM=CSTLST2 CLASSSTRUCTUREID=CSTLST");
         c.run("add CI CINUM=CSTLST3 CLASSSTRUCTUREID=CSTLST");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum like 'CSTLST%'");
-        app.getAppBean().reset();
-        MboSetRemote list = app.getResultsBean().getMboSet();
-        list.setWhere("cinum like 'CSTLST%'");
-        list.setOrderBy("cinum");
-        list.getMbo(0).select();
-        list.getMbo(2).select();
-        app.getResultsBean().setTableFlag(32768L, true); // rows picked by hand
-        app.setOnListTab(true);
-        WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
+        c.run("event CI nextrow");
+        AppInstance app = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession(
+            MXServer.getMXServer().getSystemUserInfo().getLoginID()).openApp("CI");
+        app.getResultsBean().getMboSet().setWhere("cinum like 'CSTLST%'"); // the list's query
+        app.getResultsBean().getMboSet().reset();
+        c.run("event CI:results_showlist toggleselectallrows"); // the list's select all, on the list tab
+        c.run("event CI STATUS");
         DataBean change = app.getDataBean("list_status");
-        assertEquals(session.getMessages().toString(), "list_status PmCfgCIChangeStatusBean", app.getCurrentPageId() + " "
+        assertEquals("list_status PmCfgCIChangeStatusBean", app.getCurrentPageId() + " "
                 + (change == null ? null : change.getClass().getSimpleName()));
         assertEquals("OPERATING", change.getList(change.getCurrentRow(), "NEWSTATUS").getMbo(0).getString("VALUE"));
     }

@@ -32,4 +32,13 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     public void bindComponent(psdi.webclient.system.controller.BoundComponentInstance p0)
     {
     }
+
+    /** the list's select all (its table is on the list tab, its check boxes in its selection mode): the page's rows selected, the
+     *  application on its list tab and the table in its selection mode (32768, which the list's actions read: rows picked by hand) */
+    public int toggleselectallrows() throws psdi.util.MXException
+    {
+        app.setOnListTab(true);
+        tableStateFlags.setFlag(32768L, true);
+        return super.toggleselectallrows();
+    }
 }

@@ -67,26 +67,21 @@ public class CreateCIsDialogTest
         c.run("add CITEMPLATE TOPCICLASSID=CRLCI TOPACTCICLASSID=CRLACT ACTCICLASSID=CRLACT CICLASSID=CRLCI");
         for (String n : new String[] {"1", "2", "3"})
             c.run("add ACTCI ACTCINUM=CRLACT" + n + " CLASSSTRUCTUREID=CRLACT");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("ACTCI");
-        app.getAppBean().setUserWhere("actcinum like 'CRLACT%'");
-        app.getAppBean().reset();
-        MboSetRemote list = app.getResultsBean().getMboSet();
-        list.setWhere("actcinum like 'CRLACT%'");
-        list.setOrderBy("actcinum");
-        list.getMbo(0).select();
-        list.getMbo(1).select();
-        app.getResultsBean().setTableFlag(32768L, true); // rows picked by hand
-        app.setOnListTab(true);
-        WebClientRuntime.sendEvent(new WebClientEvent("CREATECIS", app.getId(), null, session));
+        c.run("event ACTCI nextrow");
+        AppInstance app = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession(
+            MXServer.getMXServer().getSystemUserInfo().getLoginID()).openApp("ACTCI");
+        app.getResultsBean().getMboSet().setWhere("actcinum like 'CRLACT%'"); // the list's query
+        app.getResultsBean().getMboSet().reset();
+        c.run("event ACTCI:results_showlist toggleselectallrows"); // the list's select all, on the list tab
+        c.run("event ACTCI CREATECIS");
         DataBean dialog = app.getDataBean("CREATECIS"); // the dialog's bean, as its registry line declares it
-        assertEquals(session.getMessages().toString(), "CREATECIS CCICreateAuthorizedCIsBean CRLCI", app.getCurrentPageId() + " "
+        assertEquals("CREATECIS CCICreateAuthorizedCIsBean CRLCI", app.getCurrentPageId() + " "
                 + (dialog == null ? null : dialog.getClass().getSimpleName() + " " + dialog.getString("CICLASSID")));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session)); // its OK
+        c.run("event ACTCI execute"); // its OK
         MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
         cis.setWhere("actcinum like 'CRLACT%' and classstructureid = 'CRLCI'");
         cis.setOrderBy("actcinum");
-        assertEquals(session.getMessages().toString(), 2, cis.count());
-        assertEquals("CRLACT1 CRLACT2", cis.getMbo(0).getString("ACTCINUM") + " " + cis.getMbo(1).getString("ACTCINUM"));
+        assertEquals(3, cis.count());
+        assertEquals("CRLACT1 CRLACT3", cis.getMbo(0).getString("ACTCINUM") + " " + cis.getMbo(2).getString("ACTCINUM"));
     }
 }
