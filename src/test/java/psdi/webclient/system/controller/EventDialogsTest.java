@@ -150,14 +150,23 @@ public class EventDialogsTest
     public void anOrganizationsServiceAddressOptionsOpenWithTheirBean() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        int before = MXServer.getMXServer().getMboSet("ORGANIZATION", null).count();
+        c.run("add ORGANIZATION ORGID=EDORG1");
+        c.run("add ORGANIZATION ORGID=EDORG2");
+        for (int i = 0; i < before; i++)
+            c.run("event MULTISITE nextrow");
         String shown = "";
         for (String[] o : new String[][] {{"EDORG1", "REQUIRED"}, {"EDORG2", "NODETAIL"}})
         {
-            c.run("add ORGANIZATION ORGID=" + o[0]);
-            shown += open("MULTISITE", "orgid = '" + o[0] + "'", "SERVICE", "ORGID") + " ";
-            session.getCurrentApp().getDataBean("adrmt").setValue("STRADDRDETAIL", o[1]);
-            WebClientRuntime.sendEvent(new WebClientEvent("execute", "multisite", null, session)); // its OK, the dialog's
+            if (o[0].equals("EDORG2"))
+                c.run("event MULTISITE nextrow");
+            c.run("event MULTISITE SERVICE");
+            AppInstance app = (AppInstance) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession(
+                MXServer.getMXServer().getSystemUserInfo().getLoginID()).getCurrentApp();
+            shown += app.getCurrentPageId() + " " + app.getDataBean("adrmt").getClass().getSimpleName() + " " + app.getDataBean("adrmt").getMbo().getString("ORGID") + " ";
+            c.run("event MULTISITE:adrmt setvalue STRADDRDETAIL=" + o[1]); // its field
+            c.run("event MULTISITE:adrmt execute"); // its OK
+            c.run("event MULTISITE dialogclose");
             shown += MXServer.getMXServer().getMaxVar().getString("STRADDRDETAIL", o[0]) + ", ";
         }
         assertEquals("adrmt PlusPServiceAddressOptionBean EDORG1 REQUIRED, adrmt PlusPServiceAddressOptionBean EDORG2 NODETAIL, ", shown);
