@@ -377,7 +377,8 @@ public class ConsoleTest
     }
 
     /** a table's rows as the screen has them: a page's rows all selected make a cart's template (toggleselectallrows, rowsperpage), a row
-     *  clicked is its bean's current one (the change schedule's launcher opens its record), a filter typed is applied (filterrows) */
+     *  clicked is its bean's current one (the change schedule's launcher opens its record), a filter typed is applied (filterrows);
+     *  the schedule's typed into the start: its CI view's two tables, a row moved to (nextrow), a filter typed (filterrows ATTRIBUTE=VALUE) */
     @Test
     public void aTablesPageRowsClickedRowAndFilterAreTheScreens() throws Exception
     {
@@ -411,37 +412,27 @@ public class ConsoleTest
         psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
         c.run("add CI CINUM=rows.a PMCHGCWNUM=rowscw PMCHGCWORG=eagle");
         c.run("add PMCHGCCW CALNUM=rowscw ORGID=eagle \"STARTTIME=2039-03-04 00:00\" \"ENDTIME=2039-03-04 12:00\"");
-        for (String n : new String[] {"3", "4"}) // tasks after the CI's window, of two changes of two owners
+        String[] changes = new String[2];
+        for (int n = 3; n <= 4; n++) // tasks after the CI's window, of two changes of two owners
         {
             c.run("add PERSON PERSONID=rowsp" + n);
+            out.reset();
             c.run("add WOCHANGE WONUM=rowschg" + n + " SITEID=north OWNER=rowsp" + n);
+            changes[n - 3] = added(out);
             c.run("add WOACTIVITY WONUM=rowst" + n + " PARENT=rowschg" + n + " SITEID=north ORGID=eagle \"SCHEDSTART=2039-03-04 1" + n + ":00\" \"SCHEDFINISH=2039-03-04 1" + n + ":30\"");
             c.run("add MULTIASSETLOCCI RECORDKEY=rowst" + n + " RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rows.a");
             c.run("add PMCHGIMPACTED RECORDKEY=rowst" + n + " RECORDCLASS=ACTIVITY SITEID=north CINUM=rows.a TARGETCI=rows.a");
         }
         session.getMessages().clear();
-        AppInstance schedule = session.openApp("PMCHGFSC");
-        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", schedule.getId(), null, session));
-        schedule.getAppBean().setValue("cinum", "rows.a");
-        schedule.getAppBean().getMbo().setValue("timewinstart", new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2039-03-01"));
-        schedule.getAppBean().getMbo().setValue("timewinend", new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2039-04-01"));
-        WebClientRuntime.sendEvent(new WebClientEvent("cisearch", schedule.getId(), null, session));
-        psdi.webclient.system.beans.DataBean[] views = {schedule.addDataBean("rowsbyci", new com.ibm.ism.pmchg.webclient.beans.fsc.PmChgFSCCISchedConflictByCI(), "PMCHGFSCTRGCI"),
-            schedule.addDataBean("rowsimpbyci", new com.ibm.ism.pmchg.webclient.beans.fsc.PmChgFSCImpactCISchedConflictByCI(), "PMCHGFSCIMPCI")};
-        for (psdi.webclient.system.beans.DataBean view : views)
-        {
-            for (int row = 1; row >= 0; row--)
-            {
-                session.openApp("PMCHGFSC");
-                WebClientRuntime.sendEvent(new WebClientEvent("selectperson", view.getId(), null, null, null, row, session));
-                seen += session.getCurrentApp().getAppBean().getString("PERSONID").equals(view.getMbo(row).getString("RECORDKEY").replace("ROWST", "ROWSP")) + " ";
-            }
-            session.openApp("PMCHGFSC");
-            view.setQbe("RECORDKEY", "ROWST4");
-            WebClientRuntime.sendEvent(new WebClientEvent("filterrows", view.getId(), null, session));
-            seen += view.count() + " " + view.getMbo(0).getString("RECORDKEY") + " ";
-        }
-        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 true true 1 ROWST4 true true 1 ROWST4 []", seen + session.getMessages());
+        for (String typed : new String[] {"INSERT", "setvalue CINUM=rows.a", "setvalue \"TIMEWINSTART=2039-03-01 00:00\"", "setvalue \"TIMEWINEND=2039-04-01 00:00\"", "cisearch"})
+            c.run("event PMCHGFSC " + typed);
+        out.reset();
+        for (String table : new String[] {"ci_view_changes_modifying_table", "ci_view_changes_impacting_table"}) // the CI view's conflict tables
+            for (String typed : new String[] {"selectchange", "nextrow", "selectchange", "filterrows RECORDKEY=ROWST4", "selectchange", "filterrows RECORDKEY=ROWST3", "selectchange"})
+                c.run("event PMCHGFSC:" + table + " " + typed);
+        seen += out.toString().replaceAll("(?m)^(> )?sent \\w+ to pmchgfsc\n", "");
+        String shown = "shows change " + changes[0] + "\nshows change " + changes[1] + "\nshows change " + changes[1] + "\nshows change " + changes[0] + "\n";
+        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 " + shown + shown + "[]", seen + session.getMessages());
     }
 
     /** a work order's number at its site is its table's key, whichever object over the table adds it (a problem determination

@@ -1169,11 +1169,15 @@ public class DataBean
         return mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && ((psdi.mbo.NonPersistentMboSetRemote) mboSetRemote).setup() != null;
     }
 
-    /** the table's filter applied: its records read again under the query by example typed (setQbe) */
+    /** the table's filter applied: its records read again under the query by example typed (setQbe; the event's value
+     *  ATTRIBUTE=VALUE, a field of its filter row typed) */
     public int filterrows() throws MXException
     {
         try
         {
+            Object typed = clientSession == null || clientSession.getCurrentEvent() == null ? null : clientSession.getCurrentEvent().getValue();
+            if (typed instanceof String[] && ((String[]) typed).length == 2)
+                setQbe(((String[]) typed)[0], ((String[]) typed)[1]);
             MboSetRemote s = getMboSet();
             if (s != null)
                 s.reset();
