@@ -281,7 +281,7 @@ public class ConsoleTest
     }
 
     /** the control an event came from is the one it is aimed at (WebClientEvent.getSourceControlInstance, the session's
-     *  getCurrentEventHandler): a tab clicked is remembered, a table's state toggled, the ticket search dialog's filter cleared */
+     *  getCurrentEventHandler): a tab clicked is remembered, a table's state toggled, the ticket search dialog's filter cleared (typed into the start) */
     @Test
     public void anEventsControlIsTheOneItIsAimedAt() throws Exception
     {
@@ -315,22 +315,22 @@ public class ConsoleTest
             seen += conds.getTableStateFlags().isFlagSet(1L) + " ";
         }
 
-        for (String screen : new String[] {"SR", "INCIDENT"})
+        c.run("add MAXVARS VARNAME=DBTSDCOM_PMP"); // the desk installed: the search reads the index
+        for (String screen : new String[] {"SR", "INCIDENT"}) // the search dialog typed into the start: the tickets found, then cleared
         {
             c.run("add " + screen + " DESCRIPTION=clearfilter87");
-            AppInstance app = session.openApp(screen);
-            session.loadDialog("objsearch"); // the search dialog's page
-            psdi.webclient.system.beans.DataBean form = app.addDataBean("objsearch", new com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchAppBean(), "OBJECTSEARCH");
-            psdi.webclient.system.beans.DataBean results = app.addDataBean(screen.toLowerCase() + "_search_results", new psdi.webclient.system.beans.DataBean(), null);
-            results.setParent(null, null);
-            results.setMboName(screen);
-            results.setQbe("DESCRIPTION", "clearfilter87");
-            form.setValue("SEARCHSTR", "clearfilter87");
-            seen += results.count() + " ";
-            WebClientRuntime.sendEvent(new WebClientEvent("doClearfilter", "objsearch", null, session));
-            seen += results.count() + "[" + form.getString("SEARCHSTR") + results.getQbe("DESCRIPTION") + "] ";
+            c.run("add " + screen + " DESCRIPTION=clearfilter87");
+            c.run("cron PMOBJSEARCH");
+            c.run("event " + screen + " objsearch");
+            c.run("event " + screen + ":objsearch setvalue SEARCHSTR=clearfilter87");
+            c.run("event " + screen + ":objsearch new" + screen.toLowerCase() + "search");
+            AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp();
+            psdi.webclient.system.beans.DataBean form = app.getDataBean("objsearch"), results = app.getDataBean(screen.toLowerCase() + "_search_results");
+            seen += results.getMbo(0).getString("DESCRIPTION") + "[" + form.getString("SEARCHSTR") + "] ";
+            c.run("event " + screen + ":objsearch doClearfilter");
+            seen += results.count() + "[" + form.getString("SEARCHSTR") + "] ";
         }
-        assertEquals("details_tab history_tab details_tab history_tab true false 1 0[] 1 0[] []", seen + session.getMessages());
+        assertEquals("details_tab history_tab details_tab history_tab true false clearfilter87[clearfilter87] 0[] clearfilter87[clearfilter87] 0[] []", seen + session.getMessages());
     }
 
     /** a yes/no value is Y, N (YES, NO, TRUE, FALSE, 1, 0) or empty: another is refused, on any object */

@@ -246,11 +246,12 @@ public class MboValue implements MboConstants
         return (flags & flag) == flag;
     }
 
-    /** a field of a new record is read only with NOADD, of a record kept with NOUPDATE (READONLY both), or its record is */
+    /** a field of a new record is read only with NOADD, of a record kept with NOUPDATE (READONLY both), or its record is; a record
+     *  of a set kept nowhere (non-persistent) is never kept: its save writes nothing (the search dialog's doClearfilter) */
     public boolean isReadOnly()
     {
         initFlags();
-        return (flags & (mbo.toBeAdded() ? NOADD : NOUPDATE)) != 0 || mbo.isReadOnly();
+        return (flags & (mbo.toBeAdded() || !mbo.getThisMboSetInternal().persistent() ? NOADD : NOUPDATE)) != 0 || mbo.isReadOnly();
     }
 
     public void setReadOnly(boolean on)
