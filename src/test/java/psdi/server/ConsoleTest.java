@@ -378,7 +378,8 @@ public class ConsoleTest
 
     /** a table's rows as the screen has them: a page's rows all selected make a cart's template (toggleselectallrows, rowsperpage), a row
      *  clicked is its bean's current one (the change schedule's launcher opens its record), a filter typed is applied (filterrows);
-     *  the schedule's typed into the start: its CI view's two tables, a row moved to (nextrow), a filter typed (filterrows ATTRIBUTE=VALUE) */
+     *  the schedule's typed into the start: its CI view's two tables, a row moved to (nextrow), a filter typed (filterrows ATTRIBUTE=VALUE),
+     *  its time window and collection views' tables filtered */
     @Test
     public void aTablesPageRowsClickedRowAndFilterAreTheScreens() throws Exception
     {
@@ -423,16 +424,24 @@ public class ConsoleTest
             c.run("add MULTIASSETLOCCI RECORDKEY=rowst" + n + " RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rows.a");
             c.run("add PMCHGIMPACTED RECORDKEY=rowst" + n + " RECORDCLASS=ACTIVITY SITEID=north CINUM=rows.a TARGETCI=rows.a");
         }
+        c.run("add COLLECTION COLLECTIONNUM=rowscol");
+        c.run("add COLLECTDETAILS COLLECTIONNUM=rowscol CINUM=rows.a");
         session.getMessages().clear();
-        for (String typed : new String[] {"INSERT", "setvalue CINUM=rows.a", "setvalue \"TIMEWINSTART=2039-03-01 00:00\"", "setvalue \"TIMEWINEND=2039-04-01 00:00\"", "cisearch"})
-            c.run("event PMCHGFSC " + typed);
         out.reset();
-        for (String table : new String[] {"ci_view_changes_modifying_table", "ci_view_changes_impacting_table"}) // the CI view's conflict tables
-            for (String typed : new String[] {"selectchange", "nextrow", "selectchange", "filterrows RECORDKEY=ROWST4", "selectchange", "filterrows RECORDKEY=ROWST3", "selectchange"})
-                c.run("event PMCHGFSC:" + table + " " + typed);
+        String[][] views = {{"cisearch", "ci_view_changes_modifying_table", "ci_view_changes_impacting_table"}, // the CI, time window and collection views' conflict tables
+            {"timewindowsearch", "time_window_view_target_ci_table", "time_window_view_impacted_ci_table"},
+            {"cicollectionsearch", "ci_collection_view_changes_modifying_table", "ci_collection_view_changes_impacting_table"}};
+        for (String[] view : views)
+        { // each on a schedule of its own (the tables of a view over the same relationship share its set)
+            for (String typed : new String[] {"INSERT", "setvalue CINUM=rows.a", "setvalue COLLECTIONNUM=rowscol", "setvalue \"TIMEWINSTART=2039-03-01 00:00\"", "setvalue \"TIMEWINEND=2039-04-01 00:00\"", view[0]})
+                c.run("event PMCHGFSC " + typed);
+            for (int table = 1; table <= 2; table++) // the time window and collection views' tables by their filter (nextrow there showed row 0's change again)
+                for (String typed : ((view[0].equals("cisearch") ? "selectchange nextrow selectchange " : "") + "filterrows:RECORDKEY=ROWST4 selectchange filterrows:RECORDKEY=ROWST3 selectchange").split(" "))
+                    c.run("event PMCHGFSC:" + view[table] + " " + typed.replace(':', ' '));
+        }
         seen += out.toString().replaceAll("(?m)^(> )?sent \\w+ to pmchgfsc\n", "");
-        String shown = "shows change " + changes[0] + "\nshows change " + changes[1] + "\nshows change " + changes[1] + "\nshows change " + changes[0] + "\n";
-        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 " + shown + shown + "[]", seen + session.getMessages());
+        String filtered = "shows change " + changes[1] + "\nshows change " + changes[0] + "\n", shown = "shows change " + changes[0] + "\nshows change " + changes[1] + "\n" + filtered;
+        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 " + shown + shown + filtered.repeat(4) + "[]", seen + session.getMessages());
     }
 
     /** a work order's number at its site is its table's key, whichever object over the table adds it (a problem determination
