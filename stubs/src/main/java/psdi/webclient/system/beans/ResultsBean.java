@@ -26,6 +26,14 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     public void setResetFromQbeclearInit(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
+    /** the list's where clause: the list tab's table shows the application's main set, so the application's bean is narrowed with it */
+    public void setUserWhere(java.lang.String where) throws psdi.util.MXException
+    {
+        super.setUserWhere(where);
+        if (app != null && app.getAppBean() != null && app.getAppBean() != this)
+            app.getAppBean().setUserWhere(where);
+    }
+
     protected boolean emptyOnClear;
     protected boolean refreshQbe;
 

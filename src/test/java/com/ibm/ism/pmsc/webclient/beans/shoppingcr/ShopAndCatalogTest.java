@@ -110,27 +110,26 @@ public class ShopAndCatalogTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("shopowner", new PrintStream(out, true));
-        c.run("add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1");
-        c.run("add PMSCCATALOG ITEMNUM=SHOPCAT ITEMSETID=SET1 STATUS=ACTIVE");
-        c.run("add PMSCOFFERING ITEMNUM=SHOPOFF ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE OFFERING_TYPE=DESC");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SHOPOWNER.org", "SHOPORG");
+        c.run("add ORGANIZATION ORGID=SHOPORG ITEMSETID=SHOPSET");
+        c.run("add PMSCCATALOG ITEMNUM=SHOPOTHER ITEMSETID=SET1 STATUS=ACTIVE"); // another organisation's, first
+        c.run("add PMSCCATALOG ITEMNUM=SHOPCAT ITEMSETID=SHOPSET STATUS=ACTIVE");
+        c.run("add PMSCOFFERING ITEMNUM=SHOPOFF ITEMSETID=SHOPSET DESCRIPTION=desk STATUS=ACTIVE OFFERING_TYPE=DESC");
         c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'SHOPOFF'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SHOPCAT");
         out.reset();
         c.run("event PMSCOFFCAT opennewcart");
-        String shown = out.toString().replace('\n', ' ');
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("shopowner"));
+        psdi.webclient.system.session.WebClientSession session = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("SHOPOWNER");
+        String shown = out.toString().replace('\n', ' ') + session.getCurrentApp().getAppBean().getString("ITEMNUM") + " ";
         for (String ticket : new String[] {"shoptkt1", "shoptkt2"})
         {
             c.run("add SR DESCRIPTION=" + ticket);
-            AppInstance requests = session.openApp("SR");
-            requests.getAppBean().setUserWhere("description = '" + ticket + "'");
-            WebClientRuntime.sendEvent(new WebClientEvent("PMSCSRVWF", requests.getId(), null, session)); // the request's catalog button
-            AppInstance shop = session.getCurrentApp();
-            shop.getAppBean().setUserWhere("itemnum = 'SHOPCAT'"); // the catalog chosen in its list
-            WebClientRuntime.sendEvent(new WebClientEvent("applyToServDeskTkt", shop.getId(), null, session));
-            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", shop.getId(), null, session));
-            shown += shop.getId() + " " + one("SR", "description = '" + ticket + "'").getString("DESCSRVID") + " ";
+            session.openApp("SR").getAppBean().setUserWhere("description = '" + ticket + "'"); // the request chosen in its list
+            c.run("event SR PMSCSRVWF"); // its catalog button
+            c.run("event PMSCOFFCAT applyToServDeskTkt");
+            c.run("event PMSCOFFCAT SAVE");
+            shown += session.getCurrentApp().getAppBean().getString("ITEMNUM") + " " + one("SR", "description = '" + ticket + "'").getString("DESCSRVID") + " ";
         }
-        assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat pmscoffcat SHOPOFF pmscoffcat SHOPOFF []", shown + session.getMessages());
+        assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF []", shown + session.getMessages());
     }
 
     /** the shop's events open the application they name, from the start: viewRequests the view of the user's carts (on none named:
