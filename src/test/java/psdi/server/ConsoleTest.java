@@ -330,7 +330,18 @@ public class ConsoleTest
             c.run("event " + screen + ":objsearch doClearfilter");
             seen += results.count() + "[" + form.getString("SEARCHSTR") + "] ";
         }
-        assertEquals("details_tab history_tab details_tab history_tab true false clearfilter87[clearfilter87] 0[] clearfilter87[clearfilter87] 0[] []", seen + session.getMessages());
+        for (String screen : new String[] {"PROBLEM", "SR"}) // and from a screen with no record: the dialog opens on a form of its own
+        {
+            AppInstance empty = session.openApp(screen);
+            empty.getAppBean().setUserWhere("1 = 0");
+            WebClientRuntime.sendEvent(new WebClientEvent("objsearch", empty.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "objsearch", new String[] {"SEARCHSTR", "empty89"}, session));
+            seen += empty.getAppBean().getMbo() + "[" + empty.getDataBean("objsearch").getString("SEARCHSTR") + "] ";
+            WebClientRuntime.sendEvent(new WebClientEvent("doClearfilter", "objsearch", null, session));
+            seen += empty.getDataBean("sr_search_results").count() + "[" + empty.getDataBean("objsearch").getString("SEARCHSTR") + "] ";
+        }
+        assertEquals("details_tab history_tab details_tab history_tab true false clearfilter87[clearfilter87] 0[] clearfilter87[clearfilter87] 0[] "
+            + "null[empty89] 0[] null[empty89] 0[] []", seen + session.getMessages());
     }
 
     /** a yes/no value is Y, N (YES, NO, TRUE, FALSE, 1, 0) or empty: another is refused, on any object */

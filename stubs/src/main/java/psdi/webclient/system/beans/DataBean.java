@@ -173,6 +173,9 @@ public class DataBean
                 if (owner != null && ((psdi.mbo.Mbo) owner).getMboSetInfo().getRelationInfo(parentRelationship) == null
                         && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null)
                     mboSetRemote = owner.getMboSet("$" + parentRelationship, parentRelationship); // a dialog over an object: its records owned by the parent's record
+                else if (owner == null && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null && (parent.getMboSet() == null
+                        || ((MboSet) parent.getMboSet()).getMboSetInfo().getRelationInfo(parentRelationship) == null))
+                    mboSetRemote = MXServer.getMXServer().getMboSet(parentRelationship, clientSession == null ? null : clientSession.getUserInfo()); // on a screen with no record: a set of its own
                 else
                     mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
             }
