@@ -281,7 +281,7 @@ public class ConsoleTest
     }
 
     /** the control an event came from is the one it is aimed at (WebClientEvent.getSourceControlInstance, the session's
-     *  getCurrentEventHandler): a tab clicked is remembered, a table's state toggled, the ticket search dialog's filter cleared (typed into the start) */
+     *  getCurrentEventHandler): a tab clicked is remembered, the ticket search dialog's filter cleared (typed into the start) */
     @Test
     public void anEventsControlIsTheOneItIsAimedAt() throws Exception
     {
@@ -301,18 +301,6 @@ public class ConsoleTest
                 WebClientRuntime.sendEvent(new WebClientEvent(screen[1], id, null, session));
                 seen += ((psdi.webclient.controls.Tab) app.getAppBean().getClass().getMethod("getCurrentFirstLevelTab").invoke(app.getAppBean())).getId() + " ";
             }
-        }
-
-        c.run("add PLUSPAGREEMENT AGREEMENT=agrtoggle ORGID=eagle CUSTOMER=c1");
-        AppInstance agreements = session.openApp("PLUSPAGREE");
-        agreements.getAppBean().setUserWhere("agreement = 'AGRTOGGLE'");
-        psdi.webclient.system.beans.DataBean schedules = agreements.addDataBean("ps", new psdi.webclient.system.beans.DataBean(), "PLUSPPRICESCHED");
-        schedules.getMboSet().add().setValue("priceschedule", "PSTOGGLE");
-        psdi.webclient.system.beans.DataBean conds = agreements.addDataBean("conds", new psdi.plusp.webclient.beans.pluspagree.PlusPApplyConditionsBean(), "PLUSPAPPLCOND");
-        for (int i = 0; i < 2; i++)
-        {
-            WebClientRuntime.sendEvent(new WebClientEvent("toggletablestate", "conds", null, session));
-            seen += conds.getTableStateFlags().isFlagSet(1L) + " ";
         }
 
         c.run("add MAXVARS VARNAME=DBTSDCOM_PMP"); // the desk installed: the search reads the index
@@ -340,7 +328,7 @@ public class ConsoleTest
             WebClientRuntime.sendEvent(new WebClientEvent("doClearfilter", "objsearch", null, session));
             seen += empty.getDataBean("sr_search_results").count() + "[" + empty.getDataBean("objsearch").getString("SEARCHSTR") + "] ";
         }
-        assertEquals("details_tab history_tab details_tab history_tab true false clearfilter87[clearfilter87] 0[] clearfilter87[clearfilter87] 0[] "
+        assertEquals("details_tab history_tab details_tab history_tab clearfilter87[clearfilter87] 0[] clearfilter87[clearfilter87] 0[] "
             + "null[empty89] 0[] null[empty89] 0[] []", seen + session.getMessages());
     }
 

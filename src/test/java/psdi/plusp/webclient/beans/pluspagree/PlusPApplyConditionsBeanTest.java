@@ -1,58 +1,64 @@
 package psdi.plusp.webclient.beans.pluspagree;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
+import psdi.webclient.system.session.WebClientSessionManager;
 
-/** A price schedule's applies-to conditions: the first row is added plainly, a next row in the group needs the last row's AND/OR, and a new group follows a row without one. */
+/** A record's applies-to conditions typed into the start in its screen's conditions table (an agreement's price schedule's, an SLA's own):
+ *  the table's state toggled, the first row added plainly, a next row in the group needs the last row's AND/OR, a new group follows a row
+ *  without one, then a subgroup. */
 public class PlusPApplyConditionsBeanTest
 {
-    private static String send(SessionContext session, String event) throws Exception
-    {
-        session.getMessages().clear();
-        WebClientRuntime.sendEvent(new WebClientEvent(event, "conds", null, session));
-        return session.getMessages().toString();
-    }
-
     @Test
-    public void conditionsAreAddedInGroups() throws Exception
+    public void conditionsAreTypedInGroupsOnTheirRecordsScreen() throws Exception
     {
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PLUSPAGREEMENT AGREEMENT=agrcond ORGID=eagle CUSTOMER=c1");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PLUSPAGREE");
-        app.getAppBean().setUserWhere("agreement = 'AGRCOND'");
-        app.getAppBean().reset();
-        DataBean schedules = app.addDataBean("ps", new DataBean(), "PLUSPPRICESCHED");
-        schedules.getMboSet().add().setValue("priceschedule", "PSCOND");
-        DataBean conds = app.addDataBean("conds", new PlusPApplyConditionsBean(), "PLUSPAPPLCOND");
-        conds.setParent(schedules, "PLUSPAPPLCOND");
-
-        assertTrue(send(session, "pluspaddrow"), session.getMessages().isEmpty());
-        assertTrue(send(session, "pluspaddrow").contains("useNewRowButton"));
-        assertTrue(send(session, "newRow").contains("condInGroupShouldNotBlank"));
-        MboSetRemote rows = conds.getMboSet();
-        rows.getMbo(0).setValue("ingroupandor", "AND");
-        assertTrue(send(session, "newRow"), session.getMessages().isEmpty());
-        rows.getMbo(1).setValue("ingroupandor", "OR");
-        assertTrue(send(session, "newGroup").contains("condInGroupShouldBlank"));
-        rows.getMbo(1).setValueNull("ingroupandor");
-        assertTrue(send(session, "newGroup"), session.getMessages().isEmpty());
-
-        assertEquals(3, rows.count());
-        assertEquals("1 1 2", rows.getMbo(0).getInt("groupnum") + " " + rows.getMbo(1).getInt("groupnum") + " " + rows.getMbo(2).getInt("groupnum"));
-        assertEquals(3, rows.getMbo(2).getInt("linenum"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrcond ORGID=eagle CUSTOMER=c1");
+        String agreement = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pscond1");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pscond2");
+        c.run("add SLA SLANUM=slacond1 SANUM=slacond1 SLATYPE=INTERNAL ORGID=eagle");
+        c.run("add SLA SLANUM=slacond2 SANUM=slacond2 SLATYPE=INTERNAL ORGID=eagle");
+        String toggled = "";
+        bytes.reset();
+        // the agreement's price schedules, the second chosen in its table, then two SLAs
+        for (String[] record : new String[][] {{"PLUSPAGREE", " filterrows AGREEMENT=AGRCOND"}, {"PLUSPAGREE", ":pricesched_table nextrow"},
+            {"SLA", " filterrows SLANUM=SLACOND1"}, {"SLA", " filterrows SLANUM=SLACOND2"}})
+        {
+            c.run("event " + record[0] + record[1]);
+            for (String event : new String[] {"toggletablestate", "pluspaddrow", "pluspaddrow", "newRow", "setvalue INGROUPANDOR=AND", "newRow", "newGroup", "newSubGroup"})
+                c.run("event " + record[0] + ":conditions_table " + event);
+            toggled += WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp().getDataBean("conditions_table").getTableStateFlags().isFlagSet(1L) + " ";
+            c.run("event " + record[0] + " SAVE");
+        }
+        String refused = "", conditions = "";
+        for (String line : bytes.toString().split("\\R"))
+            refused += line.startsWith("sent") ? "" : line + " ";
+        for (String[] owners : new String[][] {{"PLUSPPRICESCHED", "priceschedule in ('PSCOND1', 'PSCOND2')"}, {"SLA", "slanum in ('SLACOND1', 'SLACOND2')"}})
+        {
+            MboSetRemote set = MXServer.getMXServer().getMboSet(owners[0], MXServer.getMXServer().getUserInfo("tester"));
+            set.setWhere(owners[1]);
+            set.setOrderBy("sanum");
+            for (MboRemote owner = set.moveFirst(); owner != null; owner = set.moveNext())
+            {
+                MboSetRemote rows = owner.getMboSet("PLUSPAPPLCOND");
+                for (MboRemote row = rows.moveFirst(); row != null; row = rows.moveNext())
+                    conditions += row.getInt("linenum") + "." + row.getInt("groupnum") + "." + row.getInt("subgroupnum") + row.getString("ingroupandor") + " ";
+                conditions += "| ";
+            }
+        }
+        assertEquals("true false true false", toggled.trim());
+        assertEquals("pluspservprov#useNewRowButton pluspservprov#condInGroupShouldNotBlank [1] ".repeat(4), refused);
+        assertEquals("1.1.0AND 2.1.0 3.2.0 4.2.1 | ".repeat(4), conditions);
     }
 }
