@@ -377,8 +377,8 @@ public class ConsoleTest
 
     /** a table's rows as the screen has them: a page's rows all selected make a cart's template (toggleselectallrows, rowsperpage), a row
      *  clicked is its bean's current one (the change schedule's launcher opens its record), a filter typed is applied (filterrows);
-     *  the schedule's typed into the start: its CI view's two tables, a row moved to (nextrow), a filter typed (filterrows ATTRIBUTE=VALUE),
-     *  its time window and collection views' tables filtered */
+     *  the schedule's typed into the start: its CI, time window and collection views' two tables each, a row moved to (nextrow, also after
+     *  another view's table over the same relationship moved) and back (prevrow), a filter typed (filterrows ATTRIBUTE=VALUE) */
     @Test
     public void aTablesPageRowsClickedRowAndFilterAreTheScreens() throws Exception
     {
@@ -434,13 +434,17 @@ public class ConsoleTest
         { // each on a schedule of its own (the tables of a view over the same relationship share its set)
             for (String typed : new String[] {"INSERT", "setvalue CINUM=rows.a", "setvalue COLLECTIONNUM=rowscol", "setvalue \"TIMEWINSTART=2039-03-01 00:00\"", "setvalue \"TIMEWINEND=2039-04-01 00:00\"", view[0]})
                 c.run("event PMCHGFSC " + typed);
-            for (int table = 1; table <= 2; table++) // the time window and collection views' tables by their filter (nextrow there showed row 0's change again)
-                for (String typed : ((view[0].equals("cisearch") ? "selectchange nextrow selectchange " : "") + "filterrows:RECORDKEY=ROWST4 selectchange filterrows:RECORDKEY=ROWST3 selectchange").split(" "))
+            if (!view[0].equals("cisearch")) // a row clicked in the CI view's table over the same relationship, which shares its set
+                c.run("event PMCHGFSC:ci_view_changes_modifying_table nextrow");
+            for (int table = 1; table <= 2; table++) // a row clicked (nextrow) stays current, prevrow moves back; then the filter typed
+                for (String typed : "selectchange nextrow selectchange prevrow selectchange filterrows:RECORDKEY=ROWST4 selectchange filterrows:RECORDKEY=ROWST3 selectchange".split(" "))
                     c.run("event PMCHGFSC:" + view[table] + " " + typed.replace(':', ' '));
         }
+        c.run("event PMCHGFSC:ci_view_changes_modifying_table previousrow"); // no event of a table: its previous row is prevrow
         seen += out.toString().replaceAll("(?m)^(> )?sent \\w+ to pmchgfsc\n", "");
-        String filtered = "shows change " + changes[1] + "\nshows change " + changes[0] + "\n", shown = "shows change " + changes[0] + "\nshows change " + changes[1] + "\n" + filtered;
-        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 " + shown + shown + filtered.repeat(4) + "[]", seen + session.getMessages());
+        String first = "shows change " + changes[0] + "\n", second = "shows change " + changes[1] + "\n";
+        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 " + (first + second + first + second + first).repeat(6) + "error system#noevent [previousrow, pmchgfsc]\n[]",
+            seen + session.getMessages());
     }
 
     /** a work order's number at its site is its table's key, whichever object over the table adds it (a problem determination

@@ -178,6 +178,7 @@ public class DataBean
                     mboSetRemote = MXServer.getMXServer().getMboSet(parentRelationship, clientSession == null ? null : clientSession.getUserInfo()); // on a screen with no record: a set of its own
                 else
                     mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
+                sharedAt = mboSetRemote == null ? -2 : mboSetRemote.getCurrentPosition(); // the owner's tables over the relationship share its set
             }
             else if (parent != null)
                 mboSetRemote = parent.getMboSet(); // a dialog without a data source of its own shows its parent's records
@@ -202,6 +203,9 @@ public class DataBean
     /** the parent's record the bean's records were read under */
     private MboRemote readUnder;
 
+    /** the row its related set stood on as getMboSetRemote read it: another table's (-2: none read) */
+    private int sharedAt = -2;
+
     /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset or refreshed (resetRemote) or, over a relationship, its parent's record is another; every read of the bean's rows reads these */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
@@ -212,10 +216,11 @@ public class DataBean
         {
             boolean first = mboSetRemote == null && !resetRemote;
             resetRemote = false;
+            sharedAt = -2;
             mboSetRemote = getMboSetRemote();
             readUnder = parent != null && parentRelationship != null ? parent.getMbo() : null;
-            if (first && mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0) // the record its getMboSetRemote made current
-                currentRow = mboSetRemote.getCurrentPosition();
+            if (first) // the record its getMboSetRemote made current (not the row another table left the shared set on), else the first: a table read anew starts on its first row
+                currentRow = mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getCurrentPosition() != sharedAt ? mboSetRemote.getCurrentPosition() : 0;
         }
         return mboSetRemote;
     }

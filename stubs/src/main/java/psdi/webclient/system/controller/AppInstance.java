@@ -276,8 +276,11 @@ public class AppInstance extends ControlInstance
                 popPage();
                 return DataBean.EVENT_HANDLED;
             }
-            if (target != appBean)
+            if (target != appBean) // a control's bean without the event's method (a table's previous row is prevrow): passed by, the start says so
+            {
+                unhandled = event;
                 return target.callMethod(event);
+            }
             java.util.List<DataBean> shown = new java.util.ArrayList<>(getPageBeans(currentPageId));
             shown.addAll(getPageBeans("main")); // the main page stays behind a dialog
             for (DataBean b : shown)
@@ -362,7 +365,7 @@ public class AppInstance extends ControlInstance
         return DataBean.EVENT_HANDLED;
     }
 
-    /** no bean took the event (aimed at the application: neither its bean nor one of the page shown or the main page has its method) */
+    /** no bean took the event (aimed at the application: neither its bean nor one of the page shown or the main page has its method; at a control: its bean has not) */
     public boolean tookNoBean(WebClientEvent event)
     {
         return unhandled == event;
