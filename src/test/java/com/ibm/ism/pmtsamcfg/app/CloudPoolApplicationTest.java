@@ -15,7 +15,6 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmtsamcfg.dialogs.CreateNewKVMRepositoryBean;
 import com.ibm.ism.pmtsamcfg.dialogs.ExportVrpoolsDataBean;
 import com.ibm.ism.pmtsamcfg.dialogs.ImportDcmDataBean;
 import com.ibm.ism.pmtsamcfg.dialogs.ImportVrpoolsDataBean;
@@ -227,39 +226,48 @@ public class CloudPoolApplicationTest
         assertEquals("VMware", pool.getString("HYPERVISOR_TYPE"));
     }
 
+    /** typed into the start on the pool shown, the second of two listed too: the new AIX, KVM and KVM instance repository
+     *  dialogs make their repository on the provisioning server (its data center model keeps it) and name it on that pool;
+     *  a KVM repository without its directory and host is refused */
     @Test
-    public void aKVMRepositoryIsNotCreatedWithoutItsNameDirectoryAndHost() throws Exception
+    public void aNewRepositoryIsMadeAndNamedOnThePoolShown() throws Exception
     {
-        console.run("add PMRDPVRP NAME=CPT9 HYPERVISOR_TYPE=KVM");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMRDPVRP");
-        app.getAppBean().setUserWhere("name = 'CPT9'");
-        DataBean dialog = app.addDataBean("createkvmrepository", new CreateNewKVMRepositoryBean(), null);
-        dialog.getMbo().setValue("KVM_REPOSITORY_NAME", "repo9");
-        assertEquals("ctjzh#CTJZH2029I [KVM_SAVED_IMAGE_LOCATION \nKVM_TARGET_SYSTEM_SAVE_RESTORE \n]",
-                send(app, session, "createkvmrepository", "createKVMRepository"));
-    }
-
-    /** a new AIX repository is made on the provisioning server (its data center model keeps it: DcmQueryEngine.insert) and named on the pool */
-    @Test
-    public void aNewAIXRepositoryIsMadeAndNamedOnThePool() throws Exception
-    {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        console.run("add TPSERVER ID=8931 NAME=CPT89HOST");
         String made = "";
         for (String n : new String[] {"1", "2"})
         {
-            console.run("add PMRDPVRP NAME=CPTAIX" + n + " HYPERVISOR_TYPE=PowerVM");
-            AppInstance app = session.openApp("PMRDPVRP");
-            app.getAppBean().setUserWhere("name = 'CPTAIX" + n + "'");
-            DataBean dialog = app.addDataBean("createaixrepository", new com.ibm.ism.pmtsamcfg.dialogs.CreateNewAIXRepositoryBean(), null);
-            dialog.getMbo().setValue("AIX_REPOSITORY_NAME", "aixrepo" + n);
-            dialog.getMbo().setValue("AIX_SAVED_IMAGE_LOCATION", "/images" + n);
-            made += send(app, session, "createaixrepository", "createAIXRepository") + app.getAppBean().getString("AIX_SAVE_REPOSITORY_NAME") + " ";
-            MboSetRemote repositories = MXServer.getMXServer().getMboSet("TPILPOWERVMREPOSITORY", null);
-            repositories.setWhere("name = 'aixrepo" + n + "'");
-            made += (repositories.getMbo(0).getInt("ID") == app.getAppBean().getMbo().getInt("AIX_SAVE_REPOSITORY_ID")) + " ";
+            console.run("add PMRDPVRP NAME=CPT89PVM" + n + " HYPERVISOR_TYPE=PowerVM");
+            console.run("add PMRDPVRP NAME=CPT89KVM" + n + " HYPERVISOR_TYPE=KVM");
         }
-        assertEquals("aixrepo1 true aixrepo2 true ", made);
+        bytes.reset();
+        for (String n : new String[] {"1", "2"})
+        {
+            String second = n.equals("2") ? "event PMRDPVRP nextrow\n" : "";
+            for (String typed : ("event PMRDPVRP filterrows NAME=CPT89PVM\n" + second + "event PMRDPVRP createaixrepository\n"
+                    + "event PMRDPVRP:createaixrepository setvalue AIX_REPOSITORY_NAME=aix89" + n + "\n"
+                    + "event PMRDPVRP:createaixrepository setvalue AIX_SAVED_IMAGE_LOCATION=/images" + n + "\n"
+                    + "event PMRDPVRP:createaixrepository createAIXRepository\nevent PMRDPVRP SAVE\n"
+                    + "event PMRDPVRP filterrows NAME=CPT89KVM\n" + second + "event PMRDPVRP createkvmrepository\n"
+                    + "event PMRDPVRP:createkvmrepository setvalue KVM_REPOSITORY_NAME=kvm89" + n + "\n"
+                    + "event PMRDPVRP:createkvmrepository createKVMRepository\n"
+                    + "event PMRDPVRP:createkvmrepository setvalue KVM_SAVED_IMAGE_LOCATION=/kvm" + n + "\n"
+                    + "event PMRDPVRP:createkvmrepository setvalue KVM_TARGET_SYSTEM_SAVE_RESTORE=CPT89HOST\n"
+                    + "event PMRDPVRP:createkvmrepository createKVMRepository\nevent PMRDPVRP createkvminstancerepository\n"
+                    + "event PMRDPVRP:createkvminstancerepository setvalue KVM_INSTANCE_REPOSITORY_NAME=kvmi89" + n + "\n"
+                    + "event PMRDPVRP:createkvminstancerepository createKVMInstanceRepository\nevent PMRDPVRP SAVE").split("\n"))
+                console.run(typed);
+        }
+        for (String n : new String[] {"1", "2"})
+        {
+            MboRemote powervm = set("PMRDPVRP", "name = 'CPT89PVM" + n + "'").getMbo(0), kvm = set("PMRDPVRP", "name = 'CPT89KVM" + n + "'").getMbo(0);
+            made += powervm.getString("AIX_SAVE_REPOSITORY_NAME") + " " + (powervm.getInt("AIX_SAVE_REPOSITORY_ID") == set("TPILPOWERVMREPOSITORY", "name = 'aix89" + n + "'").getMbo(0).getInt("ID"))
+                    + " " + kvm.getString("KVM_SAVE_REPOSITORY_NAME") + " " + (kvm.getInt("KVM_SAVE_REPOSITORY_ID") == set("TPILKVMREPOSITORY", "name = 'kvm89" + n + "'").getMbo(0).getInt("ID"))
+                    + " " + kvm.getString("KVM_INSTANCE_REPOSITORY_NAME") + " " + (kvm.getInt("KVM_INSTANCE_REPOSITORY_ID") == set("TPILKVMREPOSITORY", "name = 'kvmi89" + n + "'").getMbo(0).getInt("ID")) + " ";
+        }
+        assertEquals("aix891 true kvm891 true kvmi891 true aix892 true kvm892 true kvmi892 true ", made);
+        String out = bytes.toString();
+        assertEquals(out, 2, out.split("ctjzh#CTJZH2029I \\[KVM_SAVED_IMAGE_LOCATION \n" + "KVM_TARGET_SYSTEM_SAVE_RESTORE \n\\]", -1).length - 1);
+        assertFalse(out, out.contains("error") || out.contains("notvalid"));
     }
 
     @Test
@@ -294,19 +302,17 @@ public class CloudPoolApplicationTest
         assertTrue(messages.toString(), messages.toString().startsWith("ctjzh#CTJZH2012I [dcm.xml]|ctjzh#CTJZH2009E ["));
     }
 
-    /** the import dialog's refreshStatus shows the import's status on the pool's record */
+    /** typed into the start, the import dialog's refreshStatus shows the import's status on the pool shown, of two listed */
     @Test
     public void theImportDialogRefreshesItsStatusOnEachPool() throws Exception
     {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        for (String pool : new String[] {"CPT89A", "CPT89B"})
-        {
-            console.run("add PMRDPVRP NAME=" + pool);
-            AppInstance app = session.openApp("PMRDPVRP");
-            app.getAppBean().setUserWhere("name = '" + pool + "'");
-            app.addDataBean("importdcm", new ImportDcmDataBean(), null);
-            assertEquals(pool, "", send(app, session, "importdcm", "refreshStatus"));
-            assertEquals(pool, app.getDataBean("importdcm").getString("NAME"));
-        }
+        console.run("add PMRDPVRP NAME=CPT89IMPA");
+        console.run("add PMRDPVRP NAME=CPT89IMPB");
+        bytes.reset();
+        for (String typed : ("event PMRDPVRP filterrows NAME=CPT89IMP\nevent PMRDPVRP importdcm\nevent PMRDPVRP:importdcm refreshStatus\nevent PMRDPVRP dialogclose\n"
+                + "event PMRDPVRP nextrow\nevent PMRDPVRP importdcm\nevent PMRDPVRP:importdcm refreshStatus").split("\n"))
+            console.run(typed);
+        assertEquals("sent filterrows to pmrdpvrp|sent importdcm to pmrdpvrp|sent refreshStatus to pmrdpvrp|sent dialogclose to pmrdpvrp|"
+                + "sent nextrow to pmrdpvrp|sent importdcm to pmrdpvrp|sent refreshStatus to pmrdpvrp|", bytes.toString().replace(System.lineSeparator(), "|"));
     }
 }

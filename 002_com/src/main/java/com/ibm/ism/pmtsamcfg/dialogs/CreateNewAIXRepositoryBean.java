@@ -40,11 +40,10 @@ public class CreateNewAIXRepositoryBean extends DataBean
   	try
   	{
       MboSetRemote vcSet = getMboSet();
-      MboSetRemote vcSetParent = app.getAppBean().getMboSet();
-      MboRemote vcRemoteParent = vcSetParent.moveFirst();
+      MboRemote vcRemoteParent = app.getAppBean().getMbo(); // the pool shown, not the first listed
       if (vcSet != null)
       {
-        MboRemote vcRemote = vcSet.moveFirst();
+        MboRemote vcRemote = getMbo(); // the dialog's record: the pool shown
         if (vcRemote != null && vcRemoteParent != null)
         {
               TpmInvocation invocation = TpmInvocationFactory.getTpmInvocation();

@@ -40,8 +40,7 @@ public class CreateNewKVMInstanceRepositoryBean extends DataBean
   	try
   	{
       MboSetRemote vcSet = getMboSet();
-      MboSetRemote vcSetParent = app.getAppBean().getMboSet();
-      MboRemote vcRemoteParent = vcSetParent.moveFirst();
+      MboRemote vcRemoteParent = app.getAppBean().getMbo(); // the pool shown, not the first listed
       if (vcSet != null)
       {
         MboRemote vcRemote = vcSet.moveFirst();

@@ -44,12 +44,11 @@ public class CreateNewAIXRepositoryBean extends DataBean
     {
         try {
             MboSetRemote vcSet = getMboSet();
-            // The repository name and directory are written to the first record of the main
-            // application set, not to the dialog's own record.
-            MboSetRemote vcSetParent = app.getAppBean().getMboSet();
-            MboRemote vcRemoteParent = vcSetParent.moveFirst();
+            // The repository name and directory are read from the dialog's record and written to the
+            // pool shown (the same record), not to the first record of the main application set.
+            MboRemote vcRemoteParent = app.getAppBean().getMbo();
             if (vcSet != null) {
-                MboRemote vcRemote = vcSet.moveFirst();
+                MboRemote vcRemote = getMbo();
                 if (vcRemote != null && vcRemoteParent!= null) {
                     
                     TpmInvocation invocation = TpmInvocationFactory.getTpmInvocation();
