@@ -87,11 +87,13 @@ public class DraftCartsTest
 
     /** an event that queues changeapp opens the application it names on its record: the self-service cart's draft details
      *  (viewdraftdetails) the carts' application on its cart; a cart opened from a ticket (its event names it: SR/ID) that ticket
-     *  (gototicketapp); a request's approval (ROUTEAPPRWF) completes the user's assignment in its offering's approval process */
+     *  (gototicketapp); a request's approval (ROUTEAPPRWF on the request approval screen, typed into the start) completes the
+     *  user's assignment in its offering's approval process, a request not NEW's none */
     @Test
     public void anApplicationOpenedByAnEventShowsItsRecord() throws Exception
     {
-        Console console = new Console("chgappowner", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("chgappowner", new PrintStream(out, true));
         console.run("add PERSON PERSONID=CHGAPPOWNER");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("chgappowner"));
         String opened = "";
@@ -138,19 +140,54 @@ public class DraftCartsTest
 
         console.run("add WFPROCESS PROCESSNAME=CAPROC OBJECTNAME=SR ACTIVE=1");
         console.run("add PMSCOFFERING ITEMNUM=CAOFF ITEMSETID=SET1 MGRAPPRPROCESS=CAPROC");
-        for (String request : new String[] {"caappr1", "caappr2"})
+        String routed = "";
+        for (String request : new String[] {"caappr1", "caappr2", "caresolved"}) // the last one not NEW: not routed
         {
             console.run("add SR DESCRIPTION=" + request + " PMSCITEMNUM=CAOFF PMSCITEMSETID=SET1");
             long sr = one("SR", "description = '" + request + "'").getUniqueIDValue();
+            if (request.equals("caresolved"))
+                console.run("status SR " + sr + " RESOLVED");
             console.run("add WFINSTANCE PROCESSNAME=CAPROC OWNERTABLE=SR OWNERID=" + sr + " ACTIVE=1");
             console.run("add WFASSIGNMENT WFID=" + one("WFINSTANCE", "processname = 'CAPROC' and ownerid = " + sr).getUniqueIDValue()
                 + " ASSIGNID=" + (7 + sr) + " OWNERTABLE=SR OWNERID=" + sr + " ASSIGNSTATUS=ACTIVE ASSIGNCODE=CHGAPPOWNER");
-            AppInstance requests = session.openApp("SR");
-            requests.getAppBean().setUserWhere("description = '" + request + "'");
-            requests.addDataBean("approvesr", new com.ibm.ism.pmsc.webclient.beans.offering.PmScApprovalVSRBean(), null); // the approval's screen over the request shown
-            WebClientRuntime.sendEvent(new WebClientEvent("ROUTEAPPRWF", "approvesr", null, session));
-            assertEquals("COMPLETE []", one("WFASSIGNMENT", "ownertable = 'SR' and ownerid = " + sr).getString("ASSIGNSTATUS") + " " + session.getMessages());
+            console.run("event PMSCAPPRSR nextrow"); // the request approval screen, on the request
+            psdi.webclient.system.session.WebClientSession screen = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("CHGAPPOWNER");
+            screen.openApp("PMSCAPPRSR").getAppBean().setUserWhere("description = '" + request + "'");
+            screen.openApp("PMSCAPPRSR").getAppBean().reset();
+            out.reset();
+            console.run("event PMSCAPPRSR ROUTEAPPRWF");
+            routed += out + one("WFASSIGNMENT", "ownertable = 'SR' and ownerid = " + sr).getString("ASSIGNSTATUS") + " ";
         }
+        String sent = "sent ROUTEAPPRWF to pmscapprsr\n";
+        assertEquals(sent + "COMPLETE " + sent + "COMPLETE " + sent + "ACTIVE ", routed);
+    }
+
+    /** a line's attributes shown in the view of the carts: showattributes on its table opens the line's offering's dialog over its specification */
+    @Test
+    public void aViewedCartsLineShowsItsAttributes() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("attrowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=ATTROWNER");
+        console.run("add PMSCOFFERING ITEMNUM=ATTROFF ITEMSETID=SET1 PRESENTATIONXML=defaultDialogCR");
+        String shown = "";
+        for (String cart : new String[] {"attrred", "attrblue"})
+        {
+            console.run("add PMSCCR DESCRIPTION=" + cart);
+            console.run("add SR DESCRIPTION=" + cart + "line PMSCITEMNUM=ATTROFF PMSCITEMSETID=SET1 PMSCCRID=" + one("PMSCCR", "description = '" + cart + "'").getString("PMSCCRNUM"));
+            console.run("add PMSCCRSPEC ITEMNUM=ATTROFF PMSCITEMSETID=SET1 ALNVALUE=" + cart + " TICKETID=" + one("SR", "description = '" + cart + "line'").getString("TICKETID"));
+            console.run("event PMSCVIEWCR nextrow");
+            psdi.webclient.system.session.WebClientSession session = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("ATTROWNER");
+            session.openApp("PMSCVIEWCR").getAppBean().setUserWhere("description = '" + cart + "'"); // the cart viewed
+            session.openApp("PMSCVIEWCR").getAppBean().reset();
+            out.reset();
+            console.run("event PMSCVIEWCR:crreqlines_table showattributes");
+            AppInstance app = session.openApp("PMSCVIEWCR");
+            DataBean dialog = app.getDataBean(app.getCurrentPageId());
+            shown += out + app.getCurrentPageId() + " " + (dialog == null ? null : dialog.getClass().getSimpleName() + " " + dialog.getMbo().getString("ALNVALUE")) + " ";
+        }
+        String sent = "sent showattributes to pmscviewcr\n";
+        assertEquals(sent + "defaultDialogCR PmScInputSpecBean attrred " + sent + "defaultDialogCR PmScInputSpecBean attrblue ", shown);
     }
 
     /** the dialog shown on the application of the last event, its bean's class and the description of its record */
