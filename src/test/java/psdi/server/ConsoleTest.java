@@ -441,9 +441,23 @@ public class ConsoleTest
                     c.run("event PMCHGFSC:" + view[table] + " " + typed.replace(':', ' '));
         }
         c.run("event PMCHGFSC:ci_view_changes_modifying_table previousrow"); // no event of a table: its previous row is prevrow
-        seen += out.toString().replaceAll("(?m)^(> )?sent \\w+ to pmchgfsc\n", "");
+        String sent = "(?m)^(> )?sent \\w+ to pmchgfsc\n";
+        seen += out.toString().replaceAll(sent, "");
+        c.run("add CI CINUM=rows.b PMCHGCWNUM=rowscw PMCHGCWORG=eagle"); // another CI with a task after its window: each CI searched shows its own
+        c.run("add WOCHANGE WONUM=rowschg5 SITEID=north");
+        String third = "shows change " + added(out) + "\n";
+        c.run("add WOACTIVITY WONUM=rowst5 PARENT=rowschg5 SITEID=north ORGID=eagle \"SCHEDSTART=2039-03-04 15:00\" \"SCHEDFINISH=2039-03-04 15:30\"");
+        c.run("add MULTIASSETLOCCI RECORDKEY=rowst5 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rows.b");
+        c.run("add PMCHGIMPACTED RECORDKEY=rowst5 RECORDCLASS=ACTIVITY SITEID=north CINUM=rows.b TARGETCI=rows.b");
+        out.reset();
+        for (String typed : new String[] {"INSERT", "setvalue \"TIMEWINSTART=2039-03-01 00:00\"", "setvalue \"TIMEWINEND=2039-04-01 00:00\"", "setvalue CINUM=rows.a", "cisearch",
+            ":ci_view_changes_modifying_table selectchange", ":ci_view_changes_impacting_table selectchange", "setvalue CINUM=rows.b", "cisearch", ":ci_view_changes_modifying_table selectchange",
+            ":ci_view_changes_impacting_table selectchange", ":ci_view_changes_modifying_table clearfilter", ":ci_view_changes_modifying_table selectchange"})
+            c.run("event PMCHGFSC" + (typed.startsWith(":") ? "" : " ") + typed);
+        seen += out.toString().replaceAll(sent, "");
         String first = "shows change " + changes[0] + "\n", second = "shows change " + changes[1] + "\n";
-        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 " + (first + second + first + second + first).repeat(6) + "error system#noevent [previousrow, pmchgfsc]\n[]",
+        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 " + (first + second + first + second + first).repeat(6) + "error system#noevent [previousrow, pmchgfsc]\n"
+            + first + first + third + third + third + "[]",
             seen + session.getMessages());
     }
 

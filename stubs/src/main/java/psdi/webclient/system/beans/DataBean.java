@@ -203,12 +203,21 @@ public class DataBean
     /** the parent's record the bean's records were read under */
     private MboRemote readUnder;
 
+    /** its structure changed (structureChangedEvent): it is set up again at its next read */
+    private boolean setUpAgain;
+
     /** the row its related set stood on as getMboSetRemote read it: another table's (-2: none read) */
     private int sharedAt = -2;
 
     /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset or refreshed (resetRemote) or, over a relationship, its parent's record is another; every read of the bean's rows reads these */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
+        if (setUpAgain) // its structure changed: read afresh under its parent's record and set up again, as the page shows it anew
+        {
+            setUpAgain = false;
+            reset();
+            initialize();
+        }
         MboRemote owner = mboSetRemote != null && parentRelationship != null && parent != null ? parent.getMbo() : null;
         if (owner != null && mboSetRemote.getOwner() != owner && readUnder != owner) // a set of another owner is kept while the parent's record is the one it was read under
             mboSetRemote = null;
@@ -1398,8 +1407,13 @@ public class DataBean
     {
     }
 
+    /** the tables of the main page over its record's relationships hear it */
     public void fireStructureChangedEvent(DataBean changed)
     {
+        if (app != null)
+            for (DataBean b : app.getPageBeans("main"))
+                if (b.parent == this && b.parentRelationship != null)
+                    b.structureChangedEvent(changed);
     }
 
     public void fireChildChangedEvent()
@@ -1410,8 +1424,12 @@ public class DataBean
     {
     }
 
+    /** its records' structure changed (a search on its record): a table over a relationship is set up again at its next read
+     *  (its records read afresh under its parent's record, initialize), and its own tables hear it */
     public void structureChangedEvent(DataBean changed)
     {
+        setUpAgain = parent != null && parentRelationship != null;
+        fireStructureChangedEvent(changed);
     }
 
     public void handleRemoteException(RemoteException e) throws MXException
