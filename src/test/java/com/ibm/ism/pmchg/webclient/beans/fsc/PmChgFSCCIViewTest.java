@@ -214,7 +214,7 @@ public class PmChgFSCCIViewTest
     }
 
     /** a person picked in the CI views (selectperson, the owner of the row's change, found by smart fill: DataBean.getUniqueIdFromSmartFill) is opened;
-     *  so are the row's change, its CI's change window, its asset and its change's owner group, and the change and group of the day view's rows */
+     *  so are the row's change, its CI's change window, its asset and its change's owner group */
     @Test
     public void theRecordsOfTheRowsPickedInTheScheduleViewsAreOpened() throws Exception
     {
@@ -267,19 +267,51 @@ public class PmChgFSCCIViewTest
         assertEquals("person FSYP3 change FSYCHG3 pmchgwdow FSYCW asset FSYA3 persongr FSYG3 person FSYP4 change FSYCHG4 pmchgwdow FSYCW asset FSYA4 persongr FSYG4 "
             + "person FSYP3 change FSYCHG3 pmchgwdow FSYCW asset FSYA3 persongr FSYG3 person FSYP4 change FSYCHG4 pmchgwdow FSYCW asset FSYA4 persongr FSYG4 []",
             opened + session.getMessages());
+    }
 
-        session.openApp("PMCHGFSC"); // the day view's rows: their change and its owner group
-        DataBean day = app.addDataBean("viewthisdaychanges", new PmChgViewThisDayChangesBean(), "WOACTIVITY",
-            new WebClientEvent("viewthisday", app.getId(), new GregorianCalendar(2038, Calendar.MARCH, 4), session));
-        day.setUserWhere("wonum in ('FSYT3', 'FSYT4')"); // the day's tasks of this test
-        opened = "";
-        for (int row = 0; row < 2; row++)
-            for (String[] launch : new String[][] {{"selectchange", "WONUM"}, {"selectpersongroup", "PERSONGROUP"}})
+    /** a day clicked on the calendar (typed: event PMCHGFSC viewthisday DATE, the day its control sends) opens the day dialog on
+     *  that day's tasks, whose rows open their change and owner group, and its by-day CI tables the changes of the day's conflicts */
+    @Test
+    public void theDayClickedOpensItsDialogWhoseRowsOpenTheirChange() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add CI CINUM=fsz.a PMCHGCWNUM=fszcw PMCHGCWORG=eagle");
+        c.run("add PMCHGCCW CALNUM=fszcw ORGID=eagle \"STARTTIME=2041-06-10 00:00\" \"ENDTIME=2041-06-10 09:00\"");
+        String[] ids = new String[4];
+        for (int n = 1; n <= 2; n++)
+        {
+            out.reset();
+            c.run("add PERSONGROUP PERSONGROUP=fszg" + n);
+            c.run("add WOCHANGE WONUM=fszchg" + n + " SITEID=north OWNERGROUP=fszg" + n);
+            String[] added = out.toString().trim().split("\\s+");
+            ids[n - 1] = added[2]; // the group's
+            ids[n + 1] = added[5]; // the change's
+        }
+        // the first day: a task of each change, the first outside the CI's window; the second day: the other way round
+        String[][] tasks = {{"fszt1", "fszchg1", "2041-06-10 08:00", "2041-06-10 10:00"}, {"fszt2", "fszchg2", "2041-06-10 11:00", "2041-06-10 12:00"},
+            {"fszt3", "fszchg2", "2041-06-11 08:00", "2041-06-11 09:00"}, {"fszt4", "fszchg1", "2041-06-11 10:00", "2041-06-11 11:00"}};
+        for (String[] t : tasks)
+            c.run("add WOACTIVITY WONUM=" + t[0] + " PARENT=" + t[1] + " SITEID=north ORGID=eagle \"SCHEDSTART=" + t[2] + "\" \"SCHEDFINISH=" + t[3] + "\"");
+        for (String t : new String[] {"fszt1", "fszt3"})
+        {
+            c.run("add MULTIASSETLOCCI RECORDKEY=" + t + " RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=fsz.a");
+            c.run("add PMCHGIMPACTED RECORDKEY=" + t + " RECORDCLASS=ACTIVITY SITEID=north CINUM=fsz.a TARGETCI=fsz.a");
+        }
+        c.run("event PMCHGFSC INSERT");
+        String shown = "";
+        for (String day : new String[] {"2041-06-10", "2041-06-11"})
+            for (String[] clicks : new String[][] {{"viewthisday selectchange"}, {"viewthisday nextrow", "viewthisday selectchange"},
+                {"viewthisday selectpersongroup"}, {"viewthisday_target_ci_table selectchange"}, {"viewthisday_impacted_ci_table selectchange"}})
             {
-                session.openApp("PMCHGFSC");
-                WebClientRuntime.sendEvent(new WebClientEvent(launch[0], day.getId(), null, null, null, row, session));
-                opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString(launch[1]) + " ";
+                c.run("event PMCHGFSC viewthisday " + day);
+                out.reset();
+                for (String click : clicks)
+                    c.run("event PMCHGFSC:" + click);
+                shown += out.toString().replaceAll("(?s).*shows (\\S+ \\d+).*", "$1").replaceAll("(?s).*sent .*", "none") + ", ";
             }
-        assertEquals("change FSYCHG3 persongr FSYG3 change FSYCHG4 persongr FSYG4 []", opened + session.getMessages());
+        assertEquals(String.format("change %3$s, change %4$s, persongr %1$s, change %3$s, change %3$s, change %4$s, change %3$s, persongr %2$s, change %4$s, change %4$s, ",
+            (Object[]) ids), shown);
     }
 }
