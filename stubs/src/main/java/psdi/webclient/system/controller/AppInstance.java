@@ -128,11 +128,17 @@ public class AppInstance extends ControlInstance
         return appBean;
     }
 
-    /** the bean of a control of the app; MAINRECORD is the main bean's control */
+    /** the bean of a control of the app; MAINRECORD is the main bean's control; an id that a dialog's control shares with one of
+     *  the main page (the add template dialog's users table results_showlist, the carts' list) is the dialog's while it is shown */
     public DataBean getDataBean(String id)
     {
         if (id == null || id.equalsIgnoreCase("MAINRECORD"))
             return appBean;
+        java.util.List<DataBean> shown = new java.util.ArrayList<>(getPageBeans("main"));
+        shown.addAll(getPageBeans(currentPageId.equals("main") ? "" : currentPageId));
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (id.equalsIgnoreCase(shown.get(i).getId()))
+                return shown.get(i);
         return beans.get(id.toLowerCase());
     }
 

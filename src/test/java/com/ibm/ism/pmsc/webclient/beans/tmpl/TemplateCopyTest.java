@@ -116,50 +116,65 @@ public class TemplateCopyTest
         assertEquals("<FONT SIZE=2 COLOR=\"BLUE\"><B>chair<BR></B></FONT>", template.getString("PMSCTMPLITEMS"));
     }
 
-    /** a template's requests added to a cart (addtemplatetocart) for the user selected, each checked against its offering's
-     *  dialog; a cart that would hold more than the setting pmsc.cart.maxitems is refused */
+    /** a template's requests added to a cart for each user selected, typed into the start: the add template dialog (addcrtemplate,
+     *  its users' table results_showlist) on the carts' application, the detail page and the self-service cart, each on the
+     *  template chosen of two made by the new template dialog; a cart that would hold more than pmsc.cart.maxitems is refused */
     @Test
     public void aTemplatesRequestsAreAddedToACartUnlessItWouldHoldTooMany() throws Exception
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("atowner", new PrintStream(out, true));
         console.run("add PERSON PERSONID=ATOWNER");
-        console.run("add PMSCOFFERING ITEMNUM=ATDESK ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE CLASSSTRUCTUREID=CLSTMPL PRESENTATIONXML=defaultDialogNoAttributesCR");
+        console.run("add PERSON PERSONID=BATOWNER");
+        console.run("add PMSCOFFERING ITEMNUM=ATDESK ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE STATUSDATE=2026-01-01 CLASSSTRUCTUREID=CLSTMPL PRESENTATIONXML=defaultDialogNoAttributesCR");
         console.run("add PMSCCATALOG ITEMNUM=ATCAT ITEMSETID=SET1 STATUS=ACTIVE");
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
         offerings.setWhere("itemnum = 'ATDESK'");
         console.run("add PMSCOFFERING " + offerings.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=ATCAT");
-        console.run("add PMSCTMPL CARTTMPLNAME=atdesks OWNER=ATOWNER \"XMLDATA=<CART><PMSCTMPLSet><PMSCCR>"
-            + "<SR><PMSCITEMNUM>ATDESK</PMSCITEMNUM><PMSCITEMSETID>SET1</PMSCITEMSETID><DESCRIPTION>left</DESCRIPTION></SR>"
-            + "<SR><PMSCITEMNUM>ATDESK</PMSCITEMNUM><PMSCITEMSETID>SET1</PMSCITEMSETID><DESCRIPTION>right</DESCRIPTION></SR>"
-            + "</PMSCCR></PMSCTMPLSet></CART>\"");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("atowner"));
-        AppInstance app;
+        String[][] carts = {{"atsrca", "2097-01-01", "SRMSSSHOPCART"}, {"atsrcb", "2097-01-02", "SRMSSSHOPCART"}, // two templates: the self-service cart's newest
+            {"attarget1", "2098-01-01", "PMSCCRCART"}, {"attarget2", "2098-01-02", "PMSCCRDET"}, {"attarget3", "2098-01-03", "SRMSSSHOPCART"}};
         String added = "";
-        for (String target : new String[] {"attarget1", "attarget2", "attarget3"})
+        for (String[] cart : carts)
         {
-            console.run("add PMSCCR DESCRIPTION=" + target);
-            app = session.openApp(target.equals("attarget2") ? "SRMSSSHOPCART" : "PMSCCRCART"); // the self-service cart: the user's newest draft
-            app.getAppBean().getMboSet().setWhere("description = '" + target + "'");
-            app.getAppBean().reset();
-            DataBean users = app.addDataBean("results_showlist", new DataBean(), "PERSON"); // the dialog's table of the users the template is added for
-            users.setParent(null, null);
-            users.setMboName("PERSON");
-            users.getMboSet().setWhere("personid = 'ATOWNER'");
-            users.getMboSet().reset();
-            users.getMboSet().selectAll();
-            DataBean template = app.addDataBean("addtemplate", target.equals("attarget2") ? new PmScSSCartTemplateBean() : new PmScCartTemplateBean(), "PMSCTMPL");
-            template.getMboSet().setWhere("carttmplname = 'atdesks'");
-            template.reset();
-            if (target.equals("attarget3"))
-                for (int i = 0; i < 9; i++)
-                    console.run("add SR PMSCCRID=" + app.getAppBean().getMbo().getString("PMSCCRNUM") + " PMSCITEMNUM=ATDESK PMSCITEMSETID=SET1 DESCRIPTION=full" + i);
-            WebClientRuntime.sendEvent(new WebClientEvent("addtemplatetocart", "addtemplate", null, session));
+            console.run("add PMSCCR DESCRIPTION=" + cart[0] + " STATUSDATE=" + cart[1] + " CHANGEDATE=" + cart[1]); // each screen's first
+            MboSetRemote made = MXServer.getMXServer().getMboSet("PMSCCR", null);
+            made.setWhere("description = '" + cart[0] + "'");
+            String number = made.getMbo(0).getString("PMSCCRNUM");
+            for (int i = 0; i < (cart[0].startsWith("atsrc") ? 2 : cart[0].equals("attarget3") ? 9 : 0); i++)
+            {
+                out.reset();
+                console.run("add SR PMSCCRID=" + number + " PMSCITEMNUM=ATDESK PMSCITEMSETID=SET1 DESCRIPTION=" + cart[0].substring(5) + i);
+                console.run("add SR " + out.toString().trim().substring("added SR ".length()) + " PMSCCRSPEC");
+            }
+            out.reset();
+            if (cart[0].startsWith("atsrc"))
+            {
+                console.run("event SRMSSSHOPCART newtemplate");
+                console.run("event SRMSSSHOPCART:newcrtemplate setvalue CARTTMPLNAME=" + cart[0].substring(5));
+                console.run("event SRMSSSHOPCART:newresults_showlist toggleselectallrows");
+                console.run("event SRMSSSHOPCART:newcrtemplate createtemplate");
+                continue;
+            }
+            console.run("event " + cart[2] + " addcrtemplate"); // the menu's: the dialog over the requester's templates, srca then srcb
+            if (cart[0].equals("attarget2"))
+                console.run("event " + cart[2] + ":addcrtemplate nextrow"); // the second template chosen
+            console.run("event " + cart[2] + ":results_showlist filterrows PERSONID=" + (cart[0].equals("attarget2") ? "ATOWNER" : "BATOWNER")); // both users, or one
+            console.run("event " + cart[2] + ":results_showlist toggleselectallrows");
+            out.reset();
+            console.run("event " + cart[2] + ":addcrtemplate addtemplatetocart");
             MboSetRemote lines = MXServer.getMXServer().getMboSet("SR", null);
-            lines.setWhere("pmsccrid = '" + app.getAppBean().getMbo().getString("PMSCCRNUM") + "' and description in ('left', 'right')");
-            added += target + " " + lines.count() + " " + session.getMessages() + " ";
-            session.getMessages().clear();
+            lines.setWhere("pmsccrid = '" + number + "' and pmsctmplid is not null");
+            lines.setOrderBy("affectedperson, description");
+            added += cart[0] + " " + out.toString().split("\n")[0];
+            for (int i = 0; lines.getMbo(i) != null; i++)
+                added += " " + lines.getMbo(i).getString("DESCRIPTION") + "/" + lines.getMbo(i).getString("AFFECTEDPERSON");
+            out.reset();
+            if (cart[2].equals("PMSCCRDET"))
+                console.run("event PMSCCRDET editdrfromlist"); // the detail page's list of carts again once the dialog closed
+            added += (out.size() == 0 ? "" : " " + out.toString().split(" \\d")[0]) + "; "; // shows pmsccrdet ID
         }
-        assertEquals("attarget1 2 [] attarget2 2 [] attarget3 0 [pmsctmpl#maxitemsincart [10, 11]] ", added);
+        assertEquals("attarget1 sent addtemplatetocart to pmsccrcart a0/BATOWNER a1/BATOWNER; "
+            + "attarget2 sent addtemplatetocart to pmsccrdet b0/ATOWNER b1/ATOWNER b0/BATOWNER b1/BATOWNER shows pmsccrdet; "
+            + "attarget3 pmsctmpl#maxitemsincart [10, 11]; ", added);
     }
 }
