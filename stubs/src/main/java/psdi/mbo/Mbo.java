@@ -1066,6 +1066,18 @@ public class Mbo implements MboRemote, MboConstants
         return isNew || deleted || modified;
     }
 
+    /** changed in values stored nowhere alone (of a stored record: the cart's name and count the shop shows on its catalog), which no save keeps */
+    boolean shownOnly()
+    {
+        boolean shown = false;
+        for (MboValue v : values.values())
+            if (v.isModified() && v.getMboValueInfo().isPersistent())
+                return false;
+            else
+                shown |= v.isModified();
+        return shown && !isNew && !deleted && set.persistent();
+    }
+
     public boolean toBeValidated()
     {
         return toBeSaved() && !deleted;

@@ -1090,13 +1090,20 @@ public class MboSet implements MboSetRemote, MboConstants
 
     public boolean toBeSaved() throws MXException, RemoteException
     {
+        return toBeSaved(false);
+    }
+
+    /** the stand-in's: toBeSaved, where stored but for records changed in values stored nowhere alone (Mbo.shownOnly): what a save
+     *  stores, for which the start keeps a screen shown again (WebClientSession.reopenApp) */
+    public boolean toBeSaved(boolean stored) throws MXException, RemoteException
+    {
         for (Object o : mboVec)
         {
             Mbo m = (Mbo) o;
-            if (m.toBeSaved())
+            if (m.toBeSaved() && !(stored && m.shownOnly()))
                 return true;
             for (MboSetRemote r : m.getSetsSavedWith())
-                if (r != this && r.toBeSaved())
+                if (r != this && (stored && r instanceof MboSet ? ((MboSet) r).toBeSaved(true) : r.toBeSaved()))
                     return true;
         }
         return false;

@@ -157,12 +157,14 @@ public class WebClientSession
     }
 
     /** opens an application again, as a user who refreshes its screen: a new instance, whose beans read their records afresh, on the record it showed
-     *  (one gone: the first row, as a screen opens); a screen that holds changes not yet saved is kept as it is, so that its save saves them,
+     *  (one gone: the first row, as a screen opens); a screen that holds changes not yet saved is kept as it is, so that its save saves them
+     *  (not values stored nowhere alone: the shop's cart name opens afresh, on the newest cart),
      *  unless its last request refused them (SAVE, VALIDATE, another that their save's error ended): another refused request leaves them to be saved */
     public AppInstance reopenApp(String appName) throws MXException, RemoteException
     {
         AppInstance old = apps.get(appName.toLowerCase());
-        if (old == null || !old.getAppBean().toBeSaved() || refused.contains(old))
+        psdi.mbo.MboSetRemote held = old == null ? null : old.getAppBean().getMboSet();
+        if (!(held instanceof psdi.mbo.MboSet && ((psdi.mbo.MboSet) held).toBeSaved(true)) || refused.contains(old))
             apps.remove(appName.toLowerCase());
         AppInstance app = openApp(appName); // which takes the old one off the stack
         psdi.mbo.MboRemote shown = old == null || app == old ? null : old.getAppBean().getMbo();

@@ -132,6 +132,32 @@ public class ShopAndCatalogTest
         assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF []", shown + session.getMessages());
     }
 
+    /** the shop shown again after another command opens afresh (ShoppingBean.initializeApp) on the user's newest draft cart, whose
+     *  name and count its catalog shows (CARTNAME, ITEMCOUNT: stored nowhere, so the shop holds nothing to save): viewcartforcurrentcr
+     *  after each of two carts made one after the other opens that cart */
+    @Test
+    public void theShopShownAgainIsOnTheNewestCart() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("newcartshopper", new PrintStream(out, true));
+        c.run("add PERSON PERSONID=NEWCARTSHOPPER");
+        c.run("add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1");
+        c.run("add PMSCCATALOG ITEMNUM=SHOPCAT3 ITEMSETID=SET1 STATUS=ACTIVE");
+        String shown = "", expected = "";
+        for (String date : new String[] {"2096-01-01", "2097-01-01"}) // dates of no other cart: the newest is the one of the latest date
+        {
+            c.run("add PMSCCR DESCRIPTION=newcart SHIPTO=DOCK CHANGEDATE=" + date + " STATUSDATE=" + date);
+            psdi.mbo.MboRemote cart = one("PMSCCR", "pmsccrid = (select max(pmsccrid) from pmsccr where requestedby = 'NEWCARTSHOPPER')");
+            out.reset();
+            c.run("event PMSCOFFCAT viewcartforcurrentcr");
+            psdi.webclient.system.beans.DataBean shop = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                .getWebClientSession("NEWCARTSHOPPER").getPreviousApp().getAppBean(); // the shop, under the cart's page
+            shown += out.toString() + shop.getString("CARTNAME") + " " + shop.getString("ITEMCOUNT") + "\n";
+            expected += "shows pmsccrdet " + cart.getUniqueIDValue() + "\nsent viewcartforcurrentcr to pmscoffcat\n" + cart.getString("PMSCCRNUM") + " 0\n";
+        }
+        assertEquals(expected, shown);
+    }
+
     /** the shop's events open the application they name, from the start: viewRequests the view of the user's carts (on none named:
      *  its first), openCartFrmOffCat the carts' application (on the user's newest draft), viewpmscdetails the view on the catalog's
      *  cart (the latest changed draft); the carts' list of drafts' gotocrdr the detail page on its row's cart: two carts */
