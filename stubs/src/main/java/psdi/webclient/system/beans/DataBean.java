@@ -1424,11 +1424,12 @@ public class DataBean
     {
     }
 
-    /** its records' structure changed (a search on its record): a table over a relationship is set up again at its next read
-     *  (its records read afresh under its parent's record, initialize), and its own tables hear it */
+    /** its records' structure changed (a search on its record): a table over a relationship that hears it from another is set up
+     *  again at its next read (its records read afresh under its parent's record, initialize; its own call keeps what it holds),
+     *  and its own tables hear it */
     public void structureChangedEvent(DataBean changed)
     {
-        setUpAgain = parent != null && parentRelationship != null;
+        setUpAgain = changed != this && parent != null && parentRelationship != null;
         fireStructureChangedEvent(changed);
     }
 
