@@ -359,7 +359,7 @@ public class AppInstance extends ControlInstance
     private WebClientEvent unhandled;
 
     /** the bean aimed at, else the one the request's event was aimed at (that asked for the operation: beforedolongop), else the
-     *  dialog shown's: its execute runs as the session's long operation */
+     *  dialog shown's: its execute runs as the session's long operation, and ended without error the dialog shown closes, as its OK */
     private int longOp(DataBean target)
     {
         DataBean asked = target != appBean ? target : getDataBean(session.getOriginalEvent().getTargetId());
@@ -367,7 +367,10 @@ public class AppInstance extends ControlInstance
             asked = getPageBeans(currentPageId).get(0);
         if (asked == null || asked == appBean)
             return DataBean.EVENT_CONTINUE;
+        int errors = session.getWarnings().size();
         session.runLongOp(asked, "execute");
+        if (session.getWarnings().size() == errors && !currentPageId.equals("main")) // done without error, as the dialog's OK: the dialog closes
+            popPage();
         return DataBean.EVENT_HANDLED;
     }
 

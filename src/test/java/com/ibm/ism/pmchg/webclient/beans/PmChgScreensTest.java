@@ -978,4 +978,38 @@ public class PmChgScreensTest
             + "pmchg#NoAdvancedLicense\nsent PMCHGADDR to pmchange\npmchg#NoAdvancedLicense\nsent PMCHGADDA to pmchange\n"
             + "pmchg#NoAdvancedLicense\nsent PMCHGREMR to pmchange\npmchg#NoAdvancedLicense\nsent PMCHGCANR to pmchange\n", shown + bytes);
     }
+
+    /** a dialog's OK that is not its close closes it, and the next row typed is the change screen's: the task schedule dialog's
+     *  (beforedolongop, whose dolongop runs its execute as the scheduler's operation) on two changes, the second after nextrow:
+     *  both changes scheduled */
+    @Test
+    public void aDialogsOkClosesItSoTheNextRowIsTheScreens() throws Exception
+    {
+        Console c = new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add WOCHANGE WONUM=dlgok" + n + " SITEID=north \"PMCHGEVALSTART=2043-0" + n + "-01 08:00\" \"PMCHGEVALEND=2043-0" + n + "-02 08:00\"");
+            c.run("add WOACTIVITY WONUM=dlgok" + n + "t TASKID=10 PARENT=dlgok" + n + " SITEID=north ESTDUR=2");
+        }
+        c.run("event PMCHANGE nextrow");
+        AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+            .getWebClientSession(MXServer.getMXServer().getUserInfo("tester").getLoginID())).openApp("PMCHANGE");
+        app.getAppBean().setUserWhere("wonum like 'DLGOK%'"); // the list of the two changes
+        app.getAppBean().reset();
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("event PMCHANGE " + (n.equals("1") ? "prevrow" : "nextrow"));
+            c.run("event PMCHANGE PMCHGSCHTK");
+            c.run("event PMCHANGE beforedolongop");
+        }
+        String done = "";
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM-dd HH:mm");
+        for (String n : new String[] {"1", "2"})
+        {
+            MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+            tasks.setWhere("wonum = 'DLGOK" + n + "T'");
+            done += (tasks.getMbo(0).isNull("SCHEDSTART") ? "none" : f.format(tasks.getMbo(0).getDate("SCHEDSTART"))) + " ";
+        }
+        assertEquals("01-01 08:00 02-01 08:00 ", done);
+    }
 }
