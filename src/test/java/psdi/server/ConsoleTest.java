@@ -375,6 +375,31 @@ public class ConsoleTest
         assertEquals("true DLGOWNER main true true DLGOWNER main true []", shown + session.getMessages());
     }
 
+    /** a dialogclose with no dialog open leaves the screen as it is: the detail page's viewreqdetails (its submit dialog's button)
+     *  typed with none open, then viewdraftdetails opens the cart shown, on two carts, the second after nextrow; only an application
+     *  that is another's dialog (app … dialog: the self-service cart, aScreenKeptOpenReadsWhatOtherCommandsChanged) closes */
+    @Test
+    public void aDialogCloseWithNoDialogOpenLeavesTheScreen() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("dlgcartuser", new PrintStream(bytes, true));
+        c.run("add PERSON PERSONID=DLGCARTUSER");
+        String expected = "";
+        for (String cart : new String[] {"dlgcarta STATUSDATE=2099-02-02", "dlgcartb STATUSDATE=2099-02-01"}) // the page's order: the newest first
+        {
+            c.run("add PMSCCR DESCRIPTION=" + cart);
+            expected += "shows pmsccrcart " + added(bytes) + "\n";
+        }
+        bytes.reset();
+        for (String row : new String[] {"prevrow", "nextrow"})
+        {
+            c.run("event PMSCCRDET " + row);
+            c.run("event PMSCCRDET viewreqdetails");
+            c.run("event PMSCCRDET viewdraftdetails");
+        }
+        assertEquals(expected, bytes.toString().replaceAll("(?m)^(?!shows pmsccrcart ).*\n", ""));
+    }
+
     /** a table's rows as the screen has them: a page's rows all selected make a cart's template (toggleselectallrows, rowsperpage), a row
      *  clicked is its bean's current one (the change schedule's launcher opens its record), a filter typed is applied (filterrows);
      *  the schedule's typed into the start: its CI, time window and collection views' two tables each, a row moved to (nextrow, also after

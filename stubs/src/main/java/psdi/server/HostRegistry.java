@@ -10,7 +10,7 @@
 //   crossover DOMAINID OBJECT "WHERE" FIELD[:DESTFIELD]...      (a value must name a record of OBJECT, whose fields it copies)
 //   classification CLASSSTRUCTUREID ATTRIBUTE[:DATATYPE]...      (a classification and its specification's attributes, ALN where no type is given)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
-//   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS      property NAME VALUE
+//   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS [dialog]      property NAME VALUE
 //   message GROUP KEY BUTTON...      (a message box with buttons, yes no cancel ok: an error of that message is a question)
 //   control APP ID BEANCLASS [RELATIONSHIP] [datasrc=ID] [dialog=ID]      (a table or control of an app's screen, whose bean
 //        its beans read by id: over the relationship of its data source's record, the app's bean unless datasrc names another
@@ -310,6 +310,7 @@ public class HostRegistry
                 {
                     params.add(t[2].toUpperCase());
                     cls = t[3];
+                    params.addAll(java.util.Arrays.asList(t).subList(4, t.length)); // dialog: the application is a dialog of another's screen
                 }
                 else
                     for (int i = 3; i < t.length; i++)

@@ -275,10 +275,10 @@ public class AppInstance extends ControlInstance
                 return continued(event, target, target.callMethod(event));
             if (event.getType().matches("(?i)dialogclose|dialogcancel")) // the page's own: the dialog shown closes
             {
-                if (currentPageId.equals("main") && pageless.isEmpty()) // none of its own open: the application, a dialog of another's screen (the self-service cart), closes
+                if (currentPageId.equals("main") && pageless.isEmpty() && MXServer.server().getRegistry().apps.get(appName).params.contains("dialog")) // none of its own open: an application that is a dialog of another's screen (app … dialog: the self-service cart) closes, another stays as it is
                     session.closeApp(this);
                 else if (currentPageId.equals("main"))
-                    pageless.pop();
+                    pageless.poll();
                 popPage();
                 return DataBean.EVENT_HANDLED;
             }

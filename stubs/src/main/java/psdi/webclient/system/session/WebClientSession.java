@@ -357,7 +357,10 @@ public class WebClientSession
             if (before == null)
                 refused.remove(a); // a request of its own
             if (a != null && event.getType().equalsIgnoreCase("changeapp")) // the application it names opens, a new screen whose beans read the event
+            {
+                a.popPage(); // the screen left: the dialog it showed closes
                 gotoApplink("?event=gotoapp&value=" + event.getValueString() + "&uniqueid=" + (event.getUniqueId() > 0 ? event.getUniqueId() : ""), true);
+            }
             else if (a != null && event.getType().equalsIgnoreCase("execevent")) // the event its value is, sent in its request (a ticket's gotoapp)
                 handleEvent((WebClientEvent) event.getValue());
             else if (a != null && event.getType().equalsIgnoreCase("gotoapp")) // the application its value names opens afresh, its beans reading the event

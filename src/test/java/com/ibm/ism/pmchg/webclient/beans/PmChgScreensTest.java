@@ -980,15 +980,20 @@ public class PmChgScreensTest
     }
 
     /** a dialog's OK that is not its close closes it, and the next row typed is the change screen's: the task schedule dialog's
-     *  (beforedolongop, whose dolongop runs its execute as the scheduler's operation) on two changes, the second after nextrow:
-     *  both changes scheduled */
+     *  (beforedolongop, whose dolongop runs its execute as the scheduler's operation) and the process dialog's startbpel (which opens
+     *  the process's application, changeapp), each on two changes, the second after nextrow: both changes scheduled, both started */
     @Test
     public void aDialogsOkClosesItSoTheNextRowIsTheScreens() throws Exception
     {
         Console c = new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        c.run("add WFPROCESS PROCESSNAME=PMCOMCFGWF OBJECTNAME=WOCHANGE ACTIVE=1");
+        c.run("add WFNODE PROCESSNAME=PMCOMCFGWF PROCESSREV=1 NODEID=1 NODETYPE=START");
+        c.run("add WFNODE PROCESSNAME=PMCOMCFGWF PROCESSREV=1 NODEID=2 NODETYPE=INTERACTION");
+        c.run("add WFINTERACTION PROCESSNAME=PMCOMCFGWF PROCESSREV=1 NODEID=2 APP=CHANGE");
+        c.run("add WFACTION PROCESSNAME=PMCOMCFGWF PROCESSREV=1 OWNERNODEID=1 MEMBERNODEID=2");
         for (String n : new String[] {"1", "2"})
         {
-            c.run("add WOCHANGE WONUM=dlgok" + n + " SITEID=north \"PMCHGEVALSTART=2043-0" + n + "-01 08:00\" \"PMCHGEVALEND=2043-0" + n + "-02 08:00\"");
+            c.run("add WOCHANGE WONUM=dlgok" + n + " SITEID=north PMCOMTYPE=CONFIG \"PMCHGEVALSTART=2043-0" + n + "-01 08:00\" \"PMCHGEVALEND=2043-0" + n + "-02 08:00\"");
             c.run("add WOACTIVITY WONUM=dlgok" + n + "t TASKID=10 PARENT=dlgok" + n + " SITEID=north ESTDUR=2");
         }
         c.run("event PMCHANGE nextrow");
@@ -996,20 +1001,23 @@ public class PmChgScreensTest
             .getWebClientSession(MXServer.getMXServer().getUserInfo("tester").getLoginID())).openApp("PMCHANGE");
         app.getAppBean().setUserWhere("wonum like 'DLGOK%'"); // the list of the two changes
         app.getAppBean().reset();
-        for (String n : new String[] {"1", "2"})
-        {
-            c.run("event PMCHANGE " + (n.equals("1") ? "prevrow" : "nextrow"));
-            c.run("event PMCHANGE PMCHGSCHTK");
-            c.run("event PMCHANGE beforedolongop");
-        }
+        for (String[] ok : new String[][] {{"PMCHGSCHTK", "PMCHANGE beforedolongop"}, {"callwservice", "PMCHANGE:callwservice startbpel"}})
+            for (String n : new String[] {"1", "2"})
+            {
+                c.run("event PMCHANGE " + (n.equals("1") ? "prevrow" : "nextrow"));
+                c.run("event PMCHANGE " + ok[0]);
+                c.run("event " + ok[1]);
+            }
         String done = "";
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM-dd HH:mm");
         for (String n : new String[] {"1", "2"})
         {
             MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
             tasks.setWhere("wonum = 'DLGOK" + n + "T'");
-            done += (tasks.getMbo(0).isNull("SCHEDSTART") ? "none" : f.format(tasks.getMbo(0).getDate("SCHEDSTART"))) + " ";
+            MboSetRemote started = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+            started.setWhere("processname = 'PMCOMCFGWF' and ownerid = (select workorderid from workorder where wonum = 'DLGOK" + n + "')");
+            done += (tasks.getMbo(0).isNull("SCHEDSTART") ? "none" : f.format(tasks.getMbo(0).getDate("SCHEDSTART"))) + " " + started.count() + " ";
         }
-        assertEquals("01-01 08:00 02-01 08:00 ", done);
+        assertEquals("01-01 08:00 1 02-01 08:00 1 ", done);
     }
 }

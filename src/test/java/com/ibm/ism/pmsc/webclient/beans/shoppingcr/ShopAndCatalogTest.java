@@ -124,6 +124,7 @@ public class ShopAndCatalogTest
         {
             c.run("add SR DESCRIPTION=" + ticket);
             session.openApp("SR").getAppBean().setUserWhere("description = '" + ticket + "'"); // the request chosen in its list
+            session.openApp("SR").getAppBean().reset(); // the screen stays open: its list read again under it
             c.run("event SR PMSCSRVWF"); // its catalog button
             c.run("event PMSCOFFCAT applyToServDeskTkt");
             c.run("event PMSCOFFCAT SAVE");
