@@ -131,8 +131,8 @@ public class TemplateCopyTest
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
         offerings.setWhere("itemnum = 'ATDESK'");
         console.run("add PMSCOFFERING " + offerings.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=ATCAT");
-        String[][] carts = {{"atsrca", "2097-01-01", "SRMSSSHOPCART"}, {"atsrcb", "2097-01-02", "SRMSSSHOPCART"}, // two templates: the self-service cart's newest
-            {"attarget1", "2098-01-01", "PMSCCRCART"}, {"attarget2", "2098-01-02", "PMSCCRDET"}, {"attarget3", "2098-01-03", "SRMSSSHOPCART"}};
+        String[][] carts = {{"atsrca", "2097-01-11", "SRMSSSHOPCART"}, {"atsrcb", "2097-01-12", "SRMSSSHOPCART"}, // two templates: the self-service cart's newest
+            {"attarget1", "2098-01-11", "PMSCCRCART"}, {"attarget2", "2098-01-12", "PMSCCRDET"}, {"attarget3", "2098-01-13", "SRMSSSHOPCART"}};
         String added = "";
         for (String[] cart : carts)
         {
