@@ -55,6 +55,28 @@ public class PlusPSLATest
         }
     }
 
+    /** a deleted SLA deletes what it applies to with it (PlusPServiceAgreementUtil: its conditions, services, assets, locations, CIs) */
+    @Test
+    public void aDeletedSlaTakesWhatItAppliesToWithIt() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        String left = "";
+        for (String sla : new String[] {"sladel1", "sladel2"})
+        {
+            bytes.reset();
+            c.run("add SLA SLANUM=" + sla + " SANUM=" + sla + " SLATYPE=INTERNAL ORGID=eagle");
+            String id = bytes.toString().trim().replaceAll(".* ", "");
+            c.run("add SLA " + id + " PLUSPAPPLCOND LINENUM=1 GROUPNUM=1");
+            bytes.reset();
+            c.run("delete SLA " + id);
+            MboSetRemote conditions = MXServer.getMXServer().getMboSet("PLUSPAPPLCOND", null);
+            conditions.setWhere("ownertable = 'SLA' and ownerid = '" + sla.toUpperCase() + "'");
+            left += bytes.toString().trim() + " " + conditions.count() + "; ";
+        }
+        assertEquals("deleted SLA 0; deleted SLA 0; ", left.replaceAll("deleted SLA \\d+", "deleted SLA"));
+    }
+
     /** an SLA made inactive makes its active escalation inactive too (PlusPSLAStatusHandler.hasEscalation, actDeactEscalation) */
     @Test
     public void anInactivatedSlaDeactivatesItsEscalation() throws Exception
