@@ -302,17 +302,28 @@ public class CloudPoolApplicationTest
         assertTrue(messages.toString(), messages.toString().startsWith("ctjzh#CTJZH2012I [dcm.xml]|ctjzh#CTJZH2009E ["));
     }
 
-    /** typed into the start, the import dialog's refreshStatus shows the import's status on the pool shown, of two listed */
+    /** typed into the start, the import dialog's refreshStatus shows the import's status on the pool shown, of two listed: a data
+     *  center model imported on the first (ready.), one refused on the second (the error path's last status), which stays shown */
     @Test
     public void theImportDialogRefreshesItsStatusOnEachPool() throws Exception
     {
         console.run("add PMRDPVRP NAME=CPT89IMPA");
         console.run("add PMRDPVRP NAME=CPT89IMPB");
-        bytes.reset();
-        for (String typed : ("event PMRDPVRP filterrows NAME=CPT89IMP\nevent PMRDPVRP importdcm\nevent PMRDPVRP:importdcm refreshStatus\nevent PMRDPVRP dialogclose\n"
-                + "event PMRDPVRP nextrow\nevent PMRDPVRP importdcm\nevent PMRDPVRP:importdcm refreshStatus").split("\n"))
-            console.run(typed);
-        assertEquals("sent filterrows to pmrdpvrp|sent importdcm to pmrdpvrp|sent refreshStatus to pmrdpvrp|sent dialogclose to pmrdpvrp|"
-                + "sent nextrow to pmrdpvrp|sent importdcm to pmrdpvrp|sent refreshStatus to pmrdpvrp|", bytes.toString().replace(System.lineSeparator(), "|"));
+        console.run("event PMRDPVRP filterrows NAME=CPT89IMP");
+        AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp();
+        String valid = "<?xml version=\"1.0\"?><!DOCTYPE datacenter [<!ELEMENT datacenter EMPTY>]><datacenter/>", shown = "";
+        for (String xml : new String[] {valid, valid.replace("<datacenter/>", "<datacenter><server/></datacenter>")})
+        {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            data.write(xml.getBytes("UTF-8"));
+            app.put("importfile", new UploadFile("dcm.xml", data)); // the file uploaded
+            bytes.reset();
+            for (String typed : "event PMRDPVRP importdcm\nevent PMRDPVRP:importdcm execute\nevent PMRDPVRP:importdcm refreshStatus".split("\n"))
+                console.run(typed);
+            shown += bytes.toString().split("\\R")[1].split(" ")[0] + " " + app.getAppBean().getString("NAME") + " " + app.getAppBean().getString("STATUS") + "|";
+            console.run("event PMRDPVRP dialogclose");
+            console.run("event PMRDPVRP nextrow");
+        }
+        assertEquals("ctjzh#CTJZH2012I CPT89IMPA ready.|ctjzh#CTJZH2009E CPT89IMPB loading dcm.xml...|", shown);
     }
 }

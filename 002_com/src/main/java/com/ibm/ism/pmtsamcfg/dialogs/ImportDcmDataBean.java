@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
-import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXSession;
@@ -50,8 +49,7 @@ public class ImportDcmDataBean extends DataBean
   {
     if (!this.clientSession.hasLongOpStarted())
     {
-      // Only on the first pass, before the long operation starts; setStatus only moves to the
-      // first record and stores no text.
+      // Only on the first pass, before the long operation starts.
       this.setStatus("started...");
     }
     // Set before the try so the outer Throwable handler can name a file even if reading the upload
@@ -159,7 +157,7 @@ public class ImportDcmDataBean extends DataBean
   }
 
   /**
-   * Moves to the first record in the record set; the status itself is not stored.
+   * Stores the message as the status of the pool shown (a nonpersistent field, set without access checks).
    * 
    * @param msg
    * @throws MXException
@@ -167,7 +165,8 @@ public class ImportDcmDataBean extends DataBean
    */
   protected void setStatus(final String msg) throws MXException, RemoteException
   {
-    final MboSetRemote set = this.mboSetRemote;
-    set.moveFirst();
+    final MboRemote pool = this.getMbo();
+    if (pool != null)
+      pool.setValue("status", msg, 11L);
   }
 }
