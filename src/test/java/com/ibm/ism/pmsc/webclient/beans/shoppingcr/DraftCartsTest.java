@@ -56,26 +56,26 @@ public class DraftCartsTest
         assertEquals(1, count("PMSCCR", "requestedby = 'CARTOWNER'"));
     }
 
-    /** viewcartforcurrentcr on a row of the draft carts opens the carts' application on that row's cart */
+    /** viewcartforcurrentcr on a row of the draft carts' list opens the carts' application on that row's cart, typed into the start:
+     *  the first row, then the next and back, each in the screen the last one opened (the list over a set of its own, all the drafts) */
     @Test
     public void theCartOfTheRowChosenIsOpened() throws Exception
     {
-        Console console = new Console("viewowner", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("viewowner", new PrintStream(out, true));
         console.run("add PERSON PERSONID=VIEWOWNER");
         console.run("add PMSCCR DESCRIPTION=first");
-        console.run("add PMSCCR DESCRIPTION=second STATUSDATE=2099-01-01");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("viewowner"));
-        AppInstance app = session.openApp("PMSCCRCART");
-        PmScAllDraftCRsBean drafts = (PmScAllDraftCRsBean) app.addDataBean("alldrafts", new PmScAllDraftCRsBean(), null);
-        for (int row = 0; row < 2; row++)
+        console.run("add PMSCCR DESCRIPTION=second STATUSDATE=2099-01-01"); // the newest: the list's first row
+        out.reset();
+        for (String row : new String[] {"", "nextrow", "prevrow"})
         {
-            session.getEventQueue().clear();
-            session.setCurrentEvent(new WebClientEvent("viewcartforcurrentcr", "alldrafts", null, null, null, row, session));
-            drafts.viewcartforcurrentcr(); // as the host handles the row's link, whose changeapp it queues
-            WebClientEvent changeapp = session.getEventQueue().get(0);
-            assertEquals(drafts.getMbo(row).getString("DESCRIPTION"), "changeapp " + drafts.getMbo(row).getLong("PMSCCRID"),
-                    changeapp.getType() + " " + changeapp.getRow());
+            if (!row.isEmpty())
+                console.run("event PMSCCRCART:alldrafts " + row);
+            console.run("event PMSCCRCART:alldrafts viewcartforcurrentcr");
         }
+        String first = "shows pmsccrcart " + one("PMSCCR", "description = 'first' and requestedby = 'VIEWOWNER'").getUniqueIDValue() + "\n";
+        String second = "shows pmsccrcart " + one("PMSCCR", "description = 'second' and requestedby = 'VIEWOWNER'").getUniqueIDValue() + "\n";
+        assertEquals(second + first + second, out.toString().replaceAll("(?m)^(?!shows ).*\n", ""));
     }
 
     private static MboRemote one(String object, String where) throws Exception
