@@ -38,6 +38,34 @@ public class ConfigureMsadBeanTest
         }
     }
 
+    /** the database configuration dialog's start with nothing to configure closes it (its dialogok): the screen's next row, then
+     *  its previous one, are the screen's, whose log's scenario is replayed, two logs */
+    @Test
+    public void theDatabaseDialogsStartClosesItSoTheNextRowIsTheScreens() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add SDACONFIGLOG TYPE=WR WR_SCENARIOID=8961");
+        console.run("add SDACONFIGLOG TYPE=WR WR_SCENARIOID=8962");
+        console.run("event SDACONFIG nextrow");
+        AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+            .getWebClientSession(MXServer.getMXServer().getUserInfo("tester").getLoginID())).openApp("SDACONFIG");
+        app.getAppBean().setUserWhere("wr_scenarioid in (8961, 8962)"); // the list of the two logs
+        app.getAppBean().reset();
+        String replayed = "";
+        for (String row : new String[] {"nextrow", "prevrow"})
+        {
+            console.run("event SDACONFIG configdb_struct");
+            console.run("event SDACONFIG:configdb_struct setvalue CONFIRM=Y");
+            bytes.reset();
+            console.run("event SDACONFIG:configdb_struct configdb_struct_start");
+            console.run("event SDACONFIG " + row);
+            console.run("event SDACONFIG RUNWEBREPLAYSCENARIO");
+            replayed += bytes.toString().replaceAll("(?s).*(NothingToConfigure).*scenario=(\\d+).*", "$1 $2") + " ";
+        }
+        assertEquals("NothingToConfigure 8962 NothingToConfigure 8961 ", replayed);
+    }
+
     @Test
     public void theDialogRunsTheLdapScriptThroughItsActionGroupAndLogsTheRun() throws Exception
     {
