@@ -1286,7 +1286,14 @@ public class DataBean
 
     public int getRowIndexFromEvent(WebClientEvent event)
     {
-        return event.getRow() >= 0 ? event.getRow() : currentRow;
+        try
+        { // an event of no row acts on the current row (the row clicked); one aimed at a table with no row has none, as no row of it was clicked
+            return event.getRow() >= 0 ? event.getRow() : getId() != null && getId().equalsIgnoreCase(event.getTargetId()) && getMbo() == null ? -1 : currentRow;
+        }
+        catch (MXException | RemoteException e)
+        {
+            return -1;
+        }
     }
 
     public BitFlag getTableStateFlags()

@@ -314,4 +314,32 @@ public class PmChgFSCCIViewTest
         assertEquals(String.format("change %3$s, change %4$s, persongr %1$s, change %3$s, change %3$s, change %4$s, change %3$s, persongr %2$s, change %4$s, change %4$s, ",
             (Object[]) ids), shown);
     }
+
+    /** a launcher aimed at a table with no row (a CI searched with no conflict, a day with no task) opens nothing, as no row of it
+     *  was clicked: the launchers' own check of the row (row >= 0); two CIs, each table's and the day dialog's launchers */
+    @Test
+    public void aLauncherOfATableWithNoRowOpensNothing() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add CI CINUM=fse.a PMCHGCWNUM=fsecw PMCHGCWORG=eagle");
+        c.run("add CI CINUM=fse.b PMCHGCWNUM=fsecw PMCHGCWORG=eagle");
+        String expected = "", shown = "";
+        for (String ci : new String[] {"fse.a", "fse.b"})
+        {
+            for (String typed : new String[] {"INSERT", "setvalue CINUM=" + ci, "setvalue \"TIMEWINSTART=2043-03-01 00:00\"", "setvalue \"TIMEWINEND=2043-04-01 00:00\"", "cisearch", "viewthisday 2043-03-05"})
+                c.run("event PMCHGFSC " + typed);
+            out.reset();
+            for (String table : new String[] {"ci_view_changes_modifying_table", "ci_view_changes_impacting_table", "viewthisday"})
+                for (String launcher : new String[] {"selectchange", "selectchgwin", "selectasset", "selectpersongroup", "selectperson"})
+                    if (!table.equals("viewthisday") || launcher.equals("selectchange") || launcher.equals("selectpersongroup"))
+                    {
+                        c.run("event PMCHGFSC:" + table + " " + launcher);
+                        expected += "sent " + launcher + " to pmchgfsc\n";
+                    }
+            shown += out.toString();
+            c.run("event PMCHGFSC dialogclose"); // the day's dialog
+        }
+        assertEquals(expected, shown);
+    }
 }
