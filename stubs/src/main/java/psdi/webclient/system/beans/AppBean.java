@@ -131,12 +131,16 @@ public class AppBean extends DataBean
         return resultsBean;
     }
 
+    /** the record of that unique id in the application's set, made the bean's current record (the record shown: the shop's catalog chosen) */
     public MboRemote getMboForUniqueId(long id) throws MXException
     {
         try
         {
             MboSetRemote s = getMboSetRemote();
-            return s == null ? null : s.getMboForUniqueId(id);
+            MboRemote m = s == null ? null : s.getMboForUniqueId(id);
+            if (m != null)
+                currentRow = s.getCurrentPosition();
+            return m;
         }
         catch (RemoteException e)
         {

@@ -45,18 +45,21 @@ public class AppInstance extends ControlInstance
             throw new MXApplicationException("system", "noapp", new Object[] {appName});
         objectName = e.params.get(0);
         descriptor.initialize(this.appName, session);
+        // the list tab's bean: of the class the registry's control results_showlist of the main page names (the shop's CatalogBean), else a plain one
+        String listClass = MXServer.getMXServer().getRegistry().controls.getOrDefault(this.appName, java.util.List.of()).stream()
+            .filter(c -> c.name.equalsIgnoreCase("results_showlist") && c.params.get(2).isEmpty()).map(c -> c.className).findFirst().orElse(ResultsBean.class.getName());
         try
         {
             appBean = (DataBean) Class.forName(e.className).getConstructor().newInstance();
+            resultsBean = (ResultsBean) Class.forName(listClass).getConstructor().newInstance();
         }
         catch (ReflectiveOperationException x)
         {
-            throw new MXSystemException("system", "nobean", new Object[] {e.className}, x);
+            throw new MXSystemException("system", "nobean", new Object[] {appBean == null ? e.className : listClass}, x);
         }
         // the app is the session's current one while its beans set up, as the host loads it
         session.getAppStack().push(this);
         // the list tab's bean is there when the main bean initializes
-        resultsBean = new ResultsBean();
         resultsBean.setupBean(session, this, null, objectName, "results_showlist");
         beans.put("results_showlist", resultsBean);
         appBean.setupBean(session, this, null, objectName, getId());
@@ -75,7 +78,7 @@ public class AppInstance extends ControlInstance
         java.util.List<HostRegistry.Entry> controls = MXServer.getMXServer().getRegistry().controls.getOrDefault(appName, java.util.List.of());
         for (HostRegistry.Entry c : controls)
         {
-            if (!c.params.get(2).equalsIgnoreCase(dialog))
+            if (!c.params.get(2).equalsIgnoreCase(dialog) || dialog.isEmpty() && c.name.equalsIgnoreCase("results_showlist")) // the main page's list: the list tab's bean, made with the app
                 continue;
             String src = c.params.get(1);
             if (!src.isEmpty() && !src.equalsIgnoreCase(dialog) && !src.equalsIgnoreCase(opener) && controls.stream().anyMatch(d -> d.params.get(2).equalsIgnoreCase(src)))

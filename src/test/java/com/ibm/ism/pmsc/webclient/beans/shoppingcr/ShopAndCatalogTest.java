@@ -133,6 +133,29 @@ public class ShopAndCatalogTest
         assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF []", shown + session.getMessages());
     }
 
+    /** the shop's list of catalogs (results_showlist, CatalogBean, 06-pmsc.reg) typed into the start: selectcatalog opens the
+     *  catalog of the row clicked in the shop, on two rows; its searchOffers with nothing typed is refused */
+    @Test
+    public void theCatalogOfTheRowClickedInTheShopsListIsOpened() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("catpicker", new PrintStream(out, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.CATPICKER.org", "CATORG");
+        c.run("add ORGANIZATION ORGID=CATORG ITEMSETID=CATSET");
+        c.run("add PMSCCATALOG ITEMNUM=CATFIRST ITEMSETID=CATSET STATUS=ACTIVE");
+        c.run("add PMSCCATALOG ITEMNUM=CATSECOND ITEMSETID=CATSET STATUS=ACTIVE");
+        String shown = "";
+        for (String event : new String[] {"nextrow", "selectcatalog", "prevrow", "selectcatalog", "searchOffers"})
+        {
+            out.reset();
+            c.run("event PMSCOFFCAT:results_showlist " + event);
+            shown += out.toString().replace('\n', ' ') + psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                .getWebClientSession("CATPICKER").getCurrentApp().getAppBean().getString("ITEMNUM") + "\n";
+        }
+        assertEquals("sent nextrow to pmscoffcat CATFIRST\nsent selectcatalog to pmscoffcat CATSECOND\nsent prevrow to pmscoffcat CATSECOND\n"
+            + "sent selectcatalog to pmscoffcat CATFIRST\npmscoffcat#pmscEnterSearchText sent searchOffers to pmscoffcat CATFIRST\n", shown);
+    }
+
     /** the shop shown again after another command opens afresh (ShoppingBean.initializeApp) on the user's newest draft cart, whose
      *  name and count its catalog shows (CARTNAME, ITEMCOUNT: stored nowhere, so the shop holds nothing to save): viewcartforcurrentcr
      *  after each of two carts made one after the other opens that cart */
