@@ -72,17 +72,23 @@ public class TloamWOCostTest
         }
     }
 
+    /** a work order given a job plan takes its tasks (copyJobPlanToWorkPlan, each with its JOBTASKID), and a plan line
+     *  given one of them counts in that task's licence cost */
     @Test
     public void aPlanLineOfATaskCountsInTheTasksLicenceCost() throws Exception
     {
-        String id = run("add TLOAMWO WONUM=tlc3 SITEID=bedford").replaceAll(".* ", "");
-        run("add TLOAMWO WONUM=tlc3a SITEID=bedford PARENT=tlc3 ISTASK=1 TASKID=10");
-        run("add TLOAMWO WONUM=tlc3b SITEID=bedford PARENT=tlc3 ISTASK=1 TASKID=20");
-        assertEquals("added TLOAMWPLICENSE", run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=a TASKID=10 LINECOST=5").replaceAll(" \\d+ .*", ""));
-        run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=b TASKID=10 LINECOST=2");
-        run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=c TASKID=20 LINECOST=7.25");
-        assertEquals(7, wo("TLC3A").getDouble("estliccost"), 0.001);
-        assertEquals(7.25, wo("TLC3B").getDouble("estliccost"), 0.001);
+        String plan = run("add JOBPLAN JPNUM=tlc3p").replaceAll(".* ", "");
+        run("add JOBTASK JPNUM=tlc3p JPTASK=10");
+        run("add JOBTASK JPNUM=tlc3p JPTASK=20");
+        run("status JOBPLAN " + plan + " ACTIVE");
+        for (String wonum : new String[] {"TLC3", "TLC3X"})
+        {
+            String id = run("add TLOAMWO WONUM=" + wonum + " SITEID=bedford JPNUM=tlc3p").replaceAll(".* ", "");
+            assertEquals("added TLOAMWPLICENSE", run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=a TASKID=10 LINECOST=5").replaceAll(" \\d+ .*", ""));
+            run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=b TASKID=10 LINECOST=2");
+            run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE MEMO=c TASKID=20 LINECOST=7.25");
+            assertEquals("10 7.00\n20 7.25", run("list TLOAMWO parent = '" + wonum + "' order by taskid").replaceAll("(?m)^.*ESTLICCOST=(\\S+) .* TASKID=(\\d+).*$", "$2 $1"));
+        }
     }
 
     @Test
