@@ -513,7 +513,8 @@ public class ConsoleTest
     }
 
     /** a work order's number is one per site across the work order table: a number a work order of another class holds at the site is
-     *  refused on every object over the table, taken at another site; an empty one is system#null; numbers not typed are drawn */
+     *  refused on every object over the table, taken at another site; an empty one is system#null; numbers not typed are drawn (a
+     *  release's too, added or made on its screen) */
     @Test
     public void aWorkOrdersNumberIsOnePerSiteAcrossTheTable() throws Exception
     {
@@ -534,11 +535,15 @@ public class ConsoleTest
         c.run("add WOCHANGE WONUM= SITEID=bedford");
         c.run("add WORKORDER SITEID=bedford DESCRIPTION=ctsite");
         c.run("add WOCHANGE SITEID=bedford DESCRIPTION=ctsite");
+        c.run("add WORELEASE SITEID=bedford DESCRIPTION=ctsite");
+        for (String event : new String[] {"INSERT", "setvalue DESCRIPTION=ctsite", "SAVE"}) // a release the release screen adds
+            c.run("event PMRELEASE " + event);
         assertTrue(bytes.toString(), bytes.toString().matches("added WORKORDER \\d+\nadded WOCHANGE \\d+\nerror system#null \\[WORKORDER, WONUM\\]\n"
-                + "error system#null \\[WOCHANGE, WONUM\\]\nadded WORKORDER \\d+\nadded WOCHANGE \\d+\n"));
+                + "error system#null \\[WOCHANGE, WONUM\\]\nadded WORKORDER \\d+\nadded WOCHANGE \\d+\nadded WORELEASE \\d+\n"
+                + "sent INSERT to pmrelease\nsent setvalue to pmrelease\nsent SAVE to pmrelease\n"));
         MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
         wos.setWhere("description = 'ctsite' and wonum is not null");
-        assertEquals(2, wos.count());
+        assertEquals(4, wos.count());
     }
 
     /** an edited record is stamped with who changed it and when (the host calls modify() as a record is changed): two records of each
