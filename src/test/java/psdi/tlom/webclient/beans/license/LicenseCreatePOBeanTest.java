@@ -72,7 +72,8 @@ public class LicenseCreatePOBeanTest
     }
 
     /** a purchase's GL account (GLDEBITACCOUNT, host stand-in FldPartialGLAccount) is an account of its organization's chart
-     *  (CHARTOFACCOUNTS), which its list gives: another is refused, an unknown one or another organization's */
+     *  (CHARTOFACCOUNTS, an account once in each organization's), which its list gives: another is refused, an unknown one or
+     *  another organization's */
     @Test
     public void aPurchasesAccountIsOneOfItsOrganizationsChart() throws Exception
     {
@@ -83,22 +84,27 @@ public class LicenseCreatePOBeanTest
             c.run("add ORGANIZATION ORGID=" + org);
             c.run("add CHARTOFACCOUNTS GLACCOUNT=" + org + "-100 ORGID=" + org);
             c.run("add CHARTOFACCOUNTS GLACCOUNT=" + org + "-200 ORGID=" + org);
+            c.run("add CHARTOFACCOUNTS GLACCOUNT=glboth-300 ORGID=" + org);
         }
+        out.reset();
+        c.run("add CHARTOFACCOUNTS GLACCOUNT=glboth-300 ORGID=glorg2");
+        assertEquals("error system#duplicatekey [GLACCOUNT=glboth-300, ORGID=GLORG2]", out.toString().trim());
         for (String[] orgs : new String[][] {{"glorg1", "glorg2"}, {"glorg2", "glorg1"}})
         {
             out.reset();
             c.run("add TLOAMLICPURCHINPUT ORGID=" + orgs[0] + " GLDEBITACCOUNT=" + orgs[0] + "-200");
+            c.run("add TLOAMLICPURCHINPUT ORGID=" + orgs[0] + " GLDEBITACCOUNT=glboth-300");
             c.run("add TLOAMLICPURCHINPUT ORGID=" + orgs[0] + " GLDEBITACCOUNT=zz-bad");
             c.run("add TLOAMLICPURCHINPUT ORGID=" + orgs[0] + " GLDEBITACCOUNT=" + orgs[1] + "-100");
-            assertTrue(out.toString(), out.toString().matches("added TLOAMLICPURCHINPUT \\d+\\s+error system#notvalid \\[zz-bad, GLDEBITACCOUNT\\]\\s+"
+            assertTrue(out.toString(), out.toString().matches("(added TLOAMLICPURCHINPUT \\d+\\s+){2}error system#notvalid \\[zz-bad, GLDEBITACCOUNT\\]\\s+"
                     + "error system#notvalid \\[" + orgs[1] + "-100, GLDEBITACCOUNT\\]\\s*"));
             MboRemote purchase = MXServer.getMXServer().getMboSet("TLOAMLICPURCHINPUT", MXServer.getMXServer().getUserInfo("tester")).add();
             purchase.setValue("orgid", orgs[0]);
             MboSetRemote list = purchase.getList("gldebitaccount");
             list.setOrderBy("glaccount");
-            assertEquals(orgs[0] + "-100 " + orgs[0] + "-200", list.getMbo(0).getString("glaccount") + " " + list.getMbo(1).getString("glaccount")
-                    + (list.getMbo(2) == null ? "" : " and more"));
-            ((psdi.mbo.Mbo) purchase).getMboValue("gldebitaccount").<psdi.mbo.MAXTableDomain[]>getListeners()[0].setValueFromLookup(list.getMbo(1));
+            assertEquals("glboth-300 " + orgs[0] + "-100 " + orgs[0] + "-200", list.getMbo(0).getString("glaccount") + " " + list.getMbo(1).getString("glaccount")
+                    + " " + list.getMbo(2).getString("glaccount") + (list.getMbo(3) == null ? "" : " and more"));
+            ((psdi.mbo.Mbo) purchase).getMboValue("gldebitaccount").<psdi.mbo.MAXTableDomain[]>getListeners()[0].setValueFromLookup(list.getMbo(2));
             assertEquals(orgs[0] + "-200", purchase.getString("gldebitaccount"));
         }
     }
