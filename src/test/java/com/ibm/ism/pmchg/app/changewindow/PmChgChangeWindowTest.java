@@ -10,11 +10,6 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgAddCIsToChgWinBean;
-import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgDatePatternBean;
-import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgViewThisDayCCWScheduleBean;
-import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgViewThisDayChgWindowScheduleBean;
-
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.security.UserInfo;
@@ -40,7 +35,8 @@ public class PmChgChangeWindowTest
         window.setValue("STARTDATE", "2030-03-01");
         window.setValue("ENDDATE", "2030-03-31");
 
-        DataBean pattern = app.addDataBean("datepattern", new PmChgDatePatternBean(), "DATESELECTOR");
+        WebClientRuntime.sendEvent(new WebClientEvent("datepattern", app.getId(), null, session)); // its dialog (04-pmchg.reg)
+        DataBean pattern = app.getDataBean("datepattern");
         pattern.setValue("CWTYPE", "WEEKLY");
         pattern.setValue("WEEKDAY", new DateFormatSymbols(user.getLocale()).getWeekdays()[Calendar.MONDAY]);
         pattern.setValue("WEEKTIME", "22:00");
@@ -71,30 +67,35 @@ public class PmChgChangeWindowTest
 
     }
 
+    /** the window's CI dialogs (04-pmchg.reg), opened by their events: the CI chosen in each (its OK; by attribute and by
+     *  classification, their multiSelectRecords) takes the window shown, which its CI table (related_ci_table_1) lists */
     @Test
     public void theChangeWindowScreenGivesTheChosenCIsItsWindow() throws Exception
     {
         Console console = new Console("tester", System.out);
-        console.run("add CI CINUM=cwadd.ci1");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        MboSetRemote calendars = MXServer.getMXServer().getMboSet("PMCHGCWCAL", session.getUserInfo());
-        psdi.mbo.MboRemote window = calendars.add();
-        window.setValue("CALNUM", "cwadd1");
-        window.setValue("STARTDATE", "2030-01-01");
-        window.setValue("ENDDATE", "2030-12-31");
-        calendars.save();
-        AppInstance app = session.openApp("PMCHGCW");
-        app.getAppBean().setAppWhere("calnum = 'CWADD1'");
-        app.getAppBean().reset();
-        app.addDataBean("related_ci_table_1", new DataBean(), "CI");
-        DataBean cis = app.addDataBean("addcistochgwin", new PmChgAddCIsToChgWinBean(), "CI");
-        cis.getMboSet().setWhere("cinum = 'CWADD.CI1'");
-        cis.getMboSet().reset();
-        cis.select(0);
-        assertEquals("", send(session, "addcistochgwin"));
-        MboSetRemote saved = MXServer.getMXServer().getMboSet("CI", null);
-        saved.setWhere("cinum = 'CWADD.CI1' and pmchgcwnum = 'CWADD1'");
-        assertEquals(app.getAppBean().getMbo().getString("ORGID"), saved.getMbo(0).getString("PMCHGCWORG"));
+        String shown = "";
+        for (String[] dialog : new String[][] {{"cwadd1", "addcistochgwin", "execute"}, {"cwadd2", "pmchg_searchAttributeMultipleCIs", "multiSelectRecords"},
+            {"cwadd3", "pmchg_searchClassificationMultipleCIs", "multiSelectRecords"}})
+        {
+            console.run("add CI CINUM=" + dialog[0] + ".ci");
+            console.run("add PMCHGCWCAL CALNUM=" + dialog[0] + " STARTDATE=2030-01-01 ENDDATE=2030-12-31");
+            AppInstance app = session.openApp("PMCHGCW");
+            app.getAppBean().setAppWhere("calnum = '" + dialog[0].toUpperCase() + "'");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent(dialog[1], app.getId(), null, session));
+            DataBean cis = app.getDataBean(dialog[1]);
+            cis.getMboSet().setWhere("cinum = '" + dialog[0].toUpperCase() + ".CI'");
+            cis.getMboSet().reset();
+            cis.select(0);
+            WebClientRuntime.sendEvent(new WebClientEvent(dialog[2], app.getId(), null, session));
+            MboSetRemote saved = MXServer.getMXServer().getMboSet("CI", null);
+            saved.setWhere("cinum = '" + dialog[0].toUpperCase() + ".CI' and pmchgcwnum = '" + dialog[0].toUpperCase() + "'");
+            shown += cis.getClass().getSimpleName() + " " + saved.getMbo(0).getString("PMCHGCWORG").equals(app.getAppBean().getMbo().getString("ORGID"))
+                + " " + app.getDataBean("related_ci_table_1").count() + " " + session.getMessages() + " ";
+            session.closeApp(app);
+        }
+        assertEquals("PmChgAddCIsToChgWinBean true 1 [] PmChgCWSelectValueAttributeBean true 1 [] PmChgCWSelectValueBean true 1 [] ", shown);
     }
 
     @Test
@@ -122,18 +123,10 @@ public class PmChgChangeWindowTest
         app.getAppBean().reset();
 
         // opened by a click on 13 May, the event's value: the day's work period (the one ending that night) and merged window
-        WebClientEvent day = new WebClientEvent("viewthisday", app.getId(), new GregorianCalendar(2031, Calendar.MAY, 13), session);
-        DataBean periods = app.addDataBean("viewthisday", new PmChgViewThisDayChgWindowScheduleBean(), null, day);
+        WebClientRuntime.sendEvent(new WebClientEvent("viewthisday", app.getId(), new GregorianCalendar(2031, Calendar.MAY, 13), session)); // its dialog (04-pmchg.reg)
+        DataBean periods = app.getDataBean("viewthisday");
         assertEquals(1, periods.count());
         assertEquals("2031-05-12 22:00", f.format(periods.getMbo(0).getDate("starttime")));
-        assertEquals(1, app.addDataBean("viewthisdayccw", new PmChgViewThisDayCCWScheduleBean(), null, day).count());
-    }
-
-    private static String send(SessionContext session, String target)
-    {
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", target, null, session));
-        String messages = String.join("|", session.getMessages());
-        session.getMessages().clear();
-        return messages;
+        assertEquals(1, app.getDataBean("viewthisdayccw").count());
     }
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgAddCIsToBlackoutBean;
-import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutApproverBean;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutCIBean;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutSelectCIBean;
-import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgAddChgWinToCIsBean;
-import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgRemoveCIsBean;
-import com.ibm.ism.pmchg.webclient.beans.changewindow.PmChgWorkPeriodBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgAddChgToRelAppBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgRemChgFromRelAppBean;
@@ -64,7 +59,7 @@ public class PmChgScreensTest
         blackout.setValue("STARTTIME", "2030-07-01 08:00");
         blackout.setValue("ENDTIME", "2030-07-02 08:00");
         blackout.setValue("ISGLOBAL", "Y");
-        DataBean approvers = app.addDataBean("approvers", new PmChgBlackoutApproverBean(), "PMCHGBOAPPR");
+        DataBean approvers = app.getDataBean("approvers"); // its approvers' table (04-pmchg.reg)
 
         assertEquals("", send(session, "approvers", "addrow"));
         assertEquals(1, approvers.getMboSet().count());
@@ -85,8 +80,8 @@ public class PmChgScreensTest
         app.getAppBean().setValue("CALNUM", "cwrm1");
         app.getAppBean().setValue("STARTDATE", "2030-03-01");
         app.getAppBean().setValue("ENDDATE", "2030-03-31");
-        app.addDataBean("related_ci_table_1", new DataBean(), "PMCHGCI2CW");
-        DataBean remove = app.addDataBean("removecis", new PmChgRemoveCIsBean(), "PMCHGCI2CW");
+        assertEquals("", send(session, app.getId(), "removecis")); // its dialog (04-pmchg.reg)
+        DataBean remove = app.getDataBean("removecis");
 
         assertEquals("jspmessages#table_noselectedrows", send(session, "removecis", "removeselected"));
         remove.getMboSet().setOrderBy("cinum");
@@ -174,7 +169,7 @@ public class PmChgScreensTest
         AppInstance app = session.openApp("PMCHGCW");
         send(session, app.getId(), "INSERT");
         app.getAppBean().setValue("CALNUM", "cwwp1");
-        DataBean periods = app.addDataBean("workperiods", new PmChgWorkPeriodBean(), "PMCHGWP");
+        DataBean periods = app.getDataBean("workperiods"); // its work periods' table (04-pmchg.reg)
         assertEquals("pmchg#needStartEndDate", send(session, "workperiods", "addrow"));
         app.getAppBean().setValue("STARTDATE", "2030-03-01");
         app.getAppBean().setValue("ENDDATE", "2030-03-31");
@@ -194,15 +189,18 @@ public class PmChgScreensTest
         app.setOnListTab(true);
         app.getResultsBean().getMboSet().setWhere("cinum like 'ADDBO.%'");
         app.getResultsBean().getMboSet().reset();
-        DataBean blackouts = app.addDataBean("addcistoblackout", new PmChgAddCIsToBlackoutBean(), "PMCHGBLACKOUT");
-        blackouts.getMboSet().setWhere("blackoutnum like 'ADDBO%'");
-        blackouts.getMboSet().setOrderBy("blackoutnum");
-        blackouts.getMboSet().reset();
-
-        blackouts.setCurrentRow(1);
-        assertEquals("pmchg#BlackoutCICannotAddCIsWhileGlobal", send(session, "addcistoblackout", "selectrecord"));
-        blackouts.setCurrentRow(0);
-        assertEquals("pmchg#BlackoutCIAddSuccessful [2, ADDBO1]", send(session, "addcistoblackout", "selectrecord"));
+        String said = "";
+        for (int row : new int[] {1, 0}) // the global one refused (its dialog closed), then the draft one
+        {
+            said += send(session, app.getId(), "addcistoblackout"); // its dialog (05-cci.reg)
+            DataBean blackouts = app.getDataBean("addcistoblackout");
+            blackouts.getMboSet().setWhere("blackoutnum like 'ADDBO%'");
+            blackouts.getMboSet().setOrderBy("blackoutnum");
+            blackouts.getMboSet().reset();
+            blackouts.setCurrentRow(row);
+            said += send(session, "addcistoblackout", "selectrecord") + " ";
+        }
+        assertEquals("pmchg#BlackoutCICannotAddCIsWhileGlobal pmchg#BlackoutCIAddSuccessful [2, ADDBO1] ", said);
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMCHGBOCI", null);
         saved.setWhere("blackoutnum = 'ADDBO1'");
         assertEquals(2, saved.count());
@@ -223,7 +221,8 @@ public class PmChgScreensTest
         calendars.getMbo(0).setValue("STARTDATE", "2030-01-01");
         calendars.getMbo(0).setValue("ENDDATE", "2030-12-31");
         calendars.save();
-        DataBean windows = app.addDataBean("addchgwintocis", new PmChgAddChgWinToCIsBean(), "PMCHGCWCAL");
+        assertEquals("", send(session, app.getId(), "addchgwintocis")); // its dialog (05-cci.reg)
+        DataBean windows = app.getDataBean("addchgwintocis");
         windows.getMboSet().setWhere("calnum = 'ADDCWNEW'");
         windows.getMboSet().reset();
         windows.setCurrentRow(0);
