@@ -43,12 +43,16 @@ public class PmChgTaskSchedulingTest
         blackouts.save();
         MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
         tasks.setWhere("wonum = 'ITST1'");
-        long task = tasks.getMbo(0).getUniqueIDValue();
 
         SessionContext session = new SessionContext(user);
-        AppInstance app = session.openApp("PMCHGITS");
-        ((AppBean) app.getAppBean()).moveToUniqueId(task);
-        DataBean windows = app.addDataBean("blackoutview", new PmChgITSBlackoutPeriodBean(), "PMCHGTIMEWINDOW");
+        AppInstance change = session.openApp("PMCHANGE"); // its task table (common_task_table, 04-pmchg.reg) opens the task scheduling on the row's task
+        change.getAppBean().setAppWhere("wonum = 'ITSCHG'");
+        change.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("launchits", "common_task_table", null, session));
+        AppInstance app = session.getCurrentApp();
+        assertEquals("pmchgits ITST1", app.getId() + " " + app.getAppBean().getString("WONUM"));
+        WebClientRuntime.sendEvent(new WebClientEvent("blackoutview", app.getId(), null, session)); // its view's dialog (04-pmchg.reg)
+        DataBean windows = app.getDataBean("blackoutview");
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         assertEquals(2, windows.getMboSet().count());
         assertEquals("2035-05-01 00:00", f.format(windows.getMboSet().getMbo(0).getDate("STARTTIME")));
@@ -117,7 +121,8 @@ public class PmChgTaskSchedulingTest
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("PMCHGITS");
         ((AppBean) app.getAppBean()).moveToUniqueId(tasks.getMbo(0).getUniqueIDValue());
-        DataBean windows = app.addDataBean("combinedview", new PmChgCombinedViewsBean(), "PMCHGTIMEWINDOW");
+        WebClientRuntime.sendEvent(new WebClientEvent("combinedview", app.getId(), null, session)); // its view's dialog (04-pmchg.reg)
+        DataBean windows = app.getDataBean("combinedview");
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         assertEquals(2, windows.getMboSet().count());
         assertEquals("2036-05-01 03:00", f.format(windows.getMboSet().getMbo(0).getDate("STARTTIME")));
@@ -147,11 +152,14 @@ public class PmChgTaskSchedulingTest
         AppInstance app = session.openApp("PMCHGITS");
         ((AppBean) app.getAppBean()).moveToUniqueId(tasks.getMbo(0).getUniqueIDValue());
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        DataBean shifts = app.addDataBean("ownershift", new PmChgTaskOwnerShiftBean(), "PMCHGTIMEWINDOW");
+        WebClientRuntime.sendEvent(new WebClientEvent("ownershift", app.getId(), null, session)); // its views' dialogs (04-pmchg.reg)
+        DataBean shifts = app.getDataBean("ownershift");
         assertEquals(1, shifts.getMboSet().count());
         assertEquals("2037-05-01 08:00", f.format(shifts.getMboSet().getMbo(0).getDate("STARTTIME")));
         assertEquals("2037-05-01 16:00", f.format(shifts.getMboSet().getMbo(0).getDate("ENDTIME")));
-        DataBean loading = app.addDataBean("ownerloading", new PmChgOwnerTaskLoadingBean(), "PMCHGTIMEWINDOW");
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("ownerloading", app.getId(), null, session));
+        DataBean loading = app.getDataBean("ownerloading");
         assertEquals(2, loading.getMboSet().count());
         assertEquals("2037-05-01 10:00", f.format(loading.getMboSet().getMbo(0).getDate("ENDTIME")));
         assertEquals("2037-05-01 12:00", f.format(loading.getMboSet().getMbo(1).getDate("STARTTIME")));
@@ -171,7 +179,8 @@ public class PmChgTaskSchedulingTest
         AppInstance app = session.openApp("PMCHGITS");
         ((AppBean) app.getAppBean()).moveToUniqueId(tasks.getMbo(0).getUniqueIDValue());
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        DataBean dialog = app.addDataBean("modeval", new PmChgITSModEvalTimeBean(), "PMCHGITSMODEVALTIME");
+        WebClientRuntime.sendEvent(new WebClientEvent("modeval", app.getId(), null, session)); // its dialog (04-pmchg.reg)
+        DataBean dialog = app.getDataBean("modeval");
         assertEquals("2038-05-01 00:00", f.format(dialog.getMbo().getDate("EVALSTART")));
         assertEquals(false, dialog.getMbo().getBoolean("USEPARSCHED"));
 
