@@ -133,7 +133,8 @@ public class CILifecycleTest
         assertFalse(lcs.getMbo(0).getBoolean("IS_DEFAULT"));
     }
 
-    /** a transition's target state is picked from the lifecycle's other states */
+    /** a transition's target state is picked from the lifecycle's other states, or typed into the start: the transition's target
+     *  is that state (its default, the first other state, replaced); a state the lifecycle lacks leaves it none, refused */
     @Test
     public void aTransitionsTargetIsOneOfTheLifecyclesOtherStates() throws Exception
     {
@@ -141,12 +142,22 @@ public class CILifecycleTest
         lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", "DECOMMISSIONED");
         lc.getThisMboSet().save();
         MboSetRemote states = lc.getLifecycleStates();
-        String[][] picks = {{"NOT READY", "DECOMMISSIONED, OPERATING", "OPERATING"}, {"OPERATING", "DECOMMISSIONED, NOT READY", "DECOMMISSIONED"}};
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        String[][] picks = {{"NOT READY", "DECOMMISSIONED, OPERATING", "DECOMMISSIONED"}, {"OPERATING", "DECOMMISSIONED, NOT READY", "DECOMMISSIONED"},
+            {"DECOMMISSIONED", "NOT READY, OPERATING", "OPERATING"}};
         for (String[] pick : picks)
         {
-            MboRemote origin = null;
+            MboRemote origin = null, target = null;
             for (int i = 0; states.getMbo(i) != null; i++)
+            {
                 origin = states.getMbo(i).getString("STATE").equals(pick[0]) ? states.getMbo(i) : origin;
+                target = states.getMbo(i).getString("STATE").equals(pick[2]) ? states.getMbo(i) : target;
+            }
+            bytes.reset();
+            c.run("add PMCFGLCSTAT " + origin.getUniqueIDValue() + " PMCFGSTAT2TRAN \"TSTATE=" + pick[2] + "\"");
+            c.run("list PMCFGLCTRAN pmcfglctranid = " + bytes.toString().replaceAll("(?s)added PMCFGLCTRAN (\\d+) .*", "$1"));
+            assertTrue(bytes.toString(), bytes.toString().contains("  ORIGIN=" + origin.getUniqueIDValue() + "  TARGET=" + target.getUniqueIDValue() + "  "));
             psdi.mbo.Mbo move = (psdi.mbo.Mbo) origin.getMboSet("PMCFGSTAT2TRAN").add();
             MboSetRemote list = move.getList("TSTATE");
             java.util.TreeSet<String> listed = new java.util.TreeSet<>();
@@ -159,6 +170,7 @@ public class CILifecycleTest
             assertEquals(pick[1], String.join(", ", listed));
             move.getMboValue("TSTATE").<psdi.mbo.MAXTableDomain[]>getListeners()[0].setValueFromLookup(picked);
             assertEquals(pick[2], move.getString("TSTATE"));
+            assertEquals(target.getUniqueIDValue(), move.getLong("TARGET"));
             try
             {
                 move.setValue("TSTATE", "BOGUS");
@@ -169,5 +181,8 @@ public class CILifecycleTest
                 assertEquals("notvalid", e.getErrorKey());
             }
         }
+        bytes.reset();
+        c.run("add PMCFGLCSTAT " + states.getMbo(0).getUniqueIDValue() + " PMCFGSTAT2TRAN TSTATE=UNINITIALIZED");
+        assertEquals("error system#null [PMCFGLCTRAN, TARGET]", bytes.toString().trim());
     }
 }

@@ -84,4 +84,19 @@ public class FldLifecycleTransitionTstate extends SynonymDomain
         return valueListSet;
     }
 
+    /**
+     * The state picked or typed is the transition's target: the lifecycle's state of that name (MATCHING_STATE); a name that
+     * is no state of the lifecycle leaves the transition no target.
+     */
+    public void action() throws MXException, RemoteException
+    {
+        super.action();
+        MboRemote lctran=getMboValue().getMbo();
+        MboRemote target=lctran.getMboSet(PmCfgLifecycleStateTransitionSetRemote.MATCHING_STATE).getMbo(0);
+        if ( target==null )
+            lctran.setValueNull(PmCfgLifecycleStateTransitionSetRemote.TARGET,11L);
+        else
+            lctran.setValue(PmCfgLifecycleStateTransitionSetRemote.TARGET,((PmCfgLifecycleStateRemote)target).getID(),11L);
+    }
+
 }
