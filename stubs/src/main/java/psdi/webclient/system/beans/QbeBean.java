@@ -65,6 +65,12 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
                 setQbe(k.toString(), values.get(k).toString());
     }
 
+    /** a field of the dialog typed on the screen (setvalue): the query by example of its attribute, as its fields show (getQbe) */
+    public void setValueFromComponent(psdi.webclient.system.controller.BoundComponentInstance field, psdi.webclient.system.controller.WebClientEvent event, java.lang.String value) throws psdi.util.MXException
+    {
+        setQbe(field.getProperty("dataattribute"), value);
+    }
+
     public int qbecancel() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;

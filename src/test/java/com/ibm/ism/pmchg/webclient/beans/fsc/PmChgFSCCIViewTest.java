@@ -127,29 +127,19 @@ public class PmChgFSCCIViewTest
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
 
         // a click on a day of the calendar: the day dialog makes that day the schedule's day window
-        WebClientEvent day = new WebClientEvent("viewthisday", app.getId(), new GregorianCalendar(2036, Calendar.JANUARY, 31), session);
-        app.addDataBean("viewthisdaychanges", new PmChgViewThisDayChangesBean(), "WOACTIVITY", day);
+        WebClientRuntime.sendEvent(new WebClientEvent("viewthisday", app.getId(), new GregorianCalendar(2036, Calendar.JANUARY, 31), session));
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         assertEquals("2036-01-31 00:00", f.format(app.getAppBean().getMbo().getDate("daywinstart")));
         assertEquals("2036-02-01 00:00", f.format(app.getAppBean().getMbo().getDate("daywinend")));
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
 
-        // the classification tree opened from the tasks' class field of the query dialog: the class chosen is its query
-        PmChgFSCClassificationBean query = (PmChgFSCClassificationBean) app.addDataBean("fscqbe", new PmChgFSCClassificationBean(), null);
-        ComponentInstance field = new ComponentInstance()
-        {
-            {
-                properties = new java.util.HashMap<>(java.util.Map.of("dataattribute", "PMCHGFSCCHILDTSK.CLASSSTRUCTURE.HIERARCHYPATH"));
-            }
-        };
-        WebClientEvent open = new WebClientEvent("classify", "fscqbe", null, session, field);
-        open.setSourceControl(query.getCreator());
-        DataBean tree = app.addDataBean("fscclasstree", new PmChgFSCSearchSpecBean(), "CLASSSTRUCTURE", open);
-        tree.setUserWhere("classstructureid = 'FSCTREE1'");
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "fscclasstree", null, session));
-        assertEquals("[]", session.getMessages().toString());
-        assertEquals("FSCTREE1", query.getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
+        // the query dialog (fscqbe, 04-pmchg.reg) opened by its event: a class path typed in its tasks' class field is its query
+        WebClientRuntime.sendEvent(new WebClientEvent("fscqbe", app.getId(), null, session));
+        PmChgFSCClassificationBean query = (PmChgFSCClassificationBean) app.getDataBean("fscqbe");
+        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "fscqbe", new String[] {"PMCHGFSCCHILDTSK.CLASSSTRUCTURE.HIERARCHYPATH", "FSCTASKS"}, session));
+        assertEquals("FSCTASKS", query.getQbe("PMCHGFSCCHILDTSK.CLASSSTRUCTURE.HIERARCHYPATH"));
 
-        // the query dialog's search: the schedule's list takes its query by example, the class by its hierarchy
+        // the query dialog's search: the schedule's list takes its query by example, the class found by its path
         WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "fscqbe", null, session));
         assertEquals("[]", session.getMessages().toString());
         assertEquals("FSCTREE1", app.getResultsBean().getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
@@ -167,6 +157,21 @@ public class PmChgFSCCIViewTest
         WebClientRuntime.sendEvent(new WebClientEvent("clearfield", "fscqbe", null, session));
         assertEquals("[]", session.getMessages().toString());
         assertEquals("", query.getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
+
+        // the classification tree (placed here: the start opens no field's lookup) opened from the tasks' class field of the query dialog: the class chosen is its query
+        ComponentInstance field = new ComponentInstance()
+        {
+            {
+                properties = new java.util.HashMap<>(java.util.Map.of("dataattribute", "PMCHGFSCCHILDTSK.CLASSSTRUCTURE.HIERARCHYPATH"));
+            }
+        };
+        WebClientEvent open = new WebClientEvent("classify", "fscqbe", null, session, field);
+        open.setSourceControl(query.getCreator());
+        DataBean tree = app.addDataBean("fscclasstree", new PmChgFSCSearchSpecBean(), "CLASSSTRUCTURE", open);
+        tree.setUserWhere("classstructureid = 'FSCTREE1'");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "fscclasstree", null, session));
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("FSCTREE1", query.getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
     }
 
     /** the asset and location views: the changes whose tasks in the window modify (target) or impact the asset or location searched */
