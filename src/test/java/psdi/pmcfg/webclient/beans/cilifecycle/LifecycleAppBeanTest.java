@@ -41,10 +41,12 @@ public class LifecycleAppBeanTest
         assertEquals(1, defaults.count());
     }
 
+    /** typed into the start: toggledeleterow on each row of the states table, then SAVE */
     @Test
     public void theDefaultStateAndAStateThatCIsHaveAreNotDeleted() throws Exception
     {
-        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCSB CLASSIFICATIONID=SBSERVER");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCSB OBJECTNAME=CI"); // a classification of CIs
         PmCfgLifecycleRemote lc = CILifecycleTest.lifecycle("STATEBEAN");
@@ -58,21 +60,13 @@ public class LifecycleAppBeanTest
         ((StatefulMboRemote) cis.getMbo(0)).changeStatus("OPERATING", null, null);
         cis.save();
 
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCFGLC");
-        app.getAppBean().setUserWhere("lcname = 'STATEBEAN'");
-        app.getAppBean().reset();
-        DataBean states = app.addDataBean("states", new PmCfgLifecycleStateBean(), "PMCFGLC2STAT");
-        StringBuilder kept = new StringBuilder();
-        for (int row = 0; states.getMboSet().getMbo(row) != null; row++)
-        {
-            states.setCurrentRow(row); // the row clicked in the table, which its event names
-            WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "states", null, null, null, row, session));
-            for (String m : session.getMessages())
-                kept.append(states.getMbo().getString("STATE")).append(' ').append(m).append(';');
-            session.getMessages().clear();
-            assertEquals(states.getMbo().getString("STATE"), states.getMbo().getString("STATE").equals("DECOMMISSIONED"), states.getMbo().toBeDeleted());
-        }
-        assertEquals("NOT READY PMCFG#LCCannotDeleteDefaultState;OPERATING PMCFG#LCStateHasCI [OPERATING];", kept.toString());
+        c.run("event PMCFGLC filterrows LCNAME=STATEBEAN");
+        out.reset();
+        for (String typed : "toggledeleterow\nnextrow\ntoggledeleterow\nnextrow\ntoggledeleterow".split("\n"))
+            c.run("event PMCFGLC:states " + typed);
+        c.run("event PMCFGLC SAVE");
+        c.run("list PMCFGLCSTAT lcname = 'STATEBEAN'");
+        assertEquals("PMCFG#LCCannotDeleteDefaultState PMCFG#LCStateHasCI [OPERATING] NOT READY OPERATING ",
+            out.toString().replaceAll("(?m)^sent .*\\R|  DESCRIPTION.*|^\\d+ .*STATE=", "").replaceAll("\\R", " "));
     }
 }

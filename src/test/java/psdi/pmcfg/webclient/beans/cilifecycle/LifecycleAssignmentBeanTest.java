@@ -12,43 +12,51 @@ import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.pmcfg.app.cilifecycle.PmCfgLifecycleRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI lifecycle application's classification assignments: a classification newly assigned moves, once the user agrees, its CIs whose status the lifecycle lacks to the lifecycle's default state. */
+/** The CI lifecycle application's classification assignments, typed into the start: a classification newly assigned moves, once the
+ *  user agrees, its CIs whose status the lifecycle lacks to the lifecycle's default state, on each of two lifecycles; a classification
+ *  that another lifecycle has is refused. */
 public class LifecycleAssignmentBeanTest
 {
     @Test
     public void theCIsOfANewlyAssignedClassificationTakeTheLifecyclesDefaultState() throws Exception
     {
         CILifecycleTest.defaultLifecycle();
-        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCASGNCL CLASSIFICATIONID=LCASGN.SERVER");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCASGNCL OBJECTNAME=CI"); // a classification of CIs
-        c.run("add CI CINUM=LCASGN1 CLASSSTRUCTUREID=LCASGNCL");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(out, true));
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCASGNCL" + n + " CLASSIFICATIONID=LCASGN.SERVER" + n);
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCASGNCL" + n + " OBJECTNAME=CI"); // a classification of CIs
+            c.run("add CI CINUM=LCASGN" + n + " CLASSSTRUCTUREID=LCASGNCL" + n);
+        }
         MboSetRemote lcs = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
-        PmCfgLifecycleRemote lc = (PmCfgLifecycleRemote) lcs.add();
-        lc.setLCName("LCASGNOPER");
-        lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", "OPERATING");
+        for (String state : new String[] {"OPERATING", "DECOMMISSIONED"}) // lifecycles of one state, which CIs NOT READY lack
+        {
+            PmCfgLifecycleRemote lc = (PmCfgLifecycleRemote) lcs.add();
+            lc.setLCName("LCASGN" + state);
+            lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", state);
+        }
         lcs.save();
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCFGLC");
-        app.getAppBean().setUserWhere("lcname = 'LCASGNOPER'");
-        app.getAppBean().reset();
-        DataBean asgn = app.addDataBean("assignments", new PmCfgLifecycleAssignmentBean(), "PMCFGLC2ASGN");
-        asgn.addrow();
-        asgn.setValue("CLASSSTRUCTUREID", "LCASGNCL");
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        assertEquals(session.getMessages().toString(), true, session.getMessages().toString().startsWith("[PMCFG#CIStatusMayChange [1, "));
-        WebClientEvent yes = new WebClientEvent("SAVE", app.getId(), null, session);
-        yes.setMessageReturn(8);
-        WebClientRuntime.sendEvent(yes);
-        MboSetRemote ci = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
-        ci.setWhere("cinum = 'LCASGN1'");
-        assertEquals(session.getMessages().toString(), "OPERATING", ci.getMbo(0).getString("STATUS"));
+        c.run("event PMCFGLC filterrows LCNAME=LCASGN");
+        out.reset();
+        for (String n : new String[] {"1", "2"})
+        {
+            if (n.equals("2"))
+                c.run("event PMCFGLC nextrow");
+            c.run("event PMCFGLC:assignments addrow");
+            c.run("event PMCFGLC:assignments setvalue CLASSSTRUCTUREID=LCASGNCL" + n);
+            c.run("event PMCFGLC SAVE");
+            c.run("answer yes");
+        }
+        c.run("event PMCFGLC:assignments addrow");
+        c.run("event PMCFGLC:assignments setvalue CLASSSTRUCTUREID=LCASGNCL1"); // LCASGNA's
+        c.run("event PMCFGLC SAVE");
+        c.run("list CI cinum like 'LCASGN%'");
+        assertEquals("PMCFG#CIStatusMayChange [1, PMCFG#CIStatusChange [LCASGN1, DEFAULTLC, LCASGNOPERATING, NOT READY, OPERATING]]|"
+            + "PMCFG#CIStatusMayChange [1, PMCFG#CIStatusChange [LCASGN2, DEFAULTLC, LCASGNDECOMMISSIONED, NOT READY, DECOMMISSIONED]]|"
+            + "PMCFG#LCBadAsgn|LCASGN1 OPERATING|LCASGN2 DECOMMISSIONED|",
+            out.toString().replaceAll("(?m)^(sent|answered) .*\\R", "").replaceAll(", \\R", ", ")
+                .replaceAll(".*CINUM=(\\w+) .*STATUS=(\\w+) .*", "$1 $2").replaceAll("\\R", "|"));
     }
 }

@@ -2,19 +2,19 @@ package psdi.pmcfg.webclient.beans.cilifecycle;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
-import psdi.mbo.MboSetRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.pmcfg.app.cilifecycle.PmCfgLifecycleRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI lifecycle application's transitions dialog: the states selected become the moves from the state shown, kept by SAVE. */
+/** The CI lifecycle application's transitions dialog (setTransitions), typed into the start: the states selected in its table
+ *  become the moves of the state shown, kept by SAVE, for each of two states. */
 public class LifecycleTransitionBeanTest
 {
     @Test
@@ -24,23 +24,22 @@ public class LifecycleTransitionBeanTest
         MboSetRemote lcs = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
         PmCfgLifecycleRemote lc = (PmCfgLifecycleRemote) lcs.add();
         lc.setLCName("LCTRANS");
-        lc.getMboSet("PMCFGLC2STAT").add();
+        lc.getMboSet("PMCFGLC2STAT").add(); // NOT READY
         lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", "OPERATING");
+        lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", "DECOMMISSIONED");
         lcs.save();
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCFGLC");
-        app.getAppBean().setUserWhere("lcname = 'LCTRANS'");
-        app.getAppBean().reset();
-        DataBean states = app.addDataBean("states", new PmCfgLifecycleStateBean(), "PMCFGLC2STAT");
-        assertEquals("NOT READY", states.getMbo().getString("STATE"));
-        DataBean targets = new PmCfgLifecycleTransitionBean();
-        targets.setupBean(session, app, states, "PMCFGSTAT2LCSTAT", "transitions");
-        assertEquals(0, targets.getSelection().size());
-        targets.getMbo(0).select();
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        MboSetRemote moves = MXServer.getMXServer().getMboSet("PMCFGLCTRAN", MXServer.getMXServer().getSystemUserInfo());
-        moves.setWhere("origin = " + states.getMbo().getLong("PMCFGLCSTATID"));
-        assertEquals(session.getMessages().toString(), "OPERATING", moves.getMbo(0).getString("TARGETSTATENAME"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
+        String typed = "event PMCFGLC filterrows LCNAME=LCTRANS\n"
+            + "event PMCFGLC setTransitions\nevent PMCFGLC:transitions toggleselectrow\nevent PMCFGLC:transitions nextrow\n"
+            + "event PMCFGLC:transitions toggleselectrow\nevent PMCFGLC dialogok\nevent PMCFGLC SAVE\n" // NOT READY to both others
+            + "event PMCFGLC:states nextrow\nevent PMCFGLC setTransitions\nevent PMCFGLC:transitions toggleselectrow\n"
+            + "event PMCFGLC dialogok\nevent PMCFGLC SAVE\n"; // the second state to the first other, NOT READY
+        for (String line : typed.split("\n"))
+            console.run(line);
+        out.reset();
+        console.run("list PMCFGLCTRAN lcname = 'LCTRANS'");
+        assertEquals("NOT READY>DECOMMISSIONED NOT READY>OPERATING DECOMMISSIONED>NOT READY ",
+            out.toString().replaceAll(".*ORIGINSTATENAME=(.*?)  TARGETSTATENAME=(.*)", "$1>$2").replaceAll("\\R", " "));
     }
 }

@@ -2,36 +2,32 @@ package psdi.pmcfg.webclient.beans.cilifecycle;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
-import psdi.mbo.MboSetRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
-import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
+import psdi.server.Console;
 
-/** The CI lifecycle application's transitions dialog: opening it saves the lifecycle shown, its new state with it, and keeps the state shown. */
+/** The CI lifecycle application's transitions dialog, typed into the start: opened (setTransitions, its question answered) on a new
+ *  state, it opens on that state saved with the lifecycle, whose moves its table makes. */
 public class LifecycleTransitionDialogTest
 {
     @Test
     public void openingTheDialogSavesTheLifecycle() throws Exception
     {
         CILifecycleTest.defaultLifecycle();
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCFGLC");
-        app.getAppBean().setUserWhere("lcname = 'LCDIALOG'");
-        app.getAppBean().reset();
-        app.getAppBean().getMboSet().add().setValue("LCNAME", "LCDIALOG");
-        DataBean states = app.addDataBean("states", new PmCfgLifecycleStateBean(), "PMCFGLC2STAT");
-        states.getMboSet().add();
-        states.getMboSet().add().setValue("STATE", "OPERATING");
-        states.setCurrentRow(1);
-        DataBean dialog = new PmCfgLifecycleTransitionDialog();
-        dialog.setupBean(session, app, states, "PMCFGSTAT2LCSTAT", "transdialog");
-        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMCFGLCSTAT", MXServer.getMXServer().getSystemUserInfo());
-        saved.setWhere("lifecycle in (select pmcfglcid from pmcfglc where lcname = 'LCDIALOG')");
-        assertEquals(session.getMessages().toString(), 2, saved.count());
-        assertEquals("OPERATING", states.getMbo().getString("STATE"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
+        console.run("add PMCFGLC LCNAME=LCDIALOG");
+        String typed = "event PMCFGLC filterrows LCNAME=LCDIALOG\nevent PMCFGLC:states addrow\nevent PMCFGLC:states addrow\n"
+            + "event PMCFGLC:states setvalue STATE=OPERATING\nevent PMCFGLC setTransitions\nanswer yes\n"
+            + "event PMCFGLC:transitions toggleselectrow\nevent PMCFGLC dialogok\nevent PMCFGLC SAVE";
+        for (String line : typed.split("\n"))
+            console.run(line);
+        out.reset();
+        console.run("list PMCFGLCTRAN lcname = 'LCDIALOG'");
+        assertEquals("OPERATING>NOT READY ", out.toString().replaceAll(".*ORIGINSTATENAME=(.*?)  TARGETSTATENAME=(.*)", "$1>$2").replaceAll("\\R", " "));
     }
 }

@@ -276,11 +276,16 @@ public class DataBean
         return currentRow;
     }
 
+    /** the row made current; the application's bean moved to another record, its tables over that record's relationships are set
+     *  up again on it (their initialize: PmCfgLifecycleAssignmentBean keeps the record's assignments as it initializes) */
     public boolean setCurrentRow(int row) throws MXException, RemoteException
     {
         if (getMbo(row) == null)
             return false;
+        boolean moved = row != currentRow;
         currentRow = row;
+        if (moved && app != null && this == app.getAppBean())
+            fireStructureChangedEvent(this);
         return true;
     }
 
@@ -1199,6 +1204,8 @@ public class DataBean
             if (s != null)
                 s.reset();
             currentRow = 0;
+            if (app != null && this == app.getAppBean()) // the application's record shown is its filter's first
+                fireStructureChangedEvent(this);
         }
         catch (RemoteException e)
         {
