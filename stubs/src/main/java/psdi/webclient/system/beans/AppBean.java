@@ -71,8 +71,8 @@ public class AppBean extends DataBean
         if (clientSession != null && clientSession.getCurrentEvent() != null && "SAVE".equalsIgnoreCase(clientSession.getCurrentEvent().getType()))
             readAfresh();
         if (app != null)
-            for (DataBean b : app.getPageBeans("main"))
-                if (b.parent == this && b.parentRelationship != null)
+            for (DataBean b : app.getPageBeans("main")) // its tables, and theirs (a plan's tasks), each after the one it is under
+                if (b.parent != null && b.parentRelationship != null)
                     b.readAfresh();
         return EVENT_HANDLED;
     }

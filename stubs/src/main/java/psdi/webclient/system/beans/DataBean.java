@@ -771,7 +771,7 @@ public class DataBean
     {
         if (mboSetRemote == null || mboSetRemote.toBeSaved())
             return;
-        MboRemote shown = getMbo();
+        MboRemote shown = mboSetRemote.getMbo(currentRow); // the row it showed, of the records it read (its parent's record may be read afresh already)
         if (parent == null)
             mboSetRemote.reset();
         else

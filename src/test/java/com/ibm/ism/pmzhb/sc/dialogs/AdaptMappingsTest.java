@@ -53,12 +53,9 @@ public class AdaptMappingsTest
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBSD");
         app.getAppBean().setUserWhere("sdnum = 'AM1'");
-        DataBean plans = app.addDataBean("mgmtplan", new DataBean(), "MANAGEMENTPLANS");
-        DataBean tasks = app.addDataBean("mgmttask_table", new DataBean(), null);
-        tasks.setParent(plans, "TASKS");
-        DataBean mappings = app.addDataBean("taskmapping", new DataBean(), null);
-        mappings.setParent(tasks, "PARAMETER_MAPPINGS");
-        app.addDataBean("adaptinput", new AdaptInputMappingsToNewOperationSignature(), null).setParent(mappings, null);
+        app.getAppBean().reset();
+        DataBean mappings = app.getDataBean("taskmapping"); // the task's mappings, as the registry places them
+        WebClientRuntime.sendEvent(new WebClientEvent("adaptinput", app.getId(), null, session)); // its dialog
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "adaptinput", null, session));
         MboSetRemote set = mappings.getMboSet();
         assertEquals(3, set.count());

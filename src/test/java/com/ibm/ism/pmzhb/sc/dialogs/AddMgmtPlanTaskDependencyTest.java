@@ -10,6 +10,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A task's new dependency: chosen among the other tasks of its plan that it does not depend on already and that do not follow it. */
 public class AddMgmtPlanTaskDependencyTest
@@ -34,18 +36,17 @@ public class AddMgmtPlanTaskDependencyTest
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBSD");
         app.getAppBean().setUserWhere("sdnum = 'AMD1'");
-        DataBean plans = app.addDataBean("mgmtplan", new DataBean(), "MANAGEMENTPLANS");
-        DataBean table = app.addDataBean("mgmttask_table", new DataBean(), null);
-        table.setParent(plans, "TASKS"); // the first task is the current row
-        app.addDataBean("prop_mtask_table1_details_dependencies_table_depends_on", new DataBean(), null).setParent(table, "DEPENDSON");
-        AddMgmtPlanTaskDependency lookup = new AddMgmtPlanTaskDependency();
-        lookup.setupBean(session, app, table, null, "adddependency");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("nextrow", "mgmttask_table", null, session)); // the second task shown, in the registry's table
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session)); // saved, the screen still shows it
+        WebClientRuntime.sendEvent(new WebClientEvent("adddependency", app.getId(), null, session)); // the lookup the registry places
+        DataBean lookup = app.getDataBean("adddependency");
         assertEquals(1, lookup.getMboSet().count());
         assertEquals(third.getUniqueIDValue(), lookup.getMbo(0).getUniqueIDValue());
 
-        lookup.selectrecord();
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "adddependency", null, session));
         MboSetRemote added = server.getMboSet("PMZHBSMPTD", null);
-        added.setWhere("pmzhbsmpltid_source = " + first.getUniqueIDValue() + " and pmzhbsmpltid_target = " + third.getUniqueIDValue());
+        added.setWhere("pmzhbsmpltid_source = " + second.getUniqueIDValue() + " and pmzhbsmpltid_target = " + third.getUniqueIDValue());
         assertEquals(1, added.count());
     }
 }

@@ -41,10 +41,8 @@ public class AddMgmtTask4TableTest
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBSD");
         app.getAppBean().setUserWhere("sdnum = 'AMT1'");
-        DataBean plans = app.addDataBean("mgmtplan", new DataBean(), "MANAGEMENTPLANS");
-        DataBean table = app.addDataBean("mgmttask_table", new AddMgmtTask4Table(), null);
-        table.setParent(plans, "TASKS");
-        table.getMbo(); // the first task is the current row
+        app.getAppBean().reset();
+        DataBean table = app.getDataBean("mgmttask_table"); // the plan's tasks, as the registry places them: the first is the current row
         WebClientRuntime.sendEvent(new WebClientEvent("addtask", "mgmttask_table", null, session));
         long added = table.getMbo().getUniqueIDValue();
         MboSetRemote successors = table.getMboSet().getMbo(0).getMboSet("SUCCESSORS");

@@ -31,11 +31,8 @@ public class FixRowNumberInTableNestedElementTest
         SessionContext session = new SessionContext(mx.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBSD");
         app.getAppBean().setUserWhere("sdnum = 'FR1'");
-        DataBean plans = app.addDataBean("mgmtplan", new DataBean(), "MANAGEMENTPLANS");
-        DataBean tasks = app.addDataBean("mgmttask_table", new DataBean(), null);
-        tasks.setParent(plans, "TASKS");
-        DataBean mappings = new FixRowNumberInTableNestedElement();
-        mappings.setupBean(session, app, tasks, "PARAMETER_MAPPINGS", "parametermappings_table");
+        app.getAppBean().reset();
+        DataBean mappings = app.getDataBean("taskmapping"); // the task's mappings, as the registry places them
         mappings.setCurrentRow(1);
         mappings.setValue(0, "USAGE", "CONSTANT", 0L); // the row the nested table hands on
         assertEquals("|CONSTANT", mappings.getMbo(0).getString("USAGE") + "|" + mappings.getMbo(1).getString("USAGE"));

@@ -56,7 +56,7 @@ public class ManagementPlanWorkflowTest
         assertEquals("2", active("PMZHBCEHWF"));
     }
 
-    /** the service instance application opened on a new instance whose plan runs that workflow, its plans in a workflow helper */
+    /** the service instance application opened on a new instance whose plan runs that workflow, its plans' table (a workflow helper) as the registry places it */
     private DataBean plans(String name, String process) throws Exception
     {
         MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
@@ -73,7 +73,7 @@ public class ManagementPlanWorkflowTest
         AppInstance app = session.openApp("PMZHBSI");
         app.getAppBean().setUserWhere("name = '" + name + "-1'");
         app.getAppBean().reset();
-        return app.addDataBean("plans", new WorkflowHelper(), "MANAGEMENTPLANS");
+        return app.getDataBean("plans");
     }
 
     private String start(DataBean plans) throws Exception
@@ -224,9 +224,8 @@ public class ManagementPlanWorkflowTest
     {
         DataBean plans = plans("MPW4", "MPWFMOD");
         plans.setValue("JPNUM", "JP1", 11L);
-        DataBean dialog = plans.getApp().addDataBean("startmgmtplan", new StartMgmtPlan(), null);
-        dialog.setParent(plans, null);
         session.getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("startmgmtplan", plans.getApp().getId(), null, session)); // the start dialog of the plan shown
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "startmgmtplan", null, session));
         assertEquals("[ctjzh#CTJZH3118E]", session.getMessages().toString());
     }
@@ -347,12 +346,12 @@ public class ManagementPlanWorkflowTest
         AppInstance app = session.openApp("PMZHBSD");
         app.getAppBean().setUserWhere("sdnum = 'MPW6'");
         app.getAppBean().reset();
-        app.addDataBean("instantiate", new WorkflowHelper(), "MANAGEMENTPLANS");
+        WebClientRuntime.sendEvent(new WebClientEvent("instantiate", app.getId(), null, session)); // the dialog the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "instantiate", null, session));
         assertEquals("[ctjzh#CTJZH0035E]", session.getMessages().toString());
 
         session.getMessages().clear();
-        app.getAppBean().setValue("NEWINSTANCENAME", "MPW6-1");
+        app.getDataBean("instantiate").setValue("NEWINSTANCENAME", "MPW6-1"); // typed into the dialog, the definition's field
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "instantiate", null, session));
         MboSetRemote instances = MXServer.getMXServer().getMboSet("PMZHBSSVCI", null);
         instances.setWhere("name = 'MPW6-1'");

@@ -25,7 +25,8 @@ public class ServiceChangeStatusTest
         app.getAppBean().setValue("NAME", "change status SC1");
         app.getAppBean().setValue("SDNUM", "SC1");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean dialog = app.addDataBean("status", new ServiceChangeStatus(), "PMZHBSDSTC");
+        WebClientRuntime.sendEvent(new WebClientEvent("status", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("status");
         dialog.setValue("STATUS", "APPROVED");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
         assertEquals("[]", session.getMessages().toString());
@@ -35,7 +36,8 @@ public class ServiceChangeStatusTest
         assertEquals("APPROVED", definitions.getMbo(0).getString("STATUS"));
 
         // the application's record is the one the dialog moved: a new revision of it is made in the same session
-        app.addDataBean("createrevision", new ServiceDefinitionCreateRevision(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("createrevision", app.getId(), null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "createrevision", null, session));
         assertEquals("[]", session.getMessages().toString());
         definitions.reset();

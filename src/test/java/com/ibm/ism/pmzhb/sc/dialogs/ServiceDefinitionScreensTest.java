@@ -47,7 +47,7 @@ public class ServiceDefinitionScreensTest
         bean.setValue("NAME", "screens SR1");
         bean.setValue("SDNUM", "SR1");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        app.addDataBean("createrevision", new ServiceDefinitionCreateRevision(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("createrevision", app.getId(), null, session)); // the dialog the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "createrevision", null, session));
         assertEquals("[ctjzh#CTJZH0010E_DEF_APPROVED]", session.getMessages().toString());
 
@@ -64,7 +64,7 @@ public class ServiceDefinitionScreensTest
     public void aManagementPlanIsDeletedOnlyInDesign() throws Exception
     {
         AppInstance app = open("SR2");
-        DataBean plans = app.addDataBean("mgmtplans", new DeleteMgmtPlan(), "MANAGEMENTPLANS");
+        DataBean plans = app.getDataBean("mgmtplans"); // the plans' table the registry places
         StatefulMboRemote plan = (StatefulMboRemote) plans.getMbo(0);
         plan.changeStatus("APPROVED", null, null);
         WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "mgmtplans", null, session));
@@ -81,7 +81,7 @@ public class ServiceDefinitionScreensTest
     public void aManagementPlanStartsOnlyWithItsJobPlan() throws Exception
     {
         AppInstance app = open("SR3");
-        DataBean plans = app.addDataBean("startplan", new StartMgmtPlan2(), "MANAGEMENTPLANS");
+        DataBean plans = app.getDataBean("startplan");
         WebClientRuntime.sendEvent(new WebClientEvent("startMgmtPlan", "startplan", null, session));
         assertEquals("[ctjzh#CTJZH0001E]", session.getMessages().toString());
 
@@ -94,17 +94,17 @@ public class ServiceDefinitionScreensTest
     public void aServiceIsInstantiatedFromTheTableOnlyOfAnApprovedDefinitionNotKeptForRequests() throws Exception
     {
         AppInstance app = open("SR4");
-        DataBean instances = app.addDataBean("instances", new ServiceInstanceTableDataBean(), "SERVICEINSTANCES");
-        WebClientRuntime.sendEvent(new WebClientEvent("instantiateService", "instances", null, session));
+        DataBean instances = app.getDataBean("instances_table");
+        WebClientRuntime.sendEvent(new WebClientEvent("instantiateService", "instances_table", null, session));
         assertEquals("[ctjzh#CTJZH0028E_SD_NOT_APPROVED [SR4, 1]]", session.getMessages().toString());
 
         session.getMessages().clear();
         StatefulMboRemote sd = (StatefulMboRemote) app.getAppBean().getMbo();
         ((StatefulMboRemote) sd.getMboSet("MANAGEMENTPLANS").getMbo(0)).changeStatus("APPROVED", null, null);
         sd.changeStatus("APPROVED", null, null);
-        assertEquals(2, instances.callMethod(new WebClientEvent("instantiateService", "instances", null, session)));
+        assertEquals(2, instances.callMethod(new WebClientEvent("instantiateService", "instances_table", null, session)));
         sd.setValue("ONLY_TRIGGERED_BY_SR", 1);
-        WebClientRuntime.sendEvent(new WebClientEvent("instantiateService", "instances", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("instantiateService", "instances_table", null, session));
         assertEquals("[ctjzh#CTJZH0066E_INST_ONLY_BY_SR]", session.getMessages().toString());
     }
 }

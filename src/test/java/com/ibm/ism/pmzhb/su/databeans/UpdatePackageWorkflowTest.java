@@ -44,7 +44,8 @@ public class UpdatePackageWorkflowTest
         AppInstance app = session.openApp("PMZHBSD");
         app.getAppBean().setUserWhere("sdnum = 'UPD1'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("newupdatepackage", new CreateNewUpdatePackageFromServiceDefinition(), "UPDATE_PACKAGES");
+        WebClientRuntime.sendEvent(new WebClientEvent("newupdatepackage", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("newupdatepackage");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "newupdatepackage", null, session));
         assertEquals("[ctjzh#CTJZH0035E]", session.getMessages().toString());
 

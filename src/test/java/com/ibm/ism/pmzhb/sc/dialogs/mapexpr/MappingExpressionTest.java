@@ -63,15 +63,9 @@ public class MappingExpressionTest
         SessionContext session = new SessionContext(user());
         AppInstance app = session.openApp("PMZHBSD");
         app.getAppBean().setUserWhere("sdnum = 'MX2'");
-        DataBean plans = app.addDataBean("mgmtplan", new DataBean(), "MANAGEMENTPLANS");
-        DataBean tasks = app.addDataBean("mgmttask_table", new DataBean(), null);
-        tasks.setParent(plans, "TASKS");
-        DataBean mappings = app.addDataBean("taskmapping", new DataBean(), null);
-        mappings.setParent(tasks, "PARAMETER_MAPPINGS");
-        mappings.getMbo(); // the table shows the task's mapping as its current row
-        DataBean node = app.addDataBean("tasknode", new DataBean(), null);
-        node.setParent(tasks, "TARGETNODE");
-        app.addDataBean("targetnodeexpr", new TargetNodeExpressionBuilder(), null).setParent(node, "PMZHBWTNSPEC");
+        app.getAppBean().reset();
+        app.getDataBean("taskmapping").getMbo(); // the table the registry places shows the task's mapping as its current row
+        WebClientRuntime.sendEvent(new WebClientEvent("targetnodeexpr", app.getId(), null, session)); // the dialog of its target node's properties
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "targetnodeexpr", null, session));
         assertEquals("[ctjzh#CTJZH0022E_MISSING_MANAGED_FROM_NODE]", session.getMessages().toString());
 

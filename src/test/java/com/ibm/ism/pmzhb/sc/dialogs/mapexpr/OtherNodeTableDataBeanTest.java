@@ -10,6 +10,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The table of other nodes of a task's mapping dialog: the topology's nodes but the task's executing and target node. */
 public class OtherNodeTableDataBeanTest
@@ -40,11 +42,9 @@ public class OtherNodeTableDataBeanTest
         SessionContext session = new SessionContext(mx.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBSD");
         app.getAppBean().setUserWhere("sdnum = 'ON1'");
-        DataBean plans = app.addDataBean("mgmtplan", new DataBean(), "MANAGEMENTPLANS");
-        app.addDataBean("mgmttask_table", new DataBean(), null).setParent(plans, "TASKS");
-        DataBean topo = app.addDataBean("topology", new DataBean(), "SERVICETOPOLOGY");
-        DataBean others = new OtherNodeTableDataBean();
-        others.setupBean(session, app, topo, "NODES", "othernodes"); // the table of the topology's nodes
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("othernodeexpr", app.getId(), null, session)); // the dialog of another node's properties
+        DataBean others = app.getDataBean("othernodes"); // its table of the topology's nodes
         assertEquals("1 db", others.count() + " " + others.getMbo(0).getString("NAME"));
     }
 }
