@@ -52,32 +52,35 @@ public class ServiceInstanceDialogsTest
         return app;
     }
 
-    private String send(AppInstance app, String dialog, DataBean bean) throws Exception
+    /** the dialog the registry places, opened by its event, and its OK */
+    private String send(AppInstance app, String dialog) throws Exception
     {
-        app.addDataBean(dialog, bean, null);
+        WebClientRuntime.sendEvent(new WebClientEvent(dialog, app.getId(), null, session));
         session.getMessages().clear();
         WebClientRuntime.sendEvent(new WebClientEvent("execute", dialog, null, session));
-        return session.getMessages().toString();
+        String shown = session.getMessages().toString();
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+        return shown;
     }
 
     @Test
     public void approvingAWaitingWorkorderApprovesItsServiceInstance() throws Exception
     {
         AppInstance app = open("SIDA", "WAPPR", "INPREPARATION");
-        assertEquals("[]", send(app, "approve", new ApproveServiceInstance()));
+        assertEquals("[]", send(app, "approve"));
         MboRemote wo = app.getAppBean().getMbo();
         assertEquals("APPR", wo.getString("STATUS"));
         assertEquals("APPROVED", wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getString("STATUS"));
-        assertEquals("[ctjzh#CTJZH3412E [WAPPR]]", send(app, "approve", new ApproveServiceInstance()));
+        assertEquals("[ctjzh#CTJZH3412E [WAPPR]]", send(app, "approve"));
     }
 
     @Test
     public void abortingCompletesAWorkorderInPreparationOnly() throws Exception
     {
         AppInstance app = open("SIDB", "WAPPR", "STARTED");
-        assertEquals("[ctjzh#CTJZH3410E [INPREPARATION]]", send(app, "abort", new AbortServiceInstance()));
+        assertEquals("[ctjzh#CTJZH3410E [INPREPARATION]]", send(app, "abortserviceinstance"));
         app.getAppBean().setValue("WFINTSTATUS", "INPREPARATION");
-        assertEquals("[]", send(app, "abort", new AbortServiceInstance()));
+        assertEquals("[]", send(app, "abortserviceinstance"));
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         saved.setWhere("wonum = 'SIDB'");
         assertEquals("COMP", saved.getMbo(0).getString("STATUS"));

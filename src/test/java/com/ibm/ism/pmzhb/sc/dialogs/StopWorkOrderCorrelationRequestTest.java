@@ -13,6 +13,7 @@ import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The stop dialog of a landscape workorder's request correlation: a started request is asked to stop, any other is only shown. */
 public class StopWorkOrderCorrelationRequestTest
@@ -32,18 +33,16 @@ public class StopWorkOrderCorrelationRequestTest
         AppInstance app = session.openApp("PMZHBOZAN");
         app.getAppBean().setUserWhere("wonum = 'SWC1'");
         app.getAppBean().reset();
-        DataBean requests = app.addDataBean("requests", new DataBean(), "PMZHBWREQREL");
-        DataBean stop = new StopWorkOrderCorrelationRequest();
-        stop.setupBean(session, app, requests, null, "stoprequest"); // the dialog opened from the table of requests
-
-        stop.callMethod(new WebClientEvent("execute", "stoprequest", null, session));
+        DataBean requests = app.getDataBean("requests"); // the table of requests the registry places
+        WebClientRuntime.sendEvent(new WebClientEvent("stoprequest", app.getId(), null, session)); // the dialog opened from it
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "stoprequest", null, session));
         MboSetRemote saved = server.getMboSet("PMZHBCRQCOL", null);
         saved.setWhere("wonum = 'SWC1'");
         assertEquals("STOPPING", saved.getMbo(0).getString("STATUS"));
         assertEquals("[]", session.getMessages().toString());
 
         requests.reset();
-        stop.callMethod(new WebClientEvent("execute", "stoprequest", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "stoprequest", null, session));
         assertEquals("[ctjzh#CTJZH3009I [" + saved.getMbo(0).getUniqueIDValue() + ", SCRIPT, SWC1, STOPPING]]", session.getMessages().toString());
     }
 }

@@ -34,12 +34,15 @@ public class WorkOrderDialogsTest
         return app;
     }
 
-    private String send(AppInstance app, String dialog, DataBean bean) throws Exception
+    /** the dialog the registry places, opened by its event, and its OK */
+    private String send(AppInstance app, String dialog) throws Exception
     {
-        app.addDataBean(dialog, bean, null);
+        WebClientRuntime.sendEvent(new WebClientEvent(dialog, app.getId(), null, session));
         session.getMessages().clear();
         WebClientRuntime.sendEvent(new WebClientEvent("execute", dialog, null, session));
-        return session.getMessages().toString();
+        String shown = session.getMessages().toString();
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+        return shown;
     }
 
     @Test
@@ -47,16 +50,16 @@ public class WorkOrderDialogsTest
     {
         AppInstance app = open("WOD1", "STARTED");
         DataBean wo = app.getAppBean();
-        assertEquals("[ctjzh#CTJZH3410E [SUSPENDED]]", send(app, "cancel", new CancelWorkOrder()));
-        assertEquals("[ctjzh#CTJZH3410E [SUSPENDED]]", send(app, "resume", new ResumeWorkOrder()));
-        assertEquals("[]", send(app, "suspend", new SuspendWorkOrder()));
+        assertEquals("[ctjzh#CTJZH3410E [SUSPENDED]]", send(app, "cancel"));
+        assertEquals("[ctjzh#CTJZH3410E [SUSPENDED]]", send(app, "resume"));
+        assertEquals("[]", send(app, "suspend"));
         assertEquals("SUSPENDREQ", wo.getString("WFINTSTATUS"));
 
         wo.setValue("WFINTSTATUS", "SUSPENDED"); // as the workflow leaves it
-        send(app, "resume", new ResumeWorkOrder());
+        send(app, "resume");
         assertEquals("STARTED", wo.getString("WFINTSTATUS"));
         wo.setValue("WFINTSTATUS", "SUSPENDED");
-        send(app, "cancel", new CancelWorkOrder());
+        send(app, "cancel");
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         saved.setWhere("wonum = 'WOD1'");
         assertEquals("CANCELREQ", saved.getMbo(0).getString("WFINTSTATUS"));
@@ -66,7 +69,7 @@ public class WorkOrderDialogsTest
     public void aWorkorderInPreparationIsAbortedToCompleteAndCancelRequested() throws Exception
     {
         AppInstance app = open("WOD2", "STARTED");
-        assertEquals("[ctjzh#CTJZH3410E [INPREPARATION]]", send(app, "abort", new AbortWorkOrder()));
+        assertEquals("[ctjzh#CTJZH3410E [INPREPARATION]]", send(app, "abort"));
 
         app.getAppBean().setValue("WFINTSTATUS", "INPREPARATION");
         MboRemote status = app.getAppBean().getMbo().getMboSet("PMZHBWLSWOSTATUSREL").add();
@@ -80,7 +83,7 @@ public class WorkOrderDialogsTest
         processes.save();
         WorkFlowServiceRemote workflows = (WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW");
         workflows.initiateWorkflow("WODABORT", app.getAppBean().getMbo());
-        assertEquals("[]", send(app, "abort", new AbortWorkOrder()));
+        assertEquals("[]", send(app, "abort"));
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         saved.setWhere("wonum = 'WOD2'");
         assertEquals("COMP", saved.getMbo(0).getString("STATUS"));

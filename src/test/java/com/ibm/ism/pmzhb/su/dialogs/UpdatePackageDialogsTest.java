@@ -35,7 +35,7 @@ public class UpdatePackageDialogsTest
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBOZAN"); // an application of landscape workorders
         app.getAppBean().setUserWhere("wonum = 'UPW1'");
-        app.addDataBean("abortupdatepackage", new AbortUpdatePackage(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("abortupdatepackage", app.getId(), null, session)); // the dialog the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "abortupdatepackage", null, session));
         assertEquals("[]", session.getMessages().toString());
 
@@ -71,7 +71,7 @@ public class UpdatePackageDialogsTest
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBOZAN");
         app.getAppBean().setUserWhere("wonum = 'UPW2'");
-        app.addDataBean("approveupdatepackage", new ApproveUpdatePackage(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("approveupdatepackage", app.getId(), null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "approveupdatepackage", null, session));
         assertEquals("[]", session.getMessages().toString());
 
