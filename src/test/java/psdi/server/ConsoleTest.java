@@ -291,13 +291,8 @@ public class ConsoleTest
         for (String[] screen : new String[][] {{"PMZHBUPKG", "updateTabNameForUpgkRefresh"}, {"PMRDPVRP", "updateCloudPoolDetailsTab"}})
         {
             AppInstance app = session.openApp(screen[0]);
-            for (String id : new String[] {"details_tab", "history_tab"})
+            for (String id : new String[] {"details_tab", "history_tab"}) // the screen's tabs the registry places
             {
-                session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session)); // the tab as the page makes it
-                psdi.webclient.controls.Tab tab = new psdi.webclient.controls.Tab();
-                tab.setWebClientSession(session);
-                tab.setProperty("id", id);
-                session.setCurrentEvent(null);
                 WebClientRuntime.sendEvent(new WebClientEvent(screen[1], id, null, session));
                 seen += ((psdi.webclient.controls.Tab) app.getAppBean().getClass().getMethod("getCurrentFirstLevelTab").invoke(app.getAppBean())).getId() + " ";
             }

@@ -30,7 +30,7 @@ public class UpdatePackageDeploymentTest
         AppInstance app = session.openApp("PMZHBUPKG");
         app.getAppBean().setUserWhere("packagenum = 'UPD2'");
         app.getAppBean().reset();
-        app.addDataBean("newdeploymentsi", new CreateNewDeploymentForServiceInstance(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("newdeploymentsi", app.getId(), null, session)); // the dialog the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "newdeploymentsi", null, session));
         assertEquals("[ctjzh#CTJZH2130E [APPROVED]]", session.getMessages().toString());
 
@@ -53,11 +53,13 @@ public class UpdatePackageDeploymentTest
             instance.setValue("STATUS", "OPERATION", 11L);
         }
         instances.save();
-        DataBean dialog = app.addDataBean("newdeploymentsi2", new CreateNewDeploymentForServiceInstance(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("newdeploymentsi", app.getId(), null, session)); // opened again: the instances now in operation
+        DataBean dialog = app.getDataBean("newdeploymentsi");
         for (int i = 0; dialog.getMboSet().getMbo(i) != null; i++)
             if (dialog.getMboSet().getMbo(i).getString("NAME").startsWith("upd2-"))
                 dialog.getMboSet().getMbo(i).select();
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "newdeploymentsi2", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "newdeploymentsi", null, session));
         MboSetRemote deployments = server.getMboSet("PMZHBUPKGDPL", null);
         deployments.setWhere("update_package_id = " + pkg.getUniqueIDValue() + " and status = 'PENDING'");
         assertEquals(2, deployments.count());
@@ -97,7 +99,8 @@ public class UpdatePackageDeploymentTest
         AppInstance app = session.openApp("PMZHBUPKG");
         app.getAppBean().setUserWhere("packagenum = 'UPD3'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("newdeploymentsi", new CreateNewDeploymentForServiceInstance(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("newdeploymentsi", app.getId(), null, session));
+        DataBean dialog = app.getDataBean("newdeploymentsi");
         for (int i = 0; dialog.getMboSet().getMbo(i) != null; i++)
             if (dialog.getMboSet().getMbo(i).getString("NAME").startsWith("upd3-"))
                 dialog.getMboSet().getMbo(i).select();
