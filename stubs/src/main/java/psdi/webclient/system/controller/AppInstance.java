@@ -311,10 +311,10 @@ public class AppInstance extends ControlInstance
         return 1;
     }
 
-    /** an event the application's bean let go on (EVENT_CONTINUE, a menu's checks passed) opens the dialog of its name where there is one */
+    /** an event its bean let go on (EVENT_CONTINUE: the application's, a menu's checks passed; a table's, its button's) opens the dialog of its name where there is one */
     private int continued(WebClientEvent event, DataBean bean, int result)
     {
-        if (result != DataBean.EVENT_CONTINUE || bean != appBean || findDialog(event.getType()) == null)
+        if (result != DataBean.EVENT_CONTINUE || findDialog(event.getType()) == null)
             return result;
         session.loadDialog(event.getType());
         return DataBean.EVENT_HANDLED;

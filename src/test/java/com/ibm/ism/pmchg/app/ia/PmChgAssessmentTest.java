@@ -7,7 +7,6 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmchg.webclient.beans.change.PmChgWOTasksBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -46,11 +45,11 @@ public class PmChgAssessmentTest
         assertEquals("SECURITY", change.getMboSet("PMCHGIATECHASSESMENT").getMbo(0).getString("TYPE"));
         assertEquals("FINANCE", change.getMboSet("PMCHGIABUSASSESMENT").getMbo(0).getString("BUSINESSTYPE"));
 
-        DataBean notes = app.addDataBean("pmchg_ia_todo_table", new DataBean(), "PMCHGIAIMPTODO");
+        DataBean notes = app.getDataBean("pmchg_ia_todo_table");
         assertEquals(2, notes.count());
         notes.setCurrentRow(1);
         notes.setValue("DESCRIPTION", "Patch the firewall");
-        app.addDataBean("wotasks", new PmChgWOTasksBean(), "PMCHGSHOWALLTASKS");
+        WebClientRuntime.sendEvent(new WebClientEvent("wotasks", app.getId(), null, session)); // the tasks dialog
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "wotasks", null, null, null, 0, session));
         assertEquals("[]", session.getMessages().toString());
         app.getAppBean().save();
@@ -71,8 +70,8 @@ public class PmChgAssessmentTest
         AppInstance app = session.openApp("PMCHANGE");
         app.getAppBean().setAppWhere("wonum = 'IASUM'");
         app.getAppBean().reset();
-        DataBean technical = app.addDataBean("tech", new com.ibm.ism.pmchg.webclient.beans.ia.PmChgTechAssessBean(), "PMCHGIATECHASSESMENT");
-        DataBean business = app.addDataBean("bus", new com.ibm.ism.pmchg.webclient.beans.ia.PmChgBusAssessBean(), "PMCHGIABUSASSESMENT");
+        DataBean technical = app.getDataBean("tech");
+        DataBean business = app.getDataBean("bus");
         MboRemote shown = app.getAppBean().getMbo();
         assertEquals("0.0 0.0 0.0", shown.getDouble("PMCHGIATECHSUMEFF") + " " + shown.getDouble("PMCHGIABUSSUMEFF") + " "
                 + shown.getDouble("PMCHGIATOTALEFF")); // as the change screen shows them

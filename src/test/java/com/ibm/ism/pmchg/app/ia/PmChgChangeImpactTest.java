@@ -8,7 +8,6 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmchg.webclient.beans.change.PmChgViewImpactedCisBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -72,12 +71,13 @@ public class PmChgChangeImpactTest
         DataBean change = app.getAppBean();
         change.setAppWhere("wonum = 'PVCHG'");
         change.reset();
-        app.addDataBean("noimpacts", new PmChgViewImpactedCisBean(), null);
-        assertEquals("ImpactAssessmentPreviewNoCIs", change.getMboSet().getWarnings()[0].getErrorKey());
+        WebClientRuntime.sendEvent(new WebClientEvent("PMCHGASSIM", app.getId(), null, session)); // no targets: no preview
+        assertEquals("main ImpactAssessmentPreviewNoCIs", app.getCurrentPageId() + " " + change.getMboSet().getWarnings()[0].getErrorKey());
 
         c.run("add MULTIASSETLOCCI RECORDKEY=pvchg CINUM=pv.db");
         change.reset();
-        DataBean preview = app.addDataBean("impacts", new PmChgViewImpactedCisBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("PMCHGASSIM", app.getId(), null, session));
+        DataBean preview = app.getDataBean("PMCHGASSIM");
         assertEquals(1, preview.getMboSet().count());
         assertEquals("PV.APP", preview.getMboSet().getMbo(0).getString("CINUM"));
         assertEquals("Preview application", preview.getMboSet().getMbo(0).getString("DESCRIPTION"));

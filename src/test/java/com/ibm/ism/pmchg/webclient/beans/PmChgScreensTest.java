@@ -7,14 +7,9 @@ import org.junit.Test;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutCIBean;
 import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutSelectCIBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgAddChgToRelAppBean;
-import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgRemChgFromRelAppBean;
-import com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksTargetsBean;
 import com.ibm.ism.pmchg.webclient.beans.activity.PmChgInitWorkflowBean;
-import com.ibm.ism.pmchg.webclient.beans.workorder.PmChgWOChangeProgressBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmchgSkdLaunchBean;
-import com.ibm.ism.pmchg.webclient.beans.change.PmChgWoSwImgAppBean;
-import com.ibm.ism.pmchg.webclient.beans.ia.PmChgIaSelectCIBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -247,14 +242,13 @@ public class PmChgScreensTest
         console.run("add PMCHGIMPACTED RECORDKEY=imptk2 WONUM=imptk CINUM=imptk.ci2");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "IMPTK");
-        DataBean tasks = app.addDataBean("tasks", new PmChgImpTasksBean(), "PMCHGSHOWALLTASKS");
+        DataBean tasks = app.getDataBean("pmchg_plans_task_table");
         tasks.getMboSet().setOrderBy("wonum");
         tasks.getMboSet().reset();
-        app.addDataBean("targets", new PmChgImpTasksTargetsBean(), "PMCHGALLTARGETS");
-        assertEquals("pmchg#ImpactAssessmentNoTargets", send(session, "targets", "impactForTarget"));
+        assertEquals("pmchg#ImpactAssessmentNoTargets", send(session, "pmchg_task_targets", "impactForTarget"));
 
         tasks.setCurrentRow(0);
-        assertEquals("", send(session, "tasks", "toggledeleterow"));
+        assertEquals("", send(session, "pmchg_plans_task_table", "toggledeleterow"));
         app.getAppBean().save();
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
         impacted.setWhere("wonum = 'IMPTK'");
@@ -273,13 +267,11 @@ public class PmChgScreensTest
         console.run("add CI CINUM=iasel.ci1");
         console.run("add WOCHANGE WONUM=iasel SITEID=north");
         console.run("add WOACTIVITY WONUM=iasel1 PARENT=iasel SITEID=north");
+        console.run("add MULTIASSETLOCCI RECORDKEY=iasel1 CINUM=iasel.tgt");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "IASEL");
-        app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        WebClientEvent click = new WebClientEvent("pmchgiaselectci", "pmchg_plans_task_table", null, session);
-        click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("pmchg_impacted_cis_button_1", "pushbutton", null));
-        session.setCurrentEvent(click);
-        DataBean choice = app.addDataBean("pmchgiaselectci", new PmChgIaSelectCIBean(), (DataBean) null, "CI");
+        assertEquals("", send(session, "pmchg_impacted_cis_button_1", "pmchgiaselectci")); // the button the dialog acts by
+        DataBean choice = app.getDataBean("pmchgiaselectci");
         choice.getMboSet().setWhere("cinum = 'IASEL.CI1'");
         choice.getMboSet().reset();
         choice.select(0);
@@ -324,9 +316,8 @@ public class PmChgScreensTest
         AppInstance app = change(session, "ADVLIC");
         assertEquals("pmchg#NoAdvancedLicense", send(session, app.getId(), "PMCHGADDR"));
         assertEquals("pmchg#NoAdvancedLicense", send(session, app.getId(), "PMCHGREMR"));
-        app.addDataBean("scheduler", new PmchgSkdLaunchBean(), null);
-        assertEquals("pmchg#NoAdvancedLicense", send(session, "scheduler", "LAUNCHSKD"));
-        assertEquals("", send(session, "scheduler", "CLEARSKD"));
+        assertEquals("pmchg#NoAdvancedLicense", send(session, "pmchg_skd", "LAUNCHSKD"));
+        assertEquals("", send(session, "pmchg_skd", "CLEARSKD"));
         assertEquals("", app.getAppBean().getMbo().getString("PMCHGSKDPRG"));
     }
 
@@ -519,7 +510,8 @@ public class PmChgScreensTest
         new Console("tester", System.out).run("add WOCHANGE WONUM=prgdlg SITEID=north PMCHGPROGRESS=PLANNED");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "PRGDLG");
-        DataBean dialog = app.addDataBean("progress", new PmChgWOChangeProgressBean(), "PMCHGWOCHANGEPROGRESS");
+        assertEquals("", send(session, app.getId(), "progress"));
+        DataBean dialog = app.getDataBean("progress");
         assertEquals("PLANNED", dialog.getMbo().getString("WOPROGRESS"));
         dialog.setValue("PROGRESS", "STARTED");
         dialog.setValue("ASOFDATE", "2031-02-03 04:05");
@@ -542,8 +534,8 @@ public class PmChgScreensTest
         c.run("add CI CINUM=SWDLG.IMG1");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "SWDLG1");
-        app.addDataBean("pmchgwork_woswimg_table", new DataBean(), "PMCHGWOSWIMGRLN");
-        DataBean cis = app.addDataBean("swimages", new PmChgWoSwImgAppBean(), (DataBean) null, "CI");
+        assertEquals("", send(session, app.getId(), "swimages"));
+        DataBean cis = app.getDataBean("swimages");
         cis.getMboSet().setWhere("cinum = 'SWDLG.IMG1'");
         cis.getMboSet().reset();
         cis.select(0);
@@ -567,9 +559,8 @@ public class PmChgScreensTest
         c.run("add MULTIASSETLOCCI RECORDKEY=iselc1 CINUM=isel.db");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "ISELC");
-        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
-        DataBean choice = app.addDataBean("pmchg_select_impactedcis_Table", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsBean(), "PMCHGSEARCHRELCI");
+        assertEquals("", send(session, app.getId(), "pmchg_select_impactedcis_Table"));
+        DataBean choice = app.getDataBean("pmchg_select_impactedcis_Table");
         assertEquals("ISEL.APP The app", choice.getMbo(0).getString("CINUM") + " " + choice.getMbo(0).getString("DESCRIPTION"));
         choice.select(0);
         assertEquals("", send(session, "pmchg_select_impactedcis_Table", "execute"));
@@ -590,18 +581,13 @@ public class PmChgScreensTest
         c.run("add MULTIASSETLOCCI RECORDKEY=rselc1 CINUM=rsel.b");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "RSELC");
-        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
-        DataBean found = app.addDataBean("impactForTarget_relatedCIs_Table", new DataBean(), "CIRELATION");
-        DataBean search = app.addDataBean("relcis", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectRelatedCIsBean(), "PMCHGIARULECIHOLDER");
-        search.setValue("CINUM", "rsel.b");
-        assertEquals("", send(session, "relcis", "doRefresh"));
+        assertEquals("", send(session, app.getId(), "pmchg_selectRelcis"));
+        DataBean found = app.getDataBean("impactForTarget_relatedCIs_Table");
+        app.getDataBean("pmchg_selectRelcis").setValue("CINUM", "rsel.b");
+        assertEquals("", send(session, "pmchg_selectRelcis", "doRefresh"));
         assertEquals("RSEL.A", found.getMbo(0).getString("SOURCECI"));
-        DataBean chosen = app.addDataBean("pmchg_selectRelcis_Table", new DataBean(), "CIRELATION");
-        chosen.getMboSet().setWhere("sourceci = 'RSEL.A' and targetci = 'RSEL.B'");
-        chosen.getMboSet().reset();
-        chosen.select(0);
-        assertEquals("", send(session, "relcis", "execute"));
+        app.getDataBean("pmchg_selectRelcis_Table").select(0); // the same table's records, chosen there
+        assertEquals("", send(session, app.getId(), "execute"));
         app.getAppBean().save();
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
         impacted.setWhere("recordkey = 'RSELC1'");
@@ -624,25 +610,19 @@ public class PmChgScreensTest
         c.run("add MULTIASSETLOCCI RECORDKEY=iasc1 CINUM=ias.db PMCHGOUTAGE=OFFLINE");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "IASC");
-        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
-        DataBean calculated = app.addDataBean("impactForTarget_PlanimpactForTargetTable_calculated", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsBean(), "PMCHGSEARCHRELCI");
-        calculated.select(0);
-        app.addDataBean("impactForTarget_historical_cis_Table", new DataBean(), "PMCHGIMPACTED");
-        app.addDataBean("impactForTarget_historical_assets_Table", new DataBean(), "PMCHGIMPACTED");
-        app.addDataBean("impactForTarget_relatedAssets_parent_Table", new DataBean(), "CI"); // nothing chosen among the ancestors
-        DataBean children = app.addDataBean("impactForTarget_relatedAssets_child_Table", new DataBean(), (DataBean) null, "ASSET");
+        assertEquals("", send(session, "pmchg_task_targets", "impactForTarget"));
+        app.getDataBean("impactForTarget_PlanimpactForTargetTable_calculated").select(0);
+        DataBean children = app.getDataBean("impactForTarget_relatedAssets_child_Table"); // nothing chosen among the historical ones and the ancestors
         children.getMboSet().setWhere("assetnum = 'IAS.DISK'");
         children.getMboSet().reset();
         children.select(0);
-        DataBean related = app.addDataBean("impactForTarget_relatedCIs_Table", new DataBean(), "CIRELATION");
-        app.addDataBean("impactForTarget_relatedCIs", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectRelatedCIsBean(), "PMCHGIARULECIHOLDER").setValue("CINUM", "ias.db");
+        DataBean related = app.getDataBean("impactForTarget_relatedCIs_Table");
+        app.getDataBean("impactForTarget_relatedCIs").setValue("CINUM", "ias.db");
         assertEquals("", send(session, "impactForTarget_relatedCIs", "doRefresh"));
         related.getMboSet().setWhere("targetci = 'IAS.BAK'");
         related.getMboSet().reset();
         related.select(0);
-        app.addDataBean("impactdlg", new com.ibm.ism.pmchg.webclient.beans.change.PmChgImpactAssessmentDialogBean(), "PMCHGIMPACTED");
-        assertEquals("", send(session, "impactdlg", "execute"));
+        assertEquals("", send(session, app.getId(), "execute"));
         app.getAppBean().save();
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
         impacted.setWhere("recordkey = 'IASC1'");
@@ -678,12 +658,12 @@ public class PmChgScreensTest
         c.run("add WOACTIVITY WONUM=tgtc1 PARENT=tgtc SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "TGTC");
-        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        DataBean cis = app.addDataBean("pmchg_select_t_tgts", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectCIFromWOBean(), tasks, "CI");
+        assertEquals("", send(session, app.getId(), "pmchg_select_t_tgts"));
+        DataBean cis = app.getDataBean("pmchg_select_t_tgts");
         cis.getMboSet().setWhere("cinum = 'TGT.CI1'");
         cis.getMboSet().reset();
         cis.select(0);
-        assertEquals("", send(session, "pmchg_select_t_tgts", "execute"));
+        assertEquals("", send(session, app.getId(), "execute"));
         app.getAppBean().save();
         MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
         targets.setWhere("recordkey = 'TGTC1'");
@@ -696,10 +676,11 @@ public class PmChgScreensTest
         c.run("add CI CINUM=more.ci1 \"DESCRIPTION=Mail relay\"");
         c.run("add WOCHANGE WONUM=morec SITEID=north");
         c.run("add WOACTIVITY WONUM=morec1 PARENT=morec SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=morec1 CINUM=more.tgt");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "MOREC");
-        app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        DataBean cis = app.addDataBean("morecis", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectMoreCIsBean(), (DataBean) null, "CI");
+        assertEquals("", send(session, app.getId(), "morecis"));
+        DataBean cis = app.getDataBean("morecis");
         cis.getMboSet().setWhere("cinum = 'MORE.CI1'");
         cis.getMboSet().reset();
         cis.select(0);
@@ -727,9 +708,8 @@ public class PmChgScreensTest
         c.run("add MULTIASSETLOCCI RECORDKEY=iftc1 CINUM=ift.fs PMCHGOUTAGE=NONE");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "IFTC");
-        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
-        DataBean choice = app.addDataBean("pmchg_select_impactedcis_for_task_Table", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsForTaskBean(), "PMCHGSEARCHRELCI");
+        assertEquals("", send(session, app.getId(), "pmchg_select_impactedcis_for_task_Table"));
+        DataBean choice = app.getDataBean("pmchg_select_impactedcis_for_task_Table");
         assertEquals(1, choice.getMboSet().count());
         choice.select(0);
         assertEquals("", send(session, "pmchg_select_impactedcis_for_task_Table", "execute"));
@@ -753,16 +733,13 @@ public class PmChgScreensTest
         c.run("add MULTIASSETLOCCI RECORDKEY=ifxc1 CINUM=ifx.db PMCHGOUTAGE=DEGRADED");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "IFXC");
-        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        app.addDataBean("pmchg_task_targets", new DataBean(), tasks, "PMCHGALLTARGETS");
-        app.addDataBean("impactForTargetsInTask_PlanimpactForTargetTable_calculated", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectImpactedCIsForTaskBean(), "PMCHGSEARCHRELCI").select(0);
-        DataBean history = app.addDataBean("impactForTargetsInTask_historical_cis_Table", new DataBean(), "PMCHGIMPACTED");
+        assertEquals("", send(session, "pmchg_plans_task_table", "impactForTargetsInTask"));
+        app.getDataBean("impactForTargetsInTask_PlanimpactForTargetTable_calculated").select(0);
+        DataBean history = app.getDataBean("impactForTargetsInTask_historical_cis_Table");
         history.getMboSet().setWhere("recordkey = 'IFXOLD'");
         history.getMboSet().reset();
-        history.select(0);
-        app.addDataBean("impactForTargetsInTask_historical_assets_Table", new DataBean(), "CI"); // no asset chosen
-        app.addDataBean("impacttask", new com.ibm.ism.pmchg.webclient.beans.change.PmChgImpactAssessmentForTaskDialogBean(), "CI");
-        assertEquals("", send(session, "impacttask", "execute"));
+        history.select(0); // no asset chosen
+        assertEquals("", send(session, app.getId(), "execute"));
         app.getAppBean().save();
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
         impacted.setWhere("recordkey = 'IFXC1'");
@@ -781,17 +758,16 @@ public class PmChgScreensTest
         c.run("add WOACTIVITY WONUM=rasc1 PARENT=rasc SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "RASC");
-        app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        DataBean children = app.addDataBean("impactForTarget_relatedAssets_child_Table", new DataBean(), (DataBean) null, "ASSET");
-        app.addDataBean("pmchg_selectRelassets_Table", new DataBean(), children, null); // the same table's records, chosen there
-        DataBean search = app.addDataBean("relassets", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectRelatedAssetsBean(), "PMCHGSEARCHRELASSET");
+        assertEquals("", send(session, app.getId(), "pmchg_selectRelassets"));
+        DataBean children = app.getDataBean("impactForTarget_relatedAssets_child_Table"); // its records are chosen in pmchg_selectRelassets_Table
+        DataBean search = app.getDataBean("pmchg_selectRelassets");
         search.setValue("ASSETNUM", "rasp");
         search.setValue("SITEID", "north");
-        assertEquals("", send(session, "relassets", "doRefresh"));
+        assertEquals("", send(session, "pmchg_selectRelassets", "doRefresh"));
         assertEquals(1, children.getMboSet().count());
         assertEquals("RASC1", children.getMbo(0).getString("ASSETNUM"));
         children.select(0);
-        assertEquals("", send(session, "relassets", "execute"));
+        assertEquals("", send(session, app.getId(), "execute"));
         app.getAppBean().save();
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
         impacted.setWhere("recordkey = 'RASC1'");
@@ -853,12 +829,12 @@ public class PmChgScreensTest
         c.run("add WOACTIVITY WONUM=colc1 PARENT=colc SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "COLC");
-        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        DataBean collections = app.addDataBean("selcol", new com.ibm.ism.pmchg.webclient.beans.workorder.PmChgSelectCollectionBean(), tasks, "COLLECTION");
+        assertEquals("", send(session, app.getId(), "selectfromcollections"));
+        DataBean collections = app.getDataBean("selectfromcollections");
         collections.getMboSet().setWhere("collectionnum = 'COLSEL'");
         collections.getMboSet().reset();
         collections.select(0);
-        assertEquals("", send(session, "selcol", "execute"));
+        assertEquals("", send(session, app.getId(), "execute"));
         app.getAppBean().save();
         MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
         targets.setWhere("recordkey = 'COLC1'");
