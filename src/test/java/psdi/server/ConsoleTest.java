@@ -542,7 +542,8 @@ public class ConsoleTest
     }
 
     /** an edited record is stamped with who changed it and when (the host calls modify() as a record is changed): two records of each
-     *  kind, their add's stamp put back to 2020 by OLD, edited by another user, show the later date and that user */
+     *  kind, their add's stamp put back to 2020 by OLD, listed by a reader, show OLD (what a record's init() sets as it is read is no
+     *  change of it), edited by another user, the later date and that user; two baseline members saved beside another's add keep OLD */
     @Test
     public void anEditedRecordIsStampedWithWhoChangedItAndWhen() throws Exception
     {
@@ -557,7 +558,7 @@ public class ConsoleTest
             {"PLUSPSALESORDER", "SITEID=bedford ORGID=eagle CUSTOMER=c84s", "CHANGE"}, {"CCIBASELINE", "BASELINENUM=bl84s#", "CHANGE"},
             {"SEARCHCLASS", "SEARCHCLASSNUM=sc84s# OBJECTNAME=CI", "CHANGE"}, {"CIRESERVATION", "RESERVATIONNUM=rs84s#", "CHANGE"},
             {"PMCFGCI", "CINUM=ci84s#", "CHANGE"}, {"PLUSPCUSTOMERLOG", "PLUSPCUSTOMERLOG DESCRIPTION=log84s#", "MODIFY", "RECORDTYPE=EDITED"}};
-        Console editor = new Console("stamper", new PrintStream(bytes, true));
+        Console editor = new Console("stamper", new PrintStream(bytes, true)), reader = new Console("reader", new PrintStream(bytes, true));
         String agreement = "";
         for (String[] kind : kinds)
         {
@@ -574,7 +575,9 @@ public class ConsoleTest
                 psdi.mbo.MboSetInfo info = MXServer.getMXServer().getRegistry().getObject(kind[0]);
                 st.executeUpdate("update " + info.getTable() + " set " + kind[2] + "DATE = timestamp '2020-01-01 00:00:00', " + kind[2] + "BY = 'OLD' where "
                     + info.getUniqueIDName() + " in (" + ids + ")");
+                reader.run("list " + kind[0] + " " + info.getUniqueIDName() + " in (" + ids + ")");
             }
+            assertTrue(kind[0] + " " + bytes, bytes.toString().matches("(?s).*(\\d+  [^\\n]*BY=OLD[^\\n]*\\n){2}") && !bytes.toString().contains("BY=READER"));
             String edit = kind.length > 3 ? kind[3] : "DESCRIPTION=edited"; // a saved log keeps its description (PlusPCustomerLog.init)
             for (String id : ids.split(", "))
                 editor.run("set " + kind[0] + " " + id + " " + edit);
@@ -582,6 +585,24 @@ public class ConsoleTest
             edited.setWhere(kind[2] + "by = 'STAMPER' and " + kind[2] + "date > timestamp '2021-01-01 00:00:00' and " + edit.replace("=", " = '") + "'");
             assertEquals(kind[0] + " " + bytes, 2, edited.count());
         }
+        c.run("add CCIBASELINE BASELINENUM=bl84m");
+        String baseline = added(bytes), members = "";
+        for (int i = 1; i <= 3; i++)
+            c.run("add CI CINUM=ci84m" + i);
+        for (int i = 1; i <= 2; i++)
+        {
+            c.run("add CCIBASELINE " + baseline + " CCIBASELINEMEMBER CINUM=ci84m" + i + " ASOFDATE=2026-01-01"); // its init() sets 9999-12-31 as it is read
+            members += (i == 1 ? "" : ", ") + added(bytes);
+        }
+        try (java.sql.Statement st = MXServer.getMXServer().getDBManager().getSystemConnection().createStatement())
+        {
+            st.executeUpdate("update CCIBASELINEMEMBER set CHANGEDATE = timestamp '2020-01-01 00:00:00', CHANGEBY = 'OLD', ASOFDATE = timestamp '2026-01-01 00:00:00' where "
+                + MXServer.getMXServer().getRegistry().getObject("CCIBASELINEMEMBER").getUniqueIDName() + " in (" + members + ")");
+        }
+        editor.run("add CCIBASELINE " + baseline + " CCIBASELINEMEMBER CINUM=ci84m3");
+        MboSetRemote kept = MXServer.getMXServer().getMboSet("CCIBASELINEMEMBER", null);
+        kept.setWhere("changeby = 'OLD' and cinum in ('CI84M1', 'CI84M2')");
+        assertEquals(bytes.toString(), 2, kept.count());
     }
 
     /** an error a crontask only logs is printed after its ran line, as an action's */

@@ -264,10 +264,14 @@ public class Mbo implements MboRemote, MboConstants
     /** whether modify() was called since the record was read or saved */
     private boolean modifyCalled;
 
+    /** whether the record is being read: its init() runs as its set reads it, or a value's field classes start (their init(),
+     *  initValue()); what they set is no change of it and calls no modify() */
+    boolean reading;
+
     /** a stored value of the record changed (MboValue.set): the first change since it was read or saved calls modify() */
     void changed(MboValue v) throws MXException
     {
-        if (modifyCalled || !v.getMboValueInfo().isPersistent() || !set.persistent())
+        if (reading || modifyCalled || !v.getMboValueInfo().isPersistent() || !set.persistent())
             return;
         modifyCalled = true;
         try
@@ -485,7 +489,8 @@ public class Mbo implements MboRemote, MboConstants
         // a record's site, where no class is named, is the host's site field, which gives it the site's organization
         if (cls == null && v.getName().equals("SITEID") && values.containsKey("ORGID"))
             cls = psdi.app.site.FldSiteID.class.getName();
-        boolean was = modified;
+        boolean was = modified, read = reading;
+        reading = true;
         try
         {
             if (cls != null)
@@ -505,6 +510,10 @@ public class Mbo implements MboRemote, MboConstants
         catch (RemoteException e)
         {
             throw new MXSystemException("system", "remote", e);
+        }
+        finally
+        {
+            reading = read;
         }
         modified = was;
     }

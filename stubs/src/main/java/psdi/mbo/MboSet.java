@@ -504,8 +504,10 @@ public class MboSet implements MboSetRemote, MboConstants
                     shown &= "HIDDEN".equals(r[0]) != classCondition(r[2]).evaluateCondition(m, null);
             if (!shown)
                 continue;
+            m.reading = true; // what its init() sets as it is read is no change of it (Mbo.changed)
             if (init)
                 m.init();
+            m.reading = false;
             res.add(m);
         }
         return res;
