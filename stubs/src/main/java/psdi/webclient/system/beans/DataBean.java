@@ -234,8 +234,10 @@ public class DataBean
         return mboSetRemote;
     }
 
+    /** the record of its current row, once its records are read (set up again under another record, its row is the first) */
     public MboRemote getMbo() throws MXException, RemoteException
     {
+        getMboSet();
         return getMbo(currentRow);
     }
 

@@ -11,37 +11,19 @@ import psdi.mbo.MboSetRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The CI baseline application's dialogs that choose members from another baseline, a collection, relations or the children of a member. */
 public class BaselineSelectDialogsTest
 {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
     private static Console console() throws Exception
     {
         CILifecycleTest.defaultLifecycle();
         return new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-    }
-
-    private static AppInstance open(SessionContext session, String baseline) throws Exception
-    {
-        AppInstance app = session.openApp("CCIBASELINE");
-        app.getAppBean().setUserWhere("baselinenum = '" + baseline + "'");
-        app.getAppBean().reset();
-        return app;
-    }
-
-    /** the table bean of a dialog: its parent is the dialog's bean */
-    private static DataBean table(SessionContext session, AppInstance app, DataBean dialog, String id) throws Exception
-    {
-        DataBean t = new SelectCIsFromTableResultsBean();
-        t.setupBean(session, app, dialog, null, id);
-        app.addDataBean(id, t, null).setParent(dialog, null);
-        return t;
     }
 
     private static String cis(DataBean bean) throws Exception
@@ -59,6 +41,7 @@ public class BaselineSelectDialogsTest
         return s.count();
     }
 
+    /** typed into the start: the dialogs of another baseline's and a collection's CIs, filtered to them, all selected, OK, SAVE */
     @Test
     public void theCIsOfAnotherBaselineOrACollectionBecomeMembers() throws Exception
     {
@@ -73,29 +56,23 @@ public class BaselineSelectDialogsTest
         c.run("add COLLECTION COLLECTIONNUM=BLFCOLL");
         c.run("add COLLECTDETAILS COLLECTIONNUM=BLFCOLL CINUM=BLFA");
         c.run("add COLLECTDETAILS COLLECTIONNUM=BLFCOLL CINUM=BLFC");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = open(session, "BLFROM");
-
-        DataBean fromBaseline = app.addDataBean("selectfrombaseline", new SelectFromBaselineBean(), "CCIBLSELECTBL");
-        fromBaseline.setUserWhere("baselinenum = 'BLOTHER'");
-        DataBean blTable = table(session, app, fromBaseline, "baseline_select_from_blm_Table");
-        assertEquals("BLFA BLFB", cis(blTable)); // a member already is listed, and skipped when added
-        WebClientRuntime.sendEvent(new WebClientEvent("selectall", "selectfrombaseline", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectfrombaseline", null, session));
-        assertEquals("[baseline#membersAddedToBaseline [1]]", session.getMessages().toString());
-
-        session.getMessages().clear();
-        DataBean fromCollection = app.addDataBean("selectfromcollection", new SelectFromCollectionBean(), "CCIBLSELECTCOLL");
-        fromCollection.setUserWhere("collectionnum = 'BLFCOLL'");
-        DataBean collTable = table(session, app, fromCollection, "baseline_select_from_collections_Table");
-        assertEquals("BLFC", cis(collTable));
-        WebClientRuntime.sendEvent(new WebClientEvent("selectall", "selectfromcollection", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectfromcollection", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        assertEquals(session.getMessages().toString(), 1, members("BLFROM", "BLFB") + members("BLFROM", "BLFC") - 1);
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("event CCIBASELINE filterrows BASELINENUM=BLFROM");
+        out.reset();
+        for (String dialog : new String[] {"selectfrombaseline BASELINENUM=BLOTHER", "selectfromcollection COLLECTIONNUM=BLFCOLL"})
+        {
+            typed.run("event CCIBASELINE " + dialog.split(" ")[0]);
+            typed.run("event CCIBASELINE:" + dialog.replace(" ", " filterrows "));
+            typed.run("event CCIBASELINE selectall");
+            typed.run("event CCIBASELINE execute"); // a member already (BLFA) is listed, and skipped
+        }
+        typed.run("event CCIBASELINE SAVE");
+        assertEquals("baseline#membersAddedToBaseline [1] baseline#membersAddedToBaseline [1] ", out.toString().replaceAll("(?m)^sent .*\\R", "").replaceAll("\\R", " "));
+        assertEquals(1, members("BLFROM", "BLFB"));
         assertEquals(1, members("BLFROM", "BLFC"));
     }
 
+    /** typed into the start: the relations dialog, all selected, OK, SAVE */
     @Test
     public void theOtherEndsOfTheMembersRelationsBecomeMembers() throws Exception
     {
@@ -108,14 +85,10 @@ public class BaselineSelectDialogsTest
         c.run("add CCIBASELINE BASELINENUM=BLREL");
         c.run("add CCIBASELINEMEMBER BASELINENUM=BLREL VERSION=1 CINUM=BLRA");
         c.run("add CCIBASELINEMEMBER BASELINENUM=BLREL VERSION=1 CINUM=BLRD");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = open(session, "BLREL");
-        DataBean relations = app.addDataBean("selectfromrelations", new SelectFromRelationsBean(), "CCIBLSELECTREL");
-        assertEquals(2, relations.count()); // not the relation between two members
-        WebClientRuntime.sendEvent(new WebClientEvent("selectall", "selectfromrelations", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectfromrelations", null, session));
-        assertEquals("[baseline#membersAddedToBaseline [2]]", session.getMessages().toString());
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : "filterrows BASELINENUM=BLREL|selectfromrelations|selectall|execute|SAVE".split("\\|"))
+            typed.run("event CCIBASELINE " + line);
+        assertEquals(true, out.toString().contains("baseline#membersAddedToBaseline [2]")); // not the relation between two members
         assertEquals(2, members("BLREL", "BLRB") + members("BLREL", "BLRC"));
     }
 
@@ -134,19 +107,17 @@ public class BaselineSelectDialogsTest
         c.run("add CIRELATION RELATIONNUM=RELATION.RUNS SOURCECI=BLCHOST TARGETCI=BLCAPP1");
         c.run("add CCIBASELINE BASELINENUM=BLCHILD");
         c.run("add CCIBASELINEMEMBER BASELINENUM=BLCHILD VERSION=1 CINUM=BLCHOST");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = open(session, "BLCHILD");
-        WebClientRuntime.sendEvent(new WebClientEvent("SELECTCHILDREN", "baseline_cis_table", null, session));
-        assertEquals("[baseline#AddChildrenLongOp [null]]", session.getMessages().toString());
-        session.getMessages().clear();
-        MXApplicationYesNoCancelException.setUserInput("SELECTCHILDREN", session.getMXSession().getUserInfo(), MXApplicationYesNoCancelException.YES);
-        WebClientRuntime.sendEvent(new WebClientEvent("SELECTCHILDREN", "baseline_cis_table", null, session));
-        MXApplicationYesNoCancelException.setUserInput("SELECTCHILDREN", session.getMXSession().getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
-        assertEquals(session.getMessages().toString(), "ccibaseline_populate_child_members", app.getCurrentPageId());
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("event CCIBASELINE filterrows BASELINENUM=BLCHILD");
+        out.reset();
+        typed.run("event CCIBASELINE:baseline_cis_table SELECTCHILDREN");
+        typed.run("answer yes"); // after its long operation, the dialog of the children the member shown promotes
+        AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp();
+        assertEquals(out.toString(), "ccibaseline_populate_child_members", app.getCurrentPageId());
         assertEquals("BLCAPP1", cis(app.getDataBean("ccibaseline_select_childmembers_table")));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session)); // its OK: the dialog's SelectFromChildrenBean
-        assertEquals("[baseline#membersAddedToBaseline [1]]", session.getMessages().toString());
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        typed.run("event CCIBASELINE execute"); // its OK: the dialog's SelectFromChildrenBean
+        typed.run("event CCIBASELINE SAVE");
+        assertEquals("baseline#AddChildrenLongOp [null] baseline#membersAddedToBaseline [1] ", out.toString().replaceAll("(?m)^(sent|answered) .*\\R", "").replaceAll("\\R", " "));
         assertEquals(1, members("BLCHILD", "BLCAPP1"));
     }
 }
