@@ -15,9 +15,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmtsamcfg.dialogs.ExportVrpoolsDataBean;
 import com.ibm.ism.pmtsamcfg.dialogs.ImportDcmDataBean;
-import com.ibm.ism.pmtsamcfg.dialogs.ImportVrpoolsDataBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -150,10 +148,11 @@ public class CloudPoolApplicationTest
         session.getUserInfo().setInteractive(true);
         AppInstance app = session.openApp("PMRDPVRP");
         app.getAppBean().setUserWhere("name = 'CPT5'");
-        DataBean table = app.addDataBean("nictable", new VrpoolNicTableBean(), "NIC_REF");
+        app.getAppBean().reset();
+        DataBean table = app.getDataBean("vrpool_nics_t01"); // the interfaces' table the registry places, by the id the subnets dialog reads
         for (int i = 0; i < 3; i++)
         {
-            assertEquals("", send(app, session, "nictable", "addNIC"));
+            assertEquals("", send(app, session, "vrpool_nics_t01", "addNIC"));
             table.getMbo().setValue("IS_MANAGEMENT_INTERFACE", true);
         }
         assertFalse(app.getAppBean().getMbo().getBoolean("IS_ENABLED"));
@@ -174,12 +173,15 @@ public class CloudPoolApplicationTest
     public void thePoolsAreExportedToAFileAndImportedAgainBehindTheStoredOnes() throws Exception
     {
         console.run("add PMRDPVRP NAME=CPT6 HYPERVISOR_TYPE=zVM MAXVCPU=6 ORDER=60");
+        console.run("add PMRDPVRP NAME=CPT6B ORDER=61");
         File file = File.createTempFile("vrpools", ".properties");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMRDPVRP");
-        DataBean export = app.addDataBean("exportvrpools", new ExportVrpoolsDataBean(), null);
+        send(app, session, "nextrow"); // the file name typed on the second pool shown
+        send(app, session, "exportpools"); // the dialogs the registry places
+        DataBean export = app.getDataBean("exportpools");
         export.getMbo().setValue("TEMP_FILENAME", file.getPath());
-        assertEquals("ctjzh#CTJZH2014I [" + file.getPath() + "]", send(app, session, "exportvrpools", "execute"));
+        assertEquals("ctjzh#CTJZH2014I [" + file.getPath() + "]", send(app, session, "exportpools", "execute"));
         Properties exported = new Properties();
         try (FileInputStream in = new FileInputStream(file))
         {
@@ -196,7 +198,7 @@ public class CloudPoolApplicationTest
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         Files.copy(file.toPath(), data);
         app.put("importfile", new UploadFile(file.getPath(), data));
-        app.addDataBean("importvrpools", new ImportVrpoolsDataBean(), null);
+        send(app, session, "importvrpools"); // the dialog the registry places
         String loaded = send(app, session, "importvrpools", "execute");
         assertTrue(loaded, loaded.contains(file.getPath() + ", 1, \n\nCPT6"));
         MboRemote imported = set("PMRDPVRP", "name = 'CPT6'").getMbo(0);
@@ -325,5 +327,33 @@ public class CloudPoolApplicationTest
             console.run("event PMRDPVRP nextrow");
         }
         assertEquals("ctjzh#CTJZH2012I CPT89IMPA ready.|ctjzh#CTJZH2009E CPT89IMPB loading dcm.xml...|", shown);
+    }
+
+    /** typed into the start on the pool shown: the subnets dialog (selectsubnets) gives the interface shown in the interfaces'
+     *  table the subnets selected */
+    @Test
+    public void theSubnetsSelectedAreTheListOfTheInterfaceShown() throws Exception
+    {
+        console.run("add TPSUBNETWORK ID=1461 NAME=CPT-SUB-A");
+        console.run("add TPSUBNETWORK ID=1462 NAME=CPT-SUB-B");
+        console.run("add PMRDPVRP NAME=CPT20 HYPERVISOR_TYPE=KVM");
+        for (String typed : new String[] {" filterrows NAME=CPT20", ":vrpool_nics_t01 addNIC", ":vrpool_nics_t01 addNIC", " selectsubnets",
+            ":selectsubnets filterrows NAME=CPT-SUB-%", ":selectsubnets toggleselectallrows", ":selectsubnets execute", " dialogclose", " SAVE"})
+            console.run("event PMRDPVRP" + typed);
+        MboSetRemote nics = set("PMRDPVRPNI", "parent_id in (select pmrdpvrpid from pmrdpvrp where name = 'CPT20')");
+        nics.setOrderBy("nic_name");
+        assertEquals("|CPT-SUB-A,CPT-SUB-B", nics.getMbo(0).getString("SUBNET_LIST") + "|" + nics.getMbo(1).getString("SUBNET_LIST"));
+    }
+
+    /** typed into the start: the interface dialog (nics) adds an interface to a pool that has one, to one that has none it says CTJZH2018I */
+    @Test
+    public void theInterfaceDialogAddsAnInterfaceToAPoolThatHasOne() throws Exception
+    {
+        console.run("add PMRDPVRP NAME=CPT21 HYPERVISOR_TYPE=KVM");
+        bytes.reset();
+        for (String typed : new String[] {" filterrows NAME=CPT21", " nics", ":nics execute", " dialogclose", ":vrpool_nics_t01 addNIC", " nics", ":nics execute", " dialogclose", " SAVE"})
+            console.run("event PMRDPVRP" + typed);
+        assertTrue(bytes.toString(), bytes.toString().contains("ctjzh#CTJZH2018I"));
+        assertEquals(2, set("PMRDPVRPNI", "parent_id in (select pmrdpvrpid from pmrdpvrp where name = 'CPT21')").count());
     }
 }

@@ -35,7 +35,7 @@ public class ExportVrpoolsDataBean extends DataBean
       if (vcSet != null)
       {
 
-        MboRemote vcRemote = vcSet.moveFirst();
+        MboRemote vcRemote = getMbo(); // the dialog's record: the pool shown, whose file name was typed
         if (vcRemote != null)
         {
           String fileName = vcRemote.getString("TEMP_FILENAME");
