@@ -456,8 +456,8 @@ public class ConsoleTest
                 c.run("event PMCHGFSC " + typed);
             if (!view[0].equals("cisearch")) // a row clicked in the CI view's table over the same relationship, which shares its set
                 c.run("event PMCHGFSC:ci_view_changes_modifying_table nextrow");
-            for (int table = 1; table <= 2; table++) // a row clicked (nextrow) stays current, prevrow moves back; then the filter typed
-                for (String typed : "selectchange nextrow selectchange prevrow selectchange filterrows:RECORDKEY=ROWST4 selectchange filterrows:RECORDKEY=ROWST3 selectchange".split(" "))
+            for (int table = 1; table <= 2; table++) // a row clicked (nextrow) stays current, prevrow moves back; then the filter typed, then cleared: every row back
+                for (String typed : "selectchange nextrow selectchange prevrow selectchange filterrows:RECORDKEY=ROWST4 selectchange filterrows:RECORDKEY=ROWST3 selectchange clearfilter nextrow selectchange".split(" "))
                     c.run("event PMCHGFSC:" + view[table] + " " + typed.replace(':', ' '));
         }
         c.run("event PMCHGFSC:ci_view_changes_modifying_table previousrow"); // no event of a table: its previous row is prevrow
@@ -476,7 +476,7 @@ public class ConsoleTest
             c.run("event PMCHGFSC" + (typed.startsWith(":") ? "" : " ") + typed);
         seen += out.toString().replaceAll(sent, "");
         String first = "shows change " + changes[0] + "\n", second = "shows change " + changes[1] + "\n";
-        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 " + (first + second + first + second + first).repeat(6) + "error system#noevent [previousrow, pmchgfsc]\n"
+        assertEquals("[pmsctmpl#createdTemplate [rowstmpl]] 3 " + (first + second + first + second + first + second).repeat(6) + "error system#noevent [previousrow, pmchgfsc]\n"
             + first + first + third + third + third + "[]",
             seen + session.getMessages());
     }

@@ -1216,11 +1216,16 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
+    /** the table's filter cleared: its records read again without it, every row back */
     public int clearfilter() throws MXException
     {
         try
         {
             resetQbe();
+            MboSetRemote s = getMboSet();
+            if (s != null)
+                s.reset();
+            currentRow = 0;
         }
         catch (RemoteException e)
         {
