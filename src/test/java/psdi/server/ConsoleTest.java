@@ -281,11 +281,24 @@ public class ConsoleTest
     }
 
     /** the control an event came from is the one it is aimed at (WebClientEvent.getSourceControlInstance, the session's
-     *  getCurrentEventHandler): a tab clicked is remembered, the ticket search dialog's filter cleared (typed into the start) */
+     *  getCurrentEventHandler): a tab clicked is remembered, the ticket search dialog's filter cleared (typed into the start); one
+     *  whose id names no control or dialog of the screen (mistyped, a dialog not opened) is refused, nothing run, on two CIs */
     @Test
     public void anEventsControlIsTheOneItIsAimedAt() throws Exception
     {
-        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String cinum : new String[] {"aimed97.a", "aimed97.b"})
+        {
+            c.run("add CI CINUM=" + cinum);
+            out.reset();
+            c.run("event CI:nosuchdialog setvalue DESCRIPTION=aimed97");
+            c.run("event CI:ccisyncci execute"); // its dialog not opened: no save of the screen
+            assertEquals("error system#nocontrol [nosuchdialog, ci]\nerror system#nocontrol [ccisyncci, ci]\n", out.toString());
+        }
+        MboSetRemote aimed = MXServer.getMXServer().getMboSet("CI", null);
+        aimed.setWhere("description = 'aimed97'");
+        assertEquals(0, aimed.count());
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         String seen = "";
         for (String[] screen : new String[][] {{"PMZHBUPKG", "updateTabNameForUpgkRefresh"}, {"PMRDPVRP", "updateCloudPoolDetailsTab"}})

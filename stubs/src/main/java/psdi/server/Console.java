@@ -17,7 +17,8 @@
 //   cron NAME                            runs a registered crontask once, then prints the errors it only logged
 //   event APP TYPE [VALUE]               sends an event to an application's bean (else to the first bean of the page shown
 //                                        that has its method); prints what it showed, the address it opened and the warnings it left (a long
-//                                        operation's error among them); one no bean takes is system#noevent. A screen
+//                                        operation's error among them); one no bean takes is system#noevent, one whose :ID names
+//                                        nothing of the screen shown system#nocontrol. A screen
 //                                        that another command ran after since its own last event opens again, reading its records afresh
 //   answer yes|no|cancel|ok              presses a button of the question an event asked: its event runs again
 //   call SERVICE METHOD [ARG ...]        calls a registered service's method (as its web service's caller) and prints its answer
@@ -287,6 +288,8 @@ public class Console
                         out.println("opened " + app.getOpenedURL());
                     if (session.getCurrentApp() != app && session.getCurrentApp().getAppBean().getMbo() != null) // an application the event opened, on its record
                         out.println("shows " + session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
+                    if (app.aimedAtNothing(sent)) // its id names nothing of the screen shown
+                        throw new psdi.util.MXApplicationException("system", "nocontrol", new Object[] {aim[1], app.getId()});
                     if (app.tookNoBean(sent)) // neither the app's bean nor one of the page shown has its method
                         throw new psdi.util.MXApplicationException("system", "noevent", new Object[] {t.get(2), app.getId()});
                     out.println("sent " + t.get(2) + " to " + app.getId());

@@ -255,6 +255,11 @@ public class AppInstance extends ControlInstance
     {
         DataBean target = getDataBean(event.getTargetId());
         ControlInstance control = target == null ? session.findControl(event.getTargetId()) : null;
+        if (target == null && control == null && !event.getTargetId().equalsIgnoreCase(currentPageId) && !event.getTargetId().equalsIgnoreCase("main"))
+        {
+            aimedAtNothing = event; // an id that names no bean, control or page of the screen (mistyped, a dialog not opened): refused, nothing runs
+            return DataBean.EVENT_CONTINUE;
+        }
         if (target == null)
             target = appBean;
         try
@@ -375,6 +380,15 @@ public class AppInstance extends ControlInstance
         if (session.getWarnings().size() == errors && !currentPageId.equals("main")) // done without error, as the dialog's OK: the dialog closes
             popPage();
         return DataBean.EVENT_HANDLED;
+    }
+
+    /** the last event whose id named no bean, control or page of the screen shown */
+    private WebClientEvent aimedAtNothing;
+
+    /** the event's id named no bean, control or page of the screen shown (Console: system#nocontrol) */
+    public boolean aimedAtNothing(WebClientEvent event)
+    {
+        return aimedAtNothing == event;
     }
 
     /** no bean took the event (aimed at the application: neither its bean nor one of the page shown or the main page has its method; at a control: its bean has not) */
