@@ -172,7 +172,12 @@ public class DataBean
                 MboRemote owner = parent.getMbo();
                 if (owner != null && ((psdi.mbo.Mbo) owner).getMboSetInfo().getRelationInfo(parentRelationship) == null
                         && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null)
+                {
                     mboSetRemote = owner.getMboSet("$" + parentRelationship, parentRelationship); // a dialog over an object: its records owned by the parent's record
+                    if (!overObject && mboSetRemote.toBeSaved()) // opened anew: what an earlier opening left unsaved (a new record typed and left) goes
+                        mboSetRemote.reset();
+                    overObject = true;
+                }
                 else if (owner == null && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null && (parent.getMboSet() == null
                         || ((MboSet) parent.getMboSet()).getMboSetInfo().getRelationInfo(parentRelationship) == null))
                     mboSetRemote = MXServer.getMXServer().getMboSet(parentRelationship, clientSession == null ? null : clientSession.getUserInfo()); // on a screen with no record: a set of its own
@@ -199,6 +204,9 @@ public class DataBean
             throw new MXSystemException("system", "remote", e);
         }
     }
+
+    /** its records are a set of its own of an object, owned by its parent's record (a dialog over an object) */
+    private boolean overObject;
 
     /** the parent's record the bean's records were read under */
     private MboRemote readUnder;
@@ -1173,11 +1181,12 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
+    /** the dialog cancelled: a set of its own keeps nothing of what it held unsaved (a dialog's new record) */
     public int cancelDialog() throws MXException, RemoteException
     {
         try
         {
-            if (mboSetRemote != null && parent == null)
+            if (mboSetRemote != null && (parent == null || overObject))
                 mboSetRemote.reset();
             return EVENT_HANDLED;
         }

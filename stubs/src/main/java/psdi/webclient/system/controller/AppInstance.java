@@ -283,6 +283,9 @@ public class AppInstance extends ControlInstance
                 return continued(event, target, target.callMethod(event));
             if (event.getType().matches("(?i)dialogclose|dialogcancel|dialogok")) // the page's own: the dialog shown closes (its OK too, which a bean sends once its own OK has done its work; runs no execute)
             {
+                DataBean dialog = currentPageId.equals("main") ? pageless.peek() : getDataBean(currentPageId);
+                if (event.getType().equalsIgnoreCase("dialogcancel") && dialog != null && dialog != appBean) // cancelled: its own bean drops what it held
+                    dialog.cancelDialog();
                 if (currentPageId.equals("main") && pageless.isEmpty() && MXServer.server().getRegistry().apps.get(appName).params.contains("dialog")) // none of its own open: an application that is a dialog of another's screen (app … dialog: the self-service cart) closes, another stays as it is
                     session.closeApp(this);
                 else if (currentPageId.equals("main"))

@@ -273,7 +273,8 @@ public class DraftCartsTest
 
     /** a cart's new template dialog (newtemplate: newcrtemplate) opens over a new template of the cart, with its table of the cart's
      *  requests (newresults_showlist): on the detail page (PmScNewCartTemplateBean, the cart shown) and on the self-service cart
-     *  (PmScSSNewCartTemplateBean, the user's newest draft cart); its createtemplate, the dialog's button, keeps those chosen as the template */
+     *  (PmScSSNewCartTemplateBean, the user's newest draft cart); its createtemplate, the dialog's button, keeps those chosen as the template,
+     *  the only template of the cart: an earlier opening left or cancelled keeps nothing of its new template */
     @Test
     public void aCartsNewTemplateDialogOpensOverANewTemplateOfTheCart() throws Exception
     {
@@ -295,6 +296,10 @@ public class DraftCartsTest
         String shown = "";
         for (String[] cart : carts)
         {
+            console.run("event " + cart[0] + " newtemplate"); // a name typed and the dialog left, then one cancelled: neither keeps its new template
+            console.run("event " + cart[0] + ":newcrtemplate setvalue CARTTMPLNAME=" + cart[1] + "left");
+            console.run("event " + cart[0] + " newtemplate");
+            console.run("event " + cart[0] + " dialogcancel");
             console.run("event " + cart[0] + " newtemplate");
             psdi.webclient.system.session.WebClientSession session = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("NTDOWNER");
             AppInstance app = session.openApp(cart[0]);
@@ -305,9 +310,10 @@ public class DraftCartsTest
             console.run("event " + cart[0] + ":newresults_showlist toggleselectallrows"); // the table's select all
             out.reset();
             console.run("event " + cart[0] + ":newcrtemplate createtemplate"); // the dialog's button
-            shown += out.toString().split("\n")[0] + " " + count("PMSCTMPL", "carttmplname = '" + cart[1] + "tmpl' and xmldata like '%" + cart[1] + "2%'") + " ";
+            shown += out.toString().split("\n")[0] + " " + count("PMSCTMPL", "carttmplname = '" + cart[1] + "tmpl' and xmldata like '%" + cart[1] + "2%'") + " "
+                + count("PMSCTMPL", "pmsccrnum = '" + one("PMSCCR", "description = '" + cart[1] + "'").getString("PMSCCRNUM") + "'") + " ";
         }
-        assertEquals("newcrtemplate PmScNewCartTemplateBean ntddet 2 pmsctmpl#createdTemplate [ntddettmpl] 1 "
-            + "newcrtemplate PmScSSNewCartTemplateBean ntdss 2 pmsctmpl#createdTemplate [ntdsstmpl] 1 ", shown);
+        assertEquals("newcrtemplate PmScNewCartTemplateBean ntddet 2 pmsctmpl#createdTemplate [ntddettmpl] 1 1 "
+            + "newcrtemplate PmScSSNewCartTemplateBean ntdss 2 pmsctmpl#createdTemplate [ntdsstmpl] 1 1 ", shown);
     }
 }
