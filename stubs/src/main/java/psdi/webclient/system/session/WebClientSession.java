@@ -368,6 +368,8 @@ public class WebClientSession
                 apps.remove(event.getValueString().toLowerCase());
                 gotoApplink(event.getValueString());
             }
+            else if (a != null && dialogApp(event.getType()) != null) // opens the application that is a dialog of the screen (app … dialog EVENT)
+                openDialogApp(a, dialogApp(event.getType()), event);
             else if (a != null)
                 a.handleEvent(event);
         }
@@ -390,6 +392,36 @@ public class WebClientSession
         }
         while (!eventQueue.isEmpty() && before == null)
             handleEvent(eventQueue.remove(0));
+    }
+
+    /** the application that is a dialog of another's screen which the event opens (app NAME OBJECT BEANCLASS dialog EVENT…), else null */
+    private static String dialogApp(String event)
+    {
+        for (psdi.server.HostRegistry.Entry e : MXServer.server().getRegistry().apps.values())
+            if (e.params.contains("dialog") && e.params.subList(e.params.indexOf("dialog") + 1, e.params.size()).stream().anyMatch(event::equalsIgnoreCase))
+                return e.name;
+        return null;
+    }
+
+    /** opens it afresh, its beans reading the event (the quick order's submit: the self-service cart on the cart its id names, which
+     *  its bean submits, SRMSSShopCartAppBean); the screen it is a dialog of stays the one shown */
+    private void openDialogApp(AppInstance screen, String name, WebClientEvent event)
+    {
+        apps.remove(name.toLowerCase());
+        try
+        {
+            openApp(name);
+        }
+        catch (MXException e)
+        {
+            eventRefused(event, e);
+        }
+        catch (RemoteException e)
+        {
+            eventRefused(event, new psdi.util.MXSystemException("system", "remote", e));
+        }
+        appStack.removeIf(x -> x.getId().equalsIgnoreCase(name) || x == screen);
+        appStack.push(screen);
     }
 
     /** the control that handles the request's event: the one it came from (a tab clicked, a table, the dialog it is aimed at) */

@@ -64,8 +64,9 @@ public class ShopAndCatalogTest
 
     /** the quick order (shippingInfo) of an offering that ships (SHIPPINGINFO), in the self-service center's offering dialog, gives the
      *  cart the ship-to address and drop point of the person the request is for (AFFECTEDPERSONID, typed in the dialog's request
-     *  section) and opens the shipping dialog (ShippingInfoDlg, AddressFromPMSCCRBean) on them, whose OK puts the request in the cart:
-     *  from a dialog with attributes and one without, two requests */
+     *  section) and opens the shipping dialog (ShippingInfoDlg, AddressFromPMSCCRBean) on them, whose OK puts the request in the cart
+     *  and submits it (ordernow_submitss opens the self-service cart on it): from a dialog with attributes and one without, two
+     *  requests, each cart keeping its person's shipping as the next offering's is made */
     @Test
     public void aQuickOrderShowsTheShippingInformationOfThePersonTheRequestIsFor() throws Exception
     {
@@ -79,6 +80,7 @@ public class ShopAndCatalogTest
         c.run("add PMSCCATALOG ITEMNUM=SHIPCAT ITEMSETID=SET1 STATUS=ACTIVE");
         c.run("add ITEMSPEC ITEMNUM=SHIPPHONE ITEMSETID=SET1 ASSETATTRID=COLOR CLASSSTRUCTUREID=SHIPCLS ALNVALUE=red");
         String shown = "";
+        java.util.List<String> carts = new java.util.ArrayList<>();
         for (String[] order : new String[][] {{"SHIPPHONE", "SHIPPAT", "SHIPDOCK", "7 Dock Road", "room 7"}, {"SHIPDESK", "SHIPLEE", "SHIPGATE", "2 Gate Street", "desk 2"}})
         {
             c.run("add PERSON PERSONID=" + order[1] + " SHIPTOADDRESS=" + order[2] + " \"DROPPOINT=" + order[4] + "\"");
@@ -96,9 +98,13 @@ public class ShopAndCatalogTest
                 + dialog.getString("ADDRESS1") + " " + dialog.getString("DROPPOINT") + " " + one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("SHIPTO")) + " ";
             c.run("event SRMSSCTR:ShippingInfoDlg execute"); // its OK
             shown += (cart != null && cart.equals(one("SR", "pmscitemnum = '" + order[0] + "'").getString("PMSCCRID"))) + " ";
+            carts.add(cart);
         }
+        for (String cart : carts)
+            shown += one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("STATUS") + " " + one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("SHIPTO") + "/"
+                + one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("DROPPOINT") + " ";
         String sent = "sent launchOfferingDialog to srmssctr sent setvalue to srmssctr sent shippingInfo to srmssctr ShippingInfoDlg ";
-        assertEquals(sent + "SHIPDOCK 7 Dock Road room 7 SHIPDOCK true " + sent + "SHIPGATE 2 Gate Street desk 2 SHIPGATE true ", shown);
+        assertEquals(sent + "SHIPDOCK 7 Dock Road room 7 SHIPDOCK true " + sent + "SHIPGATE 2 Gate Street desk 2 SHIPGATE true NEW SHIPDOCK/room 7 NEW SHIPGATE/desk 2 ", shown);
     }
 
     /** the shop (PMSCOFFCAT, ShoppingBean over the catalogs) opens from the start on the user's organisation's active catalogs (a
