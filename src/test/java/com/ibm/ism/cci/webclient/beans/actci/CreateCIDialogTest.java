@@ -11,11 +11,8 @@ import psdi.mbo.MboSetRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The actual CI application's create CI dialog: its one template presets the CI class, execute makes the actual CI's CI of that class. */
 public class CreateCIDialogTest
@@ -31,15 +28,15 @@ public class CreateCIDialogTest
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRDCI OBJECTNAME=CI TOPLEVEL=1");
         c.run("add CITEMPLATE TOPCICLASSID=CRDCI TOPACTCICLASSID=CRDACT ACTCICLASSID=CRDACT CICLASSID=CRDCI");
         c.run("add ACTCI ACTCINUM=CRDACT1 ACTCINAME=db01 CLASSSTRUCTUREID=CRDACT");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("ACTCI");
-        app.getAppBean().setUserWhere("actcinum = 'CRDACT1'");
-        app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("createci", new CCICreateAuthorizedCIBean(), "PROMOTECI");
-        assertEquals("CRDCI", dialog.getString("CICLASSID"));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createci", null, session));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("event ACTCI filterrows ACTCINUM=CRDACT1");
+        typed.run("event ACTCI CREATECI"); // its template check passed, the dialog placed as CREATECI opens, its class preset
+        AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp();
+        assertEquals(out.toString(), "CRDCI", app.getDataBean("CREATECI").getString("CICLASSID"));
+        typed.run("event ACTCI execute");
         MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
         cis.setWhere("actcinum = 'CRDACT1'");
-        assertEquals(session.getMessages().toString(), "CRDCI", cis.getMbo(0).getString("CLASSSTRUCTUREID"));
+        assertEquals(out.toString(), "CRDCI", cis.getMbo(0).getString("CLASSSTRUCTUREID"));
     }
 }

@@ -10,11 +10,6 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The CI application's collection dialog puts the CIs of the list into the collection chosen, but not those it has. */
 public class CIAddToCollectionTest
@@ -27,18 +22,13 @@ public class CIAddToCollectionTest
         c.run("add CI CINUM=CLC1");
         c.run("add CI CINUM=CLC2");
         c.run("add COLLECTDETAILS COLLECTIONNUM=CLCOLL CINUM=CLC1");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getResultsBean().setUserWhere("cinum like 'CLC%'");
-        app.getResultsBean().reset();
-        app.getAppBean().setUserWhere("cinum like 'CLC%'");
-        app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("addtocoll", new CCIMultiCICollectionBean(), "CCIBLCOLLECTION");
-        dialog.setValue("COLLECTIONNUM", "CLCOLL");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "addtocoll", null, session));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : "event CI:results_showlist filterrows CINUM=CLC|event CI addtocoll|event CI:addtocoll setvalue COLLECTIONNUM=CLCOLL|event CI execute".split("\\|"))
+            typed.run(line); // the list's CIs, all of them, to the collection placed as the dialog addtocoll
         MboSetRemote members = MXServer.getMXServer().getMboSet("COLLECTDETAILS", MXServer.getMXServer().getSystemUserInfo());
         members.setWhere("collectionnum = 'CLCOLL'");
-        assertEquals(session.getMessages().toString(), 2, members.count());
-        assertEquals("[ccipmp#cisAddedToCollection [1, CLCOLL], collection#CIRecordExists [CLC1, CLCOLL]]", session.getMessages().toString());
+        assertEquals(out.toString(), 2, members.count());
+        assertEquals(true, out.toString().contains("ccipmp#cisAddedToCollection [1, CLCOLL]\ncollection#CIRecordExists [CLC1, CLCOLL]\nsent execute"));
     }
 }

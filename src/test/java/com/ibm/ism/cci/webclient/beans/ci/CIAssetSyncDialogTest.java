@@ -11,11 +11,6 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The CI application's asset synchronise dialog: a CI gives its location to its generic linked asset. */
 public class CIAssetSyncDialogTest
@@ -35,15 +30,12 @@ public class CIAssetSyncDialogTest
         c.run("add ASSET ASSETNUM=SASSET1 SITEID=CCISITE CLASSSTRUCTUREID=ASSETGENERIC");
         c.run("add CI CINUM=SASCI1 CLASSSTRUCTUREID=SASSRV ASSETNUM=SASSET1 CILOCATION=SYNCLOC1");
         MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum = 'SASCI1'");
-        app.getAppBean().reset();
-        DataBean sync = app.addDataBean("syncassetci", new CCISyncAssetCIBean(), "MAXVARINPUT");
-        sync.getMboSet().add();
-        WebClientRuntime.sendEvent(new WebClientEvent("syncAssetCI", "syncassetci", null, session));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : "event CI filterrows CINUM=SASCI1|event CI syncassetci|event CI:syncassetci syncAssetCI".split("\\|"))
+            typed.run(line); // the dialog placed as syncassetci
         MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", MXServer.getMXServer().getSystemUserInfo());
         assets.setWhere("assetnum = 'SASSET1'");
-        assertEquals(session.getMessages().toString(), "SYNCLOC1", assets.getMbo(0).getString("LOCATION"));
+        assertEquals(out.toString(), "SYNCLOC1", assets.getMbo(0).getString("LOCATION"));
     }
 }

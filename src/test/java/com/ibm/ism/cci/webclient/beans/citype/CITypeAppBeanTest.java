@@ -36,9 +36,13 @@ public class CITypeAppBeanTest
         WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
         assertEquals("[citype#ConfirmListNonGlobal [1], citype#ChangeToGlobal]", session.getMessages().toString());
 
-        DataBean change = app.addDataBean("status", new CITypeChangeStatusBean(), "CITYPECHANGESTATUS");
+        WebClientEvent ok = new WebClientEvent("STATUS", app.getId(), null, session);
+        ok.setMessageReturn(2); // the question's OK: the dialog placed as STATUS opens
+        WebClientRuntime.sendEvent(ok);
+        DataBean change = app.getDataBean("STATUS");
+        assertEquals("STATUS", app.getCurrentPageId());
         change.setValue("STATUS", "ACTIVE");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session)); // its OK, to the application, taken by the dialog
         MboSetRemote uses = MXServer.getMXServer().getMboSet("CLASSUSEWITH", MXServer.getMXServer().getSystemUserInfo());
         uses.setWhere("classstructureid = 'CTAPP1'");
         assertEquals("ACTCI", uses.getMbo(0).getString("OBJECTNAME"));

@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import psdi.mbo.MboSetRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
-import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
@@ -72,16 +71,13 @@ public class ReconCIResultBeanTest
         c.run("add SITE SITEID=RCNWSITE ORGID=RCNWORG");
         c.run("add RECONCIRESULT RULENAME=RCNWO");
         MXServer.getMXServer().getRegistry().properties.setProperty("profile.RCNWO.site", "RCNWSITE");
-        UserInfo user = MXServer.getMXServer().getUserInfo("rcnwo");
-        SessionContext session = new SessionContext(user);
-        AppInstance app = session.openApp("RECONCIRESULT");
-        app.getAppBean().setUserWhere("rulename = 'RCNWO'");
-        app.getAppBean().reset();
-        app.addDataBean("createwo", new PmCfgReconCIWorkorderBean(), "RECONWO");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createwo", null, session));
-        MboSetRemote wos = set("WORKORDER", "cireconrstkt = '" + app.getAppBean().getMbo().getString("RECONRESULTID") + "'");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("rcnwo", new PrintStream(out, true));
+        for (String line : "event RECONCIRESULT filterrows RULENAME=RCNWO|event RECONCIRESULT createwo|event RECONCIRESULT execute".split("\\|"))
+            typed.run(line); // the dialog placed as createwo, its OK
+        MboSetRemote wos = set("WORKORDER", "cireconrstkt = '" + set("RECONCIRESULT", "rulename = 'RCNWO'").getMbo(0).getString("RECONRESULTID") + "'");
         assertEquals("RCNWORG", wos.getMbo(0).getString("ORGID"));
-        assertEquals("[reconresults#SuccessWOCreated [" + wos.getMbo(0).getString("WONUM") + "]]", session.getMessages().toString());
+        assertEquals(true, out.toString().contains("reconresults#SuccessWOCreated [" + wos.getMbo(0).getString("WONUM") + "]"));
     }
 
     @Test
