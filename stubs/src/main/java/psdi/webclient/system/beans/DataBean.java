@@ -142,9 +142,11 @@ public class DataBean
         currentRow = 0;
     }
 
+    /** the object of its records: the one named, else its set's, else a dialog's over an object (its control's object, as the library's new CI dialog reads it before its set) */
     public String getMboName()
     {
-        return mboName != null ? mboName : mboSetRemote != null ? ((MboSet) mboSetRemote).getMboSetInfo().getName() : null;
+        return mboName != null ? mboName : mboSetRemote != null ? ((MboSet) mboSetRemote).getMboSetInfo().getName()
+                : parentRelationship != null && MXServer.server().getRegistry().getObject(parentRelationship) != null ? parentRelationship : null;
     }
 
     public void setMboName(String name)

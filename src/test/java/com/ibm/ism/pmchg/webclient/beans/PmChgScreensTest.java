@@ -292,7 +292,6 @@ public class PmChgScreensTest
         AppInstance tasks = session.openApp("ACTIVITY");
         tasks.getAppBean().setAppWhere("wonum = 'ITSLNK1'");
         tasks.getAppBean().reset();
-        tasks.addDataBean("launchits", new com.ibm.ism.pmchg.webclient.beans.activity.PmChgLaunchITSBean(), null);
         assertEquals("", send(session, "launchits", "LAUNCHITS"));
         assertEquals("pmchgits", session.getCurrentApp().getId());
         assertEquals("ITSLNK1", session.getCurrentApp().getAppBean().getMbo().getString("WONUM"));

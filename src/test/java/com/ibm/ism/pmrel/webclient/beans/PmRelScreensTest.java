@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslNewCiBean;
 import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslOmpBean;
-import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslSelectCIBean;
-import com.ibm.ism.pmrel.webclient.beans.release.PmRelMultiAssetLocCIBean;
-import com.ibm.ism.pmrel.webclient.beans.release.PmRelSWImgBean;
 import com.ibm.ism.pmrel.webclient.beans.swdist.PmRelSwDistAppBean;
-import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelAddChgRelAppBean;
-import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelRemChgRelAppBean;
-import com.ibm.ism.pmrel.webclient.beans.workorder.PmRelTransferChgAppBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
@@ -41,7 +34,6 @@ public class PmRelScreensTest
         AppInstance app = session.openApp("PMRELDSL");
         send(session, app.getId(), "INSERT");
         app.getAppBean().setValue("DSLNUM", "dslsel1");
-        app.addDataBean("selectci", new PmRelDslSelectCIBean(), null);
         assertEquals("inventory#savecontinue", send(session, "selectci", "SELCCMCI"));
     }
 
@@ -54,10 +46,9 @@ public class PmRelScreensTest
         AppInstance app = session.openApp("PMRELDSL");
         send(session, app.getId(), "INSERT");
         app.getAppBean().setValue("DSLNUM", "dslnew1");
-        DataBean lines = app.addDataBean("pmreldsl_dslswimg_table", new DataBean(), "PMRELDSLCIRLN");
-        PmRelDslNewCiBean dialog = new PmRelDslNewCiBean();
-        dialog.setMboName("CI");
-        app.addDataBean("newci", dialog, null);
+        DataBean lines = app.getDataBean("pmreldsl_dslswimg_table");
+        assertEquals("", send(session, app.getId(), "newci"));
+        DataBean dialog = app.getDataBean("newci");
         String cinum = dialog.getMboSet().getMbo(0).getString("CINUM");
         dialog.getMboSet().getMbo(0).setValue("DESCRIPTION", "New image");
         assertEquals("", send(session, "newci", "execute"));
@@ -104,7 +95,7 @@ public class PmRelScreensTest
         AppInstance app = session.openApp("PMRELEASE");
         app.getAppBean().setAppWhere("wonum = 'RELTG1'");
         app.getAppBean().reset();
-        DataBean targets = app.addDataBean("targets", new PmRelMultiAssetLocCIBean(), "MULTIASSETLOCCI");
+        DataBean targets = app.getDataBean("targets");
         MXServer.getMXServer().getRegistry().properties.setProperty("allowedToAddTgtPkgs", "n");
         try
         {
@@ -123,7 +114,7 @@ public class PmRelScreensTest
         saved.setWhere("recordkey = 'RELTG1'");
         assertEquals(1, saved.count());
 
-        app.addDataBean("images", new PmRelSWImgBean(), "MULTIASSETLOCCI");
+        assertEquals(1, app.getDataBean("images").count()); // the images table shows the release's target
         assertEquals("workorder#clearallmulti", send(session, "images", "clearall"));
         WebClientEvent yes = new WebClientEvent("clearall", "images", null, session);
         yes.setMessageReturn(8);
@@ -141,7 +132,7 @@ public class PmRelScreensTest
         AppInstance app = session.openApp("PMRELEASE");
         app.getAppBean().setAppWhere("wonum = 'RELTG2'");
         app.getAppBean().reset();
-        DataBean targets = app.addDataBean("targets", new PmRelMultiAssetLocCIBean(), "MULTIASSETLOCCI");
+        DataBean targets = app.getDataBean("targets");
         send(session, "targets", "addrow");
         targets.getMbo().setValue("CINUM", "reltg.ci2");
         app.getAppBean().save();
@@ -168,7 +159,8 @@ public class PmRelScreensTest
         AppInstance app = session.openApp("PMRELEASE");
         app.getAppBean().setAppWhere("wonum = 'RELACC1'");
         app.getAppBean().reset();
-        DataBean requests = app.addDataBean("acceptreqs", new PmRelAddChgRelAppBean(), "PMCOMSR");
+        assertEquals("", send(session, app.getId(), "acceptreqs"));
+        DataBean requests = app.getDataBean("acceptreqs");
         requests.getMboSet().setWhere("ticketid = 'RACC1'");
         requests.getMboSet().reset();
         requests.select(0);
@@ -206,7 +198,7 @@ public class PmRelScreensTest
         AppInstance app = session.openApp("PMRELEASE");
         app.getAppBean().setAppWhere("wonum = 'RELTR1'");
         app.getAppBean().reset();
-        app.addDataBean("transfer", new PmRelTransferChgAppBean(), null);
+        assertEquals("", send(session, app.getId(), "transfer")); // its dialog
         app.getAppBean().getMbo().getMboSet("PMRELINCLUDEDCHGS").getMbo(0).select();
         assertEquals("pmrelrel#selectRelease", send(session, "transfer", "transfer"));
         MboSetRemote others = app.getAppBean().getMbo().getMboSet("PMRELOTHERRELEASE"); // the site's other releases: other tests' too
@@ -247,7 +239,7 @@ public class PmRelScreensTest
         AppInstance app = session.openApp("PMRELEASE");
         app.getAppBean().setAppWhere("wonum = 'RELRM1'");
         app.getAppBean().reset();
-        app.addDataBean("remove", new PmRelRemChgRelAppBean(), null);
+        assertEquals("", send(session, app.getId(), "remove")); // its dialog
         app.getAppBean().getMbo().getMboSet("PMRELINCLUDEDCHGS").getMbo(0).select();
         MXServer.getMXServer().getRegistry().properties.setProperty("pmrel.rmchange.workflow", "RELRMCHG");
         try

@@ -35,10 +35,10 @@ public class PmChgIaRuleDialogsTest
         app.getAppBean().reset();
         String[][] dialogs = {{"relation", "CIRELATION", "relationnum = 'RD.RUNSON'", "addRelationship"},
                 {"source", "CONDITION", "conditionnum = 'RDSRC'", "addCondition"}, {"target", "CONDITION", "conditionnum = 'RDTGT'", "addCondition"}};
-        DataBean[] beans = {new PmChgIaSelectRelationBean(), new PmChgIaSelectSourceConditionBean(), new PmChgIaSelectTargetConditionBean()};
         for (int i = 0; i < dialogs.length; i++)
         {
-            DataBean dialog = app.addDataBean(dialogs[i][0], beans[i], dialogs[i][1]);
+            WebClientRuntime.sendEvent(new WebClientEvent(dialogs[i][0], app.getId(), null, session)); // its dialog, over dialogs[i][1]
+            DataBean dialog = app.getDataBean(dialogs[i][0]);
             dialog.getMboSet().setWhere(dialogs[i][2]);
             dialog.getMboSet().reset();
             dialog.setCurrentRow(0);
