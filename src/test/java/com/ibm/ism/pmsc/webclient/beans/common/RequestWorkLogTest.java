@@ -10,13 +10,9 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** A cart line's work log: the lines table's request gets a new work log, which the work log dialog saves. */
+/** A cart line's work log, typed into the start: the lines table's request gets a new work log, which the work log dialog
+ *  saves (the self-service cart's srworklog and servicelog, 06-pmsc.reg), on two lines. */
 public class RequestWorkLogTest
 {
     @Test
@@ -24,23 +20,32 @@ public class RequestWorkLogTest
     {
         Console console = new Console("logger", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PERSON PERSONID=LOGGER");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("logger"));
-        AppInstance app = session.openApp("SRMSSSHOPCART");
-        String cart = app.getAppBean().getMbo().getString("PMSCCRNUM");
-        console.run("add SR PMSCCRID=" + cart + " DESCRIPTION=logged");
-        app.getAppBean().reset();
-        DataBean lines = app.addDataBean("pmscreqlines_table", new DataBean(), "SR");
-        String ticket = lines.getMbo(0).getString("TICKETID");
-        app.addDataBean("srworklog", new PmScSRWorkLogBean(), null);
-        WebClientRuntime.sendEvent(new WebClientEvent("servicelog", "srworklog", null, session));
-
-        DataBean dialog = app.addDataBean("servicelog", new ServiceLogBean(), null);
-        assertEquals(1, dialog.getMboSet().count());
-        dialog.setValue("DESCRIPTION", "called the user");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "servicelog", null, session));
+        console.run("add PMSCCR DESCRIPTION=logged");
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("requestedby = 'LOGGER'");
+        String cart = carts.getMbo(0).getString("PMSCCRNUM");
+        String logged = "";
+        for (String line : new String[] {"first", "second"})
+        {
+            console.run("add SR PMSCCRID=" + cart + " DESCRIPTION=" + line);
+            if (line.equals("second"))
+                console.run("event SRMSSSHOPCART:pmscreqlines_table nextrow");
+            console.run("event SRMSSSHOPCART:srworklog servicelog");
+            console.run("event SRMSSSHOPCART:servicelog setvalue \"DESCRIPTION=called about " + line + "\"");
+            console.run("event SRMSSSHOPCART:servicelog execute");
+        }
         MboSetRemote logs = MXServer.getMXServer().getMboSet("WORKLOG", null);
-        logs.setWhere("recordkey = '" + ticket + "'");
-        assertEquals(1, logs.count());
-        assertEquals("called the user", logs.getMbo(0).getString("DESCRIPTION"));
+        logs.setWhere("recordkey in (select ticketid from ticket where pmsccrid = '" + cart + "')");
+        logs.setOrderBy("description");
+        for (int i = 0; logs.getMbo(i) != null; i++)
+            logged += logs.getMbo(i).getString("DESCRIPTION") + " " + logs.getMbo(i).getString("RECORDKEY").equals(one(cart, i == 0 ? "first" : "second")) + " ";
+        assertEquals("called about first true called about second true ", logged);
+    }
+
+    private static String one(String cart, String description) throws Exception
+    {
+        MboSetRemote lines = MXServer.getMXServer().getMboSet("SR", null);
+        lines.setWhere("pmsccrid = '" + cart + "' and description = '" + description + "'");
+        return lines.getMbo(0).getString("TICKETID");
     }
 }
