@@ -14,7 +14,6 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 
 /** The CI application's actual CI lookup lists the actual CIs that no CI is linked to. */
@@ -27,11 +26,10 @@ public class ActualCILookupTest
         c.run("add ACTCI ACTCINUM=LKACT1");
         c.run("add ACTCI ACTCINUM=LKACT2");
         c.run("add CI CINUM=LKCI1 ACTCINUM=LKACT1");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum = 'LKCI1'");
-        app.getAppBean().reset();
-        DataBean lookup = app.addDataBean("actcilookup", new ActualCILookupBean(), "ACTCI");
+        Console typed = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        typed.run("event CI filterrows CINUM=LKCI1");
+        typed.run("event CI actcilookup"); // the lookup placed as actcilookup opens
+        DataBean lookup = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp().getDataBean("actcilookup");
         MboSetRemote list = lookup.getMboSet();
         List<String> found = new ArrayList<String>();
         MboRemote actci;

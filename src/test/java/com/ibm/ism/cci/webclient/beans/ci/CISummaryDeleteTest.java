@@ -54,9 +54,7 @@ public class CISummaryDeleteTest
         AppInstance app = session.openApp("CI");
         app.getAppBean().setUserWhere("cinum = '" + cinum + "'");
         app.getAppBean().reset();
-        return new int[] {app.addDataBean("bssummary", new CCIBusinessServiceSummaryBean(), "RELATEDCI").count(),
-            app.addDataBean("cssummary", new CCIComputerServiceSummaryBean(), "RELATEDCI").count(),
-            app.addDataBean("mwsummary", new CCIMiddlewareSummaryBean(), "RELATEDCI").count()};
+        return new int[] {app.getDataBean("bssummary").count(), app.getDataBean("cssummary").count(), app.getDataBean("mwsummary").count()}; // the tables the registry places
     }
 
     /** a user whose groups lack a table's option sees it empty (the computer services' also without a business service CI) */
