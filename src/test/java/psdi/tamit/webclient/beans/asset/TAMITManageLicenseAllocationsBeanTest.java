@@ -46,7 +46,8 @@ public class TAMITManageLicenseAllocationsBeanTest
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("TLOAMASSET");
         app.getAppBean().getMboSet().setWhere("assetnum = 'MLAA1'");
-        DataBean dialog = app.addDataBean("managelicalloc", new TAMITManageLicenseAllocationsBean(), "TLOAMLICINTDIST");
+        WebClientRuntime.sendEvent(new WebClientEvent("managelicalloc", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("managelicalloc");
         dialog.getMboSet().setOrderBy("licensenum");
         dialog.getMboSet().getMbo(0).select();
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "managelicalloc", null, session));

@@ -38,7 +38,8 @@ public class TLOAMModifyDisposalDetailBeanTest
         list.setOrderBy("assetnum");
         list.getMbo(0).select();
         list.getMbo(1).select();
-        DataBean dialog = app.addDataBean("modifydisposal", new TLOAMModifyDisposalDetailBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("modifydisposal", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("modifydisposal");
         dialog.setValue("tloamdisptype", "SOLD");
         dialog.setValue("tloamdisprecipient", "Recycler");
         dialog.setValue("tloamdispremark", "");
@@ -70,7 +71,8 @@ public class TLOAMModifyDisposalDetailBeanTest
         list.setWhere("assetnum in ('RD1', 'RD2')");
         list.setOrderBy("assetnum");
         list.getMbo(0).select();
-        DataBean dialog = app.addDataBean("modifyrefresh", new TLOAMModifyRefreshDateBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("modifyrefresh", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("modifyrefresh");
         dialog.setValue("tloamrefreshstatus", "PLANNED");
         dialog.setValue("tloamrefreshremarks", "new model");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "modifyrefresh", null, session));

@@ -14,7 +14,6 @@ import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.tlom.webclient.beans.license.SelectMoreObjects;
-import psdi.tlom.webclient.beans.license.TAMITAllocationBean;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -55,9 +54,8 @@ public class TAMITSearchSpecBeanTest
         AppInstance app = session.openApp("TLOAMWO");
         app.getAppBean().getMboSet().setWhere("wonum = 'WTS'");
         app.getAppBean().reset();
-        TAMITAllocationBean dialog = (TAMITAllocationBean) app.addDataBean("alloc", new TAMITAllocationBean(), "TLOAMSHOWPLANLICENSE");
-        DataBean licenceBean = new DataBean();
-        licenceBean.setupBean(session, app, dialog, "TLOAMLICENSE", "alloclic");
+        WebClientRuntime.sendEvent(new WebClientEvent("alloc", app.getId(), null, session)); // the allocation dialog the registry places
+        DataBean licenceBean = app.getDataBean("alloclic");
         SelectMoreObjects assets = (SelectMoreObjects) app.addDataBean("pickasset", new SelectMoreObjects(), licenceBean, "TAMITSELECTASSET");
         assertEquals(2, assets.getMboSet().count());
         WebClientEvent click = new WebClientEvent("classify", "pickasset", null, session);

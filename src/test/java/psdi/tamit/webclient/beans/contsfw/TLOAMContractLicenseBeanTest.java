@@ -18,7 +18,6 @@ public class TLOAMContractLicenseBeanTest
     {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("TLOAMCONTSFW");
-        app.addDataBean("contlicense", new TLOAMContractLicenseBean(), "SFWVIEWLINE");
         for (String event : new String[] {"associatelicenses", "associatelicbyvendor", "addrow"})
             WebClientRuntime.sendEvent(new WebClientEvent(event, "contlicense", null, session));
         assertEquals(session.getMessages().toString(), 3, session.getMessages().size());

@@ -43,7 +43,8 @@ public class TloamLinkItemMasterBeanTest
         AppInstance app = session.openApp("TLOAMSWCATALOG");
         app.getAppBean().getMboSet().setWhere("swname = 'LinkSuite'");
         app.setOnListTab(false);
-        DataBean dialog = app.addDataBean("tloamlinkitem", new TloamLinkItemMasterBean(), "ITEM");
+        WebClientRuntime.sendEvent(new WebClientEvent("tloamlinkitem", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("tloamlinkitem");
         dialog.getMboSet().setWhere("itemnum like 'LNK%'");
         dialog.getMboSet().setOrderBy("itemnum");
         dialog.getMboSet().reset();

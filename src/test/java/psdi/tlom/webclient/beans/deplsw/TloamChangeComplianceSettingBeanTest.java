@@ -31,7 +31,8 @@ public class TloamChangeComplianceSettingBeanTest
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("TLOAMDEPLSW");
         app.getAppBean().getMboSet().setWhere("swname = 'Editor'");
-        DataBean dialog = app.addDataBean("tloamcompliance", new TloamChangeComplianceSettingBean(), "TLOAMCHANGECOMPLIANCE");
+        WebClientRuntime.sendEvent(new WebClientEvent("tloamcompliance", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("tloamcompliance");
         try
         {
             dialog.setValue("tloamuseexcpjust", "no exception yet");

@@ -27,6 +27,7 @@ public class LicenseAppBeanTest
         AppInstance app = session.openApp("TLOAMLICENSE");
         MboSetRemote licences = app.getAppBean().getMboSet();
         licences.setWhere("licensenum = 'LIC-OVER'");
+        app.getAppBean().reset(); // the screen opened on all licences (its keys table read the first)
         LicenseRemote licence = (LicenseRemote) licences.add();
         licence.setValue("licensenum", "lic-over");
         licence.setValue("orgid", "eaglena");
@@ -100,7 +101,7 @@ public class LicenseAppBeanTest
         AppInstance app = session.openApp("TLOAMLICENSE");
         app.getAppBean().setAppWhere("licensenum = 'LIC-REF'");
         app.getAppBean().reset();
-        DataBean keys = app.addDataBean("keystable", new LicenseCommonBean(), "TLOAMLICKEY");
+        DataBean keys = app.getDataBean("keystable"); // the keys table the registry places
         assertEquals(0, keys.getMboSet().count());
         MboSetRemote stored = MXServer.getMXServer().getMboSet("TLOAMLICKEY", user);
         MboRemote key = stored.add();

@@ -27,17 +27,19 @@ public class LicenseChangeStatusBeanTest
         app.setOnListTab(false);
         MboSetRemote licences = app.getAppBean().getMboSet();
         licences.setWhere("licensenum = 'LIC-CHG'");
+        app.getAppBean().reset();
         MboRemote licence = licences.add();
         licence.setValue("licensenum", "lic-chg");
         licence.setValue("orgid", "eaglena");
         licence.setValue("capacity", 4);
         licence.getMboSet("TLOAMLICSW").add().setValue("tloamsoftwareid", 42L);
 
-        DataBean dialog = app.addDataBean("licstatus", new LicenseChangeStatusBean(), "TLOAMLICCHGSTATUS");
+        WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session)); // the status dialog the registry places
+        DataBean dialog = app.getDataBean("STATUS");
         assertTrue("the licence shown alone", dialog.getMbo().getBoolean("SINGLELIC"));
         dialog.setValue("NEWSTATUS", "ACTIVE");
         dialog.setValue("MEMO", "bought");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "licstatus", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "STATUS", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
 
         MboSetRemote saved = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);

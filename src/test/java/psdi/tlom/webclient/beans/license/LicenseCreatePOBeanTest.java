@@ -49,9 +49,9 @@ public class LicenseCreatePOBeanTest
         app.setOnListTab(false);
         app.getAppBean().getMboSet().setWhere("licensenum = 'LIC-PO'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("createpo", new LicenseCreatePOBean(), "TLOAMLICPURCHINPUT");
-        LicensePurchLineBean lines = new LicensePurchLineBean();
-        lines.setupBean(session, app, dialog, "TLOAMLICPURCHLINE", "purchlines");
+        WebClientRuntime.sendEvent(new WebClientEvent("createpo", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("createpo");
+        DataBean lines = app.getDataBean("purchlines");
         assertEquals("EACH", lines.getMbo(0).getString("orderunit"));
         assertEquals("PURCH1", lines.getMbo(0).getString("itemnum")); // the software's one active item
         lines.getMbo(0).setValue("quantity", 2);

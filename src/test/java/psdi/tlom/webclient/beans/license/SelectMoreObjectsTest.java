@@ -16,6 +16,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** the allocation dialog's asset choice: it resets the licence's default capacity; "search the work order" keeps the work order's asset. */
 public class SelectMoreObjectsTest
@@ -48,9 +50,8 @@ public class SelectMoreObjectsTest
         AppInstance app = session.openApp("TLOAMWO");
         app.getAppBean().getMboSet().setWhere("wonum = 'WAL3'");
         app.getAppBean().reset();
-        TAMITAllocationBean dialog = (TAMITAllocationBean) app.addDataBean("alloc", new TAMITAllocationBean(), "TLOAMSHOWPLANLICENSE");
-        DataBean licenceBean = new DataBean();
-        licenceBean.setupBean(session, app, dialog, "TLOAMLICENSE", "alloclic");
+        WebClientRuntime.sendEvent(new WebClientEvent("alloc", app.getId(), null, session)); // the allocation dialog the registry places
+        DataBean licenceBean = app.getDataBean("alloclic");
         licenceBean.getMbo().setValue("defcapacity", 4);
         SelectMoreObjects assets = new SelectMoreObjects();
         assets.setupBean(session, app, licenceBean, "TAMITSELECTASSET", "pickasset");

@@ -2,7 +2,6 @@ package psdi.tlom.webclient.beans.license;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -12,9 +11,10 @@ import org.junit.Test;
 import psdi.mbo.MboConstants;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.util.MXException;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A work order's licence allocation dialog opens only on an approved, started or waiting work order. */
 public class TAMITAllocationBeanTest
@@ -27,17 +27,11 @@ public class TAMITAllocationBeanTest
         AppInstance app = session.openApp("TLOAMWO");
         app.getAppBean().getMboSet().setWhere("wonum = 'WAL1'");
         app.getAppBean().reset();
-        try
-        {
-            app.addDataBean("allocations", new TAMITAllocationBean(), "TLOAMSHOWPLANLICENSE");
-            fail("a work order waiting for approval has no licence allocations");
-        }
-        catch (MXException e)
-        {
-            assertEquals("cannotAllocateWOStatus", e.getErrorKey());
-            assertTrue(e.getMessage(), e.getMessage().contains("'APPR','INPRG','WMATL'"));
-        }
+        WebClientRuntime.sendEvent(new WebClientEvent("alloc", app.getId(), null, session)); // the dialog the registry places
+        assertTrue(session.getWarnings().toString(), session.getWarnings().toString().contains("license#cannotAllocateWOStatus ['APPR','INPRG','WMATL']"));
+        assertEquals("a work order waiting for approval has no licence allocations", "main", app.getCurrentPageId());
         app.getAppBean().getMbo().setValue("status", "APPR", MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION);
-        assertEquals(0, app.addDataBean("allocations", new TAMITAllocationBean(), "TLOAMSHOWPLANLICENSE").getMboSet().count());
+        WebClientRuntime.sendEvent(new WebClientEvent("alloc", app.getId(), null, session));
+        assertEquals(0, app.getDataBean("alloc").getMboSet().count());
     }
 }

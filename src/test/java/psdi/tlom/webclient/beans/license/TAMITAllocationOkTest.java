@@ -58,13 +58,11 @@ public class TAMITAllocationOkTest
         AppInstance app = session.openApp("TLOAMWO");
         app.getAppBean().getMboSet().setWhere("wonum = 'WAL2'");
         app.getAppBean().reset();
-        TAMITAllocationBean dialog = (TAMITAllocationBean) app.addDataBean("alloc", new TAMITAllocationBean(), "TLOAMSHOWPLANLICENSE");
+        WebClientRuntime.sendEvent(new WebClientEvent("alloc", app.getId(), null, session)); // the dialog the registry places, with its licence and tabs
+        DataBean dialog = app.getDataBean("alloc");
         LicenseRemote planned = (LicenseRemote) dialog.getMboSet().getMbo(0).getMboSet("TLOAMLICENSE").getMbo(0);
-        DataBean licenceBean = new DataBean();
-        licenceBean.setupBean(session, app, dialog, "TLOAMLICENSE", "alloclic");
-        TAMITAllocationTabsBean others = new TAMITAllocationTabsBean();
-        others.setupBean(session, app, licenceBean, "TLOAMLICINTDISTFFWO", "allocff");
-        others.addrow();
+        DataBean others = app.getDataBean("allocff");
+        WebClientRuntime.sendEvent(new WebClientEvent("addrow", "allocff", null, session));
         MboRemote allocation = others.getMbo();
         assertEquals("OTHERS", allocation.getString("targetobject"));
         allocation.setValue("allocateto", "desk 7");

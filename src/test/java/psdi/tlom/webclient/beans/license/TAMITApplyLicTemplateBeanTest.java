@@ -1,7 +1,7 @@
 package psdi.tlom.webclient.beans.license;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -9,7 +9,6 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
-import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -34,11 +33,14 @@ public class TAMITApplyLicTemplateBeanTest
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("TLOAMLICENSE");
         app.getAppBean().getMboSet().setWhere("licensenum = '" + licensenum + "'");
-        DataBean dialog = app.addDataBean("applytemplate", new TAMITApplyLicTemplateBean(), "TAMITLICTEMPLATE");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("applytemplate", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("applytemplate");
         int row = 0;
         while (!dialog.getMboSet().getMbo(row).getString("templateid").equals(templateid))
             row++;
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "applytemplate", null, null, null, row, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
         return app;
     }
 
@@ -69,14 +71,9 @@ public class TAMITApplyLicTemplateBeanTest
         assertEquals("OWNVEND", licence.getString("company"));
         assertEquals("wrongVendor", licence.getThisMboSet().getWarnings()[0].getErrorKey());
         licence.getThisMboSet().save();
-        try
-        {
-            app.addDataBean("applytemplate2", new TAMITApplyLicTemplateBean(), "TAMITLICTEMPLATE");
-            fail("a template is applied once");
-        }
-        catch (MXException e)
-        {
-            assertEquals("templateAlreadyApplied", e.getErrorKey());
-        }
+        app.getWebClientSession().getMessages().clear();
+        WebClientRuntime.sendEvent(new WebClientEvent("applytemplate", app.getId(), null, app.getWebClientSession()));
+        assertTrue("a template is applied once", app.getWebClientSession().getWarnings().toString().contains("license#templateAlreadyApplied"));
+        assertEquals("main", app.getCurrentPageId());
     }
 }

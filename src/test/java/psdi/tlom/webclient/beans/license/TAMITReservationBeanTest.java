@@ -22,13 +22,14 @@ public class TAMITReservationBeanTest
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("TLOAMLICENSE");
         app.getAppBean().getMboSet().setWhere("licensenum = 'LIC-RESERV'");
+        app.getAppBean().reset();
         LicenseRemote licence = (LicenseRemote) app.getAppBean().getMboSet().add();
         licence.setValue("licensenum", "lic-reserv");
         licence.setValue("orgid", "eaglena");
         licence.setValue("capacity", 2);
         licence.getMboSet("TLOAMLICINTDISTASSET").add().setValue("capacity", 3);
         licence.calculateCapacity();
-        app.addDataBean("reserv", new TAMITReservationBean(), "TAMITLICRESERV");
+        WebClientRuntime.sendEvent(new WebClientEvent("reserv", app.getId(), null, session)); // the dialog the registry places
 
         WebClientEvent ok = new WebClientEvent("reservok", "reserv", null, session);
         WebClientRuntime.sendEvent(ok);

@@ -44,7 +44,9 @@ public class TAMITVUConverterBeanTest
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("TLOAMLICENSE");
         app.getAppBean().getMboSet().setWhere("licensenum = 'VUXLIC'");
-        DataBean dialog = app.addDataBean("vuconvert", new TAMITVUConverterBean(), "TAMITVUCONVERT");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("vuconvert", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("vuconvert");
         WebClientRuntime.sendEvent(new WebClientEvent("calculate", "vuconvert", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("exhibitIDIsEmpty"));
         session.getMessages().clear();

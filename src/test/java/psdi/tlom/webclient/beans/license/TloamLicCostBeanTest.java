@@ -46,16 +46,18 @@ public class TloamLicCostBeanTest
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("TLOAMLICENSE");
         app.getAppBean().getMboSet().setWhere("licensenum = 'LCOST1'");
-        DataBean dialog = app.addDataBean("liccost", new TloamLicCostBean(), "TLOAMLICCOSTINPUT");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("TLOAMGCOST", app.getId(), null, session)); // the cost dialog the registry places, over the cost row TLOAMGCOST adds
+        DataBean dialog = app.getDataBean("TLOAMGCOST");
         dialog.setValue("genchoice", "TLOAMGENBYALLOCTYPE");
         dialog.setValue("disttype", "INTASSET");
         dialog.setValue("transtype", "LICCOST");
-        WebClientRuntime.sendEvent(new WebClientEvent("generateCharges", "liccost", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("generateCharges", "TLOAMGCOST", null, session));
         MboSetRemote costs = dialog.getMbo().getMboSet("TLOAMLICCOST");
         assertEquals(2, costs.count());
         for (int i = 0; i < 2; i++)
             costs.getMbo(i).setValue("linecost", costs.getMbo(i).getString("refobj").equals("LCA1") ? 30 : 20);
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "liccost", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "TLOAMGCOST", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         app.getAppBean().getMboSet().save();
 

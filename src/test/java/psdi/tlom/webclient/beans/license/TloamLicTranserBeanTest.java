@@ -53,7 +53,8 @@ public class TloamLicTranserBeanTest
         to.setValue("toglcreditacct", "9200");
         to.setValue("tocurrcode", "USD");
         to.setValue("tocurrlinecost", 250);
-        DataBean dialog = app.addDataBean("transfer", new TloamLicTranserBean(), "TLOAMLICTRANSFROM");
+        WebClientRuntime.sendEvent(new WebClientEvent("transfer", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("transfer");
         assertEquals("9100", dialog.getString("fromglcreditacct"));
         dialog.setValue("fromcurrlinecost", "250");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "transfer", null, session));

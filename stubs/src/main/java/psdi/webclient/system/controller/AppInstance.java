@@ -217,13 +217,11 @@ public class AppInstance extends ControlInstance
             if (!id.equals("main"))
                 addControls(id, opener);
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
-            session.addWarning(e);
-        }
-        catch (RemoteException e)
-        {
-            session.addWarning(new MXSystemException("system", "remote", e));
+            session.addWarning(e instanceof MXException ? (MXException) e : new MXSystemException("system", "remote", e));
+            pageBeans.remove(id); // a dialog whose bean refuses to open (its initialize's check) is not shown: the page it was opened from stays
+            currentPageId = opener;
         }
     }
 
