@@ -756,7 +756,7 @@ public class DataBean
         validateMbo();
     }
 
-    /** forgets the records: the next read loads them again (a related set with nothing to save, under its where clause now) */
+    /** forgets the records: the next read loads them again (a related set with nothing a save stores, under its where clause now) */
     public void reset() throws MXException
     {
         try
@@ -765,7 +765,7 @@ public class DataBean
                 mboSetRemote.reset();
             else
             {
-                if (mboSetRemote != null && !mboSetRemote.toBeSaved())
+                if (mboSetRemote != null && !(mboSetRemote instanceof psdi.mbo.MboSet ? ((psdi.mbo.MboSet) mboSetRemote).toBeSaved(true) : mboSetRemote.toBeSaved()))
                     mboSetRemote.reset();
                 mboSetRemote = null;
             }

@@ -1,7 +1,6 @@
 package com.ibm.ism.pmsc.webclient.beans.offering;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -12,42 +11,44 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The offering's rating dialog: each rating is kept and the offering takes the average of its ratings; a rating needs a comment. */
+/** The offering's rating dialog (rateoffering, 06-pmsc.reg), typed into the start: each rating is kept and the offering shown
+ *  takes the average of its ratings; a rating needs a comment. */
 public class RateOfferingTest
 {
-    /** a user opens the offering, rates it in the dialog and gets the dialog's messages */
-    private static String rate(String comments, String ranking) throws Exception
-    {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMSCOFFERING");
-        app.getAppBean().setUserWhere("itemnum = 'RATE1'");
-        app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("rateoffering", new PMSCRateOfferingBean(), null);
-        dialog.setValue("USERCOMMENTS", comments);
-        dialog.setValue("USERRANKING", ranking);
-        WebClientRuntime.sendEvent(new WebClientEvent("saveCommentsRating", "rateoffering", null, session));
-        return session.getMessages().toString();
-    }
-
     @Test
     public void eachRatingIsKeptAndTheOfferingTakesTheirAverage() throws Exception
     {
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=RATE1 ITEMSETID=SET1 DESCRIPTION=Phone");
-        rate("good", "4");
-        rate("poor", "1");
-        assertTrue(rate("", "5").contains("pmscRatingUserComments"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("rater", new PrintStream(out, true));
+        console.run("add PMSCOFFERING ITEMNUM=RATEOFF1 ITEMSETID=SET1 DESCRIPTION=Phone");
+        console.run("add PMSCOFFERING ITEMNUM=RATEOFF2 ITEMSETID=SET1 DESCRIPTION=Laptop");
+        console.run("event PMSCOFFERING filterrows ITEMNUM=RATEOFF");
+        out.reset();
+        for (String rating : new String[] {"good 4", "poor 1", "next", " 5", "fine 5"})
+        {
+            if (rating.equals("next"))
+            {
+                console.run("event PMSCOFFERING nextrow");
+                continue;
+            }
+            console.run("event PMSCOFFERING rateoffering");
+            console.run("event PMSCOFFERING:rateoffering setvalue USERCOMMENTS=" + rating.split(" ")[0]);
+            console.run("event PMSCOFFERING:rateoffering setvalue USERRANKING=" + rating.split(" ")[1]);
+            console.run("event PMSCOFFERING:rateoffering saveCommentsRating");
+        }
+        assertEquals("pmscoffering#pmscRatingUserComments\n", out.toString().replaceAll("(?m)^sent .*\n", ""));
+        assertEquals("2.5 3 2 poor", averages("RATEOFF1"));
+        assertEquals("5.0 5 1 fine", averages("RATEOFF2"));
+    }
+
+    private static String averages(String itemnum) throws Exception
+    {
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
-        offerings.setWhere("itemnum = 'RATE1'");
+        offerings.setWhere("itemnum = '" + itemnum + "'");
         MboRemote offering = offerings.getMbo(0);
-        assertEquals(2.5, offering.getDouble("AVGRANKINGDECIMAL"), 0.001);
-        assertEquals(3, offering.getInt("AVGRANKING"));
-        assertEquals(2, offering.getInt("COMMENTCOUNT"));
-        assertEquals("poor", offering.getMboSet("PMSCOFFERINGSURVEY").getMbo(1).getString("USERCOMMENTS"));
+        MboSetRemote ratings = offering.getMboSet("PMSCOFFERINGSURVEY");
+        return offering.getDouble("AVGRANKINGDECIMAL") + " " + offering.getInt("AVGRANKING") + " " + offering.getInt("COMMENTCOUNT") + " "
+            + ratings.getMbo(ratings.count() - 1).getString("USERCOMMENTS");
     }
 }
