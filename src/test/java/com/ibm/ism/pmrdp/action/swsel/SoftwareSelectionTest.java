@@ -60,11 +60,11 @@ public class SoftwareSelectionTest
         customization.setValue("SERVICE_INSTANCE_ID", instances.getMbo(0).getUniqueIDValue());
         customization.setValue("TOPOLOGY_TEMPLATE_ID", topology.getUniqueIDValue());
         instances.save();
-        console.run("add PMZHBWLSWO WONUM=SWS1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
-        console.run("add PMZHBWLSWO WONUM=SWS1OP SITEID=S1 PARENT=SWS1 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         console.run("add WORKORDERSPEC WONUM=SWS1OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=1");
         for (String wonum : new String[] {"SWS1", "SWS1OP"})
             console.run("add WORKORDERSPEC WONUM=" + wonum + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + instances.getMbo(0).getUniqueIDValue());
+        console.run("add PMZHBWLSWO WONUM=SWS1 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+        console.run("add PMZHBWLSWO WONUM=SWS1OP SITEID=S1 PARENT=SWS1 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         // the request's values, as an operation puts them in the top workorder's input container
         LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) set("PMZHBWLSWO", "wonum = 'SWS1OP'").getMbo(0);
         op.getInputContainer().setValue("PMRDPCLCPR_SERVERQTY", "3");

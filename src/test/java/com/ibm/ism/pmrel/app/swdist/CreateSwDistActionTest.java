@@ -27,9 +27,9 @@ public class CreateSwDistActionTest
         c.run("add WOCHANGE WONUM=sdchg SITEID=north PARENT=sdproc");
         c.run("add WOACTIVITY WONUM=sdt1 PARENT=sdchg SITEID=north \"DESCRIPTION=Deploy the agent\"");
         c.run("add WOACTIVITY WONUM=sdt2 PARENT=sdchg SITEID=north CLASSSTRUCTUREID=swdist \"DESCRIPTION=Deploy the agent\" OWNER=ann");
-        c.run("add WORKORDERSPEC REFWO=sdt2 SITEID=north ASSETATTRID=ENVLABEL ALNVALUE=prod");
-        c.run("add WORKORDERSPEC REFWO=sdt2 SITEID=north ASSETATTRID=SWPKG TABLEVALUE=AGENT7");
-        c.run("add WORKORDERSPEC REFWO=sdt2 SITEID=north ASSETATTRID=SWDISTID");
+        c.run("add WORKORDERSPEC WONUM=sdt2 REFWO=sdt2 SITEID=north ASSETATTRID=ENVLABEL ALNVALUE=prod");
+        c.run("add WORKORDERSPEC WONUM=sdt2 REFWO=sdt2 SITEID=north ASSETATTRID=SWPKG TABLEVALUE=AGENT7");
+        c.run("add WORKORDERSPEC WONUM=sdt2 REFWO=sdt2 SITEID=north ASSETATTRID=SWDISTID");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
         tasks.setWhere("wonum in ('SDT1', 'SDT2')");

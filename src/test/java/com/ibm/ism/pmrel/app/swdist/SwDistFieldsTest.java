@@ -24,7 +24,7 @@ public class SwDistFieldsTest
         c.run("add PMCOMSR TICKETID=sfdr1");
         c.run("add WOCHANGE WONUM=sfdchg SITEID=north ORIGRECORDID=sfdr1");
         c.run("add WOACTIVITY WONUM=sfdtk PARENT=sfdchg SITEID=north");
-        c.run("add WORKORDERSPEC REFWO=sfdtk SITEID=north ASSETATTRID=SWPKG TABLEVALUE=SFD.PKG");
+        c.run("add WORKORDERSPEC WONUM=sfdtk REFWO=sfdtk SITEID=north ASSETATTRID=SWPKG TABLEVALUE=SFD.PKG");
         c.run("add ACTCI ACTCINUM=sfd.act GUID=sfdg1");
         c.run("add CI CINUM=sfd.pkg STATUS=OPERATING ACTCINUM=sfd.act");
         c.run("add OMPCIRLN CIGUID=sfdg1 OMPGUID=sfdo1");

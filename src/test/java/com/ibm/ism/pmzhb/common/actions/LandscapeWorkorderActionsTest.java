@@ -22,7 +22,8 @@ public class LandscapeWorkorderActionsTest
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private Console console;
 
-    /** a top workorder logging to a service definition, and an operation workorder under it with its sequence */
+    /** a top workorder logging to a service definition, and an operation workorder under it with its sequence, typed after it
+     *  on its class's row (README) */
     private LandscapeWorkorderMboRemote operation(String top, String op) throws Exception
     {
         console = new Console("tester", new PrintStream(bytes, true));
@@ -32,10 +33,13 @@ public class LandscapeWorkorderActionsTest
         long definition = definitions.getMbo(0).getUniqueIDValue();
         console.run("add WORKORDERSPEC WONUM=" + top + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCDID NUMVALUE=" + definition);
         console.run("add PMZHBWLSWO WONUM=" + top + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
-        console.run("add WORKORDERSPEC WONUM=" + op + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=3");
         console.run("add PMZHBWLSWO WONUM=" + op + " SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
         MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         workorders.setWhere("wonum = '" + op + "'");
+        MboSetRemote sequence = workorders.getMbo(0).getMboSet("WORKORDERSPECCLASS");
+        sequence.setWhere("assetattrid = 'PMZHB_OPERATION_SEQUENCE'");
+        console.run("set PMZHBWLSWO " + workorders.getMbo(0).getUniqueIDValue() + " WORKORDERSPECCLASS " + sequence.getMbo(0).getUniqueIDValue() + " NUMVALUE=3");
+        workorders.reset();
         return (LandscapeWorkorderMboRemote) workorders.getMbo(0);
     }
 
@@ -65,18 +69,25 @@ public class LandscapeWorkorderActionsTest
         assertEquals("RT1OP", log.getMbo(0).getString("WONUM"));
     }
 
+    /** the action reads the workflow's name in the input container at the operation's sequence, typed on its class's row; a
+     *  second row of the sequence is refused */
     @Test
     public void aCompletedWorkflowMarksItsWorkorderReadyToComplete() throws Exception
     {
-        LandscapeWorkorderMboRemote op = operation("RC1", "RC1OP");
-        op.getInputContainer().setValue("WorkflowName", "INSTALLDB");
-        op.getThisMboSet().save();
-        console.run("action SETWORKFLOWREADYCOMPLETEACTION PMZHBWLSWO " + op.getUniqueIDValue());
-        console.run("list PMZHBWLSWO wonum = 'RC1OP'");
-        assertTrue(bytes.toString(), bytes.toString().contains("WFINTSTATUS=READYCOMPLETE"));
-        MboRemote entry = logOf("RC1").getMbo(0);
-        assertEquals("CTJZH3404I", entry.getString("MESSAGE_KEY"));
-        assertEquals("INSTALLDB", entry.getMboSet("LOGPARAMS").getMbo(0).getString("PARM_STRING"));
+        for (String top : new String[] {"RC1", "RC2"})
+        {
+            LandscapeWorkorderMboRemote op = operation(top, top + "OP");
+            bytes.reset();
+            console.run("add WORKORDERSPEC WONUM=" + top + "OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=7");
+            assertEquals("error system#duplicatekey [WONUM=" + top + "OP, SITEID=S1, ASSETATTRID=PMZHB_OPERATION_SEQUENCE]", bytes.toString().trim());
+            console.run("add PMZHBCINPUTCONTAINER WONUM=" + top + " SITEID=S1 SEQUENCE=3 IS_INPUT=1 NAME=WorkflowName ALNVALUE=INSTALLDB");
+            console.run("action SETWORKFLOWREADYCOMPLETEACTION PMZHBWLSWO " + op.getUniqueIDValue());
+            console.run("list PMZHBWLSWO wonum = '" + top + "OP'");
+            assertTrue(bytes.toString(), bytes.toString().contains("WFINTSTATUS=READYCOMPLETE"));
+            MboRemote entry = logOf(top).getMbo(0);
+            assertEquals("CTJZH3404I", entry.getString("MESSAGE_KEY"));
+            assertEquals("INSTALLDB", entry.getMboSet("LOGPARAMS").getMbo(0).getString("PARM_STRING"));
+        }
     }
 
     @Test
@@ -306,8 +317,8 @@ public class LandscapeWorkorderActionsTest
             console.run("add WORKORDERSPEC WONUM=" + op + " SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=" + w);
             console.run("add PMZHBWLSWO WONUM=" + op + " SITEID=S1 PARENT=" + top + " CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
             console.run("add PMZHBOZMANI WONUM=" + op + " SITEID=S1 NIC_TOPOLOGY_NODE_ID=" + nicNode + " HOSTNAME=lnx" + w + "a IP_ADDRESS=10.0.0." + w);
-            console.run("add WORKORDERSPEC WONUM=" + op + " SITEID=S1 ASSETATTRID=PMZHB_PMZHBSSVCIID NUMVALUE=" + si);
             long id = first("PMZHBWLSWO", "wonum = '" + op + "'").getUniqueIDValue();
+            console.run("set PMZHBWLSWO " + id + " WORKORDERSPECCLASS " + first("WORKORDERSPEC", "wonum = '" + op + "' and assetattrid = 'PMZHB_PMZHBSSVCIID'").getUniqueIDValue() + " NUMVALUE=" + si);
 
             console.run("action ADDNETWORKINTERFACEAPPLICATIONPOSTPROCESSING PMZHBWLSWO " + id);
             MboRemote node = first("PMZHBWTN", "parent_node_id = " + nicNode + " and is_template = 0");
