@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.util.Collections;
 
 import org.junit.Test;
 
@@ -32,12 +31,16 @@ public class CatalogSearchTest
         return s.getMbo(0);
     }
 
+    /** typed into the start: the shop's search (its list's searchOffers, which clears the catalog tree's trail, the control
+     *  catalogclassification of 06-pmsc.reg) shows the offerings found in the offerings' table, a word of each description */
     @Test
     public void aWordOfAnOfferingsDescriptionFindsIt() throws Exception
     {
         File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
         clear(index);
-        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("searcher", new PrintStream(out, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SEARCHER.org", "SRCHORG");
         for (String installed : new String[] {"DBPMSC_PMP", "DBTSDCOM_PMP", "DBSOLUTION_PMP"})
         {
             console.run("add MAXVARS VARNAME=" + installed);
@@ -47,20 +50,32 @@ public class CatalogSearchTest
             f.setAccessible(true);
             f.set(null, null);
         }
-        console.run("add PMSCOFFERING ITEMNUM=SRCHOFF ITEMSETID=SET1 \"DESCRIPTION=Ergonomic keyboard\"");
-        console.run("add PMSCOFFERING ITEMNUM=SRCHOTHER ITEMSETID=SET1 \"DESCRIPTION=Docking station\"");
-        console.run("add PMSCCATALOG ITEMNUM=SRCHCAT ITEMSETID=SET1");
+        console.run("add ORGANIZATION ORGID=SRCHORG ITEMSETID=SRCHSET");
+        console.run("add PMSCOFFERING ITEMNUM=SRCHOFF ITEMSETID=SRCHSET \"DESCRIPTION=Ergonomic keyboard\"");
+        console.run("add PMSCOFFERING ITEMNUM=SRCHOTHER ITEMSETID=SRCHSET \"DESCRIPTION=Docking station\"");
+        console.run("add PMSCCATALOG ITEMNUM=SRCHCAT ITEMSETID=SRCHSET STATUS=ACTIVE");
         for (String offering : new String[] {"SRCHOFF", "SRCHOTHER"})
-            console.run("add PMSCOFFERING " + first("PMSCOFFERING", "itemnum = '" + offering + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SRCHCAT");
-        // each catalog indexed before this one (other tests') moves the run's last success date to its own pass, and a later
-        // catalog indexes only offerings of a status date since: this one's status date follows the run's start
-        MboRemote off = first("PMSCOFFERING", "itemnum = 'SRCHOFF'");
-        off.setValue("STATUSDATE", new java.util.Date(System.currentTimeMillis() + 86400000L), 11L);
-        off.getThisMboSet().save();
+        {
+            MboRemote off = first("PMSCOFFERING", "itemnum = '" + offering + "'");
+            console.run("add PMSCOFFERING " + off.getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SRCHCAT");
+            console.run("status PMSCOFFERING " + off.getUniqueIDValue() + " ACTIVE");
+            // each catalog indexed before this one (other tests') moves the run's last success date to its own pass, and a later
+            // catalog indexes only offerings of a status date since: this one's status dates follow the run's start
+            off = first("PMSCOFFERING", "itemnum = '" + offering + "'");
+            off.setValue("STATUSDATE", new java.util.Date(System.currentTimeMillis() + 86400000L), 11L);
+            off.getThisMboSet().save();
+        }
         console.run("cron PMOBJSEARCH");
-
-        MboRemote catalog = first("PMSCCATALOG", "itemnum = 'SRCHCAT'");
-        String itemid = first("PMSCOFFERING", "itemnum = 'SRCHOFF'").getString("ITEMID");
-        assertEquals(Collections.singletonList(itemid), PmScCatalogIndex.searchOffers("keyboard", catalog));
+        out.reset();
+        String found = "";
+        for (String word : new String[] {"keyboard", "station"})
+        {
+            console.run("event PMSCOFFCAT:results_showlist setvalue OBJECTSEARCH=" + word);
+            console.run("event PMSCOFFCAT:results_showlist searchOffers");
+            psdi.webclient.system.beans.DataBean offerings = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                .getWebClientSession("SEARCHER").getCurrentApp().getDataBean("offeringclassification");
+            found += offerings.getMbo(0).getString("ITEMNUM") + " " + offerings.count() + " ";
+        }
+        assertEquals("SRCHOFF 1 SRCHOTHER 1 ", found + out.toString().replaceAll("(?m)^sent .*\n", ""));
     }
 }
