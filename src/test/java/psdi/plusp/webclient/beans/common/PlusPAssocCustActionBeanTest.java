@@ -30,9 +30,8 @@ public class PlusPAssocCustActionBeanTest
         AppInstance app = session.openApp("LOCATION");
         MboSetRemote list = app.getResultsBean().getMboSet();
         list.setWhere("location in ('ACA1', 'ACA2')");
-        PlusPAssocCustActionBean action = (PlusPAssocCustActionBean) app.addDataBean("pluspacust", new PlusPAssocCustActionBean(), null,
-                new WebClientEvent("pluspacust", app.getId(), null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("pluspacust", "pluspacust", null, session));
+        PlusPAssocCustActionBean action = (PlusPAssocCustActionBean) app.getDataBean("pluspacust"); // the action the registry places
+        WebClientRuntime.sendEvent(new WebClientEvent("pluspacust", app.getId(), null, session)); // its menu's event
         assertEquals("[pluspservprov#customerAssocAffectAll [2]]", session.getMessages().toString());
         session.answer(MXApplicationYesNoCancelException.YES);
         assertEquals(2, list.getSelection().size());

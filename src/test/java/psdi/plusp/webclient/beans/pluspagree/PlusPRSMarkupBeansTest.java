@@ -28,22 +28,20 @@ public class PlusPRSMarkupBeansTest
         AppInstance app = session.openApp("PLUSPAGREE");
         app.getAppBean().setUserWhere("agreement = 'AGRMU'");
         app.getAppBean().reset();
-        DataBean schedules = app.addDataBean("ps", new DataBean(), "PLUSPPRICESCHED");
+        DataBean schedules = app.getDataBean("pricesched_table"); // the schedules and markup tables the registry places
         MboRemote schedule = schedules.getMboSet().add();
         schedule.setValue("priceschedule", "PSMU");
         schedule.setValue("nochargematerial", true);
         schedule.setValue("nochargetool", true);
 
-        DataBean[] beans = {new PlusPRSMatMUBean(), new PlusPRSToolsMUBean(), new PlusPRSServMUBean(), new PlusPRSCraftMUBean(), new PlusPRSCraftRateBean()};
-        String[] relationships = {"PLUSPMATMU", "PLUSPTOOLSMU", "PLUSPSERVMU", "PLUSPCRAFTMU", "PLUSPCRAFTPRIC"};
-        int[] rows = new int[beans.length];
-        for (int i = 0; i < beans.length; i++)
+        String[] tables = {"materials_mu", "tools_mu", "services_mu", "crafts_mu", "crafts_rate"};
+        int[] rows = new int[tables.length];
+        for (int i = 0; i < tables.length; i++)
         {
-            app.addDataBean("mu" + i, beans[i], schedules, relationships[i]);
             session.getMessages().clear();
-            WebClientRuntime.sendEvent(new WebClientEvent("addrow", "mu" + i, null, session));
-            rows[i] = beans[i].getMboSet().count();
-            assertEquals(relationships[i], rows[i] == 0, session.getMessages().toString().contains("noChargeSelected"));
+            WebClientRuntime.sendEvent(new WebClientEvent("addrow", tables[i], null, session));
+            rows[i] = app.getDataBean(tables[i]).getMboSet().count();
+            assertEquals(tables[i], rows[i] == 0, session.getMessages().toString().contains("noChargeSelected"));
         }
         assertEquals("[0, 0, 1, 1, 1]", java.util.Arrays.toString(rows));
     }

@@ -34,8 +34,8 @@ public class PlusPSelectLocationsBeanTest
         AppInstance app = session.openApp("PLUSPAGREE");
         app.getAppBean().setUserWhere("agreement = 'AGRLOC'");
         app.getAppBean().reset();
-        app.addDataBean("results_showlist_appliestolocation", new DataBean(), "PLUSPAPPLLOC");
-        DataBean locations = app.addDataBean("locs", new PlusPSelectLocationsBean(), "LOCATIONS");
+        WebClientRuntime.sendEvent(new WebClientEvent("locs", app.getId(), null, session)); // the dialog the registry places
+        DataBean locations = app.getDataBean("locs");
         locations.getMboSet().setWhere("location in ('SEL1', 'SEL2', 'SEL3')");
         locations.getMboSet().setOrderBy("location");
         locations.getMboSet().reset();

@@ -28,7 +28,7 @@ public class PlusPTermsBeanTest
         AppInstance app = session.openApp("PLUSPAGREE");
         app.getAppBean().setUserWhere("agreement = 'AGRTBL'");
         app.getAppBean().reset();
-        DataBean terms = app.addDataBean("terms", new PlusPTermsBean(), "PLUSPAGMTTERMS");
+        DataBean terms = app.getDataBean("terms"); // the table the registry places
 
         WebClientRuntime.sendEvent(new WebClientEvent("addrow", "terms", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());

@@ -266,13 +266,12 @@ public class PlusPBillLineSelectionBeanTest
             AppInstance app = session.openApp("PLUSPBILL");
             app.getAppBean().setUserWhere("billbatchnum = '" + agreement.toUpperCase() + "'");
             app.getAppBean().reset();
-            DataBean lines = app.addDataBean("lines", new PlusPLineTableBean(), "PLUSPBILLBATCH_BILLLINE");
             String moved = "";
             for (String status : new String[] {"HOLD", "WAPPR", "DISPUTE"})
             {
                 WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
                 assertEquals(status, "[]", session.getMessages().toString()); // the dialog opens
-                DataBean dialog = app.addDataBean("linestatus", new DataBean(), lines, "PLUSPLINESTATUS");
+                DataBean dialog = app.addDataBean("linestatus", new DataBean(), app.getDataBean("lines"), "PLUSPLINESTATUS");
                 dialog.setValue("status", status);
                 WebClientRuntime.sendEvent(new WebClientEvent("execute", "linestatus", null, session));
                 line.getThisMboSet().reset();

@@ -45,7 +45,7 @@ public class PlusPLineTableBeanTest
         AppInstance app = session.openApp("PLUSPBILL");
         app.getAppBean().setUserWhere("billbatchnum = 'BBLST'");
         app.getAppBean().reset();
-        DataBean lines = app.addDataBean("lines", new PlusPLineTableBean(), "PLUSPBILLBATCH_BILLLINE");
+        DataBean lines = app.getDataBean("lines"); // the table the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
 

@@ -1,7 +1,7 @@
 package psdi.plusp.webclient.beans.pluspcust;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -13,7 +13,6 @@ import psdi.mbo.MboSetRemote;
 import psdi.mbo.NonPersistentMboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -31,22 +30,17 @@ public class PlusPCustAssociateRPBeanTest
         AppInstance app = session.openApp("PLUSPCUST");
         app.getAppBean().setUserWhere("customer = 'ASSOC'");
         app.getAppBean().reset();
-        try
-        {
-            app.addDataBean("rps", new PlusPCustAssociateRPBean(), "PLUSPCUSTRP");
-            fail("an inactive customer takes no plans");
-        }
-        catch (MXException e)
-        {
-            assertEquals("cantAddInactiveCust", e.getErrorKey());
-        }
+        WebClientRuntime.sendEvent(new WebClientEvent("rps", app.getId(), null, session)); // the dialog the registry places
+        assertTrue("an inactive customer takes no plans", session.getWarnings().toString().contains("cantAddInactiveCust"));
+        assertEquals("main", app.getCurrentPageId());
 
         NonPersistentMboSetRemote status = (NonPersistentMboSetRemote) MXServer.getMXServer().getMboSet("PLUSPCUSTSTATUSV", null);
         status.setOwner(app.getAppBean().getMbo());
         status.add().setValue("status", "ACTIVE");
         status.execute();
         app.getAppBean().reset();
-        DataBean plans = app.addDataBean("rps", new PlusPCustAssociateRPBean(), "PLUSPCUSTRP");
+        WebClientRuntime.sendEvent(new WebClientEvent("rps", app.getId(), null, session)); // the dialog the registry places
+        DataBean plans = app.getDataBean("rps");
         for (String plan : new String[] {"RP1", "RP2", "RP1"})
         {
             MboRemote row = plans.getMboSet().add();

@@ -58,7 +58,7 @@ public class PlusPSynchronizeCustomerBeanTest
         AppInstance app = session.openApp("MULTISITE");
         app.getAppBean().setUserWhere("orgid = 'PSCORG'");
         app.getAppBean().reset();
-        app.addDataBean("synccust", new PlusPSynchronizeCustomerBean(), "MAXVARINPUT"); // the dialog opens on the settings
+        WebClientRuntime.sendEvent(new WebClientEvent("synccust", app.getId(), null, session)); // the dialog the registry places, on the settings
         WebClientRuntime.sendEvent(new WebClientEvent("copyCustomers", "synccust", null, session));
         assertEquals("[pluspservprov#copyCustomerRecordsUpdated [2]]", session.getMessages().toString());
         links.reset();

@@ -42,7 +42,8 @@ public class PlusPShowCustomersBeanTest
         AppInstance app = session.openApp("PERSON");
         app.getAppBean().setUserWhere("personid = 'SHOWPER'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("custs", new PlusPShowCustomersBean(), "PLUSPCUSTOMER");
+        WebClientRuntime.sendEvent(new WebClientEvent("custs", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("custs");
         List<String> listed = new ArrayList<>();
         MboSetRemote shown = dialog.getMboSet();
         for (MboRemote m = shown.moveFirst(); m != null; m = shown.moveNext())

@@ -1,7 +1,7 @@
 package psdi.plusp.webclient.beans.plusppricebook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -12,9 +12,10 @@ import psdi.mbo.MboRemote;
 import psdi.plusp.app.plusppricebook.PlusPPriceBookRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.util.MXException;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The price books application's price adjustment dialog: it opens on a draft book with its adjustments at nothing, and not on an approved one. */
 public class PlusPApplPriceAdjustmentBeanTest
@@ -30,18 +31,13 @@ public class PlusPApplPriceAdjustmentBeanTest
         MboRemote book = app.getAppBean().getMbo();
         assertEquals(5.0, book.getDouble("listpriceadjust"), 0.0);
 
-        app.addDataBean("applyadjust", new PlusPApplPriceAdjustmentBean(), "PLUSPPBLINE");
+        WebClientRuntime.sendEvent(new WebClientEvent("applyadjust", app.getId(), null, session)); // the dialog the registry places
         assertEquals(0.0, book.getDouble("listpriceadjust"), 0.0);
 
         ((PlusPPriceBookRemote) book).changeStatus("APPR", null, "approved");
-        try
-        {
-            app.addDataBean("applyadjust", new PlusPApplPriceAdjustmentBean(), "PLUSPPBLINE");
-            fail("an approved book takes no adjustment");
-        }
-        catch (MXException e)
-        {
-            assertEquals("CantApplyPriceAdjust", e.getErrorKey());
-        }
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("applyadjust", app.getId(), null, session));
+        assertTrue("an approved book takes no adjustment", session.getWarnings().toString().contains("plusppbook#CantApplyPriceAdjust [DRAFT, PNDREV]"));
+        assertEquals("main", app.getCurrentPageId());
     }
 }

@@ -36,12 +36,13 @@ public class PlusPPriceBkItemBeanTest
         AppInstance app = session.openApp("PLUSPPB");
         app.getAppBean().setUserWhere("pricebook = 'PBIT'");
         app.getAppBean().reset();
-        DataBean lines = app.addDataBean("main_item_table", new DataBean(), "PLUSPPBLINE");
-        app.addDataBean("items", new PlusPPriceBkItemBean(), "ITEM");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "items", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "items", null, session));
-        app.addDataBean("tools", new PlusPPriceBkToolBean(), "ITEM");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "tools", null, session));
+        DataBean lines = app.getDataBean("main_item_table"); // the lines and dialogs the registry places
+        WebClientRuntime.sendEvent(new WebClientEvent("pluspselectitems", "main_item_table", null, session)); // the dialog of the book's type
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "plusppbselecttypeitem", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "plusppbselecttypeitem", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("plusppbselecttypetool", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "plusppbselecttypetool", null, session));
         List<String> items = new ArrayList<>();
         MboSetRemote set = lines.getMboSet();
         for (MboRemote m = set.moveFirst(); m != null; m = set.moveNext())

@@ -29,20 +29,20 @@ public class PlusPPriceBkLineTableBeanTest
         AppInstance app = session.openApp("PLUSPPB");
         app.getAppBean().setUserWhere("pricebook = 'PBTBL'");
         app.getAppBean().reset();
-        DataBean lines = app.addDataBean("lines", new PlusPPriceBkLineTableBean(), "PLUSPPBLINE");
+        DataBean lines = app.getDataBean("main_item_table"); // the lines the registry places
         MboRemote book = app.getAppBean().getMbo();
 
-        WebClientRuntime.sendEvent(new WebClientEvent("addrow", "lines", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("addrow", "main_item_table", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("fieldTypeRequired"));
         book.setValue("type", "TOOL");
         session.getMessages().clear();
-        WebClientRuntime.sendEvent(new WebClientEvent("addrow", "lines", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("addrow", "main_item_table", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         assertEquals(1, lines.getMboSet().count());
         assertTrue(((psdi.mbo.Mbo) book).getMboValue("type").isReadOnly());
 
         ((StatefulMboRemote) book).changeStatus("APPR", null, "approved");
-        WebClientRuntime.sendEvent(new WebClientEvent("addrow", "lines", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("addrow", "main_item_table", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("cantAddItemInThisPBStatus"));
         assertEquals(1, lines.getMboSet().count());
     }

@@ -35,9 +35,10 @@ public class PlusPPriceBookRevisionBeanTest
         AppInstance app = session.openApp("PLUSPPB");
         app.getAppBean().setUserWhere("pricebook = 'PBREVDLG'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("revise", new PlusPPriceBookRevisionBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("REVISION", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("REVISION");
         dialog.getMbo().setValue("revisioncomments", "new prices");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "revise", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "REVISION", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
 
         MboRemote revision = app.getAppBean().getMbo(1);

@@ -34,7 +34,8 @@ public class PlusPOwnerBeanTest
         AppInstance app = session.openApp("PLUSPSO");
         app.getAppBean().setUserWhere("description = 'Owner dialog order'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("owners", new PlusPOwnerBean(), "PERSON");
+        WebClientRuntime.sendEvent(new WebClientEvent("owners", app.getId(), null, session)); // the dialog the registry places
+        DataBean dialog = app.getDataBean("owners");
         List<String> listed = new ArrayList<>();
         MboSetRemote shown = dialog.getMboSet();
         for (MboRemote m = shown.moveFirst(); m != null; m = shown.moveNext())

@@ -30,6 +30,7 @@ public class TLOAMViewContInputSetTest
     {
         AppInstance instance = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp(app);
         instance.getAppBean().getMboSet().setWhere(where);
+        instance.getAppBean().reset(); // the screen opened on its first record
         MboSetRemote rows = instance.addDataBean("viewcont", new DataBean(), "VIEWCONTINPUT").getMboSet();
         StringBuilder s = new StringBuilder();
         for (int i = 0; rows.getMbo(i) != null; i++)

@@ -57,11 +57,7 @@ public class PlusPBSItemListBeanTest
         }
         app.getAppBean().getMboSet().save();
 
-        DataBean schedules = app.addDataBean("schedules", new DataBean(), "PLUSPBILLSCHEDULE");
-        DataBean itemBean = new DataBean();
-        itemBean.setupBean(session, app, schedules, "PLUSPBSITEM", "bsitem");
-        DataBean list = app.addDataBean("bsitemlist", new PlusPBSItemListBean(), "PLUSPBILLSCHEDULE");
-        list.setParent(itemBean, "PLUSPBSITEMLIST");
+        DataBean list = app.getDataBean("bsitemlist"); // the schedule's item list the registry places
 
         WebClientEvent ask = new WebClientEvent("setitemunitprice", "bsitemlist", null, session);
         WebClientRuntime.sendEvent(ask);
