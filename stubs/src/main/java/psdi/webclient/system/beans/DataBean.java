@@ -98,7 +98,7 @@ public class DataBean
         }
         creatingEvent = session.getCurrentEvent(); // the bean is made in the request of the event that opened it
         setupBean(session);
-        if (parent != null || objectOrRelationship != null)
+        if ((parent != null || objectOrRelationship != null) && !ofRecordShown)
             getMboSet(); // a bean on a record or of its own object has its records before it initializes
         initialize();
     }
@@ -114,7 +114,7 @@ public class DataBean
     protected void initialize() throws MXException, RemoteException
     {
         psdi.mbo.MboSetInfo own = parent == null && mboName != null ? MXServer.getMXServer().getRegistry().getObject(mboName) : null;
-        MboSetRemote s = parent != null || (own != null && !own.isPersistent()) ? getMboSet() : null;
+        MboSetRemote s = parent != null && !ofRecordShown || (own != null && !own.isPersistent()) ? getMboSet() : null;
         if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.count() == 0) // asked without making a record current
             setupNonPersistent();
     }
@@ -215,6 +215,16 @@ public class DataBean
 
     /** its structure changed (structureChangedEvent): it is set up again at its next read */
     private boolean setUpAgain;
+
+    /** a control of the main page with no relationship of its own, whose class reads its records from the record shown (a
+     *  workorder's manual operation, its plan's requirements): read as the page shows it, at its first read, and set up again as
+     *  the tables over the record's relationships are, once the record shown is another (AppInstance places it so) */
+    private boolean ofRecordShown;
+
+    public void readsRecordShown()
+    {
+        ofRecordShown = true;
+    }
 
     /** the row its related set stood on as getMboSetRemote read it: another table's (-2: none read) */
     private int sharedAt = -2;
@@ -558,11 +568,11 @@ public class DataBean
     }
 
     /** a field bound to an attribute changed on the screen: the value set on the attribute, a table's cell's on its row
-     *  (setValue(row, …), which table beans override) */
+     *  (setValue(row, …), which table beans override): the event's, else, aimed at a control's bean, its current row */
     public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException
     {
-        if (event != null && event.getRow() >= 0)
-            setValue(event.getRow(), component.getProperty("dataattribute"), value);
+        if (event != null && (event.getRow() >= 0 || app != null && this != app.getAppBean() && getId() != null && getId().equalsIgnoreCase(event.getTargetId())))
+            setValue(event.getRow() >= 0 ? event.getRow() : currentRow, component.getProperty("dataattribute"), value);
         else
             setValue(component.getProperty("dataattribute"), value);
     }
@@ -1444,7 +1454,7 @@ public class DataBean
     {
         if (app != null)
             for (DataBean b : app.getPageBeans("main"))
-                if (b.parent == this && b.parentRelationship != null)
+                if (b.parent == this && (b.parentRelationship != null || b.ofRecordShown))
                     b.structureChangedEvent(changed);
     }
 
@@ -1461,7 +1471,7 @@ public class DataBean
      *  and its own tables hear it */
     public void structureChangedEvent(DataBean changed)
     {
-        setUpAgain = changed != this && parent != null && parentRelationship != null;
+        setUpAgain = changed != this && parent != null && (parentRelationship != null || ofRecordShown);
         fireStructureChangedEvent(changed);
     }
 

@@ -101,6 +101,8 @@ public class AppInstance extends ControlInstance
                 continue;
             }
             DataBean bean = (DataBean) made;
+            if (dialog.isEmpty() && c.params.get(0).isEmpty()) // a control of the main page with no relationship: its class reads the record shown
+                bean.readsRecordShown();
             DataBean parent = c.params.get(1).isEmpty() ? appBean : getDataBean(c.params.get(1));
             addDataBean(c.name, bean, parent, c.params.get(0).isEmpty() ? null : c.params.get(0));
         }

@@ -453,9 +453,16 @@ public class WebClientSession
         messages.add(new MXException(group, key, params).getMessage());
     }
 
+    /** a message box of a title and text (none: the text alone, a message's value) with its buttons: with a yes, no or cancel
+     *  button (more than OK, 2) a question, its event kept until a button answers it (answer: the event sent again with it) */
     public void showMessageBox(WebClientEvent event, String group, String key, int buttons)
     {
-        showMessageBox(group, key, (String[]) null);
+        messages.add(group == null ? key : new MXException(group, key, (Object[]) null).getMessage());
+        if (event != null && (buttons & ~2) != 0)
+        {
+            question = new psdi.util.MXApplicationException(group, key);
+            questionEvent = event;
+        }
     }
 
     /** a save of an application's bean refused: its screen's SAVE is refused if that error ends the event that ran it (eventRefused) */

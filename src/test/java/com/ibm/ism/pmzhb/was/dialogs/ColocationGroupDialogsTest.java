@@ -38,15 +38,14 @@ public class ColocationGroupDialogsTest
         MboRemote rar = rars.add();
         rar.setValue("TOPOLOGY_NODE_ID", topology.getMboSet("TOP_NODES").getMbo(1).getUniqueIDValue(), 11L);
         rars.save();
-        DataBean groups = app.addDataBean("coloc_groups_table", new ColocationGroupsTable(), "COLOC_GROUPS");
-        DataBean members = app.addDataBean("coloc_members_table", new ColocationGroupMembersTable(), groups, "MEMBERS");
-        DataBean add = app.addDataBean("addmember", new AddColocationGroupMemberDialog(), members, null);
-        MboRemote lpar1 = add.getMboSet().getMbo(0);
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "addmember", String.valueOf(lpar1.getUniqueIDValue()), session));
-        DataBean standalone = app.addDataBean("coloc_standalone_table", new ColocationStandaloneNodesTable(), "STANDALONE_RESOURCE_NODES");
-        WebClientRuntime.sendEvent(new WebClientEvent("colocateNode", "coloc_standalone_table", null, session));
-        app.addDataBean("colocate", new ColocateNodeDialog(), standalone, null);
-        WebClientRuntime.sendEvent(new WebClientEvent("defineNewColocationGroup", "colocate", null, session));
+        // the registry's co-location page: the groups table, its members table, whose button opens the add dialog, and the standalone nodes
+        DataBean groups = app.getDataBean("coloc_groups_table");
+        DataBean members = app.getDataBean("coloc_members_table");
+        WebClientRuntime.sendEvent(new WebClientEvent("addColocationGroupMember", "coloc_members_table", null, session));
+        MboRemote lpar1 = app.getDataBean("addColocationGroupMember").getMboSet().getMbo(0);
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "addColocationGroupMember", String.valueOf(lpar1.getUniqueIDValue()), session));
+        WebClientRuntime.sendEvent(new WebClientEvent("colocateNode", "coloc_standalone_table", null, session)); // the row's button opens its dialog
+        WebClientRuntime.sendEvent(new WebClientEvent("defineNewColocationGroup", "colocateNode", null, session));
         MboSetRemote nodes = MXServer.getMXServer().getMboSet("PMZHBWTN", null);
         nodes.setWhere("topology_id = " + topologyId + " and coloc_group_id is not null");
         nodes.setOrderBy("name");

@@ -39,14 +39,12 @@ public class CustomizeNodeCardinalityTest
         customization.setValue("TOPOLOGY_TEMPLATE_ID", template.getUniqueIDValue(), 11L);
         workorders.save();
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN");
-        app.getAppBean().setUserWhere("wonum = 'CNC1'");
-        app.getAppBean().reset();
-        DataBean customizations = app.addDataBean("customization", new DataBean(), "PMZHB*PMZHBWTOCU");
-        DataBean nodes = app.addDataBean("var_nodes_card_table", new CustomizeNodeCardinality(), customizations, "VARIABLE_NODES_CARDINALITY");
-        for (int i = 0; i < 2; i++) // the second time the item made the first time
+        AppInstance app = session.openApp("PMZHBWLSWA"); // the landscape workorders' screen, its customization tables as the registry places them
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"WONUM", "CNC1"}, session));
+        DataBean customizations = app.getDataBean("customization");
+        for (int i = 0; i < 2; i++) // the second time the item made the first time; the row's button opens the dialog
             WebClientRuntime.sendEvent(new WebClientEvent("customizeNodeCardinality", "var_nodes_card_table", null, session));
-        DataBean dialog = app.addDataBean("customizecard", new CustomizeNodeCardinalityDialog(), nodes, null);
+        DataBean dialog = app.getDataBean("customizeNodeCardinality");
         String refused = "";
         try
         {
@@ -57,7 +55,7 @@ public class CustomizeNodeCardinalityTest
             refused = e.getErrorGroup() + "#" + e.getErrorKey();
         }
         dialog.getMbo().setValue("CARDINALITY", 3);
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "customizecard", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "customizeNodeCardinality", null, session));
         MboSetRemote items = server.getMboSet("PMZHBWTOCUI", null);
         items.setWhere("customization_id = " + customizations.getMbo(0).getUniqueIDValue());
         assertEquals(session.getMessages().toString(), "ctjzh#CTJZH3212E 1 3 CARDINALITY",
@@ -89,15 +87,11 @@ public class CustomizeNodeCardinalityTest
         wo.getMboSet("PMZHB*PMZHBWTOCU").add().setValue("TOPOLOGY_TEMPLATE_ID", template.getUniqueIDValue(), 11L);
         workorders.save();
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN");
-        app.getAppBean().setUserWhere("wonum = 'CNR1'");
-        app.getAppBean().reset();
-        DataBean customizations = app.addDataBean("customization", new DataBean(), "PMZHB*PMZHBWTOCU");
-        DataBean nodes = app.addDataBean("var_nodes_rar_table", new CustomizeNodeResourceAllocation(), customizations, "VARIABLE_NODES_RESOURCE_ALLOCATION");
-        WebClientRuntime.sendEvent(new WebClientEvent("customizeNodeResourceAllocation", "var_nodes_rar_table", null, session));
-        DataBean dialog = app.addDataBean("customizerar", new CustomizeNodeResourceAllocationDialog(), nodes, null);
-        DataBean itemNode = app.addDataBean("customizerar_node", new DataBean(), dialog, "TOPOLOGY_NODE");
-        DataBean records = app.addDataBean("customizerar_rars", new CustomizeNodeResourceAllocationDialogRarTable(), itemNode, "TEMPLATE_RES_ALLOC_RECORDS");
+        AppInstance app = session.openApp("PMZHBWLSWA");
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"WONUM", "CNR1"}, session));
+        DataBean customizations = app.getDataBean("customization");
+        WebClientRuntime.sendEvent(new WebClientEvent("customizeNodeResourceAllocation", "var_nodes_rar_table", null, session)); // opens its dialog
+        DataBean records = app.getDataBean("customizerar_rars"); // the dialog's table, two beans down: the item's node's records
         int row = records.getMbo(0).getString("DESCRIPTION").equals("large") ? 0 : 1;
         WebClientEvent pick = new WebClientEvent("selectrecord", "customizerar_rars", null, session);
         pick.setRow(row);

@@ -31,22 +31,22 @@ public class DefineUniquenessGroupDialogsTest
         spec.setValue("ASSETATTRID", "HTTPPORT");
         spec.initUniquenessDefinition();
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
-        DataBean specs = app.addDataBean("node_specs", new DataBean(), details, "PMZHBWTNSPEC");
-        DataBean definition = app.addDataBean("uniqueness", new DataBean(), specs, "UNIQUENESS_DEFINITION");
-        DataBean groups = app.addDataBean("alias_groups", new DataBean(), definition, "ATTR_NAME_ALIAS_GROUP");
-        DataBean edit = app.addDataBean("edituniqueness", new EditAttributeUniquenessDialog(), specs, null); // the row's definition
+        WebClientRuntime.sendEvent(new WebClientEvent("edituniqueness", app.getId(), null, session)); // the dialog of the specification row's definition
+        DataBean edit = app.getDataBean("edituniqueness");
         String before = edit.getMbo().getString("UNIQUENESS_SCOPE");
         edit.getMbo().setValue("UNIQUENESS_SCOPE", "TOPOLOGY");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "edituniqueness", null, session));
         MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBWATUD", null);
         definitions.setWhere("pmzhbwatudid = " + edit.getMbo().getUniqueIDValue());
         assertEquals("NONE TOPOLOGY", before + " " + definitions.getMbo(0).getString("UNIQUENESS_SCOPE")); // a new definition is of no scope
-        DataBean[] dialogs = {new DefineUniquenessAliasGroupDialog(), new DefineUniquenessScopeGroupDialog()};
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+        String[] dialogs = {"definealiasgroup", "definescopegroup"}; // the new group dialogs of the definition's alias and scope group tables
         for (int i = 0; i < 2; i++)
         {
-            app.addDataBean("definegroup" + i, dialogs[i], groups, null).getMbo().setValue("NAME", "PORTS" + i);
-            WebClientRuntime.sendEvent(new WebClientEvent("execute", "definegroup" + i, null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent(dialogs[i], app.getId(), null, session));
+            app.getDataBean(dialogs[i]).getMbo().setValue("NAME", "PORTS" + i);
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", dialogs[i], null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
         }
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWATUG", null);
         saved.setWhere("name in ('PORTS0', 'PORTS1')");

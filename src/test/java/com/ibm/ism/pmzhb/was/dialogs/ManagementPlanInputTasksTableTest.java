@@ -12,6 +12,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The input tasks table of a workorder shows its plan's user-input parameters of the job tasks generated for its job plan. */
 public class ManagementPlanInputTasksTableTest
@@ -60,10 +62,10 @@ public class ManagementPlanInputTasksTableTest
         parameters.save();
         plan.getThisMboSet().save();
 
-        AppInstance app = new SessionContext(server.getUserInfo("tester")).openApp("PMZHBOZAN");
-        app.getAppBean().setUserWhere("wonum = 'MPIT1'");
-        app.getAppBean().reset();
-        DataBean table = app.addDataBean("input_tasks", new ManagementPlanInputTasksTableBean(), null);
+        SessionContext session = new SessionContext(server.getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBWLSWA");
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"WONUM", "MPIT1"}, session));
+        DataBean table = app.getDataBean("input_tasks"); // as the registry places it
         assertEquals(1, table.count());
         assertEquals("task " + jobTask.getUniqueIDValue(), table.getMbo(0).getString("VALUE"));
     }

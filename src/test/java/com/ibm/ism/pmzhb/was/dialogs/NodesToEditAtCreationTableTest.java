@@ -11,6 +11,8 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A workorder's nodes to edit at creation: the instance's nodes being created whose class is changed on creation and that are
  * the role's, the instance operator's also those of no role. */
@@ -50,14 +52,15 @@ public class NodesToEditAtCreationTableTest
         MboSetRemote workorders = server.getMboSet("PMZHBWLSWO", null);
         MboRemote wo = LandscapeWorkorders.add(workorders, "NEC1", null, null, si);
         workorders.save();
-        AppInstance app = new SessionContext(server.getUserInfo("tester")).openApp("PMZHBOZAN");
-        app.getAppBean().setUserWhere("wonum = 'NEC1'");
-        app.getAppBean().reset();
+        SessionContext session = new SessionContext(server.getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBWLSWA");
         StringBuilder shown = new StringBuilder();
         for (String role : new String[] {"PMZHBSSIO", "PMZHBSSA"})
         {
-            app.getAppBean().getMbo().setValue("NEXT_ASSIGNEE_ROLE", role, 11L);
-            MboSetRemote edited = app.addDataBean("nodes_" + role, new NodesToEditAtCreationTable(), null).getMboSet();
+            wo.setValue("NEXT_ASSIGNEE_ROLE", role, 11L); // the workorder's next role, as the assignment action gives it
+            workorders.save();
+            WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"WONUM", "NEC1"}, session));
+            MboSetRemote edited = app.getDataBean("nodes_to_edit").getMboSet(); // as the registry places it
             shown.append(edited.count()).append(edited.getMbo(0).getString("NAME")).append(' ');
         }
         assertEquals("1any 1admins ", shown.toString());

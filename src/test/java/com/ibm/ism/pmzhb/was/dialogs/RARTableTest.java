@@ -25,8 +25,7 @@ public class RARTableTest
         app.getAppBean().setValue("IS_TEMPLATE", "Y"); // a template: editable once saved (TopologyAppBean)
         app.getAppBean().getMbo().getMboSet("TOP_NODES").add().setValue("NAME", "template");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
-        app.addDataBean("rar_table", new RARTable(), details, "TEMPLATE_RES_ALLOC_RECORDS");
+        DataBean details = app.getDataBean("node_details"); // the registry's: the node's details and its allocation records table rar_table
         WebClientRuntime.sendEvent(new WebClientEvent("addrow", "rar_table", null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         MboSetRemote records = MXServer.getMXServer().getMboSet("PMZHBWRAR", null);

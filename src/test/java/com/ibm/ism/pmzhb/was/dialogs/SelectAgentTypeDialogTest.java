@@ -52,9 +52,9 @@ public class SelectAgentTypeDialogTest
         node.setValue("NAME", "linux");
         node.setValue("CLASSIFICATIONID", "PMZHBWTNCOS", 11L);
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean nodes = app.addDataBean("tmonitored_nodes_table", new DataBean(), "TOP_NODES");
-        DataBean assignments = app.addDataBean("agents_table", new DataBean(), nodes, "MONITORING_AGENT_ASSIGNMENTS");
-        DataBean dialog = app.addDataBean("selectagent", new SelectAgentTypeDialog(), assignments, null);
+        DataBean nodes = app.getDataBean("tmonitored_nodes_table"); // the registry's, with the node's agents table, whose button opens the dialog
+        WebClientRuntime.sendEvent(new WebClientEvent("selectagent", app.getId(), null, session));
+        DataBean dialog = app.getDataBean("selectagent");
         String offered = dialog.getMboSet().count() + dialog.getMbo(0).getString("PRODUCTKEY");
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectagent", String.valueOf(dialog.getMbo(0).getUniqueIDValue()), session));
         MboSetRemote saved = server.getMboSet("PMZHBWMAAS", null);

@@ -58,14 +58,14 @@ public class SelectTopologyNodeDialogTest
         spec.setValue("NUMVALUE", plan.getUniqueIDValue(), 11L);
         workorders.save();
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN");
-        app.getAppBean().setUserWhere("wonum = 'STN1'");
-        app.getAppBean().reset();
-        DataBean requirements = app.addDataBean("requirements", new ManagementPlanSelectionRequirementsTable(), null);
-        DataBean selected = app.addDataBean("selectednodes", new SelectedTopologyNodesTable(), requirements, null);
-        DataBean dialog = app.addDataBean("selectnode", new SelectTopologyNodeDialog(), selected, null);
+        AppInstance app = session.openApp("PMZHBWLSWA"); // the landscape workorders' screen and the tables the registry places on it
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"WONUM", "STN1"}, session));
+        DataBean requirements = app.getDataBean("requirements");
+        DataBean selected = app.getDataBean("selectednodes");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectTopologyNode", "selectednodes", null, session)); // its button opens the dialog
+        DataBean dialog = app.getDataBean("selectTopologyNode");
         String offered = requirements.getMboSet().count() + " " + dialog.getMboSet().count() + " " + selected.getMboSet().count();
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectnode", String.valueOf(dialog.getMbo(0).getUniqueIDValue()), session));
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectTopologyNode", String.valueOf(dialog.getMbo(0).getUniqueIDValue()), session));
         selected.reset();
         String picked = selected.getMboSet().count() + selected.getMbo(0).getString("NAME");
         WebClientRuntime.sendEvent(new WebClientEvent("unselectTopologyNode", "selectednodes", null, session));

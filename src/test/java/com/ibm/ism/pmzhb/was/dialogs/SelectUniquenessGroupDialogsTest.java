@@ -39,17 +39,16 @@ public class SelectUniquenessGroupDialogsTest
         spec.setValue("ASSETATTRID", "HTTPPORT");
         spec.initUniquenessDefinition();
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
-        DataBean specs = app.addDataBean("node_specs", new DataBean(), details, "PMZHBWTNSPEC");
-        DataBean definition = app.addDataBean("uniqueness", new DataBean(), specs, "UNIQUENESS_DEFINITION");
-        DataBean[] dialogs = {new SelectUniquenessAliasGroupDialog(), new SelectUniquenessScopeGroupDialog()};
+        DataBean definition = app.getDataBean("uniqueness"); // the registry's: the specification row's definition
+        String[] dialogs = {"selectaliasgroup", "selectscopegroup"};
         StringBuilder offered = new StringBuilder();
         for (int i = 0; i < 2; i++)
         {
-            DataBean dialog = app.addDataBean("selectgroup" + i, dialogs[i], definition, null);
+            WebClientRuntime.sendEvent(new WebClientEvent(dialogs[i], app.getId(), null, session)); // its button opens the dialog
+            DataBean dialog = app.getDataBean(dialogs[i]);
             MboRemote group = dialog.getMboSet().getMbo(0);
             offered.append(dialog.getMboSet().count()).append(group.getString("NAME")).append(' ');
-            WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectgroup" + i, String.valueOf(group.getUniqueIDValue()), session));
+            WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", dialogs[i], String.valueOf(group.getUniqueIDValue()), session));
         }
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWATUD", null);
         saved.setWhere("pmzhbwatudid = " + definition.getMbo().getUniqueIDValue());

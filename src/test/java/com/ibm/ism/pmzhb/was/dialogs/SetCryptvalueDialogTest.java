@@ -27,9 +27,9 @@ public class SetCryptvalueDialogTest
         node.setValue("NAME", "db");
         node.getMboSet("PMZHBWTNSPEC").add().setValue("ASSETATTRID", "PASSWORD");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
-        DataBean specs = app.addDataBean("node_specs", new DataBean(), details, "PMZHBWTNSPEC");
-        DataBean dialog = app.addDataBean("setcryptvalue", new SetCryptvalueDialog(), specs, null);
+        DataBean specs = app.getDataBean("node_specs"); // the registry's, under node_details
+        WebClientRuntime.sendEvent(new WebClientEvent("setcryptvalue", app.getId(), null, session)); // its button opens the dialog on the row
+        DataBean dialog = app.getDataBean("setcryptvalue");
         dialog.getMbo().setValue("CRYPTVALUE", "s3cret");
         dialog.getMbo().setValue("CRYPTVALUE_CONFIRM", "secret");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "setcryptvalue", null, session));

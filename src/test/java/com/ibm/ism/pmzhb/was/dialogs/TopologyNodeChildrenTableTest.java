@@ -26,8 +26,8 @@ public class TopologyNodeChildrenTableTest
         app.getAppBean().setValue("IS_TEMPLATE", "Y"); // a template, editable whoever designs it (an instance only by PMZHBSADM)
         app.getAppBean().getMbo().getMboSet("TOP_NODES").add().setValue("NAME", "host");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
-        DataBean children = app.addDataBean("node_children", new TopologyNodeChildrenTable(), details, "CHILDREN");
+        DataBean details = app.getDataBean("node_details"); // the registry's: the node's details and its children table
+        DataBean children = app.getDataBean("node_children");
         WebClientRuntime.sendEvent(new WebClientEvent("addrow", "node_children", null, session));
         children.getMbo().setValue("NAME", "guest");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));

@@ -1,7 +1,6 @@
 package com.ibm.ism.pmzhb.was.dialogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -22,26 +21,26 @@ import psdi.webclient.system.runtime.WebClientRuntime;
  * dialog gives it a subclass of its class and refuses another. */
 public class TopologyNodeDetailsBeanTest
 {
+    /** typed into the start on the node_details table the registry places: the first node's question answered no keeps its class,
+     *  the next node's answered yes clears it, saved */
     @Test
     public void aNodesClassificationIsClearedOnYes() throws Exception
     {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBWTOPO");
-        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
-        app.getAppBean().setValue("NAME", "details");
-        app.getAppBean().setValue("IS_TEMPLATE", "Y");
-        MboRemote node = app.getAppBean().getMbo().getMboSet("TOP_NODES").add();
-        node.setValue("NAME", "classified");
-        node.setValue("CLASSSTRUCTUREID", "PZD1", 11L);
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
-        WebClientRuntime.sendEvent(new WebClientEvent("clearTopologyNodeClassification", "node_details", null, session));
-        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("ctjzh#CTJZH3220I")); // the question
-        assertEquals("PZD1", details.getMbo(0).getString("CLASSSTRUCTUREID"));
-        WebClientEvent yes = new WebClientEvent("clearTopologyNodeClassification", "node_details", null, session);
-        yes.setMessageReturn(8);
-        WebClientRuntime.sendEvent(yes);
-        assertEquals("", details.getMbo(0).getString("CLASSSTRUCTUREID"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PMZHBWTOPO NAME=pzdetails IS_TEMPLATE=1");
+        String topology = out.toString().trim().replaceAll(".* ", "");
+        for (String node : new String[] {"NAME=kept CLASSSTRUCTUREID=PZD1", "NAME=cleared CLASSSTRUCTUREID=PZD2"})
+            c.run("add PMZHBWTOPO " + topology + " TOP_NODES " + node);
+        out.reset();
+        for (String typed : new String[] {"event PMZHBWTOPO filterrows NAME=PZDETAILS", "event PMZHBWTOPO:node_details clearTopologyNodeClassification",
+            "answer no", "event PMZHBWTOPO:node_details nextrow", "event PMZHBWTOPO:node_details clearTopologyNodeClassification", "answer yes", "event PMZHBWTOPO SAVE"})
+            c.run(typed);
+        MboSetRemote nodes = MXServer.getMXServer().getMboSet("PMZHBWTN", null);
+        nodes.setWhere("topology_id = " + topology);
+        nodes.setOrderBy("name");
+        assertEquals("ctjzh#CTJZH3220I answered no ctjzh#CTJZH3220I answered yes cleared: kept:PZD1", out.toString().replaceAll("(?m)^sent .*\\R", "").replaceAll("\\R", " ")
+            + nodes.getMbo(0).getString("NAME") + ":" + nodes.getMbo(0).getString("CLASSSTRUCTUREID") + " " + nodes.getMbo(1).getString("NAME") + ":" + nodes.getMbo(1).getString("CLASSSTRUCTUREID"));
     }
 
     @Test
@@ -60,7 +59,7 @@ public class TopologyNodeDetailsBeanTest
         node.setValue("NAME", "classdialog");
         node.setValue("CLASSSTRUCTUREID", "PZTOP", 11L);
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
+        DataBean details = app.getDataBean("node_details"); // the registry's, over the new topology's TOP_NODES
         WebClientEvent click = new WebClientEvent("associateTopologyNodeClassification", "node_details", null, session);
         click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("classify_button", "pushbutton", null));
         session.setCurrentEvent(click);

@@ -25,8 +25,7 @@ public class TopologyNodeSpecTableTest
         app.getAppBean().setValue("IS_TEMPLATE", "Y"); // a template: editable once saved (TopologyAppBean)
         app.getAppBean().getMbo().getMboSet("TOP_NODES").add().setValue("NAME", "template");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean details = app.addDataBean("node_details", new TopologyNodeDetailsBean(), "TOP_NODES");
-        app.addDataBean("node_specs", new TopologyNodeSpecTable(), details, "PMZHBWTNSPEC");
+        DataBean details = app.getDataBean("node_details"); // the registry's: the node's details and its specifications table
         DataBean specs = app.getDataBean("node_specs");
         WebClientRuntime.sendEvent(new WebClientEvent("addrow", "node_specs", null, session));
         specs.getMbo().setValue("ASSETATTRID", "HTTPPORT");

@@ -23,60 +23,47 @@ import psdi.webclient.system.runtime.WebClientRuntime;
  * edit priorities of its roles order the assignments of its nodes to edit. */
 public class TopologySettingsDialogsTest
 {
-    private static AppInstance template(SessionContext session, String name) throws Exception
-    {
-        AppInstance app = session.openApp("PMZHBWTOPO");
-        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
-        app.getAppBean().setValue("NAME", name);
-        app.getAppBean().setValue("IS_TEMPLATE", "Y");
-        return app;
-    }
-
+    /** typed into the start: the dialog the registry places (setExtendedNodeAttrInfo with its table) lists the topology's classes,
+     *  the first shown; a row's box ticked on the table's row (setvalue), another class chosen and its row ticked, OK: both
+     *  values move to CRYPTVALUE; opened again, the port unticked moves back */
     @Test
     public void anAttributeMadeAPasswordHasItsNodesValuesEncrypted() throws Exception
     {
-        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
         for (String[] a : new String[][] {{"PZXA", "PZXAPW", "ALN"}, {"PZXB", "PZXBPORT", "NUMERIC"}})
         {
             c.run("add CLASSSTRUCTURE DESCRIPTION=" + a[0] + " CLASSIFICATIONID=" + a[0] + " CLASSSTRUCTUREID=" + a[0]);
             c.run("add ASSETATTRIBUTE ASSETATTRID=" + a[1] + " DATATYPE=" + a[2]);
             c.run("add CLASSSPEC CLASSSTRUCTUREID=" + a[0] + " ASSETATTRID=" + a[1]);
         }
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = template(session, "attrinfo");
-        String[][] nodes = {{"db", "PZXA", "PZXAPW", "ALNVALUE", "s3cret"}, {"web", "PZXB", "PZXBPORT", "NUMVALUE", "8080"}};
-        for (String[] n : nodes)
+        out.reset();
+        c.run("add PMZHBWTOPO NAME=pzattrinfo IS_TEMPLATE=1");
+        String topology = out.toString().trim().replaceAll(".* ", "");
+        for (String[] n : new String[][] {{"db", "PZXA", "ALNVALUE=s3cret"}, {"web", "PZXB", "NUMVALUE=8080"}})
         {
-            MboRemote node = app.getAppBean().getMbo().getMboSet("TOP_NODES").add();
-            node.setValue("NAME", n[0]);
-            node.setValue("CLASSSTRUCTUREID", n[1]);
-            MboRemote spec = node.getMboSet("PMZHBWTNSPEC").add();
-            spec.setValue("CLASSSTRUCTUREID", n[1], 11L);
-            spec.setValue("ASSETATTRID", n[2], 11L);
-            spec.setValue(n[3], n[4], 11L);
+            out.reset();
+            c.run("add PMZHBWTOPO " + topology + " TOP_NODES NAME=" + n[0] + " CLASSSTRUCTUREID=" + n[1]); // with its class's specification
+            String node = out.toString().trim().replaceAll(".*PMZHBWTN (\\d+) .*", "$1");
+            c.run("set PMZHBWTN " + node + " PMZHBWTNSPEC " + (Long.parseLong(node) + 1) + " " + n[2]);
         }
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean dialog = app.addDataBean("setExtendedNodeAttrInfo", new SetExtendedNodeAttrInfoDialog(), null);
-        DataBean attrs = app.addDataBean("setExtendedNodeAttrInfo_attr_table", new ExtendedNodeAttrInfoAttrTable(), dialog, null);
-        String shown = dialog.count() + attrs.getMbo(0).getString("ASSETATTRID");
-        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "setExtendedNodeAttrInfo_attr_table", new String[] {"IS_PASSWORD", "Y"}, null, null, 0, session)); // the row's box ticked on the screen
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "setExtendedNodeAttrInfo", null, null, null, 1, session));
-        shown += " " + attrs.getMbo(0).getString("ASSETATTRID");
-        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "setExtendedNodeAttrInfo_attr_table", new String[] {"IS_PASSWORD", "Y"}, null, null, 0, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "setExtendedNodeAttrInfo", null, session));
+        out.reset();
+        for (String typed : ("filterrows NAME=PZATTRINFO,setExtendedNodeAttrInfo,:setExtendedNodeAttrInfo_attr_table setvalue IS_PASSWORD=Y,"
+            + ":setExtendedNodeAttrInfo nextrow,:setExtendedNodeAttrInfo selectrecord,:setExtendedNodeAttrInfo_attr_table setvalue IS_PASSWORD=Y,"
+            + ":setExtendedNodeAttrInfo execute,dialogclose").split(","))
+            c.run("event PMZHBWTOPO" + (typed.startsWith(":") ? "" : " ") + typed);
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWTNSPEC", null);
         saved.setWhere("assetattrid in ('PZXAPW', 'PZXBPORT') and cryptvalue is not null");
         saved.setOrderBy("assetattrid");
+        String shown = "";
         for (int i = 0; i < saved.count(); i++)
-            shown += " " + saved.getMbo(i).getString("CRYPTVALUE") + "/" + saved.getMbo(i).getString("ALNVALUE") + saved.getMbo(i).getString("NUMVALUE");
-        dialog = app.addDataBean("setExtendedNodeAttrInfo", new SetExtendedNodeAttrInfoDialog(), null); // opened again: the port no longer a password
-        app.addDataBean("setExtendedNodeAttrInfo_attr_table", new ExtendedNodeAttrInfoAttrTable(), dialog, null);
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "setExtendedNodeAttrInfo", null, null, null, 1, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "setExtendedNodeAttrInfo_attr_table", new String[] {"IS_PASSWORD", "N"}, null, null, 0, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "setExtendedNodeAttrInfo", null, session));
+            shown += saved.getMbo(i).getString("CRYPTVALUE") + "/" + saved.getMbo(i).getString("ALNVALUE") + saved.getMbo(i).getString("NUMVALUE") + " ";
+        for (String typed : ("setExtendedNodeAttrInfo,:setExtendedNodeAttrInfo nextrow,:setExtendedNodeAttrInfo selectrecord,"
+            + ":setExtendedNodeAttrInfo_attr_table setvalue IS_PASSWORD=N,:setExtendedNodeAttrInfo execute").split(","))
+            c.run("event PMZHBWTOPO" + (typed.startsWith(":") ? "" : " ") + typed);
         saved.reset();
-        shown += " " + saved.count();
-        assertEquals(session.getMessages().toString(), "2PZXAPW PZXBPORT s3cret/ 8080/ 1", shown);
+        assertEquals("s3cret/ 8080/ 1", shown + saved.count());
+        assertEquals("", out.toString().replaceAll("(?m)^(sent|saved) .*\\R", ""));
     }
 
     @Test
@@ -109,7 +96,6 @@ public class TopologySettingsDialogsTest
         AppInstance app = session.openApp("PMZHBWTOPO");
         app.getAppBean().setUserWhere("pmzhbwtopoid = " + topology.getUniqueIDValue());
         app.getAppBean().reset();
-        app.addDataBean("edit_roles_table", new ChangeNodeEditRoleSettingsTable(), null);
         for (String[] r : new String[][] {{"PMZHBSSIO", "1"}, {"PMZHBSSA", "2"}})
         {
             WebClientRuntime.sendEvent(new WebClientEvent("addrow", "edit_roles_table", null, session));

@@ -12,6 +12,8 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The uniqueness violations table of a topology reruns the resolver on the nodes of its rows only when validated. */
 public class UniquenessViolationsTableTest
@@ -48,10 +50,8 @@ public class UniquenessViolationsTableTest
         AppInstance app = new SessionContext(server.getUserInfo("tester")).openApp("PMZHBWTOPO");
         app.getAppBean().setUserWhere("name = 'uvt-cluster'");
         app.getAppBean().reset();
-        UniquenessViolationsTableBean table = (UniquenessViolationsTableBean) app.addDataBean("violations",
-            new UniquenessViolationsTableBean(), "VIOLATED_UNIQUENESS_DEFS");
-        assertEquals(1, table.count());
-        assertEquals(1, table.validateUniquenessDefinitions());
+        assertEquals(1, app.getDataBean("violations").count()); // the registry's table of the topology's violated definitions
+        WebClientRuntime.sendEvent(new WebClientEvent("validateUniquenessDefinitions", "violations", null, app.getWebClientSession()));
         MboSetRemote specs = server.getMboSet("PMZHBWTNSPEC", null);
         specs.setWhere("assetattrid = 'UVTPORT'");
         specs.setOrderBy("refobjectid");

@@ -42,10 +42,10 @@ public class NotificationDialogBeanTest
         templates.save();
         workorders.save();
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN");
-        app.getAppBean().setUserWhere("wonum = 'NDB1'");
-        app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("notifyuser", new NotificationDialogBean(), null);
+        AppInstance app = session.openApp("PMZHBWLSWA"); // the landscape workorders' screen, its dialog as the registry places it
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"WONUM", "NDB1"}, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("notifyuser", app.getId(), null, session));
+        DataBean dialog = app.getDataBean("notifyuser");
         dialog.setValue("TEMPLATEID", "NDB1");
         assertEquals("your service", dialog.getString("SUBJECT"));
 

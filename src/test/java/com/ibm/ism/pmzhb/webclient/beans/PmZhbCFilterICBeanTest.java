@@ -13,6 +13,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The input container table of an operation workorder shows the top workorder's values of the operation's sequence only. */
 public class PmZhbCFilterICBeanTest
@@ -38,10 +40,9 @@ public class PmZhbCFilterICBeanTest
         ops[1].getInputContainer().setValue("PORT", "9090");
         workorders.save();
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN");
-        app.getAppBean().setUserWhere("wonum = 'FIC1OP1'");
-        app.getAppBean().reset();
-        DataBean table = app.addDataBean("inputcontainer_table1", new PmZhbCFilterICBean(), null);
+        AppInstance app = session.openApp("PMZHBWLSWA");
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"WONUM", "FIC1OP1"}, session));
+        DataBean table = app.getDataBean("inputcontainer_table1"); // as the registry places it
         assertEquals("1 PORT 9090", table.count() + " " + table.getMbo(0).getString("NAME") + " " + table.getMbo(0).getString("ALNVALUE"));
     }
 }

@@ -14,6 +14,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The scenario table of a problem determination workorder: the logical scenarios of its service instance on the host of its managed system. */
 public class PmZhbPFilterScenariosBeanTest
@@ -38,18 +40,19 @@ public class PmZhbPFilterScenariosBeanTest
         return scenario;
     }
 
-    /** the scenario table of the workorder's screen (PMZHBPWO, opened on it) */
+    /** the scenario table the registry places on the workorder's screen (PMZHBPWO, filtered to it) */
     private static DataBean table(String wonum) throws Exception
     {
-        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp("PMZHBPWO");
-        app.getAppBean().setUserWhere("wonum = '" + wonum + "'");
-        app.getAppBean().reset();
-        return app.addDataBean("service_instance_table", new PmZhbPFilterScenariosBean(), "LOGICALSCENARIOINSTANCES");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBPWO");
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"WONUM", wonum}, session));
+        return app.getDataBean("service_instance_table");
     }
 
     /** its count and the names of its rows */
     private static String shown(DataBean scenarios) throws Exception
     {
+        scenarios.getMboSet(); // the table shown: its records read, then counted
         String shown = String.valueOf(scenarios.count());
         for (int i = 0; i < scenarios.count(); i++)
             shown += " " + scenarios.getMbo(i).getString("NAME");

@@ -14,6 +14,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The CI search of a resource allocation record: its attributes are the specifications of the record's first requirement, and it finds the CIs that hold them. */
 public class PmZhbRARSearchAttributeBeanTest
@@ -21,12 +23,17 @@ public class PmZhbRARSearchAttributeBeanTest
     @Test
     public void theSearchTakesTheValuedSpecificationsOfTheFirstRequirement() throws Exception
     {
-        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
+        console.run("add PMZHBWTOPO NAME=rs1topology IS_TEMPLATE=1");
+        console.run("add PMZHBWTOPO " + out.toString().trim().replaceAll(".* ", "") + " TOP_NODES NAME=rs1node");
+        long node = Long.parseLong(out.toString().trim().replaceAll("(?s).*PMZHBWTN (\\d+) .*", "$1"));
         console.run("add ASSETATTRIBUTE ASSETATTRID=RS1OS DATATYPE=ALN");
         console.run("add ASSETATTRIBUTE ASSETATTRID=RS1MEM DATATYPE=NUMERIC");
         MboSetRemote rars = MXServer.getMXServer().getMboSet("PMZHBWRAR", null);
         MboRemote rar = rars.add();
         rar.setValue("RESERVATIONNUM", "RS1", 11L);
+        rar.setValue("TOPOLOGY_NODE_ID", node, 11L); // one of the node's allocation records
         MboRemote second = rar.getMboSet("REQUIREMENTS").add();
         second.setValue("DISPLAYSEQUENCE", 2, 11L);
         second.getMboSet("PMZHBWRREQSPEC").add().setValue("ASSETATTRID", "RS1OS", 11L);
@@ -55,12 +62,10 @@ public class PmZhbRARSearchAttributeBeanTest
         }
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBSI");
-        DataBean rarBean = new DataBean(); // the screen of the allocation record the search is opened from
-        rarBean.setupBean(session, app, null, "PMZHBWRAR", "rar");
-        rarBean.setUserWhere("reservationnum = 'RS1'");
-        DataBean search = new PmZhbRARSearchAttributeBean();
-        search.setupBean(session, app, rarBean, "PMZHBWTFLT", "searchattr");
+        AppInstance app = session.openApp("PMZHBWTOPO"); // the topology, its node's allocation records table and the search the registry places over it
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"NAME", "RS1TOPOLOGY"}, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("searchattr", app.getId(), null, session));
+        DataBean search = app.getDataBean("searchattr");
         StringBuilder rows = new StringBuilder();
         for (int i = 0; search.getMbo(i) != null; i++)
             rows.append(search.getMbo(i).getString("ASSETATTRID") + " " + search.getMbo(i).getString("DATATYPE") + " "
