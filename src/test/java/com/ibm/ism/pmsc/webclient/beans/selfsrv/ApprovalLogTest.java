@@ -23,10 +23,9 @@ public class ApprovalLogTest
         console.run("add WFTRANSACTION WFID=9601 TRANSID=96011 TRANSTYPE=WFSTART");
         console.run("add WFTRANSACTION WFID=9601 TRANSID=96012 TRANSTYPE=WFASSIGNCOMP");
         console.run("add WFTRANSACTION WFID=9602 TRANSID=96021 TRANSTYPE=WFASSIGNCOMP");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        SRMSSWFApprovalLogBean log = new SRMSSWFApprovalLogBean();
-        log.setupBean(session, session.openApp("SRMSSCTR"), null, "WFTRANSACTION", "wflog");
-        MboSetRemote rows = log.getMboSet();
+        console.run("event SRMSSCTR wflog"); // the center opened from the start: its approval log (wflog, 06-pmsc.reg) filtered as it opens
+        MboSetRemote rows = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+            .getWebClientSession("TESTER")).getCurrentApp().getDataBean("wflog").getMboSet();
         StringBuilder kept = new StringBuilder();
         MboRemote row;
         for (int i = 0; (row = rows.getMbo(i)) != null; i++)

@@ -12,7 +12,6 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -27,51 +26,50 @@ public class SelfServiceCenterTest
         return set.getMbo(0).getLong(idName);
     }
 
-    private static DataBean open(SessionContext session, String id, DataBean bean, String object, Object value) throws Exception
-    {
-        AppInstance app = session.openApp("SRMSSCTR");
-        session.setCurrentEvent(new WebClientEvent("show", id, value, session));
-        return app.addDataBean(id, bean, object);
-    }
-
+    /** the center's dialogs (06-pmsc.reg), typed into the start, each opened by the event whose value is its record's unique id:
+     *  a request shown and saved only for its own user, a ticket by its id, a new request from an asset, on two records each */
     @Test
     public void theDialogsShowWhatTheEventNamesAndARequestOnlyToItsOwnUser() throws Exception
     {
-        Console console = new Console("ssuser", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("ssuser", new PrintStream(out, true));
         console.run("add PERSON PERSONID=SSUSER");
         console.run("add PERSON PERSONID=SSOTHER");
         console.run("add SR DESCRIPTION=ssmine");
+        console.run("add SR DESCRIPTION=ssmine2");
         console.run("add SR DESCRIPTION=sstheirs REPORTEDBY=SSOTHER AFFECTEDPERSON=SSOTHER");
         console.run("add ASSET ASSETNUM=SSPC1 SITEID=SS1");
+        console.run("add ASSET ASSETNUM=SSPC2 SITEID=SS1");
         console.run("add MAXVARS VARNAME=PMSCASSETCICLASS VARVALUE=SSCLASS");
-        long mine = id("SR", "TICKETUID", "description = 'ssmine'");
         long theirs = id("SR", "TICKETUID", "description = 'sstheirs'");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("ssuser"));
-
-        DataBean view = open(session, "viewsr", new SRMSSViewSRDataBean(), null, String.valueOf(mine));
-        assertEquals("ssmine", view.getMbo().getString("DESCRIPTION"));
-        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
-        open(session, "viewsr2", new SRMSSViewSRDataBean(), null, String.valueOf(theirs));
-        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("srmssSRNotForUser"));
-
-        open(session, "viewticket", new SRMSSViewTicketDataBean(), null, "999999");
-        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("srmssInvalidSRID"));
-        open(session, "viewticket2", new SRMSSViewTicketDataBean(), null, "x");
-        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("srmssInvalidEventValue"));
-        SessionContext tickets = new SessionContext(MXServer.getMXServer().getUserInfo("ssuser")); // its requests all listed
-        assertEquals("sstheirs ssmine", open(tickets, "viewticket3", new SRMSSViewTicketDataBean(), null, String.valueOf(theirs)).getMbo().getString("DESCRIPTION")
-                + " " + open(tickets, "viewticket4", new SRMSSViewTicketDataBean(), null, String.valueOf(mine)).getMbo().getString("DESCRIPTION"));
-
-        long asset = id("ASSET", "ASSETID", "assetnum = 'SSPC1'");
-        AppInstance app = session.openApp("SRMSSCTR");
-        SRMSSViewAssetDataBean assetView = new SRMSSViewAssetDataBean();
-        session.setCurrentEvent(new WebClientEvent("show", "viewasset", String.valueOf(asset), session)); // the event that opens the dialog names the asset
-        assetView.setupBean(session, app, null, "ASSET", "viewasset");
-        session.setCurrentEvent(new WebClientEvent("srmsscreatesr", "viewasset", null, session));
-        assetView.srmsscreatesr();
-        DataBean created = app.getDataBean("srmsscreatesr"); // the new request dialog's request takes the asset and class
-        assertEquals("srmsscreatesr SSPC1 SSCLASS", app.getCurrentPageId() + " " + created.getString("ASSETNUM") + " " + created.getString("CLASSSTRUCTUREID"));
-        assertFalse(session.getMessages().toString().contains("NotValidOrOperatingAsset"));
+        out.reset();
+        for (String sr : new String[] {"ssmine", "ssmine2"})
+        {
+            console.run("event SRMSSCTR srmssviewsr " + id("SR", "TICKETUID", "description = '" + sr + "'"));
+            console.run("event SRMSSCTR:srmssviewsr setvalue DESCRIPTION=" + sr + "seen");
+            console.run("event SRMSSCTR:srmssviewsr okviewsr");
+        }
+        console.run("event SRMSSCTR srmssviewsr " + theirs);
+        console.run("event SRMSSCTR viewticket " + theirs);
+        console.run("event SRMSSCTR:viewticket setvalue DESCRIPTION=sstheirsshown");
+        console.run("event SRMSSCTR:viewticket ok");
+        console.run("event SRMSSCTR viewticket 999999");
+        console.run("event SRMSSCTR viewticket x");
+        for (String asset : new String[] {"SSPC1", "SSPC2"})
+        {
+            console.run("event SRMSSCTR viewasset " + id("ASSET", "ASSETID", "assetnum = '" + asset + "'"));
+            console.run("event SRMSSCTR:viewasset srmsscreatesr");
+            console.run("event SRMSSCTR srmsaverecord");
+        }
+        assertEquals("srmss#srmssSRNotForUser [" + theirs + "]\nsrmss#srmssInvalidSRID [999999]\nsrmss#srmssInvalidEventValue [viewticket, x]\n",
+            out.toString().replaceAll("(?m)^(sent |java.lang.NumberFormatException).*\n", ""));
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+        requests.setWhere("reportedby = 'SSUSER' or description like 'ss%'");
+        requests.setOrderBy("ticketuid");
+        String saved = "";
+        for (int i = 0; requests.getMbo(i) != null; i++)
+            saved += requests.getMbo(i).getString("DESCRIPTION") + "/" + requests.getMbo(i).getString("ASSETNUM") + "/" + requests.getMbo(i).getString("CLASSSTRUCTUREID") + " ";
+        assertEquals("ssmineseen// ssmine2seen// sstheirsshown// /SSPC1/SSCLASS /SSPC2/SSCLASS ", saved);
     }
 
     /** the new request dialog (srmsscreatesr), opened by the event the navigator's createsr queues: its bean (CreateSRDataBean)
@@ -113,24 +111,26 @@ public class SelfServiceCenterTest
         return session.getMessages().toString();
     }
 
+    /** the news dialog (mynews, 06-pmsc.reg) typed into the start: a notice shown by its id and closed is marked read once for its reader */
     @Test
     public void aNoticeReadIsMarkedOnceForItsReader() throws Exception
     {
         Console console = new Console("ssreader", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PERSON PERSONID=SSREADER");
-        console.run("add BULLETINBOARD \"SUBJECT=Mail is back\"");
-        long notice = id("BULLETINBOARD", "BULLETINBOARDUID", "subject = 'Mail is back'");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("ssreader"));
-        AppInstance app = session.openApp("SRMSSCTR");
-        SRMSSMyNewsDetails news = new SRMSSMyNewsDetails();
-        session.setCurrentEvent(new WebClientEvent("show", "mynews", String.valueOf(notice), session));
-        news.setupBean(session, app, null, "BULLETINBOARD", "mynews");
-        assertEquals("Mail is back", news.getMbo().getString("SUBJECT"));
-        news.cancelDialog();
-        news.cancelDialog();
-        MboSetRemote marks = MXServer.getMXServer().getMboSet("BBMSGSTATUS", null);
-        marks.setWhere("bulletinboarduid = " + notice);
-        assertEquals(1, marks.count());
-        assertEquals("SSREADER", marks.getMbo(0).getString("PERSONID"));
+        String read = "";
+        for (String subject : new String[] {"Mail is back", "Printer fixed"})
+        {
+            console.run("add BULLETINBOARD \"SUBJECT=" + subject + "\"");
+            long notice = id("BULLETINBOARD", "BULLETINBOARDUID", "subject = '" + subject + "'");
+            for (int i = 0; i < 2; i++)
+            {
+                console.run("event SRMSSCTR mynews " + notice);
+                console.run("event SRMSSCTR:mynews dialogcancel");
+            }
+            MboSetRemote marks = MXServer.getMXServer().getMboSet("BBMSGSTATUS", null);
+            marks.setWhere("bulletinboarduid = " + notice);
+            read += marks.count() + " " + marks.getMbo(0).getString("PERSONID") + " ";
+        }
+        assertEquals("1 SSREADER 1 SSREADER ", read);
     }
 }
