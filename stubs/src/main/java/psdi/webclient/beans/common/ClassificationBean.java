@@ -35,6 +35,11 @@ public class ClassificationBean extends psdi.webclient.system.beans.DataBean
         return EVENT_HANDLED;
     }
 
+    /** a field of the search typed on the screen (setvalue): the query by example of its attribute, which its find reads */
+    public void setValueFromComponent(psdi.webclient.system.controller.BoundComponentInstance field, psdi.webclient.system.controller.WebClientEvent event, java.lang.String value) throws psdi.util.MXException
+    {
+        setQbe(field.getProperty("dataattribute"), value);
+    }
     public int restoredefaultqry() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;

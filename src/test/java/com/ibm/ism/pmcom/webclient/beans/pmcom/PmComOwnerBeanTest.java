@@ -3,16 +3,15 @@ package com.ibm.ism.pmcom.webclient.beans.pmcom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The owner dialog of the common requests (PmComOwnerBean over the persons with their groups). */
 public class PmComOwnerBeanTest
@@ -47,39 +46,26 @@ public class PmComOwnerBeanTest
         MboRemote chosen = request("pcowner chosen");
         MboRemote other = request("pcowner other");
 
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCOMSR");
-        app.setOnListTab(true);
-        DataBean list = app.getResultsBean();
-        list.setUserWhere("description like 'pcowner%'");
-        list.reset();
-        for (int i = 0; list.getMbo(i) != null; i++)
-            if (list.getMbo(i).getUniqueIDValue() == chosen.getUniqueIDValue())
-                list.getMbo(i).select();
-        list.setTableFlag(0x8000L, true); // rows are selected
-        DataBean owners = app.addDataBean("selectowner", new PmComOwnerBean(), null);
-        owners.setParent(null, null); // its page gives it a data source of its own: the persons with their groups
-        owners.setMboName("PMSOLOWNERS");
-        owners.setUserWhere("personid = 'PCOWNER1'");
-        owners.reset();
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectowner", null, null, null, 0, session));
-        assertEquals("PCOWNER1 PCOWNG", read(chosen).getString("OWNER") + " " + read(chosen).getString("ASSIGNEDOWNERGROUP"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        // the list's two requests selected, the first unselected again; the owner dialog placed as owner, its persons as selectowner
+        for (String line : ("event PMCOMSR:results_showlist filterrows DESCRIPTION=pcowner|event PMCOMSR:results_showlist toggleselectallrows"
+                + "|event PMCOMSR:results_showlist nextrow|event PMCOMSR:results_showlist toggleselectrow|event PMCOMSR OWNER"
+                + "|event PMCOMSR:selectowner filterrows PERSONID=PCOWNER1|event PMCOMSR:selectowner selectrecord").split("\\|"))
+            typed.run(line);
+        assertEquals(out.toString(), "PCOWNER1 PCOWNG", read(chosen).getString("OWNER") + " " + read(chosen).getString("ASSIGNEDOWNERGROUP"));
         assertTrue(read(other).isNull("OWNER"));
 
         // on a change shown, the change takes them
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
-        changes.add().setValue("DESCRIPTION", "pcowner change");
+        changes.add().setValue("DESCRIPTION", "pcownerchange");
         changes.save();
-        app = session.openApp("PMCHANGE");
-        app.getAppBean().setUserWhere("description = 'pcowner change'");
-        app.getAppBean().reset();
-        owners = app.addDataBean("selectowner", new PmComOwnerBean(), null);
-        owners.setParent(null, null);
-        owners.setMboName("PMSOLOWNERS");
-        owners.setUserWhere("personid = 'PCOWNER1'");
-        owners.reset();
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectowner", null, null, null, 0, session));
-        MboRemote change = app.getAppBean().getMbo();
-        assertEquals("PCOWNER1 PCOWNG", change.getString("OWNER") + " " + change.getString("ASSIGNEDOWNERGROUP"));
+        for (String line : ("event PMCHANGE filterrows DESCRIPTION=pcownerchange|event PMCHANGE OWNER|event PMCHANGE:selectowner filterrows PERSONID=PCOWNER1"
+                + "|event PMCHANGE:selectowner selectrecord|event PMCHANGE SAVE").split("\\|"))
+            typed.run(line);
+        changes.setWhere("description = 'pcownerchange'");
+        changes.reset();
+        MboRemote change = changes.getMbo(0);
+        assertEquals(out.toString(), "PCOWNER1 PCOWNG", change.getString("OWNER") + " " + change.getString("ASSIGNEDOWNERGROUP"));
     }
 }

@@ -13,13 +13,18 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The map dialog of a list shows the records selected in it, or, with none selected, those of the list's query. */
 public class PmComShowMapBeanTest
 {
-    private static String shown(AppInstance app, String id) throws Exception
+    /** the map dialog opened (placed as showmap), as the start's event opens it */
+    private static String shown(AppInstance app) throws Exception
     {
-        MboSetRemote set = app.addDataBean(id, new PmComShowMapBean(), "PMCOMSR").getMboSet();
+        WebClientRuntime.sendEvent(new WebClientEvent("showmap", app.getId(), null, app.getWebClientSession()));
+        MboSetRemote set = app.getDataBean("showmap").getMboSet();
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, app.getWebClientSession()));
         set.setOrderBy("description");
         set.reset();
         StringBuilder s = new StringBuilder();
@@ -39,11 +44,11 @@ public class PmComShowMapBeanTest
         list.setUserWhere("description like 'MAP%'");
         list.setOrderBy("description");
         list.reset();
-        assertEquals("MAPA MAPB MAPC", shown(app, "showmap1"));
+        assertEquals("MAPA MAPB MAPC", shown(app));
 
         list.getTableStateFlags().setFlag(32768L, true);
         list.select(0);
         list.select(2);
-        assertEquals("MAPA MAPC", shown(app, "showmap2"));
+        assertEquals("MAPA MAPC", shown(app));
     }
 }

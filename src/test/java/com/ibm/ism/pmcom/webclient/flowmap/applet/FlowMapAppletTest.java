@@ -44,7 +44,6 @@ import netscape.applet.AppletHost;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmcom.webclient.flowmap.beans.TaskDataSrcBean;
 import com.ibm.ism.pmcom.webclient.flowmap.controls.FlowMapControl;
 import com.sun.net.httpserver.HttpServer;
 
@@ -150,7 +149,7 @@ public class FlowMapAppletTest
         FlowMapControl control = new FlowMapControl();
         control.setWebClientSession(session);
         control.setProperty("taskrelation", "SHOWTASKS");
-        DataBean tasks = app.addDataBean("flowmaptasks", new TaskDataSrcBean(), (DataBean) null, "WOACTIVITY");
+        DataBean tasks = app.getDataBean("flowmaptasks"); // the change screen's task data source, placed by the registry
         session.setCurrentEvent(null);
 
         // the page hands the applet's event to the server: its inputs the request's parameters, its target the request's targetid

@@ -29,8 +29,7 @@ public class TaskDataSrcBeanTest
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMCHANGE");
-        TaskDataSrcBean tasks = new TaskDataSrcBean();
-        tasks.setupBean(session, app, null, "WOACTIVITY", "flowmaptasks");
+        TaskDataSrcBean tasks = (TaskDataSrcBean) app.getDataBean("flowmaptasks"); // the change screen's, placed by the registry
         session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter")
                         ? ("wonum".equals(a[0]) ? "FM1B" : "siteid".equals(a[0]) ? "NORTH" : "pmchange") : null));

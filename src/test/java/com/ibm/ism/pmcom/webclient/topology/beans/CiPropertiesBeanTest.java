@@ -26,11 +26,10 @@ public class CiPropertiesBeanTest
         c.run("add CI CINUM=TOPO/2 DESCRIPTION=switch");
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        CiPropertiesBean cis = new CiPropertiesBean();
-        cis.setupBean(session, session.openApp("PMCHANGE"), null, "CI", "topologycis");
+        CiPropertiesBean cis = (CiPropertiesBean) session.openApp("CI").getDataBean("topologycis"); // placed by the registry
         session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter")
-                        ? ("cinum".equals(a[0]) ? "TOPO%2F2" : "pmchange") : null));
+                        ? ("cinum".equals(a[0]) ? "TOPO%2F2" : "ci") : null));
 
         assertEquals(1, cis.callMethod(new WebClientEvent("properties", "topologycis", null, session)));
         assertEquals(1, cis.count());
@@ -46,8 +45,7 @@ public class CiPropertiesBeanTest
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         psdi.webclient.system.controller.AppInstance app = session.openApp("CI");
-        CiPropertiesBean cis = new CiPropertiesBean();
-        cis.setupBean(session, app, null, "CI", "topologycis");
+        CiPropertiesBean cis = (CiPropertiesBean) app.getDataBean("topologycis");
         session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter")
                         ? ("cinum".equals(a[0]) ? "TOMOVE%2F2" : "ci") : null));
@@ -65,8 +63,7 @@ public class CiPropertiesBeanTest
         c.run("add ACTCI ACTCINUM=ATOPO/2 DESCRIPTION=switch");
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        ActCiPropertiesBean cis = new ActCiPropertiesBean();
-        cis.setupBean(session, session.openApp("ACTCI"), null, "ACTCI", "topologyactcis");
+        ActCiPropertiesBean cis = (ActCiPropertiesBean) session.openApp("ACTCI").getDataBean("topologyactcis");
         session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter")
                         ? ("cinum".equals(a[0]) ? "ATOPO%2F2" : "pmchange") : null));

@@ -80,8 +80,7 @@ public class WorkflowAssignmentControlTest
         MboSetRemote mine = MXServer.getMXServer().getMboSet("WFASSIGNMENT", null);
         mine.setWhere("wfid = 17 and assigncode = 'TESTER'");
 
-        WorkflowAssignmentBean members = new WorkflowAssignmentBean();
-        members.setupBean(session, app, null, "WFASSIGNMENT", "wfgroupmembers");
+        WorkflowAssignmentBean members = (WorkflowAssignmentBean) app.getDataBean("wfgroupmembers"); // placed by the registry
         session.setCurrentEvent(new WebClientEvent("showGroupMembers", "wfassign", String.valueOf(mine.getMbo(0).getUniqueIDValue()), session));
         assertEquals(1, members.callMethod(session.getCurrentEvent()));
         assertEquals(2, members.count());

@@ -44,4 +44,19 @@ public class RBAWFAdminTest
         WebClientRuntime.sendEvent(new WebClientEvent("STOPWF", app.getId(), null, session));
         assertEquals("[rba#processNotRunning]", session.getMessages().toString());
     }
+
+    /** the list's row chosen (RBAWFAdminResultsBean, placed as the list results_showlist) is stopped, and one not running refused */
+    @Test
+    public void theListsRowChosenIsStopped() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add WFINSTANCE PROCESSNAME=RBALSTOP ACTIVE=0|add WFINSTANCE PROCESSNAME=RBALSTOP ACTIVE=1|event RBAWFADMIN:results_showlist filterrows PROCESSNAME=RBALSTOP"
+                + "|event RBAWFADMIN:results_showlist nextrow|event RBAWFADMIN:results_showlist STOPWF|event RBAWFADMIN:results_showlist prevrow|event RBAWFADMIN:results_showlist STOPWF").split("\\|"))
+            typed.run(line);
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("processname = 'RBALSTOP' and active = 1");
+        assertEquals(out.toString(), 0, instances.count());
+        assertEquals(out.toString(), true, out.toString().contains("rba#processNotRunning\nsent STOPWF"));
+    }
 }

@@ -47,10 +47,9 @@ public class SelectWorkflowClassificationBeanTest
         tree.callMethod(new WebClientEvent("selectnode", "workflowClassification_tree", null, session));
         assertEquals("RBACT2", listed(app));
 
-        // the where clause dialog clears the tree's choice and lists all processes again
-        WorkflowWhereClauseBean where = new WorkflowWhereClauseBean();
-        where.setupBean(session, app, null, "WFPROCESS", "workflowwhereclause");
-        where.execute();
+        // the where clause dialog, placed as workflowwhereclause, clears the tree's choice and lists all processes again
+        WebClientRuntime.sendEvent(new WebClientEvent("workflowwhereclause", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "workflowwhereclause", null, session));
         assertEquals("", tree.getuniqueidvalue());
         assertTrue(listed(app), listed(app).contains("RBACT1") && listed(app).contains("RBACT2"));
     }
@@ -100,24 +99,24 @@ public class SelectWorkflowClassificationBeanTest
         c.run("add WFPROCESS PROCESSNAME=RBACTAS1");
         c.run("add WFPROCESS PROCESSNAME=RBACTAS2");
 
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("RBAWFDESIGN");
-        app.addDataBean("workflowClassification_tree", new SelectWorkflowClassificationBean(), "CLASSSTRUCTURE");
-        DataBean search = app.addDataBean("searchmore", new WorkflowAdvancedSearchBean(), null);
-        search.setQbe("processname", "=RBACTAS2");
-        WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "searchmore", null, session));
-        assertEquals("[]", session.getMessages().toString());
-        assertEquals("RBACTAS2", listed(app));
-        WebClientRuntime.sendEvent(new WebClientEvent("clearqryandfld", "searchmore", null, session)); // the query goes too
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("event RBAWFDESIGN searchmore"); // the dialog placed as searchmore, a field typed its query by example
+        typed.run("event RBAWFDESIGN:searchmore setvalue PROCESSNAME==RBACTAS2");
+        typed.run("event RBAWFDESIGN:searchmore defaultExec");
+        AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp();
+        assertEquals(out.toString(), "RBACTAS2", listed(app));
+        typed.run("event RBAWFDESIGN:searchmore clearqryandfld"); // the query goes too
         assertTrue(listed(app), listed(app).contains("RBACTAS1 RBACTAS2"));
-        WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "searchmore", null, session));
+        typed.run("event RBAWFDESIGN:searchmore defaultExec");
         assertTrue(listed(app), listed(app).contains("RBACTAS1 RBACTAS2"));
 
         // its clear empties the values typed, so the next find lists all processes again
-        search.setQbe("processname", "=RBACTAS1");
-        WebClientRuntime.sendEvent(new WebClientEvent("clearfield", "searchmore", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("defaultExec", "searchmore", null, session));
+        typed.run("event RBAWFDESIGN:searchmore setvalue PROCESSNAME==RBACTAS1");
+        typed.run("event RBAWFDESIGN:searchmore clearfield");
+        typed.run("event RBAWFDESIGN:searchmore defaultExec");
         assertTrue(listed(app), listed(app).contains("RBACTAS1 RBACTAS2"));
+        assertEquals(out.toString(), false, out.toString().contains("error") || out.toString().contains("system#"));
     }
 
     /** a classification node lists the processes of it and of its children (the classifications whose PARENT it is, used with processes) */
@@ -155,17 +154,16 @@ public class SelectWorkflowClassificationBeanTest
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=RBAASC OBJECTNAME=SR");
         c.run("add WFPROCESS PROCESSNAME=RBAASCP OBJECTNAME=SR");
 
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("RBAWFDESIGN");
-        app.getAppBean().setAppWhere("processname = 'RBAASCP'");
-        app.getAppBean().reset();
-        WebClientEvent click = new WebClientEvent("classify", "MAINRECORD", null, session);
-        click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("hierarchypath_lookup", "pushbutton", null));
-        app.addDataBean("associatewfclass", new AssociateWFClassificationWOBean(), "CLASSSTRUCTURE", click);
         MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
         classes.setWhere("classstructureid = 'RBAASC'");
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "associatewfclass", String.valueOf(classes.getMbo(0).getUniqueIDValue()), session));
-        assertEquals("RBAASCPATH RBAASC", app.getAppBean().getString("HIERARCHYPATH") + " " + app.getAppBean().getString("OBJCLASSID"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("event RBAWFDESIGN filterrows PROCESSNAME=RBAASCP|event RBAWFDESIGN:hierarchypath_lookup associatewfclass"
+                + "|event RBAWFDESIGN:associatewfclass selectrecord " + classes.getMbo(0).getUniqueIDValue() + "|event RBAWFDESIGN SAVE").split("\\|"))
+            typed.run(line); // the lookup's button and its dialog placed as hierarchypath_lookup and associatewfclass
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("WFPROCESS", null);
+        saved.setWhere("processname = 'RBAASCP'");
+        assertEquals(out.toString(), "RBAASCPATH RBAASC", saved.getMbo(0).getString("HIERARCHYPATH") + " " + saved.getMbo(0).getString("OBJCLASSID"));
     }
 
     /** the designer's search of actions by classification lists the actions of the classification chosen that are of the
