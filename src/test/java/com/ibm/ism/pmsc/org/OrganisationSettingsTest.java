@@ -9,7 +9,6 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import com.ibm.ism.pmsc.webclient.beans.org.PmScMaxVarOrgBean;
-import com.ibm.ism.pmsc.webclient.beans.org.PmScSystemSettingsBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -158,31 +157,27 @@ public class OrganisationSettingsTest
         }
     }
 
-    /** the organizations' list tab shows the system settings only to a user whose groups hold the option SYSTEM */
+    /** the organizations' list tab opens the system settings (system, 06-pmsc.reg), typed into the start, only for a user whose
+     *  groups hold the option SYSTEM */
     @Test
     public void theSystemSettingsNeedTheSystemOptionOfTheUsersGroups() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add ORGANIZATION ORGID=SYSSETORG");
+        c.run("add ORGANIZATION ORGID=SYSSETRG");
         c.run("add GROUPUSER GROUPNAME=ORGCLERKS USERID=ORGCLERK");
         c.run("add GROUPUSER GROUPNAME=ORGADMINS USERID=ORGADMIN");
         c.run("add APPLICATIONAUTH APP=MULTISITE OPTIONNAME=SYSTEM GROUPNAME=ORGADMINS");
-        assertEquals("access#notauthorized [SYSTEM]", systemSettings("orgclerk"));
-        assertEquals("", systemSettings("orgadmin"));
+        assertEquals("warning access#notauthorized [SYSTEM]\nmain", systemSettings("orgclerk"));
+        assertEquals("system", systemSettings("orgadmin"));
     }
 
     private static String systemSettings(String user) throws Exception
     {
-        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo(user)).openApp("MULTISITE");
-        app.setOnListTab(true);
-        try
-        {
-            app.addDataBean("systemsettings", new PmScSystemSettingsBean(), "MAXVARINPUT");
-            return "";
-        }
-        catch (MXException e)
-        {
-            return e.getMessage();
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console(user, new PrintStream(out, true));
+        c.run("event MULTISITE:results_showlist toggleselectallrows"); // the list tab
+        c.run("event MULTISITE system");
+        return out.toString().replaceAll("(?m)^sent .*\n", "") + ((SessionContext) psdi.webclient.system.session.WebClientSessionManager
+            .getWebClientSessionManager(null).getWebClientSession(user.toUpperCase())).getCurrentApp().getCurrentPageId();
     }
 }
