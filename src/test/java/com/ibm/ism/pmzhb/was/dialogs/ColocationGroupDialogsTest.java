@@ -2,10 +2,14 @@ package com.ibm.ism.pmzhb.was.dialogs;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -44,6 +48,7 @@ public class ColocationGroupDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("addColocationGroupMember", "coloc_members_table", null, session));
         MboRemote lpar1 = app.getDataBean("addColocationGroupMember").getMboSet().getMbo(0);
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "addColocationGroupMember", String.valueOf(lpar1.getUniqueIDValue()), session));
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session)); // the dialog saved in a set of its own: the page read afresh
         WebClientRuntime.sendEvent(new WebClientEvent("colocateNode", "coloc_standalone_table", null, session)); // the row's button opens its dialog
         WebClientRuntime.sendEvent(new WebClientEvent("defineNewColocationGroup", "colocateNode", null, session));
         MboSetRemote nodes = MXServer.getMXServer().getMboSet("PMZHBWTN", null);
@@ -64,5 +69,28 @@ public class ColocationGroupDialogsTest
         MboSetRemote left = MXServer.getMXServer().getMboSet("PMZHBWTCLGR", null);
         left.setWhere("topology_id = " + topologyId);
         assertEquals(session.getMessages().toString(), "0 lpar2", nodes.count() + " " + left.getMbo(0).getString("DESCRIPTION"));
+    }
+    /** typed into the start on the registry's groups table: a group with a provisioned member (CREATED) is kept, CTJZH3208E; the next
+     *  row's, whose member is being created, is removed */
+    @Test
+    public void aGroupWithAProvisionedMemberIsKept() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PMZHBWTOPO NAME=pzcolocmade IS_TEMPLATE=1");
+        String topology = out.toString().trim().replaceAll(".* ", "");
+        for (String[] g : new String[][] {{"made", "CREATED"}, {"planned", "CREATING"}})
+        {
+            out.reset();
+            c.run("add PMZHBWTOPO " + topology + " COLOC_GROUPS DESCRIPTION=pz" + g[0]);
+            c.run("add PMZHBWTOPO " + topology + " TOP_NODES NAME=" + g[0] + " NEEDS_RESOURCE_ALLOCATION=1 INSTANCE_STATE=" + g[1]
+                + " COLOC_GROUP_ID=" + out.toString().trim().replaceAll("(?s) to .*", "").replaceAll(".* ", ""));
+        }
+        out.reset();
+        for (String typed : new String[] {" filterrows NAME=PZCOLOCMADE", ":coloc_groups_table removeColocationGroup", ":coloc_groups_table nextrow", ":coloc_groups_table removeColocationGroup"})
+            c.run("event PMZHBWTOPO" + typed);
+        MboSetRemote left = MXServer.getMXServer().getMboSet("PMZHBWTCLGR", null);
+        left.setWhere("topology_id = " + topology);
+        assertEquals("ctjzh#CTJZH3208E [pzmade] 1 pzmade", out.toString().replaceAll("(?m)^sent .*\\R", "").trim() + " " + left.count() + " " + left.getMbo(0).getString("DESCRIPTION"));
     }
 }

@@ -117,7 +117,7 @@ public class TopologyColocationGroupMbo extends Mbo implements TopologyColocatio
 				String state = member.getString(WASMBO.A_PMZHBWTN.INSTANCE_STATE.toString());
 				// A member counts only when its state exactly matches CREATED, compared with
 				// equals.
-				if (state != null && state.equals(TopologyNodeMboRemote.InstanceStates.CREATED)) {
+				if (state != null && state.equals(TopologyNodeMboRemote.InstanceStates.CREATED.toString())) {
 					groupCreated = true;
 					break;
 				}
