@@ -221,27 +221,27 @@ public class SccdChatServiceTest
         assertEquals("TOPIC3 CHATQ3", request.getString("TEMPLATEID") + " " + request.getString("OWNERGROUP"));
     }
 
-    /** the chat queue dialogs of the person groups' screen: the groups chosen become active chat queues, or no longer */
+    /** the chat queue dialogs of the person groups' screen (activatechatq, deactivatechatq, 09-pmcom.reg), typed into the start:
+     *  the groups chosen become active chat queues, or no longer (the rows chosen stay chosen, the first then unchosen: the second deactivated) */
     @Test
     public void theChosenGroupsAreActivatedAndDeactivatedAsChatQueues() throws Exception
     {
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PERSONGROUP PERSONGROUP=CHATQ1");
-        psdi.webclient.system.controller.SessionContext session =
-                new psdi.webclient.system.controller.SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        psdi.webclient.system.controller.AppInstance app = session.openApp("PERSONGROUP");
-        app.getAppBean().setAppWhere("persongroup = 'CHATQ1'");
-        app.getAppBean().reset();
-        MboSetRemote groups = MXServer.getMXServer().getMboSet("PERSONGROUP", null);
-        groups.setWhere("persongroup = 'CHATQ1'");
-        String[] beans = {"activatechatq", "deactivatechatq"};
-        app.addDataBean(beans[0], new com.ibm.ism.pmtco.webclient.chat.beans.LiveChatActivateChatQueues(), null);
-        app.addDataBean(beans[1], new com.ibm.ism.pmtco.webclient.chat.beans.LiveChatDeactivateChatQueues(), null);
-        for (int i = 0; i < 2; i++)
-        {
-            app.getDataBean(beans[i]).getMboSet().getMbo(0).select();
-            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("execute", beans[i], null, session));
-            groups.reset();
-            assertEquals(session.getMessages().toString(), i == 0, groups.getMbo(0).getBoolean("PMTCOISCHATQACTIVE"));
-        }
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSONGROUP PERSONGROUP=CQACT1");
+        console.run("add PERSONGROUP PERSONGROUP=CQACT2");
+        String active = "";
+        for (String line : new String[] {"event PERSONGROUP filterrows PERSONGROUP=CQACT", "event PERSONGROUP activatechatq",
+            "event PERSONGROUP:activatechatq toggleselectallrows", "event PERSONGROUP:activatechatq execute", "list", "event PERSONGROUP deactivatechatq",
+            "event PERSONGROUP:deactivatechatq prevrow", "event PERSONGROUP:deactivatechatq toggleselectrow", "event PERSONGROUP:deactivatechatq execute", "list"})
+            if (!line.equals("list"))
+                console.run(line);
+            else
+            {
+                MboSetRemote groups = MXServer.getMXServer().getMboSet("PERSONGROUP", null);
+                groups.setWhere("persongroup like 'CQACT%'");
+                groups.setOrderBy("persongroup");
+                active += groups.getMbo(0).getString("PMTCOISCHATQACTIVE") + groups.getMbo(1).getString("PMTCOISCHATQACTIVE") + " ";
+            }
+        assertEquals("YY YN ", active);
     }
 }
