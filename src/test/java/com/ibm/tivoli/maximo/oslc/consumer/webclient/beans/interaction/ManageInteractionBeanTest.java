@@ -1,7 +1,6 @@
 package com.ibm.tivoli.maximo.oslc.consumer.webclient.beans.interaction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -11,38 +10,31 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
 
-/** A provider's interaction is deleted only once the user has said yes. */
+/** A provider's interaction is deleted only once the user has said yes: the provider's table of its interactions
+ *  (interactions, 09-pmcom.reg) typed into the start, on two interactions. */
 public class ManageInteractionBeanTest
 {
     @Test
     public void anInteractionIsDeletedOnceConfirmed() throws Exception
     {
-        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("oslcdeleter", new PrintStream(out, true));
         c.run("add OSLCPROVIDER PROVIDERNAME=OSLCDEL1");
         c.run("add OSLCINTERACTION PROVIDERNAME=OSLCDEL1 APPNAME=PMCHANGE");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("OSLCPROVIDER");
-        app.getAppBean().setAppWhere("providername = 'OSLCDEL1'");
-        app.getAppBean().reset();
-        app.addDataBean("interactions", new ManageInteractionBean(), "OSLCINTERACTION");
+        c.run("add OSLCINTERACTION PROVIDERNAME=OSLCDEL1 APPNAME=SR");
+        c.run("event OSLCPROVIDER filterrows PROVIDERNAME=OSLCDEL1");
         MboSetRemote kept = MXServer.getMXServer().getMboSet("OSLCINTERACTION", null);
         kept.setWhere("providername = 'OSLCDEL1'");
-
-        WebClientEvent delete = new WebClientEvent("instantdelete", "interactions", null, session);
-        delete.setMessageReturn(-1);
-        session.handleEvent(delete);
-        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("deletecontinue"));
-        kept.reset();
-        assertEquals(1, kept.count());
-
-        WebClientEvent yes = new WebClientEvent("instantdelete", "interactions", null, session);
-        yes.setMessageReturn(8);
-        session.handleEvent(yes);
-        kept.reset();
-        assertEquals(0, kept.count());
+        String left = "";
+        for (String answer : new String[] {"no", "yes", "yes"})
+        {
+            out.reset();
+            c.run("event OSLCPROVIDER:interactions instantdelete");
+            c.run("answer " + answer);
+            kept.reset();
+            left += out.toString().split("\n")[0] + " " + kept.count() + " ";
+        }
+        assertEquals("system#deletecontinue 2 system#deletecontinue 1 system#deletecontinue 0 ", left);
     }
 }
