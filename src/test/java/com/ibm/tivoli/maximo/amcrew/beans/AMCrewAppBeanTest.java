@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -20,33 +18,22 @@ import psdi.webclient.system.controller.WebClientEvent;
 /** The crew application lists the active crews, filters a crew's work by its start date and saves a crew with its rate. */
 public class AMCrewAppBeanTest
 {
+    /** its work table (viewwo_table, 09-pmcom.reg) typed into the start: filterworkorder narrows it to the crew's start date */
     @Test
     public void theCrewsWorkIsFilteredFromItsStartDate() throws Exception
     {
-        MboSetRemote crews = MXServer.getMXServer().getMboSet("AMCREW", null);
-        MboRemote crew = crews.add();
-        crew.setValue("AMCREW", "CRWV");
-        crew.setValue("STATUS", "ACTIVE");
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        for (String[] work : new String[][] {{"ANNE", "2026-01-05"}, {"BOB", "2026-03-05"}})
-        {
-            MboRemote labtrans = crew.getMboSet("LABTRANS").add();
-            labtrans.setValue("AMCREW", "CRWV");
-            labtrans.setValue("LABORCODE", work[0]);
-            labtrans.setValue("TRANSDATE", day.parse(work[1]));
-        }
-        crews.save();
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("AMCREW");
+        Console c = new Console("crewviewer", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add AMCREW AMCREW=CRWV STATUS=ACTIVE");
+        c.run("add LABTRANS AMCREW=CRWV LABORCODE=ANNE TRANSDATE=2026-01-05");
+        c.run("add LABTRANS AMCREW=CRWV LABORCODE=BOB TRANSDATE=2026-03-05");
+        c.run("event AMCREW filterrows AMCREW=CRWV");
+        AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+            .getWebClientSession("CREWVIEWER")).getCurrentApp();
         assertEquals("ACTIVE", app.getResultsBean().getQbe("status"));
-        app.getAppBean().getMboSet().setWhere("amcrew = 'CRWV'");
-        app.getAppBean().reset();
-        DataBean work = app.addDataBean("viewwo_table", new DataBean(), "LABTRANS");
+        DataBean work = app.getDataBean("viewwo_table");
         assertEquals(2, work.count());
-
-        app.getAppBean().getMbo().setValue("STARTDATE", day.parse("2026-02-01"));
-        session.handleEvent(new WebClientEvent("filterworkorder", app.getId(), null, session));
+        c.run("event AMCREW setvalue STARTDATE=2026-02-01");
+        c.run("event AMCREW filterworkorder");
         assertEquals(1, work.count());
         assertEquals("BOB", work.getMbo(0).getString("laborcode"));
     }

@@ -1,71 +1,63 @@
 package com.ibm.tivoli.maximo.amcrew.beans;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
 
-/** A crew's labor table takes a new row only once the crew's positions are saved. */
+/** A crew's labor table (assignlabor_labor_table, 09-pmcom.reg), typed into the start: it takes a new row only once the crew's
+ *  positions are saved, and a row marked for removal goes with the crew's save. */
 public class AMCrewLaborBeanTest
 {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private Console console;
+
+    private String typed(String... lines) throws Exception
+    {
+        if (console == null)
+            console = new Console("crewclerk", new PrintStream(out, true));
+        out.reset();
+        for (String line : lines)
+            console.run(line);
+        return out.toString().replaceAll("(?m)^sent .*\n", "");
+    }
+
+    private static String labor(String crew) throws Exception
+    {
+        MboSetRemote left = MXServer.getMXServer().getMboSet("AMCREWLABOR", null);
+        left.setWhere("amcrew = '" + crew + "'");
+        left.setOrderBy("laborcode");
+        String codes = "";
+        for (int i = 0; left.getMbo(i) != null; i++)
+            codes += left.getMbo(i).getString("LABORCODE") + " ";
+        return codes;
+    }
+
     @Test
     public void aLaborRowWaitsForThePositionsToBeSaved() throws Exception
     {
-        MboSetRemote crews = MXServer.getMXServer().getMboSet("AMCREW", null);
-        MboRemote crew = crews.add();
-        crew.setValue("AMCREW", "CRWL");
-        crew.setValue("ORGID", "CRWLORG");
-        crews.save();
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("AMCREW");
-        app.getAppBean().getMboSet().setWhere("amcrew = 'CRWL'");
-        app.getAppBean().reset();
-        DataBean positions = app.addDataBean("assignlabor_crafts_table", new DataBean(), "AMCREWLABPOS");
-        DataBean labor = app.addDataBean("assignlabor_labor_table", new AMCrewLaborBean(), "AMCREWLABOR");
-        positions.addrow();
-        positions.setValue("POSITION", "LEAD");
-
-        session.handleEvent(new WebClientEvent("addrow", "assignlabor_labor_table", null, session));
-        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("saveCurrentRecord"));
-        assertEquals(0, labor.count());
-
-        positions.save();
-        session.handleEvent(new WebClientEvent("addrow", "assignlabor_labor_table", null, session));
-        assertEquals(1, labor.count());
+        typed("add AMCREW AMCREW=CRWL ORGID=CRWLORG STATUS=ACTIVE", "event AMCREW filterrows AMCREW=CRWL");
+        assertEquals("amcrew#saveCurrentRecord\n", typed("event AMCREW:assignlabor_crafts_table addrow",
+            "event AMCREW:assignlabor_crafts_table setvalue POSITION=LEAD", "event AMCREW:assignlabor_labor_table addrow"));
+        assertEquals("", labor("CRWL"));
+        assertEquals("", typed("event AMCREW SAVE", "event AMCREW:assignlabor_labor_table addrow",
+            "event AMCREW:assignlabor_labor_table setvalue LABORCODE=LAB1", "event AMCREW SAVE"));
+        assertEquals("LAB1 ", labor("CRWL"));
     }
 
     /** a labor row the table marks for removal (toggledeleterow) goes with the crew's save; the other stays */
     @Test
     public void aLaborRowMarkedForRemovalGoesWithTheSave() throws Exception
     {
-        MboSetRemote crews = MXServer.getMXServer().getMboSet("AMCREW", null);
-        MboRemote crew = crews.add();
-        crew.setValue("AMCREW", "CRWD");
-        crew.setValue("ORGID", "CRWLORG");
-        crew.getMboSet("AMCREWLABOR").add().setValue("LABORCODE", "LAB1");
-        crew.getMboSet("AMCREWLABOR").add().setValue("LABORCODE", "LAB2");
-        crews.save();
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("AMCREW");
-        app.getAppBean().getMboSet().setWhere("amcrew = 'CRWD'");
-        app.getAppBean().reset();
-        app.addDataBean("assignlabor_labor_table", new AMCrewLaborBean(), "AMCREWLABOR");
-        session.handleEvent(new WebClientEvent("toggledeleterow", "assignlabor_labor_table", null, session));
-        assertEquals("[]", session.getMessages().toString());
-        app.getAppBean().save();
-        MboSetRemote left = MXServer.getMXServer().getMboSet("AMCREWLABOR", null);
-        left.setWhere("amcrew = 'CRWD'");
-        assertEquals(1, left.count());
-        assertEquals("LAB2", left.getMbo(0).getString("LABORCODE"));
+        typed("add AMCREW AMCREW=CRWD ORGID=CRWLORG STATUS=ACTIVE", "add AMCREWLABOR AMCREW=CRWD ORGID=CRWLORG LABORCODE=LAB1",
+            "add AMCREWLABOR AMCREW=CRWD ORGID=CRWLORG LABORCODE=LAB2", "event AMCREW filterrows AMCREW=CRWD");
+        assertEquals("", typed("event AMCREW:assignlabor_labor_table toggledeleterow", "event AMCREW SAVE"));
+        assertEquals("LAB2 ", labor("CRWD"));
     }
 }
