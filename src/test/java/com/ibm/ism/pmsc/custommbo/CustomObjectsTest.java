@@ -91,4 +91,35 @@ public class CustomObjectsTest
             assertEquals("classInCorrect", e.getErrorKey());
         }
     }
+
+    /** the offerings' screen typed into the start: its specification and custom objects tables (itemspec_table, custommbos_table,
+     *  06-pmsc.reg) take rows on a pending offering, none on an active one (pmscsrvoff#offeringInPlanPend) */
+    @Test
+    public void anActiveOfferingsTablesTakeNoNewRow() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("specclerk", new PrintStream(out, true));
+        c.run("add PMSCOFFERING ITEMNUM=SPECOFF1 ITEMSETID=SET1");
+        c.run("add PMSCOFFERING ITEMNUM=SPECOFF2 ITEMSETID=SET1");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SPECCOLOR");
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'SPECOFF2'");
+        c.run("status PMSCOFFERING " + offerings.getMbo(0).getUniqueIDValue() + " ACTIVE");
+        c.run("event PMSCOFFERING filterrows ITEMNUM=SPECOFF");
+        out.reset();
+        for (String offering : new String[] {"SPECOFF1", "SPECOFF2"})
+        {
+            if (offering.equals("SPECOFF2"))
+                c.run("event PMSCOFFERING nextrow");
+            for (String line : new String[] {"itemspec_table addrow", "itemspec_table setvalue ASSETATTRID=SPECCOLOR", "custommbos_table addrow",
+                "custommbos_table setvalue MBONAME=PMSCCOMPLEXITEM", "SAVE"})
+                c.run("event PMSCOFFERING" + (line.equals("SAVE") ? " " : ":") + line);
+        }
+        MboSetRemote specs = MXServer.getMXServer().getMboSet("ITEMSPEC", null), custom = MXServer.getMXServer().getMboSet("PMSCCUSTOMMBOS", null);
+        specs.setWhere("itemnum like 'SPECOFF%'");
+        custom.setWhere("itemnum like 'SPECOFF%'");
+        assertEquals("pmscsrvoff#offeringInPlanPend\npmscsrvoff#offeringInPlanPend\n1 SPECOFF1 1 SPECOFF1",
+            out.toString().replaceAll("(?m)^(sent |system#norecord).*\n", "") + specs.count() + " " + specs.getMbo(0).getString("ITEMNUM") + " "
+            + custom.count() + " " + custom.getMbo(0).getString("ITEMNUM"));
+    }
 }
