@@ -1,5 +1,6 @@
 package com.ibm.ism.pmsc.webclient.beans.catalogcr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,27 @@ public class CatalogAppTest
         }
         assertTrue(active);
         assertTrue(out.toString(), MXServer.getMXServer().getMboSet("PMSCCATALOG", null).count() > list.count());
+    }
+
+    /** its status dialog (status, CatalogChangeStatusBean, 06-pmsc.reg) typed into the start: the catalog shown moves to the status
+     *  typed, one of the item statuses (another refused), on two catalogs; cancelled, it moves none */
+    @Test
+    public void theStatusDialogMovesTheCatalogShown() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("catstatus", new PrintStream(out, true));
+        console.run("add PMSCCATALOG ITEMNUM=CSTCAT1 ITEMSETID=SET1");
+        console.run("add PMSCCATALOG ITEMNUM=CSTCAT2 ITEMSETID=SET1");
+        console.run("event PMSCCATALOG filterrows ITEMNUM=CSTCAT");
+        out.reset();
+        for (String line : new String[] {"status", ":status setvalue STATUS=NOPE", ":status setvalue STATUS=ACTIVE", ":status execute",
+            ":status dialogclose", " nextrow", " status", ":status setvalue STATUS=OBSOLETE", ":status dialogcancel", " status",
+            ":status setvalue STATUS=ACTIVE", ":status execute"})
+            console.run("event PMSCCATALOG" + (line.startsWith(":") || line.startsWith(" ") ? line : " " + line));
+        MboSetRemote catalogs = MXServer.getMXServer().getMboSet("PMSCCATALOG", null);
+        catalogs.setWhere("itemnum like 'CSTCAT%'");
+        catalogs.setOrderBy("itemnum");
+        assertEquals("system#notvalid [NOPE, STATUS]\nACTIVE ACTIVE", out.toString().replaceAll("(?m)^sent .*\n", "")
+            + catalogs.getMbo(0).getString("STATUS") + " " + catalogs.getMbo(1).getString("STATUS"));
     }
 }
