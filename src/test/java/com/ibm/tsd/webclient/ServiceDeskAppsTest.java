@@ -9,8 +9,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import com.ibm.tsd.pmcom.webclient.beans.PmPriCatDialogBean;
-import com.ibm.tsd.pmcom.webclient.beans.PmStatusSummaryBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTkChangeStatusBean;
 import com.ibm.tsd.pmsrv.webclient.beans.PmSrvReqChgStatusBean;
 
@@ -114,7 +112,8 @@ public class ServiceDeskAppsTest
             t.changeStatus(status, null, null);
             t.getThisMboSet().save();
         }
-        DataBean summary = app.addDataBean("statussummary", new PmStatusSummaryBean(), "PERSISTSTATUS");
+        send(app, "statussummary"); // its dialog placed as statussummary
+        DataBean summary = app.getDataBean("statussummary");
         assertEquals("RESOLVED", summary.getMbo(0).getString("STATUS"));
         assertEquals("00:00:00", summary.getMbo(0).getString("CUMULATIVETIME"));
         assertEquals("CLOSED", summary.getMbo(1).getString("STATUS"));
@@ -204,8 +203,8 @@ public class ServiceDeskAppsTest
         sr.setValue("DESCRIPTION", "Projector dim");
         sr.setValue("URGENCY", "3");
         send(app, "SAVE");
-        DataBean priority = app.addDataBean("pricat", new PmPriCatDialogBean(), null);
-        priority.setValue("URGENCY", "1");
+        send(app, "pricat"); // its dialog placed as pricat, over the request itself
+        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "pricat", new String[] {"URGENCY", "1"}, session));
         assertEquals(1, sr.getMbo().getInt("URGENCY"));
         WebClientRuntime.sendEvent(new WebClientEvent("cancelClicked", "pricat", null, session));
         assertEquals(3, sr.getMbo().getInt("URGENCY"));

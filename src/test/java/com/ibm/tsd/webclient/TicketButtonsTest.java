@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.ibm.tsd.pmsrv.webclient.beans.PmSRMultiAssetLocCIBean;
-
 import psdi.mbo.MboRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -89,7 +87,7 @@ public class TicketButtonsTest
 
         // a request's CI row in its table (the multiple assets' bean): its CI's asset's device
         AppInstance request = ticket("SR", "DESCRIPTION", "remote three");
-        request.addDataBean("targets", new PmSRMultiAssetLocCIBean(), "MULTIASSETLOCCI").getMboSet().add().setValue("CINUM", "RCCI2", 2L);
+        request.getDataBean("targets").getMboSet().add().setValue("CINUM", "RCCI2", 2L); // its targets, placed by the registry
         send(request, "targets", "jsplaunch");
         assertTrue(request.getOpenedURL(), request.getOpenedURL().contains("TRCHost=rchost2&TRCPort=888&"));
     }

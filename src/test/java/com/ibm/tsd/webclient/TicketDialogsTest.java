@@ -5,33 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 
-import com.ibm.tsd.pmcom.webclient.beans.PmCreateCommReportedbyBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
-import com.ibm.tsd.pmcom.webclient.beans.PmStatusHistoryBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
-import com.ibm.tsd.pmcom.webclient.beans.PmWorkflowBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectAssetBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectClassificationBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectLocationBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectNoticeObjBean;
 import com.ibm.tsd.pmpro.webclient.beans.PmProblemMultiAssetLocCIBean;
-import com.ibm.tsd.pmsol.webclient.beans.PmKeywordDataBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.ChangeQuestionStatusBean;
 import com.ibm.tsd.pmsol.webclient.beans.PmSolutionSearchBean;
 import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerBean;
-import com.ibm.tsd.pmsol.webclient.beans.SRMSolOwnerGroupBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.security.UserInfo;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
@@ -227,21 +225,17 @@ public class TicketDialogsTest
     public void theSolutionsSelectedOnTheListTakeTheOwnerGroupChosen() throws Exception
     {
         add("PERSONGROUP", "PERSONGROUP", "TSDSOLV");
-        String first = add("SOLUTION", "DESCRIPTION", "Flush the DNS cache").getString("SOLUTION");
-        String second = add("SOLUTION", "DESCRIPTION", "Renew the lease").getString("SOLUTION");
-        AppInstance app = session.openApp("SOLUTION");
-        app.setOnListTab(true);
-        DataBean list = app.getResultsBean();
-        list.setUserWhere("solution in ('" + first + "', '" + second + "')");
-        list.reset();
-        list.getMbo(row(list, "SOLUTION", second)).select();
-        list.setTableFlag(0x8000L, true); // rows are selected
-        app.addDataBean("owner", new DataBean(), null);
-        DataBean groups = app.addDataBean("group", new SRMSolOwnerGroupBean(), "PERSONGROUP");
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "group", null, null, null, row(groups, "PERSONGROUP", "TSDSOLV"), session));
+        String first = add("SOLUTION", "DESCRIPTION", "tsdogrp flush the DNS cache").getString("SOLUTION");
+        String second = add("SOLUTION", "DESCRIPTION", "tsdogrp renew the lease").getString("SOLUTION");
+        // the list's two solutions selected, the first unselected again; the owner dialog (OWNER) and its groups placed as owner, group
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("event SOLUTION:results_showlist filterrows DESCRIPTION=tsdogrp|event SOLUTION:results_showlist toggleselectallrows"
+                + "|event SOLUTION:results_showlist toggleselectrow|event SOLUTION OWNER|event SOLUTION:group filterrows PERSONGROUP=TSDSOLV|event SOLUTION:group selectrecord").split("\\|"))
+            typed.run(line);
         MboSetRemote saved = MXServer.getMXServer().getMboSet("SOLUTION", user);
         saved.setWhere("solution = '" + second + "'");
-        assertEquals("TSDSOLV", saved.getMbo(0).getString("OWNERGROUP"));
+        assertEquals(out.toString(), "TSDSOLV", saved.getMbo(0).getString("OWNERGROUP"));
         saved.setWhere("solution = '" + first + "'");
         saved.reset();
         assertTrue(saved.getMbo(0).isNull("OWNERGROUP"));
@@ -391,8 +385,9 @@ public class TicketDialogsTest
         statuses.setWhere("ticketid = '" + sr.getString("TICKETID") + "' and status = 'QUEUED'");
         statuses.getMbo(0).setValue("CHANGEDATE", new Date(MXServer.getMXServer().getDate().getTime() - 2 * 3600 * 1000L)); // queued two hours ago
         statuses.save();
-        DataBean history = app.addDataBean("statushistory", new PmStatusHistoryBean(), null);
-        history.sort("changedate");
+        WebClientRuntime.sendEvent(new WebClientEvent("statushistory", app.getId(), null, session)); // its dialog placed as statushistory
+        WebClientRuntime.sendEvent(new WebClientEvent("sort", "statushistory", "changedate", session)); // its column clicked
+        DataBean history = app.getDataBean("statushistory");
         MboRemote queued = null;
         for (int i = 0; history.getMbo(i) != null; i++)
             if (history.getMbo(i).getString("STATUS").equals("QUEUED"))
@@ -403,18 +398,11 @@ public class TicketDialogsTest
     @Test
     public void theKeywordsDialogRefusesAnEmptyKeyword() throws Exception
     {
-        AppInstance app = session.openApp("SOLUTION");
-        DataBean keywords = app.addDataBean("keywords", new PmKeywordDataBean(), null);
-        keywords.setParent(null, null); // the dialog's own data source: the keywords
-        keywords.setMboName("KEYWORD");
-        MboRemote keyword = keywords.getMboSet().add();
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "keywords", null, session));
-        assertEquals(1, session.getMessages().size());
-        assertTrue(session.getMessages().get(0), session.getMessages().get(0).contains("emptyKeywords"));
-        session.getMessages().clear();
-        keyword.setValue("KEYWORDDESC", "tsdfuser");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "keywords", null, session));
-        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : "event SOLUTION keywords|event SOLUTION:keywords addrow|event SOLUTION:keywords execute|event SOLUTION:keywords setvalue KEYWORDDESC=tsdfuser|event SOLUTION:keywords execute".split("\\|"))
+            typed.run(line); // the dialog placed as keywords, over the keywords
+        assertEquals(out.toString(), true, out.toString().contains("pmsolmessages#emptyKeywords\nsent execute to solution\nsent setvalue to solution\nsent execute to solution\n"));
         MboSetRemote saved = MXServer.getMXServer().getMboSet("KEYWORD", user);
         saved.setWhere("keyworddesc = 'tsdfuser'");
         assertEquals(1, saved.count());
@@ -425,7 +413,8 @@ public class TicketDialogsTest
     {
         AppInstance app = newRequest("Copier jams");
         app.getAppBean().setValue("REPORTEDEMAIL", "ann@example.org");
-        DataBean message = app.addDataBean("commreportedby", new PmCreateCommReportedbyBean(), "COMMLOG");
+        WebClientRuntime.sendEvent(new WebClientEvent("createcommreportedby", app.getId(), null, session)); // its dialog placed by that id
+        DataBean message = app.getDataBean("createcommreportedby");
         assertEquals("ann@example.org", message.getMbo().getString("SENDTO"));
         MboSetRemote saved = MXServer.getMXServer().getMboSet("SR", user);
         saved.setWhere("ticketuid = " + app.getAppBean().getMbo().getLong("TICKETUID"));
@@ -437,10 +426,10 @@ public class TicketDialogsTest
         MboRemote chosen = message.getMbo().getMboSet("RECIPIENTS").add(); // the recipients dialog
         chosen.setValue("TYPE", "PERSON");
         chosen.setValue("PERSONID", "TSDBOB");
-        WebClientRuntime.sendEvent(new WebClientEvent("addrecipients", "commreportedby", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("addrecipients", "createcommreportedby", null, session));
         List<String[]> outbox = MXServer.getMXServer().getOutbox();
         outbox.clear();
-        WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "commreportedby", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "createcommreportedby", null, session));
         assertEquals("ann@example.org,bob@example.org", outbox.get(0)[0]);
         assertEquals("Your request " + saved.getMbo(0).getString("TICKETID") + " is about: Copier jams", outbox.get(0)[2] + " " + outbox.get(0)[3]);
         assertEquals(1, saved.getMbo(0).getMboSet("COMMLOG").count()); // the communication is kept on the request
@@ -455,7 +444,8 @@ public class TicketDialogsTest
         String ticketId = app.getAppBean().getMbo().getString("TICKETID");
         long first = add("WOACTIVITY", "WONUM", "TSDWF1", "ORIGRECORDID", ticketId, "ORIGRECORDCLASS", "SR").getUniqueIDValue();
         long second = add("WOACTIVITY", "WONUM", "TSDWF2", "ORIGRECORDID", ticketId, "ORIGRECORDCLASS", "SR").getUniqueIDValue();
-        DataBean processes = app.addDataBean("routewf", new PmWorkflowBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("ROUTEWF", app.getId(), null, session)); // its dialog placed as routewf
+        DataBean processes = app.getDataBean("routewf");
         processes.setCurrentRow(row(processes, "PROCESSNAME", "TSDACTWF"));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "routewf", null, session));
         MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", user);

@@ -10,7 +10,6 @@ import java.util.Date;
 
 import org.junit.Test;
 
-import com.ibm.tsd.pmsrv.webclient.beans.PmSRMultiAssetLocCIBean;
 
 import psdi.mbo.MboRemote;
 import psdi.security.UserInfo;
@@ -87,14 +86,14 @@ public class ServiceNoticesTest
         sr.setValueNull("ASSETNUM");
         assertEquals("mail ", notices(sr));
 
-        DataBean targets = app.addDataBean("targets", new PmSRMultiAssetLocCIBean(), "MULTIASSETLOCCI");
+        DataBean targets = app.getDataBean("targets"); // the request's targets, placed by the registry
         MboRemote target = targets.getMboSet().add();
         target.setValue("SITEID", "BEDFORD", 2L);
         target.setValue("ASSETNUM", "TSDPLOT1");
         assertEquals("plotter mail ", notices(sr));
-        targets.delete(0);
+        WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "targets", null, session)); // its delete button, then again its undelete
         assertEquals("mail ", notices(sr));
-        targets.undelete(0);
+        WebClientRuntime.sendEvent(new WebClientEvent("toggledeleterow", "targets", null, session));
         assertEquals("plotter mail ", notices(sr));
         targets.getMboSet().add().setValue("CINUM", "TSDSCANCI"); // a target's CI too
         assertEquals("plotter mail scanner", notices(sr));

@@ -103,9 +103,13 @@ public class SearchTest
         run("add DOCLINKS OWNERTABLE=SOLUTION OWNERID=" + solution + " DOCUMENT=SRCHATT DOCINFOID=" + document);
         assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
 
-        MboRemote any = MXServer.getMXServer().getMboSet("SOLUTION", MXServer.getMXServer().getSystemUserInfo()).add();
-        // no objects chosen: the attachments' words are searched (AttachmentSearchBean's search of contents)
-        String where = new SrmSearchEngine(any).search("cartridge", new java.util.ArrayList<String>(), 0).get(SearchConfigValues.SOLUTION_ALL);
-        assertEquals("solutionid in(" + solution + ")", where);
+        // the solution screen's search of the attachments' contents (AttachmentSearchBean, placed as attachmentsearch) narrows its list
+        run("event SOLUTION attachmentsearch");
+        run("event SOLUTION:attachmentsearch setvalue SEARCHSTR=cartridge");
+        assertEquals("sent execute to solution", run("event SOLUTION:attachmentsearch execute"));
+        MboSetRemote listed = ((psdi.webclient.system.controller.SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                .getWebClientSession("TESTER")).getCurrentApp().getResultsBean().getMboSet();
+        assertEquals(1, listed.count());
+        assertEquals("SRCHATT", listed.getMbo(0).getString("SOLUTION"));
     }
 }

@@ -10,7 +10,6 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import com.ibm.tsd.pmsearch.webclient.beans.DialogAttributesSearchBean;
 import com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchAppBean;
 import com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchSpecBean;
 
@@ -131,8 +130,8 @@ public class ObjectSearchScreenTest
     public void theAttributesDialogListsTheTicketsTextAttributesAndKeepsTheOnesApplied() throws Exception
     {
         AppInstance app = session.openApp("OBJSEARCH");
-        DataBean fields = table(app, "tsd_searchfields", "TSDOBJSRCHATTRBTES");
-        app.addDataBean("searchattributes", new DialogAttributesSearchBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("searchattributes", app.getId(), null, session)); // the dialog placed as searchattributes
+        DataBean fields = app.getDataBean("tsd_searchfields");
         int owner = -1;
         for (int i = 0; fields.getMbo(i) != null; i++)
         {
@@ -143,7 +142,9 @@ public class ObjectSearchScreenTest
         }
         fields.getMbo(owner).setValue("ISSELECTED", true);
         WebClientRuntime.sendEvent(new WebClientEvent("APPLYSERCH", app.getId(), null, session));
-        app.addDataBean("searchattributes2", new DialogAttributesSearchBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("searchattributes", app.getId(), null, session)); // opened again, its table anew
+        fields = app.getDataBean("tsd_searchfields");
         for (int i = 0; fields.getMbo(i) != null; i++)
             assertEquals(fields.getMbo(i).getString("SEARCHATTRIBUTE").equals("OWNERGROUP"), fields.getMbo(i).getBoolean("ISSELECTED"));
     }

@@ -9,9 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
-import com.ibm.tsd.pmsol.webclient.beans.PmSolutionDataBean;
 import com.ibm.tsd.pmsol.webclient.beans.selfsrv.PmComSolutionCreateCommBean;
-import com.ibm.tsd.pmsol.webclient.beans.selfsrv.SRMSSSolutionDataBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -36,12 +34,9 @@ public class SolutionViewTest
         String id = solution.getString("SOLUTIONID");
 
         SessionContext session = new SessionContext(user);
-        AppInstance app = session.openApp("SOLUTION");
         session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") && "uniqueid".equals(a[0]) ? id : null));
-        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session)); // the link's request opens the page
-        app.addDataBean("viewedsolutions", new PmSolutionDataBean(), null);
-        session.setCurrentEvent(null);
+        AppInstance app = session.openApp("SOLUTION"); // the link's request opens the page, with its table viewedsolutions placed by the registry
         MboSetRemote hits = MXServer.getMXServer().getMboSet("NUMOFHITS", user);
         hits.setWhere("ownerid = " + id + " and ownertable = 'SOLUTION'");
         assertEquals(1, hits.getMbo(0).getInt("NUMOFHITS"));
@@ -67,12 +62,9 @@ public class SolutionViewTest
         String id = solution.getString("SOLUTIONID");
 
         SessionContext session = new SessionContext(user);
-        AppInstance app = session.openApp("SOLUTION");
         session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") && "uniqueid".equals(a[0]) ? id : null));
-        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
-        app.addDataBean("viewedsolutions", new PmSolutionDataBean(), null);
-        session.setCurrentEvent(null);
+        session.openApp("SOLUTION");
         WebClientRuntime.sendEvent(new WebClientEvent("createSR", "viewedsolutions", null, session));
         MboSetRemote specs = MXServer.getMXServer().getMboSet("TICKETSPEC", user);
         specs.setWhere("assetattrid = 'COLOR' and alnvalue = 'red' and ticketid in (select ticketid from ticket where origrecordid = '"
@@ -86,12 +78,11 @@ public class SolutionViewTest
         assertEquals(0, left.count());
     }
 
-    private static String open(SessionContext session, AppInstance app, String id, String value) throws Exception
+    /** the ranking dialog (placed as ranksolution) opened by its event, the solution's id its value */
+    private static String open(SessionContext session, AppInstance app, String value) throws Exception
     {
         session.getMessages().clear();
-        session.setCurrentEvent(new WebClientEvent("srmsssolution", app.getId(), value, session));
-        app.addDataBean(id, new SRMSSSolutionDataBean(), null);
-        session.setCurrentEvent(null);
+        WebClientRuntime.sendEvent(new WebClientEvent("ranksolution", app.getId(), value, session));
         return session.getMessages().toString();
     }
 
@@ -109,10 +100,10 @@ public class SolutionViewTest
 
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("SOLUTION");
-        assertTrue(open(session, app, "sol1", "999999").contains("srmssInvalidSolutionID"));
-        assertTrue(open(session, app, "sol2", draft.getString("SOLUTIONID")).contains("srmssSolutionNotActive"));
-        assertEquals("[]", open(session, app, "sol3", active.getString("SOLUTIONID")));
-        assertEquals("Replace the kiosk cable", app.getDataBean("sol3").getMbo().getString("DESCRIPTION"));
+        assertTrue(open(session, app, "999999").contains("srmssInvalidSolutionID"));
+        assertTrue(open(session, app, draft.getString("SOLUTIONID")).contains("srmssSolutionNotActive"));
+        assertEquals("[]", open(session, app, active.getString("SOLUTIONID")));
+        assertEquals("Replace the kiosk cable", app.getDataBean("ranksolution").getMbo().getString("DESCRIPTION"));
     }
 
     /** a ranking saved in the self-service solution dialog is kept, the list under it read again and the dialog closed */
@@ -128,16 +119,23 @@ public class SolutionViewTest
 
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("SOLUTION");
-        session.loadDialog("srmsssolution");
-        assertEquals("[]", open(session, app, "rank1", active.getString("SOLUTIONID")));
-        app.getDataBean("rank1").setValue("USERCOMMENTS", "worked");
-        app.getDataBean("rank1").setValue("USERRANKING", "4");
-        WebClientRuntime.sendEvent(new WebClientEvent("saveCommentsRanking", "rank1", null, session));
+        assertEquals("[]", open(session, app, active.getString("SOLUTIONID")));
+        app.getDataBean("ranksolution").setValue("USERCOMMENTS", "worked");
+        app.getDataBean("ranksolution").setValue("USERRANKING", "4");
+        WebClientRuntime.sendEvent(new WebClientEvent("saveCommentsRanking", "ranksolution", null, session));
         assertEquals("[]", session.getMessages().toString());
         assertEquals("main", app.getCurrentPageId());
         MboSetRemote surveys = MXServer.getMXServer().getMboSet("SOLNSURVEY", user);
         surveys.setWhere("solutionid = '" + active.getString("SOLUTION") + "' and usercomments = 'worked'");
         assertEquals(4, surveys.getMbo(0).getInt("USERRANKING"));
+    }
+
+    /** the mail dialog (placed as solmail) opened anew by its event */
+    private static psdi.webclient.system.beans.DataBean mail(AppInstance app) throws Exception
+    {
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, app.getWebClientSession()));
+        WebClientRuntime.sendEvent(new WebClientEvent("solmail", app.getId(), null, app.getWebClientSession()));
+        return app.getDataBean("solmail");
     }
 
     @Test
@@ -148,7 +146,7 @@ public class SolutionViewTest
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("DESCRIPTION", "Mail the kiosk fix");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        assertEquals("PMSOLNTFY", app.addDataBean("solmail1", new PmComSolutionCreateCommBean(), "COMMLOG").getMbo().getString("TEMPLATEID"));
+        assertEquals("PMSOLNTFY", mail(app).getMbo().getString("TEMPLATEID"));
         MXServer server = MXServer.getMXServer();
         MboRemote template = server.getMboSet("COMMTEMPLATE", null).add();
         template.setValue("TEMPLATEID", "SOLMAIL");
@@ -168,9 +166,9 @@ public class SolutionViewTest
         System.setProperty(PmComSolutionCreateCommBean.TEMPLATEPROP, "SOLMAIL");
         try
         {
-            assertEquals("SOLMAIL", app.addDataBean("solmail2", new PmComSolutionCreateCommBean(), "COMMLOG").getMbo().getString("TEMPLATEID"));
+            assertEquals("SOLMAIL", mail(app).getMbo().getString("TEMPLATEID"));
             server.getOutbox().clear();
-            WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "solmail2", null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "solmail", null, session));
             String[] mail = server.getOutbox().get(0);
             assertEquals("reader@example.org desk@example.org Solution " + app.getAppBean().getString("SOLUTIONID") + " Fixed: Mail the kiosk fix",
                     String.join(" ", mail));

@@ -10,7 +10,6 @@ import org.junit.Test;
 import com.ibm.tsd.pmsurvey.app.QuestionRemote;
 import com.ibm.tsd.pmsurvey.app.QuestionSetRemote;
 import com.ibm.tsd.pmsurvey.app.SurveyRemote;
-import com.ibm.tsd.pmsurvey.webclient.beans.AnswerAppBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.CheckBoxQuestionBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.SurveyReportBean;
 
@@ -50,11 +49,20 @@ public class SurveyScreensTest
         send(app, null, "INSERT");
         app.getAppBean().setValue("QUESTION", "What else?");
         app.getAppBean().setValue("TYPE", "FREEFORM");
-        DataBean answers = app.addDataBean("answers", new AnswerAppBean(), "QUESTIONTOANSWER");
+        DataBean answers = app.getDataBean("answers"); // the answers table, placed by the registry
         send(app, "answers", "addrow");
         assertEquals(session.getMessages().toString(), 1, session.getMessages().size());
         assertTrue(answers.getMboSet().isEmpty());
         session.getMessages().clear();
+    }
+
+    /** the communication templates' application opens the survey web page for the user (PmCommTmpltAppBean.MANSURVEY) */
+    @Test
+    public void theSurveyPageOpensFromTheTemplatesApplication() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        new psdi.server.Console("tester", new java.io.PrintStream(out, true)).run("event COMMTMPLT MANSURVEY");
+        assertTrue(out.toString(), out.toString().startsWith("opened /maximo/webclient/survey/index.jsp?userId=TESTER&lan="));
     }
 
     @Test

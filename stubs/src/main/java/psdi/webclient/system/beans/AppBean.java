@@ -100,9 +100,11 @@ public class AppBean extends DataBean
         return EVENT_HANDLED;
     }
 
+    /** the workflow's routing: the director asks which process in the screen's routing dialog (routewf, over the processes it
+     *  offers) where the screen has one, the event going on to it; else it routes nothing */
     public int ROUTEWF() throws MXException, RemoteException
     {
-        return EVENT_HANDLED;
+        return EVENT_CONTINUE;
     }
 
     public int find() throws MXException, RemoteException

@@ -648,12 +648,12 @@ public class DataBean
         try
         {
             MboRemote m = getMbo();
-            if (m != null)
+            if (m != null) // through the bean's own delete and undelete of its row, which tables override (the ticket's targets list its notices again)
             {
                 if (m.toBeDeleted())
-                    m.undelete();
+                    undelete(currentRow);
                 else
-                    m.delete();
+                    delete(currentRow);
             }
             return EVENT_HANDLED;
         }
@@ -875,6 +875,14 @@ public class DataBean
     public void sort(String orderBy) throws MXException
     {
         setOrderBy(orderBy);
+    }
+
+    /** a column of the table clicked (the event's value its order, the attribute and asc or desc): the table sorted by it (sort) */
+    public int sort() throws MXException
+    {
+        WebClientEvent e = clientSession.getCurrentEvent();
+        sort(e == null ? null : e.getValueString());
+        return EVENT_HANDLED;
     }
 
     public void setOrderBy(String orderBy) throws MXException
