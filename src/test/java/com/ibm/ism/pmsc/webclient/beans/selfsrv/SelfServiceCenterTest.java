@@ -133,4 +133,36 @@ public class SelfServiceCenterTest
         }
         assertEquals("1 SSREADER 1 SSREADER ", read);
     }
+
+    /** the work logs of the center's request and ticket dialogs (srworklog, its dialog srpodservicelog, ticketworklog; 06-pmsc.reg),
+     *  typed into the start: a request's new work log saved from its dialog, a ticket's row added client viewable, on two each */
+    @Test
+    public void aRequestsAndATicketsWorkLogsAreWrittenFromTheirDialogs() throws Exception
+    {
+        Console console = new Console("sslogger", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=SSLOGGER");
+        for (String sr : new String[] {"sslog1", "sslog2"})
+        {
+            console.run("add SR DESCRIPTION=" + sr);
+            long id = id("SR", "TICKETUID", "description = '" + sr + "'");
+            for (String line : new String[] {" srmssviewsr " + id, ":srworklog srpodservicelog", ":srpodservicelog setvalue DESCRIPTION=called" + sr,
+                ":srpodservicelog execute", " viewticket " + id, ":ticketworklog addrow", ":ticketworklog setvalue DESCRIPTION=seen" + sr, ":viewticket ok"})
+                console.run("event SRMSSCTR" + line);
+        }
+        MboSetRemote logs = MXServer.getMXServer().getMboSet("WORKLOG", null);
+        logs.setWhere("recordkey in (select ticketid from ticket where description like 'sslog%')");
+        logs.setOrderBy("description");
+        String written = "";
+        for (int i = 0; logs.getMbo(i) != null; i++)
+            written += logs.getMbo(i).getString("DESCRIPTION") + "/" + logs.getMbo(i).getBoolean("CLIENTVIEWABLE") + "/"
+                + logs.getMbo(i).getString("RECORDKEY").equals(one(logs.getMbo(i).getString("DESCRIPTION").replaceAll("called|seen", ""))) + " ";
+        assertEquals("calledsslog1/false/true calledsslog2/false/true seensslog1/true/true seensslog2/true/true ", written);
+    }
+
+    private static String one(String description) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet("SR", null);
+        set.setWhere("description = '" + description + "'");
+        return set.getMbo(0).getString("TICKETID");
+    }
 }
