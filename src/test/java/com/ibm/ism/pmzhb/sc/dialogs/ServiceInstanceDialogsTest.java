@@ -24,7 +24,7 @@ public class ServiceInstanceDialogsTest
 {
     private SessionContext session;
 
-    /** an application of landscape workorders opened on a new top workorder of a new service instance in design */
+    /** the landscape workorders' application opened on a new top workorder of a new service instance in design */
     private AppInstance open(String name, String woStatus, String state) throws Exception
     {
         MXServer server = MXServer.getMXServer();
@@ -46,7 +46,7 @@ public class ServiceInstanceDialogsTest
         status.setValue("SITEID", "S1");
         workorders.save();
         session = new SessionContext(server.getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN");
+        AppInstance app = session.openApp("PMZHBWLSWA");
         app.getAppBean().setUserWhere("wonum = '" + name + "'");
         app.getAppBean().reset();
         return app;

@@ -9,7 +9,6 @@ import com.ibm.ism.pmzhb.LandscapeWorkorders;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -30,18 +29,17 @@ public class StopWorkOrderCorrelationRequestTest
         request.setValue("STATUS", "STARTED");
         workorders.save();
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN");
+        AppInstance app = session.openApp("PMZHBWLSWA");
         app.getAppBean().setUserWhere("wonum = 'SWC1'");
         app.getAppBean().reset();
-        DataBean requests = app.getDataBean("requests"); // the table of requests the registry places
-        WebClientRuntime.sendEvent(new WebClientEvent("stoprequest", app.getId(), null, session)); // the dialog opened from it
+        WebClientRuntime.sendEvent(new WebClientEvent("stoprequest", app.getId(), null, session)); // the dialog opened from the table of requests the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "stoprequest", null, session));
         MboSetRemote saved = server.getMboSet("PMZHBCRQCOL", null);
         saved.setWhere("wonum = 'SWC1'");
         assertEquals("STOPPING", saved.getMbo(0).getString("STATUS"));
         assertEquals("[]", session.getMessages().toString());
 
-        requests.reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("refreshRequests", "requests", null, session)); // the table read afresh
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "stoprequest", null, session));
         assertEquals("[ctjzh#CTJZH3009I [" + saved.getMbo(0).getUniqueIDValue() + ", SCRIPT, SWC1, STOPPING]]", session.getMessages().toString());
     }

@@ -21,14 +21,14 @@ public class WorkOrderDialogsTest
 {
     private SessionContext session;
 
-    /** an application of landscape workorders opened on a new top workorder in that workflow state */
+    /** the landscape workorders' application opened on a new top workorder in that workflow state */
     private AppInstance open(String wonum, String state) throws Exception
     {
         MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         LandscapeWorkorders.add(workorders, wonum, null, null, null).setValue("WFINTSTATUS", state);
         workorders.save();
         session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN");
+        AppInstance app = session.openApp("PMZHBWLSWA");
         app.getAppBean().setUserWhere("wonum = '" + wonum + "'");
         app.getAppBean().reset();
         return app;

@@ -33,7 +33,7 @@ public class UpdatePackageDialogsTest
         packages.save();
 
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN"); // an application of landscape workorders
+        AppInstance app = session.openApp("PMZHBWLSWA"); // the landscape workorders' application
         app.getAppBean().setUserWhere("wonum = 'UPW1'");
         WebClientRuntime.sendEvent(new WebClientEvent("abortupdatepackage", app.getId(), null, session)); // the dialog the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "abortupdatepackage", null, session));
@@ -69,7 +69,7 @@ public class UpdatePackageDialogsTest
         packages.save();
 
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
-        AppInstance app = session.openApp("PMZHBOZAN");
+        AppInstance app = session.openApp("PMZHBWLSWA");
         app.getAppBean().setUserWhere("wonum = 'UPW2'");
         WebClientRuntime.sendEvent(new WebClientEvent("approveupdatepackage", app.getId(), null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "approveupdatepackage", null, session));
