@@ -281,7 +281,7 @@ public class ConsoleTest
     }
 
     /** the control an event came from is the one it is aimed at (WebClientEvent.getSourceControlInstance, the session's
-     *  getCurrentEventHandler): a tab clicked is remembered, the ticket search dialog's filter cleared (typed into the start); one
+     *  getCurrentEventHandler): a tab clicked is remembered, REFRESH goes back to it, the ticket search dialog's filter cleared (typed into the start); one
      *  whose id names no control or dialog of the screen (mistyped, a dialog not opened) is refused, nothing run, on two CIs */
     @Test
     public void anEventsControlIsTheOneItIsAimedAt() throws Exception
@@ -301,16 +301,6 @@ public class ConsoleTest
         assertEquals(0, aimed.count());
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         String seen = "";
-        for (String[] screen : new String[][] {{"PMZHBUPKG", "updateTabNameForUpgkRefresh"}, {"PMRDPVRP", "updateCloudPoolDetailsTab"}})
-        {
-            AppInstance app = session.openApp(screen[0]);
-            for (String id : new String[] {"details_tab", "history_tab"}) // the screen's tabs the registry places
-            {
-                WebClientRuntime.sendEvent(new WebClientEvent(screen[1], id, null, session));
-                seen += ((psdi.webclient.controls.Tab) app.getAppBean().getClass().getMethod("getCurrentFirstLevelTab").invoke(app.getAppBean())).getId() + " ";
-            }
-        }
-
         c.run("add MAXVARS VARNAME=DBTSDCOM_PMP"); // the desk installed: the search reads the index
         for (String screen : new String[] {"SR", "INCIDENT"}) // the search dialog typed into the start: the tickets found, then cleared
         {
@@ -336,7 +326,18 @@ public class ConsoleTest
             WebClientRuntime.sendEvent(new WebClientEvent("doClearfilter", "objsearch", null, session));
             seen += empty.getDataBean("sr_search_results").count() + "[" + empty.getDataBean("objsearch").getString("SEARCHSTR") + "] ";
         }
-        assertEquals("details_tab history_tab details_tab history_tab clearfilter87[clearfilter87] 0[] clearfilter87[clearfilter87] 0[] "
+        ByteArrayOutputStream tabs = new ByteArrayOutputStream(); // a tab clicked (the screen's tabs the registry places) is remembered: REFRESH goes back to it, on two records
+        Console typed = new Console("tester", new PrintStream(tabs, true));
+        for (String command : new String[] {"add PMZHBUPKG PACKAGENUM=TAB97A", "add PMZHBUPKG PACKAGENUM=TAB97B", "add TPSPAREPOOL ID=9701 NAME=TAB97A",
+            "add TPSPAREPOOL ID=9702 NAME=TAB97B", "add PMRDPVRP NAME=tab97a SPAREPOOL_NAME=TAB97A", "add PMRDPVRP NAME=tab97b SPAREPOOL_NAME=TAB97B"})
+            typed.run(command);
+        for (String[] screen : new String[][] {{"PMZHBUPKG", "updateTabNameForUpgkRefresh"}, {"PMRDPVRP", "updateCloudPoolDetailsTab"}})
+            for (String event : new String[] {":history_tab E", " REFRESH", ":details_tab E", " nextrow", " REFRESH", ":nosuch_tab E"})
+                typed.run("event " + screen[0] + event.replace(" E", " " + screen[1]));
+        assertEquals("on tab history_tab on tab details_tab error system#nocontrol [nosuch_tab, pmzhbupkg] "
+            + "on tab history_tab on tab details_tab error system#nocontrol [nosuch_tab, pmrdpvrp] ",
+            tabs.toString().replaceAll("(?m)^(added|sent) .*\\R", "").replaceAll("\\R", " "));
+        assertEquals("clearfilter87[clearfilter87] 0[] clearfilter87[clearfilter87] 0[] "
             + "null[empty89] 0[] null[empty89] 0[] []", seen + session.getMessages());
     }
 

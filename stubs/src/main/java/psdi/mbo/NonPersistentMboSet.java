@@ -30,6 +30,14 @@ public class NonPersistentMboSet extends MboSet implements NonPersistentMboSetRe
         mboVec.removeIf(m -> ((Mbo) m).toBeDeleted());
     }
 
+    /** saved (with its owner, whose save saves the sets of its record) only where a record of it is to be saved: one with none
+     *  (emptied as its dialog was cancelled, or carried out already) has nothing to check or store */
+    public void save(long access) throws MXException, RemoteException
+    {
+        if (toBeSaved())
+            super.save(access);
+    }
+
     public void execute() throws MXException, RemoteException
     {
     }

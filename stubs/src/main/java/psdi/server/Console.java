@@ -277,6 +277,8 @@ public class Console
                     String opened = app.getOpenedURL();
                     MboSetRemote set = app.getAppBean().getMboSet(); // the screen's set: the warnings its records leave on it are shown too
                     int before = set == null ? 0 : set.getWarnings().length;
+                    psdi.webclient.system.controller.PageInstance page = app.getCurrentPage();
+                    String tab = page.tabGoneTo();
                     WebClientRuntime.sendEvent(sent);
                     screens.clear(); // what it changed the other screens read again
                     screens.addAll(java.util.Arrays.asList(app.getId(), session.getCurrentAppId()));
@@ -288,6 +290,8 @@ public class Console
                         out.println("opened " + app.getOpenedURL());
                     if (session.getCurrentApp() != app && session.getCurrentApp().getAppBean().getMbo() != null) // an application the event opened, on its record
                         out.println("shows " + session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
+                    if (app.getCurrentPage() == page && !page.tabGoneTo().equals(tab)) // the tab the event moved the page to (gotoTab: REFRESH back to the tab remembered)
+                        out.println("on tab " + page.tabGoneTo());
                     if (app.aimedAtNothing(sent)) // its id names nothing of the screen shown
                         throw new psdi.util.MXApplicationException("system", "nocontrol", new Object[] {aim[1], app.getId()});
                     if (app.tookNoBean(sent)) // neither the app's bean nor one of the page shown has its method

@@ -100,7 +100,16 @@ public class DataBean
         setupBean(session);
         if ((parent != null || objectOrRelationship != null) && !ofRecordShown)
             getMboSet(); // a bean on a record or of its own object has its records before it initializes
-        initialize();
+        try
+        {
+            initialize();
+        }
+        catch (MXException | RuntimeException e) // a dialog that refuses to open (its initialize's check) keeps nothing it made, as one cancelled
+        {
+            if (dialog != null && ownUnderParent())
+                dropUnsaved();
+            throw e;
+        }
     }
 
     public void setupBean(WebClientSession session)
@@ -177,7 +186,7 @@ public class DataBean
                 {
                     mboSetRemote = owner.getMboSet("$" + parentRelationship, parentRelationship); // a dialog over an object: its records owned by the parent's record
                     if (!overObject && mboSetRemote.toBeSaved()) // opened anew: what an earlier opening left unsaved (a new record typed and left) goes
-                        mboSetRemote.reset();
+                        dropUnsaved();
                     overObject = true;
                 }
                 else if (owner == null && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null && (parent.getMboSet() == null
@@ -1201,19 +1210,45 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    /** the dialog cancelled: a set of its own keeps nothing of what it held unsaved (a dialog's new record) */
+    /** the dialog cancelled: a set of its own keeps nothing of what it held unsaved (a dialog's new record, its status or transfer row) */
     public int cancelDialog() throws MXException, RemoteException
     {
         try
         {
-            if (mboSetRemote != null && (parent == null || overObject))
+            if (mboSetRemote != null && parent == null)
                 mboSetRemote.reset();
+            else if (ownUnderParent())
+                dropUnsaved();
             return EVENT_HANDLED;
         }
         catch (RemoteException e)
         {
             throw new MXSystemException("system", "remote", e);
         }
+    }
+
+    /** its records are a set of its own under its parent's record: of an object (a dialog over an object), or not kept */
+    private boolean ownUnderParent()
+    {
+        return mboSetRemote != null && parent != null && (overObject || parentRelationship != null && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote);
+    }
+
+    /** its dialog closed (not cancelled): the rows of its own set not kept under its parent's record that its OK did not carry out
+     *  (a status change refused) go, so the owner's next save does not carry them out */
+    public void dialogClosed() throws MXException, RemoteException
+    {
+        if (ownUnderParent() && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.toBeSaved())
+            mboSetRemote.clear();
+    }
+
+    /** what its own set under its parent's record held unsaved goes: a set kept is read again, one not kept (a dialog's status or
+     *  transfer row, which nothing reads again) is emptied, so that its owner's save, which saves it, has none of it to carry out */
+    private void dropUnsaved() throws MXException, RemoteException
+    {
+        if (mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote)
+            mboSetRemote.clear();
+        else
+            mboSetRemote.reset();
     }
 
     /** prepares the records of a set not kept: its setup() makes them; whether it made any */

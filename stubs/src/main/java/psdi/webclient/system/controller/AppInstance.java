@@ -286,6 +286,8 @@ public class AppInstance extends ControlInstance
                 DataBean dialog = currentPageId.equals("main") ? pageless.peek() : getDataBean(currentPageId);
                 if (event.getType().equalsIgnoreCase("dialogcancel") && dialog != null && dialog != appBean) // cancelled: its own bean drops what it held
                     dialog.cancelDialog();
+                else if (event.getType().equalsIgnoreCase("dialogclose") && dialog != null && dialog != appBean) // closed: its rows not kept that its OK did not carry out go
+                    dialog.dialogClosed();
                 if (currentPageId.equals("main") && pageless.isEmpty() && MXServer.server().getRegistry().apps.get(appName).params.contains("dialog")) // none of its own open: an application that is a dialog of another's screen (app … dialog: the self-service cart) closes, another stays as it is
                     session.closeApp(this);
                 else if (currentPageId.equals("main"))

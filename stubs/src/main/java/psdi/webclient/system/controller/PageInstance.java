@@ -26,9 +26,22 @@ public class PageInstance extends psdi.webclient.system.controller.ControlInstan
         return null;
     }
 
-    public java.lang.String get(java.lang.String p0) throws java.rmi.RemoteException
+    /** a value the page keeps (put); currentapptabtype, the type of the tab it shows: the list tab's (list) while the application is
+     *  on it, else the one it went to (gotoTab), else its record's (insert), as the screens open on a record */
+    public java.lang.String get(java.lang.String name) throws java.rmi.RemoteException
     {
-        return null;
+        if ("currentapptabtype".equals(name))
+            return app != null && app.onListTab() ? "list" : tab;
+        return values.get(name);
+    }
+
+    private String tab = "insert";
+    private final java.util.Map<String, String> values = new java.util.HashMap<>();
+
+    /** the type of the tab the page went to last (gotoTab), else its record's (insert) */
+    public String tabGoneTo()
+    {
+        return tab;
     }
 
     public psdi.webclient.system.controller.AppInstance getAppInstance()
@@ -57,16 +70,23 @@ public class PageInstance extends psdi.webclient.system.controller.ControlInstan
         return null;
     }
 
-    public void gotoTab(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** shows the tab of that type (a tab's type, Tab.getProperty("type")): the list tab (list) puts the application on it, another off it */
+    public void gotoTab(java.lang.String type) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (type == null)
+            return;
+        tab = type;
+        if (app != null)
+            app.setOnListTab(type.equals("list"));
     }
 
     public void initialize(psdi.webclient.system.session.WebClientSession p0, psdi.webclient.system.controller.AppInstance p1, org.w3c.dom.Element p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
 
-    public void put(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public void put(java.lang.String name, java.lang.String value) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        values.put(name, value);
     }
 
     /** a control the page makes as it runs, by id and type: of the type's class in psdi.webclient.controls (pushbutton, table, tree, …), else a plain one */
