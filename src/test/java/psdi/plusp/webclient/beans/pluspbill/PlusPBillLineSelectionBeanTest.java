@@ -251,7 +251,8 @@ public class PlusPBillLineSelectionBeanTest
     }
 
     /** the stored line of each of two batches, whose work order has no long description, moves HOLD, WAPPR, DISPUTE through its
-     *  status dialog as the bills screen opens it (LINESTATUS on the line table, then PLUSPLINESTATUS under the line) */
+     *  status dialog as the bills screen opens it (LINESTATUS on the line table, the dialog the registry places over PLUSPLINESTATUS
+     *  under the line); a dialog cancelled first leaves no empty row for the batch's save */
     @Test
     public void storedLinesMoveThroughTheirStatusDialog() throws Exception
     {
@@ -266,14 +267,18 @@ public class PlusPBillLineSelectionBeanTest
             AppInstance app = session.openApp("PLUSPBILL");
             app.getAppBean().setUserWhere("billbatchnum = '" + agreement.toUpperCase() + "'");
             app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("dialogcancel", app.getId(), null, session));
+            app.getAppBean().setValue("description", "cancelled");
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            assertEquals("[]", session.getMessages().toString());
             String moved = "";
             for (String status : new String[] {"HOLD", "WAPPR", "DISPUTE"})
             {
                 WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
-                assertEquals(status, "[]", session.getMessages().toString()); // the dialog opens
-                DataBean dialog = app.addDataBean("linestatus", new DataBean(), app.getDataBean("lines"), "PLUSPLINESTATUS");
-                dialog.setValue("status", status);
-                WebClientRuntime.sendEvent(new WebClientEvent("execute", "linestatus", null, session));
+                assertEquals(status, "[] LINESTATUS", session.getMessages() + " " + app.getCurrentPageId()); // the dialog opens
+                app.getDataBean("LINESTATUS").setValue("status", status);
+                WebClientRuntime.sendEvent(new WebClientEvent("execute", "LINESTATUS", null, session));
                 line.getThisMboSet().reset();
                 moved += line.getThisMboSet().getMbo(0).getString("status") + " ";
             }

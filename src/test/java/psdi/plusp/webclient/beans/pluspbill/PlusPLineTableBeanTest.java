@@ -1,5 +1,6 @@
 package psdi.plusp.webclient.beans.pluspbill;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +49,8 @@ public class PlusPLineTableBeanTest
         DataBean lines = app.getDataBean("lines"); // the table the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        assertEquals("the line's status dialog", "LINESTATUS", app.getCurrentPageId());
+        WebClientRuntime.sendEvent(new WebClientEvent("dialogcancel", app.getId(), null, session));
 
         ((StatefulMboRemote) app.getAppBean().getMbo()).changeStatus("CANCEL", null, "dropped", 0L);
         WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));

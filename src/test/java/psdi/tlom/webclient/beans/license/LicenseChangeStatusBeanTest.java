@@ -50,4 +50,39 @@ public class LicenseChangeStatusBeanTest
         assertEquals("ACTIVE", history.getString("status"));
         assertEquals("bought", history.getString("memo"));
     }
+
+    /** a status change refused (a licence without software), its dialog then cancelled or closed, leaves no row that the licence's
+     *  next save carries out again: the save is not refused, and with its software the licence then moves */
+    @Test
+    public void aRefusedChangeLeavesNothingForTheNextSave() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        for (String close : new String[] {"dialogcancel", "dialogclose"})
+        {
+            SessionContext session = new SessionContext(user);
+            AppInstance app = session.openApp("TLOAMLICENSE");
+            app.setOnListTab(false);
+            app.getAppBean().getMboSet().setWhere("licensenum = 'REF-" + close.toUpperCase() + "'");
+            app.getAppBean().reset();
+            MboRemote licence = app.getAppBean().getMboSet().add();
+            licence.setValue("licensenum", "ref-" + close);
+            licence.setValue("orgid", "eaglena");
+            WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
+            app.getDataBean("STATUS").setValue("NEWSTATUS", "ACTIVE");
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "STATUS", null, session));
+            assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("licActiveOneSwRequired"));
+            WebClientRuntime.sendEvent(new WebClientEvent(close, app.getId(), null, session));
+            session.getMessages().clear();
+            app.getAppBean().setValue("description", "kept");
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            assertEquals(close, "[]", session.getMessages().toString());
+
+            app.getAppBean().getMbo().getMboSet("TLOAMLICSW").add().setValue("tloamsoftwareid", 42L);
+            WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
+            app.getDataBean("STATUS").setValue("NEWSTATUS", "ACTIVE");
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "STATUS", null, session));
+            assertEquals(close, "[] ACTIVE kept", session.getMessages() + " " + app.getAppBean().getMbo().getString("status") + " "
+                    + app.getAppBean().getMbo().getString("description"));
+        }
+    }
 }

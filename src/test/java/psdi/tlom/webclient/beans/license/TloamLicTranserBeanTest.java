@@ -73,4 +73,33 @@ public class TloamLicTranserBeanTest
         assertEquals(1, copy.getMboSet("TLOAMLICTRANS").count());
         assertEquals(1, copy.getMboSet("TLOAMLICRELCHILD").count());
     }
+
+    /** a transfer refused on two draft licences does not open, and leaves no row that their status dialog's save then fails on */
+    @Test
+    public void aTransferRefusedOnADraftLeavesNothingForTheNextSave() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        for (String licensenum : new String[] {"lic-trd1", "lic-trd2"})
+        {
+            SessionContext session = new SessionContext(user);
+            AppInstance app = session.openApp("TLOAMLICENSE");
+            app.setOnListTab(false);
+            app.getAppBean().getMboSet().setWhere("licensenum = '" + licensenum.toUpperCase() + "'");
+            app.getAppBean().reset();
+            MboRemote licence = app.getAppBean().getMboSet().add();
+            licence.setValue("licensenum", licensenum);
+            licence.setValue("orgid", "eaglena");
+            licence.getMboSet("TLOAMLICSW").add().setValue("tloamsoftwareid", 42L);
+            session.getMessages().clear();
+            WebClientRuntime.sendEvent(new WebClientEvent("transfer", app.getId(), null, session));
+            assertEquals("[LICENSE#licenseStatusNoTransfer] main", session.getWarnings().stream().map(e -> e.getErrorGroup() + "#" + e.getErrorKey()).toList()
+                    + " " + app.getCurrentPageId());
+            WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
+            app.getDataBean("STATUS").setValue("NEWSTATUS", "ACTIVE");
+            session.getMessages().clear();
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "STATUS", null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+            assertEquals(licensenum, "[] ACTIVE", session.getMessages() + " " + app.getAppBean().getMbo().getString("status"));
+        }
+    }
 }
