@@ -41,7 +41,7 @@ public class ValidateRequiredInputFieldsTest
 
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
         DataBean bean = new ValidateRequiredInputFields();
-        bean.setupBean(session, session.openApp("PMZHBOZAN"), null, "PMZHBWLSWO", "lswo"); // the workorder's application
+        bean.setupBean(session, session.openApp("PMZHBWLSWA"), null, "PMZHBWLSWO", "lswo"); // on a workorders' screen: no file names its own
         bean.setUserWhere("wonum = 'VRF1'");
         bean.callMethod(new WebClientEvent("ROUTEWF", "lswo", null, session));
         assertEquals("[ctjzh#CTJZH1017E]", session.getMessages().toString());
