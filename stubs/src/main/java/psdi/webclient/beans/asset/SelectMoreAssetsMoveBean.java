@@ -3,6 +3,11 @@ package psdi.webclient.beans.asset;
 
 public class SelectMoreAssetsMoveBean extends psdi.webclient.system.beans.DataBean
 {
+    /** the dialog's OK: its assets, as selected, go to execute(MboSetRemote) */
+    public int execute() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return execute(getMboSet());
+    }
 
     public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {

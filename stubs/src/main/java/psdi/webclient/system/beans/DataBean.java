@@ -302,10 +302,28 @@ public class DataBean
         }
     }
 
+    /** the row it is on: none (-1) where its table has no row there, an empty table, as the screens' code takes it (index < 0: the
+     *  change's impact dialogs on a task with no targets) */
     public int getCurrentRow()
     {
-        return currentRow;
+        if (askingRow) // asked as its records are read (a bean's own getMboSetRemote): the row as it stands
+            return currentRow;
+        askingRow = true;
+        try
+        {
+            return getMbo() == null ? -1 : currentRow;
+        }
+        catch (MXException | RemoteException e)
+        {
+            return -1;
+        }
+        finally
+        {
+            askingRow = false;
+        }
     }
+
+    private boolean askingRow;
 
     /** the row made current; the application's bean moved to another record, its tables over that record's relationships are set
      *  up again on it (their initialize: PmCfgLifecycleAssignmentBean keeps the record's assignments as it initializes) */

@@ -259,27 +259,43 @@ public class PmChgScreensTest
         assertEquals(1, left.count());
     }
 
+    /** typed into the start: the dialogs of the impacted CIs button (pmchg_impacted_cis_button_1, which they act by) give the task
+     *  chosen the CIs, assets and locations chosen as impacted, with its target (a task without targets, whose table has no row, none) */
     @Test
     public void theCIsChosenInTheDialogOfTheImpactedCIsButtonBecomeTheTasksImpactedCIs() throws Exception
     {
         psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
-        Console console = new Console("tester", System.out);
-        console.run("add CI CINUM=iasel.ci1");
-        console.run("add WOCHANGE WONUM=iasel SITEID=north");
-        console.run("add WOACTIVITY WONUM=iasel1 PARENT=iasel SITEID=north");
-        console.run("add MULTIASSETLOCCI RECORDKEY=iasel1 CINUM=iasel.tgt");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = change(session, "IASEL");
-        assertEquals("", send(session, "pmchg_impacted_cis_button_1", "pmchgiaselectci")); // the button the dialog acts by
-        DataBean choice = app.getDataBean("pmchgiaselectci");
-        choice.getMboSet().setWhere("cinum = 'IASEL.CI1'");
-        choice.getMboSet().reset();
-        choice.select(0);
-        assertEquals("", send(session, "pmchgiaselectci", "execute"));
-        app.getAppBean().save();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        c.run("add CI CINUM=iasel.ci1");
+        c.run("add ASSET ASSETNUM=iasel.a1 SITEID=north");
+        c.run("add LOCATIONS LOCATION=iasel.l1 SITEID=north");
+        c.run("add WOCHANGE WONUM=iasel SITEID=north");
+        c.run("add WOACTIVITY WONUM=iasel1 PARENT=iasel SITEID=north");
+        c.run("add WOACTIVITY WONUM=iasel2 PARENT=iasel SITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iasel1 CINUM=iasel.tgt");
+        out.reset();
+        c.run("event PMCHANGE filterrows WONUM=IASEL");
+        for (String[] dialog : new String[][] {{"pmchgiaselectci", "CINUM=IASEL.CI1", "execute"}, {"pmchgiaselectasset", "ASSETNUM=IASEL.A1", "execute"},
+            {"pmchgiaselectlocation", "LOCATION=IASEL.L1", "execute"}, {"pmchgiaselectvalueattribute", "CINUM=IASEL.CI1", "multiSelectRecords"}})
+        {
+            if (dialog[2].equals("multiSelectRecords"))
+                c.run("event PMCHANGE:pmchg_plans_task_table nextrow"); // the second task, without targets
+            c.run("event PMCHANGE:pmchg_impacted_cis_button_1 " + dialog[0]);
+            c.run("event PMCHANGE:" + dialog[0] + " filterrows " + dialog[1]);
+            c.run("event PMCHANGE:" + dialog[0] + " toggleselectallrows");
+            c.run("event PMCHANGE:" + dialog[0] + " " + dialog[2]);
+        }
+        c.run("event PMCHANGE SAVE");
+        assertEquals("", out.toString().replaceAll("(?m)^sent .*\n", ""));
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
-        impacted.setWhere("recordkey = 'IASEL1' and cinum = 'IASEL.CI1'");
-        assertEquals(1, impacted.count());
+        impacted.setWhere("wonum = 'IASEL'");
+        impacted.setOrderBy("pmchgimpactedid");
+        String rows = "";
+        for (int i = 0; impacted.getMbo(i) != null; i++)
+            rows += impacted.getMbo(i).getString("RECORDKEY") + "/" + impacted.getMbo(i).getString("CINUM") + impacted.getMbo(i).getString("ASSETNUM")
+                    + impacted.getMbo(i).getString("LOCATION") + "/" + impacted.getMbo(i).getString("TARGETCI") + " ";
+        assertEquals("IASEL1/IASEL.CI1/IASEL.TGT IASEL1/IASEL.A1/ IASEL1/IASEL.L1/ IASEL2/IASEL.CI1/ ", rows);
     }
 
     @Test
@@ -668,28 +684,39 @@ public class PmChgScreensTest
         targets.setWhere("recordkey = 'TGTC1'");
         assertEquals("TGT.CI1 ACTIVITY", targets.getMbo(0).getString("CINUM") + " " + targets.getMbo(0).getString("RECORDCLASS"));
     }
+    /** typed into the start: the more-CIs dialog gives the task chosen the CIs chosen as impacted CIs, each once, with its target (a
+     *  task without targets, whose table has no row, none); on a change without tasks it refuses (NoImpTaskSpecified) */
     @Test
     public void theMoreCIsDialogGivesTheChosenTaskTheChosenCIsAsImpactedOnce() throws Exception
     {
-        Console c = new Console("tester", System.out);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
         c.run("add CI CINUM=more.ci1 \"DESCRIPTION=Mail relay\"");
         c.run("add WOCHANGE WONUM=morec SITEID=north");
         c.run("add WOACTIVITY WONUM=morec1 PARENT=morec SITEID=north");
+        c.run("add WOACTIVITY WONUM=morec2 PARENT=morec SITEID=north");
         c.run("add MULTIASSETLOCCI RECORDKEY=morec1 CINUM=more.tgt");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = change(session, "MOREC");
-        assertEquals("", send(session, app.getId(), "morecis"));
-        DataBean cis = app.getDataBean("morecis");
-        cis.getMboSet().setWhere("cinum = 'MORE.CI1'");
-        cis.getMboSet().reset();
-        cis.select(0);
-        assertEquals("", send(session, "morecis", "execute"));
-        assertEquals("", send(session, "morecis", "execute"));
-        app.getAppBean().save();
+        c.run("add WOCHANGE WONUM=morez SITEID=north");
+        out.reset();
+        for (String task : new String[] {"PMCHANGE filterrows WONUM=MOREC", "PMCHANGE:pmchg_plans_task_table nextrow", "PMCHANGE filterrows WONUM=MOREZ"})
+        {
+            c.run("event " + task);
+            c.run("event PMCHANGE morecis");
+            c.run("event PMCHANGE:morecis filterrows CINUM=MORE.CI1");
+            c.run("event PMCHANGE:morecis toggleselectallrows");
+            c.run("event PMCHANGE:morecis execute");
+            c.run("event PMCHANGE:morecis execute");
+            c.run("event PMCHANGE dialogclose");
+            c.run("event PMCHANGE SAVE");
+        }
+        assertEquals("pmchg#NoImpTaskSpecified\npmchg#NoImpTaskSpecified\n", out.toString().replaceAll("(?m)^(sent|shows) .*\n", ""));
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
-        impacted.setWhere("recordkey = 'MOREC1'");
-        assertEquals(1, impacted.count());
-        assertEquals("MORE.CI1 Mail relay MOREC", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("CINAME") + " " + impacted.getMbo(0).getString("WONUM"));
+        impacted.setWhere("wonum = 'MOREC'");
+        impacted.setOrderBy("recordkey");
+        assertEquals(2, impacted.count());
+        for (int i = 0; i < 2; i++)
+            assertEquals("MORE.CI1 Mail relay MOREC" + (i + 1) + " " + (i == 0 ? "MORE.TGT" : ""), impacted.getMbo(i).getString("CINUM") + " "
+                    + impacted.getMbo(i).getString("CINAME") + " " + impacted.getMbo(i).getString("RECORDKEY") + " " + impacted.getMbo(i).getString("TARGETCI"));
     }
     @Test
     public void theImpactedCIsForATaskAreThoseTheRulesReachFromItsTargetsInOutage() throws Exception
