@@ -1,6 +1,6 @@
 // Stand-in for the host's change status dialog (ChangeStatusBean): its record, a child of the application's
 // record, names the new status, its date (ASOFDATE) and a memo; execute moves the application's record there
-// and saves it (a dialog record of no stateful record is saved as it is). A dialog whose set is a status-change
+// and saves it (a dialog record of no stateful record, or one its bean moved itself, is saved as it is). A dialog whose set is a status-change
 // set (ChangeStatusSet) has its set carry out the change, then shows the moved record again.
 package psdi.webclient.beans.common;
 
@@ -26,7 +26,8 @@ public class ChangeStatusBean extends psdi.webclient.system.beans.DataBean
         if (change == null || !(change.getOwner() instanceof StatefulMboRemote))
             return super.execute();
         StatefulMboRemote record = (StatefulMboRemote) change.getOwner();
-        record.changeStatus(change.getString("STATUS"), change.getDate("ASOFDATE"), change.getString("MEMO"));
+        if (!record.isModified("STATUS")) // a record its bean moved itself (the price book's, with its end date) is saved as it stands
+            record.changeStatus(change.getString("STATUS"), change.getDate("ASOFDATE"), change.getString("MEMO"));
         record.getThisMboSet().save();
         return EVENT_HANDLED;
     }
