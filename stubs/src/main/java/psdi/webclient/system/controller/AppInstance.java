@@ -92,6 +92,18 @@ public class AppInstance extends ControlInstance
             {
                 throw new MXSystemException("system", "nobean", new Object[] {c.className}, x);
             }
+            if (made instanceof ComponentInstance) // a component of the page (a field, a button), found by its id (getComponent): over the bean datasrc names, bound to the attribute in the relationship's place
+            {
+                ComponentInstance component = (ComponentInstance) made;
+                component.setWebClientSession(session);
+                component.setProperty("id", c.name);
+                if (!c.params.get(1).isEmpty())
+                    component.setProperty("datasrc", c.params.get(1));
+                if (!c.params.get(0).isEmpty())
+                    component.setProperty("dataattribute", c.params.get(0));
+                components.put(c.name.toLowerCase(), component);
+                continue;
+            }
             if (made instanceof ControlInstance) // a control of its own (an applet's, found by its id), over the bean datasrc names
             {
                 ((ControlInstance) made).setWebClientSession(session);
@@ -111,6 +123,15 @@ public class AppInstance extends ControlInstance
     public String getId()
     {
         return appName.toLowerCase();
+    }
+
+    /** the components the registry places on its pages, by id */
+    private final Map<String, ComponentInstance> components = new HashMap<>();
+
+    /** the component of that id the registry places on the screen (the project field's detail button), else null */
+    public ComponentInstance getComponent(String id)
+    {
+        return id == null ? null : components.get(id.toLowerCase());
     }
 
     public String getApp()
@@ -255,7 +276,9 @@ public class AppInstance extends ControlInstance
     {
         DataBean target = getDataBean(event.getTargetId());
         ControlInstance control = target == null ? session.findControl(event.getTargetId()) : null;
-        if (target == null && control == null && !event.getTargetId().equalsIgnoreCase(currentPageId) && !event.getTargetId().equalsIgnoreCase("main"))
+        if (target == null && control == null && getComponent(event.getTargetId()) != null) // aimed at a component (a field's lookup): its bean's
+            target = getComponent(event.getTargetId()).getDataBean();
+        if (target == null && control == null && getComponent(event.getTargetId()) == null && !event.getTargetId().equalsIgnoreCase(currentPageId) && !event.getTargetId().equalsIgnoreCase("main"))
         {
             aimedAtNothing = event; // an id that names no bean, control or page of the screen (mistyped, a dialog not opened): refused, nothing runs
             return DataBean.EVENT_CONTINUE;
@@ -295,6 +318,8 @@ public class AppInstance extends ControlInstance
                 popPage();
                 return DataBean.EVENT_HANDLED;
             }
+            if (target != appBean && findDialog(event.getType()) != null) // a control's event no bean takes that names a dialog (a field's lookup) opens it
+                return continued(event, target, DataBean.EVENT_CONTINUE);
             if (target != appBean) // a control's bean without the event's method (a table's previous row is prevrow): passed by, the start says so
             {
                 unhandled = event;

@@ -20,9 +20,13 @@ public class ControlInstance extends BaseInstance
         return h;
     }
 
-    public psdi.webclient.system.controller.ComponentInstance getComponent(java.lang.String p0)
+    /** a component of the control's screen by its id: one the registry places on the current application's pages (the project
+     *  field's detail button, AppInstance.getComponent) */
+    public psdi.webclient.system.controller.ComponentInstance getComponent(java.lang.String id)
     {
-        return null;
+        psdi.webclient.system.session.WebClientSession s = getWebClientSession();
+        psdi.webclient.system.controller.AppInstance a = s == null ? null : s.getCurrentApp();
+        return a == null ? null : a.getComponent(id);
     }
 
     public int render() throws java.lang.NoSuchMethodException, java.lang.IllegalAccessException, java.lang.reflect.InvocationTargetException

@@ -84,9 +84,11 @@ public class WebClientEvent
         return session;
     }
 
+    /** the component the event came from: the one set, else the component of the current screen that the event is aimed at (a
+     *  field whose lookup it opens) */
     public ComponentInstance getSourceComponentInstance()
     {
-        return sourceComponent;
+        return sourceComponent != null || session == null || session.getCurrentApp() == null ? sourceComponent : session.getCurrentApp().getComponent(targetId);
     }
 
     /** the control the event came from: the one set, else the control of the session that the event is aimed at */
@@ -96,9 +98,15 @@ public class WebClientEvent
     }
 
     /** the handler of the control the event came from */
+    /** the handler of the control the event came from; from a component, of the control it sits in, over the component's bean */
     public ControlHandler getSourceControl()
     {
-        return sourceControl == null ? null : sourceControl.getAdaptorInstance();
+        ComponentInstance from = sourceControl == null ? getSourceComponentInstance() : null;
+        if (from == null)
+            return sourceControl == null ? null : sourceControl.getAdaptorInstance();
+        ControlHandler h = new ControlHandler();
+        h.dataBean = from.getDataBean();
+        return h;
     }
 
     public void setSourceControl(ControlInstance control)

@@ -9,7 +9,6 @@ import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutSelectCIBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgAddChgToRelAppBean;
 import com.ibm.ism.pmchg.webclient.beans.change.PmChgRemChgFromRelAppBean;
 import com.ibm.ism.pmchg.webclient.beans.activity.PmChgInitWorkflowBean;
-import com.ibm.ism.pmchg.webclient.beans.change.PmchgSkdLaunchBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -18,7 +17,6 @@ import psdi.util.MXApplicationYesNoCancelException;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.ComponentInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -336,32 +334,28 @@ public class PmChgScreensTest
         assertEquals("", app.getAppBean().getMbo().getString("PMCHGSKDPRG"));
     }
 
+    /** the project field's menu (pmchg_skd), opened from its detail button (its component, 04-pmchg.reg): CREATELAUNCHSKD makes a
+     *  project of the change shown and opens the scheduler on it, to which the scheduler returns; a second launch asks first */
     @Test
     public void theSchedulerLaunchMakesTheChangesProjectAndOpensIt() throws Exception
     {
-        new Console("tester", System.out).run("add WOCHANGE WONUM=skdnew SITEID=north \"DESCRIPTION=New project\"");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = change(session, "SKDNEW");
-        long change = app.getAppBean().getMbo().getUniqueIDValue();
-        // opened by the project field's detail button, to which the scheduler returns
-        ComponentInstance button = new ComponentInstance();
-        button.setWebClientSession(session);
-        WebClientEvent open = new WebClientEvent("pmchg_skd", app.getId(), null, session, button);
-        session.setCurrentEvent(open);
-        button.setProperty("id", "main_PMCHGSKDPRG-textbox_detailbutton");
-        app.addDataBean("scheduler", new PmchgSkdLaunchBean(), null, open);
-        assertEquals("", send(session, "scheduler", "CREATELAUNCHSKD"));
-        assertEquals("scheduler", session.getCurrentApp().getId());
-        MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", null);
-        projects.setWhere("skdprojectid in (select skdprojectid from skdactivity where objectid = " + change + " and refobjname = 'WOCHANGE')");
-        assertEquals(1, projects.count());
-        assertEquals(projects.getMbo(0).getUniqueIDValue(), session.getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
-        assertEquals("New project", projects.getMbo(0).getString("DESCRIPTION"));
-
-        // a second launch asks first
-        session.popApp();
-        app.getAppBean().reset();
-        assertEquals("pmchg#RAV_ProjectExistsCreateYesNo", send(session, "scheduler", "CREATELAUNCHSKD"));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add WOCHANGE WONUM=skdnew" + n + " SITEID=north \"DESCRIPTION=Project " + n + "\"");
+            c.run("event PMCHANGE filterrows WONUM=SKDNEW" + n);
+            out.reset();
+            c.run("event PMCHANGE:pmchg_skd CREATELAUNCHSKD");
+            c.run("event SCHEDULER returnnovalue");
+            MboSetRemote projects = MXServer.getMXServer().getMboSet("SKDPROJECT", null);
+            projects.setWhere("skdprojectid in (select skdprojectid from skdactivity where refobjname = 'WOCHANGE' and objectid in (select workorderid from workorder where wonum = 'SKDNEW" + n + "'))");
+            assertEquals("Project " + n, projects.getMbo(0).getString("DESCRIPTION"));
+            assertEquals("shows scheduler " + projects.getMbo(0).getUniqueIDValue() + "\n", out.toString().replaceAll("(?m)^(?!shows scheduler ).*\n", ""));
+        }
+        out.reset();
+        c.run("event PMCHANGE:pmchg_skd CREATELAUNCHSKD"); // a second launch of the change shown asks first
+        assertEquals("pmchg#RAV_ProjectExistsCreateYesNo\nsent CREATELAUNCHSKD to pmchange\n", out.toString());
     }
 
     /** a billed change with unsaved changes: a new record asks the family's save question first, and yes saves the change */

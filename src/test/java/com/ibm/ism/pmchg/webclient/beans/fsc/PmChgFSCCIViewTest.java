@@ -17,7 +17,6 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.ComponentInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -158,17 +157,11 @@ public class PmChgFSCCIViewTest
         assertEquals("[]", session.getMessages().toString());
         assertEquals("", query.getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
 
-        // the classification tree (placed here: the start opens no field's lookup) opened from the tasks' class field of the query dialog: the class chosen is its query
-        ComponentInstance field = new ComponentInstance()
-        {
-            {
-                properties = new java.util.HashMap<>(java.util.Map.of("dataattribute", "PMCHGFSCCHILDTSK.CLASSSTRUCTURE.HIERARCHYPATH"));
-            }
-        };
-        WebClientEvent open = new WebClientEvent("classify", "fscqbe", null, session, field);
-        open.setSourceControl(query.getCreator());
-        DataBean tree = app.addDataBean("fscclasstree", new PmChgFSCSearchSpecBean(), "CLASSSTRUCTURE", open);
-        tree.setUserWhere("classstructureid = 'FSCTREE1'");
+        // the classification tree opened by the lookup of the query dialog's tasks' class field (fscqbe_taskclass, 04-pmchg.reg): the class chosen is its query
+        WebClientRuntime.sendEvent(new WebClientEvent("fscqbe", app.getId(), null, session));
+        query = (PmChgFSCClassificationBean) app.getDataBean("fscqbe");
+        WebClientRuntime.sendEvent(new WebClientEvent("fscclasstree", "fscqbe_taskclass", null, session));
+        app.getDataBean("fscclasstree").setUserWhere("classstructureid = 'FSCTREE1'");
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "fscclasstree", null, session));
         assertEquals("[]", session.getMessages().toString());
         assertEquals("FSCTREE1", query.getQbe("PMCHGFSCCHILDTSK.CLASSANCESTOR.ANCESTOR"));
