@@ -112,7 +112,7 @@ public class ManagementPlanWorkflowTest
     }
 
     /** a good practice's management plan (FldGoodPracticeManagementPlanId) is the plan's number (MPNUM): typed, or picked from the plans
-     *  of its service instance (a type's: of its monitoring definition's service definition); an unknown one is refused; the start dialog of a good practice's plan (StartMgmtPlan) reads that plan */
+     *  of its service instance (a type's: of its monitoring definition's service definition); an unknown one is refused; the start dialog of a good practice's plan (StartMgmtPlan), on the problem determination workorder's screen, reads that plan */
     @Test
     public void aGoodPracticeTakesItsPlanByNumberTypedOrPickedAndItsStartReadsThatPlan() throws Exception
     {
@@ -122,14 +122,16 @@ public class ManagementPlanWorkflowTest
         run("add PMZHBSMPLN NAME=second MPNUM=GPMP10 JPNUM=JP1 OWNERTYPE=I SERVICEDEFINITIONORINSTANCEID=" + si);
         String typed = run("add PMZHBPBPT NAME=typed MANAGEMENTPLANID=GPMP9");
         assertTrue(typed, typed.startsWith("added PMZHBPBPT "));
-        assertTrue(run("add PMZHBPBPI NAME=typed MANAGEMENTPLANID=GPMP10").startsWith("added PMZHBPBPI "));
+        String typedInstance = run("add PMZHBPBPI NAME=typed MANAGEMENTPLANID=GPMP10");
+        assertTrue(typedInstance.startsWith("added PMZHBPBPI "));
         assertEquals("error system#notvalid [GPMPX, MANAGEMENTPLANID]", run("add PMZHBPBPI NAME=unknown MANAGEMENTPLANID=GPMPX"));
         assertEquals("GPMP9", MXServer.getMXServer().getMboSet("PMZHBPBPT", null).getMboForUniqueId(Long.parseLong(typed.substring(16)))
                 .getMboSet("MANAGEMENTPLAN").getMbo(0).getString("MPNUM"));
         String mdi = run("add PMZHBPMDI SERVICEINSTANCEID=" + si).substring(16); // the good practice's scenario, agent, definition of si
-        String lai = run("add PMZHBPLAI MONITORINGDEFINITIONINSTANCEID=" + mdi).substring(16);
-        String sci = run("add PMZHBPSCI LOGICALAGENTINSTANCEID=" + lai).substring(16);
-        run("add PMZHBPBPI NAME=picked SCENARIOINSTANCEID=" + sci);
+        String node = run("add PMZHBWTN NAME=gpnode PRIMARY_IDENTIFIER=gphost.example.com").substring(15); // the agent's, on that host
+        String lai = run("add PMZHBPLAI MONITORINGDEFINITIONINSTANCEID=" + mdi + " TOPOLOGYNODEINSTANCEID=" + node).substring(16);
+        String sci = run("add PMZHBPSCI LOGICALAGENTINSTANCEID=" + lai + " SERVICEINSTANCEID=" + si + " ISPHYSICALSCENARIO=N").substring(16);
+        run("add PMZHBPBPI NAME=picked ISMANAGEMENTPRACTICE=Y SCENARIOINSTANCEID=" + sci);
         MboSetRemote gps = MXServer.getMXServer().getMboSet("PMZHBPBPI", MXServer.getMXServer().getUserInfo("tester"));
         gps.setWhere("name = 'picked' and scenarioinstanceid = " + sci);
         psdi.mbo.MAXTableDomain field = ((psdi.mbo.Mbo) gps.getMbo(0)).getMboValue("MANAGEMENTPLANID").<psdi.mbo.MAXTableDomain[]>getListeners()[0];
@@ -154,18 +156,17 @@ public class ManagementPlanWorkflowTest
         types.save();
         assertEquals("GPMP11", types.getMbo(0).getString("MANAGEMENTPLANID"));
 
-        for (String gp : new String[] {"typed", "picked"})
-        {
-            DataBean practice = new DataBean();
-            practice.setupBean(session, plans.getApp(), null, "PMZHBPBPI", "gp" + gp);
-            practice.setUserWhere("name = '" + gp + "' and managementplanid like 'GPMP%'");
-            practice.reset();
-            DataBean dialog = plans.getApp().addDataBean("startmgmtplan", new StartMgmtPlan(), null);
-            dialog.setParent(practice, null);
-            session.getMessages().clear();
-            WebClientRuntime.sendEvent(new WebClientEvent("execute", "startmgmtplan", null, session));
-            assertEquals(gp.equals("typed") ? "[ctjzh#CTJZH3118E]" : "[ctjzh#CTJZH0001E]", session.getMessages().toString());
-        }
+        // typed into the start: the problem determination workorder's screen (PMZHBPWO) on a workorder of the agent's host, the start
+        // dialog (startmgmtplan) of its scenario's management good practices (goodpractices_table): the typed one's plan has its job plan
+        // (the service asked for a workorder of plan 4711 refuses it), the picked one's none
+        run("set PMZHBPBPI " + typedInstance.substring(16) + " ISMANAGEMENTPRACTICE=Y SCENARIOINSTANCEID=" + sci);
+        run("add PMZHBPWO WONUM=GPPD9 SITEID=S1 PMZHBSSVCIID=" + si + " PMZHBPSYS=gphost:LZ");
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(shown, true));
+        for (String event : new String[] {" filterrows WONUM=GPPD9", " startmgmtplan", ":startmgmtplan execute", " dialogclose",
+            ":goodpractices_table nextrow", " startmgmtplan", ":startmgmtplan execute"})
+            console.run("event PMZHBPWO" + event);
+        assertEquals("ctjzh#CTJZH3118E ctjzh#CTJZH0001E ", shown.toString().replaceAll("(?m)^sent .*\\R", "").replaceAll("\\R", " "));
     }
 
     @Test
