@@ -14,8 +14,8 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The CI lifecycle application's classification assignments, typed into the start: a classification newly assigned moves, once the
- *  user agrees, its CIs whose status the lifecycle lacks to the lifecycle's default state, on each of two lifecycles; a classification
- *  that another lifecycle has is refused. */
+ *  user agrees, its CIs whose status the lifecycle lacks to the lifecycle's default state, on each of two lifecycles, and the next SAVE
+ *  there assigns another (the table set up again on the record saved); a classification that another lifecycle has is refused. */
 public class LifecycleAssignmentBeanTest
 {
     @Test
@@ -24,11 +24,12 @@ public class LifecycleAssignmentBeanTest
         CILifecycleTest.defaultLifecycle();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(out, true));
-        for (String n : new String[] {"1", "2"})
+        for (String n : new String[] {"1", "2", "3", "4"})
         {
             c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCASGNCL" + n + " CLASSIFICATIONID=LCASGN.SERVER" + n);
             c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCASGNCL" + n + " OBJECTNAME=CI"); // a classification of CIs
-            c.run("add CI CINUM=LCASGN" + n + " CLASSSTRUCTUREID=LCASGNCL" + n);
+            if (n.compareTo("3") < 0)
+                c.run("add CI CINUM=LCASGN" + n + " CLASSSTRUCTUREID=LCASGNCL" + n);
         }
         MboSetRemote lcs = MXServer.getMXServer().getMboSet("PMCFGLC", MXServer.getMXServer().getSystemUserInfo());
         for (String state : new String[] {"OPERATING", "DECOMMISSIONED"}) // lifecycles of one state, which CIs NOT READY lack
@@ -48,6 +49,9 @@ public class LifecycleAssignmentBeanTest
             c.run("event PMCFGLC:assignments setvalue CLASSSTRUCTUREID=LCASGNCL" + n);
             c.run("event PMCFGLC SAVE");
             c.run("answer yes");
+            c.run("event PMCFGLC:assignments addrow"); // a second SAVE on the same lifecycle: a classification of no CIs
+            c.run("event PMCFGLC:assignments setvalue CLASSSTRUCTUREID=LCASGNCL" + (n.equals("1") ? "3" : "4"));
+            c.run("event PMCFGLC SAVE");
         }
         c.run("event PMCFGLC:assignments addrow");
         c.run("event PMCFGLC:assignments setvalue CLASSSTRUCTUREID=LCASGNCL1"); // LCASGNA's

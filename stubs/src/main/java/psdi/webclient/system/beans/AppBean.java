@@ -77,7 +77,9 @@ public class AppBean extends DataBean
         return EVENT_HANDLED;
     }
 
-    /** saves the application's records; refused, the screen's SAVE is refused where the error ends the event that ran it (WebClientSession.saveRefused) */
+    /** saves the application's records; refused, the screen's SAVE is refused where the error ends the event that ran it (WebClientSession.saveRefused);
+     *  saved, the main page's tables over the record are set up again on the records saved, at their rows (their initialize:
+     *  PmCfgLifecycleAssignmentBean keeps the record's assignments as it initializes, against which the next save finds those added) */
     public void save() throws MXException
     {
         try
@@ -91,6 +93,17 @@ public class AppBean extends DataBean
             throw e;
         }
         saveCount++;
+        try
+        {
+            if (app != null)
+                for (DataBean b : app.getPageBeans("main"))
+                    if (b.parent != null && b.parentRelationship != null && b.mboSetRemote != null)
+                        b.initialize();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public int DELETE() throws MXException, RemoteException
