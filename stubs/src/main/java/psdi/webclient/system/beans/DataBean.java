@@ -235,6 +235,9 @@ public class DataBean
         ofRecordShown = true;
     }
 
+    /** its records, as read, are not its parent's (a table whose class reads them: the baseline's choosing dialogs' CIs) */
+    private boolean ofItsOwn;
+
     /** the row its related set stood on as getMboSetRemote read it: another table's (-2: none read) */
     private int sharedAt = -2;
 
@@ -257,6 +260,7 @@ public class DataBean
             sharedAt = -2;
             mboSetRemote = getMboSetRemote();
             readUnder = parent != null && parentRelationship != null ? parent.getMbo() : null;
+            ofItsOwn = parent != null && mboSetRemote != null && mboSetRemote != parent.mboSetRemote;
             if (first) // the record its getMboSetRemote made current (not the row another table left the shared set on), else the first: a table read anew starts on its first row
                 currentRow = mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getCurrentPosition() != sharedAt ? mboSetRemote.getCurrentPosition() : 0;
         }
@@ -1506,16 +1510,22 @@ public class DataBean
     {
     }
 
+    /** its tables hear that its structure changed (a dialog's reset read its records afresh: SelectFromBaselineBean.doRefresh) */
     public void fireStructureChangedEvent()
     {
+        fireStructureChangedEvent(this);
     }
 
-    /** the tables of the main page over its record's relationships hear it */
+    /** the tables of the main page over its record's relationships hear it, and those of the dialog shown over its records */
     public void fireStructureChangedEvent(DataBean changed)
     {
         if (app != null)
             for (DataBean b : app.getPageBeans("main"))
                 if (b.parent == this && (b.parentRelationship != null || b.ofRecordShown))
+                    b.structureChangedEvent(changed);
+        if (app != null && !app.getCurrentPageId().equals("main"))
+            for (DataBean b : app.getPageBeans(app.getCurrentPageId()))
+                if (b.parent == this && b != this)
                     b.structureChangedEvent(changed);
     }
 
@@ -1533,6 +1543,7 @@ public class DataBean
     public void structureChangedEvent(DataBean changed)
     {
         setUpAgain = changed != this && parent != null && (parentRelationship != null || ofRecordShown);
+        setUpAgain |= changed != this && parent != null && mboSetRemote != null && ofItsOwn; // a table of records of its own (a dialog's: the CIs of the baselines it names)
         fireStructureChangedEvent(changed);
     }
 

@@ -41,18 +41,23 @@ public class BaselineSelectDialogsTest
         return s.count();
     }
 
-    /** typed into the start: the dialogs of another baseline's and a collection's CIs, filtered to them, all selected, OK, SAVE */
+    /** typed into the start: the dialogs of another baseline's and a collection's CIs, filtered to them and refreshed (doRefresh: the
+     *  CIs of the baseline or collection typed, not those of the others), all selected, OK, SAVE */
     @Test
     public void theCIsOfAnotherBaselineOrACollectionBecomeMembers() throws Exception
     {
         Console c = console();
-        for (String ci : new String[] { "BLFA", "BLFB", "BLFC" })
+        for (String ci : new String[] { "BLFA", "BLFB", "BLFC", "BLFD" })
             c.run("add CI CINUM=" + ci);
         c.run("add CCIBASELINE BASELINENUM=BLFROM");
         c.run("add CCIBASELINEMEMBER BASELINENUM=BLFROM VERSION=1 CINUM=BLFA");
         c.run("add CCIBASELINE BASELINENUM=BLOTHER");
         c.run("add CCIBASELINEMEMBER BASELINENUM=BLOTHER VERSION=1 CINUM=BLFA");
         c.run("add CCIBASELINEMEMBER BASELINENUM=BLOTHER VERSION=1 CINUM=BLFB");
+        c.run("add CCIBASELINE BASELINENUM=BLTHIRD");
+        c.run("add CCIBASELINEMEMBER BASELINENUM=BLTHIRD VERSION=1 CINUM=BLFD");
+        c.run("add COLLECTION COLLECTIONNUM=BLGCOLL");
+        c.run("add COLLECTDETAILS COLLECTIONNUM=BLGCOLL CINUM=BLFD");
         c.run("add COLLECTION COLLECTIONNUM=BLFCOLL");
         c.run("add COLLECTDETAILS COLLECTIONNUM=BLFCOLL CINUM=BLFA");
         c.run("add COLLECTDETAILS COLLECTIONNUM=BLFCOLL CINUM=BLFC");
@@ -63,13 +68,15 @@ public class BaselineSelectDialogsTest
         {
             typed.run("event CCIBASELINE " + dialog.split(" ")[0]);
             typed.run("event CCIBASELINE:" + dialog.replace(" ", " filterrows "));
+            typed.run("event CCIBASELINE:" + dialog.split(" ")[0] + " doRefresh");
             typed.run("event CCIBASELINE selectall");
             typed.run("event CCIBASELINE execute"); // a member already (BLFA) is listed, and skipped
         }
         typed.run("event CCIBASELINE SAVE");
-        assertEquals(2, out.toString().split("baseline#membersAddedToBaseline").length - 1); // (the table lists its CIs as the dialog opens, before its filter: those of all other baselines)
+        assertEquals("baseline#membersAddedToBaseline [1] baseline#membersAddedToBaseline [1] ", out.toString().replaceAll("(?m)^sent .*\\R", "").replaceAll("\\R", " "));
         assertEquals(1, members("BLFROM", "BLFB"));
         assertEquals(1, members("BLFROM", "BLFC"));
+        assertEquals(0, members("BLFROM", "BLFD"));
     }
 
     /** typed into the start: the relations dialog, all selected, OK, SAVE */
