@@ -187,6 +187,8 @@ public class DataBean
                     mboSetRemote = owner.getMboSet("$" + parentRelationship, parentRelationship); // a dialog over an object: its records owned by the parent's record
                     if (!overObject && mboSetRemote.toBeSaved()) // opened anew: what an earlier opening left unsaved (a new record typed and left) goes
                         dropUnsaved();
+                    else if (!overObject) // opened anew: the records an earlier opening read under the where clause its bean gave it are read again
+                        mboSetRemote.reset();
                     overObject = true;
                 }
                 else if (owner == null && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null && (parent.getMboSet() == null
@@ -808,7 +810,8 @@ public class DataBean
             {
                 if (mboSetRemote != null && !(mboSetRemote instanceof psdi.mbo.MboSet ? ((psdi.mbo.MboSet) mboSetRemote).toBeSaved(true) : mboSetRemote.toBeSaved()))
                     mboSetRemote.reset();
-                mboSetRemote = null;
+                if (!overObject) // a dialog's set of its own of an object stays its set, read again under the where clause its bean gave it (CCISelectValueAttributeNoAuthBean.attributeSearch)
+                    mboSetRemote = null;
             }
             currentRow = 0;
         }

@@ -9,13 +9,10 @@ import org.junit.Test;
 
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI application's summary tables' delete: yes deletes the CI at the row's other end, no only the relation. */
+/** The CI application's summary tables' delete, typed into the start: yes deletes the CI at the row's other end, no only the relation. */
 public class CISummaryDeleteTest
 {
     private static void run(String line) throws Exception
@@ -30,21 +27,19 @@ public class CISummaryDeleteTest
         return s.count();
     }
 
-    /** deletes the first row of the shown CI's relations through the bean, answering its question with the button */
-    private static SessionContext delete(String cinum, DataBean bean, int button) throws Exception
+    /** typed into the start by a user whose group holds the computer services' option: the CI shown, the delete of the first row of its
+     *  summary table placed by the registry, its question answered with the button */
+    private static void delete(String cinum, String table, String button) throws Exception
     {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum = '" + cinum + "'");
-        app.getAppBean().reset();
-        app.addDataBean("summary", bean, "RELATEDCI");
-        WebClientRuntime.sendEvent(new WebClientEvent("delete", "summary", null, session));
-        assertEquals("[cci#confirmDeleteSummaryCI]", session.getMessages().toString());
-        session.getMessages().clear();
-        session.answer(button);
-        assertEquals("[]", session.getMessages().toString()); // the table that made the bean reloads it
-        assertEquals(0, bean.count());
-        return session;
+        run("add GROUPUSER GROUPNAME=SUMDELGRP USERID=SUMDELUSER");
+        run("add APPLICATIONAUTH APP=CI OPTIONNAME=SCI_CS GROUPNAME=SUMDELGRP");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("sumdeluser", new PrintStream(out, true));
+        c.run("event CI filterrows CINUM=" + cinum);
+        out.reset();
+        c.run("event CI:" + table + " delete");
+        c.run("answer " + button);
+        assertEquals("cci#confirmDeleteSummaryCI|sent delete to ci|answered " + button + "|", out.toString().replaceAll("\\R", "|"));
     }
 
     /** the rows of the summary tables shown to a user on a CI's relations */
@@ -78,8 +73,8 @@ public class CISummaryDeleteTest
         run("add CI CINUM=SUMBS1");
         run("add CI CINUM=SUMCS1");
         run("add CIRELATION RELATIONNUM=RELATION.DEPLOYEDON SOURCECI=SUMBS1 TARGETCI=SUMCS1");
-        SessionContext session = delete("SUMBS1", new CCISummaryDeleteTargetCIBean(), DataBean.MSG_BTNYES);
-        assertEquals(session.getMessages().toString(), 0, count("CI", "cinum = 'SUMCS1'"));
+        delete("SUMBS1", "sci_cs_summary_storage_table", "yes");
+        assertEquals(0, count("CI", "cinum = 'SUMCS1'"));
     }
 
     @Test
@@ -88,8 +83,8 @@ public class CISummaryDeleteTest
         run("add CI CINUM=SUMBS2");
         run("add CI CINUM=SUMCS2");
         run("add CIRELATION RELATIONNUM=RELATION.DEPLOYEDON SOURCECI=SUMBS2 TARGETCI=SUMCS2");
-        SessionContext session = delete("SUMCS2", new CCICISummaryDeleteSourceCIBean(), DataBean.MSG_BTNNO);
-        assertEquals(session.getMessages().toString(), 0, count("CIRELATION", "sourceci = 'SUMBS2'"));
+        delete("SUMCS2", "cci_sci_cs_summary_os_table", "no");
+        assertEquals(0, count("CIRELATION", "sourceci = 'SUMBS2'"));
         assertEquals(1, count("CI", "cinum = 'SUMBS2'"));
     }
 
@@ -100,7 +95,7 @@ public class CISummaryDeleteTest
         run("add CI CINUM=SUMIPNC");
         run("add CI CINUM=SUMIPADDR");
         run("add CIRELATION RELATIONNUM=RELATION.BINDSTO SOURCECI=SUMIPNC TARGETCI=SUMIPADDR");
-        SessionContext session = delete("SUMIPNC", new CCIDeleteIPCIBean(), DataBean.MSG_BTNYES);
-        assertEquals(session.getMessages().toString(), 0, count("CI", "cinum in ('SUMIPNC', 'SUMIPADDR')"));
+        delete("SUMIPNC", "sci_cs_summary_ip_table", "yes");
+        assertEquals(0, count("CI", "cinum in ('SUMIPNC', 'SUMIPADDR')"));
     }
 }
