@@ -10,10 +10,12 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
+import psdi.webclient.system.session.WebClientSessionManager;
 
 /** The actual CI application's CREATECI: only an actual CI whose class heads a CI hierarchy (a template) goes on to make its CI, and the refusal names its classification's path. */
 public class ActualCIAppBeanTest
@@ -52,32 +54,23 @@ public class ActualCIAppBeanTest
         c.run("add CI CINUM=ASGCI2 CLASSSTRUCTUREID=ASGTOP ACTCINUM=ASGOTHER");
         c.run("add CI CINUM=ASGCI3 CLASSSTRUCTUREID=ASGLOW");
         c.run("add ACTCI ACTCINUM=ASGACT CLASSSTRUCTUREID=ASGTOP");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("ACTCI");
-        app.getAppBean().setUserWhere("actcinum = 'ASGACT'");
-        app.getAppBean().reset();
-        app.getAppBean().getMbo().setValue("TOPLEVELONLY", true);
-        AssignAuthorizedCIBean cis = new AssignAuthorizedCIBean();
-        cis.setupBean(session, app, null, "CI", "assignci");
-
-        WebClientEvent refresh = new WebClientEvent("REFRESHLIST", "assignci", null, session);
-        session.setCurrentEvent(refresh);
-        cis.callMethod(refresh);
-        int row = -1;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true)); // the dialog the registry places, its REFRESHLIST and selectrecord
+        typed.run("event ACTCI filterrows ACTCINUM=ASGACT");
+        typed.run("event ACTCI setvalue TOPLEVELONLY=1");
+        typed.run("event ACTCI assignci");
+        typed.run("event ACTCI:assignci REFRESHLIST");
+        DataBean cis = WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp().getDataBean("assignci");
         StringBuilder listed = new StringBuilder();
-        for (int i = 0; cis.getMboSet().getMbo(i) != null; i++)
-            if (cis.getMboSet().getMbo(i).getString("CINUM").startsWith("ASGCI"))
-            {
-                listed.append(cis.getMboSet().getMbo(i).getString("CINUM"));
-                row = i;
-            }
+        for (int i = 0; cis.getMbo(i) != null; i++)
+            if (cis.getMbo(i).getString("CINUM").startsWith("ASGCI"))
+                listed.append(cis.getMbo(i).getString("CINUM"));
         assertEquals("ASGCI1", listed.toString());
-        WebClientEvent select = new WebClientEvent("selectrecord", "assignci", null, null, null, row, session);
-        session.setCurrentEvent(select);
-        cis.callMethod(select);
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        typed.run("event ACTCI:assignci filterrows CINUM=ASGCI1");
+        typed.run("event ACTCI:assignci selectrecord");
+        typed.run("event ACTCI SAVE");
         MboSetRemote actcis = MXServer.getMXServer().getMboSet("ACTCI", MXServer.getMXServer().getSystemUserInfo());
         actcis.setWhere("actcinum = 'ASGACT'");
-        assertEquals(session.getMessages().toString(), "ASGCI1", actcis.getMbo(0).getString("CINUM"));
+        assertEquals(out.toString(), "ASGCI1", actcis.getMbo(0).getString("CINUM"));
     }
 }

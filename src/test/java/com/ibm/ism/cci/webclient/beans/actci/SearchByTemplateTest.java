@@ -10,13 +10,10 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
+import psdi.webclient.system.session.WebClientSessionManager;
 
-/** The actual CI application's search by template: the list shows the actual CIs of the template's top class with no CI or a CI of its top CI class. */
+/** The actual CI application's search by template, typed into the start: the list shows the actual CIs of the template's top class with no CI or a CI of its top CI class. */
 public class SearchByTemplateTest
 {
     @Test
@@ -31,18 +28,16 @@ public class SearchByTemplateTest
         c.run("add ACTCI ACTCINUM=SBAA3 CLASSSTRUCTUREID=SBAACT");
         c.run("add CI CINUM=SBACI2 CLASSSTRUCTUREID=SBACI ACTCINUM=SBAA2");
         c.run("add CI CINUM=SBACI3 CLASSSTRUCTUREID=SBAACT ACTCINUM=SBAA3");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("ACTCI");
-        DataBean templates = app.addDataBean("cciSearchByTemplateTable", new DataBean(), "CITEMPLATE");
-        for (int i = 0; templates.getMbo(i) != null; i++)
-            if (templates.getMbo(i).getString("TOPACTCICLASSID").equals("SBAACT"))
-                templates.setCurrentRow(i);
-        app.addDataBean("searchbytemplate", new SearchByAuthorizedClassBean(), null);
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "searchbytemplate", null, session));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true)); // the dialog the registry places, its table of templates, its execute
+        typed.run("event ACTCI searchbytemplate");
+        typed.run("event ACTCI:cciSearchByTemplateTable filterrows TOPACTCICLASSID=SBAACT");
+        typed.run("event ACTCI:searchbytemplate execute");
+        AppInstance app = WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp();
         MboSetRemote list = app.getResultsBean().getMboSet();
         StringBuilder listed = new StringBuilder();
         for (int i = 0; list.getMbo(i) != null; i++)
             listed.append(list.getMbo(i).getString("ACTCINUM")).append(' ');
-        assertEquals(session.getMessages().toString(), "SBAA1 SBAA2 ", listed.toString());
+        assertEquals(out.toString(), "SBAA1 SBAA2 ", listed.toString());
     }
 }
