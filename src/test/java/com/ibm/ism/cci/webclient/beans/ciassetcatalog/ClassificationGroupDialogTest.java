@@ -10,12 +10,9 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
 
-/** The classification group dialog: removeclassification takes the classification of the row out of the group shown, saved. */
+/** The classification group dialog, typed into the start: a group with classifications is not deleted; removeclassification takes the
+ *  classification of the row out of the group shown, saved, on two groups. */
 public class ClassificationGroupDialogTest
 {
     @Test
@@ -23,20 +20,22 @@ public class ClassificationGroupDialogTest
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CCICLASSIFICATIONGROUP CLASSIFICATIONGROUPID=CGRP NAME=servers");
+        c.run("add CCICLASSIFICATIONGROUP CLASSIFICATIONGROUPID=CGRQ NAME=storage");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CGRP1 CLASSIFICATIONID=CGRP.ONE CLASSIFICATIONGROUPID=CGRP");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("ASSETCATALOG");
-        DataBean groups = new DataBean();
-        groups.setupBean(session, app, null, "CCICLASSIFICATIONGROUP", "groups");
-        groups.setUserWhere("classificationgroupid = 'CGRP'");
-        DataBean dialog = new CCIClassificationGroupDialogBean();
-        dialog.setupBean(session, app, groups, "CLASSSTRUCTURE", "classgroup");
-        assertEquals("CGRP1", dialog.getMbo(0).getString("CLASSSTRUCTUREID"));
-        WebClientEvent remove = new WebClientEvent("removeclassification", "classgroup", null, null, null, 0, session);
-        session.setCurrentEvent(remove);
-        dialog.callMethod(remove);
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CGRP2 CLASSIFICATIONID=CGRP.TWO CLASSIFICATIONGROUPID=CGRP");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CGRQ1 CLASSIFICATIONID=CGRQ.ONE CLASSIFICATIONGROUPID=CGRQ");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true)); // the dialog the registry places: its groups and the group's classifications
+        for (String line : ("classgroup|:groups filterrows CLASSIFICATIONGROUPID=CGRP|:groups toggledeleterow|:classgroup nextrow|:classgroup removeclassification|"
+            + ":groups filterrows CLASSIFICATIONGROUPID=CGRQ|:classgroup removeclassification").split("\\|"))
+            typed.run("event ASSETCATALOG" + (line.startsWith(":") ? "" : " ") + line);
+        assertEquals("ccici#CannotRemoveClassificarionGroup [servers]", out.toString().replaceAll("(?m)^sent .*\\R", "").trim());
         MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", MXServer.getMXServer().getSystemUserInfo());
-        classes.setWhere("classstructureid = 'CGRP1'");
-        assertEquals(session.getMessages().toString(), "", classes.getMbo(0).getString("CLASSIFICATIONGROUPID"));
+        classes.setWhere("classstructureid in ('CGRP1', 'CGRP2', 'CGRQ1')");
+        classes.setOrderBy("classstructureid");
+        String groups = "";
+        for (int i = 0; classes.getMbo(i) != null; i++)
+            groups += classes.getMbo(i).getString("CLASSIFICATIONGROUPID") + "|";
+        assertEquals("CGRP|||", groups);
     }
 }
