@@ -141,7 +141,7 @@ public class CIReservationScreensTest
         ci("R16CAP", "8");
         SessionContext session = new SessionContext(server.getSystemUserInfo());
         AppInstance app = session.openApp("CIRFINDCAP");
-        DataBean table = app.addDataBean("capacitytable_contracts_table", new CIRAvailbleCapacityBean(), null);
+        DataBean table = app.getDataBean("capacitytable_contracts_table"); // the table the registry places, which findCapacity reads again
         assertTrue(send(session, app, "findCapacity").contains("system#null"));
 
         MboRemote find = app.getAppBean().getMbo();
@@ -150,5 +150,45 @@ public class CIReservationScreensTest
         find.setValue("ENDTIME", new Date(server.getDate().getTime() + 7200000L));
         assertEquals("", send(session, app, "findCapacity"));
         assertEquals(8.0, table.getMbo(0).getDouble("NUMVALUE"), 0.001);
+    }
+
+    /** typed into the start: the reservation's CIs table the registry places adds a computer system and a child of the CI shown; a
+     *  child with no CI shown is refused */
+    @Test
+    public void theCIsTableAddsAComputerSystemAndItsChild() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add CIRESERVATION RESERVATIONNUM=R16T \"STARTTIME=2039-01-01 08:00:00\" \"ENDTIME=2039-01-02 08:00:00\"");
+        out.reset();
+        for (String event : new String[] {"filterrows RESERVATIONNUM=R16T", ":cires_table addChildCIRes", ":cires_table addCompsysType", ":cires_table addChildCIRes", " SAVE"})
+            c.run("event CIRESERVATION" + (event.startsWith(":") || event.startsWith(" ") ? "" : " ") + event);
+        assertEquals("reservation#NeedCIRes [R16T]", out.toString().replaceAll("(?m)^(sent|ERROR) .*\\R", "").trim());
+        MboRemote child = record("CIRES", "reservationnum = 'R16T' and parentciresnum is not null");
+        assertEquals("COMPUTERSYSTEM", record("CIRES", "reservationnum = 'R16T' and ciresnum = '" + child.getString("PARENTCIRESNUM") + "'").getString("CIRESTYPE"));
+    }
+
+    /** typed into the start: the dialog of the CIs that meet the CI shown (its search class) gives it the CI chosen, on two reservations */
+    @Test
+    public void theFindDialogGivesTheCIShownTheCIChosen() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16F CLASSIFICATIONID=R16F");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16F OBJECTNAME=CI");
+        c.run("add CI CINUM=R16F1 CLASSSTRUCTUREID=R16F");
+        c.run("add CI CINUM=R16F2 CLASSSTRUCTUREID=R16F");
+        c.run("add SEARCHCLASS SEARCHCLASSNUM=R16F OBJECTNAME=CI CLASSSTRUCTUREID=R16F");
+        long searchClass = record("SEARCHCLASS", "searchclassnum = 'R16F'").getUniqueIDValue();
+        for (String r : new String[] {"R16F1", "R16F2"})
+        {
+            c.run("add CIRESERVATION RESERVATIONNUM=" + r + " \"STARTTIME=2039-01-01 08:00:00\" \"ENDTIME=2039-01-02 08:00:00\"");
+            c.run("add CIRES RESERVATIONNUM=" + r + " SEARCHCLASSID=" + searchClass);
+            c.run("event CIRESERVATION filterrows RESERVATIONNUM=" + r);
+            c.run("event CIRESERVATION findavailablecis");
+            c.run("event CIRESERVATION:findavailablecis filterrows CINUM=" + r); // the CI of the reservation's name chosen
+            c.run("event CIRESERVATION:findavailablecis selectrecord");
+            c.run("event CIRESERVATION SAVE");
+        }
+        assertEquals("R16F1 R16F2", record("CIRES", "reservationnum = 'R16F1'").getString("CINUM") + " " + record("CIRES", "reservationnum = 'R16F2'").getString("CINUM"));
     }
 }
