@@ -99,6 +99,7 @@ public class SearchTest
         file.deleteOnExit();
         java.nio.file.Files.write(file.toPath(), "The toner cartridge is stuck".getBytes("UTF-8"));
         String solution = run("add SOLUTION SOLUTION=SRCHATT \"DESCRIPTION=Printer help\"").replace("added SOLUTION ", "");
+        assertEquals("added SOLUTION", run("add SOLUTION SOLUTION=SRCHOTH \"DESCRIPTION=Printer help too\"").replaceAll(" [0-9]+$", "")); // no file attached
         String document = run("add DOCINFO DOCUMENT=SRCHATT URLTYPE=FILE URLNAME=" + file.getPath()).replace("added DOCINFO ", "");
         run("add DOCLINKS OWNERTABLE=SOLUTION OWNERID=" + solution + " DOCUMENT=SRCHATT DOCINFOID=" + document);
         assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));

@@ -4012,8 +4012,8 @@ public class SrmSearchEngine {
 	}
 	
 	/**
-	 * True if ticket templates are selected or the search requires a hit
-	 * (see isHitRequired).
+	 * True if ticket templates are selected, the search requires a hit
+	 * (see isHitRequired) or it searches the attachments' contents, whose hits are the desk's.
 	 */
 	private boolean isSDChecked(List<String> configSearch){
 		String METHOD = "isHitRequired";
@@ -4021,7 +4021,7 @@ public class SrmSearchEngine {
 			logger.debugEntry(CLASS, "isHitRequired");
 		boolean check = false;
 		if(configSearch.contains(SearchConfigValues.TICKET_TEMPLATE.toString()) ||
-				isHitRequired(configSearch)){
+				isHitRequired(configSearch) || configSearch.contains(SearchConfigValues.CONTENTS.toString())){
 			check = true;
 		}
 		if (logger.isDebugEnabled()) {
