@@ -4,9 +4,10 @@ package psdi.app.assetcatalog;
 public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalog.ClassStructureRemote
 {
 
+    /** the classification the record is of (CLASSIFICATION, by its CLASSIFICATIONID) */
     public psdi.mbo.MboRemote getClassificationMbo() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return getMboSet("$CLASSIFICATION", "CLASSIFICATION", "classificationid = :classificationid").getMbo(0);
     }
 
     /** the classification's parent (PARENT) */
@@ -49,13 +50,20 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         super(p0);
     }
 
-    /** a classification read takes its parent's classification id (PARENTCLASSIFICATIONID, where registered): empty at the top */
+    /** a classification read takes its parent's classification id (PARENTCLASSIFICATIONID, where registered): empty at the top;
+     *  and its object's name (OBJECTNAME, where registered: a tree's node names its object) */
     @Override
     public void init() throws psdi.util.MXException
     {
         super.init();
         try
         {
+            if (getMboSetInfo().getAttribute("OBJECTNAME") != null)
+            {
+                boolean was = isModified();
+                setValue("OBJECTNAME", getName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+                setModified(was);
+            }
             if (getMboSetInfo().getAttribute("PARENTCLASSIFICATIONID") == null || isNull("PARENT"))
                 return;
             psdi.mbo.MboRemote parent = getMboSet("$PARENTCLASS", "CLASSSTRUCTURE", "classstructureid = :parent").getMbo(0);

@@ -39,9 +39,11 @@ public class TreeControlBean extends psdi.webclient.system.beans.DataBean
     {
     }
 
+    /** the object of the node chosen in its tree (the first of its data), else none */
     public java.lang.String getobjectname() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.webclient.controls.TreeNode node = getCreator() instanceof psdi.webclient.controls.Tree ? ((psdi.webclient.controls.Tree) getCreator()).getSelectedNode() : null;
+        return node == null || node.getNodeData().length == 0 || node.getNodeData()[0] == null ? null : node.getNodeData()[0].getData();
     }
 
     /** the unique id of the tree's chosen node */

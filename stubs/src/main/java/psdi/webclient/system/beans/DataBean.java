@@ -1559,10 +1559,10 @@ public class DataBean
     {
     }
 
-    /** the control that made the bean: the dialog whose bean it is, else the table showing it */
+    /** the control that made the bean: the dialog whose bean it is, else the tree the registry places over it, else the table showing it */
     public psdi.webclient.system.controller.ControlInstance getCreator()
     {
-        return dialog != null ? dialog : creator;
+        return dialog != null ? dialog : app != null && app.getTree(id) != null ? app.getTree(id) : creator;
     }
 
     /** the saved query the bean's records are of: the stand-in keeps none, so none is in use */

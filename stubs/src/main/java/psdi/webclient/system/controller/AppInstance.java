@@ -110,6 +110,10 @@ public class AppInstance extends ControlInstance
                 ((ControlInstance) made).setProperty("id", c.name);
                 if (!c.params.get(1).isEmpty())
                     ((ControlInstance) made).setProperty("datasrc", c.params.get(1));
+                if (!c.params.get(0).isEmpty()) // the attributes in the relationship's place: its dataattributes (a tree's nodes')
+                    ((ControlInstance) made).setProperty("dataattributes", c.params.get(0));
+                if (made instanceof psdi.webclient.controls.Tree && !c.params.get(1).isEmpty()) // a tree over a bean made it (its creator)
+                    trees.put(c.params.get(1).toLowerCase(), (psdi.webclient.controls.Tree) made);
                 continue;
             }
             DataBean bean = (DataBean) made;
@@ -123,6 +127,15 @@ public class AppInstance extends ControlInstance
     public String getId()
     {
         return appName.toLowerCase();
+    }
+
+    /** the trees the registry places over beans, by the bean's id */
+    private final Map<String, psdi.webclient.controls.Tree> trees = new HashMap<>();
+
+    /** the tree the registry places over the bean of that id (its datasrc), else null */
+    public psdi.webclient.controls.Tree getTree(String beanId)
+    {
+        return beanId == null ? null : trees.get(beanId.toLowerCase());
     }
 
     /** the components the registry places on its pages, by id */
@@ -338,6 +351,13 @@ public class AppInstance extends ControlInstance
         catch (MXException e)
         {
             session.eventRefused(event, e);
+        }
+        catch (java.lang.reflect.InvocationTargetException e) // a control's event method refused it (a tree's node not shown): its error, as a bean's
+        {
+            if (e.getCause() instanceof MXException)
+                session.eventRefused(event, (MXException) e.getCause());
+            else
+                session.showMessageBox(event, new psdi.util.MXSystemException("system", "remote", e));
         }
         catch (java.rmi.RemoteException | ReflectiveOperationException e)
         {
