@@ -32,7 +32,8 @@ public class CatalogSearchTest
     }
 
     /** typed into the start: the shop's search (its list's searchOffers, which clears the catalog tree's trail, the control
-     *  catalogclassification of 06-pmsc.reg) shows the offerings found in the offerings' table, a word of each description */
+     *  catalogclassification of 06-pmsc.reg) shows the offerings found in the offerings' table: a word of the first's description,
+     *  one of the second's keywords (KEYWORDS) */
     @Test
     public void aWordOfAnOfferingsDescriptionFindsIt() throws Exception
     {
@@ -52,7 +53,7 @@ public class CatalogSearchTest
         }
         console.run("add ORGANIZATION ORGID=SRCHORG ITEMSETID=SRCHSET");
         console.run("add PMSCOFFERING ITEMNUM=SRCHOFF ITEMSETID=SRCHSET \"DESCRIPTION=Ergonomic keyboard\"");
-        console.run("add PMSCOFFERING ITEMNUM=SRCHOTHER ITEMSETID=SRCHSET \"DESCRIPTION=Docking station\"");
+        console.run("add PMSCOFFERING ITEMNUM=SRCHOTHER ITEMSETID=SRCHSET \"DESCRIPTION=Docking station\" KEYWORDS=notebook");
         console.run("add PMSCCATALOG ITEMNUM=SRCHCAT ITEMSETID=SRCHSET STATUS=ACTIVE");
         for (String offering : new String[] {"SRCHOFF", "SRCHOTHER"})
         {
@@ -68,7 +69,7 @@ public class CatalogSearchTest
         console.run("cron PMOBJSEARCH");
         out.reset();
         String found = "";
-        for (String word : new String[] {"keyboard", "station"})
+        for (String word : new String[] {"keyboard", "notebook"})
         {
             console.run("event PMSCOFFCAT:results_showlist setvalue OBJECTSEARCH=" + word);
             console.run("event PMSCOFFCAT:results_showlist searchOffers");
