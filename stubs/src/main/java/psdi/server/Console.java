@@ -269,11 +269,15 @@ public class Console
                     // as a user who opens it again, a screen that another command ran after reads its records afresh
                     // APP:ID aims it at a control or dialog of the screen, as its button is; a setvalue's VALUE is ATTRIBUTE=VALUE, the field changed,
                     // a filterrows' the filter typed in the table's filter row, a date's (2039-03-04) the day clicked on a calendar, as its control sends it
+                    // a last word ?NAME=VALUE&… is the request's parameters, as a page or an applet sends them with the event (the canvas's nodeid)
+                    String query = t.size() > 3 && t.get(t.size() - 1).startsWith("?") ? t.remove(t.size() - 1).substring(1) : "";
                     String[] aim = t.get(1).split(":", 2);
                     AppInstance app = screens.contains(aim[0].toLowerCase()) ? session.openApp(aim[0]) : session.reopenApp(aim[0]);
                     Object value = t.size() < 4 ? null : t.get(2).matches("(?i)setvalue|filterrows") ? t.get(3).split("=", 2)
                         : t.get(3).matches("\\d{4}-\\d\\d-\\d\\d") ? java.util.GregorianCalendar.from(java.time.LocalDate.parse(t.get(3)).atStartOfDay(java.time.ZoneId.systemDefault())) : t.get(3);
                     WebClientEvent sent = new WebClientEvent(t.get(2), aim.length > 1 ? aim[1] : app.getId(), value, session);
+                    for (String pair : query.isEmpty() ? new String[0] : query.split("&"))
+                        sent.addParameter(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
                     String opened = app.getOpenedURL();
                     MboSetRemote set = app.getAppBean().getMboSet(); // the screen's set: the warnings its records leave on it are shown too
                     int before = set == null ? 0 : set.getWarnings().length;

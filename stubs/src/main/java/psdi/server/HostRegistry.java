@@ -12,9 +12,10 @@
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS [dialog]      property NAME VALUE
 //   message GROUP KEY BUTTON...      (a message box with buttons, yes no cancel ok: an error of that message is a question)
-//   control APP ID BEANCLASS [RELATIONSHIP] [datasrc=ID] [dialog=ID]      (a table or control of an app's screen, whose bean
+//   control APP ID BEANCLASS [RELATIONSHIP] [datasrc=ID] [dialog=ID] [NAME=VALUE...]      (a table or control of an app's screen, whose bean
 //        its beans read by id: over the relationship of its data source's record, the app's bean unless datasrc names another
-//        control; on the main page, or in the dialog named, made as that dialog opens; a dialog's own bean is the control of its id)
+//        control; on the main page, or in the dialog named, made as that dialog opens; a dialog's own bean is the control of its id;
+//        a control's or component's other properties NAME=VALUE)
 // Files named by the system property host.registry (separated by the path separator) are read after them.
 package psdi.server;
 
@@ -333,14 +334,18 @@ public class HostRegistry
             {
                 String[] t = split(line, 0);
                 String relationship = "", datasrc = "", dialog = "";
+                List<String> properties = new ArrayList<>(); // the control's other properties, NAME=VALUE
                 for (int i = 4; i < t.length; i++)
                     if (t[i].startsWith("datasrc="))
                         datasrc = t[i].substring(8);
                     else if (t[i].startsWith("dialog="))
                         dialog = t[i].substring(7);
+                    else if (t[i].contains("="))
+                        properties.add(t[i]);
                     else
                         relationship = t[i];
-                controls.computeIfAbsent(t[1].toUpperCase(), a -> new ArrayList<>()).add(new Entry(t[2], t[3], List.of(relationship, datasrc, dialog)));
+                properties.addAll(0, List.of(relationship, datasrc, dialog));
+                controls.computeIfAbsent(t[1].toUpperCase(), a -> new ArrayList<>()).add(new Entry(t[2], t[3], List.copyOf(properties)));
                 break;
             }
             case "property":

@@ -101,6 +101,7 @@ public class AppInstance extends ControlInstance
                     component.setProperty("datasrc", c.params.get(1));
                 if (!c.params.get(0).isEmpty())
                     component.setProperty("dataattribute", c.params.get(0));
+                setProperties(component, c);
                 components.put(c.name.toLowerCase(), component);
                 continue;
             }
@@ -114,6 +115,8 @@ public class AppInstance extends ControlInstance
                     ((ControlInstance) made).setProperty("dataattributes", c.params.get(0));
                 if (made instanceof psdi.webclient.controls.Tree && !c.params.get(1).isEmpty()) // a tree over a bean made it (its creator)
                     trees.put(c.params.get(1).toLowerCase(), (psdi.webclient.controls.Tree) made);
+                setProperties((ControlInstance) made, c);
+                ((ControlInstance) made).initialize(); // as the page makes it, once its properties are set
                 continue;
             }
             DataBean bean = (DataBean) made;
@@ -122,6 +125,13 @@ public class AppInstance extends ControlInstance
             DataBean parent = c.params.get(1).isEmpty() ? appBean : getDataBean(c.params.get(1));
             addDataBean(c.name, bean, parent, c.params.get(0).isEmpty() ? null : c.params.get(0));
         }
+    }
+
+    /** a placed control's or component's other properties, NAME=VALUE of its line (a canvas's nodedatasrc) */
+    private static void setProperties(BaseInstance control, HostRegistry.Entry c)
+    {
+        for (String p : c.params.subList(3, c.params.size()))
+            control.setProperty(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
     }
 
     public String getId()

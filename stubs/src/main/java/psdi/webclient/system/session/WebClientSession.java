@@ -722,8 +722,8 @@ public class WebClientSession
         {
             switch (m.getName())
             {
-                case "getParameter":
-                    return event == null ? null : event.getParameter((String) a[0]);
+                case "getParameter": // a parameter given, else the request's targetid, the event's target
+                    return event == null ? null : event.getParameter((String) a[0]) != null || !"targetid".equals(a[0]) ? event.getParameter((String) a[0]) : event.getTargetId();
                 case "getAttribute":
                     return kept.get(a[0]);
                 case "setAttribute":

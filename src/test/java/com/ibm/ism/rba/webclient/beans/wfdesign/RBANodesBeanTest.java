@@ -22,102 +22,34 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The designer canvas's properties events make the node (and its action) of the applet current and name the node's type to the canvas. */
+/** The designer canvas's properties events open the save dialog of the node's type (or of the action) over it, placed by the registry. */
 public class RBANodesBeanTest
 {
-    /** the canvas's dialogs: the properties event it was sent */
-    public static class Canvas extends DataBean
-    {
-        String sent;
-
-        public int wfinputproperties()
-        {
-            sent = "wfinputproperties";
-            return 1;
-        }
-
-        public int wfinputactionproperties()
-        {
-            sent = "wfinputactionproperties";
-            return 1;
-        }
-
-        public int wfactionproperties()
-        {
-            sent = "wfactionproperties";
-            return 1;
-        }
-    }
-
+    /** typed into the start: the canvas's properties on the input node, then on the task node's action, open their dialogs, whose
+     *  execute saves what was typed and refreshes the canvas (a canvas not found would fail it); then on the task node its type's */
     @Test
-    public void propertiesOfANodeAndOfItsAction() throws Exception
+    public void theCanvasPropertiesOpenTheDialogOfTheNodesTypeOverItWhichSavesIt() throws Exception
     {
-        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add WFNODE PROCESSNAME=RBANB PROCESSREV=1 NODEID=1 NODETYPE=TASK");
-        c.run("add WFNODE PROCESSNAME=RBANB PROCESSREV=1 NODEID=2 NODETYPE=INPUT");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add WFPROCESS PROCESSNAME=RBANB PROCESSREV=1");
+        c.run("add WFNODE PROCESSNAME=RBANB PROCESSREV=1 NODEID=1 NODETYPE=TASK TITLE=T1");
+        c.run("add WFNODE PROCESSNAME=RBANB PROCESSREV=1 NODEID=2 NODETYPE=INPUT TITLE=I1");
         c.run("add WFACTION PROCESSNAME=RBANB PROCESSREV=1 ACTIONID=6 OWNERNODEID=1 MEMBERNODEID=2");
-        c.run("add WFACTION PROCESSNAME=RBANB PROCESSREV=1 ACTIONID=7 OWNERNODEID=2 MEMBERNODEID=1");
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("RBAWFDESIGN");
-        Canvas canvas = (Canvas) app.addDataBean("canvas", new Canvas(), "WFNODE");
-        RBANodesBean nodes = new RBANodesBean();
-        nodes.setupBean(session, app, null, "WFNODE", "nodes");
-        nodes.setAppWhere("processname = 'RBANB'");
-        nodes.reset();
-        RBAActionsBean actions = new RBAActionsBean();
-        actions.setupBean(session, app, nodes, "WFACTION", "actions");
-        Map<String, String> request = new HashMap<>();
-        request.put("targetid", "canvas");
-        session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") ? request.get(a[0]) : null));
-
-        request.put("nodeid", "2");
-        nodes.callMethod(new WebClientEvent("properties", "nodes", null, session));
-        assertEquals("INPUT", nodes.getString("nodetype"));
-        assertEquals("wfinputproperties", canvas.sent);
-
-        request.put("actionid", "7");
-        nodes.setCurrentRow(0);
-        actions.callMethod(new WebClientEvent("properties", "actions", null, session));
-        assertEquals("2", nodes.getString("nodeid"));
-        assertEquals("7", actions.getString("actionid"));
-        assertEquals("wfinputactionproperties", canvas.sent);
-
-        request.put("nodeid", "1");
-        request.put("actionid", "6");
-        actions.callMethod(new WebClientEvent("properties", "actions", null, session));
-        assertEquals("6", actions.getString("actionid"));
-        assertEquals("wfactionproperties", canvas.sent);
-    }
-    @Test
-    public void theSaveDialogSavesTheProcessAndTellsTheCanvasThatItsNodesAndActionsChanged() throws Exception
-    {
-        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add WFPROCESS PROCESSNAME=RBASAVE PROCESSREV=1");
-        c.run("add WFNODE PROCESSNAME=RBASAVE PROCESSREV=1 NODEID=1 NODETYPE=START");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("RBAWFDESIGN");
-        app.getAppBean().setUserWhere("processname = 'RBASAVE'");
-        app.getAppBean().reset();
-        app.addDataBean("canvasnodes", new DataBean(), "NODES");
-        app.addDataBean("canvasactions", new DataBean(), "WFACTION");
-        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
-        ILOGCanvasControl canvas = new ILOGCanvasControl();
-        canvas.setWebClientSession(session);
-        canvas.setProperty("id", "wfcanvas");
-        canvas.setProperty("nodedatasrc", "canvasnodes");
-        canvas.setProperty("actiondatasrc", "canvasactions");
-        canvas.initialize();
-        app.put("ilogCanvasId", "wfcanvas");
-
-        session.loadDialog("wfsave");
-        DataBean dialog = app.addDataBean("wfsave", new RBADialogSaveBean(), null);
-        assertEquals(canvas, ((psdi.webclient.controls.Dialog) dialog.getCreator()).getControlInstance("ilogcanvasapplet"));
-        app.getAppBean().setValue("DESCRIPTION", "saved from the dialog");
-        dialog.execute();
-        assertEquals(true, canvas.getDataChanged());
-        assertEquals("saved from the dialog", one("WFPROCESS", "processname = 'RBASAVE'").getString("DESCRIPTION"));
+        c.run("event RBAWFDESIGN filterrows PROCESSNAME=RBANB");
+        c.run("event RBAWFDESIGN:nodes properties ?nodeid=2");
+        c.run("event RBAWFDESIGN:wfinputproperties setvalue TITLE=Choose");
+        c.run("event RBAWFDESIGN:wfinputproperties execute");
+        c.run("event RBAWFDESIGN:actions properties ?nodeid=1&actionid=6");
+        c.run("event RBAWFDESIGN:wfactionproperties setvalue INSTRUCTION=go");
+        c.run("event RBAWFDESIGN:wfactionproperties execute");
+        c.run("event RBAWFDESIGN:nodes properties ?nodeid=1");
+        c.run("event RBAWFDESIGN:wftaskproperties setvalue TITLE=Task");
+        c.run("event RBAWFDESIGN:wftaskproperties execute");
+        assertEquals("Choose", one("WFNODE", "processname = 'RBANB' and nodeid = 2").getString("TITLE"));
+        assertEquals("Task", one("WFNODE", "processname = 'RBANB' and nodeid = 1").getString("TITLE"));
+        assertEquals("go", one("WFACTION", "processname = 'RBANB' and actionid = 6").getString("INSTRUCTION"));
+        assertEquals(false, out.toString().contains("failed") || out.toString().contains("error"));
     }
 
     /** the canvas's name of a node: its title's bytes in hex */

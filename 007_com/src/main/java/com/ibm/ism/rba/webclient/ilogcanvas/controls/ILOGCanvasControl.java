@@ -123,6 +123,7 @@ public class ILOGCanvasControl extends ILogControl implements
 	public void initialize() {
 		super.initialize();
 		app = getWebClientSession().getCurrentApp();
+		app.put("ilogCanvasId", getId()); // the designer's beans find the canvas by this id
 		String nodedatasrc = getProperty("nodedatasrc");
 		String actiondatasrc = getProperty("actiondatasrc");
 		// register the control as a listener of changes from the data beans
