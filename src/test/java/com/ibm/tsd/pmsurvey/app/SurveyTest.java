@@ -217,4 +217,40 @@ public class SurveyTest
         assertEquals("Fine Answered one", responses.getMbo(0).getMboSet("RESPONSETOCOMMENTS").getMbo(0).getString("COMMENTS"));
         assertEquals("TESTER", responses.getMbo(0).getMboSet("RESPONSETODETAILS").getMbo(0).getString("SUBMITBY"));
     }
+    /** typed into the start: the survey requests' list (SURVEYREQ, SurveyRequestBean) shows the user's open requests, its showsurvey
+     *  the request's survey, its view counted; the survey link (sid, recordclass, recordkey) opens it on its survey, a key of no open
+     *  request on none */
+    @Test
+    public void theRequestListAndTheSurveyLinkShowTheRequestsSurveyAndCountTheView() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add SUR_QUESTION QUESTIONID=SRQQ1 \"QUESTION=Were you helped?\"");
+        c.run("add EMAIL PERSONID=TESTER EMAILADDRESS=tester-survey@example.org");
+        for (String survey : new String[] {"SRQV1", "SRQV2"})
+        {
+            c.run("add SUR_SURVEYMGMENT SURVEYID=" + survey + " QUESTIONID=SRQQ1");
+            c.run("add SUR_SURVEY SURVEYID=" + survey + " DESCRIPTION=" + survey);
+            c.run("add SUR_REQUEST SURVEYID=" + survey + " EMAILID=tester-survey@example.org ISURLMAXIMOBASED=1 RECORDCLASS=SR RECORDKEY=" + survey + "T");
+            c.run("add SUR_RESULTS SURVEYID=" + survey);
+        }
+        c.run("event SURVEYREQ:results_showlist nextrow");
+        c.run("event SURVEYREQ:results_showlist showsurvey");
+        assertEquals("0 1", viewed("SRQV1") + " " + viewed("SRQV2"));
+        c.run("event SURVEY gotoapp /maximo/ui/maximo.jsp?event=loadapp&value=surveyreq&sid=SRQV1&recordclass=SR&recordkey=NOSUCH");
+        assertEquals("0 1", viewed("SRQV1") + " " + viewed("SRQV2"));
+        out.reset();
+        c.run("event SURVEY gotoapp /maximo/ui/maximo.jsp?event=loadapp&value=surveyreq&sid=SRQV1&recordclass=SR&recordkey=SRQV1T");
+        assertEquals("1 1", viewed("SRQV1") + " " + viewed("SRQV2"));
+        MboSetRemote surveys = MXServer.getMXServer().getMboSet("SUR_SURVEY", null);
+        surveys.setWhere("surveyid = 'SRQV1'");
+        assertTrue(out.toString(), out.toString().startsWith("shows surveyreq " + surveys.getMbo(0).getUniqueIDValue()));
+    }
+
+    private static int viewed(String survey) throws Exception
+    {
+        MboSetRemote results = MXServer.getMXServer().getMboSet("SUR_RESULTS", null);
+        results.setWhere("surveyid = '" + survey + "'");
+        return results.getMbo(0).getInt("NOTRACKEDVIEWED");
+    }
 }

@@ -59,11 +59,16 @@ public class AppInstance extends ControlInstance
         }
         // the app is the session's current one while its beans set up, as the host loads it
         session.getAppStack().push(this);
-        // the list tab's bean is there when the main bean initializes
-        resultsBean.setupBean(session, this, null, objectName, "results_showlist");
+        // the list tab's bean is there when the main bean initializes; one of the registry's class, which may read the main bean's
+        // record (the survey requests' list, its survey's), is set up after it
+        boolean ownList = !listClass.equals(ResultsBean.class.getName());
+        if (!ownList)
+            resultsBean.setupBean(session, this, null, objectName, "results_showlist");
         beans.put("results_showlist", resultsBean);
         appBean.setupBean(session, this, null, objectName, getId());
         beans.put(getId(), appBean);
+        if (ownList)
+            resultsBean.setupBean(session, this, null, objectName, "results_showlist");
         pageBeans.put(currentPageId, new java.util.ArrayList<>(java.util.List.of(appBean, resultsBean)));
         appHandler.dataBean = appBean;
         if (appBean instanceof AppBean)

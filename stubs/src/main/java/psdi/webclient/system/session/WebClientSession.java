@@ -282,7 +282,19 @@ public class WebClientSession
                     p.put(pair.substring(0, Math.max(0, pair.indexOf('='))).toLowerCase(), java.net.URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
             if (fresh)
                 apps.remove(p.get("value").toLowerCase());
-            AppInstance app = openApp(link.contains("?") ? p.get("value") : link);
+            WebClientEvent before = currentEvent; // the application opens in the link's request: its beans read its parameters (a survey link's sid)
+            if (currentEvent == null)
+                currentEvent = new WebClientEvent("loadapp", link.contains("?") ? p.get("value") : link, null, this);
+            p.forEach(currentEvent::addParameter);
+            AppInstance app;
+            try
+            {
+                app = openApp(link.contains("?") ? p.get("value") : link);
+            }
+            finally
+            {
+                currentEvent = before;
+            }
             if (!p.getOrDefault("uniqueid", "").isEmpty())
             {
                 DataBean bean = app.getAppBean();
@@ -366,7 +378,7 @@ public class WebClientSession
             else if (a != null && event.getType().equalsIgnoreCase("gotoapp")) // the application its value names opens afresh, its beans reading the event
             {
                 apps.remove(event.getValueString().toLowerCase());
-                gotoApplink(event.getValueString());
+                gotoApplink(event.getValueString(), event.getValueString().contains("?")); // a link's (?event=loadapp&value=APP&…) afresh too
             }
             else if (a != null && dialogApp(event.getType()) != null) // opens the application that is a dialog of the screen (app … dialog EVENT)
                 openDialogApp(a, dialogApp(event.getType()), event);
