@@ -38,6 +38,28 @@ public class AMCrewAppBeanTest
         assertEquals("BOB", work.getMbo(0).getString("laborcode"));
     }
 
+    /** its work dialog (viewwo, AMViewWorkOrderBean, 09-pmcom.reg) typed into the start: it opens on all the crew's work, and its
+     *  filterworkorder narrows the table only given both dates */
+    @Test
+    public void theWorkDialogFiltersTheCrewsWorkBetweenBothDatesOnly() throws Exception
+    {
+        Console c = new Console("crewdialog", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add AMCREW AMCREW=CRWD STATUS=ACTIVE");
+        c.run("add LABTRANS AMCREW=CRWD LABORCODE=ANNE TRANSDATE=2026-01-05");
+        c.run("add LABTRANS AMCREW=CRWD LABORCODE=BOB TRANSDATE=2026-03-05");
+        c.run("event AMCREW filterrows AMCREW=CRWD");
+        c.run("event AMCREW setvalue STARTDATE=2026-02-01");
+        c.run("event AMCREW viewwo");
+        c.run("event AMCREW:viewwo filterworkorder");
+        DataBean work = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+            .getWebClientSession("CREWDIALOG")).getCurrentApp().getDataBean("viewwo_table");
+        assertEquals(2, work.count());
+        c.run("event AMCREW:viewwo setvalue ENDDATE=2026-04-01");
+        c.run("event AMCREW:viewwo filterworkorder");
+        assertEquals(1, work.count());
+        assertEquals("BOB", work.getMbo(0).getString("laborcode"));
+    }
+
     @Test
     public void savingACrewGivesItTheCraftRatesOfItsPositions() throws Exception
     {
