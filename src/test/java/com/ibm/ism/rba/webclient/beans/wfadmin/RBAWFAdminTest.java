@@ -59,4 +59,27 @@ public class RBAWFAdminTest
         assertEquals(out.toString(), 0, instances.count());
         assertEquals(out.toString(), true, out.toString().contains("rba#processNotRunning\nsent STOPWF"));
     }
+    /** typed into the start: the workflow map (VIEWWF, RBAWorkflowMapBean, 09-pmcom.reg) of an active instance holds its owner,
+     *  process, start time and id; of an ended one, none */
+    @Test
+    public void theMapOfAnActiveInstanceHoldsItsOwnerAndProcess() throws Exception
+    {
+        Console typed = new Console("wfmapper", new PrintStream(new ByteArrayOutputStream(), true));
+        typed.run("add WFINSTANCE PROCESSNAME=RBAMAP ACTIVE=1 OWNERTABLE=SR OWNERID=41 \"STARTTIME=2026-03-02 08:00\"");
+        typed.run("add WFINSTANCE PROCESSNAME=RBAMAP ACTIVE=0 OWNERTABLE=SR OWNERID=42 \"STARTTIME=2026-03-03 08:00\"");
+        typed.run("event RBAWFADMIN filterrows PROCESSNAME=RBAMAP");
+        StringBuilder maps = new StringBuilder();
+        for (String row : new String[] {"", "nextrow"})
+        {
+            if (!row.isEmpty())
+                typed.run("event RBAWFADMIN " + row);
+            typed.run("event RBAWFADMIN VIEWWF");
+            psdi.mbo.MboRemote map = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                .getWebClientSession("WFMAPPER")).getCurrentApp().getDataBean("VIEWWF").getMbo();
+            maps.append(map.getString("OWNERTABLE")).append(map.getString("OWNERID")).append(' ').append(map.getString("PROCESSNAME"))
+                .append(map.isNull("STARTTIME") ? "" : " " + new java.text.SimpleDateFormat("MM-dd").format(map.getDate("STARTTIME"))).append('|');
+            typed.run("event RBAWFADMIN dialogclose");
+        }
+        assertEquals("SR41 RBAMAP 03-02| |", maps.toString());
+    }
 }
