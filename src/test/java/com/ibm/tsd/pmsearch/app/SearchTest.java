@@ -113,4 +113,24 @@ public class SearchTest
         assertEquals(1, listed.count());
         assertEquals("SRCHATT", listed.getMbo(0).getString("SOLUTION"));
     }
+    /** typed into the start: the solution screen's advanced search (searchmore, SRMSearchSolutionQbeBean, 08-tsd.reg) narrows its
+     *  list to the solutions of the description typed, and its clear lists both again */
+    @Test
+    public void theSolutionsAdvancedSearchNarrowsTheListAndItsClearListsAllAgain() throws Exception
+    {
+        Console c = new Console("solsearcher", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SOLUTION SOLUTION=SQB1 \"DESCRIPTION=sqbprinter jams\"");
+        c.run("add SOLUTION SOLUTION=SQB2 \"DESCRIPTION=sqbscreen dark\"");
+        c.run("event SOLUTION searchmore");
+        c.run("event SOLUTION:searchmore setvalue DESCRIPTION=sqb%");
+        c.run("event SOLUTION:searchmore defaultExec");
+        psdi.webclient.system.beans.DataBean list = ((psdi.webclient.system.controller.SessionContext) psdi.webclient.system.session.WebClientSessionManager
+            .getWebClientSessionManager(null).getWebClientSession("SOLSEARCHER")).getCurrentApp().getResultsBean();
+        assertEquals(2, list.count());
+        c.run("event SOLUTION:searchmore setvalue DESCRIPTION=sqbprinter");
+        c.run("event SOLUTION:searchmore defaultExec");
+        assertEquals("1 SQB1", list.count() + " " + list.getMbo(0).getString("SOLUTION"));
+        c.run("event SOLUTION:searchmore clearqryandfld");
+        assertTrue(list.count() >= 2);
+    }
 }

@@ -52,9 +52,12 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return 0;
     }
 
+    /** the search's find: its query by example goes to the application's list (its results: checkQuery, which a search
+     *  may narrow further), which reads its records again */
     public int defaultExec() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        checkQuery(app.getResultsBean() == null ? app.getAppBean() : app.getResultsBean());
+        return EVENT_HANDLED;
     }
 
     /** the dialog opens on these values of a query by example (those of the results it searches) */
