@@ -126,6 +126,8 @@ public class DataBean
         MboSetRemote s = parent != null && !ofRecordShown || (own != null && !own.isPersistent()) ? getMboSet() : null;
         if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.count() == 0) // asked without making a record current
             setupNonPersistent();
+        else if (dialog != null && s != null && s.getCurrentPosition() > currentRow && s.getMbo(s.getCurrentPosition()).toBeAdded())
+            currentRow = s.getCurrentPosition(); // a dialog opens on the new record its bean added before it was set up (its form: the CI summary's add dialogs)
     }
 
     public String getId()

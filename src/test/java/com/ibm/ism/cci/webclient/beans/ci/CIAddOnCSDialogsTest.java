@@ -7,19 +7,36 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI application's add-an-operating-system dialog on a computer system: a CI of the operating system classification named after
- * the system, installed on it, whose name specification is the name typed. */
+/** The CI application's dialogs that add to a computer system a CI of their classification, related to it, typed into the start as the
+ *  registry places them: an operating system installed on it, whose name specification is the name typed; a file system it contains,
+ *  a database and a web server running on it, on two systems, none while no classification of their kind is there. */
 public class CIAddOnCSDialogsTest
 {
+    private static String typed(String app, String lines) throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : lines.split("\\|"))
+            typed.run(line.startsWith("list") ? line : "event " + app + (line.startsWith(":") ? "" : " ") + line);
+        return out.toString().replaceAll("(?m)^sent .*\\R", "").trim();
+    }
+
+    private static String relations(String where) throws Exception
+    {
+        MboSetRemote r = MXServer.getMXServer().getMboSet("CIRELATION", MXServer.getMXServer().getSystemUserInfo());
+        r.setWhere(where);
+        r.setOrderBy("cirelationid");
+        String s = "";
+        for (int i = 0; r.getMbo(i) != null; i++)
+            s += r.getMbo(i).getString("SOURCECI") + " " + r.getMbo(i).getString("RELATIONNUM") + " " + r.getMbo(i).getString("TARGETCI") + " "
+                + r.getMbo(i).getMboSet("SOURCECI").getMbo(0).getString("CLASSSTRUCTUREID") + "/" + r.getMbo(i).getMboSet("TARGETCI").getMbo(0).getString("CLASSSTRUCTUREID") + "|";
+        return s;
+    }
+
     @Test
     public void anOperatingSystemIsAddedInstalledOnTheComputerSystem() throws Exception
     {
@@ -29,22 +46,43 @@ public class CIAddOnCSDialogsTest
         c.run("add CLASSSPEC CLASSSTRUCTUREID=CSOS ASSETATTRID=OPERATINGSYSTEM_NAME");
         c.run("add RELATION RELATIONNUM=RELATION.INSTALLEDON");
         c.run("add CI CINUM=CSHOST1");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum = 'CSHOST1'");
-        app.getAppBean().reset();
-        MboSetRemote dialog = app.addDataBean("addos", new CCIAddOSOnCSBean(), "CI").getMboSet();
-        MboRemote os = null;
-        for (int i = 0; dialog.getMbo(i) != null; i++)
-            os = dialog.getMbo(i); // the row the dialog added
-        assertEquals("CSOS", os.getString("CLASSSTRUCTUREID"));
-        os.setValue("CINUM", "linux");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "addos", null, session));
+        assertEquals("", typed("CI", "filterrows CINUM=CSHOST1|addos|:addos setvalue CINUM=linux|:addos execute"));
+        assertEquals("CSHOST1: LINUX RELATION.INSTALLEDON CSHOST1 CSOS/|", relations("targetci = 'CSHOST1'"));
+        MboSetRemote spec = MXServer.getMXServer().getMboSet("CISPEC", MXServer.getMXServer().getSystemUserInfo());
+        spec.setWhere("cinum = 'CSHOST1: LINUX' and assetattrid = 'OPERATINGSYSTEM_NAME'");
+        assertEquals("LINUX", spec.getMbo(0).getString("ALNVALUE"));
+    }
 
-        MboSetRemote relations = app.getAppBean().getMbo().getMboSet("SCI_CIRELATION_CSTOOS");
-        relations.reset();
-        assertEquals(session.getMessages().toString(), "CSHOST1: LINUX", relations.getMbo(0).getString("SOURCECI"));
-        MboRemote spec = relations.getMbo(0).getMboSet("SOURCECI").getMbo(0).getMboSet("CISPECCLASS").getMbo(0);
-        assertEquals("LINUX", spec.getString("ALNVALUE"));
+    @Test
+    public void aFileSystemADatabaseAndAWebServerAreAddedToEachOfTwoSystems() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=FSHOST1");
+        c.run("add CI CINUM=FSHOST2");
+        assertEquals("warning cci#invalidMaxRelationClassOnAddSummaryCI [CCI_SCI_CLASS_FS]", typed("CI", "filterrows CINUM=FSHOST|addfs"));
+        for (String[] k : new String[][] {{"CSFS", "SYS.FILESYSTEM", "FILESYSTEM_MOUNTPOINT"}, {"CSDB", "APP.DBSERVER", "APPSERVER_NAME"},
+            {"CSWS", "APP.WEBSERVER", "APPSERVER_PRODUCTNAME"}})
+        {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + k[0] + " CLASSIFICATIONID=" + k[1]);
+            c.run("add ASSETATTRIBUTE ASSETATTRID=" + k[2]);
+            c.run("add CLASSSPEC CLASSSTRUCTUREID=" + k[0] + " ASSETATTRID=" + k[2]);
+        }
+        String add = "addfs|:addfs setvalue CINUM=/var|:addfs execute|dialogclose|addds|:addds setvalue CINUM=db|:addds execute|dialogclose"
+            + "|addws|:addws setvalue CINUM=ihs|:addws execute|dialogclose";
+        String o = typed("CI", "filterrows CINUM=FSHOST|" + add + "|nextrow|" + add + "|list CIRELATION|list CISPEC");
+        String made = "";
+        for (String l : o.split("\\R"))
+            if (l.contains("FSHOST"))
+                made += l.replaceAll("^\\d+ +\\w+ID=\\d+ +|  CHANGEDATE=.*", "") + "|";
+        assertEquals("RELATIONNUM=RELATION.CONTAINS  SOURCECI=FSHOST1  TARGETCI=FSHOST1: /VAR|RELATIONNUM=RELATION.RUNSON  SOURCECI=FSHOST1: DB  TARGETCI=FSHOST1|"
+            + "RELATIONNUM=RELATION.RUNSON  SOURCECI=FSHOST1: IHS  TARGETCI=FSHOST1|RELATIONNUM=RELATION.CONTAINS  SOURCECI=FSHOST2  TARGETCI=FSHOST2: /VAR|"
+            + "RELATIONNUM=RELATION.RUNSON  SOURCECI=FSHOST2: DB  TARGETCI=FSHOST2|RELATIONNUM=RELATION.RUNSON  SOURCECI=FSHOST2: IHS  TARGETCI=FSHOST2|"
+            + "CINUM=FSHOST1: /VAR  ASSETATTRID=FILESYSTEM_MOUNTPOINT  CLASSSTRUCTUREID=CSFS  ALNVALUE=/VAR|CINUM=FSHOST1: DB  ASSETATTRID=APPSERVER_NAME  CLASSSTRUCTUREID=CSDB  ALNVALUE=DB|"
+            + "CINUM=FSHOST1: IHS  ASSETATTRID=APPSERVER_PRODUCTNAME  CLASSSTRUCTUREID=CSWS  ALNVALUE=IHS|CINUM=FSHOST2: /VAR  ASSETATTRID=FILESYSTEM_MOUNTPOINT  CLASSSTRUCTUREID=CSFS  ALNVALUE=/VAR|"
+            + "CINUM=FSHOST2: DB  ASSETATTRID=APPSERVER_NAME  CLASSSTRUCTUREID=CSDB  ALNVALUE=DB|CINUM=FSHOST2: IHS  ASSETATTRID=APPSERVER_PRODUCTNAME  CLASSSTRUCTUREID=CSWS  ALNVALUE=IHS|", made);
+        MboSetRemote relations = MXServer.getMXServer().getMboSet("CIRELATION", MXServer.getMXServer().getSystemUserInfo());
+        relations.setWhere("sourceci like 'FSHOST%' or targetci like 'FSHOST%'");
+        relations.deleteAll(); // a relation in use is not given containment rules again (relation#CannotEditRev): other tests add them
+        relations.save();
     }
 }
