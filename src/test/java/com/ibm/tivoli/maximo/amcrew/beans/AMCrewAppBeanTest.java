@@ -44,10 +44,10 @@ public class AMCrewAppBeanTest
     public void theWorkDialogFiltersTheCrewsWorkBetweenBothDatesOnly() throws Exception
     {
         Console c = new Console("crewdialog", new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add AMCREW AMCREW=CRWD STATUS=ACTIVE");
-        c.run("add LABTRANS AMCREW=CRWD LABORCODE=ANNE TRANSDATE=2026-01-05");
-        c.run("add LABTRANS AMCREW=CRWD LABORCODE=BOB TRANSDATE=2026-03-05");
-        c.run("event AMCREW filterrows AMCREW=CRWD");
+        c.run("add AMCREW AMCREW=CRWW STATUS=ACTIVE");
+        c.run("add LABTRANS AMCREW=CRWW LABORCODE=ANNE TRANSDATE=2026-01-05");
+        c.run("add LABTRANS AMCREW=CRWW LABORCODE=BOB TRANSDATE=2026-03-05");
+        c.run("event AMCREW filterrows AMCREW=CRWW");
         c.run("event AMCREW setvalue STARTDATE=2026-02-01");
         c.run("event AMCREW viewwo");
         c.run("event AMCREW:viewwo filterworkorder");
