@@ -19,11 +19,12 @@ public class LicTrans extends Mbo implements LicTransRemote {
     super(ms);
   }
 
-  /** a transaction made under a license books against it: the license's number and organization */
+  /** a transaction made under a license, or under one of its allocations (a work order's issue, TLOAMLICTRANSWO), books
+   *  against that license: its number and organization */
   public void add() throws MXException, RemoteException {
     super.add();
     MboRemote lic = getOwner();
-    if (lic != null && lic.isBasedOn("tloamlicense")) {
+    if (lic != null && (lic.isBasedOn("tloamlicense") || lic.isBasedOn("tloamlicintdist"))) {
       setValue("LICENSENUM", lic.getString("licensenum"), 11L);
       setValue("ORGID", lic.getString("orgid"), 11L);
     }

@@ -1,37 +1,54 @@
 package psdi.tlom.webclient.beans.license;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboConstants;
 import psdi.server.Console;
-import psdi.server.MXServer;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** A work order's licence allocation dialog opens only on an approved, started or waiting work order. */
+/** A work order's licence allocation dialog opens only on an approved, started or waiting work order; an allocation typed on its tab
+ *  and confirmed is saved with the work order: the licence's allocation, and its issue among the work order's actual licence lines
+ *  (the work order of the line's reservation, which the approval made). */
 public class TAMITAllocationBeanTest
 {
     @Test
-    public void licencesAreAllocatedOnlyOnAnApprovedWorkOrder() throws Exception
+    public void allocationsTypedOnApprovedWorkOrdersAreIssuedToThem() throws Exception
     {
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add TLOAMWO WONUM=wal1 SITEID=bedford");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("TLOAMWO");
-        app.getAppBean().getMboSet().setWhere("wonum = 'WAL1'");
-        app.getAppBean().reset();
-        WebClientRuntime.sendEvent(new WebClientEvent("alloc", app.getId(), null, session)); // the dialog the registry places
-        assertTrue(session.getWarnings().toString(), session.getWarnings().toString().contains("license#cannotAllocateWOStatus ['APPR','INPRG','WMATL']"));
-        assertEquals("a work order waiting for approval has no licence allocations", "main", app.getCurrentPageId());
-        app.getAppBean().getMbo().setValue("status", "APPR", MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION);
-        WebClientRuntime.sendEvent(new WebClientEvent("alloc", app.getId(), null, session));
-        assertEquals(0, app.getDataBean("alloc").getMboSet().count());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add TLOAMLICENSE LICENSENUM=lic-wal ORGID=eaglena CAPACITY=10");
+        String licence = id(bytes);
+        c.run("add TLOAMLICENSE " + licence + " TLOAMLICSW TLOAMSOFTWAREID=42");
+        c.run("status TLOAMLICENSE " + licence + " ACTIVE");
+        String said = "";
+        for (String[] wo : new String[][] {{"walt1", "100", "2", "desk7"}, {"walt2", "90", "3", "desk8"}})
+        {
+            c.run("add TLOAMWO WONUM=" + wo[0] + " SITEID=bedford ORGID=eaglena");
+            String id = id(bytes);
+            c.run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE LICENSENUM=lic-wal LINECOST=" + wo[1] + " REQUESTEDCAP=" + wo[2]);
+            c.run("event TLOAMWO filterrows WONUM=" + wo[0].toUpperCase());
+            bytes.reset();
+            c.run("event TLOAMWO alloc"); // the dialog the registry places: refused while the work order waits for approval
+            c.run("status TLOAMWO " + id + " APPR");
+            for (String event : new String[] {" alloc", ":allocff addrow", ":allocff setvalue ALLOCATETO=" + wo[3], ":allocff setvalue CAPACITY=" + wo[2], ":alloc allocok", " SAVE"})
+                c.run("event TLOAMWO" + event);
+            c.run("list TLOAMWO " + id + " TLOAMSHOWACTUALLICENSE");
+            c.run("list TLOAMLICENSE " + licence + " TLOAMLICINTDIST wonum = '" + wo[0].toUpperCase() + "'");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("warning \\S+|(LICENSENUM|TRANSTYPE|LINECOST|WONUM|CAPACITY|ALLOCATETO)=\\S+").matcher(bytes.toString());
+            while (m.find())
+                said += m.group() + " ";
+            said += "| ";
+        }
+        assertEquals("warning license#cannotAllocateWOStatus LICENSENUM=LIC-WAL TRANSTYPE=LICISSUE LINECOST=100.00 WONUM=WALT1 LICENSENUM=LIC-WAL CAPACITY=2.00 ALLOCATETO=desk7 WONUM=WALT1 | "
+                + "warning license#cannotAllocateWOStatus LICENSENUM=LIC-WAL TRANSTYPE=LICISSUE LINECOST=90.00 WONUM=WALT2 LICENSENUM=LIC-WAL CAPACITY=3.00 ALLOCATETO=desk8 WONUM=WALT2 | ", said);
+    }
+
+    /** the id of the record the start added last */
+    private static String id(ByteArrayOutputStream bytes)
+    {
+        return bytes.toString().replaceAll("(?s).*added \\w+ (\\d+).*", "$1");
     }
 }
