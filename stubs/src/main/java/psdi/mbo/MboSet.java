@@ -921,12 +921,22 @@ public class MboSet implements MboSetRemote, MboConstants
         Mbo m = getMboInstance(this);
         m.setupValues(null, false);
         index = Math.max(0, Math.min(index, r.size()));
+        int before = current;
         mboVec.add(index, m);
         current = index;
-        giveKeys(m);
-        m.add();
-        m.setAppDefaultValue(); // the defaults of a new record of its application
-        m.init();
+        try
+        {
+            giveKeys(m);
+            m.add();
+            m.setAppDefaultValue(); // the defaults of a new record of its application
+            m.init();
+        }
+        catch (MXException | RuntimeException e) // a record whose add refuses it (a second status plan of an asset) is not added
+        {
+            mboVec.remove(m);
+            current = before;
+            throw e;
+        }
         return m;
     }
 

@@ -61,6 +61,7 @@ public class TloamWOCostTest
         // the cost view: the licence row (of the work order and its task) before the totals (the work order's own, and with the task's)
         AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp("TLOAMWO");
         app.getAppBean().getMboSet().setWhere("wonum = 'TLC1'");
+        app.getAppBean().reset(); // the screen read its first record as it opened (its assets' table, the change status tab's)
         for (String[] view : new String[][] {{"WOTOTAL", "LICENSECOST", "195.5"}, {"WOGRANDTOTAL", "LICENSECOSTS", "205.5"}})
         {
             MboSetRemote rows = app.addDataBean(view[0].toLowerCase(), new DataBean(), view[0]).getMboSet();

@@ -1,0 +1,47 @@
+package psdi.tamit.webclient.beans.workorder;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+
+/** The work order's status plan grid (grid_AssetChgStatus2 under its assets' table allasset, as the registry places them):
+ *  APPLYTOALL gives the plan entry shown to each other asset of the work order that has none, one with a plan keeps it,
+ *  and a second plan of an asset is refused and not kept. */
+public class TamitChangeStatusPlanBeanTest
+{
+    @Test
+    public void thePlanShownReachesTheAssetsWithoutOne() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        String planned = "";
+        for (String wo : new String[] {"cspwo1", "cspwo2"})
+        {
+            c.run("add TLOAMWO WONUM=" + wo + " SITEID=bedford");
+            String id = bytes.toString().replaceAll("(?s).*added TLOAMWO (\\d+).*", "$1");
+            for (String asset : new String[] {"a", "b", "c"})
+            {
+                c.run("add ASSET ASSETNUM=" + wo + asset + " SITEID=bedford STATUS=OPERATING");
+                c.run("add TLOAMWO " + id + " ALLASSET ASSETNUM=" + wo + asset);
+            }
+            bytes.reset();
+            for (String event : new String[] {" filterrows WONUM=" + wo.toUpperCase(), ":allasset nextrow", ":allasset nextrow",
+                    ":grid_AssetChgStatus2 addrow", ":grid_AssetChgStatus2 setvalue \"STATUS=NOT READY\"", ":allasset prevrow",
+                    ":grid_AssetChgStatus2 addrow", ":grid_AssetChgStatus2 setvalue STATUS=DECOMMISSIONED", ":grid_AssetChgStatus2 APPLYTOALL",
+                    ":grid_AssetChgStatus2 addrow", " SAVE"})
+                c.run("event TLOAMWO" + event);
+            c.run("list TAMITCHGSTATUSPLAN wonum = '" + wo.toUpperCase() + "'");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("MoveModify#\\w+|ASSETNUM=\\S+|\\bSTATUS=(NOT READY|\\S+)").matcher(bytes.toString());
+            while (m.find())
+                planned += m.group() + " ";
+            planned += "| ";
+        }
+        assertEquals("MoveModify#ChangeStatusExists ASSETNUM=CSPWO1A STATUS=DECOMMISSIONED ASSETNUM=CSPWO1B STATUS=DECOMMISSIONED ASSETNUM=CSPWO1C STATUS=NOT READY | "
+                + "MoveModify#ChangeStatusExists ASSETNUM=CSPWO2A STATUS=DECOMMISSIONED ASSETNUM=CSPWO2B STATUS=DECOMMISSIONED ASSETNUM=CSPWO2C STATUS=NOT READY | ", planned);
+    }
+}
