@@ -193,9 +193,10 @@ public class DataBean
                         mboSetRemote.reset();
                     overObject = true;
                 }
-                else if (owner == null && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null && (parent.getMboSet() == null
-                        || ((MboSet) parent.getMboSet()).getMboSetInfo().getRelationInfo(parentRelationship) == null))
+                else if (owner == null && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null && !parentRelates())
                     mboSetRemote = MXServer.getMXServer().getMboSet(parentRelationship, clientSession == null ? null : clientSession.getUserInfo()); // on a screen with no record: a set of its own
+                else if (owner == null && parent.mboSetRemote == null && parentRelates()) // under a table with no row: the relationship's set of no record, which holds none
+                    mboSetRemote = MXServer.getMXServer().getMboSet(parent.getMboName(), clientSession == null ? null : clientSession.getUserInfo()).getZombie().getMboSet(parentRelationship);
                 else
                     mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
                 sharedAt = mboSetRemote == null ? -2 : mboSetRemote.getCurrentPosition(); // the owner's tables over the relationship share its set
@@ -218,6 +219,16 @@ public class DataBean
         {
             throw new MXSystemException("system", "remote", e);
         }
+    }
+
+    /** its parent's object, with no record read or none at all (a table under a table with no row), has a relationship of its name:
+     *  it is over that relationship, with no records, not over an object of that name (the billing schedule's item list) */
+    private boolean parentRelates() throws RemoteException
+    {
+        MboSetRemote s = parent.mboSetRemote;
+        String object = s != null ? ((MboSet) s).getMboSetInfo().getName() : parent.getMboName();
+        psdi.mbo.MboSetInfo info = object == null ? null : MXServer.getMXServer().getRegistry().getObject(object);
+        return info != null && info.getRelationInfo(parentRelationship) != null;
     }
 
     /** its records are a set of its own of an object, owned by its parent's record (a dialog over an object) */
