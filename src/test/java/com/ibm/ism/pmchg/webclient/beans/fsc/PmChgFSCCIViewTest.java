@@ -11,6 +11,7 @@ import java.util.GregorianCalendar;
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.security.UserInfo;
 import psdi.server.Console;
@@ -339,5 +340,42 @@ public class PmChgFSCCIViewTest
             c.run("event PMCHGFSC dialogclose"); // the day's dialog
         }
         assertEquals(expected, shown);
+    }
+
+    /** the calendar dialog (fsccalendar, 04-pmchg.reg), opened by its event as the start sends it: its OK (execute) is the schedule's
+     *  REFRESH, whose views read their tables again: a second change on the asset, added after the search, shows then, not after a cancel */
+    @Test
+    public void theCalendarDialogsOKReadsTheViewsAgain() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSET ASSETNUM=fsk.a SITEID=north");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHGFSC");
+        DataBean table = app.getDataBean("asset_view_changes_modifying_table");
+        String counts = "";
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add WOCHANGE WONUM=fskchg" + n + " SITEID=north");
+            c.run("add WOACTIVITY WONUM=fskt" + n + " PARENT=fskchg" + n + " SITEID=north \"SCHEDSTART=2044-03-0" + n + " 08:00\" \"SCHEDFINISH=2044-03-0" + n + " 10:00\"");
+            c.run("add MULTIASSETLOCCI RECORDKEY=fskt" + n + " RECORDCLASS=ACTIVITY WORKSITEID=north SITEID=north ASSETNUM=fsk.a");
+            if (n.equals("1"))
+            {
+                WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                app.getAppBean().getMbo().setValue("timewinstart", f.parse("2044-03-01 00:00"));
+                app.getAppBean().getMbo().setValue("timewinend", f.parse("2044-04-01 00:00"));
+                app.getAppBean().getMbo().setValue("assetnum", "fsk.a");
+                WebClientRuntime.sendEvent(new WebClientEvent("assetsearch", app.getId(), null, session));
+                counts += table.count() + "|";
+            }
+        }
+        for (String end : new String[] {"dialogcancel", "execute"})
+        {
+            WebClientRuntime.sendEvent(new WebClientEvent("fsccalendar", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent(end, "fsccalendar", null, session));
+            counts += table.count() + "|";
+        }
+        assertEquals("[]", session.getMessages().toString());
+        assertEquals("1|1|2|", counts);
     }
 }
