@@ -13,7 +13,8 @@ import psdi.server.MXServer;
 
 /** The CI application's dialogs that add to a computer system a CI of their classification, related to it, typed into the start as the
  *  registry places them: an operating system installed on it, whose name specification is the name typed; a file system it contains,
- *  a database and a web server running on it, on two systems, none while no classification of their kind is there. */
+ *  a database and a web server running on it, on two systems, none while no classification of their kind is there, nor one of a name
+ *  the system has, which leaves nothing to save. */
 public class CIAddOnCSDialogsTest
 {
     private static String typed(String app, String lines) throws Exception
@@ -69,12 +70,13 @@ public class CIAddOnCSDialogsTest
         }
         String add = "addfs|:addfs setvalue CINUM=/var|:addfs execute|dialogclose|addds|:addds setvalue CINUM=db|:addds execute|dialogclose"
             + "|addws|:addws setvalue CINUM=ihs|:addws execute|dialogclose";
-        String o = typed("CI", "filterrows CINUM=FSHOST|" + add + "|nextrow|" + add + "|list CIRELATION|list CISPEC");
+        String o = typed("CI", "filterrows CINUM=FSHOST|" + add + "|addws|:addws setvalue CINUM=ihs|:addws execute|dialogcancel|nextrow|" + add
+            + "|list CIRELATION|list CISPEC"); // what the name refused began is not kept: the next system's adds are saved
         String made = "";
         for (String l : o.split("\\R"))
             if (l.contains("FSHOST"))
                 made += l.replaceAll("^\\d+ +\\w+ID=\\d+ +|  CHANGEDATE=.*", "") + "|";
-        assertEquals("RELATIONNUM=RELATION.CONTAINS  SOURCECI=FSHOST1  TARGETCI=FSHOST1: /VAR|RELATIONNUM=RELATION.RUNSON  SOURCECI=FSHOST1: DB  TARGETCI=FSHOST1|"
+        assertEquals("system#duplicatekey [CINUM=FSHOST1: IHS]|RELATIONNUM=RELATION.CONTAINS  SOURCECI=FSHOST1  TARGETCI=FSHOST1: /VAR|RELATIONNUM=RELATION.RUNSON  SOURCECI=FSHOST1: DB  TARGETCI=FSHOST1|"
             + "RELATIONNUM=RELATION.RUNSON  SOURCECI=FSHOST1: IHS  TARGETCI=FSHOST1|RELATIONNUM=RELATION.CONTAINS  SOURCECI=FSHOST2  TARGETCI=FSHOST2: /VAR|"
             + "RELATIONNUM=RELATION.RUNSON  SOURCECI=FSHOST2: DB  TARGETCI=FSHOST2|RELATIONNUM=RELATION.RUNSON  SOURCECI=FSHOST2: IHS  TARGETCI=FSHOST2|"
             + "CINUM=FSHOST1: /VAR  ASSETATTRID=FILESYSTEM_MOUNTPOINT  CLASSSTRUCTUREID=CSFS  ALNVALUE=/VAR|CINUM=FSHOST1: DB  ASSETATTRID=APPSERVER_NAME  CLASSSTRUCTUREID=CSDB  ALNVALUE=DB|"

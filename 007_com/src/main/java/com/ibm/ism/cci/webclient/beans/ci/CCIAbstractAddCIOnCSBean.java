@@ -117,12 +117,13 @@ public abstract class CCIAbstractAddCIOnCSBean extends DataBean
         
         MboSetRemote sourceCISet = cirelation.getMboSet(isSource ? "SOURCECI" : "TARGETCI");       
         MboRemote newCI = sourceCISet.addAtEnd();
-        // If CINUM is rejected, for example as a duplicate, the half-built CI is removed from the
-        // set before the error is rethrown, so it is not left in the pending save.
+        // If CINUM is rejected, for example as a duplicate, the half-built CI and its relation are removed
+        // from their sets before the error is rethrown, so they are not left in the pending save.
         try {
             newCI.setValue("CINUM", cinum);
         } catch (MXException e) {
         	newCI.delete();
+        	cirelation.delete();
         	throw e;
         }
         newCI.setValue("CINAME", ciname);        
