@@ -226,16 +226,26 @@ public class Mbo implements MboRemote, MboConstants
         return () -> { isNew = n; modified = m; undo.forEach(Runnable::run); };
     }
 
-    /** its set saved: a related set asked for again is read afresh, as the host reads them after a commit (a set held keeps its records, saved with the record) */
+    /** its set saved: a related set asked for again is read afresh, as the host reads them after a commit, under the where clause
+     *  the code gave it (a baseline's members less those it hides, CCIBaseline.getUnauthorizedMembers; a set held keeps its records,
+     *  saved with the record) */
     void setsSaved() throws MXException, RemoteException
     {
-        for (java.util.Iterator<MboSetRemote> i = related.values().iterator(); i.hasNext(); )
+        for (java.util.Iterator<Map.Entry<String, MboSetRemote>> i = related.entrySet().iterator(); i.hasNext(); )
         {
-            MboSetRemote s = i.next();
-            if (((MboSet) s).persistent() && !s.toBeSaved())
+            Map.Entry<String, MboSetRemote> e = i.next();
+            MboSet s = (MboSet) e.getValue();
+            if (s.persistent() && !s.toBeSaved())
+            {
+                if (!s.getWhere().isEmpty())
+                    whereGiven.put(e.getKey(), s.getWhere());
                 i.remove();
+            }
         }
     }
+
+    /** the where clauses the code gave the related sets read afresh after a save, by name */
+    private final Map<String, String> whereGiven = new java.util.HashMap<>();
 
     // ------------------------------------------------------------------ hooks
 
@@ -854,6 +864,8 @@ public class Mbo implements MboRemote, MboConstants
         if (s != null && s.getRelationship().equals(where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format()))
             return s;
         s = relatedSet(objectName, where, key);
+        if (whereGiven.containsKey(key))
+            s.setWhere(whereGiven.remove(key));
         related.put(key, s);
         return s;
     }

@@ -18,7 +18,8 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The CI baseline application's activation: the baseline shown is activated and saved; its comparison then asks first. */
+/** The CI baseline application's activation: the baseline shown is activated and saved; its comparison then asks first; its
+ *  Duplicate makes the next version of the active baseline shown, with each of its members once. */
 public class BaselineAppBeanTest
 {
     @Test
@@ -48,5 +49,34 @@ public class BaselineAppBeanTest
         MboSetRemote requests = MXServer.getMXServer().getMboSet("CCIBLCOMPREQ", MXServer.getMXServer().getSystemUserInfo());
         requests.setWhere("baselinenum = 'BLAPP1'");
         assertEquals(0, requests.count());
+    }
+
+    /** DUPLICATE saves the baseline shown, then copies its members (CCIBaseline.duplicate: those shown, then the hidden ones, none
+     *  here) into the new version; a second new version while one is inactive is refused */
+    @Test
+    public void aNewVersionOfTheBaselineShownTakesEachMemberOnce() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        String said = "";
+        for (String[] baseline : new String[][] {{"BLDUP1", "BLDUPA", "BLDUPB"}, {"BLDUP2", "BLDUPC"}})
+        {
+            c.run("add CCIBASELINE BASELINENUM=" + baseline[0]);
+            for (int i = 1; i < baseline.length; i++)
+            {
+                c.run("add CI CINUM=" + baseline[i]);
+                c.run("add CCIBASELINEMEMBER BASELINENUM=" + baseline[0] + " VERSION=1 CINUM=" + baseline[i]);
+            }
+            for (String event : new String[] {"filterrows BASELINENUM=" + baseline[0], "ACTIVATE", "DUPLICATE", "SAVE"})
+                c.run("event CCIBASELINE " + event);
+            out.reset();
+            c.run("event CCIBASELINE:main prevrow"); // the active version
+            c.run("event CCIBASELINE DUPLICATE");
+            MboSetRemote members = MXServer.getMXServer().getMboSet("CCIBASELINEMEMBER", MXServer.getMXServer().getSystemUserInfo());
+            members.setWhere("baselinenum = '" + baseline[0] + "' and version = 2");
+            said += members.count() + " " + out.toString().replaceAll("(?s).*(baseline#\\w+).*", "$1") + " ";
+        }
+        assertEquals("2 baseline#InactiveVersionExists 1 baseline#InactiveVersionExists ", said);
     }
 }
