@@ -10,4 +10,6 @@ import psdi.mbo.MboSetRemote;
 public interface PlusPCustomerSetRemote extends MboSetRemote
 {
     void setSelectMultiCustomersDialog(boolean selectMultiCustomersDialog) throws RemoteException;
+
+    void copyCustomersToTarget(MboSetRemote sourceCustomerSet) throws psdi.util.MXException, RemoteException;
 }

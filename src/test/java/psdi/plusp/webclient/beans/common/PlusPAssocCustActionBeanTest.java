@@ -2,18 +2,23 @@ package psdi.plusp.webclient.beans.common;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.ComponentInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The customer association action of a list: with nothing selected it asks, and on yes takes every record to its dialog; on a record it opens the association its object takes. */
+/** The customer association action of a list: with nothing selected it asks, and on yes takes every record to its dialog; on a
+ *  record's customer field it opens the association its object takes, whose customer selection adds the active customers chosen,
+ *  one of them primary (typed into the start, as the registry places them). */
 public class PlusPAssocCustActionBeanTest
 {
     @Test
@@ -30,18 +35,44 @@ public class PlusPAssocCustActionBeanTest
         AppInstance app = session.openApp("LOCATION");
         MboSetRemote list = app.getResultsBean().getMboSet();
         list.setWhere("location in ('ACA1', 'ACA2')");
-        PlusPAssocCustActionBean action = (PlusPAssocCustActionBean) app.getDataBean("pluspacust"); // the action the registry places
-        WebClientRuntime.sendEvent(new WebClientEvent("pluspacust", app.getId(), null, session)); // its menu's event
+        WebClientRuntime.sendEvent(new WebClientEvent("pluspacust", app.getId(), null, session)); // the menu's event of the action the registry places
         assertEquals("[pluspservprov#customerAssocAffectAll [2]]", session.getMessages().toString());
         session.answer(MXApplicationYesNoCancelException.YES);
         assertEquals(2, list.getSelection().size());
         assertEquals("pluspacustdialog", app.getCurrentPageId());
+    }
 
-        // on a location's field: a location takes a primary customer
-        ComponentInstance field = new ComponentInstance();
-        field.setWebClientSession(session);
-        session.setCurrentEvent(new WebClientEvent("pluspcustassoc", "pluspacust", null, session, field));
-        action.pluspcustassoc();
-        assertEquals("pluspcustassocprimary", session.getEventQueue().get(0).getType());
+    @Test
+    public void theFieldsAssociationAddsTheCustomersSelectedAndKeepsOnePrimary() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PLUSPCUSTOMER CUSTOMER=CAS1 STATUS=ACTIVE", "add PLUSPCUSTOMER CUSTOMER=CAS2 STATUS=ACTIVE",
+                "add PLUSPCUSTOMER CUSTOMER=CAS3 STATUS=INACTIVE", "add LOCATIONS LOCATION=ACS1 SITEID=BEDFORD", "add LOCATIONS LOCATION=ACS2 SITEID=BEDFORD"})
+            c.run(line);
+        bytes.reset();
+        for (String line : new String[] {"event LOCATION filterrows LOCATION=ACS1", "event LOCATION:pluspcustomer pluspcustassoc",
+                "event LOCATION:pluspcustassocprimary pluspselectcust", "event LOCATION:pluspselectcust toggleselectallrows",
+                "event LOCATION:pluspselectcust execute", "event LOCATION:pluspselectcust dialogok",
+                "event LOCATION:pluspcustassocprimary setvalue ISPRIMARY=N", "event LOCATION:pluspcustassocprimary nextrow",
+                "event LOCATION:pluspcustassocprimary setvalue ISPRIMARY=Y", "event LOCATION:pluspcustassocprimary execute",
+                "event LOCATION filterrows LOCATION=ACS2", "event LOCATION:pluspcustomer pluspcustassoc",
+                "event LOCATION:pluspcustassocprimary pluspselectcust", "event LOCATION:pluspselectcust nextrow",
+                "event LOCATION:pluspselectcust toggleselectrow", "event LOCATION:pluspselectcust execute",
+                "event LOCATION:pluspcustassocprimary execute"})
+            c.run(line);
+        assertEquals("[pluspservprov#someCustomerHasToBeResp]", java.util.regex.Pattern.compile("\\w+#\\w+").matcher(bytes.toString()).results().map(m -> m.group()).collect(java.util.stream.Collectors.toList()).toString());
+
+        MboSetRemote assoc = MXServer.getMXServer().getMboSet("PLUSPCUSTASSOC", MXServer.getMXServer().getUserInfo("tester"));
+        assoc.setWhere("customer like 'CAS%'");
+        assoc.setOrderBy("pluspcustassocid");
+        String rows = "";
+        for (int i = 0; assoc.getMbo(i) != null; i++)
+            rows += assoc.getMbo(i).getString("CUSTOMER") + " " + assoc.getMbo(i).getString("ISPRIMARY") + ";";
+        assertEquals("CAS1 N;CAS2 Y;CAS2 Y;", rows); // CAS3, inactive, was not offered
+        MboSetRemote located = MXServer.getMXServer().getMboSet("LOCATIONS", MXServer.getMXServer().getUserInfo("tester"));
+        located.setWhere("location like 'ACS%'");
+        located.setOrderBy("location");
+        assertEquals("CAS2 CAS2", located.getMbo(0).getString("PLUSPCUSTOMER") + " " + located.getMbo(1).getString("PLUSPCUSTOMER")); // each location's primary
     }
 }

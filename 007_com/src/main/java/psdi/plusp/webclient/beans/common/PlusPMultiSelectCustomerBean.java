@@ -81,6 +81,14 @@ public class PlusPMultiSelectCustomerBean extends MultiselectDataBean
 		return customerSet;
 	}
 
+	/** the dialog's OK: the customers selected become the owner's associations */
+	public int execute(MboSetRemote customers)
+		throws MXException, RemoteException
+	{
+		((PlusPCustomerSetRemote)customers).copyCustomersToTarget(customers);
+		return 1;
+	}
+
 	public int callMethod(WebClientEvent event)
 		throws MXException
 	{
