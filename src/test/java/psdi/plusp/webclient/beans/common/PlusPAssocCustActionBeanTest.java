@@ -52,12 +52,13 @@ public class PlusPAssocCustActionBeanTest
             c.run(line);
         bytes.reset();
         for (String line : new String[] {"event LOCATION filterrows LOCATION=ACS1", "event LOCATION:pluspcustomer pluspcustassoc",
-                "event LOCATION:pluspcustassocprimary pluspselectcust", "event LOCATION:pluspselectcust toggleselectallrows",
+                "event LOCATION:pluspcustassocprimary pluspselectcust", "event LOCATION:pluspselectcust filterrows CUSTOMER=CAS",
+                "event LOCATION:pluspselectcust toggleselectallrows",
                 "event LOCATION:pluspselectcust execute", "event LOCATION:pluspselectcust dialogok",
                 "event LOCATION:pluspcustassocprimary setvalue ISPRIMARY=N", "event LOCATION:pluspcustassocprimary nextrow",
                 "event LOCATION:pluspcustassocprimary setvalue ISPRIMARY=Y", "event LOCATION:pluspcustassocprimary execute",
                 "event LOCATION filterrows LOCATION=ACS2", "event LOCATION:pluspcustomer pluspcustassoc",
-                "event LOCATION:pluspcustassocprimary pluspselectcust", "event LOCATION:pluspselectcust nextrow",
+                "event LOCATION:pluspcustassocprimary pluspselectcust", "event LOCATION:pluspselectcust filterrows CUSTOMER=CAS2",
                 "event LOCATION:pluspselectcust toggleselectrow", "event LOCATION:pluspselectcust execute",
                 "event LOCATION:pluspcustassocprimary execute"})
             c.run(line);
@@ -74,5 +75,19 @@ public class PlusPAssocCustActionBeanTest
         located.setWhere("location like 'ACS%'");
         located.setOrderBy("location");
         assertEquals("CAS2 CAS2", located.getMbo(0).getString("PLUSPCUSTOMER") + " " + located.getMbo(1).getString("PLUSPCUSTOMER")); // each location's primary
+    }
+
+    @Test
+    public void aSolutionsCustomersAreAssociatedInTheAssociationOfCustomersNotPrimary() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PLUSPCUSTOMER CUSTOMER=CAN1 STATUS=ACTIVE", "add SOLUTION \"DESCRIPTION=associated\"",
+                "event SOLUTION filterrows DESCRIPTION=associated", "event SOLUTION:pluspcustomer pluspcustassoc",
+                "event SOLUTION:pluspcustassocnotprimary pluspselectcust", "event SOLUTION:pluspselectcust filterrows CUSTOMER=CAN1",
+                "event SOLUTION:pluspselectcust toggleselectrow", "event SOLUTION:pluspselectcust execute", "event SOLUTION:pluspcustassocnotprimary execute",
+                "list PLUSPCUSTASSOC customer='CAN1'"})
+            c.run(line);
+        assertEquals("CUSTOMER=CAN1  OWNERTABLE=SOLUTION", bytes.toString().replaceAll("(?s).*(CUSTOMER=CAN1  OWNERTABLE=\\w+).*", "$1"));
     }
 }
