@@ -10,36 +10,36 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.util.MXApplicationYesNoCancelException;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The customer association action of a list: with nothing selected it asks, and on yes takes every record to its dialog; on a
+/** The customer association action of a list: with nothing selected it asks, and on yes takes every record to its dialog, whose
+ *  OK adds or removes the customers typed on each (the primary beside another kept); on a
  *  record's customer field it opens the association its object takes, whose customer selection adds the active customers chosen,
  *  one of them primary (typed into the start, as the registry places them). */
 public class PlusPAssocCustActionBeanTest
 {
     @Test
-    public void theActionAsksBeforeItTakesEveryRecordAndOpensTheAssociationOfTheRecordsObject() throws Exception
+    public void theActionAsksBeforeItTakesEveryRecordAndItsDialogAddsTheCustomersToEach() throws Exception
     {
-        MboSetRemote locations = MXServer.getMXServer().getMboSet("LOCATIONS", null);
-        for (String location : new String[] {"ACA1", "ACA2"})
-        {
-            locations.add().setValue("LOCATION", location);
-            locations.getMbo(0).setValue("SITEID", "BEDFORD");
-        }
-        locations.save();
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("LOCATION");
-        MboSetRemote list = app.getResultsBean().getMboSet();
-        list.setWhere("location in ('ACA1', 'ACA2')");
-        WebClientRuntime.sendEvent(new WebClientEvent("pluspacust", app.getId(), null, session)); // the menu's event of the action the registry places
-        assertEquals("[pluspservprov#customerAssocAffectAll [2]]", session.getMessages().toString());
-        session.answer(MXApplicationYesNoCancelException.YES);
-        assertEquals(2, list.getSelection().size());
-        assertEquals("pluspacustdialog", app.getCurrentPageId());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PLUSPCUSTOMER CUSTOMER=CAA1 STATUS=ACTIVE", "add PLUSPCUSTOMER CUSTOMER=CAA2 STATUS=ACTIVE",
+                "add LOCATIONS LOCATION=ACA1 SITEID=BEDFORD", "add LOCATIONS LOCATION=ACA2 SITEID=BEDFORD", "add LOCATIONS LOCATION=ACB1 SITEID=BEDFORD"})
+            c.run(line);
+        bytes.reset();
+        for (String line : new String[] {"event LOCATION:results_showlist filterrows LOCATION=ACA", "event LOCATION pluspacust", "answer yes",
+                "event LOCATION:pluspacustdialog addrow", "event LOCATION:pluspacustdialog setvalue ACTION=ADD", "event LOCATION:pluspacustdialog setvalue CUSTOMER=CAA1",
+                "event LOCATION:pluspacustdialog addrow", "event LOCATION:pluspacustdialog setvalue ACTION=ADD", "event LOCATION:pluspacustdialog setvalue CUSTOMER=CAA2",
+                "event LOCATION:pluspacustdialog execute", "event LOCATION pluspacust", "event LOCATION:pluspacustdialog addrow", // the primary, beside another: kept
+                "event LOCATION:pluspacustdialog setvalue ACTION=REMOVE", "event LOCATION:pluspacustdialog setvalue CUSTOMER=CAA1", "event LOCATION:pluspacustdialog execute"})
+            c.run(line);
+        assertEquals("[pluspservprov#customerAssocAffectAll]", java.util.regex.Pattern.compile("\\w+#\\w+").matcher(bytes.toString()).results().map(m -> m.group()).collect(java.util.stream.Collectors.toList()).toString());
+        MboSetRemote assoc = MXServer.getMXServer().getMboSet("PLUSPCUSTASSOC", MXServer.getMXServer().getUserInfo("tester"));
+        assoc.setWhere("customer like 'CAA%'");
+        assoc.setOrderBy("pluspcustassocid");
+        String rows = "";
+        for (int i = 0; assoc.getMbo(i) != null; i++)
+            rows += assoc.getMbo(i).getString("CUSTOMER") + " " + assoc.getMbo(i).getString("ISPRIMARY") + ";";
+        assertEquals("CAA1 Y;CAA2 N;CAA1 Y;CAA2 N;", rows); // ACA1's and ACA2's, none of ACB1, not listed
     }
 
     @Test
