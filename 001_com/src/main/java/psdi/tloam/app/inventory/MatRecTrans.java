@@ -132,7 +132,7 @@ public class MatRecTrans extends psdi.app.inventory.MatRecTrans implements MatRe
 		if(licenseSet != null && !licenseSet.isEmpty()) {												
 			tloampoLine.associateContractLicense(licenseSet);
 		}else {
-			Object[] params = { this.getString("licnesenum") };
+			Object[] params = { this.getString("tloamlicensenum") };
 			throw new MXApplicationException("license", "matrecCantFindLicense", params);
 		}
 		

@@ -1,0 +1,61 @@
+package psdi.tloam.webclient.beans.inventory;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
+import psdi.server.MXServer;
+
+/** A purchase order's licence receipts, the receiving application's dialog (licreceipt, 07-tloam.reg): a software item's
+ *  receipt without a licence number waits for it (TLOAMWLICENSE); the numbers given, each receipt, its licence-aware PO line
+ *  and the PO are complete, the licences take the quantities received with a transaction each, and the line's contract line
+ *  its licence. */
+public class LicReceiptBeanTest
+{
+    @Test
+    public void twoSoftwareReceiptsCompleteOnceTheirLicenceNumbersAreGiven() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add SITE SITEID=LRCVSITE ORGID=eaglena");
+        c.run("add ITEM ITEMNUM=LRCVSW ITEMSETID=SET1 TLOAMISSOFTWARE=1");
+        c.run("add TLOAMLICENSE LICENSENUM=LRCV1 ORGID=eaglena CAPACITY=10");
+        c.run("add TLOAMLICENSE LICENSENUM=LRCV2 ORGID=eaglena CAPACITY=1");
+        c.run("add SFWVIEW CONTRACTNUM=LRCVC ORGID=eaglena");
+        c.run("add SFWVIEW " + out.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=20");
+        String contractLine = out.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1");
+        c.run("add PO PONUM=LRCVPO SITEID=LRCVSITE ORGID=eaglena");
+        c.run("add POLINE PONUM=LRCVPO SITEID=LRCVSITE POLINENUM=1 ITEMNUM=LRCVSW ITEMSETID=SET1 CONTRACTLINEID=" + contractLine);
+        c.run("add POLINE PONUM=LRCVPO SITEID=LRCVSITE POLINENUM=2 ITEMNUM=LRCVSW ITEMSETID=SET1");
+        for (int line = 1; line <= 2; line++)
+            c.run("add TLOAMMATRECTRANS PONUM=LRCVPO SITEID=LRCVSITE POLINENUM=" + line
+                + " ITEMNUM=LRCVSW ITEMSETID=SET1 ISSUETYPE=RECEIPT LINETYPE=ITEM QUANTITY=" + (line == 1 ? 5 : 3) + " STATUS=COMP");
+        String said = values("TLOAMMATRECTRANS", "ponum = 'LRCVPO'", "tloamwlicense") + "| ";
+        for (String event : new String[] {" filterrows PONUM=LRCVPO", " licreceipt", ":licreceipt setvalue TLOAMLICENSENUM=LRCV1",
+            ":licreceipt nextrow", ":licreceipt setvalue TLOAMLICENSENUM=LRCV2", ":licreceipt execute"})
+            c.run("event RECEIPTS" + event);
+        said += values("TLOAMMATRECTRANS", "ponum = 'LRCVPO'", "tloamwlicense") + values("POLINE", "ponum = 'LRCVPO'", "receiptscomplete")
+            + values("PO", "ponum = 'LRCVPO'", "receipts") + values("TLOAMLICTRANS", "ponum = 'LRCVPO'", "licensenum")
+            + values("TLOAMLICENSE", "licensenum like 'LRCV%'", "capacity") + values("TLOAMLICENSE", "licensenum like 'LRCV%'", "status")
+            + values("TLOAMCONTSFWLIC", "contractlineid = " + contractLine, "licensenum");
+        assertEquals(out.toString(), "Y Y | N N Y Y COMPLETE LRCV1 LRCV2 15 4 ACTIVE ACTIVE LRCV1 ", said);
+    }
+
+    private static String values(String object, String where, String attribute) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
+        set.setWhere(where);
+        set.setOrderBy(set.getMboSetInfo().getUniqueIDName());
+        String said = "";
+        MboRemote m;
+        for (int i = 0; (m = set.getMbo(i)) != null; i++)
+            said += m.getString(attribute) + " ";
+        return said;
+    }
+}
