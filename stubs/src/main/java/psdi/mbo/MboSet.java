@@ -40,6 +40,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private String relationship = "";
     private String where = "";
     private String appWhere = "";
+    /** the user's where clause, kept beside the program's and taken with it (a survey's requests narrowed to the linked one) */
+    private String userWhere = "";
     private String orderBy;
     private final Map<String, String> qbe = new LinkedHashMap<>();
     private boolean qbeExact;
@@ -229,7 +231,7 @@ public class MboSet implements MboSetRemote, MboConstants
 
     public void setUserWhere(String where)
     {
-        setWhere(where);
+        userWhere = where == null ? "" : where;
     }
 
     public void setUserWhereAfterParse(String where)
@@ -397,17 +399,18 @@ public class MboSet implements MboSetRemote, MboConstants
     /** a where clause's own order at its end, as the host takes it (a relationship's or a set's "… order by changedate desc") */
     private static final java.util.regex.Pattern WHERE_ORDER = java.util.regex.Pattern.compile("(?i)\\s+order\\s+by\\s+([\\w\\s.,]+)$");
 
-    /** the relationship, the application's condition, the where clause (its :yes, :no and user variables put in), the qbe and what the set's class adds (appendToWhere) */
+    /** the relationship, the application's condition, the where clause and the user's (their :yes, :no and user variables put in), the qbe and what the set's class adds (appendToWhere) */
     public String getCompleteWhere()
     {
         StringBuilder b = new StringBuilder();
-        String set = where;
-        if (set.indexOf(':') >= 0)
-        {
-            SqlFormat f = new SqlFormat(user, set);
-            f.setIgnoreUnresolved(true);
-            set = f.format();
-        }
+        String[] given = {where, userWhere};
+        for (int i = 0; i < given.length; i++)
+            if (given[i].indexOf(':') >= 0)
+            {
+                SqlFormat f = new SqlFormat(user, given[i]);
+                f.setIgnoreUnresolved(true);
+                given[i] = f.format();
+            }
         String more;
         try
         {
@@ -417,7 +420,7 @@ public class MboSet implements MboSetRemote, MboConstants
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
-        for (String w : new String[] {relationship, appWhere, set, qbeWhere(), more})
+        for (String w : new String[] {relationship, appWhere, given[0], given[1], qbeWhere(), more})
         {
             if (w == null || w.trim().isEmpty())
                 continue;
@@ -469,7 +472,7 @@ public class MboSet implements MboSetRemote, MboConstants
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);
         String order = orderBy;
-        for (String o : new String[] {where, relationship}) // else the where clause's own, else the relationship's
+        for (String o : new String[] {where, userWhere, relationship}) // else the where clause's own, the user's, else the relationship's
         {
             java.util.regex.Matcher m = WHERE_ORDER.matcher(o);
             if ((order == null || order.trim().isEmpty()) && m.find())

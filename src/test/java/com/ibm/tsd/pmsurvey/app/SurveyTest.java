@@ -247,6 +247,35 @@ public class SurveyTest
         assertTrue(out.toString(), out.toString().startsWith("shows surveyreq " + surveys.getMbo(0).getUniqueIDValue()));
     }
 
+    /** typed into the start: the survey its link opens, submitted (SURVEYSUBMIT), marks the linked request alone submitted; a closed
+     *  survey's submit is refused */
+    @Test
+    public void theSurveyALinkOpensSubmittedMarksTheLinkedRequestAlone() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SUR_QUESTION QUESTIONID=SRQQ3 \"QUESTION=Were you called back?\" TYPE=FREEFORM");
+        c.run("add EMAIL PERSONID=TESTER EMAILADDRESS=tester-survey@example.org");
+        c.run("add SUR_SURVEYMGMENT SURVEYID=SRQV3 QUESTIONID=SRQQ3");
+        c.run("add SUR_SURVEY SURVEYID=SRQV3 DESCRIPTION=SRQV3");
+        for (String key : new String[] {"SRQV3A", "SRQV3B"})
+            c.run("add SUR_REQUEST SURVEYID=SRQV3 EMAILID=tester-survey@example.org ISURLMAXIMOBASED=1 RECORDCLASS=SR RECORDKEY=" + key);
+        String link = "event SURVEY gotoapp /maximo/ui/maximo.jsp?event=loadapp&value=surveyreq&sid=SRQV3&recordclass=SR&recordkey=";
+        c.run(link + "SRQV3B");
+        c.run("event SURVEYREQ setvalue SURVEYPREVIEW1.FREEFORMANSWER=yes");
+        c.run("event SURVEYREQ SURVEYSUBMIT");
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SUR_REQUEST", null);
+        requests.setWhere("surveyid = 'SRQV3' order by recordkey");
+        assertEquals("false true", requests.getMbo(0).getBoolean("ISSURVEYSUBMITTED") + " " + requests.getMbo(1).getBoolean("ISSURVEYSUBMITTED"));
+        // closed, the survey's submit is refused and its answer not kept
+        c.run("set SUR_SURVEY " + requests.getMbo(0).getLong("SURVEYREQUESTTOSURVEY.SUR_SURVEYID") + " STATUS=CLOSED");
+        c.run(link + "SRQV3A");
+        c.run("event SURVEYREQ setvalue SURVEYPREVIEW1.FREEFORMANSWER=again");
+        c.run("event SURVEYREQ SURVEYSUBMIT");
+        MboSetRemote responses = MXServer.getMXServer().getMboSet("SUR_RESPONSE", null);
+        responses.setWhere("surveyid = 'SRQV3'");
+        assertEquals(1, responses.count());
+    }
+
     private static int viewed(String survey) throws Exception
     {
         MboSetRemote results = MXServer.getMXServer().getMboSet("SUR_RESULTS", null);
