@@ -282,19 +282,40 @@ public class ConsoleTest
 
     /** the control an event came from is the one it is aimed at (WebClientEvent.getSourceControlInstance, the session's
      *  getCurrentEventHandler): a tab clicked is remembered, REFRESH goes back to it, the ticket search dialog's filter cleared (typed into the start); one
-     *  whose id names no control or dialog of the screen (mistyped, a dialog not opened) is refused, nothing run, on two CIs */
+     *  whose id names no control or dialog of the screen (mistyped, a dialog not opened, or closed) is refused, nothing run, on two CIs */
     @Test
     public void anEventsControlIsTheOneItIsAimedAt() throws Exception
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=AIMED97 CLASSIFICATIONID=AIMED97");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=AIMED97 OBJECTNAME=CI");
+        MboSetRemote asgn = psdi.pmcfg.app.cilifecycle.CILifecycleTest.lifecycle("AIMED97").getMboSet("PMCFGLC2ASGN");
+        asgn.add().setValue("CLASSSTRUCTUREID", "AIMED97"); // its CIs' change status dialog offers OPERATING
+        asgn.save();
         for (String cinum : new String[] {"aimed97.a", "aimed97.b"})
         {
-            c.run("add CI CINUM=" + cinum);
+            c.run("add CI CINUM=" + cinum + " CLASSSTRUCTUREID=AIMED97");
+            c.run("event CI filterrows CINUM=" + cinum);
             out.reset();
             c.run("event CI:nosuchdialog setvalue DESCRIPTION=aimed97");
             c.run("event CI:ccisyncci execute"); // its dialog not opened: no save of the screen
-            assertEquals("error system#nocontrol [nosuchdialog, ci]\nerror system#nocontrol [ccisyncci, ci]\n", out.toString());
+            c.run("event CI:list_status execute"); // not opened yet
+            c.run("event CI list_status");
+            c.run("event CI:list_status dialogcancel");
+            c.run("event CI:list_status dialogcancel"); // closed: its bean, which the screen keeps, takes no event
+            c.run("event CI:list_status setvalue NEWSTATUS=OPERATING");
+            c.run("event CI:list_status execute");
+            String refused = "error system#nocontrol [list_status, ci]\n";
+            assertEquals("error system#nocontrol [nosuchdialog, ci]\nerror system#nocontrol [ccisyncci, ci]\n" + refused
+                + "sent list_status to ci\nsent dialogcancel to ci\n" + refused + refused + refused, out.toString());
+            c.run("event CI list_status"); // opened again: it moves the CI
+            c.run("event CI:list_status setvalue NEWSTATUS=OPERATING");
+            c.run("event CI:list_status execute");
+            c.run("event CI:list_status dialogclose");
+            MboSetRemote moved = MXServer.getMXServer().getMboSet("CI", null);
+            moved.setWhere("cinum = '" + cinum.toUpperCase() + "' and status = 'OPERATING'");
+            assertEquals(1, moved.count());
         }
         MboSetRemote aimed = MXServer.getMXServer().getMboSet("CI", null);
         aimed.setWhere("description = 'aimed97'");

@@ -426,7 +426,7 @@ public class TicketDialogsTest
         MboRemote chosen = message.getMbo().getMboSet("RECIPIENTS").add(); // the recipients dialog
         chosen.setValue("TYPE", "PERSON");
         chosen.setValue("PERSONID", "TSDBOB");
-        WebClientRuntime.sendEvent(new WebClientEvent("addrecipients", "createcommreportedby", null, session));
+        ((psdi.common.commlog.CommLogRemote) message.getMbo()).addRecipients(); // its OK (addrecipients), which closes that dialog: the message's stays shown
         List<String[]> outbox = MXServer.getMXServer().getOutbox();
         outbox.clear();
         WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "createcommreportedby", null, session));

@@ -263,6 +263,11 @@ public class AppInstance extends ControlInstance
             pageBeans.remove(id);
         String opener = currentPageId;
         currentPageId = id;
+        if (id.equals("main") || opener.equals("main")) // opened from the main page: no other dialog is shown
+            openDialogs.clear();
+        openDialogs.remove(id);
+        if (!id.equals("main"))
+            openDialogs.add(id);
         try
         {
             if (!id.equals("main"))
@@ -272,6 +277,7 @@ public class AppInstance extends ControlInstance
         {
             session.addWarning(e instanceof MXException ? (MXException) e : new MXSystemException("system", "remote", e));
             pageBeans.remove(id); // a dialog whose bean refuses to open (its initialize's check) is not shown: the page it was opened from stays
+            openDialogs.remove(id);
             currentPageId = opener;
         }
     }
@@ -291,6 +297,22 @@ public class AppInstance extends ControlInstance
     public void popPage()
     {
         currentPageId = "main";
+        if (!openDialogs.isEmpty()) // the dialog shown closes; one it was opened over takes its events still, till it closes too
+            openDialogs.remove(openDialogs.size() - 1);
+    }
+
+    /** the dialogs shown, the one opened last over those it was opened from */
+    private final java.util.List<String> openDialogs = new java.util.ArrayList<>();
+
+    /** the bean is of the main page or of a dialog shown (one of a dialog closed, or that refused to open, is not, though its code still reads it) */
+    private boolean shown(DataBean bean)
+    {
+        if (getPageBeans("main").contains(bean))
+            return true;
+        for (String dialog : openDialogs)
+            if (getPageBeans(dialog).contains(bean))
+                return true;
+        return false;
     }
 
     /** the handler of the app's own control, which shows the app's main bean */
@@ -306,9 +328,14 @@ public class AppInstance extends ControlInstance
         ControlInstance control = target == null ? session.findControl(event.getTargetId()) : null;
         if (target == null && control == null && getComponent(event.getTargetId()) != null) // aimed at a component (a field's lookup): its bean's
             target = getComponent(event.getTargetId()).getDataBean();
-        if (target == null && control == null && getComponent(event.getTargetId()) == null && !event.getTargetId().equalsIgnoreCase(currentPageId) && !event.getTargetId().equalsIgnoreCase("main"))
+        boolean closed = event == session.getOriginalEvent() && (target != null ? !shown(target) // the page's own event (not its beans' code's) aimed at a dialog not shown, or a bean of one
+            : control instanceof psdi.webclient.controls.Table && ((psdi.webclient.controls.Table) control).getDataSource() != null // the table of a bean the screen has not (of this screen opened before)
+                || control instanceof PageInstance && ((PageInstance) control).getAppInstance() != null && ((PageInstance) control).getAppInstance().getApp().equals(appName)
+                && !control.getId().equalsIgnoreCase("main")
+                && openDialogs.stream().noneMatch(control.getId()::equalsIgnoreCase));
+        if (closed || target == null && control == null && getComponent(event.getTargetId()) == null && !event.getTargetId().equalsIgnoreCase(currentPageId) && !event.getTargetId().equalsIgnoreCase("main"))
         {
-            aimedAtNothing = event; // an id that names no bean, control or page of the screen (mistyped, a dialog not opened): refused, nothing runs
+            aimedAtNothing = event; // an id that names no bean, control or page of the screen (mistyped, a dialog not opened or closed): refused, nothing runs
             return DataBean.EVENT_CONTINUE;
         }
         if (target == null)

@@ -703,7 +703,7 @@ public class PmChgScreensTest
             c.run("event PMCHANGE dialogclose");
             c.run("event PMCHANGE SAVE");
         }
-        assertEquals("pmchg#NoImpTaskSpecified\npmchg#NoImpTaskSpecified\n", out.toString().replaceAll("(?m)^(sent|shows) .*\n", ""));
+        assertEquals("pmchg#NoImpTaskSpecified\nerror system#nocontrol [morecis, pmchange]\n", out.toString().replaceAll("(?m)^(sent|shows) .*\n", ""));
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
         impacted.setWhere("wonum = 'MOREC'");
         impacted.setOrderBy("recordkey");
