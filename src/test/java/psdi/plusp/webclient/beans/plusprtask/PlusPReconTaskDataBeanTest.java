@@ -2,29 +2,29 @@ package psdi.plusp.webclient.beans.plusprtask;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.server.Console;
-import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
 
-/** A reconciliation task's link rule is added to its link rule table. */
+/** A reconciliation task's link rule, added on the task's screen (addlinkrule, as the registry places its bean), is a row of that task's link rule table. */
 public class PlusPReconTaskDataBeanTest
 {
     @Test
     public void aLinkRuleIsARowOfTheLinkRuleTable() throws Exception
     {
-        new Console("tester", System.out).run("add RECONTASK TASKNAME=PLRTASK1");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("RECONTASK");
-        app.getAppBean().setAppWhere("taskname = 'PLRTASK1'");
-        app.getAppBean().reset();
-        DataBean links = app.addDataBean("main_linkrule_table", new DataBean(), "RECONTASKLINK");
-        app.addDataBean("recontask", new PlusPReconTaskDataBean(), null);
-        session.handleEvent(new WebClientEvent("addlinkrule", "recontask", null, session));
-        assertEquals(session.getMessages().toString(), 1, links.count());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add RECONTASK TASKNAME=PLRTASK1", "add RECONTASK TASKNAME=PLRTASK2",
+                "event RECONTASK filterrows TASKNAME=PLRTASK1", "event RECONTASK addlinkrule", "event RECONTASK:main_linkrule_table setvalue LINKRULENAME=PLR1",
+                "event RECONTASK addlinkrule", "event RECONTASK:main_linkrule_table setvalue LINKRULENAME=PLR2", "event RECONTASK SAVE",
+                "event RECONTASK filterrows TASKNAME=PLRTASK2", "event RECONTASK addlinkrule", "event RECONTASK:main_linkrule_table setvalue LINKRULENAME=PLR3",
+                "event RECONTASK SAVE"})
+            c.run(line);
+        bytes.reset();
+        c.run("list RECONTASKLINK linkrulename like 'PLR%'");
+        assertEquals("TASKNAME=PLRTASK1  LINKRULENAME=PLR1\nTASKNAME=PLRTASK1  LINKRULENAME=PLR2\nTASKNAME=PLRTASK2  LINKRULENAME=PLR3\n", bytes.toString().replaceAll("(?m)^\\d+  ", ""));
     }
 }
