@@ -13,12 +13,6 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.util.MXException;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The person group application's dialogs on the groups of its list: a mass update of their values, and the
  * replacement of a person in their teams, primary or alternate. */
@@ -26,7 +20,6 @@ public class PersonGroupDialogsTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final Console console;
-    private SessionContext session;
 
     public PersonGroupDialogsTest() throws Exception
     {
@@ -40,22 +33,18 @@ public class PersonGroupDialogsTest
         return bytes.toString().trim();
     }
 
-    /** the app on the groups whose name starts with the prefix, the dialog's bean given the values, its event sent: the warnings */
-    private List<String> process(String prefix, String dialog, String relationship, DataBean bean, String... values) throws Exception
+    /** typed into the start: the list filtered to the groups whose name starts with the prefix, the dialog opened by its
+     *  event (placed by the registry), its values given, its event sent: the warnings */
+    private List<String> process(String prefix, String dialog, String... values)
     {
-        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PERSONGROUP");
-        app.getAppBean().setUserWhere("persongroup like '" + prefix + "%'");
-        app.getAppBean().reset();
-        app.getResultsBean().setUserWhere("persongroup like '" + prefix + "%'");
-        app.getResultsBean().reset();
-        app.addDataBean(dialog, bean, relationship);
+        run("event PERSONGROUP:results_showlist filterrows PERSONGROUP=" + prefix);
+        run("event PERSONGROUP " + dialog);
         for (int i = 0; i < values.length; i += 2)
-            bean.getMbo().setValue(values[i], values[i + 1]);
-        WebClientRuntime.sendEvent(new WebClientEvent("processPersonGroups", dialog, null, session));
+            run("event PERSONGROUP:" + dialog + " setvalue " + values[i] + "=" + values[i + 1]);
         List<String> warnings = new ArrayList<>();
-        for (MXException w : session.getWarnings())
-            warnings.add(w.getErrorGroup() + "#" + w.getErrorKey() + java.util.Arrays.toString(w.getParameters()));
+        for (String line : run("event PERSONGROUP:" + dialog + " processPersonGroups").split("\n"))
+            if (!line.startsWith("sent "))
+                warnings.add(line);
         return warnings;
     }
 
@@ -82,9 +71,11 @@ public class PersonGroupDialogsTest
         run("add PERSONGROUPTEAM PERSONGROUP=PGRB RESPPARTY=DAVE RESPPARTYGROUP=DAVE");
         run("add PERSONGROUPTEAM PERSONGROUP=PGRB RESPPARTY=ANNE RESPPARTYGROUP=DAVE");
 
-        List<String> warnings = process("PGR", "replaceperson", "PMCOMREPLACEPERSON", new PmComReplacePersonInputBean(),
-                "PERSON", "ANNE", "REPLACEMENTPERSON", "BOB");
-        assertEquals("[pmpcommon#RemovedAlternatePerson[BOB, ANNE, PGRA], pmpcommon#ProcessedPersonGroups[4, 2]]", warnings.toString());
+        // without the replacement person, refused: nothing replaced
+        assertEquals("[system#null [PMCOMREPLACEPERSON, REPLACEMENTPERSON]]", process("PGR", "replaceperson", "PERSON", "ANNE").toString());
+        assertEquals("ANNE/ANNE ANNE/BOB ANNE/CARL", team("PGRA"));
+        List<String> warnings = process("PGR", "replaceperson", "PERSON", "ANNE", "REPLACEMENTPERSON", "BOB");
+        assertEquals("[warning pmpcommon#RemovedAlternatePerson [BOB, ANNE, PGRA], warning pmpcommon#ProcessedPersonGroups [4, 2]]", warnings.toString());
         assertEquals("BOB/BOB BOB/CARL", team("PGRA"));
         assertEquals("DAVE/BOB DAVE/DAVE", team("PGRB"));
     }
@@ -96,10 +87,9 @@ public class PersonGroupDialogsTest
         run("add PERSONGROUP PERSONGROUP=PGUB");
         run("add PERSONGROUP PERSONGROUP=PGUC NEXTGROUP=PGUA");
 
-        List<String> warnings = process("PGU", "updatepersongroup", "PMCOMUPDPERSONGROUP", new PmComUpdatePersonGroupBean(),
-                "NEXTGROUP", "PGUC", "ONCALLASSIGNMETHOD", "ROTATE");
-        assertEquals("[pmpcommon#PersonGroupCycleDetected[PGUC, PGUA], pmpcommon#PersonGroupCycleDetected[PGUC, PGUC], "
-                + "pmpcommon#UpdatedPersonGroups[4, 3]]", warnings.toString());
+        List<String> warnings = process("PGU", "updatepersongroup", "NEXTGROUP", "PGUC", "ONCALLASSIGNMETHOD", "ROTATE");
+        assertEquals("[warning pmpcommon#PersonGroupCycleDetected [PGUC, PGUA], warning pmpcommon#PersonGroupCycleDetected [PGUC, PGUC], "
+                + "warning pmpcommon#UpdatedPersonGroups [4, 3]]", warnings.toString());
         MboSetRemote groups = MXServer.getMXServer().getMboSet("PERSONGROUP", null);
         groups.setWhere("persongroup like 'PGU%'");
         groups.setOrderBy("persongroup");
