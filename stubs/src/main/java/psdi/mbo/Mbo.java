@@ -227,8 +227,9 @@ public class Mbo implements MboRemote, MboConstants
     }
 
     /** its set saved: a related set asked for again is read afresh, as the host reads them after a commit, under the where clause
-     *  the code gave it (a baseline's members less those it hides, CCIBaseline.getUnauthorizedMembers; a set held keeps its records,
-     *  saved with the record) */
+     *  the code gives the set it holds, then as now (a baseline's members less those it hides, CCIBaseline.getUnauthorizedMembers;
+     *  a bill batch's lines, narrowed for its totals before the save and given back their full where clause after it,
+     *  PlusPBillBatch.updateBillBatchTotals; a set held keeps its records, saved with the record) */
     void setsSaved() throws MXException, RemoteException
     {
         for (java.util.Iterator<Map.Entry<String, MboSetRemote>> i = related.entrySet().iterator(); i.hasNext(); )
@@ -237,15 +238,14 @@ public class Mbo implements MboRemote, MboConstants
             MboSet s = (MboSet) e.getValue();
             if (s.persistent() && !s.toBeSaved())
             {
-                if (!s.getWhere().isEmpty())
-                    whereGiven.put(e.getKey(), s.getWhere());
+                setsRead.put(e.getKey(), s);
                 i.remove();
             }
         }
     }
 
-    /** the where clauses the code gave the related sets read afresh after a save, by name */
-    private final Map<String, String> whereGiven = new java.util.HashMap<>();
+    /** the related sets read before a save, by name: their where clause is the one of the set read afresh */
+    private final Map<String, MboSet> setsRead = new java.util.HashMap<>();
 
     // ------------------------------------------------------------------ hooks
 
@@ -864,8 +864,9 @@ public class Mbo implements MboRemote, MboConstants
         if (s != null && s.getRelationship().equals(where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format()))
             return s;
         s = relatedSet(objectName, where, key);
-        if (whereGiven.containsKey(key))
-            s.setWhere(whereGiven.remove(key));
+        MboSet before = setsRead.remove(key);
+        if (before != null && !before.getWhere().isEmpty())
+            s.setWhere(before.getWhere());
         related.put(key, s);
         return s;
     }

@@ -263,6 +263,48 @@ public class PlusPChangeAppBeanTest
         assertEquals(2, fees.count());
     }
 
+    /** a bill batch's lines after the saves of its two changes recalculated its totals (which narrow its lines to those flagged
+     *  for it, then give them back their full where clause) are all read, by its tab and by its WAPPR guard: two batches */
+    @Test
+    public void aBillBatchsLinesAreReadInFullAfterItsTotalsAreRecalculated() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
+        for (String b : new String[] {"82a", "82b"})
+        {
+            c.run("add PLUSPCUSTOMER CUSTOMER=c" + b + " STATUS=ACTIVE");
+            c.run("add PLUSPAGREEMENT AGREEMENT=agr" + b + " ORGID=eagle CUSTOMER=c" + b);
+            String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps" + b + " OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+            c.run("status " + agreement + " APPR");
+            c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB" + b + " ORGID=eagle CUSTOMER=c" + b + " REVISIONNUM=0 AGREEMENT=agr" + b + " BILLENDDATE=2026-01-31");
+            String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+            int before = MXServer.getMXServer().getMboSet("WOCHANGE", null).count();
+            for (int i = 1; i <= 2; i++)
+            {
+                c.run("add WOCHANGE WONUM=CHG" + b + i + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c" + b + " ISTASK=0");
+                c.run("add " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=" + i + " SITEID=bedford REFWO=CHG" + b + i);
+            }
+            Console u = new Console("tester", new PrintStream(bytes, true)); // a screen of its own, on the batch's first change
+            for (int i = 0; i < before; i++)
+                u.run("event PMCHANGE nextrow");
+            for (int i = 0; i < 2; i++)
+            {
+                if (i > 0)
+                    u.run("event PMCHANGE nextrow");
+                u.run("event PMCHANGE APPLYPS");
+                u.run("event PMCHANGE SAVE");
+                u.run("answer ok");
+            }
+            bytes.reset();
+            c.run("status " + batch + " BILLED");
+            c.run("list " + batch + " PLUSPBILLBATCH_BILLLINE");
+            assertEquals("error pluspservprov#preBillThereIsAtLeastOneLineWAPPR\nREFWO=CHG" + b.toUpperCase() + "1\nREFWO=CHG" + b.toUpperCase() + "2\n",
+                    bytes.toString().replaceAll("(?m)^\\d+ .*(REFWO=\\S+).*$", "$1"));
+        }
+    }
+
     /** the conflict detection of an unsaved billed change (its schedule applied) asks its question, then, as its long operation
      *  saves the change, the bill batch's question, whose ok saves it with its fee: two changes */
     @Test
