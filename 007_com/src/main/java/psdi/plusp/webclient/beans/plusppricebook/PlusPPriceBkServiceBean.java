@@ -23,7 +23,7 @@ public class PlusPPriceBkServiceBean extends DataBean{
         MboSetRemote mboset = getMboSet();
         if(!"".equals(getString("pluspsrvqry")))
         {
-            MboSetRemote orgmboSet = (MboSetRemote)app.getAppBean().getMbo(0).getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
+            MboSetRemote orgmboSet = (MboSetRemote)app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
             String itemSetWhere = null;
             if(orgmboSet != null && !orgmboSet.isEmpty())
             {
@@ -38,7 +38,7 @@ public class PlusPPriceBkServiceBean extends DataBean{
        
         PlusPPriceBookLineRemote rlnew = null;
         MboRemote eq;
-        MboRemote pbmbo = app.getAppBean().getMbo(0);
+        MboRemote pbmbo = app.getAppBean().getMbo();
         PlusPPriceBookLineSetRemote set=(PlusPPriceBookLineSetRemote) pbmbo.getMboSet("PLUSPPBLINE");
         String[] fields={"itemsetid", "itemnum","pricebook","revision","orgid"};
         String[] data={"","",pbmbo.getString("PRICEBOOK"),pbmbo.getString("REVISION"),pbmbo.getString("ORGID")};

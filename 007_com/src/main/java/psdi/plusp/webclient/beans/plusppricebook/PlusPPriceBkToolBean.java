@@ -19,7 +19,7 @@ public class PlusPPriceBkToolBean extends DataBean{
         MboSetRemote mboset = getMboSet();
         if(!"".equals(getString("plusptoolqry")))
         {
-            MboSetRemote orgmboSet = (MboSetRemote)app.getAppBean().getMbo(0).getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
+            MboSetRemote orgmboSet = (MboSetRemote)app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
             String itemSetWhere = null;
             if(orgmboSet != null && !orgmboSet.isEmpty())
             {
@@ -32,7 +32,7 @@ public class PlusPPriceBkToolBean extends DataBean{
         mboset.reset();
         PlusPPriceBookLineRemote rlnew = null;
         MboRemote eq;
-        MboRemote pbmbo = app.getAppBean().getMbo(0);
+        MboRemote pbmbo = app.getAppBean().getMbo();
         PlusPPriceBookLineSetRemote set=(PlusPPriceBookLineSetRemote) pbmbo.getMboSet("PLUSPPBLINE");
         String[] fields={"itemsetid", "itemnum","pricebook","revision","orgid"};
         String[] data={"","",pbmbo.getString("PRICEBOOK"),pbmbo.getString("REVISION"),pbmbo.getString("ORGID")};
@@ -59,7 +59,7 @@ public class PlusPPriceBkToolBean extends DataBean{
             MboRemote main = app.getAppBean().getMbo();
             String itemType=MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("ITEMTYPE","TOOL",null,main.getString("orgid"));
             setDefaultQbe("itemtype","="+itemType);
-			MboSetRemote defaultitemset = app.getAppBean().getMbo(0).getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
+			MboSetRemote defaultitemset = app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
 			if(defaultitemset != null && !defaultitemset.isEmpty())
 			{
 				String itemSetId = defaultitemset.getMbo(0).getString("itemsetid");

@@ -37,7 +37,7 @@ public class PMSCSelectOfferingsPriceBookBean extends DataBean {
         
         if(!"".equals(getString("pluspofferingqry")))
         {	//The user has typed an offering query
-          MboSetRemote orgSet = app.getAppBean().getMbo(0).getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");//ensure offering belongs to the same organization
+          MboSetRemote orgSet = app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");//ensure offering belongs to the same organization
     
           String itemsetQuery = "";
           if(orgSet != null && !orgSet.isEmpty())
@@ -49,7 +49,7 @@ public class PMSCSelectOfferingsPriceBookBean extends DataBean {
         }
         itemSet.reset();
         
-		MboRemote priceBook = app.getAppBean().getMbo(0);
+		MboRemote priceBook = app.getAppBean().getMbo();
 		PlusPPriceBookLineSetRemote lineSet = (PlusPPriceBookLineSetRemote) priceBook.getMboSet("PLUSPPBLINE");
 		String[] keys = {"itemsetid", "itemnum", "pricebook", "revision", "orgid"};	//if a PLUSPPBLINE with these keys and values already exists, then the service offering is in the Price Book.
 		String[] values = new String[5];
@@ -94,7 +94,7 @@ public class PMSCSelectOfferingsPriceBookBean extends DataBean {
      	  setDefaultQbe("itemtype", "="+externalItem);
      	 
      	  //ensure offering belongs to the same organization.
-     	  MboSetRemote orgSet = app.getAppBean().getMbo(0).getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
+     	  MboSetRemote orgSet = app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
      	  if(orgSet != null && !orgSet.isEmpty())
      	  {
      		  String itemsetid = orgSet.getMbo(0).getString("itemsetid");
