@@ -61,6 +61,8 @@ public class Console
     private SessionContext session;
     /** the applications whose screens no command but their own events (and answers) ran after: they keep what they read */
     private final java.util.Set<String> screens = new java.util.HashSet<>();
+    /** the boundary between the parts of a form a file is uploaded in */
+    private static final String BOUNDARY = "----ConsoleUploadBoundary7e1f";
     /** the fewest words of each command */
     private static final Map<String, Integer> WORDS = Map.ofEntries(Map.entry("list", 2), Map.entry("add", 2), Map.entry("set", 3), Map.entry("status", 4),
         Map.entry("delete", 3), Map.entry("action", 4), Map.entry("condition", 4), Map.entry("cron", 2), Map.entry("event", 3), Map.entry("answer", 2), Map.entry("call", 3));
@@ -271,6 +273,8 @@ public class Console
                     // a filterrows' the filter typed in the table's filter row, a date's (2039-03-04) the day clicked on a calendar, as its control sends it
                     // a last word ?NAME=VALUE&… is the request's parameters, as a page or an applet sends them with the event (the canvas's nodeid)
                     String query = t.size() > 3 && t.get(t.size() - 1).startsWith("?") ? t.remove(t.size() - 1).substring(1) : "";
+                    // a word @FILE before it uploads that file with the event, as a dialog's file control posts it: a multipart form, its file part the file's name and bytes
+                    String upload = t.size() > 3 && t.get(t.size() - 1).startsWith("@") ? t.remove(t.size() - 1).substring(1) : null;
                     String[] aim = t.get(1).split(":", 2);
                     AppInstance app = screens.contains(aim[0].toLowerCase()) ? session.openApp(aim[0]) : session.reopenApp(aim[0]);
                     Object value = t.size() < 4 ? null : t.get(2).matches("(?i)setvalue|filterrows") ? t.get(3).split("=", 2)
@@ -278,6 +282,14 @@ public class Console
                     WebClientEvent sent = new WebClientEvent(t.get(2), aim.length > 1 ? aim[1] : app.getId(), value, session);
                     for (String pair : query.isEmpty() ? new String[0] : query.split("&"))
                         sent.addParameter(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+                    if (upload != null)
+                    {
+                        java.io.ByteArrayOutputStream form = new java.io.ByteArrayOutputStream();
+                        form.writeBytes(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"importfile\"; filename=\"" + upload + "\"\r\n\r\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                        form.writeBytes(java.nio.file.Files.readAllBytes(java.nio.file.Path.of(upload)));
+                        form.writeBytes(("\r\n--" + BOUNDARY + "--\r\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                        sent.setBody("multipart/form-data; boundary=" + BOUNDARY, form.toByteArray());
+                    }
                     String opened = app.getOpenedURL();
                     MboSetRemote set = app.getAppBean().getMboSet(); // the screen's set: the warnings its records leave on it are shown too
                     int before = set == null ? 0 : set.getWarnings().length;

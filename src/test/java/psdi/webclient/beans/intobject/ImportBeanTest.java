@@ -4,24 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Proxy;
+import java.io.PrintStream;
 import java.nio.file.Files;
-
-import javax.servlet.ServletInputStream;
-import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
 import psdi.iface.app.common.MaxIfaceLoadRemote;
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.ControlInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The application data export and import dialogs (ImportBean over MAXIFACELOAD) on the persons' list. */
 public class ImportBeanTest
@@ -57,55 +50,33 @@ public class ImportBeanTest
         load.importData(new ByteArrayInputStream(("<Sync" + structure + "><" + structure + "Set>" + records + "</" + structure + "Set></Sync" + structure + ">").getBytes("UTF-8")));
     }
 
+    /** typed into the start on the persons' list: its export dialog writes the list narrowed to two, its import dialog's file
+     *  control loads a file uploaded of two more, and refuses one that is no message of the structure */
     @Test
     public void theListIsExportedAsItsStructuresMessageAndAnUploadedFileIsLoaded() throws Exception
     {
-        MboSetRemote persons = MXServer.getMXServer().getMboSet("PERSON", null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
         for (String id : new String[] {"IFEXP1", "IFEXP2"})
-        {
-            MboRemote p = persons.add();
-            p.setValue("PERSONID", id);
-            p.setValue("DISPLAYNAME", "Exported " + id);
-        }
-        persons.save();
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PERSON");
-        app.setOnListTab(true);
-        app.getResultsBean().getMboSet().setWhere("personid like 'IFEXP%'");
-        app.getResultsBean().getMboSet().reset();
-        app.setCurrentPageId("IFEXPORT");
-        ImportBean export = (ImportBean) app.addDataBean("ifexport", new ImportBean(), null, "MAXIFACELOAD");
-        WebClientRuntime.sendEvent(new WebClientEvent("export", "ifexport", null, session));
-        File file = new File(System.getProperty("java.io.tmpdir"), "appexport/xmlfiles/" + export.getMbo().getString("FILENAME"));
+            console.run("add PERSON PERSONID=" + id + " \"DISPLAYNAME=Exported " + id + "\"");
+        bytes.reset();
+        for (String typed : new String[] {"event PERSON:results_showlist filterrows PERSONID=IFEXP", "event PERSON:results_showlist toggleselectallrows",
+            "event PERSON ifexport", "event PERSON:ifexport export"})
+            console.run(typed);
+        File file = new File(System.getProperty("java.io.tmpdir"), "appexport/xmlfiles/" + bytes.toString().replaceAll("(?s).*opened \\S*/(\\S+).*", "$1"));
         String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(xml, xml.contains("<SyncMXPERSON><MXPERSONSet><PERSON>"));
         assertTrue(xml, xml.contains("<PERSONID>IFEXP1</PERSONID>") && xml.contains("<DISPLAYNAME>Exported IFEXP2</DISPLAYNAME>"));
 
-        // the file uploaded, another person in it, is loaded: its count the records loaded
-        byte[] body = ("--b1\r\nContent-Disposition: form-data; name=\"file\"; filename=\"persons.xml\"\r\n\r\n"
-                + xml.replace("IFEXP2", "IFEXP3") + "\r\n--b1--\r\n").getBytes("UTF-8");
-        ByteArrayInputStream in = new ByteArrayInputStream(body);
-        session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {HttpServletRequest.class},
-                (proxy, method, args) -> method.getName().equals("getContentType") ? "multipart/form-data; boundary=b1"
-                        : method.getName().equals("getInputStream") ? new ServletInputStream()
-                        {
-                            public int read() { return in.read(); }
-                            public boolean isFinished() { return in.available() == 0; }
-                            public boolean isReady() { return true; }
-                            public void setReadListener(javax.servlet.ReadListener l) { }
-                        } : null));
-        app.setCurrentPageId("IFIMPORT");
-        app.addDataBean("ifimport", new ImportBean(), null, "MAXIFACELOAD");
-        WebClientEvent upload = new WebClientEvent("loadData", "ifimport", null, session);
-        upload.setSourceControl(new ControlInstance()
-        {
-            public String getProperty(String key) { return key.equals("maxfilesize") ? "100000" : null; }
-        });
-        session.getMessages().clear();
-        WebClientRuntime.sendEvent(upload);
-        persons.setWhere("personid = 'IFEXP3'");
-        persons.reset();
-        assertEquals("Exported IFEXP3", persons.getMbo(0).getString("DISPLAYNAME"));
-        assertEquals("[iface#successful_app_import [2]]", session.getMessages().toString());
+        File upload = File.createTempFile("persons", ".xml"), wrong = File.createTempFile("persons", ".xml");
+        Files.write(upload.toPath(), xml.replace("IFEXP", "IFIMP").getBytes("UTF-8"));
+        Files.write(wrong.toPath(), "<SyncMXPERSON><PERSON>".getBytes("UTF-8"));
+        bytes.reset();
+        for (String typed : new String[] {"event PERSON ifimport", "event PERSON:ifimportfile loadData @" + upload, "event PERSON:ifimportfile loadData @" + wrong})
+            console.run(typed);
+        assertTrue(bytes.toString(), bytes.toString().contains("iface#successful_app_import [2]\nsent loadData to person\niface#fileimport_process_error [" + wrong + "]"));
+        MboSetRemote persons = MXServer.getMXServer().getMboSet("PERSON", null);
+        persons.setWhere("personid like 'IFIMP%'");
+        assertEquals("Exported IFIMP1 Exported IFIMP2", persons.getMbo(0).getString("DISPLAYNAME") + " " + persons.getMbo(1).getString("DISPLAYNAME"));
     }
 }

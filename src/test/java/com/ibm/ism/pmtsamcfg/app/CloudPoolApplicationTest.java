@@ -9,13 +9,13 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Properties;
 
 import org.junit.Test;
-
-import com.ibm.ism.pmtsamcfg.dialogs.ImportDcmDataBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -25,7 +25,6 @@ import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.UploadFile;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
@@ -190,21 +189,24 @@ public class CloudPoolApplicationTest
         assertEquals("CPT6", exported.getProperty("60.name"));
         assertEquals("6", exported.getProperty("60.maxVCPU"));
 
-        // the file's pool comes back under its name, at an order number behind all stored pools
+        // typed into the start, the file uploaded: the file's pool comes back under its name, at an order number behind all stored
+        // pools, whose names are skipped; so in a second file of a stored pool and a new one
         MboSetRemote stored = set("PMRDPVRP", "name = 'CPT6'");
         stored.getMbo(0).delete();
         stored.save();
         console.run("add PMRDPVRP NAME=CPT7 ORDER=60");
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        Files.copy(file.toPath(), data);
-        app.put("importfile", new UploadFile(file.getPath(), data));
-        send(app, session, "importvrpools"); // the dialog the registry places
-        String loaded = send(app, session, "importvrpools", "execute");
-        assertTrue(loaded, loaded.contains(file.getPath() + ", 1, \n\nCPT6"));
+        File second = File.createTempFile("vrpools", ".properties");
+        Files.write(second.toPath(), "1.name=CPT6B\n1.tpmHPType=KVM\n2.name=CPT6C\n2.tpmHPType=KVM\n2.maxVCPU=3\n".getBytes("ISO-8859-1"));
+        bytes.reset();
+        for (String typed : new String[] {"event PMRDPVRP importvrpools", "event PMRDPVRP:importvrpools execute @" + file, "event PMRDPVRP:importvrpools execute @" + second})
+            console.run(typed);
+        String loaded = bytes.toString();
+        assertTrue(loaded, loaded.contains("ctjzh#CTJZH2017I [" + file.getPath() + ", 1, \n\nCPT6, ") && loaded.contains("ctjzh#CTJZH2017I [" + second.getPath() + ", 1, \n\nCPT6C, 1]"));
         MboRemote imported = set("PMRDPVRP", "name = 'CPT6'").getMbo(0);
         assertEquals("zVM", imported.getString("HYPERVISOR_TYPE"));
         assertEquals(6, imported.getInt("MAXVCPU"));
         assertTrue(imported.getInt("ORDER") > 60);
+        assertEquals(3, set("PMRDPVRP", "name = 'CPT6C'").getMbo(0).getInt("MAXVCPU"));
     }
 
     @Test
@@ -286,24 +288,6 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]", send(app, session, "zVM_DISCOVERY"));
     }
 
-    @Test
-    public void aDataCenterModelFileIsImportedOnlyWhereItIsValid() throws Exception
-    {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMRDPVRP");
-        app.addDataBean("importdcm", new ImportDcmDataBean(), null);
-        StringBuilder messages = new StringBuilder();
-        String valid = "<?xml version=\"1.0\"?><!DOCTYPE datacenter [<!ELEMENT datacenter EMPTY>]><datacenter/>";
-        for (String xml : new String[] {valid, valid.replace("<datacenter/>", "<datacenter><server/></datacenter>")})
-        {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            data.write(xml.getBytes("UTF-8"));
-            app.put("importfile", new UploadFile("dcm.xml", data));
-            messages.append(send(app, session, "importdcm", "execute")).append('|');
-        }
-        assertTrue(messages.toString(), messages.toString().startsWith("ctjzh#CTJZH2012I [dcm.xml]|ctjzh#CTJZH2009E ["));
-    }
-
     /** typed into the start, the import dialog's refreshStatus shows the import's status on the pool shown, of two listed: a data
      *  center model imported on the first (ready.), one refused on the second (the error path's last status), which stays shown */
     @Test
@@ -314,19 +298,66 @@ public class CloudPoolApplicationTest
         console.run("event PMRDPVRP filterrows NAME=CPT89IMP");
         AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp();
         String valid = "<?xml version=\"1.0\"?><!DOCTYPE datacenter [<!ELEMENT datacenter EMPTY>]><datacenter/>", shown = "";
+        File dcm = new File(Files.createTempDirectory("cpt").toFile(), "dcm.xml");
         for (String xml : new String[] {valid, valid.replace("<datacenter/>", "<datacenter><server/></datacenter>")})
         {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            data.write(xml.getBytes("UTF-8"));
-            app.put("importfile", new UploadFile("dcm.xml", data)); // the file uploaded
+            Files.write(dcm.toPath(), xml.getBytes("UTF-8"));
             bytes.reset();
-            for (String typed : "event PMRDPVRP importdcm\nevent PMRDPVRP:importdcm execute\nevent PMRDPVRP:importdcm refreshStatus".split("\n"))
+            for (String typed : ("event PMRDPVRP importdcm\nevent PMRDPVRP:importdcm execute @" + dcm + "\nevent PMRDPVRP:importdcm refreshStatus").split("\n"))
                 console.run(typed);
             shown += bytes.toString().split("\\R")[1].split(" ")[0] + " " + app.getAppBean().getString("NAME") + " " + app.getAppBean().getString("STATUS") + "|";
             console.run("event PMRDPVRP dialogclose");
             console.run("event PMRDPVRP nextrow");
         }
-        assertEquals("ctjzh#CTJZH2012I CPT89IMPA ready.|ctjzh#CTJZH2009E CPT89IMPB loading dcm.xml...|", shown);
+        assertEquals("ctjzh#CTJZH2012I CPT89IMPA ready.|ctjzh#CTJZH2009E CPT89IMPB loading " + dcm + "...|", shown);
+    }
+
+    /** typed into the start on each of two pools shown: a server certificate uploaded goes into the key store of the JVM that
+     *  runs it under the pool's name, and the pool keeps the file's name; a file that is no certificate is refused. The JVM's
+     *  home is a copy's while it runs, whose key store is the test's own */
+    @Test
+    public void aCertificateUploadedIsKeptUnderThePoolsNameInTheJavasKeyStore() throws Exception
+    {
+        String javaHome = System.getProperty("java.home");
+        File home = Files.createTempDirectory("jdk").toFile(), cacerts = new File(home, "lib/security/cacerts");
+        cacerts.getParentFile().mkdirs();
+        KeyStore keys = KeyStore.getInstance("jks");
+        keys.load(null, null);
+        try (FileOutputStream out = new FileOutputStream(cacerts))
+        {
+            keys.store(out, "changeit".toCharArray());
+        }
+        String typed = "";
+        for (String n : new String[] {"1", "2"})
+        {
+            for (String tool : new String[] {"-genkeypair -keyalg RSA -dname CN=vc" + n, "-exportcert -rfc -file " + home + "/vc" + n + ".pem"})
+                new ProcessBuilder((javaHome + "/bin/keytool -alias vc" + n + " -keystore " + home + "/own.p12 -storepass secret " + tool).split(" ")).start().waitFor();
+            console.run("add PMRDPVRP NAME=CPT90VC" + n + " HYPERVISOR_TYPE=VMware");
+            typed += "event PMRDPVRP filterrows NAME=CPT90VC" + n + "\nevent PMRDPVRP importcertificate\nevent PMRDPVRP:importcertificate execute @" + home
+                + (n.equals("2") ? "/own.p12\nevent PMRDPVRP:importcertificate execute @" + home : "") + "/vc" + n + ".pem\nevent PMRDPVRP SAVE\n";
+        }
+        bytes.reset();
+        System.setProperty("java.home", home.getPath());
+        try
+        {
+            for (String line : typed.split("\n"))
+                console.run(line);
+        }
+        finally
+        {
+            System.setProperty("java.home", javaHome);
+        }
+        String out = bytes.toString();
+        assertTrue(out, out.contains("ctjzh#CTJZH2013I [" + home + "/vc1.pem, " + cacerts + "]") && out.contains("ctjzh#CTJZH2009E [java.security.cert.CertificateException"));
+        try (FileInputStream in = new FileInputStream(cacerts))
+        {
+            keys.load(in, "changeit".toCharArray());
+        }
+        for (String n : new String[] {"1", "2"})
+        {
+            assertEquals("CN=vc" + n, ((java.security.cert.X509Certificate) keys.getCertificate("cpt90vc" + n)).getSubjectX500Principal().getName());
+            assertEquals(home + "/vc" + n + ".pem", set("PMRDPVRP", "name = 'CPT90VC" + n + "'").getMbo(0).getString("VM_TRUST_CERTIFICATE"));
+        }
     }
 
     /** typed into the start on the pool shown: the subnets dialog (selectsubnets) gives the interface shown in the interfaces'

@@ -23,6 +23,8 @@ public class WebClientEvent
     private String additionalEvent;
     private String additionalEventValue;
     private Long uniqueId;
+    private String contentType;
+    private byte[] body;
 
     public WebClientEvent(String type, String targetId, Object value, WebClientSession session)
     {
@@ -153,6 +155,23 @@ public class WebClientEvent
     public String getParameter(String name)
     {
         return parameters.get(name);
+    }
+
+    /** the body its request posts, of that content type (a form a file is uploaded in: multipart/form-data) */
+    public void setBody(String contentType, byte[] body)
+    {
+        this.contentType = contentType;
+        this.body = body;
+    }
+
+    public String getContentType()
+    {
+        return contentType;
+    }
+
+    public byte[] getBody()
+    {
+        return body;
     }
 
     /** the event that follows it: the one it was made with, else its parameter additionalevent (a gotoapp's, the ticket it came from) */

@@ -27,7 +27,9 @@ import psdi.util.MXSession;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.controller.MPFormData;
 import psdi.webclient.system.controller.PageInstance;
+import psdi.webclient.system.controller.UploadFile;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.workflow.WorkflowDirector;
 
@@ -368,6 +370,24 @@ public class WebClientSession
             AppInstance a = getCurrentApp();
             if (before == null)
                 refused.remove(a); // a request of its own
+            try
+            {
+                if (a != null && before == null && MPFormData.isRequestMultipart(getRequest())) // a file uploaded with it (a dialog's file control): the application keeps it as importfile, which its import dialogs read, till another is
+                {
+                    MPFormData form = new MPFormData(getRequest(), Integer.MAX_VALUE - 1);
+                    a.put("importfile", new UploadFile(form.getFileName(), form.getFileOutputStream()));
+                }
+            }
+            catch (MXException e) // not read: its error, the event not run
+            {
+                showMessageBox(event, e);
+                return;
+            }
+            catch (RemoteException e)
+            {
+                showMessageBox(event, e);
+                return;
+            }
             if (a != null && event.getType().equalsIgnoreCase("changeapp")) // the application it names opens, a new screen whose beans read the event
             {
                 a.popPage(); // the screen left: the dialog it showed closes
@@ -742,6 +762,17 @@ public class WebClientSession
                     return kept.put((String) a[0], a[1]);
                 case "getRequestURI":
                     return "";
+                case "getContentType": // the form it posts (a file uploaded: multipart), else none
+                    return event == null ? null : event.getContentType();
+                case "getInputStream":
+                    java.io.ByteArrayInputStream body = new java.io.ByteArrayInputStream(event == null || event.getBody() == null ? new byte[0] : event.getBody());
+                    return new javax.servlet.ServletInputStream()
+                    {
+                        public int read() { return body.read(); }
+                        public boolean isFinished() { return body.available() == 0; }
+                        public boolean isReady() { return true; }
+                        public void setReadListener(javax.servlet.ReadListener l) { }
+                    };
                 default:
                     return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? Integer.valueOf(0) : m.getReturnType() == long.class ? Long.valueOf(0) : null;
             }

@@ -106,11 +106,7 @@ public class ImportCertificateDataBean extends DataBean
             final String cacertsLocation = mboSetRemote.importCertificate(session, fullStream(byteArrayInputStream), fileName, defaultAlias);
 
             // Remember the name of the imported file
-            final MboSetRemote appSet = this.app.getAppBean().getMboSet();
-
-            // The imported file name is stored on the first record of the application set,
-            // whatever row is current.
-            final MboRemote firstMbo = appSet.moveFirst();
+            final MboRemote firstMbo = parentMbo; // the pool shown, whose name is the alias, not the first listed
             firstMbo.setValue("VM_TRUST_CERTIFICATE", fileName);
 
             this.clientSession.showMessageBox("ctjzh", "CTJZH2013I", new String[] { fileName , cacertsLocation});
