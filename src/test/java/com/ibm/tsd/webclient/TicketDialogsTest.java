@@ -14,7 +14,6 @@ import java.util.List;
 import org.junit.Test;
 
 import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
-import com.ibm.tsd.pmcom.webclient.beans.PmOwnerGroupBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectAssetBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectClassificationBean;
@@ -92,7 +91,7 @@ public class TicketDialogsTest
         add("WOACTIVITY", "WONUM", "TSDACT2", "ORIGRECORDID", ticketId, "ORIGRECORDCLASS", "SR");
         add("PERSON", "PERSONID", "TSDMOVER");
         add("PERSONGROUP", "PERSONGROUP", "TSDMOVE");
-        DataBean activities = app.addDataBean("tsdowner", new DataBean(), "WOACTIVITY");
+        DataBean activities = app.getDataBean("tsdowner"); // the activities, placed by the registry
         activities.getMboSet().select(1, 1);
 
         DataBean owner = app.addDataBean("owner", new PmOwnerBean(), null);
@@ -103,8 +102,9 @@ public class TicketDialogsTest
         assertTrue(activity("TSDACT1").isNull("OWNER"));
         assertTrue(session.getMessages().toString(), session.getMessages().get(0).contains("TSDACT2"));
 
-        DataBean group = app.addDataBean("group", new PmOwnerGroupBean(), "PERSONGROUP");
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "group", null, null, null, row(group, "PERSONGROUP", "TSDMOVE"), session));
+        WebClientRuntime.sendEvent(new WebClientEvent("ownergroup", app.getId(), null, session)); // the group dialog, placed by the registry
+        DataBean group = app.getDataBean("ownergroup");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "ownergroup", null, null, null, row(group, "PERSONGROUP", "TSDMOVE"), session));
         assertEquals("TSDMOVE", activity("TSDACT2").getString("OWNERGROUP"));
         assertTrue(activity("TSDACT1").isNull("OWNERGROUP"));
         session.getMessages().clear();
