@@ -11,67 +11,60 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.mbo.StatefulMboRemote;
 import psdi.server.Console;
-import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.session.WebClientSessionManager;
 
-/** A bill's line summary counts and totals its lines by status; a ticket's bill history lists the moves of the batches that bill it, its own lines' and the batches' own, not another ticket's lines'. */
+/** A bill's line summary (the bills screen's summary dialog, as the registry places it) counts and totals its lines by status; a ticket's
+ *  bill history (the request screen's history dialog) lists the moves of the batches that bill it, its own lines' and the batches' own,
+ *  not another ticket's lines'. */
 public class PlusPLineSummaryBeanTest
 {
     @Test
     public void theSummaryAndTheHistoryReadTheBillsLines() throws Exception
     {
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PLUSPAGREEMENT AGREEMENT=AGRSUM ORGID=eagle CUSTOMER=c1");
-        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
-        MboRemote batch = batches.add();
-        batch.setValue("billbatchnum", "BBSUM");
-        batch.setValue("orgid", "EAGLE");
-        batch.setValue("customer", "C1");
-        batch.setValue("revisionnum", 0);
-        batch.setValue("agreement", "AGRSUM");
-        batch.setValue("billenddate", MXServer.getMXServer().getDate());
-        MboSetRemote lines = batch.getMboSet("PLUSPBILLBATCH_BILLLINE");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PLUSPAGREEMENT AGREEMENT=AGRSUM ORGID=eagle CUSTOMER=c1", "add SR TICKETID=TKSUM1 ORGID=EAGLE",
+                "add SR TICKETID=TKSUM2 ORGID=EAGLE", "add PLUSPBILLBATCH BILLBATCHNUM=BBSUM ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=AGRSUM BILLENDDATE=2026-01-31"})
+            c.run(line);
+        String batch = bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
         String[] tickets = {"TKSUM1", "TKSUM1", "TKSUM2"};
+        List<String> lines = new ArrayList<>();
         for (int i = 0; i < tickets.length; i++)
         {
-            MboRemote line = lines.add();
-            line.setValue("linenum", i + 1);
-            line.setValue("ticketid", tickets[i]);
-            line.setValue("ticketclass", "SR");
+            c.run("add PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=" + (i + 1) + " TICKETID=" + tickets[i] + " TICKETCLASS=SR BILLEDPRICE=" + 10 * (i + 1));
+            lines.add(bytes.toString().replaceAll("(?s).*added PLUSPBILLLINE (\\d+).*", "$1"));
         }
-        ((StatefulMboRemote) lines.getMbo(1)).changeStatus("HOLD", null, "wait", 0L);
-        ((StatefulMboRemote) lines.getMbo(2)).changeStatus("HOLD", null, "other", 0L);
-        for (int i = 0; i < tickets.length; i++)
-            lines.getMbo(i).setValue("billedprice", 10.0 * (i + 1));
-        batches.save();
-        ((StatefulMboRemote) batch).changeStatus("PREBILL", null, "review", 0L);
-        batches.save();
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PLUSPBILL");
-        app.getAppBean().setUserWhere("billbatchnum = 'BBSUM'");
-        app.getAppBean().reset();
-        DataBean summary = app.addDataBean("summary", new PlusPLineSummaryBean(), "PLUSPLINESTSUMMARY");
+        for (String line : new String[] {"status PLUSPBILLLINE " + lines.get(1) + " HOLD wait", "status PLUSPBILLLINE " + lines.get(2) + " HOLD other",
+                "status PLUSPBILLBATCH " + batch + " PREBILL review", "event PLUSPBILL filterrows BILLBATCHNUM=BBSUM", "event PLUSPBILL summary"})
+            c.run(line);
         List<String> rows = new ArrayList<>();
-        for (MboRemote m = summary.getMboSet().moveFirst(); m != null; m = summary.getMboSet().moveNext())
+        for (MboRemote m : rows("summary"))
             rows.add(m.getString("linestatus") + " " + m.getInt("itemcount") + " " + m.getDouble("totalbillprice"));
-        assertEquals(List.of("HOLD 2 50.0", "WAPPR 1 10.0", "APPROVED 0 0.0", "DISPUTE 0 0.0", "RESOLVED 0 0.0", "REMOVED 0 0.0"), rows);
+        assertEquals(bytes.toString(), List.of("HOLD 2 50.0", "WAPPR 1 10.0", "APPROVED 0 0.0", "DISPUTE 0 0.0", "RESOLVED 0 0.0", "REMOVED 0 0.0"), rows);
 
-        MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getUserInfo("tester"));
-        MboRemote sr = srs.add();
-        sr.setValue("ticketid", "TKSUM1");
-        sr.setValue("orgid", "EAGLE");
-        srs.save();
-        AppInstance srApp = session.openApp("SR");
-        srApp.getAppBean().setUserWhere("ticketid = 'TKSUM1'");
-        srApp.getAppBean().reset();
-        DataBean history = srApp.addDataBean("history", new PlusPBatchStHistViewBean(), "PLUSPBATCHSTHISTVIEW");
         rows.clear();
-        for (MboRemote m = history.getMboSet().moveFirst(); m != null; m = history.getMboSet().moveNext())
-            rows.add(m.getString("linenum") + " " + m.getString("status") + " " + m.getString("linestatus") + " " + m.getString("memo"));
-        assertEquals(List.of(" PREBILL  review", "2 INPROGRESS HOLD wait"), rows);
+        for (String ticket : new String[] {"TKSUM1", "TKSUM2"})
+        {
+            c.run("event SR filterrows TICKETID=" + ticket);
+            c.run("event SR history");
+            for (MboRemote m : rows("history"))
+                rows.add(m.getString("linenum") + " " + m.getString("status") + " " + m.getString("linestatus") + " " + m.getString("memo"));
+            c.run("event SR dialogclose");
+        }
+        assertEquals(bytes.toString(), List.of(" PREBILL  review", "2 INPROGRESS HOLD wait", " PREBILL  review", "3 INPROGRESS HOLD other"), rows);
+    }
+
+    /** the rows of the dialog of that id on the start's screen shown */
+    private static List<MboRemote> rows(String dialog) throws Exception
+    {
+        DataBean bean = ((SessionContext) WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp().getDataBean(dialog);
+        List<MboRemote> rows = new ArrayList<>();
+        MboSetRemote set = bean.getMboSet();
+        for (MboRemote m = set.moveFirst(); m != null; m = set.moveNext())
+            rows.add(m);
+        return rows;
     }
 }
