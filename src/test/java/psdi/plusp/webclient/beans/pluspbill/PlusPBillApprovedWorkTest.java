@@ -10,14 +10,10 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The bills application's line selection for work orders whose price schedule bills approved work only: each approved work
- *  order gets a line of the labor still to be billed in the batch's financial period, before it is closed. */
+ *  order gets a line of the labor still to be billed in the batch's financial period, before it is closed (typed into the start, the
+ *  selection dialog sel as the registry places it). */
 public class PlusPBillApprovedWorkTest
 {
     @Test
@@ -35,16 +31,9 @@ public class PlusPBillApprovedWorkTest
         c.run("status WORKORDER " + wo + " APPR");
         c.run("add WORKORDER " + wo + " LABTRANS CRAFT=ELEC REGULARHRS=2 LINECOST=100 STARTDATE=2026-01-05 GENAPPRSERVRECEIPT=1");
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=agapw ORGID=eagle CUSTOMER=agapw REVISIONNUM=0 AGREEMENT=agapw BILLENDDATE=2099-01-31 SELECTFINPERIOD=1 FINANCIALPERIOD=APW01");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PLUSPBILL");
-        app.getAppBean().setUserWhere("billbatchnum = 'AGAPW'");
-        app.getAppBean().reset();
-        DataBean selection = app.addDataBean("sel", new PlusPBillLineSelectionBean(), "PLUSPBILLLNFILTER");
-        if (selection.getMbo() == null)
-            selection.getMboSet().add();
-        selection.getMbo().setValue("allwo", true);
-        WebClientRuntime.sendEvent(new WebClientEvent("copyWOs", "sel", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        for (String line : new String[] {"event PLUSPBILL filterrows BILLBATCHNUM=AGAPW", "event PLUSPBILL sel", "event PLUSPBILL:sel setvalue ALLWO=1",
+                "event PLUSPBILL:sel copyWOs", "event PLUSPBILL SAVE"})
+            c.run(line);
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
         batches.setWhere("billbatchnum = 'AGAPW'");
         MboSetRemote lines = batches.getMbo(0).getMboSet("PLUSPBILLBATCH_BILLLINE");

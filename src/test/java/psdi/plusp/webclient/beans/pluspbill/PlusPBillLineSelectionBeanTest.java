@@ -23,7 +23,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The bills application's line selection copies service orders only with its filter set (all orders, or one order, which unticks and locks "all"), and finds none of an agreement with no billable order. */
+/** The bills application's line selection (sel, as the registry places it) copies service orders only with its filter set (all orders, or one order, which unticks and locks "all"), and finds none of an agreement with no billable order. */
 public class PlusPBillLineSelectionBeanTest
 {
     @Test
@@ -311,25 +311,22 @@ public class PlusPBillLineSelectionBeanTest
     private static MboRemote copy(Console c, String agreement, String event) throws Exception
     {
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=" + agreement + " ORGID=eagle CUSTOMER=" + agreement + " REVISIONNUM=0 AGREEMENT=" + agreement + " BILLENDDATE=2099-01-31");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        open(session, agreement.toUpperCase()).setValue(event.equals("copyWOs") ? "allwo" : "allsr", true);
-        WebClientRuntime.sendEvent(new WebClientEvent(event, "sel", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", session.getCurrentApp().getId(), null, session));
+        for (String line : new String[] {"event PLUSPBILL filterrows BILLBATCHNUM=" + agreement.toUpperCase(), "event PLUSPBILL sel",
+                "event PLUSPBILL:sel setvalue " + (event.equals("copyWOs") ? "ALLWO" : "ALLSR") + "=1", "event PLUSPBILL:sel " + event, "event PLUSPBILL SAVE"})
+            c.run(line);
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", null);
         batches.setWhere("billbatchnum = '" + agreement.toUpperCase() + "'");
         return batches.getMbo(0);
     }
 
-    /** the line selection dialog opened on a batch of the bills application, with its filter row */
+    /** the line selection dialog opened by its event (sel, as the registry places it) on a batch of the bills application: its filter row */
     private static Mbo open(SessionContext session, String batch) throws Exception
     {
         AppInstance app = session.openApp("PLUSPBILL");
         app.getAppBean().setUserWhere("billbatchnum = '" + batch + "'");
         app.getAppBean().reset();
-        DataBean selection = app.addDataBean("sel", new PlusPBillLineSelectionBean(), "PLUSPBILLLNFILTER");
-        if (selection.getMbo() == null)
-            selection.getMboSet().add();
-        return (Mbo) selection.getMbo();
+        WebClientRuntime.sendEvent(new WebClientEvent("sel", app.getId(), null, session));
+        return (Mbo) app.getDataBean("sel").getMbo();
     }
 
     /** the id of the record the start added last */
