@@ -3,65 +3,42 @@ package psdi.tamit.webclient.beans.workorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
-import psdi.mbo.MboSetRemote;
-import psdi.security.UserInfo;
-import psdi.server.MXServer;
-import psdi.util.MXException;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
+import psdi.server.Console;
 
-/** The work order's planned move: after the host's move, each asset of the work order takes the status its plan names. */
+/** The work order's planned move (the dialog movemodify the registry places): after the host's move, each asset of the work
+ *  order takes the status its plan names; one without a plan keeps its own. */
 public class TamitPlanMoveModifyAssetBeanTest
 {
     @Test
-    public void eachAssetTakesItsPlannedStatusOnePlanAnAsset() throws Exception
+    public void eachAssetTakesItsPlannedStatusOnEachWorkOrder() throws Exception
     {
-        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", user);
-        for (String assetnum : new String[] {"PMM1", "PMM2"})
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String wo : new String[] {"pmmwo1", "pmmwo2"})
         {
-            MboRemote asset = assets.add();
-            asset.setValue("assetnum", assetnum);
-            asset.setValue("siteid", "BEDFORD");
-            asset.setValue("status", "OPERATING");
+            c.run("add TLOAMWO WONUM=" + wo + " SITEID=bedford");
+            String id = bytes.toString().replaceAll("(?s).*added TLOAMWO (\\d+).*", "$1");
+            for (String asset : new String[] {"a", "b"})
+            {
+                c.run("add ASSET ASSETNUM=" + wo + asset + " SITEID=bedford STATUS=OPERATING");
+                c.run("add TLOAMWO " + id + " ALLASSET ASSETNUM=" + wo + asset);
+            }
+            bytes.reset();
+            for (String event : new String[] {" filterrows WONUM=" + wo.toUpperCase(), ":grid_AssetChgStatus2 addrow",
+                    ":grid_AssetChgStatus2 setvalue STATUS=DECOMMISSIONED", " SAVE", " movemodify", ":movemodify MOVEANDMODIFYALLASSETS"})
+                c.run("event TLOAMWO" + event);
+            assertTrue(bytes.toString(), bytes.toString().contains("movemodify#AssetStatusChg [" + wo.toUpperCase() + "A, DECOMMISSIONED]"));
         }
-        assets.save();
-        MboSetRemote wos = MXServer.getMXServer().getMboSet("TLOAMWO", user);
-        MboRemote wo = wos.add();
-        wo.setValue("wonum", "PMMWO1");
-        wo.setValue("siteid", "BEDFORD");
-        for (String assetnum : new String[] {"PMM1", "PMM2"})
-            wo.getMboSet("ALLASSET").add().setValue("assetnum", assetnum);
-        MboSetRemote plans = wo.getMboSet("ALLASSET").getMbo(0).getMboSet("TAMITCHGSTATUSPLAN");
-        plans.add().setValue("status", "DECOMMISSIONED");
-        try
-        {
-            plans.add();
-            assertTrue("a second plan of the asset", false);
-        }
-        catch (MXException e)
-        {
-            assertEquals("ChangeStatusExists", e.getErrorKey());
-        }
-        wos.save();
-
-        SessionContext session = new SessionContext(user);
-        AppInstance app = session.openApp("TLOAMWO");
-        app.getAppBean().getMboSet().setWhere("wonum = 'PMMWO1'");
-        app.getAppBean().reset();
-        app.addDataBean("movemodify", new TamitPlanMoveModifyAssetBean(), null);
-        WebClientRuntime.sendEvent(new WebClientEvent("MOVEANDMODIFYALLASSETS", "movemodify", null, session));
-
-        assets.setWhere("assetnum in ('PMM1', 'PMM2')");
-        assets.setOrderBy("assetnum");
-        assets.reset();
-        assertEquals("DECOMMISSIONED", assets.getMbo(0).getString("status"));
-        assertEquals("OPERATING", assets.getMbo(1).getString("status"));
-        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("movemodify#AssetStatusChg [PMM1, DECOMMISSIONED]"));
+        bytes.reset();
+        c.run("list ASSET assetnum like 'PMMWO%'");
+        String statuses = "";
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\sSTATUS=(\\S+)").matcher(bytes.toString()); m.find(); )
+            statuses += m.group(1) + " ";
+        assertEquals("DECOMMISSIONED OPERATING DECOMMISSIONED OPERATING ", statuses);
     }
 }

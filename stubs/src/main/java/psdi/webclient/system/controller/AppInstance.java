@@ -375,10 +375,12 @@ public class AppInstance extends ControlInstance
             }
             if (target != appBean && findDialog(event.getType()) != null) // a control's event no bean takes that names a dialog (a field's lookup) opens it
                 return continued(event, target, DataBean.EVENT_CONTINUE);
-            if (target != appBean) // a control's bean without the event's method (a table's previous row is prevrow): passed by, the start says so
+            if (target != appBean) // a control's bean without the event's method (a table's previous row is prevrow): passed by, the start says so, unless its callMethod takes it (a lookup's selectLicKeys)
             {
-                unhandled = event;
-                return target.callMethod(event);
+                int took = target.callMethod(event);
+                if (took == DataBean.EVENT_CONTINUE)
+                    unhandled = event;
+                return took;
             }
             java.util.List<DataBean> shown = new java.util.ArrayList<>(getPageBeans(currentPageId));
             shown.addAll(getPageBeans("main")); // the main page stays behind a dialog
