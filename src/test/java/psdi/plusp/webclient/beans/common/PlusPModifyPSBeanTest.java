@@ -27,7 +27,8 @@ public class PlusPModifyPSBeanTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp(application);
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
-        app.addDataBean("modifyps", dialog, null);
+        if (dialog != null)
+            app.addDataBean("modifyps", dialog, null);
         WebClientRuntime.sendEvent(new WebClientEvent("plusPAssociatePS", "modifyps", null, session));
         return app.getAppBean().getMbo().getString("PLUSPPSFILTER");
     }
@@ -35,7 +36,7 @@ public class PlusPModifyPSBeanTest
     @Test
     public void associatingAPriceScheduleFiltersTheRecordsList() throws Exception
     {
-        assertEquals("FILTERED", filtered("SR", new PlusPTicketModifyPSBean()));
+        assertEquals("FILTERED", filtered("SR", null)); // the ticket's, as the registry places it
         assertEquals("FILTERED", filtered("TECHTABLET", new PlusPModifyPSBean()));
     }
 
@@ -73,8 +74,8 @@ public class PlusPModifyPSBeanTest
             app.getAppBean().setAppWhere(record[2].replace("=", " = '") + "'");
             app.getAppBean().reset();
             boolean wo = record[1].equals("WORKORDER");
-            DataBean modify = app.addDataBean("modifyps" + record[2], wo ? new PlusPModifyPSBean() : new PlusPTicketModifyPSBean(), "PLUSPPRICESCHED");
-            DataBean select = app.addDataBean("selectps" + record[2], new PlusPSelectPriceSchedBean(), modify, null);
+            DataBean modify = wo ? app.addDataBean("modifyps" + record[2], new PlusPModifyPSBean(), "PLUSPPRICESCHED") : app.getDataBean("modifyps");
+            DataBean select = wo ? app.addDataBean("selectps" + record[2], new PlusPSelectPriceSchedBean(), modify, null) : app.getDataBean("selectps");
             assertEquals(record[2], 1, select.count());
             assertEquals(record[2], wo ? "PSWO51" : "PSSR51", select.getMbo(0).getString("priceschedule"));
             if (!wo)
@@ -93,6 +94,38 @@ public class PlusPModifyPSBeanTest
             assertEquals(record[2], 0, fees.count());
             assertEquals(record[2], "", app.getAppBean().getMbo().getString("plusppricesched"));
         }
+    }
+
+    /** typed into the start on two requests (the request screen's modifyps and selectps, as the registry places them): the schedule
+     *  chosen is applied and saved, a second is refused while it has one, and removed, answered yes, it is off the request */
+    @Test
+    public void aRequestsScheduleIsChosenOnItsScreenAndRemoved() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=ctkps STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agtkps ORGID=eagle CUSTOMER=ctkps");
+        String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstksr OBJECTNAME=SR APPLYTODATE=REPORTDATE");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstkwo OBJECTNAME=WORKORDER APPLYTODATE=REPORTDATE");
+        c.run("status " + agreement + " APPR");
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+        requests.setWhere("ticketid like 'TKPS_'");
+        String said = "";
+        for (String ticket : new String[] {"TKPS1", "TKPS2"})
+        {
+            c.run("add SR TICKETID=" + ticket + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=ctkps");
+            for (String line : new String[] {"event SR filterrows TICKETID=" + ticket, "event SR:modifyps plusPAssociatePS", "event SR:selectps selectrecord 0", "event SR SAVE"})
+                c.run(line);
+            requests.reset();
+            said += requests.getMbo(ticket.endsWith("1") ? 0 : 1).getString("plusppricesched") + " ";
+            bytes.reset();
+            for (String line : new String[] {"event SR:modifyps plusPAssociatePS", "event SR:modifyps removePS", "answer yes"})
+                c.run(line);
+            requests.reset();
+            said += bytes.toString().replaceAll("(?s)(\\w+#\\w+)|.", "$1 ").trim().replaceAll(" +", " ") + " [" + requests.getMbo(ticket.endsWith("1") ? 0 : 1).getString("plusppricesched") + "] ";
+        }
+        assertEquals("PSTKSR pluspservprov#psAlreadyApplied pluspservprov#removePS [] PSTKSR pluspservprov#psAlreadyApplied pluspservprov#removePS [] ", said);
     }
 
     /** a billed change's schedule removed from the change screen's dialog (its control modifyps): answered no it is kept, yes it
