@@ -43,14 +43,21 @@ public class ReplaceStrTest
             + "rs a Co-Op list; rs a co-op plan; rs another plan; rs a $team list; rs a $team plan; rs another plan; ", out.toString() + replaced);
     }
 
-    /** With match case, only the records that hold the text in that case: the search (no special characters) finds them alone */
+    /** typed into the start, with match case: only the records that hold the text in that case; the search (no special
+     *  characters) finds them alone */
     @Test
     public void withMatchCaseOnlyTheTextInThatCaseIsReplaced() throws Exception
     {
-        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
         console.run("add PMSCTMPL \"DESCRIPTION=rsc a kit\"");
         console.run("add PMSCTMPL \"DESCRIPTION=rsc a KIT\"");
-        assertEquals(1, new ReplaceStrBean().replace("KIT", "set", true, "PMSCTMPL", "DESCRIPTION", "description like 'rsc %'"));
+        for (String typed : new String[] {"OLDSTRING=KIT", "NEWSTRING=set", "MATCHCASE=Y", "TABLENAME=PMSCTMPL", "COLUMNNAME=DESCRIPTION", "WHERECLAUSE=description like 'rsc %'"})
+            console.run("event REPLACESTR setvalue \"" + typed + "\"");
+        console.run("event REPLACESTR execute");
+        out.reset();
+        console.run("answer yes");
+        assertEquals("tfmsda#successReplace [1]\nanswered yes\n", out.toString());
         MboSetRemote rows = MXServer.getMXServer().getMboSet("PMSCTMPL", null);
         rows.setWhere("description like 'rsc %'");
         rows.setOrderBy("description");
