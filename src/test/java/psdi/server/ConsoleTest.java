@@ -362,6 +362,28 @@ public class ConsoleTest
             + "null[empty89] 0[] null[empty89] 0[] []", seen + session.getMessages());
     }
 
+    /** a screen opened on an empty database (the start as its own program) makes its first records, its tables over the record's
+     *  relationships read once one is shown: two CIs (one with no number refused), lifecycles and problem workorders */
+    @Test
+    public void aScreenWithNoRecordYetMakesItsFirst() throws Exception
+    {
+        StringBuilder typed = new StringBuilder("event PMZHBPWO useAllRecsQuery\nevent PMZHBPWO usequery\nevent CI INSERT\nevent CI SAVE\n");
+        for (String[] screen : new String[][] {{"CI", "CINUM"}, {"PMCFGLC", "LCNAME"}, {"PMZHBPWO", "DESCRIPTION"}})
+            for (String n : new String[] {"1", "2"})
+                typed.append((screen[0].equals("CI") && n.equals("1") ? "" : "event " + screen[0] + " INSERT\n") + "event " + screen[0] + " setvalue "
+                    + screen[1] + "=FIRST" + screen[0] + n + "\nevent " + screen[0] + " SAVE\n");
+        typed.append("list CI\nlist PMCFGLC\nlist PMZHBPWO\nquit\n");
+        Process p = new ProcessBuilder(new java.io.File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+            Console.class.getName()).start();
+        p.getOutputStream().write(typed.toString().getBytes());
+        p.getOutputStream().close();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        assertTrue(out, out.contains("> system#null [CI, CINUM]\nsent SAVE to ci\n") && !out.contains("failed"));
+        for (String record : new String[] {"CINUM=FIRSTCI", "LCNAME=FIRSTPMCFGLC", "DESCRIPTION=FIRSTPMZHBPWO"})
+            assertTrue(out, out.contains(record + "1  ") && out.contains(record + "2  "));
+    }
+
     /** a yes/no value is Y, N (YES, NO, TRUE, FALSE, 1, 0) or empty: another is refused, on any object */
     @Test
     public void aYesNoValueThatIsNeitherIsRefused() throws Exception

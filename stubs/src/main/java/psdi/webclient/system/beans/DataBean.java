@@ -98,6 +98,11 @@ public class DataBean
         }
         creatingEvent = session.getCurrentEvent(); // the bean is made in the request of the event that opened it
         setupBean(session);
+        if (parent != null && app != null && parent == app.getAppBean() && parentRelationship != null && app.getCurrentPageId().equals("main") && parentRelates() && parent.getMbo() == null)
+        {
+            waitsForRecord = true; // a table of the main page over a relationship of the record shown, with none shown yet (an empty database)
+            return;
+        }
         if ((parent != null || objectOrRelationship != null) && !ofRecordShown)
             getMboSet(); // a bean on a record or of its own object has its records before it initializes
         try
@@ -237,6 +242,10 @@ public class DataBean
     /** the parent's record the bean's records were read under */
     private MboRemote readUnder;
 
+    /** a table of the main page over a relationship of the record shown, made with no record shown (a screen opened on an empty
+     *  database): it reads nothing and is not set up until a record is shown, as the host builds a table as the page shows it */
+    private boolean waitsForRecord;
+
     /** its structure changed (structureChangedEvent): it is set up again at its next read */
     private boolean setUpAgain;
 
@@ -259,6 +268,10 @@ public class DataBean
     /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset or refreshed (resetRemote) or, over a relationship, its parent's record is another; every read of the bean's rows reads these */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
+        if (waitsForRecord && parent.getMbo() == null)
+            return null;
+        setUpAgain |= waitsForRecord; // the first record shown: its records read and the bean set up, as the page shows it
+        waitsForRecord = false;
         if (setUpAgain) // its structure changed: read afresh under its parent's record and set up again, as the page shows it anew
         {
             setUpAgain = false;
