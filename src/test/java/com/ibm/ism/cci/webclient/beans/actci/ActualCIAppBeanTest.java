@@ -42,6 +42,8 @@ public class ActualCIAppBeanTest
         }
     }
 
+    /** typed into the start: the chosen CI takes the actual CI's number (CI.ACTCINUM, the link the next lists read), the one it
+     *  replaces loses it, on two actual CIs */
     @Test
     public void aFreeTopLevelCIIsAssignedToTheActualCI() throws Exception
     {
@@ -53,24 +55,40 @@ public class ActualCIAppBeanTest
         c.run("add CI CINUM=ASGCI1 CLASSSTRUCTUREID=ASGTOP");
         c.run("add CI CINUM=ASGCI2 CLASSSTRUCTUREID=ASGTOP ACTCINUM=ASGOTHER");
         c.run("add CI CINUM=ASGCI3 CLASSSTRUCTUREID=ASGLOW");
+        c.run("add CI CINUM=ASGCI4 CLASSSTRUCTUREID=ASGTOP");
         c.run("add ACTCI ACTCINUM=ASGACT CLASSSTRUCTUREID=ASGTOP");
+        c.run("add ACTCI ACTCINUM=ASGACT2 CLASSSTRUCTUREID=ASGTOP");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console typed = new Console("tester", new PrintStream(out, true)); // the dialog the registry places, its REFRESHLIST and selectrecord
-        typed.run("event ACTCI filterrows ACTCINUM=ASGACT");
-        typed.run("event ACTCI setvalue TOPLEVELONLY=1");
-        typed.run("event ACTCI assignci");
-        typed.run("event ACTCI:assignci REFRESHLIST");
-        DataBean cis = WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp().getDataBean("assignci");
-        StringBuilder listed = new StringBuilder();
-        for (int i = 0; cis.getMbo(i) != null; i++)
-            if (cis.getMbo(i).getString("CINUM").startsWith("ASGCI"))
-                listed.append(cis.getMbo(i).getString("CINUM"));
-        assertEquals("ASGCI1", listed.toString());
-        typed.run("event ACTCI:assignci filterrows CINUM=ASGCI1");
-        typed.run("event ACTCI:assignci selectrecord");
-        typed.run("event ACTCI SAVE");
+        String listed = "";
+        for (String[] assign : new String[][] {{"ASGACT", "ASGCI1"}, {"ASGACT2", null}, {"ASGACT", "ASGCI4"}, {"ASGACT2", "ASGCI1"}})
+        {
+            typed.run("event ACTCI filterrows ACTCINUM=" + assign[0]);
+            typed.run("event ACTCI setvalue TOPLEVELONLY=1");
+            typed.run("event ACTCI assignci");
+            typed.run("event ACTCI:assignci REFRESHLIST");
+            DataBean cis = WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp().getDataBean("assignci");
+            for (int i = 0; cis.getMbo(i) != null; i++)
+                if (cis.getMbo(i).getString("CINUM").startsWith("ASGCI"))
+                    listed += cis.getMbo(i).getString("CINUM") + " ";
+            listed += "; ";
+            if (assign[1] == null)
+            {
+                typed.run("event ACTCI dialogcancel");
+                continue;
+            }
+            typed.run("event ACTCI:assignci filterrows CINUM=" + assign[1]);
+            typed.run("event ACTCI:assignci selectrecord");
+            typed.run("event ACTCI SAVE");
+        }
+        assertEquals(out.toString(), "ASGCI1 ASGCI4 ; ASGCI4 ; ASGCI1 ASGCI4 ; ASGCI1 ; ", listed); // an actual CI's list: the free CIs and its own
         MboSetRemote actcis = MXServer.getMXServer().getMboSet("ACTCI", MXServer.getMXServer().getSystemUserInfo());
-        actcis.setWhere("actcinum = 'ASGACT'");
-        assertEquals(out.toString(), "ASGCI1", actcis.getMbo(0).getString("CINUM"));
+        actcis.setWhere("actcinum like 'ASGACT%'");
+        actcis.setOrderBy("actcinum");
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
+        cis.setWhere("cinum in ('ASGCI1', 'ASGCI4')");
+        cis.setOrderBy("cinum");
+        assertEquals(out.toString(), "ASGCI4 ASGCI1 ASGACT2 ASGACT", actcis.getMbo(0).getString("CINUM") + " " + actcis.getMbo(1).getString("CINUM") + " "
+            + cis.getMbo(0).getString("ACTCINUM") + " " + cis.getMbo(1).getString("ACTCINUM"));
     }
 }
