@@ -477,12 +477,18 @@ public class WebClientSession
 
     public void showMessageBox(WebClientEvent event, String group, String key, String[] params)
     {
-        showMessageBox(group, key, params);
+        showMessageBox(event, group, key, (Object[]) params);
     }
 
+    /** a message box about the event: one of a registry's message line is a question, its event kept until a button answers it */
     public void showMessageBox(WebClientEvent event, String group, String key, Object[] params)
     {
         messages.add(new MXException(group, key, params).getMessage());
+        if (event != null && MXServer.server().getRegistry().messages.containsKey((group + "#" + key).toLowerCase()))
+        {
+            question = new psdi.util.MXApplicationException(group, key, params);
+            questionEvent = event;
+        }
     }
 
     /** a message box of a title and text (none: the text alone, a message's value) with its buttons: with a yes, no or cancel

@@ -7,55 +7,40 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import com.ibm.ism.rba.app.wfprocess.RBAWFProcess;
-
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 import psdi.workflow.WorkFlowServiceRemote;
 
-/** Launching a runbook process on demand: once confirmed, a new record of its object gets its classification and the process runs on it. */
+/** Launching a runbook process on demand from the launch list typed into the start: once confirmed, a new record of its object gets its classification and the process runs on it. */
 public class RBAWFLaunchResultsBeanTest
 {
     @Test
     public void aConfirmedLaunchStartsTheProcessOnANewRecord() throws Exception
     {
-        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBALCLS CLASSIFICATIONID=RBALCLS");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=RBALCLS OBJECTNAME=PMCOMSR"); // a classification of requests
-        MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
-        MboRemote process = processes.add();
-        process.setValue("PROCESSNAME", "RBALAUNCH");
-        process.setValue("OBJECTNAME", "PMCOMSR");
-        process.setValue("OBJCLASSID", "RBALCLS");
-        process.setValue("ACTIVE", true);
-        processes.save();
-
-        System.setProperty("rba.lod.objects", "PMCOMSR");
+        System.setProperty("rba.lod.objects", "PMCOMSR"); // the start's -Drba.lod.objects=PMCOMSR
         try
         {
-            ((RBAWFProcess) process).setLOD();
-            SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-            AppInstance app = session.openApp("RBAWFLAUNCH");
-            app.getAppBean().setUserWhere("processname = 'RBALAUNCH'");
-            app.getAppBean().reset();
-            app.addDataBean("launchlist", new RBAWFLaunchResultsBean(), null);
-            WebClientEvent launch = new WebClientEvent("LAUNCH", "launchlist", null, session);
-            launch.setRow(0);
-            WebClientRuntime.sendEvent(launch);
-            assertEquals("[rba#ConfirmWorkflowLaunch]", session.getMessages().toString());
-            launch.setMessageReturn(8); // the user's yes
-            WebClientRuntime.sendEvent(launch);
-            assertEquals("[rba#ConfirmWorkflowLaunch]", session.getMessages().toString());
-
+            for (String p : new String[] {"RBALAUNCH1", "RBALAUNCH2"})
+                for (String line : ("add WFPROCESS PROCESSNAME=" + p + " OBJECTNAME=PMCOMSR OBJCLASSID=RBALCLS ACTIVE=1|event RBAWFDESIGN filterrows PROCESSNAME=" + p
+                        + "|event RBAWFDESIGN ENABLELOD|event RBAWFDESIGN SAVE").split("\\|"))
+                    c.run(line); // launched on demand by the designer
+            // the launch list, placed by the registry: the first process declined, then confirmed, the second confirmed
+            for (String line : ("event RBAWFLAUNCH useAllRecsQuery|event RBAWFLAUNCH:results_showlist filterrows PROCESSNAME=RBALAUNCH"
+                    + "|event RBAWFLAUNCH:results_showlist LAUNCH|answer no|event RBAWFLAUNCH:results_showlist LAUNCH|answer yes"
+                    + "|event RBAWFLAUNCH:results_showlist nextrow|event RBAWFLAUNCH:results_showlist LAUNCH").split("\\|"))
+                c.run(line);
             System.setProperty("rba.lod.objects", "SR");
-            WebClientRuntime.sendEvent(launch);
-            assertEquals("[rba#ConfirmWorkflowLaunch, rba#ObjectNotSupported]", session.getMessages().toString());
+            out.reset();
+            c.run("answer yes");
+            assertEquals("rba#ObjectNotSupported\nanswered yes", out.toString().replace("> ", "").trim());
+            System.setProperty("rba.lod.objects", "PMCOMSR");
+            c.run("event RBAWFLAUNCH:results_showlist LAUNCH");
+            c.run("answer yes");
         }
         finally
         {
@@ -63,8 +48,10 @@ public class RBAWFLaunchResultsBeanTest
         }
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
         requests.setWhere("classstructureid = 'RBALCLS'");
-        assertEquals(1, requests.count());
+        requests.setOrderBy("ticketuid");
+        assertEquals(2, requests.count());
         WorkFlowServiceRemote workflow = (WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW");
-        assertEquals("RBALAUNCH", workflow.getActiveInstances(requests.getMbo(0)).getMbo(0).getString("PROCESSNAME"));
+        assertEquals("RBALAUNCH1", workflow.getActiveInstances(requests.getMbo(0)).getMbo(0).getString("PROCESSNAME"));
+        assertEquals("RBALAUNCH2", workflow.getActiveInstances(requests.getMbo(1)).getMbo(0).getString("PROCESSNAME"));
     }
 }
