@@ -98,6 +98,32 @@ public class PlusPSalesOrderAppBeanTest
         }
     }
 
+    /** typed into the start, the structured address dialog (modifystreetaddress, as the registry places it) on two orders: the street
+     *  fields typed there and its OK make one's street address, cancelled the other's fields are as stored; in an organization whose
+     *  STRADDRDETAIL is NODETAIL it is refused */
+    @Test
+    public void theStructuredAddressDialogFillsOrPutsBackTheStreetFields() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PLUSPSALESORDER SITEID=bedford ORGID=eagle \"DESCRIPTION=Structured A\"",
+                "add PLUSPSALESORDER SITEID=bedford ORGID=eagle \"DESCRIPTION=Structured B\"", "add ORGANIZATION ORGID=SAORG", "add SITE SITEID=SASITE ORGID=SAORG",
+                "add PLUSPSALESORDER SITEID=sasite ORGID=saorg \"DESCRIPTION=Structured C\"",
+                "event PLUSPSO filterrows \"DESCRIPTION=Structured A\"", "event PLUSPSO modifystreetaddress", "event PLUSPSO:modifystreetaddress setvalue STADDRNUMBER=12",
+                "event PLUSPSO:modifystreetaddress setvalue STADDRSTREET=Main", "event PLUSPSO:modifystreetaddress setvalue STADDRSTTYPE=St",
+                "event PLUSPSO setStreetAddress", "event PLUSPSO dialogclose", "event PLUSPSO SAVE",
+                "event PLUSPSO filterrows \"DESCRIPTION=Structured B\"", "event PLUSPSO modifystreetaddress", "event PLUSPSO:modifystreetaddress setvalue STADDRNUMBER=7",
+                "event PLUSPSO:modifystreetaddress dialogcancel", "event PLUSPSO SAVE",
+                "event MULTISITE filterrows ORGID=SAORG", "event MULTISITE adrmt", "event MULTISITE:adrmt setvalue STRADDRDETAIL=NODETAIL", "event MULTISITE:adrmt execute",
+                "event MULTISITE dialogclose", "event PLUSPSO filterrows \"DESCRIPTION=Structured C\""})
+            c.run(line);
+        bytes.reset();
+        c.run("event PLUSPSO modifystreetaddress");
+        c.run("list PLUSPSALESORDER description like 'Structured _'");
+        assertEquals(bytes.toString(), "pluspserviceaddress#structuredFormatNotAllowed STREETADDRESS=12 Main St STADDRNUMBER=12 ", bytes.toString()
+                .replaceAll("(?s)(\\w+#\\w+|STREETADDRESS=[^=]*(?=  )|STADDRNUMBER=\\S+)|.", "$1 ").replaceAll(" +", " ").trim() + " ");
+    }
+
     /** Duplicate copies an order with its attachments and its own fee lines, not the fees a price schedule added; two orders */
     @Test
     public void anOrderIsCopiedWithItsAttachmentsAndItsOwnFees() throws Exception

@@ -127,6 +127,24 @@ public class DataBean
      * its setupNonPersistent() makes */
     protected void initialize() throws MXException, RemoteException
     {
+        if (initializing)
+            return; // asked again from its own read (a bean whose getMboSet initializes it: the structured address dialog)
+        initializing = true;
+        try
+        {
+            initializeOnce();
+        }
+        finally
+        {
+            initializing = false;
+        }
+    }
+
+    /** its initialize runs: a read it makes of its records does not set it up again */
+    private boolean initializing;
+
+    private void initializeOnce() throws MXException, RemoteException
+    {
         psdi.mbo.MboSetInfo own = parent == null && mboName != null ? MXServer.getMXServer().getRegistry().getObject(mboName) : null;
         MboSetRemote s = parent != null && !ofRecordShown || (own != null && !own.isPersistent()) ? getMboSet() : null;
         if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.count() == 0) // asked without making a record current
