@@ -177,29 +177,39 @@ public class SelectWorkflowClassificationBeanTest
         c.run("add WFPROCESS PROCESSNAME=RBASAP OBJECTNAME=SR");
         for (String a : new String[] {"RBASA1 OBJECTNAME=SR", "RBASA2 OBJECTNAME=INCIDENT", "RBASA3"})
             c.run("add ACTION ACTION=" + a + " CLASSSTRUCTUREID=RBASAC");
-        c.run("add WFACTION PROCESSNAME=RBASAP PROCESSREV=1 ACTIONID=1");
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("RBAWFDESIGN");
-        DataBean actions = app.addDataBean("wfactions", new DataBean(), null, "WFACTION");
-        actions.setAppWhere("processname = 'RBASAP'");
-        actions.reset();
-        actions.setCurrentRow(0); // the designer's action shown
-        WebClientEvent click = new WebClientEvent("searchactions", "wfactions", null, session);
-        click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("action_search", "pushbutton", null));
-        session.setCurrentEvent(click);
-        click.getSourceControlInstance().setProperty("datasrc", "wfactions"); // the search button of the designer's action
-        DataBean search = app.addDataBean("searchactions", new SearchClassificationActionsBean(), "CLASSSTRUCTURE", click);
-        DataBean values = app.addDataBean("selectvalue", new WorkflowSelectValueBean(), search, null);
+        c.run("add WFNODE PROCESSNAME=RBASAP PROCESSREV=1 NODEID=1 NODETYPE=TASK");
+        c.run("add WFNODE PROCESSNAME=RBASAP PROCESSREV=1 NODEID=2 NODETYPE=TASK");
+        c.run("add WFACTION PROCESSNAME=RBASAP PROCESSREV=1 ACTIONID=1 OWNERNODEID=1 MEMBERNODEID=2");
+        c.run("add WFACTION PROCESSNAME=RBASAP PROCESSREV=1 ACTIONID=2 OWNERNODEID=2 MEMBERNODEID=1");
         MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
         classes.setWhere("classstructureid = 'RBASAC'");
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "searchactions", String.valueOf(classes.getMbo(0).getUniqueIDValue()), session));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        // typed into the start: the action's dialog, its search button, the search and its select value dialog, placed by the registry
+        typed.run("event RBAWFDESIGN filterrows PROCESSNAME=RBASAP");
         String listed = "";
-        for (int i = 0; values.getMbo(i) != null; i++)
-            listed += values.getMbo(i).getString("ACTION") + " ";
-        assertEquals("RBASA1 RBASA3", listed.trim());
-        values.setCurrentRow(1);
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectvalue", null, session));
-        assertEquals("RBASA3", actions.getString("ACTION"));
+        for (String action : new String[] {"1&nodeid=1", "2&nodeid=2"})
+        {
+            typed.run("event RBAWFDESIGN:actions properties ?actionid=" + action);
+            typed.run("event RBAWFDESIGN:action_search searchactions");
+            typed.run("event RBAWFDESIGN:searchactions selectrecord " + classes.getMbo(0).getUniqueIDValue());
+            typed.run("event RBAWFDESIGN:searchactions selectvalue");
+            DataBean values = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                    .getWebClientSession("TESTER")).getCurrentApp().getDataBean("selectvalue");
+            for (int i = 0; values.getMbo(i) != null; i++)
+                listed += values.getMbo(i).getString("ACTION") + " ";
+            if (action.startsWith("1"))
+                typed.run("event RBAWFDESIGN:selectvalue nextrow");
+            typed.run("event RBAWFDESIGN:selectvalue execute");
+            typed.run("event RBAWFDESIGN:wfactionproperties execute");
+        }
+        assertEquals(out.toString(), "RBASA1 RBASA3 RBASA1 RBASA3", listed.trim());
+        MboSetRemote actions = MXServer.getMXServer().getMboSet("WFACTION", null);
+        actions.setWhere("processname = 'RBASAP'");
+        actions.setOrderBy("actionid");
+        assertEquals("RBASA3 RBASA1", actions.getMbo(0).getString("ACTION") + " " + actions.getMbo(1).getString("ACTION"));
+        out.reset();
+        typed.run("event RBAWFDESIGN:selectvalue execute"); // closed: refused
+        assertEquals("error system#nocontrol [selectvalue, rbawfdesign]", out.toString().replace("> ", "").trim());
     }
 }
