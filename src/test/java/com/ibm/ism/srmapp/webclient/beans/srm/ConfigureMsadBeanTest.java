@@ -74,11 +74,13 @@ public class ConfigureMsadBeanTest
         console.run("add ACTION ACTION=SDALDAPGROUP TYPE=GROUP");
         console.run("add ACTION ACTION=SDALDAPRUN TYPE=CUSTOM VALUE=com.ibm.ism.srmapp.action.RunLDAPConfigScript PARAMETER=LDAP");
         console.run("add ACTIONGROUP ACTION=SDALDAPGROUP MEMBER=SDALDAPRUN SEQUENCE=1");
-        SessionContext session = execute(console, bytes, "DESCRIPTION=msad", "SDAMSADCONFIGLOG", "configuremsad", new SDAConfigureMsadBean());
+        String out = execute(console, bytes, "cmbmsad", "RANCONFIG=1", "MSAD", "configuremsad");
+        out += execute(console, bytes, "cmbmsad2", "RANCONFIG=1", "MSAD", "configuremsad");
         MboSetRemote logs = MXServer.getMXServer().getMboSet("SDACONFIGLOG", null);
         logs.setWhere("type = 'MSAD' and scriptname = 'runMSADConfig.sh'");
+        assertEquals(out, 2, logs.count());
         MboRemote run = logs.getMbo(0);
-        assertEquals(session.getMessages().toString(), "ERROR", run.getString("STATUS"));
+        assertEquals(out, "ERROR", run.getString("STATUS"));
         assertTrue(run.getString("STDERR"), run.getString("STDERR").contains("/deployscripts/msad/runMSADConfig.sh"));
     }
 
@@ -95,10 +97,10 @@ public class ConfigureMsadBeanTest
         for (String p : org)
             console.run("add MAXPROPVALUE PROPNAME=sda.org." + p.replace("=", " PROPVALUE="));
         // its configuration has run: no admin mode to wait for
-        SessionContext session = execute(console, bytes, "DESCRIPTION=org RANCONFIG=1", "SDAORGCONFIGLOG", "createorg", new SDACreateOrgBean());
+        String out = execute(console, bytes, "cmborg", "RANCONFIG=1", "ORG", "createorg");
         MboSetRemote sites = MXServer.getMXServer().getMboSet("SITE", null);
         sites.setWhere("siteid = 'PIT'");
-        assertEquals(session.getMessages().toString(), "QUARRY", sites.getMbo(0).getString("ORGID"));
+        assertEquals(out, "QUARRY", sites.getMbo(0).getString("ORGID"));
         MboSetRemote orgs = MXServer.getMXServer().getMboSet("ORGANIZATION", null);
         orgs.setWhere("orgid = 'QUARRY'");
         assertEquals("1000 QSET EUR", orgs.getMbo(0).getString("CLEARINGACCT") + " " + orgs.getMbo(0).getString("ITEMSETID") + " "
@@ -111,45 +113,37 @@ public class ConfigureMsadBeanTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(bytes, true));
         console.run("add ACTION ACTION=SDAORGGROUP TYPE=GROUP");
-        SessionContext session = execute(console, bytes, "DESCRIPTION=first RANCONFIG=0", "SDAORGCONFIGLOG", "createorg", new SDACreateOrgBean());
+        execute(console, bytes, "cmbfirst", "RANCONFIG=0", "ORG", "createorg");
         assertTrue(MXServer.getMXServer().isAdminModeOn(true));
-        AppInstance app = session.getCurrentApp();
+        AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+            .getWebClientSession(MXServer.getMXServer().getUserInfo("tester").getLoginID())).getCurrentApp();
         assertEquals("configdb_struct", app.getCurrentPageId());
         DataBean configdb = app.getDataBean("configdb_struct");
         assertEquals("ON", configdb.getMbo().getString("STATUS"));
 
-        WebClientRuntime.sendEvent(new WebClientEvent("configdb_struct_start", "configdb_struct", null, session));
-        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("ConfigdbMustHaveBackup"));
+        bytes.reset();
+        console.run("event SDACONFIG:configdb_struct configdb_struct_start");
+        assertTrue(bytes.toString(), bytes.toString().contains("ConfigdbMustHaveBackup"));
         assertTrue(MXServer.getMXServer().isAdminModeOn(true));
 
-        configdb.setValue("CONFIRM", "Y");
-        WebClientRuntime.sendEvent(new WebClientEvent("configdb_struct_start", "configdb_struct", null, session));
-        assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("NothingToConfigure"));
+        console.run("event SDACONFIG:configdb_struct setvalue CONFIRM=Y");
+        console.run("event SDACONFIG:configdb_struct configdb_struct_start");
+        assertTrue(bytes.toString(), bytes.toString().contains("NothingToConfigure"));
         assertEquals("OFF", configdb.getMbo().getString("STATUS"));
         MboSetRemote configs = MXServer.getMXServer().getMboSet("SDACONFIG", null);
         assertTrue(configs.getMbo(0).getBoolean("RANCONFIG"));
     }
 
-    /** a new configuration with an earlier run in its log, its dialog opened over that log as the screen opens it, and OK pressed */
-    private static SessionContext execute(Console console, ByteArrayOutputStream bytes, String values, String log, String dialog, DataBean bean)
+    /** typed into the start: a new configuration with an earlier run of the type in its log, shown in the screen's configuration
+     *  table, its dialog opened over that log as the registry places them, and OK pressed: what the start printed */
+    private static String execute(Console console, ByteArrayOutputStream bytes, String description, String values, String type, String dialog)
             throws Exception
     {
+        console.run("add SDACONFIG DESCRIPTION=" + description + " " + values);
+        console.run("add SDACONFIGLOG TYPE=" + type + " SCRIPTNAME=earlier");
         bytes.reset();
-        console.run("add SDACONFIG " + values);
-        String id = bytes.toString().trim().substring("added SDACONFIG ".length());
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("SDACONFIG");
-        DataBean config = new DataBean();
-        config.setupBean(session, app, null, "SDACONFIG", "config");
-        config.setUserWhere("sdaconfigid = " + id);
-        config.reset();
-        MboSetRemote before = config.getMbo().getMboSet(log);
-        before.add().setValue("SCRIPTNAME", "earlier");
-        before.save();
-        DataBean runs = app.addDataBean("sdaloghist", new DataBean(), null);
-        runs.setParent(config, log);
-        app.addDataBean(dialog, bean, null).setParent(runs, null);
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", dialog, null, session));
-        return session;
+        for (String typed : new String[] {"event SDACONFIG:sdaconfig_table filterrows DESCRIPTION=" + description, "event SDACONFIG " + dialog, "event SDACONFIG:" + dialog + " execute"})
+            console.run(typed);
+        return bytes.toString();
     }
 }
