@@ -110,6 +110,12 @@ public class PlusPBSSelectAttributesBean extends MultiselectDataBean {
 		return mboset;
 	}
 	
+	/** the dialog's OK: the attributes selected are copied onto the asset line */
+	public int execute(MboSetRemote attributes) throws MXException, RemoteException {
+		copyAssetAttributes(attributes);
+		return 1;
+	}
+
 	/**
 	 * After the user has made his selection of what he wants to copy over, we handle it here.
 	 * Every time it copies down to the service agreement, the parent table is reloaded.
