@@ -25,8 +25,8 @@ public class PlusPPriceBkServiceBeanTest
                 "add ITEM ITEMNUM=svcA ITEMSETID=pbsvset ITEMTYPE=STDSERVICE STATUS=ACTIVE",
                 "add ITEM ITEMNUM=svcB ITEMSETID=pbsvset ITEMTYPE=STDSERVICE STATUS=ACTIVE",
                 "add ITEM ITEMNUM=boltA ITEMSETID=pbsvset ITEMTYPE=ITEM STATUS=ACTIVE", "add ITEM ITEMNUM=svcC ITEMSETID=other ITEMTYPE=STDSERVICE STATUS=ACTIVE",
-                "add PLUSPPRICEBOOK PRICEBOOK=pbsv1 ORGID=pbsvorg TYPE=STDSERVICE", "add PLUSPPRICEBOOK PRICEBOOK=pbsv2 ORGID=pbsvorg TYPE=STDSERVICE",
-                "add PLUSPPRICEBOOK PRICEBOOK=pbsv3 ORGID=pbsvorg TYPE=STDSERVICE", "event PLUSPPB filterrows PRICEBOOK=PBSV",
+                "add PLUSPPRICEBOOK PRICEBOOK=stdsv1 ORGID=pbsvorg TYPE=STDSERVICE", "add PLUSPPRICEBOOK PRICEBOOK=stdsv2 ORGID=pbsvorg TYPE=STDSERVICE",
+                "add PLUSPPRICEBOOK PRICEBOOK=stdsv3 ORGID=pbsvorg TYPE=STDSERVICE", "event PLUSPPB filterrows PRICEBOOK=STDSV",
                 "event PLUSPPB nextrow", "event PLUSPPB:main_item_table pluspselectitems", "event PLUSPPB:plusppbselecttypestdservice execute",
                 "event PLUSPPB dialogclose", "event PLUSPPB nextrow", "event PLUSPPB:main_item_table pluspselectitems",
                 "event PLUSPPB:plusppbselecttypestdservice execute", "event PLUSPPB dialogclose", "event PLUSPPB SAVE"})
@@ -38,11 +38,11 @@ public class PlusPPriceBkServiceBeanTest
         assertEquals("plusppbook#cantAddItemInThisPBStatus", bytes.toString().replaceAll("(?s).*?(\\w+#\\w+).*", "$1"));
 
         MboSetRemote lines = MXServer.getMXServer().getMboSet("PLUSPPBLINE", MXServer.getMXServer().getUserInfo("tester"));
-        lines.setWhere("pricebook like 'PBSV%'");
+        lines.setWhere("pricebook like 'STDSV%'");
         lines.setOrderBy("pricebook, itemnum");
         String added = "";
         for (int i = 0; lines.getMbo(i) != null; i++)
             added += lines.getMbo(i).getString("PRICEBOOK") + " " + lines.getMbo(i).getString("ITEMNUM") + ";";
-        assertEquals("PBSV2 SVCA;PBSV2 SVCB;PBSV3 SVCA;PBSV3 SVCB;", added);
+        assertEquals("STDSV2 SVCA;STDSV2 SVCB;STDSV3 SVCA;STDSV3 SVCB;", added);
     }
 }
