@@ -107,6 +107,7 @@ public class DataBean
             getMboSet(); // a bean on a record or of its own object has its records before it initializes
         try
         {
+            settingUp = true;
             initialize();
         }
         catch (MXException | RuntimeException e) // a dialog that refuses to open (its initialize's check) keeps nothing it made, as one cancelled
@@ -114,6 +115,10 @@ public class DataBean
             if (dialog != null && ownUnderParent())
                 dropUnsaved();
             throw e;
+        }
+        finally
+        {
+            settingUp = false;
         }
     }
 
@@ -264,8 +269,11 @@ public class DataBean
      *  database): it reads nothing and is not set up until a record is shown, as the host builds a table as the page shows it */
     private boolean waitsForRecord;
 
-    /** its structure changed (structureChangedEvent): it is set up again at its next read */
+    /** its structure changed (structureChangedEvent), or its table refreshed (refreshTable): it is set up again at its next read */
     private boolean setUpAgain;
+
+    /** its initialize runs (as it is made, or set up again): a refresh of its table it asks then does not set it up again */
+    private boolean settingUp;
 
     /** a control of the main page with no relationship of its own, whose class reads its records from the record shown (a
      *  workorder's manual operation, its plan's requirements): read as the page shows it, at its first read, and set up again as
@@ -294,7 +302,15 @@ public class DataBean
         {
             setUpAgain = false;
             reset();
-            initialize();
+            settingUp = true;
+            try
+            {
+                initialize();
+            }
+            finally
+            {
+                settingUp = false;
+            }
         }
         MboRemote owner = mboSetRemote != null && parentRelationship != null && parent != null ? parent.getMbo() : null;
         if (owner != null && mboSetRemote.getOwner() != owner && readUnder != owner) // a set of another owner is kept while the parent's record is the one it was read under
@@ -909,10 +925,23 @@ public class DataBean
         }
     }
 
-    /** the table shown again; a table over a relationship of a record its parent read again (AppBean.refreshTable) takes the set of the parent's record now (getMboSet) */
+    /** the table shown again; a table over a relationship of a record its parent read again (AppBean.refreshTable) takes the set of the parent's record now (getMboSet);
+     *  one over its parent's record whose set was reset since it was read (its records, none read now, read again) is built again as
+     *  the page shows it anew, set up again at its next read (its initialize: the forward schedule's REFRESH resets its conflict
+     *  tables' sets, which keep the conflicts alone as they initialize) */
     public void refreshTable()
     {
         tableDataInvalid = true;
+        try
+        {
+            if (!settingUp && parent != null && (parentRelationship != null || ofRecordShown) && mboSetRemote instanceof MboSet && !mboSetRemote.toBeSaved()
+                    && mboSetRemote.getSize() == 0 && mboSetRemote.count() > 0)
+                setUpAgain = true;
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
     public void reloadTable()

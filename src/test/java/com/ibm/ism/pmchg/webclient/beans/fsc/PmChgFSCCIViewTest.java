@@ -342,6 +342,42 @@ public class PmChgFSCCIViewTest
         assertEquals(expected, shown);
     }
 
+    /** the schedule's REFRESH (PmChgFSCBean.refreshBeanTable: each view's set read again, its table refreshed) keeps the CI view's
+     *  tables on the conflicts alone, as their initialize trims them: a change whose task is inside the CI's window stays out, on two CIs */
+    @Test
+    public void theRefreshKeepsTheCIViewsConflictsAlone() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PMCHGCCW CALNUM=fsrcw ORGID=eagle \"STARTTIME=2045-03-04 00:00\" \"ENDTIME=2045-03-04 08:00\"");
+        String expected = "", shown = "";
+        for (String ci : new String[] {"fsr.a", "fsr.b"})
+        {
+            c.run("add CI CINUM=" + ci + " PMCHGCWNUM=fsrcw PMCHGCWORG=eagle");
+            String[] changes = new String[3], hours = {"10", "02", "12"}; // the second inside the window
+            for (int n = 0; n < 3; n++)
+            {
+                String task = ci.replace(".", "") + n;
+                out.reset();
+                c.run("add WOCHANGE WONUM=" + task + "c SITEID=north");
+                changes[n] = "shows change " + out.toString().replaceAll("(?s).*added \\w+ (\\d+).*", "$1") + "\n";
+                c.run("add WOACTIVITY WONUM=" + task + " PARENT=" + task + "c SITEID=north ORGID=eagle \"SCHEDSTART=2045-03-04 " + hours[n] + ":00\" \"SCHEDFINISH=2045-03-04 " + hours[n] + ":30\"");
+                c.run("add MULTIASSETLOCCI RECORDKEY=" + task + " RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=" + ci);
+                c.run("add PMCHGIMPACTED RECORDKEY=" + task + " RECORDCLASS=ACTIVITY SITEID=north CINUM=" + ci + " TARGETCI=" + ci);
+            }
+            for (String typed : new String[] {"INSERT", "setvalue CINUM=" + ci, "setvalue \"TIMEWINSTART=2045-03-01 00:00\"", "setvalue \"TIMEWINEND=2045-04-01 00:00\"", "cisearch", "REFRESH"})
+                c.run("event PMCHGFSC " + typed);
+            out.reset();
+            for (String table : new String[] {"ci_view_changes_modifying_table", "ci_view_changes_impacting_table"})
+                for (String click : new String[] {"selectchange", "nextrow", "selectchange", "nextrow", "selectchange"})
+                    c.run("event PMCHGFSC:" + table + " " + click);
+            shown += out.toString().replaceAll("(?m)^sent \\w+ to pmchgfsc\n", "");
+            expected += (changes[0] + changes[2] + changes[2]).repeat(2);
+        }
+        assertEquals(expected, shown);
+    }
+
     /** the calendar dialog (fsccalendar, 04-pmchg.reg), opened by its event as the start sends it: its OK (execute) is the schedule's
      *  REFRESH, whose views read their tables again: a second change on the asset, added after the search, shows then, not after a cancel */
     @Test
