@@ -54,6 +54,28 @@ public class TAMITApplyLicTemplateBeanTest
         assertEquals("TPLOWN", apply(user, "TPLLIC2", "TPL-C").getAppBean().getMbo().getString("company"));
     }
 
+    /** typed into the start: the dialog's OK applies the template with no refusal (its bean is not set up again by the licence's
+     *  change), on two licences; a second apply on the same licence refused */
+    @Test
+    public void aTemplateAppliedIsNotRefusedByItsOwnDialog() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(out, true));
+        c.run("add COMPANIES COMPANY=TPLTYPED ORGID=EAGLENA");
+        c.run("add TAMITLICTEMPLATE TEMPLATEID=TPL-T COMPANY=TPLTYPED");
+        for (String licence : new String[] {"TPLLIC3", "TPLLIC4"})
+        {
+            c.run("add TLOAMLICENSE LICENSENUM=" + licence + " ORGID=EAGLENA");
+            out.reset();
+            for (String typed : new String[] {" filterrows LICENSENUM=" + licence, " applytemplate", ":applytemplate filterrows TEMPLATEID=TPL-T", ":applytemplate execute", " SAVE", " applytemplate"})
+                c.run("event TLOAMLICENSE" + typed);
+            assertEquals("warning license#templateAlreadyApplied\n", out.toString().replaceAll("(?m)^sent \\w+ to tloamlicense\n", ""));
+            MboSetRemote applied = MXServer.getMXServer().getMboSet("TLOAMLICENSE", null);
+            applied.setWhere("licensenum = '" + licence + "' and templateid = 'TPL-T' and company = 'TPLTYPED'");
+            assertEquals(1, applied.count());
+        }
+    }
+
     @Test
     public void aDraftLicenceTakesTheChosenTemplateOnce() throws Exception
     {

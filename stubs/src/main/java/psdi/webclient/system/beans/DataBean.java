@@ -1601,7 +1601,7 @@ public class DataBean
                     b.structureChangedEvent(changed);
         if (app != null && !app.getCurrentPageId().equals("main"))
             for (DataBean b : app.getPageBeans(app.getCurrentPageId()))
-                if (b.parent == this && b != this)
+                if (b.parent == this && b != this && b.dialog == null)
                     b.structureChangedEvent(changed);
     }
 
