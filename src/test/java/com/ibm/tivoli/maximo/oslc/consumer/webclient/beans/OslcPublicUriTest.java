@@ -10,25 +10,23 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A provider's public URI dialog moves its links, its catalog and its end point's URLs to the new URI; a provider without
  * an end point is refused. */
 public class OslcPublicUriTest
 {
 
+    /** typed into the start: the provider shown, its public URI dialog (placed by the registry) given the new URI, its OK */
     private String change(String provider, String newUri) throws Exception
     {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("OSLCPROVIDER");
-        app.getAppBean().setAppWhere("providername = '" + provider + "'");
-        app.getAppBean().reset();
-        app.addDataBean("publicuri", new OslcPublicUri(), null, "OSLCPUBLICURI").setValue("NEWURI", newUri);
-        WebClientRuntime.sendEvent(new WebClientEvent("changepublicuri", "publicuri", null, session));
-        return session.getMessages().toString();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("event OSLCPROVIDER filterrows PROVIDERNAME=" + provider);
+        typed.run("event OSLCPROVIDER publicuri");
+        typed.run("event OSLCPROVIDER:publicuri setvalue NEWURI=" + newUri);
+        out.reset();
+        typed.run("event OSLCPROVIDER:publicuri changepublicuri");
+        return out.toString().replace("> ", "").replaceAll("\\s*sent changepublicuri to oslcprovider\\s*", "");
     }
 
     private String read(String object, String attribute, String where) throws Exception
@@ -47,7 +45,7 @@ public class OslcPublicUriTest
         console.run("add OSLCPROVIDER PROVIDERNAME=OSLCPU1 BASEURL=http://old.example/oslc CATALOGURI=http://old.example/oslc/catalog ENDPOINTNAME=OSLCPUEP");
         console.run("add OSLCLINK URL=http://old.example/oslc/link/pu1");
         console.run("add OSLCLINK URL=http://other.example/oslc/link/pu1");
-        assertEquals("[oslc#oslcurimovecomplete]", change("OSLCPU1", "https://new.example/oslc"));
+        assertEquals("oslc#oslcurimovecomplete", change("OSLCPU1", "https://new.example/oslc"));
         assertEquals("https://new.example/oslc/catalog", read("OSLCPROVIDER", "CATALOGURI", "providername = 'OSLCPU1'"));
         assertEquals("https://new.example/oslc", read("OSLCPROVIDER", "BASEURL", "providername = 'OSLCPU1'"));
         assertEquals("https://new.example/oslc/sp", read("MAXENDPOINTDTL", "VALUE", "endpointname = 'OSLCPUEP'"));
@@ -56,7 +54,7 @@ public class OslcPublicUriTest
         assertEquals(2, links.count());
 
         console.run("add OSLCPROVIDER PROVIDERNAME=OSLCPU2 BASEURL=http://old2.example/oslc ENDPOINTNAME=OSLCNOEP");
-        assertEquals("[oslc#invalidep [OSLCNOEP]]", change("OSLCPU2", "https://new2.example/oslc"));
+        assertEquals("oslc#invalidep [OSLCNOEP]", change("OSLCPU2", "https://new2.example/oslc"));
         assertEquals("http://old2.example/oslc", read("OSLCPROVIDER", "BASEURL", "providername = 'OSLCPU2'"));
     }
 }

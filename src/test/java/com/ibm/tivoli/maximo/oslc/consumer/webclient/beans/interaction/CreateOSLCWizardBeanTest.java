@@ -12,6 +12,7 @@ import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The OSLC interaction wizard asks each step's required values before it moves to the next step. */
 public class CreateOSLCWizardBeanTest
@@ -25,7 +26,8 @@ public class CreateOSLCWizardBeanTest
         AppInstance app = session.openApp("OSLCPROVIDER");
         app.getAppBean().setAppWhere("providername = 'OSLCWIZ1'");
         app.getAppBean().reset();
-        CreateOSLCWizardBean wizard = (CreateOSLCWizardBean) app.addDataBean("oslcwizard", new CreateOSLCWizardBean(), "OSLCINTERACTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("oslcwizard", app.getId(), null, session)); // the wizard, placed by the registry
+        CreateOSLCWizardBean wizard = (CreateOSLCWizardBean) app.getDataBean("oslcwizard");
         WebClientEvent next = new WebClientEvent("nexttab", "oslcwizard", null, session);
 
         String[] messages = new String[4];
@@ -55,8 +57,8 @@ public class CreateOSLCWizardBeanTest
         AppInstance app = session.openApp("OSLCPROVIDER");
         app.getAppBean().setAppWhere("providername = 'OSLCWIZ2'");
         app.getAppBean().reset();
-        app.addDataBean("oslcwizard", new CreateOSLCWizardBean(), "OSLCINTERACTION");
-        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "oslcwizard", new String[] {"genapp", "true"}, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("oslcwizard", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "oslcwizard", new String[] {"genapp", "true"}, session));
         assertEquals("[oslc#missingrequired [Application]]", session.getMessages().toString());
     }
 
@@ -75,9 +77,9 @@ public class CreateOSLCWizardBeanTest
             AppInstance app = session.openApp("OSLCPROVIDER");
             app.getAppBean().setAppWhere("providername = 'OSLCWIZ3'");
             app.getAppBean().reset();
-            app.addDataBean("oslcwizard", new CreateOSLCWizardBean(), "OSLCINTERACTION");
-            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "oslcwizard", new String[] {"resourcetype", type}, session));
-            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new WebClientEvent("complete", "oslcwizard", null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("oslcwizard", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "oslcwizard", new String[] {"resourcetype", type}, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("complete", "oslcwizard", null, session));
             assertEquals("[oslc#oslccomplete []]", session.getMessages().toString());
         }
         out.reset();
