@@ -57,7 +57,7 @@ public class PlusPAssocCustActionBeanTest
                 "event LOCATION:pluspselectcust execute", "event LOCATION:pluspselectcust dialogok",
                 "event LOCATION:pluspcustassocprimary setvalue ISPRIMARY=N", "event LOCATION:pluspcustassocprimary nextrow",
                 "event LOCATION:pluspcustassocprimary setvalue ISPRIMARY=Y", "event LOCATION:pluspcustassocprimary execute",
-                "event LOCATION filterrows LOCATION=ACS2", "event LOCATION:pluspcustomer pluspcustassoc",
+                "event LOCATION:pluspcustassocprimary dialogclose", "event LOCATION filterrows LOCATION=ACS2", "event LOCATION:pluspcustomer pluspcustassoc",
                 "event LOCATION:pluspcustassocprimary pluspselectcust", "event LOCATION:pluspselectcust filterrows CUSTOMER=CAS2",
                 "event LOCATION:pluspselectcust toggleselectrow", "event LOCATION:pluspselectcust execute",
                 "event LOCATION:pluspcustassocprimary execute"})
@@ -75,6 +75,28 @@ public class PlusPAssocCustActionBeanTest
         located.setWhere("location like 'ACS%'");
         located.setOrderBy("location");
         assertEquals("CAS2 CAS2", located.getMbo(0).getString("PLUSPCUSTOMER") + " " + located.getMbo(1).getString("PLUSPCUSTOMER")); // each location's primary
+    }
+
+    /** the customer selection cancelled, or closed, over the association shows the association again, whose OK saves the
+     *  customer selected when the selection is opened again: two locations */
+    @Test
+    public void theAssociationIsShownAgainUnderTheSelectionClosedAndOpenedAgain() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PLUSPCUSTOMER CUSTOMER=CAR1 STATUS=ACTIVE", "add PLUSPCUSTOMER CUSTOMER=CAR2 STATUS=ACTIVE",
+                "add LOCATIONS LOCATION=ACR1 SITEID=BEDFORD", "add LOCATIONS LOCATION=ACR2 SITEID=BEDFORD"})
+            c.run(line);
+        bytes.reset();
+        for (String[] location : new String[][] {{"ACR1", "dialogcancel"}, {"ACR2", "execute|event LOCATION:pluspselectcust dialogclose"}})
+            for (String line : ("event LOCATION filterrows LOCATION=" + location[0] + "|event LOCATION:pluspcustomer pluspcustassoc|event LOCATION:pluspcustassocprimary pluspselectcust"
+                    + "|event LOCATION:pluspselectcust filterrows CUSTOMER=CAR1|event LOCATION:pluspselectcust toggleselectrow|event LOCATION:pluspselectcust " + location[1]
+                    + "|event LOCATION:pluspcustassocprimary pluspselectcust|event LOCATION:pluspselectcust filterrows CUSTOMER=CAR2|event LOCATION:pluspselectcust toggleselectrow"
+                    + "|event LOCATION:pluspselectcust execute|event LOCATION:pluspselectcust dialogclose|event LOCATION:pluspcustassocprimary execute"
+                    + "|event LOCATION:pluspcustassocprimary dialogclose|list PLUSPCUSTASSOC customer like 'CAR%' and ownerid in (select locationsid from locations where location = '" + location[0] + "')").split("\\|"))
+                c.run(line);
+        assertEquals("CUSTOMER=CAR2 ISPRIMARY=Y|CUSTOMER=CAR1 ISPRIMARY=Y|CUSTOMER=CAR2 ISPRIMARY=N|", bytes.toString().replaceAll("(?m)^(sent|added) .*\\R", "")
+                .replaceAll("(?m)^\\d+ .*(CUSTOMER=\\w+).*(ISPRIMARY=\\w).*\\R", "$1 $2|"));
     }
 
     @Test

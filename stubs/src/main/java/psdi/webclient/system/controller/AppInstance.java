@@ -296,9 +296,9 @@ public class AppInstance extends ControlInstance
 
     public void popPage()
     {
-        currentPageId = "main";
-        if (!openDialogs.isEmpty()) // the dialog shown closes; one it was opened over takes its events still, till it closes too
+        if (!openDialogs.isEmpty()) // the dialog shown closes; one it was opened over is shown again and takes its events, till it closes too
             openDialogs.remove(openDialogs.size() - 1);
+        currentPageId = openDialogs.isEmpty() ? "main" : openDialogs.get(openDialogs.size() - 1);
     }
 
     /** the dialogs shown, the one opened last over those it was opened from */

@@ -66,7 +66,8 @@ public class ShopAndCatalogTest
      *  cart the ship-to address and drop point of the person the request is for (AFFECTEDPERSONID, typed in the dialog's request
      *  section) and opens the shipping dialog (ShippingInfoDlg, AddressFromPMSCCRBean) on them, whose OK puts the request in the cart
      *  and submits it (ordernow_submitss opens the self-service cart on it): from a dialog with attributes and one without, two
-     *  requests, each cart keeping its person's shipping as the next offering's is made */
+     *  requests, each cart keeping its person's shipping as the next offering's is made; the shipping dialog cancelled shows the
+     *  offering's again, whose quick order opens it again */
     @Test
     public void aQuickOrderShowsTheShippingInformationOfThePersonTheRequestIsFor() throws Exception
     {
@@ -91,6 +92,8 @@ public class ShopAndCatalogTest
             c.run("event SRMSSCTR launchOfferingDialog " + order[0]);
             c.run("event SRMSSCTR:srsection setvalue AFFECTEDPERSONID=" + order[1]);
             c.run("event SRMSSCTR shippingInfo");
+            c.run("event SRMSSCTR:ShippingInfoDlg dialogcancel"); // the offering's dialog shown again under it
+            c.run("event SRMSSCTR shippingInfo");
             AppInstance center = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("SHIPSHOPPER").getCurrentApp();
             psdi.webclient.system.beans.DataBean dialog = center.getDataBean("ShippingInfoDlg");
             String cart = dialog == null ? null : dialog.getString("PMSCCRNUM");
@@ -103,7 +106,7 @@ public class ShopAndCatalogTest
         for (String cart : carts)
             shown += one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("STATUS") + " " + one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("SHIPTO") + "/"
                 + one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("DROPPOINT") + " ";
-        String sent = "sent launchOfferingDialog to srmssctr sent setvalue to srmssctr sent shippingInfo to srmssctr ShippingInfoDlg ";
+        String sent = "sent launchOfferingDialog to srmssctr sent setvalue to srmssctr sent shippingInfo to srmssctr sent dialogcancel to srmssctr sent shippingInfo to srmssctr ShippingInfoDlg ";
         assertEquals(sent + "SHIPDOCK 7 Dock Road room 7 SHIPDOCK true " + sent + "SHIPGATE 2 Gate Street desk 2 SHIPGATE true NEW SHIPDOCK/room 7 NEW SHIPGATE/desk 2 ", shown);
     }
 
