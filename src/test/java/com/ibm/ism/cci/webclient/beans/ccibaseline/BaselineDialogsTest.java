@@ -92,4 +92,25 @@ public class BaselineDialogsTest
         assertEquals(true, out.toString().contains("baseline#CreatedCollectionMessage [" + details.getMbo(1).getString("COLLECTIONNUM") + "]"));
         assertEquals(1, set("COLLECTION", "collectionnum = '" + details.getMbo(0).getString("COLLECTIONNUM") + "'").count());
     }
+
+    /** the members put into a collection that holds one of them: that one is not added again, NotAllAddedToExistCol (the
+     *  collection's detail refuses it, RecordExists), each CI once in the collection: two baselines */
+    @Test
+    public void theMembersIntoACollectionHoldingOneAreEachAddedOnce() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : new String[] {"add CI CINUM=BLXC1", "add CI CINUM=BLXC2", "add CI CINUM=BLXC3", "add CCIBASELINE BASELINENUM=BLXA",
+                "add CCIBASELINE BASELINENUM=BLXB", "add CCIBASELINEMEMBER BASELINENUM=BLXA VERSION=1 CINUM=BLXC1", "add CCIBASELINEMEMBER BASELINENUM=BLXA VERSION=1 CINUM=BLXC2",
+                "add CCIBASELINEMEMBER BASELINENUM=BLXB VERSION=1 CINUM=BLXC2", "add CCIBASELINEMEMBER BASELINENUM=BLXB VERSION=1 CINUM=BLXC3",
+                "add COLLECTION COLLECTIONNUM=BLXCOL", "add COLLECTDETAILS COLLECTIONNUM=BLXCOL CINUM=BLXC1"})
+            c.run(line);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String baseline : new String[] {"BLXA", "BLXB"})
+            for (String line : new String[] {" filterrows BASELINENUM=" + baseline, " collection", ":collection setvalue COLLECTIONNUM=BLXCOL", " execute", ":collection dialogclose"})
+                typed.run("event CCIBASELINE" + line);
+        assertEquals("baseline#NotAllAddedToExistCol [BLXCOL, 1, 1, 0]\n".repeat(2), out.toString().replaceAll("(?m)^(sent|ERROR) .*\\R", ""));
+        assertEquals(3, set("COLLECTDETAILS", "collectionnum = 'BLXCOL'").count());
+    }
 }
