@@ -416,8 +416,11 @@ public class ConsoleTest
             c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 DESCRIPTION=" + order);
             AppInstance app = session.reopenApp("PLUSPSO");
             app.getAppBean().setUserWhere("description = '" + order + "'");
-            psdi.webclient.system.beans.DataBean owners = app.addDataBean("owners", new psdi.plusp.webclient.beans.pluspso.PlusPOwnerBean(), "PERSON");
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("owners", app.getId(), null, session)); // the owner dialog the registry places
+            psdi.webclient.system.beans.DataBean owners = app.getDataBean("owners");
             owners.setUserWhere("personid = 'DLGOWNER'");
+            owners.reset();
             WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "owners", null, null, null, 0, session));
             shown += (session.openApp("PLUSPSO") == app) + " " + app.getAppBean().getString("owner") + " ";
             session.loadDialog("pluspownerdlg");

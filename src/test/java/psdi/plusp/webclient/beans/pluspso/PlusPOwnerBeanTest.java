@@ -20,7 +20,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The service orders' owner dialog lists the active persons, and the one chosen becomes the order's owner. */
+/** The service orders' owner dialog lists the active persons, and the one chosen becomes the order's owner; the owner group dialog's group the order's owner group. */
 public class PlusPOwnerBeanTest
 {
     @Test
@@ -44,5 +44,27 @@ public class PlusPOwnerBeanTest
 
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "owners", null, null, null, listed.indexOf("OWNACT"), session));
         assertEquals(session.getMessages().toString(), "OWNACT", app.getAppBean().getMbo().getString("owner"));
+    }
+
+    /** typed into the start, the owner group dialog (ownergroups, as the registry places it) on two orders: the group chosen (selectrecord)
+     *  becomes the order's owner group; an order a billing schedule added refuses it (validateActions) */
+    @Test
+    public void theOrderTakesTheOwnerGroupChosen() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PERSONGROUP PERSONGROUP=OGRPA");
+        c.run("add PERSONGROUP PERSONGROUP=OGRPB");
+        String[][] orders = {{"Owner group A", "OGRPA", ""}, {"Owner group B", "OGRPB", ""}, {"Owner group C", "OGRPA", " ADDEDBYBILLSCHED=1"}};
+        for (String[] o : orders)
+        {
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=" + o[0] + "\"" + o[2]);
+            bytes.reset();
+            for (String line : new String[] {"event PLUSPSO filterrows \"DESCRIPTION=" + o[0] + "\"", "event PLUSPSO ownergroups",
+                    "event PLUSPSO:ownergroups filterrows PERSONGROUP=" + o[1], "event PLUSPSO:ownergroups selectrecord 0", "event PLUSPSO SAVE"})
+                c.run(line);
+        }
+        c.run("list PLUSPSALESORDER description like 'Owner group _'");
+        assertEquals(bytes.toString(), "pluspso#cantDoActionAddedByBS OGRPA OGRPB ", bytes.toString().replaceAll("(?s)(\\w+#\\w+)|OWNERGROUP=(\\S+)|.", "$1$2 ").replaceAll(" +", " ").trim() + " ");
     }
 }
