@@ -479,6 +479,7 @@ public class VrpoolBusinessLogic {
 				// in which case the pool goes behind the highest stored
 				// position (the newIndexesFromFile is sorted ascending).
 				positionInMboset = 0;
+				SortedSet handedOut = new TreeSet();
 				// Worked example: stored orders are {0, 1, 5} and the file has indexes {1, 2}.
 				// Index 1 is taken, so that pool gets 6 and the highest becomes 6. Index 2 is
 				// free, so that pool keeps 2.
@@ -487,9 +488,9 @@ public class VrpoolBusinessLogic {
 					Integer i = (Integer) iterator.next();
 					idx = i.intValue();
 					positionInMboset = idx;
-					boolean positionIsTaken = false;
-					// Only orders read from the database are compared. Positions handed out
-					// earlier in this loop are not added to storedPoolsOrderNumbers.
+					// A position handed out earlier in this loop (one moved behind the stored
+					// pools) is taken too.
+					boolean positionIsTaken = handedOut.contains(i);
 					for (int j = 0; j < numberOfStoredPools; j++) {
 						if (storedPoolsOrderNumbers[j] == positionInMboset) {
 							positionIsTaken = true;
@@ -501,6 +502,7 @@ public class VrpoolBusinessLogic {
 						positionInMboset = highestStoredPoolsOrderNumber;
 					}
 
+					handedOut.add(Integer.valueOf(positionInMboset));
 					if (createMboInstance(mxSession, properties, idx,
 							positionInMboset)) {
 						positionInMboset++;
