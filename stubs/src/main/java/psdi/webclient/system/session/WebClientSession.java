@@ -805,9 +805,10 @@ public class WebClientSession
         return request == null ? null : request.getSession();
     }
 
+    /** a parameter of the request (getRequest: the one set, else the current event's) */
     public String getRequestParameter(String name)
     {
-        return request == null ? null : request.getParameter(name);
+        return getRequest().getParameter(name);
     }
 
     public static RequestType getRequestType(HttpServletRequest request)

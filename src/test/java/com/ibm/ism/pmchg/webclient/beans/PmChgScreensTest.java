@@ -463,20 +463,20 @@ public class PmChgScreensTest
         orders.setWhere("wonum in ('SKDST1', 'SKDST2')");
         orders.setOrderBy("wonum");
         String first = "" + orders.getMbo(0).getUniqueIDValue(), chosen = "[" + first + ", " + orders.getMbo(1).getUniqueIDValue() + "]";
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("skdplanner"));
-        session.setRequest((javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {javax.servlet.http.HttpServletRequest.class}, (p, m, a) -> !m.getName().equals("getParameter") ? null
-                        : "selection".equals(a[0]) ? chosen : "uniqueid".equals(a[0]) ? first : "WORKORDER"));
-        AppInstance app = session.openApp("SCHEDULER");
-        DataBean dialog = app.addDataBean("skdstatus", new com.ibm.tivoli.maximo.skd.beans.SKDWOChangeStatusBean(), null);
-
+        // typed into the start as the planner: the dialog (placed by the registry) opened with its request's parameters
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console typed = new Console("skdplanner", new java.io.PrintStream(out, true));
+        typed.run("event SCHEDULER skdstatus ?selection=" + chosen.replace(" ", "") + "&uniqueid=" + first + "&objectname=WORKORDER");
+        DataBean dialog = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                .getWebClientSession("SKDPLANNER")).getCurrentApp().getDataBean("skdstatus");
         MboSetRemote statuses = dialog.getList(0, "STATUS");
         assertEquals(1, statuses.count());
         assertEquals("APPR", statuses.getMbo(0).getString("VALUE"));
-        dialog.setValue("STATUS", "APPR");
-        dialog.setValue("MEMO", "planned");
-        assertEquals("", send(session, "skdstatus", "execute"));
-        assertEquals("workorder#StatusChangeSuccess", session.getWarnings().get(0).getMessage());
+        typed.run("event SCHEDULER:skdstatus setvalue STATUS=APPR");
+        typed.run("event SCHEDULER:skdstatus setvalue MEMO=planned");
+        out.reset();
+        typed.run("event SCHEDULER:skdstatus execute");
+        assertEquals("warning workorder#StatusChangeSuccess\nsent execute to scheduler", out.toString().replace("> ", "").trim());
         orders.reset();
         assertEquals("APPR", orders.getMbo(0).getString("STATUS"));
         assertEquals("APPR", orders.getMbo(1).getString("STATUS"));

@@ -11,23 +11,25 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The scheduler's modify dialog: one work order chosen opens with its values and takes those changed; several take each
  * value given. */
 public class SKDWOModifyDetailBeanTest
 {
+    private final Console typed;
+
+    public SKDWOModifyDetailBeanTest() throws Exception
+    {
+        typed = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+    }
+
+    /** typed into the start: the dialog (placed by the registry) opened with its request's parameters, the work orders chosen */
     private DataBean open(String selection, String first) throws Exception
     {
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        session.setRequest((javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {javax.servlet.http.HttpServletRequest.class}, (p, m, a) -> !m.getName().equals("getParameter") ? null
-                        : "selection".equals(a[0]) ? selection : "uniqueid".equals(a[0]) ? first : "WORKORDER"));
-        AppInstance app = session.openApp("SCHEDULER");
-        return app.addDataBean("skdmodify", new SKDWOModifyDetailBean(), null, "SKDWOMODIFYDETAIL");
+        typed.run("event SCHEDULER skdmodify ?selection=" + selection + "&uniqueid=" + first + "&objectname=WORKORDER");
+        return ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                .getWebClientSession("TESTER")).getCurrentApp().getDataBean("skdmodify");
     }
 
     @Test
@@ -44,15 +46,15 @@ public class SKDWOModifyDetailBeanTest
         DataBean dialog = open("[" + first + "]", first);
         assertEquals("ANNA", dialog.getString("SUPERVISOR"));
         assertEquals("2", dialog.getString("WOPRIORITY"));
-        dialog.setValue("WOPRIORITY", "1");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "skdmodify", null, dialog.getApp().getWebClientSession()));
+        typed.run("event SCHEDULER:skdmodify setvalue WOPRIORITY=1");
+        typed.run("event SCHEDULER:skdmodify execute");
         orders.reset();
         assertEquals(1, orders.getMbo(0).getInt("WOPRIORITY"));
         assertEquals("BOB", orders.getMbo(0).getString("LEAD"));
 
-        dialog = open("[" + first + ", " + second + "]", first);
-        dialog.setValue("LEAD", "DORA");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "skdmodify", null, dialog.getApp().getWebClientSession()));
+        open("[" + first + "," + second + "]", first);
+        typed.run("event SCHEDULER:skdmodify setvalue LEAD=DORA");
+        typed.run("event SCHEDULER:skdmodify execute");
         orders.reset();
         assertEquals("DORA", orders.getMbo(0).getString("LEAD"));
         assertEquals("DORA", orders.getMbo(1).getString("LEAD"));
