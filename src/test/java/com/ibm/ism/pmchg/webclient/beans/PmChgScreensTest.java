@@ -643,20 +643,31 @@ public class PmChgScreensTest
                     + "/" + impacted.getMbo(i).getString("CINAME") + impacted.getMbo(i).getString("ASSETDESCRIPTION") + "/" + impacted.getMbo(i).getString("OUTAGE") + " ";
         assertEquals("IAS.APP//IAS.DB/App server/OFFLINE IAS.BAK//IAS.DB/Backup/OFFLINE /IAS.DISK//Disk array/OFFLINE ", rows);
     }
+    /** typed into the start: the children table's new activity row (plans_children_table) is an activity of each change; the table
+     *  has no newrelease */
     @Test
     public void theNewActivityRowOfAChangesChildrenIsAnActivityOfTheChange() throws Exception
     {
-        new Console("tester", System.out).run("add WOCHANGE WONUM=nchc SITEID=north");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = change(session, "NCHC");
-        DataBean children = app.addDataBean("children", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectWORecordsBean(), "SHOWCHILDREN");
-        assertEquals("", send(session, "children", "newactivity"));
-        children.setValue("DESCRIPTION", "Prepare");
-        assertEquals("", app.getAppBean().getString("NEWCHILDCLASS"));
-        app.getAppBean().save();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String change : new String[] {"NCHC", "NCHD"})
+        {
+            c.run("add WOCHANGE WONUM=" + change + " SITEID=north");
+            for (String line : ("PMCHANGE filterrows WONUM=" + change + "|PMCHANGE:plans_children_table newactivity|PMCHANGE:plans_children_table setvalue DESCRIPTION=Prepare" + change
+                    + "|PMCHANGE:plans_children_table newrelease|PMCHANGE SAVE").split("\\|"))
+                c.run("event " + line);
+        }
+        assertEquals(2, out.toString().split("error system#noevent \\[newrelease, pmchange\\]", -1).length - 1);
         MboSetRemote activities = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
-        activities.setWhere("parent = 'NCHC'");
-        assertEquals("Prepare NORTH", activities.getMbo(0).getString("DESCRIPTION") + " " + activities.getMbo(0).getString("SITEID"));
+        activities.setWhere("parent in ('NCHC', 'NCHD')");
+        activities.setOrderBy("parent");
+        assertEquals(2, activities.count());
+        for (int i = 0; i < 2; i++)
+            assertEquals("Prepare" + activities.getMbo(i).getString("PARENT") + " NORTH ACTIVITY", activities.getMbo(i).getString("DESCRIPTION") + " "
+                + activities.getMbo(i).getString("SITEID") + " " + activities.getMbo(i).getString("WOCLASS"));
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'NCHC' and newchildclass is null");
+        assertEquals(1, changes.count());
     }
     @Test
     public void theCIsChosenInATasksTargetDialogBecomeItsTargets() throws Exception
@@ -793,51 +804,77 @@ public class PmChgScreensTest
         impacted.setWhere("recordkey = 'RASC1'");
         assertEquals("RASC1 RASP", impacted.getMbo(0).getString("ASSETNUM") + " " + impacted.getMbo(0).getString("TARGETASSETNUM"));
     }
+    /** typed into the start: the parent assets dialog lists the ancestors of the asset searched, nearest first, and the one chosen
+     *  impacts the task chosen, with its location, on two tasks; a change without tasks is refused (NoImpTaskSpecified) */
     @Test
     public void theParentsOfTheAssetSearchedAreFoundNearestFirstAndTheChosenOneImpactsTheTask() throws Exception
     {
-        Console c = new Console("tester", System.out);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
         c.run("add ASSET ASSETNUM=rap1 SITEID=north LOCATION=raploc");
         c.run("add ASSET ASSETNUM=rap2 SITEID=north PARENT=rap1");
         c.run("add ASSET ASSETNUM=rap3 SITEID=north PARENT=rap2");
         c.run("add WOCHANGE WONUM=rapc SITEID=north");
         c.run("add WOACTIVITY WONUM=rapc1 PARENT=rapc SITEID=north");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = change(session, "RAPC");
-        app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        DataBean parents = app.addDataBean("impactForTarget_relatedAssets_parent_Table", new DataBean(), "ASSETANCESTOR");
-        app.addDataBean("pmchg_selectRelParentassets_Table", new DataBean(), "ASSETANCESTOR"); // the same table's records, chosen there
-        DataBean search = app.addDataBean("relparents", new com.ibm.ism.pmchg.webclient.beans.change.PmChgSelectRelatedParentAssetBean(), "PMCHGSEARCHRELASSET");
-        search.setValue("ASSETNUM", "rap3");
-        search.setValue("SITEID", "north");
-        assertEquals("", send(session, "relparents", "doRefresh"));
-        assertEquals("RAP2 RAP1", parents.getMbo(0).getString("ANCESTOR") + " " + parents.getMbo(1).getString("ANCESTOR"));
-        parents.select(1);
-        assertEquals("", send(session, "relparents", "execute"));
-        app.getAppBean().save();
+        c.run("add WOACTIVITY WONUM=rapc2 PARENT=rapc SITEID=north");
+        c.run("add WOCHANGE WONUM=rapz SITEID=north");
+        String listed = "";
+        for (String[] chosen : new String[][] {{"RAPC", "PMCHANGE filterrows WONUM=RAPC", "RAP1"}, {"RAPC", "PMCHANGE:pmchg_plans_task_table nextrow", "RAP2"}, {"RAPZ", "PMCHANGE filterrows WONUM=RAPZ", "RAP2"}})
+        {
+            c.run("event " + chosen[1]);
+            for (String typed : "pmchg_selectRelParentassets|:pmchg_selectRelParentassets setvalue ASSETNUM=rap3|:pmchg_selectRelParentassets setvalue SITEID=north|:pmchg_selectRelParentassets doRefresh".split("\\|"))
+                c.run("event PMCHANGE" + (typed.startsWith(":") ? "" : " ") + typed);
+            DataBean parents = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER"))
+                .getCurrentApp().getDataBean("impactForTarget_relatedAssets_parent_Table");
+            listed += parents.getMbo(0).getString("ANCESTOR") + " " + parents.getMbo(1).getString("ANCESTOR") + " ";
+            c.run("event PMCHANGE:impactForTarget_relatedAssets_parent_Table filterrows ANCESTOR=" + chosen[2]);
+            c.run("event PMCHANGE:pmchg_selectRelParentassets_Table toggleselectallrows");
+            out.reset();
+            c.run("event PMCHANGE:pmchg_selectRelParentassets execute");
+            listed += out.toString().split("\n")[0] + "; ";
+            c.run("event PMCHANGE dialogclose");
+            c.run("event PMCHANGE SAVE");
+        }
+        assertEquals("RAP2 RAP1 sent execute to pmchange; RAP2 RAP1 sent execute to pmchange; RAP2 RAP1 pmchg#NoImpTaskSpecified; ", listed);
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
-        impacted.setWhere("recordkey = 'RAPC1'");
-        assertEquals("RAP1 RAPLOC RAP3", impacted.getMbo(0).getString("ASSETNUM") + " " + impacted.getMbo(0).getString("LOCATION") + " " + impacted.getMbo(0).getString("TARGETASSETNUM"));
+        impacted.setWhere("wonum in ('RAPC', 'RAPZ')");
+        impacted.setOrderBy("recordkey");
+        assertEquals(2, impacted.count());
+        assertEquals("RAPC1 RAP1 RAPLOC RAP3", impacted.getMbo(0).getString("RECORDKEY") + " " + impacted.getMbo(0).getString("ASSETNUM") + " " + impacted.getMbo(0).getString("LOCATION") + " " + impacted.getMbo(0).getString("TARGETASSETNUM"));
+        assertEquals("RAPC2 RAP2 RAP3", impacted.getMbo(1).getString("RECORDKEY") + " " + impacted.getMbo(1).getString("ASSETNUM") + " " + impacted.getMbo(1).getString("TARGETASSETNUM"));
     }
+    /** typed into the start: the hierarchy dialog (selectfromhierachyrels) gives the task chosen the change's targets chosen, at its
+     *  site, on two tasks; aimed at before it opens it is refused */
     @Test
     public void theTargetsChosenInTheHierarchyDialogAreCopiedToTheTaskAtItsSite() throws Exception
     {
-        Console c = new Console("tester", System.out);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
         c.run("add WOCHANGE WONUM=wvc SITEID=north");
         c.run("add WOACTIVITY WONUM=wvc1 PARENT=wvc SITEID=north");
+        c.run("add WOACTIVITY WONUM=wvc2 PARENT=wvc SITEID=north");
         c.run("add MULTIASSETLOCCI RECORDKEY=wvc CINUM=wv.ci1 TARGETDESC=Front COMMENTS=checked");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = change(session, "WVC");
-        DataBean tasks = app.addDataBean("pmchg_plans_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        app.addDataBean("pmchgx_task_targets", new DataBean(), tasks, "MULTIASSETLOCCI");
-        app.addDataBean("selectfromhierachyrels_Table", new DataBean(), "ALLMULTIASSETLOCCI").select(0);
-        app.addDataBean("selwv", new com.ibm.ism.pmchg.webclient.beans.workorder.PmChgSelectWorkviewBean(), tasks, "CI");
-        assertEquals("", send(session, "selwv", "execute"));
-        app.getAppBean().save();
+        c.run("add MULTIASSETLOCCI RECORDKEY=wvc CINUM=wv.ci2 TARGETDESC=Back");
+        c.run("event PMCHANGE filterrows WONUM=WVC");
+        out.reset();
+        c.run("event PMCHANGE:selectfromhierachyrels execute");
+        assertEquals("error system#nocontrol [selectfromhierachyrels, pmchange]", out.toString().trim());
+        for (String[] chosen : new String[][] {{"", "WV.CI1"}, {"event PMCHANGE:pmchg_plans_task_table nextrow", "WV.CI2"}})
+        {
+            if (!chosen[0].isEmpty())
+                c.run(chosen[0]);
+            for (String typed : ("PMCHANGE selectfromhierachyrels|PMCHANGE:selectfromhierachyrels_Table filterrows CINUM=" + chosen[1]
+                    + "|PMCHANGE:selectfromhierachyrels_Table toggleselectallrows|PMCHANGE:selectfromhierachyrels execute|PMCHANGE dialogclose").split("\\|"))
+                c.run("event " + typed);
+        }
+        c.run("event PMCHANGE SAVE");
         MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
-        targets.setWhere("recordkey = 'WVC1'");
+        targets.setWhere("recordkey in ('WVC1', 'WVC2')");
+        targets.setOrderBy("recordkey");
+        assertEquals(2, targets.count());
         assertEquals("WV.CI1 Front checked NORTH", targets.getMbo(0).getString("CINUM") + " " + targets.getMbo(0).getString("TARGETDESC") + " "
                 + targets.getMbo(0).getString("COMMENTS") + " " + targets.getMbo(0).getString("SITEID"));
+        assertEquals("WV.CI2 Back NORTH", targets.getMbo(1).getString("CINUM") + " " + targets.getMbo(1).getString("TARGETDESC") + " " + targets.getMbo(1).getString("SITEID"));
     }
     @Test
     public void theItemsOfTheCollectionsChosenBecomeTheTasksTargets() throws Exception

@@ -299,21 +299,27 @@ public class PmRelScreensTest
         lines.setWhere("targetci = 'SWDTGT1' and taskwonum = 'SDTT1'");
         assertEquals(1, lines.count());
     }
+    /** typed into the start: the children table's new release and new activity rows (plans_children_table) are children of each
+     *  release of that class; the table has no newchange */
     @Test
     public void theNewReleaseRowOfAReleasesChildrenIsAReleaseUnderIt() throws Exception
     {
-        new Console("tester", System.out).run("add WORELEASE WONUM=nchr SITEID=nchsite"); // a site of its own: no other release of the release tests
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMRELEASE");
-        app.getAppBean().setAppWhere("wonum = 'NCHR'");
-        app.getAppBean().reset();
-        DataBean children = app.addDataBean("children", new com.ibm.ism.pmrel.webclient.beans.release.PmRelSelectWORecordsBean(), "SHOWCHILDREN");
-        assertEquals("", send(session, "children", "newrelease"));
-        children.setValue("DESCRIPTION", "Wave 2");
-        app.getAppBean().save();
-        MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", null);
-        releases.setWhere("parent = 'NCHR'");
-        assertEquals("Wave 2", releases.getMbo(0).getString("DESCRIPTION"));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String release : new String[] {"NCHR", "NCHS"})
+        {
+            c.run("add WORELEASE WONUM=" + release + " SITEID=nchsite"); // a site of its own: no other release of the release tests
+            for (String line : ("PMRELEASE filterrows WONUM=" + release + "|PMRELEASE:plans_children_table newrelease|PMRELEASE:plans_children_table setvalue DESCRIPTION=Wave2"
+                    + "|PMRELEASE:plans_children_table newactivity|PMRELEASE:plans_children_table setvalue DESCRIPTION=Step|PMRELEASE:plans_children_table newchange|PMRELEASE SAVE").split("\\|"))
+                c.run("event " + line);
+        }
+        assertEquals(2, out.toString().split("error system#noevent \\[newchange, pmrelease\\]", -1).length - 1);
+        for (String[] child : new String[][] {{"WORELEASE", "Wave2"}, {"WOACTIVITY", "Step"}})
+        {
+            MboSetRemote children = MXServer.getMXServer().getMboSet(child[0], null);
+            children.setWhere("parent in ('NCHR', 'NCHS') and description = '" + child[1] + "'");
+            assertEquals(child[0], 2, children.count());
+        }
     }
 
     /** the distribution's buttons find their rows: the operation needs its name, a button's workflow needs its property set,

@@ -54,13 +54,6 @@ public class ReconCIResultBeanTest
         assertEquals("[reconresults#resolvedrecord]", session.getMessages().toString());
         assertEquals("8GB", set("CISPEC", "cinum = 'RCNBCI'").getMbo(0).getString("ALNVALUE"));
         assertEquals(true, set("RECONCIRESULT", "cinum = 'RCNBCI'").getMbo(0).getBoolean("RESOLVED"));
-        session.getMessages().clear();
-
-        app.addDataBean("createsr", new PmCfgReconCITicketBean(), "RECONSR");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createsr", null, session));
-        String id = app.getAppBean().getMbo().getString("RECONRESULTID");
-        MboSetRemote srs = set("SR", "cireconrstkt = '" + id + "'");
-        assertEquals("[reconresults#SuccessSRCreated [" + srs.getMbo(0).getString("TICKETID") + "]]", session.getMessages().toString());
     }
 
     @Test
@@ -80,24 +73,33 @@ public class ReconCIResultBeanTest
         assertEquals(true, out.toString().contains("reconresults#SuccessWOCreated [" + wos.getMbo(0).getString("WONUM") + "]"));
     }
 
+    /** typed into the start: each ticket dialog (createsr, createincident, createproblem, createpr) makes a ticket of the result
+     *  shown, on two results; a dialog mistyped opens nothing */
     @Test
-    public void theIncidentProblemAndProcessRequestDialogsMakeTicketsThatNameTheResult() throws Exception
+    public void theTicketDialogsMakeTicketsThatNameTheResult() throws Exception
     {
-        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add RECONCIRESULT RULENAME=RCNTK \"MESSAGE=RAM differs\"");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("RECONCIRESULT");
-        app.getAppBean().setUserWhere("rulename = 'RCNTK'");
-        app.getAppBean().reset();
-        String id = app.getAppBean().getMbo().getString("RECONRESULTID");
-        for (String[] dialog : new String[][] {{"RECONINCIDENT", "INCIDENT", "INCIDENT"}, {"RECONPROBLEM", "PROBLEM", "PROBLEM"}, {"RECONPR", "PMCOMSR", "SR"}})
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String result : new String[] {"RCNTKA", "RCNTKB"})
         {
-            session.getMessages().clear();
-            app.addDataBean(dialog[0], new PmCfgReconCITicketBean(), dialog[0]);
-            WebClientRuntime.sendEvent(new WebClientEvent("execute", dialog[0], null, session));
-            MboSetRemote tickets = set(dialog[1], "cireconrstkt = '" + id + "' and class = '" + dialog[2] + "'");
-            assertEquals(dialog[0] + " " + session.getMessages(), 1, tickets.count());
-            assertEquals(true, tickets.getMbo(0).getString("DESCRIPTION_LONGDESCRIPTION").startsWith("RAM differs"));
+            c.run("add RECONCIRESULT RULENAME=" + result + " \"MESSAGE=" + result + " differs\"");
+            String id = set("RECONCIRESULT", "rulename = '" + result + "'").getMbo(0).getString("RECONRESULTID");
+            for (String[] dialog : new String[][] {{"createsr", "SR", "SR", "SuccessSRCreated"}, {"createincident", "INCIDENT", "INCIDENT", "SuccessINCCreated"},
+                {"createproblem", "PROBLEM", "PROBLEM", "SuccessPROBCreated"}, {"createpr", "PMCOMSR", "SR", "SuccessSRCreated"}})
+            {
+                c.run("event RECONCIRESULT filterrows RULENAME=" + result);
+                c.run("event RECONCIRESULT " + dialog[0]);
+                out.reset();
+                c.run("event RECONCIRESULT execute");
+                c.run("event RECONCIRESULT dialogclose");
+                MboSetRemote tickets = set(dialog[1], "cireconrstkt = '" + id + "' and class = '" + dialog[2] + "'" + (dialog[2].equals("SR") ? " and pmcomtype is " + (dialog[1].equals("SR") ? "" : "not ") + "null" : ""));
+                assertEquals(dialog[0] + " " + out, 1, tickets.count());
+                assertEquals(true, tickets.getMbo(0).getString("DESCRIPTION_LONGDESCRIPTION").startsWith(result + " differs"));
+                assertEquals(true, out.toString().startsWith("reconresults#" + dialog[3] + " [" + tickets.getMbo(0).getString("TICKETID") + "]"));
+            }
         }
+        out.reset();
+        c.run("event RECONCIRESULT createprob");
+        assertEquals("error system#noevent [createprob, reconciresult]", out.toString().trim());
     }
 }

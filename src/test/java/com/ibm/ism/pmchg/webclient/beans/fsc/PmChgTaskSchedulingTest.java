@@ -72,34 +72,37 @@ public class PmChgTaskSchedulingTest
         changes.setWhere("wonum = 'ITSCHG'");
         assertTrue(changes.getMbo(0).isNull("PMCHGEVALSTART"));
     }
+    /** typed into the start: the change screen's task schedule dialog (PMCHGSCHTK, over the tasks' table common_task_table) with
+     *  the window typed in it schedules the tasks, the second after its predecessor, and keeps the window on the change; a window
+     *  that ends before it starts is refused, the window kept */
     @Test
     public void theScheduleDialogSchedulesTheChangesTasksOneAfterItsPredecessorInTheWindow() throws Exception
     {
-        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add WOCHANGE WONUM=stchg SITEID=north");
-        c.run("add WOACTIVITY WONUM=stt2 TASKID=20 PREDESSORWOS=10 PARENT=stchg SITEID=north ESTDUR=1");
-        c.run("add WOACTIVITY WONUM=stt1 TASKID=10 PARENT=stchg SITEID=north ESTDUR=2");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add WOCHANGE WONUM=stdlgchg SITEID=north");
+        c.run("add WOACTIVITY WONUM=stt2 TASKID=20 PREDESSORWOS=10 PARENT=stdlgchg SITEID=north ESTDUR=1");
+        c.run("add WOACTIVITY WONUM=stt1 TASKID=10 PARENT=stdlgchg SITEID=north ESTDUR=2");
+        c.run("event PMCHANGE filterrows WONUM=STDLGCHG");
+        for (String end : new String[] {"2039-06-02", "2039-05-31"})
+        {
+            out.reset();
+            c.run("event PMCHANGE PMCHGSCHTK");
+            for (String typed : ("USEPARSCHED=N|USESIBVIEW=Y|USEOWNSHIFTVIEW=N|USECICWVIEW=N|USECILOADVIEW=N|USEBOPRSVIEW=N|USEBOPLKVIEW=N|USEOWNLOADVIEW=N"
+                    + "|\"EVALSTART=2039-06-01 00:00\"|\"EVALEND=" + end + " 00:00\"").split("\\|")) // the views but the siblings' off, whatever the user's options
+                c.run("event PMCHANGE:pmchg_autosched_tasks setvalue " + typed);
+            c.run("event PMCHANGE beforedolongop");
+            assertEquals(out.toString(), end.endsWith("31"), out.toString().contains("pmchg#EndBeforeStartTimeWindow"));
+        }
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        SessionContext session = new SessionContext(user);
-        AppInstance app = session.openApp("PMCHANGE");
-        app.getAppBean().setAppWhere("wonum = 'STCHG'");
-        app.getAppBean().reset();
-        app.addDataBean("common_task_table", new DataBean(), "PMCHGSHOWALLTASKS");
-        DataBean dialog = app.addDataBean("schedtasks", new PmChgSchedTasksBean(), "PMCHGITSMODEVALTIME");
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        dialog.getMbo().setValue("USEPARSCHED", false);
-        dialog.getMbo().setValue("EVALSTART", f.parse("2039-06-01 00:00"));
-        dialog.getMbo().setValue("EVALEND", f.parse("2039-06-02 00:00"));
-        dialog.getMbo().setValue("USESIBVIEW", true);
-        WebClientRuntime.sendEvent(new WebClientEvent("beforedolongop", "schedtasks", null, session)); // its OK: the checks, then the long operation it asks for (dolongop), its execute
-        assertEquals("[]", session.getMessages().toString());
         MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
-        tasks.setWhere("parent = 'STCHG'");
+        tasks.setWhere("parent = 'STDLGCHG'");
         tasks.setOrderBy("taskid");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         assertEquals("2039-06-01 00:00 2039-06-01 02:00", f.format(tasks.getMbo(0).getDate("SCHEDSTART")) + " " + f.format(tasks.getMbo(0).getDate("SCHEDFINISH")));
         assertEquals("2039-06-01 02:00 2039-06-01 03:00", f.format(tasks.getMbo(1).getDate("SCHEDSTART")) + " " + f.format(tasks.getMbo(1).getDate("SCHEDFINISH")));
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
-        changes.setWhere("wonum = 'STCHG'");
+        changes.setWhere("wonum = 'STDLGCHG'");
         assertEquals("2039-06-02 00:00", f.format(changes.getMbo(0).getDate("PMCHGEVALEND")));
     }
 
