@@ -3,11 +3,15 @@ package psdi.tlom.webclient.beans.license;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -15,7 +19,8 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The licence application's cost dialog: cost lines for the licence's allocations of a type become its licence transactions. */
+/** The licence application's cost dialog: cost lines for the licence's allocations of a type become its licence transactions,
+ *  each charged to its allocation's account (an asset's, a location's). */
 public class TloamLicCostBeanTest
 {
     @Test
@@ -70,5 +75,31 @@ public class TloamLicCostBeanTest
         assertEquals("LCA2", trans.getMbo(1).getString("assetnum"));
         assertEquals(20.0, trans.getMbo(1).getDouble("linecost"), 0.001);
         assertEquals("LICCOST", trans.getMbo(1).getString("transtype"));
+    }
+
+    @Test
+    public void theCostLinesOfTheLocationAllocationsAreChargedToTheLocationsAccounts() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add LOCATIONS LOCATION=LCL1 SITEID=BEDFORD GLACCOUNT=6100-100", "add LOCATIONS LOCATION=LCL2 SITEID=BEDFORD GLACCOUNT=6200-200",
+                "add TLOAMLICENSE LICENSENUM=LCOST2 ORGID=EAGLENA CAPACITY=10"})
+            c.run(line);
+        String licence = bytes.toString().replaceAll("(?s).*added TLOAMLICENSE (\\d+).*", "$1");
+        for (String line : new String[] {"add TLOAMLICENSE " + licence + " TLOAMLICINTDISTLOC SITEID=BEDFORD LOCATION=LCL1",
+                "add TLOAMLICENSE " + licence + " TLOAMLICINTDISTLOC SITEID=BEDFORD LOCATION=LCL2", "event TLOAMLICENSE filterrows LICENSENUM=LCOST2",
+                "event TLOAMLICENSE TLOAMGCOST", "event TLOAMLICENSE:TLOAMGCOST setvalue GENCHOICE=TLOAMGENBYALLOCTYPE",
+                "event TLOAMLICENSE:TLOAMGCOST setvalue DISTTYPE=INTLOCATION", "event TLOAMLICENSE:TLOAMGCOST setvalue TRANSTYPE=LICCOST",
+                "event TLOAMLICENSE:TLOAMGCOST generateCharges", "event TLOAMLICENSE:liccost_lines setvalue LINECOST=30",
+                "event TLOAMLICENSE:liccost_lines nextrow", "event TLOAMLICENSE:liccost_lines setvalue LINECOST=20",
+                "event TLOAMLICENSE:TLOAMGCOST execute", "event TLOAMLICENSE SAVE"})
+            c.run(line);
+        MboSetRemote trans = MXServer.getMXServer().getMboSet("TLOAMLICTRANS", MXServer.getMXServer().getUserInfo("tester"));
+        trans.setWhere("licensenum = 'LCOST2'");
+        trans.setOrderBy("location");
+        String said = "";
+        for (int i = 0; trans.getMbo(i) != null; i++)
+            said += trans.getMbo(i).getString("location") + " " + trans.getMbo(i).getString("gldebitacct") + " " + trans.getMbo(i).getDouble("linecost") + ";";
+        assertEquals(bytes.toString(), "LCL1 6100-100 30.0;LCL2 6200-200 20.0;", said);
     }
 }
