@@ -19,11 +19,11 @@ public class PmComTaskCompMemoTest
     public void eachTransactionShowsTheMemoOfTheCompletionThatLedToIt() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add WFTRANSACTION WFID=9201 TRANSID=1 TRANSTYPE=WFSTART \"MEMO=started by hand\"");
-        console.run("add WFTRANSACTION WFID=9201 TRANSID=2 TRANSTYPE=WFASSIGNCOMP \"MEMO=looks fine\"");
-        console.run("add WFTRANSACTION WFID=9201 TRANSID=3 TRANSTYPE=WFTASK");
-        console.run("add WFTRANSACTION WFID=9201 TRANSID=4 TRANSTYPE=WFASSIGNCOMP");
-        console.run("add WFTRANSACTION WFID=9202 TRANSID=5 TRANSTYPE=WFTASK");
+        console.run("add WFTRANSACTION WFID=9201 TRANSTYPE=WFSTART \"MEMO=started by hand\"");
+        console.run("add WFTRANSACTION WFID=9201 TRANSTYPE=WFASSIGNCOMP \"MEMO=looks fine\"");
+        console.run("add WFTRANSACTION WFID=9201 TRANSTYPE=WFTASK");
+        console.run("add WFTRANSACTION WFID=9201 TRANSTYPE=WFASSIGNCOMP");
+        console.run("add WFTRANSACTION WFID=9202 TRANSTYPE=WFTASK");
 
         MboSetRemote transactions = MXServer.getMXServer().getMboSet("WFTRANSACTION", null);
         transactions.setWhere("wfid in (9201, 9202)");
@@ -31,7 +31,7 @@ public class PmComTaskCompMemoTest
         StringBuilder memos = new StringBuilder();
         MboRemote t;
         for (int i = 0; (t = transactions.getMbo(i)) != null; i++)
-            memos.append(t.getInt("TRANSID")).append('=').append(t.getString("PMCOMTASKCOMPMEMO")).append(';');
-        assertEquals("1=;2=looks fine;3=looks fine;4=;5=;", memos.toString());
+            memos.append(t.getString("TRANSTYPE")).append('=').append(t.getString("PMCOMTASKCOMPMEMO")).append(';');
+        assertEquals("WFSTART=;WFASSIGNCOMP=looks fine;WFTASK=looks fine;WFASSIGNCOMP=;WFTASK=;", memos.toString());
     }
 }
