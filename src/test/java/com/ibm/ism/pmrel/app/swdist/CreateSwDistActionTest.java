@@ -14,7 +14,8 @@ import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A software distribution made by a classified task from its specification, which then names the distribution. */
+/** A software distribution made by a classified task from its specification, which then names the distribution; a task's
+ *  specification rows are typed with its number (WONUM, and REFWO, which the distribution reads), or through the task. */
 public class CreateSwDistActionTest
 {
     @Test
@@ -51,5 +52,36 @@ public class CreateSwDistActionTest
         MboSetRemote spec = MXServer.getMXServer().getMboSet("WORKORDERSPEC", user);
         spec.setWhere("refwo = 'SDT2' and assetattrid = 'SWDISTID'");
         assertEquals(Long.toString(dist.getUniqueIDValue()), spec.getMbo(0).getString("tablevalue"));
+    }
+
+    @Test
+    public void twoTasksSpecificationRowsMakeTheirOwnDistributions() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add CI CINUM=AGENT9 STATUS=OPERATING", "add WOCHANGE WONUM=sd2proc SITEID=north",
+                "add WOCHANGE WONUM=sd2chg SITEID=north PARENT=sd2proc", "add WOACTIVITY WONUM=sd2t1 PARENT=sd2chg SITEID=north CLASSSTRUCTUREID=swdist",
+                "add WOACTIVITY WONUM=sd2t2 PARENT=sd2chg SITEID=north CLASSSTRUCTUREID=swdist"})
+            c.run(line);
+        String task2 = bytes.toString().replaceAll("(?s).*added WOACTIVITY (\\d+).*", "$1");
+        bytes.reset();
+        for (String line : new String[] {"add WORKORDERSPEC REFWO=sd2t1 SITEID=north ASSETATTRID=ENVLABEL ALNVALUE=prod", // no WONUM: refused
+                "add WORKORDERSPEC WONUM=sd2t1 REFWO=sd2t1 SITEID=north ASSETATTRID=ENVLABEL ALNVALUE=prod",
+                "add WORKORDERSPEC WONUM=sd2t1 REFWO=sd2t1 SITEID=north ASSETATTRID=SWPKG TABLEVALUE=AGENT9",
+                "add WOACTIVITY " + task2 + " PMRELTASKWOSPEC1 WONUM=sd2t2 ASSETATTRID=ENVLABEL ALNVALUE=test",
+                "add WOACTIVITY " + task2 + " PMRELTASKWOSPEC1 WONUM=sd2t2 ASSETATTRID=SWPKG TABLEVALUE=AGENT9"})
+            c.run(line);
+        assertEquals("error system#null [WORKORDERSPEC, WONUM]", bytes.toString().split("\\R")[0]);
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", MXServer.getMXServer().getUserInfo("tester"));
+        tasks.setWhere("wonum in ('SD2T1', 'SD2T2')");
+        for (int i = 0; i < 2; i++)
+            c.run("action PMRELCREATESWDIST WOACTIVITY " + tasks.getMbo(i).getUniqueIDValue());
+        MboSetRemote dists = MXServer.getMXServer().getMboSet("PMRELSWDST", MXServer.getMXServer().getUserInfo("tester"));
+        dists.setWhere("taskwonum in ('SD2T1', 'SD2T2')");
+        dists.setOrderBy("taskwonum");
+        String said = "";
+        for (int i = 0; dists.getMbo(i) != null; i++)
+            said += dists.getMbo(i).getString("taskwonum") + " " + dists.getMbo(i).getString("envlabel") + " " + dists.getMbo(i).getString("softwareci") + ";";
+        assertEquals(bytes.toString(), "SD2T1 prod AGENT9;SD2T2 test AGENT9;", said);
     }
 }
