@@ -34,7 +34,7 @@ public class PlusPFeesChargesBeanTest
                 bytes.toString().replaceAll("(?s)(\\w+#\\w+|LINEPRICE=\\S+|ACTFEEPRICE=\\S+)|.", "$1 ").replaceAll(" +", " ").trim() + " ");
     }
 
-    /** a fee deleted and restored in the table is priced again under its order's agreement and price schedule */
+    /** a fee deleted and restored in the table is priced again under its order's agreement and price schedule (its bill price typed as 60: 75) */
     @Test
     public void aRestoredFeeIsPricedAgain() throws Exception
     {
@@ -46,7 +46,7 @@ public class PlusPFeesChargesBeanTest
         c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=agfee OBJECTNAME=PLUSPSALESORDER");
         c.run("status PLUSPAGREEMENT " + agreement + " APPR");
         c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=agfee AGREEMENT=agfee PRICESCHED=agfee REVNUM=0 \"DESCRIPTION=Fee order 75\"");
-        c.run("add PLUSPSALESORDER " + bytes.toString().replaceAll("(?s).*added PLUSPSALESORDER (\\d+).*", "$1") + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=75");
+        c.run("add PLUSPSALESORDER " + bytes.toString().replaceAll("(?s).*added PLUSPSALESORDER (\\d+).*", "$1") + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=75 BILLPRICE=60");
         for (String line : new String[] {"event PLUSPSO filterrows \"DESCRIPTION=Fee order 75\"", "event PLUSPSO:fees toggledeleterow",
                 "event PLUSPSO:fees toggledeleterow", "event PLUSPSO SAVE"})
             c.run(line);
