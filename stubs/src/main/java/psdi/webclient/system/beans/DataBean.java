@@ -214,7 +214,7 @@ public class DataBean
                 if (owner != null && ((psdi.mbo.Mbo) owner).getMboSetInfo().getRelationInfo(parentRelationship) == null
                         && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null)
                 {
-                    mboSetRemote = owner.getMboSet("$" + parentRelationship, parentRelationship); // a dialog over an object: its records owned by the parent's record
+                    mboSetRemote = owner.getMboSet("$" + parentRelationship + "$" + id, parentRelationship); // a dialog over an object: its records owned by the parent's record, a set of its own (not the code's "$" + object)
                     if (!overObject && mboSetRemote.toBeSaved()) // opened anew: what an earlier opening left unsaved (a new record typed and left) goes
                         dropUnsaved();
                     else if (!overObject) // opened anew: the records an earlier opening read under the where clause its bean gave it are read again
@@ -1592,7 +1592,8 @@ public class DataBean
         fireStructureChangedEvent(this);
     }
 
-    /** the tables of the main page over its record's relationships hear it, and those of the dialog shown over its records */
+    /** the tables of the main page over its record's relationships hear it, and those of the dialog shown over its records (not the
+     *  dialog's own bean, set up as it opened: the licence template dialog's OK, which applies the template, is not refused after it) */
     public void fireStructureChangedEvent(DataBean changed)
     {
         if (app != null)
