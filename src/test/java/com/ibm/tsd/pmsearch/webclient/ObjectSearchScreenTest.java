@@ -149,6 +149,32 @@ public class ObjectSearchScreenTest
             assertEquals(fields.getMbo(i).getString("SEARCHATTRIBUTE").equals("OWNERGROUP"), fields.getMbo(i).getBoolean("ISSELECTED"));
     }
 
+    /** typed into the start (README): the attributes dialog's filter narrows its rows not stored as a query narrows stored ones, two
+     *  attributes ticked among those it shows are applied; a filter that selects none leaves nothing to tick; cleared, every row back */
+    @Test
+    public void theAttributesDialogsFilterNarrowsItsRowsAndTwoAreTicked() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        String seen = "";
+        int all = -1;
+        for (String typed : new String[] {" searchattributes", ":tsd_searchfields filterrows SEARCHATTRIBUTE=OWNER", ":tsd_searchfields setvalue ISSELECTED=1",
+            ":tsd_searchfields nextrow", ":tsd_searchfields setvalue ISSELECTED=1", " APPLYSERCH", " dialogclose", " searchattributes",
+            ":tsd_searchfields filterrows ISSELECTED=1", ":tsd_searchfields clearfilter", ":tsd_searchfields filterrows SEARCHATTRIBUTE=NOSUCH", ":tsd_searchfields setvalue ISSELECTED=1"})
+        {
+            c.run("event OBJSEARCH" + typed);
+            DataBean fields = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp().getDataBean("tsd_searchfields");
+            all = all < 0 ? fields.count() : all;
+            if (typed.contains("filter") && fields.count() < all)
+                for (int i = 0; fields.getMbo(i) != null; i++)
+                    seen += fields.getMbo(i).getString("SEARCHATTRIBUTE") + (fields.getMbo(i).getBoolean("ISSELECTED") ? "+ " : " ");
+            else if (typed.contains("filter"))
+                seen += "all ";
+        }
+        assertEquals("OWNERGROUP OWNER ONCALLOWNERGROUP ASSIGNEDOWNERGROUP OWNERGROUP+ OWNER+ all ", seen);
+        assertTrue(out.toString(), out.toString().endsWith("\nsystem#norecord [tsd_searchfields]\nsent setvalue to objsearch\n"));
+    }
+
     @Test
     public void aRequestsIncidentSearchLeavesOutTheIncidentsRelatedToIt() throws Exception
     {

@@ -1367,6 +1367,7 @@ public class DataBean
             MboSetRemote s = getMboSet();
             if (s != null)
                 s.reset();
+            narrowRowsNotStored(s, true);
             currentRow = 0;
             if (app != null && this == app.getAppBean()) // the application's record shown is its filter's first
                 fireStructureChangedEvent(this);
@@ -1387,6 +1388,7 @@ public class DataBean
             MboSetRemote s = getMboSet();
             if (s != null)
                 s.reset();
+            narrowRowsNotStored(s, false);
             currentRow = 0;
         }
         catch (RemoteException e)
@@ -1394,6 +1396,65 @@ public class DataBean
             throw new MXSystemException("system", "remote", e);
         }
         return EVENT_HANDLED;
+    }
+
+    /** the rows of its set not stored as they stood before its filter hid some (null: none hidden) */
+    private java.util.List<MboRemote> unfiltered;
+
+    /** a table of rows not stored (the object search's attributes) is narrowed by its filter as one of stored rows is by its query:
+     *  its rows back, in their order (those added since after them), then, filtered, those the filter typed does not select hidden */
+    private void narrowRowsNotStored(MboSetRemote s, boolean filter) throws MXException, RemoteException
+    {
+        if (!(s instanceof MboSet) || ((MboSet) s).getMboSetInfo().isPersistent())
+            return;
+        java.util.List<MboRemote> shown = new java.util.ArrayList<>();
+        for (int i = 0; s.getMbo(i) != null; i++)
+            shown.add(s.getMbo(i));
+        java.util.List<MboRemote> all = new java.util.ArrayList<>();
+        for (MboRemote m : unfiltered == null ? shown : unfiltered)
+            if (!m.toBeDeleted())
+                all.add(m);
+        for (MboRemote m : shown)
+            if (!all.contains(m))
+                all.add(m);
+        for (MboRemote m : shown)
+            s.remove(m);
+        unfiltered = filter && !qbeAttributes.isEmpty() ? all : null;
+        for (MboRemote m : all)
+            if (!filter || qbeSelects(m))
+                ((MboSet) s).addMbo((psdi.mbo.Mbo) m, Integer.MAX_VALUE);
+    }
+
+    /** whether the record has each value the filter typed (of several separated by commas, one): an operator's comparison (=, !=, <,
+     *  >, <=, >=), a quoted value the same, another value of a text contained in it (% any text), ignoring case */
+    private boolean qbeSelects(MboRemote m) throws MXException, RemoteException
+    {
+        for (java.util.Map.Entry<String, String> e : qbeAttributes.entrySet())
+        {
+            String have = m.getString(e.getKey());
+            boolean any = false;
+            for (String v : e.getValue().split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))
+            {
+                v = v.trim();
+                String op = "";
+                for (String o : new String[] {"!=", "<=", ">=", "=", "<", ">"})
+                    if (op.isEmpty() && v.startsWith(o))
+                        op = o;
+                v = v.substring(op.length()).trim();
+                boolean quoted = v.length() > 1 && v.startsWith("\"") && v.endsWith("\"");
+                v = quoted ? v.substring(1, v.length() - 1) : v;
+                psdi.mbo.MboValueInfo info = ((psdi.mbo.Mbo) m).getMboSetInfo().getMboValueInfo(e.getKey());
+                boolean yorn = info != null && info.isBoolean();
+                v = yorn ? (v.equalsIgnoreCase("Y") || v.equals("1") ? "Y" : "N") : v;
+                int c = have.compareToIgnoreCase(v);
+                any |= op.isEmpty() || op.equals("=") ? (quoted || yorn ? c == 0
+                        : have.toUpperCase().matches((v.contains("%") ? "" : ".*") + java.util.regex.Pattern.quote(v.toUpperCase()).replace("%", "\\E.*\\Q") + (v.contains("%") ? "" : ".*")))
+                    : op.equals("!=") ? c != 0 : op.equals("<") ? c < 0 : op.equals(">") ? c > 0 : op.equals("<=") ? c <= 0 : c >= 0;
+            }
+            if (!any)
+                return false;
+        }
+        return true;
     }
 
     public int scrollnext() throws MXException
