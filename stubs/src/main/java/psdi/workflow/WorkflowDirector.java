@@ -45,9 +45,23 @@ public class WorkflowDirector
         return nextUniqueId;
     }
 
+    /** the record a screen routes (AppBean.ROUTEWF), whose processes the director offers */
+    private psdi.mbo.MboRemote routed;
+
+    public void route(psdi.mbo.MboRemote record)
+    {
+        routed = record;
+    }
+
+    /** the processes the director offers the screen that routes its record: the active ones of the record's object (none routed: all active ones) */
     public psdi.mbo.MboSetRemote getWfSet() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.MboSetRemote processes = psdi.server.MXServer.getMXServer().getMboSet("WFPROCESS", routed == null ? null : routed.getUserInfo());
+        psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(routed == null ? "active = 1" : "active = 1 and objectname = :1");
+        if (routed != null)
+            sql.setObject(1, "WFPROCESS", "OBJECTNAME", routed.getName());
+        processes.setWhere(sql.format());
+        return processes;
     }
 
     /** the warnings the workflow left: none */

@@ -452,4 +452,31 @@ public class TicketDialogsTest
         instances.setWhere("processname = 'TSDACTWF' and ownertable = 'WOACTIVITY' and active = 1 and ownerid in (" + first + ", " + second + ")");
         assertEquals(2, instances.count());
     }
+
+    /** the workflow dialog of requests whose activities have no active process lists the active processes the workflow director
+     *  offers the screen routing the request (those of its object), and its OK runs: two requests */
+    @Test
+    public void theWorkflowDialogWithNoActivityProcessListsTheProcessesTheDirectorOffers() throws Exception
+    {
+        MboSetRemote activityProcesses = MXServer.getMXServer().getMboSet("WFPROCESS", user);
+        activityProcesses.setWhere("objectname = 'WOACTIVITY' and active = 1"); // those other tests made, stopped
+        for (int i = 0; activityProcesses.getMbo(i) != null; i++)
+            activityProcesses.getMbo(i).setValue("ACTIVE", false, MboRemote.NOACCESSCHECK | MboRemote.NOVALIDATION_AND_NOACTION);
+        activityProcesses.save();
+        add("WFPROCESS", "PROCESSNAME", "TSDSRWF", "OBJECTNAME", "SR");
+        add("WFPROCESS", "PROCESSNAME", "TSDSRWFOFF", "OBJECTNAME", "SR", "ACTIVE", "0");
+        String listed = "";
+        for (String[] request : new String[][] {{"Route the copier", "TSDRWF1"}, {"Route the desk", "TSDRWF2"}})
+        {
+            AppInstance app = newRequest(request[0]);
+            add("WOACTIVITY", "WONUM", request[1], "ORIGRECORDID", app.getAppBean().getMbo().getString("TICKETID"), "ORIGRECORDCLASS", "SR");
+            WebClientRuntime.sendEvent(new WebClientEvent("ROUTEWF", app.getId(), null, session));
+            DataBean processes = app.getDataBean("routewf");
+            for (int i = 0; processes.getMbo(i) != null; i++)
+                listed += processes.getMbo(i).getString("PROCESSNAME").startsWith("TSD") ? processes.getMbo(i).getString("PROCESSNAME") + " " : "";
+            processes.setCurrentRow(row(processes, "PROCESSNAME", "TSDSRWF"));
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "routewf", null, session));
+        }
+        assertEquals("TSDSRWF TSDSRWF []", listed + session.getMessages());
+    }
 }

@@ -117,6 +117,7 @@ public class AppBean extends DataBean
      *  offers) where the screen has one, the event going on to it; else it routes nothing */
     public int ROUTEWF() throws MXException, RemoteException
     {
+        clientSession.getWorkflowDirector().route(getMbo());
         return EVENT_CONTINUE;
     }
 
