@@ -242,6 +242,22 @@ public class TicketDialogsTest
         session.getMessages().clear();
     }
 
+    /** on the list tab shown by its tab (changetab results), none selected, every solution listed takes the owner group chosen */
+    @Test
+    public void theSolutionsListedTakeTheOwnerGroupChosenWhereNoneIsSelected() throws Exception
+    {
+        add("PERSONGROUP", "PERSONGROUP", "TSDSOLA");
+        add("SOLUTION", "DESCRIPTION", "tsdogrpall flush the DNS cache");
+        add("SOLUTION", "DESCRIPTION", "tsdogrpall renew the lease");
+        Console typed = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : ("event SOLUTION:results_showlist filterrows DESCRIPTION=tsdogrpall|event SOLUTION changetab results|event SOLUTION OWNER"
+                + "|event SOLUTION:group filterrows PERSONGROUP=TSDSOLA|event SOLUTION:group selectrecord").split("\\|"))
+            typed.run(line);
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        saved.setWhere("description like 'tsdogrpall%' and ownergroup = 'TSDSOLA'");
+        assertEquals(2, saved.count());
+    }
+
     @Test
     public void theSolutionsOwnerDialogListsTheActivePeopleOfItsGroup() throws Exception
     {

@@ -276,6 +276,23 @@ public class SurveyTest
         assertEquals(1, responses.count());
     }
 
+    /** typed into the start: showsurvey on the list's first request, then, back on the list tab (changetab results), on the next:
+     *  each counts the view of the survey of the request shown */
+    @Test
+    public void eachShowsurveyCountsTheSurveyOfTheRequestShown() throws Exception
+    {
+        Console c = new Console("srqviewer", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SUR_QUESTION QUESTIONID=SRQQ4 \"QUESTION=Was it quick?\"");
+        c.run("add EMAIL PERSONID=SRQVIEWER EMAILADDRESS=srqviewer@example.org");
+        for (String survey : new String[] {"SRQV4", "SRQV5"})
+            for (String line : new String[] {"SUR_SURVEYMGMENT SURVEYID=" + survey + " QUESTIONID=SRQQ4", "SUR_SURVEY SURVEYID=" + survey + " DESCRIPTION=" + survey,
+                    "SUR_REQUEST SURVEYID=" + survey + " EMAILID=srqviewer@example.org ISURLMAXIMOBASED=1 RECORDCLASS=SR RECORDKEY=" + survey + "T", "SUR_RESULTS SURVEYID=" + survey})
+                c.run("add " + line);
+        for (String typed : new String[] {":results_showlist showsurvey", " changetab results", ":results_showlist nextrow", ":results_showlist showsurvey"})
+            c.run("event SURVEYREQ" + typed);
+        assertEquals("1 1", viewed("SRQV4") + " " + viewed("SRQV5"));
+    }
+
     private static int viewed(String survey) throws Exception
     {
         MboSetRemote results = MXServer.getMXServer().getMboSet("SUR_RESULTS", null);

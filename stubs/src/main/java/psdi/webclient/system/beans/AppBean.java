@@ -121,6 +121,18 @@ public class AppBean extends DataBean
         return EVENT_CONTINUE;
     }
 
+    /** a tab's event (changetab, its value the tab's id): the page shows that tab; the list tab (results) puts the application on it
+     *  and sets up the list again on the records listed, as the tab shows it anew (the survey requests' list forgets the request it
+     *  showed, SurveyRequestBean.initialize) */
+    public int changetab() throws MXException, RemoteException
+    {
+        boolean list = "results".equalsIgnoreCase(clientSession.getCurrentEvent().getValueString());
+        app.setOnListTab(list);
+        if (list && app.getResultsBean() != null)
+            app.getResultsBean().initialize();
+        return EVENT_HANDLED;
+    }
+
     public int find() throws MXException, RemoteException
     {
         return EVENT_HANDLED;
