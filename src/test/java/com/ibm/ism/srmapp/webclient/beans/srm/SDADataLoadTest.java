@@ -1,0 +1,59 @@
+package com.ibm.ism.srmapp.webclient.beans.srm;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.session.WebClientSessionManager;
+
+/** The data load's list of import definitions, typed into the start: those of the service's external system, without the asset
+ * and CI ones where no licence key allows them; of the other product, its three interfaces. */
+public class SDADataLoadTest
+{
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private final Console typed;
+
+    public SDADataLoadTest() throws Exception
+    {
+        typed = new Console("tester", new PrintStream(out, true));
+    }
+
+    /** the interfaces the configuration screen's data load table (placed by the registry) lists */
+    private String listed() throws Exception
+    {
+        typed.run("event SDACONFIG:dataload nextrow");
+        DataBean table = ((SessionContext) WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER"))
+                .getCurrentApp().getDataBean("dataload");
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; table.getMbo(i) != null; i++)
+            s.append(i == 0 ? "" : " ").append(table.getMbo(i).getString("IFACENAME"));
+        return s.toString();
+    }
+
+    @Test
+    public void theListHoldsTheServicesDefinitionsTheProductAndLicencesAllow() throws Exception
+    {
+        for (String iface : new String[] {"MXPERUSERInterface", "MXASSETInterface", "MXCIImport", "MXPOInterface"})
+            typed.run("add MAXEXTIFACEIN EXTSYSNAME=SRM_SaaS_ES IFACENAME=" + iface);
+        typed.run("add MAXEXTIFACEIN EXTSYSNAME=OTHERSYS IFACENAME=MXPERUSERInterface");
+        assertEquals("MXPERUSERInterface MXPOInterface", listed());
+
+        out.reset();
+        typed.run("add MAXVARS VARNAME=SRMFSM"); // the other product
+        String id = out.toString().replaceAll("(?s).*added MAXVARS (\\d+).*", "$1");
+        try
+        {
+            assertEquals("MXPERUSERInterface MXASSETInterface MXCIImport", listed());
+        }
+        finally
+        {
+            typed.run("delete MAXVARS " + id);
+        }
+    }
+}
