@@ -80,7 +80,10 @@ public class SoftwareImageActionsTest
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=IMACT CLASSIFICATIONID=ACTCI.APP.SOFTWAREIMAGE");
         c.run("add PMRELDSL DSLNUM=IML1 OMPNAME=imtpm");
         c.run("add PMRELDSL DSLNUM=IML2 OMPNAME=imnone");
-        assertEquals("ran IMIMPORT\n", run("action IMIMPORT PMRELDSL " + one("PMRELDSL", "dslnum = 'IML1'").getUniqueIDValue() + " PMRELNPOMPCI:"));
+        c.run("add TPSOFTWAREMODULE ID=1 NAME=agent VERSION=2.0 \"DESCRIPTION=Monitoring agent\"");
+        c.run("add TPSOFTWAREMODULE ID=2 NAME=db \"DESCRIPTION=Database client\"");
+        assertEquals("ran IMIMPORT\nCINUM=AGENT  DESCRIPTION=Monitoring agent  VERSION=2.0  CISOURCETOKEN=1\nCINUM=DB  DESCRIPTION=Database client  CISOURCETOKEN=2\n", // the data center model's software modules
+            run("action IMIMPORT PMRELDSL " + one("PMRELDSL", "dslnum = 'IML1'").getUniqueIDValue() + " PMRELNPOMPCI:").replaceAll("(?m)^\\d+  ", ""));
         assertTrue(bytes.toString(), run("action IMIMPORT PMRELDSL " + one("PMRELDSL", "dslnum = 'IML2'").getUniqueIDValue() + " PMRELNPOMPCI:").endsWith("error pmrelrel#imincorrect\n"));
     }
 }

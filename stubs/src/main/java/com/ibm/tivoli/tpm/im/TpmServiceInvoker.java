@@ -5,7 +5,7 @@
 // (the source's TESTCONNECTION); the source's workflow (ACTIONNAME), or the distribution of its software CI to its targets
 // (PMRELSWDSTCIREL), submitted as an activity plan, whose id becomes its OMPDEPLOYMENTID (a distribution PENDING); that
 // plan's status (TPACTIVITYPLANINSTANCE, none yet: PENDING) as its DISTSTATUS (DEPLOYED once done) and its targets'
-// TOOLREPORTEDSTATUS; the data center model's software modules as records of the target set.
+// TOOLREPORTEDSTATUS; the data center model's software modules (rows of TPSOFTWAREMODULE) as records of the target set.
 package com.ibm.tivoli.tpm.im;
 
 import java.rmi.RemoteException;
@@ -78,16 +78,19 @@ public class TpmServiceInvoker implements ServiceInvoker
                 break;
             }
             case "IMPORTSOFTWAREIMAGE":
-                for (String id : dcm.select("/SoftwareModule/@id", new HashMap<>()))
+            {
+                MboSetRemote modules = MXServer.getMXServer().getMboSet("TPSOFTWAREMODULE", source.getUserInfo());
+                modules.setOrderBy("id");
+                for (int i = 0; modules.getMbo(i) != null; i++)
                 {
-                    Map<String, String> module = Map.of("id", id);
                     MboRemote software = target.add();
-                    software.setValue("CISOURCETOKEN", id, MboConstants.NOACCESSCHECK);
+                    software.setValue("CISOURCETOKEN", modules.getMbo(i).getString("ID"), MboConstants.NOACCESSCHECK);
                     for (String attribute : new String[] {"name", "version", "description"})
-                        for (String value : dcm.select("/SoftwareModule[@id=$id]/@" + attribute, module))
-                            software.setValue(attribute.equals("name") ? "CINUM" : attribute, value, MboConstants.NOACCESSCHECK);
+                        if (!modules.getMbo(i).isNull(attribute))
+                            software.setValue(attribute.equals("name") ? "CINUM" : attribute, modules.getMbo(i).getString(attribute), MboConstants.NOACCESSCHECK);
                 }
                 break;
+            }
             default:
                 throw new MXApplicationException("pmrelrel", "imincorrect");
         }
