@@ -33,29 +33,35 @@ public class TemplateCopyTest
         return b.toString().trim();
     }
 
+    /** typed into the start: the carts' copy template dialog (copycrtemplate) copies the template chosen among the user's for each
+     *  person selected, under a name new to that person, two templates; none selected is refused (copynouser) */
     @Test
     public void theChosenTemplateIsCopiedForEachUserSelected() throws Exception
     {
-        Console console = new Console("tcowner", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tcowner", new PrintStream(out, true));
         for (String p : new String[] {"TCOWNER", "TCUSERA", "TCUSERB"})
             console.run("add PERSON PERSONID=" + p);
         console.run("add PMSCCR DESCRIPTION=tccart");
         console.run("add PMSCTMPL CARTTMPLNAME=Desk OWNER=TCOWNER DESCRIPTION=desk");
+        console.run("add PMSCTMPL CARTTMPLNAME=Chair OWNER=TCOWNER DESCRIPTION=chair");
         console.run("add PMSCTMPL CARTTMPLNAME=Desk OWNER=TCUSERA");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tcowner"));
-        AppInstance app = session.openApp("PMSCCRCART");
-        PmScCRTemplateAppListBean list = (PmScCRTemplateAppListBean) app.addDataBean("results_showlist1", new PmScCRTemplateAppListBean(), "PMSCTMPL");
-        assertEquals(1, list.getMboSet().count());
-        DataBean users = app.addDataBean("results_showlist2", new DataBean(), "PERSON");
-        users.setParent(null, null); // the users' table lists the persons, not the cart's requester (PMSCCR.PERSON)
-        users.setMboName("PERSON");
-        users.getMboSet().setWhere("personid in ('TCUSERA', 'TCUSERB')");
-        users.getMboSet().reset();
-        users.getMboSet().selectAll();
-        list.createCopyOfTemplate();
+        String said = "";
+        for (String[] copy : new String[][] {{"Desk", "", ""}, {"Desk", "TCUSER", ""}, {"Chair", "TCUSERB", "PMSCCRCART copycrtemplate|"}})
+        {
+            out.reset();
+            for (String typed : (copy[2] + "PMSCCRCART " + (copy[1].isEmpty() ? "copycrtemplate" : "dialogclose|PMSCCRCART copycrtemplate") + "|PMSCCRCART:results_showlist1 filterrows CARTTMPLNAME=" + copy[0]
+                    + (copy[1].isEmpty() ? "" : "|PMSCCRCART:results_showlist2 filterrows PERSONID=" + copy[1] + "|PMSCCRCART:results_showlist2 toggleselectallrows")
+                    + "|PMSCCRCART:results_showlist1 createCopyOfTemplate").split("\\|"))
+                console.run("event " + typed);
+            for (String line : out.toString().split("\n"))
+                said += line.isEmpty() || line.startsWith("sent ") ? "" : line + "|";
+            said += "; ";
+        }
+        assertEquals("pmsctmpl#copynouser|; #pmsctmpl#createdTemplateCopy [Desk_1, TCUSERA]|pmsctmpl#createdTemplateCopy [Desk, TCUSERB]|; #pmsctmpl#createdTemplateCopy [Chair, TCUSERB]|; ", said);
         assertEquals("Desk Desk_1", names("TCUSERA"));
-        assertEquals("Desk", names("TCUSERB"));
-        assertEquals("Desk", names("TCOWNER"));
+        assertEquals("Chair Desk", names("TCUSERB"));
+        assertEquals("Chair Desk", names("TCOWNER"));
     }
 
     @Test
