@@ -89,6 +89,7 @@ public class DataBean
             parent.ermEntity.addRelatedEntity(objectOrRelationship, ermEntity);
         if (app != null && id != null && !app.getCurrentPageId().equals("main") && id.equalsIgnoreCase(app.getCurrentPageId()))
             dialog = app.getCurrentPage(); // the bean of a dialog, whose id it takes
+        ofDialog = app != null && !app.getCurrentPageId().equals("main");
         if (parent != null && creator == null)
         {
             creator = new psdi.webclient.controls.Table(id);
@@ -285,6 +286,12 @@ public class DataBean
         ofRecordShown = true;
     }
 
+    /** made as a dialog was shown: a bean of the dialog */
+    private boolean ofDialog;
+
+    /** the where clause each set a dialog's bean read was read under */
+    private static final java.util.Map<MboSetRemote, String> readWhere = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     /** its records, as read, are not its parent's (a table whose class reads them: the baseline's choosing dialogs' CIs) */
     private boolean ofItsOwn;
 
@@ -323,8 +330,23 @@ public class DataBean
             mboSetRemote = getMboSetRemote();
             readUnder = parent != null && parentRelationship != null ? parent.getMbo() : null;
             ofItsOwn = parent != null && mboSetRemote != null && mboSetRemote != parent.mboSetRemote;
-            if (first) // the record its getMboSetRemote made current (not the row another table left the shared set on), else the first: a table read anew starts on its first row
-                currentRow = mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getCurrentPosition() != sharedAt ? mboSetRemote.getCurrentPosition() : 0;
+            if (first && ofDialog && ofItsOwn && readWhere.containsKey(mboSetRemote) && !mboSetRemote.toBeSaved() && !mboSetRemote.getWhere().equals(readWhere.get(mboSetRemote)))
+                mboSetRemote.reset(); // a dialog opened anew on a set a dialog read before under another where clause than its bean's code gave it now (the other nodes of the task shown) reads it again
+            if (first && ofDialog && mboSetRemote != null)
+                readWhere.put(mboSetRemote, mboSetRemote.getWhere());
+            if (first) // a dialog's bean: the record its getMboSetRemote made current (the self-service ticket asked for; not the row another table left the shared set on), else the first: a table read anew starts on its first row (the problem workorder's scenarios, whose class read them all to filter them)
+                currentRow = ofDialog && mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getCurrentPosition() != sharedAt ? mboSetRemote.getCurrentPosition() : 0;
+            if (first && dialog != null && ofItsOwn && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.getOwner() != null && getMbo(currentRow) != null)
+            { // a dialog opened anew over rows not stored of a record, its bean's code adding its row to them: the rows of earlier openings go (the notify-user dialog sends its first row)
+                MboRemote made = getMbo(currentRow);
+                for (int i = mboSetRemote.count() - 1; i >= 0; i--)
+                    if (mboSetRemote.getMbo(i) != made)
+                        mboSetRemote.remove(i);
+                currentRow = 0;
+            }
+            if (first && !ofDialog && parentRelationship != null && app != null && parent != app.getAppBean() && mboSetRemote instanceof MboSet && ((MboSet) mboSetRemote).getMboSetInfo().isPersistent()
+                    && mboSetRemote.getMbo() == null)
+                mboSetRemote.getMbo(currentRow); // a table of the screen under another table's row, read (again): its set's current record is the row it shows, as the screens' code reads it (the task mapping a builder sets)
         }
         return mboSetRemote;
     }

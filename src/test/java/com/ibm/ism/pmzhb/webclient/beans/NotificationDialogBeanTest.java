@@ -65,4 +65,31 @@ public class NotificationDialogBeanTest
         logs.setWhere("ownertable = 'PMZHBWLSWO' and templateid = 'NDB1'");
         assertEquals("ann@example.org is ready: NDB1", logs.getMbo(0).getString("SENDTO") + " " + logs.getMbo(0).getString("MESSAGE"));
     }
+    /** typed into the start: each opening of the dialog sends what is typed in it (a send with no role none, one with a role the
+     *  mail, one with no role after it none again), twice on one workorder and on two */
+    @Test
+    public void eachOpeningSendsWhatIsTypedInIt() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String typed : new String[] {"add COMMTEMPLATE TEMPLATEID=NDB2 SUBJECT=hello \"MESSAGE=ready :WONUM\" LOGFLAG=1", "add PERSON PERSONID=NDBBEN",
+            "add EMAIL PERSONID=NDBBEN EMAILADDRESS=ben@example.org ISPRIMARY=1", "add MAXROLE MAXROLE=NDBOWNER2 TYPE=ATTRIBUTE VALUE=OWNER"})
+            c.run(typed);
+        for (String wonum : new String[] {"NDB2", "NDB3"})
+        {
+            c.run("add PMZHBWLSWO WONUM=" + wonum + " SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS OWNER=NDBBEN");
+            c.run("event PMZHBWLSWA filterrows WONUM=" + wonum);
+            for (String sent : new String[] {"none1", "mail", "none2", "mail2"})
+                for (String typed : new String[] {" notifyuser", ":notifyuser setvalue TEMPLATEID=NDB2", ":notifyuser setvalue SUBJECT=" + wonum + sent,
+                    sent.startsWith("mail") ? ":notifyuser setvalue SENDTO=NDBOWNER2" : ":notifyuser setvalue EMAILOPEN=N", ":notifyuser execute", " dialogclose"})
+                    c.run("event PMZHBWLSWA" + typed);
+        }
+        MboSetRemote logs = MXServer.getMXServer().getMboSet("COMMLOG", null);
+        logs.setWhere("ownertable = 'PMZHBWLSWO' and templateid = 'NDB2'");
+        logs.setOrderBy("commlogid");
+        String sent = "";
+        for (int i = 0; logs.getMbo(i) != null; i++)
+            sent += logs.getMbo(i).getString("SUBJECT") + " " + logs.getMbo(i).getString("SENDTO") + ", ";
+        assertEquals(out.toString(), "NDB2mail ben@example.org, NDB2mail2 ben@example.org, NDB3mail ben@example.org, NDB3mail2 ben@example.org, ", sent);
+    }
 }

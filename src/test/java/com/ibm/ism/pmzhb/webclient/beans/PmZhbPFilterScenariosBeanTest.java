@@ -75,4 +75,26 @@ public class PmZhbPFilterScenariosBeanTest
         scenarios.setCurrentRow(0); // the row chosen is kept on the workorder
         assertEquals(scenarios.getMbo(0).getString("PMZHBPSCIID"), scenarios.getParent().getMbo().getString("SELECTEDSCENARIOINSTANCE"));
     }
+    /** typed into the start: the table opens on its first row (not where its class's filter left the set), and a scenario is chosen
+     *  by moving to it (nextrow, prevrow), kept on the workorder, on two workorders */
+    @Test
+    public void theTableOpensOnItsFirstRowAndARowMovedToIsChosen() throws Exception
+    {
+        String first = scenario("pfnfirst", "pfnhost.example.com").getString("PMZHBPSCIID"), second = scenario("pfnsecond", "pfnhost.example.com").getString("PMZHBPSCIID");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        String chosen = "";
+        for (String wonum : new String[] {"PFN1", "PFN2"})
+        {
+            c.run("add PMZHBPWO WONUM=" + wonum + " SITEID=S1 PMZHBSSVCIID=9471301 PMZHBPSYS=pfnhost:LZ");
+            c.run("event PMZHBPWO filterrows WONUM=" + wonum);
+            for (String move : new String[] {"nextrow", "prevrow"})
+            {
+                c.run("event PMZHBPWO:service_instance_table " + move);
+                MboRemote wo = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp().getAppBean().getMbo();
+                chosen += wo.getString("WONUM").equals(wonum) ? wo.getString("SELECTEDSCENARIOINSTANCE") + " " : "";
+            }
+        }
+        assertEquals(out.toString(), (second + " " + first + " ").repeat(2), chosen);
+    }
 }

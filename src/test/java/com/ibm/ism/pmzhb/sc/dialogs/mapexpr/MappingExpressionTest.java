@@ -82,4 +82,40 @@ public class MappingExpressionTest
             assertEquals("CTJZH0021E_MISSING_MANAGED_TO_NODE", e.getErrorKey());
         }
     }
+    /** typed into the start: the mapping table shown has its current row, which each builder's selectrecord sets to the property
+     *  chosen of the executing node, the target node or another node, on two tasks; a task with no target node refused */
+    @Test
+    public void theBuildersSetTheMappingShown() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("mapper", new java.io.PrintStream(out, true));
+        String values = "";
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=MXNODE CLASSIFICATIONID=MXNODE");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PORT");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=MXNODE ASSETATTRID=PORT");
+        for (String sdnum : new String[] {"MX3", "MX4", "MX5"})
+        {
+            MboRemote task = task(sdnum, true, !sdnum.equals("MX5"));
+            MboSetRemote nodes = task.getOwner().getOwner().getMboSet("SERVICETOPOLOGY").getMbo(0).getMboSet("TOP_NODES");
+            nodes.getMbo(0).setValue("CLASSSTRUCTUREID", "MXNODE");
+            MboRemote other = nodes.add();
+            other.setValue("NAME", "web");
+            other.setValue("CLASSSTRUCTUREID", "MXNODE");
+            other.getMboSet("PMZHBWTNSPEC").add().setValue("ASSETATTRID", "PORT");
+            task.getOwner().getOwner().getThisMboSet().save();
+            nodes.save();
+            c.run("event PMZHBSD filterrows SDNUM=" + sdnum);
+            for (String builder : sdnum.equals("MX5") ? new String[] {"executingnodeexpr"} : new String[] {"executingnodeexpr", "targetnodeexpr", "othernodeexpr"})
+            {
+                out.reset();
+                c.run("event PMZHBSD " + builder);
+                c.run("event PMZHBSD:" + builder + " selectrecord");
+                MboSetRemote mappings = MXServer.getMXServer().getMboSet("PMZHBSMTPM", null);
+                mappings.setWhere("pmzhbsmpltid = " + task.getUniqueIDValue());
+                values += mappings.getMbo(0).getString("VALUE") + " " + out.toString().replaceAll("(?m)^sent \\w+ to pmzhbsd\n", "") + "| ";
+                c.run("event PMZHBSD dialogcancel");
+            }
+        }
+        assertEquals("<>.PORT | <TARGET>.PORT | [MXNODE].PORT | <>.PORT | <TARGET>.PORT | [MXNODE].PORT |  ctjzh#CTJZH0021E_MISSING_MANAGED_TO_NODE\n| ", values);
+    }
 }
