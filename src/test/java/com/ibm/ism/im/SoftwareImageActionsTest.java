@@ -82,8 +82,9 @@ public class SoftwareImageActionsTest
         c.run("add PMRELDSL DSLNUM=IML2 OMPNAME=imnone");
         c.run("add TPSOFTWAREMODULE ID=1 NAME=agent VERSION=2.0 \"DESCRIPTION=Monitoring agent\"");
         c.run("add TPSOFTWAREMODULE ID=2 NAME=db \"DESCRIPTION=Database client\"");
-        assertEquals("ran IMIMPORT\nCINUM=AGENT  DESCRIPTION=Monitoring agent  VERSION=2.0  CISOURCETOKEN=1\nCINUM=DB  DESCRIPTION=Database client  CISOURCETOKEN=2\n", // the data center model's software modules
-            run("action IMIMPORT PMRELDSL " + one("PMRELDSL", "dslnum = 'IML1'").getUniqueIDValue() + " PMRELNPOMPCI:").replaceAll("(?m)^\\d+  ", ""));
+        String listed = run("action IMIMPORT PMRELDSL " + one("PMRELDSL", "dslnum = 'IML1'").getUniqueIDValue() + " PMRELNPOMPCI:").replaceAll("(?m)^\\d+  ", "");
+        assertTrue(listed, listed.startsWith("ran IMIMPORT\n") && listed.contains("\nCINUM=AGENT  DESCRIPTION=Monitoring agent  VERSION=2.0  CISOURCETOKEN=1\n")
+            && listed.contains("\nCINUM=DB  DESCRIPTION=Database client  CISOURCETOKEN=2\n")); // the data center model's software modules
         assertTrue(bytes.toString(), run("action IMIMPORT PMRELDSL " + one("PMRELDSL", "dslnum = 'IML2'").getUniqueIDValue() + " PMRELNPOMPCI:").endsWith("error pmrelrel#imincorrect\n"));
     }
 }

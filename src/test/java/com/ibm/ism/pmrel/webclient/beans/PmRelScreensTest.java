@@ -372,4 +372,42 @@ public class PmRelScreensTest
         actual.deleteAll(); // PmRelDslTest adds a library before the actual image class is defined
         actual.save();
     }
+    /** typed into the start: the library's OMP dialog (SELOMPCI) lists the software of its OMP (the import through the provisioning
+     *  server), searched by description, by source token; the images chosen become the library's lines, those without a version left out; a library
+     *  without an OMP is refused; two libraries */
+    @Test
+    public void theOmpDialogCopiesTheChosenImagesWithAVersionToTheLibrary() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String line : ("add OMP OMPID=91 NAME=ompdlg OMPGUID=OMPDLG1|add IM IMNAME=IMDLG CLASSNAME=com.ibm.tivoli.tpm.im.TpmServiceInvoker"
+                + "|add OMPIMRLN OMPGUID=OMPDLG1 IMNAME=IMDLG ENDPOINTNAME=IMDLGEP|add ACTION ACTION=IMIMPORT TYPE=CUSTOM VALUE=com.ibm.ism.im.ImportSoftwareAction OBJECTNAME=PMRELDSL"
+                + "|add CLASSSTRUCTURE CLASSSTRUCTUREID=OMPDLGIMG CLASSIFICATIONID=APP.SOFTWAREIMAGE|add CLASSSTRUCTURE CLASSSTRUCTUREID=OMPDLGACT CLASSIFICATIONID=ACTCI.APP.SOFTWAREIMAGE"
+                + "|add ASSETATTRIBUTE ASSETATTRID=NAME|add ASSETATTRIBUTE ASSETATTRID=VERSION|add TPSOFTWAREMODULE ID=91 NAME=agent VERSION=2.0 \"DESCRIPTION=Omp agent\""
+                + "|add TPSOFTWAREMODULE ID=92 NAME=db \"DESCRIPTION=Omp database client\"|add TPSOFTWAREMODULE ID=93 NAME=web VERSION=9 \"DESCRIPTION=Omp web server\""
+                + "|add PMRELDSL DSLNUM=OMPLIB1 OMPNAME=ompdlg|add PMRELDSL DSLNUM=OMPLIB2 OMPNAME=ompdlg|add PMRELDSL DSLNUM=OMPLIB3").split("\\|"))
+            c.run(line);
+        String copied = "";
+        for (String[] library : new String[][] {{"OMPLIB1", "SEARCHDESC=\"omp agent\""}, {"OMPLIB2", "SOURCETOKEN=9"}})
+        {
+            for (String typed : ("PMRELDSL filterrows DSLNUM=" + library[0] + "|PMRELDSL:selectci SELOMPCI|PMRELDSL:selectimagesomp setvalue " + library[1]
+                    + "|PMRELDSL:selectimagesomp search|PMRELDSL:selectimagesomp toggleselectallrows|PMRELDSL:selectimagesomp execute|PMRELDSL dialogclose|PMRELDSL SAVE").split("\\|"))
+                c.run("event " + typed);
+            MboSetRemote lines = MXServer.getMXServer().getMboSet("PMRELDSLCIRLN", null);
+            lines.setWhere("dslnum = '" + library[0] + "'");
+            lines.setOrderBy("description");
+            for (int i = 0; lines.getMbo(i) != null; i++)
+                copied += lines.getMbo(i).getString("DESCRIPTION") + ":" + lines.getMbo(i).getString("CISOURCETOKEN") + " ";
+            copied += "; ";
+        }
+        assertEquals("Omp agent:91 ; Omp agent:91 Omp web server:93 ; ", copied); // the second's database client, without a version, left out
+        out.reset();
+        c.run("event PMRELDSL filterrows DSLNUM=OMPLIB3");
+        c.run("event PMRELDSL:selectci SELOMPCI");
+        assertEquals(true, out.toString().contains("pmreldsl#noompname"));
+        MboSetRemote actual = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        actual.setWhere("classificationid = 'ACTCI.APP.SOFTWAREIMAGE'");
+        actual.deleteAll(); // PmRelDslTest adds a library before the actual image class is defined
+        actual.save();
+    }
 }
