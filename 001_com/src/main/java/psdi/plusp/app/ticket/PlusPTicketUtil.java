@@ -13,6 +13,7 @@ import psdi.mbo.MboValueInfo;
 import psdi.mbo.StatefulMbo;
 import psdi.mbo.StatefulMboRemote;
 import psdi.plusp.app.common.PlusPCustomerUtil;
+import psdi.plusp.app.pluspbill.PlusPGBTransRemote;
 import psdi.plusp.app.pluspcustagree.PluspPriceCalculator;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -158,7 +159,8 @@ public class PlusPTicketUtil implements MboConstants, Serializable
 
     /**
      * Takes the price schedule off the ticket, when the ticket is not billed: the user is asked
-     * first, then the agreement fields are cleared and the lines priced at their cost.
+     * first, then the fees the schedule added are deleted and the others unlinked at a bill price
+     * of 0 (as a work order's), the agreement fields are cleared and the lines priced at their cost.
      */
     public boolean removePS(String alreadyBilledKey) throws RemoteException, MXException
     {
@@ -172,6 +174,18 @@ public class PlusPTicketUtil implements MboConstants, Serializable
             case -1:
                 throw new MXApplicationYesNoCancelException("removePS", "pluspservprov", "removePS");
             case MXApplicationYesNoCancelException.YES:
+                MboSetRemote fees = ticket.getMboSet("PLUSPGBTRANS");
+                MboRemote fee;
+                for (int i = 0; (fee = fees.getMbo(i)) != null; i++)
+                {
+                    if (fee.getBoolean("addedbyprsched"))
+                        fee.delete(2L);
+                    else
+                    {
+                        ((PlusPGBTransRemote) fee).deselectPS();
+                        fee.setValue("billprice", 0, 2L);
+                    }
+                }
                 recalculatePrices(null);
                 calculateTotals(ticket, false, true);
                 return true;

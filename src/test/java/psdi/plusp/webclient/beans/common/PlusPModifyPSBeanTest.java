@@ -97,7 +97,8 @@ public class PlusPModifyPSBeanTest
     }
 
     /** typed into the start on two requests (the request screen's modifyps and selectps, as the registry places them): the schedule
-     *  chosen is applied and saved, a second is refused while it has one, and removed, answered yes, it is off the request */
+     *  chosen is applied and saved, a second is refused while it has one, and removed, answered yes, it is off the request
+     *  with the fixed fee it added (its bill price 0) */
     @Test
     public void aRequestsScheduleIsChosenOnItsScreenAndRemoved() throws Exception
     {
@@ -106,7 +107,7 @@ public class PlusPModifyPSBeanTest
         c.run("add PLUSPCUSTOMER CUSTOMER=ctkps STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agtkps ORGID=eagle CUSTOMER=ctkps");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstksr OBJECTNAME=SR APPLYTODATE=REPORTDATE");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstksr OBJECTNAME=SR APPLYTODATE=REPORTDATE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
         c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstkwo OBJECTNAME=WORKORDER APPLYTODATE=REPORTDATE");
         c.run("status " + agreement + " APPR");
         MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
@@ -118,14 +119,18 @@ public class PlusPModifyPSBeanTest
             for (String line : new String[] {"event SR filterrows TICKETID=" + ticket, "event SR:modifyps plusPAssociatePS", "event SR:selectps selectrecord 0", "event SR SAVE"})
                 c.run(line);
             requests.reset();
-            said += requests.getMbo(ticket.endsWith("1") ? 0 : 1).getString("plusppricesched") + " ";
+            MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+            fees.setWhere("ticketid = '" + ticket + "'");
+            said += requests.getMbo(ticket.endsWith("1") ? 0 : 1).getString("plusppricesched") + " " + fees.count() + " ";
             bytes.reset();
             for (String line : new String[] {"event SR:modifyps plusPAssociatePS", "event SR:modifyps removePS", "answer yes"})
                 c.run(line);
             requests.reset();
             said += bytes.toString().replaceAll("(?s)(\\w+#\\w+)|.", "$1 ").trim().replaceAll(" +", " ") + " [" + requests.getMbo(ticket.endsWith("1") ? 0 : 1).getString("plusppricesched") + "] ";
+            fees.reset();
+            said += fees.count() + " " + requests.getMbo(ticket.endsWith("1") ? 0 : 1).getString("plusptotalbillpr") + " ";
         }
-        assertEquals("PSTKSR pluspservprov#psAlreadyApplied pluspservprov#removePS [] PSTKSR pluspservprov#psAlreadyApplied pluspservprov#removePS [] ", said);
+        assertEquals("PSTKSR 1 pluspservprov#psAlreadyApplied pluspservprov#removePS [] 0 0.00 PSTKSR 1 pluspservprov#psAlreadyApplied pluspservprov#removePS [] 0 0.00 ", said);
     }
 
     /** a billed change's schedule removed from the change screen's dialog (its control modifyps): answered no it is kept, yes it
