@@ -1,50 +1,50 @@
 package psdi.webclient.beans.fwm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
-import psdi.mbo.MboSetRemote;
-import psdi.server.MXServer;
+import psdi.server.Console;
 import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.session.WebClientSessionManager;
 
-/** The technician application's planned items of the work orders listed: one row an item and location, its quantities summed. */
+/** The technician application's planned items of the work orders listed, typed into the start: one row an item and location,
+ *  its quantities summed, built again as the list's query changes. */
 public class ResultsItemsBeanTest
 {
-    private static void add(String object, String... values) throws Exception
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    /** the rows of the screen's planned items table (placed by the registry) after the event typed, and its count */
+    private String items(Console typed, String event) throws Exception
     {
-        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
-        MboRemote m = set.add();
-        for (int i = 0; i < values.length; i += 2)
-            m.setValue(values[i], values[i + 1], 11L);
-        set.save();
+        typed.run(event);
+        DataBean items = ((SessionContext) WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER"))
+                .getCurrentApp().getDataBean("items");
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; items.getMbo(i) != null; i++)
+            s.append(items.getMbo(i).getString("ITEMNUM")).append(' ').append(items.getMbo(i).getLong("ITEMQTY")).append(' ');
+        return s.append(items.count()).toString();
     }
 
     @Test
     public void theListsItemsAreSummedByItemAndLocation() throws Exception
     {
-        add("WORKORDER", "WONUM", "RIW1", "SITEID", "BEDFORD", "DESCRIPTION", "RITEMS");
-        add("WORKORDER", "WONUM", "RIW2", "SITEID", "BEDFORD", "DESCRIPTION", "RITEMS");
-        add("WORKORDER", "WONUM", "RIW3", "SITEID", "BEDFORD", "DESCRIPTION", "OTHER");
-        add("WPMATERIAL", "WONUM", "RIW1", "SITEID", "BEDFORD", "ITEMNUM", "RI1", "LOCATION", "L1", "ITEMQTY", "2");
-        add("WPMATERIAL", "WONUM", "RIW2", "SITEID", "BEDFORD", "ITEMNUM", "RI1", "LOCATION", "L1", "ITEMQTY", "3");
-        add("WPMATERIAL", "WONUM", "RIW2", "SITEID", "BEDFORD", "ITEMNUM", "RI2", "LOCATION", "L1", "ITEMQTY", "4");
-        add("WPMATERIAL", "WONUM", "RIW3", "SITEID", "BEDFORD", "ITEMNUM", "RI1", "LOCATION", "L1", "ITEMQTY", "7");
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("TECHTABLET");
-        DataBean list = app.getResultsBean();
-        list.setUserWhere("description = 'RITEMS'");
-        list.reset();
-        ResultsItemsBean items = new ResultsItemsBean();
-        items.setupBean(session, app, null, "WPMATERIAL", "items");
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; items.getMbo(i) != null; i++)
-            s.append(items.getMbo(i).getString("ITEMNUM")).append(' ').append(items.getMbo(i).getLong("ITEMQTY")).append(' ');
-        assertEquals("RI1 5 RI2 4", s.toString().trim());
-        assertEquals(2, items.count());
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String wo : new String[] {"RIW1 DESCRIPTION=RITEMS", "RIW2 DESCRIPTION=RITEMS", "RIW3 DESCRIPTION=OTHER"})
+            typed.run("add WORKORDER SITEID=BEDFORD WONUM=" + wo);
+        String[] ids = out.toString().replaceAll("(?s)[^\\d]*(\\d+)[^\\d]*(\\d+)[^\\d]*(\\d+).*", "$1 $2 $3").split(" ");
+        for (String line : new String[] {ids[0] + " WPMATERIAL ITEMNUM=RI1 LOCATION=L1 ITEMQTY=2", ids[1] + " WPMATERIAL ITEMNUM=RI1 LOCATION=L1 ITEMQTY=3",
+                ids[1] + " WPMATERIAL ITEMNUM=RI2 LOCATION=L1 ITEMQTY=4", ids[2] + " WPMATERIAL ITEMNUM=RI1 LOCATION=L1 ITEMQTY=7"})
+            typed.run("add WORKORDER " + line);
+        out.reset();
+        typed.run("event TECHTABLET:items nextrow"); // the list with no query: no where clause for the items' SQL to embed
+        assertTrue(out.toString(), out.toString().startsWith("system#sql"));
+        assertEquals("RI1 5 RI2 4 2", items(typed, "event TECHTABLET:results_showlist filterrows DESCRIPTION=RITEMS"));
+        assertEquals("RI1 7 1", items(typed, "event TECHTABLET:results_showlist filterrows DESCRIPTION=OTHER"));
     }
 }

@@ -99,6 +99,8 @@ public class DataBean
         }
         creatingEvent = session.getCurrentEvent(); // the bean is made in the request of the event that opened it
         setupBean(session);
+        if (waitsForRecord) // a table over its own object the registry places: built at its first read
+            return;
         if (parent != null && app != null && parent == app.getAppBean() && parentRelationship != null && app.getCurrentPageId().equals("main") && parentRelates() && parent.getMbo() == null)
         {
             waitsForRecord = true; // a table of the main page over a relationship of the record shown, with none shown yet (an empty database)
@@ -267,7 +269,8 @@ public class DataBean
     private MboRemote readUnder;
 
     /** a table of the main page over a relationship of the record shown, made with no record shown (a screen opened on an empty
-     *  database): it reads nothing and is not set up until a record is shown, as the host builds a table as the page shows it */
+     *  database): it reads nothing and is not set up until a record is shown, as the host builds a table as the page shows it
+     *  (a table over its own object, buildsAtFirstRead: until its first read) */
     private boolean waitsForRecord;
 
     /** its structure changed (structureChangedEvent), or its table refreshed (refreshTable): it is set up again at its next read */
@@ -286,6 +289,13 @@ public class DataBean
         ofRecordShown = true;
     }
 
+    /** a table over its own object that the registry places (mboname=): built as the page shows it, at its first read (the
+     *  technician's planned items, whose SQL embeds the list's where clause) */
+    public void buildsAtFirstRead()
+    {
+        waitsForRecord = true;
+    }
+
     /** made as a dialog was shown: a bean of the dialog */
     private boolean ofDialog;
 
@@ -301,7 +311,7 @@ public class DataBean
     /** the bean's records: those its getMboSetRemote gave first, kept until the bean is reset or refreshed (resetRemote) or, over a relationship, its parent's record is another; every read of the bean's rows reads these */
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
-        if (waitsForRecord && parent.getMbo() == null)
+        if (waitsForRecord && parent != null && parent.getMbo() == null)
             return null;
         setUpAgain |= waitsForRecord; // the first record shown: its records read and the bean set up, as the page shows it
         waitsForRecord = false;
@@ -309,6 +319,8 @@ public class DataBean
         {
             setUpAgain = false;
             reset();
+            if (mboSetRemote == null && parent == null && mboName != null) // a bean of its own object has its records before it initializes
+                mboSetRemote = getMboSetRemote();
             settingUp = true;
             try
             {
@@ -1391,7 +1403,7 @@ public class DataBean
                 s.reset();
             narrowRowsNotStored(s, true);
             currentRow = 0;
-            if (app != null && this == app.getAppBean()) // the application's record shown is its filter's first
+            if (app != null && this == app.getAppBean() || !listeners.isEmpty()) // the application's record shown is its filter's first; the beans listening hear the new query
                 fireStructureChangedEvent(this);
         }
         catch (RemoteException e)
@@ -1412,6 +1424,8 @@ public class DataBean
                 s.reset();
             narrowRowsNotStored(s, false);
             currentRow = 0;
+            if (!listeners.isEmpty()) // the beans listening hear the query without it
+                fireStructureChangedEvent(this);
         }
         catch (RemoteException e)
         {
@@ -1651,9 +1665,14 @@ public class DataBean
     {
     }
 
-    // listeners of other beans: the stand-in draws nothing, so a change needs no redraw
+    /** the beans that hear its structure change (addListener: the technician's planned items, over the list's query) */
+    private final java.util.List<DataBean> listeners = new java.util.ArrayList<>();
+
+    /** a bean that hears its structure change, once however often it is added */
     public void addListener(Object listener)
     {
+        if (listener instanceof DataBean && !listeners.contains(listener))
+            listeners.add((DataBean) listener);
     }
 
     /** a component that shows this bean's data: the stand-in draws nothing, so it needs no redraw either */
@@ -1679,6 +1698,11 @@ public class DataBean
      *  dialog's own bean, set up as it opened: the licence template dialog's OK, which applies the template, is not refused after it) */
     public void fireStructureChangedEvent(DataBean changed)
     {
+        for (DataBean l : new java.util.ArrayList<>(listeners)) // a listener that drops its records as it hears it (resetRemote) is built again at its next read, as its table is shown anew
+        {
+            l.structureChangedEvent(changed);
+            l.setUpAgain |= l.resetRemote;
+        }
         if (app != null)
             for (DataBean b : app.getPageBeans("main"))
                 if (b.parent == this && (b.parentRelationship != null || b.ofRecordShown))

@@ -125,6 +125,13 @@ public class AppInstance extends ControlInstance
                 continue;
             }
             DataBean bean = (DataBean) made;
+            String object = c.params.subList(3, c.params.size()).stream().filter(p -> p.toLowerCase().startsWith("mboname=")).map(p -> p.substring(8)).findFirst().orElse(null);
+            if (object != null) // a table over its own object (mboname=): a set of its own, not a relationship of the record shown (the technician's planned items)
+            {
+                bean.buildsAtFirstRead();
+                addDataBean(c.name, bean, (DataBean) null, object);
+                continue;
+            }
             if (dialog.isEmpty() && c.params.get(0).isEmpty()) // a control of the main page with no relationship: its class reads the record shown
                 bean.readsRecordShown();
             DataBean parent = c.params.get(1).isEmpty() ? appBean : getDataBean(c.params.get(1));
