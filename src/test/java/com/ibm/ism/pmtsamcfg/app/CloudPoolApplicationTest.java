@@ -316,6 +316,28 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2012I CPT89IMPA ready.|ctjzh#CTJZH2009E CPT89IMPB loading " + dcm + "...|", shown);
     }
 
+    /** typed into the start on each of two pools shown: a pools file imported is named on the pool shown (VRPOOL_PROPERTIES_FILENAME) */
+    @Test
+    public void theImportedPoolsFileIsNamedOnThePoolShown() throws Exception
+    {
+        console.run("add PMRDPVRP NAME=CPT102VA");
+        console.run("add PMRDPVRP NAME=CPT102VB");
+        console.run("event PMRDPVRP filterrows NAME=CPT102V");
+        AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp();
+        String shown = "";
+        for (String pool : new String[] {"CPT102VN", "CPT102VM"})
+        {
+            File file = File.createTempFile("vrpools", ".properties");
+            Files.write(file.toPath(), ("9102.name=" + pool + "\n9102.tpmHPType=KVM\n").getBytes("ISO-8859-1"));
+            console.run("event PMRDPVRP importvrpools");
+            console.run("event PMRDPVRP:importvrpools execute @" + file);
+            shown += app.getAppBean().getString("NAME") + " " + app.getAppBean().getString("VRPOOL_PROPERTIES_FILENAME").equals(file.getPath()) + " ";
+            console.run("event PMRDPVRP dialogclose");
+            console.run("event PMRDPVRP nextrow");
+        }
+        assertEquals("CPT102VA true CPT102VB true ", shown);
+    }
+
     /** typed into the start on each of two pools shown: a server certificate uploaded goes into the key store of the JVM that
      *  runs it under the pool's name, and the pool keeps the file's name; a file that is no certificate is refused. The JVM's
      *  home is a copy's while it runs, whose key store is the test's own */

@@ -116,10 +116,9 @@ public class ImportVrpoolsDataBean extends DataBean
             else
             {
               // Remember the name of the imported file
-              final MboSetRemote appSet = this.app.getAppBean().getMboSet();
               // The file name is recorded only when at least one pool was loaded.
-              final MboRemote firstMbo = appSet.moveFirst();
-              firstMbo.setValue("VRPOOL_PROPERTIES_FILENAME", fileName);
+              final MboRemote shownMbo = this.app.getAppBean().getMbo(); // the pool shown, not the first listed
+              shownMbo.setValue("VRPOOL_PROPERTIES_FILENAME", fileName);
 
               // Give user some feedback
               String names = new String("\n");
