@@ -334,6 +334,12 @@ public class DataBean
         MboRemote owner = mboSetRemote != null && parentRelationship != null && parent != null ? parent.getMbo() : null;
         if (owner != null && mboSetRemote.getOwner() != owner && readUnder != owner) // a set of another owner is kept while the parent's record is the one it was read under
             mboSetRemote = null;
+        if (ofDialog && owner != null && mboSetRemote != null && mboSetRemote.getOwner() == owner && mboSetRemote instanceof MboSet && parentRelationship.equalsIgnoreCase(((MboSet) mboSetRemote).getRelationName())
+                && ((psdi.mbo.Mbo) owner).getInstanciatedMboSet(parentRelationship) != mboSetRemote && !mboSetRemote.toBeSaved())
+        { // a dialog's bean, its parent's record saved, whose related set is read afresh (Mbo.setsSaved): the bean shows that set, the one its record's code reads, on the row it showed (the self-service offering dialog's request section after the quick order's save; the main page's tables are read afresh by AppBean.SAVE)
+            mboSetRemote = owner.getMboSet(parentRelationship);
+            mboSetRemote.getMbo(currentRow);
+        }
         if (mboSetRemote == null || resetRemote)
         {
             boolean first = mboSetRemote == null && !resetRemote;

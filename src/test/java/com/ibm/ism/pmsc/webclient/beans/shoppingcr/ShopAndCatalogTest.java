@@ -110,6 +110,40 @@ public class ShopAndCatalogTest
         assertEquals(sent + "SHIPDOCK 7 Dock Road room 7 SHIPDOCK true " + sent + "SHIPGATE 2 Gate Street desk 2 SHIPGATE true NEW SHIPDOCK/room 7 NEW SHIPGATE/desk 2 ", shown);
     }
 
+    /** a quick order whose shipping dialog is cancelled goes to its cart by the offering dialog's add to cart (opencrdr), its request
+     *  section showing the request the quick order saved: the cart keeps the ship-to of the person the request is for, on two
+     *  offerings (with attributes and without), the second quick order making a cart of its own as the first holds a request */
+    @Test
+    public void aQuickOrderWhoseShippingIsCancelledGoesToItsCartByTheAddToCart() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("cancelshopper", new PrintStream(out, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.CANCELSHOPPER.site", "CANCSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.CANCELSHOPPER.org", "CANCORG");
+        c.run("add SITE SITEID=CANCSITE ORGID=CANCORG");
+        c.run("add PERSON PERSONID=CANCELSHOPPER");
+        c.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=CANCORG PREFIX=CNC SEED=1");
+        c.run("add PMSCCATALOG ITEMNUM=CANCCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        c.run("add ITEMSPEC ITEMNUM=CANCPHONE ITEMSETID=SET1 ASSETATTRID=COLOR CLASSSTRUCTUREID=CANCCLS ALNVALUE=red");
+        String shown = "";
+        for (String[] order : new String[][] {{"CANCPHONE", "CANCPAT", "CANCDOCK", "room 7"}, {"CANCDESK", "CANCLEE", "CANCGATE", "desk 2"}})
+        {
+            c.run("add PERSON PERSONID=" + order[1] + " SHIPTOADDRESS=" + order[2] + " \"DROPPOINT=" + order[3] + "\"");
+            c.run("add PMSCOFFERING ITEMNUM=" + order[0] + " ITEMSETID=SET1 DESCRIPTION=" + order[0] + " STATUS=ACTIVE SHIPPINGINFO=1 CLASSSTRUCTUREID=CANCCLS");
+            c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = '" + order[0] + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=CANCCAT");
+            out.reset();
+            c.run("event SRMSSCTR launchOfferingDialog " + order[0]);
+            c.run("event SRMSSCTR:srsection setvalue AFFECTEDPERSONID=" + order[1]);
+            c.run("event SRMSSCTR shippingInfo");
+            c.run("event SRMSSCTR:ShippingInfoDlg dialogcancel");
+            c.run("event SRMSSCTR opencrdr");
+            String cart = one("SR", "pmscitemnum = '" + order[0] + "'").getString("PMSCCRID");
+            psdi.mbo.MboRemote cr = one("PMSCCR", "pmsccrnum = '" + cart + "'");
+            shown += out.toString().replaceAll("sent \\w+ to srmssctr\n", "") + cart + " " + (cr == null ? null : cr.getString("SHIPTO") + "/" + cr.getString("DROPPOINT")) + " ";
+        }
+        assertEquals("CNC1 CANCDOCK/room 7 CNC2 CANCGATE/desk 2 ", shown);
+    }
+
     /** the shop (PMSCOFFCAT, ShoppingBean over the catalogs) opens from the start on the user's organisation's active catalogs (a
      *  user with no cart is in a new one already: opennewcart), and from a ticket's catalog button for that ticket, to which
      *  applyToServDeskTkt gives the offering of the row of the table of the catalog's offerings (the ticket's DESCSRVID), saved with
