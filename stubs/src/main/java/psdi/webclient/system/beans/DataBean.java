@@ -1333,14 +1333,20 @@ public class DataBean
         returnComponentId = id;
     }
 
+    /** the field whose lookup returns its record to this bean (LookupBean.selectrecord) */
     public void setReturnComponent(ComponentInstance component)
     {
+        returnComponent = component;
     }
 
+    /** the field a lookup returns to: the one set, else the screen's component of the id set; null where none is */
     public BoundComponentInstance getReturnComponent()
     {
-        return null;
+        ComponentInstance c = returnComponent != null || app == null ? returnComponent : app.getComponent(returnComponentId);
+        return c instanceof BoundComponentInstance ? (BoundComponentInstance) c : null;
     }
+
+    private ComponentInstance returnComponent;
 
     public int execute() throws MXException, RemoteException
     {

@@ -21,12 +21,23 @@ public class LookupBean extends psdi.webclient.system.beans.DataBean
         }
     }
 
-    /** A lookup's selection takes the event's row as a table's does, without a remote exception. */
+    /** A lookup's selection takes the event's row as a table's does, without a remote exception; a lookup opened from a field
+     *  (its creating event's component) hands the record picked to that field's bean (returnLookupValue, its return component
+     *  and attribute the field's) and closes. */
     public int selectrecord() throws MXException
     {
         try
         {
-            return super.selectrecord();
+            psdi.webclient.system.controller.ComponentInstance field = creatingEvent == null ? null : creatingEvent.getSourceComponentInstance();
+            DataBean to = field == null ? null : field.getDataBean();
+            int took = super.selectrecord();
+            if (to == null || to == this || getMbo() == null)
+                return took;
+            to.setReturnComponent(field);
+            to.setReturnAttribute(field.getProperty("dataattribute"));
+            to.returnLookupValue(getMbo());
+            psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
+            return took;
         }
         catch (RemoteException e)
         {
