@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.Statement;
 
 import org.junit.Test;
 
 import psdi.server.Console;
+import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.session.WebClientSessionManager;
@@ -42,7 +45,21 @@ public class SDADataLoadTest
         for (String iface : new String[] {"MXPERUSERInterface", "MXASSETInterface", "MXCIImport", "MXPOInterface"})
             typed.run("add MAXEXTIFACEIN EXTSYSNAME=SRM_SaaS_ES IFACENAME=" + iface);
         typed.run("add MAXEXTIFACEIN EXTSYSNAME=OTHERSYS IFACENAME=MXPERUSERInterface");
-        assertEquals("MXPERUSERInterface MXPOInterface", listed());
+        // the code takes any MAXVARS row for the other product's (ProductHelper.isTFSM): other tests' rows are set aside
+        try (Connection con = MXServer.getMXServer().getDBManager().newConnection(); Statement st = con.createStatement())
+        {
+            st.execute("CREATE TABLE SDADATALOADTEST_VARS AS SELECT * FROM MAXVARS");
+            st.execute("DELETE FROM MAXVARS");
+            try
+            {
+                assertEquals("MXPERUSERInterface MXPOInterface", listed());
+            }
+            finally
+            {
+                st.execute("INSERT INTO MAXVARS SELECT * FROM SDADATALOADTEST_VARS");
+                st.execute("DROP TABLE SDADATALOADTEST_VARS");
+            }
+        }
 
         out.reset();
         typed.run("add MAXVARS VARNAME=SRMFSM"); // the other product
