@@ -673,8 +673,11 @@ public class AppInstance extends ControlInstance
         return openedURL;
     }
 
+    /** the page given closes, as popPage() closes the one shown (a dialog the code opened only to read its beans: instantiatedatasrc) */
     public void popPage(psdi.webclient.system.controller.PageInstance p0, boolean p1) throws psdi.util.MXException
     {
+        if (p0 != null && openDialogs.remove(p0.getId()))
+            currentPageId = openDialogs.isEmpty() ? "main" : openDialogs.get(openDialogs.size() - 1);
     }
 
     public void setAppLinkBean(java.lang.Object bean) throws psdi.util.MXException, java.rmi.RemoteException
