@@ -74,10 +74,11 @@ public class ConfigureMsadBeanTest
         console.run("add ACTION ACTION=SDALDAPGROUP TYPE=GROUP");
         console.run("add ACTION ACTION=SDALDAPRUN TYPE=CUSTOM VALUE=com.ibm.ism.srmapp.action.RunLDAPConfigScript PARAMETER=LDAP");
         console.run("add ACTIONGROUP ACTION=SDALDAPGROUP MEMBER=SDALDAPRUN SEQUENCE=1");
-        String out = execute(console, bytes, "cmbmsad", "RANCONFIG=1", "MSAD", "configuremsad");
-        out += execute(console, bytes, "cmbmsad2", "RANCONFIG=1", "MSAD", "configuremsad");
+        noRuns("MSAD");
+        String out = execute(console, bytes, "cmbmsad", "RANCONFIG=1", "configuremsad");
+        out += execute(console, bytes, "cmbmsad2", "RANCONFIG=1", "configuremsad");
         MboSetRemote logs = MXServer.getMXServer().getMboSet("SDACONFIGLOG", null);
-        logs.setWhere("type = 'MSAD' and scriptname = 'runMSADConfig.sh'");
+        logs.setWhere("type = 'MSAD'");
         assertEquals(out, 2, logs.count());
         MboRemote run = logs.getMbo(0);
         assertEquals(out, "ERROR", run.getString("STATUS"));
@@ -96,15 +97,31 @@ public class ConfigureMsadBeanTest
             "basecurrency=EUR", "clearingacct=1000"};
         for (String p : org)
             console.run("add MAXPROPVALUE PROPNAME=sda.org." + p.replace("=", " PROPVALUE="));
-        // its configuration has run: no admin mode to wait for
-        String out = execute(console, bytes, "cmborg", "RANCONFIG=1", "ORG", "createorg");
+        // its configuration has run: no admin mode to wait for; the first run of its type, then a second organisation
+        noRuns("ORG");
+        String out = execute(console, bytes, "cmborg", "RANCONFIG=1", "createorg");
+        console.run("set MAXPROPVALUE " + propertyId("sda.org.orgid") + " PROPVALUE=MARSH");
+        console.run("set MAXPROPVALUE " + propertyId("sda.org.siteid") + " PROPVALUE=BOG");
+        out += execute(console, bytes, "cmborg2", "RANCONFIG=1", "createorg");
         MboSetRemote sites = MXServer.getMXServer().getMboSet("SITE", null);
-        sites.setWhere("siteid = 'PIT'");
-        assertEquals(out, "QUARRY", sites.getMbo(0).getString("ORGID"));
+        sites.setWhere("siteid in ('PIT', 'BOG')");
+        sites.setOrderBy("siteid desc");
+        assertEquals(out, "QUARRY MARSH", sites.getMbo(0).getString("ORGID") + " " + sites.getMbo(1).getString("ORGID"));
         MboSetRemote orgs = MXServer.getMXServer().getMboSet("ORGANIZATION", null);
         orgs.setWhere("orgid = 'QUARRY'");
         assertEquals("1000 QSET EUR", orgs.getMbo(0).getString("CLEARINGACCT") + " " + orgs.getMbo(0).getString("ITEMSETID") + " "
                 + orgs.getMbo(0).getString("BASECURRENCY1"));
+        // an organisation there is already: refused before anything is made
+        console.run("set MAXPROPVALUE " + propertyId("sda.org.orgid") + " PROPVALUE=QUARRY");
+        out = execute(console, bytes, "cmborg3", "RANCONFIG=1", "createorg");
+        assertTrue(out, out.contains("system#duplicatekey [QUARRY]"));
+    }
+
+    private static int propertyId(String name) throws Exception
+    {
+        MboSetRemote props = MXServer.getMXServer().getMboSet("MAXPROPVALUE", null);
+        props.setWhere("propname = '" + name + "'");
+        return (int) props.getMbo(0).getUniqueIDValue();
     }
 
     @Test
@@ -113,7 +130,8 @@ public class ConfigureMsadBeanTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(bytes, true));
         console.run("add ACTION ACTION=SDAORGGROUP TYPE=GROUP");
-        execute(console, bytes, "cmbfirst", "RANCONFIG=0", "ORG", "createorg");
+        noRuns("ORG");
+        execute(console, bytes, "cmbfirst", "RANCONFIG=0", "createorg");
         assertTrue(MXServer.getMXServer().isAdminModeOn(true));
         AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
             .getWebClientSession(MXServer.getMXServer().getUserInfo("tester").getLoginID())).getCurrentApp();
@@ -134,13 +152,21 @@ public class ConfigureMsadBeanTest
         assertTrue(configs.getMbo(0).getBoolean("RANCONFIG"));
     }
 
-    /** typed into the start: a new configuration with an earlier run of the type in its log, shown in the screen's configuration
-     *  table, its dialog opened over that log as the registry places them, and OK pressed: what the start printed */
-    private static String execute(Console console, ByteArrayOutputStream bytes, String description, String values, String type, String dialog)
+    /** the database as it starts: no run of that type logged */
+    private static void noRuns(String type) throws Exception
+    {
+        MboSetRemote logs = MXServer.getMXServer().getMboSet("SDACONFIGLOG", null);
+        logs.setWhere("type = '" + type + "'");
+        logs.deleteAll();
+        logs.save();
+    }
+
+    /** typed into the start: a new configuration shown in the screen's configuration table, its dialog opened over its properties
+     *  as the registry places them, and OK pressed: what the start printed */
+    private static String execute(Console console, ByteArrayOutputStream bytes, String description, String values, String dialog)
             throws Exception
     {
         console.run("add SDACONFIG DESCRIPTION=" + description + " " + values);
-        console.run("add SDACONFIGLOG TYPE=" + type + " SCRIPTNAME=earlier");
         bytes.reset();
         for (String typed : new String[] {"event SDACONFIG:sdaconfig_table filterrows DESCRIPTION=" + description, "event SDACONFIG " + dialog, "event SDACONFIG:" + dialog + " execute"})
             console.run(typed);
