@@ -399,8 +399,42 @@ public class MboSet implements MboSetRemote, MboConstants
     /** a where clause's own order at its end, as the host takes it (a relationship's or a set's "… order by changedate desc") */
     private static final java.util.regex.Pattern WHERE_ORDER = java.util.regex.Pattern.compile("(?i)\\s+order\\s+by\\s+([\\w\\s.,]+)$");
 
-    /** the relationship, the application's condition, the where clause and the user's (their :yes, :no and user variables put in), the qbe and what the set's class adds (appendToWhere) */
+    /** the complete where clause the set selects its records by: its own (givenWhere), its object's rows of a table it shares
+     * with others and the user's data restrictions of a condition of SQL (rowRestrictions), as its query takes them; a set
+     * of all its table's rows selects them by 1=1 */
     public String getCompleteWhere()
+    {
+        try
+        {
+            String w = selectWhere(false, rowRestrictions());
+            return w.isEmpty() ? "1=1" : w;
+        }
+        catch (MXException | RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** the given where clause with its object's rows of a shared table and the restrictions of a condition of SQL; asTable:
+     * asked of the object's row of its table (the query's), whose name the object's own stands for */
+    private String selectWhere(boolean asTable, List<String[]> restrictions)
+    {
+        String w = givenWhere();
+        // an object kept in another object's table reads its own rows only
+        if (info.view == null && info.where != null)
+            w = w.isEmpty() ? info.where : "(" + info.where + ") and " + w;
+        // and by its table's name, as the host's query names it (solution.solutionid of PLUSPSOLUTION): the where is asked of its row there
+        String t = info.getTable(), id = info.getUniqueIDName();
+        if (asTable && !t.equals(info.getName()) && !w.isEmpty())
+            w = "exists (select 1 from " + t + " where " + t + "." + id + " = " + info.getName() + "." + id + " and (" + w + "))";
+        for (String[] r : restrictions)
+            if (!"CLASS".equals(r[1]))
+                w = (w.isEmpty() ? "" : "(" + w + ") and ") + (r[2] == null ? "1=0" : ("HIDDEN".equals(r[0]) ? "not (" : "(") + r[2] + ")");
+        return w;
+    }
+
+    /** the relationship, the application's condition, the where clause and the user's (their :yes, :no and user variables put in), the qbe and what the set's class adds (appendToWhere) */
+    private String givenWhere()
     {
         StringBuilder b = new StringBuilder();
         String[] given = {where, userWhere};
@@ -457,18 +491,8 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         // an object kept in another object's table is known by its own name there (its table aliased)
         String sql = "select * from " + info.getTable() + (info.getTable().equals(info.getName()) ? "" : " " + info.getName());
-        String w = getCompleteWhere();
-        // an object kept in another object's table reads its own rows only
-        if (info.view == null && info.where != null)
-            w = w.isEmpty() ? info.where : "(" + info.where + ") and " + w;
-        // and by its table's name, as the host's query names it (solution.solutionid of PLUSPSOLUTION): the where is asked of its row there
-        String t = info.getTable(), id = info.getUniqueIDName();
-        if (!t.equals(info.getName()) && !w.isEmpty())
-            w = "exists (select 1 from " + t + " where " + t + "." + id + " = " + info.getName() + "." + id + " and (" + w + "))";
         List<String[]> restrictions = rowRestrictions();
-        for (String[] r : restrictions)
-            if (!"CLASS".equals(r[1]))
-                w = (w.isEmpty() ? "" : "(" + w + ") and ") + (r[2] == null ? "1=0" : ("HIDDEN".equals(r[0]) ? "not (" : "(") + r[2] + ")");
+        String w = selectWhere(true, restrictions);
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);
         String order = orderBy;
@@ -1429,8 +1453,8 @@ public class MboSet implements MboSetRemote, MboConstants
     {
     }
 
-    private String insertSite;
-    private String insertOrg;
+    String insertSite;
+    String insertOrg;
 
     /** the site a new record of the set takes where it is given none (giveKeys) */
     public void setInsertSite(String site)

@@ -41,9 +41,9 @@ public class ResultsItemsBeanTest
         for (String line : new String[] {ids[0] + " WPMATERIAL ITEMNUM=RI1 LOCATION=L1 ITEMQTY=2", ids[1] + " WPMATERIAL ITEMNUM=RI1 LOCATION=L1 ITEMQTY=3",
                 ids[1] + " WPMATERIAL ITEMNUM=RI2 LOCATION=L1 ITEMQTY=4", ids[2] + " WPMATERIAL ITEMNUM=RI1 LOCATION=L1 ITEMQTY=7"})
             typed.run("add WORKORDER " + line);
-        out.reset();
-        typed.run("event TECHTABLET:items nextrow"); // the list with no query: no where clause for the items' SQL to embed
-        assertTrue(out.toString(), out.toString().startsWith("system#sql"));
+        // the list with no query selects all work orders (1=1), those of other tests too: its items hold the three's, summed
+        String all = items(typed, "event TECHTABLET:items nextrow");
+        assertTrue(all, all.contains("RI1 12 RI2 4 "));
         assertEquals("RI1 5 RI2 4 2", items(typed, "event TECHTABLET:results_showlist filterrows DESCRIPTION=RITEMS"));
         assertEquals("RI1 7 1", items(typed, "event TECHTABLET:results_showlist filterrows DESCRIPTION=OTHER"));
     }
