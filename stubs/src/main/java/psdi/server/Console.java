@@ -304,6 +304,9 @@ public class Console
                         out.println("warning " + left[i].getMessage());
                     if (app.getOpenedURL() != opened) // a browser window the event opened (openURL keeps the address given, a new one each call)
                         out.println("opened " + app.getOpenedURL());
+                    String wrote = session.written(); // what it answered the page alone, written into the response (the chat's launch)
+                    if (wrote != null)
+                        out.println("wrote " + wrote);
                     if (session.getCurrentApp() != app && session.getCurrentApp().getAppBean().getMbo() != null) // an application the event opened, on its record
                         out.println("shows " + session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
                     if (app.getCurrentPage() == page && !page.tabGoneTo().equals(tab)) // the tab the event moved the page to (gotoTab: REFRESH back to the tab remembered)

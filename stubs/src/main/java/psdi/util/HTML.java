@@ -9,8 +9,9 @@ public class HTML
         return null;
     }
 
+    /** the text made safe to put in a page: its markup characters written as their entities (null stays null) */
     public static java.lang.String encode(java.lang.String p0)
     {
-        return null;
+        return p0 == null ? null : p0.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

@@ -244,4 +244,43 @@ public class SccdChatServiceTest
             }
         assertEquals("YY YN ", active);
     }
+
+    /** the end user's chat screen (pmtcochatu and its launch dialog, 06-pmsc.reg) typed into the start: it opens on the user's
+     *  person; launchChat on the topic chosen makes the chat's request from its template through the chat service and answers the
+     *  page with the chat window to open (a second launch while that one is pending is refused, and resetChat drops its request);
+     *  a topic whose queue has no agent logged in is answered with that refusal, no request made */
+    @Test
+    public void aChatTopicChosenOnTheChatScreenMakesItsRequestAndAnswersThePage() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PERSON PERSONID=TESTER", "add PERSON PERSONID=CHATNOTME", "add PERSONGROUP PERSONGROUP=CHATQL PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1",
+            "add PERSONGROUP PERSONGROUP=CHATQM PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1", "add PERSON PERSONID=AGENTL", "add MAXUSER USERID=AGENTL PERSONID=AGENTL",
+            "add MAXSESSION USERID=AGENTL", "add PERSONGROUPTEAM PERSONGROUP=CHATQL RESPPARTY=AGENTL", "add TKTEMPLATE TEMPLATEID=CTOPL1 CLASS=SR OWNERGROUP=CHATQL TKTEMPUSESSCONLY=2",
+            "add TKTEMPLATE TEMPLATEID=CTOPL2 CLASS=SR OWNERGROUP=CHATQL TKTEMPUSESSCONLY=2", "add TKTEMPLATE TEMPLATEID=CTOPM CLASS=SR OWNERGROUP=CHATQM TKTEMPUSESSCONLY=2",
+            "event PMTCOCHATU launchchat"})
+            console.run(line);
+        MboSetRemote people = ((psdi.webclient.system.controller.SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+            .getWebClientSession("TESTER")).getCurrentApp().getAppBean().getMboSet();
+        java.util.Set<String> shown = new java.util.TreeSet<>();
+        for (int i = 0; people.getMbo(i) != null; i++)
+            shown.add(people.getMbo(i).getString("PERSONID"));
+        assertEquals("[TESTER]", shown.toString());
+        String answered = "";
+        for (String line : new String[] {"CTOPL1", "launchChat", "requests", "launchChat", "resetChat", "requests", "CTOPM", "launchChat", "CTOPL2", "launchChat", "requests"})
+        {
+            bytes.reset();
+            if (line.equals("requests"))
+            {
+                MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+                requests.setWhere("templateid like 'CTOP%' and reportedby = 'TESTER'");
+                answered += requests.count() + " ";
+                continue;
+            }
+            console.run(line.startsWith("CTOP") ? "event PMTCOCHATU:pmtcochatqueue_table filterrows TEMPLATEID=" + line : "event PMTCOCHATU:launchchat " + line);
+            String wrote = bytes.toString().replaceAll("(?s).*wrote ([^\n]*).*", "$1"); // the page's answer: the window to open, or the refusal
+            answered += !line.equals("launchChat") ? "" : wrote.replaceAll(wrote.contains("\"message\"") ? ".*\"message\":\"([^\"]*)\".*" : ".*\"appname\":\"([^\"]*)\".*", "$1") + " ";
+        }
+        assertEquals("pmtcochatu 1 pmtco#UserChatLaunchPending 0 pmtco#NoChatAgentsAvailable pmtcochatu 1 ", answered);
+    }
 }

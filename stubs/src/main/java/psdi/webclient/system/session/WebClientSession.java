@@ -790,9 +790,26 @@ public class WebClientSession
         this.request = request;
     }
 
+    /** the browser's response: the one handled, else the session's own, a plain response whose written text the session keeps
+     *  till the start shows it (written; a bean that answers the page alone: the chat's launch) */
     public HttpServletResponse getResponse()
     {
-        return response;
+        if (response != null)
+            return response;
+        java.io.StringWriter text = written;
+        java.io.PrintWriter writer = new java.io.PrintWriter(text);
+        return (HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {HttpServletResponse.class}, (p, m, a) ->
+            m.getName().equals("getWriter") ? writer : m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? Integer.valueOf(0) : null);
+    }
+
+    private java.io.StringWriter written = new java.io.StringWriter();
+
+    /** the text the session's own response was written since this was last asked (none: null) */
+    public String written()
+    {
+        String text = written.toString().trim();
+        written = new java.io.StringWriter();
+        return text.isEmpty() ? null : text;
     }
 
     public void setResponse(HttpServletResponse response)
@@ -800,10 +817,33 @@ public class WebClientSession
         this.response = response;
     }
 
+    /** the browser's session: the request's, else the session's own, a plain one that keeps the attributes set on it */
     public HttpSession getHttpSession()
     {
-        return request == null ? null : request.getSession();
+        if (request != null)
+            return request.getSession();
+        if (httpSession == null)
+        {
+            Map<String, Object> kept = new java.util.concurrent.ConcurrentHashMap<>();
+            httpSession = (HttpSession) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {HttpSession.class}, (p, m, a) ->
+            {
+                switch (m.getName())
+                {
+                    case "getAttribute":
+                        return kept.get(a[0]);
+                    case "setAttribute":
+                        return a[1] == null ? kept.remove(a[0]) : kept.put((String) a[0], a[1]);
+                    case "removeAttribute":
+                        return kept.remove(a[0]);
+                    default:
+                        return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? Integer.valueOf(0) : m.getReturnType() == long.class ? Long.valueOf(0) : null;
+                }
+            });
+        }
+        return httpSession;
     }
+
+    private HttpSession httpSession;
 
     /** a parameter of the request (getRequest: the one set, else the current event's) */
     public String getRequestParameter(String name)

@@ -35,9 +35,11 @@ public class WebClientSessionManager
         return getWebClientSession(getUISessionID(request));
     }
 
+    /** the UI sessions open (one kept under two ids, the start's by its login too, counts once) */
     public java.lang.String getWebClientSessionCount()
     {
-        return null;
+        sessions.values().removeIf(r -> r.get() == null);
+        return String.valueOf(sessions.values().stream().map(java.lang.ref.WeakReference::get).filter(java.util.Objects::nonNull).distinct().count());
     }
 
     public static psdi.webclient.system.session.WebClientSessionManager getWebClientSessionManager(javax.servlet.http.HttpSession session)
@@ -45,9 +47,12 @@ public class WebClientSessionManager
         return manager;
     }
 
+    /** whether one more UI session may open (a chat's window): the sessions open are fewer than the server's limit, the property
+     *  mxe.webclient.maxuisessions (none, or below 1: no limit), as WebClientSessionFactory reads it; the stand-in's one manager holds them all */
     public boolean hasAvailableSessions()
     {
-        return false;
+        String max = psdi.server.MXServer.server().getProperty("mxe.webclient.maxuisessions");
+        return max == null || Integer.parseInt(max.trim()) < 1 || Long.parseLong(getWebClientSessionCount()) < Integer.parseInt(max.trim());
     }
 
     public boolean hasSessions() throws java.rmi.RemoteException
