@@ -107,6 +107,7 @@ public class ConfigureOrgAction implements ActionCustomClass
 			orgSet.getWarnings();
 			logBuffer.append(UtilMethods.getLogMessage("quickcfg", "orgSiteSaved", langCode, new String[] {org.getString("orgid"),siteMbo.getString("siteid")}) + "\n");
 			sdaConfigLog.setValue("STDOUT", logBuffer.toString(),2L);
+			sdaConfigLog.setValue("status",sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS","COMPLETE",sdaConfigLog),11L);
 		}catch(MXApplicationException e1){
 			// Both handlers keep the ERROR status, store the exception text and save the log
 			// before rethrowing.
@@ -120,8 +121,6 @@ public class ConfigureOrgAction implements ActionCustomClass
 			sdaConfigLog.getThisMboSet().save();
 			throw e2;
 		}
-		// The status is still ERROR here, since nothing on the success path changes it; only
-		// STDOUT is updated.
 		sdaConfigLog.getThisMboSet().save();
 	}
 	

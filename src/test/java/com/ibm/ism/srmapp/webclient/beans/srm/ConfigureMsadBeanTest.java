@@ -115,6 +115,12 @@ public class ConfigureMsadBeanTest
         console.run("set MAXPROPVALUE " + propertyId("sda.org.orgid") + " PROPVALUE=QUARRY");
         out = execute(console, bytes, "cmborg3", "RANCONFIG=1", "createorg");
         assertTrue(out, out.contains("system#duplicatekey [QUARRY]"));
+        // the two made complete, the refused one in error
+        MboSetRemote logs = MXServer.getMXServer().getMboSet("SDACONFIGLOG", null);
+        logs.setWhere("type = 'ORG'");
+        logs.setOrderBy("sdaconfiglogid");
+        assertEquals("COMPLETE COMPLETE ERROR", logs.getMbo(0).getString("STATUS") + " " + logs.getMbo(1).getString("STATUS") + " "
+                + logs.getMbo(2).getString("STATUS"));
     }
 
     private static int propertyId(String name) throws Exception
