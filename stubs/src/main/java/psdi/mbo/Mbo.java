@@ -105,7 +105,7 @@ public class Mbo implements MboRemote, MboConstants
 
     /**
      * the next value of the attribute's autokey: the AUTOKEY row of its name for the record's site, else its organization,
-     * else one of neither (a record without them takes the user's insert site and default organization), its prefix and
+     * else one of neither (a record without them takes the set's insert site and organization, else the user's), its prefix and
      * seed, the seed moved on; without such a row, a number of the server's sequence above 1000
      */
     String nextKey(MboValueInfo vi) throws MXException
@@ -115,8 +115,8 @@ public class Mbo implements MboRemote, MboConstants
             if (getMboSetInfo("AUTOKEY") != null)
             {
                 MboValue siteValue = values.get("SITEID"), orgValue = values.get("ORGID");
-                String site = siteValue != null && !siteValue.isNull() ? siteValue.getString() : getUserInfo().getInsertSite();
-                String org = orgValue != null && !orgValue.isNull() ? orgValue.getString() : getProfile().getDefaultOrg();
+                String site = siteValue != null && !siteValue.isNull() ? siteValue.getString() : set.insertSite != null ? set.insertSite : getUserInfo().getInsertSite();
+                String org = orgValue != null && !orgValue.isNull() ? orgValue.getString() : set.insertOrg != null ? set.insertOrg : getProfile().getDefaultOrg();
                 SqlFormat sqf = new SqlFormat(this, "autokeyname = :1");
                 sqf.setObject(1, "AUTOKEY", "AUTOKEYNAME", vi.getName());
                 MboSetRemote keys = getMboServer().getMboSet("AUTOKEY", getUserInfo());
@@ -1025,9 +1025,10 @@ public class Mbo implements MboRemote, MboConstants
         return values.containsKey("SITEID") && !isNull("SITEID") ? getString("SITEID") : getUserInfo().getInsertSite();
     }
 
+    /** the record's organization, else (none yet, as a new record's) the user's insert organization */
     public String getInsertOrganization() throws MXException, RemoteException
     {
-        return values.containsKey("ORGID") ? getString("ORGID") : null;
+        return values.containsKey("ORGID") && !isNull("ORGID") ? getString("ORGID") : getProfile().getInsertOrg();
     }
 
     public String[] getSiteOrg() throws MXException, RemoteException

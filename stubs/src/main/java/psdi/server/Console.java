@@ -133,6 +133,7 @@ public class Console
                         break;
                     }
                     MboSetRemote s = server.getMboSet(t.get(1), user);
+                    atSite((MboSet) s, t.subList(2, t.size()));
                     MboRemote m = s.add();
                     setValues(m, siteFirst(t.subList(2, t.size())));
                     s.save();
@@ -563,6 +564,17 @@ public class Console
         List<String> res = new ArrayList<>(assignments);
         res.sort(java.util.Comparator.comparing(a -> !a.toUpperCase().matches("(SITEID|ORGID)=.*")));
         return res;
+    }
+
+    /** a record kept at a site (its SITEID required) is made at the site typed: the set's insert site and organisation, as it has them before its add() */
+    private static void atSite(MboSet s, List<String> assignments)
+    {
+        MboValueInfo site = s.getMboSetInfo().getAttribute("SITEID");
+        for (String a : site != null && site.isRequired() ? assignments : List.<String>of())
+            if (a.toUpperCase().startsWith("SITEID="))
+                s.setInsertSite(a.substring(7).toUpperCase());
+            else if (a.toUpperCase().startsWith("ORGID="))
+                s.setInsertOrg(a.substring(6).toUpperCase());
     }
 
     private void list(MboSetRemote s, String where) throws Exception

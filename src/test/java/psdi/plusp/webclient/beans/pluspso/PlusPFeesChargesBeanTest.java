@@ -29,9 +29,12 @@ public class PlusPFeesChargesBeanTest
         bytes.reset();
         c.run("event PLUSPSO:fees addrow");
         c.run("list PLUSPGBTRANS salesordernum in (select salesordernum from pluspsalesorder where description like 'Fee order _')");
-        c.run("list PLUSPSOPRICETOTALS siteid is not null and salesordernum in (select salesordernum from pluspsalesorder where description like 'Fee order _')");
-        assertEquals(bytes.toString(), "pluspso#canOnlyAddFeesToWAPPRSo LINEPRICE=75.00 LINEPRICE=40.00 ACTFEEPRICE=75.00 ACTFEEPRICE=40.00 ",
-                bytes.toString().replaceAll("(?s)(\\w+#\\w+|LINEPRICE=\\S+|ACTFEEPRICE=\\S+)|.", "$1 ").replaceAll(" +", " ").trim() + " ");
+        assertEquals(bytes.toString(), "pluspso#canOnlyAddFeesToWAPPRSo LINEPRICE=75.00 LINEPRICE=40.00 ",
+                bytes.toString().replaceAll("(?s)(\\w+#\\w+|LINEPRICE=\\S+)|.", "$1 ").replaceAll(" +", " ").trim() + " ");
+        bytes.reset();
+        c.run("list PLUSPSOPRICETOTALS salesordernum in (select salesordernum from pluspsalesorder where description like 'Fee order _')");
+        assertEquals(bytes.toString(), "ACTFEEPRICE=75.00 ACTFEEPRICE=40.00 2", // each order's one totals row, which holds its fees
+                bytes.toString().replaceAll("(?s)(ACTFEEPRICE=\\S+)|.", "$1 ").replaceAll(" +", " ").trim() + " " + bytes.toString().trim().split("\n").length);
     }
 
     /** a fee deleted and restored in the table is priced again under its order's agreement and price schedule (its bill price typed as 60: 75) */
