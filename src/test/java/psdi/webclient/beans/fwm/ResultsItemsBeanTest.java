@@ -46,5 +46,6 @@ public class ResultsItemsBeanTest
         assertTrue(all, all.contains("RI1 12 RI2 4 "));
         assertEquals("RI1 5 RI2 4 2", items(typed, "event TECHTABLET:results_showlist filterrows DESCRIPTION=RITEMS"));
         assertEquals("RI1 7 1", items(typed, "event TECHTABLET:results_showlist filterrows DESCRIPTION=OTHER"));
+        assertEquals("0", items(typed, "event TECHTABLET:results_showlist filterrows DESCRIPTION=NOSUCHRI")); // no work order: no rows
     }
 }

@@ -23,6 +23,7 @@ public class ResultsItemsBean extends DataBean
 	protected void initialize() throws MXException, RemoteException
 	{
 		DataBean parent = getQueryBean();
+		count = 0;
 		if (parent != null)
 		{
 			if (!parent.isEmpty())
@@ -43,7 +44,6 @@ public class ResultsItemsBean extends DataBean
 				String lastItem = null;
 				String lastLoc = null;
 				long newQty = 0;
-				count = 0;
 				int i = 0;
 				while(true)
 				{
