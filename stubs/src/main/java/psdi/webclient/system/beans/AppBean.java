@@ -47,6 +47,21 @@ public class AppBean extends DataBean
         }
     }
 
+    /** back to the application that opened this one by its link, the record shown handed to the bean that opened it as a
+     *  lookup's record (its returnLookupValue: the field of its return attribute), once that record is saved or its changes dropped */
+    public int returnwithvalue() throws MXException, RemoteException
+    {
+        psdi.webclient.system.controller.AppInstance previous = clientSession.getPreviousApp();
+        DataBean linked = previous == null ? null : previous.getAppLinkBean();
+        if (linked == null || !saveYesNoCheck())
+            return EVENT_HANDLED;
+        linked.returnLookupValue(getMbo());
+        clientSession.queueEvent(new psdi.webclient.system.controller.WebClientEvent("applinkreturn", previous.getId(), null, clientSession));
+        clientSession.popApp();
+        previous.setAppLinkBean(null);
+        return EVENT_HANDLED;
+    }
+
     /** a new record, once the record shown is saved or its changes dropped (saveYesNoCheck) */
     public int INSERT() throws MXException, RemoteException
     {

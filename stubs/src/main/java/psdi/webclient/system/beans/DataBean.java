@@ -1296,13 +1296,22 @@ public class DataBean
         }
     }
 
-    /** a lookup's chosen record: its values fill the current record */
+    /** a lookup's chosen record: its values fill the current record, as the return attribute's lookup key map says (its table
+     *  domain's), else its attribute of that name */
     public int returnLookupValue(MboRemote chosen) throws MXException
     {
         try
         {
-            if (returnAttribute != null && chosen != null)
-                setValue(returnAttribute, chosen.getString(returnAttribute));
+            if (returnAttribute == null || chosen == null)
+                return EVENT_HANDLED;
+            if (!returnAttribute.contains(".") && getMbo() instanceof psdi.mbo.Mbo)
+                for (psdi.mbo.MboValueListener l : ((psdi.mbo.Mbo) getMbo()).getMboValue(returnAttribute).<psdi.mbo.MboValueListener[]>getListeners())
+                    if (l instanceof psdi.mbo.MAXTableDomain)
+                    {
+                        ((psdi.mbo.MAXTableDomain) l).setValueFromLookup(chosen);
+                        return EVENT_HANDLED;
+                    }
+            setValue(returnAttribute, chosen.getString(returnAttribute));
             return EVENT_HANDLED;
         }
         catch (RemoteException e)

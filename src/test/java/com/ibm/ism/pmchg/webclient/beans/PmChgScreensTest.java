@@ -358,6 +358,34 @@ public class PmChgScreensTest
         assertEquals("pmchg#RAV_ProjectExistsCreateYesNo\nsent CREATELAUNCHSKD to pmchange\n", out.toString());
     }
 
+    /** the scheduler returns its project with its value to the change's project field (the detail button its launch returns to,
+     *  bound to PMCHGSKDPRG): the change screen reads the change again, with what the scheduler changed on it, and takes the project */
+    @Test
+    public void theSchedulerReturnsItsProjectToTheChangeReadAgain() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add WOCHANGE WONUM=skdret" + n + " SITEID=north LEAD=ANNA");
+            c.run("event PMCHANGE filterrows WONUM=SKDRET" + n);
+            c.run("event PMCHANGE:pmchg_skd CREATELAUNCHSKD");
+            MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+            changes.setWhere("wonum = 'SKDRET" + n + "'");
+            long id = changes.getMbo(0).getUniqueIDValue();
+            c.run("event SCHEDULER skdmodify ?selection=[" + id + "]&uniqueid=" + id + "&objectname=WORKORDER");
+            c.run("event SCHEDULER:skdmodify setvalue LEAD=DORA");
+            c.run("event SCHEDULER:skdmodify execute");
+            c.run("event SCHEDULER returnwithvalue");
+            c.run("answer yes");
+            SessionContext session = (SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER");
+            assertEquals("pmchange DORA", session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("LEAD"));
+            c.run("event PMCHANGE SAVE");
+            changes.reset();
+            String project = changes.getMbo(0).getMboSet("PMCHGSKDPRGREL").getMbo(0).getString("NAME"); // the project its launch made, named
+            assertEquals("true " + project + " DORA", !project.isEmpty() + " " + changes.getMbo(0).getString("PMCHGSKDPRG") + " " + changes.getMbo(0).getString("LEAD"));
+        }
+    }
+
     /** a billed change with unsaved changes: a new record asks the family's save question first, and yes saves the change */
     @Test
     public void aBilledChangeAsksItsOwnSaveQuestionBeforeANewRecord() throws Exception
