@@ -1,7 +1,8 @@
 // Stand-in for the host's host framework (FldTkSiteId): written from the callers in the part folders.
+// A ticket's site is the host's site field: the site gives the ticket its organisation (FldSiteID).
 package psdi.app.ticket;
 
-public class FldTkSiteId extends psdi.mbo.MboValueAdapter
+public class FldTkSiteId extends psdi.app.site.FldSiteID
 {
 
     public FldTkSiteId(psdi.mbo.MboValue p0) throws psdi.util.MXException

@@ -283,4 +283,55 @@ public class SccdChatServiceTest
         }
         assertEquals("pmtcochatu 1 pmtco#UserChatLaunchPending 0 pmtco#NoChatAgentsAvailable pmtcochatu 1 ", answered);
     }
+
+    /** a chat about the solution the self-service dialog shows (livechat on ranksolution, 08-tsd.reg) typed into the start: its
+     *  request is the solution's, at the user's default site, routed by the requests' response plan (its template's owner group, a
+     *  chat queue with an agent logged in), and keeps the solution as considered; with no plan that applies it is refused */
+    @Test
+    public void aChatAboutTheSolutionShownMakesARequestOfThatSolution() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PERSON PERSONID=CHATSOLVER", "add ORGANIZATION ORGID=CHATORG", "add SITE SITEID=CHATSITE ORGID=CHATORG",
+            "add MAXUSER USERID=CHATSOLVER PERSONID=CHATSOLVER DEFSITE=CHATSITE", "add PERSONGROUP PERSONGROUP=CHATQS PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1",
+            "add PERSON PERSONID=AGENTS", "add MAXUSER USERID=AGENTS PERSONID=AGENTS", "add MAXSESSION USERID=AGENTS", "add PERSONGROUPTEAM PERSONGROUP=CHATQS RESPPARTY=AGENTS",
+            "add TKTEMPLATE TEMPLATEID=CHATSOLT CLASS=SR OWNERGROUP=CHATQS ORGID=CHATORG", "add PLUSPAPPLFLD \"DESCRIPTIVENAME=SR chat text\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION"})
+            console.run(line);
+        console = new Console("chatsolver", new PrintStream(bytes, true));
+        String[] solutions = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            bytes.reset();
+            console.run("add SOLUTION \"DESCRIPTION=Chatsol " + (i == 0 ? "toner" : "spooler") + "\" STATUS=ACTIVE");
+            solutions[i] = bytes.toString().trim().substring("added SOLUTION ".length());
+        }
+        String answered = "";
+        for (String line : new String[] {"event SOLUTION ranksolution " + solutions[0], "launchChat", "plan", "event SOLUTION ranksolution " + solutions[0], "launchChat", "requests", "event SOLUTION resetChat",
+            "event SOLUTION dialogclose", "event SOLUTION ranksolution " + solutions[1], "launchChat", "requests"})
+        {
+            bytes.reset();
+            if (line.equals("plan"))
+            {
+                console.run("add PLUSPRESPPLAN SANUM=RPCHATSOL OBJECTNAME=SR APPLYTKTEMPLATE=CHATSOLT");
+                String plan = bytes.toString().trim().substring("added PLUSPRESPPLAN ".length());
+                console.run("add PLUSPRESPPLAN " + plan + " PLUSPAPPLCOND \"DESCRIPTIVENAME=SR chat text\" EVALUATION=LIKE VALUE=Chatsol");
+                console.run("status PLUSPRESPPLAN " + plan + " ACTIVE");
+            }
+            else if (line.equals("requests"))
+            {
+                MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+                requests.setWhere("description like 'Chatsol%'");
+                MboRemote request = requests.getMbo(0);
+                answered += request == null ? "none " : requests.count() + " " + request.getString("DESCRIPTION") + " " + request.getString("OWNERGROUP") + " " + request.getString("SITEID") + " "
+                    + request.getMboSet("$considered", "PMTCOTICKETSOL", "ticketid = '" + request.getString("TICKETID") + "' and status = 'CONSIDER'").count() + " ";
+            }
+            else
+            {
+                console.run(line.startsWith("event") ? line : "event SOLUTION " + line);
+                String wrote = bytes.toString().replaceAll("(?s).*wrote ([^\n]*).*", "$1"); // the page's answer: the window to open, or the refusal
+                answered += !line.equals("launchChat") ? "" : wrote.replaceAll(wrote.contains("\"message\"") ? ".*\"message\":\"([^\"]*)\".*" : ".*\"appname\":\"([^\"]*)\".*", "$1") + " ";
+            }
+        }
+        assertEquals("pmtco#FailToApplyResponsePlan pmtcochatu 1 Chatsol toner CHATQS CHATSITE 1 pmtcochatu 1 Chatsol spooler CHATQS CHATSITE 1 ", answered);
+    }
 }
