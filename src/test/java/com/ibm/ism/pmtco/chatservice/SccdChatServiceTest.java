@@ -248,7 +248,7 @@ public class SccdChatServiceTest
     /** the end user's chat screen (pmtcochatu and its launch dialog, 06-pmsc.reg) typed into the start: it opens on the user's
      *  person; launchChat on the topic chosen makes the chat's request from its template through the chat service and answers the
      *  page with the chat window to open (a second launch while that one is pending is refused, and resetChat drops its request);
-     *  a topic whose queue has no agent logged in is answered with that refusal, no request made */
+     *  a topic whose queue has no agent logged in, and no UI session more to open, are answered with that refusal, no request made */
     @Test
     public void aChatTopicChosenOnTheChatScreenMakesItsRequestAndAnswersThePage() throws Exception
     {
@@ -267,9 +267,17 @@ public class SccdChatServiceTest
             shown.add(people.getMbo(i).getString("PERSONID"));
         assertEquals("[TESTER]", shown.toString());
         String answered = "";
-        for (String line : new String[] {"CTOPL1", "launchChat", "requests", "launchChat", "resetChat", "requests", "CTOPM", "launchChat", "CTOPL2", "launchChat", "requests"})
+        for (String line : new String[] {"CTOPL1", "full", "launchChat", "requests", "launchChat", "resetChat", "requests", "CTOPM", "launchChat", "CTOPL2", "launchChat", "requests"})
         {
             bytes.reset();
+            if (line.equals("full")) // no UI session more may open (the chat window's): the launch refused
+            {
+                MXServer.getMXServer().getRegistry().properties.put("mxe.webclient.maxuisessions", "1");
+                console.run("event PMTCOCHATU:launchchat launchChat");
+                MXServer.getMXServer().getRegistry().properties.remove("mxe.webclient.maxuisessions");
+                answered += bytes.toString().replaceAll("(?s).*\"message\":\"([^\"]*)\".*", "$1") + " ";
+                continue;
+            }
             if (line.equals("requests"))
             {
                 MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
@@ -281,7 +289,7 @@ public class SccdChatServiceTest
             String wrote = bytes.toString().replaceAll("(?s).*wrote ([^\n]*).*", "$1"); // the page's answer: the window to open, or the refusal
             answered += !line.equals("launchChat") ? "" : wrote.replaceAll(wrote.contains("\"message\"") ? ".*\"message\":\"([^\"]*)\".*" : ".*\"appname\":\"([^\"]*)\".*", "$1") + " ";
         }
-        assertEquals("pmtcochatu 1 pmtco#UserChatLaunchPending 0 pmtco#NoChatAgentsAvailable pmtcochatu 1 ", answered);
+        assertEquals("pmtco#ChatSessionLimitExceeded pmtcochatu 1 pmtco#UserChatLaunchPending 0 pmtco#NoChatAgentsAvailable pmtcochatu 1 ", answered);
     }
 
     /** a chat about the solution the self-service dialog shows (livechat on ranksolution, 08-tsd.reg) typed into the start: its
