@@ -8,14 +8,4 @@ public class AssetCatAppBean extends psdi.webclient.system.beans.AppBean
     {
         return 0;
     }
-
-    public int returnnovalue() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return 0;
-    }
-
-    public int returnwithvalue() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return 0;
-    }
 }

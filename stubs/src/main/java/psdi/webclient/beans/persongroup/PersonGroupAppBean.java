@@ -4,13 +4,16 @@ package psdi.webclient.beans.persongroup;
 public class PersonGroupAppBean extends psdi.webclient.system.beans.AppBean
 {
 
+    /** the host's return without a value (AppBean's), its callers taking no remote exception from it */
     public int returnnovalue() throws psdi.util.MXException
     {
-        return 0;
-    }
-
-    public int returnwithvalue() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return 0;
+        try
+        {
+            return super.returnnovalue();
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            throw new psdi.util.MXSystemException("system", "remote", e);
+        }
     }
 }

@@ -51,11 +51,23 @@ public class AppBean extends DataBean
      *  lookup's record (its returnLookupValue: the field of its return attribute), once that record is saved or its changes dropped */
     public int returnwithvalue() throws MXException, RemoteException
     {
+        return returnToLink(true);
+    }
+
+    /** back to the application that opened this one by its link, nothing handed, once the record shown is saved or its changes dropped */
+    public int returnnovalue() throws MXException, RemoteException
+    {
+        return returnToLink(false);
+    }
+
+    private int returnToLink(boolean withValue) throws MXException, RemoteException
+    {
         psdi.webclient.system.controller.AppInstance previous = clientSession.getPreviousApp();
         DataBean linked = previous == null ? null : previous.getAppLinkBean();
         if (linked == null || !saveYesNoCheck())
             return EVENT_HANDLED;
-        linked.returnLookupValue(getMbo());
+        if (withValue)
+            linked.returnLookupValue(getMbo());
         clientSession.queueEvent(new psdi.webclient.system.controller.WebClientEvent("applinkreturn", previous.getId(), null, clientSession));
         clientSession.popApp();
         previous.setAppLinkBean(null);

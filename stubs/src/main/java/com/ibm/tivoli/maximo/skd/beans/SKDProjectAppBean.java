@@ -16,9 +16,4 @@ public class SKDProjectAppBean extends psdi.webclient.system.beans.AppBean
     public void checkESigAccess(java.lang.String option, psdi.mbo.MboRemote mbo) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
-
-    public int returnnovalue() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return 0;
-    }
 }
