@@ -7,6 +7,8 @@ import java.util.Arrays;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -313,6 +315,25 @@ public class SccdChatServiceTest
             console.run("add SOLUTION \"DESCRIPTION=Chatsol " + (i == 0 ? "toner" : "spooler") + "\" STATUS=ACTIVE");
             solutions[i] = bytes.toString().trim().substring("added SOLUTION ".length());
         }
+        // other tests' active plans for requests would route the chat's request first: set aside for this one, then put back
+        try (Connection con = MXServer.getMXServer().getDBManager().newConnection(); Statement st = con.createStatement())
+        {
+            st.execute("CREATE TABLE SCCDCHATTEST_PLANS AS SELECT PLUSPRESPPLANID FROM PLUSPRESPPLAN WHERE OBJECTNAME = 'SR' AND STATUS = 'ACTIVE'");
+            st.execute("UPDATE PLUSPRESPPLAN SET STATUS = 'INACTIVE' WHERE PLUSPRESPPLANID IN (SELECT PLUSPRESPPLANID FROM SCCDCHATTEST_PLANS)");
+            try
+            {
+                chatsAbout(console, bytes, solutions);
+            }
+            finally
+            {
+                st.execute("UPDATE PLUSPRESPPLAN SET STATUS = 'ACTIVE' WHERE PLUSPRESPPLANID IN (SELECT PLUSPRESPPLANID FROM SCCDCHATTEST_PLANS)");
+                st.execute("DROP TABLE SCCDCHATTEST_PLANS");
+            }
+        }
+    }
+
+    private static void chatsAbout(Console console, ByteArrayOutputStream bytes, String[] solutions) throws Exception
+    {
         String answered = "";
         for (String line : new String[] {"event SOLUTION ranksolution " + solutions[0], "launchChat", "plan", "event SOLUTION ranksolution " + solutions[0], "launchChat", "requests", "event SOLUTION resetChat",
             "event SOLUTION dialogclose", "event SOLUTION ranksolution " + solutions[1], "launchChat", "requests"})
