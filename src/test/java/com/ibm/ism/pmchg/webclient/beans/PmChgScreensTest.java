@@ -508,6 +508,9 @@ public class PmChgScreensTest
         orders.reset();
         assertEquals("APPR", orders.getMbo(0).getString("STATUS"));
         assertEquals("APPR", orders.getMbo(1).getString("STATUS"));
+        MboSetRemote moves = orders.getMbo(1).getMboSet("WOSTATUS");
+        moves.setWhere("status = 'APPR'");
+        assertEquals("planned", moves.getMbo(0).getString("MEMO"));
     }
 
     @Test
