@@ -37,7 +37,7 @@ public class DBManager
 
     DBManager()
     {
-        url = "jdbc:h2:mem:host" + instances.incrementAndGet() + ";MODE=DB2;DB_CLOSE_DELAY=-1;NON_KEYWORDS=" + NON_KEYWORDS;
+        url = "jdbc:h2:mem:host" + instances.incrementAndGet() + ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1;NON_KEYWORDS=" + NON_KEYWORDS;
     }
 
     /** the connection of the server's own user */

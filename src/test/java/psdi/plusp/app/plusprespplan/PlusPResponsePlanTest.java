@@ -96,6 +96,31 @@ public class PlusPResponsePlanTest
         }
     }
 
+    /** of two plans whose conditions hold, the ranked one is applied: plans are taken by their RANKING, the unranked last, as
+     *  the host's database sorts an empty value after the others */
+    @Test
+    public void theRankedPlanOfTwoThatHoldIsApplied() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=SR rank text\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION");
+        for (String plan : new String[] {"SANUM=RPUNRANKED", "SANUM=RPRANKED RANKING=1"})
+        {
+            bytes.reset();
+            c.run("add PLUSPRESPPLAN " + plan + " OBJECTNAME=SR");
+            String id = bytes.toString().trim().substring("added PLUSPRESPPLAN ".length());
+            c.run("add PLUSPRESPPLAN " + id + " PLUSPAPPLCOND \"DESCRIPTIVENAME=SR rank text\" EVALUATION=LIKE VALUE=rankcase");
+            c.run("status PLUSPRESPPLAN " + id + " ACTIVE");
+        }
+        c.run("add SR \"DESCRIPTION=A rankcase request\"");
+        MboSetRemote records = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getUserInfo("tester"));
+        records.setWhere("description = 'A rankcase request'");
+        ((PlusPResponsePlanSetRemote) records.getMbo(0).getMboSet("$plans", "PLUSPRESPPLAN", "")).apply(records.getMbo(0));
+        records.save();
+        records.reset();
+        assertEquals(bytes.toString(), "RPRANKED", records.getMbo(0).getString("pluspresponseplan"));
+    }
+
     /** the plan applied to a request by the workflow's action: its escalation (a survey notification due at once) runs on the request once it is saved, and once, also when the plan is applied to another */
     @Test
     public void thePlansEscalationRunsOnTheRequestWhenItIsSaved() throws Exception
