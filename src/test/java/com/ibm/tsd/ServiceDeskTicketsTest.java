@@ -24,6 +24,8 @@ import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** Service requests, incidents and problems through the start: statuses, priorities, owners, e-mail. */
 public class ServiceDeskTicketsTest
@@ -202,7 +204,9 @@ public class ServiceDeskTicketsTest
         AppInstance app = session.openApp("INCIDENT");
         app.getAppBean().setUserWhere("ticketuid = " + incident);
         app.getAppBean().reset();
-        DataBean known = app.addDataBean("knownerrors", new PmShowKnownErrorBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("knownerrors", app.getId(), null, session)); // its dialog, placed as knownerrors
+        DataBean known = app.getDataBean("knownerrors");
+        assertTrue(known instanceof PmShowKnownErrorBean);
         assertEquals(1, known.count());
         assertEquals("known disk error", known.getString("DESCRIPTION"));
     }
@@ -301,6 +305,28 @@ public class ServiceDeskTicketsTest
         run("add SR " + waiting + " WOACTIVITY SITEID=bedford");
         assertEquals("saved SR " + waiting, run("set SR " + waiting + " TEMPLATEID=TSDT61"));
         assertEquals(0, ticket("SR", waiting).getMboSet("WOACTIVITY").count());
+    }
+
+    /** a problem's activities are read as a request's: a template takes the place of those waiting, and a problem is deleted */
+    @Test
+    public void aProblemTakesATemplateInPlaceOfItsActivitiesAndIsDeleted() throws Exception
+    {
+        run("add TKTEMPLATE TEMPLATEID=TSDPT1 CLASS=PROBLEM");
+        String given = id(run("add PROBLEM DESCRIPTION=prbtmpl"));
+        run("add PROBLEM " + given + " WOACTIVITY SITEID=bedford");
+        assertEquals("saved PROBLEM " + given, run("set PROBLEM " + given + " TEMPLATEID=TSDPT1"));
+        assertEquals(0, ticket("PROBLEM", given).getMboSet("WOACTIVITY").count());
+        assertEquals("error system#notvalid [TSDPNONE, TEMPLATEID]", run("set PROBLEM " + given + " TEMPLATEID=TSDPNONE"));
+        assertEquals("deleted PROBLEM " + given, run("delete PROBLEM " + given));
+    }
+
+    @Test
+    public void aProblemTakesAKnownAssetAlone() throws Exception
+    {
+        run("add ASSET ASSETNUM=TSDPRBA SITEID=BEDFORD");
+        String p = id(run("add PROBLEM DESCRIPTION=prbasset"));
+        assertEquals("saved PROBLEM " + p, run("set PROBLEM " + p + " ASSETNUM=TSDPRBA"));
+        assertEquals("error system#notvalid [TSDPRBNONE, ASSETNUM]", run("set PROBLEM " + p + " ASSETNUM=TSDPRBNONE"));
     }
 
     @Test

@@ -127,26 +127,30 @@ public class ServiceDeskAppsTest
         sla.setValue("SANUM", "TSDHOLDSR");
         sla.setValue("SLANUM", "TSDHOLDSR");
         sla.setValue("SLATYPE", "SLA");
-        sla.setValue("OBJECTNAME", "SR");
+        sla.setValue("OBJECTNAME", "INCIDENT");
         ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold
         sla.setValue("SLAHOLD", true);
         sla.getThisMboSet().save();
-        AppInstance app = session.openApp("SR");
-        send(app, "INSERT"); // a request under no SLA that holds
-        DataBean change = app.addDataBean("status", new PmTkChangeStatusBean(), "TKCHANGESTATUS");
+        AppInstance app = session.openApp("INCIDENT");
+        send(app, "INSERT"); // an incident under no SLA that holds
+        send(app, "STATUS"); // its change status dialog, placed as STATUS
+        DataBean change = app.getDataBean("STATUS");
+        assertTrue(change instanceof PmTkChangeStatusBean);
         assertFalse(values(change.getList(0, "STATUS")).contains("SLAHOLD"));
+        send(app, "dialogclose");
 
-        app.getAppBean().reset(); // that request, not saved, dropped: the next new one is not asked about it
+        app.getAppBean().reset(); // that incident, not saved, dropped: the next new one is not asked about it
         send(app, "INSERT");
-        MboRemote record = app.getAppBean().getMbo().getMboSet("SLARECORDS").add(); // the request's SLA record
+        MboRemote record = app.getAppBean().getMbo().getMboSet("SLARECORDS").add(); // the incident's SLA record
         record.setValue("SLANUM", "TSDHOLDSR");
         record.setValue("OWNERTABLE", "TICKET");
         record.setValue("OWNERID", app.getAppBean().getMbo().getLong("TICKETUID"));
         record.getThisMboSet().save();
         send(app, "SAVE");
-        app.getAppBean().setUserWhere("ticketuid = " + record.getLong("OWNERID")); // the request opened again
+        app.getAppBean().setUserWhere("ticketuid = " + record.getLong("OWNERID")); // the incident opened again
         app.getAppBean().reset();
-        change = app.addDataBean("status", new PmTkChangeStatusBean(), "TKCHANGESTATUS");
+        send(app, "STATUS");
+        change = app.getDataBean("STATUS");
         assertTrue(values(change.getList(0, "STATUS")).contains("SLAHOLD"));
         app.setOnListTab(true);
         List<String> onListTab = values(change.getList(0, "STATUS"));
@@ -171,11 +175,14 @@ public class ServiceDeskAppsTest
         sr.setValue("DESCRIPTION", "Laptop from the catalog");
         sr.setValue("PMSCCRID", "TSDCR1");
         send(app, "SAVE");
-        DataBean change = app.addDataBean("status", new PmSrvReqChgStatusBean(), "TKCHANGESTATUS");
+        send(app, "STATUS"); // its change status dialog, placed as STATUS
+        DataBean change = app.getDataBean("STATUS");
+        assertTrue(change instanceof PmSrvReqChgStatusBean);
         change.setValue("STATUS", "QUEUED");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "STATUS", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         assertEquals("QUEUED", sr.getMbo().getString("STATUS"));
+        send(app, "dialogclose");
 
         send(app, "INSERT");
         sr.setValue("DESCRIPTION", "Phone from the catalog");
@@ -186,9 +193,10 @@ public class ServiceDeskAppsTest
         assignment.setValue("OWNERID", sr.getMbo().getLong("TICKETUID"));
         assignment.setValue("ASSIGNSTATUS", "ACTIVE");
         assignment.getThisMboSet().save();
-        change = app.addDataBean("status", new PmSrvReqChgStatusBean(), "TKCHANGESTATUS");
+        send(app, "STATUS");
+        change = app.getDataBean("STATUS");
         change.setValue("STATUS", "QUEUED");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "STATUS", null, session));
         assertEquals(1, session.getMessages().size());
         assertEquals("NEW", sr.getMbo().getString("STATUS"));
         session.getMessages().clear();

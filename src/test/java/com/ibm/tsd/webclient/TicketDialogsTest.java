@@ -121,7 +121,8 @@ public class TicketDialogsTest
         sr.setValue("SOLUTION", solution.getString("SOLUTION"));
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
 
-        app.addDataBean("solstatus", new PmTKSolChangeStatusBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("solstatus", app.getId(), null, session)); // its dialog, placed as solstatus over the request
+        assertTrue(app.getDataBean("solstatus") instanceof PmTKSolChangeStatusBean);
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "solstatus", null, session));
         assertEquals(1, session.getMessages().size());
         session.getMessages().clear();
@@ -144,10 +145,10 @@ public class TicketDialogsTest
         add("SOLUTION", "DESCRIPTION", "Draft: purge the queue", "ALLKEYWORDS", "tsdspooler", "SELFSERVACCESS", "1");
         add("SOLUTION", "DESCRIPTION", "Reseat the cable", "ALLKEYWORDS", "tsdcable", "SELFSERVACCESS", "1", "STATUS", "ACTIVE");
         AppInstance app = session.openApp("SOLUTION");
-        DataBean results = app.addDataBean("results_showlist", new DataBean(), null);
-        results.setParent(null, null); // the page's table of all solutions
-        results.setMboName("SOLUTION");
-        DataBean search = app.addDataBean("searchsol", new PmSolutionSearchBean(), "SEARCHSOLUTION");
+        DataBean results = app.getDataBean("results_showlist"); // the page's table of all solutions
+        WebClientRuntime.sendEvent(new WebClientEvent("searchsol", app.getId(), null, session)); // its dialog, placed as searchsol
+        DataBean search = app.getDataBean("searchsol");
+        assertTrue(search instanceof PmSolutionSearchBean);
         search.setValue("KEYWORDS", "TSDSpooler");
         WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
@@ -158,14 +159,13 @@ public class TicketDialogsTest
     @Test
     public void theSolutionSearchOnATicketFindsTheSolutionsOfItsDescription() throws Exception
     {
-        String wanted = add("SOLUTION", "DESCRIPTION", "Tsdsearch reset the badge reader").getString("SOLUTION");
-        add("SOLUTION", "DESCRIPTION", "Tsdsearch clean the lens");
+        String wanted = add("SOLUTION", "DESCRIPTION", "Tsdsearch reset the badge reader", "STATUS", "ACTIVE").getString("SOLUTION");
+        add("SOLUTION", "DESCRIPTION", "Tsdsearch clean the lens", "STATUS", "ACTIVE");
         AppInstance app = newRequest("Badge reader dead");
-        session.loadDialog("solsearch");
-        DataBean search = app.addDataBean("solsearch", new PmSolutionSearchBean(), "SEARCHSOLUTION");
-        DataBean results = app.addDataBean("SearchSol", new DataBean(), null);
-        results.setParent(null, null); // the dialog's table of solutions
-        results.setMboName("SOLUTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("searchsol", app.getId(), null, session)); // the request's solution search, its form placed as solsearch
+        DataBean search = app.getDataBean("solsearch");
+        assertTrue(search instanceof PmSolutionSearchBean);
+        DataBean results = app.getDataBean("SearchSol"); // the dialog's table of solutions
         search.setValue("DESCRIPTION", "tsdsearch reset");
         WebClientRuntime.sendEvent(new WebClientEvent("find", "solsearch", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
@@ -272,11 +272,13 @@ public class TicketDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("DESCRIPTION", "Reseat the cable");
         app.getAppBean().getMbo().setValue("OWNERGROUP", "TSDSOLO", 2L);
-        DataBean people = app.addDataBean("solowner", new SRMSolOwnerBean(), "PMSOLOWNERS");
-        WebClientRuntime.sendEvent(new WebClientEvent("REFRESHLIST", "solowner", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("OWNER", app.getId(), null, session)); // its owner dialog, the persons placed as selectowner
+        DataBean people = app.getDataBean("selectowner");
+        assertTrue(people instanceof SRMSolOwnerBean);
+        WebClientRuntime.sendEvent(new WebClientEvent("REFRESHLIST", "selectowner", null, session));
         assertEquals("TSDSOLACT", people.getMbo(0).getString("PERSONID"));
         assertTrue(people.getMbo(1) == null);
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "solowner", null, null, null, 0, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectowner", null, null, null, 0, session));
         assertEquals("TSDSOLACT", app.getAppBean().getMbo().getString("OWNER"));
     }
 
@@ -357,8 +359,9 @@ public class TicketDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("DESCRIPTION", "Router drops packets");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
-        DataBean targets = app.addDataBean("targets", new PmProblemMultiAssetLocCIBean(), "MULTIASSETLOCCI");
-        targets.getMboSet().add();
+        DataBean targets = app.getDataBean("targets"); // its targets, placed as targets
+        assertTrue(targets instanceof PmProblemMultiAssetLocCIBean);
+        WebClientRuntime.sendEvent(new WebClientEvent("addrow", "targets", null, session));
         session.getMessages().clear();
         WebClientRuntime.sendEvent(new WebClientEvent("ticketmeterread", "targets", null, session));
         assertEquals(1, session.getMessages().size());
@@ -450,6 +453,39 @@ public class TicketDialogsTest
         assertEquals("Your request " + saved.getMbo(0).getString("TICKETID") + " is about: Copier jams", outbox.get(0)[2] + " " + outbox.get(0)[3]);
         assertEquals(1, saved.getMbo(0).getMboSet("COMMLOG").count()); // the communication is kept on the request
         session.getMessages().clear();
+    }
+
+    /** the ticket's dialogs of a request open on an incident and a problem: its message to the reporter kept with it, its activities' group */
+    @Test
+    public void theTicketsDialogsServeIncidentsAndProblems() throws Exception
+    {
+        add("PERSONGROUP", "PERSONGROUP", "TSDIPG");
+        for (String object : new String[] {"INCIDENT", "PROBLEM"})
+        {
+            AppInstance app = session.openApp(object);
+            WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+            app.getAppBean().setValue("DESCRIPTION", "Dialogs of " + object);
+            app.getAppBean().setValue("REPORTEDEMAIL", "ann@example.org");
+            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            MboRemote ticket = app.getAppBean().getMbo();
+            add("WOACTIVITY", "WONUM", "TSDIP" + object.charAt(0), "ORIGRECORDID", ticket.getString("TICKETID"), "ORIGRECORDCLASS", object);
+            for (String dialog : new String[] {"statushistory", "statussummary", "pricat", "ROUTEWF"})
+            {
+                WebClientRuntime.sendEvent(new WebClientEvent(dialog, app.getId(), null, session)); // each placed by its id
+                assertTrue(dialog, app.getDataBean(dialog) != null && app.getCurrentPage().getBeans().contains(app.getDataBean(dialog)));
+                WebClientRuntime.sendEvent(new WebClientEvent("dialogclose", app.getId(), null, session));
+            }
+            WebClientRuntime.sendEvent(new WebClientEvent("createcommreportedby", app.getId(), null, session));
+            app.getDataBean("createcommreportedby").setValue("SUBJECT", "About your " + object);
+            WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "createcommreportedby", null, session));
+            assertEquals(1, ticket.getMboSet("COMMLOG").count());
+            app.getDataBean("tsdowner").getMboSet().select(0, 1);
+            WebClientRuntime.sendEvent(new WebClientEvent("ownergroup", app.getId(), null, session));
+            DataBean group = app.getDataBean("ownergroup");
+            WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "ownergroup", null, null, null, row(group, "PERSONGROUP", "TSDIPG"), session));
+            assertEquals("TSDIPG", activity("TSDIP" + object.charAt(0)).getString("OWNERGROUP"));
+            session.getMessages().clear();
+        }
     }
 
     @Test
