@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutCIBean;
-import com.ibm.ism.pmchg.webclient.beans.blackout.PmChgBlackoutSelectCIBean;
-import com.ibm.ism.pmchg.webclient.beans.change.PmChgAddChgToRelAppBean;
-import com.ibm.ism.pmchg.webclient.beans.change.PmChgRemChgFromRelAppBean;
-import com.ibm.ism.pmchg.webclient.beans.activity.PmChgInitWorkflowBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
@@ -99,23 +94,22 @@ public class PmChgScreensTest
         blackout.setValue("STARTTIME", "2030-08-01 08:00");
         blackout.setValue("ENDTIME", "2030-08-02 08:00");
         blackout.setValue("ISGLOBAL", "Y");
-        DataBean cis = app.addDataBean("blackoutcis", new PmChgBlackoutCIBean(), "PMCHGBOCI");
-        assertEquals("pmchg#BlackoutCannotAddCIsWhileGlobal", send(session, "blackoutcis", "pmchg_selectcis"));
+        DataBean cis = app.getDataBean("cis"); // the blackout's CI table and its CI choice where the registry places them (04-pmchg.reg)
+        assertEquals("pmchg#BlackoutCannotAddCIsWhileGlobal", send(session, "cis", "pmchg_selectcis"));
         blackout.setValue("ISGLOBAL", "N");
-        assertEquals("", send(session, "blackoutcis", "pmchg_selectcis"));
-
         psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
         new Console("tester", System.out).run("add CI CINUM=boci.ci1");
         new Console("tester", System.out).run("add CI CINUM=boci.ci2");
-        DataBean choice = app.addDataBean("blackoutselectci", new PmChgBlackoutSelectCIBean(), "CI");
+        assertEquals("", send(session, "cis", "pmchg_selectcis"));
+        DataBean choice = app.getDataBean("pmchg_selectcis");
         choice.getMboSet().setWhere("cinum like 'BOCI.%'");
         choice.getMboSet().reset();
         choice.selectAll();
-        assertEquals("", send(session, "blackoutselectci", "execute"));
+        assertEquals("", send(session, "pmchg_selectcis", "execute"));
         assertEquals(2, cis.count());
         cis.select(0);
-        assertEquals("pmchg#clearselectedcis", send(session, "blackoutcis", "clearSelected"));
-        WebClientEvent yes = new WebClientEvent("clearSelected", "blackoutcis", null, session);
+        assertEquals("pmchg#clearselectedcis", send(session, "cis", "clearSelected"));
+        WebClientEvent yes = new WebClientEvent("clearSelected", "cis", null, session);
         yes.setMessageReturn(8);
         WebClientRuntime.sendEvent(yes);
         assertEquals("[]", session.getMessages().toString());
@@ -526,8 +520,7 @@ public class PmChgScreensTest
         AppInstance app = session.openApp("ACTIVITY");
         app.getAppBean().setAppWhere("wonum = 'WFST1'");
         app.getAppBean().reset();
-        app.addDataBean("assist", new PmChgInitWorkflowBean(), null);
-        assertEquals("pmchg#pmactnowfassist", send(session, "assist", "STARTASSISTWF"));
+        assertEquals("pmchg#pmactnowfassist", send(session, "assist", "STARTASSISTWF")); // the start of 04-pmchg.reg
         app.getAppBean().setAppWhere("wonum = 'WFST2'");
         app.getAppBean().reset();
         assertEquals("", send(session, "assist", "STARTASSISTWF"));
@@ -962,26 +955,41 @@ public class PmChgScreensTest
         {
             c.run("add WOCHANGE WONUM=dlgadd" + n + " SITEID=north");
             AppInstance app = change(session, "DLGADD" + n);
-            DataBean add = app.addDataBean("addchgtorel", new PmChgAddChgToRelAppBean(), null);
+            assertEquals("", send(session, app.getId(), "pmchg_addchganyrelease")); // its dialog of 04-pmchg.reg, behind the licence
+            DataBean add = app.getDataBean("pmchg_addchganyrelease");
             add.getMbo().setValue("pmchgduedate", due);
             add.getMbo().setValue("pmchgmemo", "add memo " + n);
-            assertEquals("", send(session, "addchgtorel", "addAnyRelease"));
+            assertEquals("", send(session, "pmchg_addchganyrelease", "addAnyRelease"));
             assertEquals(true, com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.request("DLGADD" + n).matches("(?!REMCHGREL/)\\w+/RELEASE"));
+            c.run("add WOCHANGE WONUM=dlgpick" + n + " SITEID=north");
+            app = change(session, "DLGPICK" + n);
+            assertEquals("", send(session, app.getId(), "pmchg_addchgrelease"));
+            DataBean releases = app.getDataBean("pmchg_addchgrelease"); // the open releases
+            releases.getMboSet().setWhere("wonum = 'DLGREL'");
+            releases.getMboSet().reset();
+            releases.setCurrentRow(0);
+            assertEquals("", send(session, "pmchg_addchgrelease", "selectrecord"));
+            MboSetRemote picked = MXServer.getMXServer().getMboSet("TICKETSPEC", null); // its request names the release chosen
+            picked.setWhere("assetattrid = 'PMRELTARGETRELEASE' and ticketid in (select ticketid from ticketspec where tablevalue = 'DLGPICK" + n + "')");
+            assertEquals("DLGREL", picked.getMbo(0).getString("TABLEVALUE"));
 
             c.run("add WOCHANGE WONUM=dlgrem" + n + " SITEID=north");
             c.run("add RELATEDRECORD RECORDKEY=dlgrem" + n + " CLASS=CHANGE RELATEDRECKEY=DLGREL RELATEDRECCLASS=RELEASE SITEID=north");
             app = change(session, "DLGREM" + n);
-            DataBean remove = app.addDataBean("remchgfromrel", new PmChgRemChgFromRelAppBean(), "PMCHGRELATEDREL");
-            remove.getMbo().setValue("pmchgmemo", "remove memo " + n);
-            assertEquals("", send(session, "remchgfromrel", "remChgFromRelease"));
+            assertEquals("", send(session, app.getId(), "pmchg_remchgrelease"));
+            app.getDataBean("pmchg_remchgrelease").getMbo().setValue("pmchgmemo", "remove memo " + n);
+            assertEquals("", send(session, "pmchg_remchgrelease", "remChgFromRelease"));
             assertEquals("REMCHGREL/RELEASE", com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.request("DLGREM" + n));
+            assertEquals("", send(session, app.getId(), "pmchg_cancelrequest")); // its requests cancelled
+            app.getDataBean("pmchg_cancelrequest").selectAll();
+            assertEquals("", send(session, "pmchg_cancelrequest", "cancelRequest"));
         }
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
         requests.setWhere("description = 'add memo 2'");
         assertEquals(due, requests.getMbo(0).getDate("TARGETFINISH"));
         requests.setWhere("description = 'remove memo 1'");
         requests.reset();
-        assertEquals("QUEUED", requests.getMbo(0).getString("STATUS"));
+        assertEquals("RESOLVED CANCEL", requests.getMbo(0).getString("STATUS") + " " + requests.getMbo(0).getString("PMCOMRESOLUTION"));
         MboSetRemote spec = MXServer.getMXServer().getMboSet("TICKETSPEC", null);
         spec.setWhere("ticketid = '" + requests.getMbo(0).getString("TICKETID") + "' and assetattrid = 'PMRELTARGETRELEASE'");
         assertEquals("DLGREL", spec.getMbo(0).getString("TABLEVALUE"));

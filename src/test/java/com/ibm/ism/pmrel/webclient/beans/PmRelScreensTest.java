@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslOmpBean;
-import com.ibm.ism.pmrel.webclient.beans.swdist.PmRelSwDistAppBean;
 
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
@@ -74,14 +72,14 @@ public class PmRelScreensTest
             AppInstance app = session.openApp("PMRELDSL");
             send(session, app.getId(), "INSERT");
             app.getAppBean().setValue("DSLNUM", "dsl" + omp);
-            PmRelDslOmpBean dialog = new PmRelDslOmpBean();
-            dialog.setupBean(session, app, null, "OMP", "selectomp");
+            assertEquals("", send(session, app.getId(), "selectomp")); // its dialog of 04-pmchg.reg
+            DataBean dialog = app.getDataBean("selectomp");
             String listed = "";
             for (int i = 0; dialog.getMboSet().getMbo(i) != null; i++)
                 listed += dialog.getMboSet().getMbo(i).getString("NAME") + " ";
             assertEquals(false, listed.contains("ompnoimg"));
             dialog.setCurrentRow(java.util.Arrays.asList(listed.split(" ")).indexOf(omp));
-            assertEquals(1, dialog.callMethod(new WebClientEvent("selectomp", "selectomp", null, session)));
+            assertEquals("", send(session, "selectomp", "selectomp"));
             assertEquals(omp, app.getAppBean().getMbo().getString("OMPNAME"));
             assertEquals("G-" + omp, app.getAppBean().getMbo().getString("OMPGUID"));
         }
@@ -262,7 +260,7 @@ public class PmRelScreensTest
         AppInstance app = session.openApp("PMRELSWDST");
         app.getAppBean().setAppWhere("description = 'swdstat1'");
         app.getAppBean().reset();
-        app.addDataBean("swdiststatus", new PmRelSwDistAppBean(), null);
+        assertEquals("", send(session, app.getId(), "swdiststatus")); // its dialog of 04-pmchg.reg
         assertEquals("pmrelrel#selectstatus", send(session, "swdiststatus", "changeStatus"));
         assertEquals(false, app.getAppBean().getMbo().getMboValueData("INSTALLCMD").isReadOnly());
         app.getAppBean().setValue("CHG_DISTSTATUS", "DEPLOYED");
@@ -284,8 +282,8 @@ public class PmRelScreensTest
         AppInstance app = session.openApp("PMRELSWDST");
         app.getAppBean().setAppWhere("description = 'swdtgt1'");
         app.getAppBean().reset();
-        app.addDataBean("work_multiassetlocci_table", new DataBean(), "PMRELSWDSTCIREL");
-        DataBean cis = app.addDataBean("swdisttargets", new PmRelSwDistAppBean(), "CI");
+        assertEquals("", send(session, app.getId(), "swdisttargets")); // its dialog of 04-pmchg.reg
+        DataBean cis = app.getDataBean("swdisttargets");
         cis.getMboSet().setWhere("cinum = 'SWDTGT1'");
         cis.getMboSet().reset();
         assertEquals("pmrelrel#selecttargetci", send(session, "swdisttargets", "execute"));
@@ -359,12 +357,13 @@ public class PmRelScreensTest
         {
             dsl.getAppBean().setAppWhere("dslnum = '" + lib + "'");
             dsl.getAppBean().reset();
-            DataBean images = dsl.addDataBean("swimg", new com.ibm.ism.pmrel.webclient.beans.dsl.PmRelDslCCMDBCiBean(), "CI");
+            assertEquals("", send(session, "selectci", "SELCCMCI")); // the CI choice lets its dialog of 04-pmchg.reg open
+            DataBean images = dsl.getDataBean("SELCCMCI");
             images.getMboSet().setWhere("cinum like 'DSLIMG.%'");
             images.getMboSet().reset();
             assertEquals(lib.endsWith("1") ? 2 : 1, images.getMboSet().count());
             images.select(images.getMboSet().count() - 1);
-            assertEquals("", send(session, "swimg", "execute"));
+            assertEquals("", send(session, "SELCCMCI", "execute"));
             assertEquals("DSLIMG.B", lines.getMboSet().getMbo(lines.getMboSet().count() - 1).getString("CINUM"));
         }
         psdi.mbo.MboSetRemote actual = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);

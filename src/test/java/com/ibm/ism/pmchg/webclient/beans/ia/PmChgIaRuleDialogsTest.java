@@ -11,7 +11,6 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.beans.ResultsBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -65,14 +64,12 @@ public class PmChgIaRuleDialogsTest
         AppInstance app = session.openApp("PMCHGIA");
         app.getAppBean().setAppWhere("rulenum = 'TR1'");
         app.getAppBean().reset();
-        DataBean source = app.addDataBean("pmchgtestimpactrulesbeands", new DataBean(), "PMCHGIARULECIHOLDER");
-        app.addDataBean("pmchgresulttbl1", new ResultsBean(), source, "PMCHGRESULTS");
-        app.addDataBean("pmchgresultextend", new ResultsBean(), source, "PMCHGRESULTS");
-        app.addDataBean("testrules", new PmChgTestImpactRulesBean(), null);
+        WebClientRuntime.sendEvent(new WebClientEvent("testrules", app.getId(), null, session)); // the dialog of 04-pmchg.reg
         WebClientRuntime.sendEvent(new WebClientEvent("testRules", "testrules", null, session));
         assertEquals("[pmchg#pmchgIaInvalidCinum]", session.getMessages().toString());
 
-        DataBean choice = app.addDataBean("ciselect", new PmChgIaRuleCiSelectBean(), "CI");
+        WebClientRuntime.sendEvent(new WebClientEvent("ciselect", app.getId(), null, session));
+        DataBean choice = app.getDataBean("ciselect");
         choice.getMboSet().setWhere("cinum = 'TR.DB'");
         choice.getMboSet().reset();
         choice.setCurrentRow(0);
