@@ -1247,16 +1247,19 @@ public class MboSet implements MboSetRemote, MboConstants
         for (Object o : new ArrayList<Object>(mboVec))
             if (!(((Mbo) o).toBeDeleted() && ((Mbo) o).isNew())) // a new record deleted never was: it writes nothing it owns
             {
-                // its sets, and those that their saves make (a work order's to-be-billed rows, which its fee's save adds)
-                List<MboSetRemote> done = new ArrayList<>();
+                // its sets, and those that their saves make (a work order's to-be-billed rows, which its fee's save adds), and again
+                // one saved before that a later set's save changed (the bill line its fee's save flags), unless its save leaves it so
+                List<MboSetRemote> done = new ArrayList<>(), unsaved = new ArrayList<>();
                 for (boolean more = true; more; )
                 {
                     more = false;
                     for (MboSetRemote r : ((Mbo) o).getSetsSavedWith())
-                        if (!done.contains(r))
+                        if (!done.contains(r) || (!unsaved.contains(r) && r.toBeSaved()))
                         {
                             done.add(r);
                             r.save(access);
+                            if (r.toBeSaved())
+                                unsaved.add(r);
                             more = true;
                         }
                 }

@@ -305,6 +305,47 @@ public class PlusPChangeAppBeanTest
         }
     }
 
+    /** a billed change's fee is counted at the change's first save: its fee's save flags the change's bill line, which the change's
+     *  save writes though it saved that line's set before, so the batch read next prices the line and totals it: two batches */
+    @Test
+    public void eachChangesFeeIsCountedInItsBillBatchAtItsFirstSave() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
+        for (String b : new String[] {"106a", "106b"})
+        {
+            c.run("add PLUSPCUSTOMER CUSTOMER=c" + b + " STATUS=ACTIVE");
+            c.run("add PLUSPAGREEMENT AGREEMENT=agr" + b + " ORGID=eagle CUSTOMER=c" + b);
+            String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps" + b + " OBJECTNAME=WOCHANGE FIXEDAMOUNT=12.25 TRANSTYPE=INCLUDE");
+            c.run("status " + agreement + " APPR");
+            c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB" + b + " ORGID=eagle CUSTOMER=c" + b + " REVISIONNUM=0 AGREEMENT=agr" + b + " BILLENDDATE=2026-01-31");
+            String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+            for (int i = 1; i <= 2; i++)
+            {
+                c.run("add WOCHANGE WONUM=CHG" + b + i + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c" + b + " ISTASK=0");
+                c.run("add " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=" + i + " SITEID=bedford REFWO=CHG" + b + i);
+            }
+            String totals = "";
+            for (int i = 1; i <= 2; i++)
+            {
+                c.run("event PMCHANGE filterrows WONUM=CHG" + b + i);
+                c.run("event PMCHANGE APPLYPS");
+                c.run("event PMCHANGE SAVE");
+                c.run("answer ok");
+                bytes.reset();
+                c.run("list " + batch + " PLUSPBILLBATCH_BILLLINE");
+                c.run("list PLUSPBILLBATCH billbatchnum = 'BB" + b.toUpperCase() + "'");
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(BILLEDPRICE|BATCHTOTAL)=(\\S+)").matcher(bytes.toString());
+                while (m.find())
+                    totals += m.group(2) + " ";
+                totals += "| ";
+            }
+            assertEquals(b, "12.25 12.25 | 12.25 12.25 24.50 | ", totals);
+        }
+    }
+
     /** the conflict detection of an unsaved billed change (its schedule applied) asks its question, then, as its long operation
      *  saves the change, the bill batch's question, whose ok saves it with its fee: two changes */
     @Test
