@@ -2,7 +2,8 @@
 // The classifications as a tree for the object a dialog classifies (its originating object): a node's children are
 // the classifications whose PARENT it is, the top those of no parent, each used with that object (CLASSUSEWITH)
 // and of its organisation and site where the record has them; a node is its row's values of the attributes asked
-// (HASCHILDREN: Y where it has children, else N).
+// (HASCHILDREN: Y where it has children, else N). Checked (setCheckIfClassUsedByObject), the set's own records are those used
+// with the originating object.
 package psdi.app.assetcatalog;
 
 import psdi.mbo.MboRemote;
@@ -116,8 +117,19 @@ public class ClassStructureSet extends psdi.mbo.MboSet implements psdi.app.asset
         reset();
     }
 
+    /** whether the set holds only the classifications used with the originating object (a search's, as the actions') */
+    private boolean checkIfClassUsedByObject;
+
     public void setCheckIfClassUsedByObject(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        checkIfClassUsedByObject = p0;
+    }
+
+    /** with the check, the classifications used with the originating object alone */
+    @Override
+    public java.lang.String appendToWhere() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return checkIfClassUsedByObject ? getUseWithSql() : super.appendToWhere();
     }
 
     public void setOriginatingObject(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (SearchClassificationBean): written from the callers in the part folders.
 // The search by classification: the dialog's records are the classifications; the one chosen (selectrecord, the event's
-// value its CLASSSTRUCTUREUID) gives the results that its select value dialog lists (getResultSetForReturn), whose choice
+// value its CLASSSTRUCTUREUID, one it does not list refused) gives the results that its select value dialog lists (getResultSetForReturn), whose choice
 // goes to the record of the bean that opened the search (its control's data source), in the attribute getAttributeForReturn names.
 package psdi.webclient.beans.assetcat;
 
@@ -34,6 +34,8 @@ public class SearchClassificationBean extends psdi.webclient.system.beans.DataBe
         int row = 0;
         while (s.getMbo(row) != null && !String.valueOf(s.getMbo(row).getUniqueIDValue()).equals(uid))
             row++;
+        if (s.getMbo(row) == null) // not among those the search lists
+            throw new psdi.util.MXApplicationException("system", "norecord", new Object[] {id});
         setCurrentRow(row);
         if (selectValueBean != null)
             selectValueBean.clearBean(); // its results read again at the next use

@@ -166,14 +166,17 @@ public class SelectWorkflowClassificationBeanTest
         assertEquals(out.toString(), "RBAASCPATH RBAASC", saved.getMbo(0).getString("HIERARCHYPATH") + " " + saved.getMbo(0).getString("OBJCLASSID"));
     }
 
-    /** the designer's search of actions by classification lists the actions of the classification chosen that are of the
-     * process's object or of none, and gives the designer's action the one chosen */
+    /** the designer's search of actions by classification lists the classifications used with ACTION alone (one used with SR
+     * alone is no row of it: refused) and the actions of the classification chosen that are of the process's object or of none,
+     * and gives the designer's action the one chosen */
     @Test
     public void theActionSearchListsTheClassificationsActionsOfTheProcesssObject() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBASAC CLASSIFICATIONID=RBASAC");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=RBASAC OBJECTNAME=ACTION");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBASAS CLASSIFICATIONID=RBASAS");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=RBASAS OBJECTNAME=SR");
         c.run("add WFPROCESS PROCESSNAME=RBASAP OBJECTNAME=SR");
         for (String a : new String[] {"RBASA1 OBJECTNAME=SR", "RBASA2 OBJECTNAME=INCIDENT", "RBASA3"})
             c.run("add ACTION ACTION=" + a + " CLASSSTRUCTUREID=RBASAC");
@@ -182,7 +185,8 @@ public class SelectWorkflowClassificationBeanTest
         c.run("add WFACTION PROCESSNAME=RBASAP PROCESSREV=1 ACTIONID=1 OWNERNODEID=1 MEMBERNODEID=2");
         c.run("add WFACTION PROCESSNAME=RBASAP PROCESSREV=1 ACTIONID=2 OWNERNODEID=2 MEMBERNODEID=1");
         MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
-        classes.setWhere("classstructureid = 'RBASAC'");
+        classes.setWhere("classstructureid in ('RBASAC', 'RBASAS')");
+        classes.setOrderBy("classstructureid");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console typed = new Console("tester", new PrintStream(out, true));
         // typed into the start: the action's dialog, its search button, the search and its select value dialog, placed by the registry
@@ -192,6 +196,7 @@ public class SelectWorkflowClassificationBeanTest
         {
             typed.run("event RBAWFDESIGN:actions properties ?actionid=" + action);
             typed.run("event RBAWFDESIGN:action_search searchactions");
+            typed.run("event RBAWFDESIGN:searchactions selectrecord " + classes.getMbo(1).getUniqueIDValue());
             typed.run("event RBAWFDESIGN:searchactions selectrecord " + classes.getMbo(0).getUniqueIDValue());
             typed.run("event RBAWFDESIGN:searchactions selectvalue");
             DataBean values = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
@@ -204,6 +209,7 @@ public class SelectWorkflowClassificationBeanTest
             typed.run("event RBAWFDESIGN:wfactionproperties execute");
         }
         assertEquals(out.toString(), "RBASA1 RBASA3 RBASA1 RBASA3", listed.trim());
+        assertEquals(out.toString(), 2, out.toString().split("system#norecord \\[searchactions\\]", -1).length - 1);
         MboSetRemote actions = MXServer.getMXServer().getMboSet("WFACTION", null);
         actions.setWhere("processname = 'RBASAP'");
         actions.setOrderBy("actionid");
