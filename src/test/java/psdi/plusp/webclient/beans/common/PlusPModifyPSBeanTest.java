@@ -75,6 +75,8 @@ public class PlusPModifyPSBeanTest
             app.getAppBean().reset();
             boolean wo = record[1].equals("WORKORDER");
             DataBean modify = wo ? app.addDataBean("modifyps" + record[2], new PlusPModifyPSBean(), "PLUSPPRICESCHED") : app.getDataBean("modifyps");
+            if (!wo) // the request's schedule list is its dialog, opened by the association
+                WebClientRuntime.sendEvent(new WebClientEvent("plusPAssociatePS", "modifyps", null, session));
             DataBean select = wo ? app.addDataBean("selectps" + record[2], new PlusPSelectPriceSchedBean(), modify, null) : app.getDataBean("selectps");
             assertEquals(record[2], 1, select.count());
             assertEquals(record[2], wo ? "PSWO51" : "PSSR51", select.getMbo(0).getString("priceschedule"));
@@ -96,41 +98,49 @@ public class PlusPModifyPSBeanTest
         }
     }
 
-    /** typed into the start on two requests (the request screen's modifyps and selectps, as the registry places them): the schedule
-     *  chosen is applied and saved, a second is refused while it has one, and removed, answered yes, it is off the request
-     *  with the fixed fee it added (its bill price 0) */
+    /** typed into the start on two requests, two incidents and two problems of a customer, all made before their screen opens
+     *  (the ticket screens' modifyps, its dialog selectps made anew for each record, as the registry places them): the schedule
+     *  chosen is applied and saved, a second is refused while it has one, and removed, answered yes, it is off the ticket with
+     *  the fixed fee it added (its bill price 0) */
     @Test
-    public void aRequestsScheduleIsChosenOnItsScreenAndRemoved() throws Exception
+    public void aTicketsScheduleIsChosenOnItsScreenAndRemoved() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add PLUSPCUSTOMER CUSTOMER=ctkps STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agtkps ORGID=eagle CUSTOMER=ctkps");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstksr OBJECTNAME=SR APPLYTODATE=REPORTDATE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        for (String object : new String[] {"SR", "INCIDENT", "PROBLEM"})
+            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstk" + object + " OBJECTNAME=" + object + " APPLYTODATE=REPORTDATE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
         c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstkwo OBJECTNAME=WORKORDER APPLYTODATE=REPORTDATE");
         c.run("status " + agreement + " APPR");
-        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
-        requests.setWhere("ticketid like 'TKPS_'");
         String said = "";
-        for (String ticket : new String[] {"TKPS1", "TKPS2"})
+        for (String object : new String[] {"SR", "INCIDENT", "PROBLEM"})
         {
-            c.run("add SR TICKETID=" + ticket + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=ctkps");
-            for (String line : new String[] {"event SR filterrows TICKETID=" + ticket, "event SR:modifyps plusPAssociatePS", "event SR:selectps selectrecord 0", "event SR SAVE"})
-                c.run(line);
-            requests.reset();
-            MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
-            fees.setWhere("ticketid = '" + ticket + "'");
-            said += requests.getMbo(ticket.endsWith("1") ? 0 : 1).getString("plusppricesched") + " " + fees.count() + " ";
-            bytes.reset();
-            for (String line : new String[] {"event SR:modifyps plusPAssociatePS", "event SR:modifyps removePS", "answer yes"})
-                c.run(line);
-            requests.reset();
-            said += bytes.toString().replaceAll("(?s)(\\w+#\\w+)|.", "$1 ").trim().replaceAll(" +", " ") + " [" + requests.getMbo(ticket.endsWith("1") ? 0 : 1).getString("plusppricesched") + "] ";
-            fees.reset();
-            said += fees.count() + " " + requests.getMbo(ticket.endsWith("1") ? 0 : 1).getString("plusptotalbillpr") + " ";
+            for (String ticket : new String[] {"TKPS1", "TKPS2"})
+                c.run("add " + object + " TICKETID=" + ticket + object.charAt(0) + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=ctkps");
+            for (String ticket : new String[] {"TKPS1", "TKPS2"})
+            {
+                ticket += object.charAt(0);
+                for (String line : new String[] {"event " + object + " filterrows TICKETID=" + ticket, "event " + object + ":modifyps plusPAssociatePS",
+                        "event " + object + ":selectps selectrecord 0", "event " + object + " SAVE"})
+                    c.run(line);
+                MboSetRemote tickets = MXServer.getMXServer().getMboSet(object, null);
+                tickets.setWhere("ticketid = '" + ticket + "'");
+                MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+                fees.setWhere("ticketid = '" + ticket + "'");
+                said += tickets.getMbo(0).getString("plusppricesched") + " " + fees.count() + " ";
+                bytes.reset();
+                for (String line : new String[] {"event " + object + ":modifyps plusPAssociatePS", "event " + object + ":modifyps removePS", "answer yes"})
+                    c.run(line);
+                tickets.reset();
+                said += bytes.toString().replaceAll("(?s)(\\w+#\\w+)|.", "$1 ").trim().replaceAll(" +", " ") + " [" + tickets.getMbo(0).getString("plusppricesched") + "] ";
+                fees.reset();
+                said += fees.count() + " " + tickets.getMbo(0).getString("plusptotalbillpr") + "\n";
+            }
         }
-        assertEquals("PSTKSR 1 pluspservprov#psAlreadyApplied pluspservprov#removePS [] 0 0.00 PSTKSR 1 pluspservprov#psAlreadyApplied pluspservprov#removePS [] 0 0.00 ", said);
+        String each = "1 pluspservprov#psAlreadyApplied pluspservprov#removePS [] 0 0.00\n";
+        assertEquals("PSTKSR " + each + "PSTKSR " + each + "PSTKINCIDENT " + each + "PSTKINCIDENT " + each + "PSTKPROBLEM " + each + "PSTKPROBLEM " + each, said);
     }
 
     /** a billed change's schedule removed from the change screen's dialog (its control modifyps): answered no it is kept, yes it
