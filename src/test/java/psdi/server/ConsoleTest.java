@@ -476,15 +476,13 @@ public class ConsoleTest
             c.run("add SR " + added(out) + " PMSCCRSPEC"); // the request's specification values
         }
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tmplrows"));
-        AppInstance app = session.openApp("PMSCCRCART");
-        app.setOnListTab(false);
+        AppInstance app = session.openApp("PMSCCRDET"); // the cart's detail page, whose newtemplate opens the dialog (newcrtemplate, 06-pmsc.reg)
         app.getAppBean().getMboSet().setWhere("description = 'rowscart'");
         app.getAppBean().reset();
-        psdi.webclient.system.beans.DataBean dialog = app.addDataBean("newtemplate", new com.ibm.ism.pmsc.webclient.beans.tmpl.PmScNewCartTemplateBean(), "PMSCTMPL");
-        app.addDataBean("newresults_showlist", new com.ibm.ism.pmsc.webclient.beans.tmpl.PmScNewCartTemplateSRTableBean(), dialog, null);
-        dialog.getMbo().setValue("CARTTMPLNAME", "rowstmpl");
+        WebClientRuntime.sendEvent(new WebClientEvent("newtemplate", app.getId(), null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "newcrtemplate", new String[] {"CARTTMPLNAME", "rowstmpl"}, session));
         WebClientRuntime.sendEvent(new WebClientEvent("toggleselectallrows", "newresults_showlist", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("createtemplate", "newtemplate", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("createtemplate", "newcrtemplate", null, session));
         MboSetRemote templates = MXServer.getMXServer().getMboSet("PMSCTMPL", null);
         templates.setWhere("carttmplname = 'rowstmpl'");
         String seen = session.getMessages() + " " + templates.getMbo(0).getString("XMLDATA").split("<SR>", -1).length + " ";

@@ -13,9 +13,6 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The CI change status dialog: it offers the moves of the CI's lifecycle and moves the CI shown. */
 public class CIChangeStatusBeanTest
@@ -30,20 +27,18 @@ public class CIChangeStatusBeanTest
         asgn.add().setValue("CLASSSTRUCTUREID", "CSTDLG");
         asgn.save();
         c.run("add CI CINUM=CSTDLG1 CLASSSTRUCTUREID=CSTDLG");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum = 'CSTDLG1'");
-        app.getAppBean().reset();
-
-        DataBean change = app.addDataBean("status", new PmCfgCIChangeStatusBean(), "CICHANGESTATUS");
+        c.run("event CI filterrows CINUM=CSTDLG1");
+        c.run("event CI list_status"); // its dialog where the registry places it (list_status, 05-cci.reg)
+        DataBean change = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession(
+            MXServer.SYSTEM_USER).getCurrentApp().getDataBean("list_status");
         MboSetRemote offered = change.getList(change.getCurrentRow(), "NEWSTATUS");
         assertEquals("OPERATING", offered.getMbo(0).getString("VALUE"));
         assertEquals(null, offered.getMbo(1));
-        change.setValue("NEWSTATUS", "OPERATING");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
+        c.run("event CI:list_status setvalue NEWSTATUS=OPERATING");
+        c.run("event CI:list_status execute");
         MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
         cis.setWhere("cinum = 'CSTDLG1'");
-        assertEquals(session.getMessages().toString(), "OPERATING", cis.getMbo(0).getString("STATUS"));
+        assertEquals("OPERATING", cis.getMbo(0).getString("STATUS"));
     }
 
     /** the list's STATUS checks the CIs selected in a long operation (the statuses their lifecycles share) and opens its dialog

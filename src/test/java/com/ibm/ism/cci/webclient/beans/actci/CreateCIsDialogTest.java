@@ -13,48 +13,12 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The actual CI application's list dialog of CIs to create: the selected actual CIs each get their CI of the class chosen. */
+/** The actual CI application's list dialog of CIs to create (CREATECIS, 05-cci.reg): the selected actual CIs each get their CI of the class chosen. */
 public class CreateCIsDialogTest
 {
-    @Test
-    public void theSelectedActualCIsGetTheirCIs() throws Exception
-    {
-        CILifecycleTest.defaultLifecycle();
-        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CRSACT CLASSIFICATIONID=CRS.ACT");
-        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CRSCI CLASSIFICATIONID=CRS.CI");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRSACT OBJECTNAME=ACTCI TOPLEVEL=1");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRSCI OBJECTNAME=CI TOPLEVEL=1");
-        c.run("add CITEMPLATE TOPCICLASSID=CRSCI TOPACTCICLASSID=CRSACT ACTCICLASSID=CRSACT CICLASSID=CRSCI");
-        c.run("add ACTCI ACTCINUM=CRSACT1 CLASSSTRUCTUREID=CRSACT");
-        c.run("add ACTCI ACTCINUM=CRSACT2 CLASSSTRUCTUREID=CRSACT");
-        c.run("add ACTCI ACTCINUM=CRSACT3 CLASSSTRUCTUREID=CRSACT");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("ACTCI");
-        app.getAppBean().setUserWhere("actcinum like 'CRSACT%'");
-        app.getAppBean().reset();
-        MboSetRemote list = app.getResultsBean().getMboSet();
-        list.setWhere("actcinum like 'CRSACT%'");
-        list.setOrderBy("actcinum");
-        list.getMbo(0).select();
-        list.getMbo(2).select();
-        app.setOnListTab(true);
-        DataBean dialog = app.addDataBean("createcis", new CCICreateAuthorizedCIsBean(), "PROMOTECI");
-        assertEquals("CRSCI", dialog.getString("CICLASSID"));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "createcis", null, session));
-        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
-        cis.setWhere("actcinum like 'CRSACT%' and classstructureid = 'CRSCI'");
-        cis.setOrderBy("actcinum");
-        assertEquals(session.getMessages().toString(), 2, cis.count());
-        assertEquals("CRSACT3", cis.getMbo(1).getString("ACTCINUM"));
-    }
-
     /** CREATECIS checks the selection in a long operation, and its event's pass after it (hasLongOpCompleted) opens the dialog,
-     *  with its bean over PROMOTECI, whose execute makes the CIs */
+     *  with its bean over PROMOTECI, whose execute makes the CIs of the actual CIs selected, each of the class chosen */
     @Test
     public void theListsCreateCIsOpensItsDialogOnceItsLongOperationIsDone() throws Exception
     {

@@ -27,33 +27,11 @@ public class CILinkDialogsTest
         return s;
     }
 
-    @Test
-    public void theCIShownIsLinkedToTheActualCIOfItsGuid() throws Exception
-    {
-        CILifecycleTest.defaultLifecycle();
-        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add ACTCI ACTCINUM=LNKACT1 CCIDISGUID=GUIDLNK1");
-        c.run("add CI CINUM=LNKCI1 CCIDISGUID=GUIDLNK1");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum = 'LNKCI1'");
-        app.getAppBean().reset();
-        app.addDataBean("linkci", new CCILinkCIBean(), "CILINKCI");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "linkci", null, session));
-        assertEquals(session.getMessages().toString(), "LNKACT1", set("CI", "cinum = 'LNKCI1'").getMbo(0).getString("ACTCINUM"));
-    }
-
-    @Test
-    public void theSynchroniseDialogCopiesTheActualCIsValues() throws Exception
-    {
-        assertEquals("8GB []", synchronise("SYN", false));
-    }
-
     /** the synchronise dialog on CIs of a class whose attribute has its use with CIs (CLASSSPECUSEWITH): the CI takes its actual CI's value */
     @Test
     public void theSynchroniseDialogReadsTheAttributesUseWithCIs() throws Exception
     {
-        assertEquals("8GB []", synchronise("SYU", true));
+        assertEquals("CCISYNCCI 8GB []", synchronise("SYU", true));
     }
 
     /** CCISYNCCI on a CI with its actual CI and class opens the synchronise dialog (its registry line) with its bean, whose execute
@@ -61,8 +39,8 @@ public class CILinkDialogsTest
     @Test
     public void theMenusSynchroniseOpensItsDialogWhoseExecuteSynchronises() throws Exception
     {
-        assertEquals("CCISYNCCI 8GB []", synchronise("SYM", false, true));
-        assertEquals("CCISYNCCI 8GB []", synchronise("SYN2", false, true));
+        assertEquals("CCISYNCCI 8GB []", synchronise("SYM", false));
+        assertEquals("CCISYNCCI 8GB []", synchronise("SYN2", false));
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CI CINUM=SYMCI9");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
@@ -114,13 +92,9 @@ public class CILinkDialogsTest
         assertEquals("CCILINKCI LKMACT1 [] CCILINKCI LKMACT2 [] CCILINKCIS LKMACT3 [] ", seen);
     }
 
+    /** a CI of 4GB and its actual CI of 8GB, of a class of this name used with both, synchronised by the dialog the menu's CCISYNCCI
+     *  opens: the page shown, the CI's value and the messages shown */
     private static String synchronise(String name, boolean useWithCIs) throws Exception
-    {
-        return synchronise(name, useWithCIs, false).substring("main ".length());
-    }
-
-    /** a CI of 4GB and its actual CI of 8GB, of a class of this name used with both, synchronised by the dialog: the CI's value and the messages shown */
-    private static String synchronise(String name, boolean useWithCIs, boolean byMenu) throws Exception
     {
         CILifecycleTest.defaultLifecycle();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
@@ -141,12 +115,11 @@ public class CILinkDialogsTest
         AppInstance app = session.openApp("CI");
         app.getAppBean().setUserWhere("cinum = '" + name + "CI1'");
         app.getAppBean().reset();
-        if (byMenu)
-            WebClientRuntime.sendEvent(new WebClientEvent("CCISYNCCI", app.getId(), null, session));
-        DataBean sync = byMenu ? app.getDataBean("CCISYNCCI") : app.addDataBean("syncci", new CCISyncAuthorizedCIBean(), "CISYNCCI");
+        WebClientRuntime.sendEvent(new WebClientEvent("CCISYNCCI", app.getId(), null, session));
+        DataBean sync = app.getDataBean("CCISYNCCI");
         sync.setValue("OVERWRITEATTRIBUTES", "Y");
         String page = app.getCurrentPageId();
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", byMenu ? app.getId() : "syncci", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session));
         return page + " " + set("CISPEC", "cinum = '" + name + "CI1'").getMbo(0).getString("ALNVALUE") + " " + session.getMessages();
     }
 }

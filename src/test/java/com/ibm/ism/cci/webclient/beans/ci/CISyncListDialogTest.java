@@ -28,36 +28,6 @@ public class CISyncListDialogTest
         return s;
     }
 
-    @Test
-    public void theSelectedCIsTakeTheirActualCIsValues() throws Exception
-    {
-        CILifecycleTest.defaultLifecycle();
-        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SYLSRV CLASSIFICATIONID=SYL.SERVER");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=SYLSRV OBJECTNAME=CI TOPLEVEL=1");
-        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=SYLSRV OBJECTNAME=ACTCI TOPLEVEL=1");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=SYLRAM DATATYPE=ALN");
-        c.run("add CLASSSPEC CLASSSTRUCTUREID=SYLSRV ASSETATTRID=SYLRAM");
-        c.run("add ACTCI ACTCINUM=SYLACT1 CLASSSTRUCTUREID=SYLSRV");
-        long actciid = set("ACTCI", "actcinum = 'SYLACT1'").getMbo(0).getLong("ACTCIID");
-        c.run("add ACTCISPEC ACTCINUM=SYLACT1 REFOBJECTID=" + actciid + " ASSETATTRID=SYLRAM CLASSSTRUCTUREID=SYLSRV ALNVALUE=16GB");
-        c.run("add CI CINUM=SYLCI1 CLASSSTRUCTUREID=SYLSRV ACTCINUM=SYLACT1");
-        long ciid = set("CI", "cinum = 'SYLCI1'").getMbo(0).getLong("CIID");
-        c.run("add CISPEC CINUM=SYLCI1 REFOBJECTID=" + ciid + " ASSETATTRID=SYLRAM CLASSSTRUCTUREID=SYLSRV ALNVALUE=4GB");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("CI");
-        app.getAppBean().setUserWhere("cinum = 'SYLCI1'");
-        app.getAppBean().reset();
-        MboSetRemote list = app.getResultsBean().getMboSet();
-        list.setWhere("cinum = 'SYLCI1'");
-        list.getMbo(0).select();
-        app.setOnListTab(true);
-        DataBean sync = app.addDataBean("synccis", new CCISyncAuthorizedCIsBean(), "CISYNCCI");
-        sync.setValue("OVERWRITEATTRIBUTES", "Y");
-        WebClientRuntime.sendEvent(new WebClientEvent("dosync", "synccis", null, session));
-        assertEquals(session.getMessages().toString(), "16GB", set("CISPEC", "cinum = 'SYLCI1'").getMbo(0).getString("ALNVALUE"));
-    }
-
     /** the list's CCISYNCCIS checks the CIs selected in a long operation and opens its dialog as its event comes again, whose dosync
      *  synchronises the two; with none picked by hand it asks to take the whole list first (ConfirmListAction), answered ok */
     @Test
@@ -113,7 +83,12 @@ public class CISyncListDialogTest
     {
         MXServer.getMXServer().getRegistry().properties.setProperty("mxe.adminEmail", "admin@example.org");
         MXServer.getMXServer().getRegistry().properties.setProperty("mail.smtp.host", "localhost");
-        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true)).run("add CI CINUM=SYLMAIL1");
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : new String[] {"add CLASSSTRUCTURE CLASSSTRUCTUREID=SYLMSRV CLASSIFICATIONID=SYLM.SERVER", // the list's checks: a CI of a class, with its actual CI
+                "add CLASSUSEWITH CLASSSTRUCTUREID=SYLMSRV OBJECTNAME=CI TOPLEVEL=1", "add CLASSUSEWITH CLASSSTRUCTUREID=SYLMSRV OBJECTNAME=ACTCI TOPLEVEL=1",
+                "add ACTCI ACTCINUM=SYLMACT1 CLASSSTRUCTUREID=SYLMSRV", "add CI CINUM=SYLMAIL1 CLASSSTRUCTUREID=SYLMSRV ACTCINUM=SYLMACT1"})
+            c.run(line);
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("CI");
         app.getAppBean().setUserWhere("cinum = 'SYLMAIL1'");
@@ -121,12 +96,15 @@ public class CISyncListDialogTest
         MboSetRemote list = app.getResultsBean().getMboSet();
         list.setWhere("cinum = 'SYLMAIL1'");
         list.getMbo(0).select();
+        app.getResultsBean().setTableFlag(32768L, true); // the row picked by hand
         app.setOnListTab(true);
-        DataBean sync = app.addDataBean("synccis", new CCISyncAuthorizedCIsBean(), "CISYNCCI");
+        WebClientRuntime.sendEvent(new WebClientEvent("CCISYNCCIS", app.getId(), null, session)); // its dialog where the registry places it
+        assertEquals("CCISYNCCIS []", app.getCurrentPageId() + " " + session.getMessages());
+        DataBean sync = app.getDataBean("CCISYNCCIS");
         sync.setValue("OVERWRITEATTRIBUTES", "Y");
         sync.setValue("ASYNC", "Y");
         sync.setValue("TOEMAILADDR", "sylmail@example.org");
-        WebClientRuntime.sendEvent(new WebClientEvent("dosync", "synccis", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("dosync", app.getId(), null, session));
         String mail = null;
         for (int i = 0; mail == null && i < 100; i++, Thread.sleep(100))
             for (String[] m : MXServer.getMXServer().getOutbox())

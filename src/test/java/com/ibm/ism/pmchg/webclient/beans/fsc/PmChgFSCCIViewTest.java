@@ -13,7 +13,6 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
-import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
@@ -25,6 +24,21 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 /** The forward schedule's CI views: the tasks on or impacting the CIs searched scheduled outside their change windows. */
 public class PmChgFSCCIViewTest
 {
+    /** the rows a table shows: its records read as it is shown, which sets it up (the views prune the rows they leave out) */
+    private static int shown(DataBean table) throws Exception
+    {
+        table.getMboSet();
+        return table.count();
+    }
+
+    /** the schedule's events typed into the start: its screen then */
+    private static AppInstance typed(Console c, String... events) throws Exception
+    {
+        for (String event : events)
+            c.run("event PMCHGFSC " + event);
+        return psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp();
+    }
+
     @Test
     public void theCIViewsKeepTheTasksOnOrImpactingTheChosenCIOutsideItsChangeWindow() throws Exception
     {
@@ -43,27 +57,17 @@ public class PmChgFSCCIViewTest
         c.run("add PMCHGIMPACTED RECORDKEY=fsva1 RECORDCLASS=ACTIVITY SITEID=north CINUM=fsv.a TARGETCI=fsv.a");
         c.run("add PMCHGIMPACTED RECORDKEY=fsvb1 RECORDCLASS=ACTIVITY SITEID=north CINUM=fsv.a TARGETCI=fsv.b");
 
-        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        SessionContext session = new SessionContext(user);
-        AppInstance app = session.openApp("PMCHGFSC");
-        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
-        DataBean schedule = app.getAppBean();
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        schedule.setValue("cinum", "fsv.a");
-        schedule.getMbo().setValue("timewinstart", f.parse("2034-03-01 00:00"));
-        schedule.getMbo().setValue("timewinend", f.parse("2034-04-01 00:00"));
-        WebClientRuntime.sendEvent(new WebClientEvent("cisearch", app.getId(), null, session));
-        assertEquals("[]", session.getMessages().toString());
+        AppInstance app = typed(c, "INSERT", "setvalue CINUM=fsv.a", "setvalue \"TIMEWINSTART=2034-03-01 00:00\"", "setvalue \"TIMEWINEND=2034-04-01 00:00\"", "cisearch");
 
-        DataBean byCI = app.addDataBean("cibyci", new PmChgFSCCISchedConflictByCI(), "PMCHGFSCTRGCI");
-        assertEquals(1, byCI.count());
+        DataBean byCI = app.getDataBean("ci_view_changes_modifying_table"); // the CI view's tables where the registry places them (04-pmchg.reg)
+        assertEquals(1, shown(byCI));
         MboRemote row = byCI.getMboSet().getMbo(0);
         assertEquals("FSV.A", row.getString("cinum"));
         assertEquals("FSVA2", row.getString("PMCHGFSCTRGCITOTSK.wonum"));
         assertEquals("FSVCHG", row.getString("PMCHGFSCTRGCITOTSK.PMCHGFSCTSKTOCHG.wonum"));
 
-        DataBean impactedByCI = app.addDataBean("impcibyci", new PmChgFSCImpactCISchedConflictByCI(), "PMCHGFSCIMPCI");
-        assertEquals(1, impactedByCI.count());
+        DataBean impactedByCI = app.getDataBean("ci_view_changes_impacting_table");
+        assertEquals(1, shown(impactedByCI));
         assertEquals("FSVB1", impactedByCI.getMboSet().getMbo(0).getString("PMCHGFSCIMPCITOTSK.wonum"));
     }
 
@@ -87,33 +91,18 @@ public class PmChgFSCCIViewTest
         c.run("add PMCHGIMPACTED RECORDKEY=fswa1 RECORDCLASS=ACTIVITY SITEID=north CINUM=fsw.a TARGETCI=fsw.a");
         c.run("add PMCHGIMPACTED RECORDKEY=fswb1 RECORDCLASS=ACTIVITY SITEID=north CINUM=fsw.a TARGETCI=fsw.b");
 
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHGFSC");
-        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        MboRemote schedule = app.getAppBean().getMbo();
-        schedule.setValue("timewinstart", f.parse("2035-07-01 00:00"));
-        schedule.setValue("timewinend", f.parse("2035-08-01 00:00"));
-        schedule.setValue("daywinstart", f.parse("2035-07-05 00:00"));
-        schedule.setValue("daywinend", f.parse("2035-07-06 00:00"));
-        schedule.setValue("collectionnum", "fswcol");
-        WebClientRuntime.sendEvent(new WebClientEvent("timewindowsearch", app.getId(), null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("cicollectionsearch", app.getId(), null, session));
-        assertEquals("[]", session.getMessages().toString());
+        AppInstance app = typed(c, "INSERT", "setvalue \"TIMEWINSTART=2035-07-01 00:00\"", "setvalue \"TIMEWINEND=2035-08-01 00:00\"",
+            "setvalue COLLECTIONNUM=fswcol", "timewindowsearch", "cicollectionsearch");
 
-        // the views share the schedule's related sets, each pruning them: the month first, the day last
-        assertEquals(2, app.addDataBean("cibytime", new PmChgFSCCISchedConflictByTime(), "PMCHGFSCTRGCI").count());
-        DataBean byCollection = app.addDataBean("cibycol", new PmChgFSCCISchedConflictByCollection(), "PMCHGFSCTRGCI");
-        assertEquals(1, byCollection.count());
+        // the time window and collection views' tables where the registry places them (04-pmchg.reg; the day's are the day dialog's, below)
+        assertEquals(2, shown(app.getDataBean("time_window_view_target_ci_table")));
+        DataBean byCollection = app.getDataBean("ci_collection_view_changes_modifying_table");
+        assertEquals(1, shown(byCollection));
         assertEquals("FSWA2", byCollection.getMboSet().getMbo(0).getString("PMCHGFSCTRGCITOTSK.wonum"));
-        DataBean byDay = app.addDataBean("cibyday", new PmChgFSCCISchedConflictByDay(), "PMCHGFSCTRGCI");
-        assertEquals(1, byDay.count());
-        assertEquals("FSWA2", byDay.getMboSet().getMbo(0).getString("PMCHGFSCTRGCITOTSK.wonum"));
-        DataBean impactedByTime = app.addDataBean("impcibytime", new PmChgFSCImpactCISchedConflictByTime(), "PMCHGFSCIMPCI");
-        assertEquals(1, impactedByTime.count());
+        DataBean impactedByTime = app.getDataBean("time_window_view_impacted_ci_table");
+        assertEquals(1, shown(impactedByTime));
         assertEquals("FSWB1", impactedByTime.getMboSet().getMbo(0).getString("PMCHGFSCIMPCITOTSK.wonum"));
-        assertEquals(1, app.addDataBean("impcibycol", new PmChgFSCImpactCISchedConflictByCollection(), "PMCHGFSCIMPCI").count());
-        assertEquals(0, app.addDataBean("impcibyday", new PmChgFSCImpactCISchedConflictByDay(), "PMCHGFSCIMPCI").count());
+        assertEquals(1, shown(app.getDataBean("ci_collection_view_changes_impacting_table")));
     }
 
     @Test
@@ -238,16 +227,9 @@ public class PmChgFSCCIViewTest
             c.run("add MULTIASSETLOCCI RECORDKEY=fsyt" + n + " RECORDCLASS=ACTIVITY WORKSITEID=north SITEID=north CINUM=fsy.a ASSETNUM=fsya" + n);
             c.run("add PMCHGIMPACTED RECORDKEY=fsyt" + n + " RECORDCLASS=ACTIVITY SITEID=north CINUM=fsy.a TARGETCI=fsy.a ASSETNUM=fsya" + n);
         }
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCHGFSC");
-        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        app.getAppBean().setValue("cinum", "fsy.a");
-        app.getAppBean().getMbo().setValue("timewinstart", f.parse("2038-03-01 00:00"));
-        app.getAppBean().getMbo().setValue("timewinend", f.parse("2038-04-01 00:00"));
-        WebClientRuntime.sendEvent(new WebClientEvent("cisearch", app.getId(), null, session));
-        DataBean[] views = {app.addDataBean("cibyci", new PmChgFSCCISchedConflictByCI(), "PMCHGFSCTRGCI"),
-            app.addDataBean("impcibyci", new PmChgFSCImpactCISchedConflictByCI(), "PMCHGFSCIMPCI")};
+        AppInstance app = typed(c, "INSERT", "setvalue CINUM=fsy.a", "setvalue \"TIMEWINSTART=2038-03-01 00:00\"", "setvalue \"TIMEWINEND=2038-04-01 00:00\"", "cisearch");
+        SessionContext session = (SessionContext) app.getWebClientSession();
+        DataBean[] views = {app.getDataBean("ci_view_changes_modifying_table"), app.getDataBean("ci_view_changes_impacting_table")};
         String opened = "";
         for (DataBean view : views)
             for (int row = 0; row < 2; row++)

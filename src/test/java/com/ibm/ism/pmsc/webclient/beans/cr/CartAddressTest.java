@@ -1,7 +1,6 @@
 package com.ibm.ism.pmsc.webclient.beans.cr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -11,46 +10,33 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.util.MXException;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The cart's address dialog: it opens on the cart's ship-to address and writes a chosen one back; an unknown code is refused. */
+/** The cart's address dialog where the registry places it, the quick order's shipping dialog (ShippingInfoDlg, 06-pmsc.reg), typed
+ *  into the start: it opens on the ship-to address of the person the request is for, refuses an unknown code, and its OK writes the
+ *  one chosen, with its drop point, on the cart. */
 public class CartAddressTest
 {
     @Test
     public void theDialogShowsTheCartsAddressAndSavesTheChosenOne() throws Exception
     {
-        Console console = new Console("aduser", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add PERSON PERSONID=ADUSER");
-        console.run("add ADDRESS ADDRESSCODE=ADHOME ORGID=ADORG \"ADDRESS1=1 Home Road\"");
-        console.run("add ADDRESS ADDRESSCODE=ADDESK ORGID=ADORG \"ADDRESS1=2 Desk Lane\"");
-        console.run("add PMSCCR DESCRIPTION=adcart ORGID=ADORG SHIPTO=ADHOME");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("aduser"));
-        AppInstance app = session.openApp("PMSCCRCART");
-        app.getAppBean().getMboSet().setWhere("description = 'adcart'");
-        app.getAppBean().reset();
-        console.run("add SR DESCRIPTION=adline PMSCCRID=" + app.getAppBean().getMbo().getString("PMSCCRNUM"));
-        DataBean dialog = app.addDataBean("addressfrompmsccr", new AddressFromPMSCCRBean(), "ADDRESSFROMPMSCCR");
-        assertEquals("1 Home Road", dialog.getMbo().getString("ADDRESS1"));
-
-        try
-        {
-            dialog.getMbo().setValue("ADDRESSCODE", "ADNOWHERE");
-            assertTrue("an unknown address code was taken", false);
-        }
-        catch (MXException e)
-        {
-        }
-        dialog.getMbo().setValue("ADDRESSCODE", "ADDESK");
-        dialog.getMbo().setValue("DROPPOINT", "room 4");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "addressfrompmsccr", null, null, null, 0, session));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("aduser", new PrintStream(out, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.ADUSER.site", "ADSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.ADUSER.org", "ADORG");
+        for (String line : new String[] {"add SITE SITEID=ADSITE ORGID=ADORG", "add PERSON PERSONID=ADUSER", "add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=ADORG PREFIX=AD SEED=1",
+                "add ADDRESS ADDRESSCODE=ADHOME ORGID=ADORG \"ADDRESS1=1 Home Road\"", "add ADDRESS ADDRESSCODE=ADDESK ORGID=ADORG \"ADDRESS1=2 Desk Lane\"",
+                "add PERSON PERSONID=ADPAT SHIPTOADDRESS=ADHOME", "add PMSCCATALOG ITEMNUM=ADCAT ITEMSETID=SET1 STATUS=ACTIVE",
+                "add PMSCOFFERING ITEMNUM=ADPHONE ITEMSETID=SET1 DESCRIPTION=ADPHONE STATUS=ACTIVE SHIPPINGINFO=1 CLASSSTRUCTUREID=ADCLS"})
+            console.run(line);
+        console.run("add PMSCOFFERING " + out.toString().replaceAll("(?s).*added PMSCOFFERING (\\d+).*", "$1") + " PMSCCATALOGOFFMAP ITEMNUM=ADCAT");
+        out.reset();
+        for (String line : new String[] {"event SRMSSCTR launchOfferingDialog ADPHONE", "event SRMSSCTR:srsection setvalue AFFECTEDPERSONID=ADPAT",
+                "event SRMSSCTR shippingInfo", "event SRMSSCTR:ShippingInfoDlg setvalue ADDRESSCODE=ADNOWHERE", "event SRMSSCTR:ShippingInfoDlg setvalue ADDRESSCODE=ADDESK",
+                "event SRMSSCTR:ShippingInfoDlg setvalue \"DROPPOINT=room 4\"", "event SRMSSCTR:ShippingInfoDlg execute"})
+            console.run(line);
+        assertEquals(out.toString(), 1, out.toString().split("system#notvalid", -1).length - 1);
         MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
-        carts.setWhere("description = 'adcart'");
-        assertEquals("ADDESK", carts.getMbo(0).getString("SHIPTO"));
-        assertEquals("room 4", carts.getMbo(0).getString("DROPPOINT"));
+        carts.setWhere("pmsccrnum in (select pmsccrid from sr where pmscitemnum = 'ADPHONE')");
+        assertEquals("ADDESK room 4", carts.getMbo(0).getString("SHIPTO") + " " + carts.getMbo(0).getString("DROPPOINT"));
     }
 }

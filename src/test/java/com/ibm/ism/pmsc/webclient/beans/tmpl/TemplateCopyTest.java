@@ -91,17 +91,16 @@ public class TemplateCopyTest
             console.run("add SR " + sr + " PMSCCRSPEC");
         }
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("ntowner"));
-        AppInstance app = session.openApp("PMSCCRCART");
-        app.setOnListTab(false);
+        AppInstance app = session.openApp("PMSCCRDET"); // the cart's detail page, whose newtemplate opens the dialog (newcrtemplate, 06-pmsc.reg)
         app.getAppBean().getMboSet().setWhere("description = 'ntcart'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("newtemplate", new PmScNewCartTemplateBean(), "PMSCTMPL");
-        DataBean requests = app.addDataBean("newresults_showlist", new PmScNewCartTemplateSRTableBean(), dialog, null);
+        WebClientRuntime.sendEvent(new WebClientEvent("newtemplate", app.getId(), null, session));
+        DataBean requests = app.getDataBean("newresults_showlist");
         for (int i = 0; requests.getMbo(i) != null; i++)
             if (requests.getMbo(i).getString("DESCRIPTION").equals("red"))
                 requests.select(i);
-        dialog.getMbo().setValue("CARTTMPLNAME", "ntchairs");
-        WebClientRuntime.sendEvent(new WebClientEvent("createtemplate", "newtemplate", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "newcrtemplate", new String[] {"CARTTMPLNAME", "ntchairs"}, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("createtemplate", "newcrtemplate", null, session));
         assertEquals(out.toString(), "[pmsctmpl#createdTemplate [ntchairs]]", session.getMessages().toString());
 
         MboSetRemote templates = MXServer.getMXServer().getMboSet("PMSCTMPL", null);
