@@ -24,7 +24,7 @@ public class ApprovalLogTest
         console.run("add WFTRANSACTION WFID=9601 TRANSTYPE=WFSTART");
         console.run("add WFTRANSACTION WFID=9601 TRANSTYPE=WFASSIGNCOMP");
         console.run("add WFTRANSACTION WFID=9602 TRANSTYPE=WFASSIGNCOMP");
-        console.run("event SRMSSCTR wflog"); // the center opened from the start: its approval log (wflog, 06-pmsc.reg) filtered as it opens
+        console.run("event SRMSSCTR:wflog nextrow"); // the center opened from the start, a row of its approval log (wflog, 06-pmsc.reg) clicked: filtered as it opens
         MboSetRemote rows = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
             .getWebClientSession("TESTER")).getCurrentApp().getDataBean("wflog").getMboSet();
         StringBuilder kept = new StringBuilder();
