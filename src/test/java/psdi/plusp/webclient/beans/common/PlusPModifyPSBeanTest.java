@@ -7,9 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.plusp.webclient.beans.pluspwo.PlusPModifyPSBean;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
@@ -22,13 +20,11 @@ import psdi.webclient.system.runtime.WebClientRuntime;
  *  lists those that fit the record; one chosen is applied, and removed again. */
 public class PlusPModifyPSBeanTest
 {
-    private static String filtered(String application, DataBean dialog) throws Exception
+    private static String filtered(String application) throws Exception
     {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp(application);
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
-        if (dialog != null)
-            app.addDataBean("modifyps", dialog, null);
         WebClientRuntime.sendEvent(new WebClientEvent("plusPAssociatePS", "modifyps", null, session));
         return app.getAppBean().getMbo().getString("PLUSPPSFILTER");
     }
@@ -36,12 +32,13 @@ public class PlusPModifyPSBeanTest
     @Test
     public void associatingAPriceScheduleFiltersTheRecordsList() throws Exception
     {
-        assertEquals("FILTERED", filtered("SR", null)); // the ticket's, as the registry places it
-        assertEquals("FILTERED", filtered("TECHTABLET", new PlusPModifyPSBean()));
+        assertEquals("FILTERED", filtered("SR")); // the ticket's, as the registry places it
     }
 
-    /** the schedule dialog (PlusPSelectPriceSchedBean under the record's PlusPModifyPSBean) lists the schedules that fit the
-     *  record, its row chosen applies one, and the modify dialog's remove takes it off again once answered yes */
+    /** the change screen's schedule list (selectps, the dialog that its modifyps's plusPAssociatePS opens, 04-pmchg.reg), typed into
+     *  the start on two changes: it lists the schedules that fit the change shown (not one of another object, nor one that starts
+     *  later), its row chosen applies one with its minimum fee, a second association is refused while it has one, and removePS,
+     *  answered yes, takes the schedule and its fee off */
     @Test
     public void theDialogListsTheFittingSchedulesAppliesOneAndRemovesIt() throws Exception
     {
@@ -49,53 +46,35 @@ public class PlusPModifyPSBeanTest
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add PLUSPCUSTOMER CUSTOMER=c51ps STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr51ps ORGID=eagle CUSTOMER=c51ps");
-        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester"));
-        agreements.setWhere("agreement = 'AGR51PS'");
-        for (String[] s : new String[][] {{"PSWO51", "WORKORDER"}, {"PSLATE51", "WORKORDER"}, {"PSSR51", "SR"}})
+        String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        for (String schedule : new String[] {"PSWO51 OBJECTNAME=WOCHANGE MINTOTAL=300", "PSLATE51 OBJECTNAME=WOCHANGE MINTOTAL=300 STARTDATE=2090-01-01", "PSSR51 OBJECTNAME=SR"})
+            c.run("add " + agreement + " PLUSPPRICESCHED APPLYTODATE=REPORTDATE PRICESCHEDULE=" + schedule);
+        c.run("status " + agreement + " APPR");
+        for (String change : new String[] {"PSWO51A", "PSWO51B"})
+            c.run("add WOCHANGE WONUM=" + change + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c51ps");
+        String said = "";
+        for (String change : new String[] {"PSWO51A", "PSWO51B"})
         {
-            MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
-            schedule.setValue("priceschedule", s[0]);
-            schedule.setValue("objectname", s[1]);
-            schedule.setValue("applytodate", "REPORTDATE");
-            if (s[1].equals("WORKORDER"))
-                schedule.setValue("mintotal", 300.0);
-            if (s[0].startsWith("PSLATE"))
-                schedule.setValue("startdate", "2090-01-01");
-        }
-        agreements.save();
-        c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        for (String[] record : new String[][] {{"TECHTABLET", "WORKORDER", "WONUM=PSWO51A"}, {"TECHTABLET", "WORKORDER", "WONUM=PSWO51B"},
-                {"SR", "SR", "TICKETID=PSSR51"}})
-        {
-            c.run("add " + record[1] + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c51ps " + record[2]);
-            AppInstance app = session.openApp(record[0]);
-            app.getAppBean().setAppWhere(record[2].replace("=", " = '") + "'");
-            app.getAppBean().reset();
-            boolean wo = record[1].equals("WORKORDER");
-            DataBean modify = wo ? app.addDataBean("modifyps" + record[2], new PlusPModifyPSBean(), "PLUSPPRICESCHED") : app.getDataBean("modifyps");
-            if (!wo) // the request's schedule list is its dialog, opened by the association
-                WebClientRuntime.sendEvent(new WebClientEvent("plusPAssociatePS", "modifyps", null, session));
-            DataBean select = wo ? app.addDataBean("selectps" + record[2], new PlusPSelectPriceSchedBean(), modify, null) : app.getDataBean("selectps");
-            assertEquals(record[2], 1, select.count());
-            assertEquals(record[2], wo ? "PSWO51" : "PSSR51", select.getMbo(0).getString("priceschedule"));
-            if (!wo)
-                continue;
-            WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", select.getId(), "0", session));
-            WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+            c.run("event PMCHANGE filterrows WONUM=" + change);
+            c.run("event PMCHANGE:modifyps plusPAssociatePS");
+            DataBean select = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER"))
+                .getCurrentApp().getDataBean("selectps");
+            said += select.count() + " " + select.getMbo(0).getString("priceschedule") + " ";
+            bytes.reset();
+            for (String line : new String[] {"event PMCHANGE:selectps selectrecord 0", "event PMCHANGE SAVE", "event PMCHANGE:modifyps plusPAssociatePS"})
+                c.run(line);
             MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
-            fees.setWhere("wonum = '" + record[2].substring(6) + "' and type = 'MINIMUM'");
-            assertEquals(record[2], 1, fees.count());
-
-            modify.reset();
-            WebClientRuntime.sendEvent(new WebClientEvent("removePS", modify.getId(), null, session));
-            assertEquals("pluspservprov#workOrderRemovePS", session.getMessages().remove(0));
-            session.answer(8); // yes
+            fees.setWhere("wonum = '" + change + "' and type = 'MINIMUM'");
+            said += fees.count() + " ";
+            c.run("event PMCHANGE:modifyps removePS");
+            c.run("answer yes");
+            MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+            changes.setWhere("wonum = '" + change + "'");
             fees.reset();
-            assertEquals(record[2], 0, fees.count());
-            assertEquals(record[2], "", app.getAppBean().getMbo().getString("plusppricesched"));
+            said += bytes.toString().replaceAll("(?s)(\\w+#\\w+)|.", "$1 ").trim().replaceAll(" +", " ") + " " + fees.count() + " [" + changes.getMbo(0).getString("plusppricesched") + "]\n";
         }
+        String each = "PSWO51 1 pluspservprov#psAlreadyApplied pluspservprov#changeRemovePS 0 []\n";
+        assertEquals("1 " + each + "1 " + each, said);
     }
 
     /** typed into the start on two requests, two incidents and two problems of a customer, all made before their screen opens
