@@ -8,8 +8,6 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmsc.webclient.beans.org.PmScMaxVarOrgBean;
-
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
@@ -56,10 +54,7 @@ public class OrganisationSettingsTest
         assertEquals("OSLMONE", started(c, out, "OSORG"));
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("MULTISITE");
-        app.getAppBean().setUserWhere("orgid = 'OSORG'");
-        app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("orgsettings", new PmScMaxVarOrgBean(), "MAXVARINPUT");
+        DataBean dialog = settingsDialog(session, "OSORG");
         assertEquals("OSLMONE", dialog.getString("WFSRLINEAPPR")); // opens on the organisation's value
         dialog.setValue("WFSRLINEAPPR", "OSLMTWO");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "orgsettings", null, session));
@@ -93,7 +88,32 @@ public class OrganisationSettingsTest
         AppInstance app = session.openApp("MULTISITE");
         app.getAppBean().setUserWhere("orgid = '" + org + "'");
         app.getAppBean().reset();
-        return app.addDataBean("orgsettings", new PmScMaxVarOrgBean(), "MAXVARINPUT");
+        WebClientRuntime.sendEvent(new WebClientEvent("orgsettings", app.getId(), null, session)); // the dialog the registry places
+        return app.getDataBean("orgsettings");
+    }
+
+    /** the system's settings (syssettings, PmScMaxVarBean, 06-pmsc.reg), typed into the start: a class that is no classification refused, a
+     *  classification kept as the system's (no organisation's), which the dialog opens on, not on the organisation's own values */
+    @Test
+    public void theSystemsSettingsAreKeptApartFromTheOrganisations() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("syssetter", new PrintStream(out, true));
+        c.run("add WFPROCESS PROCESSNAME=SYSSETLM OBJECTNAME=SR");
+        c.run("add ORGANIZATION ORGID=SYSSTORG");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SYSSETCLS");
+        c.run("event MULTISITE filterrows ORGID=SYSSTORG");
+        out.reset();
+        for (String line : new String[] {" orgsettings", ":orgsettings setvalue WFSRLINEAPPR=SYSSETLM", ":orgsettings execute", ":orgsettings dialogclose",
+            " syssettings", ":syssettings setvalue PMSCASSETCICLASS=NOSUCHCLS", ":syssettings setvalue PMSCASSETCICLASS=SYSSETCLS", ":syssettings execute",
+            ":syssettings dialogclose", " syssettings"})
+            c.run("event MULTISITE" + line);
+        DataBean system = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+            .getWebClientSession("SYSSETTER")).getCurrentApp().getDataBean("syssettings");
+        MboSetRemote vars = MXServer.getMXServer().getMboSet("MAXVARS", null);
+        vars.setWhere("varname = 'PMSCASSETCICLASS' and varvalue = 'SYSSETCLS' and orgid is null");
+        assertEquals("system#notvalid [NOSUCHCLS, PMSCASSETCICLASS]\nSYSSETCLS false 1", out.toString().replaceAll("(?m)^sent .*\n", "")
+            + system.getString("PMSCASSETCICLASS") + " " + system.getString("WFSRLINEAPPR").equals("SYSSETLM") + " " + vars.count());
     }
 
     @Test

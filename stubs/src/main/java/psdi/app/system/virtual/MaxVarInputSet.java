@@ -59,6 +59,8 @@ public class MaxVarInputSet extends psdi.mbo.NonPersistentMboSet implements psdi
         for (String place : new String[] {"ORGID", "SITEID"})
             if (!p0 && owner != null && getMboSetInfo().getMboValueInfo(place) != null && owner.getThisMboSet().getMboSetInfo().getMboValueInfo(place) != null)
                 input.setValue(place, owner.getString(place), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            else if (p0 && getMboSetInfo().getMboValueInfo(place) != null)
+                input.setValueNull(place, NOACCESSCHECK | NOVALIDATION_AND_NOACTION); // the system's: not the organization or site a new record takes from its owner
         MaxVarService vars = (MaxVarService) getMboServer().getMaxVar();
         for (MboValueInfo a : getMboSetInfo().getAttributeDetails().values())
             if (!isPlace(a.getName()))

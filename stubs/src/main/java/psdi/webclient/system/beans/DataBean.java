@@ -908,8 +908,8 @@ public class DataBean
                 mboSetRemote.reset();
             else
             {
-                if (mboSetRemote != null && !(mboSetRemote instanceof psdi.mbo.MboSet ? ((psdi.mbo.MboSet) mboSetRemote).toBeSaved(true) : mboSetRemote.toBeSaved()))
-                    mboSetRemote.reset();
+                if (mboSetRemote != null && (overObject || !(mboSetRemote instanceof psdi.mbo.MboSet ? ((psdi.mbo.MboSet) mboSetRemote).toBeSaved(true) : mboSetRemote.toBeSaved())))
+                    mboSetRemote.reset(); // a set of its own of an object drops its changes too (the carts' list's No, PmScCRBean.saveYesNoCheck)
                 if (!overObject) // a dialog's set of its own of an object stays its set, read again under the where clause its bean gave it (CCISelectValueAttributeNoAuthBean.attributeSearch)
                     mboSetRemote = null;
             }

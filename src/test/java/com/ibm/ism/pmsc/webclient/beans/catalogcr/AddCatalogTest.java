@@ -7,51 +7,33 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The offering's catalogs dialog: it lists the catalogs that do not map the offering yet, and maps it in those selected. */
+/** The offering's catalogs dialog (addcatalogs, AddCatalogBean, 06-pmsc.reg), typed into the start: it lists the catalogs that do
+ *  not map the offering shown yet, and maps it in those selected; none selected is refused. */
 public class AddCatalogTest
 {
     @Test
-    public void theOfferingIsMappedInTheCatalogsSelected() throws Exception
+    public void theOfferingShownIsMappedInTheCatalogsSelected() throws Exception
     {
-        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add PMSCOFFERING ITEMNUM=ADDCAT1 ITEMSETID=SET1 DESCRIPTION=Monitor");
-        for (String catalog : new String[] { "ADDCATA", "ADDCATB", "ADDCATC" })
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("addcat", new PrintStream(out, true));
+        for (String offering : new String[] {"ADDCAT1", "ADDCAT2"})
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1");
+        for (String catalog : new String[] {"ADDCATA", "ADDCATB"})
             console.run("add PMSCCATALOG ITEMNUM=" + catalog + " ITEMSETID=SET1");
-        MboSetRemote offering = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
-        offering.setWhere("itemnum = 'ADDCAT1'");
-        console.run("add PMSCOFFERING " + offering.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=ADDCATA");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMSCOFFERING");
-        app.getAppBean().setUserWhere("itemnum = 'ADDCAT1'");
-        app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("addcatalogs", new AddCatalogBean(), null);
-        StringBuilder listed = new StringBuilder();
-        MboSetRemote listedMaps = dialog.getMboSet();
-        for (int i = 0; listedMaps.getMbo(i) != null; i++)
-        {
-            MboRemote map = listedMaps.getMbo(i);
-            if (map.getString("ITEMNUM").startsWith("ADDCAT"))
-                listed.append(map.getString("ITEMNUM")).append(' ');
-            if (map.getString("ITEMNUM").equals("ADDCATB"))
-                map.select();
-        }
-        assertEquals("ADDCATB ADDCATC ", listed.toString());
-        WebClientRuntime.sendEvent(new WebClientEvent("addToCatalogs", "addcatalogs", null, session));
-
+        console.run("event PMSCOFFERING filterrows ITEMNUM=ADDCAT");
+        out.reset();
+        for (String line : new String[] {" addcatalogs", ":addcatalogs addToCatalogs", ":addcatalogs toggleselectrow", ":addcatalogs addToCatalogs",
+            " nextrow", " addcatalogs", ":addcatalogs toggleselectallrows", ":addcatalogs addToCatalogs"})
+            console.run("event PMSCOFFERING" + line);
         MboSetRemote maps = MXServer.getMXServer().getMboSet("PMSCCATALOGOFFMAP", null);
-        maps.setWhere("offeringnum = 'ADDCAT1'");
-        maps.setOrderBy("itemnum");
-        assertEquals(2, maps.count());
-        assertEquals("ADDCATB", maps.getMbo(1).getString("ITEMNUM"));
+        maps.setWhere("offeringnum = 'ADDCAT1'"); // the one row chosen, of the catalogs other tests left too
+        String mapped = out.toString().replaceAll("(?m)^sent .*\n", "") + maps.count();
+        maps.setWhere("offeringnum = 'ADDCAT2' and itemnum like 'ADDCAT%'");
+        maps.reset();
+        assertEquals("pmscoffering#noCatalogSelected\n1 2", mapped + " " + maps.count());
     }
 }

@@ -10,13 +10,10 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The user's open carts: submitted ones of the user and of those reporting to them, not drafts nor history, newest first. */
+/** The user's open carts (allopen, AllOpenCRsBean, 06-pmsc.reg): submitted ones of the user and of those reporting to them, not drafts nor
+ *  history, newest first. */
 public class OpenCartsTest
 {
     @Test
@@ -32,34 +29,35 @@ public class OpenCartsTest
         console.run("add PMSCCR DESCRIPTION=opreport STATUS=NEW REQUESTEDBY=OPREPORT REQUESTEDFOR=OPREPORT STATUSDATE=2098-01-01");
         console.run("add PERSON PERSONID=OPOTHER");
         console.run("add PMSCCR DESCRIPTION=opother STATUS=NEW REQUESTEDBY=OPOTHER REQUESTEDFOR=OPOTHER");
-        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo("opener")).openApp("PMSCCRCART");
-        DataBean open = app.addDataBean("allopen", new AllOpenCRsBean(), null);
-        MboSetRemote carts = open.getMboSet();
+        MboSetRemote carts = new SessionContext(MXServer.getMXServer().getUserInfo("opener")).openApp("PMSCCRCART").getDataBean("allopen").getMboSet();
         assertEquals(3, carts.count());
         assertEquals("opprog", carts.getMbo(0).getString("DESCRIPTION"));
         assertEquals("opreport", carts.getMbo(1).getString("DESCRIPTION"));
         assertEquals("opnew", carts.getMbo(2).getString("DESCRIPTION"));
     }
 
+    /** typed into the start: a changed cart is offered for saving before the list moves on (PmScCRBean), yes saves it, no drops the change (the list read again, on its
+     *  first row) */
     @Test
     public void aChangedCartIsOfferedForSavingBeforeTheListMovesOn() throws Exception
     {
-        Console console = new Console("mover", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("mover", new PrintStream(out, true));
         console.run("add PERSON PERSONID=MOVER");
-        console.run("add PMSCCR DESCRIPTION=mvone STATUS=NEW");
-        console.run("add PMSCCR DESCRIPTION=mvtwo STATUS=NEW");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("mover"));
-        AppInstance app = session.openApp("PMSCCRCART");
-        DataBean open = app.addDataBean("allopen", new AllOpenCRsBean(), null);
-        open.setValue("DESCRIPTION", "mvchanged");
-        WebClientRuntime.sendEvent(new WebClientEvent("NEXT", "allopen", null, session));
-        assertEquals("[jspmessages#savecontinue]", session.getMessages().toString());
-        WebClientEvent yes = new WebClientEvent("NEXT", "allopen", null, session);
-        yes.setMessageReturn(8);
-        WebClientRuntime.sendEvent(yes);
-        assertEquals(1, open.getCurrentRow());
-        MboSetRemote saved = MXServer.getMXServer().getMboSet("PMSCCR", null);
-        saved.setWhere("description = 'mvchanged'");
-        assertEquals(1, saved.count());
+        console.run("add PMSCCR DESCRIPTION=mvone STATUS=NEW STATUSDATE=2099-01-02");
+        console.run("add PMSCCR DESCRIPTION=mvtwo STATUS=NEW STATUSDATE=2099-01-01");
+        console.run("add PMSCCR DESCRIPTION=mvdraft"); // a draft cart, which the carts' application shows
+        out.reset();
+        for (String line : new String[] {"event PMSCCRCART:allopen setvalue DESCRIPTION=mvsaved", "event PMSCCRCART:allopen NEXT", "answer yes",
+            "event PMSCCRCART:allopen NEXT", "event PMSCCRCART:allopen setvalue DESCRIPTION=mvdropped", "event PMSCCRCART:allopen PREVIOUS", "answer no",
+            "event PMSCCRCART:allopen PREVIOUS"})
+            console.run(line);
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("description like 'mv%' and status = 'NEW'");
+        carts.setOrderBy("description");
+        StringBuilder kept = new StringBuilder(out.toString().replaceAll("(?m)^(sent|answered) .*\n", ""));
+        for (int i = 0; carts.getMbo(i) != null; i++)
+            kept.append(carts.getMbo(i).getString("DESCRIPTION")).append(' ');
+        assertEquals("jspmessages#savecontinue\nsystem#lastrecord\njspmessages#savecontinue\nsystem#firstrecord\nsystem#firstrecord\nmvsaved mvtwo ", kept.toString());
     }
 }

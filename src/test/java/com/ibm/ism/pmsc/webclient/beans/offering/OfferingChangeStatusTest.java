@@ -7,7 +7,6 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -17,65 +16,61 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The offering's status dialog: the offering shown moves to the new status and counts the attributes of its specification table. */
+/** The offering's status dialog (status, OfferingChangeStatusBean, 06-pmsc.reg): the offering shown moves to the new status and counts the
+ *  attributes of its specification table. */
 public class OfferingChangeStatusTest
 {
+    /** typed into the start on two offerings: a status of no item status refused, each moved by its own opening */
     @Test
     public void theOfferingShownMovesToTheNewStatus() throws Exception
     {
-        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
         console.run("add PMSCOFFERING ITEMNUM=STAT1 ITEMSETID=SET1 DESCRIPTION=Tablet");
+        console.run("add PMSCOFFERING ITEMNUM=STAT2 ITEMSETID=SET1 DESCRIPTION=Phone");
         console.run("add ITEMSPEC ITEMNUM=STAT1 ITEMSETID=SET1 ASSETATTRID=COLOR");
         console.run("add ITEMSPEC ITEMNUM=STAT1 ITEMSETID=SET1 ASSETATTRID=SIZE");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        console.run("add ITEMSPEC ITEMNUM=STAT2 ITEMSETID=SET1 ASSETATTRID=COLOR");
+        console.run("event PMSCOFFERING filterrows ITEMNUM=STAT");
+        out.reset();
+        for (String line : new String[] {" status", ":status setvalue STATUS=NOPE", ":status setvalue STATUS=ACTIVE", ":status execute",
+            ":status dialogclose", " nextrow", " status", ":status setvalue STATUS=ACTIVE", ":status execute"})
+            console.run("event PMSCOFFERING" + line);
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum like 'STAT_'");
+        offerings.setOrderBy("itemnum");
+        StringBuilder moved = new StringBuilder(out.toString().replaceAll("(?m)^sent .*\n", ""));
+        for (int i = 0; offerings.getMbo(i) != null; i++)
+            moved.append(offerings.getMbo(i).getString("STATUS")).append(' ').append(offerings.getMbo(i).getInt("NUMOFATTRS")).append(' ');
+        assertEquals("system#notvalid [NOPE, STATUS]\nACTIVE 2 ACTIVE 1 ", moved.toString());
+    }
+
+    /** the dialog the registry places, opened by its event on the offering shown */
+    private static DataBean statusDialog(SessionContext session, String itemnum) throws Exception
+    {
         AppInstance app = session.openApp("PMSCOFFERING");
         app.setOnListTab(false);
-        app.getAppBean().setUserWhere("itemnum = 'STAT1'");
+        app.getAppBean().setUserWhere("itemnum = '" + itemnum + "'");
         app.getAppBean().reset();
-        app.addDataBean("specs", new DataBean(), "ITEMSPECCLASS");
-        DataBean dialog = app.addDataBean("offstatus", new OfferingChangeStatusBean(), "ITEMCHANGESTATUS");
-        assertEquals("rolled down by default", true, dialog.getMbo().getBoolean("ROLLDOWN"));
-        // a move to no status is refused, and the offering keeps its own
-        dialog.setValue("STATUS", "");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "offstatus", null, session));
-        assertEquals("[system#null [PMSCOFFERING, STATUS]]", session.getMessages().toString());
-        session.getMessages().clear();
-        dialog.setValue("STATUS", "ACTIVE");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "offstatus", null, session));
-
-        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
-        offerings.setWhere("itemnum = 'STAT1'");
-        MboRemote offering = offerings.getMbo(0);
-        assertEquals("ACTIVE", offering.getString("STATUS"));
-        assertEquals(2, offering.getInt("NUMOFATTRS"));
-        try
-        {
-            ((psdi.mbo.StatefulMboRemote) offering).changeStatus("NOTASTATUS", null, null);
-            org.junit.Assert.fail("a status that is no value of the status domain is refused");
-        }
-        catch (psdi.util.MXException e)
-        {
-            assertEquals("system#notvalid", e.getErrorGroup() + "#" + e.getErrorKey());
-        }
+        WebClientRuntime.sendEvent(new WebClientEvent("status", app.getId(), null, session));
+        return app.getDataBean("status");
     }
+
     /** an offering of a dialog of its own (CUSTOM) activated through the dialog: its dialog, not on the stand-in's screens, is passed by */
     @Test
     public void anOfferingOfItsOwnDialogIsActivated() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add PMSCOFFERING ITEMNUM=STAT2 ITEMSETID=SET1 DESCRIPTION=Phone PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=phonedlg");
+        console.run("add PMSCOFFERING ITEMNUM=STATC ITEMSETID=SET1 DESCRIPTION=Phone PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=phonedlg");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMSCOFFERING");
-        app.setOnListTab(false);
-        app.getAppBean().setUserWhere("itemnum = 'STAT2'");
-        app.getAppBean().reset();
-        assertEquals("CUSTOM", app.getAppBean().getMbo().getString("PRESENTATIONTYPE"));
-        DataBean dialog = app.addDataBean("offstatus2", new OfferingChangeStatusBean(), "ITEMCHANGESTATUS");
+        DataBean dialog = statusDialog(session, "STATC");
+        assertEquals("CUSTOM", dialog.getParent().getMbo().getString("PRESENTATIONTYPE"));
+        assertEquals("rolled down by default", true, dialog.getMbo().getBoolean("ROLLDOWN"));
         dialog.setValue("STATUS", "ACTIVE");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "offstatus2", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
         assertEquals("[]", session.getMessages().toString());
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
-        offerings.setWhere("itemnum = 'STAT2'");
+        offerings.setWhere("itemnum = 'STATC'");
         assertEquals("ACTIVE", offerings.getMbo(0).getString("STATUS"));
     }
 
@@ -99,12 +94,8 @@ public class OfferingChangeStatusTest
             String id = bytes.toString().replaceAll("(?s) .*", "");
             console.run("add PMSCOFFERING " + id + " PMSCCUSTOMMBOS RELATIONSHIP=PMSCCOMPLEXITEM TABLEDATA=" + o[2]);
             SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-            AppInstance app = session.openApp("PMSCOFFERING");
-            app.setOnListTab(false);
-            app.getAppBean().setUserWhere("itemnum = '" + o[0] + "'");
-            app.getAppBean().reset();
-            app.addDataBean("cdstatus", new OfferingChangeStatusBean(), "ITEMCHANGESTATUS").setValue("STATUS", "ACTIVE");
-            WebClientRuntime.sendEvent(new WebClientEvent("execute", "cdstatus", null, session));
+            statusDialog(session, o[0]).setValue("STATUS", "ACTIVE");
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
             assertEquals(o[0], o[3], session.getMessages().toString());
             MboSetRemote shown = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
             shown.setWhere("itemnum = '" + o[0] + "'");

@@ -7,42 +7,37 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The price book's offerings dialog: the offerings of the book's organisation's item set become its lines, once each. */
+/** The price book's offerings dialog (selectofferings, PMSCSelectOfferingsPriceBookBean, 06-pmsc.reg), typed into the start: the offerings
+ *  of the book's organisation's item set, or those its query names, become the lines of the book shown, once each. */
 public class SelectOfferingsPriceBookTest
 {
     @Test
     public void theOfferingsOfTheBooksItemSetBecomeItsLinesOnceEach() throws Exception
     {
-        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
         console.run("add ORGANIZATION ORGID=PBSCORG ITEMSETID=PBSCSET");
         console.run("add PMSCOFFERING ITEMNUM=PBSCOFF1 ITEMSETID=PBSCSET DESCRIPTION=Mail");
         console.run("add PMSCOFFERING ITEMNUM=PBSCOFF2 ITEMSETID=PBSCSET DESCRIPTION=Phone");
         console.run("add PMSCOFFERING ITEMNUM=PBSCOFF3 ITEMSETID=PBSCOTH DESCRIPTION=Desk");
-        console.run("add PLUSPPRICEBOOK PRICEBOOK=PBSC ORGID=PBSCORG TYPE=ITEM");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PLUSPPB");
-        app.getAppBean().setUserWhere("pricebook = 'PBSC'");
-        app.getAppBean().reset();
-        app.addDataBean("main_item_table", new DataBean(), "PLUSPPBLINE");
-        DataBean dialog = app.addDataBean("selectofferings", new PMSCSelectOfferingsPriceBookBean(), "PMSCOFFERING");
-        assertEquals(2, dialog.getMboSet().count());
-
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectofferings", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "selectofferings", null, session));
-        MboSetRemote lines = app.getAppBean().getMbo().getMboSet("PLUSPPBLINE");
-        assertEquals(session.getMessages().toString(), 2, lines.count());
-        MboRemote second = lines.getMbo(1);
-        assertEquals("PBSCOFF2", second.getString("ITEMNUM"));
-        assertEquals("PBSCSET", second.getString("ITEMSETID"));
+        console.run("add PLUSPPRICEBOOK PRICEBOOK=PBSC1 ORGID=PBSCORG TYPE=ITEM");
+        console.run("add PLUSPPRICEBOOK PRICEBOOK=PBSC2 ORGID=PBSCORG TYPE=ITEM");
+        console.run("event PLUSPPB filterrows PRICEBOOK=PBSC");
+        out.reset();
+        for (String line : new String[] {" selectofferings", ":selectofferings execute", ":selectofferings dialogclose", " selectofferings",
+            ":selectofferings execute", ":selectofferings dialogclose", " nextrow", " selectofferings",
+            ":selectofferings setvalue \"PLUSPOFFERINGQRY=itemnum in ('PBSCOFF2', 'PBSCOFF3')\"", ":selectofferings execute"})
+            console.run("event PLUSPPB" + line);
+        MboSetRemote lines = MXServer.getMXServer().getMboSet("PLUSPPBLINE", null);
+        lines.setWhere("pricebook like 'PBSC%'");
+        lines.setOrderBy("pricebook, itemnum");
+        StringBuilder listed = new StringBuilder(out.toString().replaceAll("(?m)^sent .*\n", ""));
+        for (int i = 0; lines.getMbo(i) != null; i++)
+            listed.append(lines.getMbo(i).getString("PRICEBOOK")).append(':').append(lines.getMbo(i).getString("ITEMNUM")).append(' ');
+        assertEquals("PBSC1:PBSCOFF1 PBSC1:PBSCOFF2 PBSC2:PBSCOFF2 ", listed.toString());
     }
 }
