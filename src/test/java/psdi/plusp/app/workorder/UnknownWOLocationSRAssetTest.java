@@ -77,7 +77,8 @@ public class UnknownWOLocationSRAssetTest
         assertEquals("added WORKORDER #\nadded WORKORDER #\nWSBEDFORD BEDFORD\nWSNASHUA NASHUA\nWSMAIN MAIN\n", b.toString());
     }
 
-    /** a licence change's and release's location (PlusPFldWOLoc) is one of its site, which gives it its customer and charge account */
+    /** a licence change's and release's, and a release's location (PlusPFldWOLoc) is one of its site, which gives it its customer
+     *  and charge account */
     @Test
     public void aLicenceChangesAndReleasesLocationIsTaken() throws Exception
     {
@@ -86,13 +87,14 @@ public class UnknownWOLocationSRAssetTest
         c.run("add PLUSPCUSTOMER CUSTOMER=wlcust STATUS=ACTIVE");
         c.run("add LOCATIONS LOCATION=wllic SITEID=bedford PLUSPCUSTOMER=wlcust PLUSPCUSTCHACCT=6100");
         o.reset();
-        for (String object : new String[] {"TLOAMWOCHANGE", "TLOAMWORELEASE"})
+        for (String object : new String[] {"TLOAMWOCHANGE", "TLOAMWORELEASE", "WORELEASE"})
             for (String location : new String[] {"wllic", "nosuch"})
                 c.run("add " + object + " SITEID=bedford ORGID=eagle LOCATION=" + location);
         MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
         wos.setWhere("location = 'WLLIC' and pluspcustomer = 'WLCUST' and pluspcustchacct = '6100'");
         assertEquals("added TLOAMWOCHANGE #\nerror system#notvalid [NOSUCH, LOCATION]\n"
-                + "added TLOAMWORELEASE #\nerror system#notvalid [NOSUCH, LOCATION]\n2", o.toString().replaceAll("\\d+", "#") + wos.count());
+                + "added TLOAMWORELEASE #\nerror system#notvalid [NOSUCH, LOCATION]\nadded WORELEASE #\nerror system#notvalid [NOSUCH, LOCATION]\n3",
+                o.toString().replaceAll("\\d+", "#") + wos.count());
     }
 
     /** a change's location (PlusPFldWOUserCustLoc) is one of its site (a new one has the insert site): an unknown one and another site's are refused */

@@ -128,4 +128,26 @@ public class PmChgWOChangeTest
             got.append(targets.getMbo(i).getString("RECORDKEY") + " " + targets.getMbo(i).getString("CINUM") + " " + targets.getMbo(i).getString("PMCHGOUTAGE") + "; ");
         assertEquals("PTCHG1 PTCI2 OFFLINE; PTCHG2 PTCI1 NONE; ", got.toString());
     }
+
+    /** a change's, a release's and a task's customer is a known one (PlusPFldCustomerClassAgree, as a work order's), and a change hands its customer to its tasks */
+    @Test
+    public void aChangesCustomerIsAKnownOneThatItsTasksTake() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=chgcust STATUS=ACTIVE");
+        c.run("add WOCHANGE WONUM=chgcu");
+        c.run("add WOACTIVITY WONUM=chgcut PARENT=chgcu");
+        bytes.reset();
+        for (String object : new String[] {"WOCHANGE", "WORELEASE", "WOACTIVITY"})
+            c.run("add " + object + " PLUSPCUSTOMER=nosuch");
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        orders.setWhere("wonum in ('CHGCU', 'CHGCUT')");
+        orders.setOrderBy("wonum");
+        c.run("set WOCHANGE " + orders.getMbo(0).getUniqueIDValue() + " PLUSPCUSTOMER=chgcust");
+        orders.reset();
+        assertEquals("error system#notvalid [NOSUCH, PLUSPCUSTOMER]\nerror system#notvalid [NOSUCH, PLUSPCUSTOMER]\n"
+                + "error system#notvalid [NOSUCH, PLUSPCUSTOMER]\nsaved WOCHANGE #\nCHGCUST", bytes.toString().replaceAll("\\d+", "#")
+                + orders.getMbo(1).getString("PLUSPCUSTOMER"));
+    }
 }

@@ -50,4 +50,25 @@ public class PmRelWOReleaseTest
         assertEquals("SUCCESS", changes.getMbo(1).getString("pmchgrelstate"));
         assertEquals("STOP", changes.getMbo(2).getString("pmchgrelstate"));
     }
+
+    /** a release's parent (PlusPFldWOParent over its PARENT) is a work order of its site, whose group and customer PO number it takes */
+    @Test
+    public void aReleaseTakesItsParentsGroup() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORELEASE WONUM=relpar SITEID=north WOGROUP=relgrp PLUSPCUSTPONUM=po3");
+        c.run("add WORELEASE WONUM=relpar1 SITEID=north PARENT=relpar");
+        bytes.reset();
+        c.run("add WORELEASE WONUM=relpar2 SITEID=north");
+        MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", MXServer.getMXServer().getUserInfo("tester"));
+        releases.setWhere("wonum in ('RELPAR1', 'RELPAR2')");
+        releases.setOrderBy("wonum");
+        c.run("set WORELEASE " + releases.getMbo(1).getUniqueIDValue() + " PARENT=relpar");
+        releases.reset();
+        StringBuilder b = new StringBuilder(bytes.toString().replaceAll("\\d+", "#"));
+        for (int i = 0; releases.getMbo(i) != null; i++)
+            b.append(releases.getMbo(i).getString("WOGROUP")).append(' ').append(releases.getMbo(i).getString("PLUSPCUSTPONUM")).append('\n');
+        assertEquals("added WORELEASE #\nsaved WORELEASE #\nRELGRP PO3\nRELGRP PO3\n", b.toString());
+    }
 }
