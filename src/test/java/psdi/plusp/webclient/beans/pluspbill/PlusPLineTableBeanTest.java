@@ -67,4 +67,37 @@ public class PlusPLineTableBeanTest
         WebClientRuntime.sendEvent(new WebClientEvent("LINESTATUS", "lines", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("cantChangeStatus"));
     }
+
+    /** typed into the start: a batch newly shown opens its lines on their first row, where a value typed in them lands, whichever
+     *  row the lines of the batch shown before were moved to (two batches) */
+    @Test
+    public void aBatchNewlyShownOpensItsLinesOnTheirFirstRow() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String b : new String[] {"1", "2"})
+        {
+            c.run("add PLUSPAGREEMENT AGREEMENT=AGRROW" + b + " ORGID=eagle CUSTOMER=crow" + b);
+            out.reset();
+            c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBROW" + b + " ORGID=eagle CUSTOMER=crow" + b + " REVISIONNUM=0 AGREEMENT=AGRROW" + b + " BILLENDDATE=2026-01-31");
+            String batch = out.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+            c.run("add PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north");
+            c.run("add PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=2 SITEID=north");
+        }
+        for (String b : new String[] {"1", "2", "1"})
+        {
+            c.run("event PLUSPBILL filterrows BILLBATCHNUM=BBROW" + b);
+            c.run("event PLUSPBILL:lines setvalue DESCRIPTION=typed");
+            c.run("event PLUSPBILL SAVE");
+            c.run("event PLUSPBILL:lines nextrow");
+            c.run("event PLUSPBILL:lines nextrow");
+        }
+        MboSetRemote typed = MXServer.getMXServer().getMboSet("PLUSPBILLLINE", null);
+        typed.setWhere("billbatchnum like 'BBROW%' and description = 'typed'");
+        typed.setOrderBy("billbatchnum, linenum");
+        String lines = "";
+        for (int i = 0; typed.getMbo(i) != null; i++)
+            lines += typed.getMbo(i).getString("BILLBATCHNUM") + " " + typed.getMbo(i).getString("LINENUM") + ", ";
+        assertEquals(out.toString(), "BBROW1 1, BBROW2 1, ", lines);
+    }
 }

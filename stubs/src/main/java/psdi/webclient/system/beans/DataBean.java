@@ -449,11 +449,12 @@ public class DataBean
         return setCurrentRow(row);
     }
 
+    /** the next row, where the table has one: at its last row, or with none, the row stays (the screen's arrow does nothing) */
     public boolean next() throws MXException
     {
         try
         {
-            return setCurrentRow(currentRow + 1);
+            return getMbo(currentRow + 1) != null && setCurrentRow(currentRow + 1);
         }
         catch (RemoteException e)
         {
@@ -461,11 +462,12 @@ public class DataBean
         }
     }
 
+    /** the row before, where the table has one: at its first row, or with none, the row stays */
     public boolean previous() throws MXException
     {
         try
         {
-            return setCurrentRow(currentRow - 1);
+            return currentRow > 0 && getMbo(currentRow - 1) != null && setCurrentRow(currentRow - 1);
         }
         catch (RemoteException e)
         {
@@ -704,6 +706,14 @@ public class DataBean
      *  (setValue(row, …), which table beans override): the event's, else, aimed at a control's bean, its current row */
     public void setValueFromComponent(BoundComponentInstance component, WebClientEvent event, String value) throws MXException
     {
+        try
+        {
+            getMboSet(); // its records read first: a table set up again under another record shown is on their first row
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
         if (event != null && (event.getRow() >= 0 || app != null && this != app.getAppBean() && getId() != null && getId().equalsIgnoreCase(event.getTargetId())))
             setValue(event.getRow() >= 0 ? event.getRow() : currentRow, component.getProperty("dataattribute"), value);
         else

@@ -1,6 +1,7 @@
 package com.ibm.ism.pmzhb.webclient.beans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -76,7 +77,8 @@ public class PmZhbPFilterScenariosBeanTest
         assertEquals(scenarios.getMbo(0).getString("PMZHBPSCIID"), scenarios.getParent().getMbo().getString("SELECTEDSCENARIOINSTANCE"));
     }
     /** typed into the start: the table opens on its first row (not where its class's filter left the set), and a scenario is chosen
-     *  by moving to it (nextrow, prevrow), kept on the workorder, on two workorders */
+     *  by moving to it (nextrow, prevrow), kept on the workorder, on two workorders; a move past its last or before its first row,
+     *  or on a table with no row (a host that runs none), leaves the row chosen, with no error */
     @Test
     public void theTableOpensOnItsFirstRowAndARowMovedToIsChosen() throws Exception
     {
@@ -88,13 +90,18 @@ public class PmZhbPFilterScenariosBeanTest
         {
             c.run("add PMZHBPWO WONUM=" + wonum + " SITEID=S1 PMZHBSSVCIID=9471301 PMZHBPSYS=pfnhost:LZ");
             c.run("event PMZHBPWO filterrows WONUM=" + wonum);
-            for (String move : new String[] {"nextrow", "prevrow"})
+            for (String move : new String[] {"nextrow", "nextrow", "prevrow", "prevrow"})
             {
                 c.run("event PMZHBPWO:service_instance_table " + move);
                 MboRemote wo = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp().getAppBean().getMbo();
                 chosen += wo.getString("WONUM").equals(wonum) ? wo.getString("SELECTEDSCENARIOINSTANCE") + " " : "";
             }
         }
-        assertEquals(out.toString(), (second + " " + first + " ").repeat(2), chosen);
+        c.run("add PMZHBPWO WONUM=PFN3 SITEID=S1 PMZHBSSVCIID=9471301 PMZHBPSYS=pfnnone:LZ");
+        c.run("event PMZHBPWO filterrows WONUM=PFN3");
+        c.run("event PMZHBPWO:service_instance_table nextrow");
+        c.run("event PMZHBPWO:service_instance_table prevrow");
+        assertEquals(out.toString(), (second + " " + second + " " + first + " " + first + " ").repeat(2), chosen);
+        assertFalse(out.toString(), out.toString().contains("system#event"));
     }
 }
