@@ -352,8 +352,9 @@ public class DataBean
                 mboSetRemote.reset(); // a dialog opened anew on a set a dialog read before under another where clause than its bean's code gave it now (the other nodes of the task shown) reads it again
             if (first && ofDialog && mboSetRemote != null)
                 readWhere.put(mboSetRemote, mboSetRemote.getWhere());
-            if (first) // a dialog's bean: the record its getMboSetRemote made current (the self-service ticket asked for; not the row another table left the shared set on), else the first: a table read anew starts on its first row (the problem workorder's scenarios, whose class read them all to filter them)
-                currentRow = ofDialog && mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getCurrentPosition() != sharedAt ? mboSetRemote.getCurrentPosition() : 0;
+            if (first) // a dialog's bean: the record its getMboSetRemote made current (the self-service ticket asked for; not the row another table left the shared set on); a table sharing its parent's records: its parent's row, the record shown (a task's assisting workflow); else the first: a table read anew starts on its first row (the problem workorder's scenarios, whose class read them all to filter them)
+                currentRow = ofDialog && mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getCurrentPosition() != sharedAt ? mboSetRemote.getCurrentPosition()
+                        : !ofDialog && parent != null && mboSetRemote != null && !ofItsOwn ? parent.currentRow : 0;
             if (first && dialog != null && ofItsOwn && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.getOwner() != null && getMbo(currentRow) != null)
             { // a dialog opened anew over rows not stored of a record, its bean's code adding its row to them: the rows of earlier openings go (the notify-user dialog sends its first row)
                 MboRemote made = getMbo(currentRow);
