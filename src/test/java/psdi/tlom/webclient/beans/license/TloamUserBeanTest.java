@@ -35,6 +35,7 @@ public class TloamUserBeanTest
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("USER");
         app.getAppBean().getMboSet().setWhere("userid = 'FREEUSER'");
+        app.getAppBean().getMboSet().reset(); // the screen has read its first user for its sections (pmscuserdefs, 06-pmsc.reg)
         WebClientRuntime.sendEvent(new WebClientEvent("DELETE", app.getId(), null, session));
         users.setWhere("userid = 'FREEUSER'");
         users.reset();
