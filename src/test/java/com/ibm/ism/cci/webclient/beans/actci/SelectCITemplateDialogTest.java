@@ -1,6 +1,7 @@
 package com.ibm.ism.cci.webclient.beans.actci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -12,6 +13,8 @@ import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The actual CI application's template dialog: an actual CI of no customer is offered its class's templates to a global CI class. */
 public class SelectCITemplateDialogTest
@@ -30,7 +33,9 @@ public class SelectCITemplateDialogTest
         AppInstance app = session.openApp("ACTCI");
         app.getAppBean().setUserWhere("actcinum = 'SLTACT1'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("selecttemplate", new CCISelectCITemplateBean(), "CITEMPLATE");
+        WebClientRuntime.sendEvent(new WebClientEvent("selecttemplate", app.getId(), null, session)); // its dialog, placed as selecttemplate
+        DataBean dialog = app.getDataBean("selecttemplate");
+        assertTrue(dialog instanceof CCISelectCITemplateBean);
         StringBuilder offered = new StringBuilder();
         for (int i = 0; dialog.getMbo(i) != null; i++)
             offered.append(dialog.getMbo(i).getString("CICLASSID")).append(' ');
@@ -56,7 +61,9 @@ public class SelectCITemplateDialogTest
         AppInstance app = session.openApp("ACTCI");
         app.getAppBean().setUserWhere("actcinum = 'SLCACT1'");
         app.getAppBean().reset();
-        DataBean dialog = app.addDataBean("selecttemplate", new CCISelectCITemplateBean(), "CITEMPLATE");
+        WebClientRuntime.sendEvent(new WebClientEvent("selecttemplate", app.getId(), null, session)); // its dialog, placed as selecttemplate
+        DataBean dialog = app.getDataBean("selecttemplate");
+        assertTrue(dialog instanceof CCISelectCITemplateBean);
         StringBuilder offered = new StringBuilder();
         for (int i = 0; dialog.getMbo(i) != null; i++)
             offered.append(dialog.getMbo(i).getString("CICLASSID")).append(' ');

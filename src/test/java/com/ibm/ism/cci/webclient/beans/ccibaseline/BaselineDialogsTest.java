@@ -76,19 +76,20 @@ public class BaselineDialogsTest
     {
         CILifecycleTest.defaultLifecycle();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add CI CINUM=BLCOLCI");
-        c.run("add CCIBASELINE BASELINENUM=BLCOL");
-        c.run("add CCIBASELINEMEMBER BASELINENUM=BLCOL VERSION=1 CINUM=BLCOLCI");
+        for (String b : new String[] {"1", "2"})
+        {
+            c.run("add CI CINUM=BLCOLCI" + b);
+            c.run("add CCIBASELINE BASELINENUM=BLCOL" + b);
+            c.run("add CCIBASELINEMEMBER BASELINENUM=BLCOL" + b + " VERSION=1 CINUM=BLCOLCI" + b);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console typed = new Console("tester", new PrintStream(out, true));
-        typed.run("event CCIBASELINE filterrows BASELINENUM=BLCOL");
-        for (int i = 0; i < 2; i++) // a second takes the next free number
-        {
-            typed.run("event CCIBASELINE collection");
-            typed.run("event CCIBASELINE execute");
-        }
-        MboSetRemote details = set("COLLECTDETAILS", "cinum = 'BLCOLCI' order by collectionnum");
+        for (String b : new String[] {"1", "2"}) // each baseline's members a collection of their own, the second the next free number
+            for (String line : new String[] {" filterrows BASELINENUM=BLCOL" + b, " collection", " execute", ":collection dialogclose"})
+                typed.run("event CCIBASELINE" + line);
+        MboSetRemote details = set("COLLECTDETAILS", "cinum like 'BLCOLCI%' order by collectionnum");
         assertEquals(2, details.count());
+        assertEquals("BLCOLCI1 BLCOLCI2", details.getMbo(0).getString("CINUM") + " " + details.getMbo(1).getString("CINUM"));
         assertEquals(true, out.toString().contains("baseline#CreatedCollectionMessage [" + details.getMbo(1).getString("COLLECTIONNUM") + "]"));
         assertEquals(1, set("COLLECTION", "collectionnum = '" + details.getMbo(0).getString("COLLECTIONNUM") + "'").count());
     }

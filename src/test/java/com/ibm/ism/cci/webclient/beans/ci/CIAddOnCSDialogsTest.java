@@ -87,4 +87,19 @@ public class CIAddOnCSDialogsTest
         relations.deleteAll(); // a relation in use is not given containment rules again (relation#CannotEditRev): other tests add them
         relations.save();
     }
+
+    /** a business service's members dialog relates the CIs selected to the service shown, on two services; one it federates is not offered again */
+    @Test
+    public void aBusinessServiceFederatesTheCIsSelectedEachOnce() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=BSMSRV CLASSIFICATIONID=BSM.SERVER");
+        for (String ci : new String[] {"CINUM=BSMSVC1", "CINUM=BSMSVC2", "CINUM=BSMCI1 CLASSSTRUCTUREID=BSMSRV", "CINUM=BSMCI2 CLASSSTRUCTUREID=BSMSRV"})
+            c.run("add CI " + ci);
+        String all = "bsmembers|:bsmembers filterrows CINUM=BSMCI%|:bsmembers toggleselectallrows|execute|:bsmembers dialogclose";
+        assertEquals("", typed("CI", "filterrows CINUM=BSMSVC1|bsmembers|:bsmembers filterrows CINUM=BSMCI1|:bsmembers toggleselectrow|execute"
+            + "|:bsmembers dialogclose|" + all + "|filterrows CINUM=BSMSVC2|" + all));
+        assertEquals("BSMSVC1 RELATION.FEDERATES BSMCI1 /BSMSRV|BSMSVC1 RELATION.FEDERATES BSMCI2 /BSMSRV|BSMSVC2 RELATION.FEDERATES BSMCI1 /BSMSRV|"
+            + "BSMSVC2 RELATION.FEDERATES BSMCI2 /BSMSRV|", relations("sourceci like 'BSMSVC%'"));
+    }
 }

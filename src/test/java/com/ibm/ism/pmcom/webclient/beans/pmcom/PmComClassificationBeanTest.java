@@ -38,9 +38,8 @@ public class PmComClassificationBeanTest
         AppInstance app = session.openApp("PMCOMSR");
         app.getAppBean().setAppWhere("ticketid = 'PCCSR1'");
         app.getAppBean().reset();
-        WebClientEvent click = new WebClientEvent("classify", "MAINRECORD", null, session);
-        click.setSourceControl(app.getCurrentPage().createRuntimeControlInstance("classify_button", "pushbutton", null));
-        PmComClassificationBean dialog = (PmComClassificationBean) app.addDataBean("classify", new PmComClassificationBean(), "CLASSSTRUCTURE", click);
+        WebClientRuntime.sendEvent(new WebClientEvent("classify", app.getId(), null, session)); // its dialog, placed as classify
+        PmComClassificationBean dialog = (PmComClassificationBean) app.getDataBean("classify");
         String offered = "";
         for (Object[] node : dialog.getTop(new String[] {"CLASSSTRUCTUREID", "CLASSSTRUCTUREUID", "HASCHILDREN"}, 100))
             if (node != null && ((MboValueData) node[0]).getData().startsWith("PCC"))

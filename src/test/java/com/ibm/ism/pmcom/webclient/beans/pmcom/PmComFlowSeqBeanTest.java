@@ -1,6 +1,7 @@
 package com.ibm.ism.pmcom.webclient.beans.pmcom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -29,7 +30,8 @@ public class PmComFlowSeqBeanTest
         AppInstance app = session.openApp("JOBPLAN");
         app.getAppBean().setUserWhere("jpnum = 'JPFSEQ'");
         app.getAppBean().reset();
-        app.addDataBean("flowseq", new PmComFlowSeqBean(), "PMCOMFLOWSEQREL");
+        WebClientRuntime.sendEvent(new WebClientEvent("flowseq", app.getId(), null, session)); // its dialog, placed as flowseq
+        assertTrue(app.getDataBean("flowseq") instanceof PmComFlowSeqBean);
         WebClientRuntime.sendEvent(new WebClientEvent("selectSequence", "flowseq", null, session));
         MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
         plans.setWhere("jpnum = 'JPFSEQ'");

@@ -1,6 +1,7 @@
 package com.ibm.ism.pmcom.webclient.beans.pmcom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -36,7 +37,7 @@ public class PmComRelatedExternalBeanTest
         AppInstance app = session.openApp("PMCOMSR");
         app.getAppBean().setAppWhere("ticketid = 'EXTSR1'");
         app.getAppBean().reset();
-        app.addDataBean("links", new PmComRelatedExternalBean(), "PMCOMRELATEDEXTERNAL");
+        assertTrue(app.getDataBean("links") instanceof PmComRelatedExternalBean); // its table, placed as links
         WebClientRuntime.sendEvent(new WebClientEvent("pmcom_launch", "links", null, session));
         assertEquals("[]", session.getMessages().toString());
         MboSetRemote entries = MXServer.getMXServer().getMboSet("MAXLAUNCHENTRY", null);

@@ -12,8 +12,11 @@ import org.junit.Test;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** The topology's swimlane table deletes a swimlane that no classification group is in, never the swimlane 0. */
 public class PMGUICITopologySwimlaneBeanTest
@@ -28,8 +31,10 @@ public class PMGUICITopologySwimlaneBeanTest
         c.run("add CCICLASSIFICATIONGROUP CLASSIFICATIONGROUPID=SWLG1 TOPOLOGYSWIMLANEID=SWL7");
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        PMGUICITopologySwimlaneBean lanes = new PMGUICITopologySwimlaneBean();
-        lanes.setupBean(session, session.openApp("PMCHANGE"), null, "PMGUITOPOLOGYSWIMLANE", "swimlanes");
+        AppInstance app = session.openApp("ASSETCATALOG");
+        WebClientRuntime.sendEvent(new WebClientEvent("swimlanes", app.getId(), null, session)); // the classifications' swimlanes dialog, placed as swimlanes
+        DataBean lanes = app.getDataBean("swimlanes");
+        assertTrue(lanes instanceof PMGUICITopologySwimlaneBean);
         lanes.getMboSet().setWhere("topologyswimlaneid in ('0', 'SWL7', 'SWL8')");
         lanes.reset();
         String[] refusals = new String[3];
