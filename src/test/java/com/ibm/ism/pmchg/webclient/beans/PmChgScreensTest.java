@@ -510,20 +510,19 @@ public class PmChgScreensTest
     @Test
     public void aTaskStartsItsAssistingWorkflowAndAReleaseItsRequestWorkflow() throws Exception
     {
-        Console console = new Console("tester", System.out);
+        java.io.ByteArrayOutputStream typed = new java.io.ByteArrayOutputStream();
+        Console console = new Console("tester", new java.io.PrintStream(typed, true));
         console.run("add WFPROCESS PROCESSNAME=chgassist OBJECTNAME=WOACTIVITY ACTIVE=1");
         console.run("add WFPROCESS PROCESSNAME=PMRELCRWF OBJECTNAME=WORELEASE ACTIVE=1");
         console.run("add WOACTIVITY WONUM=wfst1 SITEID=north");
         console.run("add WOACTIVITY WONUM=wfst2 SITEID=north PMCHGWFASSIST=chgassist");
+        console.run("add WOACTIVITY WONUM=wfst3 SITEID=north PMCHGWFASSIST=chgassist");
         console.run("add WORELEASE WONUM=wfrel1 SITEID=north");
+        typed.reset();
+        for (String event : new String[] {"filterrows WONUM=WFST", "STARTASSISTWF", "nextrow", "STARTASSISTWF", "nextrow", "STARTASSISTWF"})
+            console.run("event ACTIVITY " + event); // the control assist of 04-pmchg.reg, on the task shown
+        assertEquals(true, typed.toString().startsWith("sent filterrows to activity\npmchg#pmactnowfassist\n"));
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("ACTIVITY");
-        app.getAppBean().setAppWhere("wonum = 'WFST1'");
-        app.getAppBean().reset();
-        assertEquals("pmchg#pmactnowfassist", send(session, "assist", "STARTASSISTWF")); // the start of 04-pmchg.reg
-        app.getAppBean().setAppWhere("wonum = 'WFST2'");
-        app.getAppBean().reset();
-        assertEquals("", send(session, "assist", "STARTASSISTWF"));
         AppInstance release = session.openApp("PMRELEASE");
         release.getAppBean().setAppWhere("wonum = 'WFREL1'");
         release.getAppBean().reset();
@@ -531,10 +530,15 @@ public class PmChgScreensTest
 
         MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
         instances.setWhere("active = 1 and (processname = 'CHGASSIST' or processname = 'PMRELCRWF')");
-        instances.setOrderBy("processname");
-        assertEquals(2, instances.count());
-        assertEquals(app.getAppBean().getMbo().getUniqueIDValue(), instances.getMbo(0).getLong("OWNERID"));
-        assertEquals(release.getAppBean().getMbo().getUniqueIDValue(), instances.getMbo(1).getLong("OWNERID"));
+        instances.setOrderBy("processname, ownerid");
+        String owners = "";
+        for (int i = 0; instances.getMbo(i) != null; i++)
+            owners += instances.getMbo(i).getString("PROCESSNAME") + " " + instances.getMbo(i).getString("OWNERTABLE") + " " + instances.getMbo(i).getLong("OWNERID") + " ";
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+        tasks.setWhere("wonum in ('WFST2', 'WFST3')");
+        tasks.setOrderBy("wonum");
+        assertEquals(typed.toString(), "CHGASSIST WOACTIVITY " + tasks.getMbo(0).getUniqueIDValue() + " CHGASSIST WOACTIVITY " + tasks.getMbo(1).getUniqueIDValue()
+            + " PMRELCRWF WORELEASE " + release.getAppBean().getMbo().getUniqueIDValue() + " ", owners);
     }
 
     @Test
