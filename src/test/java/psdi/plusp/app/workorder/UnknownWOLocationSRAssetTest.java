@@ -77,23 +77,24 @@ public class UnknownWOLocationSRAssetTest
         assertEquals("added WORKORDER #\nadded WORKORDER #\nWSBEDFORD BEDFORD\nWSNASHUA NASHUA\nWSMAIN MAIN\n", b.toString());
     }
 
-    /** a licence change's and release's, and a release's location (PlusPFldWOLoc) is one of its site, which gives it its customer
-     *  and charge account */
+    /** a licence change's and release's, a release's and a change task's location (PlusPFldWOLoc) is one of its site, which gives it
+     *  its customer and charge account */
     @Test
-    public void aLicenceChangesAndReleasesLocationIsTaken() throws Exception
+    public void aLicenceChangesReleasesAndTasksLocationIsTaken() throws Exception
     {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(o, true));
         c.run("add PLUSPCUSTOMER CUSTOMER=wlcust STATUS=ACTIVE");
         c.run("add LOCATIONS LOCATION=wllic SITEID=bedford PLUSPCUSTOMER=wlcust PLUSPCUSTCHACCT=6100");
         o.reset();
-        for (String object : new String[] {"TLOAMWOCHANGE", "TLOAMWORELEASE", "WORELEASE"})
+        for (String object : new String[] {"TLOAMWOCHANGE", "TLOAMWORELEASE", "WORELEASE", "WOACTIVITY"})
             for (String location : new String[] {"wllic", "nosuch"})
                 c.run("add " + object + " SITEID=bedford ORGID=eagle LOCATION=" + location);
         MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
         wos.setWhere("location = 'WLLIC' and pluspcustomer = 'WLCUST' and pluspcustchacct = '6100'");
         assertEquals("added TLOAMWOCHANGE #\nerror system#notvalid [NOSUCH, LOCATION]\n"
-                + "added TLOAMWORELEASE #\nerror system#notvalid [NOSUCH, LOCATION]\nadded WORELEASE #\nerror system#notvalid [NOSUCH, LOCATION]\n3",
+                + "added TLOAMWORELEASE #\nerror system#notvalid [NOSUCH, LOCATION]\nadded WORELEASE #\nerror system#notvalid [NOSUCH, LOCATION]\n"
+                + "added WOACTIVITY #\nerror system#notvalid [NOSUCH, LOCATION]\n4",
                 o.toString().replaceAll("\\d+", "#") + wos.count());
     }
 

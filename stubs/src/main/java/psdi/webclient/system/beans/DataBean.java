@@ -226,7 +226,7 @@ public class DataBean
                 }
                 else if (owner == null && MXServer.getMXServer().getRegistry().getObject(parentRelationship) != null && !parentRelates())
                     mboSetRemote = MXServer.getMXServer().getMboSet(parentRelationship, clientSession == null ? null : clientSession.getUserInfo()); // on a screen with no record: a set of its own
-                else if (owner == null && parent.mboSetRemote == null && parentRelates()) // under a table with no row: the relationship's set of no record, which holds none
+                else if (owner == null && parentRelates()) // under a table with no row (none read, or none in it): the relationship's set of no record, which holds none
                     mboSetRemote = MXServer.getMXServer().getMboSet(parent.getMboName(), clientSession == null ? null : clientSession.getUserInfo()).getZombie().getMboSet(parentRelationship);
                 else
                     mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
