@@ -289,8 +289,10 @@ public class TicketDialogsTest
         AppInstance app = session.openApp("BBOARD");
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("SUBJECT", "Mail store slow");
-        DataBean scopes = app.addDataBean("main_ticket_scope_tab_table", new DataBean(), "PMTCOSRVNOTICE");
-        DataBean cis = app.addDataBean("bbci", new PmtcoSelectNoticeObjBean(), "CI");
+        DataBean scopes = app.getDataBean("main_ticket_scope_tab_table"); // the scope table and the CI picker, placed by the registry
+        WebClientRuntime.sendEvent(new WebClientEvent("bbci", app.getId(), null, session));
+        DataBean cis = app.getDataBean("bbci");
+        assertTrue(cis instanceof PmtcoSelectNoticeObjBean);
         cis.setUserWhere("cinum = 'TSDBBCI1'");
         cis.getMbo(0).select();
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "bbci", null, session));
@@ -309,20 +311,24 @@ public class TicketDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("SUBJECT", "Floor 3 network down");
         app.getAppBean().setValue("PMTCOSHOWAS", "SERVICENOTICE");
-        DataBean scopes = app.addDataBean("main_ticket_scope_tab_table", new DataBean(), "PMTCOSRVNOTICE");
-        DataBean assets = app.addDataBean("bbasset", new PmtcoSelectAssetBean(), "ASSET");
-        DataBean locations = app.addDataBean("bblocation", new PmtcoSelectLocationBean(), "LOCATIONS");
+        DataBean scopes = app.getDataBean("main_ticket_scope_tab_table");
+        WebClientRuntime.sendEvent(new WebClientEvent("bbasset", app.getId(), null, session)); // the asset picker, placed by the registry
+        DataBean assets = app.getDataBean("bbasset");
+        assertTrue(assets instanceof PmtcoSelectAssetBean);
         assets.setQbe("ASSETNUM", "TSDBBA%"); // the user's filter, and the table read again
         assets.reset();
-        locations.setQbe("LOCATION", "TSDBBL%");
-        locations.reset();
         assertEquals("TSDBBA1", assets.getMbo(0).getString("ASSETNUM"));
         assertEquals("TSDBBA3", assets.getMbo(1).getString("ASSETNUM"));
         assertTrue(assets.getMbo(2) == null);
         assets.getMbo(0).select();
         assets.getMbo(1).select();
-        locations.getMbo(0).select();
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "bbasset", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("bblocation", app.getId(), null, session)); // and the location picker
+        DataBean locations = app.getDataBean("bblocation");
+        assertTrue(locations instanceof PmtcoSelectLocationBean);
+        locations.setQbe("LOCATION", "TSDBBL%");
+        locations.reset();
+        locations.getMbo(0).select();
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "bblocation", null, session));
         List<String> made = new ArrayList<>();
         for (int i = 0; scopes.getMbo(i) != null; i++)
@@ -342,9 +348,11 @@ public class TicketDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         app.getAppBean().setValue("PMTCOSHOWAS", "SERVICENOTICE");
         app.getAppBean().setValue("PMTCOSELECTOBJECT", "PROBLEM");
-        DataBean scopes = app.addDataBean("main_ticket_scope_tab_table", new DataBean(), "PMTCOSRVNOTICE");
-        scopes.getMboSet().add();
-        DataBean classes = app.addDataBean("bbclass", new PmtcoSelectClassificationBean(), "CLASSSTRUCTURE");
+        DataBean scopes = app.getDataBean("main_ticket_scope_tab_table");
+        WebClientRuntime.sendEvent(new WebClientEvent("addrow", "main_ticket_scope_tab_table", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("bbclass", app.getId(), null, session)); // the class picker, placed by the registry
+        DataBean classes = app.getDataBean("bbclass");
+        assertTrue(classes instanceof PmtcoSelectClassificationBean);
         for (int i = 0; classes.getMbo(i) != null; i++)
             assertFalse(classes.getMbo(i).getString("CLASSSTRUCTUREID").equals("TSDBBC2"));
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "bbclass", null, null, null, row(classes, "CLASSSTRUCTUREID", "TSDBBC1"), session));
@@ -384,13 +392,16 @@ public class TicketDialogsTest
         app.getAppBean().setValue("QUESTION", "Was the desk polite?");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         add("SUR_SURVEYMGMENT", "SURVEYID", "TSDSURV1", "QUESTIONID", app.getAppBean().getMbo().getString("QUESTIONID"));
-        DataBean status = app.addDataBean("qstatus", new ChangeQuestionStatusBean(), "SUR_STATUS");
-        status.getMboSet().add().setValue("STATUS", "INACTIVE");
+        WebClientRuntime.sendEvent(new WebClientEvent("status", app.getId(), null, session)); // its status dialog, placed by the registry
+        DataBean status = app.getDataBean("status");
+        assertTrue(status instanceof ChangeQuestionStatusBean);
+        status.setValue("STATUS", "INACTIVE");
         session.getMessages().clear();
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", "qstatus", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "status", null, session));
         assertEquals(1, session.getMessages().size());
         assertTrue(session.getMessages().get(0), session.getMessages().get(0).contains("TSDSURV1"));
         session.getMessages().clear();
+        assertEquals("DRAFT", app.getAppBean().getMbo().getString("STATUS"));
     }
 
     @Test
