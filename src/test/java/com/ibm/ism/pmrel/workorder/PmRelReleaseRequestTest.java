@@ -181,6 +181,7 @@ public class PmRelReleaseRequestTest
         c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELTARGETRELEASE DATATYPE=TABLE");
         for (String cls : new String[] {"ADDCHGREL", "REMCHGREL"})
         {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls); // the classification a request takes
             c.run("add CLASSSPEC CLASSSTRUCTUREID=" + cls + " ASSETATTRID=PMRELCHANGE");
             c.run("add CLASSSPEC CLASSSTRUCTUREID=" + cls + " ASSETATTRID=PMRELTARGETRELEASE");
             c.run("add CLASSANCESTOR CLASSSTRUCTUREID=" + cls + " ANCESTOR=" + cls + " HIERARCHYLEVELS=0");
