@@ -32,8 +32,9 @@ public class TloamCreateItemMasterBeanTest
         SessionContext session = new SessionContext(user);
         AppInstance app = session.openApp("TLOAMSWCATALOG");
         app.getAppBean().getMboSet().setWhere("swname = 'Scanner'");
-        DataBean defaults = app.addDataBean("tamititemdflt_sec", new DataBean(), "TLOAMITEMDFLT");
-        DataBean dialog = app.addDataBean("tloamcreateitem", new TloamCreateItemMasterBean(), "TLOAMCREATEITEM");
+        WebClientRuntime.sendEvent(new WebClientEvent("tloamcreateitem", app.getId(), null, session)); // the dialog the registry places
+        DataBean defaults = app.getDataBean("tamititemdflt_sec");
+        DataBean dialog = app.getDataBean("tloamcreateitem");
         assertEquals("SCANNER", dialog.getMbo().getString("itemnum"));
         assertEquals("Scanner 7.1", dialog.getMbo().getString("description"));
 
