@@ -68,8 +68,8 @@ public class PlusPLineTableBeanTest
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("cantChangeStatus"));
     }
 
-    /** typed into the start: a batch newly shown opens its lines on their first row, where a value typed in them lands, whichever
-     *  row the lines of the batch shown before were moved to (two batches) */
+    /** typed into the start: a batch newly shown opens its lines on their first row, where a value typed in them lands and from
+     *  which the next row is moved to, whichever row the lines of the batch shown before were moved to (two batches) */
     @Test
     public void aBatchNewlyShownOpensItsLinesOnTheirFirstRow() throws Exception
     {
@@ -84,20 +84,16 @@ public class PlusPLineTableBeanTest
             c.run("add PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north");
             c.run("add PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=2 SITEID=north");
         }
-        for (String b : new String[] {"1", "2", "1"})
-        {
-            c.run("event PLUSPBILL filterrows BILLBATCHNUM=BBROW" + b);
-            c.run("event PLUSPBILL:lines setvalue DESCRIPTION=typed");
-            c.run("event PLUSPBILL SAVE");
-            c.run("event PLUSPBILL:lines nextrow");
-            c.run("event PLUSPBILL:lines nextrow");
-        }
+        for (String typed : new String[] {" filterrows BILLBATCHNUM=BBROW1", ":lines nextrow", ":lines nextrow",
+            " filterrows BILLBATCHNUM=BBROW2", ":lines setvalue DESCRIPTION=first", ":lines nextrow", ":lines setvalue DESCRIPTION=second", " SAVE",
+            " filterrows BILLBATCHNUM=BBROW1", ":lines nextrow", ":lines setvalue DESCRIPTION=second", ":lines prevrow", ":lines setvalue DESCRIPTION=first", " SAVE"})
+            c.run("event PLUSPBILL" + typed);
         MboSetRemote typed = MXServer.getMXServer().getMboSet("PLUSPBILLLINE", null);
-        typed.setWhere("billbatchnum like 'BBROW%' and description = 'typed'");
+        typed.setWhere("billbatchnum like 'BBROW%' and description is not null");
         typed.setOrderBy("billbatchnum, linenum");
         String lines = "";
         for (int i = 0; typed.getMbo(i) != null; i++)
-            lines += typed.getMbo(i).getString("BILLBATCHNUM") + " " + typed.getMbo(i).getString("LINENUM") + ", ";
-        assertEquals(out.toString(), "BBROW1 1, BBROW2 1, ", lines);
+            lines += typed.getMbo(i).getString("BILLBATCHNUM") + " " + typed.getMbo(i).getString("LINENUM") + " " + typed.getMbo(i).getString("DESCRIPTION") + ", ";
+        assertEquals(out.toString(), "BBROW1 1 first, BBROW1 2 second, BBROW2 1 first, BBROW2 2 second, ", lines);
     }
 }

@@ -455,6 +455,7 @@ public class DataBean
     {
         try
         {
+            getMboSet(); // its records read first: set up again under another record shown, it moves from their first row
             return getMbo(currentRow + 1) != null && setCurrentRow(currentRow + 1);
         }
         catch (RemoteException e)
@@ -468,6 +469,7 @@ public class DataBean
     {
         try
         {
+            getMboSet();
             return currentRow > 0 && getMbo(currentRow - 1) != null && setCurrentRow(currentRow - 1);
         }
         catch (RemoteException e)
@@ -756,6 +758,7 @@ public class DataBean
 
     public void delete() throws MXException, RemoteException
     {
+        getMboSet(); // its records read first: set up again under another record shown, its row is their first
         delete(currentRow);
     }
 
@@ -1592,8 +1595,11 @@ public class DataBean
     public int getRowIndexFromEvent(WebClientEvent event)
     {
         try
-        { // an event of no row acts on the current row (the row clicked); one aimed at a table with no row has none, as no row of it was clicked
-            return event.getRow() >= 0 ? event.getRow() : getId() != null && getId().equalsIgnoreCase(event.getTargetId()) && getMbo() == null ? -1 : currentRow;
+        { // an event of no row acts on the current row (the row clicked; its records read first); one aimed at a table with no row has none, as no row of it was clicked
+            if (event.getRow() >= 0)
+                return event.getRow();
+            MboRemote shown = getMbo();
+            return getId() != null && getId().equalsIgnoreCase(event.getTargetId()) && shown == null ? -1 : currentRow;
         }
         catch (MXException | RemoteException e)
         {
