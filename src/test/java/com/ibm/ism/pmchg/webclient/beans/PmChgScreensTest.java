@@ -959,7 +959,7 @@ public class PmChgScreensTest
         {
             c.run("add WOCHANGE WONUM=dlgadd" + n + " SITEID=north");
             AppInstance app = change(session, "DLGADD" + n);
-            assertEquals("", send(session, app.getId(), "pmchg_addchganyrelease")); // its dialog of 04-pmchg.reg, behind the licence
+            assertEquals("", send(session, app.getId(), "pmchg_addchganyrelease")); // its dialog, behind the licence: the tests' 04-pmchg-test.reg
             DataBean add = app.getDataBean("pmchg_addchganyrelease");
             add.getMbo().setValue("pmchgduedate", due);
             add.getMbo().setValue("pmchgmemo", "add memo " + n);
