@@ -330,6 +330,19 @@ public class ServiceDeskTicketsTest
     }
 
     @Test
+    public void aTicketTakesAKnownCIAlone() throws Exception
+    {
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDCIC CLASSIFICATIONID=SERVER");
+        run("add CI CINUM=TSDCI1 CLASSSTRUCTUREID=TSDCIC");
+        for (String object : new String[] {"SR", "INCIDENT", "PROBLEM"})
+        {
+            String t = id(run("add " + object + " DESCRIPTION=ciclass"));
+            assertEquals("saved " + object + " " + t, run("set " + object + " " + t + " CINUM=TSDCI1 CLASSSTRUCTUREID=TSDCIC"));
+            assertEquals("error system#notvalid [TSDCINONE, CINUM]", run("set " + object + " " + t + " CINUM=TSDCINONE"));
+        }
+    }
+
+    @Test
     public void anIncidentFollowedUpByAProcessRequestIsRelatedToIt() throws Exception
     {
         String i = id(run("add INCIDENT \"DESCRIPTION=Disk full\""));
