@@ -14,7 +14,6 @@ import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.tlom.webclient.beans.license.SelectMoreObjects;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -55,17 +54,15 @@ public class TAMITSearchSpecBeanTest
         app.getAppBean().getMboSet().setWhere("wonum = 'WTS'");
         app.getAppBean().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("alloc", app.getId(), null, session)); // the allocation dialog the registry places
-        DataBean licenceBean = app.getDataBean("alloclic");
-        SelectMoreObjects assets = (SelectMoreObjects) app.addDataBean("pickasset", new SelectMoreObjects(), licenceBean, "TAMITSELECTASSET");
+        WebClientRuntime.sendEvent(new WebClientEvent("pickasset", app.getId(), null, session)); // the asset choice the registry places
+        SelectMoreObjects assets = (SelectMoreObjects) app.getDataBean("pickasset");
+        assets.setUserWhere("assetnum in ('TS1', 'TS2')");
+        assets.reset();
         assertEquals(2, assets.getMboSet().count());
-        WebClientEvent click = new WebClientEvent("classify", "pickasset", null, session);
-        click.setSourceControl(assets.getCreator());
-        DataBean classes = app.addDataBean("searchspec", new TAMITSearchSpecBean(), null, click);
-        classes.setParent(null, null);
-        classes.setMboName("CLASSSTRUCTURE");
-        classes.setUserWhere("classstructureid = 'TSIT'");
+        WebClientRuntime.sendEvent(new WebClientEvent("searchspec", "pickasset", null, session)); // its class search, opened from it
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", "searchspec", new String[] {"CLASSSTRUCTUREID", "TSIT"}, session));
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "searchspec", null, session));
-        assets.doRefresh();
+        WebClientRuntime.sendEvent(new WebClientEvent("doRefresh", "pickasset", null, session));
         assertEquals(1, assets.getMboSet().count());
         assertEquals("TS1", assets.getMboSet().getMbo(0).getString("assetnum"));
     }

@@ -53,8 +53,8 @@ public class SelectMoreObjectsTest
         WebClientRuntime.sendEvent(new WebClientEvent("alloc", app.getId(), null, session)); // the allocation dialog the registry places
         DataBean licenceBean = app.getDataBean("alloclic");
         licenceBean.getMbo().setValue("defcapacity", 4);
-        SelectMoreObjects assets = new SelectMoreObjects();
-        assets.setupBean(session, app, licenceBean, "TAMITSELECTASSET", "pickasset");
+        WebClientRuntime.sendEvent(new WebClientEvent("pickasset", app.getId(), null, session)); // the asset choice the registry places
+        SelectMoreObjects assets = (SelectMoreObjects) app.getDataBean("pickasset");
         assertEquals(1, licenceBean.getMbo().getInt("defcapacity"));
         MboSetRemote orgAssets = MXServer.getMXServer().getMboSet("ASSET", user); // the organization's, other tests' too
         orgAssets.setWhere("orgid = 'EAGLENA'");

@@ -9,6 +9,8 @@ public class SearchSpecBean extends psdi.webclient.system.beans.DataBean
     {
         super.initialize();
         psdi.webclient.system.controller.ControlHandler opener = creatingEvent == null ? null : creatingEvent.getSourceControl();
+        if (opener == null && creatingEvent != null && creatingEvent.getSourceControlInstance() != null) // opened by an event aimed at a table: that table
+            opener = creatingEvent.getSourceControlInstance().getAdaptorInstance();
         originalBean = opener == null ? null : psdi.webclient.system.controller.Utility.getDataSource(sessionContext, opener);
         if (originalBean == null)
             originalBean = app.getAppBean();
