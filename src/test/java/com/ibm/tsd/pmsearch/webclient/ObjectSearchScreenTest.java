@@ -11,7 +11,6 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchAppBean;
-import com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchSpecBean;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -236,12 +235,8 @@ public class ObjectSearchScreenTest
 
         // the classification search opened from the results table: the class chosen narrows that table
         new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OSSPEC1 CLASSIFICATIONID=OSPRINTER");
-        WebClientEvent click = new WebClientEvent("classify", "incident_search_results", null, session);
-        click.setSourceControl(results.getCreator());
-        DataBean classes = app.addDataBean("searchspec", new ObjectSearchSpecBean(), null, click);
-        classes.setParent(null, null);
-        classes.setMboName("CLASSSTRUCTURE");
-        classes.setUserWhere("classstructureid = 'OSSPEC1'");
+        WebClientRuntime.sendEvent(new WebClientEvent("searchspec", "incident_search_results", null, session)); // the dialog the registry places
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", "searchspec", new String[] {"CLASSSTRUCTUREID", "OSSPEC1"}, session));
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "searchspec", null, session));
         assertEquals("OSPRINTER", results.getQbe("CLASSSTRUCTURE.CLASSIFICATIONID"));
     }
