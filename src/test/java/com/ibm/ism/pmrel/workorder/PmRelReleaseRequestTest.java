@@ -116,8 +116,8 @@ public class PmRelReleaseRequestTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELCHANGE");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELTARGETRELEASE");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELCHANGE DATATYPE=TABLE");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELTARGETRELEASE DATATYPE=TABLE");
         c.run("add WOCHANGE WONUM=rqchg SITEID=north");
         c.run("add WORELEASE WONUM=rqrel SITEID=north");
         for (String req : new String[] {"RQADD", "RQREL", "RQREM"})
