@@ -66,6 +66,38 @@ public class SelectMoreObjectsTest
         assertEquals("A300", assets.getMboSet().getMbo(0).getString("assetnum"));
     }
 
+    /** typed into the start: the asset choice of each work order's allocation dialog, narrowed to the work order's asset, gives
+     *  the line's licence an allocation of it (copyAssets, License.copyAssets over INTALLCOMPASSETS) */
+    @Test
+    public void eachWorkOrdersAssetChosenIsAllocatedItsLicence() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add TLOAMLICENSE LICENSENUM=lic-cp" + n + " ORGID=eaglena CAPACITY=10");
+            c.run("add ASSET ASSETNUM=acp" + n + " SITEID=bedford ORGID=eaglena");
+            out.reset();
+            c.run("add TLOAMWO WONUM=wcp" + n + " SITEID=bedford ORGID=eaglena ASSETNUM=acp" + n);
+            String wo = out.toString().replaceAll("\\D", "");
+            c.run("add TLOAMWO " + wo + " TLOAMWPLICENSE ORGID=eaglena LICENSENUM=lic-cp" + n);
+            c.run("status TLOAMWO " + wo + " APPR");
+        }
+        for (String n : new String[] {"1", "2"})
+            for (String typed : new String[] {"event TLOAMWO filterrows WONUM=WCP" + n, "event TLOAMWO alloc", "event TLOAMWO pickasset",
+                "event TLOAMWO:pickasset filterrows TAMITSEARCHWO=true", "event TLOAMWO:pickasset toggleselectallrows",
+                "event TLOAMWO:pickasset copyAssets", "event TLOAMWO:pickasset dialogclose", "event TLOAMWO:alloc allocok", "event TLOAMWO SAVE"})
+                c.run(typed);
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", MXServer.getMXServer().getUserInfo("tester"));
+        licences.setWhere("licensenum like 'LIC-CP%'");
+        licences.setOrderBy("licensenum");
+        StringBuilder allocated = new StringBuilder();
+        for (int i = 0; licences.getMbo(i) != null; i++)
+            for (int j = 0; licences.getMbo(i).getMboSet("TLOAMLICINTDIST").getMbo(j) != null; j++)
+                allocated.append(licences.getMbo(i).getString("licensenum")).append(':').append(licences.getMbo(i).getMboSet("TLOAMLICINTDIST").getMbo(j).getString("assetnum")).append(' ');
+        assertEquals("LIC-CP1:ACP1 LIC-CP2:ACP2 ", allocated.toString());
+    }
+
     @Test
     public void theSoftwareNameLookupOffersTheSoftwareAllocatedOnTheLicence() throws Exception
     {

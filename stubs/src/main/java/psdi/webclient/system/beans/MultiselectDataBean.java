@@ -23,6 +23,34 @@ public class MultiselectDataBean extends psdi.webclient.system.beans.DataBean
         return m == null || getReturnAttribute() == null ? null : m.getList(getReturnAttribute());
     }
 
+    /** an event the bean has no method for, named as a method of its records' owner that takes a set (a licence's copyAssets),
+     *  hands that record the dialog's records, of which it takes the selected ones */
+    public int callMethod(String name, psdi.webclient.system.controller.WebClientEvent event, Class[] parameterTypes, Object[] parameters) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        int r = super.callMethod(name, event, parameterTypes, parameters);
+        psdi.mbo.MboRemote owner = r != EVENT_CONTINUE || parameterTypes.length > 0 || getMboSet() == null ? null : getMboSet().getOwner();
+        for (java.lang.reflect.Method m : owner == null ? new java.lang.reflect.Method[0] : owner.getClass().getMethods())
+            if (m.getName().equalsIgnoreCase(name) && java.util.Arrays.equals(m.getParameterTypes(), new Class[] {psdi.mbo.MboSetRemote.class}))
+            {
+                try
+                {
+                    m.invoke(owner, getMboSet());
+                }
+                catch (java.lang.reflect.InvocationTargetException e)
+                {
+                    if (e.getCause() instanceof psdi.util.MXException)
+                        throw (psdi.util.MXException) e.getCause();
+                    throw new psdi.util.MXSystemException("system", "event", new Object[] {name}, e.getCause());
+                }
+                catch (IllegalAccessException e)
+                {
+                    throw new psdi.util.MXSystemException("system", "event", new Object[] {name}, e);
+                }
+                return EVENT_HANDLED;
+            }
+        return r;
+    }
+
     public void highlightrow() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }
