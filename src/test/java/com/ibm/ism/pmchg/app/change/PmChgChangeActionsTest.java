@@ -64,6 +64,7 @@ public class PmChgChangeActionsTest
     public void aChangesCommonRequestIsKept() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=acme STATUS=ACTIVE"); // a known customer, as the change's customer field takes one alone
         c.run("add WOCHANGE WONUM=crchg SITEID=east PLUSPCUSTOMER=ACME");
         c.run("action PMCHGCOMMREQCREATOR WOCHANGE " + set("WOCHANGE", "wonum = 'CRCHG'").getMbo(0).getUniqueIDValue());
         MboSetRemote requests = set("PMCOMSR", "origrecordid = 'CRCHG'");
