@@ -20,7 +20,7 @@ public class LicensePurchaseTypedTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
         for (String line : new String[] {"add ORGANIZATION ORGID=tporg ITEMSETID=tpset", "add SITE SITEID=tpsite ORGID=tporg",
-                "add MEASUREUNIT MEASUREUNITID=EACH ORGID=tporg", "add COMPANIES COMPANY=tpvend ORGID=tporg"})
+                "add COMPANIES COMPANY=tpvend ORGID=tporg"})
             c.run(line);
         for (String sw : new String[] {"tpa", "tpb"})
         {
