@@ -65,10 +65,12 @@ public class PmRelWOReleaseTest
         releases.setWhere("wonum in ('RELPAR1', 'RELPAR2')");
         releases.setOrderBy("wonum");
         c.run("set WORELEASE " + releases.getMbo(1).getUniqueIDValue() + " PARENT=relpar");
+        c.run("add WORELEASE WONUM=relpar3 SITEID=north PARENT=nosuch"); // a parent that is no work order of the site is refused
+        c.run("add WORELEASE WONUM=relpar4 SITEID=east PARENT=relpar");
         releases.reset();
         StringBuilder b = new StringBuilder(bytes.toString().replaceAll("\\d+", "#"));
         for (int i = 0; releases.getMbo(i) != null; i++)
             b.append(releases.getMbo(i).getString("WOGROUP")).append(' ').append(releases.getMbo(i).getString("PLUSPCUSTPONUM")).append('\n');
-        assertEquals("added WORELEASE #\nsaved WORELEASE #\nRELGRP PO3\nRELGRP PO3\n", b.toString());
+        assertEquals("added WORELEASE #\nsaved WORELEASE #\nerror system#notvalid [NOSUCH, PARENT]\nerror system#notvalid [RELPAR, PARENT]\nRELGRP PO3\nRELGRP PO3\n", b.toString());
     }
 }
