@@ -2,18 +2,20 @@ package com.ibm.ism.pmzhb.webclient.beans;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import com.ibm.ism.pmzhb.LandscapeWorkorders;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
 
-/** Routing a landscape workorder's workflow from its application first checks the monitoring settings of its service instance. */
+/** Routing a landscape workorder's workflow from its application (PMZHBWLSWM, 11-pmzhb-was.reg) first checks the monitoring
+ *  settings of its service instance. */
 public class ValidateRequiredInputFieldsTest
 {
     @Test
@@ -39,22 +41,16 @@ public class ValidateRequiredInputFieldsTest
         LandscapeWorkorders.add(workorders, "VRF1", null, null, si);
         workorders.save();
 
-        SessionContext session = new SessionContext(server.getUserInfo("tester"));
-        DataBean bean = new ValidateRequiredInputFields();
-        bean.setupBean(session, session.openApp("PMZHBWLSWA"), null, "PMZHBWLSWO", "lswo"); // on a workorders' screen: no file names its own
-        bean.setUserWhere("wonum = 'VRF1'");
-        bean.callMethod(new WebClientEvent("ROUTEWF", "lswo", null, session));
-        assertEquals("[ctjzh#CTJZH1017E]", session.getMessages().toString());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
+        console.run("event PMZHBWLSWM filterrows WONUM=VRF1");
+        out.reset();
+        console.run("event PMZHBWLSWM ROUTEWF");
+        assertEquals("ctjzh#CTJZH1017E sent ROUTEWF to pmzhbwlswm ", out.toString().replaceAll("\\R", " "));
 
-        session.getMessages().clear();
-        pmdi.setValue("HUBNAME", "hub");
-        pmdi.setValue("HUBPROT1", "IP.PIPE");
-        pmdi.setValue("HUBPORT1", "1918");
-        pmdi.setValue("DEPOTNAME", "depot");
-        pmdi.setValue("LOGINUSERNAME", "SYSADMIN");
-        monitorings.save();
-        bean.reset();
-        bean.callMethod(new WebClientEvent("ROUTEWF", "lswo", null, session));
-        assertEquals("[]", session.getMessages().toString());
+        console.run("set PMZHBPMDI " + pmdi.getUniqueIDValue() + " HUBNAME=hub HUBPROT1=IP.PIPE HUBPORT1=1918 DEPOTNAME=depot LOGINUSERNAME=SYSADMIN");
+        out.reset();
+        console.run("event PMZHBWLSWM ROUTEWF");
+        assertEquals("sent ROUTEWF to pmzhbwlswm ", out.toString().replaceAll("\\R", " "));
     }
 }
