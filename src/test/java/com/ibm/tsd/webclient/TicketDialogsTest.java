@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import com.ibm.tsd.pmcom.webclient.beans.PmOwnerBean;
 import com.ibm.tsd.pmcom.webclient.beans.PmTKSolChangeStatusBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectAssetBean;
 import com.ibm.tsd.pmcom.webclient.beans.bulletinboard.PmtcoSelectClassificationBean;
@@ -94,9 +93,8 @@ public class TicketDialogsTest
         DataBean activities = app.getDataBean("tsdowner"); // the activities, placed by the registry
         activities.getMboSet().select(1, 1);
 
-        DataBean owner = app.addDataBean("owner", new PmOwnerBean(), null);
-        owner.setParent(null, null); // its page gives it a data source of its own: all persons
-        owner.setMboName("PERSON");
+        WebClientRuntime.sendEvent(new WebClientEvent("owner", app.getId(), null, session)); // the person dialog, placed by the registry
+        DataBean owner = app.getDataBean("owner");
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "owner", null, null, null, row(owner, "PERSONID", "TSDMOVER"), session));
         assertEquals("TSDMOVER", activity("TSDACT2").getString("OWNER"));
         assertTrue(activity("TSDACT1").isNull("OWNER"));
