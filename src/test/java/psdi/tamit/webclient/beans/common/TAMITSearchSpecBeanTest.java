@@ -19,7 +19,7 @@ import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The allocation dialog's class search: the class chosen narrows the asset choice it was opened from to the class's descendants. */
+/** The allocation dialog's class search: the class chosen closes it and narrows the asset choice it was opened from, read already, to the class's descendants. */
 public class TAMITSearchSpecBeanTest
 {
     @Test
@@ -61,8 +61,8 @@ public class TAMITSearchSpecBeanTest
         assertEquals(2, assets.getMboSet().count());
         WebClientRuntime.sendEvent(new WebClientEvent("searchspec", "pickasset", null, session)); // its class search, opened from it
         WebClientRuntime.sendEvent(new WebClientEvent("filterrows", "searchspec", new String[] {"CLASSSTRUCTUREID", "TSIT"}, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "searchspec", null, session));
-        WebClientRuntime.sendEvent(new WebClientEvent("doRefresh", "pickasset", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "searchspec", null, session)); // closes it, the choice read again
+        assertEquals("pickasset", app.getCurrentPageId());
         assertEquals(1, assets.getMboSet().count());
         assertEquals("TS1", assets.getMboSet().getMbo(0).getString("assetnum"));
     }

@@ -16,11 +16,15 @@ public class SearchSpecBean extends psdi.webclient.system.beans.DataBean
             originalBean = app.getAppBean();
     }
 
-    /** a class chosen: the originating record takes it */
+    /** a class chosen: the originating record takes it, a table it was opened from is read again under the query its subclass
+     *  gave it (read before or not), and the class search closes */
     public int selectrecord() throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.selectrecord();
         updateOriginatingRecord();
+        if (originalBean != null && originalBean != app.getAppBean())
+            originalBean.reset();
+        psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new psdi.webclient.system.controller.WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));
         return EVENT_HANDLED;
     }
 
