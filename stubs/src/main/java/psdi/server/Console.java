@@ -77,6 +77,7 @@ public class Console
     public static void main(String[] args) throws Exception
     {
         Console c = new Console(args.length > 0 ? args[0] : MXServer.SYSTEM_USER, System.out);
+        c.personOfUser();
         // -Dcontrolservlet.port=PORT: the host's control servlet answers the applets from the start's screens on that port
         if (System.getProperty("controlservlet.port") != null)
             psdi.webclient.servlet.ControlInterfaceServlet.serve("127.0.0.1", Integer.parseInt(System.getProperty("controlservlet.port")));
@@ -96,6 +97,31 @@ public class Console
         // quit shuts the server down, as the host's ends its process: the threads its jobs left running end with it
         // (the configuration traversal's workers, TraversalManager, that wait for work until they are interrupted)
         System.exit(0);
+    }
+
+    /** a host's user has a person (MAXUSER.PERSONID; the carts' screen reads it, PmScCRSet): the start gives its user one of its person id
+     *  where PERSON has none, a seed apart from the records' sequence (a negative unique id, as the registry's) */
+    public void personOfUser() throws Exception
+    {
+        MboSetInfo person = server.getRegistry().getObject("PERSON");
+        if (person == null || !person.isPersistent())
+            return;
+        java.sql.Connection db = server.getDBManager().getSystemConnection();
+        String id = person.getUniqueIDName(), table = person.getTable();
+        try (java.sql.PreparedStatement ps = db.prepareStatement("SELECT COUNT(CASE WHEN PERSONID = ? THEN 1 END), MIN(" + id + ") FROM " + table))
+        {
+            ps.setString(1, user.getPersonId());
+            java.sql.ResultSet rs = ps.executeQuery();
+            rs.next();
+            if (rs.getInt(1) > 0)
+                return;
+            try (java.sql.PreparedStatement insert = db.prepareStatement("INSERT INTO " + table + " (" + id + ", PERSONID) VALUES (?, ?)"))
+            {
+                insert.setLong(1, Math.min(rs.getLong(2), 0) - 1);
+                insert.setString(2, user.getPersonId());
+                insert.executeUpdate();
+            }
+        }
     }
 
     /** runs one command; an error of the business layer is printed, not thrown */

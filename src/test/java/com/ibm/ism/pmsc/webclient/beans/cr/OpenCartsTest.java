@@ -36,6 +36,19 @@ public class OpenCartsTest
         assertEquals("opnew", carts.getMbo(2).getString("DESCRIPTION"));
     }
 
+    /** the start gives its user a person, as a host's user has one (Console.main, personOfUser): its carts' screen opens on a fresh start */
+    @Test
+    public void theStartsUserHasTheCartsScreen() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("starter", new PrintStream(out, true));
+        console.personOfUser();
+        console.run("add PMSCCR DESCRIPTION=stcart STATUS=NEW");
+        out.reset();
+        console.run("event PMSCCRCART:allopen NEXT");
+        assertEquals("system#lastrecord\nsent NEXT to pmsccrcart\n", out.toString());
+    }
+
     /** typed into the start: a changed cart is offered for saving before the list moves on (PmScCRBean), yes saves it, no drops the change (the list read again, on its
      *  first row) */
     @Test
