@@ -53,14 +53,6 @@ public class ObjectSearchScreenTest
         f.delete();
     }
 
-    private DataBean table(AppInstance app, String id, String object) throws Exception
-    {
-        DataBean bean = app.addDataBean(id, new DataBean(), null);
-        bean.setParent(null, null); // a table of its own object on the page
-        bean.setMboName(object);
-        return bean;
-    }
-
     @Test
     public void theFormsBoxesFollowEachOther() throws Exception
     {
@@ -82,19 +74,14 @@ public class ObjectSearchScreenTest
         File index = new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX"));
         clear(index);
         run("add MAXVARS VARNAME=DBTSDCOM_PMP");
-        String added = run("add SR \"DESCRIPTION=Plotter draws crooked lines\"");
         run("add SR \"DESCRIPTION=Mouse squeaks\"");
+        String added = run("add SR \"DESCRIPTION=Plotter draws crooked lines\"");
         assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
 
-        AppInstance app = session.openApp("OBJSEARCH");
-        table(app, "objsearch_table1", "SOLUTION");
-        table(app, "objsearch_table2", "INCIDENT");
-        DataBean requests = table(app, "objsearch_table3", "SR");
-        table(app, "objsearch_table4", "PROBLEM");
-        app.getAppBean().setValue("SEARCHSTR", "plotter");
-        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session));
-        assertEquals(1, requests.getMboSet().count());
-        assertEquals(added.substring(added.lastIndexOf(' ') + 1), requests.getMbo(0).getString("TICKETUID"));
+        run("event OBJSEARCH setvalue SEARCHSTR=plotter");
+        run("event OBJSEARCH execute"); // fills the tables the registry places
+        String shown = run("event OBJSEARCH:objsearch_table3 selectrecord"); // its first row, the request found, opened
+        assertTrue(shown, shown.startsWith("shows sr " + added.substring(added.lastIndexOf(' ') + 1) + "\n"));
     }
 
     @Test
@@ -290,11 +277,10 @@ public class ObjectSearchScreenTest
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         String shown = app.getAppBean().getMbo().getString("SOLUTION");
 
-        app.addDataBean("tsd_relatedrecord_new_table_1", new DataBean(), "RELATEDSOLUTION");
-        DataBean results = app.addDataBean("solution_search_results", new ObjectSearchAppBean(), null);
-        results.setParent(null, null);
-        results.setMboName("SOLUTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("objsearch", app.getId(), null, session)); // the dialog the registry places
+        DataBean results = app.getDataBean("solution_search_results");
         results.setUserWhere("solution = '" + found.getString("SOLUTION") + "'");
+        results.reset();
         WebClientRuntime.sendEvent(new WebClientEvent("relateSolution", "solution_search_results", null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         MboSetRemote links = MXServer.getMXServer().getMboSet("RELATEDSOLUTION", user);
