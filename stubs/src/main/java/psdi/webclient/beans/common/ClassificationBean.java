@@ -23,11 +23,13 @@ public class ClassificationBean extends psdi.webclient.system.beans.DataBean
     }
 
     /** the search's find: its query by example goes, in place of the one there was, to the application's list (its
-     *  results), which reads its records again, as the records it searches (the application's, its data source) do */
+     *  results), which reads its records again, as the records it searches (the application's, its data source) do; a search over
+     *  the list's own records (its data source the list) has typed its query there, and what its code set on them stays */
     public int defaultExec() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.webclient.system.beans.DataBean results = app.getResultsBean() == null ? app.getAppBean() : app.getResultsBean();
-        results.resetQbe();
+        if (results.getMboSet() != getMboSet())
+            results.resetQbe();
         for (java.util.Map.Entry<String, String> e : qbeAttributes.entrySet())
             results.setQbe(e.getKey(), e.getValue());
         results.reset();

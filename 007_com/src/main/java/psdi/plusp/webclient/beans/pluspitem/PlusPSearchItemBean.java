@@ -93,7 +93,7 @@ public class PlusPSearchItemBean extends ClassificationBean
 		if("PLUSPHASCUSTOMERS".equalsIgnoreCase(attribute))
 			try
 			{
-				PlusPCustomerUtil.setQbe(value, getMboSet(), "PLUSPCUSTASSOC.itemid");
+				PlusPCustomerUtil.setQbe(value, getMboSet(), "item.itemid");
 			}
 			catch(RemoteException _ex)
 			{

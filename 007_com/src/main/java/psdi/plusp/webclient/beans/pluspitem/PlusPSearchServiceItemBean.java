@@ -90,7 +90,7 @@ public class PlusPSearchServiceItemBean extends QbeBean
 		if("PLUSPHASCUSTOMERS".equalsIgnoreCase(attribute))
 			try
 			{
-				PlusPCustomerUtil.setQbe(value, getMboSet(), "PLUSPCUSTASSOC.itemid");
+				PlusPCustomerUtil.setQbe(value, getMboSet(), "item.itemid");
 			}
 			catch(RemoteException _ex)
 			{
