@@ -86,7 +86,7 @@ public class PlusPSearchServiceItemBean extends QbeBean
 	public void setQbe(String attribute, String value)
 		throws MXException
 	{
-		// Builds the filter as a subquery linked through PLUSPCUSTASSOC.itemid.
+		// Builds the filter as a subquery on the customer associations whose owner is the item (item.itemid).
 		if("PLUSPHASCUSTOMERS".equalsIgnoreCase(attribute))
 			try
 			{
