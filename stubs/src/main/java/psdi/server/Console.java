@@ -143,7 +143,12 @@ public class Console
             {
                 case "list":
                     if (t.size() > 3 && t.get(2).matches("-?\\d+") && t.get(3).matches("[\\w$.]+")) // a tab's rows, under their owner
-                        list(record(t.get(1), t.get(2)).getMboSet(t.get(3)), t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
+                    {
+                        MboSetRemote tab = record(t.get(1), t.get(2)).getMboSet(t.get(3));
+                        if (tab instanceof psdi.mbo.NonPersistentMboSetRemote) // rows kept nowhere: its setup() makes them, as its table does (DataBean)
+                            ((psdi.mbo.NonPersistentMboSetRemote) tab).setup();
+                        list(tab, t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
+                    }
                     else
                         list(server.getMboSet(t.get(1), user), t.size() > 2 ? String.join(" ", t.subList(2, t.size())) : null);
                     break;

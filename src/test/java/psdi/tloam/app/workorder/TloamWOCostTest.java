@@ -15,7 +15,6 @@ import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -58,19 +57,13 @@ public class TloamWOCostTest
         wo = wo("TLC1");
         assertEquals(195.5, wo.getDouble("estatapprtotalcost"), 0.001);
 
-        // the cost view: the licence row (of the work order and its task) before the totals (the work order's own, and with the task's)
-        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp("TLOAMWO");
-        app.getAppBean().getMboSet().setWhere("wonum = 'TLC1'");
-        app.getAppBean().reset(); // the screen read its first record as it opened (its assets' table, the change status tab's)
-        for (String[] view : new String[][] {{"WOTOTAL", "LICENSECOST", "195.5"}, {"WOGRANDTOTAL", "LICENSECOSTS", "205.5"}})
-        {
-            MboSetRemote rows = app.addDataBean(view[0].toLowerCase(), new DataBean(), view[0]).getMboSet();
-            MboRemote licence = rows.getMbo(rows.count() - 2);
-            assertEquals(view[1], licence.getString("total"));
-            assertEquals(205.5, licence.getDouble("est"), 0.001);
-            assertEquals(195.5, licence.getDouble("estatappr"), 0.001);
-            assertEquals(Double.parseDouble(view[2]), rows.getMbo(rows.count() - 1).getDouble("est"), 0.001);
-        }
+        // the cost view, opened by its event: the licence row (of the work order and its task) before the totals (the work order's own, and with the task's)
+        run("event TLOAMWO filterrows WONUM=TLC1");
+        assertEquals("sent viewcosts to tloamwo", run("event TLOAMWO viewcosts"));
+        for (String[] view : new String[][] {{"WOTOTAL", "LICENSECOST", "195.50"}, {"WOGRANDTOTAL", "LICENSECOSTS", "205.50"}})
+            assertEquals("LABOR MATERIAL SERVICE TOOL " + view[1] + " 205.50 195.50 TOTAL " + view[2] + " 195.50",
+                run("list TLOAMWO " + id + " " + view[0]).replaceAll("\\d+  TOTAL=(\\S+)  EST=(\\S+)  ESTATAPPR=(\\S+)  ACT=\\S+", "$1 $2 $3")
+                    .replaceAll(" 0.00 0.00", "").replaceAll("\\s+", " "));
     }
 
     /** a work order given a job plan takes its tasks (copyJobPlanToWorkPlan, each with its JOBTASKID), and a plan line

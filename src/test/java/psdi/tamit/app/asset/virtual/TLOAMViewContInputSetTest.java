@@ -7,51 +7,49 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
-import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.controller.SessionContext;
 
-/** An asset's or licence's contracts dialog lists its software contracts. */
+/** An asset's or licence's contracts dialog (viewcont, 07-tloam.reg), opened by its event, lists its software contracts. */
 public class TLOAMViewContInputSetTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console c;
 
-    private String run(Console c, String command) throws Exception
+    public TLOAMViewContInputSetTest() throws Exception
+    {
+        c = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String command) throws Exception
     {
         bytes.reset();
         c.run(command);
         return bytes.toString().trim().replaceAll("(?s)^added \\S+ (\\d+).*", "$1");
     }
 
-    private static String contracts(String app, String where) throws Exception
+    /** the contracts the dialog of the screen lists for the record filtered, as number/type */
+    private String contracts(String app, String filter, String object, String id) throws Exception
     {
-        AppInstance instance = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp(app);
-        instance.getAppBean().getMboSet().setWhere(where);
-        instance.getAppBean().reset(); // the screen opened on its first record
-        MboSetRemote rows = instance.addDataBean("viewcont", new DataBean(), "VIEWCONTINPUT").getMboSet();
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; rows.getMbo(i) != null; i++)
-            s.append(rows.getMbo(i).getString("contractnum")).append('/').append(rows.getMbo(i).getString("contracttype")).append(' ');
-        return s.toString().trim();
+        run("event " + app + " filterrows " + filter);
+        assertEquals("sent viewcont to " + app.toLowerCase(), run("event " + app + " viewcont"));
+        String rows = run("list " + object + " " + id + " VIEWCONTINPUT").replaceAll("\\d+  CONTRACTNUM=(\\S+) .*CONTRACTTYPE=(\\S+)", "$1/$2");
+        run("event " + app + ":viewcont dialogclose");
+        return rows.replaceAll("\\s+", " ");
     }
 
     @Test
     public void anAssetsAndALicencesSoftwareContractsAreListed() throws Exception
     {
-        Console c = new Console("tester", new PrintStream(bytes, true));
-        String licence = run(c, "add TLOAMLICENSE LICENSENUM=lic-vc ORGID=eaglena CAPACITY=4");
-        String asset = run(c, "add ASSET ASSETNUM=VCA1 SITEID=BEDFORD ORGID=EAGLENA");
+        String licence = run("add TLOAMLICENSE LICENSENUM=lic-vc ORGID=eaglena CAPACITY=4");
+        String asset = run("add ASSET ASSETNUM=VCA1 SITEID=BEDFORD ORGID=EAGLENA");
         for (String contract : new String[] {"VC1", "VC2"})
         {
-            String id = run(c, "add SFWVIEW CONTRACTNUM=" + contract + " ORGID=eaglena");
-            String line = run(c, "add SFWVIEW " + id + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=2");
-            run(c, "add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + licence + " LICENSENUM=LIC-VC");
+            String id = run("add SFWVIEW CONTRACTNUM=" + contract + " ORGID=eaglena");
+            String line = run("add SFWVIEW " + id + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=2");
+            run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + licence + " LICENSENUM=LIC-VC");
         }
-        run(c, "add CONTRACTASSET CONTRACTNUM=VC2 ORGID=EAGLENA ASSETID=" + asset);
-        assertEquals("VC1/SFWCONTRACT VC2/SFWCONTRACT", contracts("TLOAMLICENSE", "licensenum = 'LIC-VC'"));
-        assertEquals("VC2/SFWCONTRACT", contracts("TLOAMASSET", "assetnum = 'VCA1'"));
+        run("add CONTRACTASSET CONTRACTNUM=VC2 ORGID=EAGLENA ASSETID=" + asset);
+        assertEquals("VC1/SFWCONTRACT VC2/SFWCONTRACT", contracts("TLOAMLICENSE", "LICENSENUM=LIC-VC", "TLOAMLICENSE", licence));
+        assertEquals("VC2/SFWCONTRACT", contracts("TLOAMASSET", "ASSETNUM=VCA1", "ASSET", asset));
     }
 }

@@ -12,10 +12,11 @@ public class WOGrandTotalSet extends psdi.mbo.NonPersistentMboSet
         return addAtIndex(0L, p0);
     }
 
-    /** its rows made anew; the total row */
+    /** its rows made anew (those it holds removed as read, a row its first read adds among them); the total row */
     public psdi.mbo.MboRemote setup() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        clear();
+        while (getMbo(0) != null)
+            remove(0);
         psdi.mbo.MboRemote wo = getOwner();
         if (wo == null)
             return null;
