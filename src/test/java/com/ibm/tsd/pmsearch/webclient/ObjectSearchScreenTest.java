@@ -84,6 +84,27 @@ public class ObjectSearchScreenTest
         assertTrue(shown, shown.startsWith("shows sr " + added.substring(added.lastIndexOf(' ') + 1) + "\n"));
     }
 
+    /** the catalog's search screen (SRMSEARCH, SrmSearchBean): the active self-service solutions of its words, a row opened in SEARCHSOL */
+    @Test
+    public void theCatalogSearchListsTheActiveSelfServiceSolutionsOfItsWords() throws Exception
+    {
+        clear(new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX")));
+        run("add MAXVARS VARNAME=DBTSDCOM_PMP");
+        run("add MAXVARS VARNAME=DBSOLUTION_PMP");
+        run("add SOLUTION \"DESCRIPTION=Wipe the lens\" SELFSERVACCESS=1"); // a draft: not listed
+        String added = run("add SOLUTION \"DESCRIPTION=Refocus the lens\" SELFSERVACCESS=1");
+        String id = added.substring(added.lastIndexOf(' ') + 1);
+        run("set SOLUTION " + id + " STATUS=ACTIVE");
+        assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
+
+        run("event SRMSEARCH setvalue SEARCHSTR=lens");
+        run("event SRMSEARCH execute");
+        String shown = run("event SRMSEARCH:objsearch_table1 selectrecord");
+        assertTrue(shown, shown.startsWith("shows searchsol " + id + "\n"));
+        run("event SRMSEARCH setvalue SEARCHSTR=");
+        assertTrue(run("event SRMSEARCH search").startsWith("pmschmessages#noquery"));
+    }
+
     @Test
     public void aRequestsIncidentSearchFindsTheIncidentsChangedSinceTheIndexRanByTheirWords() throws Exception
     {
