@@ -271,6 +271,7 @@ public class ConsoleTest
             {
                 AppInstance app = session.reopenApp(screen[0]);
                 app.getAppBean().setUserWhere("description = 'cancel87'");
+                app.getAppBean().reset();
                 app.getAppBean().setCurrentRow(row);
                 long before = app.getAppBean().getMbo().getUniqueIDValue();
                 WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
@@ -341,6 +342,7 @@ public class ConsoleTest
         {
             AppInstance empty = session.openApp(screen);
             empty.getAppBean().setUserWhere("1 = 0");
+            empty.getAppBean().reset();
             WebClientRuntime.sendEvent(new WebClientEvent("objsearch", empty.getId(), null, session));
             WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "objsearch", new String[] {"SEARCHSTR", "empty89"}, session));
             seen += empty.getAppBean().getMbo() + "[" + empty.getDataBean("objsearch").getString("SEARCHSTR") + "] ";

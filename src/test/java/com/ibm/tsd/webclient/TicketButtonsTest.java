@@ -39,6 +39,7 @@ public class TicketButtonsTest
         MboRemote t = add(app, values);
         AppInstance a = new SessionContext(user).openApp(app);
         a.getAppBean().setUserWhere("ticketuid = " + t.getUniqueIDValue());
+        a.getAppBean().reset();
         a.getAppBean().setCurrentRow(0);
         return a;
     }

@@ -154,6 +154,18 @@ public class TicketDialogsTest
         assertEquals(wanted, results.getMbo(0).getString("SOLUTION"));
     }
 
+    /** a word no solution has finds none (issue 113 item 8): the list empty, the search not refused as the screen's record is read */
+    @Test
+    public void theSolutionSearchOfAWordNoSolutionHasListsNone() throws Exception
+    {
+        add("SOLUTION", "DESCRIPTION", "Swap the fan", "ALLKEYWORDS", "tsdfan", "SELFSERVACCESS", "1", "STATUS", "ACTIVE");
+        AppInstance app = session.openApp("SOLUTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("searchsol", app.getId(), null, session));
+        app.getDataBean("searchsol").setValue("KEYWORDS", "tsdnosuchword");
+        WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
+        assertEquals("[] 0", session.getMessages() + " " + app.getDataBean("results_showlist").getMboSet().count());
+    }
+
     @Test
     public void theSolutionSearchOnATicketFindsTheSolutionsOfItsDescription() throws Exception
     {

@@ -94,6 +94,7 @@ public class CloudPoolApplicationTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMRDPVRP");
         app.getAppBean().setUserWhere("name = 'CPT1'");
+        app.getAppBean().reset();
         assertEquals("", send(app, session, "SAVE"));
         int order = set("PMRDPVRP", "name = 'CPT1'").getMbo(0).getInt("ORDER");
         assertTrue(order >= 0);
@@ -122,6 +123,7 @@ public class CloudPoolApplicationTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMRDPVRP");
         app.getAppBean().setUserWhere("name is null");
+        app.getAppBean().reset();
         assertEquals("ctjzh#CTJZH2029I [NAME]", send(app, session, "validate"));
         app.getAppBean().getMbo().setValue("NAME", "CPT3");
         assertEquals("ctjzh#CTJZH2043I", send(app, session, "validate"));
@@ -129,6 +131,7 @@ public class CloudPoolApplicationTest
         // a VMware pool needs its resource pool, host, cluster, data center, bridge, repositories and storage pool
         console.run("add PMRDPVRP NAME=CPT13 HYPERVISOR_TYPE=VMware MAXVCPU=2 MAX_CPU_UNITS=2 MAX_MEM_MB=512");
         app.getAppBean().setUserWhere("name = 'CPT13'");
+        app.getAppBean().reset();
         assertEquals("ctjzh#CTJZH2029I [\nSPAREPOOL_NAME\nHYPERVISOR_HOST_NAME\nCLUSTER_NAME\nDATA_CENTER_PATH\nHOST_BRIDGE_NAME"
                 + "\nFILE_REPOSITORY_NAME\nSANSTGPOOLNAME\nVMWARE_SAVE_REPOSITORY_NAME]", send(app, session, "validate"));
 
@@ -287,6 +290,7 @@ public class CloudPoolApplicationTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMRDPVRP");
         app.getAppBean().setUserWhere("name = 'CPT12'");
+        app.getAppBean().reset();
         assertEquals("ctjzh#CTJZH2022I [TPSERVER_ID]", send(app, session, "zVM_DISCOVERY"));
         console.run("add TPRESOURCE ID=1407 NAME=CPT-DISKS SYSTEM_ID=1406 RESOURCE_TYPE_ID=13");
         assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]", send(app, session, "zVM_DISCOVERY"));

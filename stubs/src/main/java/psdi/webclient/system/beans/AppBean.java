@@ -173,6 +173,7 @@ public class AppBean extends DataBean
     public int useAllRecsQuery() throws MXException, RemoteException
     {
         setUserWhere(null);
+        reset();
         return EVENT_HANDLED;
     }
 

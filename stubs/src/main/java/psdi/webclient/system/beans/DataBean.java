@@ -1068,16 +1068,14 @@ public class DataBean
         return userWhere;
     }
 
+    /** its records' where clause, which they are read under at their next read (reset): those read stay until then */
     public void setUserWhere(String where) throws MXException
     {
         try
         {
             userWhere = where;
             if (mboSetRemote != null)
-            {
                 mboSetRemote.setWhere(where);
-                mboSetRemote.reset();
-            }
         }
         catch (RemoteException e)
         {
@@ -1918,6 +1916,7 @@ public class DataBean
         psdi.mbo.SqlFormat sqf = new psdi.mbo.SqlFormat(source.getUserInfo(), attribute + " = :1");
         sqf.setObject(1, getMboName(), attribute, value);
         setUserWhere(sqf.format());
+        s.reset();
         setCurrentRow(0);
     }
     protected psdi.webclient.controls.Table creator;

@@ -301,6 +301,7 @@ public class WebClientSession
             {
                 DataBean bean = app.getAppBean();
                 bean.setUserWhere(((psdi.mbo.MboSet) bean.getMboSet()).getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(p.get("uniqueid")));
+                bean.reset();
                 bean.setCurrentRow(0);
             }
         }

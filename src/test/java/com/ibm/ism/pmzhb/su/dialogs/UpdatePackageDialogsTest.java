@@ -35,6 +35,7 @@ public class UpdatePackageDialogsTest
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBWLSWA"); // the landscape workorders' application
         app.getAppBean().setUserWhere("wonum = 'UPW1'");
+        app.getAppBean().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("abortupdatepackage", app.getId(), null, session)); // the dialog the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "abortupdatepackage", null, session));
         assertEquals("[]", session.getMessages().toString());
@@ -71,6 +72,7 @@ public class UpdatePackageDialogsTest
         SessionContext session = new SessionContext(server.getUserInfo("tester"));
         AppInstance app = session.openApp("PMZHBWLSWA");
         app.getAppBean().setUserWhere("wonum = 'UPW2'");
+        app.getAppBean().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("approveupdatepackage", app.getId(), null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "approveupdatepackage", null, session));
         assertEquals("[]", session.getMessages().toString());

@@ -60,6 +60,7 @@ public class CIReservationScreensTest
         SessionContext session = new SessionContext(server.getSystemUserInfo());
         AppInstance app = session.openApp("CIRESERVATION");
         app.getAppBean().setUserWhere("reservationnum = 'R16S'");
+        app.getAppBean().reset();
         assertTrue(send(session, app, "VALRES").contains("NeedCIRes"));
         service.addCIToReservation(draft, null, "screen", null, "R16SCR", null, null, false, null, null, null, null, null, null, null, null, false, 0, null);
         app.getAppBean().reset();

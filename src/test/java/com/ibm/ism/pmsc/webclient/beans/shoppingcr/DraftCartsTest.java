@@ -121,6 +121,7 @@ public class DraftCartsTest
         {
             AppInstance shop = session.openApp("PMSCCRDET"); // the draft carts' page, on that cart
             shop.getAppBean().setUserWhere("description = '" + cart + "'");
+            shop.getAppBean().reset();
             WebClientRuntime.sendEvent(new WebClientEvent("editdr", shop.getId(), null, session)); // its detail page
             opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("DESCRIPTION") + " ";
         }
@@ -132,6 +133,7 @@ public class DraftCartsTest
             console.run("add SR DESCRIPTION=" + cart + "line PMSCITEMNUM=CASUB PMSCITEMSETID=SET1 PMSCCRID=" + one("PMSCCR", "description = '" + cart + "'").getString("PMSCCRNUM"));
             AppInstance shop = session.openApp("PMSCCRDET"); // the detail page's cart of one line, submitted
             shop.getAppBean().setUserWhere("description = '" + cart + "'");
+            shop.getAppBean().reset();
             WebClientRuntime.sendEvent(new WebClientEvent("submit", shop.getId(), null, session));
             WebClientRuntime.sendEvent(new WebClientEvent("viewreqdetails", shop.getId(), null, session)); // the view of the cart submitted
             opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("DESCRIPTION") + " ";
@@ -258,6 +260,7 @@ public class DraftCartsTest
         for (int i = 0; i < 2; i++) // and of each cart of a ticket, opened from the ticket through the shop
         {
             session.openApp("SR").getAppBean().setUserWhere("description = '" + names[i] + "tkt'");
+            session.openApp("SR").getAppBean().reset();
             console.run("event SR PMSCSRVWF");
             console.run("event PMSCOFFCAT viewcartforcurrentcr");
             console.run("event PMSCCRDET submit");
