@@ -913,13 +913,28 @@ public class DataBean
         validateMbo();
     }
 
-    /** forgets the records: the next read loads them again (a related set with nothing a save stores, under its where clause now) */
+    /** forgets the records: the next read loads them again (a related set with nothing a save stores, under its where clause now);
+     *  the application's records read again under the same query start at the record shown, read again, as their first row (the
+     *  jobs that save, reset and act on row 0: PmComFlowSeqBean.selectSequence), those before it after the last, so the next row
+     *  is the one after it still; under a new query, the query's first */
     public void reset() throws MXException
     {
         try
         {
             if (mboSetRemote != null && parent == null)
+            {
+                MboRemote shown = !newQuery && app != null && app.getAppBean() == this && mboSetRemote.getSize() > currentRow ? mboSetRemote.getMbo(currentRow) : null;
                 mboSetRemote.reset();
+                int at = 0;
+                while (shown != null && mboSetRemote.getMbo(at) != null && mboSetRemote.getMbo(at).getUniqueIDValue() != shown.getUniqueIDValue())
+                    at++;
+                for (; shown != null && mboSetRemote.getMbo(at) != null && at > 0; at--)
+                {
+                    MboRemote before = mboSetRemote.getMbo(0);
+                    mboSetRemote.remove(0);
+                    ((MboSet) mboSetRemote).addMbo((psdi.mbo.Mbo) before, Integer.MAX_VALUE);
+                }
+            }
             else
             {
                 if (mboSetRemote != null && (overObject || !(mboSetRemote instanceof psdi.mbo.MboSet ? ((psdi.mbo.MboSet) mboSetRemote).toBeSaved(true) : mboSetRemote.toBeSaved())))
@@ -927,6 +942,7 @@ public class DataBean
                 if (!overObject) // a dialog's set of its own of an object stays its set, read again under the where clause its bean gave it (CCISelectValueAttributeNoAuthBean.attributeSearch)
                     mboSetRemote = null;
             }
+            newQuery = false;
             currentRow = 0;
         }
         catch (RemoteException e)
@@ -1074,6 +1090,7 @@ public class DataBean
         try
         {
             userWhere = where;
+            newQuery = true;
             if (mboSetRemote != null)
                 mboSetRemote.setWhere(where);
         }
@@ -1111,6 +1128,7 @@ public class DataBean
         try
         {
             qbeAttributes.put(attribute.toUpperCase(), value);
+            newQuery = true;
             getMboSet().setQbe(attribute, value);
         }
         catch (RemoteException e)
@@ -1148,9 +1166,13 @@ public class DataBean
     public void resetQbe() throws MXException, RemoteException
     {
         qbeAttributes.clear();
+        newQuery = true;
         if (mboSetRemote != null)
             mboSetRemote.resetQbe();
     }
+
+    /** its where clause or query by example changed since its records were read */
+    private boolean newQuery;
 
     public void clearQbeAttributes()
     {
@@ -1435,6 +1457,7 @@ public class DataBean
             if (s != null)
                 s.reset();
             narrowRowsNotStored(s, true);
+            newQuery = false;
             currentRow = 0;
             if (app != null && this == app.getAppBean() || !listeners.isEmpty()) // the application's record shown is its filter's first; the beans listening hear the new query
                 fireStructureChangedEvent(this);
@@ -1456,6 +1479,7 @@ public class DataBean
             if (s != null)
                 s.reset();
             narrowRowsNotStored(s, false);
+            newQuery = false;
             currentRow = 0;
             if (!listeners.isEmpty()) // the beans listening hear the query without it
                 fireStructureChangedEvent(this);
