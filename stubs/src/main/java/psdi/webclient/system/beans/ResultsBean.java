@@ -34,6 +34,31 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
             app.getAppBean().setUserWhere(where);
     }
 
+    /** the list's filter: the application's records narrowed with it (as the list's where clause, setUserWhere), the application on
+     *  the first of them, the record its events act on (filterrows reads the filter typed) */
+    public int filterrows() throws psdi.util.MXException
+    {
+        super.filterrows();
+        if (ofApp())
+            app.getAppBean().filterrows();
+        return EVENT_HANDLED;
+    }
+
+    /** the list's filter cleared: the application's too */
+    public int clearfilter() throws psdi.util.MXException
+    {
+        super.clearfilter();
+        if (ofApp())
+            app.getAppBean().clearfilter();
+        return EVENT_HANDLED;
+    }
+
+    /** it is the list tab's bean of its application */
+    private boolean ofApp()
+    {
+        return app != null && app.getResultsBean() == this && app.getAppBean() != this;
+    }
+
     protected boolean emptyOnClear;
     protected boolean refreshQbe;
 

@@ -59,6 +59,19 @@ public class RBAWFAdminTest
         assertEquals(out.toString(), 0, instances.count());
         assertEquals(out.toString(), true, out.toString().contains("rba#processNotRunning\nsent STOPWF"));
     }
+    /** typed into the start (issue 113 item 13): the list's filter is the application's, whose STOPWF stops the instance filtered */
+    @Test
+    public void theApplicationStopsTheInstanceItsListIsFilteredTo() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add WFINSTANCE PROCESSNAME=RBAFA ACTIVE=1|add WFINSTANCE PROCESSNAME=RBAFB ACTIVE=1|event RBAWFADMIN:results_showlist filterrows PROCESSNAME=RBAFB"
+                + "|event RBAWFADMIN STOPWF|event RBAWFADMIN:results_showlist filterrows PROCESSNAME=RBAFB|event RBAWFADMIN STOPWF").split("\\|"))
+            typed.run(line);
+        assertEquals(out.toString(), "Y N", active("RBAFA") + " " + active("RBAFB"));
+        assertEquals(out.toString(), true, out.toString().contains("rba#processNotRunning\nsent STOPWF"));
+    }
+
     /** typed into the start: the workflow map (VIEWWF, RBAWorkflowMapBean, 09-pmcom.reg) of an active instance holds its owner,
      *  process, start time and id; of an ended one, none */
     @Test
