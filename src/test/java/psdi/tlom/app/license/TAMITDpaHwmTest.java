@@ -55,6 +55,23 @@ public class TAMITDpaHwmTest
     }
 
     @Test
+    public void aNodesPeaksGoWithItAndNoOthers() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add COMPUTERSYSTEM NODEID=73 NODENAME=gonenode");
+        String node = bytes.toString().trim().substring(bytes.toString().trim().lastIndexOf(' ') + 1);
+        for (String peak : new String[] {"73 STARTDATE=2020-03-01 ENDDATE=2020-03-10", "73 STARTDATE=2020-04-01 ENDDATE=2020-04-10",
+            "74 STARTDATE=2020-03-01 ENDDATE=2020-03-10"})
+            console.run("add TAMITDPAHWM TLOAMSOFTWAREID=42 NODEID=" + peak);
+        console.run("delete COMPUTERSYSTEM " + node);
+        MboSetRemote peaks = MXServer.getMXServer().getMboSet("TAMITDPAHWM", MXServer.getMXServer().getUserInfo("tester"));
+        peaks.setWhere("nodeid in (73, 74)");
+        assertEquals(bytes.toString(), 1, peaks.count());
+        assertEquals("74", peaks.getMbo(0).getString("nodeid"));
+    }
+
+    @Test
     public void aPeakNotUpdateableIsListedReadOnlyAndDeletedWithItsDeployedSoftware() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

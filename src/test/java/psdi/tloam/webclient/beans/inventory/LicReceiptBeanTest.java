@@ -47,6 +47,31 @@ public class LicReceiptBeanTest
         assertEquals(out.toString(), "Y Y | N N Y Y COMPLETE LRCV1 LRCV2 15 4 ACTIVE ACTIVE LRCV1 ", said);
     }
 
+    @Test
+    public void anItemTypedInTheDialogGivesItsOneLicence() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add SITE SITEID=RCSITE ORGID=eaglena");
+        out.reset();
+        c.run("add TLOAMSOFTWARE SWNAME=RCONE");
+        String software = out.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add ITEM ITEMNUM=RCONE ITEMSETID=SET1 TLOAMISSOFTWARE=1 TLOAMSOFTWAREID=" + software);
+        c.run("add ITEM ITEMNUM=RCANY ITEMSETID=SET1 TLOAMISSOFTWARE=1");
+        c.run("add TLOAMLICENSE LICENSENUM=RCONE ORGID=eaglena CAPACITY=1");
+        c.run("add TLOAMLICSW LICENSENUM=RCONE ORGID=eaglena TLOAMSOFTWAREID=" + software);
+        c.run("add PO PONUM=ONERCPO SITEID=RCSITE ORGID=eaglena");
+        c.run("add POLINE PONUM=ONERCPO SITEID=RCSITE POLINENUM=1 ITEMNUM=RCANY ITEMSETID=SET1");
+        c.run("add TLOAMMATRECTRANS PONUM=ONERCPO SITEID=RCSITE POLINENUM=1 ITEMNUM=RCANY ITEMSETID=SET1 ISSUETYPE=RECEIPT"
+            + " LINETYPE=ITEM QUANTITY=2 STATUS=COMP");
+        out.reset();
+        for (String event : new String[] {" filterrows PONUM=ONERCPO", " licreceipt", ":licreceipt setvalue ITEMNUM=NOSUCH",
+            ":licreceipt setvalue ITEMNUM=RCONE", ":licreceipt execute"})
+            c.run("event RECEIPTS" + event);
+        assertEquals(out.toString(), "system#notvalid [NOSUCH, ITEMNUM] RCONE ",
+            out.toString().replaceAll("(?s).*(system#notvalid \\S+ \\S+).*", "$1 ") + values("TLOAMMATRECTRANS", "ponum = 'ONERCPO'", "tloamlicensenum"));
+    }
+
     private static String values(String object, String where, String attribute) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
