@@ -353,7 +353,7 @@ public class PmRelScreensTest
         new Console("tester", new java.io.PrintStream(bytes, true)).run("add PMRELDSL DSLNUM=dslimg2");
         c.run("add PMRELDSL " + bytes.toString().replaceAll("\\D", "") + " PMRELDSLCIRLN CINUM=dslimg.a");
         AppInstance dsl = session.openApp("PMRELDSL");
-        DataBean lines = dsl.addDataBean("pmreldsl_dslswimg_table", new DataBean(), "PMRELDSLCIRLN");
+        DataBean lines = dsl.getDataBean("pmreldsl_dslswimg_table"); // placed by the registry
         for (String lib : new String[] {"DSLIMG1", "DSLIMG2"})
         {
             dsl.getAppBean().setAppWhere("dslnum = '" + lib + "'");

@@ -86,7 +86,7 @@ public class AMCrewLabPosTest
         AppInstance app = session.openApp("AMCREW");
         app.getAppBean().getMboSet().setWhere("amcrew = 'CREWC'");
         app.getAppBean().reset();
-        DataBean positions = app.addDataBean("assignlabor_crafts_table", new DataBean(), "AMCREWLABPOS");
+        DataBean positions = app.getDataBean("assignlabor_crafts_table"); // placed by the registry
         session.handleEvent(new WebClientEvent("toggledeleterow", "assignlabor_crafts_table", null, session));
         assertEquals("[amcrew#deletecraft]", session.getMessages().toString());
         session.answer(MXApplicationYesNoCancelException.CANCEL);

@@ -8,8 +8,6 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import com.ibm.ism.pmsc.webclient.beans.shoppingcr.PmScInputSpecBean;
-
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
@@ -34,11 +32,8 @@ public class DefaultOfferingDialogTest
     {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("defaultshopper"));
         AppInstance app = session.openApp("SRMSSCTR");
-        DataBean navigator = app.addDataBean("navigator", new NavigatorDataBean(), null);
-        WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", offering, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", offering, session)); // placed by the registry
         String dialog = app.getCurrentPageId();
-        DataBean spec = app.addDataBean(dialog, new PmScInputSpecBean(), navigator, "PMSCCRSPEC");
-        app.addDataBean("srsection", new DataBean(), spec, "SR");
         WebClientRuntime.sendEvent(new WebClientEvent("opencrdr", dialog, null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         return dialog;

@@ -12,7 +12,6 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 
@@ -105,8 +104,7 @@ public class SelfServiceCenterTest
     private static String startCenter(String user) throws Exception
     {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo(user));
-        AppInstance app = session.openApp("SRMSSCTR");
-        app.addDataBean("navigator", new NavigatorDataBean(), null);
+        session.openApp("SRMSSCTR"); // its navigator placed by the registry
         psdi.webclient.system.runtime.WebClientRuntime.sendEvent(new WebClientEvent("gotoLIC", "navigator", "SSLICCTR", session));
         return session.getMessages().toString();
     }
