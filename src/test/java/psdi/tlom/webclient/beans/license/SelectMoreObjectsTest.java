@@ -67,7 +67,8 @@ public class SelectMoreObjectsTest
     }
 
     /** typed into the start: the asset choice of each work order's allocation dialog, narrowed to the work order's asset, gives
-     *  the line's licence an allocation of it (copyAssets, License.copyAssets over INTALLCOMPASSETS) */
+     *  the line's licence an allocation of it (copyAssets, License.copyAssets over INTALLCOMPASSETS); copy, a method every record
+     *  has, is no event of the dialog */
     @Test
     public void eachWorkOrdersAssetChosenIsAllocatedItsLicence() throws Exception
     {
@@ -86,7 +87,7 @@ public class SelectMoreObjectsTest
         for (String n : new String[] {"1", "2"})
             for (String typed : new String[] {"event TLOAMWO filterrows WONUM=WCP" + n, "event TLOAMWO alloc", "event TLOAMWO pickasset",
                 "event TLOAMWO:pickasset filterrows TAMITSEARCHWO=true", "event TLOAMWO:pickasset toggleselectallrows",
-                "event TLOAMWO:pickasset copyAssets", "event TLOAMWO:pickasset dialogclose", "event TLOAMWO:alloc allocok", "event TLOAMWO SAVE"})
+                "event TLOAMWO:pickasset copy", "event TLOAMWO:pickasset copyAssets", "event TLOAMWO:pickasset dialogclose", "event TLOAMWO:alloc allocok", "event TLOAMWO SAVE"})
                 c.run(typed);
         MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", MXServer.getMXServer().getUserInfo("tester"));
         licences.setWhere("licensenum like 'LIC-CP%'");
@@ -96,6 +97,7 @@ public class SelectMoreObjectsTest
             for (int j = 0; licences.getMbo(i).getMboSet("TLOAMLICINTDIST").getMbo(j) != null; j++)
                 allocated.append(licences.getMbo(i).getString("licensenum")).append(':').append(licences.getMbo(i).getMboSet("TLOAMLICINTDIST").getMbo(j).getString("assetnum")).append(' ');
         assertEquals("LIC-CP1:ACP1 LIC-CP2:ACP2 ", allocated.toString());
+        assertEquals(2, out.toString().split("error system#noevent \\[copy, tloamwo\\]", -1).length - 1);
     }
 
     @Test

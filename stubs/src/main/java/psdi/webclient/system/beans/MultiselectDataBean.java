@@ -24,13 +24,14 @@ public class MultiselectDataBean extends psdi.webclient.system.beans.DataBean
     }
 
     /** an event the bean has no method for, named as a method of its records' owner that takes a set (a licence's copyAssets),
-     *  hands that record the dialog's records, of which it takes the selected ones */
+     *  hands that record the dialog's records, of which it takes the selected ones; a method every record has (copy) is no event */
     public int callMethod(String name, psdi.webclient.system.controller.WebClientEvent event, Class[] parameterTypes, Object[] parameters) throws psdi.util.MXException, java.rmi.RemoteException
     {
         int r = super.callMethod(name, event, parameterTypes, parameters);
         psdi.mbo.MboRemote owner = r != EVENT_CONTINUE || parameterTypes.length > 0 || getMboSet() == null ? null : getMboSet().getOwner();
         for (java.lang.reflect.Method m : owner == null ? new java.lang.reflect.Method[0] : owner.getClass().getMethods())
-            if (m.getName().equalsIgnoreCase(name) && java.util.Arrays.equals(m.getParameterTypes(), new Class[] {psdi.mbo.MboSetRemote.class}))
+            if (m.getName().equalsIgnoreCase(name) && java.util.Arrays.equals(m.getParameterTypes(), new Class[] {psdi.mbo.MboSetRemote.class})
+                    && java.util.Arrays.stream(psdi.mbo.MboRemote.class.getMethods()).noneMatch(h -> h.getName().equals(m.getName()) && java.util.Arrays.equals(h.getParameterTypes(), m.getParameterTypes())))
             {
                 try
                 {
