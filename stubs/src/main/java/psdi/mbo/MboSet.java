@@ -1179,6 +1179,12 @@ public class MboSet implements MboSetRemote, MboConstants
         return !warnings.isEmpty();
     }
 
+    /** the warnings shown: the screen that showed them takes them from the set */
+    public void clearWarnings()
+    {
+        warnings.clear();
+    }
+
     /** checks each record to be saved: its field classes' values, the required ones and, for a new record or new key values, its key */
     public void validate() throws MXException, RemoteException
     {

@@ -334,6 +334,8 @@ public class Console
                     MXException[] left = set == null ? new MXException[0] : set.getWarnings();
                     for (int i = before; i < left.length; i++)
                         out.println("warning " + left[i].getMessage());
+                    if (set instanceof psdi.mbo.MboSet) // shown: the screen's set keeps them no longer (the next record's dialog shows its own)
+                        ((psdi.mbo.MboSet) set).clearWarnings();
                     if (app.getOpenedURL() != opened) // a browser window the event opened (openURL keeps the address given, a new one each call)
                         out.println("opened " + app.getOpenedURL());
                     String wrote = session.written(); // what it answered the page alone, written into the response (the chat's launch)
