@@ -10,8 +10,6 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import com.ibm.tsd.pmsearch.webclient.beans.ObjectSearchAppBean;
-
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -105,6 +103,15 @@ public class ObjectSearchScreenTest
         assertTrue(run("event SRMSEARCH search").startsWith("pmschmessages#noquery"));
     }
 
+    /** the descriptions of the rows a table shows */
+    private static String listed(DataBean table) throws Exception
+    {
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; table.getMbo(i) != null; i++)
+            listed.append(table.getMbo(i).getString("DESCRIPTION")).append(';');
+        return listed.toString();
+    }
+
     @Test
     public void aRequestsIncidentSearchFindsTheIncidentsChangedSinceTheIndexRanByTheirWords() throws Exception
     {
@@ -122,15 +129,10 @@ public class ObjectSearchScreenTest
         app.getAppBean().setValue("DESCRIPTION", "Stapler again");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
 
-        app.addDataBean("objsearch", new ObjectSearchAppBean(), "OBJECTSEARCH").getMbo().setValue("SEARCHSTR", "stapler", psdi.mbo.MboConstants.NOACCESSCHECK); // as the dialog types it
-        DataBean found = app.addDataBean("incident_search_results", new ObjectSearchAppBean(), null);
-        found.setParent(null, null);
-        found.setMboName("INCIDENT");
+        WebClientRuntime.sendEvent(new WebClientEvent("objsearch", app.getId(), null, session)); // the dialog the registry places
+        WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "objsearch", new String[] {"SEARCHSTR", "stapler"}, session));
         WebClientRuntime.sendEvent(new WebClientEvent("newincidentsearch", "objsearch", null, session));
-        StringBuilder listed = new StringBuilder();
-        for (int i = 0; found.getMbo(i) != null; i++)
-            listed.append(found.getMbo(i).getString("DESCRIPTION")).append(';');
-        assertEquals("Stapler draws crooked lines;Stapler squeaks;", listed.toString());
+        assertEquals("Stapler draws crooked lines;Stapler squeaks;", listed(app.getDataBean("incident_search_results")));
     }
 
     @Test
@@ -202,16 +204,11 @@ public class ObjectSearchScreenTest
         related.setValue("RELATEDRECCLASS", "INCIDENT");
         related.getThisMboSet().save();
 
-        app.addDataBean("objsearch", new ObjectSearchAppBean(), "OBJECTSEARCH");
-        DataBean found = app.addDataBean("incident_search_results", new ObjectSearchAppBean(), null);
-        found.setParent(null, null);
-        found.setMboName("INCIDENT");
+        WebClientRuntime.sendEvent(new WebClientEvent("objsearch", app.getId(), null, session));
         WebClientRuntime.sendEvent(new WebClientEvent("newincidentsearch", "objsearch", null, session));
-        StringBuilder listed = new StringBuilder();
-        for (int i = 0; found.getMbo(i) != null; i++)
-            listed.append(found.getMbo(i).getString("DESCRIPTION")).append(';');
-        assertTrue(listed.toString(), listed.toString().contains("Toner nowhere;"));
-        assertFalse(listed.toString(), listed.toString().contains("Toner everywhere;"));
+        String listed = listed(app.getDataBean("incident_search_results"));
+        assertTrue(listed, listed.contains("Toner nowhere;"));
+        assertFalse(listed, listed.contains("Toner everywhere;"));
     }
 
     @Test
@@ -227,13 +224,10 @@ public class ObjectSearchScreenTest
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         String request = app.getAppBean().getMbo().getString("TICKETID");
 
-        // the search dialog's page: relating ends by reading its tables again
-        session.loadDialog("objsearch");
-        app.addDataBean("objsearch", new ObjectSearchAppBean(), "OBJECTSEARCH");
-        DataBean results = app.addDataBean("incident_search_results", new ObjectSearchAppBean(), null);
-        results.setParent(null, null);
-        results.setMboName("INCIDENT");
-        results.setUserWhere("ticketid = '" + found.getString("TICKETID") + "'");
+        // the search dialog: its incidents table narrowed to the one found, related; relating ends by reading its tables again
+        WebClientRuntime.sendEvent(new WebClientEvent("objsearch", app.getId(), null, session));
+        DataBean results = app.getDataBean("incident_search_results");
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", "incident_search_results", new String[] {"TICKETID", found.getString("TICKETID")}, session));
         WebClientRuntime.sendEvent(new WebClientEvent("relateTicket", "incident_search_results", null, session));
         assertEquals("[pmschmessages#multiRelateWarn [1]]", session.getMessages().toString());
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
@@ -241,12 +235,16 @@ public class ObjectSearchScreenTest
         links.setWhere("recordkey = '" + request + "' and class = 'SR' and relatedreckey = '" + found.getString("TICKETID") + "'");
         assertEquals(1, links.count());
 
-        // the classification search opened from the results table: the class chosen narrows that table
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OSSPEC1 CLASSIFICATIONID=OSPRINTER");
+        // the classification search opened from the results table, shown unfiltered: the class chosen narrows that table
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OSSPEC1 CLASSIFICATIONID=OSPRINTER");
+        c.run("add INCIDENT \"DESCRIPTION=Printer smudges\" CLASSSTRUCTUREID=OSSPEC1");
+        WebClientRuntime.sendEvent(new WebClientEvent("clearfilter", "incident_search_results", null, session));
+        assertTrue(listed(results), listed(results).contains("Paper jam upstairs;"));
         WebClientRuntime.sendEvent(new WebClientEvent("searchspec", "incident_search_results", null, session)); // the dialog the registry places
         WebClientRuntime.sendEvent(new WebClientEvent("filterrows", "searchspec", new String[] {"CLASSSTRUCTUREID", "OSSPEC1"}, session));
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "searchspec", null, session));
-        assertEquals("OSPRINTER", results.getQbe("CLASSSTRUCTURE.CLASSIFICATIONID"));
+        assertEquals("Printer smudges;", listed(results));
     }
 
     /** a ticket found that is not global, related to a global one shown, names it as its global ticket (and the other way round) */
@@ -268,12 +266,8 @@ public class ObjectSearchScreenTest
             WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
             MboRemote shown = app.getAppBean().getMbo();
 
-            session.loadDialog("objsearch");
-            app.addDataBean("objsearch", new ObjectSearchAppBean(), "OBJECTSEARCH");
-            DataBean results = app.addDataBean("incident_search_results", new ObjectSearchAppBean(), null);
-            results.setParent(null, null);
-            results.setMboName("INCIDENT");
-            results.setUserWhere("ticketid = '" + found.getString("TICKETID") + "'");
+            WebClientRuntime.sendEvent(new WebClientEvent("objsearch", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("filterrows", "incident_search_results", new String[] {"TICKETID", found.getString("TICKETID")}, session));
             WebClientRuntime.sendEvent(new WebClientEvent("relateTicket", "incident_search_results", null, session));
             WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
             MboSetRemote tickets = MXServer.getMXServer().getMboSet(shownGlobal ? "INCIDENT" : "SR", user);
