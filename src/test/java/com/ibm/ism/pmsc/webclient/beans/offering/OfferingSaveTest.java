@@ -10,7 +10,6 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -52,7 +51,7 @@ public class OfferingSaveTest
         assertEquals(String.join(" ", session.getMessages()), "1", offerings.getMbo(0).getString("NUMOFATTRS"));
     }
 
-    /** the offering shown with its specification table, saved by the button; what the screen showed */
+    /** the offering shown with its specification table (the registry's itemspec_table), saved by the button; what the screen showed */
     private static String save(String itemnum) throws Exception
     {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
@@ -60,7 +59,6 @@ public class OfferingSaveTest
         app.setOnListTab(false);
         app.getAppBean().setUserWhere("itemnum = '" + itemnum + "'");
         app.getAppBean().reset();
-        app.addDataBean("specs", new DataBean(), "ITEMSPECCLASS");
         WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
         return String.join(" ", session.getMessages());
     }

@@ -12,8 +12,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
-import com.ibm.ism.rba.webclient.ilogcanvas.controls.ILOGCanvasControl;
-
 import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
@@ -72,17 +70,9 @@ public class RBANodesBeanTest
         AppInstance app = session.openApp("RBAWFDESIGN");
         app.getAppBean().setUserWhere("processname = 'RBADN'");
         app.getAppBean().reset();
-        DataBean nodes = app.addDataBean("dnnodes", new DataBean(), "NODES");
-        app.addDataBean("dnactions", new DataBean(), nodes, "WFACTION");
-        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
-        ILOGCanvasControl canvas = new ILOGCanvasControl();
-        canvas.setWebClientSession(session);
-        canvas.setProperty("id", "dncanvas");
-        canvas.setProperty("nodedatasrc", "dnnodes");
-        canvas.setProperty("actiondatasrc", "dnactions");
-        canvas.initialize();
+        DataBean nodes = app.getDataBean("nodes"); // the canvas wfcanvas over nodes and actions, placed by the registry
         Map<String, String> request = new HashMap<>();
-        request.put("targetid", "dncanvas");
+        request.put("targetid", "wfcanvas");
         session.setRequest((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") ? request.get(a[0]) : null));
 

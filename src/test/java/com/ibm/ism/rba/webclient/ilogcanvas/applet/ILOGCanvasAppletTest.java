@@ -27,10 +27,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
 
 /** The runbook designer's canvas in its host (a display is needed: xvfb-run -a mvn test): past the library's refused
  * registration it draws the process that its control's servlet on this machine serves, each node where it stands. */
@@ -49,14 +47,7 @@ public class ILOGCanvasAppletTest
         AppInstance app = session.openApp("RBAWFDESIGN");
         app.getAppBean().setUserWhere("processname = 'RBACA1'");
         app.getAppBean().reset();
-        app.addDataBean("canvasnodes", new DataBean(), "NODES");
-        app.addDataBean("canvasactions", new DataBean(), "WFACTION");
-        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
-        ILOGCanvasControl control = new ILOGCanvasControl();
-        control.setWebClientSession(session);
-        control.setProperty("nodedatasrc", "canvasnodes");
-        control.setProperty("actiondatasrc", "canvasactions");
-        control.initialize();
+        ILOGCanvasControl control = (ILOGCanvasControl) session.getControlInstance("wfcanvas"); // placed by the registry over nodes and actions
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ControlInterfaceServlet", exchange ->

@@ -17,10 +17,8 @@ import org.junit.Test;
 
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
 
 /** The runbook designer's canvas loads its model: the process's nodes and the actions between them, as XML; its moves go to the nodes. */
 public class ILOGCanvasControlTest
@@ -70,14 +68,7 @@ public class ILOGCanvasControlTest
         AppInstance app = session.openApp("RBAWFDESIGN");
         app.getAppBean().setUserWhere("processname = 'RBACV1'");
         app.getAppBean().reset();
-        app.addDataBean("canvasnodes", new DataBean(), "NODES");
-        app.addDataBean("canvasactions", new DataBean(), "WFACTION");
-        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
-        ILOGCanvasControl canvas = new ILOGCanvasControl();
-        canvas.setWebClientSession(session);
-        canvas.setProperty("nodedatasrc", "canvasnodes");
-        canvas.setProperty("actiondatasrc", "canvasactions");
-        canvas.initialize();
+        ILOGCanvasControl canvas = (ILOGCanvasControl) session.getControlInstance("wfcanvas"); // placed by the registry over nodes and actions
 
         Map<String, String> load = new HashMap<>();
         load.put("action", "loadModel");
@@ -118,14 +109,7 @@ public class ILOGCanvasControlTest
         AppInstance app = session.openApp("RBAWFDESIGN");
         app.getAppBean().setUserWhere("processname = 'RBACV2'");
         app.getAppBean().reset();
-        app.addDataBean("canvasnodes", new DataBean(), "NODES");
-        app.addDataBean("canvasactions", new DataBean(), "WFACTION");
-        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
-        ILOGCanvasControl canvas = new ILOGCanvasControl();
-        canvas.setWebClientSession(session);
-        canvas.setProperty("nodedatasrc", "canvasnodes");
-        canvas.setProperty("actiondatasrc", "canvasactions");
-        canvas.initialize();
+        ILOGCanvasControl canvas = (ILOGCanvasControl) session.getControlInstance("wfcanvas"); // placed by the registry over nodes and actions
         Map<String, String> load = new HashMap<>();
         load.put("action", "loadModel");
         String xml = request(canvas, load);
