@@ -182,4 +182,48 @@ public class TemplateCopyTest
             + "attarget2 sent addtemplatetocart to pmsccrdet b0/ATOWNER b1/ATOWNER b0/BATOWNER b1/BATOWNER shows pmsccrdet; "
             + "attarget3 pmsctmpl#maxitemsincart [10, 11]; ", added);
     }
+
+    /** the cart templates' screen (app PMSCTMPL, PmScCRTemplateAppBean, 06-pmsc.reg) typed into the start: the template shown (its
+     *  list filtered to it) is added to a cart for each person selected in addcrtemplate, each request checked against its
+     *  offering's dialog, and copied for each person selected in copycrtemplate; none selected is refused in each */
+    @Test
+    public void theCartTemplatesScreenAddsTheTemplateShownToACartAndCopiesIt() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("stowner", new PrintStream(out, true));
+        for (String p : new String[] {"STOWNER", "STUSERA", "STUSERB"})
+            console.run("add PERSON PERSONID=" + p);
+        out.reset();
+        console.run("add PMSCOFFERING ITEMNUM=STDESK ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE STATUSDATE=2026-01-01 CLASSSTRUCTUREID=CLSTMPL PRESENTATIONXML=defaultDialogNoAttributesCR");
+        String offering = out.toString().trim().replaceAll("\\D", "");
+        console.run("add PMSCCATALOG ITEMNUM=STCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add PMSCOFFERING " + offering + " PMSCCATALOGOFFMAP ITEMNUM=STCAT");
+        console.run("add PMSCCR DESCRIPTION=stcart STATUSDATE=2099-01-11 CHANGEDATE=2099-01-11"); // the user's newest draft cart
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("description = 'stcart'");
+        out.reset();
+        console.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=STDESK PMSCITEMSETID=SET1 DESCRIPTION=stchair");
+        console.run("add SR " + out.toString().trim().replaceAll("\\D", "") + " PMSCCRSPEC");
+        for (String typed : new String[] {"SRMSSSHOPCART newtemplate", "SRMSSSHOPCART:newcrtemplate setvalue CARTTMPLNAME=stdesks",
+            "SRMSSSHOPCART:newresults_showlist toggleselectallrows", "SRMSSSHOPCART:newcrtemplate createtemplate"})
+            console.run("event " + typed);
+        console.run("add PMSCTMPL CARTTMPLNAME=stchairs OWNER=STOWNER");
+        out.reset();
+        for (String typed : new String[] {"results_showlist filterrows CARTTMPLNAME=stdesks", "addcrtemplate", "addtemplatetocart",
+            "results_showlist3 filterrows PERSONID=STUSER", "results_showlist3 toggleselectallrows", "addtemplatetocart",
+            "copycrtemplate", "createCopyOfTemplate", "results_showlist2 filterrows PERSONID=STUSERA", "results_showlist2 toggleselectallrows", "createCopyOfTemplate"})
+            console.run("event PMSCTMPL" + (typed.startsWith("results") ? ":" : " ") + typed);
+        String said = "";
+        for (String line : out.toString().split("\n"))
+            said += line.isEmpty() || line.startsWith("sent ") ? "" : line + "|";
+        MboSetRemote lines = MXServer.getMXServer().getMboSet("SR", null);
+        lines.setWhere("pmsctmplid is not null and affectedperson like 'STUSER%'");
+        lines.setOrderBy("affectedperson");
+        for (int i = 0; lines.getMbo(i) != null; i++)
+            said += " " + lines.getMbo(i).getString("DESCRIPTION") + "/" + lines.getMbo(i).getString("AFFECTEDPERSON");
+        assertEquals("pmsctmpl#nouserselected|pmsctmpl#addedToCart [stdesks, STUSERA, STUSERB, ]|pmsctmpl#copynouser|"
+            + "#pmsctmpl#createdTemplateCopy [stdesks, STUSERA]| stchair/STUSERA stchair/STUSERB", said);
+        assertEquals("stchairs stdesks", names("STOWNER"));
+        assertEquals("stdesks", names("STUSERA"));
+    }
 }
