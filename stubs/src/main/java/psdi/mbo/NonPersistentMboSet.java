@@ -18,10 +18,11 @@ public class NonPersistentMboSet extends MboSet implements NonPersistentMboSetRe
         return false;
     }
 
-    /** makes the first record */
+    /** makes the first record, where its init() made none (a dialog's set that fills itself as it starts keeps its rows; a set
+     *  that adds one at each call says so, LicenseCostInputSet) */
     public MboRemote setup() throws MXException, RemoteException
     {
-        return add();
+        return getMbo(0) == null ? add() : getMbo(0);
     }
 
     /** nothing to read again: the records stay, less those deleted */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The customer extension of locations through the start: a deleted location takes its customer associations with it; a new service address code makes its address. */
+/** The customer extension of locations through the start: a deleted location takes its customer associations with it; a new service address code makes its address, which its service address dialog shows. */
 public class PlusPLocationTest
 {
     @Test
@@ -35,13 +35,38 @@ public class PlusPLocationTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add LOCATIONS LOCATION=pluspl2 SITEID=bedford ORGID=eagle \"DESCRIPTION=North gate\" SADDRESSCODE=plsa2");
+        c.run("add LOCATIONS LOCATION=pluspl2 SITEID=bedford ORGID=eagle \"DESCRIPTION=North gate\" SERVICEADDRESSCODE=plsa2");
         psdi.mbo.MboSetRemote s = MXServer.getMXServer().getMboSet("SERVICEADDRESS", null);
         s.setWhere("addresscode = 'PLSA2' and orgid = 'EAGLE'");
         assertEquals("North gate", s.getMbo(0).getString("DESCRIPTION"));
         bytes.reset();
         c.run("set SERVICEADDRESS " + s.getMbo(0).getUniqueIDValue() + " LATITUDEY=95");
         assertEquals("error mapcontrol#invalidlatitude\n", bytes.toString());
+    }
+
+    /** the service address dialog of a location (PLUSPSRVADD) starts on its address; of one with none, on one empty row */
+    @Test
+    public void aLocationsServiceAddressDialogShowsItsAddress() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SERVICEADDRESS ADDRESSCODE=plsa3 ORGID=eagle \"STREETADDRESS=1 Main St\" CITY=Bedford");
+        c.run("add LOCATIONS LOCATION=pluspl3 SITEID=bedford ORGID=eagle SERVICEADDRESSCODE=plsa3");
+        c.run("add LOCATIONS LOCATION=pluspl4 SITEID=bedford ORGID=eagle");
+        bytes.reset();
+        c.run("list LOCATIONS " + id("PLUSPL3") + " PLUSPSRVADD");
+        c.run("list LOCATIONS " + id("PLUSPL4") + " PLUSPSRVADD");
+        String[] rows = bytes.toString().split("\n");
+        assertEquals(bytes.toString(), 2, rows.length);
+        assertTrue(rows[0], rows[0].contains("ADDRESSCODE=PLSA3") && rows[0].contains("STREETADDRESS=1 Main St  CITY=Bedford"));
+        assertTrue(rows[1], rows[1].matches("\\d+  ORGID=EAGLE"));
+    }
+
+    private static long id(String location) throws Exception
+    {
+        psdi.mbo.MboSetRemote s = MXServer.getMXServer().getMboSet("LOCATIONS", null);
+        s.setWhere("location = '" + location + "'");
+        return s.getMbo(0).getUniqueIDValue();
     }
 
     private static int count(String where) throws Exception

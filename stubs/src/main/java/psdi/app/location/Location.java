@@ -27,12 +27,12 @@ public class Location extends psdi.mbo.Mbo implements psdi.app.location.Location
         return assets.count() == 1 ? assets.getMbo(0).getString("ASSETNUM") : "";
     }
 
-    /** the location's service address: the SERVICEADDRESS of its SADDRESSCODE in its organization, if it names one */
+    /** the location's service address: the SERVICEADDRESS of its SERVICEADDRESSCODE in its organization, if it names one */
     public psdi.mbo.MboRemote getServiceAddress() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (isNull("SADDRESSCODE"))
+        if (isNull("SERVICEADDRESSCODE"))
             return null;
-        return getMboSet("$SERVICEADDRESS", "SERVICEADDRESS", "addresscode = :saddresscode and orgid = :orgid").getMbo(0);
+        return getMboSet("$SERVICEADDRESS", "SERVICEADDRESS", "addresscode = :serviceaddresscode and orgid = :orgid").getMbo(0);
     }
 
     public void hasMeters() throws psdi.util.MXException, java.rmi.RemoteException

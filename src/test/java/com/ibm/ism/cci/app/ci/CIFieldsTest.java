@@ -102,7 +102,7 @@ public class CIFieldsTest
         c.run("add SERVICEADDRESS ADDRESSCODE=FLDSA1 ORGID=CCIORG");
         c.run("add SERVICEADDRESS ADDRESSCODE=FLDSA2 ORGID=CCIORG");
         c.run("add ASSET ASSETNUM=FLDSAA SITEID=CCISITE ORGID=CCIORG SADDRESSCODE=FLDSA1");
-        c.run("add LOCATIONS LOCATION=FLDSALOC SITEID=CCISITE ORGID=CCIORG SADDRESSCODE=FLDSA2");
+        c.run("add LOCATIONS LOCATION=FLDSALOC SITEID=CCISITE ORGID=CCIORG SERVICEADDRESSCODE=FLDSA2");
         MboRemote ci = newCI("FLDCI6");
         ci.setValue("CILOCATION", "FLDSALOC");
         assertEquals("FLDSA2", ci.getString("SADDRESSCODE"));
@@ -111,11 +111,11 @@ public class CIFieldsTest
         assertEquals("CCIORG", ci.getString("SAORGID"));
 
         // read again, a saved CI shows the service address of its location as it is now
-        c.run("add LOCATIONS LOCATION=FLDSALOC3 SITEID=CCISITE ORGID=CCIORG2 SADDRESSCODE=FLDSA3");
+        c.run("add LOCATIONS LOCATION=FLDSALOC3 SITEID=CCISITE ORGID=CCIORG2 SERVICEADDRESSCODE=FLDSA3");
         c.run("add CI CINUM=FLDCI7 CILOCATION=FLDSALOC3");
         MboSetRemote locations = MXServer.getMXServer().getMboSet("LOCATIONS", null);
         locations.setWhere("location = 'FLDSALOC3'");
-        locations.getMbo(0).setValue("SADDRESSCODE", "FLDSA4");
+        locations.getMbo(0).setValue("SERVICEADDRESSCODE", "FLDSA4");
         locations.save();
         MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
         cis.setWhere("cinum = 'FLDCI7'");

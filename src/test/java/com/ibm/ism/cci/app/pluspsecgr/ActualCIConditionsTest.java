@@ -17,13 +17,16 @@ public class ActualCIConditionsTest
     {
         MXServer s = MXServer.getMXServer();
         ((PlusPConditionSetRemote) s.getMboSet("CONDITION", s.getUserInfo("tester"))).buildAllConditions(true);
+        MboSetRemote request = s.getMboSet("CONDITION", null);
+        request.setWhere("pluspcustobject = 'PMCOMSR'");
+        int requests = request.count();
         ((PlusPConditionSetRemote) s.getMboSet("CCICONDITION", s.getUserInfo("tester"))).buildAllConditions(true);
         MboSetRemote conditions = s.getMboSet("CONDITION", null);
         conditions.setWhere("pluspcustobject = 'ACTCI' and plusprestroption = 'CUSTVND' and plusprestrtype = 'QUALIFIED'");
         String custvnd = conditions.getMbo(0).getString("EXPRESSION");
         assertTrue(custvnd, custvnd.contains("ownertable ='ACTCI' and ownerid=:actciid"));
-        conditions.setWhere("pluspcustobject = 'PMCOMSR'");
-        conditions.reset();
-        assertEquals(10, conditions.count());
+        request.reset();
+        assertTrue(requests > 0);
+        assertEquals(requests, request.count());
     }
 }

@@ -28,12 +28,13 @@ public class ServiceAddressSet extends MboSet implements ServiceAddressSetRemote
 
     /**
      * this set of the record's service address, empty where no address has the code the record names (its SADDRESSCODE,
-     * in its organization): a new address of that code, with the record's values of the attributes an address has
+     * a location's SERVICEADDRESSCODE, in its organization): a new address of that code, with the record's values of the attributes an address has
      */
     public void createSAfromAddressableMbo(AddressableMbo addressable) throws MXException, RemoteException
     {
         MboRemote owner = (MboRemote) addressable;
-        if (owner.isNull("SADDRESSCODE") || !isEmpty())
+        String code = owner instanceof psdi.app.location.Location ? "SERVICEADDRESSCODE" : "SADDRESSCODE";
+        if (owner.isNull(code) || !isEmpty())
             return;
         MboRemote sa = add();
         for (Iterator<MboValueInfo> i = getMboSetInfo().getAttributes(); i.hasNext();)
@@ -42,7 +43,7 @@ public class ServiceAddressSet extends MboSet implements ServiceAddressSetRemote
             if (!getMboSetInfo().isAsUniqueId(name) && owner.getThisMboSet().getMboSetInfo().getAttribute(name) != null && !owner.isNull(name))
                 sa.setValue(name, owner.getString(name), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
-        sa.setValue("ADDRESSCODE", owner.getString("SADDRESSCODE"), NOACCESSCHECK);
+        sa.setValue("ADDRESSCODE", owner.getString(code), NOACCESSCHECK);
         sa.setValue("ORGID", owner.getString("ORGID"), NOACCESSCHECK);
     }
 }
