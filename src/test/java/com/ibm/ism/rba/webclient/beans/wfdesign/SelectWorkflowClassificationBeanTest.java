@@ -41,10 +41,8 @@ public class SelectWorkflowClassificationBeanTest
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("RBAWFDESIGN");
-        SelectWorkflowClassificationBean tree = new SelectWorkflowClassificationBean();
-        app.addDataBean("workflowClassification_tree", tree, "CLASSSTRUCTURE");
-        tree.setuniqueidvalue(RBAWFProcessSet.UNCLASSIFIED_UID);
-        tree.callMethod(new WebClientEvent("selectnode", "workflowClassification_tree", null, session));
+        SelectWorkflowClassificationBean tree = (SelectWorkflowClassificationBean) app.getDataBean("workflowClassification_tree");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectnode", "wfclasstree", RBAWFProcessSet.UNCLASSIFIED_UID, session)); // a node clicked on the tree the registry places
         assertEquals("RBACT2", listed(app));
 
         // the where clause dialog, placed as workflowwhereclause, clears the tree's choice and lists all processes again
@@ -67,9 +65,7 @@ public class SelectWorkflowClassificationBeanTest
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("RBAWFDESIGN");
-        SelectWorkflowClassificationBean tree = (SelectWorkflowClassificationBean) app.getDataBean("workflowClassification_tree");
-        tree.setuniqueidvalue(RBAWFProcessSet.UNCLASSIFIED_UID);
-        tree.callMethod(new WebClientEvent("selectnode", "workflowClassification_tree", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("selectnode", "wfclasstree", RBAWFProcessSet.UNCLASSIFIED_UID, session)); // a node clicked on the tree the registry places
         assertEquals("RBSHOW2", names(app.getResultsBean().getMboSet()));
         WebClientRuntime.sendEvent(new WebClientEvent("useAllRecsQuery", app.getId(), null, session));
         assertEquals("[]", session.getMessages().toString());
@@ -133,15 +129,9 @@ public class SelectWorkflowClassificationBeanTest
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("RBAWFDESIGN");
-        SelectWorkflowClassificationBean tree = new SelectWorkflowClassificationBean();
-        app.addDataBean("workflowClassification_tree", tree, "CLASSSTRUCTURE");
-        String[] attributes = {"CLASSSTRUCTUREID", "CLASSSTRUCTUREUID", "HASCHILDREN", "PARENT", "DESCRIPTION", "CLASSIFICATIONID"};
-        String top = null;
-        for (Object[] node : tree.getTop(attributes, 100))
-            if (((psdi.mbo.MboValueData) node[0]).getData().equals("RBATOP"))
-                top = ((psdi.mbo.MboValueData) node[1]).getData();
-        tree.setuniqueidvalue(top);
-        tree.callMethod(new WebClientEvent("selectnode", "workflowClassification_tree", null, session));
+        MboSetRemote top = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        top.setWhere("classstructureid = 'RBATOP'");
+        WebClientRuntime.sendEvent(new WebClientEvent("selectnode", "wfclasstree", top.getMbo(0).getString("CLASSSTRUCTUREUID"), session)); // a node clicked on the tree the registry places
         assertEquals("RBACT3", listed(app));
     }
 
