@@ -38,7 +38,7 @@ public class DraftCartsTest
         console.run("add PMSCCR DESCRIPTION=newer STATUSDATE=2099-01-01");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("cartowner"));
         AppInstance app = session.openApp("PMSCCRCART");
-        DataBean drafts = app.addDataBean("alldrafts", new PmScAllDraftCRsBean(), null);
+        DataBean drafts = app.getDataBean("alldrafts"); // the draft carts' list, placed by the registry
         assertEquals(2, drafts.getMboSet().count());
         MboRemote newer = drafts.getMbo(0);
         assertEquals("newer", newer.getString("DESCRIPTION"));
