@@ -98,7 +98,7 @@ public class PmChgAssessmentTest
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
         changes.setWhere("wonum = 'IASUM'");
         MboRemote change = changes.getMbo(0);
-        assertEquals("150.0 30.0 3.0 4.0 2", change.getDouble("PMCHGIATECHSUMCOST") + " " + change.getDouble("PMCHGIABUSSUMCOST") + " "
-                + change.getDouble("PMCHGIATECHSUMEFF") + " " + change.getDouble("PMCHGIABUSSUMEFF") + " " + change.getInt("PMCHGMAXIMUMASSESSEDIMPACT"));
+        assertEquals("150.0 30.0 180.0 3.0 4.0 2", change.getDouble("PMCHGIATECHSUMCOST") + " " + change.getDouble("PMCHGIABUSSUMCOST") + " "
+                + change.getDouble("PMCHGIATOTALCOST") + " " + change.getDouble("PMCHGIATECHSUMEFF") + " " + change.getDouble("PMCHGIABUSSUMEFF") + " " + change.getInt("PMCHGMAXIMUMASSESSEDIMPACT"));
     }
 }

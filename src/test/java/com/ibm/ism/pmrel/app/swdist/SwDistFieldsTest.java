@@ -84,4 +84,25 @@ public class SwDistFieldsTest
             assertEquals("notvalid", e.getErrorKey());
         }
     }
+
+    /** a distribution's request is a request kept (FldSwDistRfc over PMCOMSR); its owner's list is the persons (FldOwner) */
+    @Test
+    public void theRequestIsOneKeptAndTheOwnerListsThePersons() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PMCOMSR TICKETID=sfdrq");
+        c.run("add PERSON PERSONID=sfdown");
+        c.run("add PMRELSWDST DESCRIPTION=sfdrfc SITEID=north");
+        MboSetRemote dists = MXServer.getMXServer().getMboSet("PMRELSWDST", null);
+        dists.setWhere("description = 'sfdrfc'");
+        String id = "" + dists.getMbo(0).getUniqueIDValue();
+        out.reset();
+        c.run("set PMRELSWDST " + id + " PMCOMSRID=NOSUCH");
+        c.run("set PMRELSWDST " + id + " PMCOMSRID=SFDRQ");
+        assertEquals("error system#notvalid [NOSUCH, PMCOMSRID]\nsaved PMRELSWDST " + id, out.toString().trim());
+        MboSetRemote owners = dists.getMbo(0).getList("OWNER");
+        owners.setWhere("personid = 'SFDOWN'");
+        assertEquals(1, owners.count());
+    }
 }

@@ -1,0 +1,34 @@
+package com.ibm.ism.pmsc.tmpl;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+
+/** The template update dialog's template field lists the user's own templates: the only one is named as the dialog opens
+ *  (PmScFldCartTemplateList on PMSCTMPL.TEMPLATELIST), of two none is, till one is typed. */
+public class CartTemplateListTest
+{
+    @Test
+    public void theUpdateDialogNamesTheUsersOnlyTemplate() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tmpllister", new PrintStream(out, true));
+        c.run("add PERSON PERSONID=TMPLLISTER");
+        c.run("add PMSCTMPL CARTTMPLNAME=Desk \"DESCRIPTION=Desk set\" OWNER=TMPLLISTER");
+        c.run("add PMSCTMPL CARTTMPLNAME=Lamp \"DESCRIPTION=Lamp set\" OWNER=OTHER");
+        c.run("event SRMSSSHOPCART updtemplate");
+        out.reset();
+        c.run("event SRMSSSHOPCART:updcrtemplate updatetemplate"); // named: on to the requests chosen, none
+        assertEquals("pmsctmpl#noUpdItemsSelected\nsent updatetemplate to srmssshopcart", out.toString().trim());
+        c.run("add PMSCTMPL CARTTMPLNAME=Chair \"DESCRIPTION=Chair set\" OWNER=TMPLLISTER");
+        c.run("event SRMSSSHOPCART updtemplate");
+        out.reset();
+        c.run("event SRMSSSHOPCART:updcrtemplate updatetemplate");
+        assertEquals("pmsctmpl#pmscMissingTemplateUpdateCartName\nsent updatetemplate to srmssshopcart", out.toString().trim());
+    }
+}
