@@ -44,7 +44,7 @@ public class PlusPLocationTest
         assertEquals("error mapcontrol#invalidlatitude\n", bytes.toString());
     }
 
-    /** the service address dialog of a location (PLUSPSRVADD) starts on its address; of one with none, on one empty row */
+    /** the service address dialog of a location (PLUSPSRVADD) starts on its address, else its nearest ancestor's; of one with none, on one empty row */
     @Test
     public void aLocationsServiceAddressDialogShowsItsAddress() throws Exception
     {
@@ -53,13 +53,19 @@ public class PlusPLocationTest
         c.run("add SERVICEADDRESS ADDRESSCODE=plsa3 ORGID=eagle \"STREETADDRESS=1 Main St\" CITY=Bedford");
         c.run("add LOCATIONS LOCATION=pluspl3 SITEID=bedford ORGID=eagle SERVICEADDRESSCODE=plsa3");
         c.run("add LOCATIONS LOCATION=pluspl4 SITEID=bedford ORGID=eagle");
+        c.run("add LOCATIONS LOCATION=pluspl5 SITEID=bedford ORGID=eagle SERVICEADDRESSCODE=plsa5");
+        c.run("add LOCATIONS LOCATION=pluspl6 SITEID=bedford ORGID=eagle");
+        c.run("add LOCANCESTOR LOCATION=pluspl5 ANCESTOR=pluspl3 SITEID=bedford");
+        c.run("add LOCANCESTOR LOCATION=pluspl6 ANCESTOR=pluspl5 SITEID=bedford");
+        c.run("add LOCANCESTOR LOCATION=pluspl6 ANCESTOR=pluspl3 SITEID=bedford");
         bytes.reset();
-        c.run("list LOCATIONS " + id("PLUSPL3") + " PLUSPSRVADD");
-        c.run("list LOCATIONS " + id("PLUSPL4") + " PLUSPSRVADD");
+        for (String location : new String[] {"PLUSPL3", "PLUSPL4", "PLUSPL6"})
+            c.run("list LOCATIONS " + id(location) + " PLUSPSRVADD");
         String[] rows = bytes.toString().split("\n");
-        assertEquals(bytes.toString(), 2, rows.length);
+        assertEquals(bytes.toString(), 3, rows.length);
         assertTrue(rows[0], rows[0].contains("ADDRESSCODE=PLSA3") && rows[0].contains("STREETADDRESS=1 Main St  CITY=Bedford"));
         assertTrue(rows[1], rows[1].matches("\\d+  ORGID=EAGLE"));
+        assertTrue(rows[2], rows[2].contains("ADDRESSCODE=PLSA5  ORGID=EAGLE  ADDRESSFROMLOC=PLUSPL5  ANCESTORSADDRESS=PLSA5"));
     }
 
     private static long id(String location) throws Exception

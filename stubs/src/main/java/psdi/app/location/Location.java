@@ -39,8 +39,31 @@ public class Location extends psdi.mbo.Mbo implements psdi.app.location.Location
     {
     }
 
-    public psdi.mbo.MboRemote findLocationServiceAddress(psdi.app.location.Location p0, java.lang.Object p1) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the service address of the nearest ancestor of the location (LOCANCESTOR of its site, of the system given where one is)
+     *  that names one, read under that ancestor; none, null */
+    public psdi.mbo.MboRemote findLocationServiceAddress(psdi.app.location.Location location, java.lang.Object system) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        psdi.mbo.MboSetRemote ancestors = location.getMboSet("$SAANCESTORS", "LOCATIONS", "siteid = :siteid and location <> :location and serviceaddresscode is not null"
+            + " and location in (select ancestor from locancestor where location = :location and siteid = :siteid" + (system == null ? ")" : " and " + systemOf(system) + ")"));
+        psdi.mbo.MboRemote nearest = null;
+        int depth = -1;
+        for (int i = 0; ancestors.getMbo(i) != null; i++)
+        {
+            psdi.mbo.MboRemote a = ancestors.getMbo(i);
+            int d = a.getMboSet("$SAANCESTORS", "LOCANCESTOR", "location = :location and siteid = :siteid").count();
+            if (d > depth)
+            {
+                nearest = a;
+                depth = d;
+            }
+        }
+        return nearest == null ? null : nearest.getMboSet("SERVICEADDRESS").getMbo(0);
+    }
+
+    private java.lang.String systemOf(java.lang.Object system) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.SqlFormat f = new psdi.mbo.SqlFormat(this, "systemid = :1");
+        f.setObject(1, "LOCANCESTOR", "SYSTEMID", system.toString());
+        return f.format();
     }
 }
