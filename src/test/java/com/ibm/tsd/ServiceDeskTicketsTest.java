@@ -281,6 +281,24 @@ public class ServiceDeskTicketsTest
         assertEquals("Carl Dee", t.getString("AFFECTEDUSERNAME"));
     }
 
+    /** a primary phone typed as the reported phone goes to the affected phone of a reporter affected alone (the host's
+     *  FldTkReportedPhone, PmFldTkReportedPhone, under SR's PmTkReportedPhone); on the base ticket an affected phone typed
+     *  with no affected person id is the reported one (PmFldTkAffectedPhone) */
+    @Test
+    public void aPrimaryPhoneReportedIsTheAffectedPhoneOfTheReporterAffected() throws Exception
+    {
+        run("add PERSON PERSONID=TSDPH1");
+        run("add PERSON PERSONID=TSDPH2");
+        run("add PHONE PERSONID=TSDPH2 PHONENUM=5553002 ISPRIMARY=1");
+        String self = id(run("add SR DESCRIPTION=phself REPORTEDBY=TSDPH1 AFFECTEDPERSON=TSDPH1 AFFECTEDPHONE=5550000"));
+        String other = id(run("add SR DESCRIPTION=phother REPORTEDBY=TSDPH1 AFFECTEDPERSON=TSDPH2 AFFECTEDPHONE=5550000"));
+        run("set SR " + self + " REPORTEDPHONE=5553002");
+        run("set SR " + other + " REPORTEDPHONE=5553002");
+        assertEquals("5553002 5550000", ticket("SR", self).getString("AFFECTEDPHONE") + " " + ticket("SR", other).getString("AFFECTEDPHONE"));
+        run("set TICKET " + other + " REPORTEDPHONE=5551234 AFFECTEDPHONE=5553002");
+        assertEquals("5551234", ticket("TICKET", other).getString("AFFECTEDPHONE"));
+    }
+
     @Test
     public void aTemplateChosenOnTheTicketGivesItsDescription() throws Exception
     {
