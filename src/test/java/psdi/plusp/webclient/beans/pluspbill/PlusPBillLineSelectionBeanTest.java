@@ -226,10 +226,10 @@ public class PlusPBillLineSelectionBeanTest
             AppInstance app = session.openApp(screen[0]);
             app.getAppBean().setAppWhere("workorderid = " + wo);
             app.getAppBean().reset();
-            DataBean services = app.addDataBean("services", new DataBean(), "SERVICES"); // the screen's services tab
             for (String cost : new String[] {"48", "45"})
             {
-                services.setValue("linecost", cost);
+                WebClientRuntime.sendEvent(new WebClientEvent("setvalue", "services", new String[] {"LINECOST", cost}, session)); // the screen's services table, placed by the registry
+                assertEquals(cost + ".00", app.getDataBean("services").getMbo(0).getString("LINECOST"));
                 WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
             }
             assertEquals("45.00", app.getAppBean().getMbo().getString("actservcost")); // the screen's record as saved
