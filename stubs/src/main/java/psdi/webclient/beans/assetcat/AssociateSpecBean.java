@@ -40,7 +40,8 @@ public class AssociateSpecBean extends psdi.webclient.system.beans.DataBean
                 int row = 0;
                 while (s.getMbo(row) != null && !uid.equals(String.valueOf(s.getMbo(row).getUniqueIDValue())))
                     row++;
-                setCurrentRow(row);
+                if (!setCurrentRow(row))
+                    currentRow = -1; // none of its records: it has none current
             }
             updateOriginatingRecord();
             return EVENT_HANDLED;
@@ -52,7 +53,7 @@ public class AssociateSpecBean extends psdi.webclient.system.beans.DataBean
     }
 
     /** the current record of the bean that opened the dialog (its control's data source) takes the chosen classification
-     * (CLASSSTRUCTUREID), and the dialog closes */
+     * (CLASSSTRUCTUREID), else the one of the event's unique id, and the dialog closes; a value that names none is refused */
     protected void updateOriginatingRecord() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.webclient.system.controller.ControlInstance control = creatingEvent == null ? null : creatingEvent.getSourceControlInstance();
@@ -61,6 +62,8 @@ public class AssociateSpecBean extends psdi.webclient.system.beans.DataBean
         if (chosen == null)
             chosen = ((psdi.app.assetcatalog.AssetCatalogServiceRemote) getMXSession().lookup("ASSETCATALOG")).getClassStructure(getMXSession().getUserInfo(),
                     clientSession.getCurrentEvent().getValueString());
+        if (chosen == null) // a value that names no classification
+            throw new psdi.util.MXApplicationException("system", "norecord", new Object[] {id});
         if (original != null && original.getMbo() != null && chosen != null)
             original.getMbo().setValue("CLASSSTRUCTUREID", chosen.getString("CLASSSTRUCTUREID"));
         psdi.webclient.system.controller.Utility.sendEvent(new psdi.webclient.system.controller.WebClientEvent("dialogclose", app.getCurrentPageId(), null, clientSession));

@@ -52,4 +52,21 @@ public class PmComClassificationBeanTest
         MboRemote request = app.getAppBean().getMbo();
         assertEquals("PCCLOW CHANGE", request.getString("CLASSSTRUCTUREID") + " " + request.getString("PMCOMTYPE"));
     }
+
+    /** typed into the start: a unique id that names no classification is refused (AssociateSpecBean), the request takes none */
+    @Test
+    public void aClassificationTheDialogDoesNotListIsRefused() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PMCOMSR TICKETID=pccsr2 SITEID=north");
+        c.run("event PMCOMSR filterrows TICKETID=PCCSR2");
+        c.run("event PMCOMSR classify");
+        out.reset();
+        c.run("event PMCOMSR:classify selectrecord 999999");
+        c.run("event PMCOMSR SAVE");
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("ticketid = 'PCCSR2'");
+        assertEquals("system#norecord [classify]\n", out.toString().split("sent ")[0] + requests.getMbo(0).getString("CLASSSTRUCTUREID"));
+    }
 }
