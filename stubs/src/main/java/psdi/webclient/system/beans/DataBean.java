@@ -436,6 +436,9 @@ public class DataBean
      *  up again on it (their initialize: PmCfgLifecycleAssignmentBean keeps the record's assignments as it initializes) */
     public boolean setCurrentRow(int row) throws MXException, RemoteException
     {
+        if (row == shownAt)
+            row = 0;
+        shownAt = -1;
         if (getMbo(row) == null)
             return false;
         boolean moved = row != currentRow;
@@ -916,11 +919,13 @@ public class DataBean
     /** forgets the records: the next read loads them again (a related set with nothing a save stores, under its where clause now);
      *  the application's records read again under the same query start at the record shown, read again, as their first row (the
      *  jobs that save, reset and act on row 0: PmComFlowSeqBean.selectSequence), those before it after the last, so the next row
-     *  is the one after it still; under a new query, the query's first */
+     *  is the one after it still; under a new query, the query's first. The row set right after it by the record's place before
+     *  it is that record too (PmChgChangeAppBean.returnFromSchedulerNoValue stays on the row it read before its reset) */
     public void reset() throws MXException
     {
         try
         {
+            shownAt = -1;
             if (mboSetRemote != null && parent == null)
             {
                 MboRemote shown = !newQuery && app != null && app.getAppBean() == this && mboSetRemote.getSize() > currentRow ? mboSetRemote.getMbo(currentRow) : null;
@@ -928,6 +933,7 @@ public class DataBean
                 int at = 0;
                 while (shown != null && mboSetRemote.getMbo(at) != null && mboSetRemote.getMbo(at).getUniqueIDValue() != shown.getUniqueIDValue())
                     at++;
+                shownAt = shown != null && mboSetRemote.getMbo(at) != null ? at : -1;
                 for (; shown != null && mboSetRemote.getMbo(at) != null && at > 0; at--)
                 {
                     MboRemote before = mboSetRemote.getMbo(0);
@@ -1173,6 +1179,9 @@ public class DataBean
 
     /** its where clause or query by example changed since its records were read */
     private boolean newQuery;
+
+    /** the place, before its last reset, of the record shown then read again as row 0 (-1: none moved) */
+    private int shownAt = -1;
 
     public void clearQbeAttributes()
     {

@@ -352,6 +352,23 @@ public class PmChgScreensTest
         assertEquals("pmchg#RAV_ProjectExistsCreateYesNo\nsent CREATELAUNCHSKD to pmchange\n", out.toString());
     }
 
+    /** the scheduler's return with no value reads the changes again and stays on the change shown, the second of two listed */
+    @Test
+    public void theSchedulersReturnStaysOnTheSecondChangeListed() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        c.run("add WOCHANGE WONUM=skdback1 SITEID=north");
+        c.run("add WOCHANGE WONUM=skdback2 SITEID=north");
+        c.run("event PMCHANGE filterrows WONUM=SKDBACK");
+        c.run("event PMCHANGE nextrow");
+        c.run("event PMCHANGE:pmchg_skd CREATELAUNCHSKD");
+        c.run("event SCHEDULER returnnovalue");
+        out.reset();
+        c.run("event PMCHANGE:pmchg_skd CREATELAUNCHSKD"); // the second, which has its project, asks
+        assertEquals("pmchg#RAV_ProjectExistsCreateYesNo\nsent CREATELAUNCHSKD to pmchange\n", out.toString());
+    }
+
     /** the scheduler returns its project with its value to the change's project field (the detail button its launch returns to,
      *  bound to PMCHGSKDPRG): the change screen reads the change again, with what the scheduler changed on it, and takes the project */
     @Test
