@@ -26,7 +26,7 @@ public class PmChgWOChangeTest
         CILifecycleTest.defaultLifecycle();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add WOCHANGE WONUM=chg1 SITEID=north \"DESCRIPTION=Move the mail servers\" PMCHGPROGRESS=PLANNED");
-        c.run("add WOACTIVITY WONUM=chg1t1 PARENT=chg1");
+        c.run("add WOACTIVITY WONUM=chg1t1 SITEID=north PARENT=chg1"); // a task of its change's site
         for (String ci : new String[] {"out.a 3", "out.b 2", "out.c 1"})
             c.run("add CI CINUM=" + ci.split(" ")[0] + " PMCCIIMPACT=" + ci.split(" ")[1]);
         c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 CINUM=out.a");
@@ -149,5 +149,27 @@ public class PmChgWOChangeTest
         assertEquals("error system#notvalid [NOSUCH, PLUSPCUSTOMER]\nerror system#notvalid [NOSUCH, PLUSPCUSTOMER]\n"
                 + "error system#notvalid [NOSUCH, PLUSPCUSTOMER]\nsaved WOCHANGE #\nCHGCUST", bytes.toString().replaceAll("\\d+", "#")
                 + orders.getMbo(1).getString("PLUSPCUSTOMER"));
+    }
+
+    /** a change's and a task's parent (PlusPFldWOParent over their PARENT, 04-pmchg.reg) is a work order of the site, whose group and
+     *  customer PO number they take (a task a change's); another is refused */
+    @Test
+    public void aChangeAndATaskTakeTheirParentsGroup() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORKORDER WONUM=chparwo SITEID=north WOGROUP=chgrp PLUSPCUSTPONUM=po4");
+        c.run("add WOCHANGE WONUM=chpar SITEID=north PARENT=chparwo");
+        c.run("add WOACTIVITY WONUM=chpart SITEID=north PARENT=chpar");
+        bytes.reset();
+        c.run("add WOCHANGE WONUM=chpar2 SITEID=north PARENT=nosuch");
+        c.run("add WOACTIVITY WONUM=chpart2 SITEID=north PARENT=nosuch");
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        orders.setWhere("wonum in ('CHPAR', 'CHPART')");
+        orders.setOrderBy("wonum");
+        StringBuilder b = new StringBuilder(bytes.toString());
+        for (int i = 0; orders.getMbo(i) != null; i++)
+            b.append(orders.getMbo(i).getString("WOGROUP")).append(' ').append(orders.getMbo(i).getString("PLUSPCUSTPONUM")).append('\n');
+        assertEquals("error system#notvalid [NOSUCH, PARENT]\nerror system#notvalid [NOSUCH, PARENT]\nCHGRP PO4\nCHGRP PO4\n", b.toString());
     }
 }
