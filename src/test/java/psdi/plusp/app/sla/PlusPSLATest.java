@@ -102,7 +102,7 @@ public class PlusPSLATest
         ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold
         c.run("add ESCALATION ESCALATION=ESCHOLD OBJECTNAME=SR");
         c.run("add ESCREFPOINT ESCALATION=ESCHOLD EVENTATTRIBUTE=RESPONSEDATE \"EVENTCONDITION=reportedpriority = 1\"");
-        c.run("add SLA SANUM=holdsr SLANUM=holdsr SLATYPE=INTERNAL OBJECTNAME=SR ESCALATION=ESCHOLD \"DESCRIPTION=Holding SLA\"");
+        c.run("add SLA SANUM=holdsr SLANUM=holdsr SLATYPE=INTERNAL ESCALATION=ESCHOLD OBJECTNAME=SR \"DESCRIPTION=Holding SLA\"");
         MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", MXServer.getMXServer().getUserInfo("tester"));
         slas.setWhere("description = 'Holding SLA'");
         c.run("set SLA " + slas.getMbo(0).getUniqueIDValue() + " SLAHOLD=Y");
@@ -166,5 +166,20 @@ public class PlusPSLATest
         related.setWhere("parentslanum = 'KPISLA'");
         assertEquals(1, related.count());
         assertEquals("SILVER", related.getMbo(0).getString("childslanum"));
+    }
+
+    /** an SLA's applies-to object (PlusPFldObjectName) is a main object, LOCATIONS not for an SLA of asset types (PlusPSLAAssetLocSet) */
+    @Test
+    public void anSlasObjectIsAMainObjectItsAssetTypesAllow() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SLA SANUM=slaobj1 SLANUM=slaobj1 SLATYPE=CUSTOMER ORGID=eagle STATUS=DRAFT");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add SLA " + id + " SLAASSETLOCTYPE ASSETTYPE=PUMP");
+        bytes.reset();
+        for (String object : new String[] {"ZQNOSUCHOBJ", "LOCATIONS", "SR"})
+            c.run("set SLA " + id + " OBJECTNAME=" + object);
+        assertEquals("error system#notvalid [ZQNOSUCHOBJ, OBJECTNAME]\nerror sla#objectAssetLocAssetType\nsaved SLA " + id, bytes.toString().trim());
     }
 }
