@@ -101,4 +101,26 @@ public class TLOAMSFWViewLineTest
         c.run("list SFWVIEWLINE contractnum = 'C701'");
         assertTrue(bytes.toString(), bytes.toString().contains("SFWLICENSED=ABOVECAPACITY"));
     }
+
+    /** a contract's duplicate, typed its number and saved, is a draft with the contract's SLAs (SLACONTRACT, the service provider's
+     *  PlusPSLAContractSet); saved without a number it is refused */
+    @Test
+    public void aContractsDuplicateIsADraftWithItsSlas() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SFWVIEW CONTRACTNUM=c720 ORGID=eaglena");
+        c.run("add SFWVIEW " + bytes.toString().trim().replaceAll("(?s).* ", "") + " SLACONTRACT SLANUM=gold");
+        c.run("event TLOAMCONTSFW filterrows CONTRACTNUM=C720");
+        c.run("event TLOAMCONTSFW DUPLICATE");
+        bytes.reset();
+        c.run("event TLOAMCONTSFW SAVE");
+        assertEquals("system#null [SFWVIEW, CONTRACTNUM]", bytes.toString().trim().split("\n")[0]);
+        c.run("event TLOAMCONTSFW setvalue CONTRACTNUM=c721");
+        c.run("event TLOAMCONTSFW SAVE");
+        MboSetRemote copies = MXServer.getMXServer().getMboSet("SFWVIEW", null);
+        copies.setWhere("contractnum = 'C721'");
+        MboSetRemote slas = copies.getMbo(0).getMboSet("SLACONTRACT");
+        assertEquals("DRAFT GOLD " + true, copies.getMbo(0).getString("status") + " " + slas.getMbo(0).getString("slanum") + " " + (slas instanceof psdi.plusp.app.sla.PlusPSLAContractSet));
+    }
 }
