@@ -395,6 +395,22 @@ public class TicketDialogsTest
     }
 
     @Test
+    public void aTargetsAssetTakesReadingsOnItsActiveMeters() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add ASSET ASSETNUM=TSDMR1 SITEID=BEDFORD|add ASSETMETER ASSETNUM=TSDMR1 SITEID=BEDFORD METERNAME=HOURS|add ASSET ASSETNUM=TSDMR2 SITEID=BEDFORD"
+                + "|add PROBLEM DESCRIPTION=tsdmr SITEID=BEDFORD|event PROBLEM filterrows DESCRIPTION=tsdmr|event PROBLEM:targets addrow|event PROBLEM:targets setvalue ASSETNUM=TSDMR2"
+                + "|event PROBLEM:targets ticketmeterread|event PROBLEM:targets setvalue ASSETNUM=TSDMR1|event PROBLEM:targets ticketmeterread"
+                + "|event PROBLEM:tsdmeterread setvalue LASTREADING=120|event PROBLEM:tsdmeterread execute").split("\\|"))
+            typed.run(line); // the readings dialog placed as tsdmeterread, over the target's asset's active meters
+        assertTrue(out.toString(), out.toString().contains("asset#noMeterForAsset [TSDMR2]"));
+        MboSetRemote meters = MXServer.getMXServer().getMboSet("ASSETMETER", user);
+        meters.setWhere("assetnum = 'TSDMR1'");
+        assertEquals(out.toString(), "120", meters.getMbo(0).getString("LASTREADING"));
+    }
+
+    @Test
     public void aQuestionUsedInASurveyKeepsItsStatus() throws Exception
     {
         AppInstance app = session.openApp("SURQUESTION");
