@@ -1210,18 +1210,42 @@ public class MboSet implements MboSetRemote, MboConstants
 
     private boolean saving;
 
-    /** saves and commits the set's transaction: the set of its top owner, each set joined to the transaction, then this set */
+    /** saves and commits the set's transaction: the set of its top owner, each set joined to the transaction, then this set;
+     *  a related set whose owners hold no change saves without its owners' sets, in a transaction of its own with the other
+     *  sets joined to theirs (a swimlane's group taken out stores no swimlane marked for deletion: the dialog's OK does) */
     public void save(long access) throws MXException, RemoteException
     {
         MXTransaction t = getMXTransaction();
         if (!t.isSaving())
         {
             MboSet top = this;
-            for (java.util.Set<MboSet> seen = new java.util.HashSet<>(); top.owner != null && seen.add(top); )
+            boolean alone = txn == null && owner != null;
+            java.util.Set<MboSet> seen = new java.util.HashSet<>();
+            for (; top.owner != null && seen.add(top); )
+            {
+                alone &= !top.owner.toBeSaved();
                 top = top.owner.getThisMboSetInternal();
-            t.add(top);
-            t.add(this);
-            t.commit();
+            }
+            seen.add(top);
+            if (alone)
+            {
+                MXTransaction shared = t;
+                t = txn = new MXTransaction();
+                for (MboSetRemote joined : shared.sets())
+                    if (!seen.contains(joined))
+                        t.add(joined);
+            }
+            try
+            {
+                t.add(alone ? this : top);
+                t.add(this);
+                t.commit();
+            }
+            finally
+            {
+                if (alone)
+                    txn = null;
+            }
             if (persistent()) // its records as the database now holds them: the related sets they read are read afresh
                 for (Object o : mboVec)
                     ((Mbo) o).setsSaved();

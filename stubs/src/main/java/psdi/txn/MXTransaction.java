@@ -36,6 +36,12 @@ public class MXTransaction
             sets.add(set);
     }
 
+    /** the sets joined to it */
+    public List<MboSetRemote> sets()
+    {
+        return new ArrayList<>(sets);
+    }
+
     private boolean saving;
 
     /** whether the transaction is saving its sets now */

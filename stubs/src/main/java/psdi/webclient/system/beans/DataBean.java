@@ -850,7 +850,11 @@ public class DataBean
             if (s instanceof psdi.mbo.NonPersistentMboSetRemote)
                 ((psdi.mbo.NonPersistentMboSetRemote) s).execute();
             else if (s != null)
+            {
+                if (s.getOwner() != null) // the screen's save: in its owner's transaction, all its records hold
+                    s.setMXTransaction(s.getMXTransaction());
                 s.save();
+            }
         }
         catch (RemoteException e)
         {

@@ -469,7 +469,7 @@ public class AppInstance extends ControlInstance
 
     /** the bean aimed at, else the one the request's event was aimed at (that asked for the operation: beforedolongop), else the
      *  dialog shown's: its execute runs as the session's long operation, and ended without error the dialog shown closes, as its OK */
-    private int longOp(DataBean target)
+    private int longOp(DataBean target) throws MXException, RemoteException
     {
         DataBean asked = target != appBean ? target : getDataBean(session.getOriginalEvent().getTargetId());
         if ((asked == null || asked == appBean) && !currentPageId.equals("main") && !getPageBeans(currentPageId).isEmpty())
@@ -479,7 +479,12 @@ public class AppInstance extends ControlInstance
         int errors = session.getWarnings().size();
         session.runLongOp(asked, "execute");
         if (session.getWarnings().size() == errors && !currentPageId.equals("main")) // done without error, as the dialog's OK: the dialog closes
+        {
+            DataBean dialog = getDataBean(currentPageId);
+            if (dialog != null && dialog != appBean) // its rows not kept that its OK did not carry out go, as at dialogclose
+                dialog.dialogClosed();
             popPage();
+        }
         return DataBean.EVENT_HANDLED;
     }
 

@@ -58,4 +58,37 @@ public class PMGUICITopologySwimlaneBeanTest
         assertFalse(lanes.getMboSet().getMbo(1).toBeDeleted());
         assertTrue(lanes.getMboSet().getMbo(2).toBeDeleted());
     }
+
+    /** a group taken out of one swimlane saves the group alone: another swimlane marked for deletion stays until the dialog's OK */
+    @Test
+    public void aGroupTakenOutLeavesASwimlaneMarkedForDeletionToTheDialogsOk() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=SWL21 NAME=Web");
+        c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=SWL22 NAME=Mail");
+        c.run("add CCICLASSIFICATIONGROUP CLASSIFICATIONGROUPID=SWLG22 NAME=Servers TOPOLOGYSWIMLANEID=SWL22");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("ASSETCATALOG");
+        WebClientRuntime.sendEvent(new WebClientEvent("swimlanes", app.getId(), null, session));
+        DataBean lanes = app.getDataBean("swimlanes");
+        lanes.getMboSet().setWhere("topologyswimlaneid in ('SWL21', 'SWL22')");
+        lanes.reset();
+        WebClientEvent delete = new WebClientEvent("toggledeleterow", "swimlanes", null, null, null, 0, session);
+        session.setCurrentEvent(delete);
+        lanes.callMethod(delete);
+        lanes.setCurrentRow(1);
+        WebClientEvent remove = new WebClientEvent("removeClassificationGroup", "swimlanegroups", null, null, null, 0, session);
+        session.setCurrentEvent(remove);
+        app.getDataBean("swimlanegroups").callMethod(remove);
+
+        psdi.mbo.MboSetRemote stored = MXServer.getMXServer().getMboSet("PMGUITOPOLOGYSWIMLANE", null);
+        stored.setWhere("topologyswimlaneid = 'SWL21'");
+        assertEquals(1, stored.count());
+        psdi.mbo.MboSetRemote group = MXServer.getMXServer().getMboSet("CCICLASSIFICATIONGROUP", null);
+        group.setWhere("classificationgroupid = 'SWLG22'");
+        assertEquals("", group.getMbo(0).getString("TOPOLOGYSWIMLANEID"));
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session));
+        stored.reset();
+        assertEquals(0, stored.count());
+    }
 }
