@@ -411,6 +411,22 @@ public class TicketDialogsTest
     }
 
     @Test
+    public void aTargetsAssetReportsItsDowntimeForTheTicket() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add ASSET ASSETNUM=TSDDT1 SITEID=BEDFORD|add PROBLEM DESCRIPTION=tsddt SITEID=BEDFORD|event PROBLEM filterrows DESCRIPTION=tsddt"
+                + "|event PROBLEM:targets addrow|event PROBLEM:targets setvalue ASSETNUM=TSDDT1|event PROBLEM:targets ticketrepdown|event PROBLEM:tsdrepdown setvalue ISDOWNTIMEREPORT=Y"
+                + "|event PROBLEM:tsdrepdown setvalue \"STARTDATE=2026-03-02 08:00\"|event PROBLEM:tsdrepdown setvalue \"ENDDATE=2026-03-02 06:00\""
+                + "|event PROBLEM:tsdrepdown setvalue \"ENDDATE=2026-03-02 14:30\"|event PROBLEM:tsdrepdown execute|event PROBLEM SAVE").split("\\|"))
+            typed.run(line); // the downtime dialog placed as tsdrepdown, over the target's DOWNTIMEREPORT
+        assertTrue(out.toString(), out.toString().contains("asset#downtimeenddate"));
+        MboSetRemote rows = MXServer.getMXServer().getMboSet("ASSETSTATUS", user);
+        rows.setWhere("assetnum = 'TSDDT1' and recordclass = 'PROBLEM' and isrunning = 1");
+        assertEquals(out.toString(), 6.5, rows.getMbo(0).getDouble("DOWNTIME"), 0.001);
+    }
+
+    @Test
     public void aQuestionUsedInASurveyKeepsItsStatus() throws Exception
     {
         AppInstance app = session.openApp("SURQUESTION");

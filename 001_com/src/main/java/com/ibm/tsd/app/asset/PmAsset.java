@@ -93,7 +93,7 @@ public class PmAsset extends Asset implements PmAssetRemote {
 				String id="class";
 
 				// Multi-asset lines keep key and class under other field names than tickets do.
-				if(woMbo.getName().equals("MULTIASSETLOCCI") ){
+				if(woMbo.isBasedOn("MULTIASSETLOCCI") ){
 					wonum = "recordkey";
 					id = "recordclass";					
 				}
@@ -161,7 +161,7 @@ public class PmAsset extends Asset implements PmAssetRemote {
         			}else { // changing the asset status based on owner
         				String wonum = "ticketid";
         				String id="class";
-                        if(mbo.getName().equals("MULTIASSETLOCCI") ){
+                        if(mbo.isBasedOn("MULTIASSETLOCCI") ){
                         	wonum = "recordkey";
                         	id = "recordclass";					
                         }
@@ -192,7 +192,7 @@ public class PmAsset extends Asset implements PmAssetRemote {
     			}else { // changing the asset status based on owner
                 	String wonum = "ticketid";
                 	String id="class";
-                	if(mbo.getName().equals("MULTIASSETLOCCI") ){
+                	if(mbo.isBasedOn("MULTIASSETLOCCI") ){
                     	wonum = "recordkey";
                     	id = "recordclass";					
                     }

@@ -229,8 +229,7 @@ public class PmDowntimeReport extends DowntimeReport
 					if (!owningTicket.isNull("actualfinish")) {
 						end = owningTicket.getDate("actualfinish");
 					}
-				} else if (owningTicket.getName().equalsIgnoreCase(
-						"MULTIASSETLOCCI")) {
+				} else if (owningTicket.isBasedOn("MULTIASSETLOCCI")) {
 					// A MULTIASSETLOCCI record carries no dates itself, so they are read from its
 					// owner using the same rules as for a direct owner.
 					if (owningTicket.getOwner().getName().equalsIgnoreCase(

@@ -49,7 +49,7 @@ public class PmFldDowntimeReportStartDateSource extends MboValueAdapter {
 			dateSource = "ACTUALSTART";
 		// When the owner is MULTIASSETLOCCI, the date is read from the owner's owner, so the same
 		// substitution is made against that record.
-		if (getMboValue().getMbo().getOwner().getName().equalsIgnoreCase("MULTIASSETLOCCI")) {
+		if (getMboValue().getMbo().getOwner().isBasedOn("MULTIASSETLOCCI")) {
 			if (getMboValue().getMbo().getOwner().getOwner().getName().equalsIgnoreCase("WORKORDER"))
 				dateSource = "ACTSTART";
 			if (getMboValue().getMbo().getOwner().getOwner().getName().equalsIgnoreCase("INCIDENT")||
@@ -59,7 +59,7 @@ public class PmFldDowntimeReportStartDateSource extends MboValueAdapter {
 		String startToUse = dateSource;
 		// An owner type that is not listed keeps the entered name, which then must be a date
 		// attribute on that owner.
-		if (getMboValue().getMbo().getOwner().getName().equalsIgnoreCase("MULTIASSETLOCCI"))
+		if (getMboValue().getMbo().getOwner().isBasedOn("MULTIASSETLOCCI"))
 			getMboValue("startdate").setValue(
 					getMboValue().getMbo().getOwner().getOwner().getDate(startToUse), 2L);
 		else
