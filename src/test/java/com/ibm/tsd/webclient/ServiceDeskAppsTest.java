@@ -127,8 +127,8 @@ public class ServiceDeskAppsTest
         sla.setValue("SANUM", "TSDHOLDSR");
         sla.setValue("SLANUM", "TSDHOLDSR");
         sla.setValue("SLATYPE", "SLA");
+        ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold (the object's field opens the hold by it)
         sla.setValue("OBJECTNAME", "INCIDENT");
-        ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold
         sla.setValue("SLAHOLD", true);
         sla.getThisMboSet().save();
         AppInstance app = session.openApp("INCIDENT");
