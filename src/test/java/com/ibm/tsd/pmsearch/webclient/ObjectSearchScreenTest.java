@@ -89,6 +89,12 @@ public class ObjectSearchScreenTest
         clear(new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX")));
         run("add MAXVARS VARNAME=DBTSDCOM_PMP");
         run("add MAXVARS VARNAME=DBSOLUTION_PMP");
+        for (String installed : new String[] {"deskInstalled", "solutionInstalled"})
+        { // the engine reads what is installed once a server start: as a new start, after another test's search
+            java.lang.reflect.Field f = com.ibm.tsd.pmsearch.app.SrmSearchEngine.class.getDeclaredField(installed);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         run("add SOLUTION \"DESCRIPTION=Wipe the lens\" SELFSERVACCESS=1"); // a draft: not listed
         String added = run("add SOLUTION \"DESCRIPTION=Refocus the lens\" SELFSERVACCESS=1");
         String id = added.substring(added.lastIndexOf(' ') + 1);
