@@ -200,7 +200,7 @@ public class TemplateCopyTest
         console.run("add PMSCOFFERING " + offering + " PMSCCATALOGOFFMAP ITEMNUM=STCAT");
         console.run("add PMSCCR DESCRIPTION=stcart STATUSDATE=2099-01-11 CHANGEDATE=2099-01-11"); // the user's newest draft cart
         MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
-        carts.setWhere("description = 'stcart'");
+        carts.setWhere("description = 'stcart' and requestedby = 'STOWNER'"); // the user's: another's cart may have its description
         out.reset();
         console.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=STDESK PMSCITEMSETID=SET1 DESCRIPTION=stchair");
         console.run("add SR " + out.toString().trim().replaceAll("\\D", "") + " PMSCCRSPEC");
