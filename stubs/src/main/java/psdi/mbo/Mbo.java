@@ -1119,7 +1119,11 @@ public class Mbo implements MboRemote, MboConstants
     public void setModified(boolean modified)
     {
         this.modified = modified;
+        asRead &= !modified;
     }
+
+    /** made by its set as the set was read (MboSet.madeAsRead), unchanged since */
+    boolean asRead;
 
     public boolean isZombie()
     {

@@ -1139,13 +1139,21 @@ public class MboSet implements MboSetRemote, MboConstants
         for (Object o : mboVec)
         {
             Mbo m = (Mbo) o;
-            if (m.toBeSaved() && !(stored && m.shownOnly()))
+            if (m.toBeSaved() && !(stored && (m.shownOnly() || m.asRead)))
                 return true;
             for (MboSetRemote r : m.getSetsSavedWith())
                 if (r != this && (stored && r instanceof MboSet ? ((MboSet) r).toBeSaved(true) : r.toBeSaved()))
                     return true;
         }
         return false;
+    }
+
+    /** its records, made by the set itself as it is read (a set not kept, set up as its table shows it: a survey's preview rows), are
+     *  no user's change until one is changed: toBeSaved(true) leaves them out */
+    public void madeAsRead()
+    {
+        for (Object o : mboVec)
+            ((Mbo) o).asRead = true;
     }
 
     public void reportModifiedMbo(MboRemote mbo) throws MXException, RemoteException

@@ -145,6 +145,41 @@ public class SurveyScreensTest
         assertEquals(1, requests.count());
     }
 
+    /** a survey's check box tables, placed on SURVEY (surveySectionquestN, the id SURVEYSUBMIT reads for its N-th question): the
+     *  answers selected of each are the survey's responses */
+    @Test
+    public void theCheckBoxAnswersSelectedAreTheSurveysResponses() throws Exception
+    {
+        MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", user);
+        question(questions, "Box: slow?", "CHECKBOX", "Mail", "Phone");
+        question(questions, "Box: helped?", "CHECKBOX", "Chat", "Docs");
+        questions.save();
+        questions.setWhere("question like 'Box:%'");
+        questions.setOrderBy("questionid");
+        questions.reset();
+        questions.selectAll();
+        AppInstance app = session.openApp("SURVEY");
+        send(app, null, "INSERT");
+        SurveyRemote survey = (SurveyRemote) app.getAppBean().getMbo();
+        survey.setValue("DESCRIPTION", "Boxes");
+        survey.addQuestionToSurvey((QuestionSetRemote) questions);
+        send(app, null, "SAVE");
+        for (String[] typed : new String[][] {{"1", "nextrow"}, {"1", "toggleselectrow"}, {"2", "toggleselectrow"}, {"2", "nextrow"}, {"2", "toggleselectrow"}})
+            send(app, "surveySectionquest" + typed[0], typed[1]);
+        send(app, null, "SURVEYSUBMIT");
+        MboSetRemote responses = MXServer.getMXServer().getMboSet("SUR_RESPONSE", user);
+        responses.setWhere("surveyid = '" + survey.getString("SURVEYID") + "'");
+        responses.setOrderBy("sur_responseid");
+        StringBuilder kept = new StringBuilder();
+        for (int i = 0; responses.getMbo(i) != null; i++)
+        {
+            MboSetRemote answer = MXServer.getMXServer().getMboSet("SUR_ANSWER", user);
+            answer.setWhere("answerid = " + responses.getMbo(i).getString("ANSWERID"));
+            kept.append(answer.getMbo(0).getString("ANSWER")).append(' ');
+        }
+        assertEquals(session.getMessages().toString(), "Mail Docs Chat ", kept.toString());
+    }
+
     private MboRemote question(MboSetRemote questions, String text, String type, String... answers) throws Exception
     {
         QuestionRemote q = (QuestionRemote) questions.add();

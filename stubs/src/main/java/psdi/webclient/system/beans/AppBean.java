@@ -240,9 +240,10 @@ public class AppBean extends DataBean
     {
         try
         {
-            return toBeSaved();
+            MboSetRemote s = getMboSet(); // what a save would store: rows its tables' sets made as they were read are no change
+            return s instanceof psdi.mbo.MboSet ? ((psdi.mbo.MboSet) s).toBeSaved(true) : toBeSaved();
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }

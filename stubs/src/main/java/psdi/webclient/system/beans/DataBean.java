@@ -968,11 +968,14 @@ public class DataBean
         if (mboSetRemote == null || mboSetRemote.toBeSaved())
             return;
         MboRemote shown = mboSetRemote.getMbo(currentRow); // the row it showed, of the records it read (its parent's record may be read afresh already)
+        boolean notKept = parent != null && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote;
         if (parent == null)
             mboSetRemote.reset();
         else
             mboSetRemote = null;
         currentRow = 0;
+        if (notKept && getMboSet() != null && mboSetRemote.count() == 0) // a table of rows not kept is set up again on them, as the page shows it (a survey's check box tables)
+            setupNonPersistent();
         for (int i = 0; shown != null && getMbo(i) != null; i++)
             if (getMbo(i).getUniqueIDValue() == shown.getUniqueIDValue() && setCurrentRow(i))
                 return;
@@ -1454,7 +1457,10 @@ public class DataBean
     /** prepares the records of a set not kept: its setup() makes them; whether it made any */
     protected boolean setupNonPersistent() throws MXException, RemoteException
     {
-        return mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && ((psdi.mbo.NonPersistentMboSetRemote) mboSetRemote).setup() != null;
+        boolean made = mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && ((psdi.mbo.NonPersistentMboSetRemote) mboSetRemote).setup() != null;
+        if (made && parent != null && mboSetRemote instanceof MboSet) // a table's rows, made as it is read, not typed: no user's change (AppBean.hasModifications)
+            ((MboSet) mboSetRemote).madeAsRead();
+        return made;
     }
 
     /** the table's filter applied: its records read again under the query by example typed (setQbe; the event's value
