@@ -768,4 +768,25 @@ public class ConsoleTest
         }
         assertTrue(bytes.toString(), bytes.toString().matches("(called getAvailableCapacityForPools\n(\\d+  CINUM=.*\n)+){2}"));
     }
+
+    /** rows prints what a screen shows: its list as a search narrows it, a table of its screen; an id it has no bean for is refused */
+    @Test
+    public void rowsPrintsTheListAScreensSearchNarrowed() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=ctrows STATUS=ACTIVE");
+        c.run("add PLUSPITEM ITEMNUM=ctrowsa");
+        c.run("add PLUSPITEM ITEMNUM=ctrowsb");
+        c.run("add PLUSPITEM " + added(bytes) + " PLUSPCUSTASSOC CUSTOMER=ctrows");
+        c.run("event PLUSPITEM searchmore");
+        c.run("event PLUSPITEM:searchmore setvalue PLUSPHASCUSTOMERS=Y");
+        c.run("event PLUSPITEM:searchmore defaultExec");
+        bytes.reset();
+        c.run("rows PLUSPITEM");
+        c.run("rows PLUSPITEM:nosuch");
+        String out = bytes.toString();
+        assertTrue(out, out.contains("ITEMNUM=CTROWSB") && !out.contains("ITEMNUM=CTROWSA"));
+        assertTrue(out, out.endsWith("error system#nocontrol [nosuch, pluspitem]\n"));
+    }
 }

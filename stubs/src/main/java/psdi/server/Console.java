@@ -65,7 +65,7 @@ public class Console
     private static final String BOUNDARY = "----ConsoleUploadBoundary7e1f";
     /** the fewest words of each command */
     private static final Map<String, Integer> WORDS = Map.ofEntries(Map.entry("list", 2), Map.entry("add", 2), Map.entry("set", 3), Map.entry("status", 4),
-        Map.entry("delete", 3), Map.entry("action", 4), Map.entry("condition", 4), Map.entry("cron", 2), Map.entry("event", 3), Map.entry("answer", 2), Map.entry("call", 3));
+        Map.entry("delete", 3), Map.entry("action", 4), Map.entry("condition", 4), Map.entry("cron", 2), Map.entry("event", 3), Map.entry("answer", 2), Map.entry("call", 3), Map.entry("rows", 2));
 
     public Console(String userName, PrintStream out) throws Exception
     {
@@ -135,7 +135,7 @@ public class Console
             out.println("missing words in: " + line);
             return;
         }
-        if (!List.of("event", "answer", "list").contains(t.get(0)))
+        if (!List.of("event", "answer", "list", "rows").contains(t.get(0)))
             screens.clear(); // a command that may change records: a screen kept reads them again at its next event
         try
         {
@@ -292,14 +292,21 @@ public class Console
                     }
                     break;
                 }
+                case "rows": // the rows a screen shows: APP its list (the application's records as its list tab narrows them), APP:ID a table's or dialog's
+                {
+                    openSession();
+                    String[] aim = t.get(1).split(":", 2);
+                    AppInstance app = screens.contains(aim[0].toLowerCase()) ? session.openApp(aim[0]) : session.reopenApp(aim[0]);
+                    psdi.webclient.system.beans.DataBean bean = aim.length > 1 ? app.getDataBean(aim[1]) : app.getResultsBean() != null ? app.getResultsBean() : app.getAppBean();
+                    if (bean == null)
+                        throw new psdi.util.MXApplicationException("system", "nocontrol", new Object[] {aim[1], app.getId()});
+                    for (int i = 0; bean.getMbo(i) != null; i++)
+                        out.println(fields(bean.getMbo(i)));
+                    break;
+                }
                 case "event":
                 {
-                    if (session == null)
-                    {
-                        session = new SessionContext(user);
-                        // the control servlet finds the start's screens by the user's login (an applet's uisessionid=LOGIN)
-                        psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).addWebClientSession(user.getLoginID(), session);
-                    }
+                    openSession();
                     // as a user who opens it again, a screen that another command ran after reads its records afresh
                     // APP:ID aims it at a control or dialog of the screen, as its button is; a setvalue's VALUE is ATTRIBUTE=VALUE, the field changed,
                     // a filterrows' the filter typed in the table's filter row, a date's (2039-03-04) the day clicked on a calendar, as its control sends it
@@ -619,6 +626,17 @@ public class Console
         }
         for (int i = 0; s.getMbo(i) != null; i++)
             out.println(fields(s.getMbo(i)));
+    }
+
+    /** the user's session of screens, opened at its first screen */
+    private void openSession() throws Exception
+    {
+        if (session == null)
+        {
+            session = new SessionContext(user);
+            // the control servlet finds the start's screens by the user's login (an applet's uisessionid=LOGIN)
+            psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).addWebClientSession(user.getLoginID(), session);
+        }
     }
 
     /** a record's unique id and its fields that hold a value: those it stores (all, of a record stored nowhere, as a service's answer) */
