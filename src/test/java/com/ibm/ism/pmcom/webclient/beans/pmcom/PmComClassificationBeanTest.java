@@ -53,6 +53,28 @@ public class PmComClassificationBeanTest
         assertEquals("PCCLOW CHANGE", request.getString("CLASSSTRUCTUREID") + " " + request.getString("PMCOMTYPE"));
     }
 
+    /** typed into the start: the second of two requests listed, moved to, is the one whose type the class chosen gives */
+    @Test
+    public void theRequestShownTakesItsClassificationsType() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PMCOMCONFIGURATION PMPTYPE=CHANGE OBJECTNAME=WOCHANGE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PCSCHG CLASSIFICATIONID=PCSCHG");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=PCSCHG OBJECTNAME=WOCHANGE");
+        c.run("add PMCOMSR TICKETID=pcs1 SITEID=north PMCOMTYPE=CHANGE");
+        c.run("add PMCOMSR TICKETID=pcs2 SITEID=north PMCOMTYPE=RELEASE");
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        classes.setWhere("classstructureid = 'PCSCHG'");
+        c.run("event PMCOMSR filterrows TICKETID=PCS%");
+        c.run("event PMCOMSR nextrow");
+        c.run("event PMCOMSR classify");
+        c.run("event PMCOMSR:classify selectrecord " + classes.getMbo(0).getUniqueIDValue());
+        c.run("event PMCOMSR SAVE");
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("ticketid = 'PCS2'");
+        assertEquals("PCSCHG CHANGE", requests.getMbo(0).getString("CLASSSTRUCTUREID") + " " + requests.getMbo(0).getString("PMCOMTYPE"));
+    }
+
     /** typed into the start: a unique id that names no classification is refused (AssociateSpecBean), the request takes none */
     @Test
     public void aClassificationTheDialogDoesNotListIsRefused() throws Exception

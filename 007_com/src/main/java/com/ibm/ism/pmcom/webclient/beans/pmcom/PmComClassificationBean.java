@@ -43,7 +43,7 @@ public class PmComClassificationBean extends AssociateSpecBean
 		
 		super.initialize();
 		
-		// The source record is the first record of the data source named by the launching
+		// The source record is the record shown by the data source named by the launching
 		// control's datasrc property.
 		DataBean originalBean = clientSession.getDataBean(creatingEvent.getSourceControlInstance().getProperty("datasrc"));
 		
@@ -53,7 +53,7 @@ public class PmComClassificationBean extends AssociateSpecBean
 			
 			if(originalSet != null && !originalSet.isEmpty()) 
 			{
-				originalMbo = originalSet.getMbo(0);
+				originalMbo = originalBean.getMbo();
 
 				setOriginalMbo(originalMbo);
 				
