@@ -53,6 +53,41 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
         return EVENT_HANDLED;
     }
 
+    /** a row moved to on the list (nextrow, prevrow, a row clicked: selectrecord): the application's too, the record its events act on,
+     *  where the list shows the application's records (not the survey requests' list of the survey's requests) */
+    public int nextrow() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.nextrow();
+        return movedTo();
+    }
+
+    public int prevrow() throws psdi.util.MXException
+    {
+        super.prevrow();
+        return movedTo();
+    }
+
+    public int selectrecord() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.selectrecord();
+        return movedTo();
+    }
+
+    private int movedTo() throws psdi.util.MXException
+    {
+        try
+        {
+            psdi.mbo.MboRemote row = getMbo(), shown = ofApp() ? app.getAppBean().getMbo() : null;
+            if (row != null && shown != null && row.getName().equals(shown.getName()) && app.getAppBean() instanceof AppBean)
+                ((AppBean) app.getAppBean()).moveToUniqueId(row.getUniqueIDValue());
+            return EVENT_HANDLED;
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            throw new psdi.util.MXSystemException("system", "remote", e);
+        }
+    }
+
     /** it is the list tab's bean of its application */
     private boolean ofApp()
     {

@@ -176,8 +176,9 @@ public class ShopAndCatalogTest
         assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF []", shown + session.getMessages());
     }
 
-    /** the shop's list of catalogs (results_showlist, CatalogBean, 06-pmsc.reg) typed into the start: selectcatalog opens the
-     *  catalog of the row clicked in the shop, on two rows; its searchOffers with nothing typed is refused */
+    /** the shop's list of catalogs (results_showlist, CatalogBean, 06-pmsc.reg) typed into the start: a row moved to on it is the
+     *  shop's (the list tab shows the application's set), and selectcatalog opens the catalog of the row clicked in the shop after
+     *  the shop moved elsewhere, on two rows; its searchOffers with nothing typed is refused */
     @Test
     public void theCatalogOfTheRowClickedInTheShopsListIsOpened() throws Exception
     {
@@ -188,15 +189,17 @@ public class ShopAndCatalogTest
         c.run("add PMSCCATALOG ITEMNUM=CATFIRST ITEMSETID=CATSET STATUS=ACTIVE");
         c.run("add PMSCCATALOG ITEMNUM=CATSECOND ITEMSETID=CATSET STATUS=ACTIVE");
         String shown = "";
-        for (String event : new String[] {"nextrow", "selectcatalog", "prevrow", "selectcatalog", "searchOffers"})
+        for (String event : new String[] {":results_showlist nextrow", " prevrow", ":results_showlist selectcatalog", ":results_showlist prevrow",
+            " nextrow", ":results_showlist selectcatalog", ":results_showlist searchOffers"})
         {
             out.reset();
-            c.run("event PMSCOFFCAT:results_showlist " + event);
+            c.run("event PMSCOFFCAT" + event);
             shown += out.toString().replace('\n', ' ') + psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
                 .getWebClientSession("CATPICKER").getCurrentApp().getAppBean().getString("ITEMNUM") + "\n";
         }
-        assertEquals("sent nextrow to pmscoffcat CATFIRST\nsent selectcatalog to pmscoffcat CATSECOND\nsent prevrow to pmscoffcat CATSECOND\n"
-            + "sent selectcatalog to pmscoffcat CATFIRST\npmscoffcat#pmscEnterSearchText sent searchOffers to pmscoffcat CATFIRST\n", shown);
+        assertEquals("sent nextrow to pmscoffcat CATSECOND\nsent prevrow to pmscoffcat CATFIRST\nsent selectcatalog to pmscoffcat CATSECOND\n"
+            + "sent prevrow to pmscoffcat CATFIRST\nsent nextrow to pmscoffcat CATSECOND\nsent selectcatalog to pmscoffcat CATFIRST\n"
+            + "pmscoffcat#pmscEnterSearchText sent searchOffers to pmscoffcat CATFIRST\n", shown);
     }
 
     /** the shop shown again after another command opens afresh (ShoppingBean.initializeApp) on the user's newest draft cart, whose

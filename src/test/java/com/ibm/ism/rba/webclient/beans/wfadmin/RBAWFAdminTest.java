@@ -72,6 +72,17 @@ public class RBAWFAdminTest
         assertEquals(out.toString(), true, out.toString().contains("rba#processNotRunning\nsent STOPWF"));
     }
 
+    /** typed into the start (issue 113 item 13): the row moved to on the list is the application's, whose STOPWF stops it */
+    @Test
+    public void theApplicationStopsTheInstanceItsListMovedTo() throws Exception
+    {
+        Console typed = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : ("add WFINSTANCE PROCESSNAME=RBAMVA ACTIVE=1|add WFINSTANCE PROCESSNAME=RBAMVB ACTIVE=1"
+                + "|event RBAWFADMIN:results_showlist filterrows PROCESSNAME=RBAMV|event RBAWFADMIN:results_showlist nextrow|event RBAWFADMIN STOPWF").split("\\|"))
+            typed.run(line);
+        assertEquals("Y N", active("RBAMVA") + " " + active("RBAMVB"));
+    }
+
     /** typed into the start: the workflow map (VIEWWF, RBAWorkflowMapBean, 09-pmcom.reg) of an active instance holds its owner,
      *  process, start time and id; of an ended one, none */
     @Test
