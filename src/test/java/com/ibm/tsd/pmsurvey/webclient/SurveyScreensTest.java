@@ -10,7 +10,6 @@ import org.junit.Test;
 import com.ibm.tsd.pmsurvey.app.QuestionRemote;
 import com.ibm.tsd.pmsurvey.app.QuestionSetRemote;
 import com.ibm.tsd.pmsurvey.app.SurveyRemote;
-import com.ibm.tsd.pmsurvey.webclient.beans.CheckBoxQuestionBean;
 import com.ibm.tsd.pmsurvey.webclient.beans.SurveyReportBean;
 
 import psdi.mbo.Mbo;
@@ -263,7 +262,7 @@ public class SurveyScreensTest
         survey.addQuestionToSurvey((QuestionSetRemote) questions);
         send(app, null, "SAVE");
 
-        DataBean preview = app.addDataBean("checkboxquestions_2", new CheckBoxQuestionBean(), "SURVEYPREVIEW1");
+        DataBean preview = app.getDataBean("surveySectionquest2");
         MboSetRemote shown = preview.getMboSet();
         StringBuilder rows = new StringBuilder();
         MboRemote row;

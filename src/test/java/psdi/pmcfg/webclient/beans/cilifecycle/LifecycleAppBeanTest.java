@@ -45,6 +45,7 @@ public class LifecycleAppBeanTest
     @Test
     public void theDefaultStateAndAStateThatCIsHaveAreNotDeleted() throws Exception
     {
+        CILifecycleTest.defaultLifecycle(); // until a default exists the screen's SAVE stops (README)
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCSB CLASSIFICATIONID=SBSERVER");
