@@ -31,15 +31,15 @@ public class AppBean extends DataBean
 
     }
 
-    /** the application's records read again from the database where they have nothing to save, at the same row: a record that a dialog changed through a set of its own shows the change
+    /** the application's records read again from the database where they have nothing to save, at the record shown (readAfresh): a record that a dialog changed through a set of its own shows the change
      *  (a table of a dialog over such a bean keeps what it holds: the search dialog's results emptied by its doClearfilter) */
     public void refreshTable()
     {
         super.refreshTable();
         try
         {
-            if (mboSetRemote != null && !mboSetRemote.toBeSaved() && (app == null || app.getAppBean() == this))
-                mboSetRemote.reset();
+            if (mboSetRemote != null && (app == null || app.getAppBean() == this))
+                readAfresh();
         }
         catch (MXException | RemoteException e)
         {

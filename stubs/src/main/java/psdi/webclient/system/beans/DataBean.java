@@ -974,6 +974,7 @@ public class DataBean
         else
             mboSetRemote = null;
         currentRow = 0;
+        shownAt = -1; // read in the query's order again: the row set next is the row found
         if (notKept && getMboSet() != null && mboSetRemote.count() == 0) // a table of rows not kept is set up again on them, as the page shows it (a survey's check box tables)
             setupNonPersistent();
         for (int i = 0; shown != null && getMbo(i) != null; i++)

@@ -55,7 +55,7 @@ public class PmComFlowSeqBeanTest
         assertEquals("Plan,Build", select(session));
     }
 
-    /** typed into the start (issue 113 item 1): on the second of two plans listed, selectSequence (save, reset, row 0) writes that plan's */
+    /** typed into the start (issue 113 item 1): on the second of two plans listed, selectSequence (save, reset, row 0) writes that plan's, and shows it after */
     @Test
     public void theSequenceIsWrittenOnThePlanShown() throws Exception
     {
@@ -64,11 +64,13 @@ public class PmComFlowSeqBeanTest
         add("ALNDOMAIN", "DOMAINID", "PMFSEQTWO", "VALUE", "Build", "VALUEID", "PMFSEQTWO|BUILD");
         psdi.server.Console typed = new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
         for (String line : ("add JOBPLAN JPNUM=JPFTWO1 SITEID=BEDFORD PMCOMFLOWSEQDOM=PMFSEQTWO|add JOBPLAN JPNUM=JPFTWO2 SITEID=BEDFORD PMCOMFLOWSEQDOM=PMFSEQTWO"
-                + "|event JOBPLAN filterrows JPNUM=JPFTWO|event JOBPLAN nextrow|event JOBPLAN flowseq|event JOBPLAN:flowseq selectSequence").split("\\|"))
+                + "|event JOBPLAN filterrows JPNUM=JPFTWO|event JOBPLAN nextrow|event JOBPLAN flowseq|event JOBPLAN:flowseq selectSequence"
+                + "|event JOBPLAN setvalue DESCRIPTION=shown|event JOBPLAN SAVE").split("\\|"))
             typed.run(line);
         MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
         plans.setWhere("jpnum like 'JPFTWO%'");
         plans.setOrderBy("jpnum");
-        assertEquals("|Build,Plan", plans.getMbo(0).getString("PMCOMFLOWSEQ") + "|" + plans.getMbo(1).getString("PMCOMFLOWSEQ"));
+        assertEquals("|Build,Plan shown", plans.getMbo(0).getString("PMCOMFLOWSEQ") + plans.getMbo(0).getString("DESCRIPTION")
+                + "|" + plans.getMbo(1).getString("PMCOMFLOWSEQ") + " " + plans.getMbo(1).getString("DESCRIPTION"));
     }
 }
