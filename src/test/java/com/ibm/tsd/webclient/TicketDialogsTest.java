@@ -427,6 +427,23 @@ public class TicketDialogsTest
     }
 
     @Test
+    public void theTicketsOwnAssetReportsItsDowntimeAndATicketWithoutOneIsRefused() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add ASSET ASSETNUM=TSDDT3 SITEID=BEDFORD|add INCIDENT DESCRIPTION=tsddt3 SITEID=BEDFORD ASSETSITEID=BEDFORD ASSETNUM=TSDDT3"
+                + "|event INCIDENT filterrows DESCRIPTION=tsddt3|event INCIDENT ticketrepdown|event INCIDENT:tsdrepdown setvalue ISDOWNTIMEREPORT=Y"
+                + "|event INCIDENT:tsdrepdown setvalue \"STARTDATE=2026-03-02 08:00\"|event INCIDENT:tsdrepdown setvalue \"ENDDATE=2026-03-02 10:00\""
+                + "|event INCIDENT:tsdrepdown execute|event INCIDENT SAVE|add SR DESCRIPTION=tsddt4 SITEID=BEDFORD|event SR filterrows DESCRIPTION=tsddt4"
+                + "|event SR ticketrepdown").split("\\|"))
+            typed.run(line); // the dialog over the bean whose event opened it: the ticket's DOWNTIMEREPORT, of its own asset
+        assertTrue(out.toString(), out.toString().contains("asset#cannotreportDowntime"));
+        MboSetRemote rows = MXServer.getMXServer().getMboSet("ASSETSTATUS", user);
+        rows.setWhere("assetnum = 'TSDDT3' and recordclass = 'INCIDENT' and isrunning = 1");
+        assertEquals(out.toString(), 2.0, rows.getMbo(0).getDouble("DOWNTIME"), 0.001);
+    }
+
+    @Test
     public void aQuestionUsedInASurveyKeepsItsStatus() throws Exception
     {
         AppInstance app = session.openApp("SURQUESTION");

@@ -4,29 +4,56 @@ package psdi.app.asset;
 public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
 {
 
+    /** a status row of this asset at the date: down where it runs, else running again with the hours down since its last row; the record as reportDowntime's */
     public void recordAssetStatusChange(psdi.mbo.MboRemote p0, java.util.Date p1, java.lang.String p2, boolean p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        boolean up = !getBoolean("ISRUNNING");
+        java.util.Date last = null;
+        psdi.mbo.MboSetRemote rows = statusRows();
+        for (int i = 0; rows.getMbo(i) != null; i++)
+            if (!rows.getMbo(i).isNull("CHANGEDATE") && (last == null || rows.getMbo(i).getDate("CHANGEDATE").after(last)))
+                last = rows.getMbo(i).getDate("CHANGEDATE");
+        double hours = up && last != null ? calculateDownTime(last, p1) : 0;
+        statusRow(p0, p1, up, hours, p2, p3);
+        running(up, p1, hours);
     }
 
     /** two status rows of this asset: down at the start, running again at the end with the hours down; the record is the ticket owning this asset, else the one given */
     public void reportDowntime(psdi.mbo.MboRemote p0, java.util.Date p1, java.util.Date p2, double p3, java.lang.String p4, boolean p5) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        psdi.mbo.MboRemote rec = getOwner() != null && getOwner().isBasedOn("TICKET") ? getOwner() : p0;
+        statusRow(p0, p1, false, 0, p4, p5);
+        statusRow(p0, p2, true, p3, p4, p5);
+        running(true, p2, p3);
+    }
+
+    /** the asset's running state from the date, its total downtime grown by the hours down it comes back from */
+    private void running(boolean up, java.util.Date date, double hours) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        setValue("ISRUNNING", up, NOACCESSCHECK);
+        setValue("STATUSDATE", date, NOACCESSCHECK);
+        setValue("TOTDOWNTIME", getDouble("TOTDOWNTIME") + hours, NOACCESSCHECK);
+    }
+
+    private psdi.mbo.MboSetRemote statusRows() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return getMboSet("$ASSETSTATUS", "ASSETSTATUS", "assetnum = :assetnum and siteid = :siteid");
+    }
+
+    /** a status row of this asset: its record the ticket owning this asset, else the one given (a work order by its number) */
+    private void statusRow(psdi.mbo.MboRemote given, java.util.Date date, boolean running, double downtime, String code, boolean operational) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboRemote rec = getOwner() != null && getOwner().isBasedOn("TICKET") ? getOwner() : given;
         String key = rec == null ? null : rec.isBasedOn("TICKET") ? rec.getString("TICKETID") : rec.getName().equals("WORKORDER") ? rec.getString("WONUM") : null;
-        psdi.mbo.MboSetRemote rows = getMboSet("$ASSETSTATUS", "ASSETSTATUS", "assetnum = :assetnum and siteid = :siteid");
-        for (int i = 0; i < 2; i++)
-        {
-            psdi.mbo.MboRemote row = rows.add(NOACCESSCHECK);
-            row.setValue("ASSETNUM", getString("ASSETNUM"), NOACCESSCHECK);
-            row.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
-            row.setValue("CHANGEDATE", i == 0 ? p1 : p2, NOACCESSCHECK);
-            row.setValue("ISRUNNING", i == 1, NOACCESSCHECK);
-            row.setValue("DOWNTIME", i == 0 ? 0 : p3, NOACCESSCHECK);
-            row.setValue("CODE", p4, NOACCESSCHECK);
-            row.setValue("OPERATIONAL", p5, NOACCESSCHECK);
-            row.setValue("RECORDKEY", key, NOACCESSCHECK);
-            row.setValue("RECORDCLASS", rec == null ? null : rec.getName(), NOACCESSCHECK);
-        }
+        psdi.mbo.MboRemote row = statusRows().add(NOACCESSCHECK);
+        row.setValue("ASSETNUM", getString("ASSETNUM"), NOACCESSCHECK);
+        row.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
+        row.setValue("CHANGEDATE", date, NOACCESSCHECK);
+        row.setValue("ISRUNNING", running, NOACCESSCHECK);
+        row.setValue("DOWNTIME", downtime, NOACCESSCHECK);
+        row.setValue("CODE", code, NOACCESSCHECK);
+        row.setValue("OPERATIONAL", operational, NOACCESSCHECK);
+        row.setValue("RECORDKEY", key, NOACCESSCHECK);
+        row.setValue("RECORDCLASS", rec == null ? null : rec.getName(), NOACCESSCHECK);
     }
 
     /** the hours from the first date to the second */

@@ -134,9 +134,19 @@ public class AppInstance extends ControlInstance
             }
             if (dialog.isEmpty() && c.params.get(0).isEmpty()) // a control of the main page with no relationship: its class reads the record shown
                 bean.readsRecordShown();
-            DataBean parent = c.params.get(1).isEmpty() ? appBean : getDataBean(c.params.get(1));
+            DataBean parent = !c.params.get(1).isEmpty() ? getDataBean(c.params.get(1)) : c.name.equalsIgnoreCase(dialog) ? openedFrom(dialog, c.params.get(0)) : appBean;
             addDataBean(c.name, bean, parent, c.params.get(0).isEmpty() ? null : c.params.get(0));
         }
+    }
+
+    /** a dialog's own bean with no datasrc: over the bean of the control whose event opened it (its creating event's source, not the
+     *  dialog's own, opened before) where its records have the dialog's relationship (a table's), else over the application's */
+    private DataBean openedFrom(String dialog, String relationship) throws MXException, RemoteException
+    {
+        WebClientEvent e = session.getCurrentEvent();
+        DataBean from = e == null || e.getTargetId() == null || e.getTargetId().equalsIgnoreCase(dialog) ? null : getDataBean(e.getTargetId());
+        return from != null && !relationship.isEmpty() && from.getMboSet() instanceof psdi.mbo.MboSet
+            && ((psdi.mbo.MboSet) from.getMboSet()).getMboSetInfo().getRelationInfo(relationship.split("\\.")[0]) != null ? from : appBean;
     }
 
     /** a placed control's or component's other properties, NAME=VALUE of its line (a canvas's nodedatasrc) */
