@@ -691,8 +691,8 @@ public class ConsoleTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("event CCIBASELINE INSERT");
-        c.run("event CCIBASELINE ACTIVATE"); // activated in a long operation, which saves the new baseline first
-        assertTrue(bytes.toString(), bytes.toString().contains("warning system#null [CCIBASELINE, BASELINENUM]\nsent ACTIVATE"));
+        c.run("event CCIBASELINE ACTIVATE"); // activated in a long operation, which saves the new baseline, numbered by its autokey, first
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s).*warning baseline#CantActivateEmptyBaseline \\[1, \\d+\\]\nsent ACTIVATE.*"));
     }
 
     /** a message box a bean shows is printed, and the error an action only logs (its stack trace) after its ran line */

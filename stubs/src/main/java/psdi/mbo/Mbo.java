@@ -1211,8 +1211,8 @@ public class Mbo implements MboRemote, MboConstants
         return copy(target, 0L);
     }
 
-    /** a new record in target with this one's values, but for the ones skipCopyField() keeps out and those that target's
-     *  relationship binds to its owner (the copy is the new owner's) */
+    /** a new record in target with this one's values, but for the ones skipCopyField() keeps out, those that target's
+     *  relationship binds to its owner (the copy is the new owner's) and a key numbered by autokey (the copy's own number) */
     public MboRemote copy(MboSetRemote target, long access) throws MXException, RemoteException
     {
         Mbo m = (Mbo) target.add(access);
@@ -1221,7 +1221,8 @@ public class Mbo implements MboRemote, MboConstants
         for (MboValue v : values.values())
         {
             MboValueInfo vi = v.getMboValueInfo();
-            if (vi.getName().equals(getUniqueIDName()) || skipCopyField(vi) || !m.values.containsKey(vi.getName()) || bound.contains(vi.getName()))
+            if (vi.getName().equals(getUniqueIDName()) || skipCopyField(vi) || !m.values.containsKey(vi.getName()) || bound.contains(vi.getName())
+                    || vi.isKey() && "&AUTOKEY&".equalsIgnoreCase(vi.getDefaultValue()))
                 continue;
             m.values.get(vi.getName()).set(v.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
