@@ -320,8 +320,7 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2012I CPT89IMPA ready.|ctjzh#CTJZH2009E CPT89IMPB loading " + dcm + "...|", shown);
     }
 
-    /** typed into the start on each of two pools shown: a pools file imported is named on the pool shown (VRPOOL_PROPERTIES_FILENAME);
-     *  into an empty list, on the first pool imported, then shown */
+    /** typed into the start on each of two pools shown: a pools file imported is named on the pool shown (VRPOOL_PROPERTIES_FILENAME) */
     @Test
     public void theImportedPoolsFileIsNamedOnThePoolShown() throws Exception
     {
@@ -340,14 +339,7 @@ public class CloudPoolApplicationTest
             console.run("event PMRDPVRP dialogclose");
             console.run("event PMRDPVRP nextrow");
         }
-        console.run("event PMRDPVRP filterrows NAME=CPT102E");
-        shown += app.getAppBean().getMbo() + " "; // the list read, as the screen shows it: empty
-        File both = File.createTempFile("vrpools", ".properties");
-        Files.write(both.toPath(), "9103.name=CPT102EA\n9103.tpmHPType=KVM\n9104.name=CPT102EB\n9104.tpmHPType=KVM\n".getBytes("ISO-8859-1"));
-        console.run("event PMRDPVRP importvrpools");
-        console.run("event PMRDPVRP:importvrpools execute @" + both);
-        shown += bytes.toString().contains("ctjzh#CTJZH2011I [" + both) + " " + app.getAppBean().getString("NAME") + " " + app.getAppBean().getString("VRPOOL_PROPERTIES_FILENAME").equals(both.getPath());
-        assertEquals("CPT102VA true CPT102VB true null true CPT102EA true", shown);
+        assertEquals("CPT102VA true CPT102VB true ", shown);
     }
 
     /** typed into the start on each of two pools shown: a server certificate uploaded goes into the key store of the JVM that

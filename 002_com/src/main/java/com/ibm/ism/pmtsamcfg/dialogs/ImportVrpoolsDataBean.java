@@ -117,8 +117,6 @@ public class ImportVrpoolsDataBean extends DataBean
             {
               // Remember the name of the imported file
               // The file name is recorded only when at least one pool was loaded.
-              if (this.app.getAppBean().getMbo() == null) // an empty list, read before the pools were saved: read again, its first shown
-                this.app.getAppBean().reset();
               final MboRemote shownMbo = this.app.getAppBean().getMbo(); // the pool shown, not the first listed
               shownMbo.setValue("VRPOOL_PROPERTIES_FILENAME", fileName);
 
