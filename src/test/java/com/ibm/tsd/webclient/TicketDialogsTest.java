@@ -435,7 +435,7 @@ public class TicketDialogsTest
                 + "|event INCIDENT filterrows DESCRIPTION=tsddt3|event INCIDENT ticketrepdown|event INCIDENT:tsdrepdown setvalue ISDOWNTIMEREPORT=Y"
                 + "|event INCIDENT:tsdrepdown setvalue \"STARTDATE=2026-03-02 08:00\"|event INCIDENT:tsdrepdown setvalue \"ENDDATE=2026-03-02 10:00\""
                 + "|event INCIDENT:tsdrepdown execute|event INCIDENT SAVE|add SR DESCRIPTION=tsddt4 SITEID=BEDFORD|event SR filterrows DESCRIPTION=tsddt4"
-                + "|event SR ticketrepdown").split("\\|"))
+                + "|event SR:targets addrow|event SR ticketrepdown").split("\\|"))
             typed.run(line); // the dialog over the bean whose event opened it: the ticket's DOWNTIMEREPORT, of its own asset
         assertTrue(out.toString(), out.toString().contains("asset#cannotreportDowntime"));
         MboSetRemote rows = MXServer.getMXServer().getMboSet("ASSETSTATUS", user);

@@ -328,7 +328,7 @@ public class PmUtility implements MboConstants
          * Downtime cannot be reported when neither the incident nor its first MULTIASSETLOCCI row has an asset
          */
         if (pmIncident.isNull("assetnum")
-                && (pmIncident.getMboSet("multiassetlocci").getMbo(0) == null || pmIncident.getMboSet("multiassetlocci").getMbo(0).isNull("assetnum")))
+                && pmIncident.getMboSet("multiassetlocci").getMbo(0).isNull("assetnum"))
         {
             throw new TSDApplicationException(TSDCommonMessage.CTGRD00024E_cannotreportDowntime);
         }
