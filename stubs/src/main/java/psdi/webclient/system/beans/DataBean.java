@@ -853,6 +853,8 @@ public class DataBean
             {
                 if (s.getOwner() != null) // the screen's save: in its owner's transaction, all its records hold
                     s.setMXTransaction(s.getMXTransaction());
+                if (parent == null && getMbo() != null && getMbo().toBeAdded())
+                    addedShown = getMbo().getUniqueIDValue();
                 s.save();
             }
         }
@@ -921,7 +923,8 @@ public class DataBean
     }
 
     /** forgets the records: the next read loads them again (a related set with nothing a save stores, under its where clause now);
-     *  the application's records read again under the same query start at the record shown, read again, as their first row (the
+     *  the application's records read again under the same query start at the record shown, read again (by its unique id where
+     *  the query does not select the record it saved new: a baseline's NEWCOPY under a filter), as their first row (the
      *  jobs that save, reset and act on row 0: PmComFlowSeqBean.selectSequence), those before it after the last, so the next row
      *  is the one after it still; under a new query, the query's first. The row set right after it by the record's place before
      *  it is that record too (PmChgChangeAppBean.returnFromSchedulerNoValue stays on the row it read before its reset) */
@@ -938,6 +941,11 @@ public class DataBean
                 while (shown != null && mboSetRemote.getMbo(at) != null && mboSetRemote.getMbo(at).getUniqueIDValue() != shown.getUniqueIDValue())
                     at++;
                 shownAt = shown != null && mboSetRemote.getMbo(at) != null ? at : -1;
+                if (shown != null && shownAt < 0 && shown.getUniqueIDValue() == addedShown) // added, the query not selecting it (a baseline's NEWCOPY under a filter)
+                {
+                    readFirst(shown);
+                    at = 0;
+                }
                 for (; shown != null && mboSetRemote.getMbo(at) != null && at > 0; at--)
                 {
                     MboRemote before = mboSetRemote.getMbo(0);
@@ -982,19 +990,25 @@ public class DataBean
                 return;
         if (parent == null && shown != null)
         {
-            psdi.mbo.MboSet s = (psdi.mbo.MboSet) mboSetRemote;
-            String where = s.getWhere();
-            String[][] qbe = s.getQbe();
-            psdi.mbo.SqlFormat id = new psdi.mbo.SqlFormat(s.getMboSetInfo().getUniqueIDName() + " = :1");
-            id.setLong(1, shown.getUniqueIDValue());
-            s.resetQbe();
-            s.setWhere(id.format());
-            s.fetchMbos(1);
-            s.setWhere(where);
-            for (String[] q : qbe)
-                s.setQbe(q[0], q[1]);
+            readFirst(shown);
             setCurrentRow(0);
         }
+    }
+
+    /** the record, read by its unique id, put first among the records read, the set keeping its where clause and QBE */
+    private void readFirst(MboRemote shown) throws MXException, RemoteException
+    {
+        psdi.mbo.MboSet s = (psdi.mbo.MboSet) mboSetRemote;
+        String where = s.getWhere();
+        String[][] qbe = s.getQbe();
+        psdi.mbo.SqlFormat id = new psdi.mbo.SqlFormat(s.getMboSetInfo().getUniqueIDName() + " = :1");
+        id.setLong(1, shown.getUniqueIDValue());
+        s.resetQbe();
+        s.setWhere(id.format());
+        s.fetchMbos(1);
+        s.setWhere(where);
+        for (String[] q : qbe)
+            s.setQbe(q[0], q[1]);
     }
 
     public void resetDataBean()
@@ -1190,6 +1204,9 @@ public class DataBean
 
     /** the place, before its last reset, of the record shown then read again as row 0 (-1: none moved) */
     private int shownAt = -1;
+
+    /** the unique id of the record the application's bean showed as it saved it new: shown again as its records are read again */
+    private long addedShown = -1;
 
     public void clearQbeAttributes()
     {

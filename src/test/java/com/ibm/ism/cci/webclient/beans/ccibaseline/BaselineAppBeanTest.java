@@ -76,17 +76,18 @@ public class BaselineAppBeanTest
             MboSetRemote members = MXServer.getMXServer().getMboSet("CCIBASELINEMEMBER", MXServer.getMXServer().getSystemUserInfo());
             members.setWhere("baselinenum = '" + baseline[0] + "' and version = 2");
             said += members.count() + " " + out.toString().replaceAll("(?s).*(baseline#\\w+).*", "$1") + " ";
-            // NEWCOPY: a baseline of a number of its own, version 1, with the shown one's members, whose number they follow
+            // NEWCOPY: a baseline of a number of its own, version 1, with the shown one's members, whose number they follow; activated
             out.reset();
             c.run("event CCIBASELINE NEWCOPY");
             if (baseline.length == 2)
                 c.run("event CCIBASELINE setvalue BASELINENUM=BLDUPNEW");
             c.run("event CCIBASELINE SAVE");
+            c.run("event CCIBASELINE ACTIVATE"); // the copy shown, which the list's filter does not select
             members = MXServer.getMXServer().getMboSet("CCIBASELINEMEMBER", MXServer.getMXServer().getSystemUserInfo());
-            members.setWhere("version = 1 and baselinenum in (select baselinenum from ccibaseline where version = 1) and cinum = '" + baseline[1] + "'");
+            members.setWhere("version = 1 and baselinenum in (select baselinenum from ccibaseline where version = 1 and active = 1) and cinum = '" + baseline[1] + "'");
             for (int i = 0; members.getMbo(i) != null; i++)
                 said += members.getMbo(i).getString("BASELINENUM").replaceAll("^\\d+$", "N") + " ";
-            said += out.toString().contains("#") ? out.toString() : "";
+            said += out.toString().replace("system#saverecord", "").contains("#") ? out.toString() : "";
         }
         assertEquals("2 baseline#InactiveVersionExists BLDUP1 N 1 baseline#InactiveVersionExists BLDUP2 BLDUPNEW ", said);
     }
