@@ -48,7 +48,9 @@ public class DispatcherTravelTimeTest
             int y = chart.getTable().getTableHeader().getPreferredSize().height + chart.getTable().getRowHeight() * 3 / 2;
             assertEquals(0, screen.getRGB(123, y) & 0xffffff);
             assertEquals(0xffffff, screen.getRGB(174, y) & 0xffffff);
-            String gap = chart.getGanttSheet().getToolTipText(new MouseEvent(chart.getGanttSheet(), MouseEvent.MOUSE_MOVED, 0, 0, 150, y, 0, false));
+            String[] tip = new String[1]; // asked on the event thread, as the chart answers a mouse over
+            SwingUtilities.invokeAndWait(() -> tip[0] = chart.getGanttSheet().getToolTipText(new MouseEvent(chart.getGanttSheet(), MouseEvent.MOUSE_MOVED, 0, 0, 150, y, 0, false)));
+            String gap = tip[0];
             assertTrue(gap, gap.contains("totalgaptime:</td><td>1 h</td>") && gap.contains("constraveltime:</td><td>30 min</td>"));
             MouseEvent over = new MouseEvent(chart.getTable(), MouseEvent.MOUSE_MOVED, 0, 0, 10, chart.getTable().getRowHeight() * 3 / 2, 0, false);
             assertEquals("<html><table><tr><td>Craft:</td><td>ELECT</td></tr></table></html>", chart.getTable().getToolTipText(over));
