@@ -54,4 +54,26 @@ public class TloamChangeComplianceSettingBeanTest
         assertEquals("TEST", changed.getString("tloamuseexcp"));
         assertEquals("lab machine", changed.getString("tloamuseexcpjust"));
     }
+
+    @Test
+    public void onTheListTabTheSettingGoesOnTheRecordsOfTheApplicationsFilterAlone() throws Exception
+    {
+        UserInfo user = MXServer.getMXServer().getUserInfo("clerk");
+        MboSetRemote software = MXServer.getMXServer().getMboSet("DPASOFTWARE", user);
+        for (String name : new String[] {"KioskA", "KioskB", "Desk"})
+            software.add().setValue("swname", name);
+        software.save();
+
+        SessionContext session = new SessionContext(user);
+        AppInstance app = session.openApp("TLOAMDEPLSW");
+        WebClientRuntime.sendEvent(new WebClientEvent("filterrows", app.getId(), new String[] {"SWNAME", "Kiosk"}, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("toggleselectallrows", "results_showlist", null, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("tloamcompliance", app.getId(), null, session));
+        app.getDataBean("tloamcompliance").setValue("tloamuseexcp", "TEST");
+        app.getDataBean("tloamcompliance").setValue("tloamuseexcpjust", "kiosks");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", "tloamcompliance", null, session));
+        software.setWhere("tloamuseexcpjust = 'kiosks'");
+        software.reset();
+        assertEquals(2, software.count());
+    }
 }

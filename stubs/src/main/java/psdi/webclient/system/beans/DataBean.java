@@ -1488,6 +1488,8 @@ public class DataBean
         try
         {
             Object typed = clientSession == null || clientSession.getCurrentEvent() == null ? null : clientSession.getCurrentEvent().getValue();
+            if (app != null && this == app.getAppBean()) // the application's filter narrows its list tab's too
+                app.getResultsBean().followApp(true);
             if (typed instanceof String[] && ((String[]) typed).length == 2)
                 setQbe(((String[]) typed)[0], ((String[]) typed)[1]);
             MboSetRemote s = getMboSet();
@@ -1511,6 +1513,8 @@ public class DataBean
     {
         try
         {
+            if (app != null && this == app.getAppBean())
+                app.getResultsBean().followApp(false);
             resetQbe();
             MboSetRemote s = getMboSet();
             if (s != null)

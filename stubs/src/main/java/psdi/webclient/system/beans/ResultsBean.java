@@ -35,10 +35,12 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     }
 
     /** the list's filter: the application's records narrowed with it (as the list's where clause, setUserWhere), the application on
-     *  the first of them, the record its events act on (filterrows reads the filter typed) */
+     *  the first of them, the record its events act on (filterrows reads the filter typed); a list of the application's records is
+     *  narrowed by the application's filter (followApp) */
     public int filterrows() throws psdi.util.MXException
     {
-        super.filterrows();
+        if (!showsApp())
+            super.filterrows();
         if (ofApp())
             app.getAppBean().filterrows();
         return EVENT_HANDLED;
@@ -47,10 +49,21 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     /** the list's filter cleared: the application's too */
     public int clearfilter() throws psdi.util.MXException
     {
-        super.clearfilter();
+        if (!showsApp())
+            super.clearfilter();
         if (ofApp())
             app.getAppBean().clearfilter();
         return EVENT_HANDLED;
+    }
+
+    /** the application's filter applied or cleared (DataBean.filterrows, clearfilter): a list of its records, one set with them on the
+     *  host, narrowed alike */
+    void followApp(boolean filter) throws psdi.util.MXException
+    {
+        if (showsApp() && filter)
+            super.filterrows();
+        else if (showsApp())
+            super.clearfilter();
     }
 
     /** a row moved to on the list (nextrow, prevrow, a row clicked: selectrecord): the application's too, the record its events act on,
@@ -92,6 +105,20 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     private boolean ofApp()
     {
         return app != null && app.getResultsBean() == this && app.getAppBean() != this;
+    }
+
+    /** it is the list tab's bean of its application over the application's object (not the survey's requests) */
+    private boolean showsApp() throws psdi.util.MXException
+    {
+        try
+        {
+            psdi.mbo.MboSetRemote own = ofApp() ? getMboSet() : null, its = own == null ? null : app.getAppBean().getMboSet();
+            return its != null && own != its && own.getName().equals(its.getName());
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            throw new psdi.util.MXSystemException("system", "remote", e);
+        }
     }
 
     protected boolean emptyOnClear;
