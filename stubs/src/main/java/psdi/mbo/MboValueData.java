@@ -8,6 +8,7 @@ public class MboValueData
     private final MboValueInfo info;
     private final boolean readOnly;
     private final boolean required;
+    private final MboValue value;
 
     MboValueData(MboValue v)
     {
@@ -16,6 +17,7 @@ public class MboValueData
         info = v.getMboValueInfo();
         readOnly = v.isReadOnly();
         required = v.isRequired();
+        value = v;
     }
 
     public psdi.util.MaxType getClonedMaxType()
@@ -83,8 +85,12 @@ public class MboValueData
         return info.getLength();
     }
 
-    public String getLookupName()
+    /** the lookup that shows the value's records: its field class's (MAXTableDomain), else its domain's */
+    public String getLookupName() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        for (MboValueListener l : value.<MboValueListener[]>getListeners())
+            if (l instanceof MAXTableDomain)
+                return ((MAXTableDomain) l).getLookupName();
         return info.getDomainId();
     }
 

@@ -635,10 +635,19 @@ public class DataBean
         }
     }
 
+    /** a record chosen for the field: it fills the record as the field's lookup maps it (MAXTableDomain.setValueFromLookup), else its value of that name */
     public void setValue(String attribute, MboRemote source) throws MXException
     {
         try
         {
+            MboRemote m = getMbo();
+            for (psdi.mbo.MboValueListener l : m instanceof psdi.mbo.Mbo ? ((psdi.mbo.Mbo) m).getMboValue(attribute).<psdi.mbo.MboValueListener[]>getListeners() : new psdi.mbo.MboValueListener[0])
+                if (l instanceof psdi.mbo.MAXTableDomain)
+                {
+                    ((psdi.mbo.MAXTableDomain) l).setValueFromLookup(source);
+                    afterSetValue(attribute);
+                    return;
+                }
             setValue(attribute, source.getString(attribute));
         }
         catch (RemoteException e)

@@ -55,9 +55,18 @@ public class PageInstance extends psdi.webclient.system.controller.ControlInstan
         return new java.util.ArrayList<>(app.getPageBeans(getId()));
     }
 
-    public psdi.webclient.system.controller.ComponentInstance getComponentInstance(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
+    /** the page's component of that id: the screen's (AppInstance.getComponent), else, for a setvalue (ATTRIBUTE=VALUE) aimed at
+     *  that id, the text box typed into, bound to that attribute (its dataattribute) */
+    public psdi.webclient.system.controller.ComponentInstance getComponentInstance(java.lang.String id) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        WebClientEvent e = getWebClientSession() == null ? null : getWebClientSession().getCurrentEvent();
+        if (app != null && app.getComponent(id) != null || e == null || !"setvalue".equalsIgnoreCase(e.getType()) || !(e.getValue() instanceof String[]) || !e.getTargetId().equalsIgnoreCase(id))
+            return app == null ? null : app.getComponent(id);
+        BoundComponentInstance field = new BoundComponentInstance();
+        field.setWebClientSession(getWebClientSession());
+        field.setProperty("id", id);
+        field.setProperty("dataattribute", ((String[]) e.getValue())[0]);
+        return field;
     }
 
     public psdi.webclient.system.controller.ControlInstance getControlInstance(java.lang.String p0)

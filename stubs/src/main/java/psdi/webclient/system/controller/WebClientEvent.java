@@ -76,9 +76,10 @@ public class WebClientEvent
         value = mbo;
     }
 
+    /** the value as text: a setvalue's (ATTRIBUTE=VALUE) the value typed */
     public String getValueString()
     {
-        return value == null ? "" : value.toString();
+        return value == null ? "" : value instanceof String[] ? ((String[]) value)[((String[]) value).length - 1] : value.toString();
     }
 
     public WebClientSession getWebClientSession()

@@ -457,10 +457,12 @@ public class WebClientSession
         appStack.push(screen);
     }
 
-    /** the control that handles the request's event: the one it came from (a tab clicked, a table, the dialog it is aimed at) */
+    /** the control that handles the request's event: the one it came from (a tab clicked, a table, the dialog it is aimed at); aimed
+     *  at the application, the page it shows, whose fields are typed into */
     public ControlInstance getCurrentEventHandler()
     {
-        return currentEvent == null ? null : currentEvent.getSourceControlInstance();
+        ControlInstance c = currentEvent == null ? null : currentEvent.getSourceControlInstance();
+        return c instanceof AppInstance ? ((AppInstance) c).getCurrentPage() : c;
     }
 
     // ------------------------------------------------------------------ messages
