@@ -276,8 +276,8 @@ public class SurveyTest
         assertEquals(1, responses.count());
     }
 
-    /** typed into the start: showsurvey on the list's first request, then, back on the list tab (changetab results), on the next:
-     *  each counts the view of the survey of the request shown */
+    /** typed into the start: showsurvey on the list's first request, then, back on the list tab (changetab results), on the next,
+     *  then on the one the list's filter leaves: each counts the view of the survey of the request shown */
     @Test
     public void eachShowsurveyCountsTheSurveyOfTheRequestShown() throws Exception
     {
@@ -288,9 +288,10 @@ public class SurveyTest
             for (String line : new String[] {"SUR_SURVEYMGMENT SURVEYID=" + survey + " QUESTIONID=SRQQ4", "SUR_SURVEY SURVEYID=" + survey + " DESCRIPTION=" + survey,
                     "SUR_REQUEST SURVEYID=" + survey + " EMAILID=srqviewer@example.org ISURLMAXIMOBASED=1 RECORDCLASS=SR RECORDKEY=" + survey + "T", "SUR_RESULTS SURVEYID=" + survey})
                 c.run("add " + line);
-        for (String typed : new String[] {":results_showlist showsurvey", " changetab results", ":results_showlist nextrow", ":results_showlist showsurvey"})
+        for (String typed : new String[] {":results_showlist showsurvey", " changetab results", ":results_showlist nextrow", ":results_showlist showsurvey",
+                " changetab results", ":results_showlist filterrows RECORDKEY=SRQV5T", ":results_showlist showsurvey"})
             c.run("event SURVEYREQ" + typed);
-        assertEquals("1 1", viewed("SRQV4") + " " + viewed("SRQV5"));
+        assertEquals("1 2", viewed("SRQV4") + " " + viewed("SRQV5"));
     }
 
     private static int viewed(String survey) throws Exception

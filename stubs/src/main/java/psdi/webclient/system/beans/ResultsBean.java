@@ -41,7 +41,7 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     {
         if (!showsApp())
             super.filterrows();
-        if (ofApp())
+        if (ofAppsObject(false))
             app.getAppBean().filterrows();
         return EVENT_HANDLED;
     }
@@ -51,7 +51,7 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     {
         if (!showsApp())
             super.clearfilter();
-        if (ofApp())
+        if (ofAppsObject(false))
             app.getAppBean().clearfilter();
         return EVENT_HANDLED;
     }
@@ -107,13 +107,20 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
         return app != null && app.getResultsBean() == this && app.getAppBean() != this;
     }
 
-    /** it is the list tab's bean of its application over the application's object (not the survey's requests) */
+    /** it is the list tab's bean of its application over the application's object in a set of its own (not the survey's requests) */
     private boolean showsApp() throws psdi.util.MXException
+    {
+        return ofAppsObject(true);
+    }
+
+    /** it is the list tab's bean of its application over the application's object (the survey requests' list shows another's), in a
+     *  set of its own where asked */
+    private boolean ofAppsObject(boolean ownSet) throws psdi.util.MXException
     {
         try
         {
             psdi.mbo.MboSetRemote own = ofApp() ? getMboSet() : null, its = own == null ? null : app.getAppBean().getMboSet();
-            return its != null && own != its && own.getName().equals(its.getName());
+            return its != null && (!ownSet || own != its) && own.getName().equals(its.getName());
         }
         catch (java.rmi.RemoteException e)
         {
