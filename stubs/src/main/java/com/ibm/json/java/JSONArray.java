@@ -4,9 +4,9 @@ package com.ibm.json.java;
 public class JSONArray extends java.util.ArrayList<java.lang.Object> implements JSONArtifact
 {
 
-    public static com.ibm.json.java.JSONArray parse(byte[] text) throws java.rmi.RemoteException
+    public static com.ibm.json.java.JSONArray parse(java.lang.String text) throws java.rmi.RemoteException
     {
-        return (JSONArray) JSON.wrap(org.eclipse.jetty.util.ajax.JSON.parse(new java.lang.String(text, java.nio.charset.StandardCharsets.UTF_8)));
+        return (JSONArray) JSON.wrap(org.eclipse.jetty.util.ajax.JSON.parse(text));
     }
 
     public java.lang.String serialize() throws java.rmi.RemoteException

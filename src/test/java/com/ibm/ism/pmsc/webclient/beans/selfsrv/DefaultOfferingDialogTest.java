@@ -27,13 +27,16 @@ public class DefaultOfferingDialogTest
         return set;
     }
 
-    /** the navigator opens the offering's dialog, whose add to cart (opencrdr) makes its pending request the cart's; the dialog */
-    private static String addToCart(String offering) throws Exception
+    /** the navigator opens the offering's dialog, a value typed into its first text field (if any), whose add to cart (opencrdr)
+     *  makes its pending request the cart's; the dialog */
+    private static String addToCart(String offering, String typed) throws Exception
     {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("defaultshopper"));
         AppInstance app = session.openApp("SRMSSCTR");
         WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", offering, session)); // placed by the registry
         String dialog = app.getCurrentPageId();
+        if (typed != null)
+            WebClientRuntime.sendEvent(new WebClientEvent("setvalue", dialog, new String[] {"ALNVALUE1", typed}, session));
         WebClientRuntime.sendEvent(new WebClientEvent("opencrdr", dialog, null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         return dialog;
@@ -49,18 +52,19 @@ public class DefaultOfferingDialogTest
         console.run("add PERSON PERSONID=DEFAULTSHOPPER");
         console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=DEFORG PREFIX=DEF SEED=1");
         console.run("add PMSCCATALOG ITEMNUM=DEFCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=COLOR");
         console.run("add ITEMSPEC ITEMNUM=DEFPHONE ITEMSETID=SET1 ASSETATTRID=COLOR CLASSSTRUCTUREID=DEFCLS ALNVALUE=red");
         String dialogs = "";
         for (String offering : new String[] {"DEFPHONE", "DEFDESK"})
         {
             console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=" + offering + " STATUS=ACTIVE CLASSSTRUCTUREID=DEFCLS");
             console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=DEFCAT");
-            dialogs += addToCart(offering) + " ";
+            dialogs += addToCart(offering, offering.equals("DEFPHONE") ? "blue &amp; white" : null) + " ";
         }
         assertEquals("defaultDialogCR defaultDialogNoAttributesCR ", dialogs);
         assertEquals(2, set("SR", "pmscitemnum like 'DEF%' and status = 'DRAFT' and pmsccrid is not null").count());
         String phone = set("SR", "pmscitemnum = 'DEFPHONE'").getMbo(0).getString("TICKETID");
-        assertEquals("red", set("TICKETSPEC", "ticketid = '" + phone + "' and assetattrid = 'COLOR'").getMbo(0).getString("ALNVALUE"));
+        assertEquals("blue & white", set("TICKETSPEC", "ticketid = '" + phone + "' and assetattrid = 'COLOR'").getMbo(0).getString("ALNVALUE"));
     }
 
     /** a navigation offering (NAVOFFTYPE) opens the default dialogs of its kind, declared with their bean: defaultDialogCRSD with

@@ -8,7 +8,6 @@ import ilog.views.gantt.graphic.IlvGanttSheet;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -62,12 +61,12 @@ public class DispatcherAssignmentMoveTest
             for (int i = 0; i < 50 && updates.size() < 2; i++)
                 Thread.sleep(100);
             assertEquals(2, updates.size());
-            JSONObject moved = (JSONObject) JSONArray.parse(updates.get(0).getBytes(StandardCharsets.UTF_8)).get(0);
+            JSONObject moved = (JSONObject) JSONArray.parse(updates.get(0)).get(0);
             assertEquals(7L, ((JSONObject) moved.get("assignment")).get("ASSIGNMENTID"));
             assertEquals(start.getTime() + 2 * 3600000, ((JSONObject) moved.get("assignment")).get("startTime"));
             assertEquals("BOB", ((JSONObject) moved.get("resource")).get("RESKEY"));
             assertEquals("ANN", ((JSONObject) moved.get("oldresource")).get("RESKEY"));
-            JSONObject timed = (JSONObject) JSONArray.parse(updates.get(1).getBytes(StandardCharsets.UTF_8)).get(0);
+            JSONObject timed = (JSONObject) JSONArray.parse(updates.get(1)).get(0);
             assertEquals(start.getTime() + 4 * 3600000, ((JSONObject) timed.get("assignment")).get("endTime"));
             assertEquals("BOB", ((JSONObject) timed.get("resource")).get("RESKEY"));
             assertFalse(timed.containsKey("oldresource"));
