@@ -68,6 +68,15 @@ public class MboValue implements MboConstants
         return (T) new Vector<>(listeners);
     }
 
+    /** its field class that is a lookup's table domain (MAXTableDomain), else null */
+    public MAXTableDomain tableDomain()
+    {
+        for (MboValueListener l : listeners)
+            if (l instanceof MAXTableDomain)
+                return (MAXTableDomain) l;
+        return null;
+    }
+
     /** the record of the value, as the type the caller takes it for */
     @SuppressWarnings("unchecked")
     public <T extends Mbo> T getMbo()

@@ -88,10 +88,7 @@ public class MboValueData
     /** the lookup that shows the value's records: its field class's (MAXTableDomain), else its domain's */
     public String getLookupName() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        for (MboValueListener l : value.<MboValueListener[]>getListeners())
-            if (l instanceof MAXTableDomain)
-                return ((MAXTableDomain) l).getLookupName();
-        return info.getDomainId();
+        return value.tableDomain() != null ? value.tableDomain().getLookupName() : info.getDomainId();
     }
 
     public void overrideStringData(String data)

@@ -14,11 +14,8 @@ public class StatefulAppBean extends psdi.webclient.system.beans.AppBean
     /** the records of the field's lookup that the value typed names (its field class's smart fill, MAXTableDomain), else null: no lookup */
     public psdi.mbo.MboSetRemote smartFill(java.lang.String attribute, java.lang.String value, boolean exact) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        psdi.mbo.MboRemote m = getMbo();
-        for (psdi.mbo.MboValueListener l : m instanceof psdi.mbo.Mbo ? ((psdi.mbo.Mbo) m).getMboValue(attribute).<psdi.mbo.MboValueListener[]>getListeners() : new psdi.mbo.MboValueListener[0])
-            if (l instanceof psdi.mbo.MAXTableDomain)
-                return ((psdi.mbo.MAXTableDomain) l).smartFill(value, exact);
-        return null;
+        psdi.mbo.MAXTableDomain domain = getMbo() instanceof psdi.mbo.Mbo ? ((psdi.mbo.Mbo) getMbo()).getMboValue(attribute).tableDomain() : null;
+        return domain == null ? null : domain.smartFill(value, exact);
     }
     protected java.lang.Object smartFillValue;
 }

@@ -640,15 +640,14 @@ public class DataBean
     {
         try
         {
-            MboRemote m = getMbo();
-            for (psdi.mbo.MboValueListener l : m instanceof psdi.mbo.Mbo ? ((psdi.mbo.Mbo) m).getMboValue(attribute).<psdi.mbo.MboValueListener[]>getListeners() : new psdi.mbo.MboValueListener[0])
-                if (l instanceof psdi.mbo.MAXTableDomain)
-                {
-                    ((psdi.mbo.MAXTableDomain) l).setValueFromLookup(source);
-                    afterSetValue(attribute);
-                    return;
-                }
-            setValue(attribute, source.getString(attribute));
+            psdi.mbo.MAXTableDomain domain = getMbo() instanceof psdi.mbo.Mbo ? ((psdi.mbo.Mbo) getMbo()).getMboValue(attribute).tableDomain() : null;
+            if (domain == null)
+                setValue(attribute, source.getString(attribute));
+            else
+            {
+                domain.setValueFromLookup(source);
+                afterSetValue(attribute);
+            }
         }
         catch (RemoteException e)
         {
@@ -1381,14 +1380,11 @@ public class DataBean
         {
             if (returnAttribute == null || chosen == null)
                 return EVENT_HANDLED;
-            if (!returnAttribute.contains(".") && getMbo() instanceof psdi.mbo.Mbo)
-                for (psdi.mbo.MboValueListener l : ((psdi.mbo.Mbo) getMbo()).getMboValue(returnAttribute).<psdi.mbo.MboValueListener[]>getListeners())
-                    if (l instanceof psdi.mbo.MAXTableDomain)
-                    {
-                        ((psdi.mbo.MAXTableDomain) l).setValueFromLookup(chosen);
-                        return EVENT_HANDLED;
-                    }
-            setValue(returnAttribute, chosen.getString(returnAttribute));
+            psdi.mbo.MAXTableDomain domain = !returnAttribute.contains(".") && getMbo() instanceof psdi.mbo.Mbo ? ((psdi.mbo.Mbo) getMbo()).getMboValue(returnAttribute).tableDomain() : null;
+            if (domain != null)
+                domain.setValueFromLookup(chosen);
+            else
+                setValue(returnAttribute, chosen.getString(returnAttribute));
             return EVENT_HANDLED;
         }
         catch (RemoteException e)

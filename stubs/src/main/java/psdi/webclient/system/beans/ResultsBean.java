@@ -90,9 +90,8 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     {
         try
         {
-            psdi.mbo.MboRemote row = getMbo(), shown = ofApp() ? app.getAppBean().getMbo() : null;
-            if (row != null && shown != null && row.getName().equals(shown.getName()) && app.getAppBean() instanceof AppBean)
-                ((AppBean) app.getAppBean()).moveToUniqueId(row.getUniqueIDValue());
+            if (getMbo() != null && ofAppsObject(false) && app.getAppBean() instanceof AppBean)
+                ((AppBean) app.getAppBean()).moveToUniqueId(getMbo().getUniqueIDValue());
             return EVENT_HANDLED;
         }
         catch (java.rmi.RemoteException e)
