@@ -426,6 +426,36 @@ public class TicketDialogsTest
         assertEquals(out.toString(), 6.5, rows.getMbo(0).getDouble("DOWNTIME"), 0.001);
     }
 
+    /** README's lines on two problems: the downtime dialog closed after its execute, the next problem's target and its
+     *  downtime are that problem's (left open, the dialog took nextrow and both went on the first) */
+    @Test
+    public void theDowntimeDialogClosedLeavesTheNextProblemsTargetOnIt() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("add ASSET ASSETNUM=TSDDTA SITEID=BEDFORD");
+        typed.run("add ASSET ASSETNUM=TSDDTB SITEID=BEDFORD");
+        typed.run("add PROBLEM DESCRIPTION=tsdtwo1 SITEID=BEDFORD");
+        typed.run("add PROBLEM DESCRIPTION=tsdtwo2 SITEID=BEDFORD");
+        typed.run("event PROBLEM filterrows DESCRIPTION=tsdtwo");
+        for (String asset : new String[] {"TSDDTA", "TSDDTB"})
+            for (String line : ("event PROBLEM:targets addrow|event PROBLEM:targets setvalue ASSETNUM=" + asset + "|event PROBLEM:targets ticketrepdown"
+                    + "|event PROBLEM:tsdrepdown setvalue ISDOWNTIMEREPORT=Y|event PROBLEM:tsdrepdown setvalue \"STARTDATE=2026-03-02 08:00\""
+                    + "|event PROBLEM:tsdrepdown setvalue \"ENDDATE=2026-03-02 10:00\"|event PROBLEM:tsdrepdown execute|event PROBLEM dialogclose"
+                    + "|event PROBLEM SAVE|event PROBLEM nextrow").split("\\|"))
+                typed.run(line);
+        String on = "";
+        for (String asset : new String[] {"TSDDTA", "TSDDTB"})
+        {
+            MboSetRemote rows = MXServer.getMXServer().getMboSet("ASSETSTATUS", user);
+            rows.setWhere("assetnum = '" + asset + "' and isrunning = 1");
+            MboSetRemote problem = MXServer.getMXServer().getMboSet("PROBLEM", user);
+            problem.setWhere("ticketid = '" + rows.getMbo(0).getString("RECORDKEY") + "'");
+            on += problem.getMbo(0).getString("DESCRIPTION") + " ";
+        }
+        assertEquals(out.toString(), "tsdtwo1 tsdtwo2 ", on);
+    }
+
     @Test
     public void theTicketsOwnAssetReportsItsDowntimeAndATicketWithoutOneIsRefused() throws Exception
     {
@@ -441,6 +471,7 @@ public class TicketDialogsTest
         MboSetRemote rows = MXServer.getMXServer().getMboSet("ASSETSTATUS", user);
         rows.setWhere("assetnum = 'TSDDT3' and recordclass = 'INCIDENT' and isrunning = 1");
         assertEquals(out.toString(), 2.0, rows.getMbo(0).getDouble("DOWNTIME"), 0.001);
+        assertEquals(user.getUserName().toUpperCase(), rows.getMbo(0).getString("CHANGEBY")); // as a target's asset's rows
     }
 
     @Test

@@ -76,4 +76,24 @@ public class TloamChangeComplianceSettingBeanTest
         software.reset();
         assertEquals(2, software.count());
     }
+
+    /** on the main tab the code hands the setting the application's records, all written where none is selected: unfiltered, every
+     *  record the screen holds, not only the one shown; filtered to one, that one alone */
+    @Test
+    public void onTheMainTabTheSettingGoesOnEveryRecordTheScreenHolds() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("clerk", new java.io.PrintStream(out, true));
+        for (String name : new String[] {"MainA", "MainB"})
+            c.run("add DPASOFTWARE SWNAME=" + name);
+        for (String[] set : new String[][] {{"Main", "all"}, {"MainA", "solo"}})
+            for (String line : ("event TLOAMDEPLSW filterrows SWNAME=" + set[0] + "|event TLOAMDEPLSW tloamcompliance|event TLOAMDEPLSW:tloamcompliance setvalue TLOAMUSEEXCP=TEST"
+                    + "|event TLOAMDEPLSW:tloamcompliance setvalue TLOAMUSEEXCPJUST=" + set[1] + "|event TLOAMDEPLSW:tloamcompliance execute"
+                    + "|event TLOAMDEPLSW dialogclose|event TLOAMDEPLSW SAVE").split("\\|"))
+                c.run(line);
+        MboSetRemote software = MXServer.getMXServer().getMboSet("DPASOFTWARE", MXServer.getMXServer().getUserInfo("clerk"));
+        software.setWhere("swname like 'Main%'");
+        software.setOrderBy("swname");
+        assertEquals(out.toString(), "solo all", software.getMbo(0).getString("tloamuseexcpjust") + " " + software.getMbo(1).getString("tloamuseexcpjust"));
+    }
 }
