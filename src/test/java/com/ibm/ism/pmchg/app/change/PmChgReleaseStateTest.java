@@ -44,4 +44,38 @@ public class PmChgReleaseStateTest
         tasks.setWhere("parent = 'RSCHG2' and status = 'COMP'");
         assertEquals(2, tasks.count());
     }
+
+    /** on a ticket the actions set the state of each change its specification names (PMCHGTARGETCHANGE: PMRELCHANGE, not another
+     *  attribute), from a request, an incident, a problem and a release request; a name no change of its site has ends it there,
+     *  the changes named after it left as they were */
+    @Test
+    public void onATicketTheWorkflowSetsTheStateOfItsTargetChanges() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        String shown = "";
+        for (String ticket : new String[] {"SR", "INCIDENT", "PROBLEM", "PMCOMSR"})
+        {
+            c.run("add WOCHANGE WONUM=tg" + ticket + "1 SITEID=north PMCHGRELID=tgrel PMCHGRELSITEID=north");
+            c.run("add WOCHANGE WONUM=tg" + ticket + "2 SITEID=north PMCHGRELID=tgrel PMCHGRELSITEID=north");
+            c.run("add " + ticket + " DESCRIPTION=tg" + ticket + " SITEID=north");
+            MboSetRemote tickets = MXServer.getMXServer().getMboSet(ticket, null);
+            tickets.setWhere("description = 'tg" + ticket + "'");
+            String id = tickets.getMbo(0).getString("TICKETID"), uid = String.valueOf(tickets.getMbo(0).getUniqueIDValue());
+            for (String[] spec : new String[][] {{"PMRELCHANGE", "tg" + ticket + "1"}, {"OTHER", "tgnone"}, {"PMRELCHANGE", "tg" + ticket + "2"}})
+                c.run("add TICKETSPEC TICKETID=" + id + " CLASS=" + tickets.getMbo(0).getString("CLASS") + " ASSETATTRID=" + spec[0] + " TABLEVALUE=" + spec[1]);
+            c.run("action PMCHGRELSUCCESS " + ticket + " " + uid);
+            shown += change("TG" + ticket + "1", "pmchgrelstate") + " " + change("TG" + ticket + "2", "pmchgrelstate") + " ";
+            c.run("action PMCHGRELFAIL " + ticket + " " + uid);
+            shown += change("TG" + ticket + "1", "pmchgrelstate") + change("TG" + ticket + "1", "pmchgrelid") + " " + change("TG" + ticket + "2", "pmchgrelstate") + "\n";
+        }
+        c.run("add WOCHANGE WONUM=tgafter SITEID=north");
+        c.run("add SR DESCRIPTION=tgwrong SITEID=north");
+        MboSetRemote wrong = MXServer.getMXServer().getMboSet("SR", null);
+        wrong.setWhere("description = 'tgwrong'");
+        c.run("add SR " + wrong.getMbo(0).getUniqueIDValue() + " TICKETSPEC ASSETATTRID=PMRELCHANGE TABLEVALUE=TGNONE");
+        c.run("add SR " + wrong.getMbo(0).getUniqueIDValue() + " TICKETSPEC ASSETATTRID=PMRELCHANGE TABLEVALUE=TGAFTER");
+        c.run("action PMCHGRELSUCCESS SR " + wrong.getMbo(0).getUniqueIDValue());
+        assertEquals("SUCCESS SUCCESS FAIL FAIL\n".repeat(4) + "[]", shown + "[" + change("TGAFTER", "pmchgrelstate") + "]");
+    }
 }

@@ -64,4 +64,35 @@ public class FavoriteOfferingTest
         dialog.deleteFromFavorites(session.getUserInfo(), shown);
         assertEquals(0, set("FAVITEM", "personid = 'FAVSHOPPER'").count());
     }
+
+    /** the shop's showFavoriteOfferings lists in its offerings' table the user's favourite offerings of the catalog's item set
+     *  (PMSCCATALOG FAVITEM), not another user's, on each of two catalogs */
+    @Test
+    public void theShopShowsTheUsersFavouriteOfferings() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("favbrowser", new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.FAVBROWSER.org", "FAVBORG");
+        c.run("add ORGANIZATION ORGID=FAVBORG ITEMSETID=FAVBSET");
+        c.run("add PMSCCATALOG ITEMNUM=FAVBCAT1 ITEMSETID=FAVBSET STATUS=ACTIVE");
+        c.run("add PMSCCATALOG ITEMNUM=FAVBCAT2 ITEMSETID=FAVBSET STATUS=ACTIVE");
+        for (String offering : new String[] {"FAVBLAPTOP", "FAVBPHONE", "FAVBDESK"})
+        {
+            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=FAVBSET STATUS=ACTIVE");
+            c.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=FAVBCAT1");
+            c.run("add FAVITEM ITEMNUM=" + offering + " ITEMSETID=FAVBSET PERSONID=" + (offering.equals("FAVBDESK") ? "FAVOTHER" : "FAVBROWSER"));
+        }
+        String shown = "";
+        for (String move : new String[] {"", "event PMSCOFFCAT nextrow"}) // the shop opens on its first catalog; then the next
+        {
+            c.run(move);
+            bytes.reset();
+            c.run("event PMSCOFFCAT showFavoriteOfferings");
+            c.run("rows PMSCOFFCAT:offeringclassification");
+            shown += psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("FAVBROWSER")
+                .getCurrentApp().getAppBean().getString("ITEMNUM") + ": " + bytes.toString().replaceAll("\\d+  ITEMNUM=(\\w+).*\n", "$1 ") + "\n";
+        }
+        String favourites = "sent showFavoriteOfferings to pmscoffcat\nFAVBLAPTOP FAVBPHONE \n";
+        assertEquals("FAVBCAT1: " + favourites + "FAVBCAT2: " + favourites, shown);
+    }
 }
