@@ -29,14 +29,17 @@ public class Translate extends Translator
         return l == null ? Collections.emptyList() : l;
     }
 
-    /** the internal value of a value of a domain; a value the domain lacks is taken as it is */
+    /** the internal value of a value of a domain; a value a domain of the registry lacks is not valid (as a field's
+     *  value is), one of a domain the registry does not hold, or an empty one, is taken as it is */
     public String toInternalString(String domainId, String value) throws MXException
     {
-        if (value == null)
-            return null;
+        if (value == null || value.isEmpty())
+            return value;
         for (String[] v : values(domainId))
             if (v[0].equalsIgnoreCase(value))
                 return v[1];
+        if (!values(domainId).isEmpty())
+            throw new MXApplicationException("system", "notvalid", new Object[] {value, domainId});
         return value;
     }
 

@@ -39,7 +39,7 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         return getMboSet("$ASSETSTATUS", "ASSETSTATUS", "assetnum = :assetnum and siteid = :siteid");
     }
 
-    /** a status row of this asset: its record the ticket owning this asset, else the one given (a work order by its number) */
+    /** a status row of this asset, changed by the user: its record the ticket owning this asset, else the one given (a work order by its number) */
     private void statusRow(psdi.mbo.MboRemote given, java.util.Date date, boolean running, double downtime, String code, boolean operational) throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.MboRemote rec = getOwner() != null && getOwner().isBasedOn("TICKET") ? getOwner() : given;
@@ -54,6 +54,7 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         row.setValue("OPERATIONAL", operational, NOACCESSCHECK);
         row.setValue("RECORDKEY", key, NOACCESSCHECK);
         row.setValue("RECORDCLASS", rec == null ? null : rec.getName(), NOACCESSCHECK);
+        row.setValue("CHANGEBY", getUserInfo().getUserName(), NOACCESSCHECK);
     }
 
     /** the hours from the first date to the second */

@@ -478,7 +478,7 @@ public class PmChgScreensTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "DELCHG");
         c.run("add WPEDITSETTING ORGID=" + app.getAppBean().getMbo().getString("ORGID") + " STATUS=WAPPR PLUSPEDITFEES=Y");
-        c.run("add WOCHANGE " + app.getAppBean().getMbo().getUniqueIDValue() + " PLUSPWPGENBILL TYPE=FEE SITEID=NORTH");
+        c.run("add WOCHANGE " + app.getAppBean().getMbo().getUniqueIDValue() + " PLUSPWPGENBILL TYPE=QUOTE SITEID=NORTH");
         c.run("add PLUSPTOBEBILLED WONUM=DELCHG SITEID=NORTH");
         assertEquals("", send(session, app.getId(), "DELETE"));
         for (String[] rows : new String[][] {{"WORKORDER", "wonum"}, {"PLUSPWPGENBILL", "wonum"}, {"PLUSPTOBEBILLED", "wonum"}})

@@ -31,6 +31,18 @@ public class ShopzCronTaskTest
         assertTrue(bytes.toString(), bytes.toString().contains("Company SHOPZ not valid within Organization EAGLENA."));
     }
 
+    /** the import's licence status is one of the licences' statuses (TLOAMLICSTATUS), as the parameter is typed */
+    @Test
+    public void theImportsStatusIsOneOfTheLicencesStatuses() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(bytes, true));
+        typed.run("add TAMITSHOPZCRON STATUS=BOGUS");
+        typed.run("add TAMITSHOPZCRON STATUS=ACTIVE");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("error tamitppa#paramInvalidStatus [DRAFT, NOTREADY, ACTIVE, EXPIRED, CANCELLED]"));
+        assertTrue(bytes.toString(), bytes.toString().contains("added TAMITSHOPZCRON"));
+    }
+
     /** an order's product row becomes a draft licence of the catalog version whose release has its EID */
     @Test
     public void anOrderFileIsLoadedAsLicencesOfItsSoftware() throws Exception
