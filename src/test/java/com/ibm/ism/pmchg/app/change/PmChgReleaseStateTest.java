@@ -46,15 +46,15 @@ public class PmChgReleaseStateTest
     }
 
     /** on a ticket the actions set the state of each change its specification names (PMCHGTARGETCHANGE: PMRELCHANGE, not another
-     *  attribute), from a request, an incident, a problem and a release request; a name no change of its site has ends it there,
-     *  the changes named after it left as they were */
+     *  attribute), from a request, an incident, a problem, a release request and a ticket; a name no change of its site has ends
+     *  it there, the changes named after it left as they were */
     @Test
     public void onATicketTheWorkflowSetsTheStateOfItsTargetChanges() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         String shown = "";
-        for (String ticket : new String[] {"SR", "INCIDENT", "PROBLEM", "PMCOMSR"})
+        for (String ticket : new String[] {"SR", "INCIDENT", "PROBLEM", "PMCOMSR", "TICKET"})
         {
             c.run("add WOCHANGE WONUM=tg" + ticket + "1 SITEID=north PMCHGRELID=tgrel PMCHGRELSITEID=north");
             c.run("add WOCHANGE WONUM=tg" + ticket + "2 SITEID=north PMCHGRELID=tgrel PMCHGRELSITEID=north");
@@ -76,6 +76,6 @@ public class PmChgReleaseStateTest
         c.run("add SR " + wrong.getMbo(0).getUniqueIDValue() + " TICKETSPEC ASSETATTRID=PMRELCHANGE TABLEVALUE=TGNONE");
         c.run("add SR " + wrong.getMbo(0).getUniqueIDValue() + " TICKETSPEC ASSETATTRID=PMRELCHANGE TABLEVALUE=TGAFTER");
         c.run("action PMCHGRELSUCCESS SR " + wrong.getMbo(0).getUniqueIDValue());
-        assertEquals("SUCCESS SUCCESS FAIL FAIL\n".repeat(4) + "[]", shown + "[" + change("TGAFTER", "pmchgrelstate") + "]");
+        assertEquals("SUCCESS SUCCESS FAIL FAIL\n".repeat(5) + "[]", shown + "[" + change("TGAFTER", "pmchgrelstate") + "]");
     }
 }
