@@ -52,7 +52,7 @@ public class PlusPBillingReadsTest
     }
 
     /** an asset line bills each asset at its location, whose charge account the order takes; a scheduled use line bills its
-     *  quantity at its price at its location */
+     *  quantity at its price at its location, of a fee's type */
     @Test
     public void assetAndScheduledUseLinesBillAtTheirLocations() throws Exception
     {
@@ -68,6 +68,8 @@ public class PlusPBillingReadsTest
         c.run("add PLUSPBILLSCHEDULE " + schedule + " PLUSPBSASSET LINENUMBER=1 CLASSSTRUCTUREID=BSPRINTER");
         c.run("add PLUSPBSASSET " + id(bytes, "PLUSPBSASSET") + " PLUSPBSASSETRANGE UNITPRICE=40");
         c.run("add PLUSPBILLSCHEDULE " + schedule + " PLUSPBSSCHEDUSE TYPE=USAGE \"DESCRIPTION=Printer rental\" QUANTITY=2 UNITOFMEASURE=EA UNITPRICE=15 AMOUNT=30 SITEID=bedford LOCATION=bsloc1p");
+        c.run("add PLUSPBILLSCHEDULE " + schedule + " PLUSPBSSCHEDUSE TYPE=SCHEDULED"); // not a fee's type
+        assertTrue(bytes.toString(), bytes.toString().contains("error system#notvalid [SCHEDULED, TYPE]"));
         c.run("add PLUSPBILLSCHEDULE " + schedule + " PLUSPBSSCHEDUSE TYPE=USAGE \"DESCRIPTION=Toner refill\" QUANTITY=3 UNITOFMEASURE=EA UNITPRICE=5 AMOUNT=15 SITEID=bedford LOCATION=bsloc2p");
         c.run("status PLUSPAGREEMENT " + id(bytes, "PLUSPAGREEMENT") + " APPR");
         c.run("cron PLUSPBILLGEN");
