@@ -51,6 +51,7 @@ public class TopologyNodeDetailsBeanTest
             out.reset();
             c.run("add CLASSSTRUCTURE DESCRIPTION=" + cls.split(" ")[0] + " CLASSIFICATIONID=" + cls.split(" ")[0] + " CLASSSTRUCTUREID=" + cls);
             ids.add(out.toString().trim().replaceAll(".* ", ""));
+            c.run("add CLASSUSEWITH OBJECTNAME=PMZHBWTN CLASSSTRUCTUREID=" + cls.split(" ")[0]); // a class the node's dialog offers
         }
         out.reset();
         c.run("add PMZHBWTOPO NAME=pzclass IS_TEMPLATE=1");

@@ -12,45 +12,56 @@ import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
 import psdi.server.Console;
 import psdi.server.MXServer;
-import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
-import psdi.webclient.system.controller.WebClientEvent;
-import psdi.webclient.system.runtime.WebClientRuntime;
+import psdi.webclient.system.session.WebClientSessionManager;
 
 /** A request's classification dialog offers the classifications of its process type's object and gives the request the
  * classification chosen and the type of the object that it, or an ancestor, is used with. */
 public class PmComClassificationBeanTest
 {
+    /** typed into the start: a release request is offered the release classifications alone, and one the tree does not offer it
+     *  (a change class, a class used with ASSET alone) is refused; a request without a type takes a class and the type of the
+     *  object its parent is used with */
     @Test
-    public void aRequestTakesTheClassificationChosenAndItsProcessType() throws Exception
+    public void aRequestTakesAClassificationItsTreeOffersAndItsProcessType() throws Exception
     {
-        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
         c.run("add PMCOMCONFIGURATION PMPTYPE=CHANGE OBJECTNAME=WOCHANGE");
         c.run("add PMCOMCONFIGURATION PMPTYPE=RELEASE OBJECTNAME=WORELEASE");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PCCCHG CLASSIFICATIONID=PCCCHG");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PCCLOW CLASSIFICATIONID=PCCLOW PARENT=PCCCHG");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PCCREL CLASSIFICATIONID=PCCREL");
-        for (String use : new String[] {"PCCCHG WOCHANGE", "PCCREL WORELEASE", "PCCCHG PMCOMSR", "PCCLOW PMCOMSR", "PCCREL PMCOMSR"})
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PCCAST CLASSIFICATIONID=PCCAST");
+        for (String use : new String[] {"PCCCHG WOCHANGE", "PCCREL WORELEASE", "PCCCHG PMCOMSR", "PCCLOW PMCOMSR", "PCCREL PMCOMSR", "PCCAST ASSET"})
             c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + use.split(" ")[0] + " OBJECTNAME=" + use.split(" ")[1]);
         c.run("add PMCOMSR TICKETID=pccsr1 SITEID=north PMCOMTYPE=RELEASE");
-
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("PMCOMSR");
-        app.getAppBean().setAppWhere("ticketid = 'PCCSR1'");
-        app.getAppBean().reset();
-        WebClientRuntime.sendEvent(new WebClientEvent("classify", app.getId(), null, session)); // its dialog, placed as classify
-        PmComClassificationBean dialog = (PmComClassificationBean) app.getDataBean("classify");
+        c.run("add PMCOMSR TICKETID=pccsr3 SITEID=north");
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        classes.setWhere("classstructureid in ('PCCLOW', 'PCCREL', 'PCCAST')");
+        classes.setOrderBy("classstructureid");
+        String ast = " " + classes.getMbo(0).getUniqueIDValue(), low = " " + classes.getMbo(1).getUniqueIDValue(), rel = " " + classes.getMbo(2).getUniqueIDValue();
+        c.run("event PMCOMSR filterrows TICKETID=PCCSR%");
+        c.run("event PMCOMSR classify"); // its dialog, placed as classify
         String offered = "";
-        for (Object[] node : dialog.getTop(new String[] {"CLASSSTRUCTUREID", "CLASSSTRUCTUREUID", "HASCHILDREN"}, 100))
+        for (Object[] node : ((PmComClassificationBean) ((SessionContext) WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER"))
+                .getCurrentApp().getDataBean("classify")).getTop(new String[] {"CLASSSTRUCTUREID", "CLASSSTRUCTUREUID", "HASCHILDREN"}, 100))
             if (node != null && ((MboValueData) node[0]).getData().startsWith("PCC"))
                 offered += ((MboValueData) node[0]).getData() + " ";
         assertEquals("a release request is offered the release classifications", "PCCREL", offered.trim());
-
-        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
-        classes.setWhere("classstructureid = 'PCCLOW'");
-        WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "classify", String.valueOf(classes.getMbo(0).getUniqueIDValue()), session));
-        MboRemote request = app.getAppBean().getMbo();
-        assertEquals("PCCLOW CHANGE", request.getString("CLASSSTRUCTUREID") + " " + request.getString("PMCOMTYPE"));
+        out.reset();
+        for (String typed : new String[] {"selectrecord" + low, "selectrecord" + ast, "selectrecord" + rel, "SAVE", "nextrow", "selectrecord" + low, "SAVE"})
+        {
+            if (typed.startsWith("selectrecord"))
+                c.run("event PMCOMSR classify");
+            c.run("event PMCOMSR" + (typed.startsWith("selectrecord") ? ":classify " : " ") + typed);
+        }
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("ticketid in ('PCCSR1', 'PCCSR3')");
+        requests.setOrderBy("ticketid");
+        assertEquals(out.toString(), "2 PCCREL RELEASE PCCLOW CHANGE", (out.toString().split("system#norecord \\[classify\\]", -1).length - 1) + " "
+            + requests.getMbo(0).getString("CLASSSTRUCTUREID") + " " + requests.getMbo(0).getString("PMCOMTYPE") + " "
+            + requests.getMbo(1).getString("CLASSSTRUCTUREID") + " " + requests.getMbo(1).getString("PMCOMTYPE"));
     }
 
     /** typed into the start: the second of two requests listed, moved to, is the one whose type the class chosen gives */
@@ -61,8 +72,9 @@ public class PmComClassificationBeanTest
         c.run("add PMCOMCONFIGURATION PMPTYPE=CHANGE OBJECTNAME=WOCHANGE");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PCSCHG CLASSIFICATIONID=PCSCHG");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=PCSCHG OBJECTNAME=WOCHANGE");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=PCSCHG OBJECTNAME=PMCOMSR");
         c.run("add PMCOMSR TICKETID=pcs1 SITEID=north PMCOMTYPE=CHANGE");
-        c.run("add PMCOMSR TICKETID=pcs2 SITEID=north PMCOMTYPE=RELEASE");
+        c.run("add PMCOMSR TICKETID=pcs2 SITEID=north");
         MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
         classes.setWhere("classstructureid = 'PCSCHG'");
         c.run("event PMCOMSR filterrows TICKETID=PCS%");
