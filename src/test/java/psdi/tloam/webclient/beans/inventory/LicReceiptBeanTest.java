@@ -72,6 +72,34 @@ public class LicReceiptBeanTest
             out.toString().replaceAll("(?s).*(system#notvalid \\S+ \\S+).*", "$1 ") + values("TLOAMMATRECTRANS", "ponum = 'ONERCPO'", "tloamlicensenum"));
     }
 
+    /** typed into the start: of the lines selected, the one a licence number is typed on is left to execute, the others get a
+     *  default licence each (licrecptcreate) */
+    @Test
+    public void aNumberedLineIsLeftToExecuteAndTheOthersSelectedGetDefaultLicences() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add SITE SITEID=LRNSITE ORGID=eaglena");
+        c.run("add COMPANIES COMPANY=LRNV ORGID=eaglena");
+        out.reset();
+        c.run("add TLOAMSOFTWARE SWNAME=LRNSW");
+        c.run("add ITEM ITEMNUM=LRNSW ITEMSETID=SET1 TLOAMISSOFTWARE=1 STATUS=ACTIVE TLOAMSOFTWAREID=" + out.toString().trim().replaceAll("(?s).* ", ""));
+        c.run("add TLOAMLICENSE LICENSENUM=LRN1 ORGID=eaglena CAPACITY=10");
+        c.run("add PO PONUM=LRNPO SITEID=LRNSITE ORGID=eaglena VENDOR=LRNV");
+        for (int line = 1; line <= 2; line++)
+        {
+            c.run("add POLINE PONUM=LRNPO SITEID=LRNSITE POLINENUM=" + line + " ITEMNUM=LRNSW ITEMSETID=SET1");
+            c.run("add TLOAMMATRECTRANS PONUM=LRNPO SITEID=LRNSITE POLINENUM=" + line + " ITEMNUM=LRNSW ITEMSETID=SET1 ISSUETYPE=RECEIPT"
+                + " LINETYPE=ITEM QUANTITY=" + (line + 2) + " STATUS=COMP");
+        }
+        out.reset();
+        for (String event : new String[] {" filterrows PONUM=LRNPO", " licreceipt", ":licreceipt toggleselectallrows",
+            ":licreceipt setvalue TLOAMLICENSENUM=LRN1", ":licreceipt licrecptcreate", ":licreceipt execute"})
+            c.run("event RECEIPTS" + event);
+        assertEquals(out.toString(), "LRN1 13 4 ", values("TLOAMMATRECTRANS", "ponum = 'LRNPO' and polinenum = 1", "tloamlicensenum")
+            + values("TLOAMLICENSE", "licensenum = 'LRN1'", "capacity") + values("TLOAMLICENSE", "company = 'LRNV'", "capacity"));
+    }
+
     private static String values(String object, String where, String attribute) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());

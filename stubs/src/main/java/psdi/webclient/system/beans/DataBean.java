@@ -712,9 +712,25 @@ public class DataBean
             field.setWebClientSession(clientSession);
             field.setProperty("dataattribute", ((String[]) v)[0]);
             setValueFromComponent(field, e, ((String[]) v)[1]);
+            if (e.getSourceControlInstance() == null || e.getSourceControlInstance().getProperty("dataattribute") == null)
+            { // the event is then, as the host's, the text box's typed into: bound to the attribute, named as the screens name it (in
+              // lower case, as LicReceiptBean reads it), its value the text typed
+                if (typedInto == null)
+                {
+                    typedInto = new psdi.webclient.system.controller.ControlInstance();
+                    typedInto.setWebClientSession(clientSession);
+                    typedInto.setProperty("datasrc", getId());
+                }
+                typedInto.setProperty("dataattribute", ((String[]) v)[0].toLowerCase());
+                e.setSourceControl(typedInto);
+            }
+            e.setValue(((String[]) v)[1]);
         }
         return EVENT_HANDLED;
     }
+
+    /** the bean's text box a setvalue typed into */
+    private psdi.webclient.system.controller.ControlInstance typedInto;
 
     /** a field bound to an attribute changed on the screen: the value set on the attribute, a table's cell's on its row
      *  (setValue(row, …), which table beans override): the event's, else, aimed at a control's bean, its current row */

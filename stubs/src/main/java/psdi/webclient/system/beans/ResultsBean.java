@@ -142,4 +142,13 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
         tableStateFlags.setFlag(32768L, true);
         return super.toggleselectallrows();
     }
+
+    /** a row's check box on the list: the row selected or not, the application on its list tab and the table in its selection
+     *  mode, as by the select all (the list's actions then read the rows selected, CCIMultiCICollectionBean's) */
+    public void toggleselectrow() throws psdi.util.MXException
+    {
+        app.setOnListTab(true);
+        tableStateFlags.setFlag(32768L, true);
+        super.toggleselectrow();
+    }
 }

@@ -76,6 +76,12 @@ public class WebClientEvent
         value = mbo;
     }
 
+    /** a setvalue's value, once its bean has set the attribute typed (DataBean.setvalue): the text typed, as the host's */
+    public void setValue(String typed)
+    {
+        value = typed;
+    }
+
     /** the value as text: a setvalue's (ATTRIBUTE=VALUE) the value typed */
     public String getValueString()
     {
