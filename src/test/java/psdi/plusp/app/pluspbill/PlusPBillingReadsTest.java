@@ -85,28 +85,29 @@ public class PlusPBillingReadsTest
         assertEquals("BSLOC2P", where("PLUSPSALESORDER", "agreement = 'AGASL' and description = 'Toner refill'").getMbo(0).getString("location"));
     }
 
-    /** a batch that selects a financial period bills a work order's labor of an earlier period and leaves a later one's */
+    /** a batch that selects a financial period bills a work order's labor of an earlier period and leaves a later one's (an
+     *  organization of its own: its periods end before today, which other tests' organizations would then lie in none of) */
     @Test
     public void aBatchOfAFinancialPeriodBillsTheLaborOfItsPeriodsEnd() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         for (int month = 0; month < 3; month++)
-            c.run("add FINANCIALPERIODS FINANCIALPERIOD=BRP0" + month + " ORGID=eagle PERIODSTART=" + LocalDate.of(2025, 12, 1).plusMonths(month)
+            c.run("add FINANCIALPERIODS FINANCIALPERIOD=BRP0" + month + " ORGID=brporg PERIODSTART=" + LocalDate.of(2025, 12, 1).plusMonths(month)
                     + " PERIODEND=" + LocalDate.of(2026, 1, 1).plusMonths(month));
         c.run("add PLUSPCUSTOMER CUSTOMER=cbrp STATUS=ACTIVE");
-        c.run("add PLUSPAGREEMENT AGREEMENT=agbrp ORGID=eagle CUSTOMER=cbrp");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agbrp ORGID=brporg CUSTOMER=cbrp");
         String agreement = id(bytes, "PLUSPAGREEMENT");
         c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=agbrp OBJECTNAME=WORKORDER MUINTERNALLABOR=10 BILLAPPROVEDWORK=1");
         c.run("status PLUSPAGREEMENT " + agreement + " APPR");
-        c.run("add WORKORDER WONUM=BRP1 SITEID=bedford ORGID=eagle PLUSPCUSTOMER=cbrp PLUSPAGREEMENT=agbrp PLUSPPRICESCHED=agbrp PLUSPREVNUM=0 PLUSPBILLAPPROVED=1");
+        c.run("add WORKORDER WONUM=BRP1 SITEID=bedford ORGID=brporg PLUSPCUSTOMER=cbrp PLUSPAGREEMENT=agbrp PLUSPPRICESCHED=agbrp PLUSPREVNUM=0 PLUSPBILLAPPROVED=1");
         String wo = id(bytes, "WORKORDER");
         c.run("status WORKORDER " + wo + " APPR");
         c.run("add WORKORDER " + wo + " LABTRANS CRAFT=ELEC REGULARHRS=2 LINECOST=100 STARTDATE=2025-12-05 FINANCIALPERIOD=BRP00 GENAPPRSERVRECEIPT=1");
         c.run("add WORKORDER " + wo + " LABTRANS CRAFT=ELEC REGULARHRS=1 LINECOST=50 STARTDATE=2026-02-05 FINANCIALPERIOD=BRP02 GENAPPRSERVRECEIPT=1");
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbrp ORGID=eagle CUSTOMER=cbrp REVISIONNUM=0 AGREEMENT=agbrp BILLENDDATE=2099-01-31 SELECTFINPERIOD=1");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbrp ORGID=brporg CUSTOMER=cbrp REVISIONNUM=0 AGREEMENT=agbrp BILLENDDATE=2099-01-31 SELECTFINPERIOD=1");
         assertTrue(bytes.toString(), bytes.toString().contains("error system#null [PLUSPBILLBATCH, FINANCIALPERIOD]"));
-        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbrp ORGID=eagle CUSTOMER=cbrp REVISIONNUM=0 AGREEMENT=agbrp BILLENDDATE=2099-01-31 SELECTFINPERIOD=1 FINANCIALPERIOD=BRP01");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbrp ORGID=brporg CUSTOMER=cbrp REVISIONNUM=0 AGREEMENT=agbrp BILLENDDATE=2099-01-31 SELECTFINPERIOD=1 FINANCIALPERIOD=BRP01");
         for (String line : new String[] {"event PLUSPBILL filterrows BILLBATCHNUM=BBRP", "event PLUSPBILL sel", "event PLUSPBILL:sel setvalue ALLWO=1",
                 "event PLUSPBILL:sel copyWOs", "event PLUSPBILL SAVE"})
             c.run(line);
