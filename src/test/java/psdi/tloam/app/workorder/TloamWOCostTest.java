@@ -66,6 +66,25 @@ public class TloamWOCostTest
                     .replaceAll(" 0.00 0.00", "").replaceAll("\\s+", " "));
     }
 
+    /** issue 117 item 2: the cost view's dialog table shows the cost rows of the work order shown, its setup() not preceded by a read */
+    @Test
+    public void theCostViewsDialogShowsTheCostRowsOfEachWorkOrder() throws Exception
+    {
+        for (String[] wo : new String[][] {{"tlcv1", "120"}, {"tlcv2", "75.50"}})
+            run("add TLOAMWO " + run("add TLOAMWO WONUM=" + wo[0] + " SITEID=bedford").replaceAll(".* ", "") + " TLOAMSHOWPLANLICENSE MEMO=a LINECOST=" + wo[1]);
+        run("event TLOAMWO filterrows WONUM=TLCV");
+        String views = "";
+        for (String move : new String[] {"nextrow", "prevrow", "nextrow"})
+        {
+            run("event TLOAMWO viewcosts");
+            views += run("rows TLOAMWO:viewcosts").replaceAll("\\d+  TOTAL=(\\S+)  EST=(\\S+)  \\S+  \\S+", "$1 $2").replaceAll("\\s+", " ") + "|";
+            run("event TLOAMWO dialogclose");
+            run("event TLOAMWO " + move);
+        }
+        assertEquals("LABOR 0.00 MATERIAL 0.00 SERVICE 0.00 TOOL 0.00 LICENSECOST 120.00 TOTAL 120.00|LABOR 0.00 MATERIAL 0.00 SERVICE 0.00 TOOL 0.00 LICENSECOST 75.50 TOTAL 75.50|"
+            + "LABOR 0.00 MATERIAL 0.00 SERVICE 0.00 TOOL 0.00 LICENSECOST 120.00 TOTAL 120.00|", views);
+    }
+
     /** a work order given a job plan takes its tasks (copyJobPlanToWorkPlan, each with its JOBTASKID), and a plan line
      *  given one of them counts in that task's licence cost */
     @Test

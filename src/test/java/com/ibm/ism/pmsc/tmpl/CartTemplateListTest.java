@@ -31,4 +31,25 @@ public class CartTemplateListTest
         c.run("event SRMSSSHOPCART:updcrtemplate updatetemplate");
         assertEquals("pmsctmpl#pmscMissingTemplateUpdateCartName\nsent updatetemplate to srmssshopcart", out.toString().trim());
     }
+
+    /** issue 117 item 4: the templates' list's clearfilter (PmScCRTemplateAppListBean: restoreSavedQbeSettings, none saved) lists all
+     *  the user's templates again, on two filters */
+    @Test
+    public void theListsClearedFilterListsAllTheUsersTemplates() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tmplfilter", new PrintStream(out, true));
+        for (String template : new String[] {"CFT1 OWNER=TMPLFILTER", "CFT2 OWNER=TMPLFILTER", "CFT3 OWNER=OTHER"})
+            c.run("add PMSCTMPL CARTTMPLNAME=" + template);
+        String listed = "";
+        for (String template : new String[] {"CFT1", "CFT2"})
+            for (String line : new String[] {"event PMSCTMPL:results_showlist filterrows CARTTMPLNAME=" + template, "rows PMSCTMPL",
+                "event PMSCTMPL:results_showlist clearfilter", "rows PMSCTMPL", "rows PMSCTMPL:results_showlist"})
+            {
+                out.reset();
+                c.run(line);
+                listed += line.startsWith("rows") ? out.toString().replaceAll("(?s)\\d+  CARTTMPLNAME=(\\S+)[^\\n]*\n?", "$1 ") + "| " : "";
+            }
+        assertEquals("CFT1 | CFT1 CFT2 | CFT1 CFT2 | CFT2 | CFT1 CFT2 | CFT1 CFT2 | ", listed);
+    }
 }

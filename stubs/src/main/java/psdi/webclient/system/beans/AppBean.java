@@ -170,10 +170,11 @@ public class AppBean extends DataBean
         return EVENT_HANDLED;
     }
 
+    /** all records: the where clause and the filter (its list's too) dropped, read again from the first */
     public int useAllRecsQuery() throws MXException, RemoteException
     {
         setUserWhere(null);
-        reset();
+        clearfilter();
         return EVENT_HANDLED;
     }
 

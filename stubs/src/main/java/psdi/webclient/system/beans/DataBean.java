@@ -355,8 +355,8 @@ public class DataBean
             if (first) // a dialog's bean: the record its getMboSetRemote made current (the self-service ticket asked for; not the row another table left the shared set on); a table sharing its parent's records: its parent's row, the record shown (a task's assisting workflow); else the first: a table read anew starts on its first row (the problem workorder's scenarios, whose class read them all to filter them)
                 currentRow = ofDialog && mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getCurrentPosition() != sharedAt ? mboSetRemote.getCurrentPosition()
                         : !ofDialog && parent != null && mboSetRemote != null && !ofItsOwn ? parent.currentRow : 0;
-            if (first && dialog != null && ofItsOwn && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.getOwner() != null && getMbo(currentRow) != null)
-            { // a dialog opened anew over rows not stored of a record, its bean's code adding its row to them: the rows of earlier openings go (the notify-user dialog sends its first row)
+            if (first && dialog != null && ofItsOwn && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.getOwner() != null && mboSetRemote.count() > 0 && getMbo(currentRow) != null)
+            { // a dialog opened anew over rows not stored of a record, its bean's code adding its row to them: the rows of earlier openings go (the notify-user dialog sends its first row); none yet, none read before its setup() makes them (a work order's cost view)
                 MboRemote made = getMbo(currentRow);
                 for (int i = mboSetRemote.count() - 1; i >= 0; i--)
                     if (mboSetRemote.getMbo(i) != made)
@@ -436,8 +436,8 @@ public class DataBean
      *  up again on it (their initialize: PmCfgLifecycleAssignmentBean keeps the record's assignments as it initializes) */
     public boolean setCurrentRow(int row) throws MXException, RemoteException
     {
-        if (row == shownAt)
-            row = 0;
+        if (row == 0 && shownAt >= 0 && shownIn == (clientSession != null ? clientSession.getCurrentEvent() : null))
+            row = shownAt;
         shownAt = -1;
         if (getMbo(row) == null)
             return false;
@@ -947,11 +947,10 @@ public class DataBean
     }
 
     /** forgets the records: the next read loads them again (a related set with nothing a save stores, under its where clause now);
-     *  the application's records read again under the same query start at the record shown, read again (by its unique id where
-     *  the query does not select the record it saved new: a baseline's NEWCOPY under a filter), as their first row (the
-     *  jobs that save, reset and act on row 0: PmComFlowSeqBean.selectSequence), those before it after the last, so the next row
-     *  is the one after it still; under a new query, the query's first. The row set right after it by the record's place before
-     *  it is that record too (PmChgChangeAppBean.returnFromSchedulerNoValue stays on the row it read before its reset) */
+     *  the application's records read again under the same query keep the query's order, on the record shown, read again (by its
+     *  unique id; first where the query does not select the record it saved new: a baseline's NEWCOPY under a filter), and row 0
+     *  set in the same event is that record (the jobs that save, reset and act on row 0: PmComFlowSeqBean.selectSequence); under a
+     *  new query, the query's first */
     public void reset() throws MXException
     {
         try
@@ -966,16 +965,8 @@ public class DataBean
                     at++;
                 shownAt = shown != null && mboSetRemote.getMbo(at) != null ? at : -1;
                 if (shown != null && shownAt < 0 && shown.getUniqueIDValue() == addedShown) // added, the query not selecting it (a baseline's NEWCOPY under a filter)
-                {
                     readFirst(shown);
-                    at = 0;
-                }
-                for (; shown != null && mboSetRemote.getMbo(at) != null && at > 0; at--)
-                {
-                    MboRemote before = mboSetRemote.getMbo(0);
-                    mboSetRemote.remove(0);
-                    ((MboSet) mboSetRemote).addMbo((psdi.mbo.Mbo) before, Integer.MAX_VALUE);
-                }
+                shownIn = clientSession != null ? clientSession.getCurrentEvent() : null;
             }
             else
             {
@@ -985,7 +976,7 @@ public class DataBean
                     mboSetRemote = null;
             }
             newQuery = false;
-            currentRow = 0;
+            currentRow = Math.max(shownAt, 0);
         }
         catch (RemoteException e)
         {
@@ -1226,8 +1217,9 @@ public class DataBean
     /** its where clause or query by example changed since its records were read */
     private boolean newQuery;
 
-    /** the place, before its last reset, of the record shown then read again as row 0 (-1: none moved) */
+    /** the place, after its last reset, of the record shown then, read again (-1: none), and the event it was reset in */
     private int shownAt = -1;
+    private WebClientEvent shownIn;
 
     /** the unique id of the record the application's bean showed as it saved it new: shown again as its records are read again */
     private long addedShown = -1;
@@ -1452,7 +1444,9 @@ public class DataBean
         return EVENT_HANDLED;
     }
 
-    /** the dialog cancelled: a set of its own keeps nothing of what it held unsaved (a dialog's new record, its status or transfer row) */
+    /** the dialog cancelled: a set of its own keeps nothing of what it held unsaved (a dialog's new record, its status or transfer row;
+     *  the new rows of one its code gave it, not its parent's nor over a relationship, which a save of their owner would store: a
+     *  cart line's work log; not a relationship's, which a dialog's bean adds to and then cancels itself, PmChgWOTasksBean) */
     public int cancelDialog() throws MXException, RemoteException
     {
         try
@@ -1461,6 +1455,10 @@ public class DataBean
                 mboSetRemote.reset();
             else if (ownUnderParent())
                 dropUnsaved();
+            else if (mboSetRemote != null && parentRelationship == null && mboSetRemote != parent.mboSetRemote && (app == null || mboSetRemote != app.getAppBean().mboSetRemote))
+                for (int i = mboSetRemote.getSize() - 1; i >= 0; i--)
+                    if (mboSetRemote.getMbo(i) != null && mboSetRemote.getMbo(i).toBeAdded())
+                        mboSetRemote.remove(mboSetRemote.getMbo(i));
             return EVENT_HANDLED;
         }
         catch (RemoteException e)
@@ -1887,17 +1885,28 @@ public class DataBean
     {
     }
 
+    /** the filter typed saved (true), or the one saved dropped, for restoreSavedQbeSettings */
     public void saveCurrentQbeSettings(boolean on)
     {
+        savedQbe = on ? new Hashtable<>(qbeAttributes) : null;
     }
 
+    /** the filter saved put back as the bean's, read at its next reset; none saved: no filter (the cart templates' list's clearfilter) */
     public void restoreSavedQbeSettings() throws MXException, RemoteException
     {
+        java.util.Map<String, String> saved = savedQbe == null ? java.util.Map.of() : new Hashtable<>(savedQbe);
+        resetQbe();
+        for (java.util.Map.Entry<String, String> typed : saved.entrySet())
+            setQbe(typed.getKey(), typed.getValue());
     }
 
     public void clearSavedQbeSettings()
     {
+        savedQbe = null;
     }
+
+    /** the filter saveCurrentQbeSettings saved (null: none) */
+    private Hashtable<String, String> savedQbe;
 
     public void setApp()
     {

@@ -66,6 +66,20 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
             super.clearfilter();
     }
 
+    /** the filter saved put back (DataBean): the application's records read again under it too, where the list shows them (one set on
+     *  the host: the cart templates' list's clearfilter) */
+    public void restoreSavedQbeSettings() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.restoreSavedQbeSettings();
+        if (!ofAppsObject(false))
+            return;
+        DataBean appBean = app.getAppBean();
+        appBean.resetQbe();
+        for (java.util.Map.Entry<String, String> typed : qbeAttributes.entrySet())
+            appBean.setQbe(typed.getKey(), typed.getValue());
+        appBean.reset();
+    }
+
     /** a row moved to on the list (nextrow, prevrow, a row clicked: selectrecord): the application's too, the record its events act on,
      *  where the list shows the application's records (not the survey requests' list of the survey's requests) */
     public int nextrow() throws psdi.util.MXException, java.rmi.RemoteException

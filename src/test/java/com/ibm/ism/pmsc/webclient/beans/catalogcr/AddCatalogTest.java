@@ -36,4 +36,30 @@ public class AddCatalogTest
         maps.reset();
         assertEquals("pmscoffering#noCatalogSelected\n1 2", mapped + " " + maps.count());
     }
+
+    /** issue 117 item 1: after the dialog reads the offerings again (refreshTable, reloadTable) the records keep the list's order,
+     *  on the offering shown: prevrow reaches the first, nextrow stops at the last */
+    @Test
+    public void afterTheDialogTheOfferingsKeepTheListsOrder() throws Exception
+    {
+        Console console = new Console("addcatorder", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String offering : new String[] {"ORDCAT1", "ORDCAT2", "ORDCAT3"})
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1");
+        console.run("add PMSCCATALOG ITEMNUM=ORDCATA ITEMSETID=SET1");
+        console.run("event PMSCOFFERING filterrows ITEMNUM=ORDCAT");
+        for (String moves : new String[] {"nextrow", "nextrow nextrow", "prevrow prevrow"})
+        {
+            for (String move : moves.split(" "))
+                console.run("event PMSCOFFERING " + move);
+            for (String line : new String[] {" addcatalogs", ":addcatalogs toggleselectallrows", ":addcatalogs addToCatalogs", " dialogclose"})
+                console.run("event PMSCOFFERING" + line);
+        }
+        MboSetRemote maps = MXServer.getMXServer().getMboSet("PMSCCATALOGOFFMAP", null);
+        maps.setWhere("itemnum = 'ORDCATA'");
+        maps.setOrderBy("pmsccatalogoffmapid");
+        String mapped = "";
+        for (int i = 0; maps.getMbo(i) != null; i++)
+            mapped += maps.getMbo(i).getString("OFFERINGNUM") + " ";
+        assertEquals("ORDCAT2 ORDCAT3 ORDCAT1 ", mapped);
+    }
 }

@@ -106,4 +106,24 @@ public class RBAWFAdminTest
         }
         assertEquals("SR41 RBAMAP 03-02| |", maps.toString());
     }
+
+    /** issue 117 item 4: useAllRecsQuery lists all instances again, the application's filter or its list's dropped (both lists) */
+    @Test
+    public void useAllRecsQueryDropsTheFilter() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("add WFINSTANCE PROCESSNAME=RBAUAQA ACTIVE=1");
+        typed.run("add WFINSTANCE PROCESSNAME=RBAUAQB ACTIVE=1");
+        String listed = "";
+        for (String filter : new String[] {"RBAWFADMIN filterrows PROCESSNAME=RBAUAQA", "RBAWFADMIN:results_showlist filterrows PROCESSNAME=RBAUAQB"})
+            for (String line : new String[] {"event " + filter, "rows RBAWFADMIN", "event RBAWFADMIN useAllRecsQuery", "rows RBAWFADMIN", "rows RBAWFADMIN:results_showlist"})
+            {
+                out.reset();
+                typed.run(line);
+                listed += line.startsWith("rows") ? java.util.regex.Pattern.compile("RBAUAQ\\w").matcher(out.toString()).results().map(m -> m.group() + " ")
+                    .collect(java.util.stream.Collectors.joining()) + "| " : "";
+            }
+        assertEquals("RBAUAQA | RBAUAQA RBAUAQB | RBAUAQA RBAUAQB | RBAUAQB | RBAUAQA RBAUAQB | RBAUAQA RBAUAQB | ", listed);
+    }
 }
