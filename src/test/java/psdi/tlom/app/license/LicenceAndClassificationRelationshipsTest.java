@@ -146,6 +146,10 @@ public class LicenceAndClassificationRelationshipsTest
         assertEquals(out.toString(), "GLOBAL NO pluspclas#parentMustBeGlobal Y Y N ",
             matches + out.toString().replaceAll("(?s).*?(pluspclas#\\S+).*", "$1 ") + values("CLASSSTRUCTURE", "classstructureid like 'HFGCL%'", "pluspisglobal")
             + values("PLUSPCUSTASSOC", "ownertable = 'CLASSSTRUCTURE' and customer = 'HFGC1'", "customer"));
+        out.reset();
+        c.run("set CLASSSTRUCTURE " + classes[0] + " PLUSPCUSTOMER=HFGC2");
+        c.run("set CLASSSTRUCTURE " + classes[2] + " PLUSPCUSTOMER=HFGC2");
+        assertEquals("error access#readonly [CLASSSTRUCTURE, PLUSPCUSTOMER]\nsaved CLASSSTRUCTURE " + classes[2] + "\n", out.toString());
     }
 
     private static String values(String object, String where, String attribute) throws Exception

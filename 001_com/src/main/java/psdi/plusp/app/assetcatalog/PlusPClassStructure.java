@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.assetcatalog.ClassStructure;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
@@ -16,6 +17,22 @@ public class PlusPClassStructure extends ClassStructure
     public PlusPClassStructure(MboSet ms) throws MXException, RemoteException
     {
         super(ms);
+    }
+
+    /** A classification read again keeps its customer read-only while it is global. */
+    @Override
+    public void init() throws MXException
+    {
+        super.init();
+        try
+        {
+            if (!toBeAdded())
+                adjustCustomerReadOnly();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXApplicationException("system", "remote", e);
+        }
     }
 
     /** The classification this one sits under, or null at the top. */
