@@ -126,4 +126,28 @@ public class FollowedRelationshipReadsTest
         assertEquals("OPERATING", field("ASSET", child2, "STATUS"));
         assertEquals("DECOMMISSIONED", field("ASSET", child1, "STATUS"));
     }
+
+    /** a contract line saved under its PO line deletes its payment schedule (TLOAMSFWViewLine.save: SCHPURCHVIEW.SCHEDULELINE)
+     *  where the schedule has no lines left, and keeps one that has */
+    @Test
+    public void aContractLinesPaymentScheduleWithoutLinesIsDeleted()
+    {
+        run("add SITE SITEID=FRSITE ORGID=eaglena");
+        run("add ITEM ITEMNUM=FRSW ITEMSETID=SET1 TLOAMISSOFTWARE=1");
+        String contract = id(run("add SFWVIEW CONTRACTNUM=FRCON ORGID=eaglena"));
+        String[] lines = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            lines[i] = run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=" + (i + 1) + " ORDERQTY=20").split(" ")[2];
+            run("add POLINE PONUM=FRPO SITEID=FRSITE POLINENUM=" + (i + 1) + " ITEMNUM=FRSW ITEMSETID=SET1 CONTRACTLINEID=" + lines[i]);
+            run("add SCHPURCHVIEW CONTRACTLINEID=" + lines[i]);
+        }
+        run("add SCHEDULELINE CONTRACTLINEID=" + lines[1]);
+        for (int i = 0; i < 2; i++)
+        {
+            String poLine = run("list POLINE ponum = 'FRPO' and polinenum = " + (i + 1)).replaceAll("(?s)\\s.*", "");
+            assertEquals("saved SFWVIEWLINE " + lines[i] + " of POLINE " + poLine, run("set POLINE " + poLine + " CONTRACTREFLINE " + lines[i] + " ORDERQTY=25"));
+        }
+        assertEquals(lines[1], run("list SCHPURCHVIEW contractlineid in (" + lines[0] + ", " + lines[1] + ")").replaceAll("(?s).*CONTRACTLINEID=(\\S+).*", "$1"));
+    }
 }
