@@ -14,7 +14,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The billing jobs typed into the start that read a reading's location and asset, an asset's location, a scheduled use
- *  line's fields, a batch's financial period and the work order a request's material issue is issued to (issue 118). */
+ *  line's fields, a batch's financial period, the hand-made service orders the bills screen copies and the work order a request's material issue is issued to (issue 118). */
 public class PlusPBillingReadsTest
 {
     /** a reading at a location and one of an asset each make a sales order with the charge account of what it is of, once */
@@ -138,6 +138,39 @@ public class PlusPBillingReadsTest
         assertEquals(bytes.toString(), "12.50 AGBRMU", toner.getMbo(0).getString("plusplineprice") + " " + toner.getMbo(0).getString("pluspagreement"));
         MboSetRemote cable = where("MATUSETRANS", "itemnum = 'BRCABLE'");
         assertEquals(bytes.toString(), "4.00 true", cable.getMbo(0).getString("linecost") + " " + cable.getMbo(0).isNull("plusplineprice"));
+    }
+
+    /** two service orders made by hand, each with a fee and closed, get a waiting line each from the bills screen's line selection,
+     *  once its filter names all orders (a hand-made order is not one a billing schedule added, ADDEDBYBILLSCHED 0) */
+    @Test
+    public void handMadeServiceOrdersGetTheirLines() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=cbrso STATUS=ACTIVE CURRENCYCODE=USD");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agbrso ORGID=eagle CUSTOMER=cbrso");
+        String agreement = id(bytes, "PLUSPAGREEMENT");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=psbrso OBJECTNAME=PLUSPSALESORDER");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+        for (String fee : new String[] {"75", "40"})
+        {
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=cbrso AGREEMENT=agbrso REVNUM=0");
+            String order = id(bytes, "PLUSPSALESORDER");
+            c.run("add PLUSPSALESORDER " + order + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=" + fee);
+            for (String status : new String[] {"APPROVED", "COMPLETE", "CLOSE"})
+                c.run("status PLUSPSALESORDER " + order + " " + status);
+        }
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbrso ORGID=eagle CUSTOMER=cbrso REVISIONNUM=0 AGREEMENT=agbrso BILLENDDATE=2099-01-31");
+        for (String line : new String[] {"event PLUSPBILL filterrows BILLBATCHNUM=BBRSO", "event PLUSPBILL sel", "event PLUSPBILL:sel copySalesOrders"})
+            c.run(line);
+        assertTrue(bytes.toString(), bytes.toString().contains("pluspbill#billLineOrderOptionsIsRequired"));
+        for (String line : new String[] {"event PLUSPBILL:sel setvalue ALLSO=1", "event PLUSPBILL:sel copySalesOrders", "event PLUSPBILL SAVE"})
+            c.run(line);
+        MboSetRemote lines = where("PLUSPBILLBATCH", "billbatchnum = 'BBRSO'").getMbo(0).getMboSet("PLUSPBILLBATCH_BILLLINE");
+        lines.setOrderBy("linenum");
+        assertEquals(bytes.toString(), 2, lines.count());
+        assertEquals("WAPPR 75.00 WAPPR 40.00", lines.getMbo(0).getString("status") + " " + lines.getMbo(0).getString("agreedprice") + " "
+                + lines.getMbo(1).getString("status") + " " + lines.getMbo(1).getString("agreedprice"));
     }
 
     /** an agreement of that number (its customer c and the number) with a monthly schedule due since yesterday, typed into the start: the schedule's id */
