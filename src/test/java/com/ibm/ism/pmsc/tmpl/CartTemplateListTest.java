@@ -1,6 +1,7 @@
 package com.ibm.ism.pmsc.tmpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -51,5 +52,11 @@ public class CartTemplateListTest
                 listed += line.startsWith("rows") ? out.toString().replaceAll("(?s)\\d+  CARTTMPLNAME=(\\S+)[^\\n]*\n?", "$1 ") + "| " : "";
             }
         assertEquals("CFT1 | CFT1 CFT2 | CFT1 CFT2 | CFT2 | CFT1 CFT2 | CFT1 CFT2 | ", listed);
+        // a change typed on the template shown (one set with the list on the host) refuses the clear, and is kept
+        out.reset();
+        for (String line : new String[] {"event PMSCTMPL:results_showlist filterrows CARTTMPLNAME=CFT1", "event PMSCTMPL setvalue DESCRIPTION=typed",
+            "event PMSCTMPL:results_showlist clearfilter", "event PMSCTMPL SAVE", "list PMSCTMPL carttmplname = 'CFT1'"})
+            c.run(line);
+        assertTrue(out.toString(), out.toString().contains("jspmessages#table_cannotclear") && out.toString().contains("DESCRIPTION=typed"));
     }
 }

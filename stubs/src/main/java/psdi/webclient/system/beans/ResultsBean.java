@@ -66,6 +66,13 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
             super.clearfilter();
     }
 
+    /** changes to save: the list's, and, where it lists the application's records (one set with them on the host), the application's
+     *  (the cart templates' list refuses its clearfilter, table_cannotclear, while the template shown has a change) */
+    public boolean toBeSaved() throws psdi.util.MXException
+    {
+        return super.toBeSaved() || showsApp() && app.getAppBean().toBeSaved();
+    }
+
     /** the filter saved put back (DataBean): the application's records read again under it too, where the list shows them (one set on
      *  the host: the cart templates' list's clearfilter) */
     public void restoreSavedQbeSettings() throws psdi.util.MXException, java.rmi.RemoteException
