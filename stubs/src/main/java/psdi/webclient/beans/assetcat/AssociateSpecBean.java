@@ -77,7 +77,7 @@ public class AssociateSpecBean extends psdi.webclient.system.beans.DataBean
             String uid = clientSession.getCurrentEvent().getValueString();
             if (uid != null && !uid.isEmpty())
             {
-                if (!uid.trim().matches("[0-9]+") || !offers(uid))
+                if (!uid.trim().matches("-?[0-9]+") || !offers(uid))
                     throw new psdi.util.MXApplicationException("system", "norecord", new Object[] {id});
                 psdi.mbo.MboSetRemote s = getMboSet();
                 int row = 0;

@@ -64,6 +64,24 @@ public class PmComClassificationBeanTest
             + requests.getMbo(1).getString("CLASSSTRUCTUREID") + " " + requests.getMbo(1).getString("PMCOMTYPE"));
     }
 
+    /** a classification of the registry's own rows, whose unique id is below zero, is taken where the tree offers it */
+    @Test
+    public void aRegistrysClassificationTheTreeOffersIsTaken() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        classes.setWhere("classstructureid = 'PMZHBUSUPDCSD'");
+        long uid = classes.getMbo(0).getUniqueIDValue();
+        for (String line : new String[] {"set CLASSSTRUCTURE " + uid + " PLUSPISGLOBAL=1", "add CLASSUSEWITH CLASSSTRUCTUREID=PMZHBUSUPDCSD OBJECTNAME=PMCOMSR",
+            "add PMCOMSR TICKETID=pccsd1 SITEID=north", "event PMCOMSR filterrows TICKETID=PCCSD1", "event PMCOMSR classify",
+            "event PMCOMSR:classify selectrecord " + uid, "event PMCOMSR SAVE"})
+            c.run(line);
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("ticketid = 'PCCSD1'");
+        assertEquals(out.toString(), uid + " PMZHBUSUPDCSD", (uid < 0 ? uid : 0) + " " + requests.getMbo(0).getString("CLASSSTRUCTUREID"));
+    }
+
     /** typed into the start: the second of two requests listed, moved to, is the one whose type the class chosen gives */
     @Test
     public void theRequestShownTakesItsClassificationsType() throws Exception
