@@ -113,6 +113,28 @@ public class ServiceDeskTicketsTest
         }
     }
 
+    /** a solution that worked goes to the request that a problem came from; a change's request keeps it, nothing copied (issue 121 item 1) */
+    @Test
+    public void aSolutionThatWorkedGoesToTheOriginalRequestAndIsKeptOnAChangesRequest() throws Exception
+    {
+        run("action PMCHGCOMMREQCREATOR WOCHANGE " + id(run("add WOCHANGE WONUM=SOLCHG1")));
+        String rfc = run("list SR origrecordid = 'SOLCHG1'").replaceAll("\\s.*", "");
+        MboSetRemote solutions = MXServer.getMXServer().getMboSet("SOLUTION", null);
+        String solution = solutions.add().getString("SOLUTION");
+        solutions.save();
+        run("set SR " + rfc + " SOLUTION=" + solution);
+        assertEquals("saved SR " + rfc, run("set SR " + rfc + " PMCOSOLSTATUS=SUCCESS"));
+        assertEquals("SUCCESS", ticket("SR", rfc).getString("PMCOSOLSTATUS"));
+
+        StatefulMboRemote request = ticket("SR", id(run("add SR DESCRIPTION=solorig")));
+        String problem = id(run("add PROBLEM ORIGRECORDCLASS=SR ORIGRECORDID=" + request.getString("TICKETID")));
+        run("set PROBLEM " + problem + " SOLUTION=" + solution);
+        assertEquals("saved PROBLEM " + problem, run("set PROBLEM " + problem + " PMCOSOLSTATUS=SUCCESS"));
+        request = ticket("SR", request.getString("TICKETUID"));
+        assertEquals(solution, request.getString("SOLUTION"));
+        assertEquals("SUCCESS", request.getString("PMCOSOLSTATUS"));
+    }
+
     @Test
     public void ticketDoesNotCloseWithUnapprovedLabor() throws Exception
     {

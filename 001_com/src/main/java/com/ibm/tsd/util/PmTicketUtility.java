@@ -152,7 +152,7 @@ public class PmTicketUtility implements MboConstants {
         	if (orgClass.equals("SOLUTION")) return;
         	
         	Translate translate = MXServer.getMXServer().getMaximoDD().getTranslator();
-            String intStatus = translate.toInternalString("TKCLASS", currSR.getString("origrecordclass"));
+            String intStatus = translate.toInternalStringNoException("TKCLASS", currSR.getString("origrecordclass"), currSR);
 
 			// Only an original record whose class translates to SR receives the solution.
 			if ("SR".equals(intStatus)) {
