@@ -100,6 +100,43 @@ public class LicReceiptBeanTest
             + values("TLOAMLICENSE", "licensenum = 'LRN1'", "capacity") + values("TLOAMLICENSE", "company = 'LRNV'", "capacity"));
     }
 
+    /** typed into the start: the dialog's table shown after licrecptcreate (which reloads it) lists every line, and execute
+     *  writes each, on two POs, the second with a numbered line */
+    @Test
+    public void theLinesStayOnceTheTableIsShownAfterTheLicencesAreMade() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add SITE SITEID=LRTSITE ORGID=eaglena");
+        c.run("add COMPANIES COMPANY=LRTV ORGID=eaglena");
+        out.reset();
+        c.run("add TLOAMSOFTWARE SWNAME=LRTSW");
+        c.run("add ITEM ITEMNUM=LRTSW ITEMSETID=SET1 TLOAMISSOFTWARE=1 STATUS=ACTIVE TLOAMSOFTWAREID=" + out.toString().trim().replaceAll("(?s).* ", ""));
+        c.run("add TLOAMLICENSE LICENSENUM=LRT1 ORGID=eaglena CAPACITY=10");
+        String shown = "";
+        for (String po : new String[] {"LRTPA", "LRTPB"})
+        {
+            c.run("add PO PONUM=" + po + " SITEID=LRTSITE ORGID=eaglena VENDOR=LRTV");
+            for (int line = 1; line <= 2; line++)
+            {
+                c.run("add POLINE PONUM=" + po + " SITEID=LRTSITE POLINENUM=" + line + " ITEMNUM=LRTSW ITEMSETID=SET1");
+                c.run("add TLOAMMATRECTRANS PONUM=" + po + " SITEID=LRTSITE POLINENUM=" + line + " ITEMNUM=LRTSW ITEMSETID=SET1 ISSUETYPE=RECEIPT"
+                    + " LINETYPE=ITEM QUANTITY=" + (line + 2) + " STATUS=COMP");
+            }
+            for (String event : new String[] {"event RECEIPTS filterrows PONUM=" + po, "event RECEIPTS licreceipt", "event RECEIPTS:licreceipt toggleselectallrows",
+                po.equals("LRTPB") ? "event RECEIPTS:licreceipt setvalue TLOAMLICENSENUM=LRT1" : "rows RECEIPTS:licreceipt",
+                "event RECEIPTS:licreceipt licrecptcreate", "rows RECEIPTS:licreceipt", "event RECEIPTS:licreceipt execute", "event RECEIPTS:licreceipt dialogclose"})
+            {
+                out.reset();
+                c.run(event);
+                if (event.equals("rows RECEIPTS:licreceipt"))
+                    shown += out.toString().split("POLINENUM=").length - 1 + " ";
+            }
+        }
+        assertEquals(out.toString(), "2 2 2 LRT1 13 3 4 4 ", shown + values("TLOAMMATRECTRANS", "ponum = 'LRTPB' and polinenum = 1", "tloamlicensenum")
+            + values("TLOAMLICENSE", "licensenum = 'LRT1'", "capacity") + values("TLOAMLICENSE", "company = 'LRTV'", "capacity"));
+    }
+
     private static String values(String object, String where, String attribute) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());

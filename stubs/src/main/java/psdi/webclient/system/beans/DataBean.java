@@ -305,6 +305,9 @@ public class DataBean
     /** its records, as read, are not its parent's (a table whose class reads them: the baseline's choosing dialogs' CIs) */
     private boolean ofItsOwn;
 
+    /** its records were read once: a read after its reset (reloadTable) is not its dialog opened anew */
+    private boolean readBefore;
+
     /** the row its related set stood on as getMboSetRemote read it: another table's (-2: none read) */
     private int sharedAt = -2;
 
@@ -355,7 +358,7 @@ public class DataBean
             if (first) // a dialog's bean: the record its getMboSetRemote made current (the self-service ticket asked for; not the row another table left the shared set on); a table sharing its parent's records: its parent's row, the record shown (a task's assisting workflow); else the first: a table read anew starts on its first row (the problem workorder's scenarios, whose class read them all to filter them)
                 currentRow = ofDialog && mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getCurrentPosition() != sharedAt ? mboSetRemote.getCurrentPosition()
                         : !ofDialog && parent != null && mboSetRemote != null && !ofItsOwn ? parent.currentRow : 0;
-            if (first && dialog != null && ofItsOwn && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.getOwner() != null && mboSetRemote.count() > 0 && getMbo(currentRow) != null)
+            if (first && !readBefore && dialog != null && ofItsOwn && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.getOwner() != null && mboSetRemote.count() > 0 && getMbo(currentRow) != null)
             { // a dialog opened anew over rows not stored of a record, its bean's code adding its row to them: the rows of earlier openings go (the notify-user dialog sends its first row); none yet, none read before its setup() makes them (a work order's cost view)
                 MboRemote made = getMbo(currentRow);
                 for (int i = mboSetRemote.count() - 1; i >= 0; i--)
@@ -366,6 +369,7 @@ public class DataBean
             if (first && !ofDialog && parentRelationship != null && app != null && parent != app.getAppBean() && mboSetRemote instanceof MboSet && ((MboSet) mboSetRemote).getMboSetInfo().isPersistent()
                     && mboSetRemote.getMbo() == null)
                 mboSetRemote.getMbo(currentRow); // a table of the screen under another table's row, read (again): its set's current record is the row it shows, as the screens' code reads it (the task mapping a builder sets)
+            readBefore |= mboSetRemote != null;
         }
         return mboSetRemote;
     }
