@@ -1219,8 +1219,9 @@ public class MboSet implements MboSetRemote, MboConstants
     private boolean saving;
 
     /** saves and commits the set's transaction: the set of its top owner, each set joined to the transaction, then this set;
-     *  a related set whose owners hold no change saves without its owners' sets, in a transaction of its own with the other
-     *  sets joined to theirs (a swimlane's group taken out stores no swimlane marked for deletion: the dialog's OK does) */
+     *  a related set whose owners hold no change, in their records or their other sets (the PO lines the licence receipts'
+     *  execute numbers before it saves its dialog's set), saves without its owners' sets, in a transaction of its own with the
+     *  other sets joined to theirs (a swimlane's group taken out stores no swimlane marked for deletion: the dialog's OK does) */
     public void save(long access) throws MXException, RemoteException
     {
         MXTransaction t = getMXTransaction();
@@ -1232,6 +1233,8 @@ public class MboSet implements MboSetRemote, MboConstants
             for (; top.owner != null && seen.add(top); )
             {
                 alone &= !top.owner.toBeSaved();
+                for (MboSetRemote r : top.owner.getSetsSavedWith())
+                    alone &= r == top || !r.toBeSaved();
                 top = top.owner.getThisMboSetInternal();
             }
             seen.add(top);

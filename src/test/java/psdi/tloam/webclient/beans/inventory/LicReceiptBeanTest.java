@@ -101,7 +101,7 @@ public class LicReceiptBeanTest
     }
 
     /** typed into the start: the dialog's table shown after licrecptcreate (which reloads it) lists every line, and execute
-     *  writes each, on two POs, the second with a numbered line */
+     *  writes each, on two POs, the second with a numbered line, and saves the PO lines' numbers with them (no SAVE typed before the next PO) */
     @Test
     public void theLinesStayOnceTheTableIsShownAfterTheLicencesAreMade() throws Exception
     {
@@ -133,6 +133,7 @@ public class LicReceiptBeanTest
                     shown += out.toString().split("POLINENUM=").length - 1 + " ";
             }
         }
+        assertEquals(values("TLOAMMATRECTRANS", "ponum like 'LRTP%'", "tloamlicensenum"), values("POLINE", "ponum like 'LRTP%'", "tloamlicensenum"));
         assertEquals(out.toString(), "2 2 2 LRT1 13 3 4 4 ", shown + values("TLOAMMATRECTRANS", "ponum = 'LRTPB' and polinenum = 1", "tloamlicensenum")
             + values("TLOAMLICENSE", "licensenum = 'LRT1'", "capacity") + values("TLOAMLICENSE", "company = 'LRTV'", "capacity"));
     }
