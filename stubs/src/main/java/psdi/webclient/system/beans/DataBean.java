@@ -374,10 +374,14 @@ public class DataBean
         return mboSetRemote;
     }
 
-    /** the record of its current row, once its records are read (set up again under another record, its row is the first) */
+    /** the record of its current row, once its records are read (set up again under another record, its row is the first); its
+     *  row gone from its set, emptied and filled anew by another's code, the set's current record, where that code left it (the
+     *  OMP dialog's search: the fields it reads) */
     public MboRemote getMbo() throws MXException, RemoteException
     {
-        getMboSet();
+        MboSetRemote s = getMboSet();
+        if (s != null && s.getMbo(currentRow) == null && s.getMbo() != null)
+            currentRow = s.getCurrentPosition();
         return getMbo(currentRow);
     }
 

@@ -373,7 +373,7 @@ public class PmRelScreensTest
         actual.save();
     }
     /** typed into the start: the library's OMP dialog (SELOMPCI) lists the software of its OMP (the import through the provisioning
-     *  server), searched by description, by source token; the images chosen become the library's lines, those without a version left out; a library
+     *  server), searched by description (a second search in one opening), by source token; the images chosen become the library's lines, those without a version left out; a library
      *  without an OMP is refused; two libraries */
     @Test
     public void theOmpDialogCopiesTheChosenImagesWithAVersionToTheLibrary() throws Exception
@@ -388,7 +388,7 @@ public class PmRelScreensTest
                 + "|add PMRELDSL DSLNUM=OMPLIB1 OMPNAME=ompdlg|add PMRELDSL DSLNUM=OMPLIB2 OMPNAME=ompdlg|add PMRELDSL DSLNUM=OMPLIB3").split("\\|"))
             c.run(line);
         String copied = "";
-        for (String[] library : new String[][] {{"OMPLIB1", "SEARCHDESC=\"omp agent\""}, {"OMPLIB2", "SOURCETOKEN=9"}})
+        for (String[] library : new String[][] {{"OMPLIB1", "SEARCHDESC=\"omp web\"|PMRELDSL:selectimagesomp search|PMRELDSL:selectimagesomp setvalue SEARCHDESC=\"omp agent\""}, {"OMPLIB2", "SOURCETOKEN=9"}})
         {
             for (String typed : ("PMRELDSL filterrows DSLNUM=" + library[0] + "|PMRELDSL:selectci SELOMPCI|PMRELDSL:selectimagesomp setvalue " + library[1]
                     + "|PMRELDSL:selectimagesomp search|PMRELDSL:selectimagesomp toggleselectallrows|PMRELDSL:selectimagesomp execute|PMRELDSL dialogclose|PMRELDSL SAVE").split("\\|"))
