@@ -1,19 +1,25 @@
 package psdi.tlom.webclient.beans.license;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
-/** The users application: a user that licences are allocated to is not deleted, one without allocations is. */
+/** The users application: a user that licences are allocated to is not deleted, one without allocations is, the list's last
+ *  too, typed into the start (its catalog settings' table, read on it, waits for a record shown). */
 public class TloamUserBeanTest
 {
     @Test
@@ -45,5 +51,18 @@ public class TloamUserBeanTest
         app.getAppBean().getMboSet().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("DELETE", app.getId(), null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().toString().contains("license#cantDeleteAllocatedUser"));
+    }
+
+    @Test
+    public void theLastUserListedIsDeletedFromTheStart() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
+        for (String line : "add MAXUSER USERID=LASTDELA\nadd MAXUSER USERID=LASTDELB\nevent USER filterrows USERID=LASTDEL\nevent USER nextrow".split("\n"))
+            console.run(line);
+        out.reset();
+        console.run("event USER DELETE");
+        console.run("list MAXUSER userid like 'LASTDEL%'");
+        assertEquals("sent DELETE to user USERID=LASTDELA ", out.toString().replaceAll("\\d+  MAXUSERID=\\d+  ", "").replaceAll("\\R", " "));
     }
 }

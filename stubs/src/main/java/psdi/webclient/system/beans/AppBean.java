@@ -106,7 +106,8 @@ public class AppBean extends DataBean
 
     /** saves the application's records; refused, the screen's SAVE is refused where the error ends the event that ran it (WebClientSession.saveRefused);
      *  saved, the main page's tables over the record are set up again on the records saved, at their rows (their initialize:
-     *  PmCfgLifecycleAssignmentBean keeps the record's assignments as it initializes, against which the next save finds those added) */
+     *  PmCfgLifecycleAssignmentBean keeps the record's assignments as it initializes, against which the next save finds those added);
+     *  with no record shown after it (the one shown deleted), they wait for one, as a table made with none shown */
     public void save() throws MXException
     {
         try
@@ -125,7 +126,12 @@ public class AppBean extends DataBean
             if (app != null)
                 for (DataBean b : app.getPageBeans("main"))
                     if (b.parent != null && b.parentRelationship != null && b.mboSetRemote != null)
-                        b.initialize();
+                    {
+                        if (b.parent.getMbo() != null)
+                            b.initialize();
+                        else
+                            b.waitsForRecord = true;
+                    }
         }
         catch (RemoteException e)
         {

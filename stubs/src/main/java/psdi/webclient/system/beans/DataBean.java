@@ -270,8 +270,8 @@ public class DataBean
 
     /** a table of the main page over a relationship of the record shown, made with no record shown (a screen opened on an empty
      *  database): it reads nothing and is not set up until a record is shown, as the host builds a table as the page shows it
-     *  (a table over its own object, buildsAtFirstRead: until its first read) */
-    private boolean waitsForRecord;
+     *  (a table over its own object, buildsAtFirstRead: until its first read; the record shown deleted: AppBean.save) */
+    boolean waitsForRecord;
 
     /** its structure changed (structureChangedEvent), or its table refreshed (refreshTable): it is set up again at its next read */
     private boolean setUpAgain;
