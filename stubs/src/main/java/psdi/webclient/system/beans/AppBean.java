@@ -127,7 +127,7 @@ public class AppBean extends DataBean
                 for (DataBean b : app.getPageBeans("main"))
                     if (b.parent != null && b.parentRelationship != null && b.mboSetRemote != null)
                     {
-                        if (b.parent.getMbo() != null)
+                        if (getMbo() != null)
                             b.initialize();
                         else
                             b.waitsForRecord = true;
