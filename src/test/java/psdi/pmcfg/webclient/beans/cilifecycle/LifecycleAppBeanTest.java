@@ -41,6 +41,34 @@ public class LifecycleAppBeanTest
         assertEquals(1, defaults.count());
     }
 
+    /** typed into the start: a lifecycle whose assigned classification has CIs stays, named; one whose classification has none goes */
+    @Test
+    public void aLifecycleWhoseClassificationHasCIsIsNotDeleted() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String cls : new String[] {"LCDA", "LCDB"})
+        {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls);
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + cls + " OBJECTNAME=CI");
+            CILifecycleTest.lifecycle("LCDEL" + cls);
+        }
+        c.run("add CI CINUM=LCDACI CLASSSTRUCTUREID=LCDA");
+        out.reset();
+        for (String cls : new String[] {"LCDA", "LCDB"})
+        {
+            c.run("event PMCFGLC filterrows LCNAME=LCDEL" + cls);
+            c.run("event PMCFGLC:assignments addrow");
+            c.run("event PMCFGLC:assignments setvalue CLASSSTRUCTUREID=" + cls);
+            c.run("event PMCFGLC SAVE");
+            c.run("event PMCFGLC DELETE");
+        }
+        c.run("list PMCFGLC lcname like 'LCDEL%'");
+        assertEquals("PMCFG#LCHasCINoDel [LCDELLCDA] LCNAME=LCDELLCDA ",
+            out.toString().replaceAll("(?m)^sent .*\\R|^\\d+ .*(?=LCNAME)|  IS_DEFAULT.*", "").replaceAll("\\R", " "));
+    }
+
     /** typed into the start: toggledeleterow on each row of the states table, then SAVE */
     @Test
     public void theDefaultStateAndAStateThatCIsHaveAreNotDeleted() throws Exception
