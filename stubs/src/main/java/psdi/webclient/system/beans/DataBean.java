@@ -376,11 +376,11 @@ public class DataBean
 
     /** the record of its current row, once its records are read (set up again under another record, its row is the first); its
      *  row gone from its set, emptied and filled anew by another's code, the set's current record, where that code left it (the
-     *  OMP dialog's search: the fields it reads) */
+     *  OMP dialog's search: the fields it reads); a bean on no row (-1: the classification chosen outside its set) has none */
     public MboRemote getMbo() throws MXException, RemoteException
     {
         MboSetRemote s = getMboSet();
-        if (s != null && s.getMbo(currentRow) == null && s.getMbo() != null)
+        if (s != null && currentRow >= 0 && s.getMbo(currentRow) == null && s.getMbo() != null)
             currentRow = s.getCurrentPosition();
         return getMbo(currentRow);
     }

@@ -105,6 +105,26 @@ public class PmComClassificationBeanTest
         assertEquals("PCSCHG CHANGE", requests.getMbo(0).getString("CLASSSTRUCTUREID") + " " + requests.getMbo(0).getString("PMCOMTYPE"));
     }
 
+    /** typed into the start (issue 124): a change request's tree holding a class used with requests alone, whose type the
+     *  bean looks up over the dialog's own set, the class chosen is the one saved, not the one left in that set */
+    @Test
+    public void theClassChosenIsSavedBesideAClassOfNoType() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : new String[] {"add PMCOMCONFIGURATION PMPTYPE=CHANGE OBJECTNAME=WOCHANGE", "add CLASSSTRUCTURE CLASSSTRUCTUREID=PCQCHG CLASSIFICATIONID=PCQCHG",
+            "add CLASSSTRUCTURE CLASSSTRUCTUREID=PCQGEN CLASSIFICATIONID=PCQGEN", "add CLASSUSEWITH CLASSSTRUCTUREID=PCQCHG OBJECTNAME=WOCHANGE",
+            "add CLASSUSEWITH CLASSSTRUCTUREID=PCQCHG OBJECTNAME=PMCOMSR", "add CLASSUSEWITH CLASSSTRUCTUREID=PCQGEN OBJECTNAME=PMCOMSR",
+            "add PMCOMSR TICKETID=pcq1 SITEID=north PMCOMTYPE=CHANGE", "event PMCOMSR filterrows TICKETID=PCQ1", "event PMCOMSR classify"})
+            c.run(line);
+        MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        classes.setWhere("classstructureid = 'PCQCHG'");
+        c.run("event PMCOMSR:classify selectrecord " + classes.getMbo(0).getUniqueIDValue());
+        c.run("event PMCOMSR SAVE");
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("ticketid = 'PCQ1'");
+        assertEquals("PCQCHG CHANGE", requests.getMbo(0).getString("CLASSSTRUCTUREID") + " " + requests.getMbo(0).getString("PMCOMTYPE"));
+    }
+
     /** typed into the start: a unique id that names no classification is refused (AssociateSpecBean), the request takes none */
     @Test
     public void aClassificationTheDialogDoesNotListIsRefused() throws Exception
