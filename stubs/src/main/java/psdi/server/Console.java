@@ -332,6 +332,8 @@ public class Console
                     String opened = app.getOpenedURL();
                     MboSetRemote set = app.getAppBean().getMboSet(); // the screen's set: the warnings its records leave on it are shown too
                     int before = set == null ? 0 : set.getWarnings().length;
+                    // a dialog's bean aimed at (one not of the main page): the warnings its code leaves on the dialog's own set are shown too
+                    psdi.webclient.system.beans.DataBean dialog = aim.length > 1 && !app.getPageBeans("main").contains(app.getDataBean(aim[1])) ? app.getDataBean(aim[1]) : null;
                     psdi.webclient.system.controller.PageInstance page = app.getCurrentPage();
                     String tab = page.tabGoneTo();
                     WebClientRuntime.sendEvent(sent);
@@ -343,6 +345,13 @@ public class Console
                         out.println("warning " + left[i].getMessage());
                     if (set instanceof psdi.mbo.MboSet) // shown: the screen's set keeps them no longer (the next record's dialog shows its own)
                         ((psdi.mbo.MboSet) set).clearWarnings();
+                    MboSetRemote own = dialog == null || dialog == app.getAppBean() || app.aimedAtNothing(sent) ? null : dialog.getMboSet();
+                    if (own != set && own instanceof psdi.mbo.MboSet) // shown once: the dialog's set keeps them no longer
+                    {
+                        for (MXException w : own.getWarnings())
+                            out.println("warning " + w.getMessage());
+                        ((psdi.mbo.MboSet) own).clearWarnings();
+                    }
                     if (app.getOpenedURL() != opened) // a browser window the event opened (openURL keeps the address given, a new one each call)
                         out.println("opened " + app.getOpenedURL());
                     String wrote = session.written(); // what it answered the page alone, written into the response (the chat's launch)

@@ -32,7 +32,7 @@ public class PlusPAssocCustActionBeanTest
                 "event LOCATION:pluspacustdialog execute", "event LOCATION pluspacust", "event LOCATION:pluspacustdialog addrow", // the primary, beside another: kept
                 "event LOCATION:pluspacustdialog setvalue ACTION=REMOVE", "event LOCATION:pluspacustdialog setvalue CUSTOMER=CAA1", "event LOCATION:pluspacustdialog execute"})
             c.run(line);
-        assertEquals("[pluspservprov#customerAssocAffectAll]", java.util.regex.Pattern.compile("\\w+#\\w+").matcher(bytes.toString()).results().map(m -> m.group()).collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals("[pluspservprov#customerAssocAffectAll, pluspservprov#customerAssocCouldNotRemove]", java.util.regex.Pattern.compile("\\w+#\\w+").matcher(bytes.toString()).results().map(m -> m.group()).collect(java.util.stream.Collectors.toList()).toString());
         MboSetRemote assoc = MXServer.getMXServer().getMboSet("PLUSPCUSTASSOC", MXServer.getMXServer().getUserInfo("tester"));
         assoc.setWhere("customer like 'CAA%'");
         assoc.setOrderBy("pluspcustassocid");

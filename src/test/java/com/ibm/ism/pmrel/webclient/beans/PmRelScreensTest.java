@@ -401,6 +401,7 @@ public class PmRelScreensTest
             copied += "; ";
         }
         assertEquals("Omp agent:91 ; Omp agent:91 Omp web server:93 ; ", copied); // the second's database client, without a version, left out
+        assertEquals(out.toString(), 1, out.toString().split("warning pmreldsl#swImageVersionMissing \\[Omp database client\\]\\Rsent execute", -1).length - 1); // said once
         out.reset();
         c.run("event PMRELDSL filterrows DSLNUM=OMPLIB3");
         c.run("event PMRELDSL:selectci SELOMPCI");

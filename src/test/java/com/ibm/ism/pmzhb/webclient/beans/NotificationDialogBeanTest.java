@@ -66,7 +66,7 @@ public class NotificationDialogBeanTest
         assertEquals("ann@example.org is ready: NDB1", logs.getMbo(0).getString("SENDTO") + " " + logs.getMbo(0).getString("MESSAGE"));
     }
     /** typed into the start: each opening of the dialog sends what is typed in it (a send with no role none, one with a role the
-     *  mail, one with no role after it none again), twice on one workorder and on two */
+     *  mail, one with no role after it none again), twice on one workorder and on two, and tells CTJZH5014I once each */
     @Test
     public void eachOpeningSendsWhatIsTypedInIt() throws Exception
     {
@@ -91,5 +91,8 @@ public class NotificationDialogBeanTest
         for (int i = 0; logs.getMbo(i) != null; i++)
             sent += logs.getMbo(i).getString("SUBJECT") + " " + logs.getMbo(i).getString("SENDTO") + ", ";
         assertEquals(out.toString(), "NDB2mail ben@example.org, NDB2mail2 ben@example.org, NDB3mail ben@example.org, NDB3mail2 ben@example.org, ", sent);
+        // the dialog's own message (a warning on its set) prints after each execute, once: not again at the dialogclose after it
+        assertEquals(out.toString(), 8, out.toString().split("warning ctjzh#CTJZH5014I\\Rsent execute", -1).length - 1);
+        assertEquals(out.toString(), 8, out.toString().split("CTJZH5014I", -1).length - 1);
     }
 }
