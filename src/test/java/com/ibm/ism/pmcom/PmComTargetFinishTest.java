@@ -34,5 +34,8 @@ public class PmComTargetFinishTest
         String id = added.substring(added.lastIndexOf(' ') + 1);
         assertEquals("error pmpcommon#FINISHBEFORESTART", run("set PMCOMSR " + id + " \"TARGETFINISH=2026-03-09 17:00:00\""));
         assertEquals("saved PMCOMSR " + id, run("set PMCOMSR " + id + " \"TARGETFINISH=2026-03-11 17:00:00\""));
+        added = run("add PMCOMSR DESCRIPTION=today"); // reported as it is added, as a ticket on its table
+        id = added.substring(added.lastIndexOf(' ') + 1);
+        assertEquals("error pmpcommon#FINISHBEFORESTART", run("set PMCOMSR " + id + " \"TARGETFINISH=2026-03-09 17:00:00\""));
     }
 }
