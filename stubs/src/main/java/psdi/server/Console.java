@@ -332,9 +332,11 @@ public class Console
                     String opened = app.getOpenedURL();
                     MboSetRemote set = app.getAppBean().getMboSet(); // the screen's set: the warnings its records leave on it are shown too
                     int before = set == null ? 0 : set.getWarnings().length;
-                    // a dialog's bean aimed at (one not of the main page): the warnings its code leaves on the dialog's own set are shown too
-                    psdi.webclient.system.beans.DataBean dialog = aim.length > 1 && !app.getPageBeans("main").contains(app.getDataBean(aim[1])) ? app.getDataBean(aim[1]) : null;
+                    // a dialog's bean aimed at (one not of the main page), or the dialog shown (an event aimed at the application goes to its bean where
+                    // that has the method): the warnings its code leaves on the dialog's own set are shown too
                     psdi.webclient.system.controller.PageInstance page = app.getCurrentPage();
+                    psdi.webclient.system.beans.DataBean dialog = aim.length > 1 ? (app.getPageBeans("main").contains(app.getDataBean(aim[1])) ? null : app.getDataBean(aim[1]))
+                        : page.getId().equalsIgnoreCase("main") ? null : app.getDataBean(page.getId());
                     String tab = page.tabGoneTo();
                     WebClientRuntime.sendEvent(sent);
                     screens.clear(); // what it changed the other screens read again

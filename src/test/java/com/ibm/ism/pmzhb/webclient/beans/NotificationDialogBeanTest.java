@@ -81,7 +81,7 @@ public class NotificationDialogBeanTest
             c.run("event PMZHBWLSWA filterrows WONUM=" + wonum);
             for (String sent : new String[] {"none1", "mail", "none2", "mail2"})
                 for (String typed : new String[] {" notifyuser", ":notifyuser setvalue TEMPLATEID=NDB2", ":notifyuser setvalue SUBJECT=" + wonum + sent,
-                    sent.startsWith("mail") ? ":notifyuser setvalue SENDTO=NDBOWNER2" : ":notifyuser setvalue EMAILOPEN=N", ":notifyuser execute", " dialogclose"})
+                    sent.startsWith("mail") ? ":notifyuser setvalue SENDTO=NDBOWNER2" : ":notifyuser setvalue EMAILOPEN=N", sent.equals("mail2") ? " execute" : ":notifyuser execute", " dialogclose"}) // the last execute as the dialog's OK sends it, to the application
                     c.run("event PMZHBWLSWA" + typed);
         }
         MboSetRemote logs = MXServer.getMXServer().getMboSet("COMMLOG", null);
