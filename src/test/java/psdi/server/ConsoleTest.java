@@ -741,7 +741,6 @@ public class ConsoleTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.releaseRequestClasses(c);
         for (String n : new String[] {"1", "2", "3"})
             c.run("add WOCHANGE WONUM=ctlist" + n + " SITEID=north");
         bytes.reset();

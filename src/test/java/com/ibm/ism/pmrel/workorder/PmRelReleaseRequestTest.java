@@ -116,8 +116,6 @@ public class PmRelReleaseRequestTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELCHANGE DATATYPE=TABLE");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELTARGETRELEASE DATATYPE=TABLE");
         c.run("add WOCHANGE WONUM=rqchg SITEID=north");
         c.run("add WORELEASE WONUM=rqrel SITEID=north");
         for (String req : new String[] {"RQADD", "RQREL", "RQREM"})
@@ -172,22 +170,6 @@ public class PmRelReleaseRequestTest
         }
     }
 
-    /** the request classifications of the release service and the change's release dialogs: ADDCHGREL adds (or another class
-     *  naming the change), REMCHGREL removes,
-     *  each naming the change and the release in table attributes */
-    public static void releaseRequestClasses(Console c)
-    {
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELCHANGE DATATYPE=TABLE");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELTARGETRELEASE DATATYPE=TABLE");
-        for (String cls : new String[] {"ADDCHGREL", "REMCHGREL"})
-        {
-            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls); // the classification a request takes
-            c.run("add CLASSSPEC CLASSSTRUCTUREID=" + cls + " ASSETATTRID=PMRELCHANGE");
-            c.run("add CLASSSPEC CLASSSTRUCTUREID=" + cls + " ASSETATTRID=PMRELTARGETRELEASE");
-            c.run("add CLASSANCESTOR CLASSSTRUCTUREID=" + cls + " ANCESTOR=" + cls + " HIERARCHYLEVELS=0");
-        }
-    }
-
     /** the queued release request (PMCOMSR) related to the change, as CLASSSTRUCTUREID/PMCOMTYPE and the release it names too, if any */
     public static String request(String change) throws Exception
     {
@@ -199,13 +181,13 @@ public class PmRelReleaseRequestTest
         return requests.getMbo(0).getString("CLASSSTRUCTUREID") + "/" + requests.getMbo(0).getString("PMCOMTYPE") + (releases.isEmpty() ? "" : " " + releases.getMbo(0).getString("RELATEDRECKEY"));
     }
 
-    /** the release service publishes changes to a release and takes them out of theirs, by queued requests that relate them; an unknown change is refused */
+    /** the release service publishes changes to a release and takes them out of theirs, by queued requests of the registry's
+     *  classifications that relate them; a change in no release is not removed, an unknown change is refused */
     @Test
     public void changesArePublishedToAReleaseAndRemovedFromItByTheServicesRequests() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        releaseRequestClasses(c);
         c.run("add WORELEASE WONUM=pubrel SITEID=north");
         for (String n : new String[] {"1", "2"})
         {
@@ -219,11 +201,12 @@ public class PmRelReleaseRequestTest
         c.run("call PMREL removeChangeFromRelease remchg1 north");
         c.run("call PMREL removeChangeFromRelease remchg2 north");
         c.run("call PMREL removeChangeFromRelease remchg1 north"); // again: its request is open
+        c.run("call PMREL removeChangeFromRelease pubchg1 north"); // in no release
         c.run("call PMREL publishChangeToRelease nochg north");
         assertEquals("called publishChangeToRelease\ncalled publishChangeToRelease\ncalled removeChangeFromRelease\ncalled removeChangeFromRelease\n"
-                + "error pmrelrel#removereqexists [REMCHG1, PUBREL]\nerror pmrelrel#chgnotvalid [nochg]\n", bytes.toString());
-        for (String change : new String[] {"PUBCHG1", "PUBCHG2"}) // of a class naming the change (other tests' too), not the remove class
-            assertTrue(request(change), request(change).matches("(?!REMCHGREL/)\\w+/RELEASE"));
+                + "error pmrelrel#removereqexists [REMCHG1, PUBREL]\nerror pmrelrel#changenotassigned [PUBCHG1]\nerror pmrelrel#chgnotvalid [nochg]\n", bytes.toString());
+        assertEquals("ADDCHGREL/RELEASE", request("PUBCHG1"));
+        assertEquals("ADDCHGREL/RELEASE", request("PUBCHG2"));
         assertEquals("REMCHGREL/RELEASE PUBREL", request("REMCHG1"));
         assertEquals("REMCHGREL/RELEASE PUBREL", request("REMCHG2"));
     }

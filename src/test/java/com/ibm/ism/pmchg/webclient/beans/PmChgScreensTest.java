@@ -968,7 +968,6 @@ public class PmChgScreensTest
     public void theReleaseDialogsMakeTheRequestsThatAddAChangeToAReleaseAndRemoveIt() throws Exception
     {
         Console c = new Console("tester", System.out);
-        com.ibm.ism.pmrel.workorder.PmRelReleaseRequestTest.releaseRequestClasses(c);
         c.run("add WORELEASE WONUM=dlgrel SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         java.util.Date due = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2036-05-04 12:00");

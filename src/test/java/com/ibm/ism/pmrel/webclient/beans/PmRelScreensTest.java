@@ -152,7 +152,6 @@ public class PmRelScreensTest
         c.run("add PMCOMSR TICKETID=racc1 SITEID=north");
         c.run("add TICKETSPEC TICKETID=RACC1 ASSETATTRID=PMRELACTUALRELEASE");
         c.run("add WFPROCESS PROCESSNAME=relaccept OBJECTNAME=PMCOMSR ACTIVE=1");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELACTUALRELEASE");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMRELEASE");
         app.getAppBean().setAppWhere("wonum = 'RELACC1'");
@@ -185,12 +184,6 @@ public class PmRelScreensTest
         c.run("add WORELEASE WONUM=reltr1 SITEID=north OWNER=relowner");
         c.run("add WORELEASE WONUM=reltr2 SITEID=north OWNER=RELOWNER");
         c.run("add WOCHANGE WONUM=chgtr1 SITEID=north PMCHGRELID=RELTR1 PMCHGRELSITEID=NORTH");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELCHANGE DATATYPE=TABLE"); // table attributes, as the release request tests' (PmRelReleaseRequestTest)
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELTARGETRELEASE DATATYPE=TABLE");
-        c.run("add CLASSSPEC CLASSSTRUCTUREID=RELTRREQ ASSETATTRID=PMRELCHANGE");
-        c.run("add CLASSSPEC CLASSSTRUCTUREID=RELTRREQ ASSETATTRID=PMRELTARGETRELEASE"); // an add class names the release too
-        c.run("add CLASSANCESTOR CLASSSTRUCTUREID=RELTRREQ ANCESTOR=RELTRREQ HIERARCHYLEVELS=0");
-        c.run("add ASSETATTRIBUTE ASSETATTRID=PMRELACTUALRELEASE");
         c.run("add WFPROCESS PROCESSNAME=reltrrem OBJECTNAME=WOCHANGE ACTIVE=1");
         c.run("add WFPROCESS PROCESSNAME=reltracc OBJECTNAME=PMCOMSR ACTIVE=1");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
@@ -216,7 +209,7 @@ public class PmRelScreensTest
             MXServer.getMXServer().getRegistry().properties.remove("pmp.accept.workflow");
         }
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
-        // of the first classification whose specification names the change (PMCHGADDCLASS): RELTRREQ, or another test's
+        // of the first classification whose specification names the change (PMCHGADDCLASS): the registry's ADDCHGREL
         requests.setWhere("classstructureid in (select classstructureid from classspec where assetattrid = 'PMRELCHANGE') and reportedby = 'RELOWNER'");
         assertEquals("QUEUED/RELEASE", requests.getMbo(0).getString("STATUS") + "/" + requests.getMbo(0).getString("PMCOMTYPE"));
         // the request's classification gave it its specification, whose change attribute names the change
