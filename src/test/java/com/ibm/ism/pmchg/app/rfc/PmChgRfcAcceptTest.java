@@ -15,7 +15,7 @@ import psdi.security.UserInfo;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A request for change accepted: it gets its owner and makes its change, which takes the request's number. */
+/** A request for change accepted: it gets its owner and makes its change, which takes the request's number and its first progress. */
 public class PmChgRfcAcceptTest
 {
     @Test
@@ -43,6 +43,8 @@ public class PmChgRfcAcceptTest
         MboRemote change = changes.getMbo(0);
         assertEquals("Upgrade the database", change.getString("description"));
         assertEquals("RFC1", change.getString("pmchgorigtkid"));
+        assertEquals("ACCEPTED ACCEPTED", change.getString("pmchgprogress") + " " // the registry's PMCHGPROGRESS value CTGCG0018, in its history too
+            + change.getMboSet("PMCHGWOPROGRESS").getMbo(0).getString("progress"));
         assertFalse(change.isNull("changedate"));
         assertEquals("NORTH", change.getString("siteid"));
     }
