@@ -86,17 +86,27 @@ public class SimpleCronTask
         return null;
     }
 
-    /** the task's instance record: the stand-in keeps none */
-    /** the record of this task's instance (CRONTASKINSTANCE, not kept in the database) */
+    /** the record of this task's instance (CRONTASKINSTANCE: the task's name, getName(), and the registered name), which the host
+     * keeps with its parameters: one not kept yet is added and saved, which gives it its parameter rows (CrontaskInstance.save) */
     public CrontaskInstanceRemote getCrontaskInstance()
     {
         if (instance == null)
         {
             try
             {
-                instance = (CrontaskInstanceRemote) MXServer.getMXServer().getMboSet("CRONTASKINSTANCE", getRunasUserInfo()).add();
-                instance.setValue("CRONTASKNAME", name, MboRemote.NOACCESSCHECK);
-                instance.setValue("INSTANCENAME", name, MboRemote.NOACCESSCHECK);
+                psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(getRunasUserInfo(), "crontaskname = :1 and instancename = :2");
+                sql.setObject(1, "CRONTASKINSTANCE", "CRONTASKNAME", getName());
+                sql.setObject(2, "CRONTASKINSTANCE", "INSTANCENAME", name);
+                psdi.mbo.MboSetRemote instances = MXServer.getMXServer().getMboSet("CRONTASKINSTANCE", getRunasUserInfo());
+                instances.setWhere(sql.format());
+                instance = (CrontaskInstanceRemote) instances.getMbo(0);
+                if (instance == null)
+                {
+                    instance = (CrontaskInstanceRemote) instances.add();
+                    instance.setValue("CRONTASKNAME", getName(), MboRemote.NOACCESSCHECK);
+                    instance.setValue("INSTANCENAME", name, MboRemote.NOACCESSCHECK);
+                    instances.save();
+                }
             }
             catch (MXException | RemoteException e)
             {

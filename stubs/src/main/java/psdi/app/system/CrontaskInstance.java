@@ -15,21 +15,27 @@ public class CrontaskInstance extends psdi.mbo.Mbo implements CrontaskInstanceRe
         return getString("CRONTASKNAME") + "." + getString("INSTANCENAME");
     }
 
-    /** a new instance gets a parameter row (PARAMETER) of each parameter its crontask's class declares, with its default */
+    /** a new instance gets a parameter row (PARAMETER) of each parameter its crontask's class declares, with its default; a
+     * parameter already given a row (its name in any case) keeps that value */
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (toBeAdded())
         {
             psdi.server.HostRegistry.Entry crontask = psdi.server.MXServer.getMXServer().getRegistry().crontasks.get(getString("CRONTASKNAME").toUpperCase());
+            psdi.mbo.MboSetRemote rows = getMboSet("PARAMETER");
+            java.util.Set<String> given = new java.util.HashSet<>();
+            for (int i = 0; rows.getMbo(i) != null; i++)
+                given.add(rows.getMbo(i).getString("PARAMETER").toUpperCase());
             try
             {
                 if (crontask != null)
                     for (CrontaskParamInfo p : ((psdi.server.SimpleCronTask) Class.forName(crontask.className).getConstructor().newInstance()).getParameters())
-                    {
-                        psdi.mbo.MboRemote row = getMboSet("PARAMETER").add();
-                        row.setValue("PARAMETER", p.getName(), NOACCESSCHECK);
-                        row.setValue("VALUE", p.getDefault(), NOACCESSCHECK);
-                    }
+                        if (given.add(p.getName().toUpperCase()))
+                        {
+                            psdi.mbo.MboRemote row = rows.add();
+                            row.setValue("PARAMETER", p.getName(), NOACCESSCHECK);
+                            row.setValue("VALUE", p.getDefault(), NOACCESSCHECK);
+                        }
             }
             catch (ReflectiveOperationException e)
             {

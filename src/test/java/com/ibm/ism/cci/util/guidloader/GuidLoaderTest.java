@@ -35,6 +35,35 @@ public class GuidLoaderTest
                 "add CRONTASKPARAM CRONTASKNAME=CCIGuidLoader INSTANCENAME=CCIGUIDLOADER PARAMETER=TimeLimit VALUE=60",
                 "cron CCIGUIDLOADER",
                 "list ACTCI", "");
+        String printed = printed(commands, "GL4");
+        String web1 = guid(printed, "GL1"), web2 = guid(printed, "GL2"), db = guid(printed, "GL3");
+        assertTrue(printed, web1.matches("[0-9A-F]{32}"));
+        assertEquals(web1, web2);
+        assertTrue(printed, db.matches("[0-9A-F]{32}") && !db.equals(web1));
+        assertEquals("", guid(printed, "GL4"));
+    }
+
+    /** the registered task's instance has the parameters the task declares, with their defaults (Action load, ObjectList all),
+     * and one the user set keeps its value: a time limit of 2 minutes is refused, a later one of 60 runs */
+    @Test
+    public void theRegisteredInstanceHasTheTasksDefaultsBesideTheUsersValue() throws Exception
+    {
+        String param = "add CRONTASKPARAM CRONTASKNAME=CCIGuidLoader INSTANCENAME=CCIGUIDLOADER PARAMETER=TimeLimit VALUE=";
+        String commands = String.join("\n",
+                "add CLASSSTRUCTURE CLASSSTRUCTUREID=GLCS CLASSIFICATIONID=SYS.COMPUTERSYSTEM",
+                "add ACTCI ACTCINUM=GL1 ACTCINAME=web01 CLASSSTRUCTUREID=GLCS",
+                "add ACTCI ACTCINUM=GL2 ACTCINAME=db01 CLASSSTRUCTUREID=GLCS",
+                param + "2", "cron CCIGUIDLOADER",
+                param + "60", "cron CCIGUIDLOADER",
+                "list ACTCI", "");
+        String printed = printed(commands, "GL2");
+        assertTrue(printed, printed.contains("error ccici#InvalidTimeLimitSpecified [2]"));
+        assertTrue(printed, guid(printed, "GL1").matches("[0-9A-F]{32}") && guid(printed, "GL2").matches("[0-9A-F]{32}"));
+    }
+
+    /** what the start prints for the commands, up to its prompt after the listed actual CI LAST */
+    private static String printed(String commands, String last) throws Exception
+    {
         File out = Files.createTempFile("guidloader", ".txt").toFile();
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
                 System.getProperty("java.class.path"), Console.class.getName()).redirectErrorStream(true).redirectOutput(out).start();
@@ -42,18 +71,14 @@ public class GuidLoaderTest
         p.getOutputStream().close();
         // the traversal's workers outlive the run, as in the server: the program is ended once it has listed
         String printed = "";
-        for (int i = 0; i < 600 && !printed.matches("(?s).*ACTCINUM=GL4.*\\n> $"); i++)
+        for (int i = 0; i < 600 && !printed.matches("(?s).*ACTCINUM=" + last + ".*\\n> $"); i++)
         {
             Thread.sleep(200);
             printed = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         }
         p.destroyForcibly();
         out.delete();
-        String web1 = guid(printed, "GL1"), web2 = guid(printed, "GL2"), db = guid(printed, "GL3");
-        assertTrue(printed, web1.matches("[0-9A-F]{32}"));
-        assertEquals(web1, web2);
-        assertTrue(printed, db.matches("[0-9A-F]{32}") && !db.equals(web1));
-        assertEquals("", guid(printed, "GL4"));
+        return printed;
     }
 
     private static String guid(String printed, String actcinum)
