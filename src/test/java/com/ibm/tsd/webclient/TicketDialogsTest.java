@@ -388,6 +388,12 @@ public class TicketDialogsTest
         add("LOCATIONS", "LOCATION", "TSDROOM1", "SITEID", "BEDFORD");
         targets.getMbo().setValue("LOCATION", "TSDROOM1", 2L);
         WebClientRuntime.sendEvent(new WebClientEvent("ticketmeterread", "targets", null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().get(0).contains("NoLocMeter")); // no active meter
+        session.getMessages().clear();
+        add("LOCATIONS", "LOCATION", "TSDROOM2", "SITEID", "BEDFORD");
+        add("LOCATIONMETER", "LOCATION", "TSDROOM2", "SITEID", "BEDFORD", "METERNAME", "TEMP");
+        targets.getMbo().setValue("LOCATION", "TSDROOM2", 2L);
+        WebClientRuntime.sendEvent(new WebClientEvent("ticketmeterread", "targets", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         WebClientRuntime.sendEvent(new WebClientEvent("ticketrepdown", "targets", null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().get(0).contains("cannotreportDowntime"));
@@ -408,6 +414,24 @@ public class TicketDialogsTest
         MboSetRemote meters = MXServer.getMXServer().getMboSet("ASSETMETER", user);
         meters.setWhere("assetnum = 'TSDMR1'");
         assertEquals(out.toString(), "120", meters.getMbo(0).getString("LASTREADING"));
+    }
+
+    @Test
+    public void theTicketsOwnAssetOrLocationTakesReadingsWhereItHasAnActiveMeter() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add ASSET ASSETNUM=TSDMR3 SITEID=BEDFORD|add ASSETMETER ASSETNUM=TSDMR3 SITEID=BEDFORD METERNAME=HOURS|add ASSET ASSETNUM=TSDMR4 SITEID=BEDFORD"
+                + "|add LOCATIONS LOCATION=TSDMRL1 SITEID=BEDFORD|add SR DESCRIPTION=tsdmr3 SITEID=BEDFORD ASSETNUM=TSDMR3 ASSETSITEID=BEDFORD"
+                + "|add SR DESCRIPTION=tsdmr4 SITEID=BEDFORD ASSETNUM=TSDMR4 ASSETSITEID=BEDFORD|add SR DESCRIPTION=tsdmrl1 SITEID=BEDFORD LOCATION=TSDMRL1"
+                + "|event SR filterrows DESCRIPTION=tsdmr4|event SR ticketmeterread|event SR filterrows DESCRIPTION=tsdmrl1|event SR ticketmeterread"
+                + "|event SR filterrows DESCRIPTION=tsdmr3|event SR ticketmeterread|event SR:tsdmeterread setvalue LASTREADING=75|event SR:tsdmeterread execute").split("\\|"))
+            typed.run(line); // the ticket's own asset, the licence part's: the readings dialog over its active meters
+        assertTrue(out.toString(), out.toString().contains("asset#noMeterForAsset [TSDMR4]"));
+        assertTrue(out.toString(), out.toString().contains("workorder#NoLocMeter"));
+        MboSetRemote meters = MXServer.getMXServer().getMboSet("ASSETMETER", user);
+        meters.setWhere("assetnum = 'TSDMR3'");
+        assertEquals(out.toString(), "75", meters.getMbo(0).getString("LASTREADING"));
     }
 
     @Test

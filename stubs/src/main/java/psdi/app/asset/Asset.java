@@ -63,8 +63,11 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         return (p1.getTime() - p0.getTime()) / 3600000.0;
     }
 
+    /** refuses an asset with no active meter (ASSETMETER of it, ACTIVE): asset#noMeterForAsset [ASSETNUM] */
     public void hasMeters() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (getMboSet("$ACTIVEASSETMETER", "ASSETMETER", "assetnum = :assetnum and siteid = :siteid and active = 1").isEmpty())
+            throw new psdi.util.MXApplicationException("asset", "noMeterForAsset", new String[] { getString("ASSETNUM") });
     }
 
     public boolean isReportingDownTime() throws psdi.util.MXException, java.rmi.RemoteException

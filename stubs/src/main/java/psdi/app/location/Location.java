@@ -35,8 +35,11 @@ public class Location extends psdi.mbo.Mbo implements psdi.app.location.Location
         return getMboSet("$SERVICEADDRESS", "SERVICEADDRESS", "addresscode = :serviceaddresscode and orgid = :orgid").getMbo(0);
     }
 
+    /** refuses a location with no active meter (LOCATIONMETER of it, ACTIVE): locations#noMeterForLocation [LOCATION] */
     public void hasMeters() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (getMboSet("$ACTIVELOCMETER", "LOCATIONMETER", "location = :location and siteid = :siteid and active = 1").isEmpty())
+            throw new psdi.util.MXApplicationException("locations", "noMeterForLocation", new String[] { getString("LOCATION") });
     }
 
     /** the service address of the nearest ancestor of the location (LOCANCESTOR of its site, of the system given where one is)

@@ -10,6 +10,8 @@ import psdi.tamit.app.recontask.engine.load.LinkValidatorMetaLoader;
 import psdi.tloam.app.common.CopyRight;
 import psdi.util.MXException;
 
+import com.ibm.tsd.app.asset.PmAssetRemote;
+
 /**
  * <p/>
  * <p>Title: TLOAMAssetRemote.java</p>
@@ -17,7 +19,7 @@ import psdi.util.MXException;
  * <p>Description: It is an interface providing additional method declarations to
  * be available in TLOAMAsset.java as well as RMI-API interface.</p>
  */
-public interface TLOAMAssetRemote extends AssetRemote {
+public interface TLOAMAssetRemote extends AssetRemote, PmAssetRemote {
     final String COPYRIGHT = CopyRight.COPYRIGHT;
 
     /**
