@@ -347,7 +347,7 @@ public class Console
                         out.println("warning " + left[i].getMessage());
                     if (set instanceof psdi.mbo.MboSet) // shown: the screen's set keeps them no longer (the next record's dialog shows its own)
                         ((psdi.mbo.MboSet) set).clearWarnings();
-                    MboSetRemote own = dialog == null || app.aimedAtNothing(sent) ? null : dialog.getMboSet();
+                    MboSetRemote own = dialog == null || app.aimedAtNothing(sent) ? null : dialog.getMboSetHeld(); // the set it holds: a closed dialog's bean is not set up again (its code makes rows)
                     if (own != set && own instanceof psdi.mbo.MboSet) // shown once: the dialog's set keeps them no longer
                     {
                         for (MXException w : own.getWarnings())

@@ -374,6 +374,13 @@ public class DataBean
         return mboSetRemote;
     }
 
+    /** the records it holds now, none read, made or set up again for the asking (the start's print of a dialog's own warnings: a
+     *  closed dialog's bean, whose code makes rows as it reads them, is not set up again by it) */
+    public MboSetRemote getMboSetHeld()
+    {
+        return mboSetRemote;
+    }
+
     /** the record of its current row, once its records are read (set up again under another record, its row is the first); its
      *  row gone from its set, emptied and filled anew by another's code, the set's current record, where that code left it (the
      *  OMP dialog's search: the fields it reads); a bean on no row (-1: the classification chosen outside its set) has none */

@@ -37,6 +37,30 @@ public class AddCatalogTest
         assertEquals("pmscoffering#noCatalogSelected\n1 2", mapped + " " + maps.count());
     }
 
+    /** issue 127 item 1: the dialog its OK closed is not set up again by the start's print of its warnings (its bean's read adds a
+     *  map row under the offering for each catalog left): the offering saves, and saves a change after, and opened again the dialog
+     *  lists the catalog it lacks once */
+    @Test
+    public void theClosedDialogMakesNoRowsAndTheOfferingSaves() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("addcatagain", new PrintStream(out, true));
+        for (String offering : new String[] {"AGNCAT1", "AGNCAT2"})
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=one");
+        for (String catalog : new String[] {"AGNCATA", "AGNCATB"})
+            console.run("add PMSCCATALOG ITEMNUM=" + catalog + " ITEMSETID=SET1");
+        out.reset();
+        for (String line : new String[] {" filterrows ITEMNUM=AGNCAT", " addcatalogs", ":addcatalogs toggleselectrow", ":addcatalogs addToCatalogs", " SAVE",
+            " setvalue DESCRIPTION=changed", " SAVE", " addcatalogs"})
+            console.run("event PMSCOFFERING" + line);
+        console.run("rows PMSCOFFERING:addcatalogs");
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'AGNCAT1'");
+        String printed = out.toString().replaceAll("(?m)^(sent |\\d+ ).*\\R", ""); // no other line: none refused
+        long listed = out.toString().lines().filter(l -> l.contains(" ITEMNUM=AGNCAT")).count(); // of the catalogs other tests left too
+        assertEquals(out.toString(), "1 changed", printed + listed + " " + offerings.getMbo(0).getString("DESCRIPTION"));
+    }
+
     /** issue 117 item 1: after the dialog reads the offerings again (refreshTable, reloadTable) the records keep the list's order,
      *  on the offering shown: prevrow reaches the first, nextrow stops at the last */
     @Test
