@@ -90,16 +90,22 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         return revision;
     }
 
+    /** this revision is no longer the process's active one */
     public void deactivateProcess() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("ACTIVE", false, 11L);
     }
 
+    /** the process is disabled (ENABLED off) */
     public void disableProcess() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("ENABLED", false, 11L);
     }
 
+    /** the process is enabled again (ENABLED on) */
     public void enableProcess() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("ENABLED", true, 11L);
     }
 
     public void makeAutoInitiate() throws psdi.util.MXException, java.rmi.RemoteException
@@ -119,8 +125,10 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
     {
     }
 
+    /** whether the record may be deleted: not deletable is the record's NODELETE flag, which delete() refuses */
     public void setDeletableFlag(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setFlag(NODELETE, !p0);
     }
 
     public void validateProcess() throws psdi.util.MXException, java.rmi.RemoteException
