@@ -322,9 +322,10 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return null;
     }
 
+    /** work orders stand under it: of its site, whose parent it is */
     public boolean hasChildren() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return !getMboSet("$CHILDREN", "WORKORDER", "parent = :wonum and siteid = :siteid").isEmpty();
     }
 
     /** approved and not yet complete: its status (of WOSTATUS) stands for APPR or INPRG */
