@@ -64,8 +64,10 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         setValue("PROCESSREV", highest + 1, 11L);
     }
 
+    /** the process no longer starts by itself on a new record (AUTOINITIATE off) */
     public void clearAutoInitiate() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("AUTOINITIATE", false, 11L);
     }
 
     /** a new revision of the process in its set (the number after its highest, not active) with a copy of this
@@ -108,8 +110,10 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         setValue("ENABLED", true, 11L);
     }
 
+    /** the process starts by itself on a new record of its object (AUTOINITIATE on, which PmScCRSet.checkWFEnabled reads) */
     public void makeAutoInitiate() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("AUTOINITIATE", true, 11L);
     }
 
     /** this revision becomes the process's active one; the other revisions of the process are no longer active */
