@@ -450,6 +450,39 @@ public class TicketDialogsTest
         assertEquals(out.toString(), 6.5, rows.getMbo(0).getDouble("DOWNTIME"), 0.001);
     }
 
+    /** an asset with a calendar is down for the hours its calendar's work periods count (two shifts' shared hour once, the
+     *  night shift of the day before till 08:30); down outside them for none, its rows still the problem's */
+    @Test
+    public void aTargetsAssetWithACalendarIsDownForItsWorkingHours() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("add CALENDAR CALNUM=TSDCAL ORGID=EAGLENA");
+        typed.run("add WORKPERIOD CALNUM=TSDCAL SHIFTNUM=NIGHT ORGID=EAGLENA WORKDATE=2026-03-01 STARTTIME=22:00 WORKHOURS=10.5");
+        typed.run("add WORKPERIOD CALNUM=TSDCAL SHIFTNUM=DAY ORGID=EAGLENA WORKDATE=2026-03-02 STARTTIME=09:00 WORKHOURS=8");
+        typed.run("add WORKPERIOD CALNUM=TSDCAL SHIFTNUM=LATE ORGID=EAGLENA WORKDATE=2026-03-02 STARTTIME=13:00 WORKHOURS=8");
+        typed.run("add PROBLEM DESCRIPTION=tsdcal SITEID=BEDFORD");
+        typed.run("event PROBLEM filterrows DESCRIPTION=tsdcal");
+        for (String[] report : new String[][] {{"TSDDTC", "08:00", "14:30"}, {"TSDDTD", "21:00", "22:00"}})
+        {
+            typed.run("add ASSET ASSETNUM=" + report[0] + " SITEID=BEDFORD CALNUM=TSDCAL");
+            for (String line : ("event PROBLEM:targets addrow|event PROBLEM:targets setvalue ASSETNUM=" + report[0] + "|event PROBLEM:targets ticketrepdown"
+                    + "|event PROBLEM:tsdrepdown setvalue ISDOWNTIMEREPORT=Y|event PROBLEM:tsdrepdown setvalue \"STARTDATE=2026-03-02 " + report[1] + "\""
+                    + "|event PROBLEM:tsdrepdown setvalue \"ENDDATE=2026-03-02 " + report[2] + "\"|event PROBLEM:tsdrepdown execute|event PROBLEM dialogclose"
+                    + "|event PROBLEM SAVE").split("\\|"))
+                typed.run(line);
+        }
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", user);
+        assets.setWhere("assetnum in ('TSDDTC', 'TSDDTD') and statusdate is not null");
+        assets.setOrderBy("assetnum");
+        assertEquals(out.toString(), 2, assets.count());
+        assertEquals(out.toString(), 6.0, assets.getMbo(0).getDouble("TOTDOWNTIME"), 0.001);
+        assertEquals(out.toString(), 0.0, assets.getMbo(1).getDouble("TOTDOWNTIME"), 0.001);
+        MboSetRemote rows = MXServer.getMXServer().getMboSet("ASSETSTATUS", user);
+        rows.setWhere("assetnum in ('TSDDTC', 'TSDDTD') and recordclass = 'PROBLEM'");
+        assertEquals(out.toString(), 4, rows.count());
+    }
+
     /** README's lines on two problems: the downtime dialog closed after its execute, the next problem's target and its
      *  downtime are that problem's (left open, the dialog took nextrow and both went on the first) */
     @Test

@@ -39,11 +39,12 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         return getMboSet("$ASSETSTATUS", "ASSETSTATUS", "assetnum = :assetnum and siteid = :siteid");
     }
 
-    /** a status row of this asset, changed by the user: its record the ticket owning this asset, else the one given (a work order by its number) */
+    /** a status row of this asset, changed by the user: its record the ticket owning this asset, else the one given (a work order by its number, a ticket's target by its record's key and class) */
     private void statusRow(psdi.mbo.MboRemote given, java.util.Date date, boolean running, double downtime, String code, boolean operational) throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.MboRemote rec = getOwner() != null && getOwner().isBasedOn("TICKET") ? getOwner() : given;
-        String key = rec == null ? null : rec.isBasedOn("TICKET") ? rec.getString("TICKETID") : rec.getName().equals("WORKORDER") ? rec.getString("WONUM") : null;
+        boolean target = rec != null && rec.isBasedOn("MULTIASSETLOCCI");
+        String key = rec == null ? null : target ? rec.getString("RECORDKEY") : rec.isBasedOn("TICKET") ? rec.getString("TICKETID") : rec.getName().equals("WORKORDER") ? rec.getString("WONUM") : null;
         psdi.mbo.MboRemote row = statusRows().add(NOACCESSCHECK);
         row.setValue("ASSETNUM", getString("ASSETNUM"), NOACCESSCHECK);
         row.setValue("SITEID", getString("SITEID"), NOACCESSCHECK);
@@ -53,7 +54,7 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         row.setValue("CODE", code, NOACCESSCHECK);
         row.setValue("OPERATIONAL", operational, NOACCESSCHECK);
         row.setValue("RECORDKEY", key, NOACCESSCHECK);
-        row.setValue("RECORDCLASS", rec == null ? null : rec.getName(), NOACCESSCHECK);
+        row.setValue("RECORDCLASS", rec == null ? null : target ? rec.getString("RECORDCLASS") : rec.getName(), NOACCESSCHECK);
         row.setValue("CHANGEBY", getUserInfo().getUserName(), NOACCESSCHECK);
     }
 

@@ -9,8 +9,24 @@ public class Calendar extends psdi.mbo.Mbo implements psdi.app.calendar.Calendar
         super(p0);
     }
 
+    /** the hours from the first date to the second that fall in this calendar's work periods (WORKPERIOD of its CALNUM and ORGID, of any shift: each from its WORKDATE at its STARTTIME for its WORKHOURS), a time two periods share counted once */
     public double calculateDownTime(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        psdi.mbo.MboSetRemote periods = getMboSet("$WORKPERIOD", "WORKPERIOD", "calnum = :calnum and orgid = :orgid and workdate is not null and starttime is not null");
+        periods.setOrderBy("workdate, starttime");
+        long counted = p0.getTime(), down = 0;
+        for (int i = 0; periods.getMbo(i) != null; i++)
+        {
+            psdi.mbo.MboRemote period = periods.getMbo(i);
+            long start = psdi.app.common.DateUtility.combineDate(period.getDate("WORKDATE"), period.getDate("STARTTIME")).getTime();
+            long end = Math.min(p1.getTime(), start + (long) (period.getDouble("WORKHOURS") * 3600000));
+            start = Math.max(start, counted);
+            if (end > start)
+            {
+                down += end - start;
+                counted = end;
+            }
+        }
+        return down / 3600000.0;
     }
 }
