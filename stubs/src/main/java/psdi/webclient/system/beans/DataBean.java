@@ -107,7 +107,7 @@ public class DataBean
             return;
         }
         if ((parent != null || objectOrRelationship != null) && !ofRecordShown)
-            getMboSet(); // a bean on a record or of its own object has its records before it initializes
+            readNone = getMboSet() == null; // a bean on a record or of its own object has its records before it initializes
         try
         {
             settingUp = true;
@@ -122,8 +122,13 @@ public class DataBean
         finally
         {
             settingUp = false;
+            readNone = false;
         }
     }
+
+    /** its read as it was made gave no records (the catalogs dialog of an offering in every catalog, which closed itself): its
+     *  initialize does not read them again, as the host reads a bean's set once as it opens */
+    private boolean readNone;
 
     public void setupBean(WebClientSession session)
     {
@@ -154,7 +159,7 @@ public class DataBean
     private void initializeOnce() throws MXException, RemoteException
     {
         psdi.mbo.MboSetInfo own = parent == null && mboName != null ? MXServer.getMXServer().getRegistry().getObject(mboName) : null;
-        MboSetRemote s = parent != null && !ofRecordShown || (own != null && !own.isPersistent()) ? getMboSet() : null;
+        MboSetRemote s = !readNone && (parent != null && !ofRecordShown || (own != null && !own.isPersistent())) ? getMboSet() : null;
         if (s instanceof psdi.mbo.NonPersistentMboSetRemote && s.count() == 0) // asked without making a record current
             setupNonPersistent();
         else if (dialog != null && s != null && s.getCurrentPosition() > currentRow && s.getMbo(s.getCurrentPosition()).toBeAdded())
@@ -348,8 +353,12 @@ public class DataBean
             boolean first = mboSetRemote == null && !resetRemote;
             resetRemote = false;
             sharedAt = -2;
+            MboRemote on = first && ofDialog && parent != null && parentRelationship != null ? parent.getMbo() : null;
+            java.util.List<MboRemote> had = rowsToAdd(on == null ? null : ((psdi.mbo.Mbo) on).getInstanciatedMboSet(parentRelationship));
             mboSetRemote = getMboSetRemote();
             readUnder = parent != null && parentRelationship != null ? parent.getMbo() : null;
+            if (on != null) // a dialog's rows its bean's read added to its parent's record's set as it opened (the catalogs dialog's map rows): a cancel takes them back
+                (madeAsOpened = rowsToAdd(mboSetRemote)).removeAll(had);
             ofItsOwn = parent != null && mboSetRemote != null && mboSetRemote != parent.mboSetRemote;
             if (first && ofDialog && ofItsOwn && readWhere.containsKey(mboSetRemote) && !mboSetRemote.toBeSaved() && !mboSetRemote.getWhere().equals(readWhere.get(mboSetRemote)))
                 mboSetRemote.reset(); // a dialog opened anew on a set a dialog read before under another where clause than its bean's code gave it now (the other nodes of the task shown) reads it again
@@ -372,6 +381,19 @@ public class DataBean
             readBefore |= mboSetRemote != null;
         }
         return mboSetRemote;
+    }
+
+    /** the rows of a dialog's set its bean's read added as the dialog opened (none: null) */
+    private java.util.List<MboRemote> madeAsOpened;
+
+    /** the rows a set holds that are not stored yet */
+    private static java.util.List<MboRemote> rowsToAdd(MboSetRemote s) throws MXException, RemoteException
+    {
+        java.util.List<MboRemote> rows = new java.util.ArrayList<>();
+        for (int i = 0; s != null && i < s.getSize(); i++)
+            if (s.getMbo(i) != null && s.getMbo(i).toBeAdded())
+                rows.add(s.getMbo(i));
+        return rows;
     }
 
     /** the records it holds now, none read, made or set up again for the asking (the start's print of a dialog's own warnings: a
@@ -1461,7 +1483,8 @@ public class DataBean
 
     /** the dialog cancelled: a set of its own keeps nothing of what it held unsaved (a dialog's new record, its status or transfer row;
      *  the new rows of one its code gave it, not its parent's nor over a relationship, which a save of their owner would store: a
-     *  cart line's work log; not a relationship's, which a dialog's bean adds to and then cancels itself, PmChgWOTasksBean) */
+     *  cart line's work log; of a relationship's, those its bean's read added as it opened, the catalogs dialog's map rows, not those
+     *  its code added later, which a dialog's bean adds and then cancels itself, PmChgWOTasksBean) */
     public int cancelDialog() throws MXException, RemoteException
     {
         try
@@ -1470,6 +1493,12 @@ public class DataBean
                 mboSetRemote.reset();
             else if (ownUnderParent())
                 dropUnsaved();
+            else if (madeAsOpened != null && mboSetRemote != null)
+            {
+                for (MboRemote m : madeAsOpened)
+                    if (m.toBeAdded())
+                        mboSetRemote.remove(m);
+            }
             else if (mboSetRemote != null && parentRelationship == null && mboSetRemote != parent.mboSetRemote && (app == null || mboSetRemote != app.getAppBean().mboSetRemote))
                 for (int i = mboSetRemote.getSize() - 1; i >= 0; i--)
                     if (mboSetRemote.getMbo(i) != null && mboSetRemote.getMbo(i).toBeAdded())

@@ -61,6 +61,43 @@ public class AddCatalogTest
         assertEquals(out.toString(), "1 changed", printed + listed + " " + offerings.getMbo(0).getString("DESCRIPTION"));
     }
 
+    /** h1's fault 1: the dialog of an offering in every catalog says so once as it opens (its bean's records read once) */
+    @Test
+    public void anOfferingInEveryCatalogIsToldSoOnce() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("addcatall", new PrintStream(out, true));
+        console.run("add PMSCOFFERING ITEMNUM=ALLCAT1 ITEMSETID=SET1");
+        console.run("add PMSCCATALOG ITEMNUM=ALLCATA ITEMSETID=SET1");
+        for (String line : new String[] {" filterrows ITEMNUM=ALLCAT", " addcatalogs", ":addcatalogs toggleselectallrows", ":addcatalogs addToCatalogs"})
+            console.run("event PMSCOFFERING" + line);
+        out.reset();
+        console.run("event PMSCOFFERING addcatalogs");
+        assertEquals("pmscoffering#inAllCatalogs\nsent addcatalogs to pmscoffering\n", out.toString());
+    }
+
+    /** h1's fault 2: a cancelled dialog takes back the map rows its opening made, so the offering's save maps it in no catalog and
+     *  the dialog opened again lists each catalog once */
+    @Test
+    public void aCancelledDialogLeavesNoRows() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("addcatcancel", new PrintStream(out, true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CNCCL CLASSIFICATIONID=CNCCL");
+        console.run("add PMSCOFFERING ITEMNUM=CNCCAT1 ITEMSETID=SET1 CLASSSTRUCTUREID=CNCCL");
+        for (String catalog : new String[] {"CNCCATA", "CNCCATB"})
+            console.run("add PMSCCATALOG ITEMNUM=" + catalog + " ITEMSETID=SET1");
+        for (String line : new String[] {" filterrows ITEMNUM=CNCCAT", " addcatalogs", " dialogcancel", " setvalue DESCRIPTION=first", " SAVE"})
+            console.run("event PMSCOFFERING" + line);
+        out.reset();
+        console.run("event PMSCOFFERING addcatalogs");
+        console.run("rows PMSCOFFERING:addcatalogs");
+        MboSetRemote maps = MXServer.getMXServer().getMboSet("PMSCCATALOGOFFMAP", null);
+        maps.setWhere("offeringnum = 'CNCCAT1'");
+        long listed = out.toString().lines().filter(l -> l.contains(" ITEMNUM=CNCCAT")).count();
+        assertEquals(out.toString(), "0 2", maps.count() + " " + listed);
+    }
+
     /** issue 117 item 1: after the dialog reads the offerings again (refreshTable, reloadTable) the records keep the list's order,
      *  on the offering shown: prevrow reaches the first, nextrow stops at the last */
     @Test
