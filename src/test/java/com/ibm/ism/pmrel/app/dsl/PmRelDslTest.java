@@ -106,4 +106,39 @@ public class PmRelDslTest
             settings.setProperty("pmrel.istaddminuse", "0");
         }
     }
+
+    /** typed into the start with actual CIs on (pmrel.createactci 1): a library's image chosen from its OMP, saved, gets its actual CI
+     *  and its OMP's relation to it (OMPCIRLN, whose records the save takes as the host's OmpCiRel) */
+    @Test
+    public void savingALibraryWithActualCIsRelatesItsOmpToTheImage() throws Exception
+    {
+        java.util.Properties settings = MXServer.getMXServer().getRegistry().properties;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        try
+        {
+            settings.setProperty("pmrel.createactci", "1");
+            for (String line : ("add OMP NAME=ompact OMPGUID=OMPACT1|add IM IMNAME=IMACT CLASSNAME=com.ibm.tivoli.tpm.im.TpmServiceInvoker"
+                    + "|add OMPIMRLN OMPGUID=OMPACT1 IMNAME=IMACT ENDPOINTNAME=IMACTEP|add ACTION ACTION=IMIMPORT TYPE=CUSTOM VALUE=com.ibm.ism.im.ImportSoftwareAction OBJECTNAME=PMRELDSL"
+                    + "|add CLASSSTRUCTURE CLASSSTRUCTUREID=ACTIMG CLASSIFICATIONID=APP.SOFTWAREIMAGE|add CLASSSTRUCTURE CLASSSTRUCTUREID=ACTACT CLASSIFICATIONID=ACTCI.APP.SOFTWAREIMAGE"
+                    + "|add ASSETATTRIBUTE ASSETATTRID=NAME|add ASSETATTRIBUTE ASSETATTRID=VERSION|add TPSOFTWAREMODULE ID=81 NAME=actagent VERSION=3.0 \"DESCRIPTION=Act agent\""
+                    + "|add PMRELDSL DSLNUM=ACTLIB OMPNAME=ompact OMPGUID=OMPACT1|event PMRELDSL filterrows DSLNUM=ACTLIB|event PMRELDSL:selectci SELOMPCI"
+                    + "|event PMRELDSL:selectimagesomp toggleselectallrows|event PMRELDSL:selectimagesomp execute|event PMRELDSL dialogclose|event PMRELDSL SAVE").split("\\|"))
+                c.run(line);
+        }
+        finally
+        {
+            settings.setProperty("pmrel.createactci", "0");
+            MboSetRemote actual = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+            actual.setWhere("classificationid = 'ACTCI.APP.SOFTWAREIMAGE'");
+            actual.deleteAll(); // other tests add a library before the actual image class is defined
+            actual.save();
+        }
+        assertTrue(bytes.toString(), bytes.toString().contains("sent SAVE to pmreldsl"));
+        MboSetRemote related = MXServer.getMXServer().getMboSet("OMPCIRLN", null);
+        related.setWhere("ompguid = 'OMPACT1'");
+        MboSetRemote actualCIs = MXServer.getMXServer().getMboSet("ACTCI", null);
+        actualCIs.setWhere("guid = '" + related.getMbo(0).getString("CIGUID") + "'");
+        assertEquals("Act agent", actualCIs.getMbo(0).getString("DESCRIPTION"));
+    }
 }
