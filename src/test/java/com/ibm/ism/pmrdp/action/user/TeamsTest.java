@@ -13,7 +13,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** Teams from service requests: a create team request makes the team and its members, the first member its default. */
+/** Teams from service requests: a create team request makes the team and its members, the first member its default; a remove team request deletes them. */
 public class TeamsTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -62,5 +62,25 @@ public class TeamsTest
         assertTrue(members.getMbo(0).getBoolean("GROUPDEFAULT"));
         assertEquals(2, members.getMbo(1).getInt("RESPPARTYGROUPSEQ"));
         assertTrue(!members.getMbo(1).getBoolean("GROUPDEFAULT"));
+    }
+
+    @Test
+    public void aRemoveTeamRequestDeletesTheTeamWithItsMembers() throws Exception
+    {
+        console.run("action PMRDPCREATETEAMACTION SR " + request("TEAMSR2", "DEVT2", "ALICE", "BOB", "CAROL"));
+        console.run("action PMRDPCREATETEAMACTION SR " + request("TEAMSR3", "DEVT3", "DAN", "ERIN"));
+        long team = set("PERSONGROUP", "persongroup = 'DEVT2'").getMbo(0).getUniqueIDValue();
+        for (String[] remove : new String[][] {{"TEAMSR4", "" + (team + 1000)}, {"TEAMSR5", "" + team}})
+        {
+            console.run("add SR TICKETID=" + remove[0] + " CLASSIFICATIONID=PMRDP_SR_REMOVE_TEAM");
+            console.run("add TICKETSPEC TICKETID=" + remove[0] + " CLASS=SR ASSETATTRID=PMRDPCLCUSR_TEAM_ID NUMVALUE=" + remove[1]);
+            console.run("action PMRDREMOVETEAMACTION SR " + set("SR", "ticketid = '" + remove[0] + "'").getMbo(0).getUniqueIDValue());
+        }
+        assertTrue(bytes.toString(), bytes.toString().contains("error ctjzh#CTJZH8025E [" + (team + 1000) + "]"));
+        assertTrue(bytes.toString(), bytes.toString().contains("ran PMRDREMOVETEAMACTION"));
+        assertEquals(0, set("PERSONGROUP", "persongroup = 'DEVT2'").count());
+        assertEquals(0, set("PERSONGROUPTEAM", "persongroup = 'DEVT2'").count());
+        assertEquals(1, set("PERSONGROUP", "persongroup = 'DEVT3'").count());
+        assertEquals(2, set("PERSONGROUPTEAM", "persongroup = 'DEVT3'").count());
     }
 }

@@ -1,0 +1,18 @@
+// Stand-in for the host's person group (PersonGroup): written from the callers in the part folders.
+package psdi.app.persongroup;
+
+public class PersonGroup extends psdi.mbo.Mbo
+{
+
+    public PersonGroup(psdi.mbo.MboSet p0)
+    {
+        super(p0);
+    }
+
+    /** a group deleted takes its members (PERSONGROUPTEAM) with it, saved with it (PMRDRemoveTeamAction) */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("ALLPERSONGROUPTEAM").deleteAll(access);
+    }
+}
