@@ -44,12 +44,13 @@ public class TloamWOTest
         assertSame(actual, wo.getMboSet("TLOAMSHOWACTUALLICENSE"));
     }
 
+    /** every level below it (issue 130 item 5: a grandchild's line too) */
     @Test
     public void theAllPlanLicenceSetReadsTheLinesOfTheWorkOrderAndThoseBelowIt() throws Exception
     {
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote wos = MXServer.getMXServer().getMboSet("TLOAMWO", user);
-        for (String[] w : new String[][] {{"tlwo3", null, "lic-a"}, {"tlwo4", "tlwo3", "lic-b"}, {"tlwo5", null, "lic-c"}})
+        for (String[] w : new String[][] {{"tlwo3", null, "lic-a"}, {"tlwo4", "tlwo3", "lic-b"}, {"tlwo5", null, "lic-c"}, {"tlwo3c", "tlwo4", "lic-d"}})
         {
             MboRemote wo = wos.add();
             wo.setValue("wonum", w[0]);
@@ -63,9 +64,10 @@ public class TloamWOTest
         wos.reset();
         MboSetRemote all = wos.getMbo(0).getMboSet("TLOAMSHOWALLPLANLICENSE");
         all.setOrderBy("licensenum desc");
-        assertEquals(2, all.count());
-        assertEquals("LIC-B", all.getMbo(0).getString("licensenum"));
-        assertEquals("LIC-A", all.getMbo(1).getString("licensenum"));
+        assertEquals(3, all.count());
+        assertEquals("LIC-D", all.getMbo(0).getString("licensenum"));
+        assertEquals("LIC-B", all.getMbo(1).getString("licensenum"));
+        assertEquals("LIC-A", all.getMbo(2).getString("licensenum"));
         assertEquals(1, wos.getMbo(0).getMboSet("TLOAMSHOWPLANLICENSE").count());
     }
 

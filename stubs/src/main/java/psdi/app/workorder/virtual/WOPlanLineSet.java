@@ -24,7 +24,7 @@ public class WOPlanLineSet extends MboSet
     /** the set's name and the relationship from each work order to its lines */
     protected String name;
     protected String relationship;
-    /** the owner and the work orders below it, and the next of them to read lines from */
+    /** the owner and the work orders below it at every level, and the next of them to read lines from */
     protected MboSetRemote woHierarchy;
     protected int cur;
     /** set by a new sort: the lines read must be ordered again */
@@ -41,7 +41,7 @@ public class WOPlanLineSet extends MboSet
     {
         super.setOwner(owner);
         woHierarchy = owner.getMboSet("$WOHIERARCHY", owner.getName(),
-                "siteid = :siteid and (wonum = :wonum or parent = :wonum)");
+                "siteid = :siteid and wonum in (select wonum from woancestor where ancestor = :wonum and siteid = :siteid)"); // every level below it (WOANCESTOR)
     }
 
     /** the relationship of the owner that made this set names the object of its records */
