@@ -80,9 +80,26 @@ public class UserInfo implements Serializable, Cloneable
         return timeZone;
     }
 
+    /** the e-mail address set for the session, else the primary address of the user's person (PERSON.PRIMARYEMAIL), as read now */
     public String getEmail()
     {
-        return email;
+        psdi.server.MXServer s = psdi.server.MXServer.server();
+        psdi.mbo.MboSetInfo person = s.getRegistry().getObject("PERSON");
+        if (email != null || person == null || person.getAttribute("PRIMARYEMAIL") == null)
+            return email;
+        try
+        {
+            psdi.mbo.SqlFormat sqf = new psdi.mbo.SqlFormat("personid = :1");
+            sqf.setObject(1, "PERSON", "PERSONID", personId);
+            psdi.mbo.MboSetRemote persons = s.getMboSet("PERSON", s.getSystemUserInfo());
+            persons.setWhere(sqf.format());
+            psdi.mbo.MboRemote p = persons.getMbo(0);
+            return p == null || p.isNull("PRIMARYEMAIL") ? null : p.getString("PRIMARYEMAIL");
+        }
+        catch (psdi.util.MXException | java.rmi.RemoteException e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 
     public void setEmail(String email)
