@@ -176,12 +176,21 @@ public class AppBean extends DataBean
         return EVENT_HANDLED;
     }
 
-    /** all records: the where clause and the filter (its list's too) dropped, read again from the first */
+    /** all records: the list's query of all records (its queryAllRecs: the runbook launch list's processes launched on demand) */
     public int useAllRecsQuery() throws MXException, RemoteException
+    {
+        if (resultsBean != null)
+            resultsBean.queryAllRecs();
+        else
+            allRecs();
+        return EVENT_HANDLED;
+    }
+
+    /** the where clause and the filter (its list's too) dropped, read again from the first */
+    void allRecs() throws MXException
     {
         setUserWhere(null);
         clearfilter();
-        return EVENT_HANDLED;
     }
 
     public int useAllBookmarksQuery() throws MXException, RemoteException

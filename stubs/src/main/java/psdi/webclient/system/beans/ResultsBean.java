@@ -10,8 +10,11 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
         return hasSigOptionAccess(option);
     }
 
+    /** the list's query of all records (the application's useAllRecsQuery): the application's where clause and filter (its list's too) dropped */
     public void queryAllRecs() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (app != null && app.getAppBean() instanceof AppBean)
+            ((AppBean) app.getAppBean()).allRecs();
     }
 
     public void addQbeAttribute(java.lang.String p0)

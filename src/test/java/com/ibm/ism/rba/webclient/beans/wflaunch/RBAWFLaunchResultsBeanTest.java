@@ -54,4 +54,39 @@ public class RBAWFLaunchResultsBeanTest
         assertEquals("RBALAUNCH1", workflow.getActiveInstances(requests.getMbo(0)).getMbo(0).getString("PROCESSNAME"));
         assertEquals("RBALAUNCH2", workflow.getActiveInstances(requests.getMbo(1)).getMbo(0).getString("PROCESSNAME"));
     }
+
+    /** Show All Records on the launch list runs the list's own query: the active, enabled processes launched on demand alone, read again each time */
+    @Test
+    public void theListOfAllRecordsHoldsTheProcessesLaunchedOnDemand() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String p : new String[] {"RBALISTA", "RBALISTB", "RBALISTC"})
+            c.run("add WFPROCESS PROCESSNAME=" + p + " PROCESSREV=1 OBJECTNAME=PMCOMSR");
+        System.setProperty("rba.lod.objects", "PMCOMSR");
+        try
+        {
+            for (String p : new String[] {"RBALISTA", "RBALISTB"})
+                for (String line : ("event RBAWFDESIGN filterrows PROCESSNAME=" + p + "|event RBAWFDESIGN ENABLELOD|event RBAWFDESIGN SAVE").split("\\|"))
+                    c.run(line);
+        }
+        finally
+        {
+            System.clearProperty("rba.lod.objects");
+        }
+        c.run("event RBAWFDESIGN DISABLE"); // the second disabled
+        c.run("event RBAWFDESIGN SAVE");
+        c.run("event RBAWFLAUNCH useAllRecsQuery");
+        out.reset();
+        c.run("rows RBAWFLAUNCH:results_showlist");
+        assertEquals(out.toString(), "[RBALISTA]", java.util.Arrays.toString(out.toString().lines().filter(l -> l.contains("RBALIST"))
+            .map(l -> l.replaceAll(".*PROCESSNAME=(\\w+).*", "$1")).toArray()));
+        c.run("event RBAWFDESIGN filterrows PROCESSNAME=RBALISTA");
+        c.run("event RBAWFDESIGN DISABLE");
+        c.run("event RBAWFDESIGN SAVE");
+        c.run("event RBAWFLAUNCH useAllRecsQuery");
+        out.reset();
+        c.run("rows RBAWFLAUNCH:results_showlist");
+        assertEquals(out.toString(), false, out.toString().contains("RBALIST"));
+    }
 }
