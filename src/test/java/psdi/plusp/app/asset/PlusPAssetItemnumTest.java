@@ -11,11 +11,11 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A service provider's asset takes its item's description only where the item's classification is used with its assets. */
+/** A service provider's asset without a description takes its item's only where the item's classification is used with its assets. */
 public class PlusPAssetItemnumTest
 {
     @Test
-    public void anAssetKeepsItsDescriptionWhereItsItemsClassIsNotUsedWithIt() throws Exception
+    public void anAssetTakesNoDescriptionWhereItsItemsClassIsNotUsedWithIt() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
@@ -28,7 +28,7 @@ public class PlusPAssetItemnumTest
         String[] items = {"PIPC1", "PILAP1", "NOPE"};
         for (int i = 0; i < 2; i++)
         {
-            c.run("add PLUSPASSET ASSETNUM=PIA" + i + " DESCRIPTION=Mine");
+            c.run("add PLUSPASSET ASSETNUM=PIA" + i);
             assets.setWhere("assetnum = 'PIA" + i + "'");
             assets.reset();
             c.run("set PLUSPASSET " + assets.getMbo(0).getUniqueIDValue() + " ITEMNUM=" + items[i]);
@@ -37,6 +37,6 @@ public class PlusPAssetItemnumTest
         }
         bytes.reset();
         c.run("set PLUSPASSET " + assets.getMbo(0).getUniqueIDValue() + " ITEMNUM=NOPE");
-        assertEquals("Desktop PC PIPC, Mine PILAP, error system#notvalid [NOPE, ITEMNUM]\n", items[0] + ", " + items[1] + ", " + bytes);
+        assertEquals("Desktop PC PIPC,  PILAP, error system#notvalid [NOPE, ITEMNUM]\n", items[0] + ", " + items[1] + ", " + bytes);
     }
 }

@@ -79,16 +79,17 @@ public class TloamPromoteComputerActionTest
     }
 
     @Test
-    public void aNetworkDeviceTakesItsDefaultItemAndTheItemsRefreshCycle() throws Exception
+    public void aNetworkDeviceTakesItsDefaultItemAndTheItemsRefreshCycleKeepingItsDescription() throws Exception
     {
         console = new Console("tester", new PrintStream(bytes, true));
-        id(run("add ITEM ITEMNUM=PROMOSW ITEMSETID=SET1 TLOAMREFRESHCYCLE=36"));
+        id(run("add ITEM ITEMNUM=PROMOSW ITEMSETID=SET1 TLOAMREFRESHCYCLE=36 DESCRIPTION=box"));
         id(run("add TLOAMPRMDFLT DEFAULTNAME=DO_NOT_CHANGE_THIS_NDASSET SITEID=BEDFORD ITEMNUM=PROMOSW ITEMSETID=SET1"));
-        String device = id(run("add DEPLOYEDASSET NODEID=9301 NODENAME=switch9301 ASSETTAG=T9301 TLOAMPARTITION=1"));
+        String device = id(run("add DEPLOYEDASSET NODEID=9301 NODENAME=switch9301 ASSETTAG=T9301 TLOAMPARTITION=1 \"DESCRIPTION=core switch\""));
 
         assertEquals("ran TLOAMPROMOTENETDEVICE", run("action TLOAMPROMOTENETDEVICE DEPLOYEDASSET " + device));
         MboRemote asset = rows("ASSET", "assetnum = (select assetnum from reconlink where nodeid = 9301)").getMbo(0);
         assertEquals("PROMOSW", asset.getString("itemnum"));
+        assertEquals("core switch", asset.getString("description"));
         assertEquals(36, asset.getInt("tloamrefreshcycle"));
         assertEquals("T9301", asset.getString("assettag"));
         assertTrue(asset.getBoolean("tloampartition"));
