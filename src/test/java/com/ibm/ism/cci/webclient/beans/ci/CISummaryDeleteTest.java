@@ -88,14 +88,24 @@ public class CISummaryDeleteTest
         assertEquals(1, count("CI", "cinum = 'SUMBS2'"));
     }
 
+    /** the IP table lists the address relations of the interfaces the system shown contains: yes deletes the interface and its
+     *  address, no only the system's relation to the interface; the system stays */
     @Test
-    public void yesDeletesAnIPInterfaceAndItsAddress() throws Exception
+    public void theIPTableDeletesAnInterfaceAndItsAddressOrItsContainsRelation() throws Exception
     {
-        run("add CI CINUM=SUMIPCS");
-        run("add CI CINUM=SUMIPNC");
-        run("add CI CINUM=SUMIPADDR");
-        run("add CIRELATION RELATIONNUM=RELATION.BINDSTO SOURCECI=SUMIPNC TARGETCI=SUMIPADDR");
-        delete("SUMIPNC", "sci_cs_summary_ip_table", "yes");
-        assertEquals(0, count("CI", "cinum in ('SUMIPNC', 'SUMIPADDR')"));
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SUMIPINT CLASSIFICATIONID=NET.IPINTERFACE");
+        for (String n : new String[] {"1", "2"})
+        {
+            run("add CI CINUM=SUMIPCS" + n);
+            run("add CI CINUM=SUMIPNC" + n + " CLASSSTRUCTUREID=SUMIPINT");
+            run("add CI CINUM=SUMIPADDR" + n);
+            run("add CIRELATION RELATIONNUM=RELATION.CONTAINS SOURCECI=SUMIPCS" + n + " TARGETCI=SUMIPNC" + n);
+            run("add CIRELATION RELATIONNUM=RELATION.BINDSTO SOURCECI=SUMIPNC" + n + " TARGETCI=SUMIPADDR" + n);
+        }
+        delete("SUMIPCS1", "sci_cs_summary_ip_table", "yes");
+        assertEquals(1, count("CI", "cinum like 'SUMIP%1'"));
+        delete("SUMIPCS2", "sci_cs_summary_ip_table", "no");
+        assertEquals(3, count("CI", "cinum like 'SUMIP%2'"));
+        assertEquals(1, count("CIRELATION", "sourceci like 'SUMIP%2'"));
     }
 }
