@@ -3,10 +3,14 @@ package psdi.app.jobplan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXAccessException;
 import psdi.util.MXException;
@@ -47,6 +51,26 @@ public class JobLaborTest
         line.setValue("PAYRATE", 0.0, 11L);
         line.setLineCost();
         assertEquals(0.0, line.getDouble("LINECOST"), 0.001);
+    }
+
+    /** a line takes its craft's rate, or its labor's for its craft, and costs it as its hours change (through the start) */
+    @Test
+    public void aLineTakesItsCraftsOrLaborsRate() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CRAFTRATE CRAFT=JLC1 ORGID=EAGLENA RATE=40");
+        c.run("add LABORCRAFTRATE LABORCODE=JLL1 CRAFT=JLC1 ORGID=EAGLENA RATE=55 DEFAULTCRAFT=1");
+        c.run("add JOBPLAN JPNUM=JLPLAN4 ORGID=EAGLENA SITEID=BEDFORD");
+        String plan = bytes.toString().replaceAll("(?s).*added JOBPLAN (\\d+).*", "$1");
+        c.run("add JOBPLAN " + plan + " JOBLABOR CRAFT=JLC1 LABORHRS=2 QUANTITY=1");
+        c.run("add JOBPLAN " + plan + " JOBLABOR LABORCODE=JLL1 LABORHRS=2");
+        String line = bytes.toString().replaceAll("(?s).*added JOBLABOR (\\d+) to JOBPLAN " + plan + "\n.*added JOBLABOR.*", "$1");
+        c.run("set JOBPLAN " + plan + " JOBLABOR " + line + " LABORHRS=3");
+        bytes.reset();
+        c.run("list JOBPLAN " + plan + " JOBLABOR");
+        assertEquals("JLC1 40.00 120.00\nJLL1 JLC1 55.00 110.00\n", bytes.toString().replaceAll("\\d+  JOBLABORID=.*?  SITEID=BEDFORD  |"
+                + "(LABORCODE|CRAFT|PAYRATE|LINECOST)=|  (QUANTITY|LABORHRS)=[^ ]*", "").replaceAll("  ", " "));
     }
 
     /** a line of a craft and no labor or crew is saved where its organization has a rate of the craft, else refused */
