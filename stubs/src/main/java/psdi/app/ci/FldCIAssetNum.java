@@ -10,10 +10,23 @@ public class FldCIAssetNum extends psdi.mbo.MAXTableDomain
         return (psdi.mbo.MboSet) getMboValue().getMbo().getMboSet("ASSET");
     }
 
-    /** the CI takes what its asset gives it (CI.actionOnAssetNumFld) */
+    /** the CI takes what its asset gives it (CI.actionOnAssetNumFld), and the link is kept on both sides, as the asset's save reads
+     *  it (TLOAMAsset.isCIChanged): the asset names the CI in its CINUM, the asset named before names it no longer */
     public void action() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        ((CI) getMboValue().getMbo()).actionOnAssetNumFld(getMboSet().getMbo(0));
+        psdi.mbo.Mbo ci = getMboValue().getMbo();
+        psdi.mbo.MboRemote asset = getMboSet().getMbo(0);
+        ((CI) ci).actionOnAssetNumFld(asset);
+        if (!getMboValue().getPreviousValue().isNull())
+        {
+            psdi.mbo.SqlFormat f = new psdi.mbo.SqlFormat(ci, "assetnum = :1 and cinum = :cinum");
+            f.setObject(1, "ASSET", "ASSETNUM", getMboValue().getPreviousValue().asString());
+            psdi.mbo.MboRemote before = ci.getMboSet("$ASSETBEFORE" + f.format(), getMboSet().getName(), f.format()).getMbo(0);
+            if (before != null)
+                before.setValueNull("CINUM", psdi.mbo.MboConstants.NOACCESSCHECK | psdi.mbo.MboConstants.NOVALIDATION_AND_NOACTION);
+        }
+        if (asset != null)
+            asset.setValue("CINUM", ci.getString("CINUM"), psdi.mbo.MboConstants.NOACCESSCHECK | psdi.mbo.MboConstants.NOVALIDATION_AND_NOACTION);
     }
 
     public FldCIAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException

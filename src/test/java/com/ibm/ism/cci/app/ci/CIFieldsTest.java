@@ -174,4 +174,40 @@ public class CIFieldsTest
             MXServer.getMXServer().getRegistry().properties.remove("pmgui.citopology.maxnodes");
         }
     }
+
+    private static String values(String object, String where, String... attributes) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        StringBuilder b = new StringBuilder();
+        for (String a : attributes)
+            b.append(s.getMbo(0).getString(a)).append(' ');
+        return b.toString();
+    }
+
+    /** a CI linked to an asset by its number names it on both sides (the asset's CINUM): the asset's saves keep the link and the CI
+     *  shows the asset's address; linked to another asset, the one before is let go */
+    @Test
+    public void aCILinkedByItsAssetsNumberKeepsItAtTheAssetsSaves() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SERVICEADDRESS ADDRESSCODE=LNKSA1 ORGID=CCIORG");
+        c.run("add SERVICEADDRESS ADDRESSCODE=LNKSA2 ORGID=CCIORG");
+        for (String asset : new String[] {"LNKA1 SADDRESSCODE=LNKSA1", "LNKA2", "LNKA3"})
+            c.run("add ASSET SITEID=CCISITE ORGID=CCIORG ASSETNUM=" + asset);
+        for (String i : new String[] {"1", "2"})
+        {
+            c.run("add CI CINUM=LNKCI" + i);
+            c.run("set CI " + values("CI", "cinum = 'LNKCI" + i + "'", "CIID") + "ASSETNUM=LNKA" + i);
+        }
+        c.run("set ASSET " + values("ASSET", "assetnum = 'LNKA1'", "ASSETID") + "\"DESCRIPTION=first asset\"");
+        c.run("set ASSET " + values("ASSET", "assetnum = 'LNKA2'", "ASSETID") + "SADDRESSCODE=LNKSA2");
+        assertEquals("LNKA1 CCISITE LNKSA1 ", values("CI", "cinum = 'LNKCI1'", "ASSETNUM", "ASSETLOCSITEID", "SADDRESSCODE"));
+        assertEquals("LNKA2 CCISITE LNKSA2 ", values("CI", "cinum = 'LNKCI2'", "ASSETNUM", "ASSETLOCSITEID", "SADDRESSCODE"));
+        assertEquals("LNKCI1 ", values("ASSET", "assetnum = 'LNKA1'", "CINUM"));
+
+        c.run("set CI " + values("CI", "cinum = 'LNKCI1'", "CIID") + "ASSETNUM=LNKA3");
+        assertEquals(" LNKCI1 LNKCI2 ", values("ASSET", "assetnum = 'LNKA1'", "CINUM") + values("ASSET", "assetnum = 'LNKA3'", "CINUM")
+            + values("ASSET", "assetnum = 'LNKA2'", "CINUM"));
+    }
 }
