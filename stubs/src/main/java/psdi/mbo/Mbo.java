@@ -876,6 +876,10 @@ public class Mbo implements MboRemote, MboConstants
         MboSet s = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo(), this, where == null || where.trim().isEmpty() ? "" : new SqlFormat(this, where).format());
         s.setRelationName(name);
         s.ownerWhere = where == null ? "" : where;
+        String[] keys = getMboSetInfo().getKeyAttributes();
+        if (copied && isNew() && keys.length > 0 && where != null
+                && java.util.Arrays.stream(keys).allMatch(k -> java.util.regex.Pattern.compile("(?i)=\\s*:" + k + "\\b").matcher(where).find()))
+            s.clear(); // an unsaved copy's rows under its keys, which it may still share with its source, are none stored
         if (isFlagSet(READONLY)) // a read-only record's related set takes no record, change or delete and is not saved
             s.setFlag(READONLY | NOSAVE, true);
         return s;
@@ -1211,13 +1215,33 @@ public class Mbo implements MboRemote, MboConstants
         return copy(target, 0L);
     }
 
+    /** made by copy(): while it is not saved, its related sets whose rows hang on all its keys read none stored */
+    private boolean copied;
+
     /** a new record in target with this one's values, but for the ones skipCopyField() keeps out, those that target's
-     *  relationship binds to its owner (the copy is the new owner's) and a key numbered by autokey (the copy's own number) */
+     *  relationship binds to its owner (the copy is the new owner's) and a key numbered by autokey (the copy's own number);
+     *  one in a set of its source's owner, or of none, is made at its source's site and organization */
     public MboRemote copy(MboSetRemote target, long access) throws MXException, RemoteException
     {
-        Mbo m = (Mbo) target.add(access);
-        java.util.Set<String> bound = target instanceof MboSet && target.getOwner() != null && target.getOwner() != getOwner()
-                ? ((MboSet) target).ownerBound() : java.util.Set.of();
+        boolean own = target.getOwner() == null || target.getOwner() == getOwner();
+        MboSet to = (MboSet) target;
+        String site = to.insertSite, org = to.insertOrg;
+        if (own && site == null && values.containsKey("SITEID"))
+            to.insertSite = getString("SITEID").isEmpty() ? null : getString("SITEID"); // made at its source's site
+        if (own && org == null && values.containsKey("ORGID"))
+            to.insertOrg = getString("ORGID").isEmpty() ? null : getString("ORGID");
+        Mbo m;
+        try
+        {
+            m = (Mbo) target.add(access);
+        }
+        finally
+        {
+            to.insertSite = site;
+            to.insertOrg = org;
+        }
+        m.copied = true;
+        java.util.Set<String> bound = own ? java.util.Set.of() : to.ownerBound();
         for (MboValue v : values.values())
         {
             MboValueInfo vi = v.getMboValueInfo();

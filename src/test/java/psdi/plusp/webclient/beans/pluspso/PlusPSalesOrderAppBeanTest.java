@@ -124,7 +124,8 @@ public class PlusPSalesOrderAppBeanTest
                 .replaceAll("(?s)(\\w+#\\w+|STREETADDRESS=[^=]*(?=  )|STADDRNUMBER=\\S+)|.", "$1 ").replaceAll(" +", " ").trim() + " ");
     }
 
-    /** Duplicate copies an order with its attachments and its own fee lines, not the fees a price schedule added; two orders */
+    /** Duplicate copies an order with its attachments and its own fee lines, not the fees a price schedule added, at its site,
+     *  with one price totals row of its own; two orders */
     @Test
     public void anOrderIsCopiedWithItsAttachmentsAndItsOwnFees() throws Exception
     {
@@ -154,6 +155,9 @@ public class PlusPSalesOrderAppBeanTest
             MboSetRemote links = MXServer.getMXServer().getMboSet("DOCLINKS", null);
             links.setWhere("ownertable = 'PLUSPSALESORDER' and document = 'DOC845' and ownerid in (select pluspsalesorderid from pluspsalesorder where description = '" + order + "')");
             assertEquals(order, 2, links.count());
+            MboSetRemote totals = MXServer.getMXServer().getMboSet("PLUSPSOPRICETOTALS", null);
+            totals.setWhere("salesordernum in " + orders);
+            assertEquals(order, "BEDFORD BEDFORD", totals.getMbo(0).getString("SITEID") + " " + totals.getMbo(1).getString("SITEID") + (totals.getMbo(2) == null ? "" : " and more"));
         }
     }
 }

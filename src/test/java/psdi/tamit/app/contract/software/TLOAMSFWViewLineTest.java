@@ -102,15 +102,21 @@ public class TLOAMSFWViewLineTest
         assertTrue(bytes.toString(), bytes.toString().contains("SFWLICENSED=ABOVECAPACITY"));
     }
 
-    /** a contract's duplicate, typed its number and saved, is a draft with the contract's SLAs (SLACONTRACT, the service provider's
-     *  PlusPSLAContractSet); saved without a number it is refused */
+    /** a contract's duplicate, typed its number and saved, is a draft with the contract's lines, under its number, and SLAs
+     *  (SLACONTRACT, the service provider's PlusPSLAContractSet), the contract's and another's lines kept; saved without a
+     *  number it is refused */
     @Test
-    public void aContractsDuplicateIsADraftWithItsSlas() throws Exception
+    public void aContractsDuplicateIsADraftWithItsLinesAndSlas() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SFWVIEW CONTRACTNUM=c722 ORGID=eaglena");
+        c.run("add SFWVIEW " + bytes.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=7");
         c.run("add SFWVIEW CONTRACTNUM=c720 ORGID=eaglena");
-        c.run("add SFWVIEW " + bytes.toString().trim().replaceAll("(?s).* ", "") + " SLACONTRACT SLANUM=gold");
+        String contract = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add SFWVIEW " + contract + " SLACONTRACT SLANUM=gold");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=25");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=2 ORDERQTY=5");
         c.run("event TLOAMCONTSFW filterrows CONTRACTNUM=C720");
         c.run("event TLOAMCONTSFW DUPLICATE");
         bytes.reset();
@@ -122,5 +128,9 @@ public class TLOAMSFWViewLineTest
         copies.setWhere("contractnum = 'C721'");
         MboSetRemote slas = copies.getMbo(0).getMboSet("SLACONTRACT");
         assertEquals("DRAFT GOLD " + true, copies.getMbo(0).getString("status") + " " + slas.getMbo(0).getString("slanum") + " " + (slas instanceof psdi.plusp.app.sla.PlusPSLAContractSet));
+        bytes.reset();
+        c.run("list SFWVIEWLINE contractnum like 'C72%' order by contractnum, contractlinenum");
+        assertEquals(bytes.toString(), "C720 1 25, C720 2 5, C721 1 25, C721 2 5, C722 1 7", bytes.toString().trim()
+                .replaceAll(".*CONTRACTNUM=(\\w+) .*CONTRACTLINENUM=(\\d+) .*ORDERQTY=(\\d+) .*", "$1 $2 $3").replace("\n", ", "));
     }
 }
