@@ -59,4 +59,30 @@ public class PlusPWOTest
         c.run("set WORKORDER " + task.getUniqueIDValue() + " PARENT=WOPAR2");
         assertEquals("error pluspservprov#WOAssociateWithCustomerAgreementParent", bytes.toString().trim());
     }
+
+    /** tasks added on a work order's tasks tab (SHOWTASKS, the host's tasks: WOACTIVITY) take its agreement, schedule and revision */
+    @Test
+    public void tasksOnTheTasksTabTakeTheirParentsAgreement() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=CTASK STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=ATASK ORGID=eagle CUSTOMER=CTASK");
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", null);
+        agreements.setWhere("agreement = 'ATASK'");
+        c.run("add PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " PLUSPPRICESCHED PRICESCHEDULE=PSTASK");
+        c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WTASK PLUSPCUSTOMER=CTASK PLUSPAGREEMENT=ATASK PLUSPPRICESCHED=PSTASK PLUSPREVNUM=0");
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        orders.setWhere("wonum = 'WTASK'");
+        for (String t : new String[] {"T1", "T2"})
+            c.run("add WORKORDER " + orders.getMbo(0).getUniqueIDValue() + " SHOWTASKS ISTASK=1 WONUM=WTASK" + t);
+        orders.setWhere("parent = 'WTASK'");
+        orders.reset();
+        String tasks = "";
+        for (int i = 0; orders.getMbo(i) != null; i++)
+            tasks += orders.getMbo(i).getString("WONUM") + " " + orders.getMbo(i).getString("PLUSPAGREEMENT") + " "
+                + orders.getMbo(i).getString("PLUSPPRICESCHED") + " " + orders.getMbo(i).getString("PLUSPREVNUM") + "|";
+        assertEquals(bytes.toString(), "WTASKT1 ATASK PSTASK 0|WTASKT2 ATASK PSTASK 0|", tasks);
+    }
 }
