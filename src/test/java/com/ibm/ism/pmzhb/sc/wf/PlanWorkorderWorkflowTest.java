@@ -412,14 +412,44 @@ public class PlanWorkorderWorkflowTest
         MboRemote instanceNode = si.getMboSet("SERVICETOPOLOGY").getMbo(0).getMboSet("NODES").add(); // its instance
         instanceNode.setValue("NAME", "server");
         si.getThisMboSet().save();
-        MboRemote item = record.getMboSet("ITEMS").add(); // the template node's instance
-        item.setValue("TEMPLATE_NODE_ID", node.getUniqueIDValue(), 11L);
-        item.setValue("INSTANCE_NODE_ID", instanceNode.getUniqueIDValue(), 11L);
+        MboRemote group = template.getMboSet("NODES").add(); // and a monitored member of a variable group
+        group.setValue("NAME", "group");
+        template.getThisMboSet().save();
+        MboRemote member = group.getMboSet("CHILDREN").add();
+        member.setValue("NAME", "member");
+        member.setValue("TOPOLOGY_ID", template.getUniqueIDValue(), 11L);
+        member.setValue("IS_MONITORED", true, 11L);
+        member.getMboSet("MONITORING_AGENT_ASSIGNMENTS").add().setValue("AGENT_ID", agentType.getUniqueIDValue(), 11L);
+        template.getThisMboSet().save();
+        MboRemote memberTemplate = si.getMboSet("SERVICETOPOLOGY").getMbo(0).getMboSet("NODES").add(); // the member's instance, a template of the group's instances
+        memberTemplate.setValue("NAME", "member");
+        memberTemplate.setValue("IS_TEMPLATE", true, 11L);
+        si.getThisMboSet().save();
+        String ids = instanceNode.getUniqueIDValue() + " ";
+        for (int i = 0; i < 2; i++)
+        {
+            MboRemote instance = si.getMboSet("SERVICETOPOLOGY").getMbo(0).getMboSet("NODES").add();
+            instance.setValue("NAME", "member" + i);
+            instance.setValue("GROUP_TEMPLATE_NODE_ID", memberTemplate.getUniqueIDValue(), 11L);
+            si.getThisMboSet().save();
+            ids += instance.getUniqueIDValue() + " ";
+        }
+        for (MboRemote[] n : new MboRemote[][] {{node, instanceNode}, {member, memberTemplate}})
+        {
+            MboRemote item = record.getMboSet("ITEMS").add(); // the template node's instance
+            item.setValue("TEMPLATE_NODE_ID", n[0].getUniqueIDValue(), 11L);
+            item.setValue("INSTANCE_NODE_ID", n[1].getUniqueIDValue(), 11L);
+        }
         wo.getThisMboSet().save();
         assertEquals("ran CREATEPROBLEMDETERMINATIONTREEACTION", run("action CREATEPROBLEMDETERMINATIONTREEACTION", wo));
         MboSetRemote agents = MXServer.getMXServer().getMboSet("PMZHBPLAI", null);
         agents.setWhere("monitoringdefinitioninstanceid = " + pdi.getUniqueIDValue());
-        assertEquals("OS agent " + instanceNode.getUniqueIDValue(), agents.getMbo(0).getString("NAME") + " " + agents.getMbo(0).getLong("TOPOLOGYNODEINSTANCEID"));
+        agents.setOrderBy("topologynodeinstanceid");
+        String got = "";
+        for (int i = 0; agents.getMbo(i) != null; i++)
+            got += agents.getMbo(i).getLong("TOPOLOGYNODEINSTANCEID") + " ";
+        assertEquals("OS agent", agents.getMbo(0).getString("NAME"));
+        assertEquals(ids, got);
     }
 
     @Test
