@@ -66,6 +66,22 @@ public class TloamWOCostTest
                     .replaceAll(" 0.00 0.00", "").replaceAll("\\s+", " "));
     }
 
+    /** issue 132 item 1: the grand total sums the licence costs of a child's own children, read as work orders */
+    @Test
+    public void theGrandTotalCountsTheLicenceCostsOfAGrandchild() throws Exception
+    {
+        run("add TLOAMWO WONUM=GT SITEID=BEDFORD");
+        run("add TLOAMWO WONUM=GM SITEID=BEDFORD PARENT=GT");
+        run("add TLOAMWO WONUM=GL SITEID=BEDFORD PARENT=GM");
+        for (String[] receipt : new String[][] {{"GT", "GM", "40"}, {"GM", "GL", "7"}})
+            run("add TLOAMMATRECTRANS SITEID=BEDFORD STATUS=COMP WONUM=" + receipt[0] + " TLOAMLICENSENUM=L1 QUANTITY=1 ISSUETYPE=RECEIPT REFWO="
+                + receipt[1] + " LOADEDCOST=" + receipt[2]);
+        run("event TLOAMWO filterrows WONUM=GT");
+        assertEquals("sent viewcosts to tloamwo", run("event TLOAMWO viewcosts"));
+        assertEquals("LICENSECOSTS 47.00 TOTAL 47.00", run("rows TLOAMWO:wograndtotal").replaceAll("\\d+  TOTAL=(\\S+)  EST=\\S+  ESTATAPPR=\\S+  ACT=(\\S+)", "$1 $2")
+            .replaceAll("\\S+ 0.00", "").replaceAll("\\s+", " ").trim());
+    }
+
     /** issue 117 item 2: the cost view's dialog table shows the cost rows of the work order shown, its setup() not preceded by a read */
     @Test
     public void theCostViewsDialogShowsTheCostRowsOfEachWorkOrder() throws Exception
