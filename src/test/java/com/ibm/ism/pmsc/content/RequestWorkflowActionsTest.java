@@ -59,8 +59,9 @@ public class RequestWorkflowActionsTest
         assertEquals("ORIGINATOR", originator.getString("RELATETYPE"));
     }
 
+    /** issue 132 item 3: its activity too */
     @Test
-    public void aRequestsSpecificationIsCopiedOnceToItsWorkOrder() throws Exception
+    public void aRequestsSpecificationIsCopiedOnceToItsWorkOrderAndActivity() throws Exception
     {
         Console console = new Console("specasker", new PrintStream(bytes, true));
         run(console, "add PERSON PERSONID=SPECASKER");
@@ -77,15 +78,20 @@ public class RequestWorkflowActionsTest
         spec.setValue("ALNVALUE", "RED");
         spec.getThisMboSet().save();
         run(console, "action SCCREATEWO SR " + id);
+        run(console, "add SR " + id + " WOACTIVITY WONUM=SPECACT SITEID=BEDFORD");
 
         assertEquals("ran SCCOPYSRSPECTOWOSPEC", run(console, "action SCCOPYSRSPECTOWOSPEC SR " + id));
         assertEquals("ran SCCOPYSRSPECTOWOSPEC", run(console, "action SCCOPYSRSPECTOWOSPEC SR " + id));
-        MboRemote wo = set("WORKORDER", "origrecordid = '" + ticket + "'").getMbo(0);
-        MboSetRemote woSpecs = set("WORKORDERSPEC", "wonum = '" + wo.getString("WONUM") + "'");
-        assertEquals(1, woSpecs.count());
-        assertEquals("COLOUR", woSpecs.getMbo(0).getString("ASSETATTRID"));
-        assertEquals("RED", woSpecs.getMbo(0).getString("ALNVALUE"));
-        assertEquals("WORKORDER", woSpecs.getMbo(0).getString("REFOBJECTNAME"));
+        MboSetRemote wos = set("WORKORDER", "origrecordid = '" + ticket + "' order by woclass desc");
+        assertEquals(2, wos.count());
+        for (int i = 0; i < 2; i++)
+        {
+            MboSetRemote woSpecs = set("WORKORDERSPEC", "wonum = '" + wos.getMbo(i).getString("WONUM") + "'");
+            assertEquals(1, woSpecs.count());
+            assertEquals("COLOUR", woSpecs.getMbo(0).getString("ASSETATTRID"));
+            assertEquals("RED", woSpecs.getMbo(0).getString("ALNVALUE"));
+            assertEquals(i == 0 ? "WORKORDER" : "ACTIVITY", woSpecs.getMbo(0).getString("REFOBJECTNAME"));
+        }
     }
 
     @Test
