@@ -338,6 +338,10 @@ public class Console
                     psdi.webclient.system.beans.DataBean dialog = aim.length > 1 ? (app.getPageBeans("main").contains(app.getDataBean(aim[1])) ? null : app.getDataBean(aim[1]))
                         : page.getId().equalsIgnoreCase("main") ? null : app.getDataBean(page.getId());
                     String tab = page.tabGoneTo();
+                    // aimed at a table shown, it is sent from the row the table shows (moved with nextrow, prevrow), as that row's button sends it
+                    psdi.webclient.system.beans.DataBean from = aim.length > 1 ? app.getDataBean(aim[1]) : null;
+                    if (from != null && from != app.getAppBean() && (app.getPageBeans("main").contains(from) || app.getPageBeans(page.getId()).contains(from)) && from.getCurrentRow() >= 0)
+                        sent.setRow(from.getCurrentRow());
                     WebClientRuntime.sendEvent(sent);
                     screens.clear(); // what it changed the other screens read again
                     screens.addAll(java.util.Arrays.asList(app.getId(), session.getCurrentAppId()));

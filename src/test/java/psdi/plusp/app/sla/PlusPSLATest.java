@@ -77,6 +77,36 @@ public class PlusPSLATest
         assertEquals("deleted SLA 0; deleted SLA 0; ", left.replaceAll("deleted SLA \\d+", "deleted SLA"));
     }
 
+    /** the escalation button of a commitment's row in the SLA's commitments table (the row moved to with nextrow) makes the SLA's one
+     *  escalation, inactive, of its object, which the SLA names, with a reference point on that commitment's target date; the other
+     *  row's reuses it and adds its own point; it is not deleted while the SLA names it */
+    @Test
+    public void aCommitmentRowsEscalationIsTheSlasOneEscalation() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SLA SANUM=escrow SLANUM=escrow SLATYPE=CUSTOMER ORGID=eagle STATUS=DRAFT OBJECTNAME=SR DESCRIPTION=escrow");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add SLA " + id + " SLACOMMITMENTS SLANUM=ESCROW TYPE=RESPONSE VALUE=2 UNITOFMEASURE=HOURS");
+        c.run("add SLA " + id + " SLACOMMITMENTS SLANUM=ESCROW TYPE=RESOLUTION VALUE=8 UNITOFMEASURE=HOURS");
+        for (String line : "event SLA filterrows SLANUM=ESCROW|event SLA:commitments escalation|event SLA SAVE|event SLA:commitments nextrow|event SLA:commitments escalation|event SLA SAVE".split("\\|"))
+            c.run(line);
+        MboSetRemote escs = MXServer.getMXServer().getMboSet("ESCALATION", MXServer.getMXServer().getSystemUserInfo());
+        escs.setWhere("slanum = 'ESCROW'");
+        assertEquals(bytes.toString(), 1, escs.count());
+        MboRemote esc = escs.getMbo(0);
+        assertEquals("SR false", esc.getString("OBJECTNAME") + " " + esc.getBoolean("ACTIVE"));
+        MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", MXServer.getMXServer().getSystemUserInfo());
+        slas.setWhere("slanum = 'ESCROW'");
+        assertEquals(esc.getString("ESCALATION"), slas.getMbo(0).getString("ESCALATION"));
+        MboSetRemote points = esc.getMboSet("ESCREFPOINT");
+        points.setOrderBy("refpointnum");
+        assertEquals("RESPONSEDATE RESOLUTIONDATE", points.getMbo(0).getString("EVENTATTRIBUTE") + " " + points.getMbo(1).getString("EVENTATTRIBUTE"));
+        bytes.reset();
+        c.run("delete ESCALATION " + esc.getUniqueIDValue());
+        assertEquals("error pluspescalation#usedBySLA [" + esc.getString("ESCALATION") + ", ESCROW]", bytes.toString().trim());
+    }
+
     /** an SLA made inactive makes its active escalation inactive too (PlusPSLAStatusHandler.hasEscalation, actDeactEscalation) */
     @Test
     public void anInactivatedSlaDeactivatesItsEscalation() throws Exception

@@ -40,6 +40,14 @@ public class Escalation extends psdi.mbo.Mbo implements psdi.app.escalation.Esca
         super(p0);
     }
 
+    /** made in an SLA's escalation set (its relationship ESCALATION, which reads it by the SLA's ESCALATION), it is that SLA's: the SLA names it */
+    public void add() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.add();
+        if (getOwner() instanceof psdi.app.sla.SLA && "ESCALATION".equalsIgnoreCase(getThisMboSet().getRelationName()))
+            getOwner().setValue("ESCALATION", getString("ESCALATION"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
     /** an active escalation becomes inactive and its crontask instance stops, an inactive one active with its instance running */
     public void actDeactEscalation() throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -184,6 +184,31 @@ public class SurveyTest
         assertEquals("SR N", escalations.getMbo(0).getString("EXPOBJECT") + " " + escalations.getMbo(0).getString("ACTIVE"));
     }
 
+    /** the escalation button of a schedule's row in the survey's schedules table (the row moved to with nextrow) escalates that schedule alone, once */
+    @Test
+    public void aScheduleRowsEscalationEscalatesThatSchedule() throws Exception
+    {
+        run("add SUR_QUESTION \"QUESTION=Escalated by row?\"");
+        String question = run("list SUR_QUESTION question = 'Escalated by row?'").replaceAll("(?s).*QUESTIONID=(\\S+).*", "$1");
+        run("add SUR_SURVEYMGMENT SURVEYID=SVROW QUESTIONID=" + question + " ORDERED=1");
+        String added = run("add SUR_SURVEY SURVEYID=SVROW DESCRIPTION=rows OBJECTNAME=SR");
+        String id = added.substring(added.lastIndexOf(' ') + 1);
+        run("add SUR_SURVEY " + id + " SURVEYTOSCHEDULE DESCRIPTION=weekly");
+        run("add SUR_SURVEY " + id + " SURVEYTOSCHEDULE DESCRIPTION=daily");
+        run("event SURVEY filterrows SURVEYID=SVROW");
+        run("event SURVEY:schedules nextrow");
+        String shown = run("event SURVEY:schedules ESCALATION");
+        run("event SURVEY SAVE");
+        run("event SURVEY:schedules nextrow"); // the same row, the last, which is escalated already: nothing more
+        run("event SURVEY:schedules ESCALATION");
+        run("event SURVEY SAVE");
+        String daily = run("list SUR_SCHEDULE surveyid = 'SVROW' and description = 'daily'").replaceAll("(?s).*ESCALATION=(\\S+).*", "$1");
+        assertEquals(shown, "pmsurveymessages#successsurveyescalation [" + daily + "]\nsent ESCALATION to survey", shown);
+        assertEquals(false, run("list SUR_SCHEDULE surveyid = 'SVROW' and description = 'weekly'").contains("ESCALATION="));
+        String escalation = run("list ESCALATION expobject = 'SR' and description = 'daily'");
+        assertTrue(escalation, escalation.contains("ESCALATION=" + daily + " ") && escalation.contains("OBJECTNAME=SR  ACTIVE=N") && escalation.split("\n").length == 1);
+    }
+
     /** a survey answered on its screen (SURVEYSUBMIT): its response to the question, the comments and who submitted them */
     @Test
     public void aSurveyAnsweredOnItsScreenKeepsTheResponseTheCommentsAndTheSubmitter() throws Exception

@@ -393,8 +393,10 @@ public class AppInstance extends ControlInstance
             if (target != appBean && findDialog(event.getType()) != null) // a control's event no bean takes that names a dialog (a field's lookup) opens it
                 return continued(event, target, DataBean.EVENT_CONTINUE);
             if (target != appBean) // a control's bean without the event's method (a table's previous row is prevrow): passed by, the start says so, unless its callMethod takes it (a lookup's selectLicKeys)
-            {
+            { // or the application's bean has it: a table row's button (the SLA's commitment's escalation, of the event's row)
                 int took = target.callMethod(event);
+                if (took == DataBean.EVENT_CONTINUE && handles(appBean, event.getType()))
+                    return continued(event, appBean, appBean.callMethod(event));
                 if (took == DataBean.EVENT_CONTINUE)
                     unhandled = event;
                 return took;
