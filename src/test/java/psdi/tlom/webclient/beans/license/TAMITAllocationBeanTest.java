@@ -46,6 +46,32 @@ public class TAMITAllocationBeanTest
                 + "warning license#cannotAllocateWOStatus LICENSENUM=LIC-WAL TRANSTYPE=LICISSUE LINECOST=90.00 WONUM=WALT2 LICENSENUM=LIC-WAL CAPACITY=3.00 ALLOCATETO=desk8 WONUM=WALT2 | ", said);
     }
 
+    /** issue 130 item 4: a row added on a tab stays the row typed into after the tab's addrow and capacity refresh its grandparent */
+    @Test
+    public void eachRowAddedOnATabKeepsWhatIsTypedIntoIt() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add TLOAMLICENSE LICENSENUM=lic-tab ORGID=eaglena CAPACITY=10");
+        String licence = id(bytes);
+        c.run("add TLOAMLICENSE " + licence + " TLOAMLICSW TLOAMSOFTWAREID=42");
+        c.run("status TLOAMLICENSE " + licence + " ACTIVE");
+        c.run("add TLOAMWO WONUM=wtab1 SITEID=bedford ORGID=eaglena");
+        String wo = id(bytes);
+        c.run("add TLOAMWO " + wo + " TLOAMSHOWPLANLICENSE LICENSENUM=lic-tab LINECOST=90 REQUESTEDCAP=3");
+        c.run("status TLOAMWO " + wo + " APPR");
+        for (String event : new String[] {" filterrows WONUM=WTAB1", " alloc", ":allocff addrow", ":allocff setvalue ALLOCATETO=deskA", ":allocff setvalue CAPACITY=1",
+            ":allocff addrow", ":allocff setvalue ALLOCATETO=deskB", ":allocff setvalue CAPACITY=2", ":alloc allocok", " SAVE"})
+            c.run("event TLOAMWO" + event);
+        bytes.reset();
+        c.run("list TLOAMLICENSE " + licence + " TLOAMLICINTDIST");
+        c.run("list TLOAMWO " + wo + " TLOAMSHOWACTUALLICENSE");
+        String said = "";
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("(CAPACITY|ALLOCATETO)=\\S+|LICISSUE").matcher(bytes.toString()); m.find(); )
+            said += m.group() + " ";
+        assertEquals("CAPACITY=1.00 ALLOCATETO=deskA CAPACITY=2.00 ALLOCATETO=deskB LICISSUE LICISSUE ", said);
+    }
+
     /** the id of the record the start added last */
     private static String id(ByteArrayOutputStream bytes)
     {

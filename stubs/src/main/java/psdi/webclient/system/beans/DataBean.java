@@ -326,6 +326,9 @@ public class DataBean
         if (setUpAgain) // its structure changed: read afresh under its parent's record and set up again, as the page shows it anew
         {
             setUpAgain = false;
+            MboSetRemote held = mboSetRemote;
+            int row = currentRow;
+            MboRemote on = parent != null && held != null && row > 0 && row < held.getSize() ? held.getMbo(row) : null;
             reset();
             if (mboSetRemote == null && parent == null && mboName != null) // a bean of its own object has its records before it initializes
                 mboSetRemote = getMboSetRemote();
@@ -338,6 +341,8 @@ public class DataBean
             {
                 settingUp = false;
             }
+            if (on != null && mboSetRemote == held && getMbo(row) == on) // its records the ones it held, not read again: it stays on its row (a tab's row added, after its addrow refreshed its grandparent: TAMITAllocationTabsBean)
+                currentRow = row;
         }
         MboRemote owner = mboSetRemote != null && parentRelationship != null && parent != null ? parent.getMbo() : null;
         if (owner != null && mboSetRemote.getOwner() != owner && readUnder != owner) // a set of another owner is kept while the parent's record is the one it was read under
