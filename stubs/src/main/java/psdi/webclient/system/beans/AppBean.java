@@ -107,7 +107,8 @@ public class AppBean extends DataBean
     /** saves the application's records; refused, the screen's SAVE is refused where the error ends the event that ran it (WebClientSession.saveRefused);
      *  saved, the main page's tables over the record are set up again on the records saved, at their rows (their initialize:
      *  PmCfgLifecycleAssignmentBean keeps the record's assignments as it initializes, against which the next save finds those added);
-     *  with no record shown after it (the one shown deleted), they wait for one, as a table made with none shown */
+     *  with no record shown after it (the one shown deleted), they wait for one, as a table made with none shown; the tables its
+     *  record gives not over a relationship (their class reads them) are read again (readAgain) */
     public void save() throws MXException
     {
         try
@@ -132,6 +133,8 @@ public class AppBean extends DataBean
                         else
                             b.waitsForRecord = true;
                     }
+                    else if (b.parent != null && b.mboSetRemote != null && getMbo() != null) // a table the record shown gives, not over a relationship: read again
+                        b.readAgain(false);
         }
         catch (RemoteException e)
         {

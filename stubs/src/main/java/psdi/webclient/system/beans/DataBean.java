@@ -908,6 +908,9 @@ public class DataBean
     }
 
     /** saves the bean's records; a dialog's records, which are not kept, are carried out: their set's execute() */
+    /** the sets whose changes a bean's save stored: a table of one, refreshed, reads it again (readAgain) */
+    private static final java.util.Set<MboSetRemote> savedByBean = java.util.Collections.newSetFromMap(java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>()));
+
     public void save() throws MXException
     {
         try
@@ -921,7 +924,10 @@ public class DataBean
                     s.setMXTransaction(s.getMXTransaction());
                 if (parent == null && getMbo() != null && getMbo().toBeAdded())
                     addedShown = getMbo().getUniqueIDValue();
+                boolean changed = s.toBeSaved();
                 s.save();
+                if (changed)
+                    savedByBean.add(s);
             }
         }
         catch (RemoteException e)
@@ -1083,7 +1089,8 @@ public class DataBean
     /** the table shown again; a table over a relationship of a record its parent read again (AppBean.refreshTable) takes the set of the parent's record now (getMboSet);
      *  one over its parent's record whose set was reset since it was read (its records, none read now, read again) is built again as
      *  the page shows it anew, set up again at its next read (its initialize: the forward schedule's REFRESH resets its conflict
-     *  tables' sets, which keep the conflicts alone as they initialize) */
+     *  tables' sets, which keep the conflicts alone as they initialize); else, a bean's save having stored changes of its records since,
+     *  they are read again (readAgain): else it shows what its set holds (the rows its code selected, or emptied: the search's doClearfilter) */
     public void refreshTable()
     {
         tableDataInvalid = true;
@@ -1092,11 +1099,36 @@ public class DataBean
             if (!settingUp && parent != null && (parentRelationship != null || ofRecordShown) && mboSetRemote instanceof MboSet && !mboSetRemote.toBeSaved()
                     && mboSetRemote.getSize() == 0 && mboSetRemote.count() > 0)
                 setUpAgain = true;
+            else
+                readAgain(true);
         }
         catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
+    }
+
+    /** its records, stored and with nothing to save, read again from the database as its class reads them, on the record it showed
+     *  (gone: the first): a table of its parent's record that its code refreshes after a bean's save stored changes of them (the
+     *  window's CIs removed, PmChgRemoveCIsBean), and one the record shown gives after the application's save (AppBean.save: the
+     *  selected nodes) */
+    void readAgain(boolean savedByABean) throws MXException, RemoteException
+    {
+        if (settingUp || parent == null || parentRelationship == null && !ofRecordShown || mboSetRemote != null && mboSetRemote == parent.mboSetRemote)
+            return;
+        MboRemote owner = mboSetRemote == null && parentRelationship != null && parent.mboSetRemote != null ? parent.getMbo() : null;
+        MboSetRemote s = owner instanceof psdi.mbo.Mbo ? ((psdi.mbo.Mbo) owner).getInstanciatedMboSet(parentRelationship) : mboSetRemote; // not read yet: the set of its parent's record it reads (the window's, which its dialog read)
+        if (!(s instanceof MboSet) || !((MboSet) s).getMboSetInfo().isPersistent() || s.toBeSaved() || savedByABean && !savedByBean.remove(s))
+            return;
+        MboRemote shown = mboSetRemote == null ? null : s.getMbo(currentRow);
+        s.reset();
+        if (shown == null && mboSetRemote == null)
+            return;
+        mboSetRemote = null;
+        currentRow = 0;
+        for (int i = 0; shown != null && getMbo(i) != null; i++)
+            if (getMbo(i).getUniqueIDValue() == shown.getUniqueIDValue() && setCurrentRow(i))
+                return;
     }
 
     public void reloadTable()

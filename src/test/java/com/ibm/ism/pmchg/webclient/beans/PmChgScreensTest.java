@@ -83,6 +83,23 @@ public class PmChgScreensTest
         assertEquals("CWRM1", cis.getMbo(1).getString("PMCHGCWNUM"));
     }
 
+    /** issue 130 item 6, typed into the start: the window's CI table, which the remove dialog refreshes, lists at once the CIs left */
+    @Test
+    public void theWindowsCITableListsTheCIsLeftAtOnce() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String line : new String[] {"add CI CINUM=CWRT.A", "add CI CINUM=CWRT.B", "add CI CINUM=CWRT.C", "event PMCHGCW INSERT", "event PMCHGCW setvalue CALNUM=cwrt1",
+            "event PMCHGCW setvalue STARTDATE=2030-03-01", "event PMCHGCW setvalue ENDDATE=2030-03-31", "event PMCHGCW SAVE", "event PMCHGCW addcistochgwin",
+            "event PMCHGCW:addcistochgwin filterrows CINUM=CWRT", "event PMCHGCW:addcistochgwin toggleselectallrows", "event PMCHGCW:addcistochgwin execute",
+            "event PMCHGCW:addcistochgwin dialogclose", "event PMCHGCW removecis", "event PMCHGCW:removecis nextrow", "event PMCHGCW:removecis toggleselectrow",
+            "event PMCHGCW:removecis removeselected"})
+            c.run(line);
+        out.reset();
+        c.run("rows PMCHGCW:related_ci_table_1");
+        assertEquals(out.toString(), "CWRT.A CWRT.C", out.toString().replaceAll("(?s)[^\\n]*CINUM=(\\S+)[^\\n]*\\n?", "$1 ").trim());
+    }
+
     @Test
     public void aBlackoutsCIsAreChosenUnlessGlobalAndClearedOnYes() throws Exception
     {

@@ -17,7 +17,8 @@ import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A management plan's node selection on its workorder: the dialog offers the instances of the requirement's template node not yet
- * selected, the one picked is selected (and so in the selected nodes table), and unselected it is offered again. */
+ * selected, the one picked is selected (and so at once in the selected nodes table, which the save reads again: issue 130 item 6), and
+ * unselected it is offered again. */
 public class SelectTopologyNodeDialogTest
 {
     @Test
@@ -66,7 +67,6 @@ public class SelectTopologyNodeDialogTest
         DataBean dialog = app.getDataBean("selectTopologyNode");
         String offered = requirements.getMboSet().count() + " " + dialog.getMboSet().count() + " " + selected.getMboSet().count();
         WebClientRuntime.sendEvent(new WebClientEvent("selectrecord", "selectTopologyNode", String.valueOf(dialog.getMbo(0).getUniqueIDValue()), session));
-        selected.reset();
         String picked = selected.getMboSet().count() + selected.getMbo(0).getString("NAME");
         WebClientRuntime.sendEvent(new WebClientEvent("unselectTopologyNode", "selectednodes", null, session));
         nodes.setWhere("group_template_node_id = " + template.getUniqueIDValue() + " and is_selected = 0");
