@@ -50,6 +50,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private String app;
     private long flags;
     private boolean loaded;
+    /** saved since its records were read; and given another where clause since (setWhere) */
+    private boolean saved, reread;
     /** the rows a set not loaded yet held when first counted, kept until it is loaded or reset (null: not counted) */
     private Integer counted;
     private int current = -1;
@@ -218,9 +220,13 @@ public class MboSet implements MboSetRemote, MboConstants
         return where;
     }
 
+    /** the clause its next read takes: a set saved since its records were read reads them again under another clause (a set
+     *  saved, given each team's clause in turn, ManageUserHelper.getRemoteMboSet); one not saved keeps them until its reset */
     public void setWhere(String where)
     {
-        this.where = where == null ? "" : where;
+        where = where == null ? "" : where;
+        reread |= saved && !where.equals(this.where);
+        this.where = where;
     }
 
     /** the application's own condition, taken with the where clause */
@@ -471,6 +477,8 @@ public class MboSet implements MboSetRemote, MboConstants
     @SuppressWarnings("unchecked")
     protected List<Mbo> rows() throws MXException, RemoteException
     {
+        if (reread && !toBeSaved())
+            reset();
         if (!loaded)
         {
             loaded = true;
@@ -1260,6 +1268,7 @@ public class MboSet implements MboSetRemote, MboConstants
             if (persistent()) // its records as the database now holds them: the related sets they read are read afresh
                 for (Object o : mboVec)
                     ((Mbo) o).setsSaved();
+            saved = loaded;
             return;
         }
         if (isFlagSet(NOSAVE) || saving)
@@ -1421,6 +1430,7 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         mboVec.clear();
         loaded = false;
+        saved = reread = false;
         counted = null;
         current = -1;
     }

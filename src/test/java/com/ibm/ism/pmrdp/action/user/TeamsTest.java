@@ -83,4 +83,27 @@ public class TeamsTest
         assertEquals(1, set("PERSONGROUP", "persongroup = 'DEVT3'").count());
         assertEquals(2, set("PERSONGROUPTEAM", "persongroup = 'DEVT3'").count());
     }
+
+    /** a member added to a team takes the lowest sequence number free, whatever order its members were added in */
+    @Test
+    public void aModifyTeamRequestGivesItsNewMemberTheLowestSequenceFree() throws Exception
+    {
+        console.run("add PERSONGROUP PERSONGROUP=DEVT4");
+        console.run("add PERSONGROUPTEAM PERSONGROUP=DEVT4 RESPPARTY=BOB RESPPARTYGROUP=BOB RESPPARTYGROUPSEQ=2 GROUPDEFAULT=1");
+        console.run("add PERSONGROUPTEAM PERSONGROUP=DEVT4 RESPPARTY=DAN RESPPARTYGROUP=DAN RESPPARTYGROUPSEQ=1");
+        console.run("add SR TICKETID=TEAMSR6 CLASSIFICATIONID=PMRDP_SR_MODIFY_TEAM");
+        console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=PMRDPCLCUSR_TEAM_ID NUMVALUE=" + set("PERSONGROUP", "persongroup = 'DEVT4'").getMbo(0).getUniqueIDValue());
+        for (String attribute : new String[] {"PMRDPCLCUSR_TEAM_DESCRIPTION", "PMRDPCLCPR_PROJECTACCOUNT"})
+            console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=" + attribute);
+        for (int i = 1; i <= 15; i++)
+        {
+            console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=PMRDPCLCUSR_USER" + (i < 10 ? "0" : "") + i + (i == 1 ? " ALNVALUE=ERIN" : ""));
+            console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=PMRDPCLCUSR_USERACTION" + (i < 10 ? "0" : "") + i + (i == 1 ? " NUMVALUE=1" : ""));
+        }
+        console.run("action PMRDPMODIFYTEAMACTION SR " + set("SR", "ticketid = 'TEAMSR6'").getMbo(0).getUniqueIDValue());
+        MboSetRemote erin = set("PERSONGROUPTEAM", "persongroup = 'DEVT4' and respparty = 'ERIN'");
+        assertEquals(bytes.toString(), 1, erin.count());
+        assertEquals(3, erin.getMbo(0).getInt("RESPPARTYGROUPSEQ"));
+        assertTrue(!erin.getMbo(0).getBoolean("GROUPDEFAULT"));
+    }
 }

@@ -31,8 +31,8 @@ public class UsersTest
         return s;
     }
 
-    /** a create user request of that user, in that team */
-    private long request(String ticket, String user, String team) throws Exception
+    /** a create user request of that user, in those teams */
+    private long request(String ticket, String user, String... teams) throws Exception
     {
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + ticket + " CLASSIFICATIONID=PMRDP_SR_CREATE_USER");
         console.run("add SR TICKETID=" + ticket + " CLASSIFICATIONID=PMRDP_SR_CREATE_USER CLASSSTRUCTUREID=" + ticket);
@@ -40,7 +40,9 @@ public class UsersTest
         String[][] specs = {{"USER_NAME", user}, {"PASSWORD", "pa55word"}, {"FIRST_NAME", "Ada"}, {"LAST_NAME", "Lovelace"}, {"STATUS", "ACTIVE"},
                 {"ADDRESS", "1 Main St"}, {"LANGUAGE", "EN"}, {"LOCALE", "en_US"}, {"TIMEZONE", "UTC"}, {"STATE", "NY"}, {"COUNTRY", "US"},
                 {"CITY", "Albany"}, {"TELEPHONE", "555-0100"}, {"EMAIL_ADDRESS", user.toLowerCase() + "@example.com"}, {"DISPLAY_NAME", "Ada L"},
-                {"ROLE", "PMRDPCLOUDUSER"}, {"TEAM1", team}, {"TEAM2", ""}, {"TEAM3", ""}, {"TEAM4", ""}, {"TEAM5", ""}};
+                {"ROLE", "PMRDPCLOUDUSER"}, {"TEAM1", ""}, {"TEAM2", ""}, {"TEAM3", ""}, {"TEAM4", ""}, {"TEAM5", ""}};
+        for (int i = 0; i < teams.length; i++)
+            specs[specs.length - 5 + i][1] = teams[i];
         for (String[] spec : specs)
             console.run("add TICKETSPEC TICKETID=" + ticket + " CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR CLASSSTRUCTUREID=" + ticket + " ASSETATTRID=PMRDPCLCUSR_" + spec[0]
                     + (spec[1].isEmpty() ? "" : " \"ALNVALUE=" + spec[1] + "\""));
@@ -62,6 +64,27 @@ public class UsersTest
         assertEquals("PMRDPCLOUDUSER", user.getMboSet("GROUPUSER").getMbo(0).getString("GROUPNAME"));
         assertEquals("ADA1", set("PERSONGROUPTEAM", "persongroup = 'USRT1'").getMbo(0).getString("RESPPARTY"));
         assertTrue(set("TICKETSPEC", "ticketid = 'USRSR1' and assetattrid = 'PMRDPCLCUSR_PASSWORD'").getMbo(0).isNull("ALNVALUE"));
+    }
+
+    /** each team named takes the user: the default member where it had none; a team that has the user already is left alone */
+    @Test
+    public void aNewUserJoinsEachOfItsTeams() throws Exception
+    {
+        for (String team : new String[] {"USRT4", "USRT5", "USRT6"})
+            console.run("add PERSONGROUP PERSONGROUP=" + team);
+        console.run("add PERSONGROUPTEAM PERSONGROUP=USRT4 RESPPARTY=OLD4 RESPPARTYGROUP=OLD4 RESPPARTYGROUPSEQ=1 GROUPDEFAULT=1");
+        console.run("add PERSONGROUPTEAM PERSONGROUP=USRT6 RESPPARTY=ADA5 RESPPARTYGROUP=ADA5 RESPPARTYGROUPSEQ=1 GROUPDEFAULT=1");
+        console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR5", "ada5", "USRT4", "USRT5", "USRT6"));
+        MboSetRemote t4 = set("PERSONGROUPTEAM", "persongroup = 'USRT4' and respparty = 'ADA5'");
+        assertEquals(bytes.toString(), 1, t4.count());
+        assertEquals(2, t4.getMbo(0).getInt("RESPPARTYGROUPSEQ"));
+        assertTrue(!t4.getMbo(0).getBoolean("GROUPDEFAULT"));
+        MboSetRemote t5 = set("PERSONGROUPTEAM", "persongroup = 'USRT5'");
+        assertEquals(1, t5.count());
+        assertEquals("ADA5", t5.getMbo(0).getString("RESPPARTY"));
+        assertEquals(1, t5.getMbo(0).getInt("RESPPARTYGROUPSEQ"));
+        assertTrue(t5.getMbo(0).getBoolean("GROUPDEFAULT"));
+        assertEquals(1, set("PERSONGROUPTEAM", "persongroup = 'USRT6'").count());
     }
 
     @Test
