@@ -53,23 +53,22 @@ public class JobLaborTest
         assertEquals(0.0, line.getDouble("LINECOST"), 0.001);
     }
 
-    /** a line takes its craft's rate, or its labor's for its craft, and costs it as its hours change (through the start) */
+    /** a line, of a labor or not, takes its craft's rate and costs it as its hours change (through the start) */
     @Test
-    public void aLineTakesItsCraftsOrLaborsRate() throws Exception
+    public void aLineTakesItsCraftsRateAsItsHoursChange() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add CRAFTRATE CRAFT=JLC1 ORGID=EAGLENA RATE=40");
-        c.run("add LABORCRAFTRATE LABORCODE=JLL1 CRAFT=JLC1 ORGID=EAGLENA RATE=55 DEFAULTCRAFT=1");
         c.run("add JOBPLAN JPNUM=JLPLAN4 ORGID=EAGLENA SITEID=BEDFORD");
         String plan = bytes.toString().replaceAll("(?s).*added JOBPLAN (\\d+).*", "$1");
         c.run("add JOBPLAN " + plan + " JOBLABOR CRAFT=JLC1 LABORHRS=2 QUANTITY=1");
-        c.run("add JOBPLAN " + plan + " JOBLABOR LABORCODE=JLL1 LABORHRS=2");
+        c.run("add JOBPLAN " + plan + " JOBLABOR LABORCODE=JLL1 CRAFT=JLC1 LABORHRS=2");
         String line = bytes.toString().replaceAll("(?s).*added JOBLABOR (\\d+) to JOBPLAN " + plan + "\n.*added JOBLABOR.*", "$1");
         c.run("set JOBPLAN " + plan + " JOBLABOR " + line + " LABORHRS=3");
         bytes.reset();
         c.run("list JOBPLAN " + plan + " JOBLABOR");
-        assertEquals("JLC1 40.00 120.00\nJLL1 JLC1 55.00 110.00\n", bytes.toString().replaceAll("\\d+  JOBLABORID=.*?  SITEID=BEDFORD  |"
+        assertEquals("JLC1 40.00 120.00\nJLL1 JLC1 40.00 80.00\n", bytes.toString().replaceAll("\\d+  JOBLABORID=.*?  SITEID=BEDFORD  |"
                 + "(LABORCODE|CRAFT|PAYRATE|LINECOST)=|  (QUANTITY|LABORHRS)=[^ ]*", "").replaceAll("  ", " "));
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for the host's field classes of a job plan's labor line (JOBLABOR's CRAFT, LABORCODE, SKILLLEVEL, VENDOR,
-// CONTRACTNUM, LABORHRS, QUANTITY): the line's pay rate is its labor's for the craft (LABORCRAFTRATE: the line's craft,
-// else the labor's default craft, which the line takes), else its craft's in its organization (CRAFTRATE,
+// CONTRACTNUM, LABORHRS, QUANTITY): the line's pay rate is its craft's in its organization (CRAFTRATE,
 // CraftRateSet.matchLabor); its cost is set again (JobLabor.setLineCost) as any of them changes.
 package psdi.app.jobplan;
 
@@ -26,14 +25,7 @@ public class FldJobLaborRate extends MboValueAdapter
         if (!name.equalsIgnoreCase("LABORHRS") && !name.equalsIgnoreCase("QUANTITY"))
         {
             MboRemote rate = null;
-            if (!line.isNull("LABORCODE"))
-            {
-                rate = line.getMboSet("$JOBLABOR_LABORCRAFTRATE", "LABORCRAFTRATE", "laborcode = :laborcode and orgid = :orgid and "
-                        + (line.isNull("CRAFT") ? "defaultcraft = 1" : "craft = :craft")).getMbo(0);
-                if (rate != null && line.isNull("CRAFT"))
-                    line.setValue("CRAFT", rate.getString("CRAFT"), 11L);
-            }
-            if ((rate == null || rate.isNull("RATE")) && !line.isNull("CRAFT"))
+            if (!line.isNull("CRAFT"))
                 rate = ((CraftRateSet) line.getMboSet("$CRAFTRATE_WPLABOR", "CRAFTRATE")).matchLabor(line).getMbo(0);
             if (rate == null || rate.isNull("RATE"))
                 line.setValueNull("PAYRATE", 11L);
