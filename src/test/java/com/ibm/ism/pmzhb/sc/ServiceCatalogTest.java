@@ -218,6 +218,19 @@ public class ServiceCatalogTest
         assertEquals("|SD8H", definition("SD8").getString("COMMODITY") + "|" + definition("SD8").getString("COMMODITYGROUP"));
     }
 
+    /** issue 132 item 4: the state the code translates through the domain PMZHBSMPTRTY */
+    @Test
+    public void aTopologyRequirementsInstanceStateIsOfItsDomain() throws Exception
+    {
+        run("add PMZHBSSVCD NAME=bank SDNUM=SD9");
+        bytes.reset();
+        String plan = run("add PMZHBSSVCD " + definition("SD9").getUniqueIDValue() + " MANAGEMENTPLANS MPNUM=P1").split(" ")[2];
+        bytes.reset();
+        String out = run("add PMZHBSMPLN " + plan + " TOPOLOGY_REQUIREMENTS REQUIRED_INSTANCE_STATE=NOSUCH",
+            "add PMZHBSMPLN " + plan + " TOPOLOGY_REQUIREMENTS REQUIRED_INSTANCE_STATE=SELFORMOD");
+        assertTrue(out, out.startsWith("error system#notvalid [NOSUCH, REQUIRED_INSTANCE_STATE]\nadded PMZHBSMPTR"));
+    }
+
     @Test
     public void aTopologyRequirementsSubOptionIsAnOperationTypeButCreation() throws Exception
     {
