@@ -110,6 +110,29 @@ public class PlusPBillLineSelectionBeanTest
         }
     }
 
+    /** fees of a work order's two tasks, added on the work orders' screen's tasks tab (WOTRACK tasks, taskfees), are billed on the
+     *  work order's line with its own */
+    @Test
+    public void aWorkOrdersTasksFeesAreBilledOnItsLine() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        agreement(c, bytes, "agtask");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WOAGTASK PLUSPCUSTOMER=agtask PLUSPAGREEMENT=agtask PLUSPPRICESCHED=agtask PLUSPREVNUM=0 PLUSPBILLAPPROVED=0");
+        String id = id(bytes);
+        c.run("add WORKORDER " + id + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=380");
+        c.run("event WOTRACK filterrows WONUM=WOAGTASK");
+        for (String[] task : new String[][] {{"T1", "20"}, {"T2", "30"}})
+            for (String event : new String[] {"tasks addrow", "tasks setvalue WONUM=WOAGTASK" + task[0], "taskfees addrow", "taskfees setvalue TYPE=ACTUAL",
+                "taskfees setvalue LINEPRICE=" + task[1]})
+                c.run("event WOTRACK:" + event);
+        c.run("event WOTRACK SAVE");
+        c.run("status WORKORDER " + id + " APPR");
+        c.run("status WORKORDER " + id + " CLOSE");
+        MboRemote line = copy(c, "agtask", "copyWOs").getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0);
+        assertEquals(bytes.toString(), 430.0, line.getDouble("billedprice"), 0.0);
+    }
+
     /** two work orders' lines held through their status dialog (PLUSPLINESTATUS): their fees wait to be billed again under their
      *  work orders' headers (PLUSPTOBEBILLED.PLUSPTOBEBILLEDTR) */
     @Test
