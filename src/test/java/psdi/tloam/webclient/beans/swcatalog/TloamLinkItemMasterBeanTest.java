@@ -3,11 +3,15 @@ package psdi.tloam.webclient.beans.swcatalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -61,5 +65,34 @@ public class TloamLinkItemMasterBeanTest
         assertEquals(id, items.getMbo(0).getLong("tloamsoftwareid"));
         assertTrue(items.getMbo(1).isNull("tloamsoftwareid"));
         assertEquals(id, items.getMbo(2).getLong("tloamsoftwareid"));
+    }
+
+    /** its filter, set as it opens after its code read the items: software in ACTIVE or PENDING status not linked yet */
+    @Test
+    public void theDialogOffersTheActiveAndPendingSoftwareNotLinked() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String item : new String[] {"LNKA1 TLOAMISSOFTWARE=1 STATUS=ACTIVE", "LNKA2 TLOAMISSOFTWARE=1 STATUS=PENDING", "LNKA3 TLOAMISSOFTWARE=1 STATUS=OBSOLETE",
+                "LNKA4 STATUS=ACTIVE"})
+            c.run("add ITEM ITEMSETID=SET1 ITEMNUM=" + item);
+        c.run("add TLOAMSOFTWARE SWNAME=LinkAll");
+        c.run("event TLOAMSWCATALOG filterrows SWNAME=LinkAll");
+        c.run("event TLOAMSWCATALOG tloamlinkitem");
+        out.reset();
+        c.run("rows TLOAMSWCATALOG:tloamlinkitem");
+        assertTrue(out.toString(), out.toString().matches("(?s).*ITEMNUM=LNKA1 .*ITEMNUM=LNKA2 .*") && !out.toString().matches("(?s).*LNKA[34].*"));
+        for (int row = out.toString().split("ITEMNUM=LNKA1 ")[0].split("\n").length - 1; row > 0; row--) // to its row
+            c.run("event TLOAMSWCATALOG:tloamlinkitem nextrow");
+        c.run("event TLOAMSWCATALOG:tloamlinkitem toggleselectrow");
+        c.run("event TLOAMSWCATALOG:tloamlinkitem execute");
+        c.run("event TLOAMSWCATALOG:tloamlinkitem dialogclose");
+        c.run("event TLOAMSWCATALOG tloamlinkitem");
+        out.reset();
+        c.run("rows TLOAMSWCATALOG:tloamlinkitem");
+        assertTrue(out.toString(), out.toString().contains("ITEMNUM=LNKA2 ") && !out.toString().matches("(?s).*LNKA[134].*"));
+        MboSetRemote linked = MXServer.getMXServer().getMboSet("ITEM", null);
+        linked.setWhere("itemnum = 'LNKA1'");
+        assertTrue(!linked.getMbo(0).isNull("tloamsoftwareid"));
     }
 }

@@ -1246,7 +1246,10 @@ public class DataBean
         {
             qbeAttributes.put(attribute.toUpperCase(), value);
             newQuery = true;
-            getMboSet().setQbe(attribute, value);
+            MboSetRemote s = getMboSet();
+            s.setQbe(attribute, value);
+            if (!s.toBeSaved()) // records read before it, nothing of them to save, are read again under it at their next read (a default filter set after its code read the set: TloamLinkItemMasterBean.setupBean)
+                s.reset();
         }
         catch (RemoteException e)
         {
