@@ -107,20 +107,22 @@ public class PlusPSLATest
         assertEquals("error pluspescalation#usedBySLA [" + esc.getString("ESCALATION") + ", ESCROW]", bytes.toString().trim());
     }
 
-    /** an SLA made inactive makes its active escalation inactive too (PlusPSLAStatusHandler.hasEscalation, actDeactEscalation) */
+    /** an SLA made active makes its escalation active, made inactive inactive (PlusPSLA.changeStatus, actDeactEscalation) */
     @Test
-    public void anInactivatedSlaDeactivatesItsEscalation() throws Exception
+    public void anSlasStatusSwitchesItsEscalation() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add ESCALATION ESCALATION=ESCOFF OBJECTNAME=SR ACTIVE=1");
+        c.run("add ESCALATION ESCALATION=ESCOFF OBJECTNAME=SR ACTIVE=0");
         c.run("add SLA SANUM=offsla SLANUM=offsla SLATYPE=INTERNAL OBJECTNAME=SR ESCALATION=ESCOFF STATUS=DRAFT \"DESCRIPTION=Escalated SLA\"");
         MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", MXServer.getMXServer().getUserInfo("tester"));
         slas.setWhere("description = 'Escalated SLA'");
-        c.run("status SLA " + slas.getMbo(0).getUniqueIDValue() + " ACTIVE");
-        c.run("status SLA " + slas.getMbo(0).getUniqueIDValue() + " INACTIVE");
         MboSetRemote escs = MXServer.getMXServer().getMboSet("ESCALATION", MXServer.getMXServer().getSystemUserInfo());
         escs.setWhere("escalation = 'ESCOFF'");
+        c.run("status SLA " + slas.getMbo(0).getUniqueIDValue() + " ACTIVE");
+        assertEquals(bytes.toString(), true, escs.getMbo(0).getBoolean("ACTIVE"));
+        c.run("status SLA " + slas.getMbo(0).getUniqueIDValue() + " INACTIVE");
+        escs.reset();
         assertEquals(bytes.toString(), false, escs.getMbo(0).getBoolean("ACTIVE"));
     }
 

@@ -8,8 +8,10 @@ public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote
     {
     }
 
+    /** the SLA takes the status (its escalation is switched by the caller, PlusPSLA) */
     public void changeStatus(java.lang.String p0, boolean p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        setValue("STATUS", p0, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
     public void enableCalendarFields(boolean p0) throws psdi.util.MXException, java.rmi.RemoteException

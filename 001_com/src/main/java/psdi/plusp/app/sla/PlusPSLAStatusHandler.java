@@ -88,12 +88,9 @@ if (origStatValue.equalsIgnoreCase("ACTIVE")) {
 }
 
 
-// Status and date are written before the SLA reacts to the change, so changeStatus sees the new
-// values.
+sla.changeStatus(newValue, hasEscalation(sla));
 mboOwner.setValue("status", newValue, 11L);
 mboOwner.setValue("statusdate", statusDate, 11L);
-
-sla.changeStatus(newValue, hasEscalation(sla));
 }
 
 
