@@ -21,8 +21,10 @@ public class ApprovalLogTest
     public void aCompletedAssignmentOfAWorkflowWithOtherRowsIsLeftOut() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add WFTRANSACTION WFID=9601 TRANSTYPE=WFSTART");
-        console.run("add WFTRANSACTION WFID=9601 TRANSTYPE=WFASSIGNCOMP");
+        // two two-step approvals (issue 132 item 5: each completed assignment left out once) and a workflow of one row
+        for (String wfid : new String[] {"9601", "9603"})
+            for (String type : new String[] {"WFSTART", "WFASSIGNCOMP", "WFASSIGNCOMP", "WFTASK", "WFSTOP"})
+                console.run("add WFTRANSACTION WFID=" + wfid + " TRANSTYPE=" + type);
         console.run("add WFTRANSACTION WFID=9602 TRANSTYPE=WFASSIGNCOMP");
         console.run("event SRMSSCTR:wflog nextrow"); // the center opened from the start, a row of its approval log (wflog, 06-pmsc.reg) clicked: filtered as it opens
         MboSetRemote rows = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
@@ -32,6 +34,6 @@ public class ApprovalLogTest
         for (int i = 0; (row = rows.getMbo(i)) != null; i++)
             if (row.getInt("WFID") / 10 == 960)
                 kept.append(row.getInt("WFID")).append(' ').append(row.getString("TRANSTYPE")).append(' ');
-        assertEquals("9601 WFSTART 9602 WFASSIGNCOMP ", kept.toString());
+        assertEquals("9601 WFSTART 9601 WFTASK 9601 WFSTOP 9603 WFSTART 9603 WFTASK 9603 WFSTOP 9602 WFASSIGNCOMP ", kept.toString());
     }
 }

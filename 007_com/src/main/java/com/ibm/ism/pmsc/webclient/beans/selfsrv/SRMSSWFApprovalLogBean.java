@@ -50,6 +50,7 @@ public class SRMSSWFApprovalLogBean extends DataBean {
         					removeMark[removeIndex] = mboSet.getMbo(i).getInt("TRANSID");
         					removeIndex++;
         					System.out.println("[DEBUG] removeMark["+removeIndex+"]="+mboSet.getMbo(i).getInt("TRANSID"));
+        					break;
         				}
         			}
         		}
