@@ -1458,7 +1458,7 @@ public class VCMgrApp extends AppBean {
                 return;
             }
 
-            MboRemote vcRemote = vcSet.moveFirst();
+            MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
 
             if (vcRemote == null) {
                 return;
@@ -1547,7 +1547,7 @@ public class VCMgrApp extends AppBean {
         try {
             MboSetRemote vcSet = this.getMboSet();
             if (vcSet != null) {
-                MboRemote vcRemote = vcSet.moveFirst();
+                MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
                 if (vcRemote != null) {
                     String missingMandatoryFields = "";
 
@@ -1651,7 +1651,7 @@ public class VCMgrApp extends AppBean {
         try {
             MboSetRemote vcSet = this.getMboSet();
             if (vcSet != null) {
-                MboRemote vcRemote = vcSet.moveFirst();
+                MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
                 if (vcRemote != null) {
 
                     String hypervisorHostName = vcRemote.getString("HYPERVISOR_HOST_NAME");
@@ -1787,7 +1787,7 @@ public class VCMgrApp extends AppBean {
         try {
             MboSetRemote vcSet = this.getMboSet();
             if (vcSet != null) {
-                MboRemote vcRemote = vcSet.moveFirst();
+                MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
                 if (vcRemote != null) {
                     String missingMandatoryFields = "";
 
@@ -1984,7 +1984,7 @@ public class VCMgrApp extends AppBean {
         try {
             MboSetRemote vcSet = this.getMboSet();
             if (vcSet != null) {
-                MboRemote vcRemote = vcSet.moveFirst();
+                MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
                 if (vcRemote != null) {
                     String missingMandatoryFields = "";
 
@@ -2095,7 +2095,7 @@ public class VCMgrApp extends AppBean {
         try {
             MboSetRemote vcSet = this.getMboSet();
             if (vcSet != null) {
-                MboRemote vcRemote = vcSet.moveFirst();
+                MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
                 // Success is reported by raising this informational message, so validate always
                 // ends in an exception, even when every check passes.
                 if (vcRemote != null) {
@@ -2203,7 +2203,7 @@ public class VCMgrApp extends AppBean {
             MboSetRemote vcSet = this.getMboSet();
 
             if (vcSet != null) {
-                MboRemote vcRemote = vcSet.moveFirst();
+                MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
 
                 if (vcRemote != null) {
                     String missingMandatoryFields = "";
@@ -2353,7 +2353,7 @@ public class VCMgrApp extends AppBean {
                 return;
             }
 
-            MboRemote vcRemote = vcSet.moveFirst();
+            MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
 
             if (vcRemote == null) {
                 return;
@@ -2450,7 +2450,7 @@ public class VCMgrApp extends AppBean {
                 List<String> targetsList = new ArrayList<String>();
 
                 MboSetRemote vcSet = getMboSet();
-                MboRemote vcRemote = vcSet.moveFirst();
+                MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
 
                 int virtualcenterid = vcRemote.getInt("TPSERVER_ID");
                 targetsList.add(new Integer(virtualcenterid).toString());
@@ -2605,7 +2605,7 @@ public class VCMgrApp extends AppBean {
                 return;
             }
 
-            MboRemote vcRemote = vcSet.moveFirst();
+            MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
             if (vcRemote == null) {
                 return;
             }
@@ -2730,7 +2730,7 @@ public class VCMgrApp extends AppBean {
                 return;
             }
 
-            MboRemote vcRemote = vcSet.moveFirst();
+            MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
 
             if (vcRemote == null) {
                 return;
@@ -2816,7 +2816,7 @@ public class VCMgrApp extends AppBean {
             return;
         }
 
-        MboRemote vcRemote = vcSet.moveFirst();
+        MboRemote vcRemote = app.getAppBean().getMbo(); // the pool shown, not the first listed
         if (vcRemote == null) {
             return;
         }
