@@ -296,6 +296,27 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]", send(app, session, "zVM_DISCOVERY"));
     }
 
+    /** issue 132 item 9, typed into the start: the discovery checks the pool shown, of two, the first without its host */
+    @Test
+    public void aZVMDiscoveryChecksThePoolShown() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String typed : new String[] {"add TPSPAREPOOL ID=1511 NAME=CPT-DSA", "add TPSPAREPOOL ID=1512 NAME=CPT-DSB", "add TPSERVER ID=1513 NAME=CPT-DSZVM",
+            "add TPRESOURCE ID=1514 NAME=CPT-DSDISKS SYSTEM_ID=1513 RESOURCE_TYPE_ID=13", "add PMRDPVRP NAME=CPT93A HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-DSA",
+            "add PMRDPVRP NAME=CPT93B HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-DSB HYPERVISOR_HOST_NAME=CPT-DSZVM", "event PMRDPVRP filterrows NAME=CPT93"})
+            c.run(typed);
+        String shown = "";
+        for (String move : new String[] {"nextrow", "prevrow"})
+        {
+            out.reset();
+            c.run("event PMRDPVRP " + move);
+            c.run("event PMRDPVRP zVM_DISCOVERY");
+            shown += out.toString().replaceAll("sent .*\n", "");
+        }
+        assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]\nctjzh#CTJZH2019I [HYPERVISOR_HOST_NAME]\n", shown);
+    }
+
     /** typed into the start, the import dialog's refreshStatus shows the import's status on the pool shown, of two listed: a data
      *  center model imported on the first (ready.), one refused on the second (the error path's last status), which stays shown */
     @Test
@@ -335,27 +356,6 @@ public class CloudPoolApplicationTest
             Files.write(file.toPath(), ("9102.name=" + pool + "\n9102.tpmHPType=KVM\n").getBytes("ISO-8859-1"));
             console.run("event PMRDPVRP importvrpools");
             console.run("event PMRDPVRP:importvrpools execute @" + file);
-    /** issue 132 item 9, typed into the start: the discovery checks the pool shown, of two, the first without its host */
-    @Test
-    public void aZVMDiscoveryChecksThePoolShown() throws Exception
-    {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Console c = new Console("tester", new PrintStream(out, true));
-        for (String typed : new String[] {"add TPSPAREPOOL ID=1511 NAME=CPT-DSA", "add TPSPAREPOOL ID=1512 NAME=CPT-DSB", "add TPSERVER ID=1513 NAME=CPT-DSZVM",
-            "add TPRESOURCE ID=1514 NAME=CPT-DSDISKS SYSTEM_ID=1513 RESOURCE_TYPE_ID=13", "add PMRDPVRP NAME=CPT93A HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-DSA",
-            "add PMRDPVRP NAME=CPT93B HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-DSB HYPERVISOR_HOST_NAME=CPT-DSZVM", "event PMRDPVRP filterrows NAME=CPT93"})
-            c.run(typed);
-        String shown = "";
-        for (String move : new String[] {"nextrow", "prevrow"})
-        {
-            out.reset();
-            c.run("event PMRDPVRP " + move);
-            c.run("event PMRDPVRP zVM_DISCOVERY");
-            shown += out.toString().replaceAll("sent .*\n", "");
-        }
-        assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]\nctjzh#CTJZH2019I [HYPERVISOR_HOST_NAME]\n", shown);
-    }
-
             shown += app.getAppBean().getString("NAME") + " " + app.getAppBean().getString("VRPOOL_PROPERTIES_FILENAME").equals(file.getPath()) + " ";
             console.run("event PMRDPVRP dialogclose");
             console.run("event PMRDPVRP nextrow");
