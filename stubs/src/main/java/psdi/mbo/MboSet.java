@@ -366,7 +366,8 @@ public class MboSet implements MboSetRemote, MboConstants
                 break;
             }
         }
-        boolean quoted = v.length() > 1 && v.startsWith("\"") && v.endsWith("\"");
+        // in double quotes, or in single ones as the translator quotes a domain's values (toExternalList): an exact match
+        boolean quoted = v.length() > 1 && (v.startsWith("\"") && v.endsWith("\"") || v.startsWith("'") && v.endsWith("'"));
         if (quoted)
             v = v.substring(1, v.length() - 1);
         // a yes or no value (Y, N) is kept as 1 or 0
