@@ -54,7 +54,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private boolean saved, reread;
     /** the rows a set not loaded yet held when first counted, kept until it is loaded or reset (null: not counted) */
     private Integer counted;
-    private int current = -1;
+    /** the current record (none: null), at whatever index rows read, added or taken out before it leave it */
+    private Object current;
     private MXTransaction txn;
     private final List<MXException> warnings = new ArrayList<>();
     private final List<MboSetListener> listeners = new ArrayList<>();
@@ -612,43 +613,45 @@ public class MboSet implements MboSetRemote, MboConstants
         return mboVec.indexOf(m);
     }
 
+    /** the record at that index, the current one left where it is (a scan of the rows moves no record) */
     public MboRemote getMbo(int index) throws MXException, RemoteException
     {
         List<Mbo> r = rows();
-        if (index < 0 || index >= r.size())
-            return null;
-        current = index;
-        return r.get(index);
+        return index < 0 || index >= r.size() ? null : r.get(index);
     }
 
     public MboRemote getMbo()
     {
-        return current >= 0 && current < mboVec.size() ? (MboRemote) mboVec.get(current) : null;
+        return mboVec.contains(current) ? (MboRemote) current : null;
     }
 
+    /** the record at that index, made the current one (none there: the current one stays) */
     public MboRemote moveTo(int index) throws MXException, RemoteException
     {
-        return getMbo(index);
+        MboRemote m = getMbo(index);
+        if (m != null)
+            current = m;
+        return m;
     }
 
     public MboRemote moveFirst() throws MXException, RemoteException
     {
-        return getMbo(0);
+        return moveTo(0);
     }
 
     public MboRemote moveNext() throws MXException, RemoteException
     {
-        return getMbo(current + 1);
+        return moveTo(getCurrentPosition() + 1);
     }
 
     public MboRemote movePrev() throws MXException, RemoteException
     {
-        return getMbo(current - 1);
+        return moveTo(getCurrentPosition() - 1);
     }
 
     public MboRemote moveLast() throws MXException, RemoteException
     {
-        return getMbo(rows().size() - 1);
+        return moveTo(rows().size() - 1);
     }
 
     public MboRemote fetchNext() throws MXException, RemoteException
@@ -658,7 +661,7 @@ public class MboSet implements MboSetRemote, MboConstants
 
     public int getCurrentPosition()
     {
-        return current;
+        return mboVec.indexOf(current);
     }
 
     /** a set not loaded yet counts its rows without loading them (their init() runs when the set is read), once: as a
@@ -690,8 +693,8 @@ public class MboSet implements MboSetRemote, MboConstants
     /** whether the set has no rows; one with rows where none is current yet makes its first current */
     public boolean isEmpty() throws MXException, RemoteException
     {
-        if (current < 0)
-            getMbo(0);
+        if (getMbo() == null)
+            moveTo(0);
         return rows().isEmpty();
     }
 
@@ -708,7 +711,7 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         for (Mbo m : rows())
             if (m.getUniqueId() == id)
-                return getMbo(mboVec.indexOf(m));
+                return moveTo(mboVec.indexOf(m));
         return null;
     }
 
@@ -933,7 +936,7 @@ public class MboSet implements MboSetRemote, MboConstants
     public MboRemote add(long access) throws MXException, RemoteException
     {
         rows();
-        return addAtIndex(access, current + 1);
+        return addAtIndex(access, getCurrentPosition() + 1);
     }
 
     public MboRemote addAtEnd() throws MXException, RemoteException
@@ -957,9 +960,9 @@ public class MboSet implements MboSetRemote, MboConstants
         Mbo m = getMboInstance(this);
         m.setupValues(null, false);
         index = Math.max(0, Math.min(index, r.size()));
-        int before = current;
+        Object before = current;
         mboVec.add(index, m);
-        current = index;
+        current = m;
         try
         {
             giveKeys(m);
@@ -1104,8 +1107,7 @@ public class MboSet implements MboSetRemote, MboConstants
     /** takes records out of the set without deleting them */
     public void remove() throws MXException, RemoteException
     {
-        if (current >= 0 && current < mboVec.size())
-            mboVec.remove(current);
+        mboVec.remove(current);
     }
 
     public void remove(int index) throws MXException, RemoteException
@@ -1433,14 +1435,14 @@ public class MboSet implements MboSetRemote, MboConstants
         loaded = false;
         saved = reread = false;
         counted = null;
-        current = -1;
+        current = null;
     }
 
     public void clear() throws MXException, RemoteException
     {
         mboVec.clear();
         loaded = true;
-        current = -1;
+        current = null;
     }
 
     /** releases the records read; records with changes to save stay until the set is saved, and those of a record's related

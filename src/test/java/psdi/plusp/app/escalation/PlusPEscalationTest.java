@@ -92,8 +92,8 @@ public class PlusPEscalationTest
         c.run("add PLUSPRESPPLAN SANUM=RPNOTE OBJECTNAME=SR");
         c.run("status PLUSPRESPPLAN " + bytes.toString().trim().substring("added PLUSPRESPPLAN ".length()) + " ACTIVE");
         MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
-        plans.setWhere("sanum = 'RPNOTE'");
-        MboSetRemote notifications = plans.getMbo(0).getMboSet("ESCALATION").getMbo(0).getMboSet("ESCREFPOINT").getMbo(0).getMboSet("ESCNOTIFICATION");
+        plans.setWhere("sanum = 'RPNOTE'"); // the set on the plan, as its screen's is: the notifications' set reads its top owner as its current record
+        MboSetRemote notifications = plans.moveFirst().getMboSet("ESCALATION").getMbo(0).getMboSet("ESCREFPOINT").getMbo(0).getMboSet("ESCNOTIFICATION");
         try
         {
             notifications.add();

@@ -171,6 +171,45 @@ public class CloudPoolApplicationTest
         assertEquals("PMRDP.Net.SubnetPool_2", nics.getMbo(1).getString("NIC_NAME"));
     }
 
+    /** typed into the start: the flags set on the interface the table shows (the last added, then the first moved back to) leave it alone flagged */
+    @Test
+    public void theInterfaceFlaggedOnTheTablesRowKeepsItsFlags() throws Exception
+    {
+        console.run("add PMRDPVRP NAME=CPT91 HYPERVISOR_TYPE=KVM");
+        console.run("add PMRDPVRP NAME=CPT91B HYPERVISOR_TYPE=KVM");
+        MXServer.getMXServer().getUserInfo("tester").setInteractive(true); // a screen's user
+        String flag = "event PMRDPVRP:vrpool_nics_t01 setvalue IS_MANAGEMENT_INTERFACE=Y\nevent PMRDPVRP:vrpool_nics_t01 setvalue IS_HOST_RESOLVE_INTERFACE=Y\nevent PMRDPVRP SAVE\n";
+        for (String typed : ("event PMRDPVRP filterrows NAME=CPT91\n" + "event PMRDPVRP:vrpool_nics_t01 addNIC\n".repeat(3) + flag + "rows PMRDPVRP:vrpool_nics_t01\n"
+                + "event PMRDPVRP:vrpool_nics_t01 prevrow\n".repeat(2) + flag).split("\n"))
+            console.run(typed);
+        MboSetRemote nics = set("PMRDPVRPNI", "parent_id = (select pmrdpvrpid from pmrdpvrp where name = 'CPT91')");
+        nics.setOrderBy("nic_name");
+        String flags = "";
+        for (int i = 0; nics.getMbo(i) != null; i++)
+            flags += nics.getMbo(i).getString("IS_MANAGEMENT_INTERFACE") + nics.getMbo(i).getString("IS_HOST_RESOLVE_INTERFACE") + " ";
+        assertEquals("YY NN NN ", flags);
+    }
+
+    /** typed into the start: the second of two saved pools, filtered, validates and is enabled (as after a nextrow) */
+    @Test
+    public void aPoolFilteredValidates() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String typed : new String[] {"add TPSPAREPOOL ID=1407 NAME=CPT-VPA", "add TPSPAREPOOL ID=1408 NAME=CPT-VPB", "add TPSERVER ID=1409 NAME=CPT-VPZVM", "add TPACTIVITYPLANINSTANCE ID=1410 STATUS=2",
+            "add PMRDPVRP NAME=CPT92A HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-VPA HYPERVISOR_HOST_NAME=CPT-VPZVM MAXVCPU=4 MAX_CPU_UNITS=10 MAX_MEM_MB=2048 HVMDISCOVERYWORKFLOW_ID=1410",
+            "add PMRDPVRP NAME=CPT92B HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-VPB HYPERVISOR_HOST_NAME=CPT-VPZVM MAXVCPU=4 MAX_CPU_UNITS=10 MAX_MEM_MB=2048 HVMDISCOVERYWORKFLOW_ID=1410",
+            "event PMRDPVRP filterrows NAME=CPT92", "event PMRDPVRP SAVE", "event PMRDPVRP nextrow", "event PMRDPVRP SAVE", "event PMRDPVRP filterrows NAME=CPT92B"})
+            c.run(typed);
+        out.reset();
+        java.lang.reflect.Field first = VCMgrApp.class.getDeclaredField("cloudPoolNameInitialValue");
+        first.setAccessible(true);
+        first.set(null, null); // the first validate of a fresh start, which adds the scratch row that reads a new pool's name
+        c.run("event PMRDPVRP validate");
+        assertEquals("ctjzh#CTJZH2028I\nsent validate to pmrdpvrp\n", out.toString());
+        assertEquals("N Y", set("PMRDPVRP", "name = 'CPT92A'").getMbo(0).getString("IS_ENABLED") + " " + set("PMRDPVRP", "name = 'CPT92B'").getMbo(0).getString("IS_ENABLED"));
+    }
+
     @Test
     public void thePoolsAreExportedToAFileAndImportedAgainBehindTheStoredOnes() throws Exception
     {

@@ -79,7 +79,7 @@ public class LifecycleAppBeanTest
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCSB CLASSIFICATIONID=SBSERVER");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCSB OBJECTNAME=CI"); // a classification of CIs
         PmCfgLifecycleRemote lc = CILifecycleTest.lifecycle("STATEBEAN");
-        lc.getMboSet("PMCFGLC2STAT").add().setValue("STATE", "DECOMMISSIONED");
+        lc.getMboSet("PMCFGLC2STAT").addAtEnd().setValue("STATE", "DECOMMISSIONED"); // after the others, as the states table adds it
         MboSetRemote asgn = lc.getMboSet("PMCFGLC2ASGN");
         asgn.add().setValue("CLASSSTRUCTUREID", "LCSB");
         lc.getThisMboSet().save();

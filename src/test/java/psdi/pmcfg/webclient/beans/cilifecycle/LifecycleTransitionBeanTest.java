@@ -39,7 +39,7 @@ public class LifecycleTransitionBeanTest
             console.run(line);
         out.reset();
         console.run("list PMCFGLCTRAN lcname = 'LCTRANS'");
-        assertEquals("NOT READY>DECOMMISSIONED NOT READY>OPERATING DECOMMISSIONED>NOT READY ",
+        assertEquals("NOT READY>OPERATING NOT READY>DECOMMISSIONED OPERATING>NOT READY ",
             out.toString().replaceAll(".*ORIGINSTATENAME=(.*?)  TARGETSTATENAME=(.*)", "$1>$2").replaceAll("\\R", " "));
     }
 }

@@ -351,7 +351,7 @@ public class DataBean
                 && ((psdi.mbo.Mbo) owner).getInstanciatedMboSet(parentRelationship) != mboSetRemote && !mboSetRemote.toBeSaved())
         { // a dialog's bean, its parent's record saved, whose related set is read afresh (Mbo.setsSaved): the bean shows that set, the one its record's code reads, on the row it showed (the self-service offering dialog's request section after the quick order's save; the main page's tables are read afresh by AppBean.SAVE)
             mboSetRemote = owner.getMboSet(parentRelationship);
-            mboSetRemote.getMbo(currentRow);
+            mboSetRemote.moveTo(currentRow);
         }
         if (mboSetRemote == null || resetRemote)
         {
@@ -382,10 +382,27 @@ public class DataBean
             }
             if (first && !ofDialog && parentRelationship != null && app != null && parent != app.getAppBean() && mboSetRemote instanceof MboSet && ((MboSet) mboSetRemote).getMboSetInfo().isPersistent()
                     && mboSetRemote.getMbo() == null)
-                mboSetRemote.getMbo(currentRow); // a table of the screen under another table's row, read (again): its set's current record is the row it shows, as the screens' code reads it (the task mapping a builder sets)
+                mboSetRemote.moveTo(currentRow); // a table of the screen under another table's row, read (again): its set's current record is the row it shows, as the screens' code reads it (the task mapping a builder sets)
             readBefore |= mboSetRemote != null;
         }
+        if (sharesParentsSet() && parent.sharedRow() != parentRowTaken) // its parent's set itself (a dialog with no data source of its own): the one current record of that set, its parent's row, as it opens and once the screen moved; a record its own code inserted it stays on (CreateSRDataBean)
+            currentRow = parentRowTaken = parent.sharedRow();
         return mboSetRemote;
+    }
+
+    /** the row of its parent it last took (-2: none) */
+    private int parentRowTaken = -2;
+
+    /** it shows its parent's set itself, not a relationship's or one its class reads */
+    private boolean sharesParentsSet()
+    {
+        return parent != null && parentRelationship == null && mboSetRemote != null && mboSetRemote == parent.mboSetRemote;
+    }
+
+    /** the row of the set it shares: its parent's, up to the bean that holds the set */
+    private int sharedRow()
+    {
+        return sharesParentsSet() ? parent.sharedRow() : currentRow;
     }
 
     /** the rows of a dialog's set its bean's read added as the dialog opened (none: null) */
@@ -416,7 +433,10 @@ public class DataBean
         MboSetRemote s = getMboSet();
         if (s != null && currentRow >= 0 && s.getMbo(currentRow) == null && s.getMbo() != null)
             currentRow = s.getCurrentPosition();
-        return getMbo(currentRow);
+        MboRemote m = getMbo(currentRow);
+        if (m != null && s != null && s.getMbo() != m && s.getMbo(currentRow) == m) // the record the screen shows is its set's current one, which the code reads (getCurrentPosition)
+            s.moveTo(currentRow);
+        return m;
     }
 
     public MboRemote getMbo(int row) throws MXException, RemoteException
@@ -483,8 +503,12 @@ public class DataBean
         shownAt = -1;
         if (getMbo(row) == null)
             return false;
+        if (sharesParentsSet()) // a row of the set it shares is its parent's too
+            parent.setCurrentRow(row);
         boolean moved = row != currentRow;
         currentRow = row;
+        if (mboSetRemote != null) // its set on that row
+            mboSetRemote.moveTo(row);
         if (moved && app != null && this == app.getAppBean())
             fireStructureChangedEvent(this);
         return true;
@@ -1601,6 +1625,8 @@ public class DataBean
             narrowRowsNotStored(s, true);
             newQuery = false;
             currentRow = 0;
+            if (s != null) // the filter's first shown, its set on it
+                s.moveTo(0);
             if (app != null && this == app.getAppBean() || !listeners.isEmpty()) // the application's record shown is its filter's first; the beans listening hear the new query
                 fireStructureChangedEvent(this);
         }
@@ -1625,6 +1651,8 @@ public class DataBean
             narrowRowsNotStored(s, false);
             newQuery = false;
             currentRow = 0;
+            if (s != null)
+                s.moveTo(0);
             if (!listeners.isEmpty()) // the beans listening hear the query without it
                 fireStructureChangedEvent(this);
         }

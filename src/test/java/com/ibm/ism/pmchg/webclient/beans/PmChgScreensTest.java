@@ -979,6 +979,21 @@ public class PmChgScreensTest
         }
     }
 
+    /** typed into the start: the simple change dialog opened again is on the new change each time, which keeps what was typed in it */
+    @Test
+    public void theSimpleChangeDialogIsOnEachNewChange() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String typed : new String[] {"INSERT", "setvalue \"DESCRIPTION=dialog one\"", "pmchgSaveSimpleChange", "INSERT", "setvalue \"DESCRIPTION=dialog two\"", "setvalue PMCHGSTDTWF=Y", "pmchgSaveSimpleChange"})
+            c.run("event PMCHANGE " + typed);
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("description like 'dialog %'");
+        changes.setOrderBy("wonum");
+        assertEquals("dialog one dialog two " + changes.getMbo(1).getString("WONUM"), changes.getMbo(0).getString("DESCRIPTION") + " " + changes.getMbo(1).getString("DESCRIPTION") + " "
+            + out.toString().replaceAll("(?s).*pmchg#CHGCrt_WFInvalid \\[(\\w+).*", "$1"));
+    }
+
     /** the change's release dialogs: a change added to any release by a queued request with the dialog's due date and memo,
      *  and one taken out of its release by a request of the remove class whose specification names that release */
     @Test

@@ -47,7 +47,8 @@ public class AddMgmtTask4TableTest
         long added = table.getMbo().getUniqueIDValue();
         MboSetRemote successors = table.getMboSet().getMbo(0).getMboSet("SUCCESSORS");
         assertEquals(2, successors.count());
-        assertEquals(second.getUniqueIDValue() + ">" + added, successors.getMbo(0).getString("PMZHBSMPLTID_SOURCE") + ">" + successors.getMbo(0).getString("PMZHBSMPLTID_TARGET"));
-        assertEquals(added + ">" + first.getUniqueIDValue(), successors.getMbo(1).getString("PMZHBSMPLTID_SOURCE") + ">" + successors.getMbo(1).getString("PMZHBSMPLTID_TARGET"));
+        // the new edge first: added to the set, which its scan of the successors left on no record
+        assertEquals(second.getUniqueIDValue() + ">" + added, successors.getMbo(1).getString("PMZHBSMPLTID_SOURCE") + ">" + successors.getMbo(1).getString("PMZHBSMPLTID_TARGET"));
+        assertEquals(added + ">" + first.getUniqueIDValue(), successors.getMbo(0).getString("PMZHBSMPLTID_SOURCE") + ">" + successors.getMbo(0).getString("PMZHBSMPLTID_TARGET"));
     }
 }

@@ -363,4 +363,33 @@ public class ManagementPlanWorkflowTest
         assertTrue(wo.getString("WONUM").length() > 0); // numbered as a work order
         assertEquals("[ctjzh#CTJZH0005I_WF_STARTED [MPWFINIT, " + wo.getString("WONUM") + "]]", session.getMessages().toString());
     }
+
+    /** typed into the start: the dialog is on the definition the screen shows, after another command opened the screen again */
+    @Test
+    public void theInstantiateDialogIsOnTheDefinitionShown() throws Exception
+    {
+        revision("MPWFSHOWN", 1, true);
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        for (String n : new String[] {"SHOWN7A", "SHOWN7B"})
+        {
+            MboRemote sd = definitions.add();
+            sd.setValue("NAME", "shown " + n);
+            sd.setValue("SDNUM", n);
+            MboRemote plan = sd.getMboSet("MANAGEMENTPLANS").add();
+            plan.setValue("NAME", "install");
+            plan.setValue("IS_INITIAL", true);
+            plan.setValue("PROCESSNAME", "MPWFSHOWN");
+        }
+        definitions.save();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String typed : new String[] {"event PMZHBSD filterrows SDNUM=SHOWN7A", "add ASSETATTRIBUTE ASSETATTRID=SHOWN7X", "event PMZHBSD instantiate",
+            "event PMZHBSD:instantiate execute", "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=SHOWN7-1", "rows PMZHBSD", "event PMZHBSD:instantiate execute"})
+            c.run(typed);
+        assertTrue(out.toString(), out.toString().startsWith("sent filterrows to pmzhbsd\nadded ASSETATTRIBUTE")
+            && out.toString().contains("sent instantiate to pmzhbsd\nctjzh#CTJZH0035E\n"));
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("PMZHBSSVCI", null);
+        instances.setWhere("name = 'SHOWN7-1'");
+        assertEquals("shown SHOWN7A", instances.getMbo(0).getMboSet("SERVICEDEFINITION").getMbo(0).getString("NAME"));
+    }
 }

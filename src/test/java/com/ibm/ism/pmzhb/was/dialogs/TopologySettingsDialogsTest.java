@@ -66,6 +66,37 @@ public class TopologySettingsDialogsTest
         assertEquals("", out.toString().replaceAll("(?m)^(sent|saved) .*\\R", ""));
     }
 
+    /** typed into the start: of a class's two attributes, the row ticked as the table opens is its first, which a print of its rows leaves current */
+    @Test
+    public void theFirstAttributeIsTickedAsTheTableOpens() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add CLASSSTRUCTURE DESCRIPTION=PZXC CLASSIFICATIONID=PZXC CLASSSTRUCTUREID=PZXC");
+        for (String a : new String[] {"PZXCPW", "PZXCUSR"})
+        {
+            c.run("add ASSETATTRIBUTE ASSETATTRID=" + a + " DATATYPE=ALN");
+            c.run("add CLASSSPEC CLASSSTRUCTUREID=PZXC ASSETATTRID=" + a);
+        }
+        out.reset();
+        c.run("add PMZHBWTOPO NAME=pzfirstattr IS_TEMPLATE=1");
+        String topology = out.toString().trim().replaceAll(".* ", "");
+        out.reset();
+        c.run("add PMZHBWTOPO " + topology + " TOP_NODES NAME=db CLASSSTRUCTUREID=PZXC");
+        String node = out.toString().trim().replaceAll(".*PMZHBWTN (\\d+) .*", "$1");
+        MboSetRemote specs = MXServer.getMXServer().getMboSet("PMZHBWTNSPEC", null);
+        specs.setWhere("refobjectid = " + node);
+        specs.setOrderBy("assetattrid");
+        for (int i = 0; i < 2; i++)
+            c.run("set PMZHBWTN " + node + " PMZHBWTNSPEC " + specs.getMbo(i).getUniqueIDValue() + " ALNVALUE=v" + i);
+        for (String typed : ("event PMZHBWTOPO filterrows NAME=PZFIRSTATTR,event PMZHBWTOPO setExtendedNodeAttrInfo,rows PMZHBWTOPO:setExtendedNodeAttrInfo_attr_table,"
+            + "event PMZHBWTOPO:setExtendedNodeAttrInfo_attr_table setvalue IS_PASSWORD=Y,event PMZHBWTOPO:setExtendedNodeAttrInfo execute").split(","))
+            c.run(typed);
+        specs.reset();
+        assertEquals("PZXCPW v0/ PZXCUSR /v1", specs.getMbo(0).getString("ASSETATTRID") + " " + specs.getMbo(0).getString("CRYPTVALUE") + "/" + specs.getMbo(0).getString("ALNVALUE")
+            + " " + specs.getMbo(1).getString("ASSETATTRID") + " " + specs.getMbo(1).getString("CRYPTVALUE") + "/" + specs.getMbo(1).getString("ALNVALUE"));
+    }
+
     @Test
     public void theRolesEditTheInstancesNodesInTheirPriority() throws Exception
     {
