@@ -1,5 +1,5 @@
 // Stand-in for the host's host framework (FldCommonClassStructureid): written from the callers in the part folders.
-// A record's classification: its set is the classification (CLASSSTRUCTURE) the value names.
+// A record's classification: its set is the classification (CLASSSTRUCTURE) the value names, which must exist.
 package psdi.app.assetcatalog;
 
 public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
@@ -18,6 +18,14 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
     public FldCommonClassStructureid(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super(p0);
+    }
+
+    /** a class that no classification (CLASSSTRUCTURE) holds is not valid */
+    @Override
+    public void validate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        if (!getMboValue().isNull() && getMboSet().isEmpty())
+            throw new psdi.util.MXApplicationException("system", "notvalid", new Object[] {getMboValue().getString(), getMboValue().getName()});
     }
     /**
      * the classification set makes the record's specification: its specification set (the relationship named as its table's

@@ -136,6 +136,8 @@ public class OfferingTest
     @Test
     public void makingAnOfferingObsoleteRemovesItFromFavouritesAndItsClassificationReachesItsCatalogs() throws Exception
     {
+        for (String cls : new String[] {"C1", "C2"}) // the classes it is given
+            new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls);
         add("PMSCOFFERING", "ITEMNUM", "OFF2", "ITEMSETID", "SET1", "CLASSSTRUCTUREID", "C1");
         add("PMSCCATALOG", "ITEMNUM", "CAT1", "ITEMSETID", "SET1");
         add("FAVITEM", "ITEMNUM", "OFF2", "ITEMSETID", "SET1", "PERSONID", "P1");
@@ -166,7 +168,10 @@ public class OfferingTest
         assertEquals("OFFRAM", set("ITEMSPEC", "itemnum = 'OFFCLS'").getMbo(0).getString("OFFERINGATTR"));
         bytes.reset();
         console.run("set PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'OFFCLS'").getMbo(0).getUniqueIDValue() + " CLASSSTRUCTUREID=");
-        assertEquals("error system#null [PMSCOFFERING, CLASSSTRUCTUREID]", bytes.toString().trim());
+        // issue 132 item 8: a class no classification holds is refused, the offering keeps its class and specification
+        console.run("set PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'OFFCLS'").getMbo(0).getUniqueIDValue() + " CLASSSTRUCTUREID=NOCLASS");
+        assertEquals("error system#null [PMSCOFFERING, CLASSSTRUCTUREID]\nerror system#notvalid [NOCLASS, CLASSSTRUCTUREID]", bytes.toString().trim());
+        assertEquals("OFFCLSRAM 1", set("PMSCOFFERING", "itemnum = 'OFFCLS'").getMbo(0).getString("CLASSSTRUCTUREID") + " " + set("ITEMSPEC", "itemnum = 'OFFCLS'").count());
     }
 
     @Test

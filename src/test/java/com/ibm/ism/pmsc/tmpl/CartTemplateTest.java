@@ -62,6 +62,7 @@ public class CartTemplateTest
     {
         Console console = new Console("filler", new PrintStream(bytes, true));
         run(console, "add PERSON PERSONID=FILLER");
+        run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSTMPL CLASSIFICATIONID=CLSTMPL");
         run(console, "add PMSCOFFERING ITEMNUM=TMPLCHAIR ITEMSETID=SET1 DESCRIPTION=chair STATUS=ACTIVE CLASSSTRUCTUREID=CLSTMPL");
         run(console, "add PMSCOFFERING ITEMNUM=TMPLDESK ITEMSETID=SET1 DESCRIPTION=desk CLASSSTRUCTUREID=CLSTMPL");
         run(console, "add PMSCCATALOG ITEMNUM=TMPLCAT ITEMSETID=SET1 STATUS=ACTIVE");

@@ -97,6 +97,7 @@ public class PmChgRfcAcceptTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PMCFGAR CLASSIFICATIONID=PMCFGAR");
         c.run("add ASSETATTRIBUTE ASSETATTRID=RCV_TEXT DATATYPE=ALN");
         c.run("add ASSETATTRIBUTE ASSETATTRID=RCV_NUM DATATYPE=NUMERIC");
         for (String n : new String[] {"1", "2"})

@@ -54,6 +54,7 @@ public class MonitoringDefinitionTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=HOSTCLS CLASSIFICATIONID=HOSTCLS");
         c.run("add CI CINUM=HOSTCI CLASSSTRUCTUREID=HOSTCLS");
         c.run("add ASSETATTRIBUTE ASSETATTRID=COMPUTERSYSTEM_FQDN");
         c.run("add CISPEC CINUM=HOSTCI CLASSSTRUCTUREID=HOSTCLS ASSETATTRID=COMPUTERSYSTEM_FQDN ALNVALUE=web1.example.org");

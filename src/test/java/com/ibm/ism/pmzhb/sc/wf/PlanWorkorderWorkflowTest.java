@@ -535,6 +535,7 @@ public class PlanWorkorderWorkflowTest
         MboSetRemote topologies = server.getMboSet("PMZHBWTOPO", null);
         topologies.setWhere("is_template = 0 and owner_id = " + si.getUniqueIDValue());
         MboRemote topology = topologies.getMbo(0);
+        new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=WEB CLASSIFICATIONID=WEB"); // the classification its nodes are of
         for (String name : new String[] {"uq1", "uq2"})
         {
             MboRemote node = topology.getMboSet("TOP_NODES").add();

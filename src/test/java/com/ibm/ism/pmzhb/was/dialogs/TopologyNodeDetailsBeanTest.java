@@ -24,6 +24,8 @@ public class TopologyNodeDetailsBeanTest
         Console c = new Console("tester", new PrintStream(out, true));
         c.run("add PMZHBWTOPO NAME=pzdetails IS_TEMPLATE=1");
         String topology = out.toString().trim().replaceAll(".* ", "");
+        for (String cls : new String[] {"PZD1", "PZD2"})
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls);
         for (String node : new String[] {"NAME=kept CLASSSTRUCTUREID=PZD1", "NAME=cleared CLASSSTRUCTUREID=PZD2"})
             c.run("add PMZHBWTOPO " + topology + " TOP_NODES " + node);
         out.reset();

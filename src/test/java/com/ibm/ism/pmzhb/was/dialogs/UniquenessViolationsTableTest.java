@@ -29,6 +29,8 @@ public class UniquenessViolationsTableTest
         attributes.save();
         MboSetRemote topologies = server.getMboSet("PMZHBWTOPO", null);
         TopologyMboRemote topology = (TopologyMboRemote) topologies.add();
+        for (String cls : new String[] {"WEB"}) // the classifications its nodes are of
+            new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls);
         topology.setValue("NAME", "uvt-cluster");
         for (String name : new String[] {"uvt1", "uvt2"})
         {

@@ -23,6 +23,7 @@ public class CartAddressTest
         Console console = new Console("aduser", new PrintStream(out, true));
         MXServer.getMXServer().getRegistry().properties.setProperty("profile.ADUSER.site", "ADSITE");
         MXServer.getMXServer().getRegistry().properties.setProperty("profile.ADUSER.org", "ADORG");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ADCLS CLASSIFICATIONID=ADCLS");
         for (String line : new String[] {"add SITE SITEID=ADSITE ORGID=ADORG", "add PERSON PERSONID=ADUSER", "add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=ADORG PREFIX=AD SEED=1",
                 "add ADDRESS ADDRESSCODE=ADHOME ORGID=ADORG \"ADDRESS1=1 Home Road\"", "add ADDRESS ADDRESSCODE=ADDESK ORGID=ADORG \"ADDRESS1=2 Desk Lane\"",
                 "add PERSON PERSONID=ADPAT SHIPTOADDRESS=ADHOME", "add PMSCCATALOG ITEMNUM=ADCAT ITEMSETID=SET1 STATUS=ACTIVE",

@@ -53,6 +53,7 @@ public class DefaultOfferingDialogTest
         console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=DEFORG PREFIX=DEF SEED=1");
         console.run("add PMSCCATALOG ITEMNUM=DEFCAT ITEMSETID=SET1 STATUS=ACTIVE");
         console.run("add ASSETATTRIBUTE ASSETATTRID=COLOR");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=DEFCLS CLASSIFICATIONID=DEFCLS");
         console.run("add ITEMSPEC ITEMNUM=DEFPHONE ITEMSETID=SET1 ASSETATTRID=COLOR CLASSSTRUCTUREID=DEFCLS ALNVALUE=red");
         String dialogs = "";
         for (String offering : new String[] {"DEFPHONE", "DEFDESK"})
@@ -79,6 +80,7 @@ public class DefaultOfferingDialogTest
         console.run("add PERSON PERSONID=NAVSHOPPER");
         console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=NAVORG PREFIX=NAV SEED=1");
         console.run("add PMSCCATALOG ITEMNUM=NAVCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=NAVCLS CLASSIFICATIONID=NAVCLS");
         console.run("add ITEMSPEC ITEMNUM=NAVPHONE ITEMSETID=SET1 ASSETATTRID=COLOR CLASSSTRUCTUREID=NAVCLS ALNVALUE=red");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("navshopper"));
         String dialogs = "";

@@ -40,6 +40,7 @@ public class SelfServiceCenterTest
         console.run("add ASSET ASSETNUM=SSPC1 SITEID=SS1");
         console.run("add ASSET ASSETNUM=SSPC2 SITEID=SS1");
         console.run("add MAXVARS VARNAME=PMSCASSETCICLASS VARVALUE=SSCLASS");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SSCLASS CLASSIFICATIONID=SSCLASS");
         long theirs = id("SR", "TICKETUID", "description = 'sstheirs'");
         out.reset();
         for (String sr : new String[] {"ssmine", "ssmine2"})

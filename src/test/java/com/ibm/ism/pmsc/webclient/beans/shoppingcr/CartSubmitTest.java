@@ -75,6 +75,7 @@ public class CartSubmitTest
         console.run("add SITE SITEID=DLGSITE ORGID=DLGORG");
         console.run("add PERSON PERSONID=DIALOGSHOPPER");
         console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=DLGORG PREFIX=DLG SEED=1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=DLGCLS CLASSIFICATIONID=DLGCLS");
         console.run("add PMSCCATALOG ITEMNUM=DLGCAT ITEMSETID=SET1 STATUS=ACTIVE");
         for (String offering : new String[] {"DLGPHONE", "DLGDESK"})
         {

@@ -39,6 +39,7 @@ public class FavoriteOfferingTest
         console.run("add SITE SITEID=FAVSITE ORGID=FAVORG");
         console.run("add PERSON PERSONID=FAVSHOPPER");
         console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=FAVORG PREFIX=FAV SEED=1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=FAVCLS CLASSIFICATIONID=FAVCLS");
         console.run("add PMSCCATALOG ITEMNUM=FAVCAT ITEMSETID=SET1 STATUS=ACTIVE");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("favshopper"));
         AppInstance app = session.openApp("SRMSSCTR");

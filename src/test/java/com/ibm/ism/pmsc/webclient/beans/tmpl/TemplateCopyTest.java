@@ -129,6 +129,7 @@ public class TemplateCopyTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("atowner", new PrintStream(out, true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSTMPL CLASSIFICATIONID=CLSTMPL");
         console.run("add PERSON PERSONID=ATOWNER");
         console.run("add PERSON PERSONID=BATOWNER");
         console.run("add PMSCOFFERING ITEMNUM=ATDESK ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE STATUSDATE=2026-01-01 CLASSSTRUCTUREID=CLSTMPL PRESENTATIONXML=defaultDialogNoAttributesCR");
@@ -191,6 +192,7 @@ public class TemplateCopyTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("stowner", new PrintStream(out, true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSTMPL CLASSIFICATIONID=CLSTMPL");
         for (String p : new String[] {"STOWNER", "STUSERA", "STUSERB"})
             console.run("add PERSON PERSONID=" + p);
         out.reset();

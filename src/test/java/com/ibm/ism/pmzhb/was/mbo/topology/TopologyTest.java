@@ -31,6 +31,8 @@ public class TopologyTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new Console("tester", new PrintStream(bytes, true)).run("add PMZHBWTOPO NAME=webshop IS_TEMPLATE=1");
         assertTrue(bytes.toString(), bytes.toString().contains("added PMZHBWTOPO"));
+        for (String cls : new String[] {"SERVER", "APP"}) // the classifications its nodes are of
+            new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls);
         MboSetRemote topologies = set("PMZHBWTOPO", "name = 'webshop'");
         MboRemote topology = topologies.getMbo(0);
         MboRemote server = topology.getMboSet("TOP_NODES").add();
@@ -87,6 +89,8 @@ public class TopologyTest
         attributes.save();
         MboSetRemote topologies = server.getMboSet("PMZHBWTOPO", null);
         TopologyMboRemote topology = (TopologyMboRemote) topologies.add();
+        for (String cls : new String[] {"WEB"}) // the classifications its nodes are of
+            new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls);
         topology.setValue("NAME", "cluster");
         for (String name : new String[] {"web1", "web2"})
         {
