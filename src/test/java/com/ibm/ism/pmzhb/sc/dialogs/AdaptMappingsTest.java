@@ -59,9 +59,12 @@ public class AdaptMappingsTest
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "adaptinput", null, session));
         MboSetRemote set = mappings.getMboSet();
         assertEquals(3, set.count());
-        assertTrue(set.getMbo(1).toBeDeleted());
-        assertEquals("HOST", set.getMbo(2).getString("PMZHBWTNOPIFNAME"));
-        assertEquals("DefaultMapping", set.getMbo(2).getString("VALUE"));
+        String rows = "";
+        for (int i = 0; i < 3; i++) // the set's order is its own: each mapping by its parameter
+            rows += set.getMbo(i).getLong("PMZHBWTNOPIFID") == ids[2] ? "OLD deleted " + set.getMbo(i).toBeDeleted() + ";"
+                    : set.getMbo(i).getLong("PMZHBWTNOPIFID") == ids[0] ? "HOST " + set.getMbo(i).getString("PMZHBWTNOPIFNAME") + " "
+                    + set.getMbo(i).getString("VALUE") + ";" : "";
+        assertTrue(rows, rows.contains("OLD deleted true;") && rows.contains("HOST HOST DefaultMapping;"));
 
         mappings.save();
         mappings.reset();
