@@ -181,7 +181,8 @@ public class ConsoleTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         int before = MXServer.getMXServer().getMboSet("PMSCOFFERING", null).count();
-        c.run("add PMSCOFFERING ITEMNUM=CTREFUSED ITEMSETID=SET1 FULFILLTIME=3");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CTREFUSED CLASSIFICATIONID=CTREFUSED");
+        c.run("add PMSCOFFERING ITEMNUM=CTREFUSED ITEMSETID=SET1 FULFILLTIME=3 CLASSSTRUCTUREID=CTREFUSED"); // classified: its screen needs it
         String id = bytes.toString().replaceAll("(?s).*added PMSCOFFERING (\\d+).*", "$1");
         for (int i = 0; i < before; i++)
             c.run("event PMSCOFFERING nextrow");
@@ -474,7 +475,7 @@ public class ConsoleTest
         for (String description : new String[] {"rows1", "rows2"})
         {
             out.reset();
-            c.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=ROWSCHAIR DESCRIPTION=" + description);
+            c.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=ROWSCHAIR PMSCITEMSETID=SET1 DESCRIPTION=" + description);
             c.run("add SR " + added(out) + " PMSCCRSPEC"); // the request's specification values
         }
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tmplrows"));

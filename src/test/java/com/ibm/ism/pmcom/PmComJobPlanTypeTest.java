@@ -48,4 +48,23 @@ public class PmComJobPlanTypeTest
         assertEquals(1, activities.count());
         assertEquals("ASSESS", activities.getMbo(0).getString("VALUE"));
     }
+
+    /** a plan the screen shows has its fields read as the page shows them: its type among them, which makes its activity read only */
+    @Test
+    public void aPlanShownWithoutATypeRefusesAnActivity() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ALNDOMAIN DOMAINID=PMCOMCFGACTIVITIES VALUE=AUDIT VALUEID=PMCOMCFGACTIVITIES|AUDIT");
+        c.run("add JOBPLAN JPNUM=JPBPEL2");
+        c.run("add JOBPLAN JPNUM=JPBPEL3");
+        for (String event : new String[] {"filterrows JPNUM=JPBPEL", "setvalue PMCOMBPELACTNAME=AUDIT", "setvalue PMCOMTYPE=CONFIG", "setvalue PMCOMBPELACTNAME=AUDIT", "SAVE",
+                "nextrow", "setvalue PMCOMBPELACTNAME=AUDIT", "SAVE"})
+            c.run("event JOBPLAN " + event);
+        assertEquals(bytes.toString(), 2, bytes.toString().split("access#readonly \\[JOBPLAN, PMCOMBPELACTNAME\\]").length - 1);
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
+        plans.setWhere("jpnum in ('JPBPEL2', 'JPBPEL3') and pmcombpelactname = 'AUDIT'");
+        assertEquals(1, plans.count());
+        assertEquals("JPBPEL2", plans.getMbo(0).getString("JPNUM"));
+    }
 }

@@ -41,7 +41,7 @@ public class EventDialogsTest
         c.run("add ASSETATTRIBUTE ASSETATTRID=EDPVCOLOR DATATYPE=ALN");
         c.run("add CLASSSPEC CLASSSTRUCTUREID=EDPVCLS ASSETATTRID=EDPVCOLOR");
         c.run("add PMSCOFFERING ITEMNUM=EDPV1 ITEMSETID=SET1 CLASSSTRUCTUREID=EDPVCLS");
-        c.run("add PMSCOFFERING ITEMNUM=EDPV2 ITEMSETID=SET1 OFFERING_TYPE=DESC");
+        c.run("add PMSCOFFERING ITEMNUM=EDPV2 ITEMSETID=SET1 OFFERING_TYPE=DESC CLASSSTRUCTUREID=EDPVCLS");
         assertEquals("defaultDialogCR PmScInputSpecBean EDPV1", open("PMSCOFFERING", "itemnum = 'EDPV1'", "previewDialog", "ITEMNUM"));
         psdi.mbo.MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", null);
         srs.setWhere("pmscitemnum = 'EDPV1'");

@@ -99,8 +99,9 @@ public class CustomObjectsTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("specclerk", new PrintStream(out, true));
-        c.run("add PMSCOFFERING ITEMNUM=SPECOFF1 ITEMSETID=SET1");
-        c.run("add PMSCOFFERING ITEMNUM=SPECOFF2 ITEMSETID=SET1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPECOFFCL CLASSIFICATIONID=SPECOFFCL");
+        c.run("add PMSCOFFERING ITEMNUM=SPECOFF1 ITEMSETID=SET1 CLASSSTRUCTUREID=SPECOFFCL");
+        c.run("add PMSCOFFERING ITEMNUM=SPECOFF2 ITEMSETID=SET1 CLASSSTRUCTUREID=SPECOFFCL");
         c.run("add ASSETATTRIBUTE ASSETATTRID=SPECCOLOR");
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
         offerings.setWhere("itemnum = 'SPECOFF2'");

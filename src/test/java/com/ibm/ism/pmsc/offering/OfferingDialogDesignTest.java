@@ -44,9 +44,10 @@ public class OfferingDialogDesignTest
         Console c = new Console("tester", new PrintStream(bytes, true));
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMSCOFFERING");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ODPCLS CLASSIFICATIONID=ODPCLS");
         for (String[] answer : new String[][] {{"ODPYES", "DEFAULT 0"}, {"ODPNO", "CUSTOM 1"}})
         {
-            c.run("add PMSCOFFERING ITEMNUM=" + answer[0] + " ITEMSETID=SET1");
+            c.run("add PMSCOFFERING ITEMNUM=" + answer[0] + " ITEMSETID=SET1 CLASSSTRUCTUREID=ODPCLS"); // classified: its screen needs it
             String id = Long.toString(offering(answer[0]).getUniqueIDValue());
             assertEquals("error system#null [PMSCOFFERING, PRESENTATIONXML]\n", run(c, "set PMSCOFFERING " + id + " PRESENTATIONTYPE=CUSTOM"));
             run(c, "set PMSCOFFERING " + id + " PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=" + answer[0] + ".xml");

@@ -174,6 +174,23 @@ public class OfferingTest
         assertEquals("OFFCLSRAM 1", set("PMSCOFFERING", "itemnum = 'OFFCLS'").getMbo(0).getString("CLASSSTRUCTUREID") + " " + set("ITEMSPEC", "itemnum = 'OFFCLS'").count());
     }
 
+    /** an offering shown on its screen needs its class to save, as the page read its class field to show it */
+    @Test
+    public void anOfferingShownOnItsScreenNeedsItsClassToSave() throws Exception
+    {
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OFFSHOWN CLASSIFICATIONID=OFFSHOWN");
+        console.run("add PMSCOFFERING ITEMNUM=OFFSHOWN1 ITEMSETID=SET1");
+        console.run("add PMSCOFFERING ITEMNUM=OFFSHOWN2 ITEMSETID=SET1 CLASSSTRUCTUREID=OFFSHOWN");
+        bytes.reset();
+        for (String event : new String[] {"filterrows ITEMNUM=OFFSHOWN", "setvalue DESCRIPTION=one", "SAVE", "setvalue CLASSSTRUCTUREID=OFFSHOWN", "SAVE", "nextrow",
+                "setvalue DESCRIPTION=two", "SAVE"})
+            console.run("event PMSCOFFERING " + event);
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s)sent filterrows .*sent setvalue .*\nsystem#null \\[PMSCOFFERING, CLASSSTRUCTUREID\\]\nsent SAVE .*"));
+        assertEquals(bytes.toString(), 1, bytes.toString().split("system#null").length - 1);
+        assertEquals("one", set("PMSCOFFERING", "itemnum = 'OFFSHOWN1' and classstructureid = 'OFFSHOWN'").getMbo(0).getString("DESCRIPTION"));
+        assertEquals("two", set("PMSCOFFERING", "itemnum = 'OFFSHOWN2'").getMbo(0).getString("DESCRIPTION"));
+    }
+
     @Test
     public void anOfferingIsPricedFromTheApprovedPriceBookAndShownWhenTheSettingSays() throws Exception
     {

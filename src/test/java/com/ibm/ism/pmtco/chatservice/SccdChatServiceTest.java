@@ -229,8 +229,8 @@ public class SccdChatServiceTest
     public void theChosenGroupsAreActivatedAndDeactivatedAsChatQueues() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add PERSONGROUP PERSONGROUP=CQACT1");
-        console.run("add PERSONGROUP PERSONGROUP=CQACT2");
+        console.run("add PERSONGROUP PERSONGROUP=CQACT1 PMTCOISCHATQ=1");
+        console.run("add PERSONGROUP PERSONGROUP=CQACT2 PMTCOISCHATQ=1");
         String active = "";
         for (String line : new String[] {"event PERSONGROUP filterrows PERSONGROUP=CQACT", "event PERSONGROUP activatechatq",
             "event PERSONGROUP:activatechatq toggleselectallrows", "event PERSONGROUP:activatechatq execute", "list", "event PERSONGROUP deactivatechatq",

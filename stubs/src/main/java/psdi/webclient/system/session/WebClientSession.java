@@ -389,6 +389,22 @@ public class WebClientSession
                 showMessageBox(event, e);
                 return;
             }
+            try
+            {
+                psdi.mbo.MboRemote shown = a != null && before == null && !a.onListTab() ? a.getAppBean().getMbo() : null;
+                if (shown instanceof psdi.mbo.Mbo) // the record the screen showed as the user acted: the page read each of its fields to show it
+                    ((psdi.mbo.Mbo) shown).shownOnPage();
+            }
+            catch (MXException e) // a field not shown: its error, the event not run
+            {
+                showMessageBox(event, e);
+                return;
+            }
+            catch (RemoteException e)
+            {
+                showMessageBox(event, e);
+                return;
+            }
             if (a != null && event.getType().equalsIgnoreCase("changeapp")) // the application it names opens, a new screen whose beans read the event
             {
                 a.popPage(); // the screen left: the dialog it showed closes

@@ -45,8 +45,9 @@ public class AddCatalogTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("addcatagain", new PrintStream(out, true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=AGNCL CLASSIFICATIONID=AGNCL");
         for (String offering : new String[] {"AGNCAT1", "AGNCAT2"})
-            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=one");
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=one CLASSSTRUCTUREID=AGNCL");
         for (String catalog : new String[] {"AGNCATA", "AGNCATB"})
             console.run("add PMSCCATALOG ITEMNUM=" + catalog + " ITEMSETID=SET1");
         out.reset();

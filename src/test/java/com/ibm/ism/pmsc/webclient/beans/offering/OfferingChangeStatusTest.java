@@ -26,8 +26,9 @@ public class OfferingChangeStatusTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(out, true));
-        console.run("add PMSCOFFERING ITEMNUM=STAT1 ITEMSETID=SET1 DESCRIPTION=Tablet");
-        console.run("add PMSCOFFERING ITEMNUM=STAT2 ITEMSETID=SET1 DESCRIPTION=Phone");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=STATCL CLASSIFICATIONID=STATCL");
+        console.run("add PMSCOFFERING ITEMNUM=STAT1 ITEMSETID=SET1 DESCRIPTION=Tablet CLASSSTRUCTUREID=STATCL");
+        console.run("add PMSCOFFERING ITEMNUM=STAT2 ITEMSETID=SET1 DESCRIPTION=Phone CLASSSTRUCTUREID=STATCL");
         console.run("add ITEMSPEC ITEMNUM=STAT1 ITEMSETID=SET1 ASSETATTRID=COLOR");
         console.run("add ITEMSPEC ITEMNUM=STAT1 ITEMSETID=SET1 ASSETATTRID=SIZE");
         console.run("add ITEMSPEC ITEMNUM=STAT2 ITEMSETID=SET1 ASSETATTRID=COLOR");
@@ -61,7 +62,8 @@ public class OfferingChangeStatusTest
     public void anOfferingOfItsOwnDialogIsActivated() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add PMSCOFFERING ITEMNUM=STATC ITEMSETID=SET1 DESCRIPTION=Phone PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=phonedlg");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=STATCCL CLASSIFICATIONID=STATCCL");
+        console.run("add PMSCOFFERING ITEMNUM=STATC ITEMSETID=SET1 DESCRIPTION=Phone PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=phonedlg CLASSSTRUCTUREID=STATCCL");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         DataBean dialog = statusDialog(session, "STATC");
         assertEquals("CUSTOM", dialog.getParent().getMbo().getString("PRESENTATIONTYPE"));
@@ -86,9 +88,10 @@ public class OfferingChangeStatusTest
                 + "</dialog></presentation>\"");
         String[][] offerings = {{"CDT1", "cdtable", "0", "[pmscoffering#TableDataMismatch1 [PMSCCOMPLEXITEM, CDT1]]"}, {"CDT2", "cdtable", "1", "[]"},
             {"CDT3", "cdsection", "0", "[]"}};
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CDTCL CLASSIFICATIONID=CDTCL");
         for (String[] o : offerings)
         {
-            console.run("add PMSCOFFERING ITEMNUM=" + o[0] + " ITEMSETID=SET1 PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=" + o[1]);
+            console.run("add PMSCOFFERING ITEMNUM=" + o[0] + " ITEMSETID=SET1 CLASSSTRUCTUREID=CDTCL PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=" + o[1]);
             bytes.reset();
             console.run("list PMSCOFFERING itemnum = '" + o[0] + "'");
             String id = bytes.toString().replaceAll("(?s) .*", "");

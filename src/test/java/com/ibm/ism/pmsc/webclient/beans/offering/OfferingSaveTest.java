@@ -22,10 +22,11 @@ public class OfferingSaveTest
     public void theSaveButtonChecksTheSpecificationAndCountsIt() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add PMSCOFFERING ITEMNUM=SAVE1 ITEMSETID=SET1 DESCRIPTION=Tablet");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SAVECL CLASSIFICATIONID=SAVECL");
+        console.run("add PMSCOFFERING ITEMNUM=SAVE1 ITEMSETID=SET1 DESCRIPTION=Tablet CLASSSTRUCTUREID=SAVECL");
         console.run("add ITEMSPEC ITEMNUM=SAVE1 ITEMSETID=SET1 ASSETATTRID=COLOR");
         console.run("add ITEMSPEC ITEMNUM=SAVE1 ITEMSETID=SET1 ASSETATTRID=SIZE");
-        console.run("add PMSCOFFERING ITEMNUM=SAVE2 ITEMSETID=SET1 DESCRIPTION=Phone");
+        console.run("add PMSCOFFERING ITEMNUM=SAVE2 ITEMSETID=SET1 DESCRIPTION=Phone CLASSSTRUCTUREID=SAVECL");
         console.run("add ITEMSPEC ITEMNUM=SAVE2 ITEMSETID=SET1");
         assertEquals("", save("SAVE1"));
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
@@ -39,7 +40,8 @@ public class OfferingSaveTest
     public void theScreensOwnSpecificationTableIsSaved() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        console.run("add PMSCOFFERING ITEMNUM=SAVE3 ITEMSETID=SET1 DESCRIPTION=Laptop");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SAVE3CL CLASSIFICATIONID=SAVE3CL");
+        console.run("add PMSCOFFERING ITEMNUM=SAVE3 ITEMSETID=SET1 DESCRIPTION=Laptop CLASSSTRUCTUREID=SAVE3CL");
         console.run("add ITEMSPEC ITEMNUM=SAVE3 ITEMSETID=SET1 ASSETATTRID=COLOR");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMSCOFFERING");
