@@ -931,10 +931,10 @@ public class DataBean
         }
     }
 
-    /** saves the bean's records; a dialog's records, which are not kept, are carried out: their set's execute() */
     /** the sets whose changes a bean's save stored: a table of one, refreshed, reads it again (readAgain) */
     private static final java.util.Set<MboSetRemote> savedByBean = java.util.Collections.newSetFromMap(java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>()));
 
+    /** saves the bean's records; a dialog's records, which are not kept, are carried out: their set's execute() */
     public void save() throws MXException
     {
         try
