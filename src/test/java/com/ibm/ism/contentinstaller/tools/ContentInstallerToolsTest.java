@@ -150,6 +150,35 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void aZipPackageImportsItsEntriesAndFlagsAnEntryItLacks() throws Exception {
+		File server = new File(dir, "server");
+		new File(server, "applications/maximo/properties").mkdirs();
+		file("server/applications/maximo/properties/maximo.properties", "mxe.db.url=" + URL + "\nmxe.db.user=\nmxe.db.password=\n");
+		String task = "<objectExport><object name=\"CITASK15\" tableName=\"CITASK15\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
+				+ "<value>%s</value></column><column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>1</value></column></object></objectExport>";
+		File zip = new File(dir, "pkg.zip");
+		java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
+		String[] entries = { "Package/ImportPackage.xml", "<package name=\"zipped\"><group name=\"g\"><file path=\"data/z1.xml\"/>"
+				+ "<file path=\"data/z2.xml\"/><file path=\"data/z9.xml\"/></group></package>",
+				"data/z1.xml", String.format(task, "Z1"), "data/z2.xml", String.format(task, "Z2") };
+		for (int i = 0; i < entries.length; i += 2) {
+			out.putNextEntry(new java.util.zip.ZipEntry(entries[i]));
+			out.write(entries[i + 1].getBytes("UTF-8"));
+		}
+		out.close();
+		PMPServiceImpl service = new PMPServiceImpl();
+		MaximoResolver resolver = new MaximoResolver(server.toURI(), null);
+		RootTag root = service.parsePackageImport(zip.toURI(), new DefaultPackageResolver(resolver, new ConsoleMonitor(), dir, dir));
+		java.util.List<com.ibm.ism.contentinstaller.packages.BaseTag> files = root.getChildren().get(0).getChildren();
+		assertEquals("z1 and z2 are in the zip, z9 is not", "[false, false, true]",
+				java.util.Arrays.toString(new boolean[] { files.get(0).getHasError(), files.get(1).getHasError(), files.get(2).getHasError() }));
+		files.get(0).setIsSelected();
+		files.get(1).setIsSelected();
+		service.importFiles(root, System.out, resolver, new ConsoleMonitor());
+		assertEquals("Z1;Z2", query("select JOBNUM from CITASK15 where JOBNUM like 'Z%' order by JOBNUM"));
+	}
+
+	@Test
 	public void anObjectsExtensionsAndPreImportCheckChangeItBeforeItIsWritten() throws Exception {
 		sql("create table SCCONFIG15 (CONFIGNAME varchar(20))");
 		File data = file("config.xml", "<objectExport><object name=\"SCCONFIG\" tableName=\"SCCONFIG15\" runBeforeImport="

@@ -121,13 +121,14 @@ public class PackageImportParser extends AbstractPackageParser {
 				ImportFileTag file = new ImportFileTag(parentGroup, path);
 
 				file.setNonAbsolutePath(path);
+				URI pathURI = null;
 
 				// For zip or jar packages the entry path becomes the URI fragment, e.g. scheme
 				// file, path /pkgs/a.zip, fragment data/x.xml gives file:/pkgs/a.zip#data/x.xml.
 				if (pkgUri.getPath().endsWith("zip") || pkgUri.getPath().endsWith("jar")) {
 					try {
-						URI uri = new URI(pkgUri.getScheme(), null, pkgUri.getPath(), path);
-						path = uri.toString();
+						pathURI = new URI(pkgUri.getScheme(), null, pkgUri.getPath(), path);
+						path = pathURI.toString();
 					}
 					catch (URISyntaxException e) {
 						e.printStackTrace();
@@ -136,6 +137,7 @@ public class PackageImportParser extends AbstractPackageParser {
 				else {
 					File absolutePath = resolver.resolveObjectStructureDir(path);
 					path = absolutePath.getAbsolutePath();
+					pathURI = absolutePath.toURI();
 				}
 
 				String name = element.getAttribute("name");
@@ -144,9 +146,9 @@ public class PackageImportParser extends AbstractPackageParser {
 				}
 				
 				try {
-					// Building a File from the zip URI string does not point inside the archive;
-					// failures are reported to the monitor instead of aborting the parse.
-					file.setPathURI(new File(path).toURI());
+					// The entry's URI keeps its archive and fragment; failures are reported to the
+					// monitor instead of aborting the parse.
+					file.setPathURI(pathURI);
 				}
 				catch (Exception e) {
 					resolver.getProgressMonitor().setError("Failed to set the path URI for: " + path + ", might not be able to import this file!");
