@@ -153,6 +153,16 @@ public class TAMITJobPlanTest
         assertEquals("[0.0, 10.0, 0.0, 5.0, 30.0, 15.0]", plan.getTotals(null).toString());
     }
 
+    /** a labor line on the family's job plan takes its plan's revision and its craft's rate (JobLabor.add, as on JOBPLAN) */
+    @Test
+    public void aLaborLineOfTheFamilysJobPlanCostsItsHoursAtItsCraftsRate() throws Exception
+    {
+        run("add CRAFTRATE CRAFT=TJLC ORGID=EAGLENA RATE=40");
+        String plan = id(run("add TAMITJOBPLAN JPNUM=tjlab ORGID=EAGLENA"));
+        String line = id(run("add TAMITJOBPLAN " + plan + " JOBLABOR CRAFT=TJLC LABORHRS=2").replace(" to TAMITJOBPLAN " + plan, ""));
+        assertEquals("PAYRATE=40.00  LINECOST=80.00", run("list JOBLABOR joblaborid = " + line).replaceAll(".*(PAYRATE=\\S+  LINECOST=\\S+).*", "$1"));
+    }
+
     /** a job licence's task is taken when its job plan has that task, else refused (TAMITFldJobPlanTask on JPTASK) */
     @Test
     public void aJobLicencesTaskMustBeATaskOfItsPlan() throws Exception
