@@ -88,6 +88,25 @@ public class CIAddOnCSDialogsTest
         relations.save();
     }
 
+    /** the IP dialog adds to a system an interface it contains, bound to the address typed, on two systems; an address the system has
+     *  is refused and leaves nothing to save: the next adds are saved */
+    @Test
+    public void anIPAddressIsAddedToEachOfTwoSystemsAndOneTheSystemHasIsRefused() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSIP CLASSIFICATIONID=NET.IPADDRESS");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSIPINT CLASSIFICATIONID=NET.IPINTERFACE");
+        c.run("add CI CINUM=IPHOST1");
+        c.run("add CI CINUM=IPHOST2");
+        String add = "addip|:addip setvalue CINUM=10.0.0.1|:addip execute|dialogclose";
+        assertEquals("system#duplicatekey [CINUM=IPHOST1_NET.IPINTERFACE_10.0.0.1]", typed("CI", "filterrows CINUM=IPHOST|" + add + "|" + add
+            + "|dialogcancel|addip|:addip setvalue CINUM=10.0.0.2|:addip execute|dialogclose|nextrow|" + add));
+        String i = "_NET.IPINTERFACE_10.0.0.";
+        assertEquals("IPHOST1 RELATION.CONTAINS IPHOST1" + i + "1|IPHOST1" + i + "1 RELATION.BINDSTO IPHOST1: 10.0.0.1|IPHOST1 RELATION.CONTAINS IPHOST1"
+            + i + "2|IPHOST1" + i + "2 RELATION.BINDSTO IPHOST1: 10.0.0.2|IPHOST2 RELATION.CONTAINS IPHOST2" + i + "1|IPHOST2" + i
+            + "1 RELATION.BINDSTO IPHOST2: 10.0.0.1|", relations("sourceci like 'IPHOST%'").replaceAll(" \\w*/\\w*\\|", "|"));
+    }
+
     /** a business service's members dialog relates the CIs selected to the service shown, on two services; one it federates is not offered again */
     @Test
     public void aBusinessServiceFederatesTheCIsSelectedEachOnce() throws Exception

@@ -121,7 +121,14 @@ public class CCIAddIPOnCSBean extends DataBean implements MboConstants,CCICICons
       // Interface name: parent CINUM, interface classification and the dialog value
       String interface_ciname = current.getString(CINUM) + "_" + firstClass.getString("CLASSIFICATIONID") + "_" + 
                                 dialogCinum;
-      interface_ci.setValue(CINUM, interface_ciname);
+      // A name refused, as a duplicate, takes the interface CI and its relation out of their sets, so they are not left in the pending save.
+      try {
+        interface_ci.setValue(CINUM, interface_ciname);
+      } catch (MXException e) {
+        interface_ci.delete();
+        cirelation_cstoint.delete();
+        throw e;
+      }
       interface_ci.setValue(DESCRIPTION, interface_ciname);
       interface_ci.setValue(CLASSSTRUCTUREID, firstClass.getString("CLASSSTRUCTUREID"));
       interface_ci.setValue(CINAME, interface_ciname);
