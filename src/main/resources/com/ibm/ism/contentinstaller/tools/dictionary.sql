@@ -1,5 +1,5 @@
 -- The data dictionary tables that the content installer's and the hybrid tools' programs read and
--- write, in their plainest form, for a database of their own (H2: INIT=RUNSCRIPT FROM 'classpath:
+-- write, in their plainest form, for a database of their own (H2: MODE=DB2;INIT=RUNSCRIPT FROM 'classpath:
 -- com/ibm/ism/contentinstaller/tools/dictionary.sql' in mxe.db.url).
 CREATE TABLE IF NOT EXISTS MAXOBJECTCFG (OBJECTNAME VARCHAR(30), ENTITYNAME VARCHAR(30), MAINOBJECT VARCHAR(1) DEFAULT '0');
 CREATE TABLE IF NOT EXISTS MAXRELATIONSHIP (PARENT VARCHAR(30), CHILD VARCHAR(30), NAME VARCHAR(30), WHERECLAUSE VARCHAR(4000));

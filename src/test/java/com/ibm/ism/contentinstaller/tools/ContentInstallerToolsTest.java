@@ -27,7 +27,7 @@ import org.junit.Test;
  */
 public class ContentInstallerToolsTest {
 
-	static final String URL = "jdbc:h2:mem:issue15tools;DB_CLOSE_DELAY=-1;"
+	static final String URL = "jdbc:h2:mem:issue15tools;DB_CLOSE_DELAY=-1;MODE=DB2;"
 			+ "INIT=RUNSCRIPT FROM 'classpath:com/ibm/ism/contentinstaller/tools/dictionary.sql'";
 	static Connection db;
 	static File dir;
@@ -228,14 +228,16 @@ public class ContentInstallerToolsTest {
 
 	@Test
 	public void aRequiredColumnMissingTakesItsDefaultAndWithoutOneTheObjectIsRefused() throws Exception {
-		sql("create table CILOG15 (LOGID int, STATUS varchar(10), NOTE varchar(20))",
-			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, REQUIRED, DEFAULTVALUE) values"
-				+ " ('CILOG15', 'STATUS', 'STATUS', 1, 'NEW'), ('CILOG15', 'NOTE', 'NOTE', 1, null)");
+		sql("create table CILOG15 (LOGID int, STATUS varchar(10), NOTE varchar(20), CHANGEDATE timestamp)",
+			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, REQUIRED, DEFAULTVALUE, MAXTYPE) values"
+				+ " ('CILOG15', 'STATUS', 'STATUS', 1, 'NEW', 'ALN'), ('CILOG15', 'NOTE', 'NOTE', 1, null, 'ALN'),"
+				+ " ('CILOG15', 'CHANGEDATE', 'CHANGEDATE', 1, '&SYSDATE&', 'DATETIME')");
 		String log = "<objectExport><object name=\"CILOG15\" tableName=\"CILOG15\"><column name=\"LOGID\" dataType=\"java.lang.Integer\">"
 				+ "<value>%s</value></column>%s</object></objectExport>";
 		ImportObject importer = new ImportObject();
 		assertEquals(0, importer.importFromFile(file("log1.xml", String.format(log, 1, "<column name=\"NOTE\" dataType=\"java.lang.String\"><value>n</value></column>")).getPath(), false));
 		assertEquals("NEW", query("select STATUS from CILOG15 where LOGID=1"));
+		assertEquals("&SYSDATE& is the time of the insert", "1", query("select count(*) from CILOG15 where LOGID=1 and CHANGEDATE is not null"));
 		assertEquals("NOTE is required and has no default", 1, importer.importFromFile(file("log2.xml", String.format(log, 2, "")).getPath(), false));
 	}
 }
