@@ -116,7 +116,12 @@ public class TLOAMSFWViewLineTest
         String contract = bytes.toString().trim().replaceAll("(?s).* ", "");
         c.run("add SFWVIEW " + contract + " SLACONTRACT SLANUM=gold");
         c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=25");
+        String line = bytes.toString().trim().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1");
         c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=2 ORDERQTY=5");
+        c.run("add TLOAMLICENSE LICENSENUM=lic720 ORGID=eaglena CAPACITY=40");
+        c.run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + bytes.toString().trim().replaceAll("(?s).* ", ""));
+        c.run("add SFWVIEW " + contract + " NAMEDUSERS");
+        c.run("add SFWVIEW " + contract + " CONTRACTASSET ASSETID=77");
         c.run("event TLOAMCONTSFW filterrows CONTRACTNUM=C720");
         c.run("event TLOAMCONTSFW DUPLICATE");
         bytes.reset();
@@ -132,5 +137,16 @@ public class TLOAMSFWViewLineTest
         c.run("list SFWVIEWLINE contractnum like 'C72%' order by contractnum, contractlinenum");
         assertEquals(bytes.toString(), "C720 1 25, C720 2 5, C721 1 25, C721 2 5, C722 1 7", bytes.toString().trim()
                 .replaceAll(".*CONTRACTNUM=(\\w+) .*CONTRACTLINENUM=(\\d+) .*ORDERQTY=(\\d+) .*", "$1 $2 $3").replace("\n", ", "));
+        // the copy's licence row under its own line and contract, the source's kept; its named user and asset copied
+        MboRemote copy = copies.getMbo(0);
+        bytes.reset();
+        c.run("list TLOAMCONTSFWLIC licenseid in (select tloamlicenseid from tloamlicense where licensenum = 'LIC720')");
+        assertEquals(bytes.toString(), contract + " " + line + ", " + copy.getString("contractid") + " " + copy.getMboSet("SFWVIEWLINE").getMbo(0).getString("contractlineid"),
+                bytes.toString().trim().replaceAll(".*CONTRACTID=(\\d+) .*CONTRACTLINEID=(\\d+) .*", "$1 $2").replace("\n", ", "));
+        bytes.reset();
+        c.run("list NAMEDUSERS contractid in (" + contract + ", " + copy.getString("contractid") + ")");
+        c.run("list CONTRACTASSET assetid = 77");
+        assertEquals(bytes.toString(), "CONTRACTID=" + contract + ",CONTRACTID=" + copy.getString("contractid") + " REVISIONNUM=1,CONTRACTNUM=C720 ORGID=EAGLENA ASSETID=77,CONTRACTNUM=C721 ORGID=EAGLENA ASSETID=77 REVISIONNUM=1",
+                bytes.toString().replaceAll("(?m)^(> )?\\d+  ", "").replaceAll("\\s*\n", ",").replaceAll("  ", " ").replaceAll(",$", ""));
     }
 }

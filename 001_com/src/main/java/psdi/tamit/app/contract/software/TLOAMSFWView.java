@@ -108,7 +108,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 				}
 				MboRemote assoclicRemote;
 				for (int k = 0; true; k++) {
-					assoclicRemote = (MboRemote) myContractSWLicSetRemote.getMbo(k);
+					assoclicRemote = (MboRemote) contractLineRemote1.getMboSet("TLOAMCONTSFWLIC").getMbo(k);
 					if (assoclicRemote == null) {
 						break;
 					}
@@ -124,7 +124,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		MboRemote personRemote;
 		int i = 0;
 		while (true) {
-			personRemote = (MboRemote) myNamedUsersSetRemote.getMbo(i);
+			personRemote = (MboRemote) newSFWViewRemote.getMboSet("NAMEDUSERS").getMbo(i);
 			if (personRemote == null) {
 				break;
 			}
@@ -140,7 +140,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		int j = 0;
 		MboRemote assetRemote;
 		while (true) {
-			assetRemote = (MboRemote) myNamedUsersSetRemote.getMbo(j);
+			assetRemote = (MboRemote) newSFWViewRemote.getMboSet("CONTRACTASSET").getMbo(j);
 			if (assetRemote == null) {
 				break;
 			}
