@@ -569,19 +569,19 @@ public class Console
     {
         MboSetRemote s = server.getMboSet(object, user);
         s.setWhere(((MboSet) s).getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(id));
-        MboRemote m = s.getMbo(0);
+        MboRemote m = s.moveFirst(); // the record its set's current one, as its screen opens it
         if (m == null)
             throw new psdi.util.MXApplicationException("system", "norecord", new Object[] {object, id});
         return m;
     }
 
-    /** the record of that unique id in the owner's related set, as its tab shows it */
+    /** the record of that unique id in the owner's related set, its current one, as its tab shows it */
     private MboRemote related(MboRemote owner, String relationship, String id) throws Exception
     {
         MboSetRemote s = owner.getMboSet(relationship);
         for (int i = 0; s.getMbo(i) != null; i++)
             if (s.getMbo(i).getUniqueIDValue() == Long.parseLong(id))
-                return s.getMbo(i);
+                return s.moveTo(i);
         throw new psdi.util.MXApplicationException("system", "norecord", new Object[] {relationship, id});
     }
 

@@ -90,18 +90,10 @@ public class PlusPEscalationTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add PLUSPRESPPLAN SANUM=RPNOTE OBJECTNAME=SR");
-        c.run("status PLUSPRESPPLAN " + bytes.toString().trim().substring("added PLUSPRESPPLAN ".length()) + " ACTIVE");
-        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
-        plans.setWhere("sanum = 'RPNOTE'"); // the set on the plan, as its screen's is: the notifications' set reads its top owner as its current record
-        MboSetRemote notifications = plans.moveFirst().getMboSet("ESCALATION").getMbo(0).getMboSet("ESCREFPOINT").getMbo(0).getMboSet("ESCNOTIFICATION");
-        try
-        {
-            notifications.add();
-            fail("a notification of an active plan");
-        }
-        catch (MXApplicationException e)
-        {
-            assertEquals(bytes.toString(), "cannotAddActions", e.getErrorKey());
-        }
+        String plan = bytes.toString().trim().substring("added PLUSPRESPPLAN ".length());
+        c.run("status PLUSPRESPPLAN " + plan + " ACTIVE");
+        bytes.reset(); // the notifications' set reads its top owner as its set's current record: the plan the command names
+        c.run("add PLUSPRESPPLAN " + plan + " ESCALATION.ESCREFPOINT.ESCNOTIFICATION ROLEID=RPNTR");
+        assertEquals("error pluspresp#cannotAddActions", bytes.toString().trim());
     }
 }

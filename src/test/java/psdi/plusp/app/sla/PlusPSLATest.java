@@ -77,6 +77,26 @@ public class PlusPSLATest
         assertEquals("deleted SLA 0; deleted SLA 0; ", left.replaceAll("deleted SLA \\d+", "deleted SLA"));
     }
 
+    /** an SLA's applies-to condition is deleted from the last (PlusPAppliesToCond.canDelete reads the row deleted as its set's current one) */
+    @Test
+    public void anSlasConditionsAreDeletedFromTheLast() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SLA SLANUM=slacond SANUM=slacond SLATYPE=INTERNAL ORGID=eagle");
+        String id = bytes.toString().trim().replaceAll(".* ", ""), conditions[] = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            bytes.reset();
+            c.run("add SLA " + id + " PLUSPAPPLCOND LINENUM=" + (i + 1) + " GROUPNUM=1");
+            conditions[i] = bytes.toString().replaceAll(".*PLUSPAPPLCOND (\\d+) .*\\s*", "$1");
+        }
+        bytes.reset();
+        c.run("delete SLA " + id + " PLUSPAPPLCOND " + conditions[0]);
+        c.run("delete SLA " + id + " PLUSPAPPLCOND " + conditions[1]);
+        assertEquals("error pluspservprov#canOnlyDeleteLastCondition\ndeleted PLUSPAPPLCOND " + conditions[1] + " of SLA " + id, bytes.toString().trim());
+    }
+
     /** the escalation button of a commitment's row in the SLA's commitments table (the row moved to with nextrow) makes the SLA's one
      *  escalation, inactive, of its object, which the SLA names, with a reference point on that commitment's target date; the other
      *  row's reuses it and adds its own point; it is not deleted while the SLA names it */
