@@ -110,7 +110,7 @@ public class PlusPAgreementTest
 
     /** a request's apply (event SR APPLYPS): a schedule limited to a location's children and an asset's gives two requests there
      *  its fixed amount as a fee and prices their count and KPI fees: a count in an asset range at its unit price, with the
-     *  range's fixed price as a fee of its own, a KPI measurement between the KPI's caution limits at the caution price */
+     *  range's fixed price as a fee of its own (the count fee its parent, the fees new), a KPI measurement between the KPI's caution limits at the caution price */
     @Test
     public void aScheduleAppliedToRequestsPricesTheirFees() throws Exception
     {
@@ -149,12 +149,16 @@ public class PlusPAgreementTest
         for (String ticket : new String[] {"SR51A", "SR51B"})
         {
             c.run("add SR TICKETID=" + ticket + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c51 LOCATION=room51 ASSETNUM=srv51");
-            String id = bytes.toString().replaceAll("(?s).*added SR (\\d+).*", "$1");
-            c.run("add SR " + id + " PLUSPGBTRANS CALCULATION=COUNT CLASSCOUNT=3 CLASSCOUNTTOT=5 SITEID=bedford");
-            c.run("add SR " + id + " PLUSPGBTRANS CALCULATION=KPI KPINAME=up51 KPIMEASUREMENT=92 SITEID=bedford");
             AppInstance app = session.openApp("SR");
             app.getAppBean().setAppWhere("ticketid = '" + ticket + "'");
             app.getAppBean().reset();
+            String[][] typed = {{"calculation", "COUNT", "classcount", "3", "classcounttot", "5"}, {"calculation", "KPI", "kpiname", "UP51", "kpimeasurement", "92"}};
+            for (String[] fee : typed) // the fees typed on its tab, not saved: the KPI fee its set's current one
+            {
+                MboRemote f = app.getAppBean().getMbo().getMboSet("PLUSPGBTRANS").add();
+                for (int i = 0; i < fee.length; i += 2)
+                    f.setValue(fee[i], fee[i + 1]);
+            }
             WebClientRuntime.sendEvent(new WebClientEvent("APPLYPS", app.getId(), null, session));
             assertEquals("[pluspservprov#agreementApplied [AGR51, 0, PS51]]", session.getMessages().toString());
             session.getMessages().clear();
@@ -164,9 +168,10 @@ public class PlusPAgreementTest
             fees.setWhere("ticketid = '" + ticket + "' and agreement = 'AGR51'");
             fees.setOrderBy("pluspgbtransid");
             String priced = "";
-            for (int i = 0; fees.getMbo(i) != null; i++)
-                priced += fees.getMbo(i).getString("calculation") + " " + fees.getMbo(i).getDouble("billprice") + ", ";
-            assertEquals(ticket, "COUNT 12.0, KPI 60.0, FIXED 15.0, FIXED 50.0, ", priced);
+            for (int i = 0; fees.getMbo(i) != null; i++) // the range's fee of the count fee (its parent)
+                priced += fees.getMbo(i).getString("calculation") + " " + fees.getMbo(i).getDouble("billprice")
+                        + (fees.getMbo(i).isNull("parentgbtransid") ? "" : " of " + fees.getMbo(i).getMboSet("$p", "PLUSPGBTRANS", "pluspgbtransid = " + fees.getMbo(i).getInt("parentgbtransid")).getMbo(0).getString("calculation")) + ", ";
+            assertEquals(ticket, "COUNT 12.0, KPI 60.0, FIXED 15.0 of COUNT, FIXED 50.0, ", priced);
         }
     }
 }

@@ -427,7 +427,7 @@ public class PlusPAgreementFinder
 		// First apply the price schedule to all the general bill lines
 		MboSetRemote msrGBTrans = mbo.getMboSet("PLUSPGBTRANS");
 		MboRemote mr;
-		for (int i = 0; (mr = msrGBTrans.getMbo(i)) != null; i++) {
+		for (int i = 0; (mr = msrGBTrans.moveTo(i)) != null; i++) { // each its set's current one: a new fee's applyPS reads its index there
 			String parentGBTransId = mr.getString("parentGBTransId");
 			boolean addedByPrSched = mr.getBoolean("addedByPrSched");
 			// Lines added by the price schedule and child lines (those with a parentGBTransId) are
