@@ -93,6 +93,36 @@ public class TicketButtonsTest
         assertTrue(request.getOpenedURL(), request.getOpenedURL().contains("TRCHost=rchost2&TRCPort=888&"));
     }
 
+    /** typed into the start: the launch is for the ticket shown, the second and third of three listed (devices rclist2, none) */
+    @Test
+    public void theRemoteControlIsLaunchedForTheTicketShown() throws Exception
+    {
+        for (int n = 1; n <= 2; n++)
+        {
+            add("ASSET", "ASSETNUM", "RCLIST" + n, "SITEID", "RCSITE");
+            add("RECONLINK", "ASSETNUM", "RCLIST" + n, "SITEID", "RCSITE", "NODEID", "920" + n);
+            add("NETDEVICE", "NODEID", "920" + n, "NETWORKADDRESS", "rclist" + n);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(out, true));
+        for (String app : new String[] {"INCIDENT", "PROBLEM", "SR"})
+        {
+            String[] ids = new String[3];
+            for (int n = 0; n < 3; n++)
+            {
+                out.reset();
+                c.run("add " + app + " DESCRIPTION=rclisted" + app + " SITEID=RCSITE" + (n < 2 ? " ASSETNUM=RCLIST" + (n + 1) : ""));
+                ids[n] = out.toString().trim().split(" ")[2];
+            }
+            c.run("event " + app + " filterrows DESCRIPTION=rclisted" + app);
+            out.reset();
+            for (String typed : new String[] {"nextrow", "RDLAUNCH", "nextrow", "RDLAUNCH"})
+                c.run("event " + app + " " + typed);
+            assertTrue(out.toString(), out.toString().contains("TRCHost=rclist2&TRCPort=888&ticketID=" + ids[1] + "&")
+                && out.toString().contains("TRCHost=unknown&TRCPort=888&ticketID=" + ids[2] + "&"));
+        }
+    }
+
     @Test
     public void anIncidentsTopologyIsItsCIs() throws Exception
     {

@@ -222,7 +222,7 @@ public class PmIncidentAppBean extends PlusPTicketAppBean
         		return 1;
         	MboSetRemote ticketSet = appBean.getMboSet();
         
-        	MboRemote ticketRow = ticketSet.getMbo(0);
+        	MboRemote ticketRow = appBean.getMbo();
         	// The record is saved before its link data is read, so the launch uses the stored
         	// ticket.
         	this.save();

@@ -238,7 +238,7 @@ public class PmProblemAppBean extends PlusPTicketAppBean{
 			if (null == incidentDB)
 				return 1;
 			incidentSet = incidentDB.getMboSet();
-			incidentMbo = incidentSet.getMbo(0);
+			incidentMbo = incidentDB.getMbo();
 			// Saves before reading relationships so that newly added rows are committed; runs even
 			// when no ticket row exists.
 			save();	//save to commit the added mbo 

@@ -307,7 +307,7 @@ public class PmSrvReqAppBean extends PlusPTicketAppBean
        DataBean appBean = this.clientSession.getCurrentApp().getAppBean();
        if (appBean == null) return 1;
        MboSetRemote ticketSet = appBean.getMboSet();
-       MboRemote ticketRow = ticketSet.getMbo(0);
+       MboRemote ticketRow = appBean.getMbo();
        // Saves before the URL is built, so the ticket row read above is the one the launched page
        // sees.
        this.save();
