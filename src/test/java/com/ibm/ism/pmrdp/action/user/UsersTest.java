@@ -93,10 +93,12 @@ public class UsersTest
         console.run("add PERSONGROUP PERSONGROUP=USRT2");
         console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR2", "ada2", "USRT2"));
         console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR3", "ada2", "USRT2"));
-        console.run("add EMAIL PERSONID=ADA2 EMAILADDRESS=bob4@example.com");
-        console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR4", "bob4", "USRT2"));
+        long bob = request("USRSR4", "bob4", "USRT2");
+        console.run("set TICKETSPEC " + set("TICKETSPEC", "ticketid = 'USRSR4' and assetattrid = 'PMRDPCLCUSR_EMAIL_ADDRESS'").getMbo(0).getUniqueIDValue()
+                + " ALNVALUE=ada2@example.com"); // the address of the user the first request made
+        console.run("action PMRDPCREATEUSERACTION SR " + bob);
         String out = bytes.toString();
-        assertTrue(out, out.matches("(?s).*ran PMRDPCREATEUSERACTION\n.*error signature#userAlreadyExists \\[ada2\\]\n.*error ctjzh#CTJZH8024E \\[bob4@example.com\\].*"));
+        assertTrue(out, out.matches("(?s).*ran PMRDPCREATEUSERACTION\n.*error signature#userAlreadyExists \\[ada2\\]\n.*error ctjzh#CTJZH8024E \\[ada2@example.com\\].*"));
         assertTrue(set("PERSON", "personid = 'BOB4'").isEmpty());
     }
 
