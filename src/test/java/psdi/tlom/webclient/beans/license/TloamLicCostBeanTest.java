@@ -102,4 +102,38 @@ public class TloamLicCostBeanTest
             said += trans.getMbo(i).getString("location") + " " + trans.getMbo(i).getString("gldebitacct") + " " + trans.getMbo(i).getDouble("linecost") + ";";
         assertEquals(bytes.toString(), "LCL1 6100-100 30.0;LCL2 6200-200 20.0;", said);
     }
+
+    /** by selected allocations (TLOAMGENBYSELECTALLOC): the rows ticked in the dialog's allocations table are costed; none
+     *  ticked is refused */
+    @Test
+    public void theCostLinesOfTheAllocationsTickedBecomeLicenceTransactions() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add LOCATIONS LOCATION=LCS1 SITEID=BEDFORD", "add LOCATIONS LOCATION=LCS2 SITEID=BEDFORD GLACCOUNT=6200-200",
+                "add LOCATIONS LOCATION=LCS3 SITEID=BEDFORD GLACCOUNT=6300-300", "add TLOAMLICENSE LICENSENUM=LCOST3 ORGID=EAGLENA CAPACITY=10"})
+            c.run(line);
+        String licence = bytes.toString().replaceAll("(?s).*added TLOAMLICENSE (\\d+).*", "$1");
+        for (String location : new String[] {"LCS1", "LCS2", "LCS3"})
+            c.run("add TLOAMLICENSE " + licence + " TLOAMLICINTDISTLOC SITEID=BEDFORD LOCATION=" + location);
+        for (String line : new String[] {"event TLOAMLICENSE filterrows LICENSENUM=LCOST3", "event TLOAMLICENSE TLOAMGCOST",
+                "event TLOAMLICENSE:TLOAMGCOST setvalue GENCHOICE=TLOAMGENBYSELECTALLOC", "event TLOAMLICENSE:TLOAMGCOST setvalue TRANSTYPE=LICCOST"})
+            c.run(line);
+        bytes.reset();
+        c.run("event TLOAMLICENSE:TLOAMGCOST generateCharges");
+        assertTrue(bytes.toString(), bytes.toString().contains("license#SelSpecificAllocsBeforeGenCosts"));
+        for (String line : new String[] {"event TLOAMLICENSE:available_allocations_Table nextrow", "event TLOAMLICENSE:available_allocations_Table toggleselectrow",
+                "event TLOAMLICENSE:available_allocations_Table nextrow", "event TLOAMLICENSE:available_allocations_Table toggleselectrow",
+                "event TLOAMLICENSE:TLOAMGCOST generateCharges", "event TLOAMLICENSE:liccost_lines setvalue LINECOST=30",
+                "event TLOAMLICENSE:liccost_lines nextrow", "event TLOAMLICENSE:liccost_lines setvalue LINECOST=20",
+                "event TLOAMLICENSE:TLOAMGCOST execute", "event TLOAMLICENSE SAVE"})
+            c.run(line);
+        MboSetRemote trans = MXServer.getMXServer().getMboSet("TLOAMLICTRANS", MXServer.getMXServer().getUserInfo("tester"));
+        trans.setWhere("licensenum = 'LCOST3'");
+        trans.setOrderBy("location");
+        String said = "";
+        for (int i = 0; trans.getMbo(i) != null; i++)
+            said += trans.getMbo(i).getString("location") + " " + trans.getMbo(i).getString("gldebitacct") + " " + trans.getMbo(i).getDouble("linecost") + ";";
+        assertEquals(bytes.toString(), "LCS2 6200-200 30.0;LCS3 6300-300 20.0;", said);
+    }
 }
