@@ -73,6 +73,8 @@ public class TloamWOCostTest
         run("add TLOAMWO WONUM=GT SITEID=BEDFORD");
         run("add TLOAMWO WONUM=GM SITEID=BEDFORD PARENT=GT");
         run("add TLOAMWO WONUM=GL SITEID=BEDFORD PARENT=GM");
+        // issue 138 item 1: a parent that is no work order of the site is refused, as a work order's (FldWOParent)
+        assertEquals("error system#notvalid [NOPE, PARENT]", run("add TLOAMWO WONUM=GX SITEID=BEDFORD PARENT=NOPE"));
         for (String[] receipt : new String[][] {{"GT", "GM", "40"}, {"GM", "GL", "7"}})
             run("add TLOAMMATRECTRANS SITEID=BEDFORD STATUS=COMP WONUM=" + receipt[0] + " TLOAMLICENSENUM=L1 QUANTITY=1 ISSUETYPE=RECEIPT REFWO="
                 + receipt[1] + " LOADEDCOST=" + receipt[2]);

@@ -57,8 +57,8 @@ public class TloamWOTest
             wo.setValue("siteid", "bedford");
             wo.setValue("parent", w[1]);
             wo.getMboSet("TLOAMWPLICENSE").add().setValue("licensenum", w[2], MboConstants.NOVALIDATION_AND_NOACTION);
+            wos.save(); // a parent is a work order saved before (FldWOParent)
         }
-        wos.save();
 
         wos.setWhere("wonum = 'TLWO3'");
         wos.reset();

@@ -24,6 +24,7 @@ public class CreateSwDistActionTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add CI CINUM=AGENT7 STATUS=OPERATING");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=swdist CLASSIFICATIONID=SWDIST"); // a task's class is one that exists
         c.run("add WOCHANGE WONUM=sdproc SITEID=north");
         c.run("add WOCHANGE WONUM=sdchg SITEID=north PARENT=sdproc");
         c.run("add WOACTIVITY WONUM=sdt1 PARENT=sdchg SITEID=north \"DESCRIPTION=Deploy the agent\"");
@@ -59,7 +60,8 @@ public class CreateSwDistActionTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        for (String line : new String[] {"add CI CINUM=AGENT9 STATUS=OPERATING", "add WOCHANGE WONUM=sd2proc SITEID=north",
+        for (String line : new String[] {"add CI CINUM=AGENT9 STATUS=OPERATING", "add CLASSSTRUCTURE CLASSSTRUCTUREID=swdist CLASSIFICATIONID=SWDIST",
+                "add WOCHANGE WONUM=sd2proc SITEID=north",
                 "add WOCHANGE WONUM=sd2chg SITEID=north PARENT=sd2proc", "add WOACTIVITY WONUM=sd2t1 PARENT=sd2chg SITEID=north CLASSSTRUCTUREID=swdist",
                 "add WOACTIVITY WONUM=sd2t2 PARENT=sd2chg SITEID=north CLASSSTRUCTUREID=swdist"})
             c.run(line);
