@@ -85,4 +85,23 @@ public class PlusPWPMaterialTest
         service.setValue("itemnum", "PAINT5");
         assertEquals(12.0, service.getDouble("plusplistprice"), 0.001);
     }
+
+    /** a planned tool, of no line type or of type TOOL, takes its tool's list price from the approved price book, as a tool line does */
+    @Test
+    public void aPlannedToolTakesItsToolsListPrice() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPPRICEBOOK PRICEBOOK=pbwptool ORGID=eagle TYPE=TOOL");
+        String book = bytes.toString().replaceAll("(?s).*added PLUSPPRICEBOOK (\\d+).*", "$1");
+        c.run("add PLUSPPRICEBOOK " + book + " PLUSPPBLINE ITEMNUM=WPDRILL1 LISTPRICE=15");
+        c.run("status PLUSPPRICEBOOK " + book + " APPR");
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle");
+        String wo = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1");
+        c.run("add WORKORDER " + wo + " WPTOOL ITEMNUM=WPDRILL1");
+        c.run("add WORKORDER " + wo + " WPTOOL ITEMNUM=WPDRILL1 LINETYPE=TOOL");
+        bytes.reset();
+        c.run("list WORKORDER " + wo + " WPTOOL");
+        assertEquals(bytes.toString(), 2, bytes.toString().split("ITEMNUM=WPDRILL1  PLUSPLISTPRICE=15.00", -1).length - 1);
+    }
 }
