@@ -188,6 +188,14 @@ public class CIReservationTest
         {
             assertEquals("DuplicateRelatedSR", e.getErrorKey());
         }
+        // issue 138 item 3: a work order served is kept with no class, as its field clears it
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add WORKORDER WONUM=R16W1 SITEID=BEDFORD");
+        bytes.reset();
+        c.run("add CIRESERVATION " + set("CIRESERVATION", "reservationnum = 'R16R'").getMbo(0).getUniqueIDValue() + " CIRESRELREC WONUM=R16W1 SITEID=BEDFORD");
+        assertEquals("added CIRESRELREC # to CIRESERVATION #", bytes.toString().trim().replaceAll("\\d+", "#"));
+        assertEquals(1, set("CIRESRELREC", "reservationnum = 'R16R' and wonum = 'R16W1' and class is null").count());
     }
 
     @Test
