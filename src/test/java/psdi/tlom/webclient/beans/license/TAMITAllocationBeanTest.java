@@ -24,7 +24,8 @@ public class TAMITAllocationBeanTest
         c.run("add TLOAMLICENSE " + licence + " TLOAMLICSW TLOAMSOFTWAREID=42");
         c.run("status TLOAMLICENSE " + licence + " ACTIVE");
         String said = "";
-        for (String[] wo : new String[][] {{"walt1", "100", "2", "desk7"}, {"walt2", "90", "3", "desk8"}})
+        // issue 138 item 4: a work order waiting for material (WMATL) reserves its licences as an approved one and takes allocations
+        for (String[] wo : new String[][] {{"walt1", "100", "2", "desk7", "APPR"}, {"walt2", "90", "3", "desk8", "WMATL"}})
         {
             c.run("add TLOAMWO WONUM=" + wo[0] + " SITEID=bedford ORGID=eaglena");
             String id = id(bytes);
@@ -32,7 +33,7 @@ public class TAMITAllocationBeanTest
             c.run("event TLOAMWO filterrows WONUM=" + wo[0].toUpperCase());
             bytes.reset();
             c.run("event TLOAMWO alloc"); // the dialog the registry places: refused while the work order waits for approval
-            c.run("status TLOAMWO " + id + " APPR");
+            c.run("status TLOAMWO " + id + " " + wo[4]);
             for (String event : new String[] {" alloc", ":allocff addrow", ":allocff setvalue ALLOCATETO=" + wo[3], ":allocff setvalue CAPACITY=" + wo[2], ":alloc allocok", " SAVE"})
                 c.run("event TLOAMWO" + event);
             c.run("list TLOAMWO " + id + " TLOAMSHOWACTUALLICENSE");
