@@ -314,7 +314,9 @@ public class Mbo implements MboRemote, MboConstants
     }
 
     /** a key's new value reaches the records of the related sets made whose relationship binds their attribute of that name to
-     *  it (KEY = :KEY), through their propagateKeyValue (an agreement's revision copied before it takes its number) */
+     *  it (KEY = :KEY), through their propagateKeyValue (an agreement's revision copied before it takes its number); a new
+     *  record's value, key or not, reaches the new records of its related sets whose attribute their relationship binds to it,
+     *  as they took it when added (OWNERID = :SANUM: an SLA's applies-to rows, copied to its copy before its number is typed) */
     void propagateKey(String key, String value) throws MXException
     {
         java.util.regex.Pattern bound = java.util.regex.Pattern.compile("(?i)\\b" + key + "\\s*=\\s*:" + key + "\\b");
@@ -324,9 +326,14 @@ public class Mbo implements MboRemote, MboConstants
             {
                 RelationInfo ri = getMboSetInfo().getRelationInfo(e.getKey());
                 MboRemote m;
-                if (ri != null && bound.matcher(ri.getSqlExpr()).find())
+                if (ri != null && values.get(key).getMboValueInfo().isKey() && bound.matcher(ri.getSqlExpr()).find())
                     for (int i = 0; (m = e.getValue().getMbo(i)) != null; i++)
                         m.propagateKeyValue(key, value);
+                if (isNew && e.getValue() instanceof MboSet)
+                    for (String a : ((MboSet) e.getValue()).ownerBound(key))
+                        for (int i = 0; (m = e.getValue().getMbo(i)) != null; i++)
+                            if (m.isNew() && ((Mbo) m).values.containsKey(a))
+                                ((Mbo) m).values.get(a).set(values.get(key).getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             }
         }
         catch (RemoteException e)

@@ -1025,14 +1025,14 @@ public class MboSet implements MboSetRemote, MboConstants
     /** a condition that binds an attribute to its owner's: ATTRIBUTE = :OWNERATTRIBUTE */
     private static final java.util.regex.Pattern BOUND = java.util.regex.Pattern.compile("\\s*(\\w+)\\s*=\\s*:(\\w+)\\s*");
 
-    /** the attributes of its records that the relationship's where clause binds to its owner */
-    java.util.Set<String> ownerBound()
+    /** the attributes of its records that the relationship's where clause binds to its owner (to the owner's attribute named, if one is) */
+    java.util.Set<String> ownerBound(String... ownerAttribute)
     {
         java.util.Set<String> bound = new java.util.HashSet<>();
         for (String c : ownerConditions())
         {
             java.util.regex.Matcher k = BOUND.matcher(c);
-            if (k.matches())
+            if (k.matches() && (ownerAttribute.length == 0 || k.group(2).equalsIgnoreCase(ownerAttribute[0])))
                 bound.add(k.group(1).toUpperCase());
         }
         return bound;

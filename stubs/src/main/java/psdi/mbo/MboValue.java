@@ -425,7 +425,7 @@ public class MboValue implements MboConstants
         modified = true;
         mbo.setModified(true);
         mbo.changes++;
-        if (info.isKey())
+        if (info.isKey() || mbo.isNew())
             mbo.propagateKey(getName(), getString());
         delayed = (access & (NOVALIDATION | DELAYVALIDATION)) == DELAYVALIDATION;
         if ((access & NOVALIDATION) == 0 && !delayed)

@@ -234,4 +234,26 @@ public class PlusPSLATest
             c.run("set SLA " + id + " OBJECTNAME=" + object);
         assertEquals("error system#notvalid [ZQNOSUCHOBJ, OBJECTNAME]\nerror sla#objectAssetLocAssetType\nsaved SLA " + id, bytes.toString().trim());
     }
+
+    /** an SLA's duplicate (the screen's DUPLICATE), its numbers typed after its applies-to rows were copied, saves them under
+     *  its number, the source's kept */
+    @Test
+    public void anSlasDuplicateSavesItsAppliesToRowsUnderItsNumber() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SLA SLANUM=sladup SANUM=sladup SLATYPE=INTERNAL ORGID=eagle");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add SLA " + id + " PLUSPAPPLCOND LINENUM=1 GROUPNUM=1");
+        c.run("add SLA " + id + " PLUSPAPPLLOC LOCATION=L1 SITEID=BEDFORD");
+        c.run("event SLA filterrows SLANUM=SLADUP");
+        c.run("event SLA DUPLICATE");
+        c.run("event SLA setvalue SLANUM=SLADUP2");
+        c.run("event SLA setvalue SANUM=SLADUP2");
+        c.run("event SLA SAVE");
+        bytes.reset();
+        c.run("list PLUSPAPPLCOND ownerid like 'SLADUP%'");
+        c.run("list PLUSPAPPLLOC ownerid like 'SLADUP%'");
+        assertEquals(bytes.toString(), "SLADUP SLADUP2 SLADUP SLADUP2", bytes.toString().replaceAll("(?s)[^\n]*?OWNERID=(\\w+)[^\n]*\n?", "$1 ").trim());
+    }
 }
