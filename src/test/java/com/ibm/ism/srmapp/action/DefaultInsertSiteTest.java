@@ -36,7 +36,7 @@ public class DefaultInsertSiteTest
         Console console = new Console("tester", new PrintStream(bytes, true));
         run(console, "add ORGANIZATION ORGID=DISOLD ACTIVE=0");
         run(console, "add SITE SITEID=DISOLDS ORGID=DISOLD");
-        run(console, "add ORGANIZATION ORGID=DISNEW");
+        run(console, "add ORGANIZATION ORGID=DISNEW ACTIVE=1");
         run(console, "add SITE SITEID=DISCLOSED ORGID=DISNEW ACTIVE=0");
         run(console, "add SITE SITEID=DISOPEN ORGID=DISNEW");
         String newbie = run(console, "add MAXUSER USERID=DISNEWBIE").substring("added MAXUSER ".length());

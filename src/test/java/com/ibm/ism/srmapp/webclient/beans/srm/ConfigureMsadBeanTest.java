@@ -102,15 +102,19 @@ public class ConfigureMsadBeanTest
         String out = execute(console, bytes, "cmborg", "RANCONFIG=1", "createorg");
         console.run("set MAXPROPVALUE " + propertyId("sda.org.orgid") + " PROPVALUE=MARSH");
         console.run("set MAXPROPVALUE " + propertyId("sda.org.siteid") + " PROPVALUE=BOG");
+        // its master account differs from the one configured: no clearing account, so it stays inactive
+        console.run("set MAXPROPVALUE " + propertyId("sda.org.clearingacct") + " PROPVALUE=3000");
         out += execute(console, bytes, "cmborg2", "RANCONFIG=1", "createorg");
         MboSetRemote sites = MXServer.getMXServer().getMboSet("SITE", null);
         sites.setWhere("siteid in ('PIT', 'BOG')");
         sites.setOrderBy("siteid desc");
         assertEquals(out, "QUARRY MARSH", sites.getMbo(0).getString("ORGID") + " " + sites.getMbo(1).getString("ORGID"));
         MboSetRemote orgs = MXServer.getMXServer().getMboSet("ORGANIZATION", null);
-        orgs.setWhere("orgid = 'QUARRY'");
-        assertEquals("1000 QSET EUR", orgs.getMbo(0).getString("CLEARINGACCT") + " " + orgs.getMbo(0).getString("ITEMSETID") + " "
-                + orgs.getMbo(0).getString("BASECURRENCY1"));
+        orgs.setWhere("orgid in ('QUARRY', 'MARSH')");
+        orgs.setOrderBy("orgid desc");
+        assertEquals("1000 QSET EUR true,  false", orgs.getMbo(0).getString("CLEARINGACCT") + " " + orgs.getMbo(0).getString("ITEMSETID") + " "
+                + orgs.getMbo(0).getString("BASECURRENCY1") + " " + orgs.getMbo(0).getBoolean("ACTIVE") + ", "
+                + orgs.getMbo(1).getString("CLEARINGACCT") + " " + orgs.getMbo(1).getBoolean("ACTIVE"));
         // an organisation there is already: refused before anything is made
         console.run("set MAXPROPVALUE " + propertyId("sda.org.orgid") + " PROPVALUE=QUARRY");
         out = execute(console, bytes, "cmborg3", "RANCONFIG=1", "createorg");
