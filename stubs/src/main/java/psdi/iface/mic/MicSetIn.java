@@ -1,6 +1,7 @@
 // Stand-in for the host's host framework (MicSetIn): written from the callers in the part folders.
 // The processing of an enterprise service's inbound message: each object element of the message's set becomes a
-// record of its object (the one its key values name, else a new one), its child elements that are attributes its
+// record of its object (the one its key values name, else a new one; a child also the one of the key values its processing class
+// found from the message's other values), its child elements that are attributes its
 // values (but its unique id, which the record keeps), those with elements of their own the records of the relationship
 // they name (the others are not held);
 // checkBusinessRules() comes before each record of the set, checkBusinessRules(set, object) before each record (one
@@ -150,6 +151,15 @@ public class MicSetIn
         applyMboRules(record, path);
         setAdditionalData(records, data.getName());
         checkValidateErrors();
+        psdi.mbo.MboRemote same = replaced || parent == null ? null : sameKeys(records, record, info.getKeyAttributes());
+        if (same != null)
+        { // a child whose keys its processing class found from the message's other values (a software by its name) is the parent's record of those keys
+            for (String attribute : messageValues)
+                same.copyValue(record, attribute, attribute, psdi.mbo.MboConstants.NOACCESSCHECK | psdi.mbo.MboConstants.NOVALIDATION_AND_NOACTION);
+            records.remove(record);
+            mbo = record = same;
+            replaced = true;
+        }
         if (replaced)
             afterReplace(record);
         if (status != null && !status.equals(record.getString("STATUS")))
@@ -188,6 +198,21 @@ public class MicSetIn
         else
             mbo = set.findByIntegrationKey(given.toArray(new String[0]), values.toArray(new String[0]));
         return mbo != null;
+    }
+
+    /** the other record of the set that holds all the record's key values, else null (or no key) */
+    private psdi.mbo.MboRemote sameKeys(psdi.mbo.MboSetRemote set, psdi.mbo.MboRemote record, String[] keys) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboRemote other;
+        for (int i = 0; keys.length > 0 && (other = set.getMbo(i)) != null; i++)
+        {
+            boolean same = other != record && !other.toBeDeleted();
+            for (String key : keys)
+                same &= other.getString(key).equals(record.getString(key));
+            if (same)
+                return other;
+        }
+        return null;
     }
 
     /** the current record takes the classification (CLASSSTRUCTURE) whose path the message's HIERARCHYPATH names */

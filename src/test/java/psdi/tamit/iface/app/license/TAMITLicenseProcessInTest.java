@@ -67,6 +67,21 @@ public class TAMITLicenseProcessInTest
         assertEquals("BEDFORD", asset.getString("siteid"));
     }
 
+    /** a message loaded again updates the software rows it made, named by the software's id or found by its name: one each */
+    @Test
+    public void aLicenceLoadedAgainKeepsOneRowOfItsSoftware() throws Exception
+    {
+        long software = add("TLOAMSOFTWARE", "swname", "Twice Suite").getLong("tloamsoftwareid");
+        for (int run = 0; run < 2; run++)
+        {
+            load("<LICENSENUM>LDRTW1</LICENSENUM><TLOAMLICSW><SWNAME>Twice Suite</SWNAME></TLOAMLICSW>");
+            load("<LICENSENUM>LDRTW2</LICENSENUM><TLOAMLICSW><TLOAMSOFTWAREID>" + software + "</TLOAMSOFTWAREID></TLOAMLICSW>");
+        }
+        MboSetRemote rows = MXServer.getMXServer().getMboSet("TLOAMLICSW", MXServer.getMXServer().getUserInfo("tester"));
+        rows.setWhere("licensenum in ('LDRTW1', 'LDRTW2') and tloamsoftwareid = " + software);
+        assertEquals(2, rows.count());
+    }
+
     @Test
     public void aRecordTheLoaderCannotFindOrThatLacksItsValueIsRefused() throws Exception
     {
