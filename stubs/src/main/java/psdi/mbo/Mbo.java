@@ -1232,8 +1232,8 @@ public class Mbo implements MboRemote, MboConstants
         return copy(target, 0L);
     }
 
-    /** made by copy(): while it is not saved, its related sets whose rows hang on all its keys read none stored */
-    private boolean copied;
+    /** made by copy(): while it is not written, its related sets whose rows hang on all its keys read none stored */
+    boolean copied;
 
     /** a new record in target with this one's values, but for the ones skipCopyField() keeps out, those that target's
      *  relationship binds to its owner (the copy is the new owner's) and a key numbered by autokey (the copy's own number);

@@ -1351,6 +1351,11 @@ public class MboSet implements MboSetRemote, MboConstants
             }
             if (persistent() && !(m.toBeDeleted() && m.isNew())) // a new record its save() deleted is not written
                 write(m, m.toBeDeleted() ? "delete" : kind);
+            if (m.copied && persistent() && kind.equals("add")) // a copy written: the rows its sets' saves store under its keys are its own
+            {
+                m.copied = false;
+                MXTransaction.onRollback(() -> m.copied = true);
+            }
             written.add(m);
             kinds.add(kind);
             changes.add(m.changes);

@@ -125,7 +125,7 @@ public class PlusPSalesOrderAppBeanTest
     }
 
     /** Duplicate copies an order with its attachments and its own fee lines, not the fees a price schedule added, at its site,
-     *  with one price totals row of its own; two orders */
+     *  with one price totals row of its own, given its own number or not; two orders */
     @Test
     public void anOrderIsCopiedWithItsAttachmentsAndItsOwnFees() throws Exception
     {
@@ -143,6 +143,8 @@ public class PlusPSalesOrderAppBeanTest
             app.getAppBean().setUserWhere("description = '" + order + "'");
             app.getAppBean().reset();
             WebClientRuntime.sendEvent(new WebClientEvent("DUPLICATE", app.getId(), null, session));
+            if (order.endsWith("a")) // the first copy given its own number, the second kept on its automatic one
+                app.getAppBean().setValue("SALESORDERNUM", "AC845");
             WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
             assertEquals(order, "[]", session.getMessages().toString());
             String orders = "(select salesordernum from pluspsalesorder where description = '" + order + "')";
