@@ -115,9 +115,10 @@ public class SqlFormat
         params.put(index, value == null ? "null" : dateLiteral(value));
     }
 
+    /** a point in time to the millisecond, as a timestamp is stored (a record dated in the same second as the value, after it, is later) */
     public void setTimestamp(int index, Date value)
     {
-        setDate(index, value);
+        params.put(index, value == null ? "null" : "TIMESTAMP '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).format(value) + "'");
     }
 
     public void setIgnoreUnresolved(boolean on)

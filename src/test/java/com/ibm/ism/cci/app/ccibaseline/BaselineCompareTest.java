@@ -55,6 +55,38 @@ public class BaselineCompareTest
         assertEquals("RAM", diffs.getMbo(0).getString("ASSETATTRID"));
     }
 
+    /** a member's relations as they stood when it was activated (their history, which the relations added write) against its actual
+     *  CI's: one the actual CI has since is added, one it lacks deleted; a member whose relations match has no difference */
+    @Test
+    public void aComparisonListsTheRelationsAddedAndDeleted() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        for (String n : new String[] {"F1", "F2", "C1", "C2", "C3"})
+        {
+            c.run("add ACTCI ACTCINUM=RELACT" + n);
+            c.run("add CI CINUM=REL" + n + " ACTCINUM=RELACT" + n);
+        }
+        for (String[] r : new String[][] {{"CIRELATION", "REL", "F1", "C1"}, {"CIRELATION", "REL", "F1", "C3"}, {"CIRELATION", "REL", "F2", "C1"},
+            {"ACTCIRELATION", "RELACT", "F1", "C1"}, {"ACTCIRELATION", "RELACT", "F2", "C1"}})
+            c.run("add " + r[0] + " RELATIONNUM=RELATION.CONNECTS SOURCECI=" + r[1] + r[2] + " TARGETCI=" + r[1] + r[3]);
+        c.run("add CCIBASELINE BASELINENUM=BLREL");
+        c.run("add CCIBASELINEMEMBER BASELINENUM=BLREL VERSION=1 CINUM=RELF1");
+        c.run("add CCIBASELINEMEMBER BASELINENUM=BLREL VERSION=1 CINUM=RELF2");
+        c.run("event CCIBASELINE filterrows BASELINENUM=BLREL");
+        c.run("event CCIBASELINE ACTIVATE");
+        c.run("add ACTCIRELATION RELATIONNUM=RELATION.CONNECTS SOURCECI=RELACTF1 TARGETCI=RELACTC2"); // since the baseline
+        c.run("event CCIBASELINE COMPACTUAL");
+        c.run("answer yes");
+        long request = set("CCIBLCOMPREQ", "baselinenum = 'BLREL'").getMbo(0).getLong("REQUESTID");
+        assertEquals("DIFFERENCE", set("CCIBLCOMPSUM", "requestid = " + request + " and cinum = 'RELF1'").getMbo(0).getString("SUMMARY"));
+        assertEquals("NODIFFERENCE", set("CCIBLCOMPSUM", "requestid = " + request + " and cinum = 'RELF2'").getMbo(0).getString("SUMMARY"));
+        assertEquals("RELACTC2", set("CCIBLCOMPRELADD", "requestid = " + request).getMbo(0).getString("TARGETCI"));
+        MboSetRemote deleted = set("CCIBLCOMPRELDEL", "requestid = " + request);
+        assertEquals(1, deleted.count());
+        assertEquals("RELC3", deleted.getMbo(0).getString("TARGETCI"));
+    }
+
     /** the database answers as DB2, whose form of the cleanup's date test runs: a comparison past the days kept goes, today's stays */
     @Test
     public void theCleanupDeletesOnlyTheComparisonsPastTheDaysKept() throws Exception
