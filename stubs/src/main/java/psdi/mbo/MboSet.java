@@ -489,6 +489,47 @@ public class MboSet implements MboSetRemote, MboConstants
         return mboVec;
     }
 
+    /** the set's order: setOrderBy's, else the where clause's own, the user's, else the relationship's */
+    private String order()
+    {
+        String order = orderBy;
+        for (String o : new String[] {where, userWhere, relationship})
+        {
+            java.util.regex.Matcher m = WHERE_ORDER.matcher(o);
+            if ((order == null || order.trim().isEmpty()) && m.find())
+                order = m.group(1);
+        }
+        return order == null ? "" : order.trim();
+    }
+
+    /** its records in the set's order, as the database gives them again (a team's members by their sequence, so a member added
+     *  and saved is counted in its place by the next one's number: PMRDPModifyTeamAction.addUserInGroups) */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void inOrder()
+    {
+        java.util.Comparator<Object> order = null;
+        for (String column : order().split(","))
+        {
+            String[] words = column.trim().split("\\s+");
+            if (words[0].isEmpty())
+                return;
+            String attribute = words[0].substring(words[0].lastIndexOf('.') + 1);
+            java.util.Comparator<Object> by = java.util.Comparator.comparing(m -> {
+                try
+                {
+                    return (Comparable) ((Mbo) m).getMboValue(attribute).getObject();
+                }
+                catch (MXException | RuntimeException e) // no attribute of the object: its place kept
+                {
+                    return null;
+                }
+            }, java.util.Comparator.nullsFirst(java.util.Comparator.naturalOrder()));
+            by = words.length > 1 && words[1].equalsIgnoreCase("desc") ? by.reversed() : by;
+            order = order == null ? by : order.thenComparing(by);
+        }
+        mboVec.sort(order);
+    }
+
     /** reads the records into mboVec: the host reads them page by page, the stand-in all at once */
     public void fetchMbos(int maxCount) throws MXException, RemoteException
     {
@@ -505,14 +546,8 @@ public class MboSet implements MboSetRemote, MboConstants
         String w = selectWhere(true, restrictions);
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);
-        String order = orderBy;
-        for (String o : new String[] {where, userWhere, relationship}) // else the where clause's own, the user's, else the relationship's
-        {
-            java.util.regex.Matcher m = WHERE_ORDER.matcher(o);
-            if ((order == null || order.trim().isEmpty()) && m.find())
-                order = m.group(1);
-        }
-        if (order != null && !order.trim().isEmpty())
+        String order = order();
+        if (!order.isEmpty())
             sql += " order by " + order;
         List<Mbo> res = new ArrayList<>();
         List<Map<String, Object>> data = new ArrayList<>();
@@ -1268,9 +1303,12 @@ public class MboSet implements MboSetRemote, MboConstants
                 if (alone)
                     txn = null;
             }
-            if (persistent()) // its records as the database now holds them: the related sets they read are read afresh
+            if (persistent()) // its records as the database now holds them: the related sets they read are read afresh, its own in its order
+            {
                 for (Object o : mboVec)
                     ((Mbo) o).setsSaved();
+                inOrder();
+            }
             saved = loaded;
             return;
         }

@@ -84,7 +84,8 @@ public class TeamsTest
         assertEquals(2, set("PERSONGROUPTEAM", "persongroup = 'DEVT3'").count());
     }
 
-    /** a member added to a team takes the lowest sequence number free, whatever order its members were added in */
+    /** a member added to a team takes the lowest sequence number free, whatever order its members were added in; a second
+     *  member of the same request the lowest free after the first's */
     @Test
     public void aModifyTeamRequestGivesItsNewMemberTheLowestSequenceFree() throws Exception
     {
@@ -97,13 +98,14 @@ public class TeamsTest
             console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=" + attribute);
         for (int i = 1; i <= 15; i++)
         {
-            console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=PMRDPCLCUSR_USER" + (i < 10 ? "0" : "") + i + (i == 1 ? " ALNVALUE=ERIN" : ""));
-            console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=PMRDPCLCUSR_USERACTION" + (i < 10 ? "0" : "") + i + (i == 1 ? " NUMVALUE=1" : ""));
+            console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=PMRDPCLCUSR_USER" + (i < 10 ? "0" : "") + i + (i == 1 ? " ALNVALUE=ERIN" : i == 2 ? " ALNVALUE=FRANK" : ""));
+            console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=PMRDPCLCUSR_USERACTION" + (i < 10 ? "0" : "") + i + (i <= 2 ? " NUMVALUE=1" : ""));
         }
         console.run("action PMRDPMODIFYTEAMACTION SR " + set("SR", "ticketid = 'TEAMSR6'").getMbo(0).getUniqueIDValue());
         MboSetRemote erin = set("PERSONGROUPTEAM", "persongroup = 'DEVT4' and respparty = 'ERIN'");
         assertEquals(bytes.toString(), 1, erin.count());
         assertEquals(3, erin.getMbo(0).getInt("RESPPARTYGROUPSEQ"));
         assertTrue(!erin.getMbo(0).getBoolean("GROUPDEFAULT"));
+        assertEquals(4, set("PERSONGROUPTEAM", "persongroup = 'DEVT4' and respparty = 'FRANK'").getMbo(0).getInt("RESPPARTYGROUPSEQ"));
     }
 }
