@@ -184,7 +184,7 @@ public class SurveyTest
         assertEquals("SR N", escalations.getMbo(0).getString("EXPOBJECT") + " " + escalations.getMbo(0).getString("ACTIVE"));
     }
 
-    /** the escalation button of a schedule's row in the survey's schedules table (the row moved to with nextrow) escalates that schedule alone, once */
+    /** the escalation button of a schedule's row in the survey's schedules table (the row moved to with nextrow, kept after a SAVE) escalates that schedule alone, once */
     @Test
     public void aScheduleRowsEscalationEscalatesThatSchedule() throws Exception
     {
@@ -199,8 +199,7 @@ public class SurveyTest
         run("event SURVEY:schedules nextrow");
         String shown = run("event SURVEY:schedules ESCALATION");
         run("event SURVEY SAVE");
-        run("event SURVEY:schedules nextrow"); // the same row, the last, which is escalated already: nothing more
-        run("event SURVEY:schedules ESCALATION");
+        run("event SURVEY:schedules ESCALATION"); // the row the table still shows after the SAVE, escalated already: nothing more
         run("event SURVEY SAVE");
         String daily = run("list SUR_SCHEDULE surveyid = 'SVROW' and description = 'daily'").replaceAll("(?s).*ESCALATION=(\\S+).*", "$1");
         assertEquals(shown, "pmsurveymessages#successsurveyescalation [" + daily + "]\nsent ESCALATION to survey", shown);

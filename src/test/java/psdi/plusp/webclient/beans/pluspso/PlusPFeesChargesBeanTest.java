@@ -37,7 +37,8 @@ public class PlusPFeesChargesBeanTest
                 bytes.toString().replaceAll("(?s)(ACTFEEPRICE=\\S+)|.", "$1 ").replaceAll(" +", " ").trim() + " " + bytes.toString().trim().split("\n").length);
     }
 
-    /** a fee deleted and restored in the table is priced again under its order's agreement and price schedule (its bill price typed as 60: 75) */
+    /** a fee deleted and restored in the table is priced again under its order's agreement and price schedule (its bill price typed as 60: 75),
+     *  and the fees typed, not saved, stay, one of them deleted and restored too */
     @Test
     public void aRestoredFeeIsPricedAgain() throws Exception
     {
@@ -50,11 +51,15 @@ public class PlusPFeesChargesBeanTest
         c.run("status PLUSPAGREEMENT " + agreement + " APPR");
         c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=agfee AGREEMENT=agfee PRICESCHED=agfee REVNUM=0 \"DESCRIPTION=Fee order 75\"");
         c.run("add PLUSPSALESORDER " + bytes.toString().replaceAll("(?s).*added PLUSPSALESORDER (\\d+).*", "$1") + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=75 BILLPRICE=60");
-        for (String line : new String[] {"event PLUSPSO filterrows \"DESCRIPTION=Fee order 75\"", "event PLUSPSO:fees toggledeleterow",
+        for (String line : new String[] {"event PLUSPSO filterrows \"DESCRIPTION=Fee order 75\"", "event PLUSPSO:fees addrow", "event PLUSPSO:fees setvalue TYPE=ACTUAL",
+                "event PLUSPSO:fees setvalue LINEPRICE=5", "event PLUSPSO:fees addrow", "event PLUSPSO:fees setvalue TYPE=ACTUAL",
+                "event PLUSPSO:fees setvalue LINEPRICE=7", "event PLUSPSO:fees prevrow", "event PLUSPSO:fees toggledeleterow",
+                "event PLUSPSO:fees toggledeleterow", "event PLUSPSO:fees prevrow", "event PLUSPSO:fees toggledeleterow",
                 "event PLUSPSO:fees toggledeleterow", "event PLUSPSO SAVE"})
             c.run(line);
         bytes.reset();
         c.run("list PLUSPGBTRANS salesordernum in (select salesordernum from pluspsalesorder where description = 'Fee order 75')");
-        assertEquals(bytes.toString(), "PRICESCHED=AGFEE BILLPRICE=75.00 ", bytes.toString().replaceAll("(?s)(PRICESCHED=\\S+|BILLPRICE=\\S+)|.", "$1 ").replaceAll(" +", " ").trim() + " ");
+        assertEquals(bytes.toString(), "PRICESCHED=AGFEE BILLPRICE=75.00 PRICESCHED=AGFEE BILLPRICE=5.00 PRICESCHED=AGFEE BILLPRICE=7.00 ", // the fees typed, not saved, kept by the table reloaded
+                bytes.toString().replaceAll("(?s)(PRICESCHED=\\S+|BILLPRICE=\\S+)|.", "$1 ").replaceAll(" +", " ").trim() + " ");
     }
 }

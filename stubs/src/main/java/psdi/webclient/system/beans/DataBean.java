@@ -341,7 +341,8 @@ public class DataBean
             {
                 settingUp = false;
             }
-            if (on != null && mboSetRemote == held && getMbo(row) == on) // its records the ones it held, not read again: it stays on its row (a tab's row added, after its addrow refreshed its grandparent: TAMITAllocationTabsBean)
+            MboRemote at = on == null ? null : getMbo(row); // its records read, where its initialize, run from within another, read none
+            if (at != null && (mboSetRemote == held && at == on || held.getOwner() != null && mboSetRemote.getOwner() == held.getOwner() && at.getUniqueIDValue() == on.getUniqueIDValue())) // its records the ones it held, or its record's read again as saved: it stays on its row (a tab's row added, after its addrow refreshed its grandparent: TAMITAllocationTabsBean; a survey's schedule escalated, then SAVE)
                 currentRow = row;
         }
         MboRemote owner = mboSetRemote != null && parentRelationship != null && parent != null ? parent.getMbo() : null;
@@ -1155,13 +1156,16 @@ public class DataBean
                 return;
     }
 
+    /** the table shown again: its records read again (reset), but a table's over the record its parent shows that hold changes, which a
+     *  reset keeps: it shows them as they are, on the row it showed (a fee deleted and restored, PlusPFeesChargesBean.toggledeleterow) */
     public void reloadTable()
     {
         try
         {
-            reset();
+            if (parent == null || overObject || !(mboSetRemote instanceof MboSet) || !((MboSet) mboSetRemote).toBeSaved(true) || mboSetRemote.getOwner() == null || mboSetRemote.getOwner() != parent.getMbo())
+                reset();
         }
-        catch (MXException e)
+        catch (MXException | RemoteException e)
         {
             throw new IllegalStateException(e.getMessage(), e);
         }
