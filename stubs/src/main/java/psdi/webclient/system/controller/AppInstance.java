@@ -443,7 +443,7 @@ public class AppInstance extends ControlInstance
      *  are those of its own control, the control of its id (none: the application's bean) */
     public PageInstance findDialog(String id)
     {
-        if (id == null || id.equalsIgnoreCase("main"))
+        if (id == null || id.isEmpty() || id.equalsIgnoreCase("main")) // the main page's controls carry dialog "": no dialog
             return null;
         HostRegistry.Entry own = null;
         boolean declared = pages.containsKey(id);

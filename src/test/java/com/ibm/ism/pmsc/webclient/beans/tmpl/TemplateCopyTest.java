@@ -184,6 +184,41 @@ public class TemplateCopyTest
             + "attarget3 pmsctmpl#maxitemsincart [10, 11]; ", added);
     }
 
+    /** a template whose offering names no dialog (no PRESENTATIONXML): the check looks for none by the empty id, the code's own
+     *  way on to the pmscoffer library, then pmscoffering#DialogIdNotFound */
+    @Test
+    public void aTemplatesOfferingWithNoDialogIsRefused() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("ndowner", new PrintStream(out, true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSND CLASSIFICATIONID=CLSND");
+        console.run("add PERSON PERSONID=NDOWNER");
+        console.run("add PMSCOFFERING ITEMNUM=NDDESK ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE STATUSDATE=2026-01-01 CLASSSTRUCTUREID=CLSND");
+        console.run("add PMSCCATALOG ITEMNUM=NDCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum = 'NDDESK'");
+        console.run("add PMSCOFFERING " + offerings.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=NDCAT");
+        for (String cart : new String[] {"ndsrc", "ndtarget"})
+        {
+            console.run("add PMSCCR DESCRIPTION=" + cart + " STATUSDATE=2099-02-0" + cart.length() + " CHANGEDATE=2099-02-0" + cart.length());
+            if (cart.equals("ndtarget"))
+                break;
+            MboSetRemote made = MXServer.getMXServer().getMboSet("PMSCCR", null);
+            made.setWhere("description = 'ndsrc'");
+            out.reset();
+            console.run("add SR PMSCCRID=" + made.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=NDDESK PMSCITEMSETID=SET1 DESCRIPTION=nd");
+            console.run("add SR " + out.toString().trim().substring("added SR ".length()) + " PMSCCRSPEC");
+            for (String typed : new String[] {"newtemplate", ":newcrtemplate setvalue CARTTMPLNAME=nd", ":newresults_showlist toggleselectallrows",
+                ":newcrtemplate createtemplate"})
+                console.run("event SRMSSSHOPCART" + (typed.startsWith(":") ? "" : " ") + typed);
+        }
+        for (String typed : new String[] {" addcrtemplate", ":results_showlist filterrows PERSONID=NDOWNER", ":results_showlist toggleselectallrows"})
+            console.run("event PMSCCRCART" + typed);
+        out.reset();
+        console.run("event PMSCCRCART:addcrtemplate addtemplatetocart");
+        assertEquals("pmscoffering#DialogIdNotFound", out.toString().split("\n")[0].trim());
+    }
+
     /** the cart templates' screen (app PMSCTMPL, PmScCRTemplateAppBean, 06-pmsc.reg) typed into the start: the template shown (its
      *  list filtered to it) is added to a cart for each person selected in addcrtemplate, each request checked against its
      *  offering's dialog, and copied for each person selected in copycrtemplate; none selected is refused in each */
