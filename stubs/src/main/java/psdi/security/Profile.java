@@ -111,9 +111,11 @@ public class Profile implements ProfileRemote
         return property("org");
     }
 
+    /** the user's default site; null where the profile names none, as the host's profile gives it */
     public String getDefaultSite()
     {
-        return property("site");
+        String site = property("site");
+        return site.isEmpty() ? null : site;
     }
 
     public String getInsertSite()
@@ -155,7 +157,7 @@ public class Profile implements ProfileRemote
 
     public String getSitesString()
     {
-        return getDefaultSite().isEmpty() ? "" : "'" + getDefaultSite() + "'";
+        return getDefaultSite() == null ? "" : "'" + getDefaultSite() + "'";
     }
 
     public String getOrgsString()
@@ -184,7 +186,7 @@ public class Profile implements ProfileRemote
     public java.util.Vector<String> getCombinableSites()
     {
         java.util.Vector<String> res = new java.util.Vector<>();
-        if (!getDefaultSite().isEmpty())
+        if (getDefaultSite() != null)
             res.add(getDefaultSite());
         return res;
     }

@@ -122,8 +122,7 @@ public class UserInfo implements Serializable, Cloneable
     {
         if (insertSite != null)
             return insertSite;
-        String site = new Profile(this).getDefaultSite();
-        return site.isEmpty() ? null : site;
+        return new Profile(this).getDefaultSite();
     }
 
     public void setInsertSite(String insertSite)

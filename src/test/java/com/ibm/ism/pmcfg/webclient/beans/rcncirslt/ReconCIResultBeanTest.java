@@ -64,11 +64,16 @@ public class ReconCIResultBeanTest
         c.run("add SITE SITEID=RCNWSITE ORGID=RCNWORG");
         c.run("add RECONCIRESULT RULENAME=RCNWO");
         MXServer.getMXServer().getRegistry().properties.setProperty("profile.RCNWO.site", "RCNWSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.RCNWN.site", ""); // a user with no default site is refused
+        ByteArrayOutputStream refused = new ByteArrayOutputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Console typed = new Console("rcnwo", new PrintStream(out, true));
-        for (String line : "event RECONCIRESULT filterrows RULENAME=RCNWO|event RECONCIRESULT createwo|event RECONCIRESULT execute".split("\\|"))
-            typed.run(line); // the dialog placed as createwo, its OK
+        for (Console typed : new Console[] { new Console("rcnwn", new PrintStream(refused, true)), new Console("rcnwo", new PrintStream(out, true)) })
+            for (String line : "event RECONCIRESULT filterrows RULENAME=RCNWO|event RECONCIRESULT createwo|event RECONCIRESULT execute".split("\\|"))
+                typed.run(line); // the dialog placed as createwo, its OK
+        assertEquals(true, refused.toString().contains("reconresults#DefaultSiteIDIsRequired"));
         MboSetRemote wos = set("WORKORDER", "cireconrstkt = '" + set("RECONCIRESULT", "rulename = 'RCNWO'").getMbo(0).getString("RECONRESULTID") + "'");
+        assertEquals(1, wos.count());
+        assertEquals("RCNWSITE", wos.getMbo(0).getString("SITEID"));
         assertEquals("RCNWORG", wos.getMbo(0).getString("ORGID"));
         assertEquals(true, out.toString().contains("reconresults#SuccessWOCreated [" + wos.getMbo(0).getString("WONUM") + "]"));
     }
