@@ -78,8 +78,8 @@ public class ServiceNoticesTest
         WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
         MboRemote sr = app.getAppBean().getMbo();
         sr.setValue("DESCRIPTION", "Plot is smeared");
-        sr.setValue("ASSETSITEID", "BEDFORD");
-        sr.setValue("ASSETNUM", "TSDPLOT1");
+        sr.setValue("ASSETNUM", "TSDPLOT1"); // typed alone, the asset gives the request its site
+        assertEquals("BEDFORD", sr.getString("ASSETSITEID"));
         assertEquals("plotter ", notices(sr));
         sr.setValue("CINUM", "TSDMAILCI");
         assertEquals("plotter mail ", notices(sr));
