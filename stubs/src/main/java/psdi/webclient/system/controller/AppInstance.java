@@ -247,9 +247,13 @@ public class AppInstance extends ControlInstance
     {
         bean.setupBean(session, this, parent, relationship, id);
         beans.put(id.toLowerCase(), bean);
-        pageBeans.computeIfAbsent(currentPageId, p -> new java.util.ArrayList<>()).add(bean);
+        pageBeans.computeIfAbsent(pageMade != null ? pageMade : currentPageId, p -> new java.util.ArrayList<>()).add(bean);
         return bean;
     }
+
+    /** the dialog whose controls are being made: its beans are its own, though it closed as they were made (its bean refused its
+     *  record, SRMSSViewTicketDataBean's dialogclose: not shown, its table takes no event) */
+    private String pageMade;
 
     /** the list tab's bean: the app's records in a table of their own */
     public ResultsBean getResultsBean()
@@ -288,7 +292,18 @@ public class AppInstance extends ControlInstance
         try
         {
             if (!id.equals("main"))
-                addControls(id, opener);
+            {
+                String outer = pageMade;
+                pageMade = id;
+                try
+                {
+                    addControls(id, opener);
+                }
+                finally
+                {
+                    pageMade = outer;
+                }
+            }
         }
         catch (MXException | RemoteException e)
         {

@@ -54,14 +54,18 @@ public class SelfServiceCenterTest
         console.run("event SRMSSCTR:viewticket setvalue DESCRIPTION=sstheirsshown");
         console.run("event SRMSSCTR:viewticket ok");
         console.run("event SRMSSCTR viewticket 999999");
+        console.run("event SRMSSCTR:ticketworklog addrow"); // the dialog refused: its table on no ticket
         console.run("event SRMSSCTR viewticket x");
+        console.run("event SRMSSCTR dialogclose");
+        console.run("event SRMSSCTR:ticketworklog addrow");
         for (String asset : new String[] {"SSPC1", "SSPC2"})
         {
             console.run("event SRMSSCTR viewasset " + id("ASSET", "ASSETID", "assetnum = '" + asset + "'"));
             console.run("event SRMSSCTR:viewasset srmsscreatesr");
             console.run("event SRMSSCTR srmsaverecord");
         }
-        assertEquals("srmss#srmssSRNotForUser [" + theirs + "]\nsrmss#srmssInvalidSRID [999999]\nsrmss#srmssInvalidEventValue [viewticket, x]\n",
+        assertEquals("srmss#srmssSRNotForUser [" + theirs + "]\nsrmss#srmssInvalidSRID [999999]\nerror system#nocontrol [ticketworklog, srmssctr]\n"
+            + "srmss#srmssInvalidEventValue [viewticket, x]\nerror system#nocontrol [ticketworklog, srmssctr]\n",
             out.toString().replaceAll("(?m)^(sent |java.lang.NumberFormatException).*\n", ""));
         MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
         requests.setWhere("reportedby = 'SSUSER' or description like 'ss%'");
