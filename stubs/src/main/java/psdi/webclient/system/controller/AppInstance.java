@@ -412,6 +412,13 @@ public class AppInstance extends ControlInstance
                 int took = target.callMethod(event);
                 if (took == DataBean.EVENT_CONTINUE && handles(appBean, event.getType()))
                     return continued(event, appBean, appBean.callMethod(event));
+                for (DataBean b : took == DataBean.EVENT_CONTINUE ? getPageBeans(currentPageId) : java.util.List.<DataBean>of())
+                    if (b != target && !everyBeans(b, event.getType())) // or the page's bean that has it, of the table's row (the shop's offerings' apply)
+                    {
+                        if (event.getRow() < 0)
+                            event.setRow(target.getCurrentRow());
+                        return continued(event, b, b.callMethod(event));
+                    }
                 if (took == DataBean.EVENT_CONTINUE)
                     unhandled = event;
                 return took;

@@ -149,7 +149,7 @@ public class ShopAndCatalogTest
     /** the shop (PMSCOFFCAT, ShoppingBean over the catalogs) opens from the start on the user's organisation's active catalogs (a
      *  user with no cart is in a new one already: opennewcart), and from a ticket's catalog button for that ticket, to which
      *  applyToServDeskTkt gives the offering of the row of the table of the catalog's offerings (the ticket's DESCSRVID), saved with
-     *  the shop: two requests */
+     *  the shop: two requests, the second by the button of the table's second row */
     @Test
     public void theShopOpensFromTheStartAndFromATicketWhichTakesItsOffering() throws Exception
     {
@@ -159,8 +159,11 @@ public class ShopAndCatalogTest
         c.run("add ORGANIZATION ORGID=SHOPORG ITEMSETID=SHOPSET");
         c.run("add PMSCCATALOG ITEMNUM=SHOPOTHER ITEMSETID=SET1 STATUS=ACTIVE"); // another organisation's, first
         c.run("add PMSCCATALOG ITEMNUM=SHOPCAT ITEMSETID=SHOPSET STATUS=ACTIVE");
-        c.run("add PMSCOFFERING ITEMNUM=SHOPOFF ITEMSETID=SHOPSET DESCRIPTION=desk STATUS=ACTIVE OFFERING_TYPE=DESC");
-        c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'SHOPOFF'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SHOPCAT");
+        for (String offering : new String[] {"SHOPOFF", "SHOPOFF2"})
+        {
+            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SHOPSET DESCRIPTION=desk STATUS=ACTIVE OFFERING_TYPE=DESC");
+            c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = '" + offering + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SHOPCAT");
+        }
         out.reset();
         c.run("event PMSCOFFCAT opennewcart");
         psdi.webclient.system.session.WebClientSession session = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("SHOPOWNER");
@@ -171,11 +174,13 @@ public class ShopAndCatalogTest
             session.openApp("SR").getAppBean().setUserWhere("description = '" + ticket + "'"); // the request chosen in its list
             session.openApp("SR").getAppBean().reset(); // the screen stays open: its list read again under it
             c.run("event SR PMSCSRVWF"); // its catalog button
-            c.run("event PMSCOFFCAT applyToServDeskTkt");
+            if (ticket.equals("shoptkt2")) // the table's second row's button
+                c.run("event PMSCOFFCAT:results_showlist1 nextrow");
+            c.run("event PMSCOFFCAT" + (ticket.equals("shoptkt2") ? ":results_showlist1" : "") + " applyToServDeskTkt");
             c.run("event PMSCOFFCAT SAVE");
             shown += session.getCurrentApp().getAppBean().getString("ITEMNUM") + " " + one("SR", "description = '" + ticket + "'").getString("DESCSRVID") + " ";
         }
-        assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF []", shown + session.getMessages());
+        assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF2 []", shown + session.getMessages());
     }
 
     /** the shop's list of catalogs (results_showlist, CatalogBean, 06-pmsc.reg) typed into the start: a row moved to on it is the
