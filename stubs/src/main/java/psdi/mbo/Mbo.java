@@ -520,8 +520,8 @@ public class Mbo implements MboRemote, MboConstants
         reading = true;
         try
         {
-            if (cls != null)
-                Class.forName(cls).getConstructor(MboValue.class).newInstance(v);
+            if (cls != null) // a field class listens once made: its constructor's own setValue runs no validate() or action() of it
+                v.addMboValueListener((MboValueListener) Class.forName(cls).getConstructor(MboValue.class).newInstance(v));
             for (MboValueListener l : v.<MboValueListener[]>getListeners())
                 l.init();
             for (MboValueListener l : v.<MboValueListener[]>getListeners())

@@ -1,5 +1,5 @@
 // Stand-in for the host framework's MboValueAdapter: the base of field classes. Made for one attribute
-// of one record, it listens to that value.
+// of one record; the record makes the field class it names listen to that value once made (Mbo.start).
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -18,8 +18,6 @@ public class MboValueAdapter implements MboValueListener, MboConstants
     public MboValueAdapter(MboValue mbv)
     {
         mboValue = mbv;
-        if (mbv != null)
-            mbv.addMboValueListener(this);
     }
 
     public MboValue getMboValue()

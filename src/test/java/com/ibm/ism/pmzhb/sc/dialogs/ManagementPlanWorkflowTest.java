@@ -392,4 +392,62 @@ public class ManagementPlanWorkflowTest
         instances.setWhere("name = 'SHOWN7-1'");
         assertEquals("shown SHOWN7A", instances.getMbo(0).getMboSet("SERVICEDEFINITION").getMbo(0).getString("NAME"));
     }
+
+    /** typed into the start: the id of the record added */
+    private static String added(Console c, ByteArrayOutputStream out, String typed)
+    {
+        out.reset();
+        c.run(typed);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("added \\w+ (\\d+)").matcher(out.toString());
+        assertTrue(typed + ": " + out, m.find());
+        return m.group(1);
+    }
+
+    /** the executing node, target node and operation of each task of a plan, read under it */
+    private static String tasks(String where) throws Exception
+    {
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PMZHBSMPLN", null);
+        plans.setWhere(where);
+        MboSetRemote tasks = plans.getMbo(0).getMboSet("TASKS");
+        String ends = "";
+        for (int i = 0; tasks.getMbo(i) != null; i++)
+            ends += tasks.getMbo(i).getString("PMZHBWTNID_EXECUTING") + ">" + tasks.getMbo(i).getString("PMZHBWTNID_TARGET") + ":" + tasks.getMbo(i).getString("PMZHBWTNOPID") + " ";
+        return ends;
+    }
+
+    /** typed into the start: a plan's tasks shown in their table and saved, then instantiated, keep their nodes and operation (the
+     *  name fields show their node's name as they are made, no change of it), and the instance's workorder makes its job plan */
+    @Test
+    public void aPlansTasksKeepTheirNodesAndOperationShownSavedAndInstantiated() throws Exception
+    {
+        revision("MPWFTASKS", 1, true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        String sd = added(c, out, "add PMZHBSSVCD SDNUM=MPT8 NAME=tasks");
+        String topology = added(c, out, "add PMZHBWTOPO NAME=MPT8 IS_TEMPLATE=Y OWNER_ID=" + sd);
+        String web = added(c, out, "add PMZHBWTOPO " + topology + " NODES NAME=web");
+        String app = added(c, out, "add PMZHBWTOPO " + topology + " NODES NAME=app");
+        String db = added(c, out, "add PMZHBWTOPO " + topology + " NODES NAME=db");
+        added(c, out, "add JOBPLAN JPNUM=MPT8JP STATUS=ACTIVE");
+        String deploy = added(c, out, "add PMZHBWTNOP NAME=deploy OPNUM=MPT8D JPNUM=MPT8JP");
+        String backup = added(c, out, "add PMZHBWTNOP NAME=backup OPNUM=MPT8B JPNUM=MPT8JP");
+        String plan = added(c, out, "add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=MPWFTASKS");
+        added(c, out, "add PMZHBSMPLN " + plan + " TASKS DESCRIPTION=t1 PMZHBWTNID_EXECUTING=" + web + " PMZHBWTNID_TARGET=" + app + " PMZHBWTNOPID=" + deploy);
+        added(c, out, "add PMZHBSMPLN " + plan + " TASKS DESCRIPTION=t2 PMZHBWTNID_EXECUTING=" + db + " PMZHBWTNID_TARGET=" + db + " PMZHBWTNOPID=" + backup);
+        added(c, out, "add PMZHBPMD SERVICEDEFINITIONID=" + sd);
+        String kept = web + ">" + app + ":" + deploy + " " + db + ">" + db + ":" + backup + " ";
+        for (String typed : new String[] {"event PMZHBSD filterrows SDNUM=MPT8", "rows PMZHBSD:mgmttask_table", "event PMZHBSD:mgmttask_table setvalue DESCRIPTION=typed",
+            "event PMZHBSD SAVE", "event PMZHBSD instantiate", "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=MPT8-1", "event PMZHBSD:instantiate execute"})
+            c.run(typed);
+        assertEquals(kept, tasks("pmzhbsmplnid = " + plan));
+        assertEquals(kept, tasks("ownertype = 'I' and servicedefinitionorinstanceid in (select pmzhbssvciid from pmzhbssvci where name = 'MPT8-1')")); // the instance's
+        MboSetRemote workflows = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        workflows.setWhere("processname = 'MPWFTASKS' and active = 1");
+        out.reset();
+        c.run("action CREATEJOBPLANACTION PMZHBWLSWO " + ((WFInstanceRemote) workflows.getMbo(0)).getControlledMbo().getUniqueIDValue());
+        assertEquals("ran CREATEJOBPLANACTION", out.toString().trim());
+        out.reset(); // a changed executing node clears the operation, which its name refuses
+        c.run("event PMZHBSD:mgmttask_table setvalue TN_EXECUTING_NAME=app");
+        assertTrue(out.toString(), out.toString().startsWith("system#null [OPERATION_NAME]"));
+    }
 }
