@@ -70,7 +70,6 @@ public class PlusPEscalationTest
         MboRemote escalation = plan.getMboSet("ESCALATION").add();
         escalation.setValue("objectname", "SR", MboConstants.NOACCESSCHECK);
         MboRemote notification = escalation.getMboSet("ESCREFPOINT").add().getMboSet("ESCNOTIFICATION").add();
-        notification.setValue("escalation", escalation.getString("escalation"), MboConstants.NOACCESSCHECK);
 
         MboSetRemote templates = notification.getList("TEMPLATEID");
         assertEquals(1, templates.count());
@@ -81,6 +80,21 @@ public class PlusPEscalationTest
         assertEquals(own.getString("templateid"), notification.getString("templateid"));
         assertTrue(own.getBoolean("freeform"));
         assertEquals("RPNTR", own.getMboSet("COMMTMPLT_TO").getMbo(0).getString("roleid"));
+    }
+
+    /** a notification added under the plan's point, as its tab adds it, is of the plan's escalation, and so is its own template's object */
+    @Test
+    public void aNotificationAddedUnderThePlansPointMakesItsTemplateOfThePlansObject() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add MAXROLE MAXROLE=RPOBJR TYPE=ATTRIBUTE VALUE=REPORTEDBY");
+        bytes.reset();
+        c.run("add PLUSPRESPPLAN SANUM=RPOBJ OBJECTNAME=SR");
+        c.run("add PLUSPRESPPLAN " + bytes.toString().trim().substring("added PLUSPRESPPLAN ".length()) + " ESCALATION.ESCREFPOINT.ESCNOTIFICATION ROLEID=RPOBJR");
+        MboSetRemote notifications = MXServer.getMXServer().getMboSet("ESCNOTIFICATION", MXServer.getMXServer().getUserInfo("tester"));
+        notifications.setWhere("roleid = 'RPOBJR'");
+        assertEquals("SR", notifications.getMbo(0).getMboSet("ESCCOMM").getMbo(0).getString("objectname"));
     }
 
     /** an active response plan's escalation takes no new notification (PlusPEscalationNotificationSet) */

@@ -1,5 +1,5 @@
 // Stand-in for the host's host framework (EscalationNotification): a notification of an escalation's reference point
-// (ESCNOTIFICATION: its template, TEMPLATEID, ESCCOMM); made, it announces itself (escnotification.init, with the
+// (ESCNOTIFICATION: its template, TEMPLATEID, ESCCOMM), of its point's escalation; made, it announces itself (escnotification.init, with the
 // record), as the escalation engine's run reads it.
 package psdi.app.escalation;
 
@@ -9,6 +9,15 @@ public class EscalationNotification extends psdi.mbo.Mbo implements psdi.app.esc
     public EscalationNotification(psdi.mbo.MboSet p0)
     {
         super(p0);
+    }
+
+    /** a notification added under a reference point is of its escalation */
+    @Override
+    public void add() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.add();
+        if (getOwner() != null && getOwner().getName().equals("ESCREFPOINT") && isNull("ESCALATION"))
+            setValue("ESCALATION", getOwner().getString("ESCALATION"), NOACCESSCHECK);
     }
 
     @Override
