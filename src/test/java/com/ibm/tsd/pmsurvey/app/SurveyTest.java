@@ -184,6 +184,23 @@ public class SurveyTest
         assertEquals("SR N", escalations.getMbo(0).getString("EXPOBJECT") + " " + escalations.getMbo(0).getString("ACTIVE"));
     }
 
+    /** the survey's status dialog asks, then moves the survey shown; a status of no survey status is refused */
+    @Test
+    public void theSurveysStatusDialogAsksThenMovesIt() throws Exception
+    {
+        run("add SUR_QUESTION \"QUESTION=Asked by the dialog?\"");
+        run("add SUR_SURVEYMGMENT SURVEYID=SVDLG QUESTIONID=" + run("list SUR_QUESTION question = 'Asked by the dialog?'").replaceAll("(?s).*QUESTIONID=(\\S+).*", "$1"));
+        run("add SUR_SURVEY SURVEYID=SVDLG DESCRIPTION=dialog OBJECTNAME=SR");
+        run("event SURVEY filterrows SURVEYID=SVDLG");
+        run("event SURVEY status");
+        run("event SURVEY:status setvalue STATUS=NOPE");
+        assertTrue(run("event SURVEY:status execute").startsWith("system#notvalid"));
+        run("event SURVEY:status setvalue STATUS=ACTIVE");
+        assertTrue(run("event SURVEY:status execute").startsWith("pmsurveymessages#surveyactivemsg"));
+        run("answer yes");
+        assertTrue(run("list SUR_SURVEY surveyid = 'SVDLG'").contains("STATUS=ACTIVE"));
+    }
+
     /** the escalation button of a schedule's row in the survey's schedules table (the row moved to with nextrow, kept after a SAVE) escalates that schedule alone, once */
     @Test
     public void aScheduleRowsEscalationEscalatesThatSchedule() throws Exception
