@@ -831,13 +831,14 @@ public class Mbo implements MboRemote, MboConstants
 
     // ------------------------------------------------------------------ related sets
 
-    /** the related set of the registry's relationship, made anew (unless it holds changes) when its where clause now selects other records */
+    /** the related set of the registry's relationship, made anew (unless it holds changes a save stores) when its where clause now
+     *  selects other records */
     public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException
     {
         String key = relationship.toUpperCase();
         MboSetRemote s = related.get(key);
         RelationInfo ri = set.getMboSetInfo().getRelationInfo(key);
-        if (s != null && (ri == null || s.toBeSaved()))
+        if (s != null && (ri == null || (s instanceof MboSet ? ((MboSet) s).toBeSaved(true) : s.toBeSaved())))
             return s;
         if (ri == null && key.indexOf('.') > 0)
         {
