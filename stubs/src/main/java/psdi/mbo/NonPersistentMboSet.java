@@ -42,4 +42,14 @@ public class NonPersistentMboSet extends MboSet implements NonPersistentMboSetRe
     public void execute() throws MXException, RemoteException
     {
     }
+
+    /** whether its records' related sets hold records to save: what its execute made under them, saved with its owner */
+    public boolean madeUnder() throws MXException, RemoteException
+    {
+        for (Object o : mboVec)
+            for (MboSetRemote r : ((Mbo) o).getSetsSavedWith())
+                if (r != this && r.toBeSaved())
+                    return true;
+        return false;
+    }
 }

@@ -1586,10 +1586,11 @@ public class DataBean
     }
 
     /** its dialog closed (not cancelled): the rows of its own set not kept under its parent's record that its OK did not carry out
-     *  (a status change refused) go, so the owner's next save does not carry them out */
+     *  (a status change refused) go, so the owner's next save does not carry them out; those its OK made records under, saved with
+     *  the owner, stay (the application support's menu entries, RBAAppSupport) */
     public void dialogClosed() throws MXException, RemoteException
     {
-        if (ownUnderParent() && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.toBeSaved())
+        if (ownUnderParent() && mboSetRemote instanceof psdi.mbo.NonPersistentMboSet && mboSetRemote.toBeSaved() && !((psdi.mbo.NonPersistentMboSet) mboSetRemote).madeUnder())
             mboSetRemote.clear();
     }
 

@@ -143,6 +143,29 @@ public class RBAAppSupportTest
                 rows("SIGOPTION", "app in ('RBASD1', 'RBASD2') and optionname in ('LOGWF', 'SPECWF')", "APP", "OPTIONNAME", "VISIBLE"));
     }
 
+    /** typed into the start: the designer's ACTIVATE opens the support dialog; closed without its OK it leaves nothing, its OK
+     *  (execute), then its close (dialogclose, as the host's OK sends it) leaves the menu entries its rows made to the SAVE */
+    @Test
+    public void theMenuEntriesTheDialogsOkMadeAreSavedOnceItCloses() throws Exception
+    {
+        psdi.server.Console c = new psdi.server.Console(MXServer.SYSTEM_USER, new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        c.run("add MAXAPPS APP=RBAJT1 MAINTBNAME=PERSONGROUP");
+        c.run("add MAXMENU MENUTYPE=APPMENU MODULEAPP=RBAJT1 POSITION=5 SUBPOSITION=0 ELEMENTTYPE=OPTION KEYVALUE=SAVE");
+        String stored = "";
+        for (String p : new String[] {"RBAJTP1", "RBAJTP2"})
+        {
+            c.run("add WFPROCESS PROCESSNAME=" + p + " OBJECTNAME=PERSONGROUP");
+            c.run("event RBAWFDESIGN filterrows PROCESSNAME=" + p);
+            c.run("event RBAWFDESIGN ACTIVATE");
+            if (p.equals("RBAJTP2"))
+                c.run("event RBAWFDESIGN:APPSUPPORT execute");
+            c.run("event RBAWFDESIGN dialogclose");
+            c.run("event RBAWFDESIGN SAVE");
+            stored += rows("MAXMENU", "moduleapp = 'RBAJT1'", "POSITION", "SUBPOSITION", "KEYVALUE") + ";";
+        }
+        assertEquals("5 0 SAVE\n;4 0 AM4\n4 70 LOGWF\n4 80 SPECWF\n5 0 SAVE\n;", stored);
+    }
+
     @Test
     public void theSupportRowsAreTheObjectsApplicationsLessTheSelfServiceOnes() throws Exception
     {
