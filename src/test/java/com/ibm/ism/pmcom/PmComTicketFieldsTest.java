@@ -65,5 +65,7 @@ public class PmComTicketFieldsTest
         console.run("add WOCHANGE WONUM=TKFCHG SITEID=north");
         MboRemote activity = added("add WOACTIVITY WONUM=TKFACT PARENT=TKFCHG SITEID=north");
         assertEquals("TKFCHG", activity.getString("PARENTPROCESS"));
+        console.run("add WORELEASE WONUM=TKFREL SITEID=north");
+        assertEquals("a release's activity", "TKFREL", added("add WOACTIVITY WONUM=TKFACT2 PARENT=TKFREL SITEID=north").getString("PARENTPROCESS"));
     }
 }
