@@ -159,7 +159,7 @@ public class Console
                         MboRemote owner = record(t.get(1), t.get(2));
                         MboRemote m = owner.getMboSet(t.get(3)).addAtEnd(); // as a tab's table adds its new row (DataBean.insert)
                         setValues(m, siteFirst(t.subList(4, t.size())));
-                        owner.getThisMboSet().save();
+                        top(owner).getThisMboSet().save();
                         out.println("added " + m.getName() + " " + m.getUniqueIDValue() + " to " + t.get(1) + " " + t.get(2));
                         break;
                     }
@@ -191,7 +191,7 @@ public class Console
                         MboRemote owner = record(t.get(1), t.get(2));
                         MboRemote m = related(owner, t.get(3), t.get(4));
                         setValues(m, t.subList(5, t.size()));
-                        owner.getThisMboSet().save();
+                        top(owner).getThisMboSet().save();
                         out.println("saved " + m.getName() + " " + t.get(4) + " of " + t.get(1) + " " + t.get(2));
                         break;
                     }
@@ -208,7 +208,7 @@ public class Console
                         MboRemote owner = record(t.get(1), t.get(2));
                         MboRemote m = related(owner, t.get(3), t.get(4));
                         m.delete();
-                        owner.getThisMboSet().save();
+                        top(owner).getThisMboSet().save();
                         out.println("deleted " + m.getName() + " " + t.get(4) + " of " + t.get(1) + " " + t.get(2));
                         break;
                     }
@@ -572,7 +572,40 @@ public class Console
         MboRemote m = s.moveFirst(); // the record its set's current one, as its screen opens it
         if (m == null)
             throw new psdi.util.MXApplicationException("system", "norecord", new Object[] {object, id});
-        return m;
+        MboRemote row = tabRow(object.toUpperCase(), id);
+        return row != null ? row : m;
+    }
+
+    /** the record a tab's row is shown under, as its screen's SAVE saves it */
+    private static MboRemote top(MboRemote m) throws Exception
+    {
+        return m.getOwner() == null ? m : top(m.getOwner());
+    }
+
+    /** a record no application opens, shown as a row of its owner's tab (a relationship joining fields of the same names):
+     *  that row, reached through the owner, its set's current one, as the tab shows it; else null */
+    private MboRemote tabRow(String object, String id) throws Exception
+    {
+        HostRegistry r = server.getRegistry();
+        for (HostRegistry.Entry app : r.apps.values())
+            if (app.params.get(0).equals(object))
+                return null;
+        for (HostRegistry.Entry app : r.apps.values())
+            for (HostRegistry.Entry tab : r.controls.getOrDefault(app.name, List.of()))
+            {
+                psdi.mbo.MboSetInfo info = r.getObject(app.params.get(0));
+                psdi.mbo.RelationInfo rel = info == null || !tab.params.get(1).isEmpty() ? null : info.getRelationInfo(tab.params.get(0));
+                if (rel == null || !rel.getDest().equalsIgnoreCase(object)
+                        || !rel.getSqlExpr().toLowerCase().matches("(\\w+ = :\\w+)(( and )\\w+ = :\\w+)*")
+                        || !java.util.Arrays.stream(rel.getSqlExpr().toLowerCase().split(" and ")).allMatch(c -> c.split(" = :")[0].equals(c.split(" = :")[1])))
+                    continue;
+                MboSetRemote owners = server.getMboSet(app.params.get(0), user);
+                for (int i = 0; owners.getMbo(i) != null; i++)
+                    for (int j = 0; owners.getMbo(i).getMboSet(rel.getName()).getMbo(j) != null; j++)
+                        if (owners.getMbo(i).getMboSet(rel.getName()).getMbo(j).getUniqueIDValue() == Long.parseLong(id))
+                            return related(owners.moveTo(i), rel.getName(), id);
+            }
+        return null;
     }
 
     /** the record of that unique id in the owner's related set, its current one, as its tab shows it */

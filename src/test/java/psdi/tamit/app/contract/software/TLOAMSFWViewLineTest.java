@@ -86,7 +86,8 @@ public class TLOAMSFWViewLineTest
     }
 
     /** a line added under its contract takes the contract's keys, by which a licence added to the line later finds its contract;
-     *  the line is written with the licensed state that the licence's save gives it */
+     *  the line is written with the licensed state that the licence's save gives it, the contract with its lines' (the line
+     *  reached through the contract, as its tab shows it: a line ABOVE and one AT make it ABOVE, not the last line's alone) */
     @Test
     public void aLineAddedUnderItsContractTakesItsKeysAndItsLicencesState() throws Exception
     {
@@ -94,12 +95,20 @@ public class TLOAMSFWViewLineTest
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add TLOAMLICENSE LICENSENUM=lic701 ORGID=eaglena CAPACITY=40");
         String licence = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add TLOAMLICENSE LICENSENUM=lic702 ORGID=eaglena CAPACITY=5");
+        String small = bytes.toString().trim().replaceAll("(?s).* ", "");
         c.run("add SFWVIEW CONTRACTNUM=c701 ORGID=eaglena");
-        c.run("add SFWVIEW " + bytes.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=20");
-        c.run("add SFWVIEWLINE " + bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1") + " TLOAMCONTSFWLIC LICENSEID=" + licence);
+        String contract = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=20");
+        String line = bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=2 ORDERQTY=5");
+        c.run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + licence);
         assertTrue(bytes.toString(), bytes.toString().trim().matches("(?s).*\nadded TLOAMCONTSFWLIC \\d+ to SFWVIEWLINE \\d+"));
-        c.run("list SFWVIEWLINE contractnum = 'C701'");
-        assertTrue(bytes.toString(), bytes.toString().contains("SFWLICENSED=ABOVECAPACITY"));
+        c.run("add SFWVIEWLINE " + bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1") + " TLOAMCONTSFWLIC LICENSEID=" + small);
+        c.run("list SFWVIEWLINE contractnum = 'C701' order by contractlinenum");
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s).*SFWLICENSED=ABOVECAPACITY.*SFWLICENSED=ATCAPACITY.*"));
+        c.run("list SFWVIEW contractnum = 'C701'");
+        assertTrue(bytes.toString(), bytes.toString().trim().replaceAll("(?s).*\n", "").contains("FULLYLIC=ABOVECAPACITY"));
     }
 
     /** a contract's duplicate, typed its number and saved, is a draft with the contract's lines, under its number, and SLAs
