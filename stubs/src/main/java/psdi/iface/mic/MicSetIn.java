@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (MicSetIn): written from the callers in the part folders.
 // The processing of an enterprise service's inbound message: each object element of the message's set becomes a
 // record of its object (the one its key values name, else a new one; a child also the one of the key values its processing class
-// found from the message's other values), its child elements that are attributes its
+// found from the message's other values; a child whose structure names its keys, MOS.STRUCTURE.OBJECT.KEYS, only that one), its child elements that are attributes its
 // values (but its unique id, which the record keeps), those with elements of their own the records of the relationship
 // they name (the others are not held);
 // checkBusinessRules() comes before each record of the set, checkBusinessRules(set, object) before each record (one
@@ -94,6 +94,7 @@ public class MicSetIn
         for (Object set : p0.getData().getRootElement().getChildren())
             for (Object record : ((org.jdom.Element) set).getChildren())
             {
+                structure = ((org.jdom.Element) set).getName().replaceAll("Set$", "");
                 org.jdom.Element e = (org.jdom.Element) record;
                 struc = new StructureObject(e); // the record's data, which the rules may change
                 checkBusinessRules();
@@ -117,7 +118,10 @@ public class MicSetIn
         if (checkBusinessRules(records, data.getName()) != 0)
             return null;
         psdi.mbo.MboSetInfo info = records.getMboSetInfo();
-        boolean replaced = compareMboKeyValues(records, new psdi.iface.mos.MosDetailInfo(data.getName()), info.getKeyAttributes());
+        // a child object's keys in the structure (its alternate key, MOS.STRUCTURE.OBJECT.KEYS), else its table's
+        String alternate = parent == null ? null : psdi.server.MXServer.getMXServer().getProperty("MOS." + structure + "." + data.getName() + ".KEYS");
+        String[] keys = alternate == null ? info.getKeyAttributes() : alternate.trim().split("\\s+");
+        boolean replaced = alternate == null && compareMboKeyValues(records, new psdi.iface.mos.MosDetailInfo(data.getName()), keys);
         if (!replaced)
             mbo = records.add();
         if (parent == null)
@@ -151,7 +155,7 @@ public class MicSetIn
         applyMboRules(record, path);
         setAdditionalData(records, data.getName());
         checkValidateErrors();
-        psdi.mbo.MboRemote same = replaced || parent == null ? null : sameKeys(records, record, info.getKeyAttributes());
+        psdi.mbo.MboRemote same = replaced || parent == null ? null : sameKeys(records, record, keys);
         if (same != null)
         { // a child whose keys its processing class found from the message's other values (a software by its name) is the parent's record of those keys
             for (String attribute : messageValues)
@@ -233,6 +237,8 @@ public class MicSetIn
     protected psdi.util.logging.MXLogger INTEGRATIONLOGGER = psdi.util.logging.MXLoggerFactory.getLogger("integration");
     protected psdi.mbo.MboRemote mbo;
     /** the attributes the message gave the current record */
+    /** the object structure of the message's set in process */
+    private String structure;
     private final java.util.Set<String> messageValues = new java.util.LinkedHashSet<>();
     protected psdi.txn.MXTransaction mxTrans;
     protected psdi.mbo.MboRemote primaryMbo;

@@ -82,6 +82,26 @@ public class TAMITLicenseProcessInTest
         assertEquals(2, rows.count());
     }
 
+    /** loaded again, an allocation is the one of its target (found by serial number or name), which takes the message's capacity */
+    @Test
+    public void aLicenceLoadedAgainKeepsOneAllocationOfEachTarget() throws Exception
+    {
+        add("PERSON", "personid", "LDRTWP", "displayname", "Twice Loader");
+        add("ASSET", "assetnum", "LDRTWA", "siteid", "BEDFORD", "serialnum", "SER-LDR-TW");
+        for (int run = 1; run <= 2; run++)
+            load("<LICENSENUM>LDRTW3</LICENSENUM>"
+                    + "<TLOAMLICINTDIST><TARGETOBJECT>USER</TARGETOBJECT><PERSONDISPLAYNAME>Twice Loader</PERSONDISPLAYNAME><CAPACITY>" + run + "</CAPACITY></TLOAMLICINTDIST>"
+                    + "<TLOAMLICINTDIST><TARGETOBJECT>ASSET</TARGETOBJECT><ASSETSERIALNUM>SER-LDR-TW</ASSETSERIALNUM><CAPACITY>2</CAPACITY></TLOAMLICINTDIST>");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", MXServer.getMXServer().getUserInfo("tester"));
+        licences.setWhere("licensenum = 'LDRTW3'");
+        MboSetRemote rows = licences.getMbo(0).getMboSet("TLOAMLICINTDIST");
+        rows.setOrderBy("targetobject");
+        assertEquals(2, rows.count());
+        assertEquals("LDRTWA", rows.getMbo(0).getString("assetnum"));
+        assertEquals("LDRTWP", rows.getMbo(1).getString("personid"));
+        assertEquals(2, rows.getMbo(1).getDouble("capacity"), 0);
+    }
+
     @Test
     public void aRecordTheLoaderCannotFindOrThatLacksItsValueIsRefused() throws Exception
     {
