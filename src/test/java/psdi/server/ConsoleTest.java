@@ -789,4 +789,21 @@ public class ConsoleTest
         assertTrue(out, out.contains("ITEMNUM=CTROWSB") && !out.contains("ITEMNUM=CTROWSA"));
         assertTrue(out, out.endsWith("error system#nocontrol [nosuch, pluspitem]\n"));
     }
+
+    /** the list shows the application's records as its set holds them, one set on the host: changed and saved under its filter */
+    @Test
+    public void theListShowsTheRecordsChangedOnTheScreen() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CIRESERVATION DESCRIPTION=ctlistone");
+        c.run("add CIRESERVATION DESCRIPTION=ctlisttwo");
+        c.run("event CIRESERVATION filterrows DESCRIPTION=ctlistone");
+        c.run("event CIRESERVATION setvalue DESCRIPTION=ctlistchanged");
+        c.run("event CIRESERVATION SAVE");
+        bytes.reset();
+        c.run("rows CIRESERVATION");
+        String out = bytes.toString();
+        assertTrue(out, out.contains("DESCRIPTION=ctlistchanged") && !out.contains("ctlistone") && !out.contains("ctlisttwo"));
+    }
 }

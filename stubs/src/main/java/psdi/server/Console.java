@@ -300,8 +300,9 @@ public class Console
                     psdi.webclient.system.beans.DataBean bean = aim.length > 1 ? app.getDataBean(aim[1]) : app.getResultsBean() != null ? app.getResultsBean() : app.getAppBean();
                     if (bean == null)
                         throw new psdi.util.MXApplicationException("system", "nocontrol", new Object[] {aim[1], app.getId()});
+                    MboSetRemote held = aim.length > 1 || bean == app.getAppBean() ? null : app.getAppBean().getMboSet(); // the list: one set with the application's records on the host
                     for (int i = 0; bean.getMbo(i) != null; i++)
-                        out.println(fields(bean.getMbo(i)));
+                        out.println(fields(asHeld(held, bean.getMbo(i))));
                     break;
                 }
                 case "event":
@@ -688,6 +689,15 @@ public class Console
     }
 
     /** a record's unique id and its fields that hold a value: those it stores (all, of a record stored nowhere, as a service's answer) */
+    /** a row of the list as the application's set holds it, where it holds that record (changed, saved or moved by a dialog since the list read it) */
+    private static MboRemote asHeld(MboSetRemote held, MboRemote m) throws Exception
+    {
+        for (int j = 0; held != null && held.getName().equals(m.getThisMboSet().getName()) && j < held.getSize(); j++)
+            if (held.getMbo(j).getUniqueIDValue() == m.getUniqueIDValue())
+                return held.getMbo(j);
+        return m;
+    }
+
     private static String fields(MboRemote m) throws Exception
     {
         MboSetInfo info = ((MboSet) m.getThisMboSet()).getMboSetInfo();
