@@ -27,8 +27,8 @@ public class TloamLicTranserBeanTest
     public void anActiveLicenceIsTransferredToAnotherOrganization() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add ORGANIZATION ORGID=trfrom CLEARINGACCT=9100 BASECURRENCY1=USD");
-        c.run("add ORGANIZATION ORGID=trto CLEARINGACCT=9200 BASECURRENCY1=USD");
+        c.run("add ORGANIZATION ORGID=trfrom CLEARINGACCT=9100 BASECURRENCY1=USD ACTIVE=1");
+        c.run("add ORGANIZATION ORGID=trto CLEARINGACCT=9200 BASECURRENCY1=USD ACTIVE=1");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", user);
         LicenseRemote licence = (LicenseRemote) licences.add();
