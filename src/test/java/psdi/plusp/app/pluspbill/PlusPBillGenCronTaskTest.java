@@ -3,6 +3,7 @@ package psdi.plusp.app.pluspbill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -75,17 +76,21 @@ public class PlusPBillGenCronTaskTest
         assertEquals("PREBILL", schedules.getMbo(0).getString("billbatchstatus"));
         c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " REVIEWED");
         c.run("status PLUSPBILLBATCH " + batch.getUniqueIDValue() + " BILLED");
-        c.run("set PLUSPBILLSCHEDULE " + schedule + " NEXTBILLDATE=" + java.time.LocalDate.now().minusDays(1)); // a month on
+        MboSetRemote due = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null); // a month on (its tab under the approved agreement is read-only)
+        due.getMboForUniqueId(schedule).setValue("NEXTBILLDATE", new Date(System.currentTimeMillis() - 86400000L), 2L);
+        due.save();
         c.run("cron PLUSPBILLGEN");
         batches.reset();
         assertEquals(bytes.toString(), 2, batches.count());
         schedules.reset();
         assertEquals(1, schedules.getMbo(0).getMboSet("PLUSPBSHISTBILLED").count());
         assertEquals("PREBILL", schedules.getMbo(0).getMboSet("PLUSPBSHIST").getMbo(0).getString("status"));
-        c.run("set PLUSPBILLSCHEDULE " + schedule + " STATUSTOCREATEBB=");
-        assertTrue(bytes.toString(), bytes.toString().contains("error system#null [PLUSPBILLSCHEDULE, STATUSTOCREATEBB]"));
-        c.run("set PLUSPBILLSCHEDULE " + schedule + " STATUSTOCREATEBB=CANCEL"); // no status the run steps a batch through
-        assertTrue(bytes.toString(), bytes.toString().contains("error system#notvalid [CANCEL, STATUSTOCREATEBB]"));
+        MboSetRemote alone = MXServer.getMXServer().getMboSet("PLUSPBILLSCHEDULE", null); // outside its read-only tab
+        try { alone.getMboForUniqueId(schedule).setValue("STATUSTOCREATEBB", "CANCEL"); fail(); } // no status the run steps a batch through
+        catch (psdi.util.MXException e) { assertEquals("system#notvalid", e.getErrorGroup() + "#" + e.getErrorKey()); }
+        alone.getMboForUniqueId(schedule).setValue("STATUSTOCREATEBB", "");
+        try { alone.save(); fail(); }
+        catch (psdi.util.MXException e) { assertEquals("system#null", e.getErrorGroup() + "#" + e.getErrorKey()); }
     }
 
     /** an asset line bills each operating asset of its classification at the customer: a sales order of the asset and a fee
