@@ -168,21 +168,22 @@ public class TLOAMAssetTest
         MboRemote allocation = asset.getMboSet("TLOAMLICINTDIST").getMbo(0);
         assertTrue(allocation.getBoolean("REMOVE") && !allocation.getBoolean("TRANSFER"));
     }
-    /** a replacement typed again on the asset shown is read afresh: the licences the second one has are given up, the others transferred */
+    /** a replacement typed again on the asset shown is read afresh: the licences the second one has are given up, the others transferred
+     *  (the asset filtered by a number of its own: the filter row matches a part of the number, FollowedRelationshipReadsTest's FRPA1) */
     @Test
     public void aReplacementTypedAgainOnTheAssetShownIsReadAfresh() throws Exception
     {
         console = new Console("tester", new PrintStream(bytes, true));
-        for (String asset : new String[] {"RPA1", "RPR2", "RPR3"})
+        for (String asset : new String[] {"RPSHOWN1", "RPR2", "RPR3"})
             run("add ASSET ASSETNUM=" + asset + " SITEID=BEDFORD");
-        String[][] held = {{"RPLA", "RPA1"}, {"RPLB", "RPA1", "RPR2"}, {"RPLC", "RPA1", "RPR3"}};
+        String[][] held = {{"RPLA", "RPSHOWN1"}, {"RPLB", "RPSHOWN1", "RPR2"}, {"RPLC", "RPSHOWN1", "RPR3"}};
         for (String[] licence : held)
         {
             String id = id(run("add TLOAMLICENSE LICENSENUM=" + licence[0] + " ORGID=EAGLENA"));
             for (int i = 1; i < licence.length; i++)
                 run("add TLOAMLICENSE " + id + " TLOAMLICINTDISTASSET SITEID=BEDFORD ASSETNUM=" + licence[i]);
         }
-        run("event TLOAMASSET filterrows ASSETNUM=RPA1");
+        run("event TLOAMASSET filterrows ASSETNUM=RPSHOWN1");
         run("event TLOAMASSET setvalue REPLACEASSETNUM=RPR2");
         run("event TLOAMASSET setvalue REPLACEASSETNUM=RPR3");
         AppInstance app = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession(
