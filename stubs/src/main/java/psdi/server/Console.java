@@ -688,7 +688,6 @@ public class Console
         }
     }
 
-    /** a record's unique id and its fields that hold a value: those it stores (all, of a record stored nowhere, as a service's answer) */
     /** a row of the list as the application's set holds it, where it holds that record (changed, saved or moved by a dialog since the list read it) */
     private static MboRemote asHeld(MboSetRemote held, MboRemote m) throws Exception
     {
@@ -698,6 +697,7 @@ public class Console
         return m;
     }
 
+    /** a record's unique id and its fields that hold a value: those it stores (all, of a record stored nowhere, as a service's answer) */
     private static String fields(MboRemote m) throws Exception
     {
         MboSetInfo info = ((MboSet) m.getThisMboSet()).getMboSetInfo();

@@ -236,9 +236,9 @@ public class MicSetIn
     }
     protected psdi.util.logging.MXLogger INTEGRATIONLOGGER = psdi.util.logging.MXLoggerFactory.getLogger("integration");
     protected psdi.mbo.MboRemote mbo;
-    /** the attributes the message gave the current record */
     /** the object structure of the message's set in process */
     private String structure;
+    /** the attributes the message gave the current record */
     private final java.util.Set<String> messageValues = new java.util.LinkedHashSet<>();
     protected psdi.txn.MXTransaction mxTrans;
     protected psdi.mbo.MboRemote primaryMbo;
