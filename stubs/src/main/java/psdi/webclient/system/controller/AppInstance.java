@@ -34,6 +34,8 @@ public class AppInstance extends ControlInstance
     /** the beans of each page, by the page that was current when they were added */
     private final Map<String, java.util.List<DataBean>> pageBeans = new HashMap<>();
     private boolean onListTab;
+    /** the bean of the table whose row the user last moved to (its nextrow, prevrow, a row clicked) */
+    private DataBean rowMoved;
 
     public AppInstance(WebClientSession session, String appName) throws MXException, RemoteException
     {
@@ -376,6 +378,8 @@ public class AppInstance extends ControlInstance
         {
             if (control == null && event.getRow() >= 0) // a row clicked in a table is made its bean's current one
                 target.setCurrentRow(event.getRow());
+            if (target != appBean && (event.getRow() >= 0 || event.getType().matches("(?i)nextrow|prevrow")))
+                rowMoved = target;
             if (event.getType().equalsIgnoreCase("dolongop")) // the long operation a bean asked for (beforedolongop): its execute runs as it
                 return longOp(target);
             // an event aimed at a control (not a page) that handles it goes to the control, as the host's
@@ -427,7 +431,11 @@ public class AppInstance extends ControlInstance
             shown.addAll(getPageBeans("main")); // the main page stays behind a dialog
             for (DataBean b : shown)
                 if (handles(b, event.getType()))
+                {
+                    if (event.getRow() < 0 && rowMoved != null && rowMoved != b && shown.contains(rowMoved)) // of the row last moved to on the screen (the shop's offerings' apply, a row of their table)
+                        event.setRow(rowMoved.getCurrentRow());
                     return b.callMethod(event);
+                }
             if (findDialog(event.getType()) != null) // a menu's event no bean takes opens its dialog
                 return continued(event, appBean, DataBean.EVENT_CONTINUE);
             unhandled = event; // none takes it: the host passes it by, the start says so (tookNoBean)

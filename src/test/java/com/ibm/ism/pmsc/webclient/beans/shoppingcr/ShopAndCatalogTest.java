@@ -149,7 +149,8 @@ public class ShopAndCatalogTest
     /** the shop (PMSCOFFCAT, ShoppingBean over the catalogs) opens from the start on the user's organisation's active catalogs (a
      *  user with no cart is in a new one already: opennewcart), and from a ticket's catalog button for that ticket, to which
      *  applyToServDeskTkt gives the offering of the row of the table of the catalog's offerings (the ticket's DESCSRVID), saved with
-     *  the shop: two requests, the second by the button of the table's second row */
+     *  the shop: three requests, the second by the button of the table's second row, the third by the application's on that row;
+     *  an offering not active tendered from its row is refused */
     @Test
     public void theShopOpensFromTheStartAndFromATicketWhichTakesItsOffering() throws Exception
     {
@@ -159,28 +160,32 @@ public class ShopAndCatalogTest
         c.run("add ORGANIZATION ORGID=SHOPORG ITEMSETID=SHOPSET");
         c.run("add PMSCCATALOG ITEMNUM=SHOPOTHER ITEMSETID=SET1 STATUS=ACTIVE"); // another organisation's, first
         c.run("add PMSCCATALOG ITEMNUM=SHOPCAT ITEMSETID=SHOPSET STATUS=ACTIVE");
-        for (String offering : new String[] {"SHOPOFF", "SHOPOFF2"})
+        for (String offering : new String[] {"SHOPOFF", "SHOPOFF2", "SHOPOFF3"})
         {
-            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SHOPSET DESCRIPTION=desk STATUS=ACTIVE OFFERING_TYPE=DESC");
+            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SHOPSET DESCRIPTION=desk STATUS=" + (offering.equals("SHOPOFF3") ? "PENDING" : "ACTIVE") + " OFFERING_TYPE=DESC");
             c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = '" + offering + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SHOPCAT");
         }
         out.reset();
         c.run("event PMSCOFFCAT opennewcart");
         psdi.webclient.system.session.WebClientSession session = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("SHOPOWNER");
         String shown = out.toString().replace('\n', ' ') + session.getCurrentApp().getAppBean().getString("ITEMNUM") + " ";
-        for (String ticket : new String[] {"shoptkt1", "shoptkt2"})
+        for (String ticket : new String[] {"shoptkt1", "shoptkt2", "shoptkt3"})
         {
             c.run("add SR DESCRIPTION=" + ticket);
             session.openApp("SR").getAppBean().setUserWhere("description = '" + ticket + "'"); // the request chosen in its list
             session.openApp("SR").getAppBean().reset(); // the screen stays open: its list read again under it
             c.run("event SR PMSCSRVWF"); // its catalog button
-            if (ticket.equals("shoptkt2")) // the table's second row's button
+            if (!ticket.equals("shoptkt1")) // the table's second row, its button (shoptkt2) or the application's (shoptkt3)
                 c.run("event PMSCOFFCAT:results_showlist1 nextrow");
             c.run("event PMSCOFFCAT" + (ticket.equals("shoptkt2") ? ":results_showlist1" : "") + " applyToServDeskTkt");
             c.run("event PMSCOFFCAT SAVE");
             shown += session.getCurrentApp().getAppBean().getString("ITEMNUM") + " " + one("SR", "description = '" + ticket + "'").getString("DESCSRVID") + " ";
         }
-        assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF2 []", shown + session.getMessages());
+        c.run("event PMSCOFFCAT:results_showlist1 nextrow"); // the third row, an offering not active: tendered, refused
+        out.reset();
+        c.run("event PMSCOFFCAT tenderService");
+        assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF2 SHOPCAT SHOPOFF2 [] pmscoffcat#pmscOfferingNotActive",
+            shown + session.getMessages() + " " + out.toString().split("\n")[0].trim());
     }
 
     /** the shop's list of catalogs (results_showlist, CatalogBean, 06-pmsc.reg) typed into the start: a row moved to on it is the
