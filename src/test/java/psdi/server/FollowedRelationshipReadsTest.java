@@ -138,7 +138,7 @@ public class FollowedRelationshipReadsTest
         String[] lines = new String[2];
         for (int i = 0; i < 2; i++)
         {
-            lines[i] = run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=" + (i + 1) + " ORDERQTY=20").split(" ")[2];
+            lines[i] = run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=" + (i + 1) + " ORDERQTY=20").split(" ")[2];
             run("add POLINE PONUM=FRPO SITEID=FRSITE POLINENUM=" + (i + 1) + " ITEMNUM=FRSW ITEMSETID=SET1 CONTRACTLINEID=" + lines[i]);
             run("add SCHPURCHVIEW CONTRACTLINEID=" + lines[i]);
         }

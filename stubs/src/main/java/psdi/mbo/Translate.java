@@ -30,11 +30,11 @@ public class Translate extends Translator
     }
 
     /** the internal value of a value of a domain; a value a domain of the registry lacks is not valid (as a field's
-     *  value is), one of a domain the registry does not hold, or an empty one, is taken as it is */
+     *  value is), one of a domain the registry does not hold is taken as it is; an empty one has none (null) */
     public String toInternalString(String domainId, String value) throws MXException
     {
         if (value == null || value.isEmpty())
-            return value;
+            return null;
         for (String[] v : values(domainId))
             if (v[0].equalsIgnoreCase(value))
                 return v[1];

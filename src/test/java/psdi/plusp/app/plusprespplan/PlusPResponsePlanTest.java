@@ -126,7 +126,7 @@ public class PlusPResponsePlanTest
     public void thePlansEscalationRunsOnTheRequestWhenItIsSaved() throws Exception
     {
         Console c = new Console("tester", new PrintStream(bytes, true));
-        run(c, "add SUR_QUESTION \"QUESTION=Was the plan kept?\"");
+        run(c, "add SUR_QUESTION \"QUESTION=Was the plan kept?\" TYPE=FREEFORM");
         String question = records("SUR_QUESTION", "question = 'Was the plan kept?'").getMbo(0).getString("QUESTIONID");
         for (String line : new String[] {"add SUR_SURVEYMGMENT SURVEYID=RPSV QUESTIONID=" + question, "add SUR_SURVEY SURVEYID=RPSV DESCRIPTION=Plan",
                 "add PERSON PERSONID=RPANN", "add EMAIL PERSONID=RPANN EMAILADDRESS=rpann@example.org ISPRIMARY=1",

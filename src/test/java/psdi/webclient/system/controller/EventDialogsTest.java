@@ -93,8 +93,8 @@ public class EventDialogsTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         // a draft survey's question list
-        c.run("add SUR_QUESTION QUESTIONID=EDQ1 \"QUESTION=Were you helped?\"");
-        c.run("add SUR_QUESTION QUESTIONID=EDQ2 \"QUESTION=Was it quick?\"");
+        c.run("add SUR_QUESTION QUESTIONID=EDQ1 \"QUESTION=Were you helped?\" TYPE=FREEFORM");
+        c.run("add SUR_QUESTION QUESTIONID=EDQ2 \"QUESTION=Was it quick?\" TYPE=FREEFORM");
         c.run("add SUR_SURVEYMGMENT SURVEYID=EDSV1 QUESTIONID=EDQ1");
         c.run("add SUR_SURVEY SURVEYID=EDSV1 DESCRIPTION=edsv1");
         assertEquals("questionlist SelectQuestionBean", open("SURVEY", "surveyid = 'EDSV1'", "SELECTQUESTIONLIST", null));

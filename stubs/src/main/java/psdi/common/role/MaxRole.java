@@ -30,11 +30,11 @@ public class MaxRole extends psdi.mbo.Mbo implements psdi.common.role.MaxRoleRem
         String type = getTranslator().toInternalString("MAXROLETYPE", getString("TYPE"));
         String value = getString("VALUE");
         SqlFormat sql;
-        if (type.equalsIgnoreCase("PERSONGROUP"))
+        if ("PERSONGROUP".equalsIgnoreCase(type))
             sql = new SqlFormat(getUserInfo(), "personid in (select respparty from persongroupteam where persongroup = :1)");
         else
         {
-            if (type.equalsIgnoreCase("ATTRIBUTE"))
+            if ("ATTRIBUTE".equalsIgnoreCase(type))
                 value = record == null ? "" : record.getString(value);
             sql = new SqlFormat(getUserInfo(), "personid = :1");
         }

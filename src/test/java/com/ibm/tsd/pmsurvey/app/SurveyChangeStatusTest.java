@@ -29,6 +29,7 @@ public class SurveyChangeStatusTest
         MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", null);
         QuestionRemote question = (QuestionRemote) questions.add();
         question.setValue("QUESTION", "Dialog: was it clear?");
+        question.setValue("TYPE", "FREEFORM");
         questions.save();
         assertEquals("ACTIVE", change(question, "ACTIVE", "questionid = '" + question.getString("QUESTIONID") + "'"));
 

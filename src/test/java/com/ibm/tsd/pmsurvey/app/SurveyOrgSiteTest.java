@@ -46,7 +46,7 @@ public class SurveyOrgSiteTest
         c.run("add ORGANIZATION ORGID=SOSORG2");
         c.run("add SITE SITEID=SOSSITE ORGID=SOSORG");
         c.run("add SITE SITEID=SOSSITE2 ORGID=SOSORG");
-        c.run("add SUR_QUESTION \"QUESTION=Was it quick?\"");
+        c.run("add SUR_QUESTION \"QUESTION=Was it quick?\" TYPE=FREEFORM");
         MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", null);
         questions.setWhere("question = 'Was it quick?'");
         c.run("add SUR_SURVEYMGMENT SURVEYID=SOS1 QUESTIONID=" + questions.getMbo(0).getString("QUESTIONID"));

@@ -43,8 +43,11 @@ public class SurveyTest
         MboSetRemote questions = server.getMboSet("SUR_QUESTION", null);
         QuestionRemote fast = (QuestionRemote) questions.add();
         fast.setValue("QUESTION", "Was it fast?");
+        fast.setValue("TYPE", "RADIO");
         fast.getMboSet("QUESTIONTOANSWER").add().setValue("ANSWER", "Yes");
-        questions.add().setValue("QUESTION", "Was it kind?");
+        MboRemote kind = questions.add();
+        kind.setValue("QUESTION", "Was it kind?");
+        kind.setValue("TYPE", "FREEFORM");
         questions.save();
         questions.setWhere("question like 'Was it %'");
         questions.reset();
@@ -100,7 +103,9 @@ public class SurveyTest
     public void anEscalationsSurveyNotificationSendsTheSurveyToItsRecordsReporter() throws Exception
     {
         MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", null);
-        questions.add().setValue("QUESTION", "Escalated and helped?");
+        MboRemote question = questions.add();
+        question.setValue("QUESTION", "Escalated and helped?");
+        question.setValue("TYPE", "FREEFORM");
         questions.save();
         questions.setWhere("question = 'Escalated and helped?'");
         questions.reset();
@@ -156,7 +161,9 @@ public class SurveyTest
     public void aSurveysScheduleGetsItsEscalation() throws Exception
     {
         MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", null);
-        questions.add().setValue("QUESTION", "Scheduled and helped?");
+        MboRemote question = questions.add();
+        question.setValue("QUESTION", "Scheduled and helped?");
+        question.setValue("TYPE", "FREEFORM");
         questions.save();
         questions.setWhere("question = 'Scheduled and helped?'");
         questions.reset();
@@ -188,7 +195,7 @@ public class SurveyTest
     @Test
     public void theSurveysStatusDialogAsksThenMovesIt() throws Exception
     {
-        run("add SUR_QUESTION \"QUESTION=Asked by the dialog?\"");
+        run("add SUR_QUESTION \"QUESTION=Asked by the dialog?\" TYPE=FREEFORM");
         run("add SUR_SURVEYMGMENT SURVEYID=SVDLG QUESTIONID=" + run("list SUR_QUESTION question = 'Asked by the dialog?'").replaceAll("(?s).*QUESTIONID=(\\S+).*", "$1"));
         run("add SUR_SURVEY SURVEYID=SVDLG DESCRIPTION=dialog OBJECTNAME=SR");
         run("event SURVEY filterrows SURVEYID=SVDLG");
@@ -205,7 +212,7 @@ public class SurveyTest
     @Test
     public void aScheduleRowsEscalationEscalatesThatSchedule() throws Exception
     {
-        run("add SUR_QUESTION \"QUESTION=Escalated by row?\"");
+        run("add SUR_QUESTION \"QUESTION=Escalated by row?\" TYPE=FREEFORM");
         String question = run("list SUR_QUESTION question = 'Escalated by row?'").replaceAll("(?s).*QUESTIONID=(\\S+).*", "$1");
         run("add SUR_SURVEYMGMENT SURVEYID=SVROW QUESTIONID=" + question + " ORDERED=1");
         String added = run("add SUR_SURVEY SURVEYID=SVROW DESCRIPTION=rows OBJECTNAME=SR");
@@ -266,7 +273,7 @@ public class SurveyTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
-        c.run("add SUR_QUESTION QUESTIONID=SRQQ1 \"QUESTION=Were you helped?\"");
+        c.run("add SUR_QUESTION QUESTIONID=SRQQ1 \"QUESTION=Were you helped?\" TYPE=FREEFORM");
         c.run("add EMAIL PERSONID=TESTER EMAILADDRESS=tester-survey@example.org");
         for (String survey : new String[] {"SRQV1", "SRQV2"})
         {
@@ -323,7 +330,7 @@ public class SurveyTest
     public void eachShowsurveyCountsTheSurveyOfTheRequestShown() throws Exception
     {
         Console c = new Console("srqviewer", new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add SUR_QUESTION QUESTIONID=SRQQ4 \"QUESTION=Was it quick?\"");
+        c.run("add SUR_QUESTION QUESTIONID=SRQQ4 \"QUESTION=Was it quick?\" TYPE=FREEFORM");
         c.run("add EMAIL PERSONID=SRQVIEWER EMAILADDRESS=srqviewer@example.org");
         for (String survey : new String[] {"SRQV4", "SRQV5"})
             for (String line : new String[] {"SUR_SURVEYMGMENT SURVEYID=" + survey + " QUESTIONID=SRQQ4", "SUR_SURVEY SURVEYID=" + survey + " DESCRIPTION=" + survey,

@@ -45,7 +45,7 @@ public class TLOAMViewContInputSetTest
         for (String contract : new String[] {"VC1", "VC2"})
         {
             String id = run("add SFWVIEW CONTRACTNUM=" + contract + " ORGID=eaglena");
-            String line = run("add SFWVIEW " + id + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=2");
+            String line = run("add SFWVIEW " + id + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=1 ORDERQTY=2");
             run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + licence + " LICENSENUM=LIC-VC");
         }
         run("add CONTRACTASSET CONTRACTNUM=VC2 ORGID=EAGLENA ASSETID=" + asset);

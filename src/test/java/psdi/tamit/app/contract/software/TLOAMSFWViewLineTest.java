@@ -34,6 +34,7 @@ public class TLOAMSFWViewLineTest
         contract.setValue("orgid", "eaglena");
         assertEquals("NOTLICENSED", contract.getString("fullylic"));
         MboRemote line = contract.getMboSet("SFWVIEWLINE").add();
+        line.setValue("linetype", "ITEM");
         line.setValue("contractlinenum", 1);
         line.setValue("orderqty", 10);
         contracts.save();
@@ -68,10 +69,10 @@ public class TLOAMSFWViewLineTest
             c.run("add SFWVIEW CONTRACTNUM=" + contract + " ORGID=eaglena");
             String id = bytes.toString().trim().replaceAll("(?s).* ", "");
             bytes.reset();
-            c.run("add SFWVIEW " + id + " SFWVIEWLINE CONTRACTLINENUM=9 MAINT=1 MAINTTERM=2 TERMUNIT=BOGUS");
+            c.run("add SFWVIEW " + id + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=9 MAINT=1 MAINTTERM=2 TERMUNIT=BOGUS");
             assertEquals(contract, "error system#notvalid [BOGUS, TERMUNIT]", bytes.toString().trim());
             for (int i = 0; i < units.length; i++)
-                c.run("add SFWVIEW " + id + " SFWVIEWLINE CONTRACTLINENUM=" + (i + 1) + " MAINT=1 MAINTTERM=" + units[i][1] + " TERMUNIT=" + units[i][0]);
+                c.run("add SFWVIEW " + id + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=" + (i + 1) + " MAINT=1 MAINTTERM=" + units[i][1] + " TERMUNIT=" + units[i][0]);
             MboSetRemote lines = MXServer.getMXServer().getMboSet("SFWVIEWLINE", null);
             lines.setWhere("contractnum = '" + contract.toUpperCase() + "'");
             lines.setOrderBy("contractlinenum");
@@ -99,9 +100,9 @@ public class TLOAMSFWViewLineTest
         String small = bytes.toString().trim().replaceAll("(?s).* ", "");
         c.run("add SFWVIEW CONTRACTNUM=c701 ORGID=eaglena");
         String contract = bytes.toString().trim().replaceAll("(?s).* ", "");
-        c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=20");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=1 ORDERQTY=20");
         String line = bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1");
-        c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=2 ORDERQTY=5");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=2 ORDERQTY=5");
         c.run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + licence);
         assertTrue(bytes.toString(), bytes.toString().trim().matches("(?s).*\nadded TLOAMCONTSFWLIC \\d+ to SFWVIEWLINE \\d+"));
         c.run("add SFWVIEWLINE " + bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1") + " TLOAMCONTSFWLIC LICENSEID=" + small);
@@ -120,13 +121,13 @@ public class TLOAMSFWViewLineTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add SFWVIEW CONTRACTNUM=c722 ORGID=eaglena");
-        c.run("add SFWVIEW " + bytes.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=7");
+        c.run("add SFWVIEW " + bytes.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=1 ORDERQTY=7");
         c.run("add SFWVIEW CONTRACTNUM=c720 ORGID=eaglena");
         String contract = bytes.toString().trim().replaceAll("(?s).* ", "");
         c.run("add SFWVIEW " + contract + " SLACONTRACT SLANUM=gold");
-        c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=25");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=1 ORDERQTY=25");
         String line = bytes.toString().trim().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1");
-        c.run("add SFWVIEW " + contract + " SFWVIEWLINE CONTRACTLINENUM=2 ORDERQTY=5");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=2 ORDERQTY=5");
         c.run("add TLOAMLICENSE LICENSENUM=lic720 ORGID=eaglena CAPACITY=40");
         c.run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + bytes.toString().trim().replaceAll("(?s).* ", ""));
         c.run("add SFWVIEW " + contract + " NAMEDUSERS");

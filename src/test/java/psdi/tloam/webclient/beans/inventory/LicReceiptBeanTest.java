@@ -28,7 +28,7 @@ public class LicReceiptBeanTest
         c.run("add TLOAMLICENSE LICENSENUM=LRCV1 ORGID=eaglena CAPACITY=10");
         c.run("add TLOAMLICENSE LICENSENUM=LRCV2 ORGID=eaglena CAPACITY=1");
         c.run("add SFWVIEW CONTRACTNUM=LRCVC ORGID=eaglena");
-        c.run("add SFWVIEW " + out.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE CONTRACTLINENUM=1 ORDERQTY=20");
+        c.run("add SFWVIEW " + out.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=1 ORDERQTY=20");
         String contractLine = out.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1");
         c.run("add PO PONUM=LRCVPO SITEID=LRCVSITE ORGID=eaglena");
         c.run("add POLINE PONUM=LRCVPO SITEID=LRCVSITE POLINENUM=1 ITEMNUM=LRCVSW ITEMSETID=SET1 CONTRACTLINEID=" + contractLine);

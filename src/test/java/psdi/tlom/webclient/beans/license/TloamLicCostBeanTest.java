@@ -77,6 +77,7 @@ public class TloamLicCostBeanTest
         assertEquals("LICCOST", trans.getMbo(1).getString("transtype"));
     }
 
+    /** by allocation type (TLOAMGENBYALLOCTYPE): none chosen is refused; a type's allocations are costed, each to its account */
     @Test
     public void theCostLinesOfTheLocationAllocationsAreChargedToTheLocationsAccounts() throws Exception
     {
@@ -89,7 +90,12 @@ public class TloamLicCostBeanTest
         for (String line : new String[] {"add TLOAMLICENSE " + licence + " TLOAMLICINTDISTLOC SITEID=BEDFORD LOCATION=LCL1",
                 "add TLOAMLICENSE " + licence + " TLOAMLICINTDISTLOC SITEID=BEDFORD LOCATION=LCL2", "event TLOAMLICENSE filterrows LICENSENUM=LCOST2",
                 "event TLOAMLICENSE TLOAMGCOST", "event TLOAMLICENSE:TLOAMGCOST setvalue GENCHOICE=TLOAMGENBYALLOCTYPE",
-                "event TLOAMLICENSE:TLOAMGCOST setvalue DISTTYPE=INTLOCATION", "event TLOAMLICENSE:TLOAMGCOST setvalue TRANSTYPE=LICCOST",
+                "event TLOAMLICENSE:TLOAMGCOST setvalue TRANSTYPE=LICCOST"})
+            c.run(line);
+        bytes.reset();
+        c.run("event TLOAMLICENSE:TLOAMGCOST generateCharges"); // no allocation type chosen
+        assertEquals("license#SelAllocTypeBeforeGenCosts\nsent generateCharges to tloamlicense", bytes.toString().trim());
+        for (String line : new String[] {"event TLOAMLICENSE:TLOAMGCOST setvalue DISTTYPE=INTLOCATION",
                 "event TLOAMLICENSE:TLOAMGCOST generateCharges", "event TLOAMLICENSE:liccost_lines setvalue LINECOST=30",
                 "event TLOAMLICENSE:liccost_lines nextrow", "event TLOAMLICENSE:liccost_lines setvalue LINECOST=20",
                 "event TLOAMLICENSE:TLOAMGCOST execute", "event TLOAMLICENSE SAVE"})

@@ -94,7 +94,7 @@ public class EscalationTask extends psdi.server.SimpleCronTask
             String unit = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("ESCTIMEINTERVAL", point.getString("INTERVALUOM"));
             SqlFormat sql = new SqlFormat(user, point.getString("EVENTATTRIBUTE") + " <= :1");
             sql.setTimestamp(1, new java.util.Date(MXServer.getMXServer().getDate().getTime()
-                - (long) (point.getDouble("ELAPSEDINTERVAL") * UNITS.getOrDefault(unit, 0L))));
+                - (long) (point.getDouble("ELAPSEDINTERVAL") * UNITS.getOrDefault(unit == null ? "" : unit, 0L))));
             where.append(" and ").append(sql.format());
         }
         ReferencePointData data = new ReferencePointData();

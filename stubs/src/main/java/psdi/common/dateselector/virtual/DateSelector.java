@@ -67,6 +67,6 @@ public class DateSelector extends Mbo
     /** 0 for the first such weekday, 1 for the last */
     private String firstLast(String attribute) throws MXException, RemoteException
     {
-        return getTranslator().toInternalString("DATESRFIRST", getString(attribute)).equalsIgnoreCase("last") ? "1" : "0";
+        return "last".equalsIgnoreCase(getTranslator().toInternalString("DATESRFIRST", getString(attribute))) ? "1" : "0";
     }
 }

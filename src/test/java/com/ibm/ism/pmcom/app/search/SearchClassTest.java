@@ -57,7 +57,7 @@ public class SearchClassTest
             console.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + c + " OBJECTNAME=CI");
         }
         console.run("add RELATION RELATIONNUM=SCRHOSTS");
-        console.run("add RELATIONRULES RELATIONNUM=SCRHOSTS SOURCECLASS=SCRCHI TARGETCLASS=SCRPAR");
+        console.run("add RELATIONRULES RELATIONNUM=SCRHOSTS SOURCECLASS=SCRCHI TARGETCLASS=SCRPAR CARDINALITY=1:N");
         console.run("add SEARCHCLASS SEARCHCLASSNUM=SCRP OBJECTNAME=CI CLASSSTRUCTUREID=SCRPAR");
         MboSetRemote classes = MXServer.getMXServer().getMboSet("SEARCHCLASS", null);
         classes.setWhere("searchclassnum = 'SCRP'");
