@@ -300,9 +300,8 @@ public class Console
                     psdi.webclient.system.beans.DataBean bean = aim.length > 1 ? app.getDataBean(aim[1]) : app.getResultsBean() != null ? app.getResultsBean() : app.getAppBean();
                     if (bean == null)
                         throw new psdi.util.MXApplicationException("system", "nocontrol", new Object[] {aim[1], app.getId()});
-                    MboSetRemote held = aim.length > 1 || bean == app.getAppBean() ? null : app.getAppBean().getMboSet(); // the list: one set with the application's records on the host
                     for (int i = 0; bean.getMbo(i) != null; i++)
-                        out.println(fields(asHeld(held, bean.getMbo(i))));
+                        out.println(fields(bean.getMbo(i)));
                     break;
                 }
                 case "event":
@@ -346,10 +345,12 @@ public class Console
                     WebClientRuntime.sendEvent(sent);
                     screens.clear(); // what it changed the other screens read again
                     screens.addAll(java.util.Arrays.asList(app.getId(), session.getCurrentAppId()));
+                    java.util.List<MXException> passed = session.getWarnings(); // the set's warnings its code handed the session are shown once
                     shown();
                     MXException[] left = set == null ? new MXException[0] : set.getWarnings();
                     for (int i = before; i < left.length; i++)
-                        out.println("warning " + left[i].getMessage());
+                        if (!passed.contains(left[i]))
+                            out.println("warning " + left[i].getMessage());
                     if (set instanceof psdi.mbo.MboSet) // shown: the screen's set keeps them no longer (the next record's dialog shows its own)
                         ((psdi.mbo.MboSet) set).clearWarnings();
                     MboSetRemote own = dialog == null || app.aimedAtNothing(sent) ? null : dialog.getMboSetHeld(); // the set it holds: a closed dialog's bean is not set up again (its code makes rows)
@@ -686,15 +687,6 @@ public class Console
             // the control servlet finds the start's screens by the user's login (an applet's uisessionid=LOGIN)
             psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).addWebClientSession(user.getLoginID(), session);
         }
-    }
-
-    /** a row of the list as the application's set holds it, where it holds that record (changed, saved or moved by a dialog since the list read it) */
-    private static MboRemote asHeld(MboSetRemote held, MboRemote m) throws Exception
-    {
-        for (int j = 0; held != null && held.getName().equals(m.getThisMboSet().getName()) && j < held.getSize(); j++)
-            if (held.getMbo(j).getUniqueIDValue() == m.getUniqueIDValue())
-                return held.getMbo(j);
-        return m;
     }
 
     /** a record's unique id and its fields that hold a value: those it stores (all, of a record stored nowhere, as a service's answer) */

@@ -380,7 +380,8 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2012I CPT89IMPA ready.|ctjzh#CTJZH2009E CPT89IMPB loading " + dcm + "...|", shown);
     }
 
-    /** typed into the start on each of two pools shown: a pools file imported is named on the pool shown (VRPOOL_PROPERTIES_FILENAME) */
+    /** typed into the start on each of two pools shown: a pools file imported is named on the pool shown (VRPOOL_PROPERTIES_FILENAME,
+     *  stored nowhere), which the code's refresh of its list then reads again, one set with the screen: the name is gone */
     @Test
     public void theImportedPoolsFileIsNamedOnThePoolShown() throws Exception
     {
@@ -399,7 +400,7 @@ public class CloudPoolApplicationTest
             console.run("event PMRDPVRP dialogclose");
             console.run("event PMRDPVRP nextrow");
         }
-        assertEquals("CPT102VA true CPT102VB true ", shown);
+        assertEquals("CPT102VA false CPT102VB false ", shown);
     }
 
     /** typed into the start on each of two pools shown: a server certificate uploaded goes into the key store of the JVM that

@@ -32,6 +32,7 @@ public class PlusPPreBillAppBeanTest
         batch.setValue("revisionnum", 0);
         batch.setValue("agreement", "AGRPRE");
         batch.setValue("billenddate", MXServer.getMXServer().getDate());
+        batch.setValue("status", "PREBILL"); // a batch the application's list (one set with its screen) holds
         batch.getMboSet("PLUSPBILLBATCH_BILLLINE").add().setValue("linenum", 1);
         batches.save();
 

@@ -49,6 +49,7 @@ public class PlusPSalesOrderAppBeanTest
         Console c = new Console("tester", new PrintStream(bytes, true));
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PLUSPSO");
+        app.getResultsBean().resetQbe(); // the list's filter of orders not in history cleared: its closed orders listed, one set with the screen
         for (String city : new String[] {"Boston", "Salem", null})
         {
             c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=History order " + city + "\"");

@@ -53,7 +53,7 @@ public class TLOAMModifyDisposalDetailBeanTest
             MboRemote asset = assets.getMbo(i);
             assertEquals(asset.getString("assetnum"), i < 2 ? "SOLD" : "", asset.getString("tloamdisptype"));
             assertEquals(i < 2 ? "Recycler" : "", asset.getString("tloamdisprecipient"));
-            assertEquals("kept", asset.getString("tloamdispremark"));
+            assertEquals(i == 0 ? "" : "kept", asset.getString("tloamdispremark")); // the dialog's fields are the record shown's (DD1, one set with the list): cleared there
         }
     }
 

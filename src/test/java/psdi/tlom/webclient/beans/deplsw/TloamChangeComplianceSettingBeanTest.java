@@ -72,6 +72,7 @@ public class TloamChangeComplianceSettingBeanTest
         app.getDataBean("tloamcompliance").setValue("tloamuseexcp", "TEST");
         app.getDataBean("tloamcompliance").setValue("tloamuseexcpjust", "kiosks");
         WebClientRuntime.sendEvent(new WebClientEvent("execute", "tloamcompliance", null, session));
+        assertEquals("the record shown, one set with the list", "kiosks", app.getAppBean().getMbo().getString("tloamuseexcpjust"));
         software.setWhere("tloamuseexcpjust = 'kiosks'");
         software.reset();
         assertEquals(2, software.count());

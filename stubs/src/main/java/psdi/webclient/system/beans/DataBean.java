@@ -1620,8 +1620,6 @@ public class DataBean
         try
         {
             Object typed = clientSession == null || clientSession.getCurrentEvent() == null ? null : clientSession.getCurrentEvent().getValue();
-            if (app != null && this == app.getAppBean()) // the application's filter narrows its list tab's too
-                app.getResultsBean().followApp(true);
             if (typed instanceof String[] && ((String[]) typed).length == 2)
                 setQbe(((String[]) typed)[0], ((String[]) typed)[1]);
             MboSetRemote s = getMboSet();
@@ -1647,8 +1645,6 @@ public class DataBean
     {
         try
         {
-            if (app != null && this == app.getAppBean())
-                app.getResultsBean().followApp(false);
             resetQbe();
             MboSetRemote s = getMboSet();
             if (s != null)

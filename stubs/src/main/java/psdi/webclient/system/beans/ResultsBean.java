@@ -38,13 +38,11 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     }
 
     /** the list's filter: the application's records narrowed with it (as the list's where clause, setUserWhere), the application on
-     *  the first of them, the record its events act on (filterrows reads the filter typed); a list of the application's records is
-     *  narrowed by the application's filter (followApp) */
+     *  the first of them, the record its events act on (filterrows reads the filter typed) */
     public int filterrows() throws psdi.util.MXException
     {
-        if (!showsApp())
-            super.filterrows();
-        if (ofAppsObject(false))
+        super.filterrows();
+        if (ofAppsObject())
             app.getAppBean().filterrows();
         return EVENT_HANDLED;
     }
@@ -52,28 +50,10 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     /** the list's filter cleared: the application's too */
     public int clearfilter() throws psdi.util.MXException
     {
-        if (!showsApp())
-            super.clearfilter();
-        if (ofAppsObject(false))
+        super.clearfilter();
+        if (ofAppsObject())
             app.getAppBean().clearfilter();
         return EVENT_HANDLED;
-    }
-
-    /** the application's filter applied or cleared (DataBean.filterrows, clearfilter): a list of its records, one set with them on the
-     *  host, narrowed alike */
-    void followApp(boolean filter) throws psdi.util.MXException
-    {
-        if (showsApp() && filter)
-            super.filterrows();
-        else if (showsApp())
-            super.clearfilter();
-    }
-
-    /** changes to save: the list's, and, where it lists the application's records (one set with them on the host), the application's
-     *  (the cart templates' list refuses its clearfilter, table_cannotclear, while the template shown has a change) */
-    public boolean toBeSaved() throws psdi.util.MXException
-    {
-        return super.toBeSaved() || showsApp() && app.getAppBean().toBeSaved();
     }
 
     /** the filter saved put back (DataBean): the application's records read again under it too, where the list shows them (one set on
@@ -81,7 +61,7 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     public void restoreSavedQbeSettings() throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.restoreSavedQbeSettings();
-        if (!ofAppsObject(false))
+        if (!ofAppsObject())
             return;
         DataBean appBean = app.getAppBean();
         appBean.resetQbe();
@@ -114,7 +94,7 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
     {
         try
         {
-            if (getMbo() != null && ofAppsObject(false) && app.getAppBean() instanceof AppBean)
+            if (getMbo() != null && ofAppsObject() && app.getAppBean() instanceof AppBean)
                 ((AppBean) app.getAppBean()).moveToUniqueId(getMbo().getUniqueIDValue());
             return EVENT_HANDLED;
         }
@@ -124,26 +104,27 @@ public class ResultsBean extends psdi.webclient.system.beans.DataBean
         }
     }
 
+    /** the list tab's records: the application's own set, one set with the screen on the host (none while the application's bean
+     *  is not set up yet: read at the next read); a list of another object (the survey's requests) reads its own */
+    protected psdi.mbo.MboSetRemote getMboSetRemote() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        String its = ofApp() ? app.getAppBean().getMboName() : null;
+        return !ofApp() || its != null && !its.equalsIgnoreCase(mboName) ? super.getMboSetRemote() : its == null ? null : app.getAppBean().getMboSet();
+    }
+
     /** it is the list tab's bean of its application */
     private boolean ofApp()
     {
         return app != null && app.getResultsBean() == this && app.getAppBean() != this;
     }
 
-    /** it is the list tab's bean of its application over the application's object in a set of its own (not the survey's requests) */
-    private boolean showsApp() throws psdi.util.MXException
-    {
-        return ofAppsObject(true);
-    }
-
-    /** it is the list tab's bean of its application over the application's object (the survey requests' list shows another's), in a
-     *  set of its own where asked */
-    private boolean ofAppsObject(boolean ownSet) throws psdi.util.MXException
+    /** it is the list tab's bean of its application over the application's object (the survey requests' list shows another's) */
+    private boolean ofAppsObject() throws psdi.util.MXException
     {
         try
         {
             psdi.mbo.MboSetRemote own = ofApp() ? getMboSet() : null, its = own == null ? null : app.getAppBean().getMboSet();
-            return its != null && (!ownSet || own != its) && own.getName().equals(its.getName());
+            return its != null && own.getName().equals(its.getName());
         }
         catch (java.rmi.RemoteException e)
         {

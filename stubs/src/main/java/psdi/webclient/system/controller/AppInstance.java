@@ -71,6 +71,8 @@ public class AppInstance extends ControlInstance
         beans.put(getId(), appBean);
         if (ownList)
             resultsBean.setupBean(session, this, null, objectName, "results_showlist");
+        else
+            resultsBean.getMboSet(); // the application's set, one with the list: the list holds it from now on (its where clause, order, reset)
         pageBeans.put(currentPageId, new java.util.ArrayList<>(java.util.List.of(appBean, resultsBean)));
         appHandler.dataBean = appBean;
         if (appBean instanceof AppBean)

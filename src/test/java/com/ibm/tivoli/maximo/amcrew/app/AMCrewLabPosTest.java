@@ -84,6 +84,7 @@ public class AMCrewLabPosTest
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         session.getUserInfo().setInteractive(true);
         AppInstance app = session.openApp("AMCREW");
+        app.getResultsBean().resetQbe(); // its list's filter of active crews cleared, one set with the screen: the new crew listed
         app.getAppBean().getMboSet().setWhere("amcrew = 'CREWC'");
         app.getAppBean().reset();
         DataBean positions = app.getDataBean("assignlabor_crafts_table"); // placed by the registry

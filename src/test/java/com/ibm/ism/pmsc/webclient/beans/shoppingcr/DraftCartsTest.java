@@ -235,15 +235,15 @@ public class DraftCartsTest
         session.openApp("PMSCVIEWCR").getAppBean().reset();
         out.reset();
         String shown = "", expected = "";
-        for (int i = 0; i < 4; i++) // the quick order's dialog of each cart, its button
+        for (int i = 3; i >= 0; i--) // the quick order's dialog of each cart, newest first as the list (one set with the screen) reads them, its button
         {
-            if (i > 0)
+            if (i < 3)
                 console.run("event PMSCVIEWCR nextrow");
             console.run("event PMSCVIEWCR submitQuickOrder");
             shown += dialog(session, "PMSCVIEWCR");
             console.run("event PMSCVIEWCR " + (i < 2 ? "gototicketapp" : "returnToShopExp"));
             console.run("event PMSCVIEWCR dialogcancel");
-            expected += (i > 0 ? "sent nextrow to pmscviewcr\n" : "") + "sent submitQuickOrder to pmscviewcr\n"
+            expected += (i < 3 ? "sent nextrow to pmscviewcr\n" : "") + "sent submitQuickOrder to pmscviewcr\n"
                 + (i < 2 ? "shows sr " + tickets[i].getUniqueIDValue() + "\nsent gototicketapp" : "shows pmscoffcat CATALOG\nsent returnToShopExp")
                 + " to pmscviewcr\nsent dialogcancel to pmscviewcr\n";
         }
@@ -269,7 +269,7 @@ public class DraftCartsTest
             expected += "shows pmscoffcat CATALOG\nsent PMSCSRVWF to sr\nshows pmsccrdet " + carts[i].getUniqueIDValue() + "\nsent viewcartforcurrentcr to pmscoffcat\n"
                 + "sent submit to pmsccrdet\nshows sr " + tickets[i].getUniqueIDValue() + "\nsent gototicketapp to pmsccrdet\n";
         }
-        assertEquals(expected + "pmsccartsubmitQOSD DataBean cdlga pmsccartsubmitQOSD DataBean cdlgb pmsccartsubmitQO DataBean cdlgc pmsccartsubmitQO DataBean cdlgd "
+        assertEquals(expected + "pmsccartsubmitQO DataBean cdlgd pmsccartsubmitQO DataBean cdlgc pmsccartsubmitQOSD DataBean cdlgb pmsccartsubmitQOSD DataBean cdlga "
             + "pmsccrdetsubmit DataBean cdlgd pmsccrdetsubmit DataBean cdlgc pmsccrdetsubmit1 DataBean cdlga pmsccrdetsubmit1 DataBean cdlgb ",
             out.toString().replaceAll("shows pmscoffcat \\d+", "shows pmscoffcat CATALOG") + shown);
     }
