@@ -258,12 +258,14 @@ public class WebClientSession
         return a == null ? null : a.findDialog(id);
     }
 
-    /** opens a dialog: the stand-in shows none, it keeps the dialog's id as the current page */
+    /** opens a dialog of the current application (findDialog): the stand-in shows none, it keeps the dialog's id as the
+     *  current page; 1, else 0 where the application has no dialog of that id (the shop then looks in a library) */
     public int loadDialog(String id)
     {
         AppInstance a = getCurrentApp();
-        if (a != null)
-            a.setCurrentPageId(id);
+        if (a == null || a.findDialog(id) == null)
+            return 0;
+        a.setCurrentPageId(id);
         return 1;
     }
 

@@ -150,7 +150,9 @@ public class ShopAndCatalogTest
      *  user with no cart is in a new one already: opennewcart), and from a ticket's catalog button for that ticket, to which
      *  applyToServDeskTkt gives the offering of the row of the table of the catalog's offerings (the ticket's DESCSRVID), saved with
      *  the shop: three requests, the second by the button of the table's second row, the third by the application's on that row;
-     *  an offering not active tendered from its row is refused */
+     *  tendered from its row (tenderService), a descriptive offering opens its dialog over it, an offering not active is refused,
+     *  and one for the cart opens its own dialog (PRESENTATIONXML) over the request made for it, which its opencrdr puts in the
+     *  cart, the ticket's */
     @Test
     public void theShopOpensFromTheStartAndFromATicketWhichTakesItsOffering() throws Exception
     {
@@ -158,11 +160,15 @@ public class ShopAndCatalogTest
         Console c = new Console("shopowner", new PrintStream(out, true));
         MXServer.getMXServer().getRegistry().properties.setProperty("profile.SHOPOWNER.org", "SHOPORG");
         c.run("add ORGANIZATION ORGID=SHOPORG ITEMSETID=SHOPSET");
+        c.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SHOPORG PREFIX=SHOP SEED=1"); // the carts' numbers
+        c.run("add PERSON PERSONID=SHOPOWNER"); // the person they are for
         c.run("add PMSCCATALOG ITEMNUM=SHOPOTHER ITEMSETID=SET1 STATUS=ACTIVE"); // another organisation's, first
         c.run("add PMSCCATALOG ITEMNUM=SHOPCAT ITEMSETID=SHOPSET STATUS=ACTIVE");
-        for (String offering : new String[] {"SHOPOFF", "SHOPOFF2", "SHOPOFF3"})
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SHOPCLS CLASSIFICATIONID=SHOPCLS");
+        for (String offering : new String[] {"SHOPOFF", "SHOPOFF2", "SHOPOFF3", "SHOPOFF4"})
         {
-            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SHOPSET DESCRIPTION=desk STATUS=" + (offering.equals("SHOPOFF3") ? "PENDING" : "ACTIVE") + " OFFERING_TYPE=DESC");
+            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SHOPSET DESCRIPTION=desk STATUS=" + (offering.equals("SHOPOFF3") ? "PENDING" : "ACTIVE")
+                + (offering.equals("SHOPOFF4") ? " CLASSSTRUCTUREID=SHOPCLS PRESENTATIONXML=defaultDialogNoAttributesCR" : " OFFERING_TYPE=DESC"));
             c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = '" + offering + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SHOPCAT");
         }
         out.reset();
@@ -181,11 +187,20 @@ public class ShopAndCatalogTest
             c.run("event PMSCOFFCAT SAVE");
             shown += session.getCurrentApp().getAppBean().getString("ITEMNUM") + " " + one("SR", "description = '" + ticket + "'").getString("DESCSRVID") + " ";
         }
+        c.run("event PMSCOFFCAT tenderService"); // the second row's, descriptive
+        shown += session.getCurrentApp().getCurrentPageId() + " " + session.getCurrentApp().getDataBean("descriptiveDialogCR").getString("ITEMNUM") + " ";
         c.run("event PMSCOFFCAT:results_showlist1 nextrow"); // the third row, an offering not active: tendered, refused
         out.reset();
         c.run("event PMSCOFFCAT tenderService");
-        assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF2 SHOPCAT SHOPOFF2 [] pmscoffcat#pmscOfferingNotActive",
-            shown + session.getMessages() + " " + out.toString().split("\n")[0].trim());
+        shown += out.toString().split("\n")[0].trim() + " ";
+        c.run("event PMSCOFFCAT:results_showlist1 nextrow"); // the fourth, for the cart
+        c.run("event PMSCOFFCAT tenderService");
+        shown += session.getCurrentApp().getCurrentPageId() + " ";
+        c.run("event PMSCOFFCAT opencrdr");
+        psdi.mbo.MboRemote line = one("SR", "pmscitemnum = 'SHOPOFF4'");
+        shown += line.getString("PMSCCRID").isEmpty() + " " + line.getString("ORIGRECORDID").equals(one("SR", "description = 'shoptkt3'").getString("TICKETID")) + " ";
+        assertEquals("pmscshopex#pmscAlreadyInNewCart sent opennewcart to pmscoffcat SHOPCAT SHOPCAT SHOPOFF SHOPCAT SHOPOFF2 SHOPCAT SHOPOFF2 descriptiveDialogCR SHOPOFF2 "
+            + "pmscoffcat#pmscOfferingNotActive defaultDialogNoAttributesCR false true []", shown + session.getMessages());
     }
 
     /** the shop's list of catalogs (results_showlist, CatalogBean, 06-pmsc.reg) typed into the start: a row moved to on it is the
