@@ -431,4 +431,26 @@ public class ServiceDeskTicketsTest
         }
         assertEquals(incidents, MXServer.getMXServer().getMboSet("INCIDENT", null).count());
     }
+
+    /** the quick create dialogs' own fields and buttons (event APP:DIALOG …) reach the application's bean: two requests and two
+     *  incidents typed in the dialog and saved */
+    @Test
+    public void theQuickDialogsFieldsAndSaveMakeTheirTickets() throws Exception
+    {
+        String out = "";
+        for (String[] dialog : new String[][] {{"SR", "CRSREX_create_simple_sr", "saveSimpleSR"},
+            {"INCIDENT", "CRINSEX_create_simple_incident", "saveSimpleIncident"}})
+            for (int n = 0; n < 2; n++)
+            {
+                run("event " + dialog[0] + " INSERT");
+                out += run("event " + dialog[0] + ":" + dialog[1] + " setvalue DESCRIPTION=quickdialog" + n) + "|"
+                    + run("event " + dialog[0] + ":" + dialog[1] + " " + dialog[2]) + "|";
+                MboSetRemote saved = MXServer.getMXServer().getMboSet(dialog[0], null);
+                saved.setWhere("description like 'quickdialog%'");
+                out += saved.count() + " ";
+            }
+        assertEquals("sent setvalue to sr|sent saveSimpleSR to sr|1 sent setvalue to sr|sent saveSimpleSR to sr|2 "
+            + "sent setvalue to incident|sent saveSimpleIncident to incident|1 sent setvalue to incident|sent saveSimpleIncident to incident|2 ",
+            out);
+    }
 }
