@@ -30,11 +30,12 @@ public class AddToCartTest
     public void anOfferingAddedToTheCartBecomesADraftRequestOfTheUsersCart() throws Exception
     {
         UserInfo user = MXServer.getMXServer().getUserInfo("shopper");
-        MXServer.getMXServer().getRegistry().properties.setProperty("profile." + user.getUserName() + ".org", "SHOPORG");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile." + user.getUserName() + ".org", "CARTORG");
         MXServer.getMXServer().getRegistry().properties.setProperty("profile." + user.getUserName() + ".site", "SHOPSITE");
         Console console = new Console("shopper", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PERSON PERSONID=SHOPPER");
-        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SHOPORG PREFIX=CR SEED=7");
+        console.run("add ORGANIZATION ORGID=CARTORG ITEMSETID=SET1");
+        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=CARTORG PREFIX=CR SEED=7");
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSCART CLASSIFICATIONID=CLSCART");
         console.run("add PMSCOFFERING ITEMNUM=OFFCART ITEMSETID=SET1 DESCRIPTION=monitor CLASSSTRUCTUREID=CLSCART");
         console.run("add PMSCCATALOG ITEMNUM=CATCART ITEMSETID=SET1");
@@ -61,6 +62,6 @@ public class AddToCartTest
         long actionCart = cat.createCRInfo(action);
         assertNotEquals("an action service gets a cart of its own", crid, actionCart);
         assertEquals("CR8", set("PMSCCR", "pmsccrid = " + actionCart, user).getMbo(0).getString("PMSCCRNUM"));
-        assertEquals(9, set("AUTOKEY", "autokeyname = 'PMSCCRNUM' and orgid = 'SHOPORG'", user).getMbo(0).getInt("SEED"));
+        assertEquals(9, set("AUTOKEY", "autokeyname = 'PMSCCRNUM' and orgid = 'CARTORG'", user).getMbo(0).getInt("SEED"));
     }
 }
