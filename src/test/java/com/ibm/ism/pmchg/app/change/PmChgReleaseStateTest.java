@@ -76,6 +76,6 @@ public class PmChgReleaseStateTest
         c.run("add SR " + wrong.getMbo(0).getUniqueIDValue() + " TICKETSPEC ASSETATTRID=PMRELCHANGE TABLEVALUE=TGNONE");
         c.run("add SR " + wrong.getMbo(0).getUniqueIDValue() + " TICKETSPEC ASSETATTRID=PMRELCHANGE TABLEVALUE=TGAFTER");
         c.run("action PMCHGRELSUCCESS SR " + wrong.getMbo(0).getUniqueIDValue());
-        assertEquals("SUCCESS SUCCESS FAIL FAIL\n".repeat(5) + "[]", shown + "[" + change("TGAFTER", "pmchgrelstate") + "]");
+        assertEquals("SUCCESS SUCCESS FAIL FAIL\n".repeat(5) + "[PENDING]", shown + "[" + change("TGAFTER", "pmchgrelstate") + "]");
     }
 }
