@@ -488,8 +488,8 @@ public class VrpoolBusinessLogic {
 					Integer i = (Integer) iterator.next();
 					idx = i.intValue();
 					positionInMboset = idx;
-					// A position handed out earlier in this loop (one moved behind the stored
-					// pools) is taken too.
+					// A position handed out earlier in this loop to a pool made (one moved
+					// behind the stored pools) is taken too.
 					boolean positionIsTaken = handedOut.contains(i);
 					for (int j = 0; j < numberOfStoredPools; j++) {
 						if (storedPoolsOrderNumbers[j] == positionInMboset) {
@@ -502,9 +502,9 @@ public class VrpoolBusinessLogic {
 						positionInMboset = highestStoredPoolsOrderNumber;
 					}
 
-					handedOut.add(Integer.valueOf(positionInMboset));
 					if (createMboInstance(mxSession, properties, idx,
 							positionInMboset)) {
+						handedOut.add(Integer.valueOf(positionInMboset));
 						positionInMboset++;
 					}
 				}

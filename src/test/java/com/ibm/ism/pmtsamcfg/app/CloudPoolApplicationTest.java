@@ -233,26 +233,27 @@ public class CloudPoolApplicationTest
 
         // typed into the start, the file uploaded: the file's pool comes back under its name, at an order number behind all stored
         // pools, whose names are skipped; so in a second file of a stored pool and two new ones, the one behind the stored pools
-        // at an order number that no other pool of the file takes (CPT6E's 9001 is CPT6C's, which goes behind CPT6D's 9000)
+        // at an order number that no other pool of the file takes (CPT6E's 9001 is CPT6C's, which goes behind CPT6D's 9000); the
+        // skipped CPT6B's moved number, 9002, is no pool's, so CPT6F keeps it
         MboSetRemote stored = set("PMRDPVRP", "name = 'CPT6'");
         stored.getMbo(0).delete();
         stored.save();
         console.run("add PMRDPVRP NAME=CPT7 ORDER=60");
         File second = File.createTempFile("vrpools", ".properties");
-        Files.write(second.toPath(), ("60.name=CPT6C\n60.tpmHPType=KVM\n60.maxVCPU=3\n61.name=CPT6B\n61.tpmHPType=KVM\n9001.name=CPT6E\n9001.tpmHPType=KVM\n")
+        Files.write(second.toPath(), ("60.name=CPT6C\n60.tpmHPType=KVM\n60.maxVCPU=3\n61.name=CPT6B\n61.tpmHPType=KVM\n9001.name=CPT6E\n9001.tpmHPType=KVM\n9002.name=CPT6F\n9002.tpmHPType=KVM\n")
             .getBytes("ISO-8859-1"));
         bytes.reset();
         for (String typed : new String[] {"event PMRDPVRP importvrpools", "event PMRDPVRP:importvrpools execute @" + file, "add PMRDPVRP NAME=CPT6D ORDER=9000",
             "event PMRDPVRP importvrpools", "event PMRDPVRP:importvrpools execute @" + second})
             console.run(typed);
         String loaded = bytes.toString();
-        assertTrue(loaded, loaded.contains("ctjzh#CTJZH2017I [" + file.getPath() + ", 1, \n\nCPT6, ") && loaded.contains("ctjzh#CTJZH2017I [" + second.getPath() + ", 2, \n\nCPT6C\nCPT6E, 1]"));
+        assertTrue(loaded, loaded.contains("ctjzh#CTJZH2017I [" + file.getPath() + ", 1, \n\nCPT6, ") && loaded.contains("ctjzh#CTJZH2017I [" + second.getPath() + ", 3, \n\nCPT6C\nCPT6E\nCPT6F, 1]"));
         MboRemote imported = set("PMRDPVRP", "name = 'CPT6'").getMbo(0);
         assertEquals("zVM", imported.getString("HYPERVISOR_TYPE"));
         assertEquals(6, imported.getInt("MAXVCPU"));
         assertTrue(imported.getInt("ORDER") > 60);
-        MboRemote c = set("PMRDPVRP", "name = 'CPT6C'").getMbo(0), e = set("PMRDPVRP", "name = 'CPT6E'").getMbo(0);
-        assertEquals("3 9001 9003", c.getInt("MAXVCPU") + " " + c.getInt("ORDER") + " " + e.getInt("ORDER"));
+        MboRemote c = set("PMRDPVRP", "name = 'CPT6C'").getMbo(0), e = set("PMRDPVRP", "name = 'CPT6E'").getMbo(0), f = set("PMRDPVRP", "name = 'CPT6F'").getMbo(0);
+        assertEquals("3 9001 9003 9002", c.getInt("MAXVCPU") + " " + c.getInt("ORDER") + " " + e.getInt("ORDER") + " " + f.getInt("ORDER"));
     }
 
     @Test
