@@ -9,4 +9,12 @@ public class PRLine extends psdi.mbo.Mbo
     {
         super(p0);
     }
+
+    /** a new line with no number takes the one after the highest of its requisition's lines (PRLINENUM), as the host numbers them */
+    protected void save() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.save();
+        if (toBeAdded() && isNull("prlinenum"))
+            setValue("prlinenum", getMboSet("$PRLINES", "PRLINE", "prnum = :prnum and siteid = :siteid").max("prlinenum") + 1, NOACCESSCHECK);
+    }
 }

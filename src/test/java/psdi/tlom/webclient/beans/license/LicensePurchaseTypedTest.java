@@ -53,5 +53,16 @@ public class LicensePurchaseTypedTest
         c.run("list PRLINE prnum = 'TPR1'");
         assertEquals(out.toString(), 4, out.toString().split("TLOAMLICENSENUM=TPLIC").length - 1);
         assertTrue(out.toString(), out.toString().matches("(?s).*ITEMNUM=TPB  TLOAMLICENSENUM=TPLIC2  ORDERQTY=3.00.*"));
+        // the lines are numbered under their document, so the PO made is received through the licence receipt dialog
+        assertEquals(out.toString(), "1 2 1 2", out.toString().replaceAll("(?s)[^\\n]*?(?:PO|PR)LINENUM=(\\d)[^\\n]*\\n?", "$1 ").trim());
+        c.run("add TLOAMMATRECTRANS PONUM=tpo1 SITEID=tpsite POLINENUM=2 ITEMNUM=tpb ITEMSETID=tpset ISSUETYPE=RECEIPT LINETYPE=ITEM QUANTITY=3 STATUS=COMP");
+        c.run("event RECEIPTS filterrows PONUM=tpo1");
+        c.run("event RECEIPTS licreceipt");
+        c.run("event RECEIPTS:licreceipt setvalue TLOAMLICENSENUM=tplic1");
+        out.reset();
+        c.run("event RECEIPTS:licreceipt execute");
+        c.run("list POLINE ponum = 'TPO1' and polinenum = 2");
+        c.run("list TLOAMLICENSE licensenum = 'TPLIC1'");
+        assertTrue(out.toString(), out.toString().matches("(?s)sent execute.*RECEIPTSCOMPLETE=Y.*CAPACITY=5 .*STATUS=ACTIVE.*"));
     }
 }
