@@ -58,7 +58,7 @@ public class PmComRulesTest
     @Test
     public void ownerAndOwnerGroupExcludeEachOtherUnlessAllowed() throws Exception
     {
-        String t = id(run("add TKTEMPLATE TEMPLATEID=T1 OWNERGROUP=G1"));
+        String t = id(run("add TKTEMPLATE TEMPLATEID=T1 CLASS=SR OWNERGROUP=G1"));
         run("set TKTEMPLATE " + t + " OWNER=ANNE");
         String listed = run("list TKTEMPLATE templateid = 'T1'");
         assertTrue(listed, listed.endsWith("OWNER=ANNE"));

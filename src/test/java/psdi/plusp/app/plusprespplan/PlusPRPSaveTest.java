@@ -79,8 +79,10 @@ public class PlusPRPSaveTest
             plan.setValue("sanum", "EPP" + i);
             plan.setValue("objectname", "SR");
             MboSetRemote conditions = plan.getMboSet("PLUSPAPPLCOND");
-            conditions.add();
-            conditions.add().setValue("linenum", 1);
+            conditions.add().setValue("evaluation", "EQUALS");
+            MboRemote second = conditions.add();
+            second.setValue("linenum", 1);
+            second.setValue("evaluation", "EQUALS");
             try
             {
                 plans.save();

@@ -96,6 +96,38 @@ public class PlusPResponsePlanTest
         }
     }
 
+    /** a condition needs its evaluation, and a template its class (the finder and the plan read them translated); two
+     *  conditions of a group joined by AND must both hold */
+    @Test
+    public void aConditionNeedsItsEvaluationAndTwoJoinedByAndMustBothHold() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add TKTEMPLATE TEMPLATEID=RPTTJOIN ORGID=EAGLE");
+        assertEquals("error system#null [TKTEMPLATE, CLASS]", bytes.toString().trim());
+        c.run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=SR join text\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION");
+        bytes.reset();
+        c.run("add PLUSPRESPPLAN SANUM=RPJOIN OBJECTNAME=SR");
+        String id = bytes.toString().trim().substring("added PLUSPRESPPLAN ".length());
+        bytes.reset();
+        c.run("add PLUSPRESPPLAN " + id + " PLUSPAPPLCOND \"DESCRIPTIVENAME=SR join text\" VALUE=joincase");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("error system#null [PLUSPAPPLCOND, EVALUATION]"));
+        c.run("add PLUSPRESPPLAN " + id + " PLUSPAPPLCOND \"DESCRIPTIVENAME=SR join text\" EVALUATION=LIKE VALUE=joincase INGROUPANDOR=AND");
+        c.run("add PLUSPRESPPLAN " + id + " PLUSPAPPLCOND \"DESCRIPTIVENAME=SR join text\" EVALUATION=LIKE VALUE=urgent");
+        c.run("status PLUSPRESPPLAN " + id + " ACTIVE");
+        for (String[] request : new String[][] {{"A joincase request", ""}, {"An urgent joincase request", "RPJOIN"}})
+        {
+            c.run("add SR \"DESCRIPTION=" + request[0] + "\"");
+            MboSetRemote records = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getUserInfo("tester"));
+            records.setWhere("description = '" + request[0] + "'");
+            bytes.reset();
+            c.run("action APPLYRESPONSEPLAN SR " + records.getMbo(0).getUniqueIDValue());
+            assertTrue(bytes.toString(), request[1].isEmpty() || bytes.toString().trim().equals("ran APPLYRESPONSEPLAN"));
+            records.reset();
+            assertEquals(bytes.toString(), request[1], records.getMbo(0).getString("pluspresponseplan"));
+        }
+    }
+
     /** of two plans whose conditions hold, the ranked one is applied: plans are taken by their RANKING, the unranked last, as
      *  the host's database sorts an empty value after the others */
     @Test

@@ -67,7 +67,7 @@ public class PlusPSLATest
             bytes.reset();
             c.run("add SLA SLANUM=" + sla + " SANUM=" + sla + " SLATYPE=INTERNAL ORGID=eagle");
             String id = bytes.toString().trim().replaceAll(".* ", "");
-            c.run("add SLA " + id + " PLUSPAPPLCOND LINENUM=1 GROUPNUM=1");
+            c.run("add SLA " + id + " PLUSPAPPLCOND LINENUM=1 GROUPNUM=1 EVALUATION=EQUALS");
             bytes.reset();
             c.run("delete SLA " + id);
             MboSetRemote conditions = MXServer.getMXServer().getMboSet("PLUSPAPPLCOND", null);
@@ -88,7 +88,7 @@ public class PlusPSLATest
         for (int i = 0; i < 2; i++)
         {
             bytes.reset();
-            c.run("add SLA " + id + " PLUSPAPPLCOND LINENUM=" + (i + 1) + " GROUPNUM=1");
+            c.run("add SLA " + id + " PLUSPAPPLCOND LINENUM=" + (i + 1) + " GROUPNUM=1 EVALUATION=EQUALS");
             conditions[i] = bytes.toString().replaceAll(".*PLUSPAPPLCOND (\\d+) .*\\s*", "$1");
         }
         bytes.reset();
@@ -244,7 +244,7 @@ public class PlusPSLATest
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add SLA SLANUM=sladup SANUM=sladup SLATYPE=INTERNAL ORGID=eagle");
         String id = bytes.toString().trim().replaceAll(".* ", "");
-        c.run("add SLA " + id + " PLUSPAPPLCOND LINENUM=1 GROUPNUM=1");
+        c.run("add SLA " + id + " PLUSPAPPLCOND LINENUM=1 GROUPNUM=1 EVALUATION=EQUALS");
         c.run("add SLA " + id + " PLUSPAPPLLOC LOCATION=L1 SITEID=BEDFORD");
         c.run("event SLA filterrows SLANUM=SLADUP");
         c.run("event SLA DUPLICATE");

@@ -53,7 +53,7 @@ public class PlusPInboundProcessTest
         new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true))
                 .run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=DM text\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION");
         String condition = "<PLUSPAPPLCOND><OWNERTABLE>PLUSPRESPPLAN</OWNERTABLE><OWNERID>DMRP2</OWNERID><LINENUM>%d</LINENUM>"
-                + "<DESCRIPTIVENAME>DM text</DESCRIPTIVENAME><VALUE>%s</VALUE></PLUSPAPPLCOND>";
+                + "<DESCRIPTIVENAME>DM text</DESCRIPTIVENAME><EVALUATION>EQUALS</EVALUATION><VALUE>%s</VALUE></PLUSPAPPLCOND>";
         for (String value : new String[] {"a", "b"})
             load("PLUSPRESPPLAN", "<PLUSPRESPPLAN><SANUM>DMRP2</SANUM>" + String.format(condition, 1, value) + String.format(condition, 2, value) + "</PLUSPRESPPLAN>");
         MboSetRemote conditions = set("PLUSPAPPLCOND", "ownertable = 'PLUSPRESPPLAN' and ownerid = 'DMRP2' and value = 'b'");

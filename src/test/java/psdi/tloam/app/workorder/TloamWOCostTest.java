@@ -75,8 +75,8 @@ public class TloamWOCostTest
         run("add TLOAMWO WONUM=GL SITEID=BEDFORD PARENT=GM");
         // issue 138 item 1: a parent that is no work order of the site is refused, as a work order's (FldWOParent)
         assertEquals("error system#notvalid [NOPE, PARENT]", run("add TLOAMWO WONUM=GX SITEID=BEDFORD PARENT=NOPE"));
-        for (String[] receipt : new String[][] {{"GT", "GM", "40"}, {"GM", "GL", "7"}})
-            run("add TLOAMMATRECTRANS SITEID=BEDFORD STATUS=COMP WONUM=" + receipt[0] + " TLOAMLICENSENUM=L1 QUANTITY=1 ISSUETYPE=RECEIPT REFWO="
+        for (String[] receipt : new String[][] {{"GT", "GM", "40", " ISSUETYPE=RECEIPT"}, {"GM", "GL", "7", ""}}) // no issue type: a receipt, the host's default
+            run("add TLOAMMATRECTRANS SITEID=BEDFORD STATUS=COMP WONUM=" + receipt[0] + " TLOAMLICENSENUM=L1 QUANTITY=1" + receipt[3] + " REFWO="
                 + receipt[1] + " LOADEDCOST=" + receipt[2]);
         run("event TLOAMWO filterrows WONUM=GT");
         assertEquals("sent viewcosts to tloamwo", run("event TLOAMWO viewcosts"));

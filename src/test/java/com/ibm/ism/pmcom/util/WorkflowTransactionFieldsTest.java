@@ -20,8 +20,8 @@ public class WorkflowTransactionFieldsTest
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add WORKORDER WONUM=xact1 SITEID=north \"DESCRIPTION=Replace the disk\"");
-        c.run("add WFNODE PROCESSNAME=XACTP PROCESSREV=1 NODEID=1 \"DESCRIPTION=Approve :workorder.wonum\"");
-        c.run("add WFNODE PROCESSNAME=XACTP PROCESSREV=1 NODEID=2 DESCRIPTION=:DESCRIPTION");
+        c.run("add WFNODE PROCESSNAME=XACTP PROCESSREV=1 NODEID=1 NODETYPE=TASK \"DESCRIPTION=Approve :workorder.wonum\"");
+        c.run("add WFNODE PROCESSNAME=XACTP PROCESSREV=1 NODEID=2 NODETYPE=TASK DESCRIPTION=:DESCRIPTION");
         MboSetRemote orders = MXServer.getMXServer().getMboSet("WORKORDER", null);
         orders.setWhere("wonum = 'XACT1'");
         long id = orders.getMbo(0).getUniqueIDValue();

@@ -37,7 +37,7 @@ public class RequestWorkflowActionsTest
         Console console = new Console("requester", new PrintStream(bytes, true));
         run(console, "add PERSON PERSONID=REQUESTER");
         run(console, "add JOBPLAN JPNUM=JPLAPTOP");
-        run(console, "add TKTEMPLATE TEMPLATEID=TTLAPTOP");
+        run(console, "add TKTEMPLATE TEMPLATEID=TTLAPTOP CLASS=SR");
         assertEquals("error system#notvalid [JPNONE, JPNUM]", run(console, "add PMSCOFFERING ITEMNUM=LAPTOPNO ITEMSETID=SET1 JPNUM=JPNONE"));
         assertEquals("error system#notvalid [TTNONE, TEMPLATEID]", run(console, "add PMSCOFFERING ITEMNUM=LAPTOPNO ITEMSETID=SET1 TEMPLATEID=TTNONE"));
         run(console, "add PMSCOFFERING ITEMNUM=LAPTOPWO ITEMSETID=SET1 TEMPLATEID=TTLAPTOP JPNUM=JPLAPTOP");

@@ -24,6 +24,7 @@ public class MigrationTest
         MboSetRemote templates = MXServer.getMXServer().getMboSet("TKTEMPLATE", MXServer.getMXServer().getUserInfo("tester"));
         MboRemote template = templates.add();
         template.setValue("TEMPLATEID", "TTIMP");
+        template.setValue("CLASS", "SR");
         template.setValue("EXTERNALREFID", "EXTTTIMP");
         templates.save();
 

@@ -186,7 +186,7 @@ public class SccdChatServiceTest
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PERSONGROUP PERSONGROUP=CHATQ2 PMTCOISCHATQ=1");
-        console.run("add TKTEMPLATE TEMPLATEID=TOPIC1 OWNERGROUP=CHATQ2 SELFSERVACCESS=1");
+        console.run("add TKTEMPLATE TEMPLATEID=TOPIC1 CLASS=SR OWNERGROUP=CHATQ2 SELFSERVACCESS=1");
         MboSetRemote templates = MXServer.getMXServer().getMboSet("TKTEMPLATE", null);
         templates.setWhere("templateid = 'TOPIC1'");
         MboRemote topic = templates.getMbo(0);
@@ -201,7 +201,7 @@ public class SccdChatServiceTest
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PERSONGROUP PERSONGROUP=CHATQ3 PMTCOISCHATQ=1");
-        console.run("add TKTEMPLATE TEMPLATEID=TOPIC3 OWNERGROUP=CHATQ3");
+        console.run("add TKTEMPLATE TEMPLATEID=TOPIC3 CLASS=SR OWNERGROUP=CHATQ3");
         MboSetRemote templates = MXServer.getMXServer().getMboSet("TKTEMPLATE", null);
         templates.setWhere("templateid = 'TOPIC3'");
         MboRemote topic = templates.getMbo(0);

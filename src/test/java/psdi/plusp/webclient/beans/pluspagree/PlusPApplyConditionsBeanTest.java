@@ -36,7 +36,8 @@ public class PlusPApplyConditionsBeanTest
             {"SLA", " filterrows SLANUM=SLACOND1"}, {"SLA", " filterrows SLANUM=SLACOND2"}})
         {
             c.run("event " + record[0] + record[1]);
-            for (String event : new String[] {"toggletablestate", "pluspaddrow", "pluspaddrow", "newRow", "setvalue INGROUPANDOR=AND", "newRow", "newGroup", "newSubGroup"})
+            for (String event : new String[] {"toggletablestate", "pluspaddrow", "pluspaddrow", "newRow", "setvalue INGROUPANDOR=AND", "setvalue EVALUATION=EQUALS", "newRow",
+                    "setvalue EVALUATION=EQUALS", "newGroup", "setvalue EVALUATION=EQUALS", "newSubGroup", "setvalue EVALUATION=EQUALS"})
                 c.run("event " + record[0] + ":conditions_table " + event);
             toggled += WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp().getDataBean("conditions_table").getTableStateFlags().isFlagSet(1L) + " ";
             c.run("event " + record[0] + " SAVE");

@@ -76,6 +76,9 @@ public class CIFieldsTest
         }
         ci.setValue("LOCATION", "FLDROOM");
         assertEquals("FLDROOM", ci.getString("LOCATION"));
+        c.run("add LOCATIONS LOCATION=FLDPLAIN"); // typed without a type: an operating location, the host's default
+        ci.setValue("LOCATION", "FLDPLAIN");
+        assertEquals("FLDPLAIN", ci.getString("LOCATION"));
     }
 
     @Test

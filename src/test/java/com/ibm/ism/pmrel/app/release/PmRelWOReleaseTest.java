@@ -28,11 +28,12 @@ public class PmRelWOReleaseTest
         c.run("add WOCHANGE WONUM=rc1 SITEID=north PMCHGRELID=rel1 PMCHGRELSITEID=north");
         c.run("add WOCHANGE WONUM=rc2 SITEID=north PMCHGRELID=rel1 PMCHGRELSITEID=north PMCHGRELSTATE=FAIL");
         c.run("add WOCHANGE WONUM=rc3 SITEID=north PMCHGRELID=rel2 PMCHGRELSITEID=north");
+        c.run("add TLOAMWOCHANGE WONUM=rc4 SITEID=north PMCHGRELID=rel1 PMCHGRELSITEID=north"); // the licence family's change: PENDING as well
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", user);
         releases.setWhere("wonum in ('REL1', 'REL2')");
         releases.setOrderBy("wonum");
-        assertEquals(2, releases.getMbo(0).getInt("containedchanges"));
+        assertEquals(3, releases.getMbo(0).getInt("containedchanges"));
         ((StatefulMboRemote) releases.getMbo(1)).changeStatus("CAN", null, "dropped");
         releases.save();
 
@@ -44,11 +45,12 @@ public class PmRelWOReleaseTest
         releases.reset();
         assertEquals("TESTER", releases.getMbo(0).getString("owner"));
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
-        changes.setWhere("wonum in ('RC1', 'RC2', 'RC3')");
+        changes.setWhere("wonum in ('RC1', 'RC2', 'RC3', 'RC4')");
         changes.setOrderBy("wonum");
         assertEquals("SUCCESS", changes.getMbo(0).getString("pmchgrelstate"));
         assertEquals("SUCCESS", changes.getMbo(1).getString("pmchgrelstate"));
         assertEquals("STOP", changes.getMbo(2).getString("pmchgrelstate"));
+        assertEquals("SUCCESS", changes.getMbo(3).getString("pmchgrelstate"));
     }
 
     /** a release's parent (PlusPFldWOParent over its PARENT) is a work order of its site, whose group and customer PO number it takes */

@@ -111,6 +111,8 @@ public class PlanWorkorderWorkflowTest
     public void aPlanNeedingNewNodesIsExpandedAndAnAsyncChangeGoesOn() throws Exception
     {
         LandscapeWorkorderMboRemote wo = workorder("PWF3");
+        assertEquals("WORKORDER", wo.getString("WOCLASS")); // typed without a class: a work order, no change that goes on
+        assertEquals("CONTINUEPENDINGCHANGEPROCESS is false", run("condition CONTINUEPENDINGCHANGEPROCESS", wo));
         assertEquals("ISEXPANDTOPOLOGYMANAGEMENTPLAN is false", run("condition ISEXPANDTOPOLOGYMANAGEMENTPLAN", wo));
         MboRemote plan = wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0);
         plan.getMboSet("TOPOLOGY_REQUIREMENTS").add().setValue("REQUIRED_INSTANCE_STATE", "CREATION", 11L);
