@@ -50,4 +50,34 @@ public class PlusPBillAppBeanTest
         assertEquals("APPROVED", saved.getMbo(0).getString("status"));
         assertEquals("HOLD", saved.getMbo(1).getString("status"));
     }
+
+    /** typed into the start: a line held or disputed in its status dialog shows so in the lines table, and the approve action
+     *  that follows, with no save between, leaves it */
+    @Test
+    public void aLineHeldInItsDialogStaysHeldByTheNextApproval() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=AGRHLD ORGID=eagle CUSTOMER=chld");
+        out.reset();
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBHLD ORGID=eagle CUSTOMER=chld REVISIONNUM=0 AGREEMENT=AGRHLD BILLENDDATE=2026-01-31");
+        String batch = out.toString().replaceAll("\\D", "");
+        for (int line = 1; line <= 4; line++)
+            c.run("add PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=" + line + " SITEID=north");
+        c.run("event PLUSPBILL filterrows BILLBATCHNUM=BBHLD");
+        for (String status : new String[] {"DISPUTE", "HOLD"})
+        {
+            for (String typed : new String[] {":lines LINESTATUS", ":LINESTATUS setvalue STATUS=" + status, ":LINESTATUS execute", " dialogclose"})
+                c.run("event PLUSPBILL" + typed);
+            c.run("event PLUSPBILL:lines nextrow");
+        }
+        out.reset();
+        c.run("rows PLUSPBILL:lines");
+        assertEquals(out.toString(), "DISPUTE HOLD WAPPR WAPPR", out.toString().replaceAll("(?s)[^\\n]*?STATUS=(\\w+)[^\\n]*\\n?", "$1 ").trim());
+        c.run("event PLUSPBILL APPROVELINES");
+        c.run("event PLUSPBILL SAVE");
+        out.reset();
+        c.run("list PLUSPBILLLINE billbatchnum = 'BBHLD'");
+        assertEquals(out.toString(), "DISPUTE HOLD APPROVED APPROVED", out.toString().replaceAll("(?s)[^\\n]*?STATUS=(\\w+)[^\\n]*\\n?", "$1 ").trim());
+    }
 }

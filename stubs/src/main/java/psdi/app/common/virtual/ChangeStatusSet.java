@@ -37,10 +37,13 @@ public class ChangeStatusSet extends NonPersistentMboSet
 
     private boolean executing;
 
-    /** saved with its owner (a record's set saves its related sets), the dialog's change is carried out */
+    /** saved with its owner (a record's set saves its related sets), the dialog's change is carried out; saved by its execute, the
+     *  row carried out is stored (no longer a change of its owner, whose table then reads the moved records again) */
     public void save(long access) throws MXException, RemoteException
     {
-        if (toBeSaved())
+        if (executing)
+            super.save(access);
+        else if (toBeSaved())
             execute();
     }
 
