@@ -311,6 +311,31 @@ public class SccdChatServiceTest
         String[] solutions = new String[2];
         for (int i = 0; i < 2; i++)
         {
+    /** the topic chosen by moving in the topics table (nextrow, prevrow) is the one the launch dialog's launchChat launches, not the
+     *  dialog's own row: one whose queue has no agent is refused, no request made; the other's request goes to its queue */
+    @Test
+    public void theChatTopicMovedToInItsTableIsTheOneLaunched() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("admin", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PERSONGROUP PERSONGROUP=CHATQN PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1",
+            "add PERSONGROUP PERSONGROUP=CHATQO PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1", "add PERSON PERSONID=AGENTN", "add MAXUSER USERID=AGENTN PERSONID=AGENTN",
+            "add MAXSESSION USERID=AGENTN", "add PERSONGROUPTEAM PERSONGROUP=CHATQN RESPPARTY=AGENTN", "add TKTEMPLATE TEMPLATEID=CTOPNA CLASS=SR OWNERGROUP=CHATQN TKTEMPUSESSCONLY=2",
+            "add TKTEMPLATE TEMPLATEID=CTOPNB CLASS=SR OWNERGROUP=CHATQO TKTEMPUSESSCONLY=2", "event PMTCOCHATU launchchat", "event PMTCOCHATU:pmtcochatqueue_table filterrows TEMPLATEID=CTOPN%"})
+            console.run(line);
+        String answered = "";
+        for (String move : new String[] {"nextrow", "prevrow"})
+        {
+            console.run("event PMTCOCHATU:pmtcochatqueue_table " + move);
+            bytes.reset();
+            console.run("event PMTCOCHATU:launchchat launchChat");
+            MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+            requests.setWhere("reportedby = 'ADMIN' and ownergroup = 'CHATQN'");
+            answered += bytes.toString().replaceAll("(?s).*wrote [^\n]*?(\"message\":\"[^\"]*\")?}\n.*", "$1") + " " + requests.count() + " ";
+        }
+        assertEquals("\"message\":\"pmtco#NoChatAgentsAvailable\" 0  1 ", answered);
+    }
+
             bytes.reset();
             console.run("add SOLUTION \"DESCRIPTION=Chatsol " + (i == 0 ? "toner" : "spooler") + "\" STATUS=ACTIVE");
             solutions[i] = bytes.toString().trim().substring("added SOLUTION ".length());

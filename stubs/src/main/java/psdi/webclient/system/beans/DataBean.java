@@ -1791,7 +1791,8 @@ public class DataBean
     {
         try
         { // an event of no row acts on the current row (the row clicked; its records read first); one aimed at a table with no row has none, as no row of it was clicked
-            if (event.getRow() >= 0)
+            DataBean aimed = app == null ? null : app.getDataBean(event.getTargetId());
+            if (event.getRow() >= 0 && (aimed == null || aimed == this || this == app.getAppBean() || aimed == app.getAppBean() || overSameRecords(aimed))) // the row of the bean aimed at: its own, the application's bean's (a table's event passed on), or a bean's over the same records (another bean's row is not its: the chat's topics)
                 return event.getRow();
             MboRemote shown = getMbo();
             return getId() != null && getId().equalsIgnoreCase(event.getTargetId()) && shown == null ? -1 : currentRow;
@@ -1800,6 +1801,13 @@ public class DataBean
         {
             return -1;
         }
+    }
+
+    /** it shows records of the same object as the other bean (a table's row is a row of both: the cart's lines and its price table, the shop's offerings' table and their bean) */
+    public boolean overSameRecords(DataBean other) throws MXException, RemoteException
+    {
+        MboSetRemote own = getMboSet(), its = other.getMboSet();
+        return other == this || own != null && its != null && own.getName().equalsIgnoreCase(its.getName());
     }
 
     public BitFlag getTableStateFlags()

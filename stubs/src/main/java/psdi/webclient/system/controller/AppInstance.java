@@ -419,7 +419,7 @@ public class AppInstance extends ControlInstance
                 if (took == DataBean.EVENT_CONTINUE && handles(appBean, event.getType()))
                     return continued(event, appBean, appBean.callMethod(event));
                 for (DataBean b : took == DataBean.EVENT_CONTINUE ? getPageBeans(currentPageId) : java.util.List.<DataBean>of())
-                    if (b != target && !everyBeans(b, event.getType())) // or the page's bean that has it, of the table's row (the shop's offerings' apply)
+                    if (b != target && !everyBeans(b, event.getType()) && b.overSameRecords(target)) // or the page's bean that has it over the table's records, of the table's row (the shop's offerings' apply; one over others' does not take it)
                     {
                         if (event.getRow() < 0)
                             event.setRow(target.getCurrentRow());
@@ -434,7 +434,7 @@ public class AppInstance extends ControlInstance
             for (DataBean b : shown)
                 if (handles(b, event.getType()))
                 {
-                    if (event.getRow() < 0 && rowMoved != null && rowMoved != b && shown.contains(rowMoved)) // of the row last moved to on the screen (the shop's offerings' apply, a row of their table)
+                    if (event.getRow() < 0 && rowMoved != null && rowMoved != b && shown.contains(rowMoved) && b.overSameRecords(rowMoved)) // of the row last moved to on the screen where that table is over its records (the shop's offerings' apply, a row of their table; a table of others' leaves it on its own)
                         event.setRow(rowMoved.getCurrentRow());
                     return b.callMethod(event);
                 }

@@ -78,6 +78,39 @@ public class DraftCartsTest
         assertEquals(second + first + second, out.toString().replaceAll("(?m)^(?!shows ).*\n", ""));
     }
 
+    /** a button of the carts' screen acts on its own table's row, not on the row last moved to in a table of other records: the
+     *  draft carts' gotocrdr and deleteCartandSRs on the cart shown, after the lines' table moved; the lines' showattributes on the
+     *  line shown, after the drafts' table moved */
+    @Test
+    public void theCartsButtonsActOnTheirOwnTablesRow() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("rowowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=ROWOWNER");
+        console.run("add PMSCOFFERING ITEMNUM=ROWOFFA ITEMSETID=SET1 PRESENTATIONXML=defaultDialogCR");
+        console.run("add PMSCOFFERING ITEMNUM=ROWOFFB ITEMSETID=SET1"); // names no dialog
+        for (String cart : new String[] {"rowc1", "rowc2", "rowc3"}) // the last the newest: the drafts' first row, its lines A, A, B
+        {
+            console.run("add PMSCCR DESCRIPTION=" + cart + " STATUSDATE=2099-01-0" + cart.charAt(4));
+            String num = one("PMSCCR", "description = '" + cart + "'").getString("PMSCCRNUM");
+            for (String offering : cart.equals("rowc3") ? new String[] {"ROWOFFA", "ROWOFFA", "ROWOFFB"} : new String[] {"ROWOFFA"})
+                console.run("add SR PMSCCRID=" + num + " PMSCITEMNUM=" + offering + " PMSCITEMSETID=SET1");
+        }
+        MboRemote shown = one("PMSCCR", "description = 'rowc3'");
+        for (String line : new String[] {"event PMSCCRCART:pmscreqlines_table nextrow", "event PMSCCRCART:pmscreqlines_table nextrow"})
+            console.run(line);
+        out.reset();
+        console.run("event PMSCCRCART gotocrdr");
+        console.run("event PMSCCRCART deleteCartandSRs");
+        console.run("answer no");
+        for (String line : new String[] {"pmscreqlines_table prevrow", "pmscreqlines_table prevrow", "alldrafts nextrow", "alldrafts nextrow"}) // line A, the third cart
+            console.run("event PMSCCRCART:" + line);
+        console.run("event PMSCCRCART showattributes");
+        AppInstance app = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("ROWOWNER").openApp("PMSCCRCART");
+        assertEquals("shows pmsccrdet " + shown.getUniqueIDValue() + " pmscsecommon#pmscConfirmDeleteCR [" + shown.getString("PMSCCRNUM") + "] defaultDialogCR",
+            out.toString().replaceAll("(?m)^(?!shows |pmsc).*\n", "").replace('\n', ' ') + app.getCurrentPageId());
+    }
+
     private static MboRemote one(String object, String where) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
