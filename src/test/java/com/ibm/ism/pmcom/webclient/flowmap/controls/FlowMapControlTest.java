@@ -31,15 +31,45 @@ public class FlowMapControlTest
         c.run("add WOACTIVITY WONUM=fmc1a PARENT=fmc1 SITEID=north TASKID=10 STATUS=WAPPR \"DESCRIPTION=stop <db>\"");
         c.run("add WOACTIVITY WONUM=fmc1b PARENT=fmc1 SITEID=north TASKID=20 STATUS=WAPPR PREDESSORWOS=10");
 
+        String xml = model("FMC1", null, "SHOWTASKS");
+        assertTrue(xml, xml.contains("<node id=\"FMC1-10\">"));
+        assertTrue(xml, xml.contains("<node id=\"FMC1-20\">"));
+        assertTrue(xml, xml.contains("<link id=\"FMC1-10-FMC1-20\" islink=\"true\" from=\"FMC1-10\" to=\"FMC1-20\">"));
+        assertTrue(xml, xml.contains("<property name=\"name\">stop &lt;db&gt;</property>"));
+    }
+
+    @Test
+    public void aChildWorkOrderOfTheChangeIsANodeWithItsOwnerAndItsTasksUnderIt() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WOCHANGE WONUM=fmc2 SITEID=north");
+        c.run("add WORKORDER WONUM=fmc2w PARENT=fmc2 SITEID=north OWNER=fmcbob");
+        c.run("add WOACTIVITY WONUM=fmc2a PARENT=fmc2w SITEID=north TASKID=10 STATUS=WAPPR");
+        c.run("add WOACTIVITY WONUM=fmc2b PARENT=fmc2w SITEID=north TASKID=20 STATUS=WAPPR PREDESSORWOS=10");
+        c.run("add WOACTIVITY WONUM=fmc2c PARENT=fmc2w SITEID=north TASKID=30 STATUS=WAPPR PREDESSORWOS=10,20");
+
+        String xml = model("FMC2", "SHOWCHILDREN", "SHOWTASKS");
+        assertTrue(xml, xml.contains("<node id=\"FMC2W\">"));
+        assertTrue(xml, xml.contains("<property name=\"owner\">FMCBOB</property>"));
+        assertTrue(xml, xml.contains("<node id=\"FMC2W-30\">"));
+        assertTrue(xml, xml.contains("<link id=\"FMC2W-10-FMC2W-30\" islink=\"true\" from=\"FMC2W-10\" to=\"FMC2W-30\">"));
+        assertTrue(xml, xml.contains("<link id=\"FMC2W-20-FMC2W-30\" islink=\"true\" from=\"FMC2W-20\" to=\"FMC2W-30\">"));
+    }
+
+    /** the model the flow map of the change of that number answers its applet, over those relationships */
+    private String model(String wonum, String activityrelation, String taskrelation) throws Exception
+    {
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMCHANGE");
         DataBean change = app.getAppBean();
-        change.setAppWhere("wonum = 'FMC1'");
+        change.setAppWhere("wonum = '" + wonum + "'");
         change.reset();
         session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
         FlowMapControl control = new FlowMapControl();
         control.setWebClientSession(session);
-        control.setProperty("taskrelation", "SHOWTASKS");
+        if (activityrelation != null)
+            control.setProperty("activityrelation", activityrelation);
+        control.setProperty("taskrelation", taskrelation);
 
         final ByteArrayOutputStream body = new ByteArrayOutputStream();
         final ServletOutputStream out = new ServletOutputStream()
@@ -64,10 +94,6 @@ public class FlowMapControlTest
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> null);
 
         assertTrue(control.handleServletRequest(null, request, response));
-        String xml = body.toString("UTF-8");
-        assertTrue(xml, xml.contains("<node id=\"FMC1-10\">"));
-        assertTrue(xml, xml.contains("<node id=\"FMC1-20\">"));
-        assertTrue(xml, xml.contains("<link id=\"FMC1-10-FMC1-20\" islink=\"true\" from=\"FMC1-10\" to=\"FMC1-20\">"));
-        assertTrue(xml, xml.contains("<property name=\"name\">stop &lt;db&gt;</property>"));
+        return body.toString("UTF-8");
     }
 }
