@@ -107,6 +107,9 @@ public class PlusPSLATest
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add SLA SANUM=escrow SLANUM=escrow SLATYPE=CUSTOMER ORGID=eagle STATUS=DRAFT OBJECTNAME=SR DESCRIPTION=escrow");
         String id = bytes.toString().trim().replaceAll(".* ", "");
+        bytes.reset();
+        c.run("add SLA " + id + " SLACOMMITMENTS SLANUM=ESCROW VALUE=2 UNITOFMEASURE=HOURS"); // a commitment's type is the user's: none refused
+        assertTrue(bytes.toString(), bytes.toString().startsWith("error system#null [SLACOMMITMENTS, TYPE]"));
         c.run("add SLA " + id + " SLACOMMITMENTS SLANUM=ESCROW TYPE=RESPONSE VALUE=2 UNITOFMEASURE=HOURS");
         c.run("add SLA " + id + " SLACOMMITMENTS SLANUM=ESCROW TYPE=RESOLUTION VALUE=8 UNITOFMEASURE=HOURS");
         for (String line : "event SLA filterrows SLANUM=ESCROW|event SLA:commitments escalation|event SLA SAVE|event SLA:commitments nextrow|event SLA:commitments escalation|event SLA SAVE".split("\\|"))
