@@ -1,6 +1,7 @@
 package psdi.tamit.webclient.beans.workorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -11,7 +12,7 @@ import psdi.server.Console;
 
 /** The work order's status plan grid (grid_AssetChgStatus2 under its assets' table allasset, as the registry places them):
  *  APPLYTOALL gives the plan entry shown to each other asset of the work order that has none, one with a plan keeps it,
- *  and a second plan of an asset is refused and not kept. */
+ *  and a second plan of an asset is refused and not kept, as is a status of no asset status. */
 public class TamitChangeStatusPlanBeanTest
 {
     @Test
@@ -43,5 +44,31 @@ public class TamitChangeStatusPlanBeanTest
         }
         assertEquals("MoveModify#ChangeStatusExists ASSETNUM=CSPWO1A STATUS=DECOMMISSIONED ASSETNUM=CSPWO1B STATUS=DECOMMISSIONED ASSETNUM=CSPWO1C STATUS=NOT READY | "
                 + "MoveModify#ChangeStatusExists ASSETNUM=CSPWO2A STATUS=DECOMMISSIONED ASSETNUM=CSPWO2B STATUS=DECOMMISSIONED ASSETNUM=CSPWO2C STATUS=NOT READY | ", planned);
+    }
+
+    @Test
+    public void aStatusOfNoAssetStatusIsRefusedAndNotKeptSoTheWorkOrderCompletes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add TLOAMWO WONUM=cspwo3 SITEID=bedford");
+        String id = bytes.toString().replaceAll("(?s).*added TLOAMWO (\\d+).*", "$1");
+        for (String asset : new String[] {"cspwo3a", "cspwo3b"})
+        {
+            c.run("add ASSET ASSETNUM=" + asset + " SITEID=bedford STATUS=OPERATING");
+            c.run("add TLOAMWO " + id + " ALLASSET ASSETNUM=" + asset);
+        }
+        for (String event : new String[] {" filterrows WONUM=CSPWO3", ":allasset nextrow", ":grid_AssetChgStatus2 addrow",
+                ":grid_AssetChgStatus2 setvalue STATUS=DECOMMISSIONED", ":allasset prevrow", ":grid_AssetChgStatus2 addrow",
+                ":grid_AssetChgStatus2 setvalue STATUS=GONE", " SAVE"})
+            c.run("event TLOAMWO" + event);
+        c.run("status TLOAMWO " + id + " APPR");
+        bytes.reset();
+        c.run("status TLOAMWO " + id + " COMP");
+        c.run("list ASSET assetnum like 'CSPWO3%'");
+        String out = bytes.toString();
+        assertTrue(out, out.startsWith("moved TLOAMWO " + id + " to COMP"));
+        assertTrue(out, out.matches("(?s).*STATUS=OPERATING  ASSETID=\\d+  ASSETNUM=CSPWO3A .*"));
+        assertTrue(out, out.matches("(?s).*STATUS=DECOMMISSIONED  ASSETID=\\d+  ASSETNUM=CSPWO3B .*"));
     }
 }
