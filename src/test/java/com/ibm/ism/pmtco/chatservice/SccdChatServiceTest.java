@@ -294,23 +294,6 @@ public class SccdChatServiceTest
         assertEquals("pmtco#ChatSessionLimitExceeded pmtcochatu 1 pmtco#UserChatLaunchPending 0 pmtco#NoChatAgentsAvailable pmtcochatu 1 ", answered);
     }
 
-    /** a chat about the solution the self-service dialog shows (livechat on ranksolution, 08-tsd.reg) typed into the start: its
-     *  request is the solution's, at the user's default site, routed by the requests' response plan (its template's owner group, a
-     *  chat queue with an agent logged in), and keeps the solution as considered; with no plan that applies it is refused */
-    @Test
-    public void aChatAboutTheSolutionShownMakesARequestOfThatSolution() throws Exception
-    {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Console console = new Console("tester", new PrintStream(bytes, true));
-        for (String line : new String[] {"add PERSON PERSONID=CHATSOLVER", "add ORGANIZATION ORGID=CHATORG", "add SITE SITEID=CHATSITE ORGID=CHATORG",
-            "add MAXUSER USERID=CHATSOLVER PERSONID=CHATSOLVER DEFSITE=CHATSITE", "add PERSONGROUP PERSONGROUP=CHATQS PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1",
-            "add PERSON PERSONID=AGENTS", "add MAXUSER USERID=AGENTS PERSONID=AGENTS", "add MAXSESSION USERID=AGENTS", "add PERSONGROUPTEAM PERSONGROUP=CHATQS RESPPARTY=AGENTS",
-            "add TKTEMPLATE TEMPLATEID=CHATSOLT CLASS=SR OWNERGROUP=CHATQS ORGID=CHATORG", "add PLUSPAPPLFLD \"DESCRIPTIVENAME=SR chat text\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION"})
-            console.run(line);
-        console = new Console("chatsolver", new PrintStream(bytes, true));
-        String[] solutions = new String[2];
-        for (int i = 0; i < 2; i++)
-        {
     /** the topic chosen by moving in the topics table (nextrow, prevrow) is the one the launch dialog's launchChat launches, not the
      *  dialog's own row: one whose queue has no agent is refused, no request made; the other's request goes to its queue */
     @Test
@@ -336,6 +319,23 @@ public class SccdChatServiceTest
         assertEquals("\"message\":\"pmtco#NoChatAgentsAvailable\" 0  1 ", answered);
     }
 
+    /** a chat about the solution the self-service dialog shows (livechat on ranksolution, 08-tsd.reg) typed into the start: its
+     *  request is the solution's, at the user's default site, routed by the requests' response plan (its template's owner group, a
+     *  chat queue with an agent logged in), and keeps the solution as considered; with no plan that applies it is refused */
+    @Test
+    public void aChatAboutTheSolutionShownMakesARequestOfThatSolution() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add PERSON PERSONID=CHATSOLVER", "add ORGANIZATION ORGID=CHATORG", "add SITE SITEID=CHATSITE ORGID=CHATORG",
+            "add MAXUSER USERID=CHATSOLVER PERSONID=CHATSOLVER DEFSITE=CHATSITE", "add PERSONGROUP PERSONGROUP=CHATQS PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1",
+            "add PERSON PERSONID=AGENTS", "add MAXUSER USERID=AGENTS PERSONID=AGENTS", "add MAXSESSION USERID=AGENTS", "add PERSONGROUPTEAM PERSONGROUP=CHATQS RESPPARTY=AGENTS",
+            "add TKTEMPLATE TEMPLATEID=CHATSOLT CLASS=SR OWNERGROUP=CHATQS ORGID=CHATORG", "add PLUSPAPPLFLD \"DESCRIPTIVENAME=SR chat text\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION"})
+            console.run(line);
+        console = new Console("chatsolver", new PrintStream(bytes, true));
+        String[] solutions = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
             bytes.reset();
             console.run("add SOLUTION \"DESCRIPTION=Chatsol " + (i == 0 ? "toner" : "spooler") + "\" STATUS=ACTIVE");
             solutions[i] = bytes.toString().trim().substring("added SOLUTION ".length());
