@@ -182,6 +182,24 @@ public class DBManager
         fillPropertyValues(registry);
         fillDummyTable(registry);
     }
+        fillIntegrationUserPerson(registry);
+    }
+
+    /** the host's integration user (the property mxe.int.dfltuser), as whom the integration framework loads its files, has a person
+     *  (PERSON, where a registry names that object; a negative unique id, apart from the records' sequence) */
+    private void fillIntegrationUserPerson(HostRegistry registry) throws SQLException
+    {
+        MboSetInfo o = registry.getObject("PERSON");
+        String user = registry.properties.getProperty("mxe.int.dfltuser");
+        if (o == null || !o.isPersistent() || user == null)
+            return;
+        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("INSERT INTO " + o.getTable() + " ("
+                + o.getUniqueIDName() + ", PERSONID) VALUES (?, ?)"))
+        {
+            ps.setLong(1, -1);
+            ps.setString(2, user.toUpperCase());
+            ps.executeUpdate();
+        }
 
     /** the host's table of one row (DUMMY_TABLE), its flag set, where a registry names it */
     private void fillDummyTable(HostRegistry registry) throws SQLException

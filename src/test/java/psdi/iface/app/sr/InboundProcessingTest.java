@@ -1,6 +1,7 @@
 package psdi.iface.app.sr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +14,7 @@ import psdi.iface.load.XmlFileLoaderImpl;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 
 /** Requests that come in through the enterprise services MXSR and PMSCCRSR, with the program's processing classes. */
 public class InboundProcessingTest
@@ -50,33 +52,32 @@ public class InboundProcessingTest
         assertEquals("TSDINPRN", requests.getMbo(0).getString("CLASSSTRUCTUREID"));
     }
 
+    /** the loader's user, the integration user (mxe.int.dfltuser), has a person, who requests the catalog request */
     @Test
     public void theRequestsOfAnIncomingCatalogRequestTakeItsNumber() throws Exception
     {
-        MboSetRemote persons = MXServer.getMXServer().getMboSet("PERSON", null);
-        persons.setWhere("personid = '" + MXServer.getMXServer().getSystemUserInfo().getPersonId() + "'");
-        MboRemote requester = persons.isEmpty() ? persons.add() : null; // the loader's user requests the catalog request
-        if (requester != null)
-        {
-            requester.setValue("PERSONID", MXServer.getMXServer().getSystemUserInfo().getPersonId());
-            persons.save();
-        }
+        load("PMSCCRSR", "<SyncPMSCCRSR><PMSCCRSRSet><PMSCCR><DESCRIPTION>TSD new starter</DESCRIPTION>"
+                + "<SR><TICKETID>TSDIN2</TICKETID><DESCRIPTION>Desk</DESCRIPTION></SR></PMSCCR></PMSCCRSRSet></SyncPMSCCRSR>");
+        MboSetRemote catalogRequests = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        catalogRequests.setWhere("description = 'TSD new starter'");
+        String number = catalogRequests.getMbo(0).getString("PMSCCRNUM");
+        assertEquals(number, requests("ticketid = 'TSDIN2'").getMbo(0).getString("PMSCCRID"));
+    }
+
+    /** a message is one unit: a record refused (a path no class has) refuses the whole message, nothing of it stored */
+    @Test
+    public void aMessageWithARefusedRecordStoresNothingOfIt() throws Exception
+    {
         try
         {
-            load("PMSCCRSR", "<SyncPMSCCRSR><PMSCCRSRSet><PMSCCR><DESCRIPTION>TSD new starter</DESCRIPTION>"
-                    + "<SR><TICKETID>TSDIN2</TICKETID><DESCRIPTION>Desk</DESCRIPTION></SR></PMSCCR></PMSCCRSRSet></SyncPMSCCRSR>");
-            MboSetRemote catalogRequests = MXServer.getMXServer().getMboSet("PMSCCR", null);
-            catalogRequests.setWhere("description = 'TSD new starter'");
-            String number = catalogRequests.getMbo(0).getString("PMSCCRNUM");
-            assertEquals(number, requests("ticketid = 'TSDIN2'").getMbo(0).getString("PMSCCRID"));
+            load("MXSR", "<SyncMXSR><MXSRSet><SR><TICKETID>TSDIN3</TICKETID></SR><SR><TICKETID>TSDIN4</TICKETID><HIERARCHYPATH>NO \\ SUCH</HIERARCHYPATH></SR>"
+                    + "<SR><TICKETID>TSDIN5</TICKETID></SR></MXSRSet></SyncMXSR>");
+            fail("an unknown path");
         }
-        finally
+        catch (MXException e)
         {
-            if (requester != null)
-            {
-                requester.delete();
-                persons.save();
-            }
+            assertEquals("notvalid", e.getErrorKey());
         }
+        assertEquals(0, requests("ticketid in ('TSDIN3', 'TSDIN4', 'TSDIN5')").count());
     }
 }

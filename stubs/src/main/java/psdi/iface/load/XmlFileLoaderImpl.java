@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (XmlFileLoaderImpl): written from the callers in the part folders.
 // The integration framework's load of an XML file: the message goes to the enterprise service's processing class
-// (psdi.iface.mic.EnterpriseServiceCache), as the system user.
+// (psdi.iface.mic.EnterpriseServiceCache), as the integration user (the property mxe.int.dfltuser), who has a person.
 package psdi.iface.load;
 
 public class XmlFileLoaderImpl
@@ -16,7 +16,7 @@ public class XmlFileLoaderImpl
             org.jdom.Document data = new org.jdom.input.SAXBuilder().build(p0);
             psdi.iface.mic.MicSetIn processing = (psdi.iface.mic.MicSetIn) Class.forName(service.getProcessClass()).getConstructor().newInstance();
             psdi.server.MXServer server = psdi.server.MXServer.getMXServer();
-            processing.processExternalData(new psdi.iface.mic.StructureData(data), service, server.getSystemUserInfo(), null, p1);
+            processing.processExternalData(new psdi.iface.mic.StructureData(data), service, server.getUserInfo(server.getProperty("mxe.int.dfltuser")), null, p1);
         }
         catch (org.jdom.JDOMException | java.io.IOException | ReflectiveOperationException e)
         {

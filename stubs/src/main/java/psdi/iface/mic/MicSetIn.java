@@ -7,8 +7,9 @@
 // checkBusinessRules() comes before each record of the set, checkBusinessRules(set, object) before each record (one
 // that it refuses is left out, with its children); the values are set without validation, which checkValidateErrors
 // does for those still to be validated; each record's set comes from createMboSet, then applyMboRules, setAdditionalData and checkValidateErrors
-// are called on it (the processing classes turn off there the checks of the values they replaced), checkAdditionalRules once the primary record and its children are done, before the save;
-// afterProcess once the message's records are saved, in the load's transaction (a new one where the load gives none);
+// are called on it (the processing classes turn off there the checks of the values they replaced), checkAdditionalRules once the primary record and its children are done,
+// then a stateful processing class's changeStatus of the primary record (a child's where it is made); the message is saved whole, one unit (a record refused, nothing
+// of it is stored), then afterProcess, in the load's transaction (a new one where the load gives none);
 // setClassStructureId classifies the record by the message's HIERARCHYPATH.
 package psdi.iface.mic;
 
@@ -91,6 +92,7 @@ public class MicSetIn
     {
         userInfo = p2;
         mxTrans = p3 != null ? p3 : new psdi.txn.MXTransaction();
+        java.util.List<psdi.mbo.MboSetRemote> message = new java.util.ArrayList<>();
         for (Object set : p0.getData().getRootElement().getChildren())
             for (Object record : ((org.jdom.Element) set).getChildren())
             {
@@ -103,8 +105,13 @@ public class MicSetIn
                     continue; // left out by its business rules
                 struc = new StructureObject(e); // the primary record's data again
                 checkAdditionalRules();
-                records.save();
+                // a stateful record takes the message's status once its processing class's rules are done (SVCImport steps through its states there)
+                if (primaryStatus != null && !primaryStatus.equals(primaryMbo.getString("STATUS")))
+                    ((StatefulMicSetIn) this).changeStatus(primaryMbo, primaryStatus, null);
+                message.add(records);
             }
+        for (psdi.mbo.MboSetRemote records : message)
+            records.save(); // the first saves the whole message, in the load's transaction: a record refused, nothing of it is stored
         afterProcess();
         return null;
     }
@@ -117,6 +124,8 @@ public class MicSetIn
         psdi.mbo.MboSetRemote records = createMboSet(parent == null, parent, new psdi.iface.mos.MosDetailInfo(data.getName()), data.getName());
         if (checkBusinessRules(records, data.getName()) != 0)
             return null;
+        if (parent == null)
+            records.setMXTransaction(mxTrans);
         psdi.mbo.MboSetInfo info = records.getMboSetInfo();
         // a child object's keys in the structure (its alternate key, MOS.STRUCTURE.OBJECT.KEYS), else its table's
         String alternate = parent == null ? null : psdi.server.MXServer.getMXServer().getProperty("MOS." + structure + "." + data.getName() + ".KEYS");
@@ -166,7 +175,9 @@ public class MicSetIn
         }
         if (replaced)
             afterReplace(record);
-        if (status != null && !status.equals(record.getString("STATUS")))
+        if (parent == null)
+            primaryStatus = status;
+        else if (status != null && !status.equals(record.getString("STATUS")))
             ((StatefulMicSetIn) this).changeStatus(record, status, null);
         for (org.jdom.Element child : children)
             processRecord(record, child, path + "/" + child.getName());
@@ -238,6 +249,8 @@ public class MicSetIn
     protected psdi.mbo.MboRemote mbo;
     /** the object structure of the message's set in process */
     private String structure;
+    /** the status the message gives the primary record in process (a stateful processing class's), else null */
+    private String primaryStatus;
     /** the attributes the message gave the current record */
     private final java.util.Set<String> messageValues = new java.util.LinkedHashSet<>();
     protected psdi.txn.MXTransaction mxTrans;
