@@ -181,7 +181,6 @@ public class DBManager
         fillCrontaskDefinitions(registry);
         fillPropertyValues(registry);
         fillDummyTable(registry);
-    }
         fillIntegrationUserPerson(registry);
     }
 
@@ -200,6 +199,7 @@ public class DBManager
             ps.setString(2, user.toUpperCase());
             ps.executeUpdate();
         }
+    }
 
     /** the host's table of one row (DUMMY_TABLE), its flag set, where a registry names it */
     private void fillDummyTable(HostRegistry registry) throws SQLException
