@@ -98,4 +98,43 @@ public class DefaultOfferingDialogTest
         assertEquals("defaultDialogCRSD PmScInputSpecBean NAVPHONE defaultDialogNoAttributesCRSD PmScInputSpecBean NAVDESK ", dialogs);
         assertEquals(2, set("SR", "pmscitemnum like 'NAV%' and pmsccrid is not null").count());
     }
+
+    /** each attribute of an offering takes the next column of its type in the dialog, a second text one too (ALNVALUE2), and
+     *  reaches its request's specification */
+    @Test
+    public void theSecondAttributeOfATypeReachesTheRequestsSpecification() throws Exception
+    {
+        Console console = new Console("specshopper", new PrintStream(new ByteArrayOutputStream(), true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SPECSHOPPER.site", "SPECSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SPECSHOPPER.org", "SPECORG");
+        console.run("add SITE SITEID=SPECSITE ORGID=SPECORG");
+        console.run("add PERSON PERSONID=SPECSHOPPER");
+        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SPECORG PREFIX=SPC SEED=1");
+        console.run("add PMSCCATALOG ITEMNUM=SPECCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=SPECCOLOR");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=SPECOS");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=SPECRAM DATATYPE=NUMERIC");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPECCLS CLASSIFICATIONID=SPECCLS");
+        console.run("add ITEMSPEC ITEMNUM=SPECPC ITEMSETID=SET1 ASSETATTRID=SPECCOLOR CLASSSTRUCTUREID=SPECCLS ALNVALUE=red DISPLAYSEQUENCE=1");
+        console.run("add ITEMSPEC ITEMNUM=SPECPC ITEMSETID=SET1 ASSETATTRID=SPECRAM CLASSSTRUCTUREID=SPECCLS NUMVALUE=8 DISPLAYSEQUENCE=2");
+        console.run("add ITEMSPEC ITEMNUM=SPECPC ITEMSETID=SET1 ASSETATTRID=SPECOS CLASSSTRUCTUREID=SPECCLS ALNVALUE=linux DISPLAYSEQUENCE=3");
+        console.run("add PMSCOFFERING ITEMNUM=SPECPC ITEMSETID=SET1 DESCRIPTION=SPECPC STATUS=ACTIVE CLASSSTRUCTUREID=SPECCLS");
+        console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'SPECPC'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SPECCAT");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("specshopper"));
+        AppInstance app = session.openApp("SRMSSCTR");
+        WebClientRuntime.sendEvent(new WebClientEvent("launchOfferingDialog", "navigator", "SPECPC", session));
+        String dialog = app.getCurrentPageId();
+        for (String[] typed : new String[][] {{"ALNVALUE1", "blue"}, {"NUMVALUE1", "16"}, {"ALNVALUE2", "windows"}})
+            WebClientRuntime.sendEvent(new WebClientEvent("setvalue", dialog, typed, session));
+        WebClientRuntime.sendEvent(new WebClientEvent("opencrdr", dialog, null, session));
+        assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
+        String pc = set("SR", "pmscitemnum = 'SPECPC' and pmsccrid is not null").getMbo(0).getString("TICKETID");
+        String values = "";
+        for (String attribute : new String[] {"SPECCOLOR", "SPECRAM", "SPECOS"})
+        {
+            MboSetRemote spec = set("TICKETSPEC", "ticketid = '" + pc + "' and assetattrid = '" + attribute + "'");
+            values += spec.getMbo(0).getString("ALNVALUE") + spec.getMbo(0).getString("NUMVALUE") + " ";
+        }
+        assertEquals("blue 16.00 windows ", values);
+    }
 }
