@@ -135,6 +135,21 @@ public class ServiceDeskTicketsTest
         assertEquals("SUCCESS", request.getString("PMCOSOLSTATUS"));
     }
 
+    /** typed into the start: an incident made from a request, and a problem from that incident, each saved with a related record
+     *  naming its origin as its ORIGINATOR, its related records never read before */
+    @Test
+    public void aNewTicketWithAnOriginHasItsOriginatorRow() throws Exception
+    {
+        String request = ticket("SR", id(run("add SR DESCRIPTION=origreq"))).getString("TICKETID");
+        String incident = ticket("INCIDENT", id(run("add INCIDENT DESCRIPTION=originc ORIGRECORDCLASS=SR ORIGRECORDID=" + request))).getString("TICKETID");
+        String problem = ticket("PROBLEM", id(run("add PROBLEM DESCRIPTION=origprb ORIGRECORDCLASS=INCIDENT ORIGRECORDID=" + incident))).getString("TICKETID");
+        String related = "";
+        for (String[] t : new String[][] {{incident, "INCIDENT"}, {problem, "PROBLEM"}})
+            related += run("list RELATEDRECORD recordkey = '" + t[0] + "' and class = '" + t[1] + "'").replaceAll("^\\d+  RELATEDRECORDID=\\d+  ", "") + "|";
+        assertEquals("RECORDKEY=" + incident + "  CLASS=INCIDENT  RELATEDRECKEY=" + request + "  RELATEDRECCLASS=SR  RELATETYPE=ORIGINATOR|RECORDKEY=" + problem
+            + "  CLASS=PROBLEM  RELATEDRECKEY=" + incident + "  RELATEDRECCLASS=INCIDENT  RELATETYPE=ORIGINATOR|", related);
+    }
+
     @Test
     public void ticketDoesNotCloseWithUnapprovedLabor() throws Exception
     {

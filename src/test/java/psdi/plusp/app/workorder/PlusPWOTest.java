@@ -85,4 +85,34 @@ public class PlusPWOTest
                 + orders.getMbo(i).getString("PLUSPPRICESCHED") + " " + orders.getMbo(i).getString("PLUSPREVNUM") + "|";
         assertEquals(bytes.toString(), "WTASKT1 ATASK PSTASK 0|WTASKT2 ATASK PSTASK 0|", tasks);
     }
+
+    /** typed into the start: a task added under its work order (its tasks tab, SHOWTASKS) is of its parent's group, so the work
+     *  order's group total bill price (PLUSPGRTOTALBILLPR) counts its fee with that of the task typed with its parent */
+    @Test
+    public void aTaskAddedUnderItsWorkOrderIsOfItsGroupAndInItsTotalBillPrice() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=CGRP STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=AGRP ORGID=eagle CUSTOMER=CGRP");
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", null);
+        agreements.setWhere("agreement = 'AGRP'");
+        c.run("add PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " PLUSPPRICESCHED PRICESCHEDULE=PSGRP");
+        c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
+        String agreed = " PLUSPAGREEMENT=AGRP PLUSPPRICESCHED=PSGRP PLUSPREVNUM=0";
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WGRP PLUSPCUSTOMER=CGRP" + agreed);
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=WGRPT1 ISTASK=1 PARENT=WGRP" + agreed);
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        orders.setWhere("wonum = 'WGRP'");
+        c.run("add WORKORDER " + orders.getMbo(0).getUniqueIDValue() + " SHOWTASKS WONUM=WGRPT2");
+        orders.setWhere("parent = 'WGRP'");
+        orders.setOrderBy("wonum");
+        orders.reset();
+        c.run("add WORKORDER " + orders.getMbo(0).getUniqueIDValue() + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=9");
+        c.run("add WORKORDER " + orders.getMbo(1).getUniqueIDValue() + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=25");
+        assertEquals(bytes.toString(), "WGRP", orders.getMbo(1).getString("WOGROUP"));
+        orders.setWhere("wonum = 'WGRP'");
+        orders.reset();
+        assertEquals(34.0, orders.getMbo(0).getDouble("PLUSPGRTOTALBILLPR"), 0.0);
+    }
 }

@@ -46,11 +46,24 @@ public class Ticket extends StatefulMbo implements TicketRemote
             ownerChanged = true;
     }
 
-    /** a ticket saved with another owner or owner group keeps the change in its owner history (OWNERHISTORY, where the registry names it) */
+    /** a ticket changed is stamped with who changed it and when (CHANGEBY, CHANGEDATE), as the host's records are */
+    @Override
+    public void modify() throws MXException, RemoteException
+    {
+        if (getMboSetInfo().getMboValueInfo("CHANGEDATE") != null)
+            setValue("CHANGEDATE", psdi.server.MXServer.getMXServer().getDate(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        if (getMboSetInfo().getMboValueInfo("CHANGEBY") != null)
+            setValue("CHANGEBY", getUserName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
+    /** a ticket saved with another owner or owner group keeps the change in its owner history (OWNERHISTORY, where the registry names it);
+     *  a new one with an origin has its related records saved with it, which name its origin (RelatedRecordSet) */
     @Override
     protected void save() throws MXException, RemoteException
     {
         super.save();
+        if (toBeAdded() && getMboSetInfo().getRelationInfo("RELATEDRECORD") != null && !isNull("ORIGRECORDID"))
+            getMboSet("RELATEDRECORD");
         if (ownerChanged && ((MboSet) getThisMboSet()).getMboSetInfo().getRelationInfo("OWNERHISTORY") != null)
             getMboSet("OWNERHISTORY").add();
         ownerChanged = false;

@@ -198,12 +198,16 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return new WOStatusHandler(this);
     }
 
-    /** a work order that is no task heads its own group (WOGROUP: its number); its own CI, asset or location, changed, is
+    /** a work order that is no task heads its own group (WOGROUP: its number), a task added under its parent (its tasks tab) is of
+     *  its parent's group; its own CI, asset or location, changed, is
      *  its primary target (MULTIASSETLOCCI, ISPRIMARY), made or brought up to date as its class copies it (copyWOFieldsToMultiAsset) */
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboRemote parent = getOwner();
         if (getMboSetInfo().getMboValueInfo("WOGROUP") != null && isNull("WOGROUP") && !getBoolean("ISTASK"))
             setValue("WOGROUP", getString("WONUM"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        else if (getMboSetInfo().getMboValueInfo("WOGROUP") != null && isNull("WOGROUP") && parent instanceof WORemote && !isNull("PARENT") && getString("PARENT").equals(parent.getString("WONUM")))
+            setValue("WOGROUP", parent.isNull("WOGROUP") ? parent.getString("WONUM") : parent.getString("WOGROUP"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         boolean changed = false;
         for (String target : new String[] {"CINUM", "ASSETNUM", "LOCATION"})
             changed |= getMboSetInfo().getMboValueInfo(target) != null && isModified(target);

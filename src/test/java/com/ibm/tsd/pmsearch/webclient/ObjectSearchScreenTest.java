@@ -82,6 +82,37 @@ public class ObjectSearchScreenTest
         assertTrue(shown, shown.startsWith("shows sr " + added.substring(added.lastIndexOf(' ') + 1) + "\n"));
     }
 
+    /** typed into the start: a request and an incident given new words after the index ran (their save stamps CHANGEDATE) are found
+     *  by the next run by those, not by their old ones; a request not changed is found still */
+    @Test
+    public void editedTicketsAreFoundByTheirNewWordsAfterTheNextIndexRun() throws Exception
+    {
+        clear(new File(MXServer.getMXServer().getConfig().getProperty("LUCENEOBJINDEX")));
+        run("add MAXVARS VARNAME=DBTSDCOM_PMP");
+        String request = id(run("add SR \"DESCRIPTION=zebraplotter jams\""));
+        run("add SR \"DESCRIPTION=zebraplotter smears\"");
+        String incident = id(run("add INCIDENT \"DESCRIPTION=zebraplotter down\""));
+        assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
+        Thread.sleep(1100); // a second later
+        run("set SR " + request + " \"DESCRIPTION=laser jams\"");
+        run("set INCIDENT " + incident + " \"DESCRIPTION=laser down\"");
+        assertEquals("ran PMOBJSEARCH", run("cron PMOBJSEARCH"));
+        String found = "";
+        for (String words : new String[] {"zebraplotter", "laser"})
+        {
+            run("event OBJSEARCH setvalue SEARCHSTR=" + words);
+            run("event OBJSEARCH execute");
+            AppInstance app = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER").getCurrentApp();
+            found += listed(app.getDataBean("objsearch_table3")) + listed(app.getDataBean("objsearch_table2")) + "|";
+        }
+        assertEquals("zebraplotter smears;|laser jams;laser down;|", found);
+    }
+
+    private static String id(String added)
+    {
+        return added.substring(added.lastIndexOf(' ') + 1);
+    }
+
     /** the catalog's search screen (SRMSEARCH, SrmSearchBean): the active self-service solutions of its words, a row opened in SEARCHSOL */
     @Test
     public void theCatalogSearchListsTheActiveSelfServiceSolutionsOfItsWords() throws Exception

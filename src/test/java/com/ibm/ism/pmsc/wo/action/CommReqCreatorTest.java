@@ -30,7 +30,7 @@ public class CommReqCreatorTest
         assertEquals("CHANGE", request.getString("PMCOMTYPE"));
         assertEquals("ACTIVITY", request.getString("ORIGRECORDCLASS"));
         assertEquals("PUMP61", request.getMboSet("MULTIASSETLOCCI").getMbo(0).getString("ASSETNUM"));
-        MboRemote related = request.getMboSet("RELATEDRECORD").getMbo(0);
+        MboRemote related = request.getMboSet("RELATEDWO").getMbo(0); // its link to the work order, beside its originator row
         assertEquals("ACT61", related.getString("RELATEDRECWONUM"));
         assertEquals("RELATED", related.getString("RELATETYPE"));
     }
