@@ -51,6 +51,35 @@ public class PlusPBillingReadsTest
         assertTrue(bytes.toString(), bytes.toString().contains("error access#nodelete [PLUSPACTUALUSAGE]"));
     }
 
+    /** a reading of an asset or location its site lacks is refused as the host's asset and location fields refuse it, so the
+     *  billing run bills the readings it holds */
+    @Test
+    public void aReadingOfAnUnknownAssetOrLocationIsRefusedAndTheRunBillsTheOthers() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add LOCATIONS LOCATION=usloc9 SITEID=bedford ORGID=eagle");
+        c.run("add ASSET ASSETNUM=usast9 SITEID=bedford ORGID=eagle");
+        c.run("add PLUSPUSAGEMETER USAGEMETER=uskwh9 ORGID=eagle UNITOFMEASURE=KWH");
+        String schedule = schedule(c, bytes, "agunk");
+        c.run("add PLUSPBILLSCHEDULE " + schedule + " PLUSPBSACTUSE USAGEMETER=uskwh9 UNITOFMEASURE=KWH UNITPRICE=2");
+        c.run("status PLUSPAGREEMENT " + id(bytes, "PLUSPAGREEMENT") + " APPR");
+        for (String of : new String[] {"ASSETNUM=usast9", "LOCATION=usloc9", "ASSETNUM=NOSUCH", "LOCATION=NOLOC"})
+        {
+            bytes.reset();
+            c.run("add PLUSPACTUALUSAGE ORGID=eagle USAGEMETER=uskwh9 USAGEDATE=" + LocalDate.now().minusDays(1) + " SITEID=bedford USAGEUNITS=10 " + of);
+            if (bytes.toString().contains("added"))
+                c.run("set PLUSPACTUALUSAGE " + id(bytes, "PLUSPACTUALUSAGE") + " CUSTOMER=cagunk");
+            else
+                assertTrue(bytes.toString(), bytes.toString().contains("error system#notvalid [" + of.replaceAll(".*=", "") + ", " + of.replaceAll("=.*", "") + "]"));
+        }
+        bytes.reset();
+        c.run("cron PLUSPBILLGEN");
+        assertEquals(bytes.toString(), "ran PLUSPBILLGEN", bytes.toString().trim());
+        assertEquals(2, where("PLUSPACTUALUSAGE", "customer = 'CAGUNK' and billbatch is not null").count());
+        assertEquals(40, where("PLUSPGBTRANS", "agreement = 'AGUNK'").sum("lineprice"), 0);
+    }
+
     /** an asset line bills each asset at its location, whose charge account the order takes; a scheduled use line bills its
      *  quantity at its price at its location, of a fee's type */
     @Test
