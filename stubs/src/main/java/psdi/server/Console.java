@@ -434,7 +434,7 @@ public class Console
     }
 
     /** a typed argument as a parameter of that type takes it: text; true or false; a whole or decimal number; a date as add takes one
-     *  (2026-03-15, "2026-03-15 08:00"); a list of values separated by commas (chg1,chg2; "" none); a map of NAME=VALUE pairs so
+     *  (2026-03-15, "2026-03-15 08:00"); a list or array of values separated by commas (chg1,chg2; "" none); a map of NAME=VALUE pairs so
      *  separated; a user by the login that signs in */
     private Object argument(Class<?> type, String text) throws Exception
     {
@@ -464,6 +464,13 @@ public class Console
         List<String> values = text.isEmpty() ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(text.split(",")));
         if (type.isAssignableFrom(ArrayList.class))
             return values;
+        if (type.isArray()) // an array of the values, each as its element's type takes it
+        {
+            Object array = java.lang.reflect.Array.newInstance(type.getComponentType(), values.size());
+            for (int i = 0; i < values.size(); i++)
+                java.lang.reflect.Array.set(array, i, argument(type.getComponentType(), values.get(i)));
+            return array;
+        }
         if (type.isAssignableFrom(HashMap.class))
         {
             Map<String, String> map = new HashMap<>();
@@ -500,13 +507,14 @@ public class Console
         return err;
     }
 
-    /** the errors it logged, after what it printed: each exception of its stack traces as error GROUP#KEY [PARAMETERS], another as failed EXCEPTION */
+    /** the errors it logged, after what it printed: each exception of its stack traces, or of a logger's line that ends with it after
+     *  EXCEPTION (the parts' log helpers' logException), as error GROUP#KEY [PARAMETERS], another as failed EXCEPTION */
     private void printLogged(PrintStream err)
     {
         System.setErr(err);
         for (String line : logged.toString().split("\\R"))
         {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("([\\w$.]+(?:Exception|Error))(?::\\s*(.*))?").matcher(line);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:.* EXCEPTION )?([\\w$.]+(?:Exception|Error))(?::\\s*(.*))?").matcher(line);
             if (!m.matches())
                 continue;
             boolean business;
@@ -518,7 +526,7 @@ public class Console
             {
                 business = false;
             }
-            out.println(business ? "error " + m.group(2) : "failed " + line);
+            out.println(business ? "error " + m.group(2) : "failed " + line.substring(m.start(1)));
         }
     }
 

@@ -69,15 +69,16 @@ public class DBManager
     }
 
     private static final java.util.regex.Pattern DB2_CHAR = java.util.regex.Pattern.compile("(?i)(?<!\\bas\\s{1,9})\\bchar\\s*\\((?!\\s*\\d+\\s*\\))");
-    private static final java.util.regex.Pattern DB2_NEXTVAL = java.util.regex.Pattern.compile("(?i)\\bnextval\\s+for\\b");
+    private static final java.util.regex.Pattern DB2_NEXTVAL = java.util.regex.Pattern.compile("(?i)\\bnextval\\s+for\\s+\\w*seq\\b");
 
-    /** a connection or statement whose SQL arguments are read as DB2's: CHAR(value) and NEXTVAL FOR in H2's forms */
+    /** a connection or statement whose SQL arguments are read as DB2's: CHAR(value) and NEXTVAL FOR in H2's forms (NEXTVAL FOR a
+     *  table's sequence, the host's TABLESEQ, MAXVARSSEQ: the next unique id, which the stand-in draws for every table from HOSTSEQ) */
     private static Object db2(Object target, Class<?> type)
     {
         return java.lang.reflect.Proxy.newProxyInstance(DBManager.class.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) ->
         {
             if (args != null && args.length > 0 && args[0] instanceof String && !method.getName().equals("unwrap"))
-                args[0] = DB2_NEXTVAL.matcher(DB2_CHAR.matcher((String) args[0]).replaceAll("DB2CHAR(")).replaceAll("NEXT VALUE FOR");
+                args[0] = DB2_NEXTVAL.matcher(DB2_CHAR.matcher((String) args[0]).replaceAll("DB2CHAR(")).replaceAll("NEXT VALUE FOR HOSTSEQ");
             try
             {
                 Object res = method.invoke(target, args);

@@ -48,6 +48,23 @@ public class SccdChatServiceTest
         assertEquals("", chats.getMbo(0).getString("AGENTID"));
     }
 
+    /** issue 146 item 5, typed into the start: an agent takes the oldest chat waiting on its queues, a list of them */
+    @Test
+    public void anAgentTakesTheOldestChatWaitingOnItsQueues() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("call SCCDCHATSERVICE addChatUser 461 client461 ASKER SR T461 true CHATQ461 http://node-a:9080/chat");
+        console.run("call SCCDCHATSERVICE addChatUser 462 client462 ASKER SR T462 false CHATQ462 http://node-a:9080/chat");
+        bytes.reset();
+        console.run("call SCCDCHATSERVICE getOldestUser CHATQ462,CHATQ461");
+        console.run("call SCCDCHATSERVICE getOldestUser CHATQ461");
+        String[] taken = bytes.toString().split("\n");
+        assertEquals(bytes.toString(), 2, taken.length);
+        assertEquals(taken[0], true, taken[0].contains("userclientid=client461") && taken[0].contains("useruuid="));
+        assertEquals("called getOldestUser", taken[1]);
+    }
+
     @Test
     public void withoutAnIntegrationUserTheServiceRefuses() throws Exception
     {

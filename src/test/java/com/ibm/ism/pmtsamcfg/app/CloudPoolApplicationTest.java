@@ -357,6 +357,26 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]\nctjzh#CTJZH2019I [HYPERVISOR_HOST_NAME]\n", shown);
     }
 
+    /** issue 146 item 4, typed into the start: a POWER discovery of a complete, saved LPAR pool makes its device model and discovery on
+     *  the provisioning server, once, and asks for its workflow, which the stand-in knows none of */
+    @Test
+    public void aPowerDiscoveryMakesItsDeviceModelAndDiscoveryOnce() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String typed : new String[] {"add TPSERVER ID=1461 NAME=CPT-HMC", "add PMRDPVRP NAME=CPT146 HYPERVISOR_TYPE=LPAR HYPERVISOR_HOST_NAME=CPT-HMC TIMEOUT_VALUE=30",
+            "event PMRDPVRP filterrows NAME=CPT146"})
+            c.run(typed);
+        out.reset();
+        c.run("event PMRDPVRP POWER_HMC_DISCOVERY");
+        c.run("event PMRDPVRP POWER_HMC_DISCOVERY");
+        assertEquals("ctjzh#CTJZH2002E [Cloud_p5_Discovery]\nctjzh#CTJZH2002E [Cloud_p5_Discovery]\n", out.toString().replaceAll("sent .*\n", ""));
+        MboSetRemote models = set("TPDEVICEMODEL", "name = 'HMC Discovery'"), discoveries = set("TPDISCOVERY", "name = 'Cloud_p5_Discovery'");
+        assertEquals(1, models.count());
+        assertEquals(1, discoveries.count());
+        assertEquals(models.getMbo(0).getInt("ID"), discoveries.getMbo(0).getInt("DEVICE_MODEL_ID"));
+    }
+
     /** typed into the start, the import dialog's refreshStatus shows the import's status on the pool shown, of two listed: a data
      *  center model imported on the first (ready.), one refused on the second (the error path's last status), which stays shown */
     @Test

@@ -29,6 +29,39 @@ public class DcmObject
         }
     }
 
+    /** the id of the row of that table of that name, or null where there is none */
+    protected static Integer findByName(Connection c, String table, String name)
+    {
+        try (PreparedStatement ps = c.prepareStatement("select ID from " + table + " where NAME = ?"))
+        {
+            ps.setString(1, name);
+            ResultSet r = ps.executeQuery();
+            return r.next() ? Integer.valueOf(r.getInt(1)) : null;
+        }
+        catch (SQLException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** a new row of that table of that name: its id, the next unique id */
+    protected static int create(Connection c, String table, String name) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        try (PreparedStatement ps = c.prepareStatement("insert into " + table + " (" + table + "ID, ID, NAME) values (?, ?, ?)"))
+        {
+            int id = (int) psdi.server.MXServer.getMXServer().getDBManager().nextId();
+            ps.setInt(1, id);
+            ps.setInt(2, id);
+            ps.setString(3, name);
+            ps.executeUpdate();
+            return id;
+        }
+        catch (SQLException e)
+        {
+            throw new psdi.util.MXSystemException("system", "sql", e);
+        }
+    }
+
     public int getId() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return id;

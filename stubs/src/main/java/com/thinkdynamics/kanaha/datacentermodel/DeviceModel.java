@@ -1,21 +1,32 @@
 // Stand-in for the host's provisioning server (DeviceModel): written from the callers in the part folders.
+// A row of TPDEVICEMODEL (see DcmObject).
 package com.thinkdynamics.kanaha.datacentermodel;
 
 public class DeviceModel
 {
+    private Integer id;
 
+    /** a new device model of that name */
     public static com.thinkdynamics.kanaha.datacentermodel.DeviceModel createDeviceModel(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        DeviceModel o = new DeviceModel();
+        o.id = DcmObject.create(p0, "TPDEVICEMODEL", p1);
+        return o;
     }
 
+    /** the device model of that name, or null where there is none */
     public static com.thinkdynamics.kanaha.datacentermodel.DeviceModel findByName(com.ibm.tivoli.tpm.maximo.helper.MaximoSqlConnection p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        Integer id = DcmObject.findByName(p0, "TPDEVICEMODEL", p1);
+        if (id == null)
+            return null;
+        DeviceModel o = new DeviceModel();
+        o.id = id;
+        return o;
     }
 
     public java.lang.Object getId() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return id;
     }
 }

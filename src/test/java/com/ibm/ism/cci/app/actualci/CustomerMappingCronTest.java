@@ -63,6 +63,33 @@ public class CustomerMappingCronTest
         assertEquals("", set("ACTCI", "actcinum = 'CMACT2'").getMbo(0).getString("PLUSPCUSTOMER"));
     }
 
+    /** issue 146 item 3, typed into a fresh start: the first mapping makes the maxvar that records it, so an actual CI found after it
+     *  waits for the next discovery import (CCIITICPOSTPROC); a mapping that cannot be read logs its error, which cron prints */
+    @Test
+    public void aNewActualCIWaitsForTheNextDiscoveryImport() throws Exception
+    {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "psdi.server.Console")
+                .redirectErrorStream(true).start();
+        String param = "add CRONTASKPARAM CRONTASKNAME=CCICUSTMAP INSTANCENAME=CCICUSTMAP PARAMETER=";
+        String commands = "add MAXVARS VARNAME=CCIITICCOMPLETE VARVALUE=YES\n" + param + "Customer_Mapping_XML \"VALUE=<actcicustmap>\"\n"
+                + param + "Mapping_Control_XML \"VALUE=<relationsToFollowRules><relationsToFollowRule fromClassification='X' includeAllRelatedAsContainment='true'/></relationsToFollowRules>\"\n"
+                + "cron CCICUSTMAP\nset CRONTASKPARAM 2 \"VALUE=<actcicustmap preview='false'><customer name='WACME'><AND><attribute name='X'>"
+                + "<endswith value='Y' /></attribute></AND></customer></actcicustmap>\"\nadd PLUSPCUSTOMER CUSTOMER=WACME\n";
+        for (String ci : new String[] {"WACT1", "WACT2"})
+            commands += "add ACTCI ACTCINUM=" + ci + "\nadd ACTCISPEC ACTCINUM=" + ci + " ASSETATTRID=X ALNVALUE=aY\ncron CCICUSTMAP\n";
+        commands += "list ACTCI actcinum = 'WACT2'\naction CCIITICPOSTPROC MAXVARS 1\ncron CCICUSTMAP\nlist ACTCI actcinum = 'WACT2'\nquit\n";
+        p.getOutputStream().write(commands.getBytes(StandardCharsets.UTF_8));
+        p.getOutputStream().close();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor(60, TimeUnit.SECONDS);
+        assertTrue(out, out.contains("ran CCICUSTMAP\nfailed java.lang.NullPointerException"));
+        java.util.regex.Matcher listed = java.util.regex.Pattern.compile("ACTCINUM=WACT2(.*)").matcher(out);
+        String customers = "";
+        while (listed.find())
+            customers += "|" + listed.group(1);
+        assertEquals(out, "||  PLUSPCUSTOMER=WACME", customers);
+    }
+
     @Test
     public void quitEndsTheStartAfterTheMappingRan() throws Exception
     {
