@@ -268,6 +268,22 @@ public class PmChgScreensTest
         assertEquals(1, left.count());
     }
 
+    /** typed into the start: a task deleted and restored on the task table keeps its impacted CIs at save */
+    @Test
+    public void aTaskDeletedAndRestoredKeepsItsImpactedCIs() throws Exception
+    {
+        Console c = new Console("tester", System.out);
+        for (String line : new String[] {"add WOCHANGE WONUM=UNDTK SITEID=north", "add WOACTIVITY WONUM=UNDTK1 PARENT=UNDTK SITEID=north",
+            "add WOACTIVITY WONUM=UNDTK2 PARENT=UNDTK SITEID=north", "add PMCHGIMPACTED RECORDKEY=UNDTK2 RECORDCLASS=ACTIVITY WONUM=UNDTK2 SITEID=north CINUM=UNDTK.CI1",
+            "add PMCHGIMPACTED RECORDKEY=UNDTK2 RECORDCLASS=ACTIVITY WONUM=UNDTK2 SITEID=north CINUM=UNDTK.CI2", "event PMCHANGE filterrows WONUM=UNDTK",
+            "event PMCHANGE:pmchg_plans_task_table nextrow", "event PMCHANGE:pmchg_plans_task_table toggledeleterow",
+            "event PMCHANGE:pmchg_plans_task_table toggledeleterow", "event PMCHANGE SAVE"})
+            c.run(line);
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'UNDTK2'");
+        assertEquals(2, impacted.count());
+    }
+
     /** typed into the start: the dialogs of the impacted CIs button (pmchg_impacted_cis_button_1, which they act by) give the task
      *  chosen the CIs, assets and locations chosen as impacted, with its target (a task without targets, whose table has no row, none) */
     @Test

@@ -22,7 +22,7 @@ public class PmChgImpTasksBean extends WOTasksBean implements MboConstants
     private static final Class<PmChgImpTasksBean> CLASS = com.ibm.ism.pmchg.webclient.beans.change.PmChgImpTasksBean.class;
 
     /**
-     * Toggles deletion of the impacted records of the current task.
+     * Gives the impacted records of the current task its deletion: marked with it, restored with it.
      * 
      * @exception RemoteException
      *                if an error occurs
@@ -43,8 +43,8 @@ public class PmChgImpTasksBean extends WOTasksBean implements MboConstants
                     .getMbo(i)) != null; i++)
             {
 
-                // undo a pending delete, otherwise mark for deletion
-                if (impacted.toBeDeleted())
+                // restored with a task kept (its undelete may have restored them already), else marked for deletion
+                if (!mbo.toBeDeleted())
                 {
                     impacted.undelete();
                 }
