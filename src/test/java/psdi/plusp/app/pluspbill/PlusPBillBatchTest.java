@@ -139,7 +139,7 @@ public class PlusPBillBatchTest
         bytes.reset();
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBDLG ORGID=eagle CUSTOMER=c1 REVISIONNUM=0 AGREEMENT=agrdlg BILLENDDATE=2026-01-31");
         c.run("add PLUSPBILLBATCH " + bytes.toString().trim().substring("added PLUSPBILLBATCH ".length()) + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=bedford");
-        c.run("add PLUSPGBTRANS ORGID=eagle LINEPRICE=50 BILLPRICE=50");
+        c.run("add PLUSPGBTRANS ORGID=eagle TYPE=ACTUAL LINEPRICE=50 BILLPRICE=50");
         c.run("add PLUSPBILLLINE " + bytes.toString().replaceAll("(?s).*added PLUSPBILLLINE (\\d+).*", "$1")
                 + " PLUSPBILLLINETR OWNERTABLE=PLUSPGBTRANS OWNERID=" + bytes.toString().replaceAll("(?s).*added PLUSPGBTRANS (\\d+).*", "$1"));
         MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));

@@ -149,6 +149,7 @@ public class PlusPBillGenCronTaskTest
         schedule.setValue("nextbilldate", new Date(MXServer.getMXServer().getDate().getTime() - 86400000L));
         schedule.setValue("finalbilldate", new Date(MXServer.getMXServer().getDate().getTime() + 300 * 86400000L));
         MboRemote fixed = schedule.getMboSet("PLUSPBSFIXED").add();
+        fixed.setValue("type", "ACTUAL");
         fixed.setValue("description", "Monthly fee");
         fixed.setValue("amount", 100);
         if (location != null)

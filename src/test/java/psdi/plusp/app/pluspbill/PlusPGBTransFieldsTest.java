@@ -69,8 +69,9 @@ public class PlusPGBTransFieldsTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add PLUSPGBTRANS TYPE=BOGUS");
+        c.run("add PLUSPGBTRANS LINEPRICE=25"); // a fee's type is the user's: none refused
         c.run("add PLUSPGBTRANS TYPE=QUOTE");
-        assertTrue(bytes.toString(), bytes.toString().startsWith("error system#notvalid [BOGUS, TYPE]\nadded PLUSPGBTRANS"));
+        assertTrue(bytes.toString(), bytes.toString().startsWith("error system#notvalid [BOGUS, TYPE]\nerror system#null [PLUSPGBTRANS, TYPE]\nadded PLUSPGBTRANS"));
         c.run("add WORKORDER WONUM=gbtq SITEID=north");
         c.run("add WORKORDER " + bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1") + " QUOTE TYPE=QUOTE QUOTETYPE=NTE QUOTEDPRICE=400");
         c.run("list PLUSPGBTRANS wonum = 'GBTQ'");
@@ -110,9 +111,9 @@ public class PlusPGBTransFieldsTest
         wos.setWhere("wonum = 'GBTW1'");
         String id = Long.toString(wos.getMbo(0).getUniqueIDValue());
         bytes.reset();
-        c.run("add WORKORDER " + id + " PLUSPGBTRANS TASKID=20");
-        c.run("add WORKORDER " + id + " PLUSPGBTRANS TASKID=99");
-        c.run("add WORKORDER " + id + " PLUSPGBTRANS TASKID=10");
+        c.run("add WORKORDER " + id + " PLUSPGBTRANS TYPE=ACTUAL TASKID=20");
+        c.run("add WORKORDER " + id + " PLUSPGBTRANS TYPE=ACTUAL TASKID=99");
+        c.run("add WORKORDER " + id + " PLUSPGBTRANS TYPE=ACTUAL TASKID=10");
         assertTrue(bytes.toString(), bytes.toString().startsWith("error workorder#NotAllowedTaskIDActual [TASKID, 20]\nerror workorder#NotValidTaskID [TASKID, 99]\nadded"));
         MboSetRemote fees = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
         fees.setWhere("taskid = 10 and siteid = 'NORTH'");
@@ -122,7 +123,7 @@ public class PlusPGBTransFieldsTest
         MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", MXServer.getMXServer().getUserInfo("tester"));
         releases.setWhere("wonum = 'GBTR1'");
         bytes.reset();
-        c.run("add WORELEASE " + releases.getMbo(0).getUniqueIDValue() + " PLUSPGBTRANS TASKID=10");
+        c.run("add WORELEASE " + releases.getMbo(0).getUniqueIDValue() + " PLUSPGBTRANS TYPE=ACTUAL TASKID=10");
         assertTrue(bytes.toString(), bytes.toString().startsWith("added"));
     }
 }

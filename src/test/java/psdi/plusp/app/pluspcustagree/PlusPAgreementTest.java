@@ -152,7 +152,7 @@ public class PlusPAgreementTest
             AppInstance app = session.openApp("SR");
             app.getAppBean().setAppWhere("ticketid = '" + ticket + "'");
             app.getAppBean().reset();
-            String[][] typed = {{"calculation", "COUNT", "classcount", "3", "classcounttot", "5"}, {"calculation", "KPI", "kpiname", "UP51", "kpimeasurement", "92"}};
+            String[][] typed = {{"type", "ACTUAL", "calculation", "COUNT", "classcount", "3", "classcounttot", "5"}, {"type", "ACTUAL", "calculation", "KPI", "kpiname", "UP51", "kpimeasurement", "92"}};
             for (String[] fee : typed) // the fees typed on its tab, not saved: the KPI fee its set's current one
             {
                 MboRemote f = app.getAppBean().getMbo().getMboSet("PLUSPGBTRANS").add();
