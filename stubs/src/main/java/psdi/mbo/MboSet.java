@@ -1295,6 +1295,9 @@ public class MboSet implements MboSetRemote, MboConstants
             try
             {
                 t.add(alone ? this : top);
+                if (owner != null) // a related set stores first the sets it shares, as saving alone: its records' saves read theirs again (a licence the receipts add to: its contract line's licensed state)
+                    for (MboSetRemote looked : this.shared.values())
+                        t.first(looked);
                 t.add(this);
                 t.commit();
             }

@@ -36,6 +36,13 @@ public class MXTransaction
             sets.add(set);
     }
 
+    /** a set joined to it, saved before the others */
+    public void first(MboSetRemote set)
+    {
+        if (sets.remove(set))
+            sets.add(0, set);
+    }
+
     /** the sets joined to it */
     public List<MboSetRemote> sets()
     {

@@ -28,11 +28,14 @@ public class LicReceiptBeanTest
         c.run("add TLOAMLICENSE LICENSENUM=LRCV1 ORGID=eaglena CAPACITY=10");
         c.run("add TLOAMLICENSE LICENSENUM=LRCV2 ORGID=eaglena CAPACITY=1");
         c.run("add SFWVIEW CONTRACTNUM=LRCVC ORGID=eaglena");
-        c.run("add SFWVIEW " + out.toString().trim().replaceAll("(?s).* ", "") + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=1 ORDERQTY=20");
+        String contract = out.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=1 ORDERQTY=15");
         String contractLine = out.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1");
+        c.run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=2 ORDERQTY=3");
         c.run("add PO PONUM=LRCVPO SITEID=LRCVSITE ORGID=eaglena");
         c.run("add POLINE PONUM=LRCVPO SITEID=LRCVSITE POLINENUM=1 ITEMNUM=LRCVSW ITEMSETID=SET1 CONTRACTLINEID=" + contractLine);
-        c.run("add POLINE PONUM=LRCVPO SITEID=LRCVSITE POLINENUM=2 ITEMNUM=LRCVSW ITEMSETID=SET1");
+        c.run("add POLINE PONUM=LRCVPO SITEID=LRCVSITE POLINENUM=2 ITEMNUM=LRCVSW ITEMSETID=SET1 CONTRACTLINEID="
+            + out.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1"));
         for (int line = 1; line <= 2; line++)
             c.run("add TLOAMMATRECTRANS PONUM=LRCVPO SITEID=LRCVSITE POLINENUM=" + line
                 + " ITEMNUM=LRCVSW ITEMSETID=SET1 ISSUETYPE=RECEIPT LINETYPE=ITEM QUANTITY=" + (line == 1 ? 5 : 3) + " STATUS=COMP");
@@ -43,8 +46,9 @@ public class LicReceiptBeanTest
         said += values("TLOAMMATRECTRANS", "ponum = 'LRCVPO'", "tloamwlicense") + values("POLINE", "ponum = 'LRCVPO'", "receiptscomplete")
             + values("PO", "ponum = 'LRCVPO'", "receipts") + values("TLOAMLICTRANS", "ponum = 'LRCVPO'", "licensenum")
             + values("TLOAMLICENSE", "licensenum like 'LRCV%'", "capacity") + values("TLOAMLICENSE", "licensenum like 'LRCV%'", "status")
-            + values("TLOAMCONTSFWLIC", "contractlineid = " + contractLine, "licensenum");
-        assertEquals(out.toString(), "Y Y | N N Y Y COMPLETE LRCV1 LRCV2 15 4 ACTIVE ACTIVE LRCV1 ", said);
+            + values("TLOAMCONTSFWLIC", "contractlineid = " + contractLine, "licensenum") + "| " // the lines' licensed state from the capacities received
+            + values("SFWVIEWLINE", "contractnum = 'LRCVC'", "sfwlicensed") + values("SFWVIEW", "contractnum = 'LRCVC'", "fullylic");
+        assertEquals(out.toString(), "Y Y | N N Y Y COMPLETE LRCV1 LRCV2 15 4 ACTIVE ACTIVE LRCV1 | ATCAPACITY ABOVECAPACITY ABOVECAPACITY ", said);
     }
 
     @Test
