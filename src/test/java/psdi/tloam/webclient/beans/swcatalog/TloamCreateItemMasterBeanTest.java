@@ -63,4 +63,24 @@ public class TloamCreateItemMasterBeanTest
         assertEquals("EACH", items.getMbo(0).getString("orderunit"));
         assertTrue(items.getMbo(0).getBoolean("tloamissoftware"));
     }
+
+    /** typed into the start: on the list tab each selected product's item is numbered by its own product id */
+    @Test
+    public void eachSelectedProductsItemTakesItsOwnProductId() throws Exception
+    {
+        psdi.server.Console c = new psdi.server.Console("clerk", System.out);
+        for (String line : new String[] {"add TLOAMSOFTWARE SWNAME=IdxAlpha PRODUCTID=IDX-A", "add TLOAMSOFTWARE SWNAME=IdxBeta PRODUCTID=IDX-B",
+            "add TLOAMSOFTWARE SWNAME=IdxGamma PRODUCTID=IDX-C", "event TLOAMSWCATALOG filterrows SWNAME=Idx", "event TLOAMSWCATALOG changetab results",
+            "event TLOAMSWCATALOG:results_showlist nextrow", "event TLOAMSWCATALOG:results_showlist toggleselectrow",
+            "event TLOAMSWCATALOG:results_showlist nextrow", "event TLOAMSWCATALOG:results_showlist toggleselectrow", "event TLOAMSWCATALOG tloamcreateitem",
+            "event TLOAMSWCATALOG:tamititemdflt_sec setvalue \"AUTOGENERATEITEM=PRODUCT ID\"", "event TLOAMSWCATALOG:tloamcreateitem applyDefaults",
+            "event TLOAMSWCATALOG:tloamcreateitem execute"})
+            c.run(line);
+        MboSetRemote items = MXServer.getMXServer().getMboSet("ITEM", null);
+        items.setWhere("itemnum like 'IDX-%'");
+        items.setOrderBy("itemnum");
+        assertEquals(2, items.count());
+        assertEquals("IDX-B IdxBeta IDX-C IdxGamma", items.getMbo(0).getString("itemnum") + " " + items.getMbo(0).getString("description") + " "
+            + items.getMbo(1).getString("itemnum") + " " + items.getMbo(1).getString("description"));
+    }
 }

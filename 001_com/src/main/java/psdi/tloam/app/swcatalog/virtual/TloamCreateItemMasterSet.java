@@ -166,8 +166,8 @@ public class TloamCreateItemMasterSet extends NonPersistentMboSet implements Tlo
 	}
 
 	/**
-	 * Row idx is paired with catalog row idx; the default values come from the current row of the
-	 * defaults set.
+	 * Each row is paired with the catalog row of its software; the default values come from the
+	 * current row of the defaults set.
 	 */
 	public void applyItemDefaults(TloamItemDfltSetRemote tloamItemDfltSet) throws MXException, RemoteException 
 	{
@@ -182,7 +182,8 @@ public class TloamCreateItemMasterSet extends NonPersistentMboSet implements Tlo
 			String listGenerateItemNum = getTranslator().toInternalString("TLOAMAUTOITEM", autoGenerateItem);
 			int itemNumLength = createEntry.getMboValueData("itemnum").getLength();
 			
-			MboRemote swcMbo = (SoftwareCatalogRemote) swcMboSet.getMbo(idx);
+			MboRemote swcMbo = null; // the catalog row of the dialog row's software
+			for (int i = 0; (swcMbo = swcMboSet.getMbo(i)) != null && swcMbo.getLong("tloamsoftwareid") != createEntry.getLong("tloamsoftwareid"); i++);
 			// Product ID or software name, cut to the itemnum length, replaces the number only
 			// when the result is not empty.
 			if (listGenerateItemNum != null && listGenerateItemNum.equals("PRODUCT ID"))
