@@ -1320,6 +1320,7 @@ public class MboSet implements MboSetRemote, MboConstants
         saving = true;
         try
         {
+            t.savedIn(this); // saved in the transaction, also as a set of a record saved in it: it fires its events after the commit
             saveRecords(access);
         }
         finally

@@ -43,6 +43,16 @@ public class MXTransaction
             sets.add(0, set);
     }
 
+    /** the sets saved in it that did not join it: the sets of the records it saves (a read-only plan's escalation set) */
+    private final List<MboSetRemote> savedIn = new ArrayList<>();
+
+    /** a set saved in the transaction's save */
+    public void savedIn(MboSetRemote set)
+    {
+        if (!savedIn.contains(set))
+            savedIn.add(set);
+    }
+
     /** the sets joined to it */
     public List<MboSetRemote> sets()
     {
@@ -112,6 +122,7 @@ public class MXTransaction
             }
             catch (MXException | RemoteException | RuntimeException | Error e)
             {
+                savedIn.clear();
                 if (outer)
                 {
                     c.rollback();
@@ -139,7 +150,12 @@ public class MXTransaction
         MXTransaction o = committing;
         if (o != null && o != this)
             onRollback(() -> o.sets.addAll(0, saved));
-        for (MboSetRemote s : saved)
+        List<MboSetRemote> fired = new ArrayList<>(saved);
+        for (MboSetRemote s : savedIn)
+            if (!fired.contains(s))
+                fired.add(s);
+        savedIn.clear();
+        for (MboSetRemote s : fired)
             if (s instanceof EscalationSet)
                 ((EscalationSet) s).fireEventsAfterDBCommit(this);
     }

@@ -190,6 +190,32 @@ public class PlusPResponsePlanTest
         assertEquals(1, records("SUR_REQUEST", "surveyid = 'RPSV' and recordkey = '" + ticket + "'").count());
     }
 
+    /** typed into the start: two plans activated, one made inactive and active again: its escalation with it, the other's kept;
+     *  a user's change to an active plan's escalation refused */
+    @Test
+    public void aPlansEscalationIsActiveOnlyWhileThePlanIs() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        String[] plans = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            plans[i] = run(c, "add PLUSPRESPPLAN SANUM=RPACTIVE" + i + " OBJECTNAME=SR").substring("added PLUSPRESPPLAN ".length());
+            run(c, "status PLUSPRESPPLAN " + plans[i] + " ACTIVE");
+        }
+        for (String status : new String[] {"INACTIVE", "ACTIVE"})
+        {
+            assertEquals("moved PLUSPRESPPLAN " + plans[0] + " to " + status, run(c, "status PLUSPRESPPLAN " + plans[0] + " " + status));
+            for (int i = 0; i < 2; i++)
+                assertEquals(status + " " + i, i == 0 && status.equals("INACTIVE") ? 0 : 1, records("ESCALATION", "active = 1 and escalation = '"
+                    + records("PLUSPRESPPLAN", "sanum = 'RPACTIVE" + i + "'").getMbo(0).getString("ESCALATION") + "'").count());
+        }
+        MboRemote escalation = records("PLUSPRESPPLAN", "sanum = 'RPACTIVE1'").getMbo(0).getMboSet("ESCALATION").getMbo(0);
+        assertEquals("error access#readonly [ESCALATION, DESCRIPTION]",
+            run(c, "set PLUSPRESPPLAN " + plans[1] + " ESCALATION " + escalation.getUniqueIDValue() + " DESCRIPTION=typed"));
+        for (String plan : plans) // applied to no request of the other tests
+            run(c, "status PLUSPRESPPLAN " + plan + " INACTIVE");
+    }
+
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
     private String run(Console c, String line)
