@@ -21,6 +21,34 @@ public class CISpec extends psdi.app.assetcatalog.SpecificationMbo implements ps
         super(p0);
     }
 
+    /** a specification saved with a value changed closes its open history row (CISPECHIS with no ENDDATE, which a baseline's
+     *  activation keeps of it) and opens one of its new values, both now, saved with it */
+    @Override
+    protected void save() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.save();
+        String[] kept = {"CINUM", "CISPECID", "ASSETATTRID", "CLASSSTRUCTUREID", "SECTION", "ALNVALUE", "NUMVALUE", "TABLEVALUE", "MEASUREUNITID"};
+        if (toBeAdded() || toBeDeleted() || !(isModified("ALNVALUE") || isModified("NUMVALUE") || isModified("TABLEVALUE") || isModified("MEASUREUNITID")))
+            return;
+        psdi.mbo.SqlFormat open = new psdi.mbo.SqlFormat(this, "cispecid = :1 and enddate is null");
+        open.setLong(1, getLong("CISPECID"));
+        psdi.mbo.MboSetRemote history = psdi.server.MXServer.getMXServer().getMboSet("CISPECHIS", getUserInfo());
+        history.setWhere(open.format());
+        if (history.isEmpty())
+            return;
+        java.util.Date now = psdi.server.MXServer.getMXServer().getDate();
+        psdi.mbo.MboRemote row;
+        for (int i = 0; (row = history.getMbo(i)) != null; i++)
+            row.setValue("ENDDATE", now, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        row = history.add(NOACCESSCHECK);
+        for (String attribute : kept)
+            row.setValue(attribute, getString(attribute), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        row.setValue("CHANGEDATE", now, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        row.setValue("CHANGEBY", getUserName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        row.setValue("STARTDATE", now, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        history.setMXTransaction(getMXTransaction());
+    }
+
     public void addDetailInfor(psdi.mbo.MboRemote p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

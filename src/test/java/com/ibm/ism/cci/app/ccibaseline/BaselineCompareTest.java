@@ -87,6 +87,46 @@ public class BaselineCompareTest
         assertEquals("RELC3", deleted.getMbo(0).getString("TARGETCI"));
     }
 
+    /** typed into the start: a CI's specification changed after its baseline's activation closes its history row and opens one of
+     *  the new value: the baseline's copy activated since compares the new value, the baseline itself the one it kept */
+    @Test
+    public void aSpecificationChangedSinceTheActivationIsComparedAsEachBaselineKeptIt() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SPECOS");
+        c.run("add ACTCI ACTCINUM=SPECACT");
+        c.run("add ACTCISPEC ACTCINUM=SPECACT ASSETATTRID=SPECOS ALNVALUE=linux REFOBJECTID=" + set("ACTCI", "actcinum = 'SPECACT'").getMbo(0).getLong("ACTCIID"));
+        c.run("add CI CINUM=SPECHOST ACTCINUM=SPECACT");
+        c.run("add CISPEC CINUM=SPECHOST ASSETATTRID=SPECOS ALNVALUE=linux");
+        c.run("add CCIBASELINE BASELINENUM=BLSPEC");
+        c.run("add CCIBASELINEMEMBER BASELINENUM=BLSPEC VERSION=1 CINUM=SPECHOST");
+        c.run("event CCIBASELINE filterrows BASELINENUM=BLSPEC");
+        c.run("event CCIBASELINE ACTIVATE");
+        Thread.sleep(10);
+        c.run("set CI " + set("CI", "cinum = 'SPECHOST'").getMbo(0).getUniqueIDValue() + " CISPEC "
+            + set("CISPEC", "cinum = 'SPECHOST'").getMbo(0).getUniqueIDValue() + " ALNVALUE=solaris");
+        assertEquals("linux", set("CISPECHIS", "cinum = 'SPECHOST' and enddate is not null").getMbo(0).getString("ALNVALUE"));
+        assertEquals("solaris", set("CISPECHIS", "cinum = 'SPECHOST' and enddate is null").getMbo(0).getString("ALNVALUE"));
+        c.run("event CCIBASELINE COMPACTUAL");
+        c.run("answer yes");
+        c.run("event CCIBASELINE dialogclose");
+        Thread.sleep(10);
+        for (String event : new String[] {"NEWCOPY", "setvalue BASELINENUM=BLSPECCOPY", "SAVE", "ACTIVATE", "COMPACTUAL"})
+            c.run("event CCIBASELINE " + event);
+        c.run("answer yes");
+        String said = "";
+        for (String baseline : new String[] {"BLSPECCOPY", "BLSPEC"})
+        {
+            long request = set("CCIBLCOMPREQ", "baselinenum = '" + baseline + "'").getMbo(0).getLong("REQUESTID");
+            said += set("CCIBLCOMPSUM", "requestid = " + request).getMbo(0).getString("SUMMARY") + " ";
+            MboSetRemote diffs = set("CCIBLCOMPATTR", "requestid = " + request);
+            if (diffs.getMbo(0) != null)
+                said += diffs.getMbo(0).getString("PMCCISPECVALUE") + "/" + diffs.getMbo(0).getString("PMCCIACTSPECVALUE") + " ";
+        }
+        assertEquals("DIFFERENCE solaris/linux NODIFFERENCE ", said);
+    }
+
     /** the database answers as DB2, whose form of the cleanup's date test runs: a comparison past the days kept goes, today's stays */
     @Test
     public void theCleanupDeletesOnlyTheComparisonsPastTheDaysKept() throws Exception
