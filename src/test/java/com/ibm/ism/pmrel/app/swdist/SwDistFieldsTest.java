@@ -105,4 +105,27 @@ public class SwDistFieldsTest
         owners.setWhere("personid = 'SFDOWN'");
         assertEquals(1, owners.count());
     }
+
+    /** typed into the start: a distribution moved to another task gives that task none of the old task's targets, and back again */
+    @Test
+    public void aDistributionMovedToAnotherTaskLeavesItsTargetsAsTheyWere() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : new String[] {"add WOCHANGE WONUM=sfmchg SITEID=north", "add WOACTIVITY WONUM=sfmt1 PARENT=sfmchg SITEID=north",
+            "add WOACTIVITY WONUM=sfmt2 PARENT=sfmchg SITEID=north", "add MULTIASSETLOCCI RECORDKEY=sfmt1 RECORDCLASS=ACTIVITY SITEID=north CINUM=sfm.h1",
+            "add MULTIASSETLOCCI RECORDKEY=sfmt1 RECORDCLASS=ACTIVITY SITEID=north CINUM=sfm.h2", "add MULTIASSETLOCCI RECORDKEY=sfmt2 RECORDCLASS=ACTIVITY SITEID=north CINUM=sfm.h3",
+            "add PMRELSWDST DESCRIPTION=sfmdist TASKWOSITEID=NORTH TASKWONUM=sfmt1"})
+            c.run(line);
+        MboSetRemote dists = MXServer.getMXServer().getMboSet("PMRELSWDST", null);
+        dists.setWhere("description = 'sfmdist'");
+        String id = dists.getMbo(0).getString("PMRELSWDSTID").replace(",", "");
+        c.run("set PMRELSWDST " + id + " TASKWONUM=sfmt2");
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey = 'SFMT2'");
+        assertEquals(1, targets.count());
+        c.run("set PMRELSWDST " + id + " TASKWONUM=sfmt1");
+        targets.setWhere("recordkey like 'SFMT%'");
+        targets.reset();
+        assertEquals(3, targets.count());
+    }
 }

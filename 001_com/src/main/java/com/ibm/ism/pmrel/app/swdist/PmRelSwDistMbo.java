@@ -71,7 +71,7 @@ public class PmRelSwDistMbo extends psdi.mbo.Mbo implements
 
 	/**
 	 * After the base save, this stamps the status date and, when a task work order is set, copies
-	 * it onto each target.
+	 * it onto each target kept.
 	 */
 	protected void save() throws MXException, RemoteException {
 		super.save();
@@ -87,6 +87,8 @@ public class PmRelSwDistMbo extends psdi.mbo.Mbo implements
 			int targetSetCount = targetSet.count();
 			for (int i = 0; i < targetSetCount; i++) {
 				MboRemote pmRelSwDstCIRel = targetSet.getMbo(i);
+				if (pmRelSwDstCIRel.toBeDeleted()) // an old task's target, deleted by the task change
+					continue;
 				PmRelLogHelper.debugNote(CLASS, "save", "Target-->"
 						+ pmRelSwDstCIRel.getString("TARGETCI") + "<--");
 				pmRelSwDstCIRel.setValue("TASKWONUM", taskwonum);
