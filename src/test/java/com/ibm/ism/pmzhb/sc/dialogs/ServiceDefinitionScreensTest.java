@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -58,6 +62,53 @@ public class ServiceDefinitionScreensTest
         MboSetRemote revisions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
         revisions.setWhere("sdnum = 'SR1'");
         assertEquals(2, revisions.count());
+    }
+
+    /** a revision's agent types are its own originals: a revision of that revision copies them with their assignments */
+    @Test
+    public void aRevisionOfARevisionKeepsTheAgentTypesAndTheirAssignments() throws Exception
+    {
+        session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMZHBSD");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("NAME", "screens SDRV7");
+        app.getAppBean().setValue("SDNUM", "SDRV7");
+        WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        MboRemote sd = revision(1);
+        String node = added(c, out, "add PMZHBWTN NAME=rvan1 TOPOLOGY_ID=" + sd.getMboSet("SERVICETOPOLOGY").getMbo(0).getUniqueIDValue());
+        for (String agent : new String[] {"A1", "A2"})
+            c.run("add PMZHBWMAAS IS_TEMPLATE=1 TOPOLOGY_NODE_ID=" + node + " AGENT_ID="
+                    + added(c, out, "add PMZHBPMD " + sd.getMboSet("MONITORINGDEFINITION").getMbo(0).getUniqueIDValue() + " AGENTTYPES NAME=" + agent));
+        for (int revision = 1; revision <= 2; revision++)
+        {
+            c.run("status PMZHBSSVCD " + revision(revision).getUniqueIDValue() + " APPROVED");
+            app.getAppBean().setUserWhere("sdnum = 'SDRV7' and definitionrevision = " + revision);
+            app.getAppBean().reset();
+            WebClientRuntime.sendEvent(new WebClientEvent("createrevision", app.getId(), null, session));
+            WebClientRuntime.sendEvent(new WebClientEvent("execute", "createrevision", null, session));
+        }
+        MboSetRemote agents = revision(3).getMboSet("MONITORINGDEFINITION").getMbo(0).getMboSet("AGENTTYPES");
+        assertEquals(out.toString(), 2, agents.count());
+        assertEquals("A1 A2", agents.getMbo(0).getString("NAME") + " " + agents.getMbo(1).getString("NAME"));
+        assertEquals(1, agents.getMbo(1).getMboSet("MONITORING_AGENT_ASSIGNMENTS").count());
+    }
+
+    /** the definition SDRV7 of that revision */
+    private static MboRemote revision(int revision) throws Exception
+    {
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        definitions.setWhere("sdnum = 'SDRV7' and definitionrevision = " + revision);
+        return definitions.getMbo(0);
+    }
+
+    /** the id of the record the command added */
+    private static String added(Console c, ByteArrayOutputStream out, String command)
+    {
+        out.reset();
+        c.run(command);
+        return out.toString().trim().replaceAll("(?s).*?added \\w+ (\\d+).*", "$1");
     }
 
     @Test
