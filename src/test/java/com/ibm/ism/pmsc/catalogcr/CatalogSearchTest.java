@@ -33,7 +33,7 @@ public class CatalogSearchTest
 
     /** typed into the start: the shop's search (its list's searchOffers, which clears the catalog tree's trail, the control
      *  catalogclassification of 06-pmsc.reg) shows the offerings found in the offerings' table: a word of the first's description,
-     *  one of the second's keywords (KEYWORDS) */
+     *  one of the second's keywords (KEYWORDS), each of its own catalog, both of a status date before the run */
     @Test
     public void aWordOfAnOfferingsDescriptionFindsIt() throws Exception
     {
@@ -55,16 +55,13 @@ public class CatalogSearchTest
         console.run("add PMSCOFFERING ITEMNUM=SRCHOFF ITEMSETID=SRCHSET \"DESCRIPTION=Ergonomic keyboard\"");
         console.run("add PMSCOFFERING ITEMNUM=SRCHOTHER ITEMSETID=SRCHSET \"DESCRIPTION=Docking station\" KEYWORDS=notebook");
         console.run("add PMSCCATALOG ITEMNUM=SRCHCAT ITEMSETID=SRCHSET STATUS=ACTIVE");
+        console.run("add PMSCCATALOG ITEMNUM=SRCHCAT2 ITEMSETID=SRCHSET STATUS=ACTIVE");
         for (String offering : new String[] {"SRCHOFF", "SRCHOTHER"})
         {
             MboRemote off = first("PMSCOFFERING", "itemnum = '" + offering + "'");
-            console.run("add PMSCOFFERING " + off.getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SRCHCAT");
+            console.run("add PMSCOFFERING " + off.getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=" + (offering.equals("SRCHOFF") ? "SRCHCAT" : "SRCHCAT2"));
             console.run("status PMSCOFFERING " + off.getUniqueIDValue() + " ACTIVE");
-            // each catalog indexed before this one (other tests') moves the run's last success date to its own pass, and a later
-            // catalog indexes only offerings of a status date since: this one's status dates follow the run's start
-            off = first("PMSCOFFERING", "itemnum = '" + offering + "'");
-            off.setValue("STATUSDATE", new java.util.Date(System.currentTimeMillis() + 86400000L), 11L);
-            off.getThisMboSet().save();
+            console.run("set PMSCOFFERING " + off.getUniqueIDValue() + " \"STATUSDATE=2026-01-01 00:00\"");
         }
         console.run("cron PMOBJSEARCH");
         out.reset();

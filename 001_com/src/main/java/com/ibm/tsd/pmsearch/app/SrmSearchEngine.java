@@ -2770,12 +2770,12 @@ public class SrmSearchEngine {
         	boolean hadAddLanguage = hasAddLangOffering();
         	MboRemote mboCatalog = null;
         	MboRemote mboOffer = null;
+			Date nowDate = MXServer.getMXServer().getDate();
     		for (int i = 0; (mboCatalog = mboSet.getMbo(i)) != null; i++) {
-				Date nowDate = MXServer.getMXServer().getDate();
     			MboSetRemote mboSetOffer = mboCatalog.getMboSet(MBONAME_OFFER);
 				mboSetOffer.setFlag(39L, true); // discardable set
-				// The same offer date clause is used for every catalog. The date is saved after
-				// each catalog, so later catalogs in the same run filter by that newer date.
+				// The same offer date clause, the last run's, is used for every catalog: the date is
+				// saved once all catalogs are indexed.
 				String whereClausePMSC = getWhereDateClause(connection, indexDir, CAT_LAST_SUCCESS_DATE, "STATUSDATE");
 				mboSetOffer.setWhere(whereClausePMSC);
     			mboSetOffer.reset();
@@ -2807,9 +2807,9 @@ public class SrmSearchEngine {
     						indexL_Offering(configData, id, mboName, mboOffer);
     					}
     				}	
-	    			setLastSuccessDate(nowDate, indexDir, CAT_LAST_SUCCESS_DATE);
 				}
     		}
+			setLastSuccessDate(nowDate, indexDir, CAT_LAST_SUCCESS_DATE);
     	}
         catch (Exception e) {
         	if (logger.isErrorEnabled()) {
