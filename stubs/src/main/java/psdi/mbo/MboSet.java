@@ -484,6 +484,7 @@ public class MboSet implements MboSetRemote, MboConstants
         if (!loaded)
         {
             loaded = true;
+            loadedWhere = where;
             fetchMbos(Integer.MAX_VALUE);
         }
         return mboVec;
@@ -1475,6 +1476,15 @@ public class MboSet implements MboSetRemote, MboConstants
         reset();
     }
 
+    /** the where clause its records were read under (none read: null) */
+    private String loadedWhere;
+
+    /** its records were read under another where clause than the one it has now, given since (not read again till its reset) */
+    public boolean readUnderAnotherWhere()
+    {
+        return loaded && loadedWhere != null && !loadedWhere.equals(where);
+    }
+
     /** forgets the records: the next read loads them again with the where clause as it is now */
     public void reset() throws MXException, RemoteException
     {
@@ -1489,6 +1499,7 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         mboVec.clear();
         loaded = true;
+        loadedWhere = null;
         current = null;
     }
 

@@ -304,6 +304,10 @@ public class DataBean
     /** made as a dialog was shown: a bean of the dialog */
     private boolean ofDialog;
 
+    /** a dialog's bean over rows not stored of a record, and the rows such a dialog showed (those its next opening drops) */
+    private boolean marksShown;
+    private static final java.util.Set<MboRemote> shownBefore = java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
+
     /** the where clause each set a dialog's bean read was read under */
     private static final java.util.Map<MboSetRemote, String> readWhere = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
@@ -362,6 +366,8 @@ public class DataBean
             MboRemote on = first && ofDialog && parent != null && parentRelationship != null ? parent.getMbo() : null;
             java.util.List<MboRemote> had = rowsToAdd(on == null ? null : ((psdi.mbo.Mbo) on).getInstanciatedMboSet(parentRelationship));
             mboSetRemote = getMboSetRemote();
+            if (mboSetRemote instanceof MboSet && ((MboSet) mboSetRemote).readUnderAnotherWhere() && !mboSetRemote.toBeSaved())
+                mboSetRemote.reset(); // a set its bean's code read, then gave another where clause, shows the records of that clause (the baseline's members the user may see)
             readUnder = parent != null && parentRelationship != null ? parent.getMbo() : null;
             if (on != null) // a dialog's rows its bean's read added to its parent's record's set as it opened (the catalogs dialog's map rows): a cancel takes them back
                 (madeAsOpened = rowsToAdd(mboSetRemote)).removeAll(had);
@@ -373,14 +379,18 @@ public class DataBean
             if (first) // a dialog's bean: the record its getMboSetRemote made current (the self-service ticket asked for; not the row another table left the shared set on); a table sharing its parent's records: its parent's row, the record shown (a task's assisting workflow); else the first: a table read anew starts on its first row (the problem workorder's scenarios, whose class read them all to filter them)
                 currentRow = ofDialog && mboSetRemote != null && mboSetRemote.getCurrentPosition() > 0 && mboSetRemote.getCurrentPosition() != sharedAt ? mboSetRemote.getCurrentPosition()
                         : !ofDialog && parent != null && mboSetRemote != null && !ofItsOwn ? parent.currentRow : 0;
-            if (first && !readBefore && dialog != null && ofItsOwn && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.getOwner() != null && mboSetRemote.count() > 0 && getMbo(currentRow) != null)
-            { // a dialog opened anew over rows not stored of a record, its bean's code adding its row to them: the rows of earlier openings go (the notify-user dialog sends its first row); none yet, none read before its setup() makes them (a work order's cost view)
+            boolean opened = first && !readBefore && dialog != null && ofItsOwn && mboSetRemote instanceof psdi.mbo.NonPersistentMboSetRemote && mboSetRemote.getOwner() != null;
+            if (opened && mboSetRemote.count() > 0 && getMbo(currentRow) != null)
+            { // a dialog opened anew over rows not stored of a record, its bean's code adding its rows to them: the rows an earlier opening showed go, those its code made now stay (the notify-user dialog sends its first row; the impacted CIs dialogs list each CI their code made); none yet, none read before its setup() makes them (a work order's cost view)
                 MboRemote made = getMbo(currentRow);
                 for (int i = mboSetRemote.count() - 1; i >= 0; i--)
-                    if (mboSetRemote.getMbo(i) != made)
+                    if (mboSetRemote.getMbo(i) != made && shownBefore.contains(mboSetRemote.getMbo(i)))
                         mboSetRemote.remove(i);
                 currentRow = 0;
+                for (int i = 0; mboSetRemote.getMbo(i) != null; i++)
+                    currentRow = mboSetRemote.getMbo(i) == made ? i : currentRow;
             }
+            marksShown |= opened;
             if (first && !ofDialog && parentRelationship != null && app != null && parent != app.getAppBean() && mboSetRemote instanceof MboSet && ((MboSet) mboSetRemote).getMboSetInfo().isPersistent()
                     && mboSetRemote.getMbo() == null)
                 mboSetRemote.moveTo(currentRow); // a table of the screen under another table's row, read (again): its set's current record is the row it shows, as the screens' code reads it (the task mapping a builder sets)
@@ -388,6 +398,8 @@ public class DataBean
         }
         if (sharesParentsSet() && parent.sharedRow() != parentRowTaken) // its parent's set itself (a dialog with no data source of its own): the one current record of that set, its parent's row, as it opens and once the screen moved; a record its own code inserted it stays on (CreateSRDataBean)
             currentRow = parentRowTaken = parent.sharedRow();
+        for (int i = 0; marksShown && mboSetRemote != null && i < mboSetRemote.getSize(); i++) // the rows it shows (added since too; none read for it) are an earlier opening's to the next
+            shownBefore.add(mboSetRemote.getMbo(i));
         return mboSetRemote;
     }
 

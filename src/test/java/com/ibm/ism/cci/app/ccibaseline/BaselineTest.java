@@ -87,4 +87,38 @@ public class BaselineTest
                 + mine.getMbo(1).getString("BASELINENUM") + " " + mine.getMbo(1).getBoolean("HASHIDDENMEMBERS"));
         assertFalse(set("CCIBASELINE", "baselinenum = 'BLHIDCI'").getMbo(0).getBoolean("HASHIDDENMEMBERS"));
     }
+
+    /** the baseline screen's member table (baseline_cis_table, HideUnauthorizedMembersBean) typed into the start never lists a member
+     *  whose CI the user's data restrictions hide, on the first showing nor after a filter to that baseline alone; another user's lists it */
+    @Test
+    public void theMemberTableNeverListsAMemberHiddenFromItsUser() throws Exception
+    {
+        Console c = new Console("TBHIDER", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String cmd : new String[] {"add CI CINUM=TBS1", "add CI CINUM=TBS2", "add CI CINUM=TBH1", "add CONDITION CONDITIONNUM=TBHCOND TYPE=EXPRESSION \"EXPRESSION=cinum = 'TBH1'\"",
+                "add GROUPUSER GROUPNAME=TBHGRP USERID=TBHIDER", "add SECURITYRESTRICT GROUPNAME=TBHGRP OBJECTNAME=CI TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=TBHCOND"})
+            c.run(cmd);
+        MboSetRemote baselines = set("CCIBASELINE", "1=0");
+        for (String[] members : new String[][] {{"TBBH", "TBS1", "TBH1"}, {"TBBS", "TBS1", "TBS2"}})
+        {
+            MboRemote bl = baselines.add();
+            bl.setValue("BASELINENUM", members[0]);
+            for (int i = 1; i < members.length; i++)
+                bl.getMboSet("CCIBASELINEMEMBER").add().setValue("CINUM", members[i]);
+        }
+        baselines.save();
+        String listed = "";
+        for (String user : new String[] {"TBHIDER", "TBSEER"})
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Console typed = new Console(user, new PrintStream(out, true));
+            for (String filter : new String[] {"TBB%", "TBBH"})
+            {
+                typed.run("event CCIBASELINE filterrows BASELINENUM=" + filter);
+                out.reset();
+                typed.run("rows CCIBASELINE:baseline_cis_table");
+                listed += out.toString().replaceAll("(?m)^.*CINUM=(\\w+).*$", "$1").replace('\n', ' ') + "| ";
+            }
+        }
+        assertEquals("TBS1 | TBS1 | TBS1 TBH1 | TBS1 TBH1 | ", listed);
+    }
 }

@@ -827,6 +827,28 @@ public class PmChgScreensTest
         impacted.setWhere("recordkey = 'IFTC1'");
         assertEquals("IFT.APP IFT.DB", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("TARGETCI"));
     }
+    /** typed into the start: the task's impacted-CI dialog lists each CI the rules reach from the task's targets in outage (APP
+     *  from DB, DB from NAS), all of which its execute gives the task; the change's impact preview each its own targets reach */
+    @Test
+    public void theImpactedCIDialogsListEachCITheRulesReach() throws Exception
+    {
+        psdi.pmcfg.app.cilifecycle.CILifecycleTest.defaultLifecycle();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String line : new String[] {"add CI CINUM=IMX.WEB", "add CI CINUM=IMX.APP", "add CI CINUM=IMX.DB", "add CI CINUM=IMX.NAS",
+            "add CIRELATION SOURCECI=IMX.WEB TARGETCI=IMX.APP RELATIONNUM=IMX.USES", "add CIRELATION SOURCECI=IMX.APP TARGETCI=IMX.DB RELATIONNUM=IMX.USES",
+            "add CIRELATION SOURCECI=IMX.DB TARGETCI=IMX.NAS RELATIONNUM=IMX.STOREDON", "add PMCHGIARULE RULENUM=IMX1 RELATIONNUM=IMX.USES IMPACTDIRECTION=SOURCE",
+            "add PMCHGIARULE RULENUM=IMX2 RELATIONNUM=IMX.STOREDON IMPACTDIRECTION=SOURCE", "add WOCHANGE WONUM=IMXC SITEID=north", "add WOACTIVITY WONUM=IMXC1 PARENT=IMXC SITEID=north",
+            "add MULTIASSETLOCCI RECORDKEY=IMXC1 CINUM=IMX.DB PMCHGOUTAGE=OFFLINE", "add MULTIASSETLOCCI RECORDKEY=IMXC1 CINUM=IMX.NAS PMCHGOUTAGE=DEGRADED",
+            "add MULTIASSETLOCCI RECORDKEY=IMXC1 CINUM=IMX.APP PMCHGOUTAGE=NONE", "event PMCHANGE filterrows WONUM=IMXC", "event PMCHANGE pmchg_select_impactedcis_for_task_Table",
+            "rows PMCHANGE:pmchg_select_impactedcis_for_task_Table", "event PMCHANGE:pmchg_select_impactedcis_for_task_Table toggleselectallrows",
+            "event PMCHANGE:pmchg_select_impactedcis_for_task_Table execute", "event PMCHANGE dialogclose", "event PMCHANGE SAVE", "list PMCHGIMPACTED recordkey = 'IMXC1' order by cinum",
+            "add MULTIASSETLOCCI RECORDKEY=IMXC CINUM=IMX.APP", "add MULTIASSETLOCCI RECORDKEY=IMXC CINUM=IMX.DB", "add MULTIASSETLOCCI RECORDKEY=IMXC CINUM=IMX.NAS",
+            "event PMCHANGE PMCHGASSIM", "rows PMCHANGE:PMCHGASSIM"})
+            c.run(line);
+        assertEquals("IMX.APP IMX.DB IMX.APP IMX.DB IMX.WEB IMX.APP IMX.DB ", out.toString().replaceAll("(?m)^(?!.*  CINUM=).*\n", "").replaceAll("(?m)^.*  CINUM=(\\S+).*\n", "$1 "));
+    }
+
     @Test
     public void theTasksImpactAssessmentDialogTakesTheCalculatedAndHistoricalCIsChosenWithTheirTargetsOutage() throws Exception
     {
