@@ -52,6 +52,18 @@ public class InboundProcessingTest
         assertEquals("TSDINPRN", requests.getMbo(0).getString("CLASSSTRUCTUREID"));
     }
 
+    /** a request loaded again keeps one specification row of each attribute, with the value of the last load */
+    @Test
+    public void aRequestLoadedAgainUpdatesItsSpecificationInPlace() throws Exception
+    {
+        for (String colour : new String[] {"red", "blue"})
+            load("MXSR", "<SyncMXSR><MXSRSet><SR><TICKETID>TSDSPEC1</TICKETID><TICKETSPEC><ASSETATTRID>TSDCOLOUR</ASSETATTRID>"
+                    + "<ALNVALUE>" + colour + "</ALNVALUE></TICKETSPEC></SR></MXSRSet></SyncMXSR>");
+        MboSetRemote spec = requests("ticketid = 'TSDSPEC1'").getMbo(0).getMboSet("TICKETSPEC");
+        assertEquals(1, spec.count());
+        assertEquals("blue", spec.getMbo(0).getString("ALNVALUE"));
+    }
+
     /** the loader's user, the integration user (mxe.int.dfltuser), has a person, who requests the catalog request */
     @Test
     public void theRequestsOfAnIncomingCatalogRequestTakeItsNumber() throws Exception

@@ -28,8 +28,12 @@ public class PlusPInboundProcessTest
         group.setValue("PLUSPAUTHALLCUST", true, 11L);
         groups.save();
 
-        load("PLUSPCUSTOBJECT", "<PLUSPCUSTOBJECT><OBJECTNAME>DMASSET</OBJECTNAME><CONDITION><CONDITIONNUM>DMCOND1</CONDITIONNUM>"
-                + "<PLUSPCUSTOBJECT>DMASSET</PLUSPCUSTOBJECT><PLUSPRESTROPTION>ALLCUST</PLUSPRESTROPTION></CONDITION></PLUSPCUSTOBJECT>");
+        for (String description : new String[] {"first", "changed"}) // loaded again, the object is updated in place
+            load("PLUSPCUSTOBJECT", "<PLUSPCUSTOBJECT><OBJECTNAME>DMASSET</OBJECTNAME><CONDITION><CONDITIONNUM>DMCOND1</CONDITIONNUM>"
+                    + "<DESCRIPTION>" + description + "</DESCRIPTION>"
+                    + "<PLUSPCUSTOBJECT>DMASSET</PLUSPCUSTOBJECT><PLUSPRESTROPTION>ALLCUST</PLUSPRESTROPTION></CONDITION></PLUSPCUSTOBJECT>");
+        assertEquals(1, set("PLUSPCUSTOBJECT", "objectname = 'DMASSET'").count());
+        assertEquals("changed", set("CONDITION", "conditionnum = 'DMCOND1'").getMbo(0).getString("DESCRIPTION"));
 
         MboSetRemote restrictions = set("SECURITYRESTRICT", "groupname = 'DMALLCUST' and objectname = 'DMASSET'");
         assertEquals(1, restrictions.count());

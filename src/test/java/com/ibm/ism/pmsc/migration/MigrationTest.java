@@ -89,11 +89,13 @@ public class MigrationTest
     @Test
     public void anImportedDomainKeepsItsConditionOnTheBuildingAccess() throws Exception
     {
-        load("PMSCMAXDOMAIN", "<MAXDOMAIN><DOMAINID>PMSCBUILDINGS</DOMAINID><DOMAINTYPE>ALN</DOMAINTYPE>"
-                + "<MAXDOMVALCOND><DOMAINID>PMSCBUILDINGS</DOMAINID><CONDITIONNUM>BLDIMP</CONDITIONNUM><OBJECTNAME>PMSCBLDACCESS</OBJECTNAME></MAXDOMVALCOND></MAXDOMAIN>");
+        for (int run = 0; run < 2; run++) // loaded again, its condition is updated in place
+            load("PMSCMAXDOMAIN", "<MAXDOMAIN><DOMAINID>PMSCBUILDINGS</DOMAINID><DOMAINTYPE>ALN</DOMAINTYPE>"
+                    + "<MAXDOMVALCOND><DOMAINID>PMSCBUILDINGS</DOMAINID><CONDITIONNUM>BLDIMP</CONDITIONNUM><OBJECTNAME>PMSCBLDACCESS</OBJECTNAME></MAXDOMVALCOND></MAXDOMAIN>");
         MboSetRemote conditions = MXServer.getMXServer().getMboSet("MAXDOMVALCOND", null);
         conditions.setWhere("domainid = 'PMSCBUILDINGS' and conditionnum = 'BLDIMP'");
         assertEquals("PMSCBLDACCESS", conditions.getMbo(0).getString("OBJECTNAME"));
+        assertEquals(1, conditions.count());
     }
 
     @Test

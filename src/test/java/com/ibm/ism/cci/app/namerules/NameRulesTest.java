@@ -80,9 +80,11 @@ public class NameRulesTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=NMRCS \"HIERARCHYPATH=CI \\ COMPUTERSYSTEM\"");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=NMRLCS \"HIERARCHYPATH=CI \\ OPERATINGSYSTEM\"");
-        PmcfgLcMgtInboundProcessingTest.load("NMRGROUP", "<NMRGROUP><NMRGROUPNUM>GIMP</NMRGROUPNUM><NMR><NMRNUM>RIMP</NMRNUM><NMRGROUPNUM>GIMP</NMRGROUPNUM>"
-                + "<NMRCLASSMAPPING><NMRNUM>RIMP</NMRNUM><HIERARCHYPATH_CS>CI \\ COMPUTERSYSTEM</HIERARCHYPATH_CS>"
-                + "<HIERARCHYPATH_LCS>CI \\ OPERATINGSYSTEM</HIERARCHYPATH_LCS></NMRCLASSMAPPING></NMR></NMRGROUP>");
+        for (int run = 0; run < 2; run++) // loaded again, the mapping is updated in place
+            PmcfgLcMgtInboundProcessingTest.load("NMRGROUP", "<NMRGROUP><NMRGROUPNUM>GIMP</NMRGROUPNUM><NMR><NMRNUM>RIMP</NMRNUM><NMRGROUPNUM>GIMP</NMRGROUPNUM>"
+                    + "<NMRCLASSMAPPING><NMRNUM>RIMP</NMRNUM><HIERARCHYPATH_CS>CI \\ COMPUTERSYSTEM</HIERARCHYPATH_CS>"
+                    + "<HIERARCHYPATH_LCS>CI \\ OPERATINGSYSTEM</HIERARCHYPATH_LCS></NMRCLASSMAPPING></NMR></NMRGROUP>");
+        assertEquals(1, set("NMRCLASSMAPPING", "nmrnum = 'RIMP'").count());
         MboRemote mapping = set("NMRCLASSMAPPING", "nmrnum = 'RIMP'").getMbo(0);
         assertEquals("NMRCS NMRLCS", mapping.getString("CLASSSTRUCTMAPID") + " " + mapping.getString("LINKCLASSSTRUCTMAPID"));
     }
