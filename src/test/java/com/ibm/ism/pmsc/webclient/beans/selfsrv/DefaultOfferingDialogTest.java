@@ -112,12 +112,12 @@ public class DefaultOfferingDialogTest
         console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SPECORG PREFIX=SPC SEED=1");
         console.run("add PMSCCATALOG ITEMNUM=SPECCAT ITEMSETID=SET1 STATUS=ACTIVE");
         console.run("add ASSETATTRIBUTE ASSETATTRID=SPECCOLOR");
-        console.run("add ASSETATTRIBUTE ASSETATTRID=SPECOS");
-        console.run("add ASSETATTRIBUTE ASSETATTRID=SPECRAM DATATYPE=NUMERIC");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=DODOS");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=DODRAM DATATYPE=NUMERIC");
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPECCLS CLASSIFICATIONID=SPECCLS");
         console.run("add ITEMSPEC ITEMNUM=SPECPC ITEMSETID=SET1 ASSETATTRID=SPECCOLOR CLASSSTRUCTUREID=SPECCLS ALNVALUE=red DISPLAYSEQUENCE=1");
-        console.run("add ITEMSPEC ITEMNUM=SPECPC ITEMSETID=SET1 ASSETATTRID=SPECRAM CLASSSTRUCTUREID=SPECCLS NUMVALUE=8 DISPLAYSEQUENCE=2");
-        console.run("add ITEMSPEC ITEMNUM=SPECPC ITEMSETID=SET1 ASSETATTRID=SPECOS CLASSSTRUCTUREID=SPECCLS ALNVALUE=linux DISPLAYSEQUENCE=3");
+        console.run("add ITEMSPEC ITEMNUM=SPECPC ITEMSETID=SET1 ASSETATTRID=DODRAM CLASSSTRUCTUREID=SPECCLS NUMVALUE=8 DISPLAYSEQUENCE=2");
+        console.run("add ITEMSPEC ITEMNUM=SPECPC ITEMSETID=SET1 ASSETATTRID=DODOS CLASSSTRUCTUREID=SPECCLS ALNVALUE=linux DISPLAYSEQUENCE=3");
         console.run("add PMSCOFFERING ITEMNUM=SPECPC ITEMSETID=SET1 DESCRIPTION=SPECPC STATUS=ACTIVE CLASSSTRUCTUREID=SPECCLS");
         console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'SPECPC'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SPECCAT");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("specshopper"));
@@ -130,7 +130,7 @@ public class DefaultOfferingDialogTest
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         String pc = set("SR", "pmscitemnum = 'SPECPC' and pmsccrid is not null").getMbo(0).getString("TICKETID");
         String values = "";
-        for (String attribute : new String[] {"SPECCOLOR", "SPECRAM", "SPECOS"})
+        for (String attribute : new String[] {"SPECCOLOR", "DODRAM", "DODOS"})
         {
             MboSetRemote spec = set("TICKETSPEC", "ticketid = '" + pc + "' and assetattrid = '" + attribute + "'");
             values += spec.getMbo(0).getString("ALNVALUE") + spec.getMbo(0).getString("NUMVALUE") + " ";
