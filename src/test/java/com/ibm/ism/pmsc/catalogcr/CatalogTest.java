@@ -55,7 +55,7 @@ public class CatalogTest
         StringBuilder listed = new StringBuilder();
         for (int i = 0; list.getMbo(i) != null; i++)
             listed.append(list.getMbo(i).getString("ITEMNUM")).append(' ');
-        assertTrue(listed.toString(), listed.toString().contains("OFFANEW ") && !listed.toString().contains("OFFA "));
+        assertTrue(listed.toString(), (" " + listed).contains(" OFFANEW ") && !(" " + listed).contains(" OFFA "));
         another.getThisMboSet().remove(another);
         MboRemote copy = cat.duplicate();
         copy.setValue("ITEMNUM", "CATB");
