@@ -51,4 +51,26 @@ public class TAMITFldCommonSpecAssetAttridTest
         assertEquals("16", value("CISPEC", "SPECRAM"));
         assertEquals("500", value("ASSETSPEC", "SPECDISK"));
     }
+
+    @Test
+    public void aCISpecValueChangedIsGivenToItsLinkedAssetsSpec() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPECSYNC2 CLASSIFICATIONID=SPEC.SYNC2");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SPECCPU");
+        bytes.reset();
+        c.run("add ASSET ASSETNUM=SPECA2 SITEID=CCISITE CLASSSTRUCTUREID=SPECSYNC2");
+        String asset = bytes.toString().trim().replaceAll(".* ", "");
+        bytes.reset();
+        c.run("add CI CINUM=SPECCI2 CLASSSTRUCTUREID=SPECSYNC2 ASSETLOCSITEID=CCISITE ASSETNUM=SPECA2");
+        String ci = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add ASSET " + asset + " ASSETSPECCLASS ASSETATTRID=SPECCPU ALNVALUE=2");
+        bytes.reset();
+        c.run("add CI " + ci + " CISPECCLASS ASSETATTRID=SPECCPU");
+        String spec = bytes.toString().trim().replaceAll("(?s).*CISPEC (\\d+).*", "$1");
+        c.run("set CI " + ci + " CISPEC " + spec + " ALNVALUE=4");
+        assertEquals("4", value("ASSETSPEC", "SPECCPU"));
+    }
 }

@@ -11,9 +11,10 @@ public class CISpec extends psdi.app.assetcatalog.SpecificationMbo implements ps
         return attribute == null ? null : attribute.getString("DATATYPE");
     }
 
+    /** a stored specification whose value (ALNVALUE, NUMVALUE, TABLEVALUE, MEASUREUNITID) is changed */
     public boolean isCISpecModified() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return !toBeAdded() && (isModified("ALNVALUE") || isModified("NUMVALUE") || isModified("TABLEVALUE") || isModified("MEASUREUNITID"));
     }
 
     public CISpec(psdi.mbo.MboSet p0)
@@ -28,7 +29,7 @@ public class CISpec extends psdi.app.assetcatalog.SpecificationMbo implements ps
     {
         super.save();
         String[] kept = {"CINUM", "CISPECID", "ASSETATTRID", "CLASSSTRUCTUREID", "SECTION", "ALNVALUE", "NUMVALUE", "TABLEVALUE", "MEASUREUNITID"};
-        if (toBeAdded() || toBeDeleted() || !(isModified("ALNVALUE") || isModified("NUMVALUE") || isModified("TABLEVALUE") || isModified("MEASUREUNITID")))
+        if (toBeDeleted() || !isCISpecModified())
             return;
         psdi.mbo.SqlFormat open = new psdi.mbo.SqlFormat(this, "cispecid = :1 and enddate is null");
         open.setLong(1, getLong("CISPECID"));
