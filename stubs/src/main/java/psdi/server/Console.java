@@ -178,6 +178,8 @@ public class Console
                         ((psdi.app.asset.AssetRemote) m).changeStatus(t.get(3), false, false, false, false);
                     else if (!(m instanceof StatefulMboRemote))
                         throw new psdi.util.MXApplicationException("system", "nostatus", new Object[] {t.get(1)});
+                    else if (t.get(3).trim().isEmpty()) // the dialog's new status is required: none is refused before the record's changeStatus runs
+                        throw new psdi.util.MXApplicationException("system", "null", new Object[] {m.getName(), "STATUS"});
                     else
                         ((StatefulMboRemote) m).changeStatus(t.get(3), server.getDate(), t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
                     m.getThisMboSet().save();

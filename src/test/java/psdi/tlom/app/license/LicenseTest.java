@@ -92,4 +92,26 @@ public class LicenseTest
         }
         assertEquals("error access#readonly [TLOAMLICENSE, CAPACITY]\nsaved TLOAMLICENSE ID\n", out.toString());
     }
+
+    /** typed into the start: a licence moved to no status is refused as the status dialog's required field refuses it, before
+     *  the licence's own check translates it (License.validateActiveLicense); another licence still moves */
+    @Test
+    public void aLicenceMovedToNoStatusIsRefused() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add TLOAMLICENSE LICENSENUM=licnost1 ORGID=eaglena CAPACITY=10");
+        c.run("add TLOAMLICENSE LICENSENUM=licnost2 ORGID=eaglena CAPACITY=10");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", null);
+        licences.setWhere("licensenum like 'LICNOST%'");
+        licences.setOrderBy("licensenum");
+        long id1 = licences.getMbo(0).getUniqueIDValue(), id2 = licences.getMbo(1).getUniqueIDValue();
+        bytes.reset();
+        c.run("status TLOAMLICENSE " + id1 + " \"\"");
+        c.run("status TLOAMLICENSE " + id2 + " CANCELLED");
+        assertEquals("error system#null [TLOAMLICENSE, STATUS]\nmoved TLOAMLICENSE " + id2 + " to CANCELLED", bytes.toString().trim());
+        licences.reset();
+        assertEquals("DRAFT", licences.getMbo(0).getString("status"));
+        assertEquals("CANCELLED", licences.getMbo(1).getString("status"));
+    }
 }
