@@ -37,6 +37,10 @@ public class CIMigrationTest
 
         load("CITEMPLATE", "<CITEMPLATE><TOPCICLASSID>MIGSERVER</TOPCICLASSID><CICLASSID>MIGSERVER \\ MIGAPP</CICLASSID>"
                 + "<TOPACTCICLASSID>MIGSERVER</TOPACTCICLASSID><ACTCICLASSID>MIGSERVER \\ MIGAPP</ACTCICLASSID></CITEMPLATE>");
+        // loaded again, the template of the same classes is the one kept (the create CI dialog presets the class of one)
+        load("CITEMPLATE", "<CITEMPLATE><TOPCICLASSID>MIGSERVER</TOPCICLASSID><CICLASSID>MIGSERVER \\ MIGAPP</CICLASSID>"
+                + "<TOPACTCICLASSID>MIGSERVER</TOPACTCICLASSID><ACTCICLASSID>MIGSERVER \\ MIGAPP</ACTCICLASSID></CITEMPLATE>");
+        assertEquals(1, first("CITEMPLATE", "topciclassid = 'MIGSRV'").getThisMboSet().count());
 
         MboRemote template = first("CITEMPLATE", "topciclassid = 'MIGSRV'");
         assertEquals("MIGAPP", template.getString("CICLASSID"));
