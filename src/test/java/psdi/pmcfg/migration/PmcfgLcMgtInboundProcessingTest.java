@@ -32,15 +32,22 @@ public class PmcfgLcMgtInboundProcessingTest
     @Test
     public void anImportedLifecyclesStatesAndTransitionsTakeItsIds() throws Exception
     {
-        load("PMCFGLC", "<PMCFGLC><LCNAME>MIGLC</LCNAME>"
-                + "<PMCFGLCSTAT><LCNAME>MIGLC</LCNAME><LIFECYCLE>901</LIFECYCLE><STATE>NOT READY</STATE></PMCFGLCSTAT>"
-                + "<PMCFGLCSTAT><LCNAME>MIGLC</LCNAME><LIFECYCLE>901</LIFECYCLE><STATE>OPERATING</STATE></PMCFGLCSTAT>"
-                + "<PMCFGLCTRAN><LCNAME>MIGLC</LCNAME><ORIGIN>902</ORIGIN><TARGET>903</TARGET>"
-                + "<ORIGINSTATENAME>NOT READY</ORIGINSTATENAME><TARGETSTATENAME>OPERATING</TARGETSTATENAME></PMCFGLCTRAN></PMCFGLC>");
+        psdi.server.Console c = new psdi.server.Console(MXServer.SYSTEM_USER, new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=MIGLCSRV CLASSIFICATIONID=MIGLCSRV");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=MIGLCSRV OBJECTNAME=CI"); // a classification of CIs
+        for (int run = 0; run < 2; run++) // loaded again, it updates in place what it made
+            load("PMCFGLC", "<PMCFGLC><LCNAME>MIGLC</LCNAME>"
+                    + "<PMCFGLCSTAT><LCNAME>MIGLC</LCNAME><LIFECYCLE>901</LIFECYCLE><STATE>NOT READY</STATE></PMCFGLCSTAT>"
+                    + "<PMCFGLCSTAT><LCNAME>MIGLC</LCNAME><LIFECYCLE>901</LIFECYCLE><STATE>OPERATING</STATE></PMCFGLCSTAT>"
+                    + "<PMCFGLCTRAN><LCNAME>MIGLC</LCNAME><ORIGIN>902</ORIGIN><TARGET>903</TARGET>"
+                    + "<ORIGINSTATENAME>NOT READY</ORIGINSTATENAME><TARGETSTATENAME>OPERATING</TARGETSTATENAME></PMCFGLCTRAN>"
+                    + "<PMCFGLCASGN><LCNAME>MIGLC</LCNAME><LIFECYCLE>901</LIFECYCLE><CLASSSTRUCTUREID>MIGLCSRV</CLASSSTRUCTUREID></PMCFGLCASGN></PMCFGLC>");
 
         MboSetRemote lcs = MXServer.getMXServer().getMboSet("PMCFGLC", null);
         lcs.setWhere("lcname = 'MIGLC'");
+        assertEquals(1, lcs.count());
         MboRemote lc = lcs.getMbo(0);
+        assertEquals(1, lc.getMboSet("PMCFGLCASGN").count());
         MboSetRemote states = lc.getMboSet("PMCFGLCSTAT");
         assertEquals(2, states.count());
         long notReady = 0, operating = 0;

@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (MicSetIn): written from the callers in the part folders.
 // The processing of an enterprise service's inbound message: each object element of the message's set becomes a
 // record of its object (the one its key values name, else a new one; a child also the one of the key values its processing class
-// found from the message's other values; a child whose structure names its keys, MOS.STRUCTURE.OBJECT.KEYS, only that one), its child elements that are attributes its
+// found from the message's other values; a record whose structure names its keys, MOS.STRUCTURE.OBJECT.KEYS, only that one), its child elements that are attributes its
 // values (but its unique id, which the record keeps), those with elements of their own the records of the relationship
 // they name (the others are not held);
 // checkBusinessRules() comes before each record of the set, checkBusinessRules(set, object) before each record (one
@@ -127,10 +127,14 @@ public class MicSetIn
         if (parent == null)
             records.setMXTransaction(mxTrans);
         psdi.mbo.MboSetInfo info = records.getMboSetInfo();
-        // a child object's keys in the structure (its alternate key, MOS.STRUCTURE.OBJECT.KEYS), else its table's
-        String alternate = parent == null ? null : psdi.server.MXServer.getMXServer().getProperty("MOS." + structure + "." + data.getName() + ".KEYS");
+        // an object's keys in the structure (its alternate key, MOS.STRUCTURE.OBJECT.KEYS), else its table's; alternate keys
+        // the message gives all name the record at once, a child's others once its processing class filled them (sameKeys)
+        String alternate = psdi.server.MXServer.getMXServer().getProperty("MOS." + structure + "." + data.getName() + ".KEYS");
         String[] keys = alternate == null ? info.getKeyAttributes() : alternate.trim().split("\\s+");
-        boolean replaced = alternate == null && compareMboKeyValues(records, new psdi.iface.mos.MosDetailInfo(data.getName()), keys);
+        boolean given = true;
+        for (String key : keys)
+            given &= struc.getCurrentData(key) != null;
+        boolean replaced = (alternate == null || given) && compareMboKeyValues(records, new psdi.iface.mos.MosDetailInfo(data.getName()), keys);
         if (!replaced)
             mbo = records.add();
         if (parent == null)
