@@ -635,6 +635,8 @@ public class Console
         for (String a : assignments)
         {
             int eq = a.indexOf('=');
+            if (a.substring(eq + 1).trim().isEmpty() && m.getMboSetInfo().getMboValueInfo(a.substring(0, eq)) != null && m.getMboValueData(a.substring(0, eq)).isRequired())
+                throw new psdi.util.MXApplicationException("system", "null", new Object[] {m.getName(), a.substring(0, eq).toUpperCase()}); // a required field cleared: refused as its screen refuses it, before the record's code reads it
             if (!smartFilled(m, a.substring(0, eq), a.substring(eq + 1)))
                 m.setValue(a.substring(0, eq), a.substring(eq + 1));
         }

@@ -823,10 +823,22 @@ public class DataBean
         {
             throw new MXSystemException("system", "remote", e);
         }
-        if (event != null && (event.getRow() >= 0 || app != null && this != app.getAppBean() && getId() != null && getId().equalsIgnoreCase(event.getTargetId())))
-            setValue(event.getRow() >= 0 ? event.getRow() : currentRow, component.getProperty("dataattribute"), value);
+        boolean onRow = event != null && (event.getRow() >= 0 || app != null && this != app.getAppBean() && getId() != null && getId().equalsIgnoreCase(event.getTargetId()));
+        String attribute = component.getProperty("dataattribute");
+        try
+        { // a required field cleared is refused before the record's code reads it, as the screen refuses it
+            MboRemote m = value != null && !value.trim().isEmpty() ? null : onRow ? getMbo(event.getRow() >= 0 ? event.getRow() : currentRow) : getMbo();
+            if (m != null && m.getMboSetInfo().getMboValueInfo(attribute) != null && m.getMboValueData(attribute).isRequired())
+                throw new MXApplicationException("system", "null", new Object[] {m.getName(), attribute.toUpperCase()});
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
+        if (onRow)
+            setValue(event.getRow() >= 0 ? event.getRow() : currentRow, attribute, value);
         else
-            setValue(component.getProperty("dataattribute"), value);
+            setValue(attribute, value);
     }
 
     public void insert() throws MXException, RemoteException

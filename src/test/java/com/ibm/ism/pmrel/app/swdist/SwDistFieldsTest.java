@@ -106,6 +106,32 @@ public class SwDistFieldsTest
         assertEquals(1, owners.count());
     }
 
+    /** typed into the start: a distribution's status cleared, by set or on its screen, is refused as its required field is, before its
+     *  field class reads it (it stopped, a NullPointerException), and keeps its status; another's status is taken */
+    @Test
+    public void aDistributionsStatusClearedIsRefusedAndKept() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PMRELSWDST DESCRIPTION=sfdst1 SITEID=north");
+        c.run("add PMRELSWDST DESCRIPTION=sfdst2 SITEID=north");
+        MboSetRemote dists = MXServer.getMXServer().getMboSet("PMRELSWDST", null);
+        dists.setWhere("description like 'sfdst%'");
+        dists.setOrderBy("description");
+        long one = dists.getMbo(0).getUniqueIDValue(), two = dists.getMbo(1).getUniqueIDValue();
+        out.reset();
+        c.run("set PMRELSWDST " + one + " DISTSTATUS=");
+        c.run("set PMRELSWDST " + two + " DISTSTATUS=DEPLOYED");
+        for (String typed : new String[] {"filterrows DESCRIPTION=sfdst1", "setvalue DISTSTATUS=", "setvalue DESCRIPTION=sfdst1b", "SAVE"})
+            c.run("event PMRELSWDST " + typed);
+        assertEquals("error system#null [PMRELSWDST, DISTSTATUS]\nsaved PMRELSWDST " + two + "\nsystem#null [PMRELSWDST, DISTSTATUS]",
+            out.toString().replaceAll("\\nsent .*", "").trim());
+        dists.setWhere("description like 'sfdst%'");
+        dists.reset();
+        assertEquals("sfdst1b PENDING sfdst2 DEPLOYED", dists.getMbo(0).getString("DESCRIPTION") + " " + dists.getMbo(0).getString("DISTSTATUS") + " "
+            + dists.getMbo(1).getString("DESCRIPTION") + " " + dists.getMbo(1).getString("DISTSTATUS"));
+    }
+
     /** typed into the start: a distribution moved to another task gives that task none of the old task's targets, and back again */
     @Test
     public void aDistributionMovedToAnotherTaskLeavesItsTargetsAsTheyWere() throws Exception
