@@ -96,10 +96,11 @@ public class PlusPResponsePlanTest
         }
     }
 
-    /** a condition needs its evaluation, and a template its class (the finder and the plan read them translated); two
-     *  conditions of a group joined by AND must both hold */
+    /** a condition needs its evaluation, and a template its class (the finder and the plan read them translated); a plan's
+     *  conditions typed on its screen (PLUSPRESP's conditions table): a next row after one with no AND/OR is refused, the last left
+     *  blank; two joined by AND must both hold, by OR either; each plan moved by its status dialog */
     @Test
-    public void aConditionNeedsItsEvaluationAndTwoJoinedByAndMustBothHold() throws Exception
+    public void aConditionNeedsItsEvaluationAndTwoJoinedByAndMustBothHoldByOrEither() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
@@ -107,24 +108,38 @@ public class PlusPResponsePlanTest
         assertEquals("error system#null [TKTEMPLATE, CLASS]", bytes.toString().trim());
         c.run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=SR join text\" OBJECT=SR TARGETCOLUMN_1=DESCRIPTION");
         bytes.reset();
-        c.run("add PLUSPRESPPLAN SANUM=RPJOIN OBJECTNAME=SR");
+        c.run("add PLUSPRESPPLAN SANUM=RPJOIN OBJECTNAME=SR RANKING=1");
         String id = bytes.toString().trim().substring("added PLUSPRESPPLAN ".length());
         bytes.reset();
         c.run("add PLUSPRESPPLAN " + id + " PLUSPAPPLCOND \"DESCRIPTIVENAME=SR join text\" VALUE=joincase");
         assertTrue(bytes.toString(), bytes.toString().startsWith("error system#null [PLUSPAPPLCOND, EVALUATION]"));
-        c.run("add PLUSPRESPPLAN " + id + " PLUSPAPPLCOND \"DESCRIPTIVENAME=SR join text\" EVALUATION=LIKE VALUE=joincase INGROUPANDOR=AND");
-        c.run("add PLUSPRESPPLAN " + id + " PLUSPAPPLCOND \"DESCRIPTIVENAME=SR join text\" EVALUATION=LIKE VALUE=urgent");
-        c.run("status PLUSPRESPPLAN " + id + " ACTIVE");
-        for (String[] request : new String[][] {{"A joincase request", ""}, {"An urgent joincase request", "RPJOIN"}})
+        c.run("add PLUSPRESPPLAN SANUM=RPJOINOR OBJECTNAME=SR");
+        bytes.reset();
+        for (String[] plan : new String[][] {{"RPJOIN", "AND"}, {"RPJOINOR", "OR"}})
+        {
+            c.run("event PLUSPRESP filterrows SANUM=" + plan[0]);
+            for (String event : new String[] {"pluspaddrow", "setvalue \"DESCRIPTIVENAME=SR join text\"", "setvalue EVALUATION=LIKE",
+                    "setvalue VALUE=joincase", "newRow", "setvalue INGROUPANDOR=" + plan[1], "newRow", "setvalue \"DESCRIPTIVENAME=SR join text\"",
+                    "setvalue EVALUATION=LIKE", "setvalue VALUE=urgent"})
+                c.run("event PLUSPRESP:conditions_table " + event);
+            for (String event : new String[] {" SAVE", " STATUS", ":STATUS setvalue STATUS=ACTIVE", ":STATUS execute", " dialogclose"})
+                c.run("event PLUSPRESP" + event);
+        }
+        String refused = "";
+        for (String line : bytes.toString().split("\\R"))
+            refused += line.startsWith("sent") ? "" : line + " ";
+        assertEquals("pluspservprov#condInGroupShouldNotBlank [1] ".repeat(2), refused);
+        for (String[] request : new String[][] {{"An urgent joincase request", "RPJOIN"}, {"A joincase request", "RPJOINOR"},
+                {"An urgent request", "RPJOINOR"}})
         {
             c.run("add SR \"DESCRIPTION=" + request[0] + "\"");
             MboSetRemote records = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getUserInfo("tester"));
             records.setWhere("description = '" + request[0] + "'");
             bytes.reset();
             c.run("action APPLYRESPONSEPLAN SR " + records.getMbo(0).getUniqueIDValue());
-            assertTrue(bytes.toString(), request[1].isEmpty() || bytes.toString().trim().equals("ran APPLYRESPONSEPLAN"));
+            assertEquals("ran APPLYRESPONSEPLAN", bytes.toString().trim());
             records.reset();
-            assertEquals(bytes.toString(), request[1], records.getMbo(0).getString("pluspresponseplan"));
+            assertEquals(request[1], records.getMbo(0).getString("pluspresponseplan"));
         }
     }
 
