@@ -170,6 +170,9 @@ public class DBManager
                     cols.append(cols.length() == 0 ? "" : ", ").append(c.getKey()).append(' ').append(c.getValue());
                 st.execute("CREATE TABLE IF NOT EXISTS " + t.getKey() + " (" + cols + ")");
             }
+            // a table's unique index (a registry's unique line): the database refuses a second row of its values, an error naming the index and its table
+            for (Map.Entry<String, java.util.List<String>> u : registry.uniqueIndexes.entrySet())
+                st.execute("CREATE UNIQUE INDEX IF NOT EXISTS " + u.getKey() + "_NDX ON " + u.getKey() + " (" + String.join(", ", u.getValue()) + ")");
             // an object kept in another object's table is a view of its own rows there (SR of TICKET), which SQL may name
             for (MboSetInfo o : registry.objects.values())
                 if (o.isPersistent() && !tables.containsKey(o.getName().toUpperCase()))

@@ -74,6 +74,8 @@ public class HostRegistry
     public final Map<String, List<String>> crossovers = new LinkedHashMap<>();
     /** classification id to the attributes of its specification */
     public final Map<String, List<String>> classifications = new LinkedHashMap<>();
+    /** a table to the columns of its unique index, in their order */
+    public final Map<String, List<String>> uniqueIndexes = new LinkedHashMap<>();
     public final Properties properties = new Properties();
     /** a message's group#key, in lower case, to the buttons of its box */
     public final Map<String, List<String>> messages = new LinkedHashMap<>();
@@ -272,6 +274,12 @@ public class HostRegistry
             {
                 String[] w = words(line);
                 crossovers.put(w[1].toUpperCase(), java.util.Arrays.asList(w).subList(2, w.length));
+                break;
+            }
+            case "unique":
+            {
+                String[] w = words(line.toUpperCase());
+                uniqueIndexes.put(w[1], java.util.Arrays.asList(w).subList(2, w.length));
                 break;
             }
             case "classification":

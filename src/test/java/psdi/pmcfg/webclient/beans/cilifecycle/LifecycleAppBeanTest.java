@@ -98,4 +98,27 @@ public class LifecycleAppBeanTest
         assertEquals("PMCFG#LCCannotDeleteDefaultState PMCFG#LCStateHasCI [OPERATING] NOT READY OPERATING ",
             out.toString().replaceAll("(?m)^sent .*\\R|  DESCRIPTION.*|^\\d+ .*STATE=", "").replaceAll("\\R", " "));
     }
+
+    /** typed into the start: a lifecycle of a name one has, a second state of one name, a class assigned twice, each SAVE refused with
+     *  the screen's message for the database's refusal of its table's unique index, nothing of it saved */
+    @Test
+    public void aDuplicateLifecycleStateOrAssignmentIsRefusedByItsMessage() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LCDUPC CLASSIFICATIONID=LCDUPC");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LCDUPC OBJECTNAME=CI");
+        CILifecycleTest.lifecycle("LCDUP");
+        out.reset();
+        for (String typed : new String[] {"INSERT", "setvalue LCNAME=LCDUP", "SAVE", "filterrows LCNAME=LCDUP", ":states addrow", "SAVE",
+            ":states toggledeleterow", ":assignments addrow", ":assignments setvalue CLASSSTRUCTUREID=LCDUPC", ":assignments addrow",
+            ":assignments setvalue CLASSSTRUCTUREID=LCDUPC", "SAVE"})
+            c.run("event PMCFGLC" + (typed.startsWith(":") ? "" : " ") + typed);
+        c.run("list PMCFGLC lcname = 'LCDUP'");
+        c.run("list PMCFGLCSTAT lcname = 'LCDUP'");
+        c.run("list PMCFGLCASGN classstructureid = 'LCDUPC'");
+        assertEquals("PMCFG#LCNameMustBeUnique PMCFG#LCDuplicateState PMCFG#LCBadAsgn LCDUP NOT READY OPERATING ",
+            out.toString().replaceAll("(?m)^sent .*\\R|^\\d+ .*(LCNAME|STATE)=| +(IS_DEFAULT|DESCRIPTION).*", "").replaceAll("\\R", " "));
+    }
 }
