@@ -46,6 +46,21 @@ public class LandscapeWorkorderCompletionTest
         assertEquals(bytes.toString(), 0, bytes.toString().split("error", -1).length - 1);
     }
 
+    /** typed into the start as the README types it, with no internal workflow status: it starts from the one the services give it
+     *  (INPREPARATION), so its COMP marks it COMPLETED (it stopped, a NullPointerException, the work order not moved) */
+    @Test
+    public void aLandscapeWorkorderTypedWithoutItsWorkflowStatusCompletes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        console.run("add PMZHBWLSWO WONUM=LWC5 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+        console.run("add PMZHBWLSWO WONUM=LWC6 SITEID=S1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+        console.run("status WORKORDER " + set("WORKORDER", "wonum = 'LWC5'").getMbo(0).getUniqueIDValue() + " COMP");
+        assertEquals(bytes.toString(), "COMP COMPLETED", set("PMZHBWLSWO", "wonum = 'LWC5'").getMbo(0).getString("STATUS") + " "
+                + set("PMZHBWLSWO", "wonum = 'LWC5'").getMbo(0).getString("WFINTSTATUS"));
+        assertEquals("INPREPARATION", set("PMZHBWLSWO", "wonum = 'LWC6'").getMbo(0).getString("WFINTSTATUS"));
+    }
+
     @Test
     public void anOperationsWorkflowCompletesItButACancelledOrClosedOneIsRefused() throws Exception
     {
