@@ -76,6 +76,30 @@ public class PmChgConflictDetectionTest
     }
 
     /** conflicts permitted from the change's own conflict tables clear its task's and its own flag once none is left */
+    /** typed into the start: a blackout's type, which a change's conflict check reads translated, is required: cleared, it is refused and
+     *  kept, so the change's restricted conflict is answered (it stopped, a NullPointerException, once the type was cleared) */
+    @Test
+    public void aBlackoutsTypeClearedIsRefusedAndItsConflictIsAnswered() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add CI CINUM=cfty.x", "add WOCHANGE WONUM=cftychg SITEID=north", "add MULTIASSETLOCCI RECORDKEY=cftyt1 CINUM=cfty.x",
+            "add WOACTIVITY WONUM=cftyt1 PARENT=cftychg SITEID=north \"SCHEDSTART=2031-06-01 08:00\" \"SCHEDFINISH=2031-06-01 10:00\"",
+            "add PMCHGBLACKOUT BLACKOUTNUM=cftybo \"STARTTIME=2031-06-01 09:00\" \"ENDTIME=2031-06-01 12:00\""})
+            c.run(line);
+        MboSetRemote blackouts = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", null), changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        blackouts.setWhere("blackoutnum = 'CFTYBO'");
+        changes.setWhere("wonum = 'CFTYCHG'");
+        long blackout = blackouts.getMbo(0).getUniqueIDValue(), change = changes.getMbo(0).getUniqueIDValue();
+        c.run("add PMCHGBLACKOUT " + blackout + " PMCHGBOCI CINUM=cfty.x");
+        bytes.reset();
+        for (String line : new String[] {"set PMCHGBLACKOUT " + blackout + " TYPE=", "status PMCHGBLACKOUT " + blackout + " ACTIVE",
+            "action PMCHGDETECTCONFLICTS WOCHANGE " + change, "condition PMCHGCONFLICTSWITHRESTRICTED WOCHANGE " + change})
+            c.run(line);
+        assertEquals("error system#null [PMCHGBLACKOUT, TYPE]\nmoved PMCHGBLACKOUT " + blackout + " to ACTIVE\nran PMCHGDETECTCONFLICTS\n"
+            + "PMCHGCONFLICTSWITHRESTRICTED is true\n", bytes.toString());
+    }
+
     @Test
     public void conflictsPermittedFromTheChangeClearItsFlags() throws Exception
     {
