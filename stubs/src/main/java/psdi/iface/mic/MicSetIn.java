@@ -189,7 +189,8 @@ public class MicSetIn
     }
 
     /** the record of the set that the message's values of the keys name, made the current record: of a primary object by
-     *  all its keys, of a child among its parent's records by the keys the message gives; false where none is (or no key) */
+     *  all its keys (one the message leaves empty, after its processing class's rules, an empty one: an export sends no
+     *  empty value), of a child among its parent's records by the keys the message gives; false where none is (or no key given) */
     public boolean compareMboKeyValues(psdi.mbo.MboSetRemote set, psdi.iface.mos.MosDetailInfo mosInfo, java.lang.String[] keys) throws psdi.util.MXException, java.rmi.RemoteException
     {
         java.util.List<String> given = new java.util.ArrayList<>(), values = new java.util.ArrayList<>();
@@ -200,16 +201,16 @@ public class MicSetIn
                 values.add(struc.getCurrentData(key));
             }
         mbo = null;
-        if (given.isEmpty() || set.getOwner() == null && given.size() < keys.length)
+        if (given.isEmpty())
             return false;
         if (set.getOwner() == null)
         {
             StringBuilder where = new StringBuilder();
             for (int i = 0; i < keys.length; i++)
-                where.append(i > 0 ? " and " : "").append(keys[i]).append(" = :").append(i + 1);
+                where.append(i > 0 ? " and " : "").append(keys[i]).append(struc.isCurrentDataNull(keys[i]) ? " is null" : " = :" + (i + 1));
             psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(userInfo, where.toString());
             for (int i = 0; i < keys.length; i++)
-                sql.setObject(i + 1, set.getName(), keys[i], values.get(i));
+                sql.setObject(i + 1, set.getName(), keys[i], struc.getCurrentData(keys[i]));
             set.setWhere(sql.format());
             set.reset();
             mbo = set.getMbo(0);

@@ -52,6 +52,31 @@ public class CIMigrationTest
         assertTrue(xml, xml.contains("<TOPCICLASSID>MIGSERVER</TOPCICLASSID>") && xml.contains("<CICLASSID>MIGSERVER \\ MIGAPP</CICLASSID>"));
     }
 
+    /** a template of CI classes only (as CIHIERAR makes it), whose message leaves the empty actual CI classes out (as its
+     *  export writes it), loaded again alone and beside a full template is updated in place: its empty keys name it */
+    @Test
+    public void aTemplateOfCIClassesOnlyLoadedAgainIsUpdatedInPlace() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add MAXVARS VARNAME=SHOWMANAGECIHIERAR VARVALUE=1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=MIGHTOP CLASSIFICATIONID=MIGH.TOP HIERARCHYPATH=MIGHTOP");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=MIGHTOP OBJECTNAME=CI TOPLEVEL=1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=MIGFULL CLASSIFICATIONID=MIG.FULL HIERARCHYPATH=MIGFULL");
+        c.run("event ASSETCATALOG filterrows CLASSSTRUCTUREID=MIGHTOP");
+        c.run("event ASSETCATALOG CIHIERAR");
+        c.run("event ASSETCATALOG SAVE");
+        String template = "<CITEMPLATE><TOPCICLASSID>MIGHTOP</TOPCICLASSID><CICLASSID>MIGHTOP</CICLASSID></CITEMPLATE>";
+        load("CITEMPLATE", template);
+        assertEquals(bytes.toString(), 1, first("CITEMPLATE", "topciclassid = 'MIGHTOP'").getThisMboSet().count());
+
+        String full = "<CITEMPLATE><TOPCICLASSID>MIGFULL</TOPCICLASSID><CICLASSID>MIGFULL</CICLASSID>"
+                + "<TOPACTCICLASSID>MIGFULL</TOPACTCICLASSID><ACTCICLASSID>MIGFULL</ACTCICLASSID></CITEMPLATE>";
+        load("CITEMPLATE", template + full);
+        load("CITEMPLATE", template + full);
+        assertEquals(2, first("CITEMPLATE", "topciclassid in ('MIGHTOP', 'MIGFULL')").getThisMboSet().count());
+    }
+
     @Test
     public void anImportedRelationRuleTakesItsClassesIdsAndOneOfAnUnknownPathIsRefused() throws Exception
     {
