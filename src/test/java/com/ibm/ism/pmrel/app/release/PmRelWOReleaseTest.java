@@ -75,4 +75,38 @@ public class PmRelWOReleaseTest
             b.append(releases.getMbo(i).getString("WOGROUP")).append(' ').append(releases.getMbo(i).getString("PLUSPCUSTPONUM")).append('\n');
         assertEquals("added WORELEASE #\nsaved WORELEASE #\nerror system#notvalid [NOSUCH, PARENT]\nerror system#notvalid [RELPAR, PARENT]\nRELGRP PO3\nRELGRP PO3\n", b.toString());
     }
+
+    /** typed into the start: the fields the code reads translated that have a default (a change's release state and class, a landscape
+     *  work order's class and workflow status, a location's type, a licence receipt's issue type, an order's type) are required too:
+     *  cleared or added empty, each is refused and kept, so the release settles its changes, the condition and the CI's location answer
+     *  (each stopped, a NullPointerException, once the field was saved empty) */
+    @Test
+    public void fieldsTheCodeTranslatesClearedAreRefusedAndKept() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WORELEASE WONUM=relnul SITEID=north");
+        String release = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add WOCHANGE WONUM=rnc1 SITEID=north PMCHGRELID=relnul PMCHGRELSITEID=north");
+        String change = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add LOCATIONS LOCATION=RNLOC SITEID=north");
+        String location = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add CI CINUM=rn.ci");
+        String ci = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add PMZHBWLSWO WONUM=rnl1 SITEID=s1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
+        String landscape = bytes.toString().trim().replaceAll("(?s).* ", "");
+        bytes.reset();
+        for (String line : new String[] {"add TLOAMWOCHANGE WONUM=rnc2 SITEID=north PMCHGRELID=relnul PMCHGRELSITEID=north PMCHGRELSTATE=",
+            "set WOCHANGE " + change + " PMCHGRELSTATE=", "set WOCHANGE " + change + " WOCLASS=", "set LOCATIONS " + location + " TYPE=",
+            "set PMZHBWLSWO " + landscape + " WOCLASS= WFINTSTATUS=", "add TLOAMMATRECTRANS SITEID=BEDFORD STATUS=COMP ISSUETYPE=",
+            "add PMSCSO PONUM=RNPO SITEID=north POTYPE=", "action PMRELSETCHGINRELSTATUS WORELEASE " + release,
+            "condition CONTINUEPENDINGCHANGEPROCESS PMZHBWLSWO " + landscape, "set CI " + ci + " LOCATION=RNLOC"})
+            c.run(line);
+        assertEquals("error system#null [TLOAMWOCHANGE, PMCHGRELSTATE]\nerror system#null [WOCHANGE, PMCHGRELSTATE]\nerror system#null [WOCHANGE, WOCLASS]\n"
+            + "error system#null [LOCATIONS, TYPE]\nerror system#null [PMZHBWLSWO, WOCLASS]\nerror system#null [TLOAMMATRECTRANS, ISSUETYPE]\n"
+            + "error system#null [PMSCSO, POTYPE]\nran PMRELSETCHGINRELSTATUS\nCONTINUEPENDINGCHANGEPROCESS is false\nsaved CI " + ci, bytes.toString().trim());
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'RNC1'");
+        assertEquals("SUCCESS", changes.getMbo(0).getString("pmchgrelstate"));
+    }
 }
