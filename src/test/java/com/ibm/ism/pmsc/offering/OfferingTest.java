@@ -91,23 +91,6 @@ public class OfferingTest
         assertFalse("a fulfilment process of its own", off.getBoolean("DEFAULTFMWF"));
     }
 
-    /** typed into the start: an offering's workflow and presentation types, which their field classes read translated, are required (their
-     *  default DEFAULT): cleared, each is refused before its field class reads it (it stopped, a NullPointerException); another is taken */
-    @Test
-    public void anOfferingsWorkflowAndPresentationTypesClearedAreRefused() throws Exception
-    {
-        console.run("add PMSCOFFERING ITEMNUM=offtyp1 ITEMSETID=set1");
-        console.run("add PMSCOFFERING ITEMNUM=offtyp2 ITEMSETID=set1");
-        long one = set("PMSCOFFERING", "itemnum = 'OFFTYP1'").getMbo(0).getUniqueIDValue(), two = set("PMSCOFFERING", "itemnum = 'OFFTYP2'").getMbo(0).getUniqueIDValue();
-        bytes.reset();
-        for (String typed : new String[] {one + " WORKFLOWTYPE=", one + " PRESENTATIONTYPE=", two + " WORKFLOWTYPE=RESPPLAN"})
-            console.run("set PMSCOFFERING " + typed);
-        assertEquals("error system#null [PMSCOFFERING, WORKFLOWTYPE]\nerror system#null [PMSCOFFERING, PRESENTATIONTYPE]\nsaved PMSCOFFERING " + two, bytes.toString().trim());
-        MboRemote off = set("PMSCOFFERING", "itemnum = 'OFFTYP1'").getMbo(0);
-        assertEquals("DEFAULT DEFAULT RESPPLAN", off.getString("WORKFLOWTYPE") + " " + off.getString("PRESENTATIONTYPE") + " "
-            + set("PMSCOFFERING", "itemnum = 'OFFTYP2'").getMbo(0).getString("WORKFLOWTYPE"));
-    }
-
     @Test
     public void theLineManagersProcessEndsTheDefaultOneAndTheWorkOrdersProcessMustExist() throws Exception
     {

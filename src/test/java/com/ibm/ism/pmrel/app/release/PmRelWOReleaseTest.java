@@ -76,10 +76,11 @@ public class PmRelWOReleaseTest
         assertEquals("added WORELEASE #\nsaved WORELEASE #\nerror system#notvalid [NOSUCH, PARENT]\nerror system#notvalid [RELPAR, PARENT]\nRELGRP PO3\nRELGRP PO3\n", b.toString());
     }
 
-    /** typed into the start: the fields the code reads translated that have a default (a change's release state and class, a landscape
-     *  work order's class and workflow status, a location's type, a licence receipt's issue type, an order's type) are required too:
-     *  cleared or added empty, each is refused and kept, so the release settles its changes, the condition and the CI's location answer
-     *  (each stopped, a NullPointerException, once the field was saved empty) */
+    /** typed into the start: the fields the code reads translated (a change's release state and class, a landscape work order's class
+     *  and workflow status, a location's type, a licence receipt's issue type, an order's type, an offering's workflow and presentation
+     *  types, a distribution's deployment type) are required: cleared or added empty, each is refused and kept, so the release settles
+     *  its changes, the condition, the CI's location and the distribution's task answer (each stopped, a NullPointerException, once the
+     *  field was saved empty) */
     @Test
     public void fieldsTheCodeTranslatesClearedAreRefusedAndKept() throws Exception
     {
@@ -95,18 +96,30 @@ public class PmRelWOReleaseTest
         String ci = bytes.toString().trim().replaceAll("(?s).* ", "");
         c.run("add PMZHBWLSWO WONUM=rnl1 SITEID=s1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         String landscape = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add PMSCOFFERING ITEMNUM=rnoff ITEMSETID=set1");
+        String offering = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add WOACTIVITY WONUM=rnt1 PARENT=rnc1 SITEID=north");
+        c.run("add PMRELSWDST DESCRIPTION=rndst SITEID=north");
+        String distribution = bytes.toString().trim().replaceAll("(?s).* ", "");
         bytes.reset();
         for (String line : new String[] {"add TLOAMWOCHANGE WONUM=rnc2 SITEID=north PMCHGRELID=relnul PMCHGRELSITEID=north PMCHGRELSTATE=",
             "set WOCHANGE " + change + " PMCHGRELSTATE=", "set WOCHANGE " + change + " WOCLASS=", "set LOCATIONS " + location + " TYPE=",
             "set PMZHBWLSWO " + landscape + " WOCLASS= WFINTSTATUS=", "add TLOAMMATRECTRANS SITEID=BEDFORD STATUS=COMP ISSUETYPE=",
-            "add PMSCSO PONUM=RNPO SITEID=north POTYPE=", "action PMRELSETCHGINRELSTATUS WORELEASE " + release,
-            "condition CONTINUEPENDINGCHANGEPROCESS PMZHBWLSWO " + landscape, "set CI " + ci + " LOCATION=RNLOC"})
+            "add PMSCSO PONUM=RNPO SITEID=north POTYPE=", "set PMSCOFFERING " + offering + " WORKFLOWTYPE=", "set PMSCOFFERING " + offering
+            + " PRESENTATIONTYPE=", "set PMRELSWDST " + distribution + " DEPLTYPE=", "action PMRELSETCHGINRELSTATUS WORELEASE " + release,
+            "condition CONTINUEPENDINGCHANGEPROCESS PMZHBWLSWO " + landscape, "set CI " + ci + " LOCATION=RNLOC",
+            "set PMRELSWDST " + distribution + " TASKWOSITEID=NORTH TASKWONUM=rnt1"})
             c.run(line);
         assertEquals("error system#null [TLOAMWOCHANGE, PMCHGRELSTATE]\nerror system#null [WOCHANGE, PMCHGRELSTATE]\nerror system#null [WOCHANGE, WOCLASS]\n"
             + "error system#null [LOCATIONS, TYPE]\nerror system#null [PMZHBWLSWO, WOCLASS]\nerror system#null [TLOAMMATRECTRANS, ISSUETYPE]\n"
-            + "error system#null [PMSCSO, POTYPE]\nran PMRELSETCHGINRELSTATUS\nCONTINUEPENDINGCHANGEPROCESS is false\nsaved CI " + ci, bytes.toString().trim());
+            + "error system#null [PMSCSO, POTYPE]\nerror system#null [PMSCOFFERING, WORKFLOWTYPE]\nerror system#null [PMSCOFFERING, PRESENTATIONTYPE]\n"
+            + "error system#null [PMRELSWDST, DEPLTYPE]\nran PMRELSETCHGINRELSTATUS\nCONTINUEPENDINGCHANGEPROCESS is false\nsaved CI " + ci
+            + "\nsaved PMRELSWDST " + distribution, bytes.toString().trim());
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
         changes.setWhere("wonum = 'RNC1'");
         assertEquals("SUCCESS", changes.getMbo(0).getString("pmchgrelstate"));
+        MboSetRemote dists = MXServer.getMXServer().getMboSet("PMRELSWDST", null);
+        dists.setWhere("description = 'rndst'");
+        assertEquals("SOFTWARE RNC1", dists.getMbo(0).getString("DEPLTYPE") + " " + dists.getMbo(0).getString("PROCESSWONUM"));
     }
 }

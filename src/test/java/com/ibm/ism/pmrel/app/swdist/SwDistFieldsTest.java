@@ -132,27 +132,6 @@ public class SwDistFieldsTest
             + dists.getMbo(1).getString("DESCRIPTION") + " " + dists.getMbo(1).getString("DISTSTATUS"));
     }
 
-    /** typed into the start: a distribution's deployment type, which its task's field reads translated, is required: cleared, it is
-     *  refused and kept, so a task is then chosen (it stopped, a NullPointerException, once the type was cleared) */
-    @Test
-    public void aDistributionsDeploymentTypeClearedIsRefusedAndItsTaskIsTaken() throws Exception
-    {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Console c = new Console("tester", new PrintStream(out, true));
-        for (String line : new String[] {"add WOCHANGE WONUM=sfdtchg SITEID=north", "add WOACTIVITY WONUM=sfdtt1 PARENT=sfdtchg SITEID=north",
-            "add PMRELSWDST DESCRIPTION=sfdtyp SITEID=north"})
-            c.run(line);
-        MboSetRemote dists = MXServer.getMXServer().getMboSet("PMRELSWDST", null);
-        dists.setWhere("description = 'sfdtyp'");
-        long id = dists.getMbo(0).getUniqueIDValue();
-        out.reset();
-        c.run("set PMRELSWDST " + id + " DEPLTYPE=");
-        c.run("set PMRELSWDST " + id + " TASKWOSITEID=NORTH TASKWONUM=sfdtt1");
-        assertEquals("error system#null [PMRELSWDST, DEPLTYPE]\nsaved PMRELSWDST " + id, out.toString().trim());
-        dists.reset();
-        assertEquals("SOFTWARE SFDTCHG", dists.getMbo(0).getString("DEPLTYPE") + " " + dists.getMbo(0).getString("PROCESSWONUM"));
-    }
-
     /** typed into the start: a distribution moved to another task gives that task none of the old task's targets, and back again */
     @Test
     public void aDistributionMovedToAnotherTaskLeavesItsTargetsAsTheyWere() throws Exception
