@@ -898,8 +898,8 @@ public class Mbo implements MboRemote, MboConstants
         if (copied && isNew() && keys.length > 0 && where != null
                 && java.util.Arrays.stream(keys).allMatch(k -> java.util.regex.Pattern.compile("(?i)=\\s*:" + k + "\\b").matcher(where).find()))
             s.clear(); // an unsaved copy's rows under its keys, which it may still share with its source, are none stored
-        if (isFlagSet(READONLY)) // a read-only record's related set takes no record, change or delete of a user (what its code changes unchecked is saved)
-            s.setFlag(READONLY, true);
+        if (isFlagSet(READONLY) && s.persistent()) // a read-only record's related set takes no record, change or delete of a user (what its code changes unchecked is saved);
+            s.setFlag(READONLY, true);              // a set kept nowhere, a dialog's row (a plan's status dialog), holds none of its data
         return s;
     }
 

@@ -231,6 +231,33 @@ public class PlusPResponsePlanTest
             run(c, "status PLUSPRESPPLAN " + plan + " INACTIVE");
     }
 
+    /** typed into the start: of two plans made active by their status dialog, the first moved to INACTIVE by the same dialog
+     *  (an active plan is read-only, its dialog's row is not): its escalation with it, the other's kept; a status of no value refused */
+    @Test
+    public void anActivePlansStatusDialogMovesItToInactive() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (int i = 0; i < 2; i++)
+        {
+            run(c, "add PLUSPRESPPLAN SANUM=RPDLG" + i + " OBJECTNAME=SR");
+            run(c, "event PLUSPRESP filterrows SANUM=RPDLG" + i);
+            for (String event : new String[] {" STATUS", ":STATUS setvalue STATUS=ACTIVE", ":STATUS execute", " dialogclose"})
+                run(c, "event PLUSPRESP" + event);
+        }
+        run(c, "event PLUSPRESP filterrows SANUM=RPDLG0");
+        assertEquals("sent STATUS to pluspresp", run(c, "event PLUSPRESP STATUS"));
+        assertTrue(run(c, "event PLUSPRESP:STATUS setvalue STATUS=BOGUS").startsWith("system#notvalid [BOGUS, STATUS]"));
+        run(c, "event PLUSPRESP:STATUS setvalue STATUS=INACTIVE");
+        assertEquals("sent execute to pluspresp", run(c, "event PLUSPRESP:STATUS execute"));
+        for (int i = 0; i < 2; i++)
+        {
+            MboRemote plan = records("PLUSPRESPPLAN", "sanum = 'RPDLG" + i + "'").getMbo(0);
+            assertEquals(i == 0 ? "INACTIVE" : "ACTIVE", plan.getString("STATUS"));
+            assertEquals(i == 0 ? 0 : 1, records("ESCALATION", "active = 1 and escalation = '" + plan.getString("ESCALATION") + "'").count());
+        }
+        run(c, "status PLUSPRESPPLAN " + records("PLUSPRESPPLAN", "sanum = 'RPDLG1'").getMbo(0).getUniqueIDValue() + " INACTIVE");
+    }
+
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
     private String run(Console c, String line)
