@@ -5,8 +5,25 @@ package psdi.workflow;
 public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstanceRemote
 {
 
+    /** the instance starts: a WFSTART transaction at its process's start node, saved with the instance */
     public void initiateWorkflow(java.lang.String p0, psdi.workflow.WFProcess p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        addTransaction("WFSTART", p1.startNode(), p0);
+    }
+
+    /** a transaction of the instance's history (WFTRANSACTION) of that type at the node, by its user, saved with the instance */
+    private void addTransaction(String type, psdi.mbo.MboRemote node, String memo) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboRemote transaction = getMboSet("WFTRANSACTION").add();
+        transaction.setValue("WFID", getLong("WFID"), 11L);
+        transaction.setValue("TRANSTYPE", getTranslator().toExternalDefaultValue("WFTRANSTYPE", type, this), 11L);
+        for (String attribute : new String[] {"PROCESSNAME", "PROCESSREV", "OWNERTABLE", "OWNERID"})
+            transaction.setValue(attribute, getString(attribute), 11L);
+        if (node != null)
+            transaction.setValue("NODEID", node.getInt("NODEID"), 11L);
+        transaction.setValue("PERSONID", getUserInfo().getPersonId(), 11L);
+        transaction.setValue("TRANSDATE", psdi.server.MXServer.getMXServer().getDate(), 11L);
+        transaction.setValue("MEMO", memo, 11L);
     }
 
     public WFInstance(psdi.mbo.MboSet p0)
@@ -41,14 +58,15 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
         return null;
     }
 
-    /** the instance is no longer active; its set is saved by the caller */
+    /** a user stops the instance: no longer active, a WFUSERSTOPPED transaction at the node it was at; its set is saved by the caller */
     public void stopWorkflow(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        addTransaction("WFUSERSTOPPED", currentNode(activeCall()), p0);
         setValue("ACTIVE", false, 11L);
     }
 
     /** the wait is over: the instance goes on along its node's positive action (WFACTION) to the next node; at a stop
-     *  node it ends. Its call stack is saved with the instance */
+     *  node it ends (a WFSTOP transaction there). Its call stack is saved with the instance */
     public void waitComplete() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.MboRemote call = activeCall();
@@ -61,7 +79,8 @@ public class WFInstance extends psdi.mbo.Mbo implements psdi.workflow.WFInstance
         if (next != null && "WFSTOP".equals(getTranslator().toInternalString("WFNODETYPE", next.getString("NODETYPE"))))
         {
             call.setValue("ACTIVE", false, 11L);
-            stopWorkflow(null);
+            setValue("ACTIVE", false, 11L);
+            addTransaction("WFSTOP", next, null);
         }
         call.getThisMboSet().save();
     }

@@ -31,8 +31,7 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         instance.setValue("OWNERID", p0.getUniqueIDValue(), 11L);
         instance.setValue("ACTIVE", true, 11L);
         instance.initiateWorkflow(p1, this);
-        psdi.mbo.MboRemote start = getMboSet("$STARTNODE", "WFNODE", "processname = :processname and processrev = :processrev and nodetype in ("
-                + getTranslator().toExternalList("WFNODETYPE", "WFSTART") + ")").getMbo(0);
+        psdi.mbo.MboRemote start = startNode();
         psdi.mbo.MboRemote stack = instance.getMboSet("CALLSTACK").add();
         stack.setValue("CALLSEQ", 1, 11L);
         stack.setValue("ACTIVE", true, 11L);
@@ -44,6 +43,13 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         instance.waitComplete(); // on from the start node along its positive action
         instances.save();
         return instance;
+    }
+
+    /** the revision's start node (WFNODE of type WFSTART), or null */
+    psdi.mbo.MboRemote startNode() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return getMboSet("$STARTNODE", "WFNODE", "processname = :processname and processrev = :processrev and nodetype in ("
+                + getTranslator().toExternalList("WFNODETYPE", "WFSTART") + ")").getMbo(0);
     }
 
     public WFProcess(psdi.mbo.MboSet p0)

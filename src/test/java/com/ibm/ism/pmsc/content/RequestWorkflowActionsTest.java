@@ -139,7 +139,7 @@ public class RequestWorkflowActionsTest
         run(console, "action SCAPPROVALLAUNCH4SR SR " + id);
 
         assertEquals("ran PMSCAUTOASSIGNACCEPT", run(console, "action PMSCAUTOASSIGNACCEPT SR " + id));
-        MboRemote accept = set("WFTRANSACTION", "ownertable = 'SR' and ownerid = " + id).getMbo(0);
+        MboRemote accept = set("WFTRANSACTION", "ownertable = 'SR' and ownerid = " + id + " and transtype <> 'WFSTART'").getMbo(0);
         assertEquals("ACCEPT 7 ADMIN", accept.getString("TRANSTYPE") + " " + accept.getString("NODEID") + " " + accept.getString("PERSONID"));
     }
 

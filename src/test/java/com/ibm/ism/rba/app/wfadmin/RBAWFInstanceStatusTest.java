@@ -56,6 +56,44 @@ public class RBAWFInstanceStatusTest
         assertArrayEquals(new String[] {"active", "canceled", "FAILURE", "SUCCESS"}, shown);
     }
 
+    /** typed into the start (issue 156 item 1): a request process started on two requests by SUBMITREQ, one stopped from the
+     *  administration (its second stop refused): the engine's transactions make it canceled, the other active */
+    @Test
+    public void anInstanceStoppedFromTheAdministrationReadsCanceled() throws Exception
+    {
+        run("add WFPROCESS PROCESSNAME=RBASUB OBJECTNAME=PMCOMSR ACTIVE=1");
+        MXServer.getMXServer().getRegistry().properties.setProperty("pmp.submit.workflow", "RBASUB");
+        try
+        {
+            for (String request : new String[] {"RBASUB one", "RBASUB two"})
+            {
+                run("add PMCOMSR \"DESCRIPTION=" + request + "\"");
+                run("event PMCOMSR filterrows \"DESCRIPTION=" + request + "\"");
+                run("event PMCOMSR SUBMITREQ");
+            }
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("pmp.submit.workflow");
+        }
+        run("event RBAWFADMIN filterrows PROCESSNAME=RBASUB");
+        run("event RBAWFADMIN STOPWF");
+        assertTrue(run("event RBAWFADMIN STOPWF").startsWith("rba#processNotRunning"));
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        instances.setWhere("processname = 'RBASUB'");
+        instances.setOrderBy("wfid");
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; instances.getMbo(i) != null; i++)
+        {
+            shown.append(instances.getMbo(i).getString("STATUS"));
+            MboSetRemote transactions = instances.getMbo(i).getMboSet("WFTRANSACTION");
+            for (int t = 0; transactions.getMbo(t) != null; t++)
+                shown.append(" ").append(transactions.getMbo(t).getString("TRANSTYPE"));
+            shown.append("|");
+        }
+        assertEquals("canceled WFSTART WFUSERSTOPPED|active WFSTART|", shown.toString());
+    }
+
     @Test
     public void anInstanceReadTakesItsProcessRevisionFromItsMainProcessRevision() throws Exception
     {
