@@ -3,11 +3,15 @@ package psdi.tamit.webclient.beans.asset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.tlom.app.license.LicenseRemote;
 import psdi.webclient.system.beans.DataBean;
@@ -60,5 +64,27 @@ public class TAMITManageLicenseAllocationsBeanTest
         assertEquals(0, licences.getMbo(0).getMboSet("TLOAMLICINTDIST").count());
         assertEquals(6.0, licences.getMbo(1).getDouble("availablecapacity"), 0.001);
         assertEquals(1, licences.getMbo(1).getMboSet("TLOAMLICINTDIST").count());
+    }
+
+    /** a row ticked and the dialog cancelled: opened again, its OK deletes only the row then ticked */
+    @Test
+    public void aCancelledDialogsTickIsNotCarriedOut() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ASSET ASSETNUM=MLAC1 SITEID=BEDFORD");
+        for (String licensenum : new String[] {"MLACLIC1", "MLACLIC2"})
+        {
+            bytes.reset();
+            c.run("add TLOAMLICENSE LICENSENUM=" + licensenum + " ORGID=EAGLENA CAPACITY=10");
+            c.run("add TLOAMLICENSE " + bytes.toString().replaceAll("(?s).*added TLOAMLICENSE (\\d+).*", "$1") + " TLOAMLICINTDISTASSET ASSETNUM=MLAC1 SITEID=BEDFORD CAPACITY=4");
+        }
+        bytes.reset();
+        for (String event : new String[] {" filterrows ASSETNUM=MLAC1", " managelicalloc", ":managelicalloc toggleselectrow", " dialogcancel",
+                " managelicalloc", ":managelicalloc nextrow", ":managelicalloc toggleselectrow", ":managelicalloc execute"})
+            c.run("event TLOAMASSET" + event);
+        c.run("list TLOAMLICENSE licensenum like 'MLACLIC%' order by licensenum");
+        assertTrue(bytes.toString(), bytes.toString().contains("licenseSwAllocationsDeletedInfo [MLACLIC2]"));
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s).*MLACLIC1 [^\\n]*AVAILABLECAPACITY=0.00.*MLACLIC2 [^\\n]*AVAILABLECAPACITY=10.00.*")); // the first kept, not worked out again
     }
 }

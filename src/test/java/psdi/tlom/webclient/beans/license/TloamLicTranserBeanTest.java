@@ -102,4 +102,29 @@ public class TloamLicTranserBeanTest
             assertEquals(licensenum, "[] ACTIVE", session.getMessages() + " " + app.getAppBean().getMbo().getString("status"));
         }
     }
+
+    /** a transfer's target typed and the dialog cancelled: opened again it holds no target, and its OK refuses one missing */
+    @Test
+    public void aCancelledTransfersTargetDoesNotComeBack() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ORGANIZATION ORGID=trcfrom CLEARINGACCT=9100 BASECURRENCY1=USD ACTIVE=1");
+        c.run("add ORGANIZATION ORGID=trcto CLEARINGACCT=9200 BASECURRENCY1=USD ACTIVE=1");
+        bytes.reset();
+        c.run("add TLOAMLICENSE LICENSENUM=lic-trc ORGID=trcfrom GLACCOUNT=6100 CAPACITY=3");
+        String id = bytes.toString().replaceAll("(?s).*added TLOAMLICENSE (\\d+).*", "$1");
+        c.run("add TLOAMLICENSE " + id + " TLOAMLICSW TLOAMSOFTWAREID=42");
+        c.run("status TLOAMLICENSE " + id + " ACTIVE");
+        bytes.reset();
+        for (String event : new String[] {" filterrows LICENSENUM=LIC-TRC", " transfer", ":transferto setvalue ORGID=trcto", ":transferto setvalue TOLICENSENUM=lic-trc9",
+                ":transferto setvalue TOGLDEBITACCT=6200", " dialogcancel", " transfer"})
+            c.run("event TLOAMLICENSE" + event);
+        c.run("rows TLOAMLICENSE:transferto");
+        c.run("event TLOAMLICENSE:transferto setvalue TOGLCREDITACCT=9200");
+        c.run("event TLOAMLICENSE:transfer execute");
+        c.run("list TLOAMLICENSE licensenum like 'LIC-TRC%'");
+        assertEquals(bytes.toString(), 0, bytes.toString().split("LIC-TRC9|TRCTO", -1).length - 1);
+        assertTrue(bytes.toString(), bytes.toString().contains("jspmessages#requiredBlank") && bytes.toString().contains("STATUS=ACTIVE"));
+    }
 }

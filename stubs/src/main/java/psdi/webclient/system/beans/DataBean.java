@@ -1576,11 +1576,15 @@ public class DataBean
     /** the dialog cancelled: a set of its own keeps nothing of what it held unsaved (a dialog's new record, its status or transfer row;
      *  the new rows of one its code gave it, not its parent's nor over a relationship, which a save of their owner would store: a
      *  cart line's work log; of a relationship's, those its bean's read added as it opened, the catalogs dialog's map rows, not those
-     *  its code added later, which a dialog's bean adds and then cancels itself, PmChgWOTasksBean) */
+     *  its code added later, which a dialog's bean adds and then cancels itself, PmChgWOTasksBean); and no row of a set its record
+     *  holds (a relationship's, given back as it is when it opens again) stays ticked, so the next opening's OK acts on its own ticks */
     public int cancelDialog() throws MXException, RemoteException
     {
         try
         {
+            if (mboSetRemote != null && parent != null && mboSetRemote != parent.mboSetRemote && (app == null || mboSetRemote != app.getAppBean().mboSetRemote))
+                for (Object m : mboSetRemote.getSelection())
+                    ((MboRemote) m).unselect();
             if (mboSetRemote != null && parent == null)
                 mboSetRemote.reset();
             else if (ownUnderParent())

@@ -400,8 +400,14 @@ public class AppInstance extends ControlInstance
             if (event.getType().matches("(?i)dialogclose|dialogcancel|dialogok")) // the page's own: the dialog shown closes (its OK too, which a bean sends once its own OK has done its work; runs no execute)
             {
                 DataBean dialog = currentPageId.equals("main") ? pageless.peek() : getDataBean(currentPageId);
-                if (event.getType().equalsIgnoreCase("dialogcancel") && dialog != null && dialog != appBean) // cancelled: its own bean drops what it held
-                    dialog.cancelDialog();
+                if (event.getType().equalsIgnoreCase("dialogcancel") && dialog != null && dialog != appBean) // cancelled: its own bean and its sections' (the transfer's target) drop what they held
+                {
+                    java.util.Set<DataBean> cancelled = new java.util.LinkedHashSet<>(java.util.List.of(dialog));
+                    if (!currentPageId.equals("main"))
+                        cancelled.addAll(getPageBeans(currentPageId));
+                    for (DataBean b : cancelled)
+                        b.cancelDialog();
+                }
                 else if (event.getType().equalsIgnoreCase("dialogclose") && dialog != null && dialog != appBean) // closed: its rows not kept that its OK did not carry out go
                     dialog.dialogClosed();
                 if (currentPageId.equals("main") && pageless.isEmpty() && MXServer.server().getRegistry().apps.get(appName).params.contains("dialog")) // none of its own open: an application that is a dialog of another's screen (app … dialog: the self-service cart) closes, another stays as it is
