@@ -198,10 +198,11 @@ public class OfferingTest
     public void anOfferingIsPricedFromTheApprovedPriceBookAndShownWhenTheSettingSays() throws Exception
     {
         MboRemote off = add("PMSCOFFERING", "ITEMNUM", "OFF3", "ITEMSETID", "SET1");
-        add("PLUSPPRICEBOOK", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", "O1", "STATUS", "DRAFT");
-        add("PLUSPPBLINE", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", "O1", "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "RECURRINGPRICE", "1", "ONETIMEPRICE", "2");
-        add("PLUSPPRICEBOOK", "PRICEBOOK", "PB", "REVISION", "1", "ORGID", "O1", "STATUS", "APPR");
-        add("PLUSPPBLINE", "PRICEBOOK", "PB", "REVISION", "1", "ORGID", "O1", "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "RECURRINGPRICE", "10.5", "ONETIMEPRICE", "99", "CURRENCYCODE", "EUR");
+        String org = MXServer.getMXServer().getProperty("profile.default.org"); // the user's organisation's books
+        add("PLUSPPRICEBOOK", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", org, "STATUS", "DRAFT");
+        add("PLUSPPBLINE", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", org, "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "RECURRINGPRICE", "1", "ONETIMEPRICE", "2");
+        add("PLUSPPRICEBOOK", "PRICEBOOK", "PB", "REVISION", "1", "ORGID", org, "STATUS", "APPR");
+        add("PLUSPPBLINE", "PRICEBOOK", "PB", "REVISION", "1", "ORGID", org, "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "RECURRINGPRICE", "10.5", "ONETIMEPRICE", "99", "CURRENCYCODE", "EUR");
         OfferingPrice price = ((OfferingRemote) set("PMSCOFFERING", "itemnum = 'OFF3'").getMbo(0)).getOfferingPriceFromPriceBook();
         assertEquals(10.5, price.getRecurringPrice(), 0.001);
         assertEquals(99, price.getOneTimePrice(), 0.001);

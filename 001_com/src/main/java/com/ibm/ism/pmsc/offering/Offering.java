@@ -5,6 +5,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 import java.rmi.RemoteException;
 
 import psdi.app.item.Item;
+import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -167,7 +168,8 @@ public class Offering extends Item implements OfferingRemote {
 
 	/**
 	 * The recurring and one-time prices and the currency of the offering's line in an approved
-	 * price book; zero prices when no price book holds it.
+	 * price book of the organisation of the record it is read under (a cart's request), else of
+	 * the user's; zero prices when no such price book holds it.
 	 */
 	public OfferingPrice getOfferingPriceFromPriceBook() throws MXException, RemoteException {
 		final String METHOD = "getOfferingPriceFromPriceBook";
@@ -175,9 +177,10 @@ public class Offering extends Item implements OfferingRemote {
 		OfferingPrice price = new OfferingPrice();
 		SqlFormat sqf = new SqlFormat(this, "itemnum = :1 and itemsetid = :2 and exists (select 1 from plusppricebook pb"
 			+ " where pb.pricebook = plusppbline.pricebook and pb.revision = plusppbline.revision and pb.orgid = plusppbline.orgid"
-			+ " and pb.status in (" + getTranslator().toExternalList("PLUSPPBSTATUS", "APPR") + "))");
+			+ " and pb.status in (" + getTranslator().toExternalList("PLUSPPBSTATUS", "APPR") + ")) and orgid = :3");
 		sqf.setObject(1, "PLUSPPBLINE", "ITEMNUM", getString("ITEMNUM"));
 		sqf.setObject(2, "PLUSPPBLINE", "ITEMSETID", getString("ITEMSETID"));
+		sqf.setObject(3, "PLUSPPBLINE", "ORGID", getOwner() instanceof Mbo ? ((Mbo) getOwner()).getInsertOrganization() : getInsertOrganization());
 		MboSetRemote lines = getMboSet("$PMSCOFFPRICE", "PLUSPPBLINE", sqf.format());
 		MboRemote line = lines.getMbo(0);
 		if (line != null) {

@@ -49,8 +49,9 @@ public class CartSubmitTest
         assertTrue(messages, messages.contains("submitPMSCMRLinenoItem"));
 
         String cart = set("PMSCCR", "requestedby = 'CARTSUBMITTER'").getMbo(0).getString("PMSCCRNUM");
-        console.run("add PLUSPPRICEBOOK PRICEBOOK=SUBPB REVISION=1 ORGID=O1 STATUS=APPR");
-        console.run("add PLUSPPBLINE PRICEBOOK=SUBPB REVISION=1 ORGID=O1 ITEMNUM=SUBOFF ITEMSETID=SET1 RECURRINGPRICE=0 ONETIMEPRICE=4");
+        String org = MXServer.getMXServer().getProperty("profile.default.org"); // the user's organisation's book (no SITE row: the cart has none)
+        console.run("add PLUSPPRICEBOOK PRICEBOOK=SUBPB REVISION=1 ORGID=" + org + " STATUS=APPR");
+        console.run("add PLUSPPBLINE PRICEBOOK=SUBPB REVISION=1 ORGID=" + org + " ITEMNUM=SUBOFF ITEMSETID=SET1 RECURRINGPRICE=0 ONETIMEPRICE=4");
         console.run("add SR PMSCCRID=" + cart + " PMSCITEMNUM=SUBOFF PMSCITEMSETID=SET1 STATUS=DRAFT PMSCQUANTITY=3 DESCRIPTION=subsr");
         messages = submit("cartsubmitter").getMessages().toString();
         assertTrue(messages, messages.contains("pmscOfferingPriceChanged"));
@@ -90,5 +91,49 @@ public class CartSubmitTest
         assertEquals("sent launchOfferingDialog to srmssctr\nsent opencrdr to srmssctr\n".repeat(2) + "error system#noevent [nosuchevent, srmssctr]\n"
             + "pmsccr#srmssCrSubmit\nsent srmssSubmit to srmssshopcart\n", bytes.toString().replaceAll("(?m)^added .*\n", ""));
         assertEquals(2, set("SR", "pmscitemnum like 'DLG%' and status = 'NEW'").count());
+    }
+
+    /** a user of their own site and organisation (PREFIX + SITE, ORG), whose carts are numbered there, and a catalog */
+    private static Console shopper(String user, String prefix, ByteArrayOutputStream bytes) throws Exception
+    {
+        Console console = new Console(user, new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile." + user.toUpperCase() + ".site", prefix + "SITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile." + user.toUpperCase() + ".org", prefix + "ORG");
+        console.run("add SITE SITEID=" + prefix + "SITE ORGID=" + prefix + "ORG");
+        console.run("add PERSON PERSONID=" + user);
+        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=" + prefix + "ORG PREFIX=" + prefix + " SEED=1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + prefix + "CLS CLASSIFICATIONID=" + prefix + "CLS");
+        console.run("add PMSCCATALOG ITEMNUM=" + prefix + "CAT ITEMSETID=SET1 STATUS=ACTIVE");
+        return console;
+    }
+
+    /** an active offering of the shopper's catalog, opened in the navigator and added to the cart */
+    private static void addToCart(Console console, String prefix, String offering) throws Exception
+    {
+        console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 DESCRIPTION=" + offering + " STATUS=ACTIVE CLASSSTRUCTUREID=" + prefix + "CLS");
+        console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=" + prefix + "CAT");
+        console.run("event SRMSSCTR launchOfferingDialog " + offering);
+        console.run("event SRMSSCTR opencrdr");
+    }
+
+    /** the cart's requests take the line of its organisation's approved price book, in its currency; another's is not read */
+    @Test
+    public void aCartIsPricedFromItsOrganisationsPriceBookAlone() throws Exception
+    {
+        Console console = shopper("orgshopper", "OS", new ByteArrayOutputStream());
+        console.run("add PLUSPPRICEBOOK PRICEBOOK=OSOTHER ORGID=OSEAGLE STATUS=APPR");
+        console.run("add PLUSPPBLINE PRICEBOOK=OSOTHER REVISION=0 ORGID=OSEAGLE ITEMNUM=OSPHONE ITEMSETID=SET1 ONETIMEPRICE=999 CURRENCYCODE=EUR");
+        console.run("add PLUSPPBLINE PRICEBOOK=OSOTHER REVISION=0 ORGID=OSEAGLE ITEMNUM=OSCHAIR ITEMSETID=SET1 ONETIMEPRICE=7 CURRENCYCODE=EUR");
+        console.run("add PLUSPPRICEBOOK PRICEBOOK=OSOWN ORGID=OSORG STATUS=APPR");
+        console.run("add PLUSPPBLINE PRICEBOOK=OSOWN REVISION=0 ORGID=OSORG ITEMNUM=OSPHONE ITEMSETID=SET1 ONETIMEPRICE=100 CURRENCYCODE=USD");
+        console.run("add PLUSPPBLINE PRICEBOOK=OSOWN REVISION=0 ORGID=OSORG ITEMNUM=OSDESK ITEMSETID=SET1 ONETIMEPRICE=20 CURRENCYCODE=USD");
+        for (String offering : new String[] {"OSPHONE", "OSDESK", "OSCHAIR"})
+            addToCart(console, "OS", offering);
+        console.run("event SRMSSSHOPCART srmssSubmit");
+        MboRemote phone = set("SR", "pmscitemnum = 'OSPHONE'").getMbo(0);
+        assertEquals(100, phone.getDouble("PMSCONETIMEPRICE"), 0.001);
+        assertEquals("USD", phone.getString("PMSCCURRENCY"));
+        assertEquals(0, set("SR", "pmscitemnum = 'OSCHAIR'").getMbo(0).getDouble("PMSCONETIMEPRICE"), 0.001);
+        assertEquals(120, set("PMSCCR", "requestedby = 'ORGSHOPPER'").getMbo(0).getDouble("PMSCONETIMEPRICE"), 0.001);
     }
 }
