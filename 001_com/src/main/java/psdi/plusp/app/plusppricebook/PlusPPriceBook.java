@@ -59,6 +59,26 @@ public class PlusPPriceBook extends StatefulMbo implements PlusPPriceBookRemote
         changeStatus(status, statusDate, memo);
     }
 
+    /**
+     * An approved revision moves the latest earlier approved revision of the book to REVISED, as an
+     * agreement's revision does.
+     */
+    public void changeStatus(String status, Date statusDate, String memo, long accessModifier) throws MXException, RemoteException
+    {
+        super.changeStatus(status, statusDate, memo, accessModifier);
+        if (!"APPR".equals(toInternalPriceBookStatus(status)) || getInt("revision") == 0)
+            return;
+        SqlFormat where = new SqlFormat(this, "pricebook = :pricebook and orgid = :orgid and revision < :revision and status in ("
+            + getTranslator().toExternalList(STATUS_LIST, "APPR") + ")");
+        MboSetRemote approved = getMboSet("$PLUSPPBPREVAPPR", getName(), where.format());
+        approved.setOrderBy("revision desc");
+        approved.reset();
+        if (approved.getMbo(0) == null)
+            return;
+        ((PlusPPriceBookSet) approved).setRevision(true);
+        ((StatefulMboRemote) approved.getMbo(0)).changeStatus(toExternalPBStatus("REVISED"), statusDate, memo, 11L);
+    }
+
     public String toExternalPBStatus(String internalStatus) throws MXException, RemoteException
     {
         return getTranslator().toExternalDefaultValue(STATUS_LIST, internalStatus, this);

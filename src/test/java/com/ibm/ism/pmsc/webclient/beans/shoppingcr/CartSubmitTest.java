@@ -136,4 +136,35 @@ public class CartSubmitTest
         assertEquals(0, set("SR", "pmscitemnum = 'OSCHAIR'").getMbo(0).getDouble("PMSCONETIMEPRICE"), 0.001);
         assertEquals(120, set("PMSCCR", "requestedby = 'ORGSHOPPER'").getMbo(0).getDouble("PMSCONETIMEPRICE"), 0.001);
     }
+
+    /** a book's revision approved revises the approved one (refused back), and a cart priced before takes the revision's price */
+    @Test
+    public void aRevisionApprovedRevisesTheEarlierBookAndRepricesTheCart() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = shopper("revshopper", "RS", bytes);
+        console.run("add PLUSPPRICEBOOK PRICEBOOK=RSPB ORGID=RSORG");
+        for (String offering : new String[] {"RSPHONE", "RSDESK", "RSCHAIR"})
+            console.run("add PLUSPPBLINE PRICEBOOK=RSPB REVISION=0 ORGID=RSORG ITEMNUM=" + offering + " ITEMSETID=SET1 ONETIMEPRICE=100 CURRENCYCODE=USD");
+        long book = set("PLUSPPRICEBOOK", "pricebook = 'RSPB'").getMbo(0).getUniqueIDValue();
+        console.run("status PLUSPPRICEBOOK " + book + " APPR");
+        addToCart(console, "RS", "RSPHONE");
+        console.run("event PLUSPPB filterrows PRICEBOOK=RSPB");
+        console.run("event PLUSPPB REVISION");
+        console.run("event PLUSPPB:REVISION setvalue \"REVISIONCOMMENTS=new prices\"");
+        console.run("event PLUSPPB:REVISION execute");
+        console.run("event PLUSPPB SAVE");
+        console.run("set PLUSPPBLINE " + set("PLUSPPBLINE", "pricebook = 'RSPB' and revision = 1 and itemnum = 'RSPHONE'").getMbo(0).getUniqueIDValue() + " ONETIMEPRICE=130");
+        long revision = set("PLUSPPRICEBOOK", "pricebook = 'RSPB' and revision = 1").getMbo(0).getUniqueIDValue();
+        console.run("status PLUSPPRICEBOOK " + revision + " APPR");
+        assertEquals("REVISED", set("PLUSPPRICEBOOK", "pricebook = 'RSPB' and revision = 0").getMbo(0).getString("STATUS"));
+        assertEquals("REVISED", set("PLUSPPBSTATUS", "pricebook = 'RSPB' and revision = 0 and status = 'REVISED'").getMbo(0).getString("STATUS"));
+        bytes.reset();
+        console.run("status PLUSPPRICEBOOK " + book + " APPR");
+        assertTrue(bytes.toString(), bytes.toString().contains("pluspservprov#invalidstatuschange"));
+
+        console.run("event SRMSSSHOPCART srmssSubmit");
+        assertTrue(bytes.toString(), bytes.toString().contains("pmscOfferingPriceChanged"));
+        assertEquals(130, set("SR", "pmscitemnum = 'RSPHONE'").getMbo(0).getDouble("PMSCONETIMEPRICE"), 0.001);
+    }
 }
