@@ -427,7 +427,11 @@ public class MboSet implements MboSetRemote, MboConstants
      * asked of the object's row of its table (the query's), whose name the object's own stands for */
     private String selectWhere(boolean asTable, List<String[]> restrictions)
     {
-        String w = givenWhere();
+        return selectWhere(givenWhere(), asTable, restrictions);
+    }
+
+    private String selectWhere(String w, boolean asTable, List<String[]> restrictions)
+    {
         // an object kept in another object's table reads its own rows only
         if (info.view == null && info.where != null)
             w = w.isEmpty() ? info.where : "(" + info.where + ") and " + w;
@@ -541,10 +545,16 @@ public class MboSet implements MboSetRemote, MboConstants
     /** the rows the database holds for the set, each made by getMboInstance() and, if init, its init() run */
     private List<Mbo> query(boolean init) throws MXException, RemoteException
     {
+        return query(init, null);
+    }
+
+    /** given: a where clause read in place of the set's own */
+    private List<Mbo> query(boolean init, String given) throws MXException, RemoteException
+    {
         // an object kept in another object's table is known by its own name there (its table aliased)
         String sql = "select * from " + info.getTable() + (info.getTable().equals(info.getName()) ? "" : " " + info.getName());
         List<String[]> restrictions = rowRestrictions();
-        String w = selectWhere(true, restrictions);
+        String w = given == null ? selectWhere(true, restrictions) : selectWhere(given, true, restrictions);
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);
         String order = order();
@@ -742,13 +752,23 @@ public class MboSet implements MboSetRemote, MboConstants
         return m;
     }
 
-    /** the record of that unique id, made the current one */
+    /** the record of that unique id, made the current one; one that a set of no owner leaves out (a filtered application's
+     *  new record) is read into it from the database */
+    @SuppressWarnings("unchecked")
     public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
     {
         for (Mbo m : rows())
             if (m.getUniqueId() == id)
                 return moveTo(mboVec.indexOf(m));
-        return null;
+        if (owner != null || !persistent())
+            return null;
+        SqlFormat byId = new SqlFormat(user, info.getUniqueIDName() + " = :1");
+        byId.setLong(1, id);
+        List<Mbo> read = query(true, byId.format());
+        if (read.isEmpty())
+            return null;
+        mboVec.add(read.get(0));
+        return moveTo(mboVec.size() - 1);
     }
 
     /** the record whose key attributes hold these values */

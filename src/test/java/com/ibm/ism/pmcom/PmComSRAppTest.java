@@ -2,10 +2,14 @@ package com.ibm.ism.pmcom;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.SessionContext;
@@ -43,6 +47,24 @@ public class PmComSRAppTest
         MboSetRemote targets = followUp.getMboSet("MULTIASSETLOCCI");
         assertEquals(1, targets.count());
         assertEquals("CIISR1", targets.getMbo(0).getString("CINUM"));
+    }
+
+    /** typed into the start (issue 156 item 2): the follow-up made on a list filtered to its origin is the record shown, whose value typed is its own */
+    @Test
+    public void aFollowUpMadeOnAFilteredListIsTheRecordShown() throws Exception
+    {
+        Console typed = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : new String[] {"add PMCOMSR \"DESCRIPTION=isr filtered one\"", "add PMCOMSR \"DESCRIPTION=isr filtered two\"",
+                "event PMCOMSR filterrows \"DESCRIPTION=isr filtered one\"", "event PMCOMSR CREATEISR", "event PMCOMSR setvalue \"DESCRIPTION=isr follow-up\"",
+                "event PMCOMSR SAVE"})
+            typed.run(line);
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("description like 'isr f%' or origrecordid in (select ticketid from ticket where description like 'isr f%')");
+        requests.setOrderBy("ticketuid");
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; requests.getMbo(i) != null; i++)
+            shown.append(requests.getMbo(i).getString("DESCRIPTION")).append(requests.getMbo(i).isNull("ORIGRECORDID") ? "|" : " of " + requests.getMbo(i).getString("ORIGRECORDID"));
+        assertEquals("isr filtered one|isr filtered two|isr follow-up of " + requests.getMbo(0).getString("TICKETID"), shown.toString());
     }
 
     @Test
