@@ -1831,11 +1831,13 @@ public class DataBean
         }
     }
 
-    /** it shows records of the same object as the other bean (a table's row is a row of both: the cart's lines and its price table, the shop's offerings' table and their bean) */
+    /** it shows the other bean's set (a table's row is a row of both: the cart's lines and its price table), or, a bean of no table
+     *  (no relationship of its own), records of the same object (the shop's offerings' table and their classification bean); a table
+     *  over a set of its own keeps its row (the carts' drafts and open carts) */
     public boolean overSameRecords(DataBean other) throws MXException, RemoteException
     {
         MboSetRemote own = getMboSet(), its = other.getMboSet();
-        return other == this || own != null && its != null && own.getName().equalsIgnoreCase(its.getName());
+        return other == this || own != null && (own == its || parentRelationship == null && its != null && own.getName().equalsIgnoreCase(its.getName()));
     }
 
     public BitFlag getTableStateFlags()

@@ -111,6 +111,30 @@ public class DraftCartsTest
             out.toString().replaceAll("(?m)^(?!shows |pmsc).*\n", "").replace('\n', ' ') + app.getCurrentPageId());
     }
 
+    /** the drafts' buttons act on the drafts table's row after the open carts' table moved (each over a set of its own of the
+     *  carts): gotocrdr shows the drafts' first cart, deleteCartandSRs asks for it and deletes it, the second draft kept */
+    @Test
+    public void theDraftsButtonsActOnTheDraftsRowAfterTheOpenCartsTableMoved() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("openowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=OPENOWNER");
+        for (String cart : new String[] {"openc1", "openc2", "openc3", "openn1", "openn2"}) // the drafts listed c3, c2, c1
+            console.run("add PMSCCR DESCRIPTION=" + cart + (cart.startsWith("openc") ? " STATUSDATE=2099-01-0" + cart.charAt(5) : ""));
+        for (String cart : new String[] {"openn1", "openn2"})
+            console.run("status PMSCCR " + one("PMSCCR", "description = '" + cart + "'").getUniqueIDValue() + " NEW");
+        MboRemote shown = one("PMSCCR", "description = 'openc3'");
+        console.run("event PMSCCRCART:allopen nextrow");
+        out.reset();
+        console.run("event PMSCCRCART gotocrdr");
+        console.run("event PMSCCRCART deleteCartandSRs");
+        console.run("answer yes");
+        assertEquals("shows pmsccrdet " + shown.getUniqueIDValue() + " pmscsecommon#pmscConfirmDeleteCR [" + shown.getString("PMSCCRNUM") + "] ",
+            out.toString().replaceAll("(?m)^(?!shows |pmsc).*\n", "").replace('\n', ' '));
+        assertEquals(0, count("PMSCCR", "description = 'openc3'"));
+        assertEquals(1, count("PMSCCR", "description = 'openc2'"));
+    }
+
     private static MboRemote one(String object, String where) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
