@@ -124,6 +124,27 @@ public class TLOAMAssetTest
         assertTrue(listed, listed.contains("ASSETNUM=MV1  SITEID=BEDFORD") && listed.contains("LOCATION=DOCK") && !listed.contains("MOVED=Y"));
     }
 
+    /** moved to another site, an asset with a licence allocation is made there under its number (an asset is keyed by number and
+     *  site), its reconciliation link taken there */
+    @Test
+    public void anAssetMovedToAnotherSiteIsMadeThere() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add ASSET ASSETNUM=MV2 SITEID=BEDFORD LOCATION=loc1");
+        run("add RECONLINK ASSETNUM=MV2 SITEID=BEDFORD NODEID=7");
+        run("add TLOAMLICENSE " + id(run("add TLOAMLICENSE LICENSENUM=MVL2 ORGID=EAGLENA")) + " TLOAMLICINTDISTASSET SITEID=BEDFORD ASSETNUM=MV2");
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", MXServer.getMXServer().getUserInfo("tester"));
+        assets.setWhere("assetnum = 'MV2'");
+        assets.getMbo(0).setValue("NEWSITE", "NORTH");
+        assets.getMbo(0).setValue("NEWLOCATION", "dock");
+        ((TLOAMAssetSet) assets).moveAsset();
+
+        String listed = run("list ASSET assetnum = 'MV2'");
+        assertTrue(listed, listed.contains("SITEID=BEDFORD  MOVED=Y")
+            && listed.contains("SITEID=NORTH  MOVED=N  TLOAMRECONFAILURE=N  TLOAMPARTITION=N  LOCATION=DOCK"));
+        assertTrue(run("list RECONLINK"), bytes.toString().matches("(?s).*ASSETNUM=MV2  RECONLINKID=\\d+  SITEID=NORTH .*"));
+    }
+
     /** the asset's CI lookup (TAMITFldAssetCINum) lists the CIs of no other asset whose status lets them change */
     @Test
     public void anAssetsCILookupListsAFreeCI() throws Exception

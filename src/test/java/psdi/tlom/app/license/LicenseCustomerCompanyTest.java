@@ -47,6 +47,19 @@ public class LicenseCustomerCompanyTest
         assertEquals("saved TLOAMLICENSE " + lic, run("set TLOAMLICENSE " + lic + " COMPANY=LCCCO"));
     }
 
+    /** a licence number and a company are each organization's (keyed by number and organization): a licence names its own one's */
+    @Test
+    public void aLicenceNumberAndACompanyAreEachOrganizations() throws Exception
+    {
+        run("add TLOAMLICENSE LICENSENUM=lic-2o ORGID=eaglena");
+        String other = run("add TLOAMLICENSE LICENSENUM=lic-2o ORGID=other").replaceAll(".* ", "");
+        assertEquals("error system#duplicatekey [LICENSENUM=LIC-2O, ORGID=EAGLENA]", run("add TLOAMLICENSE LICENSENUM=lic-2o ORGID=eaglena"));
+        run("add COMPANIES COMPANY=LCC2O ORGID=eaglena");
+        assertTrue(bytes.toString(), run("add COMPANIES COMPANY=LCC2O ORGID=other").startsWith("added COMPANIES"));
+        assertEquals("error system#duplicatekey [COMPANY=LCC2O, ORGID=OTHER]", run("add COMPANIES COMPANY=LCC2O ORGID=other"));
+        assertEquals("saved TLOAMLICENSE " + other, run("set TLOAMLICENSE " + other + " COMPANY=LCC2O"));
+    }
+
     @Test
     public void aLicencesSoftwareProductNamesItsSoftware() throws Exception
     {

@@ -29,7 +29,7 @@ public class TLOAMITAssetDisposalProcessTest
 
         File file = File.createTempFile("disposal", ".xml");
         file.deleteOnExit();
-        Files.write(file.toPath(), ("<SyncITASSETDISPOSAL><ITASSETDISPOSALSet><ASSET><ASSETNUM>DSP1</ASSETNUM>"
+        Files.write(file.toPath(), ("<SyncITASSETDISPOSAL><ITASSETDISPOSALSet><ASSET><ASSETNUM>DSP1</ASSETNUM><SITEID>BEDFORD</SITEID>"
                 + "<STATUS>DECOMMISSIONED</STATUS><TLOAMDISPTYPE>SOLD</TLOAMDISPTYPE><TLOAMDISPRECIPIENT>Recycler</TLOAMDISPRECIPIENT>"
                 + "</ASSET></ITASSETDISPOSALSet></SyncITASSETDISPOSAL>").getBytes("UTF-8"));
         System.setProperty("IFACE.ITASSETDISPOSAL.MOS", "ITASSETDISPOSAL");
