@@ -1,6 +1,7 @@
 // Stand-in for the host framework's SqlFormat: turns a where clause with bind variables into SQL.
 //   :1, :2 ...        the values given by setObject, setInt, setDate and the like, by index (one not given stays)
 //   :attribute        the attribute of the record the format was made with
+//   :datetime         now, where no record is given (a set's own where clause: the escalation's past-due reservations)
 //   :yes, :no         the true and false of a YORN attribute (1 and 0)
 //   :&personid&, :&userid&, :&username&   the user's person and user name
 //   :&date&, :&datetime&                  now
@@ -231,6 +232,8 @@ public class SqlFormat
             return sqlLiterals ? "1" : "Y";
         if (name.equalsIgnoreCase("no"))
             return sqlLiterals ? "0" : "N";
+        if (mbo == null && name.equalsIgnoreCase("datetime"))
+            return special(name, sqlLiterals);
         if (mbo == null)
         {
             if (ignoreUnresolved)

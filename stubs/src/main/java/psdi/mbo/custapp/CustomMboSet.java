@@ -8,4 +8,10 @@ public class CustomMboSet extends psdi.mbo.MboSet implements psdi.mbo.custapp.Cu
     {
         super(p0);
     }
+
+    /** its records are custom records (CustomMboRemote) */
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet ms) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new CustomMbo(ms);
+    }
 }
