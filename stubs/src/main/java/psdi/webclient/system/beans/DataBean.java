@@ -1181,13 +1181,16 @@ public class DataBean
     }
 
     /** the table shown again: its records read again (reset), but a table's over the record its parent shows that hold changes, which a
-     *  reset keeps: it shows them as they are, on the row it showed (a fee deleted and restored, PlusPFeesChargesBean.toggledeleterow) */
+     *  reset keeps: it shows them as they are, on the row it showed (a fee deleted and restored, PlusPFeesChargesBean.toggledeleterow),
+     *  or on a new row its code added, its set's current one (the reservation's child CI, CIResTypeBean.addChildCIRes) */
     public void reloadTable()
     {
         try
         {
             if (parent == null || overObject || !(mboSetRemote instanceof MboSet) || !((MboSet) mboSetRemote).toBeSaved(true) || mboSetRemote.getOwner() == null || mboSetRemote.getOwner() != parent.getMbo())
                 reset();
+            else if (mboSetRemote.getMbo() != null && mboSetRemote.getMbo().toBeAdded() && mboSetRemote.getMbo() != getMbo(currentRow))
+                setCurrentRow(mboSetRemote.getCurrentPosition());
         }
         catch (MXException | RemoteException e)
         {

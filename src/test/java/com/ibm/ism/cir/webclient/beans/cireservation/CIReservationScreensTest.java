@@ -169,6 +169,22 @@ public class CIReservationScreensTest
         assertEquals("COMPUTERSYSTEM", record("CIRES", "reservationnum = 'R16T' and ciresnum = '" + child.getString("PARENTCIRESNUM") + "'").getString("CIRESTYPE"));
     }
 
+    /** typed into the start: a CI typed after the table's addChildCIRes lands on the new child, shown, the parent keeping its own */
+    @Test
+    public void aCITypedAfterAddingAChildIsTheChilds() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=R16P");
+        c.run("add CI CINUM=R16C");
+        c.run("add CIRESERVATION RESERVATIONNUM=R16K \"STARTTIME=2039-01-01 08:00:00\" \"ENDTIME=2039-01-02 08:00:00\"");
+        for (String event : new String[] {" filterrows RESERVATIONNUM=R16K", ":cires_table addCompsysType", ":cires_table setvalue CINUM=R16P",
+                ":cires_table addChildCIRes", ":cires_table setvalue CINUM=R16C", " SAVE"})
+            c.run("event CIRESERVATION" + event);
+        MboRemote child = record("CIRES", "reservationnum = 'R16K' and parentciresnum is not null");
+        assertEquals("R16C", child.getString("CINUM"));
+        assertEquals("R16P", record("CIRES", "reservationnum = 'R16K' and ciresnum = '" + child.getString("PARENTCIRESNUM") + "'").getString("CINUM"));
+    }
+
     /** typed into the start: the dialog of the CIs that meet the CI shown (its search class) gives it the CI chosen, on two reservations */
     @Test
     public void theFindDialogGivesTheCIShownTheCIChosen() throws Exception
