@@ -52,7 +52,8 @@ public class DataRestrictionCache
 
     /** the data restrictions (SECURITYRESTRICT) of the set's object of a type and attribute (none: null), of no
      * application or of the set's, of no group or of the user's, as {GROUPNAME, APP, RESTRICTION, its condition's TYPE
-     * (null where it has no CONDITION), its EXPRESSION (formatted for the set's user) or CLASSNAME}; none for no user or
+     * (null where it has no CONDITION), its EXPRESSION (formatted for the set's user, a bind of the row's own attribute its
+     * column) or CLASSNAME}; none for no user or
      * the system user */
     static List<String[]> restrictions(MboSetRemote set, String type, String attribute) throws MXException, RemoteException
     {
@@ -90,7 +91,7 @@ public class DataRestrictionCache
                 if (cond == null)
                     throw new MXApplicationException("system", "nocondition", new Object[] {r.getString("CONDITIONNUM")});
                 one[3] = cond.getString("TYPE").toUpperCase();
-                one[4] = "CLASS".equals(one[3]) ? cond.getString("CLASSNAME") : new SqlFormat(user, cond.getString("EXPRESSION")).format();
+                one[4] = "CLASS".equals(one[3]) ? cond.getString("CLASSNAME") : new SqlFormat(user, set.getMboSetInfo(), cond.getString("EXPRESSION")).format();
             }
             res.add(one);
         }

@@ -599,8 +599,9 @@ public class MboSet implements MboSetRemote, MboConstants
     /** the user's data restrictions of this object's rows (SECURITYRESTRICT of the user's groups, TYPE ROW, of the set's
      * application or of none, read by DataRestrictionCache.restrictions) as {RESTRICTION, the condition's TYPE, its
      * EXPRESSION or CLASSNAME}: a HIDDEN one hides the rows its condition (CONDITION) holds for, all rows where it has
-     * none; a QUALIFIED one shows only the rows it holds for; the system user has none, nor has a record's related set
-     * (CCIBaselineMember.ciExists finds a CI its user's set hides) */
+     * none; a QUALIFIED one shows only the rows it holds for, of a class condition those its where clause (toWhereClause)
+     * selects too; the system user has none, nor has a record's related set (CCIBaselineMember.ciExists finds a CI its
+     * user's set hides) */
     private List<String[]> rowRestrictions() throws MXException, RemoteException
     {
         List<String[]> res = new ArrayList<>();
@@ -608,7 +609,11 @@ public class MboSet implements MboSetRemote, MboConstants
             return res;
         for (String[] r : DataRestrictionCache.restrictions(this, "ROW", null))
             if (!r[0].isEmpty() && (r[3] != null || "HIDDEN".equals(r[2])))
+            {
                 res.add(new String[] {r[2], r[3] == null ? "EXPRESSION" : r[3], r[4]});
+                if ("CLASS".equals(r[3]) && "QUALIFIED".equals(r[2]))
+                    res.add(new String[] {"QUALIFIED", "EXPRESSION", classCondition(r[4]).toWhereClause(null, this)});
+            }
         return res;
     }
 

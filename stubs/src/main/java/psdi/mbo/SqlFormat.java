@@ -1,6 +1,7 @@
 // Stand-in for the host framework's SqlFormat: turns a where clause with bind variables into SQL.
 //   :1, :2 ...        the values given by setObject, setInt, setDate and the like, by index (one not given stays)
-//   :attribute        the attribute of the record the format was made with
+//   :attribute        the attribute of the record the format was made with (of a condition of an object's rows, its column)
+//   :user             the user's name, where no record is given
 //   :datetime         now, where no record is given (a set's own where clause: the escalation's past-due reservations)
 //   :yes, :no         the true and false of a YORN attribute (1 and 0)
 //   :&personid&, :&userid&, :&username&   the user's person and user name
@@ -29,6 +30,7 @@ public class SqlFormat
     private final UserInfo user;
     private final Map<Integer, String> params = new HashMap<>();
     private boolean ignoreUnresolved;
+    private MboSetInfo rows;
 
     public SqlFormat(String sql)
     {
@@ -43,6 +45,14 @@ public class SqlFormat
     public SqlFormat(UserInfo user, String sql)
     {
         this(null, user, sql);
+    }
+
+    /** a condition of an object's rows for a user (a data restriction's, DataRestrictionCache): a bind of the record's own
+     * attribute is its column, named by the object as the set's query names its rows */
+    SqlFormat(UserInfo user, MboSetInfo rows, String sql)
+    {
+        this(null, user, sql);
+        this.rows = rows;
     }
 
     public SqlFormat(Locale locale, TimeZone timeZone, String sql)
@@ -234,6 +244,10 @@ public class SqlFormat
             return sqlLiterals ? "0" : "N";
         if (mbo == null && name.equalsIgnoreCase("datetime"))
             return special(name, sqlLiterals);
+        if (mbo == null && rows != null && rows.getMboValueInfo(name) != null)
+            return rows.getName() + "." + name;
+        if (mbo == null && name.equalsIgnoreCase("user"))
+            return special("userid", sqlLiterals);
         if (mbo == null)
         {
             if (ignoreUnresolved)

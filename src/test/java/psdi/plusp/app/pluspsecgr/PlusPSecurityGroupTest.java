@@ -72,4 +72,39 @@ public class PlusPSecurityGroupTest
         assertTrue(typed.count() < MXServer.getMXServer().getMboSet("CONDITION", null).count());
         assertEquals(typed.count(), shown.count());
     }
+
+    /** a customer security group's users list the records of their own customers (agreements, requests, persons, SLAs): its
+     *  conditions bind the row's customer (a column) and the user's person and name (CUSTVND: the user's customer and its
+     *  children; GRPLST: the group's customers) */
+    @Test
+    public void aCustomerSecurityGroupsUsersListTheirCustomersRecords() throws Exception
+    {
+        ((PlusPConditionSetRemote) MXServer.getMXServer().getMboSet("CONDITION", MXServer.getMXServer().getUserInfo("tester"))).buildAllConditions(true);
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String cmd : new String[] {"add PLUSPCUSTOMER CUSTOMER=CS1", "add PLUSPCUSTOMER CUSTOMER=CS1A PARENT=CS1", "add PLUSPCUSTOMER CUSTOMER=CS2",
+                "add PLUSPAGREEMENT AGREEMENT=CSA1 ORGID=eagle CUSTOMER=CS1", "add PLUSPAGREEMENT AGREEMENT=CSA1A ORGID=eagle CUSTOMER=CS1A",
+                "add PLUSPAGREEMENT AGREEMENT=CSA2 ORGID=eagle CUSTOMER=CS2", "add SR DESCRIPTION=cssr1 PLUSPCUSTOMER=CS1", "add SR DESCRIPTION=cssr2 PLUSPCUSTOMER=CS2",
+                "add PERSON PERSONID=CSUA PLUSPCUSTOMER=CS1", "add PERSON PERSONID=CSUB PLUSPCUSTOMER=CS2",
+                "add SLA SLANUM=CSL1 SANUM=CSL1 SLATYPE=CUSTOMER ORGID=eagle", "add SLA SLANUM=CSL2 SANUM=CSL2 SLATYPE=CUSTOMER ORGID=eagle",
+                "add PLUSPCUSTSLA CUSTOMER=CS1 SLANUM=CSL1", "add PLUSPCUSTSLA CUSTOMER=CS2 SLANUM=CSL2",
+                "add MAXGROUP GROUPNAME=CSVND PLUSPAUTHCUSTVND=1", "add MAXGROUP GROUPNAME=CSGRP PLUSPAUTHGRPLST=1", "add PLUSPCUSTAUTH GROUPNAME=CSGRP CUSTOMER=CS2",
+                "add GROUPUSER GROUPNAME=CSVND USERID=CSUA", "add GROUPUSER GROUPNAME=CSVND USERID=CSUB", "add GROUPUSER GROUPNAME=CSGRP USERID=CSUC"})
+            c.run(cmd);
+        String listed = "";
+        for (String user : new String[] {"CSUA", "CSUB", "CSUC", "tester"})
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Console as = new Console(user, new PrintStream(out, true));
+            as.run("list PLUSPAGREEMENT agreement like 'CSA%'");
+            as.run("list SR description like 'cssr%'");
+            as.run("list PERSON personid in ('CSUA', 'CSUB')");
+            as.run("list SLA slanum like 'CSL%'");
+            listed += user + ":";
+            for (java.util.regex.Matcher m = java.util.regex.Pattern.compile(" (AGREEMENT|DESCRIPTION|PERSONID|SLANUM)=(\\S+)|(error|failed) .*").matcher(out.toString()); m.find();)
+                listed += " " + (m.group(2) != null ? m.group(2) : m.group());
+            listed += "\n";
+        }
+        assertEquals("CSUA: CSA1 CSA1A cssr1 CSUA CSL1\nCSUB: CSA2 cssr2 CSUB CSL2\nCSUC: CSA2 cssr2 CSUB CSL2\n"
+            + "tester: CSA1 CSA1A CSA2 cssr1 cssr2 CSUA CSUB CSL1 CSL2\n", listed);
+    }
 }

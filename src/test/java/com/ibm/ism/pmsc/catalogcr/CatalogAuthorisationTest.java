@@ -67,4 +67,30 @@ public class CatalogAuthorisationTest
         assertEquals("PMSCOFFERINGHIDDEN is false", run(console, "condition PMSCOFFERINGHIDDEN PMSCOFFERING " + kept));
         assertEquals("PMSCOFFERINGHIDDEN is true", run(console, "condition PMSCOFFERINGHIDDEN PMSCOFFERING " + revoked));
     }
+    /** a group's qualified row restriction of the catalog authorisation's class condition (as PMSCCATALOGAUTH, which passes
+     *  every record and narrows by its where clause) leaves its user the catalogs granted to the group, in a list and the shop; a user of no group has all */
+    @Test
+    public void aQualifiedRestrictionOfTheCatalogAuthorisationLeavesEachUserTheirGroupsCatalogs() throws Exception
+    {
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        for (String cmd : new String[] {"add ORGANIZATION ORGID=CQORG ITEMSETID=CQSET", "add PMSCCATALOG ITEMNUM=CQA ITEMSETID=CQSET STATUS=ACTIVE",
+                "add PMSCCATALOG ITEMNUM=CQB ITEMSETID=CQSET STATUS=ACTIVE", "add CONDITION CONDITIONNUM=CQAUTH TYPE=CLASS CLASSNAME=" + PMSCCatalogAuthCondition.class.getName()})
+            run(console, cmd);
+        for (String[] g : new String[][] {{"CQG1", "CQA", "CQUA"}, {"CQG2", "CQB", "CQUB"}})
+        {
+            String group = run(console, "add MAXGROUP GROUPNAME=" + g[0]).substring("added MAXGROUP ".length());
+            run(console, "add MAXGROUP " + group + " PMSCCATALOGAUTH ITEMNUM=" + g[1] + " ITEMSETID=CQSET");
+            run(console, "add GROUPUSER GROUPNAME=" + g[0] + " USERID=" + g[2]);
+            run(console, "add SECURITYRESTRICT GROUPNAME=" + g[0] + " OBJECTNAME=PMSCCATALOG TYPE=ROW RESTRICTION=QUALIFIED CONDITIONNUM=CQAUTH");
+        }
+        String listed = "";
+        for (String user : new String[] {"CQUA", "CQUB", "CQUC"}) // CQUC of no group
+        {
+            MXServer.getMXServer().getRegistry().properties.setProperty("profile." + user + ".org", "CQORG");
+            Console as = new Console(user, new PrintStream(bytes, true));
+            listed += user + ": " + run(as, "list PMSCCATALOG itemsetid = 'CQSET'").replaceAll("\\d+  ITEMID=\\d+  ITEMNUM=(\\w+).*", "$1").replace('\n', ' ')
+                + " / " + run(as, "rows PMSCOFFCAT").replaceAll("\\d+  ITEMID=\\d+  ITEMNUM=(\\w+).*", "$1").replace('\n', ' ') + "\n";
+        }
+        assertEquals("CQUA: CQA / CQA\nCQUB: CQB / CQB\nCQUC: CQA CQB / CQA CQB\n", listed);
+    }
 }
