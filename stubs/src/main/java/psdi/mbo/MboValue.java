@@ -40,6 +40,8 @@ public class MboValue implements MboConstants
         this.info = info;
         if (info.isRequired())
             flags |= REQUIRED;
+        if (info.isKey()) // a key is typed in a new record alone (a copy's before its first save), as the host's screens show it
+            flags |= NOUPDATE;
     }
 
     /** the value read from the database */

@@ -94,4 +94,31 @@ public class PlusPSalesOrderTest
             }
         }
     }
+
+    /** a stored order's number is read only, typed or on its screen (a copy's is typed before its first save): its fees, its one
+     *  totals row and its status history stay on it */
+    @Test
+    public void aStoredOrdersNumberIsReadOnlyAndItsFeesAndTotalsStayItsOwn() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 DESCRIPTION=sokey");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add PLUSPSALESORDER " + id + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=30");
+        c.run("status PLUSPSALESORDER " + id + " APPROVED");
+        bytes.reset();
+        c.run("set PLUSPSALESORDER " + id + " SALESORDERNUM=SOKEYNEW");
+        c.run("event PLUSPSO filterrows DESCRIPTION=sokey");
+        c.run("event PLUSPSO setvalue SALESORDERNUM=SOKEYNEW");
+        c.run("add PLUSPSALESORDER " + id + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=12");
+        assertTrue(bytes.toString(), bytes.toString().matches("error access#readonly \\[PLUSPSALESORDER, SALESORDERNUM\\]\n(?s).*"
+                + "access#readonly \\[PLUSPSALESORDER, SALESORDERNUM\\]\nsent setvalue to pluspso\nadded PLUSPGBTRANS \\d+ to PLUSPSALESORDER \\d+\n"));
+        MboSetRemote totals = MXServer.getMXServer().getMboSet("PLUSPSOPRICETOTALS", null);
+        totals.setWhere("salesordernum in (select salesordernum from pluspsalesorder where description = 'sokey')");
+        assertEquals(1, totals.count());
+        assertEquals(42.0, totals.getMbo(0).getDouble("actfeeprice"), 0.001);
+        MboSetRemote renamed = MXServer.getMXServer().getMboSet("PLUSPGBTRANS", null);
+        renamed.setWhere("salesordernum = 'SOKEYNEW'");
+        assertEquals(0, renamed.count());
+    }
 }
