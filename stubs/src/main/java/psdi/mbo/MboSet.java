@@ -1265,13 +1265,19 @@ public class MboSet implements MboSetRemote, MboConstants
         warnings.clear();
     }
 
-    /** checks each record to be saved: its field classes' values, the required ones and, for a new record or new key values, its key */
+    /** checks each record to be saved: its field classes' values, the required ones and, for a new record or new key values, its
+     *  key; one whose related sets saved with it alone hold a change, its appValidate (a map manager's sites added) */
     public void validate() throws MXException, RemoteException
     {
         for (Object o : mboVec)
         {
             Mbo m = (Mbo) o;
-            if (m.toBeValidated())
+            boolean related = false;
+            for (MboSetRemote r : m.toBeSaved() ? new ArrayList<MboSetRemote>() : m.getSetsSavedWith())
+                related |= r != this && (r instanceof MboSet ? ((MboSet) r).toBeSaved(true) : r.toBeSaved());
+            if (related)
+                m.appValidate();
+            else if (m.toBeValidated())
             {
                 m.validateDelayed();
                 m.validate();

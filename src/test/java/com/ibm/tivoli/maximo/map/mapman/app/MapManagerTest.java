@@ -1,6 +1,7 @@
 package com.ibm.tivoli.maximo.map.mapman.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -53,5 +54,31 @@ public class MapManagerTest
         managers.save();
         assertEquals(0, count("MAPSITES", mapname));
         assertEquals(0, count("MAPTIP", mapname));
+    }
+
+    /** a site added alone to an active manager is checked as its save validates the manager: refused where another active
+     *  manager or the same one holds it */
+    @Test
+    public void aSiteAddedAloneToAnActiveManagerIsChecked() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        String[] managers = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            bytes.reset();
+            c.run("add MAPMANAGER DESCRIPTION=mmalone ACTIVE=1");
+            managers[i] = bytes.toString().trim().replaceAll(".* ", "");
+        }
+        bytes.reset();
+        c.run("add MAPMANAGER " + managers[0] + " MAPSITES SITEID=MMSITE2");
+        c.run("add MAPMANAGER " + managers[1] + " MAPSITES SITEID=MMSITE2");
+        c.run("add MAPMANAGER " + managers[0] + " MAPSITES SITEID=MMSITE2");
+        c.run("add MAPMANAGER " + managers[1] + " MAPSITES SITEID=MMSITE3");
+        assertTrue(bytes.toString(), bytes.toString().matches("added MAPSITES \\d+ to MAPMANAGER \\d+\n(error mapman#duplicateactivesite \\[MMSITE2\\]\n){2}"
+                + "added MAPSITES \\d+ to MAPMANAGER \\d+\n"));
+        MboSetRemote sites = MXServer.getMXServer().getMboSet("MAPSITES", null);
+        sites.setWhere("siteid = 'MMSITE2'");
+        assertEquals(1, sites.count());
     }
 }
