@@ -568,6 +568,21 @@ public class ConsoleTest
         assertEquals(5, wos.count());
     }
 
+    /** a number drawn for a site with no autokey row of its own is its organisation's, the site's as the record is made */
+    @Test
+    public void aSitesNumberWithNoRowOfItsOwnIsItsOrganisations() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SITE SITEID=ctaksite ORGID=ctakorg");
+        c.run("add AUTOKEY AUTOKEYNAME=WONUM ORGID=ctakorg PREFIX=AK- SEED=500");
+        c.run("add WORKORDER SITEID=ctaksite DESCRIPTION=ctak");
+        c.run("add WORKORDER SITEID=ctaksite DESCRIPTION=ctak");
+        MboSetRemote wos = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        wos.setWhere("description = 'ctak' and orgid = 'CTAKORG' and wonum in ('AK-500', 'AK-501')");
+        assertEquals(bytes.toString(), 2, wos.count());
+    }
+
     /** a work order's number is one per site across the work order table: a number a work order of another class holds at the site is
      *  refused on every object over the table, taken at another site; an empty one is system#null; numbers not typed are drawn (a
      *  release's too, added or made on its screen) */

@@ -105,7 +105,7 @@ public class Mbo implements MboRemote, MboConstants
 
     /**
      * the next value of the attribute's autokey: the AUTOKEY row of its name for the record's site, else its organization,
-     * else one of neither (a record without them takes the set's insert site and organization, else the user's), its prefix and
+     * else one of neither (a record without them takes the set's insert site and organization, else its site's, else the user's), its prefix and
      * seed, the seed moved on; without such a row, a number of the server's sequence above 1000
      */
     String nextKey(MboValueInfo vi) throws MXException
@@ -116,7 +116,8 @@ public class Mbo implements MboRemote, MboConstants
             {
                 MboValue siteValue = values.get("SITEID"), orgValue = values.get("ORGID");
                 String site = siteValue != null && !siteValue.isNull() ? siteValue.getString() : set.insertSite != null ? set.insertSite : getUserInfo().getInsertSite();
-                String org = orgValue != null && !orgValue.isNull() ? orgValue.getString() : set.insertOrg != null ? set.insertOrg : getProfile().getDefaultOrg();
+                String siteOrg = orgValue != null && !orgValue.isNull() || set.insertOrg != null ? null : MXServer.getMXServer().getMaximoDD().getOrgId(site);
+                String org = orgValue != null && !orgValue.isNull() ? orgValue.getString() : set.insertOrg != null ? set.insertOrg : siteOrg != null ? siteOrg : getProfile().getDefaultOrg();
                 SqlFormat sqf = new SqlFormat(this, "autokeyname = :1");
                 sqf.setObject(1, "AUTOKEY", "AUTOKEYNAME", vi.getName());
                 MboSetRemote keys = getMboServer().getMboSet("AUTOKEY", getUserInfo());
