@@ -169,19 +169,21 @@ public class CIReservationScreensTest
         assertEquals("COMPUTERSYSTEM", record("CIRES", "reservationnum = 'R16T' and ciresnum = '" + child.getString("PARENTCIRESNUM") + "'").getString("CIRESTYPE"));
     }
 
-    /** typed into the start: a CI typed after the table's addChildCIRes lands on the new child, shown, the parent keeping its own */
+    /** typed into the start: a CI typed after the table's addChildCIRes lands on the new child, shown (its relation to the parent's
+     *  CI taken), the parent keeping its own */
     @Test
     public void aCITypedAfterAddingAChildIsTheChilds() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CI CINUM=R16P");
         c.run("add CI CINUM=R16C");
+        c.run("add CIRELATION SOURCECI=R16P TARGETCI=R16C RELATIONNUM=R.CONTAINS"); // a child's CI is related to its parent's
         c.run("add CIRESERVATION RESERVATIONNUM=R16K \"STARTTIME=2039-01-01 08:00:00\" \"ENDTIME=2039-01-02 08:00:00\"");
         for (String event : new String[] {" filterrows RESERVATIONNUM=R16K", ":cires_table addCompsysType", ":cires_table setvalue CINUM=R16P",
                 ":cires_table addChildCIRes", ":cires_table setvalue CINUM=R16C", " SAVE"})
             c.run("event CIRESERVATION" + event);
         MboRemote child = record("CIRES", "reservationnum = 'R16K' and parentciresnum is not null");
-        assertEquals("R16C", child.getString("CINUM"));
+        assertEquals("R16C R.CONTAINS", child.getString("CINUM") + " " + child.getString("RELATIONNUM"));
         assertEquals("R16P", record("CIRES", "reservationnum = 'R16K' and ciresnum = '" + child.getString("PARENTCIRESNUM") + "'").getString("CINUM"));
     }
 
