@@ -157,6 +157,15 @@ public class DBManager
                 if (a.isPersistent())
                     cols.merge(a.getName(), columnType(a), DBManager::wider);
         }
+        // a required field's default is its table's where the objects over the table that give one agree (PMCHGRELSTATE PENDING): a row
+        // added through an object over the table that has no such field (a change made through WORKORDER) takes it
+        Map<String, String> defaults = new java.util.HashMap<>();
+        for (MboSetInfo o : registry.objects.values())
+            if (o.isPersistent() && o.view == null)
+                for (MboValueInfo a : o.attributes.values())
+                    if (a.isPersistent() && a.isRequired() && a.getDefaultValue() != null && !a.getDefaultValue().contains("&")
+                            && tables.get(o.getTable()).get(a.getName()).startsWith("VARCHAR("))
+                        defaults.merge(o.getTable() + "." + a.getName(), a.getDefaultValue(), (x, y) -> x.equals(y) ? x : "");
         try (Statement st = getSystemConnection().createStatement())
         {
             st.execute("CREATE SEQUENCE IF NOT EXISTS HOSTSEQ START WITH 1");
@@ -167,7 +176,12 @@ public class DBManager
             {
                 StringBuilder cols = new StringBuilder();
                 for (Map.Entry<String, String> c : t.getValue().entrySet())
+                {
                     cols.append(cols.length() == 0 ? "" : ", ").append(c.getKey()).append(' ').append(c.getValue());
+                    String given = defaults.getOrDefault(t.getKey() + "." + c.getKey(), "");
+                    if (!given.isEmpty())
+                        cols.append(" DEFAULT '").append(given.replace("'", "''")).append('\'');
+                }
                 st.execute("CREATE TABLE IF NOT EXISTS " + t.getKey() + " (" + cols + ")");
             }
             // a table's unique index (a registry's unique line): the database refuses a second row of its values, an error naming the index and its table

@@ -31,7 +31,8 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
      * the classification set makes the record's specification: its specification set (the relationship named as its table's
      * object and SPECCLASS, as WORKORDERSPECCLASS, else as its own object) takes a row for each attribute of the class and its
      * ancestors (CLASSSPEC, up the classifications' PARENT) that the asset catalog service takes for the record
-     * (sortedClassSpecSet) and that has none there yet, with the relationship's keys of the record (and a ticket's class)
+     * (sortedClassSpecSet) and that has none there yet, with the relationship's keys of the record (and a ticket's class),
+     * then its details from the class's row (the row's addDetailInfor)
      */
     @Override
     public void action() throws psdi.util.MXException, java.rmi.RemoteException
@@ -74,6 +75,8 @@ public class FldCommonClassStructureid extends psdi.mbo.MboValueAdapter
                 for (java.util.Map.Entry<String, Object> v : values.entrySet())
                     if (v.getValue() != null && !"".equals(v.getValue()) && specInfo.getMboValueInfo(v.getKey()) != null)
                         spec.setValue(v.getKey(), String.valueOf(v.getValue()), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+                if (spec instanceof SpecificationMboRemote) // the row takes its details from the class's specification (an asset line's CALCULATION)
+                    ((SpecificationMboRemote) spec).addDetailInfor(mbo, classSpec);
             }
             psdi.mbo.MboRemote structure = mbo.getMboSet("$CLASSSTRUCTURE" + cls, "CLASSSTRUCTURE", sql.format()).getMbo(0);
             cls = structure == null ? "" : structure.getString("PARENT");

@@ -59,6 +59,25 @@ public class RequestWorkflowActionsTest
         assertEquals("ORIGINATOR", originator.getString("RELATETYPE"));
     }
 
+    /** a change made from a request through WORKORDER takes its table's release state (PENDING), so it is edited and approved as a change */
+    @Test
+    public void aChangeMadeFromARequestIsEditedAndApproved() throws Exception
+    {
+        Console console = new Console("requester", new PrintStream(bytes, true));
+        String[] objects = {"WOCHANGE", "TLOAMWOCHANGE"};
+        for (int i = 0; i < objects.length; i++)
+        {
+            String sr = run(console, "add SR \"DESCRIPTION=change me " + i + "\"").substring("added SR ".length());
+            run(console, "action SCCREATECHANGEWO SR " + sr);
+            String ticket = set("SR", "ticketuid = " + sr).getMbo(0).getString("TICKETID");
+            long change = set("WOCHANGE", "origrecordid = '" + ticket + "'").getMbo(0).getUniqueIDValue();
+            assertEquals("saved " + objects[i] + " " + change, run(console, "set " + objects[i] + " " + change + " \"DESCRIPTION=changed " + i + "\""));
+            assertEquals("moved " + objects[i] + " " + change + " to APPR", run(console, "status " + objects[i] + " " + change + " APPR"));
+            assertEquals("error system#null [" + objects[i] + ", PMCHGRELSTATE]", run(console, "set " + objects[i] + " " + change + " PMCHGRELSTATE="));
+            assertEquals("PENDING", set("WOCHANGE", "workorderid = " + change).getMbo(0).getString("PMCHGRELSTATE"));
+        }
+    }
+
     /** issue 132 item 3: its activity too */
     @Test
     public void aRequestsSpecificationIsCopiedOnceToItsWorkOrderAndActivity() throws Exception

@@ -108,10 +108,12 @@ public class PlusPBSAssetSpecTest
     public void anAssetLineTakesTheAttributesUsedWithWhatItBills() throws Exception
     {
         MXServer server = MXServer.getMXServer();
-        new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=BSUSE CLASSIFICATIONID=BSUSE");
+        psdi.server.Console console = new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=BSUSE CLASSIFICATIONID=BSUSE");
         MboSetRemote specs = server.getMboSet("CLASSSPEC", server.getUserInfo("tester"));
         for (String attribute : new String[] {"BSASSETONLY", "BSCIONLY", "BSBOTH"})
         {
+            console.run("add ASSETATTRIBUTE ASSETATTRID=" + attribute);
             MboRemote spec = specs.add();
             spec.setValue("classstructureid", "BSUSE", 11L);
             spec.setValue("assetattrid", attribute, 11L);
@@ -168,5 +170,34 @@ public class PlusPBSAssetSpecTest
                 c.run("add " + specs + " ASSETATTRID=" + attribute);
         assertEquals("error system#notvalid [NOSUCH, ASSETATTRID]\nadded PLUSPBSASSETSPEC # to PLUSPBSASSET #\n"
                 + "error system#notvalid [NOSUCH, ASSETATTRID]\nadded ASSETSPEC # to ASSET #\n", bytes.toString().replaceAll("\\d+", "#"));
+    }
+
+    /** an asset line's classification makes its specification rows, each with its calculation (PRICE, addDetailInfor), so the line is
+     *  added; a calculation cleared is refused */
+    @Test
+    public void anAssetLinesClassificationMakesItsSpecificationRows() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=BSCSIZE DATATYPE=NUMERIC");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=BSCCOLOR");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=BSCLS CLASSIFICATIONID=BSCLS");
+        for (String attribute : new String[] {"BSCSIZE", "BSCCOLOR"})
+        {
+            c.run("add CLASSSPEC CLASSSTRUCTUREID=BSCLS ASSETATTRID=" + attribute);
+            String spec = bytes.toString().replaceAll("(?s).*added CLASSSPEC (\\d+).*", "$1");
+            c.run("add CLASSSPEC " + spec + " CLASSSPECUSEWITH OBJECTNAME=ASSET");
+        }
+        c.run("add PLUSPAGREEMENT AGREEMENT=AGRCLS ORGID=EAGLE CUSTOMER=C1");
+        c.run("add PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1") + " PLUSPBILLSCHEDULE SCHEDULE=CLS");
+        String schedule = bytes.toString().replaceAll("(?s).*added PLUSPBILLSCHEDULE (\\d+).*", "$1");
+        bytes.reset();
+        c.run("add PLUSPBILLSCHEDULE " + schedule + " PLUSPBSASSET LINENUMBER=1 BILLASSETCI=ASSET CLASSSTRUCTUREID=BSCLS");
+        c.run("list PLUSPBSASSETSPEC agreement = 'AGRCLS'");
+        String spec = bytes.toString().replaceAll("(?s).*\n(\\d+)  AGREEMENT=AGRCLS.*", "$1");
+        c.run("set PLUSPBSASSETSPEC " + spec + " CALCULATION=");
+        String out = bytes.toString().replaceAll("\\d+", "#").replaceAll("CHANGEDATE=\\S+ \\S+", "");
+        assertTrue(out, out.startsWith("added PLUSPBSASSET # to PLUSPBILLSCHEDULE #\n") && out.contains("ASSETATTRID=BSCSIZE  CALCULATION=PRICE")
+                && out.contains("ASSETATTRID=BSCCOLOR  CALCULATION=PRICE") && out.endsWith("error system#null [PLUSPBSASSETSPEC, CALCULATION]\n"));
     }
 }

@@ -80,4 +80,32 @@ public class LandscapeWorkorderCompletionTest
         assertEquals("COMP CAN CLOSE", set("PMZHBWLSWO", "wonum = 'LWC4OP0'").getMbo(0).getString("STATUS") + " "
                 + set("PMZHBWLSWO", "wonum = 'LWC4OP1'").getMbo(0).getString("STATUS") + " " + set("PMZHBWLSWO", "wonum = 'LWC4OP2'").getMbo(0).getString("STATUS"));
     }
+
+    /** work orders, a task and a child change made through WORKORDER, WOACTIVITY and WOCHANGE take their table's PMCHGRELSTATE and
+     *  WFINTSTATUS, so the landscape and provisioning objects save and complete them; a value cleared is refused */
+    @Test
+    public void workOrdersMadeThroughOtherObjectsAreSavedAndCompletedThroughTheLandscapeOnes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        console.run("add WORKORDER WONUM=LWC7 SITEID=S1");
+        console.run("add WORKORDER WONUM=LWC7C SITEID=S1 PARENT=LWC7");
+        console.run("add WOCHANGE WONUM=LWC7CH SITEID=S1");
+        console.run("add WOACTIVITY WONUM=LWC7T SITEID=S1 PARENT=LWC7CH");
+        console.run("add WOCHANGE WONUM=LWC7CC SITEID=S1 PARENT=LWC7");
+        bytes.reset();
+        for (String wonum : new String[] {"LWC7C", "LWC7T"})
+            console.run("action COMPLETEWOACTIVITYACTION PMZHBWLSWO " + set("PMZHBWLSWO", "wonum = '" + wonum + "'").getMbo(0).getUniqueIDValue());
+        long child = set("PMZHBWLSWO", "wonum = 'LWC7CC'").getMbo(0).getUniqueIDValue();
+        long top = set("PMZHBPWO", "wonum = 'LWC7'").getMbo(0).getUniqueIDValue();
+        console.run("set PMZHBWLSWO " + child + " DESCRIPTION=child");
+        console.run("set PMZHBPWO " + top + " DESCRIPTION=top");
+        console.run("set PMZHBWLSWO " + child + " WFINTSTATUS=");
+        console.run("set PMZHBPWO " + top + " PMCHGRELSTATE=");
+        assertEquals("ran COMPLETEWOACTIVITYACTION\nran COMPLETEWOACTIVITYACTION\nsaved PMZHBWLSWO " + child + "\nsaved PMZHBPWO " + top
+                + "\nerror system#null [PMZHBWLSWO, WFINTSTATUS]\nerror system#null [PMZHBPWO, PMCHGRELSTATE]\n", bytes.toString());
+        assertEquals("COMP COMP INPREPARATION PENDING", set("WORKORDER", "wonum = 'LWC7C'").getMbo(0).getString("STATUS") + " "
+                + set("WORKORDER", "wonum = 'LWC7T'").getMbo(0).getString("STATUS") + " "
+                + set("PMZHBWLSWO", "wonum = 'LWC7CC'").getMbo(0).getString("WFINTSTATUS") + " " + set("PMZHBPWO", "wonum = 'LWC7'").getMbo(0).getString("PMCHGRELSTATE"));
+    }
 }
