@@ -154,9 +154,10 @@ public class TicketDialogsTest
         assertEquals(wanted, results.getMbo(0).getString("SOLUTION"));
     }
 
-    /** a word no solution has finds none (issue 113 item 8): the list empty, the search not refused as the screen's record is read */
+    /** a word no solution has finds none (issue 113 item 8): the list empty, the search not refused as the screen's record is read;
+     *  the next find lists again, the screen's record none (issue 152 item 6) */
     @Test
-    public void theSolutionSearchOfAWordNoSolutionHasListsNone() throws Exception
+    public void theSolutionSearchOfAWordNoSolutionHasListsNoneAndTheNextListsAgain() throws Exception
     {
         add("SOLUTION", "DESCRIPTION", "Swap the fan", "ALLKEYWORDS", "tsdfan", "SELFSERVACCESS", "1", "STATUS", "ACTIVE");
         AppInstance app = session.openApp("SOLUTION");
@@ -164,6 +165,26 @@ public class TicketDialogsTest
         app.getDataBean("searchsol").setValue("KEYWORDS", "tsdnosuchword");
         WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
         assertEquals("[] 0", session.getMessages() + " " + app.getDataBean("results_showlist").getMboSet().count());
+        app.getDataBean("searchsol").setValue("KEYWORDS", "tsdfan");
+        WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
+        assertEquals("[] Swap the fan", session.getMessages() + " " + app.getDataBean("results_showlist").getMbo(0).getString("DESCRIPTION"));
+    }
+
+    /** keywords and a description: the active solutions of both (issue 152 item 6) */
+    @Test
+    public void theSolutionSearchOfKeywordsAndADescriptionListsTheActiveSolutionsOfBoth() throws Exception
+    {
+        add("SOLUTION", "DESCRIPTION", "Purge the tsdqueue", "ALLKEYWORDS", "tsdprinter", "SELFSERVACCESS", "1", "STATUS", "ACTIVE");
+        add("SOLUTION", "DESCRIPTION", "Reseat the tray", "ALLKEYWORDS", "tsdprinter", "SELFSERVACCESS", "1", "STATUS", "ACTIVE");
+        add("SOLUTION", "DESCRIPTION", "Purge the tsdqueue, a draft", "ALLKEYWORDS", "tsdprinter", "SELFSERVACCESS", "1");
+        add("SOLUTION", "DESCRIPTION", "Purge the tsdqueue of the fax", "ALLKEYWORDS", "tsdfax", "SELFSERVACCESS", "1", "STATUS", "ACTIVE");
+        AppInstance app = session.openApp("SOLUTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("searchsol", app.getId(), null, session));
+        app.getDataBean("searchsol").setValue("KEYWORDS", "tsdprinter");
+        app.getDataBean("searchsol").setValue("DESCRIPTION", "purge the tsd");
+        WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
+        DataBean results = app.getDataBean("results_showlist");
+        assertEquals("[] 1 Purge the tsdqueue", session.getMessages() + " " + results.getMboSet().count() + " " + results.getMbo(0).getString("DESCRIPTION"));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class PmSolutionSearchBean extends  SearchBean {
 					sqf = new SqlFormat(getMbo().getUserInfo(), sql);
 				}
 				tableBean.setUserWhere(sqf.format());
-				if (this.app.getAppBean().getMbo(0).isBasedOn("SOLUTION")) {
+				if (this.app.getAppBean().getMbo(0) == null || this.app.getAppBean().getMbo(0).isBasedOn("SOLUTION")) {
 					tableBean.setQbe("selfservaccess","1");
 				}
 				tableBean.setQbe("STATUS", "="+ activeSolStatus);
