@@ -52,11 +52,7 @@ public class TopologyCronTaskTest
         TreeSet<String> links = new TreeSet<>();
         for (int i = 0; cache.getMbo(i) != null; i++)
         {
-            String source = cache.getMbo(i).getString("sourceci");
-            String target = cache.getMbo(i).getString("targetci");
-            // a hidden CI passed through also links its shown neighbour to itself
-            if (!source.equals(target))
-                links.add(source + ">" + target);
+            links.add(cache.getMbo(i).getString("sourceci") + ">" + cache.getMbo(i).getString("targetci"));
         }
         assertEquals("[APP>DB]", links.toString());
     }

@@ -283,7 +283,7 @@ public class TopologyCacheBuilder {
 				String[] link = iter.next();
 				// Each pair is saved once in either direction; A-B and B-A count as the same link.
 				// Keys are plain concatenation, so "AB"+"C" and "A"+"BC" match.
-				if (link[0] != null && link[1] != null
+				if (link[0] != null && link[1] != null && !link[0].equals(link[1])
 						&& !saved.contains(link[0] + link[1])
 						&& !saved.contains(link[1] + link[0])
 						&& link[0].length() != 0 && link[1].length() != 0) {
