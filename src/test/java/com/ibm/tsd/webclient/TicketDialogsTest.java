@@ -187,6 +187,26 @@ public class TicketDialogsTest
         assertEquals("[] 1 Purge the tsdqueue", session.getMessages() + " " + results.getMboSet().count() + " " + results.getMbo(0).getString("DESCRIPTION"));
     }
 
+    /** a classification's path: the solutions of its class and those under it (their CLASSANCESTOR); a path none has, none */
+    @Test
+    public void theSolutionSearchOfAClassificationListsTheSolutionsOfItsClassesAlone() throws Exception
+    {
+        add("CLASSSTRUCTURE", "CLASSSTRUCTUREID", "TSDPRN", "CLASSIFICATIONID", "TSDPRN", "HIERARCHYPATH", "TSDPRN");
+        add("CLASSSTRUCTURE", "CLASSSTRUCTUREID", "TSDLASER", "CLASSIFICATIONID", "TSDLASER", "PARENT", "TSDPRN", "HIERARCHYPATH", "TSDPRN \\ TSDLASER");
+        add("SOLUTION", "DESCRIPTION", "Clean the drum", "ALLKEYWORDS", "tsdtoner", "SELFSERVACCESS", "1", "STATUS", "ACTIVE", "CLASSSTRUCTUREID", "TSDLASER");
+        add("SOLUTION", "DESCRIPTION", "Shake the cartridge", "ALLKEYWORDS", "tsdtoner", "SELFSERVACCESS", "1", "STATUS", "ACTIVE");
+        AppInstance app = session.openApp("SOLUTION");
+        WebClientRuntime.sendEvent(new WebClientEvent("searchsol", app.getId(), null, session));
+        DataBean search = app.getDataBean("searchsol"), results = app.getDataBean("results_showlist");
+        search.setValue("KEYWORDS", "tsdtoner");
+        search.setValue("CLASSIFICATION", "TSDPRN");
+        WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
+        String found = session.getMessages() + " " + results.getMboSet().count() + " " + results.getMbo(0).getString("DESCRIPTION");
+        search.setValue("CLASSIFICATION", "TSDNOSUCHPATH");
+        WebClientRuntime.sendEvent(new WebClientEvent("find", "searchsol", null, session));
+        assertEquals("[] 1 Clean the drum [] 0", found + " " + session.getMessages() + " " + results.getMboSet().count());
+    }
+
     @Test
     public void theSolutionSearchOnATicketFindsTheSolutionsOfItsDescription() throws Exception
     {
