@@ -128,11 +128,11 @@ public class Offering extends Item implements OfferingRemote {
 	}
 
 	/**
-	 * The first active catalog that holds this offering, or null.
+	 * The first catalog, by its number, that maps this offering, or null; its status is not read (the
+	 * screens that list catalogs show the active ones themselves).
 	 */
 	public MboRemote getFirstAuthorizedCatalog() throws MXException, RemoteException {
-		SqlFormat sqf = new SqlFormat(this, "itemnum in (select itemnum from pmsccatalogoffmap where offeringnum = :1 and offeringitemsetid = :2)"
-			+ " and status in (" + getTranslator().toExternalList("ITEMSTATUS", "ACTIVE") + ")");
+		SqlFormat sqf = new SqlFormat(this, "itemnum in (select itemnum from pmsccatalogoffmap where offeringnum = :1 and offeringitemsetid = :2)");
 		sqf.setObject(1, "PMSCCATALOGOFFMAP", "OFFERINGNUM", getString("ITEMNUM"));
 		sqf.setObject(2, "PMSCCATALOGOFFMAP", "OFFERINGITEMSETID", getString("ITEMSETID"));
 		MboSetRemote catalogs = getMboSet("$PMSCAUTHCATALOG", "PMSCCATALOG", sqf.format());

@@ -219,6 +219,42 @@ public class TemplateCopyTest
         assertEquals("pmscoffering#DialogIdNotFound", out.toString().split("\n")[0].trim());
     }
 
+    /** a template of two active offerings, one whose only catalog is pending obsolete, added to a cart: each request is made from
+     *  a catalog that maps its offering, with its specification, and the cart priced */
+    @Test
+    public void aTemplatesOfferingWhoseCatalogIsNotActiveIsAddedWithItsSpecification() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("pdowner", new PrintStream(out, true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSPD CLASSIFICATIONID=CLSPD");
+        console.run("add PERSON PERSONID=PDOWNER");
+        String xml = "";
+        for (String[] off : new String[][] {{"PDCHAIR", "PDCAT1", "ACTIVE", "30"}, {"PDDESK", "PDCAT2", "PENDOBS", "100"}})
+        {
+            out.reset();
+            console.run("add PMSCOFFERING ITEMNUM=" + off[0] + " ITEMSETID=SET1 DESCRIPTION=" + off[0] + " STATUS=ACTIVE STATUSDATE=2026-01-01 CLASSSTRUCTUREID=CLSPD PRESENTATIONXML=defaultDialogNoAttributesCR");
+            String offering = out.toString().trim().replaceAll("\\D", "");
+            console.run("add PMSCCATALOG ITEMNUM=" + off[1] + " ITEMSETID=SET1 STATUS=" + off[2]);
+            console.run("add PMSCOFFERING " + offering + " PMSCCATALOGOFFMAP ITEMNUM=" + off[1]);
+            console.run("add PLUSPPBLINE PRICEBOOK=PDPB REVISION=0 ORGID=MAINORG ITEMNUM=" + off[0] + " ITEMSETID=SET1 ONETIMEPRICE=" + off[3] + " CURRENCYCODE=USD");
+            xml += "<SR><PMSCITEMNUM>" + off[0] + "</PMSCITEMNUM><PMSCITEMSETID>SET1</PMSCITEMSETID></SR>";
+        }
+        console.run("add PLUSPPRICEBOOK PRICEBOOK=PDPB REVISION=0 ORGID=MAINORG STATUS=APPR");
+        console.run("add PMSCTMPL CARTTMPLNAME=pd OWNER=PDOWNER \"XMLDATA=<CART><PMSCTMPLSet><PMSCCR>" + xml + "</PMSCCR></PMSCTMPLSet></CART>\"");
+        console.run("add PMSCCR DESCRIPTION=pdcart ORGID=MAINORG STATUSDATE=2099-03-01 CHANGEDATE=2099-03-01");
+        for (String typed : new String[] {" addcrtemplate", ":results_showlist filterrows PERSONID=PDOWNER", ":results_showlist toggleselectallrows"})
+            console.run("event PMSCCRCART" + typed);
+        out.reset();
+        console.run("event PMSCCRCART:addcrtemplate addtemplatetocart");
+        MboSetRemote cart = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        cart.setWhere("description = 'pdcart' and requestedby = 'PDOWNER'");
+        MboSetRemote specs = MXServer.getMXServer().getMboSet("PMSCCRSPEC", null);
+        specs.setWhere("ticketid in (select ticketid from ticket where pmsccrid = '" + cart.getMbo(0).getString("PMSCCRNUM") + "')");
+        specs.setOrderBy("itemnum");
+        assertEquals("sent addtemplatetocart to pmsccrcart PDCHAIR PDDESK 130.00", out.toString().trim() + " " + specs.getMbo(0).getString("ITEMNUM")
+            + " " + specs.getMbo(1).getString("ITEMNUM") + " " + cart.getMbo(0).getString("PMSCONETIMEPRICE"));
+    }
+
     /** the cart templates' screen (app PMSCTMPL, PmScCRTemplateAppBean, 06-pmsc.reg) typed into the start: the template shown (its
      *  list filtered to it) is added to a cart for each person selected in addcrtemplate, each request checked against its
      *  offering's dialog, and copied for each person selected in copycrtemplate; none selected is refused in each */
