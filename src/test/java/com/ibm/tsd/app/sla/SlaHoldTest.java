@@ -1,7 +1,10 @@
 package com.ibm.tsd.app.sla;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Date;
 
 import org.junit.Test;
@@ -9,6 +12,7 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.server.MaxVarService;
 
@@ -67,5 +71,38 @@ public class SlaHoldTest
         Date moved = new Date(reported.getTime() + 330 * MINUTE);
         assertEquals(moved, incident.getDate("ADJUSTEDTARGETRESOLUTIONTIME"));
         assertEquals(moved, incident.getMboSet("SLARECORDS").getMbo(0).getDate("RESOLUTIONDATE"));
+    }
+
+    /** a problem under an SLA that holds is held and released through its status dialog, as an incident is */
+    @Test
+    public void aProblemIsHeldAndReleasedAsAnIncident() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold
+        c.run("add SLA SANUM=PRBHOLD SLANUM=PRBHOLD SLATYPE=SLA OBJECTNAME=PROBLEM");
+        c.run("add PROBLEM \"DESCRIPTION=held problem one\" \"REPORTDATE=2040-03-04 08:00:00\" \"TARGETFINISH=2040-03-04 12:00:00\"");
+        c.run("add PROBLEM \"DESCRIPTION=held problem two\" \"REPORTDATE=2040-03-04 08:00:00\"");
+        String[] ids = bytes.toString().replaceAll("(?s).*added SLA (\\d+).*added PROBLEM (\\d+).*added PROBLEM (\\d+).*", "$1 $2 $3").trim().split(" ");
+        c.run("add SLA " + ids[0] + " SLACOMMITMENTS TYPE=RESOLUTION VALUE=4 UNITOFMEASURE=HOURS");
+        c.run("add PROBLEM " + ids[1] + " SLARECORDS SLANUM=PRBHOLD");
+        c.run("add PROBLEM " + ids[2] + " SLARECORDS SLANUM=PRBHOLD");
+        c.run("event PROBLEM filterrows \"DESCRIPTION=held problem one\"");
+        for (String[] move : new String[][] {{"SLAHOLD", "09:00"}, {"INPROG", "10:30"}})
+        {
+            c.run("event PROBLEM STATUS");
+            c.run("event PROBLEM:STATUS setvalue STATUS=" + move[0]);
+            c.run("event PROBLEM:STATUS setvalue \"ASOFDATE=2040-03-04 " + move[1] + ":00\"");
+            c.run("event PROBLEM:STATUS execute");
+            c.run("event PROBLEM dialogclose");
+        }
+        bytes.reset();
+        c.run("status PROBLEM " + ids[2] + " SLAHOLD");
+        assertEquals("moved PROBLEM " + ids[2] + " to SLAHOLD", bytes.toString().trim());
+        c.run("list PROBLEM ticketuid = " + ids[1]);
+        c.run("list PROBLEM " + ids[1] + " SLARECORDS");
+        String out = bytes.toString();
+        assertTrue(out, out.contains("STATUS=INPROG  STATUSDATE=2040-03-04 10:30:00") && out.contains("ACCUMULATEDHOLDTIME=1.50"));
+        assertTrue(out, out.contains("ADJUSTEDTARGETRESOLUTIONTIME=2040-03-04 13:30:00") && out.contains("RESOLUTIONDATE=2040-03-04 13:30:00"));
     }
 }
