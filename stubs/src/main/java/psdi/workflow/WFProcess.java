@@ -57,7 +57,8 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         super(p0);
     }
 
-    /** a revision saved without its number (as a migration brings one in) takes the one after the process's highest */
+    /** a revision saved without its number (as a migration brings one in) takes the one after the process's highest, and
+     *  one that comes in active is the process's active revision (makeProcessActive) */
     public void appValidate() throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.appValidate();
@@ -68,6 +69,8 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         for (int i = 0; revisions.getMbo(i) != null; i++)
             highest = Math.max(highest, revisions.getMbo(i).getInt("PROCESSREV"));
         setValue("PROCESSREV", highest + 1, 11L);
+        if (getBoolean("ACTIVE"))
+            makeProcessActive();
     }
 
     /** the process no longer starts by itself on a new record (AUTOINITIATE off) */

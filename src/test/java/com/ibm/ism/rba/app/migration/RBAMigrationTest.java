@@ -56,6 +56,17 @@ public class RBAMigrationTest
         assertEquals(2, nodes.getMbo(0).getMboSet("ACTIONS").getMbo(0).getInt("MEMBERNODEID"));
     }
 
+    /** a process loaded again comes in as a new revision, the process's one active revision */
+    @Test
+    public void aProcessLoadedAgainIsItsOneActiveRevision() throws Exception
+    {
+        new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true)).run("add WFPROCESS PROCESSNAME=RBAMIGAG");
+        load("RBAWFPROCESS", "<WFPROCESS><PROCESSNAME>RBAMIGAG</PROCESSNAME><PROCESSREV>1</PROCESSREV><ACTIVE>1</ACTIVE><DESCRIPTION>changed</DESCRIPTION></WFPROCESS>");
+        MboSetRemote active = set("WFPROCESS", "processname = 'RBAMIGAG' and active = 1");
+        assertEquals(1, active.count());
+        assertEquals(2, active.getMbo(0).getInt("PROCESSREV"));
+    }
+
     /** the export: an action and a process send their classification's path in place of its id */
     @Test
     public void anExportedActionAndProcessSendTheirClassificationsPath() throws Exception
