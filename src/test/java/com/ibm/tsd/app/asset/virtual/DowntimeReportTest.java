@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.NonPersistentMboSetRemote;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -92,5 +95,22 @@ public class DowntimeReportTest
         assertFalse(rows.getMbo(0).getBoolean("ISRUNNING"));
         assertTrue(rows.getMbo(1).getBoolean("ISRUNNING"));
         assertEquals(6.5, rows.getMbo(1).getDouble("DOWNTIME"), 0.001);
+    }
+
+    /** START gives a request's report its ACTUALSTART (a work order's is ACTSTART), from which the dialog reports */
+    @Test
+    public void aRequestsReportFromItsStartRunsFromItsActualStart() throws Exception
+    {
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.DOWNTIMEDFLTS", "START");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add ASSET ASSETNUM=TSDDR2 SITEID=BEDFORD|add SR DESCRIPTION=tsddr2 ASSETNUM=TSDDR2 ASSETSITEID=BEDFORD"
+                + " \"ACTUALSTART=2026-03-02 08:00\" \"ACTUALFINISH=2026-03-02 14:30\"|event SR filterrows DESCRIPTION=tsddr2|event SR ticketrepdown"
+                + "|event SR:tsdrepdown setvalue ISDOWNTIMEREPORT=Y|event SR:tsdrepdown execute|event SR dialogclose|event SR SAVE").split("\\|"))
+            typed.run(line);
+        MboSetRemote rows = MXServer.getMXServer().getMboSet("ASSETSTATUS", null);
+        rows.setWhere("assetnum = 'TSDDR2' and isrunning = 0");
+        assertFalse(out.toString(), rows.isEmpty());
+        assertEquals(out.toString(), AT.parse("2026-03-02 08:00"), rows.getMbo(0).getDate("CHANGEDATE"));
     }
 }

@@ -128,8 +128,8 @@ public class PmDowntimeReport extends DowntimeReport
 	}
 
 	/**
-	 * Converts the DOWNTIMEDFLTS setting into a start date source: START gives ACTSTART whatever
-	 * the owner, REPORTED gives REPORTDATE, anything else gives NONE.
+	 * Converts the DOWNTIMEDFLTS setting into a start date source: START gives a work order's
+	 * ACTSTART and a ticket's ACTUALSTART, REPORTED gives REPORTDATE, anything else gives NONE.
 	 */
 	private String getMaxVarDOWNTIMEDFLTS() throws MXException, RemoteException {
 
@@ -146,7 +146,7 @@ public class PmDowntimeReport extends DowntimeReport
 
 			} else {
 
-				return "ACTSTART";
+				return "ACTUALSTART";
 
 			}
 		} else if (dateDefault.equalsIgnoreCase("REPORTED")) {
