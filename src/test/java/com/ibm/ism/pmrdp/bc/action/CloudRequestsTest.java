@@ -141,4 +141,24 @@ public class CloudRequestsTest
         assertEquals(day(300) + " " + day(300), day(reservation, "SCHEDENDTIME") + " " + day(reservation, "ENDTIME"));
         assertEquals(day(300), day(set("PMZHBSSVCIRR", "serviceinstanceid = " + instance).getMbo(0), "ENDTIME"));
     }
+
+    /** a request's node id negated names the server's reservation record by its id, which no instance node has */
+    @Test
+    public void aServersReservationIsFoundByItsRecordsIdNegated() throws Exception
+    {
+        System.setProperty("pmrdp.reservation.startbuffer.time", "300");
+        console.run("add PMZHBSSVCD NAME=RTN SDNUM=RTN");
+        console.run("add PMZHBSSVCI NAME=RTNI STATUS=OPERATION SERVICEDEFINITIONID=" + set("PMZHBSSVCD", "sdnum = 'RTN'").getMbo(0).getUniqueIDValue());
+        long instance = set("PMZHBSSVCI", "name = 'RTNI'").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBSMPLN MPNUM=RTNEND OWNERTYPE=I SERVICEDEFINITIONORINSTANCEID=" + instance);
+        console.run("add PMZHBSSVCIRR SERVICEINSTANCEID=" + instance + " END_MANAGEMENT_PLAN_NUM=RTNEND \"STARTTIME=" + day(-30) + "\" \"SCHEDENDTIME=" + day(250) + "\" \"ENDTIME=" + day(250) + "\"");
+        console.run("add CIRESERVATION RESERVATIONNUM=RTN \"STARTTIME=" + day(-30) + "\" \"SCHEDENDTIME=" + day(200) + "\" \"ENDTIME=" + day(200) + "\"");
+        console.run("add PMZHBSSVCTNRR SERVICEINSTANCEID=" + instance + " STATUS=RESERVED RESERVATIONNUM=RTN END_MANAGEMENT_PLAN_NUM=RTNEND");
+        console.run("add SR TICKETID=RTNSR \"TARGETFINISH=" + day(100) + "\"");
+        console.run("add TICKETSPEC TICKETID=RTNSR CLASS=SR ASSETATTRID=PMRDPCLCPR_SERVICEINSTANCEID NUMVALUE=" + instance);
+        console.run("add TICKETSPEC TICKETID=RTNSR CLASS=SR ASSETATTRID=PMRDPCLCVS_VSNODEID NUMVALUE=-" + set("PMZHBSSVCTNRR", "reservationnum = 'RTN'").getMbo(0).getUniqueIDValue());
+        console.run("action PMRDPCHANGESERVERRESERVATIONTIMEACTION SR " + set("SR", "ticketid = 'RTNSR'").getMbo(0).getUniqueIDValue());
+        System.clearProperty("pmrdp.reservation.startbuffer.time");
+        assertEquals(bytes.toString(), day(100), day(set("CIRESERVATION", "reservationnum = 'RTN'").getMbo(0), "ENDTIME"));
+    }
 }

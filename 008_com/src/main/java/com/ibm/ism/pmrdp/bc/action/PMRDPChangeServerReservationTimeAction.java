@@ -91,7 +91,6 @@ public class PMRDPChangeServerReservationTimeAction implements  ActionCustomClas
 		
 		MboRemote vblockTopologyInstNode = vblockTopologyInstNodeSet.getMbo(0);
 		
-		vblockTopologyInstNode.getMboSet(WASMBO.R_PMZHBWTN.PMZHBWTNSPECCLASS.toString());
 
 		StringBuilder strTopNodeResRecs = new StringBuilder();
 		
