@@ -73,4 +73,32 @@ public class TAMITFldCommonSpecAssetAttridTest
         c.run("set CI " + ci + " CISPEC " + spec + " ALNVALUE=4");
         assertEquals("4", value("ASSETSPEC", "SPECCPU"));
     }
+    @Test
+    public void anAssetGivenAClassGetsItsSpecRowsWithItsLinkedCIsValues() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPECSYNC3 CLASSIFICATIONID=SPEC.SYNC3");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=SPECSYNC3 OBJECTNAME=ASSET");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=SPECSYNC3 OBJECTNAME=CI");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SPECMEM");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SPECHDD");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=SPECSYNC3 ASSETATTRID=SPECMEM");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=SPECSYNC3 ASSETATTRID=SPECHDD");
+        bytes.reset();
+        c.run("add ASSET ASSETNUM=SPECA3 SITEID=CCISITE");
+        String asset = bytes.toString().trim().replaceAll(".* ", "");
+        bytes.reset();
+        c.run("add CI CINUM=SPECCI3 CLASSSTRUCTUREID=SPECSYNC3 ASSETLOCSITEID=CCISITE ASSETNUM=SPECA3");
+        String ci = bytes.toString().trim().replaceAll("(?s).* ", "");
+        MboSetRemote specs = MXServer.getMXServer().getMboSet("CISPEC", null);
+        specs.setWhere("cinum = 'SPECCI3' and assetattrid = 'SPECMEM'");
+        c.run("set CI " + ci + " CISPEC " + specs.getMbo(0).getUniqueIDValue() + " ALNVALUE=64");
+        c.run("set ASSET " + asset + " CLASSSTRUCTUREID=SPECSYNC3");
+        specs = MXServer.getMXServer().getMboSet("ASSETSPEC", null);
+        specs.setWhere("assetnum = 'SPECA3' and classstructureid = 'SPECSYNC3'");
+        assertEquals(2, specs.count());
+        assertEquals("64", value("ASSETSPEC", "SPECMEM"));
+    }
 }

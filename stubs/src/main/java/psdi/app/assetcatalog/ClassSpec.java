@@ -20,6 +20,29 @@ public class ClassSpec extends psdi.mbo.Mbo implements psdi.app.assetcatalog.Cla
             setValue("CLASSSTRUCTUREID", getOwner().getString("CLASSSTRUCTUREID"), NOACCESSCHECK);
     }
 
+    /** a new specification, as it is saved, is used with each object its classification is used with (CLASSUSEWITH): a row
+     *  of each it has none of yet (CLASSSPECUSEWITH, of its section), which a CI's or asset's specification reads (CCICI) */
+    public void appValidate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.appValidate();
+        psdi.app.assetcatalog.ClassStructure classStructure = toBeAdded() ? getClassStructure() : null;
+        if (classStructure == null)
+            return;
+        psdi.mbo.MboSetRemote uses = getMboSet("CLASSSPECUSEWITH");
+        java.util.Set<String> used = new java.util.HashSet<>();
+        for (int i = 0; uses.getMbo(i) != null; i++)
+            used.add(uses.getMbo(i).getString("OBJECTNAME"));
+        psdi.mbo.MboSetRemote classUses = classStructure.getMboSet("CLASSUSEWITH");
+        for (int i = 0; classUses.getMbo(i) != null; i++)
+            if (used.add(classUses.getMbo(i).getString("OBJECTNAME")))
+            {
+                psdi.mbo.MboRemote use = uses.addAtEnd(NOACCESSCHECK);
+                use.setValue("OBJECTNAME", classUses.getMbo(i).getString("OBJECTNAME"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+                if (!isNull("SECTION"))
+                    use.setValue("SECTION", getString("SECTION"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            }
+    }
+
     /** a new specification saved that applies down the hierarchy (APPLYDOWNHIER) comes down to each child classification
      *  (applyDownHierarchy) */
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException

@@ -39,4 +39,26 @@ public class CreateCIDialogTest
         cis.setWhere("actcinum = 'CRDACT1'");
         assertEquals(out.toString(), "CRDCI", cis.getMbo(0).getString("CLASSSTRUCTUREID"));
     }
+    @Test
+    public void theDialogMakesTheCIOfAClassWithASpecification() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=CRDRAM");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CRDSACT CLASSIFICATIONID=CRDS.ACT");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CRDSCI CLASSIFICATIONID=CRDS.CI");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRDSACT OBJECTNAME=ACTCI TOPLEVEL=1");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRDSCI OBJECTNAME=CI TOPLEVEL=1");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=CRDSCI ASSETATTRID=CRDRAM"); // its use with CIs given by the classification
+        c.run("add CITEMPLATE TOPCICLASSID=CRDSCI TOPACTCICLASSID=CRDSACT ACTCICLASSID=CRDSACT CICLASSID=CRDSCI");
+        c.run("add ACTCI ACTCINUM=CRDSACT1 ACTCINAME=db02 CLASSSTRUCTUREID=CRDSACT");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("event ACTCI filterrows ACTCINUM=CRDSACT1");
+        typed.run("event ACTCI CREATECI");
+        typed.run("event ACTCI execute");
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
+        cis.setWhere("actcinum = 'CRDSACT1'");
+        assertEquals(out.toString(), "CRDSCI", cis.getMbo(0) == null ? null : cis.getMbo(0).getString("CLASSSTRUCTUREID"));
+    }
 }
