@@ -130,6 +130,38 @@ public class PlusPSLATest
         assertEquals("error pluspescalation#usedBySLA [" + esc.getString("ESCALATION") + ", ESCROW]", bytes.toString().trim());
     }
 
+    /** an active SLA's escalation escalates the requests past their SLA records' response and resolution dates once, by
+     *  each point (the dates are the SLA record's), and not those not yet past */
+    @Test
+    public void anSlasEscalationEscalatesTheRequestsPastTheirSlaRecordsDatesOnce() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SLA SANUM=escrun SLANUM=escrun SLATYPE=CUSTOMER ORGID=eagle STATUS=DRAFT OBJECTNAME=SR DESCRIPTION=escrun");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add SLA " + id + " SLACOMMITMENTS SLANUM=ESCRUN TYPE=RESPONSE VALUE=2 UNITOFMEASURE=HOURS");
+        c.run("add SLA " + id + " SLACOMMITMENTS SLANUM=ESCRUN TYPE=RESOLUTION VALUE=1 UNITOFMEASURE=DAYS");
+        for (String line : "event SLA filterrows SLANUM=ESCRUN|event SLA:commitments escalation|event SLA SAVE|event SLA:commitments nextrow|event SLA:commitments escalation|event SLA SAVE".split("\\|"))
+            c.run(line);
+        c.run("status SLA " + id + " ACTIVE");
+        for (String date : new String[] {"2020-01-01", "2039-01-01"})
+        {
+            bytes.reset();
+            c.run("add SR DESCRIPTION=escrun" + date + " REPORTDATE=" + date + " ORGID=eagle");
+            c.run("add SR " + bytes.toString().trim().replaceAll(".* ", "") + " SLARECORDS SLANUM=ESCRUN");
+        }
+        bytes.reset();
+        c.run("cron ESCALATION");
+        c.run("cron ESCALATION");
+        assertTrue(bytes.toString(), !bytes.toString().contains("ESCRUN"));
+        MboSetRemote tracks = MXServer.getMXServer().getMboSet("ESCREPEATTRACK", MXServer.getMXServer().getSystemUserInfo());
+        tracks.setWhere("escalation in (select escalation from escalation where slanum = 'ESCRUN')");
+        assertEquals(2, tracks.count()); // the 2020 request, by each point
+        MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getSystemUserInfo());
+        srs.setWhere("description = 'escrun2020-01-01'");
+        assertEquals(srs.getMbo(0).getUniqueIDValue(), tracks.getMbo(1).getLong("OWNERID"));
+    }
+
     /** an SLA made active makes its escalation active, made inactive inactive (PlusPSLA.changeStatus, actDeactEscalation) */
     @Test
     public void anSlasStatusSwitchesItsEscalation() throws Exception

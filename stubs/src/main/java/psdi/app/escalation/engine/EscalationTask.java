@@ -2,7 +2,8 @@
 // each active escalation (ESCALATION), or the one of the crontask instance named (its INSTANCENAME, performTask), and
 // escalates by each of its reference points (ESCREFPOINT) the records of its object (OBJECTNAME) that its organization,
 // site and condition (CONDITION), the point's condition (EVENTCONDITION) and event date (EVENTATTRIBUTE at least
-// ELAPSEDINTERVAL INTERVALUOM ago) select, leaving out, where the point does not repeat (REPEAT), those it escalated
+// ELAPSEDINTERVAL INTERVALUOM ago; a date the object lacks, an SLA's point's, that of its SLA record of the escalation's
+// SLANUM) select, leaving out, where the point does not repeat (REPEAT), those it escalated
 // before (ESCREPEATTRACK): the point's notifications (ESCNOTIFICATION) are made, each announcing itself to the listeners
 // of the escalation's run (maximo.escnotification.init), its action (ACTION) runs on each record, and a point that does
 // not repeat records each (storeNonRepeatableEscalationObject), each record saved with its record in a transaction of its
@@ -92,7 +93,16 @@ public class EscalationTask extends psdi.server.SimpleCronTask
         if (!point.isNull("EVENTATTRIBUTE"))
         {
             String unit = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("ESCTIMEINTERVAL", point.getString("INTERVALUOM"));
-            SqlFormat sql = new SqlFormat(user, point.getString("EVENTATTRIBUTE") + " <= :1");
+            // a date its object lacks is its SLA record's (of the escalation's SLA, SLANUM), as an SLA's points name them
+            psdi.mbo.MboSetInfo info = MXServer.getMXServer().getMaximoDD().getMboSetInfo(escalation.getString("OBJECTNAME"));
+            boolean slaDate = info.getMboValueInfo(point.getString("EVENTATTRIBUTE")) == null && !escalation.isNull("SLANUM");
+            SqlFormat sql = new SqlFormat(user, slaDate ? "exists (select 1 from slarecords where ownertable = :2 and ownerid = "
+                + info.getUniqueIDName() + " and slanum = :3 and " + point.getString("EVENTATTRIBUTE") + " <= :1)" : point.getString("EVENTATTRIBUTE") + " <= :1");
+            if (slaDate)
+            {
+                sql.setObject(2, "SLARECORDS", "OWNERTABLE", info.getBaseMboInfo().getObjectName());
+                sql.setObject(3, "SLARECORDS", "SLANUM", escalation.getString("SLANUM"));
+            }
             sql.setTimestamp(1, new java.util.Date(MXServer.getMXServer().getDate().getTime()
                 - (long) (point.getDouble("ELAPSEDINTERVAL") * UNITS.getOrDefault(unit == null ? "" : unit, 0L))));
             where.append(" and ").append(sql.format());
