@@ -71,6 +71,20 @@ public class PmComSRRelatedWorkOrdersTest
     }
 
     @Test
+    public void aTicketMovedAsATicketKeepsItsStatusHistory() throws Exception
+    {
+        String sr = id(run("add PMCOMSR DESCRIPTION=histowner"));
+        run("add SR DESCRIPTION=histsr");
+        String other = id(run("add INCIDENT DESCRIPTION=histinc"));
+        run("add RELATEDRECORD RECORDKEY=" + ticket("PMCOMSR", "histowner") + " CLASS=SR RELATEDRECKEY=" + ticket("SR", "histsr") + " RELATEDRECCLASS=SR");
+        run("action PMCOMSRCLOSERELATEDTICKETS PMCOMSR " + sr);
+        assertEquals("moved TICKET " + other + " to CLOSED", run("status TICKET " + other + " CLOSED"));
+        assertEquals("error system#notvalid [BOGUS, STATUS]", run("status TICKET " + other + " BOGUS"));
+        for (String t : new String[] {"SR histsr", "INCIDENT histinc"})
+            assertEquals("CLOSED", run("list TKSTATUS ticketid = '" + ticket(t.split(" ")[0], t.split(" ")[1]) + "'").replaceAll("(?s).* STATUS=(\\S+).*", "$1"));
+    }
+
+    @Test
     public void theRelatedWorkOrdersAreClosedOrCanceled() throws Exception
     {
         run("add WORKORDER WONUM=PMRW1 SITEID=BEDFORD STATUS=COMP");

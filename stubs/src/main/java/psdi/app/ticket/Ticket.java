@@ -35,6 +35,13 @@ public class Ticket extends StatefulMbo implements TicketRemote
         }
     }
 
+    /** the ticket's status moves are kept in its TKSTATUS records, where the registry relates them */
+    @Override
+    protected MboSetRemote getStatusHistory() throws MXException, RemoteException
+    {
+        return getMboSetInfo().getRelationInfo("TKSTATUS") != null ? getMboSet("TKSTATUS") : null;
+    }
+
     private boolean ownerChanged;
 
     /** an owner or owner group set with its actions (as a user sets it) goes into the owner history on save */
