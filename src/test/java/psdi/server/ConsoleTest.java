@@ -66,6 +66,24 @@ public class ConsoleTest
         assertEquals(10, approver.getInt("APPROVERNUM"));
     }
 
+    /** a row added through a relationship ending in its order takes its owner's values as through any (ALLPERSONGROUPTEAM) */
+    @Test
+    public void aRowAddedThroughAnOrderedRelationshipTakesItsOwners() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PERSONGROUP PERSONGROUP=ctg1");
+        c.run("add PERSONGROUP PERSONGROUP=ctg2");
+        for (String[] member : new String[][] {{"CTG1", "P1"}, {"CTG2", "P2"}})
+        {
+            MboSetRemote groups = MXServer.getMXServer().getMboSet("PERSONGROUP", null);
+            groups.setWhere("persongroup = '" + member[0] + "'");
+            c.run("add PERSONGROUP " + groups.getMbo(0).getUniqueIDValue() + " ALLPERSONGROUPTEAM RESPPARTY=" + member[1]);
+            MboSetRemote team = groups.getMbo(0).getMboSet("ALLPERSONGROUPTEAM");
+            assertEquals(bytes.toString(), member[1] + " " + member[0], team.getMbo(0).getString("RESPPARTY") + " " + team.getMbo(0).getString("PERSONGROUP"));
+        }
+    }
+
     /** a tab's row is listed, changed and deleted under its owner, which its class reads */
     @Test
     public void aTabsRowIsListedChangedAndDeletedUnderItsOwner() throws Exception

@@ -1077,7 +1077,7 @@ public class MboSet implements MboSetRemote, MboConstants
     /** the relationship's own conditions (not those of a select in it), none for a set of no owner */
     private String[] ownerConditions()
     {
-        String w = ownerWhere;
+        String w = WHERE_ORDER.matcher(ownerWhere).replaceFirst(""); // its order binds nothing
         for (String before = null; !w.equals(before); before = w)
             w = w.replaceAll("\\([^()]*\\)", "()");
         return owner == null ? new String[0] : w.split("(?i)\\s+and\\s+");
