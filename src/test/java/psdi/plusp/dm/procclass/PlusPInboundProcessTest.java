@@ -2,6 +2,7 @@ package psdi.plusp.dm.procclass;
 
 import static org.junit.Assert.assertEquals;
 import static psdi.pmcfg.migration.PmcfgLcMgtInboundProcessingTest.load;
+import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
 import org.junit.Test;
 
@@ -63,5 +64,18 @@ public class PlusPInboundProcessTest
         MboSetRemote conditions = set("PLUSPAPPLCOND", "ownertable = 'PLUSPRESPPLAN' and ownerid = 'DMRP2' and value = 'b'");
         assertEquals(2, conditions.count());
         assertEquals(2, set("PLUSPAPPLCOND", "ownertable = 'PLUSPRESPPLAN' and ownerid = 'DMRP2'").count());
+    }
+    /** a response plan exported and loaded where it is new gets an escalation of its own: the structure sends none */
+    @Test
+    public void aResponsePlanLoadedWhereItIsNewGetsItsOwnEscalation() throws Exception
+    {
+        new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true))
+                .run("add PLUSPRESPPLAN SANUM=DMRP3 OBJECTNAME=SR DESCRIPTION=exported");
+        String escalation = set("PLUSPRESPPLAN", "sanum = 'DMRP3'").getMbo(0).getString("ESCALATION");
+        String plan = export("PLUSPRESPPLAN", "PLUSPRESPPLAN", "sanum = 'DMRP3'").replaceAll("(?s).*(<PLUSPRESPPLAN[ >].*</PLUSPRESPPLAN>).*", "$1");
+        load("PLUSPRESPPLAN", plan.replace("DMRP3", "DMRP4")); // as another system holds it
+        MboRemote loaded = set("PLUSPRESPPLAN", "sanum = 'DMRP4'").getMbo(0);
+        assertEquals(1, set("ESCALATION", "escalation = '" + loaded.getString("ESCALATION") + "'").count());
+        assertEquals(false, escalation.equals(loaded.getString("ESCALATION")));
     }
 }
