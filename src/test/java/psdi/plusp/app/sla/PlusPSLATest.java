@@ -9,7 +9,6 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
@@ -204,26 +203,31 @@ public class PlusPSLATest
     @Test
     public void anOrdersSlaRecordTakesItsDatesFromTheSlasCommitments() throws Exception
     {
-        MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", null);
-        MboRemote sla = slas.add();
-        sla.setValue("SANUM", "RESP2H");
-        sla.setValue("SLANUM", "RESP2H");
-        sla.setValue("SLATYPE", "SLA");
-        sla.setValue("OBJECTNAME", "PLUSPSALESORDER");
-        MboRemote commitment = sla.getMboSet("SLACOMMITMENTS").add();
-        commitment.setValue("TYPE", "RESPONSE");
-        commitment.setValue("VALUE", 2.0);
-        commitment.setValue("UNITOFMEASURE", "HOURS");
-        slas.save();
-        MboRemote order = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", MXServer.getMXServer().getUserInfo("tester")).add();
-        order.setValue("ENTERDATE", "2026-03-02 09:00:00", MboConstants.NOACCESSCHECK);
-        MboRemote record = order.getMboSet("$SLARECORDS", "SLARECORDS", "ownertable = 'PLUSPSALESORDER'").add();
-        record.setValue("SLANUM", "RESP2H");
-        assertEquals("2026-03-02 11:00:00", record.getString("RESPONSEDATE"));
-        assertTrue(record.isNull("RESOLUTIONDATE"));
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // a ticket's, from its report date
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // a work order's from its report date, a service order's from its entry
         Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SLA SANUM=RESP2H SLANUM=RESP2H SLATYPE=SLA OBJECTNAME=PLUSPSALESORDER");
+        c.run("add SLA SANUM=WORESP SLANUM=WORESP SLATYPE=SLA OBJECTNAME=WORKORDER APPLYTODATE=REPORTDATE");
+        String[] slas = bytes.toString().replaceAll("(?s).*added SLA (\\d+).*added SLA (\\d+).*", "$1 $2").trim().split(" ");
+        c.run("add SLA " + slas[0] + " SLACOMMITMENTS TYPE=RESPONSE VALUE=2 UNITOFMEASURE=HOURS");
+        c.run("add SLA " + slas[1] + " SLACOMMITMENTS TYPE=RESPONSE VALUE=1 UNITOFMEASURE=HOURS");
+        c.run("add SLA " + slas[1] + " SLACOMMITMENTS TYPE=RESOLUTION VALUE=2 UNITOFMEASURE=DAYS");
+        for (int day = 2; day <= 3; day++) // two orders of each, of two customers
+        {
+            c.run("add PLUSPCUSTOMER CUSTOMER=SLAREC" + day);
+            bytes.reset();
+            c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=SLAREC" + day + " \"REPORTDATE=2026-03-0" + day + " 09:00:00\"");
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=SLAREC" + day + " \"ENTERDATE=2026-03-0" + day + " 08:00:00\"");
+            String[] orders = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*added PLUSPSALESORDER (\\d+).*", "$1 $2").trim().split(" ");
+            c.run("add WORKORDER " + orders[0] + " SLARECORDS SLANUM=WORESP");
+            c.run("add PLUSPSALESORDER " + orders[1] + " SLARECORDS SLANUM=RESP2H");
+            bytes.reset();
+            c.run("list WORKORDER " + orders[0] + " SLARECORDS");
+            c.run("list PLUSPSALESORDER " + orders[1] + " SLARECORDS");
+            assertTrue(bytes.toString(), bytes.toString().matches("(?s)\\d+  SLANUM=WORESP  SLARECORDSID=\\d+  OWNERTABLE=WORKORDER  OWNERID=" + orders[0]
+                + "  RESPONSEDATE=2026-03-0" + day + " 10:00:00  RESOLUTIONDATE=2026-03-0" + (day + 2) + " 09:00:00\n\\d+  SLANUM=RESP2H  SLARECORDSID=\\d+  "
+                + "OWNERTABLE=PLUSPSALESORDER  OWNERID=" + orders[1] + "  RESPONSEDATE=2026-03-0" + day + " 10:00:00\n"));
+        }
+
         c.run("add SR \"DESCRIPTION=SLA record ticket\" \"REPORTDATE=2026-03-04 08:30:00\"");
         MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getUserInfo("tester"));
         srs.setWhere("description = 'SLA record ticket'");
