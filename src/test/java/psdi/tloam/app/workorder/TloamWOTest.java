@@ -84,13 +84,15 @@ public class TloamWOTest
         assertEquals("TLWO6", lines.getMbo(0).getString("wonum"));
     }
 
-    /** completed, the work order gives each of its assets the status its plan names (TloamWOStatusHandler) */
+    /** completed, the work order gives each of its assets the status its plan names, decommissioned rolled to its children and theirs (TloamWOStatusHandler) */
     @Test
     public void completedTheWorkOrderGivesItsAssetsTheirPlannedStatus() throws Exception
     {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
         c.run("add ASSET ASSETNUM=TLWO7A SITEID=BEDFORD STATUS=OPERATING");
+        c.run("add ASSET ASSETNUM=TLWO7B SITEID=BEDFORD STATUS=OPERATING PARENT=TLWO7A");
+        c.run("add ASSET ASSETNUM=TLWO7C SITEID=BEDFORD STATUS=OPERATING PARENT=TLWO7B");
         bytes.reset();
         c.run("add TLOAMWO WONUM=tlwo7 SITEID=bedford");
         String wo = bytes.toString().trim().replaceAll(".* ", "");
@@ -99,7 +101,8 @@ public class TloamWOTest
         c.run("status TLOAMWO " + wo + " APPR");
         c.run("status TLOAMWO " + wo + " COMP");
         MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
-        assets.setWhere("assetnum = 'TLWO7A'");
-        assertEquals(bytes.toString(), "DECOMMISSIONED", assets.getMbo(0).getString("status"));
+        assets.setWhere("assetnum like 'TLWO7%'");
+        for (int i = 0; i < 3; i++)
+            assertEquals(bytes.toString(), "DECOMMISSIONED", assets.getMbo(i).getString("status"));
     }
 }

@@ -114,10 +114,13 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         super(p0);
     }
 
-    /** the asset's new status (the stand-in's assets have no children, routes or preventive maintenance to carry it to) */
+    /** the asset's new status, rolled to its children and theirs (ASSETCHILDREN) when asked (the stand-in's assets have no routes or preventive maintenance to carry it to) */
     public void changeStatus(java.lang.String p0, boolean p1, boolean p2, boolean p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
     {
         setValue("STATUS", p0, NOACCESSCHECK);
+        psdi.mbo.MboSetRemote children = p1 ? getMboSet("ASSETCHILDREN") : null;
+        for (int i = 0; p1 && children.getMbo(i) != null; i++)
+            ((Asset) children.getMbo(i)).changeStatus(p0, p1, p2, p3, p4);
     }
 
     /** the asset's service address: the SERVICEADDRESS of its SADDRESSCODE in its organization, if it names one */
