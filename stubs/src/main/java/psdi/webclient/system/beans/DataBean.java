@@ -80,7 +80,7 @@ public class DataBean
         this.app = app;
         this.parent = parent;
         this.id = id;
-        ermEntity = new psdi.common.erm.ERMEntity(id);
+        ermEntity = new psdi.common.erm.ERMEntity(id, this::getUIERMEntity);
         if (parent == null)
             this.mboName = objectOrRelationship;
         else

@@ -137,4 +137,36 @@ public class DefaultOfferingDialogTest
         }
         assertEquals("blue 16.00 windows ", values);
     }
+
+    /** an attribute's add to cart script (its offering's PMSCOFFDIALOG row) refusing the value typed keeps the request out of the
+     *  cart, the refusal naming the attribute's field and the script's message; a value it takes goes to the cart */
+    @Test
+    public void anAttributesAddToCartScriptRefusesTheValueWithItsMessage() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("scriptshopper", new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SCRIPTSHOPPER.site", "SCRSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SCRIPTSHOPPER.org", "SCRORG");
+        console.run("add SITE SITEID=SCRSITE ORGID=SCRORG");
+        console.run("add PERSON PERSONID=SCRIPTSHOPPER");
+        console.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SCRORG PREFIX=SCR SEED=1");
+        console.run("add PMSCCATALOG ITEMNUM=SCRCAT ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add ASSETATTRIBUTE ASSETATTRID=SCRCOLOR");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SCRCLS CLASSIFICATIONID=SCRCLS");
+        console.run("add ITEMSPEC ITEMNUM=SCRPHONE ITEMSETID=SET1 ASSETATTRID=SCRCOLOR CLASSSTRUCTUREID=SCRCLS ALNVALUE=red");
+        console.run("add AUTOSCRIPT AUTOSCRIPT=SCRNOPINK \"SOURCE=print '0pink is sold out' if newValue == 'pink' else '1'\"");
+        console.run("add PMSCOFFERING ITEMNUM=SCRPHONE ITEMSETID=SET1 DESCRIPTION=SCRPHONE STATUS=ACTIVE CLASSSTRUCTUREID=SCRCLS");
+        long phone = set("PMSCOFFERING", "itemnum = 'SCRPHONE'").getMbo(0).getUniqueIDValue();
+        console.run("add PMSCOFFERING " + phone + " PMSCCATALOGOFFMAP ITEMNUM=SCRCAT");
+        console.run("add PMSCOFFERING " + phone + " PMSCOFFDIALOG OFFERINGATTR=SCRCOLOR VALIDATIONATTR=SCRNOPINK");
+        console.run("event SRMSSCTR launchOfferingDialog SCRPHONE");
+        console.run("event SRMSSCTR:defaultDialogCR setvalue ALNVALUE1=pink");
+        bytes.reset();
+        console.run("event SRMSSCTR opencrdr");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("pmscoffcat#attributeValidationScriptFailed [ALNVALUE1 - pink is sold out"));
+        assertEquals(0, set("SR", "pmscitemnum = 'SCRPHONE' and pmsccrid is not null").count());
+        console.run("event SRMSSCTR:defaultDialogCR setvalue ALNVALUE1=blue");
+        console.run("event SRMSSCTR opencrdr");
+        assertEquals(1, set("SR", "pmscitemnum = 'SCRPHONE' and pmsccrid is not null").count());
+    }
 }
