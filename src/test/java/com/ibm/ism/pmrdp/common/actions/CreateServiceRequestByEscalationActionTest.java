@@ -32,19 +32,17 @@ public class CreateServiceRequestByEscalationActionTest
         return added.substring(added.lastIndexOf(' ') + 1);
     }
 
+    /** the schedule is a view of the reservation records: the request written on the record takes the row off it, so a second run makes none */
     @Test
     public void aPastDueReservationOfAnInstanceInOperationGetsARequest() throws Exception
     {
         String definition = id("add PMZHBSSVCD SDNUM=ESC1 NAME=esc1 DEFINITIONREVISION=3");
         String operation = id("add PMZHBSSVCI NAME=escop SERVICEDEFINITIONID=" + definition + " STATUS=OPERATION REQUESTOR=ADMIN");
         String draft = id("add PMZHBSSVCI NAME=escdraft SERVICEDEFINITIONID=" + definition + " STATUS=DRAFT REQUESTOR=ADMIN");
-        String record = id("add PMZHBSSVCIRR SERVICEINSTANCEID=" + operation + " START_MANAGEMENT_PLAN_NUM=ESCMP1");
-        String drafted = id("add PMZHBSSVCIRR SERVICEINSTANCEID=" + draft + " START_MANAGEMENT_PLAN_NUM=ESCMP2");
+        run("add PMZHBSSVCIRR SERVICEINSTANCEID=" + operation + " START_MANAGEMENT_PLAN_NUM=ESCMP1 \"STARTTIME=2026-01-01 08:00\" \"SCHEDENDTIME=2099-01-01 08:00\"");
+        run("add PMZHBSSVCIRR SERVICEINSTANCEID=" + draft + " START_MANAGEMENT_PLAN_NUM=ESCMP2 \"STARTTIME=2026-01-01 08:00\"");
         run("add PMZHBSMPLN MPNUM=ESCMP1 NAME=escplan SERVICEDEFINITIONORINSTANCEID=" + operation + " OWNERTYPE=I");
-        String due = id("add PMZHBRESSCHED TYPE=INITIAL PMZHBSSVCTNRRID=0 RESERVATIONNUM=ESCR1 \"SCHEDDATE=2026-01-01 08:00\" SERVICEINSTANCEID="
-            + operation + " PMZHBSSVCIRRID=" + record);
-        run("add PMZHBRESSCHED TYPE=INITIAL PMZHBSSVCTNRRID=0 RESERVATIONNUM=ESCR3 \"SCHEDDATE=2026-01-01 08:00\" SERVICEINSTANCEID="
-            + draft + " PMZHBSSVCIRRID=" + drafted);
+        String due = run("list PMZHBRESSCHED type = 'INITIAL' and serviceinstanceid = " + operation).replaceAll("(?s).*?PMZHBRESSCHEDID=(\\d+).*", "$1");
 
         assertEquals("ran CREATESERVICEREQUESTBYESCALATIONACTION", run("action CREATESERVICEREQUESTBYESCALATIONACTION PMZHBRESSCHED " + due));
         String requests = run("list SR classificationid = 'PMRDP_SR_RESSCHED' and description like 'ESCMP%'");
@@ -53,5 +51,8 @@ public class CreateServiceRequestByEscalationActionTest
         String ticket = requests.replaceAll("(?s).*TICKETID=(\\w+).*", "$1");
         assertTrue(run("list PMZHBSSVCIRR"), bytes.toString().contains("START_RES_SERVICEREQUESTID=" + ticket + "  START_MANAGEMENT_PLAN_NUM=ESCMP1"));
         assertTrue(bytes.toString(), !bytes.toString().contains("SERVICEINSTANCEID=" + draft + "  START_RES"));
+
+        assertTrue(run("action CREATESERVICEREQUESTBYESCALATIONACTION PMZHBRESSCHED " + due), bytes.toString().contains("error ctjzh#CTJZH7712E"));
+        assertEquals(requests, run("list SR classificationid = 'PMRDP_SR_RESSCHED' and description like 'ESCMP%'"));
     }
 }
