@@ -52,9 +52,9 @@ public class DataRestrictionCache
 
     /** the data restrictions (SECURITYRESTRICT) of the set's object of a type and attribute (none: null), of no
      * application or of the set's, of no group or of the user's, as {GROUPNAME, APP, RESTRICTION, its condition's TYPE
-     * (null where it has no CONDITION), its EXPRESSION (formatted for the set's user, a bind of the row's own attribute its
-     * column) or CLASSNAME}; none for no user or
-     * the system user */
+     * (null where it has no CONDITION; CLASS of one the registry declares, "condition NAME CLASS", where CONDITION has
+     * none), its EXPRESSION (formatted for the set's user, a bind of the row's own attribute its column) or CLASSNAME};
+     * none for no user or the system user */
     static List<String[]> restrictions(MboSetRemote set, String type, String attribute) throws MXException, RemoteException
     {
         List<String[]> res = new ArrayList<>();
@@ -88,10 +88,11 @@ public class DataRestrictionCache
                 c.setObject(1, "CONDITION", "CONDITIONNUM", r.getString("CONDITIONNUM"));
                 cs.setWhere(c.format());
                 MboRemote cond = cs.getMbo(0);
-                if (cond == null)
+                psdi.server.HostRegistry.Entry declared = server.getRegistry().conditions.get(r.getString("CONDITIONNUM").toUpperCase());
+                if (cond == null && declared == null)
                     throw new MXApplicationException("system", "nocondition", new Object[] {r.getString("CONDITIONNUM")});
-                one[3] = cond.getString("TYPE").toUpperCase();
-                one[4] = "CLASS".equals(one[3]) ? cond.getString("CLASSNAME") : new SqlFormat(user, set.getMboSetInfo(), cond.getString("EXPRESSION")).format();
+                one[3] = cond == null ? "CLASS" : cond.getString("TYPE").toUpperCase();
+                one[4] = cond == null ? declared.className : "CLASS".equals(one[3]) ? cond.getString("CLASSNAME") : new SqlFormat(user, set.getMboSetInfo(), cond.getString("EXPRESSION")).format();
             }
             res.add(one);
         }

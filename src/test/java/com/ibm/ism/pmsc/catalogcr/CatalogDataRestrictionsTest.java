@@ -36,4 +36,55 @@ public class CatalogDataRestrictionsTest
         console.run("set MAXGROUP " + id + " PMSCCREATEDATARESTRICT=0");
         assertEquals(bytes.toString(), 0, restrictions(""));
     }
+
+    /** the restrictions' conditions (PMSCCATHSTAT, PMSCCATQSTAT, PMSCOFFHSTAT, PMSCOFFQSTAT): a group's user sees in the shop
+     *  and the self-service center the catalogs granted to the group and their offerings not revoked for it; a user of no group all */
+    @Test
+    public void aRestrictedGroupsUserShopsInTheCatalogsGrantedToTheGroup() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        for (String cmd : new String[] {"add ORGANIZATION ORGID=DRORG ITEMSETID=DRSET", "add PMSCCATALOG ITEMNUM=DRCA ITEMSETID=DRSET STATUS=ACTIVE",
+                "add PMSCCATALOG ITEMNUM=DRCB ITEMSETID=DRSET STATUS=ACTIVE"})
+            console.run(cmd);
+        for (String[] o : new String[][] {{"DROA1", "DRCA"}, {"DROA2", "DRCA"}, {"DROB1", "DRCB"}})
+        {
+            console.run("add PMSCOFFERING ITEMNUM=" + o[0] + " ITEMSETID=DRSET STATUS=ACTIVE DISPLAYINITIAL=1");
+            MboSetRemote catalog = MXServer.getMXServer().getMboSet("PMSCCATALOG", null);
+            catalog.setWhere("itemnum = '" + o[1] + "'");
+            console.run("add PMSCCATALOG " + catalog.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP OFFERINGNUM=" + o[0] + " OFFERINGITEMSETID=DRSET");
+        }
+        for (String[] g : new String[][] {{"DRG1", "DRCA", "DRUA"}, {"DRG2", "DRCB", "DRUB"}})
+        {
+            bytes.reset();
+            console.run("add MAXGROUP GROUPNAME=" + g[0] + " PMSCCREATEDATARESTRICT=1 PMSCSSCDATARESTRICT=1");
+            String group = bytes.toString().trim().substring("added MAXGROUP ".length());
+            console.run("add MAXGROUP " + group + " PMSCCATALOGAUTH ITEMNUM=" + g[1] + " ITEMSETID=DRSET");
+            if (g[0].equals("DRG1"))
+                console.run("add MAXGROUP " + group + " PMSCOFFERINGAUTH ITEMNUM=DROA2 ITEMSETID=DRSET");
+            console.run("add GROUPUSER GROUPNAME=" + g[0] + " USERID=" + g[2]);
+        }
+        String seen = "";
+        for (String user : new String[] {"DRUA", "DRUB", "DRUC"}) // DRUC of no group
+        {
+            MXServer.getMXServer().getRegistry().properties.setProperty("profile." + user + ".org", "DRORG");
+            Console as = new Console(user, new PrintStream(bytes, true));
+            seen += user + ":";
+            for (String cmd : new String[] {"rows PMSCOFFCAT", "rows PMSCOFFCAT:offeringclassification"})
+            {
+                bytes.reset();
+                as.run(cmd);
+                for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("ITEMNUM=(DR\\w+)").matcher(bytes.toString()); m.find(); )
+                    seen += " " + m.group(1);
+            }
+            for (String offering : new String[] {"DROA1", "DROA2", "DROB1"})
+            {
+                bytes.reset();
+                as.run("event SRMSSCTR:navigator launchOfferingDialog " + offering);
+                seen += bytes.toString().contains("pmscOfferingNotActive") ? "" : " " + offering;
+            }
+            seen += "\n";
+        }
+        assertEquals("DRUA: DRCA DROA1 DROA1\nDRUB: DRCB DROB1 DROB1\nDRUC: DRCA DRCB DROA1 DROA2 DROB1 DROA1 DROA2 DROB1\n", seen);
+    }
 }
