@@ -30,6 +30,8 @@ public class Offering extends Item implements OfferingRemote {
 	private boolean newDuplicatedItem = false;
 	// set when the classification must be copied to the catalog map rows at save
 	private boolean copyAttrOnSave = false;
+	// the dialog's script rows of the offering that duplicate() copied, which the copy takes at save
+	private MboSetRemote dupOffDialog = null;
 
 	public Offering(MboSet ms) throws MXException, RemoteException {
 		super(ms);
@@ -110,10 +112,23 @@ public class Offering extends Item implements OfferingRemote {
 		copyAttrOnSave = true;
 	}
 
+	/**
+	 * The copy takes the offering's specification and dialog rows, custom objects and catalog maps,
+	 * which take its own number as it is typed (the custom objects are set to it again at save,
+	 * PmScCustomMBOs), and its dialog's scripts at its save: their rows name the number alone, which
+	 * the copy shares with the offering until then (as the catalog's maps).
+	 */
 	@Override
 	public MboRemote duplicate() throws MXException, RemoteException {
 		Offering copy = (Offering) super.duplicate();
 		copy.newDuplicatedItem = true;
+		for (String relationship : new String[] {"ITEMSPECCLASS", "PMSCCUSTOMMBOS", "PMSCCATALOGOFFMAP"})
+			getMboSet(relationship).copy(copy.getMboSet(relationship));
+		MboSetRemote specSet = copy.getMboSet("ITEMSPECCLASS");
+		MboRemote spec;
+		for (int i = 0; (spec = specSet.getMbo(i)) != null; i++)
+			spec.setValueNull("ITEMNUM2", NOACCESSCHECK); // the copy's own item, which its save gives (SrvOffAppBean.checkitemSpec)
+		copy.dupOffDialog = getMboSet("PMSCOFFDIALOG");
 		return copy;
 	}
 
@@ -122,6 +137,10 @@ public class Offering extends Item implements OfferingRemote {
 		if (copyAttrOnSave) {
 			copyOffAttrToMap();
 			copyAttrOnSave = false;
+		}
+		if (dupOffDialog != null) {
+			dupOffDialog.copy(getMboSet("PMSCOFFDIALOG"));
+			dupOffDialog = null;
 		}
 		super.save();
 		newDuplicatedItem = false;
