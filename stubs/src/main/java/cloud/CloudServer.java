@@ -3,8 +3,10 @@
 // what it is sent and answers from what it keeps. A resource is kept by its path with the parameters sent as its fields (param_NAME
 // in its "parameters"); the parameter method (else the request's) says what is done: POST to a collection keeps a new member,
 // COLLECTION/N/ (its owner must be kept; one posted to the address itself is a project, /cloud/rest/projects/N/, one to a pool's
-// images/ an image, /cloud/rest/images/N/, of that pool), PUT adds to a resource's fields (to each member's of a collection), DELETE
-// forgets a resource (one sent a state keeps it in that state; a collection's members of the name sent), GET gives a resource or a
+// images/ an image, /cloud/rest/images/N/, of that pool; a template's content, a request with its specification, posted to the
+// address or a project: a project of the fields sent, or that project, with the request's servers pending),
+// PUT adds to a resource's fields (to each member's of a collection), DELETE forgets a resource (one sent a state keeps it in that
+// state; a collection's members of the name sent), GET gives a resource or a
 // collection's members ({"items": […]}) as JSON with its "uri"; format=xml answers <resource><location>URI</location></resource>.
 // A project shows its collections servers/, pending/ and removed/, a server its software ({"items": […]}), a pool its availability
 // in the window asked (startTime, endTime; milliseconds): total its mem, disk, cpu and vcpu sent, available that less what the
@@ -144,6 +146,8 @@ public class CloudServer implements HttpHandler
                 return json(path, sent);
             return collection && (owner(path).equals(REST) || kept.containsKey(owner(path))) ? Map.of("items", members(path, sent)) : null;
         }
+        if (method.equals("POST") && sent.containsKey("templateContent") && (path.equals(REST) || path.matches(PROJECT) && kept.containsKey(path)))
+            return template(path, sent);
         if (method.equals("POST") && (collection || path.equals(REST)))
         {
             if (!path.equals(REST) && !owner(path).equals(REST) && !kept.containsKey(owner(path)))
@@ -177,6 +181,50 @@ public class CloudServer implements HttpHandler
             return found ? path : null;
         }
         return null;
+    }
+
+    /** a template sent to the address (a new project of the fields sent) or to a project: the request its content holds (the
+     *  structure MXSR, a request with its specification) gets PMRDPCLCPR_SERVERQTY servers in the project's pending/, each of the
+     *  request's pool, mem, disk, pcpu, vcpu and swap (PMRDPCLCVS_RESGRPNUM, …_MEMORY, …_STORAGE_SIZE, …_NUMBER_PCPUS, …_NUMBER_CPUS,
+     *  …_SWAP_SIZE) with the template's software of its ticketId; the project's path */
+    private String template(String path, Map<String, String> sent)
+    {
+        Map<String, String> spec = new LinkedHashMap<>();
+        try
+        {
+            javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            org.w3c.dom.Document request = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(sent.remove("templateContent"))));
+            spec.put("TICKETID", request.getElementsByTagNameNS("*", "TICKETID").item(0).getTextContent());
+            org.w3c.dom.NodeList rows = request.getElementsByTagNameNS("*", "TICKETSPEC");
+            for (int i = 0; i < rows.getLength(); i++)
+            {
+                org.w3c.dom.Element row = (org.w3c.dom.Element) rows.item(i);
+                for (String value : new String[] {"NUMVALUE", "ALNVALUE"})
+                    if (row.getElementsByTagNameNS("*", value).getLength() > 0)
+                        spec.put(row.getElementsByTagNameNS("*", "ASSETATTRID").item(0).getTextContent(), row.getElementsByTagNameNS("*", value).item(0).getTextContent());
+            }
+        }
+        catch (Exception e)
+        {
+            throw new IllegalArgumentException("the template's content is not a request", e);
+        }
+        String project = path;
+        if (path.equals(REST))
+            kept.put(project = REST + "projects/" + ++next + "/", fields(new LinkedHashMap<>(), sent));
+        for (long n = 1; n <= number(spec.get("PMRDPCLCPR_SERVERQTY")); n++)
+        {
+            Map<String, Object> server = new LinkedHashMap<>();
+            server.put("name", spec.get("TICKETID") + "-" + n);
+            server.put("pool", spec.get("PMRDPCLCVS_RESGRPNUM"));
+            for (String[] field : new String[][] {{"mem", "MEMORY"}, {"disk", "STORAGE_SIZE"}, {"pcpu", "NUMBER_PCPUS"}, {"vcpu", "NUMBER_CPUS"}, {"swap", "SWAP_SIZE"}})
+                server.put(field[0], "" + number(spec.get("PMRDPCLCVS_" + field[1])));
+            String made = project + "pending/" + ++next + "/";
+            kept.put(made, server);
+            Map<String, Object> software = fields(new LinkedHashMap<>(), Map.of("name", "" + sent.get("template"), "param_ticketId", spec.get("TICKETID")));
+            kept.put(made + "software/" + ++next + "/", software);
+        }
+        return project;
     }
 
     /** a resource as JSON: its fields, its uri, and what it shows (a project its collections, a server its software, a pool its availability) */

@@ -11,7 +11,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.ism.pmrdp.bc.api.CloudApiServiceTest;
 import com.ibm.ism.pmrdp.bc.api.TestCloud;
+
+import cloud.CloudServer;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -164,7 +167,8 @@ public class ProjectReservationsTest
         System.setProperty("pmzhb.backendless.mode", "Y");
         try
         {
-            console.run("add ACTION ACTION=PMRDPMRES TYPE=CUSTOM VALUE=com.ibm.ism.pmrdp.bc.action.PMRDPMapToReservationAction");
+            if (set("ACTION", "action = 'PMRDPMRES'").count() == 0)
+                console.run("add ACTION ACTION=PMRDPMRES TYPE=CUSTOM VALUE=com.ibm.ism.pmrdp.bc.action.PMRDPMapToReservationAction");
             console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASVVS CLASSIFICATIONID=PMRDPCLCVS");
             console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASVSR CLASSIFICATIONID=PMRDP_SR_ADDSERVER");
             console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ASVCP CLASSIFICATIONID=PMRDP_SR_CREATE_PROJECT_VMWARE_SERVER");
@@ -179,5 +183,71 @@ public class ProjectReservationsTest
         }
         String out = bytes.toString();
         assertTrue(out, out.contains("error ctjzh#CTJZH8322E") && !out.replace("error ctjzh#CTJZH8322E", "").contains("error") && !out.contains("failed"));
+    }
+
+    /** a project made from a definition's request (in cloud mode, the stand-in cloud the start points at, one pool): the cloud keeps it with the
+     *  request's servers pending, which take their pool's capacity, and the request's node reservations name them; a request lacking a value of
+     *  its specification is refused before the cloud is asked */
+    @Test
+    public void aProjectMadeFromARequestIsMadeInTheCloudWithItsServers() throws Exception
+    {
+        CloudServer cloud = CloudServer.serve("127.0.0.1", 0);
+        CloudServer.point(cloud.url());
+        String pool = CloudApiServiceTest.send(cloud.url() + "pools/", "POST", "name=dev&mem=8192&disk=200&cpu=8&vcpu=16").replaceAll(".*\"uri\":\"([^\"]*)\".*", "$1");
+        if (set("ACTION", "action = 'PMRDPMRES'").count() == 0)
+            console.run("add ACTION ACTION=PMRDPMRES TYPE=CUSTOM VALUE=com.ibm.ism.pmrdp.bc.action.PMRDPMapToReservationAction");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CPVS CLASSIFICATIONID=PMRDPCLCVS");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CPCP CLASSIFICATIONID=PMRDP_SR_CREATE_PROJECT_VMWARE_SERVER");
+        console.run("add PMZHBRESGRP PMZHBRESGRPNUM=CPGRP");
+        console.run("add PMZHBSSVCD NAME=CPD SDNUM=CPD");
+        long sd = set("PMZHBSSVCD", "sdnum = 'CPD'").getMbo(0).getUniqueIDValue();
+        for (String plan : new String[] {"ADDSERVER", "DELSERVER", "NOTIFYPENDINGDELETE"})
+            console.run("add PMZHBSMPLN MPNUM=" + plan + " OWNERTYPE=D SERVICEDEFINITIONORINSTANCEID=" + sd + " ESTDUR=1");
+        console.run("add PMZHBWTOPO OWNER_ID=" + sd + " IS_TEMPLATE=1");
+        long topology = set("PMZHBWTOPO", "owner_id = " + sd).getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBWTN TOPOLOGY_ID=" + topology + " IS_TEMPLATE=1 CLASSSTRUCTUREID=CPVS");
+        console.run("add PMZHBWRAR TOPOLOGY_NODE_ID=" + set("PMZHBWTN", "topology_id = " + topology).getMbo(0).getUniqueIDValue());
+        console.run("add CIRESERVATION RESERVATIONNUM=CPR");
+        console.run("add CIRESERVATION " + set("CIRESERVATION", "reservationnum = 'CPR'").getMbo(0).getUniqueIDValue() + " CIRES CIRESNUM=HOSTPLATFORM");
+        long rar = set("PMZHBWRAR", "topology_node_id in (select pmzhbwtnid from pmzhbwtn where topology_id = " + topology + ")").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBWRREQ RARID=" + rar + " PMRDPVSERVERTYPE=SMALL RESERVATIONNUM=CPR");
+        console.run("add PMZHBRESGRPRARRLN PMZHBWRREQID=" + set("PMZHBWRREQ", "rarid = " + rar).getMbo(0).getUniqueIDValue() + " PMZHBRESGRPNUM=CPGRP");
+        System.setProperty("pmzhb.backendless.mode", "N");
+        try
+        {
+            for (String request : new String[] {"CPA 1", "CPB 2", "CPC 1"})
+            {
+                String name = request.split(" ")[0];
+                console.run("add SR TICKETID=" + name + " CLASSSTRUCTUREID=CPCP CLASSIFICATIONID=PMRDP_SR_CREATE_PROJECT_VMWARE_SERVER \"TARGETSTART=2099-01-10 08:00\" \"TARGETFINISH=2099-02-10 08:00\"");
+                long sr = set("SR", "ticketid = '" + name + "'").getMbo(0).getUniqueIDValue();
+                String[] specs = {"PMRDPCLCPR_PROJECTNAME ALNVALUE=" + name, "PMRDPCLCPR_SERVICEDEFINITIONNUM ALNVALUE=CPD", "PMRDPCLCPR_SERVICEDEFINITIONREVISION NUMVALUE=1",
+                    "PMRDPCLCPR_DESCRIPTION ALNVALUE=" + name, "PMRDPCLCPR_SERVERQTY NUMVALUE=" + request.split(" ")[1], "PMRDPCLCVS_TYPE ALNVALUE=SMALL",
+                    "PMRDPCLVSRV_MPNUM ALNVALUE=ADDSERVER", "PMRDPCLVSRV_NOTIFY_MPNUM ALNVALUE=NOTIFYPENDINGDELETE", "PMRDPCLVSRV_DELETE_MPNUM ALNVALUE=DELSERVER",
+                    "PMRDPCLCVS_RESGRPNUM ALNVALUE=" + pool.replaceAll("^\\w+://[^/]*", ""), "PMRDPCLCPR_SERVICEINSTANCEID", "PMRDPCLCPR_PROJECTID", "PMRDPCLCVS_NUMBER_CPUS NUMVALUE=2",
+                    "PMRDPCLCVS_NUMBER_PCPUS NUMVALUE=1", "PMRDPCLCVS_MEMORY NUMVALUE=1024", "PMRDPCLCVS_SWAP_SIZE NUMVALUE=1", "PMRDPCLCVS_STORAGE_SIZE NUMVALUE=10",
+                    name.equals("CPC") ? "PMRDPCLCVS_IMAGE" : "PMRDPCLCPR_PERSONGROUP ALNVALUE=CPTEAM"};
+                for (String spec : specs)
+                    console.run("add TICKETSPEC TICKETID=" + name + " CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR CLASSSTRUCTUREID=CPCP ASSETATTRID=" + spec);
+                console.run("action PMRDPCREATEPROJECTACTION SR " + sr);
+            }
+        }
+        finally
+        {
+            System.clearProperty("pmzhb.backendless.mode");
+        }
+        String out = bytes.toString();
+        assertTrue(out, out.matches("(?s)(.*ran PMRDPCREATEPROJECTACTION){2}.*error ctjzh#CTJZH8286E \\[MboSetRemote, ASSETATTRID = 'PMRDPCLCPR_PERSONGROUP'\\]\n"));
+        for (String request : new String[] {"CPA 1", "CPB 2"})
+        {
+            String project = set("TICKETSPEC", "ticketid = '" + request.split(" ")[0] + "' and assetattrid = 'PMRDPCLCPR_PROJECTID'").getMbo(0).getString("ALNVALUE");
+            MboSetRemote nodes = set("PMZHBSSVCTNRR", "start_res_servicerequestid = '" + request.split(" ")[0] + "' and status = 'RESERVED'");
+            assertEquals(Integer.parseInt(request.split(" ")[1]), nodes.count());
+            for (int n = 0; n < nodes.count(); n++)
+                assertTrue(project + " " + nodes.getMbo(n).getString("SERVERID"), nodes.getMbo(n).getString("SERVERID").matches(project + "pending/\\d+/"));
+        }
+        assertTrue(set("TICKETSPEC", "ticketid = 'CPC' and assetattrid = 'PMRDPCLCPR_PROJECTID'").getMbo(0).isNull("ALNVALUE"));
+        String window = "?startTime=" + new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2099-01-11").getTime() + "&endTime=" + new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2099-01-12").getTime();
+        String capacity = CloudApiServiceTest.send(pool + window, "GET", "");
+        assertTrue(capacity, capacity.contains("\"available\":{\"mem\":5120,\"disk\":170,\"cpu\":5,\"vcpu\":10}"));
     }
 }

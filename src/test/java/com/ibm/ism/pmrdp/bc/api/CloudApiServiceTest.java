@@ -134,7 +134,7 @@ public class CloudApiServiceTest
     }
 
     /** a request to the cloud, as its administrator sends it; its answer */
-    private static String send(String url, String method, String form) throws Exception
+    public static String send(String url, String method, String form) throws Exception
     {
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         http.setRequestMethod(method);
