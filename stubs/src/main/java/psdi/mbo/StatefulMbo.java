@@ -1,5 +1,6 @@
 // Stand-in for the host framework's StatefulMbo: a record with a status. changeStatus() takes only a value of the
-// record's status domain, asks the record and its status handler whether the move is allowed (canChangeStatus, then preStatusChange), lets it move the record and
+// record's status domain, asks the record and its status handler whether the move is allowed (canChangeStatus, the user's
+// authorization, checkStatusChangeAuthorization, unless NOACCESSCHECK, then preStatusChange), lets it move the record and
 // update its fields for the status (updateMboForStatus), keeps the move in the status history
 // (the set getStatusHistory() gives, where the object has one, with the record's key) and fires "<object>.statuschange.<status>";
 // the save that writes the move fires it again as committed, as it does "<object>.update".
@@ -67,6 +68,8 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
         Date when = date != null ? date : MXServer.getMXServer().getDate();
         StatusHandler handler = getStatusHandler();
         canChangeStatus(status, access);
+        if ((access & NOACCESSCHECK) == 0)
+            checkStatusChangeAuthorization(status, false); // the handler's: a screen's set (its application) checks the user's option
         handler.preStatusChange(current, status, when, memo);
         handler.changeStatus(current, status, when, memo);
         handler.updateMboForStatus(status);

@@ -41,6 +41,37 @@ public class CIChangeStatusBeanTest
         assertEquals("OPERATING", cis.getMbo(0).getString("STATUS"));
     }
 
+    /** the dialog's move asks the status handler's authorization (PmCfgStatusHandler.checkStatusChangeAuthorization): a user whose
+     *  group is granted the CI application's option of the status moves the CI, another is refused */
+    @Test
+    public void onlyAUserGrantedTheStatusOptionMovesTheCI() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSTAUT CLASSIFICATIONID=CSTAUT");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CSTAUT OBJECTNAME=CI");
+        MboSetRemote asgn = CILifecycleTest.lifecycle("CSTAUTLC").getMboSet("PMCFGLC2ASGN");
+        asgn.add().setValue("CLASSSTRUCTUREID", "CSTAUT");
+        asgn.save();
+        for (String cmd : new String[] {"add CI CINUM=CSTAUT1 CLASSSTRUCTUREID=CSTAUT", "add CI CINUM=CSTAUT2 CLASSSTRUCTUREID=CSTAUT",
+                "add MAXGROUP GROUPNAME=CSTAUTG", "add APPLICATIONAUTH APP=CI OPTIONNAME=OPERATING GROUPNAME=CSTAUTG", "add GROUPUSER GROUPNAME=CSTAUTG USERID=CSTAUTU1"})
+            c.run(cmd);
+        String moves = "";
+        for (String[] u : new String[][] {{"CSTAUTU1", "CSTAUT1"}, {"CSTAUTU2", "CSTAUT2"}})
+        {
+            Console as = new Console(u[0], new PrintStream(bytes, true));
+            as.run("event CI filterrows CINUM=" + u[1]);
+            as.run("event CI list_status");
+            as.run("event CI:list_status setvalue NEWSTATUS=OPERATING");
+            bytes.reset();
+            as.run("event CI:list_status execute");
+            MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
+            cis.setWhere("cinum = '" + u[1] + "'");
+            moves += u[0] + " " + cis.getMbo(0).getString("STATUS") + (bytes.toString().contains("access#notauthorized") ? " notauthorized" : "") + "\n";
+        }
+        assertEquals("CSTAUTU1 OPERATING\nCSTAUTU2 NOT READY notauthorized\n", moves);
+    }
+
     /** the list's STATUS checks the CIs selected in a long operation (the statuses their lifecycles share) and opens its dialog
      *  (list_status, its bean over CICHANGESTATUS) as its event comes again, which offers those statuses */
     @Test
