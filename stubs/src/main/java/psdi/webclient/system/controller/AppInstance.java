@@ -280,11 +280,12 @@ public class AppInstance extends ControlInstance
         return currentPageId;
     }
 
-    /** the page shown: a dialog opened has the controls the registry places on it, made anew each time it opens (its beans set up
-     *  on the record shown then, as RBAGoToInstanceBean reads its process's object) */
+    /** the page shown: a dialog opened has the controls the registry places on it, made anew each time it opens, over itself too
+     *  (its beans set up on the record shown then, as RBAGoToInstanceBean reads its process's object; the offering dialog opened
+     *  again by the navigator on the next offering) */
     public void setCurrentPageId(String id)
     {
-        if (!id.equals("main") && !id.equals(currentPageId))
+        if (!id.equals("main"))
             pageBeans.remove(id);
         String opener = currentPageId;
         currentPageId = id;

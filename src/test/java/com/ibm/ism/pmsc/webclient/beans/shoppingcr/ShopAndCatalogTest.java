@@ -66,8 +66,8 @@ public class ShopAndCatalogTest
      *  cart the ship-to address and drop point of the person the request is for (AFFECTEDPERSONID, typed in the dialog's request
      *  section) and opens the shipping dialog (ShippingInfoDlg, AddressFromPMSCCRBean) on them, whose OK puts the request in the cart
      *  and submits it (ordernow_submitss opens the self-service cart on it): from a dialog with attributes and one without, two
-     *  requests, each cart keeping its person's shipping as the next offering's is made; the shipping dialog cancelled shows the
-     *  offering's again, whose quick order opens it again */
+     *  requests, each cart keeping its person's shipping as the next offering's is made, and a third through the dialog without
+     *  attributes opened again over itself; the shipping dialog cancelled shows the offering's again, whose quick order opens it again */
     @Test
     public void aQuickOrderShowsTheShippingInformationOfThePersonTheRequestIsFor() throws Exception
     {
@@ -83,12 +83,17 @@ public class ShopAndCatalogTest
         c.run("add ITEMSPEC ITEMNUM=SHIPPHONE ITEMSETID=SET1 ASSETATTRID=COLOR CLASSSTRUCTUREID=SHIPCLS ALNVALUE=red");
         String shown = "";
         java.util.List<String> carts = new java.util.ArrayList<>();
-        for (String[] order : new String[][] {{"SHIPPHONE", "SHIPPAT", "SHIPDOCK", "7 Dock Road", "room 7"}, {"SHIPDESK", "SHIPLEE", "SHIPGATE", "2 Gate Street", "desk 2"}})
+        String[][] orders = {{"SHIPPHONE", "SHIPPAT", "SHIPDOCK", "7 Dock Road", "room 7"}, {"SHIPDESK", "SHIPLEE", "SHIPGATE", "2 Gate Street", "desk 2"},
+                {"SHIPLAMP", "SHIPSAM", "SHIPBAY", "3 Bay Road", "bay 3"}};
+        for (String[] order : orders)
         {
             c.run("add PERSON PERSONID=" + order[1] + " SHIPTOADDRESS=" + order[2] + " \"DROPPOINT=" + order[4] + "\"");
             c.run("add ADDRESS ADDRESSCODE=" + order[2] + " ORGID=SHIPORG \"ADDRESS1=" + order[3] + "\"");
             c.run("add PMSCOFFERING ITEMNUM=" + order[0] + " ITEMSETID=SET1 DESCRIPTION=" + order[0] + " STATUS=ACTIVE SHIPPINGINFO=1 CLASSSTRUCTUREID=SHIPCLS");
             c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = '" + order[0] + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SHIPCAT");
+        }
+        for (String[] order : orders) // one screen: the dialog without attributes opened again over itself
+        {
             out.reset();
             c.run("event SRMSSCTR launchOfferingDialog " + order[0]);
             c.run("event SRMSSCTR:srsection setvalue AFFECTEDPERSONID=" + order[1]);
@@ -108,7 +113,8 @@ public class ShopAndCatalogTest
             shown += one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("STATUS") + " " + one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("SHIPTO") + "/"
                 + one("PMSCCR", "pmsccrnum = '" + cart + "'").getString("DROPPOINT") + " ";
         String sent = "sent launchOfferingDialog to srmssctr sent setvalue to srmssctr sent shippingInfo to srmssctr sent dialogcancel to srmssctr sent shippingInfo to srmssctr ShippingInfoDlg ";
-        assertEquals(sent + "SHIPDOCK 7 Dock Road room 7 SHIPDOCK true " + sent + "SHIPGATE 2 Gate Street desk 2 SHIPGATE true NEW SHIPDOCK/room 7 NEW SHIPGATE/desk 2 ", shown);
+        assertEquals(sent + "SHIPDOCK 7 Dock Road room 7 SHIPDOCK true " + sent + "SHIPGATE 2 Gate Street desk 2 SHIPGATE true " + sent + "SHIPBAY 3 Bay Road bay 3 SHIPBAY true "
+                + "NEW SHIPDOCK/room 7 NEW SHIPGATE/desk 2 NEW SHIPBAY/bay 3 ", shown);
     }
 
     /** a quick order whose shipping dialog is cancelled goes to its cart by the offering dialog's add to cart (opencrdr), its request
