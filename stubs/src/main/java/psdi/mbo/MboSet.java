@@ -600,15 +600,14 @@ public class MboSet implements MboSetRemote, MboConstants
      * application or of none, read by DataRestrictionCache.restrictions) as {RESTRICTION, the condition's TYPE, its
      * EXPRESSION or CLASSNAME}: a HIDDEN one hides the rows its condition (CONDITION) holds for, all rows where it has
      * none; a QUALIFIED one shows only the rows it holds for, of a class condition those its where clause (toWhereClause)
-     * selects too; the system user has none, nor has a record's related set (CCIBaselineMember.ciExists finds a CI its
-     * user's set hides) */
+     * selects too; the system user has none; a record's related set only the HIDDEN ones, asked of each row it reads, as
+     * PMSCFldCreateRestrictions pairs each qualified restriction with a hidden one and CCISelectCITemplateBean asks a
+     * related record's qualified restriction itself (CCIBaselineMember.ciExists finds a CI its user's qualified set leaves out) */
     private List<String[]> rowRestrictions() throws MXException, RemoteException
     {
         List<String[]> res = new ArrayList<>();
-        if (getOwner() != null)
-            return res;
         for (String[] r : DataRestrictionCache.restrictions(this, "ROW", null))
-            if (!r[0].isEmpty() && (r[3] != null || "HIDDEN".equals(r[2])))
+            if (!r[0].isEmpty() && (r[3] != null || "HIDDEN".equals(r[2])) && (getOwner() == null || "HIDDEN".equals(r[2])))
             {
                 res.add(new String[] {r[2], r[3] == null ? "EXPRESSION" : r[3], r[4]});
                 if ("CLASS".equals(r[3]) && "QUALIFIED".equals(r[2]))

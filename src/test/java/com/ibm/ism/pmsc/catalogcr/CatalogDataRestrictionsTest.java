@@ -38,7 +38,8 @@ public class CatalogDataRestrictionsTest
     }
 
     /** the restrictions' conditions (PMSCCATHSTAT, PMSCCATQSTAT, PMSCOFFHSTAT, PMSCOFFQSTAT): a group's user sees in the shop
-     *  and the self-service center the catalogs granted to the group and their offerings not revoked for it; a user of no group all */
+     *  (its offerings' table and the table of the catalog shown, results_showlist1, the catalog's related set) and the self-service
+     *  center the catalogs granted to the group and their offerings not revoked for it; a user of no group all */
     @Test
     public void aRestrictedGroupsUserShopsInTheCatalogsGrantedToTheGroup() throws Exception
     {
@@ -70,7 +71,7 @@ public class CatalogDataRestrictionsTest
             MXServer.getMXServer().getRegistry().properties.setProperty("profile." + user + ".org", "DRORG");
             Console as = new Console(user, new PrintStream(bytes, true));
             seen += user + ":";
-            for (String cmd : new String[] {"rows PMSCOFFCAT", "rows PMSCOFFCAT:offeringclassification"})
+            for (String cmd : new String[] {"rows PMSCOFFCAT", "rows PMSCOFFCAT:offeringclassification", "rows PMSCOFFCAT:results_showlist1"})
             {
                 bytes.reset();
                 as.run(cmd);
@@ -85,6 +86,6 @@ public class CatalogDataRestrictionsTest
             }
             seen += "\n";
         }
-        assertEquals("DRUA: DRCA DROA1 DROA1\nDRUB: DRCB DROB1 DROB1\nDRUC: DRCA DRCB DROA1 DROA2 DROB1 DROA1 DROA2 DROB1\n", seen);
+        assertEquals("DRUA: DRCA DROA1 DROA1 DROA1\nDRUB: DRCB DROB1 DROB1 DROB1\nDRUC: DRCA DRCB DROA1 DROA2 DROB1 DROA1 DROA2 DROA1 DROA2 DROB1\n", seen);
     }
 }
