@@ -52,13 +52,17 @@ public class CreateCIDialogTest
         c.run("add CLASSSPEC CLASSSTRUCTUREID=CRDSCI ASSETATTRID=CRDRAM"); // its use with CIs given by the classification
         c.run("add CITEMPLATE TOPCICLASSID=CRDSCI TOPACTCICLASSID=CRDSACT ACTCICLASSID=CRDSACT CICLASSID=CRDSCI");
         c.run("add ACTCI ACTCINUM=CRDSACT1 ACTCINAME=db02 CLASSSTRUCTUREID=CRDSACT");
+        c.run("add ACTCISPEC ACTCINUM=CRDSACT1 ASSETATTRID=CRDRAM CLASSSTRUCTUREID=CRDSACT ALNVALUE=16");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console typed = new Console("tester", new PrintStream(out, true));
         typed.run("event ACTCI filterrows ACTCINUM=CRDSACT1");
         typed.run("event ACTCI CREATECI");
+        typed.run("event ACTCI:CREATECI setvalue COPYATTRIBUTES=Y");
         typed.run("event ACTCI execute");
         MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
         cis.setWhere("actcinum = 'CRDSACT1'");
         assertEquals(out.toString(), "CRDSCI", cis.getMbo(0) == null ? null : cis.getMbo(0).getString("CLASSSTRUCTUREID"));
+        MboSetRemote specs = cis.getMbo(0).getMboSet("CISPECCLASS"); // its specification row, the actual CI's value copied
+        assertEquals(out.toString(), "CRDRAM 16", specs.isEmpty() ? null : specs.getMbo(0).getString("ASSETATTRID") + " " + specs.getMbo(0).getString("ALNVALUE"));
     }
 }
