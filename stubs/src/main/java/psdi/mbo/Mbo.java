@@ -1368,7 +1368,10 @@ public class Mbo implements MboRemote, MboConstants
         return new MboData(this, attributes);
     }
 
+    /** refuses (access#notauthorized) a record that its user's QUALIFIED row restrictions of its object leave out (MboSet.qualifies) */
     public void checkQualifiedRestriction() throws MXException, RemoteException
     {
+        if (!((MboSet) getThisMboSet()).qualifies(this))
+            throw new MXAccessException("access", "notauthorized");
     }
 }

@@ -551,9 +551,13 @@ public class MboSet implements MboSetRemote, MboConstants
     /** given: a where clause read in place of the set's own */
     private List<Mbo> query(boolean init, String given) throws MXException, RemoteException
     {
+        return query(init, given, rowRestrictions());
+    }
+
+    private List<Mbo> query(boolean init, String given, List<String[]> restrictions) throws MXException, RemoteException
+    {
         // an object kept in another object's table is known by its own name there (its table aliased)
         String sql = "select * from " + info.getTable() + (info.getTable().equals(info.getName()) ? "" : " " + info.getName());
-        List<String[]> restrictions = rowRestrictions();
         String w = given == null ? selectWhere(true, restrictions) : selectWhere(given, true, restrictions);
         // always a where: ORDER is no keyword of the database (DBManager), so "T order by" would read ORDER as T's alias
         sql += " where " + (w.isEmpty() ? "1=1" : w);
@@ -605,15 +609,33 @@ public class MboSet implements MboSetRemote, MboConstants
      * related record's qualified restriction itself (CCIBaselineMember.ciExists finds a CI its user's qualified set leaves out) */
     private List<String[]> rowRestrictions() throws MXException, RemoteException
     {
+        return rowRestrictions(getOwner() != null);
+    }
+
+    private List<String[]> rowRestrictions(boolean hiddenOnly) throws MXException, RemoteException
+    {
         List<String[]> res = new ArrayList<>();
         for (String[] r : DataRestrictionCache.restrictions(this, "ROW", null))
-            if (!r[0].isEmpty() && (r[3] != null || "HIDDEN".equals(r[2])) && (getOwner() == null || "HIDDEN".equals(r[2])))
+            if (!r[0].isEmpty() && (r[3] != null || "HIDDEN".equals(r[2])) && (!hiddenOnly || "HIDDEN".equals(r[2])))
             {
                 res.add(new String[] {r[2], r[3] == null ? "EXPRESSION" : r[3], r[4]});
                 if ("CLASS".equals(r[3]) && "QUALIFIED".equals(r[2]))
                     res.add(new String[] {"QUALIFIED", "EXPRESSION", classCondition(r[4]).toWhereClause(null, this)});
             }
         return res;
+    }
+
+    /** whether the user's QUALIFIED row restrictions of the record's object let it through (Mbo.checkQualifiedRestriction, as
+     * CCISelectCITemplateBean asks it of a related record): a query of the object narrowed by them finds it by its unique id */
+    boolean qualifies(Mbo m) throws MXException, RemoteException
+    {
+        List<String[]> qualified = new ArrayList<>();
+        for (String[] r : rowRestrictions(false))
+            if ("QUALIFIED".equals(r[0]))
+                qualified.add(r);
+        SqlFormat byId = new SqlFormat(user, info.getUniqueIDName() + " = :1");
+        byId.setLong(1, m.getUniqueId());
+        return qualified.isEmpty() || !query(false, byId.format(), qualified).isEmpty();
     }
 
     static psdi.common.condition.CustomCondition classCondition(String className) throws MXException

@@ -1275,6 +1275,15 @@ public class DataBean
     public void setAppWhere(String where) throws MXException
     {
         setUserWhere(where);
+        try
+        {
+            if (mboSetRemote != null && !mboSetRemote.toBeSaved()) // records read before it, nothing of them to save, are read again under it (CCISelectCITemplateBean narrows the templates it read to its user's)
+                mboSetRemote.reset();
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public String getCompleteWhere() throws MXException

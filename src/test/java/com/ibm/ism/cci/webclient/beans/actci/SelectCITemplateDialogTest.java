@@ -29,17 +29,7 @@ public class SelectCITemplateDialogTest
         c.run("add CITEMPLATE TOPCICLASSID=SLTGLB TOPACTCICLASSID=SLTACT ACTCICLASSID=SLTACT CICLASSID=SLTGLB");
         c.run("add CITEMPLATE TOPCICLASSID=SLTOWN TOPACTCICLASSID=SLTACT ACTCICLASSID=SLTACT CICLASSID=SLTOWN");
         c.run("add ACTCI ACTCINUM=SLTACT1 CLASSSTRUCTUREID=SLTACT");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
-        AppInstance app = session.openApp("ACTCI");
-        app.getAppBean().setUserWhere("actcinum = 'SLTACT1'");
-        app.getAppBean().reset();
-        WebClientRuntime.sendEvent(new WebClientEvent("selecttemplate", app.getId(), null, session)); // its dialog, placed as selecttemplate
-        DataBean dialog = app.getDataBean("selecttemplate");
-        assertTrue(dialog instanceof CCISelectCITemplateBean);
-        StringBuilder offered = new StringBuilder();
-        for (int i = 0; dialog.getMbo(i) != null; i++)
-            offered.append(dialog.getMbo(i).getString("CICLASSID")).append(' ');
-        assertEquals("SLTGLB ", offered.toString());
+        assertEquals("SLTGLB ", offered("tester", "SLTACT1"));
     }
 
     /** an actual CI of a customer is offered also the templates to the classes of its customer (PLUSPCUSTASSOC) */
@@ -57,9 +47,31 @@ public class SelectCITemplateDialogTest
         classes.setWhere("classstructureid = 'SLCOWN'");
         c.run("add PLUSPCUSTASSOC CUSTOMER=SLCCUST OWNERTABLE=CLASSSTRUCTURE OWNERID=" + classes.getMbo(0).getUniqueIDValue());
         c.run("add ACTCI ACTCINUM=SLCACT1 CLASSSTRUCTUREID=SLCACT PLUSPCUSTOMER=SLCCUST");
-        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        assertEquals("SLCGLB SLCOWN ", offered("tester", "SLCACT1"));
+    }
+
+    /** a user of a group whose QUALIFIED row restriction of the CI classes leaves one out is not offered its templates
+     * (CCISelectCITemplateBean.isCIClassAppropriateForUser: the class record's checkQualifiedRestriction) */
+    @Test
+    public void aRestrictedUserIsOfferedOnlyTheTemplatesOfTheClassesHisRestrictionLetsThrough() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        for (String cmd : new String[] {"add CLASSSTRUCTURE CLASSSTRUCTUREID=SLRACT CLASSIFICATIONID=SLR.ACT", "add CLASSSTRUCTURE CLASSSTRUCTUREID=SLRSRV CLASSIFICATIONID=SLR.SRV",
+                "add CLASSSTRUCTURE CLASSSTRUCTUREID=SLRNET CLASSIFICATIONID=SLR.NET", "add CITEMPLATE TOPCICLASSID=SLRSRV TOPACTCICLASSID=SLRACT ACTCICLASSID=SLRACT CICLASSID=SLRSRV",
+                "add CITEMPLATE TOPCICLASSID=SLRNET TOPACTCICLASSID=SLRACT ACTCICLASSID=SLRACT CICLASSID=SLRNET", "add PLUSPCUSTOMER CUSTOMER=SLRCUST",
+                "add ACTCI ACTCINUM=SLRACT1 CLASSSTRUCTUREID=SLRACT PLUSPCUSTOMER=SLRCUST", "add CONDITION CONDITIONNUM=SLRNONET TYPE=EXPRESSION \"EXPRESSION=classstructureid <> 'SLRNET'\"",
+                "add GROUPUSER GROUPNAME=SLRGRP USERID=SLRUSER", "add SECURITYRESTRICT GROUPNAME=SLRGRP OBJECTNAME=CLASSSTRUCTURE TYPE=ROW RESTRICTION=QUALIFIED CONDITIONNUM=SLRNONET"})
+            c.run(cmd);
+        assertEquals("SLRSRV ", offered("SLRUSER", "SLRACT1"));
+        assertEquals("SLRSRV SLRNET ", offered("tester", "SLRACT1"));
+    }
+
+    /** the CI classes of the templates the actual CI's template dialog offers the user */
+    private static String offered(String user, String actci) throws Exception
+    {
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo(user));
         AppInstance app = session.openApp("ACTCI");
-        app.getAppBean().setUserWhere("actcinum = 'SLCACT1'");
+        app.getAppBean().setUserWhere("actcinum = '" + actci + "'");
         app.getAppBean().reset();
         WebClientRuntime.sendEvent(new WebClientEvent("selecttemplate", app.getId(), null, session)); // its dialog, placed as selecttemplate
         DataBean dialog = app.getDataBean("selecttemplate");
@@ -67,6 +79,6 @@ public class SelectCITemplateDialogTest
         StringBuilder offered = new StringBuilder();
         for (int i = 0; dialog.getMbo(i) != null; i++)
             offered.append(dialog.getMbo(i).getString("CICLASSID")).append(' ');
-        assertEquals("SLCGLB SLCOWN ", offered.toString());
+        return offered.toString();
     }
 }
