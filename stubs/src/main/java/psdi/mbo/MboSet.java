@@ -136,9 +136,14 @@ public class MboSet implements MboSetRemote, MboConstants
             this.owner.getOwnedSets().add(this);
     }
 
+    /** the set's application, else its owner's set's, once each (a task's parent change, PARENT, can own the set of that task: a cycle) */
     public String getApp()
     {
-        return app != null ? app : owner != null ? ((MboSet) owner.getThisMboSet()).getApp() : null;
+        java.util.Set<MboSet> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        for (MboSet s = this; s != null && seen.add(s); s = s.owner == null ? null : (MboSet) s.owner.getThisMboSet())
+            if (s.app != null)
+                return s.app;
+        return null;
     }
 
     public void setApp(String app)
