@@ -550,15 +550,10 @@ public class MboSet implements MboSetRemote, MboConstants
     /** the rows the database holds for the set, each made by getMboInstance() and, if init, its init() run */
     private List<Mbo> query(boolean init) throws MXException, RemoteException
     {
-        return query(init, null);
+        return query(init, null, rowRestrictions());
     }
 
-    /** given: a where clause read in place of the set's own */
-    private List<Mbo> query(boolean init, String given) throws MXException, RemoteException
-    {
-        return query(init, given, rowRestrictions());
-    }
-
+    /** given: a where clause read in place of the set's own; restrictions: the user's row restrictions it is read under */
     private List<Mbo> query(boolean init, String given, List<String[]> restrictions) throws MXException, RemoteException
     {
         // an object kept in another object's table is known by its own name there (its table aliased)
@@ -795,7 +790,7 @@ public class MboSet implements MboSetRemote, MboConstants
             return null;
         SqlFormat byId = new SqlFormat(user, info.getUniqueIDName() + " = :1");
         byId.setLong(1, id);
-        List<Mbo> read = query(true, byId.format());
+        List<Mbo> read = query(true, byId.format(), rowRestrictions());
         if (read.isEmpty())
             return null;
         mboVec.add(read.get(0));
