@@ -143,6 +143,40 @@ public class RequestWorkflowActionsTest
         }
     }
 
+    /** issue 169 item 1: a submitted cart's request moves through its line manager's and fulfilment manager's approval (APPLM,
+     *  APPFM) to APPR, each step from the one the status handler allows; its cart stays NEW till a request is approved */
+    @Test
+    public void aRequestMovesThroughItsApprovalsAndItsCartFollows() throws Exception
+    {
+        Console approver = new Console("lmapprover", new PrintStream(bytes, true));
+        run(approver, "add WFPROCESS PROCESSNAME=LMAPPR169 OBJECTNAME=SR ACTIVE=1");
+        run(approver, "add PMSCOFFERING ITEMNUM=LMPHONE169 ITEMSETID=SET1 STATUS=ACTIVE MGRAPPRPROCESS=LMAPPR169");
+        String[] requests = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            Console requester = new Console("lmasker" + i, new PrintStream(bytes, true));
+            run(requester, "add PERSON PERSONID=LMASKER" + i);
+            String cart = run(requester, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
+            String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
+            requests[i] = run(requester, "add SR PMSCCRID=" + num + " PMSCITEMNUM=LMPHONE169 PMSCITEMSETID=SET1 STATUS=DRAFT").substring("added SR ".length());
+            assertEquals("pmsccr#srmssCrSubmit\nsent srmssSubmit to srmssshopcart", run(requester, "event SRMSSSHOPCART srmssSubmit"));
+            assertEquals("ran SCAPPROVALLAUNCH4SR", run(requester, "action SCAPPROVALLAUNCH4SR SR " + requests[i]));
+            assertEquals("moved SR " + requests[i] + " to APPLM", run(approver, "status SR " + requests[i] + " APPLM"));
+        }
+        assertEquals("moved SR " + requests[0] + " to APPFM", run(approver, "status SR " + requests[0] + " APPFM"));
+        assertEquals("NEW NEW", cartStatus(requests[0]) + " " + cartStatus(requests[1]));
+        assertEquals("moved SR " + requests[0] + " to APPR", run(approver, "status SR " + requests[0] + " APPR"));
+        assertEquals("INPROG NEW", cartStatus(requests[0]) + " " + cartStatus(requests[1]));
+        assertEquals("error ticket#appfm", run(approver, "status SR " + requests[0] + " APPFM"));
+        assertEquals("moved SR " + requests[1] + " to APPR", run(approver, "status SR " + requests[1] + " APPR"));
+        assertEquals("INPROG INPROG", cartStatus(requests[0]) + " " + cartStatus(requests[1]));
+    }
+
+    private static String cartStatus(String request) throws Exception
+    {
+        return set("PMSCCR", "pmsccrnum = '" + set("SR", "ticketuid = " + request).getMbo(0).getString("PMSCCRID") + "'").getMbo(0).getString("STATUS");
+    }
+
     /** the automatic accept of a request's assignment: the administrator's ACCEPT at the node its running process is at */
     @Test
     public void anAutoAcceptRecordsTheAcceptAtTheNodeOfTheRequestsProcess() throws Exception
