@@ -6,8 +6,6 @@ package psdi.mbo;
 import java.util.ArrayList;
 import java.util.List;
 
-import psdi.server.MXServer;
-
 public class DataRestriction
 {
     private final List<String[]> restrictions = new ArrayList<>();
@@ -59,12 +57,7 @@ public class DataRestriction
                     return false;
                 continue;
             }
-            String name = mbo.getThisMboSet().getName();
-            MboSetRemote row = MXServer.getMXServer().getMboSet(name, MXServer.getMXServer().getSystemUserInfo());
-            SqlFormat f = new SqlFormat(mbo.getUniqueIDName() + " = :1");
-            f.setLong(1, mbo.getUniqueIDValue());
-            row.setWhere(f.format() + " and (" + r[2] + ")");
-            if (row.isEmpty())
+            if (!mbo.rowMeets(r[2]))
                 return false;
         }
         return true;

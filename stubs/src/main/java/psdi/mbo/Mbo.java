@@ -1328,21 +1328,46 @@ public class Mbo implements MboRemote, MboConstants
         return e == null ? null : new psdi.common.condition.MaxCondition(e.name);
     }
 
-    /** runs the condition that the registry names ("condition NAME CLASS") on this record */
+    /** runs a condition on this record: a CONDITION record's, its EXPRESSION (a where clause its row meets, as a data
+     * restriction's, DataRestriction.holds) or its class (TYPE CLASS, CLASSNAME), else the one the registry names
+     * ("condition NAME CLASS"); none of either is system#nocondition */
     public boolean evaluateCondition(String condition) throws MXException, RemoteException
     {
+        MXServer server = MXServer.getMXServer();
+        MboRemote record = null;
+        if (server.getRegistry().getObject("CONDITION") != null)
+        {
+            MboSetRemote conditions = server.getMboSet("CONDITION", server.getSystemUserInfo());
+            SqlFormat f = new SqlFormat("conditionnum = :1");
+            f.setObject(1, "CONDITION", "CONDITIONNUM", condition);
+            conditions.setWhere(f.format());
+            record = conditions.getMbo(0);
+        }
+        if (record != null && !"CLASS".equalsIgnoreCase(record.getString("TYPE")))
+            return rowMeets(new SqlFormat(getUserInfo(), getThisMboSet().getMboSetInfo(), record.getString("EXPRESSION")).format());
         HostRegistry.Entry e = getMXServerRegistry().conditions.get(condition.toUpperCase());
-        if (e == null)
+        if (record == null && e == null)
             throw new MXApplicationException("system", "nocondition", new Object[] {condition});
+        String className = record != null ? record.getString("CLASSNAME") : e.className;
         try
         {
-            CustomCondition c = (CustomCondition) Class.forName(e.className).getConstructor().newInstance();
+            CustomCondition c = (CustomCondition) Class.forName(className).getConstructor().newInstance();
             return c.evaluateCondition(this, null);
         }
         catch (ReflectiveOperationException x)
         {
-            throw new MXSystemException("system", "nocondition", new Object[] {e.className}, x);
+            throw new MXSystemException("system", "nocondition", new Object[] {className}, x);
         }
+    }
+
+    /** whether the record's row in the database meets a where clause (a record not yet saved meets none) */
+    boolean rowMeets(String where) throws MXException, RemoteException
+    {
+        MboSetRemote row = MXServer.getMXServer().getMboSet(getThisMboSet().getName(), MXServer.getMXServer().getSystemUserInfo());
+        SqlFormat f = new SqlFormat(getUniqueIDName() + " = :1");
+        f.setLong(1, getUniqueIDValue());
+        row.setWhere(f.format() + " and (" + where + ")");
+        return !row.isEmpty();
     }
 
     /** whether the restriction's conditions hold for the record (DataRestriction.holds) */

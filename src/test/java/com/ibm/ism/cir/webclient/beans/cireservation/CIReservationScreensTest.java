@@ -210,4 +210,35 @@ public class CIReservationScreensTest
         }
         assertEquals("R16F1 R16F2", record("CIRES", "reservationnum = 'R16F1'").getString("CINUM") + " " + record("CIRES", "reservationnum = 'R16F2'").getString("CINUM"));
     }
+
+    /** typed into the start: a search class's condition (a CONDITION record's expression) is asked of each CI: the find dialog
+     * lists the CIs it holds for, a reservation of one moves to RESERVED, of another is refused */
+    @Test
+    public void aSearchClassConditionIsAskedOfEachCI() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16G CLASSIFICATIONID=R16G");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16G OBJECTNAME=CI");
+        for (String ci : new String[] {"R16G1 gold", "R16G2 silver", "R16G3 old-gold", "R16G4 tin", "R16G5 lead"})
+            c.run("add CI CINUM=" + ci.split(" ")[0] + " CLASSSTRUCTUREID=R16G DESCRIPTION=" + ci.split(" ")[1]);
+        c.run("add CONDITION CONDITIONNUM=R16GOLD TYPE=EXPRESSION \"EXPRESSION=description like '%gold%'\"");
+        c.run("add SEARCHCLASS SEARCHCLASSNUM=R16G OBJECTNAME=CI CLASSSTRUCTUREID=R16G \"STATUS=NOT READY\" CONDITIONNUM=R16GOLD");
+        long searchClass = record("SEARCHCLASS", "searchclassnum = 'R16G'").getUniqueIDValue();
+        for (String r : new String[] {"R16G1", "R16G2"})
+        {
+            c.run("add CIRESERVATION RESERVATIONNUM=" + r + " \"STARTTIME=2039-01-01 08:00:00\" \"ENDTIME=2039-01-02 08:00:00\"");
+            c.run("add CIRES RESERVATIONNUM=" + r + " SEARCHCLASSID=" + searchClass + " CINUM=" + r);
+        }
+        c.run("event CIRESERVATION filterrows RESERVATIONNUM=R16G1");
+        c.run("event CIRESERVATION findavailablecis");
+        out.reset();
+        c.run("rows CIRESERVATION:findavailablecis");
+        assertEquals(out.toString(), "R16G1 R16G3", out.toString().replaceAll("(?s)\\d+  CIID=\\d+  CINUM=(\\w+)[^\n]*\n", "$1 ").trim());
+        out.reset();
+        c.run("status CIRESERVATION " + record("CIRESERVATION", "reservationnum = 'R16G1'").getUniqueIDValue() + " RESERVED");
+        c.run("status CIRESERVATION " + record("CIRESERVATION", "reservationnum = 'R16G2'").getUniqueIDValue() + " RESERVED");
+        assertEquals("RESERVED DRAFT", status("R16G1") + " " + status("R16G2"));
+        assertTrue(out.toString(), out.toString().contains("error cisearch#ConditionNotMet [R16G2, R16GOLD, R16G]"));
+    }
 }
