@@ -424,9 +424,12 @@ public class MboValue implements MboConstants
         Object before = value;
         previous = value;
         value = v;
-        modified = true;
-        mbo.setModified(true);
-        mbo.changes++;
+        if (!mbo.reading) // what a record's init() or its field classes' set as it is read is no change of it
+        {
+            modified = true;
+            mbo.setModified(true);
+            mbo.changes++;
+        }
         if (info.isKey() || mbo.isNew())
             mbo.propagateKey(getName(), getString());
         delayed = (access & (NOVALIDATION | DELAYVALIDATION)) == DELAYVALIDATION;

@@ -65,4 +65,41 @@ public class CreateCIDialogTest
         MboSetRemote specs = cis.getMbo(0).getMboSet("CISPECCLASS"); // its specification row, the actual CI's value copied
         assertEquals(out.toString(), "CRDRAM 16", specs.isEmpty() ? null : specs.getMbo(0).getString("ASSETATTRID") + " " + specs.getMbo(0).getString("ALNVALUE"));
     }
+    @Test
+    public void aSecondCreateCIPromotesWhatIsNewInTheHierarchy() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        for (String cls : new String[] {"CRDHSRVA", "CRDHAPPA", "CRDHSRV", "CRDHAPP"})
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls);
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRDHSRVA OBJECTNAME=ACTCI TOPLEVEL=1");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRDHAPPA OBJECTNAME=ACTCI TOPLEVEL=0");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRDHSRV OBJECTNAME=CI TOPLEVEL=1");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CRDHAPP OBJECTNAME=CI TOPLEVEL=0");
+        c.run("add CITEMPLATE TOPCICLASSID=CRDHSRV TOPACTCICLASSID=CRDHSRVA ACTCICLASSID=CRDHSRVA CICLASSID=CRDHSRV");
+        c.run("add CITEMPLATE TOPCICLASSID=CRDHSRV TOPACTCICLASSID=CRDHSRVA ACTCICLASSID=CRDHAPPA CICLASSID=CRDHAPP");
+        c.run("add RELATIONRULES RELATIONNUM=RELATION.CRDRUNS SOURCECLASS=CRDHSRVA TARGETCLASS=CRDHAPPA CARDINALITY=1:N");
+        c.run("add RELATIONRULES RELATIONNUM=RELATION.CRDRUNS SOURCECLASS=CRDHSRV TARGETCLASS=CRDHAPP CARDINALITY=1:N");
+        c.run("add ACTCI ACTCINUM=CRDH1 CLASSSTRUCTUREID=CRDHSRVA");
+        c.run("add ACTCI ACTCINUM=CRDP1 CLASSSTRUCTUREID=CRDHAPPA");
+        c.run("add ACTCIRELATION RELATIONNUM=RELATION.CRDRUNS SOURCECI=CRDH1 TARGETCI=CRDP1");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("event ACTCI filterrows ACTCINUM=CRDH1");
+        typed.run("event ACTCI CREATECI");
+        typed.run("event ACTCI execute");
+        typed.run("event ACTCI dialogclose");
+        c.run("add ACTCI ACTCINUM=CRDP2 CLASSSTRUCTUREID=CRDHAPPA"); // found under the promoted host later
+        c.run("add ACTCIRELATION RELATIONNUM=RELATION.CRDRUNS SOURCECI=CRDH1 TARGETCI=CRDP2");
+        typed.run("event ACTCI CREATECI"); // the record read, its CINUM filled by its init(), is no change to save first
+        typed.run("event ACTCI execute");
+        typed.run("event ACTCI dialogclose");
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
+        cis.setWhere("actcinum in ('CRDH1', 'CRDP1', 'CRDP2')");
+        assertEquals(out.toString(), 3, cis.count());
+        typed.run("event ACTCI setvalue ACTCINAME=renamed"); // a change typed is saved first
+        out.reset();
+        typed.run("event ACTCI CREATECI");
+        assertEquals("inventory#savecontinue", out.toString().split("\\R")[0]);
+    }
 }
