@@ -299,12 +299,12 @@ public class MXServer implements MXServerRemote, MboServerInterface
         return adminMode;
     }
 
-    /** the stand-in has no mail server: the messages wait in an outbox */
-    public static void sendEMail(String[] to, String from, String subject, String message, String cc, String bcc) throws MXException
+    /** the stand-in has no mail server: the messages wait in an outbox, to, cc and bcc (addresses separated by commas) together */
+    private static void hold(String to, String from, String subject, String message, String cc, String bcc) throws MXException
     {
         try
         {
-            getMXServer().outbox.add(new String[] {String.join(",", to), from, subject, message});
+            getMXServer().outbox.add(new String[] {to, from, subject, message, cc == null ? "" : cc, bcc == null ? "" : bcc});
         }
         catch (RemoteException e)
         {
@@ -312,17 +312,23 @@ public class MXServer implements MXServerRemote, MboServerInterface
         }
     }
 
+    /** a mail with an attachment, its content and file name, as its callers hand them (the outbox keeps no attachment) */
+    public static void sendEMail(String[] to, String from, String subject, String message, String attachment, String attachmentName) throws MXException
+    {
+        hold(String.join(",", to), from, subject, message, null, null);
+    }
+
     public static void sendEMail(String to, String from, String subject, String message) throws MXException
     {
-        sendEMail(new String[] {to}, from, subject, message, null, null);
+        hold(to, from, subject, message, null, null);
     }
 
     public static void sendEMail(String to, String cc, String bcc, String from, String subject, String message, Object attachments, Object names, Object urls) throws MXException
     {
-        sendEMail(new String[] {to}, from, subject, message, cc, bcc);
+        hold(to, from, subject, message, cc, bcc);
     }
 
-    /** the mail sent so far: {to, from, subject, message} */
+    /** the mail sent so far: {to, from, subject, message, cc, bcc} */
     public List<String[]> getOutbox()
     {
         return outbox;

@@ -34,9 +34,14 @@ public class CommLog extends psdi.mbo.Mbo implements CommLogRemote
     public void sendMessage() throws MXException, RemoteException
     {
         MboRemote owner = getOwner();
-        String to = getString("SENDTO");
-        MXServer.sendEMail(to.isEmpty() ? new String[0] : to.split("\\s*[,;]\\s*"), getString("SENDFROM"),
-                CommTemplate.resolve(getString("SUBJECT"), owner), CommTemplate.resolve(getString("MESSAGE"), owner), getString("CC"), getString("BCC"));
+        MXServer.sendEMail(addresses("SENDTO"), addresses("CC"), addresses("BCC"), getString("SENDFROM"),
+                CommTemplate.resolve(getString("SUBJECT"), owner), CommTemplate.resolve(getString("MESSAGE"), owner), null, null, null);
+    }
+
+    /** a field's addresses, typed separated by commas or semicolons, separated by commas */
+    private String addresses(String field) throws MXException, RemoteException
+    {
+        return String.join(",", getString(field).split("\\s*[,;]\\s*"));
     }
 
     /** the recipients chosen in the recipients dialog (RECIPIENTS: a person, or a role resolved on the record, to, cc or

@@ -94,7 +94,7 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
         String bcc = convertSendTo("COMMTMPLT_BCC", p0);
         String subject = resolve(getString("SUBJECT"), p0);
         String message = resolve(getString("MESSAGE"), p0);
-        MXServer.sendEMail(to.isEmpty() ? new String[0] : to.split(","), getString("SENDFROM"), subject, message, cc, bcc);
+        MXServer.sendEMail(to, cc, bcc, getString("SENDFROM"), subject, message, null, null, null);
         if (p0 == null || getMboSetInfo().getMboValueInfo("LOGFLAG") == null || !getBoolean("LOGFLAG")
                 || MXServer.getMXServer().getRegistry().getObject("COMMLOG") == null)
             return;

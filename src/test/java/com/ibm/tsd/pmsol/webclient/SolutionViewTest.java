@@ -171,7 +171,7 @@ public class SolutionViewTest
             WebClientRuntime.sendEvent(new WebClientEvent("sendmessage", "solmail", null, session));
             String[] mail = server.getOutbox().get(0);
             assertEquals("reader@example.org desk@example.org Solution " + app.getAppBean().getString("SOLUTIONID") + " Fixed: Mail the kiosk fix",
-                    String.join(" ", mail));
+                    String.join(" ", java.util.Arrays.copyOf(mail, 4)));
         }
         finally
         {
