@@ -375,6 +375,18 @@ public class ServiceDeskTicketsTest
         assertEquals("deleted PROBLEM " + given, run("delete PROBLEM " + given));
     }
 
+    /** a global request is not deleted while a ticket is linked to it (GLOBALTICKETID), and is once none is */
+    @Test
+    public void aGlobalRequestIsDeletedOnceNoTicketIsLinkedToIt() throws Exception
+    {
+        String global = id(run("add SR DESCRIPTION=globaldel ISGLOBAL=1"));
+        String linked = id(run("add INCIDENT DESCRIPTION=globallinked"));
+        run("set INCIDENT " + linked + " RELATEDTOGLOBAL=1 GLOBALTICKETCLASS=SR GLOBALTICKETID=" + ticket("SR", global).getString("TICKETID"));
+        assertEquals("error ticket#TicketNoDeleteGlobal", run("delete SR " + global));
+        run("set INCIDENT " + linked + " RELATEDTOGLOBAL=0 GLOBALTICKETCLASS= GLOBALTICKETID=");
+        assertEquals("deleted SR " + global, run("delete SR " + global));
+    }
+
     @Test
     public void aProblemTakesAKnownAssetAlone() throws Exception
     {

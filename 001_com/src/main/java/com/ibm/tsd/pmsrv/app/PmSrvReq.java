@@ -253,7 +253,7 @@ public class PmSrvReq extends PlusPSR implements PmSrvReqRemote {
 		// a global ticket that has tickets linked to it cannot be deleted
 		if (getBoolean("IsGlobal")) {
 			SqlFormat sqf = new SqlFormat(getUserInfo(),
-					"ticketid=:1 and class=:2");
+					"globalticketid=:1 and globalticketclass=:2");
 			sqf.setObject(1, "TICKET", "globalticketid", getString("ticketid"));
 			sqf.setObject(2, "TICKET", "globalticketclass", getString("class"));
 			MboSetRemote ticketSet = getMboSet("$TICKET", "TICKET",
