@@ -375,6 +375,21 @@ public class ServiceDeskTicketsTest
         assertEquals("deleted PROBLEM " + given, run("delete PROBLEM " + given));
     }
 
+    /** a request, an incident and a problem with an activity have activities (HASACTIVITY) and are not deleted; without it they are */
+    @Test
+    public void aTicketWithActivitiesIsNotDeleted() throws Exception
+    {
+        for (String object : new String[] {"SR", "INCIDENT", "PROBLEM"})
+        {
+            String t = id(run("add " + object + " DESCRIPTION=withact"));
+            String act = run("add " + object + " " + t + " WOACTIVITY SITEID=bedford").replaceAll("added WOACTIVITY (\\d+) .*", "$1");
+            assertTrue(ticket(object, t).getBoolean("HASACTIVITY"));
+            assertEquals("error ticket#TicketNoDeleteActivity", run("delete " + object + " " + t));
+            run("delete WOACTIVITY " + act);
+            assertEquals("deleted " + object + " " + t, run("delete " + object + " " + t));
+        }
+    }
+
     /** a global request is not deleted while a ticket is linked to it (GLOBALTICKETID), and is once none is */
     @Test
     public void aGlobalRequestIsDeletedOnceNoTicketIsLinkedToIt() throws Exception

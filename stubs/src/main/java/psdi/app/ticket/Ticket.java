@@ -76,6 +76,15 @@ public class Ticket extends StatefulMbo implements TicketRemote
         ownerChanged = false;
     }
 
+    /** a ticket with activities (HASACTIVITY) is not deleted */
+    @Override
+    public void canDelete() throws MXException, RemoteException
+    {
+        super.canDelete();
+        if (getMboSetInfo().getMboValueInfo("HASACTIVITY") != null && getBoolean("HASACTIVITY"))
+            throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteActivity");
+    }
+
     /** the ticket's related sets follow its status: the host's screens read the flags; nothing to do here */
     public void setRelatedSetEditibilityFlags() throws MXException, RemoteException
     {

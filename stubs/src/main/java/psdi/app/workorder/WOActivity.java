@@ -4,7 +4,7 @@ package psdi.app.workorder;
 public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workorder.WOActivityRemote
 {
 
-    /** a task added under a work order is that work order's child, at its site */
+    /** a task added under a work order is that work order's child, at its site; an activity added under a ticket gives it activities (HASACTIVITY) */
     public void add() throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.add();
@@ -15,6 +15,8 @@ public class WOActivity extends psdi.app.workorder.WO implements psdi.app.workor
             setValue("siteid", owner.getString("siteid"), 11L);
             setValue("orgid", owner.getString("orgid"), 11L);
         }
+        else if (owner instanceof psdi.app.ticket.TicketRemote && owner.getMboSetInfo().getMboValueInfo("HASACTIVITY") != null)
+            owner.setValue("HASACTIVITY", true, 11L);
     }
 
     public void canEditRelatedSet(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
