@@ -76,6 +76,22 @@ public class Ticket extends StatefulMbo implements TicketRemote
         ownerChanged = false;
     }
 
+    /** a ticket read in its history (HISTORYFLAG, set as it closes) is read only, unless its history is being edited */
+    @Override
+    public void init() throws MXException
+    {
+        super.init();
+        try
+        {
+            if (getMboSetInfo().getMboValueInfo("HISTORYFLAG") != null && getBoolean("HISTORYFLAG") && !isTicketInEditHist())
+                setFlag(READONLY, true);
+        }
+        catch (RemoteException e)
+        {
+            throw new psdi.util.MXSystemException("system", "remote", e);
+        }
+    }
+
     /** a ticket with activities (HASACTIVITY) is not deleted */
     @Override
     public void canDelete() throws MXException, RemoteException
