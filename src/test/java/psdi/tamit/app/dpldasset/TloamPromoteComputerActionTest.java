@@ -44,7 +44,7 @@ public class TloamPromoteComputerActionTest
     {
         console = new Console("tester", new PrintStream(bytes, true));
         run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PROMOPC");
-        id(run("add TLOAMPRMDFLT DEFAULTNAME=DO_NOT_CHANGE_THIS_DPLDASSET SITEID=BEDFORD CLASSSTRUCTUREID=PROMOPC PROMOTECHILDREN=1"));
+        run("add TLOAMPRMDFLT DEFAULTNAME=DO_NOT_CHANGE_THIS_DPLDASSET SITEID=BEDFORD CLASSSTRUCTUREID=PROMOPC PROMOTECHILDREN=1");
         String host = id(run("add DEPLOYEDASSET NODEID=9201 NODENAME=host9201 DESCRIPTION=\"rack server\" SERIALNUMBER=SN9201"));
         id(run("add DEPLOYEDASSET NODEID=9202 NODENAME=vm9202 TLOAMPARENTID=9201"));
 
@@ -76,6 +76,26 @@ public class TloamPromoteComputerActionTest
             bytes.toString().contains("ccidisguids#assetPromotionLinkError [pc9602, BEDFORD/PROMOOLD]"));
         assertEquals("PROMOOLD", rows("RECONLINK", "nodeid = 9601").getMbo(0).getString("assetnum"));
         assertEquals(0, rows("RECONLINK", "nodeid = 9602").count());
+    }
+
+    @Test
+    public void theChildrenOfANodeLinkedToAnAssetArePromotedWithTheTree() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PROMOPC");
+        run("add TLOAMPRMDFLT DEFAULTNAME=DO_NOT_CHANGE_THIS_DPLDASSET SITEID=BEDFORD CLASSSTRUCTUREID=PROMOPC PROMOTECHILDREN=1");
+        id(run("add ASSET ASSETNUM=PROMOMID SITEID=BEDFORD CCIDISGUID=G9812 CLASSSTRUCTUREID=PROMOPC"));
+        String top = id(run("add DEPLOYEDASSET NODEID=9811 NODENAME=top9811"));
+        id(run("add DEPLOYEDASSET NODEID=9812 NODENAME=mid9812 TLOAMPARENTID=9811 TLOAMNRSGUID=G9812"));
+        id(run("add DEPLOYEDASSET NODEID=9813 NODENAME=leaf9813 TLOAMPARENTID=9812"));
+
+        assertEquals("ran TLOAMPROMOTECOMPUTER", run("action TLOAMPROMOTECOMPUTER DEPLOYEDASSET " + top));
+        assertEquals("PROMOMID", rows("RECONLINK", "nodeid = 9812").getMbo(0).getString("assetnum"));
+        assertEquals("PROMOMID", rows("ASSET", "assetnum = (select assetnum from reconlink where nodeid = 9813)").getMbo(0).getString("parent"));
+
+        id(run("add DEPLOYEDASSET NODEID=9814 NODENAME=late9814 TLOAMPARENTID=9811"));
+        run("action TLOAMPROMOTECOMPUTER DEPLOYEDASSET " + top);
+        assertEquals(1, rows("RECONLINK", "nodeid = 9814").count());
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the host's PromoteNode: a deployed asset that a promotion makes an asset (TLOAMPROMOTE, read from
 // DEPLOYEDASSET), written from the callers in the part folders. A node takes its promotion values (site, location, item,
-// classification, status, whether its children follow) from the defaults, or from the asset already linked to it; its
-// link to an asset is a reconciliation link (RECONLINK) of its node id; promoted, it is marked so (TLOAMISPROMOTED).
+// classification, status) from the defaults, or from the asset already linked to it, and whether its children follow from
+// the defaults; its link to an asset is a reconciliation link (RECONLINK) of its node id; promoted, it is marked so
+// (TLOAMISPROMOTED).
 // The host's own flags of setDefaults, the memo of a created asset and the attribute flags of the dialog are not told by
 // any caller: none is set.
 package psdi.app.dpldasset.virtual;
@@ -31,18 +32,16 @@ public class PromoteNode extends psdi.mbo.Mbo implements psdi.app.dpldasset.virt
         return "";
     }
 
-    /** the node takes the defaults where it has no value (each of them, from the apply defaults button); a node an asset holds takes the asset's */
+    /** the node takes the defaults where it has no value (each of them, from the apply defaults button); a node an asset holds takes the asset's,
+     *  and whether its children follow from the defaults */
     public int setDefaults(psdi.app.dpldasset.virtual.PromoteValuesRemote p0, boolean p1) throws java.rmi.RemoteException, psdi.util.MXException
     {
         getDeployedAsset();
         AssetRemote linked = getLinkedAsset();
         if (linked != null)
-        {
             setLinkedAsset(linked);
-            return 0;
-        }
         for (String attribute : PromoteValues.DEFAULTS)
-            if (p1 || isNull(attribute))
+            if ((linked == null || attribute.equals("promotechildren")) && (p1 || isNull(attribute)))
                 applyDefaultAttribute(p0, attribute);
         return 0;
     }
