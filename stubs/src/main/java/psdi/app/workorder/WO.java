@@ -52,17 +52,24 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         super.changeStatus(p0, p1, p2, p3);
     }
 
-    /** the job plan it was given (JPNUM): the plan's tasks (JOBTASK) become its tasks (its activities, WOACTIVITY, where it
-     *  has them, as a change; else SHOWTASKS), with their plan, task id, description and job task (JOBTASKID); a task that
-     *  nests a job plan (NESTEDJPNUM) becomes a work order under it of that plan, no task, in the task's sequence
-     *  (WOSEQUENCE), with that plan's tasks */
+    /** the job plan it was given (JPNUM): the tasks of the plan it had (those of a job task, JOBTASKID) are deleted, and the
+     *  plan's tasks (JOBTASK) become its tasks (its activities, WOACTIVITY, where it has them, as a change; else SHOWTASKS),
+     *  with their plan, task id, description and job task (JOBTASKID); a task that nests a job plan (NESTEDJPNUM) becomes a
+     *  work order under it of that plan, no task, in the task's sequence (WOSEQUENCE), with that plan's tasks */
     public void copyJobPlanToWorkPlan() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        psdi.mbo.MboSetRemote tasks = getMboSet(getMboSetInfo().getRelationInfo("WOACTIVITY") != null ? "WOACTIVITY" : "SHOWTASKS");
+        java.util.List<psdi.mbo.MboRemote> earlier = new java.util.ArrayList<>();
+        for (int i = 0; tasks.getMbo(i) != null; i++)
+            if (!tasks.getMbo(i).isNull("JOBTASKID"))
+                earlier.add(tasks.getMbo(i));
+        for (psdi.mbo.MboRemote task : earlier)
+            tasks.deleteAndRemove(task);
         psdi.mbo.MboRemote plan = isNull("JPNUM") ? null : getMboSet("$JOBPLAN", "JOBPLAN", "jpnum = :jpnum").getMbo(0);
         psdi.mbo.MboSetRemote jobTasks = plan == null ? null : plan.getMboSet("$JOBTASK", "JOBTASK", "jpnum = :jpnum");
         for (int i = 0; jobTasks != null && jobTasks.getMbo(i) != null; i++)
         {
-            psdi.mbo.MboRemote task = getMboSet(getMboSetInfo().getRelationInfo("WOACTIVITY") != null ? "WOACTIVITY" : "SHOWTASKS").add();
+            psdi.mbo.MboRemote task = tasks.add();
             task.setValue("JOBTASKID", jobTasks.getMbo(i).getLong("JOBTASKID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             task.setValue("PARENT", getString("WONUM"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             task.setValue("SITEID", getString("SITEID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);

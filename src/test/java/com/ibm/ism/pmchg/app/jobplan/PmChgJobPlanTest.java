@@ -100,4 +100,31 @@ public class PmChgJobPlanTest
         assertEquals("SECURITY", assessments.getMbo(0).getString("type"));
         assertEquals("TECHNICAL", assessments.getMbo(0).getString("assesclass"));
     }
+
+    @Test
+    public void aChangeGivenItsPlanAgainOnItsScreenHoldsThePlansTasksOnce() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add JOBPLAN JPNUM=jpt1 STATUS=ACTIVE");
+        c.run("add JOBPLAN JPNUM=jpt2 STATUS=ACTIVE");
+        c.run("add JOBTASK JPNUM=jpt1 JPTASK=10");
+        c.run("add JOBTASK JPNUM=jpt2 JPTASK=20");
+        c.run("add WOCHANGE WONUM=jptc1 SITEID=north");
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'JPTC1'");
+        c.run("add WOCHANGE " + changes.getMbo(0).getUniqueIDValue() + " WOACTIVITY \"DESCRIPTION=by hand\"");
+        c.run("event PMCHANGE filterrows WONUM=jptc1");
+        for (String plan : new String[] {"jpt1", "jpt2", "jpt1"})
+        {
+            c.run("event PMCHANGE setvalue JPNUM=" + plan);
+            c.run("event PMCHANGE SAVE");
+        }
+
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+        tasks.setWhere("parent = 'JPTC1' order by taskid");
+        StringBuilder held = new StringBuilder();
+        for (int i = 0; tasks.getMbo(i) != null; i++)
+            held.append(tasks.getMbo(i).getString("DESCRIPTION")).append(tasks.getMbo(i).getString("JPNUM")).append(tasks.getMbo(i).getString("TASKID")).append(';');
+        assertEquals("JPT110;by hand;", held.toString());
+    }
 }
