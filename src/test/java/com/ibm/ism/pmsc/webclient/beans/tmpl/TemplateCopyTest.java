@@ -255,6 +255,49 @@ public class TemplateCopyTest
             + " " + specs.getMbo(1).getString("ITEMNUM") + " " + cart.getMbo(0).getString("PMSCONETIMEPRICE"));
     }
 
+    /** issue 169 item 2: a template made of a cart whose offering was at 40 in the price book, the book's line then at 45, added
+     *  to a new cart for two persons (the add template dialog): each request at the book's price, the cart its total, which submits */
+    @Test
+    public void aTemplatesRequestsAreAddedAtThePriceBooksPrice() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("rpowner", new PrintStream(out, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.RPOWNER.site", "RPSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.RPOWNER.org", "RPORG");
+        for (String typed : new String[] {"add SITE SITEID=RPSITE ORGID=RPORG", "add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=RPORG PREFIX=RP SEED=1",
+            "add PERSON PERSONID=RPOWNER", "add PERSON PERSONID=RPOTHER", "add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSRP CLASSIFICATIONID=CLSRP",
+            "add PMSCCATALOG ITEMNUM=RPCAT ITEMSETID=SET1 STATUS=ACTIVE", "add PLUSPPRICEBOOK PRICEBOOK=RPPB ORGID=RPORG STATUS=APPR",
+            "add PMSCOFFERING ITEMNUM=RPPHONE ITEMSETID=SET1 DESCRIPTION=phone STATUS=ACTIVE STATUSDATE=2026-01-01 CLASSSTRUCTUREID=CLSRP PRESENTATIONXML=defaultDialogNoAttributesCR"})
+            console.run(typed);
+        console.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'RPPHONE'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=RPCAT");
+        console.run("add PLUSPPBLINE PRICEBOOK=RPPB REVISION=0 ORGID=RPORG ITEMNUM=RPPHONE ITEMSETID=SET1 ONETIMEPRICE=40 CURRENCYCODE=USD");
+        for (String typed : new String[] {"SRMSSCTR launchOfferingDialog RPPHONE", "SRMSSCTR opencrdr", "SRMSSSHOPCART newtemplate",
+            "SRMSSSHOPCART:newcrtemplate setvalue CARTTMPLNAME=rp", "SRMSSSHOPCART:newresults_showlist toggleselectallrows",
+            "SRMSSSHOPCART:newcrtemplate createtemplate", "SRMSSSHOPCART srmssSubmit"})
+            console.run("event " + typed);
+        console.run("set PLUSPPBLINE " + set("PLUSPPBLINE", "itemnum = 'RPPHONE'").getMbo(0).getUniqueIDValue() + " ONETIMEPRICE=45");
+        console.run("add PMSCCR DESCRIPTION=rpcart");
+        for (String typed : new String[] {" addcrtemplate", ":results_showlist filterrows PERSONID=RPO", ":results_showlist toggleselectallrows",
+            ":addcrtemplate addtemplatetocart"})
+            console.run("event PMSCCRCART" + typed);
+        MboSetRemote requests = set("SR", "pmscitemnum = 'RPPHONE' and pmsctmplid is not null");
+        requests.setOrderBy("affectedperson");
+        String cart = requests.getMbo(0).getString("PMSCCRID");
+        assertEquals("45.00 RPOTHER 45.00 RPOWNER 90.00", requests.getMbo(0).getString("PMSCONETIMEPRICE") + " " + requests.getMbo(0).getString("AFFECTEDPERSON")
+            + " " + requests.getMbo(1).getString("PMSCONETIMEPRICE") + " " + requests.getMbo(1).getString("AFFECTEDPERSON") + " "
+            + set("PMSCCR", "pmsccrnum = '" + cart + "'").getMbo(0).getString("PMSCONETIMEPRICE"));
+        out.reset();
+        console.run("event SRMSSSHOPCART srmssSubmit");
+        assertEquals("pmsccr#srmssCrSubmit NEW", out.toString().split("\n")[0] + " " + set("PMSCCR", "pmsccrnum = '" + cart + "'").getMbo(0).getString("STATUS"));
+    }
+
+    private static MboSetRemote set(String object, String where) throws Exception
+    {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+        set.setWhere(where);
+        return set;
+    }
+
     /** the cart templates' screen (app PMSCTMPL, PmScCRTemplateAppBean, 06-pmsc.reg) typed into the start: the template shown (its
      *  list filtered to it) is added to a cart for each person selected in addcrtemplate, each request checked against its
      *  offering's dialog, and copied for each person selected in copycrtemplate; none selected is refused in each */
