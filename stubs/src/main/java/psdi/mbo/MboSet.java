@@ -1499,8 +1499,10 @@ public class MboSet implements MboSetRemote, MboConstants
             if (!kind.equals("add"))
                 st.setLong(i, m.getUniqueId());
             st.executeUpdate();
+            if (kind.equals("add"))
+                MXServer.getMXServer().getDBManager().giveRowDefaults(table, id, m.getUniqueId());
         }
-        catch (SQLException e)
+        catch (SQLException | RemoteException e)
         {
             throw new MXSystemException("system", "sql", new Object[] {sql}, e);
         }

@@ -143,6 +143,22 @@ public class DBManager
         }
     }
 
+    /** a table's defaults that reach only the rows some objects over it take: column, its default and their where clauses */
+    private final Map<String, Map<String, String[]>> rowDefaults = new HashMap<>();
+
+    /** gives a row just added through an object over its table the defaults of the objects that take it (rowDefaults) it has not */
+    public void giveRowDefaults(String table, String id, long uniqueId) throws SQLException
+    {
+        for (Map.Entry<String, String[]> d : rowDefaults.getOrDefault(table, Map.of()).entrySet())
+            try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("UPDATE " + table + " SET " + d.getKey() + " = ? WHERE "
+                    + id + " = ? AND " + d.getKey() + " IS NULL AND (" + d.getValue()[1] + ")"))
+            {
+                ps.setString(1, d.getValue()[0]);
+                ps.setLong(2, uniqueId);
+                ps.executeUpdate();
+            }
+    }
+
     /** makes the tables of the persistent objects and the sequence of unique ids */
     void createSchema(HostRegistry registry) throws SQLException
     {
@@ -158,14 +174,19 @@ public class DBManager
                     cols.merge(a.getName(), columnType(a), DBManager::wider);
         }
         // a required field's default is its table's where the objects over the table that give one agree (PMCHGRELSTATE PENDING): a row
-        // added through an object over the table that has no such field (a change made through WORKORDER) takes it
+        // added through an object over the table that has no such field (a change made through WORKORDER) takes it, where one of those
+        // objects takes the row (its where clause, none: all; a child work order is a landscape one, WFINTSTATUS, a plain one is none)
         Map<String, String> defaults = new java.util.HashMap<>();
+        Map<String, String> reach = new java.util.HashMap<>();
         for (MboSetInfo o : registry.objects.values())
             if (o.isPersistent() && o.view == null)
                 for (MboValueInfo a : o.attributes.values())
                     if (a.isPersistent() && a.isRequired() && a.getDefaultValue() != null && !a.getDefaultValue().contains("&")
                             && tables.get(o.getTable()).get(a.getName()).startsWith("VARCHAR("))
+                    {
                         defaults.merge(o.getTable() + "." + a.getName(), a.getDefaultValue(), (x, y) -> x.equals(y) ? x : "");
+                        reach.merge(o.getTable() + "." + a.getName(), o.where == null ? "" : "(" + o.where + ")", (x, y) -> x.isEmpty() || y.isEmpty() ? "" : x + " or " + y);
+                    }
         try (Statement st = getSystemConnection().createStatement())
         {
             st.execute("CREATE SEQUENCE IF NOT EXISTS HOSTSEQ START WITH 1");
@@ -179,8 +200,10 @@ public class DBManager
                 {
                     cols.append(cols.length() == 0 ? "" : ", ").append(c.getKey()).append(' ').append(c.getValue());
                     String given = defaults.getOrDefault(t.getKey() + "." + c.getKey(), "");
-                    if (!given.isEmpty())
+                    if (!given.isEmpty() && reach.get(t.getKey() + "." + c.getKey()).isEmpty())
                         cols.append(" DEFAULT '").append(given.replace("'", "''")).append('\'');
+                    else if (!given.isEmpty())
+                        rowDefaults.computeIfAbsent(t.getKey(), k -> new LinkedHashMap<>()).put(c.getKey(), new String[] {given, reach.get(t.getKey() + "." + c.getKey())});
                 }
                 st.execute("CREATE TABLE IF NOT EXISTS " + t.getKey() + " (" + cols + ")");
             }

@@ -28,8 +28,15 @@ public class LandscapeWorkorderCompletionTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
         console.run("add WORKORDER WONUM=LWC1 SITEID=S1");
-        console.run("status WORKORDER " + set("WORKORDER", "wonum = 'LWC1'").getMbo(0).getUniqueIDValue() + " COMP");
+        console.run("add WORKORDER WONUM=LWC2 SITEID=S1");
+        long plain = set("WORKORDER", "wonum = 'LWC1'").getMbo(0).getUniqueIDValue();
+        console.run("status PMZHBWLSWO " + plain + " APPR");
+        console.run("status WORKORDER " + plain + " COMP");
         assertEquals(1, set("WORKORDER", "wonum = 'LWC1' and status = 'COMP'").count());
+        // a plain work order takes no landscape workorder's internal workflow status, so it is none (not listed, not moved as one)
+        assertEquals(0, set("PMZHBWLSWO", "wonum in ('LWC1', 'LWC2')").count());
+        assertTrue(bytes.toString(), bytes.toString().contains("error system#norecord [PMZHBWLSWO, " + plain + "]\nmoved WORKORDER " + plain + " to COMP"));
+        bytes.reset();
 
         // a landscape workorder, with its service instance's topology and its workflow (the classification's spec)
         console.run("add WFINSTANCE PROCESSNAME=LWCWF ACTIVE=1");
