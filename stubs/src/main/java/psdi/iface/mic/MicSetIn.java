@@ -131,6 +131,10 @@ public class MicSetIn
         // the message gives all name the record at once, a child's others once its processing class filled them (sameKeys)
         String alternate = psdi.server.MXServer.getMXServer().getProperty("MOS." + structure + "." + data.getName() + ".KEYS");
         String[] keys = alternate == null ? info.getKeyAttributes() : alternate.trim().split("\\s+");
+        // a primary record's site the message leaves out is the loading user's insert site, as of a record typed without it: the
+        // record of that site, else one made there
+        if (parent == null && java.util.Arrays.asList(keys).contains("SITEID") && struc.isCurrentDataNull("SITEID") && userInfo.getInsertSite() != null)
+            struc.setCurrentData("SITEID", userInfo.getInsertSite());
         boolean given = true;
         for (String key : keys)
             given &= struc.getCurrentData(key) != null;

@@ -14,24 +14,27 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 
-/** The asset disposal loader: an enterprise service processed by it disposes of the asset that its message names. */
+/** The asset disposal loader: an enterprise service processed by it disposes of the assets that its message names. */
 public class TLOAMITAssetDisposalProcessTest
 {
     @Test
     public void aDisposalMessageChangesTheAssetsStatusAndDisposalDetails() throws Exception
     {
         MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", MXServer.getMXServer().getUserInfo("tester"));
-        MboRemote asset = assets.add();
-        asset.setValue("assetnum", "DSP1");
-        asset.setValue("siteid", "BEDFORD");
-        asset.setValue("status", "OPERATING");
+        for (String[] numSite : new String[][] {{"DSP1", "BEDFORD"}, {"DSP2", "MAIN"}})
+        {
+            MboRemote asset = assets.add();
+            asset.setValue("assetnum", numSite[0]);
+            asset.setValue("siteid", numSite[1]);
+            asset.setValue("status", "OPERATING");
+        }
         assets.save();
 
         File file = File.createTempFile("disposal", ".xml");
         file.deleteOnExit();
         Files.write(file.toPath(), ("<SyncITASSETDISPOSAL><ITASSETDISPOSALSet><ASSET><ASSETNUM>DSP1</ASSETNUM><SITEID>BEDFORD</SITEID>"
                 + "<STATUS>DECOMMISSIONED</STATUS><TLOAMDISPTYPE>SOLD</TLOAMDISPTYPE><TLOAMDISPRECIPIENT>Recycler</TLOAMDISPRECIPIENT>"
-                + "</ASSET></ITASSETDISPOSALSet></SyncITASSETDISPOSAL>").getBytes("UTF-8"));
+                + "</ASSET><ASSET><ASSETNUM>DSP2</ASSETNUM><STATUS>DECOMMISSIONED</STATUS></ASSET></ITASSETDISPOSALSet></SyncITASSETDISPOSAL>").getBytes("UTF-8"));
         System.setProperty("IFACE.ITASSETDISPOSAL.MOS", "ITASSETDISPOSAL");
         System.setProperty("IFACE.ITASSETDISPOSAL.PROCESSCLASS", TLOAMITAssetDisposalProcess.class.getName());
         try (FileInputStream in = new FileInputStream(file))
@@ -47,9 +50,13 @@ public class TLOAMITAssetDisposalProcessTest
 
         assets.setWhere("assetnum = 'DSP1'");
         assets.reset();
-        asset = assets.getMbo(0);
+        MboRemote asset = assets.getMbo(0);
         assertEquals("DECOMMISSIONED", asset.getString("status"));
         assertEquals("SOLD", asset.getString("tloamdisptype"));
         assertEquals("Recycler", asset.getString("tloamdisprecipient"));
+        // one named without its site is the loading user's insert site's (MAIN): moved, none made of no site
+        assets.setWhere("assetnum = 'DSP2'");
+        assets.reset();
+        assertEquals("1 MAIN DECOMMISSIONED", assets.count() + " " + assets.getMbo(0).getString("siteid") + " " + assets.getMbo(0).getString("status"));
     }
 }
