@@ -97,4 +97,26 @@ public class PmComSRRelatedWorkOrdersTest
         run("action PMCOMSRCANCELRELATEDWOS PMCOMSR " + request("PMRW3", "PMRW4"));
         assertEquals("CAN WAPPR", status("PMRW3") + " " + status("PMRW4"));
     }
+
+    /** the change a request makes as it is accepted (Ticket.createChange) is its related work order: the request's close and cancel reach it */
+    @Test
+    public void theChangeMadeOnAcceptanceIsClosedOrCanceledWithTheRequest() throws Exception
+    {
+        String[] changes = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            String problem = id(run("add PROBLEM DESCRIPTION=rfcwoproblem" + i));
+            run("action PMPROCOMMREQCREATOR PROBLEM " + problem);
+            String sr = run("list PMCOMSR origrecordid = '" + ticket("PROBLEM", "rfcwoproblem" + i) + "'").replaceAll("(?s)^(\\d+) .*", "$1");
+            for (String action : new String[] {"SETOWNER", "CREATECHG", "COPYATTRS"})
+                run("action PMCHGRFCACCEPT" + action + " PMCOMSR " + sr);
+            String change = run("list WOCHANGE pmchgorigtkid = '" + run("list PMCOMSR ticketuid = " + sr).replaceAll("(?s).*TICKETID=(\\S+).*", "$1") + "'");
+            changes[i] = change.replaceAll("(?s).* WONUM=(\\S+).*", "$1");
+            assertEquals(changes[i], run("list PMCOMSR " + sr + " RELATEDWO").replaceAll("(?s).*RELATEDRECWONUM=(\\S+).*", "$1"));
+            if (i == 0)
+                run("status WOCHANGE " + change.replaceAll("(?s)^(\\d+) .*", "$1") + " INPRG");
+            run("action PMCOMSR" + (i == 0 ? "CLOSE" : "CANCEL") + "RELATEDWOS PMCOMSR " + sr);
+        }
+        assertEquals("CLOSE CAN", status(changes[0]) + " " + status(changes[1]));
+    }
 }

@@ -247,7 +247,7 @@ public class Ticket extends StatefulMbo implements TicketRemote
 
     /** a change work order that comes from this ticket (its origin): its description, site and organization (a ticket of no site: the new record's, the user's insert site),
      *  its classification with a specification row of each of the classified ticket's attributes (their values are the class attribute values' copy to give), and the ticket's
-     *  related record of it; saved with the ticket */
+     *  related record of it (its key and class, as a ticket's, and its work order's, RELATEDRECWONUM, RELATEDRECWOCLASS, which the request's work order links read); saved with the ticket */
     public Vector createChange() throws MXException, RemoteException
     {
         MboRemote change = getMboSet("$CREATECHANGE", "WOCHANGE", "1 = 2").add();
@@ -272,6 +272,8 @@ public class Ticket extends StatefulMbo implements TicketRemote
         MboRemote related = getMboSet("RELATEDRECORD").add();
         related.setValue("RELATEDRECKEY", change.getString("WONUM"), 11L);
         related.setValue("RELATEDRECCLASS", change.getString("WOCLASS"), 11L);
+        related.setValue("RELATEDRECWONUM", change.getString("WONUM"), 11L);
+        related.setValue("RELATEDRECWOCLASS", change.getString("WOCLASS"), 11L);
         related.setValue("RELATEDRECSITEID", change.getString("SITEID"), 11L);
         related.setValue("RELATEDRECORGID", change.getString("ORGID"), 11L);
         Vector changes = new Vector();
