@@ -73,11 +73,13 @@ public class CIChangeStatusBeanTest
     }
 
     /** the list's STATUS checks the CIs selected in a long operation (the statuses their lifecycles share) and opens its dialog
-     *  (list_status, its bean over CICHANGESTATUS) as its event comes again, which offers those statuses */
+     *  (list_status, its bean over CICHANGESTATUS) as its event comes again, which offers those statuses; a row ticked and
+     *  unticked leaves none selected: refused */
     @Test
     public void theListsStatusOpensItsDialogWithTheStatusesOfTheCIsSelected() throws Exception
     {
-        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(out, true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSTLST CLASSIFICATIONID=CSTLST");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CSTLST OBJECTNAME=CI");
         MboSetRemote asgn = CILifecycleTest.lifecycle("CSTLSTLC").getMboSet("PMCFGLC2ASGN");
@@ -91,6 +93,11 @@ public class CIChangeStatusBeanTest
             MXServer.getMXServer().getSystemUserInfo().getLoginID()).openApp("CI");
         app.getResultsBean().getMboSet().setWhere("cinum like 'CSTLST%'"); // the list's query
         app.getResultsBean().getMboSet().reset();
+        c.run("event CI:results_showlist toggleselectrow");
+        c.run("event CI:results_showlist toggleselectrow"); // unticked, the list in its selection mode
+        out.reset();
+        c.run("event CI STATUS");
+        assertEquals("main warning actualci#norecordseleced", app.getCurrentPageId() + " " + out.toString().split("\\R")[0]);
         c.run("event CI:results_showlist toggleselectallrows"); // the list's select all, on the list tab
         c.run("event CI STATUS");
         DataBean change = app.getDataBean("list_status");

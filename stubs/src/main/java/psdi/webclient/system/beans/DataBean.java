@@ -1862,11 +1862,13 @@ public class DataBean
         tableStateFlags.setFlag(flag, on);
     }
 
+    /** whether the list's actions have records to act on: those ticked, the table in its selection mode (32768: none ticked, none,
+     *  as a row ticked and unticked leaves it), else its records (the one shown) */
     public boolean hasRecordsForAction() throws MXException
     {
         try
         {
-            return !getSelection().isEmpty() || getMbo() != null;
+            return !getSelection().isEmpty() || !tableStateFlags.isFlagSet(32768L) && getMbo() != null;
         }
         catch (RemoteException e)
         {
