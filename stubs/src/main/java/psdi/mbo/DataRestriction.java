@@ -18,14 +18,14 @@ public class DataRestriction
     }
 
     /** for row restrictions, the rows they leave shown: those a QUALIFIED one's expression holds for and a HIDDEN one's
-     * does not (a HIDDEN one without a condition shows none); a class condition gives no where clause (the set's own query
+     * does not hold for, false or unknown (NULL) (a HIDDEN one without a condition shows none); a class condition gives no where clause (the set's own query
      * applies it, MboSet.rowRestrictions) */
     public psdi.common.condition.MaxCondition getCondition() throws psdi.util.MXException, java.rmi.RemoteException
     {
         StringBuilder b = new StringBuilder();
         for (String[] r : restrictions)
             if (!"CLASS".equals(r[1]) && (r[1] != null || "HIDDEN".equals(r[0])))
-                b.append(b.length() == 0 ? "" : " and ").append(r[1] == null ? "1=0" : ("HIDDEN".equals(r[0]) ? "not (" : "(") + r[2] + ")");
+                b.append(b.length() == 0 ? "" : " and ").append(r[1] == null ? "1=0" : "(" + r[2] + ")" + ("HIDDEN".equals(r[0]) ? " is not true" : ""));
         final String where = b.toString();
         return new psdi.common.condition.MaxCondition()
         {

@@ -48,6 +48,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private boolean qbeCaseInsensitive;
     private boolean qbeCaseSensitive;
     private String app;
+    /** a related set a screen's bean shows (shownOnScreen) */
+    private boolean shown;
     private long flags;
     private boolean loaded;
     /** saved since its records were read; and given another where clause since (setWhere) */
@@ -446,7 +448,7 @@ public class MboSet implements MboSetRemote, MboConstants
             w = "exists (select 1 from " + t + " where " + t + "." + id + " = " + info.getName() + "." + id + " and (" + w + "))";
         for (String[] r : restrictions)
             if (!"CLASS".equals(r[1]))
-                w = (w.isEmpty() ? "" : "(" + w + ") and ") + (r[2] == null ? "1=0" : ("HIDDEN".equals(r[0]) ? "not (" : "(") + r[2] + ")");
+                w = (w.isEmpty() ? "" : "(" + w + ") and ") + (r[2] == null ? "1=0" : "(" + r[2] + ")" + ("HIDDEN".equals(r[0]) ? " is not true" : "")); // a HIDDEN one hides the rows it holds for, not those it is unknown (NULL) for
         return w;
     }
 
@@ -604,12 +606,26 @@ public class MboSet implements MboSetRemote, MboConstants
      * application or of none, read by DataRestrictionCache.restrictions) as {RESTRICTION, the condition's TYPE, its
      * EXPRESSION or CLASSNAME}: a HIDDEN one hides the rows its condition (CONDITION) holds for, all rows where it has
      * none; a QUALIFIED one shows only the rows it holds for, of a class condition those its where clause (toWhereClause)
-     * selects too; the system user has none; a record's related set only the HIDDEN ones, asked of each row it reads, as
-     * PMSCFldCreateRestrictions pairs each qualified restriction with a hidden one and CCISelectCITemplateBean asks a
-     * related record's qualified restriction itself (CCIBaselineMember.ciExists finds a CI its user's qualified set leaves out) */
+     * selects too; the system user has none; a record's related set that a screen's bean shows (shownOnScreen: the shop's
+     * table of a catalog's offerings, PMSCSRVOF) only the HIDDEN ones, asked of each row it reads, as PMSCFldCreateRestrictions
+     * pairs each qualified restriction with a hidden one and CCISelectCITemplateBean asks a related record's qualified
+     * restriction itself; one the code reads for its own checks, cascades, totals and fetches none, as they read every row
+     * (PlusPFldIsGlobal's CHILDREN, CCICI's TARGETCI, TloamWOGrandTotalSet's CHILDREN; CCIBaselineMember.ciExists finds a CI
+     * its user's own set leaves out) */
     private List<String[]> rowRestrictions() throws MXException, RemoteException
     {
-        return rowRestrictions(getOwner() != null);
+        return getOwner() == null ? rowRestrictions(false) : shown ? rowRestrictions(true) : new ArrayList<>();
+    }
+
+    /** a related set a screen's bean shows the user (DataBean): it takes his HIDDEN row restrictions, and holding nothing to
+     * save is read again under them where the code read it before */
+    public void shownOnScreen() throws MXException, RemoteException
+    {
+        if (shown || getOwner() == null)
+            return;
+        shown = true;
+        if ((loaded || counted != null) && !toBeSaved() && !rowRestrictions().isEmpty())
+            reset();
     }
 
     private List<String[]> rowRestrictions(boolean hiddenOnly) throws MXException, RemoteException

@@ -134,4 +134,32 @@ public class PlusPCustomerTest
             assertEquals("cantAddInactiveCust", e.getErrorKey());
         }
     }
+
+    /** issue 162 item 1(b): a customer that a work order, request or agreement hidden from its user (his HIDDEN restrictions) names
+     *  stays active, as the status handler reads all the records that name it; one that none names moves */
+    @Test
+    public void aCustomerStaysActiveWhileARecordHiddenFromItsUserNamesIt() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("HCSU", new PrintStream(bytes, true));
+        c.run("add GROUPUSER GROUPNAME=HCSG USERID=HCSU");
+        c.run("add CONDITION CONDITIONNUM=HCSH TYPE=EXPRESSION \"EXPRESSION=description like 'H%'\"");
+        for (String object : new String[] {"WORKORDER", "TICKET", "PLUSPAGREEMENT"})
+            c.run("add SECURITYRESTRICT GROUPNAME=HCSG OBJECTNAME=" + object + " TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=HCSH");
+        String[] records = {"add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=", "add SR PLUSPCUSTOMER=", "add PLUSPAGREEMENT AGREEMENT=HCSA ORGID=eagle CUSTOMER=", null};
+        String moves = "";
+        for (int i = 0; i < records.length; i++)
+        {
+            bytes.reset();
+            c.run("add PLUSPCUSTOMER CUSTOMER=HCS" + i + " STATUS=ACTIVE");
+            String id = bytes.toString().trim().replaceAll(".* ", "");
+            if (records[i] != null)
+                c.run(records[i] + "HCS" + i + " DESCRIPTION=Hidden");
+            bytes.reset();
+            c.run("status PLUSPCUSTOMER " + id + " INACTIVE");
+            moves += bytes.toString().replaceAll("\\d+ to", "to");
+        }
+        assertEquals("error pluspcust#cantChangeCustomerStatus [pluspservprov#WO]\nerror pluspcust#cantChangeCustomerStatus [pluspservprov#tickets]\n"
+            + "error pluspcust#cantChangeCustomerStatus [pluspservprov#agreement]\nmoved PLUSPCUSTOMER to INACTIVE\n", moves);
+    }
 }

@@ -115,4 +115,25 @@ public class PlusPWOTest
         orders.reset();
         assertEquals(34.0, orders.getMbo(0).getDouble("PLUSPGRTOTALBILLPR"), 0.0);
     }
+
+    /** issue 162 item 2(b): a work order's customer reaches each of its tasks (SHOWTASKS), one its user's HIDDEN restriction hides too */
+    @Test
+    public void aWorkOrdersCustomerReachesTheTasksHiddenFromItsUser() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("HWTU", new PrintStream(bytes, true));
+        for (String line : new String[] {"add GROUPUSER GROUPNAME=HWTG USERID=HWTU", "add CONDITION CONDITIONNUM=HWTH TYPE=EXPRESSION \"EXPRESSION=description like 'H%'\"",
+            "add SECURITYRESTRICT GROUPNAME=HWTG OBJECTNAME=WOACTIVITY TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=HWTH", "add PLUSPCUSTOMER CUSTOMER=HWTC STATUS=ACTIVE"})
+            c.run(line);
+        bytes.reset();
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=HWT");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add WORKORDER " + id + " SHOWTASKS ISTASK=1 WONUM=HWT1 DESCRIPTION=Hidden");
+        c.run("add WORKORDER " + id + " SHOWTASKS ISTASK=1 WONUM=HWT2 DESCRIPTION=Shown");
+        c.run("set WORKORDER " + id + " PLUSPCUSTOMER=HWTC");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        tasks.setWhere("parent = 'HWT' order by wonum");
+        assertEquals(bytes.toString(), "HWT1 HWTC HWT2 HWTC", tasks.getMbo(0).getString("WONUM") + " " + tasks.getMbo(0).getString("PLUSPCUSTOMER") + " "
+            + tasks.getMbo(1).getString("WONUM") + " " + tasks.getMbo(1).getString("PLUSPCUSTOMER"));
+    }
 }

@@ -170,4 +170,27 @@ public class TloamWOCostTest
         run("set TLOAMWO " + id + " TLOAMLICENSENUM=lic-tlc");
         assertEquals("6400", wo("TLC2").getString("glaccount"));
     }
+
+    /** issue 162 item 4(a): the grand total of a restricted user's work order counts each child, one his HIDDEN restriction hides too, as tester's */
+    @Test
+    public void theGrandTotalCountsAChildHiddenFromItsUser() throws Exception
+    {
+        c = new Console("HGTU", new PrintStream(out, true));
+        for (String line : new String[] {"add GROUPUSER GROUPNAME=HGTG USERID=HGTU", "add CONDITION CONDITIONNUM=HGTH TYPE=EXPRESSION \"EXPRESSION=description like 'H%'\"",
+            "add SECURITYRESTRICT GROUPNAME=HGTG OBJECTNAME=TLOAMWO TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=HGTH"})
+            run(line);
+        String[][] orders = {{"HGT", "", "100"}, {"HGTH", " PARENT=HGT", "20"}, {"HGTS", " PARENT=HGT", "3"}}; // the child hidden once its line is added
+        for (String[] wo : orders)
+            wo[1] = run("add TLOAMWO SITEID=BEDFORD DESCRIPTION=Shown WONUM=" + wo[0] + wo[1]).replaceAll(".* ", "");
+        for (String[] wo : orders)
+            run("add TLOAMWO " + wo[1] + " TLOAMSHOWPLANLICENSE MEMO=" + wo[0] + " LINECOST=" + wo[2]);
+        run("set TLOAMWO " + orders[1][1] + " DESCRIPTION=Hidden");
+        String totals = "";
+        for (String user : new String[] {"HGTU", "tester"})
+        {
+            c = new Console(user, new PrintStream(out, true));
+            totals += run("list TLOAMWO " + orders[0][1] + " WOGRANDTOTAL").replaceAll("(?s).*TOTAL=TOTAL  EST=(\\S+).*", "$1 ");
+        }
+        assertEquals("123.00 123.00 ", totals);
+    }
 }

@@ -105,4 +105,38 @@ public class TloamWOTest
         for (int i = 0; i < 3; i++)
             assertEquals(bytes.toString(), "DECOMMISSIONED", assets.getMbo(i).getString("status"));
     }
+
+    /** issue 162 items 2(c), 5: a restricted user's completed work order gives the assets his HIDDEN restriction hides their planned
+     *  status too, a planned one and a child with its child; his list leaves out the assets the restriction's condition holds for,
+     *  not those it is unknown (NULL) for, of no description */
+    @Test
+    public void aRestrictedUsersWorkOrderGivesTheAssetsHiddenFromHimTheirPlannedStatus() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("HTWU", new java.io.PrintStream(bytes, true));
+        for (String line : new String[] {"add GROUPUSER GROUPNAME=HTWG USERID=HTWU", "add CONDITION CONDITIONNUM=HTWH TYPE=EXPRESSION \"EXPRESSION=description like 'H%'\"",
+            "add SECURITYRESTRICT GROUPNAME=HTWG OBJECTNAME=ASSET TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=HTWH", "add ASSET ASSETNUM=HTWA SITEID=BEDFORD STATUS=OPERATING",
+            "add ASSET ASSETNUM=HTWB SITEID=BEDFORD STATUS=OPERATING PARENT=HTWA DESCRIPTION=Hidden", "add ASSET ASSETNUM=HTWC SITEID=BEDFORD STATUS=OPERATING PARENT=HTWB",
+            "add ASSET ASSETNUM=HTWD SITEID=BEDFORD STATUS=OPERATING DESCRIPTION=Planned"})
+            c.run(line);
+        bytes.reset();
+        c.run("add TLOAMWO WONUM=HTW SITEID=bedford");
+        String wo = bytes.toString().trim().replaceAll(".* ", "");
+        for (String asset : new String[] {"HTWA", "HTWD"})
+        {
+            c.run("add TLOAMWO " + wo + " ALLASSET ASSETNUM=" + asset + " SITEID=BEDFORD");
+            c.run("add TLOAMWO " + wo + " TAMITCHGSTATUSPLAN ASSETNUM=" + asset + " SITEID=BEDFORD STATUS=DECOMMISSIONED");
+        }
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
+        assets.setWhere("assetnum = 'HTWD'");
+        c.run("set ASSET " + assets.getMbo(0).getUniqueIDValue() + " DESCRIPTION=Hidden");
+        c.run("status TLOAMWO " + wo + " APPR");
+        c.run("status TLOAMWO " + wo + " COMP");
+        bytes.reset();
+        c.run("list ASSET assetnum like 'HTW%'");
+        assertEquals("HTWA HTWC", bytes.toString().replaceAll("(?m)^.*ASSETNUM=(\\w+).*$", "$1").trim().replaceAll("\\s+", " "));
+        assets.setWhere("assetnum like 'HTW%' and status = 'DECOMMISSIONED'");
+        assets.reset();
+        assertEquals(4, assets.count());
+    }
 }

@@ -152,6 +152,31 @@ public class LicenceAndClassificationRelationshipsTest
         assertEquals("error access#readonly [CLASSSTRUCTURE, PLUSPCUSTOMER]\nsaved CLASSSTRUCTURE " + classes[2] + "\n", out.toString());
     }
 
+    /** issue 162 items 1(a), 2(a): a class's own check and cascade read all its child classes (CHILDREN), those its user's HIDDEN
+     *  restriction hides too: global stays on while a hidden child is global; a top class's customer reaches a hidden child and its child */
+    @Test
+    public void aClassesCheckAndCascadeReachTheChildClassesHiddenFromItsUser() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("HCLU", new PrintStream(out, true));
+        for (String line : new String[] {"add GROUPUSER GROUPNAME=HCLG USERID=HCLU", "add CONDITION CONDITIONNUM=HCLH TYPE=EXPRESSION \"EXPRESSION=description like 'H%'\"",
+            "add SECURITYRESTRICT GROUPNAME=HCLG OBJECTNAME=CLASSSTRUCTURE TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=HCLH", "add PLUSPCUSTOMER CUSTOMER=HCLC STATUS=ACTIVE"})
+            c.run(line);
+        String[] lines = {"HCLG0 DESCRIPTION=Top", "HCLG1 PARENT=HCLG0 DESCRIPTION=Hidden", "HCLC0 PLUSPISGLOBAL=0 DESCRIPTION=Top",
+            "HCLC1 PARENT=HCLC0 PLUSPISGLOBAL=0 DESCRIPTION=Hidden", "HCLC2 PARENT=HCLC1 PLUSPISGLOBAL=0 DESCRIPTION=Grandchild"}, ids = new String[lines.length];
+        for (int i = 0; i < lines.length; i++)
+        {
+            out.reset();
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + lines[i]);
+            ids[i] = out.toString().trim().replaceAll("(?s).* ", "");
+        }
+        out.reset();
+        c.run("set CLASSSTRUCTURE " + ids[0] + " PLUSPISGLOBAL=0");
+        c.run("set CLASSSTRUCTURE " + ids[2] + " PLUSPCUSTOMER=HCLC");
+        assertEquals("error pluspclas#globalClassExists\nsaved CLASSSTRUCTURE " + ids[2] + "\nY HCLC HCLC HCLC ", out.toString()
+            + values("CLASSSTRUCTURE", "classstructureid = 'HCLG0'", "pluspisglobal") + values("CLASSSTRUCTURE", "classstructureid like 'HCLC%'", "pluspcustomer"));
+    }
+
     private static String values(String object, String where, String attribute) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());

@@ -235,6 +235,8 @@ public class DataBean
                     mboSetRemote = MXServer.getMXServer().getMboSet(parent.getMboName(), clientSession == null ? null : clientSession.getUserInfo()).getZombie().getMboSet(parentRelationship);
                 else
                     mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
+                if (mboSetRemote instanceof MboSet) // the user's rows of his record shown: his hidden ones left out
+                    ((MboSet) mboSetRemote).shownOnScreen();
                 sharedAt = mboSetRemote == null ? -2 : mboSetRemote.getCurrentPosition(); // the owner's tables over the relationship share its set
             }
             else if (parent != null)
@@ -356,6 +358,7 @@ public class DataBean
                 && ((psdi.mbo.Mbo) owner).getInstanciatedMboSet(parentRelationship) != mboSetRemote && !mboSetRemote.toBeSaved())
         { // a dialog's bean, its parent's record saved, whose related set is read afresh (Mbo.setsSaved): the bean shows that set, the one its record's code reads, on the row it showed (the self-service offering dialog's request section after the quick order's save; the main page's tables are read afresh by AppBean.SAVE)
             mboSetRemote = owner.getMboSet(parentRelationship);
+            ((MboSet) mboSetRemote).shownOnScreen();
             mboSetRemote.moveTo(currentRow);
         }
         if (mboSetRemote == null || resetRemote)

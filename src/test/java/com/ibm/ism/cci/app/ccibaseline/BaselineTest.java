@@ -69,8 +69,8 @@ public class BaselineTest
     public void aBaselineWithACIHisDataRestrictionsHideHasHiddenMembersForThatUser() throws Exception
     {
         Console c = new Console("HIDER", new PrintStream(new ByteArrayOutputStream(), true));
-        for (String cmd : new String[] {"add CI CINUM=HIDCI", "add CI CINUM=SEENCI", "add CONDITION CONDITIONNUM=HIDCICOND TYPE=EXPRESSION \"EXPRESSION=cinum <> 'HIDCI'\"",
-                "add GROUPUSER GROUPNAME=HIDGRP USERID=HIDER", "add SECURITYRESTRICT GROUPNAME=HIDGRP OBJECTNAME=CI TYPE=ROW RESTRICTION=QUALIFIED CONDITIONNUM=HIDCICOND"})
+        for (String cmd : new String[] {"add CI CINUM=HIDCI", "add CI CINUM=SEENCI", "add CONDITION CONDITIONNUM=HIDCICOND TYPE=EXPRESSION \"EXPRESSION=cinum = 'HIDCI'\"",
+                "add GROUPUSER GROUPNAME=HIDGRP USERID=HIDER", "add SECURITYRESTRICT GROUPNAME=HIDGRP OBJECTNAME=CI TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=HIDCICOND"})
             c.run(cmd);
         MboSetRemote baselines = set("CCIBASELINE", "1=0");
         for (String ci : new String[] {"HIDCI", "SEENCI"})
@@ -94,8 +94,8 @@ public class BaselineTest
     public void theMemberTableNeverListsAMemberHiddenFromItsUser() throws Exception
     {
         Console c = new Console("TBHIDER", new PrintStream(new ByteArrayOutputStream(), true));
-        for (String cmd : new String[] {"add CI CINUM=TBS1", "add CI CINUM=TBS2", "add CI CINUM=TBH1", "add CONDITION CONDITIONNUM=TBHCOND TYPE=EXPRESSION \"EXPRESSION=cinum <> 'TBH1'\"",
-                "add GROUPUSER GROUPNAME=TBHGRP USERID=TBHIDER", "add SECURITYRESTRICT GROUPNAME=TBHGRP OBJECTNAME=CI TYPE=ROW RESTRICTION=QUALIFIED CONDITIONNUM=TBHCOND"})
+        for (String cmd : new String[] {"add CI CINUM=TBS1", "add CI CINUM=TBS2", "add CI CINUM=TBH1", "add CONDITION CONDITIONNUM=TBHCOND TYPE=EXPRESSION \"EXPRESSION=cinum = 'TBH1'\"",
+                "add GROUPUSER GROUPNAME=TBHGRP USERID=TBHIDER", "add SECURITYRESTRICT GROUPNAME=TBHGRP OBJECTNAME=CI TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=TBHCOND"})
             c.run(cmd);
         MboSetRemote baselines = set("CCIBASELINE", "1=0");
         for (String[] members : new String[][] {{"TBBH", "TBS1", "TBH1"}, {"TBBS", "TBS1", "TBS2"}})

@@ -52,4 +52,30 @@ public class ConfigurationItemTest
         assertEquals(1, set("CI", "cinum = 'OTHEROS'").count());
         assertEquals(bytes.toString(), 0, bytes.toString().split("error|failed", -1).length - 1);
     }
+
+    /** issue 162 item 3: the move and delete of a CI reach the CIs it contains (three levels), one its user's HIDDEN restriction hides too */
+    @Test
+    public void aCIsMoveAndDeletionReachTheContainedCIsHiddenFromItsUser() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("HCIU", new PrintStream(bytes, true));
+        for (String line : new String[] {"add GROUPUSER GROUPNAME=HCIG USERID=HCIU", "add CONDITION CONDITIONNUM=HCIH TYPE=EXPRESSION \"EXPRESSION=description like 'H%'\"",
+            "add SECURITYRESTRICT GROUPNAME=HCIG OBJECTNAME=CI TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=HCIH",
+            "add CLASSSTRUCTURE CLASSSTRUCTUREID=HCISYS CLASSIFICATIONID=SYS.COMPUTERSYSTEM",
+            "add RELATIONRULES RELATIONNUM=RELATION.HCICONTAINS SOURCECLASS=HCISYS TARGETCLASS=HCISYS CARDINALITY=1:N CONTAINMENT=1 REVRELATIONSHIP=0",
+            "add CI CINUM=HCI2 CLASSSTRUCTUREID=HCISYS DESCRIPTION=Hidden", "add CI CINUM=HCI3 CLASSSTRUCTUREID=HCISYS DESCRIPTION=Grandchild"})
+            c.run(line);
+        bytes.reset();
+        c.run("add CI CINUM=HCI1 CLASSSTRUCTUREID=HCISYS DESCRIPTION=Top");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        for (String line : new String[] {"add CIRELATION RELATIONNUM=RELATION.HCICONTAINS SOURCECI=HCI1 TARGETCI=HCI2",
+            "add CIRELATION RELATIONNUM=RELATION.HCICONTAINS SOURCECI=HCI2 TARGETCI=HCI3"})
+            c.run(line);
+        bytes.reset();
+        c.run("status CI " + id + " OPERATING");
+        assertEquals(bytes.toString(), 3, set("CI", "cinum like 'HCI_' and status = 'OPERATING'").count());
+        c.run("delete CI " + id);
+        assertEquals(bytes.toString(), 0, set("CI", "cinum like 'HCI_'").count());
+    }
 }
