@@ -402,6 +402,30 @@ public class ServiceDeskTicketsTest
         assertEquals("deleted SR " + global, run("delete SR " + global));
     }
 
+    /** with SOLTORELGLOBAL on, the tickets linked to a global request or incident take its successful solution as it is resolved */
+    @Test
+    public void theTicketsLinkedToAGlobalTicketTakeItsSolution() throws Exception
+    {
+        String var = id(run("add MAXVARS VARNAME=SOLTORELGLOBAL VARVALUE=1"));
+        try
+        {
+            run("add SOLUTION SOLUTION=TSDGLSOL DESCRIPTION=reboot");
+            for (String object : new String[] {"SR", "INCIDENT"})
+            {
+                String global = id(run("add " + object + " DESCRIPTION=globalsol ISGLOBAL=1"));
+                String linked = id(run("add INCIDENT DESCRIPTION=globalsollinked"));
+                run("set INCIDENT " + linked + " RELATEDTOGLOBAL=1 GLOBALTICKETCLASS=" + object + " GLOBALTICKETID=" + ticket(object, global).getString("TICKETID"));
+                run("set " + object + " " + global + " SOLUTION=TSDGLSOL PMCOSOLSTATUS=SUCCESS");
+                assertEquals("moved " + object + " " + global + " to RESOLVED", run("status " + object + " " + global + " RESOLVED"));
+                assertEquals("TSDGLSOL SUCCESS", ticket("INCIDENT", linked).getString("SOLUTION") + " " + ticket("INCIDENT", linked).getString("PMCOSOLSTATUS"));
+            }
+        }
+        finally
+        {
+            run("set MAXVARS " + var + " VARVALUE=0");
+        }
+    }
+
     @Test
     public void aProblemTakesAKnownAssetAlone() throws Exception
     {
