@@ -248,6 +248,19 @@ public class ServiceDeskTicketsTest
         assertEquals("known disk error", known.getString("DESCRIPTION"));
     }
 
+    /** a known error classified by its classification id keeps it, so it is edited and moved once read again; one without is refused */
+    @Test
+    public void aClassifiedKnownErrorIsEditedAndMoved() throws Exception
+    {
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDKESAVED CLASSIFICATIONID=TSDKESAVED");
+        run("add CLASSUSEWITH CLASSSTRUCTUREID=TSDKESAVED OBJECTNAME=PROBLEM");
+        String knownError = " FR1CODE_LONGDESCRIPTION=worn FR2CODE_LONGDESCRIPTION=replace ISKNOWNERROR=1";
+        String p = id(run("add PROBLEM CLASSIFICATIONID=TSDKESAVED" + knownError));
+        assertEquals("saved PROBLEM " + p, run("set PROBLEM " + p + " DESCRIPTION=edited"));
+        assertEquals("moved PROBLEM " + p + " to INPROG", run("status PROBLEM " + p + " INPROG"));
+        assertEquals("error ticket#classifyIfIsKnownError", run("add PROBLEM" + knownError));
+    }
+
     @Test
     public void incidentForgetsItsOnCallReassignTimeWhenTheGroupChanges() throws Exception
     {
