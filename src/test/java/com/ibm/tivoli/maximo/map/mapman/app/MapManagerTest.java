@@ -13,7 +13,8 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A map manager: its default map tips, one active manager a site, its sites and map tips duplicated and deleted with it. */
+/** A map manager: its default map tips, one active manager a site, its sites and map tips, with their menu items, duplicated and
+ *  deleted with it. */
 public class MapManagerTest
 {
     private static int count(String object, String mapname) throws Exception
@@ -45,15 +46,33 @@ public class MapManagerTest
         String mapname = manager.getString("mapname");
         assertEquals(4, count("MAPTIP", mapname));
         assertEquals(10, count("MAPTIPMENU", mapname));
-        MboRemote copy = manager.duplicate();
+        c.run("event MAPMANAGER filterrows DESCRIPTION=mmnorth");
+        c.run("event MAPMANAGER DUPLICATE"); // the screen's copy, and that copy's copy, each saved
+        c.run("event MAPMANAGER SAVE");
+        c.run("event MAPMANAGER DUPLICATE");
+        c.run("event MAPMANAGER SAVE");
+        managers.setWhere("description = 'mmnorth' and active = 0");
+        managers.reset();
+        assertEquals(2, managers.count());
+        for (int i = 0; i < 2; i++)
+        {
+            String copy = managers.getMbo(i).getString("mapname");
+            assertEquals(1, count("MAPSITES", copy));
+            assertEquals(4, count("MAPTIP", copy));
+            assertEquals(10, count("MAPTIPMENU", copy));
+        }
+        managers.setWhere("mapname = '" + mapname + "'");
+        managers.reset();
+        manager = managers.getMbo(0);
+        manager.delete();
+        manager.undelete();
         managers.save();
-        assertEquals(false, copy.getBoolean("active"));
-        assertEquals(1, count("MAPSITES", copy.getString("mapname")));
-        assertEquals(4, count("MAPTIP", copy.getString("mapname")));
+        assertEquals(10, count("MAPTIPMENU", mapname));
         manager.delete();
         managers.save();
         assertEquals(0, count("MAPSITES", mapname));
         assertEquals(0, count("MAPTIP", mapname));
+        assertEquals(0, count("MAPTIPMENU", mapname));
     }
 
     /** a site added alone to an active manager is checked as its save validates the manager: refused where another active
