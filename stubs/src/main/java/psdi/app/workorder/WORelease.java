@@ -16,7 +16,13 @@ public class WORelease extends psdi.app.workorder.WO implements psdi.app.workord
     {
         return false;
     }
-    protected java.util.Vector skipFieldCopy;
+    /** the fields a duplicate leaves out, which subclasses add to */
+    protected static java.util.Vector skipFieldCopy = new java.util.Vector();
+
+    protected boolean skipCopyField(psdi.mbo.MboValueInfo info) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return skipFieldCopy.contains(info.getName()) || super.skipCopyField(info);
+    }
 
     public WORelease(psdi.mbo.MboSet p0)
     {

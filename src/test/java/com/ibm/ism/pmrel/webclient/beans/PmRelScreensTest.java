@@ -404,4 +404,41 @@ public class PmRelScreensTest
         actual.deleteAll(); // PmRelDslTest adds a library before the actual image class is defined
         actual.save();
     }
+
+    /** typed into the start: a release duplicated on its screen (PmRelWORelease.duplicate) is a copy with the original's
+     *  technical and business assessments and its software images, its progress left out; two releases */
+    @Test
+    public void aReleaseDuplicatedKeepsItsAssessmentsAndImagesAndLeavesItsProgressOut() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String release : new String[] {"RDUP1", "RDUP2"})
+        {
+            java.io.ByteArrayOutputStream added = new java.io.ByteArrayOutputStream();
+            new Console("tester", new java.io.PrintStream(added, true)).run("add WORELEASE WONUM=" + release + " SITEID=rdupsite PMCHGPROGRESS=50");
+            String id = added.toString().replaceAll("\\D", "");
+            for (String line : ("add WORELEASE " + id + " PMCHGWOSWIMGRLN CINUM=IMG1|add WORELEASE " + id + " PMCHGWOSWIMGRLN CINUM=IMG2|add WORELEASE " + id
+                    + " PMCHGIATECHASSESMENT RESULTS=tech|add WORELEASE " + id + " PMCHGIABUSASSESMENT RESULTS=bus|event PMRELEASE filterrows WONUM=" + release
+                    + "|event PMRELEASE DUPLICATE|event PMRELEASE setvalue DESCRIPTION=copyof" + release + "|event PMRELEASE SAVE").split("\\|"))
+                c.run(line);
+        }
+        assertEquals(out.toString(), false, out.toString().contains("#"));
+        MboSetRemote copies = MXServer.getMXServer().getMboSet("WORELEASE", null);
+        copies.setWhere("description like 'copyofRDUP%'");
+        copies.setOrderBy("description");
+        String copied = "";
+        for (int i = 0; copies.getMbo(i) != null; i++)
+        {
+            copied += copies.getMbo(i).getString("PMCHGPROGRESS") + ":";
+            for (String[] rows : new String[][] {{"PMCHGWOSWIMGRLN", "CINUM"}, {"PMCHGIATECHASSESMENT", "RESULTS"}, {"PMCHGIABUSASSESMENT", "RESULTS"}})
+            {
+                MboSetRemote related = copies.getMbo(i).getMboSet(rows[0]);
+                related.setOrderBy(rows[1]);
+                for (int j = 0; related.getMbo(j) != null; j++)
+                    copied += related.getMbo(j).getString(rows[1]) + " ";
+            }
+            copied += "; ";
+        }
+        assertEquals(":IMG1 IMG2 tech bus ; :IMG1 IMG2 tech bus ; ", copied);
+    }
 }
