@@ -441,4 +441,36 @@ public class PmRelScreensTest
         }
         assertEquals(":IMG1 IMG2 tech bus ; :IMG1 IMG2 tech bus ; ", copied);
     }
+
+    /** typed into the start: a distribution of a task with two targets, deployed, duplicated on its screen (PmRelSwDistMbo.duplicate)
+     *  is a pending copy of the same task, its site and process, with the task's targets; two distributions */
+    @Test
+    public void aDistributionDuplicatedIsPendingWithItsTaskAndTargets() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String task : new String[] {"SDDUP1", "SDDUP2"})
+        {
+            for (String line : ("add WOCHANGE WONUM=C" + task + " SITEID=north|add WOACTIVITY WONUM=" + task + " SITEID=north PARENT=C" + task
+                    + "|add MULTIASSETLOCCI RECORDKEY=" + task + " SITEID=north CINUM=" + task + ".A|add MULTIASSETLOCCI RECORDKEY=" + task + " SITEID=north CINUM=" + task + ".B"
+                    + "|add PMRELSWDST DESCRIPTION=dist" + task + " SITEID=north TASKWOSITEID=north TASKWONUM=" + task + "|event PMRELSWDST filterrows DESCRIPTION=dist" + task
+                    + "|event PMRELSWDST swdiststatus|event PMRELSWDST:swdiststatus setvalue CHG_DISTSTATUS=DEPLOYED|event PMRELSWDST:swdiststatus changeStatus"
+                    + "|event PMRELSWDST SAVE|event PMRELSWDST DUPLICATE|event PMRELSWDST SAVE").split("\\|"))
+                c.run(line);
+        }
+        assertEquals(out.toString(), false, out.toString().contains("#"));
+        MboSetRemote copies = MXServer.getMXServer().getMboSet("PMRELSWDST", null);
+        copies.setWhere("description like 'distSDDUP%' and diststatus = 'PENDING'");
+        copies.setOrderBy("description");
+        String copied = "";
+        for (int i = 0; copies.getMbo(i) != null; i++)
+        {
+            copied += copies.getMbo(i).getString("TASKWONUM") + " " + copies.getMbo(i).getString("TASKWOSITEID") + " " + copies.getMbo(i).getString("PROCESSWONUM") + ":";
+            java.util.Set<String> targets = new java.util.TreeSet<>();
+            for (int j = 0; copies.getMbo(i).getMboSet("PMRELSWDSTCIREL").getMbo(j) != null; j++)
+                targets.add(copies.getMbo(i).getMboSet("PMRELSWDSTCIREL").getMbo(j).getString("TARGETCI"));
+            copied += targets + "; ";
+        }
+        assertEquals("SDDUP1 NORTH CSDDUP1:[SDDUP1.A, SDDUP1.B]; SDDUP2 NORTH CSDDUP2:[SDDUP2.A, SDDUP2.B]; ", copied);
+    }
 }

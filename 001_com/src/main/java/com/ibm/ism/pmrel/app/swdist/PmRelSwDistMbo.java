@@ -157,8 +157,8 @@ public class PmRelSwDistMbo extends psdi.mbo.Mbo implements
 	}
 
 	/**
-	 * The copy leaves out work-order and site fields (see skipCopyField), so TASKWONUM is set
-	 * again explicitly.
+	 * The copy leaves out work-order and site fields (see skipCopyField), so the task's site and
+	 * TASKWONUM are set again explicitly.
 	 */
 	public MboRemote duplicate() throws MXException, RemoteException {
 
@@ -175,6 +175,7 @@ public class PmRelSwDistMbo extends psdi.mbo.Mbo implements
 				this.getString("NOTIFYTSKOWNER"));
 		newSWDSTRemote.setValue("NOTIFYPROCOWNER",
 				this.getString("NOTIFYPROCOWNER"));
+		newSWDSTRemote.setValue("TASKWOSITEID", this.getString("TASKWOSITEID"));
 		newSWDSTRemote.setValue("TASKWONUM", this.getString("TASKWONUM"));
 
 		// The duplicate always starts in the PENDING status
