@@ -173,7 +173,8 @@ public class PlusPBSAssetSpecTest
     }
 
     /** an asset line's classification makes its specification rows, each with its calculation (PRICE, addDetailInfor), so the line is
-     *  added; a calculation cleared is refused */
+     *  added, a use-with row typed where the class's use with assets gave one too (CLASSSPECUSEWITHID tells the one kept) making
+     *  one row; a calculation cleared is refused */
     @Test
     public void anAssetLinesClassificationMakesItsSpecificationRows() throws Exception
     {
@@ -182,6 +183,7 @@ public class PlusPBSAssetSpecTest
         c.run("add ASSETATTRIBUTE ASSETATTRID=BSCSIZE DATATYPE=NUMERIC");
         c.run("add ASSETATTRIBUTE ASSETATTRID=BSCCOLOR");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=BSCLS CLASSIFICATIONID=BSCLS");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=BSCLS OBJECTNAME=ASSET");
         for (String attribute : new String[] {"BSCSIZE", "BSCCOLOR"})
         {
             c.run("add CLASSSPEC CLASSSTRUCTUREID=BSCLS ASSETATTRID=" + attribute);
@@ -197,7 +199,7 @@ public class PlusPBSAssetSpecTest
         String spec = bytes.toString().replaceAll("(?s).*\n(\\d+)  AGREEMENT=AGRCLS.*", "$1");
         c.run("set PLUSPBSASSETSPEC " + spec + " CALCULATION=");
         String out = bytes.toString().replaceAll("\\d+", "#").replaceAll("CHANGEDATE=\\S+ \\S+", "");
-        assertTrue(out, out.startsWith("added PLUSPBSASSET # to PLUSPBILLSCHEDULE #\n") && out.contains("ASSETATTRID=BSCSIZE  CALCULATION=PRICE")
-                && out.contains("ASSETATTRID=BSCCOLOR  CALCULATION=PRICE") && out.endsWith("error system#null [PLUSPBSASSETSPEC, CALCULATION]\n"));
+        assertTrue(out, out.startsWith("added PLUSPBSASSET # to PLUSPBILLSCHEDULE #\n") && out.split("ASSETATTRID=BSCSIZE  CALCULATION=PRICE").length == 2
+                && out.split("ASSETATTRID=BSCCOLOR  CALCULATION=PRICE").length == 2 && out.endsWith("error system#null [PLUSPBSASSETSPEC, CALCULATION]\n"));
     }
 }
