@@ -642,8 +642,9 @@ public class Console
         }
     }
 
-    /** a value typed in a field not stored, whose lookup's key map fills the record, that names one record of its list alone: that
-     *  record fills it, as the screen's smart fill does (a licence's core multiplier group typed by its name gives its id too) */
+    /** a value typed in a field not stored, whose lookup's key map fills the record, that names one record of its list alone (of
+     *  several, one of the record's organisation, its owner's where it has none, as its user picks it): that record fills it, as the
+     *  screen's smart fill does (a licence's core multiplier group typed by its name gives its id too; a related licence's number) */
     private static boolean smartFilled(MboRemote m, String attribute, String value) throws Exception
     {
         if (value.isEmpty() || !(m instanceof psdi.mbo.Mbo) || ((psdi.mbo.Mbo) m).getMboValue(attribute).getMboValueInfo().isPersistent())
@@ -652,6 +653,13 @@ public class Console
             if (l instanceof psdi.mbo.MAXTableDomain && l.hasList())
             {
                 MboSetRemote s = ((psdi.mbo.MAXTableDomain) l).smartFill(value, true);
+                MboRemote org = m.getMboSetInfo().getAttribute("ORGID") != null ? m : m.getOwner();
+                if (s != null && s.hasQbe() && s.count() > 1 && s.getMboSetInfo().getAttribute("ORGID") != null && org != null
+                        && org.getMboSetInfo().getAttribute("ORGID") != null && !org.isNull("ORGID"))
+                {
+                    s.setQbe("ORGID", org.getString("ORGID"));
+                    s.reset();
+                }
                 if (s == null || !s.hasQbe() || s.count() != 1)
                     return false;
                 ((psdi.mbo.MAXTableDomain) l).setValueFromLookup(s.getMbo(0));

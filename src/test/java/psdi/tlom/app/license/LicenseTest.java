@@ -114,4 +114,28 @@ public class LicenseTest
         assertEquals("DRAFT", licences.getMbo(0).getString("status"));
         assertEquals("CANCELLED", licences.getMbo(1).getString("status"));
     }
+
+    /** typed into the start: a licence related by its number is kept as the licence picked (FldLicRelLicenseNum's key map,
+     *  CHILDLICID), of the owner's organisation where the number is held in two; one already related is refused */
+    @Test
+    public void aLicenceRelatedByItsNumberIsKept() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String licence : new String[] {"RELP eaglena", "RELA eaglena", "RELB eagleuk", "RELB eaglena"})
+            c.run("add TLOAMLICENSE LICENSENUM=" + licence.split(" ")[0] + " ORGID=" + licence.split(" ")[1] + " CAPACITY=10");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", null);
+        licences.setWhere("licensenum like 'REL%'");
+        licences.setOrderBy("licensenum, orgid");
+        String parent = licences.getMbo(3).getString("tloamlicenseid");
+        bytes.reset();
+        for (String number : new String[] {"RELA", "RELB", "RELA"})
+            c.run("add TLOAMLICENSE " + parent + " TLOAMLICREL LICENSENUM=" + number);
+        assertTrue(bytes.toString(), bytes.toString().endsWith("error LICENSE#licRelalreadyExisted [RELA]\n"));
+        MboSetRemote related = licences.getMbo(3).getMboSet("TLOAMLICREL");
+        related.setOrderBy("tloamlicrelid");
+        assertEquals(licences.getMbo(0).getString("tloamlicenseid") + " RELA " + licences.getMbo(1).getString("tloamlicenseid") + " RELB "
+                + null, related.getMbo(0).getString("childlicid") + " " + related.getMbo(0).getString("licensenum") + " "
+                + related.getMbo(1).getString("childlicid") + " " + related.getMbo(1).getString("licensenum") + " " + related.getMbo(2));
+    }
 }
