@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -48,12 +49,46 @@ public class TopologyCronTaskTest
         c.run("cron PMGUITOPOLOGY");
         assertEquals("ran PMGUITOPOLOGY", bytes.toString().trim().replaceAll("(?s).*\n", ""));
 
+        assertEquals("[APP>DB]", links("APP", "SWITCH", "DB"));
+    }
+
+    /** the cached links from the CIs named */
+    private static String links(String... cis) throws Exception
+    {
         MboSetRemote cache = MXServer.getMXServer().getMboSet("PMGUITOPOCACHE", null);
         TreeSet<String> links = new TreeSet<>();
         for (int i = 0; cache.getMbo(i) != null; i++)
         {
-            links.add(cache.getMbo(i).getString("sourceci") + ">" + cache.getMbo(i).getString("targetci"));
+            if (Arrays.asList(cis).contains(cache.getMbo(i).getString("sourceci")))
+                links.add(cache.getMbo(i).getString("sourceci") + ">" + cache.getMbo(i).getString("targetci"));
         }
-        assertEquals("[APP>DB]", links.toString());
+        return links.toString();
+    }
+
+    @Test
+    public void linksEachShownPairAcrossTheHiddenCisBetweenThemEachRun() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TOPOSEEN SHOWINTOPO=1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TOPOUNSEEN SHOWINTOPO=0");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=TOPOSEEN OBJECTNAME=CI");
+        // A>B>H1>H2>C>H3>D, H3>E; P>G, P>Q>G, G>Y: G is P's before Q reaches it
+        String[] cis = { "A", "B", "H1", "H2", "C", "H3", "D", "E", "P", "Q", "G", "Y" };
+        for (String ci : cis)
+        {
+            ci("L" + ci, ci.matches("H.|G") ? "TOPOUNSEEN" : "TOPOSEEN");
+        }
+        for (String relation : "A>B B>H1 H1>H2 H2>C C>H3 H3>D H3>E P>G P>Q Q>G G>Y".split(" "))
+        {
+            c.run("add CIRELATION RELATIONNUM=USES SOURCECI=L" + relation.replace(">", " TARGETCI=L"));
+        }
+        for (int run = 0; run < 3; run++)
+        {
+            c.run("cron PMGUITOPOLOGY");
+            assertEquals("[LA>LB, LB>LC, LC>LD, LC>LE, LP>LQ, LP>LY]",
+                    links(Arrays.stream(cis).map(ci -> "L" + ci).toArray(String[]::new)));
+        }
+        assertEquals("ran PMGUITOPOLOGY", bytes.toString().trim().replaceAll("(?s).*\n", ""));
     }
 }

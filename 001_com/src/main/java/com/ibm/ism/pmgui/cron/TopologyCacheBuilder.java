@@ -183,7 +183,7 @@ public class TopologyCacheBuilder {
 						links.add(pair);
 					}
 
-					if (!levelMap.contains(targetCiNum)) {
+					if (!levelMap.containsKey(targetCiNum)) {
 						levelMap.put(targetCiNum, new String[] { parentCiNum,
 								(level + 1) + "", "false" });
 					}
@@ -226,7 +226,7 @@ public class TopologyCacheBuilder {
 						links.add(pair);
 					}
 
-					if (!levelMap.contains(sourceCiNum)) {
+					if (!levelMap.containsKey(sourceCiNum)) {
 						levelMap.put(
 								nextCiMbo.getString("cinum"),
 								new String[] { parentCiNum,
@@ -261,9 +261,14 @@ public class TopologyCacheBuilder {
 			ciMboSet.setWhere(whereClause);
 			ciMboSet.reset();
 
+			// Each shown CI not reached from one before it starts a traversal of its own, so
+			// the CIs between two shown ones are reached from one side, in breadth-first order.
 			// The last argument is passed to the traversal manager as given.
-			List<TraversalState> errors = TraversalManager.getInstance()
-					.Traverse(ciMboSet, scope, action, 1);
+			List<TraversalState> errors = new ArrayList<TraversalState>();
+			for (MboRemote ci = ciMboSet.moveFirst(); ci != null; ci = ciMboSet.moveNext()) {
+				if (!levelMap.containsKey(ci.getString("cinum")))
+					errors.addAll(TraversalManager.getInstance().Traverse(ci, scope, action, 1));
+			}
 
 			// Traversal errors are logged and the cache is still rebuilt from whatever links were
 			// gathered.
