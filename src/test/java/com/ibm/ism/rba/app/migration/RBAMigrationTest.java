@@ -13,6 +13,7 @@ import org.junit.Test;
 import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
+import psdi.workflow.WorkFlowServiceRemote;
 
 /** The migration of runbook actions and processes, with their nodes and the nodes' actions, through the enterprise services the registry names. */
 public class RBAMigrationTest
@@ -79,5 +80,29 @@ public class RBAMigrationTest
         assertTrue(export("RBAACTION", "ACTION", "action = 'RBAOUTACT'").contains("<CLASSSTRUCTUREID>RBAOUTPATH</CLASSSTRUCTUREID>"));
         c.run("add WFPROCESS PROCESSNAME=RBAOUTWF CLASSSTRUCTUREID=RBAOUT");
         assertTrue(export("RBAWFPROCESS", "WFPROCESS", "processname = 'RBAOUTWF'").contains("<CLASSSTRUCTUREID>RBAOUTPATH</CLASSSTRUCTUREID>"));
+    }
+
+    /** issue 167 item 1: two processes, each a start node with an action to a task node, exported and loaded back: each
+     *  loaded revision has its action, and an instance started on it goes on from its start node to the task node */
+    @Test
+    public void anExportedProcessLoadedBackKeepsItsNodesActions() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        for (String p : new String[] {"RBARTA", "RBARTB"})
+            for (String typed : new String[] {"add WFPROCESS PROCESSNAME=" + p + " OBJECTNAME=ACTION ACTIVE=1", "add ACTION ACTION=" + p,
+                "add WFNODE PROCESSNAME=" + p + " PROCESSREV=1 NODEID=1 NODETYPE=START", "add WFNODE PROCESSNAME=" + p + " PROCESSREV=1 NODEID=2 NODETYPE=TASK",
+                "add WFACTION PROCESSNAME=" + p + " PROCESSREV=1 OWNERNODEID=1 MEMBERNODEID=2"})
+                c.run(typed);
+        load("RBAWFPROCESS", export("RBAWFPROCESS", "WFPROCESS", "processname like 'RBART%'").replaceAll("(?s).*<RBAWFPROCESSSet>(.*)</RBAWFPROCESSSet>.*", "$1"));
+        WorkFlowServiceRemote workflow = (WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW");
+        String routed = "";
+        for (String p : new String[] {"RBARTA", "RBARTB"})
+        {
+            workflow.initiateWorkflow(p, set("ACTION", "action = '" + p + "'").getMbo(0));
+            routed += set("WFACTION", "processname = '" + p + "' and processrev = 2").count() + " "
+                    + set("WFCALLSTACK", "processname = '" + p + "' and active = 1").getMbo(0).getString("PROCESSREV")
+                    + " " + set("WFCALLSTACK", "processname = '" + p + "' and active = 1").getMbo(0).getString("NODEID") + " ";
+        }
+        assertEquals("1 2 2 1 2 2 ", routed);
     }
 }
