@@ -489,7 +489,7 @@ public class DBManager
         }
     }
 
-    /** the host keeps its classifications in CLASSSTRUCTURE, each with itself as its ancestor at level 0 in CLASSANCESTOR, the
+    /** the host keeps its classifications in CLASSSTRUCTURE (a top one's path its id), each with itself as its ancestor at level 0 in CLASSANCESTOR, the
      * attributes of their specifications in CLASSSPEC and each attribute once in ASSETATTRIBUTE, with its data type
      * (ATTRIBUTE:DATATYPE, else ALN): where a registry names those objects, its classification lines fill them (with negative
      * unique ids, as the domains') */
@@ -499,7 +499,7 @@ public class DBManager
         java.util.Set<String> attributes = new java.util.HashSet<>();
         for (Map.Entry<String, java.util.List<String>> c : registry.classifications.entrySet())
         {
-            id = insert(registry.getObject("CLASSSTRUCTURE"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "CLASSIFICATIONID", c.getKey()));
+            id = insert(registry.getObject("CLASSSTRUCTURE"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "CLASSIFICATIONID", c.getKey(), "HIERARCHYPATH", c.getKey()));
             id = insert(registry.getObject("CLASSANCESTOR"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "ANCESTOR", c.getKey(), "HIERARCHYLEVELS", 0, "ANCESTORCLASSID", c.getKey()));
             for (String attribute : c.getValue())
             {

@@ -78,11 +78,21 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         }
     }
 
-    /** a classification added has its ancestors (CLASSANCESTOR, where registered): itself at level 0, its parent at 1 and so
+    /** a classification saved without its path (HIERARCHYPATH) takes one: its parent's path and its own classification id,
+     *  separated by " \ " (the id alone at the top), as its callers read and split it (CILoadUtility.loadStaticLists), where
+     *  its object has both;
+     *  a classification added has its ancestors (CLASSANCESTOR, where registered): itself at level 0, its parent at 1 and so
      *  up to its top, each with the ancestor's classification (ANCESTORCLASSID) */
     @Override
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        if (getMboSetInfo().getAttribute("HIERARCHYPATH") != null && getMboSetInfo().getAttribute("CLASSIFICATIONID") != null
+                && isNull("HIERARCHYPATH") && !isNull("CLASSIFICATIONID"))
+        {
+            psdi.mbo.MboRemote parent = getParents().getMbo(0);
+            String above = parent == null ? "" : parent.getString("HIERARCHYPATH");
+            setValue("HIERARCHYPATH", (above.isEmpty() ? "" : above + " \\ ") + getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
         super.save();
         if (!toBeAdded() || getMboSetInfo("CLASSANCESTOR") == null)
             return;

@@ -105,4 +105,39 @@ public class RBAMigrationTest
         }
         assertEquals("1 2 2 1 2 2 ", routed);
     }
+
+    /** the classification paths the export helper keeps for five minutes, read again as a new start reads them */
+    private static void freshPaths()
+    {
+        ClassificationHelper.idHierarchyMap.clear();
+        ClassificationHelper.hierarchyIdMap.clear();
+    }
+
+    /** issue 167 item 5: a top classification and its child typed without a path have one (the parent's and the id), which
+     *  the export of their processes sends and the load reads back; a path no classification has is refused */
+    @Test
+    public void aProcessOfAClassificationTypedWithoutAPathIsExportedAndLoaded() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        for (String typed : new String[] {"add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAK1 CLASSIFICATIONID=RBAK1",
+            "add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAK2 CLASSIFICATIONID=RBAK2 PARENT=RBAK1", "add CLASSUSEWITH CLASSSTRUCTUREID=RBAK1 OBJECTNAME=WFPROCESS",
+            "add CLASSUSEWITH CLASSSTRUCTUREID=RBAK2 OBJECTNAME=WFPROCESS", "add WFPROCESS PROCESSNAME=RBAKP1 CLASSSTRUCTUREID=RBAK1",
+            "add WFPROCESS PROCESSNAME=RBAKP2 CLASSSTRUCTUREID=RBAK2"})
+            c.run(typed);
+        freshPaths();
+        String xml = export("RBAWFPROCESS", "WFPROCESS", "processname like 'RBAKP%'");
+        freshPaths();
+        assertTrue(xml, xml.contains("<CLASSSTRUCTUREID>RBAK1</CLASSSTRUCTUREID>") && xml.contains("<CLASSSTRUCTUREID>RBAK1 \\ RBAK2</CLASSSTRUCTUREID>"));
+        load("RBAWFPROCESS", xml.replaceAll("(?s).*<RBAWFPROCESSSet>(.*)</RBAWFPROCESSSet>.*", "$1"));
+        assertEquals("RBAK1 RBAK2", set("WFPROCESS", "processname = 'RBAKP1' and processrev = 2").getMbo(0).getString("CLASSSTRUCTUREID")
+                + " " + set("WFPROCESS", "processname = 'RBAKP2' and processrev = 2").getMbo(0).getString("CLASSSTRUCTUREID"));
+        try
+        {
+            load("RBAWFPROCESS", "<WFPROCESS><PROCESSNAME>RBAKP3</PROCESSNAME><CLASSSTRUCTUREID>RBAK2</CLASSSTRUCTUREID></WFPROCESS>");
+        }
+        catch (Exception refused)
+        {
+        }
+        assertEquals(0, set("WFPROCESS", "processname = 'RBAKP3'").count());
+    }
 }

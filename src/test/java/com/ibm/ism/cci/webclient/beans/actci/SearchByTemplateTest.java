@@ -68,6 +68,6 @@ public class SearchByTemplateTest
             typed.run("event ACTCI dialogclose");
         }
         assertEquals(out.toString(), "SBBA1 SBBA1 ", listed);
-        assertTrue(out.toString(), out.toString().startsWith("sent filterrows to actci\nactualci#noCIHierarchy []\n"));
+        assertTrue(out.toString(), out.toString().startsWith("sent filterrows to actci\nactualci#noCIHierarchy [SBBNONE]\n"));
     }
 }
