@@ -166,6 +166,54 @@ public class PlusPBillBatchTest
         assertEquals("CANCEL HOLD", batches.getMbo(0).getString("status") + " " + batches.getMbo(0).getMboSet("PLUSPBILLBATCH_BILLLINE").getMbo(0).getString("status"));
     }
 
+    /** the bill's price tab (PLUSPBILLPRICE) of a batch of two service orders, a request and a work order, their lines copied by the
+     *  line selection, totals by type each line's own transactions, as the batch totals them; a request's line shows its own */
+    @Test
+    public void theBillsPricesTotalTheTransactionsOfItsServiceOrderTicketAndWorkOrderLines() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=cbp STATUS=ACTIVE CURRENCYCODE=USD");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agbp ORGID=eagle CUSTOMER=cbp");
+        String agreement = bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=psbp OBJECTNAME=PLUSPSALESORDER");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pwbp OBJECTNAME=WORKORDER");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+        String[][] records = {{"PLUSPSALESORDER", "CUSTOMER=cbp AGREEMENT=agbp PRICESCHED=psbp REVNUM=0", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=105", "APPROVED COMPLETE CLOSE"},
+            {"PLUSPSALESORDER", "CUSTOMER=cbp AGREEMENT=agbp PRICESCHED=psbp REVNUM=0", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=50", "APPROVED COMPLETE CLOSE"},
+            {"SR", "PLUSPCUSTOMER=cbp PLUSPAGREEMENT=agbp PLUSPPRICESCHED=pwbp PLUSPREVNUM=0", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=50", "RESOLVED CLOSED"},
+            {"WORKORDER", "PLUSPCUSTOMER=cbp PLUSPAGREEMENT=agbp PLUSPPRICESCHED=pwbp PLUSPREVNUM=0", "PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=100", "APPR CLOSE"}};
+        for (String[] record : records)
+        {
+            c.run("add " + record[0] + " SITEID=bedford ORGID=eagle " + record[1]);
+            String id = bytes.toString().replaceAll("(?s).*added " + record[0] + " (\\d+).*", "$1");
+            c.run("add " + record[0] + " " + id + " " + record[2]);
+            if (!record[0].equals("PLUSPSALESORDER"))
+                c.run("add " + record[0] + " " + id + " LABTRANS CRAFT=ELEC REGULARHRS=2 LINECOST=" + (record[0].equals("SR") ? 30 : 40)
+                        + " STARTDATE=2026-01-05 GENAPPRSERVRECEIPT=1");
+            for (String status : record[3].split(" "))
+                c.run("status " + record[0] + " " + id + " " + status);
+        }
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=bbtypes ORGID=eagle CUSTOMER=cbp REVISIONNUM=0 AGREEMENT=agbp BILLENDDATE=2099-01-31");
+        c.run("event PLUSPBILL filterrows BILLBATCHNUM=BBTYPES");
+        for (String[] copy : new String[][] {{"ALLSO", "copySalesOrders"}, {"ALLSR", "copyTickets"}, {"ALLWO", "copyWOs"}})
+            for (String line : new String[] {"event PLUSPBILL sel", "event PLUSPBILL:sel setvalue " + copy[0] + "=1", "event PLUSPBILL:sel " + copy[1], "event PLUSPBILL SAVE"})
+                c.run(line);
+        MboSetRemote batches = MXServer.getMXServer().getMboSet("PLUSPBILLBATCH", MXServer.getMXServer().getUserInfo("tester"));
+        batches.setWhere("billbatchnum = 'BBTYPES'");
+        MboRemote batch = batches.getMbo(0);
+        String prices = "";
+        for (MboRemote owner = batch; owner != null; owner = owner == batch ? batch.getMboSet("$TK", "PLUSPBILLLINE", "billbatchnum = :billbatchnum and ticketid is not null").getMbo(0) : null)
+        {
+            NonPersistentMboSetRemote tab = (NonPersistentMboSetRemote) owner.getMboSet("PLUSPBILLPRICE");
+            tab.setup();
+            for (MboRemote row = tab.moveFirst(); row != null; row = tab.moveNext())
+                prices += row.getString("billprice") + " ";
+        }
+        assertEquals(bytes.toString(), "70.00 0.00 0.00 0.00 305.00 375.00 30.00 0.00 0.00 0.00 50.00 ", prices);
+        assertEquals("375.00", batch.getString("pretaxtotal"));
+    }
+
     /** a status dialog on a record, carried out */
     private static void statusDialog(String dialog, MboRemote owner, String status) throws Exception
     {
