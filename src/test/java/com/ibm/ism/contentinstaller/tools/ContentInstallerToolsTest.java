@@ -44,7 +44,12 @@ public class ContentInstallerToolsTest {
 			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, PRIMARYKEYCOLSEQ) values ('CIJOB15', 'JOBNUM', 'JOBNUM', 1),"
 				+ " ('CITASK15', 'JOBNUM', 'JOBNUM', 1), ('CITASK15', 'TASKID', 'TASKID', 2), ('CITASK15', 'DESCRIPTION', 'DESCRIPTION', null)",
 			"insert into CIJOB15 values ('J1', 'Patch'), ('J2', 'Reboot')",
-			"insert into CITASK15 values ('J1', 10, 'Stop'), ('J1', 20, 'Start'), ('J2', 10, 'Halt')");
+			"insert into CITASK15 values ('J1', 10, 'Stop'), ('J1', 20, 'Start'), ('J2', 10, 'Halt')",
+			"create table CIPL165 (CIPL165ID bigint, PLNUM varchar(10))", "create table CIST165 (CIST165ID bigint, CIPL165ID bigint, STEP varchar(10))",
+			"insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('CIPL165', 'CIPL165'), ('CIST165', 'CIST165')",
+			"insert into MAXRELATIONSHIP values ('CIPL165', 'CIST165', 'STEPS', 'cipl165id=:cipl165id')",
+			"insert into MAXSEQUENCE values ('CIPL165', 'CIPL165ID', 'CIPL165SEQ', 2), ('CIST165', 'CIST165ID', 'CIST165SEQ', 3)",
+			"insert into CIPL165 values (1, 'P1'), (2, 'P2')", "insert into CIST165 values (1, 1, 'a1'), (2, 1, 'b1'), (3, 2, 'a2')");
 	}
 
 	@AfterClass
@@ -112,6 +117,29 @@ public class ContentInstallerToolsTest {
 		new ExportObject().exportToFile(structure.getPath(), "jobnum='J1'", out.getPath());
 		String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
 		assertTrue(xml, xml.contains("Start") && !xml.contains("Stop"));
+	}
+
+	/** typed into the tools: a structure's id sequences, exported with the rows of two plans, give the rows imported where a plan of
+	 *  id 1 is new ids, each step under its own new plan, through the hybrid loader (MAXSEQUENCE) and the SAX import (it stopped,
+	 *  "child" is null; the loader put the source ids in) */
+	@Test
+	public void anExportedStructuresSequencesGiveTheImportedRowsNewIds() throws Exception {
+		File structure = new File(dir, "plans.xml"), out = new File(dir, "plans-export.xml");
+		ExportObjectStructure.main(new String[] { "-objectname=CIPL165", "-output=" + structure, "-maxdepth=2" });
+		new ExportObject().exportToFile(structure.getPath(), "plnum in ('P1', 'P2')", out.getPath());
+		String steps = "select p.PLNUM || ':' || p.CIPL165ID || ':' || s.CIST165ID || s.STEP from CIST165 s join CIPL165 p on p.CIPL165ID = s.CIPL165ID order by 1";
+		try {
+			sql("delete from CIST165", "delete from CIPL165", "insert into CIPL165 values (1, 'PX')", "insert into CIST165 values (1, 1, 'x')");
+			new com.ibm.ism.pmzhb.tools.loaders.XmlLoader().loadContent(out, db, System.out, 2);
+			assertEquals("P1:3:4a1;P1:3:5b1;P2:4:6a2;PX:1:1x", query(steps));
+			sql("delete from CIST165 where CIST165ID > 1", "delete from CIPL165 where CIPL165ID > 1");
+			ImportSAXObject.databaseType = 2;
+			assertEquals(0, new ImportSAXObject().importFromFile(out.getPath(), false));
+			assertEquals("P1:5:7a1;P1:5:8b1;P2:6:9a2;PX:1:1x", query(steps));
+		} finally {
+			ImportObject.databaseType = 0;
+			ImportSAXObject.databaseType = 0;
+		}
 	}
 
 	@Test

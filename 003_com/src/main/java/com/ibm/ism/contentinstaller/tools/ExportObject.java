@@ -42,8 +42,9 @@ import org.w3c.dom.NodeList;
  * writes) into an objectExport file that ImportObject and ImportSAXObject read: the rows of the
  * top object that the where clause selects, each with the rows of its child objects that the
  * child's where clause (":COLUMN" naming a column of the parent row) selects. A column is written
- * with its Java type (dataType) and its value (a BLOB in Base64). The structure's column overrides
- * and import extensions go with each object; its export extensions (runBeforeExport,
+ * with its Java type (dataType) and its value (a BLOB in Base64), and the structure's override of
+ * that column (a sequence) inside it, where the importers read it; the import extensions go with
+ * each object; its export extensions (runBeforeExport,
  * runAfterExport) run on each object exported, in the export's document: one that answers false
  * before the export leaves the row out.
  */
@@ -136,8 +137,9 @@ public class ExportObject implements Constants {
 							: AddKeyColumns.getKeyColumns(con, structureObject.getAttribute(NAME_ATTRIBUTE)));
 				}
 				parent.appendChild(object);
+				Map<String, Element> overrides = new HashMap<String, Element>();
 				for (Element override : children(structureObject, COLUMN_OVERRIDE_TAG)) {
-					object.appendChild(object.getOwnerDocument().importNode(override, true));
+					overrides.put(override.getAttribute(NAME_ATTRIBUTE).toUpperCase(), override);
 				}
 				for (int c = 1; c <= md.getColumnCount(); c++) {
 					Object value = rs.getObject(c);
@@ -150,6 +152,9 @@ public class ExportObject implements Constants {
 					Element valueElement = object.getOwnerDocument().createElement(VALUE_TAG);
 					valueElement.setTextContent(text(value));
 					column.appendChild(valueElement);
+					if (overrides.containsKey(column.getAttribute(NAME_ATTRIBUTE))) {
+						column.appendChild(object.getOwnerDocument().importNode(overrides.get(column.getAttribute(NAME_ATTRIBUTE)), true));
+					}
 					object.appendChild(column);
 				}
 				if (!runExtensions(con, structureObject.getAttribute("runBeforeExport"), object, ExportExtension.BEFORE_EXPORT)) {
