@@ -1381,6 +1381,9 @@ public class MboSet implements MboSetRemote, MboConstants
                     ((Mbo) o).setsSaved();
                 inOrder();
             }
+            if (!alone && top != this && top.persistent()) // and those of its top owner's set, saved with it (a change's tasks read again
+                for (Object o : top.mboVec)                 // for its conflicts, after the scheduler saved a set under the change)
+                    ((Mbo) o).setsSaved();
             saved = loaded;
             return;
         }

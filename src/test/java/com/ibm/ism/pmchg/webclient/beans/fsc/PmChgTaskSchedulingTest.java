@@ -106,6 +106,37 @@ public class PmChgTaskSchedulingTest
         assertEquals("2039-06-02 00:00", f.format(changes.getMbo(0).getDate("PMCHGEVALEND")));
     }
 
+    /** typed into the start: the schedule dialog's conflict detection reads the tasks as the scheduler left them, run after run (the
+     *  second run, its CI view on, moves the task off the other change's task on its CI: no conflict is left; it kept the first run's) */
+    @Test
+    public void theScheduleDialogsConflictDetectionSeesTheScheduleItMade() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String line : new String[] {"add CI CINUM=sdcd.x", "add WOCHANGE WONUM=sdcda SITEID=north", "add WOCHANGE WONUM=sdcdb SITEID=north",
+            "add WOACTIVITY WONUM=sdcda1 TASKID=10 PARENT=sdcda SITEID=north \"SCHEDSTART=2039-07-01 00:00\" \"SCHEDFINISH=2039-07-01 02:00\"",
+            "add WOACTIVITY WONUM=sdcdb1 TASKID=10 PARENT=sdcdb SITEID=north ESTDUR=1 \"SCHEDSTART=2039-07-03 00:00\" \"SCHEDFINISH=2039-07-03 01:00\"",
+            "add MULTIASSETLOCCI RECORDKEY=sdcda1 CINUM=sdcd.x RECORDCLASS=ACTIVITY WORKSITEID=north",
+            "add MULTIASSETLOCCI RECORDKEY=sdcdb1 CINUM=sdcd.x RECORDCLASS=ACTIVITY WORKSITEID=north", "event PMCHANGE filterrows WONUM=SDCDB"})
+            c.run(line);
+        for (String ciView : new String[] {"N", "Y"})
+        {
+            c.run("event PMCHANGE PMCHGSCHTK");
+            for (String typed : ("USEPARSCHED=N|USESIBVIEW=Y|USECILOADVIEW=" + ciView + "|\"EVALSTART=2039-07-01 00:00\"|\"EVALEND=2039-07-02 00:00\"").split("\\|"))
+                c.run("event PMCHANGE:pmchg_autosched_tasks setvalue " + typed);
+            out.reset();
+            c.run("event PMCHANGE beforedolongop");
+            c.run("rows PMCHANGE");
+            assertTrue(out.toString(), out.toString().contains("PMCHGHASCONFLICTS=" + (ciView.equals("N") ? "Y" : "N")));
+        }
+        c.run("event PMCHANGE SAVE");
+        out.reset();
+        c.run("list PMCHGCDCITSK wonum = 'SDCDB1'");
+        c.run("list WOACTIVITY wonum = 'SDCDB1'");
+        assertTrue(out.toString(), !out.toString().contains("CFTWONUM=SDCDA1") && out.toString().contains("SCHEDSTART=2039-07-01 02:00:00")
+            && out.toString().contains("PMCHGHASCONFLICTS=N"));
+    }
+
     @Test
     public void theCombinedViewStartsATaskAfterItsPredecessorAndAroundTheTasksOnItsCI() throws Exception
     {
