@@ -10,7 +10,7 @@
 // collection's members ({"items": […]}) as JSON with its "uri"; format=xml answers <resource><location>URI</location></resource>.
 // A project shows its collections servers/, pending/ and removed/, a server its software ({"items": […]}), a pool its availability
 // in the window asked (startTime, endTime; milliseconds): total its mem, disk, cpu and vcpu sent, available that less what the
-// servers of its projects in the window hold (their mem, disk, pcpu, vcpu), singleServerMax the available; POOL/maxRequestable the
+// servers of its projects in the window hold (their mem, disk, pcpu, vcpu; a server sent rejected=true holds none), singleServerMax the available; POOL/maxRequestable the
 // available and how many servers of minMem, minCpu, minDisk fit (num), SERVER/maxRequestable the server's own and its pool's
 // available, SERVER/monitoring/ its mem, disk, cpu and state; /cloud/rest/randompassword a new password. Another path is 404.
 package cloud;
@@ -277,7 +277,7 @@ public class CloudServer implements HttpHandler
         return max;
     }
 
-    /** a pool's mem, disk, cpu and vcpu less those of the servers of its projects (not removed) in the window asked */
+    /** a pool's mem, disk, cpu and vcpu less those of the servers of its projects (not removed) in the window asked, but those rejected (sent rejected=true, a project's undo) */
     private long[] available(String pool, Map<String, String> sent)
     {
         long[] available = kept.containsKey(pool) ? numbers(kept.get(pool), "cpu") : new long[4];
@@ -286,7 +286,7 @@ public class CloudServer implements HttpHandler
         for (Map.Entry<String, Map<String, Object>> e : kept.entrySet())
         {
             Map<String, Object> project = kept.get(e.getKey().replaceAll("^(" + PROJECT + ").*", "$1"));
-            if (!e.getKey().matches(PROJECT + "(servers|pending)/\\d+/") || !pool.equals(pool(e.getValue())) || project == null
+            if (!e.getKey().matches(PROJECT + "(servers|pending)/\\d+/") || !pool.equals(pool(e.getValue())) || project == null || "true".equals(e.getValue().get("rejected"))
                     || "removed".equals(project.get("state")) || number("" + project.get("startTime")) >= end
                     || number("" + project.get("endTime")) > 0 && number("" + project.get("endTime")) <= start)
                 continue;

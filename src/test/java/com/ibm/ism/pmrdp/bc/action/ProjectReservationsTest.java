@@ -186,8 +186,9 @@ public class ProjectReservationsTest
     }
 
     /** a project made from a definition's request (in cloud mode, the stand-in cloud the start points at, one pool): the cloud keeps it with the
-     *  request's servers pending, which take their pool's capacity, and the request's node reservations name them; a request lacking a value of
-     *  its specification is refused before the cloud is asked */
+     *  request's servers pending, which take their pool's capacity, and the request's node reservations name them; a request of a definition of
+     *  no topology is refused after the cloud made its project, whose servers the undo gives back to the pool; a request lacking a value
+     *  of its specification is refused before the cloud is asked */
     @Test
     public void aProjectMadeFromARequestIsMadeInTheCloudWithItsServers() throws Exception
     {
@@ -199,10 +200,13 @@ public class ProjectReservationsTest
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CPVS CLASSIFICATIONID=PMRDPCLCVS");
         console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CPCP CLASSIFICATIONID=PMRDP_SR_CREATE_PROJECT_VMWARE_SERVER");
         console.run("add PMZHBRESGRP PMZHBRESGRPNUM=CPGRP");
-        console.run("add PMZHBSSVCD NAME=CPD SDNUM=CPD");
+        for (String definition : new String[] {"CPX", "CPD"}) // CPX of no topology
+        {
+            console.run("add PMZHBSSVCD NAME=" + definition + " SDNUM=" + definition);
+            for (String plan : new String[] {"ADDSERVER", "DELSERVER", "NOTIFYPENDINGDELETE"})
+                console.run("add PMZHBSMPLN MPNUM=" + plan + " OWNERTYPE=D SERVICEDEFINITIONORINSTANCEID=" + set("PMZHBSSVCD", "sdnum = '" + definition + "'").getMbo(0).getUniqueIDValue() + " ESTDUR=1");
+        }
         long sd = set("PMZHBSSVCD", "sdnum = 'CPD'").getMbo(0).getUniqueIDValue();
-        for (String plan : new String[] {"ADDSERVER", "DELSERVER", "NOTIFYPENDINGDELETE"})
-            console.run("add PMZHBSMPLN MPNUM=" + plan + " OWNERTYPE=D SERVICEDEFINITIONORINSTANCEID=" + sd + " ESTDUR=1");
         console.run("add PMZHBWTOPO OWNER_ID=" + sd + " IS_TEMPLATE=1");
         long topology = set("PMZHBWTOPO", "owner_id = " + sd).getMbo(0).getUniqueIDValue();
         console.run("add PMZHBWTN TOPOLOGY_ID=" + topology + " IS_TEMPLATE=1 CLASSSTRUCTUREID=CPVS");
@@ -215,12 +219,12 @@ public class ProjectReservationsTest
         System.setProperty("pmzhb.backendless.mode", "N");
         try
         {
-            for (String request : new String[] {"CPA 1", "CPB 2", "CPC 1"})
+            for (String request : new String[] {"CPA 1", "CPB 2", "CPD 2", "CPC 1"})
             {
                 String name = request.split(" ")[0];
                 console.run("add SR TICKETID=" + name + " CLASSSTRUCTUREID=CPCP CLASSIFICATIONID=PMRDP_SR_CREATE_PROJECT_VMWARE_SERVER \"TARGETSTART=2099-01-10 08:00\" \"TARGETFINISH=2099-02-10 08:00\"");
                 long sr = set("SR", "ticketid = '" + name + "'").getMbo(0).getUniqueIDValue();
-                String[] specs = {"PMRDPCLCPR_PROJECTNAME ALNVALUE=" + name, "PMRDPCLCPR_SERVICEDEFINITIONNUM ALNVALUE=CPD", "PMRDPCLCPR_SERVICEDEFINITIONREVISION NUMVALUE=1",
+                String[] specs = {"PMRDPCLCPR_PROJECTNAME ALNVALUE=" + name, "PMRDPCLCPR_SERVICEDEFINITIONNUM ALNVALUE=" + (name.equals("CPD") ? "CPX" : "CPD"), "PMRDPCLCPR_SERVICEDEFINITIONREVISION NUMVALUE=1",
                     "PMRDPCLCPR_DESCRIPTION ALNVALUE=" + name, "PMRDPCLCPR_SERVERQTY NUMVALUE=" + request.split(" ")[1], "PMRDPCLCVS_TYPE ALNVALUE=SMALL",
                     "PMRDPCLVSRV_MPNUM ALNVALUE=ADDSERVER", "PMRDPCLVSRV_NOTIFY_MPNUM ALNVALUE=NOTIFYPENDINGDELETE", "PMRDPCLVSRV_DELETE_MPNUM ALNVALUE=DELSERVER",
                     "PMRDPCLCVS_RESGRPNUM ALNVALUE=" + pool.replaceAll("^\\w+://[^/]*", ""), "PMRDPCLCPR_SERVICEINSTANCEID", "PMRDPCLCPR_PROJECTID", "PMRDPCLCVS_NUMBER_CPUS NUMVALUE=2",
@@ -236,7 +240,7 @@ public class ProjectReservationsTest
             System.clearProperty("pmzhb.backendless.mode");
         }
         String out = bytes.toString();
-        assertTrue(out, out.matches("(?s)(.*ran PMRDPCREATEPROJECTACTION){2}.*error ctjzh#CTJZH8286E \\[MboSetRemote, ASSETATTRID = 'PMRDPCLCPR_PERSONGROUP'\\]\n"));
+        assertTrue(out, out.matches("(?s)(.*ran PMRDPCREATEPROJECTACTION){2}.*error ctjzh#CTJZH8281E \\[CPX\\]\n.*error ctjzh#CTJZH8286E \\[MboSetRemote, ASSETATTRID = 'PMRDPCLCPR_PERSONGROUP'\\]\n"));
         for (String request : new String[] {"CPA 1", "CPB 2"})
         {
             String project = set("TICKETSPEC", "ticketid = '" + request.split(" ")[0] + "' and assetattrid = 'PMRDPCLCPR_PROJECTID'").getMbo(0).getString("ALNVALUE");
