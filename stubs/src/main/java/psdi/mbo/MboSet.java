@@ -1445,12 +1445,15 @@ public class MboSet implements MboSetRemote, MboConstants
         }
     }
 
-    /** writes each record to be saved not yet written (first its save() run, its event fired), and again one written that changed since */
+    /** writes each record to be saved not yet written (first its save() run, its event fired), and again one written that changed since;
+     *  a record of another set that this one lists (a work order's fee lines, PlusPShowActualFeeChargeSet) is its own set's to save, once */
     private void writeRecords(List<Mbo> written, List<String> kinds, List<Integer> changes, boolean first) throws MXException, RemoteException
     {
         for (Object o : new ArrayList<Object>(mboVec))
         {
             Mbo m = (Mbo) o;
+            if (m.getThisMboSet() != this)
+                continue;
             int at = written.indexOf(m);
             if (at >= 0 && m.changes != changes.get(at) && persistent())
                 write(m, "update");

@@ -122,6 +122,42 @@ public class PlusPModifyPSBeanTest
         assertEquals("PSTKSR " + each + "PSTKSR " + each + "PSTKINCIDENT " + each + "PSTKINCIDENT " + each + "PSTKPROBLEM " + each + "PSTKPROBLEM " + each, said);
     }
 
+    /** a schedule whose fixed fee is ACTUAL, applied to two changes on their screen and removed (removePS): answered no it stays,
+     *  yes it is off the change with its fee and plan fee, the change's fee totals 0, and its next SAVE saves */
+    @Test
+    public void aScheduleWithAnActualFixedFeeIsRemovedFromAChange() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=cact STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agract ORGID=eagle CUSTOMER=cact");
+        String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=psact OBJECTNAME=WOCHANGE APPLYTODATE=REPORTDATE FIXEDAMOUNT=45 TRANSTYPE=ACTUAL");
+        c.run("status " + agreement + " APPR");
+        c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
+        String said = "";
+        for (String change : new String[] {"CHACT1", "CHACT2"})
+        {
+            c.run("add WOCHANGE WONUM=" + change + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=cact");
+            for (String line : new String[] {"event PMCHANGE filterrows WONUM=" + change, "event PMCHANGE:modifyps plusPAssociatePS", "event PMCHANGE:selectps selectrecord 0", "event PMCHANGE SAVE"})
+                c.run(line);
+            bytes.reset();
+            for (String line : new String[] {"event PMCHANGE removePS", "answer no", "event PMCHANGE removePS", "answer yes", "event PMCHANGE SAVE"})
+                c.run(line);
+            said += bytes.toString().replaceAll("(?s)(\\w+#\\w+)|.", "$1 ").trim().replaceAll(" +", " ");
+            for (String object : new String[] {"WOCHANGE", "PLUSPGBTRANS", "PLUSPWPGENBILL", "PLUSPWOPRICETOTALS"})
+            {
+                MboSetRemote rows = MXServer.getMXServer().getMboSet(object, null);
+                rows.setWhere("wonum = '" + change + "'");
+                said += " " + (object.equals("WOCHANGE") ? "[" + rows.getMbo(0).getString("plusppricesched") + "]"
+                        : object.equals("PLUSPWOPRICETOTALS") ? rows.getMbo(0).getString("actfeeprice") : rows.count());
+            }
+            said += "\n";
+        }
+        String each = "pluspservprov#changeRemovePS pluspservprov#changeRemovePS [] 0 0 0.00\n";
+        assertEquals(each + each, said);
+    }
+
     /** a billed change's schedule removed from the change screen's dialog (its control modifyps): answered no it is kept, yes it
      *  is taken off with the fee it added and the change's bill line is REMOVED; two changes */
     @Test
