@@ -1457,6 +1457,8 @@ public class MboSet implements MboSetRemote, MboConstants
             int at = written.indexOf(m);
             if (at >= 0 && m.changes != changes.get(at) && persistent())
                 write(m, "update");
+            if (at >= 0 && m instanceof StatefulMbo) // moved again as its sets were saved
+                ((StatefulMbo) m).statusWritten();
             if (at >= 0 || !m.toBeSaved())
                 continue;
             String kind = m.toBeDeleted() ? "delete" : m.isNew() ? "add" : "update";
@@ -1468,6 +1470,8 @@ public class MboSet implements MboSetRemote, MboConstants
             }
             if (persistent() && !(m.toBeDeleted() && m.isNew())) // a new record its save() deleted is not written
                 write(m, m.toBeDeleted() ? "delete" : kind);
+            if (m instanceof StatefulMbo)
+                ((StatefulMbo) m).statusWritten();
             if (m.copied && persistent() && kind.equals("add")) // a copy written: the rows its sets' saves store under its keys are its own
             {
                 m.copied = false;

@@ -2,8 +2,8 @@
 // record's status domain, asks the record and its status handler whether the move is allowed (canChangeStatus, the user's
 // authorization, checkStatusChangeAuthorization, unless NOACCESSCHECK, then preStatusChange), lets it move the record and
 // update its fields for the status (updateMboForStatus), keeps the move in the status history
-// (the set getStatusHistory() gives, where the object has one, with the record's key) and fires "<object>.statuschange.<status>";
-// the save that writes the move fires it again as committed, as it does "<object>.update".
+// (the set getStatusHistory() gives, where the object has one, with the record's key); the save that writes the move fires
+// "<object>.statuschange.<status>" once the record is written, and again as committed, as it does "<object>.update".
 package psdi.mbo;
 
 import java.rmi.RemoteException;
@@ -90,20 +90,31 @@ public class StatefulMbo extends Mbo implements StatefulMboRemote
                 h.setValue("MEMO", memo, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
         handler.postStatusChange(current, status, when, memo);
-        String topic = getName().toLowerCase() + ".statuschange." + getInternalStatus().toLowerCase();
-        MXServer.getEventTopicTree().fire(topic, this);
-        statusMoves.add(topic);
+        statusMoves.add(getName().toLowerCase() + ".statuschange." + getInternalStatus().toLowerCase());
     }
 
-    /** the status topics of the moves that no save has written yet */
-    private final java.util.List<String> statusMoves = new java.util.ArrayList<>();
+    /** the status topics of the moves that no save has written yet, and of those written that have not reached their commit */
+    private final java.util.List<String> statusMoves = new java.util.ArrayList<>(), statusWritten = new java.util.ArrayList<>();
 
-    /** the save has written the record: its status moves reach the listeners of their commit */
-    void statusCommitted() throws MXException
+    /** the save has written the record: its status moves reach their listeners, which read it as it is written (the fields set
+     *  after the move too: an aborted landscape work order's COMP with its WFINTSTATUS CANCELREQ) */
+    void statusWritten() throws MXException
     {
         for (String topic : new java.util.ArrayList<>(statusMoves))
         {
             statusMoves.remove(topic);
+            statusWritten.add(topic);
+            psdi.txn.MXTransaction.onRollback(() -> { statusWritten.remove(topic); statusMoves.add(topic); });
+            MXServer.getEventTopicTree().fire(topic, this);
+        }
+    }
+
+    /** the save has ended: the status moves it wrote reach the listeners of their commit */
+    void statusCommitted() throws MXException
+    {
+        for (String topic : new java.util.ArrayList<>(statusWritten))
+        {
+            statusWritten.remove(topic);
             MXServer.getEventTopicTree().fireCommitted(topic, this);
         }
     }

@@ -1,7 +1,9 @@
 // Stand-in for the host framework's event topic tree: listeners register for topics such as
 // "<namespace>.sr.statuschange.*"; the business objects fire "<object>.add", "<object>.update",
 // "<object>.delete" and "<object>.statuschange.<status>". A registered topic matches when its part after
-// the leading namespace equals the fired topic, or is a prefix of it ending in ".*".
+// the leading namespace equals the fired topic, or is a prefix of it ending in ".*". The event of a record of an
+// object kept in another object's table (PMZHBWLSWO in WORKORDER, SR in TICKET) reaches that object's listeners
+// too, under the name it was fired by; a listener hears an event once, whichever of its topics match.
 package psdi.server.event;
 
 import java.util.ArrayList;
@@ -50,11 +52,19 @@ public class EventTopicTree
         return rest.equals(fired);
     }
 
-    private synchronized List<EventListener> listeners(String topic)
+    private synchronized List<EventListener> listeners(String topic, Object eventObject)
     {
+        String base = topic;
+        if (eventObject instanceof psdi.mbo.Mbo)
+        {
+            psdi.mbo.MboSetInfo info = ((psdi.mbo.Mbo) eventObject).getMboSetInfo();
+            String name = info.getName().toLowerCase();
+            if (topic.startsWith(name + "."))
+                base = info.getBaseMboInfo().getName().toLowerCase() + topic.substring(name.length());
+        }
         List<EventListener> res = new ArrayList<>();
         for (Registration r : registrations)
-            if (matches(r.topic, topic))
+            if ((matches(r.topic, topic) || matches(r.topic, base)) && !res.contains(r.listener))
                 res.add(r.listener);
         return res;
     }
@@ -63,7 +73,7 @@ public class EventTopicTree
     public void fire(String topic, Object eventObject) throws MXException
     {
         EventMessage m = new EventMessage(topic.toLowerCase(), eventObject);
-        for (EventListener l : listeners(m.getEventName()))
+        for (EventListener l : listeners(m.getEventName(), eventObject))
         {
             if (l.eventValidate(m))
             {
@@ -77,7 +87,7 @@ public class EventTopicTree
     public void fireCommitted(String topic, Object eventObject) throws MXException
     {
         EventMessage m = new EventMessage(topic.toLowerCase(), eventObject);
-        for (EventListener l : listeners(m.getEventName()))
+        for (EventListener l : listeners(m.getEventName(), eventObject))
             if (l.eventValidate(m))
                 l.postCommitEventAction(m);
     }

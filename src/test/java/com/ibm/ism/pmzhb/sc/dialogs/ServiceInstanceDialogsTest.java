@@ -84,7 +84,9 @@ public class ServiceInstanceDialogsTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         saved.setWhere("wonum = 'SIDB'");
         assertEquals("COMP", saved.getMbo(0).getString("STATUS"));
-        assertEquals("CANCELREQ", saved.getMbo(0).getString("WFINTSTATUS"));
+        // the cancel requested with the COMP, which the work order status listener makes CANCELED as it hears the move saved
+        assertEquals("CANCELED", saved.getMbo(0).getString("WFINTSTATUS"));
+        assertEquals("CANCELED", saved.getMbo(0).getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getString("STATUS"));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class WorkOrderDialogsTest
         MboSetRemote saved = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
         saved.setWhere("wonum = 'WOD2'");
         assertEquals("COMP", saved.getMbo(0).getString("STATUS"));
-        assertEquals("CANCELREQ", saved.getMbo(0).getString("WFINTSTATUS"));
+        assertEquals("CANCELED", saved.getMbo(0).getString("WFINTSTATUS")); // the cancel requested, made CANCELED by the status listener
         assertEquals("STARTED", saved.getMbo(0).getMboSet("PMZHBWLSWOSTATUSREL").getMbo(0).getString("WFINTWAITSTATUS"));
         assertEquals(0, workflows.getActiveInstances(saved.getMbo(0)).count());
     }

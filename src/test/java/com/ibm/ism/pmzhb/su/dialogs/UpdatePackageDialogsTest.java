@@ -46,7 +46,7 @@ public class UpdatePackageDialogsTest
         workorders.setWhere("wonum = 'UPW1'");
         workorders.reset();
         assertEquals("COMP", workorders.getMbo(0).getString("STATUS"));
-        assertEquals("CANCELREQ", workorders.getMbo(0).getString("WFINTSTATUS"));
+        assertEquals("CANCELED", workorders.getMbo(0).getString("WFINTSTATUS")); // the cancel requested, made CANCELED by the status listener
     }
 
     @Test

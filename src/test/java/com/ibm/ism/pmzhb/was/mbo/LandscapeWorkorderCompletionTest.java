@@ -53,6 +53,41 @@ public class LandscapeWorkorderCompletionTest
         assertEquals(bytes.toString(), 0, bytes.toString().split("error", -1).length - 1);
     }
 
+    /** typed into the start: two definitions instantiated, each plan's workflow started on its landscape work order, which the
+     *  workflow moves through PMZHBWLSWO (its action, the status command): the work order status listener hears each move, so
+     *  the start moves the instance to TRANSITION and the completion finishes the plan (it heard none: INPREPARATION, DESIGN) */
+    @Test
+    public void aPlanIsFinishedWhenItsWorkflowCompletesItsLandscapeWorkorder() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add WFPROCESS PROCESSNAME=LWCPLAN PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1");
+        String[] ends = {"action COMPLETEWOACTIVITYACTION PMZHBWLSWO ", "status PMZHBWLSWO "};
+        for (int i = 0; i < ends.length; i++)
+        {
+            console.run("add PMZHBSSVCD SDNUM=LWCD" + i + " NAME=lwcd" + i);
+            console.run("add PMZHBSSVCD " + set("PMZHBSSVCD", "sdnum = 'LWCD" + i + "'").getMbo(0).getUniqueIDValue()
+                + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=LWCPLAN");
+            for (String typed : new String[] {"event PMZHBSD filterrows SDNUM=LWCD" + i, "event PMZHBSD instantiate",
+                "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=LWCI" + i, "event PMZHBSD:instantiate execute"})
+                console.run(typed);
+            long instance = set("PMZHBSSVCI", "name = 'LWCI" + i + "'").getMbo(0).getUniqueIDValue();
+            console.run("add PMZHBWTN NAME=web INSTANCE_STATE=CREATING TOPOLOGY_ID="
+                + set("PMZHBWTOPO", "is_template = 0 and owner_id = " + instance).getMbo(0).getUniqueIDValue());
+            long wo = set("PMZHBWLSWO", "wonum in (select wonum from workorderspec where assetattrid = 'PMZHB_PMZHBSSVCIID' and numvalue = "
+                + instance + ")").getMbo(0).getUniqueIDValue();
+            console.run("status PMZHBWLSWO " + wo + " INPRG");
+            assertEquals("TRANSITION", set("PMZHBSSVCI", "name = 'LWCI" + i + "'").getMbo(0).getString("STATUS"));
+            console.run(ends[i] + wo + (i == 1 ? " COMP" : ""));
+            assertEquals("COMP COMPLETED", set("WORKORDER", "workorderid = " + wo).getMbo(0).getString("STATUS") + " "
+                + set("PMZHBWLSWO", "workorderid = " + wo).getMbo(0).getString("WFINTSTATUS"));
+            assertEquals("OPERATION", set("PMZHBSSVCI", "name = 'LWCI" + i + "'").getMbo(0).getString("STATUS"));
+            assertEquals("CREATED", set("PMZHBWTN", "name = 'web' and topology_id in (select pmzhbwtopoid from pmzhbwtopo where owner_id = "
+                + instance + ")").getMbo(0).getString("INSTANCE_STATE"));
+        }
+        assertTrue(bytes.toString(), bytes.toString().contains("ran COMPLETEWOACTIVITYACTION\n") && bytes.toString().contains(" to COMP\n"));
+    }
+
     /** typed into the start as the README types it, with no internal workflow status: it starts from the one the services give it
      *  (INPREPARATION), so its COMP marks it COMPLETED (it stopped, a NullPointerException, the work order not moved) */
     @Test
