@@ -52,6 +52,41 @@ public class PmChgImpactCisTest
         assertEquals("SOURCE", results.getMbo(0).getString("impactdir"));
     }
 
+    /** typed into the start: with no depth limit (PMCHGIARULE.MAXDEPTH 0) the change screen's preview and calculation over a loop of
+     *  relations find each CI of the loop once and end (they ended the program, StackOverflowError) */
+    @Test
+    public void aWalkWithoutADepthLimitOverALoopOfRelationsFindsEachCIOnce() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        String[] loop = {"lp.a", "lp.b", "lp.c", "lp.d", "lp.e"};
+        for (int i = 0; i < loop.length; i++)
+        {
+            c.run("add CI CINUM=" + loop[i]);
+            c.run("add CIRELATION SOURCECI=" + loop[(i + 1) % loop.length] + " TARGETCI=" + loop[i] + " RELATIONNUM=lp.dependson");
+        }
+        for (String line : new String[] {"add PMCHGIARULE RULENUM=lp1 RELATIONNUM=lp.dependson IMPACTDIRECTION=SOURCE", "add WOCHANGE WONUM=lpchg SITEID=north",
+            "add MULTIASSETLOCCI RECORDKEY=lpchg CINUM=lp.a WORKSITEID=north RECORDCLASS=CHANGE", "add WOACTIVITY WONUM=lpt1 PARENT=lpchg SITEID=north",
+            "add MULTIASSETLOCCI RECORDKEY=lpt1 CINUM=lp.a WORKSITEID=north RECORDCLASS=ACTIVITY", "event PMCHANGE filterrows WONUM=LPCHG"})
+            c.run(line);
+        MXServer.getMXServer().getRegistry().properties.setProperty("PMCHGIARULE.MAXDEPTH", "0");
+        try
+        {
+            out.reset();
+            c.run("event PMCHANGE PMCHGASSIM");
+            c.run("rows PMCHANGE:PMCHGASSIM");
+            c.run("event PMCHANGE PMCHGCALIM");
+            assertEquals(out.toString(), "[LP.A, LP.B, LP.C, LP.D, LP.E]", new java.util.TreeSet<>(java.util.Arrays.asList(out.toString().split("CINUM=|  ")))
+                .subSet("LP.", "LP.~").toString());
+            assertEquals(out.toString(), 5, out.toString().split("CINUM=").length - 1);
+            assertEquals(out.toString(), true, out.toString().contains("warning pmchg#ImpactsCalculated [5]"));
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("PMCHGIARULE.MAXDEPTH");
+        }
+    }
+
     private static String impacted(List<PmChgRuleResultRecord> records)
     {
         List<String> res = new ArrayList<>();

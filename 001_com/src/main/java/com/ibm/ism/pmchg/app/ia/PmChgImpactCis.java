@@ -65,6 +65,9 @@ public class PmChgImpactCis implements MboConstants {
 	//around among the different objects.
 	private ArrayList<PmChgRuleResultRecord> resultList = null;
 
+	//the cis walked in this search, each by the depth nearest the base it was walked at
+	private java.util.HashMap<String, Integer> walked = null;
+
 
 
 
@@ -472,6 +475,7 @@ public class PmChgImpactCis implements MboConstants {
 
 		// A fresh list on each call, so results never carry over from an earlier getImpacts.
 		this.resultList = new ArrayList<PmChgRuleResultRecord>();
+		this.walked = new java.util.HashMap<String, Integer>();
 
 		// -1 marks "not yet set"; setMaxDepth never accepts a negative value, so the system
 		// property is read only when no caller set a depth. The value is kept across later
@@ -536,7 +540,8 @@ public class PmChgImpactCis implements MboConstants {
 	 *
 	 * the matching records are added to the result list.
 	 * the recursion stops when the max depth is exceeded (if a max depth is set)
-	 * or when no further impacted ci is found.
+	 * or when no further impacted ci is found (a ci walked already, as near the base,
+	 * is not walked again: a loop of relations).
 	 *
 	 * 	baseCI = the cinum on which this impacts call was originally initiated.
 	 * 	if maxdepth!=1, then this should always be maintained as the first argument in a
@@ -565,6 +570,12 @@ public class PmChgImpactCis implements MboConstants {
 			LogHelper.debugNote(CLASS,methodName,"EXIT, MAX DEPTH");
 			return;
 		}
+		Integer walkedAt = walked.get(cinum.toUpperCase());
+		if (walkedAt != null && walkedAt <= depth){
+			LogHelper.debugNote(CLASS,methodName,"EXIT, WALKED");
+			return;
+		}
+		walked.put(cinum.toUpperCase(), depth);
 
 		LogHelper.debugNote(CLASS,methodName,"getting CI relations");
 
