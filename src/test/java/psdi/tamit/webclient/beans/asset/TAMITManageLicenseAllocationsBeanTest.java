@@ -85,6 +85,6 @@ public class TAMITManageLicenseAllocationsBeanTest
             c.run("event TLOAMASSET" + event);
         c.run("list TLOAMLICENSE licensenum like 'MLACLIC%' order by licensenum");
         assertTrue(bytes.toString(), bytes.toString().contains("licenseSwAllocationsDeletedInfo [MLACLIC2]"));
-        assertTrue(bytes.toString(), bytes.toString().matches("(?s).*MLACLIC1 [^\\n]*AVAILABLECAPACITY=0.00.*MLACLIC2 [^\\n]*AVAILABLECAPACITY=10.00.*")); // the first kept, not worked out again
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s).*MLACLIC1 [^\\n]*AVAILABLECAPACITY=6.00.*MLACLIC2 [^\\n]*AVAILABLECAPACITY=10.00.*")); // the first kept, as counted when its allocation was added
     }
 }

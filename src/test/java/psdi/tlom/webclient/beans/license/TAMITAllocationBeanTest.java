@@ -73,6 +73,41 @@ public class TAMITAllocationBeanTest
         assertEquals("CAPACITY=1.00 ALLOCATETO=deskA CAPACITY=2.00 ALLOCATETO=deskB LICISSUE LICISSUE ", said);
     }
 
+    /** issue 164 item 5: a licence's counts follow a work order's reservation (APPR), its allocations and its completion; a second
+     *  work order's allocation past the capacity left is asked about first */
+    @Test
+    public void aLicencesCountsFollowAWorkOrdersReservationAndAllocations() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add TLOAMLICENSE LICENSENUM=lic-cnt ORGID=eaglena CAPACITY=3");
+        String licence = id(bytes);
+        c.run("add TLOAMLICENSE " + licence + " TLOAMLICSW TLOAMSOFTWAREID=42");
+        c.run("status TLOAMLICENSE " + licence + " ACTIVE");
+        for (String[] wo : new String[][] {{"wcnt1", "2", "1"}, {"wcnt2", "1", "3"}})
+        {
+            c.run("add TLOAMWO WONUM=" + wo[0] + " SITEID=bedford ORGID=eaglena");
+            String id = id(bytes);
+            c.run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE LICENSENUM=lic-cnt LINECOST=100 REQUESTEDCAP=" + wo[1]);
+            c.run("status TLOAMWO " + id + " APPR");
+            c.run("list TLOAMLICENSE licensenum = 'LIC-CNT'");
+            for (String event : new String[] {" filterrows WONUM=" + wo[0].toUpperCase(), " alloc", ":allocff addrow", ":allocff setvalue ALLOCATETO=desk" + wo[0],
+                ":allocff setvalue CAPACITY=" + wo[2], ":alloc allocok"})
+                c.run("event TLOAMWO" + event);
+            if (bytes.toString().contains("license#totalIntCapGreaterLicCap")) // the question, answered ok: issued above the capacity
+                c.run("answer ok");
+            c.run("event TLOAMWO SAVE");
+            c.run("list TLOAMLICENSE licensenum = 'LIC-CNT'");
+            c.run("status TLOAMWO " + id + " COMP");
+            c.run("list TLOAMLICENSE licensenum = 'LIC-CNT'");
+        }
+        String said = "";
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("(ALLOCATED|RESERVED|AVAILABLE)CAPACITY=\\S+|license#totalIntCapGreaterLicCap").matcher(bytes.toString()); m.find(); )
+            said += m.group().replaceAll("CAPACITY=", " ") + " ";
+        assertEquals("ALLOCATED 0.00 RESERVED 2.00 AVAILABLE 1.00 ALLOCATED 1.00 RESERVED 1.00 AVAILABLE 1.00 ALLOCATED 1.00 RESERVED 0.00 AVAILABLE 2.00 "
+                + "ALLOCATED 1.00 RESERVED 1.00 AVAILABLE 1.00 license#totalIntCapGreaterLicCap ALLOCATED 4.00 RESERVED 0.00 AVAILABLE -1.00 ALLOCATED 4.00 RESERVED 0.00 AVAILABLE -1.00 ", said);
+    }
+
     /** the id of the record the start added last */
     private static String id(ByteArrayOutputStream bytes)
     {

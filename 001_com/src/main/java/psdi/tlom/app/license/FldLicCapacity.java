@@ -1,0 +1,32 @@
+package psdi.tlom.app.license;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboValue;
+import psdi.mbo.MboValueAdapter;
+import psdi.tloam.app.common.CopyRight;
+import psdi.util.MXException;
+
+/**
+ * The capacity of a license allocation or reservation: a value set through its validation (a row added, a capacity typed, the
+ * work order's reservation) counts its license's capacities again with the license's calculator, as a deleted or restored one does.
+ */
+public class FldLicCapacity extends MboValueAdapter
+{
+	static final String COPYRIGHT = CopyRight.COPYRIGHT;
+
+	public FldLicCapacity(MboValue mbv)
+	{
+		super(mbv);
+	}
+
+	public void action() throws MXException, RemoteException
+	{
+		MboRemote mbo = getMboValue().getMbo();
+		LicenseRemote license = mbo instanceof LicenseReservation ? ((LicenseReservation) mbo).findLicense()
+				: mbo.getOwner() instanceof LicenseRemote ? (LicenseRemote) mbo.getOwner() : null;
+		if (license != null)
+			license.calculateCapacity();
+	}
+}
