@@ -125,16 +125,18 @@ public class TLOAMAssetTest
     }
 
     /** moved to another site, an asset with a licence allocation is made there under its number (an asset is keyed by number and
-     *  site), its reconciliation link taken there */
+     *  site), its reconciliation link taken there, the link of the asset of its number at a third site staying */
     @Test
     public void anAssetMovedToAnotherSiteIsMadeThere() throws Exception
     {
         console = new Console("tester", new PrintStream(bytes, true));
+        run("add ASSET ASSETNUM=MV2 SITEID=NASHUA");
+        run("add RECONLINK ASSETNUM=MV2 SITEID=NASHUA NODEID=6");
         run("add ASSET ASSETNUM=MV2 SITEID=BEDFORD LOCATION=loc1");
         run("add RECONLINK ASSETNUM=MV2 SITEID=BEDFORD NODEID=7");
         run("add TLOAMLICENSE " + id(run("add TLOAMLICENSE LICENSENUM=MVL2 ORGID=EAGLENA")) + " TLOAMLICINTDISTASSET SITEID=BEDFORD ASSETNUM=MV2");
         MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", MXServer.getMXServer().getUserInfo("tester"));
-        assets.setWhere("assetnum = 'MV2'");
+        assets.setWhere("assetnum = 'MV2' and siteid = 'BEDFORD'");
         assets.getMbo(0).setValue("NEWSITE", "NORTH");
         assets.getMbo(0).setValue("NEWLOCATION", "dock");
         ((TLOAMAssetSet) assets).moveAsset();
@@ -142,7 +144,28 @@ public class TLOAMAssetTest
         String listed = run("list ASSET assetnum = 'MV2'");
         assertTrue(listed, listed.contains("SITEID=BEDFORD  MOVED=Y")
             && listed.contains("SITEID=NORTH  MOVED=N  TLOAMRECONFAILURE=N  TLOAMPARTITION=N  LOCATION=DOCK"));
-        assertTrue(run("list RECONLINK"), bytes.toString().matches("(?s).*ASSETNUM=MV2  RECONLINKID=\\d+  SITEID=NORTH .*"));
+        assertTrue(run("list RECONLINK"), bytes.toString().matches("(?s).*ASSETNUM=MV2  RECONLINKID=\\d+  SITEID=NORTH  NODEID=7.*")
+            && bytes.toString().matches("(?s).*ASSETNUM=MV2  RECONLINKID=\\d+  SITEID=NASHUA  NODEID=6.*"));
+    }
+
+    /** an asset named by its number is the one of the record's site, where the number is held at another site too, stored first:
+     *  a licence allocation's (FldLicAssetNum, TLOAMLICINTDIST.ASSET), a CI's (CI.ASSET, FldCIAssetNum), which that asset names */
+    @Test
+    public void anAssetNamedByItsNumberIsTheOneOfTheRecordsSite() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add ASSET ASSETNUM=BYN2 SITEID=NASHUA");
+        run("add ASSET ASSETNUM=BYN1 SITEID=NASHUA");
+        run("add ASSET ASSETNUM=BYN1 SITEID=BEDFORD");
+        String licence = id(run("add TLOAMLICENSE LICENSENUM=BYNL ORGID=EAGLENA"));
+        assertEquals("error system#notvalid [BYN2, ASSETNUM]", run("add TLOAMLICENSE " + licence + " TLOAMLICINTDISTASSET SITEID=BEDFORD ASSETNUM=BYN2"));
+        assertTrue(bytes.toString(), run("add TLOAMLICENSE " + licence + " TLOAMLICINTDISTASSET SITEID=NASHUA ASSETNUM=BYN2").startsWith("added TLOAMLICINTDIST"));
+        run("add LOCATIONS LOCATION=BYNLOC SITEID=BEDFORD");
+        String ci = id(run("add CI CINUM=BYNCI ASSETLOCSITEID=BEDFORD CILOCATION=BYNLOC"));
+        assertEquals("error system#notvalid [BYN2, ASSETNUM]", run("set CI " + ci + " ASSETNUM=BYN2"));
+        run("set CI " + ci + " ASSETNUM=BYN1");
+        String listed = run("list ASSET assetnum = 'BYN1'");
+        assertTrue(listed, listed.contains("ASSETNUM=BYN1  SITEID=BEDFORD  CINUM=BYNCI") && !listed.contains("SITEID=NASHUA  CINUM"));
     }
 
     /** the asset's CI lookup (TAMITFldAssetCINum) lists the CIs of no other asset whose status lets them change */

@@ -5,7 +5,8 @@ public class AssetSet extends psdi.mbo.MboSet implements psdi.app.asset.AssetSet
 {
 
     /** moves each asset given a new site or location (NEWSITE, NEWLOCATION), and saves: in its site it takes the location; to
-     *  another site the asset of its number there takes its place (createAssetToBeMoved), and it is kept as MOVED */
+     *  another site the asset of its number there takes its place (createAssetToBeMoved, made after it, the current one, so it
+     *  is saved after it is kept as MOVED: its save finds the moved asset's reconciliation link by that, TLOAMRECONASSET) */
     public void moveAsset() throws psdi.util.MXException, java.rmi.RemoteException
     {
         java.util.List<Asset> moving = new java.util.ArrayList<>();
@@ -15,8 +16,14 @@ public class AssetSet extends psdi.mbo.MboSet implements psdi.app.asset.AssetSet
         for (Asset a : moving)
             if (a.isNull("NEWSITE") || a.getString("NEWSITE").equals(a.getString("SITEID")))
                 a.setValue("LOCATION", a.getString("NEWLOCATION"), NOACCESSCHECK);
-            else if (a.createAssetToBeMoved() != null)
-                a.setValue("MOVED", true, NOACCESSCHECK);
+            else
+            {
+                for (int i = 0; getMbo(i) != null; i++)
+                    if (getMbo(i) == a)
+                        moveTo(i);
+                if (a.createAssetToBeMoved() != null)
+                    a.setValue("MOVED", true, NOACCESSCHECK);
+            }
         save();
     }
 

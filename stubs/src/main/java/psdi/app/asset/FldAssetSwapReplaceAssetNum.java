@@ -1,5 +1,5 @@
 // Stand-in for the host's host framework (FldAssetSwapReplaceAssetNum): written from the callers in the part folders.
-// The asset that replaces an asset in a swap: one of the ASSET records.
+// The asset that replaces an asset in a swap: one of the ASSET records, of its number at the asset's site.
 package psdi.app.asset;
 
 public class FldAssetSwapReplaceAssetNum extends psdi.mbo.MAXTableDomain
@@ -7,6 +7,6 @@ public class FldAssetSwapReplaceAssetNum extends psdi.mbo.MAXTableDomain
     public FldAssetSwapReplaceAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super(p0);
-        setRelationship("ASSET", "assetnum = :replaceassetnum");
+        setRelationship("ASSET", "assetnum = :replaceassetnum and siteid = :siteid");
     }
 }

@@ -1,12 +1,15 @@
 package psdi.tlom.app.license;
 
+import java.rmi.RemoteException;
+
 import psdi.mbo.MAXTableDomain;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
 import psdi.tloam.app.common.CopyRight;
 import psdi.util.MXException;
 
 /**
- * The asset or partition of a license allocation: one of the assets (an asset number names one asset).
+ * The asset or partition of a license allocation: one of the assets (an asset is its number at the allocation's site).
  */
 public class FldLicAssetNum extends MAXTableDomain
 {
@@ -21,7 +24,16 @@ public class FldLicAssetNum extends MAXTableDomain
 	public FldLicAssetNum(MboValue mbv) throws MXException
 	{
 		super(mbv);
-		setRelationship("ASSET", "assetnum = :assetnum");
+		setRelationship("ASSET", "assetnum = :assetnum and siteid = :siteid");
 		setLookupKeyMapInOrder(TARGET, SOURCE);
+	}
+
+	/** the asset of the number at the allocation's site; one of no site yet (given after its number), the assets of the number */
+	@Override
+	public MboSetRemote getMboSet() throws MXException, RemoteException
+	{
+		if (getMboValue().getMbo().isNull("siteid"))
+			return getMboSet("assetnum = :assetnum");
+		return super.getMboSet();
 	}
 }

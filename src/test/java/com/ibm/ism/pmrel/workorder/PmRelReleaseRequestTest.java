@@ -193,7 +193,7 @@ public class PmRelReleaseRequestTest
         {
             c.run("add WOCHANGE WONUM=pubchg" + n + " SITEID=north");
             c.run("add WOCHANGE WONUM=remchg" + n + " SITEID=north");
-            c.run("add RELATEDRECORD RECORDKEY=remchg" + n + " CLASS=CHANGE RELATEDRECKEY=PUBREL RELATEDRECCLASS=RELEASE SITEID=north");
+            c.run("add RELATEDRECORD RECORDKEY=remchg" + n + " CLASS=CHANGE RELATEDRECKEY=PUBREL RELATEDRECCLASS=RELEASE SITEID=north RELATEDRECSITEID=north");
         }
         bytes.reset();
         c.run("call PMREL publishChangeToRelease pubchg1 north");
@@ -209,6 +209,42 @@ public class PmRelReleaseRequestTest
         assertEquals("ADDCHGREL/RELEASE", request("PUBCHG2"));
         assertEquals("REMCHGREL/RELEASE PUBREL", request("REMCHG1"));
         assertEquals("REMCHGREL/RELEASE PUBREL", request("REMCHG2"));
+    }
+
+    /** a change's release (PMCHGRELATEDREL) is the one of its site its request named, where the change's and the release's
+     *  numbers are held at another site too, stored first: the request relates them at its site, the change takes that release,
+     *  whose included changes list it; the change of that number at the other site, related to nothing, takes none */
+    @Test
+    public void aChangesReleaseIsTheOneOfItsSite() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        for (String site : new String[] {"nashua", "north"})
+        {
+            c.run("add WORELEASE WONUM=strel SITEID=" + site);
+            c.run("add WOCHANGE WONUM=stchg SITEID=" + site);
+        }
+        c.run("add PMCOMSR TICKETID=streq SITEID=north");
+        c.run("add TICKETSPEC TICKETID=streq ASSETATTRID=PMRELCHANGE TABLEVALUE=STCHG");
+        c.run("add TICKETSPEC TICKETID=streq ASSETATTRID=PMRELTARGETRELEASE");
+        c.run("add TICKETSPEC TICKETID=streq ASSETATTRID=PMRELACTUALRELEASE TABLEVALUE=STREL");
+        long request = id("PMCOMSR", "ticketid = 'STREQ'", user);
+        c.run("action PMRELVALIDATEADDCHGTOREL PMCOMSR " + request);
+        c.run("action PMRELADDCHGTORELREQ PMCOMSR " + request);
+        for (String site : new String[] {"NORTH", "NASHUA"})
+            c.run("action PMCHGCPRELINF2CHG WOCHANGE " + id("WOCHANGE", "wonum = 'STCHG' and siteid = '" + site + "'", user));
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", user);
+        changes.setWhere("wonum = 'STCHG'");
+        changes.setOrderBy("siteid");
+        assertEquals("NASHUA   NORTH STREL NORTH", changes.getMbo(0).getString("siteid") + " " + changes.getMbo(0).getString("pmchgrelid") + " "
+                + changes.getMbo(0).getString("pmchgrelsiteid") + " " + changes.getMbo(1).getString("siteid") + " "
+                + changes.getMbo(1).getString("pmchgrelid") + " " + changes.getMbo(1).getString("pmchgrelsiteid"));
+        MboSetRemote releases = MXServer.getMXServer().getMboSet("WORELEASE", user);
+        releases.setWhere("wonum = 'STREL'");
+        releases.setOrderBy("siteid");
+        assertEquals(0, releases.getMbo(0).getMboSet("PMRELINCLUDEDCHGS").count());
+        assertEquals(1, releases.getMbo(1).getMboSet("PMRELINCLUDEDCHGS").count());
     }
 
     private static long id(String object, String where, UserInfo user) throws Exception

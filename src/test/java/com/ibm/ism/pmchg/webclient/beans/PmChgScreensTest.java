@@ -1064,7 +1064,7 @@ public class PmChgScreensTest
             assertEquals("DLGREL", picked.getMbo(0).getString("TABLEVALUE"));
 
             c.run("add WOCHANGE WONUM=dlgrem" + n + " SITEID=north");
-            c.run("add RELATEDRECORD RECORDKEY=dlgrem" + n + " CLASS=CHANGE RELATEDRECKEY=DLGREL RELATEDRECCLASS=RELEASE SITEID=north");
+            c.run("add RELATEDRECORD RECORDKEY=dlgrem" + n + " CLASS=CHANGE RELATEDRECKEY=DLGREL RELATEDRECCLASS=RELEASE SITEID=north RELATEDRECSITEID=north");
             app = change(session, "DLGREM" + n);
             assertEquals("", send(session, app.getId(), "pmchg_remchgrelease"));
             app.getDataBean("pmchg_remchgrelease").getMbo().setValue("pmchgmemo", "remove memo " + n);

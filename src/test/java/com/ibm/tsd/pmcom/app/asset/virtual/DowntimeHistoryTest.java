@@ -20,10 +20,15 @@ public class DowntimeHistoryTest
 
     private static void status(String ticket, String at, boolean running, double downtime) throws Exception
     {
+        status("TSDDT1", "BEDFORD", ticket, at, running, downtime);
+    }
+
+    private static void status(String assetnum, String site, String ticket, String at, boolean running, double downtime) throws Exception
+    {
         MboSetRemote rows = MXServer.getMXServer().getMboSet("ASSETSTATUS", null);
         MboRemote row = rows.add();
-        row.setValue("ASSETNUM", "TSDDT1");
-        row.setValue("SITEID", "BEDFORD");
+        row.setValue("ASSETNUM", assetnum);
+        row.setValue("SITEID", site);
         row.setValue("ORGID", "EAGLENA");
         row.setValue("CHANGEDATE", AT.parse(at));
         row.setValue("ISRUNNING", running);
@@ -86,5 +91,33 @@ public class DowntimeHistoryTest
         assertEquals(5.5, period.getDouble("DOWNTIME"), 0.001);
         period.setValueNull("ENDDATE");
         assertTrue(period.isNull("DOWNTIME"));
+    }
+
+    /** the down period of the ticket's asset is its own, where the asset's number is held at another site too, down meanwhile */
+    @Test
+    public void aDownPeriodIsOfTheAssetAtTheTicketsSite() throws Exception
+    {
+        for (String site : new String[] {"NASHUA", "BEDFORD"})
+        {
+            MboRemote asset = MXServer.getMXServer().getMboSet("ASSET", null).add();
+            asset.setValue("ASSETNUM", "TSDDT2");
+            asset.setValue("SITEID", site);
+            asset.getThisMboSet().save();
+        }
+        MboRemote sr = MXServer.getMXServer().getMboSet("SR", null).add();
+        sr.setValue("SITEID", "BEDFORD");
+        sr.setValue("ASSETSITEID", "BEDFORD");
+        sr.setValue("ASSETNUM", "TSDDT2");
+        sr.getThisMboSet().save();
+        String ticket = sr.getString("TICKETID");
+        status("TSDDT2", "BEDFORD", ticket, "2026-03-04 08:00", false, 0);
+        status("TSDDT2", "NASHUA", "OTHER", "2026-03-04 09:00", false, 0);
+        status("TSDDT2", "NASHUA", "OTHER", "2026-03-04 12:00", true, 3);
+        status("TSDDT2", "BEDFORD", ticket, "2026-03-04 14:30", true, 6.5);
+
+        PmModDowntimeHistSet dialog = (PmModDowntimeHistSet) sr.getMboSet("MODDOWNTIMEHIST");
+        MboRemote period = dialog.setup();
+        assertEquals(1, dialog.count());
+        assertEquals(AT.parse("2026-03-04 08:00") + " " + AT.parse("2026-03-04 14:30"), period.getDate("STARTDATE") + " " + period.getDate("ENDDATE"));
     }
 }

@@ -107,9 +107,9 @@ public class PmModDowntimeHistSet extends ModDowntimeHistSet
 
       }
 
-      // Takes every status row of any asset that has at least one row recorded against this
-      // ticket, so rows from other tickets are loaded as well.
-      assetStatusSet = owner.getMboSet("$WOASSETSTATUS", "ASSETSTATUS", "assetnum in (select assetnum from assetstatus where recordkey =:ticketid)");
+      // Takes every status row of any asset of the ticket's site that has at least one row recorded
+      // against this ticket, so rows from other tickets are loaded as well.
+      assetStatusSet = owner.getMboSet("$WOASSETSTATUS", "ASSETSTATUS", "assetnum in (select assetnum from assetstatus where recordkey =:ticketid and siteid=:siteid) and siteid=:siteid");
     }
 
     if (assetStatusSet != null) {
