@@ -36,4 +36,26 @@ public class PlusPCalendarTest
             assertEquals("workorder", e.getParameters()[0]);
         }
     }
+
+    /** a calendar number is held by each organization once, each calendar kept while its own organization's records name it */
+    @Test
+    public void aCalendarOfEachOrganizationIsKeptByItsOwn() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CALENDAR CALNUM=calorg ORGID=eaglena");
+        c.run("add CALENDAR CALNUM=calorg ORGID=eagleuk");
+        c.run("add CALENDAR CALNUM=calorg ORGID=eaglena");
+        c.run("add WORKORDER SITEID=bedford ORGID=eaglena CALENDAR=calorg");
+        MboSetRemote calendars = MXServer.getMXServer().getMboSet("CALENDAR", MXServer.getMXServer().getUserInfo("tester"));
+        calendars.setWhere("calnum = 'CALORG' order by orgid");
+        assertEquals(2, calendars.count());
+        bytes.reset();
+        c.run("delete CALENDAR " + calendars.getMbo(0).getUniqueIDValue());
+        c.run("delete CALENDAR " + calendars.getMbo(1).getUniqueIDValue());
+        assertEquals("error calendar#cannotdeletecalendar [workorder]\ndeleted CALENDAR " + calendars.getMbo(1).getUniqueIDValue() + "\n", bytes.toString());
+        calendars.reset();
+        assertEquals(1, calendars.count());
+        assertEquals("EAGLENA", calendars.getMbo(0).getString("ORGID"));
+    }
 }
