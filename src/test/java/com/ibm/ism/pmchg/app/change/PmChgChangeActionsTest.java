@@ -44,6 +44,28 @@ public class PmChgChangeActionsTest
         assertEquals("CACHG", set("CI", "cinum = 'CA.X'").getMbo(0).getString("RFC"));
     }
 
+    /** on a task, its own target CIs take its change as their request for change; its sibling's keep none */
+    @Test
+    public void aTasksRfcActionReachesItsOwnCIs() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add WOCHANGE WONUM=rfcchg SITEID=north ORGID=eagle");
+        for (String[] t : new String[][] {{"rfct1", "rfc.a"}, {"rfct1", "rfc.b"}, {"rfct2", "rfc.c"}})
+        {
+            if (set("WOACTIVITY", "wonum = '" + t[0].toUpperCase() + "'").isEmpty())
+                c.run("add WOACTIVITY WONUM=" + t[0] + " PARENT=rfcchg SITEID=north ORGID=eagle");
+            c.run("add CI CINUM=" + t[1]);
+            c.run("add MULTIASSETLOCCI RECORDKEY=" + t[0] + " CINUM=" + t[1]);
+        }
+        bytes.reset();
+        c.run("action PMCHGAUTOADDRFCTOCI WOACTIVITY " + set("WOACTIVITY", "wonum = 'RFCT1'").getMbo(0).getUniqueIDValue());
+        assertEquals("ran PMCHGAUTOADDRFCTOCI\n", bytes.toString());
+        MboSetRemote cis = set("CI", "cinum like 'RFC.%' order by cinum");
+        assertEquals("RFCCHG RFCCHG ", cis.getMbo(0).getString("RFC") + " " + cis.getMbo(1).getString("RFC") + " " + cis.getMbo(2).getString("RFC"));
+    }
+
     @Test
     public void theReportActionsTellTheChangesValuesAsWarnings() throws Exception
     {
