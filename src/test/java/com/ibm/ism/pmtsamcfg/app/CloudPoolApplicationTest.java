@@ -190,6 +190,34 @@ public class CloudPoolApplicationTest
         assertEquals("YY NN NN ", flags);
     }
 
+    /** typed into the start: a validated pool of three interfaces, made invalid, its middle interface deleted and saved, validated again:
+     *  the resource pool keeps the two interfaces it has now, which a pool made on it later reads */
+    @Test
+    public void aPoolValidatedAgainAfterAnInterfaceIsDeletedLeavesNoSettingOfTheOldOne() throws Exception
+    {
+        for (String typed : new String[] {"add TPSPAREPOOL ID=1411 NAME=CPT-NIC", "add TPSERVER ID=1412 NAME=CPT-NICZVM", "add TPACTIVITYPLANINSTANCE ID=1413 STATUS=2",
+            "add TPDCMOBJECTPROPERTY DCM_OBJECT_ID=1411 COMPONENT_ID=0 KEY_NAME=PMRDP.Net.SubnetPool_0 VALUE=net1",
+            "add TPDCMOBJECTPROPERTY DCM_OBJECT_ID=1411 COMPONENT_ID=0 KEY_NAME=PMRDP.Net.SubnetPool_1 VALUE=net2",
+            "add TPDCMOBJECTPROPERTY DCM_OBJECT_ID=1411 COMPONENT_ID=0 KEY_NAME=PMRDP.Net.SubnetPool_2 VALUE=net3",
+            "add PMRDPVRP NAME=CPT95 HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-NIC HYPERVISOR_HOST_NAME=CPT-NICZVM MAXVCPU=4 MAX_CPU_UNITS=10 MAX_MEM_MB=2048 HVMDISCOVERYWORKFLOW_ID=1413",
+            "event PMRDPVRP filterrows NAME=CPT95", "event PMRDPVRP SAVE", "event PMRDPVRP validate", "event PMRDPVRP invalidate"})
+            console.run(typed);
+        long pool = set("PMRDPVRP", "name = 'CPT95'").getMbo(0).getUniqueIDValue();
+        console.run("delete PMRDPVRP " + pool + " NIC_REF " + set("PMRDPVRPNI", "parent_id = " + pool + " and subnet_list = 'net2'").getMbo(0).getUniqueIDValue());
+        bytes.reset();
+        console.run("event PMRDPVRP validate");
+        assertEquals("ctjzh#CTJZH2028I\nsent validate to pmrdpvrp\n", bytes.toString());
+        assertEquals("net1 net3 null", property(1411, "PMRDP.Net.SubnetPool_0") + " " + property(1411, "PMRDP.Net.SubnetPool_1") + " " + property(1411, "PMRDP.Net.SubnetPool_2"));
+        console.run("delete PMRDPVRP " + pool);
+        console.run("add PMRDPVRP NAME=CPT96 HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-NIC");
+        MboSetRemote nics = set("PMRDPVRPNI", "parent_id = (select pmrdpvrpid from pmrdpvrp where name = 'CPT96')");
+        nics.setOrderBy("nic_name");
+        String read = "";
+        for (int i = 0; nics.getMbo(i) != null; i++)
+            read += nics.getMbo(i).getString("SUBNET_LIST") + " ";
+        assertEquals("net1 net3 ", read);
+    }
+
     /** typed into the start: the second of two saved pools, filtered, validates and is enabled (as after a nextrow) */
     @Test
     public void aPoolFilteredValidates() throws Exception

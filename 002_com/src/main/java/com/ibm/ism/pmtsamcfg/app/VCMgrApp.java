@@ -1352,18 +1352,13 @@ public class VCMgrApp extends AppBean {
             DcmObject.deleteProperty(conn, oldPoolId, KanahaComponent.KANAHA.getId(), "PMRDP.Net.DNSSuffix");
             
             try {
-                MboSetRemote nicMboSet = mbo.getMboSet("NIC_REF");
-                if (nicMboSet != null) {
-                    MboRemote nicMbo = nicMboSet.moveFirst();
-                    int nicNumber = 0;
-                    // The subnet pool properties are removed by position 0, 1, 2 and so on, one
-                    // for each NIC row, up to the first NIC marked for deletion. For example,
-                    // three NIC rows remove SubnetPool_0 through SubnetPool_2.
-                    while (nicMbo != null && !nicMbo.toBeDeleted()) {
-                        DcmObject.deleteProperty(conn, oldPoolId, KanahaComponent.KANAHA.getId(), "PMRDP.Net.SubnetPool_" + nicNumber);
-                        nicNumber++;
-                        nicMbo = nicMboSet.moveNext();
-                    }
+                int nicNumber = 0;
+                // The subnet pool properties are removed by position 0, 1, 2 and so on while the
+                // resource pool holds one, as VCMgrAppFldSparePool reads them: those written for
+                // interfaces deleted since go too.
+                while (DcmObject.getProperty(conn, oldPoolId, KanahaComponent.KANAHA.getId(), "PMRDP.Net.SubnetPool_" + nicNumber) != null) {
+                    DcmObject.deleteProperty(conn, oldPoolId, KanahaComponent.KANAHA.getId(), "PMRDP.Net.SubnetPool_" + nicNumber);
+                    nicNumber++;
                 }
             } catch (Exception e) {
                 //No network settings defined
