@@ -68,17 +68,17 @@ public class Mbo implements MboRemote, MboConstants
             uniqueId = id instanceof Number ? ((Number) id).longValue() : 0;
             for (MboValue v : values.values())
                 if (v.getMboValueInfo().isPersistent())
-                    v.load(row.get(v.getName()));
+                    v.load(row.get(v.getName()), false);
         }
         else if (!asZombie)
         {
             uniqueId = set.nextId();
             MboValue idValue = values.get(info.getUniqueIDName());
             if (idValue != null)
-                idValue.load(uniqueId);
+                idValue.load(uniqueId, true);
             for (MboValue v : values.values())
                 if (v.getMboValueInfo().getDefaultValue() != null)
-                    v.load(defaultValue(v.getMboValueInfo()));
+                    v.load(defaultValue(v.getMboValueInfo()), true);
         }
         unstarted.addAll(values.values()); // their field classes are made at the value's first use, as the host does
         setUp = true;

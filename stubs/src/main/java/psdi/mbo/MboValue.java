@@ -44,10 +44,10 @@ public class MboValue implements MboConstants
             flags |= NOUPDATE;
     }
 
-    /** the value read from the database */
-    void load(Object raw) throws MXException
+    /** the value read from the database (a default: typed) */
+    void load(Object raw, boolean typed) throws MXException
     {
-        value = convert(raw);
+        value = convert(raw, typed);
         initial = value;
         previous = value;
         modified = false;
@@ -545,6 +545,13 @@ public class MboValue implements MboConstants
     /** a value of any Java type, as the attribute's type keeps it */
     Object convert(Object raw) throws MXException
     {
+        return convert(raw, true);
+    }
+
+    /** typed: a text set (or a default) is upper- or lower-cased by its type; one read from the database is kept as stored (a
+     * synonym domain's mixed-case MAXVALUE, MapManager.setMLValuesForMapTipDefault), as the host reads it */
+    Object convert(Object raw, boolean typed) throws MXException
+    {
         if (raw == null)
             return null;
         if (raw instanceof java.sql.Clob)
@@ -640,9 +647,9 @@ public class MboValue implements MboConstants
         String s = raw instanceof Date ? text(raw) : raw instanceof Boolean ? (((Boolean) raw) ? "Y" : "N") : raw.toString();
         if (raw instanceof Double && ((Double) raw) == Math.rint((Double) raw))
             s = Long.toString(((Double) raw).longValue());
-        if (type.equals("UPPER"))
+        if (typed && type.equals("UPPER"))
             s = s.toUpperCase();
-        else if (type.equals("LOWER"))
+        else if (typed && type.equals("LOWER"))
             s = s.toLowerCase();
         if (info.getLength() > 0 && s.length() > info.getLength() && !type.equals("LONGALN") && !type.equals("CLOB"))
             throw new MXApplicationException("system", "toolong", new Object[] {s, getName(), info.getLength()});

@@ -75,6 +75,23 @@ public class MapManagerTest
         assertEquals(0, count("MAPTIPMENU", mapname));
     }
 
+    /** a new manager's menu items are named by the default values of the map tip menus' domain */
+    @Test
+    public void aNewManagersMenuItemsAreNamed() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add MAPMANAGER DESCRIPTION=mmnamed");
+        MboSetRemote items = MXServer.getMXServer().getMboSet("MAPTIPMENU", null);
+        items.setWhere("mapname = (select mapname from mapmanager where description = 'mmnamed') order by maptipmenuid");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; items.getMbo(i) != null; i++)
+            names.append(items.getMbo(i).getString("OBJECTNAME")).append(' ').append(items.getMbo(i).getString("MENUITEMNAME")).append('\n');
+        assertEquals("ASSET Drill Down\nASSET View Work Details\nASSET Asset Details\nLOCATIONS Drill Down\nLOCATIONS View Work Details\n"
+                + "WORKORDER Assign Work Order\nWORKORDER Drill Down\nWORKORDER View Work Details\nWORKORDER Asset Details\n"
+                + "SERVICEADDRESS Address Related Records\n", names.toString());
+    }
+
     /** a site added alone to an active manager is checked as its save validates the manager: refused where another active
      *  manager or the same one holds it */
     @Test
