@@ -138,6 +138,32 @@ public class PmChgTaskSchedulingTest
     }
 
     @Test
+    public void theCILoadingViewKeepsOutOnlyTheOpenTasksOnTheTasksCI() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String line : new String[] {"add CI CINUM=cl.x", "add WOCHANGE WONUM=cla SITEID=north",
+            "add WOCHANGE WONUM=clb SITEID=north \"PMCHGEVALSTART=2039-08-01 00:00\" \"PMCHGEVALEND=2039-08-02 00:00\"",
+            "add WOACTIVITY WONUM=cla1 TASKID=10 PARENT=cla SITEID=north \"SCHEDSTART=2039-08-01 07:00\" \"SCHEDFINISH=2039-08-01 10:00\"",
+            "add WOACTIVITY WONUM=cla2 TASKID=20 PARENT=cla SITEID=north \"SCHEDSTART=2039-08-01 18:00\" \"SCHEDFINISH=2039-08-01 19:00\"",
+            "add WOACTIVITY WONUM=clb1 TASKID=10 PARENT=clb SITEID=north ESTDUR=1 \"SCHEDSTART=2039-08-01 08:00\" \"SCHEDFINISH=2039-08-01 09:00\"",
+            "add MULTIASSETLOCCI RECORDKEY=cla1 CINUM=cl.x", "add MULTIASSETLOCCI RECORDKEY=cla2 CINUM=cl.x", "add MULTIASSETLOCCI RECORDKEY=clb1 CINUM=cl.x"})
+            c.run(line);
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", MXServer.getMXServer().getUserInfo("tester"));
+        tasks.setWhere("wonum = 'CLA1'");
+        c.run("status WOACTIVITY " + tasks.getMbo(0).getUniqueIDValue() + " CAN");
+        c.run("event PMCHGITS filterrows WONUM=CLB1");
+        c.run("event PMCHGITS ciloadingview");
+        out.reset();
+        c.run("rows PMCHGITS:ciloadingview");
+        c.run("event PMCHGITS dialogclose");
+        c.run("event PMCHGITS combinedview");
+        c.run("event PMCHGITS:combinedview showstatus");
+        assertTrue(out.toString(), out.toString().contains("STARTTIME=2039-08-01 00:00:00  ENDTIME=2039-08-01 18:00:00")
+            && out.toString().contains("STARTTIME=2039-08-01 19:00:00") && out.toString().contains("pmchg#SchedSolutionsFoundForThis\n"));
+    }
+
+    @Test
     public void theCombinedViewStartsATaskAfterItsPredecessorAndAroundTheTasksOnItsCI() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
