@@ -613,6 +613,28 @@ public class TicketDialogsTest
         assertTrue(queued.getString("STATUSTRACKING"), queued.getString("STATUSTRACKING").startsWith("02:00:"));
     }
 
+    /** typed into the start: a ticket's status dialog opened again on it (its execute done) starts anew: the next move takes
+     *  neither the earlier opening's memo nor its date (its own, not typed, the time of the move, before the first move's: refused) */
+    @Test
+    public void aTicketsStatusDialogOpenedAgainStartsWithNothingTyped() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(out, true));
+        c.run("add INCIDENT \"DESCRIPTION=status twice\"");
+        String id = out.toString().replaceAll("\\D", "");
+        c.run("event INCIDENT filterrows \"DESCRIPTION=status twice\"");
+        out.reset();
+        for (String line : new String[] {" STATUS", ":STATUS setvalue STATUS=INPROG", ":STATUS setvalue \"MEMO=first memo\"",
+            ":STATUS setvalue \"ASOFDATE=2040-03-04 09:00:00\"", ":STATUS execute", " STATUS", ":STATUS setvalue STATUS=PENDING", ":STATUS execute",
+            ":STATUS setvalue \"ASOFDATE=2040-03-04 10:00:00\"", ":STATUS execute"})
+            c.run("event INCIDENT" + line);
+        assertTrue(out.toString(), out.toString().contains("ticket#statusdate"));
+        MboSetRemote moves = MXServer.getMXServer().getMboSet("TKSTATUS", user);
+        moves.setWhere("status = 'PENDING' and ticketid = (select ticketid from ticket where ticketuid = " + id + ")");
+        assertEquals(out.toString(), "2040-03-04 10:00 ", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(moves.getMbo(0).getDate("CHANGEDATE"))
+                + " " + moves.getMbo(0).getString("MEMO"));
+    }
+
     @Test
     public void theKeywordsDialogRefusesAnEmptyKeyword() throws Exception
     {

@@ -100,6 +100,35 @@ public class SelectMoreObjectsTest
         assertEquals(2, out.toString().split("error system#noevent \\[copy, tloamwo\\]", -1).length - 1);
     }
 
+    /** typed into the start: the asset choice OK'd (dialogok) and opened again acts on the tick of its new opening alone */
+    @Test
+    public void theAssetChoiceOpenedAgainAllocatesOnlyItsOwnTick() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add ORGANIZATION ORGID=agorg"); // an organization of its own: the choice lists its assets alone, in their order
+        c.run("add SITE SITEID=agsite ORGID=agorg");
+        c.run("add TLOAMLICENSE LICENSENUM=lic-ag ORGID=agorg CAPACITY=10");
+        for (String n : new String[] {"1", "2", "3"})
+            c.run("add ASSET ASSETNUM=aga" + n + " SITEID=agsite");
+        out.reset();
+        c.run("add TLOAMWO WONUM=wag SITEID=agsite ASSETNUM=aga1");
+        String wo = out.toString().replaceAll("\\D", "");
+        c.run("add TLOAMWO " + wo + " TLOAMWPLICENSE ORGID=agorg LICENSENUM=lic-ag");
+        c.run("status TLOAMWO " + wo + " APPR");
+        for (String typed : new String[] {"filterrows WONUM=WAG", "alloc", "pickasset", ":pickasset nextrow", ":pickasset toggleselectrow",
+            ":pickasset copyAssets", ":pickasset dialogok", "pickasset", ":pickasset nextrow", ":pickasset nextrow", ":pickasset toggleselectrow",
+            ":pickasset copyAssets", ":pickasset dialogok", ":alloc allocok", "SAVE"})
+            c.run("event TLOAMWO" + (typed.startsWith(":") ? "" : " ") + typed);
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", MXServer.getMXServer().getUserInfo("tester"));
+        licences.setWhere("licensenum = 'LIC-AG'");
+        MboSetRemote allocations = licences.getMbo(0).getMboSet("TLOAMLICINTDIST");
+        StringBuilder allocated = new StringBuilder();
+        for (int i = 0; allocations.getMbo(i) != null; i++)
+            allocated.append(allocations.getMbo(i).getString("assetnum")).append(' ');
+        assertEquals(out.toString(), "AGA2 AGA3 ", allocated.toString());
+    }
+
     @Test
     public void theSoftwareNameLookupOffersTheSoftwareAllocatedOnTheLicence() throws Exception
     {

@@ -1,15 +1,10 @@
 // Stand-in for the host's host framework (SelectCollectionBean): written from the callers in the part folders.
 package psdi.webclient.beans.common;
 
-public class SelectCollectionBean extends psdi.webclient.system.beans.DataBean
+public class SelectCollectionBean extends psdi.webclient.system.beans.MultiselectDataBean
 {
 
-    /** the dialog's OK: its collections, as selected, go to execute(MboSetRemote) */
-    public int execute() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return execute(getMboSet());
-    }
-
+    /** the dialog's OK (MultiselectDataBean's): its collections, as selected, go to execute(MboSetRemote) */
     public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;

@@ -2,14 +2,9 @@
 // The dialog that selects more CIs: its OK hands its CIs, as selected, to execute(MboSetRemote).
 package psdi.webclient.beans.common;
 
-public class SelectMoreCIsBean extends psdi.webclient.system.beans.DataBean
+public class SelectMoreCIsBean extends psdi.webclient.system.beans.MultiselectDataBean
 {
-    /** the dialog's OK: its CIs, as selected, go to execute(MboSetRemote) */
-    public int execute() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return execute(getMboSet());
-    }
-
+    /** the dialog's OK (MultiselectDataBean's): its CIs, as selected, go to execute(MboSetRemote) */
     public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;

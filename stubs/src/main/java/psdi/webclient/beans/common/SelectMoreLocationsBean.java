@@ -1,14 +1,9 @@
 // Stand-in for the host's host framework (SelectMoreLocationsBean): written from the callers in the part folders.
 package psdi.webclient.beans.common;
 
-public class SelectMoreLocationsBean extends psdi.webclient.system.beans.DataBean
+public class SelectMoreLocationsBean extends psdi.webclient.system.beans.MultiselectDataBean
 {
-    /** the dialog's OK: its locations, as selected, go to execute(MboSetRemote) */
-    public int execute() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return execute(getMboSet());
-    }
-
+    /** the dialog's OK (MultiselectDataBean's): its locations, as selected, go to execute(MboSetRemote) */
     public int execute(psdi.mbo.MboSetRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         return 0;

@@ -1597,9 +1597,7 @@ public class DataBean
     {
         try
         {
-            if (mboSetRemote != null && parent != null && mboSetRemote != parent.mboSetRemote && (app == null || mboSetRemote != app.getAppBean().mboSetRemote))
-                for (Object m : mboSetRemote.getSelection())
-                    ((MboRemote) m).unselect();
+            unselectHeld();
             if (mboSetRemote != null && parent == null)
                 mboSetRemote.reset();
             else if (ownUnderParent())
@@ -1635,6 +1633,24 @@ public class DataBean
     {
         if (ownUnderParent() && mboSetRemote instanceof psdi.mbo.NonPersistentMboSet && mboSetRemote.toBeSaved() && !((psdi.mbo.NonPersistentMboSet) mboSetRemote).madeUnder())
             mboSetRemote.clear();
+    }
+
+    /** its dialog opened again, its beans made anew: the rows of its own set not kept under its parent's record that its OK carried
+     *  out, nothing left to save, go, so the new opening starts with nothing typed in an earlier one (a ticket's status dialog: not
+     *  its earlier status, memo and date; the rows' set, given back by its record, would show them again, NonPersistentMboSet.setup) */
+    public void openedAgain() throws MXException, RemoteException
+    {
+        if (ownUnderParent() && mboSetRemote instanceof psdi.mbo.NonPersistentMboSet && !mboSetRemote.toBeSaved())
+            mboSetRemote.clear();
+    }
+
+    /** no row of a set its record holds (not its parent's nor the application's: a relationship's, given back as it is when the
+     *  dialog opens again) stays ticked */
+    void unselectHeld() throws MXException, RemoteException
+    {
+        if (mboSetRemote != null && parent != null && mboSetRemote != parent.mboSetRemote && (app == null || mboSetRemote != app.getAppBean().mboSetRemote))
+            for (Object m : mboSetRemote.getSelection())
+                ((MboRemote) m).unselect();
     }
 
     /** what its own set under its parent's record held unsaved goes: a set kept is read again, one not kept (a dialog's status or

@@ -3,6 +3,21 @@ package psdi.webclient.system.beans;
 
 public class MultiselectDataBean extends psdi.webclient.system.beans.DataBean
 {
+    /** as it opens, a multi-select dialog over a set its record holds offers its records with none ticked, so that its OK hands on
+     *  what is ticked in this opening alone: not the ticks an earlier opening, of it or of another dialog over the same set, left on
+     *  the set, which its record gives back as it was (the licence's asset choice, a task's target assets); a set of its own keeps
+     *  the rows its code ticked (the baseline's children, all ticked) */
+    protected void initialize() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.initialize();
+        if (!opened && mboSetRemote != null && mboSetRemote.getOwner() != null)
+            unselectHeld();
+        opened = true;
+    }
+
+    /** it was set up once: set up again within its opening (its records read again), it keeps what is ticked */
+    private boolean opened;
+
 
     /** the dialog's OK: its records, as selected, go to execute(MboSetRemote) */
     public int execute() throws psdi.util.MXException, java.rmi.RemoteException

@@ -285,6 +285,15 @@ public class AppInstance extends ControlInstance
      *  again by the navigator on the next offering) */
     public void setCurrentPageId(String id)
     {
+        for (DataBean b : id.equals("main") ? java.util.List.<DataBean>of() : getPageBeans(id)) // the beans of its earlier opening let go what it left
+            try
+            {
+                b.openedAgain();
+            }
+            catch (MXException | RemoteException e)
+            {
+                session.addWarning(e instanceof MXException ? (MXException) e : new MXSystemException("system", "remote", e));
+            }
         if (!id.equals("main"))
             pageBeans.remove(id);
         String opener = currentPageId;

@@ -943,6 +943,30 @@ public class PmChgScreensTest
         assertEquals("RAPC1 RAP1 RAPLOC RAP3", impacted.getMbo(0).getString("RECORDKEY") + " " + impacted.getMbo(0).getString("ASSETNUM") + " " + impacted.getMbo(0).getString("LOCATION") + " " + impacted.getMbo(0).getString("TARGETASSETNUM"));
         assertEquals("RAPC2 RAP2 RAP3", impacted.getMbo(1).getString("RECORDKEY") + " " + impacted.getMbo(1).getString("ASSETNUM") + " " + impacted.getMbo(1).getString("TARGETASSETNUM"));
     }
+    /** typed into the start: the task's target asset dialog closed and opened again gives the task the asset of its new tick alone */
+    @Test
+    public void theTargetAssetDialogOpenedAgainActsOnItsOwnTickAlone() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        c.run("add ORGANIZATION ORGID=tgorg"); // a site of its own: the dialog lists its assets alone
+        c.run("add SITE SITEID=tgsite ORGID=tgorg");
+        c.run("add ASSET ASSETNUM=TGA1 SITEID=tgsite");
+        c.run("add ASSET ASSETNUM=TGA2 SITEID=tgsite");
+        c.run("add WOCHANGE WONUM=TGC SITEID=tgsite");
+        c.run("add WOACTIVITY WONUM=TGC1 PARENT=TGC SITEID=tgsite");
+        for (String typed : new String[] {" filterrows WONUM=TGC", " pmchg_select_t_tgts2", ":pmchg_select_t_tgts2 toggleselectrow",
+            ":pmchg_select_t_tgts2 execute", " dialogclose", " pmchg_select_t_tgts2", ":pmchg_select_t_tgts2 nextrow",
+            ":pmchg_select_t_tgts2 toggleselectrow", ":pmchg_select_t_tgts2 execute", " dialogclose", " SAVE"})
+            c.run("event PMCHANGE" + typed);
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey = 'TGC1'");
+        targets.setOrderBy("assetnum");
+        StringBuilder assets = new StringBuilder();
+        for (int i = 0; targets.getMbo(i) != null; i++)
+            assets.append(targets.getMbo(i).getString("ASSETNUM")).append(' ');
+        assertEquals(out.toString(), "TGA1 TGA2 ", assets.toString());
+    }
     /** typed into the start: the hierarchy dialog (selectfromhierachyrels) gives the task chosen the change's targets chosen, at its
      *  site, on two tasks; aimed at before it opens it is refused */
     @Test
