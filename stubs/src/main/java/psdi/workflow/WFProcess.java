@@ -90,15 +90,30 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         psdi.mbo.MboRemote revision = copy(getThisMboSet());
         revision.setValue("PROCESSREV", highest + 1, 11L);
         revision.setValue("ACTIVE", false, 11L);
-        for (String design : new String[] {"WFNODE", "WFACTION", "WFTASK", "WFCONDITION", "WFSUBPROCESS", "WFWAITLIST", "WFINTERACTION", "WFSTOP", "WFNOTIFICATION", "WFASSIGNMENT"})
+        for (String design : DESIGN)
         {
-            String where = "processname = :processname and processrev = :processrev" + (design.equals("WFASSIGNMENT") ? " and wfid is null" : "");
-            psdi.mbo.MboSetRemote rows = getMboSet("$DESIGN" + design, design, where);
-            psdi.mbo.MboSetRemote copies = revision.getMboSet("$DESIGN" + design, design, where);
+            psdi.mbo.MboSetRemote rows = getMboSet("$DESIGN" + design, design, designWhere(design));
+            psdi.mbo.MboSetRemote copies = revision.getMboSet("$DESIGN" + design, design, designWhere(design));
             for (int i = 0; rows.getMbo(i) != null; i++)
                 rows.getMbo(i).copy(copies).setValue("PROCESSREV", highest + 1, 11L);
         }
         return revision;
+    }
+
+    /** a revision's design: its nodes, actions and their details (a design's assignments, not an instance's) */
+    private static final String[] DESIGN = {"WFNODE", "WFACTION", "WFTASK", "WFCONDITION", "WFSUBPROCESS", "WFWAITLIST", "WFINTERACTION", "WFSTOP", "WFNOTIFICATION", "WFASSIGNMENT"};
+
+    private static String designWhere(String design)
+    {
+        return "processname = :processname and processrev = :processrev" + (design.equals("WFASSIGNMENT") ? " and wfid is null" : "");
+    }
+
+    /** a revision deleted takes its design with it, deleted as it is saved */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        for (String design : DESIGN)
+            getMboSet("$DESIGN" + design, design, designWhere(design)).deleteAll(2L);
     }
 
     /** this revision is no longer the process's active one */
