@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
-/** The service catalog: service definitions through their set, field classes, status handler and history. */
+/** The service catalog: service definitions through their set, field classes, status handler and history; an instance decommissioned. */
 public class ServiceCatalogTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -237,4 +237,46 @@ public class ServiceCatalogTest
         String out = run("add PMZHBSMPTR SELECTSUBOPTION=CREATION", "add PMZHBSMPTR SELECTSUBOPTION=MODIFICATION");
         assertTrue(out, out.contains("error ctjzh#CTJZH0063E_CREATION_INVALID [Creation]") && out.contains("added PMZHBSMPTR"));
     }
+
+    private static MboRemote record(String object, String where) throws Exception
+    {
+        MboSetRemote s = MXServer.getMXServer().getMboSet(object, null);
+        s.setWhere(where);
+        return s.getMbo(0);
+    }
+
+    /** typed into the start: an instance of a definition with an initial and a decommission plan, its initial plan finished
+     *  (OPERATION), a reservation record where asked, its decommission plan started from its plans' table and prepared by its
+     *  workflow's action (DECOMMISSIONING), its work order in progress; the work order's id */
+    private long decommissioning(String sdnum, boolean reserved) throws Exception
+    {
+        run("add WFPROCESS PROCESSNAME=" + sdnum + " PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1", "add PMZHBSSVCD NAME=" + sdnum + " SDNUM=" + sdnum);
+        long sd = definition(sdnum).getUniqueIDValue();
+        run("add PMZHBPMD NAME=mon SERVICEDEFINITIONID=" + sd, "add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=" + sdnum,
+            "add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=decommission PROCESSNAME=" + sdnum, "event PMZHBSD filterrows SDNUM=" + sdnum,
+            "event PMZHBSD instantiate", "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=" + sdnum, "event PMZHBSD:instantiate execute");
+        long si = record("PMZHBSSVCI", "name = '" + sdnum + "'").getUniqueIDValue();
+        String open = "status = 'WAPPR' and wonum in (select wonum from workorderspec where assetattrid = 'PMZHB_PMZHBSSVCIID' and numvalue = " + si + ")";
+        long wo = record("PMZHBWLSWO", open).getUniqueIDValue();
+        run("status PMZHBWLSWO " + wo + " INPRG", "status PMZHBWLSWO " + wo + " COMP",
+            reserved ? "add PMZHBSSVCI " + si + " INSTANCE_RESERVATION_RECORD STATUS=RESERVED" : "list PMZHBSSVCIRR 1 = 0",
+            "event PMZHBSI filterrows NAME=" + sdnum, "event PMZHBSI:plans nextrow", "event PMZHBSI:plans startModifyWorkflow");
+        wo = record("PMZHBWLSWO", open).getUniqueIDValue();
+        run("action DELETETOPOLOGYPREPARATIONACTION PMZHBWLSWO " + wo, "status PMZHBWLSWO " + wo + " INPRG");
+        assertEquals(bytes.toString(), "DECOMMISSIONING", record("PMZHBSSVCI", "name = '" + sdnum + "'").getString("STATUS"));
+        return wo;
+    }
+
+    /** issue 168 item 2: a decommission plan's work order completed decommissions its instance and the instance's reservation record
+     *  (ServiceInstanceMbo.changeStatus; the record's domain had no DECOMMISSIONED: system#notvalid, the work order kept INPRG) */
+    @Test
+    public void aDecommissionPlansCompletionDecommissionsTheInstanceAndItsReservationRecord() throws Exception
+    {
+        long wo = decommissioning("SCDEC1", true);
+        String out = run("status PMZHBWLSWO " + wo + " COMP");
+        assertEquals(out, "COMP DECOMMISSIONED DECOMMISSIONED", record("WORKORDER", "workorderid = " + wo).getString("STATUS") + " "
+            + record("PMZHBSSVCI", "name = 'SCDEC1'").getString("STATUS") + " " + record("PMZHBSSVCIRR", "serviceinstanceid = "
+            + record("PMZHBSSVCI", "name = 'SCDEC1'").getUniqueIDValue()).getString("STATUS"));
+    }
+
 }
