@@ -17,7 +17,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
-/** The service catalog: service definitions through their set, field classes, status handler and history; an instance decommissioned. */
+/** The service catalog: service definitions through their set, field classes, status handler and history; an instance decommissioned and deleted. */
 public class ServiceCatalogTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -279,4 +279,24 @@ public class ServiceCatalogTest
             + record("PMZHBSSVCI", "name = 'SCDEC1'").getUniqueIDValue()).getString("STATUS"));
     }
 
+    /** issue 168 item 3: a decommissioned instance deleted takes with it the monitoring definition instance and topology customization
+     *  its add made, their agents and items with them (they stayed, and a list of the monitoring stopped on its instance, "si" is
+     *  null); one still decommissioning is refused */
+    @Test
+    public void aDecommissionedInstanceIsDeletedWithItsMonitoringAndCustomization() throws Exception
+    {
+        long wo = decommissioning("SCDEC2", false);
+        long si = record("PMZHBSSVCI", "name = 'SCDEC2'").getUniqueIDValue();
+        long monitoring = record("PMZHBPMDI", "serviceinstanceid = " + si).getUniqueIDValue();
+        long customization = record("PMZHBWTOCU", "service_instance_id = " + si).getUniqueIDValue();
+        bytes.reset();
+        String out = run("add PMZHBPMDI " + monitoring + " LOGICALAGENTINSTANCES PRODUCTKEY=LZ",
+            "add PMZHBWTOCU " + customization + " CUSTOMIZATION_ITEMS CUSTOMIZATION_TYPE=CARDINALITY",
+            "delete PMZHBSSVCI " + si, "status PMZHBWLSWO " + wo + " COMP", "delete PMZHBSSVCI " + si);
+        assertTrue(out, out.contains("error ctjzh#CTJZH0036E_INST_IN_DECOMM\n") && out.endsWith("deleted PMZHBSSVCI " + si + "\n"));
+        for (String[] own : new String[][] {{"PMZHBSSVCI", "pmzhbssvciid = " + si}, {"PMZHBPMDI", "pmzhbpmdiid = " + monitoring},
+            {"PMZHBPLAI", "monitoringdefinitioninstanceid = " + monitoring}, {"PMZHBWTOCU", "pmzhbwtocuid = " + customization},
+            {"PMZHBWTOCUI", "customization_id = " + customization}})
+            assertEquals(own[0], null, record(own[0], own[1]));
+    }
 }

@@ -268,8 +268,8 @@ public class ServiceInstanceMbo extends StatefulMbo implements
         Vector mgmtPlans = getMboDataSet(SCMBO.R_PMZHBSSVCI.MANAGEMENTPLANS
                 .toString());
         // Dependent records are deleted before this instance itself, in this order: management
-        // plans, log entries, topology, then status history. Each one receives the same access
-        // modifier.
+        // plans, log entries, topology, monitoring definition instance and topology customization
+        // (both made by add()), then status history. Each one receives the same access modifier.
         Iterator iter = mgmtPlans.iterator();
         MboRemote element;
         while (iter.hasNext()) {
@@ -294,6 +294,9 @@ public class ServiceInstanceMbo extends StatefulMbo implements
             element2 = (MboRemote) iter2.next();
             element2.delete(accessModifier);
         }
+        // Delete the MonitoringDefinitionInstance and TopologyCustomization made with this instance
+        getMboSet(SCMBO.R_PMZHBSSVCI.MONITORINGDEFINITIONINSTANCE.toString()).deleteAll(accessModifier);
+        getMboSet(SCMBO.R_PMZHBSSVCI.TOPOLOGYCUSTOMIZATION.toString()).deleteAll(accessModifier);
         // Delete referenced ServiceInstanceStatus objects
         Vector statusHistory = getMboDataSet(SCMBO.R_PMZHBSSVCI.SERVICEINSTANCESTATUS
                 .toString());
