@@ -105,4 +105,40 @@ public class SlaHoldTest
         assertTrue(out, out.contains("STATUS=INPROG  STATUSDATE=2040-03-04 10:30:00") && out.contains("ACCUMULATEDHOLDTIME=1.50"));
         assertTrue(out, out.contains("ADJUSTEDTARGETRESOLUTIONTIME=2040-03-04 13:30:00") && out.contains("RESOLUTIONDATE=2040-03-04 13:30:00"));
     }
+
+    /** an SLA's calculation calendar counts its records' dates and a hold across a weekend in the calendar's working hours */
+    @Test
+    public void aRequestsRecordAndHoldAreCountedOnTheSlasCalculationCalendar() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        ((MaxVarService) MXServer.getMXServer().lookup("MAXVARS")).setValue("SLA_HOLD", null, "1"); // SLAs may hold
+        c.run("add CALENDAR CALNUM=SLAWK ORGID=EAGLENA");
+        for (String day : new String[] {"02", "05", "06"}) // a Friday, then Monday and Tuesday
+            c.run("add WORKPERIOD CALNUM=SLAWK SHIFTNUM=DAY ORGID=EAGLENA WORKDATE=2040-03-" + day + " STARTTIME=08:00 ENDTIME=16:00 WORKHOURS=8");
+        c.run("add SLA SANUM=CALHOLD SLANUM=CALHOLD SLATYPE=SLA OBJECTNAME=SR SLAHOLD=Y CALCORGID=EAGLENA CALCCALENDAR=SLAWK CALCSHIFT=DAY");
+        c.run("add SR \"DESCRIPTION=held on the calendar\" \"REPORTDATE=2040-03-02 10:00:00\"");
+        c.run("add SR \"DESCRIPTION=late on the calendar\" \"REPORTDATE=2040-03-02 15:00:00\"");
+        String[] ids = bytes.toString().replaceAll("(?s).*added SLA (\\d+).*added SR (\\d+).*added SR (\\d+).*", "$1 $2 $3").trim().split(" ");
+        c.run("add SLA " + ids[0] + " SLACOMMITMENTS TYPE=RESOLUTION VALUE=10 UNITOFMEASURE=HOURS");
+        c.run("add SR " + ids[1] + " SLARECORDS SLANUM=CALHOLD");
+        c.run("add SR " + ids[2] + " SLARECORDS SLANUM=CALHOLD");
+        c.run("event SR filterrows \"DESCRIPTION=held on the calendar\"");
+        for (String[] move : new String[][] {{"SLAHOLD", "2040-03-02 14:00"}, {"INPROG", "2040-03-05 09:00"}})
+        {
+            c.run("event SR STATUS");
+            c.run("event SR:STATUS setvalue STATUS=" + move[0]);
+            c.run("event SR:STATUS setvalue \"ASOFDATE=" + move[1] + ":00\"");
+            c.run("event SR:STATUS execute");
+            c.run("event SR dialogclose");
+        }
+        bytes.reset();
+        c.run("list SR ticketuid = " + ids[1]);
+        c.run("list SR " + ids[1] + " SLARECORDS");
+        c.run("list SR " + ids[2] + " SLARECORDS");
+        String out = bytes.toString();
+        assertTrue(out, out.contains("ACCUMULATEDHOLDTIME=3.00")); // Friday 14:00-16:00 and Monday 08:00-09:00
+        assertTrue(out, out.contains("OWNERID=" + ids[1] + "  RESOLUTIONDATE=2040-03-05 15:00:00  CALCORGID=EAGLENA  CALCCALENDAR=SLAWK  CALCSHIFT=DAY"));
+        assertTrue(out, out.contains("OWNERID=" + ids[2] + "  RESOLUTIONDATE=2040-03-06 09:00:00  CALCORGID=EAGLENA  CALCCALENDAR=SLAWK"));
+    }
 }
