@@ -345,4 +345,35 @@ public class ObjectSearchScreenTest
         links.reset();
         assertEquals(0, links.count());
     }
+
+    /** each related solution's row carries the values of the solution it names, kept as that solution changes, not the saved one's */
+    @Test
+    public void aRelatedSolutionsRowDescribesTheSolutionItNames() throws Exception
+    {
+        String[] keys = new String[3];
+        for (int i = 0; i < 3; i++)
+        {
+            String id = run("add SOLUTION \"DESCRIPTION=Toner smears " + i + "\" SELFSERVACCESS=" + (i < 2 ? 1 : 0) + " STATUS=ACTIVE").replace("added SOLUTION ", "");
+            keys[i] = run("list SOLUTION solutionid = " + id).replaceAll("(?s).*  SOLUTION=(\\w+) .*", "$1");
+        }
+        run("event SOLUTION filterrows \"DESCRIPTION=Toner smears 0\"");
+        run("event SOLUTION objsearch");
+        run("event SOLUTION:objsearch newsolutionsearch");
+        for (int i = 1; i < 3; i++)
+        {
+            run("event SOLUTION:solution_search_results filterrows \"DESCRIPTION=Toner smears " + i + "\"");
+            run("event SOLUTION:solution_search_results relateSolution");
+        }
+        run("event SOLUTION dialogclose");
+        run("event SOLUTION SAVE");
+        run("set SOLUTION " + run("list SOLUTION solution = '" + keys[1] + "'").split(" ")[0] + " STATUS=INACTIVE");
+        run("set SOLUTION " + run("list SOLUTION solution = '" + keys[0] + "'").split(" ")[0] + " \"DESCRIPTION=Toner smears 0 edited\"");
+        String rows = run("list RELATEDSOLUTION recordkey in ('" + keys[0] + "', '" + keys[1] + "', '" + keys[2] + "') order by relatedreckey, recordkey");
+        assertEquals(rows, String.join("\n",
+            "RELATEDRECKEY=" + keys[0] + "  RECORDKEY=" + keys[1] + "  CLASS=SOLUTION  RELATEDRECCLASS=SOLUTION  RELATETYPE=RELATED  SELFSERVACCESS=Y  STATUS=ACTIVE",
+            "RELATEDRECKEY=" + keys[0] + "  RECORDKEY=" + keys[2] + "  CLASS=SOLUTION  RELATEDRECCLASS=SOLUTION  RELATETYPE=RELATED  SELFSERVACCESS=Y  STATUS=ACTIVE",
+            "RELATEDRECKEY=" + keys[1] + "  RECORDKEY=" + keys[0] + "  CLASS=SOLUTION  RELATEDRECCLASS=SOLUTION  RELATETYPE=RELATED  SELFSERVACCESS=Y  STATUS=INACTIVE",
+            "RELATEDRECKEY=" + keys[2] + "  RECORDKEY=" + keys[0] + "  CLASS=SOLUTION  RELATEDRECCLASS=SOLUTION  RELATETYPE=RELATED  SELFSERVACCESS=N  STATUS=ACTIVE"),
+            rows.replaceAll("(?m)^\\d+  ", ""));
+    }
 }
