@@ -396,6 +396,11 @@ public class WebClientSession
                 psdi.mbo.MboRemote shown = a != null && before == null && !a.onListTab() ? a.getAppBean().getMbo() : null;
                 if (shown instanceof psdi.mbo.Mbo) // the record the screen showed as the user acted: the page read each of its fields to show it
                     ((psdi.mbo.Mbo) shown).shownOnPage();
+                psdi.webclient.system.beans.DataBean table = shown == null || !event.getType().equalsIgnoreCase("setvalue") ? null : a.getDataBean(event.getTargetId());
+                psdi.mbo.MboRemote row = table == null || table == a.getAppBean() || !a.getPageBeans("main").contains(table) ? null
+                    : event.getRow() >= 0 ? table.getMbo(event.getRow()) : table.getMbo();
+                if (row instanceof psdi.mbo.Mbo) // a value typed into a row of a table of the page: the row too, as the table showed it
+                    ((psdi.mbo.Mbo) row).shownOnPage();
             }
             catch (MXException e) // a field not shown: its error, the event not run
             {
