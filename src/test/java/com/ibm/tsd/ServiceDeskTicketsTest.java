@@ -345,7 +345,7 @@ public class ServiceDeskTicketsTest
         run("set SR " + self + " REPORTEDPHONE=5553002");
         run("set SR " + other + " REPORTEDPHONE=5553002");
         assertEquals("5553002 5550000", ticket("SR", self).getString("AFFECTEDPHONE") + " " + ticket("SR", other).getString("AFFECTEDPHONE"));
-        run("set TICKET " + other + " REPORTEDPHONE=5551234 AFFECTEDPHONE=5553002");
+        run("set TICKET " + other + " AFFECTEDPERSONID= REPORTEDPHONE=5551234 AFFECTEDPHONE=5553002"); // its affected person taken off
         assertEquals("5551234", ticket("TICKET", other).getString("AFFECTEDPHONE"));
     }
 

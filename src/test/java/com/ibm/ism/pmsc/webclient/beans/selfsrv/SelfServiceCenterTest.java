@@ -76,6 +76,41 @@ public class SelfServiceCenterTest
         assertEquals("ssmineseen// ssmine2seen// sstheirsshown// /SSPC1/SSCLASS /SSPC2/SSCLASS ", saved);
     }
 
+    /** a request ordered in the center's offering dialog for another person (the request section's AFFECTEDPERSONID) is that
+     *  person's: each of two persons opens the request made for them (srmssviewsr) and not the other's (srmssSRNotForUser) */
+    @Test
+    public void aRequestOrderedForAnotherPersonOpensForThatPersonAlone() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console requester = new Console("ssforuser", new PrintStream(out, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SSFORUSER.site", "SSFSITE");
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SSFORUSER.org", "SSFORG");
+        for (String line : new String[] {"add SITE SITEID=SSFSITE ORGID=SSFORG", "add PERSON PERSONID=SSFORUSER", "add PERSON PERSONID=SSFORPAT",
+                "add PERSON PERSONID=SSFORLEE", "add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=SSFORG PREFIX=SSF SEED=1",
+                "add PMSCCATALOG ITEMNUM=SSFORCAT ITEMSETID=SET1 STATUS=ACTIVE", "add CLASSSTRUCTURE CLASSSTRUCTUREID=SSFORCLS CLASSIFICATIONID=SSFORCLS",
+                "add PMSCOFFERING ITEMNUM=SSFOROFF ITEMSETID=SET1 DESCRIPTION=SSFOROFF STATUS=ACTIVE CLASSSTRUCTUREID=SSFORCLS"})
+            requester.run(line);
+        requester.run("add PMSCOFFERING " + id("PMSCOFFERING", "ITEMID", "itemnum = 'SSFOROFF'") + " PMSCCATALOGOFFMAP ITEMNUM=SSFORCAT");
+        String[] persons = {"SSFORPAT", "SSFORLEE"};
+        long[] requests = new long[2];
+        for (int i = 0; i < 2; i++)
+        {
+            for (String line : new String[] {"SRMSSCTR launchOfferingDialog SSFOROFF", "SRMSSCTR:srsection setvalue AFFECTEDPERSONID=" + persons[i],
+                    "SRMSSCTR opencrdr", "SRMSSSHOPCART srmssSubmit"})
+                requester.run("event " + line);
+            requests[i] = id("SR", "TICKETUID", "pmscitemnum = 'SSFOROFF' and ticketuid not in (" + (i == 0 ? -1 : requests[0]) + ")");
+        }
+        out.reset();
+        for (int i = 0; i < 2; i++)
+        {
+            Console person = new Console(persons[i].toLowerCase(), new PrintStream(out, true));
+            person.run("event SRMSSCTR srmssviewsr " + requests[i]);
+            person.run("event SRMSSCTR dialogclose");
+            person.run("event SRMSSCTR srmssviewsr " + requests[1 - i]);
+        }
+        assertEquals("srmss#srmssSRNotForUser [" + requests[1] + "]\nsrmss#srmssSRNotForUser [" + requests[0] + "]\n", out.toString().replaceAll("(?m)^sent .*\n", ""));
+    }
+
     /** the new request dialog (srmsscreatesr), opened by the event the navigator's createsr queues: its bean (CreateSRDataBean)
      *  makes a request of the user from self service, which its srmsaverecord saves */
     @Test
