@@ -221,6 +221,40 @@ public class DraftCartsTest
         assertEquals(sent + "COMPLETE " + sent + "COMPLETE " + sent + "ACTIVE ", routed);
     }
 
+    /** the view of the user's carts (PMSCVIEWCR) opens on the user's own open carts, its list's bean's (results_showlist,
+     *  AllOpenCRsBean), from the start and from the shop (viewRequests), as a user with none, then one, then two, another user's
+     *  submitted cart there all along; its search (searchdr) lists all the user's, the draft too */
+    @Test
+    public void theViewOfTheCartsOpensOnTheUsersOwnCarts() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console other = new Console("vcother", new PrintStream(out, true));
+        other.run("add PERSON PERSONID=VCOTHER");
+        other.run("add PMSCCR DESCRIPTION=vcother STATUS=NEW STATUSDATE=2099-02-01");
+        Console owner = new Console("vcowner", new PrintStream(out, true));
+        owner.run("add PERSON PERSONID=VCOWNER");
+        owner.run("add PMSCCR DESCRIPTION=vcdraft STATUSDATE=2099-02-02");
+        java.util.function.Supplier<String> seen = () -> out.toString().replaceAll("(?m)^(sent |pmscoffcat#).*\\n", "")
+            .replaceAll("(?m)^\\d+ .*DESCRIPTION=(\\w+).*\\n", "$1 ").replace('\n', ' '); // each row's cart, the application shown
+        String shown = "";
+        for (String cart : new String[] {"", "vcfirst", "vcsecond"})
+        {
+            if (!cart.isEmpty())
+                owner.run("add PMSCCR DESCRIPTION=" + cart + " STATUS=NEW STATUSDATE=2099-01-0" + cart.length());
+            out.reset();
+            owner.run("rows PMSCVIEWCR");
+            owner.run("event PMSCOFFCAT viewRequests");
+            shown += "|" + seen.get();
+        }
+        out.reset();
+        owner.run("event PMSCVIEWCR searchdr");
+        owner.run("rows PMSCVIEWCR");
+        shown += "|" + seen.get();
+        String first = "shows pmscviewcr " + one("PMSCCR", "description = 'vcfirst'").getUniqueIDValue() + " ";
+        String second = "shows pmscviewcr " + one("PMSCCR", "description = 'vcsecond'").getUniqueIDValue() + " ";
+        assertEquals("||vcfirst " + first + "|vcsecond vcfirst " + second + "|vcdraft vcsecond vcfirst ", shown);
+    }
+
     /** a line's attributes shown in the view of the carts: showattributes on its table opens the line's offering's dialog over its specification */
     @Test
     public void aViewedCartsLineShowsItsAttributes() throws Exception

@@ -262,7 +262,7 @@ public class ShopAndCatalogTest
     }
 
     /** the shop's events open the application they name, from the start: viewRequests the view of the user's carts (on none named:
-     *  its first), openCartFrmOffCat the carts' application (on the user's newest draft), viewpmscdetails the view on the catalog's
+     *  its first, the user's open cart), openCartFrmOffCat the carts' application (on the user's newest draft), viewpmscdetails the view on the catalog's
      *  cart (the latest changed draft); the carts' list of drafts' gotocrdr the detail page on its row's cart: two carts */
     @Test
     public void theShopsEventsOpenTheirApplicationsOnTheCart() throws Exception
@@ -272,6 +272,8 @@ public class ShopAndCatalogTest
         c.run("add PERSON PERSONID=SHOPPER");
         c.run("add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1");
         c.run("add PMSCCATALOG ITEMNUM=SHOPCAT2 ITEMSETID=SET1 STATUS=ACTIVE");
+        c.run("add PMSCCR DESCRIPTION=shopsent STATUS=NEW");
+        long sent = one("PMSCCR", "description = 'shopsent'").getUniqueIDValue();
         String expected = "";
         out.reset();
         for (String date : new String[] {"2098-01-01", "2099-01-01"})
@@ -283,9 +285,9 @@ public class ShopAndCatalogTest
                 c.run("event " + event);
                 String app = event.split(" ")[0].toLowerCase(), type = event.split(" ")[1];
                 expected += "shows " + (type.equals("viewRequests") || type.equals("viewpmscdetails") ? "pmscviewcr" : type.equals("gotocrdr") ? "pmsccrdet" : "pmsccrcart")
-                    + " " + (type.equals("viewRequests") ? "CART" : cart) + "\nsent " + type + " to " + app + "\n";
+                    + " " + (type.equals("viewRequests") ? sent : cart) + "\nsent " + type + " to " + app + "\n";
             }
         }
-        assertEquals(expected, out.toString().replaceAll("added PMSCCR \\d+\n", "").replaceAll("pmscviewcr \\d+\nsent viewRequests", "pmscviewcr CART\nsent viewRequests"));
+        assertEquals(expected, out.toString().replaceAll("added PMSCCR \\d+\n", ""));
     }
 }
