@@ -233,11 +233,17 @@ public class Mbo implements MboRemote, MboConstants
      *  PlusPBillBatch.updateBillBatchTotals; a set held keeps its records, saved with the record) */
     void setsSaved() throws MXException, RemoteException
     {
+        setsSaved(java.util.Collections.emptySet());
+    }
+
+    /** and the sets kept: those a save was made through, which their callers hold on (a ticket's targets, its table's row) */
+    void setsSaved(java.util.Set<MboSet> kept) throws MXException, RemoteException
+    {
         for (java.util.Iterator<Map.Entry<String, MboSetRemote>> i = related.entrySet().iterator(); i.hasNext(); )
         {
             Map.Entry<String, MboSetRemote> e = i.next();
             MboSet s = (MboSet) e.getValue();
-            if (s.persistent() && !s.toBeSaved())
+            if (s.persistent() && !s.toBeSaved() && !kept.contains(s))
             {
                 setsRead.put(e.getKey(), s);
                 i.remove();

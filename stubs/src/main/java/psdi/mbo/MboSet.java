@@ -1382,8 +1382,8 @@ public class MboSet implements MboSetRemote, MboConstants
                 inOrder();
             }
             if (!alone && top != this && top.persistent()) // and those of its top owner's set, saved with it (a change's tasks read again
-                for (Object o : top.mboVec)                 // for its conflicts, after the scheduler saved a set under the change)
-                    ((Mbo) o).setsSaved();
+                for (Object o : top.mboVec)                 // for its conflicts, after the scheduler saved a set under the change),
+                    ((Mbo) o).setsSaved(seen);              // but the set saved and its owners' sets, which its caller holds on
             saved = loaded;
             return;
         }
