@@ -1,5 +1,5 @@
 // Stand-in for the host's job plan task (JobTask): a new task takes the number after the highest of its set's tasks,
-// in steps of 10 (JPTASK).
+// in steps of 10 (JPTASK), and, under its job plan, the plan's id (JOBPLANID).
 package psdi.app.jobplan;
 
 public class JobTask extends psdi.mbo.Mbo implements JobTaskRemote
@@ -18,5 +18,7 @@ public class JobTask extends psdi.mbo.Mbo implements JobTaskRemote
             if (task != this && !task.isNull("JPTASK"))
                 highest = Math.max(highest, task.getInt("JPTASK"));
         setValue("JPTASK", highest + 10, NOACCESSCHECK);
+        if (getOwner() instanceof JobPlanRemote)
+            setValue("JOBPLANID", getOwner().getLong("JOBPLANID"), NOACCESSCHECK);
     }
 }

@@ -54,8 +54,8 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
 
     /** the job plan it was given (JPNUM): the tasks of the plan it had (those of a job task, JOBTASKID) are deleted, and the
      *  plan's tasks (JOBTASK) become its tasks (its activities, WOACTIVITY, where it has them, as a change; else SHOWTASKS),
-     *  with their plan, task id, description and job task (JOBTASKID); a task that nests a job plan (NESTEDJPNUM) becomes a
-     *  work order under it of that plan, no task, in the task's sequence (WOSEQUENCE), with that plan's tasks */
+     *  with their plan, task id, description, job task (JOBTASKID) and the task's sequence (WOSEQUENCE, its JPTASK); a task that
+     *  nests a job plan (NESTEDJPNUM) becomes a work order under it of that plan, no task, with that plan's tasks */
     public void copyJobPlanToWorkPlan() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.MboSetRemote tasks = getMboSet(getMboSetInfo().getRelationInfo("WOACTIVITY") != null ? "WOACTIVITY" : "SHOWTASKS");
@@ -78,10 +78,10 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
             task.setValue("DESCRIPTION", jobTasks.getMbo(i).getString("DESCRIPTION"), NOACCESSCHECK);
             String nested = jobTasks.getMbo(i).getString("NESTEDJPNUM");
             task.setValue("JPNUM", nested.isEmpty() ? getString("JPNUM") : nested, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            task.setValue("WOSEQUENCE", jobTasks.getMbo(i).getInt("JPTASK"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             if (nested.isEmpty())
                 continue;
             task.setValue("ISTASK", false, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-            task.setValue("WOSEQUENCE", jobTasks.getMbo(i).getInt("JPTASK"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             ((WO) task).copyJobPlanToWorkPlan();
         }
     }

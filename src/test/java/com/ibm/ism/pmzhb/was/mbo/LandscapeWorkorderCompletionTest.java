@@ -12,7 +12,8 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** A work order's COMP: the status listener takes only a top work order its classification marks for a landscape one. */
+/** A work order's COMP: the status listener takes only a top work order its classification marks for a landscape one, and
+ *  a task of its plan's job plan as the plan's operation on its node. */
 public class LandscapeWorkorderCompletionTest
 {
     private static MboSetRemote set(String object, String where) throws Exception
@@ -86,6 +87,70 @@ public class LandscapeWorkorderCompletionTest
                 + instance + ")").getMbo(0).getString("INSTANCE_STATE"));
         }
         assertTrue(bytes.toString(), bytes.toString().contains("ran COMPLETEWOACTIVITYACTION\n") && bytes.toString().contains(" to COMP\n"));
+    }
+
+    /** the id of the record a command typed into the start added */
+    private static String added(Console console, ByteArrayOutputStream bytes, String typed)
+    {
+        bytes.reset();
+        console.run(typed);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("added \\w+ (\\d+)").matcher(bytes.toString());
+        assertTrue(typed + ": " + bytes, m.find());
+        return m.group(1);
+    }
+
+    /** typed into the start (issue 168 item 1): an instance's plan retiring a node (a DELETION operation on the node chosen for
+     *  its SELFORDEL requirement), its job plan made and started on its workorder: the task, of its job task's sequence, moved
+     *  INPRG marks the node DELETING, COMP DELETED, and the workorder's COMP removes it, the other nodes kept (the task had no
+     *  sequence, no operation was heard: the node stayed CREATED) */
+    @Test
+    public void aNodeRetiredByAPlansDeletionOperationIsRemovedAsItsWorkorderCompletes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add WFPROCESS PROCESSNAME=LWCRET PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1");
+        console.run("add JOBPLAN JPNUM=LWCRETJP STATUS=ACTIVE");
+        console.run("add JOBTASK JPNUM=LWCRETJP JPTASK=10");
+        String op = added(console, bytes, "add PMZHBWTNOP NAME=remove OPNUM=LWCRET JPNUM=LWCRETJP TYPE=DELETION");
+        String sd = added(console, bytes, "add PMZHBSSVCD SDNUM=LWCRET NAME=retire");
+        String topology = added(console, bytes, "add PMZHBWTOPO NAME=LWCRET IS_TEMPLATE=Y OWNER_ID=" + sd);
+        String app = added(console, bytes, "add PMZHBWTOPO " + topology + " NODES NAME=app");
+        String mod = added(console, bytes, "add PMZHBWTOPO " + topology + " NODES NAME=mod MIN_CARDINALITY=0 MAX_CARDINALITY=2 PARENT_NODE_ID=" + app);
+        console.run("add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=LWCRET");
+        String plan = added(console, bytes, "add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=retire PROCESSNAME=LWCRET");
+        console.run("add PMZHBSMPLN " + plan + " TASKS PMZHBWTNID_EXECUTING=" + mod + " PMZHBWTNID_TARGET=" + mod + " PMZHBWTNOPID=" + op);
+        console.run("add PMZHBSMPLN " + plan + " TOPOLOGY_REQUIREMENTS REQUIRED_INSTANCE_STATE=SELFORDEL PMZHBWTNID=" + mod);
+        for (String typed : new String[] {"event PMZHBSD filterrows SDNUM=LWCRET", "event PMZHBSD instantiate",
+            "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=LWCRET-1", "event PMZHBSD:instantiate execute"})
+            console.run(typed);
+        long instance = set("PMZHBSSVCI", "name = 'LWCRET-1'").getMbo(0).getUniqueIDValue();
+        long nodes = set("PMZHBWTOPO", "owner_id = " + instance).getMbo(0).getUniqueIDValue();
+        String instanceApp = added(console, bytes, "add PMZHBWTN NAME=app IS_SELECTED=N INSTANCE_STATE=CREATING TOPOLOGY_ID=" + nodes + " GROUP_TEMPLATE_NODE_ID=" + app);
+        for (String name : new String[] {"mod1", "mod2"})
+            console.run("add PMZHBWTN NAME=" + name + " IS_SELECTED=N INSTANCE_STATE=CREATING TOPOLOGY_ID=" + nodes + " GROUP_TEMPLATE_NODE_ID=" + mod + " PARENT_NODE_ID=" + instanceApp);
+        String open = "status = 'WAPPR' and wonum in (select wonum from workorderspec where assetattrid = 'PMZHB_PMZHBSSVCIID' and numvalue = " + instance + ")";
+        long wo = set("PMZHBWLSWO", open).getMbo(0).getUniqueIDValue();
+        console.run("status WORKORDER " + wo + " INPRG");
+        console.run("status WORKORDER " + wo + " COMP");
+        for (String typed : new String[] {"event PMZHBSI filterrows NAME=LWCRET-1", "event PMZHBSI:plans nextrow", "event PMZHBSI:plans startModifyWorkflow"})
+            console.run(typed);
+        String wonum = set("PMZHBWLSWO", open).getMbo(0).getString("WONUM");
+        wo = set("PMZHBWLSWO", open).getMbo(0).getUniqueIDValue();
+        for (String typed : new String[] {"event PMZHBWLSWA filterrows WONUM=" + wonum, "event PMZHBWLSWA:selectednodes selectTopologyNode",
+            "event PMZHBWLSWA:selectTopologyNode nextrow", "event PMZHBWLSWA:selectTopologyNode selectrecord", "action CREATEJOBPLANACTION PMZHBWLSWO " + wo,
+            "action CREATEINPUTCONTAINERACTION PMZHBWLSWO " + wo, "action EXECUTEJOBPLANACTION PMZHBWLSWO " + wo})
+            console.run(typed);
+        long task = set("WORKORDER", "parent = '" + wonum + "'").getMbo(0).getUniqueIDValue();
+        String states = "";
+        for (String typed : new String[] {"status WORKORDER " + task + " INPRG", "status WORKORDER " + task + " COMP", "status WORKORDER " + wo + " COMP"})
+        {
+            console.run(typed);
+            MboSetRemote kept = set("PMZHBWTN", "topology_id = " + nodes);
+            kept.setOrderBy("name");
+            for (int i = 0; kept.getMbo(i) != null; i++)
+                states += kept.getMbo(i).getString("NAME") + " " + kept.getMbo(i).getString("INSTANCE_STATE") + ", ";
+        }
+        assertEquals(bytes.toString(), "app CREATED, mod1 CREATED, mod2 DELETING, app CREATED, mod1 CREATED, mod2 DELETED, app CREATED, mod1 CREATED, ", states);
     }
 
     /** typed into the start as the README types it, with no internal workflow status: it starts from the one the services give it
