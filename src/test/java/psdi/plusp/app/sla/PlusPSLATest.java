@@ -295,4 +295,37 @@ public class PlusPSLATest
         c.run("list PLUSPAPPLLOC ownerid like 'SLADUP%'");
         assertEquals(bytes.toString(), "SLADUP SLADUP2 SLADUP SLADUP2", bytes.toString().replaceAll("(?s)[^\n]*?OWNERID=(\\w+)[^\n]*\n?", "$1 ").trim());
     }
+
+    /** an active SLA's duplicate has its commitments, refused without a number, saved under its own, which it applies once
+     *  active: a request's SLA record of the copy takes its dates from them, the source's commitments kept */
+    @Test
+    public void anSlasDuplicateHasItsCommitmentsUnderItsNumber() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SLA SANUM=dupcom SLANUM=dupcom SLATYPE=CUSTOMER ORGID=eagle STATUS=DRAFT OBJECTNAME=SR DESCRIPTION=dupcom");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add SLA " + id + " SLACOMMITMENTS SLANUM=DUPCOM TYPE=RESPONSE VALUE=2 UNITOFMEASURE=HOURS");
+        c.run("add SLA " + id + " SLACOMMITMENTS SLANUM=DUPCOM TYPE=RESOLUTION VALUE=8 UNITOFMEASURE=HOURS");
+        c.run("status SLA " + id + " ACTIVE");
+        for (String line : "event SLA filterrows SLANUM=DUPCOM|event SLA DUPLICATE|event SLA SAVE".split("\\|"))
+            c.run(line);
+        assertTrue(bytes.toString(), bytes.toString().contains("system#null [SLA, SLANUM]"));
+        for (String line : "event SLA setvalue SLANUM=DUPCOM2|event SLA setvalue SANUM=DUPCOM2|event SLA SAVE".split("\\|"))
+            c.run(line);
+        MboSetRemote slas = MXServer.getMXServer().getMboSet("SLA", MXServer.getMXServer().getSystemUserInfo());
+        slas.setWhere("slanum = 'DUPCOM2'");
+        c.run("status SLA " + slas.getMbo(0).getUniqueIDValue() + " ACTIVE");
+        bytes.reset();
+        c.run("list SLACOMMITMENTS slanum like 'DUPCOM%'");
+        assertEquals(bytes.toString(), "DUPCOM RESPONSE DUPCOM RESOLUTION DUPCOM2 RESPONSE DUPCOM2 RESOLUTION",
+            bytes.toString().replaceAll("(?s)[^\n]*?SLANUM=(\\w+)  TYPE=(\\w+)[^\n]*\n?", "$1 $2 ").trim());
+        c.run("add SR \"DESCRIPTION=copied SLA\" \"REPORTDATE=2026-03-04 08:30:00\"");
+        MboSetRemote srs = MXServer.getMXServer().getMboSet("SR", MXServer.getMXServer().getUserInfo("tester"));
+        srs.setWhere("description = 'copied SLA'");
+        c.run("add SR " + srs.getMbo(0).getUniqueIDValue() + " SLARECORDS SLANUM=DUPCOM2");
+        srs.reset();
+        MboRemote record = srs.getMbo(0).getMboSet("SLARECORDS").getMbo(0);
+        assertEquals(bytes.toString(), "2026-03-04 10:30:00 2026-03-04 16:30:00", record.getString("RESPONSEDATE") + " " + record.getString("RESOLUTIONDATE"));
+    }
 }

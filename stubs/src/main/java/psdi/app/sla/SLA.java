@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SLA): written from the callers in the part folders.
+// Stand-in for the host's host framework (SLA): written from the callers in the part folders; its duplicate copies its commitments.
 package psdi.app.sla;
 
 public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote
@@ -39,6 +39,14 @@ public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote
     public SLA(psdi.mbo.MboSet p0)
     {
         super(p0);
+    }
+
+    /** the copy has copies of this SLA's commitments, under the copy's number once it is typed */
+    public psdi.mbo.MboRemote duplicate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboRemote copy = super.duplicate();
+        getMboSet("SLACOMMITMENTS").copy(copy.getMboSet("SLACOMMITMENTS"));
+        return copy;
     }
 
     public void calculateMeasurements() throws psdi.util.MXException, java.rmi.RemoteException
