@@ -9,7 +9,7 @@ import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
-import psdi.pmcfg.app.cilifecycle.PmCfgCI;
+import psdi.app.ci.CI;
 import psdi.pmcfg.util.PmCfgUtil;
 import psdi.pmcfg.util.logging.PmCfgLogHelper;
 import psdi.security.UserInfo;
@@ -40,8 +40,8 @@ public class PmCfgCIStatusChgMsg implements ActionCustomClass, MboConstants {
 	final String METHOD_NAME = "processAction";
 	PmCfgLogHelper.debugEntry(CLASS, METHOD_NAME, ""); //$NON-NLS-1$
 
-	// Only CI records are handled; other mbos are ignored without error.
-	if (mbo instanceof PmCfgCI) {
+	// Only CI records are handled (the CI object's and PMCFGCI's over its table); other mbos are ignored without error.
+	if (mbo instanceof CI) {
 	    final String ESC = "PMCFGBBESC";
 	    // The escalation row must exist, because esc is used without a null check.
 	    MboRemote esc = PmCfgUtil.getUniqueMbo(mbo, "ESCALATION", "ESCALATION", ESC);
