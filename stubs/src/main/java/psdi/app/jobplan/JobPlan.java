@@ -1,5 +1,6 @@
 // Stand-in for the host's host framework (JobPlan): written from the callers in the part folders. A job plan is a
-// record with a status (JOBPLANSTATUS): changeStatus moves it and its status date as any stateful record's does.
+// record with a status (JOBPLANSTATUS): changeStatus moves it and its status date as any stateful record's does; its
+// duplicate is a new plan with its tasks.
 package psdi.app.jobplan;
 
 public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.JobPlanRemote
@@ -32,6 +33,23 @@ public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.Jo
     public JobPlan(psdi.mbo.MboSet p0)
     {
         super(p0);
+    }
+
+    /** a duplicate is a plan in its first status (its STATUS and STATUSDATE as added) with copies of this plan's tasks, each of the
+     *  copy's JOBPLANID and, once typed, its number */
+    public psdi.mbo.MboRemote duplicate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboRemote copy = super.duplicate();
+        psdi.mbo.MboSetRemote tasks = getMboSet("JOBTASK"), copies = copy.getMboSet("JOBTASK");
+        for (int i = 0; tasks.getMbo(i) != null; i++)
+            if (!tasks.getMbo(i).toBeDeleted())
+                tasks.getMbo(i).copy(copies).setValue("JOBPLANID", copy.getLong("JOBPLANID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        return copy;
+    }
+
+    protected boolean skipCopyField(psdi.mbo.MboValueInfo info) throws java.rmi.RemoteException, psdi.util.MXException
+    {
+        return info.getName().equals("STATUS") || info.getName().equals("STATUSDATE") || super.skipCopyField(info);
     }
 
     public void componentAdded() throws psdi.util.MXException, java.rmi.RemoteException

@@ -127,4 +127,45 @@ public class PmChgJobPlanTest
             held.append(tasks.getMbo(i).getString("DESCRIPTION")).append(tasks.getMbo(i).getString("JPNUM")).append(tasks.getMbo(i).getString("TASKID")).append(';');
         assertEquals("JPT110;by hand;", held.toString());
     }
+
+    /** an active plan's duplicate on its screen (the source's number refused) is a draft with the plan's tasks under its own
+     *  number, the source's kept, which a change given the copy, activated, takes as its activities */
+    @Test
+    public void aPlansDuplicateIsADraftWithItsTasksThatAChangeTakes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add JOBPLAN JPNUM=jpdup DESCRIPTION=jpdup");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add JOBPLAN " + id + " JOBTASK DESCRIPTION=first");
+        c.run("add JOBPLAN " + id + " JOBTASK DESCRIPTION=second");
+        c.run("status JOBPLAN " + id + " ACTIVE");
+        for (String line : "event JOBPLAN filterrows JPNUM=jpdup|event JOBPLAN DUPLICATE|event JOBPLAN SAVE".split("\\|"))
+            c.run(line);
+        assertTrue(bytes.toString(), bytes.toString().contains("system#duplicatekey [JPNUM=JPDUP]"));
+        c.run("event JOBPLAN setvalue JPNUM=jpdup2");
+        c.run("event JOBPLAN SAVE");
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("JOBPLAN", null);
+        plans.setWhere("jpnum = 'JPDUP2'");
+        MboRemote copy = plans.getMbo(0);
+        assertEquals(bytes.toString(), "DRAFT", copy.getString("STATUS"));
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("JOBTASK", null);
+        tasks.setWhere("jpnum like 'JPDUP%' order by jobtaskid");
+        StringBuilder held = new StringBuilder();
+        for (int i = 0; tasks.getMbo(i) != null; i++)
+            held.append(tasks.getMbo(i).getString("JPNUM")).append(tasks.getMbo(i).getString("JPTASK")).append(tasks.getMbo(i).getLong("JOBPLANID") == copy.getLong("JOBPLANID") ? "c;" : ";");
+        assertEquals("JPDUP10;JPDUP20;JPDUP210c;JPDUP220c;", held.toString());
+
+        c.run("status JOBPLAN " + copy.getUniqueIDValue() + " ACTIVE");
+        c.run("add WOCHANGE WONUM=jpdupc SITEID=north");
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'JPDUPC'");
+        c.run("set WOCHANGE " + changes.getMbo(0).getUniqueIDValue() + " JPNUM=jpdup2");
+        MboSetRemote activities = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+        activities.setWhere("parent = 'JPDUPC' order by taskid");
+        held.setLength(0);
+        for (int i = 0; activities.getMbo(i) != null; i++)
+            held.append(activities.getMbo(i).getString("DESCRIPTION")).append(activities.getMbo(i).getString("TASKID")).append(';');
+        assertEquals(bytes.toString(), "first10;second20;", held.toString());
+    }
 }
