@@ -261,6 +261,29 @@ public class ServiceDeskTicketsTest
         assertEquals("error ticket#classifyIfIsKnownError", run("add PROBLEM" + knownError));
     }
 
+    /** a classification typed by its id, added, set or typed on the incident's screen, gives the ticket its class, so the known
+     *  error is listed on an incident of it */
+    @Test
+    public void aClassificationTypedByItsIdGivesTheTicketItsClass() throws Exception
+    {
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDKEBYID CLASSIFICATIONID=TSDKEBYID");
+        run("add CLASSUSEWITH CLASSSTRUCTUREID=TSDKEBYID OBJECTNAME=PROBLEM");
+        run("add CLASSUSEWITH CLASSSTRUCTUREID=TSDKEBYID OBJECTNAME=INCIDENT");
+        String knownError = " FR1CODE_LONGDESCRIPTION=worn FR2CODE_LONGDESCRIPTION=replace ISKNOWNERROR=1";
+        String p = id(run("add PROBLEM CLASSIFICATIONID=TSDKEBYID" + knownError + " \"DESCRIPTION=known by id\""));
+        assertEquals("TSDKEBYID", ticket("PROBLEM", p).getString("CLASSSTRUCTUREID"));
+        String set = id(run("add PROBLEM \"DESCRIPTION=set by id\""));
+        run("set PROBLEM " + set + " CLASSIFICATIONID=TSDKEBYID");
+        assertEquals("TSDKEBYID", ticket("PROBLEM", set).getString("CLASSSTRUCTUREID"));
+        String incident = id(run("add INCIDENT \"DESCRIPTION=typed by id\""));
+        run("event INCIDENT filterrows \"DESCRIPTION=typed by id\"");
+        run("event INCIDENT setvalue CLASSIFICATIONID=TSDKEBYID");
+        run("event INCIDENT SAVE");
+        assertEquals("TSDKEBYID", ticket("INCIDENT", incident).getString("CLASSSTRUCTUREID"));
+        run("event INCIDENT knownerrors");
+        assertTrue(run("rows INCIDENT:knownerrors").contains("DESCRIPTION=known by id"));
+    }
+
     @Test
     public void incidentForgetsItsOnCallReassignTimeWhenTheGroupChanges() throws Exception
     {

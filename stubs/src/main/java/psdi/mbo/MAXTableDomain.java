@@ -191,6 +191,23 @@ public class MAXTableDomain extends MboValueAdapter
         return smartFind(value, exact);
     }
 
+    /** whether a value typed names a record of the list by a field that is not its key, while the key map gives the record that
+     *  record's key too (a classification typed by its id gives the class, CLASSSTRUCTUREID): a name typed for an id */
+    public boolean namesAnId()
+    {
+        MboSetInfo list = objectName == null || targetAttributes == null ? null : mboValue.getMbo().getMboSetInfo(objectName);
+        boolean named = false, keyGiven = false;
+        for (int i = 0; list != null && i < targetAttributes.length; i++)
+        {
+            MboValueInfo source = list.getMboValueInfo(sourceAttributes[i].substring(sourceAttributes[i].indexOf('.') + 1));
+            if (targetAttributes[i].equalsIgnoreCase(mboValue.getName()))
+                named = source != null && !source.isKey();
+            else
+                keyGiven |= source != null && source.isKey();
+        }
+        return named && keyGiven;
+    }
+
     /** the lookup that shows the field's records: its related object's; a subclass may name its object and relationship here,
      * which the screen asks before it shows the list or checks a value */
     public String getLookupName() throws MXException, RemoteException

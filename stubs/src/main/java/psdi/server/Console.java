@@ -637,20 +637,23 @@ public class Console
             int eq = a.indexOf('=');
             if (a.substring(eq + 1).trim().isEmpty() && m.getMboSetInfo().getMboValueInfo(a.substring(0, eq)) != null && m.getMboValueData(a.substring(0, eq)).isRequired())
                 throw new psdi.util.MXApplicationException("system", "null", new Object[] {m.getName(), a.substring(0, eq).toUpperCase()}); // a required field cleared: refused as its screen refuses it, before the record's code reads it
-            if (!smartFilled(m, a.substring(0, eq), a.substring(eq + 1)))
+            if (!smartFilled(m, a.substring(0, eq), a.substring(eq + 1), true))
                 m.setValue(a.substring(0, eq), a.substring(eq + 1));
         }
     }
 
-    /** a value typed in a field not stored, whose lookup's key map fills the record, that names one record of its list alone (of
+    /** a value typed in a field not stored, or a name typed for an id (MAXTableDomain.namesAnId, stored or not, as the screen's setvalue
+     *  takes it alone), whose lookup's key map fills the record, that names one record of its list alone (of
      *  several, one of the record's organisation, its owner's where it has none, as its user picks it): that record fills it, as the
-     *  screen's smart fill does (a licence's core multiplier group typed by its name gives its id too; a related licence's number) */
-    private static boolean smartFilled(MboRemote m, String attribute, String value) throws Exception
+     *  screen's smart fill does (a licence's core multiplier group typed by its name gives its id too; a related licence's number; a
+     *  ticket's classification typed by its CLASSIFICATIONID its class) */
+    public static boolean smartFilled(MboRemote m, String attribute, String value, boolean unstoredToo) throws Exception
     {
-        if (value.isEmpty() || !(m instanceof psdi.mbo.Mbo) || ((psdi.mbo.Mbo) m).getMboValue(attribute).getMboValueInfo().isPersistent())
+        if (value.isEmpty() || !(m instanceof psdi.mbo.Mbo))
             return false;
+        boolean stored = !unstoredToo || ((psdi.mbo.Mbo) m).getMboValue(attribute).getMboValueInfo().isPersistent();
         for (psdi.mbo.MboValueListener l : ((psdi.mbo.Mbo) m).getMboValue(attribute).<psdi.mbo.MboValueListener[]>getListeners())
-            if (l instanceof psdi.mbo.MAXTableDomain && l.hasList())
+            if (l instanceof psdi.mbo.MAXTableDomain && l.hasList() && (!stored || ((psdi.mbo.MAXTableDomain) l).namesAnId()))
             {
                 MboSetRemote s = ((psdi.mbo.MAXTableDomain) l).smartFill(value, true);
                 MboRemote org = m.getMboSetInfo().getAttribute("ORGID") != null ? m : m.getOwner();

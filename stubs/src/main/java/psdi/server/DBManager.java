@@ -500,7 +500,7 @@ public class DBManager
         for (Map.Entry<String, java.util.List<String>> c : registry.classifications.entrySet())
         {
             id = insert(registry.getObject("CLASSSTRUCTURE"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "CLASSIFICATIONID", c.getKey(), "HIERARCHYPATH", c.getKey()));
-            id = insert(registry.getObject("CLASSANCESTOR"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "ANCESTOR", c.getKey(), "HIERARCHYLEVELS", 0, "ANCESTORCLASSID", c.getKey()));
+            id = insert(registry.getObject("CLASSANCESTOR"), id, Map.of("CLASSSTRUCTUREID", c.getKey(), "ANCESTOR", c.getKey(), "HIERARCHYLEVELS", 0, "ANCESTORCLASSID", c.getKey(), "CLASSIFICATIONID", c.getKey()));
             for (String attribute : c.getValue())
             {
                 String[] a = attribute.split(":");

@@ -82,7 +82,7 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
      *  separated by " \ " (the id alone at the top), as its callers read and split it (CILoadUtility.loadStaticLists), where
      *  its object has both;
      *  a classification added has its ancestors (CLASSANCESTOR, where registered): itself at level 0, its parent at 1 and so
-     *  up to its top, each with the ancestor's classification (ANCESTORCLASSID) */
+     *  up to its top, each with the ancestor's classification (ANCESTORCLASSID) and its own (CLASSIFICATIONID) */
     @Override
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
@@ -106,6 +106,8 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
             row.setValue("HIERARCHYLEVELS", seen.size() - 1, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             if (getMboSetInfo("CLASSANCESTOR").getMboValueInfo("ANCESTORCLASSID") != null)
                 row.setValue("ANCESTORCLASSID", c.getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            if (getMboSetInfo("CLASSANCESTOR").getMboValueInfo("CLASSIFICATIONID") != null)
+                row.setValue("CLASSIFICATIONID", getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
     }
 

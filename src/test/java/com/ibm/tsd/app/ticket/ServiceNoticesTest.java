@@ -123,4 +123,27 @@ public class ServiceNoticesTest
         sr.setValue("LOCATION", "TSDROOM");
         assertTrue(sr.getString("PMTCOBBOARDMSG"), sr.getString("PMTCOBBOARDMSG").contains("Building closed"));
     }
+
+    /** a request classified by its classification id alone lists, as its target's CI is given, the notices of that CI and those
+     *  of that CI within its class (its class's ancestors by their own classification, CLASSANCESTOR.CLASSIFICATIONID) */
+    @Test
+    public void aRequestClassifiedByItsIdAloneListsTheNoticesOfItsClassAndTarget() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDNCLS CLASSIFICATIONID=TSDNCLS");
+        c.run("add CI CINUM=TSDNCI");
+        notice("Plotter room closed", "CINUM", "TSDNCI");
+        psdi.mbo.MboSetRemote n = MXServer.getMXServer().getMboSet("BULLETINBOARD", user);
+        n.setWhere("subject = 'Plotter room closed'");
+        n.getMbo(0).getMboSet("PMTCOSRVNOTICE").getMbo(0).setValue("CLASSSTRUCTUREID", "TSDNCLS");
+        n.save();
+        notice("Mail relay down", "CINUM", "TSDNCI");
+        c.run("add SR CLASSIFICATIONID=TSDNCLS \"DESCRIPTION=classed by id\"");
+        AppInstance app = session.openApp("SR");
+        app.getAppBean().setUserWhere("description = 'classed by id'");
+        app.getAppBean().reset();
+        MboRemote sr = app.getAppBean().getMbo();
+        app.getDataBean("targets").getMboSet().add().setValue("CINUM", "TSDNCI");
+        assertEquals("plotter mail ", notices(sr));
+    }
 }

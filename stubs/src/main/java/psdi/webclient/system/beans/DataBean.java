@@ -842,6 +842,20 @@ public class DataBean
             setValue(event.getRow() >= 0 ? event.getRow() : currentRow, attribute, value);
         else
             setValue(attribute, value);
+        try
+        { // a name typed for an id that names one record of its list alone fills the record as that record picked (smart fill)
+            MboRemote m = value == null ? null : onRow ? getMbo(event.getRow() >= 0 ? event.getRow() : currentRow) : getMbo();
+            if (m != null && m.getMboSetInfo().getMboValueInfo(attribute) != null)
+                psdi.server.Console.smartFilled(m, attribute, value, false);
+        }
+        catch (MXException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
     }
 
     public void insert() throws MXException, RemoteException
