@@ -111,6 +111,33 @@ public class SelfServiceCenterTest
         assertEquals("srmss#srmssSRNotForUser [" + requests[1] + "]\nsrmss#srmssSRNotForUser [" + requests[0] + "]\n", out.toString().replaceAll("(?m)^sent .*\n", ""));
     }
 
+    /** a reporter given by the desk's name (REPORTEDBYID: added, or typed on the incident's screen) is the reporter, with the
+     *  reporter's phone, e-mail and the affected person, as typed by name, who opens the request in the self-service center alone */
+    @Test
+    public void aReporterGivenByTheDesksNameIsTheReporter() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console desk = new Console("ssdesk", new PrintStream(out, true));
+        for (String line : new String[] {"add PERSON PERSONID=SSDESK", "add PERSON PERSONID=SSREPPAT", "add PHONE PERSONID=SSREPPAT PHONENUM=5557001 ISPRIMARY=1",
+                "add EMAIL PERSONID=SSREPPAT EMAILADDRESS=pat@example.org ISPRIMARY=1", "add SR DESCRIPTION=reptsr REPORTEDBYID=SSREPPAT",
+                "add INCIDENT DESCRIPTION=reptinc", "event INCIDENT filterrows DESCRIPTION=reptinc", "event INCIDENT setvalue REPORTEDBYID=SSREPPAT",
+                "event INCIDENT SAVE", "add SR DESCRIPTION=reptname REPORTEDBY=SSREPPAT"})
+            desk.run(line);
+        for (String object : new String[] {"SR", "INCIDENT"})
+        {
+            MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
+            set.setWhere("description in ('reptsr', 'reptinc', 'reptname')");
+            for (int i = 0; set.getMbo(i) != null; i++)
+                assertEquals("SSREPPAT SSREPPAT 5557001 pat@example.org SSREPPAT", set.getMbo(i).getString("REPORTEDBY") + " " + set.getMbo(i).getString("REPORTEDBYID") + " "
+                        + set.getMbo(i).getString("REPORTEDPHONE") + " " + set.getMbo(i).getString("REPORTEDEMAIL") + " " + set.getMbo(i).getString("AFFECTEDPERSONID"));
+        }
+        long request = id("SR", "TICKETUID", "description = 'reptsr'");
+        out.reset();
+        new Console("ssreppat", new PrintStream(out, true)).run("event SRMSSCTR srmssviewsr " + request);
+        desk.run("event SRMSSCTR srmssviewsr " + request);
+        assertEquals("srmss#srmssSRNotForUser [" + request + "]\n", out.toString().replaceAll("(?m)^sent .*\n", ""));
+    }
+
     /** the new request dialog (srmsscreatesr), opened by the event the navigator's createsr queues: its bean (CreateSRDataBean)
      *  makes a request of the user from self service, which its srmsaverecord saves */
     @Test
