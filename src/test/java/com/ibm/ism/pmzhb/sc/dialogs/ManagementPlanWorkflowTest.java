@@ -125,8 +125,6 @@ public class ManagementPlanWorkflowTest
         String typedInstance = run("add PMZHBPBPI NAME=typed MANAGEMENTPLANID=GPMP10");
         assertTrue(typedInstance.startsWith("added PMZHBPBPI "));
         assertEquals("error system#notvalid [GPMPX, MANAGEMENTPLANID]", run("add PMZHBPBPI NAME=unknown MANAGEMENTPLANID=GPMPX"));
-        assertEquals("GPMP9", MXServer.getMXServer().getMboSet("PMZHBPBPT", null).getMboForUniqueId(Long.parseLong(typed.substring(16)))
-                .getMboSet("MANAGEMENTPLAN").getMbo(0).getString("MPNUM"));
         String mdi = run("add PMZHBPMDI SERVICEINSTANCEID=" + si).substring(16); // the good practice's scenario, agent, definition of si
         String node = run("add PMZHBWTN NAME=gpnode PRIMARY_IDENTIFIER=gphost.example.com").substring(15); // the agent's, on that host
         String lai = run("add PMZHBPLAI MONITORINGDEFINITIONINSTANCEID=" + mdi + " TOPOLOGYNODEINSTANCEID=" + node).substring(16);
@@ -155,6 +153,7 @@ public class ManagementPlanWorkflowTest
         field.setValueFromLookup(list.getMbo(0));
         types.save();
         assertEquals("GPMP11", types.getMbo(0).getString("MANAGEMENTPLANID"));
+        assertEquals("GPMP11", types.getMbo(0).getMboSet("MANAGEMENTPLAN").getMbo(0).getString("MPNUM")); // its definition's plan
 
         // typed into the start: the problem determination workorder's screen (PMZHBPWO) on a workorder of the agent's host, the start
         // dialog (startmgmtplan) of its scenario's management good practices (goodpractices_table): the typed one's plan has its job plan
@@ -167,6 +166,42 @@ public class ManagementPlanWorkflowTest
             ":goodpractices_table nextrow", " startmgmtplan", ":startmgmtplan execute"})
             console.run("event PMZHBPWO" + event);
         assertEquals("ctjzh#CTJZH3118E ctjzh#CTJZH0001E ", shown.toString().replaceAll("(?m)^sent .*\\R", "").replaceAll("\\R", " "));
+    }
+
+    /** typed into the start: a definition's plan P2 and its copies in two instances; the second instance's problem workorder starts its
+     *  good practice's plan (startModifyWorkflow on PMZHBPWO's goodpractices_table): the workorder made is of that instance's copy */
+    @Test
+    public void aGoodPracticeStartsThePlanOfItsOwnInstance() throws Exception
+    {
+        revision("MPWFGP", 1, true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        String sd = added(c, out, "add PMZHBSSVCD SDNUM=MPGP NAME=gp");
+        added(c, out, "add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=modify MPNUM=P2 PROCESSNAME=MPWFGP");
+        added(c, out, "add PMZHBPMD SERVICEDEFINITIONID=" + sd);
+        added(c, out, "add PMZHBWTOPO NAME=MPGP IS_TEMPLATE=1 OWNER_ID=" + sd);
+        String si = null, plan = null;
+        for (String n : new String[] {"MPGP-1", "MPGP-2"})
+        {
+            si = added(c, out, "add PMZHBSSVCD " + sd + " SERVICEINSTANCES NAME=" + n);
+            plan = added(c, out, "add PMZHBSSVCI " + si + " MANAGEMENTPLANS NAME=modify MPNUM=P2 PROCESSNAME=MPWFGP");
+            added(c, out, "add PMZHBWTOPO NAME=" + n + " IS_TEMPLATE=0 OWNER_ID=" + si);
+        }
+        MboSetRemote mdi = MXServer.getMXServer().getMboSet("PMZHBPMDI", null);
+        mdi.setWhere("serviceinstanceid = " + si);
+        String node = added(c, out, "add PMZHBWTN NAME=mpgpnode PRIMARY_IDENTIFIER=mpgphost.example.com");
+        String lai = added(c, out, "add PMZHBPLAI MONITORINGDEFINITIONINSTANCEID=" + mdi.getMbo(0).getUniqueIDValue() + " TOPOLOGYNODEINSTANCEID=" + node);
+        String sci = added(c, out, "add PMZHBPSCI LOGICALAGENTINSTANCEID=" + lai + " SERVICEINSTANCEID=" + si + " ISPHYSICALSCENARIO=N");
+        String gp = added(c, out, "add PMZHBPSCI " + sci + " MANAGEMENTGOODPRACTICES NAME=restart ISMANAGEMENTPRACTICE=Y MANAGEMENTPLANID=P2");
+        added(c, out, "add PMZHBPWO WONUM=MPGPPD SITEID=S1 PMZHBSSVCIID=" + si + " PMZHBPSYS=mpgphost:LZ");
+        out.reset();
+        c.run("list PMZHBPBPI " + gp + " MANAGEMENTPLAN");
+        assertEquals(plan, out.toString().trim().replaceAll(" .*", ""));
+        for (String typed : new String[] {"event PMZHBPWO filterrows WONUM=MPGPPD", "event PMZHBPWO:goodpractices_table startModifyWorkflow"})
+            c.run(typed);
+        MboSetRemote links = MXServer.getMXServer().getMboSet("WORKORDERSPEC", null);
+        links.setWhere("assetattrid = 'PMZHB_PMZHBSMPLNID' and wonum in (select wonum from workorderspec where assetattrid = 'PMZHB_PMZHBSSVCIID' and numvalue = " + si + ")");
+        assertEquals(out.toString(), plan, String.valueOf(links.getMbo(0).getLong("NUMVALUE")));
     }
 
     @Test
