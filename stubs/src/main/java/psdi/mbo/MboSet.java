@@ -50,6 +50,8 @@ public class MboSet implements MboSetRemote, MboConstants
     private String app;
     /** a related set a screen's bean shows (shownOnScreen) */
     private boolean shown;
+    /** the rows of such a set the user's HIDDEN row restrictions hide from the screen, kept after its other rows (hideFromScreen) */
+    private final java.util.Set<Object> hidden = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private long flags;
     private boolean loaded;
     /** saved since its records were read; and given another where clause since (setWhere) */
@@ -497,6 +499,8 @@ public class MboSet implements MboSetRemote, MboConstants
             loaded = true;
             loadedWhere = where;
             fetchMbos(Integer.MAX_VALUE);
+            if (shown)
+                hideFromScreen();
         }
         return mboVec;
     }
@@ -540,6 +544,7 @@ public class MboSet implements MboSetRemote, MboConstants
             order = order == null ? by : order.thenComparing(by);
         }
         mboVec.sort(order);
+        hiddenLast();
     }
 
     /** reads the records into mboVec: the host reads them page by page, the stand-in all at once */
@@ -606,26 +611,71 @@ public class MboSet implements MboSetRemote, MboConstants
      * application or of none, read by DataRestrictionCache.restrictions) as {RESTRICTION, the condition's TYPE, its
      * EXPRESSION or CLASSNAME}: a HIDDEN one hides the rows its condition (CONDITION) holds for, all rows where it has
      * none; a QUALIFIED one shows only the rows it holds for, of a class condition those its where clause (toWhereClause)
-     * selects too; the system user has none; a record's related set that a screen's bean shows (shownOnScreen: the shop's
-     * table of a catalog's offerings, PMSCSRVOF) only the HIDDEN ones, asked of each row it reads, as PMSCFldCreateRestrictions
-     * pairs each qualified restriction with a hidden one and CCISelectCITemplateBean asks a related record's qualified
-     * restriction itself; one the code reads for its own checks, cascades, totals and fetches none, as they read every row
-     * (PlusPFldIsGlobal's CHILDREN, CCICI's TARGETCI, TloamWOGrandTotalSet's CHILDREN; CCIBaselineMember.ciExists finds a CI
-     * its user's own set leaves out) */
+     * selects too; the system user has none; a record's related set none, as the code reads it for its own checks, cascades,
+     * totals and fetches, which reach every row (PlusPFldIsGlobal's CHILDREN, CCICI's TARGETCI, TloamWOGrandTotalSet's CHILDREN;
+     * CCIBaselineMember.ciExists finds a CI its user's own set leaves out): a screen's bean that shows it leaves out the rows
+     * his HIDDEN ones hide (shownOnScreen) */
     private List<String[]> rowRestrictions() throws MXException, RemoteException
     {
-        return getOwner() == null ? rowRestrictions(false) : shown ? rowRestrictions(true) : new ArrayList<>();
+        return getOwner() == null ? rowRestrictions(false) : new ArrayList<>();
     }
 
-    /** a related set a screen's bean shows the user (DataBean): it takes his HIDDEN row restrictions, and holding nothing to
-     * save is read again under them where the code read it before */
+    /** a related set a screen's bean shows the user (DataBean): the rows his HIDDEN row restrictions hide are not shown
+     * (hiddenOnScreen), as the shop's table of a catalog's offerings (PMSCSRVOF) leaves them out, PMSCFldCreateRestrictions
+     * pairing each qualified restriction with a hidden one; the set holds them still, for the code's checks, cascades and
+     * totals over the same relationship (a request's activities it is deleted with, an agreement's price schedules dated with it) */
     public void shownOnScreen() throws MXException, RemoteException
     {
         if (shown || getOwner() == null)
             return;
         shown = true;
-        if ((loaded || counted != null) && !toBeSaved() && !rowRestrictions().isEmpty())
-            reset();
+        if (loaded)
+            hideFromScreen();
+    }
+
+    /** the rows stored of a shown set that the user's HIDDEN row restrictions hide, as the database holds them (those its query
+     * under them leaves out), put after the others; a row not stored yet is shown */
+    private void hideFromScreen() throws MXException, RemoteException
+    {
+        hidden.clear();
+        List<String[]> restrictions = rowRestrictions(true);
+        if (restrictions.isEmpty() || !persistent())
+            return;
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        for (Mbo m : query(false, null, restrictions))
+            seen.add(m.getUniqueId());
+        for (Object o : mboVec)
+            if (!((Mbo) o).toBeAdded() && !seen.contains(((Mbo) o).getUniqueId()))
+                hidden.add(o);
+        hiddenLast();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void hiddenLast()
+    {
+        List<Object> last = new ArrayList<>();
+        for (Object o : mboVec)
+            if (hidden.contains(o))
+                last.add(o);
+        mboVec.removeIf(hidden::contains);
+        mboVec.addAll(last);
+    }
+
+    /** whether the screen showing the set leaves that row out (shownOnScreen): the rows it shows come before it */
+    public boolean hiddenOnScreen(MboRemote m)
+    {
+        return hidden.contains(m);
+    }
+
+    /** the rows the screen showing the set shows */
+    public int countOnScreen() throws MXException, RemoteException
+    {
+        if (!shown)
+            return count();
+        int n = 0;
+        for (Mbo m : rows())
+            n += hidden.contains(m) ? 0 : 1;
+        return n;
     }
 
     private List<String[]> rowRestrictions(boolean hiddenOnly) throws MXException, RemoteException
@@ -1057,7 +1107,7 @@ public class MboSet implements MboSetRemote, MboConstants
         List<Mbo> r = rows();
         Mbo m = getMboInstance(this);
         m.setupValues(null, false);
-        index = Math.max(0, Math.min(index, r.size()));
+        index = Math.max(0, Math.min(index, r.size() - (int) r.stream().filter(hidden::contains).count())); // before the rows hidden from the screen
         Object before = current;
         mboVec.add(index, m);
         current = m;
@@ -1569,6 +1619,7 @@ public class MboSet implements MboSetRemote, MboConstants
     public void reset() throws MXException, RemoteException
     {
         mboVec.clear();
+        hidden.clear();
         loaded = false;
         saved = reread = false;
         counted = null;
@@ -1578,6 +1629,7 @@ public class MboSet implements MboSetRemote, MboConstants
     public void clear() throws MXException, RemoteException
     {
         mboVec.clear();
+        hidden.clear();
         loaded = true;
         loadedWhere = null;
         current = null;

@@ -174,4 +174,29 @@ public class PlusPAgreementTest
             assertEquals(ticket, "COUNT 12.0, KPI 60.0, FIXED 15.0 of COUNT, FIXED 50.0, ", priced);
         }
     }
+
+    @Test
+    public void aScheduleHiddenFromTheUserStaysOutOfTheTableHisDatesReachBeforeItShows() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("HPSU", new PrintStream(bytes, true));
+        for (String line : new String[] {"add GROUPUSER GROUPNAME=HPSG USERID=HPSU", "add CONDITION CONDITIONNUM=HPSH TYPE=EXPRESSION \"EXPRESSION=description like 'H%'\"",
+            "add SECURITYRESTRICT GROUPNAME=HPSG OBJECTNAME=PLUSPPRICESCHED TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=HPSH", "add PLUSPCUSTOMER CUSTOMER=HPSC STATUS=ACTIVE"})
+            c.run(line);
+        bytes.reset();
+        c.run("add PLUSPAGREEMENT AGREEMENT=HPSA ORGID=eagle CUSTOMER=HPSC");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add PLUSPAGREEMENT " + id + " PLUSPPRICESCHED PRICESCHEDULE=HPS1 DESCRIPTION=Hidden");
+        c.run("add PLUSPAGREEMENT " + id + " PLUSPPRICESCHED PRICESCHEDULE=HPS2 DESCRIPTION=Shown");
+        c.run("event PLUSPAGREE filterrows AGREEMENT=HPSA");
+        c.run("event PLUSPAGREE setvalue STARTDATE=2039-01-01"); // the schedules dated with the agreement before their table shows
+        bytes.reset();
+        c.run("rows PLUSPAGREE:pricesched_table");
+        assertTrue(bytes.toString(), bytes.toString().contains("PRICESCHEDULE=HPS2") && !bytes.toString().contains("PRICESCHEDULE=HPS1"));
+        c.run("event PLUSPAGREE SAVE");
+        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPPRICESCHED", null);
+        schedules.setWhere("agreement = 'HPSA' order by priceschedule");
+        assertEquals(bytes.toString(), "HPS1 2039-01-01 HPS2 2039-01-01", schedules.getMbo(0).getString("PRICESCHEDULE") + " " + schedules.getMbo(0).getString("STARTDATE").substring(0, 10) + " "
+            + schedules.getMbo(1).getString("PRICESCHEDULE") + " " + schedules.getMbo(1).getString("STARTDATE").substring(0, 10));
+    }
 }

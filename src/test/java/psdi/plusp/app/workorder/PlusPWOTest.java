@@ -136,4 +136,29 @@ public class PlusPWOTest
         assertEquals(bytes.toString(), "HWT1 HWTC HWT2 HWTC", tasks.getMbo(0).getString("WONUM") + " " + tasks.getMbo(0).getString("PLUSPCUSTOMER") + " "
             + tasks.getMbo(1).getString("WONUM") + " " + tasks.getMbo(1).getString("PLUSPCUSTOMER"));
     }
+
+    @Test
+    public void aWorkOrdersCustomerReachesTheTasksItsTableHidesFromItsUser() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("TWTU", new PrintStream(bytes, true));
+        for (String line : new String[] {"add GROUPUSER GROUPNAME=TWTG USERID=TWTU", "add CONDITION CONDITIONNUM=TWTH TYPE=EXPRESSION \"EXPRESSION=description like 'H%'\"",
+            "add SECURITYRESTRICT GROUPNAME=TWTG OBJECTNAME=WOACTIVITY TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=TWTH", "add PLUSPCUSTOMER CUSTOMER=TWTC STATUS=ACTIVE"})
+            c.run(line);
+        bytes.reset();
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=TWT");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add WORKORDER " + id + " SHOWTASKS ISTASK=1 WONUM=TWT1 DESCRIPTION=Hidden");
+        c.run("add WORKORDER " + id + " SHOWTASKS ISTASK=1 WONUM=TWT2 DESCRIPTION=Shown");
+        c.run("event WOTRACK filterrows WONUM=TWT");
+        bytes.reset();
+        c.run("rows WOTRACK:tasks"); // the screen's table of the tasks: the user's own
+        assertTrue(bytes.toString(), bytes.toString().contains("WONUM=TWT2") && !bytes.toString().contains("WONUM=TWT1"));
+        c.run("event WOTRACK setvalue PLUSPCUSTOMER=TWTC");
+        c.run("event WOTRACK SAVE");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WORKORDER", null);
+        tasks.setWhere("parent = 'TWT' order by wonum");
+        assertEquals(bytes.toString(), "TWT1 TWTC TWT2 TWTC", tasks.getMbo(0).getString("WONUM") + " " + tasks.getMbo(0).getString("PLUSPCUSTOMER") + " "
+            + tasks.getMbo(1).getString("WONUM") + " " + tasks.getMbo(1).getString("PLUSPCUSTOMER"));
+    }
 }

@@ -235,7 +235,7 @@ public class DataBean
                     mboSetRemote = MXServer.getMXServer().getMboSet(parent.getMboName(), clientSession == null ? null : clientSession.getUserInfo()).getZombie().getMboSet(parentRelationship);
                 else
                     mboSetRemote = owner == null ? null : owner.getMboSet(parentRelationship);
-                if (mboSetRemote instanceof MboSet) // the user's rows of his record shown: his hidden ones left out
+                if (mboSetRemote instanceof MboSet) // the user's rows of his record shown: his hidden ones left out of the table, not of the set
                     ((MboSet) mboSetRemote).shownOnScreen();
                 sharedAt = mboSetRemote == null ? -2 : mboSetRemote.getCurrentPosition(); // the owner's tables over the relationship share its set
             }
@@ -460,7 +460,8 @@ public class DataBean
         try
         {
             MboSetRemote s = getMboSet();
-            return s == null ? null : s.getMbo(row);
+            MboRemote m = s == null ? null : s.getMbo(row);
+            return m != null && s instanceof MboSet && ((MboSet) s).hiddenOnScreen(m) ? null : m; // a row the user's hidden restrictions hide: past the rows he sees
         }
         catch (RemoteException e)
         {
@@ -574,7 +575,7 @@ public class DataBean
         try
         {
             MboSetRemote s = getMboSet();
-            return s == null ? 0 : s.count();
+            return s == null ? 0 : s instanceof MboSet ? ((MboSet) s).countOnScreen() : s.count();
         }
         catch (RemoteException e)
         {
