@@ -7,7 +7,9 @@
 // before (ESCREPEATTRACK): the point's notifications (ESCNOTIFICATION) are made, each announcing itself to the listeners
 // of the escalation's run (maximo.escnotification.init), its action (ACTION) runs on each record, and a point that does
 // not repeat records each (storeNonRepeatableEscalationObject), each record saved with its record in a transaction of its
-// own: a record whose action or save is refused is logged and left as it was, and the others run.
+// own: a record whose action or save is refused is logged and left as it was, and the others run. An escalation that keeps
+// its status (ESCSTATUSFLAG) has each run kept (ESCSTATUS: its ESCALATION, STATUSDATE the run's start), its last run's
+// date read by its conditions.
 package psdi.app.escalation.engine;
 
 import java.rmi.RemoteException;
@@ -61,10 +63,19 @@ public class EscalationTask extends psdi.server.SimpleCronTask
         for (int i = 0; escalations.getMbo(i) != null; i++)
         {
             MboSetRemote points = escalations.getMbo(i).getMboSet("ESCREFPOINT");
+            java.util.Date ran = MXServer.getMXServer().getDate();
             try
             {
                 for (int p = 0; points.getMbo(p) != null; p++)
                     escalate(escalations.getMbo(i), points.getMbo(p), user);
+                if (escalations.getMbo(i).getBoolean("ESCSTATUSFLAG")) // its run kept, which its conditions may read
+                {
+                    MboSetRemote runs = MXServer.getMXServer().getMboSet("ESCSTATUS", user);
+                    MboRemote run = runs.add();
+                    run.setValue("ESCALATION", escalations.getMbo(i).getString("ESCALATION"), MboRemote.NOACCESSCHECK);
+                    run.setValue("STATUSDATE", ran, MboRemote.NOACCESSCHECK);
+                    runs.save();
+                }
             }
             catch (MXException e) // an escalation that fails is logged, and the others run
             {
