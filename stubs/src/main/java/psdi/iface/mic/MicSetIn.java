@@ -138,7 +138,8 @@ public class MicSetIn
         boolean given = true;
         for (String key : keys)
             given &= struc.getCurrentData(key) != null;
-        boolean replaced = (alternate == null || given) && compareMboKeyValues(records, new psdi.iface.mos.MosDetailInfo(data.getName()), keys);
+        // a child the message names by some of its keys only is found once its processing class filled the others (sameKeys)
+        boolean replaced = (alternate == null && parent == null || given) && compareMboKeyValues(records, new psdi.iface.mos.MosDetailInfo(data.getName()), keys);
         if (!replaced)
             mbo = records.add();
         if (parent == null)
@@ -194,7 +195,7 @@ public class MicSetIn
 
     /** the record of the set that the message's values of the keys name, made the current record: of a primary object by
      *  all its keys (one the message leaves empty, after its processing class's rules, an empty one: an export sends no
-     *  empty value), of a child among its parent's records by the keys the message gives; false where none is (or no key given) */
+     *  empty value), of a child among its parent's records by the keys the message gives, all of them; false where none is (or no key given) */
     public boolean compareMboKeyValues(psdi.mbo.MboSetRemote set, psdi.iface.mos.MosDetailInfo mosInfo, java.lang.String[] keys) throws psdi.util.MXException, java.rmi.RemoteException
     {
         java.util.List<String> given = new java.util.ArrayList<>(), values = new java.util.ArrayList<>();

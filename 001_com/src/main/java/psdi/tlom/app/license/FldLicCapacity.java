@@ -10,7 +10,7 @@ import psdi.util.MXException;
 
 /**
  * The capacity of a license allocation or reservation: a value set through its validation (a row added, a capacity typed, the
- * work order's reservation) counts its license's capacities again with the license's calculator, as a deleted or restored one does.
+ * work order's reservation) counts its license's capacities again with the license's calculator, as a deleted or restored one does (a loaded one: the message's).
  */
 public class FldLicCapacity extends MboValueAdapter
 {
@@ -26,7 +26,9 @@ public class FldLicCapacity extends MboValueAdapter
 		MboRemote mbo = getMboValue().getMbo();
 		LicenseRemote license = mbo instanceof LicenseReservation ? ((LicenseReservation) mbo).findLicense()
 				: mbo.getOwner() instanceof LicenseRemote ? (LicenseRemote) mbo.getOwner() : null;
-		if (license != null)
+		// the licence's set of all its allocations, which the loader fills (the structure's), is no tab a calculator reads: the
+		// message's counts stand
+		if (license != null && (mbo instanceof LicenseReservation || mbo.getThisMboSet() != license.getMboSet("TLOAMLICINTDIST")))
 			license.calculateCapacity();
 	}
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static psdi.webclient.beans.intobject.ImportBeanTest.export;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import psdi.iface.load.XmlFileLoaderImpl;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
+import psdi.server.Console;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -137,5 +140,56 @@ public class TAMITLicenseProcessInTest
                 + "<SWMANUFACTURER>OUTMFR</SWMANUFACTURER></TLOAMLICSW>");
         String xml = export("SHOPZLICENSE", "TLOAMLICENSE", "licensenum = 'OUTLIC1'");
         assertTrue(xml, xml.contains("<SWNAME>OutSoft</SWNAME><SWVERSION>2</SWVERSION><SWRELEASE>1</SWRELEASE><SWMANUFACTURER>OUTMFR</SWMANUFACTURER>"));
+    }
+
+    /** typed into the start: two licences exported (the dialog's export of the structure) and loaded twice through the import
+     *  dialog where the software's ids name other rows: each line the software of its name, once, and the counts of the allocations */
+    @Test
+    public void anExportedLicenceLoadsWithItsOwnSoftwareEachLineOnceAndItsCounts() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        String[] typed = {"add TLOAMSOFTWARE SWNAME=c2writer VERSION=177", "add TLOAMSOFTWARE SWNAME=c2sheets VERSION=177",
+            "add ASSET ASSETNUM=XPA1 SITEID=bedford SERIALNUM=SER-XP1", "add PERSON PERSONID=XPP1 \"DISPLAYNAME=Xp Person\"",
+            "add TLOAMLICENSE LICENSENUM=XPL1 ORGID=eaglena CAPACITY=10", "add TLOAMLICENSE LICENSENUM=XPL2 ORGID=eaglena CAPACITY=8"};
+        for (String line : typed)
+            console.run(line);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("added \\S+ (\\d+)").matcher(bytes.toString()); m.find(); )
+            ids.add(m.group(1));
+        String writer = ids.get(0), sheets = ids.get(1), l1 = ids.get(4), l2 = ids.get(5);
+        for (String line : new String[] {"add TLOAMLICENSE " + l1 + " TLOAMLICSW TLOAMSOFTWAREID=" + writer,
+            "add TLOAMLICENSE " + l1 + " TLOAMLICINTDISTASSET SITEID=bedford ASSETNUM=XPA1 CAPACITY=3",
+            "add TLOAMLICENSE " + l1 + " TLOAMLICINTDISTPER PERSONID=XPP1 USERNAME=XPP1 CAPACITY=2",
+            "add TLOAMLICENSE " + l2 + " TLOAMLICSW TLOAMSOFTWAREID=" + sheets, "add TLOAMLICENSE " + l2 + " TLOAMLICSW TLOAMSOFTWAREID=" + writer})
+            console.run(line);
+        String xml = export("SHOPZLICENSE", "TLOAMLICENSE", "licensenum in ('XPL1', 'XPL2')");
+        // the system loaded into made its software in the other order: the names change places on the ids
+        for (String line : new String[] {"set TLOAMSOFTWARE " + writer + " SWNAME=c2tmp", "set TLOAMSOFTWARE " + sheets + " SWNAME=c2writer",
+            "set TLOAMSOFTWARE " + writer + " SWNAME=c2sheets"})
+            console.run(line);
+        File file = File.createTempFile("licences", ".xml");
+        Files.write(file.toPath(), xml.replace("XPL", "XPM").getBytes("UTF-8"));
+        bytes.reset();
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", null);
+        licences.setWhere("licensenum = 'XPM1'");
+        for (String line : new String[] {"event PERSON ifimport", "event PERSON:ifimport setvalue INTOBJECTNAME=SHOPZLICENSE",
+            "event PERSON:ifimportfile loadData @" + file, "event PERSON:ifimportfile loadData @" + file})
+        {
+            console.run(line);
+            if (line.contains("loadData"))
+            {
+                licences.reset();
+                assertEquals(line, "5.00 5.00", licences.getMbo(0).getString("allocatedcapacity") + " " + licences.getMbo(0).getString("availablecapacity"));
+            }
+        }
+        assertTrue(bytes.toString(), bytes.toString().contains("iface#successful_app_import [2]\nsent loadData to person\niface#successful_app_import [2]"));
+        MboSetRemote lines = MXServer.getMXServer().getMboSet("TLOAMLICSW", null);
+        lines.setWhere("licensenum in ('XPM1', 'XPM2')");
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (int i = 0; lines.getMbo(i) != null; i++)
+            found.add(lines.getMbo(i).getString("licensenum") + " " + lines.getMbo(i).getString("tloamsoftware.swname"));
+        java.util.Collections.sort(found);
+        assertEquals("[XPM1 c2writer, XPM2 c2sheets, XPM2 c2writer]", found.toString());
     }
 }
