@@ -95,6 +95,40 @@ public class PlusPSalesOrderTest
         }
     }
 
+    /** typed into the start on the list tab: the status dialog (STATUS) moves the orders ticked, the one not ticked stays; a ticked one
+     *  cancelled is refused its own way, the one ticked before it moved */
+    @Test
+    public void theListsStatusDialogMovesTheOrdersTicked() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String d : new String[] {"SOLA1", "SOLA2", "SOLA3", "SOLB1", "SOLB2", "SOLB3"})
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 DESCRIPTION=" + d);
+        bytes.reset();
+        c.run("list PLUSPSALESORDER description = 'SOLB2'");
+        c.run("status PLUSPSALESORDER " + bytes.toString().replaceAll("(?s) .*", "") + " CAN");
+        String[][] rounds = {{"SOLA", "toggleselectrow", "nextrow", "nextrow", "toggleselectrow"}, {"SOLB", "toggleselectrow", "nextrow", "toggleselectrow"}};
+        StringBuilder moved = new StringBuilder();
+        for (String[] round : rounds)
+        {
+            c = new Console("tester", new PrintStream(bytes, true)); // a fresh start each
+            c.run("event PLUSPSO useAllRecsQuery");
+            c.run("event PLUSPSO filterrows DESCRIPTION=" + round[0]);
+            for (int i = 1; i < round.length; i++)
+                c.run("event PLUSPSO:results_showlist " + round[i]);
+            bytes.reset();
+            for (String line : new String[] {" STATUS", ":STATUS setvalue STATUS=APPROVED", ":STATUS execute", ":STATUS dialogclose"})
+                c.run("event PLUSPSO" + line);
+            MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
+            orders.setWhere("description like '" + round[0] + "%'");
+            orders.setOrderBy("description");
+            moved.append(bytes.toString().replaceAll("(?m)^sent .*\\R", ""));
+            for (int i = 0; orders.getMbo(i) != null; i++)
+                moved.append(orders.getMbo(i).getString("STATUS")).append(' ');
+        }
+        assertEquals("APPROVED WAPPR APPROVED contract#invalidstatuschange\nAPPROVED CAN WAPPR ", moved.toString());
+    }
+
     /** a stored order's number is read only, typed or on its screen (a copy's is typed before its first save): its fees, its one
      *  totals row and its status history stay on it */
     @Test

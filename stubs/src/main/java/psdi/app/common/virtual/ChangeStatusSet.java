@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (ChangeStatusSet): written from the callers in the part folders.
 // The set of a status change dialog: its row holds the new status (STATUS, or NEWSTATUS where the object has one; and memo and date, where the object has
 // them); execute() (or the save of the owner's set) moves the records that getMboIntoSet gives for the owner (the owner itself when that is
-// the owner's own set) through changeMboStatus, then saves them.
+// the owner's own set) through changeMboStatus, then saves them; execute(records), the list tab's, does so for each record ticked there.
 package psdi.app.common.virtual;
 
 import java.rmi.RemoteException;
@@ -49,14 +49,22 @@ public class ChangeStatusSet extends NonPersistentMboSet
 
     public void execute() throws MXException, RemoteException
     {
+        if (getOwner() != null)
+            execute(java.util.Collections.singletonList(getOwner()));
+    }
+
+    /** moves each record given (those ticked in the list) as getMboIntoSet gives it for that record, in turn; a refusal stops the rest,
+     *  those moved before it saved */
+    public void execute(java.util.List<?> records) throws MXException, RemoteException
+    {
         MboRemote row = getMbo(0);
-        MboRemote owner = getOwner();
-        if (row == null || owner == null || executing || !toBeSaved())
+        if (row == null || executing || !toBeSaved())
             return;
         executing = true;
         try
         {
-            move(row, owner);
+            for (Object owner : records)
+                move(row, (MboRemote) owner);
             super.save(0L); // the row is done: a later save of the owner or execute does not move the records again
         }
         finally

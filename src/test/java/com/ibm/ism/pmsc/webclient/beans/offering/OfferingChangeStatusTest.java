@@ -46,6 +46,29 @@ public class OfferingChangeStatusTest
         assertEquals("system#notvalid [NOPE, STATUS]\nACTIVE 2 ACTIVE 1 ", moved.toString());
     }
 
+    /** typed into the start on the list tab: the offerings ticked move, the one not ticked stays */
+    @Test
+    public void theOfferingsTickedInTheListMove() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LSTCL CLASSIFICATIONID=LSTCL");
+        for (String o : new String[] {"LST1", "LST2", "LST3"})
+            console.run("add PMSCOFFERING ITEMSETID=SET1 CLASSSTRUCTUREID=LSTCL ITEMNUM=" + o);
+        out.reset();
+        for (String line : new String[] {" filterrows ITEMNUM=LST", ":results_showlist toggleselectrow", ":results_showlist nextrow",
+            ":results_showlist nextrow", ":results_showlist toggleselectrow", " status", ":status setvalue STATUS=ACTIVE", ":status execute",
+            ":status dialogclose"})
+            console.run("event PMSCOFFERING" + line);
+        MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
+        offerings.setWhere("itemnum like 'LST_'");
+        offerings.setOrderBy("itemnum");
+        StringBuilder moved = new StringBuilder(out.toString().replaceAll("(?m)^sent .*\\R", ""));
+        for (int i = 0; offerings.getMbo(i) != null; i++)
+            moved.append(offerings.getMbo(i).getString("STATUS")).append(' ');
+        assertEquals("ACTIVE PENDING ACTIVE ", moved.toString());
+    }
+
     /** the dialog the registry places, opened by its event on the offering shown */
     private static DataBean statusDialog(SessionContext session, String itemnum) throws Exception
     {
