@@ -346,6 +346,28 @@ public class ObjectSearchScreenTest
         assertEquals(0, links.count());
     }
 
+    /** a solution applied from a ticket's search dialog: the ticket takes it and has a solution, the message shown, the dialog closed */
+    @Test
+    public void aSolutionAppliedFromATicketsSearchDialogIsTheTicketsAndClosesTheDialog() throws Exception
+    {
+        String solution = run("add SOLUTION \"DESCRIPTION=Reseat the cable\" STATUS=ACTIVE").replace("added SOLUTION ", "");
+        String key = run("list SOLUTION solutionid = " + solution).replaceAll("(?s).*  SOLUTION=(\\w+) .*", "$1");
+        for (String app : new String[] {"INCIDENT", "SR", "PROBLEM"})
+            for (String ticket : new String[] {"one", "two"})
+            {
+                run("add " + app + " \"DESCRIPTION=Dark screen " + ticket + "\"");
+                run("event " + app + " filterrows \"DESCRIPTION=Dark screen " + ticket + "\"");
+                run("event " + app + " objsearch");
+                run("event " + app + ":objsearch newsolutionsearch");
+                run("event " + app + ":solution_search_results filterrows SOLUTION=" + key);
+                assertEquals("pmschmessages#solutionapplied [" + key + "]\nsent applySolution to " + app.toLowerCase(),
+                    run("event " + app + ":solution_search_results applySolution"));
+                assertEquals("sent SAVE to " + app.toLowerCase(), run("event " + app + " SAVE"));
+                String saved = run("list " + app + " description = 'Dark screen " + ticket + "'");
+                assertTrue(saved, saved.contains("  SOLUTION=" + key + "  ") && saved.contains("  HASSOLUTION=Y  "));
+            }
+    }
+
     /** each related solution's row carries the values of the solution it names, kept as that solution changes, not the saved one's */
     @Test
     public void aRelatedSolutionsRowDescribesTheSolutionItNames() throws Exception
