@@ -70,6 +70,42 @@ public class ColocationGroupDialogsTest
         left.setWhere("topology_id = " + topologyId);
         assertEquals(session.getMessages().toString(), "0 lpar2", nodes.count() + " " + left.getMbo(0).getString("DESCRIPTION"));
     }
+    /** typed into the start on a template's co-location page: a group defined on a node with an allocation record takes a node whose
+     *  record compares (the add dialog) and one with none (the colocate dialog); one whose record's requirement does not compare is
+     *  refused, CTJZH3202E */
+    @Test
+    public void aGroupWhoseMemberHasARecordTakesANodeWithAComparableRecordOrNone() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PMZHBWTOPO NAME=pzcolocrar IS_TEMPLATE=1");
+        String topology = out.toString().trim().replaceAll(".* ", "");
+        for (String node : new String[] {"a", "b", "c", "d"})
+            c.run("add PMZHBWTOPO " + topology + " TOP_NODES NAME=" + node + " NEEDS_RESOURCE_ALLOCATION=1");
+        for (String typed : new String[] {" filterrows NAME=PZCOLOCRAR", ":rar_table addrow", ":node_details nextrow", ":rar_table addrow",
+            ":node_details nextrow", ":node_details nextrow", ":rar_table addrow", " SAVE"}) // records of a, b and d
+            c.run("event PMZHBWTOPO" + typed);
+        MboSetRemote rars = MXServer.getMXServer().getMboSet("PMZHBWRAR", null);
+        rars.setWhere("topology_id = " + topology);
+        rars.setOrderBy("topology_node_id");
+        for (int i = 0; i < 3; i++) // a's and b's require one class, d's another
+            c.run("add PMZHBWRREQ RARID=" + rars.getMbo(i).getUniqueIDValue() + " CLASSSTRUCTUREID=" + (i < 2 ? "PZCLX" : "PZCLY"));
+        out.reset();
+        for (String typed : new String[] {":coloc_standalone_table colocateNode", ":colocateNode defineNewColocationGroup", " SAVE",
+            ":coloc_members_table addColocationGroupMember", ":addColocationGroupMember nextrow", ":addColocationGroupMember nextrow",
+            ":addColocationGroupMember selectrecord", ":addColocationGroupMember prevrow", ":addColocationGroupMember prevrow",
+            ":addColocationGroupMember selectrecord", " SAVE", ":coloc_standalone_table colocateNode", ":colocateNode selectrecord", " SAVE"})
+            c.run("event PMZHBWTOPO" + typed); // a's group; d refused, b added; c colocated into it
+        MboSetRemote nodes = MXServer.getMXServer().getMboSet("PMZHBWTN", null);
+        nodes.setWhere("topology_id = " + topology + " and coloc_group_id is not null");
+        nodes.setOrderBy("name");
+        String members = "";
+        for (int i = 0; nodes.getMbo(i) != null; i++)
+            members += nodes.getMbo(i).getString("NAME");
+        assertEquals(out.toString(), "ctjzh#CTJZH3202E [d, " + rars.getMbo(2).getLong("TOPOLOGY_NODE_ID") + ", a] abc",
+            out.toString().replaceAll("(?m)^sent .*\\R", "").trim() + " " + members);
+    }
+
     /** typed into the start on the registry's groups table: a group with a provisioned member (CREATED) is kept, CTJZH3208E; the next
      *  row's, whose member is being created, is removed */
     @Test

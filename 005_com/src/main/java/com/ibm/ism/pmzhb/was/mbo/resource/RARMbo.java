@@ -280,6 +280,10 @@ public class RARMbo extends
 		// result is 1. If both have A and the other also has C, the result is -1. If this has B
 		// and the other has C, mixing 1 and -1, the result is null.
 		MboSetRemote rreqs = this.getMboSet(R_PMZHBWRAR.REQUIREMENTS);
+		// no other RAR (a node that has none) lacks all of this RAR's requirements
+		if (o == null) {
+			return rreqs.count() > 0 ? 1 : 0;
+		}
 		MboSetRemote otherrreqs = o.getMboSet(R_PMZHBWRAR.REQUIREMENTS);
 		Integer lastcompare = 0;
 		Integer currentcompare = 0;

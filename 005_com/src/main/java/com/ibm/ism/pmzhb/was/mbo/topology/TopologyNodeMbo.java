@@ -257,10 +257,13 @@ public class TopologyNodeMbo extends Mbo implements TopologyNodeMboRemote, Dupli
 
     //
     // Get RARs of new co-location group (if existing) and of this node
+    // (a template node's is linked to it by its node id, see applyResourceAllocationRecord)
     //
     RARMboRemote groupRAR = getColocGroupRar(colocGroup);
     RARMboRemote ownRAR =
-        (RARMboRemote) getMboSet(WASMBO.R_PMZHBWTN.INSTANCE_RES_ALLOC_RECORD.toString()).getMbo(0);
+        (RARMboRemote) getMboSet(getBoolean(WASMBO.A_PMZHBWTN.IS_TEMPLATE.toString())
+            ? WASMBO.R_PMZHBWTN.TEMPLATE_RES_ALLOC_RECORDS.toString()
+            : WASMBO.R_PMZHBWTN.INSTANCE_RES_ALLOC_RECORD.toString()).getMbo(0);
 
     //
     // Check whether the group is already created or not
