@@ -16,7 +16,8 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         return !lacking.isEmpty();
     }
 
-    /** a new active instance of this revision on the record, started (WFInstance.initiateWorkflow) and saved, at the
+    /** a new active instance of this revision on the record, started (WFInstance.initiateWorkflow) and saved with the record
+     *  (what its caller added or changed on it, an unsaved record too), at the
      *  node the revision's start node's positive action leads to, else at the start node (its call stack's row, WFCALLSTACK) */
     public psdi.workflow.WFInstanceRemote initiateWorkflow(psdi.mbo.MboRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
@@ -39,6 +40,7 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
         stack.setValue("PROCESSREV", getInt("PROCESSREV"), 11L);
         if (start != null)
             stack.setValue("NODEID", start.getInt("NODEID"), 11L);
+        instances.setMXTransaction(p0.getMXTransaction()); // the record started on is saved with its instance, in one transaction
         instances.save();
         instance.waitComplete(); // on from the start node along its positive action
         instances.save();

@@ -267,6 +267,41 @@ public class ServiceCatalogTest
         return wo;
     }
 
+    /** the id of the record a command typed into the start added */
+    private String added(String typed) throws Exception
+    {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("added \\w+ (\\d+)[^\n]*\n$").matcher(run(typed));
+        assertTrue(typed + ": " + bytes, m.find());
+        return m.group(1);
+    }
+
+    /** issue 174 item 1: an instance's initial work order keeps the instantiation record its start adds, as the workflow's start
+     *  saves it, so its topology is instantiated and the plans adapted to its nodes (a NullPointerException, the record null) */
+    @Test
+    public void anInstancesTopologyIsInstantiatedWithItsInitialWorkordersRecordAndThePlansAdapted() throws Exception
+    {
+        run("add WFPROCESS PROCESSNAME=SCTIR PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1");
+        String sd = added("add PMZHBSSVCD SDNUM=SCTIR NAME=tir");
+        String template = added("add PMZHBWTOPO NAME=SCTIR IS_TEMPLATE=Y OWNER_ID=" + sd);
+        String web = added("add PMZHBWTOPO " + template + " NODES NAME=web MIN_CARDINALITY=1 MAX_CARDINALITY=1");
+        String app = added("add PMZHBWTOPO " + template + " NODES NAME=app MIN_CARDINALITY=1 MAX_CARDINALITY=1 PARENT_NODE_ID=" + web);
+        run("add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=SCTIR");
+        String plan = added("add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=retire PROCESSNAME=SCTIR");
+        run("add PMZHBSMPLN " + plan + " TASKS PMZHBWTNID_EXECUTING=" + app + " PMZHBWTNID_TARGET=" + app, "event PMZHBSD filterrows SDNUM=SCTIR",
+            "event PMZHBSD instantiate", "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=SCTIR", "event PMZHBSD:instantiate execute");
+        long si = record("PMZHBSSVCI", "name = 'SCTIR'").getUniqueIDValue();
+        long wo = record("PMZHBWLSWO", "wonum in (select wonum from workorderspec where assetattrid = 'PMZHB_PMZHBSSVCIID' and numvalue = " + si + ")").getUniqueIDValue();
+        String out = run("action CREATETOPOLOGYTREEACTION PMZHBWLSWO " + wo);
+        assertTrue(out, out.endsWith("ran CREATETOPOLOGYTREEACTION\n"));
+        long node = record("PMZHBWTN", "name = 'app' and topology_id in (select pmzhbwtopoid from pmzhbwtopo where owner_id = " + si + ")").getUniqueIDValue();
+        MboSetRemote plans = record("PMZHBSSVCI", "name = 'SCTIR'").getMboSet("MANAGEMENTPLANS");
+        String targets = "";
+        for (int i = 0; plans.getMbo(i) != null; i++)
+            if (plans.getMbo(i).getString("NAME").equals("retire"))
+                targets += plans.getMbo(i).getMboSet("TASKS").getMbo(0).getLong("PMZHBWTNID_TARGET");
+        assertEquals(out, "" + node, targets);
+    }
+
     /** issue 168 item 2: a decommission plan's work order completed decommissions its instance and the instance's reservation record
      *  (ServiceInstanceMbo.changeStatus; the record's domain had no DECOMMISSIONED: system#notvalid, the work order kept INPRG) */
     @Test

@@ -218,13 +218,14 @@ public class ManagementPlanWorkflowTest
         assertEquals(1, instances.count());
         MboRemote wo = ((WFInstanceRemote) instances.getMbo(0)).getControlledMbo();
         assertEquals("[ctjzh#CTJZH0005I_WF_STARTED [MPWFMOD, " + wo.getString("WONUM") + "]]", messages);
-        // its classification gave it its specification, which holds the links the service wrote: plan, definition, instance
+        // its classification gave it its specification, which holds the links the service wrote: plan, definition, instance, and
+        // the start's instantiation record, saved with it as the workflow starts
         MboRemote plan = plans.getMbo();
         MboRemote si = plan.getMboSet("SERVICEINSTANCE").getMbo(0);
         MboSetRemote links = MXServer.getMXServer().getMboSet("WORKORDERSPEC", null);
         links.setWhere("wonum = '" + wo.getString("WONUM") + "' and numvalue is not null");
         links.setOrderBy("assetattrid");
-        assertEquals(3, links.count());
+        assertEquals("PMZHB_PMZHBWTIRID", links.getMbo(3).getString("ASSETATTRID"));
         assertEquals("PMZHB_PMZHBSMPLNID " + plan.getUniqueIDValue() + ", PMZHB_PMZHBSSVCDID " + si.getLong("SERVICEDEFINITIONID")
                 + ", PMZHB_PMZHBSSVCIID " + si.getUniqueIDValue(), links.getMbo(0).getString("ASSETATTRID") + " "
                 + links.getMbo(0).getLong("NUMVALUE") + ", " + links.getMbo(1).getString("ASSETATTRID") + " " + links.getMbo(1).getLong("NUMVALUE")
