@@ -1465,10 +1465,16 @@ public class MboSet implements MboSetRemote, MboConstants
             if (!(((Mbo) o).toBeDeleted() && ((Mbo) o).isNew())) // a new record deleted never was: it writes nothing it owns
             {
                 // its sets, and those that their saves make (a work order's to-be-billed rows, which its fee's save adds), and again
-                // one saved before that a later set's save changed (the bill line its fee's save flags), unless its save leaves it so
+                // one saved before that a later set's save changed (the bill line its fee's save flags), unless its save leaves it so;
+                // then its status moves reach their listeners, which read it with its sets written, and the sets they change are saved
                 List<MboSetRemote> done = new ArrayList<>(), unsaved = new ArrayList<>();
-                for (boolean more = true; more; )
+                for (boolean more = true, heard = !(o instanceof StatefulMbo) || ((Mbo) o).getThisMboSet() != this; more || !heard; )
                 {
+                    if (!more)
+                    {
+                        heard = true;
+                        ((StatefulMbo) o).statusWritten();
+                    }
                     more = false;
                     for (MboSetRemote r : ((Mbo) o).getSetsSavedWith())
                         if (!done.contains(r) || (!unsaved.contains(r) && r.toBeSaved()))
@@ -1520,8 +1526,6 @@ public class MboSet implements MboSetRemote, MboConstants
             }
             if (persistent() && !(m.toBeDeleted() && m.isNew())) // a new record its save() deleted is not written
                 write(m, m.toBeDeleted() ? "delete" : kind);
-            if (m instanceof StatefulMbo)
-                ((StatefulMbo) m).statusWritten();
             if (m.copied && persistent() && kind.equals("add")) // a copy written: the rows its sets' saves store under its keys are its own
             {
                 m.copied = false;

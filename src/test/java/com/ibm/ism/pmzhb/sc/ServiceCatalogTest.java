@@ -302,6 +302,23 @@ public class ServiceCatalogTest
         assertEquals(out, "" + node, targets);
     }
 
+    /** issue 174 item 7: an approved instance's initial plan executed moves it to TRANSITION once, its work order's INPRG heard as
+     *  its save writes it with the instance moved (the listener moved it again from APPROVED: two history rows) */
+    @Test
+    public void anApprovedInstancesInitialPlanExecutedMovesItToTransitionOnce() throws Exception
+    {
+        run("add WFPROCESS PROCESSNAME=SCEJP PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1");
+        String sd = added("add PMZHBSSVCD SDNUM=SCEJP NAME=ejp");
+        run("add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=SCEJP", "event PMZHBSD filterrows SDNUM=SCEJP",
+            "event PMZHBSD instantiate", "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=SCEJP", "event PMZHBSD:instantiate execute");
+        long si = record("PMZHBSSVCI", "name = 'SCEJP'").getUniqueIDValue();
+        long wo = record("PMZHBWLSWO", "wonum in (select wonum from workorderspec where assetattrid = 'PMZHB_PMZHBSSVCIID' and numvalue = " + si + ")").getUniqueIDValue();
+        String out = run("status PMZHBSSVCI " + si + " APPROVED", "action CREATEJOBPLANACTION PMZHBWLSWO " + wo, "action EXECUTEJOBPLANACTION PMZHBWLSWO " + wo);
+        MboSetRemote moves = MXServer.getMXServer().getMboSet("PMZHBSIST", null);
+        moves.setWhere("serviceinstanceid = " + si + " and status = 'TRANSITION'");
+        assertEquals(out, "TRANSITION 1", record("PMZHBSSVCI", "name = 'SCEJP'").getString("STATUS") + " " + moves.count());
+    }
+
     /** issue 168 item 2: a decommission plan's work order completed decommissions its instance and the instance's reservation record
      *  (ServiceInstanceMbo.changeStatus; the record's domain had no DECOMMISSIONED: system#notvalid, the work order kept INPRG) */
     @Test
