@@ -146,4 +146,39 @@ public class ServiceNoticesTest
         app.getDataBean("targets").getMboSet().add().setValue("CINUM", "TSDNCI");
         assertEquals("plotter mail ", notices(sr));
     }
+
+    /** a notice's duplicate on its screen has its own unique id: the service provider's boards list the two apart, the source's
+     *  customer link stays the source's, and an incident of the notices' class lists both, each by its own id */
+    @Test
+    public void aNoticesDuplicateHasItsOwnId() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDDUPCLS CLASSIFICATIONID=TSDDUPCLS");
+        c.run("add CLASSANCESTOR CLASSSTRUCTUREID=TSDDUPCLS ANCESTOR=TSDDUPCLS HIERARCHYLEVELS=0");
+        c.run("add PLUSPCUSTOMER CUSTOMER=TSDDCUST");
+        bytes.reset();
+        c.run("add BULLETINBOARD \"SUBJECT=Printer queue slow\" PMTCOSHOWAS=SERVICENOTICE STATUS=APPROVED POSTDATE=2020-01-01 EXPIREDATE=2099-01-01");
+        String id = bytes.toString().trim().replaceAll(".* ", "");
+        c.run("add BULLETINBOARD " + id + " PMTCOSRVNOTICE CLASSSTRUCTUREID=TSDDUPCLS");
+        psdi.mbo.MboSetRemote boards = MXServer.getMXServer().getMboSet("PLUSPBB", user);
+        boards.setWhere("subject like 'Printer queue%'");
+        String uid = boards.getMbo(0).getString("BULLETINBOARDUID");
+        c.run("add PLUSPBB " + uid + " PLUSPCUSTASSOC CUSTOMER=TSDDCUST");
+        for (String line : "event BBOARD filterrows \"SUBJECT=Printer queue slow\"|event BBOARD DUPLICATE|event BBOARD setvalue \"SUBJECT=Printer queue slower\"|event BBOARD SAVE".split("\\|"))
+            c.run(line);
+        boards.reset();
+        assertEquals(bytes.toString(), 2, boards.count());
+        String copy = boards.getMbo(0).getString("BULLETINBOARDUID").equals(uid) ? boards.getMbo(1).getString("BULLETINBOARDUID") : boards.getMbo(0).getString("BULLETINBOARDUID");
+        assertTrue(bytes.toString(), !copy.equals(uid));
+        bytes.reset();
+        c.run("list PLUSPCUSTASSOC ownertable = 'PLUSPBB' and ownerid in ('" + uid + "', '" + copy + "')");
+        assertTrue(bytes.toString(), bytes.toString().trim().matches("\\d+  CUSTOMER=TSDDCUST  OWNERTABLE=PLUSPBB  OWNERID=" + uid + "  .*"));
+        AppInstance app = session.openApp("INCIDENT");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        MboRemote incident = app.getAppBean().getMbo();
+        incident.setValue("CLASSSTRUCTUREID", "TSDDUPCLS");
+        String ids = incident.getString("PMTCOBBOARDMSGIDS");
+        assertTrue(ids + incident.getString("PMTCOBBOARDMSG"), ids.contains("[" + uid + "]") && ids.contains("[" + copy + "]"));
+    }
 }
