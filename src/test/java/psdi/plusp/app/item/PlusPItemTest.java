@@ -33,6 +33,27 @@ public class PlusPItemTest
         assertTrue(item().isNull("COMMODITY"));
     }
 
+    /** the commodity group's lookup lists the top commodities of the item's set that are bought, and an unknown group is refused */
+    @Test
+    public void theCommodityGroupListsTheTopCommoditiesOfTheItemSetAndRefusesAnUnknownOne() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add COMMODITIES COMMODITY=lgrp1 ITEMSETID=SET1 SERVICETYPE=PROCURE");
+        c.run("add COMMODITIES COMMODITY=lgrp2 ITEMSETID=SET2 SERVICETYPE=PROCURE");
+        c.run("add COMMODITIES COMMODITY=lcmd1 ITEMSETID=SET1 SERVICETYPE=PROCURE PARENT=lgrp1");
+        bytes.reset();
+        c.run("add ITEM ITEMNUM=pluspi5 ITEMSETID=SET1 COMMODITYGROUP=nosuch");
+        assertEquals("error commodity#invalidgroup [NOSUCH, COMMODITYGROUP]", bytes.toString().trim());
+        psdi.mbo.Mbo item = (psdi.mbo.Mbo) MXServer.getMXServer().getMboSet("ITEM", MXServer.getMXServer().getUserInfo("tester")).add();
+        item.setValue("ITEMSETID", "SET1");
+        MboSetRemote list = item.getMboValue("COMMODITYGROUP").<psdi.mbo.MboValueAdapter[]>getListeners()[0].getList();
+        String listed = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed += list.getMbo(i).getString("COMMODITY").matches("L(GRP|CMD)\\d") ? list.getMbo(i).getString("COMMODITY") + " " : "";
+        assertEquals("LGRP1 ", listed);
+    }
+
     private static MboRemote item() throws Exception
     {
         MboSetRemote s = MXServer.getMXServer().getMboSet("ITEM", null);

@@ -44,6 +44,23 @@ public class PlusPLocationTest
         assertEquals("error mapcontrol#invalidlatitude\n", bytes.toString());
     }
 
+    /** the service address code's lookup lists the addresses of the location's organization */
+    @Test
+    public void theServiceAddressCodeListsTheAddressesOfTheOrganization() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add SERVICEADDRESS ADDRESSCODE=plsa7 ORGID=eagle");
+        c.run("add SERVICEADDRESS ADDRESSCODE=plsa8 ORGID=other");
+        c.run("add LOCATIONS LOCATION=pluspl7 SITEID=bedford ORGID=eagle SERVICEADDRESSCODE=plsa9");
+        psdi.mbo.Mbo location = (psdi.mbo.Mbo) MXServer.getMXServer().getMboSet("LOCATIONS", MXServer.getMXServer().getUserInfo("tester")).add();
+        location.setValue("ORGID", "EAGLE");
+        psdi.mbo.MboSetRemote list = location.getMboValue("SERVICEADDRESSCODE").<psdi.mbo.MboValueAdapter[]>getListeners()[0].getList();
+        String listed = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed += list.getMbo(i).getString("ADDRESSCODE").matches("PLSA[789]") ? list.getMbo(i).getString("ADDRESSCODE") + " " : "";
+        assertEquals("PLSA7 PLSA9 ", listed);
+    }
+
     /** the service address dialog of a location (PLUSPSRVADD) starts on its address, else its nearest ancestor's; of one with none, on one empty row */
     @Test
     public void aLocationsServiceAddressDialogShowsItsAddress() throws Exception

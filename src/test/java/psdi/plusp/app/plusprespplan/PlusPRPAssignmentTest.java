@@ -21,7 +21,9 @@ public class PlusPRPAssignmentTest
     @Test
     public void anOwnerReplacesTheGroupAndAJobPlanHoldsTheStop() throws Exception
     {
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PERSON PERSONID=rpowner");
+        Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=rpowner");
+        console.run("add JOBPLAN JPNUM=JP100 ORGID=EAGLE");
         MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
         PlusPResponsePlanRemote plan = (PlusPResponsePlanRemote) plans.add();
         plan.setValue("sanum", "RPASSIGN");
@@ -59,6 +61,25 @@ public class PlusPRPAssignmentTest
         assertTrue(plan.isNull("applyjporgid"));
         assertTrue(plan.getMboValue("stoprpifjportt").isReadOnly());
         assertFalse(plan.getBoolean("stoprpifjportt"));
+    }
+
+    /** the job plan's lookup lists the active plans alone, and an unknown plan is refused */
+    @Test
+    public void theJobPlanListsTheActivePlansAndRefusesAnUnknownOne() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add JOBPLAN JPNUM=RPJPACT STATUS=ACTIVE ORGID=EAGLE");
+        c.run("add JOBPLAN JPNUM=RPJPDRAFT ORGID=EAGLE");
+        bytes.reset();
+        c.run("add PLUSPRESPPLAN SANUM=RPJPNONE OBJECTNAME=WORKORDER APPLYJOBPLAN=NOPLAN");
+        assertEquals("error system#notvalid [NOPLAN, APPLYJOBPLAN]", bytes.toString().trim());
+        psdi.mbo.Mbo plan = (psdi.mbo.Mbo) MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester")).add();
+        MboSetRemote list = plan.getMboValue("APPLYJOBPLAN").<psdi.mbo.MboValueAdapter[]>getListeners()[0].getList();
+        String listed = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed += list.getMbo(i).getString("JPNUM").startsWith("RPJP") ? list.getMbo(i).getString("JPNUM") + " " : "";
+        assertEquals("RPJPACT ", listed);
     }
 
     @Test

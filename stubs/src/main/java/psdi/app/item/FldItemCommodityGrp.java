@@ -1,32 +1,20 @@
-// Stand-in for the host's host framework (FldItemCommodityGrp): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldItemCommodityGrp): written from the callers in the part folders; a table domain
+// field over COMMODITIES: the value names a commodity (its COMMODITY), else the error message set (system#notvalid where none);
+// its list the groups its subclass's criteria narrow; a service item is a record that is one (ServiceItemRemote), as the
+// commodity's field reads it (PlusPFldCommodityCode.isServiceItem).
 package psdi.app.item;
 
-public class FldItemCommodityGrp extends psdi.mbo.MboValueAdapter
+public class FldItemCommodityGrp extends psdi.mbo.MAXTableDomain
 {
 
     public boolean isServiceItem() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
-    }
-
-    public void setErrorMessage(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setLookupKeyMapInOrder(java.lang.String[] p0, java.lang.String[] p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setRelationship(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
+        return getMboValue().getMbo() instanceof psdi.app.serviceitem.ServiceItemRemote;
     }
 
     public FldItemCommodityGrp(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super(p0);
+        setRelationship("COMMODITIES", "commodity = :" + p0.getName());
     }
 }

@@ -1,23 +1,13 @@
-// Stand-in for the host's host framework (FldJpnum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldJpnum): written from the callers in the part folders; a table domain field
+// over JOBPLAN: the value names a job plan (its JPNUM), else system#notvalid; its list the plans its subclass's criteria narrow.
 package psdi.app.jobplan;
 
-public class FldJpnum extends psdi.mbo.MboValueAdapter
+public class FldJpnum extends psdi.mbo.MAXTableDomain
 {
-
-    public void setListCriteria(java.lang.String p0) throws psdi.util.MXException
-    {
-    }
-
-    public void setLookupKeyMapInOrder(java.lang.String[] p0, java.lang.String[] p1) throws psdi.util.MXException
-    {
-    }
-
-    public void setRelationship(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException
-    {
-    }
 
     public FldJpnum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
+        setRelationship("JOBPLAN", "jpnum = :" + p0.getName());
     }
 }

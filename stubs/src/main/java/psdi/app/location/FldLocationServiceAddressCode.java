@@ -1,27 +1,18 @@
-// Stand-in for the host's host framework (FldLocationServiceAddressCode): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldLocationServiceAddressCode): written from the callers in the part folders; a table
+// domain field over SERVICEADDRESS: its list the addresses its criteria narrow, a pick fills the record as its key map says; a code
+// of no address is taken, as the field's subclass makes the address of a new code from the location (its action).
 package psdi.app.location;
 
-public class FldLocationServiceAddressCode extends psdi.mbo.MboValueAdapter
+public class FldLocationServiceAddressCode extends psdi.mbo.MAXTableDomain
 {
-
-    public void addConditionalListWhere(java.lang.String p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setListCriteria(java.lang.Object p0) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setLookupKeyMapInOrder(java.lang.String[] p0, java.lang.String[] p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
-
-    public void setRelationship(java.lang.String p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException
-    {
-    }
 
     public FldLocationServiceAddressCode(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super(p0);
+        setRelationship("SERVICEADDRESS", "addresscode = :" + p0.getName() + " and orgid = :orgid");
+    }
+
+    public void validate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
     }
 }
