@@ -135,6 +135,37 @@ public class SelectWorkflowClassificationBeanTest
         assertEquals("RBACT3", listed(app));
     }
 
+    /** on the administration screen, a node clicked on its tree lists the instances of the classification and its children */
+    @Test
+    public void theAdministrationTreesNodeListsTheInstancesOfItAndItsChildren() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAITOP CLASSIFICATIONID=RBAITOP");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAIKID CLASSIFICATIONID=RBAIKID PARENT=RBAITOP");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBAIOTH CLASSIFICATIONID=RBAIOTH");
+        String[] classes = {"RBAITOP", "RBAIKID", "RBAIOTH"};
+        for (int i = 0; i < classes.length; i++)
+        {
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=" + classes[i] + " OBJECTNAME=WFINSTANCE");
+            c.run("add WFINSTANCE PROCESSNAME=RBSHOW" + classes[i].substring(4) + " OWNERTABLE=SR OWNERID=" + (i + 11) + " ACTIVE=1 CLASSSTRUCTUREID=" + classes[i]);
+        }
+        MboSetRemote uids = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        uids.setWhere("classstructureid like 'RBAI%'");
+        uids.setOrderBy("classificationid");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        String listed = "";
+        for (String line : new String[] {"selectnode " + uids.getMbo(2).getString("CLASSSTRUCTUREUID"), "togglechildren " + uids.getMbo(2).getString("CLASSSTRUCTUREUID"),
+                "selectnode " + uids.getMbo(0).getString("CLASSSTRUCTUREUID"), "selectnode " + uids.getMbo(1).getString("CLASSSTRUCTUREUID")})
+        {
+            typed.run("event RBAWFADMIN:wfclasstree " + line); // the tree the registry places over the tree's bean
+            AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER")).getCurrentApp();
+            listed += names(app.getResultsBean().getMboSet()) + "; ";
+        }
+        assertEquals(out.toString(), "RBSHOWKID RBSHOWTOP; RBSHOWKID RBSHOWTOP; RBSHOWKID; RBSHOWOTH; ", listed.replace("RBSHOWTOP RBSHOWKID", "RBSHOWKID RBSHOWTOP"));
+        assertEquals(out.toString(), false, out.toString().contains("system#"));
+    }
+
     /** the designer's classification dialog gives the process the path of the classification chosen, and that classification */
     @Test
     public void theClassificationDialogGivesTheProcessThePathChosen() throws Exception
