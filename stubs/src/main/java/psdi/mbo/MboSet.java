@@ -160,15 +160,18 @@ public class MboSet implements MboSetRemote, MboConstants
         return owner != null ? ((MboSet) owner.getThisMboSet()).getApp() : app;
     }
 
-    /** the transaction given to the set, else its owner's, else its own, which it joins (again after a save ended it) */
+    /** the transaction given to the set, else its owner's, else its own, which it joins (again after a save ended it); an owner
+     *  in the set itself, or in a set it owns (a list's record made the owner of its own set), ends the search there */
     public MXTransaction getMXTransaction()
     {
-        if (txn == null && owner != null)
-            return owner.getThisMboSetInternal().getMXTransaction();
-        if (txn == null)
-            txn = new MXTransaction();
-        txn.add(this);
-        return txn;
+        MboSet s = this;
+        java.util.Set<MboSet> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        while (s.txn == null && s.owner != null && seen.add(s) && !seen.contains(s.owner.getThisMboSetInternal()))
+            s = s.owner.getThisMboSetInternal();
+        if (s.txn == null)
+            s.txn = new MXTransaction();
+        s.txn.add(s);
+        return s.txn;
     }
 
     public void setMXTransaction(MXTransaction txn) throws RemoteException

@@ -52,4 +52,28 @@ public class PlusPAgreementChangeStatusBeanTest
                 + rows.getMbo(0).getString("memo") + ", " + rows.getMbo(1).getString("agreement") + " " + rows.getMbo(1).getString("status") + " "
                 + rows.getMbo(1).getString("memo"));
     }
+
+    /** on the list tab the agreements ticked move (the application's agreement the owner of their set, which is its own), each once */
+    @Test
+    public void theAgreementsTickedInTheListMove() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=aglt STATUS=ACTIVE");
+        for (String a : new String[] {"AGLT1", "AGLT2", "AGLT3"})
+            c.run("add PLUSPAGREEMENT ORGID=eagle CUSTOMER=aglt AGREEMENT=" + a);
+        out.reset();
+        for (String line : new String[] {" filterrows AGREEMENT=AGLT", ":results_showlist toggleselectrow", ":results_showlist toggleselectrow",
+            ":results_showlist nextrow", ":results_showlist toggleselectrow", ":results_showlist nextrow", ":results_showlist toggleselectrow",
+            ":results_showlist prevrow", " STATUS", ":STATUS setvalue STATUS=NOSUCH", ":STATUS setvalue STATUS=APPR", ":STATUS execute", " dialogclose"})
+            c.run("event PLUSPAGREE" + line);
+        MboSetRemote agreements = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", null);
+        agreements.setWhere("agreement like 'AGLT_'");
+        agreements.setOrderBy("agreement");
+        StringBuilder moved = new StringBuilder(out.toString().replaceAll("(?m)^sent .*\\R", ""));
+        for (int i = 0; agreements.getMbo(i) != null; i++)
+            moved.append(agreements.getMbo(i).getString("STATUS")).append(' ');
+        assertEquals("system#notvalid [NOSUCH, STATUS]\nwarning pluspservprov#StatusChangeSuccess [AGLT2]\nwarning pluspservprov#StatusChangeSuccess [AGLT3]\n"
+            + "DRAFT APPR APPR ", moved.toString());
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the host's host framework (ChangeStatusSet): written from the callers in the part folders.
 // The set of a status change dialog: its row holds the new status (STATUS, or NEWSTATUS where the object has one; and memo and date, where the object has
 // them); execute() (or the save of the owner's set) moves the records that getMboIntoSet gives for the owner (the owner itself when that is
-// the owner's own set) through changeMboStatus, then saves them; execute(records), the list tab's, does so for each record ticked there.
+// the owner's own set, not where its list has others ticked, nor where its bean moved it already) through changeMboStatus, then saves
+// them; execute(records), the list tab's, does so for each record ticked there.
 package psdi.app.common.virtual;
 
 import java.rmi.RemoteException;
@@ -47,10 +48,12 @@ public class ChangeStatusSet extends NonPersistentMboSet
             execute();
     }
 
+    /** moves the owner, unless its list has records ticked that leave it out (the list's dialog, whose bean moves those ticked) */
     public void execute() throws MXException, RemoteException
     {
-        if (getOwner() != null)
-            execute(java.util.Collections.singletonList(getOwner()));
+        MboRemote owner = getOwner();
+        if (owner != null)
+            execute(owner.isSelected() || owner.getThisMboSet().getSelection().isEmpty() ? java.util.Collections.singletonList(owner) : java.util.Collections.emptyList());
     }
 
     /** moves each record given (those ticked in the list) as getMboIntoSet gives it for that record, in turn; a refusal stops the rest,
@@ -77,7 +80,10 @@ public class ChangeStatusSet extends NonPersistentMboSet
     {
         MboSetRemote targets = getMboIntoSet(owner);
         if (targets == owner.getThisMboSet())
-            changeMboStatus(owner, row);
+        {
+            if (!owner.isModified("STATUS")) // one its bean moved itself (an agreement ticked in the list) is saved as it stands
+                changeMboStatus(owner, row);
+        }
         else
         {
             MboRemote m;
