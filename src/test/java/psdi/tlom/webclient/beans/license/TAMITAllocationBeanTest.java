@@ -108,6 +108,37 @@ public class TAMITAllocationBeanTest
                 + "ALLOCATED 1.00 RESERVED 1.00 AVAILABLE 1.00 license#totalIntCapGreaterLicCap ALLOCATED 4.00 RESERVED 0.00 AVAILABLE -1.00 ALLOCATED 4.00 RESERVED 0.00 AVAILABLE -1.00 ", said);
     }
 
+    /** typed into the start: a reservation's capacity typed under the work order's plan line counts at once, as typed under the licence */
+    @Test
+    public void aReservationTypedUnderThePlanLineCountsAtOnce() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add TLOAMLICENSE LICENSENUM=lic-typ ORGID=eaglena CAPACITY=3");
+        String licence = id(bytes);
+        c.run("add TLOAMLICENSE " + licence + " TLOAMLICSW TLOAMSOFTWAREID=42");
+        c.run("status TLOAMLICENSE " + licence + " ACTIVE");
+        c.run("add TLOAMWO WONUM=wtyp SITEID=bedford ORGID=eaglena");
+        String wo = id(bytes);
+        c.run("add TLOAMWO " + wo + " TLOAMSHOWPLANLICENSE LICENSENUM=lic-typ LINECOST=100 REQUESTEDCAP=2");
+        String line = id(bytes);
+        c.run("status TLOAMWO " + wo + " APPR");
+        c.run("list TAMITLICRESERV licensenum = 'LIC-TYP'");
+        String reservation = bytes.toString().replaceAll("(?s).*\\n(\\d+)  LICENSENUM=LIC-TYP.*", "$1");
+        bytes.reset();
+        for (String capacity : new String[] {"1", "3"})
+        {
+            c.run("set TLOAMWPLICENSE " + line + " TAMITLICRESERV " + reservation + " CAPACITY=" + capacity);
+            c.run("list TLOAMLICENSE licensenum = 'LIC-TYP'");
+        }
+        c.run("status TLOAMWO " + wo + " COMP");
+        c.run("list TLOAMLICENSE licensenum = 'LIC-TYP'");
+        String said = "";
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("(RESERVED|AVAILABLE)CAPACITY=\\S+").matcher(bytes.toString()); m.find(); )
+            said += m.group().replaceAll("CAPACITY=", " ") + " ";
+        assertEquals("RESERVED 1.00 AVAILABLE 2.00 RESERVED 3.00 AVAILABLE 0.00 RESERVED 0.00 AVAILABLE 3.00 ", said);
+    }
+
     /** the id of the record the start added last */
     private static String id(ByteArrayOutputStream bytes)
     {
