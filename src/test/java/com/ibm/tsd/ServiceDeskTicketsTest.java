@@ -535,7 +535,7 @@ public class ServiceDeskTicketsTest
     }
 
     /** the quick create dialogs' own fields and buttons (event APP:DIALOG …) reach the application's bean: two requests and two
-     *  incidents typed in the dialog and saved */
+     *  incidents typed in the dialog and saved, with no affected person typed: the reporter, the user, under both names */
     @Test
     public void theQuickDialogsFieldsAndSaveMakeTheirTickets() throws Exception
     {
@@ -550,9 +550,13 @@ public class ServiceDeskTicketsTest
                 MboSetRemote saved = MXServer.getMXServer().getMboSet(dialog[0], null);
                 saved.setWhere("description like 'quickdialog%'");
                 out += saved.count() + " ";
+                saved.setWhere("description = 'quickdialog" + n + "'");
+                for (String person : new String[] {"REPORTEDBY", "AFFECTEDPERSONID", "AFFECTEDPERSON"})
+                    out += saved.getMbo(0).getString(person) + " ";
             }
-        assertEquals("sent setvalue to sr|sent saveSimpleSR to sr|1 sent setvalue to sr|sent saveSimpleSR to sr|2 "
-            + "sent setvalue to incident|sent saveSimpleIncident to incident|1 sent setvalue to incident|sent saveSimpleIncident to incident|2 ",
+        assertEquals("sent setvalue to sr|sent saveSimpleSR to sr|1 TESTER TESTER TESTER sent setvalue to sr|sent saveSimpleSR to sr|2 TESTER TESTER TESTER "
+            + "sent setvalue to incident|sent saveSimpleIncident to incident|1 TESTER TESTER TESTER "
+            + "sent setvalue to incident|sent saveSimpleIncident to incident|2 TESTER TESTER TESTER ",
             out);
     }
 }
