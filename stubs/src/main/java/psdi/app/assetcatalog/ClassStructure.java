@@ -78,36 +78,65 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         }
     }
 
-    /** a classification saved without its path (HIERARCHYPATH) takes one: its parent's path and its own classification id,
-     *  separated by " \ " (the id alone at the top), as its callers read and split it (CILoadUtility.loadStaticLists), where
-     *  its object has both;
-     *  a classification added has its ancestors (CLASSANCESTOR, where registered): itself at level 0, its parent at 1 and so
-     *  up to its top, each with the ancestor's classification (ANCESTORCLASSID) and its own (CLASSIFICATIONID) */
+    /** a classification saved without its path (HIERARCHYPATH), or moved under another parent, takes one: its parent's path and its
+     *  own classification id, separated by " \ " (the id alone at the top), as its callers read and split it
+     *  (CILoadUtility.loadStaticLists), where its object has both;
+     *  a classification added or moved has its ancestors (CLASSANCESTOR, where registered): itself at level 0, its parent at 1 and so
+     *  up to its top, each with the ancestor's classification (ANCESTORCLASSID) and its own (CLASSIFICATIONID); one moved gives
+     *  the classifications under it the paths and ancestors of their new place */
     @Override
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        if (getMboSetInfo().getAttribute("HIERARCHYPATH") != null && getMboSetInfo().getAttribute("CLASSIFICATIONID") != null
-                && isNull("HIERARCHYPATH") && !isNull("CLASSIFICATIONID"))
+        boolean moved = !toBeAdded() && isModified("PARENT");
+        boolean paths = getMboSetInfo().getAttribute("HIERARCHYPATH") != null && getMboSetInfo().getAttribute("CLASSIFICATIONID") != null;
+        if (paths && (isNull("HIERARCHYPATH") || moved) && !isNull("CLASSIFICATIONID"))
         {
             psdi.mbo.MboRemote parent = getParents().getMbo(0);
             String above = parent == null ? "" : parent.getString("HIERARCHYPATH");
             setValue("HIERARCHYPATH", (above.isEmpty() ? "" : above + " \\ ") + getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
         super.save();
-        if (!toBeAdded() || getMboSetInfo("CLASSANCESTOR") == null)
+        if ((!toBeAdded() && !moved) || getMboSetInfo("CLASSANCESTOR") == null)
             return;
-        psdi.mbo.MboSetRemote rows = getMboSet("$CLASSANCESTOR", "CLASSANCESTOR", "classstructureid = :classstructureid");
+        java.util.List<psdi.mbo.MboRemote> up = new java.util.ArrayList<>();
         java.util.Set<String> seen = new java.util.HashSet<>();
-        for (psdi.mbo.MboRemote c = this; c != null && seen.add(c.getString("CLASSSTRUCTUREID")); c = ((ClassStructure) c).getParents().getMbo(0))
+        for (psdi.mbo.MboRemote c = getParents().getMbo(0); c != null && seen.add(c.getString("CLASSSTRUCTUREID")) && !c.getString("CLASSSTRUCTUREID").equals(getString("CLASSSTRUCTUREID")); c = ((ClassStructure) c).getParents().getMbo(0))
+            up.add(c);
+        place(this, up, moved, paths);
+    }
+
+    /** a classification's ancestor rows anew, the ones above it given; moved, those of the classifications under it and their paths */
+    private void place(psdi.mbo.MboRemote c, java.util.List<psdi.mbo.MboRemote> above, boolean moved, boolean paths) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        java.util.List<psdi.mbo.MboRemote> chain = new java.util.ArrayList<>(above);
+        chain.add(0, c);
+        psdi.mbo.MboSetRemote rows = c.getMboSet("$CLASSANCESTOR", "CLASSANCESTOR", "classstructureid = :classstructureid");
+        rows.deleteAll(NOACCESSCHECK);
+        for (int level = 0; level < chain.size(); level++)
         {
             psdi.mbo.MboRemote row = rows.add(NOACCESSCHECK);
-            row.setValue("CLASSSTRUCTUREID", getString("CLASSSTRUCTUREID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-            row.setValue("ANCESTOR", c.getString("CLASSSTRUCTUREID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-            row.setValue("HIERARCHYLEVELS", seen.size() - 1, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            row.setValue("CLASSSTRUCTUREID", c.getString("CLASSSTRUCTUREID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            row.setValue("ANCESTOR", chain.get(level).getString("CLASSSTRUCTUREID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            row.setValue("HIERARCHYLEVELS", level, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             if (getMboSetInfo("CLASSANCESTOR").getMboValueInfo("ANCESTORCLASSID") != null)
-                row.setValue("ANCESTORCLASSID", c.getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+                row.setValue("ANCESTORCLASSID", chain.get(level).getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             if (getMboSetInfo("CLASSANCESTOR").getMboValueInfo("CLASSIFICATIONID") != null)
-                row.setValue("CLASSIFICATIONID", getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+                row.setValue("CLASSIFICATIONID", c.getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        if (!moved)
+            return;
+        psdi.mbo.MboSetRemote under = c.getMboSet("$CHILDREN", "CLASSSTRUCTURE", "parent = :classstructureid");
+        psdi.mbo.MboRemote child;
+        for (int i = 0; (child = under.getMbo(i)) != null; i++)
+        {
+            boolean placed = false;
+            for (psdi.mbo.MboRemote a : chain)
+                placed |= a.getString("CLASSSTRUCTUREID").equals(child.getString("CLASSSTRUCTUREID"));
+            if (placed)
+                continue;
+            if (paths && !child.isNull("CLASSIFICATIONID"))
+                child.setValue("HIERARCHYPATH", c.getString("HIERARCHYPATH") + " \\ " + child.getString("CLASSIFICATIONID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            place(child, chain, true, paths);
         }
     }
 

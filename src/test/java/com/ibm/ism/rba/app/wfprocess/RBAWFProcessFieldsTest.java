@@ -50,4 +50,19 @@ public class RBAWFProcessFieldsTest
         assertEquals("error system#notvalid [TICKETSPEC, OBJECTNAME]", run("add WFPROCESS PROCESSNAME=RBAPF3 OBJECTNAME=TICKETSPEC"));
         assertTrue(run("add WFPROCESS PROCESSNAME=RBAPF4 OBJECTNAME=ACTION").startsWith("added WFPROCESS"));
     }
+
+    /** a classification moved under another (its PARENT set), and the one under it, take the path and ancestors of their new place */
+    @Test
+    public void aClassificationMovedTakesThePathOfItsNewPlace() throws Exception
+    {
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBMV1 CLASSIFICATIONID=RBMV1");
+        String moved = run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBMV2 CLASSIFICATIONID=RBMV2 PARENT=RBMV1").replace("added CLASSSTRUCTURE ", "");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBMV3 CLASSIFICATIONID=RBMV3 PARENT=RBMV2");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RBMVTO CLASSIFICATIONID=RBMVTO");
+        run("add CLASSUSEWITH CLASSSTRUCTUREID=RBMV3 OBJECTNAME=SR");
+        run("set CLASSSTRUCTURE " + moved + " PARENT=RBMVTO");
+        assertEquals("error assetcatalog#invalidPath [RBMV1 \\ RBMV2 \\ RBMV3]", run("add WFPROCESS PROCESSNAME=RBMVP1 OBJECTNAME=SR \"HIERARCHYPATH=RBMV1 \\ RBMV2 \\ RBMV3\""));
+        assertTrue(run("add WFPROCESS PROCESSNAME=RBMVP1 OBJECTNAME=SR \"HIERARCHYPATH=RBMVTO \\ RBMV2 \\ RBMV3\"").startsWith("added WFPROCESS"));
+        assertEquals("RBMV3 0, RBMV2 1, RBMVTO 2", run("list CLASSANCESTOR classstructureid = 'RBMV3'").replaceAll("(?m)^\\d+ .*ANCESTOR=(\\w+)  HIERARCHYLEVELS=(\\d).*$", "$1 $2").replace("\n", ", "));
+    }
 }
