@@ -69,19 +69,19 @@ public class ContentUpgradeTest
         try (Connection con = con(); Statement st = con.createStatement())
         {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            new V723_06(con, new PrintStream(bytes, true));
-            assertTrue(bytes.toString(), bytes.toString().contains("Optional content not loaded"));
-            assertEquals(0, count(con, "SELECT COUNT(*) FROM CLASSIFICATION WHERE CLASSIFICATIONID = 'U19ENGLISH'"));
-
-            st.execute("INSERT INTO MAXVARS (MAXVARSID, VARNAME, VARVALUE) VALUES (-19, 'BASELANGUAGE', 'EN')");
+            st.execute("UPDATE MAXVARS SET VARVALUE = 'DE' WHERE VARNAME = 'BASELANGUAGE'"); // a host of another base language
             try
             {
-                new V723_06(con, new PrintStream(new ByteArrayOutputStream()));
+                new V723_06(con, new PrintStream(bytes, true));
             }
             finally
             {
-                st.execute("DELETE FROM MAXVARS WHERE MAXVARSID = -19");
+                st.execute("UPDATE MAXVARS SET VARVALUE = 'EN' WHERE VARNAME = 'BASELANGUAGE'");
             }
+            assertTrue(bytes.toString(), bytes.toString().contains("Optional content not loaded"));
+            assertEquals(0, count(con, "SELECT COUNT(*) FROM CLASSIFICATION WHERE CLASSIFICATIONID = 'U19ENGLISH'"));
+
+            new V723_06(con, new PrintStream(new ByteArrayOutputStream()));
             assertEquals(1, count(con, "SELECT COUNT(*) FROM CLASSIFICATION WHERE CLASSIFICATIONID = 'U19ENGLISH'"));
         }
     }

@@ -223,6 +223,23 @@ public class DBManager
         fillPropertyValues(registry);
         fillDummyTable(registry);
         fillIntegrationUserPerson(registry);
+        fillBaseLanguage(registry);
+    }
+
+    /** the host's base language (MXServer.getBaseLang), which it always holds in MAXVARS (BASELANGUAGE), where a registry names that object */
+    private void fillBaseLanguage(HostRegistry registry) throws SQLException
+    {
+        MboSetInfo o = registry.getObject("MAXVARS");
+        if (o == null || !o.isPersistent())
+            return;
+        try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("INSERT INTO " + o.getTable() + " ("
+                + o.getUniqueIDName() + ", VARNAME, VARVALUE) VALUES (?, ?, ?)"))
+        {
+            ps.setLong(1, -1);
+            ps.setString(2, "BASELANGUAGE");
+            ps.setString(3, "EN");
+            ps.executeUpdate();
+        }
     }
 
     /** the host's integration user (the property mxe.int.dfltuser), as whom the integration framework loads its files, has a person

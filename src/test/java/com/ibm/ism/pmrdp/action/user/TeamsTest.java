@@ -49,10 +49,11 @@ public class TeamsTest
     {
         long sr = request("TEAMSR1", "DEVT1", "ALICE", "BOB");
         console.run("action PMRDPCREATETEAMACTION SR " + sr);
-        assertTrue(bytes.toString(), bytes.toString().contains("ran PMRDPCREATETEAMACTION"));
+        assertTrue(bytes.toString(), bytes.toString().contains("ran PMRDPCREATETEAMACTION") && !bytes.toString().contains("failed"));
 
         MboRemote team = set("PERSONGROUP", "persongroup = 'DEVT1'").getMbo(0);
         assertEquals("team DEVT1", team.getString("DESCRIPTION"));
+        assertEquals("the host's base language", "EN", team.getString("LANGCODE"));
         assertEquals("ACCDEVT1", team.getString("PMRDPPROJECTACCOUNT"));
         MboSetRemote members = set("PERSONGROUPTEAM", "persongroup = 'DEVT1'");
         members.setOrderBy("respparty");
