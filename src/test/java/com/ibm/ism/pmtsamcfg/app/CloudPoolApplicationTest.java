@@ -145,12 +145,13 @@ public class CloudPoolApplicationTest
     @Test
     public void aPoolsInterfacesAreNumberedWithoutGapsAndOneIsItsManagementInterface() throws Exception
     {
-        console.run("add PMRDPVRP NAME=CPT5 HYPERVISOR_TYPE=KVM IS_ENABLED=1");
+        console.run("add PMRDPVRP NAME=CPT5 HYPERVISOR_TYPE=KVM");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         session.getUserInfo().setInteractive(true);
         AppInstance app = session.openApp("PMRDPVRP");
         app.getAppBean().setUserWhere("name = 'CPT5'");
         app.getAppBean().reset();
+        app.getAppBean().getMbo().setValue("IS_ENABLED", true); // enabled as it is shown: one read enabled is read only
         DataBean table = app.getDataBean("vrpool_nics_t01"); // the interfaces' table the registry places, by the id the subnets dialog reads
         for (int i = 0; i < 3; i++)
         {
@@ -208,6 +209,7 @@ public class CloudPoolApplicationTest
         console.run("event PMRDPVRP validate");
         assertEquals("ctjzh#CTJZH2028I\nsent validate to pmrdpvrp\n", bytes.toString());
         assertEquals("net1 net3 null", property(1411, "PMRDP.Net.SubnetPool_0") + " " + property(1411, "PMRDP.Net.SubnetPool_1") + " " + property(1411, "PMRDP.Net.SubnetPool_2"));
+        console.run("event PMRDPVRP invalidate"); // an enabled pool is read only
         console.run("delete PMRDPVRP " + pool);
         console.run("add PMRDPVRP NAME=CPT96 HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-NIC");
         MboSetRemote nics = set("PMRDPVRPNI", "parent_id = (select pmrdpvrpid from pmrdpvrp where name = 'CPT96')");
@@ -216,6 +218,28 @@ public class CloudPoolApplicationTest
         for (int i = 0; nics.getMbo(i) != null; i++)
             read += nics.getMbo(i).getString("SUBNET_LIST") + " ";
         assertEquals("net1 net3 ", read);
+    }
+
+    /** typed into the start: an enabled pool read again, by the screen's REFRESH or by a set, stays read only till it is made invalid */
+    @Test
+    public void anEnabledPoolReadAgainStaysReadOnly() throws Exception
+    {
+        for (String typed : new String[] {"add TPSPAREPOOL ID=1471 NAME=CPT-RO", "add TPSERVER ID=1472 NAME=CPT-ROZVM", "add TPACTIVITYPLANINSTANCE ID=1473 STATUS=2",
+            "add PMRDPVRP NAME=CPT97 HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-RO HYPERVISOR_HOST_NAME=CPT-ROZVM MAXVCPU=4 MAX_CPU_UNITS=10 MAX_MEM_MB=2048 HVMDISCOVERYWORKFLOW_ID=1473",
+            "event PMRDPVRP filterrows NAME=CPT97", "event PMRDPVRP SAVE", "event PMRDPVRP validate"})
+            console.run(typed);
+        long pool = set("PMRDPVRP", "name = 'CPT97'").getMbo(0).getUniqueIDValue();
+        bytes.reset();
+        console.run("event PMRDPVRP REFRESH");
+        console.run("event PMRDPVRP setvalue MAX_MEM_MB=4096");
+        console.run("event PMRDPVRP SAVE");
+        console.run("set PMRDPVRP " + pool + " MAX_MEM_MB=1024");
+        assertTrue(bytes.toString(), bytes.toString().contains("access#readonly [PMRDPVRP, MAX_MEM_MB]\nsent setvalue"));
+        assertTrue(bytes.toString(), bytes.toString().contains("error access#readonly [PMRDPVRP, MAX_MEM_MB]"));
+        assertEquals(2048, set("PMRDPVRP", "name = 'CPT97'").getMbo(0).getInt("MAX_MEM_MB"));
+        console.run("event PMRDPVRP invalidate");
+        console.run("set PMRDPVRP " + pool + " MAX_MEM_MB=1024");
+        assertEquals(1024, set("PMRDPVRP", "name = 'CPT97'").getMbo(0).getInt("MAX_MEM_MB"));
     }
 
     /** typed into the start: the second of two saved pools, filtered, validates and is enabled (as after a nextrow) */
