@@ -224,7 +224,8 @@ public class UpdatePackageWorkflowActionsTest
 
     /** a service update request's escalation makes its workorder of a new job plan nesting the service update plan
      *  (PMZHBUDPSV), whose tasks become its operations under a work order of that plan, and starts it; the error handling
-     *  of an operation makes an operation workorder under it, of its sequence, its top's instance and request, ready to start */
+     *  of an operation makes an operation workorder under it, of its sequence, its top's instance and request, ready to start;
+     *  an operation's workflow starts on an operation workorder under it, in progress */
     @Test
     public void aServiceUpdateWorkorderIsMadeWithItsOperationsAndAnOperationsErrorHandlingIsPreparedUnderItsTop() throws Exception
     {
@@ -235,6 +236,9 @@ public class UpdatePackageWorkflowActionsTest
         for (String task : new String[] {"SU85STOP", "SU85UPDATE"})
             console.run("add JOBPLAN " + record("JOBPLAN", "jpnum = 'PMZHBUDPSV'").getUniqueIDValue() + " JOBTASK DESCRIPTION=" + task);
         console.run("add JOBTASKSPEC JPNUM=PMZHBUDPSV JPTASK=10 ASSETATTRID=SU85MODE ALNVALUE=graceful");
+        console.run("add WFPROCESS PROCESSNAME=SU85WF PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1"); // the workflow the update task names
+        console.run("add ASSETATTRIBUTE ASSETATTRID=PMZHB_OPERATION_WORKFLOW_NAME DATATYPE=ALN");
+        console.run("add JOBTASKSPEC JPNUM=PMZHBUDPSV JPTASK=20 ASSETATTRID=PMZHB_OPERATION_WORKFLOW_NAME ALNVALUE=SU85WF");
         console.run("add PMZHBSSVCD NAME=SU85 SDNUM=SU85");
         console.run("add PMZHBUPKG PACKAGENUM=SU85");
         for (String request : new String[] {"SU851", "SU852"})
@@ -270,6 +274,14 @@ public class UpdatePackageWorkflowActionsTest
             assertEquals(si, ((com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote) operation).getSpecLong("PMZHB_PMZHBSSVCIID"));
             assertEquals(top.getString("WONUM"), operation.getMboSet("PMZHBWTOPREL").getMbo(0).getString("WONUM"));
             assertEquals("graceful", record("PMZHBCINPUTCONTAINER", "wonum = '" + top.getString("WONUM") + "' and sequence = 10 and name = 'SU85MODE'").getString("ALNVALUE"));
+
+            // issue 177 item 6: the update task's workflow starts on its operation workorder, saved INPRG with its status row (WAPPR, none)
+            bytes.reset();
+            console.run("action OPERATIONWORKFLOWACTION WOACTIVITY " + operations.getMbo(1).getUniqueIDValue());
+            operation = record("PMZHBWLSWO", "parent = '" + operations.getMbo(1).getString("WONUM") + "'");
+            assertEquals(bytes.toString(), "INPRG 1", operation.getString("STATUS") + " "
+                    + operation.getMboSet("$MOVES", "WOSTATUS", "wonum = :wonum and siteid = :siteid and status = 'INPRG'").count());
         }
     }
+
 }
