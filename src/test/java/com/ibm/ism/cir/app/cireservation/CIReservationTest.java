@@ -228,6 +228,44 @@ public class CIReservationTest
             assertEquals(left.getMbo(i).getString("ASSETATTRID"), 1.0, left.getMbo(i).getDouble("NUMVALUE"), 0.001);
     }
 
+    /** the disk space turns into a FILESYSTEM child by the type attributes above, which name no direction: the file system is found
+     *  among those the computer system contains, whether the computer system is found too or named */
+    @Test
+    public void aComputerSystemsDiskIsFoundAmongTheFileSystemsItContains() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=FILESYSTEM_CAPACITY DATATYPE=NUMERIC");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16DCS CLASSIFICATIONID=R16.DISKSERVER");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16DFS CLASSIFICATIONID=R16.FILESYSTEM");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16DCS OBJECTNAME=CI");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16DFS OBJECTNAME=CI");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16DCS ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE MEASUREUNITID=GB");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16DCS ASSETATTRID=COMPUTERSYSTEM_NUMCPUS");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16DFS ASSETATTRID=FILESYSTEM_CAPACITY MEASUREUNITID=GB");
+        for (String[] ci : new String[][] {{"R16D1", "4"}, {"R16D2", "16"}})
+        {
+            c.run("add CI CINUM=" + ci[0] + " CLASSSTRUCTUREID=R16DCS");
+            spec(c, ci[0], "COMPUTERSYSTEM_MEMORYSIZE", "NUMVALUE=" + ci[1] + " MEASUREUNITID=GB");
+            spec(c, ci[0], "COMPUTERSYSTEM_NUMCPUS", "NUMVALUE=2");
+            c.run("add CI CINUM=" + ci[0] + "F CLASSSTRUCTUREID=R16DFS");
+            spec(c, ci[0] + "F", "FILESYSTEM_CAPACITY", "NUMVALUE=100 MEASUREUNITID=GB");
+            c.run("add CIRELATION SOURCECI=" + ci[0] + " TARGETCI=" + ci[0] + "F RELATIONNUM=RELATION.CONTAINS");
+        }
+        CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
+        Date start = new Date(server.getDate().getTime() + 3600000L);
+        Date end = new Date(start.getTime() + 3600000L);
+        String found = "";
+        for (String named : new String[] {null, "R16D2"})
+        {
+            CIResRemote cs = service.addComputerSystemToReservation(service.createReservationDraft(named == null ? "R16DA" : "R16DB", "disk", null, server.getSystemUserInfo(), start, end),
+                    "disk server", null, "R16DCS", named, null, null, null, false, 3.0, "GB", 1.0, 10.0, "GB", null, null, null, null,
+                    true, CIReservationConstants.FIND_CI_LEAST_REMAINING_CAPACITY_OVERALL, null);
+            found += cs.getString("CINUM") + " " + cs.getChildren().get(0).getString("CINUM") + " ";
+        }
+        assertEquals("R16D1 R16D1F R16D2 R16D2F ", found);
+    }
+
     @Test
     public void aReservedReservationIsExtendedOnlyUpToAnotherOnesExclusiveWindow() throws Exception
     {
