@@ -174,16 +174,26 @@ public class Console
                 case "status":
                 {
                     MboRemote m = record(t.get(1), t.get(2));
-                    if (m instanceof psdi.app.asset.AssetRemote) // an asset's status dialog: its own move, none of its options chosen
-                        ((psdi.app.asset.AssetRemote) m).changeStatus(t.get(3), false, false, false, false);
-                    else if (!(m instanceof StatefulMboRemote))
-                        throw new psdi.util.MXApplicationException("system", "nostatus", new Object[] {t.get(1)});
-                    else if (t.get(3).trim().isEmpty()) // the dialog's new status is required: none is refused before the record's changeStatus runs
-                        throw new psdi.util.MXApplicationException("system", "null", new Object[] {m.getName(), "STATUS"});
-                    else
-                        ((StatefulMboRemote) m).changeStatus(t.get(3), server.getDate(), t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
+                    try
+                    {
+                        if (m instanceof psdi.app.asset.AssetRemote) // an asset's status dialog: its own move, none of its options chosen
+                            ((psdi.app.asset.AssetRemote) m).changeStatus(t.get(3), false, false, false, false);
+                        else if (!(m instanceof StatefulMboRemote))
+                            throw new psdi.util.MXApplicationException("system", "nostatus", new Object[] {t.get(1)});
+                        else if (t.get(3).trim().isEmpty()) // the dialog's new status is required: none is refused before the record's changeStatus runs
+                            throw new psdi.util.MXApplicationException("system", "null", new Object[] {m.getName(), "STATUS"});
+                        else
+                            ((StatefulMboRemote) m).changeStatus(t.get(3), server.getDate(), t.size() > 4 ? String.join(" ", t.subList(4, t.size())) : null);
+                    }
+                    finally // as a CI's status dialog ends each execute (PmCfgCIChangeStatusBean): the CIs its move skipped are forgotten
+                    {
+                        if (java.util.Arrays.stream(m.getClass().getMethods()).anyMatch(c -> c.getName().equals("clearStatusChangeFields") && c.getParameterCount() == 0))
+                            m.getClass().getMethod("clearStatusChangeFields").invoke(m);
+                    }
                     m.getThisMboSet().save();
                     out.println("moved " + t.get(1) + " " + t.get(2) + " to " + m.getString("STATUS"));
+                    for (MXException w : m.getThisMboSet().getWarnings()) // the warnings it left, as the dialog shows them (a CI kept out of a baseline's)
+                        out.println("warning " + w.getMessage());
                     break;
                 }
                 case "set":

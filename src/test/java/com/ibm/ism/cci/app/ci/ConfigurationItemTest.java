@@ -78,4 +78,48 @@ public class ConfigurationItemTest
         c.run("delete CI " + id);
         assertEquals(bytes.toString(), 0, set("CI", "cinum like 'HCI_'").count());
     }
+
+    /** issue 178 item 4: a decommission the start's status refuses for a baseline member under the CI is warned of, and the move after
+     *  the member is gone is done, as the status dialog ends each execute (the CIs skipped forgotten) */
+    @Test
+    public void aDecommissionRefusedForABaselineIsWarnedAndTheNextMoveIsDone() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        java.util.function.Function<String, String> added = line -> {
+            bytes.reset();
+            c.run(line);
+            return bytes.toString().replaceAll("(?s)added \\w+ (\\d+).*", "$1");
+        };
+        MXServer.getMXServer().getRegistry().properties.setProperty("cci.changestatus.decommissionCIsInBaseline", "N");
+        try
+        {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=BLSYS CLASSIFICATIONID=SYS.COMPUTERSYSTEM");
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=BLSYS OBJECTNAME=CI"); // a classification of CIs, which its lifecycle takes
+            c.run("add RELATIONRULES RELATIONNUM=RELATION.BLCONTAINS SOURCECLASS=BLSYS TARGETCLASS=BLSYS CARDINALITY=1:N CONTAINMENT=1 REVRELATIONSHIP=0");
+            String lc = added.apply("add PMCFGLC LCNAME=BLLC");
+            String notReady = added.apply("add PMCFGLC " + lc + " PMCFGLC2STAT \"STATE=NOT READY\"");
+            String operating = added.apply("add PMCFGLC " + lc + " PMCFGLC2STAT STATE=OPERATING");
+            c.run("add PMCFGLC " + lc + " PMCFGLC2STAT STATE=DECOMMISSIONED");
+            c.run("add PMCFGLCSTAT " + notReady + " PMCFGSTAT2TRAN TSTATE=OPERATING");
+            c.run("add PMCFGLCSTAT " + operating + " PMCFGSTAT2TRAN TSTATE=DECOMMISSIONED");
+            c.run("add PMCFGLC " + lc + " PMCFGLC2ASGN CLASSSTRUCTUREID=BLSYS");
+            String id = added.apply("add CI CINUM=BL1 CLASSSTRUCTUREID=BLSYS");
+            for (String line : new String[] {"add CI CINUM=BL2 CLASSSTRUCTUREID=BLSYS", "add CI CINUM=BL3 CLASSSTRUCTUREID=BLSYS",
+                "add CIRELATION RELATIONNUM=RELATION.BLCONTAINS SOURCECI=BL1 TARGETCI=BL2", "add CIRELATION RELATIONNUM=RELATION.BLCONTAINS SOURCECI=BL2 TARGETCI=BL3",
+                "status CI " + id + " OPERATING", "add CCIBASELINE BASELINENUM=BLB VERSION=1"})
+                c.run(line);
+            String member = added.apply("add CCIBASELINEMEMBER BASELINENUM=BLB VERSION=1 CINUM=BL3");
+            bytes.reset();
+            c.run("status CI " + id + " DECOMMISSIONED");
+            assertEquals("moved CI " + id + " to OPERATING\nwarning ci#CIInBaselineNotDecommissioned [BL1]\n", bytes.toString());
+            c.run("delete CCIBASELINEMEMBER " + member);
+            c.run("status CI " + id + " DECOMMISSIONED");
+            assertEquals(bytes.toString(), 3, set("CI", "cinum like 'BL_' and status = 'DECOMMISSIONED'").count());
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("cci.changestatus.decommissionCIsInBaseline");
+        }
+    }
 }
