@@ -1334,24 +1334,28 @@ public class Mbo implements MboRemote, MboConstants
         return e == null ? null : new psdi.common.condition.MaxCondition(e.name);
     }
 
-    /** runs a condition on this record: a CONDITION record's, its EXPRESSION (a where clause its row meets, as a data
-     * restriction's, DataRestriction.holds) or its class (TYPE CLASS, CLASSNAME), else the one the registry names
-     * ("condition NAME CLASS"); none of either is system#nocondition */
-    public boolean evaluateCondition(String condition) throws MXException, RemoteException
+    /** the CONDITION record of the number, or null when there is none */
+    private static MboRemote conditionRecord(String condition) throws MXException, RemoteException
     {
         MXServer server = MXServer.getMXServer();
-        MboRemote record = null;
-        if (server.getRegistry().getObject("CONDITION") != null)
-        {
-            MboSetRemote conditions = server.getMboSet("CONDITION", server.getSystemUserInfo());
-            SqlFormat f = new SqlFormat("conditionnum = :1");
-            f.setObject(1, "CONDITION", "CONDITIONNUM", condition);
-            conditions.setWhere(f.format());
-            record = conditions.getMbo(0);
-        }
+        if (server.getRegistry().getObject("CONDITION") == null)
+            return null;
+        MboSetRemote conditions = server.getMboSet("CONDITION", server.getSystemUserInfo());
+        SqlFormat f = new SqlFormat("conditionnum = :1");
+        f.setObject(1, "CONDITION", "CONDITIONNUM", condition);
+        conditions.setWhere(f.format());
+        return conditions.getMbo(0);
+    }
+
+    /** runs a condition on this record: the one the registry names ("condition NAME CLASS") by its class, else a
+     * CONDITION record's, its EXPRESSION (a where clause its row meets, as a data restriction's, DataRestriction.holds)
+     * or its class (TYPE CLASS, CLASSNAME); none of either is system#nocondition */
+    public boolean evaluateCondition(String condition) throws MXException, RemoteException
+    {
+        HostRegistry.Entry e = getMXServerRegistry().conditions.get(condition.toUpperCase());
+        MboRemote record = e == null ? conditionRecord(condition) : null;
         if (record != null && !"CLASS".equalsIgnoreCase(record.getString("TYPE")))
             return rowMeets(new SqlFormat(getUserInfo(), getThisMboSet().getMboSetInfo(), record.getString("EXPRESSION")).format());
-        HostRegistry.Entry e = getMXServerRegistry().conditions.get(condition.toUpperCase());
         if (record == null && e == null)
             throw new MXApplicationException("system", "nocondition", new Object[] {condition});
         String className = record != null ? record.getString("CLASSNAME") : e.className;

@@ -361,6 +361,34 @@ public class PmChgScreensTest
         assertEquals("", app.getAppBean().getMbo().getString("PMCHGSKDPRG"));
     }
 
+    /** a CONDITION record of the licence condition's name (PMCOMISADV) passes it not: on the list tab of two changes the release
+     *  request and the scheduler launch still say NoAdvancedLicense */
+    @Test
+    public void aConditionRecordOfTheLicenceConditionsNamePassesNoAdvancedFunction() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        c.run("add WOCHANGE WONUM=advrec1 SITEID=north");
+        c.run("add WOCHANGE WONUM=advrec2 SITEID=north");
+        c.run("add CONDITION CONDITIONNUM=PMCOMISADV TYPE=EXPRESSION EXPRESSION=1=1");
+        MboSetRemote condition = MXServer.getMXServer().getMboSet("CONDITION", null);
+        condition.setWhere("conditionnum = 'PMCOMISADV'");
+        String said;
+        try
+        {
+            c.run("event PMCHANGE filterrows WONUM=ADVREC");
+            out.reset();
+            c.run("event PMCHANGE PMCHGADDR");
+            c.run("event PMCHANGE:pmchg_skd LAUNCHSKD");
+            said = out.toString();
+        }
+        finally
+        {
+            c.run("delete CONDITION " + condition.getMbo(0).getUniqueIDValue());
+        }
+        assertEquals("pmchg#NoAdvancedLicense\nsent PMCHGADDR to pmchange\npmchg#NoAdvancedLicense\nsent LAUNCHSKD to pmchange\n", said);
+    }
+
     /** the project field's menu (pmchg_skd), opened from its detail button (its component, 04-pmchg.reg): CREATELAUNCHSKD makes a
      *  project of the change shown and opens the scheduler on it, to which the scheduler returns; a second launch asks first */
     @Test
