@@ -1327,11 +1327,12 @@ public class Mbo implements MboRemote, MboConstants
             throw new MXAccessException("access", "notauthorized", new Object[] {option});
     }
 
-    /** the condition that the registry names ("condition NAME CLASS"), or null when there is none */
+    /** the condition of the name that evaluateCondition runs (the registry's, else a CONDITION record), or null when
+     * there is none */
     public psdi.common.condition.MaxCondition getCondition(String condition) throws MXException, RemoteException
     {
         HostRegistry.Entry e = getMXServerRegistry().conditions.get(condition.toUpperCase());
-        return e == null ? null : new psdi.common.condition.MaxCondition(e.name);
+        return e == null && conditionRecord(condition) == null ? null : new psdi.common.condition.MaxCondition(condition);
     }
 
     /** the CONDITION record of the number, or null when there is none */

@@ -1,5 +1,5 @@
-// Stand-in for the host's host framework (MaxCondition): a condition of the registry ("condition NAME CLASS"),
-// evaluated on a record by its class.
+// Stand-in for the host's host framework (MaxCondition): a condition of the registry ("condition NAME CLASS") or a
+// CONDITION record, evaluated on a record as Mbo.evaluateCondition runs it.
 package psdi.common.condition;
 
 public class MaxCondition

@@ -181,4 +181,44 @@ public class ServiceNoticesTest
         String ids = incident.getString("PMTCOBBOARDMSGIDS");
         assertTrue(ids + incident.getString("PMTCOBBOARDMSG"), ids.contains("[" + uid + "]") && ids.contains("[" + copy + "]"));
     }
+
+    /** in the self-service center (pmcom.ticket.enable.serviceBulletinInSelfService 1) a request opened in its dialog lists the
+     *  notices for self service (SELFSERVACCESS) of its asset while the condition SCTICKET, a CONDITION record, is false for it */
+    @Test
+    public void theSelfServiceCenterListsTheSelfServiceNoticesByTheConditionRecord() throws Exception
+    {
+        java.util.Properties p = MXServer.getMXServer().getRegistry().properties;
+        p.setProperty(PmtcoFldTkBBoardMsg.ENABLE_SEVICE_BULLETIN_IN_SELF_SERVICE, "1");
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSET ASSETNUM=TSDSSA1 SITEID=BEDFORD");
+        notice("Kiosk closed", "ASSETNUM", "TSDSSA1");
+        notice("Desk moved", "ASSETNUM", "TSDSSA1");
+        psdi.mbo.MboSetRemote kiosk = MXServer.getMXServer().getMboSet("BULLETINBOARD", user);
+        kiosk.setWhere("subject = 'Kiosk closed'");
+        c.run("set BULLETINBOARD " + kiosk.getMbo(0).getUniqueIDValue() + " SELFSERVACCESS=1");
+        c.run("add CONDITION CONDITIONNUM=SCTICKET TYPE=EXPRESSION \"EXPRESSION=description = 'tsdss shown'\"");
+        psdi.mbo.MboSetRemote condition = MXServer.getMXServer().getMboSet("CONDITION", user);
+        condition.setWhere("conditionnum = 'SCTICKET'");
+        String shown = "";
+        try
+        {
+            for (String d : new String[] {"tsdss listed", "tsdss shown"})
+            {
+                c.run("add SR ASSETNUM=TSDSSA1 SITEID=BEDFORD \"DESCRIPTION=" + d + "\"");
+                psdi.mbo.MboSetRemote sr = MXServer.getMXServer().getMboSet("SR", user);
+                sr.setWhere("description = '" + d + "'");
+                c.run("event SRMSSCTR srmssviewsr " + sr.getMbo(0).getUniqueIDValue());
+                AppInstance app = ((SessionContext) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                    .getWebClientSession(user.getLoginID())).getCurrentApp();
+                String list = app.getDataBean("srmssviewsr").getMbo().getString("PMTCOBBOARDMSG");
+                shown += d + ":" + (list.contains("Kiosk closed") ? " kiosk" : "") + (list.contains("Desk moved") ? " desk" : "") + " ";
+            }
+        }
+        finally
+        {
+            p.remove(PmtcoFldTkBBoardMsg.ENABLE_SEVICE_BULLETIN_IN_SELF_SERVICE);
+            c.run("delete CONDITION " + condition.getMbo(0).getUniqueIDValue());
+        }
+        assertEquals("tsdss listed: kiosk tsdss shown: ", shown);
+    }
 }

@@ -56,4 +56,38 @@ public class ProgressMapTest
             assertEquals(i == 2, node.get("active"));
         }
     }
+
+    /** the flow property's name (flowseqmaxproperty) takes a conditional part ([NAME|PART]) where the CONDITION record of that name
+     *  holds for the change, and drops it where it does not */
+    @Test
+    public void aConditionalPartOfTheFlowPropertyAsksTheConditionRecordOfItsName() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CONDITION CONDITIONNUM=PMAPYES TYPE=EXPRESSION \"EXPRESSION=wonum = 'PMAP2'\"");
+        c.run("add CONDITION CONDITIONNUM=PMAPNO TYPE=EXPRESSION \"EXPRESSION=wonum = 'NONE'\"");
+        c.run("add WOCHANGE WONUM=pmap2 SITEID=north STATUS=APPR");
+        java.util.Properties properties = MXServer.getMXServer().getRegistry().properties;
+        properties.setProperty("pmap.adv.flow", "WAPPR,APPR,COMP");
+        properties.setProperty("pmap.adv.basic.flow", "WAPPR,INPRG,COMP");
+
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("PMCHANGE");
+        app.getAppBean().setAppWhere("wonum = 'PMAP2'");
+        app.getAppBean().reset();
+        StringWriter body = new StringWriter();
+        session.setResponse((HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletResponse.class},
+                (p, m, a) -> m.getName().equals("getWriter") ? new PrintWriter(body) : null));
+        session.setCurrentEvent(new WebClientEvent("loadapp", app.getId(), null, session));
+        ProgressMap map = new ProgressMap();
+        map.setWebClientSession(session);
+        map.setProperty("flowstatusattribute", "STATUS");
+        map.setProperty("flowseqmaxproperty", "pmap.[PMAPYES|adv].[PMAPNO|basic].flow");
+
+        assertEquals(1, map.fetchDataModel());
+        String nodes = "";
+        for (Object node : (JSONArray) JSONObject.parse(body.toString()).get("items"))
+            nodes += ((JSONObject) node).get("value") + (Boolean.TRUE.equals(((JSONObject) node).get("active")) ? "* " : " ");
+        assertEquals("WAPPR APPR* COMP ", nodes);
+    }
 }
