@@ -44,6 +44,42 @@ public class PlusPBSItemListTest
         }
     }
 
+    /** a line's location lookup lists the agreement customer's operating locations of the line's site, and the asset the location
+     *  brings keeps it */
+    @Test
+    public void aLineListsTheCustomersOperatingLocationsAndKeepsOneWithItsAsset() throws Exception
+    {
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        for (String command : new String[] {"add SITE SITEID=BEDFORD ORGID=EAGLE", "add PLUSPCUSTOMER CUSTOMER=CLOC STATUS=ACTIVE", "add PLUSPCUSTOMER CUSTOMER=COTHER STATUS=ACTIVE",
+                "add LOCATIONS LOCATION=LOCOP1 SITEID=BEDFORD ORGID=EAGLE PLUSPCUSTOMER=CLOC", "add LOCATIONS LOCATION=LOCOP2 SITEID=BEDFORD ORGID=EAGLE PLUSPCUSTOMER=CLOC",
+                "add LOCATIONS LOCATION=LOCSTORE SITEID=BEDFORD ORGID=EAGLE PLUSPCUSTOMER=CLOC TYPE=STOREROOM",
+                "add LOCATIONS LOCATION=LOCOTHER SITEID=BEDFORD ORGID=EAGLE PLUSPCUSTOMER=COTHER", "add ITEM ITEMNUM=LOCROT ITEMSETID=SET1 ROTATING=1",
+                "add ASSET ASSETNUM=LOCA1 SITEID=BEDFORD ITEMNUM=LOCROT LOCATION=LOCOP1 PLUSPCUSTOMER=CLOC"})
+            c.run(command);
+        MboRemote line = lineOf("AGRLOC", "CLOC");
+        line.setValue("siteid", "BEDFORD");
+        MboSetRemote list = ((psdi.mbo.Mbo) line).getMboValue("LOCATION").<psdi.mbo.MboValueAdapter[]>getListeners()[0].getList();
+        String listed = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed += list.getMbo(i).getString("LOCATION") + " ";
+        assertEquals("LOCOP1 LOCOP2 ", listed);
+        line.setValue("itemsetid", "SET1");
+        line.setValue("itemnum", "LOCROT");
+        line.setValue("location", "LOCOP1");
+        assertEquals("LOCOP1 LOCA1", line.getString("location") + " " + line.getString("assetnum"));
+    }
+
+    private static MboRemote lineOf(String agreementNum, String customer) throws Exception
+    {
+        MboRemote agreement = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester")).add();
+        agreement.setValue("agreement", agreementNum);
+        agreement.setValue("orgid", "EAGLE");
+        agreement.setValue("customer", customer);
+        MboRemote schedule = agreement.getMboSet("PLUSPBILLSCHEDULE").add();
+        schedule.setValue("schedule", "LINE");
+        return schedule.getMboSet("PLUSPBSITEM").add().getMboSet("PLUSPBSITEMLIST").add();
+    }
+
     @Test
     public void anItemLineTotalsItsList() throws Exception
     {

@@ -45,4 +45,24 @@ public class PlusPRSMarkupBeansTest
         }
         assertEquals("[0, 0, 1, 1, 1]", java.util.Arrays.toString(rows));
     }
+
+    /** a craft markup row's vendor lookup lists the companies that are vendors */
+    @Test
+    public void aCraftMarkupsVendorListsTheVendors() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add COMPANIES COMPANY=MUVEND ORGID=EAGLE TYPE=V");
+        c.run("add COMPANIES COMPANY=MUOTHER ORGID=EAGLE");
+        MboRemote agreement = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester")).add();
+        agreement.setValue("agreement", "AGRVEND");
+        agreement.setValue("orgid", "EAGLE");
+        MboRemote schedule = agreement.getMboSet("PLUSPPRICESCHED").add();
+        schedule.setValue("priceschedule", "PSVEND");
+        psdi.mbo.Mbo row = (psdi.mbo.Mbo) schedule.getMboSet("PLUSPCRAFTMU").add();
+        psdi.mbo.MboSetRemote list = row.getMboValue("VENDOR").<psdi.mbo.MAXTableDomain[]>getListeners()[0].getList();
+        String listed = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed += list.getMbo(i).getString("COMPANY").startsWith("MU") ? list.getMbo(i).getString("COMPANY") + " " : "";
+        assertEquals("MUVEND ", listed);
+    }
 }
