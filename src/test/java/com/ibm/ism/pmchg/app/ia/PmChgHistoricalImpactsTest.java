@@ -26,6 +26,7 @@ public class PmChgHistoricalImpactsTest
         c.run("add WOACTIVITY WONUM=hioldtk PARENT=hiold SITEID=north STATUS=COMP \"ACTSTART=" + lastWeek + "\"");
         c.run("add MULTIASSETLOCCI RECORDKEY=hioldtk RECORDCLASS=ACTIVITY CINUM=hi.x");
         c.run("add PMCHGIMPACTED RECORDKEY=hioldtk RECORDCLASS=ACTIVITY WONUM=hiold SITEID=north CINUM=hi.y TARGETCI=hi.x");
+        c.run("add PMCHGIMPACTED RECORDKEY=hioldtk RECORDCLASS=ACTIVITY WONUM=hiold SITEID=north CINUM=hi.x TARGETCI=hi.x"); // the target itself, after a loop
         c.run("add WOCHANGE WONUM=hinew SITEID=north");
         c.run("add WOACTIVITY WONUM=hinewtk PARENT=hinew SITEID=north");
         c.run("add MULTIASSETLOCCI RECORDKEY=hinewtk RECORDCLASS=ACTIVITY CINUM=hi.x PMCHGOUTAGE=OFFLINE");
@@ -35,7 +36,9 @@ public class PmChgHistoricalImpactsTest
 
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
         impacted.setWhere("recordkey = 'HINEWTK'");
-        assertEquals(bytes.toString(), 1, impacted.count());
+        impacted.setOrderBy("pmchgimpactedid");
+        assertEquals(bytes.toString(), 2, impacted.count());
+        assertEquals("HI.X HI.X", impacted.getMbo(1).getString("CINUM") + " " + impacted.getMbo(1).getString("TARGETCI"));
         assertEquals("HI.Y HI.X HINEW OFFLINE", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("TARGETCI") + " "
                 + impacted.getMbo(0).getString("WONUM") + " " + impacted.getMbo(0).getString("OUTAGE"));
     }

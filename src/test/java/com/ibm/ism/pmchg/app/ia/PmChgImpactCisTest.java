@@ -87,6 +87,40 @@ public class PmChgImpactCisTest
         }
     }
 
+    /** typed into the start: over two loops that lead back to two tasks' targets, each impact row names its task's target, the base CI's
+     *  own row and those after it too (they were left with none) */
+    @Test
+    public void theImpactsAfterALoopBackToTheBaseKeepTheirTarget() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String ci : "tl.l1 tl.l2 tl.l3 tl.m1 tl.m2 tl.m3 tl.m4".split(" "))
+            c.run("add CI CINUM=" + ci);
+        for (String rel : "tl.l2>tl.l1 tl.l3>tl.l2 tl.l1>tl.l3 tl.m2>tl.m1 tl.m3>tl.m2 tl.m1>tl.m3 tl.m4>tl.m2".split(" "))
+            c.run("add CIRELATION SOURCECI=" + rel.replace(">", " TARGETCI=") + " RELATIONNUM=tl.dependson");
+        for (String line : new String[] {"add PMCHGIARULE RULENUM=tl1 RELATIONNUM=tl.dependson IMPACTDIRECTION=SOURCE", "add WOCHANGE WONUM=tlchg SITEID=north",
+            "add WOACTIVITY WONUM=tlt1 PARENT=tlchg SITEID=north", "add MULTIASSETLOCCI RECORDKEY=tlt1 CINUM=tl.l1 WORKSITEID=north RECORDCLASS=ACTIVITY",
+            "add WOACTIVITY WONUM=tlt2 PARENT=tlchg SITEID=north", "add MULTIASSETLOCCI RECORDKEY=tlt2 CINUM=tl.m1 WORKSITEID=north RECORDCLASS=ACTIVITY",
+            "event PMCHANGE filterrows WONUM=TLCHG"})
+            c.run(line);
+        MXServer.getMXServer().getRegistry().properties.setProperty("PMCHGIARULE.MAXDEPTH", "0");
+        try
+        {
+            c.run("event PMCHANGE PMCHGCALIM");
+            MboSetRemote rows = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+            rows.setWhere("wonum = 'TLCHG'");
+            rows.setOrderBy("pmchgimpactedid");
+            String read = "";
+            for (int i = 0; rows.getMbo(i) != null; i++)
+                read += rows.getMbo(i).getString("CINUM") + ">" + rows.getMbo(i).getString("TARGETCI") + " ";
+            assertEquals(out.toString(), "TL.L2>TL.L1 TL.L3>TL.L1 TL.L1>TL.L1 TL.M2>TL.M1 TL.M3>TL.M1 TL.M1>TL.M1 TL.M4>TL.M1 ", read);
+        }
+        finally
+        {
+            MXServer.getMXServer().getRegistry().properties.remove("PMCHGIARULE.MAXDEPTH");
+        }
+    }
+
     private static String impacted(List<PmChgRuleResultRecord> records)
     {
         List<String> res = new ArrayList<>();

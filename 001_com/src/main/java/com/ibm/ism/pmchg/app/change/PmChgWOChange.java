@@ -973,14 +973,14 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                   CIRemote ci = (CIRemote) ciSet.getMbo(0);
 
-                  impactMbo.setValue("cinum", ci.getString("cinum"), 2L);
-                  impactMbo.setValue("ciname", ci.getString("description"), 2L);
-
-                  // reuse the target already recorded in the table for this CI, if there is one
+                  // reuse the target already recorded in the table for this CI, if there is one (read before the new row names its CI)
                   String targetValueFromPmchgimpacted = getTargetValueFromMemory(impactedTable, targetci, "cinum", "targetci");
                   if (targetValueFromPmchgimpacted != null) {
                      targetci = targetValueFromPmchgimpacted;
                   }
+                  impactMbo.setValue("cinum", ci.getString("cinum"), 2L);
+                  impactMbo.setValue("ciname", ci.getString("description"), 2L);
+
                   if (targetci != null) {
                      impactMbo.setValue("targetci", targetci, 2L);
                   }
@@ -1110,15 +1110,15 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                      MboRemote impactMbo = impactedTable.add();
 
-                     // Fill in the ci values.
-                     impactMbo.setValue("cinum", tempCIMbo.getString("cinum"), 2L);
-                     impactMbo.setValue("ciname", tempCIMbo.getString("ciname"), 2L);
-
-                     // reuse the target already recorded in the table for this CI, if there is one
+                     // reuse the target already recorded in the table for this CI, if there is one (read before the new row names its CI)
                      String targetValueFromPmchgimpacted = getTargetValueFromMemory(impactedTable, targetci, "cinum", "targetci");
                      if (targetValueFromPmchgimpacted != null) {
                         targetci = targetValueFromPmchgimpacted;
                      }
+                     // Fill in the ci values.
+                     impactMbo.setValue("cinum", tempCIMbo.getString("cinum"), 2L);
+                     impactMbo.setValue("ciname", tempCIMbo.getString("ciname"), 2L);
+
                      if (targetci != null) {
                         impactMbo.setValue("targetci", targetci, 2L);
                      }
