@@ -69,6 +69,22 @@ public class PlusPBSItemListTest
         assertEquals("LOCOP1 LOCA1", line.getString("location") + " " + line.getString("assetnum"));
     }
 
+    /** a line's site lookup lists the sites of the agreement's organization alone */
+    @Test
+    public void aLineListsTheSitesOfTheAgreementsOrganization() throws Exception
+    {
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true));
+        for (String command : new String[] {"add ORGANIZATION ORGID=SITEORGB", "add SITE SITEID=SITEA1 ORGID=EAGLE", "add SITE SITEID=SITEA2 ORGID=EAGLE",
+                "add SITE SITEID=SITEB1 ORGID=SITEORGB"})
+            c.run(command);
+        MboRemote line = lineOf("AGRSITE", "C1");
+        MboSetRemote list = ((psdi.mbo.Mbo) line).getMboValue("SITEID").<psdi.mbo.MboValueAdapter[]>getListeners()[0].getList();
+        String listed = "";
+        for (int i = 0; list.getMbo(i) != null; i++)
+            listed += list.getMbo(i).getString("SITEID").startsWith("SITE") ? list.getMbo(i).getString("SITEID") + " " : "";
+        assertEquals("SITEA1 SITEA2 ", listed);
+    }
+
     private static MboRemote lineOf(String agreementNum, String customer) throws Exception
     {
         MboRemote agreement = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester")).add();

@@ -29,11 +29,11 @@ public class PlusPFldItemListSite extends MAXTableDomain {
 			throws MXException, RemoteException
 	{
 		MboRemote itemlist = getMboValue().getMbo();
-		// Unlike the other item list fields, the agreement is checked two owners up here, not
-		// three.
+		// As the other item list fields, the agreement is checked three owners up.
 		if (itemlist != null && itemlist.getOwner() != null
-			&& itemlist.getOwner().getOwner() != null && itemlist.getOwner().getOwner().isBasedOn("PLUSPAGREEMENT")) {
-			MboRemote mrAgreeObj = itemlist.getOwner().getOwner();
+			&& itemlist.getOwner().getOwner() != null && itemlist.getOwner().getOwner().getOwner() != null
+			&& itemlist.getOwner().getOwner().getOwner().isBasedOn("PLUSPAGREEMENT")) {
+			MboRemote mrAgreeObj = itemlist.getOwner().getOwner().getOwner();
 			MboSetRemote MboResult = MXServer.getMXServer().getMboSet("SITE", getMboValue().getMbo().getUserInfo());
 			MboResult.setWhere("orgid='" + SqlFormat.getSQLString(mrAgreeObj.getString("orgid")) + "'");
 			MboResult.reset();
