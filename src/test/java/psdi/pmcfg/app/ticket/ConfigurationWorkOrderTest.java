@@ -44,4 +44,24 @@ public class ConfigurationWorkOrderTest
         assertEquals("INPROG", set("PMCOMSR", "ticketid = 'CFGRQ3'").getMbo(0).getString("STATUS"));
         assertEquals(0, set("WORKORDER", "origrecordid = 'CFGRQ4'").count());
     }
+
+    @Test
+    public void aRequestsWorkOrderIsRelatedToItAndCarriesItsTargets() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TKCA CLASSIFICATIONID=PMCFGAR");
+        c.run("add PMCOMSR TICKETID=CFGRQ5 CLASSSTRUCTUREID=TKCA SITEID=TKS3");
+        c.run("add MULTIASSETLOCCI RECORDKEY=CFGRQ5 RECORDCLASS=SR CINUM=CFGCI5");
+        String request = "PMCOMSR " + set("PMCOMSR", "ticketid = 'CFGRQ5'").getMbo(0).getUniqueIDValue();
+
+        c.run("action PMCFGCRTWO " + request);
+        c.run("action PMCFGSETJP " + request);
+        MboRemote wo = set("WORKORDER", "origrecordid = 'CFGRQ5'").getMbo(0);
+        assertEquals(bytes.toString(), "AUDITCI", wo.getString("JPNUM"));
+        MboSetRemote targets = set("MULTIASSETLOCCI", "recordkey = '" + wo.getString("WONUM") + "'");
+        assertEquals(1, targets.count());
+        assertEquals("CFGCI5", targets.getMbo(0).getString("CINUM"));
+        assertEquals("PMCFGWO", targets.getMbo(0).getString("RECORDCLASS"));
+    }
 }

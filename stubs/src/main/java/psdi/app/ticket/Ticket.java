@@ -220,7 +220,8 @@ public class Ticket extends StatefulMbo implements TicketRemote
     {
     }
 
-    /** a work order made from this ticket (its origin): its description, classification, site and organization (a ticket of no site: the new record's, the user's insert site); saved, the vector's last element */
+    /** a work order made from this ticket (its origin): its description, classification, site and organization (a ticket of no site: the new record's, the user's insert site),
+     *  the ticket's targets (its primary one too) and the ticket's related record of it (its key and class, as a ticket's); saved with them, the vector's last element */
     public Vector createWorkorder() throws MXException, RemoteException
     {
         MboSetRemote woSet = getMboServer().getMboSet("WORKORDER", getUserInfo());
@@ -234,6 +235,18 @@ public class Ticket extends StatefulMbo implements TicketRemote
         }
         wo.setValue("ORIGRECORDID", getString("TICKETID"), NOACCESSCHECK);
         wo.setValue("ORIGRECORDCLASS", getString("CLASS"), NOACCESSCHECK);
+        MboSetRemote targets = getMboSetInfo().getRelationInfo("MULTIASSETLOCCI") != null ? getMboSet("MULTIASSETLOCCI") : null;
+        for (int i = 0; targets != null && targets.getMbo(i) != null; i++)
+        {
+            MboRemote target = wo.getMboSet("$CREATEWOTARGETS", "MULTIASSETLOCCI", "1 = 2").add();
+            for (String a : new String[] {"CINUM", "ASSETNUM", "LOCATION", "ISPRIMARY"})
+                target.setValue(a, targets.getMbo(i).getString(a), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        MboRemote related = wo.getMboSet("$CREATEWORELATED", "RELATEDRECORD", "1 = 2").add();
+        String[][] keys = {{"RECORDKEY", getString("TICKETID")}, {"CLASS", getString("CLASS")}, {"SITEID", getString("SITEID")}, {"ORGID", getString("ORGID")},
+            {"RELATEDRECKEY", wo.getString("WONUM")}, {"RELATEDRECCLASS", wo.getString("WOCLASS")}, {"RELATEDRECSITEID", wo.getString("SITEID")}, {"RELATEDRECORGID", wo.getString("ORGID")}};
+        for (String[] k : keys)
+            related.setValue(k[0], k[1], NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         woSet.save();
         Vector wos = new Vector();
         wos.add(wo);
