@@ -74,6 +74,9 @@ public class ConfigureMsadBeanTest
         console.run("add ACTION ACTION=SDALDAPGROUP TYPE=GROUP");
         console.run("add ACTION ACTION=SDALDAPRUN TYPE=CUSTOM VALUE=com.ibm.ism.srmapp.action.RunLDAPConfigScript PARAMETER=LDAP");
         console.run("add ACTIONGROUP ACTION=SDALDAPGROUP MEMBER=SDALDAPRUN SEQUENCE=1");
+        // LDAP properties defined: the dialog opens over their row
+        console.run("add MAXPROP PROPNAME=sda.ldap.host \"DESCRIPTION=LDAP host\"");
+        console.run("add MAXPROPVALUE PROPNAME=sda.ldap.host PROPVALUE=ldap.example.com");
         noRuns("MSAD");
         String out = execute(console, bytes, "cmbmsad", "RANCONFIG=1", "configuremsad");
         out += execute(console, bytes, "cmbmsad2", "RANCONFIG=1", "configuremsad");
@@ -96,7 +99,10 @@ public class ConfigureMsadBeanTest
         String[] org = {"orgid=QUARRY", "orgdescription=Quarry", "siteid=PIT", "sitedesc=The pit", "setid=QSET", "compsetid=QCOMP",
             "basecurrency=EUR", "clearingacct=1000"};
         for (String p : org)
-            console.run("add MAXPROPVALUE PROPNAME=sda.org." + p.replace("=", " PROPVALUE="));
+        { // each a property defined, the dialog's row holding its name, description and value
+            console.run("add MAXPROP PROPNAME=sda.org." + p.replaceAll("=.*", ""));
+            console.run("add MAXPROPVALUE PROPNAME=sda.org." + p.replace("=", " \"PROPVALUE=") + "\"");
+        }
         // its configuration has run: no admin mode to wait for; the first run of its type, then a second organisation
         noRuns("ORG");
         String out = execute(console, bytes, "cmborg", "RANCONFIG=1", "createorg");
