@@ -290,4 +290,31 @@ public class ShopAndCatalogTest
         }
         assertEquals(expected, out.toString().replaceAll("added PMSCCR \\d+\n", ""));
     }
+
+    /** issue 178 item 5: a catalog's offerings are those of its map's item set alone (PMSCSRVOF): the same number in another
+     *  organisation's item set, in no catalog, is not listed, and the row tendered puts the request for the catalog's in the cart */
+    @Test
+    public void aCatalogListsTheOfferingsOfItsMapsItemSetAlone() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("setshopper", new PrintStream(out, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.SETSHOPPER.org", "ISBORG");
+        c.run("add ORGANIZATION ORGID=ISAORG ITEMSETID=ISA178");
+        c.run("add ORGANIZATION ORGID=ISBORG ITEMSETID=ISB178");
+        c.run("add AUTOKEY AUTOKEYNAME=PMSCCRNUM ORGID=ISBORG PREFIX=ISB SEED=1");
+        c.run("add PERSON PERSONID=SETSHOPPER");
+        c.run("add PMSCCATALOG ITEMNUM=ISBCAT ITEMSETID=ISB178 STATUS=ACTIVE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ISCLS CLASSIFICATIONID=ISCLS");
+        for (String set : new String[] {"ISA178", "ISB178"})
+            c.run("add PMSCOFFERING ITEMNUM=ISOFF ITEMSETID=" + set + " DESCRIPTION=desk STATUS=ACTIVE CLASSSTRUCTUREID=ISCLS PRESENTATIONXML=defaultDialogNoAttributesCR");
+        c.run("add PMSCOFFERING ITEMNUM=ISOFF2 ITEMSETID=ISB178 DESCRIPTION=desk STATUS=ACTIVE OFFERING_TYPE=DESC");
+        for (String where : new String[] {"itemnum = 'ISOFF' and itemsetid = 'ISB178'", "itemnum = 'ISOFF2'"})
+            c.run("add PMSCOFFERING " + one("PMSCOFFERING", where).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=ISBCAT");
+        out.reset();
+        c.run("rows PMSCOFFCAT:results_showlist1");
+        String shown = out.toString().replaceAll("(?m)^\\d+  ITEMNUM=(\\w+)  ITEMSETID=(\\w+).*$", "$1 $2");
+        c.run("event PMSCOFFCAT tenderService"); // the first row's, for the cart
+        c.run("event PMSCOFFCAT opencrdr");
+        assertEquals("ISOFF ISB178\nISOFF2 ISB178\n ISB178", shown + " " + one("SR", "pmscitemnum = 'ISOFF'").getString("PMSCITEMSETID"));
+    }
 }
