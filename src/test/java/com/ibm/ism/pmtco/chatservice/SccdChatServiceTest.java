@@ -338,7 +338,7 @@ public class SccdChatServiceTest
 
     /** a chat about the solution the self-service dialog shows (livechat on ranksolution, 08-tsd.reg) typed into the start: its
      *  request is the solution's, at the user's default site, routed by the requests' response plan (its template's owner group, a
-     *  chat queue with an agent logged in), and keeps the solution as considered; with no plan that applies it is refused */
+     *  chat queue with an agent logged in), with its asset and the asset's site, and keeps the solution as considered; with no plan that applies it is refused */
     @Test
     public void aChatAboutTheSolutionShownMakesARequestOfThatSolution() throws Exception
     {
@@ -354,7 +354,7 @@ public class SccdChatServiceTest
         for (int i = 0; i < 2; i++)
         {
             bytes.reset();
-            console.run("add SOLUTION \"DESCRIPTION=Chatsol " + (i == 0 ? "toner" : "spooler") + "\" STATUS=ACTIVE");
+            console.run("add SOLUTION \"DESCRIPTION=Chatsol " + (i == 0 ? "toner\"" : "spooler\" ASSETNUM=CHATA1 ASSETSITEID=CHATSITE") + " STATUS=ACTIVE");
             solutions[i] = bytes.toString().trim().substring("added SOLUTION ".length());
         }
         // other tests' active plans for requests would route the chat's request first: set aside for this one, then put back
@@ -394,7 +394,7 @@ public class SccdChatServiceTest
                 requests.setWhere("description like 'Chatsol%'");
                 MboRemote request = requests.getMbo(0);
                 answered += request == null ? "none " : requests.count() + " " + request.getString("DESCRIPTION") + " " + request.getString("OWNERGROUP") + " " + request.getString("SITEID") + " "
-                    + request.getMboSet("$considered", "PMTCOTICKETSOL", "ticketid = '" + request.getString("TICKETID") + "' and status = 'CONSIDER'").count() + " ";
+                    + request.getString("ASSETNUM") + "@" + request.getString("ASSETSITEID") + " " + request.getMboSet("$considered", "PMTCOTICKETSOL", "ticketid = '" + request.getString("TICKETID") + "' and status = 'CONSIDER'").count() + " ";
             }
             else
             {
@@ -403,6 +403,6 @@ public class SccdChatServiceTest
                 answered += !line.equals("launchChat") ? "" : wrote.replaceAll(wrote.contains("\"message\"") ? ".*\"message\":\"([^\"]*)\".*" : ".*\"appname\":\"([^\"]*)\".*", "$1") + " ";
             }
         }
-        assertEquals("pmtco#FailToApplyResponsePlan pmtcochatu 1 Chatsol toner CHATQS CHATSITE 1 pmtcochatu 1 Chatsol spooler CHATQS CHATSITE 1 ", answered);
+        assertEquals("pmtco#FailToApplyResponsePlan pmtcochatu 1 Chatsol toner CHATQS CHATSITE @ 1 pmtcochatu 1 Chatsol spooler CHATQS CHATSITE CHATA1@CHATSITE 1 ", answered);
     }
 }
