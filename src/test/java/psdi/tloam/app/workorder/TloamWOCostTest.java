@@ -152,6 +152,30 @@ public class TloamWOCostTest
         assertEquals("CHANGE " + copies[1] + " true", copy.getString("woclass") + " " + copy.getString("wogroup") + " " + copy.isNull("pmchgprogress"));
     }
 
+    /** issue 174 item 4: the copy of a work order in progress is a new one, WAPPR with no status date, which takes the lines and reserves as it is approved */
+    @Test
+    public void theCopyOfAWorkOrderInProgressIsNewAndReservesAsItIsApproved() throws Exception
+    {
+        String licence = run("add TLOAMLICENSE LICENSENUM=lic-tlc6 ORGID=eaglena CAPACITY=5").replaceAll(".* ", "");
+        run("add TLOAMLICENSE " + licence + " TLOAMLICSW TLOAMSOFTWAREID=42");
+        run("status TLOAMLICENSE " + licence + " ACTIVE");
+        String id = run("add TLOAMWO WONUM=tlc6 SITEID=bedford ORGID=eaglena").replaceAll(".* ", "");
+        run("add TLOAMWO " + id + " TLOAMSHOWPLANLICENSE LICENSENUM=lic-tlc6 LINECOST=30 REQUESTEDCAP=2");
+        run("status TLOAMWO " + id + " INPRG");
+        run("event TLOAMWO filterrows WONUM=tlc6");
+        assertEquals("sent DUPLICATE to tloamwo", run("event TLOAMWO DUPLICATE"));
+        run("event TLOAMWO SAVE");
+        MboSetRemote lines = MXServer.getMXServer().getMboSet("TLOAMWPLICENSE", MXServer.getMXServer().getUserInfo("tester"));
+        lines.setWhere("licensenum = 'LIC-TLC6' and wonum <> 'TLC6'");
+        assertEquals(1, lines.count());
+        MboRemote copy = wo(lines.getMbo(0).getString("wonum"));
+        assertEquals("WAPPR true 30.00", copy.getString("status") + " " + copy.isNull("statusdate") + " " + copy.getString("estliccost"));
+        run("status TLOAMWO " + copy.getUniqueIDValue() + " APPR");
+        MboSetRemote reservations = MXServer.getMXServer().getMboSet("TAMITLICRESERV", null);
+        reservations.setWhere("licensenum = 'LIC-TLC6' and refwo = '" + copy.getString("wonum") + "'");
+        assertEquals(1, reservations.count());
+    }
+
     @Test
     public void theWorkOrderIsChargedToALicenceOfItsOrganizationNotCancelled() throws Exception
     {

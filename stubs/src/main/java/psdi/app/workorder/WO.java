@@ -18,10 +18,13 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         }
     }
 
-    /** a copy of a work order is a work order of its own: it keeps the number its set gave it, and one that is no task heads its own group (save) */
+    /** a copy of a work order is a work order of its own: it keeps the number its set gave it, and one that is no task heads its own group (save);
+     *  it is new, in its first status (no status date, history flag, approved or actual cost of the original's) */
     protected boolean skipCopyField(psdi.mbo.MboValueInfo info) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return info.getName().equals("WONUM") || info.getName().equals("WOGROUP") && !getBoolean("ISTASK");
+        String name = info.getName();
+        return name.equals("WONUM") || name.equals("WOGROUP") && !getBoolean("ISTASK") || name.equals("STATUS") || name.equals("STATUSDATE")
+            || name.equals("HISTORYFLAG") || name.startsWith("ESTATAPPR") || name.startsWith("ACT") && name.endsWith("COST");
     }
 
     public void CheckOrigIsFollowup() throws psdi.util.MXException, java.rmi.RemoteException
