@@ -78,6 +78,26 @@ public class DraftCartsTest
         assertEquals(second + first + second, out.toString().replaceAll("(?m)^(?!shows ).*\n", ""));
     }
 
+    /** editdr on the carts' application opens the draft cart's page (pmsccrdr) on the cart shown, typed into the start: the first
+     *  row, then the next, a cart of a ticket, whose ticket the page goes back to (gototicketapp) */
+    @Test
+    public void aDraftCartEditedFromTheCartsApplicationOpensOnTheDraftCartsPage() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("editowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=EDITOWNER");
+        console.run("add SR DESCRIPTION=editticket");
+        MboRemote ticket = one("SR", "description = 'editticket'");
+        console.run("add PMSCCR DESCRIPTION=first ORIGRECORDCLASS=SR ORIGRECORDID=" + ticket.getString("TICKETID"));
+        console.run("add PMSCCR DESCRIPTION=second STATUSDATE=2099-01-01"); // the newest: the first row
+        out.reset();
+        for (String line : new String[] {"PMSCCRCART editdr", "PMSCCRCART nextrow", "PMSCCRCART editdr", "PMSCCRDR gototicketapp"})
+            console.run("event " + line);
+        String first = "shows pmsccrdr " + one("PMSCCR", "description = 'first' and requestedby = 'EDITOWNER'").getUniqueIDValue() + "\n";
+        String second = "shows pmsccrdr " + one("PMSCCR", "description = 'second' and requestedby = 'EDITOWNER'").getUniqueIDValue() + "\n";
+        assertEquals(second + first + "shows sr " + ticket.getUniqueIDValue() + "\n", out.toString().replaceAll("(?m)^(?!shows ).*\n", ""));
+    }
+
     /** a button of the carts' screen acts on its own table's row, not on the row last moved to in a table of other records: the
      *  draft carts' gotocrdr and deleteCartandSRs on the cart shown, after the lines' table moved; the lines' showattributes on the
      *  line shown, after the drafts' table moved */
