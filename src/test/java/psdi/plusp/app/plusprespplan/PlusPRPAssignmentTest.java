@@ -69,8 +69,8 @@ public class PlusPRPAssignmentTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add JOBPLAN JPNUM=RPJPACT STATUS=ACTIVE ORGID=EAGLE");
-        c.run("add JOBPLAN JPNUM=RPJPDRAFT ORGID=EAGLE");
+        c.run("add JOBPLAN JPNUM=RPJPLACT STATUS=ACTIVE ORGID=EAGLE");
+        c.run("add JOBPLAN JPNUM=RPJPLDRAFT ORGID=EAGLE");
         bytes.reset();
         c.run("add PLUSPRESPPLAN SANUM=RPJPNONE OBJECTNAME=WORKORDER APPLYJOBPLAN=NOPLAN");
         assertEquals("error system#notvalid [NOPLAN, APPLYJOBPLAN]", bytes.toString().trim());
@@ -78,8 +78,8 @@ public class PlusPRPAssignmentTest
         MboSetRemote list = plan.getMboValue("APPLYJOBPLAN").<psdi.mbo.MboValueAdapter[]>getListeners()[0].getList();
         String listed = "";
         for (int i = 0; list.getMbo(i) != null; i++)
-            listed += list.getMbo(i).getString("JPNUM").startsWith("RPJP") ? list.getMbo(i).getString("JPNUM") + " " : "";
-        assertEquals("RPJPACT ", listed);
+            listed += list.getMbo(i).getString("JPNUM").startsWith("RPJPL") ? list.getMbo(i).getString("JPNUM") + " " : "";
+        assertEquals("RPJPLACT ", listed);
     }
 
     @Test
