@@ -1233,11 +1233,17 @@ public class MboSet implements MboSetRemote, MboConstants
         deleteAndRemove(mbo, 0L);
     }
 
+    /** records deleted and taken out of the set (deleteAndRemove), not new: the set's save deletes them */
+    private final List<Mbo> removedDeleted = new ArrayList<>();
+
+    /** deletes the record and takes it out of the set, and out of its own set where it is listed here from another
+     *  (a work order's plan lines shown, WOPlanLineSet), which deletes it as it is saved */
     public void deleteAndRemove(MboRemote mbo, long access) throws MXException, RemoteException
     {
         mbo.delete(access);
-        if (((Mbo) mbo).isNew())
-            mboVec.remove(mbo);
+        MboSet own = (MboSet) ((Mbo) mbo).getThisMboSet();
+        if ((mboVec.remove(mbo) | own.mboVec.remove(mbo)) && !((Mbo) mbo).isNew())
+            own.removedDeleted.add((Mbo) mbo);
     }
 
     public void deleteAndRemoveAll() throws MXException, RemoteException
@@ -1248,11 +1254,7 @@ public class MboSet implements MboSetRemote, MboConstants
     public void deleteAndRemoveAll(long access) throws MXException, RemoteException
     {
         for (Mbo m : new ArrayList<>(rows()))
-        {
-            m.delete(access);
-            if (m.isNew())
-                mboVec.remove(m);
-        }
+            deleteAndRemove(m, access);
     }
 
     /** takes records out of the set without deleting them */
@@ -1298,6 +1300,8 @@ public class MboSet implements MboSetRemote, MboConstants
      *  stores, for which the start keeps a screen shown again (WebClientSession.reopenApp) */
     public boolean toBeSaved(boolean stored) throws MXException, RemoteException
     {
+        if (!removedDeleted.isEmpty())
+            return true;
         for (Object o : mboVec)
         {
             Mbo m = (Mbo) o;
@@ -1457,6 +1461,8 @@ public class MboSet implements MboSetRemote, MboConstants
     /** writes the added, changed and deleted records, then the sets they own */
     private void saveRecords(long access) throws MXException, RemoteException
     {
+        mboVec.addAll(removedDeleted); // deleted as the others, and taken out again as they are written
+        removedDeleted.clear();
         validate();
         EventTopicTree events = MXServer.getEventTopicTree();
         String topic = getName().toLowerCase();
@@ -1626,6 +1632,7 @@ public class MboSet implements MboSetRemote, MboConstants
     public void reset() throws MXException, RemoteException
     {
         mboVec.clear();
+        removedDeleted.clear();
         hidden.clear();
         loaded = false;
         saved = reread = false;
@@ -1636,6 +1643,7 @@ public class MboSet implements MboSetRemote, MboConstants
     public void clear() throws MXException, RemoteException
     {
         mboVec.clear();
+        removedDeleted.clear();
         hidden.clear();
         loaded = true;
         loadedWhere = null;

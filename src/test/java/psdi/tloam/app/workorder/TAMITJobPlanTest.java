@@ -141,6 +141,37 @@ public class TAMITJobPlanTest
         assertEquals("ESTLICCOST=55.00  ESTATAPPRLICCOST=55.00", run("list TLOAMWO wonum = 'TJC1'").replaceAll(".*(ESTLICCOST=\\S+  ESTATAPPRLICCOST=\\S+).*", "$1"));
     }
 
+    /** issue 179 item 2: a work order given another job plan takes its licence lines on the new plan's task (the earlier
+     *  plan's tasks deleted and taken out of its tasks, MboSet.deleteAndRemove), none left on a task removed, and its licence
+     *  cost is that of the lines it now holds */
+    @Test
+    public void aWorkOrderGivenAnotherJobPlanPutsItsLinesOnTheNewPlansTask() throws Exception
+    {
+        for (String[] p : new String[][] {{"TJA", "a10 40 10"}, {"TJB", "b10 15 10", "b 21"}})
+        {
+            String plan = id(run("add TAMITJOBPLAN JPNUM=" + p[0] + " ORGID=EAGLENA"));
+            run("add JOBTASK JPNUM=" + p[0] + " JPTASK=10");
+            for (int i = 1; i < p.length; i++)
+            {
+                String[] line = p[i].split(" ");
+                run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE MEMO=" + line[0] + " LINECOST=" + line[1] + (line.length > 2 ? " JPTASK=" + line[2] : ""));
+            }
+            run("status JOBPLAN " + plan + " ACTIVE");
+        }
+        run("add SITE SITEID=tjpsite ORGID=EAGLENA");
+        String wo = id(run("add TLOAMWO WONUM=tjp1 SITEID=tjpsite"));
+        run("add TLOAMWO " + wo + " TLOAMSHOWPLANLICENSE MEMO=hand LINECOST=5");
+        String got = "";
+        for (String jpnum : new String[] {"TJA", "TJB", "TJA"})
+        {
+            run("set TLOAMWO " + wo + " JPNUM=" + jpnum);
+            String task = run("list TLOAMWO parent = 'TJP1' and siteid = 'TJPSITE'").replaceAll("(?s).*WONUM=(\\S+).*", "$1");
+            got += run("list TLOAMWO wonum = 'TJP1'").replaceAll(".*ESTLICCOST=(\\S+).*", "$1") + " "
+                + run("list TLOAMWPLICENSE siteid = 'TJPSITE' order by memo").replaceAll("(?m)^.*WONUM=(\\S+) .*MEMO=(\\S+) .*$", "$2:$1").replace(task, "task").replaceAll("\\s+", " ") + "|";
+        }
+        assertEquals("45.00 a10:task hand:TJP1|36.00 b10:task b:TJP1|40.00 a10:task|", got);
+    }
+
     /** a job plan's totals: its lines' costs by kind (JobPlan.getTotals), its job licences' added to their sum */
     @Test
     public void aJobPlansTotalsAddItsLicences() throws Exception
