@@ -42,6 +42,37 @@ public class PlusPWOTest
         assertTrue(wo.getMboSet("PLUSPTOBEBILLED").isEmpty());
     }
 
+    /** issue 179 item 3: a work order's status history (WOSTATUS) is its own site's rows, not those of its number at another site */
+    @Test
+    public void aWorkOrdersStatusHistoryIsOfItsOwnSite() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SITE SITEID=hsa ORGID=EAGLENA");
+        c.run("add SITE SITEID=hsb ORGID=EAGLENA");
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            bytes.reset();
+            c.run("add WORKORDER WONUM=HSW1 SITEID=" + (i == 0 ? "hsa" : "hsb"));
+            ids[i] = bytes.toString().trim().replaceAll(".* ", "");
+        }
+        for (String status : new String[] {"APPR", "INPRG", "COMP", "CLOSE"})
+            c.run("status WORKORDER " + ids[0] + " " + status);
+        c.run("status WORKORDER " + ids[1] + " CAN");
+        bytes.reset();
+        c.run("status WORKORDER " + ids[1] + " APPR");
+        assertEquals("error workorder#finalstatus [HSW1, CAN]", bytes.toString().trim());
+        String got = "";
+        for (String id : ids)
+        {
+            bytes.reset();
+            c.run("list WORKORDER " + id + " WOSTATUS");
+            got += bytes.toString().replaceAll("(?m)^\\d+  WONUM=HSW1  SITEID=(\\S+)  STATUS=(\\S+) .*$", "$1 $2").replaceAll("\\s+", " ") + "|";
+        }
+        assertEquals("HSA APPR HSA INPRG HSA COMP HSA CLOSE |HSB CAN |", got);
+    }
+
     @Test
     public void aTaskTakesItsParentsGroupAndReferencesAndWithAnAgreementKeepsItsParent() throws Exception
     {
