@@ -60,6 +60,27 @@ public class LicenseCustomerCompanyTest
         assertEquals("saved TLOAMLICENSE " + other, run("set TLOAMLICENSE " + other + " COMPANY=LCC2O"));
     }
 
+    /** issue 178 item 6: an agreement, a location and an item are each organization's, site's and item set's (keyed by number and
+     *  organization, site, set, as the code reads them): another one's of the same number is added, the same one's refused */
+    @Test
+    public void anAgreementALocationAndAnItemAreEachOrganizationsSitesAndSets() throws Exception
+    {
+        run("add ORGANIZATION ORGID=KORGA ITEMSETID=KSETA");
+        run("add ORGANIZATION ORGID=KORGB ITEMSETID=KSETB");
+        run("add SITE SITEID=KSITEA ORGID=KORGA");
+        run("add SITE SITEID=KSITEB ORGID=KORGB");
+        run("add PLUSPCUSTOMER CUSTOMER=KCUST STATUS=ACTIVE");
+        String[][] adds = {{"PLUSPAGREEMENT AGREEMENT=KAG CUSTOMER=KCUST ORGID=", "KORGA", "KORGB", "AGREEMENT=KAG, ORGID=KORGB, REVISIONNUM=0"},
+            {"LOCATIONS LOCATION=KL1 SITEID=", "KSITEA", "KSITEB", "LOCATION=KL1, SITEID=KSITEB"}, {"ITEM ITEMNUM=KIT ITEMSETID=", "KSETA", "KSETB", "ITEMSETID=KSETB, ITEMNUM=KIT"}};
+        for (String[] add : adds)
+        {
+            run("add " + add[0] + add[1]);
+            String other = run("add " + add[0] + add[2]);
+            assertTrue(other, other.startsWith("added "));
+            assertEquals("error system#duplicatekey [" + add[3] + "]", run("add " + add[0] + add[2]));
+        }
+    }
+
     @Test
     public void aLicencesSoftwareProductNamesItsSoftware() throws Exception
     {
