@@ -33,6 +33,17 @@ public class Dialog extends psdi.webclient.system.controller.PageInstance
     {
         if ("instantiatedatasrc".equalsIgnoreCase(event.getType()) && !getId().equals(getAppInstance().getCurrentPageId()))
             getAppInstance().setCurrentPageId(getId());
+        if ("instantiatedatasrc".equalsIgnoreCase(event.getType()))
+            instantiatedIn = getAppInstance().getWebClientSession().getCurrentEvent();
+    }
+
+    /** the request in which its code made its beans (instantiatedatasrc), to set them up before it loads the dialog */
+    private Object instantiatedIn;
+
+    /** its beans were made by its code in that request: loaded then, it is shown with them as that code set them up */
+    public boolean instantiatedIn(psdi.webclient.system.controller.WebClientEvent request)
+    {
+        return request != null && instantiatedIn == request;
     }
 
     public psdi.webclient.system.controller.ControlInstance getControlInstance(java.lang.String id)

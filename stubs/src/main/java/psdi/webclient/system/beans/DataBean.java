@@ -352,7 +352,11 @@ public class DataBean
                 currentRow = row;
         }
         MboRemote owner = mboSetRemote != null && parentRelationship != null && parent != null ? parent.getMbo() : null;
+        if (owner != null && mboSetRemote != given) // a set its bean's code gave it, of another owner too (a cart line's specification its attribute dialog shows, the price table's row's): kept as one read under the parent's record shown then
+            readUnder = owner;
         if (owner != null && mboSetRemote.getOwner() != owner && readUnder != owner) // a set of another owner is kept while the parent's record is the one it was read under
+            mboSetRemote = null;
+        else if (owner == null && mboSetRemote != null && parentRelationship != null && parent != null && readUnder != null) // one read under a record, its parent now on none: a table under a table with no row lists nothing (a plan with no task's dependencies)
             mboSetRemote = null;
         if (ofDialog && owner != null && mboSetRemote != null && mboSetRemote.getOwner() == owner && mboSetRemote instanceof MboSet && parentRelationship.equalsIgnoreCase(((MboSet) mboSetRemote).getRelationName())
                 && ((psdi.mbo.Mbo) owner).getInstanciatedMboSet(parentRelationship) != mboSetRemote && !mboSetRemote.toBeSaved())
@@ -403,8 +407,11 @@ public class DataBean
             currentRow = parentRowTaken = parent.sharedRow();
         for (int i = 0; marksShown && mboSetRemote != null && i < mboSetRemote.getSize(); i++) // the rows it shows (added since too; none read for it) are an earlier opening's to the next
             shownBefore.add(mboSetRemote.getMbo(i));
-        return mboSetRemote;
+        return given = mboSetRemote;
     }
+
+    /** the records getMboSet gave last: another held since is a set the bean's code gave it */
+    private MboSetRemote given;
 
     /** the row of its parent it last took (-2: none) */
     private int parentRowTaken = -2;

@@ -265,7 +265,8 @@ public class WebClientSession
         AppInstance a = getCurrentApp();
         if (a == null || a.findDialog(id) == null)
             return 0;
-        a.setCurrentPageId(id);
+        if (!id.equals(a.getCurrentPageId()) || !(a.findDialog(id) instanceof psdi.webclient.controls.Dialog && ((psdi.webclient.controls.Dialog) a.findDialog(id)).instantiatedIn(currentEvent)))
+            a.setCurrentPageId(id); // not one shown whose beans its code made in this request (the cart's attribute dialog, over the specification of the price table's row): opened with its beans made anew
         return 1;
     }
 

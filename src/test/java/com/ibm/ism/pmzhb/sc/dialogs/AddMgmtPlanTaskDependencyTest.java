@@ -16,6 +16,33 @@ import psdi.webclient.system.runtime.WebClientRuntime;
 /** A task's new dependency: chosen among the other tasks of its plan that it does not depend on already and that do not follow it. */
 public class AddMgmtPlanTaskDependencyTest
 {
+    /** a task's dependencies shown, then a plan with no task: its table under the tasks' table with no row lists none */
+    @Test
+    public void aPlanWithNoTaskListsNoDependency() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote definitions = server.getMboSet("PMZHBSSVCD", null);
+        MboRemote sd = definitions.add();
+        sd.setValue("NAME", "tasks AMD2");
+        sd.setValue("SDNUM", "AMD2");
+        MboSetRemote tasks = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS");
+        sd.getMboSet("MANAGEMENTPLANS").add(); // the second plan, no task
+        MboRemote first = tasks.add();
+        MboRemote second = tasks.add();
+        second.getMboSet("DEPENDSON").add().setValue("PMZHBSMPLTID_TARGET", first.getUniqueIDValue());
+        definitions.save();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        psdi.server.Console console = new psdi.server.Console("tester", new java.io.PrintStream(out, true));
+        String table = "rows PMZHBSD:prop_mtask_table1_details_dependencies_table_depends_on";
+        for (String line : new String[] {"event PMZHBSD filterrows SDNUM=AMD2", "event PMZHBSD:mgmttask_table nextrow", table})
+            console.run(line);
+        assertEquals(out.toString(), true, out.toString().contains("PMZHBSMPLTID_TARGET=" + first.getUniqueIDValue()));
+        console.run("event PMZHBSD:mgmtplans nextrow");
+        out.reset();
+        console.run(table);
+        assertEquals("", out.toString());
+    }
+
     @Test
     public void theTaskChosenBecomesADependencyOfTheTaskShown() throws Exception
     {

@@ -131,6 +131,29 @@ public class DraftCartsTest
             out.toString().replaceAll("(?m)^(?!shows |pmsc).*\n", "").replace('\n', ' ') + app.getCurrentPageId());
     }
 
+    /** the price table's third row's showattributes opens the attribute dialog over that line's specification, not the first's
+     *  (the lines' table, whose row the dialog's data source stays on) */
+    @Test
+    public void thePriceTablesRowShowsItsOwnLinesAttributes() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("priceowner", new PrintStream(out, true));
+        console.run("add PERSON PERSONID=PRICEOWNER");
+        console.run("add PMSCOFFERING ITEMNUM=PRICEOFF ITEMSETID=SET1 PRESENTATIONXML=defaultDialogCR");
+        console.run("add PMSCCR DESCRIPTION=pricecart");
+        String num = one("PMSCCR", "description = 'pricecart'").getString("PMSCCRNUM");
+        for (String line : new String[] {"one", "two", "three"})
+        {
+            console.run("add SR DESCRIPTION=price" + line + " PMSCCRID=" + num + " PMSCITEMNUM=PRICEOFF PMSCITEMSETID=SET1");
+            console.run("add PMSCCRSPEC ITEMNUM=PRICEOFF PMSCITEMSETID=SET1 ALNVALUE=" + line + " TICKETID=" + one("SR", "description = 'price" + line + "'").getString("TICKETID"));
+        }
+        for (String line : new String[] {"nextrow", "nextrow", "showattributes"})
+            console.run("event PMSCCRCART:pmscreqlines_tableprice " + line);
+        out.reset();
+        console.run("rows PMSCCRCART:defaultDialogCR");
+        assertTrue(out.toString(), out.toString().contains("ALNVALUE=three"));
+    }
+
     /** the drafts' buttons act on the drafts table's row after the open carts' table moved (each over a set of its own of the
      *  carts): gotocrdr shows the drafts' first cart, deleteCartandSRs asks for it and deletes it, the second draft kept */
     @Test
