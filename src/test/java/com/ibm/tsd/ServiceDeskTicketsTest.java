@@ -262,7 +262,7 @@ public class ServiceDeskTicketsTest
     }
 
     /** a classification typed by its id, added, set or typed on the incident's screen, gives the ticket its class, so the known
-     *  error is listed on an incident of it */
+     *  error is listed on an incident of it; a request's too (added, typed on its screen), one of no classification refused */
     @Test
     public void aClassificationTypedByItsIdGivesTheTicketItsClass() throws Exception
     {
@@ -282,6 +282,14 @@ public class ServiceDeskTicketsTest
         assertEquals("TSDKEBYID", ticket("INCIDENT", incident).getString("CLASSSTRUCTUREID"));
         run("event INCIDENT knownerrors");
         assertTrue(run("rows INCIDENT:knownerrors").contains("DESCRIPTION=known by id"));
+        run("add CLASSUSEWITH CLASSSTRUCTUREID=TSDKEBYID OBJECTNAME=SR");
+        assertEquals("TSDKEBYID", ticket("SR", id(run("add SR CLASSIFICATIONID=TSDKEBYID"))).getString("CLASSSTRUCTUREID"));
+        String sr = id(run("add SR \"DESCRIPTION=request typed by id\""));
+        run("event SR filterrows \"DESCRIPTION=request typed by id\"");
+        run("event SR setvalue CLASSIFICATIONID=TSDKEBYID");
+        run("event SR SAVE");
+        assertEquals("TSDKEBYID", ticket("SR", sr).getString("CLASSSTRUCTUREID"));
+        assertEquals("error assetcatalog#invalidclassification [TSDKENONE, CLASSIFICATIONID]", run("add SR CLASSIFICATIONID=TSDKENONE"));
     }
 
     @Test

@@ -34,6 +34,7 @@ public class TeamsTest
     /** a create team request with its specification: the team's name, description, project account and up to 15 users */
     private long request(String ticket, String team, String... users) throws Exception
     {
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + ticket + " CLASSIFICATIONID=PMRDP_SR_CREATE_TEAM");
         console.run("add SR TICKETID=" + ticket + " CLASSIFICATIONID=PMRDP_SR_CREATE_TEAM");
         String[][] specs = {{"PMRDPCLCUSR_TEAM_NAME", team}, {"PMRDPCLCUSR_TEAM_DESCRIPTION", "team " + team}, {"PMRDPCLCPR_PROJECTACCOUNT", "ACC" + team}};
         for (String[] spec : specs)
@@ -73,6 +74,7 @@ public class TeamsTest
         long team = set("PERSONGROUP", "persongroup = 'DEVT2'").getMbo(0).getUniqueIDValue();
         for (String[] remove : new String[][] {{"TEAMSR4", "" + (team + 1000)}, {"TEAMSR5", "" + team}})
         {
+            console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + remove[0] + " CLASSIFICATIONID=PMRDP_SR_REMOVE_TEAM");
             console.run("add SR TICKETID=" + remove[0] + " CLASSIFICATIONID=PMRDP_SR_REMOVE_TEAM");
             console.run("add TICKETSPEC TICKETID=" + remove[0] + " CLASS=SR ASSETATTRID=PMRDPCLCUSR_TEAM_ID NUMVALUE=" + remove[1]);
             console.run("action PMRDREMOVETEAMACTION SR " + set("SR", "ticketid = '" + remove[0] + "'").getMbo(0).getUniqueIDValue());
@@ -93,6 +95,7 @@ public class TeamsTest
         console.run("add PERSONGROUP PERSONGROUP=DEVT4");
         console.run("add PERSONGROUPTEAM PERSONGROUP=DEVT4 RESPPARTY=BOB RESPPARTYGROUP=BOB RESPPARTYGROUPSEQ=2 GROUPDEFAULT=1");
         console.run("add PERSONGROUPTEAM PERSONGROUP=DEVT4 RESPPARTY=DAN RESPPARTYGROUP=DAN RESPPARTYGROUPSEQ=1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TEAMSR6 CLASSIFICATIONID=PMRDP_SR_MODIFY_TEAM");
         console.run("add SR TICKETID=TEAMSR6 CLASSIFICATIONID=PMRDP_SR_MODIFY_TEAM");
         console.run("add TICKETSPEC TICKETID=TEAMSR6 CLASS=SR ASSETATTRID=PMRDPCLCUSR_TEAM_ID NUMVALUE=" + set("PERSONGROUP", "persongroup = 'DEVT4'").getMbo(0).getUniqueIDValue());
         for (String attribute : new String[] {"PMRDPCLCUSR_TEAM_DESCRIPTION", "PMRDPCLCPR_PROJECTACCOUNT"})

@@ -30,6 +30,7 @@ public class PatternDeploymentRequestsTest
         console.run("add PMZHBSSVCI NAME=WCADECL1 STATUS=DRAFT");
         long instance = set("PMZHBSSVCI", "name = 'WCADECL1'").getMbo(0).getUniqueIDValue();
         console.run("add PMZHBSSVCIRR SERVICEINSTANCEID=" + instance + " STATUS=DRAFT");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=WCASR1 CLASSIFICATIONID=PMRDP_SR_WCA");
         console.run("add SR TICKETID=WCASR1 CLASSIFICATIONID=PMRDP_SR_WCA");
         console.run("add TICKETSPEC TICKETID=WCASR1 CLASS=SR ASSETATTRID=PMRDPCLCPR_SERVICEINSTANCEID NUMVALUE=" + instance);
         console.run("action PMRDPDECLINEWCAREQUESTACTION SR " + set("SR", "ticketid = 'WCASR1'").getMbo(0).getUniqueIDValue());
