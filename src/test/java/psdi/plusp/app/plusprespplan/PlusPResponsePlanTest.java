@@ -219,7 +219,8 @@ public class PlusPResponsePlanTest
         }
         for (String status : new String[] {"INACTIVE", "ACTIVE"})
         {
-            assertEquals("moved PLUSPRESPPLAN " + plans[0] + " to " + status, run(c, "status PLUSPRESPPLAN " + plans[0] + " " + status));
+            assertEquals("moved PLUSPRESPPLAN " + plans[0] + " to " + status + "\nwarning pluspservprov#StatusChangeSuccess [RPACTIVE0]", // as its dialog shows it
+                run(c, "status PLUSPRESPPLAN " + plans[0] + " " + status));
             for (int i = 0; i < 2; i++)
                 assertEquals(status + " " + i, i == 0 && status.equals("INACTIVE") ? 0 : 1, records("ESCALATION", "active = 1 and escalation = '"
                     + records("PLUSPRESPPLAN", "sanum = 'RPACTIVE" + i + "'").getMbo(0).getString("ESCALATION") + "'").count());

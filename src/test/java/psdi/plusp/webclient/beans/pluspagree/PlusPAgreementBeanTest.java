@@ -46,7 +46,7 @@ public class PlusPAgreementBeanTest
         String said = "";
         for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\w+#\\w+").matcher(bytes.toString()); m.find(); )
             said += m.group() + " ";
-        assertEquals(bytes.toString(), "pluspservprov#cantrevise pluspservprov#StatusChangeSuccess pluspservprov#pendingrev ", said);
+        assertEquals(bytes.toString(), "pluspservprov#cantrevise pluspservprov#StatusChangeSuccess pluspservprov#StatusChangeSuccess pluspservprov#pendingrev ", said);
 
         MboSetRemote revisions = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", null);
         revisions.setWhere("agreement = 'AGRREV' order by revisionnum");
