@@ -143,7 +143,8 @@ public class TAMITJobPlanTest
 
     /** issue 179 item 2: a work order given another job plan takes its licence lines on the new plan's task (the earlier
      *  plan's tasks deleted and taken out of its tasks, MboSet.deleteAndRemove), none left on a task removed, and its licence
-     *  cost is that of the lines it now holds */
+     *  cost, as its task's, is that of the lines it now holds: a copied line's counts on its task (WO.getWOforTask), none left
+     *  on the work order when the plan is cleared */
     @Test
     public void aWorkOrderGivenAnotherJobPlanPutsItsLinesOnTheNewPlansTask() throws Exception
     {
@@ -162,14 +163,14 @@ public class TAMITJobPlanTest
         String wo = id(run("add TLOAMWO WONUM=tjp1 SITEID=tjpsite"));
         run("add TLOAMWO " + wo + " TLOAMSHOWPLANLICENSE MEMO=hand LINECOST=5");
         String got = "";
-        for (String jpnum : new String[] {"TJA", "TJB", "TJA"})
+        for (String jpnum : new String[] {"TJA", "TJB", "TJA", ""})
         {
             run("set TLOAMWO " + wo + " JPNUM=" + jpnum);
-            String task = run("list TLOAMWO parent = 'TJP1' and siteid = 'TJPSITE'").replaceAll("(?s).*WONUM=(\\S+).*", "$1");
-            got += run("list TLOAMWO wonum = 'TJP1'").replaceAll(".*ESTLICCOST=(\\S+).*", "$1") + " "
-                + run("list TLOAMWPLICENSE siteid = 'TJPSITE' order by memo").replaceAll("(?m)^.*WONUM=(\\S+) .*MEMO=(\\S+) .*$", "$2:$1").replace(task, "task").replaceAll("\\s+", " ") + "|";
+            String tasks = run("list TLOAMWO parent = 'TJP1' and siteid = 'TJPSITE'"), task = tasks.replaceAll("(?s).*WONUM=(\\S+).*", "$1") + " ";
+            got += run("list TLOAMWO wonum = 'TJP1'").replaceAll(".*ESTLICCOST=(\\S+).*", "$1") + " " + tasks.replaceAll("(?s).*ESTLICCOST=(\\S+).*", "$1") + " "
+                + run("list TLOAMWPLICENSE siteid = 'TJPSITE' order by memo").replaceAll("(?m)^.*WONUM=(\\S+) .*MEMO=(\\S+) .*$", "$2:$1 ").replace(":" + task, ":task ").trim().replaceAll("\\s+", " ") + "|";
         }
-        assertEquals("45.00 a10:task hand:TJP1|36.00 b10:task b:TJP1|40.00 a10:task|", got);
+        assertEquals("5.00 40.00 a10:task hand:TJP1|21.00 15.00 b10:task b:TJP1|0.00 40.00 a10:task|0.00  |", got);
     }
 
     /** a job plan's totals: its lines' costs by kind (JobPlan.getTotals), its job licences' added to their sum */

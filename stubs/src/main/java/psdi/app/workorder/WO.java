@@ -130,7 +130,8 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return getMboSet("$PARENTS", "WORKORDER", "wonum = :parent and siteid = :siteid");
     }
 
-    /** of this work order and its tasks (the work orders of its site whose parent it is), the one of that task id; no task id: itself */
+    /** of this work order and its tasks (the work orders of its site whose parent it is; those it holds, SHOWTASKS, where they are
+     *  of its object), the one of that task id; no task id: itself */
     public psdi.mbo.MboRemote getWOforTask(java.lang.String taskId) throws psdi.util.MXException, java.rmi.RemoteException
     {
         if (taskId == null || taskId.trim().isEmpty())
@@ -139,6 +140,15 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
             return null;
         if (!isNull("TASKID") && getInt("TASKID") == Integer.parseInt(taskId.trim()))
             return this;
+        psdi.mbo.RelationInfo shown = getMboSetInfo().getRelationInfo("SHOWTASKS");
+        if (shown != null && shown.getDest().equalsIgnoreCase(getName())) // the tasks it holds now: new ones too, none removed
+        {
+            psdi.mbo.MboSetRemote tasks = getMboSet("SHOWTASKS");
+            for (int i = 0; tasks.getMbo(i) != null; i++)
+                if (tasks.getMbo(i).getInt("TASKID") == Integer.parseInt(taskId.trim()))
+                    return tasks.getMbo(i);
+            return null;
+        }
         psdi.mbo.SqlFormat sql = new psdi.mbo.SqlFormat(this, "parent = :wonum and siteid = :siteid and istask = 1 and taskid = :1");
         sql.setLong(1, Long.parseLong(taskId.trim()));
         return ((psdi.mbo.MboSet) getThisMboSet()).getSharedMboSet(getName(), sql.format()).getMbo(0);

@@ -201,9 +201,6 @@ public class TAMITWOHelper
                 MboRemote wpLicense = wpLicenses.add();
                 if (!jobLicense.isNull("orgid"))
                     wpLicense.setValue("orgid", jobLicense.getString("orgid"));
-                if (!jobLicense.isNull("TAMITJOBLICENSEID"))
-                    wpLicense.setValue("TAMITJOBLICENSEID", jobLicense.getLong("TAMITJOBLICENSEID"));
-
                 String jpTask = jobLicense.getString("jptask");
                 // The task is set with 2L | 9L, so the license keeps the job plan's task number.
                 wpLicense.setValue("taskid", jpTask, 2L | 9L);
@@ -225,6 +222,9 @@ public class TAMITWOHelper
                         x++;
                     }
                 }
+                // Its cost, copied from the job licence, counts on the work order of its task.
+                if (!jobLicense.isNull("TAMITJOBLICENSEID"))
+                    wpLicense.setValue("TAMITJOBLICENSEID", jobLicense.getLong("TAMITJOBLICENSEID"));
             }
         }
     }
