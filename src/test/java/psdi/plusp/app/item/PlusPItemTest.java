@@ -106,4 +106,18 @@ public class PlusPItemTest
                 b.append(s.getMbo(i).getString("ITEMNUM")).append(' ');
         return b.toString();
     }
+
+    /** issue 183 item 4: a price book's item and a standard service are, as an item, one of each number in each item set */
+    @Test
+    public void aPriceBookItemAndAServiceItemAreOneOfANumberInEachSet() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String object : new String[] {"PLUSPITEM ITEMNUM=PIK2", "SERVICEITEMS ITEMNUM=PIKS2"})
+            for (String set : new String[] {"PIKSETA", "PIKSETB", "PIKSETB"})
+                c.run("add " + object + " ITEMSETID=" + set);
+        assertEquals("added PLUSPITEM N\nadded PLUSPITEM N\nerror system#duplicatekey [ITEMNUM=PIK2, ITEMSETID=PIKSETB]\n"
+                + "added SERVICEITEMS N\nadded SERVICEITEMS N\nerror system#duplicatekey [ITEMNUM=PIKS2, ITEMSETID=PIKSETB]\n",
+                bytes.toString().replaceAll(" \\d+\n", " N\n"));
+    }
 }
