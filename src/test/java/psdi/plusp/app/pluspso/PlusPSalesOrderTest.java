@@ -129,6 +129,22 @@ public class PlusPSalesOrderTest
         assertEquals("APPROVED WAPPR APPROVED contract#invalidstatuschange\nAPPROVED CAN WAPPR ", moved.toString());
     }
 
+    /** a new filter aimed at the application starts its list at the filter's first row, the order shown, which a tick there ticks */
+    @Test
+    public void aNewFiltersListStartsAtItsFirstRow() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String d : new String[] {"SONA1", "SONA2", "SONA3", "SONB1", "SONB2", "SONB3"})
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 DESCRIPTION=" + d);
+        for (String line : new String[] {" filterrows DESCRIPTION=SONA", ":results_showlist nextrow", ":results_showlist nextrow", " filterrows DESCRIPTION=SONB",
+                ":results_showlist toggleselectrow", " STATUS", ":STATUS setvalue STATUS=APPROVED", ":STATUS execute"})
+            c.run("event PLUSPSO" + line);
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
+        orders.setWhere("description like 'SONB%'");
+        orders.setOrderBy("description");
+        assertEquals("APPROVED WAPPR WAPPR", orders.getMbo(0).getString("STATUS") + " " + orders.getMbo(1).getString("STATUS") + " " + orders.getMbo(2).getString("STATUS"));
+    }
+
     /** a stored order's number is read only, typed or on its screen (a copy's is typed before its first save): its fees, its one
      *  totals row and its status history stay on it */
     @Test

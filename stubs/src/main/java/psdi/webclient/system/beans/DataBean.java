@@ -1711,6 +1711,8 @@ public class DataBean
             currentRow = 0;
             if (s != null) // the filter's first shown, its set on it
                 s.moveTo(0);
+            if (app != null && this == app.getAppBean() && app.getResultsBean() != null && app.getResultsBean().mboSetRemote == s && s != null)
+                app.getResultsBean().currentRow = 0; // the list over the application's records starts at the filter's first too
             if (app != null && this == app.getAppBean() || !listeners.isEmpty()) // the application's record shown is its filter's first; the beans listening hear the new query
                 fireStructureChangedEvent(this);
         }
