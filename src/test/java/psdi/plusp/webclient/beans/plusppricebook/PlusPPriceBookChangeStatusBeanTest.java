@@ -51,4 +51,29 @@ public class PlusPPriceBookChangeStatusBeanTest
                 + rows.getMbo(0).getString("memo") + ", " + rows.getMbo(1).getString("pricebook") + " " + rows.getMbo(1).getString("status") + " "
                 + rows.getMbo(1).getString("memo"));
     }
+
+    /** typed into the start on the list tab: the books ticked there move, each with the dialog's end date and memo, the book shown,
+     *  not ticked, stays */
+    @Test
+    public void theBooksTickedInTheListMove() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : new String[] {"add PLUSPPRICEBOOK PRICEBOOK=pbtk1 ORGID=eagle", "add PLUSPPRICEBOOK PRICEBOOK=pbtk2 ORGID=eagle",
+                "add PLUSPPRICEBOOK PRICEBOOK=pbtk3 ORGID=eagle", "event PLUSPPB filterrows PRICEBOOK=PBTK", "event PLUSPPB:results_showlist toggleselectrow",
+                "event PLUSPPB:results_showlist nextrow", "event PLUSPPB:results_showlist toggleselectrow", "event PLUSPPB:results_showlist nextrow",
+                "event PLUSPPB STATUS", "event PLUSPPB:STATUS setvalue STATUS=APPR", "event PLUSPPB:STATUS setvalue ENDDATE=2039-05-06",
+                "event PLUSPPB:STATUS setvalue MEMO=ready", "event PLUSPPB:STATUS execute"})
+            c.run(line);
+        MboSetRemote books = MXServer.getMXServer().getMboSet("PLUSPPRICEBOOK", null);
+        books.setWhere("pricebook like 'PBTK%'");
+        books.setOrderBy("pricebook");
+        String moved = "";
+        for (int i = 0; books.getMbo(i) != null; i++)
+        {
+            MboSetRemote history = books.getMbo(i).getMboSet("PLUSPPBSTATUS");
+            moved += books.getMbo(i).getString("status") + " " + books.getMbo(i).getString("enddate") + " "
+                    + (history.getMbo(0) == null ? "-" : history.getMbo(0).getString("memo")) + ", ";
+        }
+        assertEquals("APPR 2039-05-06 00:00:00 ready, APPR 2039-05-06 00:00:00 ready, DRAFT  -, ", moved);
+    }
 }

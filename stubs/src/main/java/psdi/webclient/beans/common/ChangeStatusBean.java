@@ -32,10 +32,13 @@ public class ChangeStatusBean extends psdi.webclient.system.beans.DataBean
             return super.execute();
         if (ticked.isEmpty())
             ticked.add(change.getOwner());
-        for (Object o : ticked)
+        boolean[] moved = new boolean[ticked.size()]; // the records its bean moved itself (the price books, with their end date), asked before a save clears them
+        for (int i = 0; i < moved.length; i++)
+            moved[i] = ((StatefulMboRemote) ticked.get(i)).isModified("STATUS");
+        for (int i = 0; i < moved.length; i++)
         {
-            StatefulMboRemote record = (StatefulMboRemote) o;
-            if (!record.isModified("STATUS")) // a record its bean moved itself (the price book's, with its end date) is saved as it stands
+            StatefulMboRemote record = (StatefulMboRemote) ticked.get(i);
+            if (!moved[i]) // a record its bean moved itself is saved as it stands
                 record.changeStatus(change.getString("STATUS"), change.getDate("ASOFDATE"), change.getString("MEMO"));
             record.getThisMboSet().save();
         }

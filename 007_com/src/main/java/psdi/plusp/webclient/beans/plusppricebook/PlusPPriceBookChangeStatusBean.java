@@ -1,6 +1,7 @@
 package psdi.plusp.webclient.beans.plusppricebook;
 
 import java.rmi.RemoteException;
+import java.util.Vector;
 
 import psdi.mbo.MboRemote;
 import psdi.plusp.app.plusppricebook.PlusPPriceBookRemote;
@@ -24,12 +25,17 @@ public class PlusPPriceBookChangeStatusBean extends ChangeStatusBean
 
     public int execute() throws MXException, RemoteException {
         MboRemote mbo = getMbo();
-        PlusPPriceBookRemote ssMbo = (PlusPPriceBookRemote) app.getAppBean().getMbo();
+        Vector books = app.onListTab() ? app.getResultsBean().getSelection() : new Vector(); // on the list tab, the books ticked there
+        if (books.isEmpty())
+            books.add(app.getAppBean().getMbo());
+        for (Object book : books) {
+        PlusPPriceBookRemote ssMbo = (PlusPPriceBookRemote) book;
         if (ssMbo != null)
             {
         		ssMbo.changeStatus(getString("status"),getDate("statusdate"),mbo.getDate("enddate"),getString("memo"));
             }
         ssMbo.setValue("statusdate",getDate("statusdate"));
+        }
         return super.execute();
     }
 
