@@ -22,13 +22,13 @@ public class PlusPAssetItemnumTest
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PIPC");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PILAP");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=PIPC OBJECTNAME=PLUSPASSET");
-        c.run("add ITEM ITEMNUM=PIPC1 \"DESCRIPTION=Desktop PC\" CLASSSTRUCTUREID=PIPC");
-        c.run("add ITEM ITEMNUM=PILAP1 DESCRIPTION=Laptop CLASSSTRUCTUREID=PILAP");
+        c.run("add ITEM ITEMSETID=PISET ITEMNUM=PIPC1 \"DESCRIPTION=Desktop PC\" CLASSSTRUCTUREID=PIPC");
+        c.run("add ITEM ITEMSETID=PISET ITEMNUM=PILAP1 DESCRIPTION=Laptop CLASSSTRUCTUREID=PILAP");
         MboSetRemote assets = MXServer.getMXServer().getMboSet("PLUSPASSET", null);
         String[] items = {"PIPC1", "PILAP1", "NOPE"};
         for (int i = 0; i < 2; i++)
         {
-            c.run("add PLUSPASSET ASSETNUM=PIA" + i);
+            c.run("add PLUSPASSET ITEMSETID=PISET ASSETNUM=PIA" + i);
             assets.setWhere("assetnum = 'PIA" + i + "'");
             assets.reset();
             c.run("set PLUSPASSET " + assets.getMbo(0).getUniqueIDValue() + " ITEMNUM=" + items[i]);

@@ -1,5 +1,6 @@
 // Stand-in for the host's host framework (FldAssetItemnum): written from the callers in the part folders.
-// The item of an asset: one of the ITEM records; chosen, it gives the asset its classification, and its description where the asset has none.
+// The item of an asset: one of the ITEM records of the asset's item set (its organization's, ORGANIZATION.ITEMSETID, which the asset takes
+// where it has none); chosen, it gives the asset its classification, and its description where the asset has none.
 package psdi.app.asset;
 
 public class FldAssetItemnum extends psdi.mbo.MAXTableDomain
@@ -7,7 +8,20 @@ public class FldAssetItemnum extends psdi.mbo.MAXTableDomain
     public FldAssetItemnum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super(p0);
-        setRelationship("ITEM", "itemnum = :itemnum");
+        setRelationship("ITEM", "itemnum = :itemnum and itemsetid = :itemsetid");
+    }
+
+    /** an asset of no item set takes its organization's, in which its item is looked for */
+    public void validate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.Mbo asset = getMboValue().getMbo();
+        if (!getMboValue().isNull() && asset.isNull("ITEMSETID"))
+        {
+            psdi.mbo.MboRemote org = asset.getMboSet("$ASSETORG", "ORGANIZATION", "orgid = :orgid").getMbo(0);
+            if (org != null)
+                asset.setValue("ITEMSETID", org.getString("ITEMSETID"), psdi.mbo.MboConstants.NOACCESSCHECK);
+        }
+        super.validate();
     }
 
     /** the item's classification becomes the asset's, and its description where the asset has none (a promoted node's stays,

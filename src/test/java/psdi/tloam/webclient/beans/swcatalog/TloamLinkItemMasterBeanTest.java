@@ -95,4 +95,35 @@ public class TloamLinkItemMasterBeanTest
         linked.setWhere("itemnum = 'LNKA1'");
         assertTrue(!linked.getMbo(0).isNull("tloamsoftwareid"));
     }
+
+    /** issue 183 item 3: of an item number two item sets hold, each item is its own set's: one linked leaves the dialog, the other
+     *  stays; a vendor added under one is not the other's; an asset takes the item of its site's set, one only another set has refused */
+    @Test
+    public void anItemOfANumberTwoSetsHoldHasItsOwnLinkVendorsAndAssets() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            out.reset();
+            c.run("add ITEM ITEMSETID=LNKSET" + i + " ITEMNUM=LNKS1 TLOAMISSOFTWARE=1 STATUS=ACTIVE DESCRIPTION=d" + i);
+            ids[i] = out.toString().replaceAll("\\D", "");
+        }
+        for (String command : new String[] {"add ORGANIZATION ORGID=LNKORG1 ITEMSETID=LNKSET1", "add SITE SITEID=LNKSITE1 ORGID=LNKORG1",
+                "add ITEM ITEMSETID=LNKSET0 ITEMNUM=LNKS2", "add TLOAMSOFTWARE SWNAME=LinkSets", "event TLOAMSWCATALOG filterrows SWNAME=LinkSets",
+                "event TLOAMSWCATALOG tloamlinkitem", "event TLOAMSWCATALOG:tloamlinkitem filterrows ITEMSETID=LNKSET0",
+                "event TLOAMSWCATALOG:tloamlinkitem toggleselectrow", "event TLOAMSWCATALOG:tloamlinkitem execute",
+                "event TLOAMSWCATALOG:tloamlinkitem dialogclose", "event TLOAMSWCATALOG tloamlinkitem"})
+            c.run(command);
+        out.reset();
+        for (String command : new String[] {"rows TLOAMSWCATALOG:tloamlinkitem", "event TLOAMSWCATALOG:tloamlinkitem filterrows ITEMSETID=LNKSET1",
+                "rows TLOAMSWCATALOG:tloamlinkitem", "add ITEM " + ids[0] + " INVVENDOR VENDOR=LNKV", "list ITEM " + ids[1] + " INVVENDOR",
+                "add ASSET ASSETNUM=LNKAS1 SITEID=LNKSITE1 ITEMNUM=LNKS1", "add ASSET ASSETNUM=LNKAS2 SITEID=LNKSITE1 ITEMNUM=LNKS2",
+                "list ASSET assetnum like 'LNKAS%'"})
+            c.run(command);
+        assertTrue(out.toString(), out.toString().matches("sent filterrows to tloamswcatalog\n" + ids[1] + "  ITEMSETID=LNKSET1 [^\n]*\n"
+                + "added INVVENDOR \\d+ to ITEM " + ids[0] + "\nadded ASSET \\d+\nerror system#notvalid \\[LNKS2, ITEMNUM\\]\n"
+                + "\\d+ [^\n]* DESCRIPTION=d1 [^\n]* ITEMSETID=LNKSET1 [^\n]*\n"));
+    }
 }
