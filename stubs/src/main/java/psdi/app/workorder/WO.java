@@ -43,6 +43,37 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
             throw new psdi.util.MXApplicationException("workorder", "WoNoDeleteAppr");
     }
 
+    /** a work order deleted takes with it, each through its own delete, its tasks (SHOWTASKS) and child work orders (SHOWCHILDREN),
+     *  and its targets (ALLMULTIASSETLOCCI, a task's PMCHGALLTARGETS, else MULTIASSETLOCCI and its primary one, WOPRIMARYASSET):
+     *  those its object declares, written as it is saved; an undelete restores them */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        for (String children : childSets())
+            getMboSet(children).deleteAll(NOACCESSCHECK);
+    }
+
+    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.undelete();
+        for (String children : childSets())
+            getMboSet(children).undeleteAll();
+    }
+
+    private java.util.List<String> childSets() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        java.util.List<String> sets = new java.util.ArrayList<>();
+        String[] targets = getMboSetInfo().getRelationInfo("ALLMULTIASSETLOCCI") != null ? new String[] {"ALLMULTIASSETLOCCI"}
+            : getMboSetInfo().getRelationInfo("PMCHGALLTARGETS") != null ? new String[] {"PMCHGALLTARGETS"} : new String[] {"MULTIASSETLOCCI", "WOPRIMARYASSET"};
+        for (String name : new String[] {"SHOWTASKS", "SHOWCHILDREN"})
+            if (getMboSetInfo().getRelationInfo(name) != null)
+                sets.add(name);
+        for (String name : targets)
+            if (getMboSetInfo().getRelationInfo(name) != null)
+                sets.add(name);
+        return sets;
+    }
+
     /** a work order's status move goes through its full change, not from receiving */
     public void changeStatus(java.lang.String status, java.util.Date date, java.lang.String memo, long access) throws psdi.util.MXException, java.rmi.RemoteException
     {
@@ -219,7 +250,7 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     }
 
     /** a work order that is no task heads its own group (WOGROUP: its number), a task added under its parent (its tasks tab) is of
-     *  its parent's group; its own CI, asset or location, changed, is
+     *  its parent's group; renumbered, its primary target (ISPRIMARY) is moved to its number; its own CI, asset or location, changed, is
      *  its primary target (MULTIASSETLOCCI, ISPRIMARY), made or brought up to date as its class copies it (copyWOFieldsToMultiAsset) */
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
@@ -231,7 +262,19 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         boolean changed = false;
         for (String target : new String[] {"CINUM", "ASSETNUM", "LOCATION"})
             changed |= getMboSetInfo().getMboValueInfo(target) != null && isModified(target);
+        String formerNumber = !toBeAdded() && isModified("WONUM") ? getMboValue("WONUM").getInitialValue().asString() : null;
         super.save();
+        if (formerNumber != null && getMboSetInfo("MULTIASSETLOCCI") != null) // renumbered, its primary target follows it, of its class
+        {
+            psdi.mbo.SqlFormat former = new psdi.mbo.SqlFormat(this, "recordkey = :1 and isprimary = 1");
+            former.setObject(1, "MULTIASSETLOCCI", "RECORDKEY", formerNumber);
+            psdi.mbo.MboSetRemote moved = getMboSet("$FORMERPRIMARYTARGET", "MULTIASSETLOCCI", former.format());
+            for (int i = 0; moved.getMbo(i) != null; i++)
+            {
+                moved.getMbo(i).setValue("RECORDKEY", getString("WONUM"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+                moved.getMbo(i).setValue("RECORDCLASS", getString("WOCLASS"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            }
+        }
         if (!changed || getMboSetInfo("MULTIASSETLOCCI") == null)
             return;
         psdi.mbo.MboSetRemote primary = getMboSet("$PRIMARYTARGET", "MULTIASSETLOCCI", "recordkey = :wonum and siteid = :siteid and isprimary = 1");

@@ -1,0 +1,63 @@
+package psdi.app.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+
+/** Issue 184 item 1, through the start: a record deleted takes the rows that are its own, so a record of its number has none. */
+public class WODeleteTest
+{
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private Console c;
+
+    private String run(String command) throws Exception
+    {
+        if (c == null)
+            c = new Console("tester", new PrintStream(out, true));
+        out.reset();
+        c.run(command);
+        return out.toString().trim();
+    }
+
+    private String id(String added)
+    {
+        return added.replaceAll(".* ", "");
+    }
+
+    /** a work order (on its screen and by the start), a change and a release deleted take their tasks, child work orders and targets */
+    @Test
+    public void aDeletedWorkOrderChangeOrReleaseTakesItsTasksChildrenAndTargets() throws Exception
+    {
+        String wo = id(run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=DW1"));
+        run("add WORKORDER " + wo + " SHOWTASKS WONUM=DW1T1");
+        run("add WORKORDER " + wo + " SHOWTASKS WONUM=DW1T2");
+        String wo2 = id(run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=DW2"));
+        run("add WORKORDER " + wo2 + " SHOWTASKS WONUM=DW2T1");
+        run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=DW2C PARENT=DW2");
+        String chg = id(run("add WOCHANGE SITEID=bedford ORGID=eagle WONUM=DC1"));
+        String task = id(run("add WOCHANGE " + chg + " WOACTIVITY WONUM=DC1T1"));
+        run("add WOCHANGE " + chg + " WOACTIVITY WONUM=DC1T2");
+        run("add WOCHANGE " + chg + " PMCHGALLTARGETS SITEID=bedford");
+        run("add WOACTIVITY " + task + " PMCHGALLTARGETS SITEID=bedford");
+        String rel = id(run("add WORELEASE SITEID=bedford ORGID=eagle WONUM=DR1"));
+        run("add WORELEASE " + rel + " SHOWTASKS WONUM=DR1T1");
+        run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=DR1C PARENT=DR1");
+        run("event WOTRACK filterrows WONUM=DW1");
+        run("event WOTRACK DELETE");
+        run("event WOTRACK SAVE");
+        run("delete WORKORDER " + wo2);
+        run("delete WOCHANGE " + chg);
+        run("delete WORELEASE " + rel);
+        assertEquals("", run("list WORKORDER wonum in ('DW1', 'DW2', 'DC1', 'DR1') or parent in ('DW1', 'DW2', 'DC1', 'DR1')"));
+        assertEquals("", run("list MULTIASSETLOCCI recordkey in ('DC1', 'DC1T1')"));
+        wo = id(run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=DW1"));
+        assertEquals("", run("list WORKORDER " + wo + " SHOWTASKS"));
+        assertTrue(out.toString(), run("add WORKORDER " + wo + " SHOWTASKS WONUM=DW1T1").startsWith("added WOACTIVITY"));
+    }
+}
