@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import psdi.server.Console;
 
-/** Issue 184 item 1, through the start: a record deleted takes the rows that are its own, so a record of its number has none. */
+/** Issue 184 items 1 and 2, through the start: a record deleted takes the rows that are its own, so a record of its number has none. */
 public class WODeleteTest
 {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -59,5 +59,27 @@ public class WODeleteTest
         wo = id(run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=DW1"));
         assertEquals("", run("list WORKORDER " + wo + " SHOWTASKS"));
         assertTrue(out.toString(), run("add WORKORDER " + wo + " SHOWTASKS WONUM=DW1T1").startsWith("added WOACTIVITY"));
+    }
+
+    /** a job plan deleted takes its tasks, an SLA its commitments */
+    @Test
+    public void aDeletedJobPlanOrSlaTakesItsTasksOrCommitments() throws Exception
+    {
+        String plan = id(run("add JOBPLAN JPNUM=DJ1 ORGID=eagle"));
+        run("add JOBPLAN " + plan + " JOBTASK JPTASK=10");
+        run("add JOBPLAN " + plan + " JOBTASK JPTASK=20");
+        String sla = id(run("add SLA SLANUM=DS1 SANUM=DS1 SLATYPE=INTERNAL ORGID=eagle"));
+        run("add SLA " + sla + " SLACOMMITMENTS TYPE=RESPONSE VALUE=2 UNITOFMEASURE=HOURS");
+        run("add SLA " + sla + " SLACOMMITMENTS TYPE=RESOLUTION VALUE=8 UNITOFMEASURE=HOURS");
+        run("event JOBPLAN filterrows JPNUM=DJ1");
+        run("event JOBPLAN DELETE");
+        run("event JOBPLAN SAVE");
+        run("delete SLA " + sla);
+        assertEquals("", run("list JOBTASK jpnum = 'DJ1'"));
+        assertEquals("", run("list SLACOMMITMENTS slanum = 'DS1'"));
+        plan = id(run("add JOBPLAN JPNUM=DJ1 ORGID=eagle"));
+        assertTrue(out.toString(), run("add JOBPLAN " + plan + " JOBTASK JPTASK=10").startsWith("added JOBTASK"));
+        sla = id(run("add SLA SLANUM=DS1 SANUM=DS1 SLATYPE=INTERNAL ORGID=eagle"));
+        assertEquals("", run("list SLA " + sla + " SLACOMMITMENTS"));
     }
 }

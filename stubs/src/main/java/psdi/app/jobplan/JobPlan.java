@@ -1,6 +1,6 @@
 // Stand-in for the host's host framework (JobPlan): written from the callers in the part folders. A job plan is a
 // record with a status (JOBPLANSTATUS): changeStatus moves it and its status date as any stateful record's does; its
-// duplicate is a new plan with its tasks.
+// duplicate is a new plan with its tasks, and its delete takes them.
 package psdi.app.jobplan;
 
 public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.JobPlanRemote
@@ -45,6 +45,13 @@ public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.Jo
             if (!tasks.getMbo(i).toBeDeleted())
                 tasks.getMbo(i).copy(copies).setValue("JOBPLANID", copy.getLong("JOBPLANID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         return copy;
+    }
+
+    /** a plan deleted takes its tasks (JOBTASK), as its duplicate copies them, written as it is saved */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("JOBTASK").deleteAll(NOACCESSCHECK);
     }
 
     protected boolean skipCopyField(psdi.mbo.MboValueInfo info) throws java.rmi.RemoteException, psdi.util.MXException

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (SLA): written from the callers in the part folders; its duplicate copies its commitments.
+// Stand-in for the host's host framework (SLA): written from the callers in the part folders; its duplicate copies its commitments, its delete takes them.
 package psdi.app.sla;
 
 public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote
@@ -47,6 +47,13 @@ public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote
         psdi.mbo.MboRemote copy = super.duplicate();
         getMboSet("SLACOMMITMENTS").copy(copy.getMboSet("SLACOMMITMENTS"));
         return copy;
+    }
+
+    /** an SLA deleted takes its commitments (SLACOMMITMENTS), as its duplicate copies them, written as it is saved */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("SLACOMMITMENTS").deleteAll(NOACCESSCHECK);
     }
 
     public void calculateMeasurements() throws psdi.util.MXException, java.rmi.RemoteException
