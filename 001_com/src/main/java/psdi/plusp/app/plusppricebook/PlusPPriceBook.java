@@ -36,6 +36,13 @@ public class PlusPPriceBook extends StatefulMbo implements PlusPPriceBookRemote
         setValue("revision", 0, 11L);
     }
 
+    /** A book deleted takes its lines, where its prices are kept (its revision copies them). */
+    public void delete(long access) throws MXException, RemoteException
+    {
+        super.delete(access);
+        getMboSet("PLUSPPBLINE").deleteAll(NOACCESSCHECK);
+    }
+
     public String getStatusListName()
     {
         return STATUS_LIST;

@@ -288,6 +288,15 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 	}
 
 	/**
+	* A catalog deleted takes its offering map rows, which its duplicate copies as its own
+	*/
+	@Override
+	public void delete(long access) throws MXException, RemoteException {
+		super.delete(access);
+		getMboSet("PMSCCATALOGOFFMAP").deleteAll(NOACCESSCHECK);
+	}
+
+	/**
 	 * Only sets up the skip set. Nothing in this class reads skipFieldCopy or calls this method.
 	 */
 	private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException {

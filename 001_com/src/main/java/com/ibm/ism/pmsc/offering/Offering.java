@@ -132,6 +132,17 @@ public class Offering extends Item implements OfferingRemote {
 		return copy;
 	}
 
+	/**
+	 * An offering deleted takes the rows its duplicate copies as its own: its specification and
+	 * dialog rows, custom objects and catalog maps.
+	 */
+	@Override
+	public void delete(long access) throws MXException, RemoteException {
+		super.delete(access);
+		for (String relationship : new String[] {"ITEMSPECCLASS", "PMSCCUSTOMMBOS", "PMSCCATALOGOFFMAP", "PMSCOFFDIALOG"})
+			getMboSet(relationship).deleteAll(NOACCESSCHECK);
+	}
+
 	@Override
 	protected void save() throws MXException, RemoteException {
 		if (copyAttrOnSave) {
