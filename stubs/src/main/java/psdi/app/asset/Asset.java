@@ -114,6 +114,24 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         super(p0);
     }
 
+    /** an asset deleted takes (where its object relates them) its child assets (ASSETCHILDREN), its specification (ASSETSPEC) and meters (ASSETMETER) with it, saved with it */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        for (String rel : new String[] {"ASSETCHILDREN", "ASSETSPEC", "ASSETMETER"})
+            if (getMboSetInfo().getRelationInfo(rel) != null)
+                getMboSet(rel).deleteAll(NOACCESSCHECK);
+    }
+
+    /** restored, it gets them back (PlusPAsset.undelete) */
+    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.undelete();
+        for (String rel : new String[] {"ASSETCHILDREN", "ASSETSPEC", "ASSETMETER"})
+            if (getMboSetInfo().getRelationInfo(rel) != null)
+                getMboSet(rel).undeleteAll();
+    }
+
     /** the asset's new status, rolled to its children and theirs (ASSETCHILDREN) when asked (the stand-in's assets have no routes or preventive maintenance to carry it to) */
     public void changeStatus(java.lang.String p0, boolean p1, boolean p2, boolean p3, boolean p4) throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -60,4 +60,12 @@ public class ClassSpec extends psdi.mbo.Mbo implements psdi.app.assetcatalog.Cla
     {
         super(p0);
     }
+
+    /** a specification deleted takes its uses (CLASSSPECUSEWITH) with it, saved with it */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        if (getMboSetInfo().getRelationInfo("CLASSSPECUSEWITH") != null)
+            getMboSet("CLASSSPECUSEWITH").deleteAll(NOACCESSCHECK);
+    }
 }

@@ -50,6 +50,18 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         super(p0);
     }
 
+    /** a classification deleted takes (where its object relates them) its child classifications (CHILDREN), its specification (CLASSSPEC), its uses (CLASSUSEWITH)
+     *  and its ancestor rows (CLASSANCESTOR) with it, saved with it */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        for (String rel : new String[] {"CHILDREN", "CLASSSPEC", "CLASSUSEWITH"})
+            if (getMboSetInfo().getRelationInfo(rel) != null)
+                getMboSet(rel).deleteAll(NOACCESSCHECK);
+        if (getMboSetInfo("CLASSANCESTOR") != null)
+            getMboSet("$CLASSANCESTOR", "CLASSANCESTOR", "classstructureid = :classstructureid").deleteAll(NOACCESSCHECK);
+    }
+
     /** a classification read takes its parent's classification id (PARENTCLASSIFICATIONID, where registered): empty at the top;
      *  and its object's name (OBJECTNAME, where registered: a tree's node names its object) */
     @Override

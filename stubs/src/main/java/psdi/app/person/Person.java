@@ -9,6 +9,15 @@ public class Person extends psdi.mbo.Mbo implements psdi.app.person.PersonRemote
         super(p0);
     }
 
+    /** a person deleted takes (where their object relates them) their phones (PHONE) and e-mail addresses (EMAIL) with them, saved with them */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        for (String rel : new String[] {"PHONE", "EMAIL"})
+            if (getMboSetInfo().getRelationInfo(rel) != null)
+                getMboSet(rel).deleteAll(NOACCESSCHECK);
+    }
+
     /** the persons who report to this one, directly or through others: their ids separated by commas */
     public java.lang.String getSupervisees() throws psdi.util.MXException, java.rmi.RemoteException
     {

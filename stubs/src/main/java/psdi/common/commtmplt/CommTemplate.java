@@ -24,6 +24,14 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
         super(p0);
     }
 
+    /** a template deleted takes its send-to rows (COMMTMPLTSENDTO) with it, saved with it */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        if (getMboSetInfo().getRelationInfo("COMMTMPLTSENDTO") != null)
+            getMboSet("COMMTMPLTSENDTO").deleteAll(NOACCESSCHECK);
+    }
+
     /** the e-mail addresses of the recipients of a send-to relationship for the record, separated by commas */
     public java.lang.String convertSendTo(java.lang.String p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
     {

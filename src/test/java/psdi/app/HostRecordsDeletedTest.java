@@ -1,0 +1,78 @@
+package psdi.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import psdi.server.Console;
+
+/** The host's records deleted through the start take their own rows; a record of the same number added after has none. */
+public class HostRecordsDeletedTest
+{
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final Console console;
+
+    public HostRecordsDeletedTest() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+    }
+
+    private String run(String command)
+    {
+        bytes.reset();
+        console.run(command);
+        return bytes.toString().trim();
+    }
+
+    private String id(String added)
+    {
+        assertTrue(added, added.startsWith("added "));
+        return added.substring(added.lastIndexOf(' ') + 1);
+    }
+
+    /** an asset, a classification, a person and a template deleted take their children, specifications, meters, uses,
+     *  phones, e-mails and send-to rows; another's stay */
+    @Test
+    public void aDeletedRecordTakesItsRowsAndAnotherKeepsItsOwn() throws Exception
+    {
+        String asset = id(run("add ASSET ASSETNUM=HRD1 SITEID=bedford"));
+        run("add ASSET ASSETNUM=HRD2 PARENT=HRD1 SITEID=bedford");
+        run("add ASSETMETER ASSETNUM=HRD1 SITEID=BEDFORD METERNAME=M1");
+        run("add ASSETMETER ASSETNUM=HRD2 SITEID=BEDFORD METERNAME=M1");
+        run("add ASSETATTRIBUTE ASSETATTRID=HRDRAM");
+        run("add ASSETSPEC ASSETNUM=HRD1 SITEID=BEDFORD ASSETATTRID=HRDRAM");
+        String cls = id(run("add CLASSSTRUCTURE CLASSSTRUCTUREID=HRDC1 CLASSIFICATIONID=HRDC1"));
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=HRDC2 CLASSIFICATIONID=HRDC2 PARENT=HRDC1");
+        run("add CLASSSTRUCTURE " + cls + " CLASSUSEWITH OBJECTNAME=ASSET");
+        run("add CLASSSTRUCTURE " + cls + " CLASSSPEC ASSETATTRID=HRDRAM");
+        String person = id(run("add PERSON PERSONID=HRDP1"));
+        run("add PERSON PERSONID=HRDP2");
+        run("add PHONE PERSONID=HRDP1 PHONENUM=555");
+        run("add EMAIL PERSONID=HRDP1 EMAILADDRESS=p1@example.com");
+        run("add EMAIL PERSONID=HRDP2 EMAILADDRESS=p2@example.com");
+        String template = id(run("add COMMTEMPLATE TEMPLATEID=HRDT1"));
+        run("add COMMTMPLTSENDTO TEMPLATEID=HRDT1 TYPE=PERSON PERSONID=HRDP2 SENDTO=1");
+        run("add COMMTEMPLATE TEMPLATEID=HRDT2");
+        run("add COMMTMPLTSENDTO TEMPLATEID=HRDT2 TYPE=PERSON PERSONID=HRDP2 SENDTO=1");
+
+        assertEquals("deleted ASSET " + asset, run("delete ASSET " + asset));
+        assertEquals("deleted CLASSSTRUCTURE " + cls, run("delete CLASSSTRUCTURE " + cls));
+        assertEquals("deleted PERSON " + person, run("delete PERSON " + person));
+        assertEquals("deleted COMMTEMPLATE " + template, run("delete COMMTEMPLATE " + template));
+
+        assertEquals("", run("list ASSETSPEC assetnum like 'HRD%'"));
+        assertEquals("", run("list ASSETMETER assetnum like 'HRD%'"));
+        assertEquals("", run("list CLASSSTRUCTURE classstructureid like 'HRD%'"));
+        for (String rows : new String[] {"CLASSSPEC", "CLASSSPECUSEWITH", "CLASSUSEWITH", "CLASSANCESTOR"})
+            assertEquals(rows, "", run("list " + rows + " classstructureid like 'HRD%'"));
+        assertEquals("", run("list PHONE personid like 'HRD%'"));
+        assertTrue(run("list EMAIL personid like 'HRD%'").matches("\\d+ .*PERSONID=HRDP2 .*"));
+        assertTrue(run("list COMMTMPLTSENDTO templateid like 'HRD%'").matches("\\d+ .*TEMPLATEID=HRDT2 .*"));
+        String again = id(run("add ASSET ASSETNUM=HRD1 SITEID=bedford"));
+        assertEquals("", run("list ASSET " + again + " ASSETCHILDREN") + run("list ASSET " + again + " ACTIVEASSETMETER"));
+    }
+}
