@@ -434,6 +434,25 @@ public class ServiceDeskTicketsTest
         }
     }
 
+    /** an incident and a problem with a work log or a related record, or in progress, are not deleted, as a request is not */
+    @Test
+    public void anIncidentOrProblemWithAWorkLogOrRelatedRecordIsNotDeleted() throws Exception
+    {
+        for (String object : new String[] {"INCIDENT", "PROBLEM"})
+        {
+            String logged = id(run("add " + object + " DESCRIPTION=logged"));
+            String key = ticket(object, logged).getString("TICKETID");
+            run("add WORKLOG RECORDKEY=" + key + " CLASS=" + object + " DESCRIPTION=log");
+            assertEquals("error ticket#TicketNoDeleteWorkLog", run("delete " + object + " " + logged));
+            String related = id(run("add " + object + " DESCRIPTION=related"));
+            run("add " + object + " " + related + " RELATEDRECORD RELATEDRECKEY=" + key + " RELATEDRECCLASS=" + object);
+            assertEquals("error ticket#TicketNoDeleteRelatedRec", run("delete " + object + " " + related));
+            String started = id(run("add " + object + " DESCRIPTION=started"));
+            run("status " + object + " " + started + " INPROG");
+            assertEquals("error ticket#TicketNoDeleteStatus", run("delete " + object + " " + started));
+        }
+    }
+
     /** a global request is not deleted while a ticket is linked to it (GLOBALTICKETID), and is once none is */
     @Test
     public void aGlobalRequestIsDeletedOnceNoTicketIsLinkedToIt() throws Exception

@@ -92,13 +92,29 @@ public class Ticket extends StatefulMbo implements TicketRemote
         }
     }
 
-    /** a ticket with activities (HASACTIVITY) is not deleted */
+    /** a ticket is deleted only while new or queued, with no activities (HASACTIVITY), related records (RELATEDRECORD), communications
+     *  (COMMLOG), work logs (WORKLOG) nor, global, tickets linked to it: the ticket family's rules, as the request's own canDelete
+     *  (PmSrvReq) checks them, which leaves this one out for a draft */
     @Override
     public void canDelete() throws MXException, RemoteException
     {
         super.canDelete();
+        if (toBeAdded())
+            return;
+        String status = getInternalStatus();
+        if (!status.equals("NEW") && !status.equals("QUEUED"))
+            throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteStatus");
         if (getMboSetInfo().getMboValueInfo("HASACTIVITY") != null && getBoolean("HASACTIVITY"))
             throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteActivity");
+        if (getMboSetInfo().getRelationInfo("RELATEDRECORD") != null && !getMboSet("RELATEDRECORD").isEmpty())
+            throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteRelatedRec");
+        if (getMboSetInfo().getRelationInfo("COMMLOG") != null && !getMboSet("COMMLOG").isEmpty())
+            throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteCommLog");
+        if (!getMboSet("$TKWORKLOG", "WORKLOG", "recordkey = :ticketid and class = :class").isEmpty())
+            throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteWorkLog");
+        if (getMboSetInfo().getMboValueInfo("ISGLOBAL") != null && getBoolean("ISGLOBAL")
+                && !getMboSet("$TKGLOBALLINKED", "TICKET", "globalticketid = :ticketid and globalticketclass = :class").isEmpty())
+            throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteGlobal");
     }
 
     /** the ticket's related sets follow its status: the host's screens read the flags; nothing to do here */
@@ -239,8 +255,9 @@ public class Ticket extends StatefulMbo implements TicketRemote
         for (int i = 0; targets != null && targets.getMbo(i) != null; i++)
         {
             MboRemote target = wo.getMboSet("$CREATEWOTARGETS", "MULTIASSETLOCCI", "1 = 2").add();
-            for (String a : new String[] {"CINUM", "ASSETNUM", "LOCATION", "ISPRIMARY"})
-                target.setValue(a, targets.getMbo(i).getString(a), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+            for (String a : new String[] {"CINUM", "ASSETNUM", "LOCATION", "ISPRIMARY", "SITEID"})
+                if (!a.equals("SITEID") || !targets.getMbo(i).isNull(a)) // each at its own site, else the work order's
+                    target.setValue(a, targets.getMbo(i).getString(a), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
         MboRemote related = wo.getMboSet("$CREATEWORELATED", "RELATEDRECORD", "1 = 2").add();
         String[][] keys = {{"RECORDKEY", getString("TICKETID")}, {"CLASS", getString("CLASS")}, {"SITEID", getString("SITEID")}, {"ORGID", getString("ORGID")},
