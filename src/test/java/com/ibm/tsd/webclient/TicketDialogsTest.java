@@ -475,6 +475,21 @@ public class TicketDialogsTest
         assertEquals(out.toString(), "75", meters.getMbo(0).getString("LASTREADING"));
     }
 
+    /** issue 183 item 2: a target's location is the one of its number at the target's site, whose meters it reads */
+    @Test
+    public void aTargetsLocationIsOfItsSite() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add LOCATIONS LOCATION=TSDMRL2 SITEID=BEDFORD|add LOCATIONS LOCATION=TSDMRL2 SITEID=NASHUA|add LOCATIONMETER LOCATION=TSDMRL2 SITEID=NASHUA METERNAME=M1"
+                + "|add PROBLEM DESCRIPTION=tsdsitel SITEID=NASHUA|event PROBLEM filterrows DESCRIPTION=tsdsitel|event PROBLEM:targets addrow|event PROBLEM:targets setvalue LOCATION=TSDMRL2"
+                + "|event PROBLEM:targets ticketmeterread|event PROBLEM dialogclose|add SR DESCRIPTION=tsdsitel SITEID=BEDFORD|event SR filterrows DESCRIPTION=tsdsitel|event SR:targets addrow"
+                + "|event SR:targets setvalue LOCATION=TSDMRL2|event SR:targets ticketmeterread").split("\\|"))
+            typed.run(line); // NASHUA's location has the meter, BEDFORD's none
+        assertEquals(out.toString(), 1, out.toString().split("workorder#NoLocMeter", -1).length - 1);
+        assertTrue(out.toString(), out.toString().indexOf("workorder#NoLocMeter") > out.toString().indexOf("added SR"));
+    }
+
     @Test
     public void aTargetsAssetReportsItsDowntimeForTheTicket() throws Exception
     {

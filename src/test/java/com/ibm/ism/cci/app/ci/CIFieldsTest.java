@@ -81,6 +81,22 @@ public class CIFieldsTest
         assertEquals("FLDPLAIN", ci.getString("LOCATION"));
     }
 
+    /** issue 183 item 1: a CI's location and CI location are of the number at its site (ASSETLOCSITEID), another site's refused */
+    @Test
+    public void theLocationsAreOfTheCIsSite() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(out, true));
+        for (String line : ("add ORGANIZATION ORGID=FLDORGA|add ORGANIZATION ORGID=FLDORGB|add SITE SITEID=FLDSITEA ORGID=FLDORGA|add SITE SITEID=FLDSITEB ORGID=FLDORGB"
+                + "|add SERVICEADDRESS ADDRESSCODE=FLDSAB ORGID=FLDORGB|add LOCATIONS LOCATION=FLDL1 SITEID=FLDSITEA TYPE=STOREROOM|add LOCATIONS LOCATION=FLDL2 SITEID=FLDSITEA"
+                + "|add LOCATIONS LOCATION=FLDL1 SITEID=FLDSITEB SERVICEADDRESSCODE=FLDSAB|add CI CINUM=FLDCIB1 ASSETLOCSITEID=FLDSITEB LOCATION=FLDL1"
+                + "|add CI CINUM=FLDCIB2 ASSETLOCSITEID=FLDSITEB LOCATION=FLDL2|add CI CINUM=FLDCIB3 ASSETLOCSITEID=FLDSITEB CILOCATION=FLDL1|list CI cinum like 'FLDCIB%'").split("\\|"))
+            c.run(line);
+        assertTrue(out.toString(), out.toString().contains("CINUM=FLDCIB1"));
+        assertTrue(out.toString(), out.toString().contains("error ccici#LocationNotExist [FLDL2]"));
+        assertTrue(out.toString(), out.toString().contains("SADDRESSCODE=FLDSAB  SAORGID=FLDORGB"));
+    }
+
     @Test
     public void theLinkRulesAreThoseBetweenAssetsAndCIs() throws Exception
     {
