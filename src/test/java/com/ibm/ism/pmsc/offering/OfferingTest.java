@@ -260,4 +260,22 @@ public class OfferingTest
             MXServer.getMXServer().getRegistry().properties.remove("mxe.app.sr.filterServiceCatalogClassifications");
         }
     }
+
+    /** issue 183 (seen beside): an offering's dialog rows are its own item set's, not those of its number in another set */
+    @Test
+    public void anOfferingsDialogRowsAreItsOwnSets() throws Exception
+    {
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OFDCLS");
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            bytes.reset();
+            console.run("add PMSCOFFERING ITEMNUM=OFD1 ITEMSETID=OFDSET" + i + " CLASSSTRUCTUREID=OFDCLS");
+            ids[i] = bytes.toString().replaceAll("\\D", "");
+            console.run("add PMSCOFFERING " + ids[i] + " PMSCOFFDIALOG OFFERINGATTR=OFDATTR" + i);
+        }
+        bytes.reset();
+        console.run("list PMSCOFFERING " + ids[1] + " PMSCOFFDIALOG");
+        assertTrue(bytes.toString(), bytes.toString().matches("\\d+  ITEMNUM=OFD1  ITEMSETID=OFDSET1  OFFERINGATTR=OFDATTR1 [^\n]*\n"));
+    }
 }
