@@ -107,4 +107,35 @@ public class PlusPSecurityGroupTest
         assertEquals("CSUA: CSA1 CSA1A cssr1 CSUA CSL1\nCSUB: CSA2 cssr2 CSUB CSL2\nCSUC: CSA2 cssr2 CSUB CSL2\n"
             + "tester: CSA1 CSA1A CSA2 cssr1 cssr2 CSUA CSUB CSL1 CSL2\n", listed);
     }
+
+    /** a security group deleted takes its members and data restrictions: its user is restricted by it no longer, and a group
+     *  of its name added again has neither; the other group's user is restricted still */
+    @Test
+    public void aDeletedSecurityGroupTakesItsMembersAndRestrictions() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String cmd : new String[] {"add SR DESCRIPTION=dgsrloud", "add SR DESCRIPTION=dgsrsoft",
+                "add CONDITION CONDITIONNUM=DGLOUD TYPE=EXPRESSION \"EXPRESSION=description like '%loud'\"", "add MAXGROUP GROUPNAME=DG2",
+                "add MAXGROUP GROUPNAME=DG1", "add GROUPUSER GROUPNAME=DG1 USERID=DGUA", "add GROUPUSER GROUPNAME=DG2 USERID=DGUB",
+                "add SECURITYRESTRICT GROUPNAME=DG1 OBJECTNAME=SR TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=DGLOUD",
+                "add SECURITYRESTRICT GROUPNAME=DG2 OBJECTNAME=SR TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=DGLOUD"})
+            c.run(cmd);
+        java.util.regex.Matcher group = java.util.regex.Pattern.compile("added MAXGROUP (\\S+)\n").matcher(bytes.toString());
+        group.find();
+        group.find();
+        bytes.reset();
+        c.run("delete MAXGROUP " + group.group(1));
+        c.run("add MAXGROUP GROUPNAME=DG1");
+        c.run("list GROUPUSER groupname = 'DG1'");
+        c.run("list SECURITYRESTRICT groupname = 'DG1'");
+        String listed = bytes.toString().replaceAll("added MAXGROUP \\S+", "added MAXGROUP");
+        for (String user : new String[] {"DGUA", "DGUB"})
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new Console(user, new PrintStream(out, true)).run("list SR description like 'dgsr%'");
+            listed += user + ":" + out.toString().replaceAll("[^\n]*DESCRIPTION=(\\S+)[^\n]*\n?", " $1") + "\n";
+        }
+        assertEquals("deleted MAXGROUP " + group.group(1) + "\nadded MAXGROUP\nDGUA: dgsrloud dgsrsoft\nDGUB: dgsrsoft\n", listed);
+    }
 }

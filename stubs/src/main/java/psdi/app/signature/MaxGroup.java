@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (MaxGroup): written from the callers in the part folders.
+// Stand-in for the host's host framework (MaxGroup): written from the callers in the part folders; its delete takes its
+// members and data restrictions.
 package psdi.app.signature;
 
 public class MaxGroup extends psdi.mbo.Mbo
@@ -7,6 +8,15 @@ public class MaxGroup extends psdi.mbo.Mbo
     public MaxGroup(psdi.mbo.MboSet p0)
     {
         super(p0);
+    }
+
+    /** a group deleted takes its members (GROUPUSER), whose groups the user's profile reads, and its data restrictions
+     * (SECURITYRESTRICT), written as it is saved */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("GROUPUSER").deleteAll(NOACCESSCHECK);
+        getMboSet("SECURITYRESTRICT").deleteAll(NOACCESSCHECK);
     }
 
     public java.lang.String getTaskName() throws psdi.util.MXException, java.rmi.RemoteException
