@@ -58,4 +58,27 @@ public class PlusPCalendarTest
         assertEquals(1, calendars.count());
         assertEquals("EAGLENA", calendars.getMbo(0).getString("ORGID"));
     }
+
+    /** a calendar deleted takes its work periods, so one of its number added again has none; one an asset names is kept with its own */
+    @Test
+    public void aDeletedCalendarTakesItsWorkPeriods() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String cmd : new String[] {"add CALENDAR CALNUM=calwp1 ORGID=eagle", "add CALENDAR CALNUM=calwp2 ORGID=eagle",
+                "add WORKPERIOD CALNUM=calwp1 ORGID=eagle SHIFTNUM=DAY WORKDATE=2039-03-04 STARTTIME=08:00:00 WORKHOURS=8",
+                "add WORKPERIOD CALNUM=calwp1 ORGID=eagle SHIFTNUM=DAY WORKDATE=2039-03-05 STARTTIME=08:00:00 WORKHOURS=8",
+                "add WORKPERIOD CALNUM=calwp2 ORGID=eagle SHIFTNUM=DAY WORKDATE=2039-03-04 STARTTIME=08:00:00 WORKHOURS=4",
+                "add ASSET ASSETNUM=calwpa ORGID=eagle CALNUM=calwp2"})
+            c.run(cmd);
+        MboSetRemote calendars = MXServer.getMXServer().getMboSet("CALENDAR", MXServer.getMXServer().getUserInfo("tester"));
+        calendars.setWhere("calnum like 'CALWP%' order by calnum");
+        bytes.reset();
+        c.run("delete CALENDAR " + calendars.getMbo(0).getUniqueIDValue());
+        c.run("delete CALENDAR " + calendars.getMbo(1).getUniqueIDValue());
+        c.run("add CALENDAR CALNUM=calwp1 ORGID=eagle");
+        c.run("list WORKPERIOD calnum like 'CALWP%'");
+        assertEquals("deleted CALENDAR " + calendars.getMbo(0).getUniqueIDValue() + "\nerror calendar#cannotdeletecalendar [asset]\nadded CALENDAR\n"
+            + "CALWP2 4.00\n", bytes.toString().replaceAll("(added CALENDAR) \\S+", "$1").replaceAll("\\S+  CALNUM=(\\S+) .* WORKHOURS=(\\S+)", "$1 $2"));
+    }
 }

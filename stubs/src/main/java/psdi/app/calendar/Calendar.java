@@ -1,4 +1,5 @@
-// Stand-in for the host's host framework (Calendar): written from the callers in the part folders.
+// Stand-in for the host's host framework (Calendar): written from the callers in the part folders; its delete takes its
+// work periods.
 package psdi.app.calendar;
 
 public class Calendar extends psdi.mbo.Mbo implements psdi.app.calendar.CalendarRemote
@@ -7,6 +8,13 @@ public class Calendar extends psdi.mbo.Mbo implements psdi.app.calendar.Calendar
     public Calendar(psdi.mbo.MboSet p0)
     {
         super(p0);
+    }
+
+    /** a calendar deleted takes its work periods (WORKPERIOD of its CALNUM and ORGID), written as it is saved */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("WORKPERIOD").deleteAll(NOACCESSCHECK);
     }
 
     /** the hours from the first date to the second that fall in this calendar's work periods (WORKPERIOD of its CALNUM and ORGID, of any shift: each from its WORKDATE at its STARTTIME for its WORKHOURS), a time two periods share counted once */
