@@ -100,7 +100,7 @@ public class Console
     }
 
     /** a host's user has a person (MAXUSER.PERSONID; the carts' screen reads it, PmScCRSet): the start gives its user one of its person id
-     *  where PERSON has none, a seed apart from the records' sequence (a negative unique id, as the registry's) */
+     *  where PERSON has none, of its status's default, a seed apart from the records' sequence (a negative unique id, as the registry's) */
     public void personOfUser() throws Exception
     {
         MboSetInfo person = server.getRegistry().getObject("PERSON");
@@ -115,10 +115,13 @@ public class Console
             rs.next();
             if (rs.getInt(1) > 0)
                 return;
-            try (java.sql.PreparedStatement insert = db.prepareStatement("INSERT INTO " + table + " (" + id + ", PERSONID) VALUES (?, ?)"))
+            psdi.mbo.MboValueInfo status = person.getMboValueInfo("STATUS"); // with its status's default (ACTIVE), as a person added has it
+            try (java.sql.PreparedStatement insert = db.prepareStatement("INSERT INTO " + table + " (" + id + ", PERSONID" + (status != null ? ", STATUS" : "") + ") VALUES (?, ?" + (status != null ? ", ?" : "") + ")"))
             {
                 insert.setLong(1, Math.min(rs.getLong(2), 0) - 1);
                 insert.setString(2, user.getPersonId());
+                if (status != null)
+                    insert.setString(3, status.getDefaultValue());
                 insert.executeUpdate();
             }
         }

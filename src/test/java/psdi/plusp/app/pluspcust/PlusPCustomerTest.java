@@ -95,6 +95,27 @@ public class PlusPCustomerTest
             }
     }
 
+    /** typed into the start (issue 185 item 6): a person added with no status, and the start's own, is active, so a contact
+     *  (it stopped, a NullPointerException on the status read); an inactive one is still refused */
+    @Test
+    public void aPersonAddedWithNoStatusIsAnActiveContact() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.personOfUser(); // as the start gives its user one
+        c.run("add PLUSPCUSTOMER CUSTOMER=contst");
+        c.run("add PERSON PERSONID=contcal");
+        c.run("add PERSON PERSONID=contdan STATUS=INACTIVE");
+        MboSetRemote customers = MXServer.getMXServer().getMboSet("PLUSPCUSTOMER", MXServer.getMXServer().getUserInfo("tester"));
+        customers.setWhere("customer = 'CONTST'");
+        for (String person : new String[] {"contcal", "tester", "contdan"})
+            c.run("add PLUSPCUSTOMER " + customers.getMbo(0).getUniqueIDValue() + " PLUSPCUSTCONTACT PERSONID=" + person);
+        assertTrue(bytes.toString(), bytes.toString().contains("error pluspcustcontact#inactiveuser [CONTDAN]") && !bytes.toString().contains("failed"));
+        MboSetRemote contacts = MXServer.getMXServer().getMboSet("PLUSPCUSTCONTACT", null);
+        contacts.setWhere("customer = 'CONTST'");
+        assertEquals(bytes.toString(), 2, contacts.count());
+    }
+
     /** the customer fields: a work order and a CI take a known customer (the CI as its primary association), an unknown one is
      * refused; a person's list holds the active customers, and an inactive one picked from it is refused */
     @Test
