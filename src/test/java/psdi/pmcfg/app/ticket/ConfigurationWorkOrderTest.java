@@ -1,6 +1,7 @@
 package psdi.pmcfg.app.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -63,5 +64,24 @@ public class ConfigurationWorkOrderTest
         assertEquals(1, targets.count());
         assertEquals("CFGCI5", targets.getMbo(0).getString("CINUM"));
         assertEquals("PMCFGWO", targets.getMbo(0).getString("RECORDCLASS"));
+    }
+
+    /** typed into the start (issue 185 item 5): a request's primary target at one site and another at the request's: the work order
+     *  has its primary target under its new number (`WOPRIMARYASSET` listed none: it stayed under the first), each at its own site */
+    @Test
+    public void aRequestsWorkOrderHasItsPrimaryTargetAndEachAtItsSite() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TKCP CLASSIFICATIONID=PMCFGUR");
+        c.run("add PMCOMSR TICKETID=CFGRQ6 CLASSSTRUCTUREID=TKCP SITEID=TKSA");
+        c.run("add MULTIASSETLOCCI RECORDKEY=CFGRQ6 RECORDCLASS=SR LOCATION=CFGL6 SITEID=TKSB ISPRIMARY=1");
+        c.run("add MULTIASSETLOCCI RECORDKEY=CFGRQ6 RECORDCLASS=SR LOCATION=CFGL6 SITEID=TKSA");
+        c.run("action PMCFGCRTWO PMCOMSR " + set("PMCOMSR", "ticketid = 'CFGRQ6'").getMbo(0).getUniqueIDValue());
+        MboRemote wo = set("WORKORDER", "origrecordid = 'CFGRQ6'").getMbo(0);
+        bytes.reset();
+        c.run("list WORKORDER " + wo.getUniqueIDValue() + " WOPRIMARYASSET");
+        assertTrue(bytes.toString(), bytes.toString().contains("RECORDKEY=" + wo.getString("WONUM") + "  RECORDCLASS=PMCFGWO  LOCATION=CFGL6  SITEID=TKSB"));
+        assertEquals("TKSA", set("MULTIASSETLOCCI", "recordkey = '" + wo.getString("WONUM") + "' and isprimary = 0").getMbo(0).getString("SITEID"));
     }
 }
