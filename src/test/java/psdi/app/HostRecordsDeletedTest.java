@@ -75,4 +75,18 @@ public class HostRecordsDeletedTest
         String again = id(run("add ASSET ASSETNUM=HRD1 SITEID=bedford"));
         assertEquals("", run("list ASSET " + again + " ASSETCHILDREN") + run("list ASSET " + again + " ACTIVEASSETMETER"));
     }
+
+    /** a crontask instance deleted takes its parameters: a new one of its name gets the defaults; another's stay */
+    @Test
+    public void aDeletedCrontaskInstanceTakesItsParameters() throws Exception
+    {
+        String i1 = id(run("add CRONTASKINSTANCE CRONTASKNAME=CCICUSTMAP INSTANCENAME=HRDI1"));
+        String i2 = id(run("add CRONTASKINSTANCE CRONTASKNAME=CCICUSTMAP INSTANCENAME=HRDI2"));
+        for (String i : new String[] {i1, i2})
+            run("set CRONTASKINSTANCE " + i + " PARAMETER " + run("list CRONTASKINSTANCE " + i + " PARAMETER parameter = 'Customer_Mapping_XML'").split(" ")[0] + " VALUE=mine");
+        assertEquals("deleted CRONTASKINSTANCE " + i1, run("delete CRONTASKINSTANCE " + i1));
+        id(run("add CRONTASKINSTANCE CRONTASKNAME=CCICUSTMAP INSTANCENAME=HRDI1"));
+        assertTrue(run("list CRONTASKPARAM value = 'mine' and instancename like 'HRDI%'").matches("\\d+ .*INSTANCENAME=HRDI2 .*"));
+        assertEquals(2, run("list CRONTASKPARAM instancename = 'HRDI1'").split("\n\\d+  CRONTASKNAME").length);
+    }
 }

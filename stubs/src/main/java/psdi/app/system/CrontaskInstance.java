@@ -45,6 +45,13 @@ public class CrontaskInstance extends psdi.mbo.Mbo implements CrontaskInstanceRe
         super.save();
     }
 
+    /** an instance deleted takes its parameter rows (PARAMETER) with it, saved with it, so a new one of its name gets the defaults */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("PARAMETER").deleteAll(NOACCESSCHECK);
+    }
+
     /** the stand-in keeps a task's parameters with the task (SimpleCronTask.getParamAsString): none here */
     public CrontaskParamSetRemote getParameterSet() throws psdi.util.MXException, java.rmi.RemoteException
     {
