@@ -768,10 +768,13 @@ public class Mbo implements MboRemote, MboConstants
         getMboValue(attribute).set(set.nextId(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
+    /** each key with no number of its own gets the next one: an empty key, and on a copy not yet written the number its source gave it (a
+     *  duplicated template's, ManagementPlanMbo.getJobPlanToPopulate; not its site or organization, nor the one its autokey default drew) */
     public void generateAutoKey() throws MXException, RemoteException
     {
         for (MboValue v : values.values())
-            if (v.getMboValueInfo().isKey() && v.isNull())
+            if (v.getMboValueInfo().isKey() && (v.isNull() || copied && !"&AUTOKEY&".equalsIgnoreCase(v.getMboValueInfo().getDefaultValue())
+                    && !v.getName().equals("SITEID") && !v.getName().equals("ORGID")))
                 v.autoKey();
     }
 

@@ -1149,8 +1149,9 @@ public class MboSet implements MboSetRemote, MboConstants
                     && owner.getValues().containsKey(k.group(2).toUpperCase()) && !owner.getValues().get(k.group(2).toUpperCase()).isNull())
                 m.getValues().get(k.group(1).toUpperCase()).set(owner.getValues().get(k.group(2).toUpperCase()).getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
             java.util.regex.Matcher named = java.util.regex.Pattern.compile("\\s*(\\w+)\\s*=\\s*'([^']*)'\\s*").matcher(c);
-            if (named.matches() && m.getValues().containsKey(named.group(1).toUpperCase()))
-                m.setValue(named.group(1), named.group(2), NOACCESSCHECK); // its field classes run as for a value typed
+            if (named.matches() && m.getValues().containsKey(named.group(1).toUpperCase())) // its field classes run as for a value typed; a key
+                m.setValue(named.group(1), named.group(2), NOACCESSCHECK // is checked as the record is saved: a copy added to its source's set (a
+                    | (java.util.Arrays.asList(info.getKeyAttributes()).contains(named.group(1).toUpperCase()) ? NOVALIDATION : 0)); // template duplicated) draws its own, generateAutoKey
         }
         String[] keys = info.getKeyAttributes();
         MboValue site = keys.length == 1 && keys[0].equals("SITEID") ? null : m.getValues().get("SITEID");

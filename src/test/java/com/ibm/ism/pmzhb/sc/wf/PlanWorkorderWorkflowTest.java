@@ -188,6 +188,38 @@ public class PlanWorkorderWorkflowTest
         assertEquals("INPRG", workorders.getMbo(0).getString("STATUS"));
         assertEquals("TRANSITION", workorders.getMbo(0).getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getString("STATUS"));
     }
+    /** typed into the start (issue 185 item 4): a plan whose JPNUM names a job plan with a task, the job plan made for two
+     *  instances' workorders: each of a number of its own with the template's task, the template kept (it was
+     *  system#duplicatekey [JPNUM=PWFTJP]) */
+    @Test
+    public void aJobPlanMadeFromAPlansTemplateHasANumberOfItsOwn() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        for (String typed : new String[] {"add WFPROCESS PROCESSNAME=PWFT PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1",
+            "add JOBPLAN JPNUM=PWFTJP STATUS=ACTIVE", "add JOBTASK JPNUM=PWFTJP JPTASK=10 DESCRIPTION=pwfttask", "add PMZHBSSVCD SDNUM=PWFT NAME=pwft"})
+            console.run(typed);
+        MboSetRemote found = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        found.setWhere("sdnum = 'PWFT'");
+        console.run("add PMZHBSSVCD " + found.getMbo(0).getUniqueIDValue() + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=PWFT JPNUM=PWFTJP");
+        for (int i = 1; i <= 2; i++)
+        {
+            for (String typed : new String[] {"event PMZHBSD filterrows SDNUM=PWFT", "event PMZHBSD instantiate",
+                "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=PWFT-" + i, "event PMZHBSD:instantiate execute"})
+                console.run(typed);
+            found = MXServer.getMXServer().getMboSet("PMZHBSSVCI", null);
+            found.setWhere("name = 'PWFT-" + i + "'");
+            long instance = found.getMbo(0).getUniqueIDValue();
+            found = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+            found.setWhere("wonum in (select wonum from workorderspec where assetattrid = 'PMZHB_PMZHBSSVCIID' and numvalue = " + instance + ")");
+            bytes.reset();
+            console.run("action CREATEJOBPLANACTION PMZHBWLSWO " + found.getMbo(0).getUniqueIDValue());
+            assertEquals("ran CREATEJOBPLANACTION", bytes.toString().trim());
+        }
+        found = MXServer.getMXServer().getMboSet("JOBTASK", null);
+        found.setWhere("description = 'pwfttask' and jpnum <> 'PWFTJP'");
+        assertEquals(2, found.count());
+        assertFalse(found.getMbo(0).getString("JPNUM").equals(found.getMbo(1).getString("JPNUM")));
+    }
     @Test
     public void theTopologyConditionsReadTheServiceInstancesTopology() throws Exception
     {
