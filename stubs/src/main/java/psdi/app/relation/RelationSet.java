@@ -1,5 +1,5 @@
 // Stand-in for the host's host framework (RelationSet): the set of the relations that CI relations and rules
-// name (RELATION).
+// name (RELATION): its records are Relation records.
 package psdi.app.relation;
 
 public class RelationSet extends psdi.mbo.MboSet implements psdi.app.relation.RelationSetRemote
@@ -7,5 +7,10 @@ public class RelationSet extends psdi.mbo.MboSet implements psdi.app.relation.Re
     public RelationSet(psdi.mbo.MboServerInterface p0)
     {
         super(p0);
+    }
+
+    protected psdi.mbo.Mbo getMboInstance(psdi.mbo.MboSet p0) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        return new Relation(p0);
     }
 }

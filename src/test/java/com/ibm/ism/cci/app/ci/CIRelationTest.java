@@ -1,6 +1,7 @@
 package com.ibm.ism.cci.app.ci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -13,7 +14,8 @@ import psdi.pmcfg.app.cilifecycle.CILifecycleTest;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** CI relations: a CI newly contained, still in the default status, takes its parent's status. */
+/** CI relations: a CI newly contained, still in the default status, takes its parent's status; a relation type a CI relation
+ *  names is not deleted, one deleted takes its rules. */
 public class CIRelationTest
 {
     private static MboSetRemote set(String object, String where) throws Exception
@@ -39,5 +41,29 @@ public class CIRelationTest
 
         c.run("add CIRELATION RELATIONNUM=RELATION.RCCONTAINS SOURCECI=RELHOST TARGETCI=RELOS");
         assertEquals("OPERATING", set("CI", "cinum = 'RELOS'").getMbo(0).getString("STATUS"));
+    }
+
+    @Test
+    public void aRelationACIRelationNamesIsKeptAndOneDeletedTakesItsRules() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(out, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RDSYS");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RDOS");
+        for (String num : new String[] {"RD.HOSTS", "RD.HOLDS"})
+        {
+            c.run("add RELATION RELATIONNUM=" + num);
+            c.run("add RELATIONRULES RELATIONNUM=" + num + " SOURCECLASS=RDSYS TARGETCLASS=RDOS CARDINALITY=1:N");
+        }
+        c.run("add CI CINUM=RDHOST CLASSSTRUCTUREID=RDSYS");
+        c.run("add CI CINUM=RDOS CLASSSTRUCTUREID=RDOS");
+        c.run("add CIRELATION RELATIONNUM=RD.HOSTS SOURCECI=RDHOST TARGETCI=RDOS");
+        for (String num : new String[] {"RD.HOSTS", "RD.HOLDS"})
+            c.run("delete RELATION " + set("RELATION", "relationnum = '" + num + "'").getMbo(0).getUniqueIDValue());
+
+        assertTrue(out.toString(), out.toString().contains("error relation#relationInUse [RD.HOSTS]"));
+        MboSetRemote relations = set("RELATION", "relationnum like 'RD.%'"), rules = set("RELATIONRULES", "relationnum like 'RD.%'");
+        assertEquals("1 RD.HOSTS 1 RD.HOSTS", relations.count() + " " + relations.getMbo(0).getString("RELATIONNUM") + " " + rules.count() + " "
+                + rules.getMbo(0).getString("RELATIONNUM"));
     }
 }
