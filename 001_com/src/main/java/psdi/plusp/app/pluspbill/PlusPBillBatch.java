@@ -1120,6 +1120,14 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
      return getMboSet("PLUSPBILLBATCH_BATCHSTHIST");
    }
 
+   // A batch deleted takes its lines and its status history, which it reads as its own, saved with it
+   public void delete(long access) throws MXException, RemoteException
+   {
+     super.delete(access);
+     getMboSet("PLUSPBILLBATCH_BILLLINE").deleteAll(NOACCESSCHECK);
+     getMboSet("PLUSPBILLBATCH_BATCHSTHIST").deleteAll(NOACCESSCHECK);
+   }
+
    public String getStatusListName() {
      return "PLUSPBILLBATCHST";
    }

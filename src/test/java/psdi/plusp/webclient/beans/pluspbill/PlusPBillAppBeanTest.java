@@ -80,4 +80,31 @@ public class PlusPBillAppBeanTest
         c.run("list PLUSPBILLLINE billbatchnum = 'BBHLD'");
         assertEquals(out.toString(), "DISPUTE HOLD APPROVED APPROVED", out.toString().replaceAll("(?s)[^\\n]*?STATUS=(\\w+)[^\\n]*\\n?", "$1 ").trim());
     }
+
+    /** typed into the start: a batch deleted on its screen or by the start takes its lines and status history, so a new batch of
+     *  its number has none */
+    @Test
+    public void aBatchDeletedTakesItsLinesAndHistory() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String batch : new String[] {"BBDL1", "BBDL2"})
+        {
+            c.run("add PLUSPAGREEMENT AGREEMENT=AG" + batch + " ORGID=eagle CUSTOMER=cdel");
+            out.reset();
+            c.run("add PLUSPBILLBATCH BILLBATCHNUM=" + batch + " ORGID=eagle CUSTOMER=cdel REVISIONNUM=0 AGREEMENT=AG" + batch + " BILLENDDATE=2026-01-31");
+            String id = out.toString().replaceAll("\\D", "");
+            for (int line = 1; line <= (batch.equals("BBDL1") ? 2 : 1); line++)
+                c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=" + line + " SITEID=north");
+            c.run(batch.equals("BBDL1") ? "status PLUSPBILLBATCH " + id + " PREBILL" : "delete PLUSPBILLBATCH " + id);
+        }
+        c.run("event PLUSPBILL filterrows BILLBATCHNUM=BBDL1");
+        c.run("event PLUSPBILL DELETE");
+        c.run("event PLUSPBILL SAVE");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBDL1 ORGID=eagle CUSTOMER=cdel REVISIONNUM=0 AGREEMENT=AGBBDL1 BILLENDDATE=2026-01-31");
+        out.reset();
+        c.run("list PLUSPBILLLINE billbatchnum like 'BBDL%'");
+        c.run("list PLUSPBATCHSTHIST billbatchnum like 'BBDL%'");
+        assertEquals("", out.toString().trim());
+    }
 }
