@@ -110,4 +110,29 @@ public class PlusPEscalationTest
         c.run("add PLUSPRESPPLAN " + plan + " ESCALATION.ESCREFPOINT.ESCNOTIFICATION ROLEID=RPNTR");
         assertEquals("error pluspresp#cannotAddActions", bytes.toString().trim());
     }
+
+    /** an escalation deleted takes its reference points: a new one of its number, activated and run, runs none on a request (one an SLA names is refused) */
+    @Test
+    public void aDeletedEscalationTakesItsPoints() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SR DESCRIPTION=ESC190");
+        String escalation = "add ESCALATION ESCALATION=ESC190 OBJECTNAME=SR \"CONDITION=description = 'ESC190'\" ACTIVE=";
+        c.run(escalation + "0");
+        c.run("add ESCREFPOINT ESCALATION=ESC190");
+        c.run("add ESCALATION ESCALATION=ESC190S OBJECTNAME=SR");
+        c.run("add SLA SANUM=ESC190 SLANUM=ESC190 SLATYPE=CUSTOMER STATUS=DRAFT ESCALATION=ESC190S");
+        String[] ids = bytes.toString().replaceAll("(?s).*added ESCALATION (\\d+)\n.*added ESCALATION (\\d+)\n.*", "$1 $2").split(" ");
+        bytes.reset();
+        c.run("delete ESCALATION " + ids[0]);
+        c.run("delete ESCALATION " + ids[1]);
+        c.run(escalation + "1");
+        c.run("cron ESCALATION");
+        c.run("set ESCALATION " + bytes.toString().replaceAll("(?s).*added ESCALATION (\\d+)\n.*", "$1") + " ACTIVE=0"); // the other tests' escalations run without it
+        c.run("list ESCREFPOINT escalation = 'ESC190'");
+        c.run("list ESCREPEATTRACK escalation = 'ESC190'");
+        assertTrue(bytes.toString(), bytes.toString().startsWith("deleted ESCALATION " + ids[0] + "\nerror pluspescalation#usedBySLA [ESC190S, ESC190]\n"));
+        assertTrue(bytes.toString(), !bytes.toString().contains("REFPOINTID"));
+    }
 }

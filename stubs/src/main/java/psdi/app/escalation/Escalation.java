@@ -48,6 +48,13 @@ public class Escalation extends psdi.mbo.Mbo implements psdi.app.escalation.Esca
             getOwner().setValue("ESCALATION", getString("ESCALATION"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 
+    /** an escalation deleted takes its reference points (ESCREFPOINT) with it, saved with it */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("ESCREFPOINT").deleteAll(NOACCESSCHECK);
+    }
+
     /** an active escalation becomes inactive and its crontask instance stops, an inactive one active with its instance running */
     public void actDeactEscalation() throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -16,4 +16,12 @@ public class EscalationReferencePoint extends psdi.mbo.Mbo implements Escalation
         setValue("REFPOINTID", getUniqueIDValue(), NOACCESSCHECK);
         setValue("REFPOINTNUM", getThisMboSet().count(), NOACCESSCHECK);
     }
+
+    /** a point deleted takes its notifications (ESCNOTIFICATION) with it, saved with it */
+    @Override
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("ESCNOTIFICATION").deleteAll(NOACCESSCHECK);
+    }
 }
