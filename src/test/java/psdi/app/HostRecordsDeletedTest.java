@@ -89,4 +89,25 @@ public class HostRecordsDeletedTest
         assertTrue(run("list CRONTASKPARAM value = 'mine' and instancename like 'HRDI%'").matches("\\d+ .*INSTANCENAME=HRDI2 .*"));
         assertEquals(2, run("list CRONTASKPARAM instancename = 'HRDI1'").split("\n\\d+  CRONTASKNAME").length);
     }
+
+    /** a location deleted on its screen, and another by the start, take their specification, meters and hierarchy rows: a new one
+     *  of the number has none; a third's stay */
+    @Test
+    public void aDeletedLocationTakesItsSpecificationMetersAndHierarchyRows() throws Exception
+    {
+        run("add LOCATIONS LOCATION=HRDL1 SITEID=bedford");
+        run("add LOCATIONS LOCATION=HRDL2 SITEID=bedford");
+        String l3 = id(run("add LOCATIONS LOCATION=HRDL3 SITEID=bedford"));
+        for (String l : new String[] {"HRDL1", "HRDL3", "HRDL2"})
+            run("add LOCATIONMETER LOCATION=" + l + " SITEID=BEDFORD METERNAME=M1");
+        run("add LOCATIONSPEC LOCATION=HRDL1 SITEID=BEDFORD ASSETATTRID=RAM");
+        run("add LOCANCESTOR LOCATION=HRDL2 ANCESTOR=HRDL1 SITEID=BEDFORD");
+        run("event LOCATION filterrows LOCATION=HRDL1");
+        run("event LOCATION DELETE");
+        assertEquals("deleted LOCATIONS " + l3, run("delete LOCATIONS " + l3));
+        assertEquals("", run("list LOCATIONSPEC location like 'HRDL%'") + run("list LOCANCESTOR location like 'HRDL%'"));
+        assertTrue(run("list LOCATIONMETER location like 'HRDL%'").matches("\\d+ .*LOCATION=HRDL2 .*"));
+        String again = id(run("add LOCATIONS LOCATION=HRDL1 SITEID=bedford"));
+        assertEquals("", run("list LOCATIONS " + again + " LOCATIONSSPECCLASS"));
+    }
 }

@@ -15,6 +15,25 @@ public class Location extends psdi.mbo.Mbo implements psdi.app.location.Location
         super(p0);
     }
 
+    /** a location deleted takes (where its object relates them) its specification (LOCATIONSSPECCLASS), meters (LOCATIONMETER) and
+     *  hierarchy rows (LOCANCESTOR) with it, saved with it */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        for (String rel : new String[] {"LOCATIONSSPECCLASS", "LOCATIONMETER", "LOCANCESTOR"})
+            if (getMboSetInfo().getRelationInfo(rel) != null)
+                getMboSet(rel).deleteAll(NOACCESSCHECK);
+    }
+
+    /** restored, it gets them back (PlusPLocation.undelete) */
+    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.undelete();
+        for (String rel : new String[] {"LOCATIONSSPECCLASS", "LOCATIONMETER", "LOCANCESTOR"})
+            if (getMboSetInfo().getRelationInfo(rel) != null)
+                getMboSet(rel).undeleteAll();
+    }
+
     public java.lang.Object getAddressSystemForLocation() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;
