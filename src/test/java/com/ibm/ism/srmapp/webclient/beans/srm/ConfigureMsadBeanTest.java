@@ -77,9 +77,17 @@ public class ConfigureMsadBeanTest
         // LDAP properties defined: the dialog opens over their row
         console.run("add MAXPROP PROPNAME=sda.ldap.host \"DESCRIPTION=LDAP host\"");
         console.run("add MAXPROPVALUE PROPNAME=sda.ldap.host PROPVALUE=ldap.example.com");
+        // and those its field classes name, an encrypted one shown by its encrypted value
+        console.run("add MAXPROP PROPNAME=sda.ldap.password ENCRYPTED=1");
+        console.run("add MAXPROPVALUE PROPNAME=sda.ldap.password PROPVALUE=secret ENCRYPTEDVALUE=x9Y");
+        console.run("add MAXPROP PROPNAME=sda.ldap.username \"DESCRIPTION=LDAP user\"");
+        console.run("add MAXPROPVALUE PROPNAME=sda.ldap.username PROPVALUE=binder");
         noRuns("MSAD");
         String out = execute(console, bytes, "cmbmsad", "RANCONFIG=1", "configuremsad");
         out += execute(console, bytes, "cmbmsad2", "RANCONFIG=1", "configuremsad");
+        console.run("rows SDACONFIG:sdamsadprop");
+        assertTrue(bytes.toString(), bytes.toString().contains("SDA_LDAP_PASSWORD_PROPVALUE=x9Y  SDA_LDAP_USERNAME_PROPNAME=sda.ldap.username  "
+                + "SDA_LDAP_USERNAME_PROPDESC=LDAP user  SDA_LDAP_USERNAME_PROPVALUE=binder"));
         MboSetRemote logs = MXServer.getMXServer().getMboSet("SDACONFIGLOG", null);
         logs.setWhere("type = 'MSAD'");
         assertEquals(out, 2, logs.count());
