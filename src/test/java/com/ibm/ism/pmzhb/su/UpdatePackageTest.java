@@ -47,4 +47,23 @@ public class UpdatePackageTest
         assertEquals("APPROVED", pkg.getString("STATUS"));
         assertEquals(3, pkg.getMboSet("UPDATE_PACKAGE_STATUS").count());
     }
+
+    /** typed into the start: a package's number is its key, one package of a number; a copy on the screen, which leaves it out, is
+     *  saved under a number of its own, not with none nor with its source's (FldUpdatePackageNum, UpdatePackageMbo.skipCopyField) */
+    @Test
+    public void aPackagesNumberIsItsOwnAndACopyTakesAnother() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        for (String typed : new String[] {"add PMZHBUPKG PACKAGENUM=UPK1", "add PMZHBUPKG PACKAGENUM=UPK1", "event PMZHBUPKG filterrows PACKAGENUM=UPK1",
+                "event PMZHBUPKG DUPLICATE", "event PMZHBUPKG SAVE", "event PMZHBUPKG setvalue PACKAGENUM=UPK1", "event PMZHBUPKG setvalue PACKAGENUM=UPK2",
+                "event PMZHBUPKG SAVE"})
+            console.run(typed);
+        assertTrue(bytes.toString(), bytes.toString().contains("error system#duplicatekey [PACKAGENUM=UPK1]\n")
+                && bytes.toString().contains("system#null [PMZHBUPKG, PACKAGENUM]\nsent SAVE") && bytes.toString().contains("system#duplicatekey [PACKAGENUM=UPK1]\nsent setvalue"));
+        MboSetRemote packages = MXServer.getMXServer().getMboSet("PMZHBUPKG", null);
+        packages.setWhere("packagenum like 'UPK%'");
+        packages.setOrderBy("packagenum");
+        assertEquals("2 UPK1 UPK2", packages.count() + " " + packages.getMbo(0).getString("PACKAGENUM") + " " + packages.getMbo(1).getString("PACKAGENUM"));
+    }
 }
