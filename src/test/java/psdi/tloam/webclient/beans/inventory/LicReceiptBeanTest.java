@@ -142,6 +142,21 @@ public class LicReceiptBeanTest
             + values("TLOAMLICENSE", "licensenum = 'LRT1'", "capacity") + values("TLOAMLICENSE", "company = 'LRTV'", "capacity"));
     }
 
+    /** issue 188 item 2: a PO is one of a number at a site, its lines its own (another site's of the number lists none) */
+    @Test
+    public void aPurchaseOrderIsOneOfANumberAtASite() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        for (String site : new String[] {"KPOA", "KPOA", "KPOB"})
+            c.run("add PO PONUM=KPO1 SITEID=" + site);
+        String[] ids = out.toString().replaceAll("(?s)added PO (\\d+)\n.*added PO (\\d+)\n", "$1 $2").split(" ");
+        c.run("add PO " + ids[0] + " POLINE POLINENUM=1");
+        c.run("list PO " + ids[1] + " POLINE");
+        assertEquals("added PO N\nerror system#duplicatekey [PONUM=KPO1, SITEID=KPOA]\nadded PO N\nadded POLINE N to PO N\n",
+            out.toString().replaceAll(" \\d+", " N"));
+    }
+
     private static String values(String object, String where, String attribute) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, MXServer.getMXServer().getSystemUserInfo());
