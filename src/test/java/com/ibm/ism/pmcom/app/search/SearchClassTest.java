@@ -70,4 +70,15 @@ public class SearchClassTest
         classes.reset();
         assertEquals(true, classes.getMbo(0).getBoolean("ISPARENTTARGET"));
     }
+
+    /** issue 188 item 3: a search class is one of a number */
+    @Test
+    public void aSearchClassIsOneOfANumber() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console console = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        console.run("add SEARCHCLASS SEARCHCLASSNUM=KSC1");
+        console.run("add SEARCHCLASS SEARCHCLASSNUM=KSC1");
+        assertEquals("added SEARCHCLASS N\nerror system#duplicatekey [SEARCHCLASSNUM=KSC1]\n", bytes.toString().replaceAll(" \\d+\n", " N\n"));
+    }
 }
