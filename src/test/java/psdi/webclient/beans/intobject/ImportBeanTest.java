@@ -79,4 +79,24 @@ public class ImportBeanTest
         persons.setWhere("personid like 'IFIMP%'");
         assertEquals("Exported IFIMP1 Exported IFIMP2", persons.getMbo(0).getString("DISPLAYNAME") + " " + persons.getMbo(1).getString("DISPLAYNAME"));
     }
+
+    /** an object structure of persons deleted takes its objects and their columns: the persons' export is of their own structure again, with the column it left out */
+    @Test
+    public void aDeletedStructureNoLongerDrivesTheExport() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add PERSON PERSONID=IFDEL1 \"DISPLAYNAME=Deleted Structure\"");
+        console.run("add MAXINTOBJECT INTOBJECTNAME=AIFDEL USEWITH=INTEGRATION");
+        String structure = bytes.toString().replaceAll("(?s).*added MAXINTOBJECT (\\d+)\n", "$1");
+        console.run("add MAXINTOBJECT " + structure + " MAXINTOBJDETAIL OBJECTNAME=PERSON HIERARCHYPATH=PERSON");
+        console.run("add MAXINTOBJDETAIL " + bytes.toString().replaceAll("(?s).*added MAXINTOBJDETAIL (\\d+) .*", "$1") + " MAXINTOBJCOLS NAME=DISPLAYNAME INTOBJFLDTYPE=EXCLUDE");
+        console.run("delete MAXINTOBJECT " + structure);
+        bytes.reset();
+        for (String typed : new String[] {"event PERSON:results_showlist filterrows PERSONID=IFDEL1", "event PERSON ifexport", "event PERSON:ifexport export"})
+            console.run(typed);
+        File file = new File(System.getProperty("java.io.tmpdir"), "appexport/xmlfiles/" + bytes.toString().replaceAll("(?s).*opened \\S*/(\\S+).*", "$1"));
+        String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(xml, xml.contains("<SyncMXPERSON>") && xml.contains("<DISPLAYNAME>Deleted Structure</DISPLAYNAME>"));
+    }
 }

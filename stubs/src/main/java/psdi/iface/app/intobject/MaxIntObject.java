@@ -12,4 +12,11 @@ public class MaxIntObject extends psdi.mbo.Mbo implements MaxIntObjectRemote
     {
         setValue("USERDEFINED", true, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
+
+    /** a structure deleted takes its objects (MAXINTOBJDETAIL) with it, saved with it */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("MAXINTOBJDETAIL").deleteAll(NOACCESSCHECK);
+    }
 }

@@ -14,4 +14,11 @@ public class MaxIntObjectDetail extends psdi.mbo.Mbo implements MaxIntObjectDeta
         if (getOwner() != null)
             setValue("INTOBJECTNAME", getOwner().getString("INTOBJECTNAME"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
+
+    /** an object deleted takes its columns (MAXINTOBJCOLS) with it, saved with it */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("MAXINTOBJCOLS").deleteAll(NOACCESSCHECK);
+    }
 }
