@@ -68,4 +68,21 @@ public class ResourceAllocationTest
         assertEquals(16, copiedSpec.getInt("NUMVALUE"));
         assertEquals("database host", copy.getString("DESCRIPTION"));
     }
+
+    /** typed into the start: a resource group's RAR link's number is its key, one link of a number, drawn where none is typed
+     *  (ResGrpRARRlnMbo.generateAutoKey) */
+    @Test
+    public void aResourceGroupsRarLinkHasANumberOfItsOwn() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console console = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        for (String typed : new String[] {"add PMZHBRESGRPRARRLN PMZHBRESGRPRARRLNNUM=RLNK1", "add PMZHBRESGRPRARRLN PMZHBRESGRPRARRLNNUM=RLNK1",
+                "add PMZHBRESGRPRARRLN DESCRIPTION=RLNK2", "add PMZHBRESGRPRARRLN DESCRIPTION=RLNK2"})
+            console.run(typed);
+        assertTrue(bytes.toString(), bytes.toString().contains("error system#duplicatekey [PMZHBRESGRPRARRLNNUM=RLNK1]"));
+        MboSetRemote links = MXServer.getMXServer().getMboSet("PMZHBRESGRPRARRLN", null);
+        links.setWhere("description = 'RLNK2'");
+        assertTrue(links.count() == 2 && !links.getMbo(0).isNull("PMZHBRESGRPRARRLNNUM")
+                && !links.getMbo(0).getString("PMZHBRESGRPRARRLNNUM").equals(links.getMbo(1).getString("PMZHBRESGRPRARRLNNUM")));
+    }
 }
