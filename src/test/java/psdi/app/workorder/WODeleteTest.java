@@ -43,7 +43,7 @@ public class WODeleteTest
         String chg = id(run("add WOCHANGE SITEID=bedford ORGID=eagle WONUM=DC1"));
         String task = id(run("add WOCHANGE " + chg + " WOACTIVITY WONUM=DC1T1"));
         run("add WOCHANGE " + chg + " WOACTIVITY WONUM=DC1T2");
-        run("add WOCHANGE " + chg + " PMCHGALLTARGETS SITEID=bedford");
+        run("add WOCHANGE " + chg + " ALLMULTIASSETLOCCI SITEID=bedford");
         run("add WOACTIVITY " + task + " PMCHGALLTARGETS SITEID=bedford");
         String rel = id(run("add WORELEASE SITEID=bedford ORGID=eagle WONUM=DR1"));
         run("add WORELEASE " + rel + " SHOWTASKS WONUM=DR1T1");

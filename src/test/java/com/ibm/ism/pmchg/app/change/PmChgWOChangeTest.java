@@ -83,7 +83,7 @@ public class PmChgWOChangeTest
         changes.setWhere("wonum = 'TOCHG'");
         String id = Long.toString(changes.getMbo(0).getUniqueIDValue());
         for (String target : new String[] {"ASSETNUM=to.a", "LOCATION=to.l", "CINUM=to.c"})
-            c.run("add WOCHANGE " + id + " PMCHGALLTARGETS " + target);
+            c.run("add WOCHANGE " + id + " ALLMULTIASSETLOCCI " + target);
         MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
         targets.setWhere("recordkey = 'TOCHG'");
         targets.setOrderBy("multiid");

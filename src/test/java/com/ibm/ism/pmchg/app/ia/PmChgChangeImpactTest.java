@@ -31,6 +31,7 @@ public class PmChgChangeImpactTest
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CI CINUM=ib.db");
         c.run("add CI CINUM=ib.app \"DESCRIPTION=Billing application\"");
+        c.run("add RELATION RELATIONNUM=ib.dependson");
         c.run("add CIRELATION SOURCECI=ib.app TARGETCI=ib.db RELATIONNUM=ib.dependson");
         c.run("add PMCHGIARULE RULENUM=ib1 RELATIONNUM=ib.dependson IMPACTDIRECTION=SOURCE");
         c.run("add WOCHANGE WONUM=ibchg SITEID=north");
@@ -62,6 +63,7 @@ public class PmChgChangeImpactTest
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CI CINUM=pv.db PMCCIIMPACT=3");
         c.run("add CI CINUM=pv.app \"DESCRIPTION=Preview application\" PMCCIIMPACT=2");
+        c.run("add RELATION RELATIONNUM=pv.dependson");
         c.run("add CIRELATION SOURCECI=pv.app TARGETCI=pv.db RELATIONNUM=pv.dependson");
         c.run("add PMCHGIARULE RULENUM=pv1 RELATIONNUM=pv.dependson IMPACTDIRECTION=SOURCE");
         c.run("add WOCHANGE WONUM=pvchg SITEID=north");
@@ -89,5 +91,29 @@ public class PmChgChangeImpactTest
         MboRemote saved = changes.getMbo(0);
         assertEquals(2, saved.getInt("PMCHGTOTALOUTAGES"));
         assertEquals(2, saved.getInt("PMCHGOUTAGEIMPACT"));
+    }
+
+    /** the preview runs over the targets of the change and of its tasks, as the calculation */
+    @Test
+    public void theChangesPreviewTakesItsTasksTargets() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add CI CINUM=pt.db", "add CI CINUM=pt.nas", "add CI CINUM=pt.app", "add CI CINUM=pt.web", "add RELATION RELATIONNUM=pt.dependson",
+                "add CIRELATION SOURCECI=pt.app TARGETCI=pt.db RELATIONNUM=pt.dependson", "add CIRELATION SOURCECI=pt.web TARGETCI=pt.nas RELATIONNUM=pt.dependson",
+                "add PMCHGIARULE RULENUM=pt1 RELATIONNUM=pt.dependson IMPACTDIRECTION=SOURCE", "add WOCHANGE WONUM=ptc1 SITEID=north",
+                "add MULTIASSETLOCCI RECORDKEY=ptc1 CINUM=pt.db", "add WOACTIVITY WONUM=ptc1t1 PARENT=ptc1 SITEID=north", "add MULTIASSETLOCCI RECORDKEY=ptc1t1 CINUM=pt.db",
+                "add WOACTIVITY WONUM=ptc1t2 PARENT=ptc1 SITEID=north", "add MULTIASSETLOCCI RECORDKEY=ptc1t2 CINUM=pt.nas", "add WOCHANGE WONUM=ptc2 SITEID=north",
+                "add WOACTIVITY WONUM=ptc2t1 PARENT=ptc2 SITEID=north", "add MULTIASSETLOCCI RECORDKEY=ptc2t1 CINUM=pt.nas"})
+            c.run(line);
+        for (String chg : new String[] {"ptc1", "ptc2"})
+        {
+            bytes.reset();
+            for (String line : new String[] {"event PMCHANGE filterrows WONUM=" + chg, "event PMCHANGE PMCHGASSIM", "rows PMCHANGE:PMCHGASSIM", "event PMCHANGE dialogclose"})
+                c.run(line);
+            String out = bytes.toString();
+            assertTrue(out, out.contains("CINUM=PT.WEB  TARGETCI=PT.NAS") && out.contains("CINUM=PT.APP") == chg.equals("ptc1") && !out.contains("PreviewNoCIs"));
+        }
     }
 }

@@ -874,7 +874,7 @@ public class PmChgScreensTest
             "add MULTIASSETLOCCI RECORDKEY=IMXC CINUM=IMX.APP", "add MULTIASSETLOCCI RECORDKEY=IMXC CINUM=IMX.DB", "add MULTIASSETLOCCI RECORDKEY=IMXC CINUM=IMX.NAS",
             "event PMCHANGE PMCHGASSIM", "rows PMCHANGE:PMCHGASSIM"})
             c.run(line);
-        assertEquals("IMX.APP IMX.DB IMX.APP IMX.DB IMX.WEB IMX.APP IMX.DB ", out.toString().replaceAll("(?m)^(?!.*  CINUM=).*\n", "").replaceAll("(?m)^.*  CINUM=(\\S+).*\n", "$1 "));
+        assertEquals("IMX.APP IMX.DB IMX.APP IMX.DB IMX.APP IMX.DB IMX.WEB ", out.toString().replaceAll("(?m)^(?!.*  CINUM=).*\n", "").replaceAll("(?m)^.*  CINUM=(\\S+).*\n", "$1 "));
     }
 
     @Test
