@@ -50,12 +50,12 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         super(p0);
     }
 
-    /** a classification deleted takes (where its object relates them) its child classifications (CHILDREN), its specification (CLASSSPEC), its uses (CLASSUSEWITH)
-     *  and its ancestor rows (CLASSANCESTOR) with it, saved with it */
+    /** a classification deleted takes (where its object relates them) its child classifications (CHILDREN), its specification (CLASSSPEC), its uses (CLASSUSEWITH),
+     *  the relation rules of it (RELATIONRULES) and its ancestor rows (CLASSANCESTOR) with it, saved with it */
     public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.delete(access);
-        for (String rel : new String[] {"CHILDREN", "CLASSSPEC", "CLASSUSEWITH"})
+        for (String rel : new String[] {"CHILDREN", "CLASSSPEC", "CLASSUSEWITH", "RELATIONRULES"})
             if (getMboSetInfo().getRelationInfo(rel) != null)
                 getMboSet(rel).deleteAll(NOACCESSCHECK);
         if (getMboSetInfo("CLASSANCESTOR") != null)

@@ -15,4 +15,11 @@ public class CdmCiType extends psdi.mbo.StatefulMbo implements psdi.app.citype.C
     {
         return "CITYPESTATUS";
     }
+
+    /** a CI type deleted takes its activation with it: its class's use with actual CIs (ACTCIUSEWITH), saved with it */
+    public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.delete(access);
+        getMboSet("ACTCIUSEWITH").deleteAll(NOACCESSCHECK);
+    }
 }

@@ -47,4 +47,30 @@ public class CITypeAppBeanTest
         uses.setWhere("classstructureid = 'CTAPP1'");
         assertEquals("ACTCI", uses.getMbo(0).getString("OBJECTNAME"));
     }
+
+    /** a CI type deleted takes its activation (its class's use with actual CIs), a classification deleted the relation rules of it:
+     *  on their screens and by the start, so a new type of its class is not yet activated */
+    @Test
+    public void aDeletedTypeTakesItsActivationAndAClassItsRules() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String t : new String[] {"CTDEL1", "CTDEL2"})
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + t + " CLASSIFICATIONID=" + t);
+        bytes.reset();
+        c.run("add CDMCITYPES CLASSSTRUCTUREID=CTDEL1");
+        c.run("add CDMCITYPES CLASSSTRUCTUREID=CTDEL2");
+        String[] types = bytes.toString().replace("added CDMCITYPES ", "").trim().split("\n");
+        c.run("status CDMCITYPES " + types[0] + " ACTIVE");
+        c.run("add RELATION RELATIONNUM=CTDEL");
+        c.run("add RELATIONRULES RELATIONNUM=CTDEL SOURCECLASS=CTDEL1 TARGETCLASS=CTDEL2 CARDINALITY=1:N");
+        for (String typed : new String[] {"event CITYPE filterrows CLASSSTRUCTUREID=CTDEL1", "event CITYPE DELETE", "event CITYPE SAVE", "delete CDMCITYPES " + types[1],
+            "event ASSETCATALOG filterrows CLASSSTRUCTUREID=CTDEL1", "event ASSETCATALOG DELETE", "event ASSETCATALOG SAVE"})
+            c.run(typed);
+        bytes.reset();
+        c.run("list CLASSUSEWITH classstructureid like 'CTDEL%'");
+        c.run("list RELATIONRULES relationnum = 'CTDEL'");
+        c.run("list CDMCITYPES classstructureid like 'CTDEL%'");
+        assertEquals("", bytes.toString());
+    }
 }
