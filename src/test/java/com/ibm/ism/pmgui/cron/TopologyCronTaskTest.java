@@ -44,6 +44,7 @@ public class TopologyCronTaskTest
         ci("APP", "TOPOSHOWN");
         ci("SWITCH", "TOPOHIDDEN");
         ci("DB", "TOPOSHOWN");
+        c.run("add RELATION RELATIONNUM=USES");
         c.run("add CIRELATION RELATIONNUM=USES SOURCECI=APP TARGETCI=SWITCH");
         c.run("add CIRELATION RELATIONNUM=USES SOURCECI=SWITCH TARGETCI=DB");
         c.run("cron PMGUITOPOLOGY");
@@ -74,6 +75,7 @@ public class TopologyCronTaskTest
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TOPOUNSEEN SHOWINTOPO=0");
         c.run("add CLASSUSEWITH CLASSSTRUCTUREID=TOPOSEEN OBJECTNAME=CI");
         // A>B>H1>H2>C>H3>D, H3>E; P>G, P>Q>G, G>Y: G is P's before Q reaches it
+        c.run("add RELATION RELATIONNUM=USES");
         String[] cis = { "A", "B", "H1", "H2", "C", "H3", "D", "E", "P", "Q", "G", "Y" };
         for (String ci : cis)
         {

@@ -51,6 +51,7 @@ public class CcmdbIntegrationTest
     @Test
     public void anAuthorizedCIIsLinkedToAnotherAndAMissingInputIsLogged() throws Exception
     {
+        console.run("add RELATION RELATIONNUM=RUNSON");
         console.run("add CI CINUM=ZWEB01");
         console.run("add CI CINUM=ZDB01");
         console.run("add PMZHBSSVCD NAME=AU1 SDNUM=AU1");

@@ -67,6 +67,7 @@ public class BaselineCompareTest
             c.run("add ACTCI ACTCINUM=RELACT" + n);
             c.run("add CI CINUM=REL" + n + " ACTCINUM=RELACT" + n);
         }
+        c.run("add RELATION RELATIONNUM=RELATION.CONNECTS");
         for (String[] r : new String[][] {{"CIRELATION", "REL", "F1", "C1"}, {"CIRELATION", "REL", "F1", "C3"}, {"CIRELATION", "REL", "F2", "C1"},
             {"ACTCIRELATION", "RELACT", "F1", "C1"}, {"ACTCIRELATION", "RELACT", "F2", "C1"}})
             c.run("add " + r[0] + " RELATIONNUM=RELATION.CONNECTS SOURCECI=" + r[1] + r[2] + " TARGETCI=" + r[1] + r[3]);

@@ -173,6 +173,7 @@ public class CIFieldsTest
         c.run("add CI CINUM=MSA.TOP CLASSSTRUCTUREID=MSACLS ASSETNUM=MSAT");
         c.run("add CI CINUM=MSA.WITH CLASSSTRUCTUREID=MSACLS ASSETNUM=MSAA");
         c.run("add CI CINUM=MSA.WITHOUT CLASSSTRUCTUREID=MSACLS");
+        c.run("add RELATION RELATIONNUM=MSA.USES");
         c.run("add CIRELATION SOURCECI=MSA.TOP TARGETCI=MSA.WITH RELATIONNUM=MSA.USES");
         c.run("add CIRELATION SOURCECI=MSA.TOP TARGETCI=MSA.WITHOUT RELATIONNUM=MSA.USES");
         MXServer.getMXServer().getRegistry().properties.setProperty("pmgui.citopology.init", "2");

@@ -15,7 +15,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** CI relations: a CI newly contained, still in the default status, takes its parent's status; a relation type a CI relation
- *  names is not deleted, one deleted takes its rules. */
+ *  names is not deleted, one deleted takes its rules; a CI relation of no relation type is refused. */
 public class CIRelationTest
 {
     private static MboSetRemote set(String object, String where) throws Exception
@@ -32,6 +32,7 @@ public class CIRelationTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RCSYS CLASSIFICATIONID=REL.COMPUTERSYSTEM");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RCOS CLASSIFICATIONID=REL.OPERATINGSYSTEM");
+        c.run("add RELATION RELATIONNUM=RELATION.RCCONTAINS");
         c.run("add RELATIONRULES RELATIONNUM=RELATION.RCCONTAINS SOURCECLASS=RCSYS TARGETCLASS=RCOS CARDINALITY=1:N CONTAINMENT=1 REVRELATIONSHIP=0");
         c.run("add CI CINUM=RELHOST CLASSSTRUCTUREID=RCSYS");
         c.run("add CI CINUM=RELOS CLASSSTRUCTUREID=RCOS");
@@ -60,8 +61,12 @@ public class CIRelationTest
         c.run("add CIRELATION RELATIONNUM=RD.HOSTS SOURCECI=RDHOST TARGETCI=RDOS");
         for (String num : new String[] {"RD.HOSTS", "RD.HOLDS"})
             c.run("delete RELATION " + set("RELATION", "relationnum = '" + num + "'").getMbo(0).getUniqueIDValue());
+        for (String num : new String[] {"RD.HOLDS", "RD.NONE"}) // a CI relation of a relation type deleted, or of none, is refused
+            c.run("add CIRELATION RELATIONNUM=" + num + " SOURCECI=RDHOST TARGETCI=RDOS");
 
         assertTrue(out.toString(), out.toString().contains("error relation#relationInUse [RD.HOSTS]"));
+        assertTrue(out.toString(), out.toString().endsWith("error system#notvalid [RD.HOLDS, RELATIONNUM]\nerror system#notvalid [RD.NONE, RELATIONNUM]\n"));
+        assertEquals(1, set("CIRELATION", "relationnum like 'RD.%'").count());
         MboSetRemote relations = set("RELATION", "relationnum like 'RD.%'"), rules = set("RELATIONRULES", "relationnum like 'RD.%'");
         assertEquals("1 RD.HOSTS 1 RD.HOSTS", relations.count() + " " + relations.getMbo(0).getString("RELATIONNUM") + " " + rules.count() + " "
                 + rules.getMbo(0).getString("RELATIONNUM"));

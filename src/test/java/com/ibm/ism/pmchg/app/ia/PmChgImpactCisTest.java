@@ -24,6 +24,8 @@ public class PmChgImpactCisTest
     {
         CILifecycleTest.defaultLifecycle();
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add RELATION RELATIONNUM=ia.dependson");
+        c.run("add RELATION RELATIONNUM=ia.copiesto");
         for (String ci : new String[] {"ia.db", "ia.app", "ia.web", "ia.bak"})
             c.run("add CI CINUM=" + ci);
         c.run("add CIRELATION SOURCECI=ia.app TARGETCI=ia.db RELATIONNUM=ia.dependson");
@@ -59,6 +61,7 @@ public class PmChgImpactCisTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add RELATION RELATIONNUM=lp.dependson");
         String[] loop = {"lp.a", "lp.b", "lp.c", "lp.d", "lp.e"};
         for (int i = 0; i < loop.length; i++)
         {
@@ -94,6 +97,7 @@ public class PmChgImpactCisTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add RELATION RELATIONNUM=tl.dependson");
         for (String ci : "tl.l1 tl.l2 tl.l3 tl.m1 tl.m2 tl.m3 tl.m4".split(" "))
             c.run("add CI CINUM=" + ci);
         for (String rel : "tl.l2>tl.l1 tl.l3>tl.l2 tl.l1>tl.l3 tl.m2>tl.m1 tl.m3>tl.m2 tl.m1>tl.m3 tl.m4>tl.m2".split(" "))

@@ -667,6 +667,7 @@ public class PmChgScreensTest
         Console c = new Console("tester", System.out);
         c.run("add CI CINUM=isel.db");
         c.run("add CI CINUM=isel.app \"DESCRIPTION=The app\"");
+        c.run("add RELATION RELATIONNUM=isel.dependson");
         c.run("add CIRELATION SOURCECI=isel.app TARGETCI=isel.db RELATIONNUM=isel.dependson");
         c.run("add PMCHGIARULE RULENUM=isel1 RELATIONNUM=isel.dependson IMPACTDIRECTION=SOURCE");
         c.run("add WOCHANGE WONUM=iselc SITEID=north");
@@ -690,6 +691,7 @@ public class PmChgScreensTest
         Console c = new Console("tester", System.out);
         c.run("add CI CINUM=rsel.a \"DESCRIPTION=Front end\"");
         c.run("add CI CINUM=rsel.b");
+        c.run("add RELATION RELATIONNUM=rsel.runson");
         c.run("add CIRELATION SOURCECI=rsel.a TARGETCI=rsel.b RELATIONNUM=rsel.runson");
         c.run("add WOCHANGE WONUM=rselc SITEID=north");
         c.run("add WOACTIVITY WONUM=rselc1 PARENT=rselc SITEID=north");
@@ -716,6 +718,8 @@ public class PmChgScreensTest
         c.run("add CI CINUM=ias.db");
         c.run("add CI CINUM=ias.app \"DESCRIPTION=App server\"");
         c.run("add CI CINUM=ias.bak \"DESCRIPTION=Backup\"");
+        for (String num : new String[] {"ias.dependson", "ias.copiesto"})
+            c.run("add RELATION RELATIONNUM=" + num);
         c.run("add CIRELATION SOURCECI=ias.app TARGETCI=ias.db RELATIONNUM=ias.dependson");
         c.run("add CIRELATION SOURCECI=ias.db TARGETCI=ias.bak RELATIONNUM=ias.copiesto");
         c.run("add PMCHGIARULE RULENUM=ias1 RELATIONNUM=ias.dependson IMPACTDIRECTION=SOURCE");
@@ -836,6 +840,7 @@ public class PmChgScreensTest
         Console c = new Console("tester", System.out);
         for (String ci : new String[] {"ift.db", "ift.app", "ift.web", "ift.fs"})
             c.run("add CI CINUM=" + ci);
+        c.run("add RELATION RELATIONNUM=ift.dependson");
         c.run("add CIRELATION SOURCECI=ift.app TARGETCI=ift.db RELATIONNUM=ift.dependson");
         c.run("add CIRELATION SOURCECI=ift.web TARGETCI=ift.fs RELATIONNUM=ift.dependson");
         c.run("add PMCHGIARULE RULENUM=ift1 RELATIONNUM=ift.dependson IMPACTDIRECTION=SOURCE");
@@ -864,7 +869,7 @@ public class PmChgScreensTest
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         Console c = new Console("tester", new java.io.PrintStream(out, true));
         for (String line : new String[] {"add CI CINUM=IMX.WEB", "add CI CINUM=IMX.APP", "add CI CINUM=IMX.DB", "add CI CINUM=IMX.NAS",
-            "add CIRELATION SOURCECI=IMX.WEB TARGETCI=IMX.APP RELATIONNUM=IMX.USES", "add CIRELATION SOURCECI=IMX.APP TARGETCI=IMX.DB RELATIONNUM=IMX.USES",
+            "add RELATION RELATIONNUM=IMX.USES", "add RELATION RELATIONNUM=IMX.STOREDON", "add CIRELATION SOURCECI=IMX.WEB TARGETCI=IMX.APP RELATIONNUM=IMX.USES", "add CIRELATION SOURCECI=IMX.APP TARGETCI=IMX.DB RELATIONNUM=IMX.USES",
             "add CIRELATION SOURCECI=IMX.DB TARGETCI=IMX.NAS RELATIONNUM=IMX.STOREDON", "add PMCHGIARULE RULENUM=IMX1 RELATIONNUM=IMX.USES IMPACTDIRECTION=SOURCE",
             "add PMCHGIARULE RULENUM=IMX2 RELATIONNUM=IMX.STOREDON IMPACTDIRECTION=SOURCE", "add WOCHANGE WONUM=IMXC SITEID=north", "add WOACTIVITY WONUM=IMXC1 PARENT=IMXC SITEID=north",
             "add MULTIASSETLOCCI RECORDKEY=IMXC1 CINUM=IMX.DB PMCHGOUTAGE=OFFLINE", "add MULTIASSETLOCCI RECORDKEY=IMXC1 CINUM=IMX.NAS PMCHGOUTAGE=DEGRADED",
@@ -884,6 +889,7 @@ public class PmChgScreensTest
         Console c = new Console("tester", System.out);
         for (String ci : new String[] {"ifx.db", "ifx.app", "ifx.old"})
             c.run("add CI CINUM=" + ci);
+        c.run("add RELATION RELATIONNUM=ifx.dependson");
         c.run("add CIRELATION SOURCECI=ifx.app TARGETCI=ifx.db RELATIONNUM=ifx.dependson");
         c.run("add PMCHGIARULE RULENUM=ifx1 RELATIONNUM=ifx.dependson IMPACTDIRECTION=SOURCE");
         c.run("add PMCHGIMPACTED RECORDKEY=ifxold CINUM=ifx.old CINAME=Old TARGETCI=ifx.db");

@@ -58,6 +58,7 @@ public class CISummaryDeleteTest
     {
         run("add CI CINUM=SUMOPTBS");
         run("add CI CINUM=SUMOPTCS");
+        run("add RELATION RELATIONNUM=RELATION.DEPLOYEDON");
         run("add CIRELATION RELATIONNUM=RELATION.DEPLOYEDON SOURCECI=SUMOPTBS TARGETCI=SUMOPTCS");
         run("add GROUPUSER GROUPNAME=SUMOPTGRP USERID=SUMOPTUSER");
         for (String option : new String[] {"SCI_BS", "SCI_CS", "SCI_AS"})
@@ -72,6 +73,7 @@ public class CISummaryDeleteTest
     {
         run("add CI CINUM=SUMBS1");
         run("add CI CINUM=SUMCS1");
+        run("add RELATION RELATIONNUM=RELATION.DEPLOYEDON");
         run("add CIRELATION RELATIONNUM=RELATION.DEPLOYEDON SOURCECI=SUMBS1 TARGETCI=SUMCS1");
         delete("SUMBS1", "sci_cs_summary_storage_table", "yes");
         assertEquals(0, count("CI", "cinum = 'SUMCS1'"));
@@ -82,6 +84,7 @@ public class CISummaryDeleteTest
     {
         run("add CI CINUM=SUMBS2");
         run("add CI CINUM=SUMCS2");
+        run("add RELATION RELATIONNUM=RELATION.DEPLOYEDON");
         run("add CIRELATION RELATIONNUM=RELATION.DEPLOYEDON SOURCECI=SUMBS2 TARGETCI=SUMCS2");
         delete("SUMCS2", "cci_sci_cs_summary_os_table", "no");
         assertEquals(0, count("CIRELATION", "sourceci = 'SUMBS2'"));
@@ -93,6 +96,8 @@ public class CISummaryDeleteTest
     @Test
     public void theIPTableDeletesAnInterfaceAndItsAddressOrItsContainsRelation() throws Exception
     {
+        for (String num : new String[] {"RELATION.CONTAINS", "RELATION.BINDSTO"})
+            run("add RELATION RELATIONNUM=" + num);
         run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SUMIPINT CLASSIFICATIONID=NET.IPINTERFACE");
         for (String n : new String[] {"1", "2"})
         {

@@ -177,6 +177,7 @@ public class CIReservationScreensTest
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CI CINUM=R16P");
         c.run("add CI CINUM=R16C");
+        c.run("add RELATION RELATIONNUM=R.CONTAINS");
         c.run("add CIRELATION SOURCECI=R16P TARGETCI=R16C RELATIONNUM=R.CONTAINS"); // a child's CI is related to its parent's
         c.run("add CIRESERVATION RESERVATIONNUM=R16K \"STARTTIME=2039-01-01 08:00:00\" \"ENDTIME=2039-01-02 08:00:00\"");
         for (String event : new String[] {" filterrows RESERVATIONNUM=R16K", ":cires_table addCompsysType", ":cires_table setvalue CINUM=R16P",

@@ -24,6 +24,7 @@ public class PmChgIaRuleDialogsTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add RELATION RELATIONNUM=rd.runson");
         c.run("add CIRELATION SOURCECI=rd.a TARGETCI=rd.b RELATIONNUM=rd.runson");
         c.run("add CONDITION CONDITIONNUM=rdsrc");
         c.run("add CONDITION CONDITIONNUM=rdtgt");
@@ -58,6 +59,7 @@ public class PmChgIaRuleDialogsTest
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CI CINUM=tr.db");
         c.run("add CI CINUM=tr.app");
+        c.run("add RELATION RELATIONNUM=tr.dependson");
         c.run("add CIRELATION SOURCECI=tr.app TARGETCI=tr.db RELATIONNUM=tr.dependson");
         c.run("add PMCHGIARULE RULENUM=tr1 RELATIONNUM=tr.dependson IMPACTDIRECTION=SOURCE");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));

@@ -106,6 +106,7 @@ public class TopologyControlTest
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         ci("TCAPP", null);
         ci("TCDB", null);
+        c.run("add RELATION RELATIONNUM=USES");
         c.run("add CIRELATION RELATIONNUM=USES SOURCECI=TCAPP TARGETCI=TCDB");
         c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=OTHER NAME=Other SWIMLANEORDER=99");
 
@@ -126,6 +127,7 @@ public class TopologyControlTest
         ci("TCBAPP", "TCBSHOWN");
         ci("TCBSWITCH", "TCBHIDDEN");
         ci("TCBDB", "TCBSHOWN");
+        c.run("add RELATION RELATIONNUM=USES");
         c.run("add CIRELATION RELATIONNUM=USES SOURCECI=TCBAPP TARGETCI=TCBSWITCH");
         c.run("add CIRELATION RELATIONNUM=USES SOURCECI=TCBSWITCH TARGETCI=TCBDB");
         c.run("add PMGUITOPOLOGYSWIMLANE TOPOLOGYSWIMLANEID=OTHER NAME=Other SWIMLANEORDER=99");
