@@ -224,6 +224,26 @@ public class DBManager
         fillDummyTable(registry);
         fillIntegrationUserPerson(registry);
         fillBaseLanguage(registry);
+        fillRows(registry);
+    }
+
+    /** the rows of data a registry gives (its row lines), each with a negative unique id below its table's others, apart from the records' sequence */
+    private void fillRows(HostRegistry registry) throws SQLException
+    {
+        for (Map.Entry<String, Map<String, String>> r : registry.rows)
+        {
+            MboSetInfo o = registry.getObject(r.getKey());
+            if (o == null || !o.isPersistent() || o.view != null || !o.attributes.keySet().containsAll(r.getValue().keySet()))
+                throw new IllegalArgumentException("row of no table or attribute: " + r.getKey() + " " + r.getValue().keySet());
+            long least;
+            try (Statement st = getSystemConnection().createStatement();
+                 ResultSet rs = st.executeQuery("SELECT MIN(" + o.getUniqueIDName() + ") FROM " + o.getTable()))
+            {
+                rs.next();
+                least = Math.min(rs.getLong(1), 0);
+            }
+            insert(o, least, new LinkedHashMap<>(r.getValue()));
+        }
     }
 
     /** the host's base language (MXServer.getBaseLang), which it always holds in MAXVARS (BASELANGUAGE), where a registry names that object */

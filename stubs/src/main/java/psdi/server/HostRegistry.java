@@ -9,6 +9,7 @@
 //   alndomain DOMAINID VALUE [VALUEID] [description=TEXT]      (a value of an ALN domain, a row of ALNDOMAIN; its id DOMAINID|VALUE)
 //   crossover DOMAINID OBJECT "WHERE" FIELD[:DESTFIELD]...      (a value must name a record of OBJECT, whose fields it copies)
 //   classification CLASSSTRUCTUREID ATTRIBUTE[:DATATYPE]...      (a classification and its specification's attributes, ALN where no type is given)
+//   row OBJECT ATTRIBUTE=VALUE...      (a row of the object's table, made with the schema: data shipped with the program)
 //   action NAME CLASS [PARAMETER...]      condition NAME CLASS      service NAME CLASS
 //   crontask NAME CLASS [PARAMETER=VALUE...]      app NAME OBJECT BEANCLASS [dialog]      property NAME VALUE
 //   message GROUP KEY BUTTON...      (a message box with buttons, yes no cancel ok: an error of that message is a question)
@@ -74,6 +75,8 @@ public class HostRegistry
     public final Map<String, List<String>> crossovers = new LinkedHashMap<>();
     /** classification id to the attributes of its specification */
     public final Map<String, List<String>> classifications = new LinkedHashMap<>();
+    /** the rows of data the registry gives: the object, then its values, attribute to value */
+    public final List<Map.Entry<String, Map<String, String>>> rows = new ArrayList<>();
     /** a table to the columns of its unique index, in their order */
     public final Map<String, List<String>> uniqueIndexes = new LinkedHashMap<>();
     public final Properties properties = new Properties();
@@ -288,6 +291,19 @@ public class HostRegistry
                 List<String> c = classifications.computeIfAbsent(w[1].toUpperCase(), k -> new ArrayList<>());
                 for (String a : java.util.Arrays.asList(w).subList(2, w.length))
                     c.add(a.toUpperCase());
+                break;
+            }
+            case "row":
+            {
+                String[] w = words(line);
+                Map<String, String> values = new LinkedHashMap<>();
+                for (String x : java.util.Arrays.asList(w).subList(2, w.length))
+                {
+                    if (x.indexOf('=') < 1)
+                        throw new IllegalArgumentException("not ATTRIBUTE=VALUE: " + x);
+                    values.put(x.substring(0, x.indexOf('=')).toUpperCase(), x.substring(x.indexOf('=') + 1));
+                }
+                rows.add(Map.entry(w[1].toUpperCase(), values));
                 break;
             }
             case "alndomain":

@@ -30,7 +30,6 @@ public class NameRulesTest
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add ASSETATTRIBUTE ASSETATTRID=SERIALNUMBER");
-        c.run("add RELATION RELATIONNUM=RELATION.RUNSON");
         c.run("add NMRGROUP NMRGROUPNUM=G1");
         c.run("add NMR NMRNUM=R1 NMRGROUPNUM=G1 PRIORITY=1");
         c.run("add NMRATTR NMRATTRNUM=1 NMRNUM=R1 NMRGROUPNUM=G1 ISATTR=1 ATTRID=SERIALNUMBER");

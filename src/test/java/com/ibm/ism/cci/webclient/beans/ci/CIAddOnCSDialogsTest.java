@@ -45,7 +45,6 @@ public class CIAddOnCSDialogsTest
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSOS CLASSIFICATIONID=SYS.OPERATINGSYSTEM");
         c.run("add ASSETATTRIBUTE ASSETATTRID=OPERATINGSYSTEM_NAME");
         c.run("add CLASSSPEC CLASSSTRUCTUREID=CSOS ASSETATTRID=OPERATINGSYSTEM_NAME");
-        c.run("add RELATION RELATIONNUM=RELATION.INSTALLEDON");
         c.run("add CI CINUM=CSHOST1");
         assertEquals("", typed("CI", "filterrows CINUM=CSHOST1|addos|:addos setvalue CINUM=linux|:addos execute"));
         assertEquals("CSHOST1: LINUX RELATION.INSTALLEDON CSHOST1 CSOS/|", relations("targetci = 'CSHOST1'"));
@@ -58,8 +57,6 @@ public class CIAddOnCSDialogsTest
     public void aFileSystemADatabaseAndAWebServerAreAddedToEachOfTwoSystems() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        for (String num : new String[] {"RELATION.CONTAINS", "RELATION.RUNSON"})
-            c.run("add RELATION RELATIONNUM=" + num);
         c.run("add CI CINUM=FSHOST1");
         c.run("add CI CINUM=FSHOST2");
         assertEquals("warning cci#invalidMaxRelationClassOnAddSummaryCI [CCI_SCI_CLASS_FS]", typed("CI", "filterrows CINUM=FSHOST|addfs"));
@@ -98,8 +95,6 @@ public class CIAddOnCSDialogsTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSIP CLASSIFICATIONID=NET.IPADDRESS");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CSIPINT CLASSIFICATIONID=NET.IPINTERFACE");
-        for (String num : new String[] {"RELATION.CONTAINS", "RELATION.BINDSTO"})
-            c.run("add RELATION RELATIONNUM=" + num);
         c.run("add CI CINUM=IPHOST1");
         c.run("add CI CINUM=IPHOST2");
         String add = "addip|:addip setvalue CINUM=10.0.0.1|:addip execute|dialogclose";
@@ -116,7 +111,6 @@ public class CIAddOnCSDialogsTest
     public void aBusinessServiceFederatesTheCIsSelectedEachOnce() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
-        c.run("add RELATION RELATIONNUM=RELATION.FEDERATES");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=BSMSRV CLASSIFICATIONID=BSM.SERVER");
         for (String ci : new String[] {"CINUM=BSMSVC1", "CINUM=BSMSVC2", "CINUM=BSMCI1 CLASSSTRUCTUREID=BSMSRV", "CINUM=BSMCI2 CLASSSTRUCTUREID=BSMSRV"})
             c.run("add CI " + ci);

@@ -96,8 +96,6 @@ public class CISummaryDeleteTest
     @Test
     public void theIPTableDeletesAnInterfaceAndItsAddressOrItsContainsRelation() throws Exception
     {
-        for (String num : new String[] {"RELATION.CONTAINS", "RELATION.BINDSTO"})
-            run("add RELATION RELATIONNUM=" + num);
         run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SUMIPINT CLASSIFICATIONID=NET.IPINTERFACE");
         for (String n : new String[] {"1", "2"})
         {
