@@ -50,6 +50,14 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         super(p0);
     }
 
+    /** a classification a CI names (CI.CLASSSTRUCTUREID, where CIs are registered) is not deleted */
+    public void canDelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.canDelete();
+        if (getMboSetInfo("CI") != null && !getMboSet("$CI", "CI", "classstructureid = :classstructureid").isEmpty())
+            throw new psdi.util.MXApplicationException("assetcatalog", "classUsedByCI", new String[] {getString("CLASSSTRUCTUREID")});
+    }
+
     /** a classification deleted takes (where its object relates them) its child classifications (CHILDREN), its specification (CLASSSPEC), its uses (CLASSUSEWITH),
      *  the relation rules of it (RELATIONRULES) and its ancestor rows (CLASSANCESTOR) with it, saved with it */
     public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException

@@ -16,6 +16,14 @@ public class CdmCiType extends psdi.mbo.StatefulMbo implements psdi.app.citype.C
         return "CITYPESTATUS";
     }
 
+    /** a CI type whose class a CI names (CI.CLASSSTRUCTUREID) is not deleted */
+    public void canDelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.canDelete();
+        if (!getMboSet("$CI", "CI", "classstructureid = :classstructureid").isEmpty())
+            throw new psdi.util.MXApplicationException("citype", "typeUsedByCI", new String[] {getString("CLASSSTRUCTUREID")});
+    }
+
     /** a CI type deleted takes its activation with it: its class's use with actual CIs (ACTCIUSEWITH), saved with it */
     public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
     {

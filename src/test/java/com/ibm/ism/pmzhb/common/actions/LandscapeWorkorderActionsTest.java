@@ -249,7 +249,7 @@ public class LandscapeWorkorderActionsTest
         }
     }
 
-    /** the class structures made here, deleted at the end with the CIs' relations, as other tests take the first of a classification
+    /** the class structures made here, deleted at the end after the CIs and their relations, as other tests take the first of a classification
      *  (SYS.OPERATINGSYSTEM) and set a relation's containment, which a relation in use keeps */
     private final java.util.List<Long> made = new java.util.ArrayList<>();
 
@@ -351,12 +351,16 @@ public class LandscapeWorkorderActionsTest
             assertEquals("lnx" + w + ".example.com", first("CISPEC", "cinum = '" + top + "VS' and assetattrid = 'COMPUTERSYSTEM_FQDN'").getString("ALNVALUE"));
             assertEquals("success", input.getValue("WorkflowState"));
         }
-        for (long id : made)
-            console.run("delete CLASSSTRUCTURE " + id);
         MboSetRemote relations = MXServer.getMXServer().getMboSet("CIRELATION", null);
         relations.setWhere("sourceci in ('ZW1VS', 'ZW2VS', 'SLES1-471', 'SLES2-472')");
         relations.deleteAll();
         relations.save();
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null); // a class a CI names is not deleted
+        cis.setWhere("cinum in ('ZW1VS', 'ZW2VS', 'SLES1-471', 'SLES2-472')");
+        cis.deleteAll();
+        cis.save();
+        for (long id : made)
+            console.run("delete CLASSSTRUCTURE " + id);
     }
 
     private static int countOf(String object, String where) throws Exception

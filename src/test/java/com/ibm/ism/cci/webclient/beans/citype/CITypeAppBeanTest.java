@@ -73,4 +73,26 @@ public class CITypeAppBeanTest
         c.run("list CDMCITYPES classstructureid like 'CTDEL%'");
         assertEquals("", bytes.toString());
     }
+
+    /** a CI type or classification a CI names is refused, on their screens and by the start, and both stay */
+    @Test
+    public void aTypeOrClassACINamesIsNotDeleted() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CTUSED CLASSIFICATIONID=CTUSED");
+        c.run("add CDMCITYPES CLASSSTRUCTUREID=CTUSED");
+        String[] ids = bytes.toString().replaceAll("added \\w+ ", "").trim().split("\n");
+        c.run("add CI CINUM=CTUSED1 CLASSSTRUCTUREID=CTUSED");
+        bytes.reset();
+        for (String typed : new String[] {"event CITYPE filterrows CLASSSTRUCTUREID=CTUSED", "event CITYPE DELETE", "delete CDMCITYPES " + ids[1],
+            "event ASSETCATALOG filterrows CLASSSTRUCTUREID=CTUSED", "event ASSETCATALOG DELETE", "delete CLASSSTRUCTURE " + ids[0]})
+            c.run(typed);
+        assertEquals("citype#typeUsedByCI [CTUSED]|error citype#typeUsedByCI [CTUSED]|assetcatalog#classUsedByCI [CTUSED]|error assetcatalog#classUsedByCI [CTUSED]",
+            bytes.toString().replaceAll("sent .*\n", "").trim().replace("\n", "|"));
+        bytes.reset();
+        c.run("list CDMCITYPES classstructureid = 'CTUSED'");
+        c.run("list CLASSSTRUCTURE classstructureid = 'CTUSED'");
+        assertEquals(2, bytes.toString().trim().split("\n").length);
+    }
 }
