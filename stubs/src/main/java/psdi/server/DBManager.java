@@ -270,11 +270,14 @@ public class DBManager
         String user = registry.properties.getProperty("mxe.int.dfltuser");
         if (o == null || !o.isPersistent() || user == null)
             return;
+        psdi.mbo.MboValueInfo status = o.getMboValueInfo("STATUS"); // with its status's default (ACTIVE), as a person added has it
         try (java.sql.PreparedStatement ps = getSystemConnection().prepareStatement("INSERT INTO " + o.getTable() + " ("
-                + o.getUniqueIDName() + ", PERSONID) VALUES (?, ?)"))
+                + o.getUniqueIDName() + ", PERSONID" + (status != null ? ", STATUS" : "") + ") VALUES (?, ?" + (status != null ? ", ?" : "") + ")"))
         {
             ps.setLong(1, -1);
             ps.setString(2, user.toUpperCase());
+            if (status != null)
+                ps.setString(3, status.getDefaultValue());
             ps.executeUpdate();
         }
     }

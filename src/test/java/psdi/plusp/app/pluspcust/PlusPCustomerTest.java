@@ -108,12 +108,12 @@ public class PlusPCustomerTest
         c.run("add PERSON PERSONID=contdan STATUS=INACTIVE");
         MboSetRemote customers = MXServer.getMXServer().getMboSet("PLUSPCUSTOMER", MXServer.getMXServer().getUserInfo("tester"));
         customers.setWhere("customer = 'CONTST'");
-        for (String person : new String[] {"contcal", "tester", "contdan"})
+        for (String person : new String[] {"contcal", "tester", "mxintadm", "contdan"})
             c.run("add PLUSPCUSTOMER " + customers.getMbo(0).getUniqueIDValue() + " PLUSPCUSTCONTACT PERSONID=" + person);
         assertTrue(bytes.toString(), bytes.toString().contains("error pluspcustcontact#inactiveuser [CONTDAN]") && !bytes.toString().contains("failed"));
         MboSetRemote contacts = MXServer.getMXServer().getMboSet("PLUSPCUSTCONTACT", null);
         contacts.setWhere("customer = 'CONTST'");
-        assertEquals(bytes.toString(), 2, contacts.count());
+        assertEquals(bytes.toString(), 3, contacts.count());
     }
 
     /** the customer fields: a work order and a CI take a known customer (the CI as its primary association), an unknown one is
