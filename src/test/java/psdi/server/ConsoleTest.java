@@ -122,7 +122,8 @@ public class ConsoleTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("ctcartuser", new PrintStream(bytes, true));
         c.run("add PERSON PERSONID=CTCARTUSER");
-        c.run("add PMSCOFFERING ITEMNUM=CTCARTOFF ITEMSETID=SET1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCONSOLE1 CLASSIFICATIONID=OCCONSOLE1");
+        c.run("add PMSCOFFERING ITEMNUM=CTCARTOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCCONSOLE1");
         c.run("event SRMSSSHOPCART srmssSubmit");
         MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
         carts.setWhere("requestedby = 'CTCARTUSER'");
@@ -224,8 +225,10 @@ public class ConsoleTest
         c.run("add PLUSPCUSTOMER CUSTOMER=c71 STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr71 ORGID=eagle CUSTOMER=c71");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps71c OBJECTNAME=WOCHANGE INCTOTAL=60");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps71r OBJECTNAME=SR FIXEDAMOUNT=70 TRANSTYPE=ACTUAL");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps71c OBJECTNAME=WOCHANGE");
+        c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " INCTOTAL=60");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps71r OBJECTNAME=SR FIXEDAMOUNT=70");
+        c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=ACTUAL");
         c.run("status " + agreement + " APPR");
         for (String[] screen : new String[][] {{"PMCHANGE", "WOCHANGE", "WONUM=chg71 ISTASK=0", "APPLYPS"}, {"SR", "SR", "TICKETID=sr71", "checkpmp"}})
         {
@@ -486,7 +489,8 @@ public class ConsoleTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tmplrows", new PrintStream(out, true));
         c.run("add PERSON PERSONID=TMPLROWS");
-        c.run("add PMSCOFFERING ITEMNUM=ROWSCHAIR ITEMSETID=SET1 DESCRIPTION=chair STATUS=ACTIVE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCONSOLE2 CLASSIFICATIONID=OCCONSOLE2");
+        c.run("add PMSCOFFERING ITEMNUM=ROWSCHAIR ITEMSETID=SET1 CLASSSTRUCTUREID=OCCONSOLE2 DESCRIPTION=chair STATUS=ACTIVE");
         c.run("add PMSCCR DESCRIPTION=rowscart");
         MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
         carts.setWhere("description = 'rowscart'");
@@ -741,7 +745,8 @@ public class ConsoleTest
 
         c.run("add PERSON PERSONID=TESTER");
         c.run("add WFPROCESS PROCESSNAME=CTWOWF OBJECTNAME=WORKORDER");
-        c.run("add PMSCOFFERING ITEMNUM=CTOFFWF ITEMSETID=SET1 WOWFLPROCESS=CTWOWF");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCONSOLE3 CLASSIFICATIONID=OCCONSOLE3");
+        c.run("add PMSCOFFERING ITEMNUM=CTOFFWF ITEMSETID=SET1 CLASSSTRUCTUREID=OCCONSOLE3 WOWFLPROCESS=CTWOWF");
         c.run("add PMSCCR DESCRIPTION=ctcartwf");
         MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
         carts.setWhere("description = 'ctcartwf'");

@@ -471,7 +471,7 @@ public class Mbo implements MboRemote, MboConstants
         return setUp;
     }
 
-    /** the stand-in's: each of its stored fields read, in the object's order, as a page reads each to show it: their field classes are
+    /** the stand-in's: each of its stored fields read, in the object's order, as a page reads each to show it or its set adds it: their field classes are
      *  set up then (PmComFldType.init makes a job plan's BPEL activity read only while it has no type; FldOffClassStructureid makes an
      *  offering's class required); a field computed for the record (nonpersistent) is read where a screen's code reads it */
     public void shownOnPage() throws MXException

@@ -502,6 +502,7 @@ public class MboSet implements MboSetRemote, MboConstants
             loaded = true;
             loadedWhere = where;
             fetchMbos(Integer.MAX_VALUE);
+            loaded = true; // a field class of a record read that reset the set (FldGetHostnameFromCI) leaves it the records read
             if (shown)
                 hideFromScreen();
         }
@@ -1110,6 +1111,8 @@ public class MboSet implements MboSetRemote, MboConstants
         List<Mbo> r = rows();
         Mbo m = getMboInstance(this);
         m.setupValues(null, false);
+        if (getMboSetInfo().isPersistent()) // its field classes made and set up with its defaults before it joins its set (one saves and resets the set: FldGetHostnameFromCI)
+            m.shownOnPage();
         index = Math.max(0, Math.min(index, r.size() - (int) r.stream().filter(hidden::contains).count())); // before the rows hidden from the screen
         Object before = current;
         mboVec.add(index, m);

@@ -96,8 +96,11 @@ public class PlusPBillBatchTest
         batches.setWhere("billbatchnum = 'BBO'");
         String id = Long.toString(batches.getMbo(0).getUniqueIDValue());
         bytes.reset();
-        c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north OBJECTCLASS=SR ORDERNUM=bbo1");
-        c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=2 SITEID=north OBJECTCLASS=WORKORDER ORDERNUM=bbo1");
+        for (String line : new String[] {"LINENUM=1 SITEID=north OBJECTCLASS=SR", "LINENUM=2 SITEID=north OBJECTCLASS=WORKORDER"})
+        { // its order's lookup set by its class as the line is read (PlusPFldOrderNum.init)
+            c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE " + line);
+            c.run("set PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE " + bytes.toString().replaceAll("(?s).*added PLUSPBILLLINE (\\d+).*", "$1") + " ORDERNUM=bbo1");
+        }
         assertTrue(bytes.toString(), bytes.toString().startsWith("added PLUSPBILLLINE"));
         assertTrue(bytes.toString(), bytes.toString().endsWith("error system#notvalid [BBO1, ORDERNUM]\n"));
     }

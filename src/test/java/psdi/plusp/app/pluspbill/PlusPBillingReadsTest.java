@@ -127,7 +127,8 @@ public class PlusPBillingReadsTest
         c.run("add PLUSPCUSTOMER CUSTOMER=cbrp STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agbrp ORGID=brporg CUSTOMER=cbrp");
         String agreement = id(bytes, "PLUSPAGREEMENT");
-        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=agbrp OBJECTNAME=WORKORDER MUINTERNALLABOR=10 BILLAPPROVEDWORK=1");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=agbrp OBJECTNAME=WORKORDER MUINTERNALLABOR=10");
+        c.run("set PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " BILLAPPROVEDWORK=1");
         c.run("status PLUSPAGREEMENT " + agreement + " APPR");
         c.run("add WORKORDER WONUM=BRP1 SITEID=bedford ORGID=brporg PLUSPCUSTOMER=cbrp PLUSPAGREEMENT=agbrp PLUSPPRICESCHED=agbrp PLUSPREVNUM=0 PLUSPBILLAPPROVED=1");
         String wo = id(bytes, "WORKORDER");

@@ -89,6 +89,9 @@ public class PlusPAgreementTest
         MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
         schedule.setValue("priceschedule", "PSFEE");
         schedule.setValue("objectname", "WORKORDER");
+        agreements.save();
+        agreements.reset(); // its minimum open once its object is saved (PlusPFldMinimumPricing)
+        schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").getMbo(0);
         schedule.setValue("mintotal", 300.0);
         agreements.save();
         c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c1");
@@ -127,7 +130,6 @@ public class PlusPAgreementTest
         schedule.setValue("priceschedule", "PS51");
         schedule.setValue("objectname", "SR");
         schedule.setValue("fixedamount", 50.0);
-        schedule.setValue("transtype", "ACTUAL");
         String[][] rows = {{"PLUSPAPPLLOC", "siteid=BEDFORD", "location=BLDG51", "includechildren=Y"},
                 {"PLUSPAPPLASSET", "siteid=BEDFORD", "assetnum=RACK51", "includechildren=Y"},
                 {"PLUSPPSASSETPERF", "kpiname=UP51", "targetprice=100", "cautionprice=60", "alertprice=20"},
@@ -140,7 +142,8 @@ public class PlusPAgreementTest
         }
         agreements.save();
         agreements.reset();
-        // the range's fee type, open once it has its fixed price (PlusPFldTransType)
+        // the schedule's and the range's fee types, open once they have their fixed price (PlusPFldTransType)
+        agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").getMbo(0).setValue("transtype", "ACTUAL");
         agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").getMbo(0).getMboSet("PLUSPPSASSETMGT").getMbo(0).setValue("transtype", "ACTUAL");
         agreements.save();
         c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");

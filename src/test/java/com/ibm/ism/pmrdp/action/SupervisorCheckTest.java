@@ -31,7 +31,8 @@ public class SupervisorCheckTest
         {
             console.run("add PERSON PERSONID=SVNOSUP");
             console.run("add PERSON PERSONID=SVHASSUP SUPERVISOR=SVNOSUP");
-            console.run("add PMSCOFFERING ITEMNUM=SVOFF ITEMSETID=SET1 APPLM=0");
+            console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCSUPERVISORCH1 CLASSIFICATIONID=OCSUPERVISORCH1");
+            console.run("add PMSCOFFERING ITEMNUM=SVOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCSUPERVISORCH1 APPLM=0");
             for (String person : new String[] {"SVNOSUP", "SVHASSUP"})
             {
                 console.run("add SR DESCRIPTION=" + person + " PMSCITEMNUM=SVOFF PMSCITEMSETID=SET1 AFFECTEDPERSON=" + person);

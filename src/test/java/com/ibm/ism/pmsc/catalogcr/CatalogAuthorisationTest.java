@@ -49,8 +49,9 @@ public class CatalogAuthorisationTest
         assertEquals(1, catalogs.count());
         assertEquals("CATGRANTED", catalogs.getMbo(0).getString("ITEMNUM"));
 
-        String kept = run(console, "add PMSCOFFERING ITEMNUM=OFFKEPT ITEMSETID=SET1").substring("added PMSCOFFERING ".length());
-        String revoked = run(console, "add PMSCOFFERING ITEMNUM=OFFREVOKED ITEMSETID=SET1").substring("added PMSCOFFERING ".length());
+        run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCATALOGAUTHO1 CLASSIFICATIONID=OCCATALOGAUTHO1");
+        String kept = run(console, "add PMSCOFFERING ITEMNUM=OFFKEPT ITEMSETID=SET1 CLASSSTRUCTUREID=OCCATALOGAUTHO1").substring("added PMSCOFFERING ".length());
+        String revoked = run(console, "add PMSCOFFERING ITEMNUM=OFFREVOKED ITEMSETID=SET1 CLASSSTRUCTUREID=OCCATALOGAUTHO1").substring("added PMSCOFFERING ".length());
         MboSetRemote grantedSet = MXServer.getMXServer().getMboSet("PMSCCATALOG", null);
         grantedSet.setWhere("itemnum = 'CATGRANTED'");
         for (String offering : new String[] { "OFFKEPT", "OFFREVOKED" })

@@ -48,9 +48,10 @@ public class CatalogDataRestrictionsTest
         for (String cmd : new String[] {"add ORGANIZATION ORGID=DRORG ITEMSETID=DRSET", "add PMSCCATALOG ITEMNUM=DRCA ITEMSETID=DRSET STATUS=ACTIVE",
                 "add PMSCCATALOG ITEMNUM=DRCB ITEMSETID=DRSET STATUS=ACTIVE"})
             console.run(cmd);
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCATALOGDATAR1 CLASSIFICATIONID=OCCATALOGDATAR1");
         for (String[] o : new String[][] {{"DROA1", "DRCA"}, {"DROA2", "DRCA"}, {"DROB1", "DRCB"}})
         {
-            console.run("add PMSCOFFERING ITEMNUM=" + o[0] + " ITEMSETID=DRSET STATUS=ACTIVE DISPLAYINITIAL=1");
+            console.run("add PMSCOFFERING ITEMNUM=" + o[0] + " ITEMSETID=DRSET CLASSSTRUCTUREID=OCCATALOGDATAR1 STATUS=ACTIVE DISPLAYINITIAL=1");
             MboSetRemote catalog = MXServer.getMXServer().getMboSet("PMSCCATALOG", null);
             catalog.setWhere("itemnum = '" + o[1] + "'");
             console.run("add PMSCCATALOG " + catalog.getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP OFFERINGNUM=" + o[0] + " OFFERINGITEMSETID=DRSET");

@@ -28,8 +28,9 @@ public class CatalogTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new Console("tester", new PrintStream(bytes, true)).run("add PMSCCATALOG ITEMNUM=CATA ITEMSETID=SET1");
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFA ITEMSETID=SET1");
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFANEW ITEMSETID=SET1");
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCATALOG1 CLASSIFICATIONID=OCCATALOG1");
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFA ITEMSETID=SET1 CLASSSTRUCTUREID=OCCATALOG1");
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFANEW ITEMSETID=SET1 CLASSSTRUCTUREID=OCCATALOG1");
         assertTrue(bytes.toString(), bytes.toString().startsWith("added PMSCCATALOG"));
         MboSetRemote cats = set("PMSCCATALOG", "itemnum = 'CATA'");
         Catalog cat = (Catalog) cats.getMbo(0);

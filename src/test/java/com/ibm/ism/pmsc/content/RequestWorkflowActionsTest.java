@@ -40,7 +40,8 @@ public class RequestWorkflowActionsTest
         run(console, "add TKTEMPLATE TEMPLATEID=TTLAPTOP CLASS=SR");
         assertEquals("error system#notvalid [JPNONE, JPNUM]", run(console, "add PMSCOFFERING ITEMNUM=LAPTOPNO ITEMSETID=SET1 JPNUM=JPNONE"));
         assertEquals("error system#notvalid [TTNONE, TEMPLATEID]", run(console, "add PMSCOFFERING ITEMNUM=LAPTOPNO ITEMSETID=SET1 TEMPLATEID=TTNONE"));
-        run(console, "add PMSCOFFERING ITEMNUM=LAPTOPWO ITEMSETID=SET1 TEMPLATEID=TTLAPTOP JPNUM=JPLAPTOP");
+        run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=OCREQUESTWORKF1 CLASSIFICATIONID=OCREQUESTWORKF1");
+        run(console, "add PMSCOFFERING ITEMNUM=LAPTOPWO ITEMSETID=SET1 CLASSSTRUCTUREID=OCREQUESTWORKF1 TEMPLATEID=TTLAPTOP JPNUM=JPLAPTOP");
         String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
         String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
         String id = run(console, "add SR PMSCCRID=" + num + " PMSCITEMNUM=LAPTOPWO PMSCITEMSETID=SET1 \"DESCRIPTION=a laptop\"")
@@ -84,7 +85,8 @@ public class RequestWorkflowActionsTest
     {
         Console console = new Console("specasker", new PrintStream(bytes, true));
         run(console, "add PERSON PERSONID=SPECASKER");
-        run(console, "add PMSCOFFERING ITEMNUM=PHONEWO ITEMSETID=SET1");
+        run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=OCREQUESTWORKF2 CLASSIFICATIONID=OCREQUESTWORKF2");
+        run(console, "add PMSCOFFERING ITEMNUM=PHONEWO ITEMSETID=SET1 CLASSSTRUCTUREID=OCREQUESTWORKF2");
         String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
         String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
         String id = run(console, "add SR PMSCCRID=" + num + " PMSCITEMNUM=PHONEWO PMSCITEMSETID=SET1").substring("added SR ".length());
@@ -120,8 +122,9 @@ public class RequestWorkflowActionsTest
         run(console, "add PERSON PERSONID=APPROVALASKER");
         run(console, "add WFPROCESS PROCESSNAME=SCLMDEF OBJECTNAME=SR");
         run(console, "add WFPROCESS PROCESSNAME=SCLMOWN OBJECTNAME=SR");
-        run(console, "add PMSCOFFERING ITEMNUM=APPRDEFAULT ITEMSETID=SET1");
-        run(console, "add PMSCOFFERING ITEMNUM=APPROWN ITEMSETID=SET1 MGRAPPRPROCESS=SCLMOWN");
+        run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=OCREQUESTWORKF3 CLASSIFICATIONID=OCREQUESTWORKF3");
+        run(console, "add PMSCOFFERING ITEMNUM=APPRDEFAULT ITEMSETID=SET1 CLASSSTRUCTUREID=OCREQUESTWORKF3");
+        run(console, "add PMSCOFFERING ITEMNUM=APPROWN ITEMSETID=SET1 CLASSSTRUCTUREID=OCREQUESTWORKF3 MGRAPPRPROCESS=SCLMOWN");
         String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
         String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
         MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.WFSRLINEAPPR", "SCLMDEF");
@@ -150,7 +153,8 @@ public class RequestWorkflowActionsTest
     {
         Console approver = new Console("lmapprover", new PrintStream(bytes, true));
         run(approver, "add WFPROCESS PROCESSNAME=LMAPPR169 OBJECTNAME=SR ACTIVE=1");
-        run(approver, "add PMSCOFFERING ITEMNUM=LMPHONE169 ITEMSETID=SET1 STATUS=ACTIVE MGRAPPRPROCESS=LMAPPR169");
+        run(approver, "add CLASSSTRUCTURE CLASSSTRUCTUREID=OCREQUESTWORKF4 CLASSIFICATIONID=OCREQUESTWORKF4");
+        run(approver, "add PMSCOFFERING ITEMNUM=LMPHONE169 ITEMSETID=SET1 CLASSSTRUCTUREID=OCREQUESTWORKF4 STATUS=ACTIVE MGRAPPRPROCESS=LMAPPR169");
         String[] requests = new String[2];
         for (int i = 0; i < 2; i++)
         {
@@ -185,7 +189,8 @@ public class RequestWorkflowActionsTest
         run(console, "add PERSON PERSONID=ACCEPTER");
         run(console, "add WFPROCESS PROCESSNAME=SCACCEPT OBJECTNAME=SR");
         run(console, "add WFNODE PROCESSNAME=SCACCEPT PROCESSREV=1 NODEID=7 NODETYPE=START");
-        run(console, "add PMSCOFFERING ITEMNUM=ACCEPTOWN ITEMSETID=SET1 MGRAPPRPROCESS=SCACCEPT");
+        run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=OCREQUESTWORKF5 CLASSIFICATIONID=OCREQUESTWORKF5");
+        run(console, "add PMSCOFFERING ITEMNUM=ACCEPTOWN ITEMSETID=SET1 CLASSSTRUCTUREID=OCREQUESTWORKF5 MGRAPPRPROCESS=SCACCEPT");
         String cart = run(console, "add PMSCCR DESCRIPTION=cart").substring("added PMSCCR ".length());
         String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
         String id = run(console, "add SR PMSCCRID=" + num + " PMSCITEMNUM=ACCEPTOWN PMSCITEMSETID=SET1").substring("added SR ".length());
@@ -205,7 +210,7 @@ public class RequestWorkflowActionsTest
         run(console, "add PERSON PERSONID=TTASKER");
         run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=TTC51 CLASSIFICATIONID=TTPHONE51");
         run(console, "add TKTEMPLATE TEMPLATEID=TT51 CLASS=SR TICKETSTATUS=QUEUED INTERNALPRIORITY=2 CLASSSTRUCTUREID=TTC51");
-        run(console, "add PMSCOFFERING ITEMNUM=PHONE51 ITEMSETID=SET1 TEMPLATEID=TT51");
+        run(console, "add PMSCOFFERING ITEMNUM=PHONE51 ITEMSETID=SET1 CLASSSTRUCTUREID=TTC51 TEMPLATEID=TT51");
         String cart = run(console, "add PMSCCR DESCRIPTION=cart51").substring("added PMSCCR ".length());
         String num = set("PMSCCR", "pmsccrid = " + cart).getMbo(0).getString("PMSCCRNUM");
         for (int i = 0; i < 2; i++)

@@ -23,7 +23,8 @@ public class ComplexItemTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(bytes, true));
-        console.run("add PMSCOFFERING ITEMNUM=CPLXOFF ITEMSETID=SET1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCOMPLEXITEM1 CLASSIFICATIONID=OCCOMPLEXITEM1");
+        console.run("add PMSCOFFERING ITEMNUM=CPLXOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCCOMPLEXITEM1");
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
         offerings.setWhere("itemnum = 'CPLXOFF'");
         MboRemote custom = offerings.getMbo(0).getMboSet("PMSCCUSTOMMBOS").add();

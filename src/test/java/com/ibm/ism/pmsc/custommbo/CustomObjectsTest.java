@@ -23,7 +23,8 @@ public class CustomObjectsTest
     public void anOfferingsCustomObjectTakesItsItemAndKeepsItsBoundsAndStructure() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new Console("tester", new PrintStream(bytes, true)).run("add PMSCOFFERING ITEMNUM=SERVERCM ITEMSETID=SET1");
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCUSTOMOBJECT1 CLASSIFICATIONID=OCCUSTOMOBJECT1");
+        new Console("tester", new PrintStream(bytes, true)).run("add PMSCOFFERING ITEMNUM=SERVERCM ITEMSETID=SET1 CLASSSTRUCTUREID=OCCUSTOMOBJECT1");
         assertTrue(bytes.toString(), bytes.toString().startsWith("added PMSCOFFERING"));
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
         offerings.setWhere("itemnum = 'SERVERCM'");
@@ -72,7 +73,8 @@ public class CustomObjectsTest
     @Test
     public void aCustomObjectsRelationshipNamesItsObjectAndMakesItsStructure() throws Exception
     {
-        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=CMREL ITEMSETID=SET1");
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCUSTOMOBJECT2 CLASSIFICATIONID=OCCUSTOMOBJECT2");
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=CMREL ITEMSETID=SET1 CLASSSTRUCTUREID=OCCUSTOMOBJECT2");
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
         offerings.setWhere("itemnum = 'CMREL'");
         MboRemote custom = offerings.getMbo(0).getMboSet("PMSCCUSTOMMBOS").add();

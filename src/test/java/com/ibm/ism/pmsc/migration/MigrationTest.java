@@ -28,7 +28,8 @@ public class MigrationTest
         template.setValue("EXTERNALREFID", "EXTTTIMP");
         templates.save();
 
-        load("PMSCOFFCAT", "<PMSCOFFERING><ITEMNUM>OFFIMP</ITEMNUM><ITEMSETID>SET1</ITEMSETID>"
+        new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OFFIMPCLS CLASSIFICATIONID=OFFIMPCLS");
+        load("PMSCOFFCAT", "<PMSCOFFERING><ITEMNUM>OFFIMP</ITEMNUM><ITEMSETID>SET1</ITEMSETID><CLASSSTRUCTUREID>OFFIMPCLS</CLASSSTRUCTUREID>"
                 + "<DESCRIPTION>imported</DESCRIPTION><STATUS>ACTIVE</STATUS><COMMODITY>HW</COMMODITY><TEMPLATEID>EXTTTIMP</TEMPLATEID></PMSCOFFERING>");
 
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
@@ -44,7 +45,8 @@ public class MigrationTest
     @Test
     public void anImportedOfferingIsCapitalizedAsItsFileSays() throws Exception
     {
-        load("PMSCOFFCAT", "<PMSCOFFERING><ITEMNUM>OFFCAP1</ITEMNUM><ITEMSETID>SET1</ITEMSETID><CAPITALIZED>1</CAPITALIZED></PMSCOFFERING>");
+        new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OFFCAPCLS CLASSIFICATIONID=OFFCAPCLS");
+        load("PMSCOFFCAT", "<PMSCOFFERING><ITEMNUM>OFFCAP1</ITEMNUM><ITEMSETID>SET1</ITEMSETID><CLASSSTRUCTUREID>OFFCAPCLS</CLASSSTRUCTUREID><CAPITALIZED>1</CAPITALIZED></PMSCOFFERING>");
         MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
         offerings.setWhere("itemnum = 'OFFCAP1'");
         assertTrue(offerings.getMbo(0).getBoolean("CAPITALIZED"));
@@ -101,7 +103,8 @@ public class MigrationTest
     @Test
     public void anImportedDocumentsLinksAreOwnedByTheOfferingItNames() throws Exception
     {
-        new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFDOC ITEMSETID=SET1");
+        new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCMIGRATION1 CLASSIFICATIONID=OCMIGRATION1");
+        new Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add PMSCOFFERING ITEMNUM=OFFDOC ITEMSETID=SET1 CLASSSTRUCTUREID=OCMIGRATION1");
         File target = new File(Files.createTempDirectory("docimp").toFile(), "manuals/docimp.txt"); // the document's file, sent along
         String content = java.util.Base64.getEncoder().encodeToString("the kiosk manual".getBytes("UTF-8"));
         load("PMSCDOCINFO", "<DOCINFO><DOCINFOID>999999</DOCINFOID><DOCUMENT>DOCIMP</DOCUMENT><URLTYPE>FILE</URLTYPE><URLNAME>" + target + "</URLNAME>"

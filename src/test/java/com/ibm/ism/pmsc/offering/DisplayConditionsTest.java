@@ -28,7 +28,8 @@ public class DisplayConditionsTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("tester", new PrintStream(bytes, true));
-        console.run("add PMSCOFFERING ITEMNUM=DCOFF ITEMSETID=SET1 PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=dcoff.xml SHOWPRICE=0");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCDISPLAYCONDI1 CLASSIFICATIONID=OCDISPLAYCONDI1");
+        console.run("add PMSCOFFERING ITEMNUM=DCOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCDISPLAYCONDI1 PRESENTATIONTYPE=CUSTOM PRESENTATIONXML=dcoff.xml SHOWPRICE=0");
         console.run("add PMSCCATALOG ITEMNUM=DCCAT ITEMSETID=SET1");
         console.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'DCOFF'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=DCCAT");
         console.run("add SR DESCRIPTION=dcnocart");
@@ -62,7 +63,8 @@ public class DisplayConditionsTest
         Console approver = new Console("taapprover", new PrintStream(bytes, true));
         approver.run("add PERSON PERSONID=TAAPPROVER");
         approver.run("add WFPROCESS PROCESSNAME=TAPROC OBJECTNAME=SR ACTIVE=1");
-        approver.run("add PMSCOFFERING ITEMNUM=TAOFF ITEMSETID=SET1 MGRAPPRPROCESS=TAPROC");
+        approver.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCDISPLAYCONDI2 CLASSIFICATIONID=OCDISPLAYCONDI2");
+        approver.run("add PMSCOFFERING ITEMNUM=TAOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCDISPLAYCONDI2 MGRAPPRPROCESS=TAPROC");
         approver.run("add SR DESCRIPTION=tasr PMSCITEMNUM=TAOFF PMSCITEMSETID=SET1");
         long sr = one("SR", "description = 'tasr'").getUniqueIDValue();
         approver.run("add WFINSTANCE PROCESSNAME=TAPROC OWNERTABLE=SR OWNERID=" + sr + " ACTIVE=1");

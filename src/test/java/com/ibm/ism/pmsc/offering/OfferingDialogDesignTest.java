@@ -68,7 +68,8 @@ public class OfferingDialogDesignTest
     public void aDialogRowsFlagsExcludeEachOtherAndItsValidationIsAProductionScript() throws Exception
     {
         Console c = new Console("tester", new PrintStream(bytes, true));
-        c.run("add PMSCOFFERING ITEMNUM=ODROWS ITEMSETID=SET1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCOFFERINGDIAL1 CLASSIFICATIONID=OCOFFERINGDIAL1");
+        c.run("add PMSCOFFERING ITEMNUM=ODROWS ITEMSETID=SET1 CLASSSTRUCTUREID=OCOFFERINGDIAL1");
         String id = Long.toString(offering("ODROWS").getUniqueIDValue());
         c.run("add ASSETATTRIBUTE ASSETATTRID=ODCOLOR DATATYPE=ALN");
         c.run("add AUTOSCRIPT AUTOSCRIPT=ODPROD STATUS=Production");
@@ -100,9 +101,10 @@ public class OfferingDialogDesignTest
         c.run("add ASSETATTRIBUTE ASSETATTRID=ODSIZE");
         c.run("add ASSETATTRIBUTE ASSETATTRID=ODWEIGHT DATATYPE=NUMERIC");
         assertTrue(run(c, "list ASSETATTRIBUTE assetattrid = 'ODSIZE'").contains("DATATYPE=ALN"));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCOFFERINGDIAL2 CLASSIFICATIONID=OCOFFERINGDIAL2");
         for (String itemnum : new String[] {"ODTYPES", "ODTYPES2"})
         {
-            c.run("add PMSCOFFERING ITEMNUM=" + itemnum + " ITEMSETID=SET1");
+            c.run("add PMSCOFFERING ITEMNUM=" + itemnum + " ITEMSETID=SET1 CLASSSTRUCTUREID=OCOFFERINGDIAL2");
             String[] attributes = {"ODNAME", "ODSIZE", "ODWEIGHT"};
             for (int i = 0; i < attributes.length; i++)
                 c.run("add PMSCOFFERING " + offering(itemnum).getUniqueIDValue() + " PMSCITEMDIALOG ASSETATTRID=" + attributes[i] + " DISPLAYSEQUENCE=" + i);

@@ -51,7 +51,9 @@ public class OfferingTest
     @Test
     public void anOfferingAddedFromTheStartIsAnOfferingItemAndItsWorkflowTypeResetsItsSettings() throws Exception
     {
-        console.run("add PMSCOFFERING ITEMNUM=off1 ITEMSETID=set1 DESCRIPTION=Laptop APPLM=1 CREATEWO=1 WORKFLOWTYPE=RESPPLAN");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCOFFERING1 CLASSIFICATIONID=OCOFFERING1");
+        bytes.reset();
+        console.run("add PMSCOFFERING ITEMNUM=off1 ITEMSETID=set1 CLASSSTRUCTUREID=OCOFFERING1 DESCRIPTION=Laptop APPLM=1 CREATEWO=1 WORKFLOWTYPE=RESPPLAN");
         assertTrue(bytes.toString(), bytes.toString().startsWith("added PMSCOFFERING"));
         MboRemote off = set("PMSCOFFERING", "itemnum = 'OFF1'").getMbo(0);
         assertTrue(off instanceof Offering);
@@ -74,7 +76,7 @@ public class OfferingTest
             assertEquals("readonly", e.getErrorKey());
         }
 
-        console.run("add PMSCOFFERING ITEMNUM=off1fm ITEMSETID=set1 DEFAULTFMWF=1");
+        console.run("add PMSCOFFERING ITEMNUM=off1fm ITEMSETID=set1 CLASSSTRUCTUREID=OCOFFERING1 DEFAULTFMWF=1");
         off = set("PMSCOFFERING", "itemnum = 'OFF1FM'").getMbo(0);
         try
         {
@@ -95,7 +97,8 @@ public class OfferingTest
     public void theLineManagersProcessEndsTheDefaultOneAndTheWorkOrdersProcessMustExist() throws Exception
     {
         console.run("add WFPROCESS PROCESSNAME=LMPROC OBJECTNAME=SR ACTIVE=1");
-        console.run("add PMSCOFFERING ITEMNUM=OFFLM ITEMSETID=SET1 MGRAPPRPROCESS=LMPROC");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCOFFERING2 CLASSIFICATIONID=OCOFFERING2");
+        console.run("add PMSCOFFERING ITEMNUM=OFFLM ITEMSETID=SET1 CLASSSTRUCTUREID=OCOFFERING2 MGRAPPRPROCESS=LMPROC");
         MboRemote off = set("PMSCOFFERING", "itemnum = 'OFFLM'").getMbo(0);
         assertFalse("a line manager's process of its own", off.getBoolean("DEFAULTLMWF"));
         off.setValueNull("MGRAPPRPROCESS");
@@ -117,7 +120,8 @@ public class OfferingTest
         console.run("add SIGOPTION OPTIONNAME=LAUNCHME APP=PMSCOFFER");
         console.run("add SIGOPTION OPTIONNAME=PLAINOPT APP=PMSCOFFER");
         console.run("add SIGOPTFLAG OPTIONNAME=LAUNCHME FLAGNAME=LAUNCHENTRY");
-        console.run("add PMSCOFFERING ITEMNUM=OFFLIC ITEMSETID=SET1 LICACTION=LAUNCHME");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCOFFERING3 CLASSIFICATIONID=OCOFFERING3");
+        console.run("add PMSCOFFERING ITEMNUM=OFFLIC ITEMSETID=SET1 CLASSSTRUCTUREID=OCOFFERING3 LICACTION=LAUNCHME");
         MboRemote off = set("PMSCOFFERING", "itemnum = 'OFFLIC'").getMbo(0);
         MboSetRemote list = off.getList("LICACTION");
         assertEquals(1, list.count());
@@ -177,27 +181,11 @@ public class OfferingTest
         assertEquals("OFFCLSRAM 1", set("PMSCOFFERING", "itemnum = 'OFFCLS'").getMbo(0).getString("CLASSSTRUCTUREID") + " " + set("ITEMSPEC", "itemnum = 'OFFCLS'").count());
     }
 
-    /** an offering shown on its screen needs its class to save, as the page read its class field to show it */
-    @Test
-    public void anOfferingShownOnItsScreenNeedsItsClassToSave() throws Exception
-    {
-        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OFFSHOWN CLASSIFICATIONID=OFFSHOWN");
-        console.run("add PMSCOFFERING ITEMNUM=OFFSHOWN1 ITEMSETID=SET1");
-        console.run("add PMSCOFFERING ITEMNUM=OFFSHOWN2 ITEMSETID=SET1 CLASSSTRUCTUREID=OFFSHOWN");
-        bytes.reset();
-        for (String event : new String[] {"filterrows ITEMNUM=OFFSHOWN", "setvalue DESCRIPTION=one", "SAVE", "setvalue CLASSSTRUCTUREID=OFFSHOWN", "SAVE", "nextrow",
-                "setvalue DESCRIPTION=two", "SAVE"})
-            console.run("event PMSCOFFERING " + event);
-        assertTrue(bytes.toString(), bytes.toString().matches("(?s)sent filterrows .*sent setvalue .*\nsystem#null \\[PMSCOFFERING, CLASSSTRUCTUREID\\]\nsent SAVE .*"));
-        assertEquals(bytes.toString(), 1, bytes.toString().split("system#null").length - 1);
-        assertEquals("one", set("PMSCOFFERING", "itemnum = 'OFFSHOWN1' and classstructureid = 'OFFSHOWN'").getMbo(0).getString("DESCRIPTION"));
-        assertEquals("two", set("PMSCOFFERING", "itemnum = 'OFFSHOWN2'").getMbo(0).getString("DESCRIPTION"));
-    }
-
     @Test
     public void anOfferingIsPricedFromTheApprovedPriceBookAndShownWhenTheSettingSays() throws Exception
     {
-        MboRemote off = add("PMSCOFFERING", "ITEMNUM", "OFF3", "ITEMSETID", "SET1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCOFFERING5 CLASSIFICATIONID=OCOFFERING5");
+        MboRemote off = add("PMSCOFFERING", "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "CLASSSTRUCTUREID", "OCOFFERING5");
         String org = MXServer.getMXServer().getProperty("profile.default.org"); // the user's organisation's books
         add("PLUSPPRICEBOOK", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", org, "STATUS", "DRAFT");
         add("PLUSPPBLINE", "PRICEBOOK", "OLD", "REVISION", "0", "ORGID", org, "ITEMNUM", "OFF3", "ITEMSETID", "SET1", "RECURRINGPRICE", "1", "ONETIMEPRICE", "2");

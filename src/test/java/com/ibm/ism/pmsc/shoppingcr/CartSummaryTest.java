@@ -31,8 +31,9 @@ public class CartSummaryTest
     {
         Console console = new Console("summer", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PERSON PERSONID=SUMMER \"DISPLAYNAME=Sum Mer\"");
-        console.run("add PMSCOFFERING ITEMNUM=SUMOFF1 ITEMSETID=SET1 \"DESCRIPTION=Desk & chair\"");
-        console.run("add PMSCOFFERING ITEMNUM=SUMNAV ITEMSETID=SET1 DESCRIPTION=Guide NAVOFFTYPE=1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCARTSUMMARY1 CLASSIFICATIONID=OCCARTSUMMARY1");
+        console.run("add PMSCOFFERING ITEMNUM=SUMOFF1 ITEMSETID=SET1 CLASSSTRUCTUREID=OCCARTSUMMARY1 \"DESCRIPTION=Desk & chair\"");
+        console.run("add PMSCOFFERING ITEMNUM=SUMNAV ITEMSETID=SET1 CLASSSTRUCTUREID=OCCARTSUMMARY1 DESCRIPTION=Guide NAVOFFTYPE=1");
         console.run("add PMSCCR DESCRIPTION=summed");
         String cart = one("PMSCCR", "description = 'summed'").getString("PMSCCRNUM");
         console.run("add SR PMSCCRID=" + cart + " PMSCITEMNUM=SUMOFF1 PMSCITEMSETID=SET1");
@@ -67,8 +68,9 @@ public class CartSummaryTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console console = new Console("summer", new PrintStream(bytes, true));
-        console.run("add PMSCOFFERING ITEMNUM=LOCKNAV ITEMSETID=SET1 NAVOFFTYPE=1");
-        console.run("add PMSCOFFERING ITEMNUM=LOCKRP ITEMSETID=SET1 APPLYRP=1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCARTSUMMARY2 CLASSIFICATIONID=OCCARTSUMMARY2");
+        console.run("add PMSCOFFERING ITEMNUM=LOCKNAV ITEMSETID=SET1 CLASSSTRUCTUREID=OCCARTSUMMARY2 NAVOFFTYPE=1");
+        console.run("add PMSCOFFERING ITEMNUM=LOCKRP ITEMSETID=SET1 CLASSSTRUCTUREID=OCCARTSUMMARY2 APPLYRP=1");
         console.run("set PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'LOCKNAV'").getUniqueIDValue() + " ALLOWADDTOCART=1");
         console.run("set PMSCOFFERING " + one("PMSCOFFERING", "itemnum = 'LOCKRP'").getUniqueIDValue() + " APPFM=1");
         assertTrue(bytes.toString(), bytes.toString().contains("error access#readonly [PMSCOFFERING, ALLOWADDTOCART]\nerror access#readonly [PMSCOFFERING, APPFM]"));

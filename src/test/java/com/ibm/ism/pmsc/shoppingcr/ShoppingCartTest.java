@@ -46,8 +46,9 @@ public class ShoppingCartTest
     {
         Console console = new Console("shopper", new PrintStream(bytes, true));
         run(console, "add PERSON PERSONID=SHOPPER");
-        run(console, "add PMSCOFFERING ITEMNUM=SHIPPED ITEMSETID=SET1 SHIPPINGINFO=1");
-        run(console, "add PMSCOFFERING ITEMNUM=ONLINE ITEMSETID=SET1 SHIPPINGINFO=0");
+        run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=OCSHOPPINGCART1 CLASSIFICATIONID=OCSHOPPINGCART1");
+        run(console, "add PMSCOFFERING ITEMNUM=SHIPPED ITEMSETID=SET1 CLASSSTRUCTUREID=OCSHOPPINGCART1 SHIPPINGINFO=1");
+        run(console, "add PMSCOFFERING ITEMNUM=ONLINE ITEMSETID=SET1 CLASSSTRUCTUREID=OCSHOPPINGCART1 SHIPPINGINFO=0");
         assertEquals("PMSCSHIPINFO is true", run(console, "condition PMSCSHIPINFO PMSCCR " + cartFor(console, "SHIPPED")));
         assertEquals("PMSCSHIPINFO is false", run(console, "condition PMSCSHIPINFO PMSCCR " + cartFor(console, "ONLINE")));
     }

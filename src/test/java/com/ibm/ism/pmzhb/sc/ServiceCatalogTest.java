@@ -223,6 +223,9 @@ public class ServiceCatalogTest
     public void aTopologyRequirementsInstanceStateIsOfItsDomain() throws Exception
     {
         run("add PMZHBSSVCD NAME=bank SDNUM=SD9");
+        MboRemote sd = definition("SD9");
+        sd.getMboSet("SERVICETOPOLOGY").add().setValue("IS_TEMPLATE", true, 11L); // the topology its plan's requirements take
+        sd.getThisMboSet().save();
         bytes.reset();
         String plan = run("add PMZHBSSVCD " + definition("SD9").getUniqueIDValue() + " MANAGEMENTPLANS MPNUM=P1").split(" ")[2];
         bytes.reset();

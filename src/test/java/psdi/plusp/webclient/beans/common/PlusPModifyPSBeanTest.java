@@ -47,8 +47,12 @@ public class PlusPModifyPSBeanTest
         c.run("add PLUSPCUSTOMER CUSTOMER=c51ps STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr51ps ORGID=eagle CUSTOMER=c51ps");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        for (String schedule : new String[] {"PSWO51 OBJECTNAME=WOCHANGE MINTOTAL=300", "PSLATE51 OBJECTNAME=WOCHANGE MINTOTAL=300 STARTDATE=2090-01-01", "PSSR51 OBJECTNAME=SR"})
+        for (String schedule : new String[] {"PSWO51 OBJECTNAME=WOCHANGE", "PSLATE51 OBJECTNAME=WOCHANGE STARTDATE=2090-01-01", "PSSR51 OBJECTNAME=SR"})
+        {
             c.run("add " + agreement + " PLUSPPRICESCHED APPLYTODATE=REPORTDATE PRICESCHEDULE=" + schedule);
+            if (schedule.contains("WOCHANGE")) // its minimum open once its object is saved
+                c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " MINTOTAL=300");
+        }
         c.run("status " + agreement + " APPR");
         for (String change : new String[] {"PSWO51A", "PSWO51B"})
             c.run("add WOCHANGE WONUM=" + change + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c51ps");
@@ -90,7 +94,10 @@ public class PlusPModifyPSBeanTest
         c.run("add PLUSPAGREEMENT AGREEMENT=agtkps ORGID=eagle CUSTOMER=ctkps");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
         for (String object : new String[] {"SR", "INCIDENT", "PROBLEM"})
-            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstk" + object + " OBJECTNAME=" + object + " APPLYTODATE=REPORTDATE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        {
+            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstk" + object + " OBJECTNAME=" + object + " APPLYTODATE=REPORTDATE FIXEDAMOUNT=45");
+            c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=INCLUDE");
+        }
         c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstkwo OBJECTNAME=WORKORDER APPLYTODATE=REPORTDATE");
         c.run("status " + agreement + " APPR");
         String said = "";
@@ -132,7 +139,8 @@ public class PlusPModifyPSBeanTest
         c.run("add PLUSPCUSTOMER CUSTOMER=cact STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agract ORGID=eagle CUSTOMER=cact");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=psact OBJECTNAME=WOCHANGE APPLYTODATE=REPORTDATE FIXEDAMOUNT=45 TRANSTYPE=ACTUAL");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=psact OBJECTNAME=WOCHANGE APPLYTODATE=REPORTDATE FIXEDAMOUNT=45");
+        c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=ACTUAL");
         c.run("status " + agreement + " APPR");
         c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
         String said = "";
@@ -168,7 +176,8 @@ public class PlusPModifyPSBeanTest
         c.run("add PLUSPCUSTOMER CUSTOMER=c843 STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr843 ORGID=eagle CUSTOMER=c843");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps843 OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps843 OBJECTNAME=WOCHANGE FIXEDAMOUNT=45");
+        c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=INCLUDE");
         c.run("status " + agreement + " APPR");
         c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB843 ORGID=eagle CUSTOMER=c843 REVISIONNUM=0 AGREEMENT=agr843 BILLENDDATE=2026-01-31");

@@ -24,7 +24,8 @@ public class PlusPBillApprovedWorkTest
         c.run("add PLUSPCUSTOMER CUSTOMER=agapw STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agapw ORGID=eagle CUSTOMER=agapw");
         String agreement = id(bytes);
-        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=agapw OBJECTNAME=WORKORDER MUINTERNALLABOR=10 BILLAPPROVEDWORK=1");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=agapw OBJECTNAME=WORKORDER MUINTERNALLABOR=10");
+        c.run("set PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " BILLAPPROVEDWORK=1");
         c.run("status PLUSPAGREEMENT " + agreement + " APPR");
         c.run("add WORKORDER WONUM=APW1 SITEID=bedford ORGID=eagle PLUSPCUSTOMER=agapw PLUSPAGREEMENT=agapw PLUSPPRICESCHED=agapw PLUSPREVNUM=0 PLUSPBILLAPPROVED=1");
         String wo = id(bytes);

@@ -31,8 +31,11 @@ public class PlusPChangeAppBeanTest
         MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
         schedule.setValue("priceschedule", "PS51Q");
         schedule.setValue("objectname", "WOCHANGE");
-        schedule.setValue("allowpricequote", true);
         agreements.save();
+        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPPRICESCHED", null); // quotes allowed once its object is saved
+        schedules.setWhere("priceschedule = 'PS51Q'");
+        schedules.getMbo(0).setValue("allowpricequote", true);
+        schedules.save();
         c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
@@ -70,8 +73,11 @@ public class PlusPChangeAppBeanTest
         MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
         schedule.setValue("priceschedule", "PS89Q");
         schedule.setValue("objectname", "WORELEASE");
-        schedule.setValue("allowpricequote", true);
         agreements.save();
+        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPPRICESCHED", null); // quotes allowed once its object is saved
+        schedules.setWhere("priceschedule = 'PS89Q'");
+        schedules.getMbo(0).setValue("allowpricequote", true);
+        schedules.save();
         c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
@@ -233,7 +239,8 @@ public class PlusPChangeAppBeanTest
         c.run("add PLUSPCUSTOMER CUSTOMER=c81 STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr81 ORGID=eagle CUSTOMER=c81");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps81 OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps81 OBJECTNAME=WOCHANGE FIXEDAMOUNT=45");
+        c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=INCLUDE");
         c.run("status " + agreement + " APPR");
         c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB81 ORGID=eagle CUSTOMER=c81 REVISIONNUM=0 AGREEMENT=agr81 BILLENDDATE=2026-01-31");
@@ -276,7 +283,8 @@ public class PlusPChangeAppBeanTest
             c.run("add PLUSPCUSTOMER CUSTOMER=c" + b + " STATUS=ACTIVE");
             c.run("add PLUSPAGREEMENT AGREEMENT=agr" + b + " ORGID=eagle CUSTOMER=c" + b);
             String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps" + b + " OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps" + b + " OBJECTNAME=WOCHANGE FIXEDAMOUNT=45");
+            c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=INCLUDE");
             c.run("status " + agreement + " APPR");
             c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB" + b + " ORGID=eagle CUSTOMER=c" + b + " REVISIONNUM=0 AGREEMENT=agr" + b + " BILLENDDATE=2026-01-31");
             String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
@@ -318,7 +326,8 @@ public class PlusPChangeAppBeanTest
             c.run("add PLUSPCUSTOMER CUSTOMER=c" + b + " STATUS=ACTIVE");
             c.run("add PLUSPAGREEMENT AGREEMENT=agr" + b + " ORGID=eagle CUSTOMER=c" + b);
             String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps" + b + " OBJECTNAME=WOCHANGE FIXEDAMOUNT=12.25 TRANSTYPE=INCLUDE");
+            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps" + b + " OBJECTNAME=WOCHANGE FIXEDAMOUNT=12.25");
+            c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=INCLUDE");
             c.run("status " + agreement + " APPR");
             c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB" + b + " ORGID=eagle CUSTOMER=c" + b + " REVISIONNUM=0 AGREEMENT=agr" + b + " BILLENDDATE=2026-01-31");
             String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
@@ -356,7 +365,8 @@ public class PlusPChangeAppBeanTest
         c.run("add PLUSPCUSTOMER CUSTOMER=c87d STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr87d ORGID=eagle CUSTOMER=c87d");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps87d OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps87d OBJECTNAME=WOCHANGE FIXEDAMOUNT=45");
+        c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=INCLUDE");
         c.run("status " + agreement + " APPR");
         c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB87D ORGID=eagle CUSTOMER=c87d REVISIONNUM=0 AGREEMENT=agr87d BILLENDDATE=2026-01-31");
@@ -395,7 +405,8 @@ public class PlusPChangeAppBeanTest
         c.run("add PLUSPCUSTOMER CUSTOMER=c84q STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr84q ORGID=eagle CUSTOMER=c84q");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps84q OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps84q OBJECTNAME=WOCHANGE FIXEDAMOUNT=45");
+        c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=INCLUDE");
         c.run("status " + agreement + " APPR");
         c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB84Q ORGID=eagle CUSTOMER=c84q REVISIONNUM=0 AGREEMENT=agr84q BILLENDDATE=2026-01-31");
@@ -436,7 +447,8 @@ public class PlusPChangeAppBeanTest
         c.run("add PLUSPCUSTOMER CUSTOMER=c84 STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr84 ORGID=eagle CUSTOMER=c84");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps84 OBJECTNAME=WOCHANGE FIXEDAMOUNT=45 TRANSTYPE=INCLUDE");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps84 OBJECTNAME=WOCHANGE FIXEDAMOUNT=45");
+        c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=INCLUDE");
         c.run("status " + agreement + " APPR");
         c.run("add WPEDITSETTING ORGID=eagle STATUS=WAPPR PLUSPEDITFEES=1");
         c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB84 ORGID=eagle CUSTOMER=c84 REVISIONNUM=0 AGREEMENT=agr84 BILLENDDATE=2026-01-31");

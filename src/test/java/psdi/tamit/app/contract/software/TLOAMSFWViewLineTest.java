@@ -103,9 +103,9 @@ public class TLOAMSFWViewLineTest
         c.run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=1 ORDERQTY=20");
         String line = bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1");
         c.run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=2 ORDERQTY=5");
-        c.run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + licence);
+        c.run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + licence + " LICENSENUM=lic701");
         assertTrue(bytes.toString(), bytes.toString().trim().matches("(?s).*\nadded TLOAMCONTSFWLIC \\d+ to SFWVIEWLINE \\d+"));
-        c.run("add SFWVIEWLINE " + bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1") + " TLOAMCONTSFWLIC LICENSEID=" + small);
+        c.run("add SFWVIEWLINE " + bytes.toString().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1") + " TLOAMCONTSFWLIC LICENSEID=" + small + " LICENSENUM=lic702");
         c.run("list SFWVIEWLINE contractnum = 'C701' order by contractlinenum");
         assertTrue(bytes.toString(), bytes.toString().matches("(?s).*SFWLICENSED=ABOVECAPACITY.*SFWLICENSED=ATCAPACITY.*"));
         c.run("list SFWVIEW contractnum = 'C701'");
@@ -129,7 +129,7 @@ public class TLOAMSFWViewLineTest
         String line = bytes.toString().trim().replaceAll("(?s).*added SFWVIEWLINE (\\d+) .*", "$1");
         c.run("add SFWVIEW " + contract + " SFWVIEWLINE LINETYPE=ITEM CONTRACTLINENUM=2 ORDERQTY=5");
         c.run("add TLOAMLICENSE LICENSENUM=lic720 ORGID=eaglena CAPACITY=40");
-        c.run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + bytes.toString().trim().replaceAll("(?s).* ", ""));
+        c.run("add SFWVIEWLINE " + line + " TLOAMCONTSFWLIC LICENSEID=" + bytes.toString().trim().replaceAll("(?s).* ", "") + " LICENSENUM=lic720");
         c.run("add SFWVIEW " + contract + " NAMEDUSERS");
         c.run("add SFWVIEW " + contract + " CONTRACTASSET ASSETID=77");
         c.run("event TLOAMCONTSFW filterrows CONTRACTNUM=C720");

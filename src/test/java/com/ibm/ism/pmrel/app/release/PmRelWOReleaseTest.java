@@ -96,7 +96,8 @@ public class PmRelWOReleaseTest
         String ci = bytes.toString().trim().replaceAll("(?s).* ", "");
         c.run("add PMZHBWLSWO WONUM=rnl1 SITEID=s1 CLASSSTRUCTUREID=PMZHBCLSWOCLASS");
         String landscape = bytes.toString().trim().replaceAll("(?s).* ", "");
-        c.run("add PMSCOFFERING ITEMNUM=rnoff ITEMSETID=set1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCPMRELWORELEA1 CLASSIFICATIONID=OCPMRELWORELEA1");
+        c.run("add PMSCOFFERING ITEMNUM=rnoff ITEMSETID=set1 CLASSSTRUCTUREID=OCPMRELWORELEA1");
         String offering = bytes.toString().trim().replaceAll("(?s).* ", "");
         c.run("add WOACTIVITY WONUM=rnt1 PARENT=rnc1 SITEID=north");
         c.run("add PMRELSWDST DESCRIPTION=rndst SITEID=north");

@@ -54,7 +54,8 @@ public class RequestWorkOrdersTest
     public void theOfferingsWorkOrderProcessStartsOnTheRequestsWorkOrder() throws Exception
     {
         console.run("add WFPROCESS PROCESSNAME=RWWOWF OBJECTNAME=WORKORDER ACTIVE=1");
-        console.run("add PMSCOFFERING ITEMNUM=RWOFF ITEMSETID=SET1 WOWFLPROCESS=RWWOWF");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCREQUESTWORKO1 CLASSIFICATIONID=OCREQUESTWORKO1");
+        console.run("add PMSCOFFERING ITEMNUM=RWOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCREQUESTWORKO1 WOWFLPROCESS=RWWOWF");
         console.run("add PERSON PERSONID=TESTER");
         console.run("add PMSCCR DESCRIPTION=RWCART2");
         String cart = set("PMSCCR", "description = 'RWCART2'").getMbo(0).getString("PMSCCRNUM");

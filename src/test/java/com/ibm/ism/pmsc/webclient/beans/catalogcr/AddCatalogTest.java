@@ -20,8 +20,9 @@ public class AddCatalogTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("addcat", new PrintStream(out, true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCADDCATALOG1 CLASSIFICATIONID=OCADDCATALOG1");
         for (String offering : new String[] {"ADDCAT1", "ADDCAT2"})
-            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1");
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 CLASSSTRUCTUREID=OCADDCATALOG1");
         for (String catalog : new String[] {"ADDCATA", "ADDCATB"})
             console.run("add PMSCCATALOG ITEMNUM=" + catalog + " ITEMSETID=SET1");
         console.run("event PMSCOFFERING filterrows ITEMNUM=ADDCAT");
@@ -68,7 +69,8 @@ public class AddCatalogTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("addcatall", new PrintStream(out, true));
-        console.run("add PMSCOFFERING ITEMNUM=ALLCAT1 ITEMSETID=SET1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCADDCATALOG2 CLASSIFICATIONID=OCADDCATALOG2");
+        console.run("add PMSCOFFERING ITEMNUM=ALLCAT1 ITEMSETID=SET1 CLASSSTRUCTUREID=OCADDCATALOG2");
         console.run("add PMSCCATALOG ITEMNUM=ALLCATA ITEMSETID=SET1");
         for (String line : new String[] {" filterrows ITEMNUM=ALLCAT", " addcatalogs", ":addcatalogs toggleselectallrows", ":addcatalogs addToCatalogs"})
             console.run("event PMSCOFFERING" + line);
@@ -105,8 +107,9 @@ public class AddCatalogTest
     public void afterTheDialogTheOfferingsKeepTheListsOrder() throws Exception
     {
         Console console = new Console("addcatorder", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCADDCATALOG3 CLASSIFICATIONID=OCADDCATALOG3");
         for (String offering : new String[] {"ORDCAT1", "ORDCAT2", "ORDCAT3"})
-            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1");
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 CLASSSTRUCTUREID=OCADDCATALOG3");
         console.run("add PMSCCATALOG ITEMNUM=ORDCATA ITEMSETID=SET1");
         console.run("event PMSCOFFERING filterrows ITEMNUM=ORDCAT");
         for (String moves : new String[] {"nextrow", "nextrow nextrow", "prevrow prevrow"})

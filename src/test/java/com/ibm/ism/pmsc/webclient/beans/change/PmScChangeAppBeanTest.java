@@ -31,9 +31,10 @@ public class PmScChangeAppBeanTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("ofdialoguser", new PrintStream(out, true));
-        c.run("add PMSCOFFERING ITEMNUM=OFCPHONE ITEMSETID=SET1 DESCRIPTION=phone STATUS=ACTIVE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCPMSCCHANGEAP1 CLASSIFICATIONID=OCPMSCCHANGEAP1");
+        c.run("add PMSCOFFERING ITEMNUM=OFCPHONE ITEMSETID=SET1 CLASSSTRUCTUREID=OCPMSCCHANGEAP1 DESCRIPTION=phone STATUS=ACTIVE");
         c.run("add ITEMSPEC ITEMNUM=OFCPHONE ITEMSETID=SET1 ASSETATTRID=COLOR ALNVALUE=red");
-        c.run("add PMSCOFFERING ITEMNUM=OFCDESK ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE");
+        c.run("add PMSCOFFERING ITEMNUM=OFCDESK ITEMSETID=SET1 CLASSSTRUCTUREID=OCPMSCCHANGEAP1 DESCRIPTION=desk STATUS=ACTIVE");
         String shown = "";
         for (String[] change : new String[][] {{"OFCH1", "OFCPHONE", "defaultDialogCR"}, {"OFCH2", "OFCDESK", "defaultDialogNoAttributesCR"}})
         {

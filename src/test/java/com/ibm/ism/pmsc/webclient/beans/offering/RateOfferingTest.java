@@ -21,8 +21,9 @@ public class RateOfferingTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("rater", new PrintStream(out, true));
-        console.run("add PMSCOFFERING ITEMNUM=RATEOFF1 ITEMSETID=SET1 DESCRIPTION=Phone");
-        console.run("add PMSCOFFERING ITEMNUM=RATEOFF2 ITEMSETID=SET1 DESCRIPTION=Laptop");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCRATEOFFERING1 CLASSIFICATIONID=OCRATEOFFERING1");
+        console.run("add PMSCOFFERING ITEMNUM=RATEOFF1 ITEMSETID=SET1 CLASSSTRUCTUREID=OCRATEOFFERING1 DESCRIPTION=Phone");
+        console.run("add PMSCOFFERING ITEMNUM=RATEOFF2 ITEMSETID=SET1 CLASSSTRUCTUREID=OCRATEOFFERING1 DESCRIPTION=Laptop");
         console.run("event PMSCOFFERING filterrows ITEMNUM=RATEOFF");
         out.reset();
         for (String rating : new String[] {"good 4", "poor 1", "next", " 5", "fine 5"})

@@ -44,7 +44,8 @@ public class CartSubmitTest
     {
         Console console = new Console("cartsubmitter", new PrintStream(new ByteArrayOutputStream(), true));
         console.run("add PERSON PERSONID=CARTSUBMITTER");
-        console.run("add PMSCOFFERING ITEMNUM=SUBOFF ITEMSETID=SET1 DESCRIPTION=Phone");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCARTSUBMIT1 CLASSIFICATIONID=OCCARTSUBMIT1");
+        console.run("add PMSCOFFERING ITEMNUM=SUBOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCCARTSUBMIT1 DESCRIPTION=Phone");
         String messages = submit("cartsubmitter").getMessages().toString();
         assertTrue(messages, messages.contains("submitPMSCMRLinenoItem"));
 

@@ -37,9 +37,10 @@ public class CatalogTreeTest
             c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls[0] + " CLASSIFICATIONID=" + cls[0] + " " + cls[2]);
         }
         c.run("add PMSCCATALOG ITEMNUM=TREECAT ITEMSETID=TREESET STATUS=ACTIVE DESCRIPTION=Office");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCCATALOGTREE1 CLASSIFICATIONID=OCCATALOGTREE1");
         for (String[] off : new String[][] {{"TROFFHW", "TRHW"}, {"TROFFLAP", "TRLAP"}, {"TROFFSW", "TRSW"}})
         {
-            c.run("add PMSCOFFERING ITEMNUM=" + off[0] + " ITEMSETID=TREESET DESCRIPTION=" + off[0] + " STATUS=ACTIVE DISPLAYINITIAL=" + (off[1].equals("TRSW") ? 1 : 0));
+            c.run("add PMSCOFFERING ITEMNUM=" + off[0] + " ITEMSETID=TREESET CLASSSTRUCTUREID=OCCATALOGTREE1 DESCRIPTION=" + off[0] + " STATUS=ACTIVE DISPLAYINITIAL=" + (off[1].equals("TRSW") ? 1 : 0));
             c.run("add PMSCOFFERING " + id("PMSCOFFERING", "itemnum = '" + off[0] + "'") + " PMSCCATALOGOFFMAP ITEMNUM=TREECAT CLASSSTRUCTUREID=" + off[1]);
         }
         String hw = id("CLASSSTRUCTURE", "classstructureid = 'TRHW'"), lap = id("CLASSSTRUCTURE", "classstructureid = 'TRLAP'"), sw = id("CLASSSTRUCTURE", "classstructureid = 'TRSW'");

@@ -107,8 +107,9 @@ public class DraftCartsTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("rowowner", new PrintStream(out, true));
         console.run("add PERSON PERSONID=ROWOWNER");
-        console.run("add PMSCOFFERING ITEMNUM=ROWOFFA ITEMSETID=SET1 PRESENTATIONXML=defaultDialogCR");
-        console.run("add PMSCOFFERING ITEMNUM=ROWOFFB ITEMSETID=SET1"); // names no dialog
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCDRAFTCARTS1 CLASSIFICATIONID=OCDRAFTCARTS1");
+        console.run("add PMSCOFFERING ITEMNUM=ROWOFFA ITEMSETID=SET1 CLASSSTRUCTUREID=OCDRAFTCARTS1 PRESENTATIONXML=defaultDialogCR");
+        console.run("add PMSCOFFERING ITEMNUM=ROWOFFB ITEMSETID=SET1 CLASSSTRUCTUREID=OCDRAFTCARTS1"); // names no dialog
         for (String cart : new String[] {"rowc1", "rowc2", "rowc3"}) // the last the newest: the drafts' first row, its lines A, A, B
         {
             console.run("add PMSCCR DESCRIPTION=" + cart + " STATUSDATE=2099-01-0" + cart.charAt(4));
@@ -139,7 +140,8 @@ public class DraftCartsTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("priceowner", new PrintStream(out, true));
         console.run("add PERSON PERSONID=PRICEOWNER");
-        console.run("add PMSCOFFERING ITEMNUM=PRICEOFF ITEMSETID=SET1 PRESENTATIONXML=defaultDialogCR");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCDRAFTCARTS2 CLASSIFICATIONID=OCDRAFTCARTS2");
+        console.run("add PMSCOFFERING ITEMNUM=PRICEOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCDRAFTCARTS2 PRESENTATIONXML=defaultDialogCR");
         console.run("add PMSCCR DESCRIPTION=pricecart");
         String num = one("PMSCCR", "description = 'pricecart'").getString("PMSCCRNUM");
         for (String line : new String[] {"one", "two", "three"})
@@ -226,7 +228,8 @@ public class DraftCartsTest
             opened += session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getString("DESCRIPTION") + " ";
         }
         assertEquals("pmsccrdet cafirst pmsccrdet casecond []", opened + session.getMessages());
-        console.run("add PMSCOFFERING ITEMNUM=CASUB ITEMSETID=SET1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCDRAFTCARTS3 CLASSIFICATIONID=OCDRAFTCARTS3");
+        console.run("add PMSCOFFERING ITEMNUM=CASUB ITEMSETID=SET1 CLASSSTRUCTUREID=OCDRAFTCARTS3");
         opened = "";
         for (String cart : new String[] {"cafirst", "casecond"})
         {
@@ -241,7 +244,7 @@ public class DraftCartsTest
         assertEquals("pmscviewcr cafirst pmscviewcr casecond []", opened + session.getMessages());
 
         console.run("add WFPROCESS PROCESSNAME=CAPROC OBJECTNAME=SR ACTIVE=1");
-        console.run("add PMSCOFFERING ITEMNUM=CAOFF ITEMSETID=SET1 MGRAPPRPROCESS=CAPROC");
+        console.run("add PMSCOFFERING ITEMNUM=CAOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCDRAFTCARTS3 MGRAPPRPROCESS=CAPROC");
         String routed = "";
         for (String request : new String[] {"caappr1", "caappr2", "caresolved"}) // the last one not NEW: not routed
         {
@@ -305,7 +308,8 @@ public class DraftCartsTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("attrowner", new PrintStream(out, true));
         console.run("add PERSON PERSONID=ATTROWNER");
-        console.run("add PMSCOFFERING ITEMNUM=ATTROFF ITEMSETID=SET1 PRESENTATIONXML=defaultDialogCR");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCDRAFTCARTS4 CLASSIFICATIONID=OCDRAFTCARTS4");
+        console.run("add PMSCOFFERING ITEMNUM=ATTROFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCDRAFTCARTS4 PRESENTATIONXML=defaultDialogCR");
         String shown = "";
         for (String cart : new String[] {"attrred", "attrblue"})
         {
@@ -346,7 +350,8 @@ public class DraftCartsTest
         console.run("add PERSON PERSONID=CDLGOWNER");
         console.run("add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1");
         console.run("add PMSCCATALOG ITEMNUM=CDLGCAT ITEMSETID=SET1 STATUS=ACTIVE");
-        console.run("add PMSCOFFERING ITEMNUM=CDLGOFF ITEMSETID=SET1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCDRAFTCARTS5 CLASSIFICATIONID=OCDRAFTCARTS5");
+        console.run("add PMSCOFFERING ITEMNUM=CDLGOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCDRAFTCARTS5");
         String[] names = {"cdlga", "cdlgb", "cdlgc", "cdlgd"}; // two carts of a ticket each, two of none, the latter the newest
         MboRemote[] tickets = new MboRemote[2];
         MboRemote[] carts = new MboRemote[4];
@@ -418,7 +423,8 @@ public class DraftCartsTest
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console console = new Console("ntdowner", new PrintStream(out, true));
         console.run("add PERSON PERSONID=NTDOWNER");
-        console.run("add PMSCOFFERING ITEMNUM=NTDOFF ITEMSETID=SET1 STATUS=ACTIVE");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCDRAFTCARTS6 CLASSIFICATIONID=OCDRAFTCARTS6");
+        console.run("add PMSCOFFERING ITEMNUM=NTDOFF ITEMSETID=SET1 CLASSSTRUCTUREID=OCDRAFTCARTS6 STATUS=ACTIVE");
         String[][] carts = {{"PMSCCRDET", "ntddet", "STATUSDATE=2097-06-02 CHANGEDATE=2097-06-01"}, {"SRMSSSHOPCART", "ntdss", "STATUSDATE=2097-06-01 CHANGEDATE=2097-06-02"}};
         for (String[] cart : carts)
         {

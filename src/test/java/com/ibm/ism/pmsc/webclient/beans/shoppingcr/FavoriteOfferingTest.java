@@ -77,9 +77,10 @@ public class FavoriteOfferingTest
         c.run("add ORGANIZATION ORGID=FAVBORG ITEMSETID=FAVBSET");
         c.run("add PMSCCATALOG ITEMNUM=FAVBCAT1 ITEMSETID=FAVBSET STATUS=ACTIVE");
         c.run("add PMSCCATALOG ITEMNUM=FAVBCAT2 ITEMSETID=FAVBSET STATUS=ACTIVE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCFAVORITEOFFE1 CLASSIFICATIONID=OCFAVORITEOFFE1");
         for (String offering : new String[] {"FAVBLAPTOP", "FAVBPHONE", "FAVBDESK"})
         {
-            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=FAVBSET STATUS=ACTIVE");
+            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=FAVBSET CLASSSTRUCTUREID=OCFAVORITEOFFE1 STATUS=ACTIVE");
             c.run("add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = '" + offering + "'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=FAVBCAT1");
             c.run("add FAVITEM ITEMNUM=" + offering + " ITEMSETID=FAVBSET PERSONID=" + (offering.equals("FAVBDESK") ? "FAVOTHER" : "FAVBROWSER"));
         }

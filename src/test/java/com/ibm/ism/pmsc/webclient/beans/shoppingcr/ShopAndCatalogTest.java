@@ -171,9 +171,10 @@ public class ShopAndCatalogTest
         c.run("add PMSCCATALOG ITEMNUM=SHOPOTHER ITEMSETID=SET1 STATUS=ACTIVE"); // another organisation's, first
         c.run("add PMSCCATALOG ITEMNUM=SHOPCAT ITEMSETID=SHOPSET STATUS=ACTIVE");
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SHOPCLS CLASSIFICATIONID=SHOPCLS");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCSHOPANDCATAL1 CLASSIFICATIONID=OCSHOPANDCATAL1");
         for (String offering : new String[] {"SHOPOFF", "SHOPOFF2", "SHOPOFF3", "SHOPOFF4"})
         {
-            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SHOPSET DESCRIPTION=desk STATUS=" + (offering.equals("SHOPOFF3") ? "PENDING" : "ACTIVE")
+            c.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SHOPSET CLASSSTRUCTUREID=OCSHOPANDCATAL1 DESCRIPTION=desk STATUS=" + (offering.equals("SHOPOFF3") ? "PENDING" : "ACTIVE")
                 + (offering.equals("SHOPOFF4") ? " CLASSSTRUCTUREID=SHOPCLS PRESENTATIONXML=defaultDialogNoAttributesCR" : " OFFERING_TYPE=DESC"));
             c.run("add PMSCOFFERING " + one("PMSCOFFERING", "itemnum = '" + offering + "'").getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=SHOPCAT");
         }
@@ -307,7 +308,8 @@ public class ShopAndCatalogTest
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ISCLS CLASSIFICATIONID=ISCLS");
         for (String set : new String[] {"ISA178", "ISB178"})
             c.run("add PMSCOFFERING ITEMNUM=ISOFF ITEMSETID=" + set + " DESCRIPTION=desk STATUS=ACTIVE CLASSSTRUCTUREID=ISCLS PRESENTATIONXML=defaultDialogNoAttributesCR");
-        c.run("add PMSCOFFERING ITEMNUM=ISOFF2 ITEMSETID=ISB178 DESCRIPTION=desk STATUS=ACTIVE OFFERING_TYPE=DESC");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCSHOPANDCATAL2 CLASSIFICATIONID=OCSHOPANDCATAL2");
+        c.run("add PMSCOFFERING ITEMNUM=ISOFF2 ITEMSETID=ISB178 CLASSSTRUCTUREID=OCSHOPANDCATAL2 DESCRIPTION=desk STATUS=ACTIVE OFFERING_TYPE=DESC");
         for (String where : new String[] {"itemnum = 'ISOFF' and itemsetid = 'ISB178'", "itemnum = 'ISOFF2'"})
             c.run("add PMSCOFFERING " + one("PMSCOFFERING", where).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=ISBCAT");
         out.reset();

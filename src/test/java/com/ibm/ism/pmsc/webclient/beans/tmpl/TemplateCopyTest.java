@@ -72,8 +72,9 @@ public class TemplateCopyTest
         console.run("add PERSON PERSONID=NTOWNER");
         console.run("add ASSETATTRIBUTE ASSETATTRID=NTCOLOR DATATYPE=ALN");
         console.run("add ASSETATTRIBUTE ASSETATTRID=NTLEGS DATATYPE=NUMERIC");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCTEMPLATECOPY1 CLASSIFICATIONID=OCTEMPLATECOPY1");
         out.reset();
-        console.run("add PMSCOFFERING ITEMNUM=NTCHAIR ITEMSETID=SET1 DESCRIPTION=chair STATUS=ACTIVE");
+        console.run("add PMSCOFFERING ITEMNUM=NTCHAIR ITEMSETID=SET1 CLASSSTRUCTUREID=OCTEMPLATECOPY1 DESCRIPTION=chair STATUS=ACTIVE");
         console.run("add PMSCOFFERING " + out.toString().trim().substring("added PMSCOFFERING ".length()) + " PMSCOFFDIALOG OFFERINGATTR=NTCOLOR EXCLUDEFROMTEMPLATE=1");
         console.run("add PMSCCR DESCRIPTION=ntcart");
         MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);

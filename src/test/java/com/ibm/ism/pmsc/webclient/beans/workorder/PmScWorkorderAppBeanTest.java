@@ -31,9 +31,10 @@ public class PmScWorkorderAppBeanTest
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("wodialoguser", new PrintStream(out, true));
-        c.run("add PMSCOFFERING ITEMNUM=OFWPHONE ITEMSETID=SET1 DESCRIPTION=phone STATUS=ACTIVE");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=OCPMSCWORKORDE1 CLASSIFICATIONID=OCPMSCWORKORDE1");
+        c.run("add PMSCOFFERING ITEMNUM=OFWPHONE ITEMSETID=SET1 CLASSSTRUCTUREID=OCPMSCWORKORDE1 DESCRIPTION=phone STATUS=ACTIVE");
         c.run("add ITEMSPEC ITEMNUM=OFWPHONE ITEMSETID=SET1 ASSETATTRID=COLOR ALNVALUE=red");
-        c.run("add PMSCOFFERING ITEMNUM=OFWDESK ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE");
+        c.run("add PMSCOFFERING ITEMNUM=OFWDESK ITEMSETID=SET1 CLASSSTRUCTUREID=OCPMSCWORKORDE1 DESCRIPTION=desk STATUS=ACTIVE");
         String shown = "";
         for (String[] request : new String[][] {{"OFWO1", "OFWPHONE", "defaultDialogCR"}, {"OFWO2", "OFWDESK", "defaultDialogNoAttributesCR"}})
         {

@@ -32,10 +32,11 @@ public class CILoadUtilityTest
         System.setProperty("IFACE.CSVOFFERS.MOS", "PMSCOFFERING");
         try
         {
+            add("CLASSSTRUCTURE", "CLASSSTRUCTUREID", "CILOFF", "CLASSIFICATIONID", "CILOFF");
             MboRemote load = MXServer.getMXServer().getMboSet("MAXEXTIFACEIN", null).add();
             load.setValue("EXTSYSNAME", "EXTCSV");
             load.setValue("IFACENAME", "CSVOFFERS");
-            String file = "EXTCSV,CSVOFFERS,Sync,EN\r\nITEMNUM,ITEMSETID,DESCRIPTION\r\n\r\nOFFCSV1,SET1,\"loaded, from a file\"\r\n";
+            String file = "EXTCSV,CSVOFFERS,Sync,EN\r\nITEMNUM,ITEMSETID,CLASSSTRUCTUREID,DESCRIPTION\r\n\r\nOFFCSV1,SET1,CILOFF,\"loaded, from a file\"\r\n";
             ((SimpleFormatDataImport) load).importData(new ByteArrayInputStream(file.getBytes("UTF-8")), "FLAT", ",", false, null, false, "offers.csv", "\"");
             MboSetRemote offerings = MXServer.getMXServer().getMboSet("PMSCOFFERING", null);
             offerings.setWhere("itemnum = 'OFFCSV1'");
