@@ -471,14 +471,27 @@ public class Mbo implements MboRemote, MboConstants
         return setUp;
     }
 
-    /** the stand-in's: each of its stored fields read, in the object's order, as a page reads each to show it or its set adds it: their field classes are
-     *  set up then (PmComFldType.init makes a job plan's BPEL activity read only while it has no type; FldOffClassStructureid makes an
-     *  offering's class required); a field computed for the record (nonpersistent) is read where a screen's code reads it */
+    /** the stand-in's: each of its stored fields read, in the object's order, as a page reads each to show it, its set adds it, or, a record
+     *  read, before its first change (setUpForChange): their field classes are set up then (PmComFldType.init makes a job plan's BPEL activity
+     *  read only while it has no type; FldOffClassStructureid makes an offering's class required; FldIsChatTopic a chat topic's owner group);
+     *  a field computed for the record (nonpersistent) is read where a screen's code reads it */
     public void shownOnPage() throws MXException
     {
         for (MboValue v : new ArrayList<>(values.values()))
             if (unstarted.contains(v) && v.getMboValueInfo().isPersistent())
                 getMboValue(v.getName());
+    }
+
+    private boolean setUpForChange;
+
+    /** a stored record read (not new, of a persistent set) is set up once, at its first change, before the change (MboValue.set), so the
+     *  flags its field classes' init() put on other fields hold for it and its save; not while it is read (a field class's init() sets values) */
+    void setUpForChange() throws MXException
+    {
+        if (setUpForChange || reading || !setUp || isNew || zombie || set == null || !set.persistent())
+            return;
+        setUpForChange = true;
+        shownOnPage();
     }
 
     public MboValue getMboValue(String attribute) throws MXException

@@ -419,6 +419,7 @@ public class MboValue implements MboConstants
         Object v = convert(raw);
         if (same(v, value))
             return;
+        mbo.setUpForChange(); // a record read: its field classes set up before its first change
         if ((access & NOACCESSCHECK) == 0 && isReadOnly())
             throw new MXAccessException("access", "readonly", new Object[] {mbo.getName(), getName()});
         Object before = value;

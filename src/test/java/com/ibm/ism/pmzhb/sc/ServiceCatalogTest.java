@@ -162,9 +162,10 @@ public class ServiceCatalogTest
         task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
         task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
         sd.getThisMboSet().save();
-        String id = Long.toString(definition("SD8").getMboSet("MANAGEMENTPLANS").getMbo(0).getMboSet("TASKS").getMbo(0).getUniqueIDValue());
-        run("set PMZHBSMPLT " + id + " OPERATION_NAME=", "set PMZHBSMPLT " + id + " OPERATION_NAME=OTHER");
-        assertTrue(bytes.toString(), bytes.toString().endsWith("error system#null [OPERATION_NAME]\nsaved PMZHBSMPLT " + id + "\n"));
+        MboRemote plan = definition("SD8").getMboSet("MANAGEMENTPLANS").getMbo(0);
+        String id = Long.toString(plan.getMboSet("TASKS").getMbo(0).getUniqueIDValue()), under = "set PMZHBSMPLN " + plan.getUniqueIDValue() + " TASKS " + id; // as its plan's tab
+        run(under + " OPERATION_NAME=", under + " OPERATION_NAME=OTHER");
+        assertTrue(bytes.toString(), bytes.toString().endsWith("error system#null [OPERATION_NAME]\nsaved PMZHBSMPLT " + id + " of PMZHBSMPLN " + plan.getUniqueIDValue() + "\n"));
         MboSetRemote tasks = MXServer.getMXServer().getMboSet("PMZHBSMPLT", null);
         tasks.setWhere("pmzhbsmpltid = " + id);
         assertEquals("SD8START", tasks.getMbo(0).getString("OPERATION_NAME"));
