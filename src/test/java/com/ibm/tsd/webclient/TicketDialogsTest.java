@@ -246,6 +246,21 @@ public class TicketDialogsTest
         assertEquals(made.getMbo(0).getString("SOLUTION"), saved.getMbo(0).getString("SOLUTION"));
     }
 
+    /** a problem's screen makes its solution too (the host's ticket screen, TicketAppBean) */
+    @Test
+    public void aSolutionMadeFromAProblemIsItsSolution() throws Exception
+    {
+        AppInstance app = session.openApp("PROBLEM");
+        WebClientRuntime.sendEvent(new WebClientEvent("INSERT", app.getId(), null, session));
+        app.getAppBean().setValue("DESCRIPTION", "Disk fills nightly");
+        WebClientRuntime.sendEvent(new WebClientEvent("CREATESOL", app.getId(), null, session));
+
+        MboSetRemote made = MXServer.getMXServer().getMboSet("SOLUTION", user);
+        made.setWhere("description = 'Disk fills nightly'");
+        assertEquals(1, made.count());
+        assertEquals(made.getMbo(0).getString("SOLUTION"), app.getAppBean().getMbo().getString("SOLUTION"));
+    }
+
     @Test
     public void anIncidentsClassificationIsOneUsedWithIncidents() throws Exception
     {

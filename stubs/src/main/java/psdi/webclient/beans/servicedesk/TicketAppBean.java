@@ -4,9 +4,14 @@ package psdi.webclient.beans.servicedesk;
 public class TicketAppBean extends psdi.webclient.system.beans.AppBean
 {
 
+    /** a solution made of the ticket shown (its createSolution), the ticket saved before and after, the solution's number shown */
     public int CREATESOL() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        save();
+        psdi.mbo.MboRemote solution = ((psdi.app.ticket.TicketRemote) getMbo()).createSolution();
+        save();
+        psdi.webclient.system.controller.Utility.showMessageBox(clientSession.getCurrentEvent(), "ticket", "SolutionCreated", new String[] {solution.getString("SOLUTION")});
+        return EVENT_HANDLED;
     }
 
     public void setAppDefaults() throws psdi.util.MXException, java.rmi.RemoteException
