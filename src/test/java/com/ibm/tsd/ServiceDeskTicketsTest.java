@@ -453,6 +453,18 @@ public class ServiceDeskTicketsTest
         }
     }
 
+    /** a request with actuals (a labour or tool transaction charged to it) is not deleted; one without is */
+    @Test
+    public void aRequestWithActualsIsNotDeleted() throws Exception
+    {
+        String labour = id(run("add SR DESCRIPTION=actlabour")), tool = id(run("add SR DESCRIPTION=acttool")), none = id(run("add SR DESCRIPTION=actnone"));
+        run("add SR " + labour + " LABTRANS REGULARHRS=2");
+        run("add SR " + tool + " TOOLTRANS");
+        assertEquals("error ticket#TicketNoDeleteActual", run("delete SR " + labour));
+        assertEquals("error ticket#TicketNoDeleteActual", run("delete SR " + tool));
+        assertEquals("deleted SR " + none, run("delete SR " + none));
+    }
+
     /** a global request is not deleted while a ticket is linked to it (GLOBALTICKETID), and is once none is */
     @Test
     public void aGlobalRequestIsDeletedOnceNoTicketIsLinkedToIt() throws Exception

@@ -67,6 +67,26 @@ public class PmComSRAppTest
         assertEquals("isr filtered one|isr filtered two|isr follow-up of " + requests.getMbo(0).getString("TICKETID"), shown.toString());
     }
 
+    /** a request's status inheritance is turned off as a follow-up is made where one already exists; the first leaves it */
+    @Test
+    public void aSecondFollowUpTurnsOffStatusInheritance() throws Exception
+    {
+        Console typed = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        typed.run("add PMCOMSR \"DESCRIPTION=isr inherit one\" INHERITSTATUS=1");
+        typed.run("add PMCOMSR \"DESCRIPTION=isr inherit two\" INHERITSTATUS=1");
+        StringBuilder inherits = new StringBuilder();
+        for (int made = 0; made < 2; made++)
+        {
+            typed.run("event PMCOMSR filterrows \"DESCRIPTION=isr inherit one\"");
+            typed.run("event PMCOMSR CREATEISR");
+            MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+            requests.setWhere("description like 'isr inherit %'");
+            requests.setOrderBy("ticketuid");
+            inherits.append(requests.getMbo(0).getString("INHERITSTATUS")).append(requests.getMbo(1).getString("INHERITSTATUS")).append(' ');
+        }
+        assertEquals("YY NY ", inherits.toString());
+    }
+
     @Test
     public void eachRequestButtonStartsTheWorkflowItsPropertyNames() throws Exception
     {

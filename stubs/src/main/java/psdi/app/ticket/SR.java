@@ -4,13 +4,22 @@ package psdi.app.ticket;
 public class SR extends psdi.app.ticket.Ticket implements psdi.app.ticket.SRRemote
 {
 
+    /** the request has follow-ups: tickets whose origin (ORIGRECORDID, ORIGRECORDCLASS) is this one */
     public boolean checkForFollowups() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return !getMboSet("$SRFOLLOWUPS", "TICKET", "origrecordid = :ticketid and origrecordclass = :class").isEmpty();
     }
 
+    /** the request has actuals: labour, material, service or tool transactions charged to it (the ticket's LABTRANS, MATUSETRANS,
+     *  SERVRECTRANS, TOOLTRANS, as the registry relates them to TICKET) */
     public boolean hasActuals() throws psdi.util.MXException, java.rmi.RemoteException
     {
+        for (String r : new String[] {"LABTRANS", "MATUSETRANS", "SERVRECTRANS", "TOOLTRANS"})
+        {
+            psdi.mbo.RelationInfo ri = getMboSetInfo().getBaseMboInfo().getRelationInfo(r);
+            if (ri != null && !getMboSet("$SRACTUAL" + r, ri.getDest(), ri.getSqlExpr()).isEmpty())
+                return true;
+        }
         return false;
     }
 
