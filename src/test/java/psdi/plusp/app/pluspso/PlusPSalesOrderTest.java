@@ -145,6 +145,23 @@ public class PlusPSalesOrderTest
         assertEquals("APPROVED WAPPR WAPPR", orders.getMbo(0).getString("STATUS") + " " + orders.getMbo(1).getString("STATUS") + " " + orders.getMbo(2).getString("STATUS"));
     }
 
+    /** a filter aimed at the application cleared starts its list at its first row, the order shown, which a tick there ticks (the list
+     *  sorted newest first, the orders added here its first rows) */
+    @Test
+    public void aClearedFiltersListStartsAtItsFirstRow() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String d : new String[] {"SOCF1", "SOCF2", "SOCF3"})
+            c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 DESCRIPTION=" + d);
+        for (String line : new String[] {":results_showlist sort \"pluspsalesorderid desc\"", " filterrows DESCRIPTION=SOCF", ":results_showlist nextrow",
+                ":results_showlist nextrow", " clearfilter", ":results_showlist toggleselectrow", " STATUS", ":STATUS setvalue STATUS=APPROVED", ":STATUS execute"})
+            c.run("event PLUSPSO" + line);
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
+        orders.setWhere("description like 'SOCF%'");
+        orders.setOrderBy("description");
+        assertEquals("WAPPR WAPPR APPROVED", orders.getMbo(0).getString("STATUS") + " " + orders.getMbo(1).getString("STATUS") + " " + orders.getMbo(2).getString("STATUS"));
+    }
+
     /** a stored order's number is read only, typed or on its screen (a copy's is typed before its first save): its fees, its one
      *  totals row and its status history stay on it */
     @Test

@@ -1737,6 +1737,8 @@ public class DataBean
             currentRow = 0;
             if (s != null)
                 s.moveTo(0);
+            if (app != null && this == app.getAppBean() && app.getResultsBean() != null && app.getResultsBean().mboSetRemote == s && s != null)
+                app.getResultsBean().currentRow = 0; // the list over the application's records starts at their first too
             if (!listeners.isEmpty()) // the beans listening hear the query without it
                 fireStructureChangedEvent(this);
         }
