@@ -20,9 +20,11 @@ public class MXFormat
         return f.format(p0);
     }
 
+    /** hours as a duration is written, H:MM, to the minute (as a DURATION value is typed, MboValue) */
     public static java.lang.String doubleToDuration(double p0, java.util.Locale p1) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        long minutes = Math.round(p0 * 60);
+        return minutes / 60 + ":" + String.format("%02d", minutes % 60);
     }
 
     /** a number with as many decimals as asked, rounded half up */

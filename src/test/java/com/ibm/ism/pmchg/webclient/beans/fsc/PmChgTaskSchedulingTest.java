@@ -267,4 +267,19 @@ public class PmChgTaskSchedulingTest
         changes.reset();
         assertTrue(changes.getMbo(0).isNull("PMCHGEVALSTART"));
     }
+
+    /** typed: a task longer than every window of its change's evaluation window is told the longest (H:MM); a shorter one is scheduled */
+    @Test
+    public void aTaskLongerThanEveryWindowIsToldTheLongestWindow() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tscuser", new PrintStream(out, true)); // a user of his own, the default view options
+        c.run("add WOCHANGE WONUM=tsc SITEID=north \"PMCHGEVALSTART=2039-09-01 00:00\" \"PMCHGEVALEND=2039-09-01 10:30\"");
+        for (String task : new String[] {"tsc1 TASKID=10 ESTDUR=12", "tsc2 TASKID=20 ESTDUR=2"})
+            c.run("add WOACTIVITY WONUM=" + task + " PARENT=tsc SITEID=north");
+        for (String task : new String[] {"TSC1", "TSC2"})
+            for (String typed : new String[] {"event PMCHGITS filterrows WONUM=" + task, "event PMCHGITS combinedview", "event PMCHGITS:combinedview showstatus", "event PMCHGITS dialogclose"})
+                c.run(typed);
+        assertTrue(out.toString(), out.toString().contains("pmchg#NoSchedSolutionForThis_TooShort [10:30]\n") && out.toString().contains("pmchg#SchedSolutionsFoundForThis\n"));
+    }
 }
