@@ -114,7 +114,7 @@ public class SearchTest
         assertEquals("SRCHATT", listed.getMbo(0).getString("SOLUTION"));
     }
     /** typed into the start: the solution screen's advanced search (searchmore, SRMSearchSolutionQbeBean, 08-tsd.reg) narrows its
-     *  list to the solutions of the description typed, and its clear lists both again */
+     *  list to the solutions of the description typed, and its clears (of the query, to the default query, of the query by example) list both again */
     @Test
     public void theSolutionsAdvancedSearchNarrowsTheListAndItsClearListsAllAgain() throws Exception
     {
@@ -132,5 +132,12 @@ public class SearchTest
         assertEquals("1 SQB1", list.count() + " " + list.getMbo(0).getString("SOLUTION"));
         c.run("event SOLUTION:searchmore clearqryandfld");
         assertTrue(list.count() >= 2);
+        for (String clear : new String[] {"restoredefaultqry", "qbeclear"}) // the default query back, the query cleared: all again too
+        {
+            c.run("event SOLUTION:searchmore setvalue DESCRIPTION=sqbprinter");
+            c.run("event SOLUTION:searchmore defaultExec");
+            c.run("event SOLUTION:searchmore " + clear);
+            assertTrue(clear, list.count() >= 2);
+        }
     }
 }

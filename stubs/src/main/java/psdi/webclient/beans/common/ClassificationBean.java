@@ -42,9 +42,10 @@ public class ClassificationBean extends psdi.webclient.system.beans.DataBean
     {
         setQbe(field.getProperty("dataattribute"), value);
     }
+    /** the default query back: the stand-in keeps no saved queries, so the list's own records, no query typed (clearqryandfld) */
     public int restoredefaultqry() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return clearqryandfld();
     }
 
     public void updateClassstructure(java.lang.String p0) throws psdi.util.MXException, java.rmi.RemoteException

@@ -32,9 +32,10 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return 0;
     }
 
+    /** the default query back: the stand-in keeps no saved queries, so the list's own records, no query typed (clearqryandfld) */
     public int restoredefaultqry() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return clearqryandfld();
     }
 
     public int restoredefaultqryExec() throws psdi.util.MXException, java.rmi.RemoteException
@@ -42,9 +43,10 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return 0;
     }
 
+    /** the query cleared: the values typed and the list's query by example (clearqryandfld) */
     public int qbeclear() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return clearqryandfld();
     }
 
     public int qbeclearExec() throws psdi.util.MXException, java.rmi.RemoteException

@@ -104,6 +104,10 @@ public class SelectWorkflowClassificationBeanTest
         assertEquals(out.toString(), "RBACTAS2", listed(app));
         typed.run("event RBAWFDESIGN:searchmore clearqryandfld"); // the query goes too
         assertTrue(listed(app), listed(app).contains("RBACTAS1 RBACTAS2"));
+        typed.run("event RBAWFDESIGN:searchmore setvalue PROCESSNAME==RBACTAS2");
+        typed.run("event RBAWFDESIGN:searchmore defaultExec");
+        typed.run("event RBAWFDESIGN:searchmore restoredefaultqry"); // the default query back: all again
+        assertTrue(listed(app), listed(app).contains("RBACTAS1 RBACTAS2"));
         typed.run("event RBAWFDESIGN:searchmore defaultExec");
         assertTrue(listed(app), listed(app).contains("RBACTAS1 RBACTAS2"));
 
