@@ -9,9 +9,10 @@ public class SpecificationMbo extends psdi.mbo.Mbo implements psdi.app.assetcata
         return null;
     }
 
+    /** the class's specification row (CLASSSPEC) the record was made from, by its CLASSSPECID; none without one */
     public psdi.mbo.MboRemote getClassSpecRecord() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return isNull("CLASSSPECID") ? null : getMboSet("$CLASSSPECRECORD", "CLASSSPEC", "classspecid = :classspecid").getMbo(0);
     }
 
     /** the data type of the record's attribute (ASSETATTRIBUTE.DATATYPE by its ASSETATTRID); none without that attribute */

@@ -34,6 +34,36 @@ public class CILinkDialogsTest
         assertEquals("CCISYNCCI 8GB []", synchronise("SYU", true));
     }
 
+    /** the synchronise dialog copying, not overwriting: a CI's value at its class's default for CIs (CLASSSPECUSEWITH DEFAULTALNVALUE of
+     *  the specification its CLASSSPECID names) takes its actual CI's, another value stays; two attributes */
+    @Test
+    public void copyingReplacesAValueAtItsClassDefaultAlone() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CPDSRV CLASSIFICATIONID=CPD.SERVER");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CPDSRV OBJECTNAME=CI TOPLEVEL=1");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=CPDSRV OBJECTNAME=ACTCI TOPLEVEL=1");
+        c.run("add ACTCI ACTCINUM=CPDACT1 CLASSSTRUCTUREID=CPDSRV");
+        long actciid = set("ACTCI", "actcinum = 'CPDACT1'").getMbo(0).getLong("ACTCIID");
+        for (String a : new String[] {"CPDRAM", "CPDDISK"})
+        {
+            c.run("add ASSETATTRIBUTE ASSETATTRID=" + a + " DATATYPE=ALN");
+            c.run("add CLASSSPEC CLASSSTRUCTUREID=CPDSRV ASSETATTRID=" + a);
+            c.run("set CLASSSPECUSEWITH " + set("CLASSSPECUSEWITH", "assetattrid = '" + a + "' and objectname = 'CI'").getMbo(0).getLong("CLASSSPECUSEWITHID") + " DEFAULTALNVALUE=4GB");
+            c.run("add ACTCISPEC ACTCINUM=CPDACT1 REFOBJECTID=" + actciid + " ASSETATTRID=" + a + " CLASSSTRUCTUREID=CPDSRV ALNVALUE=8GB");
+        }
+        c.run("add CI CINUM=CPDCI1 CLASSSTRUCTUREID=CPDSRV ACTCINUM=CPDACT1");
+        c.run("set CISPEC " + set("CISPEC", "assetattrid = 'CPDRAM'").getMbo(0).getLong("CISPECID") + " ALNVALUE=4GB");
+        c.run("set CISPEC " + set("CISPEC", "assetattrid = 'CPDDISK'").getMbo(0).getLong("CISPECID") + " ALNVALUE=2GB");
+        c.run("event CI filterrows CINUM=CPDCI1");
+        c.run("event CI CCISYNCCI");
+        c.run("event CI:CCISYNCCI setvalue COPYATTRIBUTES=Y");
+        c.run("event CI:CCISYNCCI execute");
+        assertEquals("8GB 2GB", set("CISPEC", "assetattrid = 'CPDRAM'").getMbo(0).getString("ALNVALUE") + " "
+            + set("CISPEC", "assetattrid = 'CPDDISK'").getMbo(0).getString("ALNVALUE"));
+    }
+
     /** CCISYNCCI on a CI with its actual CI and class opens the synchronise dialog (its registry line) with its bean, whose execute
      *  gives the CI its actual CI's value; two CIs. A CI without an actual CI is refused and opens none */
     @Test
