@@ -132,7 +132,7 @@ public class SearchTest
         assertEquals("1 SQB1", list.count() + " " + list.getMbo(0).getString("SOLUTION"));
         c.run("event SOLUTION:searchmore clearqryandfld");
         assertTrue(list.count() >= 2);
-        for (String clear : new String[] {"restoredefaultqry", "qbeclear"}) // the default query back, the query cleared: all again too
+        for (String clear : new String[] {"restoredefaultqry", "qbeclear", "clearqryandfldExec", "restoredefaultqryExec", "qbeclearExec"}) // the default query back, the query cleared (each carried out): all again too
         {
             c.run("event SOLUTION:searchmore setvalue DESCRIPTION=sqbprinter");
             c.run("event SOLUTION:searchmore defaultExec");

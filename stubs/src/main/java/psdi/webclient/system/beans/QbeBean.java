@@ -15,9 +15,10 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return EVENT_HANDLED;
     }
 
+    /** the clear of the query and the values carried out (clearqryandfld) */
     public int clearqryandfldExec() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return clearqryandfld();
     }
 
     /** the dialog's clear: the values typed in it are emptied */
@@ -27,9 +28,10 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return EVENT_HANDLED;
     }
 
+    /** the dialog's clear carried out (clearfield) */
     public int clearfieldExec() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return clearfield();
     }
 
     /** the default query back: the stand-in keeps no saved queries, so the list's own records, no query typed (clearqryandfld) */
@@ -38,9 +40,10 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return clearqryandfld();
     }
 
+    /** the return to the default query carried out (restoredefaultqry) */
     public int restoredefaultqryExec() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return restoredefaultqry();
     }
 
     /** the query cleared: the values typed and the list's query by example (clearqryandfld) */
@@ -49,9 +52,10 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return clearqryandfld();
     }
 
+    /** the clear of the query carried out (qbeclear) */
     public int qbeclearExec() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return qbeclear();
     }
 
     /** the search's find: its query by example goes to the application's list (its results: checkQuery, which a search
@@ -102,9 +106,10 @@ public class QbeBean extends psdi.webclient.system.beans.DataBean
         return qbeAttributesBeforeReviseAction;
     }
 
+    /** the clear of the query of a search by classification carried out: its classes go with its values (qbeclear) */
     public int qbeclearClassificationExec() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return 0;
+        return qbeclear();
     }
 
     public void setQbeAttributesBeforeReviseAction(java.util.Hashtable p0) throws psdi.util.MXException, java.rmi.RemoteException
