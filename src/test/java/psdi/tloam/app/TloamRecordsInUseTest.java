@@ -36,4 +36,27 @@ public class TloamRecordsInUseTest
         assertTrue(out, out.contains("deleted COMPANIES " + idle));
         assertTrue(out, out.contains("error TLOAMCURRENCY#cantDeleteCurrencyAssoLicCosts"));
     }
+
+    /** a GL component whose value is its order's column (GLORDER 0: GLCOMP01) of an account a licence names stays; another goes */
+    @Test
+    public void glComponentsOfAccountsInUseByLicencesAreNotDeleted() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add GLCOMPONENTS COMPVALUE=GC901 GLORDER=0 ORGID=eaglena");
+        console.run("add GLCOMPONENTS COMPVALUE=GC902 GLORDER=0 ORGID=eaglena");
+        console.run("add CHARTOFACCOUNTS GLACCOUNT=GC901 ORGID=eaglena GLCOMP01=GC901");
+        console.run("add CHARTOFACCOUNTS GLACCOUNT=GC902 ORGID=eaglena GLCOMP01=GC902");
+        console.run("add TLOAMLICENSE LICENSENUM=lic901 ORGID=eaglena GLACCOUNT=GC901");
+        String[] added = bytes.toString().split("\n");
+        String used = added[0].substring(added[0].lastIndexOf(' ') + 1).trim();
+        String idle = added[1].substring(added[1].lastIndexOf(' ') + 1).trim();
+
+        bytes.reset();
+        console.run("delete GLCOMPONENTS " + used);
+        console.run("delete GLCOMPONENTS " + idle);
+        String out = bytes.toString();
+        assertTrue(out, out.contains("error TLOAMFINANCIAL#cantDeleteAccountAssoLicense"));
+        assertTrue(out, out.contains("deleted GLCOMPONENTS " + idle));
+    }
 }

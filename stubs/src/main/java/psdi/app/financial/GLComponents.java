@@ -4,9 +4,11 @@ package psdi.app.financial;
 public class GLComponents extends psdi.mbo.Mbo implements psdi.app.financial.GLComponentsRemote
 {
 
+    /** the chart of accounts' column of the component at that order of the account (GLORDER 0: GLCOMP01, as an organisation's
+     *  first account is configured, ConfigureOrgAction) */
     public java.lang.String generateGLCompColumn(int p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return null;
+        return String.format("GLCOMP%02d", p0 + 1);
     }
 
     public psdi.app.financial.AccountSetRemote inActivateGLComponent() throws psdi.util.MXException, java.rmi.RemoteException
