@@ -584,6 +584,31 @@ public class TicketDialogsTest
         assertEquals(out.toString(), "tsdtwo1 tsdtwo2 ", on);
     }
 
+    /** the ticket's asset moved down by the dialog's status change opens the dialog again with the code of its last status row
+     *  (host stand-in Asset.lastAssetStatusForAssetnum), and moved up again with none */
+    @Test
+    public void theDowntimeDialogOfAnAssetDownOffersItsLastStatusCode() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        typed.run("add ASSET ASSETNUM=TSDDT5 SITEID=BEDFORD");
+        typed.run("add INCIDENT DESCRIPTION=tsddt5 SITEID=BEDFORD ASSETSITEID=BEDFORD ASSETNUM=TSDDT5");
+        typed.run("event INCIDENT filterrows DESCRIPTION=tsddt5");
+        String codes = "";
+        for (String[] change : new String[][] {{"BROKE", "08:00"}, {"FIXED", "10:00"}})
+        {
+            for (String line : ("event INCIDENT ticketrepdown|event INCIDENT:tsdrepdown setvalue STATUSCHANGECODE=" + change[0]
+                    + "|event INCIDENT:tsdrepdown setvalue \"STATUSCHANGEDATE=2026-03-02 " + change[1] + "\"|event INCIDENT:tsdrepdown execute"
+                    + "|event INCIDENT dialogclose|event INCIDENT SAVE|event INCIDENT ticketrepdown").split("\\|"))
+                typed.run(line);
+            out.reset();
+            typed.run("rows INCIDENT:tsdrepdown");
+            typed.run("event INCIDENT dialogclose");
+            codes += out.toString().contains("STATUSCHANGECODE=BROKE") ? "BROKE " : "none ";
+        }
+        assertEquals("BROKE none ", codes);
+    }
+
     @Test
     public void theTicketsOwnAssetReportsItsDowntimeAndATicketWithoutOneIsRefused() throws Exception
     {
