@@ -85,12 +85,11 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
     {
     }
 
-    /** the asset's latest status row (ASSETSTATUS of it, by CHANGEDATE) while it is down; none while it runs or has none */
+    /** the asset's latest status row (ASSETSTATUS of it, by CHANGEDATE); none where it has none */
     public psdi.mbo.MboRemote lastAssetStatusForAssetnum() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        psdi.mbo.MboRemote last = getMboSet("$LASTASSETSTATUS", "ASSETSTATUS", "assetnum = :assetnum and siteid = :siteid and changedate = "
+        return getMboSet("$LASTASSETSTATUS", "ASSETSTATUS", "assetnum = :assetnum and siteid = :siteid and changedate = "
             + "(select max(changedate) from assetstatus where assetnum = :assetnum and siteid = :siteid)").getMbo(0);
-        return last == null || last.getBoolean("ISRUNNING") ? null : last;
     }
 
     /** the asset of its number at its new site and location (NEWSITE, NEWLOCATION): a copy added to its set, made by the move */
