@@ -73,6 +73,29 @@ public class TAMITFldCommonSpecAssetAttridTest
         c.run("set CI " + ci + " CISPEC " + spec + " ALNVALUE=4");
         assertEquals("4", value("ASSETSPEC", "SPECCPU"));
     }
+
+    @Test
+    public void anAssetSpecValueChangedIsGivenToItsLinkedCIsSpec() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MXServer.getMXServer().getRegistry().properties.setProperty("maxvar.PLUSPSYNCASSETCI", "1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SPECSYNC4 CLASSIFICATIONID=SPEC.SYNC4");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=SPECGPU");
+        bytes.reset();
+        c.run("add ASSET ASSETNUM=SPECA4 SITEID=CCISITE CLASSSTRUCTUREID=SPECSYNC4");
+        String asset = bytes.toString().trim().replaceAll(".* ", "");
+        bytes.reset();
+        c.run("add CI CINUM=SPECCI4 CLASSSTRUCTUREID=SPECSYNC4 ASSETLOCSITEID=CCISITE ASSETNUM=SPECA4");
+        String ci = bytes.toString().trim().replaceAll("(?s).* ", "");
+        bytes.reset();
+        c.run("add ASSET " + asset + " ASSETSPECCLASS ASSETATTRID=SPECGPU ALNVALUE=1");
+        String spec = bytes.toString().trim().replaceAll("(?s).*ASSETSPEC (\\d+).*", "$1");
+        c.run("add CI " + ci + " CISPECCLASS ASSETATTRID=SPECGPU");
+        c.run("set ASSET " + asset + " ASSETSPEC " + spec + " ALNVALUE=2");
+        assertEquals("2", value("CISPEC", "SPECGPU"));
+    }
+
     @Test
     public void anAssetGivenAClassGetsItsSpecRowsWithItsLinkedCIsValues() throws Exception
     {

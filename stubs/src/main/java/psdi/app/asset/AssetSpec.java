@@ -4,9 +4,10 @@ package psdi.app.asset;
 public class AssetSpec extends psdi.app.assetcatalog.SpecificationMbo implements psdi.app.asset.AssetSpecRemote
 {
 
+    /** a stored specification whose value (ALNVALUE, NUMVALUE, TABLEVALUE, MEASUREUNITID) is changed */
     public boolean isSpecModified() throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return false;
+        return !toBeAdded() && (isModified("ALNVALUE") || isModified("NUMVALUE") || isModified("TABLEVALUE") || isModified("MEASUREUNITID"));
     }
 
     public AssetSpec(psdi.mbo.MboSet p0)
