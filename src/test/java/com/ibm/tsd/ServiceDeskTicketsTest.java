@@ -538,6 +538,25 @@ public class ServiceDeskTicketsTest
         assertEquals("FOLLOWUP", related.getString("RELATETYPE"));
     }
 
+    /** a process request made from an incident or a request takes its class and that class's specification (issue 197 item 3) */
+    @Test
+    public void aProcessRequestFromATicketTakesItsClassAndSpecification() throws Exception
+    {
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TSDPRC CLASSIFICATIONID=TSD.PRC");
+        run("add ASSETATTRIBUTE ASSETATTRID=TSDPRCDISK");
+        run("add CLASSSPEC CLASSSTRUCTUREID=TSDPRC ASSETATTRID=TSDPRCDISK");
+        for (String object : new String[] {"INCIDENT", "SR"})
+        {
+            String t = id(run("add " + object + " DESCRIPTION=prcclass CLASSSTRUCTUREID=TSDPRC"));
+            run("action " + (object.equals("SR") ? "PMSRVREQ" : "PMINC") + "COMMREQCREATOR " + object + " " + t);
+            MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+            requests.setWhere("origrecordid = '" + ticket(object, t).getString("TICKETID") + "'");
+            MboRemote request = requests.getMbo(0);
+            assertEquals("TSDPRC", request.getString("CLASSSTRUCTUREID"));
+            assertEquals("TSDPRCDISK", request.getMboSet("TICKETSPECCLASS").getMbo(0).getString("ASSETATTRID"));
+        }
+    }
+
     @Test
     public void aTicketFollowedUpByACatalogRequisitionIsRelatedToIt() throws Exception
     {

@@ -39,8 +39,10 @@ public class AssetCatalogService extends psdi.server.AppService implements psdi.
     {
     }
 
+    /** as the record's specification set is generated above */
     public void generateSpecSet(psdi.mbo.Mbo p0, java.lang.String p1, psdi.mbo.MboRemote p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
+        generateSpecSet((psdi.mbo.MboRemote) p0, p1, p2);
     }
 
     /** the classification of that unique id (CLASSSTRUCTUREUID); null where none has it */

@@ -88,7 +88,7 @@ public class PmUtility implements MboConstants
             }
         }
         // set the class structure from the original ticket itself and generate its spec set
-        if ((!commonServiceReq.isNull("classstructureid")) && (!mbo.isNull("classstructureid")))
+        if (!mbo.isNull("classstructureid"))
         {
             String keyAttribute = commonServiceReq.getString("ticketid");
             try
