@@ -29,10 +29,12 @@ public class MicSetIn
         return 0;
     }
 
-    /** the set of the object: the primary object's from the server, a child's the parent's relationship of its name */
+    /** the set of the object: the primary object's from the server, a child's the parent's relationship that its structure names
+     *  (MOS.STRUCTURE.OBJECT.RELATION), else the one of its name */
     public psdi.mbo.MboSetRemote createMboSet(boolean p0, psdi.mbo.MboRemote p1, psdi.iface.mos.MosDetailInfo p2, java.lang.String p3) throws psdi.util.MXException, java.rmi.RemoteException
     {
-        return p0 ? psdi.server.MXServer.getMXServer().getMboSet(p3, userInfo) : p1.getMboSet(p3);
+        String relation = psdi.server.MXServer.getMXServer().getProperty("MOS." + structure + "." + p3 + ".RELATION");
+        return p0 ? psdi.server.MXServer.getMXServer().getMboSet(p3, userInfo) : p1.getMboSet(relation != null ? relation.trim() : p3);
     }
 
     public void setAdditionalData(psdi.mbo.MboSetRemote p0, java.lang.String p1) throws psdi.util.MXException, java.rmi.RemoteException

@@ -59,6 +59,48 @@ public class CILoadUtilityTest
     }
 
     @Test
+    public void aSimpleCIFileLoadsItsCIsWithTheirClassAndSpecificationAndOneOfNoClassIsRefused() throws Exception
+    {
+        System.setProperty("IFACE.SIMPLECIS.MOS", "CI");
+        try
+        {
+            add("CLASSSTRUCTURE", "CLASSSTRUCTUREID", "CILSIMPLE", "CLASSIFICATIONID", "CILSIMPLE", "HIERARCHYPATH", "CILSIMPLE");
+            add("ASSETATTRIBUTE", "ASSETATTRID", "CILSRAM", "DATATYPE", "NUMERIC");
+            add("ASSETATTRIBUTE", "ASSETATTRID", "CILSOS", "DATATYPE", "ALN");
+            add("CLASSSPEC", "CLASSSTRUCTUREID", "CILSIMPLE", "ASSETATTRID", "CILSRAM");
+            add("CLASSSPEC", "CLASSSTRUCTUREID", "CILSIMPLE", "ASSETATTRID", "CILSOS");
+            MboRemote load = MXServer.getMXServer().getMboSet("MAXEXTIFACEIN", null).add();
+            load.setValue("EXTSYSNAME", "EXTCI");
+            load.setValue("IFACENAME", "SIMPLECIS");
+            String file = "SIMPLECI,,\r\nCILSIMPLE,,\r\nEXTCI,SIMPLECIS,Sync,EN\r\nCI_CINUM,CINAME,CILSRAM,CILSOS\r\n"
+                    + "CILS1,first,16,linux\r\nCILS2,second,32,aix\r\n";
+            ((SimpleFormatDataImport) load).importData(new ByteArrayInputStream(file.getBytes("UTF-8")), "FLAT", ",", false, null, false, "cis.csv", "\"");
+            MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+            cis.setWhere("cinum like 'CILS%'");
+            cis.setOrderBy("cinum");
+            assertEquals("CILSIMPLE second", cis.getMbo(0).getString("CLASSSTRUCTUREID") + " " + cis.getMbo(1).getString("CINAME"));
+            MboSetRemote specs = cis.getMbo(1).getMboSet("CISPEC");
+            specs.setOrderBy("assetattrid");
+            assertEquals("aix 32.0", specs.getMbo(0).getString("ALNVALUE") + " " + specs.getMbo(1).getDouble("NUMVALUE"));
+            assertEquals(2, specs.count());
+            try
+            {
+                ((SimpleFormatDataImport) load).importData(new ByteArrayInputStream(file.replace("\nCILSIMPLE", "\nCILSNONE").getBytes("UTF-8")),
+                        "FLAT", ",", false, null, false, "none.csv", "\"");
+                fail("a class none has");
+            }
+            catch (MXException e)
+            {
+                assertEquals("incorrectciclass", e.getErrorKey());
+            }
+        }
+        finally
+        {
+            System.clearProperty("IFACE.SIMPLECIS.MOS");
+        }
+    }
+
+    @Test
     public void aClassSharedByTwoParentsIsFoundByItsHierarchyPathAndGivesItsSpecificationColumns() throws Exception
     {
         add("CLASSSTRUCTURE", "CLASSSTRUCTUREID", "CILA", "CLASSIFICATIONID", "CILOADSRV", "HIERARCHYPATH", "CILOADA \\ CILOADSRV");
