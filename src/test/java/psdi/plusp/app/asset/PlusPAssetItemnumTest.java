@@ -1,6 +1,7 @@
 package psdi.plusp.app.asset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -38,5 +39,18 @@ public class PlusPAssetItemnumTest
         bytes.reset();
         c.run("set PLUSPASSET " + assets.getMbo(0).getUniqueIDValue() + " ITEMNUM=NOPE");
         assertEquals("Desktop PC PIPC,  PILAP, error system#notvalid [NOPE, ITEMNUM]\n", items[0] + ", " + items[1] + ", " + bytes);
+    }
+
+    /** issue 196: where no item set tells items apart (the asset's organization has none) an asset takes the item of its number */
+    @Test
+    public void anAssetOfNoItemSetTakesTheItemOfItsNumber() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add ITEM ITEMNUM=PINOSET1 DESCRIPTION=Tablet");
+        bytes.reset();
+        c.run("add PLUSPASSET ASSETNUM=PINA1 SITEID=PINOSITE ITEMNUM=PINOSET1");
+        c.run("add ASSET ASSETNUM=PINA2 SITEID=PINOSITE ITEMNUM=PINOSET1");
+        assertTrue(bytes.toString(), bytes.toString().matches("added PLUSPASSET \\d+\nadded ASSET \\d+\n"));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host's host framework (FldAssetItemnum): written from the callers in the part folders.
 // The item of an asset: one of the ITEM records of the asset's item set (its organization's, ORGANIZATION.ITEMSETID, which the asset takes
-// where it has none); chosen, it gives the asset its classification, and its description where the asset has none.
+// where it has none), or, where either has no item set, of its number; chosen, it gives the asset its classification, and its description
+// where the asset has none.
 package psdi.app.asset;
 
 public class FldAssetItemnum extends psdi.mbo.MAXTableDomain
@@ -8,7 +9,8 @@ public class FldAssetItemnum extends psdi.mbo.MAXTableDomain
     public FldAssetItemnum(psdi.mbo.MboValue p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super(p0);
-        setRelationship("ITEM", "itemnum = :itemnum and itemsetid = :itemsetid");
+        // where no item set tells them apart (the asset's organization has none, or the item has none) the item of its number
+        setRelationship("ITEM", "itemnum = :itemnum and (itemsetid = :itemsetid or itemsetid is null or :itemsetid is null)");
     }
 
     /** an asset of no item set takes its organization's, in which its item is looked for */

@@ -83,4 +83,21 @@ public class TloamCreateItemMasterBeanTest
         assertEquals("IDX-B IdxBeta IDX-C IdxGamma", items.getMbo(0).getString("itemnum") + " " + items.getMbo(0).getString("description") + " "
             + items.getMbo(1).getString("itemnum") + " " + items.getMbo(1).getString("description"));
     }
+
+    /** issue 196: typed into the start, an item the dialog makes takes its organization's item set, and lists the vendor typed */
+    @Test
+    public void aNewItemTakesItsOrganizationsItemSetAndListsItsVendor() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("clerk", new java.io.PrintStream(out, true));
+        for (String line : new String[] {"add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1", "add TLOAMSOFTWARE SWNAME=VndScan",
+            "event TLOAMSWCATALOG filterrows SWNAME=VndScan", "event TLOAMSWCATALOG tloamcreateitem",
+            "event TLOAMSWCATALOG:tloamcreateitem setvalue VENDOR=VNDA", "event TLOAMSWCATALOG:tloamcreateitem execute"})
+            c.run(line);
+        MboSetRemote items = MXServer.getMXServer().getMboSet("ITEM", null);
+        items.setWhere("itemnum = 'VNDSCAN'");
+        out.reset();
+        c.run("list ITEM " + items.getMbo(0).getUniqueIDValue() + " INVVENDOR");
+        assertTrue(out.toString(), out.toString().matches("\\d+  ITEMNUM=VNDSCAN  ITEMSETID=SET1  VENDOR=VNDA\n"));
+    }
 }
