@@ -453,6 +453,16 @@ public class ServiceDeskTicketsTest
         }
     }
 
+    /** a draft request is deleted as a process request (PMCOMSR) as it is as a request; one in progress is not */
+    @Test
+    public void aDraftRequestIsDeletedAsAProcessRequest() throws Exception
+    {
+        String draft = id(run("add SR DESCRIPTION=draftdel STATUS=DRAFT")), started = id(run("add PMCOMSR DESCRIPTION=draftstarted"));
+        run("status PMCOMSR " + started + " INPROG");
+        assertEquals("deleted PMCOMSR " + draft, run("delete PMCOMSR " + draft));
+        assertEquals("error ticket#TicketNoDeleteStatus", run("delete PMCOMSR " + started));
+    }
+
     /** a request with actuals (a labour or tool transaction charged to it) is not deleted; one without is */
     @Test
     public void aRequestWithActualsIsNotDeleted() throws Exception

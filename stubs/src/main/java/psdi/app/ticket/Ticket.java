@@ -92,9 +92,9 @@ public class Ticket extends StatefulMbo implements TicketRemote
         }
     }
 
-    /** a ticket is deleted only while new or queued, with no activities (HASACTIVITY), related records (RELATEDRECORD), communications
-     *  (COMMLOG), work logs (WORKLOG) nor, global, tickets linked to it: the ticket family's rules, as the request's own canDelete
-     *  (PmSrvReq) checks them, which leaves this one out for a draft */
+    /** a ticket is deleted only while new, queued or (a request's) draft, with no activities (HASACTIVITY), related records (RELATEDRECORD),
+     *  communications (COMMLOG), work logs (WORKLOG) nor, global, tickets linked to it: the ticket family's rules, as the request's own
+     *  canDelete (PmSrvReq) checks them, so a request reached by another of its objects (PMCOMSR) follows them too */
     @Override
     public void canDelete() throws MXException, RemoteException
     {
@@ -102,7 +102,7 @@ public class Ticket extends StatefulMbo implements TicketRemote
         if (toBeAdded())
             return;
         String status = getInternalStatus();
-        if (!status.equals("NEW") && !status.equals("QUEUED"))
+        if (!status.equals("NEW") && !status.equals("QUEUED") && !status.equals("DRAFT"))
             throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteStatus");
         if (getMboSetInfo().getMboValueInfo("HASACTIVITY") != null && getBoolean("HASACTIVITY"))
             throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteActivity");
