@@ -90,6 +90,30 @@ public class HostRecordsDeletedTest
         assertEquals(2, run("list CRONTASKPARAM instancename = 'HRDI1'").split("\n\\d+  CRONTASKNAME").length);
     }
 
+    /** a template, an object structure (one the start ships too) and a crontask instance are one of a name; an object's detail at each
+     *  of two paths of a structure has its own columns, which its delete takes alone */
+    @Test
+    public void aSecondRecordOfANameIsRefusedAndEachDetailKeepsItsColumns() throws Exception
+    {
+        run("add COMMTEMPLATE TEMPLATEID=HRDN1");
+        assertEquals("error system#duplicatekey [TEMPLATEID=HRDN1]", run("add COMMTEMPLATE TEMPLATEID=HRDN1"));
+        assertEquals("error system#duplicatekey [INTOBJECTNAME=PMSCOFFCAT]", run("add MAXINTOBJECT INTOBJECTNAME=PMSCOFFCAT"));
+        assertEquals(1, run("list MAXINTOBJECT intobjectname = 'PMSCOFFCAT'").split("\n").length);
+        run("add CRONTASKINSTANCE CRONTASKNAME=CCICUSTMAP INSTANCENAME=HRDN1");
+        assertEquals("error system#duplicatekey [CRONTASKNAME=CCICUSTMAP, INSTANCENAME=HRDN1]", run("add CRONTASKINSTANCE CRONTASKNAME=CCICUSTMAP INSTANCENAME=HRDN1"));
+        String structure = id(run("add MAXINTOBJECT INTOBJECTNAME=HRDN1"));
+        String[] details = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            details[i] = run("add MAXINTOBJECT " + structure + " MAXINTOBJDETAIL OBJECTNAME=JOBTASK HIERARCHYPATH=JOBPLAN/" + (i == 0 ? "" : "PMSCJOBPLAN/") + "JOBTASK")
+                    .replaceAll("added MAXINTOBJDETAIL (\\d+) .*", "$1");
+            run("add MAXINTOBJDETAIL " + details[i] + " MAXINTOBJCOLS NAME=COL" + i + " INTOBJFLDTYPE=EXCLUDE");
+        }
+        assertTrue(run("list MAXINTOBJDETAIL " + details[1] + " MAXINTOBJCOLS").matches("\\d+ [^\n]*NAME=COL1 [^\n]*"));
+        assertEquals("deleted MAXINTOBJDETAIL " + details[0], run("delete MAXINTOBJDETAIL " + details[0]));
+        assertTrue(run("list MAXINTOBJCOLS intobjectname = 'HRDN1'").matches("\\d+ [^\n]*NAME=COL1 [^\n]*"));
+    }
+
     /** a location deleted on its screen, and another by the start, take their specification, meters and hierarchy rows: a new one
      *  of the number has none; a third's stay */
     @Test

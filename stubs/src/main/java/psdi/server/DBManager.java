@@ -395,9 +395,11 @@ public class DBManager
                 id = insert(registry.getObject("MAXRELATIONSHIP"), id, rel);
             }
         }
+        // each object structure once, whether services (IFACE.SERVICE.MOS) or its objects (MOS.STRUCTURE) name it
+        java.util.Set<String> structures = new java.util.HashSet<>();
         for (String p : registry.properties.stringPropertyNames())
         {
-            if (!p.matches("IFACE\\.[^.]+\\.MOS"))
+            if (!p.matches("IFACE\\.[^.]+\\.MOS") || !structures.add(registry.properties.getProperty(p).toUpperCase()))
                 continue;
             Map<String, Object> structure = new HashMap<>();
             structure.put("INTOBJECTNAME", registry.properties.getProperty(p).toUpperCase());
@@ -405,13 +407,15 @@ public class DBManager
             id = insert(registry.getObject("MAXINTOBJECT"), id, structure);
         }
         // an object structure's objects: a property MOS.STRUCTURE lists their hierarchy paths (OBJECT, OBJECT/CHILD, ...), in
-        // their order (MAXINTOBJDETAIL); a property MOS.STRUCTURE.OBJECT.EXCLUDE the columns of that object it leaves out (MAXINTOBJCOLS)
+        // their order (MAXINTOBJDETAIL); a property MOS.STRUCTURE.OBJECT.EXCLUDE the columns of that object it leaves out (MAXINTOBJCOLS),
+        // at each of its paths
         for (String p : registry.properties.stringPropertyNames())
         {
             if (!p.matches("MOS\\.[^.]+"))
                 continue;
             String name = p.substring(4);
-            id = insert(registry.getObject("MAXINTOBJECT"), id, Map.of("INTOBJECTNAME", name, "USERDEFINED", 0));
+            if (structures.add(name.toUpperCase()))
+                id = insert(registry.getObject("MAXINTOBJECT"), id, Map.of("INTOBJECTNAME", name, "USERDEFINED", 0));
             String[] paths = registry.properties.getProperty(p).trim().split("\\s+");
             for (int i = 0; i < paths.length; i++)
             {
@@ -421,7 +425,7 @@ public class DBManager
                 for (String column : registry.properties.getProperty(p + "." + object + ".EXCLUDE", "").trim().split("\\s+"))
                     if (!column.isEmpty())
                         id = insert(registry.getObject("MAXINTOBJCOLS"), id,
-                                Map.of("INTOBJECTNAME", name, "OBJECTNAME", object, "NAME", column, "INTOBJFLDTYPE", "EXCLUDE"));
+                                Map.of("INTOBJECTNAME", name, "OBJECTNAME", object, "HIERARCHYPATH", paths[i], "NAME", column, "INTOBJFLDTYPE", "EXCLUDE"));
             }
         }
     }
