@@ -27,7 +27,7 @@ public class WODeleteTest
 
     private String id(String added)
     {
-        return added.replaceAll(".* ", "");
+        return added.split(" ")[2];
     }
 
     /** a work order (on its screen and by the start), a change and a release deleted take their tasks, child work orders and targets */
@@ -59,6 +59,29 @@ public class WODeleteTest
         wo = id(run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=DW1"));
         assertEquals("", run("list WORKORDER " + wo + " SHOWTASKS"));
         assertTrue(out.toString(), run("add WORKORDER " + wo + " SHOWTASKS WONUM=DW1T1").startsWith("added WOACTIVITY"));
+    }
+
+    /** issue 194 item 3: a parent's delete is refused with the reason of a child its own rule keeps (an approved child work order or
+     *  task, a child class a CI names), and the parent and its children stay */
+    @Test
+    public void aParentWhoseChildMayNotBeDeletedIsRefused() throws Exception
+    {
+        String wo = id(run("add WORKORDER SITEID=bedford WONUM=PR1"));
+        String task = id(run("add WORKORDER " + wo + " SHOWTASKS WONUM=PR1T"));
+        run("status WOACTIVITY " + task + " APPR");
+        assertEquals("error workorder#WoNoDeleteAppr", run("delete WORKORDER " + wo));
+        assertEquals(2, run("list WORKORDER wonum like 'PR1%'").split("\n").length);
+        String top = id(run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PRK1"));
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PRK2 PARENT=PRK1");
+        run("add CI CINUM=PRCI CLASSSTRUCTUREID=PRK2");
+        assertEquals("error assetcatalog#classUsedByCI [PRK2]", run("delete CLASSSTRUCTURE " + top));
+        assertEquals(2, run("list CLASSSTRUCTURE classstructureid like 'PRK%'").split("\n").length);
+        String asset = id(run("add ASSET ASSETNUM=PRA1 SITEID=bedford"));
+        run("add ASSET ASSETNUM=PRA2 SITEID=bedford PARENT=PRA1");
+        String licence = id(run("add TLOAMLICENSE LICENSENUM=PRL1 ORGID=eaglena"));
+        run("add TLOAMLICENSE " + licence + " TLOAMLICINTDISTASSET SITEID=bedford ASSETNUM=PRA2");
+        assertTrue(out.toString(), run("delete ASSET " + asset).startsWith("error tloamasset#cantDeleteAssetAssoLicDist"));
+        assertEquals(2, run("list ASSET assetnum like 'PRA%'").split("\n").length);
     }
 
     /** a job plan deleted takes its tasks, an SLA its commitments */

@@ -84,4 +84,34 @@ public class ConfigurationWorkOrderTest
         assertTrue(bytes.toString(), bytes.toString().contains("RECORDKEY=" + wo.getString("WONUM") + "  RECORDCLASS=PMCFGWO  LOCATION=CFGL6  SITEID=TKSB"));
         assertEquals("TKSA", set("MULTIASSETLOCCI", "recordkey = '" + wo.getString("WONUM") + "' and isprimary = 0").getMbo(0).getString("SITEID"));
     }
+
+    /** issue 194 item 2, typed into the start: a request's work order made as 91015 (its site's key, the user's: MAIN) and renumbered
+     *  91020 moves its own primary target alone (not a work order's of 91015 at another site nor an incident's) and heads its own group */
+    @Test
+    public void aRenumberedRequestsWorkOrderTakesItsOwnPrimaryTargetAndGroup() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add LOCATIONS LOCATION=CFGL7 SITEID=TKSO");
+        c.run("add WORKORDER WONUM=91015 SITEID=TKSO LOCATION=CFGL7");
+        c.run("add MULTIASSETLOCCI RECORDKEY=91015 RECORDCLASS=INCIDENT LOCATION=CFGL7 ISPRIMARY=1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TKCR CLASSIFICATIONID=PMCFGUR");
+        c.run("add PMCOMSR TICKETID=CFGRQ7 CLASSSTRUCTUREID=TKCR SITEID=TKSR");
+        MboSetRemote keys = set("AUTOKEY", "1 = 2");
+        for (String[] key : new String[][] {{"MAIN", "91015"}, {"TKSR", "91020"}})
+        {
+            MboRemote k = keys.add();
+            k.setValue("AUTOKEYNAME", "WONUM");
+            k.setValue("SITEID", key[0]);
+            k.setValue("SEED", key[1]);
+        }
+        keys.save();
+        c.run("action PMCFGCRTWO PMCOMSR " + set("PMCOMSR", "ticketid = 'CFGRQ7'").getMbo(0).getUniqueIDValue());
+        keys.deleteAll();
+        keys.save();
+        MboRemote wo = set("WORKORDER", "origrecordid = 'CFGRQ7'").getMbo(0);
+        assertEquals(bytes.toString(), "91020", wo.getString("WONUM"));
+        assertEquals("91020", wo.getString("WOGROUP"));
+        assertEquals(2, set("MULTIASSETLOCCI", "recordkey = '91015' and isprimary = 1 and recordclass in ('WORKORDER', 'INCIDENT')").count());
+    }
 }

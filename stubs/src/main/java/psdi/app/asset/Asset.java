@@ -116,13 +116,22 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         super(p0);
     }
 
-    /** an asset deleted takes (where its object relates them) its child assets (ASSETCHILDREN), its specification (ASSETSPEC) and meters (ASSETMETER) with it, saved with it */
+    /** an asset deleted takes (where its object relates them) its child assets (ASSETCHILDREN), its specification (ASSETSPEC) and meters (ASSETMETER) with it, saved with it;
+     *  a child asset is deleted as it is (its own rule asked where its parent's was): one that may not be refuses its parent's delete too */
     public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.delete(access);
-        for (String rel : new String[] {"ASSETCHILDREN", "ASSETSPEC", "ASSETMETER"})
-            if (getMboSetInfo().getRelationInfo(rel) != null)
-                getMboSet(rel).deleteAll(NOACCESSCHECK);
+        try
+        {
+            for (String rel : new String[] {"ASSETCHILDREN", "ASSETSPEC", "ASSETMETER"})
+                if (getMboSetInfo().getRelationInfo(rel) != null)
+                    getMboSet(rel).deleteAll(rel.equals("ASSETCHILDREN") ? access : NOACCESSCHECK);
+        }
+        catch (psdi.util.MXException refused)
+        {
+            undelete();
+            throw refused;
+        }
     }
 
     /** restored, it gets them back (PlusPAsset.undelete) */

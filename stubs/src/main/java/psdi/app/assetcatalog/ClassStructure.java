@@ -59,15 +59,33 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
     }
 
     /** a classification deleted takes (where its object relates them) its child classifications (CHILDREN), its specification (CLASSSPEC), its uses (CLASSUSEWITH),
-     *  the relation rules of it (RELATIONRULES) and its ancestor rows (CLASSANCESTOR) with it, saved with it */
+     *  the relation rules of it (RELATIONRULES) and its ancestor rows (CLASSANCESTOR) with it, saved with it; a child class is deleted
+     *  as it is (its own rule asked where its parent's was): one that may not be refuses its parent's delete too */
     public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.delete(access);
-        for (String rel : new String[] {"CHILDREN", "CLASSSPEC", "CLASSUSEWITH", "RELATIONRULES"})
-            if (getMboSetInfo().getRelationInfo(rel) != null)
-                getMboSet(rel).deleteAll(NOACCESSCHECK);
+        try
+        {
+            for (String rel : new String[] {"CHILDREN", "CLASSSPEC", "CLASSUSEWITH", "RELATIONRULES"})
+                if (getMboSetInfo().getRelationInfo(rel) != null)
+                    getMboSet(rel).deleteAll(rel.equals("CHILDREN") ? access : NOACCESSCHECK);
+        }
+        catch (psdi.util.MXException refused)
+        {
+            undelete();
+            throw refused;
+        }
         if (getMboSetInfo("CLASSANCESTOR") != null)
             getMboSet("$CLASSANCESTOR", "CLASSANCESTOR", "classstructureid = :classstructureid").deleteAll(NOACCESSCHECK);
+    }
+
+    /** restored, it gets them back */
+    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.undelete();
+        for (String rel : new String[] {"CHILDREN", "CLASSSPEC", "CLASSUSEWITH", "RELATIONRULES"})
+            if (getMboSetInfo().getRelationInfo(rel) != null)
+                getMboSet(rel).undeleteAll();
     }
 
     /** a classification read takes its parent's classification id (PARENTCLASSIFICATIONID, where registered): empty at the top;

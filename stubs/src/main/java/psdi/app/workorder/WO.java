@@ -45,12 +45,21 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
 
     /** a work order deleted takes with it, each through its own delete, its tasks (SHOWTASKS) and child work orders (SHOWCHILDREN),
      *  and its targets (ALLMULTIASSETLOCCI, a task's PMCHGALLTARGETS, else MULTIASSETLOCCI and its primary one, WOPRIMARYASSET):
-     *  those its object declares, written as it is saved; an undelete restores them */
+     *  those its object declares, written as it is saved; an undelete restores them. A task or child work order is deleted as
+     *  it is (its own rule, canDelete, asked where its parent's was): one that may not be refuses its parent's delete too */
     public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.delete(access);
-        for (String children : childSets())
-            getMboSet(children).deleteAll(NOACCESSCHECK);
+        try
+        {
+            for (String children : childSets())
+                getMboSet(children).deleteAll(children.startsWith("SHOW") ? access : NOACCESSCHECK);
+        }
+        catch (psdi.util.MXException refused)
+        {
+            undelete();
+            throw refused;
+        }
     }
 
     public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
@@ -250,7 +259,8 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
     }
 
     /** a work order that is no task heads its own group (WOGROUP: its number), a task added under its parent (its tasks tab) is of
-     *  its parent's group; renumbered, its primary target (ISPRIMARY) is moved to its number; its own CI, asset or location, changed, is
+     *  its parent's group; renumbered, the group it headed is under its new number and its primary target (ISPRIMARY, of its
+     *  former number, class and site) is moved to its number; its own CI, asset or location, changed, is
      *  its primary target (MULTIASSETLOCCI, ISPRIMARY), made or brought up to date as its class copies it (copyWOFieldsToMultiAsset) */
     protected void save() throws psdi.util.MXException, java.rmi.RemoteException
     {
@@ -263,11 +273,15 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         for (String target : new String[] {"CINUM", "ASSETNUM", "LOCATION"})
             changed |= getMboSetInfo().getMboValueInfo(target) != null && isModified(target);
         String formerNumber = !toBeAdded() && isModified("WONUM") ? getMboValue("WONUM").getInitialValue().asString() : null;
+        if (formerNumber != null && getMboSetInfo().getMboValueInfo("WOGROUP") != null && formerNumber.equals(getString("WOGROUP")))
+            setValue("WOGROUP", getString("WONUM"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        String formerClass = formerNumber != null ? getMboValue("WOCLASS").getInitialValue().asString() : null;
         super.save();
         if (formerNumber != null && getMboSetInfo("MULTIASSETLOCCI") != null) // renumbered, its primary target follows it, of its class
         {
-            psdi.mbo.SqlFormat former = new psdi.mbo.SqlFormat(this, "recordkey = :1 and isprimary = 1");
+            psdi.mbo.SqlFormat former = new psdi.mbo.SqlFormat(this, "recordkey = :1 and recordclass = :2 and worksiteid = :siteid and isprimary = 1");
             former.setObject(1, "MULTIASSETLOCCI", "RECORDKEY", formerNumber);
+            former.setObject(2, "MULTIASSETLOCCI", "RECORDCLASS", formerClass);
             psdi.mbo.MboSetRemote moved = getMboSet("$FORMERPRIMARYTARGET", "MULTIASSETLOCCI", former.format());
             for (int i = 0; moved.getMbo(i) != null; i++)
             {
@@ -277,7 +291,7 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         }
         if (!changed || getMboSetInfo("MULTIASSETLOCCI") == null)
             return;
-        psdi.mbo.MboSetRemote primary = getMboSet("$PRIMARYTARGET", "MULTIASSETLOCCI", "recordkey = :wonum and siteid = :siteid and isprimary = 1");
+        psdi.mbo.MboSetRemote primary = getMboSet("$PRIMARYTARGET", "MULTIASSETLOCCI", "recordkey = :wonum and recordclass = :woclass and worksiteid = :siteid and isprimary = 1");
         psdi.mbo.MboRemote row = primary.getMbo(0);
         if (row == null)
         {
