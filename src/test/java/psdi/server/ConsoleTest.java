@@ -225,8 +225,7 @@ public class ConsoleTest
         c.run("add PLUSPCUSTOMER CUSTOMER=c71 STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr71 ORGID=eagle CUSTOMER=c71");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps71c OBJECTNAME=WOCHANGE");
-        c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " INCTOTAL=60");
+        c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps71c OBJECTNAME=WOCHANGE INCTOTAL=60");
         c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=ps71r OBJECTNAME=SR FIXEDAMOUNT=70");
         c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=ACTUAL");
         c.run("status " + agreement + " APPR");

@@ -77,6 +77,21 @@ public class PlusPAgreementTest
         }
     }
 
+    /** a schedule's work-order prices, typed as it is added, open once its object is typed (PlusPFldObjectName); a ticket's stay shut */
+    @Test
+    public void aWorkOrderScheduleTakesItsPricesAsItIsAdded() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=agrmin ORGID=eagle CUSTOMER=c1");
+        String agreement = "add PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1") + " PLUSPPRICESCHED PRICESCHEDULE=";
+        c.run(agreement + "PSMIN OBJECTNAME=WORKORDER MINTOTAL=300");
+        c.run(agreement + "PSINC OBJECTNAME=WOCHANGE INCTOTAL=80");
+        c.run(agreement + "PSSR OBJECTNAME=SR MINTOTAL=300");
+        assertEquals(bytes.toString(), 2, bytes.toString().split("added PLUSPPRICESCHED").length - 1);
+        assertTrue(bytes.toString(), bytes.toString().contains("error access#readonly [PLUSPPRICESCHED, MINTOTAL]"));
+    }
+
     @Test
     public void aScheduleAppliedToAWorkOrderMakesItsMinimumFee() throws Exception
     {
@@ -89,9 +104,6 @@ public class PlusPAgreementTest
         MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
         schedule.setValue("priceschedule", "PSFEE");
         schedule.setValue("objectname", "WORKORDER");
-        agreements.save();
-        agreements.reset(); // its minimum open once its object is saved (PlusPFldMinimumPricing)
-        schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").getMbo(0);
         schedule.setValue("mintotal", 300.0);
         agreements.save();
         c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c1");
@@ -128,8 +140,6 @@ public class PlusPAgreementTest
         agreements.setWhere("agreement = 'AGR51'");
         MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
         schedule.setValue("priceschedule", "PS51");
-        schedule.setValue("objectname", "SR");
-        schedule.setValue("fixedamount", 50.0);
         String[][] rows = {{"PLUSPAPPLLOC", "siteid=BEDFORD", "location=BLDG51", "includechildren=Y"},
                 {"PLUSPAPPLASSET", "siteid=BEDFORD", "assetnum=RACK51", "includechildren=Y"},
                 {"PLUSPPSASSETPERF", "kpiname=UP51", "targetprice=100", "cautionprice=60", "alertprice=20"},
@@ -140,6 +150,8 @@ public class PlusPAgreementTest
             for (int i = 1; i < row.length; i++)
                 r.setValue(row[i].split("=")[0], row[i].split("=")[1]);
         }
+        schedule.setValue("objectname", "SR"); // its asset prices typed first: a ticket's lock (PlusPFldObjectName)
+        schedule.setValue("fixedamount", 50.0);
         agreements.save();
         agreements.reset();
         // the schedule's and the range's fee types, open once they have their fixed price (PlusPFldTransType)

@@ -47,12 +47,8 @@ public class PlusPModifyPSBeanTest
         c.run("add PLUSPCUSTOMER CUSTOMER=c51ps STATUS=ACTIVE");
         c.run("add PLUSPAGREEMENT AGREEMENT=agr51ps ORGID=eagle CUSTOMER=c51ps");
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
-        for (String schedule : new String[] {"PSWO51 OBJECTNAME=WOCHANGE", "PSLATE51 OBJECTNAME=WOCHANGE STARTDATE=2090-01-01", "PSSR51 OBJECTNAME=SR"})
-        {
-            c.run("add " + agreement + " PLUSPPRICESCHED APPLYTODATE=REPORTDATE PRICESCHEDULE=" + schedule);
-            if (schedule.contains("WOCHANGE")) // its minimum open once its object is saved
-                c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " MINTOTAL=300");
-        }
+        for (String schedule : new String[] {"PSWO51 OBJECTNAME=WOCHANGE APPLYTODATE=REPORTDATE MINTOTAL=300", "PSLATE51 OBJECTNAME=WOCHANGE APPLYTODATE=REPORTDATE STARTDATE=2090-01-01 MINTOTAL=300", "PSSR51 OBJECTNAME=SR"})
+            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=" + schedule);
         c.run("status " + agreement + " APPR");
         for (String change : new String[] {"PSWO51A", "PSWO51B"})
             c.run("add WOCHANGE WONUM=" + change + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c51ps");
@@ -95,7 +91,7 @@ public class PlusPModifyPSBeanTest
         String agreement = "PLUSPAGREEMENT " + bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
         for (String object : new String[] {"SR", "INCIDENT", "PROBLEM"})
         {
-            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstk" + object + " OBJECTNAME=" + object + " APPLYTODATE=REPORTDATE FIXEDAMOUNT=45");
+            c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstk" + object + " OBJECTNAME=" + object + " FIXEDAMOUNT=45");
             c.run("set " + agreement + " PLUSPPRICESCHED " + bytes.toString().replaceAll("(?s).*added PLUSPPRICESCHED (\\d+).*", "$1") + " TRANSTYPE=INCLUDE");
         }
         c.run("add " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=pstkwo OBJECTNAME=WORKORDER APPLYTODATE=REPORTDATE");

@@ -31,11 +31,8 @@ public class PlusPChangeAppBeanTest
         MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
         schedule.setValue("priceschedule", "PS51Q");
         schedule.setValue("objectname", "WOCHANGE");
+        schedule.setValue("allowpricequote", true);
         agreements.save();
-        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPPRICESCHED", null); // quotes allowed once its object is saved
-        schedules.setWhere("priceschedule = 'PS51Q'");
-        schedules.getMbo(0).setValue("allowpricequote", true);
-        schedules.save();
         c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
@@ -73,11 +70,8 @@ public class PlusPChangeAppBeanTest
         MboRemote schedule = agreements.getMbo(0).getMboSet("PLUSPPRICESCHED").add();
         schedule.setValue("priceschedule", "PS89Q");
         schedule.setValue("objectname", "WORELEASE");
+        schedule.setValue("allowpricequote", true);
         agreements.save();
-        MboSetRemote schedules = MXServer.getMXServer().getMboSet("PLUSPPRICESCHED", null); // quotes allowed once its object is saved
-        schedules.setWhere("priceschedule = 'PS89Q'");
-        schedules.getMbo(0).setValue("allowpricequote", true);
-        schedules.save();
         c.run("status PLUSPAGREEMENT " + agreements.getMbo(0).getUniqueIDValue() + " APPR");
 
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
