@@ -453,14 +453,17 @@ public class ServiceDeskTicketsTest
         }
     }
 
-    /** a draft request is deleted as a process request (PMCOMSR) as it is as a request; one in progress is not */
+    /** a draft request is deleted as a process request (PMCOMSR) as it is as a request; one in progress or with actuals is not */
     @Test
     public void aDraftRequestIsDeletedAsAProcessRequest() throws Exception
     {
         String draft = id(run("add SR DESCRIPTION=draftdel STATUS=DRAFT")), started = id(run("add PMCOMSR DESCRIPTION=draftstarted"));
+        String labour = id(run("add SR DESCRIPTION=draftlabour"));
+        run("add SR " + labour + " LABTRANS REGULARHRS=2");
         run("status PMCOMSR " + started + " INPROG");
         assertEquals("deleted PMCOMSR " + draft, run("delete PMCOMSR " + draft));
         assertEquals("error ticket#TicketNoDeleteStatus", run("delete PMCOMSR " + started));
+        assertEquals("error ticket#TicketNoDeleteActual", run("delete PMCOMSR " + labour));
     }
 
     /** a request with actuals (a labour or tool transaction charged to it) is not deleted; one without is */

@@ -28,6 +28,15 @@ public class SR extends psdi.app.ticket.Ticket implements psdi.app.ticket.SRRemo
         super(p0);
     }
 
+    /** a request with actuals (hasActuals) is not deleted: the request's own rule (PmSrvReq), by whichever of its objects it is reached */
+    @Override
+    public void canDelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.canDelete();
+        if (!toBeAdded() && hasActuals())
+            throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteActual");
+    }
+
     public void applyTemplate(psdi.app.ticket.TKTemplateRemote p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         applyTemplate((psdi.mbo.MboRemote) p0);
