@@ -381,7 +381,16 @@ public class Console
                     if (wrote != null)
                         out.println("wrote " + wrote);
                     if (session.getCurrentApp() != app && session.getCurrentApp().getAppBean().getMbo() != null) // an application the event opened, on its record
+                    {
                         out.println("shows " + session.getCurrentAppId() + " " + session.getCurrentApp().getAppBean().getMbo().getUniqueIDValue());
+                        if (session.getCurrentApp().getCurrentPage() != null && !session.getCurrentApp().getCurrentPage().tabGoneTo().equals("insert")) // on the tab the event that followed moved it to (changetab)
+                            out.println("on tab " + session.getCurrentApp().getCurrentPage().tabGoneTo());
+                        MboSetRemote records = session.getCurrentApp().getAppBean().getMboSet(); // and the warnings the event that followed left on its records (an action)
+                        for (MXException w : records == set ? new MXException[0] : records.getWarnings())
+                            out.println("warning " + w.getMessage());
+                        if (records != set && records instanceof psdi.mbo.MboSet)
+                            ((psdi.mbo.MboSet) records).clearWarnings();
+                    }
                     if (app.getCurrentPage() == page && !page.tabGoneTo().equals(tab)) // the tab the event moved the page to (gotoTab: REFRESH back to the tab remembered)
                         out.println("on tab " + page.tabGoneTo());
                     if (app.aimedAtNothing(sent)) // its id names nothing of the screen shown

@@ -11,21 +11,23 @@ public class WorkflowDirector
     /** the application and record named are taken */
     public void clearInteraction() throws psdi.util.MXException
     {
-        nextApp = null;
+        nextApp = nextAction = nextTab = launchProcess = null;
         nextUniqueId = -1;
     }
 
+    /** the process the interaction node launches (WFINTERACTION's LAUNCHPROCESS), else null */
     public java.lang.Object getLaunchProcess() throws psdi.util.MXException
     {
-        return null;
+        return launchProcess;
     }
 
+    /** the event the interaction node runs on its application's screen (WFINTERACTION's ACTION), else null */
     public java.lang.String getNextAction() throws psdi.util.MXException
     {
-        return null;
+        return nextAction;
     }
 
-    private String nextApp;
+    private String nextApp, nextAction, nextTab, launchProcess;
     private long nextUniqueId = -1;
 
     /** the application of the interaction node the process started stopped at (WFINTERACTION's APP), else null */
@@ -34,9 +36,10 @@ public class WorkflowDirector
         return nextApp;
     }
 
+    /** the tab the interaction node opens its application's screen on (WFINTERACTION's TABNAME), else null */
     public java.lang.String getNextTab() throws psdi.util.MXException
     {
-        return null;
+        return nextTab;
     }
 
     /** the record that application shows (the one the process runs on, else the first of the node's RELATION), else -1 */
@@ -94,7 +97,7 @@ public class WorkflowDirector
     }
 
     /** the workflow input starts the process named before on the record (the workflow engine, WORKFLOW) and names the
-     * application of the interaction node it stops at (WFINTERACTION: APP, RELATION) on its record; the stop
+     * application of the interaction node it stops at (WFINTERACTION: APP, RELATION) on its record, with its action, tab and process to launch; the stop
      * input stops the instance given and saves it; the launch input completes the record's assignment set before, as
      * the engine completes one (WORKFLOW's completeAssignment, accepted) */
     public void startInput(java.lang.String p0, psdi.mbo.MboRemote p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
@@ -110,6 +113,9 @@ public class WorkflowDirector
             {
                 nextApp = interaction.getString("APP");
                 nextUniqueId = shown.getUniqueIDValue();
+                nextAction = interaction.isNull("ACTION") ? null : interaction.getString("ACTION");
+                nextTab = interaction.isNull("TABNAME") ? null : interaction.getString("TABNAME");
+                launchProcess = interaction.isNull("LAUNCHPROCESS") ? null : interaction.getString("LAUNCHPROCESS");
             }
         }
         else if (p2 == DirectorInput.stopinstance)

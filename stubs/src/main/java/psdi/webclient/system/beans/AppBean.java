@@ -159,13 +159,15 @@ public class AppBean extends DataBean
 
     /** a tab's event (changetab, its value the tab's id): the page shows that tab; the list tab (results) puts the application on it
      *  and sets up the list again on the records listed, as the tab shows it anew (the survey requests' list forgets the request it
-     *  showed, SurveyRequestBean.initialize) */
+     *  showed, SurveyRequestBean.initialize); another is the one the page went to */
     public int changetab() throws MXException, RemoteException
     {
         boolean list = "results".equalsIgnoreCase(clientSession.getCurrentEvent().getValueString());
         app.setOnListTab(list);
         if (list && app.getResultsBean() != null)
             app.getResultsBean().initialize();
+        else if (!list && clientSession.getCurrentEvent().getValueString() != null && app.getCurrentPage() != null)
+            app.getCurrentPage().gotoTab(clientSession.getCurrentEvent().getValueString());
         return EVENT_HANDLED;
     }
 

@@ -2192,14 +2192,16 @@ public class DataBean
     }
 
     /** sends the user where the workflow director names, as the screens' own copy does (WorkflowAssignmentControl): its
-     *  warnings on the session; an application other than this one, or a record, opened by a changeapp queued */
+     *  warnings on the session; an application other than this one, or a record, opened by a changeapp queued, followed by the
+     *  director's action, else the launch of its process (launchwf), else its tab (changetab) */
     public void getWorkflowDirections(psdi.workflow.WorkflowDirector p0) throws psdi.util.MXException, java.rmi.RemoteException
     {
         clientSession.addMXWarnings(p0.getWorkflowWarnings());
         String next = p0.getNextApp();
         if (next != null && !next.equalsIgnoreCase(app.getId()) || p0.getNextUniqueId() != -1)
         {
-            clientSession.queueEvent(new WebClientEvent("changeapp", app.getId(), next, null, p0.getNextAction(), p0.getNextUniqueId(), clientSession));
+            String action = p0.getNextAction() != null ? p0.getNextAction() : p0.getLaunchProcess() != null ? "launchwf" : p0.getNextTab() != null ? "changetab" : null;
+            clientSession.queueEvent(new WebClientEvent("changeapp", app.getId(), next, null, action, "changetab".equals(action) ? p0.getNextTab() : null, p0.getNextUniqueId(), clientSession));
             p0.clearInteraction();
         }
     }

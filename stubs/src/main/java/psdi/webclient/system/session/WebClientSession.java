@@ -417,6 +417,8 @@ public class WebClientSession
             {
                 a.popPage(); // the screen left: the dialog it showed closes
                 gotoApplink("?event=gotoapp&value=" + event.getValueString() + "&uniqueid=" + (event.getUniqueId() > 0 ? event.getUniqueId() : ""), true);
+                if (event.getAdditionalEvent() != null && getCurrentApp() != null) // then the event that follows it, on the screen opened (the workflow's action, its tab)
+                    handleEvent(new WebClientEvent(event.getAdditionalEvent(), getCurrentAppId(), event.getAdditionalEventValue(), this));
             }
             else if (a != null && event.getType().equalsIgnoreCase("execevent")) // the event its value is, sent in its request (a ticket's gotoapp)
                 handleEvent((WebClientEvent) event.getValue());

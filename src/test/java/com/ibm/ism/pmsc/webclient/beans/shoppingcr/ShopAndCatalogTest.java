@@ -55,6 +55,35 @@ public class ShopAndCatalogTest
         assertEquals("sent nexttabvalidate to srmssshopcart", out.toString().trim());
     }
 
+    /** startbpel on two changes: the screen the process's interaction node names, opened on the change, runs the action the
+     *  node names (the impact simulation's warning), and, the node naming a tab in its place, is on that tab */
+    @Test
+    public void anInteractionNodeRunsItsActionOrOpensItsTab() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add WFPROCESS PROCESSNAME=PMCOMRELWF OBJECTNAME=WOCHANGE ACTIVE=1");
+        c.run("add WFNODE PROCESSNAME=PMCOMRELWF PROCESSREV=1 NODEID=1 NODETYPE=START");
+        c.run("add WFNODE PROCESSNAME=PMCOMRELWF PROCESSREV=1 NODEID=2 NODETYPE=INTERACTION");
+        c.run("add WFINTERACTION PROCESSNAME=PMCOMRELWF PROCESSREV=1 NODEID=2 APP=PMCHANGE ACTION=PMCHGHISIM");
+        c.run("add WFACTION PROCESSNAME=PMCOMRELWF PROCESSREV=1 OWNERNODEID=1 MEMBERNODEID=2");
+        String shown = "";
+        for (String n : new String[] {"1", "2"})
+        {
+            c.run("add WOCHANGE WONUM=wfint" + n + " SITEID=north PMCOMTYPE=RELEASE");
+            if (n.equals("2"))
+                c.run("set WFINTERACTION " + one("WFINTERACTION", "processname = 'PMCOMRELWF'").getUniqueIDValue() + " ACTION= TABNAME=plans");
+            c.run("event PMCHANGE useAllRecsQuery");
+            c.run("event PMCHANGE filterrows WONUM=WFINT" + n);
+            c.run("event PMCHANGE callwservice");
+            out.reset();
+            c.run("event PMCHANGE:callwservice startbpel");
+            shown += out.toString().replaceAll("\\d+", "N");
+        }
+        assertEquals("shows pmchange N\nwarning pmchg#ImpactAssessmentNoTasks\nsent startbpel to pmchange\n"
+            + "shows pmchange N\non tab plans\nsent startbpel to pmchange\n", shown);
+    }
+
     private static psdi.mbo.MboRemote one(String object, String where) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
