@@ -208,4 +208,23 @@ public class TAMITJobPlanTest
             assertEquals("error jobplan#notvalidjptask [JPTASK, 20]", run("add TAMITJOBPLAN " + plan + " TAMITJOBLICENSE LICENSENUM=TJT1 ORGID=EAGLENA JPTASK=20"));
         }
     }
+
+    /** issue 195 item 3: a work order deleted takes the tasks of its job plan and the child work order a nested plan made (SHOWCHILDREN)
+     *  with its own task, so a new one of its number has none; an approved one is refused (workorder#WoNoDeleteAppr) */
+    @Test
+    public void aWorkOrderDeletedTakesItsTasksAndChildren() throws Exception
+    {
+        run("add JOBPLAN JPNUM=TJD2");
+        run("add JOBTASK JPNUM=TJD2 JPTASK=10");
+        run("add JOBPLAN JPNUM=TJD1");
+        run("add JOBTASK JPNUM=TJD1 JPTASK=10");
+        run("add JOBTASK JPNUM=TJD1 JPTASK=20 NESTEDJPNUM=TJD2");
+        run("add SITE SITEID=tjdsite ORGID=EAGLENA");
+        String kept = id(run("add TLOAMWO WONUM=tjd9 SITEID=tjdsite JPNUM=TJD1"));
+        run("status TLOAMWO " + kept + " APPR");
+        assertEquals("error workorder#WoNoDeleteAppr", run("delete TLOAMWO " + kept));
+        run("delete TLOAMWO " + id(run("add TLOAMWO WONUM=tjd1 SITEID=tjdsite JPNUM=TJD1")));
+        assertEquals(4, run("list WORKORDER siteid = 'TJDSITE'").split("\n").length);
+        assertEquals("", run("list TLOAMWO " + id(run("add TLOAMWO WONUM=tjd1 SITEID=tjdsite")) + " CHILDREN"));
+    }
 }
