@@ -571,6 +571,14 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 		return "PLUSPBILLLINEST";
 	}
 
+	// A line deleted takes its status history and its transaction rows (PLUSPBILLLINETR), which it reads as its own, saved with it
+	@Override
+	public void delete(long accessModifier) throws MXException, RemoteException {
+		super.delete(accessModifier);
+		getMboSet("PLUSPBILLLINE_LINESTHIST").deleteAll(NOACCESSCHECK);
+		getMboSet("PLUSPBILLLINETR").deleteAll(NOACCESSCHECK);
+	}
+
 	/**
 	 * A null quote type sums all prices. FIXED uses the quoted price. NTE sums the prices and caps
 	 * them at the quoted price, for example a sum of 1200 capped at 1000. Any other type leaves

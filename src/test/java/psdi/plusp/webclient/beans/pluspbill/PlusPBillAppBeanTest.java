@@ -81,8 +81,8 @@ public class PlusPBillAppBeanTest
         assertEquals(out.toString(), "DISPUTE HOLD APPROVED APPROVED", out.toString().replaceAll("(?s)[^\\n]*?STATUS=(\\w+)[^\\n]*\\n?", "$1 ").trim());
     }
 
-    /** typed into the start: a batch deleted on its screen or by the start takes its lines and status history, so a new batch of
-     *  its number has none */
+    /** typed into the start: a batch deleted on its screen or by the start takes its lines and status history, and each line its
+     *  own (held) and its transaction rows (issue 195 item 4), so a new batch of its number has none */
     @Test
     public void aBatchDeletedTakesItsLinesAndHistory() throws Exception
     {
@@ -95,7 +95,13 @@ public class PlusPBillAppBeanTest
             c.run("add PLUSPBILLBATCH BILLBATCHNUM=" + batch + " ORGID=eagle CUSTOMER=cdel REVISIONNUM=0 AGREEMENT=AG" + batch + " BILLENDDATE=2026-01-31");
             String id = out.toString().replaceAll("\\D", "");
             for (int line = 1; line <= (batch.equals("BBDL1") ? 2 : 1); line++)
+            {
+                out.reset();
                 c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=" + line + " SITEID=north");
+                String lineId = out.toString().replaceAll("added PLUSPBILLLINE (\\d+) .*\\s*", "$1");
+                c.run("status PLUSPBILLLINE " + lineId + " HOLD");
+                c.run("add PLUSPBILLLINE " + lineId + " PLUSPBILLLINETR OWNERTABLE=LABTRANS OWNERID=4" + line);
+            }
             c.run(batch.equals("BBDL1") ? "status PLUSPBILLBATCH " + id + " PREBILL" : "delete PLUSPBILLBATCH " + id);
         }
         c.run("event PLUSPBILL filterrows BILLBATCHNUM=BBDL1");
@@ -105,6 +111,8 @@ public class PlusPBillAppBeanTest
         out.reset();
         c.run("list PLUSPBILLLINE billbatchnum like 'BBDL%'");
         c.run("list PLUSPBATCHSTHIST billbatchnum like 'BBDL%'");
+        c.run("list PLUSPLINESTHIST billbatchnum like 'BBDL%'");
+        c.run("list PLUSPBILLLINETR billbatchnum like 'BBDL%'");
         assertEquals("", out.toString().trim());
     }
 }
