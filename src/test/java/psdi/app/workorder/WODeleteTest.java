@@ -25,6 +25,11 @@ public class WODeleteTest
         return out.toString().trim();
     }
 
+    private String cinums(String listed)
+    {
+        return listed.replaceAll("[^\\n]*CINUM=(\\w+)[^\\n]*", "$1").replace('\n', ' ');
+    }
+
     private String id(String added)
     {
         return added.split(" ")[2];
@@ -59,6 +64,30 @@ public class WODeleteTest
         wo = id(run("add WORKORDER SITEID=bedford ORGID=eagle WONUM=DW1"));
         assertEquals("", run("list WORKORDER " + wo + " SHOWTASKS"));
         assertTrue(out.toString(), run("add WORKORDER " + wo + " SHOWTASKS WONUM=DW1T1").startsWith("added WOACTIVITY"));
+    }
+
+    /** issue 194 item 1, typed into the start: a work order, a change and a change's task of a number at one site deleted take their
+     *  own rows alone; those of its number at another site, and a request's of that number, are kept and read as their own alone */
+    @Test
+    public void aWorkOrderOfANumberAtTwoSitesDeletedTakesItsOwnRowsAlone() throws Exception
+    {
+        String bedford = id(run("add WORKORDER SITEID=bedford WONUM=PB77"));
+        String nashua = id(run("add WORKORDER SITEID=nashua WONUM=PB77"));
+        run("add WORKORDER " + bedford + " MULTIASSETLOCCI CINUM=CB");
+        run("add WORKORDER " + nashua + " MULTIASSETLOCCI CINUM=CN");
+        run("add MULTIASSETLOCCI RECORDKEY=PB77 RECORDCLASS=SR CINUM=CR");
+        String change = id(run("add WOCHANGE SITEID=bedford WONUM=PB88"));
+        String task = id(run("add WOCHANGE " + change + " SHOWTASKS WONUM=PB88T"));
+        String other = id(run("add WOCHANGE SITEID=nashua WONUM=PB88"));
+        String otherTask = id(run("add WOCHANGE " + other + " SHOWTASKS WONUM=PB88T"));
+        run("add WOACTIVITY " + task + " PMCHGALLTARGETS CINUM=CBT");
+        run("add WOACTIVITY " + otherTask + " PMCHGALLTARGETS CINUM=CNT");
+        assertEquals("CN", cinums(run("list WORKORDER " + nashua + " MULTIASSETLOCCI")));
+        assertEquals(1, run("list WOCHANGE " + other + " SHOWTASKS").split("\n").length);
+        run("delete WORKORDER " + bedford);
+        run("delete WOCHANGE " + change + " SHOWTASKS " + task);
+        assertEquals("CN CR CNT", cinums(run("list MULTIASSETLOCCI recordkey in ('PB77', 'PB88T')")));
+        assertTrue(out.toString(), run("list WOCHANGE " + other + " SHOWTASKS").contains("WONUM=PB88T"));
     }
 
     /** issue 194 item 3: a parent's delete is refused with the reason of a child its own rule keeps (an approved child work order or

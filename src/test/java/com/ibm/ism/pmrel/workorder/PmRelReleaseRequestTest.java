@@ -28,10 +28,10 @@ public class PmRelReleaseRequestTest
         c.run("add CI CINUM=rw.a");
         c.run("add CI CINUM=rw.b");
         c.run("add WOCHANGE WONUM=rwchg SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=rwchg CINUM=rw.a");
-        c.run("add MULTIASSETLOCCI RECORDKEY=rwchg CINUM=rw.b");
+        c.run("add MULTIASSETLOCCI RECORDKEY=rwchg RECORDCLASS=CHANGE WORKSITEID=north CINUM=rw.a");
+        c.run("add MULTIASSETLOCCI RECORDKEY=rwchg RECORDCLASS=CHANGE WORKSITEID=north CINUM=rw.b");
         c.run("add WORELEASE WONUM=rwrel SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=rwrel CINUM=rw.a");
+        c.run("add MULTIASSETLOCCI RECORDKEY=rwrel RECORDCLASS=RELEASE WORKSITEID=north CINUM=rw.a");
         c.run("add PMCOMSR TICKETID=rwreq SITEID=north");
         c.run("add TICKETSPEC TICKETID=rwreq ASSETATTRID=PMRELCHANGE TABLEVALUE=nochg");
         c.run("add TICKETSPEC TICKETID=rwreq ASSETATTRID=PMRELTARGETRELEASE");

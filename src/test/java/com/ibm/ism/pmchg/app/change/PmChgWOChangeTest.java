@@ -29,9 +29,9 @@ public class PmChgWOChangeTest
         c.run("add WOACTIVITY WONUM=chg1t1 SITEID=north PARENT=chg1"); // a task of its change's site
         for (String ci : new String[] {"out.a 3", "out.b 2", "out.c 1"})
             c.run("add CI CINUM=" + ci.split(" ")[0] + " PMCCIIMPACT=" + ci.split(" ")[1]);
-        c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 CINUM=out.a");
-        c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 CINUM=out.b");
-        c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 CINUM=out.c PMCHGOUTAGE=NONE");
+        c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=out.a");
+        c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=out.b");
+        c.run("add MULTIASSETLOCCI RECORDKEY=chg1t1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=out.c PMCHGOUTAGE=NONE");
         String out = bytes.toString();
         assertTrue(out, out.contains("added WOCHANGE") && out.contains("added WOACTIVITY") && !out.contains("error"));
 

@@ -45,7 +45,7 @@ public class PmChgChangeImpactTest
         assertEquals("ImpactAssessmentNoTasks", change.getMboSet().getWarnings()[0].getErrorKey());
 
         c.run("add WOACTIVITY WONUM=ibt1 PARENT=ibchg SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=ibt1 CINUM=ib.db");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ibt1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=ib.db");
         WebClientRuntime.sendEvent(new WebClientEvent("PMCHGCALIM", app.getId(), null, session));
         assertTrue(session.getMessages().toString(), session.getMessages().isEmpty());
         MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", user);
@@ -76,7 +76,7 @@ public class PmChgChangeImpactTest
         WebClientRuntime.sendEvent(new WebClientEvent("PMCHGASSIM", app.getId(), null, session)); // no targets: no preview
         assertEquals("main ImpactAssessmentPreviewNoCIs", app.getCurrentPageId() + " " + change.getMboSet().getWarnings()[0].getErrorKey());
 
-        c.run("add MULTIASSETLOCCI RECORDKEY=pvchg CINUM=pv.db");
+        c.run("add MULTIASSETLOCCI RECORDKEY=pvchg RECORDCLASS=CHANGE WORKSITEID=north CINUM=pv.db");
         change.reset();
         WebClientRuntime.sendEvent(new WebClientEvent("PMCHGASSIM", app.getId(), null, session));
         DataBean preview = app.getDataBean("PMCHGASSIM");
@@ -103,9 +103,9 @@ public class PmChgChangeImpactTest
         for (String line : new String[] {"add CI CINUM=pt.db", "add CI CINUM=pt.nas", "add CI CINUM=pt.app", "add CI CINUM=pt.web", "add RELATION RELATIONNUM=pt.dependson",
                 "add CIRELATION SOURCECI=pt.app TARGETCI=pt.db RELATIONNUM=pt.dependson", "add CIRELATION SOURCECI=pt.web TARGETCI=pt.nas RELATIONNUM=pt.dependson",
                 "add PMCHGIARULE RULENUM=pt1 RELATIONNUM=pt.dependson IMPACTDIRECTION=SOURCE", "add WOCHANGE WONUM=ptc1 SITEID=north",
-                "add MULTIASSETLOCCI RECORDKEY=ptc1 CINUM=pt.db", "add WOACTIVITY WONUM=ptc1t1 PARENT=ptc1 SITEID=north", "add MULTIASSETLOCCI RECORDKEY=ptc1t1 CINUM=pt.db",
-                "add WOACTIVITY WONUM=ptc1t2 PARENT=ptc1 SITEID=north", "add MULTIASSETLOCCI RECORDKEY=ptc1t2 CINUM=pt.nas", "add WOCHANGE WONUM=ptc2 SITEID=north",
-                "add WOACTIVITY WONUM=ptc2t1 PARENT=ptc2 SITEID=north", "add MULTIASSETLOCCI RECORDKEY=ptc2t1 CINUM=pt.nas"})
+                "add MULTIASSETLOCCI RECORDKEY=ptc1 RECORDCLASS=CHANGE WORKSITEID=north CINUM=pt.db", "add WOACTIVITY WONUM=ptc1t1 PARENT=ptc1 SITEID=north", "add MULTIASSETLOCCI RECORDKEY=ptc1t1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=pt.db",
+                "add WOACTIVITY WONUM=ptc1t2 PARENT=ptc1 SITEID=north", "add MULTIASSETLOCCI RECORDKEY=ptc1t2 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=pt.nas", "add WOCHANGE WONUM=ptc2 SITEID=north",
+                "add WOACTIVITY WONUM=ptc2t1 PARENT=ptc2 SITEID=north", "add MULTIASSETLOCCI RECORDKEY=ptc2t1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=pt.nas"})
             c.run(line);
         for (String chg : new String[] {"ptc1", "ptc2"})
         {

@@ -24,12 +24,12 @@ public class PmChgHistoricalImpactsTest
         String lastWeek = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 7L * 86400000L));
         c.run("add WOCHANGE WONUM=hiold SITEID=north");
         c.run("add WOACTIVITY WONUM=hioldtk PARENT=hiold SITEID=north STATUS=COMP \"ACTSTART=" + lastWeek + "\"");
-        c.run("add MULTIASSETLOCCI RECORDKEY=hioldtk RECORDCLASS=ACTIVITY CINUM=hi.x");
+        c.run("add MULTIASSETLOCCI RECORDKEY=hioldtk RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=hi.x");
         c.run("add PMCHGIMPACTED RECORDKEY=hioldtk RECORDCLASS=ACTIVITY WONUM=hiold SITEID=north CINUM=hi.y TARGETCI=hi.x");
         c.run("add PMCHGIMPACTED RECORDKEY=hioldtk RECORDCLASS=ACTIVITY WONUM=hiold SITEID=north CINUM=hi.x TARGETCI=hi.x"); // the target itself, after a loop
         c.run("add WOCHANGE WONUM=hinew SITEID=north");
         c.run("add WOACTIVITY WONUM=hinewtk PARENT=hinew SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=hinewtk RECORDCLASS=ACTIVITY CINUM=hi.x PMCHGOUTAGE=OFFLINE");
+        c.run("add MULTIASSETLOCCI RECORDKEY=hinewtk RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=hi.x PMCHGOUTAGE=OFFLINE");
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
         changes.setWhere("wonum = 'HINEW'");
         c.run("action PMCHGDETECTHISTORICALIMPACTS WOCHANGE " + changes.getMbo(0).getUniqueIDValue());

@@ -298,7 +298,7 @@ public class PmChgScreensTest
         c.run("add WOCHANGE WONUM=iasel SITEID=north");
         c.run("add WOACTIVITY WONUM=iasel1 PARENT=iasel SITEID=north");
         c.run("add WOACTIVITY WONUM=iasel2 PARENT=iasel SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=iasel1 CINUM=iasel.tgt");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iasel1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=iasel.tgt");
         out.reset();
         c.run("event PMCHANGE filterrows WONUM=IASEL");
         for (String[] dialog : new String[][] {{"pmchgiaselectci", "CINUM=IASEL.CI1", "execute"}, {"pmchgiaselectasset", "ASSETNUM=IASEL.A1", "execute"},
@@ -672,7 +672,7 @@ public class PmChgScreensTest
         c.run("add PMCHGIARULE RULENUM=isel1 RELATIONNUM=isel.dependson IMPACTDIRECTION=SOURCE");
         c.run("add WOCHANGE WONUM=iselc SITEID=north");
         c.run("add WOACTIVITY WONUM=iselc1 PARENT=iselc SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=iselc1 CINUM=isel.db");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iselc1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=isel.db");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "ISELC");
         assertEquals("", send(session, app.getId(), "pmchg_select_impactedcis_Table"));
@@ -695,7 +695,7 @@ public class PmChgScreensTest
         c.run("add CIRELATION SOURCECI=rsel.a TARGETCI=rsel.b RELATIONNUM=rsel.runson");
         c.run("add WOCHANGE WONUM=rselc SITEID=north");
         c.run("add WOACTIVITY WONUM=rselc1 PARENT=rselc SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=rselc1 CINUM=rsel.b");
+        c.run("add MULTIASSETLOCCI RECORDKEY=rselc1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=rsel.b");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "RSELC");
         assertEquals("", send(session, app.getId(), "pmchg_selectRelcis"));
@@ -726,7 +726,7 @@ public class PmChgScreensTest
         c.run("add ASSET ASSETNUM=ias.disk SITEID=north \"DESCRIPTION=Disk array\"");
         c.run("add WOCHANGE WONUM=iasc SITEID=north");
         c.run("add WOACTIVITY WONUM=iasc1 PARENT=iasc SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=iasc1 CINUM=ias.db PMCHGOUTAGE=OFFLINE");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iasc1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=ias.db PMCHGOUTAGE=OFFLINE");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "IASC");
         assertEquals("", send(session, "pmchg_task_targets", "impactForTarget"));
@@ -810,7 +810,7 @@ public class PmChgScreensTest
         c.run("add WOCHANGE WONUM=morec SITEID=north");
         c.run("add WOACTIVITY WONUM=morec1 PARENT=morec SITEID=north");
         c.run("add WOACTIVITY WONUM=morec2 PARENT=morec SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=morec1 CINUM=more.tgt");
+        c.run("add MULTIASSETLOCCI RECORDKEY=morec1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=more.tgt");
         c.run("add WOCHANGE WONUM=morez SITEID=north");
         out.reset();
         for (String task : new String[] {"PMCHANGE filterrows WONUM=MOREC", "PMCHANGE:pmchg_plans_task_table nextrow", "PMCHANGE filterrows WONUM=MOREZ"})
@@ -846,8 +846,8 @@ public class PmChgScreensTest
         c.run("add PMCHGIARULE RULENUM=ift1 RELATIONNUM=ift.dependson IMPACTDIRECTION=SOURCE");
         c.run("add WOCHANGE WONUM=iftc SITEID=north");
         c.run("add WOACTIVITY WONUM=iftc1 PARENT=iftc SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=iftc1 CINUM=ift.db PMCHGOUTAGE=OFFLINE");
-        c.run("add MULTIASSETLOCCI RECORDKEY=iftc1 CINUM=ift.fs PMCHGOUTAGE=NONE");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iftc1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=ift.db PMCHGOUTAGE=OFFLINE");
+        c.run("add MULTIASSETLOCCI RECORDKEY=iftc1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=ift.fs PMCHGOUTAGE=NONE");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "IFTC");
         assertEquals("", send(session, app.getId(), "pmchg_select_impactedcis_for_task_Table"));
@@ -872,11 +872,11 @@ public class PmChgScreensTest
             "add RELATION RELATIONNUM=IMX.USES", "add RELATION RELATIONNUM=IMX.STOREDON", "add CIRELATION SOURCECI=IMX.WEB TARGETCI=IMX.APP RELATIONNUM=IMX.USES", "add CIRELATION SOURCECI=IMX.APP TARGETCI=IMX.DB RELATIONNUM=IMX.USES",
             "add CIRELATION SOURCECI=IMX.DB TARGETCI=IMX.NAS RELATIONNUM=IMX.STOREDON", "add PMCHGIARULE RULENUM=IMX1 RELATIONNUM=IMX.USES IMPACTDIRECTION=SOURCE",
             "add PMCHGIARULE RULENUM=IMX2 RELATIONNUM=IMX.STOREDON IMPACTDIRECTION=SOURCE", "add WOCHANGE WONUM=IMXC SITEID=north", "add WOACTIVITY WONUM=IMXC1 PARENT=IMXC SITEID=north",
-            "add MULTIASSETLOCCI RECORDKEY=IMXC1 CINUM=IMX.DB PMCHGOUTAGE=OFFLINE", "add MULTIASSETLOCCI RECORDKEY=IMXC1 CINUM=IMX.NAS PMCHGOUTAGE=DEGRADED",
-            "add MULTIASSETLOCCI RECORDKEY=IMXC1 CINUM=IMX.APP PMCHGOUTAGE=NONE", "event PMCHANGE filterrows WONUM=IMXC", "event PMCHANGE pmchg_select_impactedcis_for_task_Table",
+            "add MULTIASSETLOCCI RECORDKEY=IMXC1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=IMX.DB PMCHGOUTAGE=OFFLINE", "add MULTIASSETLOCCI RECORDKEY=IMXC1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=IMX.NAS PMCHGOUTAGE=DEGRADED",
+            "add MULTIASSETLOCCI RECORDKEY=IMXC1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=IMX.APP PMCHGOUTAGE=NONE", "event PMCHANGE filterrows WONUM=IMXC", "event PMCHANGE pmchg_select_impactedcis_for_task_Table",
             "rows PMCHANGE:pmchg_select_impactedcis_for_task_Table", "event PMCHANGE:pmchg_select_impactedcis_for_task_Table toggleselectallrows",
             "event PMCHANGE:pmchg_select_impactedcis_for_task_Table execute", "event PMCHANGE dialogclose", "event PMCHANGE SAVE", "list PMCHGIMPACTED recordkey = 'IMXC1' order by cinum",
-            "add MULTIASSETLOCCI RECORDKEY=IMXC CINUM=IMX.APP", "add MULTIASSETLOCCI RECORDKEY=IMXC CINUM=IMX.DB", "add MULTIASSETLOCCI RECORDKEY=IMXC CINUM=IMX.NAS",
+            "add MULTIASSETLOCCI RECORDKEY=IMXC RECORDCLASS=CHANGE WORKSITEID=north CINUM=IMX.APP", "add MULTIASSETLOCCI RECORDKEY=IMXC RECORDCLASS=CHANGE WORKSITEID=north CINUM=IMX.DB", "add MULTIASSETLOCCI RECORDKEY=IMXC RECORDCLASS=CHANGE WORKSITEID=north CINUM=IMX.NAS",
             "event PMCHANGE PMCHGASSIM", "rows PMCHANGE:PMCHGASSIM"})
             c.run(line);
         assertEquals("IMX.APP IMX.DB IMX.APP IMX.DB IMX.APP IMX.DB IMX.WEB ", out.toString().replaceAll("(?m)^(?!.*  CINUM=).*\n", "").replaceAll("(?m)^.*  CINUM=(\\S+).*\n", "$1 "));
@@ -895,7 +895,7 @@ public class PmChgScreensTest
         c.run("add PMCHGIMPACTED RECORDKEY=ifxold CINUM=ifx.old CINAME=Old TARGETCI=ifx.db");
         c.run("add WOCHANGE WONUM=ifxc SITEID=north");
         c.run("add WOACTIVITY WONUM=ifxc1 PARENT=ifxc SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=ifxc1 CINUM=ifx.db PMCHGOUTAGE=DEGRADED");
+        c.run("add MULTIASSETLOCCI RECORDKEY=ifxc1 RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=ifx.db PMCHGOUTAGE=DEGRADED");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "IFXC");
         assertEquals("", send(session, "pmchg_plans_task_table", "impactForTargetsInTask"));
@@ -1011,8 +1011,8 @@ public class PmChgScreensTest
         c.run("add WOCHANGE WONUM=wvc SITEID=north");
         c.run("add WOACTIVITY WONUM=wvc1 PARENT=wvc SITEID=north");
         c.run("add WOACTIVITY WONUM=wvc2 PARENT=wvc SITEID=north");
-        c.run("add MULTIASSETLOCCI RECORDKEY=wvc CINUM=wv.ci1 TARGETDESC=Front COMMENTS=checked");
-        c.run("add MULTIASSETLOCCI RECORDKEY=wvc CINUM=wv.ci2 TARGETDESC=Back");
+        c.run("add MULTIASSETLOCCI RECORDKEY=wvc RECORDCLASS=CHANGE WORKSITEID=north CINUM=wv.ci1 TARGETDESC=Front COMMENTS=checked");
+        c.run("add MULTIASSETLOCCI RECORDKEY=wvc RECORDCLASS=CHANGE WORKSITEID=north CINUM=wv.ci2 TARGETDESC=Back");
         c.run("event PMCHANGE filterrows WONUM=WVC");
         out.reset();
         c.run("event PMCHANGE:selectfromhierachyrels execute");
