@@ -466,6 +466,26 @@ public class ServiceDeskTicketsTest
         assertEquals("error ticket#TicketNoDeleteActual", run("delete PMCOMSR " + labour));
     }
 
+    /** a ticket deleted takes its targets, so a new ticket of its number lists none; one refused keeps its own */
+    @Test
+    public void aDeletedTicketTakesItsTargets() throws Exception
+    {
+        run("add ASSET ASSETNUM=DTA1");
+        String kept = id(run("add INCIDENT DESCRIPTION=dtkept"));
+        run("add INCIDENT " + kept + " MULTIASSETLOCCI ASSETNUM=DTA1");
+        run("status INCIDENT " + kept + " INPROG");
+        assertEquals("error ticket#TicketNoDeleteStatus", run("delete INCIDENT " + kept));
+        for (String object : new String[] {"INCIDENT", "SR", "PROBLEM"})
+        {
+            String deleted = id(run("add " + object + " DESCRIPTION=dtgone"));
+            String key = ticket(object, deleted).getString("TICKETID");
+            run("add " + object + " " + deleted + " MULTIASSETLOCCI ASSETNUM=DTA1");
+            assertEquals("deleted " + object + " " + deleted, run("delete " + object + " " + deleted));
+            assertEquals("", run("list " + object + " " + id(run("add " + object + " TICKETID=" + key)) + " MULTIASSETLOCCI"));
+        }
+        assertTrue(run("list INCIDENT " + kept + " MULTIASSETLOCCI").contains("ASSETNUM=DTA1"));
+    }
+
     /** a request with actuals (a labour or tool transaction charged to it) is not deleted; one without is */
     @Test
     public void aRequestWithActualsIsNotDeleted() throws Exception

@@ -108,14 +108,15 @@ public class PlusPSecurityGroupTest
             + "tester: CSA1 CSA1A CSA2 cssr1 cssr2 CSUA CSUB CSL1 CSL2\n", listed);
     }
 
-    /** a security group deleted takes its members and data restrictions: its user is restricted by it no longer, and a group
-     *  of its name added again has neither; the other group's user is restricted still */
+    /** a security group deleted takes its members, data restrictions and customer, catalog and offering authorisations: its user
+     *  is restricted by it no longer, and a group of its name added again has none of them; the other group's user is restricted still */
     @Test
     public void aDeletedSecurityGroupTakesItsMembersAndRestrictions() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        for (String cmd : new String[] {"add SR DESCRIPTION=dgsrloud", "add SR DESCRIPTION=dgsrsoft",
+        for (String cmd : new String[] {"add SR DESCRIPTION=dgsrloud", "add SR DESCRIPTION=dgsrsoft", "add PMSCCATALOG ITEMNUM=DGCA ITEMSETID=DGSET",
+                "add CLASSSTRUCTURE CLASSSTRUCTUREID=DGOC CLASSIFICATIONID=DGOC", "add PMSCOFFERING ITEMNUM=DGOF ITEMSETID=DGSET CLASSSTRUCTUREID=DGOC",
                 "add CONDITION CONDITIONNUM=DGLOUD TYPE=EXPRESSION \"EXPRESSION=description like '%loud'\"", "add MAXGROUP GROUPNAME=DG2",
                 "add MAXGROUP GROUPNAME=DG1", "add GROUPUSER GROUPNAME=DG1 USERID=DGUA", "add GROUPUSER GROUPNAME=DG2 USERID=DGUB",
                 "add SECURITYRESTRICT GROUPNAME=DG1 OBJECTNAME=SR TYPE=ROW RESTRICTION=HIDDEN CONDITIONNUM=DGLOUD",
@@ -124,11 +125,14 @@ public class PlusPSecurityGroupTest
         java.util.regex.Matcher group = java.util.regex.Pattern.compile("added MAXGROUP (\\S+)\n").matcher(bytes.toString());
         group.find();
         group.find();
+        for (String auth : new String[] {"PLUSPCUSTAUTH CUSTOMER=DGCU", "PMSCCATALOGAUTH ITEMNUM=DGCA ITEMSETID=DGSET", "PMSCOFFERINGAUTH ITEMNUM=DGOF ITEMSETID=DGSET"})
+            c.run("add MAXGROUP " + group.group(1) + " " + auth);
+        assertEquals(bytes.toString(), 3, bytes.toString().split("to MAXGROUP").length - 1);
         bytes.reset();
         c.run("delete MAXGROUP " + group.group(1));
         c.run("add MAXGROUP GROUPNAME=DG1");
-        c.run("list GROUPUSER groupname = 'DG1'");
-        c.run("list SECURITYRESTRICT groupname = 'DG1'");
+        for (String rows : new String[] {"GROUPUSER", "SECURITYRESTRICT", "PLUSPCUSTAUTH", "PMSCCATALOGAUTH", "PMSCOFFERINGAUTH"})
+            c.run("list " + rows + " groupname = 'DG1'");
         String listed = bytes.toString().replaceAll("added MAXGROUP \\S+", "added MAXGROUP");
         for (String user : new String[] {"DGUA", "DGUB"})
         {

@@ -117,6 +117,24 @@ public class Ticket extends StatefulMbo implements TicketRemote
             throw new psdi.util.MXApplicationException("ticket", "TicketNoDeleteGlobal");
     }
 
+    /** a ticket deleted takes its targets (MULTIASSETLOCCI, where its object relates them), as a work order does, written as it
+     *  is saved; an undelete restores them */
+    @Override
+    public void delete(long access) throws MXException, RemoteException
+    {
+        super.delete(access);
+        if (getMboSetInfo().getRelationInfo("MULTIASSETLOCCI") != null)
+            getMboSet("MULTIASSETLOCCI").deleteAll(NOACCESSCHECK);
+    }
+
+    @Override
+    public void undelete() throws MXException, RemoteException
+    {
+        super.undelete();
+        if (getMboSetInfo().getRelationInfo("MULTIASSETLOCCI") != null)
+            getMboSet("MULTIASSETLOCCI").undeleteAll();
+    }
+
     /** the ticket's related sets follow its status: the host's screens read the flags; nothing to do here */
     public void setRelatedSetEditibilityFlags() throws MXException, RemoteException
     {
