@@ -1,7 +1,7 @@
 // Part of the host stand-in: the security profile of a user. The host builds it from the user's groups and
-// their sites; the stand-in reads the registry's properties "profile.USER.groups", "profile.USER.org" and
-// "profile.USER.site" (or "profile.default...."); the user's groups are also their GROUPUSER rows. An application's
-// options are those its grants (APPLICATIONAUTH) give the user's groups, all of them those of the administrators' group.
+// their sites; the stand-in reads the registry's properties "profile.USER.groups", "profile.USER.org",
+// "profile.USER.site" and "profile.USER.itemset" (or "profile.default...."); the user's groups are also their GROUPUSER rows.
+// An application's options are those its grants (APPLICATIONAUTH) give the user's groups, all of them those of the administrators' group.
 package psdi.security;
 
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-// Stand-in for the host's host framework (Item): written from the callers in the part folders. A new item takes its organization's item set.
+// Stand-in for the host's host framework (Item): written from the callers in the part folders. A new item takes its organization's item set, else the user's insert item set.
 package psdi.app.item;
 
 public class Item extends psdi.mbo.StatefulMbo implements psdi.app.item.ItemRemote
@@ -39,13 +39,16 @@ public class Item extends psdi.mbo.StatefulMbo implements psdi.app.item.ItemRemo
         super(p0);
     }
 
-    /** a new item takes its organization's item set (the user's insert organization's, ORGANIZATION.ITEMSETID) where none is given */
+    /** a new item takes its organization's item set (the user's insert organization's, ORGANIZATION.ITEMSETID) where none is given,
+     *  else, that organization having none, the user's insert item set (the profile's) */
     public void add() throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.add();
-        if (isNull("ITEMSETID"))
-            setValue("ITEMSETID", ((psdi.app.site.SiteServiceRemote) psdi.server.MXServer.getMXServer().lookup("SITE"))
-                    .getItemSetIdForOrg(getUserInfo(), getInsertOrganization()), NOACCESSCHECK);
+        if (!isNull("ITEMSETID"))
+            return;
+        String itemSet = ((psdi.app.site.SiteServiceRemote) psdi.server.MXServer.getMXServer().lookup("SITE"))
+                .getItemSetIdForOrg(getUserInfo(), getInsertOrganization());
+        setValue("ITEMSETID", itemSet == null || itemSet.isEmpty() ? getProfile().getInsertItemSet() : itemSet, NOACCESSCHECK);
     }
 
     public void changeCapitalizedStatus(boolean p0, java.lang.String p1, java.lang.String p2) throws psdi.util.MXException, java.rmi.RemoteException

@@ -84,20 +84,24 @@ public class TloamCreateItemMasterBeanTest
             + items.getMbo(1).getString("itemnum") + " " + items.getMbo(1).getString("description"));
     }
 
-    /** issue 196: typed into the start, an item the dialog makes takes its organization's item set, and lists the vendor typed */
+    /** issue 196: typed into the start, an item the dialog makes takes the user's insert item set where its organization has no record
+     *  (as the start's has none) or no item set, and lists the vendor typed; an organization's item set is its new items' */
     @Test
     public void aNewItemTakesItsOrganizationsItemSetAndListsItsVendor() throws Exception
     {
+        MXServer.getMXServer().getRegistry().properties.setProperty("profile.VNDCLERK.org", "VNDORG");
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        psdi.server.Console c = new psdi.server.Console("clerk", new java.io.PrintStream(out, true));
-        for (String line : new String[] {"add ORGANIZATION ORGID=MAINORG ITEMSETID=SET1", "add TLOAMSOFTWARE SWNAME=VndScan",
-            "event TLOAMSWCATALOG filterrows SWNAME=VndScan", "event TLOAMSWCATALOG tloamcreateitem",
-            "event TLOAMSWCATALOG:tloamcreateitem setvalue VENDOR=VNDA", "event TLOAMSWCATALOG:tloamcreateitem execute"})
+        psdi.server.Console c = new psdi.server.Console("VNDCLERK", new java.io.PrintStream(out, true));
+        for (String line : new String[] {"add TLOAMSOFTWARE SWNAME=VndScan", "event TLOAMSWCATALOG filterrows SWNAME=VndScan",
+            "event TLOAMSWCATALOG tloamcreateitem", "event TLOAMSWCATALOG:tloamcreateitem setvalue VENDOR=VNDA",
+            "event TLOAMSWCATALOG:tloamcreateitem execute", "add ORGANIZATION ORGID=VNDORG ITEMSETID=VNDSET", "add ITEM ITEMNUM=VNDI2"})
             c.run(line);
         MboSetRemote items = MXServer.getMXServer().getMboSet("ITEM", null);
-        items.setWhere("itemnum = 'VNDSCAN'");
+        items.setWhere("itemnum in ('VNDSCAN', 'VNDI2')");
+        items.setOrderBy("itemnum");
         out.reset();
-        c.run("list ITEM " + items.getMbo(0).getUniqueIDValue() + " INVVENDOR");
+        c.run("list ITEM " + items.getMbo(1).getUniqueIDValue() + " INVVENDOR");
         assertTrue(out.toString(), out.toString().matches("\\d+  ITEMNUM=VNDSCAN  ITEMSETID=SET1  VENDOR=VNDA\n"));
+        assertEquals("VNDSET", items.getMbo(0).getString("itemsetid"));
     }
 }
