@@ -131,9 +131,9 @@ public class ServiceCatalogTest
         MboRemote task = plan.getMboSet("TASKS").add();
         task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
         task.setValue("PMZHBWTNID_TARGET", server.getUniqueIDValue());
+        task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue()); // on the plan's screen
         MboRemote requirement = plan.getMboSet("TOPOLOGY_REQUIREMENTS").add();
         sd.getThisMboSet().save();
-        task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue()); // on the plan's screen
         task.setValue("SCOPE", "ALL");
         sd.getThisMboSet().save();
         run("set PMZHBSMPTR " + requirement.getUniqueIDValue() + " PMZHBWTNID=" + server.getUniqueIDValue());
@@ -185,6 +185,7 @@ public class ServiceCatalogTest
         MboRemote task = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS").add();
         task.setValue("PMZHBWTNID_EXECUTING", db.getUniqueIDValue());
         task.setValue("PMZHBWTNID_TARGET", db.getUniqueIDValue()); // as the node lookup gives both
+        task.setValue("PMZHBWTNOPID", added("add PMZHBWTNOP NAME=SD7 OPNUM=SD7"));
         sd.getThisMboSet().save();
         UserInfo user = MXServer.getMXServer().getUserInfo("planner");
         user.setInteractive(true); // a user of the screens
@@ -291,7 +292,8 @@ public class ServiceCatalogTest
         String app = added("add PMZHBWTOPO " + template + " NODES NAME=app MIN_CARDINALITY=1 MAX_CARDINALITY=1 PARENT_NODE_ID=" + web);
         run("add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=SCTIR");
         String plan = added("add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=retire PROCESSNAME=SCTIR");
-        run("add PMZHBSMPLN " + plan + " TASKS PMZHBWTNID_EXECUTING=" + app + " PMZHBWTNID_TARGET=" + app, "event PMZHBSD filterrows SDNUM=SCTIR",
+        String op = added("add PMZHBWTNOP NAME=SCTIR OPNUM=SCTIR");
+        run("add PMZHBSMPLN " + plan + " TASKS PMZHBWTNID_EXECUTING=" + app + " PMZHBWTNID_TARGET=" + app + " PMZHBWTNOPID=" + op, "event PMZHBSD filterrows SDNUM=SCTIR",
             "event PMZHBSD instantiate", "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=SCTIR", "event PMZHBSD:instantiate execute");
         long si = record("PMZHBSSVCI", "name = 'SCTIR'").getUniqueIDValue();
         long wo = record("PMZHBWLSWO", "wonum in (select wonum from workorderspec where assetattrid = 'PMZHB_PMZHBSSVCIID' and numvalue = " + si + ")").getUniqueIDValue();
@@ -304,6 +306,24 @@ public class ServiceCatalogTest
             if (plans.getMbo(i).getString("NAME").equals("retire"))
                 targets += plans.getMbo(i).getMboSet("TASKS").getMbo(0).getLong("PMZHBWTNID_TARGET");
         assertEquals(out, "" + node, targets);
+    }
+
+    /** issue 197 item 6: a plan's task with no operation is refused as it is saved (saved, its plan's job plan stopped, "operationMBO"
+     *  null); one with its operation gives the job plan */
+    @Test
+    public void aPlanTaskWithNoOperationIsRefusedAndOneWithItsOperationGivesTheJobPlan() throws Exception
+    {
+        run("add WFPROCESS PROCESSNAME=SCTOP PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1", "add JOBPLAN JPNUM=SCTOP STATUS=ACTIVE");
+        String sd = added("add PMZHBSSVCD SDNUM=SCTOP NAME=top");
+        String node = added("add PMZHBWTOPO " + added("add PMZHBWTOPO NAME=SCTOP IS_TEMPLATE=Y OWNER_ID=" + sd) + " NODES NAME=web MIN_CARDINALITY=1 MAX_CARDINALITY=1");
+        String plan = added("add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=install IS_INITIAL=Y PROCESSNAME=SCTOP");
+        String task = "add PMZHBSMPLN " + plan + " TASKS PMZHBWTNID_EXECUTING=" + node + " PMZHBWTNID_TARGET=" + node;
+        assertTrue(bytes.toString(), run(task).endsWith("error system#null [PMZHBSMPLT, PMZHBWTNOPID]\n"));
+        run(task + " PMZHBWTNOPID=" + added("add PMZHBWTNOP NAME=SCTOP OPNUM=SCTOP JPNUM=SCTOP"), "event PMZHBSD filterrows SDNUM=SCTOP",
+            "event PMZHBSD instantiate", "event PMZHBSD:instantiate setvalue NEWINSTANCENAME=SCTOP", "event PMZHBSD:instantiate execute");
+        long si = record("PMZHBSSVCI", "name = 'SCTOP'").getUniqueIDValue();
+        long wo = record("PMZHBWLSWO", "wonum in (select wonum from workorderspec where assetattrid = 'PMZHB_PMZHBSSVCIID' and numvalue = " + si + ")").getUniqueIDValue();
+        assertTrue(bytes.toString(), run("action CREATEJOBPLANACTION PMZHBWLSWO " + wo).endsWith("ran CREATEJOBPLANACTION\n"));
     }
 
     /** issue 174 item 7: an approved instance's initial plan executed moves it to TRANSITION once, its work order's INPRG heard as

@@ -27,8 +27,13 @@ public class AddMgmtPlanTaskDependencyTest
         sd.setValue("SDNUM", "AMD2");
         MboSetRemote tasks = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS");
         sd.getMboSet("MANAGEMENTPLANS").add(); // the second plan, no task
+        MboRemote operation = server.getMboSet("PMZHBWTNOP", null).add(); // a task's operation, which its save requires
+        operation.setValue("OPNUM", "AMD2", 11L);
+        operation.getThisMboSet().save();
         MboRemote first = tasks.add();
         MboRemote second = tasks.add();
+        first.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
+        second.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
         second.getMboSet("DEPENDSON").add().setValue("PMZHBSMPLTID_TARGET", first.getUniqueIDValue());
         definitions.save();
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -52,9 +57,14 @@ public class AddMgmtPlanTaskDependencyTest
         sd.setValue("NAME", "tasks AMD1");
         sd.setValue("SDNUM", "AMD1");
         MboSetRemote tasks = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS");
+        MboRemote operation = server.getMboSet("PMZHBWTNOP", null).add(); // a task's operation, which its save requires
+        operation.setValue("OPNUM", "AMD1", 11L);
+        operation.getThisMboSet().save();
         MboRemote first = tasks.add();
         MboRemote second = tasks.add();
         MboRemote third = tasks.add();
+        for (MboRemote task : new MboRemote[] {first, second, third})
+            task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
         MboRemote dependency = second.getMboSet("DEPENDSON").add(); // the second follows the first
         dependency.setValue("PMZHBSMPLTID_SOURCE", second.getUniqueIDValue());
         dependency.setValue("PMZHBSMPLTID_TARGET", first.getUniqueIDValue());

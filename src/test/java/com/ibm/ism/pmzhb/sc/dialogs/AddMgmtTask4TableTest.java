@@ -25,8 +25,13 @@ public class AddMgmtTask4TableTest
         sd.setValue("NAME", "tasks AMT1");
         sd.setValue("SDNUM", "AMT1");
         MboSetRemote tasks = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS");
+        MboRemote operation = server.getMboSet("PMZHBWTNOP", null).add(); // a task's operation, which its save requires
+        operation.setValue("OPNUM", "AMT1", 11L);
+        operation.getThisMboSet().save();
         MboRemote first = tasks.add();
         MboRemote second = tasks.add();
+        first.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
+        second.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
         MboRemote dependency = second.getMboSet("DEPENDSON").add();
         dependency.setValue("PMZHBSMPLTID_SOURCE", second.getUniqueIDValue());
         dependency.setValue("PMZHBSMPLTID_TARGET", first.getUniqueIDValue());

@@ -23,7 +23,11 @@ public class FixRowNumberInTableNestedElementTest
         sd.setValue("NAME", "fix row FR1");
         sd.setValue("SDNUM", "FR1");
         sd.getMboSet("SERVICETOPOLOGY").add().setValue("IS_TEMPLATE", true, 11L); // as the definition's INSERT makes it
+        MboRemote operation = mx.getMboSet("PMZHBWTNOP", null).add(); // a task's operation, which its save requires
+        operation.setValue("OPNUM", "FR1", 11L);
+        operation.getThisMboSet().save();
         MboRemote task = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
         task.getMboSet("PARAMETER_MAPPINGS").add();
         task.getMboSet("PARAMETER_MAPPINGS").add();
         definitions.save();

@@ -64,7 +64,11 @@ public class UpdatePackageWorkflowActionsTest
         MboRemote db = template.getMboSet("NODES").add();
         db.setValue("NAME", "db");
         MboRemote plan = sd.getMboSet("MANAGEMENTPLANS").add();
+        MboRemote operation = MXServer.getMXServer().getMboSet("PMZHBWTNOP", null).add(); // a task's operation, which its save requires
+        operation.setValue("OPNUM", "UWA2", 11L);
+        operation.getThisMboSet().save();
         MboRemote task = plan.getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
         task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
         task.setValue("PMZHBWTNID_TARGET", server.getUniqueIDValue()); // as the node lookup gives both
         definitions.save();

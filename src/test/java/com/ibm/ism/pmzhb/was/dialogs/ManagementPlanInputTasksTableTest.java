@@ -28,7 +28,11 @@ public class ManagementPlanInputTasksTableTest
         sd.setValue("SDNUM", "MPIT");
         MboRemote plan = sd.getMboSet("SERVICEINSTANCES").add().getMboSet("MANAGEMENTPLANS").add();
         plan.setValue("NAME", "create");
+        MboRemote operation = server.getMboSet("PMZHBWTNOP", null).add(); // a task's operation, which its save requires
+        operation.setValue("OPNUM", "MPIT", 11L);
+        operation.getThisMboSet().save();
         MboRemote task = plan.getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
         definitions.save();
         MboRemote jobPlan = server.getMboSet("JOBPLAN", null).add();
         jobPlan.setValue("JPNUM", "MPITJP", 11L);

@@ -46,7 +46,11 @@ public class MappingExpressionTest
 
         MboRemote plan = sd.getMboSet("MANAGEMENTPLANS").add();
         plan.setValue("NAME", "install");
+        MboRemote operation = MXServer.getMXServer().getMboSet("PMZHBWTNOP", null).add(); // a task's operation, which its save requires
+        operation.setValue("OPNUM", sdnum, 11L);
+        operation.getThisMboSet().save();
         MboRemote task = plan.getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
         if (executing)
             task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
         if (target)

@@ -34,7 +34,11 @@ public class OtherNodeTableDataBeanTest
         server.setValue("NAME", "server");
         topology.getMboSet("NODES").add().setValue("NAME", "db");
         topologies.save();
+        MboRemote operation = mx.getMboSet("PMZHBWTNOP", null).add(); // a task's operation, which its save requires
+        operation.setValue("OPNUM", "ON1", 11L);
+        operation.getThisMboSet().save();
         MboRemote task = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS").add();
+        task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
         task.setValue("PMZHBWTNID_EXECUTING", server.getUniqueIDValue());
         task.setValue("PMZHBWTNID_TARGET", server.getUniqueIDValue());
         definitions.save();
@@ -72,12 +76,16 @@ public class OtherNodeTableDataBeanTest
             for (int n = 0; n < 3; n++)
                 (nodes[n] = topology.getMboSet("NODES").add()).setValue("NAME", new String[] {"server", "db", "web"}[n]);
             topologies.save();
+            MboRemote operation = mx.getMboSet("PMZHBWTNOP", null).add(); // a task's operation, which its save requires
+            operation.setValue("OPNUM", sdnum, 11L);
+            operation.getThisMboSet().save();
             MboSetRemote tasks = sd.getMboSet("MANAGEMENTPLANS").add().getMboSet("TASKS");
             for (int[] ends : new int[][] {{0, 1}, {1, 1}}) // the first task on the server, its target the db; the second on the db alone
             {
                 MboRemote task = tasks.add();
                 task.setValue("PMZHBWTNID_EXECUTING", nodes[ends[0]].getUniqueIDValue());
                 task.setValue("PMZHBWTNID_TARGET", nodes[ends[1]].getUniqueIDValue());
+                task.setValue("PMZHBWTNOPID", operation.getUniqueIDValue());
             }
             definitions.save();
             c.run("event PMZHBSD filterrows SDNUM=" + sdnum);
