@@ -56,25 +56,27 @@ public class ShopAndCatalogTest
     }
 
     /** startbpel on two changes: the screen the process's interaction node names, opened on the change, runs the action the
-     *  node names (the impact simulation's warning), and, the node naming a tab in its place, is on that tab */
+     *  node names (the impact simulation's warning), and, another type's node naming a tab in its place, is on that tab; the
+     *  change screen lists its changes still, so that the second is filtered to right after the first */
     @Test
     public void anInteractionNodeRunsItsActionOrOpensItsTab() throws Exception
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(out, true));
-        c.run("add WFPROCESS PROCESSNAME=PMCOMRELWF OBJECTNAME=WOCHANGE ACTIVE=1");
-        c.run("add WFNODE PROCESSNAME=PMCOMRELWF PROCESSREV=1 NODEID=1 NODETYPE=START");
-        c.run("add WFNODE PROCESSNAME=PMCOMRELWF PROCESSREV=1 NODEID=2 NODETYPE=INTERACTION");
-        c.run("add WFINTERACTION PROCESSNAME=PMCOMRELWF PROCESSREV=1 NODEID=2 APP=PMCHANGE ACTION=PMCHGHISIM");
-        c.run("add WFACTION PROCESSNAME=PMCOMRELWF PROCESSREV=1 OWNERNODEID=1 MEMBERNODEID=2");
-        String shown = "";
-        for (String n : new String[] {"1", "2"})
+        String[][] nodes = {{"PMCOMRELWF", "RELEASE", "ACTION=PMCHGHISIM"}, {"PMCOMCFGWF", "CONFIG", "TABNAME=plans"}};
+        for (String[] node : nodes)
         {
-            c.run("add WOCHANGE WONUM=wfint" + n + " SITEID=north PMCOMTYPE=RELEASE");
-            if (n.equals("2"))
-                c.run("set WFINTERACTION " + one("WFINTERACTION", "processname = 'PMCOMRELWF'").getUniqueIDValue() + " ACTION= TABNAME=plans");
-            c.run("event PMCHANGE useAllRecsQuery");
-            c.run("event PMCHANGE filterrows WONUM=WFINT" + n);
+            c.run("add WFPROCESS PROCESSNAME=" + node[0] + " OBJECTNAME=WOCHANGE ACTIVE=1");
+            c.run("add WFNODE PROCESSNAME=" + node[0] + " PROCESSREV=1 NODEID=1 NODETYPE=START");
+            c.run("add WFNODE PROCESSNAME=" + node[0] + " PROCESSREV=1 NODEID=2 NODETYPE=INTERACTION");
+            c.run("add WFINTERACTION PROCESSNAME=" + node[0] + " PROCESSREV=1 NODEID=2 APP=PMCHANGE " + node[2]);
+            c.run("add WFACTION PROCESSNAME=" + node[0] + " PROCESSREV=1 OWNERNODEID=1 MEMBERNODEID=2");
+            c.run("add WOCHANGE WONUM=wfint" + node[1] + " SITEID=north PMCOMTYPE=" + node[1]);
+        }
+        String shown = "";
+        for (String[] node : nodes)
+        {
+            c.run("event PMCHANGE filterrows WONUM=WFINT" + node[1]);
             c.run("event PMCHANGE callwservice");
             out.reset();
             c.run("event PMCHANGE:callwservice startbpel");
