@@ -71,6 +71,8 @@ public class WODeleteTest
     @Test
     public void aWorkOrderOfANumberAtTwoSitesDeletedTakesItsOwnRowsAlone() throws Exception
     {
+        for (String ci : "CB CN CR CBT CNT".split(" "))
+            run("add CI CINUM=" + ci);
         String bedford = id(run("add WORKORDER SITEID=bedford WONUM=PB77"));
         String nashua = id(run("add WORKORDER SITEID=nashua WONUM=PB77"));
         run("add WORKORDER " + bedford + " MULTIASSETLOCCI CINUM=CB");

@@ -22,6 +22,9 @@ public class PmComSRAppTest
     @Test
     public void aFollowUpRequestTakesTheOriginTypeClassificationAndTargets() throws Exception
     {
+        MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", null);
+        cis.add().setValue("CINUM", "CIISR1");
+        cis.save();
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
         MboRemote sr = requests.add();
         sr.setValue("DESCRIPTION", "isr origin");

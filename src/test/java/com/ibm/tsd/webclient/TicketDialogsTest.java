@@ -505,6 +505,26 @@ public class TicketDialogsTest
         assertTrue(out.toString(), out.toString().indexOf("workorder#NoLocMeter") > out.toString().indexOf("added SR"));
     }
 
+    /** issue 197 item 5: a target's location is one of its site, its CI a CI, and a CI's location one at its site (accepted, the
+     *  readings stopped system#event reading the target's location) */
+    @Test
+    public void aTargetsLocationAndCIAndACIsLocationAreRecords() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add LOCATIONS LOCATION=TSDL5A SITEID=BEDFORD|add LOCATIONS LOCATION=TSDL5B SITEID=NASHUA|add CI CINUM=TSDCI5 CINAME=a"
+                + "|add SR DESCRIPTION=tsd197 SITEID=NASHUA|event SR filterrows DESCRIPTION=tsd197|event SR:targets addrow"
+                + "|event SR:targets setvalue LOCATION=TSDL5A|event SR:targets setvalue LOCATION=TSDL5B|event SR:targets setvalue CINUM=TSDNOCI"
+                + "|event SR:targets setvalue CINUM=TSDCI5|event SR SAVE|add CI CINUM=TSDCI6 CINAME=b CILOCATION=TSDNOLOC").split("\\|"))
+            typed.run(line);
+        String o = out.toString();
+        assertTrue(o, o.contains("system#notvalid [TSDL5A, LOCATION]") && o.contains("system#notvalid [TSDNOCI, CINUM]")
+            && o.contains("system#notvalid [TSDNOLOC, CILOCATION]"));
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("PMTCOMULTIASSETLOCCI", user);
+        targets.setWhere("location = 'TSDL5B' and cinum = 'TSDCI5'");
+        assertEquals(o, 1, targets.count());
+    }
+
     @Test
     public void aTargetsAssetReportsItsDowntimeForTheTicket() throws Exception
     {

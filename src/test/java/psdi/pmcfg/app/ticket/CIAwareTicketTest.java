@@ -27,6 +27,7 @@ public class CIAwareTicketTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add CI CINUM=RFCCIA");
         c.run("add WOCHANGE WONUM=RFCCI1 SITEID=TKS1");
         c.run("add MULTIASSETLOCCI RECORDKEY=RFCCI1 RECORDCLASS=CHANGE WORKSITEID=TKS1 CINUM=RFCCIA");
         c.run("add PMCOMSR TICKETID=CFGRQ1 SITEID=TKS1");

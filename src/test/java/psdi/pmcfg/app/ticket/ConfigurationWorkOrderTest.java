@@ -53,6 +53,7 @@ public class ConfigurationWorkOrderTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TKCA CLASSIFICATIONID=PMCFGAR");
         c.run("add PMCOMSR TICKETID=CFGRQ5 CLASSSTRUCTUREID=TKCA SITEID=TKS3");
+        c.run("add CI CINUM=CFGCI5");
         c.run("add MULTIASSETLOCCI RECORDKEY=CFGRQ5 RECORDCLASS=SR CINUM=CFGCI5");
         String request = "PMCOMSR " + set("PMCOMSR", "ticketid = 'CFGRQ5'").getMbo(0).getUniqueIDValue();
 
@@ -75,6 +76,8 @@ public class ConfigurationWorkOrderTest
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
         c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TKCP CLASSIFICATIONID=PMCFGUR");
         c.run("add PMCOMSR TICKETID=CFGRQ6 CLASSSTRUCTUREID=TKCP SITEID=TKSA");
+        c.run("add LOCATIONS LOCATION=CFGL6 SITEID=TKSB");
+        c.run("add LOCATIONS LOCATION=CFGL6 SITEID=TKSA");
         c.run("add MULTIASSETLOCCI RECORDKEY=CFGRQ6 RECORDCLASS=SR LOCATION=CFGL6 SITEID=TKSB ISPRIMARY=1");
         c.run("add MULTIASSETLOCCI RECORDKEY=CFGRQ6 RECORDCLASS=SR LOCATION=CFGL6 SITEID=TKSA");
         c.run("action PMCFGCRTWO PMCOMSR " + set("PMCOMSR", "ticketid = 'CFGRQ6'").getMbo(0).getUniqueIDValue());

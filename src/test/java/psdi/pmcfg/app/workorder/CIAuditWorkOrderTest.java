@@ -41,6 +41,7 @@ public class CIAuditWorkOrderTest
     public void aTaskWhoseFilterNamesAWorkOrderGetsAChildAuditWorkOrderOfIt() throws Exception
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CI CINUM=AUDCI2");
         c.run("add PMCFGWO WONUM=AUDP2 SITEID=north ORIGRECORDID=RQA2");
         c.run("add MULTIASSETLOCCI RECORDKEY=AUDP2 RECORDCLASS=PMCFGWO WORKSITEID=north CINUM=AUDCI2");
         c.run("add RECONTASKFILTER FILTERNAME=AUDFLT2");

@@ -1,17 +1,14 @@
-// Stand-in for the host's host framework (FldCICILocation): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldCICILocation): written from the callers in the part folders;
+// a CI's location, a table domain field over LOCATIONS: a location at the CI's site (ASSETLOCSITEID; of any, where it has
+// none), the CI's CILOCATION relationship, else system#notvalid; its set is that location.
 package psdi.app.ci;
 
-public class FldCICILocation extends psdi.mbo.MboValueAdapter
+public class FldCICILocation extends psdi.mbo.MAXTableDomain
 {
-
-    /** the CI's location */
-    public psdi.mbo.MboSet getMboSet() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        return (psdi.mbo.MboSet) getMboValue().getMbo().getMboSet("CILOCATION");
-    }
 
     public FldCICILocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
+        setRelationship("LOCATIONS", "location = :cilocation and (siteid = :assetlocsiteid or :assetlocsiteid is null)");
     }
 }

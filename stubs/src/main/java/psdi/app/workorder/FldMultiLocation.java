@@ -1,11 +1,14 @@
-// Stand-in for the host's host framework (FldMultiLocation): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldMultiLocation): written from the callers in the part folders;
+// a target's location, a table domain field over LOCATIONS: a location of the target's site (of any, where it has none),
+// the one the target's LOCATION relationship reads, else system#notvalid.
 package psdi.app.workorder;
 
-public class FldMultiLocation extends psdi.mbo.MboValueAdapter
+public class FldMultiLocation extends psdi.mbo.MAXTableDomain
 {
 
     public FldMultiLocation(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
+        setRelationship("LOCATIONS", "location = :" + p0.getName() + " and (siteid = :siteid or :siteid is null)");
     }
 }

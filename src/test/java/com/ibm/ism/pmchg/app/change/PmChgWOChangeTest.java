@@ -79,6 +79,8 @@ public class PmChgWOChangeTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add WOCHANGE WONUM=tochg SITEID=north");
+        c.run("add LOCATIONS LOCATION=to.l SITEID=north");
+        c.run("add CI CINUM=to.c");
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
         changes.setWhere("wonum = 'TOCHG'");
         String id = Long.toString(changes.getMbo(0).getUniqueIDValue());

@@ -22,6 +22,7 @@ public class PmChgHistoricalImpactsTest
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
         String lastWeek = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 7L * 86400000L));
+        c.run("add CI CINUM=hi.x");
         c.run("add WOCHANGE WONUM=hiold SITEID=north");
         c.run("add WOACTIVITY WONUM=hioldtk PARENT=hiold SITEID=north STATUS=COMP \"ACTSTART=" + lastWeek + "\"");
         c.run("add MULTIASSETLOCCI RECORDKEY=hioldtk RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=hi.x");

@@ -293,6 +293,7 @@ public class PmChgScreensTest
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         Console c = new Console("tester", new java.io.PrintStream(out, true));
         c.run("add CI CINUM=iasel.ci1");
+        c.run("add CI CINUM=iasel.tgt");
         c.run("add ASSET ASSETNUM=iasel.a1 SITEID=north");
         c.run("add LOCATIONS LOCATION=iasel.l1 SITEID=north");
         c.run("add WOCHANGE WONUM=iasel SITEID=north");
@@ -807,6 +808,7 @@ public class PmChgScreensTest
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         Console c = new Console("tester", new java.io.PrintStream(out, true));
         c.run("add CI CINUM=more.ci1 \"DESCRIPTION=Mail relay\"");
+        c.run("add CI CINUM=more.tgt");
         c.run("add WOCHANGE WONUM=morec SITEID=north");
         c.run("add WOACTIVITY WONUM=morec1 PARENT=morec SITEID=north");
         c.run("add WOACTIVITY WONUM=morec2 PARENT=morec SITEID=north");
@@ -1008,6 +1010,8 @@ public class PmChgScreensTest
     {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         Console c = new Console("tester", new java.io.PrintStream(out, true));
+        c.run("add CI CINUM=wv.ci1");
+        c.run("add CI CINUM=wv.ci2");
         c.run("add WOCHANGE WONUM=wvc SITEID=north");
         c.run("add WOACTIVITY WONUM=wvc1 PARENT=wvc SITEID=north");
         c.run("add WOACTIVITY WONUM=wvc2 PARENT=wvc SITEID=north");

@@ -30,6 +30,7 @@ public class SwDistFieldsTest
         c.run("add OMPCIRLN CIGUID=sfdg1 OMPGUID=sfdo1");
         c.run("add OMP OMPGUID=sfdo1 OMPID=sfdomp");
         c.run("add CI CINUM=sfd.off");
+        c.run("add CI CINUM=sfd.tgt");
         c.run("add MULTIASSETLOCCI RECORDKEY=sfdtk RECORDCLASS=ACTIVITY CINUM=sfd.tgt");
 
         MboRemote dist = MXServer.getMXServer().getMboSet("PMRELSWDST", MXServer.getMXServer().getUserInfo("tester")).add();
@@ -137,7 +138,7 @@ public class SwDistFieldsTest
     public void aDistributionMovedToAnotherTaskLeavesItsTargetsAsTheyWere() throws Exception
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        for (String line : new String[] {"add WOCHANGE WONUM=sfmchg SITEID=north", "add WOACTIVITY WONUM=sfmt1 PARENT=sfmchg SITEID=north",
+        for (String line : new String[] {"add CI CINUM=sfm.h1", "add CI CINUM=sfm.h2", "add CI CINUM=sfm.h3", "add WOCHANGE WONUM=sfmchg SITEID=north", "add WOACTIVITY WONUM=sfmt1 PARENT=sfmchg SITEID=north",
             "add WOACTIVITY WONUM=sfmt2 PARENT=sfmchg SITEID=north", "add MULTIASSETLOCCI RECORDKEY=sfmt1 RECORDCLASS=ACTIVITY SITEID=north CINUM=sfm.h1",
             "add MULTIASSETLOCCI RECORDKEY=sfmt1 RECORDCLASS=ACTIVITY SITEID=north CINUM=sfm.h2", "add MULTIASSETLOCCI RECORDKEY=sfmt2 RECORDCLASS=ACTIVITY SITEID=north CINUM=sfm.h3",
             "add PMRELSWDST DESCRIPTION=sfmdist TASKWOSITEID=NORTH TASKWONUM=sfmt1"})

@@ -88,6 +88,7 @@ public class PmRelScreensTest
     @Test
     public void aReleaseTakesTargetsUnlessTheSettingForbidsAndClearsThemOnYes() throws Exception
     {
+        new Console("tester", System.out).run("add CI CINUM=reltg.ci1");
         new Console("tester", System.out).run("add WORELEASE WONUM=reltg1 SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMRELEASE");
@@ -125,6 +126,7 @@ public class PmRelScreensTest
     @Test
     public void theTargetsTableClearsAllOnYes() throws Exception
     {
+        new Console("tester", System.out).run("add CI CINUM=reltg.ci2");
         new Console("tester", System.out).run("add WORELEASE WONUM=reltg2 SITEID=north");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = session.openApp("PMRELEASE");
@@ -451,7 +453,7 @@ public class PmRelScreensTest
         Console c = new Console("tester", new java.io.PrintStream(out, true));
         for (String task : new String[] {"SDDUP1", "SDDUP2"})
         {
-            for (String line : ("add WOCHANGE WONUM=C" + task + " SITEID=north|add WOACTIVITY WONUM=" + task + " SITEID=north PARENT=C" + task
+            for (String line : ("add CI CINUM=" + task + ".A|add CI CINUM=" + task + ".B|add WOCHANGE WONUM=C" + task + " SITEID=north|add WOACTIVITY WONUM=" + task + " SITEID=north PARENT=C" + task
                     + "|add MULTIASSETLOCCI RECORDKEY=" + task + " SITEID=north CINUM=" + task + ".A|add MULTIASSETLOCCI RECORDKEY=" + task + " SITEID=north CINUM=" + task + ".B"
                     + "|add PMRELSWDST DESCRIPTION=dist" + task + " SITEID=north TASKWOSITEID=north TASKWONUM=" + task + "|event PMRELSWDST filterrows DESCRIPTION=dist" + task
                     + "|event PMRELSWDST swdiststatus|event PMRELSWDST:swdiststatus setvalue CHG_DISTSTATUS=DEPLOYED|event PMRELSWDST:swdiststatus changeStatus"
