@@ -116,7 +116,11 @@ public class AddCatalogTest
         {
             for (String move : moves.split(" "))
                 console.run("event PMSCOFFERING " + move);
-            for (String line : new String[] {" addcatalogs", ":addcatalogs toggleselectallrows", ":addcatalogs addToCatalogs", " dialogclose"})
+            console.run("event PMSCOFFERING addcatalogs");
+            // the dialog lists every catalog, the newest last: its page moved to that one alone, which select all ticks
+            for (int row = 1; row < MXServer.getMXServer().getMboSet("PMSCCATALOG", null).count(); row++)
+                console.run("event PMSCOFFERING:addcatalogs scrollnext");
+            for (String line : new String[] {":addcatalogs toggleselectallrows", ":addcatalogs addToCatalogs", " dialogclose"})
                 console.run("event PMSCOFFERING" + line);
         }
         MboSetRemote maps = MXServer.getMXServer().getMboSet("PMSCCATALOGOFFMAP", null);
