@@ -217,6 +217,45 @@ public class PlusPBillBatchTest
         assertEquals("375.00", batch.getString("pretaxtotal"));
     }
 
+    /** issue 200 item 3, typed into the start: a work order's line deleted, and its batch deleted on its screen, hand their
+     *  transactions back to be billed, as a cancel does, so a new batch bills both work orders' fees */
+    @Test
+    public void aDeletedLineOrBatchHandsItsTransactionsBackToBeBilled() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=cdl STATUS=ACTIVE CURRENCYCODE=USD");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agdl ORGID=eagle CUSTOMER=cdl");
+        String agreement = bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=psdl OBJECTNAME=WORKORDER");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+        for (String price : new String[] {"380", "120"})
+        {
+            c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=cdl PLUSPAGREEMENT=agdl PLUSPPRICESCHED=psdl PLUSPREVNUM=0");
+            String wo = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1");
+            for (String line : new String[] {"add WORKORDER " + wo + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=" + price, "status WORKORDER " + wo + " APPR", "status WORKORDER " + wo + " CLOSE"})
+                c.run(line);
+        }
+        String batch = "";
+        for (String number : new String[] {"BBDL3", "BBDL4"})
+        {
+            c.run("add PLUSPBILLBATCH BILLBATCHNUM=" + number + " ORGID=eagle CUSTOMER=cdl REVISIONNUM=0 AGREEMENT=agdl BILLENDDATE=2099-01-31");
+            batch = bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+            for (String line : new String[] {"event PLUSPBILL filterrows BILLBATCHNUM=" + number, "event PLUSPBILL sel", "event PLUSPBILL:sel setvalue ALLWO=1", "event PLUSPBILL:sel copyWOs", "event PLUSPBILL SAVE"})
+                c.run(line);
+            if (number.equals("BBDL4"))
+                break;
+            bytes.reset();
+            c.run("list PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE");
+            c.run("delete PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE " + bytes.toString().replaceAll("(?s)^> (\\d+) .*", "$1"));
+            c.run("event PLUSPBILL DELETE");
+            c.run("event PLUSPBILL SAVE");
+        }
+        bytes.reset();
+        c.run("list PLUSPBILLBATCH " + batch + " PLUSPBILLBATCH_BILLLINE");
+        assertEquals(bytes.toString(), "380.00 120.00", bytes.toString().replaceAll("(?s)[^\\n]*?BILLEDPRICE=([\\d.]+)[^\\n]*\\n?", "$1 ").trim());
+    }
+
     /** a status dialog on a record, carried out */
     private static void statusDialog(String dialog, MboRemote owner, String status) throws Exception
     {

@@ -571,10 +571,16 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 		return "PLUSPBILLLINEST";
 	}
 
-	// A line deleted takes its status history and its transaction rows (PLUSPBILLLINETR), which it reads as its own, saved with it
+	// A line deleted takes its status history and its transaction rows (PLUSPBILLLINETR), which it reads as its own, saved with it;
+	// a work order's line first hands its transactions back to be billed, as its batch's cancel does (a held or disputed line's
+	// went back as it was held; a removed line's stay)
 	@Override
 	public void delete(long accessModifier) throws MXException, RemoteException {
 		super.delete(accessModifier);
+		String status = getInternalStatus();
+		if (!isNull("refwo") && !status.equals("REMOVED") && !status.equals("HOLD") && !status.equals("DISPUTE")) {
+			restoreToBeBilledTransactions();
+		}
 		getMboSet("PLUSPBILLLINE_LINESTHIST").deleteAll(NOACCESSCHECK);
 		getMboSet("PLUSPBILLLINETR").deleteAll(NOACCESSCHECK);
 	}
