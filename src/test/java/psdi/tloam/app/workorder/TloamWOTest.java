@@ -139,4 +139,30 @@ public class TloamWOTest
         assets.reset();
         assertEquals(4, assets.count());
     }
+
+    /** issue 201 item 1: completed, a work order gives its own assets their planned status, not those of a work order of its number
+     *  at another site (ALLASSET, TAMITCHGSTATUSPLAN: its number, class and site) */
+    @Test
+    public void completedTheWorkOrderLeavesTheAssetsOfAnotherOfItsNumber() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        String[] wos = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            String site = i == 0 ? "BEDFORD" : "NASHUA";
+            c.run("add ASSET ASSETNUM=TLWS" + i + " SITEID=" + site + " STATUS=OPERATING");
+            bytes.reset();
+            c.run("add TLOAMWO WONUM=tlws SITEID=" + site);
+            wos[i] = bytes.toString().trim().replaceAll(".* ", "");
+            c.run("add TLOAMWO " + wos[i] + " ALLASSET ASSETNUM=TLWS" + i + " SITEID=" + site);
+            c.run("add TLOAMWO " + wos[i] + " TAMITCHGSTATUSPLAN ASSETNUM=TLWS" + i + " SITEID=" + site + " STATUS=DECOMMISSIONED");
+        }
+        c.run("status TLOAMWO " + wos[0] + " APPR");
+        c.run("status TLOAMWO " + wos[0] + " COMP");
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
+        assets.setWhere("assetnum like 'TLWS%' and status = 'OPERATING'");
+        assertEquals(bytes.toString(), "TLWS1", assets.getMbo(0).getString("assetnum"));
+        assertEquals(1, assets.count());
+    }
 }
