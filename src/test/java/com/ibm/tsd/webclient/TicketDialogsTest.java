@@ -525,6 +525,26 @@ public class TicketDialogsTest
         assertEquals(o, 1, targets.count());
     }
 
+    /** issue 201 item 4: a target's asset is one of its site, a work order's and a request's (both accepted) */
+    @Test
+    public void aTargetsAssetIsAnAssetOfItsSite() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (String line : ("add ASSET ASSETNUM=TSDA4B SITEID=BEDFORD|add ASSET ASSETNUM=TSDA4N SITEID=NASHUA|add WORKORDER WONUM=TSDW4 SITEID=BEDFORD"
+                + "|add MULTIASSETLOCCI RECORDKEY=TSDW4 RECORDCLASS=WORKORDER SITEID=BEDFORD ASSETNUM=TSDNOASSET"
+                + "|add MULTIASSETLOCCI RECORDKEY=TSDW4 RECORDCLASS=WORKORDER SITEID=BEDFORD ASSETNUM=TSDA4N"
+                + "|add SR DESCRIPTION=tsd201 SITEID=NASHUA|event SR filterrows DESCRIPTION=tsd201|event SR:targets addrow"
+                + "|event SR:targets setvalue ASSETNUM=TSDA4B|event SR:targets setvalue ASSETNUM=TSDA4N|event SR SAVE").split("\\|"))
+            typed.run(line);
+        String o = out.toString();
+        assertTrue(o, o.contains("error system#notvalid [TSDNOASSET, ASSETNUM]") && o.contains("error system#notvalid [TSDA4N, ASSETNUM]")
+            && o.contains("system#notvalid [TSDA4B, ASSETNUM]"));
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("PMTCOMULTIASSETLOCCI", user);
+        targets.setWhere("assetnum like 'TSDA4%'");
+        assertEquals(o, "TSDA4N", targets.getMbo(0).getString("ASSETNUM") + (targets.count() == 1 ? "" : " and more"));
+    }
+
     @Test
     public void aTargetsAssetReportsItsDowntimeForTheTicket() throws Exception
     {

@@ -1,11 +1,14 @@
-// Stand-in for the host's host framework (FldMultiAssetNum): written from the callers in the part folders.
+// Stand-in for the host's host framework (FldMultiAssetNum): written from the callers in the part folders;
+// a target's asset, a table domain field over ASSET: an asset of the target's site (of any, where it has none),
+// the one the target's ASSET relationship reads, else system#notvalid.
 package psdi.app.workorder;
 
-public class FldMultiAssetNum extends psdi.mbo.MboValueAdapter
+public class FldMultiAssetNum extends psdi.mbo.MAXTableDomain
 {
 
     public FldMultiAssetNum(psdi.mbo.MboValue p0) throws psdi.util.MXException
     {
         super(p0);
+        setRelationship("ASSET", "assetnum = :" + p0.getName() + " and (siteid = :siteid or :siteid is null)");
     }
 }

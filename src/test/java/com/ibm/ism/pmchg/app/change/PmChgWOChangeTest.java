@@ -81,6 +81,7 @@ public class PmChgWOChangeTest
         c.run("add WOCHANGE WONUM=tochg SITEID=north");
         c.run("add LOCATIONS LOCATION=to.l SITEID=north");
         c.run("add CI CINUM=to.c");
+        c.run("add ASSET ASSETNUM=to.a SITEID=north");
         MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
         changes.setWhere("wonum = 'TOCHG'");
         String id = Long.toString(changes.getMbo(0).getUniqueIDValue());

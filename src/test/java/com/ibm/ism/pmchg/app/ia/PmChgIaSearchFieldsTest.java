@@ -25,6 +25,7 @@ public class PmChgIaSearchFieldsTest
         c.run("add CI CINUM=sf.db");
         c.run("add RELATION RELATIONNUM=sf.dependson");
         c.run("add CONDITION CONDITIONNUM=sf.cond");
+        c.run("add ASSET ASSETNUM=sf.a1 SITEID=north");
         c.run("add MULTIASSETLOCCI RECORDKEY=sftk RECORDCLASS=ACTIVITY ASSETNUM=sf.a1 SITEID=north");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
 

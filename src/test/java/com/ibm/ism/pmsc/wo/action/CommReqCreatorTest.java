@@ -22,6 +22,7 @@ public class CommReqCreatorTest
         Console console = new Console("tester", new PrintStream(bytes, true));
         console.run("add WOACTIVITY WONUM=ACT61 DESCRIPTION=patch SITEID=S1 ORGID=O1");
         String id = bytes.toString().trim().substring("added WOACTIVITY ".length());
+        console.run("add ASSET ASSETNUM=PUMP61 SITEID=S1");
         console.run("add MULTIASSETLOCCI RECORDKEY=ACT61 RECORDCLASS=ACTIVITY ASSETNUM=PUMP61 SITEID=S1");
         console.run("action PMSCCOMMREQCREATORACTION WOACTIVITY " + id);
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
