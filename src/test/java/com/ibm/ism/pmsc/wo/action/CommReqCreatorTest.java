@@ -23,7 +23,7 @@ public class CommReqCreatorTest
         console.run("add WOACTIVITY WONUM=ACT61 DESCRIPTION=patch SITEID=S1 ORGID=O1");
         String id = bytes.toString().trim().substring("added WOACTIVITY ".length());
         console.run("add ASSET ASSETNUM=PUMP61 SITEID=S1");
-        console.run("add MULTIASSETLOCCI RECORDKEY=ACT61 RECORDCLASS=ACTIVITY ASSETNUM=PUMP61 SITEID=S1");
+        console.run("add MULTIASSETLOCCI RECORDKEY=ACT61 RECORDCLASS=ACTIVITY ASSETNUM=PUMP61 SITEID=S1 WORKSITEID=S1");
         console.run("action PMSCCOMMREQCREATORACTION WOACTIVITY " + id);
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
         requests.setWhere("origrecordid = 'ACT61'");
@@ -34,5 +34,28 @@ public class CommReqCreatorTest
         MboRemote related = request.getMboSet("RELATEDWO").getMbo(0); // its link to the work order, beside its originator row
         assertEquals("ACT61", related.getString("RELATEDRECWONUM"));
         assertEquals("RELATED", related.getString("RELATETYPE"));
+    }
+
+    /** issue 201 item 2: the request takes its activity's own targets, not those of an activity of its number at another site */
+    @Test
+    public void theRequestTakesTheTargetsOfItsOwnActivityAlone() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        String id = null;
+        for (String site : new String[] {"NASHUA", "BEDFORD"})
+        {
+            console.run("add CI CINUM=CRC62" + site);
+            bytes.reset();
+            console.run("add WOACTIVITY WONUM=ACT62 SITEID=" + site);
+            id = bytes.toString().trim().substring("added WOACTIVITY ".length());
+            console.run("add WOACTIVITY " + id + " MULTIASSETLOCCI CINUM=CRC62" + site);
+        }
+        console.run("action PMSCCOMMREQCREATORACTION WOACTIVITY " + id);
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        requests.setWhere("origrecordid = 'ACT62'");
+        MboSetRemote targets = requests.getMbo(0).getMboSet("MULTIASSETLOCCI");
+        assertEquals(bytes.toString(), "CRC62BEDFORD", targets.getMbo(0).getString("CINUM"));
+        assertEquals(1, targets.count());
     }
 }
