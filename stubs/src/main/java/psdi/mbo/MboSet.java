@@ -1285,13 +1285,24 @@ public class MboSet implements MboSetRemote, MboConstants
                 m.copy(target);
     }
 
-    /** a new record in this set for each selected record of source, with the source's attributes' values */
+    /** a new record in this set for each selected record of source, with the source's attributes' values; one whose value is
+     *  refused is not left */
     public void copy(MboSetRemote source, String[] sourceAttributes, String[] attributes) throws MXException, RemoteException
     {
         for (Object o : source.getSelection())
         {
+            Object before = current;
             MboRemote n = add();
-            n.copyValue((MboRemote) o, sourceAttributes, attributes, NOACCESSCHECK);
+            try
+            {
+                n.copyValue((MboRemote) o, sourceAttributes, attributes, NOACCESSCHECK);
+            }
+            catch (MXException | RuntimeException e)
+            {
+                mboVec.remove(n);
+                current = before;
+                throw e;
+            }
         }
     }
 

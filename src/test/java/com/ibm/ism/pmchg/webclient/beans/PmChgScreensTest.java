@@ -1038,6 +1038,33 @@ public class PmChgScreensTest
                 + targets.getMbo(0).getString("COMMENTS") + " " + targets.getMbo(0).getString("SITEID"));
         assertEquals("WV.CI2 Back NORTH", targets.getMbo(1).getString("CINUM") + " " + targets.getMbo(1).getString("TARGETDESC") + " " + targets.getMbo(1).getString("SITEID"));
     }
+    /** issue 201 item 5: a change's target whose copy to a task is refused (a location of another site) leaves the task no row
+     *  (an empty target was left and saved); the other task takes the other target whole */
+    @Test
+    public void aTargetRefusedInTheHierarchyDialogLeavesTheTaskNoRow() throws Exception
+    {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Console c = new Console("tester", new java.io.PrintStream(out, true));
+        for (String typed : ("add LOCATIONS LOCATION=WVL1 SITEID=BEDFORD|add LOCATIONS LOCATION=WVL2 SITEID=NASHUA|add WOCHANGE WONUM=WVR SITEID=BEDFORD"
+                + "|add WOACTIVITY WONUM=WVR1 PARENT=WVR SITEID=BEDFORD|add WOACTIVITY WONUM=WVR2 PARENT=WVR SITEID=BEDFORD"
+                + "|add MULTIASSETLOCCI RECORDKEY=WVR RECORDCLASS=CHANGE WORKSITEID=BEDFORD SITEID=BEDFORD LOCATION=WVL1 TARGETDESC=first"
+                + "|add MULTIASSETLOCCI RECORDKEY=WVR RECORDCLASS=CHANGE WORKSITEID=BEDFORD SITEID=NASHUA LOCATION=WVL2|event PMCHANGE filterrows WONUM=WVR").split("\\|"))
+            c.run(typed);
+        for (String[] chosen : new String[][] {{"", "WVL2"}, {"event PMCHANGE:pmchg_plans_task_table nextrow", "WVL1"}})
+        {
+            if (!chosen[0].isEmpty())
+                c.run(chosen[0]);
+            for (String typed : ("PMCHANGE selectfromhierachyrels|PMCHANGE:selectfromhierachyrels_Table filterrows LOCATION=" + chosen[1]
+                    + "|PMCHANGE:selectfromhierachyrels_Table toggleselectallrows|PMCHANGE:selectfromhierachyrels execute|PMCHANGE dialogclose").split("\\|"))
+                c.run("event " + typed);
+        }
+        c.run("event PMCHANGE SAVE");
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey in ('WVR1', 'WVR2')");
+        assertEquals(out.toString(), "WVR2 WVL1 first 1", targets.getMbo(0).getString("RECORDKEY") + " " + targets.getMbo(0).getString("LOCATION") + " "
+                + targets.getMbo(0).getString("TARGETDESC") + " " + targets.count());
+        org.junit.Assert.assertTrue(out.toString(), out.toString().contains("system#notvalid [WVL2, LOCATION]"));
+    }
     @Test
     public void theItemsOfTheCollectionsChosenBecomeTheTasksTargets() throws Exception
     {
