@@ -31,7 +31,7 @@ public class SwDistFieldsTest
         c.run("add OMP OMPGUID=sfdo1 OMPID=sfdomp");
         c.run("add CI CINUM=sfd.off");
         c.run("add CI CINUM=sfd.tgt");
-        c.run("add MULTIASSETLOCCI RECORDKEY=sfdtk RECORDCLASS=ACTIVITY CINUM=sfd.tgt");
+        c.run("add MULTIASSETLOCCI RECORDKEY=sfdtk RECORDCLASS=ACTIVITY WORKSITEID=north CINUM=sfd.tgt");
 
         MboRemote dist = MXServer.getMXServer().getMboSet("PMRELSWDST", MXServer.getMXServer().getUserInfo("tester")).add();
         dist.setValue("TASKWOSITEID", "NORTH");
@@ -139,8 +139,8 @@ public class SwDistFieldsTest
     {
         Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
         for (String line : new String[] {"add CI CINUM=sfm.h1", "add CI CINUM=sfm.h2", "add CI CINUM=sfm.h3", "add WOCHANGE WONUM=sfmchg SITEID=north", "add WOACTIVITY WONUM=sfmt1 PARENT=sfmchg SITEID=north",
-            "add WOACTIVITY WONUM=sfmt2 PARENT=sfmchg SITEID=north", "add MULTIASSETLOCCI RECORDKEY=sfmt1 RECORDCLASS=ACTIVITY SITEID=north CINUM=sfm.h1",
-            "add MULTIASSETLOCCI RECORDKEY=sfmt1 RECORDCLASS=ACTIVITY SITEID=north CINUM=sfm.h2", "add MULTIASSETLOCCI RECORDKEY=sfmt2 RECORDCLASS=ACTIVITY SITEID=north CINUM=sfm.h3",
+            "add WOACTIVITY WONUM=sfmt2 PARENT=sfmchg SITEID=north", "add MULTIASSETLOCCI RECORDKEY=sfmt1 RECORDCLASS=ACTIVITY SITEID=north WORKSITEID=north CINUM=sfm.h1",
+            "add MULTIASSETLOCCI RECORDKEY=sfmt1 RECORDCLASS=ACTIVITY SITEID=north WORKSITEID=north CINUM=sfm.h2", "add MULTIASSETLOCCI RECORDKEY=sfmt2 RECORDCLASS=ACTIVITY SITEID=north WORKSITEID=north CINUM=sfm.h3",
             "add PMRELSWDST DESCRIPTION=sfmdist TASKWOSITEID=NORTH TASKWONUM=sfmt1"})
             c.run(line);
         MboSetRemote dists = MXServer.getMXServer().getMboSet("PMRELSWDST", null);
@@ -153,6 +153,35 @@ public class SwDistFieldsTest
         c.run("set PMRELSWDST " + id + " TASKWONUM=sfmt1");
         targets.setWhere("recordkey like 'SFMT%'");
         targets.reset();
+        assertEquals(3, targets.count());
+    }
+
+    /** issue 201 item 3: a distribution lists its task's own targets, not those of a task of its number at another site or of a
+     *  request of that number, and its save writes none of theirs as its task's (MULTIASSETSTSK, SWDSTMULITRL) */
+    @Test
+    public void aDistributionTakesItsOwnTasksTargetsAlone() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String record : new String[] {"WOACTIVITY WONUM=sfst SITEID=BEDFORD", "WOACTIVITY WONUM=sfst SITEID=NASHUA", "SR TICKETID=sfst"})
+        {
+            String ci = "SFS." + record.replaceAll(".*=", "").replace("sfst", "SR");
+            c.run("add CI CINUM=" + ci);
+            bytes.reset();
+            c.run("add " + record);
+            c.run("add " + record.replaceAll(" .*", "") + " " + bytes.toString().trim().replaceAll(".* ", "") + " MULTIASSETLOCCI CINUM=" + ci);
+        }
+        for (String site : new String[] {"BEDFORD", "NASHUA"})
+            c.run("add PMRELSWDST DESCRIPTION=sfs" + site + " SITEID=" + site + " TASKWOSITEID=" + site + " TASKWONUM=sfst");
+        MboSetRemote lines = MXServer.getMXServer().getMboSet("PMRELSWDSTCIREL", null);
+        lines.setWhere("taskwonum = 'SFST'");
+        lines.setOrderBy("taskwositeid");
+        String listed = "";
+        for (int i = 0; lines.getMbo(i) != null; i++)
+            listed += lines.getMbo(i).getString("TASKWOSITEID") + ":" + lines.getMbo(i).getString("TARGETCI") + " ";
+        assertEquals(bytes.toString(), "BEDFORD:SFS.BEDFORD NASHUA:SFS.NASHUA ", listed);
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("recordkey = 'SFST'");
         assertEquals(3, targets.count());
     }
 }

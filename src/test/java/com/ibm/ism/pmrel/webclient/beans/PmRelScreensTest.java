@@ -454,7 +454,8 @@ public class PmRelScreensTest
         for (String task : new String[] {"SDDUP1", "SDDUP2"})
         {
             for (String line : ("add CI CINUM=" + task + ".A|add CI CINUM=" + task + ".B|add WOCHANGE WONUM=C" + task + " SITEID=north|add WOACTIVITY WONUM=" + task + " SITEID=north PARENT=C" + task
-                    + "|add MULTIASSETLOCCI RECORDKEY=" + task + " SITEID=north CINUM=" + task + ".A|add MULTIASSETLOCCI RECORDKEY=" + task + " SITEID=north CINUM=" + task + ".B"
+                    + "|add MULTIASSETLOCCI RECORDKEY=" + task + " RECORDCLASS=ACTIVITY SITEID=north WORKSITEID=north CINUM=" + task + ".A|add MULTIASSETLOCCI RECORDKEY=" + task
+                    + " RECORDCLASS=ACTIVITY SITEID=north WORKSITEID=north CINUM=" + task + ".B"
                     + "|add PMRELSWDST DESCRIPTION=dist" + task + " SITEID=north TASKWOSITEID=north TASKWONUM=" + task + "|event PMRELSWDST filterrows DESCRIPTION=dist" + task
                     + "|event PMRELSWDST swdiststatus|event PMRELSWDST:swdiststatus setvalue CHG_DISTSTATUS=DEPLOYED|event PMRELSWDST:swdiststatus changeStatus"
                     + "|event PMRELSWDST SAVE|event PMRELSWDST DUPLICATE|event PMRELSWDST SAVE").split("\\|"))
