@@ -326,6 +326,27 @@ public class ServiceCatalogTest
         assertTrue(bytes.toString(), run("action CREATEJOBPLANACTION PMZHBWLSWO " + wo).endsWith("ran CREATEJOBPLANACTION\n"));
     }
 
+    /** issue 202 item 1: a task's operation typed by its name, in the start and on the plan's screen, gives the task that operation's id,
+     *  as one picked from its list (the operations used with its executing node's class); a name of none of them gives none: refused */
+    @Test
+    public void aTasksOperationTypedByItsNameTakesItsId() throws Exception
+    {
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=SCTON CLASSIFICATIONID=SCTON");
+        String sd = added("add PMZHBSSVCD SDNUM=SCTON NAME=ton");
+        String node = added("add PMZHBWTOPO " + added("add PMZHBWTOPO NAME=SCTON IS_TEMPLATE=Y OWNER_ID=" + sd) + " NODES NAME=web CLASSSTRUCTUREID=SCTON");
+        String first = added("add PMZHBWTNOP NAME=SCTON1 OPNUM=SCTON1"), second = added("add PMZHBWTNOP NAME=SCTON2 OPNUM=SCTON2");
+        run("add PMZHBWTNOP NAME=SCTON3 OPNUM=SCTON3", "add PMZHBWTNOPUSE CLASSSTRUCTUREID=SCTON OPERATION_ID=" + first,
+            "add PMZHBWTNOPUSE CLASSSTRUCTUREID=SCTON OPERATION_ID=" + second);
+        String plan = added("add PMZHBSSVCD " + sd + " MANAGEMENTPLANS NAME=p1");
+        String task = "add PMZHBSMPLN " + plan + " TASKS PMZHBWTNID_EXECUTING=" + node + " PMZHBWTNID_TARGET=" + node + " OPERATION_NAME=";
+        assertTrue(bytes.toString(), run(task + "SCTON3").endsWith("error system#null [PMZHBSMPLT, PMZHBWTNOPID]\n"));
+        String out = run(task + "SCTON2", "event PMZHBSD filterrows SDNUM=SCTON", "event PMZHBSD:mgmttask_table addtask",
+            "event PMZHBSD:mgmttask_table setvalue TN_EXECUTING_NAME=web", "event PMZHBSD:mgmttask_table setvalue TN_TARGET_NAME=web",
+            "event PMZHBSD:mgmttask_table setvalue OPERATION_NAME=SCTON1", "event PMZHBSD SAVE", "list PMZHBSMPLN " + plan + " TASKS");
+        String nodes = "[^\n]*PMZHBWTNID_TARGET=" + node + "  PMZHBWTNID_EXECUTING=" + node + "  TN_EXECUTING_NAME=web  TN_TARGET_NAME=web  OPERATION_NAME=";
+        assertTrue(out, out.matches("(?s).*PMZHBWTNOPID=" + second + nodes + "SCTON2 .*") && out.matches("(?s).*PMZHBWTNOPID=" + first + nodes + "SCTON1 .*"));
+    }
+
     /** issue 174 item 7: an approved instance's initial plan executed moves it to TRANSITION once, its work order's INPRG heard as
      *  its save writes it with the instance moved (the listener moved it again from APPROVED: two history rows) */
     @Test
