@@ -41,16 +41,26 @@ public class PlusPAssetItemnumTest
         assertEquals("Desktop PC PIPC,  PILAP, error system#notvalid [NOPE, ITEMNUM]\n", items[0] + ", " + items[1] + ", " + bytes);
     }
 
-    /** issue 196: where no item set tells items apart (the asset's organization has none) an asset takes the item of its number */
+    /** issue 196, issue 202 item 2: where the asset's organization has no item set an asset takes the item of its number in the item set
+     *  its organization's new items take, the user's insert item set (SET1), and keeps that set, not another item set's item added
+     *  first; an item only another item set has is refused */
     @Test
     public void anAssetOfNoItemSetTakesTheItemOfItsNumber() throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        c.run("add ITEM ITEMSETID=PIOTHER ITEMNUM=PINOSET1 DESCRIPTION=Phone");
+        c.run("add ITEM ITEMSETID=PIOTHER ITEMNUM=PINOSET2 DESCRIPTION=Watch");
         c.run("add ITEM ITEMNUM=PINOSET1 DESCRIPTION=Tablet");
         bytes.reset();
         c.run("add PLUSPASSET ASSETNUM=PINA1 SITEID=PINOSITE ITEMNUM=PINOSET1");
         c.run("add ASSET ASSETNUM=PINA2 SITEID=PINOSITE ITEMNUM=PINOSET1");
-        assertTrue(bytes.toString(), bytes.toString().matches("added PLUSPASSET \\d+\nadded ASSET \\d+\n"));
+        c.run("add ASSET ASSETNUM=PINA3 SITEID=PINOSITE ITEMNUM=PINOSET2");
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", null);
+        assets.setWhere("assetnum like 'PINA%' order by assetnum");
+        for (int i = 0; assets.getMbo(i) != null; i++)
+            bytes.write((assets.getMbo(i).getString("DESCRIPTION") + " " + assets.getMbo(i).getString("ITEMSETID") + "\n").getBytes());
+        assertTrue(bytes.toString(), bytes.toString().matches("added PLUSPASSET \\d+\nadded ASSET \\d+\nerror system#notvalid \\[PINOSET2, ITEMNUM\\]\n"
+                + "Tablet SET1\nTablet SET1\n"));
     }
 }

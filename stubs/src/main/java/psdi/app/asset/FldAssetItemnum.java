@@ -1,7 +1,7 @@
 // Stand-in for the host's host framework (FldAssetItemnum): written from the callers in the part folders.
-// The item of an asset: one of the ITEM records of the asset's item set (its organization's, ORGANIZATION.ITEMSETID, which the asset takes
-// where it has none), or, where either has no item set, of its number; chosen, it gives the asset its classification, and its description
-// where the asset has none.
+// The item of an asset: one of the ITEM records of the asset's item set (the one its organization's new items take, ORGANIZATION.ITEMSETID,
+// else the user's insert item set, which the asset takes where it has none), or, where either has no item set, of its number; chosen, it gives
+// the asset its classification, and its description where the asset has none.
 package psdi.app.asset;
 
 public class FldAssetItemnum extends psdi.mbo.MAXTableDomain
@@ -13,15 +13,16 @@ public class FldAssetItemnum extends psdi.mbo.MAXTableDomain
         setRelationship("ITEM", "itemnum = :itemnum and (itemsetid = :itemsetid or itemsetid is null or :itemsetid is null)");
     }
 
-    /** an asset of no item set takes its organization's, in which its item is looked for */
+    /** an asset of no item set takes the one its organization's new items take (Item.add): its organization's, else the user's insert
+     *  item set; its item is looked for in it */
     public void validate() throws psdi.util.MXException, java.rmi.RemoteException
     {
         psdi.mbo.Mbo asset = getMboValue().getMbo();
         if (!getMboValue().isNull() && asset.isNull("ITEMSETID"))
         {
             psdi.mbo.MboRemote org = asset.getMboSet("$ASSETORG", "ORGANIZATION", "orgid = :orgid").getMbo(0);
-            if (org != null)
-                asset.setValue("ITEMSETID", org.getString("ITEMSETID"), psdi.mbo.MboConstants.NOACCESSCHECK);
+            asset.setValue("ITEMSETID", org == null || org.isNull("ITEMSETID") ? asset.getProfile().getInsertItemSet() : org.getString("ITEMSETID"),
+                    psdi.mbo.MboConstants.NOACCESSCHECK);
         }
         super.validate();
     }
