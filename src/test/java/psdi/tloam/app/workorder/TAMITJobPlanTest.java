@@ -227,4 +227,21 @@ public class TAMITJobPlanTest
         assertEquals(4, run("list WORKORDER siteid = 'TJDSITE'").split("\n").length);
         assertEquals("", run("list TLOAMWO " + id(run("add TLOAMWO WONUM=tjd1 SITEID=tjdsite")) + " CHILDREN"));
     }
+
+    /** issue 200 item 4, typed into the start: a licence work order's tasks (of class WORKORDER, which WORKORDER's SHOWTASKS, over
+     *  WOACTIVITY, does not read) go with it deleted as a work order, by the start or on the work orders' screen */
+    @Test
+    public void aLicenceWorkOrderDeletedAsAWorkOrderTakesItsTasks() throws Exception
+    {
+        run("add JOBPLAN JPNUM=TJW1");
+        run("add JOBTASK JPNUM=TJW1 JPTASK=10");
+        run("add JOBTASK JPNUM=TJW1 JPTASK=20");
+        run("add SITE SITEID=tjwsite ORGID=EAGLENA");
+        run("delete WORKORDER " + id(run("add TLOAMWO WONUM=tjw1 SITEID=tjwsite JPNUM=TJW1")));
+        run("add TLOAMWO WONUM=tjw2 SITEID=tjwsite JPNUM=TJW1");
+        run("event WOTRACK filterrows WONUM=TJW2");
+        run("event WOTRACK DELETE");
+        run("event WOTRACK SAVE");
+        assertEquals("", run("list WORKORDER siteid = 'TJWSITE'"));
+    }
 }

@@ -54,6 +54,8 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         {
             for (String children : childSets())
                 getMboSet(children).deleteAll(children.startsWith("SHOW") ? access : NOACCESSCHECK);
+            for (psdi.mbo.MboRemote task : otherTasks())
+                task.delete(access);
         }
         catch (psdi.util.MXException refused)
         {
@@ -67,6 +69,26 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         super.undelete();
         for (String children : childSets())
             getMboSet(children).undeleteAll();
+        for (psdi.mbo.MboRemote task : otherTasks())
+            task.undelete();
+    }
+
+    /** its tasks that its SHOWTASKS, read as another object (WORKORDER's WOACTIVITY, class ACTIVITY), does not hold: those of its
+     *  own object, of its number and site, of another class (a licence work order's, made by TLOAMWO's SHOWTASKS, are WORKORDER) */
+    private java.util.List<psdi.mbo.MboRemote> otherTasks() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        java.util.List<psdi.mbo.MboRemote> others = new java.util.ArrayList<>();
+        psdi.mbo.RelationInfo shown = getMboSetInfo().getRelationInfo("SHOWTASKS");
+        if (shown == null || shown.getDest().equalsIgnoreCase(getName()))
+            return others;
+        java.util.Set<Long> held = new java.util.HashSet<>();
+        psdi.mbo.MboSetRemote tasks = getMboSet("SHOWTASKS"), own = getMboSet("$OTHERTASKS", getName(), "parent = :wonum and siteid = :siteid and istask = 1");
+        for (int i = 0; tasks.getMbo(i) != null; i++)
+            held.add(tasks.getMbo(i).getUniqueIDValue());
+        for (int i = 0; own.getMbo(i) != null; i++)
+            if (!held.contains(own.getMbo(i).getUniqueIDValue()))
+                others.add(own.getMbo(i));
+        return others;
     }
 
     private java.util.List<String> childSets() throws psdi.util.MXException, java.rmi.RemoteException
