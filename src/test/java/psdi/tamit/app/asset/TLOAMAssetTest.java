@@ -238,4 +238,32 @@ public class TLOAMAssetTest
             removed += allocations.getMbo(i).getString("LICENSENUM") + "=" + allocations.getMbo(i).getBoolean("REMOVE") + " ";
         assertEquals("RPLA=false RPLB=false RPLC=true ", removed);
     }
+
+    /** issue 200 item 1: a parent's delete refused on its screen by its second child, then a save, leaves its first child's rows as they
+     *  were: the asset's reconciliation link and its deployed asset promoted, the child class's ancestor rows */
+    @Test
+    public void aParentsDeleteRefusedOnItsScreenThenSavedLeavesItsChildrensRows() throws Exception
+    {
+        console = new Console("tester", new PrintStream(bytes, true));
+        run("add ASSET ASSETNUM=URA1 SITEID=bedford");
+        String child = id(run("add ASSET ASSETNUM=URA1A SITEID=bedford PARENT=URA1"));
+        run("add ASSET ASSETNUM=URA1B SITEID=bedford PARENT=URA1");
+        run("add RECONLINK ASSETID=" + child + " ASSETNUM=URA1A SITEID=bedford NODEID=8071");
+        run("add DEPLOYEDASSET NODEID=8071 TLOAMISPROMOTED=1");
+        run("add TLOAMLICENSE " + id(run("add TLOAMLICENSE LICENSENUM=URL1 ORGID=eaglena")) + " TLOAMLICINTDISTASSET SITEID=bedford ASSETNUM=URA1B");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=UCK1");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=UCK2 PARENT=UCK1");
+        run("add CLASSSTRUCTURE CLASSSTRUCTUREID=UCK3 PARENT=UCK1");
+        run("add CI CINUM=UCCI CLASSSTRUCTUREID=UCK3");
+        for (String[] app : new String[][] {{"ASSET", "ASSETNUM=URA1", "cantDeleteAssetAssoLicDist [URA1B"}, {"ASSETCATALOG", "CLASSSTRUCTUREID=UCK1", "classUsedByCI [UCK3]"}})
+        {
+            run("event " + app[0] + " filterrows " + app[1]);
+            assertTrue(bytes.toString(), run("event " + app[0] + " DELETE").contains(app[2]));
+            run("event " + app[0] + " setvalue DESCRIPTION=kept");
+            run("event " + app[0] + " SAVE");
+        }
+        assertTrue(run("list RECONLINK nodeid = 8071"), bytes.toString().contains("ASSETNUM=URA1A"));
+        assertTrue(run("list DEPLOYEDASSET nodeid = 8071"), bytes.toString().contains("TLOAMISPROMOTED=Y"));
+        assertEquals(2, run("list CLASSANCESTOR classstructureid = 'UCK2'").split("\n").length);
+    }
 }

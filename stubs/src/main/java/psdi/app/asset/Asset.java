@@ -116,6 +116,15 @@ public class Asset extends psdi.mbo.Mbo implements psdi.app.asset.AssetRemote
         super(p0);
     }
 
+    /** a child asset (ASSETCHILDREN, where its object relates them) that may not be deleted refuses its parent's delete before any of them is deleted */
+    public void canDelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.canDelete();
+        psdi.mbo.MboSetRemote children = getMboSetInfo().getRelationInfo("ASSETCHILDREN") == null ? null : getMboSet("ASSETCHILDREN");
+        for (int i = 0; children != null && children.getMbo(i) != null; i++)
+            children.getMbo(i).canDelete();
+    }
+
     /** an asset deleted takes (where its object relates them) its child assets (ASSETCHILDREN), its specification (ASSETSPEC) and meters (ASSETMETER) with it, saved with it;
      *  a child asset is deleted as it is (its own rule asked where its parent's was): one that may not be refuses its parent's delete too */
     public void delete(long access) throws psdi.util.MXException, java.rmi.RemoteException

@@ -68,4 +68,12 @@ public class ClassSpec extends psdi.mbo.Mbo implements psdi.app.assetcatalog.Cla
         if (getMboSetInfo().getRelationInfo("CLASSSPECUSEWITH") != null)
             getMboSet("CLASSSPECUSEWITH").deleteAll(NOACCESSCHECK);
     }
+
+    /** restored, it gets them back */
+    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.undelete();
+        if (getMboSetInfo().getRelationInfo("CLASSSPECUSEWITH") != null)
+            getMboSet("CLASSSPECUSEWITH").undeleteAll();
+    }
 }

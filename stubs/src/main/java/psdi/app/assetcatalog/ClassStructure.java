@@ -50,12 +50,16 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         super(p0);
     }
 
-    /** a classification a CI names (CI.CLASSSTRUCTUREID, where CIs are registered) is not deleted */
+    /** a classification a CI names (CI.CLASSSTRUCTUREID, where CIs are registered) is not deleted, nor one whose child class (CHILDREN) may not be,
+     *  refused before any of them is deleted */
     public void canDelete() throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.canDelete();
         if (getMboSetInfo("CI") != null && !getMboSet("$CI", "CI", "classstructureid = :classstructureid").isEmpty())
             throw new psdi.util.MXApplicationException("assetcatalog", "classUsedByCI", new String[] {getString("CLASSSTRUCTUREID")});
+        psdi.mbo.MboSetRemote children = getMboSetInfo().getRelationInfo("CHILDREN") == null ? null : getMboSet("CHILDREN");
+        for (int i = 0; children != null && children.getMbo(i) != null; i++)
+            children.getMbo(i).canDelete();
     }
 
     /** a classification deleted takes (where its object relates them) its child classifications (CHILDREN), its specification (CLASSSPEC), its uses (CLASSUSEWITH),
@@ -86,6 +90,8 @@ public class ClassStructure extends psdi.mbo.Mbo implements psdi.app.assetcatalo
         for (String rel : new String[] {"CHILDREN", "CLASSSPEC", "CLASSUSEWITH", "RELATIONRULES"})
             if (getMboSetInfo().getRelationInfo(rel) != null)
                 getMboSet(rel).undeleteAll();
+        if (getMboSetInfo("CLASSANCESTOR") != null)
+            getMboSet("$CLASSANCESTOR", "CLASSANCESTOR", "classstructureid = :classstructureid").undeleteAll();
     }
 
     /** a classification read takes its parent's classification id (PARENTCLASSIFICATIONID, where registered): empty at the top;

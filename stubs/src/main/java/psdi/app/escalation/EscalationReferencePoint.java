@@ -24,4 +24,11 @@ public class EscalationReferencePoint extends psdi.mbo.Mbo implements Escalation
         super.delete(access);
         getMboSet("ESCNOTIFICATION").deleteAll(NOACCESSCHECK);
     }
+
+    /** restored, it gets them back */
+    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.undelete();
+        getMboSet("ESCNOTIFICATION").undeleteAll();
+    }
 }

@@ -15,4 +15,11 @@ public class PersonGroup extends psdi.mbo.Mbo
         super.delete(access);
         getMboSet("ALLPERSONGROUPTEAM").deleteAll(access);
     }
+
+    /** restored, it gets them back */
+    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.undelete();
+        getMboSet("ALLPERSONGROUPTEAM").undeleteAll();
+    }
 }

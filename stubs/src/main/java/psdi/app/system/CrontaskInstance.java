@@ -52,6 +52,13 @@ public class CrontaskInstance extends psdi.mbo.Mbo implements CrontaskInstanceRe
         getMboSet("PARAMETER").deleteAll(NOACCESSCHECK);
     }
 
+    /** restored, it gets them back */
+    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.undelete();
+        getMboSet("PARAMETER").undeleteAll();
+    }
+
     /** the stand-in keeps a task's parameters with the task (SimpleCronTask.getParamAsString): none here */
     public CrontaskParamSetRemote getParameterSet() throws psdi.util.MXException, java.rmi.RemoteException
     {

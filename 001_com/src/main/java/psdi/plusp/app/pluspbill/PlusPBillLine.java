@@ -585,6 +585,14 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 		getMboSet("PLUSPBILLLINETR").deleteAll(NOACCESSCHECK);
 	}
 
+	// A line restored before the save gets them back
+	@Override
+	public void undelete() throws MXException, RemoteException {
+		super.undelete();
+		getMboSet("PLUSPBILLLINE_LINESTHIST").undeleteAll();
+		getMboSet("PLUSPBILLLINETR").undeleteAll();
+	}
+
 	/**
 	 * A null quote type sums all prices. FIXED uses the quoted price. NTE sums the prices and caps
 	 * them at the quoted price, for example a sum of 1200 capped at 1000. Any other type leaves

@@ -115,4 +115,35 @@ public class PlusPBillAppBeanTest
         c.run("list PLUSPBILLLINETR billbatchnum like 'BBDL%'");
         assertEquals("", out.toString().trim());
     }
+
+    /** issue 200 item 2: a line deleted and restored on the bills screen before the save keeps its status history and transaction
+     *  rows; the other line, deleted, takes its own */
+    @Test
+    public void aLineDeletedAndRestoredBeforeTheSaveKeepsItsRows() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=AGBBUD ORGID=eagle CUSTOMER=cud");
+        out.reset();
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBUD ORGID=eagle CUSTOMER=cud REVISIONNUM=0 AGREEMENT=AGBBUD BILLENDDATE=2026-01-31");
+        String id = out.toString().replaceAll("\\D", "");
+        for (int line = 1; line <= 2; line++)
+        {
+            out.reset();
+            c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=" + line + " SITEID=north");
+            String lineId = out.toString().replaceAll("added PLUSPBILLLINE (\\d+) .*\\s*", "$1");
+            c.run("status PLUSPBILLLINE " + lineId + " HOLD");
+            c.run("add PLUSPBILLLINE " + lineId + " PLUSPBILLLINETR OWNERTABLE=LABTRANS OWNERID=5" + line);
+        }
+        c.run("event PLUSPBILL filterrows BILLBATCHNUM=BBUD");
+        c.run("event PLUSPBILL:lines toggledeleterow");
+        c.run("event PLUSPBILL:lines toggledeleterow");
+        c.run("event PLUSPBILL:lines nextrow");
+        c.run("event PLUSPBILL:lines toggledeleterow");
+        c.run("event PLUSPBILL SAVE");
+        out.reset();
+        c.run("list PLUSPLINESTHIST billbatchnum = 'BBUD'");
+        c.run("list PLUSPBILLLINETR billbatchnum = 'BBUD'");
+        assertEquals(out.toString(), "LINENUM=1 LINENUM=1 ", out.toString().replaceAll("[^\\n]*(LINENUM=\\d)[^\\n]*\\n?", "$1 "));
+    }
 }

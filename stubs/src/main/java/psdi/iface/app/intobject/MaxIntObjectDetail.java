@@ -21,4 +21,11 @@ public class MaxIntObjectDetail extends psdi.mbo.Mbo implements MaxIntObjectDeta
         super.delete(access);
         getMboSet("MAXINTOBJCOLS").deleteAll(NOACCESSCHECK);
     }
+
+    /** restored, it gets them back */
+    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        super.undelete();
+        getMboSet("MAXINTOBJCOLS").undeleteAll();
+    }
 }
