@@ -256,6 +256,35 @@ public class PlusPBillBatchTest
         assertEquals(bytes.toString(), "380.00 120.00", bytes.toString().replaceAll("(?s)[^\\n]*?BILLEDPRICE=([\\d.]+)[^\\n]*\\n?", "$1 ").trim());
     }
 
+    /** issue 200 item 2: a work order's line deleted and restored on the bills screen before the save keeps its transactions billed
+     *  on it, none of them handed back to be billed; the other line, deleted, hands its own back */
+    @Test
+    public void aWorkOrdersLineDeletedAndRestoredBeforeTheSaveKeepsItsTransactions() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=cdu STATUS=ACTIVE CURRENCYCODE=USD");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agdu ORGID=eagle CUSTOMER=cdu");
+        String agreement = bytes.toString().replaceAll("(?s).*added PLUSPAGREEMENT (\\d+).*", "$1");
+        c.run("add PLUSPAGREEMENT " + agreement + " PLUSPPRICESCHED PRICESCHEDULE=psdu OBJECTNAME=WORKORDER");
+        c.run("status PLUSPAGREEMENT " + agreement + " APPR");
+        for (String number : new String[] {"WODU1", "WODU2"})
+        {
+            c.run("add WORKORDER WONUM=" + number + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=cdu PLUSPAGREEMENT=agdu PLUSPPRICESCHED=psdu PLUSPREVNUM=0");
+            String wo = bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1");
+            for (String line : new String[] {"add WORKORDER " + wo + " PLUSPGBTRANS TYPE=ACTUAL LINEPRICE=50", "status WORKORDER " + wo + " APPR", "status WORKORDER " + wo + " CLOSE"})
+                c.run(line);
+        }
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBDU ORGID=eagle CUSTOMER=cdu REVISIONNUM=0 AGREEMENT=agdu BILLENDDATE=2099-01-31");
+        for (String line : new String[] {"PLUSPBILL filterrows BILLBATCHNUM=BBDU", "PLUSPBILL sel", "PLUSPBILL:sel setvalue ALLWO=1", "PLUSPBILL:sel copyWOs",
+                "PLUSPBILL SAVE", "PLUSPBILL:lines toggledeleterow", "PLUSPBILL:lines toggledeleterow", "PLUSPBILL:lines nextrow", "PLUSPBILL:lines toggledeleterow", "PLUSPBILL SAVE"})
+            c.run("event " + line);
+        bytes.reset();
+        c.run("list PLUSPBILLLINETR billbatchnum = 'BBDU'");
+        c.run("list PLUSPTOBEBILLEDTR wonum like 'WODU%'");
+        assertEquals(bytes.toString(), "LINENUM=1 WONUM=WODU2", bytes.toString().replaceAll("[^\\n]*?(LINENUM=\\d|WONUM=\\w+)[^\\n]*\\n?", "$1 ").trim());
+    }
+
     /** a status dialog on a record, carried out */
     private static void statusDialog(String dialog, MboRemote owner, String status) throws Exception
     {

@@ -585,12 +585,37 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 		getMboSet("PLUSPBILLLINETR").deleteAll(NOACCESSCHECK);
 	}
 
-	// A line restored before the save gets them back
+	// A line restored before the save gets them back, and takes back from its work order's to-be-billed record the transactions
+	// its delete handed back: the rows the delete added, and the record where the delete made it and none other is left
 	@Override
 	public void undelete() throws MXException, RemoteException {
+		boolean deleted = toBeDeleted();
 		super.undelete();
 		getMboSet("PLUSPBILLLINE_LINESTHIST").undeleteAll();
-		getMboSet("PLUSPBILLLINETR").undeleteAll();
+		MboSetRemote lineTrs = getMboSet("PLUSPBILLLINETR");
+		lineTrs.undeleteAll();
+		String status = getInternalStatus();
+		MboRemote toBeBilled = !deleted || isNull("refwo") || status.equals("REMOVED") || status.equals("HOLD") || status.equals("DISPUTE") ? null
+				: restoreOrGetToBeBilledRecord();
+		if (toBeBilled == null) {
+			return;
+		}
+		MboSetRemote handedBack = toBeBilled.getMboSet("PLUSPTOBEBILLEDTR");
+		boolean left = false;
+		for (int i = 0; handedBack.getMbo(i) != null; i++) {
+			MboRemote tr = handedBack.getMbo(i);
+			boolean lines = false;
+			for (int j = 0; tr.toBeAdded() && lineTrs.getMbo(j) != null; j++) {
+				lines |= lineTrs.getMbo(j).getString("ownertable").equals(tr.getString("ownertable")) && lineTrs.getMbo(j).getLong("ownerid") == tr.getLong("ownerid");
+			}
+			if (lines) {
+				tr.delete(2L);
+			}
+			left |= !tr.toBeDeleted();
+		}
+		if (!left && toBeBilled.toBeAdded()) {
+			toBeBilled.delete(2L);
+		}
 	}
 
 	/**
