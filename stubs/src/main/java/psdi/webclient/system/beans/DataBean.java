@@ -1808,15 +1808,25 @@ public class DataBean
         return true;
     }
 
+    /** the table's next page (rowsperpage rows on), where it has rows there */
     public int scrollnext() throws MXException
     {
-        startrow++;
+        try
+        {
+            if (getMbo(startrow + rowsperpage) != null)
+                startrow += rowsperpage;
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "remote", e);
+        }
         return EVENT_HANDLED;
     }
 
+    /** the table's page before (rowsperpage rows back, from its first row at most) */
     public int scrollprev() throws MXException
     {
-        startrow = Math.max(0, startrow - 1);
+        startrow = Math.max(0, startrow - rowsperpage);
         return EVENT_HANDLED;
     }
 

@@ -101,6 +101,44 @@ public class AddCatalogTest
         assertEquals(out.toString(), "0 2", maps.count() + " " + listed);
     }
 
+    /** issue 202 item 5: the dialog's table moves a page (rowsperpage, 20 rows) at a time, scrollnext on and scrollprev back, and
+     *  select all ticks the page shown: the second page's catalogs are mapped for one offering, the first's for the other */
+    @Test
+    public void theDialogsTableMovesAPageAtATime() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("addcatpage", new PrintStream(out, true));
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=PAGECL CLASSIFICATIONID=PAGECL");
+        for (String offering : new String[] {"PAGECAT1", "PAGECAT2"})
+            console.run("add PMSCOFFERING ITEMNUM=" + offering + " ITEMSETID=SET1 CLASSSTRUCTUREID=PAGECL");
+        for (int i = 0; i < 22; i++)
+            console.run("add PMSCCATALOG ITEMNUM=PAGECAT" + (char) ('A' + i) + " ITEMSETID=SET1");
+        console.run("event PMSCOFFERING filterrows ITEMNUM=PAGECAT");
+        String mapped = "", expected = "";
+        for (String moves : new String[] {"scrollnext", "scrollnext scrollprev"})
+        {
+            console.run("event PMSCOFFERING addcatalogs");
+            out.reset();
+            console.run("rows PMSCOFFERING:addcatalogs");
+            java.util.List<String> listed = out.toString().lines().map(l -> l.replaceAll(".* ITEMNUM=(\\S+).*", "$1")).collect(java.util.stream.Collectors.toList());
+            for (String line : (moves + " toggleselectallrows addToCatalogs").split(" "))
+                console.run("event PMSCOFFERING:addcatalogs " + line);
+            console.run("event PMSCOFFERING SAVE");
+            console.run("event PMSCOFFERING nextrow");
+            expected += new java.util.TreeSet<>(moves.equals("scrollnext") ? listed.subList(20, Math.min(40, listed.size())) : listed.subList(0, 20)) + " ";
+        }
+        for (String offering : new String[] {"PAGECAT1", "PAGECAT2"})
+        {
+            MboSetRemote maps = MXServer.getMXServer().getMboSet("PMSCCATALOGOFFMAP", null);
+            maps.setWhere("offeringnum = '" + offering + "'");
+            java.util.Set<String> catalogs = new java.util.TreeSet<>();
+            for (int i = 0; maps.getMbo(i) != null; i++)
+                catalogs.add(maps.getMbo(i).getString("ITEMNUM"));
+            mapped += catalogs + " ";
+        }
+        assertEquals(expected, mapped);
+    }
+
     /** issue 117 item 1: after the dialog reads the offerings again (refreshTable, reloadTable) the records keep the list's order,
      *  on the offering shown: prevrow reaches the first, nextrow stops at the last */
     @Test
@@ -116,11 +154,8 @@ public class AddCatalogTest
         {
             for (String move : moves.split(" "))
                 console.run("event PMSCOFFERING " + move);
-            console.run("event PMSCOFFERING addcatalogs");
-            // the dialog lists every catalog, the newest last: its page moved to that one alone, which select all ticks
-            for (int row = 1; row < MXServer.getMXServer().getMboSet("PMSCCATALOG", null).count(); row++)
-                console.run("event PMSCOFFERING:addcatalogs scrollnext");
-            for (String line : new String[] {":addcatalogs toggleselectallrows", ":addcatalogs addToCatalogs", " dialogclose"})
+            // the dialog lists every catalog, the newest last, and opens on that row, which is ticked
+            for (String line : new String[] {" addcatalogs", ":addcatalogs toggleselectrow", ":addcatalogs addToCatalogs", " dialogclose"})
                 console.run("event PMSCOFFERING" + line);
         }
         MboSetRemote maps = MXServer.getMXServer().getMboSet("PMSCCATALOGOFFMAP", null);
