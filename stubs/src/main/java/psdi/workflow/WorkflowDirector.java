@@ -8,10 +8,10 @@ public class WorkflowDirector
     {
     }
 
-    /** the application and record named are taken */
+    /** the application and record named are taken (the process to launch stays, for the launchwf that follows) */
     public void clearInteraction() throws psdi.util.MXException
     {
-        nextApp = nextAction = nextTab = launchProcess = null;
+        nextApp = nextAction = nextTab = null;
         nextUniqueId = -1;
     }
 
@@ -103,6 +103,7 @@ public class WorkflowDirector
     public void startInput(java.lang.String p0, psdi.mbo.MboRemote p1, java.lang.Object p2) throws psdi.util.MXException, java.rmi.RemoteException
     {
         clearInteraction();
+        launchProcess = null;
         if (p2 == DirectorInput.workflow)
         {
             WFInstanceRemote instance = ((WorkFlowService) psdi.server.MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, p1);

@@ -157,6 +157,19 @@ public class AppBean extends DataBean
         return EVENT_CONTINUE;
     }
 
+    /** the launch of the process the workflow's interaction node names (launchwf, after the changeapp that opened the screen: the
+     *  director's getLaunchProcess): that process started on the record shown, the screen going where it directs */
+    public int launchwf() throws MXException, RemoteException
+    {
+        psdi.workflow.WorkflowDirector director = clientSession.getWorkflowDirector();
+        if (director.getLaunchProcess() == null)
+            return EVENT_HANDLED;
+        director.setProcessName((String) director.getLaunchProcess());
+        director.startInput(app.getId(), getMbo(), psdi.workflow.DirectorInput.workflow);
+        getWorkflowDirections(director);
+        return EVENT_HANDLED;
+    }
+
     /** a tab's event (changetab, its value the tab's id): the page shows that tab; the list tab (results) puts the application on it
      *  and sets up the list again on the records listed, as the tab shows it anew (the survey requests' list forgets the request it
      *  showed, SurveyRequestBean.initialize); another is the one the page went to */

@@ -288,7 +288,7 @@ public class WebClientSession
             if (fresh)
                 apps.remove(p.get("value").toLowerCase());
             WebClientEvent before = currentEvent; // the application opens in the link's request: its beans read its parameters (a survey link's sid)
-            boolean own = fresh && before != null && before.getType().equalsIgnoreCase("changeapp") && p.get("value").equalsIgnoreCase(getCurrentAppId()); // to the application shown
+            boolean own = fresh && before != null && before.getType().equalsIgnoreCase("changeapp"); // a changeapp, to the application shown or another
             if (currentEvent == null)
                 currentEvent = new WebClientEvent("loadapp", link.contains("?") ? p.get("value") : link, null, this);
             p.forEach(currentEvent::addParameter);
@@ -304,7 +304,7 @@ public class WebClientSession
             if (!p.getOrDefault("uniqueid", "").isEmpty())
             {
                 DataBean bean = app.getAppBean();
-                if (own && bean instanceof psdi.webclient.system.beans.AppBean) // the workflow in its own application: on the record, its records listed still, as a row clicked in its list
+                if (own && bean instanceof psdi.webclient.system.beans.AppBean) // on the record, its application's records listed, as a row clicked in its list
                     ((psdi.webclient.system.beans.AppBean) bean).moveToUniqueId(Long.parseLong(p.get("uniqueid")));
                 if (!own || bean.getMbo() == null || bean.getMbo().getUniqueIDValue() != Long.parseLong(p.get("uniqueid")))
                 {

@@ -86,6 +86,74 @@ public class ShopAndCatalogTest
             + "shows pmchange N\non tab plans\nsent startbpel to pmchange\n", shown);
     }
 
+    /** issue 202 item 3: a release's process whose interaction node opens the change screen on the release's change (its RELATION,
+     *  PMRELINCLUDEDCHGS) leaves that screen listing the changes, as a row clicked in its list: the other release's change is filtered to */
+    @Test
+    public void aScreenOpenedOnARecordFromAnotherListsItsRecords() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        String shown = releasesStarted(c, out, "RELINC", "APP=PMCHANGE RELATION=PMRELINCLUDEDCHGS", "rows PMCHANGE");
+        assertEquals("shows pmchange N WONUM=RELINCC2 shows pmchange N WONUM=RELINCC1 ", shown);
+    }
+
+    /** issue 202 item 4: an interaction node that names a process to launch (LAUNCHPROCESS) starts it on the record its screen
+     *  opened on (launchwf), which goes where that process directs (its node's tab) */
+    @Test
+    public void anInteractionNodeLaunchesTheProcessItNames() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        process(c, "RELGOCHGWF", "WOCHANGE", "APP=PMCHANGE TABNAME=plans");
+        String shown = releasesStarted(c, out, "RELGO", "APP=PMCHANGE RELATION=PMRELINCLUDEDCHGS LAUNCHPROCESS=RELGOCHGWF", "list WFINSTANCE processname = 'RELGOCHGWF'");
+        assertEquals("shows pmchange N on tab plans OWNERTABLE=WOCHANGE shows pmchange N on tab plans OWNERTABLE=WOCHANGE OWNERTABLE=WOCHANGE ", shown);
+    }
+
+    /** a process of one interaction node on an object */
+    private static void process(Console c, String name, String object, String interaction)
+    {
+        c.run("add WFPROCESS PROCESSNAME=" + name + " OBJECTNAME=" + object + " ACTIVE=1");
+        c.run("add WFNODE PROCESSNAME=" + name + " PROCESSREV=1 NODEID=1 NODETYPE=START");
+        c.run("add WFNODE PROCESSNAME=" + name + " PROCESSREV=1 NODEID=2 NODETYPE=INTERACTION");
+        c.run("add WFINTERACTION PROCESSNAME=" + name + " PROCESSREV=1 NODEID=2 " + interaction);
+        c.run("add WFACTION PROCESSNAME=" + name + " PROCESSREV=1 OWNERNODEID=1 MEMBERNODEID=2");
+    }
+
+    /** two releases of a change each, the release screen's request workflow (PMRELCRFC, the process PMRELCREATEPROCESSREQUESTWF
+     *  names) started on each, a process of the interaction given, then the change screen filtered to the other's change and the
+     *  command given: the screens shown, the tabs and the records' WONUM and OWNERTABLE printed */
+    private static String releasesStarted(Console c, ByteArrayOutputStream out, String name, String interaction, String then)
+        throws Exception
+    {
+        process(c, name + "WF", "WORELEASE", interaction);
+        for (int i = 1; i <= 2; i++)
+        {
+            c.run("add WORELEASE WONUM=" + name + i + " SITEID=north");
+            c.run("add WOCHANGE WONUM=" + name + "C" + i + " SITEID=north PMCHGRELID=" + name + i + " PMCHGRELSITEID=north");
+        }
+        String shown = "";
+        java.util.Properties properties = MXServer.getMXServer().getRegistry().properties;
+        properties.setProperty("PMRELCREATEPROCESSREQUESTWF", name + "WF");
+        try
+        {
+            for (int i = 1; i <= 2; i++)
+            {
+                c.run("event PMRELEASE filterrows WONUM=" + name + i);
+                out.reset();
+                c.run("event PMRELEASE PMRELCRFC");
+                c.run("event PMCHANGE filterrows WONUM=" + name + "C" + (3 - i));
+                c.run(then);
+                for (String line : out.toString().split("\n"))
+                    shown += line.startsWith("sent ") ? "" : line.replaceAll("^(shows \\w+) \\d+", "$1 N").replaceAll(".*?((WONUM|OWNERTABLE)=\\S+).*", "$1") + " ";
+            }
+        }
+        finally
+        {
+            properties.remove("PMRELCREATEPROCESSREQUESTWF");
+        }
+        return shown;
+    }
+
     private static psdi.mbo.MboRemote one(String object, String where) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, null);
