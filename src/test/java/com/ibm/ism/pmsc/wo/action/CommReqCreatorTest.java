@@ -1,6 +1,7 @@
 package com.ibm.ism.pmsc.wo.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -57,5 +58,23 @@ public class CommReqCreatorTest
         MboSetRemote targets = requests.getMbo(0).getMboSet("MULTIASSETLOCCI");
         assertEquals(bytes.toString(), "CRC62BEDFORD", targets.getMbo(0).getString("CINUM"));
         assertEquals(1, targets.count());
+    }
+
+    /** a target copied to the request gets its own MULTIID (the number its code finds a target by), as a new target does */
+    @Test
+    public void aTargetCopiedGetsItsOwnMultiId() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add CI CINUM=CRC63");
+        bytes.reset();
+        console.run("add WOACTIVITY WONUM=ACT63 SITEID=S1");
+        String id = bytes.toString().trim().substring("added WOACTIVITY ".length());
+        console.run("add WOACTIVITY " + id + " MULTIASSETLOCCI CINUM=CRC63");
+        console.run("action PMSCCOMMREQCREATORACTION WOACTIVITY " + id);
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("cinum = 'CRC63'");
+        assertEquals(2, targets.count());
+        assertNotEquals(targets.getMbo(0).getLong("MULTIID"), targets.getMbo(1).getLong("MULTIID"));
     }
 }
