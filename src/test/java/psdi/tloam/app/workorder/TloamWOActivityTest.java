@@ -43,4 +43,26 @@ public class TloamWOActivityTest
             assertEquals("WoNoDeleteLicense", e.getErrorKey());
         }
     }
+
+    /** an activity's duplicate has its asset status plans, under its own number */
+    @Test
+    public void anActivitysDuplicateHasItsStatusPlans() throws Exception
+    {
+        MboSetRemote activities = MXServer.getMXServer().getMboSet("TLOAMWOACTIVITY", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote activity = activities.add();
+        activity.setValue("wonum", "tlact2");
+        activity.setValue("siteid", "bedford");
+        MboRemote plan = activity.getMboSet("TAMITCHGSTATUSPLAN").add();
+        plan.setValue("assetnum", "a-act2", MboConstants.NOVALIDATION_AND_NOACTION);
+        plan.setValue("status", "DECOMMISSIONED"); // its field class reads the activity's asset
+        activities.save();
+
+        activities.setWhere("wonum = 'TLACT2'");
+        activities.reset();
+        MboRemote copy = activities.getMbo(0).duplicate();
+        activities.save();
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("TAMITCHGSTATUSPLAN", null);
+        plans.setWhere("assetnum = 'A-ACT2' and wonum = '" + copy.getString("wonum") + "'");
+        assertEquals("DECOMMISSIONED", plans.getMbo(0).getString("status"));
+    }
 }
