@@ -118,14 +118,6 @@ public class WFProcess extends psdi.mbo.Mbo implements psdi.workflow.WFProcessRe
             getMboSet("$DESIGN" + design, design, designWhere(design)).deleteAll(2L);
     }
 
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        for (String design : DESIGN)
-            getMboSet("$DESIGN" + design, design, designWhere(design)).undeleteAll();
-    }
-
     /** this revision is no longer the process's active one */
     public void deactivateProcess() throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -17,13 +17,6 @@ public class Calendar extends psdi.mbo.Mbo implements psdi.app.calendar.Calendar
         getMboSet("WORKPERIOD").deleteAll(NOACCESSCHECK);
     }
 
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        getMboSet("WORKPERIOD").undeleteAll();
-    }
-
     /** the hours from the first date to the second that fall in this calendar's work periods (WORKPERIOD of its CALNUM and ORGID, of any shift: each from its WORKDATE at its STARTTIME for its WORKHOURS), a time two periods share counted once */
     public double calculateDownTime(java.util.Date p0, java.util.Date p1) throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -30,11 +30,4 @@ public class CdmCiType extends psdi.mbo.StatefulMbo implements psdi.app.citype.C
         super.delete(access);
         getMboSet("ACTCIUSEWITH").deleteAll(NOACCESSCHECK);
     }
-
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        getMboSet("ACTCIUSEWITH").undeleteAll();
-    }
 }

@@ -55,13 +55,6 @@ public class Escalation extends psdi.mbo.Mbo implements psdi.app.escalation.Esca
         getMboSet("ESCREFPOINT").deleteAll(NOACCESSCHECK);
     }
 
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        getMboSet("ESCREFPOINT").undeleteAll();
-    }
-
     /** an active escalation becomes inactive and its crontask instance stops, an inactive one active with its instance running */
     public void actDeactEscalation() throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -54,13 +54,6 @@ public class JobPlan extends psdi.mbo.StatefulMbo implements psdi.app.jobplan.Jo
         getMboSet("JOBTASK").deleteAll(NOACCESSCHECK);
     }
 
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        getMboSet("JOBTASK").undeleteAll();
-    }
-
     protected boolean skipCopyField(psdi.mbo.MboValueInfo info) throws java.rmi.RemoteException, psdi.util.MXException
     {
         return info.getName().equals("STATUS") || info.getName().equals("STATUSDATE") || super.skipCopyField(info);

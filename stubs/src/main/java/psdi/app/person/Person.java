@@ -18,15 +18,6 @@ public class Person extends psdi.mbo.Mbo implements psdi.app.person.PersonRemote
                 getMboSet(rel).deleteAll(NOACCESSCHECK);
     }
 
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        for (String rel : new String[] {"PHONE", "EMAIL"})
-            if (getMboSetInfo().getRelationInfo(rel) != null)
-                getMboSet(rel).undeleteAll();
-    }
-
     /** the persons who report to this one, directly or through others: their ids separated by commas */
     public java.lang.String getSupervisees() throws psdi.util.MXException, java.rmi.RemoteException
     {

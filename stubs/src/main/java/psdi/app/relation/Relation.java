@@ -22,11 +22,4 @@ public class Relation extends psdi.mbo.Mbo
         super.delete(access);
         getMboSet("RELATIONRULES").deleteAll(NOACCESSCHECK);
     }
-
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        getMboSet("RELATIONRULES").undeleteAll();
-    }
 }

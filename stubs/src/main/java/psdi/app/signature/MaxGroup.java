@@ -23,17 +23,6 @@ public class MaxGroup extends psdi.mbo.Mbo
                 getMboSet(auth).deleteAll(NOACCESSCHECK);
     }
 
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        getMboSet("GROUPUSER").undeleteAll();
-        getMboSet("SECURITYRESTRICT").undeleteAll();
-        for (String auth : new String[] {"PLUSPCUSTAUTH", "PMSCCATALOGAUTH", "PMSCOFFERINGAUTH"})
-            if (getMboSetInfo().getRelationInfo(auth) != null)
-                getMboSet(auth).undeleteAll();
-    }
-
     public java.lang.String getTaskName() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return null;

@@ -56,13 +56,6 @@ public class SLA extends psdi.mbo.StatefulMbo implements psdi.app.sla.SLARemote
         getMboSet("SLACOMMITMENTS").deleteAll(NOACCESSCHECK);
     }
 
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        getMboSet("SLACOMMITMENTS").undeleteAll();
-    }
-
     public void calculateMeasurements() throws psdi.util.MXException, java.rmi.RemoteException
     {
     }

@@ -32,14 +32,6 @@ public class CommTemplate extends psdi.mbo.Mbo implements psdi.common.commtmplt.
             getMboSet("COMMTMPLTSENDTO").deleteAll(NOACCESSCHECK);
     }
 
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        if (getMboSetInfo().getRelationInfo("COMMTMPLTSENDTO") != null)
-            getMboSet("COMMTMPLTSENDTO").undeleteAll();
-    }
-
     /** the e-mail addresses of the recipients of a send-to relationship for the record, separated by commas */
     public java.lang.String convertSendTo(java.lang.String p0, psdi.mbo.MboRemote p1) throws psdi.util.MXException, java.rmi.RemoteException
     {

@@ -19,11 +19,4 @@ public class MaxIntObject extends psdi.mbo.Mbo implements MaxIntObjectRemote
         super.delete(access);
         getMboSet("MAXINTOBJDETAIL").deleteAll(NOACCESSCHECK);
     }
-
-    /** restored, it gets them back */
-    public void undelete() throws psdi.util.MXException, java.rmi.RemoteException
-    {
-        super.undelete();
-        getMboSet("MAXINTOBJDETAIL").undeleteAll();
-    }
 }
