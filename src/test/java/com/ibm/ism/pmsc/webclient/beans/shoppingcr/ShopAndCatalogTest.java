@@ -109,6 +109,35 @@ public class ShopAndCatalogTest
         assertEquals("shows pmchange N on tab plans OWNERTABLE=WOCHANGE shows pmchange N on tab plans OWNERTABLE=WOCHANGE OWNERTABLE=WOCHANGE ", shown);
     }
 
+    /** issue 206 item 3: a process's name is of one length wherever it is stored: one of 20 letters takes its nodes and is started
+     *  by startbpel (the type's variable BPELWF_UNDEFINED names it); one of 21 is refused */
+    @Test
+    public void aProcessNamedWithTwentyLettersTakesItsNodes() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        process(c, "STARTEDTWENTYLETTERS", "WOCHANGE", "APP=PMCHANGE TABNAME=plans");
+        c.run("add WOCHANGE WONUM=WFTWENTY SITEID=north PMCOMTYPE=UNDEFINED");
+        c.run("event PMCHANGE filterrows WONUM=WFTWENTY");
+        c.run("event PMCHANGE callwservice");
+        java.util.Properties properties = MXServer.getMXServer().getRegistry().properties;
+        properties.setProperty("maxvar.BPELWF_UNDEFINED", "STARTEDTWENTYLETTERS");
+        out.reset();
+        try
+        {
+            c.run("event PMCHANGE:callwservice startbpel");
+        }
+        finally
+        {
+            properties.remove("maxvar.BPELWF_UNDEFINED");
+        }
+        c.run("list WFINSTANCE processname = 'STARTEDTWENTYLETTERS'");
+        c.run("add WFPROCESS PROCESSNAME=STARTEDTWENTYLETTERSX OBJECTNAME=WOCHANGE");
+        assertEquals("shows pmchange N\non tab plans\nsent startbpel to pmchange\nOWNERTABLE=WOCHANGE\n"
+            + "error system#toolong [STARTEDTWENTYLETTERSX, PROCESSNAME, 20]\n",
+            out.toString().replaceAll("pmchange \\d+", "pmchange N").replaceAll("(?m)^\\d+ .*(OWNERTABLE=\\w+).*$", "$1"));
+    }
+
     /** a process of one interaction node on an object */
     private static void process(Console c, String name, String object, String interaction)
     {
