@@ -52,6 +52,7 @@ public class TloamWOActivityTest
         MboRemote activity = activities.add();
         activity.setValue("wonum", "tlact2");
         activity.setValue("siteid", "bedford");
+        activity.setValue("assetnum", "a-act2", MboConstants.NOVALIDATION_AND_NOACTION); // a plan is of one of its assets
         MboRemote plan = activity.getMboSet("TAMITCHGSTATUSPLAN").add();
         plan.setValue("assetnum", "a-act2", MboConstants.NOVALIDATION_AND_NOACTION);
         plan.setValue("status", "DECOMMISSIONED"); // its field class reads the activity's asset
@@ -64,5 +65,22 @@ public class TloamWOActivityTest
         MboSetRemote plans = MXServer.getMXServer().getMboSet("TAMITCHGSTATUSPLAN", null);
         plans.setWhere("assetnum = 'A-ACT2' and wonum = '" + copy.getString("wonum") + "'");
         assertEquals("DECOMMISSIONED", plans.getMbo(0).getString("status"));
+    }
+
+    /** issue 205 item 2: an activity with a status plan completes, and its asset takes the status planned (ALLASSET) */
+    @Test
+    public void aCompletedActivityGivesItsAssetThePlannedStatus() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        c.run("add ASSET ASSETNUM=a-act3 SITEID=bedford STATUS=OPERATING");
+        c.run("add TLOAMWOACTIVITY WONUM=tlact3 SITEID=bedford ASSETNUM=a-act3");
+        String id = bytes.toString().replaceAll("(?s).*added TLOAMWOACTIVITY (\\d+).*", "$1");
+        c.run("add TLOAMWOACTIVITY " + id + " TAMITCHGSTATUSPLAN ASSETNUM=a-act3 STATUS=DECOMMISSIONED");
+        c.run("status TLOAMWOACTIVITY " + id + " APPR");
+        bytes.reset();
+        c.run("status TLOAMWOACTIVITY " + id + " COMP");
+        c.run("list ASSET assetnum = 'A-ACT3'");
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s)moved TLOAMWOACTIVITY \\d+ to COMP\n.*\\d+  STATUS=DECOMMISSIONED  .*"));
     }
 }

@@ -71,4 +71,29 @@ public class TamitChangeStatusPlanBeanTest
         assertTrue(out, out.matches("(?s).*STATUS=OPERATING  ASSETID=\\d+  ASSETNUM=CSPWO3A .*"));
         assertTrue(out, out.matches("(?s).*STATUS=DECOMMISSIONED  ASSETID=\\d+  ASSETNUM=CSPWO3B .*"));
     }
+
+    /** issue 205 item 1: a plan of a target of another site's asset, made on the grid, is the work order's (not one of its number
+     *  at that site) and completes it */
+    @Test
+    public void aPlanOfAnotherSitesAssetIsTheWorkOrdersOwn() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ASSET ASSETNUM=cspwo4n SITEID=nashua STATUS=OPERATING");
+        c.run("add TLOAMWO WONUM=cspwo4 SITEID=bedford");
+        String id = bytes.toString().replaceAll("(?s).*added TLOAMWO (\\d+).*", "$1");
+        c.run("add TLOAMWO " + id + " ALLASSET ASSETNUM=cspwo4n SITEID=nashua");
+        c.run("add TLOAMWO WONUM=cspwo4 SITEID=nashua");
+        String other = bytes.toString().replaceAll("(?s).*added TLOAMWO (\\d+).*", "$1");
+        for (String event : new String[] {" filterrows WONUM=CSPWO4", ":grid_AssetChgStatus2 addrow",
+                ":grid_AssetChgStatus2 setvalue STATUS=DECOMMISSIONED", " SAVE"})
+            c.run("event TLOAMWO" + event);
+        bytes.reset();
+        c.run("list TLOAMWO " + other + " TAMITCHGSTATUSPLAN");
+        c.run("status TLOAMWO " + id + " APPR");
+        c.run("status TLOAMWO " + id + " COMP");
+        c.run("list ASSET assetnum = 'CSPWO4N'");
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s)moved TLOAMWO \\d+ to APPR\n.*movemodify#AssetStatusChg \\[CSPWO4N, DECOMMISSIONED\\]\n"
+                + "\\d+  STATUS=DECOMMISSIONED  .*"));
+    }
 }
