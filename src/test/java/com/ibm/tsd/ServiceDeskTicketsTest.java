@@ -571,6 +571,24 @@ public class ServiceDeskTicketsTest
         assertEquals("FOLLOWUP", related.getString("RELATETYPE"));
     }
 
+    /** a process request's targets, copied from the incident's, keep their assets' sites and take its key and work site (issue 205 item 3) */
+    @Test
+    public void aProcessRequestsTargetsKeepTheirAssetsSites() throws Exception
+    {
+        run("add ASSET ASSETNUM=TSDCPA1 SITEID=TSDSA");
+        run("add ASSET ASSETNUM=TSDCPA2 SITEID=TSDSB");
+        String i = id(run("add INCIDENT SITEID=TSDSA"));
+        run("add INCIDENT " + i + " MULTIASSETLOCCI ASSETNUM=TSDCPA1");
+        run("add INCIDENT " + i + " MULTIASSETLOCCI SITEID=TSDSB ASSETNUM=TSDCPA2");
+        run("action PMINCCOMMREQCREATOR INCIDENT " + i);
+        MboSetRemote targets = MXServer.getMXServer().getMboSet("MULTIASSETLOCCI", null);
+        targets.setWhere("assetnum like 'TSDCPA%' and recordclass = 'SR'");
+        targets.setOrderBy("assetnum");
+        assertEquals(2, targets.count());
+        for (int t = 0; t < 2; t++)
+            assertEquals("TSDS" + (char) ('A' + t) + " TSDSA", targets.getMbo(t).getString("SITEID") + " " + targets.getMbo(t).getString("WORKSITEID"));
+    }
+
     /** a process request made from an incident or a request takes its class and that class's specification (issue 197 item 3) */
     @Test
     public void aProcessRequestFromATicketTakesItsClassAndSpecification() throws Exception

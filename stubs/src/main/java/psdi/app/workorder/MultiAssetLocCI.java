@@ -20,11 +20,17 @@ public class MultiAssetLocCI extends psdi.mbo.Mbo implements psdi.app.workorder.
     public void add() throws MXException, RemoteException
     {
         super.add();
-        setCopyDefaults();
+        setOwnersValues(true);
     }
 
-    /** a target copied in keeps the key, class, site and organization of the record it is copied under */
+    /** a target copied in takes the key, class, work site and organization of the record it is copied under, and keeps its
+     *  asset's, location's or CI's site (the owner's where it has none) */
     public void setCopyDefaults() throws MXException, RemoteException
+    {
+        setOwnersValues(isNull("SITEID"));
+    }
+
+    private void setOwnersValues(boolean site) throws MXException, RemoteException
     {
         MboRemote owner = getOwner();
         if (owner == null)
@@ -34,7 +40,7 @@ public class MultiAssetLocCI extends psdi.mbo.Mbo implements psdi.app.workorder.
         String[][] from = {{"RECORDKEY", wo ? "WONUM" : "TICKETID"}, {"RECORDCLASS", wo ? "WOCLASS" : "CLASS"},
             {"SITEID", "SITEID"}, {"WORKSITEID", "SITEID"}, {"ORGID", "ORGID"}};
         for (String[] f : from)
-            if (info.getMboValueInfo(f[1]) != null && ((MboSet) getThisMboSet()).getMboSetInfo().getMboValueInfo(f[0]) != null)
+            if ((site || !f[0].equals("SITEID")) && info.getMboValueInfo(f[1]) != null && ((MboSet) getThisMboSet()).getMboSetInfo().getMboValueInfo(f[0]) != null)
                 setValue(f[0], owner.getString(f[1]), 11L);
     }
 }
