@@ -65,7 +65,7 @@ public class PmChgApproversTest
         c.run("add PMCHGCCW CALNUM=sacw ORGID=eagle \"STARTTIME=2030-07-01 00:00\" \"ENDTIME=2030-07-01 06:00\"");
         c.run("add WOCHANGE WONUM=sacfchg SITEID=north");
         c.run("add WOACTIVITY WONUM=sacft1 PARENT=sacfchg SITEID=north \"SCHEDSTART=2030-07-01 08:00\" \"SCHEDFINISH=2030-07-01 10:00\"");
-        c.run("add MULTIASSETLOCCI RECORDKEY=sacft1 CINUM=sa.x");
+        c.run("add MULTIASSETLOCCI RECORDKEY=sacft1 CINUM=sa.x RECORDCLASS=ACTIVITY WORKSITEID=north");
         c.run("add PMCHGBLACKOUT BLACKOUTNUM=sabo \"STARTTIME=2030-07-01 09:00\" \"ENDTIME=2030-07-01 12:00\"");
         MboSetRemote blackouts = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", null);
         blackouts.setWhere("blackoutnum = 'SABO'");

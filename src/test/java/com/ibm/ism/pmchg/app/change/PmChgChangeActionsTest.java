@@ -30,7 +30,7 @@ public class PmChgChangeActionsTest
         Console c = new Console("tester", new PrintStream(bytes, true));
         c.run("add WOCHANGE WONUM=cachg SITEID=north ORGID=eagle");
         c.run("add CI CINUM=ca.x");
-        c.run("add MULTIASSETLOCCI RECORDKEY=cachg CINUM=ca.x");
+        c.run("add MULTIASSETLOCCI RECORDKEY=cachg CINUM=ca.x RECORDCLASS=CHANGE WORKSITEID=north");
         c.run("add SKDPROJECT NAME=caproj");
         long project = set("SKDPROJECT", "name = 'CAPROJ'").getMbo(0).getUniqueIDValue();
         long change = set("WOCHANGE", "wonum = 'CACHG'").getMbo(0).getUniqueIDValue(); // its WORKORDERID
@@ -57,7 +57,7 @@ public class PmChgChangeActionsTest
             if (set("WOACTIVITY", "wonum = '" + t[0].toUpperCase() + "'").isEmpty())
                 c.run("add WOACTIVITY WONUM=" + t[0] + " PARENT=rfcchg SITEID=north ORGID=eagle");
             c.run("add CI CINUM=" + t[1]);
-            c.run("add MULTIASSETLOCCI RECORDKEY=" + t[0] + " CINUM=" + t[1]);
+            c.run("add MULTIASSETLOCCI RECORDKEY=" + t[0] + " CINUM=" + t[1] + " RECORDCLASS=ACTIVITY WORKSITEID=north");
         }
         bytes.reset();
         c.run("action PMCHGAUTOADDRFCTOCI WOACTIVITY " + set("WOACTIVITY", "wonum = 'RFCT1'").getMbo(0).getUniqueIDValue());

@@ -29,7 +29,7 @@ public class PmChgConflictDetectionTest
         c.run("add PMCHGCCW CALNUM=cfcw ORGID=eagle \"STARTTIME=2030-06-01 00:00\" \"ENDTIME=2030-06-01 06:00\"");
         c.run("add WOCHANGE WONUM=cfchg SITEID=north");
         c.run("add WOACTIVITY WONUM=cft1 PARENT=cfchg SITEID=north \"SCHEDSTART=2030-06-01 08:00\" \"SCHEDFINISH=2030-06-01 10:00\"");
-        c.run("add MULTIASSETLOCCI RECORDKEY=cft1 CINUM=cf.x");
+        c.run("add MULTIASSETLOCCI RECORDKEY=cft1 CINUM=cf.x RECORDCLASS=ACTIVITY WORKSITEID=north");
         c.run("add PMCHGBLACKOUT BLACKOUTNUM=cfbo \"STARTTIME=2030-06-01 09:00\" \"ENDTIME=2030-06-01 12:00\"");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote blackouts = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", user);
@@ -75,6 +75,38 @@ public class PmChgConflictDetectionTest
         assertTrue(bytes.toString(), bytes.toString().endsWith("PMCHGCHANGECONFLICTS is false\n"));
     }
 
+    /** issue 205 item 4: a task's conflicts and their targets are its own, of its number, class and site (PMCHGCDCITSK, PMCHGCDTRGCIS), not
+     *  those of a task of its number at another site, whose detection leaves them */
+    @Test
+    public void aTasksConflictsAreItsOwnBesideATaskOfItsNumberAtAnotherSite() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add CI CINUM=cfs.db", "add CI CINUM=cfs.nas", "add WOCHANGE WONUM=cfsc SITEID=bedford", "add WOCHANGE WONUM=cfsc SITEID=nashua",
+            "add WOCHANGE WONUM=cfse SITEID=bedford"})
+            c.run(line);
+        String[][] tasks = {{"cfst1 PARENT=cfsc SITEID=bedford", "cfs.db"}, {"cfst1 PARENT=cfsc SITEID=nashua", "cfs.nas"}, {"cfse1 PARENT=cfse SITEID=bedford", "cfs.nas"},
+            {"cfse2 PARENT=cfse SITEID=bedford", "cfs.db"}};
+        String[] ids = new String[4];
+        for (int i = 0; i < 4; i++)
+        {
+            bytes.reset();
+            c.run("add WOACTIVITY WONUM=" + tasks[i][0] + " \"SCHEDSTART=2032-06-01 0" + (i < 2 ? 8 : 9) + ":00\" \"SCHEDFINISH=2032-06-01 1" + (i < 2 ? 0 : 1) + ":00\"");
+            ids[i] = bytes.toString().trim().replaceAll(".* ", "");
+            c.run("add WOACTIVITY " + ids[i] + " MULTIASSETLOCCI CINUM=" + tasks[i][1]);
+        }
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'CFSC'");
+        changes.setOrderBy("siteid");
+        bytes.reset();
+        for (int i = 0; i < 2; i++)
+            c.run("action PMCHGDETECTCONFLICTS WOCHANGE " + changes.getMbo(i).getUniqueIDValue());
+        for (int i = 0; i < 2; i++)
+            c.run("list WOACTIVITY " + ids[i] + " PMCHGCDCITSK");
+        assertTrue(bytes.toString(), bytes.toString().matches("ran PMCHGDETECTCONFLICTS\nran PMCHGDETECTCONFLICTS\n"
+            + "\\d+  WONUM=CFST1  SITEID=BEDFORD  WORKORDERID=" + ids[0] + "  CINUM=CFS.DB  CFTWONUM=CFSE2  CFTSITEID=BEDFORD\n"));
+    }
+
     /** conflicts permitted from the change's own conflict tables clear its task's and its own flag once none is left */
     /** typed into the start: a blackout's type, which a change's conflict check reads translated, is required: cleared, it is refused and
      *  kept, so the change's restricted conflict is answered (it stopped, a NullPointerException, once the type was cleared) */
@@ -83,7 +115,7 @@ public class PmChgConflictDetectionTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console("tester", new PrintStream(bytes, true));
-        for (String line : new String[] {"add CI CINUM=cfty.x", "add WOCHANGE WONUM=cftychg SITEID=north", "add MULTIASSETLOCCI RECORDKEY=cftyt1 CINUM=cfty.x",
+        for (String line : new String[] {"add CI CINUM=cfty.x", "add WOCHANGE WONUM=cftychg SITEID=north", "add MULTIASSETLOCCI RECORDKEY=cftyt1 CINUM=cfty.x RECORDCLASS=ACTIVITY WORKSITEID=north",
             "add WOACTIVITY WONUM=cftyt1 PARENT=cftychg SITEID=north \"SCHEDSTART=2031-06-01 08:00\" \"SCHEDFINISH=2031-06-01 10:00\"",
             "add PMCHGBLACKOUT BLACKOUTNUM=cftybo \"STARTTIME=2031-06-01 09:00\" \"ENDTIME=2031-06-01 12:00\""})
             c.run(line);

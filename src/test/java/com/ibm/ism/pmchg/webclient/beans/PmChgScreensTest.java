@@ -247,8 +247,8 @@ public class PmChgScreensTest
         console.run("add WOCHANGE WONUM=imptk SITEID=north");
         console.run("add WOACTIVITY WONUM=imptk1 PARENT=imptk SITEID=north");
         console.run("add WOACTIVITY WONUM=imptk2 PARENT=imptk SITEID=north");
-        console.run("add PMCHGIMPACTED RECORDKEY=imptk1 WONUM=imptk CINUM=imptk.ci1");
-        console.run("add PMCHGIMPACTED RECORDKEY=imptk2 WONUM=imptk CINUM=imptk.ci2");
+        console.run("add PMCHGIMPACTED RECORDKEY=imptk1 WONUM=imptk SITEID=north CINUM=imptk.ci1");
+        console.run("add PMCHGIMPACTED RECORDKEY=imptk2 WONUM=imptk SITEID=north CINUM=imptk.ci2");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         AppInstance app = change(session, "IMPTK");
         DataBean tasks = app.getDataBean("pmchg_plans_task_table");

@@ -55,6 +55,27 @@ public class CreateSwDistActionTest
         assertEquals(Long.toString(dist.getUniqueIDValue()), spec.getMbo(0).getString("tablevalue"));
     }
 
+    /** issue 205 item 4: a task's distribution takes the process of its own change, of its site, and the task its change's group, beside
+     *  a change of its number at another site (PMCHGPARENTWO, PARENT) */
+    @Test
+    public void aTasksDistributionTakesItsOwnSitesChangesProcess() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        for (String line : new String[] {"add CLASSSTRUCTURE CLASSSTRUCTUREID=swdist CLASSIFICATIONID=SWDIST", "add WOCHANGE WONUM=sdsp1 SITEID=bedford",
+            "add WOCHANGE WONUM=sdsp2 SITEID=nashua", "add WOCHANGE WONUM=sdspr SITEID=bedford PARENT=sdsp1", "add WOCHANGE WONUM=sdspr SITEID=nashua PARENT=sdsp2",
+            "add WOACTIVITY WONUM=sdst2 PARENT=sdspr SITEID=nashua CLASSSTRUCTUREID=swdist"})
+            c.run(line);
+        String task = bytes.toString().trim().replaceAll("(?s).* ", "");
+        c.run("add CI CINUM=sdsci STATUS=OPERATING");
+        c.run("add WORKORDERSPEC WONUM=sdst2 REFWO=sdst2 SITEID=nashua ASSETATTRID=SWPKG TABLEVALUE=sdsci");
+        c.run("action PMRELCREATESWDIST WOACTIVITY " + task);
+        bytes.reset();
+        c.run("list PMRELSWDST taskwonum = 'SDST2'");
+        c.run("list WOACTIVITY wonum = 'SDST2'");
+        assertTrue(bytes.toString(), bytes.toString().contains("PROCESSWONUM=SDSP2  PROCESSSITEID=NASHUA") && bytes.toString().contains("WOGROUP=SDSP2"));
+    }
+
     @Test
     public void twoTasksSpecificationRowsMakeTheirOwnDistributions() throws Exception
     {

@@ -32,7 +32,7 @@ public class PmChgTaskSchedulingTest
         c.run("add CI CINUM=its.x");
         c.run("add WOCHANGE WONUM=itschg SITEID=north \"PMCHGEVALSTART=2035-05-01 00:00\" \"PMCHGEVALEND=2035-05-02 00:00\"");
         c.run("add WOACTIVITY WONUM=itst1 PARENT=itschg SITEID=north ESTDUR=2");
-        c.run("add MULTIASSETLOCCI RECORDKEY=itst1 CINUM=its.x");
+        c.run("add MULTIASSETLOCCI RECORDKEY=itst1 CINUM=its.x RECORDCLASS=ACTIVITY WORKSITEID=north");
         c.run("add PMCHGBLACKOUT BLACKOUTNUM=itsbo \"STARTTIME=2035-05-01 06:00\" \"ENDTIME=2035-05-01 10:00\"");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote blackouts = MXServer.getMXServer().getMboSet("PMCHGBLACKOUT", user);
@@ -147,7 +147,8 @@ public class PmChgTaskSchedulingTest
             "add WOACTIVITY WONUM=cla1 TASKID=10 PARENT=cla SITEID=north \"SCHEDSTART=2039-08-01 07:00\" \"SCHEDFINISH=2039-08-01 10:00\"",
             "add WOACTIVITY WONUM=cla2 TASKID=20 PARENT=cla SITEID=north \"SCHEDSTART=2039-08-01 18:00\" \"SCHEDFINISH=2039-08-01 19:00\"",
             "add WOACTIVITY WONUM=clb1 TASKID=10 PARENT=clb SITEID=north ESTDUR=1 \"SCHEDSTART=2039-08-01 08:00\" \"SCHEDFINISH=2039-08-01 09:00\"",
-            "add MULTIASSETLOCCI RECORDKEY=cla1 CINUM=cl.x", "add MULTIASSETLOCCI RECORDKEY=cla2 CINUM=cl.x", "add MULTIASSETLOCCI RECORDKEY=clb1 CINUM=cl.x"})
+            "add MULTIASSETLOCCI RECORDKEY=cla1 CINUM=cl.x RECORDCLASS=ACTIVITY WORKSITEID=north", "add MULTIASSETLOCCI RECORDKEY=cla2 CINUM=cl.x RECORDCLASS=ACTIVITY WORKSITEID=north",
+            "add MULTIASSETLOCCI RECORDKEY=clb1 CINUM=cl.x RECORDCLASS=ACTIVITY WORKSITEID=north"})
             c.run(line);
         MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", MXServer.getMXServer().getUserInfo("tester"));
         tasks.setWhere("wonum = 'CLA1'");
@@ -172,8 +173,8 @@ public class PmChgTaskSchedulingTest
         c.run("add WOACTIVITY WONUM=cvt1 TASKID=10 PARENT=cvchg SITEID=north STATUS=WAPPR \"SCHEDSTART=2036-05-01 00:00\" \"SCHEDFINISH=2036-05-01 03:00\"");
         c.run("add WOACTIVITY WONUM=cvt2 TASKID=20 PREDESSORWOS=10 PARENT=cvchg SITEID=north STATUS=WAPPR ESTDUR=1 \"SCHEDSTART=2036-05-01 12:00\" \"SCHEDFINISH=2036-05-01 13:00\"");
         c.run("add WOACTIVITY WONUM=cvo1 SITEID=north STATUS=WAPPR \"SCHEDSTART=2036-05-01 05:00\" \"SCHEDFINISH=2036-05-01 07:00\"");
-        c.run("add MULTIASSETLOCCI RECORDKEY=cvt2 CINUM=cv.x");
-        c.run("add MULTIASSETLOCCI RECORDKEY=cvo1 CINUM=cv.x");
+        c.run("add MULTIASSETLOCCI RECORDKEY=cvt2 CINUM=cv.x RECORDCLASS=ACTIVITY WORKSITEID=north");
+        c.run("add MULTIASSETLOCCI RECORDKEY=cvo1 CINUM=cv.x RECORDCLASS=ACTIVITY WORKSITEID=north");
         UserInfo user = MXServer.getMXServer().getUserInfo("tester");
         MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", user);
         tasks.setWhere("wonum = 'CVT2'");
