@@ -403,6 +403,29 @@ public class TicketDialogsTest
         assertEquals("[TSDBBA1, TSDBBA3, TSDBBL2]", made.toString());
     }
 
+    /** issue 206 item 2: the asset picker filtered after its next page shows the filter's first page, which select all ticks */
+    @Test
+    public void aTableFilteredOnALaterPageShowsTheFiltersFirstPage() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console typed = new Console("tester", new PrintStream(out, true));
+        for (int i = 1; i <= 23; i++)
+            typed.run("add ASSET ASSETNUM=TSDPG" + (i < 10 ? "0" : "") + i + " SITEID=BEDFORD STATUS=OPERATING");
+        for (String filter : new String[] {"TSDPG0%", "TSDPG2%"})
+            for (String line : ("event BBOARD INSERT|event BBOARD setvalue SUBJECT=" + filter + "|event BBOARD bbasset|event BBOARD:bbasset filterrows ASSETNUM=TSDPG%"
+                    + "|event BBOARD:bbasset scrollnext|event BBOARD:bbasset filterrows ASSETNUM=" + filter + "|event BBOARD:bbasset toggleselectallrows"
+                    + "|event BBOARD:bbasset execute|event BBOARD dialogclose|event BBOARD SAVE").split("\\|"))
+                typed.run(line);
+        String added = "";
+        for (String filter : new String[] {"TSDPG0%", "TSDPG2%"})
+        {
+            MboSetRemote scopes = MXServer.getMXServer().getMboSet("PMTCOSRVNOTICE", user);
+            scopes.setWhere("assetnum like '" + filter + "'");
+            added += scopes.count() + " ";
+        }
+        assertEquals(out.toString(), "9 4 ", added);
+    }
+
     @Test
     public void aServiceNoticeScopeTakesAClassUsedWithTheObjectChosen() throws Exception
     {

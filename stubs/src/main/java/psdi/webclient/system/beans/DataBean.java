@@ -1709,6 +1709,7 @@ public class DataBean
             narrowRowsNotStored(s, true);
             newQuery = false;
             currentRow = 0;
+            startrow = 0; // its first page
             if (s != null) // the filter's first shown, its set on it
                 s.moveTo(0);
             if (app != null && this == app.getAppBean() && app.getResultsBean() != null && app.getResultsBean().mboSetRemote == s && s != null)
@@ -1735,6 +1736,7 @@ public class DataBean
             narrowRowsNotStored(s, false);
             newQuery = false;
             currentRow = 0;
+            startrow = 0;
             if (s != null)
                 s.moveTo(0);
             if (app != null && this == app.getAppBean() && app.getResultsBean() != null && app.getResultsBean().mboSetRemote == s && s != null)
