@@ -1,5 +1,5 @@
 // Stand-in for the host's self-service request screen's bean (CreateSRSSAppBean): the screen opens on a new
-// service request.
+// service request, or, opened on one (its request's uniqueid: the request a solution's createNewSR made), on that one.
 package psdi.webclient.beans.servicedesk;
 
 public class CreateSRSSAppBean extends psdi.webclient.system.beans.AppBean
@@ -8,6 +8,10 @@ public class CreateSRSSAppBean extends psdi.webclient.system.beans.AppBean
     protected void initialize() throws psdi.util.MXException, java.rmi.RemoteException
     {
         super.initialize();
-        insert();
+        String id = clientSession.getRequestParameter("uniqueid");
+        if (id != null && id.matches("\\d+"))
+            moveToUniqueId(Long.parseLong(id));
+        if (id == null || !id.matches("\\d+") || getMbo() == null || getMbo().getUniqueIDValue() != Long.parseLong(id))
+            insert();
     }
 }
