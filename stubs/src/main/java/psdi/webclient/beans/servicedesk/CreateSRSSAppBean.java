@@ -11,7 +11,7 @@ public class CreateSRSSAppBean extends psdi.webclient.system.beans.AppBean
         String id = clientSession.getRequestParameter("uniqueid");
         if (id != null && id.matches("\\d+"))
             moveToUniqueId(Long.parseLong(id));
-        if (id == null || !id.matches("\\d+") || getMbo() == null || getMbo().getUniqueIDValue() != Long.parseLong(id))
+        if (getMbo() == null || !String.valueOf(getMbo().getUniqueIDValue()).equals(id))
             insert();
     }
 }
