@@ -116,4 +116,30 @@ public class PmChgChangeImpactTest
             assertTrue(out, out.contains("CINUM=PT.WEB  TARGETCI=PT.NAS") && out.contains("CINUM=PT.APP") == chg.equals("ptc1") && !out.contains("PreviewNoCIs"));
         }
     }
+
+    /** a task's targets read their own site's task, a cancelled one of its number at another site skipping none, and delete its impacted CIs alone */
+    @Test
+    public void aTasksTargetsReadTheirTaskAndImpactedCIsOfItsSite() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        String[] ids = new String[3];
+        String[] lines = {"add CI CINUM=st.db", "add CI CINUM=st.app", "add RELATION RELATIONNUM=st.dependson", "add CIRELATION SOURCECI=st.app TARGETCI=st.db RELATIONNUM=st.dependson",
+                "add PMCHGIARULE RULENUM=st1 RELATIONNUM=st.dependson IMPACTDIRECTION=SOURCE", "add WOCHANGE WONUM=stc SITEID=bedford \"DESCRIPTION=st bedford\"", "add WOCHANGE WONUM=stc SITEID=nashua",
+                "add WOACTIVITY WONUM=stt1 PARENT=stc SITEID=nashua", "add WOACTIVITY WONUM=stt1 PARENT=stc SITEID=bedford",
+                "add MULTIASSETLOCCI RECORDKEY=stt1 RECORDCLASS=ACTIVITY WORKSITEID=bedford SITEID=bedford CINUM=st.db"};
+        for (int i = 0; i < lines.length; i++)
+        {
+            bytes.reset();
+            c.run(lines[i]);
+            if (i >= 7)
+                ids[i - 7] = bytes.toString().replaceAll("(?s)added \\w+ (\\d+).*", "$1");
+        }
+        for (String line : new String[] {"add WOACTIVITY " + ids[0] + " PMCHGSINGIMPACTED CINUM=st.app TARGETCI=st.db", "status WOACTIVITY " + ids[0] + " CAN",
+                "event PMCHANGE filterrows \"DESCRIPTION=st bedford\"", "event PMCHANGE PMCHGCALIM", "delete MULTIASSETLOCCI " + ids[2], "list PMCHGIMPACTED recordkey = 'STT1'"})
+            c.run(line);
+        String out = bytes.toString();
+        assertTrue(out, out.contains("ImpactsCalculated [1]") && out.contains("TARGETCI=ST.DB  SITEID=NASHUA") && !out.contains("SITEID=BEDFORD"));
+    }
 }
