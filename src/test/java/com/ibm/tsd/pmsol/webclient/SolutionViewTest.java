@@ -49,7 +49,7 @@ public class SolutionViewTest
     }
 
     /** issue 206 item 1: the self-service request screen opened on the request a solution made (createNewSR) holds no new request of
-     *  its own opening: its save stores that request alone, for each of two solutions */
+     *  its own opening, nor, reopened after another command, of its reopening: its saves store that request alone, for each of two solutions */
     @Test
     public void theRequestScreenOpenedOnASolutionsRequestSavesItAlone() throws Exception
     {
@@ -58,11 +58,12 @@ public class SolutionViewTest
         int before = MXServer.getMXServer().getMboSet("SR", null).count();
         for (String s : new String[] {"SOLNEWSRA", "SOLNEWSRB"})
             for (String line : ("add SOLUTION DESCRIPTION=" + s + " STATUS=ACTIVE|event SOLUTION:viewedsolutions filterrows DESCRIPTION=" + s
-                    + "|event SOLUTION:viewedsolutions createNewSR|event CREATESR setvalue DESCRIPTION=" + s + "2|event CREATESR SAVE").split("\\|"))
+                    + "|event SOLUTION:viewedsolutions createNewSR|event CREATESR setvalue DESCRIPTION=" + s + "2|event CREATESR SAVE|add SR DESCRIPTION=" + s
+                    + "X|event CREATESR setvalue DESCRIPTION=" + s + "3|event CREATESR SAVE").split("\\|"))
                 typed.run(line);
         MboSetRemote made = MXServer.getMXServer().getMboSet("SR", null);
-        made.setWhere("description in ('SOLNEWSRA2', 'SOLNEWSRB2')");
-        assertEquals(out.toString(), "2 2", made.count() + " " + (MXServer.getMXServer().getMboSet("SR", null).count() - before));
+        made.setWhere("description in ('SOLNEWSRA3', 'SOLNEWSRB3')");
+        assertEquals(out.toString(), "2 4", made.count() + " " + (MXServer.getMXServer().getMboSet("SR", null).count() - before));
     }
 
     /** a request made from a solution (createSR, PmSolution.newSRYes) takes its specification; deleting a solution deletes it */

@@ -170,6 +170,14 @@ public class WebClientSession
             apps.remove(appName.toLowerCase());
         AppInstance app = openApp(appName); // which takes the old one off the stack
         psdi.mbo.MboRemote shown = old == null || app == old ? null : old.getAppBean().getMbo();
+        psdi.mbo.MboSetRemote rows = app.getAppBean().getMboSet();
+        boolean found = false;
+        for (int i = 0; shown != null && app.getAppBean().getMbo(i) != null; i++)
+            found |= app.getAppBean().getMbo(i).getUniqueIDValue() == shown.getUniqueIDValue();
+        // it holds the record shown and no new row of its reopening (a screen that opens on a new record: CreateSRSSAppBean)
+        for (int i = 0; found && rows.getMbo(i) != null; i++)
+            if (rows.getMbo(i).toBeAdded())
+                rows.remove(rows.getMbo(i--));
         for (int i = 0; shown != null && app.getAppBean().getMbo(i) != null; i++)
             if (app.getAppBean().getMbo(i).getUniqueIDValue() == shown.getUniqueIDValue())
                 app.getAppBean().setCurrentRow(i);
