@@ -165,4 +165,69 @@ public class TloamWOTest
         assertEquals(bytes.toString(), "TLWS1", assets.getMbo(0).getString("assetnum"));
         assertEquals(1, assets.count());
     }
+
+    /** issue 209 item 1: a licence work order's, change's, release's or task's delete takes its targets (ALLMULTIASSETLOCCI, WO.delete),
+     *  not those of one of its number at another site, so a new one of its number has none */
+    @Test
+    public void aDeletedWorkOrderTakesItsTargets() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        c.run("add ASSET ASSETNUM=TLDT1 SITEID=BEDFORD");
+        c.run("add ASSET ASSETNUM=TLDT2 SITEID=NASHUA");
+        for (String object : new String[] {"TLOAMWO", "TLOAMWOCHANGE", "TLOAMWORELEASE", "TLOAMWOACTIVITY"})
+        {
+            String[] wos = new String[2];
+            for (int i = 0; i < 2; i++)
+            {
+                bytes.reset();
+                c.run("add " + object + " WONUM=TLD" + object.length() + " SITEID=" + (i == 0 ? "BEDFORD" : "NASHUA"));
+                wos[i] = bytes.toString().trim().replaceAll(".* ", "");
+                c.run("add " + object + " " + wos[i] + " ALLASSET ASSETNUM=TLDT" + (i + 1) + " SITEID=" + (i == 0 ? "BEDFORD" : "NASHUA"));
+            }
+            c.run("delete " + object + " " + wos[0]);
+            bytes.reset();
+            c.run("add " + object + " WONUM=TLD" + object.length() + " SITEID=BEDFORD");
+            String again = bytes.toString().trim().replaceAll(".* ", "");
+            bytes.reset();
+            c.run("list " + object + " " + again + " ALLASSET");
+            c.run("list MULTIASSETLOCCI recordkey = 'TLD" + object.length() + "'");
+            assertTrue(object + bytes, bytes.toString().matches("\\d+  RECORDKEY=TLD\\d+  \\S+  ASSETNUM=TLDT2  SITEID=NASHUA  WORKSITEID=NASHUA .*\n"));
+        }
+    }
+
+    /** issue 209 item 2: a licence work order's delete takes the plans it made, of targets removed or changed before it too, and
+     *  leaves one of its number at another site its own (that of the asset of its site that both target) */
+    @Test
+    public void aDeletedWorkOrderTakesThePlansItMade() throws Exception
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        psdi.server.Console c = new psdi.server.Console("tester", new java.io.PrintStream(bytes, true));
+        for (String asset : new String[] {"TLDP1", "TLDP2", "TLDP3"})
+            c.run("add ASSET ASSETNUM=" + asset + " SITEID=BEDFORD");
+        c.run("add ASSET ASSETNUM=TLDPN SITEID=NASHUA");
+        String[] wos = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            bytes.reset();
+            c.run("add TLOAMWO WONUM=tldp SITEID=" + (i == 0 ? "BEDFORD" : "NASHUA"));
+            wos[i] = bytes.toString().trim().replaceAll(".* ", "");
+            c.run("add TLOAMWO " + wos[i] + " ALLASSET ASSETNUM=TLDPN SITEID=NASHUA");
+        }
+        c.run("add TLOAMWO " + wos[1] + " TAMITCHGSTATUSPLAN ASSETNUM=TLDPN SITEID=NASHUA STATUS=DECOMMISSIONED");
+        String[] targets = new String[2];
+        for (int i = 0; i < 2; i++)
+        {
+            bytes.reset();
+            c.run("add TLOAMWO " + wos[0] + " ALLASSET ASSETNUM=TLDP" + (i + 1));
+            targets[i] = bytes.toString().replaceAll("(?s)added MULTIASSETLOCCI (\\d+).*", "$1");
+            c.run("add TLOAMWO " + wos[0] + " TAMITCHGSTATUSPLAN ASSETNUM=TLDP" + (i + 1) + " STATUS=DECOMMISSIONED");
+        }
+        c.run("delete TLOAMWO " + wos[0] + " ALLASSET " + targets[0]);
+        c.run("set TLOAMWO " + wos[0] + " ALLASSET " + targets[1] + " ASSETNUM=TLDP3");
+        c.run("delete TLOAMWO " + wos[0]);
+        bytes.reset();
+        c.run("list TAMITCHGSTATUSPLAN wonum = 'TLDP'");
+        assertTrue(bytes.toString(), bytes.toString().matches("\\d+  WONUM=TLDP  ASSETNUM=TLDPN  SITEID=NASHUA .*\n"));
+    }
 }
