@@ -175,6 +175,17 @@ public class WO extends psdi.mbo.StatefulMbo implements psdi.app.workorder.WORem
         return copy;
     }
 
+    /** a duplicate has copies of its targets (MULTIASSETLOCCI of its number, class and site; its primary one is made from the
+     *  copy's own asset, location or CI as it is saved), under the copy's number, class and work site, each at its own site */
+    public psdi.mbo.MboRemote duplicate() throws psdi.util.MXException, java.rmi.RemoteException
+    {
+        psdi.mbo.MboRemote copy = super.duplicate();
+        String targets = "recordkey = :wonum and recordclass = :woclass and worksiteid = :siteid and isprimary = 0";
+        if (getMboSetInfo("MULTIASSETLOCCI") != null)
+            getMboSet("$DUPLICATETARGETS", "MULTIASSETLOCCI", targets).copy(copy.getMboSet("$DUPLICATETARGETS", "MULTIASSETLOCCI", targets));
+        return copy;
+    }
+
     public boolean getDuplicated() throws psdi.util.MXException, java.rmi.RemoteException
     {
         return duplicated;

@@ -96,4 +96,34 @@ public class TamitChangeStatusPlanBeanTest
         assertTrue(bytes.toString(), bytes.toString().matches("(?s)moved TLOAMWO \\d+ to APPR\n.*movemodify#AssetStatusChg \\[CSPWO4N, DECOMMISSIONED\\]\n"
                 + "\\d+  STATUS=DECOMMISSIONED  .*"));
     }
+
+    /** issue 209 item 3: a work order duplicated on its screen has its targets (one of another site's asset too), so the plans
+     *  copied with it are listed under it and complete it */
+    @Test
+    public void theDuplicateHasTheTargetsOfItsCopiedPlans() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add TLOAMWO WONUM=cspwo5 SITEID=bedford");
+        String id = bytes.toString().replaceAll("(?s).*added TLOAMWO (\\d+).*", "$1");
+        for (String site : new String[] {"bedford", "nashua"})
+        {
+            c.run("add ASSET ASSETNUM=cspwo5" + site.charAt(0) + " SITEID=" + site + " STATUS=OPERATING");
+            c.run("add TLOAMWO " + id + " ALLASSET ASSETNUM=cspwo5" + site.charAt(0) + " SITEID=" + site);
+        }
+        for (String event : new String[] {" filterrows WONUM=CSPWO5", ":grid_AssetChgStatus2 addrow",
+                ":grid_AssetChgStatus2 setvalue STATUS=DECOMMISSIONED", ":grid_AssetChgStatus2 APPLYTOALL", " SAVE", " DUPLICATE", " SAVE"})
+            c.run("event TLOAMWO" + event);
+        c.run("list TAMITCHGSTATUSPLAN wonum <> 'CSPWO5' and assetnum like 'CSPWO5%'");
+        String copy = bytes.toString().replaceAll("(?s).*  WONUM=(\\S+)  ASSETNUM=CSPWO5.*", "$1");
+        c.run("list TLOAMWO wonum = '" + copy + "'");
+        String copyId = bytes.toString().replaceAll("(?s).*\n(\\d+)  WORKORDERID=.*", "$1");
+        bytes.reset();
+        c.run("list TLOAMWO " + copyId + " TAMITCHGSTATUSPLAN");
+        c.run("status TLOAMWO " + copyId + " APPR");
+        c.run("status TLOAMWO " + copyId + " COMP");
+        c.run("list ASSET assetnum like 'CSPWO5%'");
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s)(\\d+  WONUM=" + copy + "  ASSETNUM=CSPWO5\\w+  .*\n){2}moved .*"
+                + "(\\d+  STATUS=DECOMMISSIONED  .*){2}"));
+    }
 }
