@@ -66,7 +66,9 @@ class EncodedFilePath {
   }
 
   Reader getInputReader() throws IOException {
-    InputStream in;
+    InputStream in = null;
+    boolean done = false;
+    try {
     // A single dash selects standard input, so the ".gz" suffix check is only applied to real file
     // paths.
     if (DASH.equals(_path)) {
@@ -103,6 +105,12 @@ class EncodedFilePath {
             pr.unread(data);
         }
 
+        done = true;
         return rdr;
+    } finally {
+      if (!done && in != null && in != System.in) {
+        in.close();
+      }
+    }
   }
 }
