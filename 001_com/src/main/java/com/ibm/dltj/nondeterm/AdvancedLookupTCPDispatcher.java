@@ -57,7 +57,7 @@ class AdvancedLookupTCPDispatcher extends Thread {
 
   public int lookupMode = 3;
   
-  private boolean shuttingDown = false;
+  private volatile boolean shuttingDown = false;
   private boolean down = true; // false while run() is executing.
   
   public AdvancedLookupDriver getDriver() {
