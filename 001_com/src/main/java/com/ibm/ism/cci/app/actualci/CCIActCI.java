@@ -536,8 +536,7 @@ public class CCIActCI extends ActCI implements CCIActCIRemote, CCICIConstants {
 			results = new ArrayList<CCIPromotionResults>(promoAction.getResults());
 
 			// A key or GUID link marks the matching result as linked, or adds a linked result when
-			// the traversal produced none. If results exist but none is for this Actual CI,
-			// nothing is added.
+			// the traversal produced none for this Actual CI.
 			if (guidLinkedCINum != null && !guidLinkedCINum.equals("")) {
 				if (results.isEmpty()) {
 					results.add(new CCIPromotionResults(actcinum, guidLinkedCINum,
@@ -552,6 +551,10 @@ public class CCIActCI extends ActCI implements CCIActCIRemote, CCICIConstants {
 							pr.setLinked(true);
 							foundResult = true;
 						}
+					}
+					if (!foundResult) {
+						results.add(new CCIPromotionResults(actcinum, guidLinkedCINum,
+								null, false, true));
 					}
 				}
 
