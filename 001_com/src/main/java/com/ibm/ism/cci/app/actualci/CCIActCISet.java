@@ -168,6 +168,13 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
 
         authClassIdentifier = authClassID;
 
+        created = 0;
+        linked = 0;
+        updated = 0;
+        failure = 0;
+        warnings = false;
+        exceptionList.clear();
+
         this.toEmailAddr = toEmailAddr;
 
         emailHeader = new StringBuffer();
@@ -292,6 +299,7 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
             }
             if (actciDisGuid != null && actciDisGuid.trim().length() > 0) {
                 MboSetRemote guidCIs = MXServer.getMXServer().getMboSet("CI", this.getUserInfo());
+                try {
                 SqlFormat sf = new SqlFormat("ccidisguid=:1");
                 sf.setObject(1, "ci", "ccidisguid", actciDisGuid);
                 guidCIs.setWhere(sf.format());
@@ -379,7 +387,7 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
                         }else{
                         	throw new MXApplicationException("ccidisguids", "ciPromotionLinkClassError2", params);
                         }
-                    }else if (newActCIGUID==false){
+                    }else if (newActCIGUID==false && !disHelper.isLinked(guidCI)){
                     	//Link exists -- lets make sure the ACTCI numbers match up for good measure
                     	guidCI.setValue("actcinum", anActCI.getString("actcinum"));
                     	guidCIs.save();
@@ -390,6 +398,9 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
                                 + anActCI.getString("actcinum") + " to CI: "
                                 + guidCI.getString("cinum"));
                     }
+                }
+                } finally {
+                    guidCIs.close();
                 }
             }
         }
@@ -537,6 +548,7 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
                         int myCreated = 0;
                         int myUpdated = 0;
                         MboSetRemote msr = MXServer.getMXServer().getMboSet("ACTCI", userInfo);
+                        try {
                         SqlFormat sqlf = new SqlFormat(userInfo, "actcinum=:1");
                         sqlf.setObject(1,
                                 "ACTCI",
@@ -614,8 +626,6 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
                                 }
                             }
                             for (TraversalState err : errList) {
-                                Results.append(actci.getString("actcinum") + ": "
-                                        + err.exception.getMessage() + "\n");
                                 if (err.exception != null) {
                                     addToExceptionList(actci, err.exception, METHOD);
                                 }
@@ -633,7 +643,9 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
                                     + authClassIdentifier + " is not appropriate for the primary customer "
                                     + actci.getString("pluspcustomer"));
                         }
+                        } finally {
                         msr.close();
+                        }
                         // The shared created and updated totals are added once per state under the
                         // lock, instead of once per result.
                         synchronized (syncObj) {
@@ -691,6 +703,7 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
                         //Save the VM CI DIS info
                         vmCIs.save();
                     }
+                    vmCIs.close();
                 }
             } catch (Throwable t) {
                 PmCciLogHelper.errorNote(CLASS, METHOD, "Failed to save relation set during post processing.");
@@ -704,6 +717,9 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
                 MXException caughtException = new MXApplicationException("cciactualci", "saveCIRelationsFailed", params);
                 Results.append(caughtException.getMessage() + "\n");
                 exceptionList.add(caughtException);
+            } finally {
+                newCiRelations.close();
+                ciExistingRelations.close();
             }
         }
 
@@ -807,6 +823,9 @@ if(promotiondetailsOn)    {
                    }
                catch (IOException any)    {
             	   PmCciLogHelper.errorNote(CLASS, METHOD, "caught:"+any.getMessage());
+               }
+               finally {
+                   out.close();
                }
            }
        }
