@@ -45,4 +45,24 @@ public class DeletedActualCITest
         assertFalse(set("CCIDELETEDACTCI", "actcinum = 'DELGONE'").getMbo(0).isNull("DELETEDINCCMDB"));
         assertEquals(0, set("CCIDELETEDACTCI", "deletedinccmdb is null").count());
     }
+
+    /** a fetch limit of -1, no limit: the pending deletion is handled and dated */
+    @Test(timeout = 60000)
+    public void noFetchLimitHandlesThePendingDeletions() throws Exception
+    {
+        java.util.Properties props = MXServer.getMXServer().getRegistry().properties;
+        String limit = props.getProperty("mxe.db.fetchResultStopLimit");
+        props.setProperty("mxe.db.fetchResultStopLimit", "-1");
+        try
+        {
+            Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+            c.run("add CCIDELETEDACTCI ACTCINUM=NOLIMITGONE");
+            ((CCIActualCIServiceRemote) MXServer.getMXServer().lookup("ACTUALCI")).deleteActualCIs(set("CCIDELETEDACTCI", "1=1").getMbo(0));
+            assertFalse(set("CCIDELETEDACTCI", "actcinum = 'NOLIMITGONE'").getMbo(0).isNull("DELETEDINCCMDB"));
+        }
+        finally
+        {
+            props.setProperty("mxe.db.fetchResultStopLimit", limit);
+        }
+    }
 }

@@ -92,7 +92,7 @@ implements CCIActualCIServiceRemote {
 		
 			// Bounds the loop to the smaller of the pending count and the limit, e.g. 250 pending
 			// with a limit of 1000 gives 250.
-			int upperLimit = ( deletedCount > maxFetchValue )  ? maxFetchValue : deletedCount;
+			int upperLimit = ( maxFetchValue > 0 && deletedCount > maxFetchValue )  ? maxFetchValue : deletedCount;
 		
 			for (int i=0; i < upperLimit; i++) {
 			
@@ -151,6 +151,9 @@ implements CCIActualCIServiceRemote {
 						if (tempci != null)
 							tempci.clear();
 						
+						if (tempci != null)
+							tempci.close();
+						
 					} catch (Exception ex) {
 						System.err.println("Exception " + ex.getClass().getName() + " was thrown and caught.");
 						ex.printStackTrace();
@@ -169,10 +172,14 @@ implements CCIActualCIServiceRemote {
 			// The set is fetched again after the save so the loop sees only entries still lacking
 			// a deletion date.
 			deletedActCISet = getActualCIsToDelete(mbo);
+			int previousCount = deletedCount;
 			
 			// No new records to delete, so stop deleting
 			if (deletedActCISet != null && deletedActCISet.getMbo(0) != null) {
 				deletedCount = deletedActCISet.count();
+				// Stop when a pass marked nothing, as the remaining entries keep failing
+				if (deletedCount >= previousCount)
+					deletedCount = 0;
 			} else {
 				deletedCount = 0;
 			}
@@ -230,6 +237,7 @@ implements CCIActualCIServiceRemote {
 			}
 			
 			tempci.clear();
+			tempci.close();
 			
 			PmCciLogHelper.debugExit(CLASS, METHOD, "");
 		}
