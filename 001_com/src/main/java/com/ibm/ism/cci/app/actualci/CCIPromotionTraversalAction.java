@@ -162,6 +162,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 		long time = System.currentTimeMillis();
 		String primaryCustomer = null;
 		boolean copiedCustToActCI = false;
+		MboSetRemote msr = null;
 		// The ActCI is fetched again by number below instead of using currentNode, so its values
 		// come from a fresh set for this user.
 		String actCINum = state.currentNode.getString("ACTCINUM");
@@ -183,7 +184,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 		
 		try
 		{
-			MboSetRemote msr = MXServer.getMXServer().getMboSet("ACTCI", userInfo);
+			msr = MXServer.getMXServer().getMboSet("ACTCI", userInfo);
 			SqlFormat sqlf = new SqlFormat(userInfo,"actcinum=:1");
 			sqlf.setObject(1,"ACTCI","ACTCINUM", actCINum);
 			msr.setWhere(sqlf.format());
@@ -251,10 +252,13 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 			// On both paths the number is removed from the set outside the lock. The catch clause
 			// removes it before rethrowing so a failed node can be retried.
 			inProcessSet.remove(actCINum);
+			msr.close();
 		}
 		catch(Throwable t)
 		{
 			inProcessSet.remove(actCINum);
+			if (msr != null)
+				msr.close();
 			throw t;
 		}
 		
@@ -304,13 +308,16 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 			else if (existingCIs.get(relation.getSourceCI()) != null && existingCIs.get(relation.getTargetCI()) != null)
 			{
 				// add the key to the set. if the entry is not in the set, then process it
-				if (inProcessSet.contains(key))
+				synchronized (inProcessSet)
 				{
-					PmCciLogHelper.debugNote(CLASS, method, " ProcessSet contains "+key+ " -- CONTINUE IN FOR LOOP");
-					failedRelations.put(key, relation);
-					continue;
+					if (inProcessSet.contains(key))
+					{
+						PmCciLogHelper.debugNote(CLASS, method, " ProcessSet contains "+key+ " -- CONTINUE IN FOR LOOP");
+						failedRelations.put(key, relation);
+						continue;
+					}
+					inProcessSet.add(key);
 				}
-				inProcessSet.add(key);
 				
 				try
 				{
@@ -346,6 +353,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 									dis.generateDISGUID(vmCI, disInfo);
 									vmCIs.save();
 								}
+								vmCIs.close();
 							}
 						}
 						
@@ -364,6 +372,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 							+" with sourceCI: "+relation.getSourceCI()+" and targetCI: "+relation.getTargetCI()+" failed. Saving to process later.");
 					PmCciLogHelper.warnNote(CLASS, method,"class="+t.getClass().getName()+", message="+t.getMessage());
 					failedRelations.put(key, relation);
+					newCiRelations.reset();
 				}
 				// The key is removed only after a normal end or a caught Throwable, so the busy
 				// marker cannot outlive this iteration.
@@ -560,7 +569,9 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 			SqlFormat sqlf = new SqlFormat(userInfo,"cinum=:1");
 			sqlf.setObject(1,"CI","CINUM", actCINum);
 			ciNotLinkedSet.setWhere(sqlf.format());
-			if (!ciNotLinkedSet.isEmpty())
+			boolean ciNotLinkedExists = !ciNotLinkedSet.isEmpty();
+			ciNotLinkedSet.close();
+			if (ciNotLinkedExists)
 			{
 				if (isTopLevel)
 				{
@@ -625,6 +636,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 				{
 					// the ActCI is already linked, so the existing CI just needs to be updated.
 					PmCciLogHelper.debugNote(CLASS, method, "CI has already been linked so it already exists and just needs to be updated:  " + actci.getString("ACTCINUM"));
+					removeCustomerAssociations(actci, null, newCI, primaryCICustomer);
 					ciSet = actci.findCIForActCI(actci);
 					newCI = (CCICIRemote) ciSet.getMbo(0);
 				}
@@ -782,6 +794,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 			newCI.setValue("actcinum", actci.getString("actcinum"), 2L);
 			actci.setValue("cinum", newCI.getString("cinum"));
 			((CCICI)newCI).getDISInfo().setDoNothing(true);
+			ciCreated = false;
 		}
 		
 		
@@ -792,12 +805,12 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 		}
 		
 		time = System.currentTimeMillis();		
-		// The entry is recorded before the save, so a failed save still marks the CI as
-		// synchronized for this instance.
-		synchronizedAuthorizedCIs.put(newCI.getString("cinum"), ciCreated); 
+		// The entry is recorded after a successful save, so a failed save does not mark the CI
+		// as synchronized for this instance.
 		try
 		{
 			ciSet.save();
+			synchronizedAuthorizedCIs.put(newCI.getString("cinum"), ciCreated); 
 			// A result is recorded for every created CI, and for an existing CI only when its name
 			// or a spec value actually changed.
 			if (!ciCreated && (updatedAttributes || updatedCIName) || ciCreated)
@@ -1219,6 +1232,8 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 						params[2] = BidiUtils.buildAndPush("CI", numField, (String)params[2], langCode);
 					}
 					PmCciLogHelper.errorNote(CLASS, METHOD, "Could not associate customer "+currCustAssoc.getString("customer")+" with CI "+authci.getString(numField));
+					actciSet.close();
+					authciSet.close();
 					throw new MXApplicationException("cciactualci", "ErrorAddingCustomer",params);
 				}
 			}
@@ -1226,7 +1241,10 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 		actciSet.close();
 		
 		if (addedCustomer)
+		{
 			((PlusPCommonCustAssocMboSetRemote)authciSet).save();
+			authciSet.close();
+		}
 		else
 			authciSet.close();
 		
@@ -1271,6 +1289,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 				customerSet.deleteAll();
 				customerSet.save();
 			}
+			customerSet.close();
 		}		
 		PmCciLogHelper.debugExit(CLASS, METHOD, "");
 	}
