@@ -229,6 +229,7 @@ END USER	CAD PC
 				hierarchyPaths.put(topAuthCIClass, ((ClassStructureRemote)cs).getHierarchyPath());
 				populateClassCustomers(topAuthCIClass, cs);
 			}
+			csSet.close();
 		}
 		else
 		{
