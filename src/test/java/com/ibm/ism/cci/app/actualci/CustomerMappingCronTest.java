@@ -63,6 +63,30 @@ public class CustomerMappingCronTest
         assertEquals("", set("ACTCI", "actcinum = 'CMACT2'").getMbo(0).getString("PLUSPCUSTOMER"));
     }
 
+    /** a mapping that names a customer that does not exist: its warning says the customer does not exist */
+    @Test
+    public void aMissingCustomerIsReportedAsNotExisting() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ACTCI ACTCINUM=CMNOCUST1");
+        param("Customer_Mapping_XML", "<actcicustmap preview='false' requireItic='false'><customer name='CMNOSUCH'><AND><attribute name='X'>"
+                + "<endswith value='Y' /></attribute></AND></customer></actcicustmap>");
+        param("Mapping_Control_XML", "<relationsToFollowRules><relationsToFollowRule fromClassification='X' includeAllRelatedAsContainment='true'/>"
+                + "</relationsToFollowRules>");
+        ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(logged, true));
+        try
+        {
+            c.run("cron CCICUSTMAP");
+        }
+        finally
+        {
+            System.setErr(err);
+        }
+        assertTrue(logged.toString(), logged.toString().contains("#ctEmailCustNotExist [CMNOSUCH]"));
+    }
+
     /** issue 146 item 3, typed into a fresh start: the first mapping makes the maxvar that records it, so an actual CI found after it
      *  waits for the next discovery import (CCIITICPOSTPROC); a mapping that cannot be read logs its error, which cron prints */
     @Test

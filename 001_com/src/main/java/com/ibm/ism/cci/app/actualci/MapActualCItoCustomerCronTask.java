@@ -301,6 +301,8 @@ public class MapActualCItoCustomerCronTask extends SimpleCronTask implements Cus
 					preview = (!"false".equalsIgnoreCase(topSettings.get("preview")));
 					if (topSettings.containsKey("completionEmailTo")) {
 						emailWhenAllDone = topSettings.get("completionEmailTo");
+					} else {
+						emailWhenAllDone = null;
 					}
 					if (topSettings.containsKey("completionEmailSubject")) {
 						emailSubject= topSettings.get("completionEmailSubject");
@@ -593,8 +595,9 @@ public class MapActualCItoCustomerCronTask extends SimpleCronTask implements Cus
 	 */
 	private boolean createTheMaxvar(UserInfo userInfo) {
 		boolean needed = true;
+		DBShortcut shortcut = null;
 		try {
-			DBShortcut shortcut = new DBShortcut();
+			shortcut = new DBShortcut();
 			shortcut.connect(userInfo.getConnectionKey());
 			ResultSet r = null;
 			r = shortcut.executeQuery("select varvalue from maxvars where varname='CCISP_CUSTMAP'");
@@ -658,6 +661,13 @@ public class MapActualCItoCustomerCronTask extends SimpleCronTask implements Cus
 		} catch (Exception any) {
 			final String METHOD="createTheMaxvar";
 			PmCciLogHelper.errorNote(CLASS, METHOD, "Caught exeption: "+any.getMessage());
+			if (shortcut != null) {
+				try {
+					shortcut.close();
+				} catch (Exception closeEx) {
+					PmCciLogHelper.logException(CLASS, METHOD, closeEx);
+				}
+			}
 			PmCciLogHelper.logException(CLASS, METHOD, any);			
 		}		
 		return needed;
@@ -800,7 +810,9 @@ public class MapActualCItoCustomerCronTask extends SimpleCronTask implements Cus
 		startTime = System.currentTimeMillis();
 		@SuppressWarnings("unused")
 		CCICustomerMappingAction lastActionScheduled = null;
-		actionCount = 0;
+		// One extra count stands for the scheduling loop, so no report can match actionCount
+		// until every customer has been scheduled. It is released in the finally block.
+		actionCount = 1;
 		completedActionCount = 0;
 		processedCount = 0;
 		errorCount = 0;
@@ -912,7 +924,6 @@ public class MapActualCItoCustomerCronTask extends SimpleCronTask implements Cus
 						}
 						
 						if ((custMbo == null) || (!parmsOk)) {
-							parmsOk = false;
 							boolean canSendEmail = true;
 							try {
 								EmailHelper.checkMailSetup();
@@ -934,6 +945,7 @@ public class MapActualCItoCustomerCronTask extends SimpleCronTask implements Cus
 							if (!parmsOk) {
 								msgkey = "custMapIncorrect";
 							}
+							parmsOk = false;
 							res.append(resolver.getTaggedMessage(msgGroup, msgkey).getMessage(parms));
 							msg.append(res);
 							// invalidCustomers is cleared only in init, so entries pile up across
@@ -1096,6 +1108,15 @@ public class MapActualCItoCustomerCronTask extends SimpleCronTask implements Cus
 			PmCciLogHelper.errorNote(CLASS, METHOD, "Error mapping actual ci to customer.");
 			PmCciLogHelper.logException(CLASS, METHOD, e);
 		} finally {
+			// release the count held for the scheduling loop
+			synchronized (this) {
+				actionCount--;
+				if ((actionCount > 0) && (completedActionCount == actionCount)) {
+					// every scheduled action has already reported, so send the summary now
+					completedActionCount--;
+					addToProcessedCount(0);
+				}
+			}
 			// The connection from initSettings is returned on every exit path, including the early
 			// returns.
 			if (conn != null)
