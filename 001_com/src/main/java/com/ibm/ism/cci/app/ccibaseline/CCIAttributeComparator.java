@@ -85,7 +85,7 @@ implements MboConstants
 						sourceUnitOfMeasure = null;
 					}
 					
-					MboRemote targetSpec = targetAttrIDToSpecMap.get(sourceSectionAndAttrID);							
+					MboRemote targetSpec = targetAttrIDToSpecMap.get(getMapKey(sourceSpec));							
 					if (targetSpec == null) {
 						// difference detected - nothing further to do
 						// for this source attribute
@@ -95,7 +95,7 @@ implements MboConstants
 					}
 					else {
 						// attribute is available to both the source and target
-						targetAttrIDsAlreadyProcessed.add(sourceSectionAndAttrID);
+						targetAttrIDsAlreadyProcessed.add(getMapKey(sourceSpec));
 						
 						// Compare the source and target attribute
 						targetValue = getSpecAttrValue(targetSpec);
@@ -192,10 +192,10 @@ implements MboConstants
 		Iterator<Map.Entry<String,MboRemote>> iterator = mapEntrySet.iterator();
 		while (iterator.hasNext()) {
 			entry = iterator.next();
-			targetSectionAndAssetAttrID = entry.getKey();
+			targetSectionAndAssetAttrID = getAttributeKey(entry.getValue());
 			targetMboRemote = entry.getValue();
 			
-			if (!targetAttrIDsAlreadyProcessed.contains(targetSectionAndAssetAttrID)) {
+			if (!targetAttrIDsAlreadyProcessed.contains(entry.getKey())) {
 				if (aComparisonHandler.registerAttributeDifference(sourceMember,targetMember,targetSectionAndAssetAttrID,
 															   null,toString(getSpecAttrValue(targetMboRemote)),
 															   null,targetMboRemote.getString("MEASUREUNITID"),
@@ -214,8 +214,8 @@ implements MboConstants
 	}
 		
 	/**
-	 * Utility function to populate a map from the attribute key (SECTION followed
-	 * by ASSETATTRID) to the specification MboRemote for that attribute and return the map.
+	 * Utility function to populate a map from a key built from SECTION and ASSETATTRID,
+	 * kept apart, to the specification MboRemote for that attribute and return the map.
 	 */
 	private static Map<String,MboRemote> createAttrIDToSpecMap(MboSetRemote aMboSetRemote)
 	throws MXException, RemoteException
@@ -228,7 +228,7 @@ implements MboConstants
 			for (int i=0; (aMboRemote = aMboSetRemote.getMbo(i)) != null; i++) {
 				key = getAttributeKey(aMboRemote);
 				if ( (key != null) && (!"".equals(key)) ) {
-					answer.put(key,aMboRemote);
+					answer.put(getMapKey(aMboRemote),aMboRemote);
 				}
 			}
 		}
@@ -253,6 +253,20 @@ implements MboConstants
 		}
 		answer  = section + attrID;
 		return answer;
+	}
+	
+	private static String getMapKey(MboRemote aMboRemote)
+	throws MXException, RemoteException
+	{
+		String section = aMboRemote.getString("SECTION");
+		if (section == null) {
+			section = "";
+		}
+		String attrID = aMboRemote.getString("ASSETATTRID");
+		if (attrID == null) {
+			attrID = "";
+		}
+		return section.length() + ":" + section + attrID;
 	}
 	
 	private static Object getSpecAttrValue(MboRemote aMboRemote)
