@@ -151,13 +151,14 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
         save();
 
         // These fields are unlocked only so that the copy can be given new values. After the copy
-        // the original keeps them unlocked, because setFieldsReadOnly is not called on it again.
+        // the original locks them again with setFieldsReadOnly.
         setFieldFlag("ACTIVE", 7L, false);
         setFieldFlag("ACTIVEDATE", 7L, false);
         setFieldFlag("VERSION", 7L, false);
 
         int thisVersion = getInt("VERSION");
         CCIBaselineRemote revision = (CCIBaselineRemote) this.copy();
+        setFieldsReadOnly();
         revision.setFieldFlag("ACTIVE", 7L, false);
         revision.setFieldFlag("ACTIVEDATE", 7L, false);
         revision.setFieldFlag("VERSION", 7L, false);
@@ -166,9 +167,10 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
         revision.setFieldFlag("BASELINENUM", 7L, false);
 
         // Retries until VERSION is accepted. Another user may claim the same version at the same
-        // moment, so each failed setValue fetches a fresh next version. An exception that keeps
-        // recurring keeps this loop running indefinitely.
+        // moment, so each failed setValue fetches a fresh next version. A failure that recurs for
+        // the same version is rethrown.
         int version = -1;
+        int failedVersion = -1;
         boolean okay = false;
         while (!okay) {
             try {
@@ -182,8 +184,16 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
                 revision.setValue("VERSION", version);
                 okay = true;
             } catch (MXException anyIgnore) {
+                if (version == failedVersion) {
+                    throw anyIgnore;
+                }
+                failedVersion = version;
                 okay = false;
             } catch (RemoteException reIgnore) {
+                if (version == failedVersion) {
+                    throw reIgnore;
+                }
+                failedVersion = version;
                 okay = false;
             }
         }
@@ -962,7 +972,10 @@ public class CCIBaseline extends Mbo implements CCIBaselineRemote, CCIBaselineCo
                         try {
                             newCollection.setValue("collectionnum", Integer.toHexString(colnum));
                             success = true;
-                        } catch (Exception oops) {
+                        } catch (MXException oops) {
+                            if (!oops.equals("system", "duplicatekey") && !"RecordExists".equals(oops.getErrorKey())) {
+                                throw oops;
+                            }
                             colnum++;
                         }
                     }
