@@ -327,6 +327,7 @@ public class CCIBaselineMember extends Mbo implements CCIBaselineMemberRemote, C
 			// Saving only when something was added avoids a needless save of an empty set.
 			if(addedSpecHis) 
 				mxCISpecHisSet.save();
+			mxCISpecHisSet.close();
 		}
 		
 		PmCciLogHelper.debugExit(CLASS, METHOD, "");		
@@ -367,6 +368,7 @@ public class CCIBaselineMember extends Mbo implements CCIBaselineMemberRemote, C
         	{
         		isHidden = true;
         	}
+        	ciSet.close();
         }	
         
 		PmCciLogHelper.debugExit(CLASS, METHOD, "Is CI " + this.getString("CINUM") + " hidden: " + isHidden);
@@ -470,6 +472,7 @@ public class CCIBaselineMember extends Mbo implements CCIBaselineMemberRemote, C
            	{
            		isAuthorized = true;
            	}
+           	ciSet.close();
         }
 	        
 		PmCciLogHelper.debugExit(CLASS, METHOD, "Is CI " + ciNum + " authorized: " + isAuthorized);
@@ -496,6 +499,7 @@ public class CCIBaselineMember extends Mbo implements CCIBaselineMemberRemote, C
            	{
            		isAuthorized = true;
            	}
+           	actCISet.close();
         	}
 	        
 		PmCciLogHelper.debugExit(CLASS, METHOD, "Is ACTCI " + actCINum + " authorized: " + isAuthorized);
@@ -529,6 +533,7 @@ public class CCIBaselineMember extends Mbo implements CCIBaselineMemberRemote, C
         	           	{
         	           		isAuthorized = true;
         	           	}
+        	           	actCISet.close();
         			}
         		}
         	}
@@ -588,9 +593,10 @@ public class CCIBaselineMember extends Mbo implements CCIBaselineMemberRemote, C
 			nbrRelationsModified = 0;
 
 
-			// Assumes the member has a CI; a missing CI leads to a NullPointerException at the
-			// cast target.
+			// A member whose CI no longer exists has no relationships to stamp.
 			final CCICIRemote authCI = (CCICIRemote) this.getCI();
+			if (authCI == null)
+				break;
 			final CCIActCISetRemote actualCISet = (CCIActCISetRemote) authCI.getMboSet("ACTUALCI");
 			if (actualCISet!=null)
 			{
@@ -642,7 +648,7 @@ public class CCIBaselineMember extends Mbo implements CCIBaselineMemberRemote, C
 							//The save is retried a limited number of times.
 							retryCount++;
 
-							if(retryCount > 5)
+							if(retryCount >= 5)
 							{
 								PmCciLogHelper.errorNote(CLASS, METHOD, "Caught MXRowUpdateException upating relationship baselinedate for actualci " + actualCINum+ ".  Can not complete..");	
 							}
