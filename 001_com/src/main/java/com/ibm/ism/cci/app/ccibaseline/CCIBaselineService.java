@@ -107,6 +107,7 @@ public class CCIBaselineService extends AppService implements CCIBaselineService
       {
         PmCciLogHelper.debugNote(CLASS, METHOD, "caught " + any.getMessage());
         any.printStackTrace();
+        throw new RemoteException("Could not read the latest version for baseline " + baselineNum, any);
       }
       finally
       {
@@ -736,6 +737,7 @@ public class CCIBaselineService extends AppService implements CCIBaselineService
           PmCciLogHelper.debugNote(CLASS, METHOD, "No CI Baseline Actual CI comparison results older than " + keepDays + " days to delete.");
         }
       }
+      resultsSet.close();
     }
     PmCciLogHelper.debugExit(CLASS, METHOD, "");
   }
@@ -766,6 +768,7 @@ public class CCIBaselineService extends AppService implements CCIBaselineService
       resultsSet.deleteAll();
       resultsSet.save();
     }
+    resultsSet.close();
     PmCciLogHelper.debugExit(CLASS, METHOD, "Deleted comparison results for : " + sqlf.format());
   }
 }
