@@ -973,7 +973,7 @@ public class CCIBaselineToActualHandler
                 CCICIRemote ci = (CCICIRemote) tempci.getMbo(0);	
                 actCINum = ci.getString("actcinum");
 		    }
-		    tempci.clear();
+		    tempci.close();
         }
         PmCciLogHelper.debugExit(CLASS, METHOD, actCINum);
         return actCINum;
