@@ -747,16 +747,16 @@ public class CCICI extends PlusPCI
 		 PmCciLogHelper.debugExit(CLASS,METHOD,"");
 	 }
 	
-	 private static boolean isHashSetLoaded = false;
+	 private static volatile boolean isHashSetLoaded = false;
 	 protected static final HashSet<String> skipFieldCopy = new HashSet<String>();
 
-	 protected static void loadSkipFieldCopyHashSet() throws MXException, RemoteException{
-			// The flag is set before the names are added. The set is static and shared by every
+	 protected static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException{
+			// The flag is set after the names are added. The set is static and shared by every
 			// instance.
-			isHashSetLoaded = true;
 			skipFieldCopy.add("ACTCINUM");
 			skipFieldCopy.add("CINAME");
 			skipFieldCopy.add("CCIDISGUID");
+			isHashSetLoaded = true;
 		}
 
 	 @Override
@@ -1094,14 +1094,14 @@ public class CCICI extends PlusPCI
 		if (!childCISet.isEmpty()) {
 			while ((childCI = childCISet.getMbo(i)) != null) {
 				
-				if (childCI.getString("sourceci").equals(this.getString("cinum")) == false) {
+				if (childCI.getString("sourceci").equals(aCI.getString("cinum")) == false) {
 					 CCICI sourceCI = (CCICI)(CCICI)childCI.getMboSet("SOURCECI").getMbo(0);
 					 
 					 if (!sourceCI.getString("status").equals(status)) {
 						 answer += getCountOfChildCIsInBaseline(status, sourceCI);
 					 }
 				}
-				if (childCI.getString("targetci").equals(this.getString("cinum")) == false) {
+				if (childCI.getString("targetci").equals(aCI.getString("cinum")) == false) {
 					 CCICI targetCI = (CCICI)(CCICI)childCI.getMboSet("TARGETCI").getMbo(0);
 					 
 					 if (!targetCI.getString("status").equals(status)) {
@@ -1636,10 +1636,9 @@ public class CCICI extends PlusPCI
 		final String METHOD = "getCustomerMbo";
 	    PmCciLogHelper.debugEntry(CLASS,METHOD,customer);
 	    
-	    MboSetRemote customerSet = MXServer.getMXServer().getMboSet("PLUSPCUSTOMER", getUserInfo());
 	    SqlFormat sqlf = new SqlFormat(getUserInfo(), "customer=:1");
 	    sqlf.setObject(1, "PLUSPCUSTOMER", "CUSTOMER", customer);
-	    customerSet.setWhere(sqlf.format());
+	    MboSetRemote customerSet = getMboSet("$PLUSPCUSTOMER" + customer, "PLUSPCUSTOMER", sqlf.format());
 	    MboRemote customerMbo = customerSet.getMbo(0);
 	    
 	    PmCciLogHelper.debugExit(CLASS,METHOD,"");
@@ -1690,6 +1689,7 @@ public class CCICI extends PlusPCI
 				   PmCciLogHelper.errorNote(CLASS,
 						   METHOD,
 						   "Default Insert site for user " + this.getUserInfo().getLoginUserName() + " is empty. Go to user profile and set the default insert site.");
+				   assetSet.close();
 				   return false;
 			   }
 		   }
@@ -1743,6 +1743,8 @@ public class CCICI extends PlusPCI
 	           }
 	    
 	           throw ie;
+	       } finally {
+	           assetSet.close();
 	       }
 		
 		   PmCciLogHelper.debugExit(CLASS,METHOD,"");
