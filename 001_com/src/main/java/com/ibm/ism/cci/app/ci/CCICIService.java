@@ -53,22 +53,22 @@ public class CCICIService extends CIService implements CCICIServiceRemote {
 	private static long topLevelCacheAccessTime = 0;
 	
 	/**
-	 * Reloads the cache when it is unset or has not been accessed for 5 minutes (1000*60*5 =
-	 * 300000 ms). Because the idle time is measured from the last access, a steady stream of calls
-	 * keeps stale data. A classification that is missing after a reload is cached as false.
+	 * Reloads the cache when it is unset or was loaded more than 5 minutes ago (1000*60*5 =
+	 * 300000 ms). Because the age is measured from the last load, a steady stream of calls
+	 * still picks up changes. A classification that is missing after a reload is cached as false.
 	 */
 	public synchronized static boolean isTopLevel(String classification, UserInfo userInfo) throws RemoteException, MXException {
 		final String METHOD = "isCITopLevel(class,userInfo)";
 		    	
     	PmCciLogHelper.debugEntry(CLASS, METHOD, "checking classification: " + classification);
    	
-    	// Do a full cache reset if more than 5 minutes expired since last call,
+    	// Do a full cache reset if more than 5 minutes expired since last load,
     	// to reflect any changes to TopLevel settings without requiring a system reboot
     	int retry = 0;
     	// Runs at most twice. After a miss on the first pass the cache is reset, which forces one
     	// reload; a second miss falls through to the default of false.
     	do {
-	    	if (!topLevelCacheSet || (System.currentTimeMillis() - topLevelCacheAccessTime) > (1000 * 60 * 5)) {
+	    	if (!topLevelCacheSet || (System.currentTimeMillis() - topLevelCacheSetTime) > (1000 * 60 * 5)) {
 	        		
 	        	PmCciLogHelper.debugNote(CLASS, METHOD, "resetting top level cache");
 	        	
@@ -109,7 +109,7 @@ public class CCICIService extends CIService implements CCICIServiceRemote {
 				
 	    	}
 	    	
-	    	// Recorded after any reload, so the 5-minute window restarts on every call.
+	    	// Recorded after any reload; the 5-minute window is measured from the last load.
 	    	topLevelCacheAccessTime = System.currentTimeMillis();
 	    	
 	    	if (tlHash.containsKey(classification)) {
