@@ -251,6 +251,8 @@ public class CCICISet extends PlusPCISet implements CCICISetRemote, CCICIConstan
 		CCICIRemote ci = (CCICIRemote)selected.elementAt(index);
 		
 		MboSetRemote tempci = MXServer.getMXServer().getMboSet("CI", ci.getUserInfo());
+		try
+		{
 		SqlFormat sqlf = new SqlFormat(this.getUserInfo(),"cinum=:1");
 		sqlf.setObject(1,"CI","CINUM",ci.getString("CINUM"));
 		tempci.setWhere(sqlf.format());
@@ -276,8 +278,13 @@ public class CCICISet extends PlusPCISet implements CCICISetRemote, CCICIConstan
 		      }
 		  }
 		}
-		// Clears the temporary set so its loaded records are not kept after the sync.
+		}
+		finally
+		{
+		// Clears and closes the temporary set so its loaded records and resources are not kept after the sync.
 		tempci.clear();
+		tempci.close();
+		}
 	}
     
     
