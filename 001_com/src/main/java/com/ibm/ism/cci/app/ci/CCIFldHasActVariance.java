@@ -180,6 +180,7 @@ implements CCIBaselineConstants
 							{
 								PmCciLogHelper.debugNote(CLASS, METHOD, "Unable to locate ACTCISPEC with assetattrid of " + ciSpecAssetAttrId + " and actcinum of " + actcinum + ".");
 							}
+							actCISpecs.close();
 						}
 						else
 						{
