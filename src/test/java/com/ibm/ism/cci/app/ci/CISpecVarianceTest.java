@@ -61,6 +61,8 @@ public class CISpecVarianceTest
         assertEquals("16GB", spec.getString("ACTUALVARIANCE"));
         spec.setValue("ALNVALUE", "16GB");
         assertEquals("16GB", spec.getString("PMCCISPECVALUE"));
+        spec.setValueNull("ALNVALUE"); // a value cleared clears the value shown
+        assertEquals("", spec.getString("PMCCISPECVALUE"));
     }
 
     @Test

@@ -31,10 +31,13 @@ public class CCIFldSpecAlnValue extends FldSpecificationAlnValue
 		super.action();
 		
 		SpecificationMbo mbo = (SpecificationMbo)getMboValue().getMbo();
-		// A cleared value is not copied, so PMCCISPECVALUE keeps its previous content.
-		if (mbo != null && !getMboValue().isNull())
+		// A cleared value clears PMCCISPECVALUE as well.
+		if (mbo != null)
 		{
-			mbo.setValue(VALUE_FIELD, getMboValue().getString(), 11L);
+			if (getMboValue().isNull())
+				mbo.setValueNull(VALUE_FIELD, 11L);
+			else
+				mbo.setValue(VALUE_FIELD, getMboValue().getString(), 11L);
 		}
 	}
 
