@@ -220,10 +220,15 @@ public class CIDISHelper extends DISHelper {
 										"Delegating to DISHelper.generateDISGUID() for the targetCI:"
 												+ String.valueOf(aTargetCI));
 
-					super.generateDISGUID(aTargetCI, disInfo);
+					// an error on one target CI is logged and the remaining targets are still
+					// done; it is not passed on, as the caller's save takes a duplicate question
+					// or error for the CI being saved
+					try {
+						super.generateDISGUID(aTargetCI, disInfo);
+					} catch (Throwable t) {
+						PmCciLogHelper.logException(CLASS, METHOD, t);
+					}
 				}
-			} catch (Throwable t) {
-				// errors on the target CIs are ignored
 			} finally {
 				// Restores the caller's setting even after an error, because disInfo is shared
 				// with the caller.
@@ -279,13 +284,17 @@ public class CIDISHelper extends DISHelper {
 		sf.setObject(1, "ccideletedactci", "actcinum",
 				mbo.getString("actcinum"));
 
-		acis.setWhere(sf.format());
+		try {
+			acis.setWhere(sf.format());
 
-		// Any matching row in the deleted list counts, so a deleted actual CI unlinks every CI
-		// that points to it.
-		if (acis.getMbo(0) != null) {
-			// it is in deleted list, so we treat as not linked
-			return false;
+			// Any matching row in the deleted list counts, so a deleted actual CI unlinks every CI
+			// that points to it.
+			if (acis.getMbo(0) != null) {
+				// it is in deleted list, so we treat as not linked
+				return false;
+			}
+		} finally {
+			acis.close();
 		}
 
 		return true; // linked
