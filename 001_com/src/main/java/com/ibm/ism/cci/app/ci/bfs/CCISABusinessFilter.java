@@ -57,6 +57,7 @@ public class CCISABusinessFilter extends CIBusinessFilter
 			String whereClause = sqf.format();
 
 			MboSetRemote ciMboSet = MXServer.getMXServer().getMboSet("CI", userInfo);
+			try {
 			ciMboSet.setWhere(whereClause);
             // Reset runs the new where clause before the set is read.
             ciMboSet.reset();
@@ -83,6 +84,9 @@ public class CCISABusinessFilter extends CIBusinessFilter
             	// A cinum with no CI row is cached as having no service address.
             	visitedList.put(cinum, addresscode);
             }
+			} finally {
+				ciMboSet.close();
+			}
         } else { // contains case
         	PmCciLogHelper.debugNote(CLASS, METHOD, "visited before cinum="+cinum);
   
