@@ -282,7 +282,7 @@ public class CIClassSpec extends PlusPClassSpec implements CIClassSpecRemote {
 			}
 		}
 		PmCciLogHelper.debugExit(CLASS, METHOD, "");
-		return classSpecUse;
+		return null;
 	}
 	
 	/**
@@ -347,6 +347,8 @@ public class CIClassSpec extends PlusPClassSpec implements CIClassSpecRemote {
 				"Getting customers where: " + whereClause);
 		MboSetRemote childSet = getMboSet("$childset", "PLUSPCUSTOMER",
 				whereClause);
+		childSet.setWhere(whereClause);
+		childSet.reset();
 		MboSetEnumeration mse = new MboSetEnumeration(childSet);
 		while (mse.hasMoreElements()) {
 			MboRemote currentCust = mse.nextMbo();
