@@ -65,13 +65,15 @@ public class CCICdmCiTypeStatusHandler extends CdmCiTypeStatusHandler
     	
     	String classStructureID ; 	
     	Connection con = null ;
+    	Statement s = null ;
+    	ResultSet rs = null ;
     	try 
     	{
     		// A pooled connection keyed to the user; the finally block gives it back by the same
     		// key.
     		con = parent.getMboServer().getDBConnection(parent.getUserInfo().getConnectionKey());
-    		Statement s = con.createStatement();
-    		ResultSet rs = s.executeQuery(selectStatement);
+    		s = con.createStatement();
+    		rs = s.executeQuery(selectStatement);
     		boolean setParent = false;
 	    	int loopCount = 0;
     		while (rs.next())
@@ -120,11 +122,23 @@ public class CCICdmCiTypeStatusHandler extends CdmCiTypeStatusHandler
         }    	
     	finally
     	{
+    		try
+    		{
+    			if (rs != null)
+    				rs.close();
+    			if (s != null)
+    				s.close();
+    		}
+    		catch (SQLException se)
+    		{
+    			PmCciLogHelper.logException(CLASS, METHOD, se);
+    		}
     		// Only a connection that was actually obtained is released.
     		if (con != null)
     		{
     			parent.getMboServer().freeDBConnection(parent.getUserInfo().getConnectionKey());
     		}
+    		classUseWithSetAdd.close();
     	}
     	
     	PmCciLogHelper.debugExit(CLASS, METHOD, "");    	
@@ -188,7 +202,7 @@ public class CCICdmCiTypeStatusHandler extends CdmCiTypeStatusHandler
                 "classstructureid=:1");    
         sqlf.setObject(1, "CLASSSPEC",
                 "classstructureid", classstructureid);
-        classSpecSet = parent.getMboSet("$CLASSSPEC",
+        classSpecSet = parent.getMboSet("$CLASSSPEC" + classstructureid,
                 "CLASSSPEC", sqlf.format());
         if ((classSpecSet != null) && (!classSpecSet.isEmpty())) 
         {
