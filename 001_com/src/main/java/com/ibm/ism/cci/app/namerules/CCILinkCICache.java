@@ -310,6 +310,7 @@ public class CCILinkCICache
 		    	}
 		    }
 		}
+	    classMappingSet.close();
     } 
     
 	/**
