@@ -138,6 +138,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		linkingFromAuthorizedToActual = true;
 		startDate = new Date();
 		errorsEncountered = new Vector<MXException>();
+		excptionList.clear();
 		BitFlag linkOpt = new BitFlag(linkOptions);
 		isPreview = linkOpt.isFlagSet(PREVIEW_MODE);
 		PmCciLogHelper.debugNote(CLASS, METHOD, "isPreview = " + isPreview);
@@ -741,10 +742,13 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 						sqlf.setObject(1, "CI", "CINUM", ciMbo.getString("CINUM"));
 						ciSet.setWhere(sqlf.format());
 						ciSet.reset();
-						((CCICIRemote) ciSet.getMbo(0)).setLinkToActualCI(actcinum, 0L);
-						((CCICI) ciSet.getMbo(0)).getDISInfo().setDoNothing(true);
-						ciSet.save();
-						ciSet.close();
+						try {
+							((CCICIRemote) ciSet.getMbo(0)).setLinkToActualCI(actcinum, 0L);
+							((CCICI) ciSet.getMbo(0)).getDISInfo().setDoNothing(true);
+							ciSet.save();
+						} finally {
+							ciSet.close();
+						}
 						/**
 						 * the cached copy of this CI is now stale, so it gets
 						 * reloaded when it is used again as a related CI.
@@ -1241,6 +1245,10 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				result = linkCItoActCI(relatedCI, relatedActCI, linkRelatedCache, visitedCINumsMap, true, level + 1); // throws
 				// MXException,
 				// RemoteException
+				ArrayList<String> visitedAtNextLevel = visitedCINumsMap.get(String.valueOf(level + 1));
+				if (visitedAtNextLevel != null) {
+					visitedAtNextLevel.remove(relatedCIcinum);
+				}
 				if (!result.isLinked() && !result.isDupLink()) {
 					if (result.isError() || result.isAlreadySet()) {
 						addResult(result);
@@ -1408,7 +1416,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				isErrors = true;
 			}
 		}
-		int errorCount = errorsEncountered.size() + excptionList.size();
+		// the summary entries at indexes 0 to plus are not errors
+		int errorCount = errorsEncountered.size() + excptionList.size() - (1 + plus);
 		if (errorCount > 0) {
 			isErrors = true;
 		}
@@ -1518,7 +1527,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		for (int ecx = 1 + plus; ecx < excptionList.size(); ecx++) {
 			MXException it = excptionList.get(ecx);
 			String aMessage = it.getMessage();
-			if (!alreadyProcessedExcList.contains(it)) {
+			if (!alreadyProcessedExcList.contains(it) && !errorsEncountered.contains(it)) {
 				emailBody.append(aMessage);
 				emailBody.append("\n");
 			}
@@ -1887,9 +1896,9 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 						}
 						tableData.append("\n");
 					}
-					if (nmrSet != null) {
-						nmrSet.close();
-					}
+				}
+				if (nmrSet != null) {
+					nmrSet.close();
 				}
 				String auth_classification = null;
 				String act_classification = null;
@@ -1977,9 +1986,9 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					nmrgroupmappingSet.close();
 				}
 			}
-			if (nmrgroupSet != null) {
-				nmrgroupSet.close();
-			}
+		}
+		if (nmrgroupSet != null) {
+			nmrgroupSet.close();
 		}
 		PmCciLogHelper.debugExit(CLASS, METHOD, "");
 		return tableData;

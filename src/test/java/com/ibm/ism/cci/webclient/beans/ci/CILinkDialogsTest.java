@@ -122,6 +122,48 @@ public class CILinkDialogsTest
         assertEquals("CCILINKCI LKMACT1 [] CCILINKCI LKMACT2 [] CCILINKCIS LKMACT3 [] ", seen);
     }
 
+    /** the link dialog by name rules on a CI whose rule asks for two related CIs, the second itself related to the first
+     *  (LKRX runs LKRA and LKRB, LKRB runs LKRA): no circular relation is seen, and the CI matches its actual CI */
+    @Test
+    public void aCIWhoseSecondRelatedCIIsRelatedToTheFirstMatches() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
+        for (String k : new String[] {"X", "A", "B"})
+        {
+            c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=LKR" + k + "C CLASSIFICATIONID=LKR." + k);
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LKR" + k + "C OBJECTNAME=CI TOPLEVEL=1");
+            c.run("add CLASSUSEWITH CLASSSTRUCTUREID=LKR" + k + "C OBJECTNAME=ACTCI TOPLEVEL=1");
+            c.run("add NMRGROUP NMRGROUPNUM=LKR" + k + "G");
+            c.run("add NMR NMRNUM=LKR" + k + "R NMRGROUPNUM=LKR" + k + "G PRIORITY=1");
+            c.run("add NMRGROUPMAPPING NMRGROUPNUM=LKR" + k + "G CLASSSTRUCTMAPID=LKR" + k + "C");
+            c.run("add NMRCLASSMAPPING NMRNUM=LKR" + k + "R CLASSSTRUCTMAPID=LKR" + k + "C LINKCLASSSTRUCTMAPID=LKR" + k + "C");
+            c.run("add ACTCI ACTCINUM=LKRACT" + k + " CLASSSTRUCTUREID=LKR" + k + "C");
+            c.run("add CI CINUM=LKR" + k + " CLASSSTRUCTUREID=LKR" + k + "C");
+        }
+        c.run("add ASSETATTRIBUTE ASSETATTRID=LKRSERIAL DATATYPE=ALN");
+        c.run("add CISPEC CINUM=LKRA ASSETATTRID=LKRSERIAL ALNVALUE=S1");
+        c.run("add ACTCISPEC ACTCINUM=LKRACTA ASSETATTRID=LKRSERIAL ALNVALUE=S1");
+        c.run("add NMRATTR NMRATTRNUM=1 NMRNUM=LKRAR NMRGROUPNUM=LKRAG ISATTR=1 ATTRID=LKRSERIAL");
+        for (String[] r : new String[][] {{"X", "A", "1"}, {"X", "B", "2"}, {"B", "A", "1"}})
+        {
+            String relation = "RELATION.LKR" + r[0] + r[1];
+            c.run("add RELATION RELATIONNUM=" + relation);
+            c.run("add RELATIONRULES RELATIONNUM=" + relation + " SOURCECLASS=LKR" + r[0] + "C TARGETCLASS=LKR" + r[1] + "C CARDINALITY=1:N");
+            c.run("add CIRELATION RELATIONNUM=" + relation + " SOURCECI=LKR" + r[0] + " TARGETCI=LKR" + r[1]);
+            c.run("add ACTCIRELATION RELATIONNUM=" + relation + " SOURCECI=LKRACT" + r[0] + " TARGETCI=LKRACT" + r[1]);
+            c.run("add NMRATTR NMRATTRNUM=" + r[2] + " NMRNUM=LKR" + r[0] + "R NMRGROUPNUM=LKR" + r[0] + "G ISATTR=0 RELATIONNUM=" + relation
+                + " RELATIONGROUPMAPPING=LKR" + r[1] + "G");
+        }
+        bytes.reset();
+        c.run("event CI filterrows CINUM=LKRX");
+        c.run("event CI CCILINKCI");
+        c.run("event CI:CCILINKCI execute");
+        String shown = bytes.toString();
+        assertEquals(shown, true, shown.contains("ccici#linkToActualEmailSummaryDetail [LKR.X, 1, 0]") && !shown.contains("linkcircularrelatedcis"));
+    }
+
     /** a CI of 4GB and its actual CI of 8GB, of a class of this name used with both, synchronised by the dialog the menu's CCISYNCCI
      *  opens: the page shown, the CI's value and the messages shown */
     private static String synchronise(String name, boolean useWithCIs) throws Exception
