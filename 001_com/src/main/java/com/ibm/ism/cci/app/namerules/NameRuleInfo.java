@@ -45,6 +45,7 @@ public class NameRuleInfo implements Serializable
 		this.nameRuleNum = nmr.getString("NMRNUM");
 		this.nameRuleGroupNum = nmr.getString("NMRGROUPNUM");
 		NmrAttrSetRemote nmrAttrSet = (NmrAttrSetRemote) MXServer.getMXServer().getMboSet("NMRATTR",MXServer.getMXServer().getSystemUserInfo());
+		try {
 		// Both the rule number and the group number are needed to select this rule's attributes.
 		SqlFormat sqlf = new SqlFormat( MXServer.getMXServer().getSystemUserInfo(), "nmrnum=:1 and nmrgroupnum=:2");
 		sqlf.setObject(1, "NMRATTR", "NMRNUM", nmr.getString("NMRNUM"));
@@ -58,6 +59,9 @@ public class NameRuleInfo implements Serializable
 			nameRuleAttrList.add(
 					new NameRuleAttrInfo((NmrAttr)nmrAttrSet.getMbo(i), nmr.getString("NMRNUM"), this)
 				);
+		}
+		} finally {
+			nmrAttrSet.close();
 		}
 
 		PmCciLogHelper.debugExit(CLASS, METHOD, "");
