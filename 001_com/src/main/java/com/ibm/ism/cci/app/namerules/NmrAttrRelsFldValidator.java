@@ -49,6 +49,8 @@ public class NmrAttrRelsFldValidator extends MboValueAdapter
 			String nmrnum = mbo.getString("nmrnum");
 			String nmrGroupnum = mbo.getString("NMRGROUPNUM");
 			MboSetRemote attrs = MXServer.getMXServer().getMboSet("NMRATTR", MXServer.getMXServer().getSystemUserInfo());
+			try
+			{
 			SqlFormat sqlf = new SqlFormat( MXServer.getMXServer().getSystemUserInfo(), "nmrnum=:1 and nmrgroupnum=:2");
 			sqlf.setObject(1, "NMRATTR", "NMRNUM", nmrnum);
 			sqlf.setObject(2, "NMRATTR", "NMRGROUPNUM", nmrGroupnum);
@@ -77,7 +79,11 @@ public class NmrAttrRelsFldValidator extends MboValueAdapter
 					setting.append(attr.getString("RELATIONNUM"));
 				}
 			}
-			attrs.close();
+			}
+			finally
+			{
+				attrs.close();
+			}
 			// Access modifier 2 is passed so the value can be set on a field that is then made
 			// read-only.
 			mboVal.setValue(setting.toString(), 2);
