@@ -384,36 +384,43 @@ public class AssetCILinker implements ReconLinkerI
 
         // Load the CI via its CINum.
         MboSetRemote cis = MXServer.getMXServer().getMboSet("CI", context.getUserInfo());
-        SqlFormat sqlf = new SqlFormat(context.getUserInfo(), "cinum=:1");
-        sqlf.setObject(1, "CI", "CINUM", ciNum);
-        cis.setWhere(sqlf.format());
-        // An unknown cinum returns false without raising an error. Only the first matching row is
-        // used.
-        if (!cis.isEmpty())
+        try
         {
-            // Grab CINum which matches our CINum parm.
-            CCICIRemote ci = (CCICIRemote) cis.getMbo(0);
-            if (!isClassUseWithAutoCreateGeneric(ci)) return false;
-            // Call the createGenericAsset method on the found CI.
-            boolean validateLinkRule = true;
-            // A non-empty disguid turns off link rule validation. A null or empty one keeps it on.
-            if (disguid != null && !disguid.isEmpty())
+            SqlFormat sqlf = new SqlFormat(context.getUserInfo(), "cinum=:1");
+            sqlf.setObject(1, "CI", "CINUM", ciNum);
+            cis.setWhere(sqlf.format());
+            // An unknown cinum returns false without raising an error. Only the first matching row is
+            // used.
+            if (!cis.isEmpty())
             {
-                // since this one was linked by using DISGUID, don't worry about validating its classifications
-                validateLinkRule = false;
-                if (PmCciLogHelper.isDebugEnabled()) PmCciLogHelper.debugNote(CLASS, METHOD, "createGeneric validation pass for cinum " + ciNum
-                        + ". It has an actci with a DISGUID");
+                // Grab CINum which matches our CINum parm.
+                CCICIRemote ci = (CCICIRemote) cis.getMbo(0);
+                if (!isClassUseWithAutoCreateGeneric(ci)) return false;
+                // Call the createGenericAsset method on the found CI.
+                boolean validateLinkRule = true;
+                // A non-empty disguid turns off link rule validation. A null or empty one keeps it on.
+                if (disguid != null && !disguid.isEmpty())
+                {
+                    // since this one was linked by using DISGUID, don't worry about validating its classifications
+                    validateLinkRule = false;
+                    if (PmCciLogHelper.isDebugEnabled()) PmCciLogHelper.debugNote(CLASS, METHOD, "createGeneric validation pass for cinum " + ciNum
+                            + ". It has an actci with a DISGUID");
+                }
+                if (ci.createGenericAsset(saveLocal, validateLinkRule, linkRuleMetaLoader))
+                {
+                    // Changes made by createGenericAsset reach the database only through this save.
+                    cis.save();
+                    return true;
+                }
             }
-            if (ci.createGenericAsset(saveLocal, validateLinkRule, linkRuleMetaLoader))
-            {
-                // Changes made by createGenericAsset reach the database only through this save.
-                cis.save();
-                return true;
-            }
-        }
 
-        PmCciLogHelper.debugExit(CLASS, METHOD, "");
-        return false;
+            PmCciLogHelper.debugExit(CLASS, METHOD, "");
+            return false;
+        }
+        finally
+        {
+            cis.close();
+        }
     }
 
     /**
@@ -436,34 +443,41 @@ public class AssetCILinker implements ReconLinkerI
 
         // Load the Asset via its AssetNum and Site.
         MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", context.getUserInfo());
-        // The asset is looked up by both assetnum and siteid, where the site comes from the link
-        // result.
-        SqlFormat sqlf = new SqlFormat(context.getUserInfo(), "assetnum=:1 and siteid=:2");
-        sqlf.setObject(1, "ASSET", "ASSETNUM", assetNum);
-        sqlf.setObject(2, "ASSET", "SITEID", site);
-        assets.setWhere(sqlf.format());
-        if (!assets.isEmpty())
+        try
         {
-            // Grab AssetNum which matches our AssetNum parm.
-            TLOAMAssetRemote asset = (TLOAMAssetRemote) assets.getMbo(0);
-            if (!isClassUseWithAutoCreateGeneric(asset)) return false;
-            // Call the createGenericCI method on the found Asset.
-            boolean validateLinkRule = true;
-            if (disguid != null && !disguid.isEmpty())
+            // The asset is looked up by both assetnum and siteid, where the site comes from the link
+            // result.
+            SqlFormat sqlf = new SqlFormat(context.getUserInfo(), "assetnum=:1 and siteid=:2");
+            sqlf.setObject(1, "ASSET", "ASSETNUM", assetNum);
+            sqlf.setObject(2, "ASSET", "SITEID", site);
+            assets.setWhere(sqlf.format());
+            if (!assets.isEmpty())
             {
-                // since this one was linked by using DISGUID, don't worry about validating its classifications
-                validateLinkRule = false;
+                // Grab AssetNum which matches our AssetNum parm.
+                TLOAMAssetRemote asset = (TLOAMAssetRemote) assets.getMbo(0);
+                if (!isClassUseWithAutoCreateGeneric(asset)) return false;
+                // Call the createGenericCI method on the found Asset.
+                boolean validateLinkRule = true;
+                if (disguid != null && !disguid.isEmpty())
+                {
+                    // since this one was linked by using DISGUID, don't worry about validating its classifications
+                    validateLinkRule = false;
+                }
+                // Same rule as for assets: the set is saved only when createGenericCI returns true.
+                if (asset.createGenericCI(saveLocal, validateLinkRule, linkRuleMetaLoader))
+                {
+                    assets.save();
+                    return true;
+                }
             }
-            // Same rule as for assets: the set is saved only when createGenericCI returns true.
-            if (asset.createGenericCI(saveLocal, validateLinkRule, linkRuleMetaLoader))
-            {
-                assets.save();
-                return true;
-            }
-        }
 
-        PmCciLogHelper.debugExit(CLASS, METHOD, "");
-        return false;
+            PmCciLogHelper.debugExit(CLASS, METHOD, "");
+            return false;
+        }
+        finally
+        {
+            assets.close();
+        }
     }
 
     /**
