@@ -38,6 +38,7 @@ public class CCIIticPostProcessingAction implements ActionCustomClass {
       try {
 	// Runs as the system user, so the update does not depend on the caller's rights.
 	MboSetRemote mvSet = MXServer.getMXServer().getMboSet("MAXVARS", MXServer.getMXServer().getSystemUserInfo());
+	try {
 	mvSet.setWhere("varname='CCISP_CUSTMAP'");
 	
 	// If the variable row is absent nothing is created; the attempt still counts as done.
@@ -47,8 +48,10 @@ public class CCIIticPostProcessingAction implements ActionCustomClass {
 	  mvSet.save();
 	} 
 
-	// Not reached when save fails, so a failed attempt leaves its set open.
+	} finally {
+	// Closed on every attempt, including one whose save fails.
 	mvSet.close();
+	}
 	ok = true;
       } catch (MXException any) {
 	if (retry++ > 5) {
