@@ -58,7 +58,7 @@ public class CIClassifHelper {
      * wipes out our idHierarchyMap and hierarchyIdMap
      *
      */
-    private static void resetHierarchyMaps() {
+    private static synchronized void resetHierarchyMaps() {
         // New maps are assigned instead of cleared, so a thread still reading the old maps is not
         // disturbed.
         idHierarchyMap        = new HashMap<String,String>();
@@ -82,7 +82,7 @@ public class CIClassifHelper {
      * @throws MXException
      * @throws RemoteException
      */
-    public static String getHierarchyPath(final String classid, UserInfo user) throws MXException, RemoteException {
+    public static synchronized String getHierarchyPath(final String classid, UserInfo user) throws MXException, RemoteException {
         String METHOD = "getHierarchyPath(classid,userInfo)";
         Long now = System.currentTimeMillis();
         // The cache lives five minutes: 300000 ms is 5 × 60 × 1000.
@@ -95,8 +95,8 @@ public class CIClassifHelper {
             // is marked complete.
             if (hpSetupInProgress) {
 	        PmCciLogHelper.debugNote(CLASS, METHOD, "waiting another thread is setting up the thing");
-                // If the building thread fails before setting the flag, waiters keep polling with
-                // no timeout.
+                // The building thread sets the flag in a finally block, so a failed build still
+                // ends the wait.
                 while (!hpSetupComplete) {
                     try {
                         Thread.sleep(20L);
@@ -106,12 +106,13 @@ public class CIClassifHelper {
                 }
             } else {
 	        PmCciLogHelper.debugNote(CLASS, METHOD, "setting up hash map");
-                // The in-progress flag and the empty check are not atomic, so two threads can both
-                // start a build.
+                // The method is synchronized, so only one thread at a time can start a build.
                 hpSetupInProgress = true;
+                try {
     
                 int j = 0;    
                 final MboSetRemote classifs = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE",user);
+                try {
                 // This flag is also set on the set in getClassificationId.
                 classifs.setFlag(39L, true);
                 ClassStructure ref = null;
@@ -132,8 +133,13 @@ public class CIClassifHelper {
                     }
                 }
 
+                } finally {
+                    classifs.close();
+                }
+                } finally {
                 hpSetupComplete = true;
                 hpSetupInProgress = false;
+                }
                 // The timestamp is set only after a full build, so the five-minute window starts
                 // when the maps are complete.
                 setSetupTime(now);
@@ -213,7 +219,7 @@ public class CIClassifHelper {
      * @throws MXException
      * @throws RemoteException
      */
-    public static String getClassidForHierarchy(final String hp, UserInfo user) throws MXException, RemoteException {
+    public static synchronized String getClassidForHierarchy(final String hp, UserInfo user) throws MXException, RemoteException {
 	String METHOD = "getClassidForHierarchy";
 	PmCciLogHelper.debugEntry(CLASS, METHOD, "hierarchy="+hp);
 
@@ -222,9 +228,9 @@ public class CIClassifHelper {
 	// Same five-minute expiry as getHierarchyPath, shared through setupTime.
 	if (now - setupTime > 300000L) {
 	    resetHierarchyMaps();
+	    // Set only when the maps are reset here, so later calls do not push back the expiry.
+	    setSetupTime(now);
 	}
-	// Refreshed on every call, so steady use of this method keeps the cache from expiring.
-	setSetupTime(now);
 
 	if (!isNull(hp)) {
 	    if (hierarchyIdMap.containsKey(hp)) {

@@ -13,7 +13,7 @@ import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
- * Process-wide, unsynchronised caches mapping id to path and path to id, reset after five minutes.
+ * Process-wide caches mapping id to path and path to id, read and built under the class lock, reset after five minutes.
  */
 public class ClassificationHelper {
 
@@ -28,7 +28,7 @@ public class ClassificationHelper {
 		return m == null || m.trim().equals("");
 	}
 
-	private static void resetHierarchyMaps() {
+	private static synchronized void resetHierarchyMaps() {
 		ClassificationHelper.idHierarchyMap = new HashMap<String, String>();
 		ClassificationHelper.hierarchyIdMap = new HashMap<String, String>();
 		ClassificationHelper.hpSetupComplete = false;
@@ -45,7 +45,7 @@ public class ClassificationHelper {
 	 * that build has completed.
 	 * 
 	 */
-	public static String getHierarchyPath(String classid, UserInfo user) throws MXException, RemoteException {
+	public static synchronized String getHierarchyPath(String classid, UserInfo user) throws MXException, RemoteException {
 
 		// 5 * 60 * 1000 = 300000 ms; a setupTime of 0 means the first call always resets.
 		Long now = System.currentTimeMillis();
@@ -54,8 +54,8 @@ public class ClassificationHelper {
 		}
 
 		if (ClassificationHelper.idHierarchyMap.isEmpty()) {
-			// Waiting callers spin every 20 ms until the builder marks the maps complete; if the
-			// build throws, hpSetupComplete never turns true and they wait for ever.
+			// Waiting callers spin every 20 ms until the builder marks the maps complete; a build
+			// that throws still marks them complete.
 			if (ClassificationHelper.hpSetupInProgress) {
 				while (!ClassificationHelper.hpSetupComplete) {
 					try {
@@ -67,8 +67,10 @@ public class ClassificationHelper {
 			} else {
 
 				ClassificationHelper.hpSetupInProgress = true;
+				MboSetRemote classifs = null;
+				try {
 				int j = 0;
-				MboSetRemote classifs = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", user);
+				classifs = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", user);
 				// Flag 39 is set on the set before it is read in full.
 				classifs.setFlag(39L, true);
 				ClassStructure ref = null;
@@ -93,8 +95,13 @@ public class ClassificationHelper {
 						}
 					}
 				}
-				ClassificationHelper.hpSetupComplete = true;
-				ClassificationHelper.hpSetupInProgress = false;
+				} finally {
+					if (classifs != null) {
+						classifs.close();
+					}
+					ClassificationHelper.hpSetupComplete = true;
+					ClassificationHelper.hpSetupInProgress = false;
+				}
 				// setupTime is stamped only after a full build, so later calls reuse the maps for
 				// five minutes.
 				ClassificationHelper.setSetupTime(now);
@@ -155,7 +162,7 @@ public class ClassificationHelper {
 	 * 
 	 * Paths missing from the map are looked up and added to it.
 	 */
-	public static String getClassidForHierarchy(String hp, UserInfo user) throws MXException, RemoteException {
+	public static synchronized String getClassidForHierarchy(String hp, UserInfo user) throws MXException, RemoteException {
 		String classid = null;
 		/*
 		 * If more than five minutes have passed since the last call, wipe the maps.
@@ -163,9 +170,9 @@ public class ClassificationHelper {
 		Long now = System.currentTimeMillis();
 		if (now - ClassificationHelper.setupTime > 5 * 60 * 1000) {
 			ClassificationHelper.resetHierarchyMaps();
+			// Stamped only when the maps are reset here, so regular calls do not keep them alive.
+			ClassificationHelper.setSetupTime(now);
 		}
-		// Every call restamps setupTime, so regular calls keep the maps alive past five minutes.
-		ClassificationHelper.setSetupTime(now);
 
 		// A blank path returns null without a lookup.
 		if (!isNull(hp)) {
