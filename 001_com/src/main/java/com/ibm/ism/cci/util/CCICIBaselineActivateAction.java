@@ -59,13 +59,16 @@ public class CCICIBaselineActivateAction implements ITraversableAction, CCIBasel
 
 		reloadedMemberSet.setWhere(sqlf.format());
 
-		// Takes the first match; if no row matches, getMbo(0) returns no member.
-		member = (CCIBaselineMemberRemote) reloadedMemberSet.getMbo(0);
+		try {
+			// Takes the first match; if no row matches, getMbo(0) returns no member.
+			member = (CCIBaselineMemberRemote) reloadedMemberSet.getMbo(0);
 
-		member.activate(asOf);
-		// Saved per member, so each activation is committed on its own.
-		reloadedMemberSet.save();
-		reloadedMemberSet.close();
+			member.activate(asOf);
+			// Saved per member, so each activation is committed on its own.
+			reloadedMemberSet.save();
+		} finally {
+			reloadedMemberSet.close();
+		}
 
 		PmCciLogHelper.debugExit(CLASS, METHOD, "activated member: " + currentCinum);
 	}
