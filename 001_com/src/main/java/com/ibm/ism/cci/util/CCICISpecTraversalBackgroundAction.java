@@ -223,9 +223,12 @@ public class CCICISpecTraversalBackgroundAction implements ITraversableBackgroun
             // Deletes every matching cispec row for this CI and attribute within the section, then
             // saves at once, so each node commits on its own. A failure is recorded for the report
             // and the traversal goes on.
-            msr.deleteAll(2L);
-            msr.save();
-            msr.close();
+            try {
+                msr.deleteAll(2L);
+                msr.save();
+            } finally {
+                msr.close();
+            }
         } catch (MXException validError) {
             PmCciLogHelper.errorNote(CLASS, METHOD, "Delete failed for cispec: " + assetattrid + " for " + cinum);
             addMXE(validError);
@@ -250,20 +253,22 @@ public class CCICISpecTraversalBackgroundAction implements ITraversableBackgroun
     private void doAdd(TraversalState state, UserInfo userInfo, final String METHOD) {
         MboRemote mbo = state.currentNode;
         String currentCinum = "";
+        MboSetRemote msr = null;
+        SpecificationMboSetRemote specSetClassStructure = null;
         try {
             // The CI is fetched again by cinum into a fresh set owned by this call, so validate,
             // add and save work apart from the traversal's own set. getMbo(0) is null when no CI
             // matches.
             currentCinum = mbo.getString("cinum");
             // load the CI again in its own set
-            MboSetRemote msr = MXServer.getMXServer().getMboSet("CI", userInfo);
+            msr = MXServer.getMXServer().getMboSet("CI", userInfo);
             SqlFormat sqlf = new SqlFormat(userInfo, "cinum=:1");
             sqlf.setObject(1, "CI", "CINUM", currentCinum);
             msr.setWhere(sqlf.format());
             mbo = msr.getMbo(0);
 
             // first make sure the spec isn't already there, if it is then skip this CI
-            SpecificationMboSetRemote specSetClassStructure = (SpecificationMboSetRemote) MXServer.getMXServer()
+            specSetClassStructure = (SpecificationMboSetRemote) MXServer.getMXServer()
                     .getMboSet("CISPEC", userInfo);
             // Duplicate guard: a CI that already has this attribute for this class structure is
             // skipped, so running the add twice creates no second row. The same set then serves to
@@ -367,6 +372,17 @@ public class CCICISpecTraversalBackgroundAction implements ITraversableBackgroun
         } catch (RemoteException validError) {
             PmCciLogHelper.errorNote(CLASS, METHOD, "Remote exception adding spec to cinum=" + currentCinum);
             addMXE(validError);
+        } finally {
+            try {
+                if (specSetClassStructure != null) {
+                    specSetClassStructure.close();
+                }
+                if (msr != null) {
+                    msr.close();
+                }
+            } catch (Exception closeError) {
+                PmCciLogHelper.errorNote(CLASS, METHOD, "Exception closing sets for cinum=" + currentCinum);
+            }
         }
     }
 
