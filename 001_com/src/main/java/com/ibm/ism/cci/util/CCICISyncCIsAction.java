@@ -134,6 +134,7 @@ public class CCICISyncCIsAction implements ITraversableAction, CCICIConstants {
 
         PmCciLogHelper.debugEntry(CLASS, METHOD, cinum);
         MboSetRemote reloadedMemberSet = MXServer.getMXServer().getMboSet("CI", userInfo);
+        try {
 
         SqlFormat sqlf = new SqlFormat(userInfo, "cinum=:1");
         sqlf.setObject(1, "CI", "CINUM", cinum);
@@ -165,7 +166,9 @@ public class CCICISyncCIsAction implements ITraversableAction, CCICIConstants {
             }
         }
 
-        reloadedMemberSet.close();
+        } finally {
+            reloadedMemberSet.close();
+        }
 
         PmCciLogHelper.debugExit(CLASS, METHOD, "");
     }
