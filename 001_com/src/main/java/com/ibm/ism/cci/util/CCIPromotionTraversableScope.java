@@ -401,6 +401,7 @@ public class CCIPromotionTraversableScope implements ITraversableScope, CCICICon
 	                				authorized=true;
 	                			}
 		                	}
+		                	customerMbo.getThisMboSet().close();
 	            		}
 	            	}
             	}
@@ -424,6 +425,9 @@ public class CCIPromotionTraversableScope implements ITraversableScope, CCICICon
 		customerSet.setWhere(sqlf.format());
 		
 		MboRemote customerMbo= customerSet.getMbo(0);
+		if (customerMbo == null) {
+			customerSet.close();
+		}
 		
 		PmCciLogHelper.debugExit(CLASS, METHOD, "");
 		return customerMbo;
