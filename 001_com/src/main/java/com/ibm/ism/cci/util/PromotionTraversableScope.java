@@ -241,11 +241,11 @@ public class PromotionTraversableScope implements ITraversableScope {
             HashMap<String, String> templateCache =
                 new HashMap<String, String>();
 
+            CITemplateSetRemote templateSet = null;
             try {
                 // get CITemplate table and search off the class id of the
                 // object name
-                CITemplateSetRemote
-                        templateSet = (CITemplateSetRemote) MXServer.getMXServer().getMboSet("CITEMPLATE",
+                templateSet = (CITemplateSetRemote) MXServer.getMXServer().getMboSet("CITEMPLATE",
                                                                                              MXServer.getMXServer().getSystemUserInfo());
 
                 SqlFormat sqlf =
@@ -283,6 +283,8 @@ public class PromotionTraversableScope implements ITraversableScope {
                 PmCciLogHelper.logException(CLASSNAME, METHOD, e);
             } catch (MXException e) {
                 PmCciLogHelper.logException(CLASSNAME, METHOD, e);
+            } finally {
+                closeSet(templateSet, METHOD);
             }
 
             PmCciLogHelper.debugExit(CLASSNAME, METHOD, "");
@@ -329,9 +331,10 @@ public class PromotionTraversableScope implements ITraversableScope {
             }
             ids = sb.toString();
 
+            RelationRulesSetRemote rrSourceSet = null;
+            RelationRulesSetRemote rrTargetSet = null;
             try {
-                RelationRulesSetRemote
-                    rrSourceSet = (RelationRulesSetRemote) MXServer.getMXServer().getMboSet("RELATIONRULES",
+                rrSourceSet = (RelationRulesSetRemote) MXServer.getMXServer().getMboSet("RELATIONRULES",
                                                                                             MXServer.getMXServer().getSystemUserInfo());
                 // get only where revrelationships flag is 0 and the class is in
                 // the set of auth  relationrules
@@ -387,13 +390,13 @@ public class PromotionTraversableScope implements ITraversableScope {
                                                  rrMbo.getString("TARGETCLASS"));
                     }
                 }
-                // Closed before the second set is opened; if an exception is thrown earlier, this
-                // close is skipped.
+                // Closed before the second set is opened; if an exception is thrown earlier, the
+                // finally block closes it.
                 rrSourceSet.close();
+                rrSourceSet = null;
 
                 // Set up a seperate MboSet for traversing the RelationRules MboSet as the Target.
-                RelationRulesSetRemote
-                    rrTargetSet = (RelationRulesSetRemote) MXServer.getMXServer().getMboSet("RELATIONRULES",
+                rrTargetSet = (RelationRulesSetRemote) MXServer.getMXServer().getMboSet("RELATIONRULES",
                                                                                             MXServer.getMXServer().getSystemUserInfo());
                 sqlf =
                         new SqlFormat(MXServer.getMXServer().getSystemUserInfo(),
@@ -446,16 +449,33 @@ public class PromotionTraversableScope implements ITraversableScope {
                     }
                 }
                 rrTargetSet.close();
+                rrTargetSet = null;
             } catch (RemoteException e) {
                 PmCciLogHelper.logException(CLASSNAME, METHOD, e);
             } catch (MXException e) {
                 // Logs under the outer class tag, unlike the other handlers in this method.
                 PmCciLogHelper.logException(CLASS, METHOD, e);
+            } finally {
+                closeSet(rrSourceSet, METHOD);
+                closeSet(rrTargetSet, METHOD);
             }
 
             PmCciLogHelper.debugExit(CLASSNAME, METHOD, "");
             // May hold only the source side entries if the target query failed.
             return relationRuleCache;
+        }
+
+        private void closeSet(MboSetRemote set, String method) {
+            if (set == null) {
+                return;
+            }
+            try {
+                set.close();
+            } catch (RemoteException e) {
+                PmCciLogHelper.logException(CLASSNAME, method, e);
+            } catch (MXException e) {
+                PmCciLogHelper.logException(CLASSNAME, method, e);
+            }
         }
 
         /**
