@@ -173,6 +173,9 @@ public class CCIGuidLoaderParam extends NonPersistentMbo implements
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            if (t instanceof RemoteException)
+                throw (RemoteException) t;
+            throw new RemoteException("Unable to validate cron task parameters", t);
         }
         if (PmCciLogHelper.isDebugEnabled())
             PmCciLogHelper.debugExit(CLASS, METHOD, String.valueOf(answer));
