@@ -118,6 +118,10 @@ public class CCIGuidLoaderSettingsLoader
             // for them.
             settings = new CCIGuidLoaderSettings(userInfo, parameters);
         }
+        catch (MXException e)
+        {
+            throw e;
+        }
         catch (Throwable t) 
         {
             // The error is only printed; null settings are returned
@@ -156,8 +160,8 @@ public class CCIGuidLoaderSettingsLoader
             PmCciLogHelper.debugExit(CLASS, METHOD, String.valueOf(settings));
         }
 
-        // Null is returned when the query, a validator or a cross check fails, so callers must
-        // check for null.
+        // Null is returned when the query fails, so callers must check for null; validator and
+        // cross check failures are thrown as MXException.
         return settings;    
     }
     
