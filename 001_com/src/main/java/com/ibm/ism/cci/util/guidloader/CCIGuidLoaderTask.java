@@ -167,6 +167,9 @@ public class CCIGuidLoaderTask {
                         (candidateObjects.isEmpty()))
                     {
                         // nothing to do for this objectType
+                        if (candidateObjects != null) {
+                            candidateObjects.close();
+                        }
                         continue ObjectType;
                     }
                 
