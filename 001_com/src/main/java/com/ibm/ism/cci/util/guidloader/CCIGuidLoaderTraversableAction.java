@@ -78,28 +78,37 @@ public class CCIGuidLoaderTraversableAction implements ITraversableAction, CCIBa
         // The object is requeried by its unique attributes because the candidate set is a snapshot
         // and the row may have changed since it was selected.
         MboSetRemote singleObjectMboSet = getSingleObjectMboSet(objectTypeToProcess, candidateObject, userInfo);
-        // Assumes the requery finds the row; getMbo(0) on an empty set yields no object to
-        // reconcile.
-        MboRemote objectToReconcile = singleObjectMboSet.getMbo(0);
-        
-        // Guid values are captured before and after registration so the scoreboard can tell new,
-        // changed and unchanged guids apart.
-        String oldGuid = objectToReconcile.getString(nrsGuidAttribute);
-        
-        //Register the object with the DISService
-        disService.registerByMbo(objectToReconcile, true, userInfo);   
-        
-        String newGuid = objectToReconcile.getString(nrsGuidAttribute);
-        String objectKey = objectToReconcile.getString(objectTypeToProcess.getUniqueMboAttrNames()[0]);
-        
-        scoreboard.updateStatistics(objectToReconcile, objectTypeToProcess, objectKey, oldGuid, newGuid);
-        // Saved after the statistics are recorded; the set is then cleared and closed so each
-        // object uses its own short-lived set.
-        singleObjectMboSet.save();
-        singleObjectMboSet.clear();
-        singleObjectMboSet.close();
-       
-        PmCciLogHelper.debugExit(CLASS, METHOD, "reconciled object with key: " + objectKey);  
+        try {
+            // getMbo(0) on an empty set yields no object to reconcile; such an object is
+            // skipped.
+            MboRemote objectToReconcile = singleObjectMboSet.getMbo(0);
+            if (objectToReconcile == null) {
+                if (PmCciLogHelper.isDebugEnabled()) {
+                    PmCciLogHelper.debugExit(CLASS, METHOD, "Skipping because object no longer found");
+                }
+                return;
+            }
+            
+            // Guid values are captured before and after registration so the scoreboard can tell new,
+            // changed and unchanged guids apart.
+            String oldGuid = objectToReconcile.getString(nrsGuidAttribute);
+            
+            //Register the object with the DISService
+            disService.registerByMbo(objectToReconcile, true, userInfo);   
+            
+            String newGuid = objectToReconcile.getString(nrsGuidAttribute);
+            String objectKey = objectToReconcile.getString(objectTypeToProcess.getUniqueMboAttrNames()[0]);
+            
+            scoreboard.updateStatistics(objectToReconcile, objectTypeToProcess, objectKey, oldGuid, newGuid);
+            // Saved after the statistics are recorded; the set is then cleared and closed so each
+            // object uses its own short-lived set.
+            singleObjectMboSet.save();
+            singleObjectMboSet.clear();
+           
+            PmCciLogHelper.debugExit(CLASS, METHOD, "reconciled object with key: " + objectKey);  
+        } finally {
+            singleObjectMboSet.close();
+        }
     }
     
     /**
