@@ -167,9 +167,9 @@ public class CCICustomerMappingAction implements ITraversableBackgroundAction, M
 		String METHOD = "setupOutputFiles";
 
 		try { // create a file to log to
-			// An output directory that is null leaves processedNodesFile null, so the temp file
-			// fallback below is used.
-			if (outputDirectory != null) {
+			// An output directory that is null or blank leaves processedNodesFile null, so the temp
+			// file fallback below is used.
+			if (outputDirectory != null && !"".equals(outputDirectory.trim())) {
 				// force output directory to have correct type of file separator
 				if (File.separator.equals("/")) {
 					outputDirectory = outputDirectory.replace("\\", File.separator);
@@ -191,12 +191,16 @@ public class CCICustomerMappingAction implements ITraversableBackgroundAction, M
 					PmCciLogHelper.logException(CLASS, METHOD, ioe);
 				}
 
-				// The file name is the timestamp alone, e.g. 25122023143005.csv, so two runs in
-				// the same second into one directory use the same name.
+				// The file name is the timestamp, e.g. 25122023143005.csv; a numbered suffix is
+				// added when a file of that name already exists.
 				String currentTime = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date(System.currentTimeMillis()));
 
 				String outFileName = outputDirectory + currentTime + ".csv";
 				this.processedNodesFile = new File(outFileName);
+				for (int n = 1; !this.processedNodesFile.createNewFile(); n++) {
+					outFileName = outputDirectory + currentTime + "_" + n + ".csv";
+					this.processedNodesFile = new File(outFileName);
+				}
 				PmCciLogHelper.debugNote(CLASS, METHOD, "writing processing results to " + outFileName);
 			}
 		} catch (Exception any) {
@@ -339,7 +343,7 @@ public class CCICustomerMappingAction implements ITraversableBackgroundAction, M
 					PmCciLogHelper.debugNote(CLASS, METHOD, "Setting customer=" + this.customerName + " on " + nodeID
 							+ " classificationid=" + actual.getString("classstructureid"));
 				// The CI is recorded as processed before the association is tried. A failure is
-				// then added to failedMappings as well, but errorCount does not include it.
+				// then added to failedMappings and reported as a problem as well.
 				denoteProcessed(actual);
 				if (!this.preview) {
 					associateCustomers(actual, customerName, this.secondaryCustomers, userInfo, true);
@@ -347,6 +351,9 @@ public class CCICustomerMappingAction implements ITraversableBackgroundAction, M
 
 			} catch (Exception any) {
 				denoteFailure(nodeID);
+				synchronized (this) {
+					this.ignoredExceptions.add(any);
+				}
 				PmCciLogHelper.errorNote(CLASS, METHOD, "Caught Exception: " + any.getMessage());
 				PmCciLogHelper.logException(CLASS, METHOD, any);
 			}
@@ -413,6 +420,15 @@ public class CCICustomerMappingAction implements ITraversableBackgroundAction, M
 			PmCciLogHelper.logException(CLASS, METHOD, any);
 		} catch (java.rmi.RemoteException any) {
 			PmCciLogHelper.logException(CLASS, METHOD, any);
+		}
+
+		this.errorCount = ignoredExceptions.size();
+		if (failedStates != null) {
+			for (TraversalState failed : failedStates) {
+				if (failed.exception != null) {
+					this.errorCount++;
+				}
+			}
 		}
 
 		Object[] parm = { customerName, "" + this.processedCount, "" + this.errorCount, "" + customerOwns };
