@@ -86,12 +86,14 @@ public class LimitedCustomerMappingScope implements ITraversableScope
 	{
 		final String METHOD = "setNextRelatedAs";
 	    boolean debug = PmCciLogHelper.isDebugEnabled();
+	    MboSetRemote relations = null;
+	    MboSetRemote relatedActual = null;
 		PmCciLogHelper.debugEntry(CLASS, METHOD, "");
 	    try
 	    {	    	
 	    	MboRemote node = traversalState.currentNode;    
 	    
-	    	MboSetRemote relations = MXServer.getMXServer().getMboSet("ACTCIRELATION", userInfo);
+	    	relations = MXServer.getMXServer().getMboSet("ACTCIRELATION", userInfo);
 	    	
 	    	String findIt = (asSource)?"sourceci=:1":"targetci=:1";
 	    	SqlFormat sqlf = new SqlFormat(userInfo, findIt);
@@ -124,7 +126,7 @@ public class LimitedCustomerMappingScope implements ITraversableScope
 	        	}
 	        	else
 	        	{
-		    		MboSetRemote relatedActual = MXServer.getMXServer().getMboSet("ACTCI", userInfo);
+		    		relatedActual = MXServer.getMXServer().getMboSet("ACTCI", userInfo);
 		        	SqlFormat sqlf2 = new SqlFormat(userInfo, "actcinum=:1");
 		        	sqlf2.setObject(1, "ACTCI", "ACTCINUM", relatedCinum);
 		        	relatedActual.setWhere(sqlf2.format());
@@ -146,6 +148,7 @@ public class LimitedCustomerMappingScope implements ITraversableScope
 	        			if(doNotProcessTheseClassifications.contains(relatedClassifID))
 		        		{
 		        			relatedActual.close();
+		        			relatedActual = null;
 		        		    if(debug) PmCciLogHelper.debugNote(CLASS, METHOD, "NOT adding " + relatedCinum + " to nextNodes, classification="+
 	        				 relatedClassifID +" , " + 	pcm.idNameMap.get(relatedClassifID) +  " classification is specified as do not process");
 		        		    continue;
@@ -153,6 +156,7 @@ public class LimitedCustomerMappingScope implements ITraversableScope
 		        		else if(!pcm.includeThisCI(memberClassifID, relationnum, relatedClassifID  ))
 		        		{
 		        			relatedActual.close();
+		        			relatedActual = null;
 		        		    if(debug) PmCciLogHelper.debugNote(CLASS, METHOD, "NOT adding " + relatedCinum + " to nextNodes, classification="+
 		        				 relatedClassifID +" , " + 	pcm.idNameMap.get(relatedClassifID) );
 		        		    continue;
@@ -175,6 +179,7 @@ public class LimitedCustomerMappingScope implements ITraversableScope
 			                      )
 		        		  {
 			        			relatedActual.close();
+			        			relatedActual = null;
 			        		    if(debug) PmCciLogHelper.debugNote(CLASS, METHOD, "NOT adding " + relatedCinum + " to nextNodes, classification="+
 			        				 relatedClassifID +" , " + 	pcm.idNameMap.get(relatedClassifID) +  " IP address is specified as do not process");
 			        		    continue;
@@ -200,9 +205,11 @@ public class LimitedCustomerMappingScope implements ITraversableScope
 		        	}
 		        		}
 		        	relatedActual.close();
+		        	relatedActual = null;
 	        	}
 	    	}
 	    	relations.close();
+	    	relations = null;
 	        // This undoes the extra increment of the loop. For example, with 3 rows getMbo is
 	        // called with 0 to 3, i ends at 4, and 3 is logged.
 	        if(debug) PmCciLogHelper.debugNote(CLASS, METHOD, "processed " + (--i) + " relations where " + actcinum + " is sourceci.");	    		
@@ -217,6 +224,33 @@ public class LimitedCustomerMappingScope implements ITraversableScope
 	    {
 	    	PmCciLogHelper.logException(CLASS, "addToProcessedCount", any);
 		}
+	    finally
+	    {
+	    	try
+	    	{
+	    		if(relatedActual != null) relatedActual.close();
+	    	}
+	    	catch(MXException any)
+	    	{
+	    		PmCciLogHelper.logException(CLASS, METHOD, any);
+	    	}
+	    	catch(RemoteException any)
+	    	{
+	    		PmCciLogHelper.logException(CLASS, METHOD, any);
+	    	}
+	    	try
+	    	{
+	    		if(relations != null) relations.close();
+	    	}
+	    	catch(MXException any)
+	    	{
+	    		PmCciLogHelper.logException(CLASS, METHOD, any);
+	    	}
+	    	catch(RemoteException any)
+	    	{
+	    		PmCciLogHelper.logException(CLASS, METHOD, any);
+	    	}
+	    }
 	    
 		PmCciLogHelper.debugExit(CLASS, METHOD, "");
 
