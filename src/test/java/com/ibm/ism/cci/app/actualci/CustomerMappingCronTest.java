@@ -87,6 +87,30 @@ public class CustomerMappingCronTest
         assertTrue(logged.toString(), logged.toString().contains("#ctEmailCustNotExist [CMNOSUCH]"));
     }
 
+    /** a NOT inside a NOT undoes it: the customer gets the actual CIs its condition picks, not the others */
+    @Test
+    public void aNotInsideANotPicksWhatItsConditionPicks() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=CMNOT");
+        String[][] cis = { { "CMNOT1", "web01.top.com" }, { "CMNOT2", "db01.other.com" } };
+        for (String[] ci : cis)
+        {
+            c.run("add ACTCI ACTCINUM=" + ci[0]);
+            c.run("add ACTCISPEC ACTCINUM=" + ci[0] + " ASSETATTRID=CMNOTX ALNVALUE=" + ci[1]);
+        }
+        MboSetRemote params = set("CRONTASKPARAM", "crontaskname = 'CCICUSTMAP'");
+        params.deleteAll();
+        params.save();
+        param("Customer_Mapping_XML", "<actcicustmap preview='false' requireItic='false'><customer name='CMNOT'><NOT><NOT>"
+                + "<attribute name='CMNOTX'><endswith value='top.com' /></attribute></NOT></NOT></customer></actcicustmap>");
+        param("Mapping_Control_XML", "<relationsToFollowRules><relationsToFollowRule fromClassification='X' includeAllRelatedAsContainment='true'/>"
+                + "</relationsToFollowRules>");
+        c.run("cron CCICUSTMAP");
+        assertEquals("CMNOT ", set("ACTCI", "actcinum = 'CMNOT1'").getMbo(0).getString("PLUSPCUSTOMER") + " "
+                + set("ACTCI", "actcinum = 'CMNOT2'").getMbo(0).getString("PLUSPCUSTOMER"));
+    }
+
     /** issue 146 item 3, typed into a fresh start: the first mapping makes the maxvar that records it, so an actual CI found after it
      *  waits for the next discovery import (CCIITICPOSTPROC); a mapping that cannot be read logs its error, which cron prints */
     @Test

@@ -124,7 +124,7 @@ public class LogicWrap {
     case NOT_WRAP:
     	// NOT flips notActive for this wrap and every child below it, and the connector stays "
     	// and ".
-    	notActive = true;
+    	notActive = !notActive;
     	break;
 
     }
