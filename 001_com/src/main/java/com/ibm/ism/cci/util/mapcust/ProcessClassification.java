@@ -298,10 +298,11 @@ public class ProcessClassification implements CustMapConstants {
 
 
     	int i = 1;
-    	// Each piece is found leftmost in what remains, and the text after it is kept for the next
-    	// search.
+    	// Each piece is found leftmost in what remains (the last piece rightmost when there is no
+    	// trailing "*"), and the text after it is kept for the next search.
     	while(ret && i<partsToTest.length){
-    		int index = tester.indexOf(partsToTest[i]);
+    		int index = (i == partsToTest.length-1 && !pattern.endsWith("*")) ?
+    				tester.lastIndexOf(partsToTest[i]) : tester.indexOf(partsToTest[i]);
     		if(index == -1){
     			ret = false;
     		} else {
