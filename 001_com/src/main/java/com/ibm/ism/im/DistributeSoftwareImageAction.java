@@ -57,10 +57,14 @@ public class DistributeSoftwareImageAction implements ActionCustomClass,
 		long ompId = mbo.getLong("OMPID");
 		PmRelLogHelper.debugNote(CLASS, METHOD, "ompId="+ompId);
 
-		// Only the first member of the PMRELOMPRLN set is used; an empty set gives no row to read
-		// the GUID from, and nothing here checks the count first.
+		// Only the first member of the PMRELOMPRLN set is used; an empty set aborts with
+		// "imincorrect".
 		MboSetRemote ompSet = mbo.getMboSet("PMRELOMPRLN");
 		MboRemote omp = ompSet.getMbo(0);
+		if (omp == null) {
+            PmRelLogHelper.errorNote(CLASS, METHOD, "pmrelrel", "imincorrect");
+			throw (new MXApplicationException("pmrelrel", "imincorrect"));
+		}
 		String ompGuid = omp.getString("OMPGUID");
 		PmRelLogHelper.debugNote(CLASS, METHOD, "guid="+ompGuid);
 		// The IM is chosen per OMP for the DISTRIBUTESOFTWAREIMAGE operation in the

@@ -52,10 +52,13 @@ public class GetDistributionStatusAction implements ActionCustomClass,
 		long ompId = mbo.getLong("OMPID");
         PmRelLogHelper.debugNote(CLASS, METHOD, "ompId="+ompId);
 
-		// Takes the first OMP of PMRELOMPRLN without checking the set's count, so the relationship
-		// is expected to yield a row.
+		// Takes the first OMP of PMRELOMPRLN; an empty set aborts with "imincorrect".
 		MboSetRemote ompSet = mbo.getMboSet("PMRELOMPRLN");
 		MboRemote omp = ompSet.getMbo(0);
+		if (omp == null) {
+            PmRelLogHelper.errorNote(CLASS, METHOD, "pmrelrel", "imincorrect");
+			throw (new MXApplicationException("pmrelrel", "imincorrect"));
+		}
 		String ompGuid = omp.getString("OMPGUID");
         PmRelLogHelper.debugNote(CLASS, METHOD, "guid="+ompGuid);
 		// Preferred IM for GETDISTRIBUTIONSTATUS in the TPMIMLMONAMESPACE namespace; a null result

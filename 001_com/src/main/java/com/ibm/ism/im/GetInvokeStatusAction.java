@@ -53,9 +53,13 @@ public class GetInvokeStatusAction implements ActionCustomClass,
 		long ompId = mbo.getLong("OMPID");
         PmRelLogHelper.debugNote(CLASS, METHOD, "ompId="+ompId);
 
-		// Only the first PMRELOMPRLN row is read; the set's count is not checked first.
+		// Only the first PMRELOMPRLN row is read; an empty set aborts with "imincorrect".
 		MboSetRemote ompSet = mbo.getMboSet("PMRELOMPRLN");
 		MboRemote omp = ompSet.getMbo(0);
+		if (omp == null) {
+            PmRelLogHelper.errorNote(CLASS, METHOD, "pmrelrel", "imincorrect");
+			throw (new MXApplicationException("pmrelrel", "imincorrect"));
+		}
 		String ompGuid = omp.getString("OMPGUID");
         PmRelLogHelper.debugNote(CLASS, METHOD, "guid="+ompGuid);
 		// Preferred IM for GETINVOKESTATUS in the TPMIMLMONAMESPACE namespace; null aborts with
