@@ -53,9 +53,13 @@ public class InvokeOperationAction implements ActionCustomClass,
 		long ompId = mbo.getLong("OMPID");
         PmRelLogHelper.debugNote(CLASS, METHOD, "ompId="+ompId);
 
-		// Reads only the first PMRELOMPRLN row; an empty set is not checked for.
+		// Reads only the first PMRELOMPRLN row; an empty set aborts with "imincorrect".
 		MboSetRemote ompSet = mbo.getMboSet("PMRELOMPRLN");
 		MboRemote omp = ompSet.getMbo(0);
+		if (omp == null) {
+            PmRelLogHelper.errorNote(CLASS, METHOD, "pmrelrel", "imincorrect");
+			throw (new MXApplicationException("pmrelrel", "imincorrect"));
+		}
 		String ompGuid = omp.getString("OMPGUID");
         PmRelLogHelper.debugNote(CLASS, METHOD, "guid="+ompGuid);
 		// Preferred IM for INVOKEOPERATION in the TPMIMLMONAMESPACE namespace; null aborts with
