@@ -51,9 +51,14 @@ public class TestConnectionAction implements ActionCustomClass,
 		PmRelLogHelper.debugNote(CLASS, METHOD, "ompId=" + ompId);
 		// To get the corresponding chained PMRELOMPRLN 
 		MboSetRemote ompSet = mbo.getMboSet("PMRELOMPRLN");
-		// Takes the first chained PMRELOMPRLN row; with no chained row, omp is null and the next
-		// line fails.
+		// Takes the first chained PMRELOMPRLN row; with no chained row, omp is null and an
+		// "imincorrect" error is reported.
 		MboRemote omp = ompSet.getMbo(0);
+		if(omp == null) {
+			PmRelLogHelper.errorNote(CLASS, METHOD, "pmrelrel",
+			"imincorrect");
+			throw new MXApplicationException("pmrelrel", "imincorrect");
+		}
 		// To get the OMPGUID from the PMRELOMPRLN, which will be used to 
 		// find the chained preferred IM
 		String ompGuid = omp.getString("OMPGUID");
