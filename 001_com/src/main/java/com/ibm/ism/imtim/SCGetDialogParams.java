@@ -52,6 +52,7 @@ public class SCGetDialogParams {
 	  // Queries run against the parent work order number, not this work order's own number.
 	  String wonum=wo.getString("parent");
 	  getDBConnection();// get connection
+	  try {
 	  String qStr=paramQuery; 
 	  // Replaces ht with a fresh table, so executeDBQuery2 must run after this to add its keys to
 	  // the same table.
@@ -61,9 +62,10 @@ public class SCGetDialogParams {
 	  // second query to get the dialog type and email addresses based on wonum
 	  executeDBQuery2 (qStr2,wonum);
 	  
-	  // Runs only when neither query throws past its own catch; SQL errors are printed and
-	  // swallowed, so this is normally reached.
+	  } finally {
+	  // Runs whether or not either query throws.
 	  closeDBConnection();
+	  }
 	  
 	  return ht;  
 
@@ -87,6 +89,12 @@ public class SCGetDialogParams {
 		}
 	 }
 	
+	private void closeStatement(ResultSet rs, PreparedStatement st)
+	{
+		try { if (rs != null) rs.close(); } catch (SQLException e) { e.printStackTrace(); }
+		try { if (st != null) st.close(); } catch (SQLException e) { e.printStackTrace(); }
+	}
+	
 	void closeDBConnection()
 	{
 		       try
@@ -101,8 +109,8 @@ public class SCGetDialogParams {
 	
 	Hashtable executeDBQuery (String query,String wnum )
 	{ 
-	 PreparedStatement stmt1;
-	 ResultSet rs1;
+	 PreparedStatement stmt1=null;
+	 ResultSet rs1=null;
 	 // Resets the shared field so each call starts with an empty table.
 	 ht = new Hashtable();
 	 
@@ -119,10 +127,10 @@ public class SCGetDialogParams {
 		    	  String key=rs1.getString(1);
 		    	  String val=rs1.getString(2);
 		    	  
-		    	  // Hashtable rejects null keys and values, so a null attribute id or alnvalue
-		    	  // throws NullPointerException here; a repeated attribute id keeps the last row's
+		    	  // Hashtable rejects null keys and values, so a row with a null attribute id or
+		    	  // alnvalue is skipped; a repeated attribute id keeps the last row's
 		    	  // value.
-		    	  ht.put(key,val);
+		    	  if (key != null && val != null) ht.put(key,val);
 		    	  
 		      }  
 	      
@@ -135,6 +143,8 @@ public class SCGetDialogParams {
 	      catch( SQLException e ) 
 	      {
                  e.printStackTrace();
+                 closeStatement(rs1, stmt1);
+                 throw new RuntimeException(e);
 	      }        
 		
 	return  ht;
@@ -144,6 +154,7 @@ public class SCGetDialogParams {
 	void executeDBQuery2 (String query,String wnum )
 	{ 
 		 ResultSet empResult=null;
+		 PreparedStatement pstmt=null;
 		 String tmpVal=new String("");
 		 String key=new String("operation");
 		 String emailAddress="";
@@ -152,7 +163,7 @@ public class SCGetDialogParams {
 		 {
 			 
 			 
-			    PreparedStatement pstmt = conn.prepareStatement(query);
+			    pstmt = conn.prepareStatement(query);
 		        pstmt.setString(1,wnum);
 		        empResult = pstmt.executeQuery();
 		 		
@@ -219,6 +230,8 @@ public class SCGetDialogParams {
 		catch (SQLException e) {
 		      		      
 		      	   e.printStackTrace();
+		      	   closeStatement(empResult, pstmt);
+		      	   throw new RuntimeException(e);
 		      	     
 		           
 		}
