@@ -316,8 +316,10 @@ public class TIMIMService {
 	        searchMO.setContext(cdn);                                
 	        searchMO.setProfileName(PROFILENAME);                         
 	          Collection employeeRoles = searchMO.execute().getResults(); 
+	          if (employeeRoles.iterator().hasNext()) {
 	          Role employeeRoleName = (Role) employeeRoles.iterator().next();
 	          roleName = employeeRoleName.getName();
+	          }
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			} catch (ApplicationException e) {
@@ -448,6 +450,10 @@ public class TIMIMService {
 		try {
             String idFilter = "eruid="+escapeFilterValue(userid);
         	accountMOs = getNotesAccounts(idFilter,platform,subject,NOTESPROFILENAME);
+        	if (accountMOs == null){
+        		msg = "Cannot find Notes account for user ID: " + userid;
+        		return msg;
+        	}
         	Iterator it = accountMOs.iterator();
         	while (it.hasNext()){
       	  		Account ac = (Account)it.next();
@@ -515,6 +521,10 @@ public class TIMIMService {
 		try {
             String idFilter = "eruid="+escapeFilterValue(userid);
         	accountMOs = getNotesAccounts(idFilter,platform,subject,NOTESPROFILENAME);
+        	if (accountMOs == null){
+        		msg = "Cannot find Notes account for user ID: " + userid;
+        		return msg;
+        	}
         	Iterator it = accountMOs.iterator();
         	while (it.hasNext()){
       	  		Account ac = (Account)it.next();
