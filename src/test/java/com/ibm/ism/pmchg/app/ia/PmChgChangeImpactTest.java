@@ -142,4 +142,20 @@ public class PmChgChangeImpactTest
         String out = bytes.toString();
         assertTrue(out, out.contains("ImpactsCalculated [1]") && out.contains("TARGETCI=ST.DB  SITEID=NASHUA") && !out.contains("SITEID=BEDFORD"));
     }
+
+    /** a task deleted takes its impacted CIs with it, as it takes its conflicts */
+    @Test
+    public void aTaskDeletedTakesItsImpactedCIs() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WOCHANGE WONUM=dlc SITEID=north");
+        c.run("add WOACTIVITY WONUM=dlt PARENT=dlc SITEID=north");
+        c.run("add PMCHGIMPACTED RECORDKEY=dlt RECORDCLASS=ACTIVITY WONUM=dlc SITEID=north CINUM=dl.app TARGETCI=dl.db");
+        MboSetRemote tasks = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+        tasks.setWhere("wonum = 'DLT'");
+        c.run("delete WOACTIVITY " + tasks.getMbo(0).getUniqueIDValue());
+        MboSetRemote impacted = MXServer.getMXServer().getMboSet("PMCHGIMPACTED", null);
+        impacted.setWhere("recordkey = 'DLT'");
+        assertEquals(0, impacted.count());
+    }
 }

@@ -162,6 +162,17 @@ public class PmChgWOActivity extends PlusPWOActivity implements PmChgWOActivityR
 		    }
 		}
 		
+		// Delete any single CI impacts that reference this MBO
+		MboSetRemote impactedCIs = this.getMboSet("PMCHGSINGIMPACTED"); //$NON-NLS-1$
+		if (impactedCIs != null)
+		{
+		    if (!impactedCIs.isEmpty())
+		    {
+			    PmChgLogHelper.debugNote(CLASS, METHOD, "deleting impacted CIs"); //$NON-NLS-1$
+			    impactedCIs.deleteAll(MboConstants.NOACCESSCHECK);
+		    }
+		}
+		
 		PmChgLogHelper.debugExit(CLASS, METHOD, ""); //$NON-NLS-1$
 	}
 	
@@ -476,6 +487,7 @@ public class PmChgWOActivity extends PlusPWOActivity implements PmChgWOActivityR
 			{
 				PmChgLogHelper.debugNote(CLASS, METHOD, "target containingCWCount=" + containingCWCount);				 //$NON-NLS-1$
 			}
+			containingCWs.close();
 			
 			if (containingCWCount == 0)
 			{
@@ -515,6 +527,7 @@ public class PmChgWOActivity extends PlusPWOActivity implements PmChgWOActivityR
 			{
 				PmChgLogHelper.debugNote(CLASS, METHOD, "impact containingCWCount=" + containingCWCount);				 //$NON-NLS-1$
 			}
+			containingCWs.close();
 			
 			if (containingCWCount == 0)
 			{
@@ -604,6 +617,7 @@ public class PmChgWOActivity extends PlusPWOActivity implements PmChgWOActivityR
 	    			conflictsDetected += 1;
 	    		}
 			}
+			conflictingTasks.close();
 		}
 
 		if (PmChgLogHelper.isDebugEnabled())
@@ -661,6 +675,8 @@ public class PmChgWOActivity extends PlusPWOActivity implements PmChgWOActivityR
     		}
 		}
 
+		conflictingBlackouts.close();
+		
 		// Look for blackouts that contain the target activity's schedule time that contain one of the target CIs
 		MboSetRemote targetCis = this.getMboSet("PMCHGCDTRGCIS"); //$NON-NLS-1$
 		int targetCiCount = targetCis.count();
@@ -696,6 +712,7 @@ public class PmChgWOActivity extends PlusPWOActivity implements PmChgWOActivityR
 	    			conflictsDetected += 1;
 	    		}
 			}
+			conflictingBlackouts.close();
 		}
 
 		// Look for blackouts that contain the target activity's schedule time that contain one of the impacted CIs
@@ -733,6 +750,7 @@ public class PmChgWOActivity extends PlusPWOActivity implements PmChgWOActivityR
 	    			conflictsDetected += 1;
 	    		}
 			}
+			conflictingBlackouts.close();
 		}
 		
 		if (PmChgLogHelper.isDebugEnabled())
