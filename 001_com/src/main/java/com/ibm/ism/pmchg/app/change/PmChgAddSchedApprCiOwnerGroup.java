@@ -60,6 +60,7 @@ public class PmChgAddSchedApprCiOwnerGroup implements ActionCustomClass, MboCons
 			PmChgLogHelper.debugNote(CLASS, methodName, "domainIdMbo=" + domainMbo.getString("value")
 					+ ", approval description=" + domainMbo.getString("DESCRIPTION") + ", approval type = "
 					+ approvalType);
+			domainMbo.getThisMboSet().close();
 
 			// Reset here so each run adds at most one approval per owner group, even when many
 			// tasks or conflicts share that group.
@@ -156,6 +157,8 @@ public class PmChgAddSchedApprCiOwnerGroup implements ActionCustomClass, MboCons
 		domainSet.setWhere(formatter.format());
 		domainSet.moveFirst();
 		MboRemote domain = domainSet.getMbo(0);
+		if (domain == null)
+			domainSet.close();
 
 		PmChgLogHelper.debugExit(CLASS, "getDomain", "Exited");
 
