@@ -97,6 +97,7 @@ public class PmChgCommReqCreatorActionFmActivity implements ActionCustomClass,
 		PmChgLogHelper.debugNote(CLASS, "applyCustomAction",
 				"topLevelWonum=" + topLevelWonum + ",topLevelWoClass="
 						+ topLevelWoClass);
+		workOrderSet.close();
 
 		// Get the common service request set
 		// and add a new request to it
