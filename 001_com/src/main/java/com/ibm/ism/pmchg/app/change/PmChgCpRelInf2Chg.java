@@ -50,8 +50,8 @@ public class PmChgCpRelInf2Chg implements ActionCustomClass, MboConstants {
 			// copy this release's information to each related change
 			MboSetRemote woSet = mbo.getMboSet("woSet", WORKORDER);
 			MboSetRemote relatedRecSet = mbo.getMboSet(PMCHGRELATEDWOCHANGE);
-			// For a release, every related change is pointed back at this release. The woSet is
-			// re-queried once per related record.
+			// For a release, every related change is pointed back at this release. A separate
+			// work order set is fetched once per related record.
 			for (int i =0; i < relatedRecSet.getSize(); i++) {
 				MboRemote relatedRec = relatedRecSet.getMbo(i);
 			    
@@ -60,8 +60,7 @@ public class PmChgCpRelInf2Chg implements ActionCustomClass, MboConstants {
 			    sqf2.setObject(1, WORKORDER, "wonum", relatedRec.getString("relatedreckey"));				   				    
 				whereClause = sqf2.format();
 				
-				woSet.setWhere(whereClause);
-				woSet.reset();
+				woSet = mbo.getMboSet("woSet_" + relatedRec.getString("relatedreckey"), WORKORDER, whereClause);
 				
 				// Expects the relatedreckey to match a work order. The changes are not saved here.
 				MboRemote wo = woSet.getMbo(0);
