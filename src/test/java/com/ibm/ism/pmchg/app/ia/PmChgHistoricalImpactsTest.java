@@ -42,5 +42,13 @@ public class PmChgHistoricalImpactsTest
         assertEquals("HI.X HI.X", impacted.getMbo(1).getString("CINUM") + " " + impacted.getMbo(1).getString("TARGETCI"));
         assertEquals("HI.Y HI.X HINEW OFFLINE", impacted.getMbo(0).getString("CINUM") + " " + impacted.getMbo(0).getString("TARGETCI") + " "
                 + impacted.getMbo(0).getString("WONUM") + " " + impacted.getMbo(0).getString("OUTAGE"));
+
+        // the task's action on a task of no change does nothing
+        c.run("add WOACTIVITY WONUM=hilone SITEID=north");
+        MboSetRemote lone = MXServer.getMXServer().getMboSet("WOACTIVITY", null);
+        lone.setWhere("wonum = 'HILONE'");
+        bytes.reset();
+        c.run("action PMCHGDETECTHISTORICALIMPACTSTASK WOACTIVITY " + lone.getMbo(0).getUniqueIDValue());
+        assertEquals("ran PMCHGDETECTHISTORICALIMPACTSTASK\n", bytes.toString());
     }
 }

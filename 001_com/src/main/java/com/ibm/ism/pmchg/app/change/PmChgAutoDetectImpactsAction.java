@@ -37,10 +37,10 @@ public class PmChgAutoDetectImpactsAction implements ActionCustomClass, MboConst
 		String methodName = "applyCustomAction";
         PmChgLogHelper.debugEntry(CLASS, methodName, "Entering applyCustomAction.");
         MboSetRemote parentWOs = mbo.getMboSet("pmchgparentwo");
-        // Assumes a parent work order exists; with an empty relation parentWO is null and the
-        // debug note below throws.
+        // With no parent work order parentWO is null and nothing is done.
         MboRemote parentWO = parentWOs.getMbo(0);
-        PmChgLogHelper.debugNote(CLASS, methodName, "getting the tasks for change "+parentWO.getString("wonum"));
+        if (parentWO != null)
+            PmChgLogHelper.debugNote(CLASS, methodName, "getting the tasks for change "+parentWO.getString("wonum"));
         // Call the calculateImpactedCIs method on the change
         if (parentWO instanceof PmChgWOChangeRemote)
         {

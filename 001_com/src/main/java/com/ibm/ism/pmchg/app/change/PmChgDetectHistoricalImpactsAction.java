@@ -33,15 +33,17 @@ public class PmChgDetectHistoricalImpactsAction implements ActionCustomClass,
 				"Entering applyCustomAction.");
 
 		if (mbo instanceof WOActivityRemote) {			
-			// Takes the first PMCHGPARENTCHG record and casts it. It fails if there is no parent
-			// or if the parent is not a PmChgWOChangeRemote.
+			// Takes the first PMCHGPARENTCHG record and casts it. Nothing is done if there is no parent;
+			// it fails if the parent is not a PmChgWOChangeRemote.
 			MboSetRemote parentWOs = mbo.getMboSet("PMCHGPARENTCHG");
 			PmChgWOChangeRemote parentWO = (PmChgWOChangeRemote) parentWOs
 					.getMbo(0);
+			if (parentWO != null) {
 			PmChgLogHelper.debugNote(CLASS, methodName,
 					"getting the tasks for change "
 							+ parentWO.getString("wonum"));
 			parentWO.detectHistoricalImpacts();
+			}
 		}
 		PmChgLogHelper.debugExit(CLASS, methodName,
 				"Exiting applyCustomAction.");
