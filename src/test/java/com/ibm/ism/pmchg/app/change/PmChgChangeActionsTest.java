@@ -42,6 +42,9 @@ public class PmChgChangeActionsTest
                 bytes.toString().substring(bytes.toString().indexOf("ran ")));
         assertEquals("CAPROJ", set("WOCHANGE", "wonum = 'CACHG'").getMbo(0).getString("PMCHGSKDPRG"));
         assertEquals("CACHG", set("CI", "cinum = 'CA.X'").getMbo(0).getString("RFC"));
+        bytes.reset();
+        c.run("set WOCHANGE " + change + " PMCHGSKDPRG=noproj"); // a project of no such name
+        assertEquals("error pmchg#RAV_InvalidProjectSelected [noproj, PMCHGSKDPRG]\n", bytes.toString());
     }
 
     /** on a task, its own target CIs take its change as their request for change; its sibling's keep none */

@@ -77,9 +77,14 @@ public class PmChgFldSkdProject extends MAXTableDomain {
         
         projectSet.setWhere(formatter1.format());
         
-        // Assumes a project with this name exists; moveFirst returns null otherwise and the next
-        // line would fail.
+        // moveFirst returns null when no project has this name; the domain check then decides.
         MboRemote project = projectSet.moveFirst();
+        if (project == null){
+        	projectSet.close();
+        	super.validate();
+        	PmChgLogHelper.debugExit( CLASS, methodName, "" );
+        	return;
+        }
         MboSetRemote querySet = project.getMboSet("SKDACTQUERY");
         
         int querySetCount = querySet.count();
@@ -111,6 +116,7 @@ public class PmChgFldSkdProject extends MAXTableDomain {
 
         	changeSet.setWhere(whereClause);
             MboRemote verifyChangeMbo = changeSet.moveFirst();
+            changeSet.close();
             if (verifyChangeMbo != null){
             	querySatisfiesWonum = true;
             	PmChgLogHelper.debugNote(CLASS, methodName, "found a queyr that satisfies the wonum!");
@@ -118,6 +124,8 @@ public class PmChgFldSkdProject extends MAXTableDomain {
             }
         }
         
+        projectSet.close();
+
         //we are good to proceed as long as any of the saved queries return the change out if you search by changenum
         if (querySatisfiesWonum == false){
         	PmChgLogHelper.debugNote(CLASS, methodName, "calling super.validate)(");
