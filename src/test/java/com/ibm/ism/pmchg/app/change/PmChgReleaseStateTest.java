@@ -46,8 +46,8 @@ public class PmChgReleaseStateTest
     }
 
     /** on a ticket the actions set the state of each change its specification names (PMCHGTARGETCHANGE: PMRELCHANGE, not another
-     *  attribute), from a request, an incident, a problem, a release request and a ticket; a name no change of its site has ends
-     *  it there, the changes named after it left as they were */
+     *  attribute), from a request, an incident, a problem, a release request and a ticket; a name no change of its site has is
+     *  skipped, the changes named after it set all the same */
     @Test
     public void onATicketTheWorkflowSetsTheStateOfItsTargetChanges() throws Exception
     {
@@ -76,6 +76,6 @@ public class PmChgReleaseStateTest
         c.run("add SR " + wrong.getMbo(0).getUniqueIDValue() + " TICKETSPEC ASSETATTRID=PMRELCHANGE TABLEVALUE=TGNONE");
         c.run("add SR " + wrong.getMbo(0).getUniqueIDValue() + " TICKETSPEC ASSETATTRID=PMRELCHANGE TABLEVALUE=TGAFTER");
         c.run("action PMCHGRELSUCCESS SR " + wrong.getMbo(0).getUniqueIDValue());
-        assertEquals("SUCCESS SUCCESS FAIL FAIL\n".repeat(5) + "[PENDING]", shown + "[" + change("TGAFTER", "pmchgrelstate") + "]");
+        assertEquals("SUCCESS SUCCESS FAIL FAIL\n".repeat(5) + "[SUCCESS]", shown + "[" + change("TGAFTER", "pmchgrelstate") + "]");
     }
 }

@@ -74,11 +74,10 @@ public class PmChgRelSUCCESS implements ActionCustomClass, MboConstants {
 				MboSetRemote chngSet = mbo.getMboSet("changeset" + i,
 						"WOCHANGE", sqf2.format());
 
-				// An unmatched target stops the whole method, so any targets after it are not
-				// updated either.
+				// An unmatched target is skipped, so any targets after it are still updated.
 				if (chngSet.isEmpty()) {
 
-					return;
+					continue;
 
 				}// if end
 
@@ -99,9 +98,9 @@ public class PmChgRelSUCCESS implements ActionCustomClass, MboConstants {
 
 		else if (mbo instanceof WOChange) {
 
-			// Re-queries the change's own set to find the stored record for this wonum and site,
-			// so the value is written on that record.
-			MboSetRemote chngSet = mbo.getThisMboSet();
+			// Queries a separate set to confirm the stored record for this wonum and site exists;
+			// the value is written on the processed record itself.
+			MboSetRemote chngSet = mbo.getMboSet("$PMCHGSELF", "WOCHANGE", "");
 
 			// this is the first change in chngSet.
 
@@ -128,7 +127,7 @@ public class PmChgRelSUCCESS implements ActionCustomClass, MboConstants {
 
 			}// if end
 
-			chng = chngSet.getMbo(0);
+			chng = mbo;
 
 			// Set the PMCHGRELSTATE value.
 
