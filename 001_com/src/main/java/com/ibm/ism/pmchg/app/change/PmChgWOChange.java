@@ -661,6 +661,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
             MboRemote mbo = impactedCis.add();
             mbo.setValue("cinum", impactedCI.getString("cinum"), 2L);
             mbo.setValue("description", impactedCI.getString("description"), 2L);
+            impactedCI.getThisMboSet().close();
             // save the base ci so we can determine if the impact is new or not
             mbo.setValue("targetci", targetCausingImpact, 2L);
          }
@@ -980,6 +981,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
                   }
                   impactMbo.setValue("cinum", ci.getString("cinum"), 2L);
                   impactMbo.setValue("ciname", ci.getString("description"), 2L);
+                  ciSet.close();
 
                   if (targetci != null) {
                      impactMbo.setValue("targetci", targetci, 2L);
@@ -2020,11 +2022,9 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       MboSetEnumeration mseappr = new MboSetEnumeration(ms);
       while (mseappr.hasMoreElements()) {
          MboRemote approver = (MboRemote) mseappr.nextMbo();
-         // The scan stops at the first approver marked for deletion and reports no duplicate, even
-         // if a later row would match. A new approver can therefore be added alongside an existing
-         // equal one.
+         // Approvers marked for deletion are skipped and never count as duplicates.
          if (approver.toBeDeleted()) {
-            return false;
+            continue;
          }
 
          String appr = approver.getString("APPROVER");
