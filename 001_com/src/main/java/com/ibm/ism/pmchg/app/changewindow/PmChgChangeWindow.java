@@ -268,8 +268,9 @@ public class PmChgChangeWindow extends Mbo implements PmChgChangeWindowRemote {
 	 */	    
 	public void init() throws MXException 
 	{
-		// orgid gets flag 7L on every initialisation, for new and existing records alike.
-		setFieldFlag("orgid", 7L, true);
+		// orgid gets flag 7L on initialisation of existing records; new records keep it editable.
+		if (!toBeAdded())
+			setFieldFlag("orgid", 7L, true);
 	}
 	
 	/**
@@ -608,7 +609,8 @@ public class PmChgChangeWindow extends Mbo implements PmChgChangeWindowRemote {
 			if (PmChgLogHelper.isDebugEnabled())
 				PmChgLogHelper.debugNote(CLASS, METHOD, "whereClause=" + whereClause);
 			
-			MboSetRemote cwMboSet = getMboSet("$PMCHGCCW", "PMCHGCCW", whereClause);
+			MboSetRemote cwMboSet = getMboServer().getMboSet("PMCHGCCW", getUserInfo());
+			cwMboSet.setWhere(whereClause);
 			
 			int count = cwMboSet.count();
 			if (PmChgLogHelper.isDebugEnabled())
@@ -645,6 +647,7 @@ public class PmChgChangeWindow extends Mbo implements PmChgChangeWindowRemote {
 						calHoursNotes[i][1] = getMessage("pmchg", "changewindowtag", String.valueOf(count)); 
 				}
 			}
+			cwMboSet.close();
 		}
 
 		PmChgLogHelper.debugExit(CLASS, METHOD, "");
