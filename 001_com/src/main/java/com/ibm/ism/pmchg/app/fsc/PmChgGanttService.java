@@ -79,7 +79,7 @@ public class PmChgGanttService
             MXServer.getMXServer().getMboSet("workorder", userInfo);
         // Rows without scheduled dates are filtered out here. Without this they would get a
         // zero-length bar at the server date inside addWorkorder.
-        whereClause += " and " + WO_SCHED_START_ATTR + " is not null and "
+        whereClause = "(" + whereClause + ") and " + WO_SCHED_START_ATTR + " is not null and "
                       + WO_SCHED_END_ATTR + " is not null";
         workorders.setWhere(whereClause);
         // Ordering by scheduled start decides which rows survive when the set is capped to
@@ -390,17 +390,17 @@ public class PmChgGanttService
         HashSet<String> objects = (HashSet<String>)root.getProperty("OBJECT_NAMES");
         if (objects != null)
         {
-            String userId = userInfo.getPersonId();
+            String userId = userInfo.getUserName();
             Iterator<String> it = objects.iterator();
             while (it.hasNext())
             {
                 String objName = (String)it.next();
                 // Values go through bind variables rather than string concatenation, so object
-                // names and person ids are formatted by SqlFormat.
+                // names and user ids are formatted by SqlFormat.
                 SqlFormat sqf = new SqlFormat(userInfo,
                     "maintbname=:1 and app in (select app from applicationauth where optionname='READ' and groupname in (select groupname from groupuser where userid=:2))");
                 sqf.setObject(1, "MAXOBJECT", "OBJECTNAME", objName);
-                sqf.setObject(2, "PERSON", "PERSONID", userId);
+                sqf.setObject(2, "GROUPUSER", "USERID", userId);
                 String whereClause = sqf.format();
                 if (PmChgLogHelper.isDebugEnabled())
                     PmChgLogHelper.debugNote(CLASS, METHOD, "whereClause = " +
@@ -422,6 +422,7 @@ public class PmChgGanttService
                     }
                     applinkCache.put(objName, applinks);
                 }
+                appSet.close();
             }
         }
     }

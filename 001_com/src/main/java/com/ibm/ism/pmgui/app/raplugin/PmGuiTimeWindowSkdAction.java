@@ -628,7 +628,7 @@ public abstract class PmGuiTimeWindowSkdAction implements SKDActionInterface, Ti
             
             // set the object reference values
             String objName = mbo.getName();
-            String userId = mbo.getUserInfo().getPersonId();
+            String userId = mbo.getUserInfo().getUserName();
 
             if (PmUiwidgetsLogHelper.isDebugEnabled()) {
                 PmUiwidgetsLogHelper.debugNote(CLASS, METHOD, "objName = " + objName); //$NON-NLS-1$
@@ -651,7 +651,7 @@ public abstract class PmGuiTimeWindowSkdAction implements SKDActionInterface, Ti
                         "(select groupname from groupuser where userid=:2))"); //$NON-NLS-1$
                     
                 sqf.setObject(1, "MAXOBJECT", "OBJECTNAME",objName); //$NON-NLS-1$ //$NON-NLS-2$
-                sqf.setObject(2, "PERSON", "PERSONID",userId); //$NON-NLS-1$ //$NON-NLS-2$
+                sqf.setObject(2, "GROUPUSER", "USERID",userId); //$NON-NLS-1$ //$NON-NLS-2$
 
                 String whereClause = sqf.format();
 
