@@ -70,6 +70,7 @@ public class ConflictDetector
 				i += 1;
 			}
 		}
+		blackoutSet.close();
 	}
 	
 	PmChgLogHelper.debugExit(CLASS, METHOD, "isBlackoutPeriodConflict: " + isBlackoutPeriodConflict);
@@ -158,6 +159,7 @@ public class ConflictDetector
           conflictCount += 1;
         }
       }
+      ciMboSet.close();
     }
     
     if (PmChgLogHelper.isDebugEnabled()) {
@@ -215,6 +217,7 @@ public class ConflictDetector
           conflictCount += 1;
         }
       }
+      ciMboSet.close();
     }
     
     if (PmChgLogHelper.isDebugEnabled()) {
@@ -264,6 +267,7 @@ public class ConflictDetector
       ciMboSet.setWhere(whereClause);
       
       int ciCount = ciMboSet.count();
+      ciMboSet.close();
       if (ciCount > 0) {
         conflictFlag = false;
       }
