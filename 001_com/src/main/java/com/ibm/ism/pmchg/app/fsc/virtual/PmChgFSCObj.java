@@ -192,7 +192,9 @@ public class PmChgFSCObj extends NonPersistentMbo implements PmChgFSCObjRemote {
                 PmChgLogHelper.debugNote(CLASS, METHOD, "whereClause=" + whereClause);
             }
 
-            MboSetRemote taskMboSet = getMboSet("$WOACTIVITY", "woactivity", whereClause);
+            // A set of its own each day, as a related set is cached under its name with the first day's filter.
+            MboSetRemote taskMboSet = getMboServer().getMboSet("WOACTIVITY", getUserInfo());
+            taskMboSet.setWhere(whereClause);
             int count = taskMboSet.count();
 
             if (PmChgLogHelper.isDebugEnabled())
@@ -231,6 +233,7 @@ public class PmChgFSCObj extends NonPersistentMbo implements PmChgFSCObjRemote {
                                String.valueOf(conflictCount)); //save tag
                }
             }
+            taskMboSet.close();
         }
         PmChgLogHelper.debugExit(CLASS, METHOD, "");
         return calHoursNotes;
