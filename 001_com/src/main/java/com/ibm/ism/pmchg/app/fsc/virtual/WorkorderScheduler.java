@@ -831,11 +831,11 @@ public class WorkorderScheduler
         ArrayList<String> predessorList = new ArrayList<String>();
         
         if (predessorsString != null && predessorsString.trim().length() > 0) {
-            // Tokens are not trimmed, so in "10, 20" the second ID is " 20", and it will not match
+            // Tokens are trimmed, so in "10, 20" the second ID is "20", and it matches
             // a map key of "20".
             StringTokenizer st = new StringTokenizer(predessorsString, ",");
             while (st.hasMoreTokens()) {
-                String t = st.nextToken();
+                String t = st.nextToken().trim();
                 predessorList.add(t);
             } 
         }
@@ -910,9 +910,11 @@ public class WorkorderScheduler
         Date startTime = null;
         
         for (int i=0; i<predessorList.size(); ++i) {
-            // An ID with no entry in the map gives null here, and it goes to getTaskFinish
-            // unchanged.
+            // An ID with no entry in the map gives null here, and it is skipped.
             MboRemote mbo = siblingTasks.get(predessorList.get(i));    
+            if (mbo == null) {
+                continue;
+            }
             Date schedFinish = getTaskFinish(mbo);
             // Predecessors with no finish date are ignored. The latest finish becomes the start.
             // For example, finishes at 10:00 and 14:00 give a start of 14:00.
