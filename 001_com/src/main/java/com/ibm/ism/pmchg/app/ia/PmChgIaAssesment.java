@@ -69,8 +69,8 @@ public class PmChgIaAssesment extends psdi.mbo.Mbo implements PmChgIaAssesmentRe
          if( userId.isNull() &&  (result.isModified() ||
                  cost.isModified() ||
                  workeffort.isModified() ||
-                 impact.isModified())||
-                 impactscore.isModified())
+                 impact.isModified()||
+                 impactscore.isModified()))
          {
         	 String currentUser = getUserInfo().getPersonId();
         	 setValue("userid", currentUser, 11L);
