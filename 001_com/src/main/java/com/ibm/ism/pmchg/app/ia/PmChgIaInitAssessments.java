@@ -49,6 +49,9 @@ public class PmChgIaInitAssessments implements ActionCustomClass, MboConstants
     PmChgLogHelper.debugEntry(CLASS, "createAssessments", "");
     MboSetRemote relatedRecSet = null;
     RelatedRecord relatedRec = null;
+    MboSetRemote techAssessType = null;
+    MboSetRemote busAssessType = null;
+    PmChgIaAssesmentSet assessSet = null;
     try {
    if(mbo instanceof PmComSR)
       {  
@@ -102,7 +105,7 @@ public class PmChgIaInitAssessments implements ActionCustomClass, MboConstants
       String val = null;
       //ALNDOMAIN 
       //[identify from domain id PMCHGASSESMENTTYPE]
-      MboSetRemote techAssessType = mxserver.getMboSet("ALNDOMAIN", userinfo);
+      techAssessType = mxserver.getMboSet("ALNDOMAIN", userinfo);
       // Each domain value gives one assessment; its type holds the value.
       if ( techAssessType == null )
         return;
@@ -118,7 +121,7 @@ public class PmChgIaInitAssessments implements ActionCustomClass, MboConstants
     	
     	
         // One set holds both kinds; each save writes the records added since the previous one.
-        PmChgIaAssesmentSet assessSet = (PmChgIaAssesmentSet) mxserver.getMboSet("PMCHGIAASSESMENT", userinfo);
+        assessSet = (PmChgIaAssesmentSet) mxserver.getMboSet("PMCHGIAASSESMENT", userinfo);
         if ( assessSet == null )
           return;
     	
@@ -150,7 +153,7 @@ public class PmChgIaInitAssessments implements ActionCustomClass, MboConstants
       //BUS
       //ALNDOMAIN 
       //[identify from domain id PMCHGBUSASSESTYPE]
-    	MboSetRemote busAssessType = mxserver.getMboSet("ALNDOMAIN", userinfo);
+    	busAssessType = mxserver.getMboSet("ALNDOMAIN", userinfo);
         
         whereClause = "DOMAINID=:1";
         sqf2 = new SqlFormat(userinfo,whereClause);
@@ -191,9 +194,18 @@ public class PmChgIaInitAssessments implements ActionCustomClass, MboConstants
         assessSet.save();
       }
       PmChgLogHelper.debugExit(CLASS, "createAssessments", "");
-    } catch (Exception ex) {
+    } catch (MXException ex) {
       PmChgLogHelper.debugExit(CLASS, "createAssessments", "Assessments are not created.");
-    
+      throw ex;
+    } finally {
+      if (relatedRecSet != null)
+        relatedRecSet.close();
+      if (techAssessType != null)
+        techAssessType.close();
+      if (busAssessType != null)
+        busAssessType.close();
+      if (assessSet != null)
+        assessSet.close();
     }
   }
 
