@@ -258,10 +258,12 @@ public class PmChgImpactCis implements MboConstants {
 			catch(RemoteException ex){
 				LogHelper.debugNote(CLASS,methodName,"Exeption: "+ex.getMessage() );
 				ex.printStackTrace();
+				throw ex;
 			}
 			catch (MXException ex){
 				LogHelper.debugNote(CLASS,methodName,"Exeption: "+ex.getMessage() );
 				ex.printStackTrace();
+				throw ex;
 			}
 
 		}//end of for loop
@@ -915,6 +917,10 @@ public class PmChgImpactCis implements MboConstants {
             //return false if an error occurs
             LogHelper.debugNote(CLASS,methodName,"some condition error: "+ex.getMessage());
             return false;
+		}finally{
+			if (ci != null){
+				ci.getThisMboSet().close();
+			}
 		}
 
 		LogHelper.debugNote(CLASS,methodName,"EXIT" );
@@ -993,14 +999,19 @@ public class PmChgImpactCis implements MboConstants {
 		MboSetRemote conditionSet = server.getMboSet("CONDITION", server.getSystemUserInfo() );
 		SqlFormat sqlformat = new SqlFormat("conditionnum = :1");
 		sqlformat.setObject(1,"CONDITION","CONDITIONNUM",conditionNum);
-		conditionSet.setWhere(sqlformat.format());
+		try{
+			conditionSet.setWhere(sqlformat.format());
 
-		if (conditionSet.moveFirst() == null){
-			//condition does not exist
-			return false;
+			if (conditionSet.moveFirst() == null){
+				//condition does not exist
+				return false;
+			}
+
+			return true;
 		}
-
-		return true;
+		finally{
+			conditionSet.close();
+		}
 	}//end of conditionExists();
 
 
