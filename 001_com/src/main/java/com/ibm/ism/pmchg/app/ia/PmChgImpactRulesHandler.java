@@ -36,7 +36,7 @@ public class PmChgImpactRulesHandler {
      * @throws MXException
      * @throws RemoteException
      */
-    public static ArrayList<MboRemote> getImpactRules() throws MXException, RemoteException {
+    public static synchronized ArrayList<MboRemote> getImpactRules() throws MXException, RemoteException {
 
         String METHOD = "getImpactRules";
 
@@ -69,17 +69,21 @@ public class PmChgImpactRulesHandler {
         MXServer server = MXServer.getMXServer();
         PmChgIaRuleSetRemote rulesSet = (PmChgIaRuleSetRemote) server.getMboSet("PmChgIaRule", server.getSystemUserInfo());
 
-        LogHelper.debugNote(CLASS, methodName, "ruleSet count=" + rulesSet.count());
+        try {
+            LogHelper.debugNote(CLASS, methodName, "ruleSet count=" + rulesSet.count());
 
-        int rulesSetCount = rulesSet.count();
+            int rulesSetCount = rulesSet.count();
 
-        // An empty rule set is treated as a configuration error rather than an empty result.
-        if (rulesSetCount == 0) {
-            throw new MXApplicationException("pmchg", "ImpactAssessmentNoRules");
-        }
+            // An empty rule set is treated as a configuration error rather than an empty result.
+            if (rulesSetCount == 0) {
+                throw new MXApplicationException("pmchg", "ImpactAssessmentNoRules");
+            }
 
-        for (int i = 0; i < rulesSetCount; i++) {
-            rules.add(rulesSet.getMbo(i));
+            for (int i = 0; i < rulesSetCount; i++) {
+                rules.add(rulesSet.getMbo(i));
+            }
+        } finally {
+            rulesSet.close();
         }
 
         return rulesSet;
