@@ -151,8 +151,10 @@ public class PmChgImpactedCISet extends MboSet implements
 
 		// An empty task list would leave the IN list unclosed, so it returns null before appending
 		// it.
-		if (taskMboSet.isEmpty())
+		if (taskMboSet.isEmpty()) {
+			taskMboSet.close();
 			return null;
+		}
 
 		sqlString.append(" and recordkey in ('");
 
@@ -168,6 +170,7 @@ public class PmChgImpactedCISet extends MboSet implements
 				sqlString.append("','");
 			}
 		}
+		taskMboSet.close();
 
 		SqlFormat sqf2 = new SqlFormat(getUserInfo(), sqlString.toString());
 		// The target column is bound to the originator value, so the query finds impacts whose
@@ -305,8 +308,10 @@ public class PmChgImpactedCISet extends MboSet implements
 				MboSetRemote historicalImpactAssetForTarget = getHistoricalImpactedCIMboSet(currentMultiassLocCiMbo);
 				// Each per-record result is copied into the shared container; the same impact can
 				// be copied more than once if several records target it.
-				if (historicalImpactAssetForTarget != null)
+				if (historicalImpactAssetForTarget != null) {
 					historicalImpactAssetForTarget.copy(impactCIsMboSet);
+					historicalImpactAssetForTarget.close();
+				}
 			}
 		}
 
@@ -349,8 +354,10 @@ public class PmChgImpactedCISet extends MboSet implements
 			// impactable CIs
 			if (!"NONE_KEY".equals(outage_internal)) {
 				MboSetRemote historicalImpactAssetForTarget = getHistoricalImpactedAssetMboSet(currentMultiassLocCiMbo);
-				if (historicalImpactAssetForTarget != null)
+				if (historicalImpactAssetForTarget != null) {
 					historicalImpactAssetForTarget.copy(impactAssetsMboSet);
+					historicalImpactAssetForTarget.close();
+				}
 			}
 		}
 
