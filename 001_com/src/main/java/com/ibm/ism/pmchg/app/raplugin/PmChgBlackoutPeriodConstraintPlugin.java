@@ -73,7 +73,11 @@ public class PmChgBlackoutPeriodConstraintPlugin implements PmGuiResourceConstra
 		// Clearing the caches makes the next category build query the blackout periods again,
 		// using the current expiry date.
 		catagoryLabel = null;
+		if (globalBoSet != null)
+			globalBoSet.close();
 		globalBoSet = null;
+		for (MboSetRemote ciBoSet : ciBoSetMap.values())
+			ciBoSet.close();
 		ciBoSetMap.clear();
 	}
 
