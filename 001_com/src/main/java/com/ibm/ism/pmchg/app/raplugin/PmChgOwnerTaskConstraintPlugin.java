@@ -87,7 +87,15 @@ public class PmChgOwnerTaskConstraintPlugin extends PmChgWorkorderConstraintPlug
         this.ownerToPersonMboMap.clear();
         this.ownerGroupToPersonGroupMboMap.clear();
         this.ownerGroupToPersonSetMboMap.clear();
+        for (final ShiftCalendar shiftCal : this.personToShiftCalendarMap.values()) {
+            if (shiftCal.workperiodSet != null) {
+                shiftCal.workperiodSet.close();
+            }
+        }
         this.personToShiftCalendarMap.clear();
+        for (final MboSetRemote woSet : this.personToWOSetMboMap.values()) {
+            woSet.close();
+        }
         this.personToWOSetMboMap.clear();
     }
 
