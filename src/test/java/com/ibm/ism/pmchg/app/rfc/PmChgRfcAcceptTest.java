@@ -91,6 +91,22 @@ public class PmChgRfcAcceptTest
         }
     }
 
+    /** a request's decimal class attribute value goes to its change whole */
+    @Test
+    public void aDecimalClassAttributeValueKeepsItsFraction() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=CAV_DEC DATATYPE=NUMERIC");
+        c.run("add PMCOMSR TICKETID=cavdec SITEID=north");
+        c.run("add WOCHANGE WONUM=cavdecchg SITEID=north");
+        long request = one("PMCOMSR", "ticketid = 'CAVDEC'").getUniqueIDValue();
+        c.run("add SR " + request + " TICKETSPEC ASSETATTRID=CAV_DEC NUMVALUE=4.5");
+        c.run("add WORKORDERSPEC WONUM=CAVDECCHG SITEID=NORTH ASSETATTRID=CAV_DEC");
+        c.run("add RELATEDRECORD RECORDKEY=CAVDEC CLASS=SR RELATEDRECKEY=CAVDECCHG RELATEDRECCLASS=CHANGE SITEID=NORTH");
+        c.run("action PMCHGRFCACCEPTCOPYCLASSATTRVALS PMCOMSR " + request);
+        assertEquals(4.5, one("WORKORDERSPEC", "wonum = 'CAVDECCHG'").getDouble("NUMVALUE"), 0);
+    }
+
     /** a request accepted into a change: the change is related to it, takes its class and, copied, its class attribute values */
     @Test
     public void aRequestMadeIntoAChangeGivesItItsClassAndValues() throws Exception

@@ -115,8 +115,8 @@ public static void setClassAttrValues(MboRemote mbo, Object[] params)
             if (assetAttrStr.compareToIgnoreCase(ALN) == 0) {
               workorderExtAttr.setValue("alnvalue", ticketExtAttr.getString("alnvalue"), MboConstants.NOACCESSCHECK);
             } else if (assetAttrStr.compareToIgnoreCase(NUMERIC) == 0) {
-              // getInt drops any fractional part of the numeric value.
-              workorderExtAttr.setValue("numvalue", ticketExtAttr.getInt("numvalue"), MboConstants.NOACCESSCHECK);
+              // getDouble keeps any fractional part of the numeric value.
+              workorderExtAttr.setValue("numvalue", ticketExtAttr.getDouble("numvalue"), MboConstants.NOACCESSCHECK);
             } else if (assetAttrStr.compareToIgnoreCase(MAXTABLE) == 0) {
               // Data types other than ALN, NUMERIC or MAXTABLE are left unchanged on the Change.
               workorderExtAttr.setValue("tablevalue", ticketExtAttr.getString("tablevalue"), MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
