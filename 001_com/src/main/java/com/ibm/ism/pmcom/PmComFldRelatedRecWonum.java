@@ -75,7 +75,7 @@ public class PmComFldRelatedRecWonum extends FldRelatedRecWonum
 			if (record != null && !record.isNull("relatedrecwoclass"))
 			{
 				final String workorderClass = TicketWOUtility.getInternalWorkOrderClass(
-						record, record.getString("relatedrecclass"));
+						record, record.getString("relatedrecwoclass"));
 				if (workorderClass != null && workorderClass.length() > 0){
 
 					// Get the application name to open the workorder.
