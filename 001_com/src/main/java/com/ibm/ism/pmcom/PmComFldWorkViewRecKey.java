@@ -77,9 +77,10 @@ public class PmComFldWorkViewRecKey extends FldWorkViewRecKey {
                 }
             }
             else if ( (tempClass != null) && tempClass.equals("WORKORDER")) {
-                SqlFormat sqf = new SqlFormat(mbo.getUserInfo(), "wonum=:1");
+                SqlFormat sqf = new SqlFormat(mbo.getUserInfo(), "wonum=:1 and siteid=:2");
                 String wonum = mbo.getString("recordkey");
                 sqf.setObject(1, "WORKORDER", "wonum", wonum);
+                sqf.setObject(2, "WORKORDER", "siteid", mbo.getString("siteid"));
                 MboSetRemote workorderSet = mbo.getMboSet("WORKORDER", "WORKORDER",
                                                         sqf.format());
                 if (!workorderSet.isEmpty()) {
