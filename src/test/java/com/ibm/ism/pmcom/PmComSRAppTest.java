@@ -70,6 +70,20 @@ public class PmComSRAppTest
         assertEquals("isr filtered one|isr filtered two|isr follow-up of " + requests.getMbo(0).getString("TICKETID"), shown.toString());
     }
 
+    /** a follow-up of a request with an asset and a location takes both */
+    @Test
+    public void aFollowUpTakesTheAssetAndLocation() throws Exception
+    {
+        Console typed = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : new String[] {"add LOCATIONS LOCATION=ISRL1 SITEID=north", "add ASSET ASSETNUM=ISRA1 LOCATION=ISRL1 SITEID=north",
+                "add PMCOMSR \"DESCRIPTION=isr asset\" ASSETNUM=ISRA1 LOCATION=ISRL1 SITEID=north", "event PMCOMSR filterrows \"DESCRIPTION=isr asset\"",
+                "event PMCOMSR CREATEISR"})
+            typed.run(line);
+        MboSetRemote followUps = MXServer.getMXServer().getMboSet("PMCOMSR", null);
+        followUps.setWhere("origrecordid in (select ticketid from ticket where description = 'isr asset')");
+        assertEquals("ISRA1 ISRL1", followUps.getMbo(0).getString("ASSETNUM") + " " + followUps.getMbo(0).getString("LOCATION"));
+    }
+
     /** a request's status inheritance is turned off as a follow-up is made where one already exists; the first leaves it */
     @Test
     public void aSecondFollowUpTurnsOffStatusInheritance() throws Exception

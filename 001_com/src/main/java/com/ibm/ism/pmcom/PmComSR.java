@@ -93,8 +93,8 @@ public class PmComSR extends PlusPSR implements  PmComSRRemote{
 		tkMbo.setValue("origrecordid",this.getString("ticketid"),NOACCESSCHECK);
 		tkMbo.setValue("origtkid", this.getString("ticketid"), NOACCESSCHECK);
 
-		//copy the asset and location when the new ticket already has both
-		if( (!tkMbo.getString("assetnum").equalsIgnoreCase("")) && (!tkMbo.getString("location").equalsIgnoreCase(""))  )
+		//copy the asset and location when this ticket has both
+		if( (!this.getString("assetnum").equalsIgnoreCase("")) && (!this.getString("location").equalsIgnoreCase(""))  )
 		{	
 			//set the asset of the new ticket to the asset of this ticket
 			if(!this.getString("assetnum").equalsIgnoreCase(tkMbo.getString("assetnum")))
