@@ -29,6 +29,7 @@ public class PmComShowClassIconCondition implements CustomCondition {
 			MXServer mxServer = MXServer.getMXServer();		
 			MboSetRemote classStructureSet = mxServer.getMboSet("CLASSSTRUCTURE", mbo.getUserInfo());
 			if  ( classStructureSet != null){
+			try {
 				SqlFormat formatter = new SqlFormat(mbo.getUserInfo(),"classstructureid=:1");
 				// The id is bound as a parameter instead of being joined into the where clause.
 				formatter.setObject(1,"CLASSSTRUCTURE","CLASSSTRUCTUREID",mbo.getString("classstructureid"));
@@ -39,6 +40,9 @@ public class PmComShowClassIconCondition implements CustomCondition {
 				ClassStructure classStructure = (ClassStructure)classStructureSet.getMbo(0);							
 				// Only the first image library row is checked; any row at all counts as an image.
 				imgLib = (MboRemote)classStructure.getMboSet("IMGLIB").getMbo(0);
+			} finally {
+				classStructureSet.close();
+			}
 			}			
 		}		
 
