@@ -29,6 +29,7 @@ public class PmComShowDefaultIconCondition implements CustomCondition {
 			MXServer mxServer = MXServer.getMXServer();		
 			MboSetRemote classStructureSet = mxServer.getMboSet("CLASSSTRUCTURE", mbo.getUserInfo());
 			if  ( null != classStructureSet ){
+				try {
 				SqlFormat formatter = new SqlFormat(mbo.getUserInfo(),"classstructureid=:1");
 				formatter.setObject(1,"CLASSSTRUCTURE","CLASSSTRUCTUREID",mbo.getString("classstructureid"));
 				String whereClause = formatter.format();
@@ -38,6 +39,9 @@ public class PmComShowDefaultIconCondition implements CustomCondition {
 				ClassStructure classStructure = (ClassStructure)classStructureSet.getMbo(0);							
 				// Only the first image library row is checked; finding one hides the default icon.
 				imgLib = (MboRemote)classStructure.getMboSet("IMGLIB").getMbo(0);
+				} finally {
+					classStructureSet.close();
+				}
 			}			
 		}
 
