@@ -88,6 +88,18 @@ public class PmComRulesTest
         assertTrue(listed, listed.contains("OWNER=ANNE") && !listed.contains("OWNERGROUP"));
     }
 
+    /** a status move the request's rules refuse is the action's error: a closed request keeps its resolution */
+    @Test
+    public void aRefusedAcceptIsAnErrorAndKeepsTheResolution() throws Exception
+    {
+        String sr = id(run("add PMCOMSR DESCRIPTION=accclosed"));
+        run("status PMCOMSR " + sr + " CLOSED");
+        String accepted = run("action PMCOMSRACCEPT PMCOMSR " + sr);
+        assertTrue(accepted, accepted.startsWith("error ticket#inprog"));
+        String listed = run("list PMCOMSR ticketuid = " + sr);
+        assertTrue(listed, listed.contains("STATUS=CLOSED") && listed.contains("PMCOMRESOLUTION=COMPLETE"));
+    }
+
     @Test
     public void aTypedRequestsSavedStatusMoveGivesItsResolution() throws Exception
     {

@@ -43,10 +43,11 @@ public class PmComSrAcceptStatusAction implements ActionCustomClass, MboConstant
 			   // The external INPROG value is passed both as the new status and as the memo.
 			   pmcomSR.changeStatus(status, null, status, MboConstants.NOACCESSCHECK);
 			} catch (MXException me) {
-				// A rejected status change is only logged; the action still returns normally.
+				// A rejected status change is logged and passed on to the caller.
 				LogHelper.infoNote(CLASS, "applyCustomAction", me
 						.getMessage());
 				LogHelper.debugExit(CLASS, "applyCustomAction", "");
+				throw me;
 			}
 		}
 		LogHelper.debugExit(CLASS, "applyCustomAction", "");
