@@ -54,10 +54,10 @@ public class PmComSrCancelStatusAction implements ActionCustomClass, MboConstant
         		pmcomSR.changeStatus(resolvedStatus, null, resolvedStatus, MboConstants.NOACCESSCHECK);
 
             } catch (MXException me) {
-                // A refused status change is logged and swallowed, so the caller sees no error and
-                // the record keeps whatever was already set.
+                // A refused status change is logged and passed on, so the caller sees the error.
                 LogHelper.infoNote(CLASS, "applyCustomAction", me.getMessage());
                 LogHelper.debugExit(CLASS, "applyCustomAction", "");
+                throw me;
             }
 		}	
 
