@@ -64,9 +64,10 @@ public class PmComSrCloseStatusAction implements ActionCustomClass, MboConstants
                 }
 
             } catch (MXException me) {
-                // A refused change is logged and swallowed; the caller sees no error.
+                // A refused change is logged and passed on to the caller.
                 LogHelper.infoNote(CLASS, "applyCustomAction", me.getMessage());
                 LogHelper.debugExit(CLASS, "applyCustomAction", "");
+                throw me;
             }		    
 		}	
 
