@@ -49,9 +49,10 @@ public class PmComSrRejectStatusAction implements ActionCustomClass, MboConstant
         		pmcomSR.changeStatus(resolvedStatus, null, resolvedStatus, MboConstants.NOACCESSCHECK);
 
             } catch (MXException me) {
-                // A refused change is logged and swallowed; the caller sees no error.
+                // A refused change is logged and passed on to the caller.
                 LogHelper.infoNote(CLASS, "applyCustomAction", me.getMessage());
                 LogHelper.debugExit(CLASS, "applyCustomAction", "");
+                throw me;
             }
 		}	
 
