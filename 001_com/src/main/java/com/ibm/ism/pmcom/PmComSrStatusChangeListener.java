@@ -122,6 +122,7 @@ public class PmComSrStatusChangeListener implements EventListener {
 						// update and save run apart from the caller's transaction.
 						String whereClause = "ticketuid = " + ticketuid;
 						PmComSRSetRemote pmcomSrSet = (PmComSRSetRemote) MXServer.getMXServer().getMboSet("PMCOMSR", pmcomSRMbo.getUserInfo());
+						try {
 						pmcomSrSet.setWhere(whereClause);
 						pmcomSrSet.reset();
 						if (!pmcomSrSet.isEmpty()) {
@@ -130,6 +131,9 @@ public class PmComSrStatusChangeListener implements EventListener {
 							// This save runs in post-commit, so it can fire further status events
 							// that come back through this listener.
 							pmcomSrSet.save();
+						}
+						} finally {
+							pmcomSrSet.close();
 						}
 		            }
 	    		}
