@@ -67,10 +67,10 @@ public class PmComSrSubmitStatusAction implements ActionCustomClass, MboConstant
       }
       catch (MXException me)
       {
-        // A failed update is logged at info level and swallowed, so the action manager sees no
-        // error and the SR keeps its old status.
+        // A failed update is logged at info level and passed on to the action manager.
         LogHelper.infoNote(CLASS, "applyCustomAction", me.getMessage());
         LogHelper.debugExit(CLASS, "applyCustomAction", "");
+        throw me;
       }  
    } 
 
