@@ -153,6 +153,8 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
     UserInfo ui = mxs.getSystemUserInfo();
     //Getting workorder mbo for whereClause, since this is discrete value passed from BPEL
     MboSetRemote msr = mxs.getMboSet("WORKORDER",ui);
+    try
+    {
     SqlFormat sqf = new SqlFormat(ui,whereClause);
     sqf.setObject(1, WORKORDER, "WONUM", woNum);
     sqf.setObject(2, WORKORDER, "SITEID", woSiteId);
@@ -280,6 +282,12 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
        LogHelper.debugNote(CLASS, METHOD, "topMbo or pmpType is null");
      }
 
+    }
+    finally
+    {
+      msr.close();
+    }
+
     if(logDebug)LogHelper.debugExit(CLASS,
          "notifyBPELStatus(wonum,siteid,orgid,wostatus)", "");
   }
@@ -355,9 +363,10 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
     // reloads the work order.
     do
     {
+      MboSetRemote msr = null;
       try
       {
-        MboSetRemote msr = mxs.getMboSet(WORKORDER,ui);
+        msr = mxs.getMboSet(WORKORDER,ui);
         SqlFormat sqf = new SqlFormat(ui,whereClause);
         sqf.setObject(1, WORKORDER, "WONUM", childWonum);
         if (hasSiteId)
@@ -464,7 +473,14 @@ public class PmComWOService extends WOService implements PmComWOServiceRemote
         }
         catch (InterruptedException ie)
         {
+          Thread.currentThread().interrupt();
+          break;
         }
+      }
+      finally
+      {
+        if (msr != null)
+          msr.close();
       }
     }
     while (isSaved == false && retry < 60);
