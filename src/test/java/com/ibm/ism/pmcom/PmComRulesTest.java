@@ -76,6 +76,19 @@ public class PmComRulesTest
         }
     }
 
+    /** a chain whose next group is gone ends there: a group is still chained to it and lists the chain up to it */
+    @Test
+    public void aChainEndsAtAGroupThatIsGone() throws Exception
+    {
+        String gone = id(run("add PERSONGROUP PERSONGROUP=PGY"));
+        run("add PERSONGROUP PERSONGROUP=PGC NEXTGROUP=PGY");
+        String d = id(run("add PERSONGROUP PERSONGROUP=PGD"));
+        run("delete PERSONGROUP " + gone);
+        assertEquals("saved PERSONGROUP " + d, run("set PERSONGROUP " + d + " NEXTGROUP=PGC"));
+        String chain = run("list PERSONGROUP " + d + " PMCOMPERSONGROUPS");
+        assertTrue(chain, chain.endsWith("PERSONGROUP=PGC  PERSONGROUPSEQ=20"));
+    }
+
     @Test
     public void serviceRequestMovesOnWithItsResolution() throws Exception
     {

@@ -73,8 +73,10 @@ public class FldNextGroup extends FldPersonGroup {
 			//add the current group to the parents and if necessary walk to the next parent group
 			parents.add(nextGroup);
 			// The walk ends when a group has an empty nextgroup; a named group with no PERSONGROUP
-			// row makes getMbo(0) return nothing here.
-			nextGroup = personGroupSet.getMbo(0).getString("nextgroup");
+			// row makes getMbo(0) return nothing here and also ends it.
+			MboRemote groupMbo = personGroupSet.getMbo(0);
+			nextGroup = (groupMbo == null) ? null : groupMbo.getString("nextgroup");
+			personGroupSet.close();
 		} // end while
 		
 		//if we get this far then we did not detect any problems
