@@ -76,6 +76,9 @@ public class PmComPersonGroupsSet extends NonPersistentMboSet implements
 			personGroupSet.reset();
 			// From here owner holds the group just loaded, and the next check reads its nextgroup.
 			owner = personGroupSet.getMbo(0);
+			if (owner == null) {
+				break;
+			}
 			
 			seqnum += 10;
 			mbo = this.addAtEnd();
@@ -87,6 +90,7 @@ public class PmComPersonGroupsSet extends NonPersistentMboSet implements
 			parents.add(owner.getString("persongroup"));
 		}
 			
+		personGroupSet.close();
 		// Returns the first row, which is the owner's group, whatever the length of the chain.
 		return this.getMbo(0);
 	}
