@@ -2,6 +2,7 @@ package com.ibm.ism.pmcom.mea;
 
 import com.ibm.ism.util.LogHelper;
 
+import java.nio.charset.Charset;
 import java.rmi.RemoteException;
 import java.util.Iterator;
 import java.util.List;
@@ -128,7 +129,7 @@ public class PmComInvokeExit extends UserExit {
 				final byte[] docBytes = newSD.getDataAsBytes();
 				// The whole hierarchy is embedded as escaped text inside childWOHierXml, not as
 				// nested XML elements.
-				final String documentStructureString = new String(docBytes);
+				final String documentStructureString = new String(docBytes, Charset.forName("UTF-8"));
 			
 				// The root element is named after the process, so the process name has to be a
 				// valid XML element name.
