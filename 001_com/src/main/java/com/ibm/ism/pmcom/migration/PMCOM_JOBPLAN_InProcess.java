@@ -203,6 +203,7 @@ public class PMCOM_JOBPLAN_InProcess extends StatefulMicSetIn {
 				struc.setCurrentData("STATUS", translatedStatus);
 			}
 		}
+		jobpSet.close();
 		return process;
 	}
 
@@ -306,6 +307,7 @@ public class PMCOM_JOBPLAN_InProcess extends StatefulMicSetIn {
 						pTaskSet.save();
 						if (INTEGRATIONLOGGER.isDebugEnabled())	INTEGRATIONLOGGER.debug("Set nestedjpnum: " + childJPNum+" with nestedjobplanid: "+pTask.getLong("NESTEDJOBPLANID"));	
 					}
+					pTaskSet.close();
 				}
 			}	
 			if (taskSize > 0) {
@@ -348,6 +350,7 @@ public class PMCOM_JOBPLAN_InProcess extends StatefulMicSetIn {
 									+ " can't find nestedjpnum " + njpnum +"reviesion: "+ njprev
 									+ " in jobplan Mbo set");
 						}
+						jpSet.close();
 					}
 				}
 			}
