@@ -103,6 +103,7 @@ public class CIBreadthFirstSearchScope implements ITraversableScope {
     String relationObject = isCi ? "CIRELATION" : "ACTCIRELATION";
     MboSetRemote cirelations =
         MXServer.getMXServer().getMboSet(relationObject, userInfo);
+    try {
     SqlFormat sqlf = new SqlFormat(userInfo, "sourceci = :1");
     sqlf.setObject(1, relationObject, "SOURCECI", cinum);
 
@@ -244,7 +245,9 @@ public class CIBreadthFirstSearchScope implements ITraversableScope {
       }
     }
 
-    cirelations.close();
+    } finally {
+      cirelations.close();
+    }
 
 
   }
