@@ -48,6 +48,7 @@ public class CIBusinessFilter extends CIFilter {
       PmUiwidgetsLogHelper.debugNote(CLASS, METHOD, "fetchClassificationwhereClause=" + whereClause);
       MboSetRemote csMboSet =
           MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", mbo.getUserInfo());
+      try {
       csMboSet.setWhere(whereClause);
       csMboSet.reset();
       if (!csMboSet.isEmpty()) {
@@ -68,6 +69,9 @@ public class CIBusinessFilter extends CIFilter {
             + " not found!");
         // An unknown classification id is cached as hidden so it is not queried again.
         reportVisitedClassification(classStructId, false);
+      }
+      } finally {
+        csMboSet.close();
       }
       PmUiwidgetsLogHelper.debugNote(CLASS, METHOD, "Adding the classification to the hashmap"
           + classStructId);
