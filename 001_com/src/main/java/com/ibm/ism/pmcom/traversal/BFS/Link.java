@@ -1,5 +1,7 @@
 package com.ibm.ism.pmcom.traversal.BFS;
 
+import java.util.Objects;
+
 public class Link implements Comparable<Link> {
 
   public String src;
@@ -15,16 +17,18 @@ public class Link implements Comparable<Link> {
   @Override
   public int hashCode() {
     // Key is src, relation and tgt joined with no separator, so ("a","bc","d") and ("ab","c","d")
-    // hash, compare and count as equal.
+    // hash and compare as equal.
     return (this.src + this.relation + this.tgt).hashCode();
   }
 
   @Override
   public boolean equals(Object obj) {
-    if (obj != null) {
-      // Equality is decided by hash alone, for any object type, so distinct links whose strings
-      // collide count as equal.
-      return obj.hashCode() == this.hashCode();
+    if (obj instanceof Link) {
+      // Equality is decided field by field, so only links with the same src, relation and tgt
+      // count as equal.
+      Link o = (Link) obj;
+      return Objects.equals(this.src, o.src) && Objects.equals(this.relation, o.relation)
+          && Objects.equals(this.tgt, o.tgt);
     }
     return false;
   }
