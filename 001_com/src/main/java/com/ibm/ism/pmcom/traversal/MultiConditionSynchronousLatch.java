@@ -82,10 +82,12 @@ public class MultiConditionSynchronousLatch {
 					latch.wait(200);
 				}
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 			
-			// Done only if every condition is satisfied; an empty list leaves done unchanged from
-			// the previous loop.
+			// Done only if every condition is satisfied; an empty list counts as satisfied.
+			done = true;
 			for (ILatchCondition latchCondition : conditions) {
 				if (!latchCondition.isSatisfied()) {
 					done = false;
