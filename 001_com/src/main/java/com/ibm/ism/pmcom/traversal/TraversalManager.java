@@ -262,13 +262,16 @@ public class TraversalManager extends ThreadGroup {
             }
         }
 
-        // Sets, and any call without TM_FLAG_RUN_ASYNCHRONOUSLY, run here on the caller's thread,
-        // which blocks until the latch releases. Only then are the failed states returned. Async
-        // callers get an empty list back at once.
-        if(startNode instanceof MboSetRemote || (flags & 2) == 0) {
+        // Sets, and any call without TM_FLAG_RUN_ASYNCHRONOUSLY, block the caller until the job
+        // has finished. Only then are the failed states returned. Async callers get an empty list
+        // back at once. A queueable job runs once, in its turn, on its wait thread.
+        if(startNode instanceof MboSetRemote || (flags & 6) == 0) {
             activeJobs.add(cntrl);
             cntrl.submitJobWork(startNode);
             cntrl.waitForFinish();
+            returnStates.addAll(cntrl.getFailedStates());
+        } else if((flags & 2) == 0) {
+            cntrl.waitForWaitThread();
             returnStates.addAll(cntrl.getFailedStates());
         }
 
@@ -284,6 +287,7 @@ public class TraversalManager extends ThreadGroup {
         }
 
         this.idleWorkers.remove(worker);
+        this.knownWorkers.remove(worker);
         LogHelper.debugExit("maximo.application.ccmdb.multithread", this.TM_CLASSNAME, "workerQuiting", "");
     }
 
@@ -341,7 +345,7 @@ public class TraversalManager extends ThreadGroup {
             Iterator someAvail = this.idleWorkers.entrySet().iterator();
 
             try {
-                while(someAvail.hasNext()) {
+                while(someAvail.hasNext() && this.idleWorkers.size() > MIN_THREADS) {
                     worker = (TraversalManager.Worker)((Map.Entry)someAvail.next()).getKey();
                     if(worker != null) {
                         this.idleWorkers.remove(worker);
@@ -682,6 +686,8 @@ public class TraversalManager extends ThreadGroup {
                         this.workItem.run();
                     } catch (Exception e) {
                         LogHelper.logException("maximo.application.ccmdb.multithread", this.W_CLASSNAME, "run", e);
+                    } catch (Error e) {
+                        TraversalManager.this.uncaughtException(this, e);
                     }
 
                     if(LogHelper.isDebugEnabled("maximo.application.ccmdb.multithread")) {
@@ -696,6 +702,7 @@ public class TraversalManager extends ThreadGroup {
                 }
 
             } catch (InterruptedException e) {
+                TraversalManager.this.workerQuitting(this);
                 LogHelper.logException("maximo.application.ccmdb.multithread", this.W_CLASSNAME, "run", e);
                 LogHelper.debugExit("maximo.application.ccmdb.multithread", this.W_CLASSNAME, "run", "");
             }
@@ -734,6 +741,19 @@ public class TraversalManager extends ThreadGroup {
         public void waitForFinish() throws RemoteException, MXException {
             this.latch.waitOnLatch();
             this.doFinish("waitForFinish");
+        }
+
+        private boolean waitThreadDone = false;
+
+        private synchronized void waitForWaitThread() {
+            while(!this.waitThreadDone) {
+                try {
+                    this.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
 
         private synchronized void addToTotalNodes(int x) {
@@ -867,8 +887,7 @@ public class TraversalManager extends ThreadGroup {
             // The key joins the object name and its unique id. A node already in visited is
             // counted in totalNodes but not queued again.
             String nodeKey = node.getName() + node.getUniqueIDValue();
-            if(!this.visited.contains(nodeKey)) {
-                this.visited.put(nodeKey, nodeKey);
+            if(this.visited.putIfAbsent(nodeKey, nodeKey) == null) {
                 this.workQueue.add(node);
                 TraversalManager.this.activateWorker();
             }
@@ -1027,11 +1046,21 @@ public class TraversalManager extends ThreadGroup {
                                     this.workQueue.add(nextWork);
                                 }
                             }
+                            if(nextWork instanceof Iterator) {
+                                Iterator it = (Iterator)nextWork;
+                                nextWorkItem = it.hasNext() ? (MboRemote)it.next() : null;
+                                if(it.hasNext()) {
+                                    this.workQueue.add(nextWork);
+                                }
+                            }
                             worker.workItem.setWorkItem(nextWorkItem, this);
                             this.addWorker(worker);
                             worker.id = this.name;
                             this.lastStartTime = System.currentTimeMillis();
                         } catch (Exception e) {
+                            TraversalState state = new TraversalState();
+                            state.exception = e;
+                            this.addFailedState(state);
                             worker.workItem.clearWorkItem();
                         }
                     } else if(this.workers.size() > 0) {
@@ -1353,6 +1382,11 @@ public class TraversalManager extends ThreadGroup {
                     TraversalManager.Controller.this.doFinish("doFinish");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    synchronized(TraversalManager.Controller.this) {
+                        TraversalManager.Controller.this.waitThreadDone = true;
+                        TraversalManager.Controller.this.notifyAll();
+                    }
                 }
 
             }
