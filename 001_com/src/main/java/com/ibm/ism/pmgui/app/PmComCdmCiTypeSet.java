@@ -91,6 +91,7 @@ public class PmComCdmCiTypeSet extends CdmCiTypeSet implements
 
 				final MboSetEnumeration e = new MboSetEnumeration(
 						classStructureMboSet);
+				try {
 				while (e.hasMoreElements()) {
 
 					// The cast assumes CLASSSTRUCTURE rows are PmComClassStructure.
@@ -110,6 +111,7 @@ public class PmComCdmCiTypeSet extends CdmCiTypeSet implements
 							.getMXServer().getMboSet(
 									"CLASSSTRUCTURE",
 									MXServer.getMXServer().getSystemUserInfo());
+					try {
 
 					// create single class structure mboset for alteration and
 					// addition
@@ -140,10 +142,14 @@ public class PmComCdmCiTypeSet extends CdmCiTypeSet implements
 					}
 
 					singleClassStructureMboSet.save();
-					singleClassStructureMboSet.close();
+					} finally {
+						singleClassStructureMboSet.close();
+					}
 
 				}
-				classStructureMboSet.close();
+				} finally {
+					classStructureMboSet.close();
+				}
 
 			}
 		}
