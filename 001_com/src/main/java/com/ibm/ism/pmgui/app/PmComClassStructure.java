@@ -172,12 +172,14 @@ public class PmComClassStructure extends ClassStructure implements
 					final String iconClassificationId = pmcomClassTopoMap
 							.getString("classificationid");
 
-					// Any empty ID, on this record or on a single map entry, ends the whole search
-					// without setting an icon. The finally block still closes the set.
-					if (("".equals(classificationId) || classificationId == null)
-							|| ("".equals(iconClassificationId) || iconClassificationId == null)) {
+					// An empty ID on this record ends the whole search without setting an icon; a map
+					// entry with an empty ID is skipped. The finally block still closes the set.
+					if ("".equals(classificationId) || classificationId == null) {
 						return;
 
+					}
+					if ("".equals(iconClassificationId) || iconClassificationId == null) {
+						continue;
 					}
 
 					if (classificationId.contains(iconClassificationId)) {
