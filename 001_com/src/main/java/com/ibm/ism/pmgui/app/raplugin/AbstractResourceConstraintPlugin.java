@@ -139,6 +139,7 @@ public abstract class AbstractResourceConstraintPlugin implements
 		// tasks.
 		setTask(workorderMbo);
 		timeWindows.clear();
+		indifferent = false;
 		computeTimeWindows();
 		
 		FixedTimeWindowSet twSet = null;
