@@ -31,6 +31,8 @@ public class PmGuiFldObjectName extends MboValueAdapter
     String pluginObjectName = getMboValue().getString();
     MXServer server = MXServer.getMXServer();
     MboSetRemote maxObjectSet = server.getMboSet("MAXOBJECT", getMboValue().getMbo().getUserInfo());
+    try
+    {
     SqlFormat formatter = new SqlFormat(getMboValue().getMbo(), "objectname= :1");
     formatter.setObject(1, "MAXOBJECT", "OBJECTNAME", pluginObjectName);
     maxObjectSet.setWhere(formatter.format());
@@ -39,6 +41,11 @@ public class PmGuiFldObjectName extends MboValueAdapter
     if(returnedObject == null)
     {
       throw new MXApplicationException("pmgui", "InvalidObjectName");
+    }
+    }
+    finally
+    {
+      maxObjectSet.close();
     }
   }
   
