@@ -56,14 +56,14 @@ public class PmGuiResourceConstraint extends Mbo implements
 		{
 			categoryList.add(current.getString("categoryId"));
 		}
+		mboSet.close();
 
 		String oldCategoryId = getString("categoryId");
 		String newCategory = null;
 
-		// Tries the old id with 0 through 4 appended, for example "HOLIDAY0" and then "HOLIDAY1".
-		// If all five are taken, the loop ends with the last candidate, "HOLIDAY4", which is
-		// already in use.
-		for (int i = 0; i < COUNTER_MAX; i++)
+		// Tries the old id with 0, 1, 2 and so on appended, for example "HOLIDAY0" and then
+		// "HOLIDAY1", until a candidate is found that is not already in use.
+		for (int i = 0; ; i++)
 		{
 			newCategory = oldCategoryId + i;
 
