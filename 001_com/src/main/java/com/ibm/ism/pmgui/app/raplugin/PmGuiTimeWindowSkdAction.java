@@ -681,6 +681,8 @@ public abstract class PmGuiTimeWindowSkdAction implements SKDActionInterface, Ti
 
                 }
 
+                appSet.close();
+
                 applinkCache.put(objName, applinks);
 
             }
