@@ -93,4 +93,24 @@ public class TopologyCronTaskTest
         }
         assertEquals("ran PMGUITOPOLOGY", bytes.toString().trim().replaceAll("(?s).*\n", ""));
     }
+
+    /** a shown CI of a class not met before is linked, across a hidden CI named after a network that holds 0.0.0.0 in its name */
+    @Test
+    public void linksAShownCiOfAnotherClassAcrossANetworkNamedCi() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TOPOAPP SHOWINTOPO=1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TOPODB SHOWINTOPO=1");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=TOPONET SHOWINTOPO=0");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=TOPOAPP OBJECTNAME=CI");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=TOPODB OBJECTNAME=CI");
+        ci("NAPP", "TOPOAPP");
+        ci("10.0.0.0", "TOPONET");
+        ci("NDB", "TOPODB");
+        c.run("add RELATION RELATIONNUM=USES");
+        c.run("add CIRELATION RELATIONNUM=USES SOURCECI=NAPP TARGETCI=10.0.0.0");
+        c.run("add CIRELATION RELATIONNUM=USES SOURCECI=10.0.0.0 TARGETCI=NDB");
+        c.run("cron PMGUITOPOLOGY");
+        assertEquals("[NAPP>NDB]", links("NAPP", "10.0.0.0", "NDB"));
+    }
 }

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -42,6 +43,9 @@ public class TopologyCacheBuilder {
 			+ "or disclosure restricted by GSA ADP Schedule Contract with Examplesoft.\n\n";
 
 	private static final int MAX_DEPTH = 10;
+
+	private static final Pattern LOCAL_ADDRESS = Pattern.compile(
+			"(?<![0-9.])(?:127\\.0\\.0\\.1|0\\.0\\.0\\.0)(?![0-9.])|(?<![0-9A-Fa-f:])0:0:0:0:0:0:0:1(?![0-9A-Fa-f:])");
 
 	private static final Class<TopologyCacheBuilder> CLASS = TopologyCacheBuilder.class;
 
@@ -140,6 +144,7 @@ public class TopologyCacheBuilder {
 
 				MboSetRemote cirelations = MXServer.getMXServer().getMboSet(
 						"CIRELATION", userInfo);
+				try {
 
 				SqlFormat sqlf = new SqlFormat(userInfo, "sourceci = :1");
 				sqlf.setObject(1, "CIRELATION", "sourceci", cinum);
@@ -158,9 +163,7 @@ public class TopologyCacheBuilder {
 					// Self-relations and targets naming loopback or any-address values are dropped
 					// so they never join the topology.
 					if (sourceCiNum.equals(targetCiNum)
-							|| targetCiNum.contains("127.0.0.1")
-							|| targetCiNum.contains("0.0.0.0")
-							|| targetCiNum.contains("0:0:0:0:0:0:0:1")) {
+							|| namesLocalAddress(targetCiNum)) {
 						continue;
 					}
 
@@ -171,6 +174,7 @@ public class TopologyCacheBuilder {
 					// releasing the set.
 					nextCiMboset.close();
 					traversalState.nextNodes.add(nextCiMbo);
+					fetchClassification(userInfo, nextCiMbo, nextCiMbo.getString("classstructureid"));
 
 					// only add a link
 					// if both the source and target are marked
@@ -205,9 +209,7 @@ public class TopologyCacheBuilder {
 					String targetCiNum = ciRelation.getString("targetci");
 
 					if (sourceCiNum.equals(targetCiNum)
-							|| sourceCiNum.contains("127.0.0.1")
-							|| sourceCiNum.contains("0.0.0.0")
-							|| sourceCiNum.contains("0:0:0:0:0:0:0:1")) {
+							|| namesLocalAddress(sourceCiNum)) {
 						continue;
 					}
 
@@ -216,6 +218,7 @@ public class TopologyCacheBuilder {
 					MboRemote nextCiMbo = nextCiMboset.moveFirst();
 					nextCiMboset.close();
 					traversalState.nextNodes.add(nextCiMbo);
+					fetchClassification(userInfo, nextCiMbo, nextCiMbo.getString("classstructureid"));
 
 					if (parentCiNum != null
 							&& ciMarkedToShowInTopology(nextCiMbo
@@ -234,7 +237,9 @@ public class TopologyCacheBuilder {
 					}
 				}
 
-				cirelations.close();
+				} finally {
+					cirelations.close();
+				}
 			}
 		};
 
@@ -269,6 +274,7 @@ public class TopologyCacheBuilder {
 				if (!levelMap.containsKey(ci.getString("cinum")))
 					errors.addAll(TraversalManager.getInstance().Traverse(ci, scope, action, 1));
 			}
+			ciMboSet.close();
 
 			// Traversal errors are logged and the cache is still rebuilt from whatever links were
 			// gathered.
@@ -287,14 +293,14 @@ public class TopologyCacheBuilder {
 			while (iter.hasNext()) {
 				String[] link = iter.next();
 				// Each pair is saved once in either direction; A-B and B-A count as the same link.
-				// Keys are plain concatenation, so "AB"+"C" and "A"+"BC" match.
+				// Keys carry the length of the first number, so distinct pairs never share a key.
 				if (link[0] != null && link[1] != null && !link[0].equals(link[1])
-						&& !saved.contains(link[0] + link[1])
-						&& !saved.contains(link[1] + link[0])
+						&& !saved.contains(linkKey(link[0], link[1]))
+						&& !saved.contains(linkKey(link[1], link[0]))
 						&& link[0].length() != 0 && link[1].length() != 0) {
 					MboRemote cacheMbo = cacheSet.add();
-					saved.add(link[1] + link[0]);
-					saved.add(link[0] + link[1]);
+					saved.add(linkKey(link[1], link[0]));
+					saved.add(linkKey(link[0], link[1]));
 					cacheMbo.setValue("sourceci", link[0]);
 					cacheMbo.setValue("targetci", link[1]);
 					cacheMbo.setValue("changedate", MXServer.getMXServer()
@@ -304,6 +310,7 @@ public class TopologyCacheBuilder {
 			}
 
 			cacheSet.save();
+			cacheSet.close();
 
 		} catch (MXException e) {
 
@@ -403,6 +410,7 @@ public class TopologyCacheBuilder {
 				reportVisitedClassification(classStructId, false);
 
 			}
+			csMboSet.close();
 
 			log(METHOD, "Adding the classification to the hashmap"
 					+ classStructId);
@@ -435,5 +443,13 @@ public class TopologyCacheBuilder {
 
 		visitedClassification.put(classStructId, showIntopo);
 
+	}
+
+	private static String linkKey(String first, String second) {
+		return first.length() + ":" + first + second;
+	}
+
+	private static boolean namesLocalAddress(String ciNum) {
+		return LOCAL_ADDRESS.matcher(ciNum).find();
 	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.ism.pmcom.traversal.BFS;
 
+import java.util.regex.Pattern;
+
 import psdi.mbo.MboRemote;
 import psdi.security.UserInfo;
 
@@ -9,11 +11,13 @@ import psdi.security.UserInfo;
  */
 public class CIFilter implements ICIFilter {
 
+  private static final Pattern LOCAL_ADDRESS = Pattern.compile(
+      "(?<![0-9.])(?:127\\.0\\.0\\.1|0\\.0\\.0\\.0)(?![0-9.])|(?<![0-9A-Fa-f:])0:0:0:0:0:0:0:1(?![0-9A-Fa-f:])");
+
   @Override
   public boolean skipByCINum(String cinum) {
-    // Matches by substring anywhere in the CI number.
-    if (cinum.contains("127.0.0.1") || cinum.contains("0.0.0.0")
-        || cinum.contains("0:0:0:0:0:0:0:1")) {
+    // Matches the address anywhere in the CI number, but not as part of a longer address.
+    if (LOCAL_ADDRESS.matcher(cinum).find()) {
       return true;
     }
 
