@@ -28,13 +28,13 @@ public class TopologyCronTask extends SimpleCronTask {
 			cache.performTask();
 		}catch(RemoteException e) {
 			e.printStackTrace();
-			log("cronAction", "**RemoteException:" +e.getLocalizedMessage());
+			getCronTaskLogger().error("cronAction **RemoteException:" + e.getLocalizedMessage(), e);
 		} catch (MXException e) {
 			e.printStackTrace();
-			log("cronAction", "**MXException:" + e.getLocalizedMessage());
+			getCronTaskLogger().error("cronAction **MXException:" + e.getLocalizedMessage(), e);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			log("cronAction", "**Throwable:" + e.getLocalizedMessage());
+			getCronTaskLogger().error("cronAction **Throwable:" + e.getLocalizedMessage(), e);
 		}
        
     }
