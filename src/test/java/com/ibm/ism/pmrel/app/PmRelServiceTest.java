@@ -1,10 +1,12 @@
 package com.ibm.ism.pmrel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -40,5 +42,17 @@ public class PmRelServiceTest
         {
             assertEquals("pmrelrel#suggrelnotvalid [NOREL]", e.getMessage());
         }
+    }
+
+    /** a site's active releases, of the several active statuses, are its own */
+    @Test
+    public void theActiveReleasesOfASiteAreItsOwn() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add WORELEASE WONUM=svnorth SITEID=north");
+        c.run("add WORELEASE WONUM=svsouth SITEID=south");
+        PmRelServiceRemote service = (PmRelServiceRemote) MXServer.getMXServer().lookup("PMREL");
+        List<String> releases = service.queryAvailableReleases("NORTH");
+        assertTrue(releases.toString(), releases.contains("SVNORTH") && !releases.contains("SVSOUTH"));
     }
 }

@@ -971,6 +971,9 @@ public class PmRelService extends PmComWOService implements PmRelServiceRemote,
 				createServiceRequestRelatedRecords(pmComSR, currentChange,
 						changeId, release, releaseId);
 
+				// save the ticket set
+				pmcomsrSet.save();
+
 			}
 		} catch (MXException ex) {
 			PmRelLogHelper.logException(CLASS, methodName, ex);
@@ -1185,7 +1188,7 @@ public class PmRelService extends PmComWOService implements PmRelServiceRemote,
 		
 	  	// The site restriction is appended after the status clause and bound as its own :1 in a
 	  	// fresh SqlFormat. This works because the status clause has already been fully formatted.
-	  	SqlFormat sqf1 = new SqlFormat(userInfo, whereClause + " and siteid=:1");
+	  	SqlFormat sqf1 = new SqlFormat(userInfo, "(" + whereClause + ") and siteid=:1");
 	  	sqf1.setObject(1, "WORELEASE", "SITEID", siteid);
 	  	whereClause = sqf1.format();
 	  	
