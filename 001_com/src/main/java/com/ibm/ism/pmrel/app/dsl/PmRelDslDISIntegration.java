@@ -229,9 +229,10 @@ public class PmRelDslDISIntegration implements MboConstants, PmRelDslConstants
 						}
 					} else
 					{
-						// getString is used above, so this only skips when the MBO layer returns
-						// null; an empty description or version still registers.
-						if ((newCIDescription == null) || (newCIVersion == null))
+						// getString returns empty text for a blank attribute, so both null and
+						// empty description or version skip registration.
+						if ((newCIDescription == null) || (newCIVersion == null) || (newCIDescription.length() == 0)
+								|| (newCIVersion.length() == 0))
 						{
 							if (debugEnabled)
 							{
