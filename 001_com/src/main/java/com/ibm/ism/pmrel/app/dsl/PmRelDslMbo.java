@@ -651,13 +651,14 @@ public class PmRelDslMbo extends Mbo implements PmRelDslMboRemote, PmRelDslConst
 			}
 		  boolean answer = true;
 		  final SqlFormat formatter  = new SqlFormat("cinum=:1 and dslnum=:2");
-		  MboSetRemote mboSet = getMboServer().getMboSet("OMPCIRLN", getUserInfo());
+		  MboSetRemote mboSet = getMboServer().getMboSet("PMRELDSLCIRLN", getUserInfo());
 		  formatter.setObject(1, "PMRELDSLCIRLN", "CINUM", aDSLCIRLNMbo.getString("CINUM"));
 		  formatter.setObject(2, "PMRELDSLCIRLN", "DSLNUM", getString("DSLNUM"));
-		  mboSet = getMboSet("PMRELDSLCIRLN1", "PMRELDSLCIRLN", formatter.format());
+		  mboSet.setWhere(formatter.format());
 		  if (mboSet.isEmpty()) {
 			  answer = false;
 		  }
+		  mboSet.close();
 		  if (PmRelLogHelper.isDebugEnabled()) {
 			  PmRelLogHelper.debugExit(CLASS, METHOD, String.valueOf(answer));
 		  }
@@ -716,6 +717,7 @@ public class PmRelDslMbo extends Mbo implements PmRelDslMboRemote, PmRelDslConst
 				  aDSLCIRLNMbo.setValue("CINUM",newCINum, 11L); 
 			  }
 		  }
+		  mboSet.close();
 		  if (PmRelLogHelper.isDebugEnabled()) {
 			  PmRelLogHelper.debugExit(CLASS, METHOD, "");
 			}
