@@ -187,11 +187,14 @@ public class PmRelDslTaddmIntegration implements MboConstants,
 			// The API is closed before the session it was created from. An error while closing
 			// replaces any exception already thrown in the try block.
 			try {
-				if (api != null) {
-					api.close();
-				}
-				if (sess != null) {
-					sess.close();
+				try {
+					if (api != null) {
+						api.close();
+					}
+				} finally {
+					if (sess != null) {
+						sess.close();
+					}
 				}
 
 			} catch (Exception ee) {
