@@ -97,6 +97,8 @@ public class CreateSwDistAction implements ActionCustomClass, PmRelSwDistConstan
       // The set is opened with the system user, so the new record is not limited by the calling
       // user's rights.
       MboSetRemote swdstSet = mxserver.getMboSet("PMRELSWDST", userinfo);
+      try
+      {
       MboRemote swdstMbo = swdstSet.add();
       /**
        * Populate the Distribution header fields with values from the
@@ -164,8 +166,8 @@ public class CreateSwDistAction implements ActionCustomClass, PmRelSwDistConstan
           else if (assrtId.equals("OFFLINE")) 
           {
             PmRelLogHelper.debugNote(CLASS, METHOD, "Is a Offline classificaiton attribute");
-            // The OFFLINE attribute always yields "0"; its ALNVALUE is not used.
-            swdstMbo.setValue("ISOFFLINE", "0", NOACCESSCHECK);
+            // The OFFLINE attribute's ALNVALUE decides whether the distribution is offline.
+            swdstMbo.setValue("ISOFFLINE", Boolean.valueOf(alnValue).booleanValue(), NOACCESSCHECK);
           }
           else if (assrtId.equals("SWPKG")) 
           {
@@ -189,6 +191,11 @@ public class CreateSwDistAction implements ActionCustomClass, PmRelSwDistConstan
         swdstSet.save();
         extattrsSet.save();
         PmRelLogHelper.debugExit(CLASS, METHOD, "");
+      }
+      finally
+      {
+        swdstSet.close();
+      }
       }
     }
   // createSwDstMbo
