@@ -70,6 +70,7 @@ public class PmRelSwDistFldCINum
 		// The lookup uses the record's SOFTWARECI value, not necessarily the value of the field
 		// being validated.
 		MboSetRemote ciSetRemote = getCiSetRemote();
+		try {
 		MboRemote mbo = ciSetRemote.getMbo(0);
 		// No matching CI means no status to check, so validation passes silently.
 		if (mbo == null)
@@ -97,6 +98,9 @@ public class PmRelSwDistFldCINum
 			"selectCIOperatingStatus");
 		}
 		PmRelLogHelper.debugNote(CLASS, METHOD, "staus is operating status, Continue");
+		} finally {
+			ciSetRemote.close();
+		}
 	}
 
 	@Override
@@ -105,6 +109,7 @@ public class PmRelSwDistFldCINum
 	    final String METHOD = "action";
 		PmRelLogHelper.debugNote(CLASS, METHOD, "Enter action");
 		MboSetRemote ciSetRemote = getCiSetRemote();
+		try {
 		MboRemote mbo = ciSetRemote.getMbo(0);
 		if (mbo == null)
 			return;
@@ -126,6 +131,9 @@ public class PmRelSwDistFldCINum
 		MboRemote swdistMbo = mbv.getMbo();
 		// Copies the OMP id onto the distribution record that owns this field.
 		swdistMbo.setValue("ompid", mbo.getString("ompid"));
+		} finally {
+			ciSetRemote.close();
+		}
 	}
 	/**
 	 * Opens a fresh CI set under the record's user and filters it by SOFTWARECI through a bound
