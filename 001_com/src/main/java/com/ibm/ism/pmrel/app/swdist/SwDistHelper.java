@@ -33,12 +33,18 @@ public class SwDistHelper {
 		MboSetRemote swCiSet = pmRelSwDistMbo.getMboSet("PMRELSWIMGCIRLN");
 		// only take the first one - theoretically there should only be one
 		MboRemote swCi = swCiSet.getMbo(0);
+		if (swCi == null) {
+			return null;
+		}
 
 		// retrieve the relationship between the sw image and its omp mbo
 		MboSetRemote ompSwCiRlnSet = swCi.getMboSet("OMPCIRLN");
 		// only take the first one - theoretically there should only be one
 		MboRemote ompCi = ompSwCiRlnSet.getMbo(0);
-		// If either relationship is empty, getMbo(0) returns null and this line throws.
+		// If either relationship is empty, getMbo(0) returns null and null is returned.
+		if (ompCi == null) {
+			return null;
+		}
 		return ompCi.getString("CISOURCETOKEN");
 	}
 
