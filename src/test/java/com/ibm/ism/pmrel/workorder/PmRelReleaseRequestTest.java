@@ -247,6 +247,38 @@ public class PmRelReleaseRequestTest
         assertEquals(1, releases.getMbo(1).getMboSet("PMRELINCLUDEDCHGS").count());
     }
 
+    /** a request naming a change but no release, not yet queued, is valid, and the actions that relate it or copy to its
+     *  actual release, or relate its removal to the change's release, where the change is in none, relate and copy nothing
+     *  more; those of a request naming no change remove nothing */
+    @Test
+    public void aRequestNamingNoReleaseOrNoChangeRelatesAndCopiesNothingMore() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        UserInfo user = MXServer.getMXServer().getUserInfo("tester");
+        c.run("add WOCHANGE WONUM=nrchg SITEID=north");
+        c.run("add PMCOMSR TICKETID=nrreq SITEID=north");
+        c.run("add TICKETSPEC TICKETID=nrreq ASSETATTRID=PMRELCHANGE TABLEVALUE=NRCHG");
+        c.run("add PMCOMSR TICKETID=noreq SITEID=north");
+        bytes.reset();
+        String ran = "";
+        for (String action : new String[] {"PMRELVALIDATEADDCHGTOREL", "PMRELADDCHGTORELRELREC", "PMRELCOPYCHGPLANNEDTARGETS", "PMRELCOPYCHGSWIMAGES", "PMRELREMCHGFROMRELREQACTION"})
+        {
+            c.run("action " + action + " PMCOMSR " + id("PMCOMSR", "ticketid = 'NRREQ'", user));
+            ran += "ran " + action + "\n";
+        }
+        for (String action : new String[] {"PMRELREMCHGFROMRELREQ", "PMRELREMCHGPLANNEDTARGETS", "PMRELREMCHGSWIMAGES"})
+        {
+            c.run("action " + action + " PMCOMSR " + id("PMCOMSR", "ticketid = 'NOREQ'", user));
+            ran += "ran " + action + "\n";
+        }
+        assertEquals(ran, bytes.toString());
+        MboSetRemote related = MXServer.getMXServer().getMboSet("RELATEDRECORD", user);
+        related.setWhere("recordkey in ('NRREQ', 'NOREQ')");
+        assertEquals(1, related.count());
+        assertEquals("NRCHG", related.getMbo(0).getString("relatedreckey"));
+    }
+
     private static long id(String object, String where, UserInfo user) throws Exception
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet(object, user);

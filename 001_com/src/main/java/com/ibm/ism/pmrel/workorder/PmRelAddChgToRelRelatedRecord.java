@@ -43,6 +43,11 @@ public class PmRelAddChgToRelRelatedRecord
         	PmRelLogHelper.debugNote(CLASS, METHOD, "Related record have not been created. Creating one");
         	MboSetRemote actRelease = request.getMboSet("PMRELACTUALRELEASE");
             MboRemote actRel = actRelease.getMbo(0);
+            if (actRel == null) {
+            	PmRelLogHelper.debugNote(CLASS, METHOD, "No actual release found. No action taken");
+            	PmRelLogHelper.debugExit(CLASS, METHOD, "");
+            	return;
+            }
             // The release number is taken from the tablevalue field of the first
             // PMRELACTUALRELEASE row, not from a wonum.
             String releaseWonum = actRel.getString("tablevalue");
