@@ -61,6 +61,10 @@ public class PmRelCopyChangePlannedTargets implements ActionCustomClass,
     	PmRelLogHelper.debugNote(CLASS, "applyCustomAction", "chgNum = " + chgNum);
     	MboSetRemote actRelease = mbo.getMboSet("PMRELACTUALRELEASEWO");
     	MboRemote actRel = actRelease.getMbo(0);
+    	if (actRel == null) {
+    		PmRelLogHelper.debugExit(CLASS, "applyCustomAction", ""); //$NON-NLS-1$
+    		return;
+    	}
     	String relNum = actRel.getString("wonum");
     	PmRelLogHelper.debugNote(CLASS, "applyCustomAction", "relNum = " + relNum);
     	MboSetRemote plannedTargets = tgtChg.getMboSet("ALLMULTIASSETLOCCI");//getting a set of all the planned targets on the target change
