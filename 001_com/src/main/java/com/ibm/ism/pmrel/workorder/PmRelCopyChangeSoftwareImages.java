@@ -38,14 +38,24 @@ public class PmRelCopyChangeSoftwareImages implements ActionCustomClass,MboConst
 		String METHOD="applyCustomAction";
 		PmRelLogHelper.debugEntry(CLASS, METHOD,"");
 		// Only the first record of each relationship is used; if either set is empty, getMbo(0)
-		// returns no record and the following getString call fails.
+		// returns no record and the action returns without copying anything.
 		MboSetRemote tgtChange = mbo.getMboSet("PMRELTARGETCHANGEWO");
 		MboRemote tgtChg = tgtChange.getMbo(0);
+		if (tgtChg == null)
+		{
+			PmRelLogHelper.debugExit(CLASS, METHOD,"");
+			return;
+		}
 		String chgNum = tgtChg.getString("wonum");
 		PmRelLogHelper.debugNote(CLASS,METHOD,"chgNum = "+chgNum);
 		
 		MboSetRemote actRelease = mbo.getMboSet("PMRELACTUALRELEASEWO");
 		MboRemote actRel = actRelease.getMbo(0);
+		if (actRel == null)
+		{
+			PmRelLogHelper.debugExit(CLASS, METHOD,"");
+			return;
+		}
 		String relNum = actRel.getString("wonum");
 		PmRelLogHelper.debugNote(CLASS,METHOD,"relNum = "+relNum);
 		
