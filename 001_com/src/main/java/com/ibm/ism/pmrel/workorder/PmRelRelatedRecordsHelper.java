@@ -160,12 +160,14 @@ public class PmRelRelatedRecordsHelper implements MboConstants
 		
 		PmRelLogHelper.debugNote(CLASS, methodName, "applied the where clause to the woset");
 		
-		// Takes the first matching change and its first related release; if either is missing, the
-		// chained call fails.
+		// Takes the first matching change and its first related release; if either is missing, null
+		// is returned.
 		MboRemote change = woSet.getMbo(0);
-		MboSetRemote releaseSet = change.getMboSet("PMCHGRELATEDREL");
-		MboRemote release = releaseSet.getMbo(0);
-		releaseWonum = release.getString("WONUM");
+		MboSetRemote releaseSet = (change == null) ? null : change.getMboSet("PMCHGRELATEDREL");
+		MboRemote release = (releaseSet == null) ? null : releaseSet.getMbo(0);
+		if(release != null)
+			releaseWonum = release.getString("WONUM");
+		woSet.close();
 		PmRelLogHelper.debugNote(CLASS, methodName, "releaseWonum="+releaseWonum);
 		PmRelLogHelper.debugExit(CLASS,methodName,"");
 		return releaseWonum;
@@ -212,9 +214,12 @@ public class PmRelRelatedRecordsHelper implements MboConstants
 		
 		createRelatedRecord(relatedrecset, request, changeWonum, changeClass);
 		
-		String releaseClass = getExternalReleaseClass(request);
-		createRelatedRecord(relatedrecset, request, 
-				releaseWonum, releaseClass);
+		if(releaseWonum != null)
+		{
+			String releaseClass = getExternalReleaseClass(request);
+			createRelatedRecord(relatedrecset, request, 
+					releaseWonum, releaseClass);
+		}
 		
 		PmRelLogHelper.debugExit(CLASS,methodName,"");
 	}
@@ -228,14 +233,22 @@ public class PmRelRelatedRecordsHelper implements MboConstants
 		// The dummy change supplies the attribute relationships and is the record on which the
 		// change class is translated; the release class is translated on the request.
 		Mbo dummyChange = getDummyChange();
-		PmRelLogHelper.debugNote(CLASS, methodName, "got dummy change");
-		String changeClass = getExternalChangeClass(dummyChange);
-		PmRelLogHelper.debugNote(CLASS, methodName, "changeClass=" + changeClass);
-		SpecificationMboSetRemote classSpecSet = (SpecificationMboSetRemote)request.getMboSet("TICKETSPECCLASS");
-		if(add)
-			performAddOperation(request, dummyChange, changeClass, classSpecSet);
-		else
-			performRemoveOperation(request, dummyChange, changeClass, classSpecSet);
+		try
+		{
+			PmRelLogHelper.debugNote(CLASS, methodName, "got dummy change");
+			String changeClass = getExternalChangeClass(dummyChange);
+			PmRelLogHelper.debugNote(CLASS, methodName, "changeClass=" + changeClass);
+			SpecificationMboSetRemote classSpecSet = (SpecificationMboSetRemote)request.getMboSet("TICKETSPECCLASS");
+			if(add)
+				performAddOperation(request, dummyChange, changeClass, classSpecSet);
+			else
+				performRemoveOperation(request, dummyChange, changeClass, classSpecSet);
+		}
+		finally
+		{
+			if(dummyChange != null)
+				dummyChange.getThisMboSet().close();
+		}
 		PmRelLogHelper.debugExit(CLASS, methodName,"");
 	}
 	
