@@ -50,7 +50,8 @@ public class PmRelRemoveChangeFromReleaseRequest implements ActionCustomClass,
 			PmRelLogHelper.debugNote(CLASS, METHOD, "mbo is instance of PmComSR");
 			MboSetRemote tgtChange = mbo.getMboSet("PMRELREMOVECHANGE");
 			MboRemote tgtChg = tgtChange.getMbo(0);
-			chgKey = tgtChg.getString("tablevalue");
+			if (tgtChg != null)
+				chgKey = tgtChg.getString("tablevalue");
 		}
 		// if it's a change, use its own wonum
 		else if (mbo.isBasedOn("WOChange"))
@@ -64,8 +65,8 @@ public class PmRelRemoveChangeFromReleaseRequest implements ActionCustomClass,
 		
 		PmRelLogHelper.debugNote(CLASS, METHOD, "change wonum = "+chgKey);
 		
-		// chgKey stays null when the record is neither PmComSR nor WOChange, and then nothing is
-		// deleted.
+		// chgKey stays null when the record is neither PmComSR nor WOChange, or a request names no
+		// change, and then nothing is deleted.
 		if(null != chgKey)
 		{
 			// look up the change to get its class
@@ -105,6 +106,8 @@ public class PmRelRemoveChangeFromReleaseRequest implements ActionCustomClass,
 			// Saved explicitly because the sets were opened as the system user, not as part of the
 			// caller's transaction.
 			relatedrecs.save();
+			chgSet.close();
+			relSet.close();
 			
 		}
 		PmRelLogHelper.debugExit(CLASS, METHOD, "");
