@@ -56,7 +56,8 @@ public class PmRelRemoveChangePlannedTargets implements ActionCustomClass, MboCo
 			// Only the first related row is read, so the request is expected to carry a single
 			// change value.
 			MboRemote tgtChg = tgtChange.getMbo(0);
-			chgNum = tgtChg.getString("tablevalue");
+			if (tgtChg != null)
+				chgNum = tgtChg.getString("tablevalue");
 			
 	    } else   if (mbo.isBasedOn("WOChange")) {
 	    	
@@ -111,6 +112,7 @@ public class PmRelRemoveChangePlannedTargets implements ActionCustomClass, MboCo
 	    
 	    // find the Release referenced by the first association
 	    MboRemote release = null;
+	    MboSetRemote relSet = null;
 	    // The release is looked up only from the first association, so all associations of one
 	    // change are taken to point at the same release.
 	    if (ciAssocs.count() > 0) {
@@ -118,7 +120,7 @@ public class PmRelRemoveChangePlannedTargets implements ActionCustomClass, MboCo
 		    MboRemote ciAssoc = ciAssocs.getMbo(0);
 		    String releaseNum = ciAssoc.getString("relnum");
 		    
-		    MboSetRemote relSet = mxserver.getMboSet("WORELEASE", userinfo);
+		    relSet = mxserver.getMboSet("WORELEASE", userinfo);
 		    SqlFormat sqf2 = new SqlFormat(userinfo, "WONUM=:1");
 		    sqf2.setObject(1, "WORELEASE", "WONUM", releaseNum);
 			String releaseClause = sqf2.format();
@@ -202,10 +204,15 @@ public class PmRelRemoveChangePlannedTargets implements ActionCustomClass, MboCo
 		    	otherAssocs.save();
 		    	
 		    }
+		    otherAssocs.close();
 	    }
 	    // Saved last so the marked deletions of this change are written after the dependent
 	    // targets and associations.
 	    ciAssocs.save();
+	    ciAssocs.close();
+	    if (relSet != null) {
+	    	relSet.close();
+	    }
 	    
 	    PmRelLogHelper.debugExit(CLASS, "removePlannedTargets", "");
 	}
