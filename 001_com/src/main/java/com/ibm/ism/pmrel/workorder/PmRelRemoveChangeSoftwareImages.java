@@ -54,7 +54,8 @@ public class PmRelRemoveChangeSoftwareImages implements ActionCustomClass, MboCo
 			PmRelLogHelper.debugNote(CLASS, "applyCustomAction", "mbo is instance of PmComSR");
 			MboSetRemote tgtChange = mbo.getMboSet("PMRELREMOVECHANGE");
 			MboRemote tgtChg = tgtChange.getMbo(0);
-			chgNum = tgtChg.getString("tablevalue");
+			if (tgtChg != null)
+				chgNum = tgtChg.getString("tablevalue");
 			
 	    } else   if (mbo.isBasedOn("WOChange")) {
 	    	
@@ -159,6 +160,7 @@ public class PmRelRemoveChangeSoftwareImages implements ActionCustomClass, MboCo
 		        }
 		        
 		        existingImages.save();
+		        existingImages.close();
 		        
 		    	
 		    } else if (otherAssocs.count() < 2) {
@@ -176,6 +178,7 @@ public class PmRelRemoveChangeSoftwareImages implements ActionCustomClass, MboCo
 		    	otherAssocs.save();
 		    	
 		    }
+		    otherAssocs.close();
 	    }
 	    
 	    // Writes the deletions marked on this change's associations after the dependent rows are
