@@ -90,6 +90,7 @@ public class PmRelSetChgInRelStatus implements ActionCustomClass, MboConstants {
          }
         // One save writes all changed rows of the release together.
         changesSet.save();
+        woSet.close();
        
        PmRelLogHelper.debugExit(CLASS, methodName,"");
     
