@@ -67,7 +67,7 @@ public class PmRelValidateAddChangeToReleaseRequest implements ActionCustomClass
         MboRemote actRel = actRelease.getMbo(0);
         
         // get the value of the planned change    
-        String chgKey = tgtChg.getString("tablevalue");
+        String chgKey = (tgtChg == null) ? "" : tgtChg.getString("tablevalue");
         
         // check to see if the the entered value exists
         if ("".equals(chgKey)) {
@@ -110,7 +110,7 @@ public class PmRelValidateAddChangeToReleaseRequest implements ActionCustomClass
         PmRelLogHelper.debugNote(CLASS,"applyCustomAction","Target Change is not already in a Release."); 
 
 
-        String relKey = tgtRel.getString("tablevalue");
+        String relKey = (tgtRel == null) ? "" : tgtRel.getString("tablevalue");
         
         // The suggested release is optional; it is checked only when a value was entered.
         if(!"".equals(relKey)){
@@ -141,9 +141,9 @@ public class PmRelValidateAddChangeToReleaseRequest implements ActionCustomClass
 	        }
 	        PmRelLogHelper.debugNote(CLASS,"applyCustomAction","The actual Release value: " + actRel.getString("tablevalue"));
         }
-        // Called on actRel without a null check, so when the request is not queued a related
-        // actual release row is needed here.
-        relKey = actRel.getString("tablevalue").trim();
+        // When the request is not queued, a missing actual release row is treated as an
+        // empty value.
+        relKey = (actRel == null) ? "" : actRel.getString("tablevalue").trim();
         
         // An empty actual release is allowed outside the queued state.
         if(!"".equals(relKey)){
