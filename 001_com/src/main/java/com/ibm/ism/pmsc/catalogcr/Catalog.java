@@ -264,6 +264,8 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 				MboSetRemote orgInfoSet = getMboSet("ITEMORGINFO");
 				orgInfoSet.deleteAndRemoveAll();
 				super.save();
+			} else {
+				throw e;
 			}
 		}
 
@@ -361,6 +363,8 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 		sqlFrmt = new SqlFormat(this, "pmsccrid = :1");
 		sqlFrmt.setObject(1, "PMSCCR", "pmsccrid", sPmsccrid);
 		MboSetRemote crSet = getMboSet("$fetchPMSCCR", "PMSCCR", sqlFrmt.format());
+		crSet.setWhere(sqlFrmt.format());
+		crSet.reset();
 		if (crSet != null && crSet.count() > 0){
      		PmScCRRemote pmsccr = (PmScCRRemote)crSet.getMbo(0);
      		this.setValue("cartname", pmsccr.getString("pmsccrnum"));
@@ -619,9 +623,8 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 			srSet.reset();
 			shoplog.debugNote(CLASSNAME, "createCRInfo", "srSet.count()=" + srSet.count());
 
-			// This takes the first SR in DRAFTSRS, which is only the moved SR when the cart holds
-			// no other draft SR.
-			sr = (SRRemote)srSet.getMbo(0);
+			// This takes the SR in DRAFTSRS that has the unique id of the moved SR.
+			sr = (SRRemote)srSet.getMboForUniqueId(oldTicketUidValue);
 			shoplog.debugNote(CLASSNAME, "createCRInfo", "SR ticketid=" + sr.getString("ticketid") + "sr affectedperson=" + sr.getString("affectedperson")+ " pmsccrid=" + sr.getString("pmsccrid"));
 		} else {
 			//Add a new SR to existing PMSCCR
@@ -696,8 +699,9 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 		// that point at it.
 		srSet.save();
 		// srSpecSet is null when generateSpecSet returned early, for example for an offering
-		// without classstructureid, and this call then throws.
-		srSpecSet.save();
+		// without classstructureid, and there is then no spec set to save.
+		if (srSpecSet != null)
+			srSpecSet.save();
 
 		if (!copyFromOldSR) {
 			PmScCRSpecSetRemote crSpecSet = (PmScCRSpecSetRemote)sr.getMboSet("PMSCCRSPEC");
