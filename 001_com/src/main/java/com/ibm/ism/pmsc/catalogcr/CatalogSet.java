@@ -106,7 +106,7 @@ public class CatalogSet extends ItemSet implements CatalogSetRemote, Hierarchica
 
       if (this.originatingOrgId != null && !this.originatingOrgId.equals("")) {
         // Create the where clause for the filter and apply it
-        sql += " and " + "(orgid is null or (orgid is not null and orgid  = :1))";
+        sql += "(orgid is null or (orgid is not null and orgid  = :1))";
         SqlFormat sqf = new SqlFormat(getUserInfo(), sql);
         sqf.setObject(1, "ORGANIZATION", "ORGID", this.originatingOrgId);
         sql = sqf.format();
@@ -114,7 +114,7 @@ public class CatalogSet extends ItemSet implements CatalogSetRemote, Hierarchica
 
       if (this.originatingSiteId != null && !this.originatingSiteId.equals("")) {
         // Create or add to the where clause for the filter and apply it
-        sql += " and " + "(siteid is null or (siteid is not null and siteid  = :1))";
+        sql += (sql.length() > 0 ? " and " : "") + "(siteid is null or (siteid is not null and siteid  = :1))";
         // The site clause is formatted together with the org clause already in sql, and both use
         // :1, so each must be bound before the next is added.
         SqlFormat sqf = new SqlFormat(getUserInfo(), sql);

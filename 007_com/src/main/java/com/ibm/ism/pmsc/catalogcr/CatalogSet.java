@@ -111,14 +111,14 @@ public class CatalogSet extends ItemSet implements CatalogSetRemote, Hierarchica
 			{
 				// The org clause is formatted before the site clause is appended, so both clauses
 				// can bind :1 without clashing. Rows with a null org or site still match.
-				sql += " and " + "(orgid is null or (orgid is not null and orgid  = :1))";
+				sql += "(orgid is null or (orgid is not null and orgid  = :1))";
 				SqlFormat sqf = new SqlFormat(getUserInfo(), sql);
 				sqf.setObject(1, "ORGANIZATION", "ORGID", originatingOrgId);
 				sql = sqf.format();
 			}
 			if((originatingSiteId != null) && !originatingSiteId.equals(""))
 			{
-				sql += " and " + "(siteid is null or (siteid is not null and siteid  = :1))";
+				sql += (sql.length() > 0 ? " and " : "") + "(siteid is null or (siteid is not null and siteid  = :1))";
 				SqlFormat sqf = new SqlFormat(getUserInfo(), sql);
 				sqf.setObject(1, "SITE", "SITEID", originatingSiteId);
 				sql = sqf.format();
