@@ -57,7 +57,7 @@ public class FldPMSCCatOffMapItemnum extends CrossOverDomain {
         }
       }
       catch (RemoteException re) {
-        re.printStackTrace();
+        throw new MXSystemException("system", "remoteexception", re);
       }
 
       // The where clause is not set here; the lookup takes
