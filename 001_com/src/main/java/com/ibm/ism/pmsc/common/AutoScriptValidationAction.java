@@ -29,10 +29,11 @@ public class AutoScriptValidationAction implements ActionCustomClass {
 	public void applyCustomAction(MboRemote mbo, Object[] args) throws MXException, RemoteException {
 		final String METHOD= "applyCustomAction";
 		myLogger.debugEntry(CLASSNAME, METHOD);
-		// Never assigned, so the completion note always logs the name as null.
+		// Set from the script record, for the completion note.
 		String scriptName = null;
 		
 		AutoScriptRemote scriptMbo = (AutoScriptRemote)args[1];
+		scriptName = scriptMbo.getString("AUTOSCRIPT");
 		String script = scriptMbo.getString("SOURCE");
 		PythonInterpreter jython = new PythonInterpreter();
 		StringWriter stdout = new StringWriter();
@@ -53,6 +54,8 @@ public class AutoScriptValidationAction implements ActionCustomClass {
 			} catch (Exception e) {
 				stderr.write(e.toString());
 				myLogger.errorNote(CLASSNAME, METHOD, e.toString());
+			} finally {
+				jython.cleanup();
 			}
 //		 Log the results of the script evaluation
 		myLogger.infoNote(CLASSNAME, METHOD, stdout.toString());
