@@ -102,13 +102,18 @@ public class IndexEngine {
     throws MXApplicationException{
         String  locale = getLocale(mbo);
         // One engine is kept per locale and reused on every later call. The installation check and
-        // the analyzer construction therefore run only the first time a locale is seen.
-        if(!instances.containsKey(locale)){
-            checkInstallation();
-            IndexEngine engine = new IndexEngine(locale, mbo);
-            instances.put(locale,engine);
+        // the analyzer construction therefore run until an engine with an analyzer is kept for a locale.
+        synchronized(instances){
+            if(!instances.containsKey(locale)){
+                checkInstallation();
+                IndexEngine engine = new IndexEngine(locale, mbo);
+                if(engine.getAnalyzer() == null){
+                    return engine;
+                }
+                instances.put(locale,engine);
+            }
+            return instances.get(locale);
         }
-        return instances.get(locale);
     }
 
     /**
