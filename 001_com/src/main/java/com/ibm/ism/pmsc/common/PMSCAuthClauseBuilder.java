@@ -102,9 +102,9 @@ public abstract class PMSCAuthClauseBuilder {
 				log.errorNote(CLASSNAME, METHOD, "Exception found "
 						+ e.getMessage());
 			}
-			// dbManager and userInfo are not null-checked here. If the connection manager cannot
-			// be obtained, this line throws from the finally block and replaces the return value.
-			dbManager.freeConnection(userInfo.getConnectionKey());
+			// Guarded because an early exception can leave dbManager null.
+			if (dbManager != null && userInfo != null)
+				dbManager.freeConnection(userInfo.getConnectionKey());
 		}
 	}
 
@@ -171,9 +171,9 @@ public abstract class PMSCAuthClauseBuilder {
 				log.errorNote(CLASSNAME, METHOD, "Exception found "
 						+ e.getMessage());
 			}
-			// A throw before userInfo is assigned makes this line throw a NullPointerException
-			// from the finally block.
-			dbManager.freeConnection(userInfo.getConnectionKey());
+			// Guarded because an early exception can leave dbManager or userInfo null.
+			if (dbManager != null && userInfo != null)
+				dbManager.freeConnection(userInfo.getConnectionKey());
 		}
 
 		log.debugExit(CLASSNAME, METHOD, "returning hide Catalog - true");
@@ -289,7 +289,8 @@ public abstract class PMSCAuthClauseBuilder {
 				log.errorNote(CLASSNAME, METHOD, "Exception found"
 						+ e1.getMessage());
 			}
-			dbManager.freeConnection(userInfo.getConnectionKey());
+			if (dbManager != null && userInfo != null)
+				dbManager.freeConnection(userInfo.getConnectionKey());
 		}
 
 		log.debugExit(CLASSNAME, METHOD, "returning query - " + query);
@@ -434,8 +435,8 @@ public abstract class PMSCAuthClauseBuilder {
 
 	/**
 	 * Groups the key1 values by their key2 value. For example, rows (A,S1),(B,S1),(C,S2) give
-	 * {S1=[A,B], S2=[C]}. A read error stops the loop and returns the partial table with no
-	 * rethrow, so grants can be silently lost. The first argument is filled in place and also
+	 * {S1=[A,B], S2=[C]}. A read error is logged and rethrown as an unchecked exception, so no
+	 * partial table is returned. The first argument is filled in place and also
 	 * returned.
 	 */
 	private static Hashtable<String, HashSet<String>> getOfferingsFromResultSet(
@@ -469,6 +470,7 @@ public abstract class PMSCAuthClauseBuilder {
 		} catch (Exception e) {
 			log.errorNote(CLASSNAME, METHOD, "Exception found "
 					+ e.getMessage());
+			throw new RuntimeException(e);
 		}
 		log.debugExit(CLASSNAME, METHOD, "returning offerings from catalogs");
 		return offeringsFromCatalogs;
