@@ -64,13 +64,9 @@ public class PmScAutoAssignAcceptAction implements ActionCustomClass,MboConstant
 			log.debugExit(CLASSNAME, METHOD,"Using instance against:"+ wfInstance.getString("PROCESSNAME")+" - Current WFID "+wfInstance.getString("WFID"));
 			
 	    	WFTransactionSet transactionSet = (WFTransactionSet)mbo.getMboSet("$transaction","WFTRANSACTION");
-	    	// Adds the transaction before the call stack is checked. An empty call stack returns
-	    	// with this blank transaction still in the set.
-	    	MboRemote transaction = transactionSet.add(2L);
-	    	log.debugExit(CLASSNAME, METHOD,"Added transaction to transactionSet, new transaction: "+transaction);
 	    	
 	    	WFCallStackSet wfCallStackSet = (WFCallStackSet)wfInstance.getMboSet("CALLSTACK");
-	    	// This early exit leaves the transaction added above in place with no values set.
+	    	// This early exit happens before any transaction is added.
 	    	if (wfCallStackSet.count()<=0) {
 	    		log.debugExit(CLASSNAME, METHOD,"WFCALLSTACK mboSet returned 0 records, exiting custom action...");
 	    		return;
@@ -81,6 +77,10 @@ public class PmScAutoAssignAcceptAction implements ActionCustomClass,MboConstant
 	    		log.debugExit(CLASSNAME, METHOD,"WFCALLSTACK object is null, exiting custom action...");
 	    		return;
 	    	}
+	    	
+	    	// The transaction is added only after the call stack has been checked.
+	    	MboRemote transaction = transactionSet.add(2L);
+	    	log.debugExit(CLASSNAME, METHOD,"Added transaction to transactionSet, new transaction: "+transaction);
 	    	
 	    	WFNode wfNode = wfCallStack.getCurrentNode();
 	    	// The flag value 2L is passed on every set. For NODEID it comes from the call stack's
@@ -106,9 +106,11 @@ public class PmScAutoAssignAcceptAction implements ActionCustomClass,MboConstant
 		}catch(RemoteException e) {
 			e.printStackTrace();
 			log.errorNote(CLASSNAME, METHOD, e.getMessage());
+			throw e;
 		}catch(MXException e) {
 			e.printStackTrace();
 			log.errorNote(CLASSNAME, METHOD, e.getMessage());
+			throw e;
 		}
 	}
 
