@@ -212,9 +212,10 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 					Date dt = calculateDate((Mbo)commitment.getOwner(), value, uom);
 					if (dt != null) {
 
-					    if(mboType.equals("PR") || mboType.equals("PO"))
-					    	line.setValue(targetFieldName, dt, 11L);
-					    else
+					    if(mboType.equals("PR") || mboType.equals("PO")) {
+					    	if (line != null)
+					    		line.setValue(targetFieldName, dt, 11L);
+					    } else
 					    	mbo.setValue(targetFieldName, dt, 11L);
 					}
 
@@ -248,7 +249,8 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 					mbo.setValueNull("targstartdate", 11L);
 					mbo.setValueNull("targcompdate", 11L);
 				}else if(mboType.equals("PO") || mboType.equals("PR")){
-					line.setValueNull("targetdate", 11L);
+					if (line != null)
+						line.setValueNull("targetdate", 11L);
 				}
 			}
 			
@@ -524,7 +526,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 		}
 		Date reportdate = null;
 		try{
-			reportdate = mbo.getDate("reportdate");
+			reportdate = mbo.getDate(getReportDateFieldName());
 		}catch(Exception e){
 			//do nothing
 		}
@@ -710,7 +712,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 			// For PR and PO the classification comes from the first line, so line must be set
 			// first; applySLAs sets it.
 			if(this.getType().equals("PR") || this.getType().equals("PO"))
-				classstructureID = this.line.getString("classstructureid");
+				classstructureID = this.line == null ? null : this.line.getString("classstructureid");
 			else
 				classstructureID = mbo.getString("classstructureid");
 	
@@ -793,8 +795,8 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 			String asset = null;
 			String location = null;
 			if(this.getType().equals("PR") || this.getType().equals("PO")){
-				asset = line.getString("assetnum");
-				location = line.getString("location");
+				asset = line == null ? null : line.getString("assetnum");
+				location = line == null ? null : line.getString("location");
 			}else{
 				asset = mbo.getString("assetnum");
 				location = mbo.getString("location");
