@@ -6,8 +6,8 @@ import psdi.mbo.Mbo;
 import psdi.util.MXException;
 
 /**
- * Per object type strategy; the factory caches one instance per type, so setMbo is called before
- * each use.
+ * Per object type strategy; the factory gives each caller its own instance of the type, on which
+ * setMbo is called before use.
  */
 public interface PmScSLAFinder
 {

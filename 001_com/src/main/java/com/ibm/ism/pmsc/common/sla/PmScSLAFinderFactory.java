@@ -19,8 +19,8 @@ public class PmScSLAFinderFactory
 	private static final Class CLASSNAME = PmScSLAFinderFactory.class;
 
 	/**
-	 * Shared across all callers and not synchronized; one finder instance per object name is
-	 * reused, holding whichever mbo was set last.
+	 * Shared across all callers and guarded by synchronizing on the map; holds one loaded finder
+	 * per object name, from which each caller gets its own new instance.
 	 */
 	private static Map<String, PmScSLAFinder> finders = new HashMap<String, PmScSLAFinder>();
 
@@ -29,16 +29,21 @@ public class PmScSLAFinderFactory
 		final String METHOD = "getFinder";
 		log.debugEntry(CLASSNAME, METHOD);
 		String instance = "";
+		PmScSLAFinder created = null;
 		try
 		{
 			// Class name is this prefix plus the mbo name, e.g. name WORKORDER gives
 			// PmScSLAFinderWORKORDER in this package.
 			instance = "PmScSLAFinder" + mbo.getName();
-			if (!finders.containsKey(instance))
+			synchronized (finders)
 			{
-				PmScSLAFinder finder =
-												(PmScSLAFinder) Class.forName("com.ibm.ism.pmsc.common.sla." + instance).newInstance();
-				finders.put(instance, finder);
+				if (!finders.containsKey(instance))
+				{
+					PmScSLAFinder finder =
+													(PmScSLAFinder) Class.forName("com.ibm.ism.pmsc.common.sla." + instance).newInstance();
+					finders.put(instance, finder);
+				}
+				created = (PmScSLAFinder) finders.get(instance).getClass().newInstance();
 			}
 		} catch (Exception ex)
 		{
@@ -46,9 +51,9 @@ public class PmScSLAFinderFactory
 		}
 
 		log.debugExit(CLASSNAME, METHOD);
-		// If loading failed the map has no entry, so finder is null and setMbo throws after the
+		// If loading failed no instance was created, so finder is null and setMbo throws after the
 		// error is logged.
-		PmScSLAFinder finder = (PmScSLAFinder) finders.get(instance);
+		PmScSLAFinder finder = created;
 		finder.setMbo((Mbo) mbo);
 		return finder;
 	}
