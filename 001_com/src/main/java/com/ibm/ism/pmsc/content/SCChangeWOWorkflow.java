@@ -78,16 +78,20 @@ public class SCChangeWOWorkflow implements ActionCustomClass, MboConstants {
 				else
 					log.debugNote(CLASSNAME, METHOD, "Workflow is inactive. " + "No workflow will be initiated. ");
 			}
+		} catch (MXException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
 		} catch (Exception e) {
-			// Any failure, including a missing work order, is printed and swallowed so the site
-			// reset below still runs.
-			e.printStackTrace();
-		}
-
-		// siteid and orgid are both cleared, not restored, whenever they were set above.
-		if (siteSet) {
-			sr.setValueNull("siteid");
-			sr.setValueNull("orgid");
+			// Any other failure, including a missing work order, is passed on to the caller; the
+			// site reset below still runs.
+			throw new RemoteException(e.getMessage(), e);
+		} finally {
+			// siteid and orgid are both cleared, not restored, whenever they were set above.
+			if (siteSet) {
+				sr.setValueNull("siteid");
+				sr.setValueNull("orgid");
+			}
 		}
 		log.debugExit(CLASSNAME, METHOD);
 	}
