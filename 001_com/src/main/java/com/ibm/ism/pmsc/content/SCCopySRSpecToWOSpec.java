@@ -33,6 +33,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 		log.debugEntry(CLASSNAME, METHOD, mbo, params);
 
 		MboRemote sr = (MboRemote) mbo;
+		MboSetRemote childWoSet = null;
 
 		try {
 
@@ -56,6 +57,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 			// Child work orders are linked by origrecordid and class, not through a relationship;
 			// the woclass subquery leaves out activities, which were already handled above.
 			woSet = (MboSetRemote) MXServer.getMXServer().getMboSet("WORKORDER", sr.getUserInfo());
+			childWoSet = woSet;
 			SqlFormat sqf = new SqlFormat(sr,
 					"origrecordid=:ticketid and origrecordclass=:class and woclass in (select value from synonymdomain where domainid ='WOCLASS' and maxvalue !='ACTIVITY')"); // $NON-NLS-1$ //$NON-NLS-2$
 
@@ -78,6 +80,10 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 			// Any failure, including one from a single work order, aborts the whole action with
 			// this message.
 			throw new MXApplicationException("pmscoffcat", "pmscCopySRSpecToWOSpec");
+		} finally {
+			if (childWoSet != null) {
+				childWoSet.close();
+			}
 		}
 
 		log.debugExit(CLASSNAME, METHOD);
