@@ -85,6 +85,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 						copySRToWOFromCODomain(mbo, woMbo, crossoverDomain);
 					}
 				}
+				woSet.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,6 +139,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 					woMbo.getThisMboSet().save();
 				}
 			}
+			mboSet.close();
 
 			log.debugExit(CLASSNAME, METHOD);
 		}
