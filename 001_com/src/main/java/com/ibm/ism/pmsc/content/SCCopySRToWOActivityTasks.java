@@ -92,6 +92,7 @@ public class SCCopySRToWOActivityTasks implements ActionCustomClass, MboConstant
                             copySRToWOFromCODomain(mbo, woMbo, crossoverDomain);
                         }
                     }
+                    woSet.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -180,6 +181,7 @@ public class SCCopySRToWOActivityTasks implements ActionCustomClass, MboConstant
                 woTasks.save();
             }
 
+            mboSet.close();
             log.debugExit(CLASSNAME, METHOD);
         }
     }
