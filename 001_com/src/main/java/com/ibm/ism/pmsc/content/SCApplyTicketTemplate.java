@@ -64,7 +64,7 @@ public class SCApplyTicketTemplate implements ActionCustomClass, MboConstants {
 		// user stays null and siteSet false.
 		if (secService != null && !mbo.isNull("reportedby")) {
 			user = secService.getUserInfo(mbo.getString("reportedby"));
-			siteSet = true;
+			siteSet = user != null;
 		}
 
 		String ticketid = sr.getString("ticketid");

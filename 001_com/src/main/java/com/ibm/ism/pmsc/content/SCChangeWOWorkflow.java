@@ -43,7 +43,7 @@ public class SCChangeWOWorkflow implements ActionCustomClass, MboConstants {
 		SecurityService secService = (SecurityService) MXServer.getMXServer().lookup("SECURITY");
 		if (secService != null && !mbo.isNull("reportedby")) {
 			user = secService.getUserInfo(mbo.getString("reportedby"));
-			siteSet = true;
+			siteSet = user != null;
 		}
 
 		// userInfo is set here, after the site lookup, and is used for the active-process check.

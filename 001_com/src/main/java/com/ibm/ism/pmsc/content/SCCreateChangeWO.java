@@ -63,7 +63,7 @@ public class SCCreateChangeWO implements ActionCustomClass, MboConstants {
             // is left as it is.
             if (!mbo.isNull("reportedby")) {
                 user = secService.getUserInfo(mbo.getString("reportedby"));
-                siteSet = true;
+                siteSet = user != null;
             }
         }
 
@@ -143,6 +143,10 @@ public class SCCreateChangeWO implements ActionCustomClass, MboConstants {
         } catch (Exception e) {
             e.printStackTrace();
             throw new MXApplicationException("pmscoffcat", "pmscSCCreateChangeWO");
+        } finally {
+            if (newWOSet != null) {
+                newWOSet.close();
+            }
         }
 
         log.debugExit(CLASSNAME, METHOD);
