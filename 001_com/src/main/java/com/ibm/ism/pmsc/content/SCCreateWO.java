@@ -75,7 +75,7 @@ public class SCCreateWO implements ActionCustomClass, MboConstants {
         if (secService != null) {
             if (!mbo.isNull("reportedby")) {
                 user = secService.getUserInfo(mbo.getString("reportedby"));
-                siteSet = true;
+                siteSet = user != null;
             }
         }
 
@@ -144,6 +144,10 @@ public class SCCreateWO implements ActionCustomClass, MboConstants {
         } catch (Exception e) {
             e.printStackTrace();
             throw new MXApplicationException("pmscoffcat", "pmscSCCreateWO");
+        } finally {
+            if (newWOSet != null) {
+                newWOSet.close();
+            }
         }
 
         log.debugExit(CLASSNAME, METHOD);
