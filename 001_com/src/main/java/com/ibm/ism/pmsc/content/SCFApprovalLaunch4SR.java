@@ -17,6 +17,7 @@ import psdi.security.UserInfo;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.workflow.WorkFlowServiceRemote;
 
 /**
@@ -108,6 +109,7 @@ public class SCFApprovalLaunch4SR implements ActionCustomClass, MboConstants {
             } catch (SQLException e) {
                 e.printStackTrace();
                 log.errorNote(CLASSNAME, METHOD, e.getMessage() );
+                throw new MXSystemException("system", "sql", e);
             } finally {
                 if (rs != null) {
                     try {
