@@ -732,7 +732,7 @@ public class ConsoleTest
         assertTrue(bytes.toString(), bytes.toString().matches("(?s).*warning baseline#CantActivateEmptyBaseline \\[1, \\d+\\]\nsent ACTIVATE.*"));
     }
 
-    /** a message box a bean shows is printed, and the error an action only logs (its stack trace) after its ran line */
+    /** a message box a bean shows is printed, and the error an action logs (its stack trace) before the error it ends with */
     @Test
     public void aMessageBoxAndAnActionsLoggedErrorArePrinted() throws Exception
     {
@@ -753,8 +753,8 @@ public class ConsoleTest
         c.run("add SR DESCRIPTION=ctwfreq PMSCITEMNUM=CTOFFWF PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM"));
         String request = bytes.toString().replaceAll("\\D", "");
         bytes.reset();
-        c.run("action SCWOWORKFLOW SR " + request); // no new work order to start it on
-        assertTrue(bytes.toString(), bytes.toString().matches("ran SCWOWORKFLOW\nfailed java.lang.NullPointerException.*\n"));
+        c.run("action SCWOWORKFLOW SR " + request); // no new work order to start it on: refused, after the error it logged
+        assertTrue(bytes.toString(), bytes.toString().matches("(?s)failed java.lang.NullPointerException.*\nfailed java.rmi.RemoteException: Failed to start work order workflow CTWOWF.*"));
     }
 
     /** the warnings an event's records leave on the screen's set (the change's impact assessment messages) are printed as the session's are, once */

@@ -96,6 +96,12 @@ public class SCWOWorkflow implements ActionCustomClass,MboConstants {
                           }
             		  } catch (Exception e1) {
                           e1.printStackTrace();
+                          log.errorNote(CLASSNAME, METHOD, e1.getMessage());
+                          if (e1 instanceof MXException)
+                                  throw (MXException) e1;
+                          if (e1 instanceof RemoteException)
+                                  throw (RemoteException) e1;
+                          throw new RemoteException("Failed to start work order workflow " + wfName, e1);
         
                   }
             	  }
@@ -114,6 +120,8 @@ public class SCWOWorkflow implements ActionCustomClass,MboConstants {
               statement = null;
         } catch (SQLException e) {
               e.printStackTrace();
+              log.errorNote(CLASSNAME, METHOD, e.getMessage());
+              throw new RemoteException("Failed to query work order workflow for " + srnum, e);
         }  finally{
         	 if(rs!=null)
 				try {
