@@ -73,5 +73,13 @@ public class ChangeRequestTest
         assertEquals(10, cr.getDouble("PMSCONETIMEPRICE"), 0.001);
         assertEquals(4, cr.getDouble("PMSCRECURRINGPRICE"), 0.001);
         assertEquals("USD", cr.getString("PMSCCURRENCY"));
+
+        console.run("add PMSCCR DESCRIPTION=other"); // saved on the cart itself, though another is first in its set
+        MboSetRemote both = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        both.setWhere("pmsccrid >= " + id + " and requestedfor = 'CRBUYER'");
+        both.setOrderBy("pmsccrid desc");
+        ((PmScCR) both.getMbo(1)).updateCRPrice(true);
+        crs.reset();
+        assertEquals(10, crs.getMbo(0).getDouble("PMSCONETIMEPRICE"), 0.001);
     }
 }

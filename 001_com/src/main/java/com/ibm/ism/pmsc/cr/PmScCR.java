@@ -28,6 +28,7 @@ import psdi.server.AppService;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 
 /**
  * This class implements the PmScCRRemote interface. This PMSCCR is the CAR
@@ -375,9 +376,12 @@ public class PmScCR extends StatefulMbo implements PmScCRRemote {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new MXSystemException("system", "sql", e);
+		} finally {
+			closeResources(statement);
+			closeConnection();
 		}
 
-		closeConnection();
 		log.debugExit(CLASSNAME, "changeStatus");
 	}
 
@@ -618,11 +622,11 @@ public class PmScCR extends StatefulMbo implements PmScCRRemote {
 
 			log.debugNote(CLASSNAME, METHOD, "TOTAL RECURRING = " + recurringPrice + " -- TOTAL ONE TIME " + oneTimePrice + " -- CURRENCY " + currency);
 			if (save) {
-				// With save=true, the values are written on the first MBO of the owning set and
-				// that set is saved. Otherwise they are only set on this MBO for the caller's
+				// With save=true, the values are written on this MBO and its owning set is
+				// saved. Otherwise they are only set on this MBO for the caller's
 				// save.
 				MboSetRemote thisSet = getThisMboSet();
-				MboRemote cr = thisSet.getMbo(0);
+				MboRemote cr = this;
 				cr.setValue("pmsconetimeprice", oneTimePrice);
 				cr.setValue("pmscrecurringprice", recurringPrice);
 				// An empty cart leaves currency null, so the stored currency is kept.
@@ -640,7 +644,9 @@ public class PmScCR extends StatefulMbo implements PmScCRRemote {
 				log.debugNote(CLASSNAME, METHOD, "Values set for upstream Save");
 			}
 
-		} catch (Exception e) {
+		} catch (MXException e) {
+			log.debugNote(CLASSNAME, METHOD, "Error while updating CR prices: " + e.getMessage());
+			throw e;
 		}
 
 		log.debugExit(CLASSNAME, METHOD);
@@ -675,6 +681,26 @@ public class PmScCR extends StatefulMbo implements PmScCRRemote {
 			log.debugNote(CLASSNAME, METHOD, "  Closing DB Connection...\n");
 			dbManager.freeConnection(userInfo.getConnectionKey());
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Closes the result set and the given statement.
+	 */
+	private void closeResources(PreparedStatement statement) {
+		try {
+			if (rs != null) {
+				rs.close();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		try {
+			if (statement != null) {
+				statement.close();
+			}
+		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
