@@ -137,6 +137,7 @@ public class PmScCRService extends AppService implements PmScCRServiceRemote {
 			newFavItemSetRemote.save();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (MXException e) {
 			log.debugExit(CLASSNAME, METHOD,"throwing exception");
 			throw new MXAccessException(
