@@ -109,8 +109,8 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     		//copy ticketspec alnspec, numspec, tablespec from ticket,
         TicketSpecSetRemote ticketSpecSet=(TicketSpecSetRemote)sr.getMboSet("SRSPECCLASS");
         if (ticketSpecSet != null) {
-           hasSpecifications = true;
            ticketSpecSet.setOrderBy("displaysequence asc");
+           hasSpecifications = !ticketSpecSet.isEmpty();
             
             MboSetEnumeration iter = new MboSetEnumeration(ticketSpecSet);
             if (iter != null) {
@@ -134,8 +134,9 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
 	                      sqlFormat.setObject(2, "PMSCITEMDIALOG", "itemnum",     sr.getString("pmscitemnum"));
 	                  		sqlFormat.setObject(3, "PMSCITEMDIALOG", "itemsetid",   sr.getString("pmscitemsetid"));
 	                  		
-	                  		// getMbo(0) may return null here, and the next line does not check it.
-	                  		MboRemote pmscitemDialog = sr.getMboSet("$PMSCITEMSPEC", "PMSCITEMDIALOG", sqlFormat.format()).getMbo(0);
+	                  		// getMbo(0) may return null here; such a row is not matched.
+	                  		MboRemote pmscitemDialog = sr.getMboSet("$PMSCITEMSPEC" + assetAttr.getString("assetattrid"), "PMSCITEMDIALOG", sqlFormat.format()).getMbo(0);
+	                  		if (pmscitemDialog == null) { continue; }
                         String itemspec_org = pmscitemDialog.getString("orgid");
                         // getString returns an empty string rather than null, so the null test
                         // rarely holds, and a blank dialog org matches only a blank asset org.
@@ -362,12 +363,15 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     		//get ticketspec
     	SqlFormat where = new SqlFormat(this, "ticketspecid = :1 ");
     	where.setObject(1, "TICKETSPEC", "ticketspecid", ticketid);  	
-    	TicketSpecRemote ticketSpec = (TicketSpecRemote)this.getMboSet("$spec", "TICKETSPEC", where.format()).getMbo(0);
+    	TicketSpecRemote ticketSpec = (TicketSpecRemote)this.getMboSet("$specid" + ticketid, "TICKETSPEC", where.format()).getMbo(0);
+    	if (ticketSpec == null) {
+    		log.debugExit(CLASSNAME,METHOD,returnString);
+    		return returnString;
+    	}
     		MboRemote cart = null;
     		MboRemote srMbo = this.getMboSet("SR").getMbo(0);
-    		// getString returns an empty string, not null, for a null attribute, so in practice
-    		// this test is true whenever an SR exists. That means the DRAFTPMSCCR cart is chosen.
-    		if ((srMbo != null) &&  (srMbo.getString("source") != null)) {
+    		// The DRAFTPMSCCR cart is chosen when the SR has a source; otherwise the PMSCCR cart.
+    		if ((srMbo != null) &&  !srMbo.isNull("source")) {
     			cart = (MboRemote) srMbo.getMboSet("DRAFTPMSCCR").getMbo(0);
     		}  else if (srMbo != null){
     			cart = (MboRemote) srMbo.getMboSet("PMSCCR").getMbo(0);
@@ -378,6 +382,10 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
 
     		
     		
+    		if (offering == null) {
+    			log.debugExit(CLASSNAME,METHOD,returnString);
+    			return returnString;
+    		}
     		String itemnum = offering.getString("ITEMNUM");
   
     		SqlFormat itemdialogClause = new SqlFormat(offering,
@@ -473,7 +481,7 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     	
     		MboRemote cart = null;
     		MboRemote srMbo = this.getMboSet("SR").getMbo(0);
-    		if ((srMbo != null) &&  (srMbo.getString("source") != null)) {
+    		if ((srMbo != null) &&  !srMbo.isNull("source")) {
     			cart = (MboRemote) srMbo.getMboSet("DRAFTPMSCCR").getMbo(0);
     		}  else if (srMbo != null){
     			cart = (MboRemote) srMbo.getMboSet("PMSCCR").getMbo(0);
@@ -559,7 +567,7 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
 		  if (srMbo == null ) {
 		    srMbo = this.getMboSet("SR").getMbo(0);
 		  }
-    	if ((srMbo != null) &&  (srMbo.getString("source") != null)) {
+    	if ((srMbo != null) &&  !srMbo.isNull("source")) {
     		cart = (MboRemote) srMbo.getMboSet("DRAFTPMSCCR").getMbo(0);
     	}  else if (srMbo != null){
     		cart = (MboRemote) srMbo.getMboSet("PMSCCR").getMbo(0);
@@ -700,7 +708,7 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     	where.setObject(1, "TICKETSPEC", "ticketid", ticketid);
     	where.setObject(2, "TICKETSPEC", "assetattrid", attributeName);
     	
-    	TicketSpecRemote ticketSpec = (TicketSpecRemote)this.getMboSet("$spec", "TICKETSPEC", where.format()).getMbo(0);
+    	TicketSpecRemote ticketSpec = (TicketSpecRemote)this.getMboSet("$specattr" + attributeName, "TICKETSPEC", where.format()).getMbo(0);
     	try {
     		if (ticketSpec != null) {
         	  int ticketspecid = ticketSpec.getInt("ticketspecid");
@@ -735,7 +743,7 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     	where.setObject(1, "TICKETSPEC", "ticketid", ticketid);
     	where.setObject(2, "TICKETSPEC", "assetattrid", attributeName);
     	
-    	TicketSpecRemote ticketSpec = (TicketSpecRemote)this.getMboSet("$spec", "TICKETSPEC", where.format()).getMbo(0);
+    	TicketSpecRemote ticketSpec = (TicketSpecRemote)this.getMboSet("$specattr" + attributeName, "TICKETSPEC", where.format()).getMbo(0);
     	try {
     	  if (ticketSpec != null) {
     		  int ticketspecid = ticketSpec.getInt("ticketspecid");

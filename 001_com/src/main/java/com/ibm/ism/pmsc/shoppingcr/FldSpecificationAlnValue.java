@@ -79,7 +79,7 @@ public class FldSpecificationAlnValue extends ALNDomain {
         sqlFormat.setObject(1, "TICKETSPEC", "ticketspecid", crSpec.getString(specColumn));
 
         // get the mboset with only one record
-        MboRemote ticketSpecSet = crSpec.getMboSet("$spec", "TICKETSPEC", sqlFormat.format()).getMbo(0);
+        MboRemote ticketSpecSet = crSpec.getMboSet("$spec" + specColumn, "TICKETSPEC", sqlFormat.format()).getMbo(0);
         String datatype = ((SpecificationMbo) ticketSpecSet).getDataType();
         log.debugNote(CLASSNAME, METHOD, "The datatype is " + datatype);
 
@@ -139,7 +139,7 @@ public class FldSpecificationAlnValue extends ALNDomain {
         SqlFormat sqlFormat = new SqlFormat(spec, "ticketspecid = :1");
         sqlFormat.setObject(1, "TICKETSPEC", "ticketspecid", spec.getString(specColumn));
 
-        MboRemote ticketSpecSet = spec.getMboSet("$spec", "TICKETSPEC", sqlFormat.format()).getMbo(0);
+        MboRemote ticketSpecSet = spec.getMboSet("$spec" + specColumn, "TICKETSPEC", sqlFormat.format()).getMbo(0);
 
         String measureUnitIdColumn = "MEASUREUNITA" + columnNumber;
 
@@ -219,7 +219,7 @@ public class FldSpecificationAlnValue extends ALNDomain {
         SqlFormat sqlFormat = new SqlFormat(crSpec, "ticketspecid=:1");
         sqlFormat.setObject(1, "TICKETSPEC", "ticketspecid", crSpec.getString(specColumn));
 
-        MboRemote ticketSpec = crSpec.getMboSet("$spec", "TICKETSPEC", sqlFormat.format()).getMbo(0);
+        MboRemote ticketSpec = crSpec.getMboSet("$spec" + specColumn, "TICKETSPEC", sqlFormat.format()).getMbo(0);
         // A single related asset attribute is used directly; none or several fall through to the
         // item dialog lookup by item, item set and attribute id.
         MboSetRemote assetAttrSet = ticketSpec.getMboSet("ASSETATTRIBUTE");

@@ -82,7 +82,7 @@ public class FldSpecificationNumValue extends NumericDomain {
         sqlFormat.setObject(1, "TICKETSPEC", "ticketspecid", crSpec.getString(specColumn));
 
         // get the mboset with only one record
-        MboRemote ticketSpecSet = crSpec.getMboSet("$spec", "TICKETSPEC", sqlFormat.format()).getMbo(0);
+        MboRemote ticketSpecSet = crSpec.getMboSet("$spec" + specColumn, "TICKETSPEC", sqlFormat.format()).getMbo(0);
         String datatype = ((SpecificationMbo) ticketSpecSet).getDataType();
         log.debugNote(CLASSNAME, METHOD, "The datatype is " + datatype);
 
@@ -142,7 +142,7 @@ public class FldSpecificationNumValue extends NumericDomain {
         SqlFormat sqlFormat = new SqlFormat(spec, "ticketspecid = :1");
         sqlFormat.setObject(1, "TICKETSPEC", "ticketspecid", spec.getString(specColumn));
 
-        MboRemote ticketSpecSet = spec.getMboSet("$spec", "TICKETSPEC", sqlFormat.format()).getMbo(0);
+        MboRemote ticketSpecSet = spec.getMboSet("$spec" + specColumn, "TICKETSPEC", sqlFormat.format()).getMbo(0);
 
         String measureUnitIdColumn = "MEASUREUNITN" + columnNumber;
 
@@ -226,7 +226,7 @@ public class FldSpecificationNumValue extends NumericDomain {
         SqlFormat sqlFormat = new SqlFormat(crSpec, "ticketspecid=:1");
         sqlFormat.setObject(1, "TICKETSPEC", "ticketspecid", crSpec.getString(specColumn));
 
-        MboRemote ticketSpec = crSpec.getMboSet("$spec", "TICKETSPEC", sqlFormat.format()).getMbo(0);
+        MboRemote ticketSpec = crSpec.getMboSet("$spec" + specColumn, "TICKETSPEC", sqlFormat.format()).getMbo(0);
         // A single related asset attribute is used directly; none or several fall through to the
         // item dialog lookup by item, item set and attribute id.
         MboSetRemote assetAttrSet = ticketSpec.getMboSet("ASSETATTRIBUTE");
