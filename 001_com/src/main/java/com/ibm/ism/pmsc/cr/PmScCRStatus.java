@@ -62,7 +62,7 @@ public class PmScCRStatus extends Mbo implements PmScCRStatusRemote {
 			log.debugNote(CLASSNAME, METHOD, "Owner is " + owner.getName());
 			setValue("pmsccrnum", owner.getString("pmsccrnum"), 11L);
 			setValue("status", owner.getString("status"), 11L);
-			setValue("changeby", "maxadmin", 11L);
+			setValue("changeby", getUserInfo().getUserName(), 11L);
 			setValue("changedate", owner.getDate("statusdate"), 11L);
 			setValue("siteid", owner.getString("siteid"), 11L);
 			setValue("orgid", owner.getString("orgid"), 11L);
