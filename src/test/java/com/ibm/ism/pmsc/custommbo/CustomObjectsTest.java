@@ -92,6 +92,15 @@ public class CustomObjectsTest
         {
             assertEquals("classInCorrect", e.getErrorKey());
         }
+        try
+        {
+            custom.setValue("MBONAME", "NOSUCHOBJECT");
+            fail("a name of no object");
+        }
+        catch (MXException e)
+        {
+            assertEquals("classInCorrect", e.getErrorKey());
+        }
     }
 
     /** the offerings' screen typed into the start: its specification and custom objects tables (itemspec_table, custommbos_table,

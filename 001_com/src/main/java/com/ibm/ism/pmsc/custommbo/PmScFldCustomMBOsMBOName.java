@@ -41,9 +41,9 @@ public class PmScFldCustomMBOsMBOName extends MAXTableDomain {
     MboSetRemote msrobj = 
         this.getMboValue().getMbo().getMboSet("MAXOBJECTCFG");
     // Reads the first configuration row only; the relationship is expected to give one row per MBO
-    // name.
+    // name. A name with no configuration row is refused as one of another class.
     MboRemote mr = msrobj.getMbo(0);
-    if (!mr.getString("CLASSNAME").equals(className)) {
+    if (mr == null || !mr.getString("CLASSNAME").equals(className)) {
         Object[] params = {
             this.getMboValue().getString(),
             className
