@@ -76,9 +76,9 @@ public class PmScFldCustomMBOsRelationship extends CrossOverDomain {
         if (value != null && value.length() > 0) {
             SqlFormat sqlFrmt = new SqlFormat(ownerMbo, "intobjectname = :1");
             sqlFrmt.setObject(1, "MAXINTOBJECT", "INTOBJECTNAME", value);
-            // The named set is reused between calls, so the query is rebuilt from the current
-            // MBONAME each time.
-            intObjectSet = (MaxIntObjectSetRemote) ownerMbo.getMboSet("$fetchCr1",
+            // A separate named set is kept for each MBONAME, so each MBO name is queried with its
+            // own where clause.
+            intObjectSet = (MaxIntObjectSetRemote) ownerMbo.getMboSet("$fetchCr1" + value,
                 "MAXINTOBJECT", sqlFrmt.format());
 
             // create an object structure for the MBO if none exists yet
