@@ -63,6 +63,7 @@ public class PMSC_DocInfo_InProcess extends MicSetIn {
 			docinfoSet.setQbe(URLNAME, "\"" + urlName + "\""); 
 			docinfoSet.reset();
 			docinfoSet.getMbo(0);
+			docinfoSet.close();
 			
 			// If the urlType is FILE then we need to create a file in the appropriate location
 			if (struc.getCurrentData("URLTYPE").equalsIgnoreCase("FILE")){
@@ -117,13 +118,17 @@ public class PMSC_DocInfo_InProcess extends MicSetIn {
 					
 					if (data != null){
 		    			FileOutputStream fOutputStream = new FileOutputStream(file);
-		    			fOutputStream.write(data);
-		    			fOutputStream.close();
+		    			try {
+		    				fOutputStream.write(data);
+		    			} finally {
+		    				fOutputStream.close();
+		    			}
 		    		}
 				}
 				catch(Exception e){
 					
 					e.printStackTrace();
+					throw new RemoteException(e.getMessage(), e);
 				}
 			}
 		}
@@ -146,6 +151,7 @@ public class PMSC_DocInfo_InProcess extends MicSetIn {
 				docLinksSet.setQbe(DOCTYPE, "\"" + docType + "\""); 
 				docLinksSet.reset();
 				MboRemote docLinksMbo = docLinksSet.getMbo(0);
+				docLinksSet.close();
 				
 				if (docLinksMbo != null) {
 					returnValue = 3;
