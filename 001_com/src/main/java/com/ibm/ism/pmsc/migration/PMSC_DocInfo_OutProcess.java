@@ -2,6 +2,7 @@ package com.ibm.ism.pmsc.migration;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.Map;
 
@@ -83,7 +84,7 @@ public class PMSC_DocInfo_OutProcess extends MosDefinitionImpl implements MboCon
 				    if (file.canRead()){
 				    	int length = (int) file.length();
 				    	
-					    FileInputStream fileInputStream;
+					    FileInputStream fileInputStream = null;
 					    try{
 						    fileInputStream = new FileInputStream(file);
 							byte [] data = new byte[length];
@@ -91,7 +92,15 @@ public class PMSC_DocInfo_OutProcess extends MosDefinitionImpl implements MboCon
 							ovrdColValueMap.put("PMSC_DOCTRANSPORT", data);
 							fileInputStream.close();
 					    }catch(Exception e){
-					    	e.printStackTrace();
+					    	INTEGRATIONLOGGER.error("Unable to attach file content for DOCINFO urlname = " + urlName, e);
+					    }finally{
+					    	if (fileInputStream != null){
+					    		try{
+					    			fileInputStream.close();
+					    		}catch(IOException ioe){
+					    			INTEGRATIONLOGGER.warn("Unable to close DOCINFO file " + urlName);
+					    		}
+					    	}
 					    }
 				    }
 				}
