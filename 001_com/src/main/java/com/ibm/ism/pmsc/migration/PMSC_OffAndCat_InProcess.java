@@ -249,6 +249,7 @@ public class PMSC_OffAndCat_InProcess extends StatefulMicSetIn {
         }
 
         MboSetRemote tktemplateSvc = MXServer.getMXServer().getMboSet("TKTEMPLATE", getUserInfo());
+        try {
 
         SqlFormat sqf = new SqlFormat(getUserInfo(), "externalrefid = :1");
 
@@ -271,6 +272,9 @@ public class PMSC_OffAndCat_InProcess extends StatefulMicSetIn {
             }
             mbo.setValue("templateid", tktemp.getString("templateid"));
           }
+        }
+        } finally {
+          tktemplateSvc.close();
         }
       }
 
