@@ -97,8 +97,8 @@ public class FldWorkflowType extends MboValueAdapter
           offering.setValue("createwo", false);
           offering.setValue("changewo", false);
           // applm and appfm are reset without changing their read-only state.
-          offering.setValue("applm", false);
-          offering.setValue("appfm", false);
+          offering.setValue("applm", false, MboConstants.NOACCESSCHECK);
+          offering.setValue("appfm", false, MboConstants.NOACCESSCHECK);
           offering.setValue("copysrspectowospec", false);
           offering.setValue("copysrattrtowo", false);
           offering.setValue("copysrattrtowotasks", false);
