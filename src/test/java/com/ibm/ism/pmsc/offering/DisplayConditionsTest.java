@@ -75,5 +75,10 @@ public class DisplayConditionsTest
         int first = out.indexOf("HIDEAPPRSRBUTTONCONDITION is ");
         assertTrue(out, out.startsWith("HIDEAPPRSRBUTTONCONDITION is true", first));
         assertTrue(out, out.indexOf("HIDEAPPRSRBUTTONCONDITION is false", first) > first);
+
+        approver.run("add SR DESCRIPTION=tanooffering"); // a request of no offering: the default process, here none
+        bytes.reset();
+        approver.run("condition HIDEAPPRSRBUTTONCONDITION SR " + one("SR", "description = 'tanooffering'").getUniqueIDValue());
+        assertTrue(bytes.toString(), bytes.toString().startsWith("HIDEAPPRSRBUTTONCONDITION is false"));
     }
 }

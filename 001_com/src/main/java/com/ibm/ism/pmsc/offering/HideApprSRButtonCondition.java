@@ -127,11 +127,11 @@ public class HideApprSRButtonCondition implements CustomCondition {
 					// The status is read again here so that this method picks the process for the
 					// same step that evaluateCondition checked.
 					maxValue = sr.getMboSet("STATUSDESC").getMbo(0).getString("MAXVALUE");
-					if (maxValue.equals("NEW")){
+					if (pmscOfferingExt != null && maxValue.equals("NEW")){
 						lwfName = pmscOfferingExt.getString("MGRAPPRPROCESS");
 						myLog.debugEntry(CLASSNAME, METHOD, "Line Manager Approval workflow is " + lwfName );
 					}							
-					else if (maxValue.equals("APPLM")){
+					else if (pmscOfferingExt != null && maxValue.equals("APPLM")){
 						lwfName = pmscOfferingExt.getString("SRAPPRPROCESS");
 						myLog.debugEntry(CLASSNAME, METHOD, "Fulfillment Manager Approval workflow is " + lwfName );
 					}
