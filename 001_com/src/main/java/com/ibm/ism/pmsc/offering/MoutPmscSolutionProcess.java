@@ -55,15 +55,15 @@ public class MoutPmscSolutionProcess extends MicSetOut{
 			String csid = mbo.getString("classstructureid");
 			String parent = mbo.getString("parent");
 			if (csids.contains(csid)) {
-				// Returning 3 skips a class structure whose id was already recorded as the parent
-				// of an earlier row.
+				// Returning 3 skips a class structure whose id was already recorded for an
+				// earlier row.
 				return 3;	
 			}
 			
-			if ( ! csids.contains(parent)) {
-				// The parent id, not the row's own id, is recorded. A later row with that id is
+			if ( ! csids.contains(csid)) {
+				// The row's own id is recorded. A later row with that id is
 				// then skipped.
-				csids.add(parent);
+				csids.add(csid);
 			}
 		}
 		
