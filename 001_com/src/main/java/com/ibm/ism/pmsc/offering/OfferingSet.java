@@ -227,7 +227,10 @@ public class OfferingSet extends ItemSet implements OfferingSetRemote {
 		sql += activeState1 + quoteEscape(syndomvalue) + activeState2;
 
 		// Here sql never starts with " and" unless no catalog and "NONE" were given, in which case
-		// the clause begins with "and" and is not trimmed as in filterByClassificationId.
+		// the leading " and " is cut as in filterByClassificationId.
+		if (sql.startsWith(" and")) {
+			sql = sql.substring(5);
+		}
 		if (defaultItemsetID != null) {
 			sql = sql + orgClause + quoteEscape(defaultItemsetID) + "' " + statusClause + quoteEscape(syndomvalue) + "'";
 		} else {

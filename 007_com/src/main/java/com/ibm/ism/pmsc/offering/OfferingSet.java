@@ -150,9 +150,10 @@ public class OfferingSet extends ItemSet implements OfferingSetRemote
 		else{
 			sql = "1=0"; //$NON-NLS-1$
 		}
-		// If the catalog was empty and the first id is NONE, sql starts with " and ", which is not
-		// stripped here.
+		// If the catalog was empty and the first id is NONE, sql starts with " and ", which is cut.
 		sql = sql + activeState1 + escapeSqlLiteral(syndomvalue) + activeState2;
+		if (sql.startsWith(" and"))
+			sql = sql.substring(5);
 		if (defaultItemsetID != null)
 			sql = sql + " and pmscoffering.itemsetid='"+escapeSqlLiteral(defaultItemsetID)+"' "+statusClause+escapeSqlLiteral(syndomvalue)+"'"; //$NON-NLS-1$ //$NON-NLS-2$
 		else
