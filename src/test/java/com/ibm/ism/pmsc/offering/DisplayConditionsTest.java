@@ -1,5 +1,6 @@
 package com.ibm.ism.pmsc.offering;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -80,5 +81,21 @@ public class DisplayConditionsTest
         bytes.reset();
         approver.run("condition HIDEAPPRSRBUTTONCONDITION SR " + one("SR", "description = 'tanooffering'").getUniqueIDValue());
         assertTrue(bytes.toString(), bytes.toString().startsWith("HIDEAPPRSRBUTTONCONDITION is false"));
+    }
+
+    /** a request and a cart's line of no offering: the conditions that read the offering answer without it */
+    @Test
+    public void theOfferingsConditionsOfARequestOfNoOffering() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(bytes, true));
+        console.run("add SR DESCRIPTION=dcnooffering");
+        console.run("add PMSCCRSPEC ITEMNUM=DCNOOFF PMSCITEMSETID=SET1");
+        long sr = one("SR", "description = 'dcnooffering'").getUniqueIDValue();
+        bytes.reset();
+        console.run("condition PMSCASSET SR " + sr);
+        console.run("condition PMSCQUANTITY SR " + sr);
+        console.run("condition PMSCDIALOGDISPLAYPRICE PMSCCRSPEC " + one("PMSCCRSPEC", "itemnum = 'DCNOOFF'").getUniqueIDValue());
+        assertEquals("PMSCASSET is false\nPMSCQUANTITY is false\nPMSCDIALOGDISPLAYPRICE is true\n", bytes.toString());
     }
 }

@@ -47,10 +47,13 @@ public class PMSCDialogDisplayPriceCondition extends PMSCDisplayPriceCondition i
 			    	{
 						OfferingSetRemote offSet = (OfferingSetRemote)mbo.getMboSet("PMSCOFFERING");						
 						// Takes the first offering of the CR spec's PMSCOFFERING relationship; an
-						// empty set would give no Mbo and fail on getBoolean.
+						// empty set gives no Mbo, so the global value is kept.
 						OfferingRemote offering = (OfferingRemote)offSet.getMbo(0);
-						returnValue = offering.getBoolean("SHOWPRICE");
-						myLog.debugNote(CLASSNAME, METHOD, "SHOWPRICE is updated from the offering to "+returnValue);			    		
+						if (offering != null)
+						{
+							returnValue = offering.getBoolean("SHOWPRICE");
+							myLog.debugNote(CLASSNAME, METHOD, "SHOWPRICE is updated from the offering to "+returnValue);			    		
+						}
 			    	}
 			    }
 			        
