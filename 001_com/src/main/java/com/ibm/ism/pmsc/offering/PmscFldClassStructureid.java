@@ -63,6 +63,7 @@ public class PmscFldClassStructureid extends PmtcoFldTKCommonClassStructureid {
                 // resetting runs the query before isEmpty is checked.
                 MboSetRemote useWithSet = MXServer.getMXServer().getMboSet("classusewith", mbo.getUserInfo());
                 if(useWithSet != null) {
+                    try {
                     useWithSet.setFlag(39L, true);
                     useWithSet.setWhere(sqf.format());
                     useWithSet.reset();
@@ -85,6 +86,9 @@ public class PmscFldClassStructureid extends PmtcoFldTKCommonClassStructureid {
                         // passes.
                         throw new MXApplicationException("assetcatalog", "cannotBeUsed", param);
                     }                    
+                    } finally {
+                        useWithSet.close();
+                    }
                 }
             }            
         }
