@@ -62,6 +62,7 @@ public class PmscFldTableAttribute extends MAXTableDomain
             setRelationship("MAXATTRIBUTE", "1>2");
             setListCriteria("1>2");
         } else {
+            setRelationship("MAXATTRIBUTE", "");
 			// The row's ASSETATTRID finds its ASSETATTRIBUTE, whose domainid finds a
 			// MAXTABLEDOMAIN row, whose objectname restricts the list. Only the first row of each
 			// set is used.
