@@ -65,7 +65,7 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 			String dataType = null;
 			// An empty assetattrid means no column was taken yet, so there is nothing to
 			// decrement.
-			if (!mbv.getString().isEmpty()) {
+			if (!mbv.getString().isEmpty() && getDataType(val) != null) {
 				dataType = getDataType();
 				((PmscItemDialogSet) this.getThisMboSet())
 						.decrementCRSpecColumn(dataType);
@@ -440,11 +440,14 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 						sqlFormat.setObject(2, "ASSETATTRIBUTE", "orgid", org);
 					}
 					
-					// getMbo(0) returns null when no attribute matches this orgid, and the
-					// dereference then throws.
+					// getMbo(0) returns null when no attribute matches this orgid; the first
+					// occurrence is used then.
 					assetAttr = ((MboSetRemote) getMboSet("$ASSETATTRIBUTE",
 							"ASSETATTRIBUTE", sqlFormat.format()))
 							.getMbo(0);
+					if (assetAttr == null) {
+						assetAttr = assetattrset.getMbo(0);
+					}
 					
 					internalDataType = this.getTranslator()
 							.toInternalString("DATATYPE",
