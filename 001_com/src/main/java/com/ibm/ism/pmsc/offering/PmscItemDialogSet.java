@@ -400,8 +400,9 @@ public class PmscItemDialogSet extends ItemSpecSet implements
                     if(itemSpec.toBeDeleted()){
                         // update the attribute
                         itemSpec.setValueNull("pmsccrspeccolumn");
-                        attributeCache.remove(attrName);
-                        this.decrementCRSpecColumn(dataType);
+                        if (attributeCache.remove(attrName) != null) {
+                            this.decrementCRSpecColumn(dataType);
+                        }
                     } else if (!this.attributeCache.containsKey(attrName)){
                         itemSpec.setValueNull("pmsccrspeccolumn");
                         // The empty string marks the attribute as counted but without a column
