@@ -121,7 +121,9 @@ public class OrganisationSettingsTest
     public void aSettingNamesAnExistingProcessOrScript() throws Exception
     {
         MboSetRemote processes = MXServer.getMXServer().getMboSet("WFPROCESS", null);
-        processes.add().setValue("PROCESSNAME", "SRORGAPPR");
+        MboRemote process = processes.add();
+        process.setValue("PROCESSNAME", "SRORGAPPR");
+        process.setValue("OBJECTNAME", "SR");
         processes.save();
         MboRemote settings = MXServer.getMXServer().getMboSet("MAXVARINPUT", MXServer.getMXServer().getUserInfo("tester")).add();
         settings.setValue("WFSRLINEAPPR", "SRORGAPPR");
@@ -161,6 +163,16 @@ public class OrganisationSettingsTest
                     listed.append(list.getMbo(i).getString("PROCESSNAME"));
             assertEquals(p[1], listed.toString());
             settings.setValue(p[0], p[1]);
+        }
+        c.run("add WFPROCESS PROCESSNAME=OSWOIDLE OBJECTNAME=WORKORDER ACTIVE=0");
+        try
+        {
+            settings.setValue("WFWOPROCESS", "OSWOIDLE");
+            fail("a work order process that is not active");
+        }
+        catch (MXException e)
+        {
+            assertEquals("NotActiveProcessName", e.getErrorKey());
         }
         MboSetRemote classes = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", MXServer.getMXServer().getUserInfo("tester"));
         classes.add().setValue("CLASSSTRUCTUREID", "SSASSETCLS");

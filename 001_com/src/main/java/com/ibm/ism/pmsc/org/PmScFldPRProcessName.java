@@ -29,7 +29,7 @@ public class PmScFldPRProcessName extends MAXTableDomain implements MboValueList
     	super(mbv);
     	 // Links the field to WFPROCESS by matching the process name against this attribute's
     	 // value.
-    	 setRelationship("WFPROCESS","processname = :" + mbv.getAttributeName());
+    	 setRelationship("WFPROCESS","processname = :" + mbv.getAttributeName() + " and active = :yes and objectname = 'PMSCPR' ");
          // Lists only active workflow processes bound to the PMSCPR object.
          setListCriteria("active = :yes and objectname = 'PMSCPR' ");
     	//set error message if this process is not alive
