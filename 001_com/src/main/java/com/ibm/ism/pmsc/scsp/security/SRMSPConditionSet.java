@@ -78,6 +78,7 @@ public class SRMSPConditionSet extends PlusPConditionSet implements SRMSPConditi
 			   							"CONDTYPE", "EXPRESSION", getInsertSite(), getInsertOrg());
 		 MboSetRemote custObjSetRemote = MXServer.getMXServer().getMboSet("PLUSPCUSTOBJECT",
 				 							getUserInfo());
+		 try {
 		 ((PlusPCustObjectSetRemote)custObjSetRemote).setBypassCustomerRulesRecriation(false);
 		 // Reset after turning bypass off, so the set is requeried before new rows are added.
 		 custObjSetRemote.reset();
@@ -260,7 +261,10 @@ public class SRMSPConditionSet extends PlusPConditionSet implements SRMSPConditi
 		 // partway leaves nothing saved by this method.
 		 custObjSetRemote.save();
 		 custObjSetRemote.reset();
+		 } finally {
 			((PlusPCustObjectSetRemote)custObjSetRemote).setBypassCustomerRulesRecriation(true);
+			custObjSetRemote.close();
+		 }
 		 log.debugExit(CLASSNAME, METHOD);
 	 }
 
