@@ -150,8 +150,8 @@ public class  FldSpecificationTableValue extends MAXTableDomain
 				for (int i=0; i < tablesetcount; i++) {
 				maxTable = maxTableSet.getMbo(i);
 				//look for matching orgid or table entry that has no orgid
-				if ((maxTable.isNull("orgid") &&itemDialog.isNull("orgid")) ||
-						(!maxTable.isNull("orgid") && !itemDialog.isNull("orgid") && maxTable.getString("orgid").equals(itemDialog.getString("orgid")))
+				if ((maxTable.isNull("orgid") && (itemDialog == null || itemDialog.isNull("orgid"))) ||
+						(itemDialog != null && !maxTable.isNull("orgid") && !itemDialog.isNull("orgid") && maxTable.getString("orgid").equals(itemDialog.getString("orgid")))
 						|| maxTable.isNull("orgid")) break;
 				}
 		   	}
@@ -215,12 +215,16 @@ public class  FldSpecificationTableValue extends MAXTableDomain
 				sqlFormat.setObject(2,"PMSCITEMDIALOG","itemnum",itemnum);
 				sqlFormat.setObject(3,"PMSCITEMDIALOG","itemsetid",itemsetid);
 				MboRemote itemDialog = crSpec.getMboSet("$PMSCITEMSPEC"+assetattrid+itemnum+itemsetid,"PMSCITEMDIALOG",sqlFormat.format()).getMbo(0);
+				if (itemDialog == null) {
+					log.debugExit( CLASSNAME, METHOD);
+					return null;
+				}
 				sqlFormat=new SqlFormat(itemDialog,"assetattrid = :1 and orgid = :2");
 				sqlFormat.setObject(1,"ASSETATTRIBUTE","assetattrid",itemDialog.getString("assetattrid"));
 				sqlFormat.setObject(2,"ASSETATTRIBUTE","orgid",itemDialog.getString("orgid"));
 				// Replaces the related set with one filtered by both the attribute id and the item
 				// dialog's orgid, so the attribute defined for that organization is used.
-				assetAttrSet = crSpec.getMboSet("$ASSETATTRIBUTE", "ASSETATTRIBUTE",sqlFormat.format());
+				assetAttrSet = crSpec.getMboSet("$ASSETATTRIBUTE"+itemDialog.getString("assetattrid")+itemDialog.getString("orgid"), "ASSETATTRIBUTE",sqlFormat.format());
 				if (assetAttrSet != null)
 				{
 					if (!assetAttrSet.isEmpty())
