@@ -57,7 +57,8 @@ public class PmScAssetCondition implements CustomCondition {
         	int showAsset = 0;
         	// SHOWASSET is read as an int; only the value 1 counts as true, any other value gives
         	// false.
-        	showAsset = off.getInt("SHOWASSET");
+        	if(off != null)
+        		showAsset = off.getInt("SHOWASSET");
         	myLog.debugNote(CLASSNAME,METHOD, "Got value from Offering: " + showAsset);
         	if(showAsset == 1)
         	{        
