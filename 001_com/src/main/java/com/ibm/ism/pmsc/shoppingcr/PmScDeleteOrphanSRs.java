@@ -43,6 +43,7 @@ public class PmScDeleteOrphanSRs implements ActionCustomClass, MboConstants
 		// Each table is saved on its own, so a failure in a later delete leaves the earlier ones
 		// already committed.
 		SRSet.save();
+		SRSet.close();
 		
         // delete the TICKETSPEC associated with the ticketid
         MboSetRemote TicketSpecSet = mxserver.getMboSet("TICKETSPEC", userinfo);
@@ -51,6 +52,7 @@ public class PmScDeleteOrphanSRs implements ActionCustomClass, MboConstants
 		TicketSpecSet.reset();
 		TicketSpecSet.deleteAll();
 		TicketSpecSet.save();
+		TicketSpecSet.close();
 		
         // delete the PMSCCRSPEC associated with the ticketid
         MboSetRemote CCRSpecSet = mxserver.getMboSet("PMSCCRSPEC", userinfo);
@@ -59,6 +61,7 @@ public class PmScDeleteOrphanSRs implements ActionCustomClass, MboConstants
 		CCRSpecSet.reset();
 		CCRSpecSet.deleteAll();
 		CCRSpecSet.save(); 
+		CCRSpecSet.close();
 		
         log.debugExit(CLASSNAME, METHOD);
 	}
