@@ -89,6 +89,7 @@ public class PmScFldCRCatalogRequestDetails extends MboValueAdapter
         	}
         }
         
+        labels.close();
         String date = crMbo.getString("requesteddate");
         date = "".concat(dateSubmitted + ": ").concat(date).concat("\n");
         
