@@ -69,6 +69,7 @@ public class PmScFldCRCatalogRequestItems extends MboValueAdapter
     // getMbo(0) returns null on an empty set, which keeps the default text.
     MboRemote label = labels.getMbo(0);
     if (label != null) items = label.getString ("value");
+    labels.close();
     // end get the Items label
 
     // beginning of Items string for the Cat Req Notes
