@@ -87,9 +87,9 @@ public class PmScFldCRShoppingCartDetails extends MboValueAdapter
         // if next date is after latestDate, update latestDate
         if (nextChangeDate != null)
         {
-          // A null changedate on this record makes after() throw once another record has a date,
-          // since latestDate starts as this record's date.
-          if (nextChangeDate.after(latestDate))
+          // latestDate starts as this record's date, which may be null; a null latestDate is
+          // replaced by the first dated record.
+          if (latestDate == null || nextChangeDate.after(latestDate))
           {
             latestDate = nextChangeDate;
           }
@@ -163,6 +163,7 @@ public class PmScFldCRShoppingCartDetails extends MboValueAdapter
          currentCart = currentCart.replace(":", "");
       } 
     }
+    labels.close();
     // The cart number is escaped because it goes into HTML markup. Label text from MAXLABELS is
     // inserted unescaped.
     itemnum = "<FONT SIZE=2>".concat("<b>"+ cart+": </b>").concat(escapeHtml(itemnum)).concat("</FONT>") ; 
@@ -195,7 +196,7 @@ public class PmScFldCRShoppingCartDetails extends MboValueAdapter
     String currentCartString = "<BR>";
     // "(Current Cart)" marks the record whose changedate equals the latest in its set, so ties
     // mark more than one cart.
-    if (changedate.equals(latestDate))
+    if (changedate == latestDate || (changedate != null && changedate.equals(latestDate)))
     {
         currentCartString = "<FONT SIZE=2>".concat(" ("+currentCart+")").concat("</FONT>") + currentCartString;
     }
