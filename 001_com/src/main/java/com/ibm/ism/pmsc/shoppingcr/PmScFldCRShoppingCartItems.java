@@ -58,16 +58,23 @@ public class PmScFldCRShoppingCartItems extends MboValueAdapter
     // get the Items label string
     MboSetRemote labels = MXServer.getMXServer().getMboSet("MAXLABELS", crMbo.getUserInfo());
     
+    String items = "Items";
+    try
+    {
     SqlFormat sqf = new SqlFormat ("app = :1 and id = 'results_showlist_column_link'");
     sqf.setObject (1, "MAXLABELS", "app",  "pmscviewcr");
     labels.setLogLargFetchResultDisabled(true);
     labels.setWhere (sqf.format());
     labels.reset();
-    String items = "Items";
     MboRemote label = labels.getMbo(0);
     if (label != null) 
     {
       items = label.getString ("value");
+    }
+    }
+    finally
+    {
+      labels.close();
     }
     // end get the Items label
 
