@@ -49,6 +49,7 @@ public class PmScFldOfferingUIDisplay extends MboValueAdapter
                oFFMbo.getName(),"description",true)); 
       }
              
+      itemnum = itemnum.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
       //Added bold,underline to the offering description
       itemnum = "<FONT SIZE=3>".concat("<b>").concat("<u>").concat(itemnum);
       itemnum = itemnum.concat( "</b>").concat("</u>") ;
@@ -105,7 +106,7 @@ public class PmScFldOfferingUIDisplay extends MboValueAdapter
       longdescription = longdescription.replaceAll("<p>", " <p>");
 
       //replace all other tags with empty space
-      longdescription = longdescription.replaceAll("<.*?>", " ");
+      longdescription = longdescription.replaceAll("(?s)<.*?>", " ");
       
       //unescape ampersands
       longdescription = longdescription.replaceAll("&amp;","&");
