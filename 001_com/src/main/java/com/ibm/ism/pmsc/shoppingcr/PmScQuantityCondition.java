@@ -45,7 +45,7 @@ public class PmScQuantityCondition implements CustomCondition
 
          int usesQuantity =0;
          MboValueInfo quantityInfo = offSet.getMboSetInfo().getAttribute("USESQUANTITY");
-         if(quantityInfo != null)      
+         if(quantityInfo != null && off != null)      
          {      
             usesQuantity = off.getInt("USESQUANTITY");
          }
