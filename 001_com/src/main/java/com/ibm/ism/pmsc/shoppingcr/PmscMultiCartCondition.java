@@ -41,13 +41,20 @@ public class PmscMultiCartCondition implements CustomCondition
          UserInfo userInfo = mbo.getUserInfo();
          String num_carts = null;
          MboSetRemote prefs = MXServer.getMXServer().getMboSet("PMSCUSERDEFS", userInfo);
-         SqlFormat sqf = new SqlFormat("userid = :1");
-         sqf.setObject(1, "MAXUSER", "userid", userInfo.getLoginUserName());
-         prefs.setWhere(sqf.format());
-         prefs.reset();
-         if (prefs.count() > 0)
+         try
          {
-            num_carts = prefs.getMbo(0).getString("NUMBER_CARTS");
+            SqlFormat sqf = new SqlFormat("userid = :1");
+            sqf.setObject(1, "MAXUSER", "userid", userInfo.getLoginUserName());
+            prefs.setWhere(sqf.format());
+            prefs.reset();
+            if (prefs.count() > 0)
+            {
+               num_carts = prefs.getMbo(0).getString("NUMBER_CARTS");
+            }
+         }
+         finally
+         {
+            prefs.close();
          }
          myLog.debugNote(CLASSNAME, METHOD, "num carts = " + num_carts);
          if (num_carts != null)
