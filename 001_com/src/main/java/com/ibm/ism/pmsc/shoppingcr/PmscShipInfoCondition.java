@@ -52,7 +52,7 @@ public class PmscShipInfoCondition implements CustomCondition
 
                int shipInfo = 0;
                MboValueInfo shippingInfo = offSet.getMboSetInfo().getAttribute("SHIPPINGINFO");
-               if(shippingInfo != null)      
+               if(shippingInfo != null && off != null)      
                {      
                   shipInfo = off.getInt("SHIPPINGINFO");
                }
