@@ -72,6 +72,7 @@ public class PmScFldCRTemplateItems extends MboValueAdapter
 		labels.setLogLargFetchResultDisabled(true);
 		labels.setWhere(sqf.format());
 		labels.reset();
+		labels.close();
 		
 		StringBuffer newString = new StringBuffer ("<FONT SIZE=2 COLOR=\"BLUE\"><B>");
 	
@@ -109,6 +110,7 @@ public class PmScFldCRTemplateItems extends MboValueAdapter
 			// time; getMbo(0) takes the first matching offering and returns null if none matches.
 			mSet2 = tmplMbo.getMboSet("$fetchOFF", "PMSCOFFERING", sqlFrmt.format());
 			MboRemote off = mSet2.getMbo(0);
+			if (off == null) continue;
 			String description = off.getString("DESCRIPTION");
 			offerings.add(description);
 		}
