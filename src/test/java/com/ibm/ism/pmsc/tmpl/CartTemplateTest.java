@@ -85,4 +85,26 @@ public class CartTemplateTest
         assertEquals("#" + requests.getMbo(0).getString("TICKETID"), output.get(0));
         assertTrue(output.get(1).toString(), output.get(1).toString().contains("offeringnotactive") && output.get(1).toString().contains("'desk'"));
     }
+
+    /** issue 214: a template's request whose offering is gone is left out of its list and of the cart it fills */
+    @Test
+    public void aTemplatesOfferingThatIsGoneIsLeftOut() throws Exception
+    {
+        Console console = new Console("goner", new PrintStream(bytes, true));
+        run(console, "add PERSON PERSONID=GONER");
+        run(console, "add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSGONE CLASSIFICATIONID=CLSGONE");
+        run(console, "add PMSCOFFERING ITEMNUM=GONELAMP ITEMSETID=SET1 DESCRIPTION=lamp STATUS=ACTIVE CLASSSTRUCTUREID=CLSGONE");
+        run(console, "add PMSCCATALOG ITEMNUM=GONECAT ITEMSETID=SET1 STATUS=ACTIVE");
+        run(console, "add PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'GONELAMP'").getMbo(0).getUniqueIDValue() + " PMSCCATALOGOFFMAP ITEMNUM=GONECAT");
+        String tmpl = run(console, "add PMSCTMPL CARTTMPLNAME=gone OWNER=GONER \"XMLDATA=<CART><PMSCTMPLSet><PMSCCR>"
+                + "<SR><PMSCITEMNUM>GONEDESK</PMSCITEMNUM></SR><SR><PMSCITEMNUM>GONELAMP</PMSCITEMNUM></SR></PMSCCR></PMSCTMPLSet></CART>\"").substring("added PMSCTMPL ".length());
+        String cart = run(console, "add PMSCCR DESCRIPTION=gonecart").substring("added PMSCCR ".length());
+        PmScCRRemote cr = (PmScCRRemote) set("PMSCCR", "pmsccrid = " + cart).getMbo(0);
+        PmScTmplRemote template = (PmScTmplRemote) set("PMSCTMPL", "pmsctmplid = " + tmpl).getMbo(0);
+        assertEquals("<FONT SIZE=2 COLOR=\"BLUE\"><B>lamp<BR></B></FONT>", template.getString("PMSCTMPLITEMS"));
+        template.addTemplateToCart(cr, "GONER");
+        MboSetRemote requests = set("SR", "pmsccrid = '" + cr.getString("PMSCCRNUM") + "'");
+        assertEquals(1, requests.count());
+        assertEquals("GONELAMP", requests.getMbo(0).getString("PMSCITEMNUM"));
+    }
 }

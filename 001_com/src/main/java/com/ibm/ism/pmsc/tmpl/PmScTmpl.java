@@ -151,6 +151,9 @@ public class PmScTmpl extends CustomMbo implements PmScTmplRemote {
 			SqlFormat sqlFormat = new SqlFormat(this, "itemnum = :1");
 			sqlFormat.setObject(1, "PMSCOFFERING", "itemnum", itemnum);
 			OfferingRemote offering = (OfferingRemote) getMboSet("$offering", "PMSCOFFERING", sqlFormat.format()).getMbo(0);
+			if (offering == null) {
+				continue;
+			}
 			
 			// Check the offering to make sure valid/active
 			String invalidOffering = validateOffering(offering);
