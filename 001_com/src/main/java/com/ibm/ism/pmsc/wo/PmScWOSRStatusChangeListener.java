@@ -131,6 +131,7 @@ public class PmScWOSRStatusChangeListener implements EventListener {
                         SRSetRemote srSet = (SRSetRemote) MXServer
                                 .getMXServer().getMboSet("SR", wo.getUserInfo());
 
+                        try {
                         if (srSet != null) {
 	                        SqlFormat origTicket = new SqlFormat(wo, "ticketid = :1 and class = :2");
 	                        // The match uses the raw origrecordid and origrecordclass values
@@ -173,6 +174,11 @@ public class PmScWOSRStatusChangeListener implements EventListener {
 	                                    } 
 	                                }
 	                            }
+                            }
+                        }
+                        } finally {
+                            if (srSet != null) {
+                                srSet.close();
                             }
                         }
                     }
