@@ -50,6 +50,21 @@ public class RequestWorkOrdersTest
         assertEquals(bytes.toString(), "CLOSE", set("WORKORDER", "wonum = 'RWCLOSE1C'").getMbo(0).getString("STATUS"));
     }
 
+    /** issue 214: a related work order with no parent is left as it is, and the next, under the request's work order, closes */
+    @Test
+    public void aRelatedWorkOrderWithNoParentIsSkipped() throws Exception
+    {
+        String ticket = request("RWCLOSE2", "RWCART", null);
+        console.run("add WORKORDER WONUM=RWLONE2 SITEID=RWSITE");
+        console.run("add WORKORDER WONUM=RWCLOSE2C SITEID=RWSITE PARENT=RWCLOSE2");
+        for (String wo : new String[] {"RWLONE2", "RWCLOSE2C"})
+            console.run("add RELATEDRECORD RECORDKEY=" + ticket + " CLASS=SR RELATEDRECKEY=" + wo + " RELATEDRECWONUM=" + wo
+                    + " RELATEDRECCLASS=WORKORDER RELATEDRECWOCLASS=WORKORDER RELATEDRECSITEID=RWSITE RELATETYPE=ORIGINATOR");
+        console.run("status PMCOMSR " + set("PMCOMSR", "ticketid = '" + ticket + "'").getMbo(0).getUniqueIDValue() + " CLOSED");
+        assertEquals(bytes.toString(), "CLOSE", set("WORKORDER", "wonum = 'RWCLOSE2C'").getMbo(0).getString("STATUS"));
+        assertEquals(bytes.toString(), "WAPPR", set("WORKORDER", "wonum = 'RWLONE2'").getMbo(0).getString("STATUS"));
+    }
+
     @Test
     public void theOfferingsWorkOrderProcessStartsOnTheRequestsWorkOrder() throws Exception
     {
