@@ -69,6 +69,7 @@ public class PmscCommReqCreatorAction implements ActionCustomClass, MboConstants
         catch (Exception e) {
             e.printStackTrace();
             log.debugNote(CLASSNAME, METHOD, e.getMessage());
+            throw e;
         }
         
         //copy MULTIASSET
