@@ -68,10 +68,11 @@ public class FldIsChatTopic extends FldSSCOnlyValidator
 		isChatTopic = (isChatTopicValue.getInt() == 2);
 	}
 	
-    // Only ownergroup's required flag is reset here; selfservaccess stays read-only once set.
+    // Ownergroup's required flag and selfservaccess's read-only flag are reset here.
     if(!isChatTopic){
     	//If isChatTopic is false, then this template does not have the property. Return to its normal state. 
     	ownerGroup.setRequired(false);
+    	this.getMboValue("selfservaccess").setReadOnly(false);
     }else{
     	//If isChatTopic is true, then set all required properties and check for errors.
     	
