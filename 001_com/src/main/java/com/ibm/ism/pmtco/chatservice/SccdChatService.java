@@ -210,12 +210,14 @@ public class SccdChatService extends AppService implements SccdChatServiceRemote
 			// FIXME: should an exception be thrown here?
 		}
 		MboRemote person = persons.getMbo(0);
-		MboSetRemote users = person.getMboSet("USER");
-		if (users.isEmpty()) {
+		MboSetRemote users = person == null ? null : person.getMboSet("USER");
+		if (users == null || users.isEmpty()) {
 			// FIXME: should an exception be thrown here?
 		}
-		MboRemote user = users.getMbo(0);
-		serviceReq.setValue("siteid", user.getString("defsite"), NOACCESSCHECK);
+		MboRemote user = users == null ? null : users.getMbo(0);
+		if (user != null) {
+			serviceReq.setValue("siteid", user.getString("defsite"), NOACCESSCHECK);
+		}
 
 		PlusPResponsePlanSetRemote responsePlanSet = (PlusPResponsePlanSetRemote) this.mxServer
 				.getMboSet("PLUSPRESPPLAN", userInfo);
@@ -306,13 +308,13 @@ public class SccdChatService extends AppService implements SccdChatServiceRemote
 
 		MboRemote agent = getPersonRecord(agentId);
 		MboRemote endUser = getPersonRecord(userId);
-		String agentName = agent.getString("displayname");
+		String agentName = agent == null ? "" : agent.getString("displayname");
 		// Falls back to the raw id when a person has no display name, so the subject line never
 		// holds an empty name.
 		if (agentName.isEmpty()) {
 			agentName = agentId;
 		}
-		String endUserName = endUser.getString("displayname");
+		String endUserName = endUser == null ? "" : endUser.getString("displayname");
 		if (endUserName.isEmpty()) {
 			endUserName = userId;
 		}
@@ -557,10 +559,11 @@ public class SccdChatService extends AppService implements SccdChatServiceRemote
 				}
 			}
 		} catch (SQLException sqle) {
-			// Any SQL failure rolls back and is swallowed, so the caller sees a null map just as
-			// when nothing was waiting.
+			// Any SQL failure rolls back and is passed on to the caller, so it is not mistaken
+			// for an empty queue.
 			conn.rollback();
 			sqle.printStackTrace();
+			throw sqle;
 		} finally {
 			if (resultSetQuery != null) {
 				try {
