@@ -81,6 +81,8 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
   public long WFLaunchOnDemand(String userid, String password, String processName)
     throws RemoteException
   {
+    RBAWFProcessSetRemote processSet = null;
+    MboSetRemote mboSet = null;
     try
     {
       UserInfo ui = login(userid, password);
@@ -90,7 +92,7 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
         return -1L;
       }
 
-      RBAWFProcessSetRemote processSet = (RBAWFProcessSetRemote)this.mxServer.getMboSet("WFPROCESS", ui);
+      processSet = (RBAWFProcessSetRemote)this.mxServer.getMboSet("WFPROCESS", ui);
       if ((processSet == null) || (processSet.count() == 0)) {
         this.log.error("No workflows were found for " + ui.getPersonId());
         return -2L;
@@ -113,7 +115,7 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
       }
 
       String objectName = wfProcess.getString("OBJECTNAME");
-      MboSetRemote mboSet = MXServer.getMXServer().getMboSet(objectName, ui);
+      mboSet = MXServer.getMXServer().getMboSet(objectName, ui);
       MboRemote targetMbo = wfProcess.createLaunchMbo(mboSet, objectName);
       if (targetMbo == null) {
         this.log.error("CreateLaunchMbo for Workflow objectName" + objectName + " failed for process " + processName);
@@ -144,13 +146,19 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
       return wfInstance.getInt("wfid");
     } catch (Exception e) {
       this.log.error("Error caught in WFLaunchOnDemand:", e);
-    }return -10L;
+    } finally {
+      closeSet(mboSet);
+      closeSet(processSet);
+    }
+    return -10L;
   }
 
   @WebMethod
   public long WFRouteToWorkflow(String userid, String password, String processName, String objectName, long objectId)
     throws RemoteException
   {
+    RBAWFProcessSetRemote processSet = null;
+    MboSetRemote objectSet = null;
     try
     {
       UserInfo ui = login(userid, password);
@@ -160,7 +168,7 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
         return -1L;
       }
 
-      RBAWFProcessSetRemote processSet = (RBAWFProcessSetRemote)this.mxServer.getMboSet("WFPROCESS", ui);
+      processSet = (RBAWFProcessSetRemote)this.mxServer.getMboSet("WFPROCESS", ui);
       if ((processSet == null) || (processSet.count() == 0)) {
         this.log.error("No workflows were found for user = " + ui.getPersonId());
         return -2L;
@@ -176,7 +184,7 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
         return -3L;
       }
 
-      MboSetRemote objectSet = this.mxServer.getMboSet(objectName, ui);
+      objectSet = this.mxServer.getMboSet(objectName, ui);
       if ((objectSet == null) || (objectSet.count() == 0)) {
         this.log.error("No objects of type " + objectName + " found for user = " + ui.getPersonId());
         return -4L;
@@ -197,13 +205,18 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
       return wfInstance.getInt("wfid");
     } catch (Exception e) {
       this.log.error("Exception caught in WFRouteToWorkflow:", e);
-    }return -10L;
+    } finally {
+      closeSet(objectSet);
+      closeSet(processSet);
+    }
+    return -10L;
   }
 
   @WebMethod
   public long WFRouteToNextNode(String userid, String password, long wfid, boolean accepted)
     throws RemoteException
   {
+    MboSetRemote wfInstanceSet = null;
     try
     {
       UserInfo ui = login(userid, password);
@@ -213,7 +226,7 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
         return -1L;
       }
 
-      MboSetRemote wfInstanceSet = this.mxServer.getMboSet("WFInstance", ui);
+      wfInstanceSet = this.mxServer.getMboSet("WFInstance", ui);
       if ((wfInstanceSet == null) || (wfInstanceSet.count() == 0)) {
         this.log.error("No workflow instances were found for user = " + ui.getPersonId());
         return -2L;
@@ -249,7 +262,10 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
       return -5L;
     } catch (Exception e) {
       this.log.error("Exception caught in WFRouteToNextNode:", e);
-    }return -10L;
+    } finally {
+      closeSet(wfInstanceSet);
+    }
+    return -10L;
   }
 
   private void completeAssignment(WFAssignmentRemote assign, String memo, boolean accepted)
@@ -283,6 +299,18 @@ public class RBAWFService extends AppService implements RBAWFServiceRemote
 
       Object[] param = { processName };
       throw new MXApplicationException("workflow", "BgCompFailure", param, e);
+    }
+  }
+
+  private void closeSet(MboSetRemote set)
+  {
+    if (set == null) {
+      return;
+    }
+    try {
+      set.close();
+    } catch (Exception e) {
+      this.log.error("Error closing set in RBAWFService", e);
     }
   }
 
