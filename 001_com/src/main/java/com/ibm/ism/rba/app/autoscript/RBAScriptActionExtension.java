@@ -39,6 +39,7 @@ public class RBAScriptActionExtension implements ScriptActionExtension {
 			String action = (String)ScriptEngineContext.getCurrentContext().getProperty("action");
 			if (action != null) {
 				MboSetRemote actionSet = MXServer.getMXServer().getMboSet("ACTION", targetMbo.getUserInfo());
+				try {
 				// The set is checked before filtering, so an empty ACTION table ends the call
 				// early.
 				if (actionSet == null || actionSet.isEmpty()) {
@@ -56,6 +57,11 @@ public class RBAScriptActionExtension implements ScriptActionExtension {
 				if (actionMbo != null && isLoggingEnabled()) {
 					if (isAutoScript(actionMbo, context)) {
 						createLogRecord(wfInstance, wfActionRemote, actionMbo, targetMbo, e, context);
+					}
+				}
+				} finally {
+					if (actionSet != null) {
+						actionSet.close();
 					}
 				}
 			}
