@@ -30,9 +30,9 @@ public class ActionInboundProc extends MicSetIn {
 			try {
 				remote.delete();
 			} catch (Exception e) {
-				// The check uses the info level but the message is written at debug level.
+				// The check and the message both use the info level.
 				if (DMUtil.DMLOGGER.isInfoEnabled()) {
-					DMUtil.DMLOGGER.debug("Can not delete action " + remote.getString("action"), e);
+					DMUtil.DMLOGGER.info("Can not delete action " + remote.getString("action"), e);
 				}
 			}
 		} else {
@@ -49,7 +49,7 @@ public class ActionInboundProc extends MicSetIn {
 				super.afterReplace(remote);
 			} catch (Exception e) {
 				if (DMUtil.DMLOGGER.isInfoEnabled()) {
-					DMUtil.DMLOGGER.debug("Can not delete action " + remote.getString("action"), e);
+					DMUtil.DMLOGGER.info("Can not delete action " + remote.getString("action"), e);
 				}
 			}
 		} else {
