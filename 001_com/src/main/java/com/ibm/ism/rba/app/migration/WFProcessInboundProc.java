@@ -92,6 +92,7 @@ public class WFProcessInboundProc extends MicSetIn {
 	        docinfoSet.setQbe("DOCUMENT", "\"" + DOCUMENT + "\"");
 	        docinfoSet.reset();
 	        MboRemote docinfoMbo = docinfoSet.getMbo(0);
+	        docinfoSet.close();
 	        if(docinfoMbo!=null){
 	        	result = 3;
 	        }
@@ -140,8 +141,11 @@ public class WFProcessInboundProc extends MicSetIn {
 				// Write the document into the file system.
 	                byte[] data = struc.getCurrentDataAsBytes("RBA_DOCTRANSPORT");
 	                FileOutputStream fileOutputStream = new FileOutputStream(file);
-	                fileOutputStream.write(data);
-	                fileOutputStream.close();
+	                try {
+	                    fileOutputStream.write(data);
+	                } finally {
+	                    fileOutputStream.close();
+	                }
 	        	
 				} 
 				catch (IOException e) {
@@ -168,6 +172,7 @@ public class WFProcessInboundProc extends MicSetIn {
 		        doclinksSet.setQbe("DOCUMENT", "\"" + DOCUMENT + "\"");
 		        doclinksSet.reset();
 		        MboRemote doclinksMbo = doclinksSet.getMbo(0);
+		        doclinksSet.close();
 		        if(doclinksMbo!=null){
 		        	result = 3;
 		        }
@@ -434,7 +439,7 @@ public class WFProcessInboundProc extends MicSetIn {
         		super.afterReplace(currentObjectToReplace);
         	}catch(Exception e) {
         		if (DMUtil.DMLOGGER.isInfoEnabled())
-        			DMUtil.DMLOGGER.debug("Can not delete doclinks " + currentObjectToReplace.getString("doclinks"), e);
+        			DMUtil.DMLOGGER.debug("Can not delete doclinks " + currentObjectToReplace.getString("doclinksid"), e);
         	}
         } 
         else if (currentObjectToReplace.getName().equalsIgnoreCase("DOCINFO")) {
@@ -442,7 +447,7 @@ public class WFProcessInboundProc extends MicSetIn {
         		super.afterReplace(currentObjectToReplace);
         	}catch(Exception e) {
 				if (DMUtil.DMLOGGER.isInfoEnabled())
-					DMUtil.DMLOGGER.debug("Can not delete docinfo " + currentObjectToReplace.getString("docinfo"), e);
+					DMUtil.DMLOGGER.debug("Can not delete docinfo " + currentObjectToReplace.getString("docinfoid"), e);
 			}
 		} 
 		else {
