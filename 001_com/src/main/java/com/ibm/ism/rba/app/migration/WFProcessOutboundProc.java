@@ -45,14 +45,19 @@ public class WFProcessOutboundProc extends MicSetOut {
                     try{
                         f = new FileInputStream(file);
                         byte[] bueafileData = new byte[len];
-                        f.read(bueafileData);
+                        int off = 0;
+                        while (off < len) {
+                            int n = f.read(bueafileData, off, len - off);
+                            if (n < 0) break;
+                            off += n;
+                        }
                         //Save the bytes to be sent
                         ovrdColValueMap.put("RBA_DOCTRANSPORT", bueafileData);
                     }catch(Exception fe){
                         fe.printStackTrace();
                     } finally {
                         try{
-                            f.close();
+                            if (f != null) f.close();
                         }catch(IOException ex){
                             //Ignore error thrown here.
                         }
