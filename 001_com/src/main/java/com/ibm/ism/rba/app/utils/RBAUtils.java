@@ -500,6 +500,7 @@ public class RBAUtils {
 
 			initialSet = currentMbo.getMboSet(mapping);
 			initialSet.setWhere(whereClause);
+			initialSet.reset();
 		}
 		// An empty first relationship stops the walk at once with the first element named in the
 		// error. Later empty hops are reported by getMboSets instead.
@@ -584,9 +585,9 @@ public class RBAUtils {
 	 */
 
 	public static String[] parseMapping(String mapping) {
-		// The mapping is split on every '.', so a '.' inside a where clause also splits it.
+		// The mapping is split on each '.' outside a bracketed where clause.
 		// Trailing empty elements are dropped by Pattern.split, so "A.B." gives ["A","B"].
-		String REGEX = "\\.";
+		String REGEX = "\\.(?![^\\[\\]]*\\])";
 		Pattern p = Pattern.compile(REGEX);
 
 		String[] elements = p.split(mapping);
@@ -762,8 +763,8 @@ public class RBAUtils {
 					+ mbo.getUniqueIDValue());
 		}
 
-		// Types are checked in a fixed order. Anything not listed, including null and Boolean,
-		// goes to the String overload, so a Boolean throws ClassCastException.
+		// Types are checked in a fixed order. Anything not listed, including null,
+		// goes to the String overload.
 		if (value instanceof Date) {
 			mbo.setValue(attributeName, (Date) value, flag);
 		} else if (value instanceof Double) {
@@ -776,6 +777,8 @@ public class RBAUtils {
 			mbo.setValue(attributeName, (Integer) value, flag);
 		} else if (value instanceof byte[]) {
 			mbo.setValue(attributeName, (byte[]) value, flag);
+		} else if (value instanceof Boolean) {
+			mbo.setValue(attributeName, ((Boolean) value).booleanValue(), flag);
 		} else {
 			mbo.setValue(attributeName, (String) value, flag);
 		}
