@@ -35,14 +35,16 @@ public class WFInstanceSpec extends SpecificationMbo implements WFInstanceSpecRe
         }
     }
 
-    private static boolean isHashSetLoaded = false;
+    private static volatile boolean isHashSetLoaded = false;
     private static HashSet skipFieldCopy = new HashSet();
     
-    private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
-        // The flag is set before the adds, and the set is shared by all instances of this class.
-        isHashSetLoaded = true;
+    private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
+        // The flag is set after the adds, and the set is shared by all instances of this class.
+        if (isHashSetLoaded)
+            return;
         skipFieldCopy.add("WFID");       
         skipFieldCopy.add("REFOBJECTID"); 
+        isHashSetLoaded = true;
         
     }
     
