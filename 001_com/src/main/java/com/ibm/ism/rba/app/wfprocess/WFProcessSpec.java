@@ -47,7 +47,7 @@ public class WFProcessSpec extends SpecificationMbo implements WFProcessSpecRemo
 	}
 		
 	private static HashSet<String> skipFieldCopy = new HashSet<String>();
-	private static boolean 		 isHashSetLoaded	= false;
+	private static volatile boolean 		 isHashSetLoaded	= false;
 	
 	/**
 	 * Load the static list of elements that do not need to be copied 
@@ -55,15 +55,18 @@ public class WFProcessSpec extends SpecificationMbo implements WFProcessSpecRemo
 	 * @throws RemoteException 
 	 * @throws MXException 
 	 */
-	private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
-		// The flag is set before the set is filled, and the static set is shared by all instances
-		// without synchronization.
-		isHashSetLoaded = true;
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
+		// The flag is set only after the set is filled; loading is synchronized because the static
+		// set is shared by all instances.
+		if (isHashSetLoaded) {
+			return;
+		}
 		skipFieldCopy.add("PROCESSNAME");
 		skipFieldCopy.add("PROCESSREV");
 		// Process name and revision are left out of the copy and arrive through propagateKeyValue
 		// from the new owner.
 		skipFieldCopy.add("REFOBJECTID"); //Link to the parent on the ORIGINAL object, NOT on the duplicated object
+		isHashSetLoaded = true;
 	}
 	
 	/*
