@@ -84,8 +84,11 @@ public class RBAAppSupport extends AppSupport implements MboRemote
 			sqf.setObject(2, "APPLICATIONAUTH", "GROUPNAME", group.getString("GROUPNAME"));
 			// Groups that already hold this option are skipped, so running it again adds no
 			// duplicate authorizations.
-			if (getMboSet("$ALREADYIN", "APPLICATIONAUTH", 
-					sqf.format()).isEmpty())
+			MboSetRemote alreadyIn = getMboSet("$ALREADYIN", "APPLICATIONAUTH", 
+					sqf.format());
+			alreadyIn.setWhere(sqf.format());
+			alreadyIn.reset();
+			if (alreadyIn.isEmpty())
 			{
 				newAuth = addAuth.add(2L);
 				newAuth.setValue("GROUPNAME", group.getString("GROUPNAME"), 
@@ -251,6 +254,7 @@ public class RBAAppSupport extends AppSupport implements MboRemote
 					subMenuPosition --;
 				}
 		
+				findMenuPos.close();
 				headerWF = headerSubMenuSet.add(2L);
 				headerWF.setValue("MENUTYPE", "APPMENU", 2L);
 				headerWF.setValue("MODULEAPP", getString("APP"), 2L);
