@@ -83,9 +83,17 @@ public class RBAAppSupportSet extends AppSupportSet implements MboSetRemote
 			//  The WHERE clause on the main table needs to use the
 			//  identifier column of the main table
 
-			String uniqueIdAttrName = MXServer.getMXServer()
-				.getMboSet(objectName, process.getUserInfo())
-				.getMboSetInfo().getUniqueIDName();
+			MboSetRemote objectSet = MXServer.getMXServer()
+				.getMboSet(objectName, process.getUserInfo());
+			String uniqueIdAttrName;
+			try
+			{
+				uniqueIdAttrName = objectSet.getMboSetInfo().getUniqueIDName();
+			}
+			finally
+			{
+				objectSet.close();
+			}
 
 			// use the lower-case attribute name in the WHERE clauses
 			uniqueIdAttrName = uniqueIdAttrName.toLowerCase();
