@@ -84,7 +84,9 @@ public class ConfigureOrgAction implements ActionCustomClass
 			logBuffer.append(UtilMethods.getLogMessage("quickcfg", "orgCreated", langCode, new String[] {org.getString("orgid")}) + "\n");
 			// The organization is re-fetched by id from a fresh set so the clearing account,
 			// active flag and site are applied to the saved record.
-			MboSetRemote orgSet = org.getMboSet("$orgset1", "organization", "orgid='"+org.getString("orgid")+"'");
+			SqlFormat orgSqf = new SqlFormat("orgid = :1");
+			orgSqf.setObject(1, "ORGANIZATION", "orgid", org.getString("orgid"));
+			MboSetRemote orgSet = org.getMboSet("$orgset1", "organization", orgSqf.format());
 			Organization newOrg = (Organization)orgSet.getMbo(0);
 			// The organization is only activated when a clearing account is available; otherwise
 			// it stays inactive with just its site added.
@@ -125,7 +127,7 @@ public class ConfigureOrgAction implements ActionCustomClass
 	}
 	
 	/**
-	 * Creates the item and company sets unless either of them already exists.
+	 * Creates whichever of the item and company sets does not already exist.
 	 */
 	private void createSets(MboRemote mbo, String itemSet, String companySet)
 		throws MXException, RemoteException {
@@ -134,36 +136,44 @@ public class ConfigureOrgAction implements ActionCustomClass
 		String companyDescription = "Company Set";
 		MboRemote tempmbo;
 		MboSetRemote setSet = (MboSetRemote) mbo.getMboSet("$sets", "sets");
-		// The match ignores case and stops at the first set whose id equals either name, so if
-		// only one of the two exists, neither set is created.
+		// The match ignores case; only the sets whose ids are not found are created.
+		boolean itemExists = false;
+		boolean companyExists = false;
 		for (int i = 0; (tempmbo = setSet.getMbo(i)) != null; i++) {
 			String setId = tempmbo.getString("setid");
-			if (setId.equalsIgnoreCase(itemSet)
-					|| setId.equalsIgnoreCase(companySet)) {
-				myLogger.debug("Item or Company Set already created");
-				return;
-			}
+			if (setId.equalsIgnoreCase(itemSet))
+				itemExists = true;
+			if (setId.equalsIgnoreCase(companySet))
+				companyExists = true;
 		}
-		MboRemote setItemMbo = setSet.add();
-		setItemMbo.setValue("setid", itemSet);
-		String itemTranslated = MXServer
-				.getMXServer()
-				.getMaximoDD()
-				.getTranslator()
-				.toExternalDefaultValue("SETTYPE", "ITEM",
-						setItemMbo);
-		setItemMbo.setValue("settype", itemTranslated);
-		setItemMbo.setValue("description", itemDescription);
-		MboRemote setCompanyMbo = setSet.add();
-		setCompanyMbo.setValue("setid", companySet);
-		String companyTranslated = MXServer
-				.getMXServer()
-				.getMaximoDD()
-				.getTranslator()
-				.toExternalDefaultValue("SETTYPE", "COMPANY",
-						setCompanyMbo);
-		setCompanyMbo.setValue("settype", companyTranslated);
-		setCompanyMbo.setValue("description", companyDescription);
+		if (itemExists && companyExists) {
+			myLogger.debug("Item or Company Set already created");
+			return;
+		}
+		if (!itemExists) {
+			MboRemote setItemMbo = setSet.add();
+			setItemMbo.setValue("setid", itemSet);
+			String itemTranslated = MXServer
+					.getMXServer()
+					.getMaximoDD()
+					.getTranslator()
+					.toExternalDefaultValue("SETTYPE", "ITEM",
+							setItemMbo);
+			setItemMbo.setValue("settype", itemTranslated);
+			setItemMbo.setValue("description", itemDescription);
+		}
+		if (!companyExists) {
+			MboRemote setCompanyMbo = setSet.add();
+			setCompanyMbo.setValue("setid", companySet);
+			String companyTranslated = MXServer
+					.getMXServer()
+					.getMaximoDD()
+					.getTranslator()
+					.toExternalDefaultValue("SETTYPE", "COMPANY",
+							setCompanyMbo);
+			setCompanyMbo.setValue("settype", companyTranslated);
+			setCompanyMbo.setValue("description", companyDescription);
+		}
 		setSet.save();
 	}
 

@@ -118,7 +118,12 @@ public class ConfigureMsadBeanTest
         console.run("set MAXPROPVALUE " + propertyId("sda.org.siteid") + " PROPVALUE=BOG");
         // its master account differs from the one configured: no clearing account, so it stays inactive
         console.run("set MAXPROPVALUE " + propertyId("sda.org.clearingacct") + " PROPVALUE=3000");
+        // its item set there already, its company set a new one: that one is made
+        console.run("set MAXPROPVALUE " + propertyId("sda.org.compsetid") + " PROPVALUE=MCOMP");
         out += execute(console, bytes, "cmborg2", "RANCONFIG=1", "createorg");
+        MboSetRemote sets = MXServer.getMXServer().getMboSet("SETS", null);
+        sets.setWhere("setid = 'MCOMP'");
+        assertEquals(out, 1, sets.count());
         MboSetRemote sites = MXServer.getMXServer().getMboSet("SITE", null);
         sites.setWhere("siteid in ('PIT', 'BOG')");
         sites.setOrderBy("siteid desc");
