@@ -108,6 +108,23 @@ public class RunLDAPConfigScript implements ActionCustomClass
 			sdaConfig.setLDAPScriptSuccessStatus(false);
 			myLogger.error(e1.toString());
 		}
+		finally
+		{
+			if (process != null)
+			{
+				try
+				{
+					process.getOutputStream().close();
+					process.getInputStream().close();
+					process.getErrorStream().close();
+				}
+				catch(IOException e2)
+				{
+					myLogger.error(e2.toString());
+				}
+				process.destroy();
+			}
+		}
 		byte[] outBuffer = new byte[outVec.size()];
 		for(int i =0 ; i < outVec.size(); i++)
 		{
