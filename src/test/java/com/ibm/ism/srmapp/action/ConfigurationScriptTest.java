@@ -68,6 +68,7 @@ public class ConfigurationScriptTest
         java.nio.file.Files.createDirectories(tools);
         java.nio.file.Files.write(tools.resolve("ok.sh"), "echo done\n".getBytes());
         java.nio.file.Files.write(tools.resolve("warn.sh"), "echo warned >&2\n".getBytes());
+        java.nio.file.Files.write(tools.resolve("fail.sh"), "echo partial\nexit 3\n".getBytes());
         MboSetRemote properties = MXServer.getMXServer().getMboSet("MAXPROPVALUE", null);
         MboRemote installLocation = properties.add();
         installLocation.setValue("PROPNAME", "Maximo.InstallLocation");
@@ -84,6 +85,10 @@ public class ConfigurationScriptTest
             assertFalse(config.getSCScriptSuccessStatus());
             assertEquals("ERROR", lastRun("SC").getString("STATUS"));
             assertEquals("warned", lastRun("SC").getString("STDERR"));
+            // a failed exit with nothing on stderr is in error, and its log tells of no success
+            new RunSCConfigScript().applyCustomAction(config, new Object[] { "SC", "sh fail.sh" });
+            assertEquals("ERROR", lastRun("SC").getString("STATUS"));
+            assertTrue(lastRun("SC").isNull("STDOUT"));
         }
         finally
         {

@@ -61,8 +61,6 @@ public class RunLDAPConfigScript implements ActionCustomClass
 				{
 					while(inputStream.available() > 0)
 					{
-						// Only bytes available at each poll are read; output still buffered after
-						// exit is not collected.
 						outVec.add((byte)inputStream.read());
 					}
 					while(errorStream.available() > 0)
@@ -70,6 +68,15 @@ public class RunLDAPConfigScript implements ActionCustomClass
 						errVec.add((byte)errorStream.read());
 					}
 					exitValue = process.exitValue();
+					// Output written just before the exit is collected after it.
+					while(inputStream.available() > 0)
+					{
+						outVec.add((byte)inputStream.read());
+					}
+					while(errorStream.available() > 0)
+					{
+						errVec.add((byte)errorStream.read());
+					}
 					complete = true;
 				}
 				catch(IllegalThreadStateException e)

@@ -120,6 +120,18 @@ public class RunSCConfigScript implements ActionCustomClass
 					}
 				}
 			}
+			int b;
+			while( (b = inputStream.read()) != -1 )
+			{
+				outVec.add( (byte) b );
+			}
+			while( (b = errorStream.read()) != -1 )
+			{
+				errVec.add( (byte) b );
+			}
+			inputStream.close();
+			errorStream.close();
+			process.getOutputStream().close();
 		  	// Success needs both exit code 0 and no bytes on stderr, so a script that only warns
 		  	// on stderr is logged as ERROR.
 		  	if(exitValue == 0 && errVec.isEmpty())
@@ -140,6 +152,7 @@ public class RunSCConfigScript implements ActionCustomClass
 			// stored and the bytes captured so far are still saved below.
 			sdaConfigLog.setValue("status", sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS", "ERROR", sdaConfigLog), 11);
 			sdaConfigLog.setValue("STDERR", e.toString(), 2L);
+			exitValue = -1;
 			sdaConfig.setSCScriptSuccessStatus(false);
 			myLogger.error(e.toString());
 		  }
@@ -171,9 +184,9 @@ public class RunSCConfigScript implements ActionCustomClass
 
 			myLogger.info(scriptOut);
 			String logreDirect = null;
-			// STDOUT gets a fixed success message only when stderr is empty; otherwise null is
-			// written, and the script's own stdout goes only to the logger.
-			if( scriptError.length() == 0 )
+			// STDOUT gets a fixed success message only when the exit code is 0 and stderr is empty;
+			// otherwise null is written, and the script's own stdout goes only to the logger.
+			if( exitValue == 0 && scriptError.length() == 0 )
 			{
 				logreDirect = "Service Catalog Content Configuration completed successfully";
 			}
@@ -232,6 +245,7 @@ public class RunSCConfigScript implements ActionCustomClass
         // Windows paths are normalised to forward slashes so callers can append "/..." segments.
         if (this.isWindows()) installLoc = installLoc.replace('\\', '/');
         sdaLogger.debug("installLoc=" + installLoc);
+        propSet.close();
         return installLoc;
 	}
 }
