@@ -2,6 +2,7 @@ package com.ibm.ism.srmapp.action;
 
 import com.ibm.ism.srmapp.app.srm.config.SDAConfig;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -23,6 +24,18 @@ import psdi.util.logging.MXLoggerFactory;
  */
 public class RunWSRestartScript implements ActionCustomClass  
 {
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null) return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException ignored)
+		{
+		}
+	}
+
 	public void applyCustomAction(MboRemote pSDAConfig, Object[] pArguments) throws MXException, RemoteException 
 	{
 		MXLogger logger = (MXLogger)MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
@@ -81,6 +94,14 @@ public class RunWSRestartScript implements ActionCustomClass
 						}
 						
 						exitValue = process.exitValue();
+						while ( inputStream.available() > 0 )
+						{
+							outputVector.add( (byte) inputStream.read() );
+						}
+						while ( errorStream.available() > 0 )
+						{
+							errorVector.add( (byte)errorStream.read() );
+						}
 						complete = true; //if the program has not terminated an IllegalThreadStateException will be thrown
 					}
 					catch( IllegalThreadStateException ex )
@@ -117,6 +138,16 @@ public class RunWSRestartScript implements ActionCustomClass
 			// Rethrown as RemoteException after setting the error fields, so the final save below
 			// is skipped and those updates reach the database only if the caller saves.
 			throw new RemoteException(e.toString()); 
+			}
+			
+			finally
+			{
+				if (process != null)
+				{
+					closeQuietly(inputStream);
+					closeQuietly(errorStream);
+					closeQuietly(process.getOutputStream());
+				}
 			}
 			
 				// Convert the captured output and error bytes to Strings
