@@ -22,10 +22,9 @@ public class SDAConfig extends Mbo implements SDAConfigRemote {
 	ConfigureServiceRemote cfgServ = null;
 
 	/**
-	 * Static, so these flags are shared by every SDAConfig instance in the JVM, not kept per
-	 * record.
+	 * Kept per SDAConfig instance, so each record holds its own flags.
 	 */
-	protected static boolean ldapScriptSuccess, scScriptSuccess;
+	protected boolean ldapScriptSuccess, scScriptSuccess;
 	
 	public SDAConfig(MboSet ms) throws MXException, RemoteException {
 		super(ms);
@@ -80,11 +79,10 @@ public class SDAConfig extends Mbo implements SDAConfigRemote {
 
 
                     // CHECK IF A REQUIRED PROPERTY IS SET TO BLANK
+			// attrTitle is set for every attribute, so each message names the field being checked.
+			attrTitle = attributeMbv.getColumnTitle();
 			if(attributeMbv.isRequired())
 			{
-    			    // attrTitle is only set for required attributes; for optional ones the
-    			    // max-length message gets the last required title or null.
-    			    attrTitle = attributeMbv.getColumnTitle();
     				String[] params = { attrTitle };
     				
     				// A required field fails on an empty string as well as on a non-positive
