@@ -95,7 +95,7 @@ public class CILoadUtility {
     // Keys come from columnName, so rows sharing a key collapse into one entry and the last row
     // read wins.
     Map<String, String> listValues = new HashMap<String, String>();
-    MboSetRemote objSet;
+    MboSetRemote objSet = null;
     int i=0;
     MboRemote mbo;
     String valueSecondColumn;
@@ -138,6 +138,15 @@ public class CILoadUtility {
       System.out.println(e.getMessage());
     }finally {
 			sqlFormat = null;
+			if (objSet != null) {
+				try {
+					objSet.close();
+				} catch (MXException e) {
+					System.out.println(e.getMessage());
+				} catch (RemoteException e) {
+					System.out.println(e.getMessage());
+				}
+			}
 		}
     return listValues;
   }
