@@ -44,8 +44,12 @@ public class IMBotService extends AppService implements IMBotServiceRemote {
 		
 		
 		
+		if(vendor==null){
+			super.init();
+			return;
+		}
 		try {
-			// Switching on a null vendor throws NullPointerException, which is not caught here.
+			// The vendor is never null here; a null vendor returned above after base init.
 			switch (vendor){
 				case ibm_sametime:
 					bot = new SametimeIMBotDriver(MXServer.getMXServer()); //Create the new driver type based on IMVendor
@@ -118,8 +122,10 @@ public class IMBotService extends AppService implements IMBotServiceRemote {
 	@Override
 	public void destroy(){
 		try {
-			// Throws NullPointerException if init never assigned a driver.
-			bot.endSession();
+			// Skipped if init never assigned a driver.
+			if(bot!=null){
+				bot.endSession();
+			}
 		} catch (IMBotException e) {
 			FixedLoggers.MAXIMOLOGGER.error(e);
 		}
