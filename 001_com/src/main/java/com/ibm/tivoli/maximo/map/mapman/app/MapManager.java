@@ -32,7 +32,7 @@ public class MapManager extends Mbo implements MapManagerRemote {
 	}
 
 	private static HashSet<String> skipFields = new HashSet<String>();
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 
 	public void appValidate() throws MXException, RemoteException {
 		super.appValidate();
@@ -388,12 +388,13 @@ public class MapManager extends Mbo implements MapManagerRemote {
 
 		}
 	}
-	private static void loadSkipFields() throws MXException, RemoteException {
-		// The flag is set before the add; the add is idempotent on a HashSet, so a repeated load
-		// does no harm.
-		isHashSetLoaded = true;
+	private static synchronized void loadSkipFields() throws MXException, RemoteException {
+		// The flag is set only after the add, so any thread that sees it set also sees the
+		// filled set; the add is idempotent on a HashSet, so a repeated load does no harm.
+		if (isHashSetLoaded) return;
 		
 		skipFields.add("MAPNAME");
+		isHashSetLoaded = true;
 	}
 	/**
 	 * MAPNAME is excluded from copy(), so a duplicate never carries the source's key value.
