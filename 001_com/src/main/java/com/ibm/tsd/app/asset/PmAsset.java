@@ -149,9 +149,9 @@ public class PmAsset extends Asset implements PmAssetRemote {
                 if(isRunning)
 
                 {
-                    if ( mbo.getName().equals("WORKORDER") || mbo.getName().equals("ASSET")) {
+                    if ( mbo.getName().equals("WORKORDER") || mbo.getName().equals("ASSET") || mbo.getName().equals("WOACTIVITY")) {
         				String wonum = "";
-                        if (mbo.getName().equals("WORKORDER")) {
+                        if (mbo.getName().equals("WORKORDER") || mbo.getName().equals("WOACTIVITY")) {
                             wonum = mbo.getString("wonum");
                         }
                         if (getOwner() != null && getOwner().isBasedOn("TICKET")) {
@@ -180,9 +180,9 @@ public class PmAsset extends Asset implements PmAssetRemote {
                 isRunning = true;
                 
                 updateAssetOnStatChange(isRunning, endDate, hoursDown);
-                if ( mbo.getName().equals("WORKORDER") || mbo.getName().equals("ASSET")) {
+                if ( mbo.getName().equals("WORKORDER") || mbo.getName().equals("ASSET") || mbo.getName().equals("WOACTIVITY")) {
     				String wonum = "";
-                    if (mbo.getName().equals("WORKORDER")) {
+                    if (mbo.getName().equals("WORKORDER") || mbo.getName().equals("WOACTIVITY")) {
                         wonum = mbo.getString("wonum");
                     }
                     if (getOwner() != null && getOwner().isBasedOn("TICKET")) {
@@ -278,7 +278,7 @@ public class PmAsset extends Asset implements PmAssetRemote {
 			newAssetStatus.setValue("changeby", getUserInfo().getUserName(), NOACCESSCHECK);
 		} catch (MXException t) {
 			// Drops the half-filled row so the next save does not write it.
-			assetStatusSet.clear();
+			newAssetStatus.delete(NOACCESSCHECK);
 			throw t;
 		}
 	}
