@@ -140,7 +140,9 @@ public class PmDowntimeReport extends DowntimeReport
 						+ dateDefault);
 		// The comparison ignores case, so "start" and "START" behave the same.
 		if (dateDefault.equalsIgnoreCase("START")) {
-			if (owningTicket.getName().equals("WORKORDER")) {
+			if (owningTicket.getName().equals("WORKORDER")
+					|| (owningTicket.isBasedOn("MULTIASSETLOCCI") && owningTicket
+							.getOwner().getName().equalsIgnoreCase("WORKORDER"))) {
 
 				return "ACTSTART";
 
