@@ -90,9 +90,11 @@ public class PmFldAssetStatusChangeDate extends MboValueAdapter {
 
 		}
 
-		// This lookup runs for every owner and overrides the asset chosen above; it assumes the
-		// Mbo is a PmDowntimeReport.
-		theAsset = (PmAsset) ((PmDowntimeReport) theMbo).getAssetMbo();
+		// For a PmDowntimeReport this lookup runs for every owner and overrides the asset chosen
+		// above.
+		if (theMbo instanceof PmDowntimeReport) {
+			theAsset = (PmAsset) ((PmDowntimeReport) theMbo).getAssetMbo();
+		}
 
 		if (theAsset == null) {
 
