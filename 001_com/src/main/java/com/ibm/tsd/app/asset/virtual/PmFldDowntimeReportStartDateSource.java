@@ -35,9 +35,8 @@ public class PmFldDowntimeReportStartDateSource extends MboValueAdapter {
 
 	@Override
 	public void action() throws MXException, RemoteException {
-		// The check here is case-sensitive, so a value entered as "none" passes validation but is
-		// not treated as NONE here.
-		if (dateSource.equals("NONE")) {
+		// NONE is matched in any letter case, as validate() accepts it.
+		if (dateSource.equalsIgnoreCase("NONE")) {
 			getMboValue("startdate").setValueNull(2L);
 			return;
 		}
