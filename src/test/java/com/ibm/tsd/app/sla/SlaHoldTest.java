@@ -119,19 +119,26 @@ public class SlaHoldTest
         c.run("add SLA SANUM=CALHOLD SLANUM=CALHOLD SLATYPE=SLA OBJECTNAME=SR SLAHOLD=Y CALCORGID=EAGLENA CALCCALENDAR=SLAWK CALCSHIFT=DAY");
         c.run("add SR \"DESCRIPTION=held on the calendar\" \"REPORTDATE=2040-03-02 10:00:00\"");
         c.run("add SR \"DESCRIPTION=late on the calendar\" \"REPORTDATE=2040-03-02 15:00:00\"");
-        String[] ids = bytes.toString().replaceAll("(?s).*added SLA (\\d+).*added SR (\\d+).*added SR (\\d+).*", "$1 $2 $3").trim().split(" ");
+        c.run("add SR \"DESCRIPTION=released on saturday\" \"REPORTDATE=2040-03-02 10:00:00\"");
+        String[] ids = bytes.toString().replaceAll("(?s).*added SLA (\\d+).*added SR (\\d+).*added SR (\\d+).*added SR (\\d+).*", "$1 $2 $3 $4").trim().split(" ");
         c.run("add SLA " + ids[0] + " SLACOMMITMENTS TYPE=RESOLUTION VALUE=10 UNITOFMEASURE=HOURS");
         c.run("add SR " + ids[1] + " SLARECORDS SLANUM=CALHOLD");
         c.run("add SR " + ids[2] + " SLARECORDS SLANUM=CALHOLD");
-        c.run("event SR filterrows \"DESCRIPTION=held on the calendar\"");
-        for (String[] move : new String[][] {{"SLAHOLD", "2040-03-02 14:00"}, {"INPROG", "2040-03-05 09:00"}})
+        c.run("add SR " + ids[3] + " SLARECORDS SLANUM=CALHOLD");
+        // the one held Friday 14:00 and released Monday 09:00, the other released on the Saturday, a day of no work period
+        for (String[] move : new String[][] {{"held on the calendar", "SLAHOLD", "2040-03-02 14:00"}, {"held on the calendar", "INPROG", "2040-03-05 09:00"},
+            {"released on saturday", "SLAHOLD", "2040-03-02 14:00"}, {"released on saturday", "INPROG", "2040-03-03 10:00"}})
         {
+            c.run("event SR filterrows \"DESCRIPTION=" + move[0] + "\"");
             c.run("event SR STATUS");
-            c.run("event SR:STATUS setvalue STATUS=" + move[0]);
-            c.run("event SR:STATUS setvalue \"ASOFDATE=" + move[1] + ":00\"");
+            c.run("event SR:STATUS setvalue STATUS=" + move[1]);
+            c.run("event SR:STATUS setvalue \"ASOFDATE=" + move[2] + ":00\"");
             c.run("event SR:STATUS execute");
             c.run("event SR dialogclose");
         }
+        bytes.reset();
+        c.run("list SR ticketuid = " + ids[3]);
+        assertTrue(bytes.toString(), bytes.toString().contains("ACCUMULATEDHOLDTIME=2.00")); // Friday 14:00-16:00 alone
         bytes.reset();
         c.run("list SR ticketuid = " + ids[1]);
         c.run("list SR " + ids[1] + " SLARECORDS");

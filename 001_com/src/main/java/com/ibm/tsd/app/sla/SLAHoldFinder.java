@@ -126,14 +126,14 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	
 	@Override
 	public void calculateMeasurements(MboRemote subject) throws MXException, RemoteException{
-		// This path passes accumulatedholdtime to the hold recalculation as it is read, without
-		// the hours-to-minutes conversion done in applySLAs.
+		// This path converts accumulatedholdtime from hours to minutes, as applySLAs does, before
+		// passing it to the hold recalculation.
 		if(subject.getDouble("accumulatedholdtime") > 0){
 			// this.mbo is the record every later step reads and writes, so it must be switched to
 			// the subject before the recalculation runs.
 			this.mbo = (Mbo) subject;
 			super.calculateMeasurements(subject);
-			this.calculateMeasurements(subject.getDouble("accumulatedholdtime"));
+			this.calculateMeasurements(Math.round(subject.getDouble("accumulatedholdtime") * 60d));
 		}else{
 			super.calculateMeasurements(subject);
 		}
@@ -311,6 +311,11 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 				   }
 		       }
 		   }
+	   }
+	   
+	   if(startDate != null && endDate != null){
+		   comLogger.debugExit(SLAHoldFinder.class, methodName);
+		   return;
 	   }
 	   
 	   // now we need to clear out any adjusted dates that don't have
@@ -539,7 +544,7 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
      // uses the commitment's owning SLA for the calendar.
      Date dt = calculateDate((Mbo) slaCommitmentFromSlaRecord.getOwner(), value, uom, SLAHoldTimeInMinutes);    
                 
-      if(shouldWeAddHoldTime(slaRecords, ticketMbo, targetFieldName, dt, SLAHoldTimeInMinutes, slaRecord.getString("slanum"))){
+      if(dt != null && shouldWeAddHoldTime(slaRecords, ticketMbo, targetFieldName, dt, SLAHoldTimeInMinutes, slaRecord.getString("slanum"))){
       comLogger.debugNote(SLAHoldFinder.class, methodName, "setting " + slaRecordsType + " to: " + dt.toString());
       slaRecord.setValue(slaRecordsType, dt, 11L);
       } else {
@@ -962,7 +967,7 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	        }
 	        else if(DateUtility.compareTime(start, end) == 0)
 	        {//reported during 24 hours
-	          return 0;
+	          return totalCumulativeTime(reportedHoldDate, removedHoldDate);
 	        }
 	        else
 	        {//reported between start and end
@@ -1013,13 +1018,16 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	    		  	accumulatedMinutes += diff;
 	    		  	return accumulatedMinutes;
 	    	  }
+	    	  if(workdate.getTime() > DateUtility.getDate(removedHoldDate).getTime()){
+	    		  return accumulatedMinutes;
+	    	  }
 	        accumulatedMinutes += workHours;
 	      }
 	    }
 	    
 	    	  comLogger.debugExit(SLAHoldFinder.class, methodName);
-	    	  // Reached when no period holds the removal day. The calendar total built in the loop
-	    	  // is discarded and elapsed minutes are returned.
+	    	  // Reached when the periods run out before the removal day. The calendar total built in
+	    	  // the loop is discarded and elapsed minutes are returned.
 	    	  return totalCumulativeTime(reportedHoldDate, removedHoldDate);
 	  }
 	  
