@@ -161,8 +161,9 @@ public class PmTKSLAHoldStatus extends PmTKStatus implements
 	
 	private TKStatusRemote findLastSLAHold(MboSetRemote tkStatusSet)
 			throws RemoteException, MXException {
-		// The set is reordered newest first and reset. Callers then see it in this order, and any
-		// record not yet saved is not included.
+		// A separate copy of the set is read newest first, so the caller's set and its records
+		// not yet saved are left untouched; records not yet saved are not included here.
+		tkStatusSet = getOwner().getMboSet("$PMSLAHOLDTKSTATUS", tkStatusSet.getName(), tkStatusSet.getRelationship());
 		tkStatusSet.setOrderBy("changedate desc");
 		tkStatusSet.reset();
 		MboRemote latest = tkStatusSet.getMbo(0);
