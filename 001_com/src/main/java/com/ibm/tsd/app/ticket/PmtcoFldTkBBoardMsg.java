@@ -422,18 +422,18 @@ public class PmtcoFldTkBBoardMsg extends MboValueAdapter {
 	    // CI
 	    if (countRows > 0) {
 		if (!ticketMbo.isNull("assetnum")) {
-		    combineRowClause.append(" and assetnum ").append(getFormatFieldClause(ticketMbo, "assetnum", "assetnum", "pmtcosrvnotice")).append(" and assetsiteid ").append(
+		    combineRowClause.append(combineRowClause.length() > 1 ? " and " : "").append("assetnum ").append(getFormatFieldClause(ticketMbo, "assetnum", "assetnum", "pmtcosrvnotice")).append(" and assetsiteid ").append(
 			    getFormatFieldClause(ticketMbo, "assetsiteid", "assetsiteid", "pmtcosrvnotice"));
 		    countAssets++;
 		}
 
 		if (!ticketMbo.isNull("cinum")) {
-		    combineRowClause.append(" and cinum ").append(getFormatFieldClause(ticketMbo, "cinum", "cinum", "pmtcosrvnotice"));
+		    combineRowClause.append(combineRowClause.length() > 1 ? " and " : "").append("cinum ").append(getFormatFieldClause(ticketMbo, "cinum", "cinum", "pmtcosrvnotice"));
 		    countCIs++;
 		}
 
 		if (!ticketMbo.isNull("location")) {
-		    combineRowClause.append(" and (location ").append(getFormatFieldClause(ticketMbo, "location", "location", "pmtcosrvnotice")).append(" or exists(select 1 from locancestor where").append(
+		    combineRowClause.append(combineRowClause.length() > 1 ? " and " : "").append("(location ").append(getFormatFieldClause(ticketMbo, "location", "location", "pmtcosrvnotice")).append(" or exists(select 1 from locancestor where").append(
 			    " locancestor.location ").append(getFormatFieldClause(ticketMbo, "location", "location", "pmtcosrvnotice")).append(" and locancestor.siteid ").append(
 				    getFormatFieldClause(ticketMbo, "assetsiteid", "locsiteid", "pmtcosrvnotice")).append(
 					    " and locancestor.ancestor=pmtcosrvnotice.location)) ").append(" and locsiteid ").append(getFormatFieldClause(ticketMbo, "assetsiteid", "locsiteid", "pmtcosrvnotice"));
