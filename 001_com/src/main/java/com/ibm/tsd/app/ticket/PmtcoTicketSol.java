@@ -45,7 +45,7 @@ public class PmtcoTicketSol extends Mbo implements PmtcoTicketSolRemote {
 		if (attributeName != null
 				&& ("STATUS".equals(attributeName)
 						|| "SOLUTION".equals(attributeName)
-						|| "TICKET".equals(attributeName)
+						|| "TICKETID".equals(attributeName)
 						|| "CLASS".equals(attributeName)
 						|| "APPLIEDDATE".equals(attributeName) || "APPLIEDBY"
 							.equals(attributeName))) {
