@@ -834,26 +834,28 @@ public class SrmRTEMigrationTool implements UpgConstants {
             	result.append("&amp;nbsp;&amp;nbsp;&amp;nbsp;&amp;nbsp;&amp;nbsp;");
               	break; 
             case ' ':
-            	// previous() moves the iterator back by one, and the next() below puts it back on
+            	// previous() moves the iterator back by one, and the setIndex() below puts it back on
             	// the current space. This pairing must stay together or characters get skipped or
             	// repeated. Only the second and later spaces of a run become non-breaking, so "a
             	// b" gives "a &amp;nbsp;b". At index 0, previous() returns DONE and the space is
             	// kept as is.
+            	int spaceIndex = iterator.getIndex();
             	if(iterator.previous() == ' '){
             		result.append("&amp;nbsp;");
             	}
             	else{
             		result.append(character);
             	}
-            	iterator.next(); 
+            	iterator.setIndex(spaceIndex); 
             	break; 
             case '\n':
             	// A "\r\n" pair has already produced one line break at the '\r', so the '\n' adds
             	// nothing. A lone '\n' produces its own break.
+            	int lineFeedIndex = iterator.getIndex();
             	if(iterator.previous() != '\r'){
             		result.append("<br />");
             	}
-        		iterator.next();
+        		iterator.setIndex(lineFeedIndex);
             	break;
             case '\r':
             	result.append("<br />");
@@ -924,7 +926,7 @@ public class SrmRTEMigrationTool implements UpgConstants {
      			}
      		}
       	 }
-      	 if(iterator.current() == '<'){
+      	 else if(iterator.current() == '<'){
       		 // getNextString advances the iterator, so every branch below sets the index again,
       		 // either past the matched tag or back to startIndex.
       		 String nextString = getNextString(iterator, 6);
