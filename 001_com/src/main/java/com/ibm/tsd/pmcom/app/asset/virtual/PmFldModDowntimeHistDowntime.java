@@ -35,6 +35,8 @@ public class PmFldModDowntimeHistDowntime extends MboValueAdapter{
 			comLogger.debugNote(CLASS, "validate", "getMboValue() =" + getMboValue().getDouble());
 			Date startDate = getMboValue("startdate").getDate();
 			Date endDate = getMboValue("enddate").getDate();
+			if(startDate == null || endDate == null)
+				return;
 			// Hours between the dates: a start at 08:00 and an end at 14:30 give 6.5, so a
 			// downtime of 7 is rejected.
 			timeDiff = ((double) endDate.getTime() - startDate.getTime()) / (1000.0 * 60.0 * 60.0);
