@@ -66,9 +66,10 @@ public class PmFldModDowntimeHistEndDate extends MboValueAdapter{
 			// object from this same set.
 			if(tempMbo == mbo.getEndAssetStatus()){
 				tempMbo = assetStatusSet.getMbo(i+1);
-				// The end date may not pass the change date of the next status row, or the two
-				// periods would overlap.
-				if((tempMbo != null)&&(endDateValue.getDate().after(tempMbo.getDate("changedate")))){
+				// The end date may not pass the change date of the next status row of the same
+				// asset, or the two periods would overlap.
+				if((tempMbo != null)&&tempMbo.getString("assetnum").equals(assetStatusSet.getMbo(i).getString("assetnum"))
+						&&(endDateValue.getDate().after(tempMbo.getDate("changedate")))){
 					throw new TSDApplicationException(TSDCommonMessage.CTGRD00030E_assetStatusOverlap);
 				}
 				break;

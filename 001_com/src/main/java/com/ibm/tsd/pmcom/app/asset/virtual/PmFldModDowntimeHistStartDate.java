@@ -68,9 +68,10 @@ public class PmFldModDowntimeHistStartDate extends MboValueAdapter{
 			if(tempMbo == mbo.getStartAssetStatus()){
 				// At i = 0 this asks for index -1, which is the first row having no previous row.
 				tempMbo = assetStatusSet.getMbo(i-1);
-				// The start date may not be before the change date of the previous status row, or
-				// the two periods would overlap.
-				if((tempMbo != null)&&(startDateValue.getDate().before(tempMbo.getDate("changedate")))){
+				// The start date may not be before the change date of the previous status row of the
+				// same asset, or the two periods would overlap.
+				if((tempMbo != null)&&tempMbo.getString("assetnum").equals(assetStatusSet.getMbo(i).getString("assetnum"))
+						&&(startDateValue.getDate().before(tempMbo.getDate("changedate")))){
 					throw new TSDApplicationException(TSDCommonMessage.CTGRD00030E_assetStatusOverlap);
 				}
 				break;
