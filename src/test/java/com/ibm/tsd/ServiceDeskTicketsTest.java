@@ -380,6 +380,18 @@ public class ServiceDeskTicketsTest
         assertEquals("5551234", ticket("TICKET", other).getString("AFFECTEDPHONE"));
     }
 
+    /** an e-mail address typed as the affected e-mail of a ticket with no affected person is kept and gives the ticket its person */
+    @Test
+    public void aPrimaryEmailTypedAsTheAffectedEmailGivesItsPerson() throws Exception
+    {
+        run("add PERSON PERSONID=TSDAE1");
+        run("add EMAIL PERSONID=TSDAE1 EMAILADDRESS=ae1@example.org ISPRIMARY=1");
+        String sr = id(run("add SR DESCRIPTION=aemail REPORTEDEMAIL=rep@example.org"));
+        run("set SR " + sr + " AFFECTEDEMAIL=ae1@example.org");
+        MboRemote t = ticket("SR", sr);
+        assertEquals("ae1@example.org TSDAE1 TSDAE1", t.getString("AFFECTEDEMAIL") + " " + t.getString("AFFECTEDPERSONID") + " " + t.getString("AFFECTEDPERSON"));
+    }
+
     @Test
     public void aTemplateChosenOnTheTicketGivesItsDescription() throws Exception
     {

@@ -53,11 +53,11 @@ public class PmFldTkAffectedEmail extends MAXTableDomain
       this.comLogger.debugExit(CLASS, "action", "value null or empty set");
       return;
     }
-    emailSet.getMbo(0);
-      // When no affected person is set, the affected email is replaced with the reported email.
+    MboRemote emailMbo = emailSet.getMbo(0);
+      // When no affected person is set, the affected person is taken from the matching email record.
       if (ticketMbo.getString("AffectedPersonId").trim().equals("")) {
-        ticketMbo.setValue("AffectedEmail", ticketMbo.getString("ReportedEmail"), 
-          11L);
+        ticketMbo.setValue("AffectedPersonId", emailMbo.getString("personid"), 
+          2L);
     }
 
     this.comLogger.debugExit(CLASS, "action");
