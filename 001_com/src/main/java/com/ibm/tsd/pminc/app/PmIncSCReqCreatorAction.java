@@ -48,6 +48,7 @@ public class PmIncSCReqCreatorAction implements ActionCustomClass, MboConstants 
 		commonSCReqSet.save();
 
 		String comreqticketid = commonSCReq.getString("mrnum");
+		commonSCReqSet.close();
 		// Matches the object name used to open the requisition set, so the relation points at the
 		// right record type.
 		String comreqticketclass = "PMSCMR";
