@@ -431,6 +431,22 @@ public class ServiceDeskTicketsTest
         assertEquals("deleted PROBLEM " + given, run("delete PROBLEM " + given));
     }
 
+    /** a template's status is the ticket's as it is applied; a status the same ticket is then moved to is its own */
+    @Test
+    public void aStatusMovedToAfterATemplatesStatusIsKept() throws Exception
+    {
+        for (String object : new String[] {"SR", "INCIDENT", "PROBLEM"})
+        {
+            String template = "TSDS" + object.substring(0, 2);
+            run("add TKTEMPLATE TEMPLATEID=" + template + " CLASS=" + object + " TICKETSTATUS=QUEUED");
+            StatefulMboRemote t = ticket(object, id(run("add " + object + " DESCRIPTION=tmplstatus")));
+            t.setValue("TEMPLATEID", template);
+            assertEquals(object, "QUEUED", t.getString("STATUS"));
+            t.changeStatus("INPROG", null, "");
+            assertEquals(object, "INPROG", t.getString("STATUS"));
+        }
+    }
+
     /** a request, an incident and a problem with an activity have activities (HASACTIVITY) and are not deleted; without it they are */
     @Test
     public void aTicketWithActivitiesIsNotDeleted() throws Exception

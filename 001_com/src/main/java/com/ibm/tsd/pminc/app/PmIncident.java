@@ -35,8 +35,8 @@ public class PmIncident extends PlusPIncident implements PmIncidentRemote {
 	private static final String IMPACT = "IMPACT";
 	private static final String URGENCY = "URGENCY";
 	/**
-	 * Empty means no template status is pending; once applyTemplate() sets it, every later
-	 * changeStatus() call on this object uses it instead of the status passed in.
+	 * Empty means no template status is pending; once applyTemplate() sets it, the next
+	 * changeStatus() call on this object uses it instead of the status passed in and clears it.
 	 */
 	private String TEMPLATESTATUS = "";
 	public String previousSavedSolution= null;
@@ -84,6 +84,7 @@ public class PmIncident extends PlusPIncident implements PmIncidentRemote {
 		// Any requested status is replaced by the template status while one is stored.
 		if(!"".equals(TEMPLATESTATUS)){
 			status=TEMPLATESTATUS;
+			TEMPLATESTATUS="";
 		}
 		super.changeStatus(status, date, memo, accessModifier);
 		// The status is mapped to its internal value so the RESOLVED and CLOSED checks work
@@ -221,7 +222,7 @@ public class PmIncident extends PlusPIncident implements PmIncidentRemote {
 			changeMaxStatus(status, statusdate,statusmemo);
 		}catch(MXException mxe){
 			// Only the "not in domain" error gets the fallback; every other MXException is
-			// swallowed.
+			// rethrown.
 			if(mxe.getErrorGroup().equals("system") && mxe.getErrorKey().equals("intValueDfltNotInDomain")){
 				String statusList = getStatusListName();
 				Vector<?> list = getTranslator().getValuesVector(statusList, null, null);
@@ -234,6 +235,8 @@ public class PmIncident extends PlusPIncident implements PmIncidentRemote {
 						break;
 					}
 				}
+			} else {
+				throw mxe;
 			}
 		}
 	}
