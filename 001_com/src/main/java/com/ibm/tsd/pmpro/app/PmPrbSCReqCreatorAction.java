@@ -55,6 +55,7 @@ public class PmPrbSCReqCreatorAction implements ActionCustomClass, MboConstants 
         commonSCReqSet.save();
         
         String comreqticketid = comSCReq.getString("mrnum");
+        commonSCReqSet.close();
        
         String comreqticketclass = "PMSCMR"; 
         
