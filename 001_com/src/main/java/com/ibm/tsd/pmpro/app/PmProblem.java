@@ -33,8 +33,8 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 	private static final String IMPACT = "IMPACT";
 	private static final String URGENCY = "URGENCY";
 	/**
-	 * Empty means no template status. Only applyTemplate sets it and nothing here clears it, so
-	 * once set it overrides every later changeStatus on this instance.
+	 * Empty means no template status. Only applyTemplate sets it, and it clears it again once the
+	 * template status has been applied.
 	 */
 	private String TEMPLATESTATUS = "";
 	/**
@@ -146,6 +146,7 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 			TEMPLATESTATUS = tktemplateMbo.getString("ticketstatus");
 		}
 
+		try {
 		if (tktemplateMbo.getString("ticketstatus").trim().equals("")) {
 			// With no template status but an owner or owner group, the current internal status is
 			// reapplied.
@@ -155,6 +156,9 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 			}
 		} else {
 			templateChangeStatus(tktemplateMbo.getString("ticketstatus"));
+		}
+		} finally {
+			TEMPLATESTATUS = "";
 		}
 
 		// Classification structure is not modified if Template doesnt contain
@@ -220,7 +224,7 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 		try {
 			// If this fails because newStatus is not an internal value, the status domain is
 			// searched for an entry whose second element equals newStatus, and changeStatus is
-			// used instead. Other errors are ignored.
+			// used instead. Other errors are rethrown.
 			changeMaxStatus(newStatus, asOfDate, memo);
 		} catch (MXException mxe) {
 			// if it is external status then change it to invoke status change
@@ -238,6 +242,8 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 						break;
 					}
 				}
+			} else {
+				throw mxe;
 			}
 		}
 		return;
