@@ -63,8 +63,8 @@ public class PmSearchService extends KBService implements
 	
 	/**
 	 * Runs the engine's search, then loads mboName limited by the SQL produced for config and
-	 * ordered newest status date first. Any exception is only printed, so the caller may get null
-	 * or an unscored set.
+	 * ordered newest status date first. Any exception is passed on to the caller, wrapped in a
+	 * RemoteException when it is neither an MXException nor a RemoteException.
 	 */
 	@Override
 	public MboSetRemote searchFromValue(final UserInfo userInfo,
@@ -119,6 +119,13 @@ public class PmSearchService extends KBService implements
 			searchEngine.setMboSetScore(mboSet, mboId.get(mboName));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof MXException) {
+				throw (MXException) ex;
+			}
+			if (ex instanceof RemoteException) {
+				throw (RemoteException) ex;
+			}
+			throw new RemoteException(METHOD + " failed", ex);
 		}
 		logger.debugExit(CLASS, METHOD, "mboSet: " + mboSet);
 				
@@ -170,6 +177,13 @@ public class PmSearchService extends KBService implements
 			searchResults = searchEngine.simpleSearch(textSearch, mboSearched, attributesSearched);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (ex instanceof MXException) {
+				throw (MXException) ex;
+			}
+			if (ex instanceof RemoteException) {
+				throw (RemoteException) ex;
+			}
+			throw new RemoteException(METHOD + " failed", ex);
 		}
 		logger.debugExit(CLASS, METHOD, "searchResults: " + searchResults);
 		return searchResults;
