@@ -182,10 +182,10 @@ public class SrmClassifierFilter {
 
 			String ids = bufIds.toString();
 
-			// The id list is used twice: once to require a classusewith row for this object type,
-			// and once to limit the CLASSSTRUCTURE rows.
+			// Each CLASSSTRUCTURE row must have its own classusewith row for this object type,
+			// and the id list limits the CLASSSTRUCTURE rows.
 			StringBuilder whereClause = new StringBuilder((new StringBuilder("exists (select * from classusewith where objectname='")) //$NON-NLS-1$
-					.append(objectType + "' and classstructureid in ('" + ids + "')) and ")); //$NON-NLS-1$ //$NON-NLS-2$
+					.append(objectType + "' and classusewith.classstructureid=classstructure.classstructureid) and ")); //$NON-NLS-1$
 
 			// Use customer value ONLY if Service Provider installed
 			if (SrmSearchEngine.isServiceProviderInstalled(refMbo))
