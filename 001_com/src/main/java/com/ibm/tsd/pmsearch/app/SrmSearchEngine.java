@@ -445,7 +445,7 @@ public class SrmSearchEngine {
 		String line = cleanSearchString(searchString);
 		// Tests the raw string, not the cleaned one. A "%" counts as an operator here even though
 		// cleanup turns it into "*".
-		if(!checkLuceneOperator(searchString)) {
+		if(!checkLuceneOperator(searchString) && line.trim().length() > 0) {
 			line = assembySearchExpression(searchString);
 		}
 		if (logger.isDebugEnabled()) {
@@ -527,9 +527,7 @@ public class SrmSearchEngine {
 	}
 	
 	/**
-	 * The input must be non-empty. The first-character and last-character checks throw
-	 * StringIndexOutOfBoundsException on an empty string, and after tilde removal a lone "~" also
-	 * reaches them empty.
+	 * An empty input, or one that becomes empty after cleanup, is returned empty.
 	 */
 	private String cleanSearchString(String searchString) {
 		String METHOD = "cleanSearchString";
@@ -549,11 +547,11 @@ public class SrmSearchEngine {
 		substitute = "*"; //$NON-NLS-1$
 		line = line.replaceAll(expr, substitute);
 		// Clean trailing slash from query text
-		if(line.substring(line.length() - 1, line.length()).equals("\\")) { //$NON-NLS-1$
+		if(line.length() > 0 && line.substring(line.length() - 1, line.length()).equals("\\")) { //$NON-NLS-1$
 			line = line.substring(0, line.length() - 1);
 		}
 		// Clean leading tilde from query text
-		if(line.substring(0, 1).equals("~")) { //$NON-NLS-1$
+		if(line.length() > 0 && line.substring(0, 1).equals("~")) { //$NON-NLS-1$
 			line = line.substring(1);
 		}
 		// Lucene does not handle wildcard's at the start of a search word
@@ -1135,7 +1133,7 @@ public class SrmSearchEngine {
 			sql = "class in (select value from synonymdomain where domainid='TKCLASS' and maxvalue='SR') and ticketuid in(" + ids + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			if(isServiceProviderInstalled(refMbo))
 				sql = addSPSecurity(sql, personId, "SR"); //$NON-NLS-1$
-			String user = refMbo.getUserInfo().getUserName();
+			String user = (session == null ? refMbo.getUserInfo() : session.getUserInfo()).getUserName();
 			// The restricted variant limits SRs to those where the current user is the affected
 			// person or the reporter.
 			sqlRestrict = sql + " and (affectedperson in (select personid from maxuser where userid= '" + user + "') or reportedby in (select personid from maxuser where userid= '" + user + "'))";
@@ -1312,9 +1310,8 @@ public class SrmSearchEngine {
         	// Throws NumberFormatException if the configured maxCount is not an integer.
         	int maxCount = Integer.parseInt(configData.getProperty(MAX_COUNT, DEFAULT_COUNT));
         	String baseLang = MXServer.getMXServer().getBaseLang();
-        	// The raw textSearch is passed, not lineTextSearch, so the cleaned expression built
-        	// above is only used for the empty check.
-        	boolean deskSelected = searchResultsInLang(baseLang, textSearch, searchFields, configSearch, tktuid, defaultSearch, storeAttachment, maxCount, outputIDs);
+        	// The cleaned expression built above is the one searched in each language.
+        	boolean deskSelected = searchResultsInLang(baseLang, lineTextSearch, searchFields, configSearch, tktuid, defaultSearch, storeAttachment, maxCount, outputIDs);
 
             // get the search language
             String lang = getLanguageForSearch();
@@ -1323,7 +1320,7 @@ public class SrmSearchEngine {
             if (!baseLang.equals(lang))
             {
                 // get the restrictions in the other language
-            	boolean tempDeskSelected = searchResultsInLang(lang, textSearch, searchFields, configSearch, tktuid, defaultSearch, storeAttachment, maxCount, outputIDs);
+            	boolean tempDeskSelected = searchResultsInLang(lang, lineTextSearch, searchFields, configSearch, tktuid, defaultSearch, storeAttachment, maxCount, outputIDs);
             	if(tempDeskSelected)
             		deskSelected = true;
             }
@@ -2046,8 +2043,8 @@ public class SrmSearchEngine {
 					if (logger.isDebugEnabled()) {
 						logger.debugNote(CLASS, "indexL_Solutions", "the id is @@@" + lSolnSet.getMbo(i).getString("ownerid")); //$NON-NLS-1$
 					}
-					// The solution mbo is read in the translation's language for the description.
-					addAttributeForIndexing(solution, DESCRIPTION, language, false, true, doc, false);
+					// The description is read from the translation record.
+					addAttributeForIndexing(lsoln, DESCRIPTION, language, false, true, doc, false);
 				}
 			}
         }
@@ -2222,7 +2219,8 @@ public class SrmSearchEngine {
 				
 				addTicketDoc(configData, translator, probSet, writer);
 				
-				setLastSuccessDate(nowDate, indexDir, PRB_LAST_SUCCESS_DATE);
+				if (!_error)
+					setLastSuccessDate(nowDate, indexDir, PRB_LAST_SUCCESS_DATE);
 			}
 		}
 		catch (Exception e) {
@@ -2268,7 +2266,8 @@ public class SrmSearchEngine {
 				
 				addTicketDoc(configData, translator, srSet, writer);
 				
-				setLastSuccessDate(nowDate, indexDir, SR_LAST_SUCCESS_DATE);
+				if (!_error)
+					setLastSuccessDate(nowDate, indexDir, SR_LAST_SUCCESS_DATE);
 			}
 		}
 		catch (Exception e) {
@@ -2314,7 +2313,8 @@ public class SrmSearchEngine {
 				
 				addTicketDoc(configData, translator, incSet, writer);
 				
-				setLastSuccessDate(nowDate, indexDir, INC_LAST_SUCCESS_DATE);
+				if (!_error)
+					setLastSuccessDate(nowDate, indexDir, INC_LAST_SUCCESS_DATE);
 			}
 		}
 		catch (Exception e) {
@@ -2663,8 +2663,8 @@ public class SrmSearchEngine {
 
 	/**
 	 * Replaces each ticket's index document, deleting by ticketuid first, and indexes its
-	 * attachments as separate documents. Per-ticket failures abort the rest of the set, and the
-	 * error is only logged.
+	 * attachments as separate documents. A failed ticket is logged and skipped, and _error is set
+	 * so the caller keeps its last success date.
 	 */
 	private void addTicketDoc(Properties configData, Translate translator, MboSetRemote mboSet, IndexWriter writer) throws RemoteException, MXException
 	{
@@ -2686,8 +2686,10 @@ public class SrmSearchEngine {
 		
         try
         {
+    		_error = false;
     		MboRemote ticket = null;
     		for (int i = 0; (ticket = mboSet.getMbo(i)) != null; i++) {
+    			try {
 				long ticketuid = ticket.getLong(TICKETUID);
 				String strTicketuid = Long.toString(ticketuid);
 				Term term = new Term(TICKETUID,strTicketuid);
@@ -2741,9 +2743,17 @@ public class SrmSearchEngine {
 						createIndexDocForFile(configData, file, attributes, writer, MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("TKCLASS", ticket.getString(CLASS_STR)),docname);
 					}
 				}
+				} catch (Exception e) {
+					_error = true;
+					if (logger.isErrorEnabled()) {
+						logger.logException(CLASS, METHOD, e);
+						logger.errorNote(CLASS, METHOD, getErrorMessageForThrowable(e));
+					}
+				}
 			}
 		}
 		catch (Exception e) {
+			_error = true;
 			if (logger.isErrorEnabled()) {
 				logger.logException(CLASS, METHOD, e);
 				String msg = getErrorMessageForThrowable(e);
@@ -3096,6 +3106,7 @@ public class SrmSearchEngine {
 					// fewer bytes than the file holds.
 					byte[] fileContent = new byte[(int)f.length()];
 					fis.read(fileContent);
+					fis.close();
 	
 					byte[] out = UnicodeUtil.convert(fileContent, DEFAULT_ENCODING);
 					ByteArrayInputStream bais = new ByteArrayInputStream(out);
@@ -3378,6 +3389,7 @@ public class SrmSearchEngine {
           throw new TSDApplicationException(TSDSearchMessage.CTGRD6005E_noindex);
       }
         
+      try {
         MultiFieldQueryParser parser = new MultiFieldQueryParser(fields, analyzer);
         Statement statement = null;
         // length() is never -1, so this reduces to a null check.
@@ -3417,6 +3429,9 @@ public class SrmSearchEngine {
             logger.warnNote(CLASS, "classiferSearch", "Invalid line argument");
         }
         return null;
+      } finally {
+          reader.close();
+      }
 	}
 	
 	public MXSession getSession() {
@@ -3534,6 +3549,8 @@ public class SrmSearchEngine {
             
                 qualifiedWhere = whereBf.toString();
         } //endif
+        if (session == null)
+            mboSetRef.close();
         }
 		if (logger.isDebugEnabled()) {
 		    logger.debugExit(CLASSNAME, "getQualifiedWhere");
