@@ -177,14 +177,16 @@ public class CreateSolutionExt extends ExternalExit {
 		try {
 			// execution
 			{
-				// The children are removed first and everything is committed by the single save of
-				// the solution set; the child sets are reached through getMboSet on this exit.
-				removeDocInfo(irData, msrSoln, extsolnid) ;
-				removeDocLinks(irData, msrSoln, extsolnid);
-				removeSolnKeywords(irData, msrSoln, extsolnid);
+				// The children are removed first and each child set is saved along with the
+				// solution set; the child sets are reached through getMboSet on this exit.
+				MboSetRemote docInfoSet = removeDocInfo(irData, msrSoln, extsolnid) ;
+				MboSetRemote docLinksSet = removeDocLinks(irData, msrSoln, extsolnid);
+				MboSetRemote solnkeywordSet = removeSolnKeywords(irData, msrSoln, extsolnid);
 				removeSolution(irData, msrSoln, extsolnid);
-				// Only msrSoln is saved here; the child sets are saved only if they share its
-				// transaction.
+				// The child sets are fetched separately, so each is saved before msrSoln.
+				docInfoSet.save();
+				docLinksSet.save();
+				solnkeywordSet.save();
 				msrSoln.save();
 			}
 
