@@ -62,6 +62,19 @@ public class SolutionTest
         assertEquals("queue, spooler", record("SOLUTION", "solutionid = " + uid).getString("ALLKEYWORDS"));
     }
 
+    /** a keyword deleted where no user is asked to confirm (the start) goes, and so do the solutions' links to it */
+    @Test
+    public void aKeywordDeletedWithNoUserToConfirmGoesWithItsLinks() throws Exception
+    {
+        run("add SOLUTION SOLUTION=TSDKW1 DESCRIPTION=kwdel");
+        String uid = id("add KEYWORD KEYWORDDESC=kwdel");
+        String keyword = record("KEYWORD", "keyworddesc = 'kwdel'").getString("KEYWORD");
+        run("add SOLNKEYWORD SOLUTION=TSDKW1 KEYWORD=" + keyword);
+        assertEquals("deleted KEYWORD " + uid, run("delete KEYWORD " + uid));
+        assertEquals(null, record("KEYWORD", "keyworddesc = 'kwdel'"));
+        assertEquals(null, record("SOLNKEYWORD", "keyword = '" + keyword + "'"));
+    }
+
     @Test
     public void rankingIsTheAverageOfTheUsersRankings() throws Exception
     {

@@ -75,6 +75,12 @@ public class Keyword extends psdi.mbo.Mbo implements KeywordRemote {
 
 				}
 
+			} else {
+
+				// Without a user to confirm, the references are removed together with the keyword.
+				solnkeywordSet.deleteAll();
+				super.delete(accessModifier);
+
 			}
 
 		} else {
