@@ -180,6 +180,10 @@ public class PmAdhocSolutionCron extends SimpleCronTask {
 		finally
 		{
 			// The connection is freed even when the query or loop throws.
+			try { if (rs != null) rs.close(); } catch (SQLException ex) { comLogger.logException(CLASSNAME, METHOD, ex); }
+			try { if (stmt != null) stmt.close(); } catch (SQLException ex) { comLogger.logException(CLASSNAME, METHOD, ex); }
+			rs = null;
+			stmt = null;
 			closeConnection(userInfo);
 		}
 		
