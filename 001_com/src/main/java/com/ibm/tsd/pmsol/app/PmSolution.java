@@ -244,7 +244,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
         
         // set Solution author and Owner to user who creates solution. can be changed afterwards
         setValue("solnauthor", getUserInfo().getPersonId(), 11L);
-        setValue("owner", getUserInfo().getUserName(), 11L);
+        setValue("owner", getUserInfo().getPersonId(), 11L);
         
         if (comLogger.isDebugEnabled())
 			comLogger.debugExit(CLASSNAME, METHOD);
@@ -484,7 +484,7 @@ public class PmSolution extends Solution implements PmSolutionRemote {
 		final String METHOD = "ownership";
 		if (comLogger.isDebugEnabled())
 			comLogger.debugEntry(CLASSNAME, METHOD);
-		// Here the owner is set to the person id, unlike add(), which uses the login name.
+		// Here the owner is set to the person id, as in add().
 		setValue("owner", getUserInfo().getPersonId(), 2L);
 		if (comLogger.isDebugEnabled())
 			comLogger.debugExit(CLASSNAME, METHOD);
