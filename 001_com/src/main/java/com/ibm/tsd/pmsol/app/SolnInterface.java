@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -244,7 +245,7 @@ public class SolnInterface
 			}
 
 			// Only saved SOLNKEYWORD rows are found here, not links still pending in
-			// solnKeywordSet. A keyword repeated within one message can therefore be added twice.
+			// solnKeywordSet. The caller therefore passes each keyword of a solution only once.
 			String whereClause = "keyword = '" + escapeSqlLiteral(keywordKeyword) + "' and solution='" + escapeSqlLiteral(solution) + "'";
 			SolnKeywordSet tmpSolnKeywordSet = (SolnKeywordSet) primaryMbo.getMboSet("buildSolnKeywords", "SOLNKEYWORD", whereClause);
 			if(0 == tmpSolnKeywordSet.count()){
@@ -519,11 +520,16 @@ public class SolnInterface
 					}
 
 					// Keywords are separated by spaces. A missing KEYWORDS element gives null
-					// here, and StringTokenizer then throws NullPointerException.
-					StringTokenizer st = new StringTokenizer(keywords, " ");
+					// here, which is read as no keywords. A repeated keyword is taken once.
+					StringTokenizer st = new StringTokenizer(keywords == null ? EMPTY_STRING : keywords, " ");
+					HashSet<String> seenTokens = new HashSet<String>();
 					while (st.hasMoreTokens())
 					{
 						String keywordToken = st.nextToken();
+						if(!seenTokens.add(keywordToken))
+						{
+							continue;
+						}
 
 						// add keywords, if they don't exist.
 						KeywordRemote keyword = buildKeywords(primaryMbo, keywordSet, keywordToken, extsolnid);
@@ -596,7 +602,10 @@ public class SolnInterface
 	
 				try
 				{
-					_properties.load(fis);
+					if(fis != null)
+					{
+						_properties.load(fis);
+					}
 				}
 				catch(IOException ioe)
 				{
@@ -632,8 +641,8 @@ public class SolnInterface
 
 	/**
 	 * Writes the steps to <defPath>/<extsolnid>.html, overwriting any existing file, and records
-	 * it in attachments for cleanup. Returns null when the path leaves defPath. On an IO error the
-	 * File is still returned without being recorded.
+	 * it in attachments for cleanup. Returns null when the path leaves defPath. On an IO error
+	 * null is returned.
 	 */
 	public File buildAttachment(String extsolnid, String steps, ArrayList<File> attachments, String defPath)
 	{
@@ -699,6 +708,7 @@ public class SolnInterface
 		  if (comLogger.isErrorEnabled()){
 		    comLogger.logException(CLASS, METHOD, ioe);
 		  }
+		  file = null;
 		}
 	  finally
 	  {
