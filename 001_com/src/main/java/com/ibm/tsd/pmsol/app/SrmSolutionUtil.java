@@ -28,10 +28,11 @@ public class SrmSolutionUtil {
 	 */
 	public static void updateSolutionsRanking(Date lastRun) {
 		final String METHOD = "updateSolutionsRanking";
+		MboSetRemote surveys = null;
 		try {
 			MXServer server = MXServer.getMXServer();
 			UserInfo system = server.getSystemUserInfo();
-			MboSetRemote surveys = server.getMboSet("SOLNSURVEY", system);
+			surveys = server.getMboSet("SOLNSURVEY", system);
 			Map<String, Boolean> ranked = new LinkedHashMap<String, Boolean>();
 			MboRemote survey;
 			for (int i = 0; (survey = surveys.getMbo(i)) != null; i++) {
@@ -48,18 +49,29 @@ public class SrmSolutionUtil {
 					}
 				}
 				MboSetRemote solutions = server.getMboSet("SOLUTION", system);
-				SqlFormat sqf = new SqlFormat(system, "solution = :1");
-				sqf.setObject(1, "SOLUTION", "SOLUTION", solutionId);
-				solutions.setWhere(sqf.format());
-				MboRemote solution = solutions.getMbo(0);
-				if (solution != null && count > 0) {
-					solution.setValue("ranking", sum / count, 11L);
-					solutions.save();
+				try {
+					SqlFormat sqf = new SqlFormat(system, "solution = :1");
+					sqf.setObject(1, "SOLUTION", "SOLUTION", solutionId);
+					solutions.setWhere(sqf.format());
+					MboRemote solution = solutions.getMbo(0);
+					if (solution != null && count > 0) {
+						solution.setValue("ranking", sum / count, 11L);
+						solutions.save();
+					}
+				} finally {
+					solutions.close();
 				}
 			}
-			surveys.close();
 		} catch (Exception e) {
 			comLogger.logException(CLASSNAME, METHOD, e);
+		} finally {
+			if (surveys != null) {
+				try {
+					surveys.close();
+				} catch (Exception e) {
+					comLogger.logException(CLASSNAME, METHOD, e);
+				}
+			}
 		}
 	}
 
