@@ -46,7 +46,7 @@ public class PmIncident extends PlusPIncident implements PmIncidentRemote {
 	 * shared by every instance.
 	 */
 	private static HashSet<String> skipFieldCopy = new HashSet<String>();
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 
 	/**
 	 * Constructs the object with the specified parameters.
@@ -325,12 +325,18 @@ public class PmIncident extends PlusPIncident implements PmIncidentRemote {
 	@Override
 	protected boolean skipCopyField(MboValueInfo mvi) throws MXException, RemoteException
 	{
+		if (!isHashSetLoaded) {
+			loadSkipFieldCopyHashSet();
+		}
 		return(skipFieldCopy.contains(mvi.getName()) || super.skipCopyField(mvi));
 	}
 	/**
 	 * Loads the fields that are not copied to a duplicated ticket
 	 */
-	private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
+		if (isHashSetLoaded) {
+			return;
+		}
 		skipFieldCopy.add("EXTERNALSYSTEM_TICKETID");
 		skipFieldCopy.add("ONCALLFIRSTROTASSNPERSON");
 		isHashSetLoaded = true;

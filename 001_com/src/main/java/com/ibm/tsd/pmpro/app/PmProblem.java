@@ -38,10 +38,10 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 	 */
 	private String TEMPLATESTATUS = "";
 	/**
-	 * Shared by all instances and filled on the first duplicate(); skipCopyField reads it.
+	 * Shared by all instances and filled on first use by duplicate() or skipCopyField.
 	 */
 	private static HashSet<String> skipFieldCopy = new HashSet<String>();
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 
 	TsdLogHelper comLogger = TsdLogHelper
 			.getInstance(TsdLogHelper.Type.PROBLEM_LOGGER);
@@ -418,12 +418,18 @@ public class PmProblem extends PlusPProblem implements PmProblemRemote {
 	@Override
 	protected boolean skipCopyField(MboValueInfo mvi) throws MXException,
 			RemoteException {
+		if (!isHashSetLoaded) {
+			loadSkipFieldCopyHashSet();
+		}
 		// A field is skipped if either the local set or the base rules exclude it.
 		return skipFieldCopy.contains(mvi.getName()) || super.skipCopyField(mvi);
 	}
 	
-	private static void loadSkipFieldCopyHashSet() throws MXException,
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException,
 			RemoteException {
+		if (isHashSetLoaded) {
+			return;
+		}
 
 		skipFieldCopy.add("EXTERNALSYSTEM_TICKETID");
 

@@ -30,7 +30,7 @@ public class PmSrvReq extends PlusPSR implements PmSrvReqRemote {
 	private String TEMPLATESTATUS = "";
 	public String previousSavedSolution = null;
 	private static HashSet<String> skipFieldCopy = new HashSet<String>();
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 	TsdLogHelper comLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.SR_LOGGER);
 
 	public PmSrvReq(MboSet ms) throws MXException, RemoteException {
@@ -114,6 +114,7 @@ public class PmSrvReq extends PlusPSR implements PmSrvReqRemote {
 		if(!templateMbo.getString("ticketstatus").equals("")) {
 			TEMPLATESTATUS = templateMbo.getString("ticketstatus");
 		}
+		try {
 		if (templateMbo.getString("ticketstatus").trim().equals("")) {
 			if (!templateMbo.getString("owner").equals("")
 					|| !templateMbo.getString("ownergroup").equals("")) {
@@ -122,6 +123,9 @@ public class PmSrvReq extends PlusPSR implements PmSrvReqRemote {
 
 		} else {
 			templateChangeStatus(templateMbo.getString("ticketstatus"));
+		}
+		} finally {
+			TEMPLATESTATUS = "";
 		}
 		// Reset the classification from the template's classification if
 		// the template has one
@@ -170,6 +174,8 @@ public class PmSrvReq extends PlusPSR implements PmSrvReqRemote {
 						break;
 					}
 				}
+			} else {
+				throw mxe;
 			}
 		}
 
@@ -336,6 +342,9 @@ public class PmSrvReq extends PlusPSR implements PmSrvReqRemote {
 	@Override
 	protected boolean skipCopyField(MboValueInfo mvi) throws MXException,
 			RemoteException {
+		if (!isHashSetLoaded) {
+			loadSkipFieldCopyHashSet();
+		}
 		return skipFieldCopy.contains(mvi.getName())
 				|| super.skipCopyField(mvi);
 	}
@@ -346,8 +355,11 @@ public class PmSrvReq extends PlusPSR implements PmSrvReqRemote {
 	 * @throws MXException
 	 * @throws RemoteException
 	 */
-	private static void loadSkipFieldCopyHashSet() throws MXException,
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException,
 			RemoteException {
+		if (isHashSetLoaded) {
+			return;
+		}
 		skipFieldCopy.add("EXTERNALSYSTEM_TICKETID");
 		skipFieldCopy.add("PMSCCRID");
 		skipFieldCopy.add("PMSCITEMNUM");
