@@ -37,6 +37,7 @@ public class PmSrvSCReqCreatorAction implements ActionCustomClass, MboConstants 
 		// end-user's service
 		// catalog
 		MboSetRemote commonSCReqSet = mxserver.getMboSet("PMSCMR", userinfo);
+		try {
 		// The new requisition takes its site, org and description from the triggering record.
 		Mbo commonSCReq = (Mbo) commonSCReqSet.add();
 		commonSCReq.setValue("siteid", mbo.getString("siteid"),
@@ -80,6 +81,9 @@ public class PmSrvSCReqCreatorAction implements ActionCustomClass, MboConstants 
 		relatedRecSet.save();
 		comLogger.debugExit(CLASS, "applyCustomAction",
 				"Created Catalog requisition: " + comreqticketid);	
+		} finally {
+			commonSCReqSet.close();
+		}
 	}
 
 }
