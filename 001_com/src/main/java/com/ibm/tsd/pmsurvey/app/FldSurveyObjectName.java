@@ -31,7 +31,7 @@ public class FldSurveyObjectName extends MAXTableDomain {
 		// The list offers the main objects plus the DEFAULT object.
 		setListCriteria("mainobject=:YES or objectname='DEFAULT'");
 		setRelationship("MAXOBJECT",
-				"objectname=:objectname and mainobject=:YES or objectname='DEFAULT'");
+				"objectname=:objectname and (mainobject=:YES or objectname='DEFAULT')");
 		surveyLogger.infoNote(CLASS, "FldSurveyObjectName",
 				"In FldSurveyObjectName ctor");
 	}
@@ -50,8 +50,8 @@ public class FldSurveyObjectName extends MAXTableDomain {
 		// Only the first schedule record is checked: when it exists and has an escalation value,
 		// flag 7L is set on objectname.
 		if ((!surveyScheduleMboSet.isEmpty()
-				&& surveyScheduleMboSet.getMbo(0) != null && surveyScheduleMboSet
-				.getMbo(0).getString("escalation") != null)) {
+				&& surveyScheduleMboSet.getMbo(0) != null && !surveyScheduleMboSet
+				.getMbo(0).isNull("escalation"))) {
 			surveyMbo
 					.setFieldFlag("objectname", 7L, true);
 		}
