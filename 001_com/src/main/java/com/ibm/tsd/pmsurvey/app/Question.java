@@ -241,10 +241,10 @@ public class Question extends StatefulMbo implements QuestionRemote {
 		questionType = getTranslator().toInternalString("QUESTIONTYPE", questionType);
 		MboSetRemote answerMboSet = getMboSet("QUESTIONTOANSWER");
 		
-		// An answer set with only deleted answers is not empty here, so it still passes this
+		// Answers marked for deletion do not count, so a set with only deleted answers fails this
 		// check.
 		if (questionType.equals("RADIO") || questionType.equals("CHECKBOX")) {
-			if (answerMboSet.isEmpty()) {	// must have at least one answer
+			if (!hasUndeletedAnswer(answerMboSet)) {	// must have at least one answer
 				Object[] params = {questionType};
 				throw new TSDApplicationException(TSDSurveyMessage.CTGRD7003E_radiobuttoncheckboxnoanswer, params);
 			}
@@ -267,6 +267,14 @@ public class Question extends StatefulMbo implements QuestionRemote {
 		}
 		super.save();
 		surveyLogger.debugExit(CLASS, METHOD);
+	}
+
+	private boolean hasUndeletedAnswer(MboSetRemote answers) throws MXException, RemoteException {
+		MboRemote answer = null;
+		for (int i = 0; (answer = answers.getMbo(i)) != null; i++) {
+			if (!answer.toBeDeleted()) { return true; }
+		}
+		return false;
 	}
 		
 	
