@@ -108,10 +108,10 @@ public class ResponseSet extends MboSet implements ResponseSetRemote
           questoinId = (String)me.getKey();
           Object tempValue = (Object)me.getValue();
           
-          // A free-form row keeps the previous answerId, or "" if none was set earlier in this
-          // call, because answerId is only reassigned in the else branch.
+          // A free-form row is saved with an empty answerId.
           if(tempValue instanceof Vector) // IT'S FREE FORM, add response free form mbo
           {
+            answerId = "";
             Vector answerVec = (Vector)tempValue;
             // Only the first element of the Vector is read.
             String freeFormText = (String)answerVec.elementAt(0);
