@@ -166,6 +166,7 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 						surveyScheduleMbo.setFieldFlag("description", 7L, true);
 						processExecution = true;
 					}
+					escalationMboSet.close();
 				}
 			}
 		}
@@ -314,13 +315,14 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 			String[] keyClass = getKeyClass(message);
 			StringTokenizer emailIDs = new StringTokenizer(email, ",");
 			while (emailIDs.hasMoreTokens()) {
-				String emailID = emailIDs.nextToken();
+				String emailID = emailIDs.nextToken().trim();
 
 				/**
 				 * user already received the survey for this work order, don't send another survey
 				 */
 
-				boolean isExist = isSurveyUserExists(emailID, keyClass[0], keyClass[1], true);
+				boolean isExist = isSurveyUserExists(emailID, keyClass[0], keyClass[1],
+						message == null || !message.contains(jspBased));
 				if (isExist == true) {
 					continue;
 				}
