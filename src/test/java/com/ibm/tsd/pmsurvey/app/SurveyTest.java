@@ -143,6 +143,54 @@ public class SurveyTest
         assertEquals("esc@example.org", requests.getMbo(0).getString("EMAILID"));
     }
 
+    /** a reference point's condition with an "or" still keeps to the escalation's condition: the survey goes to its records alone */
+    @Test
+    public void aReferencePointsConditionWithAnOrKeepsToTheEscalationsRecords() throws Exception
+    {
+        MboSetRemote questions = MXServer.getMXServer().getMboSet("SUR_QUESTION", null);
+        MboRemote question = questions.add();
+        question.setValue("QUESTION", "Escalated in scope?");
+        question.setValue("TYPE", "FREEFORM");
+        questions.save();
+        questions.setWhere("question = 'Escalated in scope?'");
+        questions.reset();
+        questions.selectAll();
+        MboSetRemote surveys = MXServer.getMXServer().getMboSet("SUR_SURVEY", null);
+        SurveyRemote survey = (SurveyRemote) surveys.add();
+        survey.setValue("DESCRIPTION", "Escalated in scope");
+        survey.addQuestionToSurvey((QuestionSetRemote) questions);
+        surveys.save();
+        MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.YES);
+        survey.changeStatus("ACTIVE");
+        MXApplicationYesNoCancelException.setUserInput("SURVEYACTIVEMSG", survey.getUserInfo(), MXApplicationYesNoCancelException.NULL);
+        surveys.save();
+
+        for (String person : new String[] {"SVORA", "SVORB"})
+        {
+            run("add PERSON PERSONID=" + person);
+            run("add EMAIL PERSONID=" + person + " EMAILADDRESS=" + person.toLowerCase() + "@example.org ISPRIMARY=1");
+        }
+        run("add MAXROLE MAXROLE=SVORREP TYPE=ATTRIBUTE VALUE=REPORTEDBY");
+        run("add COMMTEMPLATE TEMPLATEID=SVORT SENDFROM=desk@example.org \"SUBJECT=How did we do?\" \"MESSAGE=Take the survey: survey?recordkey=:TICKETID&recordclass=SR\"");
+        run("add COMMTMPLTSENDTO TEMPLATEID=SVORT TYPE=ROLE ROLEID=SVORREP SENDTO=1");
+        run("add SR REPORTEDBY=SVORA \"DESCRIPTION=survey in scope\"");
+        run("add SR REPORTEDBY=SVORB \"DESCRIPTION=survey out of scope\"");
+        run("add ESCALATION ESCALATION=SVOR ACTIVE=1 OBJECTNAME=SR \"CONDITION=description = 'survey in scope'\"");
+        run("add ESCREFPOINT ESCALATION=SVOR \"EVENTCONDITION=reportedby = 'SVORA' or reportedby = 'SVORB'\"");
+        String point = run("list ESCREFPOINT escalation = 'SVOR'").replaceAll("(?s).*REFPOINTID=(\\S+).*", "$1");
+        run("add ESCNOTIFICATION ESCALATION=SVOR REFPOINTID=" + point + " TEMPLATEID=SVORT");
+        MboRemote schedule = survey.getMboSet("SURVEYTOSCHEDULE").add();
+        schedule.setValue("SURVEYID", survey.getString("SURVEYID"));
+        schedule.setValue("ESCALATION", "SVOR");
+        surveys.save();
+
+        run("cron ESCALATION");
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SUR_REQUEST", null);
+        requests.setWhere("surveyid = '" + survey.getString("SURVEYID") + "'");
+        assertEquals(1, requests.count());
+        assertEquals("svora@example.org", requests.getMbo(0).getString("EMAILID"));
+    }
+
     @Test
     public void ticketIsTiedToItsClassSurveyOnce() throws Exception
     {

@@ -248,6 +248,7 @@ public class SurveyListener implements EventListener {
 					}
 					k =k+1;
 				}
+				escObjectSet.close();
 				i++;
 				referencePoint = rferencePoints.getMbo(i);
 			}
@@ -590,12 +591,13 @@ public class SurveyListener implements EventListener {
 	 */
 	private void appendWhere(StringBuffer where, String partialWhere) {
 
-		// The first part goes in brackets and later parts are joined with " and ", e.g.
-		// "(orgid='A') and siteid='B'"; null or empty parts are skipped.
+		// Each part goes in brackets and later parts are joined with " and ", e.g.
+		// "(orgid='A') and (siteid='B')"; null or empty parts are skipped.
 		if ((partialWhere != null) && (partialWhere.length() > 0)) {
 			if ((where != null) && (where.length() > 0)) {
-				where.append(" and ");
+				where.append(" and (");
 				where.append(partialWhere);
+				where.append(")");
 			} else if ((where != null) && (where.length() == 0)) {
 				where.append("(");
 				where.append(partialWhere);
