@@ -67,6 +67,7 @@ public class SurveyRequestSet extends MboSet implements SurveyRequestSetRemote
 		{
 			emailId = emailMbo.getString("EMAILADDRESS");
 		}
+		emailSet.close();
 		
 		// This is the set itself, not a copy. Calling this method replaces any where clause the
 		// caller had set and reloads the rows.
@@ -138,6 +139,7 @@ public class SurveyRequestSet extends MboSet implements SurveyRequestSetRemote
 		
 		if (emailSet.count() == 0)
 		{
+			emailSet.close();
 			return;
 		}
 		MboRemote emailMbo = emailSet.getMbo(0);
@@ -147,6 +149,7 @@ public class SurveyRequestSet extends MboSet implements SurveyRequestSetRemote
 		sql = ":1 = emailid";
 		SqlFormat sqf2 = new SqlFormat(getUserInfo(), sql);
 		String emailId = emailMbo.getString("EMAILADDRESS");
+		emailSet.close();
 		sqf2.setObject(1, "SUR_REQUEST", "EMAILID", emailId.toLowerCase());
 		// Unlike getUserSurveyMboSet, this filter has no survey, status or submitted condition.
 		surRequestToEmailSet.setWhere(sqf2.format());
