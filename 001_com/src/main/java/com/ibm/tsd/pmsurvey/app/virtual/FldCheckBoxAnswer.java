@@ -122,8 +122,8 @@ public class FldCheckBoxAnswer extends MboValueAdapter implements MboValueListen
 		return currentActionSet;
 	}  /* agetList() */
 	/**
-	 * Checks the field value against the first entry of the list;
-	 * an empty list rejects any non-null value.
+	 * Checks the field value against the entries of the list;
+	 * an empty or missing list rejects any non-null value.
 	 */
 	@Override
 	public void validate() throws MXException, RemoteException {
@@ -136,22 +136,22 @@ public class FldCheckBoxAnswer extends MboValueAdapter implements MboValueListen
 			return;  // can't do anything if null
 		}
 		// getList can return null here when no question is found.
-		MboSetEnumeration mse = new MboSetEnumeration(getList());
-		if (mse.hasMoreElements()) {
-			// Only the first list entry is compared; a value matching a later entry falls through
-			// and returns without an error.
-			if (mse.nextMbo().getInt("ACTIONID") ==
-				value.getInt()) {
-				surveyLogger.debugExit(CLASS, METHOD);
-				return;
+		MboSetRemote answerList = getList();
+		if (answerList != null) {
+			MboSetEnumeration mse = new MboSetEnumeration(answerList);
+			while (mse.hasMoreElements()) {
+				// Every list entry is compared; the value is accepted on the first match.
+				if (mse.nextMbo().getInt("ACTIONID") ==
+					value.getInt()) {
+					surveyLogger.debugExit(CLASS, METHOD);
+					return;
+				}
 			}
 		}
-		else {
-			// nothing to match the value against
-			Object[] params = {value.getColumnTitle(),value.getCurrentValue().toString()};
-			surveyLogger.debugExit(CLASS, METHOD);
-			throw new MXApplicationException("workflow", "NotValidActionID", params);
-		}
+		// nothing matches the value
+		Object[] params = {value.getColumnTitle(),value.getCurrentValue().toString()};
+		surveyLogger.debugExit(CLASS, METHOD);
+		throw new MXApplicationException("workflow", "NotValidActionID", params);
 	}
 	/**
 	 * Determine if a search window should be launched.
@@ -164,7 +164,8 @@ public class FldCheckBoxAnswer extends MboValueAdapter implements MboValueListen
 			surveyLogger.debugExit(CLASS, METHOD);
 			// The exit trace is written before getList runs, so it is logged even when getList
 			// throws.
-			return !getList().isEmpty();
+			MboSetRemote answerList = getList();
+			return answerList != null && !answerList.isEmpty();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (MXException e) {
