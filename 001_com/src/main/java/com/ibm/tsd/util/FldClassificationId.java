@@ -214,9 +214,8 @@ public class FldClassificationId extends MAXTableDomain {
         }
 
         if (originatingSiteId != null && !originatingSiteId.equals("")) {
-            // Preceded by "and" unconditionally, so a site with no org produces a clause starting
-            // with "and".
-            sql = sql + " and " + "(siteid is null or (siteid is not null and siteid  = :1))";
+            // Preceded by "and" only when an org condition is already present.
+            sql = sql + (sql.equals("") ? "" : " and ") + "(siteid is null or (siteid is not null and siteid  = :1))";
 
             // The whole string is reformatted; the org bind was already resolved in the earlier
             // pass, so :1 here is only the site.
