@@ -56,7 +56,7 @@ public class JFrostAnalyzer extends Analyzer {
     };
     private static List<String> fieldNameList;
 
-    private static List<String> getFieldNameList() {
+    private static synchronized List<String> getFieldNameList() {
         final String METHOD = "classiferSearch";
         if (comLogger.isFullLogEnabled() && comLogger.isDebugEnabled()) {
             comLogger.debugEntry(CLASSNAME, METHOD);
