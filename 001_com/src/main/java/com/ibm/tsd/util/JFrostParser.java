@@ -65,9 +65,10 @@ public class JFrostParser implements ParsingStream, FragmentConsumer
 		this.tokenFactory = tf;
 		this.index = indexing;
 		
-		// Built from the whole locale string, so a value such as "en_US" becomes the language part
-		// of the Locale as written. This Locale drives the lowercasing of every token.
-		this.locale_is = new Locale(this.locale);
+		// Split on the underscore, so a value such as "en_US" gives language "en" and country "US".
+		// This Locale drives the lowercasing of every token.
+		String[] localeParts = this.locale.split("_");
+		this.locale_is = localeParts.length > 1 ? new Locale(localeParts[0], localeParts[1]) : new Locale(this.locale);
 		
 		// Only the first instance, or one created after the lookup returned null or empty, repeats
 		// the path lookup and reloads cm.
@@ -106,7 +107,7 @@ public class JFrostParser implements ParsingStream, FragmentConsumer
 			try
 			{
 				// If this fails, cm keeps its previous value, which is null on first load.
-				// obtainDictionaries then fails when it dereferences cm.
+				// obtainDictionaries then reports that no dictionaries could be loaded.
 				cm = new CapMatrix(prop);
 			} catch (DLTException e)
 			{
@@ -163,16 +164,18 @@ public class JFrostParser implements ParsingStream, FragmentConsumer
 		int k = 0;
 		if (localeSpecificDicts == null)
 		{
+			if (cm == null)
+				throw new IOException("Unable to load any languageware dictionaries");
 			try
 			{
 				entries = cm.getAvailableEntries(language + "*", dictionaryParameters);
 			} catch (DLTException e1)
 			{
 				logger.logException(CLASSNAME, "Exception occurred when loading " + language + " dictionaries", e1);
+				entries = new CapMatrix.Entry[0];
 			}
 			
-			// If getAvailableEntries threw, entries is still null and this line throws a
-			// NullPointerException.
+			// If getAvailableEntries threw, entries is empty here.
 			if ((entries.length == 0) && logger.isFullLogEnabled() && logger.isDebugEnabled())
 				logger.debugNote(CLASSNAME, METHOD, "Unable to load " + language + " dictionaries.  Try default...");
 			
@@ -183,6 +186,7 @@ public class JFrostParser implements ParsingStream, FragmentConsumer
 			} catch (DLTException e1)
 			{
 				logger.logException(CLASSNAME, "Exception occurred when loading language agnostic dictionaries", e1);
+				languageAgnosticEntries = new CapMatrix.Entry[0];
 			}
 			if (entries.length == 0 && languageAgnosticEntries.length == 0)
 			{
