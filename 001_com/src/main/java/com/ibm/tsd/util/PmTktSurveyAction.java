@@ -51,6 +51,7 @@ public class PmTktSurveyAction implements ActionCustomClass, MboConstants {
 				itemid = itemSurvey.getString("ITEMID");
 				sid = itemSurvey.getString("SID");
 			}
+			itemSurveySet.close();
 
 			boolean blnSurveytkt = false;
 			MboRemote stktmbo;
@@ -64,8 +65,10 @@ public class PmTktSurveyAction implements ActionCustomClass, MboConstants {
 				}
 			}
 
-			if (blnSurveytkt)
+			if (blnSurveytkt) {
+				surveyRelAppSet.close();
 				return;
+			}
 
 			Mbo surveyRelApp = (Mbo) surveyRelAppSet.add();
 			String strUser = mbo.getString("requestedby");
@@ -78,6 +81,7 @@ public class PmTktSurveyAction implements ActionCustomClass, MboConstants {
 			// Saved here because the set was opened by this action, not through the caller's
 			// transaction.
 			surveyRelAppSet.save();
+			surveyRelAppSet.close();
 
 			comLogger.debugExit(CLASS, "applyCustomAction", "Suvey to ticket link created: " + mrid);
 			comLogger.debugExit(CLASS, "applyCustomAction", "Exiting ...");
@@ -99,6 +103,7 @@ public class PmTktSurveyAction implements ActionCustomClass, MboConstants {
 			itemid = itemSurvey.getString("ITEMID");
 			sid = itemSurvey.getString("SID");
 		}
+		itemSurveySet.close();
 
 		boolean blnSurveytkt = false;
 		MboRemote stktmbo;
@@ -110,8 +115,10 @@ public class PmTktSurveyAction implements ActionCustomClass, MboConstants {
 			}
 		}
 
-		if (blnSurveytkt)
+		if (blnSurveytkt) {
+			surveyRelAppSet.close();
 			return;
+		}
 
 		Mbo surveyRelApp = (Mbo) surveyRelAppSet.add();
 		String strUser = mbo.getString("reportedby");
@@ -122,6 +129,7 @@ public class PmTktSurveyAction implements ActionCustomClass, MboConstants {
 		surveyRelApp.setValue("userid", strUser, 11L);
 
 		surveyRelAppSet.save();
+		surveyRelAppSet.close();
 
 		comLogger.debugExit(CLASS, "applyCustomAction", "Suvey to ticket link created: " + ticketid);
 		comLogger.debugExit(CLASS, "applyCustomAction", "Exiting ...");
