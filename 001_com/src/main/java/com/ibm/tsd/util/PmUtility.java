@@ -110,7 +110,17 @@ public class PmUtility implements MboConstants
                 }
             }
             catch (Exception e)
-            {}
+            {
+                if (e instanceof MXException)
+                {
+                    throw (MXException) e;
+                }
+                if (e instanceof RemoteException)
+                {
+                    throw (RemoteException) e;
+                }
+                throw (RuntimeException) e;
+            }
         }
         // Saving first gives the new request its ticketid, which the related record below refers
         // to.
@@ -328,7 +338,8 @@ public class PmUtility implements MboConstants
          * Downtime cannot be reported when neither the incident nor its first MULTIASSETLOCCI row has an asset
          */
         if (pmIncident.isNull("assetnum")
-                && pmIncident.getMboSet("multiassetlocci").getMbo(0).isNull("assetnum"))
+                && (pmIncident.getMboSet("multiassetlocci").getMbo(0) == null
+                        || pmIncident.getMboSet("multiassetlocci").getMbo(0).isNull("assetnum")))
         {
             throw new TSDApplicationException(TSDCommonMessage.CTGRD00024E_cannotreportDowntime);
         }
