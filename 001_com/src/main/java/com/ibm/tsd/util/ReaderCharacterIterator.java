@@ -52,9 +52,14 @@ public class ReaderCharacterIterator implements CharacterIterator
 		this.reader = r;
 		int sz = 65536;
 		text = new char[sz];
-		// A single read call may return fewer characters than are available, so the text can be
-		// shorter than the stream. End of stream (-1) becomes an empty text.
-		int szr = r.read(text, 0, sz);
+		// Reads repeat until the chunk is full or the stream ends. End of stream (-1) becomes an
+		// empty text.
+		int szr = 0;
+		int n;
+		while (szr < sz && (n = r.read(text, szr, sz - szr)) > 0)
+		{
+			szr += n;
+		}
 		if (szr < 0)
 		{
 			szr = 0;
@@ -65,8 +70,8 @@ public class ReaderCharacterIterator implements CharacterIterator
 		{
 			char[] text1 = new char[1048576];
 			System.arraycopy(text, 0, text1, 0, sz);
-			int nsz = r.read(text1, sz, 1048576 - sz);
-			if (nsz > 0)
+			int nsz;
+			while (szr < 1048576 && (nsz = r.read(text1, szr, 1048576 - szr)) > 0)
 			{
 				szr += nsz;
 			}
