@@ -244,11 +244,12 @@ public class JobLabor extends Mbo implements JobLaborRemote
 						getString("JOBLABORID"));
 			}
 
-			// A deleted matching tool is restored. In every other case, including when a live
+			// A deleted matching tool is restored and a live match is left alone. When no
 			// match exists, a new tool line is added.
-			if (jobtoolremote != null && jobtoolremote.toBeDeleted())
-				jobtoolremote.undelete();
-			else {
+			if (jobtoolremote != null) {
+				if (jobtoolremote.toBeDeleted())
+					jobtoolremote.undelete();
+			} else {
 				double laborhrs = getDouble("laborhrs");
 				MboRemote tool = jobtoolset.addAtEnd();
 				// The tool is linked by JOBLABORREF, which deleteAssociatedTool matches against
