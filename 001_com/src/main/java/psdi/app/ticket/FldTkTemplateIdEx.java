@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MAXTableDomain;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -46,9 +47,14 @@ public class FldTkTemplateIdEx extends MAXTableDomain {
             UserInfo userinfo = mxserver.getSystemUserInfo();
             // The template is read with the system user, not the current user, so the description
             // is copied whatever the current user's rights are.
-            MboRemote mboRemote = (MboRemote) mxserver.getMboSet("TKTEMPLATE", userinfo).findKey(getMboValue().getString());
-            String description = mboRemote.getString("description");
-            getMboValue("description").setValue(description);
+            MboSetRemote templateSet = mxserver.getMboSet("TKTEMPLATE", userinfo);
+            try {
+                MboRemote mboRemote = (MboRemote) templateSet.findKey(getMboValue().getString());
+                String description = mboRemote.getString("description");
+                getMboValue("description").setValue(description);
+            } finally {
+                templateSet.close();
+            }
         }
     }
 }
