@@ -152,8 +152,7 @@ public class WorkView extends Mbo implements WorkViewRemote
 	public void validateKeyUniqueness() throws MXException , RemoteException
 	{
 		// The key attributes are marked guaranteed unique only while the check runs and are reset
-		// afterwards. If super.validateKeyUniqueness throws, the reset never runs and the keys
-		// stay marked.
+		// afterwards. The reset runs even if super.validateKeyUniqueness throws.
 		String keys[] = getMboSetInfo().getKeyAttributes();
 		for (int ii = 0; ii < keys.length; ++ii)
 		{
@@ -162,13 +161,18 @@ public class WorkView extends Mbo implements WorkViewRemote
 			mv.setGuaranteedUnique(true);
 		}
 		
-		super.validateKeyUniqueness();
-		
-		for (int ii = 0; ii < keys.length; ++ii)
+		try
 		{
-			String key = keys[ii];
-			MboValue mv = getMboValue(key);
-			mv.setGuaranteedUnique(false);
+			super.validateKeyUniqueness();
+		}
+		finally
+		{
+			for (int ii = 0; ii < keys.length; ++ii)
+			{
+				String key = keys[ii];
+				MboValue mv = getMboValue(key);
+				mv.setGuaranteedUnique(false);
+			}
 		}
 	}
 	
