@@ -86,6 +86,7 @@ public class SimpleFormatDataImport extends MaxExtIfaceIn implements MaxExtIface
             maxRecordLimit = MAXRECORDLIMITDEFAULT;
         } finally {
             sqlFormat = null;
+            objSet.close();
         }
     }
 
@@ -120,10 +121,10 @@ public class SimpleFormatDataImport extends MaxExtIfaceIn implements MaxExtIface
             } 
 
             if (firstLine != null) {
-                // Delimiters and text qualifiers are passed to replaceAll as regular expressions.
+                // Delimiters and text qualifiers are removed as literal text.
                 // A line such as "SIMPLECI,,," with delimiter "," becomes "SIMPLECI" before it is
                 // compared.
-                firstLine = firstLine.replaceAll(delimiter,"").replaceAll(textQualifier,"");
+                firstLine = firstLine.replace(delimiter,"").replace(textQualifier,"");
             }
 
             // A UTF-8 byte order mark survives the reader as U+FEFF at the start of the first
@@ -159,7 +160,7 @@ public class SimpleFormatDataImport extends MaxExtIfaceIn implements MaxExtIface
                 // The classification id is kept in a static field, so it is shared by every
                 // instance of this class. The CI static lists are loaded only when a
                 // classification line exists.
-                ciClassificationId = ciClassificationLine.toUpperCase().replaceAll(delimiter,"").replaceAll(textQualifier,"");
+                ciClassificationId = ciClassificationLine.toUpperCase().replace(delimiter,"").replace(textQualifier,"");
                 CILoadUtility.loadStaticLists(ciClassificationId);
             }
             // This replaces "reader" with a reader over a cleaned in-memory copy. The
@@ -171,9 +172,9 @@ public class SimpleFormatDataImport extends MaxExtIfaceIn implements MaxExtIface
 
             int startIndex = 0;
             
-            // The rebuilt SIMPLECI content is parsed with a fixed "," delimiter and no text
-            // qualifier, whatever delimiter the caller passed.
-            parser = new FlatFileParser(reader, ",", startIndex);                
+            // The rebuilt SIMPLECI content is parsed with the caller's delimiter and text
+            // qualifier. The rows written below are always comma-separated.
+            parser = new FlatFileParser(reader, delimiter, textQualifier.charAt(0), startIndex);                
 
             String header = parser.getExtSysName() + "," + parser.getInterface() + ","
                     + parser.getAction() + "," + parser.getTransLanguage();
@@ -267,10 +268,9 @@ public class SimpleFormatDataImport extends MaxExtIfaceIn implements MaxExtIface
                            mappingHeader.put("RELATIONNUM", colCIRel);
                            mappingHeader.put("TARGETCI", mappingHeaderDatum.get(colCIRel));
                            data = mappingHeader.values();
-                           // Values are joined by stripping the brackets and ", " from the
-                           // List.toString output. A value that contains ", " or brackets is
-                           // altered by this.
-                           rowData = data.toString().replace("[", "").replace("]", "").replace(", ", ",");
+                           // Values are joined with commas. A value that contains a comma or
+                           // the text qualifier is wrapped in the text qualifier.
+                           rowData = toRow(data, textQualifier);
                            //To write each CI Record
                            formattedWriter.write(rowData + "\r\n");
                            firstRowPerRecord = false;
@@ -302,7 +302,7 @@ public class SimpleFormatDataImport extends MaxExtIfaceIn implements MaxExtIface
                                mappingHeader.put("ALNVALUE", mappingHeaderDatum.get(colCISpec));
                            }
                            data = mappingHeader.values();
-                           rowData = data.toString().replace("[", "").replace("]", "").replace(", ", ",");
+                           rowData = toRow(data, textQualifier);
                            formattedWriter.write(rowData + "\r\n");
                            firstRowPerRecord = false;
                            for (String key : CILoadUtility.TARGET_COLUMNS){
@@ -316,7 +316,7 @@ public class SimpleFormatDataImport extends MaxExtIfaceIn implements MaxExtIface
                // no specification row.
                if (firstRowPerRecord){
                    data = mappingHeader.values();
-                   rowData = data.toString().replace("[", "").replace("]", "").replace(", ", ",");
+                   rowData = toRow(data, textQualifier);
                    //To write each CI Record
                    formattedWriter.write(rowData + "\r\n");
                }
@@ -326,7 +326,7 @@ public class SimpleFormatDataImport extends MaxExtIfaceIn implements MaxExtIface
             
             formattedWriter.flush();
             is = new ByteArrayInputStream(buffer.toByteArray());
-            flImp = super.importData(is, fileType, delimiter, ispreview, npMbo, isFileExtract, fileName, textQualifier);
+            flImp = super.importData(is, fileType, ",", ispreview, npMbo, isFileExtract, fileName, textQualifier);
         } catch (Exception ee) {
             logger.error(ee.getMessage(), ee);
             ee.printStackTrace();
@@ -445,6 +445,23 @@ public class SimpleFormatDataImport extends MaxExtIfaceIn implements MaxExtIface
         } else {
             logger1.debug("DataLoad record number " + recordCount + " below data import limit of " + maxRecordLimit);
         }
+    }
+
+    private static String toRow(Collection<String> values, String textQualifier) {
+        StringBuilder row = new StringBuilder();
+        boolean first = true;
+        for (String value : values) {
+            String cell = String.valueOf(value);
+            if (cell.contains(",") || cell.contains(textQualifier)) {
+                cell = textQualifier + cell.replace(textQualifier, textQualifier + textQualifier) + textQualifier;
+            }
+            if (!first) {
+                row.append(',');
+            }
+            row.append(cell);
+            first = false;
+        }
+        return row.toString();
     }
     
     /**
