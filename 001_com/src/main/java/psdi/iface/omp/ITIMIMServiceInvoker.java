@@ -2,6 +2,7 @@ package psdi.iface.omp;
 
 import com.ibm.ism.imtim.TIMIMService;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -60,13 +61,16 @@ public class ITIMIMServiceInvoker implements ServiceInvoker {
     // read the payload from a fixed file and pass it to the handler
     String fileToRead = "C:\\temp\\xmlFile.xml";
     FileInputStream stream = new FileInputStream(fileToRead);
-    byte[] buffer = new byte[10240];
-    stream.read(buffer);
+    try {
+      byte[] buffer = new byte[(int) new File(fileToRead).length()];
+      new DataInputStream(stream).readFully(buffer);
 
-    byte[] response = handler.invoke(metaData, buffer);
+      byte[] response = handler.invoke(metaData, buffer);
 
-    stream.close();
-    return response;
+      return response;
+    } finally {
+      stream.close();
+    }
   }
 
   public byte[] writeToWebService(
@@ -75,13 +79,16 @@ public class ITIMIMServiceInvoker implements ServiceInvoker {
     // read the payload from a fixed file and pass it to the handler
     String fileToRead = "C:\\temp\\wsFile.xml";
     FileInputStream stream = new FileInputStream(fileToRead);
-    byte[] buffer = new byte[10240];
-    stream.read(buffer);
+    try {
+      byte[] buffer = new byte[(int) new File(fileToRead).length()];
+      new DataInputStream(stream).readFully(buffer);
 
-    byte[] response = handler.invoke(metaData, buffer);
+      byte[] response = handler.invoke(metaData, buffer);
 
-    stream.close();
-    return response;
+      return response;
+    } finally {
+      stream.close();
+    }
   }
 
   public byte[] writeToFlatFile(Map<String, Object> metaData,
@@ -90,17 +97,20 @@ public class ITIMIMServiceInvoker implements ServiceInvoker {
     // read the payload from a fixed file and pass it to the handler
     String fileToRead = "C:\\temp\\flatFile.txt";
     FileInputStream stream = new FileInputStream(fileToRead);
-    byte[] buffer = new byte[10240];
-    stream.read(buffer);
+    try {
+      byte[] buffer = new byte[(int) new File(fileToRead).length()];
+      new DataInputStream(stream).readFully(buffer);
 
-    System.out.println("Print Buffer to String");
-    System.out.println(buffer.toString());
-    System.out.println("After Buffer Print");
+      System.out.println("Print Buffer to String");
+      System.out.println(buffer.toString());
+      System.out.println("After Buffer Print");
 
-    byte[] response = handler.invoke(metaData, buffer);
+      byte[] response = handler.invoke(metaData, buffer);
 
-    stream.close();
-    return response;
+      return response;
+    } finally {
+      stream.close();
+    }
   }
 
   public byte[] invoke(Map<String, Object> metaData, MboRemote sourceMbo,
@@ -237,7 +247,7 @@ public class ITIMIMServiceInvoker implements ServiceInvoker {
       throw new MXApplicationException("iface", "test I/O exception", io);
     } catch(Exception mse){
     	System.out.println(mse.toString());
-    	throw new MXApplicationException("iface", mse.toString(), new IOException());    
+    	throw new MXApplicationException("iface", mse.toString(), mse);    
     }
   }
   
