@@ -195,7 +195,7 @@ public class PlusPAssetCatalogService extends AssetCatalogService implements Plu
 				{
 					classSpec = spec.getMboSet("CLASSSPEC").getMbo(0);
 				}
-				catch (MXApplicationException e)
+				catch (MXException e)
 				{
 					// A missing CLASSSPEC relationship falls back to a lookup by classspecid; any
 					// other error is rethrown.
@@ -275,7 +275,8 @@ public class PlusPAssetCatalogService extends AssetCatalogService implements Plu
 							// A global spec is kept when its class structure is global or is tied
 							// to the customer or to the customer's parent.
 							if (classstructure.getBoolean("PLUSPISGLOBAL")
-									|| !mbo.getMboSet("$ownerCustAssoc", "PLUSPCUSTASSOC", sqf.format()).isEmpty())
+									|| !mbo.getMboSet("$ownerCustAssoc" + classstructure.getUniqueIDValue() + "_"
+											+ customerVal + "_" + lookupId, "PLUSPCUSTASSOC", sqf.format()).isEmpty())
 							{
 								i++;
 								continue;
@@ -742,9 +743,9 @@ public class PlusPAssetCatalogService extends AssetCatalogService implements Plu
 				"classspecid = :1 " + "and objectname=:2");
 		sqf.setObject(1, "CLASSSPEC", "CLASSSPECID", classSpec.getString("classspecid"));
 		sqf.setObject(2, "CLASSSPECUSEWITH", "OBJECTNAME", useWithObjectName);
-		// The relationship name is built from objectName, not from the translated name, so the set
-		// is cached per objectName.
-		MboSetRemote classSpecUseWiths = classSpec.getMboSet("$_getClassSpecUseWtih" + objectName,
+		// The relationship name is built from the translated name, so the set is cached per
+		// use-with object name.
+		MboSetRemote classSpecUseWiths = classSpec.getMboSet("$_getClassSpecUseWtih" + useWithObjectName,
 				"CLASSSPECUSEWITH", sqf.format());
 
 		return classSpecUseWiths.getMbo(0);
