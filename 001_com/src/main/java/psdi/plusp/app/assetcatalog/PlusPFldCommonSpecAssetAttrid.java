@@ -121,7 +121,7 @@ public class PlusPFldCommonSpecAssetAttrid extends FldCommonSpecAssetAttrid
                         sf.setObject(1, "CLASSSPEC", "ASSETATTRID", this.getMboValue().getMbo().getString("assetattrid"));
                         sf.setObject(2, "PLUSPCUSTOMER", "CUSTOMER", customer);
                         sf.setObject(3, "PLUSPCUSTOMER", "CUSTOMER", parentCustomer);
-                        isValidMbo = !(owner.getMboSet("$ownerNotOwnCustAssoc", "CLASSSPEC", sf.format()).isEmpty());
+                        isValidMbo = !(owner.getMboSet("$ownerCustAccessSpec", "CLASSSPEC", sf.format()).isEmpty());
                     }
                 } else {
                     searchString = "ownertable='CLASSSTRUCTURE' and ownerid=:1 and (customer=:2 or customer=:3)";
