@@ -74,4 +74,19 @@ public class PlusPCustAssocPrimaryTest
                 + " " + assoc.getMbo(i).getString("ISPRIMARY") + ";";
         assertEquals("ASSET 4 PPT2 Y;ASSET 5 PPT1 Y;LOCATIONS 2 PPT2 Y;LOCATIONS 3 PPT1 Y;", rows);
     }
+
+    /** a primary association whose stored owner is not its direct owner (a PLUSPASSET row under its ASSET) gives that owner its customer */
+    @Test
+    public void aPrimaryCustomerOfAnotherOwnerTableReachesTheStoredOwner() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=PPU3 STATUS=ACTIVE");
+        c.run("add ASSET ASSETNUM=PPUA3 SITEID=bedford");
+        String id = bytes.toString().replaceAll("(?s).*added ASSET (\\d+).*", "$1");
+        c.run("add ASSET " + id + " PLUSPCUSTASSOC CUSTOMER=PPU3 ISPRIMARY=1 OWNERTABLE=PLUSPASSET");
+        MboSetRemote assets = MXServer.getMXServer().getMboSet("ASSET", MXServer.getMXServer().getUserInfo("tester"));
+        assets.setWhere("assetid = " + id);
+        assertEquals(bytes.toString(), "PPU3", assets.getMbo(0).getString("PLUSPCUSTOMER"));
+    }
 }

@@ -48,16 +48,19 @@ public class PlusPCommonCustAssocMbo extends Mbo implements PlusPCommonCustAssoc
     }
 
 
-	protected static void loadSkipFieldCopyHashSet() throws MXException, RemoteException 
+	protected static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException 
 	{
 		// Adding the same names again leaves the set unchanged.
-		isHashSetLoaded = true;
+		if (isHashSetLoaded) {
+			return;
+		}
 		skipFieldCopy.add("OWNERID");
 		skipFieldCopy.add("OWNERTABLE");
+		isHashSetLoaded = true;
 	}
 	
 	protected static final HashSet<String> skipFieldCopy = new HashSet<String>();
-	static boolean isHashSetLoaded = false;
+	static volatile boolean isHashSetLoaded = false;
 	
 	private boolean executeCustAssocEvents = true;
 	
@@ -343,10 +346,12 @@ public class PlusPCommonCustAssocMbo extends Mbo implements PlusPCommonCustAssoc
      */
     private void copyCustomerToOwner(boolean setOrNull) throws RemoteException, MXException {
 		MboRemote owner = getOwner();
+		MboSetRemote ownerSet = null;
 	    
 		// Load the owner by OWNERTABLE and OWNERID if the direct owner doesn't match the record
 	    if (owner == null || !owner.isBasedOn(getString("OWNERTABLE")) || owner.getUniqueIDValue() != getLong("ownerid")) {
-	    	owner = MXServer.getMXServer().getMboSet(getString("OWNERTABLE"), getUserInfo()).getMboForUniqueId(this.getLong("ownerid"));	
+	    	ownerSet = MXServer.getMXServer().getMboSet(getString("OWNERTABLE"), getUserInfo());
+	    	owner = ownerSet.getMboForUniqueId(this.getLong("ownerid"));	
 	    }
 	    
 	    if (owner != null) {
@@ -356,6 +361,9 @@ public class PlusPCommonCustAssocMbo extends Mbo implements PlusPCommonCustAssoc
 	    	if ( owner.getThisMboSet().getMboSetInfo().getAttribute( ownerCustField ) == null) {
 	    		ownerCustField = "customer";
 	    		if ( owner.getThisMboSet().getMboSetInfo().getAttribute( ownerCustField ) == null) {
+	    			if (ownerSet != null) {
+	    				ownerSet.close();
+	    			}
 	    			return;
 	    		}
 	    	}
@@ -374,6 +382,10 @@ public class PlusPCommonCustAssocMbo extends Mbo implements PlusPCommonCustAssoc
 	    		PlusPCustomerUtil custUtil = new PlusPCustomerUtil(owner);
 	    		custUtil.showCustomerChangeWarning(ownerCustField);
 	    	}
+	    }
+	    if (ownerSet != null) {
+	    	ownerSet.save();
+	    	ownerSet.close();
 	    }
 	}
 
