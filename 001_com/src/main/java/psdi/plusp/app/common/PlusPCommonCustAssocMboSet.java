@@ -56,8 +56,11 @@ public class PlusPCommonCustAssocMboSet extends MboSet implements PlusPCommonCus
 		// The flag is true only for the duration of the call, so canDelete can tell a bulk delete
 		// from a single one.
 		deletingAll = true;
-		super.deleteAll(accessModifier);
-		deletingAll = false;
+		try {
+			super.deleteAll(accessModifier);
+		} finally {
+			deletingAll = false;
+		}
 	}
 
 
