@@ -136,7 +136,7 @@ public class PlusPCustomerUtil {
 		currentMbo.setFieldFlag("pluspcustomer", 7L, !currentMbo.isNull("pluspagreement"));	
 	}
 
-	private static ArrayList<String> notPrimaryAssociations = null;
+	private static volatile ArrayList<String> notPrimaryAssociations = null;
 
 	/**
 	 * Lazily fills the shared list once; synchronized so concurrent first calls do not both build
@@ -144,7 +144,7 @@ public class PlusPCustomerUtil {
 	 */
 	private synchronized static void buildPrimaryHashSingleton() {
 		if (notPrimaryAssociations == null) {
-			notPrimaryAssociations = new ArrayList<String>();
+			ArrayList<String> notPrimaryAssociations = new ArrayList<String>();
 			notPrimaryAssociations.add("CLASSSTRUCTURE");
 			notPrimaryAssociations.add("CLASSSPEC");
 			notPrimaryAssociations.add("SERVICEITEMS");
@@ -162,6 +162,7 @@ public class PlusPCustomerUtil {
 			} catch (MXException e) {
 				e.printStackTrace();
 			}
+			PlusPCustomerUtil.notPrimaryAssociations = notPrimaryAssociations;
 		}
 	}
 
@@ -270,7 +271,10 @@ public class PlusPCustomerUtil {
 		where.append(" = ownerid and ownertable='");
 		where.append(SqlFormat.getSQLString(mboSet.getName()));
 		where.append("')");
-		if (dummyTableMboSet.isEmpty() == include) {
+		boolean dummyEmpty = dummyTableMboSet.isEmpty();
+		dummyTableMboSet.close();
+		dummyTableMboSet.cleanup();
+		if (dummyEmpty == include) {
 			mboSet.setWhere("not " + where.toString());
 		} else {
 			mboSet.setWhere(where.toString());
@@ -529,8 +533,7 @@ public class PlusPCustomerUtil {
 		Statement statement = null;
 		ResultSet rs = null;
 		try {
-			// The connection is always freed in finally; query errors are logged and yield a
-			// partial or empty list, which the caller treats as nothing found.
+			// The connection is always freed in finally; query errors are logged and rethrown.
 			Connection connection = MXServer.getMXServer().getDBManager().getConnection(userInfo.getConnectionKey());
 			statement = new Util(connection, null, userInfo.getSchemaOwner()).createStatement();
 			rs = statement.executeQuery("select cinum from ci where assetnum is not null");
@@ -539,6 +542,7 @@ public class PlusPCustomerUtil {
 			}
 		} catch (Exception e) {
 			logger.error(e);
+			throw new RemoteException(e.getMessage(), e);
 		} finally {
 			MXServer.getMXServer().getDBManager().freeConnection(userInfo.getConnectionKey());
 			try {
