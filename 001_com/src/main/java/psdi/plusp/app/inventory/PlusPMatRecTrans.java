@@ -25,7 +25,7 @@ public class PlusPMatRecTrans extends MatRecTrans implements MatRecTransRemote
 		
 		// The bill-batch warning applies only to receipts tied to a work order and received under
 		// a PO.
-		if(!isNull("refwo") && getOwner().isBasedOn("PO")){
+		if(!isNull("refwo") && getOwner() != null && getOwner().isBasedOn("PO")){
 			MboSetRemote worksSet = getMboSet("WORKORDER"); 
 			if(worksSet != null){
 				PlusPWORemote work = (PlusPWORemote)worksSet.getMbo(0);
