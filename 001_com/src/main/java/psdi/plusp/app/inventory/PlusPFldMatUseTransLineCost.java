@@ -19,7 +19,7 @@ public class PlusPFldMatUseTransLineCost extends FldMatUseTransLineCost
 		PlusPMatUseTrans plusPMatUseTrans = (PlusPMatUseTrans) getMboValue().getMbo();
 		// When the owner is a receipt, pricing is driven from the receipt side, so it is skipped
 		// here.
-		if(!plusPMatUseTrans.getOwner().isBasedOn("MATRECTRANS"))
+		if(plusPMatUseTrans.getOwner() == null || !plusPMatUseTrans.getOwner().isBasedOn("MATRECTRANS"))
 			plusPMatUseTrans.updateActualMatUsePrice();
 	}
 }

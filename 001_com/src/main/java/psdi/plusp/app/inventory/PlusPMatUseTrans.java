@@ -117,9 +117,9 @@ public class PlusPMatUseTrans extends MatUseTrans implements PlusPMatUseTransRem
 	{
 		String linetype = getTranslator().toInternalString("LINETYPE", getString("LINETYPE"));
 
-		// updatePrice reads owner without a null check, so callers must pass an owner that is not
+		// updatePrice checks owner for null, so callers may pass an owner that is
 		// null.
-		if (owner.isBasedOn("MATRECTRANS"))
+		if (owner != null && owner.isBasedOn("MATRECTRANS"))
 		{
 			// Only non-item material bought on a PO is matched, by PR number and PR line, to a
 			// planned material row.
