@@ -107,11 +107,11 @@ public class PlusPFldCommodityCode extends MAXTableDomain
         }
     }
 
-    // True when the record sits under a standard service price book line, or is a service item there
+    // True when the record sits under a standard service price book line, or is a service item
     public boolean isServiceItem() throws MXException, RemoteException
     {
-        // Returns true only when a price book line is found up the owner chain; without one, even
-        // a service item reports false.
+        // A true result comes from a standard service price book line owner or, failing that, from
+        // the record being a service item.
         PlusPPriceBookLineRemote priceBookLine = null;
         if (this.getMboValue() != null)
         {
@@ -126,6 +126,8 @@ public class PlusPFldCommodityCode extends MAXTableDomain
                             || (this.getMboValue().getMbo() instanceof ServiceItemRemote))
                         return true;
                 }
+
+                return this.getMboValue().getMbo() instanceof ServiceItemRemote;
             }
         }
 

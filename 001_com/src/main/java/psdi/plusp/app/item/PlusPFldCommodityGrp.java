@@ -38,8 +38,8 @@ public class PlusPFldCommodityGrp extends FldItemCommodityGrp
     @Override
     public boolean isServiceItem() throws MXException, RemoteException
     {
-        // Like the commodity field, a true result needs a price book line owner; otherwise false
-        // is returned even when the base check would agree.
+        // A true result comes from a standard service price book line owner or, failing that,
+        // from the base check.
         PlusPPriceBookLineRemote priceBookLine = null;
 
         if (this.getMboValue() != null)
@@ -58,6 +58,8 @@ public class PlusPFldCommodityGrp extends FldItemCommodityGrp
                         return true;
                     }
                 }
+
+                return super.isServiceItem();
             }
         }
 
