@@ -13,7 +13,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** The customer extension of labor through the start: a service receipt saved with its work order takes the work order's customer and address. */
+/** The customer extension of labor through the start: a service receipt saved with its work order takes the work order's customer and address (one with none too). */
 public class PlusPServRecTransTest
 {
     @Test
@@ -36,5 +36,16 @@ public class PlusPServRecTransTest
         assertEquals("GEO8", receipt.getString("PLUSPGEOCODE"));
         assertEquals("PO43", receipt.getString("PLUSPCUSTPONUM"));
         assertEquals("PLUSPSR1", receipt.getString("PLUSPCUSTOMER"));
+        // a work order with no service address: the receipt is saved with its customer, no geocode
+        bytes.reset();
+        c.run("add WORKORDER SITEID=bedford ORGID=eagle PLUSPCUSTOMER=pluspsr1");
+        wos.setWhere("workorderid = " + bytes.toString().replaceAll("(?s).*added WORKORDER (\\d+).*", "$1"));
+        wos.reset();
+        c.run("add SERVRECTRANS SITEID=bedford REFWO=" + wos.getMbo(0).getString("WONUM"));
+        assertTrue(bytes.toString(), bytes.toString().contains("added SERVRECTRANS"));
+        receipts.setWhere("servrectransid = " + bytes.toString().replaceAll("(?s).*added SERVRECTRANS (\\d+).*", "$1"));
+        receipts.reset();
+        assertEquals("PLUSPSR1", receipts.getMbo(0).getString("PLUSPCUSTOMER"));
+        assertTrue(receipts.getMbo(0).isNull("PLUSPGEOCODE"));
     }
 }

@@ -45,9 +45,10 @@ public class PlusPServRecTrans extends ServRecTrans implements PlusPServRecTrans
     // Copies billing related values from the work order
     private void updateFields(MboRemote woRemote) throws MXException, RemoteException
     {
-        // Assumes the work order has a service address row.
-        this.setValue("pluspgeocode",
-                woRemote.getMboSet("SERVICEADDRESS").getMbo(0).getString("geocode"), 11L);
+        // The geocode is copied only when the work order has a service address row.
+        MboRemote servAddr = woRemote.getMboSet("SERVICEADDRESS").getMbo(0);
+        if (servAddr != null)
+            this.setValue("pluspgeocode", servAddr.getString("geocode"), 11L);
         this.setValue("pluspcustponum", woRemote.getString("pluspcustponum"), 11L);
 
         MboRemote curCode = woRemote.getMboSet("$WO_CUSTOMER", "PLUSPCUSTOMER",
