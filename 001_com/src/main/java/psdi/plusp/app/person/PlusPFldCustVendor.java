@@ -140,7 +140,7 @@ public class PlusPFldCustVendor extends MAXTableDomain
 
     
 	/**
-	 * Null does nothing, and records not based on PLUSPCUSTOMER are ignored.
+	 * Null does nothing; records not based on PLUSPCUSTOMER are passed on only while the company lookup is active.
 	 */
 	public void setValueFromLookup(MboRemote relatedMbo, long accessModifier) throws MXException,
 			RemoteException 
@@ -159,6 +159,8 @@ public class PlusPFldCustVendor extends MAXTableDomain
 			}
 			super.setValueFromLookup(relatedMbo, accessModifier);
 		}
+		else if(!isLookUpCustomer)
+			super.setValueFromLookup(relatedMbo, accessModifier);
 		
 	}          
 }
