@@ -237,7 +237,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
          PlusPBillLineRemote  billLine = null;
          MboRemote aux = null; 
          
-         if ((aux = billLineWOset.getMbo(0)) != null) billLine = (PlusPBillLineRemote) aux;
+         if ((aux = billLineWOset.getMbo(GetBillBatchLineIfExistsForWO(billLineWOset, siteid, wonum))) != null) billLine = (PlusPBillLineRemote) aux;
          
          if (billLine == null) {
             billLine = (PlusPBillLineRemote) (billLineWOset.addAtEnd());
@@ -693,9 +693,9 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
          
       }
       ((PlusPBillLineSetRemote)pBLineSet).setChangeStatus(false);
-      // The totals are written to the first record of this Mbo's own set, not necessarily to this
-      // record, and they replace the stored values rather than adding to them.
-      MboRemote blineT = this.getThisMboSet().getMbo(0);
+      // The totals are written to this record, and they replace the stored values rather than
+      // adding to them.
+      MboRemote blineT = this;
 
       blineT.setValue("totaltax", totaltax, 11L);
       blineT.setValue("PRETAXTOTAL", pretaxtotal, 11L);
@@ -1247,7 +1247,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
   
   private int GetBillBatchLineIfExistsForSO(MboSetRemote blineSet, String siteId, String salesordernum) throws MXException, RemoteException {
       MboRemote blineT = null;
-      int found = 0;
+      int found = -1;
       for (int i = 0; (blineT = blineSet.getMbo(i)) != null; i++) {
             String rsite = blineT.getString("siteid");
             if (! salesordernum.equalsIgnoreCase(blineT.getString("salesordernum")) || ! siteId.equalsIgnoreCase(rsite) )
@@ -1259,14 +1259,14 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
         }
       
       // linea retirada: se devuelve su posicion; si no se encontro, -1
-      if (found > 0) {
+      if (found >= 0) {
           return found;
       }
       return -1;
   }
   
   private int GetBillBatchLineIfExistsForTK(MboSetRemote blineSet, String tkid, String tkClass) throws RemoteException, MXException {
-      int found = 0;
+      int found = -1;
       MboRemote blineT = null;
       for (int i = 0; (blineT = blineSet.getMbo(i)) != null; i++) {
           String blineTk = blineT.getString("ticketid");
@@ -1280,7 +1280,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
           found = i;
       }
       // si llegamos aca, la linea estaba retirada o no existe
-      if (found > 0) {
+      if (found >= 0) {
           return found;
       }
       return -1;

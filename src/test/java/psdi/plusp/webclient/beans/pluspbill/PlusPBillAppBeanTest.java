@@ -146,4 +146,24 @@ public class PlusPBillAppBeanTest
         c.run("list PLUSPBILLLINETR billbatchnum = 'BBUD'");
         assertEquals(out.toString(), "LINENUM=1 LINENUM=1 ", out.toString().replaceAll("[^\\n]*(LINENUM=\\d)[^\\n]*\\n?", "$1 "));
     }
+
+    /** a line put on hold from the bills screen's line status dialog takes its amounts out of its batch's totals */
+    @Test
+    public void aLineHeldLeavesItsBatchsTotals() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PLUSPAGREEMENT AGREEMENT=AGBBHD ORGID=eagle CUSTOMER=chd");
+        out.reset();
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BBHD ORGID=eagle CUSTOMER=chd REVISIONNUM=0 AGREEMENT=AGBBHD BILLENDDATE=2026-01-31 PRETAXTOTAL=107 TOTALTAX=11");
+        String id = out.toString().replaceAll("\\D", "");
+        c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=north BILLEDPRICE=7 TOTALTRANSTAX=1");
+        c.run("add PLUSPBILLBATCH " + id + " PLUSPBILLBATCH_BILLLINE LINENUM=2 SITEID=north BILLEDPRICE=100 TOTALTRANSTAX=10");
+        for (String event : new String[] {"PLUSPBILL filterrows BILLBATCHNUM=BBHD", "PLUSPBILL:lines nextrow", "PLUSPBILL:lines LINESTATUS",
+            "PLUSPBILL:LINESTATUS setvalue STATUS=HOLD", "PLUSPBILL:LINESTATUS execute", "PLUSPBILL:LINESTATUS dialogclose", "PLUSPBILL SAVE"})
+            c.run("event " + event);
+        out.reset();
+        c.run("list PLUSPBILLBATCH billbatchnum = 'BBHD'");
+        assertEquals(out.toString(), "PRETAXTOTAL=7.00 TOTALTAX=1.00 BATCHTOTAL=8.00", out.toString().replaceAll("(?s).*(PRETAXTOTAL=\\S+ +TOTALTAX=\\S+ +BATCHTOTAL=\\S+).*", "$1").replaceAll(" +", " ").trim());
+    }
 }
