@@ -625,7 +625,7 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 	 */
 	public void calculateTotal() throws MXException, RemoteException {
 		String quoteType = getString("quotetype");
-		if (quoteType == null) {
+		if (quoteType == null || quoteType.isEmpty()) {
 			calculateAllPrices();
 		} else {
 			String quoteTypeId = getTranslator().toInternalString("PLUSPQUOTETYPE", quoteType, this);
@@ -819,7 +819,7 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 		
 		MboRemote billBatch = this.getOwner();
 		if (billBatch != null && billBatch instanceof PlusPBillBatchRemote) {
-			((PlusPBillBatchRemote) billBatch).updateBillBatchTotals(this.getThisMboSet().getMbo(0), oldInternalStatus, newInternalStatus);
+			((PlusPBillBatchRemote) billBatch).updateBillBatchTotals(this, oldInternalStatus, newInternalStatus);
 		}
 	}
 
