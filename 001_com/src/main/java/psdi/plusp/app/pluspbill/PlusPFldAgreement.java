@@ -121,7 +121,7 @@ public class PlusPFldAgreement extends MAXTableDomain {
 		    			// larger.
 		    			if (currentDay != lastDayOfMonth) {
 			    			setLastMonth(cal);		    				
-		    				cal.set(Calendar.DAY_OF_MONTH, endDay);
+		    				cal.set(Calendar.DAY_OF_MONTH, Math.min(endDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		    			}
 		    		} else {
 	    				// An endDay above the month length is set through Calendar, which is
