@@ -17,29 +17,30 @@ public class PlusPFldOrderNum extends MAXTableDomain {
 	/**
 	 * The static map is shared by all instances and filled by whichever constructor runs first.
 	 */
-	private static HashMap<String,String> appLinksMap = null;
+	private static volatile HashMap<String,String> appLinksMap = null;
 	
 	public PlusPFldOrderNum(MboValue mbv) {
 		super(mbv);
 		
 		if (appLinksMap == null){
-			appLinksMap = new HashMap<String, String>();
-			appLinksMap.put("WORKORDER", "pluspwo");
-			appLinksMap.put("CHANGE", "pluspchg");
-			appLinksMap.put("RELEASE", "plusprls");
-			appLinksMap.put("ACTIVITY", "pluspactvt");
-			appLinksMap.put("PROBLEM", "pluspprob");
-			appLinksMap.put("SR", "pluspsr");
-			appLinksMap.put("INCIDENT", "pluspinc");
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("WORKORDER", "pluspwo");
+			map.put("CHANGE", "pluspchg");
+			map.put("RELEASE", "plusprls");
+			map.put("ACTIVITY", "pluspactvt");
+			map.put("PROBLEM", "pluspprob");
+			map.put("SR", "pluspsr");
+			map.put("INCIDENT", "pluspinc");
 			
 			// adds the app link for PLUSPSALESORDER under its translated object class name
 			try {
 				// The sales order key is the translated message, matching the name compared in
 				// init; if it cannot be read, "Sales Order" is used.
-				appLinksMap.put(mbv.getMbo().getMessage("pluspservprov", "salesorder"), "pluspso");
+				map.put(mbv.getMbo().getMessage("pluspservprov", "salesorder"), "pluspso");
 			} catch (RemoteException e) {
-				appLinksMap.put("Sales Order", "pluspso");
+				map.put("Sales Order", "pluspso");
 			}
+			appLinksMap = map;
 			
 		}
 	}
