@@ -97,8 +97,10 @@ public class PlusPFldTaskID extends MboValueAdapter {
     super.action();
 
     MboValue taskIDField = getMboValue();
-    // A null task ID points wonum back at the owning work order itself; this dereferences
-    // woForTaskDecoding, so it expects a WO owner.
+    // A null task ID points wonum back at the owning work order itself; without a WO owner there
+    // is nothing to resolve, so wonum is left as it is.
+    if (woForTaskDecoding == null)
+      return;
     if (taskIDField.isNull())
       getMboValue("wonum").setValue(woForTaskDecoding.getString("wonum"), 11L);
     else
