@@ -340,14 +340,15 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
    * static and shared by all instances.
    */
   protected static final HashSet<String> skipFieldCopy = new HashSet<String>();
-  static boolean isHashSetLoaded = false;
+  static volatile boolean isHashSetLoaded = false;
     
   /* список полей, которые не должны копироваться при дублировании записи */
-  protected static void loadSkipFieldCopyHashSet() throws MXException, RemoteException
+  protected static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException
   {
-    // The flag is set before the names are added. A copy never carries the owner keys, agreement
+    // The flag is set after the names are added. A copy never carries the owner keys, agreement
     // links, billprice or transdate.
-    isHashSetLoaded = true;
+    if (isHashSetLoaded)
+      return;
     
     skipFieldCopy.add("SALESORDERNUM");
     skipFieldCopy.add("FINANCIALPERIOD");
@@ -364,6 +365,7 @@ public class PlusPGBTrans extends Mbo implements PlusPGBTransRemote
     skipFieldCopy.add("REVNUM");
     skipFieldCopy.add("BILLPRICE");
     skipFieldCopy.add("TRANSDATE");
+    isHashSetLoaded = true;
   }
   
   public MboRemote duplicate() throws MXException, RemoteException 
