@@ -84,6 +84,19 @@ public class PlusPUpdateQuoteCronTask extends SimpleCronTask
 			// An application failure is rethrown, so the stopped description is not written.
 			throw new RuntimeException(mex.getMessage());
 		}
+		finally
+		{
+			try
+			{
+				if(workorderSet != null)
+					workorderSet.close();
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
+			workorderSet = null;
+		}
 		
 		changeDescription("ProcessStopped");
 	}
@@ -99,8 +112,9 @@ public class PlusPUpdateQuoteCronTask extends SimpleCronTask
 	 */
 	private void changeDescription(String key)
 	{
+		MboSetRemote ms = null;
 		try {
-			MboSetRemote ms = MXServer.getMXServer().getMboSet("CRONTASKDEF", userInfo);
+			ms = MXServer.getMXServer().getMboSet("CRONTASKDEF", userInfo);
 			ms.setFlag(16L, true);
 			ms.setWhere("crontaskname='PLUSPQUOTECRONTASK'");
 			ms.reset();
@@ -119,6 +133,13 @@ public class PlusPUpdateQuoteCronTask extends SimpleCronTask
 			e.printStackTrace();
 		} catch (MXException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(ms != null)
+					ms.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
