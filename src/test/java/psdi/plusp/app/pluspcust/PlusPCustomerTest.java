@@ -68,6 +68,14 @@ public class PlusPCustomerTest
         bytes.reset();
         c.run("delete PLUSPCUSTOMER " + customers.getMbo(0).getUniqueIDValue());
         assertEquals("deleted PLUSPCUSTOMER " + customers.getMbo(0).getUniqueIDValue(), bytes.toString().trim());
+
+        // one a reconciliation link rule names is kept, though no reconciliation rule names it
+        c.run("add PLUSPCUSTOMER CUSTOMER=acmerc");
+        String id = bytes.toString().replaceAll("(?s).*added PLUSPCUSTOMER (\\d+).*", "$1");
+        c.run("add RECONLINKRULE PLUSPCUSTOMER=acmerc");
+        bytes.reset();
+        c.run("delete PLUSPCUSTOMER " + id);
+        assertEquals("error pluspcust#custISAssociatedWith [pluspservprov#reconciliation]", bytes.toString().trim());
     }
 
     @Test

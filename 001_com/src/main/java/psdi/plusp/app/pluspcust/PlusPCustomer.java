@@ -32,13 +32,12 @@ public class PlusPCustomer extends StatefulMbo implements PlusPCustomerRemote
 		}
 
 		/**
-		 * The change stamp is written after the parent save has run.
+		 * The change stamp is written before the parent save runs.
 		 */
 		protected void save() throws MXException, RemoteException
 		{
 
 
-				super.save();
 				long modifier = 11L;
 
 
@@ -49,6 +48,7 @@ public class PlusPCustomer extends StatefulMbo implements PlusPCustomerRemote
 
 				setValue("changeby", userId, modifier);
 				setValue("changedate", today, modifier);
+				super.save();
 		}
 
 		/**
@@ -183,9 +183,9 @@ public class PlusPCustomer extends StatefulMbo implements PlusPCustomerRemote
 			// The four reconciliation checks share one message key, and the five-argument
 			// checkCondition adds it at most once.
 			checkCondition(buff, "$custReconRule", "RECONRULE", "pluspcustomer=:customer", 			"reconciliation");
-			checkCondition(buff, "$custReconRule", "RECONCOMPRULE", "pluspcustomer=:customer", 		"reconciliation");
-			checkCondition(buff, "$custReconRule", "RECONLINKRULE", "pluspcustomer=:customer", 		"reconciliation");
-			checkCondition(buff, "$custReconRule", "RECONTASK", "pluspcustomer=:customer", 			"reconciliation");
+			checkCondition(buff, "$custReconCompRule", "RECONCOMPRULE", "pluspcustomer=:customer", 		"reconciliation");
+			checkCondition(buff, "$custReconLinkRule", "RECONLINKRULE", "pluspcustomer=:customer", 		"reconciliation");
+			checkCondition(buff, "$custReconTask", "RECONTASK", "pluspcustomer=:customer", 			"reconciliation");
 
 
 			checkCondition(buff, "$custAuth", 	"PLUSPCUSTAUTH", "customer=:customer", 			"securitygroups");
