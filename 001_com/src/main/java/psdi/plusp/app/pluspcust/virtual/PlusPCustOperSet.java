@@ -46,7 +46,7 @@ public class PlusPCustOperSet extends NonPersistentMboSet implements NonPersiste
 	super.execute();
 	
 	validate();
-    if (isEmpty() && getOwner() == null)
+    if (isEmpty() || getOwner() == null)
     {
       return;
     }
@@ -68,7 +68,7 @@ public class PlusPCustOperSet extends NonPersistentMboSet implements NonPersiste
 		while(iterator.hasNext())
 		{
 			assetASCmbo = (MboRemote)iterator.next();
-			couldNotRemove = executeMbo(assetASCmbo);
+			couldNotRemove |= executeMbo(assetASCmbo);
 		}       
 	}
 
@@ -162,6 +162,8 @@ public class PlusPCustOperSet extends NonPersistentMboSet implements NonPersiste
    		return couldNotRemove;
    
    	MboSetRemote parentMboSet = MXServer.getMXServer().getMboSet(setName, mbo.getUserInfo());
+   	try
+   	{
    	// One SqlFormat is reused; only the bound id changes per record.
    	SqlFormat sqlFormat = new SqlFormat(mboId + "  = :1");
    
@@ -179,13 +181,17 @@ public class PlusPCustOperSet extends NonPersistentMboSet implements NonPersiste
 
    		if (opCostMbo != null)
    		{
-   			couldNotRemove = executeMbo(opCostMbo);
+   			couldNotRemove |= executeMbo(opCostMbo);
    			parentMboSet.save();
    		}
    
    		}
+   	}
+   	finally
+   	{
    	parentMboSet.close();
    	parentMboSet.cleanup();
+   	}
    
    	return couldNotRemove;
 
