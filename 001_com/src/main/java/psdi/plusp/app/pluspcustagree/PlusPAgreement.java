@@ -41,10 +41,12 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
   {
     super(ms);
     // The isEmpty check keeps later constructions from adding the entries again.
-    if (editableStatusList.isEmpty()) {
-      editableStatusList.add("WAPPR");
-      editableStatusList.add("DRAFT");
-      editableStatusList.add("PNDREV");
+    synchronized (editableStatusList) {
+      if (editableStatusList.isEmpty()) {
+        editableStatusList.add("WAPPR");
+        editableStatusList.add("DRAFT");
+        editableStatusList.add("PNDREV");
+      }
     }
 
   }
@@ -366,13 +368,14 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
   }
 
   protected final static HashSet<String> skipFieldCopy = new HashSet <String>();
-  static boolean isHashSetLoaded = false;
+  static volatile boolean isHashSetLoaded = false;
 
   /**
    * Filled once on first use, then reused by every instance.
    */
-  protected static void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
-    isHashSetLoaded = true;
+  protected static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
+    if (isHashSetLoaded)
+      return;
     skipFieldCopy.add("CHANGEDDATE");
     skipFieldCopy.add("CHANGEDBY");
     skipFieldCopy.add("PRETAXTOTAL");
@@ -388,6 +391,7 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
     skipFieldCopy.add("REVISIONCOMMENTS_LONGDESCRIPTION");
     skipFieldCopy.add("DESCRIPTION");
     skipFieldCopy.add("DESCRIPTION_LONGDESCRIPTION");    
+    isHashSetLoaded = true;
   }
 
   public MboRemote duplicate() throws MXException, RemoteException
@@ -522,12 +526,16 @@ public class PlusPAgreement extends PlusPAgreeStatusMbo implements PlusPAgreemen
   public int getNewRevisionNumber() throws MXException, RemoteException {
     int newRevNum = 0;
     MboSetRemote pagreementSet = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", getUserInfo());
-    pagreementSet.setWhere(new SqlFormat(this, "agreement=:agreement and orgid=:orgid").format());
-    pagreementSet.setOrderBy("revisionnum desc");
-    pagreementSet.reset();
-    MboRemote pagreement = pagreementSet.getMbo(0);
-    if (pagreement != null) {
-      newRevNum = pagreement.getInt("revisionnum");
+    try {
+      pagreementSet.setWhere(new SqlFormat(this, "agreement=:agreement and orgid=:orgid").format());
+      pagreementSet.setOrderBy("revisionnum desc");
+      pagreementSet.reset();
+      MboRemote pagreement = pagreementSet.getMbo(0);
+      if (pagreement != null) {
+        newRevNum = pagreement.getInt("revisionnum");
+      }
+    } finally {
+      pagreementSet.close();
     }
     newRevNum++;
     return newRevNum;
