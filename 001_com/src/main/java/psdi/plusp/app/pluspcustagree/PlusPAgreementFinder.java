@@ -403,7 +403,9 @@ public class PlusPAgreementFinder
 				newLineMbo.setValue("enterby", personId, 11L);
 				newLineMbo.setValue("enterdate", currentDateTime, 11L);
 				newLineMbo.setValue("transdate", currentDateTime, 3L);
-				newLineMbo.setValue("description", poChargeTypeMbo.getString("description"), 11L);
+				if (poChargeTypeMbo != null) {
+					newLineMbo.setValue("description", poChargeTypeMbo.getString("description"), 11L);
+				}
 				newLineMbo.setValue("type", servPro.getString("transtype"), 11L);
 				newLineMbo.setValue("addedbyprsched", true, 11L);
 				newLineMbo.setValue("lineprice", fixedamount, 11L);
@@ -595,13 +597,16 @@ public class PlusPAgreementFinder
 		String[] fieldNames = {lineprice, billprice, priceName, tabName, taxArray[0], taxArray[1], taxArray[2],
 			  taxArray[3], taxArray[4], taxArray[5], taxArray[6]};
 		Mbo oldValueMbo = null;
+		MboSetRemote oldValueSet = null;
 		// The stored row is re-read by unique id to get the values before this edit. A new line
 		// has no old values, and a new line that is also deleted changes nothing.
 		if (!mbo.isNew()) {
-			oldValueMbo = (Mbo) MXServer.getMXServer().getMboSet(
-				  mbo.getThisMboSet().getMboSetInfo().getEntityName(), mbo.getUserInfo()).getMboForUniqueId(
+			oldValueSet = MXServer.getMXServer().getMboSet(
+				  mbo.getThisMboSet().getMboSetInfo().getEntityName(), mbo.getUserInfo());
+			oldValueMbo = (Mbo) oldValueSet.getMboForUniqueId(
 				  mbo.getUniqueIDValue());
 			if (oldValueMbo == null) {
+				oldValueSet.close();
 				throw new MXApplicationException("system", "rowupdateexception");
 			}
 			MboRemote owner = mbo.getOwner();
@@ -617,6 +622,9 @@ public class PlusPAgreementFinder
 		// After an owner change only general bill and plan fee lines go on to add their value to
 		// the new owner. Other lines stop here with only the old owner's totals reduced.
 		if (changedOwner && !(mbo.isBasedOn("PLUSPGBTRANS") || mbo.isBasedOn("PLUSPWPGENBILL"))) {
+			if (oldValueSet != null) {
+				oldValueSet.close();
+			}
 			return;
 		}
 		// So we don't loose any previous values, e.g., labbillpr when seq'ly gb line updates are being done.
@@ -727,6 +735,9 @@ public class PlusPAgreementFinder
 				PlusPWorkorderUtil.applyWOQuote(ownerMbo);
 			}// if
 		}// if after calc for pricequote or wo line
+		if (oldValueSet != null) {
+			oldValueSet.close();
+		}
 	} // updateOwnerPriceSum()
 
 	/**
