@@ -49,9 +49,9 @@ public class PlusPFldSkillLevel extends MAXTableDomain {
             searchCondition.append("craft = ").append("'").append(SqlFormat.getSQLString(craft)).append("'");
             String cond = searchCondition.toString();
             setListCriteria(cond);
-            // With a craft the relationship drops the skill-level match, so the lookup lists every
-            // skill level of that craft in the organization.
-            setRelationship("CRAFTSKILL", cond);
+            // With a craft the lookup lists every skill level of that craft in the organization,
+            // while the relationship still requires the skill level to match.
+            setRelationship("CRAFTSKILL", cond + " and skilllevel=:skilllevel ");
         }
         else
         {
