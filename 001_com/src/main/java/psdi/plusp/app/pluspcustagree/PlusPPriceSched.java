@@ -436,10 +436,10 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 			return;
 		}
 
-		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPTOOLMU");
+		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPTOOLSMU");
 		if (targetSet == null)
 		{
-			targetSet = (MboSetRemote) getMboSet("PLUSPTOOLMU");
+			targetSet = (MboSetRemote) getMboSet("PLUSPTOOLSMU");
 		}
 		// Source itemnum maps to tool; commoditygroup maps to itself.
 		String sourceFields[] =
