@@ -64,20 +64,23 @@ public class PlusPBSAssetSpec extends SpecificationMbo implements PlusPBSAssetSp
 	private static HashSet<String> skipFieldCopy = new HashSet<String>();
 	
 	/**
-	 * The flag is set before the names are added; the static set is shared by all instances.
+	 * The flag is set after the names are added; the static set is shared by all instances.
 	 */
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 	
 	
 	
-	private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException
 	{
-		isHashSetLoaded = true;
+		if(isHashSetLoaded)
+			return;
 		
 		skipFieldCopy.add("PARENTLINE");
 		skipFieldCopy.add("REFOBJECTID");
 		skipFieldCopy.add("CHANGEDATE");
 		skipFieldCopy.add("CHANGEBY");
+		
+		isHashSetLoaded = true;
 	}
 	
 	@Override
