@@ -24,7 +24,7 @@ public class PlusPBSBase extends Mbo implements MboRemote {
 	 * Static, so the skip-field set is loaded once per JVM and shared by every instance and
 	 * subclass.
 	 */
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 	
 	private static final String PLUSPAGREEMENT = "PLUSPAGREEMENT";
 	private static final String PLUSPBILLSCHEDULE = "PLUSPBILLSCHEDULE";
@@ -139,7 +139,7 @@ public class PlusPBSBase extends Mbo implements MboRemote {
 	
 	@Override
 	protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException, MXException {
-		// Lazy one-time load; the flag is set before the adds, so the set is filled once.
+		// Lazy one-time load; the flag is set after the adds under a lock, so the set is filled once.
 		if (!isHashSetLoaded)
 			loadSkipFieldCopyHashSet();
 		// Listed fields keep the target's own key and line number instead of the source's.
@@ -255,13 +255,14 @@ public class PlusPBSBase extends Mbo implements MboRemote {
 		return salesorderstatus;
 	}
 	
-	static protected void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
-		// Flag is set first; a failure partway would leave the set partly filled with no reload.
-		isHashSetLoaded=true;
+	static synchronized protected void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
+		// Flag is set last, so readers see it only once the set is filled.
+		if (isHashSetLoaded) return;
 		skipFieldCopy.add("AGREEMENT");
 		skipFieldCopy.add("REVISIONNUM");
 		// line items
 		skipFieldCopy.add("LINENUMBER");
+		isHashSetLoaded=true;
 	}
 	
 
