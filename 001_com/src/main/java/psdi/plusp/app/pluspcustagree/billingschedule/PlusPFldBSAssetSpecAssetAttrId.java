@@ -50,6 +50,8 @@ public class PlusPFldBSAssetSpecAssetAttrId extends PlusPFldCommonSpecAssetAttri
 		} finally {
 			getMboValue("alnvalue").setFlag(512L, false);
 			getMboValue("calculation").setFlag(512L,false);
+			getMboValue("rangefrom").setFlag(512L,false);
+			getMboValue("rangeto").setFlag(512L,false);
 		}
 
 	}
