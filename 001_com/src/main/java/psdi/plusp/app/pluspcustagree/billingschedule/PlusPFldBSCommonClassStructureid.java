@@ -59,6 +59,11 @@ public class PlusPFldBSCommonClassStructureid extends FldCommonClassStructureid 
         }
 
         ClassStructure classstructure = (ClassStructure) getMboSet().getMbo(0);
+        // An unknown classification is reported by the inherited check.
+        if (classstructure == null)
+        {
+            return;
+        }
 
         MboRemote mbo = mboValue.getMbo();
         String billAssetCI = mbo.getString("BILLASSETCI");
