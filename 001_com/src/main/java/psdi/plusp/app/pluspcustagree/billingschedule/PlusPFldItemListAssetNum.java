@@ -63,19 +63,23 @@ public class PlusPFldItemListAssetNum extends FldAssetnum {
 			&& itemlist.getOwner().getOwner().getOwner().isBasedOn("PLUSPAGREEMENT")) {
 			MboRemote mrAgreeObj = itemlist.getOwner().getOwner().getOwner();
 			MboSetRemote MboResult = MXServer.getMXServer().getMboSet(LOCATIONS, getMboValue().getMbo().getUserInfo());
-			// A location counts as valid only if it is an operating location of the agreement's
-			// customer and organization, and of the line's site when one is set.
-			String whereClause = "pluspcustomer='" + SqlFormat.getSQLString(mrAgreeObj.getString("customer")) + "' and " +
-				"orgid='" + SqlFormat.getSQLString(mrAgreeObj.getString("orgid")) + "' and " +
-				"type in (select value from synonymdomain where domainid = 'LOCTYPE' and maxvalue='OPERATING')"
-				+ " and location='" + SqlFormat.getSQLString(itemlist.getString("location")) + "'" ;
-			if (!itemlist.isNull("siteid")) {
-				whereClause = whereClause + " and siteid='" + SqlFormat.getSQLString(itemlist.getString("siteid")) + "'";
-			}
-			MboResult.setWhere(whereClause);
-			MboResult.reset();
-			if (!MboResult.isEmpty()) {
-				return true;
+			try {
+				// A location counts as valid only if it is an operating location of the agreement's
+				// customer and organization, and of the line's site when one is set.
+				String whereClause = "pluspcustomer='" + SqlFormat.getSQLString(mrAgreeObj.getString("customer")) + "' and " +
+					"orgid='" + SqlFormat.getSQLString(mrAgreeObj.getString("orgid")) + "' and " +
+					"type in (select value from synonymdomain where domainid = 'LOCTYPE' and maxvalue='OPERATING')"
+					+ " and location='" + SqlFormat.getSQLString(itemlist.getString("location")) + "'" ;
+				if (!itemlist.isNull("siteid")) {
+					whereClause = whereClause + " and siteid='" + SqlFormat.getSQLString(itemlist.getString("siteid")) + "'";
+				}
+				MboResult.setWhere(whereClause);
+				MboResult.reset();
+				if (!MboResult.isEmpty()) {
+					return true;
+				}
+			} finally {
+				MboResult.close();
 			}
 		}
 		return false;
@@ -128,15 +132,19 @@ public class PlusPFldItemListAssetNum extends FldAssetnum {
 
 	public void setValueFromLookup(MboRemote mboRemote) throws MXException, RemoteException {
 		MboSetRemote lookupMboSet = getList();
-		if (lookupMboSet.isEmpty()) {
-			throw new MXApplicationException("pluspagree", "invalidAsset");
-		}
-		String assetNum = SqlFormat.getSQLString(mboRemote.getString("assetnum"));
-		// The chosen asset must also satisfy the list's filter, not just exist.
-		lookupMboSet.setWhere("assetnum='" + assetNum + "' and " + lookupMboSet.getCompleteWhere());
-		lookupMboSet.reset();
-		if (lookupMboSet.isEmpty()) {
-			throw new MXApplicationException("pluspagree", "invalidAsset");
+		try {
+			if (lookupMboSet.isEmpty()) {
+				throw new MXApplicationException("pluspagree", "invalidAsset");
+			}
+			String assetNum = SqlFormat.getSQLString(mboRemote.getString("assetnum"));
+			// The chosen asset must also satisfy the list's filter, not just exist.
+			lookupMboSet.setWhere("assetnum='" + assetNum + "' and " + lookupMboSet.getCompleteWhere());
+			lookupMboSet.reset();
+			if (lookupMboSet.isEmpty()) {
+				throw new MXApplicationException("pluspagree", "invalidAsset");
+			}
+		} finally {
+			lookupMboSet.close();
 		}
 		super.setValueFromLookup(mboRemote);
 	}
