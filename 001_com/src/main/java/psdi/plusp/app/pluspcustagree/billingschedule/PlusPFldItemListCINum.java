@@ -51,16 +51,20 @@ public class PlusPFldItemListCINum extends FldCINum {
 	
 	public void setValueFromLookup(MboRemote mboRemote) throws MXException, RemoteException {
 		MboSetRemote lookupMboSet = getList();
-		if (lookupMboSet.isEmpty()) {
-			throw new MXApplicationException("pluspagree", "invalidCI");
-		}
-		String CINum = SqlFormat.getSQLString(mboRemote.getString("cinum"));
-		// The chosen CI is checked against the same filtered list, so one outside it is rejected
-		// with invalidCI.
-		lookupMboSet.setWhere("cinum='" + CINum + "' and " + lookupMboSet.getCompleteWhere());
-		lookupMboSet.reset();
-		if (lookupMboSet.isEmpty()) {
-			throw new MXApplicationException("pluspagree", "invalidCI");
+		try {
+			if (lookupMboSet.isEmpty()) {
+				throw new MXApplicationException("pluspagree", "invalidCI");
+			}
+			String CINum = SqlFormat.getSQLString(mboRemote.getString("cinum"));
+			// The chosen CI is checked against the same filtered list, so one outside it is rejected
+			// with invalidCI.
+			lookupMboSet.setWhere("cinum='" + CINum + "' and " + lookupMboSet.getCompleteWhere());
+			lookupMboSet.reset();
+			if (lookupMboSet.isEmpty()) {
+				throw new MXApplicationException("pluspagree", "invalidCI");
+			}
+		} finally {
+			lookupMboSet.close();
 		}
 		super.setValueFromLookup(mboRemote);
 	}
