@@ -85,6 +85,29 @@ public class PlusPBSItemListTest
         assertEquals("SITEA1 SITEA2 ", listed);
     }
 
+    /** an item line and a service line take a typed item number only where an item has it */
+    @Test
+    public void aLineRefusesAnItemNumberNoItemHas() throws Exception
+    {
+        new psdi.server.Console("tester", new java.io.PrintStream(new java.io.ByteArrayOutputStream(), true)).run("add ITEM ITEMNUM=TYPEDITEM ITEMSETID=SET1");
+        MboRemote line = lineOf("AGRTYPED", "C1");
+        MboRemote service = line.getOwner().getOwner().getMboSet("PLUSPBSSERV").add().getMboSet("PLUSPBSSERVLIST").add();
+        for (MboRemote typed : new MboRemote[] {line, service})
+        {
+            try
+            {
+                typed.setValue("itemnum", "NOSUCHITEM");
+                fail("an item number no item has is refused");
+            }
+            catch (MXException e)
+            {
+                assertEquals("notvalid", e.getErrorKey());
+            }
+            typed.setValue("itemnum", "TYPEDITEM");
+            assertEquals("TYPEDITEM", typed.getString("itemnum"));
+        }
+    }
+
     private static MboRemote lineOf(String agreementNum, String customer) throws Exception
     {
         MboRemote agreement = MXServer.getMXServer().getMboSet("PLUSPAGREEMENT", MXServer.getMXServer().getUserInfo("tester")).add();

@@ -22,7 +22,7 @@ public class PlusPFldItem extends MAXTableDomain {
 			throws RemoteException, MXException
 	{
 		super(mbv);
-		setRelationship("ITEM", "1=1");
+		setRelationship("ITEM", "itemnum=:itemnum");
 		setLookupKeyMapInOrder
 							(new String[] {"ITEMNUM", "ITEMDESCRIPTION"},
 							 new String[] {"ITEMNUM", "DESCRIPTION"});

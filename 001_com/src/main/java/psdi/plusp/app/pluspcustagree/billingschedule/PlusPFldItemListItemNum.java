@@ -22,7 +22,7 @@ public class PlusPFldItemListItemNum extends MAXTableDomain {
 			throws RemoteException, MXException
 	{
 		super(mbv);
-		setRelationship("ITEM", "1=1");
+		setRelationship("ITEM", "itemnum=:itemnum");
 		setLookupKeyMapInOrder
 							(new String[] {"itemnum", "itemdescription"},
 							 new String[] {"itemnum", "description"});
