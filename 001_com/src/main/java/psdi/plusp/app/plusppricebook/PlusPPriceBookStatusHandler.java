@@ -86,9 +86,8 @@ public class PlusPPriceBookStatusHandler extends StatusHandler {
         boolean flag = true;
         int depInt = convertStatusToInt(depStatus);
         int arrInt = convertStatusToInt(arrStatus);
-        // A -1 from either status makes this index throw ArrayIndexOutOfBoundsException, not the
-        // application error below.
-        flag = statusChangeMatrix[depInt][arrInt];
+        // A -1 from either status is not an allowed move and leads to the application error below.
+        flag = depInt >= 0 && arrInt >= 0 && statusChangeMatrix[depInt][arrInt];
         // Going from expired back to approved is allowed only when the end date is empty or not
         // yet past.
         if (depInt == EXPIRE && arrInt == APPR){
