@@ -19,10 +19,10 @@ public class PlusPConditionRPAssignCrewContinue  implements CustomCondition {
     	        if(mbo!=null)
     	        {
     	            try{
-    	                // Flag 2 skips validation of the value; errors are dropped, so a failed
-    	                // copy leaves the owner unchanged.
+    	                // Flag 2 sets the value even where it is read-only; errors are passed
+    	                // on, so a failed copy is reported to the caller.
     	                mbo.setValue("amcrew",mboremote.getString("ASSIGNCREW"),2L);
-    	            }catch(MXException e){}
+    	            }catch(MXException e){throw e;}
     	        }
 			return false;
 		}
