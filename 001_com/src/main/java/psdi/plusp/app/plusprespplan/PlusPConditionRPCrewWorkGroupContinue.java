@@ -20,10 +20,11 @@ public class PlusPConditionRPCrewWorkGroupContinue implements CustomCondition
 		{
 			try
 			{
-				// Flag 2 skips validation of the value; errors are dropped.
+				// Flag 2 sets the value even where it is read-only; errors are passed on.
 				mbo.setValue("crewworkgroup", mboremote.getString("ASSIGNCREWWORKGROUP"), 2L);
 			} catch (MXException e)
 			{
+				throw e;
 			}
 		}
 		return false;
