@@ -120,8 +120,10 @@ public class PlusPRPFinder extends PlusPFinder {
 			jpset.setOrderBy("pluscrevnum desc");
 			jpset.reset();
 			jp = jpset.getMbo(0);
-			jpStatus = translate.toInternalString("JOBPLANSTATUS", jp
-					.getString("STATUS"));
+			if (jp != null) {
+				jpStatus = translate.toInternalString("JOBPLANSTATUS", jp
+						.getString("STATUS"));
+			}
 		}
 
 		// When set, any job plan or template that cannot be applied raises an error; when clear,
