@@ -40,9 +40,13 @@ public class PlusPRespDup extends NonPersistentMbo implements NonPersistentMboRe
             UserInfo userInfo = getUserInfo();
             ConnectionKey connKey = new ConnectionKey(userInfo);
             Connection dbConn = getMboServer().getDBConnection(connKey);
-            // Draws the next key through the SANUM autokey for the owner's context.
-            AutoKey rpKey = new AutoKey(dbConn, mvi, userInfo, ownerMbo, msi);
-            setValue("NEWDUPSANUM", rpKey.nextValue());
+            try {
+                // Draws the next key through the SANUM autokey for the owner's context.
+                AutoKey rpKey = new AutoKey(dbConn, mvi, userInfo, ownerMbo, msi);
+                setValue("NEWDUPSANUM", rpKey.nextValue());
+            } finally {
+                getMboServer().freeDBConnection(connKey);
+            }
         }
     }
 }
