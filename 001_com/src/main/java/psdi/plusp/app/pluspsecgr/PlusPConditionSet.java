@@ -1434,6 +1434,8 @@ public class PlusPConditionSet extends ConditionSet implements psdi.plusp.app.pl
 
 		MboSetInfo custAssocSetInfo = custAssocSet.getMboSetInfo();
 
+		custAssocSet.close();
+
 		// Names of the customer field the objects uses - note! this is specific to the
 		// Customer Fields of the Object, and not the Pluspcustomer table
 		String customerFields[] = { "customer", "insertcustomer" };
