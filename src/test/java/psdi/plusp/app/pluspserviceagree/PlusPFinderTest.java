@@ -65,6 +65,28 @@ public class PlusPFinderTest
         assertEquals(Arrays.asList(desks, eitherGroup, chairs), applying);
     }
 
+    /** an empty field meets an is-null condition and fails an is-not-null one; a field past a related record that is not there
+     *  fails its condition */
+    @Test
+    public void anEmptyFieldIsNullAndAMissingRelatedRecordFailsItsCondition() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=Order location\" OBJECT=PLUSPSALESORDER TARGETCOLUMN_1=LOCATION");
+        c.run("add PLUSPAPPLFLD \"DESCRIPTIVENAME=Asset location site\" OBJECT=PLUSPSALESORDER RELATIONSHIP_1=ASSET TARGETCOLUMN_1=LOCATION"
+                + " RELATIONSHIP_2=LOCATION TARGETCOLUMN_2=SITEID");
+        c.run("add PLUSPSALESORDER SITEID=bedford ORGID=eagle CUSTOMER=c1 \"DESCRIPTION=Order of no place\"");
+        MboSetRemote orders = MXServer.getMXServer().getMboSet("PLUSPSALESORDER", null);
+        orders.setWhere("description = 'Order of no place'");
+        MboRemote order = orders.getMbo(0);
+
+        MboSetRemote plans = MXServer.getMXServer().getMboSet("PLUSPRESPPLAN", MXServer.getMXServer().getUserInfo("tester"));
+        MboRemote noLocation = plan(plans, "RPNOLOC", new String[] {"Order location", "ISNULL", ""});
+        MboRemote location = plan(plans, "RPLOC", new String[] {"Order location", "ISNOTNULL", ""});
+        MboRemote assetSite = plan(plans, "RPASSETSITE", new String[] {"Asset location site", "EQUALS", "BEDFORD"});
+
+        assertEquals(Arrays.asList(noLocation), new PlusPFinder().getFilteredSA(Arrays.asList(noLocation, location, assetSite), order));
+    }
+
     @Test
     public void aConditionNamesAnAppliesToFieldAndLosesItsValueWithIt() throws Exception
     {

@@ -817,6 +817,8 @@ public class PlusPFinder {
         // targetSet should have just one, correct Mbo in it; that's why getMbo(0)
         relatedMbo = relatedMbo.getMboSet(field.getString("relationship_" + i))
             .getMbo(0);
+        if (relatedMbo == null)
+          return false;
         targetfield = field.getString("targetcolumn_" + i);
         continue;
       }
@@ -864,11 +866,11 @@ public class PlusPFinder {
     }
 
     else if (evaluator.equalsIgnoreCase("ISNULL")) {
-      matchCondition = targetFieldValue == null;
+      matchCondition = relatedMbo.isNull(targetfield);
     }
 
     else if (evaluator.equalsIgnoreCase("ISNOTNULL")) {
-      matchCondition = targetFieldValue != null;
+      matchCondition = !relatedMbo.isNull(targetfield);
     }
 
     flag = matchCondition;
@@ -930,8 +932,8 @@ public class PlusPFinder {
       return true;
 
     MboSetRemote ciSetRemote = null;
-    // Only the no-relationship error is turned into a rejection; for other system errors
-    // ciSetRemote stays null.
+    // Only the no-relationship error is turned into a rejection; other system errors are
+    // rethrown.
     try {
       ciSetRemote = target.getMboSet("CI");
     } catch (MXSystemException mxse) {
@@ -940,6 +942,7 @@ public class PlusPFinder {
           && "norelationship".equalsIgnoreCase(mxse.getErrorKey())) {
         return false;
       }
+      throw mxse;
     }
 
     if (ciSetRemote.isEmpty())
