@@ -63,7 +63,7 @@ public class PlusPFldClassStructureHierarchyPath extends FldClassStructureHierar
 				if (mboValue1 != null && mboValue1.isReadOnly()) {
 					mboValue.setFlag(7L, true);
 				} else {
-					mbo.setFlag(7L, false);
+					mboValue.setFlag(7L, false);
 				}
 			} else if (owner != null && !owner.isFlagSet(7L)
 					&& !owner.isFlagSet(2L) && !mboValue.isReadOnly()) {
