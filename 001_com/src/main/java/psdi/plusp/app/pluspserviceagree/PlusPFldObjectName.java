@@ -56,9 +56,9 @@ public class PlusPFldObjectName extends MAXTableDomain {
 					"objectname=:objectname and mainobject=:YES");
 		} else //Response Plans can be for tickets, workorder and sales order objects.
 		{
-			// Without parentheses AND binds before OR, so any object extending TICKET, WORKORDER
-			// or PLUSPSALESORDER is listed even if it is not a main object.
-			setListCriteria("mainobject=:YES and entityname in ('TICKET','WORKORDER','PLUSPSALESORDER') or extendsobject in ('TICKET','WORKORDER','PLUSPSALESORDER')");
+			// The parentheses apply the main object condition to both alternatives, so only main
+			// objects based on or extending TICKET, WORKORDER or PLUSPSALESORDER are listed.
+			setListCriteria("mainobject=:YES and (entityname in ('TICKET','WORKORDER','PLUSPSALESORDER') or extendsobject in ('TICKET','WORKORDER','PLUSPSALESORDER'))");
 			setRelationship("MAXOBJECT",
 					"objectname=:objectname and mainobject=:YES");
 		}
