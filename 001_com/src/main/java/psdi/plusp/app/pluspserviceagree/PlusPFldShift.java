@@ -31,7 +31,7 @@ public class PlusPFldShift extends MAXTableDomain {
 		setRelationship("SHIFT", "orgid = :" + orgid
 				+ " and shiftnum = :" + name);
 		String[] constValues = { "orgid", "shiftnum" };
-		setLookupKeyMapInOrder(new String[]{orgid, "shift" },
+		setLookupKeyMapInOrder(new String[]{orgid, name },
 				constValues);
 
 	}
