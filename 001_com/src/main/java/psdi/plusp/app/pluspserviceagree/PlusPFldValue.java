@@ -100,6 +100,11 @@ public class PlusPFldValue extends MAXTableDomain
             this.hasValuelist = true;
             final MboSetRemote maxDomainSet = this.getMboValue().getMbo().getMboSet("$domaintype", "MAXDOMAIN",
                     "domainid='" + domainId + "'");
+            // The set of this name is kept from an earlier call, so it is pointed at this domain.
+            final SqlFormat domainWhere = new SqlFormat(this.getMboValue().getMbo(), "domainid=:1");
+            domainWhere.setObject(1, "MAXDOMAIN", "DOMAINID", domainId);
+            maxDomainSet.setWhere(domainWhere.format());
+            maxDomainSet.reset();
             final MboRemote maxDomain = maxDomainSet.getMbo(0);
             // The domain type is turned into its internal value, so e.g. "ALN" gives table
             // "ALNDOMAIN", which must match a key map set in the constructor.
