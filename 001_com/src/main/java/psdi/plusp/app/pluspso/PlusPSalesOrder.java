@@ -181,10 +181,11 @@ public class PlusPSalesOrder extends StatefulMbo implements PlusPSalesOrderRemot
      * stamps, bill batch or price schedule link.
      */
     protected static final HashSet<String> skipFieldCopy = new HashSet<String>();
-    static boolean isHashSetLoaded = false;
+    static volatile boolean isHashSetLoaded = false;
 
-    protected static void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
-        isHashSetLoaded = true;
+    protected static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
+        if (isHashSetLoaded)
+            return;
 
         skipFieldCopy.add("SALESORDERNUM");
         skipFieldCopy.add("SALESORDERID");
@@ -199,6 +200,7 @@ public class PlusPSalesOrder extends StatefulMbo implements PlusPSalesOrderRemot
         skipFieldCopy.add("AGREEMENT");
         skipFieldCopy.add("PRICESCHED");
         skipFieldCopy.add("REVNUM");
+        isHashSetLoaded = true;
     }
 
     @Override
@@ -343,7 +345,6 @@ public class PlusPSalesOrder extends StatefulMbo implements PlusPSalesOrderRemot
         setValue("orgid", orgId, access);
         setValue("changeby", personId, access);
         try {
-            super.add();
             // The key is generated after orgid has been set.
             generateAutoKey();
         } catch (RemoteException e) {
