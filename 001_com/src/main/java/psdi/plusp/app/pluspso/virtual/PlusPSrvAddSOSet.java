@@ -64,6 +64,10 @@ public class PlusPSrvAddSOSet extends NonPersistentMboSet implements PlusPSrvAdd
 	                    	// Recurses into each parent lacking a code; the result replaces loc,
 	                    	// so the last parent examined determines the fallback.
 	                    	loc = (Location)getServiceAddressCodeFromAncestor((Location)mbo);
+	                    	String foundCode = loc.getString("serviceaddresscode");
+	                    	if (foundCode != null && foundCode.trim().length() != 0){
+	                    	    return loc;
+	                    	}
 	                    }
 	                }
 	            }
