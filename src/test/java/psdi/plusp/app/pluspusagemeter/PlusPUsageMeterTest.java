@@ -33,6 +33,9 @@ public class PlusPUsageMeterTest
         assertEquals("KWH", reading.getString("unitofmeasure"));
         assertEquals(3, reading.getInt("month"));
         assertEquals(2026, reading.getInt("year"));
+        bytes.reset();
+        c.run("set PLUSPACTUALUSAGE " + reading.getUniqueIDValue() + " USAGEDATE=");
+        assertEquals("saved PLUSPACTUALUSAGE " + reading.getUniqueIDValue(), bytes.toString().trim());
 
         MboSetRemote meters = MXServer.getMXServer().getMboSet("PLUSPUSAGEMETER", null);
         meters.setWhere("usagemeter = 'KWH'");

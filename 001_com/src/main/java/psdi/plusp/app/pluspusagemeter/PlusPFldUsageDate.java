@@ -25,8 +25,10 @@ public class PlusPFldUsageDate extends MboValueAdapter
         super.validate();
         MboValue mboValue = getMboValue();
         PlusPActualUsage usage = (PlusPActualUsage) mboValue.getMbo();
+        if (mboValue.isNull())
+            return;
         Calendar date = new GregorianCalendar();
-        // Fails on a null date; the date is read in the server's default time zone.
+        // The date is read in the server's default time zone.
         date.setTime(mboValue.getDate());
         // Calendar.MONTH is zero-based, so +1 stores 1 to 12; March gives 3.
         usage.setValue("month",date.get(Calendar.MONTH)+1,MboConstants.NOACCESSCHECK|MboConstants.NOVALIDATION_AND_NOACTION);
