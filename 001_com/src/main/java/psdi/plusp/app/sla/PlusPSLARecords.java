@@ -49,7 +49,7 @@ public class PlusPSLARecords extends SLARecords implements PlusPSLARecordsRemote
   public void calculateMeasurements()throws MXException, RemoteException{
     MboSetRemote ms=getMboSet("SLA");
     if(ms!=null && !ms.isEmpty()){
-      ((SLARemote)ms).calculateMeasurements();
+      ((SLARemote)ms.getMbo(0)).calculateMeasurements();
     }
   }
 }
