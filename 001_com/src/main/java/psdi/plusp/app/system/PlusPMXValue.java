@@ -11,6 +11,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetEnumeration;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 
@@ -42,8 +43,13 @@ public class PlusPMXValue extends MXValue implements PlusPMXValueRemote {
                     // no answer yet - ask the user
                     throw new MXApplicationYesNoCancelException("allowdeletedefultorgsitedomain", "pluspdmadm", "deleteDomainOrgSiteCustSynonymWarning");
 
+                case MXApplicationYesNoCancelException.NO:
+                case MXApplicationYesNoCancelException.CANCEL:
+                    // user declined - keep the value
+                    throw new MXApplicationException("pluspdmadm", "deleteDomainOrgSiteCustSynonymWarning");
+
                 default:
-                    // user has answered - go ahead
+                    // user has agreed - go ahead
                     break;
                 }
             }
