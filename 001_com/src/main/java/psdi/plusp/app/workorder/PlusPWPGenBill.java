@@ -173,7 +173,7 @@ public class PlusPWPGenBill extends Mbo implements PlusPWPGenBillRemote {
 	 * MboValueInfo names.
 	 */
 	protected static final HashSet<String> skipFieldCopy = new HashSet();
-	static boolean isHashSetLoaded = false;
+	static volatile boolean isHashSetLoaded = false;
 
 	/**
 	 * Set fields that should not be copied when this mbo is copied. See method
@@ -181,7 +181,7 @@ public class PlusPWPGenBill extends Mbo implements PlusPWPGenBillRemote {
 	 */
 	protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException,
 			MXException {
-		// The load flag is neither volatile nor locked, so two threads may both run the load.
+		// The load is locked and the flag is set only after all names are added.
 		// Adding the same names twice to a HashSet changes nothing.
 		if (isHashSetLoaded == false) {
 			loadSkipFieldCopyHashSet();
@@ -197,11 +197,9 @@ public class PlusPWPGenBill extends Mbo implements PlusPWPGenBillRemote {
 	 * Load the hash set of field names that should not be copied when this mbo
 	 * is copied
 	 */
-	protected static void loadSkipFieldCopyHashSet() throws MXException,
+	protected static synchronized void loadSkipFieldCopyHashSet() throws MXException,
 			RemoteException {
-		// The flag is set before the names are added.
-		isHashSetLoaded = true;
-
+		// The flag is set after the names are added.
 		skipFieldCopy.add("WONUM");
 		skipFieldCopy.add("SITEID");
 		skipFieldCopy.add("ADDEDBYPRSCHED");
@@ -209,6 +207,8 @@ public class PlusPWPGenBill extends Mbo implements PlusPWPGenBillRemote {
 		skipFieldCopy.add("ENTERDATE");
 		skipFieldCopy.add("TRANSDATE");
 		skipFieldCopy.add("PLUSPLINEPRICE");
+
+		isHashSetLoaded = true;
 	}
 
 	public MboRemote copy() throws MXException, RemoteException {
