@@ -101,8 +101,10 @@ public class PlusPWPMaterial extends WPMaterial implements
 		if (super.skipCopyField(mvi) == true)
 			return true;
 
-		if (isHashSetLoaded == false) {
-			loadSkipFieldCopyHashSet();
+		synchronized (skipFieldCopy) {
+			if (isHashSetLoaded == false) {
+				loadSkipFieldCopyHashSet();
+			}
 		}
 
 		if (skipFieldCopy.contains(mvi.getName()))
@@ -117,10 +119,12 @@ public class PlusPWPMaterial extends WPMaterial implements
 	 */
 	protected static void loadSkipFieldCopyHashSet() throws MXException,
 			RemoteException {
-		isHashSetLoaded = true;
+		synchronized (skipFieldCopy) {
+			skipFieldCopy.add("PLUSPLINEPRICE");
+			skipFieldCopy.add("PLUSPLISTPRICE");
 
-		skipFieldCopy.add("PLUSPLINEPRICE");
-		skipFieldCopy.add("PLUSPLISTPRICE");
+			isHashSetLoaded = true;
+		}
 	}
 
 	/**
