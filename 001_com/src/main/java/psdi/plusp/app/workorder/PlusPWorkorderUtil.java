@@ -103,12 +103,12 @@ public class PlusPWorkorderUtil implements Serializable{
 	private boolean toRemoveAgreement = false;
 	
 	/**
-	 * These field names are left out when a work order is copied. The set is filled on first use,
-	 * so concurrent first calls may both add to it.
+	 * These field names are left out when a work order is copied. The set is filled once, on first
+	 * use.
 	 */
 	protected final static HashSet<String> skipFieldCopy = new HashSet<String>();
 	
-	static boolean isHashSetLoaded = false;
+	static volatile boolean isHashSetLoaded = false;
 	
 	public boolean canAddEditFeesCharges() throws MXException,RemoteException{
 
@@ -372,7 +372,7 @@ public class PlusPWorkorderUtil implements Serializable{
 				userInput = MXApplicationYesNoCancelException.getUserInput("warnAssociatedWithBillBatch", MXServer.getMXServer(), workorder.getUserInfo());
 			}
 
-			// The prompt answers are: -1 not asked yet, 2 yes, 4 no. Anything else is also taken
+			// The prompt answers are: -1 not asked yet, 2 or 8 yes, 4 no. Anything else is also taken
 			// as no.
 			switch (userInput) {
 				case -1:{
@@ -404,7 +404,8 @@ public class PlusPWorkorderUtil implements Serializable{
 					}
 					
 					throw new MXApplicationYesNoCancelException("warnAssociatedWithBillBatch", "pluspservprov", warnKey, params); 
-				}case 2:{
+				}case 2:
+				case 8:{
 					return true;
 				}case 4:{
 					return false;
@@ -595,7 +596,7 @@ public class PlusPWorkorderUtil implements Serializable{
 			    srvrow.setValue("actualcost", srvrow.getDouble("actualcost") + task.getDouble("actservcost"), 11L);
 			    toolrow.setValue("actualcost", toolrow.getDouble("actualcost") + task.getDouble("acttoolcost"), 11L);
 			    //Cannot add more resource types, so use toolrow for tax total
-			    toolrow.setValue("totaltranstax", pricetotal.getDouble("totaltax"), 11L);
+			    toolrow.setValue("totaltranstax", toolrow.getDouble("totaltranstax") + pricetotal.getDouble("totaltax"), 11L);
 	  	 		wo.setValue("plusptotalbillpr",
 					wo.getDouble("plusptotalbillpr") +
 			 		pricetotal.getDouble("feebillpr") +
@@ -1179,9 +1180,9 @@ public class PlusPWorkorderUtil implements Serializable{
 				removeFromBillLine();
 				deselectPS();
 				warningAccepted = true;
-				// Once the user answers yes, the static flag makes warnAssociatedWithBillBatch
-				// pass for every caller until it is reset.
-				setYesUserInputWarnAssociatedWithBillBatch(true);
+				// Once the user answers yes, this work order is marked as warned, so its save
+				// does not ask again.
+				setBillBatchWarned(true);
 				break;
 			}default:{
 				warningAccepted = false;
@@ -1398,10 +1399,11 @@ public class PlusPWorkorderUtil implements Serializable{
 		return false;
 	}
 	
-	protected static void loadSkipFieldCopyHashSet() throws MXException, RemoteException{
-		// The flag is set before filling, so a second caller may see a set that is only partly
-		// filled.
-		isHashSetLoaded = true;
+	protected static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException{
+		// The flag is set only after filling, so a caller that sees it sees the whole set.
+		if(isHashSetLoaded){
+			return;
+		}
 		skipFieldCopy.add("PLUSPAGREEMENT");
 		skipFieldCopy.add("PLUSPALLOWQUOTE");
 		skipFieldCopy.add("PLUSPCUSTPONUM");
@@ -1419,6 +1421,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		skipFieldCopy.add("PLUSPTOTALBILLPR");
 		skipFieldCopy.add("SLAAPPLIED");
 		skipFieldCopy.add("PLUSPBILLAPPROVED");
+		isHashSetLoaded = true;
 	}
 
 	public static String getWOClassName(MboRemote wo) throws MXException, RemoteException {
@@ -2211,16 +2214,17 @@ public class PlusPWorkorderUtil implements Serializable{
 			synwhere.append(" and orgid='" + SqlFormat.getSQLString(orgid) + "'");
 		}
 		if(siteid != null){
-			synwhere.append(" and site='" + SqlFormat.getSQLString(siteid) + "'");
+			synwhere.append(" and siteid='" + SqlFormat.getSQLString(siteid) + "'");
 		}
 		
 		synset.setWhere(synwhere.toString());
 		synset.reset();
+		String description = "";
 		if(!synset.isEmpty()){
-			return synset.getMbo(0).getString("DESCRIPTION");
-		}else{
-			return "";
+			description = synset.getMbo(0).getString("DESCRIPTION");
 		}
+		synset.close();
+		return description;
 	}
 	
 	public static MboRemote addGBTrans(MboSetRemote gbset, MboRemote recmbo, MboRemote wo,String personid, Date ldate, String transtype) throws MXException, RemoteException{
@@ -2270,6 +2274,7 @@ public class PlusPWorkorderUtil implements Serializable{
 			if(mboset2.isEmpty()){
 				sum = sum.add(new BigDecimal(getPluspServRecTrans().getDouble(attribute)));
 			}
+			mboset2.close();
 		}
 		return sum.doubleValue();
 	}
@@ -2754,7 +2759,7 @@ public class PlusPWorkorderUtil implements Serializable{
 					this.addToBeBilledTr(topWo, name, mb);
 				} else {
 					PlusPBillBatchRemote currentBillBatch = (PlusPBillBatchRemote) ((PlusPBillBatchSetRemote) 
-							wo.getMboSet("PLUSPBILLBATCH")).getMboWithoutTotalUpdate(0);
+							topWo.getMboSet("PLUSPBILLBATCH")).getMboWithoutTotalUpdate(0);
 
 					// Transactions the batch does not accept are queued for a later batch instead
 					// of being linked to it.

@@ -264,6 +264,27 @@ public class PlusPChangeAppBeanTest
         assertEquals(2, fees.count());
     }
 
+    /** a billed change's save whose bill batch question is answered yes saves the change, as ok does */
+    @Test
+    public void aBilledChangeIsSavedWhenTheQuestionIsAnsweredYes() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=c84y STATUS=ACTIVE");
+        c.run("add PLUSPAGREEMENT AGREEMENT=agr84y ORGID=eagle CUSTOMER=c84y");
+        c.run("add PLUSPBILLBATCH BILLBATCHNUM=BB84Y ORGID=eagle CUSTOMER=c84y REVISIONNUM=0 AGREEMENT=agr84y BILLENDDATE=2026-01-31");
+        String batch = "PLUSPBILLBATCH " + bytes.toString().replaceAll("(?s).*added PLUSPBILLBATCH (\\d+).*", "$1");
+        c.run("add WOCHANGE WONUM=CHG84Y SITEID=bedford ORGID=eagle PLUSPCUSTOMER=c84y ISTASK=0");
+        c.run("add " + batch + " PLUSPBILLBATCH_BILLLINE LINENUM=1 SITEID=bedford REFWO=CHG84Y");
+        c.run("event PMCHANGE filterrows WONUM=CHG84Y");
+        c.run("event PMCHANGE setvalue DESCRIPTION=yes84");
+        c.run("event PMCHANGE SAVE");
+        c.run("answer yes");
+        MboSetRemote changes = MXServer.getMXServer().getMboSet("WOCHANGE", null);
+        changes.setWhere("wonum = 'CHG84Y'");
+        assertEquals("yes84", changes.getMbo(0).getString("description"));
+    }
+
     /** a bill batch's lines after the saves of its two changes recalculated its totals (which narrow its lines to those flagged
      *  for it, then give them back their full where clause) are all read, by its tab and by its WAPPR guard: two batches */
     @Test
