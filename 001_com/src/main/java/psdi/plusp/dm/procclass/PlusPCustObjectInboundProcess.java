@@ -61,10 +61,11 @@ public class PlusPCustObjectInboundProcess extends MicSetIn
         		// a fresh number; a seed of 41 yields CONDITIONNUM "BMXAQ42" and stores 42.
         		int seed = (autokeyset.getMbo(0).getInt("SEED")+1);
             	struc.setCurrentData("CONDITIONNUM", "BMXAQ" + seed);
-        		// The new seed is only set on the AUTOKEY set here; nothing in this method saves
-        		// that set.
+        		// The new seed is set on the AUTOKEY set and saved here.
         		autokeyset.getMbo(0).setValue("SEED", seed);
+        		autokeyset.save();
         	}        	
+        	autokeyset.close();
         }
         
         return super.checkBusinessRules(mbosrFromPrevious, objectName);
