@@ -25,7 +25,7 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
 	 * Domain ids used by STATUS attributes; filled once, and while still null isStatusList answers
 	 * false for every domain.
 	 */
-	private static Set<String> statusDomains = null;
+	private static volatile Set<String> statusDomains = null;
 
 	   /**
 	    * Checks whether the specified domain is a status list.
@@ -65,7 +65,7 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
 	    		return;
 	    	}
 	    	
-	    	statusDomains = new HashSet<String>();
+	    	Set<String> domainsFound = new HashSet<String>();
 
 	        Statement statement= null;
 	        ResultSet rs=null;
@@ -78,7 +78,7 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
 	                rs=statement.executeQuery("select distinct domainid from maxattribute where attributename = 'STATUS' and domainid is not null");
 	                while (rs.next())
 	                {
-	                	statusDomains.add(rs.getString(1));
+	                	domainsFound.add(rs.getString(1));
 	                }
 	            }
 	            catch (SQLException se)
@@ -92,6 +92,7 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
 	                  rs.close();
 	                }
 	            }
+	            statusDomains = domainsFound;
 	        }
 	        catch (SQLException se)
 	        {
@@ -181,6 +182,10 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
                                 di.addConditionObj(rs1.getString(1));
                             }
                         }
+                        catch (SQLException t)
+                        {
+                            throw t;
+                        }
                         catch (Throwable t)
                         {
                             t.printStackTrace();
@@ -188,9 +193,17 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
                         finally
                         {
                             // If prepareStatement or executeQuery throws, rs1 or stmt is still
-                            // null here and the close throws a NullPointerException.
-                            rs1.close();
-                            stmt.close();
+                            // null here, so only what was opened is closed.
+                            try
+                            {
+                                if (rs1 != null)
+                                    rs1.close();
+                            }
+                            finally
+                            {
+                                if (stmt != null)
+                                    stmt.close();
+                            }
                         }
 	                }
 	            }
@@ -303,6 +316,11 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
                             di.addConditionObj(rs1.getString(1));
                         }
                     }
+                    // Database errors are passed on to the caller
+                    catch (SQLException t)
+                    {
+                        throw t;
+                    }
                     // Print stack trace if an exception if thrown
                     catch (Throwable t)
                     {
@@ -313,8 +331,16 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
                     {
                         // If createStatement or executeQuery throws, rs1 or createStatement may
                         // still be null here.
-                        rs1.close();
-                        createStatement.close();
+                        try
+                        {
+                            if (rs1 != null)
+                                rs1.close();
+                        }
+                        finally
+                        {
+                            if (createStatement != null)
+                                createStatement.close();
+                        }
                     }
 
 	            }
