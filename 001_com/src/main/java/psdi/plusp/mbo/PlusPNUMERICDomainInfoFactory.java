@@ -71,13 +71,17 @@ public class PlusPNUMERICDomainInfoFactory extends
 						String beanName = beanRs.getString(1);
 						alnDomInfo.addConditionObj(beanName);
 					}
+				} catch (SQLException e) {
+					throw e;
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {
-					// These close calls are not null-checked; if prepareStatement or executeQuery
-					// fails, the close throws and escapes the load.
-					beanRs.close();
-					beanPstmt.close();
+					// These close calls are null-checked, since prepareStatement or executeQuery
+					// may fail before the handles are assigned.
+					if (beanRs != null)
+						beanRs.close();
+					if (beanPstmt != null)
+						beanPstmt.close();
 				}
 			}
 		} catch (SQLException ex) {
@@ -162,11 +166,15 @@ public class PlusPNUMERICDomainInfoFactory extends
 						String beanName = beanRs.getString(1);
 						alnDomInfo.addConditionObj(beanName);
 					}
+				} catch (SQLException e) {
+					throw e;
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {
-					beanRs.close();
-					beanPstmt.close();
+					if (beanRs != null)
+						beanRs.close();
+					if (beanPstmt != null)
+						beanPstmt.close();
 				}
 			}
 		} catch (SQLException e) {
