@@ -73,13 +73,21 @@ public class PlusPSYNONYMDomainInfoFactory extends
 						String beanName = beanRs.getString(1);
 						synDomInfo.addConditionObj(beanName);
 					}
+				} catch (SQLException e) {
+					throw e;
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {
-					// If the statement was never created, closing it here throws and ends the
-					// load.
-					beanRs.close();
-					beanPstmt.close();
+					// Only the statement and result set that were actually created are closed.
+					try {
+						if (beanRs != null) {
+							beanRs.close();
+						}
+					} finally {
+						if (beanPstmt != null) {
+							beanPstmt.close();
+						}
+					}
 				}
 			}
 		} catch (SQLException ex) {
@@ -163,11 +171,20 @@ public class PlusPSYNONYMDomainInfoFactory extends
 						String beanName = beanRs.getString(1);
 						synDomInfo.addConditionObj(beanName);
 					}
+				} catch (SQLException e) {
+					throw e;
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {
-					beanRs.close();
-					beanPstmt.close();
+					try {
+						if (beanRs != null) {
+							beanRs.close();
+						}
+					} finally {
+						if (beanPstmt != null) {
+							beanPstmt.close();
+						}
+					}
 				}
 			}
 		} catch (SQLException e) {
