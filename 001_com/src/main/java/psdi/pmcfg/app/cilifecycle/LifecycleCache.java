@@ -130,8 +130,28 @@ class LifecycleCache extends SimpleCache<String,StateTuple>
         {
             throw PmCfgUtil.wrapRemote(re);
         }
+        finally
+        {
+            closeOwner(lifecycle);
+        }
         PmCfgLogHelper.debugExit(CLASS,methodName,"");
         return tuple;
+    }
+
+    private void closeOwner(PmCfgLifecycleRemote lifecycle) throws MXException
+    {
+        if ( lifecycle==null )
+        {
+            return;
+        }
+        try
+        {
+            lifecycle.getThisMboSet().close();
+        }
+        catch (RemoteException re)
+        {
+            throw PmCfgUtil.wrapRemote(re);
+        }
     }
 
     /**
