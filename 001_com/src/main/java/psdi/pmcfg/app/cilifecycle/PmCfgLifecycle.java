@@ -104,10 +104,12 @@ public class PmCfgLifecycle extends PmCfgBaseMbo implements PmCfgLifecycleRemote
 	{
 		Collection<String> names = new ArrayList<String>();		
 		PmCfgLifecycleStateSetRemote lcss = getLifecycleStates();
-		for (PmCfgLifecycleStateRemote lcs : new MboSetIterable<PmCfgLifecycleStateRemote>(lcss))
+		MboSetIterable<PmCfgLifecycleStateRemote> lcsIter = new MboSetIterable<PmCfgLifecycleStateRemote>(lcss);
+		for (PmCfgLifecycleStateRemote lcs : lcsIter)
 		{
 			names.add(lcs.getState());
 		}
+		lcsIter.throwException();
 		return names;
 	}
 	/**
@@ -419,6 +421,7 @@ public class PmCfgLifecycle extends PmCfgBaseMbo implements PmCfgLifecycleRemote
 					transCopy.setValue("TARGET",
 									   newId);			
 				}
+				transIter.throwException();
 			}				
 			stateIter.throwException();
 		}
