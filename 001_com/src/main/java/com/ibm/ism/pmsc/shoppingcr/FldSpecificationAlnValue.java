@@ -83,17 +83,17 @@ public class FldSpecificationAlnValue extends ALNDomain {
         String datatype = ((SpecificationMbo) ticketSpecSet).getDataType();
         log.debugNote(CLASSNAME, METHOD, "The datatype is " + datatype);
 
-        // The datatype check runs before the null check, so even clearing the value fails when the
-        // spec is not ALN.
+        // The null check runs before the datatype check, so clearing the value succeeds even when
+        // the spec is not ALN.
+        if (getMboValue().isNull()) {
+            log.debugExit(CLASSNAME, METHOD, "mbo value is null");
+            return;
+        }
+
         if (!datatype.equals("ALN")) {
             Object[] params = {ticketSpecSet.getString("assetattrid")
             };
             throw new MXApplicationException("assetcatalog", "incorrectlySetAlnValue", params);
-        }
-
-        if (getMboValue().isNull()) {
-            log.debugExit(CLASSNAME, METHOD, "mbo value is null");
-            return;
         }
 
         // Without a domain on the asset attribute any text is accepted.
@@ -233,15 +233,17 @@ public class FldSpecificationAlnValue extends ALNDomain {
                 sqlFormat.setObject(1, "PMSCITEMDIALOG", "itemnum", crSpec.getString("itemnum"));
                 sqlFormat.setObject(2, "PMSCITEMDIALOG", "itemsetid", crSpec.getString("pmscitemsetid"));
                 sqlFormat.setObject(3, "PMSCITEMDIALOG", "assetattrid", ticketSpec.getString("assetattrid"));
-                // If no item dialog row matches, itemDialog is null and building the next query
-                // fails.
-                MboRemote itemDialog = crSpec.getMboSet("$PMSCITEMSPEC", "PMSCITEMDIALOG", sqlFormat.format()).getMbo(0);
+                // If no item dialog row matches, itemDialog is null and no asset attribute is
+                // found.
+                MboRemote itemDialog = crSpec.getMboSet("$PMSCITEMSPEC" + ticketSpec.getString("assetattrid"), "PMSCITEMDIALOG", sqlFormat.format()).getMbo(0);
 
+                if (itemDialog != null) {
                 sqlFormat = new SqlFormat(itemDialog, "assetattrid = :1 and orgid = :2");
                 sqlFormat.setObject(1, "ASSETATTRIBUTE", "assetattrid", itemDialog.getString("assetattrid"));
                 sqlFormat.setObject(2, "ASSETATTRIBUTE", "orgid", itemDialog.getString("orgid"));
 
-                assetAttr = crSpec.getMboSet("$ASSETATTRIBUTE", "ASSETATTRIBUTE", sqlFormat.format()).getMbo(0);
+                assetAttr = crSpec.getMboSet("$ASSETATTRIBUTE" + itemDialog.getString("assetattrid") + itemDialog.getString("orgid"), "ASSETATTRIBUTE", sqlFormat.format()).getMbo(0);
+                }
             }
 
             // A missing attribute or one without a domain gives null, which callers treat as no
