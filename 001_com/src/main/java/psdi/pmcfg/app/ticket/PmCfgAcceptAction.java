@@ -56,9 +56,13 @@ public class PmCfgAcceptAction implements MboConstants {
 			throws MXException, RemoteException {
 		MboSetRemote woSet = ((PmComSR) mbo).getMboServer().getMboSet(
 				"PMCFGWO", ((PmComSRRemote) mbo).getUserInfo());
-		MboRemote wo = woSet.getMboForUniqueId(wonum);
-		wo.setValue("classstructureid", mbo.getString("classstructureid"), 11L);
-		woSet.save();
+		try {
+			MboRemote wo = woSet.getMboForUniqueId(wonum);
+			wo.setValue("classstructureid", mbo.getString("classstructureid"), 11L);
+			woSet.save();
+		} finally {
+			woSet.close();
+		}
 	}
 
 }
