@@ -296,17 +296,18 @@ public class PmCfgCrtWOAction implements ActionCustomClass, MboConstants {
 				PmCfgLogHelper
 						.debugNote(CLASS, methodName,
 								"updating pmcfgwoext table");
-				// This row is saved at once through the system user's set, so it persists even if
-				// the later work order save fails.
+				// This row is added through the system user's set and joins the work order's
+				// transaction, so it is saved together with the work order.
 				MboRemote woextmbo = woextset.add();
 				woextmbo.setValue("wonum", newwonum, 11L);
 				woextmbo.setValue("siteid", woMbo.getString("siteid"), 11L);
 				woextmbo.setValue("orgid", woMbo.getString("orgid"), 11L);
-				woextmbo.getThisMboSet().save();
+				woMbo.getThisMboSet().getMXTransaction().add(woextset);
 				PmCfgLogHelper.debugNote(CLASS, methodName, "done");
 	
 				// The work order's own wonum changes only after all children were updated while
 				// oldWonum was still readable.
+				cis = woMbo.getMboSet("WOPRIMARYASSET");
 				woMbo.setValue("wonum", newwonum, 11L); // beef up for a change to
 														// the generated wo as
 														// well
@@ -323,7 +324,6 @@ public class PmCfgCrtWOAction implements ActionCustomClass, MboConstants {
 				woMbo.setValue("PLUSPCUSTOMER",
 						((PmComSR) mbo).getString("PLUSPCUSTOMER"), 11L);
 	
-				cis = woMbo.getMboSet("WOPRIMARYASSET");
 				PmCfgLogHelper.debugNote(CLASS, methodName,
 						"Flag A20 gotprimary asset list with count: "
 								+ cis.count());
