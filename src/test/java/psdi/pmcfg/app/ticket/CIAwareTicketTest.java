@@ -39,6 +39,13 @@ public class CIAwareTicketTest
         assertEquals(bytes.toString(), 1, cis.count());
         assertEquals("RFCCIA", cis.getMbo(0).getString("CINUM"));
         assertEquals("SR", cis.getMbo(0).getString("RECORDCLASS"));
+
+        // a request that names no change runs through, copying nothing
+        c.run("add PMCOMSR TICKETID=CFGRQ1N SITEID=TKS1");
+        bytes.reset();
+        c.run("action PMCFGRFC2CIS PMCOMSR " + set("PMCOMSR", "ticketid = 'CFGRQ1N'").getMbo(0).getUniqueIDValue());
+        assertEquals("ran PMCFGRFC2CIS", bytes.toString().trim());
+        assertEquals(0, set("MULTIASSETLOCCI", "recordkey = 'CFGRQ1N'").count());
     }
 
     @Test

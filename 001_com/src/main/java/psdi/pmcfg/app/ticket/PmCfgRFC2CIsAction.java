@@ -46,9 +46,10 @@ public class PmCfgRFC2CIsAction implements ActionCustomClass, MboConstants {
 			// work order number.
 			ticketSpecSet.setQbe("ASSETATTRID", "CHANGENUM");
 			ticketSpecSet.reset();
-			// getMbo(0) is null when the request has no CHANGENUM attribute, and this line would
-			// then throw.
-			String RFCID = !ticketSpecSet.getMbo(0).isNull("ALNVALUE")?ticketSpecSet.getMbo(0).getString("ALNVALUE"):null;
+			// getMbo(0) is null when the request has no CHANGENUM attribute, and no RFC is
+			// read then.
+			MboRemote changeSpec = ticketSpecSet.getMbo(0);
+			String RFCID = changeSpec!=null && !changeSpec.isNull("ALNVALUE")?changeSpec.getString("ALNVALUE"):null;
 			
 			if(null!=RFCID) {
 				
