@@ -134,6 +134,7 @@ public class PmCfgSetJPAction implements ActionCustomClass, MboConstants
 	        if (woSet.count() == 0)
 	        {
 	          //if the related WOs are not existing we need not proceed
+	        	woSet.close();
 	        	return;
 	        }
 	        PmCfgLogHelper.debugNote(CLASS, methodName,"There are " + woSet.count()+ " Related WO records to these requests " + instr);
@@ -142,6 +143,7 @@ public class PmCfgSetJPAction implements ActionCustomClass, MboConstants
 	            MboRemote wo = null;
 	            // getMbo returns null past the last row, which ends the loop.
 	            while((wo = woSet.getMbo(i)) != null){
+	            	if(worktype != null)
 	            		wo.setValue("worktype", worktype,11L);
 	            	wo.setValue("WOACCEPTSCHARGES", true,11L);
 	            	/*WOACCEPTSCHARGES is set to true and PARENTCHGSSTATUS to false.*/
@@ -157,6 +159,7 @@ public class PmCfgSetJPAction implements ActionCustomClass, MboConstants
 	            PmCfgLogHelper.debugNote(CLASS, methodName,"jpnum " + jpnum + " is assigned to the workorder(s)");
 	        // One save stores the changes to every work order in the set.
 	        woSet.save();
+	        woSet.close();
 		}
 		PmCfgLogHelper.debugExit(CLASS, methodName,"");
 	}
