@@ -370,11 +370,13 @@ public class MboSet implements MboSetRemote, MboConstants
     {
         StringBuilder b = new StringBuilder();
         String op = "=";
+        boolean typed = false; // an operator typed: "=VALUE" matches the whole value, not a part of it
         for (String o : new String[] {"!=", "<=", ">=", "=", "<", ">"})
         {
             if (v.startsWith(o))
             {
                 op = o;
+                typed = true;
                 v = v.substring(o.length()).trim();
                 break;
             }
@@ -388,7 +390,7 @@ public class MboSet implements MboSetRemote, MboConstants
         if (yorn)
             v = v.equalsIgnoreCase("Y") || v.equals("1") ? "1" : "0";
         String lit = vi != null && (vi.isNumeric() || yorn) ? v : "'" + v.replace("'", "''") + "'";
-        if (op.equals("=") && !yorn && !quoted && (v.contains("%") || (!qbeExact && vi != null && !vi.isNumeric() && !vi.isDate())))
+        if (op.equals("=") && !yorn && !quoted && (v.contains("%") || (!qbeExact && !typed && vi != null && !vi.isNumeric() && !vi.isDate())))
             b.append(qbeCaseSensitive ? col + " like " : "upper(" + col + ") like upper(").append(v.contains("%") ? lit : "'%" + v.replace("'", "''") + "%'").append(qbeCaseSensitive ? "" : ")");
         else if (op.equals("=") && qbeCaseInsensitive && !yorn && vi != null && !vi.isNumeric() && !vi.isDate())
             b.append("upper(").append(col).append(") = upper(").append(lit).append(")");

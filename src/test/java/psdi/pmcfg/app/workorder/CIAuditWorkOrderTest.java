@@ -42,6 +42,7 @@ public class CIAuditWorkOrderTest
     {
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
         c.run("add CI CINUM=AUDCI2");
+        c.run("add PMCFGWO WONUM=AAUDP2 SITEID=north ORIGRECORDID=RQX2"); // a number holding the filter's: not its parent
         c.run("add PMCFGWO WONUM=AUDP2 SITEID=north ORIGRECORDID=RQA2");
         c.run("add MULTIASSETLOCCI RECORDKEY=AUDP2 RECORDCLASS=PMCFGWO WORKSITEID=north CINUM=AUDCI2");
         c.run("add RECONTASKFILTER FILTERNAME=AUDFLT2");

@@ -111,6 +111,7 @@ public class PmCfgCrtChildWOAction implements ActionCustomClass, MboConstants
 			}
 			i++;
 		}
+		filterSet.close();
 		/*
 		 * If the parent work order number is null or blank, create a stand-alone workorder.
 		 */
@@ -124,7 +125,7 @@ public class PmCfgCrtChildWOAction implements ActionCustomClass, MboConstants
 		 * Else, if the parent work order number is found, copy the parent workorder to create a copy as child work order.
 		 */
 		MboSetRemote pmcfgwoSet = mxserver.getMboSet("PMCFGWO",mxserver.getSystemUserInfo());
-		pmcfgwoSet.setQbe("wonum",wonum);
+		pmcfgwoSet.setQbe("wonum","=" + wonum);
 		pmcfgwoSet.reset();
 		MboRemote parentWO = null;
 		// When no parent is found, a stand-alone work order is created and parentWO stays null, so
@@ -167,6 +168,7 @@ public class PmCfgCrtChildWOAction implements ActionCustomClass, MboConstants
 			parentWO.setValue("HASCHILDREN",true,2L);
 			parentWO.getThisMboSet().save();
 		}
+		pmcfgwoSet.close();
 	    PmCfgLogHelper.debugExit(CLASS,methodName,"");
 	}
 }
