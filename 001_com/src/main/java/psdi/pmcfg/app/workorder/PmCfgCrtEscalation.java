@@ -94,6 +94,9 @@ public class PmCfgCrtEscalation implements ActionCustomClass, MboConstants
 			escNotify.setValue("TEMPLATEID", "PMCFG2AUD",11L);
 			escNotifySet.save();
 			escalationSet.save();
+			escNotifySet.close();
+			escpointSet.close();
+			escalationSet.close();
 			PmCfgLogHelper.debugNote(CLASS,methodName,"New Escalation Point is created");
 			// The parent work order keeps both the escalation name and its id.
 			parentWO.setValue("ESCALATION", escalationName,11L);
