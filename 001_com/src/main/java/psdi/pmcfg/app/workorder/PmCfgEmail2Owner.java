@@ -61,13 +61,13 @@ public class PmCfgEmail2Owner implements ActionCustomClass, MboConstants
         		this.plantype = UPDATE_PLAN;
         	}
         	
-    		// A MessagingException is caught and dropped, so a mail failure does not stop the
+    		// A MessagingException is caught and logged, so a mail failure does not stop the
     		// action.
     		processAction(mbo, params);
     	}
     	catch(MessagingException mex)
     	{
-    		
+    		PmCfgLogHelper.warnNote(this.getClass(), methodName, "The email to the CI Owner could not be sent: " + mex.getMessage());
     	}
     }
     
@@ -197,6 +197,8 @@ public class PmCfgEmail2Owner implements ActionCustomClass, MboConstants
     	instr = instr + ")";
     	
     	MboSetRemote CISet = mxserver.getMboSet("CI", userinfo);
+    	try
+    	{
     	String whereClause = "cinum in " + instr;
     	CISet.reset();
     	CISet.setWhere(whereClause);
@@ -213,6 +215,11 @@ public class PmCfgEmail2Owner implements ActionCustomClass, MboConstants
         	message.append("\t " + "(" + currCI.getString("CINUM") + ") " + 
         			currCI.getString("DESCRIPTION") +"\n");
         }
+    	}
+    	finally
+    	{
+    		CISet.close();
+    	}
         return message.toString();
     }
     
