@@ -342,6 +342,7 @@ public class TLOAMAsset extends Asset implements TLOAMAssetRemote {
             // create a generic ci for an asset without a ci link
 
             MboSet ciSet = (MboSet) ((MboSet) this.getMboServer().getMboSet("CI", this.getUserInfo()));
+            try {
             CIRemote linkCI = (CIRemote) ciSet.add();
 
             ((Mbo) linkCI).getMboValue("cinum").autoKey();
@@ -370,6 +371,9 @@ public class TLOAMAsset extends Asset implements TLOAMAssetRemote {
             setValue("CINUM", linkCI.getString("CINUM"), 11L);
             TAMITAssetCISyncUtil.copyAssetAttributesToCISpec(this, linkCI, true);
             ciSet.save();
+            } finally {
+                ciSet.close();
+            }
             if (tamitLogHelper.isDebugEnabled()) {
                 tamitLogHelper.debugExit(CLASS, METHOD, "");
             }
