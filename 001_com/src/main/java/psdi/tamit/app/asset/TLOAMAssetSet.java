@@ -117,6 +117,8 @@ public class TLOAMAssetSet extends AssetSet implements TLOAMAssetSetRemote
 					throw error;
 				}
 
+				try
+				{
 				assetSet.setFlag(39L, true);
 				assetSet.setWhere(getRelationship());
 
@@ -178,6 +180,11 @@ public class TLOAMAssetSet extends AssetSet implements TLOAMAssetSetRemote
 
 				throw new MXApplicationException("tloamasset",
 						"linkCIInProtectedState", params);
+				}
+				finally
+				{
+					assetSet.close();
+				}
 
 			}
 
