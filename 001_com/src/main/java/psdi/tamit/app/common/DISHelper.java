@@ -176,6 +176,10 @@ public abstract class DISHelper
 
 		// duplicate?
 		MboSetRemote duplicates = retrieveDuplicates( mbo, newGuid);
+		// The set stays open only when its duplicate is handed back through disInfo.
+		boolean keepDuplicates = false;
+		try
+		{
 		MboRemote duplicate = duplicates.getMbo( 0);
 		if (duplicate == null)
 		{
@@ -195,6 +199,7 @@ public abstract class DISHelper
 			if (!isLinked( duplicate))
 			{
 				//the dupe is not linked, so we need to prompt the promotee to link to the dupe
+				keepDuplicates = true;
 				disInfo.setDisDuplicate( duplicate);
 				throw new MXApplicationException(
 						DISHelper.MSG_GROUP,
@@ -247,6 +252,12 @@ public abstract class DISHelper
 			{
 				doError( mbo, duplicate);
 			}
+		}
+		}
+		finally
+		{
+			if (!keepDuplicates)
+				duplicates.close();
 		}
 		tamitLogHelper.debugExit( CLASS, METHOD, "");
 	}
