@@ -13,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -141,7 +142,7 @@ public class DISService {
         catch (Exception e) {
         }
         
-        mssGuids = new HashMap<String, Guid>();
+        mssGuids = Collections.synchronizedMap(new HashMap<String, Guid>());
         
         Properties configData = null;
         try {
@@ -207,12 +208,12 @@ public class DISService {
     			tamitLogHelper.errorNote(CLASS, "init", "Failed to get database Connection", re);
     		}
 	    	try {
-				// Unlike the cleanser, a failure here is only logged, so init finishes with mapper
-				// left null.
+				// As with the cleanser, a failure here is logged and then propagates out of init.
 				mapper = new NRSNamingAttributeMapper(fis1, fis2, xsd, con);
 			}
 	    	catch (Exception e) {
 	    		tamitLogHelper.errorNote(CLASS, "init", "Error initializing NRS attributes Cleanser. ", e);
+	    		throw e;
 	    	}
             finally {
                 try {
@@ -451,10 +452,9 @@ public class DISService {
 				for (int n = 0; (mbo = mbos.getMbo(n)) != null; n++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					String classstructureid = null;
-					// The classification is read from the first mbo in the set, not the current
-					// one, so every row is mapped with the naming attributes of getMbo(0)'s
-					// classstructureid.
-					try {classstructureid = mbos.getMbo(0).getString("classstructureid");} catch (Exception e) {}
+					// The classification is read from the current mbo, so each row is mapped with
+					// the naming attributes of its own classstructureid.
+					try {classstructureid = mbo.getString("classstructureid");} catch (Exception e) {}
 					List<MboAttribute> mboAttributes = mapper.getAllMBONamingAttributes(objectName, classstructureid);
 					if (mboAttributes != null) {
 						String cdmClass = null;
@@ -683,19 +683,27 @@ public class DISService {
 						where.append(")");
 						tamitLogHelper.debugNote(CLASS,  "buildHostsystemMap", "About to prepare SQL statement:" + String.valueOf(sql + where.toString()));
 						PreparedStatement pstmt = con.prepareStatement(sql + where.toString());
-						ResultSet rs = pstmt.executeQuery();
-						while (rs.next()) {
-							String hostsystem = rs.getString(1);
-							String key = rs.getString(2);
-							// Asset keys are assetnum|siteid, for example "1001|BEDFORD", which
-							// matches mboKey so getHostsystem can find them.
-							if (aMbo.isBasedOn("ASSET"))
-								  key += "|" + rs.getString(3);
-							tamitLogHelper.debugNote(CLASS, "buildHostsystemMap", "Storing hostsystemMap entry: " + key + "|" + hostsystem);
-							hostsystemMap.put(key, hostsystem);
+						try {
+							ResultSet rs = pstmt.executeQuery();
+							try {
+								while (rs.next()) {
+									String hostsystem = rs.getString(1);
+									String key = rs.getString(2);
+									// Asset keys are assetnum|siteid, for example "1001|BEDFORD", which
+									// matches mboKey so getHostsystem can find them.
+									if (aMbo.isBasedOn("ASSET"))
+										  key += "|" + rs.getString(3);
+									tamitLogHelper.debugNote(CLASS, "buildHostsystemMap", "Storing hostsystemMap entry: " + key + "|" + hostsystem);
+									hostsystemMap.put(key, hostsystem);
+								}
+							}
+							finally {
+								rs.close();
+							}
 						}
-						rs.close();
-						pstmt.close();
+						finally {
+							pstmt.close();
+						}
 					}
 				}
 	        }
@@ -766,6 +774,7 @@ public class DISService {
 		try {
 	        if (cleanser != null)
 	        	cdmAttributes = cleanser.clean(cdmAttributes);
+			Guid mssGuid = getMSS(productName);
 			dis = getDIS();
 			// Each map is registered on its own through a one-element array, so one failure
 			// affects only its own slot.
@@ -778,9 +787,9 @@ public class DISService {
 	    		if (!cdmAttr.keySet().isEmpty()) {
 		    		cdmAttrs[0] = cdmAttr;
 					try {
-						// getMSS takes a second DIS from the pool while this one is still held.
-						// With the pool full and none free, that nested call waits.
-						Guid[] guid = dis.register(getMSS(productName), cdmAttrs);
+						// The MSS GUID was obtained before this DIS was taken, so no second DIS
+						// is needed while this one is held.
+						Guid[] guid = dis.register(mssGuid, cdmAttrs);
 						guids[n] = guid[0];
 					} catch (NrsNameException e) {
 						if (e.getErrorCode() == 1002)
@@ -1015,31 +1024,30 @@ public class DISService {
 		// pool holds fewer than poolSize entries. Otherwise it waits on lock until releaseDIS
 		// calls notify. With poolSize 5 and five DIS in use, a sixth caller blocks here.
 		while (aDis == null) {
-			synchronized (dises) {
-				for (DataIntegrationServices dis : dises.keySet()) {
-					Integer ref = dises.get(dis);
-					if (ref.intValue() == 0) {
-						dises.put(dis, 1);
-						aDis = dis;
-						break;
+			synchronized (lock) {
+				synchronized (dises) {
+					for (DataIntegrationServices dis : dises.keySet()) {
+						Integer ref = dises.get(dis);
+						if (ref.intValue() == 0) {
+							dises.put(dis, 1);
+							aDis = dis;
+							break;
+						}
+					}
+					
+					if (aDis == null && dises.keySet().size() < poolSize) {
+						aDis = newDIS();
 					}
 				}
-				
-				if (aDis == null && dises.keySet().size() < poolSize) {
-					aDis = newDIS();
-				}
-			}
 
-			if (aDis == null) {
-				// The wait happens outside the dises monitor so that releaseDIS can take dises and
-				// mark a DIS free while this thread is waiting.
-				synchronized (lock) {
-					if (aDis == null)
-						try {
-							lock.wait();
-						} catch (InterruptedException e) {
-							// Wake up and try again.
-						}
+				if (aDis == null) {
+					// The wait happens outside the dises monitor so that releaseDIS can take dises and
+					// mark a DIS free while this thread is waiting.
+					try {
+						lock.wait();
+					} catch (InterruptedException e) {
+						// Wake up and try again.
+					}
 				}
 			}
 		}

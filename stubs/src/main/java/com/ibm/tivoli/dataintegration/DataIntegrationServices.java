@@ -77,7 +77,7 @@ public class DataIntegrationServices
     }
 
     /** each resource's Guid, by its naming attributes (those of the management software system p0 aside) */
-    public com.ibm.tivoli.namereconciliation.guid.Guid[] register(com.ibm.tivoli.namereconciliation.guid.Guid p0, java.util.HashMap[] p1) throws psdi.util.MXException, java.rmi.RemoteException
+    public com.ibm.tivoli.namereconciliation.guid.Guid[] register(com.ibm.tivoli.namereconciliation.guid.Guid p0, java.util.HashMap[] p1) throws psdi.util.MXException, java.rmi.RemoteException, com.ibm.tivoli.namereconciliation.common.NrsNameException, com.ibm.tivoli.namereconciliation.common.NrsDatabaseException
     {
         Guid[] guids = new Guid[p1.length];
         for (int i = 0; i < p1.length; i++)
