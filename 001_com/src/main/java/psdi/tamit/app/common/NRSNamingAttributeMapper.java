@@ -144,10 +144,14 @@ public class NRSNamingAttributeMapper
 	public String getCDMClass(String objectName, String classstructureid)
 	{
 
-		// Throws NullPointerException when no entry exists for the key; getAllMBONamingAttributes
-		// returns null in that case instead.
+		// Returns null when no entry exists for the key, as getAllMBONamingAttributes does.
 		String key = classMapKey(objectName, classstructureid);
-		return classMap.get(key).cdmClass;
+		ClassEntry entry = classMap.get(key);
+		if (entry == null)
+		{
+			return null;
+		}
+		return entry.cdmClass;
 
 	}
 
@@ -432,8 +436,9 @@ public class NRSNamingAttributeMapper
 		}
 		catch (SQLException e)
 		{
-			// A SQL failure is only logged, and the rows read so far are returned, so a failure
-			// looks like a classification with fewer or no matches.
+			// A SQL failure is logged and clears valid, so parse discards the maps instead of
+			// keeping a mapping with fewer or no matches.
+			valid = false;
 			tamitLogHelper.errorNote(CLASS, METHOD, "Failed to read classstructure table.", e);
 		}
 		finally
