@@ -81,6 +81,7 @@ public class TAMITAssetCILinkReconTaskUtil
 		MboRemote taskMbo = taskMboSet.getMbo(0);
 		if (taskMbo == null)
 		{
+			taskMboSet.close();
 			return null;
 		}
 
