@@ -712,7 +712,7 @@ public class TAMITAssetCISyncUtil {
 		// null. The flag value 11 is passed to setValue on every copy.
 		String srcAttr = src.getString(srcAttrName);
 		String targetAttr = target.getString(targetAttrName);
-		if (srcAttr != null) {
+		if (!src.isNull(srcAttrName)) {
 			if (!srcAttr.equals(targetAttr)) {
 				target.setValue(targetAttrName, src.getString(srcAttrName), 11L);
 				if (tamitLogHelper.isDebugEnabled()) {
@@ -912,13 +912,17 @@ public class TAMITAssetCISyncUtil {
 		// the record is not visible to the user. The same flag is set here as in
 		// synchronizeAssetCI before the where clause is applied.
 		CISetRemote authCISet = (CISetRemote) MXServer.getMXServer().getMboSet("CI", userInfo);
-		authCISet.setFlag(39L, true);
-		SqlFormat authAssetSql = new SqlFormat("cinum = :1");
-		authAssetSql.setObject(1, "CI", "cinum", cinum);
-		authCISet.setWhere(authAssetSql.format());
-		authCISet.reset();
-		if (authCISet.isEmpty()) {
-			return false;
+		try {
+			authCISet.setFlag(39L, true);
+			SqlFormat authAssetSql = new SqlFormat("cinum = :1");
+			authAssetSql.setObject(1, "CI", "cinum", cinum);
+			authCISet.setWhere(authAssetSql.format());
+			authCISet.reset();
+			if (authCISet.isEmpty()) {
+				return false;
+			}
+		} finally {
+			authCISet.close();
 		}
 
 		return true;
@@ -940,14 +944,18 @@ public class TAMITAssetCISyncUtil {
 			throws MXException, RemoteException {
 
 		AssetSetRemote authCISet = (AssetSetRemote) MXServer.getMXServer().getMboSet("ASSET", userInfo);
-		authCISet.setFlag(39L, true);
-		SqlFormat authAssetSql = new SqlFormat("assetnum = :1 and siteid = :2");
-		authAssetSql.setObject(1, "ASSET", "assetnum", assetNum);
-		authAssetSql.setObject(2, "ASSET", "siteID", siteID);
-		authCISet.setWhere(authAssetSql.format());
-		authCISet.reset();
-		if (authCISet.isEmpty()) {
-			return false;
+		try {
+			authCISet.setFlag(39L, true);
+			SqlFormat authAssetSql = new SqlFormat("assetnum = :1 and siteid = :2");
+			authAssetSql.setObject(1, "ASSET", "assetnum", assetNum);
+			authAssetSql.setObject(2, "ASSET", "siteID", siteID);
+			authCISet.setWhere(authAssetSql.format());
+			authCISet.reset();
+			if (authCISet.isEmpty()) {
+				return false;
+			}
+		} finally {
+			authCISet.close();
 		}
 
 		return true;
@@ -1057,6 +1065,7 @@ public class TAMITAssetCISyncUtil {
 		if (allCIs.isEmpty()) {
 			// throw Message to UI - No asset and CI link found
 			if (userInfo.isInteractive()) {
+				allCIs.close();
 				throw new MXApplicationException("ccici", "CIAssetLinkNotFound");
 			}
 			// otherwise, log message
@@ -1084,6 +1093,7 @@ public class TAMITAssetCISyncUtil {
 			}
 			ii++;
 		}
+		allCIs.close();
 
 		int logCount = 0;
 		// One CI set is reused for every cinum. The set is re-queried with a single-row where
