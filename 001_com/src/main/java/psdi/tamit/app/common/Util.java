@@ -56,8 +56,8 @@ public class Util
 			// need to be a CI
 			id = getGenericCIClassID();
 		}
-		// Guards a null from the lookup; an empty string still reaches the comparison below.
-		if (id == null)
+		// Guards a null or empty value from the lookup; an unset variable never matches.
+		if (id == null || id.length() == 0)
 		{
 			return false;
 		}
