@@ -34,7 +34,7 @@ public class TAMITFldContractLineLineType extends FldContractLineLineType
       return;
     }
 
-    if (currentLineType.equalsIgnoreCase(previousLineType))
+    if (previousLineType.equalsIgnoreCase(currentLineType))
     {
       return;
     }
@@ -65,9 +65,9 @@ public class TAMITFldContractLineLineType extends FldContractLineLineType
   boolean isManitenanceType(String lineType) throws MXException,
       RemoteException
   {
-    if (lineType.equalsIgnoreCase("ITEM")
-        || lineType.equalsIgnoreCase("SERVICE")
-        || lineType.equalsIgnoreCase("STDSERVICE"))
+    if ("ITEM".equalsIgnoreCase(lineType)
+        || "SERVICE".equalsIgnoreCase(lineType)
+        || "STDSERVICE".equalsIgnoreCase(lineType))
     {
       return true;
     }
