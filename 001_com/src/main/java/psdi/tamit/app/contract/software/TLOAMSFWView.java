@@ -29,7 +29,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 	}
 
 	private static HashSet skipFieldCopy = new HashSet();
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 
 	@Override
 	public MboRemote duplicate() throws MXException, RemoteException {
@@ -42,7 +42,9 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		// Marks a software-contract duplicate as in progress for this user until the matching
 		// remove near the end.
 		MXServer.getBulletinBoard().post("contract.DUPLICATESWCONTRACT", getUserInfo());
-		MboRemote newSFWViewRemote = (MboRemote) copy();
+		MboRemote newSFWViewRemote;
+		try {
+		newSFWViewRemote = (MboRemote) copy();
 		// The copy is DRAFT before its lines are copied, so the line status copied below is DRAFT.
 		newSFWViewRemote.setValue("status", getTranslator().toExternalDefaultValue("CONTRACTSTATUS", "DRAFT", this), 11L);
 		MboSetRemote myContractLineSetRemote = getMboSet("SFWVIEWLINE");
@@ -147,7 +149,9 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 			assetRemote.setValue("revisionnum", getMboSet("$contract", "CONTRACT", " contractnum = :contractnum and" + " orgid = :orgid").max("revisionnum") + 1, 2L);
 			j++;
 		}
-		MXServer.getBulletinBoard().remove("contract.DUPLICATESWCONTRACT", getUserInfo());
+		} finally {
+			MXServer.getBulletinBoard().remove("contract.DUPLICATESWCONTRACT", getUserInfo());
+		}
 		// Release volume fields are editable and a PO is required only for contracts that create
 		// releases. Otherwise the release volume is zeroed and both volume fields are flagged.
 		if (newSFWViewRemote.getBoolean("createrel")) {
@@ -164,8 +168,10 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		return newSFWViewRemote;
 	}
 
-	private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
-		isHashSetLoaded = true;
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
+		if (isHashSetLoaded) {
+			return;
+		}
 		skipFieldCopy.add("CHANGEBY");
 		skipFieldCopy.add("CONTRACTID");
 		skipFieldCopy.add("CONTRACTPURCHID");
@@ -185,6 +191,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		skipFieldCopy.add("REVISIONNUM");
 		skipFieldCopy.add("REVCOMMENTS");
 		skipFieldCopy.add("STARTDATE");
+		isHashSetLoaded = true;
 	}
 
 	@Override
