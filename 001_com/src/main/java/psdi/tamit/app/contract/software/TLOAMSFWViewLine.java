@@ -289,7 +289,7 @@ public class TLOAMSFWViewLine extends SFWViewLine implements TLOAMSFWViewLineRem
 		}
 		// Under any other owner the superclass save is skipped, and a payment schedule with no
 		// lines left is deleted and the flag cleared.
-		if (getOwner().isBasedOn("SFWVIEW"))
+		if (getOwner() != null && getOwner().isBasedOn("SFWVIEW"))
 		{
 			super.save();
 		} else
