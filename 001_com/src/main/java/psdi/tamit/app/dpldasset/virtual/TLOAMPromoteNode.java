@@ -140,10 +140,13 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
             // treats a generic asset as if no asset were linked.
             cheating = true;
         }
-        defaultsStatus = super.setDefaults(defaults, fromApplyDefaultsButton);
-        // Cleared straight after the call so that getLinkedAsset behaves normally again for every
-        // later caller. If super.setDefaults throws, the flag is left as it was set.
-        cheating = false;
+        try {
+            defaultsStatus = super.setDefaults(defaults, fromApplyDefaultsButton);
+        } finally {
+            // Cleared straight after the call so that getLinkedAsset behaves normally again for every
+            // later caller. This also happens when super.setDefaults throws.
+            cheating = false;
+        }
         
         // clear the incompatible values here so we don't accidentally use them second time around
         wouldBeCustomer = null;
@@ -253,7 +256,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
         catch (MXApplicationException mxe)
         {
             // Only three keys in the "tloampromote" group are recovered from. Each one clears the
-            // conflicting field, retries, and returns its own bit: location 1, item 2,
+            // conflicting field, retries, and returns its own bit with the retry's bits: location 1, item 2,
             // classification 4. Any other key in that group is logged and rethrown.
             if (mxe.getErrorGroup().equals("tloampromote"))
             {
@@ -263,8 +266,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
                     setValueNull("location", 11L);
                     
                     // now try again without the location
-                    setDefaultCustomer(defaults, fromApplyDefaultsButton, deployedAsset);
-                    return 1;
+                    return 1 | setDefaultCustomer(defaults, fromApplyDefaultsButton, deployedAsset);
                 }
                 else if (mxe.getErrorKey().equals("itemCannotBeUsed"))
                 {
@@ -275,8 +277,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
                     setValueNull("classstructureid", 11L);
                     
                     // now try again without the item
-                    setDefaultCustomer(defaults, fromApplyDefaultsButton, deployedAsset);
-                     return 2;
+                    return 2 | setDefaultCustomer(defaults, fromApplyDefaultsButton, deployedAsset);
                 }
                 else if (mxe.getErrorKey().equals("classificationCannotBeUsed"))
                 {
@@ -287,8 +288,7 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
                     setValueNull("classstructureid", 3L);
                     
                     // now try again without item and classification
-                    setDefaultCustomer(defaults, fromApplyDefaultsButton, deployedAsset);
-                    return 4;
+                    return 4 | setDefaultCustomer(defaults, fromApplyDefaultsButton, deployedAsset);
                 }
                 else
                 {
@@ -416,13 +416,16 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
     @Override
     public void setAttributeFlags() throws MXException, RemoteException
     {
-        // The flag is cleared right after the call, so the inherited flag setting sees a generic
-        // asset as unlinked only during this call.
+        // The flag is cleared right after the call, also when it throws, so the inherited flag
+        // setting sees a generic asset as unlinked only during this call.
         if (Util.isGeneric(asset)) {
             cheating = true;
         }
-        super.setAttributeFlags();
-        cheating = false;
+        try {
+            super.setAttributeFlags();
+        } finally {
+            cheating = false;
+        }
     }
 
     /**
@@ -480,6 +483,10 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
                 this.asset = asset;
                 linked = true;
             }
+            else
+            {
+                guidAssets.close();
+            }
         }
         
         if (asset == null)
@@ -506,6 +513,10 @@ public class TLOAMPromoteNode extends PromoteNode implements TLOAMPromoteNodeRem
                         asset = (AssetRemote) assets.getMbo(0);
                         this.asset = asset;
                         linked = true;
+                    }
+                    else
+                    {
+                        assets.close();
                     }
                 }
             }
