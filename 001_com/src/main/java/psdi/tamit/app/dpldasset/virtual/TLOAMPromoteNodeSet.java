@@ -140,8 +140,7 @@ public class TLOAMPromoteNodeSet extends PromoteNodeSet implements
             displayMessage.append(getListMessage("tloampromote",
                     "generictPromotedCount", genericPromoted));
 
-            // In counts mode the user is told to see the log, and the log gets only the new,
-            // already promoted and already linked lists.
+            // In counts mode the user is told to see the log, and the log gets the full lists.
             displayMessage.append(getMessage("tloampromote", "seeLog"))
                     .append("\n");
         } else {
@@ -174,6 +173,12 @@ public class TLOAMPromoteNodeSet extends PromoteNodeSet implements
 
                 fullMessage.append(getListMessage("tloampromote",
                         "alreadyLinked", alreadyLinked, ","));
+
+                fullMessage.append(getListMessage("tloampromote",
+                        "linked", linked, ","));
+
+                fullMessage.append(getListMessage("tloampromote",
+                        "generictPromoted", genericPromoted, ","));
                 fullMessageString = fullMessage.toString();
             } else {
                 fullMessageString = displayMessageString;
