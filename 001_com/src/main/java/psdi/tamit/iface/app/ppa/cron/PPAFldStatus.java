@@ -73,6 +73,7 @@ public class PPAFldStatus extends APPAFldNotNull implements
 					sb.append(", ");
 				}
 			}
+			licStatusSet.close();
 			Object param [] = new Object[] {sb.toString()};
 			if (BidiUtils.isBidiEnabled()) 
 			{
