@@ -178,8 +178,8 @@ public class PPARowData implements PPAImportConstants {
 		}
 		
 		sb.append('<').append("TLOAMLICSW").append('>');
-		// These two elements are always written; a missing value appends the text "null", because
-		// escapeXml returns null.
+		// These two elements are always written; a missing value gives an empty element, because
+		// escapeXml returns an empty string for null.
 		sb.append('<').append("TLOAMSOFTWAREID").append('>').append(escapeXml(data.get("TLOAMSOFTWAREID"))).append("</").append("TLOAMSOFTWAREID").append('>');
 		sb.append('<').append("PARTNUMBER").append('>').append(escapeXml(data.get("PARTNUMBER"))).append("</").append("PARTNUMBER").append('>');
 		sb.append("</").append("TLOAMLICSW").append('>');
@@ -192,9 +192,9 @@ public class PPARowData implements PPAImportConstants {
 
 	/** Escape XML special characters in element content and attribute values */
 	private static String escapeXml(String text) {
-		// Null is returned unchanged so callers can tell a missing value from an empty one.
+		// Null is returned as an empty string so a missing value yields an empty element.
 		if (text == null) {
-			return null;
+			return "";
 		}
 		StringBuffer escaped = new StringBuffer(text.length());
 		for (int i = 0; i < text.length(); i++) {
