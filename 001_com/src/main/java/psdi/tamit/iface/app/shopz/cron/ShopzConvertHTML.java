@@ -143,7 +143,11 @@ public class ShopzConvertHTML extends HTMLEditorKit {
         rowData = new ArrayList<List<String>>();
 
         // parse the HTML input stream
-        parser.parse(reader, new MyCallBack(), true);
+        try {
+            parser.parse(reader, new MyCallBack(), true);
+        } finally {
+            reader.close();
+        }
 
         tamitCronLogHelper.debugExit(CLASS, METHOD, "");
     }
