@@ -143,9 +143,11 @@ public class ShopzCronTask extends SimpleCronTask implements ShopzImportConstant
                             sb.append("Error processing file " + inFile.getName() + " : " + t.getMessage());
                             errors.add(sb.toString());
                         }	finally {
-                        	// If the RecoveryService constructor throws, rs stays null and this
-                        	// call raises a NullPointerException.
-                        	rs.endRecovery();
+                        	// If the RecoveryService constructor throws, rs stays null and there
+                        	// is no recovery to end.
+                        	if (rs != null) {
+                        		rs.endRecovery();
+                        	}
                         }
                     }
 
@@ -208,6 +210,7 @@ public class ShopzCronTask extends SimpleCronTask implements ShopzImportConstant
         if (mboSet.count() == 1) {
             valid = true;
         }
+        mboSet.close();
         tamitCronLogHelper.debugExit(CLASS_NAME, METHOD, "");
         return valid;
     }
