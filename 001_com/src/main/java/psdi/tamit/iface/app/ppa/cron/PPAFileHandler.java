@@ -665,7 +665,7 @@ public class PPAFileHandler implements PPAImportConstants
 			// The file is removed only when the JVM exits, so files from each run stay in place
 			// until then.
 			tempFile.deleteOnExit();
-			out = new PrintWriter(tempFile);
+			out = new PrintWriter(tempFile, "UTF-8");
 			
 	
 			// <?xml version='1.0' encoding='utf-8'?>

@@ -157,7 +157,7 @@ public class ShopzFileHandler implements ShopzImportConstants, LicenseConstants 
 				currentRow = i.next();
 				// Rows with fewer than 3 cells are skipped. A product row reads cells up to index
 				// 8, so it needs at least 9. A shorter one throws, and the Throwable catch sits
-				// outside the loop, so reading stops for the rest of the file.
+				// outside the loop and rethrows, so processing of the whole file fails.
 				if (currentRow.size() < 3) {
 					// Next row.
 					continue;
@@ -280,6 +280,7 @@ public class ShopzFileHandler implements ShopzImportConstants, LicenseConstants 
 		catch (Throwable t){
 				tamitCronLogHelper.errorNote(CLASS, METHOD, ".readFile() caught an error : " + t.getLocalizedMessage());
 				t.printStackTrace();
+				throw new RuntimeException("Error reading file " + inFile.getName() + ".", t);
 		}
 
 		tamitCronLogHelper.debugExit(CLASS, METHOD, "");
@@ -533,7 +534,7 @@ public class ShopzFileHandler implements ShopzImportConstants, LicenseConstants 
 					row.setColumnValue("CAPACITYUNIT",externalcapacityUnit);
 					row.setColumnValue("LICSCOPE",externallicscope);
 				}
-				else if (capacityUnit.equalsIgnoreCase("Processor(s)")) {
+				else if (internalcapacityUnit.equalsIgnoreCase("Processor(s)")) {
 					String externalcapacityUnit;
 					if(translationReqd)
 						externalcapacityUnit = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("TLOAMLICCAPUNIT","PROCS");
@@ -552,8 +553,18 @@ public class ShopzFileHandler implements ShopzImportConstants, LicenseConstants 
 				String licterm = row.getColumnValue("LICTERM");
 				String Capacity = row.getColumnValue("CAPACITY");
 				// This throws NumberFormatException for capacity text that could not be parsed.
-				// That exception is not caught in this method.
-				int cap = Integer.parseInt(Capacity);
+				// Such a row is skipped.
+				int cap;
+				try {
+					cap = Integer.parseInt(Capacity);
+				}
+				catch (NumberFormatException nfe) {
+					tamitCronLogHelper.errorNote(CLASS, METHOD, "Error parsing CAPACITY for row " + row + " in file " + inFile.getName() +
+						".  The row has been skipped" + nfe.getLocalizedMessage());
+					rows.remove(i);
+					// Next row.
+					continue;
+				}
 				String CapacityUnit = row.getColumnValue("CAPACITYUNIT");
 				String startDt = row.getColumnValue("STARTDATE");
 				String status = row.getColumnValue("STATUS");
@@ -642,8 +653,10 @@ public class ShopzFileHandler implements ShopzImportConstants, LicenseConstants 
 		}
 		catch (MXException e){
 			tamitCronLogHelper.errorNote(CLASS, METHOD, "exception generated: " + e.getLocalizedMessage());
+			throw new RuntimeException("Error processing file " + inFile.getName() + ".", e);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new RuntimeException("Error processing file " + inFile.getName() + ".", e);
 		}
 		finally {
 			// The statements are closed before the connection is freed. Each statement is closed
@@ -695,7 +708,7 @@ public class ShopzFileHandler implements ShopzImportConstants, LicenseConstants 
 			// The XML file is removed only when the JVM exits, not after the load finishes.
 			tempFile.deleteOnExit();
 
-			out = new PrintWriter(tempFile);
+			out = new PrintWriter(tempFile, "UTF-8");
 	        out.println((new StringBuilder()).append("<?xml version='1.0' encoding='utf-8'?>").toString());
 	        StringBuffer sb = new StringBuffer();
 	        // The root element name and namespace must match what the ShopzLicenseInterface
