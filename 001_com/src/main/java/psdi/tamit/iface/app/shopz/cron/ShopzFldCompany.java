@@ -52,7 +52,9 @@ public class ShopzFldCompany extends AShopzFldNotNull implements ShopzImportCons
         companySet.moveFirst();
         // Any number of matches above zero passes, because the organization is checked only later,
         // at run time.
-        if (companySet.count() < 1) {
+        int count = companySet.count();
+        companySet.close();
+        if (count < 1) {
             Object param[] = { value };
             if (BidiUtils.isBidiEnabled()) {
                 try {
