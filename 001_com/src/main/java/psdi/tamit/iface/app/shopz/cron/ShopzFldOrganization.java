@@ -46,19 +46,28 @@ public class ShopzFldOrganization extends AShopzFldNotNull implements ShopzImpor
         // Check if the organization is a valid value
         MboSetRemote orgSet = MXServer.getMXServer()
                 .getMboSet("ORGANIZATION", mbo.getUserInfo());
-        // The flag is set before the where clause and fetch so it applies to every row read from
-        // this set.
-        orgSet.setFlag(39L, true);
+        int orgCount;
+        try
+        {
+            // The flag is set before the where clause and fetch so it applies to every row read from
+            // this set.
+            orgSet.setFlag(39L, true);
 
-        SqlFormat sqf = new SqlFormat(mbo.getUserInfo(), //NOTRANS
-                // TRANSLATED
-                "orgid = :1 and active = :YES");
-        sqf.setObject(1, "ORGANIZATION", "ORGID", value);
-        orgSet.setWhere(sqf.format());
-        orgSet.moveFirst();
+            SqlFormat sqf = new SqlFormat(mbo.getUserInfo(), //NOTRANS
+                    // TRANSLATED
+                    "orgid = :1 and active = :YES");
+            sqf.setObject(1, "ORGANIZATION", "ORGID", value);
+            orgSet.setWhere(sqf.format());
+            orgSet.moveFirst();
+            orgCount = orgSet.count();
+        }
+        finally
+        {
+            orgSet.close();
+        }
         // Both zero matches and more than one match are rejected, so the id must identify a single
         // active organization.
-        if (orgSet.count() != 1)
+        if (orgCount != 1)
         {
             Object[] param = new Object[]
             { value };
