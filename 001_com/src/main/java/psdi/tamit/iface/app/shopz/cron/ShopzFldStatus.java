@@ -73,6 +73,7 @@ public class ShopzFldStatus extends AShopzFldNotNull implements ShopzImportConst
                 if (statusMbo != null)
                     sb.append(", ");
             }
+            licStatusSet.close();
             
             Object[] param = new Object[]
             { sb.toString() };
