@@ -79,7 +79,7 @@ public class ShopzRowData implements ShopzImportConstants
                 externalStatus = "DRAFT"; // NOTRANS
             }
 
-            // If any lookup above throws, the exception is swallowed and the map may be partly or
+            // If any lookup above throws, the exception is reported and the map may be partly or
             // wholly empty. Rows then simply get no default for those fields.
             DEFAULTS.put("LICTYPE", externalLICTYPE);
             DEFAULTS.put("PLATFORMBASE", externalPLATFORMBASE);
@@ -91,11 +91,11 @@ public class ShopzRowData implements ShopzImportConstants
         }
         catch (RemoteException e)
         {
-
+            e.printStackTrace();
         } catch (MXException e) {
-
+            e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
