@@ -175,7 +175,7 @@ public class PPAUtils implements PPAImportConstants,LicenseConstants {
      * 
      * @return the current time as yyyy-MM-dd'T'HH:mm:ss
      */
-    public static String getXMLTimestamp() {
+    public static synchronized String getXMLTimestamp() {
         // Local server time with no zone offset, for example 2024-03-05T14:07:09.
         return(sdf.format(new Date()).toString());
     }

@@ -94,7 +94,7 @@ public class ShopzUtils implements ShopzImportConstants, LicenseConstants
 
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"); // NOTRANS
 
-    public static String getXMLTimestamp()
+    public static synchronized String getXMLTimestamp()
     {
         // Gives local server time with no zone, e.g. 2:05:09 PM formats as 14:05:09.
         return sdf.format(new Date()).toString();
