@@ -26,6 +26,8 @@ public class FldMatRecTransPoLineNum extends
 		
 		MatRecTrans matrec = (MatRecTrans)getMboValue().getMbo();
 		POLineRemote poline = matrec.getPOLine();
+		if (poline == null)
+			return;
 		String poLicensenum = poline.getString("tloamlicensenum");
 
 		// Copy the PO line's license number when the receipt has none yet
