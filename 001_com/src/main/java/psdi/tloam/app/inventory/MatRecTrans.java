@@ -209,7 +209,7 @@ public class MatRecTrans extends psdi.app.inventory.MatRecTrans implements MatRe
 		if (woMbo == null) {
 			SqlFormat sqf = new SqlFormat(this, "wonum=:wonum and siteid=:siteid");
 			woMbo = (WORemote) (((MboSet) this.getThisMboSet()).getSharedMboSet("WORKORDER", sqf.format())).getMbo(0);
-			if (!woMbo.isModified()) {
+			if (woMbo != null && !woMbo.isModified()) {
 				MboRemote owner = this.getOwner();
 				if (owner instanceof PORemote) {
 					WORemote otherWO = (WORemote) ((PORemote) owner).getSharedWorkorder(this, this.getString("wonum"));					
