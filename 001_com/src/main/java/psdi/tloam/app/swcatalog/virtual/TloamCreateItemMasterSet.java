@@ -123,6 +123,8 @@ public class TloamCreateItemMasterSet extends NonPersistentMboSet implements Tlo
 
         // Autokey is turned off so new items keep the item numbers taken from the rows.
         ItemSetRemote itemSet = (ItemSetRemote) MXServer.getMXServer().getMboSet("ITEM", getUserInfo());
+        try
+        {
         itemSet.setAutoKeyFlag(false);
 
         
@@ -152,6 +154,11 @@ public class TloamCreateItemMasterSet extends NonPersistentMboSet implements Tlo
         }
         // All new items and their vendor rows are saved together in this single save.
         itemSet.save();
+        }
+        finally
+        {
+            itemSet.close();
+        }
 	}
 	
 	
