@@ -182,6 +182,9 @@ public class TAMITJobPlanTest
         plan.getMboSet("JOBMATERIAL").add().setValue("linecost", 10);
         plan.getMboSet("JOBTOOL").add().setValue("linecost", 5);
         plan.getMboSet("TAMITJOBLICENSE").add().setValue("linecost", 15);
+        MboRemote deleted = plan.getMboSet("TAMITJOBLICENSE").add();
+        deleted.setValue("linecost", 7);
+        deleted.delete();
         assertEquals("[0.0, 10.0, 0.0, 5.0, 30.0, 15.0]", plan.getTotals(null).toString());
     }
 

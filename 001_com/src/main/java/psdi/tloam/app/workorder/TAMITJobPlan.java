@@ -74,10 +74,11 @@ public class TAMITJobPlan extends JobPlan implements TAMITJobPlanRemote {
         MboSetRemote licCosts = this.getMboSet("TAMITJOBLICENSE");
         MboRemote cost;
         double licCostTotal = 0.0;
-        // Sums linecost over every row in the set, including rows marked for deletion; an empty
+        // Sums linecost over every row in the set, skipping rows marked for deletion; an empty
         // set gives 0.0.
         for (int index = 0; (cost = licCosts.getMbo(index)) != null; index++) {
-            licCostTotal += cost.getDouble("linecost");
+            if (!cost.toBeDeleted())
+                licCostTotal += cost.getDouble("linecost");
         }
         return licCostTotal;
     }
