@@ -72,6 +72,7 @@ public class WPLicenseSet extends MboSet implements WPLicenseSetRemote,
 			throws MXException, RemoteException {
 		// This must run before super.addAtIndex, because count() is zero only before the new line
 		// exists.
+		canAdd();
 		clearIfFirst();
 		MboRemote newChild = super.addAtIndex(accessModifier, index);
 		for (Iterator e = listeners.iterator(); e.hasNext();) {
