@@ -82,7 +82,7 @@ public MboRemote setup() throws MXException, RemoteException
 						SqlFormat sqf = new SqlFormat(
 								childWO,
 								"wonum in (select wonum from woancestor where siteid = :siteid and ancestor = :wonum and hierarchylevels > 0 ) and siteid=:siteid");
-						MboSetRemote descSet = ownerWO.getMboSet("$wo", "WORKORDER", sqf.format());
+						MboSetRemote descSet = childWO.getMboSet("$wo", "WORKORDER", sqf.format());
 						if (!descSet.isEmpty()) {
 							calTloamTotalWOSetCost(descSet);
 						}
