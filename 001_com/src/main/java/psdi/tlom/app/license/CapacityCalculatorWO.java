@@ -100,7 +100,7 @@ public class CapacityCalculatorWO implements CapacityCalculatorI
 
 		newReservation = this.origReservation - newAlloc;
 		if(newReservation < 0) newReservation = 0;
-		if(! reservation.toBeDeleted())
+		if(reservation != null && ! reservation.toBeDeleted())
 		{
 		  reservation.setValue("capacity", newReservation, 11L);
 		}
@@ -202,12 +202,12 @@ public class CapacityCalculatorWO implements CapacityCalculatorI
             	MboSetRemote reservations = wp.getMboSet("tamitlicreserv");
             	MboRemote reservation = reservations.getMbo(0);
 
-            	if(initCount)
+            	if(initCount && reservation != null)
             	{
             		total += reservation.getFloat("capacity");
             	}else
             	{
-                    if(! reservation.toBeDeleted())
+                    if(reservation != null && ! reservation.toBeDeleted())
                     {
             		  total += reservation.getFloat("capacity");
                     }
