@@ -138,4 +138,21 @@ public class LicenseTest
                 + null, related.getMbo(0).getString("childlicid") + " " + related.getMbo(0).getString("licensenum") + " "
                 + related.getMbo(1).getString("childlicid") + " " + related.getMbo(1).getString("licensenum") + " " + related.getMbo(2));
     }
+
+    /** a licence deleted and undeleted keeps, once saved, the rows its delete took along (License.undelete) */
+    @Test
+    public void anUndeletedLicenceKeepsItsSoftware() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add TLOAMLICENSE LICENSENUM=licund ORGID=eaglena CAPACITY=10");
+        MboSetRemote licences = MXServer.getMXServer().getMboSet("TLOAMLICENSE", MXServer.getMXServer().getUserInfo("tester"));
+        licences.setWhere("licensenum = 'LICUND'");
+        licences.getMbo(0).getMboSet("TLOAMLICSW").add().setValue("tloamsoftwareid", 42L);
+        licences.save();
+        licences.reset();
+        licences.getMbo(0).delete();
+        licences.getMbo(0).undelete();
+        licences.save();
+        licences.reset();
+        assertEquals(1, licences.getMbo(0).getMboSet("TLOAMLICSW").count());
+    }
 }

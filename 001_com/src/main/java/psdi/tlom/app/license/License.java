@@ -416,9 +416,19 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
     @Override
     public void undelete() throws MXException, RemoteException {
        super.undelete();
-       // Undelete restores only the customer association set; the dependent sets removed in delete
-       // are not undeleted here.
+       // Undelete restores the customer association set and the dependent sets removed in delete.
        getMboSet("PLUSPCUSTASSOC").undeleteAll();
+       getMboSet("TLOAMLICINTDISTLOC").undeleteAll();
+       getMboSet("TLOAMLICINTDISTASSET").undeleteAll();
+       getMboSet("TLOAMLICINTDISTPAR").undeleteAll();
+       getMboSet("TLOAMLICINTDISTPER").undeleteAll();
+       getMboSet("TLOAMLICINTDISTGL").undeleteAll();
+       getMboSet("TLOAMLICINTDISTFF").undeleteAll();
+       getMboSet("TAMITLICRESERV").undeleteAll();
+       getMboSet("TLOAMLICREL").undeleteAll();
+       getMboSet("TLOAMLICKEY").undeleteAll();
+       getMboSet("TLOAMLICSW").undeleteAll();
+       getMboSet("TLOAMLICTRANS").undeleteAll();
     }
 
     @Override
@@ -685,6 +695,7 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
     // The skip set is built lazily once and shared by all License instances; field names are
     // compared in upper case, so a null name from the value info is simply not found and the field
     // is copied.
+    synchronized (CLASS) {
     if (skipFieldCopy == null) {
       skipFieldCopy = new HashSet<String>();
       skipFieldCopy.add("CHANGEDATE");
@@ -700,6 +711,7 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
       skipFieldCopy.add("SERIALNUMBER");
       skipFieldCopy.add("TERMINATEDATE");
       skipFieldCopy.add("TEMPLATEID");
+    }
     }
     String name = mvi.getName();
     if(name != null) 
@@ -787,6 +799,7 @@ public class License extends StatefulMbo implements psdi.tlom.app.license.Licens
                        break;
                    }
                }
+               vendors.close();
            }
            // When the template's company has no record in the license organization, the
            // organization is switched to that company's org just while templateid is set, so the
