@@ -30,7 +30,9 @@ public class TAMITCoreMultiplierGroup extends Mbo implements TAMITCoreMultiplier
         SqlFormat sq = new SqlFormat("coremultigroupid=:1");
         sq.setObject(1, "tloamlicense", "coremultigroupid", getString("groupid"));
         licSet.setWhere(sq.format());
-        if(licSet.count() > 0)
+        int licCount = licSet.count();
+        licSet.close();
+        if(licCount > 0)
         {
             throw new MXApplicationException("license", "coreMultiGrpInUse");
         }
