@@ -230,6 +230,8 @@ public class TAMITDpaHwm extends Mbo implements TAMITDpaHwmRemote
                // row with only an end date of March 10 conflicts with a new start of March 1.
                if ( !isNull("startdate") )                                                  // and start date is provided
                    whereClause += " or (startdate is null and enddate >= :startdate) ";  // check if the end date overlapping
+               if ( !isNull("startdate") && isNull("enddate") )                             // open-ended range from the start date
+                   whereClause += " or (startdate is not null and (enddate is null or enddate >= :startdate)) ";
                if ( !isNull("enddate")  )                                                    // and end date is provided
                    whereClause += " or (enddate is null and startdate <= :enddate) ";     // check if the start date overlapping
                // Covers partial overlap and full containment. For example, an existing January 5
@@ -369,7 +371,7 @@ public class TAMITDpaHwm extends Mbo implements TAMITDpaHwmRemote
 
     /**
      * Filter for the software lookup, narrowed by node and/or software when set. With neither set,
-     * the subquery ends in "where )".
+     * the subquery takes every software in dpacsoftware.
      */
     public String getDpaSoftwareListWhereClause() throws MXException,
                                                  RemoteException
@@ -395,7 +397,7 @@ public class TAMITDpaHwm extends Mbo implements TAMITDpaHwmRemote
             sqf.setLong(1, getMboValue("tloamsoftwareid").getLong());
         }
        if (sqf == null)
-            sqf = new SqlFormat(getUserInfo(), sql + " )");
+            sqf = new SqlFormat(getUserInfo(), sql + " 1=1)");
        sql = sqf.format();
        return sql;
     }  
