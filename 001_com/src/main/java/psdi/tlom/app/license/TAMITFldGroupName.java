@@ -93,10 +93,14 @@ public class TAMITFldGroupName extends MAXTableDomain {
 
         MboSetRemote grps = MXServer.getMXServer().getMboSet(
                 "tamitcoremultigrp", theGroup.getUserInfo());
-        grps.setWhere(sq.format());
-        if (grps.count() > 0) {
-            throwExc(theGroupName, theGroup.getUserInfo());
+        try {
+            grps.setWhere(sq.format());
+            if (grps.count() > 0) {
+                throwExc(theGroupName, theGroup.getUserInfo());
 
+            }
+        } finally {
+            grps.close();
         }
 
         tamitLogHelper.debugExit(CLASS, METHOD, "");
