@@ -63,10 +63,14 @@ public class FldTloamLicTransferToOrgID extends FldOrganizationID {
             sf.setObject(1, "companies", "company", owner.getString(companyAttr));
             sf.setObject(2, "companies", "orgid", org);
             MboSetRemote vendors = MXServer.getMXServer().getMboSet("companies", owner.getUserInfo());
-            vendors.setUserWhere(sf.format());
-            // The company is cleared when it does not exist in the newly chosen organization.
-            if (vendors.count() <= 0) {
-                owner.setValueNull(companyAttr);
+            try {
+                vendors.setUserWhere(sf.format());
+                // The company is cleared when it does not exist in the newly chosen organization.
+                if (vendors.count() <= 0) {
+                    owner.setValueNull(companyAttr);
+                }
+            } finally {
+                vendors.close();
             }
         }
         // For transfer targets the key is also updated from the chosen organization, even when it
