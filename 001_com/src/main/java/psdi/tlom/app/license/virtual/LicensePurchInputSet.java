@@ -140,8 +140,8 @@ public class LicensePurchInputSet extends NonPersistentMboSet implements License
       actualPurchLine.setValue("orderunit", purchLine.getString("orderunit"),
               2L);
 
-      // A missing conversion, or one already 1, is set explicitly to 1.
-      if (actualPurchLine.isNull("conversion") || (actualPurchLine.getLong("conversion") == 1)) {
+      // A missing or zero conversion is set explicitly to 1.
+      if (actualPurchLine.isNull("conversion") || (actualPurchLine.getDouble("conversion") == 0)) {
         actualPurchLine.setValue("conversion", 1d, 2L);
       }
     }
