@@ -127,4 +127,26 @@ public class TloamLicTranserBeanTest
         assertEquals(bytes.toString(), 0, bytes.toString().split("LIC-TRC9|TRCTO", -1).length - 1);
         assertTrue(bytes.toString(), bytes.toString().contains("jspmessages#requiredBlank") && bytes.toString().contains("STATUS=ACTIVE"));
     }
+
+    /** a transfer between short licence numbers and organizations cancels the licence, its note the transfer's message
+     *  (cut to 49 characters only where longer) */
+    @Test
+    public void aTransferOfShortNumbersCancelsTheLicence() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add ORGANIZATION ORGID=ts1 CLEARINGACCT=9100 BASECURRENCY1=USD ACTIVE=1");
+        c.run("add ORGANIZATION ORGID=ts2 CLEARINGACCT=9200 BASECURRENCY1=USD ACTIVE=1");
+        bytes.reset();
+        c.run("add TLOAMLICENSE LICENSENUM=ls1 ORGID=ts1 GLACCOUNT=6100 CAPACITY=3");
+        String id = bytes.toString().replaceAll("(?s).*added TLOAMLICENSE (\\d+).*", "$1");
+        c.run("add TLOAMLICENSE " + id + " TLOAMLICSW TLOAMSOFTWAREID=42");
+        c.run("status TLOAMLICENSE " + id + " ACTIVE");
+        for (String event : new String[] {" filterrows LICENSENUM=LS1", " transfer", ":transferto setvalue ORGID=ts2", ":transferto setvalue TOLICENSENUM=ls2",
+                ":transferto setvalue TOGLDEBITACCT=6200", ":transferto setvalue TOGLCREDITACCT=9200", ":transfer execute", " SAVE"})
+            c.run("event TLOAMLICENSE" + event);
+        bytes.reset();
+        c.run("list TLOAMLICENSE licensenum = 'LS1'");
+        assertTrue(bytes.toString(), bytes.toString().contains("STATUS=CANCELLED"));
+    }
 }

@@ -126,7 +126,7 @@ public class TloamLicTransFromSet extends NonPersistentMboSet implements
         ((LicenseRemote) owner).changeMaxStatus(
                 "CANCELLED",
                 MXServer.getMXServer().getDate(this.getClientLocale(), this.getClientTimeZone()),
-                this.getDescription().substring(0, 49), 2L);
+                this.getDescription().substring(0, Math.min(49, this.getDescription().length())), 2L);
 
         // save resourceSet
         this.save(2L);
@@ -142,7 +142,9 @@ public class TloamLicTransFromSet extends NonPersistentMboSet implements
         String acct = "";
         if (orgSet != null) {
             org = orgSet.getMbo(0);
-            acct = org.getString("clearingacct");
+            if (org != null) {
+                acct = org.getString("clearingacct");
+            }
         }
         return acct;
     }
