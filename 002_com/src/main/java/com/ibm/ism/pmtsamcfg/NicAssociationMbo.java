@@ -236,12 +236,14 @@ public class NicAssociationMbo extends Mbo implements NicAssociationMboRemote {
             //
             owner.setValue("IS_ENABLED", false);           
         }
-        //
-        // Determine next free NIC number for this VRP
-        //
-        int nextFreeNicNumber = determineNextFreeNicNumber();
-        this.setValue("NIC_NAME", SubnetPoolPrefix + nextFreeNicNumber,
-                MboConstants.NOACCESSCHECK);
+        if ((owner != null) && (owner instanceof PMRDPVRPMboRemote)) {
+            //
+            // Determine next free NIC number for this VRP
+            //
+            int nextFreeNicNumber = determineNextFreeNicNumber();
+            this.setValue("NIC_NAME", SubnetPoolPrefix + nextFreeNicNumber,
+                    MboConstants.NOACCESSCHECK);
+        }
         // The parent's undelete runs last, so during the scan above this row still counts as
         // deleted and does not hold its own old number.
         super.undelete();
