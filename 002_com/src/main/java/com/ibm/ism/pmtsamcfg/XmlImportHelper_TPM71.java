@@ -295,10 +295,9 @@ public class XmlImportHelper_TPM71 extends XmlImport {
        
 	/**
 	 * Appends one entry by copying into an array one slot larger, so recording n elements costs
-	 * O(n^2) copying. A null element records nothing. The entry uses the name of the "name"
-	 * attribute, not its value, so it always reads like "server(name)". If the element has no
-	 * "name" attribute, getAttribute returns null and the line that builds the entry throws
-	 * NullPointerException.
+	 * O(n^2) copying. A null element records nothing. The entry uses the value of the "name"
+	 * attribute, so it reads like "server(value)". If the element has no "name" attribute, the
+	 * parentheses are left empty.
 	 */
 	private void outputLoadedElement(Element element){
 		if(element!= null){
@@ -312,7 +311,7 @@ public class XmlImportHelper_TPM71 extends XmlImport {
 				this.elementsLoaded = temp;
 			}
 			Attribute attr = element.getAttribute("name");
-			this.elementsLoaded[index] = new String(element.getName()+"("+attr.getName()+")");
+			this.elementsLoaded[index] = new String(element.getName()+"("+(attr == null ? "" : attr.getValue())+")");
 		}
 	}
 	
@@ -339,9 +338,9 @@ public class XmlImportHelper_TPM71 extends XmlImport {
 					this.elementsNotLoadedExceptions = tempExc;
 				}
 				Attribute attr = element.getAttribute("name");
-				// As in outputLoadedElement, a missing "name" attribute throws
-				// NullPointerException here. That exception is not caught in this method.
-				this.elementsNotLoaded[index] = new String(element.getName()+"("+attr.getName()+")");
+				// As in outputLoadedElement, a missing "name" attribute leaves the
+				// parentheses empty.
+				this.elementsNotLoaded[index] = new String(element.getName()+"("+(attr == null ? "" : attr.getValue())+")");
 				this.elementsNotLoadedExceptions[index] = ex;
 				xmlOutputter.output(element,System.err);
 				System.err.print("\n");
@@ -412,10 +411,11 @@ public class XmlImportHelper_TPM71 extends XmlImport {
         DcmAccessException, ValidationException, IOException, SQLException {
 
     	// Resets the per-run results so that callers see only this run's outcome.
-    	// elementsNotLoadedExceptions is not reset here. It is replaced together with
-    	// elementsNotLoaded on the next failure.
+    	// elementsNotLoadedExceptions is reset together with elementsNotLoaded.
     	dataErrors = false;
     	elementsNotLoaded = null;
+    	elementsNotLoadedExceptions = null;
+    	listOfIdsOfGroupForSecurity.clear();
         elementsLoaded = null;
         
     	// The sections below run in dependency order: groups and access control first, then types
@@ -427,25 +427,27 @@ public class XmlImportHelper_TPM71 extends XmlImport {
         //BEGIN : import of groups and roles
     	List<Element> listOfGroups = new ArrayList<Element>();
         // Groups are only collected here and imported together in one call below. Each group is
-        // recorded as loaded before it has been imported.
+        // recorded once that call has finished.
         Iterator<Element> roleBaseGroupIterator = data.getChildren("role-base-group").iterator();
         while(roleBaseGroupIterator.hasNext()){
         	currentImportedElement = roleBaseGroupIterator.next();
         	try{
         		listOfGroups.add(currentImportedElement);
-        		outputLoadedElement(currentImportedElement);
         	}catch(Exception ex){
         		outputErroneousElement(ex,currentImportedElement);
         		dataErrors = true;
         	}
         }
         try{
-            // If this batch call fails, only the last group element is reported, although all of
-            // them may be affected.
+            // If this batch call fails, every group element is reported as failed.
             importUserDefinedRoles.importRoleBaseGroups(listOfGroups);            
-            outputLoadedElement(currentImportedElement);
+            for(Element group : listOfGroups){
+                outputLoadedElement(group);
+            }
         }catch(Exception ex){
-            outputErroneousElement(ex,currentImportedElement);
+            for(Element group : listOfGroups){
+                outputErroneousElement(ex,group);
+            }
             dataErrors = true;
         }
         //END : import of groups and roles
@@ -567,9 +569,9 @@ public class XmlImportHelper_TPM71 extends XmlImport {
         while (addressSpaceIterator.hasNext()) {
             try{
                 // Address-space elements are only logged as deprecated and are not imported.
-                // currentImportedElement is not updated in this loop, so the recorded entry names
-                // the previous section's element. There is no commit because nothing is written.
-                ImportBase.logDeprecatedXMLElement(addressSpaceIterator.next());
+                // There is no commit because nothing is written.
+                currentImportedElement = addressSpaceIterator.next();
+                ImportBase.logDeprecatedXMLElement(currentImportedElement);
                 outputLoadedElement(currentImportedElement);
             }catch(Exception ex){
                 outputErroneousElement(ex,currentImportedElement);
@@ -1374,10 +1376,7 @@ public class XmlImportHelper_TPM71 extends XmlImport {
             // parses as false.
             if(Boolean.parseBoolean(forSecurity) && groupId != -1){
                 try{
-                	// This second outputLoadedElement call records the same group twice in
-                	// elementsLoaded.
                 	listOfIdsOfGroupForSecurity.add(groupId);
-                    outputLoadedElement(currentImportedElement);
                 }catch(Exception ex){
                     outputErroneousElement(ex,currentImportedElement);
                     dataErrors = true;
@@ -1553,8 +1552,8 @@ public class XmlImportHelper_TPM71 extends XmlImport {
      */
     
     private void importSecurityInformationForGroup(){
-    	// Each queued group id is processed in insertion order. Ids from earlier runs are
-    	// included, because the list is never cleared.
+    	// Each queued group id is processed in insertion order. The list is cleared at the
+    	// start of each run, so only this run's ids are included.
     	for(Integer groupId: listOfIdsOfGroupForSecurity){
     		this.importInventoryGroup.createAndUpdateConditionForGroup(groupId, this.unsafe);
     	}
