@@ -63,7 +63,7 @@ public class CfgAppBean extends AppBean
     }
     catch (RemoteException e)
     {
-      e.printStackTrace();
+      handleRemoteException(e);
     }
     catch (NullPointerException ne)
     {
