@@ -220,6 +220,19 @@ public class CloudPoolApplicationTest
         assertEquals("net1 net3 ", read);
     }
 
+    /** typed into the start: the first of two interfaces marked for deletion on the screen, the pool validated: the one after it is still written */
+    @Test
+    public void anInterfaceMarkedForDeletionIsSkippedAndTheOneAfterItIsWritten() throws Exception
+    {
+        for (String typed : new String[] {"add TPSPAREPOOL ID=1421 NAME=CPT-SKIP", "add TPSERVER ID=1422 NAME=CPT-SKIPZVM", "add TPACTIVITYPLANINSTANCE ID=1423 STATUS=2",
+            "add TPDCMOBJECTPROPERTY DCM_OBJECT_ID=1421 COMPONENT_ID=0 KEY_NAME=PMRDP.Net.SubnetPool_0 VALUE=net1",
+            "add TPDCMOBJECTPROPERTY DCM_OBJECT_ID=1421 COMPONENT_ID=0 KEY_NAME=PMRDP.Net.SubnetPool_1 VALUE=net2",
+            "add PMRDPVRP NAME=CPT94 HYPERVISOR_TYPE=zVM SPAREPOOL_NAME=CPT-SKIP HYPERVISOR_HOST_NAME=CPT-SKIPZVM MAXVCPU=4 MAX_CPU_UNITS=10 MAX_MEM_MB=2048 HVMDISCOVERYWORKFLOW_ID=1423",
+            "event PMRDPVRP filterrows NAME=CPT94", "event PMRDPVRP SAVE", "event PMRDPVRP:vrpool_nics_t01 toggledeleterow", "event PMRDPVRP validate"})
+            console.run(typed);
+        assertEquals("net2 null", property(1421, "PMRDP.Net.SubnetPool_0") + " " + property(1421, "PMRDP.Net.SubnetPool_1"));
+    }
+
     /** typed into the start: an enabled pool read again, by the screen's REFRESH or by a set, stays read only till it is made invalid */
     @Test
     public void anEnabledPoolReadAgainStaysReadOnly() throws Exception

@@ -192,6 +192,8 @@ public class VCMgrApp extends AppBean {
                 }                 
             }
         } catch (java.rmi.RemoteException remoteException) {
+            handleRemoteException(remoteException);
+            return;
         }
 
         super.save();
@@ -336,6 +338,7 @@ public class VCMgrApp extends AppBean {
             this.save();
 
         } catch (java.rmi.RemoteException remoteException) {
+            throw remoteException;
         }
         // validation was successful
         throw new PmZhbApplicationException("ctjzh", "CTJZH2028I");
@@ -1292,9 +1295,12 @@ public class VCMgrApp extends AppBean {
                 int managementNic = -1;
                 int hostResolveNic = -1;
                 int nicNumber = 0;
-                // Iteration stops at the first NIC that is marked for deletion. NICs after it are
-                // not processed.
-                for (; nicMbo != null && !nicMbo.toBeDeleted(); nicMbo = nicMboSet.moveNext()) {
+                // NICs that are marked for deletion are skipped. NICs after them are still
+                // processed.
+                for (; nicMbo != null; nicMbo = nicMboSet.moveNext()) {
+                    if (nicMbo.toBeDeleted()) {
+                        continue;
+                    }
                     String nicName = nicMbo.getString("NIC_NAME");                    
                     // Only names of the form prefix plus an integer are used. For example,
                     // "PMRDP.Net.SubnetPool_2" gives NIC number 2, and "..._x" is skipped.
@@ -2299,10 +2305,9 @@ public class VCMgrApp extends AppBean {
 
                                     // Strip the colons from the MAC address
                                     mac = vcRemote.getString("MAC_KVM_HOST");
-                                    // Only colons are removed. For example, 0a:1b:2c:3d:4e:5f
-                                    // becomes 0a1b2c3d4e5f, while a MAC written with '-' is passed
-                                    // unchanged.
-                                    mac = mac.replaceAll(":", "");
+                                    // Colons and hyphens are removed. For example, 0a:1b:2c:3d:4e:5f
+                                    // and 0a-1b-2c-3d-4e-5f both become 0a1b2c3d4e5f.
+                                    mac = mac.replaceAll("[:-]", "");
                                     parameters.put("MAC", mac);
                                     parameters.put("InitMASK", vcRemote.getString("INIT_MASK_KVM_HOST"));
                                     parameters.put("Pool", vcRemote.getString("SPAREPOOL_NAME"));
@@ -2654,7 +2659,7 @@ public class VCMgrApp extends AppBean {
                     this.cloneSRT(conn);
 
                     // Set this according to where the user wants the kvm images to be stored
-                    TemplateParam imageDirParam = TemplateParam.findByTemplateAndName(conn, this.getClonedSelectedTemplate().getId(), SRT_PARAM_IMAGE_DIR);
+                    TemplateParam imageDirParam = (null != this.getClonedSelectedTemplate()) ? TemplateParam.findByTemplateAndName(conn, this.getClonedSelectedTemplate().getId(), SRT_PARAM_IMAGE_DIR) : null;
                     if (imageDirParam != null) {
                         imageDirParam.setValue(imageDir);
                         // The image directory is fixed on the clone, so the install cannot change
@@ -2887,14 +2892,32 @@ public class VCMgrApp extends AppBean {
     }
     
     private int versionComparison(String version1, String version2) {
-        return version1.compareTo(version2);
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String p1 = i < parts1.length ? parts1[i] : "0";
+            String p2 = i < parts2.length ? parts2[i] : "0";
+            int result;
+            try {
+                result = Integer.valueOf(p1).compareTo(Integer.valueOf(p2));
+            } catch (NumberFormatException e) {
+                result = p1.compareTo(p2);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     private int getSoftwareModuleId(int bootServerTypeId) {
         int bootServerModuleId = -1;
         Map bootServersModuleMap = this.getBootServerModuleMap();
         if(bootServersModuleMap != null) {
-            bootServerModuleId = (Integer)bootServersModuleMap.get(bootServerTypeId);
+            Integer moduleId = (Integer)bootServersModuleMap.get(bootServerTypeId);
+            if (moduleId != null) {
+                bootServerModuleId = moduleId;
+            }
         }
         return bootServerModuleId;
     }
