@@ -10,6 +10,7 @@ import java.util.Map;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -80,6 +81,7 @@ public class CreateNewAIXRepositoryBean extends DataBean
   	}// end try
   	catch (RemoteException e){
   		e.printStackTrace();
+  		throw new MXSystemException("system", "remoteexception", e);
   	}
 
     return 1;

@@ -10,6 +10,7 @@ import java.util.Map;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -83,8 +84,8 @@ public class CreateNewAIXRepositoryBean extends DataBean
                 }
             }
         } catch (RemoteException e) {
-            // Remote errors are printed only; the dialog stays open and 1 is still returned.
             e.printStackTrace();
+            throw new MXSystemException("system", "remoteexception", e);
         }
         
         return 1;
