@@ -10,6 +10,7 @@ import java.util.Map;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -43,7 +44,7 @@ public class CreateNewKVMInstanceRepositoryBean extends DataBean
       MboRemote vcRemoteParent = app.getAppBean().getMbo(); // the pool shown, not the first listed
       if (vcSet != null)
       {
-        MboRemote vcRemote = vcSet.moveFirst();
+        MboRemote vcRemote = vcSet.getMbo();
         if (vcRemote != null && vcRemoteParent != null)
         {
               TpmInvocation invocation = TpmInvocationFactory.getTpmInvocation();
@@ -82,6 +83,7 @@ public class CreateNewKVMInstanceRepositoryBean extends DataBean
   	}// end try
   	catch (RemoteException e){
   		e.printStackTrace();
+  		throw new MXSystemException("system", "remoteexception", e);
   	}
 
     return 1;
