@@ -12,6 +12,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfoStatic;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -100,6 +101,7 @@ public class CreateNewKVMRepositoryBean extends DataBean
   	}// end try
   	catch (RemoteException e){
   		e.printStackTrace();
+  		throw new MXSystemException("system", "remoteexception", e);
   	}
 
     return 1;
