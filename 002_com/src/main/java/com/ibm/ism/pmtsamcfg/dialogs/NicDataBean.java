@@ -58,9 +58,10 @@ public class NicDataBean extends DataBean implements MboConstants
           }
 
           mboRemote.getOwner();
-          // addrow() here returns 2, not a row index, so moveTo goes to position 2 regardless of
-          // where super.addrow() placed the new record.
-          final int row = addrow();
+          // addrow() here returns 2, not a row index, so the new record's position is read from
+          // the set after super.addrow() has placed it.
+          addrow();
+          final int row = mboSet.getCurrentPosition();
           mboSet.moveTo(row);
         }
         else
@@ -98,7 +99,7 @@ public class NicDataBean extends DataBean implements MboConstants
     LogHelper.debugEntry(NicDataBean.LOGGER, NicDataBean.CLASS, METHOD, "");
     super.addrow();
     LogHelper.debugExit(NicDataBean.LOGGER, NicDataBean.CLASS, METHOD, "");
-    // Callers receive 2; execute() uses this value as the row to move to.
+    // Callers receive 2.
     return 2;
   }
 
