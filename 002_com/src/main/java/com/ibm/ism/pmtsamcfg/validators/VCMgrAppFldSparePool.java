@@ -131,8 +131,10 @@ public class VCMgrAppFldSparePool extends BaseLookupValidator {
 					.getMXTransaction(), mboSet.getUserInfo());
 			// search SparePool via primary key
 			SparePool pool = SparePool.findById(conn, newSparePoolId);
-			// A missing pool only skips this assignment; the later getProperty calls on pool are
-			// not guarded the same way.
+			// A missing pool leaves the fields at the reset values above.
+			if (pool == null) {
+				return;
+			}
 			if (pool != null) {
 				String sanStgPoolName = pool.getProperty(conn, KanahaComponent.KANAHA.getId(), "SANStgPoolName");				
 				mbo.setValue("SANSTGPOOLNAME", sanStgPoolName, 11L);				
