@@ -5,6 +5,8 @@ import com.ibm.ism.contentinstaller.util.Message;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.jar.JarEntry;
@@ -57,23 +59,35 @@ public class FileTag extends BaseTag {
 	public InputStream getInputStream() throws Exception {
 		InputStream is = null;
 		
-		// The ZipFile or JarFile is not closed here; it stays open while the returned stream is
-		// read.
+		// The ZipFile or JarFile stays open while the returned stream is read, and closes with it.
 		if(isZip) {
 			ZipFile zf = new ZipFile(new File(pathURI.getPath()));
 			ZipEntry ze = zf.getEntry(pathURI.getFragment());
 			
-			is = zf.getInputStream(ze);
+			is = closingArchive(zf.getInputStream(ze), zf);
 		} else if (isJar) {
 			JarFile jf = new JarFile(new File(pathURI.getPath()));
 			JarEntry je = jf.getJarEntry(pathURI.getFragment());
 			
-			is = jf.getInputStream(je);
+			is = closingArchive(jf.getInputStream(je), jf);
 		} else {
 			is = new FileInputStream(new File(pathURI.getPath()));
 		}
 		
 		return new BufferedInputStream(is);
+	}
+	
+	private static InputStream closingArchive(final InputStream in, final ZipFile archive) {
+		return new FilterInputStream(in) {
+			@Override
+			public void close() throws IOException {
+				try {
+					super.close();
+				} finally {
+					archive.close();
+				}
+			}
+		};
 	}
 	
 	/**
@@ -111,6 +125,7 @@ public class FileTag extends BaseTag {
 		try {
 			ZipFile zf = new ZipFile(new File(pathURI.getPath()));
 			ZipEntry ze = zf.getEntry(pathURI.getFragment());
+			zf.close();
 			
 			if(ze == null) {
 				rc = true;
@@ -132,6 +147,7 @@ public class FileTag extends BaseTag {
 		try {
 			JarFile jf = new JarFile(new File(pathURI.getPath()));
 			JarEntry je = jf.getJarEntry(pathURI.getFragment());
+			jf.close();
 			
 			if(je == null) {
 				rc = true;
