@@ -10,6 +10,7 @@ import org.junit.runners.Suite.SuiteClasses;
  */
 @RunWith(Suite.class)
 @SuiteClasses({ test.com.ibm.ism.contentinstaller.util.StringUtilTest.class,
-		test.com.ibm.ism.contentinstaller.packages.visitors.ResetWhereClauseVisitorTest.class })
+		test.com.ibm.ism.contentinstaller.packages.visitors.ResetWhereClauseVisitorTest.class,
+		test.com.ibm.ism.contentinstaller.packages.KeyColumnConcatenationsMapTest.class })
 public class FirstCommitJUnitTest {
 }

@@ -3,7 +3,7 @@ package com.ibm.ism.contentinstaller.packages;
 import com.ibm.ism.contentinstaller.util.StringUtil;
 
 /**
- * Rule for adding a prefix or suffix to a key column value, trimmed when the result would reach
+ * Rule for adding a prefix or suffix to a key column value, trimmed when the result would exceed
  * the database column size.
  */
 public class KeyColumn {
@@ -26,10 +26,9 @@ public class KeyColumn {
 	}
 	
 	/**
-	 * If the joined length is at least dbColumnSize, two characters are cut from the value.
-	 * Example: prefix "X_", value "ABCD", size 6 gives "X_ABCD" (6), so the result is "X_CD".
-	 * Values shorter than two characters throw on this cut, and the result can still exceed the
-	 * size.
+	 * If dbColumnSize is set and the joined length exceeds it, the value is cut so the result fits.
+	 * Example: prefix "X_", value "ABCDE", size 6 gives "X_ABCDE" (7), so the result is "X_BCDE".
+	 * The concatValue itself is never cut.
 	 */
 	public String transform(String columnValue) {
 		if(StringUtil.isEmpty(columnValue)) {
@@ -38,15 +37,17 @@ public class KeyColumn {
 		
 		if(isPrefix()) {
 			String newValue = (concatValue+columnValue);
-			// With the default dbColumnSize of 0, this branch always runs.
-			if (newValue.length() >= getDbColumnSize()) {
-				newValue = (concatValue+columnValue.substring(2, columnValue.length()));
+			// With the default dbColumnSize of 0, no trimming is done.
+			if (getDbColumnSize() > 0 && newValue.length() > getDbColumnSize()) {
+				int cut = Math.min(columnValue.length(), newValue.length() - getDbColumnSize());
+				newValue = (concatValue+columnValue.substring(cut, columnValue.length()));
 			}
 			return newValue;
 		} else if (isSuffix()) {
 			String newValue = (columnValue+concatValue);
-			if (newValue.length() >= getDbColumnSize()) {
-				newValue = (columnValue.substring(0,columnValue.length()-2)+concatValue);
+			if (getDbColumnSize() > 0 && newValue.length() > getDbColumnSize()) {
+				int cut = Math.min(columnValue.length(), newValue.length() - getDbColumnSize());
+				newValue = (columnValue.substring(0,columnValue.length()-cut)+concatValue);
 			}
 			return newValue;
 		} else {
