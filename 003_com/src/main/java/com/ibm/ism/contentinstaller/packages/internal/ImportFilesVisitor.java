@@ -30,7 +30,7 @@ public class ImportFilesVisitor implements BaseTagVisitor {
 				importer.importFile(file, maximoResolver, monitor);
 			}
 			catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
