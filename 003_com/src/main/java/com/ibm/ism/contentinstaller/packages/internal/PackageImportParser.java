@@ -12,6 +12,7 @@ import com.ibm.ism.contentinstaller.util.StringUtil;
 import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -223,16 +224,16 @@ public class PackageImportParser extends AbstractPackageParser {
 		if (!parent.isRootTag()) {
 			baseTag.getReplacementsInfo().getInheritedMarkedReplacements().putAll(parent.getReplacementsInfo().getInheritedMarkedReplacements());
 			
+			// loop over replacement values and remove explicit children
+			// from the inherited keys
+			Set<String> keys = new HashSet<String>(baseTag.getReplacementsInfo().getReplacementValues().keySet());
 			Set<String> keys2 = parent.getReplacementsInfo().getReplacementValues().keySet();
 			for (String key : keys2) {
 				// Parent replacement keys are applied to the child so it inherits the parent's
 				// values.
 				replaceMgr.setReplacementsForRef(key, baseTag);
 			}
-			// loop over replacement values and remove explicit children
-			// from the inherited keys
-			Set<String> keys = baseTag.getReplacementsInfo().getReplacementValues().keySet();
-			// Keys the child now holds are removed from the inherited markers, so explicit values
+			// Keys the child set explicitly are removed from the inherited markers, so explicit values
 			// are not treated as inherited.
 			for (String key : keys) {
 				baseTag.getReplacementsInfo().getInheritedMarkedReplacements().remove(key);
