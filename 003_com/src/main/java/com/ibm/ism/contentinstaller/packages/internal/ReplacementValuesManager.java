@@ -45,11 +45,14 @@ public class ReplacementValuesManager {
 					Connection con = DBUtils.getConnection(maximoResolver);
 					try {
 						Statement st = con.createStatement();
-						ResultSet rs = st.executeQuery(tag.getAttribute("query"));
-						while (rs.next()) {
-							value.addValue(rs.getString(1));
+						try {
+							ResultSet rs = st.executeQuery(tag.getAttribute("query"));
+							while (rs.next()) {
+								value.addValue(rs.getString(1));
+							}
+						} finally {
+							st.close();
 						}
-						st.close();
 					} finally {
 						DBUtils.releaseDatabaseConnection(con);
 					}
