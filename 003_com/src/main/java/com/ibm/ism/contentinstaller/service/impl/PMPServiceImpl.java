@@ -155,7 +155,7 @@ public class PMPServiceImpl implements IPMPService {
 	}
 
 	/**
-	 * Failures are only printed and never reported to the caller.
+	 * Failures are reported to the caller as unchecked exceptions.
 	 */
 	@Override
 	public void exportObjectStructure(MaximoResolver maximoResolver, String objectName, int maxDepth, File outFileName, boolean addKeyColumns) {
@@ -166,7 +166,7 @@ public class PMPServiceImpl implements IPMPService {
 			// result.
 			exporter.exportObjectStructure(objectName.toUpperCase(), maxDepth, outFileName.getAbsolutePath(), addKeyColumns);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("Failed to export object structure", e);
 		}
 
 	}
