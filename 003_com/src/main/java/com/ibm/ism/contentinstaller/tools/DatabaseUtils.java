@@ -99,10 +99,12 @@ public class DatabaseUtils implements Constants {
 		}
 		catch (SQLException e) {
 			e.printStackTrace();
+			closeJDBCResultSet(rs);
+			closeJDBCStatement(pstmt);
 		}
-		// On a database error null is returned and nothing is cached, so the next call queries
-		// again.
-		return null;
+		// On a database error an empty set is returned and nothing is cached, so the next call
+		// queries again.
+		return new HashSet<String>();
 	}
 
 	public int doDbUpdate(Connection con, XMLObject objectElement) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException,
@@ -294,7 +296,7 @@ public class DatabaseUtils implements Constants {
 			String[] keyColumnList = getKeyColumns(con, objectElement).toLowerCase().split(",");
 
 			for (int i = 0; i < keyColumnList.length; i++) {
-				String keyColumn = keyColumnList[i];
+				String keyColumn = keyColumnList[i].trim();
 
 				updateSql.append(keyColumn);
 				fromWhereClause.append(keyColumn);
@@ -304,7 +306,7 @@ public class DatabaseUtils implements Constants {
 				Object paramValue = (keyValue == null ? null : getParameterObject(keyValue, keyValueClasses.get(keyColumn)));
 
 				XMLColumn keyElement = getKeyElement(objectElement, keyColumn);
-				if (keyElement.getColumnOverride() != null) {
+				if (keyElement != null && keyElement.getColumnOverride() != null) {
 					XMLColumnOverride childColumnOverride = keyElement.getColumnOverride();
 					if (childColumnOverride.getParentObjectColumn() != null) {
 						XMLColumn parentCol = childColumnOverride.getParentObjectColumn();
@@ -340,7 +342,7 @@ public class DatabaseUtils implements Constants {
 			ImportSAXObject.output.println("SQL = [" + updateSql + "]");
 
 			for (int aa = 0; aa < parameters.size(); aa++)
-				ImportSAXObject.output.println("  Parameter[" + (1 + aa) + "] = " + parameters.get(aa).toString());
+				ImportSAXObject.output.println("  Parameter[" + (1 + aa) + "] = " + parameters.get(aa));
 		}
 		int index = 1;
 		try {
@@ -351,7 +353,7 @@ public class DatabaseUtils implements Constants {
 				for (int lcv = 0; lcv < size; lcv++) {
 					Object parameter = parameters.get(lcv);
 					if (DEBUG) {
-						debug("parameter: " + parameter.toString());
+						debug("parameter: " + parameter);
 					}
 					// Clob values arrive as char[] and are streamed. Blob values arrive as decoded
 					// byte[] from getParameterObject.
@@ -385,8 +387,10 @@ public class DatabaseUtils implements Constants {
 							}
 							ImportSAXObject.output.println();
 
-						} else
+						} else {
+							closeJDBCStatement(pstmt);
 							throw e;
+						}
 					}
 				}
 				// close the PreparedStatement
@@ -574,7 +578,7 @@ public class DatabaseUtils implements Constants {
 		for (int i = 0; i < keyColumnList.length; i++) {
 			String keyColumn = keyColumnList[i];
 
-			if (child.getName().equalsIgnoreCase(keyColumn)) {
+			if (child.getName().equalsIgnoreCase(keyColumn.trim())) {
 				if (DEBUG)
 					debug("found keyColumn element " + child.toString());
 				return true;
@@ -658,14 +662,18 @@ public class DatabaseUtils implements Constants {
 				if (overrideTypeNode.getParentValueTag() != null) {
 
 					// On SQL Server and Oracle, a parent-value column is filled by a timestamp
-					// expression, or on Oracle by a sequence expression. On DB2 the parent's
-					// stored database value is bound.
+					// expression, or on Oracle by a sequence expression. Otherwise, and always on
+					// DB2, the parent's stored database value is bound.
 					if ((ImportSAXObject.databaseType == 2) || (ImportSAXObject.databaseType == 1)) {
 						if (overrideTypeNode.isTimestamp())
 							processDbCurrentTimestamp(valuesSql, overrideTypeNode, child.getDataType());
 
-						if ((ImportSAXObject.databaseType == 1) && overrideTypeNode.getSequence() != null)
+						else if ((ImportSAXObject.databaseType == 1) && overrideTypeNode.getSequence() != null)
 							processDbSequence(con, valuesSql, overrideTypeNode, child.getDataType());
+						else {
+							valuesSql.append("?");
+							parameters.add(overrideTypeNode.getParentObjectColumn().getDatabaseValue());
+						}
 					}
 
 					else {
@@ -835,12 +843,14 @@ public class DatabaseUtils implements Constants {
 						for (int lcv = 0; lcv < size1; lcv++) {
 							if (lcv == index) {
 								ImportSAXObject.output.print("*");
-								ImportSAXObject.output.println(" parameter[" + (i++) + "]=" + parameters.get(lcv));
 							}
+							ImportSAXObject.output.println(" parameter[" + (i++) + "]=" + parameters.get(lcv));
 						}
 						ImportSAXObject.output.println();
-					} else
+					} else {
+						closeJDBCStatement(pstmt);
 						throw e;
+					}
 				}
 			}
 
@@ -1002,7 +1012,7 @@ public class DatabaseUtils implements Constants {
 
 				else {
 					debug("dooffset is true. Subtracting " + offsetStr.substring(1) + " " + unitsStr + " from the timestamp.");
-					insertSql.append("DATEADD(" + unitsStr + ", " + offsetStr.substring(1) + ", GETDATE())");
+					insertSql.append("DATEADD(" + unitsStr + ", -" + offsetStr.substring(1) + ", GETDATE())");
 				}
 			}
 
@@ -1072,6 +1082,11 @@ public class DatabaseUtils implements Constants {
 
 						ImportSAXObject.output
 							.println("keyColumn " + keyColumn + " is not a column in XML file - remove from keyColumn or add appropriate column value");
+						query.append("(");
+						query.append(keyColumn);
+						query.append(" is null)");
+						if (i + 1 < keyColumnList.length)
+							query.append(" and ");
 
 					} else {
 
@@ -1516,9 +1531,9 @@ public class DatabaseUtils implements Constants {
 			}
 
 			String value = XmlHelper.getColumnValue(columnElement);
-			// The column value is used as a regex replacement string, so any "$" or "\" in it is
-			// interpreted rather than copied.
-			matcher.appendReplacement(relationship, value);
+			// The column value is quoted as a regex replacement string, so any "$" or "\" in it is
+			// copied as is.
+			matcher.appendReplacement(relationship, Matcher.quoteReplacement(value));
 
 		}
 
@@ -1943,7 +1958,8 @@ public class DatabaseUtils implements Constants {
 			ArrayList<Object> parameters = new ArrayList<Object>();
 
 			int size = columns.size();
-			// Each listed column adds an "and col=?" condition, joined after any where clause.
+			// Each listed column adds an "and col=?" condition, or "and col is null" when it has no
+			// value, joined after any where clause.
 			for (int j = 0; j < size; j++) {
 				XMLColumn col = columns.get(j);
 				String name = col.getName();
@@ -1956,8 +1972,12 @@ public class DatabaseUtils implements Constants {
 				else
 					first = false;
 				command.append(name.toLowerCase());
-				command.append("=?");
-				parameters.add(value);
+				if (value == null || value.length() == 0) {
+					command.append(" is null");
+				} else {
+					command.append("=?");
+					parameters.add(value);
+				}
 			}
 
 			if (!ImportSAXObject.validateOnly) {
