@@ -201,13 +201,14 @@ public class ExportObject implements Constants {
 		} else if (value instanceof byte[]) {
 			return Base64.getMimeEncoder().encodeToString((byte[]) value);
 		} else if (value instanceof Clob) {
-			Reader r = ((Clob) value).getCharacterStream();
-			StringWriter w = new StringWriter();
-			char[] buf = new char[4096];
-			for (int n; (n = r.read(buf)) > 0;) {
-				w.write(buf, 0, n);
+			try (Reader r = ((Clob) value).getCharacterStream()) {
+				StringWriter w = new StringWriter();
+				char[] buf = new char[4096];
+				for (int n; (n = r.read(buf)) > 0;) {
+					w.write(buf, 0, n);
+				}
+				return w.toString();
 			}
-			return w.toString();
 		}
 		return value.toString();
 	}
