@@ -593,9 +593,12 @@ public class ImportDocumentHandler implements ContentHandler  {
 				
 				try {
 					PreparedStatement pstmt = connection.prepareStatement("update maxobjectcfg set changed='A' where objectname=?");
-					pstmt.setString(1, value);
-					pstmt.executeUpdate();
-					pstmt.close();
+					try {
+						pstmt.setString(1, value);
+						pstmt.executeUpdate();
+					} finally {
+						pstmt.close();
+					}
 				} catch (SQLException ex) {
 					System.out.println("Problem running the special case for MAXATTRIBUTECFG.");
 					System.out.println("update maxobjectcfg set changed='A' where objectname=" + value);
