@@ -229,6 +229,13 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void aListWhoseFileFailsToImportReportsFailure() throws Exception {
+		File list = file("list.txt", file("broken.xml", "<objectExport><object").getPath() + "\n");
+		assertEquals(1, new ImportSAXObject().importFromFileList(list.getPath(), false));
+		assertEquals(1, new ImportObject().importFromFileList(list.getPath(), false));
+	}
+
+	@Test
 	public void splittingWritesAFileAnObjectNamedByItsKeysAndRefusesAnObjectWithoutKeys() throws Exception {
 		File out = new File(dir, "split");
 		out.mkdirs();

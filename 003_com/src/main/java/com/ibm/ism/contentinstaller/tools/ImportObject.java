@@ -1902,6 +1902,7 @@ public class ImportObject implements Constants {
 
 	public void importFile(Connection c, InputStream inputFile, String filepath, boolean validateXml) throws ParserConfigurationException,
 			SAXException, IOException, Exception, SQLException {
+		InputStream schemaStream = null;
 		try {
 			long start = System.currentTimeMillis();
 
@@ -1919,7 +1920,7 @@ public class ImportObject implements Constants {
 				if (getMaximoResolver() != null) {
 					// With a resolver, the schema is read from the resolver's stream. Without one,
 					// it is loaded from a path relative to the working directory.
-					InputStream schemaStream = maximoResolver.resolveSchemaPath("schema/objectexport.xsd");
+					schemaStream = maximoResolver.resolveSchemaPath("schema/objectexport.xsd");
 					dbf.setAttribute("http://java.sun.com/xml/jaxp/properties/schemaSource", schemaStream);
 				} else {
 					dbf.setAttribute("http://java.sun.com/xml/jaxp/properties/schemaSource", "file:schema/objectexport.xsd");
@@ -1944,7 +1945,13 @@ public class ImportObject implements Constants {
 		} finally {
 			// The stream is always closed here, even when parsing or import fails, so callers must
 			// not reuse it.
-			inputFile.close();
+			try {
+				inputFile.close();
+			} finally {
+				if (schemaStream != null) {
+					schemaStream.close();
+				}
+			}
 		}
 	}
 
@@ -2184,9 +2191,15 @@ public class ImportObject implements Constants {
 		if (!inputFile.exists()) {
 			System.err.println("Cannot find " + filename);
 			return STATUS_FAILURE;
-		} else
-			return importFromFile(new BufferedInputStream(new FileInputStream(inputFile)),
-					inputFile.getAbsolutePath(), validateXml, null);
+		} else {
+			// The stream is closed here as well, in case importFile is never reached.
+			InputStream is = new BufferedInputStream(new FileInputStream(inputFile));
+			try {
+				return importFromFile(is, inputFile.getAbsolutePath(), validateXml, null);
+			} finally {
+				is.close();
+			}
+		}
 	}
 
 	/**
@@ -2341,13 +2354,13 @@ public class ImportObject implements Constants {
 
 					status = STATUS_SUCCESS;
 				} catch (Exception ex) {
-					if (DEBUG) {
-						ex.printStackTrace();
-					}
+					ex.printStackTrace(System.out);
 
-					// After a failure partway through the list, the status is still success and
+					// After a failure partway through the list, the status is failure and
 					// nothing is committed here.
-					status = STATUS_SUCCESS;
+					status = STATUS_FAILURE;
+				} finally {
+					reader.close();
 				}
 			} else {
 				System.err.println("ERROR: " + importXmlFileList + " does not exist!");

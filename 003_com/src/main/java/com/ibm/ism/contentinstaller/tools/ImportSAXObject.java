@@ -188,6 +188,7 @@ import psdi.configure.Util;
                 final boolean validateXML
                     ) throws ParserConfigurationException, SAXException, IOException, Exception, SQLException {
 
+            InputStream schemaStream = null;
             try {
                 // Static state shared across all instances. The command line overload marks the
                 // caller as command line, while the other overloads mark it as content installer,
@@ -218,7 +219,7 @@ import psdi.configure.Util;
                         // Both the stream and the URI come from the resolver. The stream is handed
                         // to the parser as the no-namespace schema location, and the URI is used
                         // to compile the Schema that the Validator uses.
-                        final InputStream schemaStream = maximoResolver.resolveSchemaPath("schema/objectexport.xsd");
+                        schemaStream = maximoResolver.resolveSchemaPath("schema/objectexport.xsd");
 
                         xmlReader.setProperty("http://apache.org/xml/properties/schema/external-noNamespaceSchemaLocation", schemaStream);
 
@@ -304,7 +305,13 @@ import psdi.configure.Util;
             } finally {
                   // The stream is closed even when validation or parsing fails. Callers must not
                   // reuse it afterwards.
-                  inputFile.close();
+                  try {
+                      inputFile.close();
+                  } finally {
+                      if (schemaStream != null) {
+                          schemaStream.close();
+                      }
+                  }
             }
         }
 
@@ -480,13 +487,19 @@ import psdi.configure.Util;
                     return STATUS_FAILURE;
                 }
 
-                // The stream opened here is closed by importFile.
-                return importFromFile(
-                        new BufferedInputStream(new FileInputStream(inputFile)),
-                        inputFile.getAbsolutePath(),
-                        xmlValidate,
-                        null
-                );
+                // The stream opened here is normally closed by importFile, and is closed here
+                // as well in case importFile is never reached.
+                final InputStream is = new BufferedInputStream(new FileInputStream(inputFile));
+                try {
+                    return importFromFile(
+                            is,
+                            inputFile.getAbsolutePath(),
+                            xmlValidate,
+                            null
+                    );
+                } finally {
+                    is.close();
+                }
         }
 
         /**
@@ -641,15 +654,18 @@ import psdi.configure.Util;
                         } // try
                         catch (final Exception ex) {
 
-                            // An exception while processing the list is printed only in debug
-                            // mode, and the status is then set to success without a commit.
-                            if (DEBUG) ex.printStackTrace();
+                            // An exception while processing the list is printed, and the status
+                            // is then set to failure without a commit.
+                            ex.printStackTrace(System.out);
 
-                            status = STATUS_SUCCESS;
+                            status = STATUS_FAILURE;
                             return status;
 
 
                         } // catch
+                        finally {
+                            reader.close();
+                        }
                     } else {
 
                         System.err.println("ERROR: " + importXmlFileList + " does not exist!");
