@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.xml.transform.Result;
@@ -34,6 +35,14 @@ public class XmlHelper
 		{
 			XmlHelper x = new XmlHelper();
 			x.useXercesForSerialization(document, output);
+		}
+		catch (InvocationTargetException e)
+		{
+			// The serializer was found but failed while running - report its error, unless a class
+			// that it needs is missing
+			if (!(e.getTargetException() instanceof LinkageError))
+				throw new TransformerException(e.getTargetException());
+			transform(document, new StreamResult(output));
 		}
 		catch (Throwable e)
 		{
