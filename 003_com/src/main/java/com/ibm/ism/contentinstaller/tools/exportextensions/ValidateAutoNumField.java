@@ -24,16 +24,15 @@ public class ValidateAutoNumField implements ExportExtension, Constants {
 	public boolean processObject(Connection con, PrintStream log, Element e, int mode) throws Exception {
 
 		String objectName = e.getAttribute("name");
-		Element rootElement = e.getOwnerDocument().getDocumentElement();
-		// This searches the whole document, not just this object, so columns of other objects are
-		// matched too.
-		NodeList columnNodes = rootElement.getElementsByTagName("column");
+		// This searches only this object, so columns of other objects in the same document, and of
+		// child objects nested in this one, are not matched.
+		NodeList columnNodes = e.getElementsByTagName("column");
 
 		for (int columnIndex = 0; columnIndex < columnNodes.getLength(); columnIndex++) {
 			// get the columnNode
 			Element columnNode = (Element) columnNodes.item(columnIndex);
 			// The match is on the object name itself, not on a fixed column name.
-			if (columnNode.getAttribute("name").equals(objectName)) {
+			if (columnNode.getParentNode() == e && columnNode.getAttribute("name").equals(objectName)) {
 				// The text is trimmed so values padded with whitespace still parse as integers.
 				String primaryAttrVal = columnNode.getTextContent().trim();
 				try {
