@@ -20,15 +20,14 @@ public class ValidateContentUIDField implements ExportExtension, Constants {
 		String columnName = "CONTENTUID";
 		String objectName = e.getAttribute("name");
 
-		Element rootElement = e.getOwnerDocument().getDocumentElement();
-		// This searches the whole document, so one CONTENTUID column is reported once for every
-		// object processed from the same document.
-		NodeList columnNodes = rootElement.getElementsByTagName("column");
+		// This searches only the columns of the object being processed, not those of other or
+		// nested objects, so each CONTENTUID column is reported once, under its own object.
+		NodeList columnNodes = e.getElementsByTagName("column");
 
 		for (int columnIndex=0; columnIndex < columnNodes.getLength(); columnIndex++){
 			// get the columnNode
 			Element columnNode = (Element) columnNodes.item(columnIndex);
-			if (columnNode.getAttribute("name").equals(columnName)){
+			if (columnNode.getParentNode() == e && columnNode.getAttribute("name").equals(columnName)){
 				String contentUIDValue = columnNode.getTextContent().trim(); 
 				// Negative numbers and ones with a leading plus sign also count as integers;
 				// values beyond the int range throw and are not reported.
