@@ -30,14 +30,21 @@ public class AddNewWorkflowRevision implements ImportExtension, Constants {
 
 		PreparedStatement stmt = con
 				.prepareStatement("select max(processrev) from wfprocess where processname = ?");
-		stmt.setString(1, processName);
-		ResultSet rs = stmt.executeQuery();
-		// An aggregate query always returns one row; with no matching process, max is SQL null,
-		// getInt gives 0 and the revision becomes 1.
-		rs.next();
-		int processRev = rs.getInt(1) + 1;
-		rs.close();
-		stmt.close();
+		int processRev;
+		try {
+			stmt.setString(1, processName);
+			ResultSet rs = stmt.executeQuery();
+			try {
+				// An aggregate query always returns one row; with no matching process, max is SQL null,
+				// getInt gives 0 and the revision becomes 1.
+				rs.next();
+				processRev = rs.getInt(1) + 1;
+			} finally {
+				rs.close();
+			}
+		} finally {
+			stmt.close();
+		}
 		log.println("Setting process revision to maximum: " + processRev);
 
 		// The column list is fetched again, but the loop covers every nested column under this
@@ -69,12 +76,19 @@ public class AddNewWorkflowRevision implements ImportExtension, Constants {
             log.println("ProcessName " + processName);
             
             PreparedStatement stmt = con.prepareStatement("select max(processrev) from wfprocess where processname = ?");
-            stmt.setString(1, processName);
-            ResultSet rs = stmt.executeQuery();
-            rs.next();
-            int processRev = rs.getInt(1) + 1;
-            rs.close();
-            stmt.close();
+            int processRev;
+            try {
+                stmt.setString(1, processName);
+                ResultSet rs = stmt.executeQuery();
+                try {
+                    rs.next();
+                    processRev = rs.getInt(1) + 1;
+                } finally {
+                    rs.close();
+                }
+            } finally {
+                stmt.close();
+            }
             log.println("Setting process revision to maximum: " + processRev);
 
             processAllColumns(object, processRev, log);
