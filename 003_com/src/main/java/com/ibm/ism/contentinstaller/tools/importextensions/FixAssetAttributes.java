@@ -25,10 +25,13 @@ public class FixAssetAttributes implements ImportExtension, Constants {
 	void updateAssetAttributeId(Connection con, String assetAttrId, Integer assetAttributeId) throws Exception {
 
 		PreparedStatement pstmt = con.prepareStatement("update CLASSSPEC set ASSETATTRIBUTEID=? where ASSETATTRID=?");
-		pstmt.setObject(1, assetAttributeId);
-		pstmt.setString(2, assetAttrId);
-		pstmt.executeUpdate();
-		pstmt.close();
+		try {
+			pstmt.setObject(1, assetAttributeId);
+			pstmt.setString(2, assetAttrId);
+			pstmt.executeUpdate();
+		} finally {
+			pstmt.close();
+		}
 	}
 
 	@Override
@@ -41,15 +44,21 @@ public class FixAssetAttributes implements ImportExtension, Constants {
 		
 		// build a table relating ASSETATTRIDs and ASSETATTRIBUTEIDs from the DB
 		Statement stmt = con.createStatement();
-		ResultSet rs = stmt.executeQuery("select ASSETATTRID, ASSETATTRIBUTEID from ASSETATTRIBUTE");
 		HashMap<String, Integer> assetAttributes = new HashMap<String, Integer>();
-		while (rs.next()) {
-			// When an ASSETATTRID occurs more than once, the last row read wins. The cast requires
-			// the driver to return Integer for this column.
-			assetAttributes.put(rs.getString("ASSETATTRID"), (Integer) rs.getObject("ASSETATTRIBUTEID"));
+		try {
+			ResultSet rs = stmt.executeQuery("select ASSETATTRID, ASSETATTRIBUTEID from ASSETATTRIBUTE");
+			try {
+				while (rs.next()) {
+					// When an ASSETATTRID occurs more than once, the last row read wins. The cast requires
+					// the driver to return Integer for this column.
+					assetAttributes.put(rs.getString("ASSETATTRID"), (Integer) rs.getObject("ASSETATTRIBUTEID"));
+				}
+			} finally {
+				rs.close();
+			}
+		} finally {
+			stmt.close();
 		}
-		rs.close();
-		stmt.close();
 		
 		
 		log.println("Loaded " + assetAttributes.size() + " asset attribute unique ids");
@@ -83,13 +92,19 @@ public class FixAssetAttributes implements ImportExtension, Constants {
 		log.println("Fixing ASSETATTRIBUTES");
 		// build a table relating ASSETATTRIDs and ASSETATTRIBUTEIDs from the DB
 		Statement stmt = con.createStatement();
-		ResultSet rs = stmt.executeQuery("select ASSETATTRID, ASSETATTRIBUTEID from ASSETATTRIBUTE");
 		HashMap<String, Integer> assetAttributes = new HashMap<String, Integer>();
-		while (rs.next()) {
-			assetAttributes.put(rs.getString("ASSETATTRID"), (Integer) rs.getObject("ASSETATTRIBUTEID"));
+		try {
+			ResultSet rs = stmt.executeQuery("select ASSETATTRID, ASSETATTRIBUTEID from ASSETATTRIBUTE");
+			try {
+				while (rs.next()) {
+					assetAttributes.put(rs.getString("ASSETATTRID"), (Integer) rs.getObject("ASSETATTRIBUTEID"));
+				}
+			} finally {
+				rs.close();
+			}
+		} finally {
+			stmt.close();
 		}
-		rs.close();
-		stmt.close();
 		
 		log.println("Loaded " + assetAttributes.size() + " asset attribute unique ids");
 
