@@ -116,8 +116,10 @@ public class FixJobPlans implements ImportExtension, Constants {
                             // get all the jptask of the jpnum
 
                             PreparedStatement taskStmt = con.prepareStatement("select jptask, jobplanid, predecessortasks from jobtask where jpnum = ? order by jptask");
+                            ResultSet rsJpTasksForJpNum = null;
+                            try {
                             taskStmt.setString(1, jpNum);
-                            ResultSet rsJpTasksForJpNum = taskStmt.executeQuery();
+                            rsJpTasksForJpNum = taskStmt.executeQuery();
 
                             while (rsJpTasksForJpNum.next()) {
                                 // fix JPTASKRELATION: one relation per comma-separated predecessor
@@ -131,17 +133,21 @@ public class FixJobPlans implements ImportExtension, Constants {
                                             "JPNUM: " + jpNum +
                                             " Task: " + rsJpTasksForJpNum.getString("JPTASK") +
                                             " Predecessor: " + t);
-                                        // Each predecessor token must parse as a plain integer. A
-                                        // token with surrounding spaces, such as "10, 20" giving "
-                                        // 20", makes Integer.valueOf throw NumberFormatException,
+                                        // Each predecessor token is trimmed and must then parse as
+                                        // a plain integer, so "10, 20" gives 10 and 20. Any other
+                                        // token makes Integer.valueOf throw NumberFormatException,
                                         // and that ends the whole call. The predecessor is always
                                         // in the same job plan, so predjpnum repeats jpNum.
-                                        insertJptaskRelation(con, jpNum, rsJpTasksForJpNum.getInt("JPTASK"), rsJpTasksForJpNum.getInt("JOBPLANID"), Integer.valueOf(t));
+                                        insertJptaskRelation(con, jpNum, rsJpTasksForJpNum.getInt("JPTASK"), rsJpTasksForJpNum.getInt("JOBPLANID"), Integer.valueOf(t.trim()));
                                     }
                                 }
                             }
-                            rsJpTasksForJpNum.close();
-                            taskStmt.close();
+                            } finally {
+                                if (rsJpTasksForJpNum != null) {
+                                    rsJpTasksForJpNum.close();
+                                }
+                                taskStmt.close();
+                            }
 
                         } // end jpnum
 
@@ -250,8 +256,10 @@ public class FixJobPlans implements ImportExtension, Constants {
                     // get all the jptask of the jpnum
 
                     PreparedStatement taskStmt = con.prepareStatement("select jptask, jobplanid, predecessortasks from jobtask where jpnum = ? order by jptask");
+                    ResultSet rsJpTasksForJpNum = null;
+                    try {
                     taskStmt.setString(1, jpNum);
-                    ResultSet rsJpTasksForJpNum = taskStmt.executeQuery();
+                    rsJpTasksForJpNum = taskStmt.executeQuery();
 
                     while (rsJpTasksForJpNum.next()) {
                         // fix JPTASKRELATION: one relation per comma-separated predecessor
@@ -264,14 +272,18 @@ public class FixJobPlans implements ImportExtension, Constants {
                                     " Task: " + rsJpTasksForJpNum.getString("JPTASK") +
                                     " Predecessor: " + t);
                                 // Same parsing rule as above. "10,20" yields two relations for
-                                // this task, with predecessors 10 and 20. " 20" with a leading
-                                // space throws and ends the call.
-                                insertJptaskRelation(con, jpNum, rsJpTasksForJpNum.getInt("JPTASK"), rsJpTasksForJpNum.getInt("JOBPLANID"), Integer.valueOf(t));
+                                // this task, with predecessors 10 and 20; surrounding spaces
+                                // are trimmed.
+                                insertJptaskRelation(con, jpNum, rsJpTasksForJpNum.getInt("JPTASK"), rsJpTasksForJpNum.getInt("JOBPLANID"), Integer.valueOf(t.trim()));
                             }
                         }
                     }
-                    rsJpTasksForJpNum.close();
-                    taskStmt.close();
+                    } finally {
+                        if (rsJpTasksForJpNum != null) {
+                            rsJpTasksForJpNum.close();
+                        }
+                        taskStmt.close();
+                    }
 
                 } // end jpnum
 
