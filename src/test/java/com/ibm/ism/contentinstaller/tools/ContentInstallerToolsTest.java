@@ -236,6 +236,26 @@ public class ContentInstallerToolsTest {
 	}
 
 	@Test
+	public void aSitesPlanWithoutAnOrganizationGivesItsTasksItsIdAndTheirSpacedPredecessorsRelations() throws Exception {
+		sql("create sequence JOBPLANCLASSSEQ", "create sequence JPTASKRELATIONSEQ",
+			"create table JOBPLAN (JPNUM varchar(10), JOBPLANID bigint, ORGID varchar(8), SITEID varchar(8))",
+			"create table JOBTASK (JPNUM varchar(10), JOBPLANID bigint, JPTASK int, PREDECESSORTASKS varchar(20), ORGID varchar(8), SITEID varchar(8))",
+			"create table JOBLABOR (JPNUM varchar(10), JOBPLANID bigint, ORGID varchar(8), SITEID varchar(8))",
+			"create table JOBPLANSPEC (JPNUM varchar(10), REFOBJECTID bigint, ORGID varchar(8), SITEID varchar(8))",
+			"create table JOBPLANCLASS (JOBPLANCLASSID bigint, JOBPLANID bigint, WOCLASS varchar(10), ISDEFAULT int)",
+			"create table JPTASKRELATION (JPTASKRELATIONID bigint, JPNUM varchar(10), JOBPLANID bigint, JPTASK int, PREDJPNUM varchar(10),"
+				+ " PREDJPTASK int, RELTYPE varchar(8), ORGID varchar(8), SITEID varchar(8))",
+			"insert into JOBTASK values ('JP1', 0, 10, null, null, 'S1'), ('JP1', 0, 20, null, null, 'S1'), ('JP1', 0, 30, '10, 20', null, 'S1')");
+		File plan = file("plan.xml", "<objectExport><object name=\"JOBPLAN\" tableName=\"JOBPLAN\" runAfterImport="
+				+ "\"com.ibm.ism.contentinstaller.tools.importextensions.FixJobPlansForOrg\"><column name=\"JPNUM\" dataType=\"java.lang.String\">"
+				+ "<value>JP1</value></column><column name=\"JOBPLANID\" dataType=\"java.lang.Long\"><value>42</value></column>"
+				+ "<column name=\"SITEID\" dataType=\"java.lang.String\"><value>S1</value></column></object></objectExport>");
+		assertEquals(0, new ImportObject().importFromFile(plan.getPath(), false));
+		assertEquals("42;42;42", query("select JOBPLANID from JOBTASK"));
+		assertEquals("10;20", query("select PREDJPTASK from JPTASKRELATION order by PREDJPTASK"));
+	}
+
+	@Test
 	public void splittingWritesAFileAnObjectNamedByItsKeysAndRefusesAnObjectWithoutKeys() throws Exception {
 		File out = new File(dir, "split");
 		out.mkdirs();

@@ -313,7 +313,7 @@ public class FixJobPlansForOrg implements ImportExtension, Constants {
 			}
 			if (siteid != null)
 			{
-				pstmt.setString(4, siteid);
+				pstmt.setString(orgid == null ? 3 : 4, siteid);
 			}
 			pstmt.executeUpdate();
 		}
@@ -352,15 +352,16 @@ public class FixJobPlansForOrg implements ImportExtension, Constants {
 			}
 			if (siteid!=null)
 			{
-				pstmt.setString(3, siteid);
+				pstmt.setString(orgid == null ? 2 : 3, siteid);
 			}
 			rs=  pstmt.executeQuery();
 			// If several JOBPLAN rows match, the last row read wins; with no match the method
 			// returns null and the caller skips the id updates.
 			while(rs.next())
 			{
-				// The cast assumes the driver returns JOBPLANID as a Long.
-				jobPlanId = (Long)rs.getObject("JOBPLANID");
+				// The driver may return JOBPLANID as any numeric type, so it is read as a Number.
+				Number id = (Number)rs.getObject("JOBPLANID");
+				jobPlanId = id == null ? null : id.longValue();
 			}
 		}
 		finally
@@ -405,7 +406,7 @@ public class FixJobPlansForOrg implements ImportExtension, Constants {
 			}
 			if (siteid!=null)
 			{
-				pstmt.setString(4, siteid);
+				pstmt.setString(orgid == null ? 3 : 4, siteid);
 			}
 			pstmt.executeUpdate();
 		}
@@ -446,7 +447,7 @@ public class FixJobPlansForOrg implements ImportExtension, Constants {
 			}
 			if (siteid!=null)
 			{
-				pstmt.setString(3, siteid);
+				pstmt.setString(orgid == null ? 2 : 3, siteid);
 			}
 			rs=  pstmt.executeQuery();
 			while(rs.next())
@@ -462,7 +463,7 @@ public class FixJobPlansForOrg implements ImportExtension, Constants {
 					for (String t : tokens)
 					{
 						log.println("Inserting the JPTASKRELATION " + "JPNUM: " + jpNum + " Task: " + rs.getString("JPTASK") + " Predecessor: " + t);
-						insertJpTaskRelation(con, jpNum, rs.getInt("JPTASK"), rs.getInt("JOBPLANID"), Integer.valueOf(t), orgid, siteid);
+						insertJpTaskRelation(con, jpNum, rs.getInt("JPTASK"), rs.getInt("JOBPLANID"), Integer.valueOf(t.trim()), orgid, siteid);
 					}
 				}
 			}
