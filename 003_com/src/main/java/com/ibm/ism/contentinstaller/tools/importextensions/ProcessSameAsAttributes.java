@@ -205,7 +205,7 @@ public class ProcessSameAsAttributes implements ImportExtension {
                  	"maxattributecfg.columnname = maxviewcolumncfg.viewcolumnname)");
            
 	    	//Mark objects that received new attributes
-	    	stmt.execute("update maxobjectcfg set changed = 'A' where objectname in" +
+	    	stmt.execute("update maxobjectcfg set changed = 'A' where (changed is null or changed != 'I') and objectname in" +
 	    	    " (select objectname from maxattributecfg where changed = 'I')");
 	    	
 	    	System.out.println("New Attribute processed successfully...");
