@@ -19,8 +19,8 @@ import org.w3c.dom.Element;
 class AttributeRemover {
    
    /**
-    * Existence results keyed by attribute name only, so the first lookup for a name answers for
-    * every object later passed to this instance.
+    * Existence results keyed by object name and attribute name, so each object gets its own
+    * answer for a name.
     */
    private HashMap<String,Boolean> attributeFlags = new HashMap<String,Boolean>();
 
@@ -84,8 +84,9 @@ class AttributeRemover {
          String attributeName) throws SQLException {
       
       // A cached answer is returned without a query, including a cached false.
-      if (attributeFlags.containsKey(attributeName)) {
-         return attributeFlags.get(attributeName);
+      String cacheKey = objectName + "." + attributeName;
+      if (attributeFlags.containsKey(cacheKey)) {
+         return attributeFlags.get(cacheKey);
       }
       
       final String SQL_ATTRIBUTE_EXISTS = 
@@ -101,7 +102,7 @@ class AttributeRemover {
          if (rs.next()) {
             exists = true;
          }
-         attributeFlags.put(attributeName, exists);
+         attributeFlags.put(cacheKey, exists);
          return exists;
       } finally {
          ps.close();
