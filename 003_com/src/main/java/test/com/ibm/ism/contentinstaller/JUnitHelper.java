@@ -90,12 +90,14 @@ public class JUnitHelper extends DefaultHandler {
 	
 	public String getValueFromXml(String fileName, String key){
 		JUnitHelper.key = key;
+		result = null;
 		parseDocument(fileName);
 		return result;
 	}
 	
 	public String getAttributeFromXml(String fileName, String key){
 		JUnitHelper.key = key;
+		attribute = "";
 		parseDocument(fileName);
 		return attribute;
 	}
@@ -109,8 +111,8 @@ public class JUnitHelper extends DefaultHandler {
 	}
 	
 	/**
-	 * Parse errors are only printed, so the caller then gets whatever value the previous parse
-	 * left behind.
+	 * Parse errors are only printed, so the caller then gets the value that was reset before the
+	 * parse.
 	 */
 	private void parseDocument(String fileName) {
 		try {  
@@ -147,12 +149,13 @@ public class JUnitHelper extends DefaultHandler {
 	
 	public void characters(char[] chars, int start, int length) {
     	
-		// The SAX parser may split one text node across several calls, so only the last chunk ends
-		// up in the map.
+		// The SAX parser may split one text node across several calls, so the chunks are joined in
+		// the map.
 		if (currentElement.equals("value")) {
 			
 			String value = new String(chars,start,length);
-			map.put(currentColumn.getName(), value);
+			String previous = map.get(currentColumn.getName());
+			map.put(currentColumn.getName(), previous == null ? value : previous + value);
 		}  
 	}
 	
@@ -164,6 +167,9 @@ public class JUnitHelper extends DefaultHandler {
 		if (currentElement.equals("column")){
 				String name = attributes.getValue("name");
 		    	this.currentColumn.setName(name);
+		}
+		if (currentElement.equals("value")){
+			map.remove(currentColumn.getName());
 		}
 		if (currentElement.equals("deletion")){
 			// Keeps only the last deletion element's whereClause in the document.
