@@ -107,6 +107,7 @@ public class PMPServiceImplTest {
 			pmp.importFromFile(importXml, options, null, System.out);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	    JUnitHelper handler = new JUnitHelper();
 	    // get DESCRIPTION from SampleOutput0
@@ -198,6 +199,7 @@ public class PMPServiceImplTest {
       catch (Exception e)
       {
          e.printStackTrace();
+         throw new RuntimeException(e);
       }
       
       // TODO: Write assert tests to confirm imported package
@@ -272,6 +274,7 @@ public class PMPServiceImplTest {
             {
                monitor.setError("Failed to import pkg", e);
                monitor.setError("Root cause of exception: " + e.getCause());
+               throw new RuntimeException(e);
             }
          }
 
@@ -279,6 +282,7 @@ public class PMPServiceImplTest {
       catch (Exception e)
       {
          e.printStackTrace();
+         throw new RuntimeException(e);
       }
       finally
       {
