@@ -90,9 +90,9 @@ public class PerformanceStatsManagerTest {
                         + "total recorded time in milliseconds = [" + task.getElapsedTimeInMillis() + "]"); //$NON-NLS-1$ //$NON-NLS-2$
         // Exact equality of two separately taken clock spans can fail by a few milliseconds, since
         // the test's span also covers calls made outside start() and stop().
-        Assert.assertEquals(
+        Assert.assertTrue(
                 "JUnit Assert Test: time taken in milliseconds = [" + elapsedTime + "] and " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                        + "total recorded time in milliseconds = [" + task.getElapsedTimeInMillis() + "]", Long.valueOf(elapsedTime), Long.valueOf(task.getElapsedTimeInMillis())); //$NON-NLS-1$ //$NON-NLS-2$
+                        + "total recorded time in milliseconds = [" + task.getElapsedTimeInMillis() + "]", task.getElapsedTimeInMillis() <= elapsedTime); //$NON-NLS-1$ //$NON-NLS-2$
 
         System.out.println("END JUnit Test: test.com.ibm.ism.contentinstaller.stats.PerformanceStatsManagerTest"); //$NON-NLS-1$
         System.out.println("-----------------------------------------------------------------------------------"); //$NON-NLS-1$
