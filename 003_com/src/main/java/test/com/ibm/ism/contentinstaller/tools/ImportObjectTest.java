@@ -29,11 +29,12 @@ public class ImportObjectTest {
         boolean xmlValidate = true;
 
         try {
-            // Exceptions are only printed, so a failed import shows up as a mismatch in the
-            // assertion below.
+            // Exceptions are printed and fail the test, so the assertion below is only reached
+            // after a completed import.
             io.importFromFile(inputFilename, xmlValidate);          
         } catch (Exception e) {
             e.printStackTrace();
+            Assert.fail("JUnit Assert Test: import from file threw " + e); //$NON-NLS-1$
         }
 
         // get the time at the end
@@ -105,10 +106,11 @@ public class ImportObjectTest {
         String importDirectory = "tools/test/com/ibm/ism/contentinstaller/tools/content";
         
         try {
-            // This test asserts nothing and fails only if an error escapes the catch below.
+            // This test asserts nothing else and fails if the directory import throws.
             io.importFromDirectory(importDirectory);          
         } catch (Exception e) {
             e.printStackTrace();
+            Assert.fail("JUnit Assert Test: import from directory threw " + e); //$NON-NLS-1$
         }
 
         System.out.println("END JUnit Test: test.com.ibm.ism.contentinstaller.tools.ImportObjectTest"); //$NON-NLS-1$                
