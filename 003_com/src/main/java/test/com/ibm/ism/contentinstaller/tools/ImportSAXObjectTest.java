@@ -100,10 +100,11 @@ public class ImportSAXObjectTest {
         String importDirectory = "tools/test/com/ibm/ism/contentinstaller/tools/content";
         
         try {
-            // No assertions follow; success means no uncaught error.
+            // Success means the import completed without an error.
             io.importFromDirectory(importDirectory);          
         } catch (Exception e) {
             e.printStackTrace();
+            Assert.fail("JUnit Assert Test: import from directory failed: " + e); //$NON-NLS-1$
         }
 
         System.out.println("END JUnit Test: test.com.ibm.ism.contentinstaller.tools.ImportSAXObjectTest"); //$NON-NLS-1$                
