@@ -29,6 +29,7 @@ public class SplitObjectTest {
             so.splitFile(filename, outputDirectory);
         } catch (Exception e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
         
         JUnitHelper xmlHandler = new JUnitHelper();
