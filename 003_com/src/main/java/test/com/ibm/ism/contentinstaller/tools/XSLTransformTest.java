@@ -6,6 +6,8 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
+import static org.junit.Assert.fail;
+
 public class XSLTransformTest {
 
 	@Test
@@ -19,12 +21,12 @@ public class XSLTransformTest {
 		String value = "TESTVALUE";
 		params.put(name, value);
 
-		// Any exception is only printed, so this test fails only on an error that escapes the
-		// catch.
+		// Any exception is printed and then fails the test.
 		try {
 			XSLTransform.performXSLTransformation(styleSheetName, outFileName, params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			fail("XSL transformation failed: " + e);
 		}
 	}
 
