@@ -34,15 +34,17 @@ public class XmlHelperTest {
 		    DocumentBuilder db=dbf.newDocumentBuilder();
 		    Document document=db.parse(new File(filename));
 		    
-			// The stream is never closed, so output may be left unflushed and the file handle
-			// stays open until the JVM exits.
+			// The writer is closed after serializing, which flushes it and closes the stream.
 			PrintStream output = new PrintStream(new FileOutputStream(outFileName));
 
 			// This passes a PrintWriter wrapped around the stream, which is how it differs from
 			// the PrintStream test below.
-			XmlHelper.serialize(document, new PrintWriter(output));
+			PrintWriter writer = new PrintWriter(output);
+			XmlHelper.serialize(document, writer);
+			writer.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 
 	}
@@ -61,8 +63,10 @@ public class XmlHelperTest {
 			PrintStream output = new PrintStream(new FileOutputStream(outFileName));
 
 			XmlHelper.serialize(document, output);
+			output.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 
@@ -82,8 +86,10 @@ public class XmlHelperTest {
 			// This writes through a StreamResult instead of a writer, which covers the transform
 			// path on its own.
 			XmlHelper.transform(document, new StreamResult(output));
+			output.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 
 	}
