@@ -29,6 +29,7 @@ public class FixAssetAttributesForOrgTest {
 			importer.importFromFile(inputFilename, xmlValidate);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail("Import of " + inputFilename + " failed: " + e);
 		}
 		
 		JUnitHelper handler = new JUnitHelper();
@@ -40,10 +41,9 @@ public class FixAssetAttributesForOrgTest {
 		Long assetAttributeId = (Long) JUnitHelper.getResultFromDatabase("select ASSETATTRIBUTEID from ASSETATTRIBUTE where ASSETATTRID = 'CAPACITY' and ORGID = 'EAGLENA' and SITEID is null",	"ASSETATTRIBUTEID");
 		
 		System.out.println("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]");
-		// assertNotSame compares references between a String and a Long. These can never be the
-		// same object, so this passes whenever no error escapes, even when the ids are equal in
-		// value.
-		Assert.assertNotSame("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]", attribute, assetAttributeId);
+		// The ids are compared by value as text, so this fails when the importer kept the file's
+		// id.
+		Assert.assertFalse("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]", String.valueOf(assetAttributeId).equals(attribute));
 		
 		System.out.println("END JUnit Test: ImportSAXObject & test.com.ibm.ism.contentinstaller.tools.importextensions.FixAssetAttributesForOrgTest");
 		System.out.println("-----------------------------------------------------------------------------------------------------------------------");
@@ -73,7 +73,7 @@ public class FixAssetAttributesForOrgTest {
 		Long assetAttributeId = (Long) JUnitHelper.getResultFromDatabase("select ASSETATTRIBUTEID from ASSETATTRIBUTE where ASSETATTRID = 'CAPACITY' and ORGID = 'EAGLENA' and SITEID is null"	, "ASSETATTRIBUTEID");
 
 		System.out.println("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]");
-		Assert.assertNotSame("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]", attribute, assetAttributeId);
+		Assert.assertFalse("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]", String.valueOf(assetAttributeId).equals(attribute));
 		
 		System.out.println("END JUnit Test: ImportObject & test.com.ibm.ism.contentinstaller.tools.importextensions.FixAssetAttributesForOrgTest");
 		System.out.println("--------------------------------------------------------------------------------------------------------------------");
