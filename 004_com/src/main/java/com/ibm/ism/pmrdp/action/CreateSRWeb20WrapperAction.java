@@ -62,7 +62,7 @@ public class CreateSRWeb20WrapperAction implements ActionCustomClass
             try
             {
                 // The cast assumes the mbo is a PmSrvReq; any failure here, including a failed
-                // cast, is swallowed by the catch below.
+                // cast, is logged by the catch below.
                 PmSrvReq psr = (PmSrvReq) mbo;
                 MXServer mxServer = MXServer.getMXServer();
                 Translate translator = mxServer.getMaximoDD().getTranslator();
@@ -76,7 +76,7 @@ public class CreateSRWeb20WrapperAction implements ActionCustomClass
             }
             catch (Exception ex)
             {
-            	// Fail silently.
+            	LogHelper.logException(LOGGER, CLASS, METHOD, ex);
             }
         }
         else
@@ -174,6 +174,10 @@ public class CreateSRWeb20WrapperAction implements ActionCustomClass
 	            // Any error, including the supervisor check, ends in rollback, work log entries
 	            // and closing of the SR.
 	            handleTopLevelSRFail(SR, e);
+	        }
+	        finally
+	        {
+	            srs.close();
 	        }
         }
         LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
