@@ -86,9 +86,13 @@ public class PMRDPCreateVirtualServerIdentityAction implements CustomCondition
 	        // unknown type or no image gets a new UUID.
 	        if (isClonedImageType(imageId))
 			{
-				// This can yield null when the image has no collection id property, and that null
-				// is then written to the output container.
+				// This can yield null when the image has no collection id property, in which case
+				// a new UUID is generated instead.
 				uuid = getIdentityFromImage(imageId);			
+				if (StringUtil.isEmpty(uuid))
+				{
+					uuid = UUID.randomUUID().toString();
+				}
 			} else
 			{
 				uuid = UUID.randomUUID().toString();			
