@@ -54,4 +54,24 @@ public class NodeReservationCleanupTest
         assertEquals(out, "RESOLVED RESOLVED RESOLVED", status("NRC1A") + " " + status("NRC2A") + " " + status("NRC2B"));
         assertEquals("NEW", status("NRCOTHER"));
     }
+
+    @Test
+    public void aClosedRequestIsSkippedAndTheNextStillResolved() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add PMZHBSSVCD NAME=NRX SDNUM=NRX");
+        c.run("add PMZHBSSVCI NAME=NRX1 SERVICEDEFINITIONID=" + id("PMZHBSSVCD", "sdnum = 'NRX'"));
+        long si = id("PMZHBSSVCI", "name = 'NRX1'");
+        c.run("add PMZHBSSVCIRR SERVICEINSTANCEID=" + si + " STATUS=RESERVED");
+        for (String sr : new String[] {"NRXCLOSED", "NRXOPEN"})
+        {
+            c.run("add SR TICKETID=" + sr);
+            c.run("add CIRESERVATION RESERVATIONNUM=" + sr);
+            c.run("add PMZHBSSVCTNRR SERVICEINSTANCEID=" + si + " START_RES_SERVICEREQUESTID=" + sr + " STATUS=RESERVED RESERVATIONNUM=" + sr);
+        }
+        c.run("status SR " + id("SR", "ticketid = 'NRXCLOSED'") + " CLOSED");
+        c.run("action RDPVSCUSTOMCLEANUPACTION PMZHBSSVCI " + si);
+        assertEquals(bytes.toString(), "CLOSED RESOLVED", status("NRXCLOSED") + " " + status("NRXOPEN"));
+    }
 }

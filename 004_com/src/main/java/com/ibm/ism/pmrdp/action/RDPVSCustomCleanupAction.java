@@ -178,9 +178,15 @@ public class RDPVSCustomCleanupAction implements ActionCustomClass {
                                         "SRSTATUS",
                                         "RESOLVED", resSr);
                         // Every distinct request found is moved to RESOLVED, whatever its current
-                        // status; the call is made even if it already is resolved.
-                        resSr.changeStatus(externalStatus, MXServer
-                                .getMXServer().getDate(), "", 2L);
+                        // status; one that cannot move, such as a closed one, is skipped so that
+                        // the others are still resolved.
+                        try {
+                            resSr.changeStatus(externalStatus, MXServer
+                                    .getMXServer().getDate(), "", 2L);
+                        } catch (Throwable t) {
+                            t.printStackTrace();
+                            continue;
+                        }
                         LogHelper.debugExit(LOGGER, CLASS, $METHOD,
                                 "New status of service request " + ticketId
                                         + " is "
