@@ -198,7 +198,7 @@ public class ModifyTopologyPreparationAction extends TopologyPreparationAction {
                 String requiredInstanceState = topoReq.getString(SCMBO.A_PMZHBSMPTR.REQUIRED_INSTANCE_STATE.toString());
                 LogHelper.debugNote( LOGGER, CLASS, "TopologyRequirement required instance state: " + requiredInstanceState, null );
                 
-                ((Mbo)topoReq).getTranslator().toInternalString("PMZHBSMPTRTY", requiredInstanceState);
+                requiredInstanceState = ((Mbo)topoReq).getTranslator().toInternalString("PMZHBSMPTRTY", requiredInstanceState);
 
                 if (requiredInstanceState.equalsIgnoreCase(RequiredInstanceState.SELFORMOD.toString()) || requiredInstanceState.equalsIgnoreCase(RequiredInstanceState.SELFORDEL.toString())) {
                     TopologyNodeMboRemote templateNode = topoReq.getReferencedTopologyNode();
