@@ -79,9 +79,12 @@ public class TopologyPreparationHelper extends TopologyPreparationAction {
             LogHelper.debugNote( LOGGER, CLASS, "attr string: " + attrString, null );
             String[] attrs = attrString.split(";");
             for (int i = 0; i < attrs.length; i++) {
-                // A pair lacking "=" throws out of the loop; the catch only prints it, so the
-                // pairs parsed so far are returned and the rest are lost.
+                // A pair lacking "=" is skipped, so the remaining pairs are still parsed.
                 String[] elems = attrs[i].split("=");
+                if (elems.length < 2) {
+                    LogHelper.debugNote( LOGGER, CLASS, "skipping attr: " + attrs[i], null );
+                    continue;
+                }
                 swAttrs.put(elems[0], elems[1]);
             }
         }
