@@ -117,30 +117,32 @@ public class LDAPConnection {
     /**
      * Gets the dir context for connection object
      * @param userInfo The userinfo object
-     * @return The dir context, or null if it could not be created
+     * @return The dir context, or null if the ldap settings are not loaded
      * @throws RemoteException If there is an error while loading the ldapsettings
      * @throws PmZhbApplicationException If an ldap setting is missing or invalid
+     * @throws NamingException If the context cannot be created, such as a refused bind
      */
     public static DirContext getLDAPDirContext(final UserInfo userInfo)
-                                                throws RemoteException, PmZhbApplicationException {
+                                                throws RemoteException, PmZhbApplicationException, NamingException {
 
-        // Stays null whenever a context cannot be created; every caller checks for null and then
+        // Stays null when the settings are not loaded; every caller checks for null and then
         // does nothing.
         DirContext dirContext = null;
 
         //instance of our own defined connection object of LDAP
         LDAPConnection conn = new LDAPConnection();
         // Missing or non-numeric settings throw from loadLDAPSettings before any connection is
-        // tried; a false return is the only other way to get null.
+        // tried; a false return is the only way to get null.
         boolean flag = LDAPHelper.loadLDAPSettings(conn, userInfo);
         if (flag) {
             //create the ldap context
             try {
-                // A NamingException here is printed and swallowed, so a refused bind or
-                // unreachable server reaches callers only as a null return.
+                // A NamingException here, such as a refused bind or unreachable server, is
+                // passed on to callers.
                 dirContext = new InitialDirContext(conn.getDirContextEnv());
             } catch (NamingException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return dirContext;
