@@ -63,14 +63,18 @@ public class LDAPHelper {
         // The {0} placeholder is filled by the search call itself, which escapes the value for the
         // filter, so a name holding parentheses or asterisks matches literally.
         NamingEnumeration organizationalUnit = contxt.search("", filter1, new Object[]{name}, ctl);
-        while (organizationalUnit.hasMore()) {
-            rslt = (SearchResult) organizationalUnit.next();
-            // getName is relative to the empty search base, which makes it usable directly as a
-            // name against this same context.
-            dn = rslt.getName();
-            if(dn!=null){
-                return dn;
+        try {
+            while (organizationalUnit.hasMore()) {
+                rslt = (SearchResult) organizationalUnit.next();
+                // getName is relative to the empty search base, which makes it usable directly as a
+                // name against this same context.
+                dn = rslt.getName();
+                if(dn!=null){
+                    return dn;
+                }
             }
+        } finally {
+            organizationalUnit.close();
         }
 
         // Null when no entry matches, and callers pass that null into getUserDN unchecked.
@@ -101,12 +105,16 @@ public class LDAPHelper {
         // outside the users unit.
         NamingEnumeration userResult = contxt.search("", filter, new Object[]{user.getUid()}, ctls);
 
-        while (userResult.hasMore()) {
-            rslt = (SearchResult) userResult.next();
-            userId = rslt.getName();
-            if(userId!=null){
-                return userId;
+        try {
+            while (userResult.hasMore()) {
+                rslt = (SearchResult) userResult.next();
+                userId = rslt.getName();
+                if(userId!=null){
+                    return userId;
+                }
             }
+        } finally {
+            userResult.close();
         }
         return null;
     }
@@ -134,12 +142,16 @@ public class LDAPHelper {
         // Among several groups with this cn the first one returned wins, in whatever order the
         // server gives.
         NamingEnumeration groupDN = contxt.search("", filter1, new Object[]{name}, ctl);
-        while (groupDN.hasMore()) {
-            rslt = (SearchResult) groupDN.next();
-            dn = rslt.getName();
-            if(dn!=null){
-                return dn;
+        try {
+            while (groupDN.hasMore()) {
+                rslt = (SearchResult) groupDN.next();
+                dn = rslt.getName();
+                if(dn!=null){
+                    return dn;
+                }
             }
+        } finally {
+            groupDN.close();
         }
 
         // Null when no group matches; callers then modify a null name.
