@@ -45,23 +45,25 @@ public class LDAPUserManagement {
         if(dirCtxt != null) {
 
             String rsltOU = LDAPHelper.getOganizationalUnit(dirCtxt, LDAPHelper.USER_OU);
-            // Checked before creating so an existing uid anywhere in the tree causes a silent skip
-            // instead of a name-already-bound error.
-            String rsltUser = LDAPHelper.searchUserInLDAP(user, dirCtxt);
-            String userStrDn = LDAPHelper.getUserDN(user.getUid(), rsltOU);
+            try {
+                // Checked before creating so an existing uid anywhere in the tree causes a silent
+                // skip instead of a name-already-bound error.
+                String rsltUser = LDAPHelper.searchUserInLDAP(user, dirCtxt);
+                String userStrDn = LDAPHelper.getUserDN(user.getUid(), rsltOU);
 
-            if(null == rsltUser) {
+                if(null == rsltUser) {
 
-                Attributes container = LDAPHelper.addUserAttributes(user);
+                    Attributes container = LDAPHelper.addUserAttributes(user);
 
-                // The new entry's DN is built under the found users unit, not the DN of any
-                // existing match.
-                Context context = dirCtxt.createSubcontext(userStrDn, container);
-                // The returned subcontext is a separate open context and needs its own close.
-                context.close();
+                    // The new entry's DN is built under the found users unit, not the DN of any
+                    // existing match.
+                    Context context = dirCtxt.createSubcontext(userStrDn, container);
+                    // The returned subcontext is a separate open context and needs its own close.
+                    context.close();
+                }
+            } finally {
+                dirCtxt.close();
             }
-            // Not in a finally block, so an exception before this line leaves the context open.
-            dirCtxt.close();
         }
     }
 
@@ -119,15 +121,18 @@ public class LDAPUserManagement {
 
         if(dirCtxt != null) {
             String rsltOU = LDAPHelper.getOganizationalUnit(dirCtxt, LDAPHelper.USER_OU);
-            String rsltUser = LDAPHelper.searchUserInLDAP(user, dirCtxt);
-            if(rsltUser != null) {
-                Attributes container = LDAPHelper.addUserAttributes(user);
-                String userStrDn = LDAPHelper.getUserDN(user.getUid(), rsltOU);
-                // REPLACE swaps every value of each attribute in the container, including
-                // objectClass and userPassword when present.
-                dirCtxt.modifyAttributes(userStrDn, DirContext.REPLACE_ATTRIBUTE, container);
+            try {
+                String rsltUser = LDAPHelper.searchUserInLDAP(user, dirCtxt);
+                if(rsltUser != null) {
+                    Attributes container = LDAPHelper.addUserAttributes(user);
+                    String userStrDn = LDAPHelper.getUserDN(user.getUid(), rsltOU);
+                    // REPLACE swaps every value of each attribute in the container, including
+                    // objectClass and userPassword when present.
+                    dirCtxt.modifyAttributes(userStrDn, DirContext.REPLACE_ATTRIBUTE, container);
+                }
+            } finally {
+                dirCtxt.close();
             }
-            dirCtxt.close();
         }
     }
 
