@@ -87,6 +87,19 @@ public class UsersTest
         assertEquals(1, set("PERSONGROUPTEAM", "persongroup = 'USRT6'").count());
     }
 
+    /** a new member takes the lowest sequence number no member of the team holds, whatever order the members are read in */
+    @Test
+    public void aNewUserTakesATeamSequenceNoMemberHolds() throws Exception
+    {
+        console.run("add PERSONGROUP PERSONGROUP=USRT7");
+        console.run("add PERSONGROUPTEAM PERSONGROUP=USRT7 RESPPARTY=OLD7 RESPPARTYGROUP=OLD7 RESPPARTYGROUPSEQ=2 GROUPDEFAULT=1");
+        console.run("add PERSONGROUPTEAM PERSONGROUP=USRT7 RESPPARTY=OLD8 RESPPARTYGROUP=OLD8 RESPPARTYGROUPSEQ=1");
+        console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR7", "ada7", "USRT7"));
+        MboSetRemote ada = set("PERSONGROUPTEAM", "persongroup = 'USRT7' and respparty = 'ADA7'");
+        assertEquals(bytes.toString(), 1, ada.count());
+        assertEquals(3, ada.getMbo(0).getInt("RESPPARTYGROUPSEQ"));
+    }
+
     @Test
     public void aUserThatExistsOrAnEmailInUseIsRefused() throws Exception
     {

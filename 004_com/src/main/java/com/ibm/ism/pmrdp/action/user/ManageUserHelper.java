@@ -164,6 +164,7 @@ public class ManageUserHelper
             MboRemote domain = cloudRoleSet.getMbo(i);
             cloudRoles.add(domain.getString("VALUE"));
         }
+        cloudRoleSet.close();
 
         // the requested role is not removed from the user
         cloudRoles.remove(userObj.getRole());
@@ -249,6 +250,7 @@ public class ManageUserHelper
         }
         // A single save commits both the deletions and the new role for the user's GROUPUSER set.
         mxGroupSetRemote.save();
+        mxUserSet.close();
     }
 
     /**
@@ -563,19 +565,19 @@ public class ManageUserHelper
      * @throws MXException
      */
     public static int generateSequence(MboSetRemote personGroupTeamSet) throws RemoteException, MXException {
-        // Returns the lowest value, counting up from 1, that is not used as RESPPARTYGROUPSEQ, but
-        // only if the members are read in ascending sequence order. Each pass can move past only
-        // the value it currently holds. With used sequences read as 1,2,3 the result is 4. Read as
-        // 2,1 the result is 2, which is already taken. So callers rely on the set's order.
+        // Returns the lowest value, counting up from 1, that is not used as RESPPARTYGROUPSEQ,
+        // whatever order the members are read in. With used sequences 1,2,3 the result is 4. With
+        // 2,1 the result is 3.
         int seq = 1;
         // An empty set gives 1. The loop would also give 1 here, so this check only skips work.
         if (personGroupTeamSet.count() != 0){
+            List<Integer> usedSeqs = new ArrayList<>();
             for (int i = 0; i < personGroupTeamSet.count(); i++){
                 MboRemote personGroupTeamMbo = personGroupTeamSet.getMbo(i);
-                int usedSeq = personGroupTeamMbo.getInt("RESPPARTYGROUPSEQ");
-                if (seq == usedSeq){
-                    seq++;
-                }
+                usedSeqs.add(personGroupTeamMbo.getInt("RESPPARTYGROUPSEQ"));
+            }
+            while (usedSeqs.contains(seq)){
+                seq++;
             }
         }
         return seq;
@@ -855,23 +857,27 @@ public class ManageUserHelper
         if ((email != null) && (email.trim().length() >= 2)) {
             MboSetRemote emailSet = mxserver.getMboSet("EMAIL",
                     mxserver.getSystemUserInfo());
-            SqlFormat sqf = new SqlFormat(mxserver.getSystemUserInfo(),
-                    "EMAILADDRESS = :1");
-            sqf.setObject(1, "EMAIL", "EMAILADDRESS", email);
-            emailSet.setWhere(sqf.format());
-            emailSet.reset();
-            if (!emailSet.isEmpty()) {
-                // The address is allowed when the first matching EMAIL row belongs to the same
-                // person. Any other match, or a null personid, throws CTJZH8024E.
-                if (personid != null) {
-                    MboRemote emailMbo = emailSet.getMbo(0);
-                    if (emailMbo.getString("PERSONID").equals(personid)) {
-                        return;
+            try {
+                SqlFormat sqf = new SqlFormat(mxserver.getSystemUserInfo(),
+                        "EMAILADDRESS = :1");
+                sqf.setObject(1, "EMAIL", "EMAILADDRESS", email);
+                emailSet.setWhere(sqf.format());
+                emailSet.reset();
+                if (!emailSet.isEmpty()) {
+                    // The address is allowed when the first matching EMAIL row belongs to the same
+                    // person. Any other match, or a null personid, throws CTJZH8024E.
+                    if (personid != null) {
+                        MboRemote emailMbo = emailSet.getMbo(0);
+                        if (emailMbo.getString("PERSONID").equals(personid)) {
+                            return;
+                        }
                     }
+                    Object params[] = { email };
+                    throw new MXApplicationException("ctjzh",
+                            "CTJZH8024E", params);
                 }
-                Object params[] = { email };
-                throw new MXApplicationException("ctjzh",
-                        "CTJZH8024E", params);
+            } finally {
+                emailSet.close();
             }
         }
     }

@@ -182,6 +182,7 @@ public class ManageUserHelper {
 			MboRemote domain = cloudRoleSet.getMbo(i);
 			cloudRoles.add(domain.getString("VALUE"));
 		}
+		cloudRoleSet.close();
 		
 		// remove the target role from the list, the remaining cloud roles are dropped from the user
 		cloudRoles.remove(userObj.getRole());
@@ -265,6 +266,7 @@ public class ManageUserHelper {
 		
 		// save the group set
 		mxGroupSetRemote.save();
+		mxUserSet.close();
 	}
 	
 
@@ -525,8 +527,7 @@ public class ManageUserHelper {
 
 	/**
 	 * This method takes the team member set.
-	 * Starting from 1, it walks the set and increments the candidate sequence
-	 * each time it equals the sequence of the current member.
+	 * Starting from 1, it returns the lowest sequence that no member of the set holds.
 	 * @param personGroupTeamSet
 	 * @return the generated sequence
 	 * @throws RemoteException
@@ -535,19 +536,18 @@ public class ManageUserHelper {
 	public static int generateSequence(MboSetRemote personGroupTeamSet)
 	throws RemoteException,MXException{
 
-		// Candidate sequences start at 1. A single forward pass bumps the candidate only when the
-		// current member holds exactly that value. Example: seqs [1,2,3] give 4, and [2,1] also
-		// give 3. A gap that only shows up later in set order is not revisited, so [2,3,1] gives
-		// 2, which is already used.
+		// Candidate sequences start at 1, whatever order the members are read in. Example: seqs
+		// [1,2,3] give 4, and [2,3,1] also give 4.
 		int seq = 1;
 		if(personGroupTeamSet.count() != 0) {
+			List<Integer> usedSeqs = new ArrayList<Integer>();
 			for(int i = 0; i < personGroupTeamSet.count(); i++) {
 				MboRemote personGroupTeamMbo = personGroupTeamSet.getMbo(i);
-				int usedSeq = personGroupTeamMbo.getInt("RESPPARTYGROUPSEQ");
 				// The comparison uses RESPPARTYGROUPSEQ alone. RESPPARTYSEQ is never read here,
 				// although callers write the same number into both.
-				if( seq == usedSeq ) seq++; 
+				usedSeqs.add(personGroupTeamMbo.getInt("RESPPARTYGROUPSEQ"));
 			}
+			while( usedSeqs.contains(seq) ) seq++;
 		}
 
 		return seq;
@@ -837,16 +837,20 @@ public class ManageUserHelper {
 					"EMAILADDRESS = :1");
 			sqf.setObject(1, "EMAIL", "EMAILADDRESS", email);
 			emailSet.setWhere(sqf.format());
-			emailSet.reset();	
-			if( !emailSet.isEmpty() ) {
-				// an address owned by the same person is not a conflict
-				if( personid != null ) {
-					MboRemote emailMbo = emailSet.getMbo(0);
-					if( emailMbo.getString("PERSONID").equals(personid) )
-						return;
+			try {
+				emailSet.reset();	
+				if( !emailSet.isEmpty() ) {
+					// an address owned by the same person is not a conflict
+					if( personid != null ) {
+						MboRemote emailMbo = emailSet.getMbo(0);
+						if( emailMbo.getString("PERSONID").equals(personid) )
+							return;
+					}
+					Object params[] = {email};
+					throw new MXApplicationException("ctjzh", "CTJZH8024E",params);
 				}
-				Object params[] = {email};
-				throw new MXApplicationException("ctjzh", "CTJZH8024E",params);
+			} finally {
+				emailSet.close();
 			}
 		}
 	}
