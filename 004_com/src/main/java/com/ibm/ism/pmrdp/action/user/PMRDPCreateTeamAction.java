@@ -79,6 +79,7 @@ public class PMRDPCreateTeamAction implements ActionCustomClass, MboConstants {
         MboSetRemote personGroupSetRemote = mxServer.getMboSet("PERSONGROUP", user);
         MboSetRemote personInGroupRemote = mxServer.getMboSet("PERSONGROUPTEAM", user);
         MboRemote personGroupMbo = null;
+        try {
 
         // The group is saved right away so that the member rows added below attach to a stored
         // team.
@@ -117,6 +118,10 @@ public class PMRDPCreateTeamAction implements ActionCustomClass, MboConstants {
         }
 
         personInGroupRemote.save();
+        } finally {
+            personGroupSetRemote.close();
+            personInGroupRemote.close();
+        }
         LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
     }
 
