@@ -102,66 +102,74 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
         }
 
         MboSetRemote personSetRemote = mxServer.getMboSet("PERSON", srSpecSet.getMbo(0).getUserInfo());
-        // The person is looked up by the new user ID. An existing person is updated with the
-        // common attributes instead of being added again.
-        personSetRemote = ManageUserHelper.getRemoteMboSet(personSetRemote, "PERSONID", "PERSON", userObj.getUid(), userInfo);
+        try {
+            // The person is looked up by the new user ID. An existing person is updated with the
+            // common attributes instead of being added again.
+            personSetRemote = ManageUserHelper.getRemoteMboSet(personSetRemote, "PERSONID", "PERSON", userObj.getUid(), userInfo);
 
-        if (personSetRemote.isEmpty()) {
+            if (personSetRemote.isEmpty()) {
 
-            personMbo = addPersonDetails(srSpecSet, personSetRemote, userObj);
-        } else {
+                personMbo = addPersonDetails(srSpecSet, personSetRemote, userObj);
+            } else {
 
-            personMbo = personSetRemote.getMbo(0);
+                personMbo = personSetRemote.getMbo(0);
 
-            synchronized (personMbo) {
+                synchronized (personMbo) {
 
-                for (int j = 0; j < ManageUserHelper.PERSON_COMMON_ATTRIBUTES.length; j++) {
+                    for (int j = 0; j < ManageUserHelper.PERSON_COMMON_ATTRIBUTES.length; j++) {
 
-                    ManageUserHelper.updatePersonDetails(personMbo, srSpecSet, CREATE_USER, j, userObj);
+                        ManageUserHelper.updatePersonDetails(personMbo, srSpecSet, CREATE_USER, j, userObj);
+                    }
                 }
             }
-        }
-        // The person is saved before the user is read through its USER relation, so a newly added
-        // person exists for that lookup.
-        personSetRemote.save();
+            // The person is saved before the user is read through its USER relation, so a newly added
+            // person exists for that lookup.
+            personSetRemote.save();
 
-        MboRemote userMbo = null;
+            MboRemote userMbo = null;
 
-        MboSetRemote userSetRemote = personMbo.getMboSet("USER");
-        // User IDs are matched in upper case, the same way checkUserAlreadyExists queries them.
-        userSetRemote = ManageUserHelper.getRemoteMboSet(userSetRemote, "USERID", "MAXUSER", userObj.getUid().toUpperCase(), userInfo);
-        if (userSetRemote.isEmpty()) {
+            MboSetRemote userSetRemote = personMbo.getMboSet("USER");
+            // User IDs are matched in upper case, the same way checkUserAlreadyExists queries them.
+            userSetRemote = ManageUserHelper.getRemoteMboSet(userSetRemote, "USERID", "MAXUSER", userObj.getUid().toUpperCase(), userInfo);
+            if (userSetRemote.isEmpty()) {
 
-            userMbo = addUser(srSpecSet, userSetRemote, userObj);
-        } else {
+                userMbo = addUser(srSpecSet, userSetRemote, userObj);
+            } else {
 
-            userMbo = userSetRemote.getMbo(0);
-            synchronized (userMbo) {
-                for (int j = 0; j < ManageUserHelper.USER_COMMON_ATTRIBUTES.length; j++) {
+                userMbo = userSetRemote.getMbo(0);
+                synchronized (userMbo) {
+                    for (int j = 0; j < ManageUserHelper.USER_COMMON_ATTRIBUTES.length; j++) {
 
-                    ManageUserHelper.updateUserDetails(userMbo, srSpecSet, j, CREATE_USER, userObj);
+                        ManageUserHelper.updateUserDetails(userMbo, srSpecSet, j, CREATE_USER, userObj);
+                    }
                 }
             }
-        }
 
-        userSetRemote.save();
+            userSetRemote.save();
 
-        // Roles are associated only after the user is saved, because they are keyed by the user's
-        // unique ID.
-        ManageUserHelper.associateRoles(userObj, userMbo.getUniqueIDValue(), mxServer, isAppServerSecurityOn, userMagt, SR, true);
-        // Attach the user to the specified teams
-        String[] team = new String[5];
-        team[0] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM1);
-        team[1] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM2);
-        team[2] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM3);
-        team[3] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM4);
-        team[4] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM5);
-        // Only non-empty team entries count. With none, no team set is opened and no association
-        // is made.
-        int count = ManageUserHelper.getActualCount(team);
-        if (count != 0) {
-            MboSetRemote personGroupTeamSet = mxServer.getMboSet("PERSONGROUPTEAM", userInfo);
-            ManageUserHelper.addUserAssociationToTeams((SRRemote) SR, personGroupTeamSet, team, userObj.getUid(), userInfo, count);
+            // Roles are associated only after the user is saved, because they are keyed by the user's
+            // unique ID.
+            ManageUserHelper.associateRoles(userObj, userMbo.getUniqueIDValue(), mxServer, isAppServerSecurityOn, userMagt, SR, true);
+            // Attach the user to the specified teams
+            String[] team = new String[5];
+            team[0] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM1);
+            team[1] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM2);
+            team[2] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM3);
+            team[3] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM4);
+            team[4] = PMRDPActionUtilities.getStringMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM5);
+            // Only non-empty team entries count. With none, no team set is opened and no association
+            // is made.
+            int count = ManageUserHelper.getActualCount(team);
+            if (count != 0) {
+                MboSetRemote personGroupTeamSet = mxServer.getMboSet("PERSONGROUPTEAM", userInfo);
+                try {
+                    ManageUserHelper.addUserAssociationToTeams((SRRemote) SR, personGroupTeamSet, team, userObj.getUid(), userInfo, count);
+                } finally {
+                    personGroupTeamSet.close();
+                }
+            }
+        } finally {
+            personSetRemote.close();
         }
     }
 
@@ -221,22 +229,26 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
         // The query runs as the system user, so the check sees every user regardless of the
         // caller's rights.
         MboSetRemote userSet = mxserver.getMboSet("MAXUSER", mxserver.getSystemUserInfo());
-        SqlFormat sqf = new SqlFormat(mxserver.getSystemUserInfo(), "userid = :1");
-        // The ID is upper-cased to match the way user IDs are looked up elsewhere in this action.
-        sqf.setObject(1, "MAXUSER", "USERID", user.getUid().toUpperCase());
-        userSet.setWhere(sqf.format());
-        userSet.reset();
+        try {
+            SqlFormat sqf = new SqlFormat(mxserver.getSystemUserInfo(), "userid = :1");
+            // The ID is upper-cased to match the way user IDs are looked up elsewhere in this action.
+            sqf.setObject(1, "MAXUSER", "USERID", user.getUid().toUpperCase());
+            userSet.setWhere(sqf.format());
+            userSet.reset();
 
-        if (!userSet.isEmpty()) {
-            MboRemote userMbo = userSet.getMbo(0);
-            // The status is translated to its internal value, so a deleted user is reported with
-            // its own message whatever synonym the status holds.
-            if (mxserver.getMaximoDD().getTranslator().toInternalString("MAXUSERSTATUS", userMbo.getString("status"), userMbo).equals("DELETED")) {
-                throw new MXApplicationException("signature", "userAlreadyExistsDeleted");
-            } else {
-                Object[] params = {user.getUid()};
-                throw new MXApplicationException("signature", "userAlreadyExists", params);
+            if (!userSet.isEmpty()) {
+                MboRemote userMbo = userSet.getMbo(0);
+                // The status is translated to its internal value, so a deleted user is reported with
+                // its own message whatever synonym the status holds.
+                if (mxserver.getMaximoDD().getTranslator().toInternalString("MAXUSERSTATUS", userMbo.getString("status"), userMbo).equals("DELETED")) {
+                    throw new MXApplicationException("signature", "userAlreadyExistsDeleted");
+                } else {
+                    Object[] params = {user.getUid()};
+                    throw new MXApplicationException("signature", "userAlreadyExists", params);
+                }
             }
+        } finally {
+            userSet.close();
         }
     }
 

@@ -161,11 +161,13 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
 		if (count != 0) {
 			MboSetRemote personGroupTeamSet = mxServer.getMboSet("PERSONGROUPTEAM", userInfo);
 			ManageUserHelper.addUserAssociationToTeams((SRRemote) sr, personGroupTeamSet, team, userObj.getUid(), userInfo, count);
+			personGroupTeamSet.close();
 		}
 
 		// Clear the password field in the SR specification
 
 		ManageUserHelper.clearPasswordFromSpec(sr);
+		personSetRemote.close();
 	}
 
 	/**
@@ -246,18 +248,22 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
 		sqf.setObject(1, "MAXUSER", "USERID", user.getUid().toUpperCase());
 
 		userSet.setWhere(sqf.format());
-		userSet.reset();
-		if (!userSet.isEmpty()) {
-			MboRemote userMbo = userSet.getMbo(0);
+		try {
+			userSet.reset();
+			if (!userSet.isEmpty()) {
+				MboRemote userMbo = userSet.getMbo(0);
 
-			// The status is translated to its internal value so a site-specific synonym of DELETED
-			// is still recognised.
-			if (mxserver.getMaximoDD().getTranslator().toInternalString("MAXUSERSTATUS", userMbo.getString("status"),
-					userMbo).equals("DELETED")) {
-				throw new MXApplicationException("signature", "userAlreadyExistsDeleted");
+				// The status is translated to its internal value so a site-specific synonym of DELETED
+				// is still recognised.
+				if (mxserver.getMaximoDD().getTranslator().toInternalString("MAXUSERSTATUS", userMbo.getString("status"),
+						userMbo).equals("DELETED")) {
+					throw new MXApplicationException("signature", "userAlreadyExistsDeleted");
+				}
+				Object[] params = { user.getUid() };
+				throw new MXApplicationException("signature", "userAlreadyExists", params);
 			}
-			Object[] params = { user.getUid() };
-			throw new MXApplicationException("signature", "userAlreadyExists", params);
+		} finally {
+			userSet.close();
 		}
 	}
 
