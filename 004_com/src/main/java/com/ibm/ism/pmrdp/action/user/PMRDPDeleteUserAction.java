@@ -130,6 +130,8 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
     // save succeeds.
     userSet.save();
     personSet.save();
+    personGroupViewSet.close();
+    userSet.close();
   }
 
   /**

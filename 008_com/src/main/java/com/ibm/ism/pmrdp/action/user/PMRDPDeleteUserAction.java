@@ -115,6 +115,8 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
 		// Both sets are saved only after every change, including status and email, has been made.
 		userSet.save();
 		personSet.save();
+		personGroupViewSet.close();
+		userSet.close();
 	}
 
 	/**
