@@ -81,24 +81,28 @@ public class PMRDPModifyTeamAction implements ActionCustomClass, MboConstants {
 
     final MboSetRemote personGroupSetRemote = mxServer.getMboSet("PERSONGROUP", user);
     final MboSetRemote personInGroupRemote = mxServer.getMboSet("PERSONGROUPTEAM", user);
+    try {
+      personGroupSetRemote.setWhere("PERSONGROUPID = " + teamId);
+      personGroupSetRemote.reset();
 
-    personGroupSetRemote.setWhere("PERSONGROUPID = " + teamId);
-    personGroupSetRemote.reset();
+      // An unknown team id stops the action with CTJZH8025E, and no attributes or members are
+      // changed.
+      if (personGroupSetRemote.isEmpty()) {
+        throw new MXApplicationException("ctjzh", "CTJZH8025E", new Object[] {teamId + ""});
+      }
 
-    // An unknown team id stops the action with CTJZH8025E, and no attributes or members are
-    // changed.
-    if (personGroupSetRemote.isEmpty()) {
-      throw new MXApplicationException("ctjzh", "CTJZH8025E", new Object[] {teamId + ""});
+      personGroupMbo = personGroupSetRemote.getMbo(0);
+
+      modifyPersonGroup(srSpecSet, personGroupMbo);
+
+      // personInGroupRemote is never filled here; member changes are saved inside the helper
+      // methods.
+      personGroupSetRemote.save();
+      personInGroupRemote.save();
+    } finally {
+      personGroupSetRemote.close();
+      personInGroupRemote.close();
     }
-
-    personGroupMbo = personGroupSetRemote.getMbo(0);
-
-    modifyPersonGroup(srSpecSet, personGroupMbo);
-
-    // personInGroupRemote is never filled here; member changes are saved inside the helper
-    // methods.
-    personGroupSetRemote.save();
-    personInGroupRemote.save();
 
     LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
   }
@@ -285,6 +289,8 @@ public class PMRDPModifyTeamAction implements ActionCustomClass, MboConstants {
                                                                         + personGroupMbo
                                                                             .getString("PERSONGROUP"),
           "PERSONGROUPTEAM", strWhere);
+      teamTestSet.setWhere(strWhere);
+      teamTestSet.reset();
       // A user who is not in the team is skipped quietly, though the save and the "removed" log
       // still run.
       if (!teamTestSet.isEmpty()) {

@@ -76,23 +76,28 @@ public class PMRDPModifyTeamAction implements ActionCustomClass, MboConstants {
 		
 		MboSetRemote personGroupSetRemote = mxServer.getMboSet("PERSONGROUP", user);
 		MboSetRemote personInGroupRemote = mxServer.getMboSet("PERSONGROUPTEAM", user);
-		personGroupSetRemote.setWhere("PERSONGROUPID = " + teamId);
-		personGroupSetRemote.reset();
-		// A team id that matches no group aborts the action with CTJZH8025E, and the id is passed
-		// as the message argument. Nothing is saved in that case.
-		if (personGroupSetRemote.isEmpty()) {
-			throw new MXApplicationException("ctjzh", "CTJZH8025E",
-					new Object[] { ""+teamId });
-		} else {
-			personGroupMbo = personGroupSetRemote.getMbo(0);
-		}		
+		try {
+			personGroupSetRemote.setWhere("PERSONGROUPID = " + teamId);
+			personGroupSetRemote.reset();
+			// A team id that matches no group aborts the action with CTJZH8025E, and the id is passed
+			// as the message argument. Nothing is saved in that case.
+			if (personGroupSetRemote.isEmpty()) {
+				throw new MXApplicationException("ctjzh", "CTJZH8025E",
+						new Object[] { ""+teamId });
+			} else {
+				personGroupMbo = personGroupSetRemote.getMbo(0);
+			}		
 
-		// Changes are made on the fetched group record and its related sets. They are persisted
-		// only by the save calls that follow.
-		modifyPersonGroup(srSpecSet, personGroupMbo);
+			// Changes are made on the fetched group record and its related sets. They are persisted
+			// only by the save calls that follow.
+			modifyPersonGroup(srSpecSet, personGroupMbo);
 		
-		personGroupSetRemote.save();
-		personInGroupRemote.save();
+			personGroupSetRemote.save();
+			personInGroupRemote.save();
+		} finally {
+			personGroupSetRemote.close();
+			personInGroupRemote.close();
+		}
 		
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
 	}
