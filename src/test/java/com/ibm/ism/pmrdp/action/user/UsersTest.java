@@ -100,6 +100,26 @@ public class UsersTest
         assertEquals(3, ada.getMbo(0).getInt("RESPPARTYGROUPSEQ"));
     }
 
+    /** a modify user request sets the password it names, though it differs from the stored one only in letter case */
+    @Test
+    public void aModifyUserRequestSetsAPasswordThatDiffersOnlyInCase() throws Exception
+    {
+        console.run("action PMRDPCREATEUSERACTION SR " + request("USRSR8", "ada8"));
+        long user = set("MAXUSER", "userid = 'ADA8'").getMbo(0).getUniqueIDValue();
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=USRSR9 CLASSIFICATIONID=PMRDP_SR_MODIFY_USER");
+        console.run("add SR TICKETID=USRSR9 CLASSIFICATIONID=PMRDP_SR_MODIFY_USER CLASSSTRUCTUREID=USRSR9");
+        long sr = set("SR", "ticketid = 'USRSR9'").getMbo(0).getUniqueIDValue();
+        String specs = "USER_ID NUMVALUE=" + user + ",PASSWORD ALNVALUE=PA55WORD,STATUS ALNVALUE=ACTIVE,EMAIL_ADDRESS ALNVALUE=ada8@example.com";
+        for (String empty : "USER_NAME FIRST_NAME LAST_NAME ADDRESS LANGUAGE LOCALE TIMEZONE STATE COUNTRY CITY TELEPHONE DISPLAY_NAME ROLE".split(" "))
+            specs += "," + empty;
+        for (int i = 1; i <= 5; i++)
+            specs += ",TEAM" + i + ",TEAMACTION" + i;
+        for (String spec : specs.split(","))
+            console.run("add TICKETSPEC TICKETID=USRSR9 CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR CLASSSTRUCTUREID=USRSR9 ASSETATTRID=PMRDPCLCUSR_" + spec);
+        console.run("action PMRDPMODIFYUSERACTION SR " + sr);
+        assertEquals(bytes.toString(), "PA55WORD", set("MAXUSER", "userid = 'ADA8'").getMbo(0).getString("PASSWORD"));
+    }
+
     @Test
     public void aUserThatExistsOrAnEmailInUseIsRefused() throws Exception
     {

@@ -271,12 +271,12 @@ public class ManageUserHelper
         // that table.
         String usrAttrib = ManageUserHelper.USER_COMMON_ATTRIBUTES[index][0];
         // The password is written only during CreateUser, and only when it is not empty and
-        // differs, ignoring case, from the current value. PASSWORDCHECK gets the same value so
+        // differs from the current value. PASSWORDCHECK gets the same value so
         // that the confirmation field matches.
         if ("PASSWORD".equals(usrAttrib) && "CreateUser".equalsIgnoreCase(activity)) {
             String password = userObj.getUserPassword();
             // A null password from the user object throws NullPointerException here.
-            if ((password.length() != 0) && (!password.equalsIgnoreCase(userMbo.getString(usrAttrib)))) {
+            if ((password.length() != 0) && (!password.equals(userMbo.getString(usrAttrib)))) {
                 userMbo.setValue(usrAttrib, password, 2L);
                 userMbo
                         .setValue("PASSWORDCHECK", password,

@@ -110,16 +110,16 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
         userSet.save(); 
 
         String password = userObj.getUserPassword();
-        // An empty password means no change, and a value equal to the stored one, ignoring case,
+        // An empty password means no change, and a value equal to the stored one
         // is also skipped.
-        if (password.length() != 0 && !password.equalsIgnoreCase(userMbo.getString("PASSWORD")))
+        if (password.length() != 0 && !password.equals(userMbo.getString("PASSWORD")))
         {
               // The password is written through a MAXUSER set opened with system user info, looked
               // up by the unique ID of the user just saved.
               MboSetRemote mxUserSet = mxServer.getMboSet("MAXUSER", mxServer.getSystemUserInfo());
               MboRemote mxUser = mxUserSet.getMboForUniqueId(userMbo.getUniqueIDValue());
 
-              if (password.length() != 0 && !password.equalsIgnoreCase(mxUser.getString("PASSWORD")))
+              if (password.length() != 0 && !password.equals(mxUser.getString("PASSWORD")))
               {
                     // PASSWORD and PASSWORDCHECK must carry the same value for the save to accept
                     // it; 11L is passed as the access flags.
@@ -129,6 +129,7 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
                                 11L);
               }
               mxUserSet.save();
+              mxUserSet.close();
         }
         
         synchronized (person) {
@@ -232,6 +233,7 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
        // person added.
        removeUserAssociationToTeams(personGroupSet,teamRemove,person.getString("PERSONID"), userInfo);
        ManageUserHelper.addUserAssociationToTeams((SRRemote)sr,personGroupTeamSet,teamAdd,person.getString("PERSONID"), userInfo,addCount);
+       userSet.close();
     }
     
     /**

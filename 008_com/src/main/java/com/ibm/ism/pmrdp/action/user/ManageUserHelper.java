@@ -286,9 +286,9 @@ public class ManageUserHelper {
 
 		String usrAttrib = USER_COMMON_ATTRIBUTES[index][0]; 
 
-		// On a create, an empty password leaves the field untouched. A value that differs from the
-		// stored one only in case is also treated as unchanged. PASSWORDCHECK is given the same
-		// value so that the confirmation matches. Other activities never set the password here.
+		// On a create, an empty password leaves the field untouched, and so does the stored one.
+		// PASSWORDCHECK is given the same value so that the confirmation matches. Other activities
+		// never set the password here.
 		if( "PASSWORD".equals(usrAttrib) && 
 				"CreateUser".equalsIgnoreCase(activity)) {
 			String password = userObj.getUserPassword();
@@ -296,7 +296,7 @@ public class ManageUserHelper {
 			if (password.length() != 0) {
 				// check to see if the new password is different from old password					
 				String oldPassword = userMbo.getString(usrAttrib);
-				if (!password.equalsIgnoreCase(oldPassword) ) {
+				if (!password.equals(oldPassword) ) {
 					userMbo.setValue(usrAttrib, password, 2L);
 					// set PASSWORDCHECK with the same password
 					userMbo.setValue("PASSWORDCHECK", password, 2L);

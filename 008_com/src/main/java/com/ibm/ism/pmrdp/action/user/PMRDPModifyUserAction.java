@@ -124,20 +124,21 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
 		 */
 		String password = userObj.getUserPassword();
 		
-		// The password is changed only when it is non-empty and differs, ignoring case, from the
+		// The password is changed only when it is non-empty and differs from the
 		// stored value. It is written through a MAXUSER set opened with the system user info.
-		if(password.length() != 0 && !(password.equalsIgnoreCase(userMbo.getString("PASSWORD")))){
+		if(password.length() != 0 && !(password.equals(userMbo.getString("PASSWORD")))){
 			MboSetRemote mxUserSet = mxServer.
 			getMboSet("MAXUSER",mxServer.getSystemUserInfo());
 
 			MboRemote mxUser = mxUserSet.getMboForUniqueId(userMbo.getUniqueIDValue());
 			// The comparison is repeated against the row as read with the system user info before
 			// both password fields are set.
-			if (password.length() != 0 && !(password.equalsIgnoreCase(mxUser.getString("PASSWORD")))) {
+			if (password.length() != 0 && !(password.equals(mxUser.getString("PASSWORD")))) {
 				mxUser.setValue("PASSWORD", password, 11L);
 				mxUser.setValue("PASSWORDCHECK", password, 11L);
 			}
-		mxUserSet.save();}
+		mxUserSet.save();
+		mxUserSet.close();}
 		synchronized (person) {
 			for (int j = 0; j < ManageUserHelper.PERSON_COMMON_ATTRIBUTES.length; j++) {
 				ManageUserHelper.updatePersonDetails(person, srSpecSet , MODIFY_USER,
@@ -222,6 +223,7 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
 		 * Clear password / passwordcheck from the SR spec attributes
 		 */
 		ManageUserHelper.clearPasswordFromSpec(sr);
+		userSet.close();
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
 	}
 
