@@ -67,7 +67,9 @@ public class PMRDRemoveTeamAction implements ActionCustomClass, MboConstants {
 		MboRemote personGroupMbo = null;
 		int teamId = PMRDPActionUtilities.getIntMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_REMOVE_TEAM.PMRDPCLCUSR_TEAM_ID);
 		MboSetRemote personGroupSetRemote = mxServer.getMboSet("PERSONGROUP", user);
-		MboSetRemote personInGroupRemote = mxServer.getMboSet("PERSONGROUPTEAM", user);
+		MboSetRemote personInGroupRemote = null;
+		try {
+		personInGroupRemote = mxServer.getMboSet("PERSONGROUPTEAM", user);
 
 		// The team ID is an int, so it is concatenated straight into the where clause and no
 		// quoting is needed.
@@ -93,6 +95,12 @@ public class PMRDRemoveTeamAction implements ActionCustomClass, MboConstants {
 
 			// The name is read after the delete from the MBO still held in memory.
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "Deleted Team Name :" + personGroupMbo.getString("PERSONGROUP"));
+		}
+		} finally {
+			personGroupSetRemote.close();
+			if (personInGroupRemote != null) {
+				personInGroupRemote.close();
+			}
 		}
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
 	}
