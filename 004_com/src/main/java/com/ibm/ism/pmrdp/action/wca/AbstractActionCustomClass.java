@@ -120,9 +120,9 @@ MboConstants {
 						+"cloudgroupname= "+this.cloudgroupname+" \n" ;
 					LogHelper.debugEntry(LOGGER, CLASS, METHOD_NAME, msg);
 					// Getting rdp parameter mbosets
-					this.cParamMbos = this.mxserver.getMboSet("VarServReqParamMboSet", this.userinfo);
-					// The set is fetched with no where clause, so this count covers every
-					// parameter record, not just those for cRefId.
+					this.cParamMbos = getMboSetByID("VarServReqParamMboSet", "SRID", String.valueOf(this.cRefId));
+					// The set is fetched with a where clause on SRID, so this count covers only
+					// the parameter records for cRefId.
 					if(cParamMbos==null||cParamMbos.count()<=0) {
 						reportError(METHOD_NAME, "No MBOs for PMRDPVSRPARM");
 						return false ;
