@@ -335,10 +335,15 @@ public class WcaNotifyUserWorkflowAction implements ActionCustomClass {
 		MboSetRemote serviceInstanceSet = 
 			topWorkOrder.getMboSet(
 					WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString());
-		// Only the first related record is used at each step. Only the final project node is
-		// checked for null; a missing service instance or topology record causes a
-		// NullPointerException, which none of the catches in applyCustomAction handle.
+		// Only the first related record is used at each step. A missing service instance,
+		// topology or project node is reported as CTJZH5003E.
 		mbo = serviceInstanceSet.moveFirst();
+		if(mbo == null) {
+			LogHelper.errorNote(LOGGER, CLASS, METHOD, 
+					"could not find service instance");
+			throw new MXApplicationException("ctjzh", "CTJZH5003E_TN_NOT_FOUND",
+					new String[]{"Project"});
+		}
 		
 		ServiceInstanceMboRemote serviceInstanceMbo = (ServiceInstanceMboRemote) mbo;
 		// 2.3 get topology -> project is stored here
@@ -346,6 +351,12 @@ public class WcaNotifyUserWorkflowAction implements ActionCustomClass {
 			serviceInstanceMbo.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString());
 		
 		mbo = (MboRemote) topologySet.moveFirst();
+		if(mbo == null) {
+			LogHelper.errorNote(LOGGER, CLASS, METHOD, 
+					"could not find service topology");
+			throw new MXApplicationException("ctjzh", "CTJZH5003E_TN_NOT_FOUND",
+					new String[]{"Project"});
+		}
 		TopologyMboRemote topologyMbo = (TopologyMboRemote) mbo;
 		
 	    // 2.4 get project
