@@ -33,7 +33,7 @@ public final class TSAMHelper {
     /**
      * Returns a stamp such as 2010_03_04_05_06_07_089, used to make clone names distinct.
      */
-    private static String getDateTimeString() {
+    private static synchronized String getDateTimeString() {
         LogHelper.debugEntry(LOGGER, CLASS, "getDateTimeString", "");
 
         final Date currentDate = new Date();
@@ -256,6 +256,9 @@ public final class TSAMHelper {
                 }
 
                 cleanupSoftwareStack(conn, softwareStackEntry.getModuleId());
+            }
+            for (final VirtualServerTemplate virtualServerTemplate : VirtualServerTemplate.findByImageStackId(conn, stackId)) {
+                virtualServerTemplate.delete(conn);
             }
             stack.delete(conn);
         }
