@@ -39,6 +39,7 @@ public class FldHostName  extends MboValueAdapter {
 
 	    MXServer mxserver = MXServer.getMXServer();
 	    MboSetRemote pmrdphnpoolSet = mxserver.getMboSet("PMRDPHNPOOL", currnMbo.getUserInfo());
+	    try {
 	    
 	    String hostName = getMboValue("HOSTNAME").getString();
 	    // Matches any single disallowed character, so find() succeeds if even one is present.
@@ -88,5 +89,8 @@ public class FldHostName  extends MboValueAdapter {
         }   
 
 		
+	    } finally {
+	    	pmrdphnpoolSet.close();
+	    }
 	}
 }
