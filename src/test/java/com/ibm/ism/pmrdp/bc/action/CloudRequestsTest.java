@@ -96,6 +96,23 @@ public class CloudRequestsTest
         console.run("condition ISBLUECLOUDSUCCESSFUL PMZHBWLSWO " + op.getUniqueIDValue());
         assertTrue(bytes.toString(), bytes.toString().contains("ISBLUECLOUDSUCCESSFUL is false"));
     }
+
+    @Test
+    public void aCloudRequestWithoutStateFailsWithReturnCode127() throws Exception
+    {
+        console.run("add WFINSTANCE PROCESSNAME=PMRDPBCREQ");
+        MboRemote wf = set("WFINSTANCE", "wfid = (select max(wfid) from wfinstance)").getMbo(0); // the instance added
+        LandscapeWorkorderMboRemote op = operation("BCR3", "SR4733");
+        op.getInputContainer().setValue("State", "");
+        new ActionCustomClassExecuteBCRequest().applyCustomAction(op, new Object[] {null, wf});
+        op.getThisMboSet().save();
+
+        assertEquals("127", op.getInputContainer().getValue("RC"));
+        MboRemote entry = set("PMZHBSLOG", "wonum = 'BCR3OP'").getMbo(0);
+        assertEquals("CTJZH3111E", entry.getString("MESSAGE_KEY"));
+        assertEquals("STATE", entry.getMboSet("LOGPARAMS").getMbo(0).getString("PARM_STRING"));
+        assertTrue(set("PMZHBCRQCOL", "wonum = 'BCR3OP'").isEmpty());
+    }
     private static final long TODAY = System.currentTimeMillis() / 86400000L * 86400000L;
 
     /** a day from today, as the start reads and lists a date */

@@ -40,7 +40,7 @@ public abstract class ActionCustomClassBlueCloudBase implements MboConstants {
 	protected static final String BLUECLOUD_RESULT_KEY_RC = "RC";
 
 	/**
-	 * Returns a map holding ProjectId and State. An empty ProjectId throws CTJZH3111E. The
+	 * Returns a map holding ProjectId and State. An empty ProjectId or State throws CTJZH3111E. The
 	 * mxserver argument is not read.
 	 */
 	protected static HashMap<String, String> getDataFromInputContainer(LandscapeWorkorderMboRemote lwo, MXServerRemote mxserver) throws RemoteException, MXException {
@@ -60,10 +60,10 @@ public abstract class ActionCustomClassBlueCloudBase implements MboConstants {
 		
 		// state
 		String state = inputContainer.getValue(STATE);
-		if (StringUtil.isEmpty(projectId)) {
+		if (StringUtil.isEmpty(state)) {
 			throw new MXApplicationException("ctjzh", "CTJZH3111E", new Object[] { "STATE" });
 		} else {
-			map.put(PROJECTID, projectId);
+			map.put(STATE, state);
 		}
 
 	

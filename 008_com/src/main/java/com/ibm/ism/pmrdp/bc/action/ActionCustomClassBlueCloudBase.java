@@ -72,10 +72,9 @@ public abstract class ActionCustomClassBlueCloudBase implements MboConstants {
 		} else {
 			map.put(PROJECTID, projectId);
 		}
-		// The state value goes into the map exactly as read, so it may be null or empty. Callers
-		// pass it on unchanged.
+		// A null or empty state stops the action with CTJZH3111E as well.
 		String state = inputContainer.getValue(STATE);
-		if (StringUtil.isEmpty(projectId)) {
+		if (StringUtil.isEmpty(state)) {
 			throw new MXApplicationException(
 					"ctjzh",
 					"CTJZH3111E",
