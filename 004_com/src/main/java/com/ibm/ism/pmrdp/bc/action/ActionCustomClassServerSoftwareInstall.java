@@ -68,9 +68,10 @@ public class ActionCustomClassServerSoftwareInstall extends
 		// When initialize fails it has already logged a more specific entry; this adds a general
 		// failure entry. If the record was not a work order, cLwo is null here.
 		if (!this.initialize(mbo)) {
-			this.cLwo.addLogEntry("ctjzh",
-					"CTJZH8470E", new String[] { " Initialization Failed" },
-					"INSTALL SOFTWARE");
+			if (this.cLwo != null)
+				this.cLwo.addLogEntry("ctjzh",
+						"CTJZH8470E", new String[] { " Initialization Failed" },
+						"INSTALL SOFTWARE");
 			LogHelper.errorNote("maximo.application.pmzhb", CLASS, METHOD_NAME,
 					"Initialization Failed");
 			LogHelper.debugExit("maximo.application.pmzhb", CLASS, METHOD_NAME, "");
@@ -209,19 +210,26 @@ public class ActionCustomClassServerSoftwareInstall extends
 			// This only checks that at least one PMRDPVSRPARM record exists for the user; the
 			// records actually used are loaded later by ticket id.
 			this.cParamMbos = cMxserver.getMboSet("PMRDPVSRPARM",this.cUserinfo);
-			if (this.cParamMbos != null && this.cParamMbos.count() > 0)
-				return true;
+			if (this.cParamMbos != null) {
+				int paramCount = this.cParamMbos.count();
+				this.cParamMbos.close();
+				if (paramCount > 0)
+					return true;
+			}
 
 			this.cLwo.addLogEntry(
 					"ctjzh",
 					"CTJZH8474E", new String[] { " MBOS not found for PMRDPVSRPARM" }, "INSTALL SOFTWARE");
 			return false;
 		}
-		// cLwo is still null on this path unless an earlier call set it, so this line can throw
-		// instead of returning false.
-		this.cLwo.addLogEntry("ctjzh",
-				"CTJZH8473E", new String[] { " Invalid MBO " },
-				"INSTALL SOFTWARE");
+		// cLwo is still null on this path unless an earlier call set it, so the work order entry
+		// is only written when it is available.
+		LogHelper.errorNote("maximo.application.pmzhb", CLASS, METHOD_NAME,
+				"Invalid MBO");
+		if (this.cLwo != null)
+			this.cLwo.addLogEntry("ctjzh",
+					"CTJZH8473E", new String[] { " Invalid MBO " },
+					"INSTALL SOFTWARE");
 		return false;
 	}
 	

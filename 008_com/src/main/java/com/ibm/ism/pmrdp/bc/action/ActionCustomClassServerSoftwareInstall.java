@@ -188,7 +188,11 @@ public class ActionCustomClassServerSoftwareInstall extends ActionCustomClassBlu
 				cParamMbos = cMxserver.getMboSet("PMRDPVSRPARM", cUserinfo);			
 				// This only confirms that the PMRDPVSRPARM table has rows. The per-ticket rows are
 				// fetched separately in applyCustomAction.
-				if( cParamMbos != null && cParamMbos.count() > 0 ) {	
+				int paramCount = cParamMbos != null ? cParamMbos.count() : 0;
+				if( cParamMbos != null ) {
+					cParamMbos.close();
+				}
+				if( paramCount > 0 ) {	
 					return true;
 				}
 				else {
