@@ -52,7 +52,15 @@ public class CreateVirtualServer implements ActionCustomClass, MboConstants {
 		    bcAPI.executeRequest(lwo, projectId, "provisioning");
 		    // not care return value as it is not used in this case
 		    
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			if (ex instanceof MXException) {
+				throw (MXException) ex;
+			}
+			if (ex instanceof RemoteException) {
+				throw (RemoteException) ex;
+			}
+			throw new RemoteException("Provisioning request failed", ex);
+		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME,"");
 
