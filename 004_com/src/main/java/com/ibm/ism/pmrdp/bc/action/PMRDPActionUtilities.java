@@ -373,9 +373,8 @@ public class PMRDPActionUtilities
 		// Rounding the fractional part can yield 60 minutes, as with 1.999, which becomes 1 hour
 		// plus 60 minutes; the sum is still the intended two hours.
 		int mins = (int) Math.round((lastChangePRResTime - hours) * 60);
-		// The products are computed in int before widening to long, so the hour term stays in
-		// range only up to about 596 hours.
-		long resEndBufferTime = (hours * 60 * 60 * 1000) + (mins * 60 * 1000);
+		// The products are computed in long, so large estimated durations stay in range.
+		long resEndBufferTime = (hours * 60L * 60 * 1000) + (mins * 60L * 1000);
 		LogHelper.debugNote(LOGGER, CLASS, "getEndBufferTimeFromSIRRMgmtPlan",
 				"Reservation end buffer time for End ManagementPlan "
 						+ mgmtPlan.getString(SCMBO.A_PMZHBSMPLN.MPNUM.toString()) + " is: " + resEndBufferTime);
