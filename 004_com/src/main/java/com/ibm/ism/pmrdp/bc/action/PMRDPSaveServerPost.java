@@ -52,20 +52,27 @@ public class PMRDPSaveServerPost extends ActionCustomClassBlueCloudBase implemen
 	    	lwo=(LandscapeWorkorderMboRemote)mbo;
 	    	InputContainer inputContainer=lwo.getInputContainer();
 	    	OutputContainer outputContainer=lwo.getOutputContainer();
+	    	MboSetRemote srs=null;
 	    			    	
 	    	try {
 			
 				// The service request is taken from the top landscape work order, matching the
 				// ticket id the other actions use.
 				String ticketId=lwo.getTopLandscapeWorkorder().getString("SRTICKETID");
-				MboSetRemote srs=MboHelper.getMboSetFromMXServer("SR",lwo);
+				srs=MboHelper.getMboSetFromMXServer("SR",lwo);
 				srs.setWhere("TICKETID='"+ticketId+"'");
 				// Only the first service request matching the ticket is read.
 				SRRemote sr=(SRRemote)srs.getMbo(0);
+				if (sr == null) {
+					LogHelper.errorNote("maximo.application.pmzhb", CLASS, METHOD_NAME, "No service request found for ticket: "+ticketId);
+					LogHelper.debugExit("maximo.application.pmzhb", CLASS, METHOD_NAME, "");
+					return;
+				}
 				String creator=sr.getString("CREATEDBY");
 				// ACTUALSTART is turned into epoch milliseconds and written as a decimal string,
 				// for example "1262304000000".
-				long creationDate=sr.getDate("ACTUALSTART").getTime();
+				java.util.Date actualStart=sr.getDate("ACTUALSTART");
+				Long creationDate=actualStart!=null?Long.valueOf(actualStart.getTime()):null;
 								
 				LogHelper.debugNote("maximo.application.pmzhb", CLASS, METHOD_NAME, "Creator: "+creator+"; CreationDate: "+creationDate);
 				
@@ -73,7 +80,9 @@ public class PMRDPSaveServerPost extends ActionCustomClassBlueCloudBase implemen
 				LogHelper.debugNote("maximo.application.pmzhb", CLASS, METHOD_NAME, "Creator: "+creator);
 				outputContainer.setValue(RDP_CLASSIFICATION.A_PMRDPCLCVS.PMRDPCLCVSIMG_CREATOR.toString(), creator);
 				// The creator and creation date land in the output container, not on the node.
-				outputContainer.setValue(RDP_CLASSIFICATION.A_PMRDPCLCVS.PMRDPCLCVSIMG_CREATEDATE.toString(), ""+creationDate);
+				if (creationDate != null) {
+					outputContainer.setValue(RDP_CLASSIFICATION.A_PMRDPCLCVS.PMRDPCLCVSIMG_CREATEDATE.toString(), ""+creationDate);
+				}
 				
 				// get the target node id
 				String targetNodeId=inputContainer.getValue("$$TARGET_NODE_ID");
@@ -114,6 +123,11 @@ public class PMRDPSaveServerPost extends ActionCustomClassBlueCloudBase implemen
 				// Every failure is only logged. The action never reports an error and never sets
 				// RC.
 				LogHelper.errorNote("maximo.application.pmzhb", CLASS, METHOD_NAME, "error writing image properties to outputcontainer: "+e.getMessage()); 
+			}
+			finally {
+				if (srs != null) {
+					srs.close();
+				}
 			}					
 		}
         LogHelper.debugExit("maximo.application.pmzhb", CLASS, METHOD_NAME, "");
