@@ -110,8 +110,13 @@ public class BackendlessBlueCloudAPIImpl implements BlueCloudAPI
 	project.setProjectName( "TestProject");
 	project.setBcServers( servers );
 	//random project id used as key of the in-memory project
-	String uuid = Integer.toHexString( (int) (Math.random() * 65535.0 ) );
-	String projectId = "/cloud/rest/projects/" + uuid;
+	String uuid;
+	String projectId;
+	do
+	{
+	    uuid = Integer.toHexString( (int) (Math.random() * 65535.0 ) );
+	    projectId = "/cloud/rest/projects/" + uuid;
+	} while ( projects.containsKey( projectId ) );
 	projects.put( projectId, project );
         return projectId;
     }
@@ -440,11 +445,18 @@ public class BackendlessBlueCloudAPIImpl implements BlueCloudAPI
 	    ArrayList<BCServer> servers = new ArrayList<BCServer>();
 	    // One placeholder server per matching spec row, using the row's ALNVALUE as the server
 	    // URI.
+	    try
+	    {
 	    for (int i=0; i < tnspecs.count(); i++ )
 	    {
 		String serverUri = tnspecs.getMbo(i).getString ( "ALNVALUE" );
 		BCServer bcServer = createDummyServer( i, serverUri );
 		servers.add( bcServer );
+	    }
+	    }
+	    finally
+	    {
+		tnspecs.close();
 	    }
 	    project.setProjectName( "TestProject");
 	    project.setBcServers( servers );
@@ -485,11 +497,18 @@ public class BackendlessBlueCloudAPIImpl implements BlueCloudAPI
 		tnspecs.reset();
 	    project = new BCProject();
 		ArrayList<BCServer> servers = new ArrayList<BCServer>();
+		try
+		{
 		for (int i=0; i < tnspecs.count(); i++ )
 		{
 			String serverUri = tnspecs.getMbo(i).getString ( "ALNVALUE" );
 			BCServer bcServer = createDummyServer( i, serverUri );
 			servers.add( bcServer );
+		}
+		}
+		finally
+		{
+			tnspecs.close();
 		}
 		project.setProjectName( "TestProject");
 		project.setBcServers( servers );
