@@ -107,6 +107,7 @@ public class CloudApiServiceTest
         for (String call : new String[] {"getAvailablePoolList", "getAvailableCapacityForPools 2026-03-16 2026-03-18", "getAvailableCapacityData /cloud/rest/pools/1/ 2026-03-16 2026-03-18 1 1024 10",
             "getAvailableCapacityData /cloud/rest/pools/2/ 2026-03-16 2026-03-18 1 1024 10", "changeReservationDates /cloud/rest/projects/3/ 2026-04-01 2026-04-05",
             "getAvailableCapacityData /cloud/rest/pools/1/ 2026-03-16 2026-03-18 1 1024 10", "getMaximumCapacityForServer 871 2026-04-02 2026-04-03 1 1024 10",
+            "getMaximumCapacityForServer 872 2026-04-02 2026-04-03 1 1024 10",
             "installSoftware /cloud/rest/projects/3/servers/4/ db2 ticketId=SR1,port=50000", "manageSoftwareInstall /cloud/rest/projects/3/servers/4/ was ticketId=SR1 POST",
             "deInstallSoftware /cloud/rest/projects/3/servers/4/ db2 ticketId=SR1", "registerImage pool=/cloud/rest/pools/2/,name=rhel6", "registerImage pool=/cloud/rest/pools/9/,name=rhel7",
             "unRegisterImage 7", "unRegisterImage 7", "getBCAvailablePoolList", "getServerURL 3"})
@@ -118,6 +119,7 @@ public class CloudApiServiceTest
             + "called getAvailableCapacityData\n" + String.format(capacity, "6144|150|6|12") + "called getAvailableCapacityData\n" + String.format(capacity, "4096|100|4|8")
             + "called changeReservationDates\ncalled getAvailableCapacityData\n" + String.format(capacity, "8192|200|8|16")
             + "called getMaximumCapacityForServer\n" + String.format(capacity, "8192|200|8|16").replace("{5}", "{4}")
+            + "failed java.rmi.RemoteException: ServerId for BC is not found, serverId received: 872\n"
             + "called installSoftware: .*/cloud/rest/projects/3/servers/4/swinstall/\ncalled manageSoftwareInstall: .*\ncalled deInstallSoftware: .*\n"
             + "called registerImage: http://127.0.0.1:\\d+/cloud/rest/images/7/\nerror ctjzh#CTJZH8314BC_broken \\[Not Found, /cloud/rest/pools/9/images/ not found\\]\n"
             + "called unRegisterImage\nerror ctjzh#CTJZH8314BC_broken \\[Not Found, /cloud/rest/images/7/ not found\\]\n"

@@ -261,7 +261,8 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 				result = new URL(result).getPath();
 
 				//restore the pool id that was temporarily replaced by the full BlueCloud URL
-				Poolspec.setValue("ALNVALUE", poolId);
+				if (Poolspec != null)
+					Poolspec.setValue("ALNVALUE", poolId);
 			} catch (MalformedURLException e) {
 				throw new MXApplicationException("ctjzh", "unparseable_EP_URL", new Object [] {result}, e);
 			}
@@ -1269,16 +1270,18 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 			TopologyNodeReservationRecordMboSet mbo = (TopologyNodeReservationRecordMboSet)server.getMboSet(SCMBO.PMZHBSSVCTNRR.PMZHBSSVCTNRR.toString(), userInfo);
 			mbo.setWhere(SCMBO.A_PMZHBSSVCTNRR.PMZHBSSVCTNRRID + " = " + Math.abs(serverIdInt));
 			MboRemote oneMbo = (MboRemote)mbo.getMbo(0);
-			serverIdUrl = oneMbo.getString(SCMBO.A_PMZHBSSVCTNRR.SERVERID.toString());
+			if (oneMbo != null)
+				serverIdUrl = oneMbo.getString(SCMBO.A_PMZHBSSVCTNRR.SERVERID.toString());
 		}
 		else {
 			TopologyNodeSpecMboSet mboSet = (TopologyNodeSpecMboSet)server.getMboSet(WASMBO.PMZHBWTNSPEC.PMZHBWTNSPEC.toString(), userInfo);
 			mboSet.setWhere(WASMBO.A_PMZHBWTNSPEC.REFOBJECTID + " = " + serverIdInt  + " AND " + WASMBO.A_PMZHBWTNSPEC.ASSETATTRID + " = 'PMZHB_SOURCE_TOKEN'");
 	    	MboRemote oneMbo = (MboRemote)mboSet.getMbo(0);
-	    	serverIdUrl = oneMbo.getString(WASMBO.A_PMZHBWTNSPEC.ALNVALUE.toString());
+	    	if (oneMbo != null)
+	    		serverIdUrl = oneMbo.getString(WASMBO.A_PMZHBWTNSPEC.ALNVALUE.toString());
 		}
 
-		if (serverIdUrl == null)
+		if (StringUtil.isEmpty(serverIdUrl))
 			throw new RemoteException("ServerId for BC is not found, serverId received: " + serverId);
 		StringBuilder strBuilder = new StringBuilder(serverIdUrl);
 		strBuilder.append("maxRequestable");
