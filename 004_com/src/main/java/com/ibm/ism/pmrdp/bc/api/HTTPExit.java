@@ -6,6 +6,7 @@ import com.ibm.json.java.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.jdom.Document;
@@ -145,10 +146,9 @@ public class HTTPExit implements psdi.iface.router.HTTPExit {
 		Map<String, String> requestParams = (Map<String, String>) sessionContext
 				.get(REQUESTPARAMS);
 		// If no REQUESTPARAMS entry exists, requestParams is null and the put throws; an empty
-		// payload skips the put. The payload is decoded with the platform default charset, not
-		// UTF-8.
+		// payload skips the put. The payload is decoded as UTF-8.
 		if (returnBytes.length > 0)
-			requestParams.put("templateContent", new String(returnBytes));
+			requestParams.put("templateContent", new String(returnBytes, Charset.forName("UTF-8")));
 
 		LogHelper.debugExit(LOGGER, CLASS, method, null);
 		// The returned map replaces the request body in HTTPHandler, which form-encodes it.
