@@ -170,7 +170,9 @@ public class HTTPHandler extends BaseRouterHandler {
 				outStream = new BufferedOutputStream(con.getOutputStream());
 				// Writing the body must come after setDefaultRequestProperty, since request
 				// headers cannot be changed once the output stream is opened.
-				outStream.write(data);
+				if (data != null) {
+					outStream.write(data);
+				}
 				outStream.flush();
 			}
 			// Now get the return info
