@@ -11,6 +11,8 @@ import com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote;
 import com.ibm.ism.util.LogHelper;
 
 import java.rmi.RemoteException;
+import java.util.HashMap;
+import java.util.Map;
 
 import psdi.common.condition.CustomCondition;
 import psdi.mbo.MboRemote;
@@ -100,6 +102,7 @@ public class LinkTopologyNodeToReservation implements CustomCondition {
 						"TopologyNodeMboSetRemote", whereClause });
 			}
 
+			Map<Long, Integer> reservationIndexByTemplate = new HashMap<Long, Integer>();
 			for (int i = 0; i < topologyInstNodeSet.count(); i++) {
 				MboRemote topologyInstNode = topologyInstNodeSet.getMbo(i);
 				long topologyInstNodeId = topologyInstNode.getLong(WASMBO.A_PMZHBWTN.PMZHBWTNID.toString());
@@ -128,28 +131,30 @@ public class LinkTopologyNodeToReservation implements CustomCondition {
 				topNodeReservationSet.setWhere(whereClause);
 				LogHelper.debugNote(LOGGER, CLASS, METHOD, "TopologyNodeReservation records count: "
 						+ topNodeReservationSet.count() + " for TopologyTemplateNode: " + templateNodeId);
-				// The reservation set must be the same size as the node set, because the node at
-				// position i is paired with the reservation at position i. Both are re-read with
-				// count() on every pass.
-				if (topNodeReservationSet.count() == 0 || topNodeReservationSet.count() != topologyInstNodeSet.count()) {
+				// Nodes of the same template node are paired in order with the reservations of
+				// that template node, so the reservation set needs one record per such node.
+				Integer prevIndex = reservationIndexByTemplate.get(Long.valueOf(templateNodeId));
+				int resIndex = (prevIndex == null) ? 0 : prevIndex.intValue();
+				if (topNodeReservationSet.count() == 0 || topNodeReservationSet.count() <= resIndex) {
 					LogHelper.errorNote(LOGGER, CLASS, METHOD, "TopologyNode Reservation records not found");
 					throw new PmZhbApplicationException("ctjzh", "CTJZH8293E", new Object[] {
 							"topology node reservation", topNodeReservationSet.count(),
-							"topology node instance", topologyInstNodeSet.count() });
+							"topology node instance", resIndex + 1 });
 				}
+				reservationIndexByTemplate.put(Long.valueOf(templateNodeId), Integer.valueOf(resIndex + 1));
 				// assign topology instance node to topology node reservation
-				topNodeReservationSet.getMbo(i).setValue(SCMBO.A_PMZHBSSVCTNRR.INSTANCETOPOLOGYNODEID.toString(),
+				topNodeReservationSet.getMbo(resIndex).setValue(SCMBO.A_PMZHBSSVCTNRR.INSTANCETOPOLOGYNODEID.toString(),
 						topologyInstNode.getLong(WASMBO.A_PMZHBWTN.PMZHBWTNID.toString()));
 				LogHelper.debugNote(LOGGER, CLASS, METHOD, "TopologyNodeInstance: " + topologyInstNodeId
 						+ " related to TopologyNodeReservation "
-						+ topNodeReservationSet.getMbo(i).getLong(SCMBO.A_PMZHBSSVCTNRR.PMZHBSSVCTNRRID.toString()));
+						+ topNodeReservationSet.getMbo(resIndex).getLong(SCMBO.A_PMZHBSSVCTNRR.PMZHBSSVCTNRRID.toString()));
 
 				MboSetRemote rars = topologyInstNode.getMboSet(WASMBO.R_PMZHBWTN.INSTANCE_RES_ALLOC_RECORD.toString());
 				// The reservation number is copied only when the node has a resource allocation
 				// record. Otherwise this step is skipped silently.
 				if (rars.count() != 0) {
 					MboRemote rar = rars.getMbo(0);
-					rar.setValue(WASMBO.A_PMZHBWRAR.RESERVATIONNUM.toString(), topNodeReservationSet.getMbo(i)
+					rar.setValue(WASMBO.A_PMZHBWRAR.RESERVATIONNUM.toString(), topNodeReservationSet.getMbo(resIndex)
 							.getString(SCMBO.A_PMZHBSSVCTNRR.RESERVATIONNUM.toString()));
 				}
 			}

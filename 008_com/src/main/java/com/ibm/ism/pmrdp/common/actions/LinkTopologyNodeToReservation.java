@@ -11,6 +11,8 @@ import com.ibm.ism.pmzhb.was.mbo.LandscapeWorkorderMboRemote;
 import com.ibm.ism.util.LogHelper;
 
 import java.rmi.RemoteException;
+import java.util.HashMap;
+import java.util.Map;
 
 import psdi.common.condition.CustomCondition;
 import psdi.mbo.MboRemote;
@@ -86,6 +88,7 @@ public class LinkTopologyNodeToReservation implements CustomCondition {
 			    "TopologyNodeMboSetRemote", whereClause });
 		}
 
+		Map<Long, Integer> reservationIndexByTemplate = new HashMap<Long, Integer>();
 		for (int i = 0; i < topologyInstNodeSet.count(); i++) {
 		    MboRemote topologyInstNode = topologyInstNodeSet.getMbo(i);
 		    long topologyInstNodeId = topologyInstNode.getLong(WASMBO.A_PMZHBWTN.PMZHBWTNID.toString());
@@ -118,28 +121,30 @@ public class LinkTopologyNodeToReservation implements CustomCondition {
 
 		    LogHelper.debugNote(LOGGER, CLASS, METHOD, "TopologyNodeReservation records count: "
 			    + topNodeReservationSet.count() + " for TopologyTemplateNode: " + templateNodeId);
-		    // The reservation set must hold exactly as many records as there are node instances,
-		    // since the loop index i picks both the instance and its reservation; for example, 3
-		    // instances with 2 reservations fail here before getMbo(2) is reached.
-		    if (topNodeReservationSet.count() == 0 || topNodeReservationSet.count() != topologyInstNodeSet.count()) {
+		    // Nodes of the same template node are paired in order with the reservations of that
+		    // template node, so the reservation set needs one record per such node.
+		    Integer prevIndex = reservationIndexByTemplate.get(Long.valueOf(templateNodeId));
+		    int resIndex = (prevIndex == null) ? 0 : prevIndex.intValue();
+		    if (topNodeReservationSet.count() == 0 || topNodeReservationSet.count() <= resIndex) {
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, "TopologyNode Reservation records not found");
 
 			throw new PmZhbApplicationException("ctjzh", "CTJZH8293E", new Object[] {
 				"topology node reservation", topNodeReservationSet.count(), "topology node instance",
-				topologyInstNodeSet.count() });
+				resIndex + 1 });
 		    }
+		    reservationIndexByTemplate.put(Long.valueOf(templateNodeId), Integer.valueOf(resIndex + 1));
 
 		    // put correspondent Topology node Reservation record to
 		    // Topology node instance
 		    // indicates to which TR node instance reservation is related
 		    // to
-		    topNodeReservationSet.getMbo(i).setValue(
+		    topNodeReservationSet.getMbo(resIndex).setValue(
 			    SCMBO.A_PMZHBSSVCTNRR.INSTANCETOPOLOGYNODEID.toString(),
 			    topologyInstNode.getLong(WASMBO.A_PMZHBWTN.PMZHBWTNID.toString()));
 
 		    LogHelper.debugNote(LOGGER, CLASS, METHOD, "TopologyNodeInstance: " + topologyInstNodeId
 			    + " related to TopologyNodeReservation "
-			    + topNodeReservationSet.getMbo(i).getLong(SCMBO.A_PMZHBSSVCTNRR.PMZHBSSVCTNRRID.toString()));
+			    + topNodeReservationSet.getMbo(resIndex).getLong(SCMBO.A_PMZHBSSVCTNRR.PMZHBSSVCTNRRID.toString()));
 
 		    // put reservation number to resource allocation record,
 		    // which is related to topology node instance
@@ -148,7 +153,7 @@ public class LinkTopologyNodeToReservation implements CustomCondition {
 		    // record; otherwise the node link alone is set.
 		    if (rars.count() != 0) {
 			MboRemote rar = rars.getMbo(0);
-			rar.setValue(WASMBO.A_PMZHBWRAR.RESERVATIONNUM.toString(), topNodeReservationSet.getMbo(i)
+			rar.setValue(WASMBO.A_PMZHBWRAR.RESERVATIONNUM.toString(), topNodeReservationSet.getMbo(resIndex)
 				.getString(SCMBO.A_PMZHBSSVCTNRR.RESERVATIONNUM.toString()));
 		    }
 		}
