@@ -164,12 +164,14 @@ public class StartWorkorderByEscalationAction implements ActionCustomClass {
 			// is concatenated unquoted.
 			serviceInstanceSet.setWhere(SCMBO.A_PMZHBSSVCI.PMZHBSSVCIID.toString() + " = " + srServiceInstanceId);
 			ServiceInstanceMboRemote serviceInstance = (ServiceInstanceMboRemote) serviceInstanceSet.getMbo(0);
-			MboSetRemote siRRSet = serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.INSTANCE_RESERVATION_RECORD.toString());
-			// Get the InstanceReservationRecord
-			//
-			if (siRRSet.count() > 0) {
-				ServiceInstanceReservationRecordMboRemote siRR = (ServiceInstanceReservationRecordMboRemote) siRRSet.getMbo(0);
-				siRRId = String.valueOf(siRR.getUniqueIDValue());
+			if (serviceInstance != null) {
+				MboSetRemote siRRSet = serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.INSTANCE_RESERVATION_RECORD.toString());
+				// Get the InstanceReservationRecord
+				//
+				if (siRRSet.count() > 0) {
+					ServiceInstanceReservationRecordMboRemote siRR = (ServiceInstanceReservationRecordMboRemote) siRRSet.getMbo(0);
+					siRRId = String.valueOf(siRR.getUniqueIDValue());
+				}
 			}
 		}
 		
@@ -240,6 +242,15 @@ public class StartWorkorderByEscalationAction implements ActionCustomClass {
 				ServiceInstanceMboSetRemote serviceInstanceSet = (ServiceInstanceMboSetRemote) serviceRequest.getMboSet(SCMBO.PMZHBSSVCI.PMZHBSSVCI.toString(),SCMBO.PMZHBSSVCI.PMZHBSSVCI.toString(), "1=1");
 				serviceInstanceSet.setWhere(SCMBO.A_PMZHBSSVCI.PMZHBSSVCIID.toString() + " = " + srServiceInstanceId);
 				contextService = serviceInstanceSet.getMbo(0);
+			}
+			
+			if (contextService == null) {
+				String attrName = StringUtil.isEmpty(srServiceInstanceId)
+						? RDP_CLASSIFICATION.A_PMRDP_SR_NEWPROJECT.PMRDPCLCPR_SERVICEDEFINITIONNUM.toString()
+						: RDP_CLASSIFICATION.A_PMRDP_SR_MODSERVER.PMRDPCLCPR_SERVICEINSTANCEID.toString();
+				LogHelper.debugNote(LOGGER,CLASS,METHOD,"No service found for service request classification attribute " + attrName);
+				WorkorderHelper.addMessagesToServiceRequestWorkLog("CTJZH8279E", new Object[] {srId, attrName}, serviceRequest);
+				return;
 			}
 			
 			// Check if a initial mgnt plan and start instantiation workflow
