@@ -551,7 +551,7 @@ public class CreateStandardChangeFromSrAction implements ActionCustomClass, MboC
 				this.serviceInstanceName) + "'";
 		// only look for instances that are not decommissioned or canceled
 		whereClause += " and "+SCMBO.A_PMZHBSSVCI.STATUS.toString()+" not in (" +
-				"select value from synonymdomain where domainid='PMZHBSISTATUS' and maxvalue = 'CANCELED' or maxvalue = 'DECOMMISSIONED'" +
+				"select value from synonymdomain where domainid='PMZHBSISTATUS' and (maxvalue = 'CANCELED' or maxvalue = 'DECOMMISSIONED')" +
 		")";
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, "Filter service instances by the following criteria: "
 				+ whereClause);

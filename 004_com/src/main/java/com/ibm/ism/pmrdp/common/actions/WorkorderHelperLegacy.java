@@ -66,6 +66,7 @@ public class WorkorderHelperLegacy {
 		MXServer mxServer = MXServer.getMXServer();
 		LandscapeWorkorderMboSetRemote lswoSet = (LandscapeWorkorderMboSetRemote) mxServer
 				.getMboSet(WASMBO.PMZHBWLSWO.PMZHBWLSWO.toString(), mxServer.getSystemUserInfo());
+		try {
 		LandscapeWorkorderMboRemote lswo = (LandscapeWorkorderMboRemote) lswoSet
 				.add();
 
@@ -86,12 +87,11 @@ public class WorkorderHelperLegacy {
 		// The name is quoted through SqlFormat.getSQLString because it is spliced into the clause
 		// as a literal, not bound as a parameter.
 		whereClause = SCMBO.A_PMZHBSSVCI.NAME+" = '" + SqlFormat.getSQLString(serviceInstanceName)+"'";
-		// The status filter reads "domainid='PMZHBSISTATUS' and maxvalue = CANCELED or maxvalue =
-		// DECOMMISSIONED"; since AND binds tighter than OR, the DECOMMISSIONED branch is not
-		// limited to this domain. Keep that precedence in mind before adding further conditions to
-		// the subselect.
+		// The status filter reads "domainid='PMZHBSISTATUS' and (maxvalue = CANCELED or maxvalue =
+		// DECOMMISSIONED)"; the parentheses keep both branches limited to this domain. Keep that
+		// grouping in mind before adding further conditions to the subselect.
 		whereClause = whereClause+ " and " + SCMBO.A_PMZHBSSVCI.STATUS
-				+" not in (select value from synonymdomain where domainid='PMZHBSISTATUS' and maxvalue = '"+TERMINATED_STATE_CANCELED+"' or maxvalue = '"+TERMINATED_STATE_DECOMMISSIONED+"')";
+				+" not in (select value from synonymdomain where domainid='PMZHBSISTATUS' and (maxvalue = '"+TERMINATED_STATE_CANCELED+"' or maxvalue = '"+TERMINATED_STATE_DECOMMISSIONED+"'))";
 		
 		LogHelper.debugNote(LOGGER, CLASS, METHOD,
 				"Filter service instances by the following criteria: "
@@ -143,6 +143,12 @@ public class WorkorderHelperLegacy {
 		// 3. Create the ServiceInstance
 		ServiceDefinitionMboRemote serviceDefinition = (ServiceDefinitionMboRemote) sdSet
 				.getMbo(0);
+		if (null == serviceDefinition) {
+			LogHelper.errorNote(LOGGER, CLASS, METHOD, "Service Definition ("
+					+ serviceDefinitionNum + ", " + serviceDefinitionRev + ") not found.");
+			throw new RemoteException("Service Definition (" + serviceDefinitionNum
+					+ ", " + serviceDefinitionRev + ") not found.");
+		}
 		ServiceInstanceMboRemote serviceInstance = (ServiceInstanceMboRemote) (serviceDefinition
 				.getMboSet(SCMBO.R_PMZHBSSVCD.SERVICEINSTANCES.toString()))
 				.add();
@@ -237,6 +243,9 @@ public class WorkorderHelperLegacy {
 		createWorkorderAndStart(lswoSet, lswo, serviceInstance,
 				serviceDefinition, initialManagementPlan, serviceRequest,
 				serviceRequestSpecSet);
+		} finally {
+			lswoSet.close();
+		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
 
@@ -255,6 +264,7 @@ public class WorkorderHelperLegacy {
 		MXServer mxServer = MXServer.getMXServer();
 		LandscapeWorkorderMboSetRemote lswoSet = (LandscapeWorkorderMboSetRemote) mxServer
 				.getMboSet(WASMBO.PMZHBWLSWO.PMZHBWLSWO.toString(), mxServer.getSystemUserInfo());
+		try {
 		LandscapeWorkorderMboRemote lswo = (LandscapeWorkorderMboRemote) lswoSet
 				.add();
 
@@ -315,6 +325,9 @@ public class WorkorderHelperLegacy {
 		createWorkorderAndStart(lswoSet, lswo, serviceInstance,
 				serviceDefinition, foundManagementPlan, serviceRequest,
 				serviceRequestSpecSet);
+		} finally {
+			lswoSet.close();
+		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
 
@@ -461,6 +474,7 @@ public class WorkorderHelperLegacy {
 		MboSetRemote reloadedLswoSet = ((MboSetRemote) mxServer
 				.getMboSet(WASMBO.PMZHBWLSWO.PMZHBWLSWO.toString(),
 						mxServer.getSystemUserInfo()));
+		try {
 		// The reload uses a fresh set under the system user, so it can only find the workorder if
 		// the save above succeeded.
 		LandscapeWorkorderMboRemote reloadedLswo = (LandscapeWorkorderMboRemote) reloadedLswoSet
@@ -499,6 +513,9 @@ public class WorkorderHelperLegacy {
 					+ " is not active");
 			throw new PmZhbApplicationException(
 					"pmzhb", "CTJZH1005E_WS_WORKFLOW_INACTIVE", new Object[] { wfName });
+		}
+		} finally {
+			reloadedLswoSet.close();
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
