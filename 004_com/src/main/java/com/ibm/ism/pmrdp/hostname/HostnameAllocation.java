@@ -96,32 +96,35 @@ public class HostnameAllocation implements CustomCondition {
 
 		// The loop stops only when a hostname is assigned, or when an empty pool throws
 		// CTJZH8250E. A name set already is left alone.
-		while(spec.isNull(WASMBO.A_PMZHBWTNSPEC.ALNVALUE.toString())) {
-			String hostnameString = "";
-			try {
-				// re-read the pool on each attempt
-				hostnames.reset();
-				if (hostnames.count() < 1) {
-					throw new MXApplicationException("ctjzh", "CTJZH8250E");
+		try {
+			while(spec.isNull(WASMBO.A_PMZHBWTNSPEC.ALNVALUE.toString())) {
+				String hostnameString = "";
+				try {
+					// re-read the pool on each attempt
+					hostnames.reset();
+					if (hostnames.count() < 1) {
+						throw new MXApplicationException("ctjzh", "CTJZH8250E");
+					}
+					MboRemote hostname = hostnames.getMbo(0);
+					hostnameString = hostname.getString("HOSTNAME");
+
+					hostname.setValue("PMZHBWTNID", tn.getUniqueIDValue());				
+					// Saving claims the hostname. If another thread claimed it first, the save raises
+					// MXRowUpdateException and the loop tries the next free name.
+					hostnames.save();
+					// if we get until here, all is great, if beforehand have been pushed away by another thread, we catch the MXRowUpdateException below and get another hostname
+					spec.setValue(WASMBO.A_PMZHBWTNSPEC.ALNVALUE.toString(), hostnameString);
+
+					// we need to set PI and NAME now
+					tn.setValue(WASMBO.A_PMZHBWTN.PRIMARY_IDENTIFIER.toString(), hostnameString);
+					tn.setValue(WASMBO.A_PMZHBWTN.NAME.toString(), hostnameString);
+					break;
+				} catch (MXRowUpdateException e) {
+					LogHelper.infoNote(LOGGER, CLASS, "allocateHostname()", "Unable to use hostname " + hostnameString + " due to concurrent update, retrying");
 				}
-				MboRemote hostname = hostnames.getMbo(0);
-				hostnameString = hostname.getString("HOSTNAME");
-
-				hostname.setValue("PMZHBWTNID", tn.getUniqueIDValue());				
-				// Saving claims the hostname. If another thread claimed it first, the save raises
-				// MXRowUpdateException and the loop tries the next free name.
-				hostnames.save();
-				hostnames.close();
-				// if we get until here, all is great, if beforehand have been pushed away by another thread, we catch the MXRowUpdateException below and get another hostname
-				spec.setValue(WASMBO.A_PMZHBWTNSPEC.ALNVALUE.toString(), hostnameString);
-
-				// we need to set PI and NAME now
-				tn.setValue(WASMBO.A_PMZHBWTN.PRIMARY_IDENTIFIER.toString(), hostnameString);
-				tn.setValue(WASMBO.A_PMZHBWTN.NAME.toString(), hostnameString);
-				break;
-			} catch (MXRowUpdateException e) {
-				LogHelper.infoNote(LOGGER, CLASS, "allocateHostname()", "Unable to use hostname " + hostnameString + " due to concurrent update, retrying");
 			}
+		} finally {
+			hostnames.close();
 		}
 	}
 
