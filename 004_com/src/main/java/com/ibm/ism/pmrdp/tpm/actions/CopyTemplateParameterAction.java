@@ -98,6 +98,7 @@ public class CopyTemplateParameterAction implements ActionCustomClass, MboConsta
 					LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "[JUGGERNAUT] Template In ID: " + templateId);
 	
 					MboSetRemote softwareDeploySet = MboHelper.getMboSetFromMXServer("PMRELSWDST", mbo);
+					try {
 					// The new PMRELSWDST record is only used as the context for the DCM calls.
 					MboRemote deployment = softwareDeploySet.add();
 					
@@ -134,6 +135,9 @@ public class CopyTemplateParameterAction implements ActionCustomClass, MboConsta
 					{
 					LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "[JUGGERNAUT] SRT mode");
 					tpmInvocationHelper.insertPropertiesToSoftwareResourceTemplate(deployment, templateParameterMap, insertParams);
+					}
+					} finally {
+						softwareDeploySet.close();
 					}
 	    	    }
 	    	} catch (PmZhbSystemException e) {
