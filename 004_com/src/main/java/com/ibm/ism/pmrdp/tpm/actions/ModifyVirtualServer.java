@@ -90,7 +90,7 @@ public class ModifyVirtualServer extends TpmBaseInternalAction implements
             // A "newMemValue" key is replaced by the memory allocation id under
             // "ResourceAllocationID", with its value under "HowMany". Keys match whatever their
             // case.
-            if (key.equalsIgnoreCase("newMemValue")) {
+            else if (key.equalsIgnoreCase("newMemValue")) {
                 String resourceAllocationId = findMemoryResourceAllocationIdByServerId(tpmInvocation, serverId);
                 monitoringProperties.put("ResourceAllocationID", resourceAllocationId);
                 monitoringProperties.put("HowMany", value);
