@@ -515,8 +515,8 @@ public class TsamApiService extends PmComWOService implements TsamApiServiceRemo
 		try {
 			// Both dates are passed unchanged to the instance and to the reservation, so the two
 			// share one time window.
-			Date startTime = new Date(2009, 12, 1);
-			Date endTime = new Date(2009, 12, 23);
+			Date startTime = new Date(2009 - 1900, 12 - 1, 1);
+			Date endTime = new Date(2009 - 1900, 12 - 1, 23);
 
 			// TODO make configurable !
 			String reqType = "LPAR";
@@ -588,6 +588,7 @@ public class TsamApiService extends PmComWOService implements TsamApiServiceRemo
 		// The set is opened under the given user, so that user's access rules apply to the lookup
 		// and to the workflow start.
 		MboSetRemote srSet = getMboSet("SR", user);
+		try {
 		// escape quotes so the ticket id cannot alter the where clause
 		srSet.setWhere("ticketid='" + String.valueOf(inputTicketid).replace("'", "''") + "'");
 		// Reset runs the query with the new where clause; without it getMbo(0) would read from the
@@ -599,6 +600,9 @@ public class TsamApiService extends PmComWOService implements TsamApiServiceRemo
 		// The workflow service is looked up on each call rather than cached.
 		WorkFlowServiceRemote wfs = (WorkFlowServiceRemote) getMXServer().lookup("WORKFLOW");
 		wfs.initiateWorkflow(workflow, serviceRequest);
+		} finally {
+			srSet.close();
+		}
 
 	}
 
@@ -607,13 +611,17 @@ public class TsamApiService extends PmComWOService implements TsamApiServiceRemo
 		// The channel and the save work on a fresh copy fetched by unique id through this
 		// service's own set under the caller's user, not on the passed object or its owning set.
 		// Unsaved changes on the passed mbo are therefore not seen by the channel.
-		MboRemote reloadedMbo = getMboSet(mbo.getName(), mbo.getUserInfo())
-				.getMboForUniqueId(mbo.getUniqueIDValue());
+		MboSetRemote reloadSet = getMboSet(mbo.getName(), mbo.getUserInfo());
+		try {
+		MboRemote reloadedMbo = reloadSet.getMboForUniqueId(mbo.getUniqueIDValue());
 		InvokeChannelCache.getInstance().getInvokeChannel(channelName).invoke(metaData,
 				reloadedMbo, reloadedMbo, null);
 
 		// Saves only the set of the reloaded copy, so anything the channel changed on it is
 		// committed here; the caller's original set is left untouched.
 		reloadedMbo.getThisMboSet().save();
+		} finally {
+			reloadSet.close();
+		}
 	}
 }
