@@ -121,7 +121,7 @@ public class TsamApiServiceImpl
 		        // that matches only instances in CANCELED or DECOMMISSIONED status is not counted,
 		        // so such a name can be reused.
 		        String whereClause = SCMBO.A_PMZHBSSVCI.NAME.toString() + " = '" + SqlFormat.getSQLString(serviceInstanceName) + "'";
-		        whereClause += " and " + SCMBO.A_PMZHBSSVCI.STATUS.toString() + " not in (select value from synonymdomain where domainid='PMZHBSISTATUS' and maxvalue = '" + "CANCELED" + "' or maxvalue = '" + "DECOMMISSIONED" + "')";
+		        whereClause += " and " + SCMBO.A_PMZHBSSVCI.STATUS.toString() + " not in (select value from synonymdomain where domainid='PMZHBSISTATUS' and (maxvalue = '" + "CANCELED" + "' or maxvalue = '" + "DECOMMISSIONED" + "'))";
 		        LogHelper.debugNote(LOGGER, CLASS, METHOD, "Filter service instances by the following criteria: " + whereClause);
 		        siSet.setWhere(whereClause);
 		        if (siSet.count() > 0) {
@@ -1383,9 +1383,9 @@ public class TsamApiServiceImpl
     	    int countCICollections = resGrpCICRlnSet.count();
     	    LogHelper.debugNote(LOGGER, CLASS, "getAvailableCapacityData", "number of ci collections=" + countCICollections);
     	    whereClause = WASMBO.A_PMZHBRESGRPCICRLN.PMZHBRESGRPCICRLNNUM.toString() + " = '" + ciResNum + "'";
-    	    // The group column of the collection relation is filtered by requirementType, not by
-    	    // the resolved resource group name.
-    	    whereClause += " and " + WASMBO.A_PMZHBRESGRPCICRLN.PMZHBRESGRPNUM.toString() + " = '" + SqlFormat.getSQLString(requirementType) + "'";
+    	    // The group column of the collection relation is filtered by the number of the
+    	    // resolved resource group.
+    	    whereClause += " and " + WASMBO.A_PMZHBRESGRPCICRLN.PMZHBRESGRPNUM.toString() + " = '" + SqlFormat.getSQLString(resGrpRARRlnFound.getString(WASMBO.A_PMZHBRESGRPRARRLN.PMZHBRESGRPNUM.toString())) + "'";
     	    LogHelper.debugNote(LOGGER, CLASS, "getAvailableCapacityData", "whereClause=" + whereClause);
     	    resGrpCICRlnSet.setWhere(whereClause);
     	    // Without a matching collection relation, getMbo(0) is null and the next call fails.
@@ -1610,8 +1610,8 @@ public class TsamApiServiceImpl
     		    	LogHelper.debugNote(LOGGER, CLASS, "getReservationEndTime", "management plan estimated duration in minutes=" + mpestdurMin);		    		    	
 	    		    // add estimated duration (hh, mm) to scheduled end time
 	    		    long schedEndTimeInMill = schedEndTime.getTime();
-	    		    // This product is computed in int arithmetic before being widened to long.
-	    		    long mpestdurHouInMill = mpestdurHou * 60 * 60 * 1000;
+	    		    // This product is computed in long arithmetic.
+	    		    long mpestdurHouInMill = mpestdurHou * 60L * 60 * 1000;
 	    		    long mpestdurMinInMill = mpestdurMin * 60 * 1000;
 	    		    LogHelper.debugNote(LOGGER, CLASS, "getReservationEndTime", "scheduled end time in milli seconds=" + schedEndTimeInMill);
 	    	    	LogHelper.debugNote(LOGGER, CLASS, "getReservationEndTime", "management plan estimated duration in hours as milli seconds=" + mpestdurHouInMill);		    		    	
