@@ -448,7 +448,7 @@ public class InOutContainer implements Serializable
     String METHOD = "setEncryptedValue(op,attr,val)";
     LogHelper.debugEntry( LOGGER, CLASS,
         "setEncryptedValue(op,attr,val)","");
-    // The encrypted form writes only ALNVALUE_ENCRYPTED and leaves ALNVALUE as it was on a reused
+    // The encrypted form writes ALNVALUE_ENCRYPTED and clears ALNVALUE on a reused
     // row.
     _setValue ( operationSequenceNumber, attributeName, alnValue,  true, true);
     LogHelper.debugExit( LOGGER, CLASS,
@@ -655,6 +655,8 @@ public class InOutContainer implements Serializable
                                                           operationSequenceNumber,
                                                           attributeName );
         InputContainerMboRemote ic = null;
+        try
+          {
 
         // Make sure the mbo set exists with a record for
         // this workflow.
@@ -690,9 +692,11 @@ public class InOutContainer implements Serializable
         if( isEncrypted)
           {
             ic.setValue("ALNVALUE_ENCRYPTED", alnValue );
+            ic.setValueNull(WASMBO.A_PMZHBCINPUTCONTAINER.ALNVALUE.toString() );
           }
         else
           {
+            ic.setValueNull("ALNVALUE_ENCRYPTED");
             // An empty value is stored as null.
             if( StringUtil.isEmpty( alnValue ) )
               ic.setValueNull(WASMBO.A_PMZHBCINPUTCONTAINER.ALNVALUE.toString() );
@@ -702,8 +706,12 @@ public class InOutContainer implements Serializable
 
         // Save the changes made on the mboset
         icSet.save();
+          }
+        finally
+          {
         // Close to release the resources
         icSet.close();
+          }
       }
     else
       {

@@ -92,6 +92,7 @@ public class ZosProvisioningTest
         assertEquals("CTJZH7210E_CPU_INVALID_VALUE", errorKey(prv, "CPU", "0"));
         assertEquals("CTJZH7208E_ZVM_USER_PASSWORD_LENGTH", errorKey(prv, "ZVM_USER_PASSWORD", "toolongpw"));
 
+        lwo.getInputContainer().setValue(20, "ADMIN_PASSWORD", "plain"); // a plain value before, replaced by the typed one
         prv.setValue("ADMIN_PASSWORD", "s3cret");
         assertEquals("CTJZH7202E_ADMIN_PWD_CONFIRMATION", errorKey(prv, "ADMIN_PASSWORD_CONFIRM", "other"));
         prv.setValue("ADMIN_PASSWORD_CONFIRM", "s3cret");
@@ -99,6 +100,7 @@ public class ZosProvisioningTest
         assertEquals("********", prv.getString("ADMIN_PASSWORD_CONFIRM"));
         assertEquals("", prv.getString("APPLICATION_STATE"));
         assertTrue(lwo.getInputContainer().isEncryptedValue(20, "ADMIN_PASSWORD"));
+        assertEquals("s3cret", lwo.getInputContainer().getValue(20, "ADMIN_PASSWORD"));
     }
 
     @Test
