@@ -40,6 +40,8 @@ public class PropertyEncryptorTest
             data[i] = (byte) Integer.parseInt(stored.substring(2 + 2 * i, 4 + 2 * i), 16);
         assertEquals("db2admin", encryptor.decryptMaximoData(data));
         assertEquals("db2admin", new MaximoCryptoxEncryptor(MXSession.getSession()).decryptMaximoData(data));
+        String storedX = new MaximoCryptoxEncryptor(MXSession.getSession()).encryptString("db2admin");
+        assertTrue(storedX, storedX.matches("x'([0-9A-F]{2})+'"));
     }
 
     @Test

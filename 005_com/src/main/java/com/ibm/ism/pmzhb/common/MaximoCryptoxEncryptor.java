@@ -57,7 +57,7 @@ public class MaximoCryptoxEncryptor {
      * Encrypts the given string.
      * 
      * @param stringToEncrypt plain text to encrypt
-     * @return the toString() of the encrypted byte array
+     * @return the x'..' hexadecimal text of the encrypted byte array
      * @throws MXException 
      */
     public String encryptString(String stringToEncrypt) throws MXException
@@ -65,7 +65,7 @@ public class MaximoCryptoxEncryptor {
     	String retString = null;
 		byte[] encData = ((MXCipherX)mxCipher).encData(stringToEncrypt); 
 
-		retString = encData.toString();
+		retString = convertEncryptedByteArrayDataToString(encData);
     	
     	return retString;
     }
@@ -125,12 +125,16 @@ public class MaximoCryptoxEncryptor {
      */
     private String getValueForProperty(MXSession mxSession, String propertyName) throws MXException, RemoteException{
         MboSetRemote msr = mxSession.getMboSet("MAXPROPVALUE");
+        try {
         // The reset clears the previous result before the new PROPNAME filter is applied. Only the
         // first matching row is read.
         msr.reset();
         msr.setQbe("PROPNAME", propertyName);
         MboRemote mr = msr.getMbo(0);
         return mr.getString("PROPVALUE");
+        } finally {
+        	msr.close();
+        }
     }
     
 }
