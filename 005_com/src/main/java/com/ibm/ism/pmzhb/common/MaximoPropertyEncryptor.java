@@ -123,12 +123,16 @@ public class MaximoPropertyEncryptor {
 	 */
 	private String getValueForProperty(MXSession mxSession, String propertyName) throws MXException, RemoteException{
 		MboSetRemote msr = mxSession.getMboSet("MAXPROPVALUE");
+        try {
         // The reset clears the previous result before the new PROPNAME filter is applied. Only the
         // first matching row is read.
         msr.reset();
         msr.setQbe("PROPNAME", propertyName);
         MboRemote mr = msr.getMbo(0);
         return mr.getString("PROPVALUE");
+        } finally {
+            msr.close();
+        }
     }
 	
 }
