@@ -44,18 +44,25 @@ public class MaximoPropertyEncryptorStandalone {
 		// The connection is needed only to read the crypto properties, and it is closed before the
 		// cipher is built.
 		Connection con = getConnection(hostname, port, dbname, username, password);
-		Statement myStatement = con.createStatement();
-		// All seven reads share one Statement. Their order must match the MXCipher constructor
-		// arguments.
-		String alg = getValueForProperty(myStatement, "mxe.security.crypto.algorithm");
-		String mode = getValueForProperty(myStatement, "mxe.security.crypto.mode");
-		String padding = getValueForProperty(myStatement, "mxe.security.crypto.padding");
-		String key = getValueForProperty(myStatement, "mxe.security.crypto.key");
-		String spec = getValueForProperty(myStatement, "mxe.security.crypto.spec");
-		String modulo = getValueForProperty(myStatement, "mxe.security.crypto.modulus");
-		String provider = getValueForProperty(myStatement, "mxe.security.provider");
-
-		con.close();
+		String alg, mode, padding, key, spec, modulo, provider;
+		try {
+			Statement myStatement = con.createStatement();
+			try {
+				// All seven reads share one Statement. Their order must match the MXCipher constructor
+				// arguments.
+				alg = getValueForProperty(myStatement, "mxe.security.crypto.algorithm");
+				mode = getValueForProperty(myStatement, "mxe.security.crypto.mode");
+				padding = getValueForProperty(myStatement, "mxe.security.crypto.padding");
+				key = getValueForProperty(myStatement, "mxe.security.crypto.key");
+				spec = getValueForProperty(myStatement, "mxe.security.crypto.spec");
+				modulo = getValueForProperty(myStatement, "mxe.security.crypto.modulus");
+				provider = getValueForProperty(myStatement, "mxe.security.provider");
+			} finally {
+				myStatement.close();
+			}
+		} finally {
+			con.close();
+		}
 		
 		mxCipher = new MXCipher(alg, mode, padding, key, spec, modulo, provider);
 	}
@@ -186,8 +193,12 @@ public class MaximoPropertyEncryptorStandalone {
         // The property name is placed inside single quotes. Only the first row's first column is
         // used.
         rs = myStatement.executeQuery("select PROPVALUE from MAXPROPVALUE where PROPNAME='"+propertyName+"'");
-        rs.next();
-        retString = rs.getString(1);
+        try {
+            rs.next();
+            retString = rs.getString(1);
+        } finally {
+            rs.close();
+        }
         return retString;
     }
 	
