@@ -49,7 +49,7 @@ public class Sample {
 
 			MXServer mxServer = MXServer.getMXServer();
 
-			mxServer.getMboSet("foo", mxServer.getUserInfo("bar")); //$NON-NLS-1$ //$NON-NLS-2$
+			mxServer.getMboSet("foo", mxServer.getUserInfo("bar")).close(); //$NON-NLS-1$ //$NON-NLS-2$
 
 		} catch (MXException e) {
 			// The MXException is converted into an application exception carrying its message as
