@@ -129,12 +129,15 @@ public class SpecAttribute {
 		}
 
 		/**
-		 * Every type other than ALN prints the numeric value, so MAXTABLE values print their
-		 * numValue.
+		 * ALN prints the text value, MAXTABLE prints the table value and every other type prints
+		 * the numeric value.
 		 */
 		public String toString() {
 			if (getType() == Type.ALN) {
 				return getType().toString() + ":" + alnValue; //$NON-NLS-1$
+			}
+			if (getType() == Type.MAXTABLE) {
+				return getType().toString() + ":" + tableValue; //$NON-NLS-1$
 			}
 			return getType().toString() + ":" + numValue; //$NON-NLS-1$
 		}
