@@ -75,10 +75,11 @@ public class UUID {
 			StringBuffer buf = new StringBuffer();
 			buf.append(hexInetAddress);
 			buf.append(thisHashCode);
-			// On an unknown host midValue stays null and UUIDs from this instance end in "null".
+			// midValue is the address part followed by the identity hash part.
 			midValue = buf.toString();
 		} catch (UnknownHostException ex) {
 			ex.printStackTrace();
+			midValue = format(0) + format(System.identityHashCode(this));
 		}
 	}
 
@@ -152,15 +153,16 @@ public class UUID {
 	 */
 	private static UUID getFromCache() {
 
+		UUID uuidInstance;
 		synchronized (UUID.class) {
 			// The counter cycles 0 to 19; it starts at -1 so the first call hands out slot 0.
 			count++;
 			count = (count == countMax ? 0 : count);
+
+			// The index is read inside the lock, so each caller gets its own slot.
+			uuidInstance = uuidCache[count];
 		}
 
-		// The index is read outside the lock, so another thread may have advanced count in
-		// between.
-		UUID uuidInstance = uuidCache[count];
 		return uuidInstance;
 
 	}
