@@ -125,6 +125,7 @@ public class WorkflowHelper
     if (revisions.isEmpty())
     {
       // no revision could be found for the process
+      revisions.close();
       Object[] params =
       { processname };
       throw new MXApplicationException("workflow", "NoActiveWFRevision",
