@@ -113,12 +113,12 @@ public abstract class AuthCIActionBase implements ActionCustomClass, MboConstant
 		//  Retrieve the Topology Mbo from the Top Landscape Workorder Mbo
 		LandscapeWorkorderMboRemote mpwo = lwo.getTopLandscapeWorkorder();
 		// Only the first service instance of the top work order is used; if the relationship is
-		// empty, getMbo(0) gives null and the next line fails before the not-found check.
+		// empty, getMbo(0) gives null and the not-found check below reports it.
 		ServiceInstanceMboRemote serviceInstance = (ServiceInstanceMboRemote)mpwo.getMboSet(WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).getMbo(0);
-		MboSetRemote topologyMboSet = serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString());
+		MboSetRemote topologyMboSet = serviceInstance == null ? null : serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString());
 		// An empty topology set is reported as a known error so that handleException logs it under
 		// its message key.
-		if(topologyMboSet.count() == 0){
+		if(topologyMboSet == null || topologyMboSet.count() == 0){
 			throw new PmZhbOSZSystemException("CTJZH7701E_MBO_NOT_FOUND", 
 					new Object[]{CLASS, 
 							METHOD_NAME, 
