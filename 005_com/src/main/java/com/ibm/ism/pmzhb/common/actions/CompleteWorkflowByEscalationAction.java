@@ -61,8 +61,13 @@ public class CompleteWorkflowByEscalationAction implements ActionCustomClass {
      // The top work order is read again from a fresh set by its unique id, so its workflow state
      // is the stored value and not a copy cached on the current relationship.
      LandscapeWorkorderMboSetRemote workorders =  (LandscapeWorkorderMboSetRemote)MboHelper.getMboSetFromMXServer(WASMBO.PMZHBWLSWO.PMZHBWLSWO.toString());
-     LandscapeWorkorderMboRemote topWorkorderUncached =  (LandscapeWorkorderMboRemote)workorders.getMboForUniqueId(topWorkorderId);
-    	String currentStateOfTopWorkorderAsExternalValue = topWorkorderUncached.getString(WASMBO.A_PMZHBWLSWO.WFINTSTATUS.toString()); 
+     String currentStateOfTopWorkorderAsExternalValue;
+     try {
+       LandscapeWorkorderMboRemote topWorkorderUncached =  (LandscapeWorkorderMboRemote)workorders.getMboForUniqueId(topWorkorderId);
+       currentStateOfTopWorkorderAsExternalValue = topWorkorderUncached.getString(WASMBO.A_PMZHBWLSWO.WFINTSTATUS.toString()); 
+     } finally {
+       workorders.close();
+     }
     	// Both states are converted to internal PMZHBCWFSTATUS values so the comparisons below
     	// hold whatever external values are configured.
     	String currentStateOfTopWorkorder = translator.toInternalString("PMZHBCWFSTATUS", currentStateOfTopWorkorderAsExternalValue);
