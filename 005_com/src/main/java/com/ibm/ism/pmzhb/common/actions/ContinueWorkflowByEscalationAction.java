@@ -83,7 +83,13 @@ public class ContinueWorkflowByEscalationAction implements ActionCustomClass {
 	            //
                 LandscapeWorkorderMboRemote wo = getLandscapeWorkorderForStatusWorkorder(mbo, wonum, siteid);
                 // commit event
-                postCommitEventAction(wo);
+                try {
+                    postCommitEventAction(wo);
+                } finally {
+                    if (wo != null) {
+                        wo.getThisMboSet().close();
+                    }
+                }
 
 	            //
 	            // 3. reload work order status within the transaction
