@@ -185,7 +185,13 @@ public class ErrorHandlingWorkflowHelper {
         SqlFormat processFormat = new SqlFormat("PROCESSNAME like :1");
         processFormat.setObject(1, "WFPROCESS", "PROCESSNAME", wfName);
         wfSet.setWhere(processFormat.format());
-        if (wfSet.count() > 0) {
+        int wfCount;
+        try {
+            wfCount = wfSet.count();
+        } finally {
+            wfSet.close();
+        }
+        if (wfCount > 0) {
             // Existence is checked first, because the active check needs a process that is
             // defined.
             WorkFlowServiceRemote wfs = (WorkFlowServiceRemote) mxServer.lookup("WORKFLOW");
@@ -201,11 +207,15 @@ public class ErrorHandlingWorkflowHelper {
                         long workorderId = workorder.getUniqueIDValue();
                         LogHelper.debugNote(LOGGER, CLASS, METHOD, "workorderId=" + workorderId);
                         LandscapeWorkorderMboSetRemote woSet = (LandscapeWorkorderMboSetRemote) MboHelper.getMboSetFromMXServer(PMZHBWLSWO.PMZHBWLSWO.toString(), workorder);
-                        // The workflow is started on a freshly fetched copy of the workorder,
-                        // looked up by its unique id, rather than on the instance that was passed
-                        // in.
-                        LandscapeWorkorderMboRemote workorder2 = (LandscapeWorkorderMboRemote) woSet.getMboForUniqueId(workorderId);
-                        wfs.initiateWorkflow(wfName, workorder2);
+                        try {
+                            // The workflow is started on a freshly fetched copy of the workorder,
+                            // looked up by its unique id, rather than on the instance that was passed
+                            // in.
+                            LandscapeWorkorderMboRemote workorder2 = (LandscapeWorkorderMboRemote) woSet.getMboForUniqueId(workorderId);
+                            wfs.initiateWorkflow(wfName, workorder2);
+                        } finally {
+                            woSet.close();
+                        }
 
                     } catch (Exception e) {
                         // Any failure to start the workflow is logged and recorded on the
