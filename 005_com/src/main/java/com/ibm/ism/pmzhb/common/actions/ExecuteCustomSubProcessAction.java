@@ -50,7 +50,7 @@ public class ExecuteCustomSubProcessAction extends ExecuteSubProcessBaseAction i
         SqlFormat fmt = new SqlFormat("PROCESSNAME like :1 and active = :YES");
         fmt.setObject(1, "WFPROCESS", "PROCESSNAME", wfname);
 
-        MboSetRemote wfSet = mbo.getMboSet("WFPROCESS", "WFPROCESS", fmt.format());
+        MboSetRemote wfSet = mbo.getMboSet("$PMZHBACTIVEWFPROCESS", "WFPROCESS", fmt.format());
         if (wfSet.count() == 0) {
             LogHelper.debugNote(LOGGER, CLASS, METHOD, "worklow with name " + wfname + " is not active");
             throw new PmZhbApplicationException("pmzhb", "CTJZH3113E", new Object[]{wfname});
@@ -153,7 +153,7 @@ public class ExecuteCustomSubProcessAction extends ExecuteSubProcessBaseAction i
         final String replacementWorkflowName = "PMZHBCBAD";
         // The name is a fixed constant, so it is concatenated into the query here instead of being
         // bound as a parameter.
-        MboSetRemote wfSet = lswo.getMboSet("WFPROCESS", "WFPROCESS", "PROCESSNAME like '" + replacementWorkflowName + "'");
+        MboSetRemote wfSet = lswo.getMboSet("$PMZHBREPLACEMENTWFPROCESS", "WFPROCESS", "PROCESSNAME like '" + replacementWorkflowName + "'");
 
         if (wfSet.count() == 0) {
             LogHelper.debugNote(LOGGER, CLASS, METHOD, "worklow with name " + replacementWorkflowName + " does not exist");
