@@ -107,6 +107,7 @@ public void applyCustomAction(MboRemote mbo, Object[] params) throws MXException
                             (TopologyNodeOperationMboRemote)operationset.getMboForUniqueId(Long.parseLong(operationid));
                         String opnum = operation.getString(WASMBO.A_PMZHBWTNOP.OPNUM.toString());
                         String opowner = operation.getString(WASMBO.A_PMZHBWTNOP.OPOWNER.toString());
+                        operationset.close();
                         LogHelper.debugNote(LOGGER, CLASS, "applyCustomAction", "OPNUM="+opnum);
                         LogHelper.debugNote(LOGGER, CLASS, "applyCustomAction", "OPOWNER="+opowner);
                         // Matching:
@@ -222,6 +223,7 @@ public void applyCustomAction(MboRemote mbo, Object[] params) throws MXException
             ,assignValue}, "LSWO");
 
       }
+      ruleset.close();
       // set the manual assignment to the retrieved value
       lwo.getInputContainer().setValue("EHWF_MANUALASSIGN",
         assignValue);
