@@ -90,6 +90,16 @@ public class LandscapeWorkorderActionsTest
         }
     }
 
+    /** a failed operation whose error handling called no subprocess is logged as failed too */
+    @Test
+    public void aFailedOperationWithoutASubprocessIsLogged() throws Exception
+    {
+        LandscapeWorkorderMboRemote op = operation("LF1", "LF1OP");
+        console.run("action LOGWORKFLOWASFAILEDACTION PMZHBWLSWO " + op.getUniqueIDValue());
+        assertTrue(bytes.toString(), !bytes.toString().contains("failed"));
+        assertEquals("CTJZH3405E", logOf("LF1").getMbo(0).getString("MESSAGE_KEY"));
+    }
+
     @Test
     public void onlyATopWorkordersWaitIsSetReadyToContinueAndAnOperationIsLogged() throws Exception
     {

@@ -47,9 +47,9 @@ public class LogWorkflowAsFailedAction implements ActionCustomClass
     String subProcessName = workorder.getInputContainer().getValue(operationSequenceNumber,
         "SUBWORKFLOWCALLEDBYPMZHBCEHW");
     
-    // Throws NullPointerException if no subprocess name is stored for that operation. The bad
+    // The failure is also logged if no subprocess name is stored for that operation. The bad
     // status workflow is left out, which matches the check in ExecuteSubProcessBaseAction.
-    if (subProcessName.compareTo("PMZHBCBAD") != 0)
+    if (!"PMZHBCBAD".equals(subProcessName))
       {
         workorder.addLogEntry("ctjzh", "CTJZH3405E", 
             new Object[]{subProcessName}, 
