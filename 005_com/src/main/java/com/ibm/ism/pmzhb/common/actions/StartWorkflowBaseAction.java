@@ -56,10 +56,12 @@ public abstract class StartWorkflowBaseAction implements ActionCustomClass {
 		String METHOD = "initiateWorkflow";
         LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
 
-		// A null context workorder is only logged, so the calls below still receive null.
+		// A null context workorder is logged and no workflow is started.
 		LandscapeWorkorderMboRemote contextMbo = getContextWorkorder(workorder);
 		if (contextMbo == null) {
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, "no mbo");
+			LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
+			return;
 		}
 
 		// Subclasses can set up the landscape workorder here; it runs before the workflow name is
@@ -78,6 +80,7 @@ public abstract class StartWorkflowBaseAction implements ActionCustomClass {
 
 		MXServer mxServer = MXServer.getMXServer();
 		MboSetRemote wfSet = MboHelper.getMboSetFromMXServer("WFPROCESS", workorder);
+		try {
 		// Uses like, so a name containing wildcard characters can match more than one process; the
 		// name itself is still passed to the workflow service.
 		SqlFormat sqlFormat = new SqlFormat("PROCESSNAME like :1");
@@ -115,6 +118,10 @@ public abstract class StartWorkflowBaseAction implements ActionCustomClass {
 		}
 		else {
 	        LogHelper.debugNote(LOGGER, CLASS, METHOD, "worklow with name "+wfName+" does not exist");
+		}
+		}
+		finally {
+			wfSet.close();
 		}
 
         LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
