@@ -34,14 +34,11 @@ public class AddNewWorkflowRevision implements ImportExtension, Constants {
 		try {
 			stmt.setString(1, processName);
 			ResultSet rs = stmt.executeQuery();
-			try {
-				// An aggregate query always returns one row; with no matching process, max is SQL null,
-				// getInt gives 0 and the revision becomes 1.
-				rs.next();
-				processRev = rs.getInt(1) + 1;
-			} finally {
-				rs.close();
-			}
+			// An aggregate query always returns one row; with no matching process, max is SQL null,
+			// getInt gives 0 and the revision becomes 1.
+			rs.next();
+			processRev = rs.getInt(1) + 1;
+			rs.close();
 		} finally {
 			stmt.close();
 		}
@@ -80,12 +77,9 @@ public class AddNewWorkflowRevision implements ImportExtension, Constants {
             try {
                 stmt.setString(1, processName);
                 ResultSet rs = stmt.executeQuery();
-                try {
-                    rs.next();
-                    processRev = rs.getInt(1) + 1;
-                } finally {
-                    rs.close();
-                }
+                rs.next();
+                processRev = rs.getInt(1) + 1;
+                rs.close();
             } finally {
                 stmt.close();
             }
