@@ -47,15 +47,12 @@ public class FixAssetAttributes implements ImportExtension, Constants {
 		HashMap<String, Integer> assetAttributes = new HashMap<String, Integer>();
 		try {
 			ResultSet rs = stmt.executeQuery("select ASSETATTRID, ASSETATTRIBUTEID from ASSETATTRIBUTE");
-			try {
-				while (rs.next()) {
-					// When an ASSETATTRID occurs more than once, the last row read wins. The cast requires
-					// the driver to return Integer for this column.
-					assetAttributes.put(rs.getString("ASSETATTRID"), (Integer) rs.getObject("ASSETATTRIBUTEID"));
-				}
-			} finally {
-				rs.close();
+			while (rs.next()) {
+				// When an ASSETATTRID occurs more than once, the last row read wins. The cast requires
+				// the driver to return Integer for this column.
+				assetAttributes.put(rs.getString("ASSETATTRID"), (Integer) rs.getObject("ASSETATTRIBUTEID"));
 			}
+			rs.close();
 		} finally {
 			stmt.close();
 		}
@@ -95,13 +92,10 @@ public class FixAssetAttributes implements ImportExtension, Constants {
 		HashMap<String, Integer> assetAttributes = new HashMap<String, Integer>();
 		try {
 			ResultSet rs = stmt.executeQuery("select ASSETATTRID, ASSETATTRIBUTEID from ASSETATTRIBUTE");
-			try {
-				while (rs.next()) {
-					assetAttributes.put(rs.getString("ASSETATTRID"), (Integer) rs.getObject("ASSETATTRIBUTEID"));
-				}
-			} finally {
-				rs.close();
+			while (rs.next()) {
+				assetAttributes.put(rs.getString("ASSETATTRID"), (Integer) rs.getObject("ASSETATTRIBUTEID"));
 			}
+			rs.close();
 		} finally {
 			stmt.close();
 		}
