@@ -52,13 +52,7 @@ public class CreateVirtualServer implements ActionCustomClass, MboConstants {
 		    bcAPI.executeRequest(lwo, projectId, "provisioning");
 		    // not care return value as it is not used in this case
 		    
-		} catch (Exception ex) {
-			if (ex instanceof MXException) {
-				throw (MXException) ex;
-			}
-			if (ex instanceof RemoteException) {
-				throw (RemoteException) ex;
-			}
+		} catch (RuntimeException ex) {
 			throw new RemoteException("Provisioning request failed", ex);
 		}
 
