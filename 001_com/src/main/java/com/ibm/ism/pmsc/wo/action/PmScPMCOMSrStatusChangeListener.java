@@ -180,24 +180,14 @@ public class PmScPMCOMSrStatusChangeListener implements EventListener, MboConsta
                                         // A failure on close, resolve or cancel goes to the outer
                                         // handler, which logs it and skips the save.
                                         if (status.equalsIgnoreCase("closed")) {
-                                            try {
-                                                woMbo.canChangeStatus(closeStatus);
-                                                // The 2L access flag is the same one passed to
-                                                // setValue elsewhere in these files.
-                                                woMbo.changeStatus(closeStatus, null, closeStatus, 2L);
-                                            }
-                                            catch (MXException me) {
-                                                throw me;
-                                            }
+                                            woMbo.canChangeStatus(closeStatus);
+                                            // The 2L access flag is the same one passed to
+                                            // setValue elsewhere in these files.
+                                            woMbo.changeStatus(closeStatus, null, closeStatus, 2L);
                                         }
                                         if (status.equalsIgnoreCase("resolved")) {
-                                            try {
-                                                woMbo.canChangeStatus(closeStatus);
-                                                woMbo.changeStatus(closeStatus, null, closeStatus, 2L);
-                                            }
-                                            catch (MXException me) {
-                                                throw me;
-                                            }
+                                            woMbo.canChangeStatus(closeStatus);
+                                            woMbo.changeStatus(closeStatus, null, closeStatus, 2L);
                                         }
                                         if (status.equalsIgnoreCase("canceled")) {
                                             woMbo.canChangeStatus(cancelStatus);
