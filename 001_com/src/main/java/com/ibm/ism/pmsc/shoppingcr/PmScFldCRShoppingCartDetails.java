@@ -4,6 +4,7 @@ import com.ibm.ism.pmsc.common.ScLogger;
 
 import java.rmi.RemoteException;
 import java.util.Date;
+import java.util.Objects;
 
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
@@ -196,7 +197,7 @@ public class PmScFldCRShoppingCartDetails extends MboValueAdapter
     String currentCartString = "<BR>";
     // "(Current Cart)" marks the record whose changedate equals the latest in its set, so ties
     // mark more than one cart.
-    if (changedate == latestDate || (changedate != null && changedate.equals(latestDate)))
+    if (Objects.equals(changedate, latestDate))
     {
         currentCartString = "<FONT SIZE=2>".concat(" ("+currentCart+")").concat("</FONT>") + currentCartString;
     }
