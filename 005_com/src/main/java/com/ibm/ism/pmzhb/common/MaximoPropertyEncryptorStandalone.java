@@ -46,20 +46,17 @@ public class MaximoPropertyEncryptorStandalone {
 		Connection con = getConnection(hostname, port, dbname, username, password);
 		String alg, mode, padding, key, spec, modulo, provider;
 		try {
+			// The Statement is closed with its connection.
 			Statement myStatement = con.createStatement();
-			try {
-				// All seven reads share one Statement. Their order must match the MXCipher constructor
-				// arguments.
-				alg = getValueForProperty(myStatement, "mxe.security.crypto.algorithm");
-				mode = getValueForProperty(myStatement, "mxe.security.crypto.mode");
-				padding = getValueForProperty(myStatement, "mxe.security.crypto.padding");
-				key = getValueForProperty(myStatement, "mxe.security.crypto.key");
-				spec = getValueForProperty(myStatement, "mxe.security.crypto.spec");
-				modulo = getValueForProperty(myStatement, "mxe.security.crypto.modulus");
-				provider = getValueForProperty(myStatement, "mxe.security.provider");
-			} finally {
-				myStatement.close();
-			}
+			// All seven reads share one Statement. Their order must match the MXCipher constructor
+			// arguments.
+			alg = getValueForProperty(myStatement, "mxe.security.crypto.algorithm");
+			mode = getValueForProperty(myStatement, "mxe.security.crypto.mode");
+			padding = getValueForProperty(myStatement, "mxe.security.crypto.padding");
+			key = getValueForProperty(myStatement, "mxe.security.crypto.key");
+			spec = getValueForProperty(myStatement, "mxe.security.crypto.spec");
+			modulo = getValueForProperty(myStatement, "mxe.security.crypto.modulus");
+			provider = getValueForProperty(myStatement, "mxe.security.provider");
 		} finally {
 			con.close();
 		}
