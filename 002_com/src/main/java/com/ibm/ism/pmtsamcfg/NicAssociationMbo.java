@@ -235,8 +235,6 @@ public class NicAssociationMbo extends Mbo implements NicAssociationMboRemote {
             // flag to false
             //
             owner.setValue("IS_ENABLED", false);           
-        }
-        if ((owner != null) && (owner instanceof PMRDPVRPMboRemote)) {
             //
             // Determine next free NIC number for this VRP
             //
