@@ -111,15 +111,7 @@ public class PmUtility implements MboConstants
             }
             catch (Exception e)
             {
-                if (e instanceof MXException)
-                {
-                    throw (MXException) e;
-                }
-                if (e instanceof RemoteException)
-                {
-                    throw (RemoteException) e;
-                }
-                throw (RuntimeException) e;
+                throw e;
             }
         }
         // Saving first gives the new request its ticketid, which the related record below refers
