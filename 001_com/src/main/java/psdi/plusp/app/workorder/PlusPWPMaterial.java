@@ -101,10 +101,8 @@ public class PlusPWPMaterial extends WPMaterial implements
 		if (super.skipCopyField(mvi) == true)
 			return true;
 
-		synchronized (skipFieldCopy) {
-			if (isHashSetLoaded == false) {
-				loadSkipFieldCopyHashSet();
-			}
+		if (isHashSetLoaded == false) {
+			loadSkipFieldCopyHashSet();
 		}
 
 		if (skipFieldCopy.contains(mvi.getName()))
@@ -131,7 +129,7 @@ public class PlusPWPMaterial extends WPMaterial implements
 	 * The skipped field names are kept separate from PlusPWPGenBill's static set of the same name.
 	 */
 	protected static final HashSet skipFieldCopy = new HashSet();
-	static boolean isHashSetLoaded = false;
+	static volatile boolean isHashSetLoaded = false;
 
 	@Override
 	public void save() throws MXException, RemoteException {
