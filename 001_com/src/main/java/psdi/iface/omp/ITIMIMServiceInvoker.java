@@ -2,10 +2,9 @@ package psdi.iface.omp;
 
 import com.ibm.ism.imtim.TIMIMService;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -60,17 +59,11 @@ public class ITIMIMServiceInvoker implements ServiceInvoker {
       throws IOException, MXException {
     // read the payload from a fixed file and pass it to the handler
     String fileToRead = "C:\\temp\\xmlFile.xml";
-    FileInputStream stream = new FileInputStream(fileToRead);
-    try {
-      byte[] buffer = new byte[(int) new File(fileToRead).length()];
-      new DataInputStream(stream).readFully(buffer);
+    byte[] buffer = Files.readAllBytes(new File(fileToRead).toPath());
 
-      byte[] response = handler.invoke(metaData, buffer);
+    byte[] response = handler.invoke(metaData, buffer);
 
-      return response;
-    } finally {
-      stream.close();
-    }
+    return response;
   }
 
   public byte[] writeToWebService(
@@ -78,17 +71,11 @@ public class ITIMIMServiceInvoker implements ServiceInvoker {
       throws IOException, MXException {
     // read the payload from a fixed file and pass it to the handler
     String fileToRead = "C:\\temp\\wsFile.xml";
-    FileInputStream stream = new FileInputStream(fileToRead);
-    try {
-      byte[] buffer = new byte[(int) new File(fileToRead).length()];
-      new DataInputStream(stream).readFully(buffer);
+    byte[] buffer = Files.readAllBytes(new File(fileToRead).toPath());
 
-      byte[] response = handler.invoke(metaData, buffer);
+    byte[] response = handler.invoke(metaData, buffer);
 
-      return response;
-    } finally {
-      stream.close();
-    }
+    return response;
   }
 
   public byte[] writeToFlatFile(Map<String, Object> metaData,
@@ -96,21 +83,15 @@ public class ITIMIMServiceInvoker implements ServiceInvoker {
       throws IOException, MXException {
     // read the payload from a fixed file and pass it to the handler
     String fileToRead = "C:\\temp\\flatFile.txt";
-    FileInputStream stream = new FileInputStream(fileToRead);
-    try {
-      byte[] buffer = new byte[(int) new File(fileToRead).length()];
-      new DataInputStream(stream).readFully(buffer);
+    byte[] buffer = Files.readAllBytes(new File(fileToRead).toPath());
 
-      System.out.println("Print Buffer to String");
-      System.out.println(buffer.toString());
-      System.out.println("After Buffer Print");
+    System.out.println("Print Buffer to String");
+    System.out.println(buffer.toString());
+    System.out.println("After Buffer Print");
 
-      byte[] response = handler.invoke(metaData, buffer);
+    byte[] response = handler.invoke(metaData, buffer);
 
-      return response;
-    } finally {
-      stream.close();
-    }
+    return response;
   }
 
   public byte[] invoke(Map<String, Object> metaData, MboRemote sourceMbo,
