@@ -194,16 +194,10 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
                         {
                             // If prepareStatement or executeQuery throws, rs1 or stmt is still
                             // null here, so only what was opened is closed.
-                            try
-                            {
-                                if (rs1 != null)
-                                    rs1.close();
-                            }
-                            finally
-                            {
-                                if (stmt != null)
-                                    stmt.close();
-                            }
+                            if (rs1 != null)
+                                rs1.close();
+                            if (stmt != null)
+                                stmt.close();
                         }
 	                }
 	            }
@@ -331,16 +325,10 @@ public class PlusPALNDomainInfoFactory extends ALNDomainInfoFactory
                     {
                         // If createStatement or executeQuery throws, rs1 or createStatement may
                         // still be null here.
-                        try
-                        {
-                            if (rs1 != null)
-                                rs1.close();
-                        }
-                        finally
-                        {
-                            if (createStatement != null)
-                                createStatement.close();
-                        }
+                        if (rs1 != null)
+                            rs1.close();
+                        if (createStatement != null)
+                            createStatement.close();
                     }
 
 	            }

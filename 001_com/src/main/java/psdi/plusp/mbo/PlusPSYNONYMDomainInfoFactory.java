@@ -79,15 +79,10 @@ public class PlusPSYNONYMDomainInfoFactory extends
 					e.printStackTrace();
 				} finally {
 					// Only the statement and result set that were actually created are closed.
-					try {
-						if (beanRs != null) {
-							beanRs.close();
-						}
-					} finally {
-						if (beanPstmt != null) {
-							beanPstmt.close();
-						}
-					}
+					if (beanRs != null)
+						beanRs.close();
+					if (beanPstmt != null)
+						beanPstmt.close();
 				}
 			}
 		} catch (SQLException ex) {
@@ -176,15 +171,10 @@ public class PlusPSYNONYMDomainInfoFactory extends
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {
-					try {
-						if (beanRs != null) {
-							beanRs.close();
-						}
-					} finally {
-						if (beanPstmt != null) {
-							beanPstmt.close();
-						}
-					}
+					if (beanRs != null)
+						beanRs.close();
+					if (beanPstmt != null)
+						beanPstmt.close();
 				}
 			}
 		} catch (SQLException e) {
