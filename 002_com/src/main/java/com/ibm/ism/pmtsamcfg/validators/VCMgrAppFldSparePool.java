@@ -135,10 +135,8 @@ public class VCMgrAppFldSparePool extends BaseLookupValidator {
 			if (pool == null) {
 				return;
 			}
-			if (pool != null) {
-				String sanStgPoolName = pool.getProperty(conn, KanahaComponent.KANAHA.getId(), "SANStgPoolName");				
-				mbo.setValue("SANSTGPOOLNAME", sanStgPoolName, 11L);				
-			}						
+			String sanStgPoolName = pool.getProperty(conn, KanahaComponent.KANAHA.getId(), "SANStgPoolName");				
+			mbo.setValue("SANSTGPOOLNAME", sanStgPoolName, 11L);				
 
 			// ////////////////////////////////////////////////////////
 			// set SAVE IMAGE Parameters
