@@ -10,7 +10,6 @@ import java.util.Map;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
-import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -83,7 +82,7 @@ public class CreateNewKVMInstanceRepositoryBean extends DataBean
   	}// end try
   	catch (RemoteException e){
   		e.printStackTrace();
-  		throw new MXSystemException("system", "remoteexception", e);
+  		handleRemoteException(e);
   	}
 
     return 1;

@@ -12,7 +12,6 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfoStatic;
 import psdi.util.MXException;
-import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
@@ -101,7 +100,7 @@ public class CreateNewKVMRepositoryBean extends DataBean
   	}// end try
   	catch (RemoteException e){
   		e.printStackTrace();
-  		throw new MXSystemException("system", "remoteexception", e);
+  		handleRemoteException(e);
   	}
 
     return 1;
