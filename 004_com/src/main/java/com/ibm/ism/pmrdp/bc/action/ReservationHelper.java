@@ -121,7 +121,7 @@ public class ReservationHelper
     {
       LogHelper.errorNote(LOGGER, CLASS, METHOD,
                           "Calculation of reservation end time failed, see more details in the log below.");
-      LogHelper.errorNote(LOGGER, CLASS, METHOD, String.valueOf(e));
+      LogHelper.logException(LOGGER, CLASS, METHOD, e);
     }
 
     return result;
