@@ -18,11 +18,9 @@ public class PlusPConditionRPAssignCrewContinue  implements CustomCondition {
     	        MboRemote mbo=mboremote.getOwner();
     	        if(mbo!=null)
     	        {
-    	            try{
-    	                // Flag 2 sets the value even where it is read-only; errors are passed
-    	                // on, so a failed copy is reported to the caller.
-    	                mbo.setValue("amcrew",mboremote.getString("ASSIGNCREW"),2L);
-    	            }catch(MXException e){throw e;}
+    	            // Flag 2 sets the value even where it is read-only; errors are passed
+    	            // on, so a failed copy is reported to the caller.
+    	            mbo.setValue("amcrew",mboremote.getString("ASSIGNCREW"),2L);
     	        }
 			return false;
 		}

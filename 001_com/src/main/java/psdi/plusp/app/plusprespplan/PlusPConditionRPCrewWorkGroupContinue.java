@@ -18,14 +18,8 @@ public class PlusPConditionRPCrewWorkGroupContinue implements CustomCondition
 		MboRemote mbo = mboremote.getOwner();
 		if (mbo != null)
 		{
-			try
-			{
-				// Flag 2 sets the value even where it is read-only; errors are passed on.
-				mbo.setValue("crewworkgroup", mboremote.getString("ASSIGNCREWWORKGROUP"), 2L);
-			} catch (MXException e)
-			{
-				throw e;
-			}
+			// Flag 2 sets the value even where it is read-only; errors are passed on.
+			mbo.setValue("crewworkgroup", mboremote.getString("ASSIGNCREWWORKGROUP"), 2L);
 		}
 		return false;
 	}
