@@ -78,6 +78,7 @@ public class StartWorkflowByEscalationAction implements ActionCustomClass {
 		// rather than from the related MBO.
 		String currentStateOfTopWorkorderAsExternalValue = topWorkorderUncached.getString(WASMBO.A_PMZHBWLSWO.WFINTSTATUS
 				.toString());
+		workorders.close();
 		// WFINTSTATUS holds the external value; it is translated through the PMZHBCWFSTATUS domain
 		// so the comparisons below use the internal values such as READYSTART.
 		String currentStateOfTopWorkorder = translator.toInternalString("PMZHBCWFSTATUS",
