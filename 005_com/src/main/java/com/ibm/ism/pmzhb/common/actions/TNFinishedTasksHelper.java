@@ -11,6 +11,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -124,7 +125,7 @@ public class TNFinishedTasksHelper {
 			// trailing parameters, then strips a comma left at the front. E.g. removing "CopyVST"
 			// from "CopyVST,Install(a:1)" gives ",Install(a:1)" and then "Install(a:1)". Removing
 			// "Install" from "CopyVST,Install(a:1)" gives "CopyVST".
-			String newFinishedTasks = getAttributeValue(attributeMbo).replaceFirst(",?" + taskToRemove + "[^,]*", "").replaceFirst("^,", "");
+			String newFinishedTasks = getAttributeValue(attributeMbo).replaceFirst(",?" + Pattern.quote(taskToRemove.replaceFirst("\\(.*\\)", "")) + "[^,(]*(\\([^)]*\\))?", "").replaceFirst("^,", "");
 			setAttributeValue(attributeMbo, newFinishedTasks);
 		}
 
@@ -152,7 +153,7 @@ public class TNFinishedTasksHelper {
 			String taskName = taskToCheck.replaceFirst("\\(.*\\)", "");
 			// An empty attribute splits to a single "", which never equals a real task name, so
 			// the result stays false.
-			for (String task : finishedTasks.split(",")) {
+			for (String task : finishedTasks.split(",(?![^(]*\\))")) {
 				if (taskName.equals(task.replaceFirst("\\(.*\\)", ""))) {
 					check = true;
 					break;
@@ -181,7 +182,7 @@ public class TNFinishedTasksHelper {
 			MboRemote attributeMbo = getTnAttributeMbo(lwo, FINISHED_TASKS);
 			String finishedTasks = getAttributeValue(attributeMbo);
 			String taskName = taskToCheck.replaceFirst("\\(.*\\)", "");
-			for (String task : finishedTasks.split(",")) {
+			for (String task : finishedTasks.split(",(?![^(]*\\))")) {
 				if (taskName.equals(task.replaceFirst("\\(.*\\)", ""))) {
 					// Takes the text inside the parentheses. If the entry has none, the whole
 					// entry text is used as a single key.
