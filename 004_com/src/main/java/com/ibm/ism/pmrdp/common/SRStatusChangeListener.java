@@ -173,7 +173,7 @@ public class SRStatusChangeListener implements EventListener {
         String externalState = eventNameParts[eventNameParts.length - 1].toUpperCase();
 
         String domain = "SRSTATUS";
-        MboSetRemote synonyms = serviceRequest.getMboSet("$$PMZHB$" + domain + "$" + "valueID", "SYNONYMDOMAIN", "domainid = '" + domain + "' and value = '" + externalState + "'");
+        MboSetRemote synonyms = serviceRequest.getMboSet("$$PMZHB$" + domain + "$" + externalState, "SYNONYMDOMAIN", "domainid = '" + domain + "' and value = '" + externalState + "'");
         // Takes the first synonym row only; with no matching synonym, getMbo(0) gives no row and
         // the call throws.
         String valueid = synonyms.getMbo(0).getString("VALUEID");

@@ -229,7 +229,7 @@ public class SRStatusChangeListener implements EventListener {
 		// The external status is concatenated into the where clause, so a value containing a quote
 		// changes the query text.
 		MboSetRemote synonyms = serviceRequest.getMboSet(
-				"$$PMZHB$" + domain + "$" + "valueID",
+				"$$PMZHB$" + domain + "$" + externalState,
 				"SYNONYMDOMAIN", "domainid = '" + domain
 						+ "' and value = '" + externalState + "'");
 		// Assumes a synonym row exists; with none, getMbo(0) returns null and getString throws.

@@ -572,6 +572,8 @@ public class WorkorderHelperLegacy {
 
 		NumberFormat woNumberFormat = NumberFormat
 				.getInstance(woLocale);
+		woNumberFormat.setGroupingUsed(false);
+		woNumberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
 		String siteId = lswo.getString(WASMBO.A_PMZHBWLSWO.SITEID.toString());
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, "siteId:" + siteId);
 
@@ -604,8 +606,8 @@ public class WorkorderHelperLegacy {
 					value = specAttr.getValue().getAlnValue();
 				} else if (specAttr.getValue().getType() == SpecAttribute.Type.NUMERIC) {
 					Double d = specAttr.getValue().getNumValue();
-					// Numbers are formatted with the workorder user's locale, so separators vary:
-					// 1234.5 becomes "1,234.5" in an English locale and "1.234,5" in a German one.
+					// Numbers are formatted with the workorder user's locale, without grouping and with
+					// all fraction digits: 1234.5 becomes "1234.5" in English and "1234,5" in German.
 					value = woNumberFormat.format(d);
 				} else if (specAttr.getValue().getType() == SpecAttribute.Type.MAXTABLE) {
 					value = specAttr.getValue().getTableValue();

@@ -344,6 +344,7 @@ public class WorkorderHelper implements MboConstants {
 		long jpid = jobPlan.getUniqueIDValue();
 		String jpnum = jobPlan.getString("JPNUM");
 		String jpstatus = jobPlan.getString("STATUS");
+		jobPlan.getThisMboSet().close();
 		
 		LogHelper.debugNote(LOGGER, CLASS, METHOD,"created new jobplan containing nested jobplan with jpnum=" 
 				+jpnum+" and jpid="+jpid+" and status=" + jpstatus );
@@ -612,6 +613,7 @@ public class WorkorderHelper implements MboConstants {
 		// This is a fresh set under the system user. The workflow is initiated on the record as
 		// stored, found by the unique id returned from updateLandscapeWorkorder.
 		MboSetRemote lswoSet2 = mxServer.getMboSet(WASMBO.PMZHBWLSWO.PMZHBWLSWO.toString(), mxServer.getSystemUserInfo());
+		try {
 				
 		LandscapeWorkorderMboRemote lswo2 = (LandscapeWorkorderMboRemote) lswoSet2.getMboForUniqueId(workorderId);
 						
@@ -653,6 +655,9 @@ public class WorkorderHelper implements MboConstants {
 		        throw new PmZhbApplicationException("ctjzh", msgId, msgParms);
 			}
 		}// end else
+		} finally {
+			lswoSet2.close();
+		}
 		
 		LogHelper.debugExit(LOGGER, CLASS, METHOD,"");
 	}
@@ -733,6 +738,8 @@ public class WorkorderHelper implements MboConstants {
 		
 		Locale woLocale = lswo.getUserInfo().getLocale();
 		NumberFormat woNumberFormat = NumberFormat.getInstance(woLocale); 
+		woNumberFormat.setGroupingUsed(false);
+		woNumberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
 
 		final String siteId = lswo.getString(WASMBO.A_PMZHBWLSWO.SITEID.toString());
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, "siteId:"+siteId );
@@ -756,8 +763,8 @@ public class WorkorderHelper implements MboConstants {
 				}
 				else if( specAttr.getValue().getType() == SpecAttribute.Type.NUMERIC){
 					Double d = specAttr.getValue().getNumValue();
-					// Numbers are formatted in the workorder user's locale, grouping included. For
-					// example, 1234.5 becomes "1,234.5" in English and "1.234,5" in German.
+					// Numbers are formatted in the workorder user's locale, without grouping and with
+					// all fraction digits. For example, 1234.5 becomes "1234.5" in English and "1234,5" in German.
 					value = woNumberFormat.format(d);
 					
 				}
@@ -1011,9 +1018,9 @@ public class WorkorderHelper implements MboConstants {
 	public static String  getValueFromValueID(String domain, String valueID, MboRemote context) throws RemoteException, MXException {
 		String result = null;
 
-		// The relationship name includes the domain, so each domain gets its own named set on the
+		// The relationship name includes the domain and value id, so each pair gets its own named set on the
 		// context record. Domain and value id are quote-escaped for the SQL literal.
-		MboSetRemote synonyms = context.getMboSet("$$PMZHB$" + domain + "$" + "valueID", "SYNONYMDOMAIN", "domainid = '" + escapeQuotes(domain) + "' and valueID = '" + escapeQuotes(valueID) + "'");
+		MboSetRemote synonyms = context.getMboSet("$$PMZHB$" + domain + "$" + valueID, "SYNONYMDOMAIN", "domainid = '" + escapeQuotes(domain) + "' and valueID = '" + escapeQuotes(valueID) + "'");
 		// Returns null when no synonym row matches. changeStatus then receives null.
 		if ( synonyms.count() > 0 ) {	
 			return synonyms.getMbo(0).getString("VALUE");
