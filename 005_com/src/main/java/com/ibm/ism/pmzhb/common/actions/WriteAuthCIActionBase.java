@@ -382,9 +382,11 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
         ciMboSet.reset();
         // Only the source CI must exist. The target CI number is written as given, without any
         // check here.
-        if (ciMboSet.count() == 0)
+        if (ciMboSet.count() == 0) {
+            ciMboSet.close();
             throw new PmZhbOSZSystemException("CTJZH7700E_MBO_NOT_FOUND",
             	new Object[] {CLASS, METHOD_NAME, "CI", cinumSource}, lwo, "LSWO");
+        }
         MboRemote ci = ciMboSet.getMbo(0);
         MboSetRemote ciRelationSet = (MboSetRemote)ci.getMboSet("CHILDCI");
         MboRemote ciRelation = ciRelationSet.add();
@@ -397,6 +399,7 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
         // transaction.
         ciRelationSet.save();
         ciRelationSet.close();
+        ciMboSet.close();
 		LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
     }
     
@@ -439,6 +442,7 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
         // number already exists it is returned unchanged: description, classification, spec values
         // and status are not applied to it.
         if (ciMboSet.count() == 0) {
+            ciMboSet.close();
             ciMboSet = MXServer.getMXServer().getMboSet(
     			"CI", MXServer.getMXServer().getSystemUserInfo());
             ciMbo = ciMboSet.add();
