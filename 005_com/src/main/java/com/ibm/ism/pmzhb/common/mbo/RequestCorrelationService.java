@@ -212,6 +212,7 @@ public class RequestCorrelationService extends AppService implements
 		{
 			LogHelper.errorNote(LOGGER, CLASS, METHOD,
 					"No request found with ID:" + requestId); //$NON-NLS-1$
+			requestSet.close();
 			throw new MXApplicationException(
 					"ctjzh", //$NON-NLS-1$
 					"CTJZH3114E", //$NON-NLS-1$
@@ -257,6 +258,7 @@ public class RequestCorrelationService extends AppService implements
 		{
 			LogHelper.errorNote(LOGGER, CLASS, METHOD,
 					"No request found with ID:" + requestId); //$NON-NLS-1$
+			requestSet.close();
 			throw new MXApplicationException(
 					"ctjzh", //$NON-NLS-1$
 					"CTJZH3114E", //$NON-NLS-1$
@@ -341,6 +343,7 @@ public class RequestCorrelationService extends AppService implements
 		{
 			LogHelper.errorNote(LOGGER, CLASS, METHOD,
 					"No request found with ID:" + requestId); //$NON-NLS-1$
+			requestSet.close();
 			throw new MXApplicationException(
 					"ctjzh", //$NON-NLS-1$
 					"CTJZH3114E", //$NON-NLS-1$
