@@ -344,7 +344,7 @@ public class Entry implements Comparable<Entry> {
                 "," + "Server_Platform" + "," + serverType + "," + "Deployment_Instance" + "," + instance + "," + "Service_Definition" + "," +
                 service + "," + "Deployment_Owner" +  "," + owner + ","  + "Chargeback_Department" + "," + chargebackDept + "," +
                 "3" + ","  + "SERVHRS" + ","  + serverHrs + "," + "MEMMBHRS" + "," +  memoryInHrs  + ","  +
-                "CPUHRS" + "," +  cpuInHrs / 10 +  "," ;
+                "CPUHRS" + "," +  cpuInHrs +  "," ;
 
     }
 
