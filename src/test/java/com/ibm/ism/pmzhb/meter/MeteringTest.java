@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
 
@@ -55,5 +57,21 @@ public class MeteringTest
         logs.setWhere("owner_objectid = " + definitions.getMbo(0).getUniqueIDValue() + " and message_key = 'CTJZI4005E_MDC_TXT'");
         assertEquals(bytes.toString(), 1, logs.count());
         assertTrue(logs.getMbo(0).getMboSet("LOGPARAMS").getMbo(0).getString("PARM_STRING").length() > 254);
+    }
+
+    @Test
+    public void aFailedFirstRunOfTheMeteringDataActionLeavesItsFirstDayToTheNextRun() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add PMZHBSSVCD NAME=meterfirst SDNUM=MFIRST");
+        MboSetRemote definitions = MXServer.getMXServer().getMboSet("PMZHBSSVCD", null);
+        definitions.setWhere("sdnum = 'MFIRST'");
+        c.run("action GENERATERDPMETERINGDATA PMZHBSSVCD " + definitions.getMbo(0).getUniqueIDValue());
+        MboSetRemote meters = MXServer.getMXServer().getMboSet("PMZHBMGM", null);
+        meters.setWhere("sdnum = 'MFIRST'");
+        Calendar dayBeforeFirst = Calendar.getInstance();
+        dayBeforeFirst.add(Calendar.DAY_OF_MONTH, -3); // a first run collects from two days ago
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(dayBeforeFirst.getTime()), day.format(meters.getMbo(0).getDate("LAST_GOOD_EXCECUTION_DATE")));
     }
 }

@@ -54,7 +54,6 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 
 			if (null == mbo) {
 				LogHelper.errorNote(LOGGER, CLASS, METHOD, " mbo is null ");
-				serviceDef.addLogEntry("ctjzi", "CTJZI4005E_MDC_TXT", new Object[]{"Invalid service definition"}, "TUAM", null, null);
 				return;
 			}
 
@@ -121,9 +120,11 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 				// 10th, it covers the 8th and the 9th.
 				lastCollDayBegin.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) - 2, 0, 0, 0);
 				lastCollDayEnd.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) - 2, 23, 59, 59);
-				// The start day is saved at once so the new row has a date even if the loop does
-				// not finish.
-				mboMeter.setValue(AMMBO.A_PMZHBMGM.LAST_GOOD_EXCECUTION_DATE.toString(), lastCollDayBegin.getTime());
+				// The day before the start day is saved at once so the new row has a date even if
+				// the loop does not finish.
+				Calendar lastDoneDay = (Calendar) lastCollDayBegin.clone();
+				lastDoneDay.add(Calendar.DAY_OF_MONTH, -1);
+				mboMeter.setValue(AMMBO.A_PMZHBMGM.LAST_GOOD_EXCECUTION_DATE.toString(), lastDoneDay.getTime());
 
 				// With more than one row a new row is still added and the two-day default is used.
 				if (c > 1) {
@@ -138,6 +139,7 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 			// Yesterday at midnight. The loop runs while the begin is not after this, so it stops
 			// once yesterday has been handled and today is never collected.
 			untilCollDay.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) - 1, 0, 0, 0);
+			untilCollDay.set(Calendar.MILLISECOND, 999);
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "until collection date: " + (untilCollDay.get(Calendar.MONTH) + 1) + "-" + untilCollDay.get(Calendar.DAY_OF_MONTH)
 					+ "-" + untilCollDay.get(Calendar.YEAR));
 

@@ -304,8 +304,6 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 
 			if (mbo == null) {
 				LogHelper.errorNote(LOGGER, CLASS, METHOD, " mbo is null ");
-				serviceDef.addLogEntry("ctjzi", "CTJZI4005E_MDC_TXT", new Object[] { "Invalid service definition" }, "TUAM",
-						null, null);
 
 				return;
 			}
@@ -391,9 +389,11 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 				lastCollDayEnd.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE) - 2,
 						23, 59, 59);
 
-				// Stores the starting day up front. The loop overwrites it after each day it
-				// completes.
-				mboMeter.setValue(AMMBO.A_PMZHBMGM.LAST_GOOD_EXCECUTION_DATE.toString(), lastCollDayBegin.getTime());
+				// Stores the day before the starting day up front. The loop overwrites it after each
+				// day it completes.
+				Calendar lastDoneDay = (Calendar) lastCollDayBegin.clone();
+				lastDoneDay.add(Calendar.DATE, -1);
+				mboMeter.setValue(AMMBO.A_PMZHBMGM.LAST_GOOD_EXCECUTION_DATE.toString(), lastDoneDay.getTime());
 
 				if (c > 1) {
 					LogHelper.debugNote(LOGGER, CLASS, METHOD,
@@ -408,6 +408,7 @@ public class GenerateRDPMeteringData implements ActionCustomClass {
 			// Upper bound of the loop is yesterday at 00:00:00, so the current day is never
 			// collected.
 			untilCollDay.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE) - 1, 0, 0, 0);  //yesterday
+			untilCollDay.set(Calendar.MILLISECOND, 999);
 
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "until collection date: "
 					+ (untilCollDay.get(Calendar.MONTH) + 1) + "-" + untilCollDay.get(Calendar.DAY_OF_MONTH) + "-"
