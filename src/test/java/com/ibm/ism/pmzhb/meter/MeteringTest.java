@@ -30,6 +30,7 @@ public class MeteringTest
         LandscapeWorkorderMboRemote operation = LandscapeWorkorders.add(workorders, "LM2", "LM1", "PMZHBCLSOPWOCLASS", null);
         workorders.save();
         operation.getInputContainer().setValue(MeterWorkflowAction.SERVICE_INSTANCE_ID_KEY, "4711");
+        operation.getInputContainer().setValue(10L, MeterWorkflowAction.OPERATION_TYPE_KEY, "2");
         workorders.save();
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -40,7 +41,7 @@ public class MeteringTest
         MboSetRemote events = server.getMboSet("PMZHBMMETEVT", null);
         events.setWhere("service_instance_id = 4711");
         assertEquals(1, events.count());
-        assertEquals(4711, events.getMbo(0).getInt("EVENT_TYPE"));
+        assertEquals(2, events.getMbo(0).getInt("EVENT_TYPE"));
         assertTrue(events.getMbo(0).getDate("TIMESTAMP") != null);
     }
 

@@ -68,7 +68,7 @@ public class MeterWorkflowAction implements ActionCustomClass {
                 LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "SERVICE_INSTANCE_ID : " + ssvcid);
 
                 
-                // These values are only logged; they are not stored in the meter row.
+                // Service name and requestor are only logged; the operation type is stored as the event type.
                 String serviceName = inputContainer.getValue(10L, SERVICE_NAME_KEY);
                 LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "SERVICE_NAME : " + serviceName);
 
@@ -94,8 +94,8 @@ public class MeterWorkflowAction implements ActionCustomClass {
                 MboRemote meteringInstance = meterMboSet.add();
                 meteringInstance.setValue(METERMBO.A_PMZHBMMETEVT.TIMESTAMP.toString(), curDate);
                 meteringInstance.setValue(METERMBO.A_PMZHBMMETEVT.SERVICE_INSTANCE_ID.toString(), ssvcid.intValue());
-                // The event type gets the service instance id value.
-                meteringInstance.setValue(METERMBO.A_PMZHBMMETEVT.EVENT_TYPE.toString(), ssvcid.intValue());
+                // The event type gets the operation type value.
+                meteringInstance.setValue(METERMBO.A_PMZHBMMETEVT.EVENT_TYPE.toString(), opType);
             }
             LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
         } catch (Throwable e) {
