@@ -34,4 +34,15 @@ public class SVCExportTest
         instances.setWhere("name = 'export-1'");
         assertEquals(contentUid, instances.getMbo(0).getString("CONTENTUID"));
     }
+
+    @Test
+    public void anInstanceWithoutADefinitionIsExportedWithoutADefinitionNumber() throws Exception
+    {
+        MboSetRemote instances = MXServer.getMXServer().getMboSet("PMZHBSSVCI", null);
+        instances.add().setValue("NAME", "export-2");
+        instances.save();
+
+        String xml = export("PMZHBSSVCI", "PMZHBSSVCI", "name = 'export-2'");
+        assertTrue(xml, xml.contains("<NAME>export-2</NAME>") && !xml.contains("<SDNUM>"));
+    }
 }

@@ -37,7 +37,7 @@ public class SVCExport extends MicSetOut
 		{
 			case PMZHBSSVCI:
 				MboSetRemote svcdSet = currentMbo.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICEDEFINITION.toString());
-				if(svcdSet != null)
+				if(svcdSet != null && svcdSet.getMbo(0) != null)
 				{
 					// Only the first related service definition supplies SDNUM.
 					MboRemote svcd = svcdSet.getMbo(0);
@@ -67,8 +67,8 @@ public class SVCExport extends MicSetOut
 						parameterName = wtnOps.getMbo(0).getString(WASMBO.A_PMZHBWTNOPIF.PARAMETER_NAME.toString());
 						ovrdColValueMap.put("PMZHBWTNOPIFNAME", parameterName);
 						INTEGRATIONLOGGER.debug("checkBusinessRules, found PMZHBWTNOPIFNAME " + parameterName);
-						wtnOps.close();
 					}
+					wtnOps.close();
 				}
 				if(StringUtil.isEmpty(parameterName))
 				{
