@@ -278,11 +278,19 @@ public class NotifyUserWorkflowAction implements ActionCustomClass {
 		ServiceInstanceMboRemote serviceInstanceMbo = 
 			(ServiceInstanceMboRemote) topWorkOrder
 				.getMboSet(WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).moveFirst();
+		if(serviceInstanceMbo==null){
+			LogHelper.errorNote(LOGGER, CLASS, METHOD, "could not find service instance");
+			throw new MXApplicationException("ctjzh", "CTJZH5003E_TN_NOT_FOUND", new String[] { "Project"});
+		}
 		
 		// get Topology from ServiceInstance relationship
 		TopologyMboRemote topologyMbo = 
 			(TopologyMboRemote) serviceInstanceMbo
 				.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString()).moveFirst();
+		if(topologyMbo==null){
+			LogHelper.errorNote(LOGGER, CLASS, METHOD, "could not find topology");
+			throw new MXApplicationException("ctjzh", "CTJZH5003E_TN_NOT_FOUND", new String[] { "Project"});
+		}
 		
 		// get ServiceTopology node (root) from Topology relationship
 		TopologyNodeMboRemote projectMbo = 
