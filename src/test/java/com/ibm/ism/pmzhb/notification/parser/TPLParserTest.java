@@ -29,7 +29,7 @@ public class TPLParserTest
         new DepthFirstTreeWalker().walk(parse("Hi <:TOPOLOGY>: <FOREACH [Server]{role=\"db\"}><@ip>"
                 + "<foreach [Disk]{#REF}>-<@size></foreach></FOREACH> at <TOPREF [Server]{port=80}.ip> for <GENREF #SR.DESCRIPTION>"), printer);
         assertEquals("TSKSF(B(B0C0F0F1B1)LA"
-                + "F(B(B0C0F0F2B1)LSAE)E)SR(R0C0F0F1A0R1)SG)G0)T0A0G1)", printer.getASTControlCode().toString());
+                + "F(B(B0C0F0F2B1)LSAE)E)SR(R0C0F0F1A0R1)SG(G0T0A0G1)", printer.getASTControlCode().toString());
         assertEquals("Hi <:TOPOLOGY>: <FOREACH[Server]{role=\"db\"}><@ip><FOREACH[Disk]{#REF}>-<@size></foreach></FOREACH> at "
                 + "<TOPREF[Server]{port=80}.ip> for >>>>>", printer.getPrettyText().toString());
     }

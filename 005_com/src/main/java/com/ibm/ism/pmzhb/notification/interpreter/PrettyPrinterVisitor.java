@@ -305,7 +305,7 @@ public class PrettyPrinterVisitor implements SyntaxTreeVisitor {
 	    LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
 		// Every generic reference token appends only ">" to the text, so a generic reference shows
 		// up as a run of ">" and not its type or attribute.
-		astControlCode.append("G)");
+		astControlCode.append("G");
 		if (doConcat) prettyText.append(">" );
 
 	    ParserHelper.debugNote(LOGGER, CLASS, METHOD, astControlCode.toString());
@@ -316,9 +316,8 @@ public class PrettyPrinterVisitor implements SyntaxTreeVisitor {
 	public void visit(ASTGenericReferenceOpen genReferenceOpen) {
 		final String METHOD = "visit(ASTGenericReferenceOpen)";
 	    LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
-		// This token ends in ")" although it opens the reference, so the parentheses in the
-		// control code do not balance for generic references.
-		astControlCode.append("G0)");
+		// This token opens a parenthesis that "G1)" later closes.
+		astControlCode.append("(G0");
 		if (doConcat) prettyText.append(">" );		
 
 	    ParserHelper.debugNote(LOGGER, CLASS, METHOD, astControlCode.toString());
