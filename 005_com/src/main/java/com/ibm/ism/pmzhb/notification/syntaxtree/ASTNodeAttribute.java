@@ -49,8 +49,8 @@ public class ASTNodeAttribute extends ASTTreeNode {
 		super(p, id);
 	}
 	
-	// The statement argument is not used.
 	public ASTNodeAttribute(String addressStatement) {
+		this.nodeAttribute = addressStatement;
 	}
 	
 

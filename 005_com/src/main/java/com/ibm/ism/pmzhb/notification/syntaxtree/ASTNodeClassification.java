@@ -24,11 +24,13 @@ public class ASTNodeClassification extends ASTTreeNode {
 	private static final String LOGGER = "maximo.application.pmzhb";
 
 	/**
-	 * Holds the classification text for this node, null until the setter is called.
+	 * Holds the classification text for this node, null until it is set by the setter or the
+	 * String constructor.
 	 */
 	String nodeClassificationStatement;
 
 	public ASTNodeClassification(String addressStatement) {
+		this.nodeClassificationStatement = addressStatement;
 	}
 
 	public ASTNodeClassification(int id) {
