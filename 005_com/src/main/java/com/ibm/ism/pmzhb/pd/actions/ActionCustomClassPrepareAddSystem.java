@@ -39,7 +39,6 @@ public class ActionCustomClassPrepareAddSystem implements ActionCustomClass, Mbo
 			lwo = (LandscapeWorkorderMboRemote) mbo;
 
 			// A new holder is built on each call, so no script name is shared between invocations.
-			// Failures while writing are caught inside and never reach the caller.
 			ActionCustomClassSetScriptName.setAddSystem().setScriptNameIntoInputContainer(lwo, mxserver);
 		}
 

@@ -38,8 +38,7 @@ public class ActionCustomClassPrepareCreateNode implements ActionCustomClass, Mb
 		if (mbo != null && mbo instanceof LandscapeWorkorderMboRemote) {
 			lwo = (LandscapeWorkorderMboRemote) mbo;
 
-			// A fresh holder is made per call. Remote and MX errors from the write are caught and
-			// printed there, so this method does not throw them.
+			// A fresh holder is made per call.
 			ActionCustomClassSetScriptName.setCreateNode().setScriptNameIntoInputContainer(lwo, mxserver);
 		}
 

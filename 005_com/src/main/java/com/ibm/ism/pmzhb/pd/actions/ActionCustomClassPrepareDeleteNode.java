@@ -38,8 +38,7 @@ public class ActionCustomClassPrepareDeleteNode implements ActionCustomClass, Mb
 		if (mbo != null && mbo instanceof LandscapeWorkorderMboRemote) {
 			lwo = (LandscapeWorkorderMboRemote) mbo;
 
-			// A fresh holder is made per call. Errors raised while writing the script name are
-			// caught and printed inside, so they never reach the framework.
+			// A fresh holder is made per call.
 			ActionCustomClassSetScriptName.setDeleteNode().setScriptNameIntoInputContainer(lwo, mxserver);
 		}
 

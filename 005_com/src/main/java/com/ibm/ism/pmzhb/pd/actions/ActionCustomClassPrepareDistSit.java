@@ -37,8 +37,7 @@ public class ActionCustomClassPrepareDistSit implements ActionCustomClass, MboCo
 		if (mbo != null && mbo instanceof LandscapeWorkorderMboRemote) {
 			lwo = (LandscapeWorkorderMboRemote) mbo;
 
-			// A fresh holder is made per call. Errors raised while writing the script name are
-			// caught and printed inside, so they never reach the caller.
+			// A fresh holder is made per call.
 			ActionCustomClassSetScriptName.setDistSit().setScriptNameIntoInputContainer(lwo, mxserver);
 		}
 

@@ -37,8 +37,7 @@ public class ActionCustomClassPrepareRemoveSit implements ActionCustomClass, Mbo
 		if (mbo != null && mbo instanceof LandscapeWorkorderMboRemote) {
 			lwo = (LandscapeWorkorderMboRemote) mbo;
 
-			// A fresh holder is made per call. Errors raised while writing the script name are
-			// caught and printed inside and are not rethrown.
+			// A fresh holder is made per call.
 			ActionCustomClassSetScriptName.setRemoveSit().setScriptNameIntoInputContainer(lwo, mxserver);
 		}
 

@@ -39,8 +39,8 @@ public class ActionCustomClassPrepareUninstallAgent implements ActionCustomClass
 		if (mbo != null && mbo instanceof LandscapeWorkorderMboRemote) {
 			lwo = (LandscapeWorkorderMboRemote) mbo;
 
-			// The script name is written first. Its failure is swallowed inside, so the credential
-			// switch below still runs even if that write failed.
+			// The script name is written first. Its failure is rethrown, so the credential switch
+			// below then does not run.
 			ActionCustomClassSetScriptName.setUninstallAgent().setScriptNameIntoInputContainer(lwo, mxserver);
 
 			// This overwrites the target entries in the same input container, so the uninstall

@@ -37,8 +37,7 @@ public class ActionCustomClassPrepareViewAgent implements ActionCustomClass, Mbo
 		if (mbo != null && mbo instanceof LandscapeWorkorderMboRemote) {
 			lwo = (LandscapeWorkorderMboRemote) mbo;
 
-			// A fresh holder is made per call. Errors raised while writing are caught and printed
-			// inside, so this method does not throw them.
+			// A fresh holder is made per call.
 			ActionCustomClassSetScriptName.setViewAgent().setScriptNameIntoInputContainer(lwo, mxserver);
 		}
 

@@ -36,8 +36,7 @@ public class ActionCustomClassPrepareViewNode implements ActionCustomClass, MboC
 		if (mbo != null && mbo instanceof LandscapeWorkorderMboRemote) {
 			lwo = (LandscapeWorkorderMboRemote) mbo;
 
-			// A fresh holder is made per call. Errors raised while writing are caught and printed
-			// inside and are not rethrown.
+			// A fresh holder is made per call.
 			ActionCustomClassSetScriptName.setViewNode().setScriptNameIntoInputContainer(lwo, mxserver);
 		}
 

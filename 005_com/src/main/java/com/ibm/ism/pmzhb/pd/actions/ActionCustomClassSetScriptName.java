@@ -84,8 +84,10 @@ public class ActionCustomClassSetScriptName {
 
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (MXException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
