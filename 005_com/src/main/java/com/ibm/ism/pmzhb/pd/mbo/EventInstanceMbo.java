@@ -51,9 +51,10 @@ public class EventInstanceMbo extends Mbo implements EventInstanceMboRemote {
 		super.add();
 		final String METHOD = "add";
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
-		// The scenario instance id is only filled when the owner is a service instance; otherwise
+		// The scenario instance id is only filled when the owner is a scenario instance; otherwise
 		// the field is left as add set it.
-		if (getOwner() instanceof ServiceInstanceMboRemote) {
+		if (getOwner() != null
+				&& "PMZHBPSCI".equalsIgnoreCase(getOwner().getName())) {
 			this.setValue(PDMBO.A_PMZHBPEVI.SCENARIOINSTANCEID.toString(),
 					this.getOwner()
 							.getLong(PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString()));
