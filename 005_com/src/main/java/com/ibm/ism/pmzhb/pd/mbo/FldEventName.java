@@ -23,7 +23,7 @@ public class FldEventName extends MAXTableDomain {
 		"US Government Users Restricted Rights - Use, duplication or\n" +
 		" disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";	
 		
-	private static final Class CLASS =  FldGoodPracticeManagementPlanId.class;
+	private static final Class CLASS =  FldEventName.class;
 	private static final String LOGGER = "maximo.application.pmzhb";
 
     public FldEventName(MboValue mbv) throws MXException, RemoteException  {
