@@ -68,6 +68,19 @@ public class MonitoringDefinitionTest
         assertEquals("web1.example.org", scenarios.getMbo(0).getString("HOSTNAME"));
     }
 
+    @Test
+    public void aNewScenarioInstanceLeavesTheEditsOfItsSetUnsaved() throws Exception
+    {
+        MboSetRemote scenarios = MXServer.getMXServer().getMboSet("PMZHBPSCI", null);
+        scenarios.setWhere("name like 'unsaved%'");
+        scenarios.add().setValue("NAME", "unsaved");
+        scenarios.add().setValue("NAME", "unsaved too");
+        MboSetRemote stored = MXServer.getMXServer().getMboSet("PMZHBPSCI", null);
+        stored.setWhere("name like 'unsaved%'");
+        assertEquals(0, stored.count());
+        assertEquals(2, scenarios.count());
+    }
+
     private static String id(Console c, ByteArrayOutputStream out, String command)
     {
         out.reset();

@@ -49,11 +49,6 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 		scenarioInstanceId = 
 			(int) thisMbo.getInt(PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString( ));
 		
-		// The set is saved, filtered by host name and reset before the related sets are read, so
-		// those reads see the stored placeholder row.
-		thisMboSet.save( );
-		thisMboSet.setQbe("HOSTNAME", "testhost.example");
-		thisMboSet.reset( );
 		
 		final MboSetRemote agentInstanceSet = 
 			thisMbo.getMboSet (PDMBO.R_PMZHBPSCI.LOGICALAGENTINSTANCE.toString());
@@ -109,8 +104,12 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 			    	return;
 			    }
 		
-		// The FQDN spec row is looked up by attribute id; the result is used without a null check.
+		// The FQDN spec row is looked up by attribute id; a missing row leaves the placeholder value.
 		ciSpecMbo = ciSpecSet.findByIntegrationKey(new String[] { "ASSETATTRID" }, new String[] { "COMPUTERSYSTEM_FQDN" });
+		if (ciSpecMbo == null) {
+			LogHelper.debugNote(LOGGER,CLASS,METHOD, "No FQDN attribute associated with CI " + ciId);
+			return;
+		}
 		final String ciHostname = ciSpecMbo.getString( "ALNVALUE" );		
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, "Hostname of CI " + ciId + " is :" + ciHostname);
 		mbv.setValue(ciHostname);		
