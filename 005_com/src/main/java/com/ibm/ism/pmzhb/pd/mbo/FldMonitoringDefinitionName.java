@@ -66,9 +66,10 @@ public class FldMonitoringDefinitionName extends MAXTableDomain {
                 }
                 else {
                     LogHelper.debugNote(LOGGER, CLASS, METHOD, "unknown Mbo instance");
+                    LogHelper.debugExit(LOGGER,CLASS,METHOD,"");
+                    return null;
                 }
-                // When the record is not a monitoring definition this dereferences null, so
-                // callers are expected to attach this class only to monitoring definitions.
+                // When the record is not a monitoring definition no link is returned above.
                 LogHelper.debugNote(LOGGER, CLASS, METHOD, "MonitoringDefinition Id = " + monitoringDef.getString(PDMBO.A_PMZHBPMD.PMZHBPMDID.toString()));                
 		
 		// A zombie record has no persisted relations to check, so the link is returned without
