@@ -64,9 +64,9 @@ public class LogicalAgentInstanceMbo extends Mbo implements LogicalAgentInstance
 		final String METHOD = "add";
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
 
-		// Only a service instance owner supplies the monitoring definition instance id, and it is
-		// read through the PMZHBPMDI id attribute.
-		if (this.getOwner() instanceof ServiceInstanceMboRemote) {
+		// Only a monitoring definition instance owner supplies the monitoring definition instance id,
+		// and it is read through the PMZHBPMDI id attribute.
+		if (this.getOwner() != null && "PMZHBPMDI".equalsIgnoreCase(this.getOwner().getName())) {
 			setValue(PDMBO.A_PMZHBPLAI.MONITORINGDEFINITIONINSTANCEID.toString(), this.getOwner().getLong(
 					PDMBO.A_PMZHBPMDI.PMZHBPMDIID.toString()));
 		}
