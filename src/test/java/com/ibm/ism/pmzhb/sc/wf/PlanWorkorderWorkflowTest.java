@@ -434,6 +434,7 @@ public class PlanWorkorderWorkflowTest
         wo.getThisMboSet().save();
         MboRemote agentType = MXServer.getMXServer().getMboSet("PMZHBPMAT", null).add(); // an agent type not bound to a node
         agentType.setValue("NAME", "OS agent");
+        agentType.setValue("PRODUCTKEY", "LZ"); // a Linux agent
         agentType.setValue("TOPOLOGYNODEID", -1, 11L);
         agentType.getThisMboSet().save();
         MboRemote template = wo.getMboSet("PMZHBWSERVICEDEFINITIONREL").getMbo(0).getMboSet("SERVICETOPOLOGY").add();
@@ -445,6 +446,21 @@ public class PlanWorkorderWorkflowTest
         template.getThisMboSet().save();
         MboRemote instanceNode = si.getMboSet("SERVICETOPOLOGY").getMbo(0).getMboSet("NODES").add(); // its instance
         instanceNode.setValue("NAME", "server");
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote rows = server.getMboSet("PMZHBWRAR", null); // its CI, on which runs a Linux CI named under the first listed spec attribute
+        MboRemote rar = rows.add();
+        rows.save();
+        instanceNode.setValue("RESOURCE_ALLOCATION_RECORD_ID", rar.getUniqueIDValue(), 11L);
+        for (String[] r : new String[][] {{"PMZHBWCIAR", "RARID", "" + rar.getUniqueIDValue(), "CINUM", "PWF12VS"}, {"CI", "CINUM", "PWF12VS"},
+                {"CI", "CINUM", "PWF12OS", "CLASSSTRUCTUREID", "PWF12OS"}, {"CIRELATION", "SOURCECI", "PWF12OS", "TARGETCI", "PWF12VS", "RELATIONNUM", "RELATION.RUNSON"},
+                {"CISPEC", "CINUM", "PWF12OS", "CLASSSTRUCTUREID", "PWF12OS", "ASSETATTRID", "OPERATINGSYSTEM_NAME", "ALNVALUE", "Linux"}})
+        {
+            rows = server.getMboSet(r[0], null);
+            MboRemote row = rows.add();
+            for (int i = 1; i < r.length; i += 2)
+                row.setValue(r[i], r[i + 1], 11L);
+            rows.save();
+        }
         si.getThisMboSet().save();
         MboRemote group = template.getMboSet("NODES").add(); // and a monitored member of a variable group
         group.setValue("NAME", "group");

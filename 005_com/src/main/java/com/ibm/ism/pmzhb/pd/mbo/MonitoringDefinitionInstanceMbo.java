@@ -505,9 +505,8 @@ public class MonitoringDefinitionInstanceMbo extends Mbo implements MonitoringDe
 				}
 				//assumes only the one related operating system CI for this topology node
 				osNames = new String[OSNAMES.length];
-				// The loop starts at index 1, so slot 0 stays null and checkAgentPlatform skips
-				// it.
-				for(int j=1; j < OSNAMES.length; j++)
+				// One slot is read for each listed spec attribute name.
+				for(int j=0; j < OSNAMES.length; j++)
 				{
 					osNames[j] = getSpecValue(osCISet.getMbo(0), OSNAMES[j]);
 					if(osNames[j] != null)
