@@ -171,6 +171,10 @@ public class PmZhbPWOService extends PmComWOService implements PmZhbPWOServiceRe
 		} catch (MXException e)
 		{
 			throw new PmZhbApplicationException("ctjzh", "CTJZH1000E_WS_INVOCATION", null, e);
+		} finally
+		{
+			if (mbo != null)
+				mbo.getThisMboSet().close();
 		}
 		
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
@@ -214,6 +218,9 @@ public class PmZhbPWOService extends PmComWOService implements PmZhbPWOServiceRe
 			PmZhbPUtil.errorInvalidParamter(CLASS, METHOD, "CTJZH1001E_INVALID_PARAMETER", "wfName", wfName);
 
 		MboSetRemote wfSet = MboHelper.getMboSetFromMXServer("WFPROCESS");
+		MboSetRemote childSet = null;
+		try
+		{
 		// escape quotes so the name cannot break out of the SQL literal
 		wfSet.setWhere("PROCESSNAME like '" + wfName.replace("'", "''") + "'");
 		// reset makes the new where clause take effect before count is read.
@@ -226,7 +233,7 @@ public class PmZhbPWOService extends PmComWOService implements PmZhbPWOServiceRe
 			throw new MXApplicationException("ctjzh", "CTJZH1003E_WS_NO_SUCH_WORKFLOW", new String[] { wfName });
 		}
 		
-		MboSetRemote childSet = MboHelper.getMboSetFromMXServer(PDMBO.PMZHBPWO.PMZHBPWO.toString());
+		childSet = MboHelper.getMboSetFromMXServer(PDMBO.PMZHBPWO.PMZHBPWO.toString());
 		MboRemote child = childSet.getMboForUniqueId(childId);
 		
 		// errorInvalidParamter always throws, so child is never null past this block.
@@ -254,6 +261,12 @@ public class PmZhbPWOService extends PmComWOService implements PmZhbPWOServiceRe
 		{
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, "Could not initiate workflow: " + wfName + " not active ");
 			throw new PmZhbApplicationException("ctjzh", "CTJZH1005E_WS_WORKFLOW_INACTIVE", new Object[] { wfName });
+		}
+		} finally
+		{
+			wfSet.close();
+			if (childSet != null)
+				childSet.close();
 		}
 	}
 	
