@@ -37,8 +37,8 @@ public class ScenarioInstanceMbo extends Mbo implements ScenarioInstanceMboRemot
 		static final long serialVersionUID = 2616524468203330782L;
 		
 		/**
-		 * Shared by every instance and overwritten by each initialize, so it holds only the last
-		 * id set, not a per-record value.
+		 * Shared by every instance and not written by initialize, which keeps the id in a local
+		 * value; it is not a per-record value.
 		 */
 		static int scenarioInstanceId = 0;
 
@@ -110,7 +110,7 @@ public class ScenarioInstanceMbo extends Mbo implements ScenarioInstanceMboRemot
 
 			// The id must be read after the framework assigned it, because each child is tied to
 			// this value.
-			scenarioInstanceId = getInt(PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString());
+			final int scenarioInstanceId = getInt(PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString());
 			instantiateEventInstances(serviceInstance, scenarioType, scenarioInstanceId);
 			instantiateGoodPracticesInstances(serviceInstance, scenarioType, scenarioInstanceId);
 			
