@@ -93,8 +93,8 @@ public class CreateTopologyTreeAction implements ActionCustomClass {
 					LogHelper.logException(LOGGER, CLASS, "Failed to get TopologyInstantiationRecordMboRemote from LandscapeWorkorder.", e);
 				}
 	
-				// Errors during the deep copy are logged and swallowed, so plan adaptation and the
-				// save still run after a failed copy.
+				// Errors during the deep copy are logged and rethrown, so plan adaptation and the
+				// save do not run after a failed copy.
 				try {
 					Map<String, String> inputData = getInputDataFromWorkorder(landscapeWorkorder);
 					
@@ -105,6 +105,10 @@ public class CreateTopologyTreeAction implements ActionCustomClass {
 				} catch (Exception e) {
 					LogHelper.logException(LOGGER, CLASS, "-------------------> Problem encountered doing deep copy of topology to service instance", e);
 					e.printStackTrace(System.err);
+					if (e instanceof MXException) throw (MXException) e;
+					if (e instanceof RemoteException) throw (RemoteException) e;
+					if (e instanceof RuntimeException) throw (RuntimeException) e;
+					throw new RuntimeException(e);
 				}
 	
 				/*
