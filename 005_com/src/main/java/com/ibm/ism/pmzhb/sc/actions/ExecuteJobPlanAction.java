@@ -45,9 +45,11 @@ public class ExecuteJobPlanAction implements ActionCustomClass {
 			landscapeWorkorder.startManagementPlan();
 		} catch (Exception e) {
 			LogHelper.logException(CLASS, "Trouble executing Jobplan", e);
+			LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
+			return;
 		}
 		
-		// Runs even when starting the plan failed, so the instance may move to TRANSITION without
+		// Runs only when the plan was started, so the instance moves to TRANSITION only with
 		// a started plan.
 		try {
 			// Only the first management plan of the relationship is checked.
