@@ -120,12 +120,13 @@ public class ModifyTopologyTreeAction implements ActionCustomClass {
 			
 			// Any exception from here on is only logged and printed, not rethrown, so a failed
 			// expansion or save leaves the workflow running.
+			MboSetRemote mxTopologySet = null;
 			try {
 		        Map<String, String> inputData = getInputDataFromWorkorder(landscapeWorkorder);
 		        LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "Calling instantiateNode on Topology.");
 		        
 		        // INSTANTIATE TOPOLOGY ON ACTUAL MAXIMO INSTANCE (!NOT LANDSCAPE)
-		        MboSetRemote mxTopologySet = MboHelper.getMboSetFromMXServer(
+		        mxTopologySet = MboHelper.getMboSetFromMXServer(
 		        		WASMBO.PMZHBWTOPO.PMZHBWTOPO.toString(), landscapeWorkorder);
 		        TopologyMboRemote mxTopology = (TopologyMboRemote) mxTopologySet.getMboForUniqueId(
 		        		topologyOfServiceInstance.getUniqueIDValue());
@@ -163,12 +164,21 @@ public class ModifyTopologyTreeAction implements ActionCustomClass {
 				 // Only the server topology set is saved here; the requirement deletions are not
 				 // saved by this method.
 				 mxTopologySet.save();
-				 mxTopologySet.close();
 			}
 			catch (Exception e) {
 				LogHelper.logException(LOGGER, CLASS,
 						"-------------------> Problem encountered doing topologyOfServiceInstance.instantiateNode", e);
 				e.printStackTrace();
+			}
+			finally {
+				if (mxTopologySet != null) {
+					try {
+						mxTopologySet.close();
+					}
+					catch (Exception e) {
+						LogHelper.logException(LOGGER, CLASS, "Failed to close topology set.", e);
+					}
+				}
 			}
 			
 		}
