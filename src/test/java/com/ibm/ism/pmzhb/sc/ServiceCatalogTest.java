@@ -98,6 +98,9 @@ public class ServiceCatalogTest
         {
             assertEquals("CTJZH0064E_PLN_UNIQUE_ID", e.getErrorKey());
         }
+        plans.getMbo(0).setValue("MPNUM", "OTHER");
+        plans.getMbo(0).setValue("MPNUM", "REMOVE"); // its own saved id typed back is no other plan's
+        assertEquals("REMOVE", plans.getMbo(0).getString("MPNUM"));
     }
 
     @Test

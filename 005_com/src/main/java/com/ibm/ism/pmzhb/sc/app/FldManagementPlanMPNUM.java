@@ -66,13 +66,19 @@ public class FldManagementPlanMPNUM extends MAXTableDomain {
         String whereClause = mbv.getAttributeName() + " = '" + mbv.getString().replace("'", "''") + "' AND " + 
                              "SERVICEDEFINITIONORINSTANCEID = " 
                              + serviceDefinitionOrInstanceId + " AND " + "OWNERTYPE" 
-                             + " = '" + ownerType.replace("'", "''") + "'";
+                             + " = '" + ownerType.replace("'", "''") + "' AND "
+                             + mgmtPlan.getUniqueIDName() + " <> " + mgmtPlan.getUniqueIDValue();
 
         LogHelper.debugNote(LOGGER, CLASS, METHOD, "Where clause:" + whereClause);
-        mgmtPlanSet.setWhere(whereClause);
+        int count;
+        try {
+            mgmtPlanSet.setWhere(whereClause);
 
-        // Any match, including a saved row of the plan being edited, counts as a duplicate.
-        int count = mgmtPlanSet.count();
+            // Any match other than the plan being edited counts as a duplicate.
+            count = mgmtPlanSet.count();
+        } finally {
+            mgmtPlanSet.close();
+        }
         LogHelper.debugNote(LOGGER, CLASS, METHOD, "management plan count with same MPNUM:" + count);
         if (count > 0) {
             throw new PmZhbApplicationException("ctjzh", "CTJZH0064E_PLN_UNIQUE_ID");
