@@ -40,6 +40,8 @@ public class FldManagementPlanTaskOperationID extends MAXTableDomain {
         MboSetRemote opSet = mbo.getMboSet(WASMBO.PMZHBWTNOP.PMZHBWTNOP.toString(), WASMBO.PMZHBWTNOP.PMZHBWTNOP.toString(), WASMBO.A_PMZHBWTNOP.PMZHBWTNOPID
                 .toString()
                 + " = " + opId);
+        opSet.setRelationship(WASMBO.A_PMZHBWTNOP.PMZHBWTNOPID.toString() + " = " + opId);
+        opSet.reset();
 
         // Only the first matching row is used.
         if (opSet.count() > 0) {
