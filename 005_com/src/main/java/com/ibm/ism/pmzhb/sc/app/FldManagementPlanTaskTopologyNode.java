@@ -52,8 +52,11 @@ public class FldManagementPlanTaskTopologyNode extends MAXTableDomain {
                 }
                 MboRemote serviceDefinition = (MboRemote) serviceDefinitions.get(0);
                 Vector topologies = serviceDefinition.getMboDataSet(SCMBO.R_PMZHBSSVCD.SERVICETOPOLOGY.toString());
-                // Assumes a topology exists; an empty set throws here and is not caught by the
-                // handlers below.
+                if (topologies.isEmpty()) {
+                    LogHelper.debugExit(LOGGER, CLASS, METHOD, "Service Topology not available");
+                    return;
+                }
+                // The first topology of the set gives the id.
                 MboRemote topology = (MboRemote) topologies.get(0);
                 topologyId = topology.getLong(WASMBO.A_PMZHBWTOPO.PMZHBWTOPOID.toString());
 
@@ -66,6 +69,10 @@ public class FldManagementPlanTaskTopologyNode extends MAXTableDomain {
                 }
                 MboRemote serviceInstance = (MboRemote) serviceInstances.get(0);
                 Vector topologies = serviceInstance.getMboDataSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString());
+                if (topologies.isEmpty()) {
+                    LogHelper.debugExit(LOGGER, CLASS, METHOD, "Service Topology not available");
+                    return;
+                }
                 MboRemote topology = (MboRemote) topologies.get(0);
                 topologyId = topology.getLong(WASMBO.A_PMZHBWTOPO.PMZHBWTOPOID.toString());
             }
