@@ -70,7 +70,7 @@ public class FldManagementPlanTopologyRequirementPmzhbwtnid extends MAXTableDoma
             	}
             }   
         } catch (Throwable t) {
-        	t.printStackTrace();
+        	throw new RuntimeException(t);
         }
 
         LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
