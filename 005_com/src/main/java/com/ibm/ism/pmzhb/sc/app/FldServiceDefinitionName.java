@@ -72,9 +72,14 @@ public class FldServiceDefinitionName extends MAXTableDomain {
 				+ revision.toString();
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, "Where clause:"
 				+ whereClause);
-		serviceDefintionSet.setWhere(whereClause);
-		// Any match fails the check; the query does not exclude this record.
-		int count = serviceDefintionSet.count();
+		int count;
+		try {
+			serviceDefintionSet.setWhere(whereClause);
+			// Any match fails the check; the query does not exclude this record.
+			count = serviceDefintionSet.count();
+		} finally {
+			serviceDefintionSet.close();
+		}
 		LogHelper.debugNote(LOGGER, CLASS, METHOD,
 				"service definition count with same name:" + count);
 
