@@ -76,6 +76,7 @@ public class FldServiceDefinitionNum extends MAXTableDomain {
 		serviceDefintionSet.setWhere(whereClause);
 
 		int count = serviceDefintionSet.count();
+		serviceDefintionSet.close();
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, "service definition count with same num:"+count);
 		// Any match fails the check; the query does not exclude this record.
 		if (count > 0) {
