@@ -1589,7 +1589,10 @@ public class ManagementPlanMbo extends StatefulMbo implements ManagementPlanMboR
             MboRemote serviceDefinition = (MboRemote) serviceDefinitions.get(0);
 
             Vector topologies = serviceDefinition.getMboDataSet(SCMBO.R_PMZHBSSVCD.SERVICETOPOLOGY.toString());
-            topology = (MboRemote) topologies.get(0);
+            if (!topologies.isEmpty())
+            {
+                topology = (MboRemote) topologies.get(0);
+            }
 
         } else
         {
@@ -1605,7 +1608,10 @@ public class ManagementPlanMbo extends StatefulMbo implements ManagementPlanMboR
             MboRemote serviceInstance = (MboRemote) serviceInstances.get(0);
 
             Vector topologies = serviceInstance.getMboDataSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString());
-            topology = (MboRemote) topologies.get(0);
+            if (!topologies.isEmpty())
+            {
+                topology = (MboRemote) topologies.get(0);
+            }
         }
         LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
         return (TopologyMboRemote) topology;
