@@ -1500,6 +1500,9 @@ public class ManagementPlanTaskMbo extends Mbo
 
         TopologyNodeMboRemote execTopologyNodeMbo = getExecutingNodeTemplate(
                 workOrder);
+        if (execTopologyNodeMbo == null) {
+            return resultList;
+        }
 
         LogHelper.debugNote(LOGGER, CLASS, "Executing node ID: "+execTopologyNodeMbo.getUniqueIDValue(), null);
         LogHelper.debugNote(LOGGER, CLASS, "getExecutingNodes",
@@ -1598,6 +1601,9 @@ public class ManagementPlanTaskMbo extends Mbo
 
         TopologyNodeMboRemote targetTopologyNodeMbo = getTargetNodeTemplate(
                 workOrder);
+        if (targetTopologyNodeMbo == null) {
+            return resultList;
+        }
 
         LogHelper.debugNote(LOGGER, CLASS, "Target node ID: "+targetTopologyNodeMbo.getUniqueIDValue(), null);
         LogHelper.debugNote(LOGGER, CLASS, "getTargetNodes", "Target node Type is: "+targetTopologyNodeMbo.getClassificationID());
