@@ -20,6 +20,7 @@ import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfo;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 
 /**
  * Business object for one topology requirement of a management plan. It keeps the requirement's
@@ -124,8 +125,8 @@ public class ManagementPlanTopologyRequirementMbo extends Mbo
 					);
 			}
 		} catch(RemoteException e) {
-			// A remote failure is only printed. init still returns, and the fields stay editable.
-			e.printStackTrace();
+			// A remote failure is passed on, so init does not return with the fields left editable.
+			throw new MXSystemException("system", "remote", e);
 		}
 	}
 
