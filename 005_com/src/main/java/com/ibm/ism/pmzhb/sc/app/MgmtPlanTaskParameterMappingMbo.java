@@ -223,19 +223,21 @@ public class MgmtPlanTaskParameterMappingMbo extends Mbo implements
                 // The mapping's VALUE holds the property reference that is looked up on the
                 // service request.
                 val = spec.execute(sr);
-                // This write is reached whenever execute returns, even if it returns null. The two
-                // caught exceptions only leave val null and skip the write.
-                writeToInputContainer(jobTaskSeqNos, workOrder, parameterName, val);
+                // This write is reached only when execute returns a non-null value. The two
+                // caught exceptions leave val null and skip the write.
+                if (val != null)
+                    writeToInputContainer(jobTaskSeqNos, workOrder, parameterName, val);
 
             } catch (AddressResolutionException e) {
                 e.printStackTrace();
+                serviceInstance.addLogEntry("ctjzh", "CTJZH0050W_RESOLUTION_PROBLEM",
+                        new Object[] {parameterName,primaryJobTaskSeqno}, "SERVICE", wonum, siteid);
             } catch (UnknownPropertyException e) {
                 LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "Unknown Property: " + parameterName + " => will not be passed");
                 e.printStackTrace();
             }
 
-            // Only the debug note depends on val being null; the write above has already happened
-            // or been skipped.
+            // A null val was not written above; it only gets this debug note.
             if(val == null)
                 LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "No value for parameter: " + parameterName + " => will not be passed");
 
