@@ -105,6 +105,16 @@ public class ServiceInstanceDialogsTest
         WebClientRuntime.sendEvent(new WebClientEvent("FORCEDEL", app.getId(), null, session));
         assertEquals("[ctjzh#CTJZH0078W]", session.getMessages().toString());
         long request = ((RequestCorrelationServiceRemote) MXServer.getMXServer().lookup("PMZHBCREQSVC")).createRequest("SIDC", "S1", 78, "SCRIPT", "sidc");
+        MboSetRemote flows = MXServer.getMXServer().getMboSet("WFINSTANCE", null);
+        for (String table : new String[] {"PMZHBWLSWO", "SR"}) // the workorder's active workflow, and a ticket's of the same owner id
+        {
+            MboRemote flow = flows.add();
+            flow.setValue("PROCESSNAME", "SIDC", 11L);
+            flow.setValue("OWNERTABLE", table, 11L);
+            flow.setValue("OWNERID", workorders.getAppBean().getMbo().getUniqueIDValue(), 11L);
+            flow.setValue("ACTIVE", true, 11L);
+        }
+        flows.save();
         MXApplicationYesNoCancelException.setUserInput("PMZHB_Really_Force_Delete_Service_Instance", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
         WebClientRuntime.sendEvent(new WebClientEvent("FORCEDEL", app.getId(), null, session));
         MXApplicationYesNoCancelException.setUserInput("PMZHB_Really_Force_Delete_Service_Instance", session.getUserInfo(), MXApplicationYesNoCancelException.NULL); // the answer was for that event alone
@@ -112,5 +122,9 @@ public class ServiceInstanceDialogsTest
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMZHBCRQCOL", null);
         requests.setWhere("pmzhbcrqcolid = " + request);
         assertTrue(requests.getMbo(0).getDate("FINISHED") != null && requests.getMbo(0).getBoolean("PROCESSED"));
+        flows.setWhere("processname = 'SIDC' and active = 1");
+        flows.reset();
+        assertEquals(1, flows.count());
+        assertEquals("SR", flows.getMbo(0).getString("OWNERTABLE"));
     }
 }

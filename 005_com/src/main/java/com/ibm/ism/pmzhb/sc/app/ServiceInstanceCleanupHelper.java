@@ -78,6 +78,7 @@ public class ServiceInstanceCleanupHelper
 		final String METHOD = "performCustomCleanup";
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD, null);
 
+		MboSetRemote siSet = null;
 		try
 		{
 			if (!serviceInstance.isNull(SCMBO.A_PMZHBSSVCI.CUSTOM_CLEANUP_ACTION.toString()))
@@ -92,7 +93,7 @@ public class ServiceInstanceCleanupHelper
 					ActionRemote customCleanupAction = (ActionRemote)actionSet.getMbo(0);
 					// The action runs against a freshly fetched copy of the instance in its own
 					// set, so that set's save commits what the action changed.
-					MboSetRemote siSet = MboHelper.getMboSetFromMXServer(SCMBO.PMZHBSSVCI.PMZHBSSVCI.toString(), serviceInstance);
+					siSet = MboHelper.getMboSetFromMXServer(SCMBO.PMZHBSSVCI.PMZHBSSVCI.toString(), serviceInstance);
 					siSet.setWhere(SCMBO.A_PMZHBSSVCI.PMZHBSSVCIID + " = " + serviceInstance.getUniqueIDValue());
 					siSet.reset();
 					MboRemote serviceInstance2 = siSet.getMbo(0);
@@ -103,13 +104,24 @@ public class ServiceInstanceCleanupHelper
 					customCleanupAction.executeAction(serviceInstance2);
 
 					siSet.save();
-					siSet.close();
 				}
 			}
 		}
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (siSet != null)
+					siSet.close();
+			}
+			catch (Throwable t)
+			{
+				t.printStackTrace();
+			}
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
@@ -130,12 +142,13 @@ public class ServiceInstanceCleanupHelper
 			// workorders are linked to the service instance through a classification spec holding its id
 			String wospecWonumSelectClause = "(select WONUM from WORKORDERSPEC" +
 				" where ASSETATTRID = '" + COMMONCLASSIFICATION.A_PMZHBCLSWOCLASS.PMZHB_PMZHBSSVCIID +
-				"' and NUMVALUE = " + serviceInstance.getUniqueIDValue() + ")";
+				"' and NUMVALUE = " + serviceInstance.getUniqueIDValue() +
+				" and WORKORDERSPEC.SITEID = WORKORDER.SITEID)";
 			String wospecSiteidSelectClause = "(select SITEID from WORKORDERSPEC" +
 				" where ASSETATTRID = '" + COMMONCLASSIFICATION.A_PMZHBCLSWOCLASS.PMZHB_PMZHBSSVCIID +
 				"' and NUMVALUE = " + serviceInstance.getUniqueIDValue() + ")";
-			// WONUM and SITEID are matched as two separate lists, so a workorder whose number
-			// comes from one site and site from another can match too.
+			// The WONUM subselect is tied to the workorder's own SITEID, so only a workorder
+			// whose number and site come from the same spec row matches.
 			String whereClause = "WONUM in " + wospecWonumSelectClause +
 				" and SITEID in " + wospecSiteidSelectClause;
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "Selecting workorders for whereClause " + whereClause);
@@ -177,6 +190,7 @@ public class ServiceInstanceCleanupHelper
 		final String METHOD = "cleanupRequestCorrelations";
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD, null);
 
+		MboSetRemote rcSet = null;
 		try
 		{
 			List<String> selectClauses = new LinkedList<String>();
@@ -211,7 +225,7 @@ public class ServiceInstanceCleanupHelper
 			}
 
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "Looking up request correlations for whereClause " + whereClause);
-			MboSetRemote rcSet = MboHelper.getMboSetFromMXServer(WASMBO.PMZHBCRQCOL.PMZHBCRQCOL.toString(), serviceInstance);
+			rcSet = MboHelper.getMboSetFromMXServer(WASMBO.PMZHBCRQCOL.PMZHBCRQCOL.toString(), serviceInstance);
 			rcSet.setWhere(whereClause);
 			rcSet.reset();
 			int rcCount = rcSet.count();
@@ -231,30 +245,42 @@ public class ServiceInstanceCleanupHelper
 			}
 
 			rcSet.save();
-			rcSet.close();
 		}
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (rcSet != null)
+					rcSet.close();
+			}
+			catch (Throwable t)
+			{
+				t.printStackTrace();
+			}
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
 	}
 
 	/**
-	 * Stops every active workflow whose OWNERID is one of the instance's WORKORDERIDs, e.g. ACTIVE
-	 * = 1 and OWNERID in (101,102).
+	 * Stops every active landscape workorder workflow whose OWNERID is one of the instance's
+	 * WORKORDERIDs, e.g. ACTIVE = 1 and OWNERTABLE = 'PMZHBWLSWO' and OWNERID in (101,102).
 	 */
 	private static void cleanupWorkflowInstances(ServiceInstanceMboRemote serviceInstance, Map<String, List<WorkorderIdentity>> siWorkorders)
 	{
 		final String METHOD = "cleanupWorkflowInstances";
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD, null);
 
+		MboSetRemote wfSet = null;
 		try
 		{
 			// With no workorders this gives "OWNERID in ()", which the database rejects; the
 			// exception is caught and printed, so nothing is stopped.
-			String whereClause = "ACTIVE = 1 and OWNERID in (";
+			String whereClause = "ACTIVE = 1 and OWNERTABLE = '" + WASMBO.PMZHBWLSWO.PMZHBWLSWO + "' and OWNERID in (";
 			boolean firstWO = true;
 			for (String siteId : siWorkorders.keySet())
 				for (WorkorderIdentity woIdentity : siWorkorders.get(siteId))
@@ -265,7 +291,7 @@ public class ServiceInstanceCleanupHelper
 			whereClause = whereClause + ")";
 
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "Looking up workflow instances for whereClause " + whereClause);
-			MboSetRemote wfSet = MboHelper.getMboSetFromMXServer("WFINSTANCE", serviceInstance);
+			wfSet = MboHelper.getMboSetFromMXServer("WFINSTANCE", serviceInstance);
 			wfSet.setWhere(whereClause);
 			wfSet.reset();
 			int wfCount = wfSet.count();
@@ -282,11 +308,22 @@ public class ServiceInstanceCleanupHelper
 			}
 
 			wfSet.save();
-			wfSet.close();
 		}
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (wfSet != null)
+					wfSet.close();
+			}
+			catch (Throwable t)
+			{
+				t.printStackTrace();
+			}
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
