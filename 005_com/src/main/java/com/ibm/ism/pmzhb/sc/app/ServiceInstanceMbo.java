@@ -635,7 +635,7 @@ public class ServiceInstanceMbo extends StatefulMbo implements
                                         + " is a defined classification.");
                 MboSetRemote classstructureSet = getMboSet(
                         "__TEMP_CLASSSTRUCTURES", "CLASSSTRUCTURE",
-                        "CLASSSTRUCTUREID = '" + escapedClassification
+                        "CLASSIFICATIONID = '" + escapedClassification
                                 + "'");
                 // The node query is built only when exactly one CLASSSTRUCTURE row matches. With
                 // zero or several matches, control falls through to the base class lookup.
