@@ -148,14 +148,19 @@ public class AbortServiceInstance extends DataBean implements MboConstants {
                 sqlFormat.setObject(1, "SYNONYMDOMAIN", "DOMAINID", "PMZHBCWFSTATUS"); //$NON-NLS-1$ $NON-NLS-2$ $NON-NLS-3$
                 sqlFormat.setObject(2, "SYNONYMDOMAIN", "VALUE", //$NON-NLS-1$ $NON-NLS-2$
                         expectedStateOfWorkorderAsExternalValue);
-                synSet.setWhere(sqlFormat.format());
-                // reset() is needed so the new where clause takes effect before getMbo(0) reads
-                // from the set.
-                synSet.reset();
-                // getMbo(0) returns null if no synonym row matches, and the next line then throws.
-                MboRemote syn = synSet.getMbo(0);
+                String statusDescription;
+                try {
+                    synSet.setWhere(sqlFormat.format());
+                    // reset() is needed so the new where clause takes effect before getMbo(0) reads
+                    // from the set.
+                    synSet.reset();
+                    // getMbo(0) returns null if no synonym row matches, and the next line then throws.
+                    MboRemote syn = synSet.getMbo(0);
 
-                String statusDescription = syn.getString("DESCRIPTION"); //$NON-NLS-1$
+                    statusDescription = syn.getString("DESCRIPTION"); //$NON-NLS-1$
+                } finally {
+                    synSet.close();
+                }
                 String[] msgParms = { statusDescription };
 
                 clientSession.showMessageBox("ctjzh", "CTJZH3410E", msgParms); //$NON-NLS-1$ //$NON-NLS-2$

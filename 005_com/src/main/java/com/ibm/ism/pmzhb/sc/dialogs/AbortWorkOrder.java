@@ -220,6 +220,7 @@ public class AbortWorkOrder extends DataBean implements MboConstants {
                 MboRemote syn = synSet.getMbo(0);
 
                 String statusDescription = syn.getString("DESCRIPTION"); //$NON-NLS-1$
+                synSet.close();
                 String[] msgParms = { statusDescription };
 
                 clientSession.showMessageBox("ctjzh", "CTJZH3410E", msgParms); //$NON-NLS-1$ //$NON-NLS-2$
