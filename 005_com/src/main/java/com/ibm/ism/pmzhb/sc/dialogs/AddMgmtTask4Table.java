@@ -295,8 +295,11 @@ public class AddMgmtTask4Table extends DataBean implements MboConstants
 		MboRemote current = this.getMbo(this.currentRow);
 
 		// Check for mandatory fields
-		this.checkMboAttributeForNullorEmpty(current, SCMBO.A_PMZHBSMPLT.TN_EXECUTING_NAME.toString());
-		this.checkMboAttributeForNullorEmpty(current, SCMBO.A_PMZHBSMPLT.OPERATION_NAME.toString());
+		if (current != null)
+		{
+			this.checkMboAttributeForNullorEmpty(current, SCMBO.A_PMZHBSMPLT.TN_EXECUTING_NAME.toString());
+			this.checkMboAttributeForNullorEmpty(current, SCMBO.A_PMZHBSMPLT.OPERATION_NAME.toString());
+		}
 				
 		// Establish Sequence for Management Plan
 		ManagementPlanTaskMboSetRemote taskSet = (ManagementPlanTaskMboSetRemote)this.getMboSetRemote();
