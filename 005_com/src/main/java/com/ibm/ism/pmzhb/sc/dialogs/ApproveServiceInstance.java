@@ -100,8 +100,7 @@ public class ApproveServiceInstance extends DataBean implements MboConstants
 				// check the service instance.
 				try
 				{
-					// A failed check or change is only logged, so the workorder stays approved
-					// even if the service instance cannot follow.
+					// A failed check or change is logged and raised to the user.
 					serviceInstance.canChangeMaxStatus("APPROVED");
 					serviceInstance.changeMaxStatus("APPROVED", null, null);
 				}
@@ -111,6 +110,10 @@ public class ApproveServiceInstance extends DataBean implements MboConstants
 					// to approved
 					LogHelper.debugNote(LOGGER, CLASS, METHOD, "Can't change state of " + serviceInstanceName 
 							+ " to state " + "APPROVED");
+					if (e instanceof MXException)
+						throw (MXException) e;
+					throw new RemoteException("Can't change state of " + serviceInstanceName
+							+ " to state " + "APPROVED", e);
 				}
 				// The structure event makes listening beans refresh and pick up the new statuses.
 				app.getDataBean().fireStructureChangedEvent();
@@ -138,6 +141,7 @@ public class ApproveServiceInstance extends DataBean implements MboConstants
 				MboRemote syn = synSet.getMbo(0);
 				@SuppressWarnings("unused")
 				String description =syn.getString("DESCRIPTION");
+				synSet.close();
 				String[] msgParms = new String[1];
 				msgParms[0] = expectedStatusOfWorkorderAsExternalValue;
 				// The expected external status is the only message parameter. The synonym
