@@ -161,6 +161,7 @@ public class CancelWorkOrder extends DataBean implements MboConstants
 				synSet.reset();
 				MboRemote syn = synSet.getMbo(0);
 				String statusDescription = syn.getString("DESCRIPTION");
+				synSet.close();
 				String[] msgParms = { statusDescription };
 
 				// The message names the state the work order must be in before it can be
