@@ -50,23 +50,26 @@ public class ServiceInstanceAppBean extends AppBean {
 		// look the service instance up again from the server
 		MboSetRemote siSet = MboHelper.getMboSetFromMXServer(
 				"PMZHBSSVCI", serviceInstance);
-		siSet.setWhere(SCMBO.A_PMZHBSSVCI.PMZHBSSVCIID + " = " + 
-				serviceInstance.getUniqueIDValue());
-		siSet.reset();
-		MboRemote serviceInstance2 = siSet.getMbo(0);
+		try {
+			siSet.setWhere(SCMBO.A_PMZHBSSVCI.PMZHBSSVCIID + " = " + 
+					serviceInstance.getUniqueIDValue());
+			siSet.reset();
+			MboRemote serviceInstance2 = siSet.getMbo(0);
 
-		if (serviceInstance2 != null) {
-			MboSetRemote workorderSet = serviceInstance2.getMboSet(SCMBO.R_PMZHBSSVCI.ACTIVE_LWORKORDERS.toString());
-			// The count is taken before the set is closed; the checks below use only the saved
-			// count.
-			int workorderCount = workorderSet.count();
-			workorderSet.close();
-			siSet.close();
+			if (serviceInstance2 != null) {
+				MboSetRemote workorderSet = serviceInstance2.getMboSet(SCMBO.R_PMZHBSSVCI.ACTIVE_LWORKORDERS.toString());
+				// The count is taken before the set is closed; the checks below use only the saved
+				// count.
+				int workorderCount = workorderSet.count();
+				workorderSet.close();
 	
-			// if workorders attached, the service instance must not be deleted
-			if (workorderSet != null && workorderCount > 0) {
-				throw new PmZhbApplicationException("ctjzh", "CTJZH0077E");
+				// if workorders attached, the service instance must not be deleted
+				if (workorderSet != null && workorderCount > 0) {
+					throw new PmZhbApplicationException("ctjzh", "CTJZH0077E");
+				}
 			}
+		} finally {
+			siSet.close();
 		}
 		
 		// perform safety check of really wanting to delete the service instance
