@@ -44,13 +44,14 @@ public class StartMgmtPlan extends DataBean implements MboConstants {
 		if(current instanceof GoodPracticesInstanceMboRemote){
 			// Only the first record of the MANAGEMENTPLAN relationship is used; if the
 			// relationship is empty, no JPNUM can be read.
-			jobPlanNr = 
-				current.getMboSet(PDMBO.R_PMZHBPBPI.MANAGEMENTPLAN.toString()).getMbo(0).
-					getString(SCMBO.A_PMZHBSMPLN.JPNUM.toString());
+			MboRemote mgmtPlan = 
+				current.getMboSet(PDMBO.R_PMZHBPBPI.MANAGEMENTPLAN.toString()).getMbo(0);
+			if(mgmtPlan != null){
+				jobPlanNr = mgmtPlan.getString(SCMBO.A_PMZHBSMPLN.JPNUM.toString());
 			
-			LogHelper.debugNote(LOGGER, CLASS, METHOD, 
-					"MgmtPlanId:" + current.getMboSet(PDMBO.R_PMZHBPBPI.MANAGEMENTPLAN.toString()).
-						getMbo(0).getString(SCMBO.A_PMZHBSMPLN.PMZHBSMPLNID.toString()));		
+				LogHelper.debugNote(LOGGER, CLASS, METHOD, 
+						"MgmtPlanId:" + mgmtPlan.getString(SCMBO.A_PMZHBSMPLN.PMZHBSMPLNID.toString()));
+			}
 			
 		}
 		else{
