@@ -165,6 +165,7 @@ public class StopWorkOrderCorrelationRequest extends DataBean implements
       // match one row.
       MboRemote syn = synSet.getMbo(0);
       String statusDescription = syn.getString("DESCRIPTION");
+      synSet.close();
       // The message parameters are, in order, the correlation id, type, work order number and
       // status description, matching the placeholders of CTJZH3009I.
       String[] msgParms =
