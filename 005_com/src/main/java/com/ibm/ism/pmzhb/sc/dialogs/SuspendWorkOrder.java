@@ -188,6 +188,7 @@ public class SuspendWorkOrder extends DataBean implements MboConstants {
         // one row.
         MboRemote syn = synSet.getMbo(0);
         String statusDescription = syn.getString("DESCRIPTION");
+        synSet.close();
         String[] msgParms = { statusDescription };
   
         clientSession.showMessageBox("ctjzh", "CTJZH3410E", msgParms);
