@@ -320,6 +320,9 @@ public class WorkflowHelper extends DataBean implements MboConstants {
 				.getMboForUniqueId(workorderId);
 		if (landscapeWorkorder == null) {
 				LogHelper.debugNote(LOGGER, CLASS, METHOD, "no new workorder found:" + workorderId);                //$NON-NLS-1$
+				throw new PmZhbApplicationException("ctjzh", //$NON-NLS-1$
+						"CTJZH1004E_WS_INITIATE_WORKFLOW", //$NON-NLS-1$
+						new Object[] { wfName, "no new workorder found:" + workorderId }); //$NON-NLS-1$
 		}
 		
 		/**
