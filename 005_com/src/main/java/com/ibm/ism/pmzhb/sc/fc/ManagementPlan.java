@@ -589,8 +589,8 @@ LogHelper.debugExit(LOGGER, CLASS, METHOD,"");
     }
 
     /**
-     * Returns the new row, which may be only partly filled if setValue failed, or null if add()
-     * itself failed; the caller does the save.
+     * Returns the new row, or null if add() or setValue failed, in which case no partly filled
+     * row is left in the set; the caller does the save.
      */
     private MboRemote _createTopologyRequirement(MboSetRemote topoReqSet, String classstructureId,
 	    RequiredInstanceState requiredState)
@@ -609,10 +609,12 @@ LogHelper.debugExit(LOGGER, CLASS, METHOD,"");
 	catch (RemoteException e)
 	{
         LogHelper.logException(LOGGER, CLASS, METHOD, e);
+        newReq = _discardTopologyRequirement(topoReqSet, newReq);
 	}
 	catch (MXException e)
 	{
         LogHelper.logException(LOGGER, CLASS, METHOD, e);
+        newReq = _discardTopologyRequirement(topoReqSet, newReq);
 	}
 	LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
 	return newReq;
@@ -635,14 +637,34 @@ LogHelper.debugExit(LOGGER, CLASS, METHOD,"");
     	catch (RemoteException e)
     	{
             LogHelper.logException(LOGGER, CLASS, METHOD, e);
+            newReq = _discardTopologyRequirement(topoReqSet, newReq);
     	}
     	catch (MXException e)
     	{
             LogHelper.logException(LOGGER, CLASS, METHOD, e);
+            newReq = _discardTopologyRequirement(topoReqSet, newReq);
     	}
     	LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
     	return newReq;
         }
+
+    private MboRemote _discardTopologyRequirement(MboSetRemote topoReqSet, MboRemote newReq)
+    {
+	try
+	{
+	    if (newReq != null)
+		topoReqSet.remove(newReq);
+	}
+	catch (RemoteException e)
+	{
+	    LogHelper.logException(LOGGER, CLASS, "_discardTopologyRequirement", e);
+	}
+	catch (MXException e)
+	{
+	    LogHelper.logException(LOGGER, CLASS, "_discardTopologyRequirement", e);
+	}
+	return null;
+    }
 
 
     public void setValue(SCMBO.A_PMZHBSMPLN attributeName, String attributeValue) throws RemoteException, MXException
