@@ -28,8 +28,8 @@ public class LexicalStructure {
 		new TokenPattern(TokenType.TARGET, "TARGET\\b"), //$NON-NLS-1$
 		new TokenPattern(TokenType.IDENTIFIER, "[a-zA-Z_]+[_a-zA-Z0-9]*"), //$NON-NLS-1$
 		new TokenPattern(TokenType.NUMBER, "[0-9]+"), //$NON-NLS-1$
-		new TokenPattern(TokenType.STRING, "\"[a-zA-Z0-9/\\!§$%&()=+*'#-_.:,;]*\""), //$NON-NLS-1$
-		new TokenPattern(TokenType.TABLE, "\"[a-zA-Z0-9/\\!§$%&()=+*'#-_.:,;]*\""), //$NON-NLS-1$
+		new TokenPattern(TokenType.STRING, "\"[a-zA-Z0-9/\\!§$%&()=+*'#\\-_.:,;]*\""), //$NON-NLS-1$
+		new TokenPattern(TokenType.TABLE, "\"[a-zA-Z0-9/\\!§$%&()=+*'#\\-_.:,;]*\""), //$NON-NLS-1$
 		new TokenPattern(TokenType.OPERATOR_COUNT, "#"), //$NON-NLS-1$
 		new TokenPattern(TokenType.OPERATOR_OPEN_BRACKET, "\\("), //$NON-NLS-1$
 		new TokenPattern(TokenType.OPERATOR_CLOSE_BRACKET, "\\)"), //$NON-NLS-1$
