@@ -88,9 +88,13 @@ class EnterMonitoringServerDomainAction implements TopologyNodeActionStatement {
 				}				
 			}
 			else {
-				// On the direct path an empty set is not rejected here, so getMbo(0) below returns
-				// whatever the set yields for an empty set.
+				// On the direct path an empty set counts as not found as well.
 				definitionInstanceSet = input.getMboSet(EnterMonitoringServerDomainAction.RELATIONSHIP_DEFINITIONINSTANCE);
+				if (definitionInstanceSet == null || definitionInstanceSet.count() == 0) {
+					LogHelper.debugNote(LOGGER, CLASS, METHOD, 
+							"there is no monitoring definition instance associated with the input");
+					throw new DomainNotFoundException(Domain.MONITORING_SERVER.toString());
+				}
 			}
 
 
