@@ -174,6 +174,7 @@ class RoleBasedNodeSelectionStatementImpl implements TopologyNodeSelectionStatem
 			// Maps the classification ID to its CLASSSTRUCTUREID; when several rows match, only
 			// the first is used.
 			clsSet.setQbe("CLASSIFICATIONID", classificationID);
+			clsSet.setQbeExactMatch(true);
 			clsSet.reset();
 			
 			if (0 < clsSet.count()) {
