@@ -137,16 +137,18 @@ class TypeBasedNodeSelectionStatementImpl implements
 		try {
 			// Check if we can find a corresponding node type based on the classification ID.
 			MboSetRemote classstructureSet = MboHelper.getMboSetFromMXServer("CLASSSTRUCTURE", this.managedFromNode);
-			classstructureSet.setQbe("CLASSIFICATIONID", this.typeIdentifier);
-			classstructureSet.setQbeExactMatch(true);
-			classstructureSet.reset();
-			// A missing classification and a classification without a CLASSSTRUCTUREID are both
-			// reported as an unknown node type. In that case the set is not closed before
-			// throwing.
-			if ((classstructureSet.count() == 0) || (((classStructureId = classstructureSet.getMbo(0).getString("CLASSSTRUCTUREID")) == null))) {
-				throw new UnknownNodeTypeException(this.typeIdentifier);
+			try {
+				classstructureSet.setQbe("CLASSIFICATIONID", this.typeIdentifier);
+				classstructureSet.setQbeExactMatch(true);
+				classstructureSet.reset();
+				// A missing classification and a classification without a CLASSSTRUCTUREID are both
+				// reported as an unknown node type. The set is closed in either case.
+				if ((classstructureSet.count() == 0) || (((classStructureId = classstructureSet.getMbo(0).getString("CLASSSTRUCTUREID")) == null))) {
+					throw new UnknownNodeTypeException(this.typeIdentifier);
+				}
+			} finally {
+				classstructureSet.close();
 			}
-			classstructureSet.close();
 			
 			// Create a new MBOSet bound to the context MBO of our managed-from node
 			mboSet = MboHelper.getMboSetFromMXServer(WASMBO.PMZHBWTN.PMZHBWTN.toString(), this.managedFromNode);
