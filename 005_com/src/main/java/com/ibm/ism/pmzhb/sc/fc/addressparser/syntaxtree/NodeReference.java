@@ -60,10 +60,10 @@ public class NodeReference implements AddressParserTreeNode {
 		} else if(NodeTypeReference.startsWith(lookaheadToken)) {
 			reference = new NodeTypeReference();
 			reference.parse(tokenizer);
-			// Called on the lookahead after the type reference, so input ending right after the
-			// closing bracket passes a null token to startsWith.
+			// Called on the lookahead after the type reference; input ending right after the
+			// closing bracket leaves a null token, which has no selection.
 			Token nodeSelectionStartToken = tokenizer.getLookaheadToken();
-			if(NodeSelectionExpression.startsWith(nodeSelectionStartToken)) {
+			if(nodeSelectionStartToken != null && NodeSelectionExpression.startsWith(nodeSelectionStartToken)) {
 				selectionExpression = new NodeSelectionExpression();
 				selectionExpression.parse(tokenizer);
 			}
@@ -75,7 +75,7 @@ public class NodeReference implements AddressParserTreeNode {
 		
 		lookaheadToken = tokenizer.getLookaheadToken();		
 		// Relationship references repeat greedily until the lookahead no longer starts one.
-		while(RelationshipReference.startsWith(lookaheadToken)) {
+		while(lookaheadToken != null && RelationshipReference.startsWith(lookaheadToken)) {
 			RelationshipReference r = new RelationshipReference();
 			r.parse(tokenizer);
 			relationshipReferenceChain.add(r);

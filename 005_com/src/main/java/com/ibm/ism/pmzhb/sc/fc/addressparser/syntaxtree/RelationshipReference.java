@@ -79,7 +79,7 @@ public class RelationshipReference implements AddressParserTreeNode {
 		// The selection expression is optional and only parsed when the next token can start one;
 		// otherwise selectionExpression stays null.
 		Token nodeSelectionStartToken = tokenizer.getLookaheadToken();
-		if(NodeSelectionExpression.startsWith(nodeSelectionStartToken)) {
+		if(nodeSelectionStartToken != null && NodeSelectionExpression.startsWith(nodeSelectionStartToken)) {
 			selectionExpression = new NodeSelectionExpression();
 			selectionExpression.parse(tokenizer);
 		}
