@@ -40,6 +40,7 @@ public class AddressParserTest
         expectMissing("#([Server].ip", "OPERATOR_CLOSE_BRACKET");
         expectMissing("<TARGET>->runsOn{name=x}.ip", "NUMBER, STRING, TABLE");
         expectMissing("<TARGET>|HOST|.ip", "CI, MONITORING_AGENT, SCENARIO, EVENT, MONITORING_SERVER");
+        expectMissing("[", "IDENTIFIER");
         expectMissing("[Server]", "OPERATOR_DOT");
         try
         {

@@ -50,8 +50,7 @@ public class NodeTypeReference implements AddressParserTreeNode {
 		// Exactly one identifier token is allowed between the brackets; any other token type is
 		// rejected.
 		Token identifierToken = tokenizer.fetchNextToken();
-		TokenType identifierTokenType = identifierToken.getType();
-		if(identifierTokenType != TokenType.IDENTIFIER) {
+		if(identifierToken == null || identifierToken.getType() != TokenType.IDENTIFIER) {
 			throw new MissingTokenException(new TokenType[] {TokenType.IDENTIFIER});
 		}
 		// Stores the raw identifier text with no further checks; the closing bracket is required
