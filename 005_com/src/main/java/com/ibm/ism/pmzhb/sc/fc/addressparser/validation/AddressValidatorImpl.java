@@ -125,6 +125,8 @@ class AddressValidatorImpl implements AddressValidator {
 			// task does not block editing its mappings.
 			if(task==null) {
 				LogHelper.warnNote(LOGGER, CLASS, METHOD, "Task object not yet available for validation. Validation aborted.");
+				if(getTaskFromServer)
+					taskSet.close();
 				return;
 			}
 
@@ -133,6 +135,8 @@ class AddressValidatorImpl implements AddressValidator {
 			// Only the first executing node is used; a missing relationship set and an empty one
 			// are both reported as a missing managed-from node.
 			if(managedFromNodeSet==null || managedFromNodeSet.count()==0) {
+				if(getTaskFromServer)
+					taskSet.close();
 				throw new MissingManagedFromNodeException();
 			} else {
 				TopologyNodeMboRemote managedFromNode = (TopologyNodeMboRemote) managedFromNodeSet.getMbo(0);
@@ -144,6 +148,8 @@ class AddressValidatorImpl implements AddressValidator {
 				// Same rule for the target node: only the first is read, and none at all is an
 				// error.
 				if(managedToNodeSet==null || managedToNodeSet.count()==0) {
+					if(getTaskFromServer)
+						taskSet.close();
 					throw new MissingManagedToNodeException();
 				} else {
 					TopologyNodeMboRemote managedToNode = (TopologyNodeMboRemote) managedToNodeSet.getMbo(0);
@@ -152,7 +158,7 @@ class AddressValidatorImpl implements AddressValidator {
 
 					// The server set is closed only after both node types are read, because the
 					// task and its related sets come from it; the owner path opened no set and
-					// closes nothing. It stays open if either exception above is thrown.
+					// closes nothing. Either exception above closes it before being thrown.
 					if(getTaskFromServer)
 						taskSet.close();
 
