@@ -99,11 +99,11 @@ public class ExecPostSubWorkflow implements ActionCustomClass, MboConstants
             ManagementPlanMboRemote managementPlan = (ManagementPlanMboRemote) wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0);
 
             // Get the name of the workflow that we need to start
-            String subWfName = managementPlan.getString(
+            String subWfName = managementPlan == null ? null : managementPlan.getString(
                 SCMBO.A_PMZHBSMPLN.SUBWORKFLOW_NAME.toString());
-            // getMbo(0) returns null if the workorder has no plan, and then this call throws
-            // outside the try. Only a failure to start is caught.
-            String mPlanName = managementPlan.getString(SCMBO.A_PMZHBSMPLN.NAME.toString());
+            // getMbo(0) returns null if the workorder has no plan; both names then stay null
+            // and the start below fails inside the try.
+            String mPlanName = managementPlan == null ? null : managementPlan.getString(SCMBO.A_PMZHBSMPLN.NAME.toString());
             
             // Try to start the subworkflow
             try {
