@@ -2,6 +2,7 @@ package com.ibm.ism.pmzhb.sc.wf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -107,6 +108,21 @@ public class PlanWorkorderWorkflowTest
         op.getThisMboSet().save();
         assertEquals("ISRCZERO is true", run("condition ISRCZERO", op));
     }
+
+    /** a workorder with no plan, topology or update package: the sub-workflow actions log their failure to start and the conditions are false */
+    @Test
+    public void aWorkorderWithoutPlanOrTopologyStartsNoSubWorkflowAndMeetsNoCondition() throws Exception
+    {
+        workorder("PWFN");
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        LandscapeWorkorderMboRemote wo = LandscapeWorkorders.add(workorders, "PWFN2", null, null, null);
+        workorders.save();
+        assertTrue(run("action EXECPRESUBWORKFLOW", wo).startsWith("ran EXECPRESUBWORKFLOW"));
+        assertTrue(run("action EXECPOSTSUBWORKFLOW", wo).startsWith("ran EXECPOSTSUBWORKFLOW"));
+        assertEquals("ISTOPOLOGYWITHUNIQUENESSCONFLICTS is false", run("condition ISTOPOLOGYWITHUNIQUENESSCONFLICTS", wo));
+        assertEquals("ISUPDATEPACKAGEREFINED is false", run("condition ISUPDATEPACKAGEREFINED", wo));
+    }
+
     @Test
     public void aPlanNeedingNewNodesIsExpandedAndAnAsyncChangeGoesOn() throws Exception
     {

@@ -99,14 +99,16 @@ public class ExecPreSubWorkflow implements ActionCustomClass, MboConstants
             ManagementPlanMboRemote managementPlan = (ManagementPlanMboRemote) wo.getMboSet("PMZHB@PMZHBSMPLN").getMbo(0);
 
             // Get the name of the workflow that we need to start
-            String subWfName = managementPlan.getString(
-                SCMBO.A_PMZHBSMPLN.PRE_SUBWORKFLOW_NAME.toString());
-            // getMbo(0) returns null if the workorder has no plan, and then this call throws
-            // outside the try. Only a failure to start is caught.
-            String mPlanName = managementPlan.getString(SCMBO.A_PMZHBSMPLN.NAME.toString());
+            String subWfName = null;
+            // getMbo(0) returns null if the workorder has no plan; the reads below then throw
+            // inside the try and are caught like a failure to start.
+            String mPlanName = null;
             
             // Try to start the subworkflow
             try {
+                subWfName = managementPlan.getString(
+                    SCMBO.A_PMZHBSMPLN.PRE_SUBWORKFLOW_NAME.toString());
+                mPlanName = managementPlan.getString(SCMBO.A_PMZHBSMPLN.NAME.toString());
                 // Every failure from here is caught below and written to the workorder log and the
                 // error log. The caller's workflow still goes on.
                 LogHelper.debugNote(LOGGER, CLASS, METHOD, "About to run subworkflow with name " + subWfName + " on Management Plan " + mPlanName);
