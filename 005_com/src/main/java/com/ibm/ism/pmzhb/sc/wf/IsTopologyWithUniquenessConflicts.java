@@ -49,18 +49,23 @@ public class IsTopologyWithUniquenessConflicts implements CustomCondition {
             TopologyMboRemote topology =
                     (TopologyMboRemote) woRemote.getMboSet(WASMBO.R_PMZHBWLSWO.PMZHBWTOPINSTREL.toString()).getMbo(0);
 
-            // get a pointer to it in mx
-            MboSetRemote mxTopologySet =
-                    MboHelper.getMboSetFromMXServer(WASMBO.PMZHBWTOPO.PMZHBWTOPO.toString(), mbo);
+            if (topology != null) {
+                // get a pointer to it in mx
+                MboSetRemote mxTopologySet =
+                        MboHelper.getMboSetFromMXServer(WASMBO.PMZHBWTOPO.PMZHBWTOPO.toString(), mbo);
 
-            // get the topology from the server side topology set
-            TopologyMboRemote mxTopology = (TopologyMboRemote) mxTopologySet.getMboForUniqueId(topology.getUniqueIDValue());
+                try {
+                    // get the topology from the server side topology set
+                    TopologyMboRemote mxTopology = (TopologyMboRemote) mxTopologySet.getMboForUniqueId(topology.getUniqueIDValue());
 
-            // get status from mx topology
-            condition = mxTopology.hasAttributeUniquenessConflicts();
-
-            // clean up
-            mxTopologySet.close();
+                    // get status from mx topology
+                    condition = mxTopology.hasAttributeUniquenessConflicts();
+                }
+                finally {
+                    // clean up
+                    mxTopologySet.close();
+                }
+            }
         }
         else
             if (mbo instanceof TopologyMboRemote) {
