@@ -187,9 +187,12 @@ public class WorkflowWaitListener implements EventListener {
                     (LandscapeWorkorderMboSetRemote) MboHelper.getMboSetFromMXServer(WASMBO.PMZHBWLSWO.PMZHBWLSWO.toString(), wfInstance);
             LandscapeWorkorderMboRemote wo = (LandscapeWorkorderMboRemote) woSet.getMboForUniqueId(ownerid);
             // A work order that cannot be found by the owner id is skipped silently.
-            if (wo == null)
+            if (wo == null) {
+                woSet.close();
                 return;
+            }
 
+            WFInstanceSetRemote wfInstanceSet = null;
             try {
                 // get the active workflow instance
                 String[] wfNames = WORKFLOWS;
@@ -197,7 +200,7 @@ public class WorkflowWaitListener implements EventListener {
                 // wakes whichever listed workflow is active on the work order.
                 long mainWfInstanceId = getActiveWfInstanceId(wfNames, wo);
 
-                WFInstanceSetRemote wfInstanceSet =
+                wfInstanceSet =
                         (WFInstanceSetRemote) MboHelper.getMboSetFromMXServer("WFINSTANCE", wfInstance);
 
                 // The instance is re-read from its own server-side set by id, so the wait is
@@ -225,6 +228,11 @@ public class WorkflowWaitListener implements EventListener {
                 // Includes the case where getActiveWfInstanceId finds no main workflow. That is
                 // logged as a warning and does not fail the event.
                 LogHelper.warnNote(LOGGER, CLASS, METHOD, e.getMessage());
+            }
+            finally {
+                if (wfInstanceSet != null)
+                    wfInstanceSet.close();
+                woSet.close();
             }
 
         }
