@@ -187,6 +187,8 @@ public class CreateNewUpdatePackageFromServiceDefinition extends DataBean implem
         if (landscapeWorkorder == null) {
             LogHelper.debugNote(CreateNewUpdatePackageFromServiceDefinition.LOGGER, CreateNewUpdatePackageFromServiceDefinition.CLASS, METHOD,
                     "no new workorder found:" + workorderId);
+            throw new PmZhbApplicationException("ctjzh", "CTJZH1004E_WS_INITIATE_WORKFLOW", new Object[] {
+                    CreateNewUpdatePackageFromServiceDefinition.WORKFLOW_NAME, "no new workorder found:" + workorderId });
         }
         String woNum = landscapeWorkorder.getString("WONUM");
         String siteid = landscapeWorkorder.getString("SITEID");
