@@ -26,6 +26,7 @@ import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.session.WebClientSession;
@@ -161,6 +162,7 @@ public class UpdatePackageHelper
       // description is what the error message shows as the state the package must reach.
       MboRemote syn = synSet.getMbo(0);
       String statusDescription = syn.getString("DESCRIPTION");
+      synSet.close();
       String[] msgParms = new String[] { statusDescription };
       clientSession.showMessageBox("ctjzh", "CTJZH2130E", msgParms);
     }
@@ -429,8 +431,7 @@ public class UpdatePackageHelper
             for (int i = 0; i < managementPlanItemsCount; i++) {
               UpdatePackageItemMboRemote managementPlanItem = (UpdatePackageItemMboRemote) managementPlanItems.getMbo(i); 
               // getMbo(0) returns null when an item has no linked plan, and the next call would
-              // then fail. That failure is swallowed by the catch below, and the method returns
-              // false.
+              // then fail. That failure is passed on to the caller by the catch below.
               ManagementPlanMboRemote managementPlan = (ManagementPlanMboRemote) managementPlanItem.getMboSet(SUMBO.R_PMZHBUPKGITEM.MANAGEMENT_PLAN.toString()).getMbo(0);
               // update package is upgrade, if any management plan is upgrade mp
               isupgrade = managementPlan.getBoolean(SCMBO.A_PMZHBSMPLN.IS_UPGRADE.toString());
@@ -468,6 +469,14 @@ public class UpdatePackageHelper
       LogHelper.errorNote(LOGGER, CLASS, METHOD, "Remote Exception=" + t.getMessage());
       if( t instanceof MXApplicationYesNoCancelException )
         throw( MXApplicationYesNoCancelException )t;
+      if( t instanceof MXException )
+        throw( MXException )t;
+      if( t instanceof RemoteException )
+        throw new MXSystemException( "system", "remoteexception", t );
+      if( t instanceof RuntimeException )
+        throw( RuntimeException )t;
+      if( t instanceof Error )
+        throw( Error )t;
     }    
     LogHelper.debugExit(LOGGER, CLASS, METHOD, "perform upgrade=" + performUpgrade);
     return performUpgrade;
