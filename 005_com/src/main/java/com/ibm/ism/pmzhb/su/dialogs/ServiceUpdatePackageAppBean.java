@@ -125,10 +125,13 @@ public class ServiceUpdatePackageAppBean extends AppBean implements MboConstants
 
 				// Keep the remembered tab while moving back to the record
 				setIgnoreSetCurrentFirstLevelTab(true);
-				// move back to record
-				moveToUniqueId(mboId);
-				// Turning the flag back off lets later tab clicks be remembered again.
-				setIgnoreSetCurrentFirstLevelTab(false);
+				try {
+					// move back to record
+					moveToUniqueId(mboId);
+				} finally {
+					// Turning the flag back off lets later tab clicks be remembered again.
+					setIgnoreSetCurrentFirstLevelTab(false);
+				}
 
 				// reset the filters so the tree has all records displayed
 				if(app.getAppBean() instanceof GroupAppBean) {
