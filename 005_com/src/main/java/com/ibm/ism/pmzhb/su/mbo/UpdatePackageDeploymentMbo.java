@@ -729,6 +729,9 @@ public class UpdatePackageDeploymentMbo extends StatefulMbo implements UpdatePac
 		// validate service topology
 		boolean isValid = validateServiceTopology();
 
+		// validate service management plans against the nodes mapped by the topology check
+		isValid = isValid && validateServicePlans();
+
 		// The instantiation record is built only after a successful validation, from the
 		// replacement map just filled. updateService relies on this record when it runs on a fresh
 		// object.
