@@ -254,6 +254,7 @@ public class UpdatePackageMbo extends StatefulMbo implements UpdatePackageMboRem
 			topology.initializeWithUpdatePackage(this, isTemplate);
 		} catch (Exception e) {
 			LogHelper.logException(CLASS, "Topology failed to initialize", e);
+			throw new IllegalStateException("Topology failed to initialize", e);
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
