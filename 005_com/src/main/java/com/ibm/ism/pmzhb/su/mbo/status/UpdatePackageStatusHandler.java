@@ -342,7 +342,7 @@ public class UpdatePackageStatusHandler extends StatusHandler {
 						desiredStatus);
 
 		// Asking for the current status again changes nothing, not even statusdate.
-		if (currentMaxStatus.equals(desiredMaxStatus)) {
+		if ((currentMaxStatus != null) && currentMaxStatus.equals(desiredMaxStatus)) {
 			return;
 		}
 
