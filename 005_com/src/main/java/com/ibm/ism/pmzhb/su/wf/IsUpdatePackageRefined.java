@@ -56,9 +56,13 @@ public class IsUpdatePackageRefined implements CustomCondition {
 		// Any object other than a landscape workorder evaluates to false.
 		if (mbo instanceof LandscapeWorkorderMboRemote) {
 			// Only the first package of the relationship is used; an empty relationship gives a
-			// null here and the next call fails.
+			// null here and the condition evaluates to false.
 			UpdatePackageMboRemote updatePackage = (UpdatePackageMboRemote) mbo
 					.getMboSet("PMZHB*PMZHBUPKG").getMbo(0);
+			if (updatePackage == null) {
+				LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
+				return false;
+			}
 			MboSetRemote updatePackageItems = updatePackage
 					.getMboSet(SUMBO.R_PMZHBUPKG.ITEMS.toString());
 			int numselected = 0;
