@@ -113,7 +113,7 @@ public class DeploymentHelper {
 			ompId = omp.getUniqueIDValue();
 			LogHelper.debugNote(LOGGER,CLASS,METHOD_NAME,"OMP for TPM: "+ompId);
 			
-			// The set is reset and closed only on success; on the error path it is left open.
+			// The set is reset and closed here on success, and before the exception on the error path.
 			ompSet.reset();
 			ompSet.close();
 			LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");	
@@ -123,6 +123,8 @@ public class DeploymentHelper {
 		String msg = "Found no or more than one OMP.";
 		LogHelper.errorNote(LOGGER, CLASS, METHOD_NAME, msg);
 		MXApplicationException e = new MXApplicationException("ctjzh", "CTJZH3006E");
+		ompSet.reset();
+		ompSet.close();
 		throw e;
 	}
 }
