@@ -304,9 +304,9 @@ abstract public class TpmBaseAction {
                     param.setValue("PARAMVALUE", value);
                 }
             }
-            // The set is closed on every pass, while the enumeration is still walking over it.
-            paramSet.close();
         }
+        // The set is closed once the enumeration has walked over all parameters.
+        paramSet.close();
 
         LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
     }
@@ -385,6 +385,7 @@ abstract public class TpmBaseAction {
             return ompId;
         }
 
+        ompSet.close();
         String msg = "Found no or more than one OMP.";
         LogHelper.errorNote(LOGGER, CLASS, "findOMPIdForTpm", msg);
         MXApplicationException e = new MXApplicationException("ctjzh", "CTJZH3006E");
