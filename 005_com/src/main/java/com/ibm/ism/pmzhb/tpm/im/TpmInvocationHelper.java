@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import psdi.iface.mic.ServiceInvoker;
 import psdi.iface.omp.OmpImLmoRelInfo;
@@ -113,7 +114,11 @@ public class TpmInvocationHelper implements TpmInvocation
 
 
 public TpmInvocationHelper() {
-	ServiceInvokerMaps = new HashMap();
+	synchronized (CLASS) {
+		if (ServiceInvokerMaps == null) {
+			ServiceInvokerMaps = new ConcurrentHashMap<TpmImOperation, Object>();
+		}
+	}
 }
 
 	// ///////////////////////
@@ -192,52 +197,56 @@ public TpmInvocationHelper() {
 		UserInfo userInfo = MXServer.getMXServer().getSystemUserInfo();
 
 		MboSetRemote ompSet = MboHelper.getMboSetFromMXServer(OMP);
-		ompSet.setQbeExactMatch(true);
-		ompSet.setQbe("PRODUCTNAME", "IBM Tivoli Provisioning Manager");
-		ompSet.reset();
-		int count = ompSet.count();
-		if (count == 1) {
-			MboRemote omp = ompSet.getMbo(0);
-			String ompGuid = omp.getString(GUID);
-			LogHelper.debugNote(LOGGER, CLASS, $METHOD_NAME, "guid=" + ompGuid);
-			OmpImLmoRelInfo ompImLmoRelInfo = ompService.getPreferredIM(ompGuid,
-					operation.toString(), TPMIMLMONAMESPACE);
-			if (ompImLmoRelInfo == null) {
-				MXApplicationException ex = new MXApplicationException(
-						"pmrelrel", "imincorrect");
+		try {
+			ompSet.setQbeExactMatch(true);
+			ompSet.setQbe("PRODUCTNAME", "IBM Tivoli Provisioning Manager");
+			ompSet.reset();
+			int count = ompSet.count();
+			if (count == 1) {
+				MboRemote omp = ompSet.getMbo(0);
+				String ompGuid = omp.getString(GUID);
+				LogHelper.debugNote(LOGGER, CLASS, $METHOD_NAME, "guid=" + ompGuid);
+				OmpImLmoRelInfo ompImLmoRelInfo = ompService.getPreferredIM(ompGuid,
+						operation.toString(), TPMIMLMONAMESPACE);
+				if (ompImLmoRelInfo == null) {
+					MXApplicationException ex = new MXApplicationException(
+							"pmrelrel", "imincorrect");
+					LogHelper.debugNote(CLASS, $METHOD_NAME,
+							"Exception " + ex.getMessage());
+					throw ex;
+				}
+				LogHelper.debugNote(CLASS, $METHOD_NAME, "ompGuid="
+						+ ompImLmoRelInfo.getOmpGuid());
+				LogHelper.debugNote(CLASS, $METHOD_NAME, "endpoint="
+						+ ompImLmoRelInfo.getEndPointName());
+				LogHelper.debugNote(CLASS, $METHOD_NAME, "im="
+						+ ompImLmoRelInfo.getImName());
+
+				invokerMap = ompService.getServiceInvoker(ompImLmoRelInfo, userInfo);
+				if(invokerMap == null || invokerMap.isEmpty() ) {
+
+					MXApplicationException ex = new MXApplicationException("pmrelrel", "imincorrect");
+
+					LogHelper.debugNote(CLASS, $METHOD_NAME, "Exception: " + ex.getMessage());
+					throw ex;
+				}
+
+				ServiceInvokerMaps.put(operation, invokerMap);
+			} else {
+				MXApplicationException ex = new MXApplicationException("pmrelrel",
+						"imincorrect");
 				LogHelper.debugNote(CLASS, $METHOD_NAME,
 						"Exception " + ex.getMessage());
 				throw ex;
 			}
-			LogHelper.debugNote(CLASS, $METHOD_NAME, "ompGuid="
-					+ ompImLmoRelInfo.getOmpGuid());
-			LogHelper.debugNote(CLASS, $METHOD_NAME, "endpoint="
-					+ ompImLmoRelInfo.getEndPointName());
-			LogHelper.debugNote(CLASS, $METHOD_NAME, "im="
-					+ ompImLmoRelInfo.getImName());
-
-			invokerMap = ompService.getServiceInvoker(ompImLmoRelInfo, userInfo);
-			if(invokerMap == null || invokerMap.isEmpty() ) {
-
-				MXApplicationException ex = new MXApplicationException("pmrelrel", "imincorrect");
-
-				LogHelper.debugNote(CLASS, $METHOD_NAME, "Exception: " + ex.getMessage());
-				throw ex;
-			}
-
-			ServiceInvokerMaps.put(operation, invokerMap);
-		} else {
-			MXApplicationException ex = new MXApplicationException("pmrelrel",
-					"imincorrect");
-			LogHelper.debugNote(CLASS, $METHOD_NAME,
-					"Exception " + ex.getMessage());
-			throw ex;
+		} finally {
+			ompSet.close();
 		}
 		}
 
    LogHelper.debugExit(CLASS, $METHOD_NAME, null);
 
-         return invokerMap;
+         return new HashMap<String, Object>(invokerMap);
     }
 
 
@@ -255,10 +264,12 @@ public TpmInvocationHelper() {
 
 	invokeServiceInvoker(deployment, invokerMap);
         result = (String[]) (String[]) invokerMap.get("QLSERVICE_RESULTS");
-        LogHelper.debugNote(CLASS, $METHOD_NAME, "result=" + result.toString());
-        for (int i=0; i < result.length; i++) {
-            LogHelper.debugNote(CLASS, $METHOD_NAME, "result[" + i + "]="
-                    + result[i]);
+        if (result != null) {
+            LogHelper.debugNote(CLASS, $METHOD_NAME, "result=" + result.toString());
+            for (int i=0; i < result.length; i++) {
+                LogHelper.debugNote(CLASS, $METHOD_NAME, "result[" + i + "]="
+                        + result[i]);
+            }
         }
 
         LogHelper.debugExit(CLASS, $METHOD_NAME, null);
@@ -523,23 +534,27 @@ public TpmInvocationHelper() {
     		UserInfo userInfo = MXServer.getMXServer().getSystemUserInfo();
     		MboSetRemote ciSet = MboHelper.getMboSetFromMXServer("CI", userInfo);
 		String dcmId = null;
+		try {
 
-		ciSet.setQbeExactMatch(true);
-		ciSet.setQbe("CINUM", ciNum);
-		ciSet.reset();
-		int count = ciSet.count();
-		if(count == 1) {
-			MboRemote ci = ciSet.getMbo(0);
-			dcmId = getDcmIdForCI(ci);
-			LogHelper.debugExit(CLASS, METHOD_NAME, "");
-			return dcmId;
+			ciSet.setQbeExactMatch(true);
+			ciSet.setQbe("CINUM", ciNum);
+			ciSet.reset();
+			int count = ciSet.count();
+			if(count == 1) {
+				MboRemote ci = ciSet.getMbo(0);
+				dcmId = getDcmIdForCI(ci);
+				LogHelper.debugExit(CLASS, METHOD_NAME, "");
+				return dcmId;
+			}
+
+
+			MXApplicationException ex = new MXApplicationException("pmrelrel", "imincorrect");
+
+			LogHelper.debugNote(CLASS, METHOD_NAME, "Exception " + ex.getMessage());
+			throw ex;
+		} finally {
+			ciSet.close();
 		}
-
-
-		MXApplicationException ex = new MXApplicationException("pmrelrel", "imincorrect");
-
-		LogHelper.debugNote(CLASS, METHOD_NAME, "Exception " + ex.getMessage());
-		throw ex;
 }
 
     /**
