@@ -62,11 +62,13 @@ public class ActionCustomClassCheckForScriptTermination extends ActionCustomClas
             MXServerRemote mxServer = MXServer.getMXServer();
             
             LandscapeWorkorderMboRemote lwo =  getLandscapeWorkorder(rqcor);
-            // A request whose status translates to the internal value STOPPING is closed with RC
-            // -1 and a warning, without contacting the target host.
+            // A request whose status translates to the internal value STOPPING is closed, without
+            // contacting the target host; a found work order also gets RC -1 and a warning.
             if(doTerminate(rqcor)) {
-                lwo.getInputContainer().setValue("RC","-1");
-                lwo.addLogEntry("ctjzh", "CTJZH3105W", new Object[] { requestId }, "SCRIPT");
+                if(lwo!=null){
+                    lwo.getInputContainer().setValue("RC","-1");
+                    lwo.addLogEntry("ctjzh", "CTJZH3105W", new Object[] { requestId }, "SCRIPT");
+                }
                 closeRequest(requestId);
             }
             else if(lwo!=null){
