@@ -99,9 +99,9 @@ public class ActionCustomClassGetTPMWorkflowDeploymentStatus implements ActionCu
 			// missing, empty or any other value means the real backend is queried.
 			if(StringUtil.isEmpty(backendlessMode) || !backendlessMode.equalsIgnoreCase("Y")){
 				
-				// The map and compensationMode passed here are copied into parameters, so
-				// reassignments inside getBackendImpl do not reach these locals: map stays empty
-				// and compensationMode stays false here.
+				// getBackendImpl fills map in place; compensationMode is read here because
+				// reassignments of the parameter inside getBackendImpl do not reach this local.
+				compensationMode = "Y".equalsIgnoreCase(inputContainer.getValue("compensationMode"));
 				state = getBackendImpl( inputContainer, outputContainer,  output,  map,  compensationMode,  state,  rqcor,  lwo);
 				
 			} else {
@@ -118,8 +118,8 @@ public class ActionCustomClassGetTPMWorkflowDeploymentStatus implements ActionCu
 			state = TpmInternalHelper.WorkflowState.failed;
 		} catch (Throwable e) {
 			e.printStackTrace(System.err);
-			// compensationMode is always false at this point, so the unexpected-exception entry is
-			// always written to the work order log.
+			// In compensation mode the unexpected-exception entry is not written to the work order
+			// log.
 			if ((!(compensationMode)))
 				LWOHelper.addLogEntry(lwo, "ctjzh", "CTJZH7712E_UNEXPECTED_EXCEPTION",
 						new Object[] { CLASS, METHOD_NAME, e.toString() }, "LSWO");
@@ -327,8 +327,8 @@ public class ActionCustomClassGetTPMWorkflowDeploymentStatus implements ActionCu
 	}
 	
 	/**
-	 * The third argument is ignored. The returned state is the only result the caller sees;
-	 * changes to map and compensationMode are local.
+	 * The third argument is ignored. The workflow parameters are put into map; changes to
+	 * compensationMode are local.
 	 */
 	private TpmInternalHelper.WorkflowState getBackendImpl(InputContainer inputContainer, OutputContainer outputContainer, Map unused_map, Map<String, String> map, boolean compensationMode,
 			TpmInternalHelper.WorkflowState state, RequestCorrelationMboRemote rqcor, LandscapeWorkorderMboRemote lwo) throws RemoteException, MXException {
@@ -355,7 +355,7 @@ public class ActionCustomClassGetTPMWorkflowDeploymentStatus implements ActionCu
 
 				
 			if (!StringUtil.isEmpty(deploymentRequestId)) {
-				map = getWkfState(lwo, mxServer, deploymentRequestId, invocation);
+				map.putAll(getWkfState(lwo, mxServer, deploymentRequestId, invocation));
 				// WorkflowState is taken out of the map so that only real workflow parameters are
 				// copied into the containers below.
 				state = TpmInternalHelper.WorkflowState.valueOf(map.get("WorkflowState"));
@@ -418,9 +418,8 @@ public class ActionCustomClassGetTPMWorkflowDeploymentStatus implements ActionCu
 			if (StringUtil.isEmpty(addTaskParm)) {
 				TNFinishedTasksHelper.addTNFinishedTask(lwo, addTask);
 			} else {
-				// The parameter value is taken from this method's own map argument, which is empty
-				// when called from applyCustomAction, so the entry is recorded as
-				// "task(param:null)".
+				// The parameter value is taken from this method's map argument, which holds the
+				// workflow parameters when called from applyCustomAction.
 				TNFinishedTasksHelper.addTNFinishedTask(lwo, addTask + "(" + addTaskParm + ":" + map.get(addTaskParm) + ")");
 				inputContainer.setValue("ADD_TASK_PARAMETER", "");
 			}
