@@ -126,13 +126,20 @@ public class ActionCustomClassPersonalizeSoftwareResourceTemplate extends TpmBas
 		final String METHOD_NAME = "buildSoftwareResourceTemplateProperty";
 		LogHelper.debugEntry(CLASS, "buildSoftwareResourceTemplateProperty", "propertyName = " + propertyName + ", propertyValue = "
 				+ propertyValue);
-		// Name and value are placed between quotes without escaping, so a value containing a
-		// double quote changes the markup. For example name "port", value "80" gives
+		// Name and value are placed between quotes, and the value is escaped so that markup
+		// characters in it stay inside the attribute. For example name "port", value "80" gives
 		// <template-param name="port" value="80" />.
 		String propertyString = new StringBuffer().append("<template-param name=").append('"').append(propertyName).append('"')
-				.append(" value=").append('"').append(propertyValue).append('"').append(" />").toString(); // $NON-NLS-1$
+				.append(" value=").append('"').append(escapeXmlAttribute(propertyValue)).append('"').append(" />").toString(); // $NON-NLS-1$
 		LogHelper.debugExit(CLASS, "buildSoftwareResourceTemplateProperty", "");
 		return propertyString;
+	}
+
+	private static String escapeXmlAttribute(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/**
