@@ -48,10 +48,13 @@ implements ActionCustomClass
 		// The topology is looked up by unique id in the separate set, so the resolution is saved
 		// and closed there, apart from the set of the work order.
 		TopologyMboRemote mxTopology = (TopologyMboRemote) mxTopologySet.getMboForUniqueId(topology.getUniqueIDValue());
-		mxTopology.performNodeAttributeUniquenessResolution();
-		// Save comes before close so the resolved attributes are written.
-		mxTopologySet.save();
-		mxTopologySet.close();
+		try {
+			mxTopology.performNodeAttributeUniquenessResolution();
+			// Save comes before close so the resolved attributes are written.
+			mxTopologySet.save();
+		} finally {
+			mxTopologySet.close();
+		}
 		LogHelper.debugExit(LOGGER, CLASS, "applyCustomAction", null);
 	}
 
