@@ -55,17 +55,20 @@ public class CreateTopologyAttributeChangeAssignmentAction implements
 			// Default role for the next assignment
 			String roleName = "PMZHBSSIO";
 			
-			// Only the first related service instance and its first topology are used. An empty
-			// relation makes getMbo(0) return nothing and the next dereference fails.
+			// Only the first related service instance and its first topology are used. Without
+			// either, no role is retrieved and the default role is assigned.
 			MboRemote serviceInstance = wo.getMboSet(WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).getMbo(0);
 			
 			// The topology of the service instance
-			TopologyMboRemote topologyInstance = (TopologyMboRemote) serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString()).getMbo(0);
+			TopologyMboRemote topologyInstance = serviceInstance == null ? null : (TopologyMboRemote) serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString()).getMbo(0);
 			
-			// Must run before getNextRole, which reads the maps filled here.
-			readNodesToEdit(topologyInstance);
-			
-			String nextRoleName = getNextRole(topologyInstance);
+			String nextRoleName = null;
+			if (topologyInstance != null)
+			{
+				// Must run before getNextRole, which reads the maps filled here.
+				readNodesToEdit(topologyInstance);
+				nextRoleName = getNextRole(topologyInstance);
+			}
 			
 			// Only assign the next role to the workorder if we could retrieve a role
 			if(nextRoleName != null)
@@ -171,6 +174,7 @@ public class CreateTopologyAttributeChangeAssignmentAction implements
 		// Initialize attributes
 		this.rolesByPriority = new TreeMap<Integer, List<String>>();
 		this.nodesByRole = new HashMap<String, List<TopologyNodeMboRemote>>();
+		this.rolePriorities = null;
 
 		MboSetRemote nodesToEdit = topology
 				.getMboSet(WASMBO.R_PMZHBWTOPO.CREATING_NODES_TO_INIT
@@ -305,7 +309,7 @@ public class CreateTopologyAttributeChangeAssignmentAction implements
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD_NAME, role);
 		int rolePriority = -1;
 
-		// The role settings are loaded once per instance and reused for every later role lookup.
+		// The role settings are loaded once per topology read and reused for its role lookups.
 		if (this.rolePriorities == null) {
 			MboSetRemote roleSettingsSet = topology
 					.getMboSet(WASMBO.R_PMZHBWTOPO.EDIT_ROLE_SETTINGS
