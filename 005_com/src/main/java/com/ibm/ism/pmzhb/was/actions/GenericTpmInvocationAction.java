@@ -154,9 +154,9 @@ public class GenericTpmInvocationAction extends TpmBaseInternalAction
 		// Process parameter by parameter with an array specification
 		for (String arrayPara : arrayParaList) {
 
-			// The pattern is the quoted name followed by 1 to 5 digits. find() matches anywhere in
-			// the key, so keys with a prefix or suffix also match. The digits are taken as the
-			// index, so for "foo12" the index is 12.
+			// The pattern is the quoted name followed by 1 to 5 digits. matches() requires the
+			// whole key to match, so keys with a prefix or suffix are not collected. The digits
+			// are taken as the index, so for "foo12" the index is 12.
 			Pattern indexPattern = Pattern.compile(Pattern.quote(arrayPara)
 					+ "(\\d{1,5})");
 
@@ -167,9 +167,10 @@ public class GenericTpmInvocationAction extends TpmBaseInternalAction
 
 			for (String key : inMap.keySet()) {
 				Matcher m = indexPattern.matcher(key);
-				// When one array name is the start of another, such as "p" and "p1", the shorter
-				// name's pattern also picks up the longer name's keys.
-				if (m.find()) {
+				// When one array name is the start of another, such as "p" and "p1", keys of the
+				// longer name and keys equal to an array name are left to their own array.
+				if (m.matches() && !arrayParaList.contains(key)
+						&& !belongsToLongerArray(key, arrayPara, arrayParaList)) {
 					int index = Integer.parseInt(m.group(1));
 					maxIndex = Math.max(maxIndex, index);
 
@@ -224,5 +225,16 @@ public class GenericTpmInvocationAction extends TpmBaseInternalAction
 		LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
 
 		return inMap;
+	}
+
+	private static boolean belongsToLongerArray(String key, String arrayPara,
+			List<String> arrayParaList) {
+		for (String other : arrayParaList) {
+			if (other.length() > arrayPara.length() && other.startsWith(arrayPara)
+					&& key.matches(Pattern.quote(other) + "\\d{1,5}")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
