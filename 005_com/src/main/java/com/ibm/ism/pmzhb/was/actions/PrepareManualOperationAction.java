@@ -301,7 +301,7 @@ public class PrepareManualOperationAction implements ActionCustomClass
 		final OutputMappingUsage usage = OutputMappingUsage.valueOf(usageValue);
 		
 		// If the mapping has no output parameter, parameterId stays 0 and parameterType stays
-		// null; a TARGET_NODE_PROPERTY_NAME mapping would then fail at the type comparison.
+		// null; a TARGET_NODE_PROPERTY_NAME mapping then finds no matching output parameter.
 		long parameterId = 0;
 		String parameterName = null;
 		String parameterType = null;
@@ -396,7 +396,7 @@ public class PrepareManualOperationAction implements ActionCustomClass
 				// Any type other than ALN, case-insensitive, reads the numeric column; the value
 				// is always read as a string.
 				String attributeName = null;
-				if (parameterType.equalsIgnoreCase("ALN"))
+				if ("ALN".equalsIgnoreCase(parameterType))
 				{
 					attributeName = "ALNVALUE";
 				}
