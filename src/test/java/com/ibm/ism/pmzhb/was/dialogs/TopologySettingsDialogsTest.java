@@ -149,4 +149,23 @@ public class TopologySettingsDialogsTest
         assertEquals(session.getMessages().toString(), "ran CREATETOPOLOGYATTRIBUTECHANGEASSIGNMENTACTION PMZHBSSIO, "
             + "ran CREATETOPOLOGYATTRIBUTECHANGEASSIGNMENTACTION PMZHBSSA, ", roles);
     }
+
+    /** typed into the start: the validation of the nodes' attributes to edit passes a workorder of no service instance, which has
+     *  no topology whose nodes it checks */
+    @Test
+    public void aWorkorderOfNoServiceInstancePassesTheAttributeValidationAndGoesToTheDefaultRole() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        MboRemote wo = LandscapeWorkorders.add(workorders, "ERS2", null, null, null);
+        workorders.save();
+        c.run("action TOPOLOGYATTRIBUTECHANGEVALIDATIONACTION PMZHBWLSWO " + wo.getUniqueIDValue());
+        assertEquals("ran TOPOLOGYATTRIBUTECHANGEVALIDATIONACTION", bytes.toString().trim());
+        bytes.reset();
+        c.run("action CREATETOPOLOGYATTRIBUTECHANGEASSIGNMENTACTION PMZHBWLSWO " + wo.getUniqueIDValue());
+        assertEquals("ran CREATETOPOLOGYATTRIBUTECHANGEASSIGNMENTACTION", bytes.toString().trim());
+        workorders.reset();
+        assertEquals("PMZHBSSIO", workorders.getMboForUniqueId(wo.getUniqueIDValue()).getString("NEXT_ASSIGNEE_ROLE"));
+    }
 }

@@ -54,10 +54,14 @@ public class TopologyAttributeChangeValidationAction implements ActionCustomClas
     	
       LandscapeWorkorderMboRemote wo = (LandscapeWorkorderMboRemote) mbo;
       
-      // Only the first service instance and its first topology are used; an empty relation here
-      // makes getMbo(0) return nothing to dereference.
+      // Only the first service instance and its first topology are used; if either relation is
+      // empty, the work order passes without any check.
       MboRemote serviceInstance = wo.getMboSet(WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).getMbo(0);
-      TopologyMboRemote topology = (TopologyMboRemote) serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString()).getMbo(0);
+      TopologyMboRemote topology = serviceInstance == null ? null : (TopologyMboRemote) serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString()).getMbo(0);
+      if (topology == null) {
+        LogHelper.debugExit(LOGGER, CLASS, "applyCustomAction", null);
+        return;
+      }
       
       String currentRole = wo.getString(WASMBO.A_PMZHBWLSWO.NEXT_ASSIGNEE_ROLE.toString());      
       LogHelper.debugNote(LOGGER, CLASS, "Current role is: " + currentRole, null);
