@@ -99,23 +99,29 @@ public class ColocateNodeDialog extends DataBean
         // application bean's sets.
         MboSetRemote topologySet = MboHelper.getMboSetFromMXServer(
                 WASMBO.PMZHBWTOPO.PMZHBWTOPO.toString(), user);
+        try
+        {
+            TopologyMboRemote topology = (TopologyMboRemote)
+                                         topologySet.getMboForUniqueId(topologyId);
 
-        TopologyMboRemote topology = (TopologyMboRemote)
-                                     topologySet.getMboForUniqueId(topologyId);
+            MboSetRemote nodesSet = topology.getMboSet(WASMBO.R_PMZHBWTOPO.NODES.toString());
 
-        MboSetRemote nodesSet = topology.getMboSet(WASMBO.R_PMZHBWTOPO.NODES.toString());
+            // The node is looked up again in the reloaded set so the resolution acts on an MBO that
+            // topologySet.save() writes.
+            TopologyNodeMboRemote node = (TopologyNodeMboRemote) nodesSet.getMboForUniqueId(topologyNodeId);
 
-        // The node is looked up again in the reloaded set so the resolution acts on an MBO that
-        // topologySet.save() writes.
-        TopologyNodeMboRemote node = (TopologyNodeMboRemote) nodesSet.getMboForUniqueId(topologyNodeId);
+            // Call the topology's node attribute uniqueness resolution method:
 
-        // Call the topology's node attribute uniqueness resolution method:
+            topology.performNodeAttributeUniquenessResolution(node);
 
-        topology.performNodeAttributeUniquenessResolution(node);
+            // Invoke save action on the MBO's owning MBO set:
 
-        // Invoke save action on the MBO's owning MBO set:
-
-        topologySet.save();
+            topologySet.save();
+        }
+        finally
+        {
+            topologySet.close();
+        }
 
         LogHelper.debugExit(LOGGER, CLASS, methodName, null);
     }
