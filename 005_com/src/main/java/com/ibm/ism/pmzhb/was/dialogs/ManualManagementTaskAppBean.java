@@ -54,16 +54,19 @@ public class ManualManagementTaskAppBean extends LaunchWFBean {
 			LogHelper.debugNote(LOGGER, CLASS, "value is: " + value, null);
 			if (StringUtil.isEmpty(value)) {
 				// The operation is looked up only to name it in the error message; $$OPERATION_ID
-				// is placed unquoted into the where clause.
+				// is placed unquoted into the where clause only when it is numeric.
 				final LandscapeWorkorderMboRemote wo = (LandscapeWorkorderMboRemote) getMbo();
 				final String opId = wo.getInputContainer().getValue(
 						"$$OPERATION_ID");
-				final MboSetRemote opSet = wo.getMboSet(WASMBO.PMZHBWTNOP.PMZHBWTNOP
-						+ opId, WASMBO.PMZHBWTNOP.PMZHBWTNOP.toString(),
-						WASMBO.A_PMZHBWTNOP.PMZHBWTNOPID + " = " + opId);
-				final MboRemote op = opSet.getMbo(0);
-				final String opName = op.getString(WASMBO.A_PMZHBWTNOP.NAME
-						.toString());
+				String opName = opId;
+				if (opId != null && opId.matches("\\d+")) {
+					final MboSetRemote opSet = wo.getMboSet(WASMBO.PMZHBWTNOP.PMZHBWTNOP
+							+ opId, WASMBO.PMZHBWTNOP.PMZHBWTNOP.toString(),
+							WASMBO.A_PMZHBWTNOP.PMZHBWTNOPID + " = " + opId);
+					final MboRemote op = opSet.getMbo(0);
+					opName = op.getString(WASMBO.A_PMZHBWTNOP.NAME
+							.toString());
+				}
 				// The first empty output stops the check and routing, so later empty outputs are
 				// reported only on the next attempt.
 				throw new PmZhbApplicationException("ctjzh", "CTJZH3222E",
