@@ -7,6 +7,7 @@ import com.ibm.ism.util.LogHelper;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.DataBean;
 
@@ -33,11 +34,14 @@ public class ManualOperationAssignmentExecNodeBean extends DataBean {
 			final LandscapeWorkorderMboRemote wo = (LandscapeWorkorderMboRemote) app
 					.getAppBean().getMbo();
 			final String nodeId = wo.getInputContainer().getValue("$$NODE_ID");
-			// $$NODE_ID goes unquoted into the where clause and into the relationship name, giving
+			// $$NODE_ID is bound into the where clause and goes into the relationship name, giving
 			// one cached set per node.
+			final SqlFormat sqf = new SqlFormat(wo, WASMBO.A_PMZHBWTN.PMZHBWTNID + " = :1");
+			sqf.setObject(1, WASMBO.PMZHBWTN.PMZHBWTN.toString(),
+					WASMBO.A_PMZHBWTN.PMZHBWTNID.toString(), nodeId);
 			mboSet = wo.getMboSet(WASMBO.PMZHBWTN.PMZHBWTN + nodeId,
 					WASMBO.PMZHBWTN.PMZHBWTN.toString(),
-					WASMBO.A_PMZHBWTN.PMZHBWTNID + " = " + nodeId);
+					sqf.format());
 		}
 		LogHelper.debugExit(LOGGER, CLASS, methodName, null);
 		return mboSet;
