@@ -110,7 +110,7 @@ public class SelectAgentTypeDialog extends DataBean implements MboConstants {
 			} 
 		}
 		
-		mboSet= sd.getMboSet("__ALL_AGENTS_FOR_THE_SERVICE_DEFINTIION__", PDMBO.PMZHBPMAT.PMZHBPMAT.toString(), whereClause);
+		mboSet= sd.getMboSet("__ALL_AGENTS_FOR_THE_SERVICE_DEFINTIION__" + topologyNode.getInt(WASMBO.A_PMZHBWTN.PMZHBWTNID.toString()), PDMBO.PMZHBPMAT.PMZHBPMAT.toString(), whereClause);
 		LogHelper.debugExit(LOGGER, CLASS, $METHOD, null);
 		return mboSet;
 	}
