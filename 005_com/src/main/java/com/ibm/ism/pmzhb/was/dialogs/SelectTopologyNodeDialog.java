@@ -65,7 +65,7 @@ public class SelectTopologyNodeDialog extends DataBean implements MboConstants {
 		{
 			List<TopologyNodeMboRemote> instanceNodes = TopologyInstanceHelper.getGroupTemplateNodeInstances(templateNode, false);
 			// Builds an id list, e.g. instances 12, 15 and 20 give "PMZHBWTNID in (12,15,20)". An
-			// empty instance list yields "in ()", which the query cannot use.
+			// empty instance list is replaced by "1=0", so the set is simply empty.
 			String whereClause = WASMBO.A_PMZHBWTN.PMZHBWTNID + " in (";
 			for(TopologyNodeMboRemote instanceNode : instanceNodes)
 			{
@@ -79,7 +79,7 @@ public class SelectTopologyNodeDialog extends DataBean implements MboConstants {
 			}
 			// IS_SELECTED = 0 limits the choice to nodes not yet picked, the counterpart of the
 			// selected-nodes table that filters on 1.
-			whereClause += ") and " + WASMBO.A_PMZHBWTN.IS_SELECTED + " = 0";
+			whereClause = (instanceNodes.isEmpty() ? "1=0" : whereClause + ")") + " and " + WASMBO.A_PMZHBWTN.IS_SELECTED + " = 0";
 			LogHelper.debugNote(LOGGER, CLASS, "WhereClause for mboSet: " + whereClause, null);
 			// The set name carries a "_NSELNODES" suffix so it stays apart from the "_SELNODES"
 			// set that the selected-nodes table opens on the same requirement.
