@@ -66,7 +66,7 @@ public class SelectedTopologyNodesTable extends DataBean
 		{
 			List<TopologyNodeMboRemote> instanceNodes = TopologyInstanceHelper.getGroupTemplateNodeInstances(templateNode, false);
 			// Builds an id list, e.g. instances 12, 15 and 20 give "PMZHBWTNID in (12,15,20)". An
-			// empty instance list yields "in ()", which the query cannot use.
+			// empty instance list gives a condition that matches no node.
 			String whereClause = WASMBO.A_PMZHBWTN.PMZHBWTNID + " in (";
 			for(TopologyNodeMboRemote instanceNode : instanceNodes)
 			{
@@ -79,6 +79,10 @@ public class SelectedTopologyNodesTable extends DataBean
 			// IS_SELECTED = 1 lists the nodes already picked for the requirement; the selection
 			// dialog shows the rest.
 			whereClause += ") and " + WASMBO.A_PMZHBWTN.IS_SELECTED + " = 1";
+			if(instanceNodes.isEmpty())
+			{
+				whereClause = "1=0";
+			}
 			LogHelper.debugNote(LOGGER, CLASS, "WhereClause for mboSet: " + whereClause, null);
 			mboSet = req.getMboSet(WASMBO.PMZHBWTN.PMZHBWTN + "_SELNODES", WASMBO.PMZHBWTN.PMZHBWTN.toString(), whereClause);
 		}
