@@ -196,7 +196,11 @@ public class SetExtendedNodeAttrInfoDialog extends DataBean implements MboConsta
 		final String methodName = "processExtendedAttrInfoChanges";
 		LogHelper.debugEntry(LOGGER, CLASS, methodName, null);
 
-		// Throws NullPointerException when no entry was added, because the map is still null.
+		// Nothing to process when no entry was added, because the map is still null.
+		if (processedAttrInfo == null) {
+			LogHelper.debugExit(LOGGER, CLASS, methodName, null);
+			return;
+		}
 		for (String infoId: processedAttrInfo.keySet()) {
 			LogHelper.debugNote(LOGGER, CLASS, "Processing info " + infoId, null);
 			
