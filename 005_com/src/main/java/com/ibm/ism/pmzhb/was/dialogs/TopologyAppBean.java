@@ -15,6 +15,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.AppBean;
 
 /**
@@ -137,9 +138,8 @@ public class TopologyAppBean extends AppBean {
 				super.save();
 			}
 		} catch (RemoteException e) {
-			// A remote error is printed and skipped, so the orphan-parent cleanup below still
-			// runs.
 			e.printStackTrace();
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 		
 		
@@ -183,6 +183,7 @@ public class TopologyAppBean extends AppBean {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 		
 		

@@ -16,6 +16,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMboRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.controller.WebClientEvent;
 
@@ -102,11 +103,11 @@ public class TopologyNodeAppBean extends AppBean
                if (! mbo.getString(WASMBO.A_PMZHBWTN.INSTANCE_STATE.toString()).equalsIgnoreCase(
                         TopologyNodeMboRemote.InstanceStates.CREATING.toString())) {
 
-                  // Assumes the node has a topology; getMbo(0) on an empty set leaves topology
-                  // null and the next line fails.
+                  // getMbo(0) on an empty set leaves topology null; a node without a topology
+                  // stays editable.
                   MboRemote topology = mbo.getMboSet(WASMBO.R_PMZHBWTN.TOPOLOGY.toString()).getMbo(0);
-                  MboSetRemote siSet = topology.getMboSet(WASMBO.R_PMZHBWTOPO.SERVICE_INSTANCE.toString());
-                  if (siSet.count() > 0) {
+                  MboSetRemote siSet = (topology == null) ? null : topology.getMboSet(WASMBO.R_PMZHBWTOPO.SERVICE_INSTANCE.toString());
+                  if ((siSet != null) && (siSet.count() > 0)) {
                      MboRemote si = siSet.getMbo(0);
                      MboSetRemote workorderSet = si.getMboSet(SCMBO.R_PMZHBSSVCI.ACTIVE_LWORKORDERS.toString());
                      // Any active work order on the first service instance locks the node for
@@ -351,6 +352,7 @@ public class TopologyNodeAppBean extends AppBean
          }
       } catch (RemoteException rex) {
          rex.printStackTrace();
+         throw new MXSystemException("system", "remoteexception", rex);
       }
 
       LogHelper.debugExit(LOGGER, CLASS, $METHOD, null);
