@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 
 /**
@@ -50,6 +51,7 @@ public class TopologyNodeChildrenTable extends DataBean
                TopologyRelationMboRemote.RESERVED_RELATION_NAMES.PARENT.toString(), null);
       } catch (RemoteException rex) {
          rex.printStackTrace();
+         throw new MXSystemException("system", "remote", rex);
       }
       return result;
    }
