@@ -5,6 +5,7 @@ import com.ibm.ism.pmzhb.was.mbo.resource.RARMboRemote;
 import java.rmi.RemoteException;
 
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 
 /**
@@ -29,6 +30,7 @@ public class RARTable extends DataBean {
 			rar.initRARMbo();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 		return result;
 	}

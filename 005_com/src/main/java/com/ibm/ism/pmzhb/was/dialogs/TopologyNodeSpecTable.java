@@ -5,6 +5,7 @@ import com.ibm.ism.pmzhb.was.mbo.topology.TopologyNodeSpecMboRemote;
 import java.rmi.RemoteException;
 
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 
 /**
@@ -45,7 +46,7 @@ public class TopologyNodeSpecTable extends DataBean
          // Without this call the added specification starts with no uniqueness definition.
          spec.initUniquenessDefinition();
       } catch (RemoteException rex) {
-         rex.printStackTrace();
+         throw new MXSystemException("system", "remoteexception", rex);
       }      
       return result;
    }
