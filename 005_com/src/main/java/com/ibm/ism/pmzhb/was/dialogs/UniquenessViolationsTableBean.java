@@ -144,6 +144,7 @@ public class UniquenessViolationsTableBean extends DataBean
       }
 
       topologySet.save();
+      topologySet.close();
 
       LogHelper.debugExit(LOGGER, CLASS, $METHOD, null);
    }
