@@ -144,15 +144,15 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
     	LogHelper.debugEntry(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "");
     	
     	// If the spec attribute is missing, getSpecLong returns -1. No job plan matches that id,
-    	// so jobPlan is null and the next line fails.
+    	// so jobPlan is null and no job plan number is passed on.
     	long jobPlanId = getSpecLong( COMMONCLASSIFICATION.A_PMZHBCLSWOCLASS.PMZHB_JOBPLANID.toString() );
      	JobPlanSetRemote jobPlans = (JobPlanSetRemote) getMboSet( "PMZHBJOBPLAN", "JOBPLAN" );
     	
      	JobPlanRemote jobPlan = (JobPlanRemote) jobPlans.getMboForUniqueId( jobPlanId );
-     	String jpNum = jobPlan.getString( "JPNUM" );
+     	String jpNum = ( jobPlan != null ) ? jobPlan.getString( "JPNUM" ) : null;
+     	jobPlans.close();
      	this.startManagementPlan( jpNum );
      	
-     	jobPlans.close();
      	LogHelper.debugExit(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "");
 	}
     
@@ -195,7 +195,9 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
 			try{
 			this.changeStatus( this.getTranslator().toExternalDefaultValue("wostatus", "INPRG", this), date, "Management Plan Started", 2L);
 			}
-			catch(Exception e){
+			catch(MXException e){
+				if( !"INPRG".equalsIgnoreCase( this.getTranslator().toInternalString( "WOSTATUS", this.getString( "STATUS" ) ) ) )
+					throw e;
 				LogHelper.debugNote(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "Workorder already started");
 			}
 	        
@@ -522,9 +524,9 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
 	    				// field:alnType => value in spec: alnValue
 	    				// field:numType => value in spec: numValue
 	    				int idType = idInfo.getTypeAsInt();
-	    				// Type code 0 is taken as an alphanumeric attribute, so the spec is read
-	    				// from ALNVALUE. Every other type reads NUMVALUE.
-	    				if (idType == 0){
+	    				// ALN, UPPER and LOWER are taken as alphanumeric attributes, so the spec is
+	    				// read from ALNVALUE. Every other type reads NUMVALUE.
+	    				if (idType == 0 || idType == 1 || idType == 2){
 	    					specType = "alnValue";
 	    				}    				
 	    				// get the value for the relationship where clause
@@ -625,7 +627,7 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
     	JobPlanSetRemote jobPlans = (JobPlanSetRemote)MboHelper.getMboSetFromMXServer("JOBPLAN");
     	// Rows are matched by a QBE filter on JPNUM, and the first row wins when several match. -1
     	// is returned when none match.
-    	jobPlans.setQbe( "JPNUM", jpNum );
+    	jobPlans.setQbe( "JPNUM", "=" + jpNum );
     	jobPlans.reset();
     	if( jobPlans.count() > 0 )
     	{
