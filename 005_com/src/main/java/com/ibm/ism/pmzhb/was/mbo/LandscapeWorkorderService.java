@@ -99,55 +99,60 @@ public class LandscapeWorkorderService extends PmComWOService implements
 			LandscapeWorkorderService.CLASS, METHOD, processName);
 		final MboSetRemote workflowSet =
 			MboHelper.getMboSetFromMXServer("WFProcess");
+		try {
 
-		LogHelper.debugNote(LOGGER,
-			LandscapeWorkorderService.CLASS, METHOD,
-			"Looking up latest revision of workflow " + processName);
-		// Selects only the highest PROCESSREV for the name, so at most one revision is activated
-		// per call. The name is concatenated into the where clause as is.
-		workflowSet.setWhere("PROCESSNAME = '" + processName
-			+ "' and PROCESSREV = "
-			+ "(select max(PROCESSREV) from WFPROCESS where PROCESSNAME = '"
-			+ processName + "')");
-		// Reset applies the new where clause; without it count and getMbo would read the set as it
-		// was first fetched.
-		workflowSet.reset();
-		final int count = workflowSet.count();
-		if (count > 0) {
-			final WFProcessRemote proc =
-				(WFProcessRemote) workflowSet.getMbo(0);
-			final String s = proc.getString("PROCESSNAME");
-			final int rev = proc.getInt("PROCESSREV");
-			final boolean isActive = proc.getBoolean("ACTIVE");
 			LogHelper.debugNote(LOGGER,
 				LandscapeWorkorderService.CLASS, METHOD,
-				"Found process revision " + rev + "; active = " + isActive);
-			// An already active latest revision is left alone, so calling this again at each start
-			// does no work.
-			if (!isActive) {
-				try {
-					LogHelper.debugNote(LOGGER,
-						LandscapeWorkorderService.CLASS, METHOD,
-						"Activating process with revision " + rev);
-					proc.makeProcessActive();
-					// Activation is kept only when the set is saved. A failure here is logged at
-					// debug level and swallowed, so init goes on.
-					workflowSet.save();
-				}
-				catch (final Exception e) {
-					LogHelper.debugNote(LOGGER,
-						LandscapeWorkorderService.CLASS, METHOD,
-						"Failed to activate Workflow " + s + " ("
-							+ e.getMessage() + ")");
+				"Looking up latest revision of workflow " + processName);
+			// Selects only the highest PROCESSREV for the name, so at most one revision is activated
+			// per call. The name is concatenated into the where clause as is.
+			workflowSet.setWhere("PROCESSNAME = '" + processName
+				+ "' and PROCESSREV = "
+				+ "(select max(PROCESSREV) from WFPROCESS where PROCESSNAME = '"
+				+ processName + "')");
+			// Reset applies the new where clause; without it count and getMbo would read the set as it
+			// was first fetched.
+			workflowSet.reset();
+			final int count = workflowSet.count();
+			if (count > 0) {
+				final WFProcessRemote proc =
+					(WFProcessRemote) workflowSet.getMbo(0);
+				final String s = proc.getString("PROCESSNAME");
+				final int rev = proc.getInt("PROCESSREV");
+				final boolean isActive = proc.getBoolean("ACTIVE");
+				LogHelper.debugNote(LOGGER,
+					LandscapeWorkorderService.CLASS, METHOD,
+					"Found process revision " + rev + "; active = " + isActive);
+				// An already active latest revision is left alone, so calling this again at each start
+				// does no work.
+				if (!isActive) {
+					try {
+						LogHelper.debugNote(LOGGER,
+							LandscapeWorkorderService.CLASS, METHOD,
+							"Activating process with revision " + rev);
+						proc.makeProcessActive();
+						// Activation is kept only when the set is saved. A failure here is logged at
+						// debug level and swallowed, so init goes on.
+						workflowSet.save();
+					}
+					catch (final Exception e) {
+						LogHelper.debugNote(LOGGER,
+							LandscapeWorkorderService.CLASS, METHOD,
+							"Failed to activate Workflow " + s + " ("
+								+ e.getMessage() + ")");
+					}
 				}
 			}
+			else {
+				// No row means no process of that name exists; this is logged as an error but not
+				// thrown.
+				LogHelper.errorNote(LOGGER,
+					LandscapeWorkorderService.CLASS, METHOD,
+					"Failed to load latest revision of workflow " + processName);
+			}
 		}
-		else {
-			// No row means no process of that name exists; this is logged as an error but not
-			// thrown.
-			LogHelper.errorNote(LOGGER,
-				LandscapeWorkorderService.CLASS, METHOD,
-				"Failed to load latest revision of workflow " + processName);
+		finally {
+			workflowSet.close();
 		}
 
 		LogHelper.debugExit(LOGGER,
@@ -222,8 +227,12 @@ public class LandscapeWorkorderService extends PmComWOService implements
 			synchronized (LandscapeWorkorderService.syncLandscapeWorkorderService) {
 				// Save and close share the lock used while building records, so two threads never
 				// save work orders at the same moment.
-				woSet.save();
-				woSet.close();
+				try {
+					woSet.save();
+				}
+				finally {
+					woSet.close();
+				}
 			}
 
 		}
@@ -482,8 +491,11 @@ public class LandscapeWorkorderService extends PmComWOService implements
 					LandscapeWorkorderService.CLASS, METHOD,
 					"StackTrace:" + e.getStackTrace());
 				// The exception leaves the lock and is rethrown; the half-built, unsaved set is
-				// not closed here.
+				// closed here when it came straight from the server.
 				e.printStackTrace();
+				if (contextMbo == null && woSet != null) {
+					woSet.close();
+				}
 				throw e;
 
 			}
@@ -519,63 +531,66 @@ public class LandscapeWorkorderService extends PmComWOService implements
 				(LandscapeWorkorderMboSetRemote) MboHelper
 					.getMboSetFromMXServer(WASMBO.PMZHBWLSWO.PMZHBWLSWO
 						.toString());
-			final LandscapeWorkorderMboRemote workorder =
-				(LandscapeWorkorderMboRemote) woSet.add();
+			try {
+				final LandscapeWorkorderMboRemote workorder =
+					(LandscapeWorkorderMboRemote) woSet.add();
 
-			// Setting operation work order classification value
-			workorder
-				.setValue(
-					WASMBO.A_PMZHBWLSWO.CLASSSTRUCTUREID.toString(),
-					COMMONCLASSIFICATION.PMZHBCLSOPWOCLASS.PMZHBCLSOPWOCLASS
-						.toString());
-			LogHelper.debugNote(
-				LOGGER,
-				LandscapeWorkorderService.CLASS,
-				METHOD,
-				"Set Classification:"
-					+ COMMONCLASSIFICATION.PMZHBCLSOPWOCLASS.PMZHBCLSOPWOCLASS
-						.toString());
+				// Setting operation work order classification value
+				workorder
+					.setValue(
+						WASMBO.A_PMZHBWLSWO.CLASSSTRUCTUREID.toString(),
+						COMMONCLASSIFICATION.PMZHBCLSOPWOCLASS.PMZHBCLSOPWOCLASS
+							.toString());
+				LogHelper.debugNote(
+					LOGGER,
+					LandscapeWorkorderService.CLASS,
+					METHOD,
+					"Set Classification:"
+						+ COMMONCLASSIFICATION.PMZHBCLSOPWOCLASS.PMZHBCLSOPWOCLASS
+							.toString());
 
-			// Setting operation work order classification attribute value
-			workorder
-				.setSpecValue(
-					COMMONCLASSIFICATION.A_PMZHBCLSOPWOCLASS.PMZHB_OPERATION_SEQUENCE
-						.toString(),
-					operationSequenceNumber);
+				// Setting operation work order classification attribute value
+				workorder
+					.setSpecValue(
+						COMMONCLASSIFICATION.A_PMZHBCLSOPWOCLASS.PMZHB_OPERATION_SEQUENCE
+							.toString(),
+						operationSequenceNumber);
 
-			// Set WOACCEPTSCHARGES attribute value
-			workorder.setValue("WOACCEPTSCHARGES", true,
-				11L);
+				// Set WOACCEPTSCHARGES attribute value
+				workorder.setValue("WOACCEPTSCHARGES", true,
+					11L);
 
-			// Set PARENTCHGSSTATUS attribute value
-			workorder.setValue("PARENTCHGSSTATUS", false,
-				11L);
+				// Set PARENTCHGSSTATUS attribute value
+				workorder.setValue("PARENTCHGSSTATUS", false,
+					11L);
 
-			// Set FLOWCONTROLLED attribute value
-			workorder.setValue("FLOWCONTROLLED", true,
-				11L);
+				// Set FLOWCONTROLLED attribute value
+				workorder.setValue("FLOWCONTROLLED", true,
+					11L);
 
-			// Set SUSPENDFLOW attribute value
-			workorder.setValue("SUSPENDFLOW", false,
-				11L);
+				// Set SUSPENDFLOW attribute value
+				workorder.setValue("SUSPENDFLOW", false,
+					11L);
 
-			// Set SITEID attribute value
-			workorder.setValue("SITEID", activitySite,
-				11L);
+				// Set SITEID attribute value
+				workorder.setValue("SITEID", activitySite,
+					11L);
 
-			// Set PARENT attribute value
-			workorder.setValue("PARENT", activityWonum);
+				// Set PARENT attribute value
+				workorder.setValue("PARENT", activityWonum);
 
-			// relate this workorder task to the service activity
-			workorder.relateToParent(activityWonum);
+				// relate this workorder task to the service activity
+				workorder.relateToParent(activityWonum);
 
-			workorderId = workorder.getUniqueIDValue();
+				workorderId = workorder.getUniqueIDValue();
 
-			// Save the set of operation workorders
-			woSet.save();
-
-			// close all the records in the rowset
-			woSet.close();
+				// Save the set of operation workorders
+				woSet.save();
+			}
+			finally {
+				// close all the records in the rowset
+				woSet.close();
+			}
 		}
 
 		LogHelper.debugExit(LOGGER,
