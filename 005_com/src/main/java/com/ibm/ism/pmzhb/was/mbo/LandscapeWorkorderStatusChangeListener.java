@@ -352,7 +352,7 @@ public class LandscapeWorkorderStatusChangeListener implements EventListener {
 	 * @throws RemoteException
 	 * @throws MXException
 	 */
-	private void shareInOutContainers(long jobTaskId,
+	private synchronized void shareInOutContainers(long jobTaskId,
 			long operationSequence, LandscapeWorkorderMboRemote managementPlanWorkorder)
 			throws RemoteException, MXException {
 		final String methodName = "shareInOutContainers";
@@ -483,7 +483,7 @@ public class LandscapeWorkorderStatusChangeListener implements EventListener {
 		LogHelper.debugExit(LOGGER, CLASS, "copyInOutContainerValues", null);
 	}
 
-	private boolean checkOperationStarted(long jobTaskId, LandscapeWorkorderMboRemote managementPlanWorkorder)
+	private synchronized boolean checkOperationStarted(long jobTaskId, LandscapeWorkorderMboRemote managementPlanWorkorder)
 	throws RemoteException, MXException {
 
 		final String methodName = "checkOperationStarted";
@@ -539,7 +539,7 @@ public class LandscapeWorkorderStatusChangeListener implements EventListener {
 		return operationStarted;
 	}
 
-	private boolean checkOperationCompleted(long jobTaskId, LandscapeWorkorderMboRemote managementPlanWorkorder)
+	private synchronized boolean checkOperationCompleted(long jobTaskId, LandscapeWorkorderMboRemote managementPlanWorkorder)
 	throws RemoteException, MXException {
 
 		final String methodName = "checkOperationCompleted";
@@ -607,7 +607,7 @@ public class LandscapeWorkorderStatusChangeListener implements EventListener {
 	 * Built once per top WONUM from the statuses at first use, then updated in memory by the
 	 * status events. The cache is keyed by WONUM alone, without SITEID.
 	 */
-	private WoTaskToMpTaskMapping getWoTaskToMpTaskMapping(
+	private synchronized WoTaskToMpTaskMapping getWoTaskToMpTaskMapping(
 			LandscapeWorkorderMboRemote managementPlanWorkorder
 			) throws RemoteException, MXException {
 
@@ -734,7 +734,7 @@ public class LandscapeWorkorderStatusChangeListener implements EventListener {
 	 * Drops the cached mapping, so a later event for the same WONUM rebuilds it from current
 	 * statuses.
 	 */
-	private void releaseWoTaskToMpTaskMapping(
+	private synchronized void releaseWoTaskToMpTaskMapping(
 			LandscapeWorkorderMboRemote managementPlanWorkorder
 	) throws RemoteException, MXException {
 		final String methodName = "releaseWoTaskToMpTaskMapping";
