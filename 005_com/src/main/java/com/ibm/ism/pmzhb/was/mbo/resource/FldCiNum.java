@@ -131,30 +131,31 @@ public class FldCiNum extends FldCINum {
         case -1:
           // No answer yet: ask the user about the duplicate CI
           MboRemote ci = cis.getMbo(0);
-          // This chain assumes every link from the duplicate CIAR to its service instance exists;
-          // getMbo(0) on an empty set would return null and fail at the next call.
+          // A RAR with no node instance, topology or service instance yet leaves the name empty.
           MboRemote rar =
               ci.getMboSet(WASMBO.R_PMZHBWCIAR.RAR.toString()).getMbo(0);
           MboRemote tn =
               rar.getMboSet(
                   WASMBO.R_PMZHBWRAR.TOPOLOGYNODE_INSTANCES.toString())
                   .getMbo(0);
-          MboRemote topo =
+          MboRemote topo = tn == null ? null :
               tn
                   .getMboSet(WASMBO.R_PMZHBWTN.TOPOLOGY.toString())
                   .getMbo(0);
-          MboRemote sdi =
+          MboRemote sdi = topo == null ? null :
               topo.getMboSet(
                   WASMBO.R_PMZHBWTOPO.SERVICE_INSTANCE.toString())
                   .getMbo(0);
-          String sdiName = sdi.getString(SCMBO.A_PMZHBSSVCI.NAME.toString());
+          String sdiName = sdi == null ? "" : sdi.getString(SCMBO.A_PMZHBSSVCI.NAME.toString());
+          cis.close();
           // Throwing the exception shows the prompt; validate runs again with the user's answer.
           throw new MXApplicationYesNoCancelException(PMZHBDUP_CI,
               "ctjzh",
               "CTJZH3603E",
               new Object[] { CINUM, sdiName });
         case 8:
-          // Returning here keeps the duplicate and also skips closing the set and the exit log.
+          // Returning here keeps the duplicate and also skips the exit log.
+          cis.close();
           return;
         case 16:
           // Clears the field on this record, which drops the duplicate CINUM.
