@@ -35,8 +35,8 @@ public class FldRARHasCI extends MAXTableDomain implements WASMBO {
 
     boolean hasCI;
     if (ciars.isEmpty()) {
-      // A RAR with no CIAR reports HASCI as true, the same as one whose CIAR has a CINUM.
-      hasCI = true;
+      // A RAR with no CIAR reports HASCI as false, since it has no configuration item.
+      hasCI = false;
 
     }
     else {
