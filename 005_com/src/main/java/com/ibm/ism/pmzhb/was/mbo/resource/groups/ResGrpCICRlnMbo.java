@@ -136,6 +136,12 @@ public class ResGrpCICRlnMbo extends Mbo implements ResGrpCICRlnMboRemote, MboRe
     {
         final String METHOD = "createFQDNCI()";
 
+        // Takes the first related collection only; if none exists, it fails before adding anything.
+        CollectionRemote collection = (CollectionRemote) getMboSet(WASMBO.R_PMZHBRESGRPCICRLN.CICOLLECTION.toString()).getMbo(0);
+        if (collection == null){
+            throw new MXSystemException("system", "unknownobject");
+        }
+
         CISetRemote ciSet = (CISetRemote) resourceGroup.getMboSet("$_resGrpcreateFQNDNCIs","CI");
         
         CIRemote ci = (CIRemote) ciSet.add();
@@ -175,10 +181,6 @@ public class ResGrpCICRlnMbo extends Mbo implements ResGrpCICRlnMboRemote, MboRe
             }
         }
         
-        // Takes the first related collection only; if none exists, getMbo(0) returns null and the
-        // next line throws.
-        CollectionRemote collection = (CollectionRemote) getMboSet(WASMBO.R_PMZHBRESGRPCICRLN.CICOLLECTION.toString()).getMbo(0);
-
         CollectDetailsSetRemote collectDetailsSet = (CollectDetailsSetRemote) collection.getMboSet("COLLECTDETAILS");
         CollectDetailsRemote collectDetails = (CollectDetailsRemote) collectDetailsSet.add();
         collectDetails.setValue("collectionnum", collection.getString("collectionnum"));
