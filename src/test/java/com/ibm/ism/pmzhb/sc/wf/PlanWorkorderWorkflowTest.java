@@ -582,6 +582,24 @@ public class PlanWorkorderWorkflowTest
         }
     }
 
+    /** a relation of an open workorder's instance topology that names its target node alone is kept from edits as that node is */
+    @Test
+    public void aRelationOfItsTargetNodeAloneIsKeptFromEditsAsTheNode() throws Exception
+    {
+        LandscapeWorkorderMboRemote wo = workorder("PWF14");
+        MboSetRemote topologies = MXServer.getMXServer().getMboSet("PMZHBWTOPO", null);
+        topologies.setWhere("is_template = 0 and owner_id = " + wo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getUniqueIDValue());
+        MboRemote node = topologies.getMbo(0).getMboSet("TOP_NODES").add();
+        node.setValue("NAME", "server", 11L);
+        MboRemote relation = node.getMboSet("TARGET_RELATIONS").add();
+        relation.setValue("NAME", "hosts", 11L);
+        relation.setValue("TARGET_NODE_ID", node.getUniqueIDValue(), 11L);
+        topologies.save();
+        bytes.reset();
+        console.run("condition ISTOPOLOGYEDITABLE PMZHBWTR " + relation.getUniqueIDValue());
+        assertEquals("ISTOPOLOGYEDITABLE is false", bytes.toString().trim());
+    }
+
     /** the workflow's uniqueness action moves a value two new nodes of the instance's topology share on by its definition's rule
      *  (its name handling left as a new definition has it), twice in a row; a definition of no scope leaves its shared value */
     @Test

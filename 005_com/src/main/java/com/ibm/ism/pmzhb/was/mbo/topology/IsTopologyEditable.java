@@ -506,7 +506,7 @@ public class IsTopologyEditable implements CustomCondition
 		// The source node is tried first. The second set is used only when the first is empty.
 		boolean isEditable = true;
 		MboSetRemote sourceNodeSet = mbo.getMboSet(WASMBO.R_PMZHBWTR.SOURCE_NODE.toString());
-		MboSetRemote targetNodeSet = mbo.getMboSet(WASMBO.R_PMZHBWTR.SOURCE_NODE.toString());
+		MboSetRemote targetNodeSet = mbo.getMboSet(WASMBO.R_PMZHBWTR.TARGET_NODE.toString());
 		if (sourceNodeSet.count() > 0) {
 			MboRemote node = sourceNodeSet.getMbo(0);
 			isEditable = evaluateTopologyNode(node);
