@@ -373,7 +373,12 @@ public class TopologyInstanceHelper {
 				LogHelper.debugNote(LOGGER, CLASS, "Top node does not have parent. No adaptation necessary", null);
 				// The list is stored as is, not copied. A later addAll on the same key at 453
 				// would also change the list held in reqsByGroup.
-				reqsByGroupFinal.put(topNode.getUniqueIDValue(), reqsByGroup.get(groupRootNodeId));
+				if (reqsByGroupFinal.containsKey(topNode.getUniqueIDValue())){
+					reqsByGroupFinal.get(topNode.getUniqueIDValue()).addAll(reqsByGroup.get(groupRootNodeId));
+				}
+				else {
+					reqsByGroupFinal.put(topNode.getUniqueIDValue(), reqsByGroup.get(groupRootNodeId));
+				}
 				
 			}
 			else {
