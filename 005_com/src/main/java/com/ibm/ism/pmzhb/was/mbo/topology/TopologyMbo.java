@@ -783,9 +783,10 @@ public class TopologyMbo extends Mbo implements TopologyMboRemote {
       personalizeNode(newNode);
 
       // assign resources
-      if (templateNode.getBoolean(WASMBO.A_PMZHBWTN.NEEDS_RESOURCE_ALLOCATION.toString())) {
-        // templateRar can be null here when the node needs resources but the template has no RAR.
-        // applyResourceAllocationTemplate dereferences it.
+      if (templateNode.getBoolean(WASMBO.A_PMZHBWTN.NEEDS_RESOURCE_ALLOCATION.toString())
+       && templateRar != null) {
+        // templateRar is null when the node needs resources but the template has no RAR. In that
+        // case no instance RAR is created.
         applyResourceAllocationTemplate(newNode, templateRar, false);
       }
 
@@ -2071,10 +2072,13 @@ public class TopologyMbo extends Mbo implements TopologyMboRemote {
     // copyNodeFromTemplate reads them deep in the recursion instead of receiving them as a
     // parameter.
     this.nodeAttrValues = nodeAttrValues;
-    expandTopology(managementPlan, customization, instantiationRecord, contextId);
-    // Cleared so that a later copy or expansion on the same object does not reuse these attribute
-    // values.
-    this.nodeAttrValues = null;
+    try {
+      expandTopology(managementPlan, customization, instantiationRecord, contextId);
+    } finally {
+      // Cleared so that a later copy or expansion on the same object does not reuse these attribute
+      // values.
+      this.nodeAttrValues = null;
+    }
 
     LogHelper.debugExit(LOGGER, CLASS, methodName, null);
   }
@@ -2347,9 +2351,6 @@ public class TopologyMbo extends Mbo implements TopologyMboRemote {
     String methodName = "instantiateFromTemplate";
     LogHelper.debugEntry(LOGGER, CLASS, methodName, null);
 
-    // remember attr values entered by user
-    nodeAttrValues = nodeAttributeValues;
-    
     // The counters must be loaded before performDeepCopyFromTemplate, because personalizeNode
     // reads and advances personalizationNums for every created node.
     initPersonalizationNumbers();
@@ -2393,9 +2394,14 @@ public class TopologyMbo extends Mbo implements TopologyMboRemote {
     copyExtendedSpecAttrInfo(topologyTemplate);
     copyNodeEditRoleSettings(topologyTemplate);
 
-    // deep copy the topology
-    performDeepCopyFromTemplate(topologyTemplate, topologyCustomization,
-     instantiationRecord);
+    // deep copy the topology with the attr values entered by user, cleared even when it throws
+    nodeAttrValues = nodeAttributeValues;
+    try {
+      performDeepCopyFromTemplate(topologyTemplate, topologyCustomization,
+       instantiationRecord);
+    } finally {
+      nodeAttrValues = null;
+    }
 
     // finally, set internal state to instantiated
     setValue(WASMBO.A_PMZHBWTOPO.INTERNAL_STATE.toString(), TopologyMboRemote.InternalState.INSTANTIATED.toString());
@@ -2416,7 +2422,6 @@ public class TopologyMbo extends Mbo implements TopologyMboRemote {
     // Personalization counters are written back only at the end. If an earlier step throws, the
     // counters in the topology stay unchanged.
     savePersonalizationNumbers();
-    nodeAttrValues = null;    
     
     LogHelper.debugExit(LOGGER, CLASS, methodName, null);
   }
