@@ -470,8 +470,8 @@ public class TopologyNodeMbo extends Mbo implements TopologyNodeMboRemote, Dupli
           (RARMboRemote) member.getMboSet(WASMBO.R_PMZHBWTN.BACKUP_RES_ALLOC_RECORD.toString())
               .getMbo(0);
       // Members whose backup equals the RAR being removed are skipped, so the leaving node's
-      // record cannot become the group RAR again. compareTo here returns an int, so an
-      // incomparable (null) result would not unbox.
+      // record cannot become the group RAR again. An incomparable (null) result is treated like
+      // a tie.
       if (rar.getUniqueIDValue() != rarId) {
         //
         // Compare the backup RAR of the node to the so-far "best" RAR
@@ -479,10 +479,10 @@ public class TopologyNodeMbo extends Mbo implements TopologyNodeMboRemote, Dupli
         if (bestRar == null) {
           bestRar = rar;
         } else {
-          int compareResult = rar.compareTo(bestRar);
+          Integer compareResult = rar.compareTo(bestRar);
           // Only a strictly larger RAR (1) replaces the best so far. Ties keep the first member
           // found in the set.
-          switch (compareResult) {
+          switch (compareResult == null ? 0 : compareResult) {
             case 1:
               bestRar = rar;
               break;
@@ -691,10 +691,22 @@ public class TopologyNodeMbo extends Mbo implements TopologyNodeMboRemote, Dupli
     //
     MboSetRemote children = getMboSet(WASMBO.R_PMZHBWTN.CHILDREN.toString());
     for (int count = children.count(), i = 0; i < count; i++) {
-      children.getMbo(i).setValueNull(WASMBO.A_PMZHBWTN.COLOC_GROUP_ID.toString());
+      unsetColocationGroupId(children.getMbo(i));
     }
 
     LogHelper.debugExit(LOGGER, CLASS, $METHOD, null);
+  }
+
+  /**
+   * Recursively clears the co-location group ID of the given node and all its transitive children.
+   */
+  private void unsetColocationGroupId(MboRemote topologyNode) throws RemoteException,
+      MXException {
+    topologyNode.setValueNull(WASMBO.A_PMZHBWTN.COLOC_GROUP_ID.toString());
+    MboSetRemote childNodes = topologyNode.getMboSet(WASMBO.R_PMZHBWTN.CHILDREN.toString());
+    for (int count = childNodes.count(), i = 0; i < count; i++) {
+      unsetColocationGroupId(childNodes.getMbo(i));
+    }
   }
 
   /**
