@@ -226,10 +226,12 @@ public class TopologyNodeSpecMbo extends SpecificationMbo implements
 			MboSetRemote udefSet = oldSpecMarkedUnDeleted
 					.getMboSet(WASMBO.R_PMZHBWTNSPEC.UNIQUENESS_DEFINITION.toString());
 
-			// Assumes the restored spec still has at least one uniqueness definition; getMbo(0) on
-			// an empty set leaves nothing to update.
-			udefSet.getMbo(0).setValue(
-					WASMBO.A_PMZHBWATUD.UNIQUENESS_DEFINITION_ID.toString(), udefId);
+			// A restored spec without a uniqueness definition leaves nothing to update.
+			MboRemote udef = udefSet.getMbo(0);
+			if (udef != null) {
+				udef.setValue(
+						WASMBO.A_PMZHBWATUD.UNIQUENESS_DEFINITION_ID.toString(), udefId);
+			}
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, $METHOD, null);
