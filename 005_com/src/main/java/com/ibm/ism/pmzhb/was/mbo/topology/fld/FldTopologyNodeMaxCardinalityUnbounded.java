@@ -68,7 +68,8 @@ public class FldTopologyNodeMaxCardinalityUnbounded extends MAXTableDomain {
             int minCard = getMboValue().getMbo().getInt(WASMBO.A_PMZHBWTN.MIN_CARDINALITY.toString());
             // Resetting max to min makes the bounds fixed. That is why the dependent fields are
             // locked next, matching the rule in the max cardinality field class.
-            if (getMboValue().getMbo().getInt(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString()) != minCard) {
+            if (getMboValue().getMbo().isNull(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString())
+                    || getMboValue().getMbo().getInt(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString()) != minCard) {
                 getMboValue().getMbo().setValue(WASMBO.A_PMZHBWTN.MAX_CARDINALITY.toString(), minCard);
             }
             getMboValue().getMbo().setFieldFlag(WASMBO.A_PMZHBWTN.DEFAULT_CARDINALITY.toString(), 7L, true);
