@@ -20,9 +20,10 @@ public class FldTopologyNodeName extends MAXTableDomain {
         String targetMboName = mbv.getMbo().getName();
         String idAttributeName = mbv.getMbo().getUniqueIDName();
 
-        // Source and target key are both the unique ID attribute, so a lookup pick maps the chosen
-        // node's ID onto this node's ID field.
-        setKeyMap(targetMboName, new String[] { idAttributeName }, new String[] { idAttributeName });
+        // The source key is the unique ID attribute, so a lookup pick maps the chosen
+        // node's ID onto this node's parent node ID field.
+        setKeyMap(targetMboName, new String[] { WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString() },
+                new String[] { idAttributeName });
         setRelationship(WASMBO.PMZHBWTN.PMZHBWTN.toString(), WASMBO.A_PMZHBWTN.PMZHBWTNID.toString() + "=:"
                 + WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString());
         // Limits the list to nodes whose topology ID equals the current node's topology ID.
