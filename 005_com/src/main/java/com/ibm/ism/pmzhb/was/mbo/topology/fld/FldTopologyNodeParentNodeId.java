@@ -87,7 +87,7 @@ public class FldTopologyNodeParentNodeId extends MAXTableDomain {
             }
 
         }
-        else if (parentId != 0)
+        else if (oldParentId == 0 && parentId != 0)
         {
             // Create new parent relationship to new parent node
             LogHelper.debugNote(LOGGER, CLASS, "New ParentNodeId not null. Creating PARENT relationship.", null);
