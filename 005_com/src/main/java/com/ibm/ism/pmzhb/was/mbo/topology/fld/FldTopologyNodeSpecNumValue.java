@@ -141,7 +141,7 @@ public class FldTopologyNodeSpecNumValue extends MAXTableDomain {
                 newScale = 0;
             } else {
                 // Have to do a string conversion to work out the number of decimal places
-                String longStr = "" + longValue; //$NON-NLS-1$
+                String longStr = (doubleValue < 0 && longValue == 0 ? "-" : "") + longValue; //$NON-NLS-1$ //$NON-NLS-2$
                 String doubleStr = "" + doubleValue; //$NON-NLS-1$
                 // For 3.25 the long is 3 and the double text is "3.25", so the scale is 4 - 1 - 1
                 // = 2. A negative value works the same: -3.25 gives 5 - 2 - 1 = 2. A double
