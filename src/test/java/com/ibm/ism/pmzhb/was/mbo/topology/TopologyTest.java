@@ -118,4 +118,44 @@ public class TopologyTest
         assertEquals(8090, specs.getMbo(0).getInt("NUMVALUE"));
         assertEquals(8080, specs.getMbo(1).getInt("NUMVALUE"));
     }
+
+    /** a rule of step width zero moves the value on by one, so the resolution ends */
+    @Test(timeout = 60000)
+    public void aRuleOfStepWidthZeroStillMovesTheValue() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        MboSetRemote attributes = server.getMboSet("ASSETATTRIBUTE", null);
+        MboRemote port = attributes.add();
+        port.setValue("ASSETATTRID", "ADMINPORT");
+        port.setValue("DATATYPE", "NUMERIC");
+        attributes.save();
+        MboSetRemote topologies = server.getMboSet("PMZHBWTOPO", null);
+        TopologyMboRemote topology = (TopologyMboRemote) topologies.add();
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add CLASSSTRUCTURE CLASSSTRUCTUREID=ADMIN CLASSIFICATIONID=ADMIN");
+        topology.setValue("NAME", "admins");
+        for (String name : new String[] {"admin1", "admin2"})
+        {
+            MboRemote node = topology.getMboSet("TOP_NODES").add();
+            node.setValue("NAME", name);
+            node.setValue("INSTANCE_STATE", "CREATING");
+            node.setValue("CLASSSTRUCTUREID", "ADMIN");
+            TopologyNodeSpecMboRemote spec = (TopologyNodeSpecMboRemote) node.getMboSet("PMZHBWTNSPEC").add();
+            spec.setValue("ASSETATTRID", "ADMINPORT");
+            spec.setValue("NUMVALUE", 9060);
+            spec.initUniquenessDefinition();
+            MboRemote definition = spec.getMboSet("UNIQUENESS_DEFINITION").getMbo(0);
+            definition.setValue("UNIQUENESS_SCOPE", "TOPOLOGY");
+            definition.setValue("ATTR_NAME_HANDLING", "EXACT");
+            definition.getMboSet("UNIQUENESS_RESOLUTION_RULE").getMbo(0).setValue("INCREMENT_STEPWIDTH", 0);
+        }
+        topologies.save();
+
+        TopologyMboRemote stored = (TopologyMboRemote) set("PMZHBWTOPO", "pmzhbwtopoid = " + topology.getUniqueIDValue()).getMbo(0);
+        stored.performNodeAttributeUniquenessResolution();
+        stored.getThisMboSet().save();
+        MboSetRemote specs = set("PMZHBWTNSPEC", "assetattrid = 'ADMINPORT'");
+        specs.setOrderBy("refobjectid");
+        assertEquals(9061, specs.getMbo(0).getInt("NUMVALUE"));
+        assertEquals(9060, specs.getMbo(1).getInt("NUMVALUE"));
+    }
 }

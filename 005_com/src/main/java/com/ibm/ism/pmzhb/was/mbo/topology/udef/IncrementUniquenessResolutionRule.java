@@ -113,13 +113,13 @@ public class IncrementUniquenessResolutionRule extends UniquenessResolutionRule 
             //take the attribute value as start value or fall back to the configured default base value
             uniqueValue =
                     (specAttrValue == null ? (double) incrementBaseValue : specAttrValue.doubleValue());
-            // Stepping continues until a free value is found. The step width is not checked here,
-            // so zero or a step that leads back into taken values could keep this loop from
-            // ending. Example: base 1, width 1, taken {1,2} gives 3.
+            // Stepping continues until a free value is found. A step width of zero falls back to
+            // the default of 1 so that the value always moves.
+            // Example: base 1, width 1, taken {1,2} gives 3.
             while (correlatableValues.contains(uniqueValue)) {
 
                 //increment the value for the next check
-                uniqueValue += incrementStepWidth;
+                uniqueValue += (incrementStepWidth != 0 ? incrementStepWidth : 1);
             }
         }
         LogHelper.debugExit(LOGGER, CLASS, methodName, null);
