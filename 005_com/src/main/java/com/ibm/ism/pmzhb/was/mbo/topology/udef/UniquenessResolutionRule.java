@@ -212,13 +212,18 @@ public abstract class UniquenessResolutionRule {
         Character minusSign = new Character(df.getMinusSign());
 
         // Check if number is negative (take out minus sign)
+        boolean negative = false;
         if (minusSign != null && val.startsWith(minusSign.toString())) {
             val = val.substring(1);
+            negative = true;
         }
 
         NumberFormat fmt = NumberFormat.getInstance(locale);
         Number num = null;
         num = fmt.parse(val);
+        if (negative) {
+            num = Double.valueOf(-num.doubleValue());
+        }
         return num;
     }
 
