@@ -68,7 +68,7 @@ public class BackendlessMode {
 
         // 2) Check global maximo property, which overrides the supplied type.
         String backendlessMode = MXServer.getMXServer().getProperty("pmzhb.backendless.mode");
-        if ((translateBackendlessMode(backendlessMode)).equalsIgnoreCase("Y")) {
+        if (!StringUtil.isEmpty(backendlessMode) && (translateBackendlessMode(backendlessMode)).equalsIgnoreCase("Y")) {
             // If global mode is set
             backendlessType = MXServer.getMXServer().getProperty("pmzhb.backendless.type");
         } else if (runLocal()) {
@@ -123,7 +123,7 @@ public class BackendlessMode {
         if (synonymdomain.count() == 0) {
             return mode;
         } else {
-            return synonymdomain.getString("MAXVALUE");
+            return synonymdomain.getMbo(0).getString("MAXVALUE");
         }
     }
 
