@@ -159,7 +159,9 @@ public class ScriptProcessorExecuteScriptWork {
 			}
 			
 		} catch (InterruptedException e) {
-			// Interruption is ignored; the request ID is still returned.
+			// Interruption stops the request; the interrupt status is kept.
+			Thread.currentThread().interrupt();
+			throw new ScriptProcessorException("ctjzh", "CTJZH3106E", e);
 		} 
 		
 		LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
@@ -386,24 +388,42 @@ public class ScriptProcessorExecuteScriptWork {
 
 				// Transfer data using file channel
 				FileChannel ic = (new FileInputStream(sourceFile)).getChannel();
-				FileChannel oc = (new FileOutputStream(targetFile)).getChannel();
-				ic.transferTo(0, ic.size(), oc);
-				ic.close();
-				oc.close();
+				FileChannel oc = null;
+				try {
+					oc = (new FileOutputStream(targetFile)).getChannel();
+					ic.transferTo(0, ic.size(), oc);
+				} finally {
+					try {
+						if (oc != null) {
+							oc.close();
+						}
+					} finally {
+						ic.close();
+					}
+				}
 			}
 			else {
 				// Transfer data using IO streams
 				InputStream in = new FileInputStream(sourceFile);
-				OutputStream out = new FileOutputStream(targetFile);
-				char c;
-				while (in.available() > 0) {
-					c = (char) in.read();
-					if (c != '\r') {
-						out.write(c);
+				OutputStream out = null;
+				try {
+					out = new FileOutputStream(targetFile);
+					char c;
+					while (in.available() > 0) {
+						c = (char) in.read();
+						if (c != '\r') {
+							out.write(c);
+						}
+					}
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
 				}
-				out.close();
-				in.close();
 			}
 		} catch (FileNotFoundException e) {
 			throw new ScriptProcessorException("ctjzh", "CTJZH3120E", new Object[] { sourceFile.getAbsolutePath(), e.toString() });
@@ -788,7 +808,9 @@ public class ScriptProcessorExecuteScriptWork {
 			return;
 		}
 		
-		copyFileFromTargetSystem(remoteResultFileName, localTargetDir, null, targetHostname, targetUsername, targetPassword);
+		if (!copyFileFromTargetSystem(remoteResultFileName, localTargetDir, null, targetHostname, targetUsername, targetPassword)) {
+			throw new ScriptProcessorException("ctjzh", "CTJZH3106E", new IOException("Cannot copy " + remoteResultFileName));
+		}
 
 		// copy script message file if present, yet do not treat the absence
 		// of a message file as a failure.
@@ -837,8 +859,8 @@ public class ScriptProcessorExecuteScriptWork {
 			} else if(backendless.equals("local_ssh")) {
 				// Use SCP as usual
 				scpCommand = "scp -o StrictHostKeyChecking=no -o BatchMode=yes";
-				String username = remoteUsername == null ? "root" : remoteUsername;
-				scpCommand += (" " + username + "@" + remoteHostname + ':' + remoteFileName);
+				String username = backendlessMode.getLocalTargetUserName() == null ? "root" : backendlessMode.getLocalTargetUserName();
+				scpCommand += (" " + username + "@localhost:" + remoteFileName);
 				scpCommand += (localFileName != null ? " " + localFileName : " .");
 			}
 		} else {
