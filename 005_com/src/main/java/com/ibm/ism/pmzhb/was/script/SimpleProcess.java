@@ -118,12 +118,13 @@ public class SimpleProcess {
 	}
 
 	public int exitValue() {
-		return processInstance.exitValue();
+		return Integer.parseInt(returnCode);
 	}
 
 	public void destroy() {
 		
-		processInstance.destroy();
+		if (processInstance != null)
+			processInstance.destroy();
 		
 	}
 
