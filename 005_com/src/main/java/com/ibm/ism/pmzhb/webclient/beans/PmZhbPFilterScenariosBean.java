@@ -48,15 +48,15 @@ public class PmZhbPFilterScenariosBean extends DataBean implements WASMBO {
 	private String plexname = null;
 
 	/**
-	 * Static, so every instance of this bean shares the same set and count; the last call to
+	 * Each instance of this bean keeps its own set and count; the last call to
 	 * getMboSetRemote wins.
 	 */
-	private static MboSetRemote planSet;
+	private MboSetRemote planSet;
 	/**
 	 * Counts the instances left after filtering, since removed rows may still be counted by the
 	 * set itself; count() returns this value.
 	 */
-	private static int mboCount = 0;
+	private int mboCount = 0;
 
 	private PmZhbPMultiValueHashMap smfidHashMap;
 
@@ -168,8 +168,8 @@ public class PmZhbPFilterScenariosBean extends DataBean implements WASMBO {
 											+ primaryIdentifier);
 						}
 
-						// When the node has no primary identifier this line dereferences null.
-						if (!primaryIdentifier.equalsIgnoreCase(hostname)) {
+						// A node with no primary identifier does not match.
+						if (!hostname.equalsIgnoreCase(primaryIdentifier)) {
 							scenarioInstanceSet.remove(j);
 							mboCount--;
 							LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME,
@@ -223,9 +223,10 @@ public class PmZhbPFilterScenariosBean extends DataBean implements WASMBO {
 									WASCLASSIFICATION.A_PMZHBWTNCDBMSZOS.PMZHB_DBMS_SSNLIST
 											.toString());
 
-							// Rebuilds smfidHashMap from this node's subsystem list, so the checks
-							// below see only the current node's smfid-to-ssid entries.
-							parseSubsystemList(topDB2SubsystemList);
+							// When an smfid is given, rebuilds smfidHashMap from this node's subsystem
+							// list, so the checks below see only the current node's smfid-to-ssid entries.
+							if (smfid != null)
+								parseSubsystemList(topDB2SubsystemList);
 
 							// plexname is set only by the MVSSYS and SYSPLEX forms; smfid set as
 							// well means the MVSSYS form.
@@ -235,7 +236,8 @@ public class PmZhbPFilterScenariosBean extends DataBean implements WASMBO {
 									// Filter scenario instances with same
 									// MVSPlex and SMFID and topology ssid in
 									// forward HashMap
-									if (smfidHashMap != null
+									if (plexname.equalsIgnoreCase(topSysplexName)
+											&& smfidHashMap != null
 											&& smfidHashMap.containsKey(smfid)) {
 										LogHelper
 												.debugNote(
@@ -297,7 +299,7 @@ public class PmZhbPFilterScenariosBean extends DataBean implements WASMBO {
 								// smfid and topology ssid in forward HashMap
 								final Set topSsids = smfidHashMap.get(smfid);
 
-								if (topSsids == null) {
+								if (topSsids == null || !topSsids.contains(ssid)) {
 									scenarioInstanceSet.remove(j);
 									mboCount--;
 									LogHelper.debugNote(LOGGER, CLASS,
@@ -324,7 +326,7 @@ public class PmZhbPFilterScenariosBean extends DataBean implements WASMBO {
 
 								// Filter scenario instances with same dsgname
 								// and topology dsgname
-								if (!topDsgname.equalsIgnoreCase(dsgname)) {
+								if (!dsgname.equalsIgnoreCase(topDsgname)) {
 									scenarioInstanceSet.remove(j);
 									mboCount--;
 								} else {
@@ -546,7 +548,7 @@ public class PmZhbPFilterScenariosBean extends DataBean implements WASMBO {
 		// The return value is ignored.
 		getCurrentRow();
 
-		// nRow indexes the shared static planSet, so it assumes the table rows match the filtered
+		// nRow indexes planSet, so it assumes the table rows match the filtered
 		// set.
 		final int selectedScenarioInstanceId = planSet.getMbo(nRow).getInt(
 				PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString());
