@@ -56,7 +56,7 @@ public class PmZhbRARSearchAttributeBean extends SearchAttributeBean implements
 		int count = rreqs.count();
 		int lowestNum = Integer.MAX_VALUE;
 		// The entry with the lowest display sequence wins; on a tie the earlier one is kept. With
-		// no requirements rreqMbo stays null and the getMboSet call below fails.
+		// no requirements rreqMbo stays null and no filter rows are added.
 		for (int i = 0; i < count; i++) {
 			MboRemote currMbo = rreqs.getMbo(i);
 			int displayNum = currMbo.getInt(WASMBO.A_PMZHBWRREQ.DISPLAYSEQUENCE.toString());
@@ -64,6 +64,10 @@ public class PmZhbRARSearchAttributeBean extends SearchAttributeBean implements
 				lowestNum = displayNum;
 				rreqMbo = currMbo;
 			}
+		}
+
+		if (rreqMbo == null) {
+			return;
 		}
 
 		// Find requirement spec mbos of first requirement and fill out filter
@@ -126,7 +130,8 @@ public class PmZhbRARSearchAttributeBean extends SearchAttributeBean implements
 		} else {
 			ciarMbo = mainMbo;
 		}
-		String collectionNum = ciarMbo.getString(WASMBO.A_PMZHBWCIAR.COLLECTIONNUM.toString());
+		String collectionNum = ciarMbo == null ? ""
+				: ciarMbo.getString(WASMBO.A_PMZHBWCIAR.COLLECTIONNUM.toString());
 
 		if (!StringUtil.isEmpty(collectionNum)) {
 			// The collection number is bound through SqlFormat instead of being concatenated into
