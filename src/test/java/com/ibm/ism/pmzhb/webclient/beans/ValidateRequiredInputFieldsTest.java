@@ -53,4 +53,19 @@ public class ValidateRequiredInputFieldsTest
         console.run("event PMZHBWLSWM ROUTEWF");
         assertEquals("sent ROUTEWF to pmzhbwlswm ", out.toString().replaceAll("\\R", " "));
     }
+
+    /** a workorder of no service instance, so of no monitoring definition, is held with the message */
+    @Test
+    public void aWorkorderWithoutMonitoringDefinitionIsHeldWithTheMessage() throws Exception
+    {
+        MboSetRemote workorders = MXServer.getMXServer().getMboSet("PMZHBWLSWO", null);
+        LandscapeWorkorders.add(workorders, "VRF2", null, null, null);
+        workorders.save();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console console = new Console("tester", new PrintStream(out, true));
+        console.run("event PMZHBWLSWM filterrows WONUM=VRF2");
+        out.reset();
+        console.run("event PMZHBWLSWM ROUTEWF");
+        assertEquals("ctjzh#CTJZH1017E sent ROUTEWF to pmzhbwlswm ", out.toString().replaceAll("\\R", " "));
+    }
 }

@@ -76,11 +76,17 @@ public class ValidateRequiredInputFields extends LaunchWFBean implements MboCons
       return 0;
     }
 
-    // Assumes the record has a service instance and that it has a monitoring definition; getMbo(0)
-    // on an empty set gives no record here.
+    // A record without a service instance or without a monitoring definition shows the message
+    // and returns 1; getMbo(0) on an empty set gives no record here.
+    final MboRemote svci = lwo.getMboSet(WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).getMbo(0);
     final MboSetRemote pmdis =
-        lwo.getMboSet(WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).getMbo(0).getMboSet(SCMBO.R_PMZHBSSVCI.MONITORINGDEFINITIONINSTANCE.toString());
-    final MboRemote pmdi = pmdis.getMbo(0);
+        svci == null ? null : svci.getMboSet(SCMBO.R_PMZHBSSVCI.MONITORINGDEFINITIONINSTANCE.toString());
+    final MboRemote pmdi = pmdis == null ? null : pmdis.getMbo(0);
+    if (pmdi == null) {
+      clientSession.showMessageBox("ctjzh", "CTJZH1017E", null);
+      LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
+      return 1;
+    }
 
     // Counted before the filter below, so numAgents covers every logical agent, not just the PX,
     // KUX and LZ ones.
