@@ -149,8 +149,8 @@ public class ApplyChangeJobPlanAction implements ActionCustomClass,
 
 	/**
 	 * The first distinct primary CI becomes the change's own CINUM, and every later distinct one
-	 * is added as a row in ALLCI. Tasks with no primary CI give null, and a null is treated like
-	 * any other value here.
+	 * is added as a row in ALLCI. Tasks with no primary CI give null, and a null is skipped
+	 * here.
 	 */
 	private void setChangeTargetedCIs(WOChangeRemote chg,
 			List<JobTaskTargetCiInfo> jobTaskCiInfos) throws RemoteException,
@@ -165,7 +165,7 @@ public class ApplyChangeJobPlanAction implements ActionCustomClass,
 		for (final JobTaskTargetCiInfo jobTaskCiInfo : jobTaskCiInfos) {
 			final String cinum = jobTaskCiInfo.getPrimaryCINUM();
 			// A CI shared by several tasks is recorded once only.
-			if (cinums.contains(cinum)) {
+			if (cinum == null || cinums.contains(cinum)) {
 				// skip duplicates
 				continue;
 			}
