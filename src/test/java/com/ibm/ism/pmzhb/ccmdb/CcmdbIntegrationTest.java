@@ -169,6 +169,29 @@ public class CcmdbIntegrationTest
         log.setWhere("owner_objectname = 'PMZHBSSVCI' and owner_objectid = " + si + " and message_key = 'CTJZH0038I'");
         assertEquals(2, log.count());
     }
+    /** the plan's preparation started again on its change finds the input container rows it wrote before and writes no second one */
+    @Test
+    public void aPreparationStartedAgainKeepsOneInputRowPerValue() throws Exception
+    {
+        for (String a : new String[] {"PMZHB_MPNUM ALN", "PMZHB_SERVICEINSTANCEID NUMERIC"})
+            console.run("add ASSETATTRIBUTE ASSETATTRID=" + a.replace(" ", " DATATYPE="));
+        console.run("add WFPROCESS PROCESSNAME=PMCHGITIL PROCESSREV=1 OBJECTNAME=WOCHANGE ACTIVE=1");
+        console.run("add WFPROCESS PROCESSNAME=PREP86 PROCESSREV=1 OBJECTNAME=PMZHBWLSWO ACTIVE=1");
+        console.run("add PMZHBSSVCD NAME=STD86 SDNUM=STD86");
+        console.run("add PMZHBSSVCI NAME=STD86-1 STATUS=DESIGN SERVICEDEFINITIONID=" + record("PMZHBSSVCD", "sdnum = 'STD86'").getUniqueIDValue());
+        long si = record("PMZHBSSVCI", "name = 'STD86-1'").getUniqueIDValue();
+        console.run("add PMZHBSMPLN NAME=plan86 OWNERTYPE=I SERVICEDEFINITIONORINSTANCEID=" + si + " MPNUM=MP861 PROCESSNAME=PREP86");
+        console.run("add SR TICKETID=SR861");
+        console.run("add TICKETSPEC TICKETID=SR861 CLASS=SR ASSETATTRID=PMZHB_MPNUM ALNVALUE=MP861");
+        console.run("add TICKETSPEC TICKETID=SR861 CLASS=SR ASSETATTRID=PMZHB_SERVICEINSTANCEID NUMVALUE=" + si);
+        console.run("action CREATESTANDARDCHANGEFROMSRACTION SR " + record("SR", "ticketid = 'SR861'").getUniqueIDValue());
+        MboRemote change = record("WOCHANGE", "origrecordid = 'SR861'");
+        for (int run = 0; run < 2; run++)
+            console.run("action STARTMANAGEMENTPLANPREPWORKFLOWACTION WOCHANGE " + change.getUniqueIDValue());
+        MboSetRemote input = MXServer.getMXServer().getMboSet("PMZHBCINPUTCONTAINER", null);
+        input.setWhere("wonum = '" + change.getString("WONUM") + "' and name = 'PMZHB_PMZHBSSVCIID'");
+        assertEquals(1, input.count());
+    }
     /** a change that is a landscape workorder takes the job plan generated for it (its specification PMZHB_JOBPLANID):
      *  the plan's tasks become the change's tasks, each with the CI of the topology node its generated task manages
      *  (PMZHBSGJT), the first CI the change's own and the next among its CIs (APPLYCHANGEJOBPLANACTION) */

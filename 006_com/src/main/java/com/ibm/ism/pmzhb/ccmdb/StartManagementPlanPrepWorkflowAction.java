@@ -158,32 +158,36 @@ public class StartManagementPlanPrepWorkflowAction implements ActionCustomClass,
 
             // get a new MboSet with a new mbo
             MboSetRemote lswoSet2 = mxServer.getMboSet(WASMBO.PMZHBWLSWO.PMZHBWLSWO.toString(), mxServer.getSystemUserInfo());
-            LandscapeWorkorderMboRemote lswo2 = (LandscapeWorkorderMboRemote) lswoSet2.getMboForUniqueId(lswoId);
-            if (lswo2 == null) {
-                LogHelper.debugNote(LOGGER, CLASS, methodName, "no new workorder found:" + lswoId);
-                // lswo2 is null on this path, so the work log call receives no record.
-                WorkorderHelper.addMessagesToWorkorderWorkLog("ctjzh",
-                        "CTJZH3808E", new Object[0], lswo2);
-                throw new PmZhbApplicationException("ctjzh", "CTJZH3808E");
-            }
-
-            // Initialize the workflow
             try {
-                wfs.initiateWorkflow(wfName, lswo2);
-                LogHelper.infoNote(LOGGER, CLASS, methodName, "Workflow " + wfName + " with WorkOrderId: " + lswoId + " started");
+                LandscapeWorkorderMboRemote lswo2 = (LandscapeWorkorderMboRemote) lswoSet2.getMboForUniqueId(lswoId);
+                if (lswo2 == null) {
+                    LogHelper.debugNote(LOGGER, CLASS, methodName, "no new workorder found:" + lswoId);
+                    // lswo2 is null on this path, so the work log call receives no record.
+                    WorkorderHelper.addMessagesToWorkorderWorkLog("ctjzh",
+                            "CTJZH3808E", new Object[0], lswo2);
+                    throw new PmZhbApplicationException("ctjzh", "CTJZH3808E");
+                }
 
-                UserInfo userInfo = woChange.getUserInfo();
-                String[] msgParms = { mpnum, userInfo.getUserName() };
-                // The log entry goes to the first related ServiceInstance and names the plan and
-                // the user who triggered the Change action.
-                ServiceInstanceMboRemote serviceInstance = (ServiceInstanceMboRemote) lswo.getMboSet(
-                        WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).getMbo(0);
-                serviceInstance.addLogEntry("ctjzh", "CTJZH0038I", msgParms, "GUI", null, null);
-            } catch (Exception e) {
-                LogHelper.logException(LOGGER, CLASS, "Failed to initiate workflow " + wfName, e);
-                WorkorderHelper.addMessagesToWorkorderWorkLog("ctjzh",
-                        "CTJZH3808E", new Object[0], lswo2);
-                throw new PmZhbApplicationException("ctjzh", "CTJZH3808E");
+                // Initialize the workflow
+                try {
+                    wfs.initiateWorkflow(wfName, lswo2);
+                    LogHelper.infoNote(LOGGER, CLASS, methodName, "Workflow " + wfName + " with WorkOrderId: " + lswoId + " started");
+
+                    UserInfo userInfo = woChange.getUserInfo();
+                    String[] msgParms = { mpnum, userInfo.getUserName() };
+                    // The log entry goes to the first related ServiceInstance and names the plan and
+                    // the user who triggered the Change action.
+                    ServiceInstanceMboRemote serviceInstance = (ServiceInstanceMboRemote) lswo.getMboSet(
+                            WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).getMbo(0);
+                    serviceInstance.addLogEntry("ctjzh", "CTJZH0038I", msgParms, "GUI", null, null);
+                } catch (Exception e) {
+                    LogHelper.logException(LOGGER, CLASS, "Failed to initiate workflow " + wfName, e);
+                    WorkorderHelper.addMessagesToWorkorderWorkLog("ctjzh",
+                            "CTJZH3808E", new Object[0], lswo2);
+                    throw new PmZhbApplicationException("ctjzh", "CTJZH3808E");
+                }
+            } finally {
+                lswoSet2.close();
             }
             // params[1] is taken to be the running workflow instance; the request correlation ties
             // the LSWO to that instance.
@@ -222,13 +226,13 @@ public class StartManagementPlanPrepWorkflowAction implements ActionCustomClass,
         LogHelper.debugNote(LOGGER, CLASS, "Workorder has " + specSet.count() + " spec attributes.", null);
         
         InputContainerMboSetRemote icSet = (InputContainerMboSetRemote)lswo.getMboSet(WASMBO.PMZHBCINPUTCONTAINER.PMZHBCINPUTCONTAINER.toString(), WASMBO.PMZHBCINPUTCONTAINER.PMZHBCINPUTCONTAINER.toString(), "1=1");
-        // The filter asks for SEQUENCE 1 and IS_INPUT false, while rows are written with SEQUENCE
-        // 0 and IS_INPUT true, so rows written here are never matched on a later run by this
+        // The filter asks for SEQUENCE 0 and IS_INPUT true, matching how rows are written below,
+        // so rows written here are found again on a later run by this
         // filter.
-        icSet.setWhere("SEQUENCE = 1 "
+        icSet.setWhere("SEQUENCE = 0 "
                 + " and WONUM = '" + escapeSqlLiteral(lswoWonum) + "'"
                 + "  and SITEID = '" + escapeSqlLiteral(siteId) + "'"
-                + "  and IS_INPUT = " + MXFormat.getStoreNoValue());
+                + "  and IS_INPUT = " + MXFormat.getStoreYesValue());
         
         for (int i = 0; i < specSet.count(); i++) {
             SpecAttribute specAttr = new SpecAttribute((SpecificationMboRemote) specSet.getMbo(i));

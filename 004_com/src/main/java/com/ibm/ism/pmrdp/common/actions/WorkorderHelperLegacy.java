@@ -582,12 +582,12 @@ public class WorkorderHelperLegacy {
 		InputContainerMboSetRemote icSet = (InputContainerMboSetRemote) lswo
 				.getMboSet(WASMBO.PMZHBCINPUTCONTAINER.PMZHBCINPUTCONTAINER.toString(),
 						WASMBO.PMZHBCINPUTCONTAINER.PMZHBCINPUTCONTAINER.toString(), "1=1");
-		// Only rows with SEQUENCE 1 and IS_INPUT set to the store "no" value are candidates for
-		// reuse. WONUM and SITEID are spliced in unescaped.
-		icSet.setWhere("SEQUENCE = 1" + 
+		// Only rows with SEQUENCE 0 and IS_INPUT set to the store "yes" value, as written below,
+		// are candidates for reuse. WONUM and SITEID are spliced in unescaped.
+		icSet.setWhere("SEQUENCE = 0" + 
 				"  and WONUM = '" + lswoWonum + "'" +
 				"  and SITEID = '" + siteId + "'" +
-				"  and IS_INPUT = " + MXFormat.getStoreNoValue());
+				"  and IS_INPUT = " + MXFormat.getStoreYesValue());
 
 		// specSet.count() is evaluated on every pass. An empty set writes no input containers.
 		for (int i = 0; i < specSet.count(); i++) {
@@ -645,8 +645,6 @@ public class WorkorderHelperLegacy {
 				ic.setValue(WASMBO.A_PMZHBCINPUTCONTAINER.ALNVALUE.toString(),
 						value);
 			}
-			// After this update, IS_INPUT is true, so a row updated here no longer matches the
-			// where clause above.
 			ic.setValue(WASMBO.A_PMZHBCINPUTCONTAINER.IS_INPUT.toString(), true);
 			ic.setValue(WASMBO.A_PMZHBCINPUTCONTAINER.IS_TRANSIENT.toString(), false);
 			ic.setValue(WASMBO.A_PMZHBCINPUTCONTAINER.SET_BY_OPERATION.toString(), false);
