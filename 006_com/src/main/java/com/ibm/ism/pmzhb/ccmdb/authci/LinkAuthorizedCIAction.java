@@ -82,11 +82,13 @@ public class LinkAuthorizedCIAction implements ActionCustomClass {
 
     // link them
 
+    CIRemote sourceCIMbo = null;
+    CIRemote targetCIMbo = null;
     try {
       // Both lookups can return null when no CI has that number; the resulting
       // NullPointerException in linkCIs or save is caught below and reported as CTJZH3813E.
-      CIRemote sourceCIMbo = (CIRemote) searchCIByCINUM(lwo, sourceCiNum);
-      CIRemote targetCIMbo = (CIRemote) searchCIByCINUM(lwo, targetCiNum);
+      sourceCIMbo = (CIRemote) searchCIByCINUM(lwo, sourceCiNum);
+      targetCIMbo = (CIRemote) searchCIByCINUM(lwo, targetCiNum);
 
       LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "link: " + sourceCiNum + " --" + relationShipName + "--> " + targetCiNum);
 
@@ -102,6 +104,13 @@ public class LinkAuthorizedCIAction implements ActionCustomClass {
       lwo.addLogEntry("ctjzh", "CTJZH3813E", new Object[] {
           relationShipName, sourceCiNum, targetCiNum, t.toString()
       }, "LSWO");
+    } finally {
+      if (sourceCIMbo != null) {
+        sourceCIMbo.getThisMboSet().close();
+      }
+      if (targetCIMbo != null) {
+        targetCIMbo.getThisMboSet().close();
+      }
     }
 
     LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
@@ -160,6 +169,7 @@ public class LinkAuthorizedCIAction implements ActionCustomClass {
       ci = ciMboSet.getMbo(0);
       if (ci == null) {
         LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "CI not found.");
+        ciMboSet.close();
 
       } else {
         // Found
