@@ -82,11 +82,13 @@ public class UnlinkAuthorizedCIAction implements ActionCustomClass {
 
     // unlink them
 
+    CIRemote sourceCIMbo = null;
+    CIRemote targetCIMbo = null;
     try {
       // Either lookup can return null when no CI matches; the resulting NullPointerException is
       // caught below and reported as CTJZH3814E, the unlink counterpart of the link error.
-      CIRemote sourceCIMbo = (CIRemote) searchCIByCINUM(lwo, sourceCiNum);
-      CIRemote targetCIMbo = (CIRemote) searchCIByCINUM(lwo, targetCiNum);
+      sourceCIMbo = (CIRemote) searchCIByCINUM(lwo, sourceCiNum);
+      targetCIMbo = (CIRemote) searchCIByCINUM(lwo, targetCiNum);
 
       LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "link: " + sourceCiNum + " --" + relationShipName + "--> " + targetCiNum);
 
@@ -102,6 +104,13 @@ public class UnlinkAuthorizedCIAction implements ActionCustomClass {
       lwo.addLogEntry("ctjzh", "CTJZH3814E", new Object[] {
           relationShipName, sourceCiNum, targetCiNum, t.toString()
       }, "LSWO");
+    } finally {
+      if (sourceCIMbo != null) {
+        sourceCIMbo.getThisMboSet().close();
+      }
+      if (targetCIMbo != null) {
+        targetCIMbo.getThisMboSet().close();
+      }
     }
 
     LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
@@ -124,6 +133,7 @@ public class UnlinkAuthorizedCIAction implements ActionCustomClass {
     // The set is narrowed by source, target and relationship, so only a relation matching all
     // three values can be removed.
     MboSetRemote ciRelationSet = sourceCIMbo.getMboSet("RELATEDCI");
+    ciRelationSet.setQbeExactMatch(true);
     ciRelationSet.setQbe("SOURCECI", sourceCIMbo.getString("CINUM"));
     ciRelationSet.setQbe("TARGETCI", targetCIMbo.getString("CINUM"));
     ciRelationSet.setQbe("RELATIONNUM", relationShipName);
