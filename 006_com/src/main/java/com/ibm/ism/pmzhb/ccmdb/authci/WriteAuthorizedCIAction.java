@@ -55,6 +55,10 @@ public class WriteAuthorizedCIAction extends WriteAuthCIActionBase implements Ac
 			if (ci == null) {
 				LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "CI doesn't exists, create one.");
 				ci = createEmptyCI(lwo);
+				if (ci == null) {
+					LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
+					return;
+				}
 				isNewCI = true;
 
 				// the CINUM of the new CI is returned as output parameter of the WO
@@ -209,24 +213,28 @@ public class WriteAuthorizedCIAction extends WriteAuthCIActionBase implements Ac
 		String CINUM = "CINUM";
 		//create empty CI Set
 		MboSetRemote ciMboSet = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
-		MboRemote ciMbo = ciMboSet.add();
+		MboRemote ciMbo;
+		try {
+			ciMbo = ciMboSet.add();
 
-		// set name
-		cinum = cinum + '~' + ciMbo.getUniqueIDValue();
-		ciMbo.setValue(CINUM, cinum);
+			// set name
+			cinum = cinum + '~' + ciMbo.getUniqueIDValue();
+			ciMbo.setValue(CINUM, cinum);
 
-		// set classification
-		this.applyClassification(ciMbo, ciClassification);
-		
-		// set description
-		ciMbo.setValue("DESCRIPTION", description);
-		
-		// set status
-		this.setCIStatus(ciMbo, status);
+			// set classification
+			this.applyClassification(ciMbo, ciClassification);
+			
+			// set description
+			ciMbo.setValue("DESCRIPTION", description);
+			
+			// set status
+			this.setCIStatus(ciMbo, status);
 
-		// persist
-		ciMboSet.save();
-		ciMboSet.close();
+			// persist
+			ciMboSet.save();
+		} finally {
+			ciMboSet.close();
+		}
 
 		// The log entry records the suffixed CINUM that was actually stored.
 		LWOHelper.addPmZhbLwoLogEntry(lwo, "CTJZH7411I_CI_CREATED", new Object[] { cinum, ciClassification });
@@ -363,8 +371,9 @@ public class WriteAuthorizedCIAction extends WriteAuthCIActionBase implements Ac
 					ciMbo.setValue(ciAttributeName, paramValue);
 					LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "set CI attribute: " + paramName + "=" + paramValue);
 				}
-			} catch (Exception e) {
+			} catch (MXException e) {
 				LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "failed to set CI attribute " + paramName + ". reason: " + e.toString());
+				throw e;
 			}
 		}
 
