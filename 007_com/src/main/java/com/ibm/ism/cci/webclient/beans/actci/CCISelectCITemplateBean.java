@@ -179,8 +179,8 @@ public static String getCustomerFilter( MboRemote mbo ) throws MXException, Remo
 }
 
 /**
- * The second setAppWhere receives a filter built from the current template set, which was loaded
- * under the customer where just set.
+ * The second setAppWhere receives a filter built from a template set loaded under the customer
+ * where just set.
  */
 void setCustomerFilter(MboRemote mbo)throws MXException, RemoteException
 {
@@ -188,8 +188,9 @@ void setCustomerFilter(MboRemote mbo)throws MXException, RemoteException
 
 	PmCciLogHelper.debugEntry( CLASS, METHOD, "" );
 
-	setAppWhere( getCustomerFilter( mbo ));
-	setAppWhere( getUserFilter( mboSetRemote ));
+	String customerWhere = getCustomerFilter( mbo );
+	setAppWhere( customerWhere );
+	setAppWhere( getUserFilter( mbo.getMboSet( "$CCICITEMPLATE", "CITEMPLATE", customerWhere )));
 	PmCciLogHelper.debugExit( CLASS, METHOD, "" );
 }
 
