@@ -121,6 +121,8 @@ public class CCIBaselineAppBean extends psdi.webclient.system.beans.AppBean impl
 				MboSetRemote members = thisMbo.getMembersFromDatabase(true);
 				if(members == null || members.isEmpty())
 				{
+					if(members != null)
+						members.close();
 					// A missing or empty member set goes to the same catch as a validation
 					// failure, so both raise baselineNotValidCannotCompare.
 					throw new Exception(); //will be handled below.
