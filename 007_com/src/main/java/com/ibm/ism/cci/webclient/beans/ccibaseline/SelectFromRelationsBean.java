@@ -208,12 +208,16 @@ public class SelectFromRelationsBean extends MultiselectDataBean implements CCIB
         }
         catch (Exception any)
         {
-            // Any exception, checked or not, is printed and swallowed, and the method still
-            // returns 1.
+            // Any exception, checked or not, is printed; MXException and RemoteException are
+            // rethrown so the user sees the error, and anything else still returns 1.
             System.out.println("OOPS!!! SelectFromRelSourceBean caught " +   any.toString());
             
 			PmCciLogHelper.debugExit(CLASS, METHOD, "");			
 						
+            if (any instanceof MXException)
+                throw (MXException) any;
+            if (any instanceof RemoteException)
+                throw (RemoteException) any;
             return 1;
         }
 	}
