@@ -206,19 +206,36 @@ public class CCICIAppBean extends CIAppBean
         
         /**
          * Recovers the keys of a batch by taking the text between "in (" and the last ")", then
-         * splitting on commas and dropping the outer quotes of each entry. The key text is the one
-         * written by buildList, with quotes doubled.
+         * reading each quoted entry and turning its doubled quotes back into single ones, so the
+         * keys are those given to buildList.
          */
         Vector<String> getValues()
         {
             // get rid of the query portion of it
             String commaList = query.substring(query.indexOf("in (") + 4, query.lastIndexOf(")"));
-            StringTokenizer toke = new StringTokenizer(commaList,",");
             Vector<String> entries = new Vector<String>(count);
-            while (toke.hasMoreTokens())
+            int pos = 0;
+            while (pos < commaList.length())
             {
-                String entry = toke.nextToken();
-                entries.add(entry.substring(1,entry.lastIndexOf("'"))); // add everything between the '' symbols...
+                int p = commaList.indexOf("'", pos) + 1;
+                StringBuffer entry = new StringBuffer();
+                while (p < commaList.length())
+                {
+                    if (commaList.charAt(p) == '\'')
+                    {
+                        if (p + 1 < commaList.length() && commaList.charAt(p + 1) == '\'')
+                        {
+                            entry.append('\'');
+                            p += 2;
+                            continue;
+                        }
+                        break;
+                    }
+                    entry.append(commaList.charAt(p));
+                    p++;
+                }
+                entries.add(entry.toString()); // add everything between the '' symbols...
+                pos = p + 1;
             }
             return entries;
         }
@@ -410,7 +427,7 @@ public class CCICIAppBean extends CIAppBean
                     {
                         String key = missingClass.nextElement();
                         PmCciLogHelper.debugNote(CLASS, METHOD, "missing classification " + key);
-                        errors.put("classificationisnull", classMap.get(key));
+                        errors.put("noclassificationexists", classMap.get(key));
                     }
                 }
                 rs.close();
@@ -423,16 +440,19 @@ public class CCICIAppBean extends CIAppBean
         {
             PmCciLogHelper.errorNote(CLASS, METHOD, "caught exception: " + any.getMessage());
             PmCciLogHelper.logException(CLASS, METHOD, any);
+            throw any;
         }
         catch (RemoteException any)
         {
             PmCciLogHelper.errorNote(CLASS, METHOD, "caught exception: " + any.getMessage());
             PmCciLogHelper.logException(CLASS, METHOD, any);
+            throw any;
         }
         catch (SQLException any)
         {
             PmCciLogHelper.errorNote(CLASS, METHOD, "caught exception: " + any.getMessage());
             PmCciLogHelper.logException(CLASS, METHOD, any);
+            throw new MXApplicationException("PMCFG", "UnexpectedException", any);
         }
         finally
         {
@@ -663,7 +683,7 @@ public class CCICIAppBean extends CIAppBean
                 PmCciLogHelper.debugNote(CLASS, METHOD, "Previous app is " + previousApp.getId());
                 DataBean previousDataBean = previousApp.getAppLinkBean();
 
-                if (previousDataBean != null)
+                if (previousDataBean != null && previousDataBean.getMbo() != null)
                 {
                     PmCciLogHelper.debugNote(CLASS, METHOD, "Previous mbo is " + previousDataBean.getMbo().getName());
                 }
@@ -973,6 +993,7 @@ public class CCICIAppBean extends CIAppBean
                     catch (SQLException e)
                     {
                         PmCciLogHelper.errorNote(CLASS, METHOD, e.getMessage());
+                        throw new MXApplicationException("PMCFG", "UnexpectedException", e);
                     }
                     finally
                     {
@@ -1076,6 +1097,7 @@ public class CCICIAppBean extends CIAppBean
         // The classification set is read at row 0. It is filtered on the CI's own
         // classstructureid, taken from the classstructureid field checked non-null above.
         String classificationid = classStructSet.getMbo(0).getString("CLASSIFICATIONID");
+        classStructSet.close();
 
         NmrGroupMappingSetRemote nmrGroupMappingSet = (NmrGroupMappingSetRemote) MXServer.getMXServer().getMboSet("NMRGROUPMAPPING",
                 MXServer.getMXServer().getSystemUserInfo());
@@ -1088,6 +1110,7 @@ public class CCICIAppBean extends CIAppBean
         // the classstructureid. Only the first mapping is used.
         if (nmrGroupMappingSet.count() < 1)
         {
+            nmrGroupMappingSet.close();
             Object[] params =
             { classificationid, classid }; // message parameters {0} and {1}
 
@@ -1104,13 +1127,16 @@ public class CCICIAppBean extends CIAppBean
 
         NmrGroupMappingRemote nmrGroupMap = (NmrGroupMappingRemote) nmrGroupMappingSet.getMbo(0);
         String nmrGroupNum = nmrGroupMap.getString("NMRGROUPNUM");
+        nmrGroupMappingSet.close();
         NmrSetRemote nmrSet = (NmrSetRemote) MXServer.getMXServer().getMboSet("NMR", MXServer.getMXServer().getSystemUserInfo());
         sqlf = new SqlFormat(MXServer.getMXServer().getSystemUserInfo(), "NMRGROUPNUM=:1");
         sqlf.setObject(1, "NMR", "NMRGROUPNUM", nmrGroupNum);
         nmrSet.setWhere(sqlf.format());
         nmrSet.reset();
+        int nmrCount = nmrSet.count();
+        nmrSet.close();
 
-        if (nmrSet.count() < 1)
+        if (nmrCount < 1)
         {
             Object[] params =
             { classificationid, classid }; // message parameters {0} and {1}
