@@ -46,7 +46,9 @@ public class CCIComputerServiceSummaryBean extends DataBean {
       ciSet.setWhere(sqlfmt.format());
 
       // does the user have sigopt rights to any bs cis?
-      if(!ciSet.isEmpty()) {
+      boolean hasBsCis = !ciSet.isEmpty();
+      ciSet.close();
+      if(hasBsCis) {
         MboSetRemote mboset = super.getMboSetRemote();
         return mboset;
       } else {
