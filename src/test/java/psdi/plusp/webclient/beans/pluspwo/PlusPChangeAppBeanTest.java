@@ -499,6 +499,8 @@ public class PlusPChangeAppBeanTest
         c.run("add ASSETATTRIBUTE ASSETATTRID=Q84RAM DATATYPE=ALN");
         SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
         session.getUserInfo().setEmail("tester@example.com");
+        MXServer.getMXServer().getRegistry().properties.setProperty("mxe.adminEmail", "admin@example.org"); // the mail set up: the background is asked
+        MXServer.getMXServer().getRegistry().properties.setProperty("mail.smtp.host", "localhost");
         for (String cls : new String[] {"Q84A", "Q84B"})
         {
             c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=" + cls + " CLASSIFICATIONID=" + cls);
@@ -515,7 +517,7 @@ public class PlusPChangeAppBeanTest
             spec.getMboSet("CLASSSPECUSEWITH").add().setValue("OBJECTNAME", "CI");
             WebClientRuntime.sendEvent(new WebClientEvent("SAVE", app.getId(), null, session));
             session.answer(MXApplicationYesNoCancelException.YES);
-            session.answer(MXApplicationYesNoCancelException.YES);
+            session.answer(MXApplicationYesNoCancelException.NO); // not in the background
             assertEquals(cls, "[ccicicatalog#copy_actualci_value, ccipmp#runThisProcessInBackground [tester@example.com], system#saverecord]", session.getMessages().toString());
             session.getMessages().clear();
             MboSetRemote specs = MXServer.getMXServer().getMboSet("CISPEC", null);

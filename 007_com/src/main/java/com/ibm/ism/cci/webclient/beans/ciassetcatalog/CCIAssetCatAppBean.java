@@ -97,6 +97,7 @@ public class CCIAssetCatAppBean extends PlusPAssetCatAppBean
 					String email = ui.getEmail();
 					if (email != null && "".equals(email.trim()) == false)
 					{
+						boolean mailConfigured = true;
 						try
 						{
 							EmailHelper.checkMailSetup();
@@ -104,16 +105,17 @@ public class CCIAssetCatAppBean extends PlusPAssetCatAppBean
 						catch (MXApplicationException e)
 						{
 							runInBackground = false;
+							mailConfigured = false;
 						}
-						// A failed mail check is caught and does not stop the prompt;
-						// runInBackground is decided by the answer below.
-						userInput = MXApplicationYesNoCancelException.getUserInput("addSpecsInBackground", MXServer.getMXServer(), ui);
+						// A failed mail check skips the prompt and keeps the save in the foreground;
+						// otherwise runInBackground is decided by the answer below.
+						userInput = mailConfigured ? MXApplicationYesNoCancelException.getUserInput("addSpecsInBackground", MXServer.getMXServer(), ui) : MXApplicationYesNoCancelException.NO;
 						switch(userInput)
 						{
-							// Here YES keeps the save in the foreground and any other answer runs
-							// it in the background, so the message text must match this mapping.
+							// Here YES runs the save in the background and any other answer keeps
+							// it in the foreground, so the message text must match this mapping.
 							case MXApplicationYesNoCancelException.YES:
-								runInBackground = false;
+								runInBackground = true;
 								break;
 							case -1:
 								Object[] parms =
@@ -124,7 +126,7 @@ public class CCIAssetCatAppBean extends PlusPAssetCatAppBean
 								}
 								throw new MXApplicationYesNoCancelException("addSpecsInBackground", "ccipmp", "runThisProcessInBackground", parms);
 								default:
-									runInBackground = true;
+									runInBackground = false;
 									break;
 						}
 							
