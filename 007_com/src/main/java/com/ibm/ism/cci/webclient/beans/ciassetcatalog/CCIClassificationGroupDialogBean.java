@@ -116,9 +116,18 @@ public class CCIClassificationGroupDialogBean extends DataBean{
 			// Moving a classification that already belongs to another group needs confirmation; on
 			// NO nothing changes and the lookup still returns 1.
 			if(curGroup!=null && curGroup.length()>0){
-				boolean createAnyway = CCIClassificationGroupDialogBean.raiseYesNoDialogBox(this.app.getWebClientSession().getMXSession().getUserInfo(),
+				boolean createAnyway;
+				try{
+					createAnyway = CCIClassificationGroupDialogBean.raiseYesNoDialogBox(this.app.getWebClientSession().getMXSession().getUserInfo(),
 						"change_class_group");
+				}catch(MXException e){
+					classificationMboSet.cleanup();
+					classificationMboSet.close();
+					throw e;
+				}
 				if(!createAnyway){
+					classificationMboSet.cleanup();
+					classificationMboSet.close();
 					return 1;
 				}else{
 					//remove classification on CCICLASSIFICATIONGROUPSET
@@ -175,7 +184,9 @@ public class CCIClassificationGroupDialogBean extends DataBean{
 			classificationMboSet.reset();
 			// The exception stops the deletion before super.toggledeleterow runs; a
 			// RemoteException, by contrast, is only logged and the delete toggle still goes ahead.
-			if(classificationMboSet.count()>0){
+			int classificationCount = classificationMboSet.count();
+			classificationMboSet.close();
+			if(classificationCount>0){
 				String name = classificatioGroupMbo.getString("name");
 				throw new MXApplicationException("ccici","CannotRemoveClassificarionGroup",new String[]{name});
 				
