@@ -48,6 +48,29 @@ public class CITypeAppBeanTest
         assertEquals("ACTCI", uses.getMbo(0).getString("OBJECTNAME"));
     }
 
+    /** with no type selected, the dialog's status goes to every type of the list, as its question's count says */
+    @Test
+    public void withNoSelectionEveryListedTypeIsActivated() throws Exception
+    {
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CTALL1 CLASSIFICATIONID=CTALL.ONE");
+        c.run("add CDMCITYPES CLASSSTRUCTUREID=CTALL1");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("CITYPE");
+        app.getAppBean().setUserWhere("classstructureid = 'CTALL1'");
+        app.getAppBean().reset();
+        WebClientRuntime.sendEvent(new WebClientEvent("STATUS", app.getId(), null, session));
+        assertEquals("[jspmessages#ConfirmListAction [1]]", session.getMessages().toString());
+        WebClientEvent ok = new WebClientEvent("STATUS", app.getId(), null, session);
+        ok.setMessageReturn(2);
+        WebClientRuntime.sendEvent(ok);
+        app.getDataBean("STATUS").setValue("STATUS", "ACTIVE");
+        WebClientRuntime.sendEvent(new WebClientEvent("execute", app.getId(), null, session));
+        MboSetRemote uses = MXServer.getMXServer().getMboSet("CLASSUSEWITH", MXServer.getMXServer().getSystemUserInfo());
+        uses.setWhere("classstructureid = 'CTALL1'");
+        assertEquals("ACTCI", uses.getMbo(0).getString("OBJECTNAME"));
+    }
+
     /** a CI type deleted takes its activation (its class's use with actual CIs), a classification deleted the relation rules of it:
      *  on their screens and by the start, so a new type of its class is not yet activated */
     @Test

@@ -43,16 +43,20 @@ public class CITypeChangeStatusBean extends DataBean implements MboConstants{
 				}
 				catch(MXException mxe){
 					mxe.printStackTrace();
+					throw mxe;
 				}
 			}
 		} 
 		else{			
 			int i = 0;
 			statefulMbo = (StatefulMboRemote )getParent().getMbo(i);
-			// With no selection, every row is selected by walking indexes until getMbo returns
-			// null.
+			// With no selection, every row is selected and given the chosen status by walking
+			// indexes until getMbo returns null.
 			while(statefulMbo != null){
 				statefulMbo.select();
+				if(!statefulMbo.getString("status").equals(selectedStatus)) {
+					statefulMbo.changeMaxStatus(maxStatus, null, memo);
+				}
 				i ++;
 				statefulMbo = (StatefulMboRemote)getParent().getMbo(i);
 			}
