@@ -84,6 +84,7 @@ public class CCISystemSettingsBean extends psdi.webclient.beans.multisite.System
                 || ( ( oldParentID != null && newParentID != null )
                 && ( oldParentID.equals( newParentID ) ) ) )
         {
+            classstructure.getThisMboSet().close();
             return ;
         }
 
@@ -94,8 +95,10 @@ public class CCISystemSettingsBean extends psdi.webclient.beans.multisite.System
             MboRemote tmp = this.getClassStructure( newParentID );
             if ( tmp == null )
             {
+                classstructure.getThisMboSet().close();
                 return ;
             }
+            tmp.getThisMboSet().close();
         }
 
         // Access modifier 2L is passed to setValue, and the two flags are cleared before the save
@@ -107,6 +110,7 @@ public class CCISystemSettingsBean extends psdi.webclient.beans.multisite.System
         // Saves the whole owning set right away, apart from the settings record saved later by
         // super.execute().
         classstructure.getThisMboSet().save( 2L );
+        classstructure.getThisMboSet().close();
         return ;
     }
 
@@ -141,6 +145,11 @@ public class CCISystemSettingsBean extends psdi.webclient.beans.multisite.System
 
         classStructures.setWhere( whereClause );
         // Returns the first match, or null when no class structure has that ID.
-        return classStructures.getMbo( 0 );
+        MboRemote classStructure = classStructures.getMbo( 0 );
+        if ( classStructure == null )
+        {
+            classStructures.close();
+        }
+        return classStructure;
     }
 }
