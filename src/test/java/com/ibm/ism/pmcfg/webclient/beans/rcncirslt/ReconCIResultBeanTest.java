@@ -56,6 +56,30 @@ public class ReconCIResultBeanTest
         assertEquals(true, set("RECONCIRESULT", "cinum = 'RCNBCI'").getMbo(0).getBoolean("RESOLVED"));
     }
 
+    /** an actual value the numeric attribute refuses is not promoted: the result stays unresolved */
+    @Test
+    public void aValueTheNumericAttributeRefusesLeavesTheResultOpen() throws Exception
+    {
+        CILifecycleTest.defaultLifecycle();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=RCNN CLASSIFICATIONID=RCNN");
+        c.run("add ASSETATTRIBUTE ASSETATTRID=CPUS DATATYPE=NUMERIC");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=RCNN ASSETATTRID=CPUS DATATYPE=NUMERIC");
+        c.run("add CI CINUM=RCNNCI CLASSSTRUCTUREID=RCNN");
+        c.run("add CISPEC CINUM=RCNNCI ASSETATTRID=CPUS CLASSSTRUCTUREID=RCNN");
+        c.run("add ACTCI ACTCINUM=RCNNACT CLASSSTRUCTUREID=RCNN");
+        c.run("add ACTCISPEC ACTCINUM=RCNNACT ASSETATTRID=CPUS CLASSSTRUCTUREID=RCNN");
+        c.run("add RECONCIRESULT CINUM=RCNNCI ACTCINUM=RCNNACT AUTHATTRIBUTE=CPUS ACTCIATTRIBUTE=CPUS CIVALUE=4 ACTCIVALUE=eight");
+        SessionContext session = new SessionContext(MXServer.getMXServer().getUserInfo("tester"));
+        AppInstance app = session.openApp("RECONCIRESULT");
+        app.getAppBean().setUserWhere("cinum = 'RCNNCI'");
+        app.getAppBean().reset();
+        MXApplicationYesNoCancelException.setUserInput("promotion_verify", session.getUserInfo(), MXApplicationYesNoCancelException.YES);
+        WebClientRuntime.sendEvent(new WebClientEvent("VERIFYPROMOTE", app.getId(), null, session));
+        MXApplicationYesNoCancelException.setUserInput("promotion_verify", session.getUserInfo(), MXApplicationYesNoCancelException.NULL);
+        assertEquals(false, set("RECONCIRESULT", "cinum = 'RCNNCI'").getMbo(0).getBoolean("RESOLVED"));
+    }
+
     @Test
     public void theWorkOrderDialogMakesAWorkOrderAtTheUsersSite() throws Exception
     {

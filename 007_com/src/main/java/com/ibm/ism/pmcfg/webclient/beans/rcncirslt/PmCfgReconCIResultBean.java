@@ -365,6 +365,8 @@ public class PmCfgReconCIResultBean extends psdi.webclient.beans.rcncirslt.Recon
 					PmCfgLogHelper.debugNote(CLASS, methodName, "successfully set the numeric value to " + actualValue);
 				} catch (Exception ex) {
 					PmCfgLogHelper.logException(CLASS, methodName, ex);
+					PmCfgLogHelper.debugExit(CLASS, methodName, "");
+					return;
 				}
 			} else {
 				PmCfgLogHelper.debugNote(CLASS, methodName, "value must be aln");
@@ -463,6 +465,10 @@ public class PmCfgReconCIResultBean extends psdi.webclient.beans.rcncirslt.Recon
 		if (key != PROMOTION_VERIFY && this.mboList.size() == 1) {
 			String[] params = getMessageBoxData(key, mbo);
 			this.clientSession.showMessageBox(this.clientSession.getCurrentEvent(), "pmcfg", key, params);
+			this.failureList = null;
+			this.mboList = null;
+			this.messageKeyList = null;
+			this.repetitions = null;
 			PmCfgLogHelper.debugExit(CLASS, methodName, "");
 		} else {
 			// normal behavior
@@ -851,6 +857,7 @@ public class PmCfgReconCIResultBean extends psdi.webclient.beans.rcncirslt.Recon
 		// A status with no lifecycle row is treated as not protected.
 		if (ciLifeCycleSet.count() == 0) {
 			PmCfgLogHelper.debugNote(CLASS, methodName, "unable to find CI lifecyle mbo for status=:" + statusInternal);
+			ciLifeCycleSet.close();
 			PmCfgLogHelper.debugExit(CLASS, methodName, "");
 			return false;
 		}
@@ -860,11 +867,13 @@ public class PmCfgReconCIResultBean extends psdi.webclient.beans.rcncirslt.Recon
 
 		if (currentLifeCycleRemote == null) {
 			PmCfgLogHelper.debugNote(CLASS, methodName, "error: lifecycle mbo was not found for status " + statusInternal + ", returning false");
+			ciLifeCycleSet.close();
 			PmCfgLogHelper.debugExit(CLASS, methodName, "");
 			return false;
 		}
 
 		boolean protectedLC = currentLifeCycleRemote.getBoolean("IS_PROTECTED");
+		ciLifeCycleSet.close();
 		PmCfgLogHelper.debugNote(CLASS, methodName, "protectedLC=" + protectedLC);
 
 		if (!protectedLC) {
