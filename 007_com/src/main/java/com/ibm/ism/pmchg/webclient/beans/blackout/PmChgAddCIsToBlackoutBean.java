@@ -92,7 +92,6 @@ public class PmChgAddCIsToBlackoutBean extends DataBean implements MboConstants
 
 			MboSetRemote ciSet = app.getResultsBean().getMboSet();
 			ciVector = (Vector<CIRemote>) ciSet.getSelection();
-			blackout.linkCIsToBlackoutPeriod(ciVector);
 			PmChgLogHelper.debugNote(CLASS, METHOD, "done adding all rows");
 		}
 		// else just take every row of the results
