@@ -171,18 +171,18 @@ public class PmChgImpactAssessmentDialogBean extends MultiselectDataBean impleme
 		        if(tableid.equalsIgnoreCase("impactForTarget_PlanimpactForTargetTable_calculated") || tableid.equalsIgnoreCase("impactForTarget_historical_cis_Table")){           	
 		           	mbo.setValue("cinum", selectedci.getString("cinum"), psdi.mbo.MboConstants.NOACCESSCHECK);	
 	        		// If an impacted row already exists for this selection's targetci, its target
-	        		// is reused and also replaces taskTargetCi for every later selection in this
-	        		// loop.
+	        		// is reused for this row only; later selections still start from taskTargetCi
+	        		// in this loop.
 	        		targetValueFromPmchgimpacted = getTargetValueFromMemory(mboSetRemote, selectedci.getString("targetci"), "cinum","targetci"); 
-	        		if (targetValueFromPmchgimpacted!=null){
-	        			taskTargetCi = targetValueFromPmchgimpacted;
+	        		if (targetValueFromPmchgimpacted==null){
+	        			targetValueFromPmchgimpacted = taskTargetCi;
 	        		}
-	           		if (taskTargetCi!=null) {
-	        			mbo.setValue("targetci",taskTargetCi, psdi.mbo.MboConstants.NOACCESSCHECK);
+	           		if (targetValueFromPmchgimpacted!=null) {
+	        			mbo.setValue("targetci",targetValueFromPmchgimpacted, psdi.mbo.MboConstants.NOACCESSCHECK);
 	        		}       		
 		        } else {
 	        		// The lookup uses targetAsset on both sides, so a match only reuses the value
-	        		// already held; as with CIs, the result carries over to later selections.
+	        		// already held; unlike CIs, the result carries over to later selections.
 	        		targetValueFromPmchgimpacted = getTargetValueFromMemory(mboSetRemote, targetAsset, "assetnum","targetassetnum");
 	        		if (targetValueFromPmchgimpacted!=null){
 	        			targetAsset = targetValueFromPmchgimpacted;
@@ -334,10 +334,10 @@ public class PmChgImpactAssessmentDialogBean extends MultiselectDataBean impleme
 	                	}
 	       		}
 
+	            if (targetCIFromPmchgimpacted==null)
+	            	targetCIFromPmchgimpacted = taskTargetCi;
 	            if (targetCIFromPmchgimpacted!=null)
-	            	taskTargetCi = targetCIFromPmchgimpacted;
-	            if (taskTargetCi!=null)
-	            	mbo.setValue("targetci",taskTargetCi, psdi.mbo.MboConstants.NOACCESSCHECK);  					       
+	            	mbo.setValue("targetci",targetCIFromPmchgimpacted, psdi.mbo.MboConstants.NOACCESSCHECK);  					       
 	            
 	            mbo.setValue("wonum", wonum, psdi.mbo.MboConstants.NOACCESSCHECK);
 		        mbo.setValue("recordkey", recordkey, psdi.mbo.MboConstants.NOACCESSCHECK);
