@@ -34,7 +34,7 @@ public class PmChgImpactAssessmentForTaskDialogBean extends MultiselectDataBean
 			+ "\nUS Government Users Restricted Rights - Use, duplication \nor disclosure restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
 
 	/** the class handle */
-	private static final Class CLASS = PmChgImpactAssessmentDialogBean.class;
+	private static final Class CLASS = PmChgImpactAssessmentForTaskDialogBean.class;
 
 	/**
 	 * Constructor
@@ -89,14 +89,17 @@ public class PmChgImpactAssessmentForTaskDialogBean extends MultiselectDataBean
 			this.copyCIToImpacted("impactForTargetsInTask_PlanimpactForTargetTable_calculated");
 			// The three source tables are copied in this order, and each duplicate check also sees
 			// rows added by an earlier table. So a CI selected in two tables is added once, from
-			// the first table, and a later match can still overwrite its target.
-			this.copyCIToImpacted("impactForTargetsInTask_historical_cis_Table");
-			this.copyCIToImpacted("impactForTargetsInTask_historical_assets_Table");
+			// the first table, and a later match can still overwrite its target. With no task
+			// selected only the first copy runs, so its error is shown once.
+			if (app.getDataBean("pmchg_plans_task_table").getCurrentRow() >= 0) {
+				this.copyCIToImpacted("impactForTargetsInTask_historical_cis_Table");
+				this.copyCIToImpacted("impactForTargetsInTask_historical_assets_Table");
+			}
 
 			// change impacted cis data bean to show the newly added ci
 			impactedDataBean = app.getDataBean("pmchg_impacted_cis");
 			if (impactedDataBean != null) {
-				// This fires after all three copies, so the impacted-CI table is rebuilt once with
+				// This fires after all the copies, so the impacted-CI table is rebuilt once with
 				// every new row.
 				impactedDataBean.fireStructureChangedEvent();
 				impactedDataBean.fireChildChangedEvent();
@@ -396,6 +399,7 @@ public class PmChgImpactAssessmentForTaskDialogBean extends MultiselectDataBean
 		ciSet.moveFirst();
 		// Only the first matching record is used; the result is null when none matches.
 		result = ciSet.getMbo(0);
+		ciSet.close();
 		return result;
 	}
 

@@ -25,9 +25,7 @@ public class PmChgSelectHistoricalImpactedAssetsForTaskBean extends MultiselectD
           + "All Rights Reserved.\n"
           + "US Government Users Restricted Rights - Use, duplication \n"
           + "or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
-  // This logs under PmChgSelectHistoricalImpactedAssetsBean, so its debug output is mixed with
-  // that class.
-  private static final Class CLASS = PmChgSelectHistoricalImpactedAssetsBean.class;
+  private static final Class CLASS = PmChgSelectHistoricalImpactedAssetsForTaskBean.class;
 
 
   // Returns 1 without reloading, so a refresh keeps the set built by getMboSetRemote.

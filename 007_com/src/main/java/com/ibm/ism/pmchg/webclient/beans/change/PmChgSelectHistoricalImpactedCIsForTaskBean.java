@@ -27,9 +27,7 @@ public class PmChgSelectHistoricalImpactedCIsForTaskBean extends MultiselectData
           + "US Government Users Restricted Rights - Use, duplication \n"
           + "or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
 
-  // This logs under PmChgSelectHistoricalImpactedCIsBean, so its debug output is mixed with that
-  // class.
-  private static final Class CLASS = PmChgSelectHistoricalImpactedCIsBean.class;
+  private static final Class CLASS = PmChgSelectHistoricalImpactedCIsForTaskBean.class;
 
   public PmChgSelectHistoricalImpactedCIsForTaskBean() {
 
