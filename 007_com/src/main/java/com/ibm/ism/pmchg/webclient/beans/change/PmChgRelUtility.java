@@ -69,96 +69,106 @@ public class PmChgRelUtility implements MboConstants {
 
 		final PmComSRSetRemote requestSet = (PmComSRSetRemote) mxserver
 				.getMboSet("PMCOMSR", userinfo);
+		MboSetRemote changeMboSet = null;
+		try {
 
-		// look up the change to get its communication type
-		final String querywhere = "wonum=:1";
-		final SqlFormat sqf = new SqlFormat(userinfo, querywhere);
-		// Only changes[0] is looked up, so every request gets that change's communication type;
-		// changes must not be empty.
-		sqf.setObject(1, "WOCHANGE", "wonum", changes[0]);
-		final String whereClause = sqf.format();
-		PmChgLogHelper.debugNote(CLASS, "callPmpRel", "whereClause"
-				+ "=" + whereClause);
-		final MboSetRemote changeMboSet = mxserver.getMboSet("WOCHANGE",
-				userinfo);
-		changeMboSet.reset();
-		changeMboSet.setWhere(whereClause);
+			// look up the change to get its communication type
+			final String querywhere = "wonum=:1";
+			final SqlFormat sqf = new SqlFormat(userinfo, querywhere);
+			// Only changes[0] is looked up, so every request gets that change's communication type;
+			// changes must not be empty.
+			sqf.setObject(1, "WOCHANGE", "wonum", changes[0]);
+			final String whereClause = sqf.format();
+			PmChgLogHelper.debugNote(CLASS, "callPmpRel", "whereClause"
+					+ "=" + whereClause);
+			changeMboSet = mxserver.getMboSet("WOCHANGE",
+					userinfo);
+			changeMboSet.reset();
+			changeMboSet.setWhere(whereClause);
 
-		final MboRemote changeMbo = changeMboSet.moveFirst();
-		final Vector comTypes = changeMbo.getMboDataSet("PMCHGCOMTYPE");
+			final MboRemote changeMbo = changeMboSet.moveFirst();
+			final Vector comTypes = changeMbo.getMboDataSet("PMCHGCOMTYPE");
 
-		// The value of the first PMCHGCOMTYPE entry becomes pmcomtype for every request.
-		final MboRemote synonymDomain = (MboRemote) comTypes.get(0); // get the
-		// first
-		// synonym
-		final String comTypeValue = synonymDomain.getString("value");
-		// siteId is indexed in step with changes, so it must be at least as long. requestType is
-		// not read in this method.
-		for (int i = 0; i < changes.length; i++) {
-			final PmComSR request = (PmComSR) requestSet.add();
-			if (siteId[i] != null) {
-				request.setValue("siteid", siteId[i]);
+			// The value of the first PMCHGCOMTYPE entry becomes pmcomtype for every request.
+			final MboRemote synonymDomain = (MboRemote) comTypes.get(0); // get the
+			// first
+			// synonym
+			final String comTypeValue = synonymDomain.getString("value");
+			// siteId is indexed in step with changes, so it must be at least as long. requestType is
+			// not read in this method.
+			for (int i = 0; i < changes.length; i++) {
+				final PmComSR request = (PmComSR) requestSet.add();
+				if (siteId[i] != null) {
+					request.setValue("siteid", siteId[i]);
+				}
+				if (opendate != null)
+					request.setValue("reportdate", opendate);
+				if (duedate != null)
+					request.setValue("targetfinish", duedate);
+				if (description != null)
+					request.setValue("description", description);
+				request.setValue("classstructureid", classification);
+				final SpecificationMboSetRemote classSpecSet = (SpecificationMboSetRemote) request
+						.getMboSet("TICKETSPECCLASS");
+
+				MboRemote classSpec;
+				// The change attribute gets this change's wonum, and the release attribute gets the
+				// release only when one is given. Other attributes keep their values.
+				for (int mboIndex = 0; (classSpec = classSpecSet.getMbo(mboIndex)) != null; mboIndex++) {
+					final String assetattrid = classSpec.getString("assetattrid");
+					if (assetattrid.equals(targetChgAttr))
+						classSpec.setValue("tablevalue", changes[i], nxfd);
+					else if (release != null && assetattrid.equals(targetRelAttr))
+						classSpec.setValue("tablevalue", release, nxfd);
+				}
+				// set the communication type of the request
+				request.setValue("pmcomtype", comTypeValue);
+
+				// now set the requested by name
+				final UserInfo user = chng.getUserInfo();
+				request.setValue("reportedbyid", user.getLoginID());
+				request.setValue("reportedbyname", user.getLoginUserName());
+				final String QUEUED = mxserver.getMaximoDD().getTranslator()
+						.toExternalDefaultValue("SRSTATUS", "QUEUED", request);
+				request.changeStatus(QUEUED, mxserver.getDate(), "", nxfd);
+				
+				// The set is saved once per request, so requests saved earlier stay saved if a later
+				// iteration fails.
+				requestSet.save();
+
+				// now set up the related record tab
+				final RelatedRecordSetRemote relatedrecset = (RelatedRecordSet) request
+						.getMboSet("RELATEDRECORD");
+				final RelatedRecord relatedrec = (RelatedRecord) relatedrecset.add();
+				relatedrec.setValue("recordkey", request.getString("ticketid"),
+						nxfd);
+				final String sr = mxserver.getMaximoDD().getTranslator()
+						.toExternalDefaultValue("TKCLASS", "SR", request);
+				relatedrec.setValue("class", sr, nxfd);
+
+				relatedrec.setValue("relatedreckey", changes[i], nxfd);
+				// now set relatedrecclass to the class of the change
+				relatedrec.setValue("relatedrecclass", changeClass, nxfd);
+				// The related record's site and org come from the request, not from the change.
+				relatedrec.setValue("relatedrecsiteid", request
+						.getString("siteid"), nxfd);
+				relatedrec.setValue("relatedrecorgid", request.getString("orgid"),
+						nxfd);
+				final String originator = mxserver.getMaximoDD().getTranslator()
+						.toExternalDefaultValue("RELATETYPE", "ORIGINATOR",
+								relatedrec);
+				relatedrec.setValue("relatetype", originator, nxfd);
+
+				relatedrecset.save();
+
 			}
-			if (opendate != null)
-				request.setValue("reportdate", opendate);
-			if (duedate != null)
-				request.setValue("targetfinish", duedate);
-			if (description != null)
-				request.setValue("description", description);
-			request.setValue("classstructureid", classification);
-			final SpecificationMboSetRemote classSpecSet = (SpecificationMboSetRemote) request
-					.getMboSet("TICKETSPECCLASS");
-
-			MboRemote classSpec;
-			// The change attribute gets this change's wonum, and the release attribute gets the
-			// release only when one is given. Other attributes keep their values.
-			for (int mboIndex = 0; (classSpec = classSpecSet.getMbo(mboIndex)) != null; mboIndex++) {
-				final String assetattrid = classSpec.getString("assetattrid");
-				if (assetattrid.equals(targetChgAttr))
-					classSpec.setValue("tablevalue", changes[i], nxfd);
-				else if (release != null && assetattrid.equals(targetRelAttr))
-					classSpec.setValue("tablevalue", release, nxfd);
+		} finally {
+			try {
+				if (changeMboSet != null)
+					changeMboSet.close();
+			} finally {
+				requestSet.close();
 			}
-			// set the communication type of the request
-			request.setValue("pmcomtype", comTypeValue);
-
-			// now set the requested by name
-			final UserInfo user = chng.getUserInfo();
-			request.setValue("reportedbyid", user.getLoginID());
-			request.setValue("reportedbyname", user.getLoginUserName());
-			final String QUEUED = mxserver.getMaximoDD().getTranslator()
-					.toExternalDefaultValue("SRSTATUS", "QUEUED", request);
-			request.changeStatus(QUEUED, mxserver.getDate(), "", nxfd);
-			
-			// The set is saved once per request, so requests saved earlier stay saved if a later
-			// iteration fails.
-			requestSet.save();
-
-			// now set up the related record tab
-			final RelatedRecordSetRemote relatedrecset = (RelatedRecordSet) request
-					.getMboSet("RELATEDRECORD");
-			final RelatedRecord relatedrec = (RelatedRecord) relatedrecset.add();
-			relatedrec.setValue("recordkey", request.getString("ticketid"),
-					nxfd);
-			final String sr = mxserver.getMaximoDD().getTranslator()
-					.toExternalDefaultValue("TKCLASS", "SR", request);
-			relatedrec.setValue("class", sr, nxfd);
-
-			relatedrec.setValue("relatedreckey", changes[i], nxfd);
-			// now set relatedrecclass to the class of the change
-			relatedrec.setValue("relatedrecclass", changeClass, nxfd);
-			// The related record's site and org come from the request, not from the change.
-			relatedrec.setValue("relatedrecsiteid", request
-					.getString("siteid"), nxfd);
-			relatedrec.setValue("relatedrecorgid", request.getString("orgid"),
-					nxfd);
-			final String originator = mxserver.getMaximoDD().getTranslator()
-					.toExternalDefaultValue("RELATETYPE", "ORIGINATOR",
-							relatedrec);
-			relatedrec.setValue("relatetype", originator, nxfd);
-
-			relatedrecset.save();
-
 		}
 		PmChgLogHelper.debugExit(CLASS, "exiting callPmpRel", "");
 	}
