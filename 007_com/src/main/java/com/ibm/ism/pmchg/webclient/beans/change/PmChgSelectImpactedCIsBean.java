@@ -212,6 +212,9 @@ public class PmChgSelectImpactedCIsBean extends MultiselectDataBean implements M
       if (resultMboSetRemote.count() > 0) {
         resultMboSetRemote.clear();
       }
+      if (mci == null) {
+        return resultMboSetRemote;
+      }
 
 
       String cinum = mci.getString("cinum");
@@ -229,17 +232,19 @@ public class PmChgSelectImpactedCIsBean extends MultiselectDataBean implements M
         CIRemote ci = this.getCi(impactedCinum);
         mbo.setValue("cinum", ci.getString("cinum"), NOACCESSCHECK);
         mbo.setValue("description", ci.getString("description"), NOACCESSCHECK);
+        ci.getThisMboSet().close();
         // Every listed row records the current target as its targetci, which copyCIToImpacted
         // later uses when matching duplicates.
         mbo.setValue("targetci", cinum, NOACCESSCHECK);
       }
+      mci.getThisMboSet().close();
     }
     return resultMboSetRemote;
   }
 
   /**
-   * Looks up one CI by number as the system user; returns null when no row matches, which callers
-   * here do not check.
+   * Looks up one CI by number as the system user; returns null when no row matches, which only the
+   * target lookup checks. Callers close the owning set after use.
    */
   private CIRemote getCi(String cinum) throws MXException, RemoteException {
     MXServer server = MXServer.getMXServer();
@@ -251,6 +256,9 @@ public class PmChgSelectImpactedCIsBean extends MultiselectDataBean implements M
     ciSet.setWhere(formatter.format());
     ciSet.moveFirst();
     CIRemote result = (CIRemote) ciSet.getMbo(0);
+    if (result == null) {
+      ciSet.close();
+    }
     return result;
   }
 
