@@ -235,10 +235,12 @@ public class PmChgSelectImpactedCIsForTaskBean extends MultiselectDataBean
 	
 						mbo.setValue("cinum",ci.getString( "cinum" ),NOACCESSCHECK);
 						mbo.setValue("description",ci.getString( "description" ),NOACCESSCHECK);
+						ciSet.close();
 						// targetci records which task target produced this impacted row.
 						mbo.setValue("targetci",cinum,NOACCESSCHECK);
 					}
 				}
+				mci.getThisMboSet().close();
 			}
 
 		}	
@@ -259,6 +261,8 @@ public class PmChgSelectImpactedCIsForTaskBean extends MultiselectDataBean
 		ciSet.setWhere(formatter.format());
 		ciSet.moveFirst();
 		CIRemote result = (CIRemote)ciSet.getMbo(0);
+		if (result == null)
+			ciSet.close();
     	return result;
     }
 
