@@ -213,12 +213,13 @@ public class PmChgSelectRelatedCIsBean extends MultiselectDataBean implements
 							mboSetRemote, selectedci.getString("sourceci"));
 				}
 
+				String rowTargetCi = taskTargetCi;
 				if (targetCIFromPmchgimpacted != null) {
-					taskTargetCi = targetCIFromPmchgimpacted;
+					rowTargetCi = targetCIFromPmchgimpacted;
 				}
 
-				if (taskTargetCi != null) {
-					mbo.setValue("targetci", taskTargetCi, NOACCESSCHECK);
+				if (rowTargetCi != null) {
+					mbo.setValue("targetci", rowTargetCi, NOACCESSCHECK);
 				}
 				mbo.setValue("wonum", wonum, NOACCESSCHECK);
 				mbo.setValue("recordkey", recordkey, NOACCESSCHECK);
