@@ -73,7 +73,12 @@ public class PmChgSelectWORecordsBean extends SelectWORecordsBean
 		// Set the where
 		set.setWhere(sqf2.format());
 		
-	    MboRemote item = set.moveFirst();    
-	    return item.getString("value");
+		try {
+			MboRemote item = set.moveFirst();    
+			return item.getString("value");
+		}
+		finally {
+			set.close();
+		}
 	}
 }
