@@ -22,7 +22,7 @@ public class PmChgWOTasksBean extends MultiselectDataBean implements MboConstant
 	/**
 	 * Class for logging
 	 */
-	private static final Class CLASS = PmChgFldIaAssessCost.class;
+	private static final Class CLASS = PmChgWOTasksBean.class;
 	
 	/**
 	 * This constructor does nothing but call the super class constructor.
