@@ -78,7 +78,11 @@ public class PmChgWoSwImgAppBean extends MultiselectDataBean implements MboConst
 		// The attribute name is matched ignoring case and stored under the lower-case key,
 		// bypassing the superclass.
 		if(attribute.equalsIgnoreCase("CLASSSTRUCTURE.HIERARCHYPATH"))
-		qbeAttributes.put("classstructure.hierarchypath", expression);
+		{
+			if (qbeAttributes == null)
+				qbeAttributes = new Hashtable();
+			qbeAttributes.put("classstructure.hierarchypath", expression);
+		}
 		else
 			super.setQbe(attribute,expression);
 }
@@ -97,6 +101,8 @@ public class PmChgWoSwImgAppBean extends MultiselectDataBean implements MboConst
 		 */
 		public void clearClassification()
 			throws MXException, RemoteException {
+			if (qbeAttributes == null)
+				qbeAttributes = new Hashtable();
 			qbeAttributes.put("classstructure.hierarchypath", "");
 			tableStateFlags.setFlag(512L, true);
 			setQbe("classancestor.ancestor", "");
