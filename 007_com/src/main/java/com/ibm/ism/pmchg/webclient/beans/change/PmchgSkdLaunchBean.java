@@ -67,32 +67,36 @@ public class PmchgSkdLaunchBean extends DataBean
 			 */
 			app.getAppBean().save();
 			SKDProjectSetRemote projectSet = (SKDProjectSetRemote)MXServer.getMXServer().getMboSet("SKDPROJECT", app.getAppBean().getMbo().getUserInfo());
-			// The access check runs before add(), so a user without scheduler SAVE rights never
-			// gets a half-built project.
-			checkSchedulerAccess(projectSet);		
-			SKDProjectRemote project = (SKDProjectRemote)projectSet.add();
-			// For example, woclass "X" and project unique id 57 give the query name "X_57".
-			String uniquePrjName = app.getAppBean().getMbo().getString("WOCLASS") + "_" + project.getUniqueIDValue();
-			project.setValue("DESCRIPTION",app.getAppBean().getMbo().getString("DESCRIPTION"));
-			project.setValue("ISPUBLIC",true);		
-			MboSetRemote querySet = project.getMboSet("SKDACTQUERY");
-			MboRemote query = querySet.add();
-			query.setValue("OBJECTNAME","WOCHANGE");
-			query.setValue("QUERYNAME",uniquePrjName);
-			// Bound parameters restrict the project query to exactly this change, by wonum and
-			// site.
-			SqlFormat whereFormat = new SqlFormat(app.getAppBean().getMbo(), "wonum=:1 and siteid=:2");
-			whereFormat.setObject(1, "WOCHANGE", "WONUM", app.getAppBean().getMbo().getString("WONUM"));
-			whereFormat.setObject(2, "WOCHANGE", "SITEID", app.getAppBean().getMbo().getString("SITEID"));
-			String whereclause= whereFormat.format();
-			PmChgLogHelper.debugNote(CLASS, methodName, whereclause);
-			query.setValue("WHERECLAUSE",whereclause);
-			// The project is saved before updateProjectData and the launch, and the change is
-			// saved again afterwards.
-			projectSet.save();
-			project.updateProjectData();
-			app.getAppBean().save();			
-			genericAppLaunch("SCHEDULER",project.getUniqueIDValue());			
+			try {
+				// The access check runs before add(), so a user without scheduler SAVE rights never
+				// gets a half-built project.
+				checkSchedulerAccess(projectSet);		
+				SKDProjectRemote project = (SKDProjectRemote)projectSet.add();
+				// For example, woclass "X" and project unique id 57 give the query name "X_57".
+				String uniquePrjName = app.getAppBean().getMbo().getString("WOCLASS") + "_" + project.getUniqueIDValue();
+				project.setValue("DESCRIPTION",app.getAppBean().getMbo().getString("DESCRIPTION"));
+				project.setValue("ISPUBLIC",true);		
+				MboSetRemote querySet = project.getMboSet("SKDACTQUERY");
+				MboRemote query = querySet.add();
+				query.setValue("OBJECTNAME","WOCHANGE");
+				query.setValue("QUERYNAME",uniquePrjName);
+				// Bound parameters restrict the project query to exactly this change, by wonum and
+				// site.
+				SqlFormat whereFormat = new SqlFormat(app.getAppBean().getMbo(), "wonum=:1 and siteid=:2");
+				whereFormat.setObject(1, "WOCHANGE", "WONUM", app.getAppBean().getMbo().getString("WONUM"));
+				whereFormat.setObject(2, "WOCHANGE", "SITEID", app.getAppBean().getMbo().getString("SITEID"));
+				String whereclause= whereFormat.format();
+				PmChgLogHelper.debugNote(CLASS, methodName, whereclause);
+				query.setValue("WHERECLAUSE",whereclause);
+				// The project is saved before updateProjectData and the launch, and the change is
+				// saved again afterwards.
+				projectSet.save();
+				project.updateProjectData();
+				app.getAppBean().save();			
+				genericAppLaunch("SCHEDULER",project.getUniqueIDValue());			
+			} finally {
+				projectSet.close();
+			}
 		}
 		PmChgLogHelper.debugExit(CLASS, methodName, "");
 		return 1;
@@ -118,15 +122,19 @@ public class PmchgSkdLaunchBean extends DataBean
 	{
 		long result = -1;
 		SKDProjectSetRemote projectSet = (SKDProjectSetRemote)MXServer.getMXServer().getMboSet("SKDPROJECT", changeMbo.getUserInfo());
-		String projectName = changeMbo.getString("PMCHGSKDPRG");
-		SqlFormat formatter = new SqlFormat(changeMbo, "name=:1");
-		formatter.setObject(1, "SKDPROJECT", "NAME", projectName);
-		projectSet.setWhere(formatter.format());
-		projectSet.moveFirst();
-		SKDProjectRemote project = (SKDProjectRemote)projectSet.getMbo();
-		if (project != null)
-		{
-			result = project.getUniqueIDValue();
+		try {
+			String projectName = changeMbo.getString("PMCHGSKDPRG");
+			SqlFormat formatter = new SqlFormat(changeMbo, "name=:1");
+			formatter.setObject(1, "SKDPROJECT", "NAME", projectName);
+			projectSet.setWhere(formatter.format());
+			projectSet.moveFirst();
+			SKDProjectRemote project = (SKDProjectRemote)projectSet.getMbo();
+			if (project != null)
+			{
+				result = project.getUniqueIDValue();
+			}
+		} finally {
+			projectSet.close();
 		}
 		return result;
 	}//end getProjectId
