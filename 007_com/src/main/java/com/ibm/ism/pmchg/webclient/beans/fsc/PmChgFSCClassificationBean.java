@@ -116,9 +116,9 @@ public class PmChgFSCClassificationBean extends QbeBean {
             return;
         }
 
-        // The key is not upper-cased here, unlike updateClassstructure and setQbe. A mixed-case
-        // dataattribute would leave the upper-cased entry in place.
-        qbeAttributes.put(attributeName, "");
+        // The key is upper-cased here, as in updateClassstructure and setQbe, so a mixed-case
+        // dataattribute clears the same entry.
+        qbeAttributes.put(attributeName.toUpperCase(), "");
         tableStateFlags.setFlag(512L, true);
 
         final String prefix = PmChgFSCClassificationHelper.getClassificationStringPrefix(attributeName);
