@@ -326,14 +326,18 @@ public class PmChgFSCGanttBean extends ResultsBean implements MboConstants, Gant
 		String whereClause = sqf.format();
 
 		MboSetRemote attributes = MXServer.getMXServer().getMboSet("MAXATTRIBUTE", userInfo);
-		attributes.setWhere(whereClause);
+		try {
+			attributes.setWhere(whereClause);
 
-		if (attributes.count() > 0) {
-			MboRemote titleRecord = attributes.getMbo(0);
-			title = titleRecord.getString("title");
-		} else {
-			PmChgLogHelper.debugNote(CLASS, METHOD,
-					"Cannot lookup title for object=" + objectName + " attribute=" + attrName);
+			if (attributes.count() > 0) {
+				MboRemote titleRecord = attributes.getMbo(0);
+				title = titleRecord.getString("title");
+			} else {
+				PmChgLogHelper.debugNote(CLASS, METHOD,
+						"Cannot lookup title for object=" + objectName + " attribute=" + attrName);
+			}
+		} finally {
+			attributes.close();
 		}
 
 		return title;
@@ -356,14 +360,18 @@ public class PmChgFSCGanttBean extends ResultsBean implements MboConstants, Gant
 		String whereClause = sqf.format();
 
 		MboSetRemote properties = MXServer.getMXServer().getMboSet("SKDPROPERTY", userInfo);
-		properties.setWhere(whereClause);
+		try {
+			properties.setWhere(whereClause);
 
-		if (properties.count() > 0) {
-			MboRemote titleRecord = properties.getMbo(0);
-			title = titleRecord.getString("title");
-		} else {
-			PmChgLogHelper.debugNote(CLASS, METHOD,
-					"Cannot lookup title for object=" + objectName + " property=" + propName);
+			if (properties.count() > 0) {
+				MboRemote titleRecord = properties.getMbo(0);
+				title = titleRecord.getString("title");
+			} else {
+				PmChgLogHelper.debugNote(CLASS, METHOD,
+						"Cannot lookup title for object=" + objectName + " property=" + propName);
+			}
+		} finally {
+			properties.close();
 		}
 
 		return title;
