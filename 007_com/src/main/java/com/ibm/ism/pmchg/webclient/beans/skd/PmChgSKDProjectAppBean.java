@@ -25,7 +25,8 @@ public class PmChgSKDProjectAppBean extends SKDProjectAppBean
     /**
      * returnnovalue - override the skd returnnovalue. If this is for
      * PmChgChange then return NO for the returnFromSchedulerNoValue. Without a
-     * previous app, app link bean or mbo set the parent implementation is invoked.
+     * previous app, app link bean or mbo set, or when the previous app is not
+     * PmChgChange, the parent implementation is invoked.
      * 
      * @return 1
      * @throws MXException
@@ -62,6 +63,9 @@ public class PmChgSKDProjectAppBean extends SKDProjectAppBean
                     // The link is dropped only after the pop so a later return does not reuse it.
                     prevApp.setAppLinkBean(null);
                 }
+            } else
+            {
+                return super.returnnovalue();
             }
         } catch (RemoteException ex)
         {
