@@ -16,6 +16,7 @@ import java.util.Set;
 import psdi.common.action.ActionCustomClass;
 import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
+import psdi.util.HTML;
 import psdi.util.MXException;
 
 public class ActionCustomClassPersonalizeSoftwareResourceTemplate extends TpmBaseInternalAction implements ActionCustomClass, MboConstants {
@@ -130,16 +131,9 @@ public class ActionCustomClassPersonalizeSoftwareResourceTemplate extends TpmBas
 		// characters in it stay inside the attribute. For example name "port", value "80" gives
 		// <template-param name="port" value="80" />.
 		String propertyString = new StringBuffer().append("<template-param name=").append('"').append(propertyName).append('"')
-				.append(" value=").append('"').append(escapeXmlAttribute(propertyValue)).append('"').append(" />").toString(); // $NON-NLS-1$
+				.append(" value=").append('"').append(HTML.encode(propertyValue)).append('"').append(" />").toString(); // $NON-NLS-1$
 		LogHelper.debugExit(CLASS, "buildSoftwareResourceTemplateProperty", "");
 		return propertyString;
-	}
-
-	private static String escapeXmlAttribute(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/**
