@@ -682,17 +682,9 @@ public class TopologyNodeMbo extends Mbo implements TopologyNodeMboRemote, Dupli
     }
 
     //
-    // Remove node from co-location group
+    // Remove node and all its children from co-location group
     //
-    setValueNull(WASMBO.A_PMZHBWTN.COLOC_GROUP_ID.toString());
-
-    //
-    // Also remove all children from the group
-    //
-    MboSetRemote children = getMboSet(WASMBO.R_PMZHBWTN.CHILDREN.toString());
-    for (int count = children.count(), i = 0; i < count; i++) {
-      unsetColocationGroupId(children.getMbo(i));
-    }
+    unsetColocationGroupId(this);
 
     LogHelper.debugExit(LOGGER, CLASS, $METHOD, null);
   }
