@@ -387,41 +387,21 @@ public class ScriptProcessorExecuteScriptWork {
 					|| fileName.endsWith(".bz2") || fileName.endsWith(".gz")) {
 
 				// Transfer data using file channel
-				FileChannel ic = (new FileInputStream(sourceFile)).getChannel();
-				FileChannel oc = null;
-				try {
-					oc = (new FileOutputStream(targetFile)).getChannel();
+				try (FileChannel ic = (new FileInputStream(sourceFile)).getChannel();
+						FileChannel oc = (new FileOutputStream(targetFile)).getChannel()) {
 					ic.transferTo(0, ic.size(), oc);
-				} finally {
-					try {
-						if (oc != null) {
-							oc.close();
-						}
-					} finally {
-						ic.close();
-					}
 				}
 			}
 			else {
 				// Transfer data using IO streams
-				InputStream in = new FileInputStream(sourceFile);
-				OutputStream out = null;
-				try {
-					out = new FileOutputStream(targetFile);
+				try (InputStream in = new FileInputStream(sourceFile);
+						OutputStream out = new FileOutputStream(targetFile)) {
 					char c;
 					while (in.available() > 0) {
 						c = (char) in.read();
 						if (c != '\r') {
 							out.write(c);
 						}
-					}
-				} finally {
-					try {
-						if (out != null) {
-							out.close();
-						}
-					} finally {
-						in.close();
 					}
 				}
 			}
