@@ -97,19 +97,17 @@ public class CCIAssetCatAppBean extends PlusPAssetCatAppBean
 					String email = ui.getEmail();
 					if (email != null && "".equals(email.trim()) == false)
 					{
-						boolean mailConfigured = true;
+						// A failed mail check skips the prompt and keeps the save in the foreground;
+						// otherwise runInBackground is decided by the answer below.
 						try
 						{
 							EmailHelper.checkMailSetup();
+							userInput = MXApplicationYesNoCancelException.getUserInput("addSpecsInBackground", MXServer.getMXServer(), ui);
 						}
 						catch (MXApplicationException e)
 						{
-							runInBackground = false;
-							mailConfigured = false;
+							userInput = MXApplicationYesNoCancelException.NO;
 						}
-						// A failed mail check skips the prompt and keeps the save in the foreground;
-						// otherwise runInBackground is decided by the answer below.
-						userInput = mailConfigured ? MXApplicationYesNoCancelException.getUserInput("addSpecsInBackground", MXServer.getMXServer(), ui) : MXApplicationYesNoCancelException.NO;
 						switch(userInput)
 						{
 							// Here YES runs the save in the background and any other answer keeps
