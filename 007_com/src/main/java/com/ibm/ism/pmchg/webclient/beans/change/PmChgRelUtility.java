@@ -69,7 +69,8 @@ public class PmChgRelUtility implements MboConstants {
 
 		final PmComSRSetRemote requestSet = (PmComSRSetRemote) mxserver
 				.getMboSet("PMCOMSR", userinfo);
-		MboSetRemote changeMboSet = null;
+		final MboSetRemote changeMboSet = mxserver.getMboSet("WOCHANGE",
+				userinfo);
 		try {
 
 			// look up the change to get its communication type
@@ -81,8 +82,6 @@ public class PmChgRelUtility implements MboConstants {
 			final String whereClause = sqf.format();
 			PmChgLogHelper.debugNote(CLASS, "callPmpRel", "whereClause"
 					+ "=" + whereClause);
-			changeMboSet = mxserver.getMboSet("WOCHANGE",
-					userinfo);
 			changeMboSet.reset();
 			changeMboSet.setWhere(whereClause);
 
@@ -163,12 +162,8 @@ public class PmChgRelUtility implements MboConstants {
 
 			}
 		} finally {
-			try {
-				if (changeMboSet != null)
-					changeMboSet.close();
-			} finally {
-				requestSet.close();
-			}
+			changeMboSet.close();
+			requestSet.close();
 		}
 		PmChgLogHelper.debugExit(CLASS, "exiting callPmpRel", "");
 	}
