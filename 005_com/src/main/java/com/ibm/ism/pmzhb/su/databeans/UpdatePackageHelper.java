@@ -467,8 +467,6 @@ public class UpdatePackageHelper
     }
     catch( Throwable t ) {
       LogHelper.errorNote(LOGGER, CLASS, METHOD, "Remote Exception=" + t.getMessage());
-      if( t instanceof MXApplicationYesNoCancelException )
-        throw( MXApplicationYesNoCancelException )t;
       if( t instanceof MXException )
         throw( MXException )t;
       if( t instanceof RemoteException )
