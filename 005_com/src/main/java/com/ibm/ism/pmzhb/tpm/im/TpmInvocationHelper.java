@@ -41,7 +41,7 @@ public class TpmInvocationHelper implements TpmInvocation
 
     private static final String TPMIMLMONAMESPACE = "COM.IBM.ISM";
 
-    protected static Map<TpmImOperation, Object> ServiceInvokerMaps = null;
+    protected static Map<TpmImOperation, Object> ServiceInvokerMaps = new ConcurrentHashMap<TpmImOperation, Object>();
 
     public enum TpmImOperation
     {
@@ -112,14 +112,6 @@ public class TpmInvocationHelper implements TpmInvocation
 		return null;
 	}
 
-
-public TpmInvocationHelper() {
-	synchronized (CLASS) {
-		if (ServiceInvokerMaps == null) {
-			ServiceInvokerMaps = new ConcurrentHashMap<TpmImOperation, Object>();
-		}
-	}
-}
 
 	// ///////////////////////
 	// Platform API //
