@@ -116,10 +116,9 @@ public class FixJobPlans implements ImportExtension, Constants {
                             // get all the jptask of the jpnum
 
                             PreparedStatement taskStmt = con.prepareStatement("select jptask, jobplanid, predecessortasks from jobtask where jpnum = ? order by jptask");
-                            ResultSet rsJpTasksForJpNum = null;
                             try {
                             taskStmt.setString(1, jpNum);
-                            rsJpTasksForJpNum = taskStmt.executeQuery();
+                            ResultSet rsJpTasksForJpNum = taskStmt.executeQuery();
 
                             while (rsJpTasksForJpNum.next()) {
                                 // fix JPTASKRELATION: one relation per comma-separated predecessor
@@ -142,10 +141,8 @@ public class FixJobPlans implements ImportExtension, Constants {
                                     }
                                 }
                             }
+                            rsJpTasksForJpNum.close();
                             } finally {
-                                if (rsJpTasksForJpNum != null) {
-                                    rsJpTasksForJpNum.close();
-                                }
                                 taskStmt.close();
                             }
 
@@ -256,10 +253,9 @@ public class FixJobPlans implements ImportExtension, Constants {
                     // get all the jptask of the jpnum
 
                     PreparedStatement taskStmt = con.prepareStatement("select jptask, jobplanid, predecessortasks from jobtask where jpnum = ? order by jptask");
-                    ResultSet rsJpTasksForJpNum = null;
                     try {
                     taskStmt.setString(1, jpNum);
-                    rsJpTasksForJpNum = taskStmt.executeQuery();
+                    ResultSet rsJpTasksForJpNum = taskStmt.executeQuery();
 
                     while (rsJpTasksForJpNum.next()) {
                         // fix JPTASKRELATION: one relation per comma-separated predecessor
@@ -278,10 +274,8 @@ public class FixJobPlans implements ImportExtension, Constants {
                             }
                         }
                     }
+                    rsJpTasksForJpNum.close();
                     } finally {
-                        if (rsJpTasksForJpNum != null) {
-                            rsJpTasksForJpNum.close();
-                        }
                         taskStmt.close();
                     }
 
