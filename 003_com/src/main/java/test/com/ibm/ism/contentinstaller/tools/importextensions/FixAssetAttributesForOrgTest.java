@@ -43,7 +43,7 @@ public class FixAssetAttributesForOrgTest {
 		System.out.println("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]");
 		// The ids are compared by value as text, so this fails when the importer kept the file's
 		// id.
-		Assert.assertFalse("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]", String.valueOf(assetAttributeId).equals(attribute));
+		Assert.assertNotEquals("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]", attribute, String.valueOf(assetAttributeId));
 		
 		System.out.println("END JUnit Test: ImportSAXObject & test.com.ibm.ism.contentinstaller.tools.importextensions.FixAssetAttributesForOrgTest");
 		System.out.println("-----------------------------------------------------------------------------------------------------------------------");
@@ -73,7 +73,7 @@ public class FixAssetAttributesForOrgTest {
 		Long assetAttributeId = (Long) JUnitHelper.getResultFromDatabase("select ASSETATTRIBUTEID from ASSETATTRIBUTE where ASSETATTRID = 'CAPACITY' and ORGID = 'EAGLENA' and SITEID is null"	, "ASSETATTRIBUTEID");
 
 		System.out.println("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]");
-		Assert.assertFalse("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]", String.valueOf(assetAttributeId).equals(attribute));
+		Assert.assertNotEquals("JUnit Assert Test: ASSETATTRIBUTEID in AssetAttributeTest.xml is [" +  attribute + "] and ASSETATTRIBUTEID added was [" + assetAttributeId + "]", attribute, String.valueOf(assetAttributeId));
 		
 		System.out.println("END JUnit Test: ImportObject & test.com.ibm.ism.contentinstaller.tools.importextensions.FixAssetAttributesForOrgTest");
 		System.out.println("--------------------------------------------------------------------------------------------------------------------");
