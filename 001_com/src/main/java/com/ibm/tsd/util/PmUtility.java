@@ -91,27 +91,20 @@ public class PmUtility implements MboConstants
         if (!mbo.isNull("classstructureid"))
         {
             String keyAttribute = commonServiceReq.getString("ticketid");
-            try
+            commonServiceReq.setValue("classstructureid", mbo.getString("classstructureid"), 10L);
+            AssetCatalogServiceRemote assetCatService = (AssetCatalogServiceRemote) ((AppService) ((Mbo) mbo)
+                    .getMboServer()).getMXServer().lookup("ASSETCATALOG");
+            // generateSpecSet needs a non-empty key, and the request id may not be assigned
+            // yet, so a fixed placeholder is used.
+            if (keyAttribute == null || keyAttribute.equals(""))
             {
-                commonServiceReq.setValue("classstructureid", mbo.getString("classstructureid"), 10L);
-                AssetCatalogServiceRemote assetCatService = (AssetCatalogServiceRemote) ((AppService) ((Mbo) mbo)
-                        .getMboServer()).getMXServer().lookup("ASSETCATALOG");
-                // generateSpecSet needs a non-empty key, and the request id may not be assigned
-                // yet, so a fixed placeholder is used.
-                if (keyAttribute == null || keyAttribute.equals(""))
-                {
-                    keyAttribute = "someValueNotImportant";
-                }
-                String baseObjectName = assetCatService.getCorrectObjectName(commonServiceReq);
-                MboSetRemote specSet = commonServiceReq.getMboSet(baseObjectName + "SPECCLASS");
-                if (specSet.isEmpty())
-                {
-                    assetCatService.generateSpecSet(commonServiceReq, keyAttribute, mbo);
-                }
+                keyAttribute = "someValueNotImportant";
             }
-            catch (Exception e)
+            String baseObjectName = assetCatService.getCorrectObjectName(commonServiceReq);
+            MboSetRemote specSet = commonServiceReq.getMboSet(baseObjectName + "SPECCLASS");
+            if (specSet.isEmpty())
             {
-                throw e;
+                assetCatService.generateSpecSet(commonServiceReq, keyAttribute, mbo);
             }
         }
         // Saving first gives the new request its ticketid, which the related record below refers
