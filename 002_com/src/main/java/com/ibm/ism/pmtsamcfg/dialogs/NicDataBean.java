@@ -58,11 +58,9 @@ public class NicDataBean extends DataBean implements MboConstants
           }
 
           mboRemote.getOwner();
-          // addrow() here returns 2, not a row index, so the new record's position is read from
-          // the set after super.addrow() has placed it.
+          // super.addrow() leaves the new record as the current one of the set; the 2 that
+          // addrow() returns is not a row index.
           addrow();
-          final int row = mboSet.getCurrentPosition();
-          mboSet.moveTo(row);
         }
         else
         {
