@@ -202,16 +202,10 @@ public class CapacityCalculatorWO implements CapacityCalculatorI
             	MboSetRemote reservations = wp.getMboSet("tamitlicreserv");
             	MboRemote reservation = reservations.getMbo(0);
 
-            	if(initCount && reservation != null)
+            	if(reservation != null && (initCount || ! reservation.toBeDeleted()))
             	{
             		total += reservation.getFloat("capacity");
-            	}else
-            	{
-                    if(reservation != null && ! reservation.toBeDeleted())
-                    {
-            		  total += reservation.getFloat("capacity");
-                    }
-            	}            	
+            	}
             }
         }
 
