@@ -70,9 +70,9 @@ public class WPLicenseSet extends MboSet implements WPLicenseSetRemote,
 
 	public MboRemote addAtIndex(long accessModifier, int index)
 			throws MXException, RemoteException {
+		canAdd();
 		// This must run before super.addAtIndex, because count() is zero only before the new line
 		// exists.
-		canAdd();
 		clearIfFirst();
 		MboRemote newChild = super.addAtIndex(accessModifier, index);
 		for (Iterator e = listeners.iterator(); e.hasNext();) {
