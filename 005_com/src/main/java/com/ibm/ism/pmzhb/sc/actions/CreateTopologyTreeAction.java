@@ -105,10 +105,7 @@ public class CreateTopologyTreeAction implements ActionCustomClass {
 				} catch (Exception e) {
 					LogHelper.logException(LOGGER, CLASS, "-------------------> Problem encountered doing deep copy of topology to service instance", e);
 					e.printStackTrace(System.err);
-					if (e instanceof MXException) throw (MXException) e;
-					if (e instanceof RemoteException) throw (RemoteException) e;
-					if (e instanceof RuntimeException) throw (RuntimeException) e;
-					throw new RuntimeException(e);
+					throw e;
 				}
 	
 				/*
