@@ -110,10 +110,7 @@ public class ApproveServiceInstance extends DataBean implements MboConstants
 					// to approved
 					LogHelper.debugNote(LOGGER, CLASS, METHOD, "Can't change state of " + serviceInstanceName 
 							+ " to state " + "APPROVED");
-					if (e instanceof MXException)
-						throw (MXException) e;
-					throw new RemoteException("Can't change state of " + serviceInstanceName
-							+ " to state " + "APPROVED", e);
+					throw e;
 				}
 				// The structure event makes listening beans refresh and pick up the new statuses.
 				app.getDataBean().fireStructureChangedEvent();
