@@ -153,17 +153,14 @@ public class UUID {
 	 */
 	private static UUID getFromCache() {
 
-		UUID uuidInstance;
 		synchronized (UUID.class) {
 			// The counter cycles 0 to 19; it starts at -1 so the first call hands out slot 0.
 			count++;
 			count = (count == countMax ? 0 : count);
 
 			// The index is read inside the lock, so each caller gets its own slot.
-			uuidInstance = uuidCache[count];
+			return uuidCache[count];
 		}
-
-		return uuidInstance;
 
 	}
 
