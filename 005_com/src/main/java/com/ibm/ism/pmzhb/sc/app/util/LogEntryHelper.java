@@ -51,75 +51,75 @@ public class LogEntryHelper {
 		SCMBO.PMZHBSLOG.PMZHBSLOG.toString(), currentMbo);
 	try {
 
-	    // Add new log entry
-	    LogMboRemote logMbo = (LogMboRemote) logEntries.add();
+	// Add new log entry
+	LogMboRemote logMbo = (LogMboRemote) logEntries.add();
 
-	    // Set log entry attributes
-	    logMbo.setValue(SCMBO.A_PMZHBSLOG.PMZHBSLOGID.toString(), logMbo
-		    .getUniqueIDValue());
-	    // Group and key are stored as given, with no emptiness check; initFullMessageText looks the
-	    // message up by these two values.
-	    logMbo.setValue(SCMBO.A_PMZHBSLOG.MESSAGE_GROUP.toString(), msgGroup);
-	    logMbo.setValue(SCMBO.A_PMZHBSLOG.MESSAGE_KEY.toString(), msgKey);
-	    // Empty optional values are skipped so the attributes keep their defaults instead of being set
-	    // to empty.
-	    if (!StringUtil.isEmpty(logType))
-		logMbo.setValue(SCMBO.A_PMZHBSLOG.LOGTYPE.toString(), logType);
-	    if (!StringUtil.isEmpty(woNum))
-		logMbo.setValue(SCMBO.A_PMZHBSLOG.WONUM.toString(), woNum);
-	    if (!StringUtil.isEmpty(siteId))
-		logMbo.setValue(SCMBO.A_PMZHBSLOG.SITEID.toString(), siteId);
+	// Set log entry attributes
+	logMbo.setValue(SCMBO.A_PMZHBSLOG.PMZHBSLOGID.toString(), logMbo
+		.getUniqueIDValue());
+	// Group and key are stored as given, with no emptiness check; initFullMessageText looks the
+	// message up by these two values.
+	logMbo.setValue(SCMBO.A_PMZHBSLOG.MESSAGE_GROUP.toString(), msgGroup);
+	logMbo.setValue(SCMBO.A_PMZHBSLOG.MESSAGE_KEY.toString(), msgKey);
+	// Empty optional values are skipped so the attributes keep their defaults instead of being set
+	// to empty.
+	if (!StringUtil.isEmpty(logType))
+	    logMbo.setValue(SCMBO.A_PMZHBSLOG.LOGTYPE.toString(), logType);
+	if (!StringUtil.isEmpty(woNum))
+	    logMbo.setValue(SCMBO.A_PMZHBSLOG.WONUM.toString(), woNum);
+	if (!StringUtil.isEmpty(siteId))
+	    logMbo.setValue(SCMBO.A_PMZHBSLOG.SITEID.toString(), siteId);
 
-	    if (params != null) {
-		// Add log entry parameters (if available)
-		MboSetRemote logParams = logMbo.getMboSet(
-			SCMBO.R_PMZHBSLOG.LOGPARAMS.toString());
-		for (int i = 0; i < params.length; i++) {
-		    Object param = params[i];
-		    if (param != null) {
-			LogParamMboRemote logParamMbo = (LogParamMboRemote) logParams
-				.add();
+	if (params != null) {
+	    // Add log entry parameters (if available)
+	    MboSetRemote logParams = logMbo.getMboSet(
+		    SCMBO.R_PMZHBSLOG.LOGPARAMS.toString());
+	    for (int i = 0; i < params.length; i++) {
+		Object param = params[i];
+		if (param != null) {
+		    LogParamMboRemote logParamMbo = (LogParamMboRemote) logParams
+			    .add();
 
-			String parmString = param.toString();
+		    String parmString = param.toString();
 
-			// Caps the stored value at 508 characters: 505 kept plus "...". A 600-character value
-			// becomes its first 505 characters followed by "...".
-			if (parmString.length() >= 512)
-			    parmString = parmString.substring(0, 512 - 7) + "...";
+		    // Caps the stored value at 508 characters: 505 kept plus "...". A 600-character value
+		    // becomes its first 505 characters followed by "...".
+		    if (parmString.length() >= 512)
+			parmString = parmString.substring(0, 512 - 7) + "...";
 
-			logParamMbo.setValue(
-				SCMBO.A_PMZHBSLOGP.PARM_STRING.toString(),
-				parmString);
-			// The array position is stored so getLogParams can put each value back in its original
-			// slot.
-			logParamMbo.setValue(SCMBO.A_PMZHBSLOGP.INDEX
-				.toString(), i);
-		    }
+		    logParamMbo.setValue(
+			    SCMBO.A_PMZHBSLOGP.PARM_STRING.toString(),
+			    parmString);
+		    // The array position is stored so getLogParams can put each value back in its original
+		    // slot.
+		    logParamMbo.setValue(SCMBO.A_PMZHBSLOGP.INDEX
+			    .toString(), i);
 		}
 	    }
+	}
 
-	    logMbo.setValue(
-		    SCMBO.A_PMZHBSLOG.SERVICEDEFINITIONORINSTANCEID.toString(),
-		    currentMbo.getUniqueIDValue());
+	logMbo.setValue(
+		SCMBO.A_PMZHBSLOG.SERVICEDEFINITIONORINSTANCEID.toString(),
+		currentMbo.getUniqueIDValue());
 
-	    String uniqueIDName = currentMbo.getUniqueIDName();
-	    // Owner type is "I" for a service instance and "D" for a service definition, found from the
-	    // unique id name; any other owner leaves it unset.
-	    if (uniqueIDName.equals(SCMBO.A_PMZHBSSVCI.PMZHBSSVCIID.toString()))
-		logMbo.setValue(SCMBO.A_PMZHBSLOG.OWNERTYPE.toString(), "I");
-	    else if (uniqueIDName.equals(SCMBO.A_PMZHBSSVCD.PMZHBSSVCDID
-		    .toString()))
-		logMbo.setValue(SCMBO.A_PMZHBSLOG.OWNERTYPE.toString(), "D");
+	String uniqueIDName = currentMbo.getUniqueIDName();
+	// Owner type is "I" for a service instance and "D" for a service definition, found from the
+	// unique id name; any other owner leaves it unset.
+	if (uniqueIDName.equals(SCMBO.A_PMZHBSSVCI.PMZHBSSVCIID.toString()))
+	    logMbo.setValue(SCMBO.A_PMZHBSLOG.OWNERTYPE.toString(), "I");
+	else if (uniqueIDName.equals(SCMBO.A_PMZHBSSVCD.PMZHBSSVCDID
+		.toString()))
+	    logMbo.setValue(SCMBO.A_PMZHBSLOG.OWNERTYPE.toString(), "D");
 
-	    logMbo.setValue(SCMBO.A_PMZHBSLOG.OWNER_OBJECTID.toString(),
-		    currentMbo.getUniqueIDValue());
-	    logMbo.setValue(SCMBO.A_PMZHBSLOG.OWNER_OBJECTNAME.toString(),
-		    currentMbo.getName());
+	logMbo.setValue(SCMBO.A_PMZHBSLOG.OWNER_OBJECTID.toString(),
+		currentMbo.getUniqueIDValue());
+	logMbo.setValue(SCMBO.A_PMZHBSLOG.OWNER_OBJECTNAME.toString(),
+		currentMbo.getName());
 
-	    // Save the new LogEntry mbo
-	    logEntries.save();
-	    // The set is saved and closed here, so the entry is committed independently of the caller's
-	    // transaction.
+	// Save the new LogEntry mbo
+	logEntries.save();
+	// The set is saved and closed here, so the entry is committed independently of the caller's
+	// transaction.
 	} finally {
 	    logEntries.close();
 	}
