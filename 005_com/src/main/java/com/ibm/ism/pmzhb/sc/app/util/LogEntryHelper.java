@@ -8,6 +8,7 @@ import com.ibm.ism.pmzhb.was.mbo.MboHelper;
 import com.ibm.ism.util.LogHelper;
 
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -230,11 +231,8 @@ public class LogEntryHelper {
 		    .getString(SCMBO.A_PMZHBSLOGP.PARM_STRING.toString());
 	    int index = element.getInt(SCMBO.A_PMZHBSLOGP.INDEX.toString());
 	    if (!StringUtil.isEmpty(parmString)) {
-		if (index >= parmArray.length) {
-		    String[] grown = new String[index + 1];
-		    System.arraycopy(parmArray, 0, grown, 0, parmArray.length);
-		    parmArray = grown;
-		}
+		if (index >= parmArray.length)
+		    parmArray = Arrays.copyOf(parmArray, index + 1);
 		parmArray[index] = parmString;
 	    }
 	}
