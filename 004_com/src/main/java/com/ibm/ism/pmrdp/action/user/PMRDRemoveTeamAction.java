@@ -67,9 +67,8 @@ public class PMRDRemoveTeamAction implements ActionCustomClass, MboConstants {
 		MboRemote personGroupMbo = null;
 		int teamId = PMRDPActionUtilities.getIntMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_REMOVE_TEAM.PMRDPCLCUSR_TEAM_ID);
 		MboSetRemote personGroupSetRemote = mxServer.getMboSet("PERSONGROUP", user);
-		MboSetRemote personInGroupRemote = null;
+		MboSetRemote personInGroupRemote = mxServer.getMboSet("PERSONGROUPTEAM", user);
 		try {
-		personInGroupRemote = mxServer.getMboSet("PERSONGROUPTEAM", user);
 
 		// The team ID is an int, so it is concatenated straight into the where clause and no
 		// quoting is needed.
@@ -98,9 +97,7 @@ public class PMRDRemoveTeamAction implements ActionCustomClass, MboConstants {
 		}
 		} finally {
 			personGroupSetRemote.close();
-			if (personInGroupRemote != null) {
-				personInGroupRemote.close();
-			}
+			personInGroupRemote.close();
 		}
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
 	}
