@@ -1,6 +1,7 @@
 package com.ibm.ism.pmcom.webclient.beans.pmcom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -123,6 +124,21 @@ public class PmComClassificationBeanTest
         MboSetRemote requests = MXServer.getMXServer().getMboSet("PMCOMSR", null);
         requests.setWhere("ticketid = 'PCQ1'");
         assertEquals("PCQCHG CHANGE", requests.getMbo(0).getString("CLASSSTRUCTUREID") + " " + requests.getMbo(0).getString("PMCOMTYPE"));
+    }
+
+    /** typed into the start: a change request's tree, beside a class of no type that it leaves out, holds no empty node */
+    @Test
+    public void aRequestsTreeHoldsNoEmptyNode() throws Exception
+    {
+        Console c = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : new String[] {"add PMCOMCONFIGURATION PMPTYPE=CHANGE OBJECTNAME=WOCHANGE", "add CLASSSTRUCTURE CLASSSTRUCTUREID=PCNCHG CLASSIFICATIONID=PCNCHG",
+            "add CLASSSTRUCTURE CLASSSTRUCTUREID=PCNGEN CLASSIFICATIONID=PCNGEN", "add CLASSUSEWITH CLASSSTRUCTUREID=PCNCHG OBJECTNAME=WOCHANGE",
+            "add CLASSUSEWITH CLASSSTRUCTUREID=PCNCHG OBJECTNAME=PMCOMSR", "add CLASSUSEWITH CLASSSTRUCTUREID=PCNGEN OBJECTNAME=PMCOMSR",
+            "add PMCOMSR TICKETID=pcn1 SITEID=north PMCOMTYPE=CHANGE", "event PMCOMSR filterrows TICKETID=PCN1", "event PMCOMSR classify"})
+            c.run(line);
+        for (Object[] node : ((PmComClassificationBean) ((SessionContext) WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession("TESTER"))
+                .getCurrentApp().getDataBean("classify")).getTop(new String[] {"CLASSSTRUCTUREID", "CLASSSTRUCTUREUID", "HASCHILDREN"}, 100))
+            assertNotNull(node);
     }
 
     /** typed into the start: a unique id that names no classification is refused (AssociateSpecBean), the request takes none */

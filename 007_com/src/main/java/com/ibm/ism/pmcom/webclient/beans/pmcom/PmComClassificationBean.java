@@ -3,6 +3,7 @@ package com.ibm.ism.pmcom.webclient.beans.pmcom;
 import com.ibm.ism.util.LogHelper;
 
 import java.rmi.RemoteException;
+import java.util.Arrays;
 
 import psdi.app.assetcatalog.AssetCatalogServiceRemote;
 import psdi.app.assetcatalog.ClassStructure;
@@ -181,8 +182,8 @@ public class PmComClassificationBean extends AssociateSpecBean
 
 	/**
 	 * Keeps only nodes whose classification resolves to the stored internal type. Matches are
-	 * packed at the front of an array as long as the input, so trailing slots stay null. If
-	 * nothing matches, the unfiltered input is returned.
+	 * returned in an array sized to the number of matches. If nothing matches, the unfiltered
+	 * input is returned.
 	 */
 	private MboValueData[][] filterNodes(MboValueData[][] nodes) throws MXException, RemoteException
 	{
@@ -214,6 +215,10 @@ public class PmComClassificationBean extends AssociateSpecBean
 						}
 					}
 				}
+			}
+			if(filteredNodes != null && x < filteredNodes.length)
+			{
+				filteredNodes = Arrays.copyOf(filteredNodes, x);
 			}
 		}
 		
@@ -267,6 +272,8 @@ public class PmComClassificationBean extends AssociateSpecBean
 		SqlFormat sqf = new SqlFormat(getOriginalMbo().getUserInfo(), "classstructureid=:1 and objectname in (select objectname from pmcomconfiguration)");
 		sqf.setObject(1, "CLASSUSEWITH", "classstructureid", classStructureID);
 		ClassUseWithSet classUseWithSet = (ClassUseWithSet)originalMbo.getMboSet("$CLASSUSEWITH", "CLASSUSEWITH", sqf.format());
+		classUseWithSet.setWhere(sqf.format());
+		classUseWithSet.reset();
 		if(!classUseWithSet.isEmpty())
 		{
 			ClassUseWithRemote classUseWithMbo = (ClassUseWithRemote)classUseWithSet.getMbo(0);
@@ -277,6 +284,8 @@ public class PmComClassificationBean extends AssociateSpecBean
 			sqf.setObject(1, "PMCOMCONFIGURATION", "OBJECTNAME", objectName);
 			
 			MboSet pmcomConfigurationSet = (MboSet)originalMbo.getMboSet("$PMCOMCONFIGURATION", "PMCOMCONFIGURATION", sqf.format());
+			pmcomConfigurationSet.setWhere(sqf.format());
+			pmcomConfigurationSet.reset();
 			if(!pmcomConfigurationSet.isEmpty())
 			{
 				MboRemote pmcomConfiguration = pmcomConfigurationSet.getMbo(0);
@@ -286,13 +295,12 @@ public class PmComClassificationBean extends AssociateSpecBean
 		}
 		else
 		{
-			// This reuses the bean's own main set and replaces its where clause, so the tree's
-			// data set is requeried with this filter.
-			ClassStructureSet classStructureSet = (ClassStructureSet)getMboSet();
-			
+			// This uses a separate named set on the source record, so the tree's own data set
+			// is not requeried.
 			//Get the classstructure
 			SqlFormat sqf1 = new SqlFormat(getOriginalMbo().getUserInfo(), "classstructureid=:1");
 			sqf1.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREID", classStructureID);
+			ClassStructureSet classStructureSet = (ClassStructureSet)getOriginalMbo().getMboSet("$CLASSSTRUCTURE", "CLASSSTRUCTURE", sqf1.format());
 			classStructureSet.setWhere(sqf1.format());
 	
 			classStructureSet.reset();
