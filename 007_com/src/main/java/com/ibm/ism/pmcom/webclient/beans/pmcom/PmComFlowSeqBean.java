@@ -106,6 +106,8 @@ public class PmComFlowSeqBean extends MultiselectDataBean {
 							sqf.setObject(1, domainName, "domainid", domain);
 							sqf.setObject(2, domainName, "valueid", valueId);
 							MboSetRemote mboSet = mbo.getMboSet((domainName), domainName, sqf.format());
+							mboSet.setWhere(sqf.format());
+							mboSet.reset();
 							if (!mboSet.isEmpty()) {
 								String domainValue = mboSet.getMbo(0).getString("value");
 								if (domainValue != null && !domainValue.equals("")) {
