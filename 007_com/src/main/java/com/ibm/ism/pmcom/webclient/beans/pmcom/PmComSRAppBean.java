@@ -32,7 +32,7 @@ public class PmComSRAppBean extends PlusPTicketAppBean {
 
 	// only update the ALLMULTIASSETLOCCI siteid and worksite fields once on
 	// saving.
-	private static boolean multiAssetTablehasBeenUpdated = false;
+	private boolean multiAssetTablehasBeenUpdated = false;
 
 	/**
 	 * Standard initialize method that sets the flag for processing the
@@ -82,7 +82,7 @@ public class PmComSRAppBean extends PlusPTicketAppBean {
 		try {
 			String workFlow = MXServer.getMXServer().getConfig().getProperty("pmp.accept.workflow");
 			startWorkFlow(workFlow);
-		} catch (RemoteException mxe) {
+		} catch (MXException mxe) {
 			LogHelper.debugNote(CLASS, "ACCEPTREQ()", mxe.getMessage());
 			Utility.showMessageBox(sessionContext.getCurrentEvent(), mxe);
 		}
@@ -101,7 +101,7 @@ public class PmComSRAppBean extends PlusPTicketAppBean {
 		try {
 			String workFlow = MXServer.getMXServer().getConfig().getProperty("pmp.reject.workflow");
 			startWorkFlow(workFlow);
-		} catch (RemoteException mxe) {
+		} catch (MXException mxe) {
 			LogHelper.debugNote(CLASS, "REJECTREQ()", mxe.getMessage());
 			Utility.showMessageBox(sessionContext.getCurrentEvent(), mxe);
 		}
@@ -210,9 +210,13 @@ public class PmComSRAppBean extends PlusPTicketAppBean {
 			// workflow cannot start from the save before the rows carry their site values; it is
 			// allowed again just before the named process starts.
 			director.preventAutoInit();
-			SAVE();
-			updateMultiAssetLocCIrecords();
-			director.allowAutoInit();
+			multiAssetTablehasBeenUpdated = false;
+			try {
+				SAVE();
+				updateMultiAssetLocCIrecords();
+			} finally {
+				director.allowAutoInit();
+			}
 			director.setProcessName(workFlow);
 			// Starts against the saved current record; the order save, fix rows, start must stay
 			// as it is.
@@ -267,8 +271,8 @@ public class PmComSRAppBean extends PlusPTicketAppBean {
 						index++;
 					}
 					// The flag is set here whatever the loop did, so the test below always passes
-					// and the set is always saved once it is non-empty; the flag is static and
-					// shared by every bean instance until initialize clears it.
+					// and the set is always saved once it is non-empty; the flag belongs to this
+					// bean instance and is cleared before each workflow save.
 					multiAssetTablehasBeenUpdated = true;
 					if (multiAssetTablehasBeenUpdated != false) {
 						multiAssetLocCISet.save();
