@@ -51,4 +51,15 @@ public class PmComShowMapBeanTest
         list.select(2);
         assertEquals("MAPA MAPC", shown(app));
     }
+
+    /** a query on a text holding the words order by shows its records, its clause not cut inside the quoted value */
+    @Test
+    public void aQueryOnATextHoldingOrderBy() throws Exception
+    {
+        new Console("tester", new PrintStream(new ByteArrayOutputStream(), true)).run("add PMCOMSR \"DESCRIPTION=MAPORDER order by day\"");
+        AppInstance app = new SessionContext(MXServer.getMXServer().getUserInfo("tester")).openApp("PMCOMSR");
+        app.getResultsBean().setUserWhere("description like '%order by day'");
+        app.getResultsBean().reset();
+        assertEquals("MAPORDER order by day", shown(app));
+    }
 }

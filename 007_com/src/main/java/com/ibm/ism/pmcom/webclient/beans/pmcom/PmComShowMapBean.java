@@ -76,9 +76,9 @@ public class PmComShowMapBean extends DataBean {
         LogHelper.debugEntry(CLASS, METHOD, "");
         int orderByPos = -1;
         if (thisWhere != null && thisWhere.trim().equals("") == false) {
-            // The search is on a lowercased copy and cuts at the first "order by", so that text
-            // inside a quoted value also ends the clause there.
-            orderByPos = thisWhere.toLowerCase().indexOf("order by");
+            // The search ignores case and cuts at the first "order by" found outside a quoted
+            // value.
+            orderByPos = indexOfOrderBy(thisWhere);
             if (orderByPos > -1) {
                 thisWhere = thisWhere.substring(0, orderByPos);
             }
@@ -94,6 +94,22 @@ public class PmComShowMapBean extends DataBean {
         }
         // Null, empty or blank input returns 1=1, which matches every row.
         return "1=1";
+    }
+
+    /**
+     * Returns the position of the first "order by" outside single quotes, or -1.
+     */
+    private static int indexOfOrderBy(String where) {
+        boolean inQuote = false;
+        for (int i = 0; i < where.length(); i++) {
+            char c = where.charAt(i);
+            if (c == '\'') {
+                inQuote = !inQuote;
+            } else if (!inQuote && where.regionMatches(true, i, "order by", 0, 8)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
