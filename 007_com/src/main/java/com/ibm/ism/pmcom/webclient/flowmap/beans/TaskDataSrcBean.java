@@ -94,7 +94,7 @@ public class TaskDataSrcBean extends DataBean {
             
             // Read after the reload so the link opens the record just selected, not the one that
             // was current before.
-            long uniqueId = getMbo().getUniqueIDValue();
+            long uniqueId = getMbo() == null ? -1 : getMbo().getUniqueIDValue();
             
         	WebClientSession wcs = clientSession.getCurrentApp().getWebClientSession();
         	StringBuffer newUrl = new StringBuffer(wcs.getMaximoRequestURL());
