@@ -410,6 +410,8 @@ public class ProgressMap extends ControlInstance {
         // The relationship name includes the domain id, so each domain gets its own named set on
         // thisMbo.
         MboSetRemote mboSet = thisMbo.getMboSet("$domainCreateMap0" + domainid, tableName, sqf.format());
+        mboSet.setWhere(sqf.format());
+        mboSet.reset();
         mbo = mboSet.getMbo(0);
 
         // if nothing is found by value id, look the token up by value
@@ -418,6 +420,8 @@ public class ProgressMap extends ControlInstance {
           sqf.setObject(1, "synonymdomain", "domainid", domainid);
           sqf.setObject(2, "synonymdomain", "value", t);
           mboSet = thisMbo.getMboSet("$domainCreateMap1" + domainid, tableName, sqf.format());
+          mboSet.setWhere(sqf.format());
+          mboSet.reset();
           mbo = mboSet.getMbo(0);
         }
 
@@ -591,6 +595,8 @@ public class ProgressMap extends ControlInstance {
       sqf.setObject(1, tableName, "domainid", domain.getName());
       sqf.setObject(2, tableName, "valueid", value);
       MboSetRemote mboSet = mbo.getMboSet("$domainNext" + domain.getName(), tableName, sqf.format());
+      mboSet.setWhere(sqf.format());
+      mboSet.reset();
 
       MboRemote domValue = mboSet.getMbo(0);
       if (domValue != null) {
