@@ -158,9 +158,11 @@ public class CiPropertiesBean extends DataBean {
 		{
             // get the requestor application from our parameters
 			String targetId =   clientSession.getRequest().getParameter("targetid");
-			// No null or empty check here: a missing cinum makes decode throw, and the exception
-			// is only printed. No safe-value or bidi decoding is applied either.
-			String cinum =  URLDecoder.decode(clientSession.getRequest().getParameter("cinum"), "UTF-8");
+			// No null or empty check here; an exception is only printed. Safe-value and bidi
+			// decoding are applied as in the other handlers.
+			String cinum =  URLDecoder.decode(WebClientRuntime.decodeSafevalue(clientSession.getRequest().getParameter("cinum")), "UTF-8");
+			if (BidiUtils.isBidiEnabled())
+				cinum = BidiUtils.removeMarkers( cinum);
 			
 			PmUiwidgetsLogHelper.debugNote(CLASS, "properties", "getMboName() = " + getMboName());
 
