@@ -118,7 +118,9 @@ DataBean {
 			classificationMboSet.reset();
 			// A swimlane still referenced by any classification group cannot be deleted; the error
 			// names it.
-			if (classificationMboSet.count()>0){
+			int count = classificationMboSet.count();
+			classificationMboSet.close();
+			if (count>0){
 				String name = swinlaneMbo.getString("name");
 				String[] parms = new String[]{name};
 				throw new MXApplicationException("pmgui", "CannotRemoveCITopologySwinlane", parms);
