@@ -87,11 +87,11 @@ public class CIBusinessTopologyAction implements ITraversableAction{
 		for (Link l : links){
 		
 			// Keys are built in both directions so that A-B and B-A count as one business link
-			// whatever the relation. Because plain concatenation is used, ids "ab"+"c" and
-			// "a"+"bc" give the same key.
-			String key1 = l.src + l.tgt;
+			// whatever the relation. A separator keeps ids such as "ab"+"c" and
+			// "a"+"bc" from giving the same key.
+			String key1 = l.src + "\0" + l.tgt;
 			
-			String key2 = l.tgt + l.src;
+			String key2 = l.tgt + "\0" + l.src;
 			
 			// The self-link test ignores case, but the used-set lookups are case sensitive.
 			if (l.src.equalsIgnoreCase(l.tgt) ||
