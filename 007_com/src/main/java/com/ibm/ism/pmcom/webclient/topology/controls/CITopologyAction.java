@@ -87,7 +87,7 @@ public class CITopologyAction implements ITraversableAction{
 		
 		    // The relation is part of the key, so two CIs can be joined by several links as long
 		    // as their relations differ. A-B and B-A are separate keys and both get added.
-		    String key = l.src + l.tgt + l.relation;
+		    String key = l.src + "\0" + l.tgt + "\0" + l.relation;
 					
 		    if (srcNode == null || tgtNode == null || used.contains(key)){			
 			    // one of the CI nodes is not in the model, or the same
