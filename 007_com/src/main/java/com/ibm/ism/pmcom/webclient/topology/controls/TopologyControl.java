@@ -402,13 +402,13 @@ public class TopologyControl extends ILogControl implements TopologyConstants {
 		                    if(this.showImpacts)
 		                    {
 		                    	Hashtable <String, Boolean>tempImpactedCIs = loadCIImpacts();
+		                    	impactedCI.clear();
 		                    	PmUiwidgetsLogHelper.debugNote(CLASS, "loadData", "Number of tempImpactedCIs: " + tempImpactedCIs.size());
 		                    	//if something was retrieved, setup
 		                    	if(tempImpactedCIs.size() > 0)
 		                		{
-		                    		// Impacts are merged into the instance-wide table and never
-		                    		// removed here. CIs flagged by earlier requests therefore stay
-		                    		// flagged until loadTaskTargetsAndImpacts clears the table.
+		                    		// The instance-wide table is cleared above, so it holds only
+		                    		// the impacts of the current CI.
 		                    		impactedCI.putAll(tempImpactedCIs);
 		                                PmUiwidgetsLogHelper.debugNote(CLASS, "loadData", "Setting impacted CIs");
 		                                visitor.setImpactedCI(impactedCI);
