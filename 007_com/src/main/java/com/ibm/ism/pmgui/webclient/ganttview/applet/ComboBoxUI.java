@@ -64,6 +64,7 @@ public class ComboBoxUI
 
   @Override
   protected void installListeners() {
+      super.installListeners();
       // The listener is registered only for the "componentOrientation" property, so it never runs
       // for other property changes.
       comboBox.addPropertyChangeListener("componentOrientation", componentOrientationListener);
