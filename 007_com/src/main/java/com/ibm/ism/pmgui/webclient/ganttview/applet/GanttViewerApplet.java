@@ -63,6 +63,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.print.PrinterException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.text.DateFormat;
@@ -795,9 +796,14 @@ public class GanttViewerApplet
       }    
    }
    
+   private GanttPrintingController printController;
+
    private IlvGanttPrintingController getPrintController()
    {
-      GanttPrintingController printController = new GanttPrintingController(ganttView);
+      if (printController != null)
+         return printController;
+
+      printController = new GanttPrintingController(ganttView);
       printController.setPreviewMode(2);
 
       if (isRTL)
@@ -864,8 +870,17 @@ public class GanttViewerApplet
          
          // call the servlet
          
-         ObjectInputStream ois = new ObjectInputStream(servletUrl.openStream());
-         String result = (String) ois.readObject();
+         InputStream in = servletUrl.openStream();
+         String result;
+         try
+         {
+            ObjectInputStream ois = new ObjectInputStream(in);
+            result = (String) ois.readObject();
+         }
+         finally
+         {
+            in.close();
+         }
          
          if (result.length() > 0)
          { 
@@ -1232,6 +1247,8 @@ public class GanttViewerApplet
             IlvJTable table = (IlvJTable) e.getSource();
             int menurow = table.rowAtPoint (e.getPoint());
             int selectedcolumn = table.columnAtPoint (e.getPoint());
+            if (menurow < 0 || selectedcolumn < 0)
+               return;
             int selectedrow = table.getSelectedRow();
             
             TableColumn tableColumn = table.getColumnModel().getColumn (selectedcolumn);   
