@@ -599,8 +599,12 @@ implements ScheduleViewerConstants {
 		}
 	}
 	
+    private GanttPrintingController printController;
+
     private IlvGanttPrintingController getPrintController() {
-        GanttPrintingController printController;
+        if (printController != null) {
+            return printController;
+        }
         printController = new GanttPrintingController(ganttView);
         printController.setPreviewMode(2);
         if (isRTL) {
@@ -659,20 +663,32 @@ implements ScheduleViewerConstants {
     			new String[]{ "viewrange", 
     						  String.valueOf(start.getTime()), 
     						  String.valueOf(end.getTime()) });
-    	ganttView.setGanttModel(model);
-        applyGanttExpansionAndSelection();
-    	
-		IlvTimeInterval delta = new IlvTimeInterval(start, end);
-		ganttView.setVisibleInterval(start, delta.getDuration());
+    	if (model == null) {
+    		return;
+    	}
+        ganttView.removeTimeScrollListener(timeScrollListener);
+        ganttViewTree.removeTreeExpansionListener(treeExpansionListener);
+        try {
+        	ganttView.setGanttModel(model);
+            applyGanttExpansionAndSelection();
+        	
+    		IlvTimeInterval delta = new IlvTimeInterval(start, end);
+    		ganttView.setVisibleInterval(start, delta.getDuration());
+        } finally {
+            ganttViewTree.addTreeExpansionListener(treeExpansionListener);
+            ganttView.addTimeScrollListener(timeScrollListener);
+        }
     	
 		ganttView.validate();
     }
     
     private Object sendUpdateToControl(String[] argNames, String[] argValues) {
         Object result = null;
+        InputStream is = null;
     	try {
     		URL servletUrl = getControlServletURL(argNames, argValues);
-            ObjectInputStream ois = new ObjectInputStream(servletUrl.openStream());
+            is = servletUrl.openStream();
+            ObjectInputStream ois = new ObjectInputStream(is);
             result = ois.readObject();
         	if (isDebugOn()) {
         		System.out.println("ScheduleViewerApplet:sendUpdateToControl servletUrl=" + servletUrl);
@@ -681,6 +697,14 @@ implements ScheduleViewerConstants {
             ex.printStackTrace();
         }  catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -983,6 +1007,9 @@ implements ScheduleViewerConstants {
 				IlvJTable table = (IlvJTable) e.getSource();
 				int menurow = table.rowAtPoint(e.getPoint());
 				int selectedcolumn = table.columnAtPoint(e.getPoint());
+				if (menurow < 0 || selectedcolumn < 0) {
+					return;
+				}
 				int selectedrow = table.getSelectedRow();
 				TableColumn tableColumn = table.getColumnModel().getColumn(selectedcolumn);
 				Object columnId = tableColumn.getIdentifier();
@@ -1420,6 +1447,7 @@ implements ScheduleViewerConstants {
                     return ret;
                 }
             });
+            super.arrange(row, graphics);
         }
     }
     
