@@ -158,6 +158,8 @@ public class ScheduleViewerControl extends GanttViewerControl
             ObjectOutputStream oos = new ObjectOutputStream(out);
             oos.writeObject(ganttModel);
             out.close();
+            PmUiwidgetsLogHelper.debugExit(CLASS, METHOD, "");
+            return requestHandled;
             }
           else
             {
