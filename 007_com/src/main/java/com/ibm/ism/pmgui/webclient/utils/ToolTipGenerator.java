@@ -11,6 +11,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.webclient.system.runtime.WebClientRuntime;
 import psdi.webclient.system.session.WebClientSession;
 
 public class ToolTipGenerator
@@ -62,6 +63,7 @@ public class ToolTipGenerator
             	String name_label = attrName + ":" + toolTipMbo.getString("label");
             	attrList.add(name_label);
             }
+            toolTipSet.close();
             
             if (attrList.size() > 0)
             {
@@ -81,7 +83,7 @@ public class ToolTipGenerator
             String val = mbo.getString(name);
             if(val != null)
             {
-                html.append("<tr><td style = \"vertical-align: top\"><b>").append(label).append(": </b></td><td>").append(val).append("</td></tr>");
+                html.append("<tr><td style = \"vertical-align: top\"><b>").append(label).append(": </b></td><td>").append(WebClientRuntime.makesafevalue(val)).append("</td></tr>");
             }
         }
         if (attrList.size() > 0)
