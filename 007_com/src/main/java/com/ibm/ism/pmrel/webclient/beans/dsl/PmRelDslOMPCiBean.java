@@ -347,6 +347,9 @@ public int search()throws MXException, RemoteException
             ompci.setValue("DESCRIPTION", ((PmRelNpOmpCi)getOrignalompciSet().get(i)).getString("description"));
             ompci.setValue("Version", ((PmRelNpOmpCi)getOrignalompciSet().get(i)).getString("Version"));
 		}
+		if(num == 0){
+			ompciSet.add(); // # add blank result to aviod refresh issue.
+		}
 	}
 	setSearchResultOmpCiMboSet(ompciSet);
 	ompciSet.getMbo().setValue("SourceToken",SourceToken);
