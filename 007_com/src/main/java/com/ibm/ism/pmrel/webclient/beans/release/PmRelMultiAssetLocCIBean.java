@@ -96,8 +96,8 @@ public class PmRelMultiAssetLocCIBean extends MultiAssetLocCIBean {
 	}
 	
 	/**
-	 * Any failure, the blocked check included, is printed to standard output and swallowed, so
-	 * this always returns 1 and the user sees no error.
+	 * Application and remote errors are shown to the user; other failures are printed. This
+	 * always returns 1.
 	 */
 	public int addrow()
 	{
@@ -113,6 +113,10 @@ public class PmRelMultiAssetLocCIBean extends MultiAssetLocCIBean {
 			}else{
 				super.addrow();
 			}
+		} catch(MXException e){
+			clientSession.showMessageBox(clientSession.getCurrentEvent(), e);
+		} catch(RemoteException e){
+			clientSession.showMessageBox(clientSession.getCurrentEvent(), e);
 		} catch(Throwable t){
 			System.out.println("some throwable in addrow()");
 			t.printStackTrace(System.out);
