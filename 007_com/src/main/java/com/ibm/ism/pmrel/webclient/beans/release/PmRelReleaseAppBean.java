@@ -52,8 +52,11 @@ public class PmRelReleaseAppBean extends PlusPReleaseAppBean {
 	{
 		final WorkflowDirector director = clientSession.getWorkflowDirector();
 		director.preventAutoInit();
-		SAVE();
-		director.allowAutoInit();
+		try {
+			SAVE();
+		} finally {
+			director.allowAutoInit();
+		}
 		director.setProcessName(workFlowName);
 		director.startInput(clientSession.getCurrentApp().getId(), getMbo(), DirectorInput.workflow);
 		getWorkflowDirections(director);
