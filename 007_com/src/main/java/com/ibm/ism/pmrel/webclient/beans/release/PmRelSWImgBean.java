@@ -69,7 +69,8 @@ public class PmRelSWImgBean extends MultiAssetLocCIBean {
 	}
 	
 	/**
-	 * Any failure is printed and swallowed; this always returns 1.
+	 * Application and remote errors are shown to the user; other failures are printed. This
+	 * always returns 1.
 	 */
 	public int addrow()
 	{
@@ -85,6 +86,10 @@ public class PmRelSWImgBean extends MultiAssetLocCIBean {
 			}else{
 				super.addrow();
 			}
+		} catch(MXException e){
+			clientSession.showMessageBox(clientSession.getCurrentEvent(), e);
+		} catch(RemoteException e){
+			clientSession.showMessageBox(clientSession.getCurrentEvent(), e);
 		} catch(Throwable t){
 			t.printStackTrace(System.out);
 		}
