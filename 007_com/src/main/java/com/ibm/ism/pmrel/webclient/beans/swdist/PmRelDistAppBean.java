@@ -336,13 +336,15 @@ public class PmRelDistAppBean extends AppBean implements PmRelSwDistConstants, M
 	 */
 	private void simulateIds(MboRemote mbo, String type) throws MXException, RemoteException {
 
+		InputStream xmlFile = null;
+		InputStream xmlSchemaFile = null;
 		try {
 			// Load the configured simulation file
 			String simulationfile = MXServer.getMXServer().getConfig().getProperty("pmrel.simulation.file");
 
 			// The file name comes from configuration without its extension, so ".xml" is added and
 			// the file is loaded from the classpath next to this class.
-			InputStream xmlFile = this.getClass().getResourceAsStream(simulationfile + ".xml");
+			xmlFile = this.getClass().getResourceAsStream(simulationfile + ".xml");
 
 			DocumentBuilderFactory xmlfactory = DocumentBuilderFactory.newInstance();
 			xmlfactory.setNamespaceAware(true);
@@ -350,7 +352,7 @@ public class PmRelDistAppBean extends AppBean implements PmRelSwDistConstants, M
 			Document xmlDoc = builder.parse(xmlFile);
 			// Validate the simulation file against its schema
 			SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
-			InputStream xmlSchemaFile = this.getClass().getResourceAsStream("/pmrel_swdist_simulationschema.xsd");
+			xmlSchemaFile = this.getClass().getResourceAsStream("/pmrel_swdist_simulationschema.xsd");
 			Source schemaFile = new StreamSource(xmlSchemaFile);
 			Schema schema = factory.newSchema(schemaFile);
 			Validator validator = schema.newValidator();
@@ -395,6 +397,7 @@ public class PmRelDistAppBean extends AppBean implements PmRelSwDistConstants, M
 					while (mse.hasMoreElements()) {
 						MboRemote target = mse.nextMbo();
 						String cinum = target.getString("TARGETCI");
+						String targetStatus = defDeploystatus;
 						// A targetci entry applies only when both its ciname and deploymentId
 						// match the target and the record's OMPDEPLOYMENTID; for example, ciname A
 						// with deploymentId 7 does not match while the record holds deployment 5.
@@ -402,11 +405,11 @@ public class PmRelDistAppBean extends AppBean implements PmRelSwDistConstants, M
 						for (int i = 0; i < targetCiNodes.getLength(); i++) {
 							Element targetNode = (Element) targetCiNodes.item(i);
 							if (targetNode.getAttribute("ciname").equals(cinum) && targetNode.getAttribute("deploymentId").equals(deploymentId)) {
-								defDeploystatus = targetNode.getAttribute("statusId");
+								targetStatus = targetNode.getAttribute("statusId");
 								break;
 							}
 						}
-						target.setValue("TOOLREPORTEDSTATUS", defDeploystatus, 11L);
+						target.setValue("TOOLREPORTEDSTATUS", targetStatus, 11L);
 					}
 
 				}
@@ -420,6 +423,19 @@ public class PmRelDistAppBean extends AppBean implements PmRelSwDistConstants, M
 			showExceptionMessage(mbo, e);
 		} catch (SAXException e) {
 			showExceptionMessage(mbo, e);
+		} finally {
+			closeQuietly(xmlFile);
+			closeQuietly(xmlSchemaFile);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// ignore
+			}
 		}
 	}
 
