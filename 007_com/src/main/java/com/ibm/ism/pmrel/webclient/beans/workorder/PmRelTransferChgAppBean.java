@@ -97,9 +97,12 @@ public class PmRelTransferChgAppBean extends MultiselectDataBean implements MboC
         }
 
         // The classification is read from the first selected change only and is then applied to
-        // every request created in the loop. If that change has no PMCHGADDCLASS row, the cast is
-        // applied to a null value.
+        // every request created in the loop. If that change has no PMCHGADDCLASS row, the transfer
+        // stops with an error.
         ClassAncestor classification = (ClassAncestor) chg.getMboSet("PMCHGADDCLASS").getMbo(0);
+        if (classification == null) {
+            throw new MXApplicationException("pmrel", "pmrelinvalidattrib", new String[] { "PMCHGADDCLASS" });
+        }
 
         String classstructureid = classification.getString("classstructureid");
 
@@ -125,9 +128,7 @@ public class PmRelTransferChgAppBean extends MultiselectDataBean implements MboC
             // change.
             try {
                 String workFlow = MXServer.getMXServer().getConfig().getProperty("pmrel.rmchange.workflow");
-                PmRelLogHelper.debugNote(CLASS, "transfer", "starting workflow " + workFlow);
-                // The change is taken out of the current release before the new request is added.
-                startWorkFlow(workFlow, chg);
+                // The change is taken out of the current release after the new request is saved.
                 PmComSR req = (PmComSR) reqs.add();
 
                 PmRelLogHelper.debugNote(CLASS, "transfer", "ticketid = " + req.getString("ticketid"));
@@ -219,6 +220,8 @@ public class PmRelTransferChgAppBean extends MultiselectDataBean implements MboC
                 // fresh set, so the workflow starts on a stored record and not on the unsaved one
                 // added above.
                 reqs.save();
+                PmRelLogHelper.debugNote(CLASS, "transfer", "starting workflow " + workFlow);
+                startWorkFlow(workFlow, chg);
                 MboSetRemote newReqs = mxserver.getMboSet("PMCOMSR", userinfo);
                 newReqs.reset();
                 String querywhere = "ticketid = :1 and class = :2 ";
@@ -242,10 +245,12 @@ public class PmRelTransferChgAppBean extends MultiselectDataBean implements MboC
 
             } catch (MXException mxe) {
                 LogHelper.debugNote(CLASS, "transfer", mxe.getMessage());
+                reqs.reset();
                 Utility.showMessageBox(sessionContext.getCurrentEvent(), mxe);
             }
 
         } // no more changes
+        reqs.close();
 
         // Runs once after the loop, even if some changes failed; the release list is then reloaded
         // and row 0 is made current.
