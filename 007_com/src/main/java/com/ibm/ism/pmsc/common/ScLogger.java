@@ -147,12 +147,12 @@ public class ScLogger {
 			}
 
 			for (int x = 1; x < paramList.length; x++) {
-				if (paramList[x] == null) {
-					// This writes "null" back into the caller's array, so a null element is
-					// replaced after this call returns.
-					paramList[x] = "null";
+				Object param = paramList[x];
+				if (param == null) {
+					// A null element is logged as "null" without changing the caller's array.
+					param = "null";
 				}
-				paramString.append( ", " + paramList[x].toString() );
+				paramString.append( ", " + param.toString() );
 			}
 
 			LogHelper.debugEntry( LOGGER, className, methodName, paramString.toString() );
@@ -672,7 +672,7 @@ public class ScLogger {
         if( logger.isDebugEnabled() ){
             if( paramList != null && paramList.length > 0) {
                 // String.valueOf and string concatenation render nulls as "null" without changing
-                // the caller's array. The Class-based overload does change it.
+                // the caller's array. The Class-based overload does not change it either.
                 StringBuffer paramString = new StringBuffer(String.valueOf(paramList[0]));
                 for (int x = 1; x < paramList.length; x++) {
                     paramString.append( ", "+ paramList[x] );
