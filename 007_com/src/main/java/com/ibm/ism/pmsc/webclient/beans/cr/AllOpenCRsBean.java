@@ -92,10 +92,10 @@ public class AllOpenCRsBean extends PmScCRBean {
 					if (!attributeList[x].equalsIgnoreCase("CLASSSTRUCTURE.HIERARCHYPATH"))
 						qbeAttributes.put(attributeList[x], values[x] == null ? "" : values[x]);
 				}
-
+				refreshQbe = false;
 			} catch (Exception e) {
+				myLog.debugNote(CLASSNAME, METHOD, "Unable to read qbe values: " + e);
 			}
-			refreshQbe = false;
 		}
 
 		String val = (String) qbeAttributes.get(attribute.toUpperCase());
