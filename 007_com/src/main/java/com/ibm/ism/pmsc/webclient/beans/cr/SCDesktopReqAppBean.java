@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.beans.desktopreq.DesktopReqAppBean;
 import psdi.webclient.system.beans.DataBean;
 
@@ -47,6 +48,8 @@ public class SCDesktopReqAppBean extends DesktopReqAppBean {
 				clientSession.loadDialog("pmsccartsubmitQO");
 		} catch (Exception e) {
 			myLog.debugNote(CLASSNAME, METHOD, ">> " + e);
+			MXException mxe = (e instanceof MXException) ? (MXException) e : new MXSystemException("system", "remoteexception", e);
+			clientSession.showMessageBox(clientSession.getCurrentEvent(), mxe);
 		}
 		myLog.debugExit(CLASSNAME, METHOD);
 	}
