@@ -84,9 +84,9 @@ public class CloneDialogListBean extends DataBean
 				PageInstance dialog = i.next();
 				String designdialogid = (String) dialog.getProperty("id");
 
-				// The comparison is case-sensitive here, but the dialog is stored under the
+				// The comparison ignores letter case, since the dialog is stored under the
 				// upper-cased id below.
-				if (newDialogid.equals(designdialogid))
+				if (newDialogid.equalsIgnoreCase(designdialogid))
 				{
 					throw new MXApplicationException("pmscoffering", "DialogidExists");
 				}
@@ -265,7 +265,7 @@ public class CloneDialogListBean extends DataBean
 				tryUpdateLater = true;
 			}
 		}
-		else if (e.hasAttribute("targetid"))
+		if (e.hasAttribute("targetid"))
 		{
 			String tgt_id = e.getAttribute("targetid");
 			String new_tgt_id = (String) datasrc_map.get(tgt_id);
