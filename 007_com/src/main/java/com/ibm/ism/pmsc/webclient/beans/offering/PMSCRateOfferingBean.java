@@ -61,23 +61,27 @@ public class PMSCRateOfferingBean extends DataBean
             // Create new offrsurvey for the offering mbo.
             MboSetRemote offrsurvey = (MboSetRemote) MXServer.getMXServer().getMboSet("PMSCOFFERINGSURVEY",
                 offeringMbo.getUserInfo());
-            OfferingSurvey offrsurveyMbo = (OfferingSurvey) offrsurvey.add();
-            // The userranking save value is determined using a drop-down combobox in the UI. However, that saved
-            // internal value does not have the same numerical value as the external value. Therefore the numerical
-            // value is read from UI, the matching internal value of that is found and used instead.
-            String newRanking = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("PMSCRANKING",
-                getString("userranking"));
-            offrsurveyMbo.setValue("usercomments", getString("usercomments"), 11L);
-            offrsurveyMbo.setValue("userranking", newRanking, 11L);
-            offrsurveyMbo.setValue("username", offeringMbo.getUserInfo().getUserName(), 11L);
-            offrsurveyMbo.setValue("userid", offeringMbo.getUserInfo().getPersonId(), 11L);
-            offrsurveyMbo.setValue("itemnum", getString("itemnum"), 11L);
-            offrsurveyMbo.setValue("itemsetid", getString("itemsetid"), 11L);
-            offrsurveyMbo.setValue("ratedate", MXServer.getMXServer().getDate(), 11L);
-            offrsurvey.save();
+            try {
+                OfferingSurvey offrsurveyMbo = (OfferingSurvey) offrsurvey.add();
+                // The userranking save value is determined using a drop-down combobox in the UI. However, that saved
+                // internal value does not have the same numerical value as the external value. Therefore the numerical
+                // value is read from UI, the matching internal value of that is found and used instead.
+                String newRanking = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("PMSCRANKING",
+                    getString("userranking"));
+                offrsurveyMbo.setValue("usercomments", getString("usercomments"), 11L);
+                offrsurveyMbo.setValue("userranking", newRanking, 11L);
+                offrsurveyMbo.setValue("username", offeringMbo.getUserInfo().getUserName(), 11L);
+                offrsurveyMbo.setValue("userid", offeringMbo.getUserInfo().getPersonId(), 11L);
+                offrsurveyMbo.setValue("itemnum", getString("itemnum"), 11L);
+                offrsurveyMbo.setValue("itemsetid", getString("itemsetid"), 11L);
+                offrsurveyMbo.setValue("ratedate", MXServer.getMXServer().getDate(), 11L);
+                offrsurvey.save();
 
-            // Update the offering average ranking.
-            updateAverageRanking(offeringMbo, newRanking);
+                // Update the offering average ranking.
+                updateAverageRanking(offeringMbo, newRanking);
+            } finally {
+                offrsurvey.close();
+            }
         } else if ((getString("usercomments")).equals("") || (getString("userranking")).equals("")) {
             myLog.debugNote(CLASSNAME, "saveCommentsRating",
                 "Both comments and ranking must be provided to rank an offering.");
@@ -119,11 +123,15 @@ public class PMSCRateOfferingBean extends DataBean
 
             // Update the offering mbo with new average ranking and commentcount values.
             MboSetRemote offSet = MXServer.getMXServer().getMboSet("PMSCOFFERING", offering.getUserInfo());
-            MboRemote newOff = offSet.getMboForUniqueId(offering.getUniqueIDValue());
-            newOff.setValue("avgrankingdecimal", newRank, 11L);
-            newOff.setValue("avgranking", newRankInt, 11L);
-            newOff.setValue("commentcount", numComments, 11L);
-            offSet.save();
+            try {
+                MboRemote newOff = offSet.getMboForUniqueId(offering.getUniqueIDValue());
+                newOff.setValue("avgrankingdecimal", newRank, 11L);
+                newOff.setValue("avgranking", newRankInt, 11L);
+                newOff.setValue("commentcount", numComments, 11L);
+                offSet.save();
+            } finally {
+                offSet.close();
+            }
             myLog.debugNote(CLASSNAME, "updateAverageRanking", "The new average ranking is :" + newRank);
         } catch (NumberFormatException e) {
             myLog.debugNote(CLASSNAME, "updateAverageRanking", "newRanking " + newRanking
