@@ -34,6 +34,7 @@ public class PMSCSelectOfferingsPriceBookBean extends DataBean {
         log.debugEntry(CLASSNAME, METHOD);
         
         MboSetRemote itemSet = getMboSet();	//"Select the Offerings" dialog box set
+        String pbItemsetid = null;
         
         if(!"".equals(getString("pluspofferingqry")))
         {	//The user has typed an offering query
@@ -42,10 +43,11 @@ public class PMSCSelectOfferingsPriceBookBean extends DataBean {
           String itemsetQuery = "";
           if(orgSet != null && !orgSet.isEmpty())
           {
-        	  itemsetQuery = " and itemsetid='"+SqlFormat.getSQLString(orgSet.getMbo(0).getString("itemsetid"))+"'";
+        	  pbItemsetid = orgSet.getMbo(0).getString("itemsetid");
+        	  itemsetQuery = " and itemsetid='"+SqlFormat.getSQLString(pbItemsetid)+"'";
           }
           itemSet.resetQbe();
-          itemSet.setWhere(getString("pluspofferingqry")+itemsetQuery);
+          itemSet.setWhere("("+getString("pluspofferingqry")+")"+itemsetQuery);
         }
         itemSet.reset();
         
@@ -61,6 +63,8 @@ public class PMSCSelectOfferingsPriceBookBean extends DataBean {
 		{	//Offerings selected in the dialog box.
 			values[0] = item.getString("ITEMSETID");
 			values[1] = item.getString("ITEMNUM");
+			if(pbItemsetid != null && !pbItemsetid.equals(values[0]))
+				continue;	//offering does not belong to the Price Book organization
 			if(!lineSet.containsKey(keys, values))
 			{
 				PlusPPriceBookLineRemote pbline = (PlusPPriceBookLineRemote) lineSet.addAtEnd();
