@@ -11,6 +11,7 @@ import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 
 public class PmScCustomMboBean extends DataBean {
@@ -72,12 +73,17 @@ public class PmScCustomMboBean extends DataBean {
 				SqlFormat sqlFrmt = new SqlFormat(mbo,"intobjectname = :1");
 				sqlFrmt.setObject(1, "MAXINTOBJECT", "INTOBJECTNAME", mboName);
 				MaxIntObjectSetRemote maxIntObjectSet = (MaxIntObjectSetRemote)mbo.getMboSet("$fetchCr1","MAXINTOBJECT",sqlFrmt.format());
-				maxIntObjectSet.deleteAll(2L);
+				if (mbo.toBeDeleted()) {
+					maxIntObjectSet.undeleteAll();
+				} else {
+					maxIntObjectSet.deleteAll(2L);
+				}
 				
 			}
 		} catch (RemoteException e) {
 			log.debugNote(CLASSNAME, "toggledeleterow", e.toString());
 			e.printStackTrace();
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 		return super.toggledeleterow();
 	}
