@@ -80,6 +80,8 @@ public abstract class PmScOfferingDialogHelper {
 				// force caching of mbo set
 				dialogBean.getMboSet();
 			} catch (Exception e) {
+				log.errorNote(CLASSNAME, METHOD, "dialog mbo set not loaded "
+						+ dialogId + ": " + e);
 				return 1;
 			}
 		}
