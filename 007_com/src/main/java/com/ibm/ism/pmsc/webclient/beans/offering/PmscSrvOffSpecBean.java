@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 
 public class PmscSrvOffSpecBean extends DataBean
@@ -34,7 +35,7 @@ public class PmscSrvOffSpecBean extends DataBean
 			this.checkPmscStatus();
 		} catch (RemoteException e)
 		{
-
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 		myLog.debugExit(CLASSNAME,METHOD);
 		return super.addrow();
@@ -68,7 +69,7 @@ public class PmscSrvOffSpecBean extends DataBean
 			this.checkPmscStatus();
 		} catch (RemoteException e)
 		{
-
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 		myLog.debugExit(CLASSNAME,METHOD);
 		return super.toggledeleterow();
