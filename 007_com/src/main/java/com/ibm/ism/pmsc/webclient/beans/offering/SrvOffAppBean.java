@@ -91,6 +91,7 @@ public class SrvOffAppBean extends AppBean {
 		// Create a PMSCOFFDIALOG set owned by the offering mbo.
 		MboSetRemote pmscOffDialogSet = MXServer.getMXServer().getMboSet("PMSCOFFDIALOG", Offering.getUserInfo());
 		pmscOffDialogSet.setOwner(Offering);
+		pmscOffDialogSet.close();
 		
 		if (itemSpecSet != null && !itemSpecSet.isEmpty()) {
 			checkitemSpec();
