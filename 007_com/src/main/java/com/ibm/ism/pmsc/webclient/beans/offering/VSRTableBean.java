@@ -39,7 +39,7 @@ public class VSRTableBean extends TableBean {
 			myLog.debugNote(CLASSNAME, METHOD, "The following exception was thrown " + e.getMessage());
 		}
 
-		myLog.debugExit(CLASSNAME, METHOD, "The method will return NULL ...");
-		return null;
+		myLog.debugExit(CLASSNAME, METHOD, "The method will return the super class flags ...");
+		return super.getTableStateFlags();
 	}
 }
