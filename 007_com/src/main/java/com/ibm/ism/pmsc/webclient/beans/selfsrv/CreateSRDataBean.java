@@ -146,6 +146,7 @@ public class CreateSRDataBean extends AppBean {
 						|| !tktt.getBoolean("SELFSERVACCESS")
 						|| !tktStatus.equalsIgnoreCase("active")
 						|| !tktClass.equalsIgnoreCase("SR")) {
+					deleteAndRemove();
 					myLog
 							.debugNote(CLASSNAME, METHOD,
 									"Ticket template not self service, not active or SR class, value="
@@ -243,9 +244,9 @@ public class CreateSRDataBean extends AppBean {
 		MboRemote currentMbo = getMbo();
 
 		String templateId = currentMbo.getString("templateid");
-		// getString on a null field may give an empty string, not null, so this check may not
-		// catch a missing template.
-		if (templateId == null)
+		// getString on a null field may give an empty string, not null, so both cases count as
+		// a missing template.
+		if (templateId == null || templateId.length() == 0)
 			throw new IllegalStateException(
 					"The current SR dont have a templateId set !!");
 
@@ -350,6 +351,7 @@ public class CreateSRDataBean extends AppBean {
 	    definition.put("closeX", false);
 	    BoundComponentInstance boundComponent = (BoundComponentInstance) clientSession.getCurrentEvent().getSourceComponentInstance();
             String attribute = boundComponent.getProperty("dataattribute");
+            MboSetRemote personSet = null;
             try
             {
 		MboRemote mbo = boundComponent.getDataBean().getMbo();
@@ -360,7 +362,7 @@ public class CreateSRDataBean extends AppBean {
 		else if (attribute.toLowerCase().equals("changeby"))
 		{
 			// get person from mxserver not from context
-			MboSetRemote personSet = MXServer.getMXServer().getMboSet("PERSON", clientSession.getUserInfo());
+			personSet = MXServer.getMXServer().getMboSet("PERSON", clientSession.getUserInfo());
 			SqlFormat sqf = new SqlFormat("personid = :1");
 			sqf.setObject(1, "PERSON", "PERSONID", mbo.getString(attribute));
 			personSet.setWhere(sqf.format());
@@ -376,6 +378,8 @@ public class CreateSRDataBean extends AppBean {
 			mbo = mbo.getMboSet("PMSCAFFECTEDPERSON").getMbo(0);
 		}
 		definition.put("content", ToolTipGenerator.getToolTip(clientSession, mbo, attribute));			
+		if (personSet != null)
+			personSet.close();
             }
             catch (RemoteException e)
             {
