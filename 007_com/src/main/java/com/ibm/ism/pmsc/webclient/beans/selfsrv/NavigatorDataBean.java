@@ -221,6 +221,7 @@ public class NavigatorDataBean extends DataBean
 		   //value = the itemnum of the offering selected, optionally followed by ",itemsetid"
 		   log.debugNote(CLASSNAME,METHOD,"launch dialog for offering "+ value);
 		   item_num = value;
+		   offering = null;
 		   // Cleared first so a set id from an earlier call never narrows this lookup; a value
 		   // with any comma count other than one is used whole as the item number.
 		   item_setid = null;
