@@ -28,12 +28,13 @@ public class SRMSSApprovalsTabDataBean extends DataBean
 		definition.put("closeX", false);	
 		BoundComponentInstance boundComponent = (BoundComponentInstance) clientSession.getCurrentEvent().getSourceComponentInstance();
 		String attribute = boundComponent.getProperty("dataattribute");
+		MboSetRemote personSet = null;
 		try {
 			MboRemote mbo =  boundComponent.getDataBean().getMbo();
 			// For a personid field the tooltip is built from the PERSON record, not the approval
 			// row; the match is case-insensitive on the attribute name.
 			if (attribute.toLowerCase().equals("personid")) {
-				MboSetRemote personSet = MXServer.getMXServer().getMboSet("PERSON", clientSession.getUserInfo());
+				personSet = MXServer.getMXServer().getMboSet("PERSON", clientSession.getUserInfo());
 				SqlFormat sqf = new SqlFormat("personid = :1");
 				sqf.setObject(1,"PERSON","PERSONID", mbo.getString(attribute));
 				personSet.setWhere(sqf.format());
@@ -47,6 +48,14 @@ public class SRMSSApprovalsTabDataBean extends DataBean
 			e.printStackTrace();
 		} catch (MXException e) {
 			e.printStackTrace();
+		} finally {
+			if (personSet != null) {
+				try {
+					personSet.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return definition;
 	}
