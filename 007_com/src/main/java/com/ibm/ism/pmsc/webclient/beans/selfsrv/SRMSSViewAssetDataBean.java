@@ -90,8 +90,15 @@ public class SRMSSViewAssetDataBean extends DataBean
 				Object[] params = {assetTitle, mbo.getString("assetnum"), lowercaseStat};
 				clientSession.showMessageBox(clientSession.getCurrentEvent(), "asset", "NotValidOrOperatingAsset", params);
 				// Removes the throwaway SR so the failed check leaves no pending record.
-				srset.deleteAndRemove(sr);
+				if (sr != null) {
+					srset.deleteAndRemove(sr);
+				}
 				return 1;
+			}
+			finally {
+				if (srset != null) {
+					srset.close();
+				}
 			}
 			app.setProperty("assetnum", mbo.getString("assetnum"));
 		}
@@ -106,6 +113,7 @@ public class SRMSSViewAssetDataBean extends DataBean
 			String classstructureid = maxVars.getMbo(0).getString("VARVALUE");
 			app.setProperty("classstructureid", classstructureid);
 		}
+		maxVars.close();
 		
 		clientSession.loadDialog("srmsscreatesr");
 		return 1;
