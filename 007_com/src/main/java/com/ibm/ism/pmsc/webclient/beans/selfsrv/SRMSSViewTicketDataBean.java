@@ -47,7 +47,7 @@ public class SRMSSViewTicketDataBean extends PmScExtendedTooltipBean
             try
             {
             	// Parse to get the long value. 
-                id = Long.parseLong(value.trim());
+                id = (value == null) ? -1 : Long.parseLong(value.trim());
             }
             catch (NumberFormatException e)
             {
@@ -119,6 +119,7 @@ public class SRMSSViewTicketDataBean extends PmScExtendedTooltipBean
 		String attribute = boundComponent.getProperty("dataattribute");
 		
 		MboRemote mbo;
+		MboSetRemote personSet = null;
 		
 		try
 		{
@@ -138,7 +139,7 @@ public class SRMSSViewTicketDataBean extends PmScExtendedTooltipBean
 			} 
 			else  if (attribute.equalsIgnoreCase("changeby"))
 			{
-				MboSetRemote personSet = clientSession.getMXSession().getMboSet("PERSON");
+				personSet = clientSession.getMXSession().getMboSet("PERSON");
 				SqlFormat sqf = new SqlFormat("personid = :1");
 				sqf.setObject(1, "PERSON", "PERSONID", mbo.getString(attribute));
 				personSet.setWhere(sqf.format());
@@ -150,9 +151,23 @@ public class SRMSSViewTicketDataBean extends PmScExtendedTooltipBean
 		}
 		catch (RemoteException e)
 		{
+			commLogger.errorNote(CLASS, "getExtendedToolTip", e.getMessage());
 		}
 		catch (MXException e)
 		{
+			commLogger.errorNote(CLASS, "getExtendedToolTip", e.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				if (personSet != null)
+					personSet.close();
+			}
+			catch (Exception e)
+			{
+				commLogger.errorNote(CLASS, "getExtendedToolTip", e.getMessage());
+			}
 		}
 			    
 		return definition;
