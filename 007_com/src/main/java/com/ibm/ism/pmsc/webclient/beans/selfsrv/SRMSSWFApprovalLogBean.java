@@ -101,6 +101,7 @@ public class SRMSSWFApprovalLogBean extends DataBean {
         					removeMark[removeIndex] = i;
         					removeIndex++;
         					System.out.println("[DEBUG] removeMark["+removeIndex+"]="+i);
+        					break;
         				}
         			}
         		}
