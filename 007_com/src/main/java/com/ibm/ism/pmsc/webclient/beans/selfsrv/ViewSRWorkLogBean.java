@@ -68,12 +68,13 @@ public class ViewSRWorkLogBean extends WorkLogBean
 		String attribute = boundComponent.getProperty("dataattribute");
 		
 		MboRemote mbo;
+		MboSetRemote personSet = null;
 		
 		try
 		{
 			mbo = boundComponent.getDataBean().getMbo();
 
-		    MboSetRemote personSet = MXServer.getMXServer().getMboSet("PERSON", clientSession.getUserInfo());
+		    personSet = MXServer.getMXServer().getMboSet("PERSON", clientSession.getUserInfo());
 	        SqlFormat sqf = new SqlFormat("personid = :1");
 	        sqf.setObject(1, "PERSON", "PERSONID", mbo.getString("CREATEBY"));
 	        personSet.setWhere(sqf.format());
@@ -90,6 +91,20 @@ public class ViewSRWorkLogBean extends WorkLogBean
 		catch (MXException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (personSet != null)
+			{
+				try
+				{
+					personSet.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 			    
 		return definition;
