@@ -73,13 +73,20 @@ public class ViewTicketWorkLogBean extends WorkLogBean
            		// Get the same as object mboset
        		    MboSetRemote mboSet = clientSession.getMXSession().getMboSet(sameAsObject);
        	        
-       		    // Get the same as object mbo
-       	        SqlFormat sqf = new SqlFormat(sameAsAttr + " = :1");
-       	        sqf.setObject(1, sameAsObject, sameAsAttr, mbo.getMboValueData(attribute).getData());
-       	        mboSet.setWhere(sqf.format());
-       	        mboSet.reset();
+       		    try
+       		    {
+       		        // Get the same as object mbo
+       	            SqlFormat sqf = new SqlFormat(sameAsAttr + " = :1");
+       	            sqf.setObject(1, sameAsObject, sameAsAttr, mbo.getMboValueData(attribute).getData());
+       	            mboSet.setWhere(sqf.format());
+       	            mboSet.reset();
        	        
-           		definition.put("content", ToolTipGenerator.getToolTip(clientSession, mboSet.getMbo(0), attribute));
+           		    definition.put("content", ToolTipGenerator.getToolTip(clientSession, mboSet.getMbo(0), attribute));
+       		    }
+       		    finally
+       		    {
+       		        mboSet.close();
+       		    }
        		}
        	}
        	catch (RemoteException e)
