@@ -26,6 +26,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.AppBean;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -741,7 +742,7 @@ public class DesktopReqAppBean extends AppBean
 						&&	process.length()>0	||	processRP	!=	null	&&	processRP.length()	>	0)	{
 					 wfService	=	(WorkFlowServiceRemote)	MXServer.getMXServer().lookup("WORKFLOW");					  
 					 for(int	i=0;	i<	srMbosid.size();	i++){
-						srSet	=	(SRSetRemote)	cr.getMboSet("$SR",	"SR",	"ticketid	='"	+	srMbosid.get(i)	+	"'");
+						srSet	=	(SRSetRemote)	cr.getMboSet("$SR"	+	i,	"SR",	"ticketid	='"	+	srMbosid.get(i)	+	"'");
 					 	if	(	srSet	!=	null&&	!srSet.isEmpty())	{						  
 							SRRemote	sr	=	(SRRemote)	srSet.getMbo(0);							
 							OfferingRemote offering = (OfferingRemote) sr.getMboSet("PMSCOFFERING").getMbo(0);
@@ -1045,6 +1046,11 @@ public class DesktopReqAppBean extends AppBean
            catch (Exception e)
            {
                myLog.errorNote(CLASSNAME, METHOD, "Error emptying cart " + e.getMessage());
+               if (e instanceof MXException)
+                   throw (MXException) e;
+               if (e instanceof RuntimeException)
+                   throw (RuntimeException) e;
+               throw new MXSystemException("system", "remoteexception", e);
            }
        }
 	   
