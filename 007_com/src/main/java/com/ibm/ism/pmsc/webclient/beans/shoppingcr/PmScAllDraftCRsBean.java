@@ -10,6 +10,7 @@ import java.util.Date;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.beans.ResultsBean;
 import psdi.webclient.system.controller.WebClientEvent;
@@ -100,8 +101,9 @@ public class PmScAllDraftCRsBean extends ResultsBean {
 			// Save the CR
 			mboset.save();
 		} catch (RemoteException e) {
-			// A remote failure is only logged; the cart is still opened below.
+			// A remote failure is logged and rethrown; the cart is not opened.
 			myLogger.errorNote(CLASSNAME, METHOD, "Error retrieving PMSCCRNUM from event "+e.getMessage());
+			throw e;
 		}
 	/*  Navigate to the cart of the CR which is just made current */
 		clientSession.queueEvent(new WebClientEvent("changeapp", this.app.getId(), "pmsccrcart", null, null, 0, clientSession));
@@ -152,7 +154,7 @@ public class PmScAllDraftCRsBean extends ResultsBean {
 			crSet.save();
 
 			// The results table is invalidated and refreshed so the deleted row disappears. Any
-			// failure here is only logged and 1 is still returned.
+			// failure here is logged and rethrown to the user.
 			invalidateTableData();
 		    DataBean tableDataBean = (DataBean)app.getDataBean("results_showlist");
 		    tableDataBean.refreshTable();
@@ -161,6 +163,11 @@ public class PmScAllDraftCRsBean extends ResultsBean {
 		} catch (Exception e)
 		{
 			myLogger.errorNote(CLASSNAME, METHOD, "Error retrieving PMSCCR from event "+e.getMessage());
+			if (e instanceof MXException)
+				throw (MXException)e;
+			if (e instanceof RuntimeException)
+				throw (RuntimeException)e;
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 
 		myLogger.debugExit(CLASSNAME, METHOD);
