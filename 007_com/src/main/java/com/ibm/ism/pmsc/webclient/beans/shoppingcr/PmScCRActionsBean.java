@@ -40,7 +40,7 @@ public class PmScCRActionsBean extends DataBean
 	StringBuffer errors = new StringBuffer();
 
 	/**
-	 * Deletes the complex item rows of the current line. Each PMSCCUSTOMMBOS row names a
+	 * Deletes the complex item rows of the clicked line. Each PMSCCUSTOMMBOS row names a
 	 * relationship on the line whose set is emptied and saved.
 	 */
 	private void deleteComplexItems() throws MXException, RemoteException
@@ -49,10 +49,10 @@ public class PmScCRActionsBean extends DataBean
 		myLog.debugEntry(CLASSNAME, METHOD);
 
 		int k = 0;
-		SRRemote currentMbo = (SRRemote) getMbo();
+		SRRemote currentMbo = (SRRemote) getMbo(getRowIndexFromEvent(clientSession.getCurrentEvent()));
 		OfferingRemote off = null;
 
-		// The current row may itself be an offering; otherwise the first offering related to the
+		// The clicked line may itself be an offering; otherwise the first offering related to the
 		// line is used.
 		if(currentMbo instanceof OfferingRemote)
 			off = (OfferingRemote)currentMbo;
@@ -211,12 +211,12 @@ public class PmScCRActionsBean extends DataBean
 		try
 		{
 			myLog.debugNote(CLASSNAME, METHOD, "Setting current row, row value" + row);
-			// After the delete the row above becomes current; row 1 stays 1. A failure here is
-			// ignored.
+			// After the delete the row above becomes current; row 0 stays 0 and row 1 stays 1. A
+			// failure here is ignored.
 			if(row == 1)
 				setCurrentRow(1);
 			else
-				setCurrentRow(row - 1);
+				setCurrentRow(Math.max(row - 1, 0));
 		}catch(Exception e)
 		{
 		}
