@@ -69,9 +69,9 @@ public class PmScCRShopCartAppBean extends SearchBean {
 	public void editdr() throws MXException, RemoteException {
 		final String METHOD = "editdr";
 		log.debugEntry(CLASSNAME, METHOD);
-		// This reads the id from the main bean's current record, but editdraft opens the row taken
-		// from the event, so the uid passed on can belong to a different record.
-		long uid = app.getDataBean().getMbo().getInt("pmsccrid");
+		// This reads the id from the list row taken from the event, the same row editdraft opens.
+		long uid = app.getDataBean("results_showlist")
+				.getMbo(getRowIndexFromEvent(clientSession.getCurrentEvent())).getInt("pmsccrid");
 		editdraft(uid);
 		log.debugExit(CLASSNAME, METHOD, Long.valueOf(uid));
 	}
@@ -84,6 +84,8 @@ public class PmScCRShopCartAppBean extends SearchBean {
 	public int editdraft(long uid) throws MXException, RemoteException {
 		final String METHOD = "editdraft";
 		log.debugEntry(CLASSNAME, "editdraft");
+		String tktEvent = additionalEvent;
+		String tktName = tktMboName;
 
 		// Opening a draft saves a new changedate first, so the timestamp moves forward even when
 		// the user never edits the cart.
@@ -99,7 +101,7 @@ public class PmScCRShopCartAppBean extends SearchBean {
 
 		// The ticket is looked up only when no additional event came in at initialize and the cart
 		// records a source class.
-		if (additionalEvent == null && cr.getString("origrecordclass") != null
+		if (tktEvent == null && cr.getString("origrecordclass") != null
 				&& !cr.getString("origrecordclass").equals("")) {
 			log.debugNote(CLASSNAME, "editdraft",
 					"Fetch the Ticket details for the Cart : "
@@ -114,35 +116,37 @@ public class PmScCRShopCartAppBean extends SearchBean {
 					"TICKET", crSqlFrmt.format());
 
 			// This assumes the class and ticketid match one ticket; with no match, getMbo(0) is
-			// null and the next line throws.
+			// null and the cart opens without ticket context.
 			Ticket tkt = (Ticket) crSetRemote.getMbo(0);
 
-			Long tktuid = tkt.getUniqueIDValue();
-			String tktuidstr = String.valueOf(tktuid);
+			if (tkt != null) {
+				Long tktuid = tkt.getUniqueIDValue();
+				String tktuidstr = String.valueOf(tktuid);
 
-			// The stored class is turned into its internal value, so the name check below compares
-			// it with PROBLEM, INCIDENT or SR.
-			tktclass = MXServer.getMXServer().getMaximoDD().getTranslator()
-					.toInternalString("TKCLASS",
-							cr.getString("origrecordclass"));
+				// The stored class is turned into its internal value, so the name check below compares
+				// it with PROBLEM, INCIDENT or SR.
+				tktclass = MXServer.getMXServer().getMaximoDD().getTranslator()
+						.toInternalString("TKCLASS",
+								cr.getString("origrecordclass"));
 
-			// additionalEvent is saved on the bean, so a later editdraft in the same bean skips
-			// the lookup and reuses this ticket.
-			additionalEvent = tktclass.concat("/").concat(tktuidstr);
-			tktMboName = tktclass;
-			log.debugNote(CLASSNAME, "editdraft",
-					"The Cart is related to the " + tktclass
-							+ " : " + tkt.getString("ticketid"));
+				// The ticket context is kept for this cart only, so each editdraft looks up its own
+				// ticket.
+				tktEvent = tktclass.concat("/").concat(tktuidstr);
+				tktName = tktclass;
+				log.debugNote(CLASSNAME, "editdraft",
+						"The Cart is related to the " + tktclass
+								+ " : " + tkt.getString("ticketid"));
+			}
 		}
 
 		// Only problem, incident or service request tickets pass their context on to the draft
 		// application; any other class opens it without one.
-		if (additionalEvent != null
-				&& (tktMboName.equalsIgnoreCase("PROBLEM")
-						|| tktMboName.equalsIgnoreCase("INCIDENT") || tktMboName
+		if (tktEvent != null
+				&& (tktName.equalsIgnoreCase("PROBLEM")
+						|| tktName.equalsIgnoreCase("INCIDENT") || tktName
 							.equalsIgnoreCase("SR"))) {
 			WebClientEvent wcle = new WebClientEvent("changeapp", app.getId(),
-					"pmsccrdr", null, additionalEvent, uid,
+					"pmsccrdr", null, tktEvent, uid,
 					clientSession);
 			clientSession.queueEvent(wcle);
 		} else {
