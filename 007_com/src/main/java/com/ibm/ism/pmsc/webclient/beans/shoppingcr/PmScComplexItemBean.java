@@ -31,9 +31,11 @@ public class PmScComplexItemBean extends DataBean {
 		try {
 			myLog.debugNote(CLASSNAME, METHOD,
 					"Deleting complex mbo row = " + row);
-			// Any failure here is only printed to the stack trace, and the method still returns 1,
-			// so the user is not told.
+			// An MXException here is passed on to the caller so the user is told;
+			// any other failure is only printed to the stack trace.
 			delete(row);
+		} catch (MXException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
