@@ -37,6 +37,7 @@ public class PmScExtendedTooltipBean extends DataBean {
 		BoundComponentInstance boundComponent = (BoundComponentInstance) clientSession
 				.getCurrentEvent().getSourceComponentInstance();
 		String attribute = boundComponent.getProperty("dataattribute");
+		MboSetRemote personSet = null;
 		try {
 			MboRemote mbo = boundComponent.getDataBean().getMbo();
 			// The attribute is compared in lower case, so the field's mixed-case name still
@@ -47,7 +48,7 @@ public class PmScExtendedTooltipBean extends DataBean {
 					|| attribute.toLowerCase().equals("wfassignment.assigncode")) {
 				// These fields only hold a person id with no relationship behind them, so the
 				// person is fetched by id.
-				MboSetRemote personSet = MXServer.getMXServer()
+				personSet = MXServer.getMXServer()
 						.getMboSet("PERSON", clientSession.getUserInfo());
 				SqlFormat sqf = new SqlFormat("personid = :1");
 				sqf.setObject(1, "PERSON", "PERSONID",
@@ -75,6 +76,16 @@ public class PmScExtendedTooltipBean extends DataBean {
 			e.printStackTrace();
 		} catch (MXException e) {
 			e.printStackTrace();
+		} finally {
+			if (personSet != null) {
+				try {
+					personSet.close();
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				} catch (MXException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return definition;
 	}
