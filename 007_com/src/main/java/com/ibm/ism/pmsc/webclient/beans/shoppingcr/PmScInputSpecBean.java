@@ -115,16 +115,16 @@ public class PmScInputSpecBean extends DataBean
 			// center, approval view, SR or work order app. Those parents have their own app name
 			// applied just below.
 			if ((app == null) || (app.length() == 0))
-				if (!(parentApp.equalsIgnoreCase(PmScInputSpecBean.SELF_SERVICE_CENTER_APP_NAME) || parentApp.equalsIgnoreCase(PmScInputSpecBean.VIEW_APPROVAL_APP)
+				if ((parentApp == null) || !(parentApp.equalsIgnoreCase(PmScInputSpecBean.SELF_SERVICE_CENTER_APP_NAME) || parentApp.equalsIgnoreCase(PmScInputSpecBean.VIEW_APPROVAL_APP)
 						|| parentApp.equalsIgnoreCase("SR") || //$NON-NLS-1$
 						parentApp.equalsIgnoreCase("WOTRACK"))) //$NON-NLS-1$
 					mboSetRemote.setApp("PMSCOFFCAT"); //$NON-NLS-1$
 
-			if (((app == null) || (app.length() == 0)) && parentApp.equalsIgnoreCase(VIEW_APPROVAL_APP))
+			if (((app == null) || (app.length() == 0)) && VIEW_APPROVAL_APP.equalsIgnoreCase(parentApp))
 				mboSetRemote.setApp(VIEW_APPROVAL_APP);
-			else if (((app == null) || (app.length() == 0)) && parentApp.equalsIgnoreCase("SR")) //$NON-NLS-1$
+			else if (((app == null) || (app.length() == 0)) && "SR".equalsIgnoreCase(parentApp)) //$NON-NLS-1$
 				mboSetRemote.setApp("SR"); //$NON-NLS-1$
-			else if (((app == null) || (app.length() == 0)) && parentApp.equalsIgnoreCase("WOTRACK")) //$NON-NLS-1$
+			else if (((app == null) || (app.length() == 0)) && "WOTRACK".equalsIgnoreCase(parentApp)) //$NON-NLS-1$
 				mboSetRemote.setApp("WOTRACK"); //$NON-NLS-1$
 		}
 		super.initialize();
@@ -1062,8 +1062,8 @@ public class PmScInputSpecBean extends DataBean
 							tableData = new ArrayList<Object>(rowsperpage + 2);
 						}
 						int tableIndex = getCacheRowIndex(row);
-						// if the row index is beyond the table size, add it rather than set it.
-						if (tableIndex > tableData.size())
+						// if the row index is at or beyond the table size, add it rather than set it.
+						if (tableIndex >= tableData.size())
 						{
 							tableData.add(mboData);
 						}
@@ -1198,11 +1198,10 @@ public class PmScInputSpecBean extends DataBean
 			String msgkey = "validationError";
 			String errorMsg = "";
 
-			// The first character is stripped as the failure marker. For "FALSE" results this
-			// leaves "ALSE..." at the front of the message, because only one character is removed.
+			// The failure marker, "0" or "FALSE", is stripped from the front of the message.
 			if (stdoutString.length() > 1)
 			{
-				errorMsg = stdoutString.substring(1);
+				errorMsg = stdoutString.substring(stdoutString.startsWith("0") ? 1 : 5);
 				errorMsg = errorMsg.trim();
 			}
 			Object[] params =
@@ -1330,10 +1329,12 @@ public class PmScInputSpecBean extends DataBean
 		catch (RemoteException rme)
 		{
 			myLog.debugNote(CLASSNAME, METHOD, "exception " + rme.getMessage());
+			handleRemoteException(rme);
 		}
 		catch (MXException e)
 		{
 			myLog.debugNote(CLASSNAME, METHOD, "exception " + e.getMessage());
+			throw e;
 		}
 
 	}
@@ -1358,13 +1359,13 @@ public class PmScInputSpecBean extends DataBean
 			{
 				// A "$attr$message" pass entry names the offering attribute to flag. For example,
 				// "$COLOR$pick one" flags the COLOR field with the text "pick one". An entry
-				// without a second "$" part makes splitMsg[1] throw.
+				// without a second "$" part gets an empty message.
 				if (addtoCartValidationMsg.startsWith("$"))
 				{
 					addtoCartValidationMsg = addtoCartValidationMsg.substring(1);
 					String[] splitMsg = addtoCartValidationMsg.split("\\$");
 					String offeringAttr = splitMsg[0];
-					String message = splitMsg[1];
+					String message = (splitMsg.length > 1) ? splitMsg[1] : "";
 					int ticketSpec = this.getTicketSpec(offeringAttr);
 					UIERMAttribute ermAttr = this.getERMAttr(offeringAttr, ticketSpec, crSpec);
 					errorAttributes.add(ermAttr);
@@ -1773,11 +1774,13 @@ public class PmScInputSpecBean extends DataBean
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		catch (MXException e)
 		{
 			clientSession.queueEvent(new WebClientEvent("dialogcancel", clientSession.getCurrentPageId(), "",
 					this.clientSession));
+			throw e;
 		}
 
 		myLog.debugExit(CLASSNAME, METHOD, 1);
@@ -1847,7 +1850,7 @@ public class PmScInputSpecBean extends DataBean
 						userInfo.getLangCode());
 				clientSession.showMessageBox(event, "pmscsecommon", "favoriteAdded",
 						new Object[]
-						{ desc });
+						{ desc[0] });
 			}
 			else
 				clientSession.showMessageBox(event, "pmscsecommon",
@@ -1866,7 +1869,7 @@ public class PmScInputSpecBean extends DataBean
 				desc[0] = BidiUtils.buildAndPush(off.getName(), "description", desc[0],
 						userInfo.getLangCode());
 				clientSession.showMessageBox(event, "pmscsecommon", "favoriteDeleted", new Object[]
-				{ desc });
+				{ desc[0] });
 			}
 			else
 				clientSession.showMessageBox(event, "pmscsecommon",
@@ -1945,6 +1948,7 @@ public class PmScInputSpecBean extends DataBean
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		catch (MXException e)
 		{
@@ -2105,9 +2109,8 @@ public class PmScInputSpecBean extends DataBean
 			}
 			else if (childType.equalsIgnoreCase("tablecol"))
 			{
-				// A table column without an mxevent property fails here, since getProperty is
-				// called on it without a null check.
-				if (child.getProperty("mxevent").contains("delete"))
+				// A table column without an mxevent property is left as it is.
+				if ((child.getProperty("mxevent") != null) && child.getProperty("mxevent").contains("delete"))
 				{
 					child.setProperty("display", "false");
 				}
@@ -2621,8 +2624,7 @@ public class PmScInputSpecBean extends DataBean
 				if (custMbo != null)
 				{
 
-					// Only MIN is checked when it is present. MAX is consulted only if MIN is
-					// empty, so a row that defines both never has its maximum enforced.
+					// MIN and MAX are each checked when they are present.
 					String min = custMbo.getString("MIN");
 					String max = custMbo.getString("MAX");
 					if ((min == null) && (max == null))
@@ -2679,7 +2681,7 @@ public class PmScInputSpecBean extends DataBean
 								return errorMsg;
 							}
 						}
-						else if ((max != null) && (max.length() > 0))
+						if ((max != null) && (max.length() > 0))
 						{
 							int iMax = Integer.parseInt(max);
 							if (count > iMax)
