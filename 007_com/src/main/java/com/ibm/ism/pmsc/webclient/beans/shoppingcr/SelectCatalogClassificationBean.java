@@ -256,9 +256,18 @@ public class SelectCatalogClassificationBean
 			// activated.
 			resetRemote = false;
 		}
+		catch (MXException e) {
+			throw e;
+		}
+		catch (RemoteException e) {
+			throw e;
+		}
+		catch (RuntimeException e) {
+			throw e;
+		}
 		catch (Exception e) {
-			log.debugNote(CLASSNAME, METHOD, "caught Exception");
-			log.debugNote(CLASSNAME, METHOD, e.toString());
+			log.errorNote(CLASSNAME, METHOD, "caught Exception");
+			log.errorNote(CLASSNAME, METHOD, e.toString());
 			e.printStackTrace();
 		}
 		return 1;
