@@ -273,6 +273,7 @@ public class SelectOfferingClassificationBean extends DataBean {
         off=null;
         OfferingRemote offRem = (OfferingRemote)thisSet.getMboForUniqueId(uid);
         String offStatus = offRem.getString("status");
+        thisSet.close();
         
         // The status is converted from its synonym to the internal ITEMSTATUS value so any synonym
         // of ACTIVE passes the check.
