@@ -116,6 +116,7 @@ public class ShoppingBean extends AppBean
                     		long uid = mboSet.getMbo(0).getLong("classstructureuid");
                     		allOfferings.add(uid+"");
                     	}
+                    	offerings.close();
 
                     	//send data
                     	offeringsBean.refreshBasedOnClassstructureId(allOfferings, catData.getString("itemnum"));
@@ -473,7 +474,11 @@ public class ShoppingBean extends AppBean
               catch (Exception e)
               {
                     log.errorNote(CLASSNAME, METHOD, "Error saving default preference for user :" + userInfo.getUserName() + " -- Catalog to be saved is : " + catMbo.getString("itemnum") + "\nError is : " + e.getMessage());
-                    clientSession.showMessageBox("asset", "assetmovesuccess", null);
+                    if (e instanceof MXException)
+                          throw (MXException) e;
+                    if (e instanceof RemoteException)
+                          throw (RemoteException) e;
+                    throw (RuntimeException) e;
 
               }
         }
