@@ -343,4 +343,22 @@ public class TemplateCopyTest
         assertEquals("stchairs stdesks", names("STOWNER"));
         assertEquals("stdesks", names("STUSERA"));
     }
+
+    /** a template whose name has an underscore, copied to a person who has that name, keeps its whole name (the templates' screen,
+     *  PmScCRTemplateAppBean, then the carts' copy dialog, PmScCRTemplateAppListBean) */
+    @Test
+    public void aCopysNewNameKeepsTheWholeNameOfItsTemplate() throws Exception
+    {
+        Console console = new Console("usowner", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String p : new String[] {"USOWNER", "USUSER"})
+            console.run("add PERSON PERSONID=" + p);
+        console.run("add PMSCTMPL CARTTMPLNAME=us_desk OWNER=USOWNER");
+        console.run("add PMSCTMPL CARTTMPLNAME=us_desk OWNER=USUSER");
+        for (String typed : new String[] {"PMSCTMPL:results_showlist filterrows CARTTMPLNAME=us_desk", "PMSCTMPL copycrtemplate",
+            "PMSCTMPL:results_showlist2 filterrows PERSONID=USUSER", "PMSCTMPL:results_showlist2 toggleselectallrows", "PMSCTMPL createCopyOfTemplate",
+            "PMSCCRCART copycrtemplate", "PMSCCRCART:results_showlist1 filterrows CARTTMPLNAME=us_desk", "PMSCCRCART:results_showlist2 filterrows PERSONID=USUSER",
+            "PMSCCRCART:results_showlist2 toggleselectallrows", "PMSCCRCART:results_showlist1 createCopyOfTemplate"})
+            console.run("event " + typed);
+        assertEquals("us_desk us_desk_1 us_desk_2", names("USUSER"));
+    }
 }

@@ -271,14 +271,14 @@ public class PmScCRTemplateAppBean extends SearchBean{
 						 int increment = 1;
 						 boolean foundUniqueName = false;
 						 // Finds a name not yet used by the target owner. A name that already has
-						 // a suffix is bumped from its number after the first underscore, e.g.
+						 // a suffix is bumped from its number after the last underscore, e.g.
 						 // Std_1 becomes Std_2. A name without a suffix gets _1 appended. A suffix
-						 // that is not a number is replaced by _1.
+						 // that is not a number is kept and _1 is appended.
 						 while(foundUniqueName == false)
 						 {
 							 if(tNames.contains(templateName))
 							 {
-								 String[] split = templateName.split("_");
+								 String[] split = templateName.split("_(?=[^_]*$)");
 								 if(split.length > 1)
 								 {
 									 String sIncrement = split[1];
@@ -291,6 +291,7 @@ public class PmScCRTemplateAppBean extends SearchBean{
 									 catch(NumberFormatException nfe)
 									 {
 										 index = 1;
+										 split[0] = templateName;
 									 }
 									 templateName = split[0] + "_" + index;
 								 }
@@ -451,6 +452,7 @@ public class PmScCRTemplateAppBean extends SearchBean{
 	        dialog.broadcastEvent(new WebClientEvent("initialize", dialogId, null,clientSession));
 	        
 	        String srError = specBean.validateTemplateOffering(off,dialog, dialogId,sr, false)  ;
+	        errors.setLength(0);
 	        
 	        if( srError != null && srError.length() > 0  )
 	        { errors.append(srError);
@@ -459,8 +461,8 @@ public class PmScCRTemplateAppBean extends SearchBean{
 	        AppInstance appInstance = dialog.getAppInstance();
 	        // The dialog was opened only to validate, so its page is popped again afterwards.
 	        appInstance.popPage(dialog, true);
-	        // errors is a field and is never cleared, so the returned text includes errors from
-	        // earlier SRs and calls.
+	        // errors is a field and is cleared for each SR, so the returned text holds only the
+	        // errors of this SR.
 	        return errors.toString();
 
 	    }

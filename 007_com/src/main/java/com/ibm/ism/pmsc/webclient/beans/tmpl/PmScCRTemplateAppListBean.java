@@ -247,12 +247,11 @@ public class PmScCRTemplateAppListBean extends ResultsBean {
                         while (!foundUniqueName) {
                         
         	    		    // Example: with "Cart" taken the name becomes "Cart_1"; if that is
-        	    		    // taken too, the numeric suffix after the first "_" is bumped to
+        	    		    // taken too, the numeric suffix after the last "_" is bumped to
         	    		    // "Cart_2".
         	    		    if (tNames.contains(templateName)) {
-        	    		    	// Only split[0] and split[1] are kept, so "A_B_C" becomes "A_1"
-        	    		    	// and anything after a second "_" is dropped.
-        	    		    	String[] split = templateName.split("_");
+        	    		    	// The name is split at its last "_", so "A_B_1" becomes "A_B_2".
+        	    		    	String[] split = templateName.split("_(?=[^_]*$)");
         	    		    	if (split.length > 1) {
         	    		    		String sIncrement = split[1];
         	    		    		int index = 1;
@@ -261,8 +260,9 @@ public class PmScCRTemplateAppListBean extends ResultsBean {
         	    		    			index++;
         	    		    		} catch (NumberFormatException nfe) {
         	    		    			// if the suffix for this name is not a number, 
-        	    		    			// use the suffix _1
+        	    		    			// keep it and append the suffix _1
         	    		    			index = 1;
+        	    		    			split[0] = templateName;
         	    		    		}
         	    		    		templateName = split[0] + "_"+ index;
         	    		    	} else {
