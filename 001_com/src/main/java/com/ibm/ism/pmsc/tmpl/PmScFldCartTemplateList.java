@@ -73,7 +73,7 @@ public class PmScFldCartTemplateList extends MboValueAdapter
 	
 	/**
 	 * This method returns a MboSet containing the Templates owned by
-	 * the current user (USERNAME).  
+	 * the current user (PERSONID).  
 	 *
 	 * return psdi.mbo.MboSetRemote
 	 * @throws psdi.util.MXException, java.rmi.RemoteException
@@ -86,10 +86,10 @@ public class PmScFldCartTemplateList extends MboValueAdapter
 		MboValue mbv = getMboValue();
 		Mbo templateMbo = mbv.getMbo();
 
-		// The owner filter uses the user name of the set that holds this record, so each user sees
-		// only their own templates.
+		// The owner filter uses the person id of the set that holds this record, the owner that
+		// createtemplate stores, so each user sees only their own templates.
 		MboSetRemote mboSet = templateMbo.getThisMboSet();
-		String owner = mboSet.getUserName();
+		String owner = mboSet.getUserInfo().getPersonId();
 		SqlFormat sqlFrmt = new SqlFormat("owner = :1");
 
 		sqlFrmt.setObject(1, "PMSCTMPL", "owner", owner);

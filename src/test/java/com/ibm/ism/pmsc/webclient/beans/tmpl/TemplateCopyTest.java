@@ -361,4 +361,22 @@ public class TemplateCopyTest
             console.run("event " + typed);
         assertEquals("us_desk us_desk_1 us_desk_2", names("USUSER"));
     }
+
+    /** a new template of a cart whose request has no specification values (PMSCCRSPEC) is made, as the detail page's dialog makes one */
+    @Test
+    public void aNewTemplateIsMadeOfARequestWithNoSpecificationValues() throws Exception
+    {
+        Console console = new Console("nsowner", new PrintStream(new ByteArrayOutputStream(), true));
+        console.run("add PERSON PERSONID=NSOWNER");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CLSNS CLASSIFICATIONID=CLSNS");
+        console.run("add PMSCOFFERING ITEMNUM=NSDESK ITEMSETID=SET1 DESCRIPTION=desk STATUS=ACTIVE STATUSDATE=2026-01-01 CLASSSTRUCTUREID=CLSNS");
+        console.run("add PMSCCR DESCRIPTION=nscart");
+        MboSetRemote carts = MXServer.getMXServer().getMboSet("PMSCCR", null);
+        carts.setWhere("description = 'nscart'");
+        console.run("add SR PMSCCRID=" + carts.getMbo(0).getString("PMSCCRNUM") + " PMSCITEMNUM=NSDESK PMSCITEMSETID=SET1 DESCRIPTION=nschair");
+        for (String typed : new String[] {" newtemplate", ":newcrtemplate setvalue CARTTMPLNAME=nsdesks", ":newresults_showlist toggleselectallrows",
+            ":newcrtemplate createtemplate"})
+            console.run("event PMSCCRDET" + typed);
+        assertEquals("nsdesks", names("NSOWNER"));
+    }
 }

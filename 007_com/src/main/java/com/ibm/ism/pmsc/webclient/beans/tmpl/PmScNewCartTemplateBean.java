@@ -69,7 +69,12 @@ public class PmScNewCartTemplateBean extends DataBean {
 		// The insert has to come before reading the app bean's record, because getMbo below must
 		// return the newly inserted template row.
 		insert();
-		cart = app.getAppBean().getMbo();
+		DataBean cartBean = app.getAppBean();
+		// The self-service UI keeps the cart in the srmssshopcart bean and not in the app bean.
+		if (cartBean instanceof SelfSrvAppBean) {
+			cartBean = app.getDataBean("srmssshopcart");
+		}
+		cart = cartBean.getMbo();
 		// update the template link to the shopping cart
 		if (cart != null) {
 			final String pmsccrnum = cart.getString("PMSCCRNUM");
@@ -182,9 +187,8 @@ public class PmScNewCartTemplateBean extends DataBean {
 		final String METHOD = "updatetemplate";
 		log.debugEntry(CLASSNAME, "updatetemplate");
 		final UserInfo userInfo = getMbo().getThisMboSet().getUserInfo();
-		// The owner here is the user name, while createtemplate stores the person id; both values
-		// have to be the same for the lookup below to find the template.
-		final String owner = userInfo.getUserName();
+		// The owner here is the person id, the same value that createtemplate stores.
+		final String owner = userInfo.getPersonId();
 		final MboRemote newTemplate = getMbo();
 		final String templateName = newTemplate.getString("templatelist");
 		if (templateName == null || templateName.length() == 0) {
@@ -285,9 +289,6 @@ public class PmScNewCartTemplateBean extends DataBean {
 		final ArrayList<String> elementsToDelete = new ArrayList();
 		Element specNode = null;
 		Namespace namespace = null;
-		// One map is shared by every SR, so each SR's entry holds the custom Mbos of all offerings
-		// processed so far.
-		final HashMap<String, MboRemote> templateBehavior = new HashMap<String, MboRemote>();
 		// SR elements mapped to the custom Mbos of their offering
 		final HashMap<Element, HashMap<String, MboRemote>> srRecords = new HashMap<Element, HashMap<String, MboRemote>>();
 
@@ -343,7 +344,7 @@ public class PmScNewCartTemplateBean extends DataBean {
 						"itemnum = :1 and excludefromtemplate=1");
 				sqlFormat.setObject(1, "PMSCOFFDIALOG", "itemnum", itemnum);
 				final MboSetRemote offDialogSet = template.getMboSet(
-						"$offdialog", "PMSCOFFDIALOG", sqlFormat.format());
+						"$offdialog" + itemnum, "PMSCOFFDIALOG", sqlFormat.format());
 				if (offDialogSet != null) {
 					final MboSetEnumeration iter = new MboSetEnumeration(
 							offDialogSet);
@@ -423,8 +424,10 @@ public class PmScNewCartTemplateBean extends DataBean {
 				// Assumes the offering exists; getMbo(0) returns null for an unknown itemnum, and
 				// the next line would then fail.
 				final MboRemote offering = (MboRemote) template.getMboSet(
-						"$offering", "PMSCOFFERING", sqlFormat1.format())
+						"$offering" + itemnum, "PMSCOFFERING", sqlFormat1.format())
 						.getMbo(0);
+				// Custom Mbos of this SR's offering; a new map is made for each SR.
+				final HashMap<String, MboRemote> templateBehavior = new HashMap<String, MboRemote>();
 				final MboSetRemote complexItems = offering
 						.getMboSet("PMSCCUSTOMMBOS");
 				final MboSetEnumeration iter = new MboSetEnumeration(
@@ -447,13 +450,16 @@ public class PmScNewCartTemplateBean extends DataBean {
 			// now remove any spec values that should not be included in the template
 			final List specElements = srNode.getChildren("PMSCCRSPECV",
 					namespace);
-			// Runs for removed SRs too, and only the first PMSCCRSPECV element is cleaned; an SR
-			// without one throws here.
-			final Element spec = (Element) specElements.get(0);
-			// delete the recorded value elements from the PMSCCRSPECV node
-			for (int i = 0; (i < elementsToDelete.size()); i++) {
-				String value = (String) elementsToDelete.get(i);
-				spec.removeChild(value, namespace);
+			// Runs for removed SRs too, where nothing is recorded; every PMSCCRSPECV element is
+			// cleaned.
+			final Iterator specIter = specElements.iterator();
+			while (specIter.hasNext()) {
+				final Element spec = (Element) specIter.next();
+				// delete the recorded value elements from the PMSCCRSPECV node
+				for (int i = 0; (i < elementsToDelete.size()); i++) {
+					String value = (String) elementsToDelete.get(i);
+					spec.removeChild(value, namespace);
+				}
 			}
 			// go through the ticketspec nodes and remove
 			// the value nodes for the excluded ticketspecids
