@@ -37,15 +37,17 @@ public class PmScSSNewCartTemplateBean extends PmScNewCartTemplateBean {
 		sqlFrmt.setObject(1, "PMSCCR", "requestedby", userInfo.getUserName());
 		final MboSetRemote crSet = getMbo().getMboSet(
 				"$PmScGetCRForClosingAction", "PMSCCR", sqlFrmt.format());
-		// Assumes such a cart exists; without one, cr is null and the next line throws. If two
+		// Without such a cart, the template keeps the link that super.initialize() gave it. If two
 		// carts share the latest change date, the first one is used.
 		final PmScCRRemote cr = (PmScCRRemote) crSet.getMbo(0);
-		final String pmsccrnum = cr.getString("PMSCCRNUM");
-		cart = cr;
-		// update the template link to the shopping cart
-		final MboRemote template = getMbo();
-		template.setValue("PMSCCRNUM", pmsccrnum, MboConstants.NOACCESSCHECK
-				| MboConstants.NOVALIDATION_AND_NOACTION);
+		if (cr != null) {
+			final String pmsccrnum = cr.getString("PMSCCRNUM");
+			cart = cr;
+			// update the template link to the shopping cart
+			final MboRemote template = getMbo();
+			template.setValue("PMSCCRNUM", pmsccrnum, MboConstants.NOACCESSCHECK
+					| MboConstants.NOVALIDATION_AND_NOACTION);
+		}
 		fireStructureChangedEvent();
 		log.debugExit(CLASSNAME, "initialize");
 	}
