@@ -108,7 +108,9 @@ public class RequestsPod extends DatasrcInstance {
 				String title = "";
 				if (mvInfo == null) {
 					commLogger.debugNote(RequestsPod.class, "getResultSetAttributes()", "--- Columns : " + attribute + " , configured for the 'Show All My Requests' dialog in the My Requests Pod do not exist. Edit the Self Service Center application and correct the columns property");
-					invalidColumn.add(attribute);
+					if (!invalidColumn.contains(attribute)) {
+						invalidColumn.add(attribute);
+					}
 				} else {
 					title = mvInfo.getTitle();
 				}
