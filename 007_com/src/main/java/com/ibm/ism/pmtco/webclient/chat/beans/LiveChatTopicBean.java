@@ -54,64 +54,71 @@ public class LiveChatTopicBean extends DataBean implements MboConstants
          
          // get the ticket template from Maximo
          MboSetRemote tkTemplateSet = MXServer.getMXServer().getMboSet("TKTEMPLATE", getMbo().getUserInfo());
-         SqlFormat sqf = new SqlFormat(getMbo().getUserInfo(), "templateid = :1");
-         // The id is bound as a typed parameter, not concatenated into the where clause.
-         sqf.setObject(1, "TKTEMPLATE", "TEMPLATEID", singleChatTopic);
-         tkTemplateSet.setWhere(sqf.format());
-         
-         if (tkTemplateSet.count() <= 0)
+         try
          {
-            Object[] params = { singleChatTopic };
-            throw new MXApplicationException("pmtco", "SingleChatTopicNotTkTemplate", params);
+            SqlFormat sqf = new SqlFormat(getMbo().getUserInfo(), "templateid = :1");
+            // The id is bound as a typed parameter, not concatenated into the where clause.
+            sqf.setObject(1, "TKTEMPLATE", "TEMPLATEID", singleChatTopic);
+            tkTemplateSet.setWhere(sqf.format());
+         
+            if (tkTemplateSet.count() <= 0)
+            {
+               Object[] params = { singleChatTopic };
+               throw new MXApplicationException("pmtco", "SingleChatTopicNotTkTemplate", params);
+            }
+         
+            // Only the first matching row is used.
+            mbo = tkTemplateSet.getMbo(0);
+         
+            // validate the TKTEMPLATE object
+            String tkStatus =  MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("TEMPLATESTATUS", mbo.getString("STATUS"));
+            String tkClass = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("TKCLASS", mbo.getString("CLASS"));
+            String tkOwnerGroup = mbo.getString("OWNERGROUP");
+         
+            int tkType = mbo.getInt("TKTEMPUSESSCONLY");
+            // A valid topic needs TKTEMPUSESSCONLY equal to 2, status ACTIVE, a non-empty owner
+            // group, and class SR.
+            if ((tkType != 2) || (!tkStatus.equalsIgnoreCase("ACTIVE")) || 
+                    ((tkOwnerGroup == null) || (tkOwnerGroup.length() < 1)) || 
+                    (!tkClass.equalsIgnoreCase("SR")))
+            {
+               Object[] params = { singleChatTopic };
+               throw new MXApplicationException("pmtco", "SingleChatTopicNotValidChatTopic", params);
+            }
+         
+            // is this PersonGroup an active chat queue?
+            MboRemote ownerGroupPG = null;
+            // Only the first owner group row is checked.
+            MboSetRemote ownerGroupSet = mbo.getMboSet("PMTCOOWNERGRP");
+            if ((ownerGroupSet == null) || (ownerGroupSet.count() <= 0))
+            {
+               Object[] params = { singleChatTopic };
+               throw new MXApplicationException("pmtco", "SingleChatTopicNotValidChatTopic", params);
+            }
+         
+            ownerGroupPG = ownerGroupSet.getMbo(0);
+            // Checked in order: is a chat queue, the queue is active, it has available agents.
+            if (!ownerGroupPG.getBoolean("PMTCOISCHATQ"))
+            {
+               Object[] params = { singleChatTopic, ownerGroupPG.getString("PERSONGROUP") };
+               throw new MXApplicationException("pmtco", "SingleChatTopicNotAvailChatQ", params);
+            }
+         
+            if (!ownerGroupPG.getBoolean("PMTCOISCHATQACTIVE"))
+            {
+               throw new MXApplicationException("pmtco", "SingleChatTopicNotAvailableToChat");
+            }
+         
+            // does this PersonGroup have any available agents?
+            MboSetRemote availAgents = ownerGroupPG.getMboSet("PMTCOAVAILAGTS");
+            if ((availAgents == null) || (availAgents.count() < 1))
+            {
+               throw new MXApplicationException("pmtco", "SingleChatTopicNoAvailableAgents");
+            }
          }
-         
-         // Only the first matching row is used.
-         mbo = tkTemplateSet.getMbo(0);
-         
-         // validate the TKTEMPLATE object
-         String tkStatus =  MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("TEMPLATESTATUS", mbo.getString("STATUS"));
-         String tkClass = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("TKCLASS", mbo.getString("CLASS"));
-         String tkOwnerGroup = mbo.getString("OWNERGROUP");
-         
-         int tkType = mbo.getInt("TKTEMPUSESSCONLY");
-         // A valid topic needs TKTEMPUSESSCONLY equal to 2, status ACTIVE, a non-empty owner
-         // group, and class SR.
-         if ((tkType != 2) || (!tkStatus.equalsIgnoreCase("ACTIVE")) || 
-                 ((tkOwnerGroup == null) || (tkOwnerGroup.length() < 1)) || 
-                 (!tkClass.equalsIgnoreCase("SR")))
+         finally
          {
-            Object[] params = { singleChatTopic };
-            throw new MXApplicationException("pmtco", "SingleChatTopicNotValidChatTopic", params);
-         }
-         
-         // is this PersonGroup an active chat queue?
-         MboRemote ownerGroupPG = null;
-         // Only the first owner group row is checked.
-         MboSetRemote ownerGroupSet = mbo.getMboSet("PMTCOOWNERGRP");
-         if ((ownerGroupSet == null) || (ownerGroupSet.count() <= 0))
-         {
-            Object[] params = { singleChatTopic };
-            throw new MXApplicationException("pmtco", "SingleChatTopicNotValidChatTopic", params);
-         }
-         
-         ownerGroupPG = ownerGroupSet.getMbo(0);
-         // Checked in order: is a chat queue, the queue is active, it has available agents.
-         if (!ownerGroupPG.getBoolean("PMTCOISCHATQ"))
-         {
-            Object[] params = { singleChatTopic, ownerGroupPG.getString("PERSONGROUP") };
-            throw new MXApplicationException("pmtco", "SingleChatTopicNotAvailChatQ", params);
-         }
-         
-         if (!ownerGroupPG.getBoolean("PMTCOISCHATQACTIVE"))
-         {
-            throw new MXApplicationException("pmtco", "SingleChatTopicNotAvailableToChat");
-         }
-         
-         // does this PersonGroup have any available agents?
-         MboSetRemote availAgents = ownerGroupPG.getMboSet("PMTCOAVAILAGTS");
-         if ((availAgents == null) || (availAgents.count() < 1))
-         {
-            throw new MXApplicationException("pmtco", "SingleChatTopicNoAvailableAgents");
+            tkTemplateSet.close();
          }
          
       }
