@@ -405,4 +405,21 @@ public class SccdChatServiceTest
         }
         assertEquals("pmtco#FailToApplyResponsePlan pmtcochatu 1 Chatsol toner CHATQS CHATSITE @ 1 pmtcochatu 1 Chatsol spooler CHATQS CHATSITE CHATA1@CHATSITE 1 ", answered);
     }
+
+    /** a chat launched on the chat screen about a request the user chose, then reset, leaves that request: resetChat deletes only one the launch made */
+    @Test
+    public void aChatResetKeepsTheRequestTheUserChose() throws Exception
+    {
+        Console console = new Console("admin", new PrintStream(new ByteArrayOutputStream(), true));
+        for (String line : new String[] {"add PERSONGROUP PERSONGROUP=CHATQK PMTCOISCHATQ=1 PMTCOISCHATQACTIVE=1",
+            "add TKTEMPLATE TEMPLATEID=CTOPK CLASS=SR OWNERGROUP=CHATQK TKTEMPUSESSCONLY=2", "add SR DESCRIPTION=chatkept REPORTEDBY=ADMIN"})
+            console.run(line);
+        MboSetRemote requests = MXServer.getMXServer().getMboSet("SR", null);
+        requests.setWhere("description = 'chatkept'");
+        for (String line : new String[] {"launchchat", ":pmtcochatqueue_table filterrows TEMPLATEID=CTOPK", ":launchchat setvalue TICKETID=" + requests.getMbo(0).getString("TICKETID"),
+            ":launchchat launchChat", ":launchchat resetChat"})
+            console.run("event PMTCOCHATU" + (line.startsWith(":") ? "" : " ") + line);
+        requests.reset();
+        assertEquals(1, requests.count());
+    }
 }

@@ -200,11 +200,12 @@ public class LiveChatTopicSRBean extends DataBean implements MboConstants {
                             if(groups.isEmpty()) {
                                 errorMsg = HTML.encode(wcs.getMaxMessage("pmtco",
                                 "OwnerGroupIsNull" ).getTaggedMessage());     
+                            } else {
+                                MboRemote group = groups.getMbo(0);
+                                // The chat queue is the first person group related to the new ticket.
+                                state.pendingUserChat.endUserTicketQueueId = group
+                                        .getString("PERSONGROUP");
                             }
-                            MboRemote group = groups.getMbo(0);
-                            // The chat queue is the first person group related to the new ticket.
-                            state.pendingUserChat.endUserTicketQueueId = group
-                                    .getString("PERSONGROUP");
                             
                             if (LiveChatLogHelper.isDebugEnabled()) {
                                 LiveChatLogHelper.debugNote(CLASS, METHOD,
@@ -251,65 +252,69 @@ public class LiveChatTopicSRBean extends DataBean implements MboConstants {
                             }
                                 
                             MboRemote group = groupSet.getMbo(0);
+                            if(errorMsg == null) {
                             
-                            // An empty TICKETID means the user picked no existing SR, so a new one
-                            // is created from the template; otherwise the related TICKET record is
-                            // reused.
-                            if(ticketid.isEmpty()){                         
-                                LiveChatLogHelper.debugNote(CLASS,
-                                        METHOD,
-                                        "no existing SR has selected, create new SR");              
-                                ServiceRemote chatService = (ServiceRemote) MXServer.getMXServer()
-                                        .lookup("SCCDCHATSERVICE");
+                                // An empty TICKETID means the user picked no existing SR, so a new one
+                                // is created from the template; otherwise the related TICKET record is
+                                // reused.
+                                if(ticketid.isEmpty()){                         
+                                    LiveChatLogHelper.debugNote(CLASS,
+                                            METHOD,
+                                            "no existing SR has selected, create new SR");              
+                                    ServiceRemote chatService = (ServiceRemote) MXServer.getMXServer()
+                                            .lookup("SCCDCHATSERVICE");
 
-                                // invoke chat service to create a service
-                                // request from the ticket template
-                                String originator = wcs.getUserInfo()
-                                        .getPersonId();
-                                sr = ((SccdChatService) chatService)
-                                        .createSRWithTemplate((TKTemplateRemote)tktemplate, originator);
+                                    // invoke chat service to create a service
+                                    // request from the ticket template
+                                    String originator = wcs.getUserInfo()
+                                            .getPersonId();
+                                    sr = ((SccdChatService) chatService)
+                                            .createSRWithTemplate((TKTemplateRemote)tktemplate, originator);
                                  
-                                // we have created new ticket
-                                state.pendingUserChat.isNewSR = true;
+                                    // we have created new ticket
+                                    state.pendingUserChat.isNewSR = true;
 
-                            }
-                            else{
-                                MboSetRemote srSet = mbo.getMboSet("TICKET");
-                                if(srSet.isEmpty()){
-                                    LiveChatLogHelper.errorNote(CLASS, METHOD,
-                                        "SR mbo set is empty");
-                                    errorMsg = HTML.encode(wcs.getMaxMessage("pmtco",
-                                    "SRIsNull" ).getTaggedMessage());
                                 }
-                                sr = srSet.getMbo(0);
-                                state.pendingUserChat.isNewSR = false;
-                            }
-                            // Save the ticket ID and UID in the state object
-                            state.pendingUserChat.endUserTicketId = HTML
-                                    .encode(sr.getString("TICKETID"));
-                            state.pendingUserChat.endUserTicketUid = HTML
-                                    .encode(new Long(sr.getLong("TICKETUID"))
-                                            .toString());
-                            if (LiveChatLogHelper.isDebugEnabled()) {
-                                LiveChatLogHelper.debugNote(CLASS,
-                                        METHOD,
-                                        "using SR ticket ID = "
-                                                + state.pendingUserChat.endUserTicketId);
-                            }
+                                else{
+                                    MboSetRemote srSet = mbo.getMboSet("TICKET");
+                                    if(srSet.isEmpty()){
+                                        LiveChatLogHelper.errorNote(CLASS, METHOD,
+                                            "SR mbo set is empty");
+                                        errorMsg = HTML.encode(wcs.getMaxMessage("pmtco",
+                                        "SRIsNull" ).getTaggedMessage());
+                                    }
+                                    sr = srSet.getMbo(0);
+                                    state.pendingUserChat.isNewSR = false;
+                                }
+                                if(errorMsg == null) {
+                                    // Save the ticket ID and UID in the state object
+                                    state.pendingUserChat.endUserTicketId = HTML
+                                            .encode(sr.getString("TICKETID"));
+                                    state.pendingUserChat.endUserTicketUid = HTML
+                                            .encode(new Long(sr.getLong("TICKETUID"))
+                                                    .toString());
+                                    if (LiveChatLogHelper.isDebugEnabled()) {
+                                        LiveChatLogHelper.debugNote(CLASS,
+                                                METHOD,
+                                                "using SR ticket ID = "
+                                                        + state.pendingUserChat.endUserTicketId);
+                                    }
                             
-                            // The queue comes from the template's first owner group, even when an
-                            // existing SR was selected.
-                            state.pendingUserChat.endUserTicketQueueId = group.getString("PERSONGROUP");
+                                    // The queue comes from the template's first owner group, even when an
+                                    // existing SR was selected.
+                                    state.pendingUserChat.endUserTicketQueueId = group.getString("PERSONGROUP");
                                                       
                            
                             
-                            if (LiveChatLogHelper.isDebugEnabled()) {
-                                LiveChatLogHelper.debugNote(CLASS, METHOD,
-                                        "using chat queue = "
-                                                + state.pendingUserChat.endUserTicketQueueId);
+                                    if (LiveChatLogHelper.isDebugEnabled()) {
+                                        LiveChatLogHelper.debugNote(CLASS, METHOD,
+                                                "using chat queue = "
+                                                        + state.pendingUserChat.endUserTicketQueueId);
+                                    }
+                            
+                            
+                                }
                             }
-                            
-                            
                        }
                        else { // mbo cannot be used for a chat session
                             LiveChatLogHelper.errorNote(CLASS, METHOD,
@@ -356,6 +361,14 @@ public class LiveChatTopicSRBean extends DataBean implements MboConstants {
             // Any error set in the branches above replaces the launch. The pending context is
             // dropped so the user can try again.
             if(errorMsg != null) {
+                if(cleanupPendingFlag && state.pendingUserChat.isNewSR) {
+                    try {
+                        ((SccdChatServiceRemote) MXServer.getMXServer().lookup("SCCDCHATSERVICE"))
+                                .deleteServiceRequest(state.pendingUserChat.endUserTicketUid);
+                    } catch (Exception e) {
+                        LiveChatLogHelper.logException(CLASS, METHOD, e);
+                    }
+                }
                 data.put("message", errorMsg);  
                 if(cleanupPendingFlag==true) state.pendingUserChat = null;    
              }
@@ -393,7 +406,7 @@ public class LiveChatTopicSRBean extends DataBean implements MboConstants {
     }
 
     /**
-     * Cancels a pending launch. It asks the chat service to delete the SR by its UID, and clears
+     * Cancels a pending launch. It asks the chat service to delete a newly created SR by its UID, and clears
      * the pending context even if that call fails.
      */
     public int resetChat() {
@@ -411,8 +424,10 @@ public class LiveChatTopicSRBean extends DataBean implements MboConstants {
                 ServiceRemote chatService = (ServiceRemote) mxServer
                         .lookup("SCCDCHATSERVICE");
                 // invoke chat service to cancel a service request
-                ((SccdChatServiceRemote) chatService)
-                        .deleteServiceRequest(state.pendingUserChat.endUserTicketUid);
+                if (state.pendingUserChat.isNewSR) {
+                    ((SccdChatServiceRemote) chatService)
+                            .deleteServiceRequest(state.pendingUserChat.endUserTicketUid);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 LiveChatLogHelper.logException(CLASS, METHOD, e);

@@ -134,12 +134,10 @@ public class EndUserChatButtonControl extends Pushbutton
 						}
 						
 						MboSetRemote groups = sr.getMboSet("REP_OWNERGROUP");
-						// An empty group set sets errorMsg but getMbo(0) still runs next and can
-						// throw, which the generic catch then reports instead.
 						if (groups.isEmpty())
 							errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "OwnerGroupIsNull").getTaggedMessage());
-						MboRemote group = groups.getMbo(0);
-						state.pendingUserChat.endUserTicketQueueId = group.getString("PERSONGROUP");
+						else
+							state.pendingUserChat.endUserTicketQueueId = groups.getMbo(0).getString("PERSONGROUP");
 						if (LiveChatLogHelper.isDebugEnabled())
 							LiveChatLogHelper.debugNote(CLASS, METHOD, "using chat queue = " + state.pendingUserChat.endUserTicketQueueId);
 	
@@ -170,39 +168,45 @@ public class EndUserChatButtonControl extends Pushbutton
 							errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "OwnerGroupIsNull").getTaggedMessage());
 						}
 						MboRemote group = groupSet.getMbo(0);
+						if (errorMsg == null)
+						{
 						
-						// An empty TICKETID means no existing SR was chosen, so one is built from
-						// the template.
-						if (ticketid.isEmpty())
-						{
-							LiveChatLogHelper.debugNote(CLASS, METHOD, "no existing SR has selected, create new SR");
-							// Create a new SR here
-							ServiceRemote chatService = MXServer.getMXServer().lookup("SCCDCHATSERVICE");
-							String originator = getWebClientSession().getUserInfo().getPersonId();
-							sr = ((SccdChatService)chatService).createSRWithTemplate((TKTemplateRemote)tktemplate, originator);
-							state.pendingUserChat.isNewSR = true;
-						}
-						else
-						{
-							// Get existing SR here
-							MboSetRemote srSet = mbo.getMboSet("TICKET");
-							if (srSet.isEmpty())
+							// An empty TICKETID means no existing SR was chosen, so one is built from
+							// the template.
+							if (ticketid.isEmpty())
 							{
-								LiveChatLogHelper.errorNote(CLASS, METHOD, "SR mbo set is empty");
-								errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "SRIsNull").getTaggedMessage());
+								LiveChatLogHelper.debugNote(CLASS, METHOD, "no existing SR has selected, create new SR");
+								// Create a new SR here
+								ServiceRemote chatService = MXServer.getMXServer().lookup("SCCDCHATSERVICE");
+								String originator = getWebClientSession().getUserInfo().getPersonId();
+								sr = ((SccdChatService)chatService).createSRWithTemplate((TKTemplateRemote)tktemplate, originator);
+								state.pendingUserChat.isNewSR = true;
 							}
-							sr = srSet.getMbo(0);
-							state.pendingUserChat.isNewSR = false;
-						}
+							else
+							{
+								// Get existing SR here
+								MboSetRemote srSet = mbo.getMboSet("TICKET");
+								if (srSet.isEmpty())
+								{
+									LiveChatLogHelper.errorNote(CLASS, METHOD, "SR mbo set is empty");
+									errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "SRIsNull").getTaggedMessage());
+								}
+								sr = srSet.getMbo(0);
+								state.pendingUserChat.isNewSR = false;
+							}
+							if (errorMsg == null)
+							{
 
-						state.pendingUserChat.endUserTicketId = (String)HTML.encode(sr.getString("TICKETID"));
-						state.pendingUserChat.endUserTicketUid = (String)HTML.encode(new Long(sr.getLong("TICKETUID")).toString());
-						if (LiveChatLogHelper.isDebugEnabled())
-							LiveChatLogHelper.debugNote(CLASS, METHOD, "using SR ticket ID = " + state.pendingUserChat.endUserTicketId);
+								state.pendingUserChat.endUserTicketId = (String)HTML.encode(sr.getString("TICKETID"));
+								state.pendingUserChat.endUserTicketUid = (String)HTML.encode(new Long(sr.getLong("TICKETUID")).toString());
+								if (LiveChatLogHelper.isDebugEnabled())
+									LiveChatLogHelper.debugNote(CLASS, METHOD, "using SR ticket ID = " + state.pendingUserChat.endUserTicketId);
 						
-						state.pendingUserChat.endUserTicketQueueId = group.getString("PERSONGROUP");
-						if (LiveChatLogHelper.isDebugEnabled())
-							LiveChatLogHelper.debugNote(CLASS, METHOD, "using chat queue = " + state.pendingUserChat.endUserTicketQueueId);
+								state.pendingUserChat.endUserTicketQueueId = group.getString("PERSONGROUP");
+								if (LiveChatLogHelper.isDebugEnabled())
+									LiveChatLogHelper.debugNote(CLASS, METHOD, "using chat queue = " + state.pendingUserChat.endUserTicketQueueId);
+							}
+						}
 					}
 					else
 					{
@@ -231,6 +235,16 @@ public class EndUserChatButtonControl extends Pushbutton
 			if (errorMsg != null)
 			{
 				data.put("message", errorMsg);
+				if (cleanupPendingFlag && state.pendingUserChat.isNewSR)
+				{
+					try
+					{
+						((SccdChatServiceRemote) MXServer.getMXServer().lookup("SCCDCHATSERVICE")).deleteServiceRequest(state.pendingUserChat.endUserTicketUid);
+					} catch (Exception e)
+					{
+						LiveChatLogHelper.logException(CLASS, METHOD, e);
+					}
+				}
 				if (cleanupPendingFlag)
 				{
 					state.pendingUserChat = null;
@@ -266,8 +280,8 @@ public class EndUserChatButtonControl extends Pushbutton
 	}
 	
 	/**
-	 * Abandons a pending launch and deletes its ticket by UID, even when that ticket was an
-	 * existing SR; delete failures are logged and the slot is still cleared.
+	 * Abandons a pending launch and deletes its ticket by UID when the launch created it; delete
+	 * failures are logged and the slot is still cleared.
 	 */
 	public int resetChat()
 	{
@@ -279,7 +293,8 @@ public class EndUserChatButtonControl extends Pushbutton
 		{
 			try{
 				ServiceRemote chatService = MXServer.getMXServer().lookup("SCCDCHATSERVICE");
-				((SccdChatServiceRemote) chatService).deleteServiceRequest(state.pendingUserChat.endUserTicketUid);
+				if (state.pendingUserChat.isNewSR)
+					((SccdChatServiceRemote) chatService).deleteServiceRequest(state.pendingUserChat.endUserTicketUid);
 			} catch (Exception e){
 				e.printStackTrace();
                 LiveChatLogHelper.logException(CLASS, METHOD, e);
