@@ -108,23 +108,29 @@ public class AgentChatQueueControl  extends LiveChatControl
 		LiveChatLogHelper.debugEntry(CLASS, METHOD, "");
 		ArrayList<String> list = new ArrayList<String>();
 		MboSetRemote persons = getWebClientSession().getMXSession().getMXServerRemote().getMboSet("PERSON", getWebClientSession().getUserInfo());
-		// Exact match so a person ID that is a prefix of another does not pull in the wrong
-		// record.
-		persons.setQbeExactMatch(true);
-		String user = getWebClientSession().getUserInfo().getPersonId();
-		persons.setQbe("PERSONID", user);
-		persons.reset();
-		// Assumes the person row exists; a missing row makes the next line throw.
-		MboRemote person = persons.getMbo(0);
-		MboSetRemote queues = person.getMboSet("PMTCOCHATQUEUES");
-		// The set size is not read up front; getMbo returns null past the last row, which ends the
-		// loop.
-		for (int i = 0; true; i++)
+		try
 		{
-			MboRemote queue = queues.getMbo(i);
-			if (queue == null)
-				break;
-			list.add(queue.getString("PERSONGROUP"));
+			// Exact match so a person ID that is a prefix of another does not pull in the wrong
+			// record.
+			persons.setQbeExactMatch(true);
+			String user = getWebClientSession().getUserInfo().getPersonId();
+			persons.setQbe("PERSONID", user);
+			persons.reset();
+			// Assumes the person row exists; a missing row makes the next line throw.
+			MboRemote person = persons.getMbo(0);
+			MboSetRemote queues = person.getMboSet("PMTCOCHATQUEUES");
+			// The set size is not read up front; getMbo returns null past the last row, which ends the
+			// loop.
+			for (int i = 0; true; i++)
+			{
+				MboRemote queue = queues.getMbo(i);
+				if (queue == null)
+					break;
+				list.add(queue.getString("PERSONGROUP"));
+			}
+		} finally
+		{
+			persons.close();
 		}
 		if (LiveChatLogHelper.isDebugEnabled())
 			LiveChatLogHelper.debugExit(CLASS, METHOD, "list = " + list);
