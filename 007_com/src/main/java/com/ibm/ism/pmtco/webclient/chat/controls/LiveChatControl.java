@@ -38,6 +38,7 @@ public class LiveChatControl extends ControlInstance {
 		try {
 			MboRemote config = getChatConfigRecord();
 			msg = config.getString("GREETINGMSG").trim();	
+			config.getThisMboSet().close();
 		} catch (RemoteException ex) {
 			ex.printStackTrace();
 			LiveChatLogHelper.logException(CLASS, METHOD, ex);
@@ -64,6 +65,7 @@ public class LiveChatControl extends ControlInstance {
 			if ( person.isNull("DISPLAYNAME") == false ) {
 				displayName = HTML.encode(person.getString("DISPLAYNAME"));
 			}
+			person.getThisMboSet().close();
 		} catch (RemoteException ex) {
 			ex.printStackTrace();
 			LiveChatLogHelper.logException(CLASS, METHOD, ex);
@@ -100,22 +102,25 @@ public class LiveChatControl extends ControlInstance {
 			data.put("timestamp", HTML.encode(datestr));
 			
 			MboRemote person = getPersonRecord(personid);
-			String s = getPersonPhone(person);
-			if ( s != null ) {
-				data.put("phone", HTML.encode(s));
-			}
-			s = getPersonEmail(person);
-			if ( s != null ) {
-				data.put("email", HTML.encode(s));
-			}
-			if ( person.isNull("DISPLAYNAME") == false ) {
-				data.put("displayname", HTML.encode(person.getString("DISPLAYNAME")));
-			}
-			if ( person.isNull("FIRSTNAME") == false ) {
-				data.put("firstname", HTML.encode(person.getString("FIRSTNAME")));
-			}
-			if ( person.isNull("LASTNAME") == false ) {
-				data.put("lastname", HTML.encode(person.getString("LASTNAME")));
+			if ( person != null ) {
+				String s = getPersonPhone(person);
+				if ( s != null ) {
+					data.put("phone", HTML.encode(s));
+				}
+				s = getPersonEmail(person);
+				if ( s != null ) {
+					data.put("email", HTML.encode(s));
+				}
+				if ( person.isNull("DISPLAYNAME") == false ) {
+					data.put("displayname", HTML.encode(person.getString("DISPLAYNAME")));
+				}
+				if ( person.isNull("FIRSTNAME") == false ) {
+					data.put("firstname", HTML.encode(person.getString("FIRSTNAME")));
+				}
+				if ( person.isNull("LASTNAME") == false ) {
+					data.put("lastname", HTML.encode(person.getString("LASTNAME")));
+				}
+				person.getThisMboSet().close();
 			}
 
 		} catch (RemoteException ex) {
@@ -156,6 +161,9 @@ public class LiveChatControl extends ControlInstance {
 	    persons.setQbe("PERSONID", personId);
 	    persons.reset();
 	    MboRemote person = persons.getMbo(0);
+	    if ( person == null ) {
+	        persons.close();
+	    }
 	    return person;
 	}
 	
@@ -293,6 +301,7 @@ public class LiveChatControl extends ControlInstance {
 		try{
 			MboRemote person = getPersonRecord(personId);
 			result = person.getBoolean("pmtcochatgrabfocus");
+			person.getThisMboSet().close();
 		} catch (RemoteException ex) {
 			ex.printStackTrace();
 			LiveChatLogHelper.logException(CLASS, METHOD, ex);
