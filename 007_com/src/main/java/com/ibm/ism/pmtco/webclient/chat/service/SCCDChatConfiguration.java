@@ -62,6 +62,7 @@ public class SCCDChatConfiguration implements Servlet
 
     public void destroy()
     {
+        serviceStarter.interrupt();
         try
         {
             // Throws if setup never finished, because serverProcessor is then null; the finally
@@ -122,7 +123,8 @@ public class SCCDChatConfiguration implements Servlet
                     }
                     catch (InterruptedException e)
                     {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
 				}
 				
