@@ -216,13 +216,14 @@ public final class SCCDCometDChatService
     }
 
     /**
-     * Stops observing the chat and queue refresh channels.
+     * Stops observing the chat and queue refresh channels, and stops the monitor thread.
      */
     @PreDestroy
     private void destroy()
     {
         oort.deobserveChannel(chatChannelWildcard);
         oort.deobserveChannel(clusterQueueRefresh);
+        monitorThread.interrupt();
     }
 
     ///////////////////////////////////////////////////////////////////
@@ -818,6 +819,7 @@ public final class SCCDCometDChatService
         }
         catch (Exception e)
         {
+            LiveChatLogHelper.logException(CLASS, METHOD, e);
             chatService = null;
         }
 
@@ -1007,7 +1009,7 @@ public final class SCCDCometDChatService
         {
             final String METHOD = "run";
 
-            // Run forever
+            // Run until interrupted
             while(true) {
 
 
@@ -1024,8 +1026,8 @@ public final class SCCDCometDChatService
                 }
                 catch (InterruptedException e)
                 {
-                    LiveChatLogHelper.logException(CLASS, METHOD, e);
-                    e.printStackTrace();
+                    LiveChatLogHelper.debugNote(CLASS, METHOD, "Monitor thread interrupted, stopping.");
+                    return;
                 }
 
                 // Check for chats on this server that exceed the timeout specified either
