@@ -74,9 +74,12 @@ public class RBAWFAdminAppBean extends AppBean
 	    {
 		  if(clientSession.hasLongOpCompleted() == false)
           {
-              // Casts without a null check, so the classification tree bean must be on the page.
+              // Refreshes the classification tree only when its bean is on the page.
               SelectWorkflowClassificationBean treeBean = (SelectWorkflowClassificationBean)app.getDataBean("workflowClassification_tree");
-              treeBean.refreshTree();
+              if(treeBean != null)
+              {
+                  treeBean.refreshTree();
+              }
               resetClassificationTree();
               super.useAllRecsQuery();
           }

@@ -65,7 +65,9 @@ public class RBAWFDesignAppBean extends WFDesignAppBean {
 
 			SelectWorkflowClassificationBean treeBean =
 					(SelectWorkflowClassificationBean) app.getDataBean("workflowClassification_tree");
-			treeBean.refreshTree();		
+			if(treeBean != null){
+				treeBean.refreshTree();
+			}
 			
 			resetClassificationTree();
 			
