@@ -84,6 +84,7 @@ public class RBAWFLaunchResultsBean extends ResultsBean {
                 // A record that fails validation is removed from its set at once, so an invalid
                 // record is never saved and the user only sees the error.
                 testmbo.getThisMboSet().deleteAndRemove(testmbo, 11L);
+                mboSet.close();
                 return 1;
             }
             WorkflowDirector director = clientSession.getWorkflowDirector();
@@ -91,8 +92,11 @@ public class RBAWFLaunchResultsBean extends ResultsBean {
             // Auto-init is held off only around the save so the director does not start a workflow
             // on its own; the workflow is started below with the process named on this record, or
             // by the target app after the changeapp event.
-            testmbo.getThisMboSet().save(11L);
-            director.allowAutoInit();
+            try {
+                testmbo.getThisMboSet().save(11L);
+            } finally {
+                director.allowAutoInit();
+            }
 
             String processName = proc.getString("PROCESSNAME");
             long uniqueId = testmbo.getUniqueIDValue();
@@ -118,6 +122,7 @@ public class RBAWFLaunchResultsBean extends ResultsBean {
 
         }
 
+        mboSet.close();
         return 1;
     }
 
