@@ -211,7 +211,7 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			// could have multiple moves, fire a single command
 			evValues.put("nodecount", "" + moveNodeCount);
 			result = sendStructureChangeEvent("movenodes", evValues);
-			if (result != null && result.length() > 0 ) {
+			if (result == null || result.length() > 0 ) {
 				applet.showMessage(applet, applet.getMsgBundle().getString("message.Error.title"), result);
 				undoMoveNode();
 			}
@@ -230,7 +230,7 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			}
 			
 			result = sendStructureChangeEvent("deletenodes", evValues);
-			if (result != null && result.length() > 0 ) {
+			if (result == null || result.length() > 0 ) {
 				applet.showMessage(applet, applet.getMsgBundle().getString("message.Error.title"), result);
 				undoDeleteNode();
 			}
@@ -270,7 +270,7 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			// the same table as evValues.
 			evValues = deleteActionValues;
 			result = sendStructureChangeEvent("deleteaction", evValues);
-			if (result != null && result.length() > 0 ) {
+			if (result == null || result.length() > 0 ) {
 				applet.showMessage(applet, applet.getMsgBundle().getString("message.Error.title"), result);
 				undoDeleteLink();
 			}
@@ -535,10 +535,13 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			applet.logMessage("adding link:" + applet.getDiagrammer().getID(pendingLink));
 			
 			IlvSDMNode fromNode = pendingLink.getFrom();
-			// If no bounding-box change captured an old endpoint, the current from node is used as
-			// the old one.
+			// If no bounding-box change captured the old endpoints, the current from and to nodes
+			// are used as the old ones.
 			if (selectedLinkFromNode == null) {
 				selectedLinkFromNode = fromNode;
+			}
+			if (selectedLinkToNode == null) {
+				selectedLinkToNode = pendingLink.getTo();
 			}
 			if( fromNode != null ) {
 				fromName = (String)fromNode.getProperty("Name");
@@ -618,7 +621,7 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			IlvDefaultSDMNode nodeChanged = (IlvDefaultSDMNode)nodeObject;
 	
 			// setup the node_x and node_y in grid units of 85
-			int ix = ((int)newBox.x+1) / 85;
+			int ix = (int)newBox.x / 85;
 			// round to nearest unit
 			if( newBox.x % 85.0F > 42.0F ) {
 				ix += 1;
@@ -629,7 +632,7 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			// movenodes equals the number of recorded moves.
 			evValues.put("node_x" + moveNodeCount, "" + ix);
 	
-			int iy = ((int)newBox.y+1) / 85;
+			int iy = (int)newBox.y / 85;
 			// round to nearest unit
 			if( newBox.y % 85.0F > 42.0F ) {
 				iy += 1;
@@ -638,7 +641,9 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 	
 			applet.logMessage("ix = " + ix + ",iy = " + iy);
 	
-			nodesMoved.put(nodeChanged, new Integer[] { ix, iy });
+			if (!nodesMoved.containsKey(nodeChanged)) {
+				nodesMoved.put(nodeChanged, new Integer[] { Math.round(oldBox.x / 85.0F), Math.round(oldBox.y / 85.0F) });
+			}
 	
 			String sNodeName = (String)nodeChanged.getProperty("Name");
 			String nodeId = (String)nodeChanged.getProperty("nodeid");
@@ -692,6 +697,7 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			ArrayList<IlvDefaultSDMLink> nodeLinks = applet.getNodeHash().get(selectedLinkFromNode);
 			if( nodeLinks == null ) {
 				nodeLinks = new ArrayList<IlvDefaultSDMLink>();
+				applet.getNodeHash().put((IlvDefaultSDMNode)selectedLinkFromNode, nodeLinks);
 			}
 			nodeLinks.add(pendingLink);
 		}
@@ -757,11 +763,12 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 	
 		/**
 		 * Returns the whole response body as text, with each byte read as one char. Returns null
-		 * if the request or the read throws. Callers treat null or empty as success for moves and
+		 * if the request or the read throws. Callers treat only empty as success for moves and
 		 * deletes, but need a numeric id for adds.
 		 */
 		public String sendStructureChangeEvent(String eventType, Hashtable<String, String> values) {
 			String result = null;
+			InputStream is = null;
 			try {
 				// Both lists come from the same Hashtable with no change in between, so key i and
 				// value i stay paired. "action" and the event type are both put at index 0 so they
@@ -776,7 +783,7 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 						(String[])vals.toArray(new String[values.values().size()]));
 				
 				applet.logMessage("Sending structure change event using url " + servletUrl);
-				InputStream is = servletUrl.openConnection().getInputStream();
+				is = servletUrl.openConnection().getInputStream();
 				StringBuffer sb = new StringBuffer();
 				int ch;
 				while((ch = is.read()) != -1) {
@@ -784,10 +791,17 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 				}
 				
 				result = sb.toString();
-				is.close();
 			} catch (Exception e) {
 				applet.logMessage("caught exception " + e);
 				
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						applet.logMessage("caught exception " + e);
+					}
+				}
 			}
 			
 			return result;
