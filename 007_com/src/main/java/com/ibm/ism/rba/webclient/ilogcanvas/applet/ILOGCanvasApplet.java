@@ -58,6 +58,7 @@ import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -524,7 +525,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 			}
 
 			Object link = getPrototypeObject();
-			Object source = ((IlvDefaultSDMLink) link).getFrom();
+			Object source = src;
 			getTag();
 
 			StringBuffer errorMsg = new StringBuffer();
@@ -876,7 +877,12 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 			logMessage("Load applet model using URL " + servletUrl);
 
 			IlvXMLConnector xmlConnector = new IlvXMLConnector();
-			xmlConnector.readXML(model, servletUrl.openStream(), false, null);
+			InputStream modelStream = servletUrl.openStream();
+			try {
+				xmlConnector.readXML(model, modelStream, false, null);
+			} finally {
+				modelStream.close();
+			}
 
 			// get each model and hash up all of the nodes and links for
 			// deletion validation
@@ -1038,21 +1044,23 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 						tooltipLines[1] = startDir
 								+ "<b>"
 								+ bundle.getString("WFDesignAD.Label.Title.Name")
-								+ "</b>" + sepDir + " " + sepDir + title;
+								+ "</b>" + sepDir + " " + sepDir + title
+								+ endDir;
 						tooltipLines[2] = startDir
 								+ "<b>"
 								+ bundle.getString("WFDesignAD.Label.Description.Name")
-								+ "</b>" + sepDir + " " + sepDir + description;
+								+ "</b>" + sepDir + " " + sepDir + description
+								+ endDir;
 						tooltipLines[3] = startDir
 								+ "<b>"
 								+ bundle.getString("WFDesignAD.Label.SubProcessName.Name")
 								+ "</b>" + sepDir + " " + sepDir
-								+ subprocessName;
+								+ subprocessName + endDir;
 						tooltipLines[4] = startDir
 								+ "<b>"
 								+ bundle.getString("WFDesignAD.Label.SubProcessDesc.Name")
 								+ "</b>" + sepDir + " " + sepDir
-								+ subprocessDesc;
+								+ subprocessDesc + endDir;
 
 						String tooltip = IlvSwingUtil
 								.createMultiLineToolTipText(tooltipLines,
@@ -1535,14 +1543,18 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 			while (e.hasMoreElements()) {
 				IlvDefaultSDMNode node = (IlvDefaultSDMNode) e.nextElement();
 				String nodeid = (String) node.getProperty("nodeid");
-				// Integer.parseInt throws on a null or non-numeric nodeid. That aborts the scan,
-				// and the fallback below is used instead.
-				Integer iNextNodeId = Integer.parseInt(nodeid);
-				nextNodeId = Math.max(nextNodeId, iNextNodeId);
+				// Integer.parseInt throws on a null or non-numeric nodeid. The node count is
+				// then taken into account and the scan goes on.
+				try {
+					Integer iNextNodeId = Integer.parseInt(nodeid);
+					nextNodeId = Math.max(nextNodeId, iNextNodeId);
+				} catch (NumberFormatException nfe) {
+					nextNodeId = Math.max(nextNodeId, nodeHash.size());
+				}
 			}
 		} catch (Exception ex) {
-			// thrown by Integer.parseInt when a node has no valid nodeid
-			nextNodeId = nodeHash.size();
+			// fall back to the node count
+			nextNodeId = Math.max(nextNodeId, nodeHash.size());
 		}
 		logMessage("******* returning nextNodeID = " + (nextNodeId + 1));
 		// The result is the highest id plus one, for example ids 2, 7, 5 give "8". An empty
@@ -1628,8 +1640,8 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 		IlvGraphic obj = (IlvGraphic) event.getGraphic();
 		selectedObject = sdmEngine.getObject(obj);
 
-		// This throws a NullPointerException if the graphic has no model object.
-		System.out.println("selectedObject = " + selectedObject.toString());
+		// The graphic may have no model object, in which case null is printed.
+		System.out.println("selectedObject = " + selectedObject);
 
 	}
 
