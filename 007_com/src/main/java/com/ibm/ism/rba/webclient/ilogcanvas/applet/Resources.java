@@ -290,15 +290,15 @@ public class Resources {
 
     /**
      * Six digits give an opaque color; eight digits are read with alpha in the top byte, so
-     * "80FF0000" is red at alpha 0x80. Eight digits above 7FFFFFFF do not fit in an int and
-     * parseInt throws.
+     * "80FF0000" is red at alpha 0x80. Eight digits are parsed as a long and narrowed to an int,
+     * so any alpha up to FF is accepted.
      */
     private static Color rgbColor(String rgb) {
 	if (rgb.length() == 6) {
 	    return new Color(Integer.parseInt(rgb, 16));
 	}
 	else if (rgb.length() == 8) {
-	    return new Color(Integer.parseInt(rgb, 16), true);
+	    return new Color((int) Long.parseLong(rgb, 16), true);
 	}
 	return Color.black;
     }
@@ -451,7 +451,11 @@ public class Resources {
 		 if (resourceStream == null) {
 			 throw new IOException();
 		   }
-	     setResources(new PropertyResourceBundle(resourceStream));
+	     try {
+	         setResources(new PropertyResourceBundle(resourceStream));
+	     } finally {
+	         resourceStream.close();
+	     }
 	}
 	catch (IOException ex) {
 	    System.out.println("ERROR: Unable to read the property file : " + name);
