@@ -538,11 +538,10 @@ public class ILOGCanvasControl extends ILogControl implements
 		try {
 			myLogger.error("", ex);
 			response.setContentType("text/xml; charset=UTF-8");
-			// The cast assumes the exception is an MXException. Any other type throws
-			// ClassCastException, which the outer catch only logs, so no body is written.
-			String newId = getWebClientSession().getMessage(
-					(MXException) ex);
-			response.setContentLength(newId.length());
+			// Only an MXException is cast; any other type is reported by its own text.
+			String newId = (ex instanceof MXException) ? getWebClientSession().getMessage(
+					(MXException) ex) : ex.toString();
+			response.setContentLength(newId.getBytes("UTF-8").length);
 			PrintWriter out = response.getWriter();
 			out.print(newId);
 			out.close();
@@ -1055,12 +1054,12 @@ public class ILOGCanvasControl extends ILogControl implements
 			myLogger.debug("link instruction = " + 
 			               model.getObjectProperty(link, "INSTRUCTION"));
 			IlvDefaultSDMNode fromDefaultNode = (IlvDefaultSDMNode) fNode;
-			// Compares the NodeType property against CONDITION, so this branch matches only when
-			// that stored value equals CONDITION exactly.
+			// Compares the NodeType property, which holds the internal WF-prefixed type, against
+			// the internal condition type.
 			String fNodeType = (String) fromDefaultNode.getProperty("NodeType");
 			// Links leaving a condition node inherit that node's condition text and custom-class
 			// flag instead of their own.
-			if (fNodeType != null && fNodeType.equals(CONDITION)) {
+			if (fNodeType != null && fNodeType.equals(WF + CONDITION)) {
 				String customClass = (String) fromDefaultNode
 						.getProperty(USERSQL);
 				model.setObjectProperty(link, USERSQL, customClass);
