@@ -45,7 +45,7 @@ public class SDADataLoadTest
         for (String iface : new String[] {"MXPERUSERInterface", "MXASSETInterface", "MXCIImport", "MXPOInterface"})
             typed.run("add MAXEXTIFACEIN EXTSYSNAME=SRM_SaaS_ES IFACENAME=" + iface);
         typed.run("add MAXEXTIFACEIN EXTSYSNAME=OTHERSYS IFACENAME=MXPERUSERInterface");
-        // the code takes any MAXVARS row for the other product's (ProductHelper.isTFSM): other tests' rows are set aside
+        // other tests' MAXVARS rows are set aside
         try (Connection con = MXServer.getMXServer().getDBManager().newConnection(); Statement st = con.createStatement())
         {
             st.execute("CREATE TABLE SDADATALOADTEST_VARS AS SELECT * FROM MAXVARS");
@@ -71,6 +71,18 @@ public class SDADataLoadTest
         finally
         {
             typed.run("delete MAXVARS " + id);
+        }
+
+        out.reset();
+        typed.run("add MAXVARS VARNAME=SRMSAAS"); // this product's own row
+        String own = out.toString().replaceAll("(?s).*added MAXVARS (\\d+).*", "$1");
+        try
+        {
+            assertEquals("MXPERUSERInterface MXPOInterface", listed());
+        }
+        finally
+        {
+            typed.run("delete MAXVARS " + own);
         }
     }
 }

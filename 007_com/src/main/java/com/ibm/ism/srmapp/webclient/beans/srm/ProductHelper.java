@@ -3,6 +3,7 @@ package com.ibm.ism.srmapp.webclient.beans.srm;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -19,20 +20,20 @@ public class ProductHelper {
 
 		UserInfo userInfo = mxServer.getSystemUserInfo();
 		MboSetRemote maxvarsSet = mxServer.getMboSet("MAXVARS", userInfo);
+		try {
+			// Maxvar for TFSM exists
+			SqlFormat sqf = new SqlFormat("varname = :1");
+			sqf.setObject(1, "MAXVARS", "VARNAME", TFSM_MAXVAR_NAME);
+			maxvarsSet.setWhere(sqf.format());
+			if (!maxvarsSet.isEmpty()) {
+				return true;
+			}
 
-		// Maxvar for TFSM exists
-		maxvarsSet.findKey(TFSM_MAXVAR_NAME);
-		if (!maxvarsSet.isEmpty()) {
-			return true;
-		}
-
-		maxvarsSet.findKey(TLSM_MAXVAR_NAME);
-		if (!maxvarsSet.isEmpty()) {
+			// Only the TLsm maxvar, or neither exist, so just assume TLsm
 			return false;
+		} finally {
+			maxvarsSet.close();
 		}
-
-		// Neither exist, so just assume TLsm
-		return false;
 	}
 
 	// Opposite of TFSM
