@@ -44,6 +44,8 @@ public class RunConfigDBBean extends psdi.webclient.beans.configur.RunConfigDBBe
         int result = -1;
 		try {
 			result = startConfigDB();
+		} catch (ESigLoginException e) {
+			throw e;
 		} catch (Exception e) {
 			if (logger != null)
 				logger.error("An error occurred while starting configuration of database.", e);
