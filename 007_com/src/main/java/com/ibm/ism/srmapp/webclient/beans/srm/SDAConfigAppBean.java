@@ -21,10 +21,17 @@ public class SDAConfigAppBean extends AppBean
 	{
 		MXServer server = MXServer.getMXServer();
 		MboSetRemote logSet = server.getMboSet("SDACONFIGLOG", server.getSystemUserInfo());
-		logSet.setWhere("status in (" + server.getMaximoDD().getTranslator().toExternalList("SDAMSADSTATUS", "RUNNING") + ")");
-		MboRemote log;
-		for (int i = 0; (log = logSet.getMbo(i)) != null; i++)
-			log.setValue("STATUS", log.getTranslator().toExternalDefaultValue("SDAMSADSTATUS", "COMPLETE", log), 11L);
-		logSet.save();
+		try
+		{
+			logSet.setWhere("status in (" + server.getMaximoDD().getTranslator().toExternalList("SDAMSADSTATUS", "RUNNING") + ")");
+			MboRemote log;
+			for (int i = 0; (log = logSet.getMbo(i)) != null; i++)
+				log.setValue("STATUS", log.getTranslator().toExternalDefaultValue("SDAMSADSTATUS", "COMPLETE", log), 11L);
+			logSet.save();
+		}
+		finally
+		{
+			logSet.close();
+		}
 	}
 }
