@@ -6,6 +6,7 @@ import java.util.HashSet;
 import psdi.iface.app.extsystem.SimpleFormatDataImportSet;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.util.logging.MXLoggerFactory;
 import psdi.webclient.system.beans.DataBean;
 
 /**
@@ -38,13 +39,13 @@ public class SDADataLoad extends DataBean {
     
     @Override
 	 public void reloadTable() {
-    	// Any failure while reloading is swallowed, so the table can silently keep its old
-    	// contents.
+    	// Any failure while reloading is logged, and the table keeps its old contents.
     	try {
     		filterTable();
     		super.reloadTable();
     	}
     	catch (Exception e) {
+    		MXLoggerFactory.getLogger("maximo.application.SDACONFIG").error("SDADataLoad: reloading the table failed", e);
     	}
 	}
     
