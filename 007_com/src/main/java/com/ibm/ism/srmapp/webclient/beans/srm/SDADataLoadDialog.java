@@ -12,6 +12,7 @@ import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
 import psdi.webclient.beans.extsystem.LoadBean;
@@ -56,6 +57,8 @@ public class SDADataLoadDialog extends LoadBean implements DataLoadPermission
 			}			
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			WebClientEvent event  = clientSession.getCurrentEvent();
+			clientSession.showMessageBox(event, new MXSystemException("system", "remoteexception", e));
 		}
 		catch ( MXApplicationException mxAppEx) {
 			logger.debug("An exception occured while performing dataload");
@@ -123,6 +126,7 @@ public class SDADataLoadDialog extends LoadBean implements DataLoadPermission
 		}
 		catch (SQLException e) {
 			e.printStackTrace();
+			throw new RemoteException("Unable to read the JMS consumer cron task status", e);
 		}
 		finally{
 			try {
