@@ -37,10 +37,11 @@ public class SDADataLoadJMSHandler {
 	}
 	
 	private static void setQueuesName() {
+		MboSetRemote maxqueuesSet = null;
 		try {			
 			MXServer mxServer = MXServer.getMXServer();
 			UserInfo userInfo = mxServer.getSystemUserInfo();	
-			MboSetRemote maxqueuesSet = mxServer.getMboSet("MAXEXTSYSTEM", userInfo);
+			maxqueuesSet = mxServer.getMboSet("MAXEXTSYSTEM", userInfo);
 			// The names are read from whichever record findKey leaves current, so the key must
 			// exist.
 			maxqueuesSet.findKey("SRM_SaaS_ES");
@@ -52,6 +53,17 @@ public class SDADataLoadJMSHandler {
 		}
 		catch( MXException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (maxqueuesSet != null) {
+				try {
+					maxqueuesSet.close();
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				} catch (MXException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
