@@ -58,15 +58,16 @@ public class SDADataLoadTrackBean extends DataBean {
 	}
 	
 	/**
-	 * Drains the queue by receiving one message at a time until none is waiting. A new consumer is
-	 * created on every pass, and the connection is never closed here.
+	 * Drains the queue by receiving one message at a time until none is waiting. One consumer is
+	 * used for every pass, and the connection is never closed here.
 	 */
 	private void clearQueue(String queueName){
+		Session session = null;
 		try {
 			Connection connection = SDADataLoadJMSHandler.getConnection();
-			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageConsumer messageConsumer = SDADataLoadJMSHandler.getMessageConsumer(session, queueName, null);
 			while (true) {
-				MessageConsumer messageConsumer = SDADataLoadJMSHandler.getMessageConsumer(session, queueName, null);
 				Message msgReceived = messageConsumer.receiveNoWait();
 				if (msgReceived == null){
 					break;
@@ -77,6 +78,14 @@ public class SDADataLoadTrackBean extends DataBean {
 			e.printStackTrace();
 		} catch (NamingException e) {
 			e.printStackTrace();
+		} finally {
+			if (session != null) {
+				try {
+					session.close();
+				} catch (JMSException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
