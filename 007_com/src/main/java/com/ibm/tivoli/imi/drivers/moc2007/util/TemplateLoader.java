@@ -58,7 +58,7 @@ public final class TemplateLoader {
 		for (Map.Entry<String,String> e : props.entrySet()) {
 			// The order in which keys are applied follows HashMap iteration order, which is
 			// unspecified.
-			for (int start = text.indexOf(e.getKey()); start != -1; start = text.indexOf(e.getKey(), start)) {
+			for (int start = text.indexOf(e.getKey()); start != -1; start = text.indexOf(e.getKey(), start + e.getValue().length())) {
 				text.replace(start, start + e.getKey().length(), e.getValue());
 			}
 		}
