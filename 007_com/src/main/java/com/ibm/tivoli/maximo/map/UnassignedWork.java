@@ -50,7 +50,7 @@ public class UnassignedWork {
 		}
 		//extract the params: startDate, endDate, status, isDefaultStatus
 		return queryUnassignedWork(clientSession,map.getCurrentProvider(),bounds, startDate, endDate,
-				(String)params.get("status"), (String)params.get("workType"), (Integer)params.get("priority"),
+				(String)params.get("status"), (String)params.get("workType"), params.get("priority") == null ? null : Integer.valueOf(((Number)params.get("priority")).intValue()),
 				(Boolean)params.get("defaultStatusFilter"),
 				(String)params.get("extraClause"));
 	}
@@ -90,6 +90,7 @@ public class UnassignedWork {
 			error.put("group", "map");
 			error.put("key", "maxlimitforunassigned");
 			data.put("error", error);
+			unassignedWork.cleanup();
 			return data;
 		} else {
 			String value = "Unassigned Work";
@@ -116,6 +117,7 @@ public class UnassignedWork {
 				}
 				unassignedWorkSpatialEnabled.reset();
 				data.put("spatialEnabledRecords", maputils.getMboSetAsJSONArray(unassignedWorkSpatialEnabled));
+				unassignedWorkSpatialEnabled.cleanup();
 			}
 			unassignedWork.cleanup();
 			
