@@ -303,6 +303,7 @@ public class OslcInteractionUtil {
 	
 		String interactionType = "PREVIEWDIALOG";
 		Exception exception = null;
+		boolean loginShown = false;
 		ControlInstance sourceControl = clientSession.getCurrentEvent().getSourceControlInstance();
 		DataBean originatingBean = sourceControl.getDataBean(); //find the bean that is the source of the relationship
 		
@@ -336,19 +337,20 @@ public class OslcInteractionUtil {
                                Map<String, String> url = (Map<String, String>) listurls.get(0);
                                popDefinition.put("store", false);
                                popDefinition.put("content", clientSession.getMessage("system", "oauthloginrequired") + "<br/><a target='_blank' href='"+WebClientRuntime.makesafevalue( (String)url.get("url") )+"'>" + clientSession.getMessage("system", "oauthloginlabel") + "</a>");
-                               // The consumed URL is removed here, but the finally block still
-                               // runs afterwards and reads the list again, so if a second URL is
-                               // queued the content is replaced by a link to that one.
+                               // The consumed URL is removed here; the finally block still
+                               // runs afterwards but leaves this login link in place.
                                listurls.remove(0);
+                               loginShown = true;
                                return popDefinition;
                        }
 
                        OslcInteractionProcessor intProcessor = new OslcInteractionProcessor(oslcEndPointData);
        
-                       // Unlike oslcpreviewinteraction, this method does not check for a null
-                       // dialog; a null result here would throw NullPointerException on the next
-                       // line.
+                       // As in oslcpreviewinteraction, a null dialog means there is nothing to
+                       // preview, so the popup is returned without preview content.
                        OslcDialogInfo oslcDialogInfo = intProcessor.getPreviewDialog(previewURI);
+                       if (oslcDialogInfo == null)
+                               return popDefinition;
        
                        previewURI = oslcDialogInfo.getUri();
                                
@@ -364,11 +366,12 @@ public class OslcInteractionUtil {
                {
                        try
                        {
-                               // Only an exception from the handler is captured. An MXException
-                               // raised before the endpoint data exists is dropped, and the popup
-                               // falls back to the queued message or the title.
+                               // An exception from the handler is captured. An MXException
+                               // raised before the endpoint data exists is captured as it is.
                                if (oslcEndPointData != null)
                                        handleOSLCEndPointException(oslcEndPointData, ex, clientSession);
+                               else
+                                       exception = ex;
                        } catch (Exception ex1)
                        {
                                exception = ex1;
@@ -379,13 +382,13 @@ public class OslcInteractionUtil {
                        // get oauth login url
                        List<Map<String, String>> listurls =  (List<Map<String, String>>) clientSession.getCurrentApp().get("openMultipleUrls");
                        String url = "";
-                       if (listurls != null && listurls.size() > 0)
+                       if (!loginShown && listurls != null && listurls.size() > 0)
                        {
                                Map<String, String> first = (Map<String, String>) listurls.get(0);
                                url = (String) first.get("url");
                                popDefinition.put("content", clientSession.getMessage("system", "oauthloginrequired") + "<br/><a target='_blank' href='"+WebClientRuntime.makesafevalue( url )+"'>" + clientSession.getMessage("system", "oauthloginlabel") + "</a>");
                        }
-                       else   {
+                       else if (!loginShown)  {
                                        // With no OAuth URL and no captured exception, the first
                                        // queued message box, if any, becomes the popup content.
                                        // The message is polled, so it is removed from the queue
