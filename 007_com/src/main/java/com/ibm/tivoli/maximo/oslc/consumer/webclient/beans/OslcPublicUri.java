@@ -85,6 +85,7 @@ public class OslcPublicUri extends DataBean {
 		if(app.getWebClientSession().runLongOp(this,"changepublicuri" ))
 		{
 			ResultSet rs = null;
+			PreparedStatement stmt = null;
 			UserInfo user = null;
 
 			try {
@@ -118,7 +119,7 @@ public class OslcPublicUri extends DataBean {
 					Connection dbCon = MXServer.getMXServer().getDBManager().getConnection(user.getConnectionKey());
 					PreparedStatement uriUpdate = null;					
 
-					PreparedStatement stmt = dbCon.prepareStatement("select oslclinkid,url from oslclink where url like ?");
+					stmt = dbCon.prepareStatement("select oslclinkid,url from oslclink where url like ?");
 					// The LIKE pattern is the old URI plus %, so only URLs starting with it are
 					// selected. An old URI containing % or _ also matches other URLs, since those
 					// are LIKE wildcards here.
@@ -221,6 +222,7 @@ public class OslcPublicUri extends DataBean {
 			finally {							
 				try  {
 					if(rs != null) rs.close();
+					if(stmt != null) stmt.close();
 				}catch (Exception e) {
 					oslcLogger.error(e.getMessage(),e);
 				}
