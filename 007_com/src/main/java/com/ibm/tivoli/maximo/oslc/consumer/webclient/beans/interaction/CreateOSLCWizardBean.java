@@ -237,6 +237,7 @@ public class CreateOSLCWizardBean extends DataBean {
 		// beans refreshed on the completion pass.
 		if(app.getWebClientSession().runLongOp(this,"complete" ))
 		{
+				app.remove("errored");
 				try {			
 					String presentationXML = ((OslcInteractionRemote)getMbo()).createInteraction(getPresentataion(getMbo().getString("appname")));
 					// The presentation is imported only when createInteraction returns XML; the
