@@ -105,13 +105,12 @@ public class ManageInteractionBean extends DataBean {
 		} catch (psdi.util.MXException e) {
 			e.printStackTrace();
 			app.put("errored", "1");
-			app.getWebClientSession().showMessageBox(e);
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			app.put("errored", "1");
 			Object params[] = new Object[0];
-			clientSession.showMessageBox(clientSession.getCurrentEvent(),
-					"system", "major", params);
+			throw new MXApplicationException("system", "major", params);
 		}
 	}
 
