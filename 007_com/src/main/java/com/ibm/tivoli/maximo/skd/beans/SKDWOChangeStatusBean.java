@@ -116,7 +116,7 @@ public class SKDWOChangeStatusBean extends DataBean {
 
 		}
 
-		boolean containsWarnings = getMbo().getOwner().getThisMboSet()
+		boolean containsWarnings = this.app.getAppBean().getMboSet()
 				.hasWarnings();
 		if (!containsWarnings) {
 			MXApplicationException[] exe = new MXApplicationException[1];
@@ -162,8 +162,10 @@ public class SKDWOChangeStatusBean extends DataBean {
 				}
 			}
 			((WOChangeStatusSetRemote) getMboSet()).clearFailedWOChangeStatusRecord();
-			if (WOPrintList.size() == 0)
+			if (WOPrintList.size() == 0) {
+				woSet.close();
 				return 1;
+			}
 			if (getBoolean("async")) {
 				ReportParameterData parameterData = new ReportParameterData();
 				parameterData.addParameter("appname",
@@ -187,6 +189,7 @@ public class SKDWOChangeStatusBean extends DataBean {
 						this.sessionContext));
 			}
 		}
+		woSet.close();
 		return 1;
 	}
 }
