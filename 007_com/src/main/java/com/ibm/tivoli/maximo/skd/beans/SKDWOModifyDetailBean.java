@@ -70,6 +70,8 @@ public class SKDWOModifyDetailBean extends DataBean {
 			workDetailSet.getMbo(0).setValue("wopriority", origPriority);
 			workDetailSet.getMbo(0).setValue("persongroup", origPersonGroup);
 		}
+		if (womsr != null)
+			womsr.close();
 
 		return workDetailSet;
 	}
@@ -141,6 +143,7 @@ public class SKDWOModifyDetailBean extends DataBean {
 				this.app.getAppBean().getMboSet().addWarning(e);
 			}
 		}
+		woSet.close();
 		return 1;
 	}
 
