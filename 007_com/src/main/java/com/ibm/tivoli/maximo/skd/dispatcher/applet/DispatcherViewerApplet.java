@@ -382,6 +382,8 @@ public class DispatcherViewerApplet extends JApplet {
 
     private String oldProjectId =null;
 
+    private boolean timeScrollListenerAdded = false;
+
     public void onModelUpdate(IlvGanttModel model,JSONObject refreshOptions) {
         waitOnMap();
             if (projectId != null && !projectId.equals(oldProjectId)) {
@@ -394,7 +396,10 @@ public class DispatcherViewerApplet extends JApplet {
             }
             oldProjectId =projectId;
             //add a listener to the gantt scrollpane to realign the map components
-            ChartFacade.getChart().getGanttSheet().addTimeScrollListener(new FWMTimeScrollListener(actionsFacade, ChartFacade.getChart()));
+            if (!timeScrollListenerAdded) {
+                ChartFacade.getChart().getGanttSheet().addTimeScrollListener(new FWMTimeScrollListener(actionsFacade, ChartFacade.getChart()));
+                timeScrollListenerAdded = true;
+            }
             if (mustRefresh(refreshOptions)) {
              actionsFacade.updateMap(model,refreshOptions);
               if (firstDataLoad) {
@@ -467,12 +472,12 @@ public class DispatcherViewerApplet extends JApplet {
 
         if (responseCode == HttpURLConnection.HTTP_OK) {
             //read the serialized gantt model
-
+            InputStream inputStream = null;
             try {
 
                 int bufferSize = DEFAULT_BUFSIZE;
 
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 int contentsize = connection.getContentLength();
 
 
@@ -503,12 +508,22 @@ public class DispatcherViewerApplet extends JApplet {
                 actionsFacade.triggerServerMessages();
                 model = new MXGanttModel();
             }
+            finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    }
+                    catch (IOException e) {
+                    }
+                }
+            }
         }
         else {
             System.err.println("Error code from server " + responseCode);
              actionsFacade.triggerServerMessages();
              model = new MXGanttModel();
         }
+        connection.disconnect();
         long stop = System.currentTimeMillis();
         System.out.println("Finish to load model: " + (stop-start) + "ms");
 
@@ -642,14 +657,21 @@ public class DispatcherViewerApplet extends JApplet {
                 fwmu.logDebugMessage("retrieveSKDUIInfo contentLength = " + contentLength);
             }
             InputStream inputStream = connection.getInputStream();
-            ObjectInputStream ois = new ObjectInputStream(inputStream);
-            ISKDUIInfo skdUIInfo = (ISKDUIInfo)ois.readObject();
-            if (fwmu.isDebugMode()) {
-                fwmu.logDebugMessage("ISKDUIInfo = " + skdUIInfo);
+            try {
+                ObjectInputStream ois = new ObjectInputStream(inputStream);
+                ISKDUIInfo skdUIInfo = (ISKDUIInfo)ois.readObject();
+                if (fwmu.isDebugMode()) {
+                    fwmu.logDebugMessage("ISKDUIInfo = " + skdUIInfo);
+                }
+                fwmu.setUserInfo(skdUIInfo);
+                return skdUIInfo;
             }
-            fwmu.setUserInfo(skdUIInfo);
-            return skdUIInfo;
+            finally {
+                inputStream.close();
+                connection.disconnect();
+            }
         }
+        connection.disconnect();
         return null;
     }
 
