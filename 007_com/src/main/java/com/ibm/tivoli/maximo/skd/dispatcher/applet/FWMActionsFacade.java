@@ -285,15 +285,16 @@ public class FWMActionsFacade {
 
 	private void executeBufferedCalls() {
 		FWMUtility.getUtility().logDebugMessage("Executing buffered calls to js: "+buffer.size());
-		for(JSONObject jsCall : buffer) {
+		// Replaced before the loop, so a replayed call that is buffered again goes into the new
+		// buffer and is kept for the next replay.
+		List<JSONObject> pending = buffer;
+		buffer = new ArrayList<JSONObject>();
+		for(JSONObject jsCall : pending) {
 			executeJSCall((String)jsCall.get("functionName"),
 					(JSONArtifact)jsCall.get("params"),
 					(String) jsCall.get("callbackMethodName"),
 					(String)jsCall.get("errorCallback"));
 		}
-		// Replaced after the loop, not cleared inside it, because a replayed call may add to the
-		// buffer while it is being iterated.
-		buffer = new ArrayList<JSONObject>();
 	}
 
 	public int onBulkAssignments(JSONObject data){
