@@ -138,11 +138,11 @@ public class MapFacade  {
 		JSONObject mxEntity = new JSONObject();
 		Object property;
 		
-		// A precomputed MBO_JSON is reused, and is changed in place by adding routedata and
-		// startTime. This means the object stored on the activity is altered.
+		// A precomputed MBO_JSON is copied, and the copy gets routedata and startTime. The
+		// object stored on the activity is not altered.
 		if (null != activity.getProperty("MBO_JSON")) {
 			
-			mxEntity = (JSONObject) activity.getProperty("MBO_JSON");
+			mxEntity.putAll((JSONObject) activity.getProperty("MBO_JSON"));
 			mxEntity.put("routedata", activity.getProperty("ROUTEINFO"));
 		}
 		else {
@@ -417,17 +417,17 @@ public class MapFacade  {
 		Iterator<MXShiftInfo> it = shiftInfoArr.iterator();
 		while (it.hasNext()){
 			shiftInfo = it.next();
-			// Go through all shift times. If the start or end time is within the current interval, then the
+			// Go through all shift times. If the shift overlaps the current interval, then the
 			// resource is within the iterator
 			st = shiftInfo.getShiftStartTime();
 			en = shiftInfo.getShiftEndTime();
 			if (FWMUtility.getUtility().isDebugMode()) {
 			FWMUtility.getUtility().logDebugMessage(", " + new Date(st) + "-" + new Date(en));
 			}
-			// A shift matches when its start or its end falls strictly inside the range. A shift
-			// that spans the whole range, or touches it only at the edges, does not match.
-			// Example: range 8:00–17:00 with shift 7:00–18:00 returns null.
-			if ((st > rStart.getTime() && st < rEnd.getTime()) || (en > rStart.getTime() && en < rEnd.getTime())) {
+			// A shift matches when it overlaps the range. A shift that touches it only at the
+			// edges does not match.
+			// Example: range 8:00–17:00 with shift 7:00–18:00 matches.
+			if (st < rEnd.getTime() && en > rStart.getTime()) {
 				if (FWMUtility.getUtility().isDebugMode()) {
 					FWMUtility.getUtility().logDebugMessage("* ");
 				FWMUtility.getUtility().logDebugMessage("");
