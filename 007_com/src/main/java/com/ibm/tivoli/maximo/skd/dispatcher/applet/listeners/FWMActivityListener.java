@@ -90,7 +90,7 @@ public class FWMActivityListener implements ActivityListener {
   }
 
   class ActivityTimeIntervalHandler extends Thread {
-    long lastUpdated = -1;
+    volatile long lastUpdated = -1;
 
     public ActivityTimeIntervalHandler(long originalSaved) {
       this.lastUpdated = originalSaved;
