@@ -96,8 +96,7 @@ public class FWMActivityBar extends IlvActivityBar {
     IlvRect size = ag.boundingBox(t);
     // custom rendering for start and end locations
     if (activityType != null) {
-      // Matched ignoring case here, but drawDummyActivity picks the texture with a case-sensitive
-      // equals, so "nonworkact" gets the white fill.
+      // Matched ignoring case here, as drawDummyActivity does when it picks the texture.
       if(activityType.equalsIgnoreCase("NONWORKACT") || activityType.equalsIgnoreCase("WORKACT")) {
         //if the activity is a non work time activity or work time activity (overtime) then draw a 
         //dummy activity
@@ -360,7 +359,7 @@ public class FWMActivityBar extends IlvActivityBar {
     // edges.
     Rectangle2D r = new Rectangle2D.Double(ilvrect.xFloor(), ilvrect.yFloor() - 2, ilvrect.widthFloor(), ilvrect.heightFloor()+3);
     
-    if(activityType.equals("NONWORKACT"))
+    if(activityType.equalsIgnoreCase("NONWORKACT"))
     {
     // A null texture, after a failed load, throws NullPointerException on the next line.
     BufferedImage texture = getNonWorkTexture(); 
