@@ -35,18 +35,15 @@ public class FWMActivityLayout extends IlvActivitySimpleLayout {
                 String activityType1 = (String) a1.getProperty("FWMTYPE");
                 String activityType2 = (String) a2.getProperty("FWMTYPE");
 
-                // This comparator is not consistent: it returns -1 whenever either type is null
-                // and also when both are background types. Arrays.sort may throw
-                // IllegalArgumentException on such comparators.
-                if (FWMUtility.isNull(activityType1) || FWMUtility.isNull(activityType2)) {
-                    return -1;
-                }
-                if (activityType1.equals("WORKACT") || activityType1.equals("NONWORKACT") ) {
-                    return(-1);
-                } else if (activityType2.equals("WORKACT") || activityType2.equals("NONWORKACT") ) {
-                    return(1);
-                } else {
+                // Background types sort first; a missing type counts as a non-background activity.
+                boolean background1 = !FWMUtility.isNull(activityType1) && (activityType1.equals("WORKACT") || activityType1.equals("NONWORKACT"));
+                boolean background2 = !FWMUtility.isNull(activityType2) && (activityType2.equals("WORKACT") || activityType2.equals("NONWORKACT"));
+                if (background1 == background2) {
                     return(0);
+                } else if (background1) {
+                    return(-1);
+                } else {
+                    return(1);
                 }
             }
         });
