@@ -93,7 +93,7 @@ public class FWMCalendarPopupBuilder {
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (listener != null) {
-                    dialog.setVisible(false);
+                    dialog.dispose();
                     listener.onDateSelected(calender.getCalendar());
                 }
             }
@@ -101,7 +101,7 @@ public class FWMCalendarPopupBuilder {
         focusListener = new WindowFocusListener() {
 
             public void windowLostFocus(WindowEvent e) {
-                dialog.setVisible(false);
+                dialog.dispose();
             }
 
             public void windowGainedFocus(WindowEvent e) {
