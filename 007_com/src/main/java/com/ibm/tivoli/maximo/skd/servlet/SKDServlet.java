@@ -166,6 +166,9 @@ public class SKDServlet extends HttpServlet {
             System.err.println("BEGIN REQUEST FAILED FOR " + requestURI);
             ex.printStackTrace(System.err);
             System.err.println("END REQUEST FAILED FOR " + requestURI);
+            if (!response.isCommitted()) {
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Request failed for " + requestURI);
+            }
         }
 
     }
