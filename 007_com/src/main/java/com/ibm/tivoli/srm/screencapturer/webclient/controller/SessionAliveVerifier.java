@@ -20,6 +20,8 @@ class SessionAliveVerifier implements Runnable {
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
