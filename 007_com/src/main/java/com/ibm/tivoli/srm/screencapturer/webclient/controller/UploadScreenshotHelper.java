@@ -122,12 +122,13 @@ public class UploadScreenshotHelper {
         file = new File(filePath, new File(fileName).getName());
 
         FileOutputStream out = new FileOutputStream(file);
+        try {
+            int len = fileBytes.length - off;
 
-        int len = fileBytes.length - off;
-
-        out.write(fileBytes, off, len);
-
-        out.close();
+            out.write(fileBytes, off, len);
+        } finally {
+            out.close();
+        }
     }
 
    /**
