@@ -35,7 +35,7 @@ public class WebClientSessionMapper {
     static synchronized WebClientSession getSession(String uisessionid) {       
                 
         WebClientSession webClientSession = singleton.sessions.get(uisessionid);
-        boolean remove = !webClientSession.isConnected() || !webClientSession.isValid();
+        boolean remove = webClientSession != null && (!webClientSession.isConnected() || !webClientSession.isValid());
         if (remove) {
             singleton.sessions.remove(uisessionid);
         }
