@@ -42,6 +42,7 @@ public class IamBean implements Serializable{
 	public boolean getIsAuth(){
 		long defAuthTime = 60L * 30L * 1000L; //30min.
 		if( !(isAuth) || !(lastActivity > (System.currentTimeMillis() - defAuthTime))){
+			isAuth = false;
 			lastActivity = 0L;
 			authTime = 0L;
 		}else{
