@@ -77,6 +77,7 @@ public class PmWorkflowBean extends DataBean
      */
     public synchronized int execute()
     {
+        MboSetRemote msr = null;
         try
         {
             WorkFlowServiceRemote wfService = (WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW");
@@ -98,7 +99,7 @@ public class PmWorkflowBean extends DataBean
             activities.selectAll();
             Vector selected = activities.getSelection();
 
-            MboSetRemote msr = wfService.getMboSet("WOACTIVITY", ticket.getUserInfo());
+            msr = wfService.getMboSet("WOACTIVITY", ticket.getUserInfo());
         
             comLogger.debugNote(PmWorkflowBean.class, "execute"," Processname:" + getMbo().getString("PROCESSNAME"));
             
@@ -128,6 +129,24 @@ public class PmWorkflowBean extends DataBean
         catch (RemoteException ex)
         {
             comLogger.logException(PmWorkflowBean.class,"execute",ex);
+        }
+        finally
+        {
+            if (msr != null)
+            {
+                try
+                {
+                    msr.close();
+                }
+                catch (MXException ex)
+                {
+                    comLogger.logException(PmWorkflowBean.class,"execute",ex);
+                }
+                catch (RemoteException ex)
+                {
+                    comLogger.logException(PmWorkflowBean.class,"execute",ex);
+                }
+            }
         }
         return 0;
    }
