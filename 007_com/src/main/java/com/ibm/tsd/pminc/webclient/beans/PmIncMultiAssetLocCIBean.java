@@ -111,8 +111,8 @@ public class PmIncMultiAssetLocCIBean extends MultiAssetLocCIBean {
 	            if (appBean == null) return 1;
 	            
 	            MboSetRemote ticketSet = appBean.getMboSet();
-	            // Only the first ticket in the main set is used.
-	            MboRemote    ticketRow = ticketSet.getMbo(0);
+	            // The ticket shown, the main set's current row, is used.
+	            MboRemote    ticketRow = ticketSet.getMbo();
 	            
 	            save();  // Commit pending changes before looking up the linked records.
 		        if(ticketRow != null)
@@ -136,7 +136,8 @@ public class PmIncMultiAssetLocCIBean extends MultiAssetLocCIBean {
 	        		}
 	
 		        	MboSetRemote reconLinkSet = ticketRow.getMboSet("RECONLINK");
-		        	ticketSet.remove(ticketRow);
+		        	if(currentRow != null)
+		        		ticketSet.remove(ticketRow);
 		        	
 		        	if(reconLinkSet != null)
 				    {
@@ -154,7 +155,8 @@ public class PmIncMultiAssetLocCIBean extends MultiAssetLocCIBean {
 		    				}
 		            		
 		        			reconLinkSet = ticketRow.getMboSet("RECONLINKCI");
-		        			ticketSet.remove(ticketRow);
+		        			if(currentRow != null)
+		        				ticketSet.remove(ticketRow);
 		    	        	if(reconLinkSet != null)
 		    	        	{
 		    	        		reconLinkSet.reset();
@@ -218,11 +220,18 @@ public class PmIncMultiAssetLocCIBean extends MultiAssetLocCIBean {
                 app.openURL(cmd, true);
                 return 1;
 	        }
+	        catch(MXException e)
+	        {
+	        	throw e;
+	        }
+	        catch(RemoteException e)
+	        {
+	        	throw e;
+	        }
 	        catch(Exception e)
 	        {
 	        	e.printStackTrace();
-	        	// Every failure, including MXException, is passed up as a RemoteException with
-	        	// only its message.
+	        	// Other failures are passed up as a RemoteException with only their message.
 	        	throw new RemoteException(e.getMessage());	
 	        }
         
