@@ -151,8 +151,10 @@ public class PmIncidentAppBean extends PlusPTicketAppBean
     private boolean changeNotInstalled() throws MXException, RemoteException { 
         
         MboRemote chgRemote = null;
-        // Only the first row of the results bean is checked, not the current record.
+        // The first row of the results bean is checked, or the current record when the list is empty.
         chgRemote = app.getResultsBean().getMbo(0);//get from the results bean
+        if (chgRemote == null)
+            chgRemote = getMbo();
         MboSetRemote maxVarSet = chgRemote.getMboSet("PMCHGEMAXVARS");
         if( (maxVarSet == null) || (maxVarSet.getMbo(0) == null)) {
 			throw new TSDApplicationException(TSDCommonMessage.CTGRD00034E_ChgPmpInstall);
@@ -502,8 +504,8 @@ public class PmIncidentAppBean extends PlusPTicketAppBean
 	    this.gotoTab(this.clientSession, targetTab);
 
         // The uid comes from the same Mbo that SAVE just committed, so it is the key of the new
-        // record; the value is read with getInt and then widened to long.
-        long uid = newIncidentMbo.getInt("ticketuid");
+        // record; the value is read with getLong.
+        long uid = newIncidentMbo.getLong("ticketuid");
         //Select newly created record
 		this.getMboForUniqueId(uid);
 		//Copy all the values to dialogue and data source
