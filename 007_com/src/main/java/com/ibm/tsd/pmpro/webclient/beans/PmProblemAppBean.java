@@ -161,8 +161,10 @@ public class PmProblemAppBean extends PlusPTicketAppBean{
 	{
 		MboRemote chgRemote = null;
 
-		// Reads the first row of the result list; this throws when the list is empty.
+		// Reads the first row of the result list, or the current record when the list is empty.
 		chgRemote = app.getResultsBean().getMbo(0);
+		if (chgRemote == null)
+			chgRemote = getMbo();
 
 		MboSetRemote maxvarSet = chgRemote.getMboSet("PMCHGEMAXVARS");
 		// An empty PMCHGEMAXVARS set means the extension is absent. The method never returns true;
@@ -353,6 +355,7 @@ public class PmProblemAppBean extends PlusPTicketAppBean{
         // The person to show is chosen by the data attribute of the control that raised the event.
         BoundComponentInstance currentControl = (BoundComponentInstance)clientSession.getCurrentEvent().getSourceComponentInstance();
         String dataatt = currentControl.getProperty("dataattribute");
+        MboSetRemote mbos = null;
         try {
         	MboRemote mbo = currentControl.getDataBean().getMbo();
         	if (dataatt.equals("reportedbyid")) {
@@ -367,7 +370,7 @@ public class PmProblemAppBean extends PlusPTicketAppBean{
         	else if (dataatt.equals("createdby")) {
         		// createdby has no relationship, so the person is looked up by a parameterised
         		// where clause in a new set.
-        		MboSetRemote mbos = MXServer.getMXServer().getMboSet("person", mbo.getUserInfo());
+        		mbos = MXServer.getMXServer().getMboSet("person", mbo.getUserInfo());
         		SqlFormat sqf = new SqlFormat(mbo.getUserInfo(), "personid=:1");
         		sqf.setObject(1, "PERSON", "PERSONID", mbo.getString("createdby"));
         		mbos.setWhere(sqf.format());
@@ -378,6 +381,14 @@ public class PmProblemAppBean extends PlusPTicketAppBean{
         	definition.put("content", ToolTipGenerator.getToolTip(clientSession, mbo, dataatt));
         } catch (RemoteException e) {
         } catch (MXException e) {
+        } finally {
+        	if (mbos != null) {
+        		try {
+        			mbos.close();
+        		} catch (RemoteException e) {
+        		} catch (MXException e) {
+        		}
+        	}
         }
         clientSession.getControlInstance(clientSession.getCurrentEvent().getTargetId());
         return definition;
