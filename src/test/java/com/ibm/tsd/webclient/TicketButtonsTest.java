@@ -93,7 +93,7 @@ public class TicketButtonsTest
         assertTrue(request.getOpenedURL(), request.getOpenedURL().contains("TRCHost=rchost2&TRCPort=888&"));
     }
 
-    /** typed into the start: the launch is for the ticket shown, the second and third of three listed (devices rclist2, none) */
+    /** typed into the start: the launch (its button, and its targets table's) is for the ticket shown, the second and third of three listed (devices rclist2, none) */
     @Test
     public void theRemoteControlIsLaunchedForTheTicketShown() throws Exception
     {
@@ -116,10 +116,10 @@ public class TicketButtonsTest
             }
             c.run("event " + app + " filterrows DESCRIPTION=rclisted" + app);
             out.reset();
-            for (String typed : new String[] {"nextrow", "RDLAUNCH", "nextrow", "RDLAUNCH"})
-                c.run("event " + app + " " + typed);
-            assertTrue(out.toString(), out.toString().contains("TRCHost=rclist2&TRCPort=888&ticketID=" + ids[1] + "&")
-                && out.toString().contains("TRCHost=unknown&TRCPort=888&ticketID=" + ids[2] + "&"));
+            for (String typed : new String[] {" nextrow", " RDLAUNCH", ":targets jsplaunch", " nextrow", " RDLAUNCH"})
+                c.run("event " + app + typed);
+            assertEquals(out.toString(), 2, out.toString().split("TRCHost=rclist2&TRCPort=888&ticketID=" + ids[1] + "&", -1).length - 1);
+            assertTrue(out.toString(), out.toString().contains("TRCHost=unknown&TRCPort=888&ticketID=" + ids[2] + "&"));
         }
     }
 

@@ -98,7 +98,7 @@ public class PmProblemMultiAssetLocCIBean extends MultiAssetLocCIBean{
 			if (null == incidentDB)
 				return 1;
 			incidentSet = incidentDB.getMboSet();
-			incidentMbo = incidentSet.getMbo(0);
+			incidentMbo = incidentSet.getMbo();
 			//TRC Requests are launched from a particular asset, so we need to find
 			//the multi assetlocci row attached to this ticket.
 			
@@ -127,9 +127,10 @@ public class PmProblemMultiAssetLocCIBean extends MultiAssetLocCIBean{
 
 				MboSetRemote rLinkSet = incidentMbo.getMboSet("RECONLINK");
 				// The relationship set is taken before the temporary row is removed. With no
-				// current row, incidentMbo is still the real ticket, and it is removed from the
+				// current row, incidentMbo is still the real ticket, and it is kept in the
 				// set here.
-				incidentSet.remove(incidentMbo);
+				if( null != current )
+					incidentSet.remove(incidentMbo);
 				
 				
 				if( null != rLinkSet ) 
@@ -150,7 +151,8 @@ public class PmProblemMultiAssetLocCIBean extends MultiAssetLocCIBean{
 						}
 
 						rLinkSet = incidentMbo.getMboSet("RECONLINKCI");
-						incidentSet.remove(incidentMbo);
+						if( null != current )
+							incidentSet.remove(incidentMbo);
 						
 						if( null != rLinkSet ) 
 						{
@@ -212,11 +214,19 @@ public class PmProblemMultiAssetLocCIBean extends MultiAssetLocCIBean{
 			AppInstance pp = webClientSession.getCurrentApp();
 			pp.openURL(url, true);
 		}			 
+		catch ( MXException mxe )
+		{
+			throw mxe;
+		}
+		catch ( RemoteException re )
+		{
+			throw re;
+		}
 		catch ( Exception exp ) 
 		{
 			exp.printStackTrace();
-			// Stack trace and error detail are reduced to a RemoteException carrying only the
-			// message.
+			// For other exceptions, stack trace and error detail are reduced to a RemoteException
+			// carrying only the message.
 			throw new RemoteException(exp.getMessage());
 		}		
 		return 1;
