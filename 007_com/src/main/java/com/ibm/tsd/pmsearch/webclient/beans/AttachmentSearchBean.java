@@ -26,8 +26,8 @@ public class AttachmentSearchBean extends DataBean  {
 		    throws MXException, RemoteException
 		  {
 
-		                  // Any exception from the search, including the no-query error, is caught
-		                  // and only logged here, so the refresh and super.execute() still run.
+		                  // Any exception from the search, including the no-query error, is logged
+		                  // and passed on to the caller so the user sees it.
 		                  try
 		                  {
 		                  searchAttachments();
@@ -38,7 +38,16 @@ public class AttachmentSearchBean extends DataBean  {
 		                  }
 		                  catch (Exception e)
 		                  {
-		                   comLogger.debugNote(SearchLogHelper.class, "execute", "am in execute method");
+		                   comLogger.errorNote(this.getClass(), "execute", e.getMessage());
+		                   if (e instanceof MXException)
+		                   {
+		                    throw (MXException) e;
+		                   }
+		                   if (e instanceof RemoteException)
+		                   {
+		                    throw (RemoteException) e;
+		                   }
+		                   throw new RemoteException(e.getMessage(), e);
 		                  }
 
 
