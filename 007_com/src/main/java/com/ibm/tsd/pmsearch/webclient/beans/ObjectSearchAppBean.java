@@ -110,7 +110,7 @@ public class ObjectSearchAppBean extends AppBean
 				SqlFormat sqf = new SqlFormat("classstructureid = :1");
 				sqf.setObject(1, "classusewith", "classstructureid",structId);
 				comLogger.debugEntry(CLASSNAME,  METHOD, "Check if classification can be copied over: " + sqf.format());
-				MboSetRemote useWithSet = srcMbo.getMboSet("$filterUseWithSet"+mboName, "classusewith", sqf.format());
+				MboSetRemote useWithSet = srcMbo.getMboSet("$filterUseWithSet"+mboName+structId, "classusewith", sqf.format());
 				boolean addIt = false;
 				// When no CLASSUSEWITH row matches, nothing is copied and no message is shown.
 				if (!useWithSet.isEmpty()) {
@@ -133,7 +133,7 @@ public class ObjectSearchAppBean extends AppBean
 						        	comLogger.debugEntry(CLASSNAME,  METHOD, "Classification cannot be with the current object");
 									SqlFormat sqf2 = new SqlFormat("classstructureid = :1");
 									sqf2.setObject(1, "classstructure", "classstructureid",structId);
-						        	MboSetRemote classstructureSet = srcMbo.getMboSet("$getClassification"+srcMbo.getName(),"classstructure",sqf2.format());																								
+						        	MboSetRemote classstructureSet = srcMbo.getMboSet("$getClassification"+srcMbo.getName()+structId,"classstructure",sqf2.format());																								
 									
 									bean.clientSession.forceMessagesToMainPage(false);
 									// Reads row 0 of the CLASSSTRUCTURE lookup for the description
@@ -150,7 +150,7 @@ public class ObjectSearchAppBean extends AppBean
 					        	comLogger.debugEntry(CLASSNAME,  METHOD, "Classification cannot be with the current object");
 								SqlFormat sqf2 = new SqlFormat("classstructureid = :1");
 								sqf2.setObject(1, "classstructure", "classstructureid",structId);
-					        	MboSetRemote classstructureSet = srcMbo.getMboSet("$getClassification"+srcMbo.getName(),"classstructure",sqf2.format());																								
+					        	MboSetRemote classstructureSet = srcMbo.getMboSet("$getClassification"+srcMbo.getName()+structId,"classstructure",sqf2.format());																								
 								
 								bean.clientSession.forceMessagesToMainPage(false);
 								bean.clientSession.showMessageBox("pmschmessages", "classCopyWarn", new String[] {classstructureSet.getMbo(0).getString("DESCRIPTION"), srcMbo.getString("CLASSSTRUCTUREID"), bean.getMboName().toUpperCase()});
@@ -314,21 +314,27 @@ public class ObjectSearchAppBean extends AppBean
 
 	
 	/**
-	 * Propagation is switched off only for the length of this call. An exception from setQbe skips
-	 * the reset, and propagation then stays off for later calls on this bean.
+	 * Propagation is switched off only for the length of this call. It is switched back on even
+	 * when setQbe throws.
 	 */
 	public void setQbeNoPropagate(String attribute, MboSetRemote expression) throws MXException 
 	{
 		propagateQbe = false;
-		setQbe(attribute, expression);
-		propagateQbe = true;
+		try {
+			setQbe(attribute, expression);
+		} finally {
+			propagateQbe = true;
+		}
 	}
 
 	public void setQbeNoPropagate(String attribute, String expression) throws MXException 
 	{
 	    propagateQbe = false;
-	    setQbe(attribute, expression);
-	    propagateQbe = true;
+	    try {
+	        setQbe(attribute, expression);
+	    } finally {
+	        propagateQbe = true;
+	    }
 	}
 	
 	/**
@@ -456,6 +462,7 @@ public class ObjectSearchAppBean extends AppBean
 			}
 			doRelationAdd(mboName, selectedMbo, appMbo);
 		}
+		mboSet.close();
 	}
 	
 public int relateMultipleTickets() throws RemoteException, MXException
@@ -764,8 +771,9 @@ public int doClearfilter() throws MXException{
     	
     	// For person-type attributes the tooltip shows the PERSON record for that id instead of
     	// the current record. It assumes the id resolves to a row.
+    	MboSetRemote personSet = null;
     	if(attribute.toLowerCase().equals("personid") || attribute.toLowerCase().equals("owner") || attribute.toLowerCase().equals("reportedby")) {
-			MboSetRemote personSet = MXServer.getMXServer().getMboSet("PERSON", clientSession.getUserInfo());
+			personSet = MXServer.getMXServer().getMboSet("PERSON", clientSession.getUserInfo());
 			
 			SqlFormat sqf = new SqlFormat("personid = :1");
 			sqf.setObject(1, "PERSON", "PERSONID", mbo.getString(attribute));
@@ -777,6 +785,9 @@ public int doClearfilter() throws MXException{
 		}
     	
     	definition.put("content", ToolTipGenerator.getToolTip(clientSession, mbo, attribute));
+    	if (personSet != null) {
+    		personSet.close();
+    	}
     	
 	} catch (RemoteException e) {
 		e.printStackTrace();
