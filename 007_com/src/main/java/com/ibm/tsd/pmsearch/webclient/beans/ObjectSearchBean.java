@@ -79,8 +79,9 @@ public class ObjectSearchBean extends AppBean  {
 		final String METHOD="execute";
 		if ( comLogger.isDebugEnabled() )
 			comLogger.debugEntry(CLASSNAME, "execute");
-	    // Validation errors thrown by searchSolutions (no query, no group) are swallowed here and
-	    // logged only when debug is on. The refresh and super.execute() still run.
+	    // Validation errors thrown by searchSolutions (no query, no group) are passed on to the
+	    // caller. Other errors are logged only when debug is on, and the refresh and
+	    // super.execute() still run.
 	    try
 	    {
 
@@ -89,6 +90,8 @@ public class ObjectSearchBean extends AppBean  {
 	    }
 	    catch (Exception e)
 	    {
+	      if (e instanceof MXException)
+	        throw (MXException) e;
 	   	  if ( comLogger.isDebugEnabled() )
 	    	 comLogger.debugNote(SearchLogHelper.class, METHOD, "am in execute method");
 
@@ -306,6 +309,7 @@ public class ObjectSearchBean extends AppBean  {
 		          searchEngine.setAttachmentFileName(tableBean2.getMboSet(), "ticket", "ticketuid");
 		          searchEngine.setAttachmentFileName(tableBean3.getMboSet(), "ticket", "ticketuid");
 		          searchEngine.setAttachmentFileName(tableBean4.getMboSet(), "ticket", "ticketuid");
+		          mboSet.close();
 
 		  // Knowledge-base launch events are queued only after the table queries have been
 		  // applied.
