@@ -223,11 +223,13 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 	
 	public void setQbeNoPropagate(String attribute, MboSetRemote expression) throws MXException
 	{
-		// propagateQbe is restored right after the call; an exception from setQbe would leave it
-		// false for later calls.
+		// propagateQbe is restored after the call, even when setQbe throws.
 		propagateQbe = false;
-		setQbe(attribute, expression);
-		propagateQbe = true;
+		try {
+			setQbe(attribute, expression);
+		} finally {
+			propagateQbe = true;
+		}
 	}
 		
 	/**
@@ -236,11 +238,13 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 	 */
     public void setQbeNoPropagate(String attribute, String expression) throws MXException
     {
-    	// propagateQbe is restored right after the call; an exception from setQbe would leave it
-    	// false for later calls.
+    	// propagateQbe is restored after the call, even when setQbe throws.
     	propagateQbe = false;
-    	setQbe(attribute, expression);
-    	propagateQbe = true;
+    	try {
+    		setQbe(attribute, expression);
+    	} finally {
+    		propagateQbe = true;
+    	}
     }
     
 		    
@@ -280,6 +284,8 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 		} else if (appMbo.getName().equalsIgnoreCase("problem")) {
 			relateToProblem(selectedMbo, appMbo, targetId);
 		}
+		mboSet.save();
+		mboSet.close();
 
 		// The related row is dropped from the result table so it cannot be related a second time.
 		getMboSet().remove(row);
@@ -342,9 +348,8 @@ public class ObjectSearchDataBean extends psdi.webclient.system.beans.DataBean
 		
 		if (targetId.startsWith("incident")) {
 
-			// Both checks are made on the selected ticket, unlike the incident case, which checks
-			// the flag on the other ticket.
-			if (selectedMbo.getBoolean("isglobal") && !selectedMbo.isFlagSet(7L)) { //Add to parent SR
+			// As in the incident case, the flag is checked on the ticket that is modified.
+			if (selectedMbo.getBoolean("isglobal") && !appMbo.isFlagSet(7L)) { //Add to parent SR
 				appMbo.setValue("RELATEDTOGLOBAL", true, 9L);
 				appMbo.setValue("GLOBALTICKETID", selectedMbo.getString("ticketid"), 9L);				
 				appMbo.setValue("GLOBALTICKETCLASS", selectedMbo.getName(), 9L);
