@@ -496,6 +496,7 @@ public class ObjectSearchUtility
 
 					// The temporary set and QBE are used only to build the clause, and these
 					// references are cleared once it is built.
+					tempMboSet.close();
 					tempMboSet = null;
 					tempQbe = null;
 
@@ -505,6 +506,7 @@ public class ObjectSearchUtility
 
 			}
 
+			sql = groupSearchPiece(additionalWhere, sql);
 			// The bean's QBE is captured before setSQLInTable resets the bean, then applied again
 			// afterwards.
 			Hashtable<String,String> qbe = solution_search_results.getQbeAttributes();
@@ -566,6 +568,7 @@ public class ObjectSearchUtility
 						sql += operator + "(" + whereDate + " and " + addTablePrefix("INCIDENT", fields, tempQbe.getWhere()) + ")";
 					else
 						sql += operator + " " + addTablePrefix("INCIDENT", fields, tempQbe.getWhere());
+					tempMboSet.close();
 
 					tempMboSet = null;
 					tempQbe = null;
@@ -576,6 +579,7 @@ public class ObjectSearchUtility
 
 			}
 
+			sql = groupSearchPiece(additionalWhere, sql);
 			Hashtable<String,String> qbe = incident_search_results.getQbeAttributes();
 			setSQLInTable(mbo, sql, incident_search_results);
 			updateQbe( qbe, incident_search_results );
@@ -634,6 +638,7 @@ public class ObjectSearchUtility
 						sql += operator + "(" + whereDate + " and " + addTablePrefix("SR", fields, tempQbe.getWhere()) + ")";
 					else
 						sql += operator + " " + addTablePrefix("SR", fields, tempQbe.getWhere());
+					tempMboSet.close();
 
 					tempMboSet = null;
 					tempQbe = null;
@@ -644,6 +649,7 @@ public class ObjectSearchUtility
 
 			}
 
+			sql = groupSearchPiece(additionalWhere, sql);
 			Hashtable<String,String> qbe = sr_search_results.getQbeAttributes();
 			setSQLInTable(mbo, sql, sr_search_results);
 			updateQbe( qbe, sr_search_results );
@@ -703,6 +709,7 @@ public class ObjectSearchUtility
 						sql += operator + "(" + whereDate + " and " + addTablePrefix("PROBLEM", fields, tempQbe.getWhere()) + ")";
 					else
 						sql += operator + " " + addTablePrefix("PROBLEM", fields, tempQbe.getWhere());
+					tempMboSet.close();
 
 					tempMboSet = null;
 					tempQbe = null;
@@ -713,11 +720,13 @@ public class ObjectSearchUtility
 
 			}
 
+			sql = groupSearchPiece(additionalWhere, sql);
 			Hashtable<String,String> qbe = problem_search_results.getQbeAttributes();
 			setSQLInTable(mbo, sql, problem_search_results);
 			updateQbe( qbe, problem_search_results );
 			searchEngine.setAttachmentFileName(problem_search_results.getMboSet(),"ticket", "ticketuid");
 		}
+		mboSet.close();
 
 		if (comLogger.isDebugEnabled()){
 			comLogger.debugExit(CLASSNAME, METHOD);
@@ -839,6 +848,18 @@ public class ObjectSearchUtility
 		return line.replaceAll(regex," ");
 	}
 
+
+	/**
+	 * Groups the search pieces appended after the filter so they are joined to it as one
+	 * clause. Without search pieces the filter's trailing " and " is dropped.
+	 */
+	private String groupSearchPiece(String filter, String sql)
+	{
+		String piece = sql.substring(filter.length()).trim();
+		if (piece.length() > 0)
+			return filter + "(" + piece + ")";
+		return filter.endsWith(" and ") ? filter.substring(0, filter.length() - 5) : filter;
+	}
 
 	/**
 	 * Update the qbe in a databean.
