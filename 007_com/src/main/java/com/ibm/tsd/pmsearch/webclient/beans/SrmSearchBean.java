@@ -56,11 +56,16 @@ public class SrmSearchBean extends AppBean {
 		}
 		try {
 			search();
+		} catch (MXException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
 		} catch (Exception e) {
 			if (comLogger.isDebugEnabled()) {
 				comLogger.debugNote(SearchLogHelper.class, METHOD,
 						"am in execute method");
 			}
+			throw new RemoteException(e.getMessage(), e);
 		}
 		sessionContext.queueRefreshEvent();
 		if (comLogger.isDebugEnabled()) {
