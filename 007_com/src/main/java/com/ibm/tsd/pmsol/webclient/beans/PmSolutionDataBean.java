@@ -38,6 +38,7 @@ public class PmSolutionDataBean extends CreateLogBean
         {
             comLogger.debugEntry(CLASSNAME, METHOD);
         }
+        MboSetRemote numHitsSet = null;
         try {
             // A row index of -1 means the event came from no table row, so the first Mbo is used.
             int row = getRowIndexFromEvent(sessionContext.getCurrentEvent());
@@ -53,7 +54,7 @@ public class PmSolutionDataBean extends CreateLogBean
             // Recorded before the hit count so the solution is tracked even if the count update
             // fails.
             trackerHelper.addSolutionIDtoTrack(soln.getString("solution"));
-            MboSetRemote numHitsSet = getMXSession().getMboSet("NUMOFHITS");
+            numHitsSet = getMXSession().getMboSet("NUMOFHITS");
             // The solution id is numeric, so it can be joined into the where clause without
             // quoting.
             numHitsSet.setWhere("ownerid = "+soln.getInt("solutionid"));
@@ -86,6 +87,13 @@ public class PmSolutionDataBean extends CreateLogBean
             // Only RemoteException is logged and swallowed; an MXException from the hit update
             // reaches the caller and skips super.selectrecord.
             comLogger.logException(CLASSNAME, METHOD, ex);
+        }
+        finally
+        {
+            if (numHitsSet != null)
+            {
+                numHitsSet.close();
+            }
         }
         if ( comLogger.isDebugEnabled() ) 
         {
