@@ -53,7 +53,7 @@ public class PmSolutionSearchBean extends  SearchBean {
 		
 			String keywords = getMbo().getString("keywords");
 			StringBuffer bufToken = new StringBuffer();
-			if (!keywords.equals("") && keywords.length() > 0) {
+			if (!keywords.equals("") && keywords.replace(",", "").length() > 0) {
 				// get the classification hierarchy path
 				String hierarchy = getString("classification");
 				String classstructure = findClassStructureFromHierarchy(hierarchy);
@@ -150,6 +150,9 @@ public class PmSolutionSearchBean extends  SearchBean {
 			tableBean = app.getDataBean("SearchSol");
 			tableBean.setUserWhere("1=1 and status in (select value from synonymdomain "
 					+ "where domainid ='SOLUTIONSTATUS' and maxvalue='ACTIVE')");
+		}
+		if (tableBean == null) {
+			tableBean = app.getDataBean("results_showlist");
 		}
 		tableBean.resetQbe();
 		tableBean.reset();
