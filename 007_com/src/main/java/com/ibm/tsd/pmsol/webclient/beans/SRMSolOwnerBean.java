@@ -144,25 +144,21 @@ public class SRMSolOwnerBean extends DataBean
 			MboRemote soln;
 			// When this table-state flag is set, only the selected rows are updated; otherwise
 			// every row in the results is. A row that fails the OWNER sig option check or
-			// applyOwner is skipped silently.
+			// applyOwner stops the update before the save, and its error is raised.
 			if (resultsBean.getTableStateFlags().isFlagSet(0x8000L)){
 			   	int i = 0;
 		    	for(soln = resultsBean.getMbo(i); soln != null; soln = resultsBean.getMbo(++i)){
 			    	if (soln.isSelected())
 			    	{
-			    		try{
-					    	soln.sigOptionAccessAuthorized("OWNER");
-			            	((PmSolutionRemote)soln).applyOwner(getMbo(row).getString("personid"));	
-			    		}catch (MXException e){}
+			    		soln.sigOptionAccessAuthorized("OWNER");
+			    		((PmSolutionRemote)soln).applyOwner(getMbo(row).getString("personid"));	
 			    	}
 		       	}
 			}else {
 			   	int i = 0;
 		    	for(soln = resultsBean.getMbo(i); soln != null; soln = resultsBean.getMbo(++i)){
-		    		try{
-				    	soln.sigOptionAccessAuthorized("OWNER");
-		            	((PmSolutionRemote)soln).applyOwner(getMbo(row).getString("personid"));	
-		    		}catch (MXException e){}
+		    		soln.sigOptionAccessAuthorized("OWNER");
+		    		((PmSolutionRemote)soln).applyOwner(getMbo(row).getString("personid"));	
 		       	}
 			}
 	       	// The results bean is saved once, after every row has been updated.
