@@ -101,7 +101,7 @@ public class PmSRMultiAssetLocCIBean extends MultiAssetLocCIBean {
 				return 1;
 			}
 			MboSetRemote ticketSet = appBean.getMboSet();
-			MboRemote ticketRow = ticketSet.getMbo(0);
+			MboRemote ticketRow = appBean.getMbo();
 			// Pending changes are saved before any temporary rows are added, so the adds and
 			// removes below do not mix with unsaved user edits.
 			save();
@@ -122,10 +122,10 @@ public class PmSRMultiAssetLocCIBean extends MultiAssetLocCIBean {
 					ticketRow.setValue("assetnum", assetNum0, 9L);
 				}
 	
-				// If no multi asset row exists, ticketRow is still the first ticket and that first
-				// ticket is removed from the set here.
+				// If no multi asset row exists, ticketRow is still the current ticket and it is
+				// kept in the set; only a temporary row is removed here.
 				MboSetRemote reconLinkSet = ticketRow.getMboSet("RECONLINK");
-				ticketSet.remove(ticketRow);
+				if (currentRow != null) ticketSet.remove(ticketRow);
 				if(reconLinkSet != null)
 				{
 					reconLinkSet.reset();
@@ -143,7 +143,7 @@ public class PmSRMultiAssetLocCIBean extends MultiAssetLocCIBean {
 
 						//No reconcile link for the asset, so look it up through the CI
 						reconLinkSet = ticketRow.getMboSet("RECONLINKCI");
-						ticketSet.remove(ticketRow);
+						if (currentRow != null) ticketSet.remove(ticketRow);
 						if(reconLinkSet != null)
 						{
 							reconLinkSet.reset();
@@ -196,10 +196,14 @@ public class PmSRMultiAssetLocCIBean extends MultiAssetLocCIBean {
 			 AppInstance app = this.webClientSession.getCurrentApp();
 			 app.openURL(cmd, true); 
 			 return 1;
+		} catch (MXException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure, including a failed save, reaches the caller as a RemoteException
-			// carrying only the message text.
+			// Any other failure reaches the caller as a RemoteException carrying only the
+			// message text.
 			throw new RemoteException(e.getMessage());
 		}
 	}
