@@ -18,10 +18,10 @@ import psdi.webclient.system.controller.WebClientEvent;
 public class PmServReqsAppBean extends CreateSRSSAppBean {
 	
 	/**
-	 * This field is static, so the additional event is shared by every session and instance of
-	 * this bean, not kept per user.
+	 * This field belongs to each instance of this bean, so the additional event is kept per
+	 * session.
 	 */
-	static String addlevent="" ;
+	String addlevent="" ;
 	//Define the logger
 	TsdLogHelper comLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.SR_LOGGER);
     private static final Class<PmServReqsAppBean> CLASS = PmServReqsAppBean.class;
