@@ -188,8 +188,12 @@ public class PmSrvReqAppBean extends PlusPTicketAppBean
 	private boolean changeNotInstalled() throws MXException, RemoteException
 	{
 	  MboRemote chgRemote = null;
-	  // Checks only the first row of the results bean; it fails when that row does not exist.
+	  // Checks the first row of the results bean, or the current record when the list has no rows.
 	  chgRemote = app.getResultsBean().getMbo(0);
+	  if (chgRemote == null)
+	  {
+	    chgRemote = getMbo();
+	  }
 	
 	  MboSetRemote maxVarSet = chgRemote.getMboSet("PMCHGEMAXVARS");
 	
@@ -509,9 +513,9 @@ public class PmSrvReqAppBean extends PlusPTicketAppBean
     app.getResultsBean().refreshTable();
     gotoTab(clientSession, "insert");
 
-    // Reads the uid before the table reload so the saved record can be found again and made
+    // Reads the uid of the saved record so it can be found again after the table reload and made
     // current.
-    long uid = newSrMbo.getInt("ticketuid");
+    long uid = newSrMbo.getLong("ticketuid");
     getMboForUniqueId(uid);
     setCurrentRecordData(newSrMbo);//enable save actions
 
