@@ -84,9 +84,12 @@ public class JspSurveyBean {
 					sql = "set current schema ?";
 				}
 				PreparedStatement s = connection.prepareStatement(sql);
-				s.setString(1, schemaOwner);
-				s.execute(sql);
-				s.close();
+				try {
+					s.setString(1, schemaOwner);
+					s.execute(sql);
+				} finally {
+					s.close();
+				}
 			}
 			if(surveyLogger.isDebugEnabled()){
 				surveyLogger.debugNote(JspSurveyBean.class, "getConnection()", "------  databaseProductName = "+databaseProductName);				
@@ -247,6 +250,10 @@ public class JspSurveyBean {
 				
 				// Answers are listed in their stored order within the question.
 				String answerQuery = "select * from sur_answer where questionid = ? order by ordered";
+				if (rsAnswer != null)
+					rsAnswer.close();
+				if (stmt1 != null)
+					stmt1.close();
 				stmt1 = connection.prepareStatement(answerQuery);
 				stmt1.setString(1, questionId);
 				rsAnswer = stmt1.executeQuery();
@@ -481,14 +488,21 @@ public class JspSurveyBean {
 				byte[] buffer = new byte[1024];
 				ByteArrayOutputStream bout = new ByteArrayOutputStream(1024);
 				// Copies the blob in 1024-byte chunks until read returns -1.
-				while ((bytes = in.read(buffer)) > 0) {
-					bout.write(buffer, 0, bytes);
+				try {
+					while ((bytes = in.read(buffer)) > 0) {
+						bout.write(buffer, 0, bytes);
+					}
+				} finally {
+					in.close();
 				}
 
 				File file = new File(imagePath + imageName);
 				FileOutputStream fo = new FileOutputStream(file);
-				bout.writeTo(fo);
-				fo.close();
+				try {
+					bout.writeTo(fo);
+				} finally {
+					fo.close();
+				}
 				bout.flush();
 				bout.close();
 
@@ -645,6 +659,7 @@ public class JspSurveyBean {
 
 		} catch (Exception e) {
 			surveyLogger.logException(CLASSNAME, METHOD, e);
+			throw e;
 		} finally {
 			try {
 				// The set is cleared and closed even when saving failed; exceptions are logged,
