@@ -36,8 +36,7 @@ public abstract class Messages {
 			// The bundle is loaded lazily from the default locale on first use.
 			if(RESOURCE_BUNDLE == null )
 			{
-				// If the locale is "en", setLanguageCode loads no bundle, and the next line throws
-				// NullPointerException, which the catch below does not handle.
+				// If the locale is "en", setLanguageCode loads the base bundle.
 				setLanguageCode(Locale.getDefault().toString());
 			}
 
@@ -94,6 +93,9 @@ public abstract class Messages {
 				}
 			}
 	     }  
+		if (languageCode.equals("en")) {
+			RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
+		}
 		surveyLogger.debugExit(CLASS, METHOD);
 	}
 }
