@@ -69,7 +69,7 @@ public class SurveyRequestBean extends ResultsBean {
 		SurveyRequestSet surveyRequestSet = null;
 		surveyRequestSet = (SurveyRequestSet) surveyRemote.getMboSet("$surtoreq", "sur_request");
 		MboSetRemote currentSurveyUserSet = surveyRequestSet.getUserSurveyMboSet();
-		if (isDirectLink()) {
+		if (isDirectLink() && currentSurveyUserSet != null) {
 			filterCurrentSurveyRequest(currentSurveyUserSet);
 		}
 		
@@ -124,7 +124,8 @@ public class SurveyRequestBean extends ResultsBean {
 			}		
 			setSurveyRequestSession();
 	
-			app.getAppBean().setCurrentRow(i);
+			if (parentR != null)
+				app.getAppBean().setCurrentRow(i);
 			if (surveyLogger.isDebugEnabled())
 				surveyLogger.debugNote(SurveyRequestBean.class, "showsurvey()", "---index of parent i = " + i);
 			setNoTrackedViewed(orginalSurveyId);
