@@ -58,7 +58,7 @@ public class PlusCDSLinksBean extends DataBean {
 	}
 
 	public synchronized int execute() throws MXException, RemoteException {		
-		MboRemote owner = this.getMbo().getOwner();
+		MboRemote owner = getMboSet().getOwner();
 
 		if (owner.toBeAdded()) {
 			parent.save();
