@@ -24,15 +24,17 @@ public class PlusCPMExtDateDataBean extends DataBean {
 			flag = false;
 			
 			// Only the dialog with id pluscxtdtcmt passes true to addPlusCPMExtDate; errors here
-			// are printed and the dialog still opens.
+			// are printed and rethrown, so the dialog does not open.
 			if(this.getId().equalsIgnoreCase("pluscxtdtcmt")) {
 				flag = true;
 			}
 			pm.addPlusCPMExtDate(flag, null, false, null);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (MXException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		super.initialize();
 		
