@@ -70,11 +70,17 @@ public class PlusPAssocCustActionBean extends DataBean
 		// Interactive mode is switched off during save and restored afterwards so the bulk save
 		// runs without prompts.
 		clientSession.getUserInfo().setInteractive(false);
-		int i = super.execute();
-		app.getResultsBean().save();
-		app.getAppBean().fireStructureChangedEvent();
-		clientSession.getUserInfo().setInteractive(flag);
-		return i;
+		try
+		{
+			int i = super.execute();
+			app.getResultsBean().save();
+			app.getAppBean().fireStructureChangedEvent();
+			return i;
+		}
+		finally
+		{
+			clientSession.getUserInfo().setInteractive(flag);
+		}
 	}
 
 	public int pluspcustassoc()
