@@ -76,4 +76,23 @@ public class PlusPAgreementChangeStatusBeanTest
         assertEquals("system#notvalid [NOSUCH, STATUS]\nwarning pluspservprov#StatusChangeSuccess [AGLT2]\nwarning pluspservprov#StatusChangeSuccess [AGLT3]\n"
             + "DRAFT APPR APPR ", moved.toString());
     }
+
+    /** on the list tab a ticked agreement its status handler refuses is told, the other ticked one moving */
+    @Test
+    public void aTickedAgreementRefusedIsTold() throws Exception
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(out, true));
+        c.run("add PLUSPCUSTOMER CUSTOMER=agrf STATUS=ACTIVE");
+        out.reset();
+        c.run("add PLUSPAGREEMENT ORGID=eagle CUSTOMER=agrf AGREEMENT=AGRF1");
+        c.run("status PLUSPAGREEMENT " + out.toString().trim().replaceAll(".* ", "") + " APPR");
+        c.run("add PLUSPAGREEMENT ORGID=eagle CUSTOMER=agrf AGREEMENT=AGRF2");
+        out.reset();
+        for (String line : new String[] {" filterrows AGREEMENT=AGRF", ":results_showlist toggleselectrow", ":results_showlist nextrow",
+            ":results_showlist toggleselectrow", " STATUS", ":STATUS setvalue STATUS=WAPPR", ":STATUS execute", " dialogclose"})
+            c.run("event PLUSPAGREE" + line);
+        assertEquals("pluspservprov#invalidstatuschange [AGRF1, APPR, WAPPR]\nwarning pluspservprov#StatusChangeSuccess [AGRF2]\n",
+            out.toString().replaceAll("(?m)^sent .*\\R", ""));
+    }
 }

@@ -17,6 +17,7 @@ public class PlusPAgreementChangeStatusBean extends ChangeStatusBean {
     */
    public synchronized int execute() throws MXException, RemoteException {
       StatefulMboRemote agreement = null;
+      MXException failed = null;
       if (this.app.onListTab() && this.app.getResultsBean().hasRecordsForAction()) {
          Vector list = this.app.getResultsBean().getSelection();
          if (list.isEmpty()) {
@@ -33,6 +34,7 @@ public class PlusPAgreementChangeStatusBean extends ChangeStatusBean {
                agreement.changeStatus(this.getString("status"), this.getDate("statdate"), this.getString("memo"));
             } catch (MXException e) {
                // records whose status cannot be changed are skipped
+               failed = e;
             } 
          }
 
@@ -42,6 +44,9 @@ public class PlusPAgreementChangeStatusBean extends ChangeStatusBean {
       }
 
       this.app.getAppBean().save();
+      if (failed != null) {
+         throw failed;
+      }
       return 1;
    }
 }
