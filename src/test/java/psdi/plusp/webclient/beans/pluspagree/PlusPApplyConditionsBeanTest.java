@@ -62,4 +62,19 @@ public class PlusPApplyConditionsBeanTest
         assertEquals("pluspservprov#useNewRowButton pluspservprov#condInGroupShouldNotBlank [1] ".repeat(4), refused);
         assertEquals("1.1.0AND 2.1.0 3.2.0 4.2.1 | ".repeat(4), conditions);
     }
+
+    /** a new group pressed on a conditions table with no row yet adds the first row */
+    @Test
+    public void aNewGroupOnAnEmptyTableAddsTheFirstRow() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console c = new Console("tester", new PrintStream(bytes, true));
+        c.run("add SLA SLANUM=slagrp1 SANUM=slagrp1 SLATYPE=INTERNAL ORGID=eagle");
+        for (String event : new String[] {" filterrows SLANUM=SLAGRP1", ":conditions_table toggletablestate", ":conditions_table newGroup",
+                ":conditions_table setvalue EVALUATION=EQUALS", " SAVE"})
+            c.run("event SLA" + event);
+        MboSetRemote rows = MXServer.getMXServer().getMboSet("PLUSPAPPLCOND", MXServer.getMXServer().getUserInfo("tester"));
+        rows.setWhere("ownertable = 'SLA' and ownerid = 'SLAGRP1'");
+        assertEquals(bytes.toString(), "1.1", rows.getMbo(0).getInt("linenum") + "." + rows.getMbo(0).getInt("groupnum"));
+    }
 }

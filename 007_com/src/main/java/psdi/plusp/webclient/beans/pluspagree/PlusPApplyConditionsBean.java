@@ -74,7 +74,7 @@ public class PlusPApplyConditionsBean extends PlusPPriceSchedCustAgreeBean {
       MboRemote lastValidRow = getMbo(lastValidRowAddedInd);
       // check that there's no grouping in place in order to be able to add
       // a new row
-      String inGroupAndOrVal = lastValidRow.getString("ingroupandor");
+      String inGroupAndOrVal = (lastValidRow != null) ? lastValidRow.getString("ingroupandor") : null;
       if ((null != inGroupAndOrVal) && (!inGroupAndOrVal.trim().equals(""))) {
          String[] params = new String[] { String.valueOf(lastValidRowAddedInd + 1) };
          if (BidiUtils.isBidiEnabled()) {
