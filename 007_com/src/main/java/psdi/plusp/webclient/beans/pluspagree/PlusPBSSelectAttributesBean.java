@@ -126,6 +126,7 @@ public class PlusPBSSelectAttributesBean extends MultiselectDataBean {
 		MboSetRemote comsupplierSet = parentmbo.getMboSet("PLUSPBSASSETSPECCLASS");
 		Vector sv = mboset.getSelection();
 		MboRemote selectmbo;
+		MXException failed = null;
 		// iterate through all the selected records
 		for(int i = 0; i < sv.size(); i++){
 			selectmbo = (MboRemote) sv.elementAt(i);
@@ -139,13 +140,16 @@ public class PlusPBSSelectAttributesBean extends MultiselectDataBean {
 			   popmbo.setValue("ASSETATTRID", selectmbo.getString("ASSETATTRID"), MboConstants.NOACCESSCHECK);
 			} catch(MXException mxe) {
 			   // A copy that fails is removed, so no empty row is left behind. The loop then goes
-			   // on to the next selection.
+			   // on to the next selection, and the error is passed on after it so the user is told.
 			   popmbo.delete();
+			   failed = mxe;
 			} finally {
 				// The parent table reloads after each selected item, whether the copy worked or
 				// not.
 				getParent().reloadTable();
 			}
 		}
+		if (failed != null)
+			throw failed;
 	}
 }
