@@ -108,8 +108,7 @@ if (index == -1) {
 return returnedValue;
 }
 String structureValue = null;
-// Attributes other than the three listed leave structureValue null, and that null is still passed
-// to the set calls below.
+// Attributes other than the three listed leave structureValue null, and no value is set for them.
 if (returnAttr.equalsIgnoreCase("CLASSSTRUCTURE.classstructureid")) {
 structureValue = "classstructureid";
 }
@@ -118,6 +117,9 @@ structureValue = "hyerarchypath";
 }
 else if (returnAttr.equalsIgnoreCase("CLASSSTRUCTURE.DESCRIPTION")) {
 structureValue = "description";
+}
+if (structureValue == null) {
+return returnedValue;
 }
 
 BoundComponentInstance returnComponent = (BoundComponentInstance) cb
