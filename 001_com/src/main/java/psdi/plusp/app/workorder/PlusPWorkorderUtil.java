@@ -393,7 +393,7 @@ public class PlusPWorkorderUtil implements Serializable{
 					if(BidiUtils.isBidiEnabled()){
 						String langCode = workorder.getUserInfo().getLangCode();
 						if( billBatchNum != null){
-							params[0] = BidiUtils.buildAndPush(billBatch.getName(), "billbatch", params[0], langCode);		
+							params[0] = BidiUtils.buildAndPush(billBatch.getName(), "billbatchnum", params[0], langCode);		
 						}
 						if(status != null){
 							params[1] = BidiUtils.buildAndPush(billBatch.getName(), "status", params[1], langCode);
@@ -1164,7 +1164,7 @@ public class PlusPWorkorderUtil implements Serializable{
 				if(BidiUtils.isBidiEnabled()){
 					String langCode = workorder.getUserInfo().getLangCode();
 					if( batchNum != null){
-						params[0] = BidiUtils.buildAndPush(billBatch.getName(), "billbatch", params[0], langCode);		
+						params[0] = BidiUtils.buildAndPush(billBatch.getName(), "billbatchnum", params[0], langCode);		
 					}
 					if(batchStatus != null){
 						params[1] = BidiUtils.buildAndPush(billBatch.getName(), "status", params[1], langCode);

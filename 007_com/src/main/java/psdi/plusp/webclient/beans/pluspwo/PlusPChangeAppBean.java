@@ -136,7 +136,7 @@ public class PlusPChangeAppBean extends ChangeAppBean {
 	                    String langCode = activityMbo.getUserInfo().getLangCode(); 
 	                    
 	                    if(billBatchNumber != null) {
-	                        errorManagerError[0] = BidiUtils.buildAndPush(billBatchMbo.getName(), "billbatch", errorManagerError[0], langCode);
+	                        errorManagerError[0] = BidiUtils.buildAndPush(billBatchMbo.getName(), "billbatchnum", errorManagerError[0], langCode);
 	                    } 
 	                    if(billBatchStatus != null) {
 	                        errorManagerError[1] = BidiUtils.buildAndPush(billBatchMbo.getName(), "status", errorManagerError[1], langCode);

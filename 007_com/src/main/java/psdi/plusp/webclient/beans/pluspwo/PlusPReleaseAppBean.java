@@ -101,7 +101,7 @@ public class PlusPReleaseAppBean extends ReleaseAppBean
                     {
                         String lang = woMbo.getUserInfo().getLangCode();
                         if(batchNum != null)
-                            args[0] = BidiUtils.buildAndPush(billBatchMbo.getName(), "billbatch", args[0], lang);
+                            args[0] = BidiUtils.buildAndPush(billBatchMbo.getName(), "billbatchnum", args[0], lang);
                         if(billBatchStat != null)
                             args[1] = BidiUtils.buildAndPush(billBatchMbo.getName(), "status", args[1], lang);
                         if(billLineStat != null)
