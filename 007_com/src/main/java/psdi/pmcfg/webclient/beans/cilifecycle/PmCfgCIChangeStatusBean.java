@@ -407,33 +407,38 @@ public class PmCfgCIChangeStatusBean extends DataBean
                   // Each CI is reloaded into its own set by CINUM and saved and cleared on its
                   // own. CIs processed before a failure stay saved.
                   MboSetRemote ownerMboSet = MXServer.getMXServer().getMboSet("CI", smbo.getUserInfo());
-                  
-                  SqlFormat sqlf = new SqlFormat(smbo.getUserInfo(), "cinum=:1");
-                  sqlf.setObject(1, "CI", "CINUM", smbo.getString("CINUM"));
-
-                  ownerMboSet.setWhere(sqlf.format());
-
-                  MboRemote aCI = (StatefulMboRemote) ownerMboSet.getMbo(0);
                   try {
-                      driveChangeStatusOnCI(aCI);
-                  }
-                  catch (MXException mxe) {
-                      //if we were processing the list tab and we caught a status already
-                      //set exception from the CI mbo, then simply log it and return success.
-                      if (isStatusAlreadySetException(mxe)) {
-                          PmCfgLogHelper.warnNote(CLASS, METHOD, "Caught exception indicating that CI " + smbo.getString("CINUM") +
-                                                  " is already set to the target status.");
+                  
+                      SqlFormat sqlf = new SqlFormat(smbo.getUserInfo(), "cinum=:1");
+                      sqlf.setObject(1, "CI", "CINUM", smbo.getString("CINUM"));
+
+                      ownerMboSet.setWhere(sqlf.format());
+
+                      MboRemote aCI = (StatefulMboRemote) ownerMboSet.getMbo(0);
+                      try {
+                          driveChangeStatusOnCI(aCI);
                       }
-                      else {
-                          throw mxe;
+                      catch (MXException mxe) {
+                          //if we were processing the list tab and we caught a status already
+                          //set exception from the CI mbo, then simply log it and return success.
+                          if (isStatusAlreadySetException(mxe)) {
+                              PmCfgLogHelper.warnNote(CLASS, METHOD, "Caught exception indicating that CI " + smbo.getString("CINUM") +
+                                                      " is already set to the target status.");
+                          }
+                          else {
+                              throw mxe;
+                          }
                       }
+                      //Keep the first processed CI for the cleanup below.
+                      if (aMbo == null) {
+                          aMbo = aCI;
+                      }
+                      ownerMboSet.save();
+                      ownerMboSet.clear();
                   }
-                  //Keep the first processed CI for the cleanup below.
-                  if (aMbo == null) {
-                      aMbo = aCI;
+                  finally {
+                      ownerMboSet.close();
                   }
-                  ownerMboSet.save();
-                  ownerMboSet.clear();
               }
           }
           else
