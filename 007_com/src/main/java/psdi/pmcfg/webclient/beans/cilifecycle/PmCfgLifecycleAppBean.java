@@ -200,8 +200,8 @@ public class PmCfgLifecycleAppBean extends AppBean
             if (t != null)
             {
                 PmCfgLogHelper.logException(CLASS, methodName, t);
-                // If the detail has a null message, indexOf throws a NullPointerException here
-                // instead of rethrowing the original exception.
+                // If the detail has a null message, no table name is matched and the original
+                // exception is rethrown.
                 String detail = t.getMessage();
                 for (int i = 0; i < ERR_PAIRS.length; i++)
                 {
@@ -209,7 +209,7 @@ public class PmCfgLifecycleAppBean extends AppBean
                     // detail message is not matched. Order matters: "PMCFGLC" is a prefix of the
                     // other three table names, so it is listed last or every assignment, state and
                     // transition error would map to LCNameMustBeUnique.
-                    if (detail.indexOf(ERR_PAIRS[i][1]) > 0)
+                    if (detail != null && detail.indexOf(ERR_PAIRS[i][1]) > 0)
                     {
                         throw new MXApplicationException("PMCFG", ERR_PAIRS[i][0]); //$NON-NLS-1$
                     }
@@ -482,9 +482,9 @@ public class PmCfgLifecycleAppBean extends AppBean
         // is added.
         int msgsize = 50; // at most 50 CIs are listed
         boolean bigmsgSize = true;
-        // With exactly 50 CIs, msgsize is not greater than the size, so bigmsgSize stays true and
-        // the summary line is still added.
-        if (msgsize > cis.size())
+        // With exactly 50 CIs, all are listed, so bigmsgSize is cleared and no summary line is
+        // added.
+        if (msgsize >= cis.size())
         {
             msgsize = cis.size(); // maximum possible amount of CI number to be displayed
             bigmsgSize = false;
@@ -493,7 +493,7 @@ public class PmCfgLifecycleAppBean extends AppBean
         {
             if (i < msgsize)
             {
-                Object[] parms = new Object[] {ci.getString("cinum"), oldlc.getLCName(), newlc.getLCName(),
+                Object[] parms = new Object[] {ci.getString("cinum"), (oldlc == null) ? "" : oldlc.getLCName(), newlc.getLCName(),
                     ci.getString("status"), newStatus};
 
                 if (BidiUtils.isBidiEnabled())
@@ -501,7 +501,7 @@ public class PmCfgLifecycleAppBean extends AppBean
                     String langCode = ci.getUserInfo().getLangCode();
                     parms[0] = BidiUtils.buildAndPush(ci.getName(), "cinum", (String) parms[0],
                         langCode);
-                    parms[1] = BidiUtils
+                    parms[1] = (oldlc == null) ? parms[1] : BidiUtils
                         .buildAndPush(oldlc.getName(), "LCNAME", (String) parms[1], langCode);
                     parms[2] = BidiUtils
                         .buildAndPush(newlc.getName(), "LCNAME", (String) parms[2], langCode);
@@ -666,9 +666,15 @@ public class PmCfgLifecycleAppBean extends AppBean
         try
         {
             CIRemote aci = null;
+            ArrayList<MboSetRemote> sets = new ArrayList<MboSetRemote>();
             for (CIRemote ci : cis)
             {
                 aci = ci;
+                MboSetRemote ciSet = ci.getThisMboSet();
+                if (!sets.contains(ciSet))
+                {
+                    sets.add(ciSet);
+                }
                 String cinum = ci.getString("cinum");
                 String status = ci.getString("status");
                 // Flag 11L is passed unchanged to setValue for every CI.
@@ -677,11 +683,13 @@ public class PmCfgLifecycleAppBean extends AppBean
                     "CI " + cinum + ": Status was changed from " + status + " to " + newStatus //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                             + " when lifecycle was changed."); //$NON-NLS-1$
             }
-            // Saves once through the set of the last CI. This assumes all CIs in the collection
-            // share that set; CIs held in other sets are not saved by this call.
+            // Saves each distinct set that holds one of the CIs, once.
             if (aci != null)
             {
-                aci.getThisMboSet().save();
+                for (MboSetRemote ciSet : sets)
+                {
+                    ciSet.save();
+                }
             }
         }
         finally
