@@ -60,9 +60,11 @@ public class TamitChangeStatusPlanBean extends DataBean
     catch (Exception e)
     {
     	log.error("TamitChangeStatusPlanBean.save: Error saving plan data for Asset specs.");
-      // The cast assumes every failure here is an MXException. Any other exception type would
-      // raise a ClassCastException.
-      throw (MXException)e;
+      // An MXException or runtime exception is rethrown as is; any other exception type is
+      // wrapped so the original error stays attached as the cause.
+      if (e instanceof MXException) throw (MXException)e;
+      if (e instanceof RuntimeException) throw (RuntimeException)e;
+      throw new RuntimeException(e);
     }
 
     if (log.isDebugEnabled()) log.debug("TamitChangeStatusPlanBean.save: Ending.");
