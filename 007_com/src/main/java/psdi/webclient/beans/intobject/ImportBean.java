@@ -63,15 +63,15 @@ public class ImportBean extends DataBean
   	  		// final count is 1.
   	  		MboRemote mbo = creatingEvent.getSourceControlInstance().getDataBean().getMbo();
   	  		if (mbo == null && clientSession.getCurrentPageId().equalsIgnoreCase("IFEXPORT")) {
-  	  			// For non-export pages a null mbo gets past this check and fails at mbo.getName()
-  	  			// below.
+  	  			// For non-export pages a null mbo gets past this check and the object name is
+  	  			// taken from the control's set below.
   	  			throw new MXApplicationException("iface", "nothing_to_export");
   	  		}
   	  		appName = app.getAppBean().getMboSet().getApp();
   	  		if (appName == null || appName.equals("")) {
   	  			appName = app.getId().toUpperCase();
   	  		}
-  	  		((MaxIfaceLoadSetRemote)this.getMboSet()).setImportExport(clientSession.getCurrentPageId(), appName, mbo.getName(), false, 1);
+  	  		((MaxIfaceLoadSetRemote)this.getMboSet()).setImportExport(clientSession.getCurrentPageId(), appName, mbo != null ? mbo.getName() : creatingEvent.getSourceControlInstance().getDataBean().getMboSet().getName(), false, 1);
   	  	}
     	super.initialize();
     }
@@ -88,8 +88,11 @@ public class ImportBean extends DataBean
   	  		if (appBean != null) {
   	  			MboSetRemote appSet = appBean.getMboSet();  	  	
 	  	  		appName = appSet.getApp();
-	  	  		// Unlike initialize(), no fallback is used here; an empty application name leaves
-	  	  		// fileName null.
+	  	  		// As in initialize(), an empty application name falls back to the upper-cased
+	  	  		// application id.
+	  	  		if (appName == null || appName.equals("")) {
+	  	  			appName = app.getId().toUpperCase();
+	  	  		}
 	  	  		if (appName != null && !appName.equals("")) {
 			  		fileName = ((MaxIfaceLoadRemote)getMbo()).exportData(appSet, appName);
 	  	  		}
@@ -166,7 +169,7 @@ public class ImportBean extends DataBean
                         // count+1 is shown as the success number, so a zero count reports 1.
                         String params[] = { new Integer(count+1).toString() };
                     	if (BidiUtils.isBidiEnabled()) {
-                       		params[0] = BidiUtils.buildAndPush(getMbo().getName(), "filename", fName, getMbo().getUserInfo().getLangCode());
+                       		params[0] = BidiUtils.buildAndPush(getMbo().getName(), "filename", params[0], getMbo().getUserInfo().getLangCode());
                     	}
                         MXException caughtException = new MXApplicationException("iface", "successful_app_import", params);
 						if (integrationLogger.isInfoEnabled())
@@ -199,7 +202,7 @@ public class ImportBean extends DataBean
 			            message = WebClientRuntime.createStatusText(getMbo().getThisMboSet().getWarnings(), clientSession);
 					}
 	  				MXException inException = null;
-	  				if (fName == null) {
+	  				if (fName == null || (fName.trim()).equalsIgnoreCase("")) {
 	  					inException = new MXApplicationException("iface", "import_process_error", e);
 	  					message = message + "\n" + clientSession.getMessage(inException);
 	  				} else if (fName != null && !(fName.trim()).equalsIgnoreCase("")) {
