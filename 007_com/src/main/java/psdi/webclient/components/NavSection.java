@@ -307,7 +307,7 @@ public class NavSection extends ComponentInstance
     try {
     	Method m = instance.getClass().getMethod(methodName, (Class[])null);
     	dataObject = (JSONObject) m.invoke(instance, (Object[])null);   	    
-    } catch (Exception ex) { ex.printStackTrace(); }
+    } catch (Exception ex) { throw new RuntimeException("NavSection " + getId() + ": bean method " + methodName + " failed", ex); }
   }
     return dataObject;
   }
