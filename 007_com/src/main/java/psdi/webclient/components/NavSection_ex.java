@@ -27,12 +27,11 @@ public class NavSection_ex
 	
 		if (!WebClientRuntime.isNullCheck(hideEventList))
 		{
-			// Tokens are not trimmed, so "save, print" keeps " print" with its leading space and
-			// never matches.
+			// Tokens are trimmed, so "save, print" stores "print" without its leading space.
 			StringTokenizer hEvents = new StringTokenizer(hideEventList, ",");
 			while (hEvents.hasMoreElements())
 			{
-				String event = hEvents.nextToken();
+				String event = hEvents.nextToken().trim();
 				hideEvents.put(event, event);
 			}
 		}
@@ -76,9 +75,9 @@ public class NavSection_ex
 		{
 			String text = (String)menuItem.get("text");
 			// Marks the item as selected when the current query description equals its text or its
-			// new item id.
+			// saved query name.
 			if (dataBean.getCurrentQueryDescription().equals(text) ||
-					dataBean.getCurrentQueryDescription().equals(menuItem.get("eventvalue")))
+					dataBean.getCurrentQueryDescription().equals(menuItem.get("query")))
 			{
 				menuItem.put("className", "selectedQuery");
 				menuItem.put("innerClassName", "checked");
