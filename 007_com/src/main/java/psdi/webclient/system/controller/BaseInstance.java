@@ -184,10 +184,10 @@ public class BaseInstance implements Cloneable{
     }
 
     /**
-     * Replaces the map only when one already exists; a null map stays null.
+     * Creates the map only when none exists; an existing map is kept.
      */
     public void initProperty() {
-        if (properties != null) {
+        if (properties == null) {
             properties = new HashMap<String, String>();
         }
     }
@@ -406,9 +406,8 @@ public class BaseInstance implements Cloneable{
 
             xcopy.setProperty("id", newId);
 
-            // This clears the children list the copy shares with the original, which also empties
-            // the original's list before the loop reads it, so no children are copied.
-            xcopy.clearChildren();
+            // Give the copy its own children list so the original's list is left intact.
+            xcopy.children = null;
             if (children != null) {
                 for (int x = 0; x < children.size(); x++) {
                     BaseInstance child = (BaseInstance)children.get(x);
@@ -490,8 +489,8 @@ public class BaseInstance implements Cloneable{
     }
     
     public boolean isVisible() {
-        // Throws NullPointerException when display is unset.
-        return !getProperty("display").equals("false");
+        // An unset display counts as visible.
+        return !"false".equals(getProperty("display"));
     }
     
     /**
