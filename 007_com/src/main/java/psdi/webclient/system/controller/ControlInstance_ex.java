@@ -30,8 +30,8 @@ public class ControlInstance_ex
     String recHoverId = control.getProperty("rechover"); 
     
     if( recHoverId.length() > 0 && recHover == null && 
-            ( control.getProperty( "rechoverattribute" ) != null || 
-            control.getProperty( "dataattribute" ) != null ) )
+            ( control.getProperty( "rechoverattribute" ).length() > 0 || 
+            control.getProperty( "dataattribute" ).length() > 0 ) )
     {
       AppInstance app = control.getPage().getAppInstance();
       if (app != null)
