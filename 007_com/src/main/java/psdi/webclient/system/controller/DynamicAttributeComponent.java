@@ -237,6 +237,7 @@ public class DynamicAttributeComponent extends ComponentInstance implements Data
     if (useDynamicAttribute) {
       //            need to reset internal attribute before checking the current attribute
       //            dataBean may have been moved
+      resetAttribute();
       setAttribute();
       // The base property is read here so the event can be switched to match the type: non-table
       // values are selected directly, and table values open the menu.
