@@ -660,10 +660,12 @@ public class RequestManager
 													session.setAttribute("signoutmessage", s.getMessage("jspmessages", "passwdExpiredSysAdm"));
 													session.setAttribute("signoutfrom",WebClientRuntime.getMaximoRequestURL(request));
 												}
-												// When the password has expired, the redirect loads
-												// the change-password app as the start app, even if
-												// the logout page was also chosen above.
-												url = WebClientRuntime.getMaximoRequestURL(request) + "?event=loadapp&value=" + startapp + "&" + wcs.getUISessionUrlParameter();
+												// When the password has expired and the user has access,
+												// the redirect loads the change-password app as the start app.
+												else
+												{
+													url = WebClientRuntime.getMaximoRequestURL(request) + "?event=loadapp&value=" + startapp + "&" + wcs.getUISessionUrlParameter();
+												}
 											}
 											else if (ssr.showPasswordWarning(username, s.getUserInfo()))
 											{
