@@ -88,6 +88,7 @@ public class ComponentDescriptor extends BaseDescriptor {
 		String id = getProperty("id");
 		if (WebClientRuntime.isNull(id)) {
 			System.out.println("ERROR: Component id is null for control: " + controlId + "  " + this.getName() + ".  Please check the control registry.");
+			id = "";
 		}
 		// An id containing a colon and ending with one keeps what follows the first colon, e.g.
 		// "a:b:" gives "b:"; any other id is prefixed with the control id, e.g. control "ctrl1"
