@@ -45,7 +45,9 @@ public class AsyncRequestManager
 	 * True while a synchronous request is being handled. Requests arriving in the meantime that are not
 	 * duplicates are marked as render only.
 	 */
-	private boolean handlingSyncRequest;
+	private volatile boolean handlingSyncRequest;
+	
+	private int activeSyncRequests;
 	
 	/**
 	 * High priority requests mark this when they acquire the prioritySemaphore. The last high priority
@@ -122,7 +124,7 @@ public class AsyncRequestManager
 				{
 					try
 					{
-						wait(waitTime + 1);
+						wait(Math.max(1, endWait - System.currentTimeMillis()));
 						Thread.sleep(1);
 					}
 					catch (InterruptedException e)
@@ -250,16 +252,24 @@ public class AsyncRequestManager
 		}
 		else
 		{
+			synchronized (this)
+			{
+				activeSyncRequests++;
+				handlingSyncRequest = true;
+			}
 			try
 			{
-				// handlingSyncRequest is set and cleared without a lock, and the finally block
-				// clears it even when handleRequest throws.
-				handlingSyncRequest = true;
+				// handlingSyncRequest stays set while any synchronous request is active, and the
+				// finally block clears it after the last one ends, even when handleRequest throws.
 				handleRequest(request, response);
 			}
 			finally
 			{
-				handlingSyncRequest = false;
+				synchronized (this)
+				{
+					if (--activeSyncRequests == 0)
+						handlingSyncRequest = false;
+				}
 			}
 		}
 	}
