@@ -273,6 +273,7 @@ public class WebClientSessionFactory
 
 						addWCSToCloseList(wcs);
 						removed = true;
+						updateCountInCache();
 					}
 				}
 			}
