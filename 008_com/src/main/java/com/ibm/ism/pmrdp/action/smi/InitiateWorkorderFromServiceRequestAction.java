@@ -47,42 +47,46 @@ public class InitiateWorkorderFromServiceRequestAction implements ActionCustomCl
 		// The set is opened with the system user info, so the new work order is created outside
 		// the caller's user context and transaction; saving it does not save the service request.
 		LandscapeWorkorderMboSetRemote lswoSet = (LandscapeWorkorderMboSetRemote) mxServer.getMboSet(WASMBO.PMZHBWLSWO.PMZHBWLSWO.toString(), mxServer.getSystemUserInfo());
-		LandscapeWorkorderMboRemote lswo = (LandscapeWorkorderMboRemote) lswoSet.add();
+		try {
+			LandscapeWorkorderMboRemote lswo = (LandscapeWorkorderMboRemote) lswoSet.add();
 		
-		// copy SR data to LSWO label
-		lswo.setValue(WASMBO.A_PMZHBWLSWO.SRTICKETID.toString(), mbo.getString("TICKETID"));
-		// The service request must expose TICKETID and CLASS; these two values are the only link
-		// stored from the work order back to the request.
-		lswo.setValue(WASMBO.A_PMZHBWLSWO.SRTICKETCLASS.toString(), mbo.getString("CLASS"));
+			// copy SR data to LSWO label
+			lswo.setValue(WASMBO.A_PMZHBWLSWO.SRTICKETID.toString(), mbo.getString("TICKETID"));
+			// The service request must expose TICKETID and CLASS; these two values are the only link
+			// stored from the work order back to the request.
+			lswo.setValue(WASMBO.A_PMZHBWLSWO.SRTICKETCLASS.toString(), mbo.getString("CLASS"));
 		
-		// set default status to "Ready - Start at Top"
-		String externalStateReadyStartTop = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PMZHBCWFSTATUS", "READYSTARTTOP", lswo);
-		lswo.setValue(WASMBO.A_PMZHBWLSWO.WFINTSTATUS.toString(), externalStateReadyStartTop);
+			// set default status to "Ready - Start at Top"
+			String externalStateReadyStartTop = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("PMZHBCWFSTATUS", "READYSTARTTOP", lswo);
+			lswo.setValue(WASMBO.A_PMZHBWLSWO.WFINTSTATUS.toString(), externalStateReadyStartTop);
 		
-		// set default status to "Approved"
-		String externalStateApproved = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("WOSTATUS", "APPR", lswo);
-		// Status values are translated from internal to external domain values first, so the
-		// change still works if the external names are set up differently.
-		lswo.changeStatus(externalStateApproved, MXServer.getMXServer().getDate(), "");
+			// set default status to "Approved"
+			String externalStateApproved = MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue("WOSTATUS", "APPR", lswo);
+			// Status values are translated from internal to external domain values first, so the
+			// change still works if the external names are set up differently.
+			lswo.changeStatus(externalStateApproved, MXServer.getMXServer().getDate(), "");
 		
-		// jobplan from SR spec
-		MboSetRemote srSpec = mbo.getMboSet("SRSPECCLASS");
-		String operationJobPlan = this.getOperationJobPlanFromSpec(srSpec);
-		// If no spec row exists, a null job plan is passed here; whatever startManagementPlan does
-		// with null decides the outcome.
-		lswo.startManagementPlan(operationJobPlan);
-		// The work order is saved before the input container is filled, so the container values
-		// are written against a work order that already exists.
-		lswoSet.save();
+			// jobplan from SR spec
+			MboSetRemote srSpec = mbo.getMboSet("SRSPECCLASS");
+			String operationJobPlan = this.getOperationJobPlanFromSpec(srSpec);
+			// If no spec row exists, a null job plan is passed here; whatever startManagementPlan does
+			// with null decides the outcome.
+			lswo.startManagementPlan(operationJobPlan);
+			// The work order is saved before the input container is filled, so the container values
+			// are written against a work order that already exists.
+			lswoSet.save();
 		
-		// set up input container from SR
-		InputContainer inputContainer = lswo.getInputContainer();
-		this.copySRSpecToInputContainer(srSpec, inputContainer);
+			// set up input container from SR
+			InputContainer inputContainer = lswo.getInputContainer();
+			this.copySRSpecToInputContainer(srSpec, inputContainer);
 		
-		MboSetRemote srParamVal = mbo.getMboSet("PMRDPVSRPARM");
-		this.copyParamValuesToInputContainer(srParamVal, inputContainer);
+			MboSetRemote srParamVal = mbo.getMboSet("PMRDPVSRPARM");
+			this.copyParamValuesToInputContainer(srParamVal, inputContainer);
 		
-		((StatefulMboRemote) mbo).changeMaxStatus("INPROG", null, null);
+			((StatefulMboRemote) mbo).changeMaxStatus("INPROG", null, null);
+		} finally {
+			lswoSet.close();
+		}
 		
 		
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
