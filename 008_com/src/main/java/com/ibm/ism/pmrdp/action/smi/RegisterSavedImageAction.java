@@ -342,14 +342,16 @@ public class RegisterSavedImageAction implements CustomCondition, ActionCustomCl
 		}
 		
 		// cast value from scientific 'double' to an 'integer' format
-		physicalCPU = new Integer((int) Double.parseDouble(physicalCPU)).toString();
-		double d = Double.parseDouble(virtualCPU);
-		// Virtual CPU is scaled by ten before truncation: a size of 0.5 becomes "5", and 1.25
-		// becomes "12".
-		d *= 10.0;
-		virtualCPU = new Integer((int) d).toString();
-		memory = new Integer((int) Double.parseDouble(memory)).toString();
-		disk = new Integer((int) Double.parseDouble(disk)).toString();
+		physicalCPU = StringUtil.isEmpty(physicalCPU) ? physicalCPU : new Integer((int) Double.parseDouble(physicalCPU)).toString();
+		if (!StringUtil.isEmpty(virtualCPU)) {
+			double d = Double.parseDouble(virtualCPU);
+			// Virtual CPU is scaled by ten before truncation: a size of 0.5 becomes "5", and 1.25
+			// becomes "12".
+			d *= 10.0;
+			virtualCPU = new Integer((int) d).toString();
+		}
+		memory = StringUtil.isEmpty(memory) ? memory : new Integer((int) Double.parseDouble(memory)).toString();
+		disk = StringUtil.isEmpty(disk) ? disk : new Integer((int) Double.parseDouble(disk)).toString();
 		
 		// all parameters are strings!!!
 		bcApiMap.put("minCpu", physicalCPU);
