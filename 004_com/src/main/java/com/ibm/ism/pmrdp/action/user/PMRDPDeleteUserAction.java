@@ -62,8 +62,8 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
 
     final String srId = sr.getString("TICKETID");
 
-    // An empty classification only writes a message to the SR work log; execution goes on and the
-    // user is still deleted.
+    // An empty classification writes a message to the SR work log and ends the action; the user
+    // is not deleted.
     if (StringUtil.isEmpty(classification)) {
       LogHelper
           .errorNote(LOGGER, CLASS, METHOD,
@@ -71,6 +71,7 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
 
       WorkorderHelper.addMessagesToServiceRequestWorkLog("CTJZH8278E",
           new Object[] {srId, "CLASSIFICATIONID"}, (SRRemote) sr);
+      return;
     }
 
     // Reads index 0 of srSpecSet, so the SR must carry at least one specification row; the null
@@ -162,6 +163,7 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
         }
       }
     }
+    personGroupSet.close();
   }
 
 }

@@ -57,6 +57,7 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
 		if ((StringUtil.isEmpty(classification))) {
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, "Service Request attribute CLASSIFICATIONID must not be empty");
 			WorkorderHelper.addMessagesToServiceRequestWorkLog("CTJZH8278E", new Object[] { srId, "CLASSIFICATIONID" }, (SRRemote) sr);
+			return;
 		}
 
 		// Assumes the spec set holds at least one row and that the user ID attribute is filled.
@@ -173,6 +174,7 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
 				}
 			}
 			personGroupSet.save();
+			personGroupSet.close();
 		}
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
 	}
