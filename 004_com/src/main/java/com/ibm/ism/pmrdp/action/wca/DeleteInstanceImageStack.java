@@ -39,8 +39,8 @@ public class DeleteInstanceImageStack implements ActionCustomClass,
 
 	/**
 	 * Ignores a null mbo or one that is not a landscape workorder, without setting WorkflowState.
-	 * Otherwise WorkflowState is always written, and it is success only when a user was found and
-	 * no listed exception escaped.
+	 * Otherwise WorkflowState is written once the input container is obtained, and it is success
+	 * only when a user was found and no listed exception escaped.
 	 */
 	public void applyCustomAction(MboRemote mbo, Object[] params)
 			throws MXException, RemoteException {
@@ -93,8 +93,8 @@ public class DeleteInstanceImageStack implements ActionCustomClass,
 											+ instanceImageSoftwareStackID);
 					MaximoSqlConnection maximoSqlConnection = (MaximoSqlConnection) ConnectionManager
 							.getConnection();
-					// A cleanup or commit error is only logged, and the state still becomes
-					// success. The connection is closed on every path.
+					// A cleanup or commit error is logged and rethrown, so the state stays
+					// failed. The connection is closed on every path.
 					try {
 
 						TSAMHelper.cleanupSoftwareStack(maximoSqlConnection,
@@ -105,6 +105,7 @@ public class DeleteInstanceImageStack implements ActionCustomClass,
 								.errorNote(LOGGER, CLASS, METHOD_NAME,
 										"Autocomit or TSAMHelper error:"
 												+ e.getMessage());
+						throw new RuntimeException(e);
 					} finally {
 						ConnectionManager
 								.closeConnection(maximoSqlConnection);
@@ -127,9 +128,11 @@ public class DeleteInstanceImageStack implements ActionCustomClass,
 			lwo.addLogEntry("ctjzh", "CTJZH8476E",
 					new String[] { " RuntimeException" }, "LSWO");
 		} finally {
-			// If getInputContainer threw, inputContainer is still null here and this line throws
-			// NullPointerException.
-			inputContainer.setValue("WorkflowState", state.toString());
+			// If getInputContainer threw, inputContainer is still null here and no state is
+			// written.
+			if (inputContainer != null) {
+				inputContainer.setValue("WorkflowState", state.toString());
+			}
 		}
 
 		LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");

@@ -44,7 +44,7 @@ public class DeleteInstanceImageStack implements ActionCustomClass, MboConstants
 		UserInfo userInfo = null;
 		InputContainer inputContainer = null;
 		// The state stays failed unless the success assignment is reached. The finally block
-		// writes it whatever the outcome.
+		// writes it whatever the outcome, provided the input container was obtained.
 		OSConstants.WorkflowState state = OSConstants.WorkflowState.failed;
 		// Any other kind of mbo is ignored, and no workflow state is written for it.
 		if (mbo != null && mbo instanceof LandscapeWorkorderMboRemote) {
@@ -69,13 +69,14 @@ public class DeleteInstanceImageStack implements ActionCustomClass, MboConstants
 						LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME,"TSAMHelper.cleanupSoftwareStack userInfo: " + userInfo.toString());
 						LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME,"TSAMHelper.cleanupSoftwareStack instanceImageSoftwareStackID: " + instanceImageSoftwareStackID);
 						MaximoSqlConnection maximoSqlConnection = ((MaximoSqlConnection) ConnectionManager.getConnection());
-						// Errors from the cleanup or the commit are only logged, so the state
-						// still becomes success. The connection is closed in every case.
+						// Errors from the cleanup or the commit are logged and rethrown, so the state
+						// stays failed. The connection is closed in every case.
 						try {
 							TSAMHelper.cleanupSoftwareStack(maximoSqlConnection, instanceImageSoftwareStackID);
 							maximoSqlConnection.commit();
 						} catch (Exception e) {
 							LogHelper.errorNote(LOGGER, CLASS, METHOD_NAME,"Autocomit or TSAMHelper error:"+e.getMessage());
+							throw new RuntimeException(e);
 						} finally{
 							com.thinkdynamics.kanaha.datacentermodel.inprocess.ConnectionManager.closeConnection(maximoSqlConnection);
 						}
@@ -95,7 +96,9 @@ public class DeleteInstanceImageStack implements ActionCustomClass, MboConstants
 				e.printStackTrace();
 				lwo.addLogEntry("ctjzh", "CTJZH8476E", new String[]{" RuntimeException"}, "LSWO");
 			}  finally {
-				inputContainer.setValue("WorkflowState", state.toString());
+				if (inputContainer != null) {
+					inputContainer.setValue("WorkflowState", state.toString());
+				}
 			}
 			LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME,"");
 		}
