@@ -177,6 +177,7 @@ public class PreparePatternDeployment implements	ActionCustomClass, MboConstants
 					if (!initialize(inputMR)) {
 				        cLwo.addLogEntry("ctjzh", "CTJZH8470E", new String[] {" Initialization Failed"}, "PREPARE PATTERN");
 				    	reportError(METHOD_NAME, "Initialization Failed");
+				    	return;
 					}
 					// In backendless mode the software stack and the dummy VST are both skipped,
 					// yet the workflow is still reported as success.
@@ -198,16 +199,17 @@ public class PreparePatternDeployment implements	ActionCustomClass, MboConstants
 						} catch (Exception e) {
 							LogHelper.errorNote(LOGGER, CLASS, METHOD_NAME,
 							"autoComit or TSAMHelper error:" + e.getMessage());
+							throw e;
 						} finally {
 							// The connection is closed even when creation or commit fails. That
-							// exception is only logged, not rethrown, so execution continues.
+							// exception is logged and rethrown, so the workflow state stays failed.
 							ConnectionManager.closeConnection(maximoSqlConnection);
 						}
 						LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME,
 						"TSAMHelper.createAndPopulateSoftwareStack:softwareStackId:"
 						+ softwareStackId);
-						// If creation failed, softwareStackId is still null and the string "null"
-						// is stored here and in the output container.
+						// The created softwareStackId is stored here and in the output
+						// container.
 						inputContainer.setValue("SoftwareStackID", "" + softwareStackId);
 						cLwo.getOutputContainer().setValue("SoftwareStackID",
 						"" + softwareStackId);
@@ -311,11 +313,13 @@ public class PreparePatternDeployment implements	ActionCustomClass, MboConstants
 			LWOHelper.addLogEntry(cLwo, "ctjzh",
 			"CTJZH7712E_UNEXPECTED_EXCEPTION", new Object[] { CLASS,
 			METHOD_NAME, e.toString() }, "LSWO");
+			throw new RuntimeException(e);
 		} catch (RemoteException e){
         	LogHelper.errorNote(LOGGER, CLASS, METHOD_NAME, e.toString());
 			LWOHelper.addLogEntry(cLwo, "ctjzh",
 			"CTJZH7712E_UNEXPECTED_EXCEPTION", new Object[] { CLASS,
 			METHOD_NAME, e.toString() }, "LSWO");
+			throw new RuntimeException(e);
 		}
         LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
         return attributes;
