@@ -75,8 +75,12 @@ ActionCustomClass, MboConstants {
 
 			LandscapeWorkorderMboRemote lwo = getLandscapeWorkorder(rqcor);
 
-			// lwo is dereferenced here, so the later lwo != null check cannot catch a missing work
-			// order.
+			// lwo is null when no work order is related. In that case the action does nothing
+			// further.
+			if (lwo == null) {
+				LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
+				return;
+			}
 			InputContainer inputContainer = lwo.getInputContainer();
 			
 			// get the SR ticket id from the top workorder
@@ -225,7 +229,7 @@ ActionCustomClass, MboConstants {
 	 */
 	private LandscapeWorkorderMboRemote getLandscapeWorkorder(RequestCorrelationMboRemote rqcor) throws RemoteException,
 			MXException {
-		final String METHOD_NAME = "setDataToInputContainer";
+		final String METHOD_NAME = "getLandscapeWorkorder";
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD_NAME, "");
 		LandscapeWorkorderMboRemote lwo = null;
 		LandscapeWorkorderMboSetRemote woSet = (LandscapeWorkorderMboSetRemote) rqcor.getMboSet(WASMBO.R_PMZHBCRQCOL.PMZHBCWOREL.toString());

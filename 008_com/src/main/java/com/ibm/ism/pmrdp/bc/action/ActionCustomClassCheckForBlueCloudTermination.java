@@ -78,8 +78,12 @@ public class ActionCustomClassCheckForBlueCloudTermination extends
 
 			MXServerRemote mxServer = MXServer.getMXServer();
 			LandscapeWorkorderMboRemote lwo = getLandscapeWorkorder(rqcor);
-			// The workorder helper can return null when no workorder is related. In that case this
-			// line throws before the later null check is reached.
+			// The workorder helper can return null when no workorder is related. In that case the
+			// action does nothing further.
+			if (lwo == null) {
+				LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
+				return;
+			}
 			InputContainer inputContainer = lwo.getInputContainer();
 
 			String ticketId = lwo.getTopLandscapeWorkorder().getString("SRTICKETID");
@@ -328,7 +332,7 @@ public class ActionCustomClassCheckForBlueCloudTermination extends
 			MXException {
 
 		// This is the name written to the debug log for this method.
-		final String METHOD_NAME = "setDataToInputContainer";
+		final String METHOD_NAME = "getLandscapeWorkorder";
 
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD_NAME, "");
 
