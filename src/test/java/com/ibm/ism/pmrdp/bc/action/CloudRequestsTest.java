@@ -113,6 +113,21 @@ public class CloudRequestsTest
         assertEquals("STATE", entry.getMboSet("LOGPARAMS").getMbo(0).getString("PARM_STRING"));
         assertTrue(set("PMZHBCRQCOL", "wonum = 'BCR3OP'").isEmpty());
     }
+    /** a server of a project whose reservation has not started yet is not modified: the condition is false */
+    @Test
+    public void aServerOfAProjectNotStartedYetIsNotModified() throws Exception
+    {
+        System.setProperty("pmrdp.reservation.startbuffer.time", "300");
+        console.run("add PMZHBSSVCI NAME=MSI");
+        long instance = set("PMZHBSSVCI", "name = 'MSI'").getMbo(0).getUniqueIDValue();
+        console.run("add PMZHBSSVCIRR SERVICEINSTANCEID=" + instance + " \"STARTTIME=" + day(30) + "\" \"SCHEDENDTIME=" + day(60) + "\"");
+        console.run("add SR TICKETID=MSSR");
+        console.run("add TICKETSPEC TICKETID=MSSR CLASS=SR ASSETATTRID=PMRDPCLCPR_SERVICEINSTANCEID NUMVALUE=" + instance);
+        console.run("condition PMRDPBCMODIFYSERVER PMZHBWLSWO " + operation("MSP", "MSSR").getUniqueIDValue());
+        System.clearProperty("pmrdp.reservation.startbuffer.time");
+        assertTrue(bytes.toString(), bytes.toString().contains("PMRDPBCMODIFYSERVER is false"));
+    }
+
     private static final long TODAY = System.currentTimeMillis() / 86400000L * 86400000L;
 
     /** a day from today, as the start reads and lists a date */

@@ -201,97 +201,113 @@ public class PMRDPBCModifyServer implements CustomCondition {
 							.getMboSet(
 									WASMBO.PMZHBWTN.PMZHBWTN.toString(),
 									mxServer.getSystemUserInfo());
-					// The QBE filter takes effect only after reset(). The count is then taken on
-					// the filtered set.
-					topoNodeSet.setQbe(WASMBO.A_PMZHBWTN.PMZHBWTNID.toString(),
-							Integer.toString(vsNodeId));
-					topoNodeSet.reset();
-					int count = topoNodeSet.count();
-					// Exactly one topology node must match. Zero or several matches abort the
-					// modification, so the wrong server is never resized.
-					if (count != 1) {
-						LogHelper.errorNote(LOGGER, CLASS, METHOD, "Mbo not found for virtual server with node id: " + vsNodeId);
-						throw new PmZhbApplicationException(
-								"ctjzh",
-								"CTJZH8286E",
-								new Object[] {
-										"TopologyVirtualServerNodeMboSetRemote",
-										RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_VSNODEID
-												.toString()
-												+ " = " + vsNodeId });
-					}
-					// Virtual Server node
-					TopologyNodeMboRemote topoNode = (TopologyNodeMboRemote) topoNodeSet
-							.getMbo(0);
+					try {
+						// The QBE filter takes effect only after reset(). The count is then taken on
+						// the filtered set.
+						topoNodeSet.setQbe(WASMBO.A_PMZHBWTN.PMZHBWTNID.toString(),
+								Integer.toString(vsNodeId));
+						topoNodeSet.reset();
+						int count = topoNodeSet.count();
+						// Exactly one topology node must match. Zero or several matches abort the
+						// modification, so the wrong server is never resized.
+						if (count != 1) {
+							LogHelper.errorNote(LOGGER, CLASS, METHOD, "Mbo not found for virtual server with node id: " + vsNodeId);
+							throw new PmZhbApplicationException(
+									"ctjzh",
+									"CTJZH8286E",
+									new Object[] {
+											"TopologyVirtualServerNodeMboSetRemote",
+											RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_VSNODEID
+													.toString()
+													+ " = " + vsNodeId });
+						}
+						// Virtual Server node
+						TopologyNodeMboRemote topoNode = (TopologyNodeMboRemote) topoNodeSet
+								.getMbo(0);
 
 			
-					// Get Server Id
-					String serverId = getSpecValue(
-							topoNode,
-							RDP_CLASSIFICATION.A_PMRDPCLCVS.PMZHB_SOURCE_TOKEN
-									.toString());
+						// Get Server Id
+						String serverId = getSpecValue(
+								topoNode,
+								RDP_CLASSIFICATION.A_PMRDPCLCVS.PMZHB_SOURCE_TOKEN
+										.toString());
 			
-					// Get CPU (Cores), PCPUs, Memory, Disk, Swap from SR
-					int numCPUs = PMRDPActionUtilities
-							.getIntMboValue(
-									srSpecSetRemoteForRead,
-									"ASSETATTRID"
-											+ " = '"
-											+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_NUMBER_CPUS
-													.toString() + "'");
+						// Get CPU (Cores), PCPUs, Memory, Disk, Swap from SR
+						int numCPUs = PMRDPActionUtilities
+								.getIntMboValue(
+										srSpecSetRemoteForRead,
+										"ASSETATTRID"
+												+ " = '"
+												+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_NUMBER_CPUS
+														.toString() + "'");
 			
-					int numPCPUs = PMRDPActionUtilities
-							.getIntMboValue(
-									srSpecSetRemoteForRead,
-									"ASSETATTRID"
-											+ " = '"
-											+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_NUMBER_PCPUS
-													.toString() + "'");
+						int numPCPUs = PMRDPActionUtilities
+								.getIntMboValue(
+										srSpecSetRemoteForRead,
+										"ASSETATTRID"
+												+ " = '"
+												+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_NUMBER_PCPUS
+														.toString() + "'");
 			
-					int memory = PMRDPActionUtilities
-							.getIntMboValue(
-									srSpecSetRemoteForRead,
-									"ASSETATTRID"
-											+ " = '"
-											+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_MEMORY
-													.toString() + "'");
+						int memory = PMRDPActionUtilities
+								.getIntMboValue(
+										srSpecSetRemoteForRead,
+										"ASSETATTRID"
+												+ " = '"
+												+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_MEMORY
+														.toString() + "'");
 			
-					int storage = PMRDPActionUtilities
-							.getIntMboValue(
-									srSpecSetRemoteForRead,
-									"ASSETATTRID"
-											+ " = '"
-											+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_STORAGE_SIZE
-													.toString() + "'");
+						int storage = PMRDPActionUtilities
+								.getIntMboValue(
+										srSpecSetRemoteForRead,
+										"ASSETATTRID"
+												+ " = '"
+												+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_STORAGE_SIZE
+														.toString() + "'");
 			
-					double swapSize = PMRDPActionUtilities
-							.getDoubleMboValue(
-									srSpecSetRemoteForRead,
-									"ASSETATTRID"
-											+ " = '"
-											+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_SWAP_SIZE
-													.toString() + "'");
+						double swapSize = PMRDPActionUtilities
+								.getDoubleMboValue(
+										srSpecSetRemoteForRead,
+										"ASSETATTRID"
+												+ " = '"
+												+ RDP_CLASSIFICATION.A_PMRDP_SR_MODIFY_SERVER_RESOURCES.PMRDPCLCVS_SWAP_SIZE
+														.toString() + "'");
 			
-					// The server must be modified first and only then is its request approved.
-					// Both calls use the same serverId. If modifyServer throws, no approval is
-					// sent and the location is never stored.
-					String location = bcAPI.modifyServer(projectId, "",
-							serverId, 
-							numCPUs, 
-							numPCPUs, 
-							memory,
-							storage, 
-							swapSize);
+						// The server must be modified first and only then is its request approved.
+						// Both calls use the same serverId. If modifyServer throws, no approval is
+						// sent and the location is never stored.
+						String location = bcAPI.modifyServer(projectId, "",
+								serverId, 
+								numCPUs, 
+								numPCPUs, 
+								memory,
+								storage, 
+								swapSize);
 			
-					LogHelper.debugNote(LOGGER, CLASS, METHOD, " server modified with id= " + serverId);
+						LogHelper.debugNote(LOGGER, CLASS, METHOD, " server modified with id= " + serverId);
 			
-					bcAPI.approveRequestForServer(serverId);
+						bcAPI.approveRequestForServer(serverId);
 			
-					LogHelper.debugNote(LOGGER, CLASS, METHOD, " request approved for serverId = " + serverId);				
+						LogHelper.debugNote(LOGGER, CLASS, METHOD, " request approved for serverId = " + serverId);				
 			
-					// Stores the location returned by modifyServer under the bc.location key, so
-					// that later workflow steps can read it from the input container.
-					inputContainer.setValue(20L, BCLOCATION, location);
+						// Stores the location returned by modifyServer under the bc.location key, so
+						// that later workflow steps can read it from the input container.
+						inputContainer.setValue(20L, BCLOCATION, location);
+					} finally {
+						topoNodeSet.close();
+					}
+				} else if (currentTime < resStartTime) {
+					
+					// Project reservation has not started yet
+					LogHelper.errorNote(LOGGER, CLASS, METHOD, "Project reservation has not started - request to modify server not allowed"); 
+					throw new PmZhbApplicationException(
+							"ctjzh",
+							"CTJZH8288E",
+							new Object[] {
+									currentDate,
+									Long.valueOf(resStartBufferTime),
+									"ServiceInstanceReservation", resStartDate //$NON-NLS-1$
+									});
 				} else if (currentTime > (resStartTime - resStartBufferTime) && currentTime > (resEndTime - resEndBufferTime)) {
 					
 					// Project is about to be released 
