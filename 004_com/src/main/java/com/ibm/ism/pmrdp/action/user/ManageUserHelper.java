@@ -315,13 +315,13 @@ public class ManageUserHelper
             UserObject userObj)
             throws RemoteException, MXException {
         // j must be a valid row of PERSON_COMMON_ATTRIBUTES. Each named field is copied only when
-        // it is not empty and differs from the stored value, ignoring case. So an empty input
+        // it is not empty and differs from the stored value. So an empty input
         // never clears an existing value.
         String attrib = ManageUserHelper.PERSON_COMMON_ATTRIBUTES[j][0];
         if ("FIRSTNAME".equals(attrib)) {
             String firstName = userObj.getGivenName();
             // Every getter in this chain must not return null, or length() throws.
-            if ((firstName.length() != 0) && (!firstName.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((firstName.length() != 0) && (!firstName.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, firstName);
             }
         }
@@ -330,67 +330,67 @@ public class ManageUserHelper
         }
         else if ("LASTNAME".equals(attrib)) {
             String lastName = userObj.getSn();
-            if ((lastName.length() != 0) && (!lastName.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((lastName.length() != 0) && (!lastName.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, lastName);
             }
         }
         else if ("DISPLAYNAME".equals(attrib)) {
             String displayName = userObj.getDisplayName();
-            if ((displayName.length() != 0) && (!displayName.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((displayName.length() != 0) && (!displayName.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, displayName);
             }
         }
         else if ("PRIMARYEMAIL".equals(attrib)) {
             String emailAddress = userObj.getEmailAddress();
-            if ((emailAddress.length() != 0) && (!emailAddress.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((emailAddress.length() != 0) && (!emailAddress.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, emailAddress);
             }
         }
         else if ("PRIMARYPHONE".equals(attrib)) {
             String telephoneNum = userObj.getPhoneNum();
-            if ((telephoneNum.length() != 0) && (!telephoneNum.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((telephoneNum.length() != 0) && (!telephoneNum.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, telephoneNum);
             }
         }
         else if ("CITY".equals(attrib)) {
             String city = userObj.getCity();
-            if ((city.length() != 0) && (!city.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((city.length() != 0) && (!city.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, city);
             }
         }
         else if ("COUNTRY".equals(attrib)) {
             String country = userObj.getCountry();
-            if ((country.length() != 0) && (!country.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((country.length() != 0) && (!country.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, country);
             }
         }
         else if ("STATEPROVINCE".equals(attrib)) {
             String state = userObj.getStateProvince();
-            if ((state.length() != 0) && (!state.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((state.length() != 0) && (!state.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, state);
             }
         }
         else if ("TIMEZONE".equals(attrib)) {
             String timeZone = userObj.getTimeZone();
-            if ((timeZone.length() != 0) && (!timeZone.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((timeZone.length() != 0) && (!timeZone.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, timeZone);
             }
         }
         else if ("LOCALE".equals(attrib)) {
             String locale = userObj.getLocale();
-            if ((locale.length() != 0) && (!locale.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((locale.length() != 0) && (!locale.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, locale);
             }
         }
         else if ("LANGUAGE".equals(attrib)) {
             String language = userObj.getLanguage();
-            if ((language.length() != 0) && (!language.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((language.length() != 0) && (!language.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, language);
             }
         }
         else if ("ADDRESSLINE1".equals(attrib)) {
             String address = userObj.getAddress();
-            if ((address.length() != 0) && (!address.equalsIgnoreCase(personMbo.getString(attrib)))) {
+            if ((address.length() != 0) && (!address.equals(personMbo.getString(attrib)))) {
                 personMbo.setValue(attrib, address);
             }
         }
@@ -831,6 +831,7 @@ public class ManageUserHelper
                 // The same personGroupTeamSet is re-filtered for each team, so teamSet always
                 // points to that one shared set.
                 teamSet = getRemoteMboSet(personGroupTeamSet, "PERSONGROUP", "PERSONGROUPTEAM", teamAdd[i], userInfo);
+                teamSet.reset();
                 boolean flag = isAlreadyPresent(teamSet, userName);
                 if (!flag){
                     boolean isDefault = isDefaultCheck(teamSet);

@@ -147,6 +147,7 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
       // read.
       personGroupSet = ManageUserHelper.getRemoteMboSet(personGroupSet, "PERSONGROUP",
           "PERSONGROUP", personGroupViewSet.getMbo(j).getString("PERSONGROUP"), userInfo);
+      personGroupSet.reset();
       if (!personGroupSet.isEmpty()) {
         final MboRemote personGroupMbo = personGroupSet.getMbo(0);
         personGroupTeamSet = personGroupMbo.getMboSet("ALLPERSONGROUPTEAM");

@@ -275,6 +275,7 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
     	 for(int i=0;i<teamRemove.length;i++)
     	 {
     		personGroupSet = ManageUserHelper.getRemoteMboSet(personGroupSet  ,"PERSONGROUP","PERSONGROUP",teamRemove[i],userInfo);
+    		personGroupSet.reset();
     		MboRemote personGroupMbo = personGroupSet.getMbo(0);    
     		MboSetRemote personGroupTeamSet = personGroupMbo.getMboSet("ALLPERSONGROUPTEAM");
     		

@@ -336,69 +336,68 @@ public class ManageUserHelper {
 
 		String attrib = PERSON_COMMON_ATTRIBUTES[j][0];	
 
-		// Each field is written only when it differs from the stored value, ignoring case. A
-		// change in case alone is therefore not saved. A null value from the user object would
-		// throw here.
+		// Each field is written only when it differs from the stored value. A null value from
+		// the user object would throw here.
 		if("FIRSTNAME".equals(attrib)) {
 			String firstName = userObj.getGivenName();
-			if (!firstName.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!firstName.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,firstName);
 			}
 		} else if( "STATUS".equals(attrib) ) {
 			personMbo.setValue(attrib, userObj.getStatus(), 2L);
 		} else if("LASTNAME".equals(attrib)) {
 			String lastName  = userObj.getSn();
-			if (!lastName.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!lastName.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,lastName);
 			}
 		} else if("DISPLAYNAME".equals(attrib)) {
 			String displayName = userObj.getDisplayName();
-			if (!displayName.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!displayName.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,displayName);
 			}
 		} else if ("PRIMARYEMAIL".equals(attrib)) {
 			String emailAddress = userObj.getEmailAddress();
-			if (!emailAddress.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!emailAddress.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,emailAddress);
 			}
 		} else if ("PRIMARYPHONE".equals(attrib)) {
 			String telephoneNum = userObj.getPhoneNum();
-			if (!telephoneNum.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!telephoneNum.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,telephoneNum);
 			}
 		} else if ("CITY".equals(attrib)) {
 			String city = userObj.getCity();
-			if (!city.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!city.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,city);
 			}
 		} else if ("COUNTRY".equals(attrib)) {
 			String country = userObj.getCountry();
-			if (!country.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!country.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,country);
 			}
 		} else if ("STATEPROVINCE".equals(attrib)) {
 			String state = userObj.getStateProvince();
-			if (!state.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!state.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,state);
 			}
 		} else if ("TIMEZONE".equals(attrib)) {
 			String timeZone = userObj.getTimeZone();
-			if (!timeZone.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!timeZone.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,timeZone);
 			}
 		} else if ("LOCALE".equals(attrib)) {
 			String locale = userObj.getLocale();
-			if (!locale.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!locale.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,locale);
 			}
 		} else if ("LANGUAGE".equals(attrib)) {
 			String language = userObj.getLanguage();
-			if (!language.equalsIgnoreCase(personMbo.getString(attrib)) ) {
+			if (!language.equals(personMbo.getString(attrib)) ) {
 				personMbo.setValue(attrib,language);
 			}
 		} else if( "ADDRESSLINE1".equals(attrib) ) {
 			String address = userObj.getAddress();
-			if (!address.equalsIgnoreCase(personMbo.getString(attrib))) {
+			if (!address.equals(personMbo.getString(attrib))) {
 				personMbo.setValue(attrib, address);
 			}
 		} else if( !attrib.equalsIgnoreCase("PERSONID") && 
@@ -796,6 +795,7 @@ public class ManageUserHelper {
 		for(int i = 0; i < addCount; i++) {
 			try {
 				teamSet = getRemoteMboSet(personGroupTeamSet,"PERSONGROUP","PERSONGROUPTEAM",teamAdd[i],userInfo);
+				teamSet.reset();
 
 				boolean flag = isAlreadyPresent(teamSet,userName);
 				if(!flag) {
