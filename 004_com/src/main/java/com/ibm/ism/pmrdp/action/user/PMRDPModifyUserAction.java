@@ -52,14 +52,15 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
         LogHelper.debugNote(LOGGER, CLASS, METHOD, "SR classification = "
                 + classification);
         String srId = sr.getString("TICKETID");
-        // An empty classification is only logged and written to the work log, and processing
-        // continues.
+        // An empty classification is logged and written to the work log, and ends the action,
+        // since there are no specification attributes to work from.
         if (StringUtil.isEmpty(classification)) {
             LogHelper.errorNote(LOGGER, CLASS, METHOD,
                     "Service Request attribute CLASSIFICATIONID must not be empty");
             WorkorderHelper.addMessagesToServiceRequestWorkLog(
                     "CTJZH8278E", new Object[] { srId,
                             "CLASSIFICATIONID" }, (SRRemote) sr);
+            return;
         }
         MXServer mxServer = MXServer.getMXServer();
         MboSetRemote srSpecSet = sr.getMboSet("SRSPECCLASS"); //retrieving the custom attribute set
@@ -233,6 +234,8 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
        // person added.
        removeUserAssociationToTeams(personGroupSet,teamRemove,person.getString("PERSONID"), userInfo);
        ManageUserHelper.addUserAssociationToTeams((SRRemote)sr,personGroupTeamSet,teamAdd,person.getString("PERSONID"), userInfo,addCount);
+       personGroupSet.close();
+       personGroupTeamSet.close();
        userSet.close();
     }
     

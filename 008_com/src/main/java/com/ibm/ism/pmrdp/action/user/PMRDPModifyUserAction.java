@@ -33,7 +33,7 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
 			+ "All Rights Reserved\n"
 			+ "US Government Users Restricted Rights - Use, duplication or\n "
 			+ "disclosure restricted by GSA ADP Schedule Contract with Sample Software Ltd.";
-	private static final Class CLASS=PMRDPDeleteUserAction.class;
+	private static final Class CLASS=PMRDPModifyUserAction.class;
 	private static final String LOGGER = "maximo.application.pmzhb";
 	private  static final String MODIFY_USER ="ModifyUser";
 	private static final int ADD = 1 ;
@@ -52,11 +52,12 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
 		LogHelper.debugNote(LOGGER, CLASS, METHOD, "SR classification = "+classification);
 		String srId = sr.getString("TICKETID");
 		
-		// An empty classification is only logged and written to the work log, and processing
-		// continues.
+		// An empty classification is logged and written to the work log, and ends the action,
+		// since there are no specification attributes to work from.
 		if (StringUtil.isEmpty(classification)) {
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, "Service Request attribute CLASSIFICATIONID must not be empty");
 			WorkorderHelper.addMessagesToServiceRequestWorkLog("CTJZH8278E", new Object[]{srId,"CLASSIFICATIONID"}, (SRRemote)sr);
+			return;
 		}
 
 		MXServer mxServer = MXServer.getMXServer();
@@ -223,6 +224,7 @@ public class PMRDPModifyUserAction implements ActionCustomClass, MboConstants {
 		 * Clear password / passwordcheck from the SR spec attributes
 		 */
 		ManageUserHelper.clearPasswordFromSpec(sr);
+		personGroupTeamSet.close();
 		userSet.close();
 		LogHelper.debugExit(LOGGER, CLASS, METHOD, null);
 	}
