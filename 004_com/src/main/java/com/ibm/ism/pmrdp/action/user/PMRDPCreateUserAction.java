@@ -61,12 +61,13 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
 
         String srId = SR.getString("TICKETID");
 
-        // An empty classification is only logged and written to the work log. Processing
-        // continues.
+        // An empty classification is logged and written to the work log, and ends the action,
+        // since there are no specification attributes to work from.
         if (StringUtil.isEmpty(classification))
         {
             LogHelper.errorNote(LOGGER, CLASS, METHOD, "Service Request attribute CLASSIFICATIONID must not be empty");
             WorkorderHelper.addMessagesToServiceRequestWorkLog("CTJZH8278E", new Object[] { srId, "CLASSIFICATIONID" }, (SRRemote) SR);
+            return;
         }
         MXServer mxServer = MXServer.getMXServer();
         MboSetRemote srSpecSet = SR.getMboSet("SRSPECCLASS");

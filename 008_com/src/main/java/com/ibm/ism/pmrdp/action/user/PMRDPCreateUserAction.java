@@ -52,11 +52,12 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
 
 		// Validate the classification ID
 		final String srId = sr.getString("TICKETID");
-		// An empty classification only writes a work-log message; execution does not stop here and
-		// the rest of the method still runs.
+		// An empty classification writes a work-log message and ends the action, since there are
+		// no specification attributes to work from.
 		if (StringUtil.isEmpty(classification)) {
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, "Service Request attribute CLASSIFICATIONID must not be empty");
 			WorkorderHelper.addMessagesToServiceRequestWorkLog("CTJZH8278E", new Object[] { srId, "CLASSIFICATIONID" }, (SRRemote) sr);
+			return;
 		}
 
 		MXServer mxServer = MXServer.getMXServer();
