@@ -196,7 +196,7 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
 			this.changeStatus( this.getTranslator().toExternalDefaultValue("wostatus", "INPRG", this), date, "Management Plan Started", 2L);
 			}
 			catch(MXException e){
-				if( !"INPRG".equalsIgnoreCase( this.getTranslator().toInternalString( "WOSTATUS", this.getString( "STATUS" ) ) ) )
+				if( !"INPRG".equalsIgnoreCase( this.getInternalStatus() ) )
 					throw e;
 				LogHelper.debugNote(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "Workorder already started");
 			}
