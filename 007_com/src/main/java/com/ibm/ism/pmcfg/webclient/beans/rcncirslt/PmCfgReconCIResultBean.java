@@ -465,24 +465,19 @@ public class PmCfgReconCIResultBean extends psdi.webclient.beans.rcncirslt.Recon
 		if (key != PROMOTION_VERIFY && this.mboList.size() == 1) {
 			String[] params = getMessageBoxData(key, mbo);
 			this.clientSession.showMessageBox(this.clientSession.getCurrentEvent(), "pmcfg", key, params);
-			this.failureList = null;
-			this.mboList = null;
-			this.messageKeyList = null;
-			this.repetitions = null;
-			PmCfgLogHelper.debugExit(CLASS, methodName, "");
 		} else {
 			// normal behavior
 			boolean performUpdate = raiseYesNoBox(ui, key, mbo, true);
 			if (performUpdate) {
 				performListTabUpdate();
 			}
-
-			this.failureList = null;
-			this.mboList = null;
-			this.messageKeyList = null;
-			this.repetitions = null;
-			PmCfgLogHelper.debugExit(CLASS, methodName, "");
 		}
+
+		this.failureList = null;
+		this.mboList = null;
+		this.messageKeyList = null;
+		this.repetitions = null;
+		PmCfgLogHelper.debugExit(CLASS, methodName, "");
 	}
 
 	private void verifyMainTab() throws MXException, RemoteException {
