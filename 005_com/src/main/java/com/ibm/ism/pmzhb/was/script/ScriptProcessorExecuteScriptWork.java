@@ -839,7 +839,7 @@ public class ScriptProcessorExecuteScriptWork {
 			} else if(backendless.equals("local_ssh")) {
 				// Use SCP as usual
 				scpCommand = "scp -o StrictHostKeyChecking=no -o BatchMode=yes";
-				String username = backendlessMode.getLocalTargetUserName() == null ? "root" : backendlessMode.getLocalTargetUserName();
+				String username = backendlessMode.getLocalTargetUserName();
 				scpCommand += (" " + username + "@localhost:" + remoteFileName);
 				scpCommand += (localFileName != null ? " " + localFileName : " .");
 			}
