@@ -358,19 +358,11 @@ public class LiveChatTopicSRBean extends DataBean implements MboConstants {
                         .getTaggedMessage());   
             }
             
-            // Any error set in the branches above replaces the launch. The pending context is
-            // dropped so the user can try again.
+            // Any error set in the branches above replaces the launch. resetChat deletes a newly
+            // created SR and drops the pending context, so the user can try again.
             if(errorMsg != null) {
-                if(cleanupPendingFlag && state.pendingUserChat.isNewSR) {
-                    try {
-                        ((SccdChatServiceRemote) MXServer.getMXServer().lookup("SCCDCHATSERVICE"))
-                                .deleteServiceRequest(state.pendingUserChat.endUserTicketUid);
-                    } catch (Exception e) {
-                        LiveChatLogHelper.logException(CLASS, METHOD, e);
-                    }
-                }
                 data.put("message", errorMsg);  
-                if(cleanupPendingFlag==true) state.pendingUserChat = null;    
+                if(cleanupPendingFlag==true) resetChat();    
              }
          
             
