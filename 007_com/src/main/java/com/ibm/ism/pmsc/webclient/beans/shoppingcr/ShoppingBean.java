@@ -474,11 +474,7 @@ public class ShoppingBean extends AppBean
               catch (Exception e)
               {
                     log.errorNote(CLASSNAME, METHOD, "Error saving default preference for user :" + userInfo.getUserName() + " -- Catalog to be saved is : " + catMbo.getString("itemnum") + "\nError is : " + e.getMessage());
-                    if (e instanceof MXException)
-                          throw (MXException) e;
-                    if (e instanceof RemoteException)
-                          throw (RemoteException) e;
-                    throw (RuntimeException) e;
+                    throw e;
 
               }
         }
