@@ -256,13 +256,7 @@ public class SelectCatalogClassificationBean
 			// activated.
 			resetRemote = false;
 		}
-		catch (MXException e) {
-			throw e;
-		}
-		catch (RemoteException e) {
-			throw e;
-		}
-		catch (RuntimeException e) {
+		catch (MXException | RemoteException | RuntimeException e) {
 			throw e;
 		}
 		catch (Exception e) {
