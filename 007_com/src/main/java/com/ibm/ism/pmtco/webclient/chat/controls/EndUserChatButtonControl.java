@@ -235,19 +235,10 @@ public class EndUserChatButtonControl extends Pushbutton
 			if (errorMsg != null)
 			{
 				data.put("message", errorMsg);
-				if (cleanupPendingFlag && state.pendingUserChat.isNewSR)
-				{
-					try
-					{
-						((SccdChatServiceRemote) MXServer.getMXServer().lookup("SCCDCHATSERVICE")).deleteServiceRequest(state.pendingUserChat.endUserTicketUid);
-					} catch (Exception e)
-					{
-						LiveChatLogHelper.logException(CLASS, METHOD, e);
-					}
-				}
 				if (cleanupPendingFlag)
 				{
-					state.pendingUserChat = null;
+					// Deletes the SR this launch created, if any, and clears the slot.
+					resetChat();
 				}
 			}
 		}
