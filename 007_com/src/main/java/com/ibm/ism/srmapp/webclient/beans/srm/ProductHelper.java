@@ -25,12 +25,8 @@ public class ProductHelper {
 			SqlFormat sqf = new SqlFormat("varname = :1");
 			sqf.setObject(1, "MAXVARS", "VARNAME", TFSM_MAXVAR_NAME);
 			maxvarsSet.setWhere(sqf.format());
-			if (!maxvarsSet.isEmpty()) {
-				return true;
-			}
-
-			// Only the TLsm maxvar, or neither exist, so just assume TLsm
-			return false;
+			// Otherwise only the TLsm maxvar, or neither exist, so just assume TLsm
+			return !maxvarsSet.isEmpty();
 		} finally {
 			maxvarsSet.close();
 		}
