@@ -93,7 +93,7 @@ public abstract class Messages {
 				}
 			}
 	     }  
-		if (languageCode.equals("en")) {
+		else {
 			RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
 		}
 		surveyLogger.debugExit(CLASS, METHOD);
