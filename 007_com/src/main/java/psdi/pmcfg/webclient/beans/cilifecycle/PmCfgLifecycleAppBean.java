@@ -665,11 +665,9 @@ public class PmCfgLifecycleAppBean extends AppBean
         PmCfgLogHelper.debugEntry(CLASS, methodName, "newStatus=" + newStatus); //$NON-NLS-1$
         try
         {
-            CIRemote aci = null;
             ArrayList<MboSetRemote> sets = new ArrayList<MboSetRemote>();
             for (CIRemote ci : cis)
             {
-                aci = ci;
                 MboSetRemote ciSet = ci.getThisMboSet();
                 if (!sets.contains(ciSet))
                 {
@@ -684,12 +682,9 @@ public class PmCfgLifecycleAppBean extends AppBean
                             + " when lifecycle was changed."); //$NON-NLS-1$
             }
             // Saves each distinct set that holds one of the CIs, once.
-            if (aci != null)
+            for (MboSetRemote ciSet : sets)
             {
-                for (MboSetRemote ciSet : sets)
-                {
-                    ciSet.save();
-                }
+                ciSet.save();
             }
         }
         finally
