@@ -205,7 +205,7 @@ public class ImportBean extends DataBean
 	  				if (fName == null || (fName.trim()).equalsIgnoreCase("")) {
 	  					inException = new MXApplicationException("iface", "import_process_error", e);
 	  					message = message + "\n" + clientSession.getMessage(inException);
-	  				} else if (fName != null && !(fName.trim()).equalsIgnoreCase("")) {
+	  				} else {
 	  					String params[] = {fName};
 	  					if(BidiUtils.isBidiEnabled()) {
 	  						params[0] = BidiUtils.buildAndPush(getMbo().getName(), "filename", fName, getMbo().getUserInfo().getLangCode());
