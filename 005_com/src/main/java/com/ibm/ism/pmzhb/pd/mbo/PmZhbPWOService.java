@@ -167,7 +167,6 @@ public class PmZhbPWOService extends PmComWOService implements PmZhbPWOServiceRe
 			}
 		
 			mbo.getThisMboSet().save();
-			mbo.getThisMboSet().close();
 		} catch (MXException e)
 		{
 			throw new PmZhbApplicationException("ctjzh", "CTJZH1000E_WS_INVOCATION", null, e);
