@@ -118,7 +118,7 @@ ActionCustomClass, MboConstants {
 				lwo.addLogEntry("ctjzh", "CTJZH3105W", new Object[] { requestId }, "BC");
 				closeRequest(requestId);
 			}
-			else if (lwo != null) {
+			else {
 				
 				try {
 					// read project id and state from the input container
