@@ -36,7 +36,6 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 		LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
                                 
                 final MboRemote thisMbo = mbv.getMbo();
-                final MboSetRemote thisMboSet = mbv.getMbo().getThisMboSet();
 		
 		MboSetRemote ciSpecSet = null; 
 		MboRemote ciSpecMbo = null;
