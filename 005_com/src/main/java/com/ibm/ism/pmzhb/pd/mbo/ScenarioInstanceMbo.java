@@ -36,12 +36,6 @@ public class ScenarioInstanceMbo extends Mbo implements ScenarioInstanceMboRemot
 
 		static final long serialVersionUID = 2616524468203330782L;
 		
-		/**
-		 * Shared by every instance and not written by initialize, which keeps the id in a local
-		 * value; it is not a per-record value.
-		 */
-		static int scenarioInstanceId = 0;
-
 		private static Set<String> skipCopyFieldNames = null;
 		static {
 			skipCopyFieldNames = new HashSet<String>();
