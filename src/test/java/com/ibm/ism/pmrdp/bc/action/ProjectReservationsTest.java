@@ -254,4 +254,35 @@ public class ProjectReservationsTest
         String capacity = CloudApiServiceTest.send(pool + window, "GET", "");
         assertTrue(capacity, capacity.contains("\"available\":{\"mem\":5120,\"disk\":170,\"cpu\":5,\"vcpu\":10}"));
     }
+
+    /** a request naming a definition that is none is refused before the cloud is asked: the cloud makes no project, its pool keeps its capacity */
+    @Test
+    public void aProjectOfADefinitionThatIsNoneIsRefusedBeforeTheCloudMakesIt() throws Exception
+    {
+        CloudServer cloud = CloudServer.serve("127.0.0.1", 0);
+        CloudServer.point(cloud.url());
+        String pool = CloudApiServiceTest.send(cloud.url() + "pools/", "POST", "name=dev&mem=8192&disk=200&cpu=8&vcpu=16").replaceAll(".*\"uri\":\"([^\"]*)\".*", "$1");
+        console.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=CPNS CLASSIFICATIONID=PMRDP_SR_CREATE_PROJECT_VMWARE_SERVER");
+        console.run("add SR TICKETID=CPN CLASSSTRUCTUREID=CPNS CLASSIFICATIONID=PMRDP_SR_CREATE_PROJECT_VMWARE_SERVER \"TARGETSTART=2099-01-10 08:00\" \"TARGETFINISH=2099-02-10 08:00\"");
+        long sr = set("SR", "ticketid = 'CPN'").getMbo(0).getUniqueIDValue();
+        for (String spec : new String[] {"PMRDPCLCPR_PROJECTNAME ALNVALUE=CPN", "PMRDPCLCPR_SERVICEDEFINITIONNUM ALNVALUE=CPNONE", "PMRDPCLCPR_SERVICEDEFINITIONREVISION NUMVALUE=1",
+            "PMRDPCLCPR_DESCRIPTION ALNVALUE=CPN", "PMRDPCLCPR_SERVERQTY NUMVALUE=1", "PMRDPCLCVS_TYPE ALNVALUE=SMALL", "PMRDPCLVSRV_MPNUM ALNVALUE=ADDSERVER",
+            "PMRDPCLVSRV_NOTIFY_MPNUM ALNVALUE=NOTIFYPENDINGDELETE", "PMRDPCLVSRV_DELETE_MPNUM ALNVALUE=DELSERVER", "PMRDPCLCVS_RESGRPNUM ALNVALUE=" + pool.replaceAll("^\\w+://[^/]*", ""),
+            "PMRDPCLCPR_SERVICEINSTANCEID", "PMRDPCLCPR_PROJECTID", "PMRDPCLCVS_NUMBER_CPUS NUMVALUE=2", "PMRDPCLCVS_NUMBER_PCPUS NUMVALUE=1", "PMRDPCLCVS_MEMORY NUMVALUE=1024",
+            "PMRDPCLCVS_SWAP_SIZE NUMVALUE=1", "PMRDPCLCVS_STORAGE_SIZE NUMVALUE=10", "PMRDPCLCPR_PERSONGROUP ALNVALUE=CPTEAM"})
+            console.run("add TICKETSPEC TICKETID=CPN CLASS=SR REFOBJECTID=" + sr + " REFOBJECTNAME=SR CLASSSTRUCTUREID=CPNS ASSETATTRID=" + spec);
+        System.setProperty("pmzhb.backendless.mode", "N");
+        try
+        {
+            console.run("action PMRDPCREATEPROJECTACTION SR " + sr);
+        }
+        finally
+        {
+            System.clearProperty("pmzhb.backendless.mode");
+        }
+        assertTrue(bytes.toString(), bytes.toString().contains("error ctjzh#CTJZH8286E [ServiceDefinitionMboSetRemote, SDNUM = 'CPNONE' and DEFINITIONREVISION = 1]\n"));
+        String window = "?startTime=" + new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2099-01-11").getTime() + "&endTime=" + new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2099-01-12").getTime();
+        String capacity = CloudApiServiceTest.send(pool + window, "GET", "");
+        assertTrue(capacity, capacity.contains("\"available\":{\"mem\":8192,\"disk\":200,\"cpu\":8,\"vcpu\":16}"));
+    }
 }

@@ -112,6 +112,10 @@ public class PMRDPCreatePatternDeploymentAction implements ActionCustomClass, Mb
 		sdWhere.setInt(2, serviceDefinitionRevision);
 		String whereClause = sdWhere.format();
 		ServiceDefinitionMboSetRemote serviceDefinitionSet = (ServiceDefinitionMboSetRemote)SR.getMboSet("__SERVICEDEFINITION__", SCMBO.PMZHBSSVCD.PMZHBSSVCD.toString(), whereClause);
+		if (serviceDefinitionSet.isEmpty()) {
+			LogHelper.errorNote(LOGGER, CLASS, METHOD, "Mbo not found for " + whereClause);
+			throw new PmZhbApplicationException("ctjzh", "CTJZH8286E", new Object[] { "ServiceDefinitionMboSetRemote", whereClause });
+		}
 		// The reported-by user is passed twice, in two owner/requester positions. The three
 		// literal strings name the processes for new, cancel and pending-delete handling. The
 		// ticket id links the instance back to this SR.

@@ -460,9 +460,9 @@ public class PMRDPAddServerAction implements ActionCustomClass, MboConstants {
 							serviceDefinitionSet, topologyNodeTemplateId,
 							requirementType);
 
-			// get(0) on an empty list throws IndexOutOfBoundsException rather than reaching the
-			// null check below. Only the first applicable group is used.
-			String resourceGroupName = resourceGroupNameList.get(0);
+			// An empty list yields a null name, which the null check below refuses. Only the first
+			// applicable group is used.
+			String resourceGroupName = resourceGroupNameList.isEmpty() ? null : resourceGroupNameList.get(0);
 
 			if (resourceGroupName == null) {
 

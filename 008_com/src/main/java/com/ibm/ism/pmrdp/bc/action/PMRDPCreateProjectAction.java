@@ -143,6 +143,10 @@ public class PMRDPCreateProjectAction implements ActionCustomClass, MboConstants
 		//ReservationHelper calculates the reservation end time with buffer; it is set as targetfinish
 		//while the project is created in BlueCloud
 		MboRemote serviceDefinition = serviceDefinitionSet.getMbo(0);
+		if (serviceDefinition == null) {
+			LogHelper.errorNote(LOGGER, CLASS, METHOD, "Mbo not found for " + whereClause);
+			throw new PmZhbApplicationException("ctjzh", "CTJZH8286E", new Object[] {"ServiceDefinitionMboSetRemote", whereClause});
+		}
 		Date endtime = ReservationHelper.calculateReservationEndTime(serviceDefinition,scheduledEndTime,delMpnum);
 		// TARGETFINISH is overwritten with the buffered reservation end only while
 		// createProjectAndAddServer reads the SR; the try block restores the scheduled end before
@@ -153,9 +157,9 @@ public class PMRDPCreateProjectAction implements ActionCustomClass, MboConstants
 		//create project and add a server in BlueCloud
 		BlueCloudAPIFactory  factory = new BlueCloudAPIFactory();
 		BlueCloudAPI bcAPI = factory.getBlueCloudAPI();
-		// Past this point a BlueCloud project exists, so any MXException in the try block below
-		// undoes it with undoProject and is rethrown; exceptions before here leave nothing in
-		// BlueCloud to undo.
+		// Past this point a BlueCloud project exists, so any MXException, RemoteException or runtime
+		// exception in the try block below undoes it with undoProject and is rethrown; exceptions
+		// before here leave nothing in BlueCloud to undo.
 		String projectId  = bcAPI.createProjectAndAddServer((TicketRemote)SR);	
 	         
 		try{
@@ -257,10 +261,9 @@ public class PMRDPCreateProjectAction implements ActionCustomClass, MboConstants
 				//Perform reservation
 				List<String> resourceGroupNameList = tsamApiService.getApplicableResourceGroupsForRequirementType(serviceDefinitionSet, topologyNodeTemplateId, requirementType);
 				
-				// get(0) throws on an empty list rather than returning null, so the null check
-				// only covers a list whose first entry is null; only the first applicable resource
-				// group is ever used.
-				String resourceGroupName = resourceGroupNameList.get(0);
+				// An empty list yields a null name, so the null check covers both an empty list and
+				// a null first entry; only the first applicable resource group is ever used.
+				String resourceGroupName = resourceGroupNameList.isEmpty() ? null : resourceGroupNameList.get(0);
 				if (resourceGroupName == null) {
 					LogHelper.errorNote(LOGGER, CLASS, METHOD, "ResourceGroupName not found for topologyNode template " + topologyNodeTemplateId + " and requirement type: " + requirementType);
 					throw new PmZhbApplicationException("ctjzh", "CTJZH8283E", new Object[] {topologyNodeTemplateId, requirementType});
@@ -283,8 +286,8 @@ public class PMRDPCreateProjectAction implements ActionCustomClass, MboConstants
 			int index = 0;
 			// Servers are paired with reservation records by position, so the order of the list
 			// from getBcServers must match the order of reservation creation; a list longer than
-			// serverQty makes get(index) throw IndexOutOfBoundsException, which is not an
-			// MXException and so skips the undo.
+			// serverQty makes get(index) throw IndexOutOfBoundsException, which triggers the
+			// undo.
 			for (BCServer server : servers)
 			{
 				MboRemote topologyNodeResRec = listTopologyNodeResRec.get(index);
@@ -308,7 +311,7 @@ public class PMRDPCreateProjectAction implements ActionCustomClass, MboConstants
 			
 			} 
 		
-		catch (MXException e1) {
+		catch (MXException | RemoteException | RuntimeException e1) {
 		    LogHelper.errorNote(LOGGER, CLASS, METHOD, "Exception occurred after bluecloud reservation was done, trying to undo");
 			e1.printStackTrace();
 			
