@@ -180,9 +180,9 @@ public class HvZone extends VrpoolBusinessLogic implements HvInterface
             int hypervisorHostId = hvBusObj.getInt("TPSERVER_ID");
             // Value is read but discarded; TPSPAREPOOL_ID is not part of the mandatory check.
             hvBusObj.getInt("TPSPAREPOOL_ID");
-             // An int always renders as digits, so the TPSERVER_ID check below can never flag this
-             // field, even for 0.
-             String hypervisorHostIdString = String.valueOf(hypervisorHostId);
+             // An unset id (0) is mapped to an empty string, so the TPSERVER_ID check below flags
+             // this field.
+             String hypervisorHostIdString = (hypervisorHostId == 0) ? "" : String.valueOf(hypervisorHostId); //$NON-NLS-1$
 
             // Collects one newline-prefixed label per missing field, so all gaps are reported in a
             // single message instead of one at a time.

@@ -133,7 +133,7 @@ public class CloudPoolApplicationTest
         app.getAppBean().setUserWhere("name = 'CPT13'");
         app.getAppBean().reset();
         assertEquals("ctjzh#CTJZH2029I [\nSPAREPOOL_NAME\nHYPERVISOR_HOST_NAME\nCLUSTER_NAME\nDATA_CENTER_PATH\nHOST_BRIDGE_NAME"
-                + "\nFILE_REPOSITORY_NAME\nSANSTGPOOLNAME\nVMWARE_SAVE_REPOSITORY_NAME]", send(app, session, "validate"));
+                + "\nFILE_REPOSITORY_NAME\nSANSTGPOOLNAME\nTPSERVER_ID\nVMWARE_SAVE_REPOSITORY_NAME]", send(app, session, "validate"));
 
         // a resource pool that another pool holds
         console.run("add TPSPAREPOOL ID=1404 NAME=CPT-SHARED");

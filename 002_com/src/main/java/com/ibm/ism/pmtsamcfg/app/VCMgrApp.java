@@ -527,10 +527,10 @@ public class VCMgrApp extends AppBean {
             String maxMemMB = vcRemote.getString("MAX_MEM_MB");
             String repoName = vcRemote.getString("VMWARE_SAVE_REPOSITORY_NAME");
 
-            // TPSERVER_ID is converted to text, and that text is never empty. An unselected id
-            // therefore shows up as "0" and passes the mandatory check.
+            // An unset id (0) is mapped to an empty string, so the TPSERVER_ID check below flags
+            // this field.
             int virtualCenterId = vcRemote.getInt("TPSERVER_ID");
-            String virtualCenterIdString = String.valueOf(virtualCenterId);
+            String virtualCenterIdString = (virtualCenterId == 0) ? "" : String.valueOf(virtualCenterId);
 
             String missingMandatoryFields = ""; //$NON-NLS-1$
 
@@ -1397,9 +1397,9 @@ public class VCMgrApp extends AppBean {
             String maxCPUUnits = vcRemote.getString("MAX_CPU_UNITS");
             String maxMemMB = vcRemote.getString("MAX_MEM_MB");
             int hypervisorHostId = vcRemote.getInt("TPSERVER_ID");
-            // The id converted to text is never empty, so an unselected host appears as "0" and
-            // passes.
-            String hypervisorHostIdString = String.valueOf(hypervisorHostId);
+            // An unset id (0) is mapped to an empty string, so the TPSERVER_ID check below flags
+            // this field.
+            String hypervisorHostIdString = (hypervisorHostId == 0) ? "" : String.valueOf(hypervisorHostId);
 
             String missingMandatoryFields = ""; //$NON-NLS-1$
 
