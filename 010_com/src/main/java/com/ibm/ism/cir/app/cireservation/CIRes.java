@@ -279,6 +279,7 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 							if(LOGGER.isDebugEnabled()){
 								LOGGER.debug("CIRes.deleteEmptyCommonAttributes(): Deleting persistent CIResCapacitySpec MBO for non-persistent field " + typicalAttribute.getString("ciresattr")); //$NON-NLS-1$ //$NON-NLS-2$
 							}
+							persistentMbo.delete(2L);
 							
 						} else if(persistentMbo.getBoolean("implicitcires") //$NON-NLS-1$
 								&& !((CIRes)persistentMbo).hasCriteria()){
@@ -877,7 +878,7 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 
 		// Both passes share visitedReservations, so a reservation recorded in that set is skipped
 		// by every later pass.
-		validateExclusivityInDatabase(thisReservation, startTime, endTime, visitedReservations);
+		validateExclusivityInTransaction(thisReservation, startTime, endTime, visitedReservations);
 
 		validateExclusivityInDatabase(thisReservation, startTime, endTime, visitedReservations);
 		
@@ -956,7 +957,7 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 			boolean isOverlap = CIReservationUtility.windowsOverlap(startTime, endTime,
 					currReservation.getDate("starttime"), //$NON-NLS-1$
 					currReservation.getDate("endtime")); //$NON-NLS-1$
-			if (isOverlap) {
+			if (!isOverlap) {
 				continue;
 			}
 			visitedReservations.add(currReservation.getString("RESERVATIONNUM")); //$NON-NLS-1$
