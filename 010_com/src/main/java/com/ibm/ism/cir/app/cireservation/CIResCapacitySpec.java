@@ -149,15 +149,18 @@ public class CIResCapacitySpec extends Mbo implements CIResCapacitySpecRemote,
 	 * stamp.
 	 */
 	private static HashSet<String> skipFieldCopy = new HashSet<String>();
-	static private boolean isHashSetLoaded = false;
+	static private volatile boolean isHashSetLoaded = false;
 
-	static private void loadSkipFieldCopyHashSet() {
-		// The flag is set before the fields are added, so calls running at the same moment may see
-		// a set that is not yet full.
-		isHashSetLoaded = true;
+	static synchronized private void loadSkipFieldCopyHashSet() {
+		// The flag is set only after the fields are added, so no caller reads a set that is not
+		// yet full.
+		if (isHashSetLoaded) {
+			return;
+		}
 		skipFieldCopy.add("RESERVATIONNUM");
 		skipFieldCopy.add("CHANGEDATE");
 		skipFieldCopy.add("CHANGEBY");
+		isHashSetLoaded = true;
 	}
 
 	protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException,
@@ -544,6 +547,7 @@ public class CIResCapacitySpec extends Mbo implements CIResCapacitySpecRemote,
 									+ conversionSet.count()	+ ", " + baseUOM);
 				}
 			}
+			conversionSet.close();
 			if (LOGGER.isDebugEnabled()) {
 				LOGGER
 						.debug("CIResCapacitySpec.getBaseUnitOfMeasure() exit with baseUOM = "
