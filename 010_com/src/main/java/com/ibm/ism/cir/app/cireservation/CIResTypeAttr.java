@@ -134,18 +134,22 @@ public class CIResTypeAttr extends Mbo implements CIResTypeAttrRemote {
 			 *  Retrieve CIRESTYPEATTR main database entries
 			 * */			
 			MboSetRemote dbMboSet = MXServer.getMXServer().getMboSet("CIRESTYPEATTR", this.getUserInfo());
-			dbMboSet.setQbeExactMatch(true);
-			dbMboSet.setQbe("CIRESTYPE", this.getString("cirestype"));
-			dbMboSet.setQbe("CIRESUOMATTR", this.getString("ciresuomattr"));
-			dbMboSet.reset();
-			int j = 0;
-			MboRemote ciResTypeAttr = dbMboSet.getMbo(j++);
-			while( ciResTypeAttr != null ) {
-				if( !ciResTypeAttr.getString("ciresattr").equals(this.getString("ciresattr")) ){
-					throw new MXApplicationException("reservation", "CIResTypeUOMAlreadyExist", new String[] {this.getString("ciresuomattr"), this.getString("cirestype")});		  
-				} // CIRESTYPEATTR combination already exist in the database
-				ciResTypeAttr = dbMboSet.getMbo(j++);
-			} // while ciResTypeAttr != null
+			try {
+				dbMboSet.setQbeExactMatch(true);
+				dbMboSet.setQbe("CIRESTYPE", this.getString("cirestype"));
+				dbMboSet.setQbe("CIRESUOMATTR", this.getString("ciresuomattr"));
+				dbMboSet.reset();
+				int j = 0;
+				MboRemote ciResTypeAttr = dbMboSet.getMbo(j++);
+				while( ciResTypeAttr != null ) {
+					if( !ciResTypeAttr.getString("ciresattr").equals(this.getString("ciresattr")) ){
+						throw new MXApplicationException("reservation", "CIResTypeUOMAlreadyExist", new String[] {this.getString("ciresuomattr"), this.getString("cirestype")});		  
+					} // CIRESTYPEATTR combination already exist in the database
+					ciResTypeAttr = dbMboSet.getMbo(j++);
+				} // while ciResTypeAttr != null
+			} finally {
+				dbMboSet.close();
+			}
 		} // if not null attribute --> check indexing against duplicate entries.
 	  }
 
