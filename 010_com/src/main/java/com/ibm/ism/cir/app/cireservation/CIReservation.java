@@ -183,7 +183,13 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 				Object mytransaction = CIReservation.this.getMXTransaction()
 						.getID();
 
-				List<WeakReference<CIReservationRemote>> theList = transactions.get(mytransaction);
+				List<WeakReference<CIReservationRemote>> theList;
+				synchronized (transactions) {
+					theList = transactions.get(mytransaction);
+					if (theList != null) {
+						theList = new LinkedList<>(theList);
+					}
+				}
 				if (theList == null) {
 					// With no list for the transaction the iterator is simply empty.
 					theList = Collections.emptyList();
@@ -478,14 +484,16 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 	/**
 	 * Field names that are not copied by duplicate(), loaded on first use.
 	 */
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 	protected static HashSet skipFieldCopy = new HashSet();
 
-	private static void loadSkipFieldCopyHashSet() throws MXException,
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException,
 			RemoteException {
-		// The flag is set before the names are added; the set is shared by all reservations and
+		// The flag is set after the names are added; the set is shared by all reservations and
 		// filled once.
-		isHashSetLoaded = true;
+		if (isHashSetLoaded) {
+			return;
+		}
 
 		skipFieldCopy.add("RESERVATIONNUM");
 		skipFieldCopy.add("CHANGEBY");
@@ -495,6 +503,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 		skipFieldCopy.add("STARTTIME");
 		skipFieldCopy.add("ENDTIME");
 		skipFieldCopy.add("ISLOCKED");
+		isHashSetLoaded = true;
 	}
 
 	protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException,

@@ -68,7 +68,9 @@ public class CIReservationSet extends MboSet implements CIReservationSetRemote
 		super.commit();
 		// If the commit throws, this line is skipped and the entry for the transaction stays in
 		// the cache.
-		CIReservation.transactions.remove(trans);
+		synchronized (CIReservation.transactions) {
+			CIReservation.transactions.remove(trans);
+		}
 	
 	}
 
