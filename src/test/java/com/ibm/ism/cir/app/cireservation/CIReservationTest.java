@@ -294,4 +294,35 @@ public class CIReservationTest
             assertEquals("AlreadyReserved", e.getErrorKey());
         }
     }
+
+    /** a computer system asked for with no disk is ranked by what was asked, the file systems it contains aside */
+    @Test
+    public void aComputerSystemWithNoDiskAskedIsRankedAmongThoseWithFileSystems() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=FILESYSTEM_CAPACITY DATATYPE=NUMERIC");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16NCS CLASSIFICATIONID=R16.NODISK");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16NFS CLASSIFICATIONID=R16.NODISKFS");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16NCS OBJECTNAME=CI");
+        c.run("add CLASSUSEWITH CLASSSTRUCTUREID=R16NFS OBJECTNAME=CI");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16NCS ASSETATTRID=COMPUTERSYSTEM_MEMORYSIZE MEASUREUNITID=GB");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16NCS ASSETATTRID=COMPUTERSYSTEM_NUMCPUS");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16NFS ASSETATTRID=FILESYSTEM_CAPACITY MEASUREUNITID=GB");
+        for (String[] ci : new String[][] {{"R16N1", "16"}, {"R16N2", "4"}})
+        {
+            c.run("add CI CINUM=" + ci[0] + " CLASSSTRUCTUREID=R16NCS");
+            spec(c, ci[0], "COMPUTERSYSTEM_MEMORYSIZE", "NUMVALUE=" + ci[1] + " MEASUREUNITID=GB");
+            spec(c, ci[0], "COMPUTERSYSTEM_NUMCPUS", "NUMVALUE=2");
+            c.run("add CI CINUM=" + ci[0] + "F CLASSSTRUCTUREID=R16NFS");
+            spec(c, ci[0] + "F", "FILESYSTEM_CAPACITY", "NUMVALUE=100 MEASUREUNITID=GB");
+            c.run("add CIRELATION SOURCECI=" + ci[0] + " TARGETCI=" + ci[0] + "F RELATIONNUM=RELATION.CONTAINS");
+        }
+        CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
+        Date start = new Date(server.getDate().getTime() + 3600000L);
+        CIResRemote cs = service.addComputerSystemToReservation(service.createReservationDraft("R16N", "no disk", null, server.getSystemUserInfo(), start,
+                new Date(start.getTime() + 3600000L)), "no disk", null, "R16NCS", null, null, null, null, false, 3.0, "GB", 1.0, 0.0, null, null, null,
+                null, null, true, CIReservationConstants.FIND_CI_LEAST_REMAINING_CAPACITY_OVERALL, null);
+        assertEquals("R16N2", cs.getString("CINUM"));
+    }
 }

@@ -427,8 +427,9 @@ public class CIReservationService extends AppService implements CIReservationSer
 					+ description + "; classStructureId = " + classStructureId + "; ciNum = " + ciNum + "; ciStatus = " + ciStatus + "; ciConditionNum = " + ciConditionNum
 					+ "; exclusive = " + exclusive + "; findCI = " + findCI); 
 		}
-		SqlFormat sqf1 = new SqlFormat(existingCIRes.getUserInfo(), "ciresnum=:1");
+		SqlFormat sqf1 = new SqlFormat(existingCIRes.getUserInfo(), "ciresnum=:1 and reservationnum=:2");
 		sqf1.setObject(1, "CIRES", "CIRESNUM", existingCIRes.getString("ciresnum"));
+		sqf1.setObject(2, "CIRES", "RESERVATIONNUM", existingCIRes.getString("reservationnum"));
 		CIResSetRemote existingCIResSet = (CIResSetRemote)getMboSet("CIRES", existingCIRes.getUserInfo());
 		existingCIResSet.setWhere(sqf1.format());
 		existingCIResSet.reset();
@@ -436,13 +437,16 @@ public class CIReservationService extends AppService implements CIReservationSer
 			LOGGER.debug("addRelatedCIToReservation: Retrieved CIRESs. Total Count = " + existingCIResSet.count());
 		}
 		CIResRemote existingCIResFromDB = (CIResRemote)existingCIResSet.getMbo(0);
+		if (existingCIResFromDB == null) {
+			throw new MXApplicationException("RESERVATION", "NullParameter") ;
+		}
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("addRelatedCIToReservation: retrieved existing cires: ciresnum, reservationnum = " +
 					existingCIResFromDB.getString("ciresnum") + ", " + existingCIResFromDB.getString("reservationnum"));
 			LOGGER.debug("addRelatedCIToReservation: adding child cires MBO");
 		}
-		// The parent is fetched again by ciresnum only, then the child is added under it. The
-		// saved set is the child's own set.
+		// The parent is fetched again by ciresnum and reservationnum, then the child is added under
+		// it. The saved set is the child's own set.
 		CIResRemote childCIRes = (CIResRemote)existingCIResFromDB.addChild();
 		childCIRes.setValue("isparenttarget", isParentTarget);
 		childCIRes.setValue("relationnum", relationNum);
@@ -979,6 +983,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 			LOGGER.debug("getComputerSystemRemainingCapacity: COMPUTERSYSTEM attributes count, size = " + capViewSet.getSize() + ", " + capViewSet.count());
 		}
 		
+		ciResTypeAttrSet.close();
 		// now the child cirestype records (file systems)
 		ciResTypeAttrSet = MXServer.getMXServer().getMboSet("CIRESTYPEATTR", userInfo);
 		ciResType = getMaximoDD().getTranslator().toExternalDefaultValue("CIRESTYPE", "COMPUTERSYSTEM");
@@ -1031,6 +1036,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 				}
 				childCIResTypeAttr = childCIResTypeAttrSet.moveNext();
 			}
+			childCIResTypeAttrSet.close();
 			for (CIRemote childCI = (CIRemote)childCISet.moveFirst(); childCI != null; childCI = (CIRemote)childCISet.moveNext()) {
 				String childCINum = childCI.getString("cinum");
 				CIRCapacityViewSetRemote capViewSet2 = getRemainingCapacity(childCINum, userInfo, startTime, endTime, capacityAttrIdList, capacitySectionList, unitOfMeasureList);
@@ -1052,6 +1058,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 			}
 			ciResTypeAttr = ciResTypeAttrSet.moveNext();
 		}
+		ciResTypeAttrSet.close();
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("getComputerSystemRemainingCapacity: all done; returning attributes count = " + capViewSet.getSize());
 		}
@@ -1415,11 +1422,11 @@ public class CIReservationService extends AppService implements CIReservationSer
 				if (LOGGER.isDebugEnabled()) {
 					LOGGER.debug("sortByBestFit: No sorting policy specified");
 				}	
-				// Every CI is stored under key 0, so each put replaces the last one.
+				// Each CI is stored under its position, so firstKey() gives the first CI.
 				sortedCIMap = new TreeMap<Integer, CIRemote>();
 				for (int i = 0; i < ciSet.getSize(); i++) {
 					CIRemote ci = (CIRemote)ciSet.getMbo(i);
-					sortedCIMap.put(0, ci);
+					sortedCIMap.put(i, ci);
 				}
 				break;
 		}
@@ -1448,6 +1455,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 		for (int i=0; i < ciSet.getSize(); i++) {
 			CIRemote ci = (CIRemote)ciSet.getMbo(i);
 			double runningAverageDifference = 0;
+			int attrCount = 0;
 			boolean skipCI = false;
 			String ciNum = ci.getString("cinum");
 			if (LOGGER.isDebugEnabled()) {
@@ -1473,7 +1481,11 @@ public class CIReservationService extends AppService implements CIReservationSer
 				}
 				// A CI that cannot cover any single requested attribute is dropped entirely; it is
 				// never ranked.
-				if (remainingCapacity < requestedCapacities.get(capViewMbo.getString("assetattrid"))) {
+				Double requestedCapacity = requestedCapacities.get(capViewMbo.getString("assetattrid"));
+				if (requestedCapacity == null) {
+					continue;
+				}
+				if (remainingCapacity < requestedCapacity) {
 					// requested capacity exceeds remaining capacity for CI. Do not consider CI for this reservation request
 					if (LOGGER.isDebugEnabled()) {
 						LOGGER.debug("CIReservationService.sortByBestOverallFit: no remaining capacity for CI!");
@@ -1485,7 +1497,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 				// Example: requested 4, remaining 8 gives 100*(1-4/8) = 50. Requested 8, remaining
 				// 8 gives 0, which is a perfect fit. Smaller values mean a tighter fit.
 				normalizedDifference = 100 * (1 - requestedCapacities.get(capViewMbo.getString("assetattrid")) / remainingCapacity);	// need to multiply by 100 to get difference in %
-				runningAverageDifference = (runningAverageDifference + normalizedDifference) / (j+1);	// compute the (unweighted) running average of normalized differences
+				runningAverageDifference = runningAverageDifference + (normalizedDifference - runningAverageDifference) / (++attrCount);	// compute the (unweighted) running average of normalized differences
 				if (LOGGER.isDebugEnabled()) {
 					LOGGER.debug("CIReservationService.sortByBestOverallFit: normalizedDifference = " + normalizedDifference);
 					LOGGER.debug("CIReservationService.sortByBestOverallFit: runningAverageDifference = " + runningAverageDifference);
