@@ -109,43 +109,47 @@ public class FldCIResCINum extends MAXTableDomain {
             LOGGER.debug("Enter FldCIResCINum.setMissingRelationInfo() with child CINUM: " + childCIRes.getString("cinum") + " and Parent CINUM: " + parentCIRes.getString("cinum"));
         }
         MboSetRemote ciRelationSet = getMissingRelationInfo(childCIRes, parentCIRes);
-      // An empty result means the two CIs have no relation matching the known fields, and the user
-      // is told so.
-      if (ciRelationSet.isEmpty())
-      {
-          //the CINUM and PARENTCI are not related in any way -- tell the user
-          throw new MXApplicationException("reservation", "NoCIRelation", new String[] {parentCIRes.getString("cinum"), childCIRes.getString("cinum"), childCIRes.getString("ciresnum"), childCIRes.getString("reservationnum")});
-      }
-      // With two or more matching relations the choice is ambiguous, so nothing is defaulted.
-      if (ciRelationSet.count() == 1)
-      {
-        MboRemote ciRelation = ciRelationSet.getMbo(0);
-        if (childCIRes.isNull("relationnum"))
+      try {
+        // An empty result means the two CIs have no relation matching the known fields, and the user
+        // is told so.
+        if (ciRelationSet.isEmpty())
         {
-            if (LOGGER.isDebugEnabled()) {
-                    LOGGER.debug("FldCIResCINum.setMissingRelationInfo() setting relationship in child to " + ciRelation.getString("relationnum"));
-                }
-            // Flag 11L is passed on each default set below.
-            childCIRes.setValue("relationnum", ciRelation.getString("relationnum"), 11L);
+            //the CINUM and PARENTCI are not related in any way -- tell the user
+            throw new MXApplicationException("reservation", "NoCIRelation", new String[] {parentCIRes.getString("cinum"), childCIRes.getString("cinum"), childCIRes.getString("ciresnum"), childCIRes.getString("reservationnum")});
         }
+        // With two or more matching relations the choice is ambiguous, so nothing is defaulted.
+        if (ciRelationSet.count() == 1)
+        {
+          MboRemote ciRelation = ciRelationSet.getMbo(0);
+          if (childCIRes.isNull("relationnum"))
+          {
+              if (LOGGER.isDebugEnabled()) {
+                      LOGGER.debug("FldCIResCINum.setMissingRelationInfo() setting relationship in child to " + ciRelation.getString("relationnum"));
+                  }
+              // Flag 11L is passed on each default set below.
+              childCIRes.setValue("relationnum", ciRelation.getString("relationnum"), 11L);
+          }
 
-        if (childCIRes.isNull("isparenttarget"))
-        {
-            String relationSourceCI = ciRelation.getString("sourceci");
-            // isparenttarget is true when the child CI is the relation's source, which makes the
-            // parent the target.
-            if (relationSourceCI.equals(childCIRes.getString("cinum"))) {
-                if (LOGGER.isDebugEnabled()) {
-                    LOGGER.debug("FldCIResCINum.setMissingRelationInfo() setting isparenttarget to true");
-                }
-                childCIRes.setValue("isparenttarget", true, 11L);
-            } else {
-                if (LOGGER.isDebugEnabled()) {
-                    LOGGER.debug("FldCIResCINum.setMissingRelationInfo() setting isparenttarget to false");
-                }
-                childCIRes.setValue("isparenttarget", false, 11L);
-            }
+          if (childCIRes.isNull("isparenttarget"))
+          {
+              String relationSourceCI = ciRelation.getString("sourceci");
+              // isparenttarget is true when the child CI is the relation's source, which makes the
+              // parent the target.
+              if (relationSourceCI.equals(childCIRes.getString("cinum"))) {
+                  if (LOGGER.isDebugEnabled()) {
+                      LOGGER.debug("FldCIResCINum.setMissingRelationInfo() setting isparenttarget to true");
+                  }
+                  childCIRes.setValue("isparenttarget", true, 11L);
+              } else {
+                  if (LOGGER.isDebugEnabled()) {
+                      LOGGER.debug("FldCIResCINum.setMissingRelationInfo() setting isparenttarget to false");
+                  }
+                  childCIRes.setValue("isparenttarget", false, 11L);
+              }
+          }
         }
+      } finally {
+        ciRelationSet.close();
       }
     }
 
@@ -177,7 +181,7 @@ public class FldCIResCINum extends MAXTableDomain {
         {
              // Both placeholders are used twice, so the relation can match with the child as
              // source or as target.
-             sqlCondition = "(sourceci=:1 and targetci=:2) or (sourceci=:2 and targetci=:1)";
+             sqlCondition = "((sourceci=:1 and targetci=:2) or (sourceci=:2 and targetci=:1))";
              sourceCI = childCIRes.getString("cinum");
              targetCI = parentCIRes.getString("cinum");
         }
