@@ -288,14 +288,14 @@ public class FldCIResCapacitySpecAttribute extends MAXTableDomain
                      (CIResTypeAttrRemote) parentCiresTypeAttrSet.getMbo(i++);
 
                  boolean found = false;
-                 String parentCiresTypeVal = parentCires.getString("cirestype");
+                 String childCiresTypeVal = thisCires.getString("cirestype");
 
                  while ( parentCresTypeAttr != null && !found) {
                        // An entry applies when it targets the child's field name and its
-                       // childcirestype equals the parent's own cirestype.
+                       // childcirestype equals the child's cirestype.
                        if ( (parentCresTypeAttr.getString("targetattr")
                              .equals(nonPersistentAttrName)
-                             && parentCiresTypeVal.equals(parentCresTypeAttr.getString("childcirestype")))) {
+                             && childCiresTypeVal.equals(parentCresTypeAttr.getString("childcirestype")))) {
                            found = true;
 
                            CIResCapacitySpecRemote thisCiresCapMbo =
