@@ -311,14 +311,14 @@ public class FldCIResCapacitySpecMeasureUnitId extends MAXTableDomain
                          (CIResTypeAttrRemote)parentResTypeAttrSet.getMbo(i++);
                      boolean found = false;
                      String parentAttrName = null;
-                     String parentCIResType = parentCIRes.getString("cirestype");
-                     // Matches on the child's field name together with the parent's own type equal
+                     String childCIResType = thisCIRes.getString("cirestype");
+                     // Matches on the child's field name together with the child's type equal
                      // to CHILDCIRESTYPE. The first match wins.
                      while (!found && (parentResTypeAttr != null))
                      {
                          if (parentResTypeAttr.getString("targetuomattr").equals(
                                  nonPersistentAttrName) && 
-                                 parentCIResType.equals(
+                                 childCIResType.equals(
                                          parentResTypeAttr.getString("childcirestype")))
                          {
                              if (LOGGER.isDebugEnabled())
