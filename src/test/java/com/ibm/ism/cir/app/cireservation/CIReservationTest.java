@@ -266,6 +266,33 @@ public class CIReservationTest
         assertEquals("R16D1 R16D1F R16D2 R16D2F ", found);
     }
 
+    /** a file system's capacity changed on its own row, value and unit, is its computer system's disk space, by the type attribute
+     *  above that names the file system's type as its child's */
+    @Test
+    public void aFileSystemsCapacityChangedIsItsComputerSystemsDiskSpace() throws Exception
+    {
+        MXServer server = MXServer.getMXServer();
+        Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(new ByteArrayOutputStream(), true));
+        c.run("add ASSETATTRIBUTE ASSETATTRID=FILESYSTEM_CAPACITY DATATYPE=NUMERIC");
+        c.run("add CLASSSTRUCTURE CLASSSTRUCTUREID=R16VFS CLASSIFICATIONID=R16.VOLUME");
+        c.run("add CLASSSPEC CLASSSTRUCTUREID=R16VFS ASSETATTRID=FILESYSTEM_CAPACITY MEASUREUNITID=GB");
+        c.run("add MEASUREUNIT MEASUREUNITID=R16TB");
+        c.run("add CI CINUM=R16V");
+        c.run("add CI CINUM=R16VF");
+        c.run("add CIRELATION SOURCECI=R16V TARGETCI=R16VF RELATIONNUM=RELATION.CONTAINS");
+        CIReservationServiceRemote service = (CIReservationServiceRemote) server.lookup("CIRESERVATION");
+        Date start = new Date(server.getDate().getTime() + 3600000L);
+        CIResRemote cs = (CIResRemote) service.createReservationDraft("R16V", "volume", null, server.getSystemUserInfo(), start,
+                new Date(start.getTime() + 3600000L)).getMboSet("CIRES").add();
+        cs.setValue("CIRESTYPE", "COMPUTERSYSTEM");
+        cs.setValue("DISKSPACE", 10.0);
+        cs.setValue("DISKSPACEUNITID", "GB");
+        MboRemote capacity = cs.getChildren().get(0).getMboSet("CIRESCAPACITYSPEC").getMbo(0);
+        capacity.setValue("NUMVALUE", 2.0);
+        capacity.setValue("MEASUREUNITID", "R16TB");
+        assertEquals("2.00 R16TB", cs.getString("DISKSPACE") + " " + cs.getString("DISKSPACEUNITID"));
+    }
+
     @Test
     public void aReservedReservationIsExtendedOnlyUpToAnotherOnesExclusiveWindow() throws Exception
     {

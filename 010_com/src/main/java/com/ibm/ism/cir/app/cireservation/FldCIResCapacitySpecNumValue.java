@@ -285,14 +285,14 @@ public class FldCIResCapacitySpecNumValue extends MboValueAdapter
                          (CIResTypeAttrRemote)parentResTypeAttrSet.getMbo(i++);
                      boolean found = false;
                      String parentAttrName = null;
-                     String parentCIResType = parentCIRes.getString("cirestype");
-                     // Matches on the child's field name together with the parent's own type equal
+                     String childCIResType = thisCIRes.getString("cirestype");
+                     // Matches on the child's field name together with the child's type equal
                      // to CHILDCIRESTYPE. The first match wins.
                      while (!found && (parentResTypeAttr != null))
                      {
                          if (parentResTypeAttr.getString("targetattr").equals(
                                  nonPersistentAttrName) && 
-                                 parentCIResType.equals(
+                                 childCIResType.equals(
                                          parentResTypeAttr.getString("childcirestype")))
                          {
                              if (LOGGER.isDebugEnabled())
