@@ -66,22 +66,26 @@ public class FldCIResCommonUOM extends MAXTableDomain {
 		ciResTypeAttrSet.setQbe("CIRESUOMATTR",mbv.getAttributeName());
 		ciResTypeAttrSet.reset();
 		
-		// There should be at least one CIRESTYPEATTR for the UOM field
-		if(ciResTypeAttrSet.isEmpty()) {
-			throw new MXApplicationException("reservation", "CIResTypeUOMNotExist", new String[] { mbv.getAttributeName(), ciResType, mbv.getMbo().getString("ciresnum") });
-		}
+		try {
+			// There should be at least one CIRESTYPEATTR for the UOM field
+			if(ciResTypeAttrSet.isEmpty()) {
+				throw new MXApplicationException("reservation", "CIResTypeUOMNotExist", new String[] { mbv.getAttributeName(), ciResType, mbv.getMbo().getString("ciresnum") });
+			}
 		
-		CIResTypeAttrRemote ciResTypeAttr = (CIResTypeAttrRemote)ciResTypeAttrSet.getMbo(0);
+			CIResTypeAttrRemote ciResTypeAttr = (CIResTypeAttrRemote)ciResTypeAttrSet.getMbo(0);
 		
-		// Retrieve the underlying persistent asset/loc/cireschild mbo
-		MboRemote persistentMbo = ((CIResRemote)thisMbo).getPersistentMbo(ciResTypeAttr);
+			// Retrieve the underlying persistent asset/loc/cireschild mbo
+			MboRemote persistentMbo = ((CIResRemote)thisMbo).getPersistentMbo(ciResTypeAttr);
 		
-		// If persistent mbo exists, set its UOM field
-		if(persistentMbo != null) {
-			if(LOGGER.isDebugEnabled() )
-				LOGGER.debug("FldCIResCommonUOM.validate(): Setting Unit of Measure field " + ciResTypeAttr.getString(("targetuomattr")) + " in persistent Mbo " +
-				"for CIRES " + thisMbo.getString("ciresnum") + " to " + mbv.getString());
-			persistentMbo.setValue(ciResTypeAttr.getString(("targetuomattr")), mbv.getString());
+			// If persistent mbo exists, set its UOM field
+			if(persistentMbo != null) {
+				if(LOGGER.isDebugEnabled() )
+					LOGGER.debug("FldCIResCommonUOM.validate(): Setting Unit of Measure field " + ciResTypeAttr.getString(("targetuomattr")) + " in persistent Mbo " +
+					"for CIRES " + thisMbo.getString("ciresnum") + " to " + mbv.getString());
+				persistentMbo.setValue(ciResTypeAttr.getString(("targetuomattr")), mbv.getString());
+			}
+		} finally {
+			ciResTypeAttrSet.close();
 		}
 	}
 	
@@ -106,26 +110,30 @@ public class FldCIResCommonUOM extends MAXTableDomain {
 			ciResTypeAttrSet.setQbe("CIRESUOMATTR",mbv.getAttributeName());
 			ciResTypeAttrSet.reset();
 			
-			// Without a CIRESTYPEATTR for the UOM field, return all measure units
-			if(ciResTypeAttrSet.isEmpty()) {
-				MboServerInterface service = this.getMboValue().getMbo().getMboServer();
-				retSet = service.getMboSet("MEASUREUNIT", this.getMboValue().getMbo().getUserInfo());
-			} else {
-				CIResTypeAttrRemote ciResTypeAttr = (CIResTypeAttrRemote)ciResTypeAttrSet.getMbo(0);
-				
-				// Retrieve the underlying persistent asset/loc/cireschild mbo
-				MboRemote persistentMbo = ((CIResRemote)thisMbo).getPersistentMbo(ciResTypeAttr);
-				
-				// If persistent mbo exists, ask it what the list of UOMs is for its UOM field
-				if(persistentMbo != null) {
-					if(LOGGER.isDebugEnabled() )
-						LOGGER.debug("Enter FldCIResCommonUOM.getList() for attribute" + mbv.getAttributeName()  + " with UOM: " + mbv.getString() + "  for CIRes: " + thisMbo.getString("ciresnum") + " calling the field validation class for the persistent field.");
-					
-					retSet = persistentMbo.getList(ciResTypeAttr.getString(("targetuomattr")));
-				} else {
+			try {
+				// Without a CIRESTYPEATTR for the UOM field, return all measure units
+				if(ciResTypeAttrSet.isEmpty()) {
 					MboServerInterface service = this.getMboValue().getMbo().getMboServer();
 					retSet = service.getMboSet("MEASUREUNIT", this.getMboValue().getMbo().getUserInfo());
+				} else {
+					CIResTypeAttrRemote ciResTypeAttr = (CIResTypeAttrRemote)ciResTypeAttrSet.getMbo(0);
+				
+					// Retrieve the underlying persistent asset/loc/cireschild mbo
+					MboRemote persistentMbo = ((CIResRemote)thisMbo).getPersistentMbo(ciResTypeAttr);
+				
+					// If persistent mbo exists, ask it what the list of UOMs is for its UOM field
+					if(persistentMbo != null) {
+						if(LOGGER.isDebugEnabled() )
+							LOGGER.debug("Enter FldCIResCommonUOM.getList() for attribute" + mbv.getAttributeName()  + " with UOM: " + mbv.getString() + "  for CIRes: " + thisMbo.getString("ciresnum") + " calling the field validation class for the persistent field.");
+					
+						retSet = persistentMbo.getList(ciResTypeAttr.getString(("targetuomattr")));
+					} else {
+						MboServerInterface service = this.getMboValue().getMbo().getMboServer();
+						retSet = service.getMboSet("MEASUREUNIT", this.getMboValue().getMbo().getUserInfo());
+					}
 				}
+			} finally {
+				ciResTypeAttrSet.close();
 			}
 		}
 		
