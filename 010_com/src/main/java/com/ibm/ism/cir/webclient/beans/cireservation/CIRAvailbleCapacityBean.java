@@ -25,7 +25,7 @@ public class CIRAvailbleCapacityBean extends DataBean implements CIReservationCo
             CIResFindCapacityBean parentBean = (CIResFindCapacityBean)parent;
             CIRFindCapacityRemote findCapMbo = (CIRFindCapacityRemote)parent.getMboSet().getMbo(current);
             // The end time must be set; without it no lookup is made and the table stays empty.
-            if (findCapMbo.getString("CINUM") != null 
+            if (findCapMbo.getString("CINUM") != null && findCapMbo.getString("CINUM").length() > 0
             	&& findCapMbo.getDate("endtime") != null){
                 CIReservationServiceRemote resService = 
                 	(CIReservationServiceRemote)this.getMXSession().getMXServerRemote().lookup("CIRESERVATION");
