@@ -61,14 +61,15 @@ public class FldSearchSpecAttribute extends MAXTableDomain {
             // Now check that there is a matching classspec for the search spec
             // record being added
             StringBuffer sqlCondition = new StringBuffer();
-            sqlCondition.append("assetattrid=:1");
+            sqlCondition.append("assetattrid=:1 and classstructureid=:2");
             SqlFormat sqf = null;
             sqf = new SqlFormat(thisMbo.getUserInfo(), sqlCondition.toString());
             // The value is bound as a parameter typed as CLASSSPEC.ASSETATTRID rather than placed
             // into the SQL text.
             sqf.setObject(1, "CLASSSPEC", "ASSETATTRID", thisMbo.getString(CISearchConstants.SEARCHSPEC_ASSETATTRID_ATTR));
-            // The $$classspec set is built from the search class, so the filter also relies on
-            // that relationship from the search class.
+            sqf.setObject(2, "CLASSSPEC", "CLASSSTRUCTUREID", searchClass.getString(CISearchConstants.SEARCHCLASS_CLASSSTUCTUREID_ATTR));
+            // The $$classspec set is built from the search class, and the filter names the
+            // search class's classification explicitly.
             MboSetRemote classSpecSet = searchClass.getMboSet("$$classspec", "CLASSSPEC", sqf.format());
             
             // If no classspec exists, throw application exception
