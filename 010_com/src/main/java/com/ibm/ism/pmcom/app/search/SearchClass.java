@@ -966,202 +966,206 @@ public class SearchClass extends Mbo implements SearchClassRemote,
 
 			MboSetRemote relationSet = MXServer.getMXServer().getMboSet(
 					"RELATION", this.getUserInfo());
-			// Exact-match QBE makes RELATIONNUM select only that relation number and not a
-			// pattern. reset runs the query with the new filter.
-			relationSet.setQbeExactMatch(true);
-			relationSet.setQbe("RELATIONNUM", this.getString("relationnum"));
-			relationSet.reset();
+			try {
+				// Exact-match QBE makes RELATIONNUM select only that relation number and not a
+				// pattern. reset runs the query with the new filter.
+				relationSet.setQbeExactMatch(true);
+				relationSet.setQbe("RELATIONNUM", this.getString("relationnum"));
+				relationSet.reset();
 
-			// if no relationship defined, log the issue and return
-			if (relationSet.isEmpty()) {
-				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug("SearchClass.validateRelationRules(): The relationship "
-							+ this.getString("relationnum")
-							+ " specified in SearchClass "
-							+ this.getString("searchclassid")
-							+ " has no entry in RELATION table");
-				}
-				return;
-			}
-			MboRemote relation = relationSet.getMbo(0);
-
-			// Has to have an entry in RelationRules table
-			relationRulesSet = relation.getMboSet("RELATIONRULES");
-			if (relationRulesSet.isEmpty()) {
-				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug("SearchClass.validateRelationRules(): The relationship "
-							+ this.getString("relationnum")
-							+ "specified in SearchClass "
-							+ this.getString("searchclassid")
-							+ " has no entry in RELATIONRULES table");
-				}
-				return;
-			}
-			// only search for an entry in the relationRules table if a
-			// class is specified
-
-			if (this.isNull("classstructureid")
-					&& parent.isNull("classstructureid")) {
-				return;
-			} else if (!this.isNull("classstructureid")
-					&& !parent.isNull("classstructureid")) {
-				// may not have specified isParentTarget, in which case try both
-				if (!this.isNull("isparenttarget")) {
-					// set the source and target based on the value of
-					// isParentTarget
-					if (this.getBoolean("isparenttarget")) {
-						sourceCI = this.getString("classstructureid");
-						targetCI = parent.getString("classstructureid");
-					} else {
-						sourceCI = parent.getString("classstructureid");
-						targetCI = this.getString("classstructureid");
-					}
-
-					sqlCondition = "sourceclass = :1 and targetclass = :2";
-					fmt = new SqlFormat(sqlCondition);
-					fmt.setObject(1, "RELATIONRULES", "SOURCECLASS",
-							sourceCI);
-					fmt.setObject(2, "RELATIONRULES", "TARGETCLASS",
-							targetCI);
-				} else {
-					// try both CI configurations to see if the relationship can
-					// exist in at least one direction
-					sqlCondition = "(sourceclass = :1 and targetclass = :2) or (sourceclass = :3 and targetclass =:4)";
-					fmt = new SqlFormat(sqlCondition);
-					fmt.setObject(1, "RELATIONRULES", "SOURCECLASS",
-							this.getString("classstructureid"));
-					fmt.setObject(2, "RELATIONRULES", "TARGETCLASS",
-							parent.getString("classstructureid"));
-					fmt.setObject(3, "RELATIONRULES", "SOURCECLASS",
-							parent.getString("classstructureid"));
-					fmt.setObject(4, "RELATIONRULES", "TARGETCLASS",
-							this.getString("classstructureid"));
-				}
-
-				// setWhere only replaces the filter on the related RELATIONRULES set. The reset at
-				// 967 is needed for the filter to be used.
-				relationRulesSet.setWhere(fmt.format());
-
-				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug("SearchSpec.validateRelationRules() looking for spec:   "
-							+ "complete where clause: "
-							+ relationRulesSet.getCompleteWhere());
-				}
-
-				relationRulesSet.reset();
-				if (relationRulesSet.isEmpty()) {
-					if (LOGGER.isErrorEnabled()) {
-						LOGGER.error("SearchClass.validateRelationRules(): The relationship between the parent SourceClass "
-								+ parent.getString("classstructureid")
-								+ " and child SourceClass "
-								+ this.getString("classstructureid")
-								+ " in SearchClass  + "
+				// if no relationship defined, log the issue and return
+				if (relationSet.isEmpty()) {
+					if (LOGGER.isDebugEnabled()) {
+						LOGGER.debug("SearchClass.validateRelationRules(): The relationship "
+								+ this.getString("relationnum")
+								+ " specified in SearchClass "
 								+ this.getString("searchclassid")
-								+ " is not defined in the RELATIONRULES table");
+								+ " has no entry in RELATION table");
 					}
-
-					throw new MXApplicationException("cisearch",
-							"NoCIRelation",
-							new String[]{
-									parent.getString("classstructureid"),
-									this.getString("classstructureid"),
-									this.getString("searchclassid")});
+					return;
 				}
+				MboRemote relation = relationSet.getMbo(0);
 
-				// When the flag was left empty, it is filled in from the first matching rule. A
-				// rule whose source is this class makes the parent the target. Otherwise the
-				// parent is the source.
-				if (this.isNull("isparenttarget")) {
-					// set isParentTarget appropriately based on how the
-					// relationship is defined
-					RelationRulesRemote relationRule = (RelationRulesRemote) relationRulesSet
-							.getMbo(0);
-					if (relationRule.getString("sourceclass").equals(
-							this.getString("classstructureid"))) {
-						this.setValue("isparenttarget",
-								true, 11L);
-					} else {
-						this.setValue("isparenttarget",
-								false,
-								11L);
-					}
-				}
-			} else {
-				if (this.isNull("isparenttarget")) {
-					// if one of the classes in not specified, search for any
-					// relationship where the other is specified
-					sqlCondition = "sourceclass = :2 or targetclass = :3";
-					fmt = new SqlFormat(sqlCondition);
-
-					if (this.isNull("classstructureid")) {
-						fmt.setObject(1, "RELATIONRULES", "SOURCECLASS",
-								parent.getString("classstructureid"));
-						fmt.setObject(2, "RELATIONRULES", "TARGETCLASS",
-								parent.getString("classstructureid"));
-					} else {
-						fmt.setObject(1, "RELATIONRULES", "SOURCECLASS",
-								this.getString("classstructureid"));
-						fmt.setObject(2, "RELATIONRULES", "TARGETCLASS",
-								this.getString("classstructureid"));
-					}
-				} else {
-					// only one class is specified: look for a rule with that
-					// class on the side given by isParentTarget
-					String sourceSQL = "sourceclass = :1";
-					String targetSQL = "targetclass = :1";
-					String cinum = null;
-
-					// set the source and target based on the value of
-					// isParentTarget
-					if (this.isNull("classstructureid")) {
-						cinum = parent.getString("classstructureid");
-						if (this.getBoolean("isparenttarget")) {
-							sqlCondition = targetSQL;
-						} else {
-							sqlCondition = sourceSQL;
-						}
-					} else {
-						// the given class is the ci class
-						cinum = this.getString("classstructureid");
-						if (this.getBoolean("isparenttarget")) {
-							sqlCondition = sourceSQL;
-						} else {
-							sqlCondition = targetSQL;
-						}
-					}
-					fmt = new SqlFormat(sqlCondition);
-					fmt.setObject(1, "RELATIONRULES", "SOURCECLASS", cinum);
-				}
-
-				// Replaces the filter on the related RELATIONRULES set. The reset that follows
-				// runs the new query.
-				relationRulesSet.setWhere(fmt.format());
-
-				if (LOGGER.isDebugEnabled()) {
-					LOGGER.debug("SearchSpec.validateRelationRules() looking for spec:   "
-							+ "complete where clause: "
-							+ relationRulesSet.getCompleteWhere());
-				}
-
-				relationRulesSet.reset();
+				// Has to have an entry in RelationRules table
+				relationRulesSet = relation.getMboSet("RELATIONRULES");
 				if (relationRulesSet.isEmpty()) {
-					if (LOGGER.isErrorEnabled()) {
-						LOGGER.error("SearchClass.validateRelationRules(): The relationship "
+					if (LOGGER.isDebugEnabled()) {
+						LOGGER.debug("SearchClass.validateRelationRules(): The relationship "
 								+ this.getString("relationnum")
 								+ "specified in SearchClass "
 								+ this.getString("searchclassid")
-								+ " does not exist");
+								+ " has no entry in RELATIONRULES table");
+					}
+					return;
+				}
+				// only search for an entry in the relationRules table if a
+				// class is specified
+
+				if (this.isNull("classstructureid")
+						&& parent.isNull("classstructureid")) {
+					return;
+				} else if (!this.isNull("classstructureid")
+						&& !parent.isNull("classstructureid")) {
+					// may not have specified isParentTarget, in which case try both
+					if (!this.isNull("isparenttarget")) {
+						// set the source and target based on the value of
+						// isParentTarget
+						if (this.getBoolean("isparenttarget")) {
+							sourceCI = this.getString("classstructureid");
+							targetCI = parent.getString("classstructureid");
+						} else {
+							sourceCI = parent.getString("classstructureid");
+							targetCI = this.getString("classstructureid");
+						}
+
+						sqlCondition = "sourceclass = :1 and targetclass = :2";
+						fmt = new SqlFormat(sqlCondition);
+						fmt.setObject(1, "RELATIONRULES", "SOURCECLASS",
+								sourceCI);
+						fmt.setObject(2, "RELATIONRULES", "TARGETCLASS",
+								targetCI);
+					} else {
+						// try both CI configurations to see if the relationship can
+						// exist in at least one direction
+						sqlCondition = "(sourceclass = :1 and targetclass = :2) or (sourceclass = :3 and targetclass =:4)";
+						fmt = new SqlFormat(sqlCondition);
+						fmt.setObject(1, "RELATIONRULES", "SOURCECLASS",
+								this.getString("classstructureid"));
+						fmt.setObject(2, "RELATIONRULES", "TARGETCLASS",
+								parent.getString("classstructureid"));
+						fmt.setObject(3, "RELATIONRULES", "SOURCECLASS",
+								parent.getString("classstructureid"));
+						fmt.setObject(4, "RELATIONRULES", "TARGETCLASS",
+								this.getString("classstructureid"));
 					}
 
-					throw new MXApplicationException("cisearch",
-							"RelationNotExist",
-							new String[]{this.getString("relationnum"),
-									this.getString("searchclassid")});
-				}
-			}
+					// setWhere only replaces the filter on the related RELATIONRULES set. The reset at
+					// 967 is needed for the filter to be used.
+					relationRulesSet.setWhere(fmt.format());
 
-			if (LOGGER.isDebugEnabled()) {
-				LOGGER.debug("Exit SearchClass.validateRelationRules()");
+					if (LOGGER.isDebugEnabled()) {
+						LOGGER.debug("SearchSpec.validateRelationRules() looking for spec:   "
+								+ "complete where clause: "
+								+ relationRulesSet.getCompleteWhere());
+					}
+
+					relationRulesSet.reset();
+					if (relationRulesSet.isEmpty()) {
+						if (LOGGER.isErrorEnabled()) {
+							LOGGER.error("SearchClass.validateRelationRules(): The relationship between the parent SourceClass "
+									+ parent.getString("classstructureid")
+									+ " and child SourceClass "
+									+ this.getString("classstructureid")
+									+ " in SearchClass  + "
+									+ this.getString("searchclassid")
+									+ " is not defined in the RELATIONRULES table");
+						}
+
+						throw new MXApplicationException("cisearch",
+								"NoCIRelation",
+								new String[]{
+										parent.getString("classstructureid"),
+										this.getString("classstructureid"),
+										this.getString("searchclassid")});
+					}
+
+					// When the flag was left empty, it is filled in from the first matching rule. A
+					// rule whose source is this class makes the parent the target. Otherwise the
+					// parent is the source.
+					if (this.isNull("isparenttarget")) {
+						// set isParentTarget appropriately based on how the
+						// relationship is defined
+						RelationRulesRemote relationRule = (RelationRulesRemote) relationRulesSet
+								.getMbo(0);
+						if (relationRule.getString("sourceclass").equals(
+								this.getString("classstructureid"))) {
+							this.setValue("isparenttarget",
+									true, 11L);
+						} else {
+							this.setValue("isparenttarget",
+									false,
+									11L);
+						}
+					}
+				} else {
+					if (this.isNull("isparenttarget")) {
+						// if one of the classes in not specified, search for any
+						// relationship where the other is specified
+						sqlCondition = "sourceclass = :2 or targetclass = :3";
+						fmt = new SqlFormat(sqlCondition);
+
+						if (this.isNull("classstructureid")) {
+							fmt.setObject(1, "RELATIONRULES", "SOURCECLASS",
+									parent.getString("classstructureid"));
+							fmt.setObject(2, "RELATIONRULES", "TARGETCLASS",
+									parent.getString("classstructureid"));
+						} else {
+							fmt.setObject(1, "RELATIONRULES", "SOURCECLASS",
+									this.getString("classstructureid"));
+							fmt.setObject(2, "RELATIONRULES", "TARGETCLASS",
+									this.getString("classstructureid"));
+						}
+					} else {
+						// only one class is specified: look for a rule with that
+						// class on the side given by isParentTarget
+						String sourceSQL = "sourceclass = :1";
+						String targetSQL = "targetclass = :1";
+						String cinum = null;
+
+						// set the source and target based on the value of
+						// isParentTarget
+						if (this.isNull("classstructureid")) {
+							cinum = parent.getString("classstructureid");
+							if (this.getBoolean("isparenttarget")) {
+								sqlCondition = targetSQL;
+							} else {
+								sqlCondition = sourceSQL;
+							}
+						} else {
+							// the given class is the ci class
+							cinum = this.getString("classstructureid");
+							if (this.getBoolean("isparenttarget")) {
+								sqlCondition = sourceSQL;
+							} else {
+								sqlCondition = targetSQL;
+							}
+						}
+						fmt = new SqlFormat(sqlCondition);
+						fmt.setObject(1, "RELATIONRULES", "SOURCECLASS", cinum);
+					}
+
+					// Replaces the filter on the related RELATIONRULES set. The reset that follows
+					// runs the new query.
+					relationRulesSet.setWhere(fmt.format());
+
+					if (LOGGER.isDebugEnabled()) {
+						LOGGER.debug("SearchSpec.validateRelationRules() looking for spec:   "
+								+ "complete where clause: "
+								+ relationRulesSet.getCompleteWhere());
+					}
+
+					relationRulesSet.reset();
+					if (relationRulesSet.isEmpty()) {
+						if (LOGGER.isErrorEnabled()) {
+							LOGGER.error("SearchClass.validateRelationRules(): The relationship "
+									+ this.getString("relationnum")
+									+ "specified in SearchClass "
+									+ this.getString("searchclassid")
+									+ " does not exist");
+						}
+
+						throw new MXApplicationException("cisearch",
+								"RelationNotExist",
+								new String[]{this.getString("relationnum"),
+										this.getString("searchclassid")});
+					}
+				}
+
+				if (LOGGER.isDebugEnabled()) {
+					LOGGER.debug("Exit SearchClass.validateRelationRules()");
+				}
+			} finally {
+				relationSet.close();
 			}
 
 		}
