@@ -393,6 +393,8 @@ public class SearchSpec extends Mbo implements SearchSpecRemote, CISearchConstan
 		}
 
 		CISpecSetRemote ciSpecSet = (CISpecSetRemote) ci.getMboSet("CISPEC");
+		ciSpecSet.setWhere ("");
+		ciSpecSet.setUserWhere ("");
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("Exit SearchSpec.getCISpecSet()");
 		}
@@ -457,6 +459,8 @@ public class SearchSpec extends Mbo implements SearchSpecRemote, CISearchConstan
 		}
 
 		ActCISpecSetRemote actciSpecSet = (ActCISpecSetRemote) actci.getMboSet("ACTCISPEC");
+		actciSpecSet.setWhere ("");
+		actciSpecSet.setUserWhere ("");
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("Exit SearchSpec.getActCISpecSet()");
 		}
