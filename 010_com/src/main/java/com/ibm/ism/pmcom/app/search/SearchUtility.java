@@ -123,9 +123,9 @@ public class SearchUtility {
 
     StringBuffer sqlCondition = new StringBuffer();
     int column   = 1;
-    // Unlike the overload above, these checks test for null only, so an empty string still adds a
-    // condition and is bound as a value.
-    if( relationnum != null )
+    // Unlike the overload above, the class checks test for null only, so an empty class string still
+    // adds a condition and is bound as a value.
+    if( !isEmpty(relationnum) )
     {
       sqlCondition.append("relationnum = :").append(column++);
     }
@@ -147,7 +147,7 @@ public class SearchUtility {
     }
     sqlf = new SqlFormat(userInfo, sqlCondition.toString());
     column = 1;
-    if (relationnum != null) {
+    if (!isEmpty(relationnum)) {
       sqlf.setObject(column++, "RELATION", "RELATIONNUM", relationnum);
     }
     if( sourceClass != null )
