@@ -154,6 +154,7 @@ public class ITMSOAPClient {
 
         final String endpointStr = requestURL;
         final SOAPMessage[] messageArr = new SOAPMessage[1];
+        final Exception[] errorArr = new Exception[1];
         // Starts at one sleep period, so the loop waits at most about soapTimeout; with 3500 ms
         // that is 14 sleeps of 250 ms.
         long sleepingTime = 250;
@@ -165,8 +166,10 @@ public class ITMSOAPClient {
                 try {
                     messageArr[0] = con.call(message, new URL(endpointStr));
                 } catch (MalformedURLException e) {
+                    errorArr[0] = e;
                     logger.traceThrowable(e);
                 } catch (SOAPException e) {
+                    errorArr[0] = e;
                     logger.traceThrowable(e);
                 } 
         	}
@@ -174,7 +177,7 @@ public class ITMSOAPClient {
                 
         try {
             soapT.start();
-            while (messageArr[0] == null && sleepingTime <= soapTimeout) {
+            while (soapT.isAlive() && sleepingTime <= soapTimeout) {
                 Thread.sleep(sleepPeriod);
                 sleepingTime += sleepPeriod;
             }
@@ -185,6 +188,7 @@ public class ITMSOAPClient {
                 try {
                     Thread.sleep(sleepPeriod);
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
                     logger.traceThrowable(ie);
                 }
                 if (soapT.isAlive()) {
@@ -192,14 +196,16 @@ public class ITMSOAPClient {
                 }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            soapT.interrupt();
+            throw e;
         } finally {
             // Closing the connection in the finally block also releases an abandoned call.
             con.close();
         }
         
-        // A null reply covers both a timeout and a call that failed inside the thread, since both
-        // only log.
-        if (messageArr[0] != null) {
+        // A null reply covers a timeout; a call that failed inside the thread rethrows its error.
+        if (!soapT.isAlive() && messageArr[0] != null) {
             reply = messageArr[0];
             sp = reply.getSOAPPart();
             se = sp.getEnvelope();
@@ -213,6 +219,8 @@ public class ITMSOAPClient {
             }
     
             return parseElement(body);
+        } else if (!soapT.isAlive() && errorArr[0] != null) {
+            throw errorArr[0];
         } else {
             throw new Exception("Timeout contacting ITM");
         }
