@@ -30,6 +30,7 @@ public class MonitoringIntegrationTest
         ROWS.put("ManagedSystem web1.example", "<ROW><Name>web1:LZ</Name><Status>*ONLINE</Status></ROW>");
         ROWS.put("ManagedSystem win1.example", "<ROW><Name>win1:NT</Name><Status>*ONLINE</Status></ROW>");
         ROWS.put("ManagedSystem db1.example", "<ROW><Name>db1:UA</Name><Status>*ONLINE</Status></ROW>");
+        ROWS.put("ManagedSystem aix1.example", "<ROW><Name>aix1:KUX</Name><Status>*ONLINE</Status></ROW>");
         ROWS.put("NT_Processor", "<ROW><Processor_Time>40</Processor_Time></ROW>");
         ROWS.put("NT_Memory", "<ROW><Available_kBytes>5000</Available_kBytes></ROW>");
         ROWS.put("NT_Logical_Disk", "<ROW><Free_Megabytes>300</Free_Megabytes></ROW>");
@@ -111,6 +112,11 @@ public class MonitoringIntegrationTest
             // a suffix that no handler takes, and an address that no managed system has
             assertEquals(-2, MonitoringIntegration.getServerStatus("db1", "db1.example").getHealthStatus());
             assertEquals(-2, MonitoringIntegration.getServerStatus("web9", "web9.example").getHealthStatus());
+
+            // a Unix system whose agent answers no rows is not reported healthy
+            ServerStatus unix = MonitoringIntegration.getServerStatus("aix1", "aix1.example");
+            assertEquals(-1, unix.getHealthStatus());
+            assertEquals(-1, unix.getCpuUsage());
         }
         finally
         {

@@ -21,8 +21,7 @@ public class MonitoringHandlerUX implements IMonitoringHandler {
     private int hostStatus;
 
     /**
-     * A single status object is reused across calls, so values from an earlier query remain
-     * whenever a later query returns no rows.
+     * A single status object is reused across calls; a query that returns no rows writes -1.
      */
     private ServerStatus serverStatus = new ServerStatus();
     
@@ -45,10 +44,11 @@ public class MonitoringHandlerUX implements IMonitoringHandler {
         ArrayList returnList = ITMSOAPClient.CT_Get(params, values);
         if (returnList.size() > 0) {
             HashMap map = (HashMap)returnList.get(0);
-            // This writes to the shared status object only when a row exists; otherwise the
-            // previous values are kept.
             serverStatus.setCpuUsage(Integer.parseInt((String)map.get("System_CPU")));
             serverStatus.setMemoryUsage(Integer.parseInt((String)map.get("Free_Memory")) / 1024);
+        } else {
+            serverStatus.setCpuUsage(cpuUsage);
+            serverStatus.setMemoryUsage(-1);
         }
     }
     
@@ -65,6 +65,8 @@ public class MonitoringHandlerUX implements IMonitoringHandler {
             // The summed space is divided by 1024 after summing; for example, 3 rows of 1000 give
             // 2 and not 0.
             serverStatus.setDiskUsage(diskUsage / 1024);
+        } else {
+            serverStatus.setDiskUsage(-1);
         }
     }
     
