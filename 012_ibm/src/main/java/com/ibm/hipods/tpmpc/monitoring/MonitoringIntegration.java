@@ -39,7 +39,11 @@ public class MonitoringIntegration {
             InputStream propStream = MonitoringIntegration.class.getClassLoader()
                     .getResourceAsStream("MonitoringServer.properties");
             if (propStream != null) {
-                defaultMonProps.load(propStream);
+                try {
+                    defaultMonProps.load(propStream);
+                } finally {
+                    propStream.close();
+                }
                 // The loaded file supplies defaults to the shared configuration and does not
                 // override it.
                 CloudConfiguration.getInstance().registerDefaults(defaultMonProps);
@@ -88,15 +92,15 @@ public class MonitoringIntegration {
             // over.
             if (name.endsWith(":NT")) {
                 monitoringHandler = new MonitoringHandlerNT(name, status);
-                mapping.put(prismHostName + "_" + hostAddress, monitoringHandler);
+                synchronized (mapping) { mapping.put(prismHostName + "_" + hostAddress, monitoringHandler); }
                 break;
             } else if (name.endsWith(":LZ")) {
                 monitoringHandler = new MonitoringHandlerLZ(name, status);
-                mapping.put(prismHostName + "_" + hostAddress, monitoringHandler);
+                synchronized (mapping) { mapping.put(prismHostName + "_" + hostAddress, monitoringHandler); }
                 break;
             } else if (name.endsWith(":KUX")) {
                 monitoringHandler = new MonitoringHandlerUX(name, status);
-                mapping.put(prismHostName + "_" + hostAddress, monitoringHandler);
+                synchronized (mapping) { mapping.put(prismHostName + "_" + hostAddress, monitoringHandler); }
                 break;
             }
         }
