@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -41,7 +42,13 @@ public class CommandLineTest
             String request = "<TEXT><![CDATA[tacmd deleteSit]]></TEXT><SITNAME> cpu_high </SITNAME>";
             for (int i = 0; i < 50 && !batch.exists(); i++)
             {
-                new Client().send(request);
+                try
+                {
+                    new Client().send(request);
+                }
+                catch (ConnectException notListeningYet)
+                {
+                }
                 Thread.sleep(100);
             }
             assertEquals(request, new String(Files.readAllBytes(new File(dir, "ResourceMonitoringPropertyFile.xml").toPath())));

@@ -34,10 +34,11 @@ public class Client {
 
 		public void send(String message) throws IOException{
 			message = message + '\n';
+			Socket socket = null;
 			try {
 				InetAddress inetAddress = InetAddress.getByName(rmCommandLineServer.getIp());
 				// connect to the sever
-				Socket socket = new Socket(inetAddress, new Integer(rmCommandLineServer.getPort()).intValue());
+				socket = new Socket(inetAddress, new Integer(rmCommandLineServer.getPort()).intValue());
 				BufferedOutputStream output = new BufferedOutputStream(socket.getOutputStream());
 				// send the string to the server.
 				for(int i=0;i<message.length();i++) {
@@ -58,14 +59,22 @@ public class Client {
 		            if(++i > maxNumOfRetries)
 		            	break;
 		        }
-		        if (message.equalsIgnoreCase("ok")) {
+		        if (sRet.equalsIgnoreCase("ok")) {
 		          return;
 		        }
+		        throw new IOException("Unexpected reply from command line server: " + sRet);
 			}
 			catch (UnknownHostException e) {
+			  throw e;
 			}
 			catch (IOException e) {
 			  e.printStackTrace();
+			  throw e;
+			}
+			finally {
+			  if (socket != null) {
+			    socket.close();
+			  }
 			}
 		}
 
