@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ import org.junit.Test;
 /** The command line: a client's request reaches the server on this machine, which writes the tacmd batch and answers. */
 public class CommandLineTest
 {
-    @Test
+    @Test(timeout = 60000)
     public void aClientsRequestReachesTheServerWhichWritesTheCommandAndAnswers() throws Exception
     {
         File dir = Files.createTempDirectory("rmcommandline").toFile();
@@ -60,6 +61,13 @@ public class CommandLineTest
             new Client().send("<TEXT><![CDATA[tacmd deleteSit]]></TEXT><SITNAME>x&del</SITNAME>");
             commands = new String(Files.readAllBytes(batch.toPath()));
             assertTrue(commands, !commands.contains("deleteSit") && commands.contains("\n\nexit"));
+
+            // a client that closes before its newline does not hold up the next one
+            try (Socket early = new Socket("localhost", port))
+            {
+                early.getOutputStream().write(request.getBytes());
+            }
+            new Client().send(request);
         }
         finally
         {

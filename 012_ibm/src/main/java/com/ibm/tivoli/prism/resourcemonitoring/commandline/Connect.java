@@ -51,12 +51,13 @@ class Connect implements Runnable {
       while (true) {
         try {
           int c = input.read();
-          if (c == '\n')
+          if (c == '\n' || c == -1)
             break;
           message += (char)c;
         }
         catch (IOException e) {
           e.printStackTrace();
+          break;
         }
       }
       System.out.println("client string: \n" + message);
@@ -214,6 +215,7 @@ class Connect implements Runnable {
             writeOutput2Client(output);
         }
         catch (Exception eIO) {
+            eIO.printStackTrace();
         }
         finally {
         	try {
