@@ -45,6 +45,10 @@ public class AverageOperator implements Operator {
 		}
 		int index = (Integer)keysMap.getMap().get(k);
 		if (index > (sumArrayList.size()-1)) {//if the it is the first time to add values to this specific key
+			while (sumArrayList.size() < index) {
+				sumArrayList.add(new Double(0));
+				countArrayList.add(new Integer(0));
+			}
 			sumArrayList.add(new Double(v));
 			countArrayList.add(new Integer(1));
 		} else {//if value for that key already exists, update both sum and count
