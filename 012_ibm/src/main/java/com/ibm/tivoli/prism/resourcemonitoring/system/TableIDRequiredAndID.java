@@ -1,8 +1,7 @@
 package com.ibm.tivoli.prism.resourcemonitoring.system;
 
 /**
- * Records whether a table needs an ID, and which one. Both fields are static, so every constructor
- * and setter call changes the values that all instances report.
+ * Records whether a table needs an ID, and which one. Each instance holds its own values.
  */
 public class TableIDRequiredAndID
 {
@@ -14,8 +13,8 @@ public class TableIDRequiredAndID
         "US Government Users Restricted Rights - Use, duplication or\n" +
         " disclosure restricted by GSA ADP Schedule Contract with Example Vendor.";
 
-    private static boolean IDRequired;
-    private static String ID;
+    private boolean IDRequired;
+    private String ID;
 
     /**
      * The default is "ID not required", with the placeholder text "not required" as the ID.
