@@ -7,6 +7,9 @@ public class ThresholdServiceCreateRequest {
     private String serviceId;
     private DataSources[] dataSources;
 
+    public String getServiceId() {
+        return this.serviceId;
+    }
     public void setServiceId(String param) {
         this.serviceId = param;
     }
