@@ -107,7 +107,7 @@ public class RMDateTimeConverter {
   
     public static String getJavaDateTimeString(String dateAndTime) {
     	// Takes a portal string "1yyMMddHHmmss...", rebuilds a Date.toString-style text and lets
-    	// the deprecated Date(String) constructor parse it; only the weekday and the zone and year
+    	// the deprecated Date(String) constructor parse it; only the weekday and the year
     	// suffix come from the template.
     	String s = "Tue Aug 23 18:00:00 PDT 20" + dateAndTime.substring(1, 3);
     	String yy = dateAndTime.substring(1,3);
@@ -116,9 +116,9 @@ public class RMDateTimeConverter {
     	String hh = dateAndTime.substring(7,9);
     	String mmm = dateAndTime.substring(9,11);
     	String ss = dateAndTime.substring(11,13);
-    	// The weekday from the template is not checked against the date, and the zone text is
-    	// taken from the template, not the local zone.
-    	String ret = (new Date(s.substring(0,3) + " " + getThreeLettersMonthString(mm) + " " + dd  + " " + hh + ":" + mmm + ":" + ss +  s.substring(19))).toString();
+    	// The weekday from the template is not checked against the date, and no zone text is
+    	// given, so the local zone applies.
+    	String ret = (new Date(s.substring(0,3) + " " + getThreeLettersMonthString(mm) + " " + dd  + " " + hh + ":" + mmm + ":" + ss +  s.substring(23))).toString();
       return ret;
     }
     
@@ -130,7 +130,7 @@ public class RMDateTimeConverter {
     	String hh = dateAndTime.substring(7,9);
     	String mmm = dateAndTime.substring(9,11);
     	String ss = dateAndTime.substring(11,13);
-    	Date ret = new Date(s.substring(0,3) + " " + getThreeLettersMonthString(mm) + " " + dd  + " " + hh + ":" + mmm + ":" + ss +  s.substring(19));
+    	Date ret = new Date(s.substring(0,3) + " " + getThreeLettersMonthString(mm) + " " + dd  + " " + hh + ":" + mmm + ":" + ss +  s.substring(23));
     	return ret.getTime();
     }
 	
