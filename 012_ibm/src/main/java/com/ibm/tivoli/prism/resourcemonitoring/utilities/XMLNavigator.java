@@ -37,10 +37,9 @@ public class XMLNavigator {
     } // end of constructor
     
     public void refresh() {
-    	// The six parent-directory prefixes are added on every call, so calling refresh again
-    	// after construction keeps lengthening the path.
-    	xmlDocumentName = ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + xmlDocumentName;
-    	is = this.getClass().getResourceAsStream(xmlDocumentName);
+    	// The six parent-directory prefixes are added to the document name on every call.
+    	String resourcePath = ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + xmlDocumentName;
+    	is = this.getClass().getResourceAsStream(resourcePath);
     	// A missing resource gives a null stream, the parse fails and document becomes null.
     	document = xmlFactory.getNewDocument(is);
     }
@@ -49,13 +48,13 @@ public class XMLNavigator {
     	String s = xmlFactory.toString(document);
     	BufferedWriter out;
 		try {
-			// The output goes to a fixed file, not back to the resource that was read, and write
-			// errors are ignored.
+			// The output goes to a fixed file, not back to the resource that was read.
 			out = new BufferedWriter(new FileWriter(new File(".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + ".." + File.separator + "abcddd.xml"), false));
 			out.write(s);
 			out.flush();
 			out.close();
 		} catch (IOException e) {
+			throw new IllegalStateException("Could not save document", e);
 		}
     	
     }
@@ -78,18 +77,21 @@ public class XMLNavigator {
 		return null;
     }
     
-    /* returns the first element with the given name along the first-child chain, or null */
+    /* returns the first element with the given name in document order, or null */
     private Node getRootNode(Node node, String rootNodeName) {
-   		// Only first children are followed, so an element of that name reached only through a
-   		// later sibling is never found.
+   		// All children are searched in order, depth first.
    		if (node.getNodeType() == Node.ELEMENT_NODE) {
    			if (node.getNodeName().equals(rootNodeName)) {
    				return node;
    			}
    		}
    		Node child = node.getFirstChild();
-   		if (child != null) {
-   			return getRootNode(child, rootNodeName);
+   		while (child != null) {
+   			Node found = getRootNode(child, rootNodeName);
+   			if (found != null) {
+   				return found;
+   			}
+   			child = child.getNextSibling();
    		}
    		return null;
     }
@@ -138,9 +140,8 @@ public class XMLNavigator {
     /* remove a node from the document */
     public void removeNode(final Node parentNode, final String childNodeName, final String childNodeAttributeName, final String childNodeAttributeValue) {
     	NodeList nodeList = parentNode.getChildNodes();
-    	// The live node list shrinks on removal, so the node right after a removed one is skipped
-    	// by this loop.
-    	for (int i = 0; i < nodeList.getLength(); i++) {
+    	// The live node list shrinks on removal, so this loop walks it from the end.
+    	for (int i = nodeList.getLength() - 1; i >= 0; i--) {
     		Node node = nodeList.item(i);
     		try {
 	    		if (node.getNodeType() == Node.ELEMENT_NODE) {
