@@ -43,13 +43,14 @@ public class DataContainerUpdater implements Runnable {
     private volatile Thread thread = null;
 
     /**
-     * The loop has no exit condition and does not read the thread field, so clearing it in stop
-     * does not end this method.
+     * The loop runs while the thread field names the current thread, so clearing it in stop
+     * ends this method.
      */
     public void run() {
         RMRealTimeDataProvider dataProvider = new RMRealTimeDataProvider();
 
-        while(true) {
+        thread = Thread.currentThread();
+        while(thread == Thread.currentThread()) {
             new RMSystemInformation();
             DataContainer.getInstance();
         }
