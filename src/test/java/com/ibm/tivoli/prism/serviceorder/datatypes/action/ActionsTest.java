@@ -16,7 +16,7 @@ public class ActionsTest
     {
         Action action = new Action("notify", null, "email", new ArrayList(Arrays.asList(new ParameterAttribute("cc", "a&b@mail.example"))));
         assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><resm:actions xmlns:resm=\"http://www.ibm.com/xmlns/prod/resm\"><actions><action>"
-            + "<Name>notify</Name><type>email</type><parameterAttribute><paName>cc</paName><paValue>a&amp;b@mail.example</paValue>"
+            + "<name>notify</name><type>email</type><parameterAttribute><paName>cc</paName><paValue>a&amp;b@mail.example</paValue>"
             + "</parameterAttribute></action></actions></resm:actions>", new Actions(new ArrayList(Arrays.asList(action))).toXmlString());
         assertNull(new Actions(new ArrayList()).toXmlString());
     }

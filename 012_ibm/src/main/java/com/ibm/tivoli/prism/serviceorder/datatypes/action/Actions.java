@@ -60,7 +60,7 @@ public class Actions implements Serializable {
 
 				String actionName = value.getName();
 				if (actionName!=null)
-					response=response+"<Name>"+escapeXml(actionName)+"</Name>";
+					response=response+"<name>"+escapeXml(actionName)+"</name>";
 				
 				String actionDescription = value.getDescription();
 				if (actionDescription!=null)
