@@ -766,7 +766,7 @@ public class Logger {
 
 		/**
 		 * SimpleDateFormat is not thread-safe, and this instance is shared by all threads that log
-		 * through this logger.
+		 * through this logger, so getPrefix formats under its lock.
 		 */
 		SimpleDateFormat df = new SimpleDateFormat("[yyyy/MM/dd HH:mm:ss.SSS Z]");
 
@@ -812,9 +812,9 @@ public class Logger {
 
 		@Override
 		public void log(Level level, Class sourceClass, String methodName, String msgFile, String msgKey, Object[] inserts) {
-			// This overload prints the inserts but not msgKey.
+			// This overload prints msgKey followed by the inserts.
 			if (isEnabled(level))
-				out.println(getPrefix(sourceClass, methodName) + msgFile + " " + (inserts == null ? null : Arrays.asList(inserts)));
+				out.println(getPrefix(sourceClass, methodName) + msgFile + " " + msgKey + " " + (inserts == null ? null : Arrays.asList(inserts)));
 		}
 
 		@Override
@@ -899,7 +899,9 @@ public class Logger {
 		public String getPrefix(Class sourceClass, String methodName) {
 			StringBuffer sb = new StringBuffer();
 			if ((prefix & 8) != 0)
-				sb.append(df.format(new Date(System.currentTimeMillis())) + " ");
+				synchronized (df) {
+					sb.append(df.format(new Date(System.currentTimeMillis())) + " ");
+				}
 			if ((prefix & 4) != 0)
 				sb.append(new DecimalFormat("00000000").format(Thread.currentThread().getId()) + " ");
 			if ((prefix & 2) != 0)
