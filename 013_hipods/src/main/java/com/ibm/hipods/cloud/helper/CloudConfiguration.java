@@ -63,7 +63,7 @@ public class CloudConfiguration
 		return instance;  
 	}
 
-	private Properties cloudProps = new Properties();
+	private volatile Properties cloudProps = new Properties();
 	private Properties defaults = new Properties();
 	private long lastUpdateTime = 0; 
 	
@@ -121,10 +121,13 @@ public class CloudConfiguration
 	 */
 	public void registerDefaults (Properties defaultProps)
 	{
-		// Defaults are only copied into cloudProps by a later load that finds no file, so they
-		// take effect after the next reload, up to CACHE_LENGTH later.
+		// Defaults are only copied into cloudProps by a load that finds no file, so the
+		// configuration is reloaded here to apply them at once.
 		if (defaultProps != null)
+		{
 			defaults.putAll(defaultProps);
+			loadConfig();
+		}
 	}
 	
 	/**
@@ -158,18 +161,18 @@ public class CloudConfiguration
 		
 		try
 		{
-			synchronized (cloudProps)
+			synchronized (this)
 			{
-				// Cleared before loading so keys removed from the file disappear; a reader can
-				// briefly see an empty or partly loaded set.
-				cloudProps.clear(); 
+				// Built in a fresh set and swapped in whole, so keys removed from the file
+				// disappear and a reader never sees an empty or partly loaded set.
+				Properties newProps = new Properties();
 				if (propFile.exists())
 				{
 					logger.log("CTJZI1754W", new Object[]{propFile.getAbsolutePath()});
 					FileInputStream in = new FileInputStream(propFile);
 					try
 					{
-						cloudProps.load(in);
+						newProps.load(in);
 					}
 					finally
 					{
@@ -179,8 +182,9 @@ public class CloudConfiguration
 				{
 					// Defaults replace the file entirely; they are never layered under file
 					// values.
-					cloudProps.putAll(defaults);
+					newProps.putAll(defaults);
 				}
+				cloudProps = newProps;
 			}
 		}
 		catch (IOException e)
