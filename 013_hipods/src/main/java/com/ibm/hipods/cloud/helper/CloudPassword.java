@@ -13,9 +13,9 @@ public class CloudPassword
 
 	/**
 	 * Generator bounds, each overridable by a password.gen.* config key. With the defaults, a
-	 * password has 8 chars, 1 to 3 digits and 0 or 1 special.
+	 * password has 8 chars, 2 to 3 digits and 0 or 1 special.
 	 */
-	public static int MIN_GEN_DIGIT = 1; 
+	public static int MIN_GEN_DIGIT = 2; 
 	public static int MAX_GEN_DIGIT = 3; 
 	public static int MIN_GEN_SPECIAL = 0; 
 	public static int MAX_GEN_SPECIAL = 1; 
