@@ -55,7 +55,8 @@ public class HostPlatformHelper {
 	
 	/**
 	 * Moves a virtual NIC onto the host platform's NIC named "vNIC" and repoints its resource
-	 * allocation there. Returns true even when no NIC has the given id.
+	 * allocation there. Returns true even when no NIC has the given id, and false when the host
+	 * platform has no NIC named "vNIC".
 	 */
 	public static boolean migrateNic(int vNicId, int hostPlatformId) throws DataCenterException, SQLException {
 		Connection conn = ConnectionManager.getConnection();
@@ -71,6 +72,9 @@ public class HostPlatformHelper {
 				// Reads the container id before it is overwritten below, since the old association
 				// is deleted by that id.
 				Resource hostNic = Nic.findByManagedSystemAndName(conn, hostPlatformId, "vNIC");
+				if (hostNic == null) {
+					return false;
+				}
 				int hostNicId = hostNic.getId();
 				int oldHostNicId = vNic.getPhysicalContainerId();
 				
