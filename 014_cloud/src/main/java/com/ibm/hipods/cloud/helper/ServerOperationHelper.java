@@ -50,6 +50,7 @@ public class ServerOperationHelper {
         Map<Object, Object> map = new HashMap<Object, Object>();
         
         Connection conn = ConnectionManager.getConnection();
+        Semaphore held = null;
         try {
             
             String maxOperationsStr = DcmObject.getProperty(conn, 0, 0, MAX_CONCURRENT_SERVER_OPERATIONS);
@@ -77,12 +78,13 @@ public class ServerOperationHelper {
             }
             
             try {
-                // If interrupted the thread goes on without a permit, yet still calls release
-                // below, which adds a permit and lets two callers in together later.
+                // If interrupted the thread still waits for a permit before going on.
                 sem.acquire();
             } catch (InterruptedException ie) {
                 logger.traceThrowable(ie);
+                sem.acquireUninterruptibly();
             }
+            held = sem;
             
             int currentDeploymentRequestCount = 10000;
             
@@ -135,12 +137,14 @@ public class ServerOperationHelper {
                 followerShouldSleep = true;
             }
             
-            // Skipped if a query throws, which leaves the semaphore held and blocks every later
-            // caller of that kind.
-            sem.release();
+            // The semaphore is released in the finally block below, even if a query throws.
         }
         
         finally {
+            
+            if (held != null) {
+                held.release();
+            }
             
             if (conn != null) {
                 ConnectionManager.closeConnection(conn);
