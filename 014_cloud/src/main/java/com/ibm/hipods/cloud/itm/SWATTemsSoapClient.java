@@ -306,23 +306,45 @@ public class SWATTemsSoapClient
 	 */
 	static String allNodes=null;
 
+	/**
+	 * Returns the index of the <Name> element whose trimmed text equals the trimmed node name, or -1.
+	 */
+	private static int indexOfNode(String node)
+	{
+		final String name = node.trim();
+		int i = allNodes.indexOf("<Name>");
+		while (i >= 0)
+		{
+			final int s = i + "<Name>".length();
+			final int f = allNodes.indexOf('<', s);
+			if (f < 0)
+				return -1;
+			if (allNodes.substring(s, f).trim().equals(name))
+				return i;
+			i = allNodes.indexOf("<Name>", s);
+		}
+		return -1;
+	}
+
 	static String findThruNode(String node)
 	{
 		String res = null;
 
-		// Finds the first occurrence of the trimmed name anywhere in the cached response, so the
-		// match can land inside a longer name or another field; the managing system read
-		// afterwards is the first <Managing_System> element after that point. A match at index 0
-		// is treated as not found.
-		int i = allNodes.indexOf(node.trim());
+		// Finds the <Name> element whose trimmed text equals the trimmed name; the managing
+		// system read afterwards is the first <Managing_System> element after that point. A match
+		// at index 0 is treated as not found.
+		int i = indexOfNode(node);
 
 		if (i > 0)
 		{
-			// indexOf returns -1 when the tag is absent, and adding the tag length turns that into
-			// a positive start offset, so the result then comes from an earlier part of the text.
-			i = allNodes.indexOf("<Managing_System>", i) + "<Managing_System>".length();
-			final int f = allNodes.indexOf('<', i);
-			res = allNodes.substring(i, f);
+			// The managing system is read only when the tag follows the name.
+			final int m = allNodes.indexOf("<Managing_System>", i);
+			if (m >= 0)
+			{
+				i = m + "<Managing_System>".length();
+				final int f = allNodes.indexOf('<', i);
+				res = allNodes.substring(i, f);
+			}
 		}
 
 		return res;
@@ -332,9 +354,9 @@ public class SWATTemsSoapClient
 	{
 		boolean res = false;
 
-		// Uses the same first-match lookup as findThruNode, so both read fields from the same
+		// Uses the same name lookup as findThruNode, so both read fields from the same
 		// position for a given node name.
-		int i = allNodes.indexOf(node.trim());
+		int i = indexOfNode(node);
 
 		if (i > 0)
 		{
@@ -453,17 +475,17 @@ public class SWATTemsSoapClient
 			throws Exception
 	{
 		String retXML = new String();
+		HttpURLConnection httpConn = null;
 		try
 		{
 			URL url = new URL(TEMSHost);
 			URLConnection connection = url.openConnection();
-			HttpURLConnection httpConn = (HttpURLConnection) connection;
+			httpConn = (HttpURLConnection) connection;
 			httpConn.setUseCaches(false);
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
-			// getBytes uses the platform default charset while the header declares utf-8, so
-			// non-ASCII credentials or node names are sent as the platform charset encodes them.
-			copy(new ByteArrayInputStream(sendstring.getBytes()), bout);
+			// The body is encoded as UTF-8, matching the charset declared in the header.
+			copy(new ByteArrayInputStream(sendstring.getBytes("UTF-8")), bout);
 
 			byte[] b = bout.toByteArray();
 			// Set the appropriate HTTP parameters.
@@ -488,11 +510,15 @@ public class SWATTemsSoapClient
 			}
 
 			in.close();
-			httpConn.disconnect();
 		}
 		catch (ConnectException e)
 		{
 			retXML = "ITM is either down or doesn't exist";
+		}
+		finally
+		{
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 
 		return (retXML);
@@ -526,37 +552,44 @@ public class SWATTemsSoapClient
 
 		MboSetRemote maxEndpoints = MXServer.getMXServer().getMboSet("MAXENDPOINT",
 				MXServer.getMXServer().getSystemUserInfo());
-		maxEndpoints.setQbe("ENDPOINTNAME", ENAME);
-		maxEndpoints.setQbeExactMatch(true);
-		maxEndpoints.reset();
-		// Only the first matching endpoint record is used; with exact-match QBE on ENDPOINTNAME,
-		// none found raises RemoteException.
-		MboRemote endpoint = maxEndpoints.getMbo(0);
-
-		if (endpoint == null)
+		try
 		{
-			throw new RemoteException("Endpoint does not exist: " + ENAME);
-		}
-		MboSetRemote endpointDtls = endpoint.getMboSet("MAXENDPOINTDTL");
+			maxEndpoints.setQbe("ENDPOINTNAME", ENAME);
+			maxEndpoints.setQbeExactMatch(true);
+			maxEndpoints.reset();
+			// Only the first matching endpoint record is used; with exact-match QBE on ENDPOINTNAME,
+			// none found raises RemoteException.
+			MboRemote endpoint = maxEndpoints.getMbo(0);
 
-		for (int i = 0; i < endpointDtls.count(); i++)
-		{
-			MboRemote dtl = endpointDtls.getMbo(i);
-			String key = dtl.getString("PROPERTY");
-			String value = dtl.getString("VALUE");
-			// An empty VALUE falls back to the PASSWORD column, which is where the credential
-			// property is read from.
-			if ((value == null) || (value.equals("")))
-				value = dtl.getString("PASSWORD");
-			// The property name matches case-insensitively, and the first matching detail wins; if
-			// none matches, null is returned.
-			if (key.equalsIgnoreCase(PROPERTYNAME))
+			if (endpoint == null)
 			{
-				result = value;
-				return result;
+				throw new RemoteException("Endpoint does not exist: " + ENAME);
 			}
+			MboSetRemote endpointDtls = endpoint.getMboSet("MAXENDPOINTDTL");
+
+			for (int i = 0; i < endpointDtls.count(); i++)
+			{
+				MboRemote dtl = endpointDtls.getMbo(i);
+				String key = dtl.getString("PROPERTY");
+				String value = dtl.getString("VALUE");
+				// An empty VALUE falls back to the PASSWORD column, which is where the credential
+				// property is read from.
+				if ((value == null) || (value.equals("")))
+					value = dtl.getString("PASSWORD");
+				// The property name matches case-insensitively, and the first matching detail wins; if
+				// none matches, null is returned.
+				if (key.equalsIgnoreCase(PROPERTYNAME))
+				{
+					result = value;
+					return result;
+				}
+			}
+			return result;
 		}
-		return result;
+		finally
+		{
+			maxEndpoints.close();
+		}
 	}
 
 
