@@ -187,4 +187,18 @@ public class ZosProvisioningTest
         interfaces.setWhere("wonum = 'ZP4' and siteid = 'S1'");
         assertEquals(1, interfaces.count());
     }
+
+    @Test
+    public void anOperatingSystemNodeWithoutItsFamilySpecIsNotLinux() throws Exception
+    {
+        LandscapeWorkorderMboRemote lwo = workorder("ZP6");
+        MboRemote topology = lwo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getMboSet("SERVICETOPOLOGY").getMbo(0);
+        MboRemote os = topology.getMboSet("NODES").add();
+        os.setValue("TOPOLOGY_ID", topology.getUniqueIDValue(), 11L);
+        os.setValue("NAME", "os", 11L);
+        os.setValue("CLASSIFICATIONID", "PMZHBCLOZOS", 11L);
+        topology.getThisMboSet().save();
+        console.run("condition ISOSFAMILYLINUX PMZHBWLSWO " + lwo.getUniqueIDValue());
+        assertTrue(bytes.toString(), bytes.toString().endsWith("ISOSFAMILYLINUX is false\n"));
+    }
 }

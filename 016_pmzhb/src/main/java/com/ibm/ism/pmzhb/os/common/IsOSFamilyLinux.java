@@ -95,8 +95,10 @@ public class IsOSFamilyLinux implements CustomCondition
         final String[] integrationValue =
                         { attrName };
 
-        // A missing spec row is not checked before use.
+        // A missing spec row gives an empty value.
         final MboRemote spec = specSet.findByIntegrationKey(integrationKey, integrationValue);
+        if (spec == null)
+            return "";
         return spec.getString(WASMBO.A_PMZHBWTNSPEC.ALNVALUE.toString());
     }
 
