@@ -201,4 +201,15 @@ public class ZosProvisioningTest
         console.run("condition ISOSFAMILYLINUX PMZHBWLSWO " + lwo.getUniqueIDValue());
         assertTrue(bytes.toString(), bytes.toString().endsWith("ISOSFAMILYLINUX is false\n"));
     }
+
+    @Test
+    public void theSecondSynchronizationReadsTheOperatingSystemsOfAnEmptyProvisioningServer() throws Exception
+    {
+        workorder("ZP7");
+        console.run("add PMZHBCRQCOL WONUM=ZP7 SITEID=S1");
+        long id = record("PMZHBCRQCOL", "ZP7").getUniqueIDValue();
+        console.run("action DCMSYNCACTION PMZHBCRQCOL " + id);
+        console.run("action DCMSYNCACTION PMZHBCRQCOL " + id);
+        assertTrue(bytes.toString(), bytes.toString().endsWith("ran DCMSYNCACTION\nran DCMSYNCACTION\n"));
+    }
 }

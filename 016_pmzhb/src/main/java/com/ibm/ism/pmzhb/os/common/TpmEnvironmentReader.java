@@ -148,7 +148,7 @@ public class TpmEnvironmentReader {
 	        // The second query lists host platforms bound to the device model found above; a null
 	        // result is treated as no host platforms.
 	        dcmQueryResults = invocation.invokeDcmSelect("/HostPlatform["
-	                + "@deviceModelId=$deviceModelId" + "]/", params);
+	                + "@deviceModelId=$deviceModelId" + "]/@id", params);
 
 	        String[] hostPlatformIds = dcmQueryResults != null ? dcmQueryResults : new String[0];
 	        TpmHostPlatformServer[] hostPlatformServers = new TpmHostPlatformServer[hostPlatformIds.length];
@@ -324,14 +324,17 @@ public class TpmEnvironmentReader {
 	    	Integer[] requirementNameIDs=loadRequirementNameId(invocation,"cpu.family");
 	    	Integer[] requirementTypeIDs=loadRequirementTypeId(invocation, "HARDWARE");
 	    	
-	    	// These checks only print a warning; an empty result still fails with
-	    	// ArrayIndexOutOfBoundsException on index 0 below, and with several ids only the first
-	    	// one is used.
+	    	// These checks only print a warning; an empty result returns an empty array below,
+	    	// and with several ids only the first one is used.
 	    	if(requirementNameIDs==null || requirementNameIDs.length!=1){
 	    		System.err.println("requirement name id is not obvious");
 	    	}
 	    	if(requirementTypeIDs==null || requirementTypeIDs.length!=1){
 	    		System.err.println("requirement type id is not obvious");
+	    	}
+	    	if(requirementNameIDs==null || requirementNameIDs.length==0 || requirementTypeIDs==null || requirementTypeIDs.length==0){
+	    		LogHelper.debugExit(LOGGER,THIS_CLASS,methodName,"");
+	    		return new TpmOperatingSystem[0];
 	    	}
 	    	// requirementIDs list
 	    	Integer[] requirementIDs=loadRequirementIdsByRequirementValue(invocation, "s390",requirementNameIDs[0],requirementTypeIDs[0]);
