@@ -304,7 +304,7 @@ public class AddManagementNetworkInterfaceAction implements ActionCustomClass,
       }
 
       // Get vLanId & subnetId
-      Long vLanIdentifer = vlanNameIdCorrelation.get(adminVlanName);
+      Long vLanIdentifer = vlanNameIdCorrelation.get(adminVlanName != null ? adminVlanName.trim() : null);
       String adminVlanId = vLanIdentifer!= null ? vLanIdentifer.toString() : null;
       Long subnetIdentifier = subnetAddressDcmIdCorrelation.get(subnetAddress);
       String subnetId = subnetIdentifier != null ? subnetIdentifier.toString() : null;
