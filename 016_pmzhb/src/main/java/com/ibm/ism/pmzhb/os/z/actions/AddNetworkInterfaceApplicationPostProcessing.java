@@ -252,10 +252,16 @@ public class AddNetworkInterfaceApplicationPostProcessing implements ActionCusto
         // No null check is made here: an unknown classification id or a classification without
         // structures fails with NullPointerException.
         MboRemote classification = getClassification(className);
-        MboRemote classstructure = getClassstructure(classification);
+        try {
+            MboRemote classstructure = getClassstructure(classification);
 
-        topologyNode.setValue(WASMBO.A_PMZHBWTN.CLASSSTRUCTUREID.toString(), (classstructure
-                .getString("CLASSSTRUCTUREID")));
+            topologyNode.setValue(WASMBO.A_PMZHBWTN.CLASSSTRUCTUREID.toString(), (classstructure
+                    .getString("CLASSSTRUCTUREID")));
+        } finally {
+            if (classification != null) {
+                classification.getThisMboSet().close();
+            }
+        }
     }
 
     /**
