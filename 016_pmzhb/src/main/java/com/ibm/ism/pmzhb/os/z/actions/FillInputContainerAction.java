@@ -638,9 +638,12 @@ public class FillInputContainerAction implements ActionCustomClass, MboConstants
 		// reset() applies the QBE before deleteAll; deleting without it would act on an unfiltered
 		// set.
 		mboSet.reset();
-		mboSet.deleteAll();
-		mboSet.save();
-		mboSet.close();
+		try {
+			mboSet.deleteAll();
+			mboSet.save();
+		} finally {
+			mboSet.close();
+		}
 	}
 
 	private void setInputContainerValues(LandscapeWorkorderMboRemote lwo,
@@ -920,13 +923,19 @@ public class FillInputContainerAction implements ActionCustomClass, MboConstants
 		MboRemote classification =
 			getClassification(className);
 
-		MboRemote classstructure =
-			getClassstructure(classification);
+		try {
+			MboRemote classstructure =
+				getClassstructure(classification);
 
-		// Setting CLASSSTRUCTUREID is what classifies the new node, and the spec rows found later
-		// by setTnSpecValue depend on that classification.
-		topologyNode.setValue(WASMBO.A_PMZHBWTN.CLASSSTRUCTUREID.toString(),
-				classstructure.getString("CLASSSTRUCTUREID"));
+			// Setting CLASSSTRUCTUREID is what classifies the new node, and the spec rows found later
+			// by setTnSpecValue depend on that classification.
+			topologyNode.setValue(WASMBO.A_PMZHBWTN.CLASSSTRUCTUREID.toString(),
+					classstructure.getString("CLASSSTRUCTUREID"));
+		} finally {
+			if(classification != null) {
+				classification.getThisMboSet().close();
+			}
+		}
 	}
 
 	private MboRemote getClassification(String classificationId)
