@@ -177,6 +177,61 @@ public class ZosProvisioningTest
                 + "OSZISWKFSUCCESSFUL is true\nOSZISWKFSUCCESSFUL is false\n"));
     }
 
+    /** the new server's NICs mapped to the topology's NIC nodes (backendless): a node of a device number the server lacks fails the step,
+     *  also when it is run again, its template copy cleaned up by the first run */
+    @Test
+    public void aRetriedMappingOfTheNewServersNicsFailsAsItsFirstRunDid() throws Exception
+    {
+        LandscapeWorkorderMboRemote lwo = workorder("ZP8");
+        MboSetRemote nodes = lwo.getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getMboSet("SERVICETOPOLOGY").getMbo(0).getMboSet("NODES");
+        MboRemote vs = nodes.getMbo(0);
+        MboSetRemote nicClass = MXServer.getMXServer().getMboSet("CLASSSTRUCTURE", null);
+        nicClass.setWhere("classificationid = 'PMZHBCLOZNIC'");
+        boolean made = nicClass.isEmpty();
+        if (made)
+        {
+            MboRemote c = nicClass.add();
+            c.setValue("CLASSSTRUCTUREID", "ZNIC", 11L);
+            c.setValue("CLASSIFICATIONID", "PMZHBCLOZNIC", 11L);
+            nicClass.save();
+        }
+        String nicId = nicClass.getMbo(0).getString("CLASSSTRUCTUREID");
+        MboRemote nic = nodes.add();
+        nic.setValue("TOPOLOGY_ID", vs.getLong("TOPOLOGY_ID"), 11L);
+        nic.setValue("CLASSSTRUCTUREID", nicId, 11L);
+        for (Object[] s : new Object[][] {{vs, "ZVS", "PMZHB_FINISHED_TASKS", "CopyVST,CreatedVS"}, {nic, nicId, "PMZHB_NIC_PORT_DEVICE_NUMBER", "0700"}})
+        {
+            MboRemote spec = ((MboRemote) s[0]).getMboSet("PMZHBWTNSPEC").add();
+            spec.setValue("REFOBJECTID", ((MboRemote) s[0]).getUniqueIDValue(), 11L);
+            spec.setValue("CLASSSTRUCTUREID", (String) s[1], 11L);
+            spec.setValue("ASSETATTRID", (String) s[2], 11L);
+            spec.setValue("ALNVALUE", (String) s[3], 11L);
+        }
+        nodes.save();
+        console.run("add ASSETATTRIBUTE ASSETATTRID=PMZHB_FINISHED_TASKS DATATYPE=ALN");
+        console.run("add PMZHBWLSWO WONUM=ZP8OP SITEID=S1 PARENT=ZP8 CLASSSTRUCTUREID=PMZHBCLSOPWOCLASS");
+        console.run("add WORKORDERSPEC WONUM=ZP8OP SITEID=S1 ASSETATTRID=PMZHB_OPERATION_SEQUENCE NUMVALUE=10");
+        LandscapeWorkorderMboRemote op = (LandscapeWorkorderMboRemote) record("PMZHBWLSWO", "ZP8OP");
+        for (String[] v : new String[][] {{"isCompensationSupported", "Y"}, {"$$TARGET_NODE_ID", Long.toString(vs.getUniqueIDValue())}, {"NUM_NICS", "1"}, {"LAN0_PORT_DEVICE_NUMBER", "0600"}})
+            op.getInputContainer().setValue(v[0], v[1]);
+        op.getThisMboSet().save();
+        System.setProperty("pmzhb.backendless.mode", "Y");
+        try
+        {
+            for (int run = 1; run <= 2; run++)
+            {
+                console.run("action POSTCREATEVIRTUALSERVERACTION PMZHBWLSWO " + op.getUniqueIDValue());
+                assertEquals("run " + run, "failed", ((LandscapeWorkorderMboRemote) record("PMZHBWLSWO", "ZP8OP")).getInputContainer().getValue("WorkflowState"));
+            }
+        }
+        finally
+        {
+            System.clearProperty("pmzhb.backendless.mode");
+        }
+        if (made)
+            console.run("delete CLASSSTRUCTURE " + nicClass.getMbo(0).getUniqueIDValue());
+    }
+
     @Test
     public void addingANetworkInterfaceGivesTheWorkorderOneInterfaceRecord() throws Exception
     {

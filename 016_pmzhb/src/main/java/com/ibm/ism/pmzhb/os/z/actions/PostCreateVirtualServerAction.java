@@ -109,8 +109,7 @@ public class PostCreateVirtualServerAction extends Object implements ActionCusto
 				if (isBackendlessMode) {
 					final String numberOfNics = LWOHelper.loadAndCheckParameter(lwo, inputMap, SOA_MBO.A_PMZHBOZMVST.NUM_NICS.toString());
 					// A value that is not a whole number throws NumberFormatException, which the
-					// Throwable handler turns into a failed state only when a template copy was
-					// recorded.
+					// Throwable handler turns into a failed state.
 					int iNumNics = Integer.parseInt(numberOfNics);
 
 					nicIDs = new String[iNumNics];
@@ -232,10 +231,9 @@ public class PostCreateVirtualServerAction extends Object implements ActionCusto
 					String portDeviceNumber = getTnSpecValue(nicMbo, OSZCLASSIFICATION.A_PMZHBCLOZNIC.PMZHB_NIC_PORT_DEVICE_NUMBER);
 					boolean found = false;
 					for( int j = 0; j < networkPortNumbers.length; j++ ){
-						// Every port number must be non-null here; a NIC whose resource allocation
-						// id was blank or "null" leaves its slot null and makes this call throw a
-						// NullPointerException.
-						if( networkPortNumbers[j].equals(portDeviceNumber) ){
+						// A NIC whose resource allocation id was blank or "null" leaves its slot
+						// null and is skipped here.
+						if( networkPortNumbers[j] != null && networkPortNumbers[j].equals(portDeviceNumber) ){
 							setTnSpecValue(nicMbo, OSZCLASSIFICATION.A_PMZHBCLOZNIC.PMZHB_NIC_DCMID, nicIDs[j] );
 							found = true;
 							foundNicId = nicIDs[j];
@@ -264,14 +262,14 @@ public class PostCreateVirtualServerAction extends Object implements ActionCusto
 			String msg = e.getClass().getName() + ": " + e.getErrorKey();
 			LogHelper.errorNote(LOGGER, CLASS, methodName, msg);
 			e.printStackTrace(System.err);
-			if (hasCopiedVST) {
+			if (hasCopiedVST || hasServerCreated) {
 				state = OSConstants.WorkflowState.failed;
 			}
 		} catch (Throwable e) {
 			String msg = e.getClass().getName() + ": " + e.getMessage();
 			LogHelper.errorNote(LOGGER, CLASS, methodName, msg);
 			e.printStackTrace(System.err);
-			if (hasCopiedVST) {
+			if (hasCopiedVST || hasServerCreated) {
 				// Unexpected errors are logged here, while PmZhbOSZSystemException cases were
 				// logged where they were raised.
 				LWOHelper.addLogEntry(lwo, "ctjzh", "CTJZH7712E_UNEXPECTED_EXCEPTION",
