@@ -113,7 +113,7 @@ public class DestroyVirtualServerAction implements ActionCustomClass, MboConstan
 					
 					// If neither the stored id nor the property lookup gives a server, no destroy
 					// is invoked and strDeploymentRequestId may stay null.
-					if (!StringUtil.isEmpty( serverId ))
+					if (!StringUtil.isEmpty( serverId ) && !serverId.equals("0"))
 					{
 						HashMap<String, String> variablesMap = new HashMap<String, String>( 1 );
 						variablesMap.put("serverId", serverId);

@@ -108,10 +108,8 @@ public class PowerOffVirtualServerAction implements ActionCustomClass,
   							}
   						}
   					}
-  					// With "0" still set, isEmpty is false, so power off is attempted on device
-  					// "0". Any failure then goes to the catch with existsVS false and is
-  					// swallowed.
-  					if(!StringUtil.isEmpty(serverId))
+  					// With "0" still set, no server is known, so power off is not attempted.
+  					if(!StringUtil.isEmpty(serverId) && !serverId.equals("0"))
   					{
   						// Invoke power off via TPM
     					Map<String, Object> ldoParams = new HashMap<String, Object>(1);
