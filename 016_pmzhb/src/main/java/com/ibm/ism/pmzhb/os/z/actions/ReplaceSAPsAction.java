@@ -75,9 +75,9 @@ public class ReplaceSAPsAction  implements ActionCustomClass, MboConstants {
 			retryMode = TNFinishedTasksHelper.checkTNFinishedTask(lwo, TNFinishedTasksHelper.Task.ReplaceServiceAccessPoints);
 			LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "retryMode = " + retryMode);
 			
-			// This differs from RemoveNetworkInterfaceAction: a missing property also selects
-			// backendless mode here, so a TPM call needs any value other than "Y".
-			if(beMode == null || beMode.equalsIgnoreCase("Y")) {
+			// Only the value "Y" selects backendless mode; a missing property or any other
+			// value leads to a TPM call.
+			if(beMode != null && beMode.equalsIgnoreCase("Y")) {
 				deploymentRequestId = UUID.getUUID();
 			} else {				
 				LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "Connecting to TPM.");
