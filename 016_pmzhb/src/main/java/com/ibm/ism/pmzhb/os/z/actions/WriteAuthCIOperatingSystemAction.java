@@ -69,35 +69,38 @@ public class WriteAuthCIOperatingSystemAction extends WriteAuthCIActionBase impl
 			// don't use getCI here instead just write the CI attributes for the
 			// virtual server
 			final MboSetRemote ciMboSet = MXServer.getMXServer().getMboSet("CI", MXServer.getMXServer().getSystemUserInfo());
-			// An exact match stops the CI number being treated as a search pattern. Without it,
-			// other CIs whose number merely contains this one could be returned.
-			ciMboSet.setQbe(WASMBO.A_PMZHBWCIAR.CINUM.toString(), cinumVS);
-			ciMboSet.setQbeExactMatch(true);
-			ciMboSet.reset();
+			try {
+				// An exact match stops the CI number being treated as a search pattern. Without it,
+				// other CIs whose number merely contains this one could be returned.
+				ciMboSet.setQbe(WASMBO.A_PMZHBWCIAR.CINUM.toString(), cinumVS);
+				ciMboSet.setQbeExactMatch(true);
+				ciMboSet.reset();
 
-			if (ciMboSet.count() == 0) {
-				// A missing virtual server CI aborts the action through the handler below. The OS
-				// CI already exists, but no relations are created and success is not written.
-				throw new PmZhbOSZSystemException("CTJZH7700E_MBO_NOT_FOUND", new Object[] { CLASS, METHOD_NAME, "Virtual Server CI", cinumVS }, lwo, "LSWO");
+				if (ciMboSet.count() == 0) {
+					// A missing virtual server CI aborts the action through the handler below. The OS
+					// CI already exists, but no relations are created and success is not written.
+					throw new PmZhbOSZSystemException("CTJZH7700E_MBO_NOT_FOUND", new Object[] { CLASS, METHOD_NAME, "Virtual Server CI", cinumVS }, lwo, "LSWO");
+				}
+
+				// Plain string concatenation builds the name, e.g. hostname "lnx01" and domain
+				// "example.com" give "lnx01.example.com". A missing value appears as "null" in the
+				// result.
+				final String fqdn = inputContainer.getValue(SOA_MBO.A_PMZHBOZMPRV.HOSTNAME.toString()) + '.'
+						+ inputContainer.getValue(SOA_MBO.A_PMZHBOZMNWC.LAN0_DOMAIN_NAME.toString());
+				final String ipAddress = inputContainer.getValue(SOA_MBO.A_PMZHBOZMPRV.IP_ADDRESS.toString());
+
+				final MboRemote ciVS = ciMboSet.getMbo(0);
+
+				// update display name, fqdn and ip address on Virtual Server
+				setCiSpecValue(ciVS, "MODELOBJECT_DISPLAYNAME", fqdn);
+				setCiSpecValue(ciVS, "MODELOBJECT_CONTEXTIP", ipAddress);
+				setCiSpecValue(ciVS, "COMPUTERSYSTEM_FQDN", fqdn);
+
+				// save the updated Virtual Server CI
+				ciMboSet.save();
+			} finally {
+				ciMboSet.close();
 			}
-
-			// Plain string concatenation builds the name, e.g. hostname "lnx01" and domain
-			// "example.com" give "lnx01.example.com". A missing value appears as "null" in the
-			// result.
-			final String fqdn = inputContainer.getValue(SOA_MBO.A_PMZHBOZMPRV.HOSTNAME.toString()) + '.'
-					+ inputContainer.getValue(SOA_MBO.A_PMZHBOZMNWC.LAN0_DOMAIN_NAME.toString());
-			final String ipAddress = inputContainer.getValue(SOA_MBO.A_PMZHBOZMPRV.IP_ADDRESS.toString());
-
-			final MboRemote ciVS = ciMboSet.getMbo(0);
-
-			// update display name, fqdn and ip address on Virtual Server
-			setCiSpecValue(ciVS, "MODELOBJECT_DISPLAYNAME", fqdn);
-			setCiSpecValue(ciVS, "MODELOBJECT_CONTEXTIP", ipAddress);
-			setCiSpecValue(ciVS, "COMPUTERSYSTEM_FQDN", fqdn);
-
-			// save the updated Virtual Server CI
-			ciMboSet.save();
-			ciMboSet.close();
 
 			// create the relations between CIs
 			createCiRelation(lwo, ciOS, cinumVS, "RELATION.INSTALLEDON");
