@@ -101,6 +101,8 @@ public class ZosProvisioningTest
         assertEquals("", prv.getString("APPLICATION_STATE"));
         assertTrue(lwo.getInputContainer().isEncryptedValue(20, "ADMIN_PASSWORD"));
         assertEquals("s3cret", lwo.getInputContainer().getValue(20, "ADMIN_PASSWORD"));
+        assertEquals("CTJZH7202E_ADMIN_PWD_CONFIRMATION", errorKey(prv, "ADMIN_PASSWORD_CONFIRM", "")); // a cleared confirmation stores nothing
+        assertEquals("s3cret", lwo.getInputContainer().getValue(20, "ADMIN_PASSWORD"));
     }
 
     @Test

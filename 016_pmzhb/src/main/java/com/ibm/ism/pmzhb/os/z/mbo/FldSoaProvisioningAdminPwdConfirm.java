@@ -35,10 +35,10 @@ public class FldSoaProvisioningAdminPwdConfirm extends FldSoaProvisioningBase {
 	    // verify the password and confirmation
 	    Mbo x = getMboValue().getMbo();
 	    String passwordConfirm = x.getString(attributeRef(SOA_MBO.A_PMZHBOZMPRV.ADMIN_PASSWORD_CONFIRM));
-	    // An empty confirmation is accepted here, so clearing the field never fails validation;
-	    // only a non-empty mismatch throws.
-	    if (!isEmpty(passwordConfirm)) {
-		String password = x.getString(attributeRef(SOA_MBO.A_PMZHBOZMPRV.ADMIN_PASSWORD));
+	    String password = x.getString(attributeRef(SOA_MBO.A_PMZHBOZMPRV.ADMIN_PASSWORD));
+	    // An empty confirmation fails validation when a password is set;
+	    // any mismatch throws.
+	    if (!isEmpty(passwordConfirm) || !isEmpty(password)) {
 		// The comparison is exact and case sensitive.
 		if (!password.equals(passwordConfirm)) {
 		    throw new PmZhbOSZApplicationException("CTJZH7202E_ADMIN_PWD_CONFIRMATION");

@@ -41,12 +41,10 @@ public class FldSoaProvisioningZVMUserPwdConfirm extends FldSoaProvisioningBase
 			Mbo x = getMboValue().getMbo();
 
 			String passwordConfirm = x.getString(attributeRef(SOA_MBO.A_PMZHBOZMPRV.ZVM_USER_PASSWORD_CONFIRM));
-			// An empty confirmation is not checked, so clearing it from the password field's
-			// action does not cause an error.
-			if( !isEmpty(passwordConfirm))
+			String password =  x.getString(attributeRef(SOA_MBO.A_PMZHBOZMPRV.ZVM_USER_PASSWORD));
+			// An empty confirmation fails validation when a password is set.
+			if( !isEmpty(passwordConfirm) || !isEmpty(password))
 			{
-				String password =  x.getString(attributeRef(SOA_MBO.A_PMZHBOZMPRV.ZVM_USER_PASSWORD));
-
 				if(!password.equals(passwordConfirm))
 				{
 						throw new PmZhbOSZApplicationException("CTJZH7201E_ZVM_USER_PWD_CONFIRMATION");
