@@ -72,6 +72,11 @@ public class FldSoaProvisioningBase extends FldSoaBase {
 	    }
 	}
 
+	// the set stays open when a record is returned; the caller closes it once the record is read
+	if (ret == null) {
+	    mboSet.close();
+	}
+
 	LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, ""); //$NON-NLS-1$
 	return ret;
     }

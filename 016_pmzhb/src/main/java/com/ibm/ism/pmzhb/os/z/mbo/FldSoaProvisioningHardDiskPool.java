@@ -48,6 +48,7 @@ public class FldSoaProvisioningHardDiskPool extends FldSoaProvisioningBase {
 			MboRemote mbo = getMyTPMMbo(MBO_PMZHBOZMHDP, attributeRef(SOA_MBO.A_PMZHBOZMHDP.DESCRIPTION), val);
 			if (mbo != null) {
 			    mbv.setValue(mbo.getInt(attributeRef(SOA_MBO.A_PMZHBOZMHDP.PMZHBOZMHDPID)));
+			    mbo.getThisMboSet().close();
 			    // fill the disk pool name with the value
 			    Mbo x = getMboValue().getMbo();
 			    // The visible pool name is set only when the ID was resolved, so the name and the

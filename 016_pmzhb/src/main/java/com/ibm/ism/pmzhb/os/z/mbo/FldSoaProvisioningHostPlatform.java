@@ -55,6 +55,7 @@ public class FldSoaProvisioningHostPlatform extends FldSoaProvisioningBase {
 					if (mbo != null) {
 						// this is the DCMID value that is set in the lookup action
 						mbv.setValue(mbo.getInt(attributeRef(SOA_MBO.A_PMZHBOZMHPL.DCMID)));
+						mbo.getThisMboSet().close();
 					}
 				}
 			} catch (Exception e) {

@@ -102,6 +102,7 @@ public class FldSoaProvisioningOperatingSystemImage extends FldSoaProvisioningBa
 						 * Default DCMID_OS_IMAGE from the TN
 						 */
 						int id = mbo.getInt(attributeRef(SOA_MBO.A_PMZHBOZMOSI.DCMID));
+						mbo.getThisMboSet().close();
 						mboValue.setValue(id);
 						Mbo x = getMboValue().getMbo();
 						// DATABASE_NAME is only filled when empty here, because updateDatabaseName

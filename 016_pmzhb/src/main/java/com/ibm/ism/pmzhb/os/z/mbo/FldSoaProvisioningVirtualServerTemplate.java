@@ -91,6 +91,7 @@ public class FldSoaProvisioningVirtualServerTemplate extends FldSoaProvisioningB
 					{
 						// lookup uses DCMID
 						mbv.setValue(mbo.getInt(attributeRef(SOA_MBO.A_PMZHBOZMVST.DCMID)));
+						mbo.getThisMboSet().close();
 					}
 				}
 
