@@ -31,7 +31,7 @@ public class FldSoaProvisioningHardDiskPool extends FldSoaProvisioningBase {
 
 	    // set the where clause of the hdplist with the name of the current attribute
 	    String thisAttr = getMboValue().getAttributeName();
-	    setRelationship(MBO_PMZHBOZMHDP, "DISK_POOL_ID=:" + thisAttr); //$NON-NLS-1$
+	    setRelationship(MBO_PMZHBOZMHDP, "PMZHBOZMHDPID=:" + thisAttr); //$NON-NLS-1$
 	    // set the disk pool object to be in the list of disk pools owned by the provisioning
 	    setListCriteria("OWNER_ID = :PMZHBOZMPRVID AND DCMID_HOST_PLATFORM = :DCMID_HOST_PLATFORM AND DISK_TYPE = :VIRTUAL_SERVER_TEMPLATE.DISK_TYPE");
 	    // The lookup copies the chosen pool's PMZHBOZMHDPID into DISK_POOL_ID.
