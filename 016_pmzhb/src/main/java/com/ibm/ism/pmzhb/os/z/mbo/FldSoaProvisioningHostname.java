@@ -7,6 +7,7 @@ import com.ibm.ism.util.LogHelper;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.rmi.RemoteException;
+import java.security.Security;
 
 import psdi.mbo.Mbo;
 import psdi.mbo.MboValue;
@@ -103,7 +104,7 @@ public class FldSoaProvisioningHostname extends FldSoaProvisioningBase
 	        	// These are JVM-wide properties set on every call. The positive TTL of 60 seconds
 	        	// and the negative TTL of 10 seconds affect every lookup in the process, not just
 	        	// this field.
-	        	System.setProperty("networkaddress.cache.negative.ttl", "10"); // negative time to live in cache
+	        	Security.setProperty("networkaddress.cache.negative.ttl", "10"); // negative time to live in cache
 	        	// For example, hostname "web01" and domain "example.org" give "web01.example.org".
 	        	String fqdn = hostname + '.'; // hostname followed by a dot and the domain name
 	        	fqdn += domain;
