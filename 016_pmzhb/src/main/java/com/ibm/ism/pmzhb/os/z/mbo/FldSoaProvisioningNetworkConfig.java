@@ -49,9 +49,9 @@ public class FldSoaProvisioningNetworkConfig extends FldSoaProvisioningBase {
 			 * set lookup keymap
 			 */
 			String thisAttr = getMboValue().getAttributeName();
-			// The lookup relationship binds NETWORK_CONFIG_ID of the network config set to
+			// The lookup relationship binds PMZHBOZMNWCID of the network config set to
 			// whatever value this field currently holds.
-			setRelationship(MBO_PMZHBOZMNWC, "NETWORK_CONFIG_ID=:" + thisAttr);
+			setRelationship(MBO_PMZHBOZMNWC, "PMZHBOZMNWCID=:" + thisAttr);
 			setKeyMap(MBO_PMZHBOZMNWC, new String[] { "NETWORK_CONFIG_ID" },
 					new String[] { "PMZHBOZMNWCID" });
 			
@@ -79,6 +79,7 @@ public class FldSoaProvisioningNetworkConfig extends FldSoaProvisioningBase {
 							setAdminNICPortDeviceNumber(mbo);
 							set = true;
 						}
+						mboSet.close();
 					}
 					
 					// Second attempt runs only when the ID lookup gave nothing; it scans every
@@ -109,6 +110,7 @@ public class FldSoaProvisioningNetworkConfig extends FldSoaProvisioningBase {
 									break;
 								}
 							}
+							mboSet.close();
 						}
 					}
 				}
