@@ -47,7 +47,7 @@ public class FldSoaProvisioningOperatingSystemImage extends FldSoaProvisioningBa
 				 * set lookup keymap
 				 */
 				String thisAttr = getMboValue().getAttributeName();
-				setRelationship(MBO_PMZHBOZMOSI, "DCMID_OS_IMAGE=:" + thisAttr);
+				setRelationship(MBO_PMZHBOZMOSI, "DCMID=:" + thisAttr);
 				
 				/*
 				 * Filter the OS images on the provisioning owner, and OS_FAMILY, if it is retrievable from the TN
@@ -113,6 +113,7 @@ public class FldSoaProvisioningOperatingSystemImage extends FldSoaProvisioningBa
 					}
 				}
 			} catch (Exception e) {
+				LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, e.toString());
 			}
 			LogHelper.debugExit(LOGGER, CLASS, METHOD_NAME, "");
 		}
