@@ -63,9 +63,8 @@ public class MessageLoader {
         begin = start;
       }
     }
-    // Only true when at least one match was found, so a message with no prefix yields an empty
-    // list and an empty result.
-    if (begin < end) {
+    // Adds the remaining text, so a message with no prefix is kept whole as a single piece.
+    if (begin < message.length()) {
       vec.add(message.substring(begin));
     }
     
