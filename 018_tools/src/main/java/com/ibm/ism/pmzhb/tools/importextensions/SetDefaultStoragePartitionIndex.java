@@ -49,12 +49,14 @@ public class SetDefaultStoragePartitionIndex implements ImportExtension, Constan
 		log.println("Fixing STORAGEPARTITON");
 		Statement stmt = con.createStatement();
 		ResultSet rs = stmt.executeQuery("select varvalue from maxvars where varname='" + "MAXINSTTABLEPART" + "'" );
-		// Kept when MAXVARS has no MAXINSTTABLEPART row; if the row exists with a null value, sp
-		// becomes null.
+		// Kept when MAXVARS has no MAXINSTTABLEPART row or the row has a null value.
 		String sp = "MAXIMO"; // Default value; just in case it is not set in MAXVARS
 		if (rs.next())
 		{
-			sp = rs.getString("varvalue");
+			String varValue = rs.getString("varvalue");
+			if (varValue != null) {
+				sp = varValue;
+			}
 		}
 		rs.close();
 		stmt.close();
@@ -68,10 +70,10 @@ public class SetDefaultStoragePartitionIndex implements ImportExtension, Constan
 			if (objectNode.getAttribute(NAME_ATTRIBUTE).equals("NAME")) {
 				String value = null;
 
-				// Finds the first child named value; a column with no children makes valueNode
-				// null at the start and the loop throws.
+				// Finds the first child named value; a column with no children leaves valueNode
+				// null and is skipped.
 				Node valueNode = objectNode.getFirstChild();
-				while (!VALUE_TAG.equals(valueNode.getNodeName())) {
+				while (valueNode != null && !VALUE_TAG.equals(valueNode.getNodeName())) {
 					valueNode = valueNode.getNextSibling();
 					if (valueNode == null) {
 						break;

@@ -53,7 +53,8 @@ public class SetDefaultStoragePartition implements ImportExtension, Constants
         String sp = "MAXIMO";
         if (rs.next())
         {
-            sp = rs.getString("varvalue");
+            String varValue = rs.getString("varvalue");
+            if (varValue != null) sp = varValue;
         }
         rs.close();
         stmt.close();
@@ -70,8 +71,8 @@ public class SetDefaultStoragePartition implements ImportExtension, Constants
                 value = null;
                 Node valueNode = objectNode.getFirstChild();
                 // Walks siblings to the first value child; text nodes before it are skipped. A
-                // column with no children gives a null first node and a NullPointerException.
-                while (!"value".equals(valueNode.getNodeName()))
+                // column with no children is skipped.
+                while (valueNode != null && !"value".equals(valueNode.getNodeName()))
                 {
                     valueNode = valueNode.getNextSibling();
                     if (valueNode == null) break;
