@@ -102,6 +102,7 @@ public class ExportObjectStructure implements Constants {
 			sequenceElement.setAttribute("name", sequenceName);
 		}
 		rs.close();
+		pstmt.close();
 
 		// ROWSTAMP gets the MAXSEQ sequence only when the table actually has that column.
 		rs = c.getMetaData().getColumns(null, null, tablename, "ROWSTAMP");
@@ -158,6 +159,7 @@ public class ExportObjectStructure implements Constants {
 			sequenceElement.setAttribute("name", sequenceName);
 		}
 		rs.close();
+		pstmt.close();
 	}
 
 	public void listRelatedTables(Connection c, Element parentElement, int indent)
@@ -360,7 +362,7 @@ public class ExportObjectStructure implements Constants {
 					// be an integer, or parseInt throws.
 					maxDepth = Integer.parseInt(args[lcv].substring(args[lcv].indexOf('=') + 1));
 				} else if (args[lcv].startsWith("-addKeyColumns")) {
-					addKeyColumns = Boolean.parseBoolean(args[lcv].substring(args[lcv].indexOf('=') + 1));
+					addKeyColumns = args[lcv].substring(args[lcv].indexOf('=') + 1).equals("1") || Boolean.parseBoolean(args[lcv].substring(args[lcv].indexOf('=') + 1));
 				} else if (args[lcv].startsWith("-followAllRelationships")) {
 					followAllRelationShips = true;
 				} else {

@@ -101,6 +101,7 @@ public class ExportConfiguredObjectStructure implements Constants
 			objects.put(rs.getString("OBJECTNAME"), columns);
 		}
 		rs.close();
+		stmt.close();
 	}
 
 	/**
@@ -127,6 +128,7 @@ public class ExportConfiguredObjectStructure implements Constants
 			output.println("</columnOverride>");
 		}
 		rs.close();
+		pstmt.close();
 
 		// Asks the JDBC metadata whether the table has a ROWSTAMP column, so tables without one
 		// get no override.
@@ -192,12 +194,9 @@ public class ExportConfiguredObjectStructure implements Constants
 		{
 			String[] row = children.get(lcv);
 			HashMap columns = objects.get(row[0]);
-			// This indentation is written for both branches, so a not-found comment is indented
-			// twice.
 			indent(indent * 2);
 			if (columns == null || columns.get("ENTITYNAME") == null || row[1] == null || row[2] == null)
 			{
-				indent(indent * 2);
 				output.println("<!-- Object " + row[0] + " not found -->");
 			} else
 			{
@@ -210,7 +209,7 @@ public class ExportConfiguredObjectStructure implements Constants
 				{
 					pushList('+', current);
 					output.println("<object name=\"" + row[0] + "\" " + "tableName" + "=\"" + columns.get("ENTITYNAME") + "\" "
-							+ "relationshipName" + "=\"" + row[1] + "\" " + "whereClause" + "=\"" + row[2] + "\">");
+							+ "relationshipName" + "=\"" + row[1] + "\" " + "whereClause" + "=\"" + ExportObjectStructure.escapeXml(row[2]) + "\">");
 
 					// Write sequence information
 					getSequences(c, (String) columns.get("ENTITYNAME"), indent + 1);
@@ -408,6 +407,7 @@ public class ExportConfiguredObjectStructure implements Constants
 	 */
 	public static void main(String[] args)
 	{
+		Connection c = null;
 		try
 		{
 			String objectName = null;
@@ -469,7 +469,7 @@ public class ExportConfiguredObjectStructure implements Constants
 			// leaves an empty file behind.
 			output = new PrintStream(new FileOutputStream(outFileName));
 
-			Connection c = DBUtils.getConnection();
+			c = DBUtils.getConnection();
 			getObjects(c);
 
 			HashMap columns = objects.get(objectName);
@@ -502,6 +502,21 @@ public class ExportConfiguredObjectStructure implements Constants
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (output != null)
+				output.close();
+			pstmt = null;
+			if (c != null)
+			{
+				try
+				{
+					c.close();
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

@@ -44,20 +44,31 @@ public class ExportObjectStructure implements Constants
 	public static void getObjects(Connection c) throws Exception
 	{
 		Statement stmt = c.createStatement();
-		ResultSet rs = stmt.executeQuery("select * from MAXOBJECTCFG");
-		ResultSetMetaData rsmd = rs.getMetaData();
-		while (rs.next())
+		try
 		{
-			HashMap<String, String> columns = new HashMap<String, String>();
-			int size = rsmd.getColumnCount();
-			for (int lcv = 0; lcv < size; lcv++)
+			ResultSet rs = stmt.executeQuery("select * from MAXOBJECTCFG");
+			ResultSetMetaData rsmd = rs.getMetaData();
+			while (rs.next())
 			{
-				String columnName = rsmd.getColumnName(lcv + 1).toUpperCase();
-				columns.put(columnName, rs.getString(columnName));
+				HashMap<String, String> columns = new HashMap<String, String>();
+				int size = rsmd.getColumnCount();
+				for (int lcv = 0; lcv < size; lcv++)
+				{
+					String columnName = rsmd.getColumnName(lcv + 1).toUpperCase();
+					columns.put(columnName, rs.getString(columnName));
+				}
+				objects.put(rs.getString("OBJECTNAME"), columns);
 			}
-			objects.put(rs.getString("OBJECTNAME"), columns);
+			rs.close();
+		} finally
+		{
+			stmt.close();
 		}
-		rs.close();
+	}
+
+	static String escapeXml(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public static void getSequences(Connection c, String tablename, int indent) throws Exception
@@ -78,6 +89,7 @@ public class ExportObjectStructure implements Constants
 			output.println("</columnOverride>");
 		}
 		rs.close();
+		pstmt.close();
 
 		rs = c.getMetaData().getColumns(null, null, tablename, "ROWSTAMP");
 		if (rs.next())
@@ -129,7 +141,6 @@ public class ExportObjectStructure implements Constants
 			indent(indent * 2);
 			if (columns == null || columns.get("ENTITYNAME") == null || row[1] == null || row[2] == null)
 			{
-				indent(indent * 2);
 				output.println("<!-- Object " + row[0] + " not found -->");
 			} else
 			{
@@ -140,7 +151,7 @@ public class ExportObjectStructure implements Constants
 					String keyColumns = AddKeyColumns.getKeyColumns(c,row[0]);
 					keyColumnAttribute = "keyColumn=\"" + keyColumns + "\" ";
 				}
-				output.println("<object name=\"" + row[0] + "\" " + "tableName" + "=\"" + columns.get("ENTITYNAME") + "\" " + keyColumnAttribute + "relationshipName" + "=\"" + row[1] + "\" " + "whereClause" + "=\"" + row[2] + "\">");
+				output.println("<object name=\"" + row[0] + "\" " + "tableName" + "=\"" + columns.get("ENTITYNAME") + "\" " + keyColumnAttribute + "relationshipName" + "=\"" + row[1] + "\" " + "whereClause" + "=\"" + escapeXml(row[2]) + "\">");
 
 				// Write sequence information
 				getSequences(c, (String) columns.get("ENTITYNAME"), indent + 1);
@@ -164,6 +175,7 @@ public class ExportObjectStructure implements Constants
 
 	public static void main(String[] args)
 	{
+		Connection c = null;
 		try
 		{
 			String objectName = null;
@@ -185,7 +197,7 @@ public class ExportObjectStructure implements Constants
 				else if (args[lcv].startsWith("-maxdepth"))
 					maxDepth = Integer.parseInt(args[lcv].substring(args[lcv].indexOf('=') + 1));
 				else if (args[lcv].startsWith("-addKeyColumns"))
-					addKeyColumns = Boolean.parseBoolean(args[lcv].substring(args[lcv].indexOf('=') + 1));
+					addKeyColumns = args[lcv].substring(args[lcv].indexOf('=') + 1).equals("1") || Boolean.parseBoolean(args[lcv].substring(args[lcv].indexOf('=') + 1));
 				else
 				{
 					System.out.println("[" + args[lcv] + "]");
@@ -206,7 +218,7 @@ public class ExportObjectStructure implements Constants
 			else
 				output = System.out;
 			
-			Connection c = DBUtils.getConnection();
+			c = DBUtils.getConnection();
 			getObjects(c);
 
 			HashMap columns = objects.get(objectName);
@@ -238,6 +250,22 @@ public class ExportObjectStructure implements Constants
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (output != null && output != System.out)
+				output.close();
+			// The shared statement goes with the connection.
+			pstmt = null;
+			if (c != null)
+			{
+				try
+				{
+					c.close();
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
