@@ -125,7 +125,7 @@ static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n"
 			// just the bare prefix.
 			if(result.equals(prefix)){
 				log.println("No Key Columns found for Element "+parentName+". Generating random number");
-				result=prefix+"|"+Long.toHexString((long)(Math.random()*-1));
+				result=prefix+"|"+Long.toHexString((long)(Math.random()*Long.MAX_VALUE));
 			}
 			// The result is cut to 49 characters, so "PMZHB|" plus 43 characters of object name
 			// and key values is the longest possible result.
