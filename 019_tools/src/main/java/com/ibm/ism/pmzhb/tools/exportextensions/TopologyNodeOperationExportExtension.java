@@ -43,15 +43,18 @@ public class TopologyNodeOperationExportExtension implements ExportExtension,Con
 					
 					PreparedStatement pstmt = null;
 					pstmt = con.prepareStatement("select CLASSIFICATIONID from CLASSSTRUCTURE where CLASSSTRUCTUREID = ?");
-					pstmt.setObject(1, classstructureId);
-					ResultSet rs = pstmt.executeQuery();
-					// If no CLASSSTRUCTURE row matches, classificationId stays null and the column
-					// value is still overwritten with it.
-					if (rs.next()) {
-						classificationId=(String)rs.getObject("CLASSIFICATIONID");
+					try {
+						pstmt.setObject(1, classstructureId);
+						ResultSet rs = pstmt.executeQuery();
+						// If no CLASSSTRUCTURE row matches, classificationId stays null and the column
+						// value is still overwritten with it.
+						if (rs.next()) {
+							classificationId=(String)rs.getObject("CLASSIFICATIONID");
+						}
+						rs.close();
+					} finally {
+						pstmt.close();
 					}
-					rs.close();
-					pstmt.close();
 			        
 					log.println("got CLASSIFICATIONID "+classificationId);
 					

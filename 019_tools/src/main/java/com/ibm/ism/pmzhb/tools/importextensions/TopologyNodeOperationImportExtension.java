@@ -49,16 +49,19 @@ public class TopologyNodeOperationImportExtension implements ImportExtension,
 				// ask database for actual CLASSSTRUCTUREID
 				pstmt = con
 						.prepareStatement("select CLASSSTRUCTUREID from CLASSSTRUCTURE where CLASSIFICATIONID = ?");
-				pstmt.setObject(1, classstructureId);
-				ResultSet rs = pstmt.executeQuery();
-				// With no matching classification the value stays null, and null is then written
-				// into the value element.
-				if (rs.next()) {
-					actualClassstructureId = (String) rs
-							.getObject("CLASSSTRUCTUREID");
+				try {
+					pstmt.setObject(1, classstructureId);
+					ResultSet rs = pstmt.executeQuery();
+					// With no matching classification the value stays null, and null is then written
+					// into the value element.
+					if (rs.next()) {
+						actualClassstructureId = (String) rs
+								.getObject("CLASSSTRUCTUREID");
+					}
+					rs.close();
+				} finally {
+					pstmt.close();
 				}
-				rs.close();
-				pstmt.close();
 				log.println("got actual CLASSSTRUCTUREID "
 						+ actualClassstructureId);
 
