@@ -38,14 +38,18 @@ public class AddNewWorkflowRevision implements ImportExtension,Constants {
     		}
     	}
 		PreparedStatement stmt = con.prepareStatement("select max(processrev) from wfprocess where processname = ?");
-		stmt.setString(1, processName);
-		ResultSet rs = stmt.executeQuery();
-		// max() always returns one row. When no revision exists it is SQL NULL, which getInt reads
-		// as 0, so the first revision becomes 1.
-		rs.next();
-		int processRev = rs.getInt(1)+1;
-		rs.close();
-		stmt.close();
+		int processRev;
+		try {
+			stmt.setString(1, processName);
+			ResultSet rs = stmt.executeQuery();
+			// max() always returns one row. When no revision exists it is SQL NULL, which getInt reads
+			// as 0, so the first revision becomes 1.
+			rs.next();
+			processRev = rs.getInt(1)+1;
+			rs.close();
+		} finally {
+			stmt.close();
+		}
 		
         columnNodes= rootElement.getElementsByTagName("column");
 	    for (int columnIndex = 0; columnIndex < columnNodes.getLength(); columnIndex++) {
