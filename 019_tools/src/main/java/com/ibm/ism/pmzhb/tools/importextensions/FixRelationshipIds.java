@@ -135,10 +135,13 @@ public class FixRelationshipIds implements ImportExtension, Constants
 			// Table and column names come from idsToBeFixed, not from the XML, because JDBC can
 			// bind only values, not identifiers.
 			PreparedStatement stmt = con.prepareStatement("update "+updateInfo.getTargetTableName()+" set "+updateInfo.getTargetFieldName()+" = ? where contentuid = ?");
-			stmt.setLong(1, updateInfo.getNewId());
-			stmt.setString(2, updateInfo.getContentUID());
-			stmt.executeUpdate();
-			stmt.close();
+			try {
+				stmt.setLong(1, updateInfo.getNewId());
+				stmt.setString(2, updateInfo.getContentUID());
+				stmt.executeUpdate();
+			} finally {
+				stmt.close();
+			}
 		}
 
 	}
@@ -173,44 +176,49 @@ public class FixRelationshipIds implements ImportExtension, Constants
 
 	/**
 	 * Reads the sequence column name for a table from maxsequence. If the table has no row there,
-	 * rs.next() is false and getString fails with SQLException.
+	 * null is returned.
 	 */
 	private String getUniqueIndexName(String nodeName, Connection con,PrintStream log)
 			throws SQLException {
 		PreparedStatement stmt = con.prepareStatement("select name from maxsequence where tbname = ?");
-		stmt.setString(1, nodeName);
-		ResultSet rs = stmt.executeQuery();
-		rs.next();
-		String uniqueIndexName = rs.getString(1);
-		rs.close();
-		stmt.close();
-		return uniqueIndexName;
+		try {
+			stmt.setString(1, nodeName);
+			ResultSet rs = stmt.executeQuery();
+			String uniqueIndexName = rs.next() ? rs.getString(1) : null;
+			rs.close();
+			return uniqueIndexName;
+		} finally {
+			stmt.close();
+		}
 	}
 
 	private ArrayList<Updateinfo> addUpdateInfos(ArrayList<Updateinfo> updateInfos,String contentUID,
 			Long oldId, Long newId, String targetTable, String targetField,
 			Connection con, PrintStream log) throws SQLException {
 		// The import context is the CONTENTUID text before the first colon, e.g. "CTX:42" gives
-		// "CTX". Only target rows whose CONTENTUID starts with it are updated.
+		// "CTX". Only target rows whose CONTENTUID starts with it and its colon are updated.
 		String importContext = contentUID.split(":")[0];
 		PreparedStatement stmt = con.prepareStatement(
 			"select contentUID from "+targetTable+" where CONTENTUID like ? and "+ targetField + " = ?");
-		stmt.setString(1, importContext + "%");
-		stmt.setLong(2, oldId);
-		ResultSet rs = stmt.executeQuery();
-		while (rs.next())
-		{
-			String targetContentUID = rs.getString(1);
-			Updateinfo updateInfo = new Updateinfo();
-			updateInfo.setTargetTableName(targetTable);
-			updateInfo.setTargetFieldName(targetField);
-			updateInfo.setNewId(newId);
-			updateInfo.setContentUID(targetContentUID);
-			updateInfos.add(updateInfo);
-			log.println("UpdateInfo"+targetTable+":"+targetField+":"+targetContentUID+":"+importContext+":"+oldId);
+		try {
+			stmt.setString(1, importContext + ":%");
+			stmt.setLong(2, oldId);
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next())
+			{
+				String targetContentUID = rs.getString(1);
+				Updateinfo updateInfo = new Updateinfo();
+				updateInfo.setTargetTableName(targetTable);
+				updateInfo.setTargetFieldName(targetField);
+				updateInfo.setNewId(newId);
+				updateInfo.setContentUID(targetContentUID);
+				updateInfos.add(updateInfo);
+				log.println("UpdateInfo"+targetTable+":"+targetField+":"+targetContentUID+":"+importContext+":"+oldId);
+			}
+			rs.close();
+		} finally {
+			stmt.close();
 		}
-		rs.close();
-		stmt.close();
 		return updateInfos;
 	}
 
@@ -223,13 +231,16 @@ public class FixRelationshipIds implements ImportExtension, Constants
 					throws SQLException {
 		PreparedStatement stmt = con.prepareStatement("select "+indexName+" from "+tableName+
 				" where CONTENTUID = ?");
-		stmt.setString(1, contentUID);
-		ResultSet rs = stmt.executeQuery();
-		rs.next();
-		Long currentIdValue = rs.getLong(1);
-		rs.close();
-		stmt.close();
-		return currentIdValue;
+		try {
+			stmt.setString(1, contentUID);
+			ResultSet rs = stmt.executeQuery();
+			rs.next();
+			Long currentIdValue = rs.getLong(1);
+			rs.close();
+			return currentIdValue;
+		} finally {
+			stmt.close();
+		}
 	}
 
 	/**
