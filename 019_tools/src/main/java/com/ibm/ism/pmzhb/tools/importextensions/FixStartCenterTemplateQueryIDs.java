@@ -48,15 +48,18 @@ public class FixStartCenterTemplateQueryIDs implements ImportExtension,Constants
 			if (columnNode.getAttribute("name").equals("PRESENTATION"))
 			{
 				NodeList presentationChildren = columnNode.getElementsByTagName("value");
-				// If the column has zero or several value elements, presentationElement keeps its
-				// previous value, and on the first match it is still null.
+				// If the column has zero or several value elements, the column is skipped.
 				if (presentationChildren.getLength()==1)
 				{
 					presentationElement = (Element)presentationChildren.item(0);
 				}
+				else
+				{
+					continue;
+				}
 				String presenation = presentationElement.getTextContent();
 				//Create a document out of the string
-				InputStream is = new ByteArrayInputStream(presenation.getBytes());
+				InputStream is = new ByteArrayInputStream(presenation.getBytes("UTF-8"));
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				// External entities and external DTDs are turned off, so parsing the stored
 				// presentation XML reads no outside resources.
