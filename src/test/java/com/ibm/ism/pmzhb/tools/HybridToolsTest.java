@@ -112,4 +112,31 @@ public class HybridToolsTest {
 		assertEquals("the topology's new id is 50; another content's relation keeps 5", "db15:link=5 web15:link=50 ", rows.toString());
 		con.close();
 	}
+
+	@Test
+	public void aRelationOfAnotherContentWhoseNameStartsTheSameKeepsItsId() throws Exception {
+		Connection con = database("create table if not exists PMZHBPMAT (PMZHBPMATID bigint, CONTENTUID varchar(40))",
+				"create table if not exists PMZHBWMAAS (AGENT_ID bigint, CONTENTUID varchar(40))",
+				"insert into MAXSEQUENCE values ('PMZHBPMAT', 'PMZHBPMATID', 'PMZHBPMATSEQ', 69)",
+				"insert into PMZHBWMAAS values (7, 'app22:agent'), (7, 'app220:agent')");
+		con.setAutoCommit(false);
+		File data = File.createTempFile("agent", ".xml");
+		Files.write(data.toPath(), ("<objectExport runAfterImport=\"com.ibm.ism.pmzhb.tools.importextensions.V711.FixRelationshipIds\">"
+				+ "<object name=\"PMZHBPMAT\" tableName=\"PMZHBPMAT\"><column name=\"PMZHBPMATID\" dataType=\"java.lang.Long\"><value>7</value>"
+				+ "<columnOverride><sequence mode=\"nextval\" name=\"PMZHBPMATSEQ\"/></columnOverride></column>"
+				+ "<column name=\"CONTENTUID\" dataType=\"java.lang.String\"><value>app22:agent</value></column></object></objectExport>").getBytes("UTF-8"));
+		try {
+			new XmlLoader().loadContent(data, con, new PrintStream(File.createTempFile("agent", ".log")), 2);
+		} finally {
+			ImportObject.databaseType = 0;
+		}
+		ResultSet rs = con.createStatement().executeQuery("select CONTENTUID, AGENT_ID from PMZHBWMAAS order by CONTENTUID");
+		StringBuilder rows = new StringBuilder();
+		while (rs.next()) {
+			rows.append(rs.getString(1)).append('=').append(rs.getLong(2)).append(' ');
+		}
+		assertEquals("the agent's new id is 70; the content app220's relation keeps 7", "app220:agent=7 app22:agent=70 ", rows.toString());
+		con.close();
+	}
+
 }

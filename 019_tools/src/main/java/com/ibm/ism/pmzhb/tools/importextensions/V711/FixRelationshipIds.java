@@ -128,8 +128,7 @@ public class FixRelationshipIds implements ImportExtension, Constants {
 			Element objectNode = (Element) objectNodes.item(objectIndex);
 			String tableName = objectNode.getAttributes()
 					.getNamedItem("name").getNodeValue();
-			// Every object table must have a row in maxsequence; otherwise rs.getString fails
-			// because the cursor is past the end.
+			// A table with no row in maxsequence gives no name, and its objects are skipped.
 			String uniqueIndexName = getUniqueIndexName(tableName, con, log);
 			String contentUID = getColumnValue(CONTENTUID, objectNode);
 			String uniqueIndexValue = getColumnValue(uniqueIndexName,
@@ -182,14 +181,17 @@ public class FixRelationshipIds implements ImportExtension, Constants {
 					+ updateInfo.getTargetTableName() + " set "
 					+ updateInfo.getTargetFieldName()
 					+ " = ? where contentuid = ?");
-			log.println("update " + updateInfo.getTargetTableName() + " set "
-					+ updateInfo.getTargetFieldName() + " = "
-					+ updateInfo.getNewId() + " where contentuid = '"
-					+ updateInfo.getContentUID() + "'");
-			stmt.setObject(1, updateInfo.getNewId());
-			stmt.setString(2, updateInfo.getContentUID());
-			stmt.executeUpdate();
-			stmt.close();
+			try {
+				log.println("update " + updateInfo.getTargetTableName() + " set "
+						+ updateInfo.getTargetFieldName() + " = "
+						+ updateInfo.getNewId() + " where contentuid = '"
+						+ updateInfo.getContentUID() + "'");
+				stmt.setObject(1, updateInfo.getNewId());
+				stmt.setString(2, updateInfo.getContentUID());
+				stmt.executeUpdate();
+			} finally {
+				stmt.close();
+			}
 		}
 
 	}
@@ -240,20 +242,21 @@ public class FixRelationshipIds implements ImportExtension, Constants {
 			PrintStream log) throws SQLException {
 		PreparedStatement stmt = con.prepareStatement("select name from maxsequence"
 				+ " where tbname = ?");
-		stmt.setString(1, nodeName);
-		ResultSet rs = stmt.executeQuery();
-		// The result of next() is not checked, so exactly one maxsequence row per table is
-		// expected.
-		rs.next();
-		String uniqueIndexName = rs.getString(1);
-		rs.close();
-		stmt.close();
-		return uniqueIndexName;
+		try {
+			stmt.setString(1, nodeName);
+			ResultSet rs = stmt.executeQuery();
+			// A table with no maxsequence row has no name: null.
+			String uniqueIndexName = rs.next() ? rs.getString(1) : null;
+			rs.close();
+			return uniqueIndexName;
+		} finally {
+			stmt.close();
+		}
 	}
 
 	/**
 	 * Searches in the table "targetTable" in the database for all entries
-	 * having CONTENTUID like importContext(first part of contentUID)% and
+	 * having CONTENTUID like importContext(first part of contentUID):% and
 	 * targetField = oldId
 	 * 
 	 * @param updateInfos
@@ -278,26 +281,29 @@ public class FixRelationshipIds implements ImportExtension, Constants {
 				.prepareStatement("select contentUID from " + targetTable
 						+ " where " + CONTENTUID + " like ? and "
 						+ targetField + " = ?");
-		// The context is used as a LIKE prefix, so "ctx1%" also matches rows whose context starts
-		// with "ctx10".
-		stmt.setString(1, importContext + "%");
-		// Only rows still pointing at the old id are collected; one object can produce several
-		// updates, one per referencing row.
-		stmt.setLong(2, oldId);
-		ResultSet rs = stmt.executeQuery();
-		while (rs.next()) {
-			String targetContentUID = rs.getString(1);
-			Updateinfo updateInfo = new Updateinfo();
-			updateInfo.setTargetTableName(targetTable);
-			updateInfo.setTargetFieldName(targetField);
-			updateInfo.setNewId(newId);
-			updateInfo.setContentUID(targetContentUID);
-			updateInfos.add(updateInfo);
-			log.println("UpdateInfo" + targetTable + ":" + targetField + ":"
-					+ targetContentUID + ":" + importContext + ":" + oldId);
+		try {
+			// The context and its ':' separator are used as a LIKE prefix, so "ctx1:%" does not
+			// match rows whose context is "ctx10".
+			stmt.setString(1, importContext + ":%");
+			// Only rows still pointing at the old id are collected; one object can produce several
+			// updates, one per referencing row.
+			stmt.setLong(2, oldId);
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				String targetContentUID = rs.getString(1);
+				Updateinfo updateInfo = new Updateinfo();
+				updateInfo.setTargetTableName(targetTable);
+				updateInfo.setTargetFieldName(targetField);
+				updateInfo.setNewId(newId);
+				updateInfo.setContentUID(targetContentUID);
+				updateInfos.add(updateInfo);
+				log.println("UpdateInfo" + targetTable + ":" + targetField + ":"
+						+ targetContentUID + ":" + importContext + ":" + oldId);
+			}
+			rs.close();
+		} finally {
+			stmt.close();
 		}
-		rs.close();
-		stmt.close();
 		return updateInfos;
 	}
 
@@ -318,15 +324,18 @@ public class FixRelationshipIds implements ImportExtension, Constants {
 			throws SQLException {
 		PreparedStatement stmt = con.prepareStatement("select " + indexName
 				+ " from " + tableName + " where " + CONTENTUID + " = ?");
-		stmt.setString(1, contentUID);
-		ResultSet rs = stmt.executeQuery();
-		// A CONTENTUID with no row leaves the cursor past the end and getLong throws; a SQL NULL
-		// key comes back as 0.
-		rs.next();
-		Long currentIdValue = rs.getLong(1);
-		rs.close();
-		stmt.close();
-		return currentIdValue;
+		try {
+			stmt.setString(1, contentUID);
+			ResultSet rs = stmt.executeQuery();
+			// A CONTENTUID with no row leaves the cursor past the end and getLong throws; a SQL NULL
+			// key comes back as 0.
+			rs.next();
+			Long currentIdValue = rs.getLong(1);
+			rs.close();
+			return currentIdValue;
+		} finally {
+			stmt.close();
+		}
 	}
 
 	public static boolean isEmpty(String string) {

@@ -198,10 +198,13 @@ public class FixRelationshipIds implements ImportExtension,
 					"update " + updateInfo.getTargetTableName() + " " +
 					"set " + updateInfo.getTargetFieldName() + " = " + updateInfo.getNewId() + " " +
 					"where contentuid = '" + updateInfo.getContentUID() + "'");
-			stmt.setLong(1, updateInfo.getNewId());
-			stmt.setString(2, updateInfo.getContentUID());
-			stmt.executeUpdate();
-			stmt.close();
+			try {
+				stmt.setLong(1, updateInfo.getNewId());
+				stmt.setString(2, updateInfo.getContentUID());
+				stmt.executeUpdate();
+			} finally {
+				stmt.close();
+			}
 		}
 		
 	}
@@ -235,19 +238,21 @@ public class FixRelationshipIds implements ImportExtension,
 	}
 	
 	/**
-	 * Reads the unique index column name for the table from maxsequence. The first row is used,
-	 * and the result set is read without checking whether a row exists.
+	 * Reads the unique index column name for the table from maxsequence. The first row is used;
+	 * a table with no row there gives null, and its objects are skipped.
 	 */
 	private String getUniqueIndexName(String nodeName, Connection con, PrintStream log)
 	throws SQLException {
 		PreparedStatement stmt = con.prepareStatement("select name from maxsequence where tbname = ?");
-		stmt.setString(1, nodeName);
-		ResultSet rs = stmt.executeQuery();
-		rs.next();
-		String uniqueIndexName = rs.getString(1); 
-		rs.close();
-		stmt.close();
-		return uniqueIndexName;
+		try {
+			stmt.setString(1, nodeName);
+			ResultSet rs = stmt.executeQuery();
+			String uniqueIndexName = rs.next() ? rs.getString(1) : null; 
+			rs.close();
+			return uniqueIndexName;
+		} finally {
+			stmt.close();
+		}
 	}
 
 	private ArrayList<Updateinfo> addUpdateInfos(ArrayList<Updateinfo> updateInfos,
@@ -259,24 +264,27 @@ public class FixRelationshipIds implements ImportExtension,
 	throws SQLException {
 		// The import context is the CONTENTUID text before the first colon, so only rows from the
 		// same import are rewritten. For example, "ctx1:abc" matches rows whose CONTENTUID starts
-		// with "ctx1".
+		// with "ctx1:", not those of "ctx10".
 		String importContext = contentUID.split(":")[0];
 		PreparedStatement stmt = con.prepareStatement("select contentUID from "+targetTable+" where CONTENTUID like ? and "+targetField+" = ?");
-		stmt.setString(1, importContext+"%");
-		stmt.setLong(2, oldId);
-		ResultSet rs = stmt.executeQuery();
-		while (rs.next()) {
-			String targetContentUID = rs.getString(1);
-			Updateinfo updateInfo = new Updateinfo();
-			updateInfo.setTargetTableName(targetTable);
-			updateInfo.setTargetFieldName(targetField);
-			updateInfo.setNewId(newId);
-			updateInfo.setContentUID(targetContentUID);
-			updateInfos.add(updateInfo) ;
-			log.println("UpdateInfo"+targetTable+":"+targetField+":"+targetContentUID+":"+importContext+":"+oldId);
+		try {
+			stmt.setString(1, importContext+":%");
+			stmt.setLong(2, oldId);
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				String targetContentUID = rs.getString(1);
+				Updateinfo updateInfo = new Updateinfo();
+				updateInfo.setTargetTableName(targetTable);
+				updateInfo.setTargetFieldName(targetField);
+				updateInfo.setNewId(newId);
+				updateInfo.setContentUID(targetContentUID);
+				updateInfos.add(updateInfo) ;
+				log.println("UpdateInfo"+targetTable+":"+targetField+":"+targetContentUID+":"+importContext+":"+oldId);
+			}
+			rs.close();
+		} finally {
+			stmt.close();
 		}
-		rs.close();
-		stmt.close();
 		
 		return updateInfos;
 	}
@@ -292,36 +300,39 @@ public class FixRelationshipIds implements ImportExtension,
 		// Same import-context prefix match as addUpdateInfos.
 		String importContext = contentUID.split(":")[0];
 		PreparedStatement stmt = con.prepareStatement("select contentUID,objectName from "+targetTable+" where CONTENTUID like ? and "+targetField+" = ?");
-		stmt.setString(1, importContext+"%");
-		stmt.setLong(2, oldId);
-		ResultSet rs = stmt.executeQuery();
-		while (rs.next()) {
-			String targetContentUID = rs.getString(1);
-			String targetObjectName = rs.getString(2);
-			log.println("UpdateInfo"+sourceTableName+":"+targetTable+":"+targetField+":"+targetContentUID+":"+targetObjectName+":"+importContext+":"+oldId+":"+newId);
+		try {
+			stmt.setString(1, importContext+":%");
+			stmt.setLong(2, oldId);
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				String targetContentUID = rs.getString(1);
+				String targetObjectName = rs.getString(2);
+				log.println("UpdateInfo"+sourceTableName+":"+targetTable+":"+targetField+":"+targetContentUID+":"+targetObjectName+":"+importContext+":"+oldId+":"+newId);
 			
-			// OBJECTID can hold ids from more than one table, so a matching number alone is not
-			// enough. The item's object name must also name the source table, compared without
-			// case.
-			if (!targetObjectName.equalsIgnoreCase(sourceTableName)) {
-				log.println(
-							"skip processing for relationship (source table=" + sourceTableName + ", target table=" + targetTable + ", " +
-							"target field=" + targetField + ") because target mbo is not referred by this relation " +
-							"which points to=" + targetObjectName
-							);
-				continue;
+				// OBJECTID can hold ids from more than one table, so a matching number alone is not
+				// enough. The item's object name must also name the source table, compared without
+				// case.
+				if (!targetObjectName.equalsIgnoreCase(sourceTableName)) {
+					log.println(
+								"skip processing for relationship (source table=" + sourceTableName + ", target table=" + targetTable + ", " +
+								"target field=" + targetField + ") because target mbo is not referred by this relation " +
+								"which points to=" + targetObjectName
+								);
+					continue;
+				}
+			
+				Updateinfo updateInfo = new Updateinfo();
+				updateInfo.setTargetTableName(targetTable);
+				updateInfo.setTargetFieldName(targetField);
+				updateInfo.setNewId(newId);
+				updateInfo.setContentUID(targetContentUID);
+				updateInfos.add(updateInfo) ;
+				log.println("UpdateInfo"+targetTable+":"+targetField+":"+targetContentUID+":"+importContext+":"+oldId);
 			}
-			
-			Updateinfo updateInfo = new Updateinfo();
-			updateInfo.setTargetTableName(targetTable);
-			updateInfo.setTargetFieldName(targetField);
-			updateInfo.setNewId(newId);
-			updateInfo.setContentUID(targetContentUID);
-			updateInfos.add(updateInfo) ;
-			log.println("UpdateInfo"+targetTable+":"+targetField+":"+targetContentUID+":"+importContext+":"+oldId);
+			rs.close();
+		} finally {
+			stmt.close();
 		}
-		rs.close();
-		stmt.close();
 		
 		return updateInfos;
 	}
@@ -338,16 +349,19 @@ public class FixRelationshipIds implements ImportExtension,
 	throws SQLException {
 
 		PreparedStatement stmt = con.prepareStatement("select " + indexName + " from " + tableName + " where CONTENTUID = ?");
-		stmt.setString(1, contentUID);
-		ResultSet rs = stmt.executeQuery();
-		
-		rs.next();
-		
-		Long currentIdValue = rs.getLong(1);
-		rs.close();
-		stmt.close();
-		
-		return currentIdValue;
+		try {
+			stmt.setString(1, contentUID);
+			ResultSet rs = stmt.executeQuery();
+			
+			rs.next();
+			
+			Long currentIdValue = rs.getLong(1);
+			rs.close();
+			
+			return currentIdValue;
+		} finally {
+			stmt.close();
+		}
 	}
 	
 	
