@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ism.contentinstaller.tools.ImportObject;
 import com.ibm.ism.pmzhb.tools.loaders.XmlLoader;
+import com.ibm.ism.pmzhb.tools.loaders.XmlLoaderFixSequence;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -139,4 +140,18 @@ public class HybridToolsTest {
 		con.close();
 	}
 
+	@Test
+	public void theSequenceGoesOnPastTheHighestIdAfterALoad() throws Exception {
+		Connection con = database("create table if not exists PMZHBSQ22 (PMZHBSQ22ID bigint)",
+				"create sequence if not exists PMZHBSQ22SEQ",
+				"insert into PMZHBSQ22 values (1), (2), (3)",
+				"insert into MAXSEQUENCE values ('PMZHBSQ22', 'PMZHBSQ22ID', 'PMZHBSQ22SEQ', 0)");
+		File data = File.createTempFile("sequence", ".xml");
+		Files.write(data.toPath(), "<objectExport></objectExport>".getBytes("UTF-8"));
+		new XmlLoaderFixSequence().loadContent(data, con, new PrintStream(File.createTempFile("sequence", ".log")), 3);
+		ResultSet rs = con.createStatement().executeQuery("select next value for PMZHBSQ22SEQ");
+		rs.next();
+		assertEquals("the next id is past the highest, 3", 4, rs.getLong(1));
+		con.close();
+	}
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * After the XML import, restarts each listed table's sequence at the table's current maximum id.
+ * After the XML import, restarts each listed table's sequence just past the table's current maximum id.
  */
 public class XmlLoaderFixSequence extends XmlLoader
 {
@@ -54,10 +54,12 @@ public class XmlLoaderFixSequence extends XmlLoader
 				// The try is per table, so one failing table does not stop the remaining tables.
 				try{
 					// On an empty table, max() yields SQL NULL and getInt returns 0, so the
-					// restart value is 0.
+					// restart value is 1.
 					int max = getMaxValueForTable(tableName, idMap.get(tableName), c);
-					stmt1.executeUpdate("ALTER SEQUENCE " + sequenceMap.get(tableName) + " RESTART WITH " + max);
-				}catch(SQLException e){}
+					stmt1.executeUpdate("ALTER SEQUENCE " + sequenceMap.get(tableName) + " RESTART WITH " + (max + 1));
+				}catch(SQLException e){
+					e.printStackTrace();
+				}
 			}
 			stmt1.close();
 		} catch (Exception e) {
@@ -83,14 +85,17 @@ public class XmlLoaderFixSequence extends XmlLoader
 
 	public int getMaxValueForTable(String tableName, String indexColumnName, Connection c) throws Exception{
 		Statement stmt = c.createStatement();
-		String query = "select max("+indexColumnName+") from "+ tableName;
-		ResultSet rs = stmt.executeQuery(query);
-		// An aggregate query without GROUP BY always returns exactly one row.
-		rs.next();
-		int index = rs.getInt(1);
-		rs.close();
-		stmt.close();
-		return index;
+		try {
+			String query = "select max("+indexColumnName+") from "+ tableName;
+			ResultSet rs = stmt.executeQuery(query);
+			// An aggregate query without GROUP BY always returns exactly one row.
+			rs.next();
+			int index = rs.getInt(1);
+			rs.close();
+			return index;
+		} finally {
+			stmt.close();
+		}
 	}
 	static final String IBM_COPYRIGHT = "Licensed Materials - Property of Sample Vendor\n5724-W78\n(C) Copyright Sample Vendor Ltd. 2010\nAll Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with Sample Vendor Ltd.";
 
