@@ -20,6 +20,15 @@ public class MatchOperationsTest
     }
 
     @Test
+    public void aDiskIsMatchedByItsWholeIdNotByALongerIdItBegins()
+    {
+        String[] d1 = {"d1:ok:100:v1"};
+        String[] d10 = {"d10:ok:100:v1"};
+        assertArrayEquals(d1, MatchOperations.getDeleteMatrix(d10, d1));
+        assertArrayEquals(d1, MatchOperations.getAddMatrix(d1, d10));
+    }
+
+    @Test
     public void comparisonsAndSizesOfUnreadableNumbersAreFalseAndZero()
     {
         assertEquals("true", MatchOperations.greaterThan("10", "9"));

@@ -107,9 +107,10 @@ public class MatchOperations {
             String[] storageVolumeInfo = existingdiskIdsStatusSizeViossets.split(DELIMITER);
             exist = false;
             for (String discoverdDiskIdsStatusSizeViossets : newDiscoverdDiskIdsStatusSizeViossets) {
-                // This is a prefix test, not equality, so an existing id "d1" is also matched by a
-                // discovered entry "d10:..." and will not be deleted.
-                if (discoverdDiskIdsStatusSizeViossets.startsWith(storageVolumeInfo[0])) {
+                // The discovered entry must carry exactly this id as its first field, so an existing
+                // id "d1" is not matched by a discovered entry "d10:...".
+                if (discoverdDiskIdsStatusSizeViossets.equals(storageVolumeInfo[0])
+                        || discoverdDiskIdsStatusSizeViossets.startsWith(storageVolumeInfo[0] + DELIMITER)) {
                     exist = true;
                 }
             }
@@ -142,14 +143,15 @@ public class MatchOperations {
         log.info("to be added");
         boolean exist = false;
         for (String existingdiskIdsStatusSizeViossets : newDiscoverdDiskIdsStatusSizeViossets) {
-            // Only the discovered id is used. Every existing entry that begins with it counts as
+            // Only the discovered id is used. Every existing entry whose id equals it counts as
             // present.
             String[] storageVolumeInfo = existingdiskIdsStatusSizeViossets.split(DELIMITER);
             exist = false;
             for (String discoverdDiskIdsStatusSizeViossets : oldDiskIdsStatusSizeViossets) {
-                // A prefix match, as in getDeleteMatrix. A discovered "d1" is matched by an
+                // An id match, as in getDeleteMatrix. A discovered "d1" is not matched by an
                 // existing "d10:...".
-                if (discoverdDiskIdsStatusSizeViossets.startsWith(storageVolumeInfo[0])) {
+                if (discoverdDiskIdsStatusSizeViossets.equals(storageVolumeInfo[0])
+                        || discoverdDiskIdsStatusSizeViossets.startsWith(storageVolumeInfo[0] + DELIMITER)) {
                     exist = true;
                 }
             }
@@ -189,9 +191,10 @@ public class MatchOperations {
             sb = new StringBuffer();
             String[] existingStorageVolumeInfo;
             for (String existingdiskIdsStatusSizeViossets : oldDiskIdsStatusSizeViossets) {
-                // Every existing entry starting with this id appends to the same buffer. Several
-                // prefix matches therefore concatenate into one result string.
-                if (existingdiskIdsStatusSizeViossets.startsWith(discoverdStorageVolumeInfo[0])) {
+                // Every existing entry with this id appends to the same buffer. Several entries
+                // with the same id therefore concatenate into one result string.
+                if (existingdiskIdsStatusSizeViossets.equals(discoverdStorageVolumeInfo[0])
+                        || existingdiskIdsStatusSizeViossets.startsWith(discoverdStorageVolumeInfo[0] + DELIMITER)) {
                     log.info("existingdiskIdsStatusSizeViossets = " + existingdiskIdsStatusSizeViossets);
                     /* discovered conform with existing storageId */
                     sb.append(discoverdStorageVolumeInfo[0]).append(DELIMITER);
@@ -204,7 +207,7 @@ public class MatchOperations {
                      * if discovered storageVolume value != existing, append discovered; otherwise append the no-change mark
                      */
                     for (int i = 1; i < discoverdStorageVolumeInfo.length - 1; i++) {
-                        if (existingStorageVolumeInfo[i].equals(discoverdStorageVolumeInfo[i])) {
+                        if (i < existingStorageVolumeInfo.length && existingStorageVolumeInfo[i].equals(discoverdStorageVolumeInfo[i])) {
                             sb.append(MatchOperations.getNoChangeMark()).append(DELIMITER);
                         } else {
                             sb.append(discoverdStorageVolumeInfo[i]).append(DELIMITER);
@@ -230,10 +233,9 @@ public class MatchOperations {
                     }
                 }
             }
-            // Strings of 10 characters or fewer are dropped. This covers ids with no existing
-            // match, where the buffer stays empty. It also drops short results such as "d1:=:=:="
-            // (8 characters), even though they matched.
-            if (sb.length() > 10) {
+            // Empty strings are dropped. This covers ids with no existing
+            // match, where the buffer stays empty.
+            if (sb.length() > 0) {
                 log.info("updated storageVolume matrix entry = " + sb.toString());
                 tobeUpdatedDiskIdsStatusSizeViossets.add(sb.toString());
             }
