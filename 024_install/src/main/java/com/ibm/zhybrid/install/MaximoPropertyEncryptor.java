@@ -80,19 +80,23 @@ public class MaximoPropertyEncryptor {
 	 
 		// Create connection to the database and a statement for reading the properties
 		Connection con = getConnection(hostname, port, dbname, username, password);
-		Statement stmt = con.createStatement();
+		String str_crypto_algorithm, str_crypto_mode, str_crypto_padding, str_crypto_key, str_crypto_spec, str_crypto_modulus, str_crypto_provider;
+		try {
+			Statement stmt = con.createStatement();
 
-        // Get crypto property values from the database
-        String str_crypto_algorithm = getValueForProperty(stmt, "mxe.security.crypto.algorithm"); 
-        String str_crypto_mode      = getValueForProperty(stmt, "mxe.security.crypto.mode");
-        String str_crypto_padding   = getValueForProperty(stmt, "mxe.security.crypto.padding");
-        String str_crypto_key       = getValueForProperty(stmt, "mxe.security.crypto.key");
-        String str_crypto_spec      = getValueForProperty(stmt, "mxe.security.crypto.spec");
-        String str_crypto_modulus   = getValueForProperty(stmt, "mxe.security.crypto.modulus");
-        String str_crypto_provider  = getValueForProperty(stmt, "mxe.security.provider");       
+	        // Get crypto property values from the database
+	        str_crypto_algorithm = getValueForProperty(stmt, "mxe.security.crypto.algorithm"); 
+	        str_crypto_mode      = getValueForProperty(stmt, "mxe.security.crypto.mode");
+	        str_crypto_padding   = getValueForProperty(stmt, "mxe.security.crypto.padding");
+	        str_crypto_key       = getValueForProperty(stmt, "mxe.security.crypto.key");
+	        str_crypto_spec      = getValueForProperty(stmt, "mxe.security.crypto.spec");
+	        str_crypto_modulus   = getValueForProperty(stmt, "mxe.security.crypto.modulus");
+	        str_crypto_provider  = getValueForProperty(stmt, "mxe.security.provider");       
+		} finally {
+			con.close();
+		}
 
         // Now encode the string and return it back
-        con.close();
         // All seven crypto properties come from the database, so the output matches values
         // encrypted with this instance's own settings.
         MXCipherX cipher = (MXCipherX) new MXCipher(str_crypto_algorithm, str_crypto_mode, str_crypto_padding, str_crypto_key,  str_crypto_spec, str_crypto_modulus, str_crypto_provider);
