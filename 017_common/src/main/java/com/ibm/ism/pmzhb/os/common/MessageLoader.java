@@ -51,11 +51,9 @@ public class MessageLoader {
     int begin = 0;
     Vector<String> vec = new Vector<String>();
     int start;
-    int end = 0;
     
     while (matcher.find()) {
       start = matcher.start();
-      end = matcher.end();
       // A match at the current begin position adds nothing, so two adjacent IDs never produce an
       // empty piece.
       if (start > begin) {
