@@ -75,10 +75,6 @@ public class SetDefaultStoragePartitionIndex implements ImportExtension, Constan
 				Node valueNode = objectNode.getFirstChild();
 				while (valueNode != null && !VALUE_TAG.equals(valueNode.getNodeName())) {
 					valueNode = valueNode.getNextSibling();
-					if (valueNode == null) {
-						break;
-					}
-
 				}
 				if (valueNode != null) {
 					value = valueNode.getTextContent();
