@@ -75,7 +75,6 @@ public class SetDefaultStoragePartition implements ImportExtension, Constants
                 while (valueNode != null && !"value".equals(valueNode.getNodeName()))
                 {
                     valueNode = valueNode.getNextSibling();
-                    if (valueNode == null) break;
                 }
                 if (valueNode != null)
                 {
