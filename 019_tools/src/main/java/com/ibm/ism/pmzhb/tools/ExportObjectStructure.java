@@ -197,7 +197,10 @@ public class ExportObjectStructure implements Constants
 				else if (args[lcv].startsWith("-maxdepth"))
 					maxDepth = Integer.parseInt(args[lcv].substring(args[lcv].indexOf('=') + 1));
 				else if (args[lcv].startsWith("-addKeyColumns"))
-					addKeyColumns = args[lcv].substring(args[lcv].indexOf('=') + 1).equals("1") || Boolean.parseBoolean(args[lcv].substring(args[lcv].indexOf('=') + 1));
+				{
+					String value = args[lcv].substring(args[lcv].indexOf('=') + 1);
+					addKeyColumns = value.equals("1") || Boolean.parseBoolean(value);
+				}
 				else
 				{
 					System.out.println("[" + args[lcv] + "]");
