@@ -49,14 +49,11 @@ public class FixStartCenterTemplateQueryIDs implements ImportExtension,Constants
 			{
 				NodeList presentationChildren = columnNode.getElementsByTagName("value");
 				// If the column has zero or several value elements, the column is skipped.
-				if (presentationChildren.getLength()==1)
-				{
-					presentationElement = (Element)presentationChildren.item(0);
-				}
-				else
+				if (presentationChildren.getLength()!=1)
 				{
 					continue;
 				}
+				presentationElement = (Element)presentationChildren.item(0);
 				String presenation = presentationElement.getTextContent();
 				//Create a document out of the string
 				InputStream is = new ByteArrayInputStream(presenation.getBytes("UTF-8"));
