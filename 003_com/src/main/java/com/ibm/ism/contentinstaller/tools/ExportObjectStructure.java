@@ -362,7 +362,8 @@ public class ExportObjectStructure implements Constants {
 					// be an integer, or parseInt throws.
 					maxDepth = Integer.parseInt(args[lcv].substring(args[lcv].indexOf('=') + 1));
 				} else if (args[lcv].startsWith("-addKeyColumns")) {
-					addKeyColumns = args[lcv].substring(args[lcv].indexOf('=') + 1).equals("1") || Boolean.parseBoolean(args[lcv].substring(args[lcv].indexOf('=') + 1));
+					String value = args[lcv].substring(args[lcv].indexOf('=') + 1);
+					addKeyColumns = value.equals("1") || Boolean.parseBoolean(value);
 				} else if (args[lcv].startsWith("-followAllRelationships")) {
 					followAllRelationShips = true;
 				} else {
