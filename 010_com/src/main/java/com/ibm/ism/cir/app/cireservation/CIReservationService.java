@@ -1496,7 +1496,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 				// This is the percentage of the remaining capacity that would be left over.
 				// Example: requested 4, remaining 8 gives 100*(1-4/8) = 50. Requested 8, remaining
 				// 8 gives 0, which is a perfect fit. Smaller values mean a tighter fit.
-				normalizedDifference = 100 * (1 - requestedCapacities.get(capViewMbo.getString("assetattrid")) / remainingCapacity);	// need to multiply by 100 to get difference in %
+				normalizedDifference = 100 * (1 - requestedCapacity / remainingCapacity);	// need to multiply by 100 to get difference in %
 				runningAverageDifference = runningAverageDifference + (normalizedDifference - runningAverageDifference) / (++attrCount);	// compute the (unweighted) running average of normalized differences
 				if (LOGGER.isDebugEnabled()) {
 					LOGGER.debug("CIReservationService.sortByBestOverallFit: normalizedDifference = " + normalizedDifference);
