@@ -7,7 +7,9 @@ import com.ibm.hipods.tpmpc.monitoring.exceptions.MonitoringIntegrationException
 import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -31,7 +33,7 @@ public class MonitoringIntegration {
     /**
      * Handlers are stored here by host name and address, but lookups below always query afresh.
      */
-    private static HashMap mapping = new HashMap();
+    private static Map mapping = Collections.synchronizedMap(new HashMap());
     
     static {
         try {
@@ -92,15 +94,15 @@ public class MonitoringIntegration {
             // over.
             if (name.endsWith(":NT")) {
                 monitoringHandler = new MonitoringHandlerNT(name, status);
-                synchronized (mapping) { mapping.put(prismHostName + "_" + hostAddress, monitoringHandler); }
+                mapping.put(prismHostName + "_" + hostAddress, monitoringHandler);
                 break;
             } else if (name.endsWith(":LZ")) {
                 monitoringHandler = new MonitoringHandlerLZ(name, status);
-                synchronized (mapping) { mapping.put(prismHostName + "_" + hostAddress, monitoringHandler); }
+                mapping.put(prismHostName + "_" + hostAddress, monitoringHandler);
                 break;
             } else if (name.endsWith(":KUX")) {
                 monitoringHandler = new MonitoringHandlerUX(name, status);
-                synchronized (mapping) { mapping.put(prismHostName + "_" + hostAddress, monitoringHandler); }
+                mapping.put(prismHostName + "_" + hostAddress, monitoringHandler);
                 break;
             }
         }
