@@ -78,6 +78,11 @@ public class MatchOperations {
         return REMOVE_MARK;
     }
 
+    /* true when the entry's first field is exactly the id */
+    private static boolean hasId(String entry, String id) {
+        return entry.equals(id) || entry.startsWith(id + DELIMITER);
+    }
+
     /**
      * Returns the existing entries whose id is not found among the discovered entries.
      * 
@@ -109,8 +114,7 @@ public class MatchOperations {
             for (String discoverdDiskIdsStatusSizeViossets : newDiscoverdDiskIdsStatusSizeViossets) {
                 // The discovered entry must carry exactly this id as its first field, so an existing
                 // id "d1" is not matched by a discovered entry "d10:...".
-                if (discoverdDiskIdsStatusSizeViossets.equals(storageVolumeInfo[0])
-                        || discoverdDiskIdsStatusSizeViossets.startsWith(storageVolumeInfo[0] + DELIMITER)) {
+                if (hasId(discoverdDiskIdsStatusSizeViossets, storageVolumeInfo[0])) {
                     exist = true;
                 }
             }
@@ -150,8 +154,7 @@ public class MatchOperations {
             for (String discoverdDiskIdsStatusSizeViossets : oldDiskIdsStatusSizeViossets) {
                 // An id match, as in getDeleteMatrix. A discovered "d1" is not matched by an
                 // existing "d10:...".
-                if (discoverdDiskIdsStatusSizeViossets.equals(storageVolumeInfo[0])
-                        || discoverdDiskIdsStatusSizeViossets.startsWith(storageVolumeInfo[0] + DELIMITER)) {
+                if (hasId(discoverdDiskIdsStatusSizeViossets, storageVolumeInfo[0])) {
                     exist = true;
                 }
             }
@@ -193,8 +196,7 @@ public class MatchOperations {
             for (String existingdiskIdsStatusSizeViossets : oldDiskIdsStatusSizeViossets) {
                 // Every existing entry with this id appends to the same buffer. Several entries
                 // with the same id therefore concatenate into one result string.
-                if (existingdiskIdsStatusSizeViossets.equals(discoverdStorageVolumeInfo[0])
-                        || existingdiskIdsStatusSizeViossets.startsWith(discoverdStorageVolumeInfo[0] + DELIMITER)) {
+                if (hasId(existingdiskIdsStatusSizeViossets, discoverdStorageVolumeInfo[0])) {
                     log.info("existingdiskIdsStatusSizeViossets = " + existingdiskIdsStatusSizeViossets);
                     /* discovered conform with existing storageId */
                     sb.append(discoverdStorageVolumeInfo[0]).append(DELIMITER);
