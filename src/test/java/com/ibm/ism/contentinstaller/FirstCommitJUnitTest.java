@@ -5,7 +5,7 @@ import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
 /**
- * The first commit's own JUnit classes (003_com's test tree) that need no data file, database row or
+ * The first commit's own JUnit classes (the main tree's package test.com.ibm.ism.contentinstaller) that need no data file, database row or
  * missing class; the others are named in README.
  */
 @RunWith(Suite.class)

@@ -1,5 +1,5 @@
 // Stand-in for the host's BaseInstance (the base of controls, components and pages), so that stubs/ compile on
-// their own: the program ships its own copy (007_com psdi/webclient/system/controller/BaseInstance.java), which
+// their own: the program ships its own copy (src/main/java/psdi/webclient/system/controller/BaseInstance.java), which
 // the build compiles in place of this one (pom.xml leaves this file out). Same members, no behaviour.
 package psdi.webclient.system.controller;
 
