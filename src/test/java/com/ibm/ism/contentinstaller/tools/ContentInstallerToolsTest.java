@@ -27,7 +27,7 @@ import org.junit.Test;
  */
 public class ContentInstallerToolsTest {
 
-	static final String URL = "jdbc:h2:mem:issue15tools;DB_CLOSE_DELAY=-1;MODE=DB2;"
+	static final String URL = "jdbc:h2:mem:contentinstallertools;DB_CLOSE_DELAY=-1;MODE=DB2;"
 			+ "INIT=RUNSCRIPT FROM 'classpath:com/ibm/ism/contentinstaller/tools/dictionary.sql'";
 	static Connection db;
 	static File dir;
@@ -36,15 +36,15 @@ public class ContentInstallerToolsTest {
 	public static void setUp() throws Exception {
 		System.setProperty("mxe.db.url", URL);
 		db = DriverManager.getConnection(URL);
-		dir = Files.createTempDirectory("issue15").toFile();
-		sql("create table CIJOB15 (JOBNUM varchar(10), DESCRIPTION varchar(50))",
-			"create table CITASK15 (JOBNUM varchar(10), TASKID int, DESCRIPTION varchar(50))",
-			"insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('CIJOB15', 'CIJOB15'), ('CITASK15', 'CITASK15')",
-			"insert into MAXRELATIONSHIP values ('CIJOB15', 'CITASK15', 'TASKS', 'jobnum=:jobnum')",
-			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, PRIMARYKEYCOLSEQ) values ('CIJOB15', 'JOBNUM', 'JOBNUM', 1),"
-				+ " ('CITASK15', 'JOBNUM', 'JOBNUM', 1), ('CITASK15', 'TASKID', 'TASKID', 2), ('CITASK15', 'DESCRIPTION', 'DESCRIPTION', null)",
-			"insert into CIJOB15 values ('J1', 'Patch'), ('J2', 'Reboot')",
-			"insert into CITASK15 values ('J1', 10, 'Stop'), ('J1', 20, 'Start'), ('J2', 10, 'Halt')",
+		dir = Files.createTempDirectory("contentinstaller").toFile();
+		sql("create table CIJOB (JOBNUM varchar(10), DESCRIPTION varchar(50))",
+			"create table CITASK (JOBNUM varchar(10), TASKID int, DESCRIPTION varchar(50))",
+			"insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('CIJOB', 'CIJOB'), ('CITASK', 'CITASK')",
+			"insert into MAXRELATIONSHIP values ('CIJOB', 'CITASK', 'TASKS', 'jobnum=:jobnum')",
+			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, PRIMARYKEYCOLSEQ) values ('CIJOB', 'JOBNUM', 'JOBNUM', 1),"
+				+ " ('CITASK', 'JOBNUM', 'JOBNUM', 1), ('CITASK', 'TASKID', 'TASKID', 2), ('CITASK', 'DESCRIPTION', 'DESCRIPTION', null)",
+			"insert into CIJOB values ('J1', 'Patch'), ('J2', 'Reboot')",
+			"insert into CITASK values ('J1', 10, 'Stop'), ('J1', 20, 'Start'), ('J2', 10, 'Halt')",
 			"create table CIPL165 (CIPL165ID bigint, PLNUM varchar(10))", "create table CIST165 (CIST165ID bigint, CIPL165ID bigint, STEP varchar(10))",
 			"insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('CIPL165', 'CIPL165'), ('CIST165', 'CIST165')",
 			"insert into MAXRELATIONSHIP values ('CIPL165', 'CIST165', 'STEPS', 'cipl165id=:cipl165id')",
@@ -84,15 +84,15 @@ public class ContentInstallerToolsTest {
 	@Test
 	public void objectStructureFollowsTheRelationshipsWithTheirKeyColumns() throws Exception {
 		File out = new File(dir, "structure.xml");
-		ExportObjectStructure.main(new String[] { "-objectname=CIJOB15", "-output=" + out, "-maxdepth=2", "-followAllRelationships" });
+		ExportObjectStructure.main(new String[] { "-objectname=CIJOB", "-output=" + out, "-maxdepth=2", "-followAllRelationships" });
 		String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
-		assertTrue(xml, xml.contains("name=\"CITASK15\"") && xml.contains("keyColumn=\"JOBNUM,TASKID\"") && xml.contains("whereClause=\"jobnum=:jobnum\""));
+		assertTrue(xml, xml.contains("name=\"CITASK\"") && xml.contains("keyColumn=\"JOBNUM,TASKID\"") && xml.contains("whereClause=\"jobnum=:jobnum\""));
 	}
 
 	@Test
 	public void exportWritesTheSelectedRowsWithTheirChildRows() throws Exception {
-		File structure = file("job.xml", "<objectStructure><object name=\"CIJOB15\" tableName=\"CIJOB15\">"
-				+ "<object name=\"CITASK15\" tableName=\"CITASK15\" whereClause=\"jobnum=:jobnum\" "
+		File structure = file("job.xml", "<objectStructure><object name=\"CIJOB\" tableName=\"CIJOB\">"
+				+ "<object name=\"CITASK\" tableName=\"CITASK\" whereClause=\"jobnum=:jobnum\" "
 				+ "runBeforeExport=\"com.ibm.ism.contentinstaller.tools.exportextensions.TestExportExtension\"/></object></objectStructure>");
 		File out = new File(dir, "export.xml");
 		new ExportObject().exportToFile(structure.getPath(), "jobnum='J1'", out.getPath());
@@ -111,7 +111,7 @@ public class ContentInstallerToolsTest {
 
 	@Test
 	public void aRowThatAnExtensionRefusesBeforeItsExportIsLeftOut() throws Exception {
-		File structure = file("refused.xml", "<objectStructure><object name=\"CITASK15\" tableName=\"CITASK15\" "
+		File structure = file("refused.xml", "<objectStructure><object name=\"CITASK\" tableName=\"CITASK\" "
 				+ "runBeforeExport=\"" + LeaveOutStop.class.getName() + "\"/></objectStructure>");
 		File out = new File(dir, "refused-export.xml");
 		new ExportObject().exportToFile(structure.getPath(), "jobnum='J1'", out.getPath());
@@ -144,14 +144,14 @@ public class ContentInstallerToolsTest {
 
 	@Test
 	public void importInsertsThenUpdatesByKeyColumnsAndRefusesAFileOutsideTheSchema() throws Exception {
-		String data = "<objectExport useKeyColumnsForUpdates=\"true\"><object name=\"CITASK15\" tableName=\"CITASK15\">"
+		String data = "<objectExport useKeyColumnsForUpdates=\"true\"><object name=\"CITASK\" tableName=\"CITASK\">"
 				+ "<column name=\"JOBNUM\" dataType=\"java.lang.String\"><value>J9</value></column>"
 				+ "<column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>5</value></column>"
 				+ "<column name=\"DESCRIPTION\" dataType=\"java.lang.String\"><value>%s</value></column></object></objectExport>";
 		ImportObject importer = new ImportObject();
 		assertEquals(0, importer.importFromFile(file("a.xml", String.format(data, "Drain")).getPath(), false));
 		assertEquals(0, importer.importFromFile(file("b.xml", String.format(data, "Drain twice")).getPath(), false));
-		assertEquals("Drain twice", query("select DESCRIPTION from CITASK15 where JOBNUM='J9'"));
+		assertEquals("Drain twice", query("select DESCRIPTION from CITASK where JOBNUM='J9'"));
 		assertEquals("schema/objectexport.xsd has no root <tasks>", 1, importer.importFromFile(file("c.xml", "<tasks/>").getPath(), true));
 	}
 
@@ -161,7 +161,7 @@ public class ContentInstallerToolsTest {
 		new File(server, "applications/maximo/lib").mkdirs();
 		new File(server, "applications/maximo/properties").mkdirs();
 		file("server/applications/maximo/properties/maximo.properties", "mxe.db.url=" + URL + "\nmxe.db.user=\nmxe.db.password=\n");
-		String task = "<objectExport><object name=\"CITASK15\" tableName=\"CITASK15\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
+		String task = "<objectExport><object name=\"CITASK\" tableName=\"CITASK\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
 				+ "<value>%s</value></column><column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>1</value></column></object></objectExport>";
 		file("p1.xml", String.format(task, "P1"));
 		file("p2.xml", String.format(task, "P2"));
@@ -174,7 +174,7 @@ public class ContentInstallerToolsTest {
 		assertEquals("Message.Invalid_Filepath", root.getMessages().get(0).getMsgId());
 		root.getChildren().get(0).setIsSelected();
 		service.importFiles(root, System.out, resolver, new ConsoleMonitor());
-		assertEquals("P1", query("select JOBNUM from CITASK15 where JOBNUM like 'P%'"));
+		assertEquals("P1", query("select JOBNUM from CITASK where JOBNUM like 'P%'"));
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class ContentInstallerToolsTest {
 		File server = new File(dir, "server");
 		new File(server, "applications/maximo/properties").mkdirs();
 		file("server/applications/maximo/properties/maximo.properties", "mxe.db.url=" + URL + "\nmxe.db.user=\nmxe.db.password=\n");
-		String task = "<objectExport><object name=\"CITASK15\" tableName=\"CITASK15\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
+		String task = "<objectExport><object name=\"CITASK\" tableName=\"CITASK\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
 				+ "<value>%s</value></column><column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>1</value></column></object></objectExport>";
 		File zip = new File(dir, "pkg.zip");
 		java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
@@ -203,29 +203,29 @@ public class ContentInstallerToolsTest {
 		files.get(0).setIsSelected();
 		files.get(1).setIsSelected();
 		service.importFiles(root, System.out, resolver, new ConsoleMonitor());
-		assertEquals("Z1;Z2", query("select JOBNUM from CITASK15 where JOBNUM like 'Z%' order by JOBNUM"));
+		assertEquals("Z1;Z2", query("select JOBNUM from CITASK where JOBNUM like 'Z%' order by JOBNUM"));
 	}
 
 	@Test
 	public void anObjectsExtensionsAndPreImportCheckChangeItBeforeItIsWritten() throws Exception {
-		sql("create table SCCONFIG15 (CONFIGNAME varchar(20))");
-		File data = file("config.xml", "<objectExport><object name=\"SCCONFIG\" tableName=\"SCCONFIG15\" runBeforeImport="
+		sql("create table SCCONFIG (CONFIGNAME varchar(20))");
+		File data = file("config.xml", "<objectExport><object name=\"SCCONFIG\" tableName=\"SCCONFIG\" runBeforeImport="
 				+ "\"com.ibm.ism.contentinstaller.tools.importextensions.AddPrefixToColumnValue column=CONFIGNAME prefix=Test\">"
 				+ "<column name=\"CONFIGNAME\" dataType=\"java.lang.String\"><value>Main</value></column>"
 				+ "<column name=\"CONTENTUID\" dataType=\"java.lang.String\"><value>U1</value></column></object></objectExport>");
 		assertEquals("the dictionary has no SCCONFIG.CONTENTUID, which is left out", 0, new ImportObject().importFromFile(data.getPath(), false));
-		assertEquals("TestMain", query("select CONFIGNAME from SCCONFIG15"));
+		assertEquals("TestMain", query("select CONFIGNAME from SCCONFIG"));
 	}
 
 	@Test
 	public void theSaxImportDeletesTheRowsItsDeletionSelectsAndInsertsTheObjectsRows() throws Exception {
-		sql("insert into CITASK15 values ('S0', 1, 'Old'), ('S0', 2, 'Kept')");
-		File data = file("sax.xml", "<objectExport><deletion tableName=\"CITASK15\" whereClause=\"TASKID = 1\"><column name=\"JOBNUM\">"
-				+ "<value>S0</value></column></deletion><object name=\"CITASK15\" tableName=\"CITASK15\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
+		sql("insert into CITASK values ('S0', 1, 'Old'), ('S0', 2, 'Kept')");
+		File data = file("sax.xml", "<objectExport><deletion tableName=\"CITASK\" whereClause=\"TASKID = 1\"><column name=\"JOBNUM\">"
+				+ "<value>S0</value></column></deletion><object name=\"CITASK\" tableName=\"CITASK\"><column name=\"JOBNUM\" dataType=\"java.lang.String\">"
 				+ "<value>S1</value></column><column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>7</value></column></object></objectExport>");
 		assertEquals(0, new ImportSAXObject().importFromFile(data.getPath(), false));
-		assertEquals("7", query("select TASKID from CITASK15 where JOBNUM='S1'"));
-		assertEquals("Kept", query("select DESCRIPTION from CITASK15 where JOBNUM='S0'"));
+		assertEquals("7", query("select TASKID from CITASK where JOBNUM='S1'"));
+		assertEquals("Kept", query("select DESCRIPTION from CITASK where JOBNUM='S0'"));
 	}
 
 	@Test
@@ -259,7 +259,7 @@ public class ContentInstallerToolsTest {
 	public void splittingWritesAFileAnObjectNamedByItsKeysAndRefusesAnObjectWithoutKeys() throws Exception {
 		File out = new File(dir, "split");
 		out.mkdirs();
-		String task = "<object name=\"CITASK15\" keyColumn=\"%s\"><column name=\"JOBNUM\" dataType=\"java.lang.String\"><value>J1</value></column>"
+		String task = "<object name=\"CITASK\" keyColumn=\"%s\"><column name=\"JOBNUM\" dataType=\"java.lang.String\"><value>J1</value></column>"
 				+ "<column name=\"TASKID\" dataType=\"java.lang.Integer\"><value>%s</value></column></object>";
 		SplitObject splitter = new SplitObject();
 		splitter.splitFile(file("split.xml", "<objectExport>" + String.format(task, "JOBNUM,TASKID", 10) + String.format(task, "JOBNUM,TASKID", 20) + "</objectExport>").getPath(), out.getPath());
@@ -268,7 +268,7 @@ public class ContentInstallerToolsTest {
 			splitter.splitFile(file("nokeys.xml", "<objectExport>" + String.format(task, "", 30) + "</objectExport>").getPath(), out.getPath());
 			fail("an object without key columns was split");
 		} catch (org.xml.sax.SAXException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("keyColumn on object=CITASK15"));
+			assertTrue(e.getMessage(), e.getMessage().contains("keyColumn on object=CITASK"));
 		}
 	}
 
@@ -283,16 +283,16 @@ public class ContentInstallerToolsTest {
 
 	@Test
 	public void aRequiredColumnMissingTakesItsDefaultAndWithoutOneTheObjectIsRefused() throws Exception {
-		sql("create table CILOG15 (LOGID int, STATUS varchar(10), NOTE varchar(20), CHANGEDATE timestamp)",
+		sql("create table CILOG (LOGID int, STATUS varchar(10), NOTE varchar(20), CHANGEDATE timestamp)",
 			"insert into MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, COLUMNNAME, REQUIRED, DEFAULTVALUE, MAXTYPE) values"
-				+ " ('CILOG15', 'STATUS', 'STATUS', 1, 'NEW', 'ALN'), ('CILOG15', 'NOTE', 'NOTE', 1, null, 'ALN'),"
-				+ " ('CILOG15', 'CHANGEDATE', 'CHANGEDATE', 1, '&SYSDATE&', 'DATETIME')");
-		String log = "<objectExport><object name=\"CILOG15\" tableName=\"CILOG15\"><column name=\"LOGID\" dataType=\"java.lang.Integer\">"
+				+ " ('CILOG', 'STATUS', 'STATUS', 1, 'NEW', 'ALN'), ('CILOG', 'NOTE', 'NOTE', 1, null, 'ALN'),"
+				+ " ('CILOG', 'CHANGEDATE', 'CHANGEDATE', 1, '&SYSDATE&', 'DATETIME')");
+		String log = "<objectExport><object name=\"CILOG\" tableName=\"CILOG\"><column name=\"LOGID\" dataType=\"java.lang.Integer\">"
 				+ "<value>%s</value></column>%s</object></objectExport>";
 		ImportObject importer = new ImportObject();
 		assertEquals(0, importer.importFromFile(file("log1.xml", String.format(log, 1, "<column name=\"NOTE\" dataType=\"java.lang.String\"><value>n</value></column>")).getPath(), false));
-		assertEquals("NEW", query("select STATUS from CILOG15 where LOGID=1"));
-		assertEquals("&SYSDATE& is the time of the insert", "1", query("select count(*) from CILOG15 where LOGID=1 and CHANGEDATE is not null"));
+		assertEquals("NEW", query("select STATUS from CILOG where LOGID=1"));
+		assertEquals("&SYSDATE& is the time of the insert", "1", query("select count(*) from CILOG where LOGID=1 and CHANGEDATE is not null"));
 		assertEquals("NOTE is required and has no default", 1, importer.importFromFile(file("log2.xml", String.format(log, 2, "")).getPath(), false));
 	}
 }

@@ -23,7 +23,7 @@ import org.junit.Test;
  */
 public class HybridToolsTest {
 
-	static final String URL = "jdbc:h2:mem:issue15hybrid;DB_CLOSE_DELAY=-1;"
+	static final String URL = "jdbc:h2:mem:hybridtools;DB_CLOSE_DELAY=-1;"
 			+ "INIT=RUNSCRIPT FROM 'classpath:com/ibm/ism/contentinstaller/tools/dictionary.sql'";
 
 	static Connection database(String... statements) throws Exception {
@@ -38,31 +38,31 @@ public class HybridToolsTest {
 
 	@Test
 	public void objectStructureListsTheRelatedObjects() throws Exception {
-		Connection con = database("insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('HYTOPO15', 'HYTOPO15'), ('HYNODE15', 'HYNODE15')",
-				"insert into MAXRELATIONSHIP values ('HYTOPO15', 'HYNODE15', 'NODES', 'topology_id=:hytopo15id')");
+		Connection con = database("insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('HYTOPO', 'HYTOPO'), ('HYNODE', 'HYNODE')",
+				"insert into MAXRELATIONSHIP values ('HYTOPO', 'HYNODE', 'NODES', 'topology_id=:hytopoid')");
 		File out = File.createTempFile("structure", ".xml");
 		System.setProperty("mxe.db.url", URL);
 		try {
-			ExportObjectStructure.main(new String[] { "-objectname=HYTOPO15", "-output=" + out, "-maxdepth=2" });
+			ExportObjectStructure.main(new String[] { "-objectname=HYTOPO", "-output=" + out, "-maxdepth=2" });
 		} finally {
 			System.clearProperty("mxe.db.url");
 			con.close();
 		}
 		String xml = new String(Files.readAllBytes(out.toPath()), "UTF-8");
-		assertTrue(xml, xml.contains("<object name=\"HYNODE15\"") && xml.contains("relationshipName=\"NODES\""));
+		assertTrue(xml, xml.contains("<object name=\"HYNODE\"") && xml.contains("relationshipName=\"NODES\""));
 	}
 
 	@Test
 	public void loaderImportsAndRunsTheHybridExtensions() throws Exception {
-		Connection con = database("create table if not exists HYLOAD15 (NAME varchar(20))");
+		Connection con = database("create table if not exists HYLOAD (NAME varchar(20))");
 		con.setAutoCommit(false);
 		File data = File.createTempFile("load", ".xml");
-		Files.write(data.toPath(), ("<objectExport><object name=\"HYLOAD15\" tableName=\"HYLOAD15\" "
+		Files.write(data.toPath(), ("<objectExport><object name=\"HYLOAD\" tableName=\"HYLOAD\" "
 				+ "runAfterImport=\"com.ibm.ism.pmzhb.tools.importextensions.DatabaseCommit\">"
 				+ "<column name=\"NAME\" dataType=\"java.lang.String\"><value>web</value></column></object></objectExport>").getBytes("UTF-8"));
 		new XmlLoader().loadContent(data, con, new PrintStream(File.createTempFile("load", ".log")), 3);
 		con.rollback();
-		ResultSet rs = con.createStatement().executeQuery("select count(*) from HYLOAD15 where NAME = 'web'");
+		ResultSet rs = con.createStatement().executeQuery("select count(*) from HYLOAD where NAME = 'web'");
 		rs.next();
 		assertEquals("the extension committed the row", 1, rs.getInt(1));
 		con.close();
@@ -70,21 +70,21 @@ public class HybridToolsTest {
 
 	@Test
 	public void aConfiguredStructureKeepsOnlyTheAllowedRelationshipsAndRecordsTheRest() throws Exception {
-		Connection con = database("insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('HYOFFER15', 'HYOFFER15'), ('HYITEM15', 'HYITEM15'), ('HYLOG15', 'HYLOG15')",
-				"insert into MAXRELATIONSHIP values ('HYOFFER15', 'HYITEM15', 'ITEMS', 'offer=:offer'), ('HYOFFER15', 'HYLOG15', 'LOGS', 'offer=:offer')");
+		Connection con = database("insert into MAXOBJECTCFG (OBJECTNAME, ENTITYNAME) values ('HYOFFER', 'HYOFFER'), ('HYITEM', 'HYITEM'), ('HYLOG', 'HYLOG')",
+				"insert into MAXRELATIONSHIP values ('HYOFFER', 'HYITEM', 'ITEMS', 'offer=:offer'), ('HYOFFER', 'HYLOG', 'LOGS', 'offer=:offer')");
 		File dir = Files.createTempDirectory("configured").toFile();
-		Files.write(new File(dir, "HYOFFER15-structureConfiguration.txt").toPath(), "+HYOFFER15\n+HYOFFER15.<ITEMS>HYITEM15\n".getBytes("UTF-8"));
+		Files.write(new File(dir, "HYOFFER-structureConfiguration.txt").toPath(), "+HYOFFER\n+HYOFFER.<ITEMS>HYITEM\n".getBytes("UTF-8"));
 		System.setProperty("mxe.db.url", URL);
 		try {
-			ExportConfiguredObjectStructure.main(new String[] { "-objectname=HYOFFER15", "-exportPath=" + dir + File.separator });
+			ExportConfiguredObjectStructure.main(new String[] { "-objectname=HYOFFER", "-exportPath=" + dir + File.separator });
 		} finally {
 			System.clearProperty("mxe.db.url");
 			con.close();
 		}
-		String xml = new String(Files.readAllBytes(new File(dir, "HYOFFER15-ObjectStructure.xml").toPath()), "UTF-8");
-		assertTrue(xml, xml.contains("<object name=\"HYITEM15\"") && !xml.contains("HYLOG15"));
-		String config = new String(Files.readAllBytes(new File(dir, "HYOFFER15-structureConfiguration.new.txt").toPath()), "UTF-8");
-		assertEquals("+HYOFFER15\n+HYOFFER15.<ITEMS>HYITEM15\n-HYOFFER15.<LOGS>HYLOG15\n", config);
+		String xml = new String(Files.readAllBytes(new File(dir, "HYOFFER-ObjectStructure.xml").toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("<object name=\"HYITEM\"") && !xml.contains("HYLOG"));
+		String config = new String(Files.readAllBytes(new File(dir, "HYOFFER-structureConfiguration.new.txt").toPath()), "UTF-8");
+		assertEquals("+HYOFFER\n+HYOFFER.<ITEMS>HYITEM\n-HYOFFER.<LOGS>HYLOG\n", config);
 	}
 
 	@Test
@@ -93,13 +93,13 @@ public class HybridToolsTest {
 				"create table if not exists PMZHBWTR (TOPOLOGY_ID bigint, CONTENTUID varchar(40))",
 				"create table if not exists PMZHBWATUD (TOPOLOGY_ID bigint, CONTENTUID varchar(40))",
 				"insert into MAXSEQUENCE values ('PMZHBWTOPO', 'PMZHBWTOPOID', 'PMZHBWTOPOSEQ', 49)",
-				"insert into PMZHBWTR values (5, 'web15:link'), (5, 'db15:link')");
+				"insert into PMZHBWTR values (5, 'web:link'), (5, 'db:link')");
 		con.setAutoCommit(false);
 		File data = File.createTempFile("topology", ".xml");
 		Files.write(data.toPath(), ("<objectExport runAfterImport=\"com.ibm.ism.pmzhb.tools.importextensions.V721.FixRelationshipIds\">"
 				+ "<object name=\"PMZHBWTOPO\" tableName=\"PMZHBWTOPO\"><column name=\"PMZHBWTOPOID\" dataType=\"java.lang.Long\"><value>5</value>"
 				+ "<columnOverride><sequence mode=\"nextval\" name=\"PMZHBWTOPOSEQ\"/></columnOverride></column>"
-				+ "<column name=\"CONTENTUID\" dataType=\"java.lang.String\"><value>web15:topology</value></column></object></objectExport>").getBytes("UTF-8"));
+				+ "<column name=\"CONTENTUID\" dataType=\"java.lang.String\"><value>web:topology</value></column></object></objectExport>").getBytes("UTF-8"));
 		try {
 			new XmlLoader().loadContent(data, con, new PrintStream(File.createTempFile("topology", ".log")), 2);
 		} finally {
@@ -110,7 +110,7 @@ public class HybridToolsTest {
 		while (rs.next()) {
 			rows.append(rs.getString(1)).append('=').append(rs.getLong(2)).append(' ');
 		}
-		assertEquals("the topology's new id is 50; another content's relation keeps 5", "db15:link=5 web15:link=50 ", rows.toString());
+		assertEquals("the topology's new id is 50; another content's relation keeps 5", "db:link=5 web:link=50 ", rows.toString());
 		con.close();
 	}
 
