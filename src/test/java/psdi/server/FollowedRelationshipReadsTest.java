@@ -8,8 +8,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Jobs typed into the start that read a relationship of a record the registry did not declare for its object (issue 118,
- *  item 2): each runs on two records, and the code's own refusal stays. */
+/** Jobs typed into the start that read a relationship of a record the registry did not declare for its object: each runs on two records, and the code's own refusal stays. */
 public class FollowedRelationshipReadsTest
 {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -113,7 +113,7 @@ public class ServiceDeskTicketsTest
         }
     }
 
-    /** a solution that worked goes to the request that a problem came from; a change's request keeps it, nothing copied (issue 121 item 1) */
+    /** a solution that worked goes to the request that a problem came from; a change's request keeps it, nothing copied */
     @Test
     public void aSolutionThatWorkedGoesToTheOriginalRequestAndIsKeptOnAChangesRequest() throws Exception
     {
@@ -599,7 +599,7 @@ public class ServiceDeskTicketsTest
         assertEquals("FOLLOWUP", related.getString("RELATETYPE"));
     }
 
-    /** a process request's targets, copied from the incident's, keep their assets' sites and take its key and work site (issue 205 item 3) */
+    /** a process request's targets, copied from the incident's, keep their assets' sites and take its key and work site */
     @Test
     public void aProcessRequestsTargetsKeepTheirAssetsSites() throws Exception
     {
@@ -617,7 +617,7 @@ public class ServiceDeskTicketsTest
             assertEquals("TSDS" + (char) ('A' + t) + " TSDSA", targets.getMbo(t).getString("SITEID") + " " + targets.getMbo(t).getString("WORKSITEID"));
     }
 
-    /** a process request made from an incident or a request takes its class and that class's specification (issue 197 item 3) */
+    /** a process request made from an incident or a request takes its class and that class's specification */
     @Test
     public void aProcessRequestFromATicketTakesItsClassAndSpecification() throws Exception
     {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import psdi.server.Console;
 
-/** Issue 184 items 1 and 2, through the start: a record deleted takes the rows that are its own, so a record of its number has none. */
+/** Through the start: a record deleted takes the rows that are its own, so a record of its number has none. */
 public class WODeleteTest
 {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -66,7 +66,7 @@ public class WODeleteTest
         assertTrue(out.toString(), run("add WORKORDER " + wo + " SHOWTASKS WONUM=DW1T1").startsWith("added WOACTIVITY"));
     }
 
-    /** issue 194 item 1, typed into the start: a work order, a change and a change's task of a number at one site deleted take their
+    /** typed into the start: a work order, a change and a change's task of a number at one site deleted take their
      *  own rows alone; those of its number at another site, and a request's of that number, are kept and read as their own alone */
     @Test
     public void aWorkOrderOfANumberAtTwoSitesDeletedTakesItsOwnRowsAlone() throws Exception
@@ -92,7 +92,7 @@ public class WODeleteTest
         assertTrue(out.toString(), run("list WOCHANGE " + other + " SHOWTASKS").contains("WONUM=PB88T"));
     }
 
-    /** issue 194 item 3: a parent's delete is refused with the reason of a child its own rule keeps (an approved child work order or
+    /** a parent's delete is refused with the reason of a child its own rule keeps (an approved child work order or
      *  task, a child class a CI names), and the parent and its children stay */
     @Test
     public void aParentWhoseChildMayNotBeDeletedIsRefused() throws Exception

@@ -52,7 +52,7 @@ public class PmComSRAppTest
         assertEquals("CIISR1", targets.getMbo(0).getString("CINUM"));
     }
 
-    /** typed into the start (issue 156 item 2): the follow-up made on a list filtered to its origin is the record shown, whose value typed is its own */
+    /** typed into the start: the follow-up made on a list filtered to its origin is the record shown, whose value typed is its own */
     @Test
     public void aFollowUpMadeOnAFilteredListIsTheRecordShown() throws Exception
     {

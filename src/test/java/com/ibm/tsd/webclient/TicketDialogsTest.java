@@ -154,8 +154,8 @@ public class TicketDialogsTest
         assertEquals(wanted, results.getMbo(0).getString("SOLUTION"));
     }
 
-    /** a word no solution has finds none (issue 113 item 8): the list empty, the search not refused as the screen's record is read;
-     *  the next find lists again, the screen's record none (issue 152 item 6) */
+    /** a word no solution has finds none: the list empty, the search not refused as the screen's record is read;
+     *  the next find lists again, the screen's record none */
     @Test
     public void theSolutionSearchOfAWordNoSolutionHasListsNoneAndTheNextListsAgain() throws Exception
     {
@@ -170,7 +170,7 @@ public class TicketDialogsTest
         assertEquals("[] Swap the fan", session.getMessages() + " " + app.getDataBean("results_showlist").getMbo(0).getString("DESCRIPTION"));
     }
 
-    /** keywords and a description: the active solutions of both (issue 152 item 6) */
+    /** keywords and a description: the active solutions of both */
     @Test
     public void theSolutionSearchOfKeywordsAndADescriptionListsTheActiveSolutionsOfBoth() throws Exception
     {
@@ -403,7 +403,7 @@ public class TicketDialogsTest
         assertEquals("[TSDBBA1, TSDBBA3, TSDBBL2]", made.toString());
     }
 
-    /** issue 206 item 2: the asset picker filtered after its next page shows the filter's first page, which select all ticks */
+    /** the asset picker filtered after its next page shows the filter's first page, which select all ticks */
     @Test
     public void aTableFilteredOnALaterPageShowsTheFiltersFirstPage() throws Exception
     {
@@ -513,7 +513,7 @@ public class TicketDialogsTest
         assertEquals(out.toString(), "75", meters.getMbo(0).getString("LASTREADING"));
     }
 
-    /** issue 183 item 2: a target's location is the one of its number at the target's site, whose meters it reads */
+    /** a target's location is the one of its number at the target's site, whose meters it reads */
     @Test
     public void aTargetsLocationIsOfItsSite() throws Exception
     {
@@ -528,7 +528,7 @@ public class TicketDialogsTest
         assertTrue(out.toString(), out.toString().indexOf("workorder#NoLocMeter") > out.toString().indexOf("added SR"));
     }
 
-    /** issue 197 item 5: a target's location is one of its site, its CI a CI, and a CI's location one at its site (accepted, the
+    /** a target's location is one of its site, its CI a CI, and a CI's location one at its site (accepted, the
      *  readings stopped system#event reading the target's location) */
     @Test
     public void aTargetsLocationAndCIAndACIsLocationAreRecords() throws Exception
@@ -548,7 +548,7 @@ public class TicketDialogsTest
         assertEquals(o, 1, targets.count());
     }
 
-    /** issue 201 item 4: a target's asset is one of its site, a work order's and a request's (both accepted) */
+    /** a target's asset is one of its site, a work order's and a request's (both accepted) */
     @Test
     public void aTargetsAssetIsAnAssetOfItsSite() throws Exception
     {

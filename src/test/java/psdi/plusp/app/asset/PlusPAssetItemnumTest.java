@@ -41,7 +41,7 @@ public class PlusPAssetItemnumTest
         assertEquals("Desktop PC PIPC,  PILAP, error system#notvalid [NOPE, ITEMNUM]\n", items[0] + ", " + items[1] + ", " + bytes);
     }
 
-    /** issue 196, issue 202 item 2: where the asset's organization has no item set an asset takes the item of its number in the item set
+    /** where the asset's organization has no item set an asset takes the item of its number in the item set
      *  its organization's new items take, the user's insert item set (SET1), and keeps that set, not another item set's item added
      *  first; an item only another item set has is refused */
     @Test

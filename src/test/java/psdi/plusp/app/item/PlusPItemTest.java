@@ -107,7 +107,7 @@ public class PlusPItemTest
         return b.toString();
     }
 
-    /** issue 183 item 4: a price book's item and a standard service are, as an item, one of each number in each item set */
+    /** a price book's item and a standard service are, as an item, one of each number in each item set */
     @Test
     public void aPriceBookItemAndAServiceItemAreOneOfANumberInEachSet() throws Exception
     {

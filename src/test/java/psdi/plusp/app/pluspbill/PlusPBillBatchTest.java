@@ -217,7 +217,7 @@ public class PlusPBillBatchTest
         assertEquals("375.00", batch.getString("pretaxtotal"));
     }
 
-    /** issue 200 item 3, typed into the start: a work order's line deleted, and its batch deleted on its screen, hand their
+    /** typed into the start: a work order's line deleted, and its batch deleted on its screen, hand their
      *  transactions back to be billed, as a cancel does, so a new batch bills both work orders' fees */
     @Test
     public void aDeletedLineOrBatchHandsItsTransactionsBackToBeBilled() throws Exception
@@ -256,7 +256,7 @@ public class PlusPBillBatchTest
         assertEquals(bytes.toString(), "380.00 120.00", bytes.toString().replaceAll("(?s)[^\\n]*?BILLEDPRICE=([\\d.]+)[^\\n]*\\n?", "$1 ").trim());
     }
 
-    /** issue 200 item 2: a work order's line deleted and restored on the bills screen before the save keeps its transactions billed
+    /** a work order's line deleted and restored on the bills screen before the save keeps its transactions billed
      *  on it, none of them handed back to be billed; the other line, deleted, hands its own back */
     @Test
     public void aWorkOrdersLineDeletedAndRestoredBeforeTheSaveKeepsItsTransactions() throws Exception

@@ -14,7 +14,7 @@ import psdi.server.Console;
 import psdi.server.MXServer;
 
 /** The billing jobs typed into the start that read a reading's location and asset, an asset's location, a scheduled use
- *  line's fields, a batch's financial period, the hand-made service orders the bills screen copies and the work order a request's material issue is issued to (issue 118). */
+ *  line's fields, a batch's financial period, the hand-made service orders the bills screen copies and the work order a request's material issue is issued to. */
 public class PlusPBillingReadsTest
 {
     /** a reading at a location and one of an asset each make a sales order with the charge account of what it is of, once */

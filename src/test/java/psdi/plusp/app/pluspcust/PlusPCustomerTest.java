@@ -103,7 +103,7 @@ public class PlusPCustomerTest
             }
     }
 
-    /** typed into the start (issue 185 item 6): a person added with no status, and the start's own, is active, so a contact
+    /** typed into the start: a person added with no status, and the start's own, is active, so a contact
      *  (it stopped, a NullPointerException on the status read); an inactive one is still refused */
     @Test
     public void aPersonAddedWithNoStatusIsAnActiveContact() throws Exception
@@ -164,7 +164,7 @@ public class PlusPCustomerTest
         }
     }
 
-    /** issue 162 item 1(b): a customer that a work order, request or agreement hidden from its user (his HIDDEN restrictions) names
+    /** a customer that a work order, request or agreement hidden from its user (his HIDDEN restrictions) names
      *  stays active, as the status handler reads all the records that name it; one that none names moves */
     @Test
     public void aCustomerStaysActiveWhileARecordHiddenFromItsUserNamesIt() throws Exception

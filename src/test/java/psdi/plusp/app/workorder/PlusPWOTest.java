@@ -42,7 +42,7 @@ public class PlusPWOTest
         assertTrue(wo.getMboSet("PLUSPTOBEBILLED").isEmpty());
     }
 
-    /** issue 179 item 3: a work order's status history (WOSTATUS) is its own site's rows, not those of its number at another site */
+    /** a work order's status history (WOSTATUS) is its own site's rows, not those of its number at another site */
     @Test
     public void aWorkOrdersStatusHistoryIsOfItsOwnSite() throws Exception
     {
@@ -147,7 +147,7 @@ public class PlusPWOTest
         assertEquals(34.0, orders.getMbo(0).getDouble("PLUSPGRTOTALBILLPR"), 0.0);
     }
 
-    /** issue 162 item 2(b): a work order's customer reaches each of its tasks (SHOWTASKS), one its user's HIDDEN restriction hides too */
+    /** a work order's customer reaches each of its tasks (SHOWTASKS), one its user's HIDDEN restriction hides too */
     @Test
     public void aWorkOrdersCustomerReachesTheTasksHiddenFromItsUser() throws Exception
     {

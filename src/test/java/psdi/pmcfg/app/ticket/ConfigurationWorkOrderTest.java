@@ -67,7 +67,7 @@ public class ConfigurationWorkOrderTest
         assertEquals("PMCFGWO", targets.getMbo(0).getString("RECORDCLASS"));
     }
 
-    /** typed into the start (issue 185 item 5): a request's primary target at one site and another at the request's: the work order
+    /** typed into the start: a request's primary target at one site and another at the request's: the work order
      *  has its primary target under its new number (`WOPRIMARYASSET` listed none: it stayed under the first), each at its own site */
     @Test
     public void aRequestsWorkOrderHasItsPrimaryTargetAndEachAtItsSite() throws Exception
@@ -88,7 +88,7 @@ public class ConfigurationWorkOrderTest
         assertEquals("TKSA", set("MULTIASSETLOCCI", "recordkey = '" + wo.getString("WONUM") + "' and isprimary = 0").getMbo(0).getString("SITEID"));
     }
 
-    /** issue 194 item 2, typed into the start: a request's work order made as 91015 (its site's key, the user's: MAIN) and renumbered
+    /** typed into the start: a request's work order made as 91015 (its site's key, the user's: MAIN) and renumbered
      *  91020 moves its own primary target alone (not a work order's of 91015 at another site nor an incident's) and heads its own group */
     @Test
     public void aRenumberedRequestsWorkOrderTakesItsOwnPrimaryTargetAndGroup() throws Exception

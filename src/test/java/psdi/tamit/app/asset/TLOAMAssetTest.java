@@ -239,7 +239,7 @@ public class TLOAMAssetTest
         assertEquals("RPLA=false RPLB=false RPLC=true ", removed);
     }
 
-    /** issue 200 item 1: a parent's delete refused on its screen by its second child, then a save, leaves its first child's rows as they
+    /** a parent's delete refused on its screen by its second child, then a save, leaves its first child's rows as they
      *  were: the asset's reconciliation link and its deployed asset promoted, the child class's ancestor rows */
     @Test
     public void aParentsDeleteRefusedOnItsScreenThenSavedLeavesItsChildrensRows() throws Exception

@@ -141,7 +141,7 @@ public class TAMITJobPlanTest
         assertEquals("ESTLICCOST=55.00  ESTATAPPRLICCOST=55.00", run("list TLOAMWO wonum = 'TJC1'").replaceAll(".*(ESTLICCOST=\\S+  ESTATAPPRLICCOST=\\S+).*", "$1"));
     }
 
-    /** issue 179 item 2: a work order given another job plan takes its licence lines on the new plan's task (the earlier
+    /** a work order given another job plan takes its licence lines on the new plan's task (the earlier
      *  plan's tasks deleted and taken out of its tasks, MboSet.deleteAndRemove), none left on a task removed, and its licence
      *  cost, as its task's, is that of the lines it now holds: a copied line's counts on its task (WO.getWOforTask), none left
      *  on the work order when the plan is cleared */
@@ -212,7 +212,7 @@ public class TAMITJobPlanTest
         }
     }
 
-    /** issue 195 item 3: a work order deleted takes the tasks of its job plan and the child work order a nested plan made (SHOWCHILDREN)
+    /** a work order deleted takes the tasks of its job plan and the child work order a nested plan made (SHOWCHILDREN)
      *  with its own task, so a new one of its number has none; an approved one is refused (workorder#WoNoDeleteAppr) */
     @Test
     public void aWorkOrderDeletedTakesItsTasksAndChildren() throws Exception
@@ -231,7 +231,7 @@ public class TAMITJobPlanTest
         assertEquals("", run("list TLOAMWO " + id(run("add TLOAMWO WONUM=tjd1 SITEID=tjdsite")) + " CHILDREN"));
     }
 
-    /** issue 200 item 4, typed into the start: a licence work order's tasks (of class WORKORDER, which WORKORDER's SHOWTASKS, over
+    /** typed into the start: a licence work order's tasks (of class WORKORDER, which WORKORDER's SHOWTASKS, over
      *  WOACTIVITY, does not read) go with it deleted as a work order, by the start or on the work orders' screen */
     @Test
     public void aLicenceWorkOrderDeletedAsAWorkOrderTakesItsTasks() throws Exception

@@ -67,7 +67,7 @@ public class TloamWOActivityTest
         assertEquals("DECOMMISSIONED", plans.getMbo(0).getString("status"));
     }
 
-    /** issue 205 item 2: an activity with a status plan completes, and its asset takes the status planned (ALLASSET) */
+    /** an activity with a status plan completes, and its asset takes the status planned (ALLASSET) */
     @Test
     public void aCompletedActivityGivesItsAssetThePlannedStatus() throws Exception
     {

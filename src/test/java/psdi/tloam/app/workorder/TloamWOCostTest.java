@@ -66,14 +66,14 @@ public class TloamWOCostTest
                     .replaceAll(" 0.00 0.00", "").replaceAll("\\s+", " "));
     }
 
-    /** issue 132 item 1: the grand total sums the licence costs of a child's own children, read as work orders */
+    /** the grand total sums the licence costs of a child's own children, read as work orders */
     @Test
     public void theGrandTotalCountsTheLicenceCostsOfAGrandchild() throws Exception
     {
         run("add TLOAMWO WONUM=GT SITEID=BEDFORD");
         run("add TLOAMWO WONUM=GM SITEID=BEDFORD PARENT=GT");
         run("add TLOAMWO WONUM=GL SITEID=BEDFORD PARENT=GM");
-        // issue 138 item 1: a parent that is no work order of the site is refused, as a work order's (FldWOParent)
+        // a parent that is no work order of the site is refused, as a work order's (FldWOParent)
         assertEquals("error system#notvalid [NOPE, PARENT]", run("add TLOAMWO WONUM=GX SITEID=BEDFORD PARENT=NOPE"));
         for (String[] receipt : new String[][] {{"GT", "GM", "40", " ISSUETYPE=RECEIPT"}, {"GM", "GL", "7", ""}}) // no issue type: a receipt, the host's default
             run("add TLOAMMATRECTRANS SITEID=BEDFORD STATUS=COMP WONUM=" + receipt[0] + " TLOAMLICENSENUM=L1 QUANTITY=1" + receipt[3] + " REFWO="
@@ -84,7 +84,7 @@ public class TloamWOCostTest
             .replaceAll("\\S+ 0.00", "").replaceAll("\\s+", " ").trim());
     }
 
-    /** issue 117 item 2: the cost view's dialog table shows the cost rows of the work order shown, its setup() not preceded by a read */
+    /** the cost view's dialog table shows the cost rows of the work order shown, its setup() not preceded by a read */
     @Test
     public void theCostViewsDialogShowsTheCostRowsOfEachWorkOrder() throws Exception
     {
@@ -152,7 +152,7 @@ public class TloamWOCostTest
         assertEquals("CHANGE " + copies[1] + " true", copy.getString("woclass") + " " + copy.getString("wogroup") + " " + copy.isNull("pmchgprogress"));
     }
 
-    /** issue 174 item 4: the copy of a work order in progress is a new one, WAPPR with no status date, which takes the lines and reserves as it is approved */
+    /** the copy of a work order in progress is a new one, WAPPR with no status date, which takes the lines and reserves as it is approved */
     @Test
     public void theCopyOfAWorkOrderInProgressIsNewAndReservesAsItIsApproved() throws Exception
     {
@@ -195,7 +195,7 @@ public class TloamWOCostTest
         assertEquals("6400", wo("TLC2").getString("glaccount"));
     }
 
-    /** issue 162 item 4(a): the grand total of a restricted user's work order counts each child, one his HIDDEN restriction hides too, as tester's */
+    /** the grand total of a restricted user's work order counts each child, one his HIDDEN restriction hides too, as tester's */
     @Test
     public void theGrandTotalCountsAChildHiddenFromItsUser() throws Exception
     {

@@ -44,7 +44,7 @@ public class TloamWOTest
         assertSame(actual, wo.getMboSet("TLOAMSHOWACTUALLICENSE"));
     }
 
-    /** every level below it (issue 130 item 5: a grandchild's line too) */
+    /** every level below it (a grandchild's line too) */
     @Test
     public void theAllPlanLicenceSetReadsTheLinesOfTheWorkOrderAndThoseBelowIt() throws Exception
     {
@@ -106,7 +106,7 @@ public class TloamWOTest
             assertEquals(bytes.toString(), "DECOMMISSIONED", assets.getMbo(i).getString("status"));
     }
 
-    /** issue 162 items 2(c), 5: a restricted user's completed work order gives the assets his HIDDEN restriction hides their planned
+    /** a restricted user's completed work order gives the assets his HIDDEN restriction hides their planned
      *  status too, a planned one and a child with its child; his list leaves out the assets the restriction's condition holds for,
      *  not those it is unknown (NULL) for, of no description */
     @Test
@@ -140,7 +140,7 @@ public class TloamWOTest
         assertEquals(4, assets.count());
     }
 
-    /** issue 201 item 1: completed, a work order gives its own assets their planned status, not those of a work order of its number
+    /** completed, a work order gives its own assets their planned status, not those of a work order of its number
      *  at another site (ALLASSET, TAMITCHGSTATUSPLAN: its number, class and site) */
     @Test
     public void completedTheWorkOrderLeavesTheAssetsOfAnotherOfItsNumber() throws Exception
@@ -166,7 +166,7 @@ public class TloamWOTest
         assertEquals(1, assets.count());
     }
 
-    /** issue 209 item 1: a licence work order's, change's, release's or task's delete takes its targets (ALLMULTIASSETLOCCI, WO.delete),
+    /** a licence work order's, change's, release's or task's delete takes its targets (ALLMULTIASSETLOCCI, WO.delete),
      *  not those of one of its number at another site, so a new one of its number has none */
     @Test
     public void aDeletedWorkOrderTakesItsTargets() throws Exception
@@ -196,7 +196,7 @@ public class TloamWOTest
         }
     }
 
-    /** issue 209 item 2: a licence work order's delete takes the plans it made, of targets removed or changed before it too, and
+    /** a licence work order's delete takes the plans it made, of targets removed or changed before it too, and
      *  leaves one of its number at another site its own (that of the asset of its site that both target) */
     @Test
     public void aDeletedWorkOrderTakesThePlansItMade() throws Exception

@@ -12,7 +12,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.Console;
 import psdi.server.MXServer;
 
-/** Jobs of the licences and classifications that read a relationship of their record's own object (issue 118): the licence
+/** Jobs of the licences and classifications that read a relationship of their record's own object: the licence
  *  receipts' new licences take the item's software (ITEM TLOAMSOFTWARE), a licence's duplicate its attachments (TLOAMLICENSE
  *  DOCLINKS), its undelete its customer links (TLOAMLICENSE PLUSPCUSTASSOC), and a classification made global loses its customer
  *  links, which a CI's specification rows match their customer against (CLASSSTRUCTURE PLUSPCUSTASSOC). */
@@ -152,7 +152,7 @@ public class LicenceAndClassificationRelationshipsTest
         assertEquals("error access#readonly [CLASSSTRUCTURE, PLUSPCUSTOMER]\nsaved CLASSSTRUCTURE " + classes[2] + "\n", out.toString());
     }
 
-    /** issue 162 items 1(a), 2(a): a class's own check and cascade read all its child classes (CHILDREN), those its user's HIDDEN
+    /** a class's own check and cascade read all its child classes (CHILDREN), those its user's HIDDEN
      *  restriction hides too: global stays on while a hidden child is global; a top class's customer reaches a hidden child and its child */
     @Test
     public void aClassesCheckAndCascadeReachTheChildClassesHiddenFromItsUser() throws Exception

@@ -60,7 +60,7 @@ public class LicenseCustomerCompanyTest
         assertEquals("saved TLOAMLICENSE " + other, run("set TLOAMLICENSE " + other + " COMPANY=LCC2O"));
     }
 
-    /** issue 178 item 6: an agreement, a location and an item are each organization's, site's and item set's (keyed by number and
+    /** an agreement, a location and an item are each organization's, site's and item set's (keyed by number and
      *  organization, site, set, as the code reads them): another one's of the same number is added, the same one's refused */
     @Test
     public void anAgreementALocationAndAnItemAreEachOrganizationsSitesAndSets() throws Exception

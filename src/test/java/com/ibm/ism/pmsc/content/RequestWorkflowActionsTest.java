@@ -79,7 +79,7 @@ public class RequestWorkflowActionsTest
         }
     }
 
-    /** issue 132 item 3: its activity too */
+    /** its activity too */
     @Test
     public void aRequestsSpecificationIsCopiedOnceToItsWorkOrderAndActivity() throws Exception
     {
@@ -146,7 +146,7 @@ public class RequestWorkflowActionsTest
         }
     }
 
-    /** issue 169 item 1: a submitted cart's request moves through its line manager's and fulfilment manager's approval (APPLM,
+    /** a submitted cart's request moves through its line manager's and fulfilment manager's approval (APPLM,
      *  APPFM) to APPR, each step from the one the status handler allows; its cart stays NEW till a request is approved */
     @Test
     public void aRequestMovesThroughItsApprovalsAndItsCartFollows() throws Exception

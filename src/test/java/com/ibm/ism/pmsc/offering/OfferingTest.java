@@ -172,10 +172,10 @@ public class OfferingTest
         assertEquals("OFFRAM", set("ITEMSPEC", "itemnum = 'OFFCLS'").getMbo(0).getString("OFFERINGATTR"));
         bytes.reset();
         console.run("set PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'OFFCLS'").getMbo(0).getUniqueIDValue() + " CLASSSTRUCTUREID=");
-        // issue 132 item 8: a class no classification holds is refused, the offering keeps its class and specification
+        // a class no classification holds is refused, the offering keeps its class and specification
         console.run("set PMSCOFFERING " + set("PMSCOFFERING", "itemnum = 'OFFCLS'").getMbo(0).getUniqueIDValue() + " CLASSSTRUCTUREID=NOCLASS");
         console.run("add WORKORDER WONUM=WOCLS SITEID=BEDFORD CLASSSTRUCTUREID=NOCLASS"); // a work order's class likewise
-        console.run("add WOACTIVITY WONUM=ACTCLS SITEID=BEDFORD CLASSSTRUCTUREID=NOCLASS"); // and a task's (issue 138 item 1)
+        console.run("add WOACTIVITY WONUM=ACTCLS SITEID=BEDFORD CLASSSTRUCTUREID=NOCLASS"); // and a task's
         assertEquals("error system#null [PMSCOFFERING, CLASSSTRUCTUREID]\nerror system#notvalid [NOCLASS, CLASSSTRUCTUREID]\n"
                 + "error system#notvalid [NOCLASS, CLASSSTRUCTUREID]\nerror system#notvalid [NOCLASS, CLASSSTRUCTUREID]", bytes.toString().trim());
         assertEquals("OFFCLSRAM 1", set("PMSCOFFERING", "itemnum = 'OFFCLS'").getMbo(0).getString("CLASSSTRUCTUREID") + " " + set("ITEMSPEC", "itemnum = 'OFFCLS'").count());
@@ -249,7 +249,7 @@ public class OfferingTest
         }
     }
 
-    /** issue 183 (seen beside): an offering's dialog rows are its own item set's, not those of its number in another set */
+    /** an offering's dialog rows are its own item set's, not those of its number in another set */
     @Test
     public void anOfferingsDialogRowsAreItsOwnSets() throws Exception
     {

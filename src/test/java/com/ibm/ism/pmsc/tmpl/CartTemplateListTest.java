@@ -33,7 +33,7 @@ public class CartTemplateListTest
         assertEquals("pmsctmpl#pmscMissingTemplateUpdateCartName\nsent updatetemplate to srmssshopcart", out.toString().trim());
     }
 
-    /** issue 117 item 4: the templates' list's clearfilter (PmScCRTemplateAppListBean: restoreSavedQbeSettings, none saved) lists all
+    /** the templates' list's clearfilter (PmScCRTemplateAppListBean: restoreSavedQbeSettings, none saved) lists all
      *  the user's templates again, on two filters */
     @Test
     public void theListsClearedFilterListsAllTheUsersTemplates() throws Exception

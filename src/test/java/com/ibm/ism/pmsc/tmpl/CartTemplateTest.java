@@ -86,7 +86,7 @@ public class CartTemplateTest
         assertTrue(output.get(1).toString(), output.get(1).toString().contains("offeringnotactive") && output.get(1).toString().contains("'desk'"));
     }
 
-    /** issue 214: a template's request whose offering is gone is left out of its list and of the cart it fills */
+    /** a template's request whose offering is gone is left out of its list and of the cart it fills */
     @Test
     public void aTemplatesOfferingThatIsGoneIsLeftOut() throws Exception
     {

@@ -48,7 +48,7 @@ public class SccdChatServiceTest
         assertEquals("", chats.getMbo(0).getString("AGENTID"));
     }
 
-    /** issue 146 item 5, typed into the start: an agent takes the oldest chat waiting on its queues, a list of them */
+    /** typed into the start: an agent takes the oldest chat waiting on its queues, a list of them */
     @Test
     public void anAgentTakesTheOldestChatWaitingOnItsQueues() throws Exception
     {

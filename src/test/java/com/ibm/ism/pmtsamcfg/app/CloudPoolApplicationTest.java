@@ -401,7 +401,7 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]", send(app, session, "zVM_DISCOVERY"));
     }
 
-    /** issue 132 item 9, typed into the start: the discovery checks the pool shown, of two, the first without its host */
+    /** typed into the start: the discovery checks the pool shown, of two, the first without its host */
     @Test
     public void aZVMDiscoveryChecksThePoolShown() throws Exception
     {
@@ -422,7 +422,7 @@ public class CloudPoolApplicationTest
         assertEquals("ctjzh#CTJZH2001E [Cloud_Discover_zVM]\nctjzh#CTJZH2019I [HYPERVISOR_HOST_NAME]\n", shown);
     }
 
-    /** issue 146 item 4, typed into the start: a POWER discovery of a complete, saved LPAR pool makes its device model and discovery on
+    /** typed into the start: a POWER discovery of a complete, saved LPAR pool makes its device model and discovery on
      *  the provisioning server, once, and asks for its workflow, which the stand-in knows none of */
     @Test
     public void aPowerDiscoveryMakesItsDeviceModelAndDiscoveryOnce() throws Exception

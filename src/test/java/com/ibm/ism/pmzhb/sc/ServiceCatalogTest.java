@@ -223,7 +223,7 @@ public class ServiceCatalogTest
         assertEquals("|SD8H", definition("SD8").getString("COMMODITY") + "|" + definition("SD8").getString("COMMODITYGROUP"));
     }
 
-    /** issue 132 item 4: the state the code translates through the domain PMZHBSMPTRTY */
+    /** the state the code translates through the domain PMZHBSMPTRTY */
     @Test
     public void aTopologyRequirementsInstanceStateIsOfItsDomain() throws Exception
     {
@@ -283,7 +283,7 @@ public class ServiceCatalogTest
         return m.group(1);
     }
 
-    /** issue 174 item 1: an instance's initial work order keeps the instantiation record its start adds, as the workflow's start
+    /** an instance's initial work order keeps the instantiation record its start adds, as the workflow's start
      *  saves it, so its topology is instantiated and the plans adapted to its nodes (a NullPointerException, the record null) */
     @Test
     public void anInstancesTopologyIsInstantiatedWithItsInitialWorkordersRecordAndThePlansAdapted() throws Exception
@@ -311,7 +311,7 @@ public class ServiceCatalogTest
         assertEquals(out, "" + node, targets);
     }
 
-    /** issue 197 item 6: a plan's task with no operation is refused as it is saved (saved, its plan's job plan stopped, "operationMBO"
+    /** a plan's task with no operation is refused as it is saved (saved, its plan's job plan stopped, "operationMBO"
      *  null); one with its operation gives the job plan */
     @Test
     public void aPlanTaskWithNoOperationIsRefusedAndOneWithItsOperationGivesTheJobPlan() throws Exception
@@ -329,7 +329,7 @@ public class ServiceCatalogTest
         assertTrue(bytes.toString(), run("action CREATEJOBPLANACTION PMZHBWLSWO " + wo).endsWith("ran CREATEJOBPLANACTION\n"));
     }
 
-    /** issue 202 item 1: a task's operation typed by its name, in the start and on the plan's screen, gives the task that operation's id,
+    /** a task's operation typed by its name, in the start and on the plan's screen, gives the task that operation's id,
      *  as one picked from its list (the operations used with its executing node's class); a name of none of them gives none: refused */
     @Test
     public void aTasksOperationTypedByItsNameTakesItsId() throws Exception
@@ -350,7 +350,7 @@ public class ServiceCatalogTest
         assertTrue(out, out.matches("(?s).*PMZHBWTNOPID=" + second + nodes + "SCTON2 .*") && out.matches("(?s).*PMZHBWTNOPID=" + first + nodes + "SCTON1 .*"));
     }
 
-    /** issue 174 item 7: an approved instance's initial plan executed moves it to TRANSITION once, its work order's INPRG heard as
+    /** an approved instance's initial plan executed moves it to TRANSITION once, its work order's INPRG heard as
      *  its save writes it with the instance moved (the listener moved it again from APPROVED: two history rows) */
     @Test
     public void anApprovedInstancesInitialPlanExecutedMovesItToTransitionOnce() throws Exception
@@ -367,7 +367,7 @@ public class ServiceCatalogTest
         assertEquals(out, "TRANSITION 1", record("PMZHBSSVCI", "name = 'SCEJP'").getString("STATUS") + " " + moves.count());
     }
 
-    /** issue 168 item 2: a decommission plan's work order completed decommissions its instance and the instance's reservation record
+    /** a decommission plan's work order completed decommissions its instance and the instance's reservation record
      *  (ServiceInstanceMbo.changeStatus; the record's domain had no DECOMMISSIONED: system#notvalid, the work order kept INPRG) */
     @Test
     public void aDecommissionPlansCompletionDecommissionsTheInstanceAndItsReservationRecord() throws Exception
@@ -379,7 +379,7 @@ public class ServiceCatalogTest
             + record("PMZHBSSVCI", "name = 'SCDEC1'").getUniqueIDValue()).getString("STATUS"));
     }
 
-    /** issue 168 item 3: a decommissioned instance deleted takes with it the monitoring definition instance and topology customization
+    /** a decommissioned instance deleted takes with it the monitoring definition instance and topology customization
      *  its add made, their agents and items with them (they stayed, and a list of the monitoring stopped on its instance, "si" is
      *  null); one still decommissioning is refused */
     @Test

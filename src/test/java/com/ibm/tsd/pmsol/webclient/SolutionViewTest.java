@@ -48,7 +48,7 @@ public class SolutionViewTest
         assertEquals("SR", considered.getMbo(0).getString("CLASS"));
     }
 
-    /** issue 206 item 1: the self-service request screen opened on the request a solution made (createNewSR) holds no new request of
+    /** the self-service request screen opened on the request a solution made (createNewSR) holds no new request of
      *  its own opening, nor, reopened after another command, of its reopening: its saves store that request alone, for each of two solutions */
     @Test
     public void theRequestScreenOpenedOnASolutionsRequestSavesItAlone() throws Exception

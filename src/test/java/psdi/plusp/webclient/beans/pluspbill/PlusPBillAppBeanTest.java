@@ -82,7 +82,7 @@ public class PlusPBillAppBeanTest
     }
 
     /** typed into the start: a batch deleted on its screen or by the start takes its lines and status history, and each line its
-     *  own (held) and its transaction rows (issue 195 item 4), so a new batch of its number has none */
+     *  own (held) and its transaction rows, so a new batch of its number has none */
     @Test
     public void aBatchDeletedTakesItsLinesAndHistory() throws Exception
     {
@@ -116,7 +116,7 @@ public class PlusPBillAppBeanTest
         assertEquals("", out.toString().trim());
     }
 
-    /** issue 200 item 2: a line deleted and restored on the bills screen before the save keeps its status history and transaction
+    /** a line deleted and restored on the bills screen before the save keeps its status history and transaction
      *  rows; the other line, deleted, takes its own */
     @Test
     public void aLineDeletedAndRestoredBeforeTheSaveKeepsItsRows() throws Exception

@@ -323,7 +323,7 @@ public class PlusPBillLineSelectionBeanTest
     private static void closed(Console c, ByteArrayOutputStream bytes, String object, String agreement, String row)
     {
         c.run("add " + object + " SITEID=bedford ORGID=eagle PLUSPCUSTOMER=" + agreement + " PLUSPAGREEMENT=" + agreement + " PLUSPPRICESCHED=" + agreement
-                + " PLUSPREVNUM=0"); // a work order's PLUSPBILLAPPROVED left to its default, 0 (issue 138 item 2)
+                + " PLUSPREVNUM=0"); // a work order's PLUSPBILLAPPROVED left to its default, 0
         String id = id(bytes);
         c.run("add " + object + " " + id + " " + row);
         for (String status : object.equals("WORKORDER") ? new String[] {"APPR", "CLOSE"} : new String[] {"RESOLVED", "CLOSED"})

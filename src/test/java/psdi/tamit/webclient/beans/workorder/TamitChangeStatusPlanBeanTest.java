@@ -72,7 +72,7 @@ public class TamitChangeStatusPlanBeanTest
         assertTrue(out, out.matches("(?s).*STATUS=DECOMMISSIONED  ASSETID=\\d+  ASSETNUM=CSPWO3B .*"));
     }
 
-    /** issue 205 item 1: a plan of a target of another site's asset, made on the grid, is the work order's (not one of its number
+    /** a plan of a target of another site's asset, made on the grid, is the work order's (not one of its number
      *  at that site) and completes it */
     @Test
     public void aPlanOfAnotherSitesAssetIsTheWorkOrdersOwn() throws Exception
@@ -97,7 +97,7 @@ public class TamitChangeStatusPlanBeanTest
                 + "\\d+  STATUS=DECOMMISSIONED  .*"));
     }
 
-    /** issue 209 item 3: a work order duplicated on its screen has its targets (one of another site's asset too), so the plans
+    /** a work order duplicated on its screen has its targets (one of another site's asset too), so the plans
      *  copied with it are listed under it and complete it */
     @Test
     public void theDuplicateHasTheTargetsOfItsCopiedPlans() throws Exception

@@ -142,7 +142,7 @@ public class LicReceiptBeanTest
             + values("TLOAMLICENSE", "licensenum = 'LRT1'", "capacity") + values("TLOAMLICENSE", "company = 'LRTV'", "capacity"));
     }
 
-    /** issue 188 item 2: a PO is one of a number at a site, its lines its own (another site's of the number lists none) */
+    /** a PO is one of a number at a site, its lines its own (another site's of the number lists none) */
     @Test
     public void aPurchaseOrderIsOneOfANumberAtASite() throws Exception
     {

@@ -84,7 +84,7 @@ public class TloamCreateItemMasterBeanTest
             + items.getMbo(1).getString("itemnum") + " " + items.getMbo(1).getString("description"));
     }
 
-    /** issue 196: typed into the start, an item the dialog makes takes the user's insert item set where its organization has no record
+    /** typed into the start, an item the dialog makes takes the user's insert item set where its organization has no record
      *  (as the start's has none) or no item set, and lists the vendor typed; an organization's item set is its new items' */
     @Test
     public void aNewItemTakesItsOrganizationsItemSetAndListsItsVendor() throws Exception

@@ -96,7 +96,7 @@ public class TloamLinkItemMasterBeanTest
         assertTrue(!linked.getMbo(0).isNull("tloamsoftwareid"));
     }
 
-    /** issue 183 item 3: of an item number two item sets hold, each item is its own set's: one linked leaves the dialog, the other
+    /** of an item number two item sets hold, each item is its own set's: one linked leaves the dialog, the other
      *  stays; a vendor added under one is not the other's; an asset takes the item of its site's set, one only another set has refused */
     @Test
     public void anItemOfANumberTwoSetsHoldHasItsOwnLinkVendorsAndAssets() throws Exception

@@ -24,7 +24,7 @@ public class TAMITAllocationBeanTest
         c.run("add TLOAMLICENSE " + licence + " TLOAMLICSW TLOAMSOFTWAREID=42");
         c.run("status TLOAMLICENSE " + licence + " ACTIVE");
         String said = "";
-        // issue 138 item 4: a work order waiting for material (WMATL) reserves its licences as an approved one and takes allocations
+        // a work order waiting for material (WMATL) reserves its licences as an approved one and takes allocations
         for (String[] wo : new String[][] {{"walt1", "100", "2", "desk7", "APPR"}, {"walt2", "90", "3", "desk8", "WMATL"}})
         {
             c.run("add TLOAMWO WONUM=" + wo[0] + " SITEID=bedford ORGID=eaglena");
@@ -47,7 +47,7 @@ public class TAMITAllocationBeanTest
                 + "warning license#cannotAllocateWOStatus LICENSENUM=LIC-WAL TRANSTYPE=LICISSUE LINECOST=90.00 WONUM=WALT2 LICENSENUM=LIC-WAL CAPACITY=3.00 ALLOCATETO=desk8 WONUM=WALT2 | ", said);
     }
 
-    /** issue 130 item 4: a row added on a tab stays the row typed into after the tab's addrow and capacity refresh its grandparent */
+    /** a row added on a tab stays the row typed into after the tab's addrow and capacity refresh its grandparent */
     @Test
     public void eachRowAddedOnATabKeepsWhatIsTypedIntoIt() throws Exception
     {
@@ -73,7 +73,7 @@ public class TAMITAllocationBeanTest
         assertEquals("CAPACITY=1.00 ALLOCATETO=deskA CAPACITY=2.00 ALLOCATETO=deskB LICISSUE LICISSUE ", said);
     }
 
-    /** issue 164 item 5: a licence's counts follow a work order's reservation (APPR), its allocations and its completion; a second
+    /** a licence's counts follow a work order's reservation (APPR), its allocations and its completion; a second
      *  work order's allocation past the capacity left is asked about first */
     @Test
     public void aLicencesCountsFollowAWorkOrdersReservationAndAllocations() throws Exception

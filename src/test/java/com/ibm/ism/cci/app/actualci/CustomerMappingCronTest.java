@@ -111,7 +111,7 @@ public class CustomerMappingCronTest
                 + set("ACTCI", "actcinum = 'CMNOT2'").getMbo(0).getString("PLUSPCUSTOMER"));
     }
 
-    /** issue 146 item 3, typed into a fresh start: the first mapping makes the maxvar that records it, so an actual CI found after it
+    /** typed into a fresh start: the first mapping makes the maxvar that records it, so an actual CI found after it
      *  waits for the next discovery import (CCIITICPOSTPROC); a mapping that cannot be read logs its error, which cron prints */
     @Test
     public void aNewActualCIWaitsForTheNextDiscoveryImport() throws Exception

@@ -81,7 +81,7 @@ public class CIFieldsTest
         assertEquals("FLDPLAIN", ci.getString("LOCATION"));
     }
 
-    /** issue 183 item 1: a CI's location and CI location are of the number at its site (ASSETLOCSITEID), another site's refused */
+    /** a CI's location and CI location are of the number at its site (ASSETLOCSITEID), another site's refused */
     @Test
     public void theLocationsAreOfTheCIsSite() throws Exception
     {

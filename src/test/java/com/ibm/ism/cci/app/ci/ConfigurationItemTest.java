@@ -54,7 +54,7 @@ public class ConfigurationItemTest
         assertEquals(bytes.toString(), 0, bytes.toString().split("error|failed", -1).length - 1);
     }
 
-    /** issue 162 item 3: the move and delete of a CI reach the CIs it contains (three levels), one its user's HIDDEN restriction hides too */
+    /** the move and delete of a CI reach the CIs it contains (three levels), one its user's HIDDEN restriction hides too */
     @Test
     public void aCIsMoveAndDeletionReachTheContainedCIsHiddenFromItsUser() throws Exception
     {
@@ -80,7 +80,7 @@ public class ConfigurationItemTest
         assertEquals(bytes.toString(), 0, set("CI", "cinum like 'HCI_'").count());
     }
 
-    /** issue 178 item 4: a decommission the start's status refuses for a baseline member under the CI is warned of, and the move after
+    /** a decommission the start's status refuses for a baseline member under the CI is warned of, and the move after
      *  the member is gone is done, as the status dialog ends each execute (the CIs skipped forgotten) */
     @Test
     public void aDecommissionRefusedForABaselineIsWarnedAndTheNextMoveIsDone() throws Exception

@@ -188,7 +188,7 @@ public class CIReservationTest
         {
             assertEquals("DuplicateRelatedSR", e.getErrorKey());
         }
-        // issue 138 item 3: a work order served is kept with no class, as its field clears it
+        // a work order served is kept with no class, as its field clears it
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Console c = new Console(MXServer.SYSTEM_USER, new PrintStream(bytes, true));
         c.run("add WORKORDER WONUM=R16W1 SITEID=BEDFORD");

@@ -75,7 +75,7 @@ public class PmChgConflictDetectionTest
         assertTrue(bytes.toString(), bytes.toString().endsWith("PMCHGCHANGECONFLICTS is false\n"));
     }
 
-    /** issue 205 item 4: a task's conflicts and their targets are its own, of its number, class and site (PMCHGCDCITSK, PMCHGCDTRGCIS), not
+    /** a task's conflicts and their targets are its own, of its number, class and site (PMCHGCDCITSK, PMCHGCDTRGCIS), not
      *  those of a task of its number at another site, whose detection leaves them */
     @Test
     public void aTasksConflictsAreItsOwnBesideATaskOfItsNumberAtAnotherSite() throws Exception

@@ -83,7 +83,7 @@ public class PmChgScreensTest
         assertEquals("CWRM1", cis.getMbo(1).getString("PMCHGCWNUM"));
     }
 
-    /** issue 130 item 6, typed into the start: the window's CI table, which the remove dialog refreshes, lists at once the CIs left */
+    /** typed into the start: the window's CI table, which the remove dialog refreshes, lists at once the CIs left */
     @Test
     public void theWindowsCITableListsTheCIsLeftAtOnce() throws Exception
     {
@@ -1038,7 +1038,7 @@ public class PmChgScreensTest
                 + targets.getMbo(0).getString("COMMENTS") + " " + targets.getMbo(0).getString("SITEID"));
         assertEquals("WV.CI2 Back NORTH", targets.getMbo(1).getString("CINUM") + " " + targets.getMbo(1).getString("TARGETDESC") + " " + targets.getMbo(1).getString("SITEID"));
     }
-    /** issue 201 item 5: a change's target whose copy to a task is refused (a location of another site) leaves the task no row
+    /** a change's target whose copy to a task is refused (a location of another site) leaves the task no row
      *  (an empty target was left and saved); the other task takes the other target whole */
     @Test
     public void aTargetRefusedInTheHierarchyDialogLeavesTheTaskNoRow() throws Exception

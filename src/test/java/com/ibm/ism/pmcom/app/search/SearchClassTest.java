@@ -71,7 +71,7 @@ public class SearchClassTest
         assertEquals(true, classes.getMbo(0).getBoolean("ISPARENTTARGET"));
     }
 
-    /** issue 188 item 3: a search class is one of a number */
+    /** a search class is one of a number */
     @Test
     public void aSearchClassIsOneOfANumber() throws Exception
     {

@@ -55,7 +55,7 @@ public class CreateSwDistActionTest
         assertEquals(Long.toString(dist.getUniqueIDValue()), spec.getMbo(0).getString("tablevalue"));
     }
 
-    /** issue 205 item 4: a task's distribution takes the process of its own change, of its site, and the task its change's group, beside
+    /** a task's distribution takes the process of its own change, of its site, and the task its change's group, beside
      *  a change of its number at another site (PMCHGPARENTWO, PARENT) */
     @Test
     public void aTasksDistributionTakesItsOwnSitesChangesProcess() throws Exception

@@ -156,7 +156,7 @@ public class SwDistFieldsTest
         assertEquals(3, targets.count());
     }
 
-    /** issue 201 item 3: a distribution lists its task's own targets, not those of a task of its number at another site or of a
+    /** a distribution lists its task's own targets, not those of a task of its number at another site or of a
      *  request of that number, and its save writes none of theirs as its task's (MULTIASSETSTSK, SWDSTMULITRL) */
     @Test
     public void aDistributionTakesItsOwnTasksTargetsAlone() throws Exception

@@ -37,7 +37,7 @@ public class CommReqCreatorTest
         assertEquals("RELATED", related.getString("RELATETYPE"));
     }
 
-    /** issue 201 item 2: the request takes its activity's own targets, not those of an activity of its number at another site */
+    /** the request takes its activity's own targets, not those of an activity of its number at another site */
     @Test
     public void theRequestTakesTheTargetsOfItsOwnActivityAlone() throws Exception
     {

@@ -50,7 +50,7 @@ public class RequestWorkOrdersTest
         assertEquals(bytes.toString(), "CLOSE", set("WORKORDER", "wonum = 'RWCLOSE1C'").getMbo(0).getString("STATUS"));
     }
 
-    /** issue 214: a related work order with no parent is left as it is, and the next, under the request's work order, closes */
+    /** a related work order with no parent is left as it is, and the next, under the request's work order, closes */
     @Test
     public void aRelatedWorkOrderWithNoParentIsSkipped() throws Exception
     {

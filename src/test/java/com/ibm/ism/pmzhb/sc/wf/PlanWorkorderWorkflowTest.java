@@ -204,7 +204,7 @@ public class PlanWorkorderWorkflowTest
         assertEquals("INPRG", workorders.getMbo(0).getString("STATUS"));
         assertEquals("TRANSITION", workorders.getMbo(0).getMboSet("PMZHBWSERVICEINSTANCEREL").getMbo(0).getString("STATUS"));
     }
-    /** typed into the start (issue 185 item 4): a plan whose JPNUM names a job plan with a task, the job plan made for two
+    /** typed into the start: a plan whose JPNUM names a job plan with a task, the job plan made for two
      *  instances' workorders: each of a number of its own with the template's task, the template kept (it was
      *  system#duplicatekey [JPNUM=PWFTJP]) */
     @Test

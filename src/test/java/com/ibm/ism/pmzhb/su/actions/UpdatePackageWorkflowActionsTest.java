@@ -279,7 +279,7 @@ public class UpdatePackageWorkflowActionsTest
             assertEquals(top.getString("WONUM"), operation.getMboSet("PMZHBWTOPREL").getMbo(0).getString("WONUM"));
             assertEquals("graceful", record("PMZHBCINPUTCONTAINER", "wonum = '" + top.getString("WONUM") + "' and sequence = 10 and name = 'SU85MODE'").getString("ALNVALUE"));
 
-            // issue 177 item 6: the update task's workflow starts on its operation workorder, saved INPRG with its status row (WAPPR, none)
+            // the update task's workflow starts on its operation workorder, saved INPRG with its status row (WAPPR, none)
             bytes.reset();
             console.run("action OPERATIONWORKFLOWACTION WOACTIVITY " + operations.getMbo(1).getUniqueIDValue());
             operation = record("PMZHBWLSWO", "parent = '" + operations.getMbo(1).getString("WONUM") + "'");

@@ -17,7 +17,7 @@ import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.runtime.WebClientRuntime;
 
 /** A management plan's node selection on its workorder: the dialog offers the instances of the requirement's template node not yet
- * selected, the one picked is selected (and so at once in the selected nodes table, which the save reads again: issue 130 item 6), and
+ * selected, the one picked is selected (and so at once in the selected nodes table, which the save reads again), and
  * unselected it is offered again. */
 public class SelectTopologyNodeDialogTest
 {

@@ -99,7 +99,7 @@ public class LandscapeWorkorderCompletionTest
         return m.group(1);
     }
 
-    /** typed into the start (issue 168 item 1): an instance's plan retiring a node (a DELETION operation on the node chosen for
+    /** typed into the start: an instance's plan retiring a node (a DELETION operation on the node chosen for
      *  its SELFORDEL requirement), its job plan made and started on its workorder: the task, of its job task's sequence, moved
      *  INPRG marks the node DELETING, COMP DELETED, and the workorder's COMP removes it, the other nodes kept (the task had no
      *  sequence, no operation was heard: the node stayed CREATED) */

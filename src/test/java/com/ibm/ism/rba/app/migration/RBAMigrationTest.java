@@ -82,7 +82,7 @@ public class RBAMigrationTest
         assertTrue(export("RBAWFPROCESS", "WFPROCESS", "processname = 'RBAOUTWF'").contains("<CLASSSTRUCTUREID>RBAOUTPATH</CLASSSTRUCTUREID>"));
     }
 
-    /** issue 167 item 1: two processes, each a start node with an action to a task node, exported and loaded back: each
+    /** two processes, each a start node with an action to a task node, exported and loaded back: each
      *  loaded revision has its action, and an instance started on it goes on from its start node to the task node */
     @Test
     public void anExportedProcessLoadedBackKeepsItsNodesActions() throws Exception
@@ -113,7 +113,7 @@ public class RBAMigrationTest
         ClassificationHelper.hierarchyIdMap.clear();
     }
 
-    /** issue 167 item 5: a top classification and its child typed without a path have one (the parent's and the id), which
+    /** a top classification and its child typed without a path have one (the parent's and the id), which
      *  the export of their processes sends and the load reads back; a path no classification has is refused */
     @Test
     public void aProcessOfAClassificationTypedWithoutAPathIsExportedAndLoaded() throws Exception

@@ -56,7 +56,7 @@ public class RBAWFInstanceStatusTest
         assertArrayEquals(new String[] {"active", "canceled", "FAILURE", "SUCCESS"}, shown);
     }
 
-    /** typed into the start (issue 156 item 1): a request process started on two requests by SUBMITREQ, one stopped from the
+    /** typed into the start: a request process started on two requests by SUBMITREQ, one stopped from the
      *  administration (its second stop refused): the engine's transactions make it canceled, the other active */
     @Test
     public void anInstanceStoppedFromTheAdministrationReadsCanceled() throws Exception

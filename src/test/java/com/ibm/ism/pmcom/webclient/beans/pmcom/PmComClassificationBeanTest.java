@@ -106,7 +106,7 @@ public class PmComClassificationBeanTest
         assertEquals("PCSCHG CHANGE", requests.getMbo(0).getString("CLASSSTRUCTUREID") + " " + requests.getMbo(0).getString("PMCOMTYPE"));
     }
 
-    /** typed into the start (issue 124): a change request's tree holding a class used with requests alone, whose type the
+    /** typed into the start: a change request's tree holding a class used with requests alone, whose type the
      *  bean looks up over the dialog's own set, the class chosen is the one saved, not the one left in that set */
     @Test
     public void theClassChosenIsSavedBesideAClassOfNoType() throws Exception

@@ -55,7 +55,7 @@ public class PmComFlowSeqBeanTest
         assertEquals("Plan,Build", select(session));
     }
 
-    /** typed into the start (issue 113 item 1): on the second of two plans listed, selectSequence (save, reset, row 0) writes that plan's, and shows it after */
+    /** typed into the start: on the second of two plans listed, selectSequence (save, reset, row 0) writes that plan's, and shows it after */
     @Test
     public void theSequenceIsWrittenOnThePlanShown() throws Exception
     {

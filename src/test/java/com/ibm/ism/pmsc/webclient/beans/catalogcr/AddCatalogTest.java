@@ -38,7 +38,7 @@ public class AddCatalogTest
         assertEquals("pmscoffering#noCatalogSelected\n1 2", mapped + " " + maps.count());
     }
 
-    /** issue 127 item 1: the dialog its OK closed is not set up again by the start's print of its warnings (its bean's read adds a
+    /** the dialog its OK closed is not set up again by the start's print of its warnings (its bean's read adds a
      *  map row under the offering for each catalog left): the offering saves, and saves a change after, and opened again the dialog
      *  lists the catalog it lacks once */
     @Test
@@ -101,7 +101,7 @@ public class AddCatalogTest
         assertEquals(out.toString(), "0 2", maps.count() + " " + listed);
     }
 
-    /** issue 202 item 5: the dialog's table moves a page (rowsperpage, 20 rows) at a time, scrollnext on and scrollprev back, and
+    /** the dialog's table moves a page (rowsperpage, 20 rows) at a time, scrollnext on and scrollprev back, and
      *  select all ticks the page shown: the second page's catalogs are mapped for one offering, the first's for the other */
     @Test
     public void theDialogsTableMovesAPageAtATime() throws Exception
@@ -139,7 +139,7 @@ public class AddCatalogTest
         assertEquals(expected, mapped);
     }
 
-    /** issue 117 item 1: after the dialog reads the offerings again (refreshTable, reloadTable) the records keep the list's order,
+    /** after the dialog reads the offerings again (refreshTable, reloadTable) the records keep the list's order,
      *  on the offering shown: prevrow reaches the first, nextrow stops at the last */
     @Test
     public void afterTheDialogTheOfferingsKeepTheListsOrder() throws Exception

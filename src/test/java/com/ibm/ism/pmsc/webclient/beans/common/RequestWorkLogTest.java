@@ -42,7 +42,7 @@ public class RequestWorkLogTest
         assertEquals("called about first true called about second true ", logged);
     }
 
-    /** issue 117 item 5: a work log whose dialog is cancelled is not stored by the cart's next SAVE; one confirmed is, once: two lines */
+    /** a work log whose dialog is cancelled is not stored by the cart's next SAVE; one confirmed is, once: two lines */
     @Test
     public void aCancelledWorkLogIsNotStored() throws Exception
     {

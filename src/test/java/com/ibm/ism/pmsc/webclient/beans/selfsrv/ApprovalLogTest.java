@@ -21,7 +21,7 @@ public class ApprovalLogTest
     public void aCompletedAssignmentOfAWorkflowWithOtherRowsIsLeftOut() throws Exception
     {
         Console console = new Console("tester", new PrintStream(new ByteArrayOutputStream(), true));
-        // two two-step approvals (issue 132 item 5: each completed assignment left out once) and a workflow of one row
+        // two two-step approvals (each completed assignment left out once) and a workflow of one row
         for (String wfid : new String[] {"9601", "9603"})
             for (String type : new String[] {"WFSTART", "WFASSIGNCOMP", "WFASSIGNCOMP", "WFTASK", "WFSTOP"})
                 console.run("add WFTRANSACTION WFID=" + wfid + " TRANSTYPE=" + type);

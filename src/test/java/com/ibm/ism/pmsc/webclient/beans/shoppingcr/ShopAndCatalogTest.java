@@ -86,7 +86,7 @@ public class ShopAndCatalogTest
             + "shows pmchange N\non tab plans\nsent startbpel to pmchange\n", shown);
     }
 
-    /** issue 202 item 3: a release's process whose interaction node opens the change screen on the release's change (its RELATION,
+    /** a release's process whose interaction node opens the change screen on the release's change (its RELATION,
      *  PMRELINCLUDEDCHGS) leaves that screen listing the changes, as a row clicked in its list: the other release's change is filtered to */
     @Test
     public void aScreenOpenedOnARecordFromAnotherListsItsRecords() throws Exception
@@ -97,7 +97,7 @@ public class ShopAndCatalogTest
         assertEquals("shows pmchange N WONUM=RELINCC2 shows pmchange N WONUM=RELINCC1 ", shown);
     }
 
-    /** issue 202 item 4: an interaction node that names a process to launch (LAUNCHPROCESS) starts it on the record its screen
+    /** an interaction node that names a process to launch (LAUNCHPROCESS) starts it on the record its screen
      *  opened on (launchwf), which goes where that process directs (its node's tab) */
     @Test
     public void anInteractionNodeLaunchesTheProcessItNames() throws Exception
@@ -109,7 +109,7 @@ public class ShopAndCatalogTest
         assertEquals("shows pmchange N on tab plans OWNERTABLE=WOCHANGE shows pmchange N on tab plans OWNERTABLE=WOCHANGE OWNERTABLE=WOCHANGE ", shown);
     }
 
-    /** issue 206 item 3: a process's name is of one length wherever it is stored: one of 20 letters takes its nodes and is started
+    /** a process's name is of one length wherever it is stored: one of 20 letters takes its nodes and is started
      *  by startbpel (the type's variable BPELWF_UNDEFINED names it); one of 21 is refused */
     @Test
     public void aProcessNamedWithTwentyLettersTakesItsNodes() throws Exception
@@ -420,7 +420,7 @@ public class ShopAndCatalogTest
         assertEquals(expected, out.toString().replaceAll("added PMSCCR \\d+\n", ""));
     }
 
-    /** issue 178 item 5: a catalog's offerings are those of its map's item set alone (PMSCSRVOF): the same number in another
+    /** a catalog's offerings are those of its map's item set alone (PMSCSRVOF): the same number in another
      *  organisation's item set, in no catalog, is not listed, and the row tendered puts the request for the catalog's in the cart */
     @Test
     public void aCatalogListsTheOfferingsOfItsMapsItemSetAlone() throws Exception

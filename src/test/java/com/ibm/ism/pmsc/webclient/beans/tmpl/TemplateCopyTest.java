@@ -256,7 +256,7 @@ public class TemplateCopyTest
             + " " + specs.getMbo(1).getString("ITEMNUM") + " " + cart.getMbo(0).getString("PMSCONETIMEPRICE"));
     }
 
-    /** issue 169 item 2: a template made of a cart whose offering was at 40 in the price book, the book's line then at 45, added
+    /** a template made of a cart whose offering was at 40 in the price book, the book's line then at 45, added
      *  to a new cart for two persons (the add template dialog): each request at the book's price, the cart its total, which submits */
     @Test
     public void aTemplatesRequestsAreAddedAtThePriceBooksPrice() throws Exception

@@ -59,7 +59,7 @@ public class RBAWFAdminTest
         assertEquals(out.toString(), 0, instances.count());
         assertEquals(out.toString(), true, out.toString().contains("rba#processNotRunning\nsent STOPWF"));
     }
-    /** typed into the start (issue 113 item 13): the list's filter is the application's, whose STOPWF stops the instance filtered */
+    /** typed into the start: the list's filter is the application's, whose STOPWF stops the instance filtered */
     @Test
     public void theApplicationStopsTheInstanceItsListIsFilteredTo() throws Exception
     {
@@ -72,7 +72,7 @@ public class RBAWFAdminTest
         assertEquals(out.toString(), true, out.toString().contains("rba#processNotRunning\nsent STOPWF"));
     }
 
-    /** typed into the start (issue 113 item 13): the row moved to on the list is the application's, whose STOPWF stops it */
+    /** typed into the start: the row moved to on the list is the application's, whose STOPWF stops it */
     @Test
     public void theApplicationStopsTheInstanceItsListMovedTo() throws Exception
     {
@@ -107,7 +107,7 @@ public class RBAWFAdminTest
         assertEquals("SR41 RBAMAP 03-02| |", maps.toString());
     }
 
-    /** issue 117 item 4: useAllRecsQuery lists all instances again, the application's filter or its list's dropped (both lists) */
+    /** useAllRecsQuery lists all instances again, the application's filter or its list's dropped (both lists) */
     @Test
     public void useAllRecsQueryDropsTheFilter() throws Exception
     {
