@@ -20,50 +20,50 @@ import psdi.util.MXException;
  */
 public class PlusPBBAudOrgRole extends BBAudOrgRole {
 
-    public String[] evaluateToEmail(MaxRole paramMaxRole, MboRemote paramMboRemote) throws MXException, RemoteException {
-        MboSetRemote localMboSetRemote1 = paramMboRemote.getMboSet("BBORG");
-        StringBuffer localStringBuffer = new StringBuffer();
-        MboRemote localMboRemote = null;
+    public String[] evaluateToEmail(MaxRole maxRole, MboRemote bboard) throws MXException, RemoteException {
+        MboSetRemote bbOrgs = bboard.getMboSet("BBORG");
+        StringBuffer orgIds = new StringBuffer();
+        MboRemote mbo = null;
 
         // Builds a comma-separated list of formatted msgorgid values, one per BBORG row, for the
         // IN clause below; two orgs give ":1,:1" formatted as two quoted ids.
-        for (int i = 0; (localMboRemote = localMboSetRemote1.getMbo(i++)) != null;) {
-            SqlFormat localSqlFormat = new SqlFormat(localMboRemote, ":1");
-            localSqlFormat.setObject(1, "BBOARDAUDIENCE", "MSGORGID", localMboRemote.getString("msgorgid"));
-            if (localStringBuffer.length() > 0) {
-                localStringBuffer.append(",");
+        for (int i = 0; (mbo = bbOrgs.getMbo(i++)) != null;) {
+            SqlFormat sqlFormat = new SqlFormat(mbo, ":1");
+            sqlFormat.setObject(1, "BBOARDAUDIENCE", "MSGORGID", mbo.getString("msgorgid"));
+            if (orgIds.length() > 0) {
+                orgIds.append(",");
             }
-            localStringBuffer.append(localSqlFormat.format());
+            orgIds.append(sqlFormat.format());
         }
 
-        StringBuffer localStringBuffer1 = new StringBuffer();
+        StringBuffer where = new StringBuffer();
         // With no BBORG rows the list stays empty, no where clause is built and the method returns
         // null rather than an empty array.
-        if (localStringBuffer.length() > 0) {
-            localStringBuffer1.append("personid in (select personid from maxuser where userid in (select userid from groupuser where groupname in (select distinct groupname from siteauth where orgid in (");
+        if (orgIds.length() > 0) {
+            where.append("personid in (select personid from maxuser where userid in (select userid from groupuser where groupname in (select distinct groupname from siteauth where orgid in (");
 
-            localStringBuffer1.append(localStringBuffer.toString());
-            localStringBuffer1.append(")) or ");
-            localStringBuffer1.append("groupname in (select groupname from maxgroup where AUTHALLSITES=1))) and isprimary=1");
+            where.append(orgIds.toString());
+            where.append(")) or ");
+            where.append("groupname in (select groupname from maxgroup where AUTHALLSITES=1))) and isprimary=1");
         }
 
-        if (localStringBuffer1.length() > 0) {
-            MboSetRemote localMboSetRemote2 = MXServer.getMXServer().getMboSet("email", paramMboRemote.getUserInfo());
-            localMboSetRemote2.setWhere(localStringBuffer1.toString());
-            localMboSetRemote2.reset();
+        if (where.length() > 0) {
+            MboSetRemote emailSet = MXServer.getMXServer().getMboSet("email", bboard.getUserInfo());
+            emailSet.setWhere(where.toString());
+            emailSet.reset();
 
-            Vector localVector = new Vector();
-            localMboRemote = null;
-            for (int j = 0; (localMboRemote = localMboSetRemote2.getMbo(j++)) != null;) {
+            Vector addresses = new Vector();
+            mbo = null;
+            for (int j = 0; (mbo = emailSet.getMbo(j++)) != null;) {
                 // Persons for whom canReceive is false relative to the bulletin board are skipped,
                 // so the array may be shorter than the email set.
-                if (!PlusPCommUtil.canReceive(paramMboRemote, localMboRemote.getMboSet("person").getMbo(0), false)) {
+                if (!PlusPCommUtil.canReceive(bboard, mbo.getMboSet("person").getMbo(0), false)) {
                     continue;
                 }
-                localVector.add(localMboRemote.getString("emailaddress"));
+                addresses.add(mbo.getString("emailaddress"));
             }
 
-            String[] emails = CommonUtil.vectorToStringArray(localVector);
+            String[] emails = CommonUtil.vectorToStringArray(addresses);
             return emails;
         }
 

@@ -19,50 +19,50 @@ import psdi.util.MXException;
  */
 public class PlusPBBAudSiteRole extends BBAudSiteRole {
 
-    public String[] evaluateToEmail(MaxRole paramMaxRole, MboRemote paramMboRemote) throws MXException, RemoteException {
-        MboSetRemote localMboSetRemote1 = paramMboRemote.getMboSet("BBSITE");
-        StringBuffer localStringBuffer = new StringBuffer();
-        MboRemote localMboRemote = null;
+    public String[] evaluateToEmail(MaxRole maxRole, MboRemote bboard) throws MXException, RemoteException {
+        MboSetRemote bbSites = bboard.getMboSet("BBSITE");
+        StringBuffer sitePairs = new StringBuffer();
+        MboRemote mbo = null;
 
         // Each BBSITE row becomes "(orgid=... and siteid=...)" and rows are joined with " or ",
         // since a site is only unique within its organization.
-        for (int i = 0; (localMboRemote = localMboSetRemote1.getMbo(i++)) != null;) {
-            SqlFormat localSqlFormat = new SqlFormat(localMboRemote, "(orgid=:1 and siteid=:2)");
-            localSqlFormat.setObject(1, "BBOARDAUDIENCE", "msgorgid", localMboRemote.getString("msgorgid"));
-            localSqlFormat.setObject(2, "BBOARDAUDIENCE", "msgsiteid", localMboRemote.getString("msgsiteid"));
-            if (localStringBuffer.length() > 0) {
-                localStringBuffer.append(" or ");
+        for (int i = 0; (mbo = bbSites.getMbo(i++)) != null;) {
+            SqlFormat sqlFormat = new SqlFormat(mbo, "(orgid=:1 and siteid=:2)");
+            sqlFormat.setObject(1, "BBOARDAUDIENCE", "msgorgid", mbo.getString("msgorgid"));
+            sqlFormat.setObject(2, "BBOARDAUDIENCE", "msgsiteid", mbo.getString("msgsiteid"));
+            if (sitePairs.length() > 0) {
+                sitePairs.append(" or ");
             }
-            localStringBuffer.append(localSqlFormat.format());
+            sitePairs.append(sqlFormat.format());
         }
 
-        StringBuffer localStringBuffer1 = new StringBuffer();
-        if (localStringBuffer.length() > 0) {
+        StringBuffer where = new StringBuffer();
+        if (sitePairs.length() > 0) {
             // The OR-joined pairs sit inside their own parentheses so the later "or groupname in"
             // does not bind to the last pair alone.
-            localStringBuffer1.append("personid in (select personid from maxuser where userid in (select userid from groupuser where groupname in (select distinct groupname from siteauth where (");
+            where.append("personid in (select personid from maxuser where userid in (select userid from groupuser where groupname in (select distinct groupname from siteauth where (");
 
-            localStringBuffer1.append(localStringBuffer.toString());
-            localStringBuffer1.append(")) or ");
-            localStringBuffer1.append("groupname in (select groupname from maxgroup where AUTHALLSITES=1))) and isprimary=1");
+            where.append(sitePairs.toString());
+            where.append(")) or ");
+            where.append("groupname in (select groupname from maxgroup where AUTHALLSITES=1))) and isprimary=1");
         }
 
-        if (localStringBuffer1.length() > 0) {
-            MboSetRemote localMboSetRemote2 = MXServer.getMXServer().getMboSet("email", paramMboRemote.getUserInfo());
-            localMboSetRemote2.setWhere(localStringBuffer1.toString());
-            localMboSetRemote2.reset();
+        if (where.length() > 0) {
+            MboSetRemote emailSet = MXServer.getMXServer().getMboSet("email", bboard.getUserInfo());
+            emailSet.setWhere(where.toString());
+            emailSet.reset();
 
-            Vector localVector = new Vector();
-            localMboRemote = null;
-            for (int j = 0; (localMboRemote = localMboSetRemote2.getMbo(j++)) != null;) {
+            Vector addresses = new Vector();
+            mbo = null;
+            for (int j = 0; (mbo = emailSet.getMbo(j++)) != null;) {
                 // Addresses whose person fails canReceive for this bulletin board are left out.
-                if (!PlusPCommUtil.canReceive(paramMboRemote, localMboRemote.getMboSet("person").getMbo(0), false)) {
+                if (!PlusPCommUtil.canReceive(bboard, mbo.getMboSet("person").getMbo(0), false)) {
                     continue;
                 }
-                localVector.add(localMboRemote.getString("emailaddress"));
+                addresses.add(mbo.getString("emailaddress"));
             }
 
-            String[] emails = CommonUtil.vectorToStringArray(localVector);
+            String[] emails = CommonUtil.vectorToStringArray(addresses);
             return emails;
         }
         return null;
