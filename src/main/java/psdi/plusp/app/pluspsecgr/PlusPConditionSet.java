@@ -132,33 +132,33 @@ public class PlusPConditionSet extends ConditionSet implements psdi.plusp.app.pl
 
 	/**
 	 * Joins two tables row by row into a new table. If either table is null, the other one is
-	 * returned as it is, and no copy is made. The column count comes from obj1's first row, so
-	 * obj1 must not be empty when obj2 is non-null.
+	 * returned as it is, and no copy is made. The column count comes from first's first row, so
+	 * first must not be empty when second is non-null.
 	 */
-	protected static String[][] addArrays(String[][] obj1, String[][] obj2) throws MXException {
+	protected static String[][] addArrays(String[][] first, String[][] second) throws MXException {
 		String[][] retStrArray = null;
 
-		if (obj1 == null) {
-			retStrArray = obj2;
-		} else if (obj2 == null) {
-			retStrArray = obj1;
+		if (first == null) {
+			retStrArray = second;
+		} else if (second == null) {
+			retStrArray = first;
 		} else {
-			int obj1NumCols = obj1[0].length;
+			int firstNumCols = first[0].length;
 
-			if (obj2[0].length != obj1NumCols) {
+			if (second[0].length != firstNumCols) {
 				System.err.println("***************** PUT IN PROPER EXCEPTION ******************");
 			}
 
-			// New rows get obj1's column count. Each source row is copied up to its own length, so
-			// a longer row in obj2 would throw.
-			retStrArray = new String[obj1.length + obj2.length][obj1NumCols];
+			// New rows get first's column count. Each source row is copied up to its own length, so
+			// a longer row in second would throw.
+			retStrArray = new String[first.length + second.length][firstNumCols];
 
-			for (int i = 0; i < obj1.length; i++) {
-				System.arraycopy(obj1[i], 0, retStrArray[i], 0, obj1[i].length);
+			for (int i = 0; i < first.length; i++) {
+				System.arraycopy(first[i], 0, retStrArray[i], 0, first[i].length);
 			}
 
-			for (int i = 0; i < obj2.length; i++) {
-				System.arraycopy(obj2[i], 0, retStrArray[i + obj1.length], 0, obj2[i].length);
+			for (int i = 0; i < second.length; i++) {
+				System.arraycopy(second[i], 0, retStrArray[i + first.length], 0, second[i].length);
 			}
 		}
 
@@ -166,26 +166,26 @@ public class PlusPConditionSet extends ConditionSet implements psdi.plusp.app.pl
 	}
 
 	/**
-	 * Same joining for one-dimensional arrays. The result is obj1's elements followed by obj2's.
+	 * Same joining for one-dimensional arrays. The result is first's elements followed by second's.
 	 * For example, {"A","B"} + {"C"} gives {"A","B","C"}.
 	 */
-	protected static String[] addArrays(String[] obj1, String[] obj2) {
+	protected static String[] addArrays(String[] first, String[] second) {
 		String numCols = null;
 		String[] retStrArray = null;
 
-		if (obj1 == null) {
-			retStrArray = obj2;
-		} else if (obj2 == null) {
-			retStrArray = obj1;
+		if (first == null) {
+			retStrArray = second;
+		} else if (second == null) {
+			retStrArray = first;
 		} else {
-			retStrArray = new String[obj1.length + obj2.length];
+			retStrArray = new String[first.length + second.length];
 
-			for (int i = 0; i < obj1.length; i++) {
-				retStrArray[i] = obj1[i];
+			for (int i = 0; i < first.length; i++) {
+				retStrArray[i] = first[i];
 			}
 
-			for (int i = 0; i < obj2.length; i++) {
-				retStrArray[i + obj1.length] = obj2[i];
+			for (int i = 0; i < second.length; i++) {
+				retStrArray[i + first.length] = second[i];
 			}
 		}
 
