@@ -28,7 +28,7 @@ public class DoRetryCondition implements CustomCondition {
     /**
      * Not used; always returns <b>null</b>.
      */
-    public String toWhereClause(Object arg1, MboSetRemote mboSet)
+    public String toWhereClause(Object param, MboSetRemote mboSet)
             throws MXException, RemoteException {
         return null;
     }

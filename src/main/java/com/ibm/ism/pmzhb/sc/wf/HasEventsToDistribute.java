@@ -41,13 +41,13 @@ public class HasEventsToDistribute implements CustomCondition
      * holds an EVENTNUM value greater than zero
      * 
      * @param mbo
-     * @param paramObj
+     * @param param
      * @return
      * @throws MXException
      * @throws RemoteException
      */
     @Override
-    public boolean evaluateCondition(MboRemote mbo, Object paramObj) throws MXException, RemoteException {
+    public boolean evaluateCondition(MboRemote mbo, Object param) throws MXException, RemoteException {
 
         final String METHOD = "evaluateCondition";
         LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
@@ -80,7 +80,7 @@ public class HasEventsToDistribute implements CustomCondition
     }
 
     @Override
-    public String toWhereClause(Object paramObject, MboSetRemote paramMboSetRemote) 
+    public String toWhereClause(Object param, MboSetRemote msr) 
     ////////////////////////////////////////////////////////////////////////////////////
         throws MXException, RemoteException {
         // Where clause is not implemented.

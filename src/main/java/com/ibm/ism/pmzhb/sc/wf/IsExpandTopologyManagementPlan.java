@@ -40,7 +40,7 @@ public class IsExpandTopologyManagementPlan implements CustomCondition
      * Check if the management plan of the Landscape Workorder MBO needs topology node allocation
      */
     @Override
-    public boolean evaluateCondition(MboRemote mbo, Object arg1) throws MXException, RemoteException {
+    public boolean evaluateCondition(MboRemote mbo, Object param) throws MXException, RemoteException {
         final String METHOD = "evaluateCondition";
         LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
         boolean condition = false;
@@ -66,7 +66,7 @@ public class IsExpandTopologyManagementPlan implements CustomCondition
      * Returns null because the condition is only evaluated per record in evaluateCondition.
      */
     @Override
-    public String toWhereClause(Object paramObject, MboSetRemote paramMboSetRemote) throws MXException, RemoteException {
+    public String toWhereClause(Object param, MboSetRemote msr) throws MXException, RemoteException {
         return null;
     }
 }
