@@ -26,7 +26,7 @@ public class SetDefaultInsertSite implements ActionCustomClass
 
 
 	@Override
-	public void applyCustomAction(MboRemote arg0, Object[] arg1)
+	public void applyCustomAction(MboRemote mbo, Object[] params)
 			throws MXException, RemoteException 
 			
     // Sets the user's default insert site if none is set: to a site named
@@ -34,7 +34,7 @@ public class SetDefaultInsertSite implements ActionCustomClass
     // of an active organization
 
 	{
-        MaxUser maxUser = (MaxUser) arg0;
+        MaxUser maxUser = (MaxUser) mbo;
         MboSetRemote orgSet = maxUser.getMboSet("$orgs", "ORGANIZATION");
         MboSetRemote siteSet = null;
         MboRemote siteMbo = null;
@@ -43,9 +43,9 @@ public class SetDefaultInsertSite implements ActionCustomClass
 
         // Every non-empty argument is looked up as a site id; when several match, the last match
         // wins.
-        for (int i = 0; i < arg1.length; i++)
+        for (int i = 0; i < params.length; i++)
         {
-            String siteParam = (String) arg1[i];
+            String siteParam = (String) params[i];
             if (siteParam != null && !siteParam.equals(""))
             {
                         SqlFormat sqf = new SqlFormat("siteid = :1");
