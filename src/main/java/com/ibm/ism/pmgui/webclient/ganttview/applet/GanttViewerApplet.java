@@ -1024,7 +1024,7 @@ public class GanttViewerApplet
      }
 
      @Override
-     public void actionPerformed(ActionEvent arg0) {
+     public void actionPerformed(ActionEvent event) {
        try {
          getPrintController().print(true);
        } catch (PrinterException e) {
@@ -1041,7 +1041,7 @@ public class GanttViewerApplet
      }
 
      @Override
-     public void actionPerformed(ActionEvent arg0) {
+     public void actionPerformed(ActionEvent event) {
        getPrintController().setupDialog(JOptionPane.getFrameForComponent(ganttView), true, true);
      }
    }
@@ -1053,7 +1053,7 @@ public class GanttViewerApplet
      }
 
      @Override
-     public void actionPerformed(ActionEvent arg0) {
+     public void actionPerformed(ActionEvent event) {
        getPrintController().printPreview(JOptionPane.getFrameForComponent(ganttView));
      }
    }
@@ -1066,13 +1066,13 @@ public class GanttViewerApplet
        }
 
        @Override
-       public void actionPerformed(ActionEvent arg0) {
+       public void actionPerformed(ActionEvent event) {
          // Remove the time indicator before setting the visible interval
          if (currTimeIndicator != null) {
            ganttView.getGanttSheet().removeTimeIndicator(currTimeIndicator);
          }
          // perform default zoom to fit behavior
-         super.actionPerformed(arg0);
+         super.actionPerformed(event);
          // Add the time indicator after setting the visible interval
          if (currTimeIndicator != null) {
            ganttView.getGanttSheet().addTimeIndicator(currTimeIndicator);
@@ -1103,16 +1103,16 @@ public class GanttViewerApplet
          return null;
       }
   
-      public boolean isEditable (IlvHierarchyNode arg0)
+      public boolean isEditable (IlvHierarchyNode node)
       {
          return false;
       }
   
-      public void setGanttConfiguration (IlvGanttConfiguration arg0) {}
+      public void setGanttConfiguration (IlvGanttConfiguration configuration) {}
   
-      public void setTree (IlvJTree arg0) {}
+      public void setTree (IlvJTree tree) {}
   
-      public void setValue (IlvHierarchyNode arg0, Object arg1) {}
+      public void setValue (IlvHierarchyNode node, Object value) {}
    }
 
 
@@ -1757,11 +1757,11 @@ public class GanttViewerApplet
    class MyTimeScrollListener
        implements TimeScrollListener2
    {
-      public void minVisibleDurationChanged (VisibleDurationChangedEvent arg0) {}
+      public void minVisibleDurationChanged (VisibleDurationChangedEvent event) {}
 
-      public void maxVisibleTimeChanged (TimeChangedEvent arg0) {}
+      public void maxVisibleTimeChanged (TimeChangedEvent event) {}
 
-      public void minVisibleTimeChanged (TimeChangedEvent arg0) {}
+      public void minVisibleTimeChanged (TimeChangedEvent event) {}
 
       public void visibleDurationChanged (VisibleDurationChangedEvent event)
       {
