@@ -143,9 +143,9 @@ public class PlusPServiceAgreementUtil implements MboConstants, Serializable
 			if (!flag) {
 				// Auto keying is turned off only for this copy and the earlier setting put back
 				// afterwards. An exception in copy would leave it off.
-				boolean flag1 = mbo.getThisMboSet().setAutoKeyFlag(false);
+				boolean previousAutoKey = mbo.getThisMboSet().setAutoKeyFlag(false);
 				viewPSA1	 = (PlusPServiceAgreementRemote)mbo.copy();
-				mbo.getThisMboSet().setAutoKeyFlag(flag1);
+				mbo.getThisMboSet().setAutoKeyFlag(previousAutoKey);
 			} 
 			else {
 				viewPSA1 = (PlusPServiceAgreementRemote)mbo.copy();
