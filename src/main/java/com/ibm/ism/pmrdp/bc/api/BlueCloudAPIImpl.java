@@ -1007,16 +1007,16 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 			e.printStackTrace();
 		}
 
-		JSONObject obj1 = null;
+		JSONObject response = null;
 		try {
-			obj1 = (JSONObject) JSON.parse(result);
+			response = (JSONObject) JSON.parse(result);
 		}
 		catch (IOException e) {
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, " error parsing vrProjectId :" +vrProjectId);
 			throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);
 		}
 		 
-		JSONObject obj = (JSONObject) obj1.get("servers");
+		JSONObject obj = (JSONObject) response.get("servers");
 		
 		String serverUrl = (String) obj.get("uri");
 		
