@@ -134,56 +134,56 @@ public class PlusPServiceAgreementUtil implements MboConstants, Serializable
 	 */
 	public MboRemote duplicate(MboRemote viewPSA, boolean flag) throws MXException, RemoteException
 	{	    
-		PlusPServiceAgreementRemote viewPSA1;
+		PlusPServiceAgreementRemote targetPSA;
  
 		if (viewPSA != null)
-			viewPSA1 = (PlusPServiceAgreementRemote)viewPSA;
+			targetPSA = (PlusPServiceAgreementRemote)viewPSA;
 		
 		else {
 			if (!flag) {
 				// Auto keying is turned off only for this copy and the earlier setting put back
 				// afterwards. An exception in copy would leave it off.
 				boolean previousAutoKey = mbo.getThisMboSet().setAutoKeyFlag(false);
-				viewPSA1	 = (PlusPServiceAgreementRemote)mbo.copy();
+				targetPSA	 = (PlusPServiceAgreementRemote)mbo.copy();
 				mbo.getThisMboSet().setAutoKeyFlag(previousAutoKey);
 			} 
 			else {
-				viewPSA1 = (PlusPServiceAgreementRemote)mbo.copy();
+				targetPSA = (PlusPServiceAgreementRemote)mbo.copy();
 			}
-			viewPSA1.setValue("status", MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue(mbo.getStatusListName(), "DRAFT", mbo), 11L);
+			targetPSA.setValue("status", MXServer.getMXServer().getMaximoDD().getTranslator().toExternalDefaultValue(mbo.getStatusListName(), "DRAFT", mbo), 11L);
 			if (mbo.isBasedOn("PLUSPRESPPLAN"))
 			{
 				// Response plans take the new number from the first row of PLUSPRESPDUP, which
 				// must exist or this fails.
-				viewPSA1.copyValue(mbo.getMboSet("PLUSPRESPDUP").getMbo(0), "newdupsanum", "sanum", NOACCESSCHECK);
+				targetPSA.copyValue(mbo.getMboSet("PLUSPRESPDUP").getMbo(0), "newdupsanum", "sanum", NOACCESSCHECK);
 			}
 		}
 		
-		MboSetRemote mboset12;
-		MboSetRemote mboset13;     
+		MboSetRemote sourceSet;
+		MboSetRemote targetSet;     
 
-		mboset13 = viewPSA1.getMboSet("PLUSPAPPLCOND");
-		mboset12 = mbo.getMboSet("PLUSPAPPLCOND");
-		mboset12.copy(mboset13);
+		targetSet = targetPSA.getMboSet("PLUSPAPPLCOND");
+		sourceSet = mbo.getMboSet("PLUSPAPPLCOND");
+		sourceSet.copy(targetSet);
 		
-		mboset13 = viewPSA1.getMboSet("PLUSPAPPLSERV");
-		mboset12 = mbo.getMboSet("PLUSPAPPLSERV");
-		mboset12.copy(mboset13);
+		targetSet = targetPSA.getMboSet("PLUSPAPPLSERV");
+		sourceSet = mbo.getMboSet("PLUSPAPPLSERV");
+		sourceSet.copy(targetSet);
 		
-		mboset13 = viewPSA1.getMboSet("PLUSPAPPLASSET");
-		mboset12 = mbo.getMboSet("PLUSPAPPLASSET");
-		mboset12.copy(mboset13);
+		targetSet = targetPSA.getMboSet("PLUSPAPPLASSET");
+		sourceSet = mbo.getMboSet("PLUSPAPPLASSET");
+		sourceSet.copy(targetSet);
 		
-		mboset13 = viewPSA1.getMboSet("PLUSPAPPLLOC");
-		mboset12 = mbo.getMboSet("PLUSPAPPLLOC");
-		mboset12.copy(mboset13);
+		targetSet = targetPSA.getMboSet("PLUSPAPPLLOC");
+		sourceSet = mbo.getMboSet("PLUSPAPPLLOC");
+		sourceSet.copy(targetSet);
 		
-		mboset13 = viewPSA1.getMboSet("PLUSPAPPLCI");
-		mboset12 = mbo.getMboSet("PLUSPAPPLCI");
-		mboset12.copy(mboset13);
+		targetSet = targetPSA.getMboSet("PLUSPAPPLCI");
+		sourceSet = mbo.getMboSet("PLUSPAPPLCI");
+		sourceSet.copy(targetSet);
 
-		viewPSA1.enableFields(null);
-		return viewPSA1;
+		targetPSA.enableFields(null);
+		return targetPSA;
 	}   
 	
 	/** Identifies fields that should not be copied to a duplicate.
