@@ -112,8 +112,8 @@ public class PlusPFldCalcMarkupDiscount extends MboValueAdapter {
             // owner's price book field.
             if (ownerAttribute.equals(ownersetname)) {
                 MboRemote owner = mboValue.getMbo().getOwner();
-                for (Iterator iterator1 = images.iterator(); iterator1.hasNext(); ) {
-                    String image = (String) iterator1.next();
+                for (Iterator imageIterator = images.iterator(); imageIterator.hasNext(); ) {
+                    String image = (String) imageIterator.next();
                     if (owner.getBoolean(image)) {
                         pbrequired = true;
                         break;
@@ -139,8 +139,8 @@ public class PlusPFldCalcMarkupDiscount extends MboValueAdapter {
                 owner.setFieldFlag(pricebookFieldname, 128L, pbrequired);
             } else {
                 Object mbo;
-                for (Iterator iterator2 = images.iterator(); iterator2.hasNext(); ) {
-                    String image = (String) iterator2.next();
+                for (Iterator imageIterator = images.iterator(); imageIterator.hasNext(); ) {
+                    String image = (String) imageIterator.next();
                     if (!getMboValue(image).isNull() && getMboValue(image).getBoolean()) {
                         pbrequired = true;
                         break;
