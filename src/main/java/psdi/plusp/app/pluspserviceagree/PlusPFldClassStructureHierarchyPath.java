@@ -59,16 +59,16 @@ public class PlusPFldClassStructureHierarchyPath extends FldClassStructureHierar
 			if (mbo.isZombie()) {
 				// For a zombie record the flag follows whether the owner's matching class
 				// attribute is read-only.
-				MboValue mboValue1 = getCorrectClassStructureMboValue();
-				if (mboValue1 != null && mboValue1.isReadOnly()) {
+				MboValue classStructureValue = getCorrectClassStructureMboValue();
+				if (classStructureValue != null && classStructureValue.isReadOnly()) {
 					mboValue.setFlag(7L, true);
 				} else {
 					mboValue.setFlag(7L, false);
 				}
 			} else if (owner != null && !owner.isFlagSet(7L)
 					&& !owner.isFlagSet(2L) && !mboValue.isReadOnly()) {
-				MboValue mboValue2 = getCorrectClassStructureMboValue();
-				if (mboValue2 != null && mboValue2.isReadOnly()) {
+				MboValue classStructureValue = getCorrectClassStructureMboValue();
+				if (classStructureValue != null && classStructureValue.isReadOnly()) {
 					mboValue.setFlag(7L, true);
 				}
 			}
