@@ -14,9 +14,9 @@ import psdi.util.MXException;
  */
 public class FldIsChatTopic extends FldSSCOnlyValidator
 {
-	public FldIsChatTopic(MboValue paramMboValue) throws RemoteException, MXException
+	public FldIsChatTopic(MboValue mbv) throws RemoteException, MXException
 	{
-		super(paramMboValue);
+		super(mbv);
 	}
 	
 	/**
