@@ -326,7 +326,7 @@ public class XmlImportHelper
         System.err.print("\n");
       }
     }
-    catch (IOException localIOException) {}
+    catch (IOException ignore) {}
   }
   
   /**
@@ -414,7 +414,7 @@ public class XmlImportHelper
         System.err.print("\n");
       }
     }
-    catch (IOException localIOException) {}
+    catch (IOException ignore) {}
   }
   
   /**
@@ -740,10 +740,10 @@ public class XmlImportHelper
       logImport("device-model-category");
       // Each top-level category is imported with its nested categories through the recursive
       // importDeviceModelCategory.
-      Iterator<Element> i1 = data.getChildren("device-model-category").iterator();
-      while (i1.hasNext())
+      Iterator<Element> deviceModelCategories = data.getChildren("device-model-category").iterator();
+      while (deviceModelCategories.hasNext())
       {
-        this.currentImportedElement = ((Element)i1.next());
+        this.currentImportedElement = ((Element)deviceModelCategories.next());
         try
         {
           importDeviceModelCategory(this.currentImportedElement);
@@ -780,10 +780,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("device-model");
-      Iterator<Element> i2 = data.getChildren("device-model").iterator();
-      while (i2.hasNext())
+      Iterator<Element> deviceModels = data.getChildren("device-model").iterator();
+      while (deviceModels.hasNext())
       {
-        this.currentImportedElement = ((Element)i2.next());
+        this.currentImportedElement = ((Element)deviceModels.next());
         try
         {
           this.deviceModel.importDeviceModel(this.currentImportedElement);
@@ -820,10 +820,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("discovery-wizard");
-      Iterator<Element> i3 = data.getChildren("discovery-wizard").iterator();
-      while (i3.hasNext())
+      Iterator<Element> discoveryWizards = data.getChildren("discovery-wizard").iterator();
+      while (discoveryWizards.hasNext())
       {
-        this.currentImportedElement = ((Element)i3.next());
+        this.currentImportedElement = ((Element)discoveryWizards.next());
         try
         {
           this.xmlDiscoveryWizard.importDiscoveryWizard(this.currentImportedElement);
@@ -860,10 +860,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("discovery");
-      Iterator<Element> i4 = data.getChildren("discovery").iterator();
-      while (i4.hasNext())
+      Iterator<Element> discoveries = data.getChildren("discovery").iterator();
+      while (discoveries.hasNext())
       {
-        this.currentImportedElement = ((Element)i4.next());
+        this.currentImportedElement = ((Element)discoveries.next());
         try
         {
           this.xmlDiscovery.importDiscovery(this.currentImportedElement);
@@ -900,10 +900,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("requirement-specifications");
-      Iterator<Element> i5 = data.getChildren("requirement-specifications").iterator();
-      while (i5.hasNext())
+      Iterator<Element> requirementSpecifications = data.getChildren("requirement-specifications").iterator();
+      while (requirementSpecifications.hasNext())
       {
-        this.currentImportedElement = ((Element)i5.next());
+        this.currentImportedElement = ((Element)requirementSpecifications.next());
         try
         {
           this.importRequirementSpecifications.importElement(this.currentImportedElement);
@@ -944,10 +944,10 @@ public class XmlImportHelper
       RequirementType.initialize(this.conn, true);
       
       logImport("resource-type-specifications");
-      Iterator<Element> i6 = data.getChildren("resource-type-specifications").iterator();
-      while (i6.hasNext())
+      Iterator<Element> resourceTypeSpecifications = data.getChildren("resource-type-specifications").iterator();
+      while (resourceTypeSpecifications.hasNext())
       {
-        this.currentImportedElement = ((Element)i6.next());
+        this.currentImportedElement = ((Element)resourceTypeSpecifications.next());
         try
         {
           this.importResourceTypeSpecifications.importElement(this.currentImportedElement);
@@ -986,15 +986,15 @@ public class XmlImportHelper
       // address-space is no longer imported. Each such element is only reported as deprecated, and
       // it never appears in elementsLoaded or elementsNotLoaded.
       logImport("address-space");
-      Iterator<Element> i7 = data.getChildren("address-space").iterator();
-      while (i7.hasNext()) {
-        ImportBase.logDeprecatedXMLElement((Element)i7.next());
+      Iterator<Element> addressSpaces = data.getChildren("address-space").iterator();
+      while (addressSpaces.hasNext()) {
+        ImportBase.logDeprecatedXMLElement((Element)addressSpaces.next());
       }
       logImport("dynamic-ipaddress-range");
-      Iterator<Element> i8 = data.getChildren("dynamic-ipaddress-range").iterator();
-      while (i8.hasNext())
+      Iterator<Element> dynamicIpaddressRanges = data.getChildren("dynamic-ipaddress-range").iterator();
+      while (dynamicIpaddressRanges.hasNext())
       {
-        this.currentImportedElement = ((Element)i8.next());
+        this.currentImportedElement = ((Element)dynamicIpaddressRanges.next());
         try
         {
           this.dynamicIpaddressRange.importElement(this.currentImportedElement);
@@ -1031,10 +1031,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("subnetwork");
-      Iterator<Element> i9 = data.getChildren("subnetwork").iterator();
-      while (i9.hasNext())
+      Iterator<Element> subnetworks = data.getChildren("subnetwork").iterator();
+      while (subnetworks.hasNext())
       {
-        this.currentImportedElement = ((Element)i9.next());
+        this.currentImportedElement = ((Element)subnetworks.next());
         try
         {
           this.subnetwork.importElement(this.currentImportedElement);
@@ -1071,10 +1071,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("vlan");
-      Iterator<Element> i10 = data.getChildren("vlan").iterator();
-      while (i10.hasNext())
+      Iterator<Element> vlans = data.getChildren("vlan").iterator();
+      while (vlans.hasNext())
       {
-        this.currentImportedElement = ((Element)i10.next());
+        this.currentImportedElement = ((Element)vlans.next());
         try
         {
           this.importVlan.importElement(this.currentImportedElement);
@@ -1111,10 +1111,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("acl");
-      Iterator<Element> i11 = data.getChildren("acl").iterator();
-      while (i11.hasNext())
+      Iterator<Element> acls = data.getChildren("acl").iterator();
+      while (acls.hasNext())
       {
-        this.currentImportedElement = ((Element)i11.next());
+        this.currentImportedElement = ((Element)acls.next());
         try
         {
           this.networking.importAcl(this.currentImportedElement);
@@ -1151,10 +1151,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("raid-redundancy");
-      Iterator<Element> i12 = data.getChildren("raid-redundancy").iterator();
-      while (i12.hasNext())
+      Iterator<Element> raidRedundancies = data.getChildren("raid-redundancy").iterator();
+      while (raidRedundancies.hasNext())
       {
-        this.currentImportedElement = ((Element)i12.next());
+        this.currentImportedElement = ((Element)raidRedundancies.next());
         try
         {
           this.importRaidRedundancy.importElement(this.currentImportedElement);
@@ -1191,10 +1191,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("storage-function-type");
-      Iterator<Element> i13 = data.getChildren("storage-function-type").iterator();
-      while (i13.hasNext())
+      Iterator<Element> storageFunctionTypes = data.getChildren("storage-function-type").iterator();
+      while (storageFunctionTypes.hasNext())
       {
-        this.currentImportedElement = ((Element)i13.next());
+        this.currentImportedElement = ((Element)storageFunctionTypes.next());
         try
         {
           this.importStorageFunctionType.importElement(this.currentImportedElement);
@@ -1231,10 +1231,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("storage-policy-setting");
-      Iterator<Element> i14 = data.getChildren("storage-policy-setting").iterator();
-      while (i14.hasNext())
+      Iterator<Element> storagePolicySettings = data.getChildren("storage-policy-setting").iterator();
+      while (storagePolicySettings.hasNext())
       {
-        this.currentImportedElement = ((Element)i14.next());
+        this.currentImportedElement = ((Element)storagePolicySettings.next());
         try
         {
           this.importStoragePolicySetting.importElement(this.currentImportedElement);
@@ -1271,10 +1271,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("storage-template");
-      Iterator<Element> i15 = data.getChildren("storage-template").iterator();
-      while (i15.hasNext())
+      Iterator<Element> storageTemplates = data.getChildren("storage-template").iterator();
+      while (storageTemplates.hasNext())
       {
-        this.currentImportedElement = ((Element)i15.next());
+        this.currentImportedElement = ((Element)storageTemplates.next());
         try
         {
           this.importStorageTemplate.importStorageTemplate(this.currentImportedElement);
@@ -1311,10 +1311,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("volume-container-setting");
-      Iterator<Element> i16 = data.getChildren("volume-container-setting").iterator();
-      while (i16.hasNext())
+      Iterator<Element> volumeContainerSettings = data.getChildren("volume-container-setting").iterator();
+      while (volumeContainerSettings.hasNext())
       {
-        this.currentImportedElement = ((Element)i16.next());
+        this.currentImportedElement = ((Element)volumeContainerSettings.next());
         try
         {
           this.importVolumeContainerSetting.importVolumeContainerSetting(null, this.currentImportedElement);
@@ -1352,10 +1352,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("san");
-      Iterator<Element> i17 = data.getChildren("san").iterator();
-      while (i17.hasNext())
+      Iterator<Element> sans = data.getChildren("san").iterator();
+      while (sans.hasNext())
       {
-        this.currentImportedElement = ((Element)i17.next());
+        this.currentImportedElement = ((Element)sans.next());
         try
         {
           this.importSan.importSan(this.currentImportedElement);
@@ -1392,10 +1392,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("storage-allocation-pool");
-      Iterator<Element> i18 = data.getChildren("storage-allocation-pool").iterator();
-      while (i18.hasNext())
+      Iterator<Element> storageAllocationPools = data.getChildren("storage-allocation-pool").iterator();
+      while (storageAllocationPools.hasNext())
       {
-        this.currentImportedElement = ((Element)i18.next());
+        this.currentImportedElement = ((Element)storageAllocationPools.next());
         try
         {
           this.importStorageAllocationPool.importStorageAllocationPool(null, this.currentImportedElement);
@@ -1433,10 +1433,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("storage-subsystem");
-      Iterator<Element> i19 = data.getChildren("storage-subsystem").iterator();
-      while (i19.hasNext())
+      Iterator<Element> storageSubsystems = data.getChildren("storage-subsystem").iterator();
+      while (storageSubsystems.hasNext())
       {
-        this.currentImportedElement = ((Element)i19.next());
+        this.currentImportedElement = ((Element)storageSubsystems.next());
         try
         {
           this.importSanFrame.importElement(this.currentImportedElement);
@@ -1473,10 +1473,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("event-type-specifications");
-      Iterator<Element> i20 = data.getChildren("event-type-specifications").iterator();
-      while (i20.hasNext())
+      Iterator<Element> eventTypeSpecifications = data.getChildren("event-type-specifications").iterator();
+      while (eventTypeSpecifications.hasNext())
       {
-        this.currentImportedElement = ((Element)i20.next());
+        this.currentImportedElement = ((Element)eventTypeSpecifications.next());
         try
         {
           this.importEventTypeSpecifications.importElement(this.currentImportedElement);
@@ -1513,10 +1513,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("custom-event-consumer");
-      Iterator<Element> i21 = data.getChildren("custom-event-consumer").iterator();
-      while (i21.hasNext())
+      Iterator<Element> customEventConsumers = data.getChildren("custom-event-consumer").iterator();
+      while (customEventConsumers.hasNext())
       {
-        this.currentImportedElement = ((Element)i21.next());
+        this.currentImportedElement = ((Element)customEventConsumers.next());
         try
         {
           this.importEventConsumerJava.importElement(this.currentImportedElement);
@@ -1553,10 +1553,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("workflow-event-consumer");
-      Iterator<Element> i22 = data.getChildren("workflow-event-consumer").iterator();
-      while (i22.hasNext())
+      Iterator<Element> workflowEventConsumers = data.getChildren("workflow-event-consumer").iterator();
+      while (workflowEventConsumers.hasNext())
       {
-        this.currentImportedElement = ((Element)i22.next());
+        this.currentImportedElement = ((Element)workflowEventConsumers.next());
         try
         {
           this.importEventConsumerWkf.importElement(this.currentImportedElement);
@@ -1593,10 +1593,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("event-subscription");
-      Iterator<Element> i23 = data.getChildren("event-subscription").iterator();
-      while (i23.hasNext())
+      Iterator<Element> eventSubscriptions = data.getChildren("event-subscription").iterator();
+      while (eventSubscriptions.hasNext())
       {
-        this.currentImportedElement = ((Element)i23.next());
+        this.currentImportedElement = ((Element)eventSubscriptions.next());
         try
         {
           this.importEventSubscription.importElement(this.currentImportedElement);
@@ -1633,10 +1633,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("power-unit");
-      Iterator<Element> i24 = data.getChildren("power-unit").iterator();
-      while (i24.hasNext())
+      Iterator<Element> powerUnits = data.getChildren("power-unit").iterator();
+      while (powerUnits.hasNext())
       {
-        this.currentImportedElement = ((Element)i24.next());
+        this.currentImportedElement = ((Element)powerUnits.next());
         try
         {
           this.xmlPowerUnit.importPowerUnit(this.currentImportedElement);
@@ -1676,10 +1676,10 @@ public class XmlImportHelper
       // trunk pass below runs only after every switch exists, so a trunk can refer to any switch
       // in the document.
       logImport("switch");
-      Iterator<Element> i25 = data.getChildren("switch").iterator();
-      while (i25.hasNext())
+      Iterator<Element> switches = data.getChildren("switch").iterator();
+      while (switches.hasNext())
       {
-        this.currentImportedElement = ((Element)i25.next());
+        this.currentImportedElement = ((Element)switches.next());
         try
         {
           this.importSwitch.importElement(this.currentImportedElement);
@@ -1717,19 +1717,19 @@ public class XmlImportHelper
       }
       // This pass only moves currentImportedElement along the switches and commits; no import call
       // is made.
-      Iterator<Element> i26 = data.getChildren("switch").iterator();
-      while (i26.hasNext())
+      Iterator<Element> switchesToCommit = data.getChildren("switch").iterator();
+      while (switchesToCommit.hasNext())
       {
-        this.currentImportedElement = ((Element)i26.next());
+        this.currentImportedElement = ((Element)switchesToCommit.next());
         
 
         commit();
       }
       // Trunks are imported in a separate pass after all switches have been imported.
-      Iterator<Element> i27 = data.getChildren("switch").iterator();
-      while (i27.hasNext())
+      Iterator<Element> switchesForTrunks = data.getChildren("switch").iterator();
+      while (switchesForTrunks.hasNext())
       {
-        this.currentImportedElement = ((Element)i27.next());
+        this.currentImportedElement = ((Element)switchesForTrunks.next());
         try
         {
           this.switchNetworking.importTrunk(this.currentImportedElement);
@@ -1766,10 +1766,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("load-balancer");
-      Iterator<Element> i28 = data.getChildren("load-balancer").iterator();
-      while (i28.hasNext())
+      Iterator<Element> loadBalancers = data.getChildren("load-balancer").iterator();
+      while (loadBalancers.hasNext())
       {
-        this.currentImportedElement = ((Element)i28.next());
+        this.currentImportedElement = ((Element)loadBalancers.next());
         try
         {
           this.importLoadBalancer.importElement(this.currentImportedElement);
@@ -1806,10 +1806,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("boot-server");
-      Iterator<Element> i29 = data.getChildren("boot-server").iterator();
-      while (i29.hasNext())
+      Iterator<Element> bootServers = data.getChildren("boot-server").iterator();
+      while (bootServers.hasNext())
       {
-        this.currentImportedElement = ((Element)i29.next());
+        this.currentImportedElement = ((Element)bootServers.next());
         try
         {
           this.importBootServer.importElement(this.currentImportedElement);
@@ -1846,10 +1846,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("file-repository");
-      Iterator<Element> i30 = data.getChildren("file-repository").iterator();
-      while (i30.hasNext())
+      Iterator<Element> fileRepositories = data.getChildren("file-repository").iterator();
+      while (fileRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)i30.next());
+        this.currentImportedElement = ((Element)fileRepositories.next());
         try
         {
           this.importFileRepository.importElement(this.currentImportedElement);
@@ -1886,10 +1886,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("dcd-management-center");
-      Iterator<Element> i31 = data.getChildren("dcd-management-center").iterator();
-      while (i31.hasNext())
+      Iterator<Element> dcdManagementCenters = data.getChildren("dcd-management-center").iterator();
+      while (dcdManagementCenters.hasNext())
       {
-        this.currentImportedElement = ((Element)i31.next());
+        this.currentImportedElement = ((Element)dcdManagementCenters.next());
         try
         {
           this.importDcdMc.importElement(this.currentImportedElement);
@@ -1926,10 +1926,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("srt-definition");
-      Iterator<Element> i32 = data.getChildren("srt-definition").iterator();
-      while (i32.hasNext())
+      Iterator<Element> srtDefinitions = data.getChildren("srt-definition").iterator();
+      while (srtDefinitions.hasNext())
       {
-        this.currentImportedElement = ((Element)i32.next());
+        this.currentImportedElement = ((Element)srtDefinitions.next());
         try
         {
           // No parent is passed for top-level SRT definitions.
@@ -1969,10 +1969,10 @@ public class XmlImportHelper
       logImport("software-distribution-app");
       // First pass over software-distribution-app creates the applications themselves. Their
       // server associations are added later, after the servers have been imported.
-      Iterator<Element> i33 = data.getChildren("software-distribution-app").iterator();
-      while (i33.hasNext())
+      Iterator<Element> softwareDistributionApps = data.getChildren("software-distribution-app").iterator();
+      while (softwareDistributionApps.hasNext())
       {
-        this.currentImportedElement = ((Element)i33.next());
+        this.currentImportedElement = ((Element)softwareDistributionApps.next());
         try
         {
           this.importSoftwareDistributionApp.importSoftwareDistributionApp(this.currentImportedElement);
@@ -2009,10 +2009,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("software-module");
-      Iterator<Element> i34 = data.getChildren("software-module").iterator();
-      while (i34.hasNext())
+      Iterator<Element> softwareModules = data.getChildren("software-module").iterator();
+      while (softwareModules.hasNext())
       {
-        this.currentImportedElement = ((Element)i34.next());
+        this.currentImportedElement = ((Element)softwareModules.next());
         try
         {
           this.softwareModuleImporter.importSoftwareModule(this.currentImportedElement);
@@ -2049,10 +2049,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("software-category");
-      Iterator<Element> i35 = data.getChildren("software-category").iterator();
-      while (i35.hasNext())
+      Iterator<Element> softwareCategories = data.getChildren("software-category").iterator();
+      while (softwareCategories.hasNext())
       {
-        this.currentImportedElement = ((Element)i35.next());
+        this.currentImportedElement = ((Element)softwareCategories.next());
         try
         {
           this.softwareModuleImporter.importSoftwareCategory(this.currentImportedElement);
@@ -2089,10 +2089,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("software");
-      Iterator<Element> i36 = data.getChildren("software").iterator();
-      while (i36.hasNext())
+      Iterator<Element> softwareElements = data.getChildren("software").iterator();
+      while (softwareElements.hasNext())
       {
-        this.currentImportedElement = ((Element)i36.next());
+        this.currentImportedElement = ((Element)softwareElements.next());
         try
         {
           // Top-level software elements are imported with no owning object.
@@ -2130,10 +2130,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("installable-package");
-      Iterator<Element> i37 = data.getChildren("installable-package").iterator();
-      while (i37.hasNext())
+      Iterator<Element> installablePackages = data.getChildren("installable-package").iterator();
+      while (installablePackages.hasNext())
       {
-        this.currentImportedElement = ((Element)i37.next());
+        this.currentImportedElement = ((Element)installablePackages.next());
         try
         {
           this.installablePackageImporter.importInstallablePackage(this.currentImportedElement);
@@ -2170,10 +2170,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("software-resource");
-      Iterator<Element> i38 = data.getChildren("software-resource").iterator();
-      while (i38.hasNext())
+      Iterator<Element> softwareResources = data.getChildren("software-resource").iterator();
+      while (softwareResources.hasNext())
       {
-        this.currentImportedElement = ((Element)i38.next());
+        this.currentImportedElement = ((Element)softwareResources.next());
         try
         {
           this.softwareResourceImporter.importSoftwareResourceElement(null, this.currentImportedElement, null);
@@ -2211,10 +2211,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("software-patch");
-      Iterator<Element> i39 = data.getChildren("software-patch").iterator();
-      while (i39.hasNext())
+      Iterator<Element> softwarePatches = data.getChildren("software-patch").iterator();
+      while (softwarePatches.hasNext())
       {
-        this.currentImportedElement = ((Element)i39.next());
+        this.currentImportedElement = ((Element)softwarePatches.next());
         try
         {
           this.softwarePatchImporter.importSoftwarePatch(this.currentImportedElement, null);
@@ -2289,10 +2289,10 @@ public class XmlImportHelper
       }
       commit();
       logImport("blade-admin-server");
-      Iterator<Element> i40 = data.getChildren("blade-admin-server").iterator();
-      while (i40.hasNext())
+      Iterator<Element> bladeAdminServers = data.getChildren("blade-admin-server").iterator();
+      while (bladeAdminServers.hasNext())
       {
-        this.currentImportedElement = ((Element)i40.next());
+        this.currentImportedElement = ((Element)bladeAdminServers.next());
         try
         {
           this.importBladeAdminServer.importElement(this.currentImportedElement);
@@ -2329,10 +2329,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("spare-pool");
-      Iterator<Element> i41 = data.getChildren("spare-pool").iterator();
-      while (i41.hasNext())
+      Iterator<Element> sparePools = data.getChildren("spare-pool").iterator();
+      while (sparePools.hasNext())
       {
-        this.currentImportedElement = ((Element)i41.next());
+        this.currentImportedElement = ((Element)sparePools.next());
         try
         {
           this.sparePool.importElement(this.currentImportedElement);
@@ -2369,10 +2369,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("virtual-ip");
-      Iterator<Element> i42 = data.getChildren("virtual-ip").iterator();
-      while (i42.hasNext())
+      Iterator<Element> virtualIps = data.getChildren("virtual-ip").iterator();
+      while (virtualIps.hasNext())
       {
-        this.currentImportedElement = ((Element)i42.next());
+        this.currentImportedElement = ((Element)virtualIps.next());
         try
         {
           this.importVirtualIp.importElement(this.currentImportedElement);
@@ -2409,10 +2409,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("software-application-module");
-      Iterator<Element> i43 = data.getChildren("software-application-module").iterator();
-      while (i43.hasNext())
+      Iterator<Element> softwareApplicationModules = data.getChildren("software-application-module").iterator();
+      while (softwareApplicationModules.hasNext())
       {
-        this.currentImportedElement = ((Element)i43.next());
+        this.currentImportedElement = ((Element)softwareApplicationModules.next());
         try
         {
           this.importApplicationModule.importApplicationModule(this.currentImportedElement);
@@ -2449,10 +2449,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("business-application");
-      Iterator<Element> i44 = data.getChildren("business-application").iterator();
-      while (i44.hasNext())
+      Iterator<Element> businessApplications = data.getChildren("business-application").iterator();
+      while (businessApplications.hasNext())
       {
-        this.currentImportedElement = ((Element)i44.next());
+        this.currentImportedElement = ((Element)businessApplications.next());
         try
         {
           this.bizAppImporter.importBusinessApplication(this.currentImportedElement);
@@ -2489,10 +2489,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("objective-analyzer-type");
-      Iterator<Element> i45 = data.getChildren("objective-analyzer-type").iterator();
-      while (i45.hasNext())
+      Iterator<Element> objectiveAnalyzerTypes = data.getChildren("objective-analyzer-type").iterator();
+      while (objectiveAnalyzerTypes.hasNext())
       {
-        this.currentImportedElement = ((Element)i45.next());
+        this.currentImportedElement = ((Element)objectiveAnalyzerTypes.next());
         try
         {
           this.xmlObjectiveAnalyzerType.importElement(this.currentImportedElement);
@@ -2529,10 +2529,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("customer");
-      Iterator<Element> i46 = data.getChildren("customer").iterator();
-      while (i46.hasNext())
+      Iterator<Element> customers = data.getChildren("customer").iterator();
+      while (customers.hasNext())
       {
-        this.currentImportedElement = ((Element)i46.next());
+        this.currentImportedElement = ((Element)customers.next());
         try
         {
           this.xmlCustomer.importElement(this.currentImportedElement);
@@ -2569,10 +2569,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("terminal-server");
-      Iterator<Element> i47 = data.getChildren("terminal-server").iterator();
-      while (i47.hasNext())
+      Iterator<Element> terminalServers = data.getChildren("terminal-server").iterator();
+      while (terminalServers.hasNext())
       {
-        this.currentImportedElement = ((Element)i47.next());
+        this.currentImportedElement = ((Element)terminalServers.next());
         try
         {
           this.terminalServer.importElement(this.currentImportedElement);
@@ -2609,10 +2609,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("server");
-      Iterator<Element> i48 = data.getChildren("server").iterator();
-      while (i48.hasNext())
+      Iterator<Element> servers = data.getChildren("server").iterator();
+      while (servers.hasNext())
       {
-        this.currentImportedElement = ((Element)i48.next());
+        this.currentImportedElement = ((Element)servers.next());
         try
         {
           this.importServer.importElement(this.currentImportedElement);
@@ -2651,10 +2651,10 @@ public class XmlImportHelper
       // Second pass over the same software-distribution-app elements. It links the applications to
       // servers now that the server block above has run.
       logImport("software-distribution-app");
-      Iterator<Element> i49 = data.getChildren("software-distribution-app").iterator();
-      while (i49.hasNext())
+      Iterator<Element> softwareDistributionAppsForServers = data.getChildren("software-distribution-app").iterator();
+      while (softwareDistributionAppsForServers.hasNext())
       {
-        this.currentImportedElement = ((Element)i49.next());
+        this.currentImportedElement = ((Element)softwareDistributionAppsForServers.next());
         try
         {
           this.importSoftwareDistributionApp.importSoftwareDistAppServerAssociation(this.currentImportedElement);
@@ -2692,10 +2692,10 @@ public class XmlImportHelper
       }
       // Second pass over discovery elements to link them to servers, which now exist.
       logImport("discovery");
-      Iterator<Element> i50 = data.getChildren("discovery").iterator();
-      while (i50.hasNext())
+      Iterator<Element> discoveriesForServers = data.getChildren("discovery").iterator();
+      while (discoveriesForServers.hasNext())
       {
-        this.currentImportedElement = ((Element)i50.next());
+        this.currentImportedElement = ((Element)discoveriesForServers.next());
         try
         {
           this.xmlDiscovery.importDiscoveryServerAssociation(this.currentImportedElement);
@@ -2733,10 +2733,10 @@ public class XmlImportHelper
       }
       // Third pass over discovery elements to link them to discovery wizards.
       logImport("discovery");
-      Iterator<Element> i51 = data.getChildren("discovery").iterator();
-      while (i51.hasNext())
+      Iterator<Element> discoveriesForWizards = data.getChildren("discovery").iterator();
+      while (discoveriesForWizards.hasNext())
       {
-        this.currentImportedElement = ((Element)i51.next());
+        this.currentImportedElement = ((Element)discoveriesForWizards.next());
         try
         {
           this.xmlDiscovery.importDiscoveryWizardAssociation(this.currentImportedElement);
@@ -2773,10 +2773,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("virtual-server-template");
-      Iterator<Element> i52 = data.getChildren("virtual-server-template").iterator();
-      while (i52.hasNext())
+      Iterator<Element> virtualServerTemplates = data.getChildren("virtual-server-template").iterator();
+      while (virtualServerTemplates.hasNext())
       {
-        this.currentImportedElement = ((Element)i52.next());
+        this.currentImportedElement = ((Element)virtualServerTemplates.next());
         try
         {
           this.importVirtualServerTemplate.importServerTemplate(this.currentImportedElement);
@@ -2813,10 +2813,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("image");
-      Iterator<Element> i53 = data.getChildren("image").iterator();
-      while (i53.hasNext())
+      Iterator<Element> images = data.getChildren("image").iterator();
+      while (images.hasNext())
       {
-        this.currentImportedElement = ((Element)i53.next());
+        this.currentImportedElement = ((Element)images.next());
         try
         {
           this.softwareImageImporter.importImage(this.currentImportedElement);
@@ -2853,10 +2853,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("srt-inventory-group-association");
-      Iterator<Element> i54 = data.getChildren("srt-inventory-group-association").iterator();
-      while (i54.hasNext())
+      Iterator<Element> srtInventoryGroupAssociations = data.getChildren("srt-inventory-group-association").iterator();
+      while (srtInventoryGroupAssociations.hasNext())
       {
-        this.currentImportedElement = ((Element)i54.next());
+        this.currentImportedElement = ((Element)srtInventoryGroupAssociations.next());
         try
         {
           this.importSRTGroupAssociation.importElement(this.currentImportedElement);
@@ -2893,10 +2893,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("repository");
-      Iterator<Element> i55 = data.getChildren("repository").iterator();
-      while (i55.hasNext())
+      Iterator<Element> repositories = data.getChildren("repository").iterator();
+      while (repositories.hasNext())
       {
-        this.currentImportedElement = ((Element)i55.next());
+        this.currentImportedElement = ((Element)repositories.next());
         try
         {
           this.importExternalRepository.importElement(this.currentImportedElement);
@@ -3090,10 +3090,10 @@ public class XmlImportHelper
         }
       }
       logImport("cluster-domain");
-      Iterator<Element> i56 = data.getChildren("cluster-domain").iterator();
-      while (i56.hasNext())
+      Iterator<Element> clusterDomains = data.getChildren("cluster-domain").iterator();
+      while (clusterDomains.hasNext())
       {
-        this.currentImportedElement = ((Element)i56.next());
+        this.currentImportedElement = ((Element)clusterDomains.next());
         try
         {
           // Top-level cluster domains are imported with no parent.
@@ -3132,10 +3132,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("admin-domain");
-      Iterator<Element> i57 = data.getChildren("admin-domain").iterator();
-      while (i57.hasNext())
+      Iterator<Element> adminDomains = data.getChildren("admin-domain").iterator();
+      while (adminDomains.hasNext())
       {
-        this.currentImportedElement = ((Element)i57.next());
+        this.currentImportedElement = ((Element)adminDomains.next());
         try
         {
           // Also receives the source file name. That name is an empty string when the import did
@@ -3174,10 +3174,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("server-template");
-      Iterator<Element> i58 = data.getChildren("server-template").iterator();
-      while (i58.hasNext())
+      Iterator<Element> serverTemplates = data.getChildren("server-template").iterator();
+      while (serverTemplates.hasNext())
       {
-        this.currentImportedElement = ((Element)i58.next());
+        this.currentImportedElement = ((Element)serverTemplates.next());
         try
         {
           this.importServerTemplate.importElement(this.currentImportedElement);
@@ -3214,10 +3214,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("inventory-group");
-      Iterator<Element> i59 = data.getChildren("inventory-group").iterator();
-      while (i59.hasNext())
+      Iterator<Element> inventoryGroups = data.getChildren("inventory-group").iterator();
+      while (inventoryGroups.hasNext())
       {
-        this.currentImportedElement = ((Element)i59.next());
+        this.currentImportedElement = ((Element)inventoryGroups.next());
         // A missing for-security attribute parses as false.
         String forSecurity = this.currentImportedElement.getAttributeValue("for-security");
        
@@ -3267,10 +3267,10 @@ public class XmlImportHelper
       // Discovery wizard links to inventory groups and targets run here because both the groups
       // and the wizards already exist. The two steps are handled independently, so the second
       // still runs when the first fails. On success the element is listed as loaded twice.
-      Iterator<Element> i60 = data.getChildren("discovery-wizard").iterator();
-      while (i60.hasNext())
+      Iterator<Element> discoveryWizardsForGroups = data.getChildren("discovery-wizard").iterator();
+      while (discoveryWizardsForGroups.hasNext())
       {
-        this.currentImportedElement = ((Element)i60.next());
+        this.currentImportedElement = ((Element)discoveryWizardsForGroups.next());
         try
         {
           this.xmlDiscoveryWizard.importGroupAssociation(this.currentImportedElement);
@@ -3346,10 +3346,10 @@ public class XmlImportHelper
       if (newDevices != null)
       {
         setGreenfield(true);
-        Iterator<Element> i61 = newDevices.getChildren("subnetwork").iterator();
-        while (i61.hasNext())
+        Iterator<Element> newSubnetworks = newDevices.getChildren("subnetwork").iterator();
+        while (newSubnetworks.hasNext())
         {
-          this.currentImportedElement = ((Element)i61.next());
+          this.currentImportedElement = ((Element)newSubnetworks.next());
           try
           {
             this.subnetwork.importElement(this.currentImportedElement);
@@ -3385,10 +3385,10 @@ public class XmlImportHelper
           }
           commit();
         }
-        Iterator<Element> i62 = newDevices.getChildren("switch").iterator();
-        while (i62.hasNext())
+        Iterator<Element> newSwitches = newDevices.getChildren("switch").iterator();
+        while (newSwitches.hasNext())
         {
-          this.currentImportedElement = ((Element)i62.next());
+          this.currentImportedElement = ((Element)newSwitches.next());
           try
           {
             this.importSwitch.importElement(this.currentImportedElement);
@@ -3424,10 +3424,10 @@ public class XmlImportHelper
           }
           commit();
         }
-        Iterator<Element> i63 = newDevices.getChildren("storage-subsystem").iterator();
-        while (i63.hasNext())
+        Iterator<Element> newStorageSubsystems = newDevices.getChildren("storage-subsystem").iterator();
+        while (newStorageSubsystems.hasNext())
         {
-          this.currentImportedElement = ((Element)i63.next());
+          this.currentImportedElement = ((Element)newStorageSubsystems.next());
           try
           {
             this.importSanFrame.importElement(this.currentImportedElement);
@@ -3463,10 +3463,10 @@ public class XmlImportHelper
           }
           commit();
         }
-        Iterator<Element> i64 = newDevices.getChildren("server").iterator();
-        while (i64.hasNext())
+        Iterator<Element> newServers = newDevices.getChildren("server").iterator();
+        while (newServers.hasNext())
         {
-          this.currentImportedElement = ((Element)i64.next());
+          this.currentImportedElement = ((Element)newServers.next());
           try
           {
             this.importServer.importElement(this.currentImportedElement);
@@ -3502,10 +3502,10 @@ public class XmlImportHelper
           }
           commit();
         }
-        Iterator<Element> i65 = newDevices.getChildren("load-balancer").iterator();
-        while (i65.hasNext())
+        Iterator<Element> newLoadBalancers = newDevices.getChildren("load-balancer").iterator();
+        while (newLoadBalancers.hasNext())
         {
-          this.currentImportedElement = ((Element)i65.next());
+          this.currentImportedElement = ((Element)newLoadBalancers.next());
           try
           {
             this.importLoadBalancer.importElement(this.currentImportedElement);
@@ -3543,10 +3543,10 @@ public class XmlImportHelper
         }
       }
       logImport("compliance");
-	Iterator<Element> i61 = data.getChildren("compliance").iterator();
-      while (i61.hasNext())
+	Iterator<Element> compliances = data.getChildren("compliance").iterator();
+      while (compliances.hasNext())
       {
-        this.currentImportedElement = ((Element)i61.next());
+        this.currentImportedElement = ((Element)compliances.next());
         try
         {
           this.importCompliance.importCompliance(this.currentImportedElement);
@@ -3583,10 +3583,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("task-job");
-	  Iterator<Element> i62 = data.getChildren("task-job").iterator();
-      while (i62.hasNext())
+	  Iterator<Element> taskJobs = data.getChildren("task-job").iterator();
+      while (taskJobs.hasNext())
       {
-        this.currentImportedElement = ((Element)i62.next());
+        this.currentImportedElement = ((Element)taskJobs.next());
         try
         {
           this.importTaskJob.importTaskJob(this.currentImportedElement);
@@ -3623,10 +3623,10 @@ public class XmlImportHelper
         commit();
       }
       logImport("tpm-task");
-	  Iterator<Element> i63 = data.getChildren("tpm-task").iterator();
-      while (i63.hasNext())
+	  Iterator<Element> tpmTasks = data.getChildren("tpm-task").iterator();
+      while (tpmTasks.hasNext())
       {
-        this.currentImportedElement = ((Element)i63.next());
+        this.currentImportedElement = ((Element)tpmTasks.next());
         try
         {
           this.importTpmTask.importTpmTask(this.currentImportedElement);
@@ -3736,10 +3736,10 @@ public class XmlImportHelper
         }
       }
       // Image library repositories come before master and clone entries, which refer to them.
-      Iterator<Element> i64 = data.getChildren("image-library-kvm-repository").iterator();
-      while (i64.hasNext())
+      Iterator<Element> kvmRepositories = data.getChildren("image-library-kvm-repository").iterator();
+      while (kvmRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)i64.next());
+        this.currentImportedElement = ((Element)kvmRepositories.next());
         try
         {
           this.ilKVMRepImporter.importElement(this.currentImportedElement);
@@ -3775,10 +3775,10 @@ public class XmlImportHelper
         }
         commit();
       }
-      Iterator<Element> i65 = data.getChildren("image-library-vmc-repository").iterator();
-      while (i65.hasNext())
+      Iterator<Element> vmcRepositories = data.getChildren("image-library-vmc-repository").iterator();
+      while (vmcRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)i65.next());
+        this.currentImportedElement = ((Element)vmcRepositories.next());
         try
         {
           this.ilVMCRepImporter.importElement(this.currentImportedElement);
@@ -3814,10 +3814,10 @@ public class XmlImportHelper
         }
         commit();
       }
-      Iterator<Element> i66 = data.getChildren("image-library-vmfs-repository").iterator();
-      while (i66.hasNext())
+      Iterator<Element> vmfsRepositories = data.getChildren("image-library-vmfs-repository").iterator();
+      while (vmfsRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)i66.next());
+        this.currentImportedElement = ((Element)vmfsRepositories.next());
         try
         {
           this.ilVMFSRepImporter.importElement(this.currentImportedElement);
@@ -3853,10 +3853,10 @@ public class XmlImportHelper
         }
         commit();
       }
-      Iterator<Element> i67 = data.getChildren("image-library-wca-repository").iterator();
-      while (i67.hasNext())
+      Iterator<Element> wcaRepositories = data.getChildren("image-library-wca-repository").iterator();
+      while (wcaRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)i67.next());
+        this.currentImportedElement = ((Element)wcaRepositories.next());
         try
         {
           this.ilWCARepImporter.importElement(this.currentImportedElement);
@@ -3893,10 +3893,10 @@ public class XmlImportHelper
         commit();
       }
       // master image entries are imported after the repositories
-      Iterator<Element> i68 = data.getChildren("image-library-master-image-entry").iterator();
-      while (i68.hasNext())
+      Iterator<Element> masterImageEntries = data.getChildren("image-library-master-image-entry").iterator();
+      while (masterImageEntries.hasNext())
       {
-        this.currentImportedElement = ((Element)i68.next());
+        this.currentImportedElement = ((Element)masterImageEntries.next());
         try
         {
           this.ilMasterImageImporter.importElement(this.currentImportedElement);
@@ -3933,10 +3933,10 @@ public class XmlImportHelper
         commit();
       }
       // clone image entries are imported after the master image entries
-      Iterator<Element> i69 = data.getChildren("image-library-clone-image-entry").iterator();
-      while (i69.hasNext())
+      Iterator<Element> cloneImageEntries = data.getChildren("image-library-clone-image-entry").iterator();
+      while (cloneImageEntries.hasNext())
       {
-        this.currentImportedElement = ((Element)i69.next());
+        this.currentImportedElement = ((Element)cloneImageEntries.next());
         try
         {
           this.ilCloneImageImporter.importElement(this.currentImportedElement);
