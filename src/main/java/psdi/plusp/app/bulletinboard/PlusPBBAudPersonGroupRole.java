@@ -19,47 +19,47 @@ import psdi.util.MXException;
  */
 public class PlusPBBAudPersonGroupRole extends BBAudPersonGroupRole {
 
-    public String[] evaluateToEmail(MaxRole paramMaxRole, MboRemote paramMboRemote) throws MXException, RemoteException {
-        MboSetRemote localMboSetRemote1 = paramMboRemote.getMboSet("BBGROUP");
-        StringBuffer localStringBuffer = new StringBuffer();
-        MboRemote localMboRemote = null;
+    public String[] evaluateToEmail(MaxRole role, MboRemote bulletinBoard) throws MXException, RemoteException {
+        MboSetRemote bbGroups = bulletinBoard.getMboSet("BBGROUP");
+        StringBuffer personGroups = new StringBuffer();
+        MboRemote row = null;
 
         // Collects one formatted persongroup value per BBGROUP row, comma-separated, for the IN
         // clause.
-        for (int i = 0; (localMboRemote = localMboSetRemote1.getMbo(i++)) != null;) {
-            SqlFormat localSqlFormat = new SqlFormat(localMboRemote, ":1");
-            localSqlFormat.setObject(1, "BBOARDAUDIENCE", "persongroup", localMboRemote.getString("persongroup"));
-            if (localStringBuffer.length() != 0) {
-                localStringBuffer.append(",");
+        for (int i = 0; (row = bbGroups.getMbo(i++)) != null;) {
+            SqlFormat sqlFormat = new SqlFormat(row, ":1");
+            sqlFormat.setObject(1, "BBOARDAUDIENCE", "persongroup", row.getString("persongroup"));
+            if (personGroups.length() != 0) {
+                personGroups.append(",");
             }
-            localStringBuffer.append(localSqlFormat.format());
+            personGroups.append(sqlFormat.format());
         }
 
-        StringBuffer localStringBuffer1 = new StringBuffer();
-        if (localStringBuffer.length() > 0) {
-            localStringBuffer1.append("personid in (select respparty from persongroupteam where persongroup in (" + localStringBuffer.toString() + "))");
+        StringBuffer whereClause = new StringBuffer();
+        if (personGroups.length() > 0) {
+            whereClause.append("personid in (select respparty from persongroupteam where persongroup in (" + personGroups.toString() + "))");
         }
 
-        if (localStringBuffer1.length() > 0) {
+        if (whereClause.length() > 0) {
             // The isprimary filter is prepended only once a non-empty clause exists; with no
             // BBGROUP rows the method returns null.
-            localStringBuffer1.insert(0, "isprimary=1 and ");
-            MboSetRemote  localMboSetRemote2 = MXServer.getMXServer().getMboSet("email", paramMboRemote.getUserInfo());
-            localMboSetRemote2.setWhere(localStringBuffer1.toString());
-            localMboSetRemote2.reset();
+            whereClause.insert(0, "isprimary=1 and ");
+            MboSetRemote  emailSet = MXServer.getMXServer().getMboSet("email", bulletinBoard.getUserInfo());
+            emailSet.setWhere(whereClause.toString());
+            emailSet.reset();
 
-            Vector localVector = new Vector();
-            localMboRemote = null;
-            for (int j = 0; (localMboRemote = localMboSetRemote2.getMbo(j++)) != null;) {
+            Vector addresses = new Vector();
+            row = null;
+            for (int j = 0; (row = emailSet.getMbo(j++)) != null;) {
                 // Each email's person must pass canReceive for this bulletin board, otherwise the
                 // address is dropped.
-                if (!PlusPCommUtil.canReceive(paramMboRemote, localMboRemote.getMboSet("person").getMbo(0), false)) {
+                if (!PlusPCommUtil.canReceive(bulletinBoard, row.getMboSet("person").getMbo(0), false)) {
                     continue;
                 }
-                localVector.add(localMboRemote.getString("emailaddress"));
+                addresses.add(row.getString("emailaddress"));
             }
 
-            String[] emails = CommonUtil.vectorToStringArray(localVector);
+            String[] emails = CommonUtil.vectorToStringArray(addresses);
             return emails;
         }
         return null;
