@@ -801,7 +801,7 @@ implements ScheduleViewerConstants {
 			super(name, icon, accelerator, shortDescription, longDescription);
 		}
 
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			try {
 				getPrintController().print(true);
 			} catch (PrinterException e) {
@@ -826,7 +826,7 @@ implements ScheduleViewerConstants {
 			super(name, icon, accelerator, shortDescription, longDescription);
 		}
 
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			getPrintController().setupDialog(JOptionPane.getFrameForComponent(ganttView), 
 					true, true);
 		}
@@ -846,7 +846,7 @@ implements ScheduleViewerConstants {
 			super(name, icon, accelerator, shortDescription, longDescription);
 		}
 
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			getPrintController().printPreview(
 				JOptionPane.getFrameForComponent(ganttView));
 		}
@@ -863,11 +863,11 @@ implements ScheduleViewerConstants {
 					longDescription);
 		}
 		
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			if (currTimeIndicator != null) {
 	        	ganttView.getGanttSheet().removeTimeIndicator(currTimeIndicator);
 			}
-			super.actionPerformed(arg0);
+			super.actionPerformed(event);
 			if (currTimeIndicator != null) {
 	        	ganttView.getGanttSheet().addTimeIndicator(currTimeIndicator);
 			}
@@ -892,17 +892,17 @@ implements ScheduleViewerConstants {
 			return null;
 		}
 
-		public boolean isEditable(IlvHierarchyNode arg0) {
+		public boolean isEditable(IlvHierarchyNode node) {
 			return false;
 		}
 
-		public void setGanttConfiguration(IlvGanttConfiguration arg0) {
+		public void setGanttConfiguration(IlvGanttConfiguration configuration) {
 		}
 
-		public void setTree(IlvJTree arg0) {
+		public void setTree(IlvJTree tree) {
 		}
 
-		public void setValue(IlvHierarchyNode arg0, Object arg1) {
+		public void setValue(IlvHierarchyNode node, Object value) {
 		}
 
 	}
@@ -1346,12 +1346,12 @@ implements ScheduleViewerConstants {
 		}
 		
 		protected Object getValueImpl(Object target) { 
-			Object obj = super.getValueImpl(target);
-			if (obj == null) {
+			Object value = super.getValueImpl(target);
+			if (value == null) {
 				saveFormater = getFormat();
 				setFormat(null);
 			}
-			return obj;
+			return value;
 		}
 	}
 	
@@ -1398,13 +1398,13 @@ implements ScheduleViewerConstants {
     
 	class MyTimeScrollListener implements TimeScrollListener2 {
 
-		public void minVisibleDurationChanged(VisibleDurationChangedEvent arg0) {
+		public void minVisibleDurationChanged(VisibleDurationChangedEvent event) {
 		}
 
-		public void maxVisibleTimeChanged(TimeChangedEvent arg0) {
+		public void maxVisibleTimeChanged(TimeChangedEvent event) {
 		}
 
-		public void minVisibleTimeChanged(TimeChangedEvent arg0) {
+		public void minVisibleTimeChanged(TimeChangedEvent event) {
 		}
 
 		public void visibleDurationChanged(VisibleDurationChangedEvent event) {
