@@ -749,10 +749,10 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
    //usando tambien la relacion PLUSPBILLBATCHTK
    
    public MboSetRemote getTicketSet(boolean pUse_filter) throws MXException, RemoteException {
-      String str1 = null, prwhere = null;
+      String ticketWhere = null, prwhere = null;
       String[] relAndType = getCustomerRelationship("PLUSPBILLBATCHTK");        //para tickets
       boolean complex = Boolean.valueOf(relAndType[0]);
-      str1 = relAndType[1];
+      ticketWhere = relAndType[1];
       
       // si la relacion no es compleja, se arma el filtro por estado facturable y fecha de cambio de estado
       if (!complex) {
@@ -766,18 +766,18 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
           String user_fields_Inc      = "(select min(changedate) from tkstatus where ticketid=ticket.ticketid and class=ticket.class and " + prwhere2+ ") < :1";
           String user_fields_Pr       = "(select min(changedate) from tkstatus where ticketid=ticket.ticketid and class=ticket.class and " + prwhere3+ ") < :1";
           
-           str1 =   "( (pluspagreement = :agreement AND orgid = :orgid   AND ( (class in (select value from synonymdomain where domainid = 'TKCLASS' and maxvalue = 'SR') AND " + prwhere + " and " + user_fields_SR    + ") "
+           ticketWhere =   "( (pluspagreement = :agreement AND orgid = :orgid   AND ( (class in (select value from synonymdomain where domainid = 'TKCLASS' and maxvalue = 'SR') AND " + prwhere + " and " + user_fields_SR    + ") "
              + " OR (class in (select value from synonymdomain where domainid = 'TKCLASS' and maxvalue = 'INCIDENT') AND " + prwhere2+ " and " + user_fields_Inc   + ") "
              + " OR (class in (select value from synonymdomain where domainid = 'TKCLASS' and maxvalue = 'PROBLEM')  AND " + prwhere3+ " and " + user_fields_Pr    + ") )"
              + " ) "
               + " AND " + getCreateBillLinesCommonWhere("TICKET") + "  )"
-              + " " + str1;
+              + " " + ticketWhere;
       }
 
-      SqlFormat q = new SqlFormat(this, str1);
+      SqlFormat q = new SqlFormat(this, ticketWhere);
       // The date is bound only when the clause contains :1; a complex relationship without that
       // placeholder is formatted without it.
-      if (str1.indexOf(":1") != -1) {
+      if (ticketWhere.indexOf(":1") != -1) {
          // se incluyen las transacciones hasta la fecha de fin de acumulacion inclusive
          q.setTimestamp(1, getBillEndDatePlusOneDay());
       }
