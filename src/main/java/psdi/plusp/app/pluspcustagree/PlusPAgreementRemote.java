@@ -12,13 +12,13 @@ import psdi.util.MXException;
  */
 public abstract interface PlusPAgreementRemote extends PlusPAgreeStatusMboRemote
 {
-  public abstract void fieldAccessForStatus(String paramString) throws RemoteException;
+  public abstract void fieldAccessForStatus(String statusName) throws RemoteException;
 
-  public abstract void changeChildrenStatus(String paramString1, Date paramDate, String paramString2, long paramLong) throws MXException, RemoteException;
+  public abstract void changeChildrenStatus(String status, Date changeDate, String memo, long accessModifier) throws MXException, RemoteException;
 
-  public abstract PlusPAgreementRemote reviseAgreement(String paramString1, String paramString2) throws MXException, RemoteException;
+  public abstract PlusPAgreementRemote reviseAgreement(String pndRevDesc, String pndRevDescLongDesc) throws MXException, RemoteException;
 
-  public abstract void copyTerms(MboSetRemote paramMboSetRemote) throws MXException, RemoteException;
+  public abstract void copyTerms(MboSetRemote fromTerms) throws MXException, RemoteException;
 
   public abstract boolean canRevise() throws MXException, RemoteException;
 
@@ -26,9 +26,9 @@ public abstract interface PlusPAgreementRemote extends PlusPAgreeStatusMboRemote
 
   public abstract boolean apprRevAlreadyExists() throws RemoteException, MXException;
 
-  public abstract void incrementPreTaxTotal(double paramDouble) throws MXException, RemoteException;
+  public abstract void incrementPreTaxTotal(double totalcost) throws MXException, RemoteException;
 
-  public abstract void incrementTaxTotal(double paramDouble) throws MXException, RemoteException;
+  public abstract void incrementTaxTotal(double taxcost) throws MXException, RemoteException;
   
-  public abstract void incrementRevPreTaxTotal(double paramDouble) throws MXException, RemoteException;
+  public abstract void incrementRevPreTaxTotal(double totalcost) throws MXException, RemoteException;
 }
