@@ -215,13 +215,13 @@ public class LicenseDistributionSet extends MboSet
             final MboSetRemote list, final String[] keys,
             final boolean required) throws MXException, RemoteException
     {
-        MboRemote obj2;
-        for (int n = 0; (obj2 = list.getMbo(n)) != null; n++)
+        MboRemote other;
+        for (int n = 0; (other = list.getMbo(n)) != null; n++)
         {
             // The Mbo itself and rows marked for deletion are skipped, so undelete and edits do
             // not match against themselves.
-            if ((obj2 != obj) && !(obj2.toBeDeleted())
-                    && this.keyEQ(obj, obj2, keys, required))
+            if ((other != obj) && !(other.toBeDeleted())
+                    && this.keyEQ(obj, other, keys, required))
             {
                 return true;
             }
