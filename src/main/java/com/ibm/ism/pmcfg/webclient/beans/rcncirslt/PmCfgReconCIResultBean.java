@@ -273,26 +273,26 @@ public class PmCfgReconCIResultBean extends psdi.webclient.beans.rcncirslt.Recon
 
 	protected MboRemote findFirstMbo(MboRemote ciResultMbo) throws MXException, RemoteException {
 		// might have to retrieve the first item...
-		MboRemote mbo1 = ciResultMbo.getMboSet("CI").getMbo(0);
-		String cinum1 = mbo1.getString("cinum");
+		MboRemote ci = ciResultMbo.getMboSet("CI").getMbo(0);
+		String cinum = ci.getString("cinum");
 		MboSetRemote resultSet = ciResultMbo.getThisMboSet();
-		MboRemote mbo2 = null;
+		MboRemote result = null;
 
 		int n = 0;
 		// Walks the whole result set and returns the CI of the first result with the same cinum as
 		// this record's CI. If none matches, this record's own CI is returned.
-		while ((mbo2 = resultSet.getMbo(n)) != null) {
-			MboRemote temp1 = mbo2.getMboSet("CI").getMbo(0);
-			String cinum2 = temp1.getString("cinum");
+		while ((result = resultSet.getMbo(n)) != null) {
+			MboRemote resultCi = result.getMboSet("CI").getMbo(0);
+			String resultCinum = resultCi.getString("cinum");
 
-			if (cinum1.equals(cinum2)) {
-				return temp1;
+			if (cinum.equals(resultCinum)) {
+				return resultCi;
 			}
 
 			++n;
 		}
 
-		return mbo1;
+		return ci;
 	}
 
 	/**
