@@ -96,7 +96,7 @@ public class CopyTemplateParameterAction implements ActionCustomClass, MboConsta
 		if (isVST(templateId, tpmInvocationHelper, deployment)) {
 		    LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "[JUGGERNAUT] VST mode");
 		    // properties and resources
-		    String paramString;
+		    String insertXml;
 		    for (String key : templateParameterMap.keySet()) {
 			// Keys and values are escaped because they are placed inside double-quoted XML
 			// attributes.
@@ -105,19 +105,19 @@ public class CopyTemplateParameterAction implements ActionCustomClass, MboConsta
 			// "memory" and "cpu" become resource requirements, with cpu also getting size 0.2;
 			// every other key becomes a property.
 			if (key.equals("memory")) {
-			    paramString = "<resource-requirement resource-type=\"" + escapedKey + "\" how-many=\"" + value
+			    insertXml = "<resource-requirement resource-type=\"" + escapedKey + "\" how-many=\"" + value
 				    + "\"/>";
 			} else if (key.equals("cpu")) {
-			    paramString = "<resource-requirement resource-type=\"" + escapedKey + "\" how-many=\""
+			    insertXml = "<resource-requirement resource-type=\"" + escapedKey + "\" how-many=\""
 				    + value + "\" size=\"0.2\"/>";
 			} else {
-			    paramString = "<property name=\"" + escapedKey + "\" value=\"" + value + "\"/>";
+			    insertXml = "<property name=\"" + escapedKey + "\" value=\"" + value + "\"/>";
 			}
-			LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "[JUGGERNAUT] put to VST: " + paramString);
+			LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "[JUGGERNAUT] put to VST: " + insertXml);
 			// One DCM insert is made per parameter, so a failure part way through leaves the
 			// earlier inserts already applied.
 			tpmInvocationHelper.invokeDcmInsert(deployment, "/VirtualServerTemplate[@id=$id]", insertParams,
-				paramString);
+				insertXml);
 		    }
 		} else {
 		    LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME, "[JUGGERNAUT] SRT mode");
