@@ -186,8 +186,8 @@ public class DependencyCheck
 
             // A name in the install list always came from a loaded product, so this lookup finds
             // that product's row.
-            MboRemote mbo1 = mboMap.get(taskId);
-            list.add(mbo1);
+            MboRemote product = mboMap.get(taskId);
+            list.add(product);
         }
         return list;
     }
