@@ -49,9 +49,9 @@ public class FldOmpDeployID extends MboValueAdapter implements
   {
     String METHOD = "action";
     PmRelLogHelper.debugEntry(CLASS, METHOD, "");
-    Mbo mbo1 = this.getMboValue("OMPDEPLOYMENTID").getMbo();
-    PmRelLogHelper.debugNote(CLASS, METHOD, "Mbo1 = " + mbo1.getName());
-    String ompDeployId = mbo1.getString("OMPDEPLOYMENTID");
+    Mbo owner = this.getMboValue("OMPDEPLOYMENTID").getMbo();
+    PmRelLogHelper.debugNote(CLASS, METHOD, "Mbo1 = " + owner.getName());
+    String ompDeployId = owner.getString("OMPDEPLOYMENTID");
     PmRelLogHelper.debugNote(CLASS, METHOD, "ompDeployId = " + ompDeployId);
     // A non-empty id leaves the targets unchanged; only clearing the id triggers the reset.
     if (ompDeployId == null || ompDeployId.equals("")) 
