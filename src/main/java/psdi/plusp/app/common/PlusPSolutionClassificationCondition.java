@@ -15,7 +15,7 @@ import psdi.util.MXException;
  */
 public class PlusPSolutionClassificationCondition implements CustomCondition 
 {
-	public boolean evaluateCondition(MboRemote mboremote, Object obj) throws MXException, RemoteException 
+	public boolean evaluateCondition(MboRemote mboremote, Object param) throws MXException, RemoteException 
 	{
 		boolean retval = true;
 		
@@ -42,7 +42,7 @@ public class PlusPSolutionClassificationCondition implements CustomCondition
 		return retval;
 	}
 
-	public String toWhereClause(Object arg0, MboSetRemote arg1) throws MXException, RemoteException 
+	public String toWhereClause(Object param, MboSetRemote set) throws MXException, RemoteException 
 	{
 		return null;
 	}	
