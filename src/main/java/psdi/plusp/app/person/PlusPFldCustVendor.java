@@ -101,16 +101,16 @@ public class PlusPFldCustVendor extends MAXTableDomain
     /**
      * Searches customers first and retries against companies only when nothing matches.
      */
-    public MboSetRemote smartFind(String paramString, boolean paramBoolean)
+    public MboSetRemote smartFind(String value, boolean exact)
     throws MXException, RemoteException
     {
     	
-    	MboSetRemote set= super.smartFind(paramString,paramBoolean);
+    	MboSetRemote set= super.smartFind(value,exact);
     	if(set == null || set.isEmpty())
     	{	
     		// nothing found with the current lookup, try the other one
     		changeLookUp();
-    		MboSetRemote otherSet=super.smartFind(paramString,paramBoolean);
+    		MboSetRemote otherSet=super.smartFind(value,exact);
     		// Returns with the vendor lookup still active; action() reads the flag and switches
     		// back afterwards.
     		if(otherSet != null && !otherSet.isEmpty())
