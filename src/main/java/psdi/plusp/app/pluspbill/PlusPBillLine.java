@@ -668,8 +668,8 @@ public class PlusPBillLine extends StatefulMbo implements PlusPBillLineRemote {
 	 * bill price. GBT rows use different column names than the transaction tables. The set is
 	 * finalized after it is read.
 	 */
-	public double[] calculateTotal(String paramMboSet) throws MXException, RemoteException {
-		MboSetRemote pluspMboSet = getMboSet(paramMboSet);
+	public double[] calculateTotal(String relationName) throws MXException, RemoteException {
+		MboSetRemote pluspMboSet = getMboSet(relationName);
 		double[] totalPriceArr = new double[2];
 		// An empty or null set returns two zeros.
 		if (pluspMboSet == null || pluspMboSet.count() == 0) {
