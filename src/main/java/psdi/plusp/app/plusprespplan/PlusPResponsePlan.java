@@ -137,20 +137,20 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 		MboRemote copyMBO = this.getThisMboSet().getMboForUniqueId(
 				copyNewUniqueID);
 
-		MboRemote esc1 = newMBO.getMboSet("ESCALATION").getMbo(0);
-		MboRemote esc2 = copyMBO.getMboSet("ESCALATION").getMbo(0);
+		MboRemote newEscalation = newMBO.getMboSet("ESCALATION").getMbo(0);
+		MboRemote copyEscalation = copyMBO.getMboSet("ESCALATION").getMbo(0);
 
 		// When the copy has an escalation, the original's escalation and first reference point are
 		// read too, and their action and notifications are copied onto the copy.
-		if (esc2 != null) {
-			MboRemote mb2 = esc2.getMboSet("ESCREFPOINT").getMbo(0);
-			MboRemote mb1 = esc1.getMboSet("ESCREFPOINT").getMbo(0);
+		if (copyEscalation != null) {
+			MboRemote copyRefPoint = copyEscalation.getMboSet("ESCREFPOINT").getMbo(0);
+			MboRemote newRefPoint = newEscalation.getMboSet("ESCREFPOINT").getMbo(0);
 
-			if (mb2 != null) {
-				mb2.setValue("action", mb1.getString("action"),
+			if (copyRefPoint != null) {
+				copyRefPoint.setValue("action", newRefPoint.getString("action"),
 						11L);
-				mb1.getMboSet("ESCNOTIFICATION").copy(
-						mb2.getMboSet("ESCNOTIFICATION"));
+				newRefPoint.getMboSet("ESCNOTIFICATION").copy(
+						copyRefPoint.getMboSet("ESCNOTIFICATION"));
 			}
 		}
 
@@ -216,9 +216,9 @@ public class PlusPResponsePlan extends PlusPServiceAgreement implements
 			setValueNull("applyjobplan",
 					2L);
 
-			MboRemote obj = mbv.getMbo();
-			if (obj != null) {
-				MboSetRemote ttset = obj.getMboSet("APPLYTKTEMPLATE");
+			MboRemote plan = mbv.getMbo();
+			if (plan != null) {
+				MboSetRemote ttset = plan.getMboSet("APPLYTKTEMPLATE");
 
 				// The template is kept only if its class, as an internal TKCLASS value, equals the
 				// applies-to value ignoring case.
