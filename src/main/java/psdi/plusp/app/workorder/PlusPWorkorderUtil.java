@@ -363,11 +363,11 @@ public class PlusPWorkorderUtil implements Serializable{
 			return true;
 		}else{
 			int userInput = -1;
-			Object obj = userInputWarnAssociatedWithBillBatch;
-			if(obj != null){
+			Object storedInput = userInputWarnAssociatedWithBillBatch;
+			if(storedInput != null){
 				// A stored answer set through setUserInputWarnAssociatedWithBillBatch replaces the
 				// live prompt answer.
-				userInput = (Integer)obj;
+				userInput = (Integer)storedInput;
 			}else{
 				userInput = MXApplicationYesNoCancelException.getUserInput("warnAssociatedWithBillBatch", MXServer.getMXServer(), workorder.getUserInfo());
 			}
@@ -417,8 +417,8 @@ public class PlusPWorkorderUtil implements Serializable{
 		
 	}
 	
-	public static void setUserInputWarnAssociatedWithBillBatch(Object obj) {
-		userInputWarnAssociatedWithBillBatch = obj;
+	public static void setUserInputWarnAssociatedWithBillBatch(Object userInput) {
+		userInputWarnAssociatedWithBillBatch = userInput;
 	}
 
 	public void copyPlanFeeChargeToGBTransSet(MboSetRemote targetGbtransSet) throws RemoteException, MXException {
