@@ -71,13 +71,13 @@ public class CopyFromInputToOutputContainerAction implements
   
   /**
    * No where clause is used for this condition.
-   * @param arg0 the custom parameter 
-   * @param arg1 the MBO set 
+   * @param param the custom parameter 
+   * @param set the MBO set 
    * @return return null
    * @throws MXException
    * @throws RemoteException
    */
-  public String toWhereClause(Object arg0, MboSetRemote arg1) throws MXException,
+  public String toWhereClause(Object param, MboSetRemote set) throws MXException,
     RemoteException {
   return null;
   }
