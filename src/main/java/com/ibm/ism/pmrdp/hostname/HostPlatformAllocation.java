@@ -73,8 +73,8 @@ public class HostPlatformAllocation implements CustomCondition,
 			String groupKey;
 			groupKey = e.getErrorGroup();
 			String key = e.getErrorKey();
-			Object[] param2 = e.getParameters();
-			lwo.addLogEntry(groupKey, key, param2, "ALLOCATION");
+			Object[] errorParams = e.getParameters();
+			lwo.addLogEntry(groupKey, key, errorParams, "ALLOCATION");
 			LogHelper.debugExit(LOGGER, CLASS, METHOD, "");
 			return false;
 		}
