@@ -31,7 +31,7 @@ public class DoManualAssignCondition implements CustomCondition {
     /**
      * Not used; always returns <b>null</b>.
      */
-    public String toWhereClause(Object arg1, MboSetRemote mboSet) throws MXException, RemoteException {
+    public String toWhereClause(Object param, MboSetRemote mboSet) throws MXException, RemoteException {
     	return null;
     }
 
