@@ -35,7 +35,7 @@ public class ContinuePendingChangeProcess implements CustomCondition
      *      should continue
      */
     @Override
-    public boolean evaluateCondition(MboRemote mbo, Object arg1) throws MXException, RemoteException
+    public boolean evaluateCondition(MboRemote mbo, Object param) throws MXException, RemoteException
     {
         final String $METHOD = "evaluateCondition";
         LogHelper.debugEntry(LOGGER,CLASS, $METHOD, null);
@@ -97,7 +97,7 @@ public class ContinuePendingChangeProcess implements CustomCondition
 
     /** @return Always null */
     @Override
-    public String toWhereClause(Object arg0, MboSetRemote arg1) 
+    public String toWhereClause(Object param, MboSetRemote set) 
     ////////////////////////////////////////////////////////////////////////////////////
         throws MXException, RemoteException {
         // Where clause is not implemented. The filtering is done in
