@@ -202,9 +202,9 @@ public class DialogLookupTableBean extends LookupBean
    		}
 		
    		@Override
-   		public int compare(String str1, String str2) 
+   		public int compare(String first, String second) 
    		{  
-   			return col.compare(str1, str2);  
+   			return col.compare(first, second);  
    		}  
    	}
 }
