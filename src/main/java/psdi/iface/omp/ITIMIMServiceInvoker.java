@@ -117,16 +117,16 @@ public class ITIMIMServiceInvoker implements ServiceInvoker {
     	
     	Map endpointProps = 
       		EndPointCache.getInstance().getEndPointProperties((String)metaData.get("endpoint"));
-    	String itimAdmin=(((MaxEndPointPropInfo)((MaxEndPointPropInfo)endpointProps.get("USERID"))).getValue());
-    	String itimAdminPsswd=(((MaxEndPointPropInfo)((MaxEndPointPropInfo)endpointProps.get("PASSWD"))).getValue());
-    	String itimURL=((MaxEndPointPropInfo)(MaxEndPointPropInfo)endpointProps.get("ENDPOINTURL")).getValue();
-    	String tenant=((MaxEndPointPropInfo)(MaxEndPointPropInfo)endpointProps.get("TENANTDN")).getValue();
-    	String org=((MaxEndPointPropInfo)((MaxEndPointPropInfo)endpointProps.get("ORGANIZATION"))).getValue();
-    	String beanUser=((MaxEndPointPropInfo)((MaxEndPointPropInfo)endpointProps.get("EJBUSER"))).getValue();
-    	String beanPwd=((MaxEndPointPropInfo)((MaxEndPointPropInfo)endpointProps.get("EJBPWD"))).getValue();
-    	String itimProfile=((MaxEndPointPropInfo)((MaxEndPointPropInfo)endpointProps.get("ITIMPROFILE"))).getValue();
-    	String notesProfile=((MaxEndPointPropInfo)((MaxEndPointPropInfo)endpointProps.get("NOTESPROFILE"))).getValue();
-    	String idFileLocation=((MaxEndPointPropInfo)((MaxEndPointPropInfo)endpointProps.get("IDFILELOCATION"))).getValue();
+    	String itimAdmin=(((MaxEndPointPropInfo)endpointProps.get("USERID")).getValue());
+    	String itimAdminPsswd=(((MaxEndPointPropInfo)endpointProps.get("PASSWD")).getValue());
+    	String itimURL=((MaxEndPointPropInfo)endpointProps.get("ENDPOINTURL")).getValue();
+    	String tenant=((MaxEndPointPropInfo)endpointProps.get("TENANTDN")).getValue();
+    	String org=((MaxEndPointPropInfo)endpointProps.get("ORGANIZATION")).getValue();
+    	String beanUser=((MaxEndPointPropInfo)endpointProps.get("EJBUSER")).getValue();
+    	String beanPwd=((MaxEndPointPropInfo)endpointProps.get("EJBPWD")).getValue();
+    	String itimProfile=((MaxEndPointPropInfo)endpointProps.get("ITIMPROFILE")).getValue();
+    	String notesProfile=((MaxEndPointPropInfo)endpointProps.get("NOTESPROFILE")).getValue();
+    	String idFileLocation=((MaxEndPointPropInfo)endpointProps.get("IDFILELOCATION")).getValue();
     	System.out.println("USERID="+itimAdmin+",PASSWORD=****,ENDPOINTURL="+itimURL);   	
     	
     	TIMIMService mytest = new TIMIMService();

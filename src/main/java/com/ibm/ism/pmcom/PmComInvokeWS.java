@@ -71,8 +71,8 @@ public class PmComInvokeWS implements ActionCustomClass {
 				// Any other type uses the channel named by the variable BPELCHNL_ plus the type;
 				// for example, type FOO reads BPELCHNL_FOO.
 				MaxVarServiceRemote maxVarService = 
-				(MaxVarServiceRemote)((MaxVarServiceRemote)MXServer.getMXServer().
-											  lookup("MAXVARS"));
+				(MaxVarServiceRemote)MXServer.getMXServer().
+											  lookup("MAXVARS");
 											  								   
 				channelName = maxVarService.getString(
 											  "BPELCHNL_"+pmpTypeMaxvalue,null);

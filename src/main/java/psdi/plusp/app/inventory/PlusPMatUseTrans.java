@@ -51,7 +51,7 @@ public class PlusPMatUseTrans extends MatUseTrans implements PlusPMatUseTransRem
 				}
 							
 				//get pluspcustomer's currencycode
-				MboRemote pluspcustomer = ((MboRemote)(owner.getMboSet("$WO_CUSTOMER","PLUSPCUSTOMER","customer = :pluspcustomer")).getMbo(0));
+				MboRemote pluspcustomer = owner.getMboSet("$WO_CUSTOMER","PLUSPCUSTOMER","customer = :pluspcustomer").getMbo(0);
 				if(pluspcustomer != null){
 					setValue("pluspcustcurcode",pluspcustomer.getString("currencycode"),11L);
 				}
@@ -138,7 +138,7 @@ public class PlusPMatUseTrans extends MatUseTrans implements PlusPMatUseTransRem
 						setValue(
 								"PLUSPLISTPRICE",
 								PluspPriceCalculator.getItemListPrice(
-										(MboRemote) wpmaterial, null), 11L);
+										wpmaterial, null), 11L);
 						// The first matching planned material sets the list price, and any later
 						// matches are ignored.
 						return;

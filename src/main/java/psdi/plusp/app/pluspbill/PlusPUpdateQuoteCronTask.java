@@ -123,7 +123,7 @@ public class PlusPUpdateQuoteCronTask extends SimpleCronTask
 
 				if (BidiUtils.isBidiEnabled())
 				{
-					args[0] = BidiUtils.buildAndPush((String)args[0], userInfo.getLangCode());
+					args[0] = BidiUtils.buildAndPush(args[0], userInfo.getLangCode());
 				}
 				MXException e = new MXApplicationException("workflow", key, args);
 				ms.getMbo(0).setValue("DESCRIPTION", e.getMessage());

@@ -26,8 +26,8 @@ class CraftPriceComparator implements Comparator<MboRemote>, Serializable
 		int cmpValue = 0;
 		try
 		{
-			MboRemote mbo1 = (MboRemote) o1;
-			MboRemote mbo2 = (MboRemote) o2;
+			MboRemote mbo1 = o1;
+			MboRemote mbo2 = o2;
 			int codeFlag1 = NULL;
 			int codeFlag2 = NULL;
 			codeFlag1 |= (mbo1.isNull("TRANSTYPE") 	 ? NULL : TRANSTYPE);

@@ -317,7 +317,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 	 */
 	public void validateStatus() throws MXException, RemoteException
 	{
-		MboRemote topOwner = (MboRemote)this.getOwner();
+		MboRemote topOwner = this.getOwner();
 		MboRemote thisOwner = topOwner;
 
 		if (topOwner == null)
@@ -333,7 +333,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 			}
 		}
 
-		String ownerStatus = (String) toInternalAgreeStatus(thisOwner.getString("status"));
+		String ownerStatus = toInternalAgreeStatus(thisOwner.getString("status"));
 		if (ownerStatus.equalsIgnoreCase("APPR") || ownerStatus.equalsIgnoreCase("EXPIRE")
 			|| ownerStatus.equalsIgnoreCase("SUSPND") || ownerStatus.equalsIgnoreCase("CANCEL")
 			|| ownerStatus.equalsIgnoreCase("CLOSE") || ownerStatus.equalsIgnoreCase("WSTART"))
@@ -363,7 +363,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPCRAFTMU");
 		if (targetSet == null)
 		{
-			targetSet = (MboSetRemote) getMboSet("PLUSPCRAFTMU");
+			targetSet = getMboSet("PLUSPCRAFTMU");
 		}
 
 		String sourceFields[] =
@@ -388,7 +388,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPCRAFTPRIC");
 		if (targetSet == null)
 		{
-			targetSet = (MboSetRemote) getMboSet("PLUSPCRAFTPRIC");
+			targetSet = getMboSet("PLUSPCRAFTPRIC");
 		}
 		String sourceFields[] =
 		{ "craft", "orgid" };
@@ -413,7 +413,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPSERVMU");
 		if (targetSet == null)
 		{
-			targetSet = (MboSetRemote) getMboSet("PLUSPSERVMU");
+			targetSet = getMboSet("PLUSPSERVMU");
 		}
 		// Source commodity maps to service and parent maps to servicegroup.
 		String sourceFields[] =
@@ -439,7 +439,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPTOOLSMU");
 		if (targetSet == null)
 		{
-			targetSet = (MboSetRemote) getMboSet("PLUSPTOOLSMU");
+			targetSet = getMboSet("PLUSPTOOLSMU");
 		}
 		// Source itemnum maps to tool; commoditygroup maps to itself.
 		String sourceFields[] =
@@ -465,7 +465,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPMATMU");
 		if (targetSet == null)
 		{
-			targetSet = (MboSetRemote) getMboSet("PLUSPMATMU");
+			targetSet = getMboSet("PLUSPMATMU");
 		}
 		// Source commodity maps to commodity and parent maps to commoditygroup.
 		String sourceFields[] =

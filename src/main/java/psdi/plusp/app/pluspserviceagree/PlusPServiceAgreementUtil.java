@@ -36,7 +36,7 @@ public class PlusPServiceAgreementUtil implements MboConstants, Serializable
     public PlusPServiceAgreementUtil(Mbo localCopy)
     {
         mbo = (PlusPServiceAgreementRemote) localCopy;
-        mboLocal = (Mbo)localCopy;
+        mboLocal = localCopy;
     }
 
 	/**

@@ -1107,9 +1107,9 @@ public class PlusPSalesOrder extends StatefulMbo implements PlusPSalesOrderRemot
         // The line set's change-status flag is forced on only while the line is fetched. It is
         // then restored, so the caller's own setting is kept.
         plsSet.setChangeStatus(true);
-        pbl = (MboRemote) plsSet.getMbo(0);
+        pbl = plsSet.getMbo(0);
         plsSet.setChangeStatus(changeStatus);
-        pbb = (MboRemote) ((PlusPBillBatchSetRemote) getMboSet("PLUSPBILLBATCH")).getMboWithoutTotalUpdate(0);
+        pbb = ((PlusPBillBatchSetRemote) getMboSet("PLUSPBILLBATCH")).getMboWithoutTotalUpdate(0);
 
         if (pbl != null && pbb != null) {
             Translate trans = MXServer.getMXServer().getMaximoDD().getTranslator();

@@ -402,7 +402,7 @@ public class PmCfgLifecycle extends PmCfgBaseMbo implements PmCfgLifecycleRemote
 				{
 					// replicate transation and map origin and target states
 					// to their new copies
-					MboRemote trans = (PmCfgLifecycleStateTransitionRemote) transItr.next();
+					MboRemote trans = transItr.next();
 					PmCfgLifecycleStateTransitionRemote transCopy = (PmCfgLifecycleStateTransitionRemote) trans.copy(transSetCopy);
 					
 					// remap origin

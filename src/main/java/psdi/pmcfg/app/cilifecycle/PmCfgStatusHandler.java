@@ -397,7 +397,7 @@ public class PmCfgStatusHandler extends StatusHandler implements PmCfgCIStatusVa
 	    }
 	    // Once set, lcCache is never cleared here, so a reclassification later in the handler's
 	    // life does not change which cache is consulted.
-	    this.lcCache = (LifecycleCache) lcCaches.get(lifecycle);
+	    this.lcCache = lcCaches.get(lifecycle);
 
 	    PmCfgLogHelper.debugExit(CLASS, methodName, "");
 	}

@@ -75,8 +75,8 @@ public class PmcfgReconCIResult extends ReconCIResult implements
 		// Summary is built from the result's RECONRESULTID.
 		String summary = getMaxMessage(RECONTICKET_MSG_GROUP, "SummaryTicketPrefix").getMessage(Long.toString(getLong(ATT_RECON_ID)));
 		// Flag value 2 is passed on these setValue calls; cireconrstkt below is set without it.
-		tkMbo.setValue("description_longdescription", (String)buildTicketDescription(), 2L);
-		tkMbo.setValue("description", (String)summary, 2L);
+		tkMbo.setValue("description_longdescription", buildTicketDescription(), 2L);
+		tkMbo.setValue("description", summary, 2L);
 		tkMbo.setValue("reportedpriority", TICKET_PRIORITY_DEFAULT, 2L);
 		tkMbo.setValue("cireconrstkt",getString(ATT_RECON_ID));
 		setTicketDefaultSiteOrg(tkMbo);
@@ -92,8 +92,8 @@ public class PmcfgReconCIResult extends ReconCIResult implements
 		// from the start.
 		workorderMbo.generateAutoKey();
 		workorderMbo.setValue("reportedby", getUserInfo().getUserName(), 2L);
-		workorderMbo.setValue("description", (String)summary, 2L);
-		workorderMbo.setValue("description_longdescription", (String)buildTicketDescription(), 2L);
+		workorderMbo.setValue("description", summary, 2L);
+		workorderMbo.setValue("description_longdescription", buildTicketDescription(), 2L);
 		workorderMbo.setValue("cireconrstkt",getString(ATT_RECON_ID));
 		setTicketDefaultSiteOrg(workorderMbo);
 		workorderMbo.setValue("wopriority", TICKET_PRIORITY_DEFAULT, 2L);

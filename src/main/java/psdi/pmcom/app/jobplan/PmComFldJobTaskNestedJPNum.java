@@ -140,12 +140,12 @@ public class PmComFldJobTaskNestedJPNum extends MAXTableDomain {
 	 * Gets the key map information from the cachedKeyMapHash
 	 */
 	private String[][] getCachedKeyMapFromHash(String sourceMboName) {
-		String[][] map = (String[][]) (String[][]) cachedKeyMapHash
+		String[][] map = (String[][]) cachedKeyMapHash
 				.get(sourceMboName == null ? "" : sourceMboName.toUpperCase());
 		// When exactly one mapping is cached and none matches the name, the entry stored under ""
 		// is used.
 		if (map == null && cachedKeyMapHash.size() == 1)
-			map = (String[][]) (String[][]) cachedKeyMapHash.get("");
+			map = (String[][]) cachedKeyMapHash.get("");
 		return map;
 	}
 

@@ -199,7 +199,7 @@ public class TLOAMAsset extends Asset implements TLOAMAssetRemote {
 
         String topMostAncestor = null;
 
-        String[] ancestors = DataSetGroupFieldUtils.getAllLevelAncestorIds((MboRemote) mbo, classStructId, false);
+        String[] ancestors = DataSetGroupFieldUtils.getAllLevelAncestorIds(mbo, classStructId, false);
         if (ancestors.length > 0) {
             int count = ancestors.length;
             topMostAncestor = ancestors[count - 1];
@@ -341,7 +341,7 @@ public class TLOAMAsset extends Asset implements TLOAMAssetRemote {
 
             // create a generic ci for an asset without a ci link
 
-            MboSet ciSet = (MboSet) ((MboSet) this.getMboServer().getMboSet("CI", this.getUserInfo()));
+            MboSet ciSet = (MboSet) this.getMboServer().getMboSet("CI", this.getUserInfo());
             try {
             CIRemote linkCI = (CIRemote) ciSet.add();
 

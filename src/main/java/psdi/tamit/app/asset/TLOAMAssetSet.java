@@ -449,7 +449,7 @@ public class TLOAMAssetSet extends AssetSet implements TLOAMAssetSetRemote
 			// Recalculate capacity for all applicable licenses
 			for (int n=0; n<recalc.size(); n++)
 			{
-				LicenseSetRemote licSet = (LicenseSetRemote)recalc.get(n);
+				LicenseSetRemote licSet = recalc.get(n);
 				licSet.reset();
 				
 				// Now recalculate the capacity

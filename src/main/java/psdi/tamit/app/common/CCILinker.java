@@ -317,7 +317,7 @@ public class CCILinker
             StringBuffer where = new StringBuffer();
 
             while (it.hasNext()) {
-                Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
+                Map.Entry<String, List<String>> entry = it.next();
                 String siteid = entry.getKey();
 
                 if (where.length() > 0) {
@@ -1106,15 +1106,15 @@ public class CCILinker
             }
 
             String linkrule = item.linkRule.getExpressionTag();
-            String assetnum = (String) assetValue.getValue("assetnum");
-            String siteid = (String) assetValue.getValue("siteid");
+            String assetnum = assetValue.getValue("assetnum");
+            String siteid = assetValue.getValue("siteid");
             String orgid = null;
             // orgid is optional on the asset data; if reading it throws, it is left null.
             try {
-                orgid = (String) assetValue.getValue("orgid");
+                orgid = assetValue.getValue("orgid");
             } catch (Exception e) {
             }
-            String cinum = (String) ciValue.getValue("cinum");
+            String cinum = ciValue.getValue("cinum");
 
             LinkResult result = new LinkResult();
             result.cinum = cinum;
@@ -1141,12 +1141,12 @@ public class CCILinker
             String cinum = null, assetnum = null, siteid = null, orgid = null;
 
             if (reconInfo.isDataSet1Leading()) {
-                cinum = (String) item.getValue("cinum");
+                cinum = item.getValue("cinum");
             } else {
-                assetnum = (String) item.getValue("assetnum");
-                siteid = (String) item.getValue("siteid");
+                assetnum = item.getValue("assetnum");
+                siteid = item.getValue("siteid");
                 try {
-                    orgid = (String) item.getValue("orgid");
+                    orgid = item.getValue("orgid");
                 } catch (Exception e) {
                 }
             }
@@ -1175,12 +1175,12 @@ public class CCILinker
             String cinum = null, assetnum = null, siteid = null, orgid = null;
 
             if (reconInfo.isDataSet1Leading()) {
-                cinum = (String) item.getValue("cinum");
+                cinum = item.getValue("cinum");
             } else {
-                assetnum = (String) item.getValue("assetnum");
-                siteid = (String) item.getValue("siteid");
+                assetnum = item.getValue("assetnum");
+                siteid = item.getValue("siteid");
                 try {
-                    orgid = (String) item.getValue("orgid");
+                    orgid = item.getValue("orgid");
                 } catch (Exception e) {
                 }
             }

@@ -100,7 +100,7 @@ public class NRSNamingAttributeCleanser
         {            
             for(int i = 0; i < attributeMaps.length; i++)
             {
-                HashMap classMap = (HashMap) attributeMaps[i];
+                HashMap classMap = attributeMaps[i];
                 if(classMap!=null)
                 {    
                     Iterator it = classMap.entrySet().iterator();

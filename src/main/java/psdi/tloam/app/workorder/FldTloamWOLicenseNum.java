@@ -42,7 +42,7 @@ public class FldTloamWOLicenseNum extends MAXTableDomain
 		setRelationship("tloamlicense", licenseCrit + " and " + orgCrit);
 		
 		// For a zombie mbo the lookup list is not filtered by orgid.
-		if (!((Mbo)mbo).isZombie())
+		if (!mbo.isZombie())
 		{
 			setListCriteria(notCancelledCrit + " and " + orgCrit);		
 		}

@@ -34,7 +34,7 @@ public class FldWPLicenseLicenseNum extends MAXTableDomain
 
     	activeCrit = "tloamlicense.status in (" + activeStatuses + ")";
 		// For a zombie mbo the list is not limited to active licenses.
-		if (!((Mbo)mbo).isZombie())
+		if (!mbo.isZombie())
 		{
 			setListCriteria(activeCrit);		
 		}

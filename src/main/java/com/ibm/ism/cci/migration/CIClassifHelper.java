@@ -149,7 +149,7 @@ public class CIClassifHelper {
 
         // Blank or unknown ids return null rather than an error.
         if (!isNull(classid) && idHierarchyMap.containsKey(classid)) {
-            return (String)idHierarchyMap.get(classid);
+            return idHierarchyMap.get(classid);
         } 
 
         return null;
@@ -234,7 +234,7 @@ public class CIClassifHelper {
 
 	if (!isNull(hp)) {
 	    if (hierarchyIdMap.containsKey(hp)) {
-		classid = (String) hierarchyIdMap.get(hp);
+		classid = hierarchyIdMap.get(hp);
 	    } else {
 		MboRemote classStructure = getClassStructureMbo(hp, user);
 		if (classStructure != null) {

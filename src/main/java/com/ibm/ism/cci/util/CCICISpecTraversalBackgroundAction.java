@@ -436,7 +436,7 @@ public class CCICISpecTraversalBackgroundAction implements ITraversableBackgroun
                     Iterator<TraversalState> it = failedStates.iterator();
 
                     while (it.hasNext()) {
-                        TraversalState failedstate = (TraversalState) it.next();
+                        TraversalState failedstate = it.next();
                         // Failed states with no exception are skipped and use up no number.
                         if (failedstate.exception != null) {
 

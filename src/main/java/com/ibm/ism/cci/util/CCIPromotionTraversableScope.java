@@ -355,7 +355,7 @@ public class CCIPromotionTraversableScope implements ITraversableScope, CCICICon
             	// check primary customer for classification restrictions
             	if(actCI.isNull("pluspcustomer") && promotionScope.isPropagateCustomerToActCI()){
             		// use top level relationship in case of actCI rollup to check customer
-            		customer = (String) promotionScope.getTopLevelActualCIPrimaryCustomers().get(topLevelActCI.getString("actcinum"));
+            		customer = promotionScope.getTopLevelActualCIPrimaryCustomers().get(topLevelActCI.getString("actcinum"));
             		PmCciLogHelper.debugNote(CLASS, METHOD, "ActCI customer was null on ActCI "+actCI.getString("actcinum") +". Getting customer from top level: "
             												+topLevelActCI.getString("actcinum"));
             	}

@@ -117,7 +117,7 @@ public class PMCOM_JOBPLAN_InProcess extends StatefulMicSetIn {
 			            Iterator itr = map.entrySet().iterator();
 			            while(itr.hasNext()){
 			                Map.Entry<String, ArrayList> mapEntry=(Map.Entry)itr.next();
-			                String mapID = (String)mapEntry.getKey();
+			                String mapID = mapEntry.getKey();
 			                ArrayList mapValue= mapEntry.getValue();
 			                INTEGRATIONLOGGER.debug("Map key: "+mapID+" Value: "+mapValue.toString());
 			            }

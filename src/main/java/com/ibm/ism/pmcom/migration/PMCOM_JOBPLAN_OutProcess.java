@@ -83,7 +83,7 @@ public class PMCOM_JOBPLAN_OutProcess extends MicSetOut {
 		            Iterator itr = map.entrySet().iterator();
 		            while(itr.hasNext()){
 		                Map.Entry<String, ArrayList> mapEntry=(Map.Entry)itr.next();
-		                String mapID = (String)mapEntry.getKey();
+		                String mapID = mapEntry.getKey();
 		                ArrayList mapValue= mapEntry.getValue();
 		                INTEGRATIONLOGGER.debug("Map key: "+mapID+" Value: "+mapValue.toString());
 		            }

@@ -1097,7 +1097,7 @@ public class TraversalManager extends ThreadGroup {
 
                         try {
                             synchronized(this.uInfos) {
-                                uInfo = (UserInfo)this.uInfos.remove(0);
+                                uInfo = this.uInfos.remove(0);
                             }
                         } catch (Exception e) {
                             try {
@@ -1240,7 +1240,7 @@ public class TraversalManager extends ThreadGroup {
                 if(this == TraversalManager.this.runningQueueableJob) {
                     TraversalManager.this.runningQueueableJob = null;
                     if(TraversalManager.queuedJobs.size() > 0) {
-                        TraversalManager.this.runningQueueableJob = (TraversalManager.Controller)TraversalManager.queuedJobs.poll();
+                        TraversalManager.this.runningQueueableJob = TraversalManager.queuedJobs.poll();
                         if(LogHelper.isDebugEnabled("maximo.application.ccmdb.multithread")) {
                             LogHelper.debugNote("maximo.application.ccmdb.multithread", TraversalManager.this.TM_CLASSNAME, METHOD, "Getting job from queue: " + TraversalManager.this.runningQueueableJob.name);
                         }

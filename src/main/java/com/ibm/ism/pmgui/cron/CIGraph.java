@@ -151,7 +151,7 @@ public class CIGraph {
 		log("printLinks", "\nStart:" + cinum);
 		for (int i = 0; i < links.size(); i++) {
 
-			CILink l = (CILink) links.get(i);
+			CILink l = links.get(i);
 
 			log("printLinks", l.getFromCI().cinum + "<----------------"
 					+ l.getPath() + "------------>" + l.getToCI().cinum);

@@ -48,7 +48,7 @@ public class CIMain {
 			Iterator<String> it = relatedCis.iterator();
 			while (it.hasNext()) {
 
-				String nextCiNum = (String) it.next();
+				String nextCiNum = it.next();
 				// CIs reached again, including cycles such as DCMJ21 back to WINXP123, are skipped
 				// rather than linked twice.
 				if (graph.notVisited(nextCiNum)) {

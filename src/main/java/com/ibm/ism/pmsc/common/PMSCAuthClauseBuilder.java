@@ -142,7 +142,7 @@ public abstract class PMSCAuthClauseBuilder {
 			// hidden.
 			boolean hide = true;
 			if (allCats.containsKey(mbo.getString("itemsetid"))) {
-				HashSet<String> catsInSet = (HashSet<String>) allCats.get(mbo
+				HashSet<String> catsInSet = allCats.get(mbo
 						.getString("itemsetid"));
 				if (catsInSet.contains(mbo.getString("itemnum"))) {
 					hide = false;
@@ -252,7 +252,7 @@ public abstract class PMSCAuthClauseBuilder {
 				// Revocations for itemsets with no granted offerings are ignored. Removing an
 				// absent itemnum is harmless.
 				if (offerings.containsKey(itemsetid)) {
-					HashSet<String> offs = (HashSet<String>) offerings
+					HashSet<String> offs = offerings
 							.get(itemsetid);
 					log.debugNote(CLASSNAME, METHOD, "itemnum exists in list: "
 							+ offs.contains(itemnum));
@@ -366,7 +366,7 @@ public abstract class PMSCAuthClauseBuilder {
 				log.debugNote(CLASSNAME, METHOD, "tying to remove itemnum "
 						+ itemnum + " in itemset " + itemsetid);
 				if (offerings.containsKey(itemsetid)) {
-					HashSet<String> offs = (HashSet<String>) offerings
+					HashSet<String> offs = offerings
 							.get(itemsetid);
 					log.debugNote(CLASSNAME, METHOD, "itemnum exists in list: "
 							+ offs.contains(itemnum));
@@ -384,7 +384,7 @@ public abstract class PMSCAuthClauseBuilder {
 
 			// Hidden unless the itemnum remains in its itemsetid's set after revocations.
 			if (offerings.containsKey(mbo.getString("itemsetid"))) {
-				HashSet<String> offsInSet = (HashSet<String>) offerings.get(mbo
+				HashSet<String> offsInSet = offerings.get(mbo
 						.getString("itemsetid"));
 				if (offsInSet.contains(mbo.getString("itemnum"))) {
 					hide = false;
@@ -455,7 +455,7 @@ public abstract class PMSCAuthClauseBuilder {
 				itemsetid = offeringsInCat.getString(key2);
 				// get list of offerings for itemsetid
 				if (offeringsFromCatalogs.containsKey(itemsetid)) {
-					list = (HashSet<String>) offeringsFromCatalogs
+					list = offeringsFromCatalogs
 							.get(itemsetid);
 				} else {
 					list = new HashSet<String>();
@@ -517,7 +517,7 @@ public abstract class PMSCAuthClauseBuilder {
 			log.debugNote(CLASSNAME, METHOD,
 					"Getting offerings for itemsetid " + itemsetid);
 			log.debugNote(CLASSNAME, METHOD, "query is " + query.toString());
-			set = (HashSet<String>) objects.get(itemsetid);
+			set = objects.get(itemsetid);
 			i = set.iterator();
 
 			boolean first = true;

@@ -32,7 +32,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 		final String METHOD = "applyCustomAction";
 		log.debugEntry(CLASSNAME, METHOD, mbo, params);
 
-		MboRemote sr = (MboRemote) mbo;
+		MboRemote sr = mbo;
 		MboSetRemote childWoSet = null;
 
 		try {
@@ -45,7 +45,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 				if (iter != null) {
 					while (iter.hasMoreElements()) {
 
-						MboRemote woMbo = (MboRemote) iter.nextElement();
+						MboRemote woMbo = iter.nextElement();
 						copySRToWO(mbo, woMbo);
 					}
 				}
@@ -56,7 +56,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 
 			// Child work orders are linked by origrecordid and class, not through a relationship;
 			// the woclass subquery leaves out activities, which were already handled above.
-			woSet = (MboSetRemote) MXServer.getMXServer().getMboSet("WORKORDER", sr.getUserInfo());
+			woSet = MXServer.getMXServer().getMboSet("WORKORDER", sr.getUserInfo());
 			childWoSet = woSet;
 			SqlFormat sqf = new SqlFormat(sr,
 					"origrecordid=:ticketid and origrecordclass=:class and woclass in (select value from synonymdomain where domainid ='WOCLASS' and maxvalue !='ACTIVITY')"); // $NON-NLS-1$ //$NON-NLS-2$
@@ -69,7 +69,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 				if (iter != null) {
 					while (iter.hasMoreElements()) {
 
-						MboRemote woMbo = (MboRemote) iter.nextElement();
+						MboRemote woMbo = iter.nextElement();
 						copySRToWO(mbo, woMbo);
 					}
 				}
@@ -117,7 +117,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 
 		if (iter != null) {
 			while (iter.hasMoreElements()) {
-				MboRemote ticketSpec = (MboRemote) iter.nextElement();
+				MboRemote ticketSpec = iter.nextElement();
 				log.debugNote(CLASSNAME, METHOD,
 						"Processing ticketSpec attr: " + ticketSpec.getString("assetattrid"));
 

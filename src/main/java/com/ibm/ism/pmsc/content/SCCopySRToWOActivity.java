@@ -37,7 +37,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 		final String METHOD = "applyCustomAction";
 		log.debugEntry(CLASSNAME, METHOD, mbo, params);
 
-		MboRemote sr = (MboRemote) mbo;
+		MboRemote sr = mbo;
 
 		// params[0] names the crossover domain; null or empty ends the action without changes.
 		String crossoverDomain = (String) params[0];
@@ -58,7 +58,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 				if (iter != null) {
 					while (iter.hasMoreElements()) {
 
-						MboRemote woMbo = (MboRemote) iter.nextElement();
+						MboRemote woMbo = iter.nextElement();
 						copySRToWOFromCODomain(mbo, woMbo, crossoverDomain);
 					}
 				}
@@ -67,7 +67,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 			// sr may have child work orders
 			woSet = null;
 
-			woSet = (MboSetRemote) MXServer.getMXServer().getMboSet("WORKORDER", sr.getUserInfo());
+			woSet = MXServer.getMXServer().getMboSet("WORKORDER", sr.getUserInfo());
 			// Child work orders are found by origin record; activities are left out here because
 			// the WOACTIVITY loop above already covered them.
 			SqlFormat sqf = new SqlFormat(sr,
@@ -81,7 +81,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 				if (iter != null) {
 					while (iter.hasMoreElements()) {
 
-						MboRemote woMbo = (MboRemote) iter.nextElement();
+						MboRemote woMbo = iter.nextElement();
 						copySRToWOFromCODomain(mbo, woMbo, crossoverDomain);
 					}
 				}

@@ -31,7 +31,7 @@ public class FldCRRequestedFor extends FldPersonID {
 	 * @exception RemoteException
 	 */
 	public void action() throws MXException, RemoteException {
-		 ((PmScCR)(PmScCR)getMboValue().getMbo()).setFldPluspCustomer();
+		 ((PmScCR)getMboValue().getMbo()).setFldPluspCustomer();
 		super.action();
 	}
 }

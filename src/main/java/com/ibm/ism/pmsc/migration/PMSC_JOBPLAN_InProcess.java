@@ -58,7 +58,7 @@ public class PMSC_JOBPLAN_InProcess extends StatefulMicSetIn {
 				}
 				for (int i = 0; i < keySize; i++)
 				{
-					StructureObject s = (StructureObject)((StructureObject) jpkeys.get(i));
+					StructureObject s = (StructureObject) jpkeys.get(i);
 
 					if (INTEGRATIONLOGGER.isDebugEnabled()) {
 						INTEGRATIONLOGGER.debug("source jobplanid="+ s.getCurrentDataAsInt("JOBPLANID"));

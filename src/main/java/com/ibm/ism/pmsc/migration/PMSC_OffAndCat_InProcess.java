@@ -236,7 +236,7 @@ public class PMSC_OffAndCat_InProcess extends StatefulMicSetIn {
     
     // For PMSCOFFERING targets, look up the templateid by its external reference id.
     if ( tableName.equals("PMSCOFFERING") ) {
-      ((OfferingRemote)(OfferingRemote)mbo).setIsForDMTarget(true);
+      ((OfferingRemote)mbo).setIsForDMTarget(true);
 
       // TEMPLATEID in the message is an external reference. It is resolved to the local templateid
       // through TKTEMPLATE.EXTERNALREFID.
@@ -300,7 +300,7 @@ public class PMSC_OffAndCat_InProcess extends StatefulMicSetIn {
 	    }
 	    
 	    // Get current date
-	    final Date today = new Date(((AppService)getMboServer()).getMXServer().getDate().getTime());
+	    final Date today = new Date(getMboServer().getMXServer().getDate().getTime());
 	    
 	    ((Item)setMbo).changeStatus(stat,rolldown,today,memo, 0L);
   }

@@ -53,7 +53,7 @@ public class PmScFldCRShoppingCartItems extends MboValueAdapter
     myLog.debugEntry(CLASSNAME, METHOD);
     
     // Get the message text for Items String
-    Mbo crMbo = (Mbo) getMboValue().getMbo();
+    Mbo crMbo = getMboValue().getMbo();
   
     // get the Items label string
     MboSetRemote labels = MXServer.getMXServer().getMboSet("MAXLABELS", crMbo.getUserInfo());

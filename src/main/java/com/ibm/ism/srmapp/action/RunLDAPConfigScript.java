@@ -36,14 +36,14 @@ public class RunLDAPConfigScript implements ActionCustomClass
 		int exitValue = -1;
 		try
 		{
-			sdaConfigLogSet = (MboSetRemote) sdaConfig.getMboSet("SDAMSADCONFIGLOG");
+			sdaConfigLogSet = sdaConfig.getMboSet("SDAMSADCONFIGLOG");
 			sdaConfigLog = (Mbo)sdaConfigLogSet.add();
 			sdaConfigLog.setValue("STATUS",sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS","RUNNING",sdaConfigLog));
 			sdaConfigLog.setValue("RUNDATETIME",new java.util.Date());
 			sdaConfigLog.setValue("TYPE", "MSAD");
 			sdaConfigLogSet.save();
 			// The log row is re-read by its generated id so later updates go to the saved record.
-			sdaConfigLogSet = (MboSetRemote) mbo.getMboSet("$SDACONFIGLOGSET", "SDACONFIGLOG","SDACONFIGLOGID="+sdaConfigLog.getInt("SDACONFIGLOGID"));
+			sdaConfigLogSet = mbo.getMboSet("$SDACONFIGLOGSET", "SDACONFIGLOG","SDACONFIGLOGID="+sdaConfigLog.getInt("SDACONFIGLOGID"));
 			sdaConfigLog = (Mbo)sdaConfigLogSet.getMbo(0);
 			String scriptPathName =( (String)args[1]);
 			// Keeps only the text after the last '/'; a path with no slash is kept whole.
@@ -141,7 +141,7 @@ public class RunLDAPConfigScript implements ActionCustomClass
 		byte[] errorBuffer = new byte[errVec.size()];
 		for (int i = 0 ; i<errVec.size() ; i++)
 		{
-			Byte errByteWrapper = (Byte)errVec.elementAt(i);
+			Byte errByteWrapper = errVec.elementAt(i);
 			errorBuffer[i]= (byte)errByteWrapper;
 		}
 		try{

@@ -28,7 +28,7 @@ public class RunSCConfigScript implements ActionCustomClass
 	public void applyCustomAction(MboRemote sdaConfigMbo, Object[] arguments) throws MXException, RemoteException
 	{
 		
-		MXLogger myLogger = (MXLogger) MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
+		MXLogger myLogger = MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
 		SDAConfig sdaConfig = null;
 	    if (sdaConfigMbo instanceof SDAConfig) {
 	    	sdaConfig = (SDAConfig) sdaConfigMbo;
@@ -161,14 +161,14 @@ public class RunSCConfigScript implements ActionCustomClass
 			byte outBuffer[] = new byte[outVec.size()];
 			for( int i = 0; i < outVec.size(); i++ )
 			{
-				Byte outByteWrapper = (Byte) outVec.elementAt( i );
+				Byte outByteWrapper = outVec.elementAt( i );
 				outBuffer[i] = outByteWrapper;
 			}
 						
 			byte errorBuffer[] = new byte[errVec.size()];
 			for( int i = 0; i < errVec.size(); i++ )
 			{
-				Byte errByteWrapper = (Byte)errVec.elementAt( i );
+				Byte errByteWrapper = errVec.elementAt( i );
 				errorBuffer[i] = errByteWrapper;
 			}
 			
@@ -228,7 +228,7 @@ public class RunSCConfigScript implements ActionCustomClass
 	@SuppressWarnings("deprecation")
 	public String getMaximoInstallLoc() throws MXException, RemoteException
 	{
-		MXLogger sdaLogger = (MXLogger) MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
+		MXLogger sdaLogger = MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
         MXServer mxServer = MXServer.getMXServer();
         MboSetRemote propSet = mxServer.getMboSet("MAXPROPVALUE", mxServer.getSystemUserInfo());
         propSet.setWhere("propname='Maximo.InstallLocation'");

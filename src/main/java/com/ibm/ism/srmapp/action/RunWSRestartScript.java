@@ -38,7 +38,7 @@ public class RunWSRestartScript implements ActionCustomClass
 
 	public void applyCustomAction(MboRemote pSDAConfig, Object[] pArguments) throws MXException, RemoteException 
 	{
-		MXLogger logger = (MXLogger)MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
+		MXLogger logger = MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
 		SDAConfig sdaConfig = null;
 	    if (pSDAConfig instanceof SDAConfig) {
 	    	sdaConfig = (SDAConfig) pSDAConfig;
@@ -154,14 +154,14 @@ public class RunWSRestartScript implements ActionCustomClass
 				byte outBuffer[] = new byte[outputVector.size()];
 				for( int i = 0; i < outputVector.size(); i++ )
 				{
-					Byte outByteWrapper = (Byte) outputVector.elementAt( i );
+					Byte outByteWrapper = outputVector.elementAt( i );
 					outBuffer[i] = outByteWrapper;
 				}
 							
 				byte errorBuffer[] = new byte[errorVector.size()];
 				for( int i = 0; i < errorVector.size(); i++ )
 				{
-					Byte errByteWrapper = (Byte)errorVector.elementAt( i );
+					Byte errByteWrapper = errorVector.elementAt( i );
 					errorBuffer[i] = errByteWrapper;
 				}
 				

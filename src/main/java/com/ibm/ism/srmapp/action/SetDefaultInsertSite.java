@@ -65,10 +65,10 @@ public class SetDefaultInsertSite implements ActionCustomClass
         for (int i = 0; (tempmbo = orgSet.getMbo(i)) != null; i++)
             if (activeSiteFound == false)
             {
-                MboRemote orgMbo = (MboRemote) tempmbo;
+                MboRemote orgMbo = tempmbo;
                 if (orgMbo.getBoolean("ACTIVE"))
                 {
-                    siteSet = (MboSetRemote) orgMbo.getMboSet("SITE");
+                    siteSet = orgMbo.getMboSet("SITE");
                     // If no active site is found, siteMbo ends null here and nothing is set.
                     for (int j = 0; (siteMbo = siteSet.getMbo(j)) != null; j++)
                     {

@@ -99,8 +99,8 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 		int hour = (int)ticketHoldtime;
 		// accumulatedholdtime is read as fractional hours and converted to whole minutes. For
 		// example, 2.5 gives 2*60 + round(0.5*60) = 150, and 1.99 gives 60 + round(59.4) = 119.
-		double minutes = (double)ticketHoldtime - (double)hour;
-		minutes = Math.round((double)minutes * 60d);
+		double minutes = ticketHoldtime - (double)hour;
+		minutes = Math.round(minutes * 60d);
 		
 		ticketHoldtime = (hour * 60) + minutes;
 		
@@ -627,7 +627,7 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	    
 	    // The commitment duration is truncated to whole minutes. Positive hold minutes are then
 	    // added before walking the calendar.
-	    int totalMinutes = (int)DateUtility.convertToMinutes(value, uom);
+	    int totalMinutes = DateUtility.convertToMinutes(value, uom);
 
 	    if (SLAHoldTimeInMinutes != 0 && SLAHoldTimeInMinutes > 0){
 	     totalMinutes += SLAHoldTimeInMinutes;
@@ -650,7 +650,7 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 			// own calendar fields are used instead.
 			method = getClass().getMethod("getCalendarToUse", types);
 			Object result = method.invoke(this, sla, mbo);
-			calendarToUse = (String[]) (String[])result;
+			calendarToUse = (String[])result;
 			
 		} catch (Exception e) {
 			comLogger.errorNote(SLAHoldFinder.class, "calculateDate", "--SP HF is not installed, NO TIME ZONE FEATURES AVAILABLE " + e.getMessage() );
@@ -848,7 +848,7 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 		try {
 			method = getClass().getMethod("getCalendarToUse", types);
 			Object result = method.invoke(this, sla, mbo);
-			calendarToUse = (String[]) (String[])result;
+			calendarToUse = (String[])result;
 			
 		} catch (Exception e) {
 			comLogger.errorNote(SLAHoldFinder.class, "calculateSLAHoldTimeAccumlation", "--SP HF is not installed, NO TIME ZONE FEATURES AVAILABLE " + e.getMessage() );

@@ -277,7 +277,7 @@ public class PmtcoFldTkBBoardMsg extends MboValueAdapter {
 	comLogger.debugExit(CLASS,"getBBServiceNotices");
 	// The where clause already has the current date bound, so the set is read with the date at the
 	// time of this call.
-	return (MboSetRemote) ticketMbo.getMboSet("$PMTCOBBAUDTK", "BULLETINBOARD", sql.format());
+	return ticketMbo.getMboSet("$PMTCOBBAUDTK", "BULLETINBOARD", sql.format());
     }
 
     /**
@@ -317,7 +317,7 @@ public class PmtcoFldTkBBoardMsg extends MboValueAdapter {
 		classificationAttr = "classificationid";
 	    }
 
-	    for (int i = 0; ((MboRemote) (multiAssetLocCIMbo = multiAssetLocCISet.getMbo(i))) != null; i++) {
+	    for (int i = 0; (multiAssetLocCIMbo = multiAssetLocCISet.getMbo(i)) != null; i++) {
 		// Rows marked for deletion are ignored, so they add no conditions and are left out of the
 		// row and field counts.
 		if (multiAssetLocCIMbo.toBeDeleted()) {

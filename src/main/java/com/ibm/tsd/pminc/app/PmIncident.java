@@ -227,7 +227,7 @@ public class PmIncident extends PlusPIncident implements PmIncidentRemote {
 				String statusList = getStatusListName();
 				Vector<?> list = getTranslator().getValuesVector(statusList, null, null);
 				for (Iterator<?> valuesiterator = list.iterator(); valuesiterator.hasNext();) {
-					String[] value = (String[]) (String[]) valuesiterator.next(); 
+					String[] value = (String[]) valuesiterator.next(); 
 					// Element 1 of each status-list entry is compared with the requested status;
 					// the first match triggers a direct changeStatus() and ends the loop.
 					if(value[1].equals(status)){

@@ -106,7 +106,7 @@ public class ResponseSet extends MboSet implements ResponseSetRemote
           // The map key is the question id; the value is either an answer id string or a Vector
           // holding free-form text.
           questoinId = (String)me.getKey();
-          Object tempValue = (Object)me.getValue();
+          Object tempValue = me.getValue();
           
           // A free-form row is saved with an empty answerId.
           if(tempValue instanceof Vector) // IT'S FREE FORM, add response free form mbo

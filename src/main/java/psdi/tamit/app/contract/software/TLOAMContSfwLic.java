@@ -40,7 +40,7 @@ public  class TLOAMContSfwLic extends Mbo implements
 		
 		// The contract and line ids come from the resolved contract line. getContractLine throws
 		// if there is none, so add fails rather than leaving the ids empty.
-		TLOAMSFWViewLineRemote contLine = (TLOAMSFWViewLineRemote) this.getContractLine();
+		TLOAMSFWViewLineRemote contLine = this.getContractLine();
 		this.setValue("contractid", contLine.getContract().getLong("contractid"), MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
 		this.setValue("contractlineid", contLine.getLong("contractlineid"), MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
 		tamitLogHelper.debugExit(CLASS, METHOD, "");
@@ -98,7 +98,7 @@ public  class TLOAMContSfwLic extends Mbo implements
 		final String METHOD = "applyDeleteUndeleteToContract";
 		tamitLogHelper.debugEntry(CLASS, METHOD, "");
 
-		 TLOAMSFWViewLineRemote contractLine = (TLOAMSFWViewLineRemote)getContractLine();
+		 TLOAMSFWViewLineRemote contractLine = getContractLine();
 		  ((SFWViewLine)contractLine).setSFWLicensed(getThisMboSet());
 
 		  MboRemote ContlineOwnerMbo = contractLine.getContract();
@@ -119,7 +119,7 @@ public  class TLOAMContSfwLic extends Mbo implements
 		if ((ownerMbo != null) && (ownerMbo instanceof SFWViewLine)) {
 		  getContractLine().setSFWLicensed(getThisMboSet());
 		  
-		  TLOAMSFWViewRemote ContlineOwnerMbo = (TLOAMSFWViewRemote) getContractLine().getContract();
+		  TLOAMSFWViewRemote ContlineOwnerMbo = getContractLine().getContract();
 		  ContlineOwnerMbo.setFullyLic(((SFWViewLine) ownerMbo).getThisMboSet());
 		}
 
@@ -134,11 +134,11 @@ public  class TLOAMContSfwLic extends Mbo implements
 		// Remote failures are printed and swallowed, so deletion goes ahead. Errors raised by
 		// canDeleteAssociation still block it.
 		try {
-			TLOAMSFWViewLineRemote contractline = (TLOAMSFWViewLineRemote) getContractLine();
+			TLOAMSFWViewLineRemote contractline = getContractLine();
 			if (contractline == null) {
 				return;
 			} else {
-				TLOAMSFWViewRemote contsw 	= 	(TLOAMSFWViewRemote) contractline.getContract();
+				TLOAMSFWViewRemote contsw 	= 	contractline.getContract();
 				contsw.canDeleteAssociation();
 			}
 		} catch (RemoteException ex) {

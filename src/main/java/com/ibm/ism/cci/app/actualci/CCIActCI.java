@@ -173,9 +173,9 @@ public class CCIActCI extends ActCI implements CCIActCIRemote, CCICIConstants {
 				boolean targetActCI = true;
 
 				if (!mbo.getString("sourceci").equals(this.getString("actcinum"))) {
-					childActCI = (CCIActCI) (CCIActCI) mbo.getMboSet("SOURCEACTCI").getMbo(0);
+					childActCI = (CCIActCI) mbo.getMboSet("SOURCEACTCI").getMbo(0);
 				} else {
-					childActCI = (CCIActCI) (CCIActCI) mbo.getMboSet("TARGETACTCI").getMbo(0);
+					childActCI = (CCIActCI) mbo.getMboSet("TARGETACTCI").getMbo(0);
 					targetActCI = false;
 				}
 
@@ -510,7 +510,7 @@ public class CCIActCI extends ActCI implements CCIActCIRemote, CCICIConstants {
 						addToMboSetWarnings(err.exception, METHOD);
 
 					for (Iterator<Throwable> it = err.ignoredErrors.iterator(); it.hasNext();)
-						addToMboSetWarnings((Throwable) it.next(), METHOD);
+						addToMboSetWarnings(it.next(), METHOD);
 				}
 			}
 
@@ -564,7 +564,7 @@ public class CCIActCI extends ActCI implements CCIActCIRemote, CCICIConstants {
 				Iterator<Map.Entry<String, CCILinkResults>> it = entrySet.iterator();
 
 				while (it.hasNext()) {
-					Map.Entry<String, CCILinkResults> me = (Map.Entry<String, CCILinkResults>) it.next();
+					Map.Entry<String, CCILinkResults> me = it.next();
 					String currActCINum = me.getKey();
 					CCILinkResults linkResult = me.getValue();
 
@@ -707,7 +707,7 @@ public class CCIActCI extends ActCI implements CCIActCIRemote, CCICIConstants {
 								+ " for exception: " + err.exception.getMessage());
 				}
 				for (Iterator<Throwable> it = err.ignoredErrors.iterator(); it.hasNext();)
-					addToMboSetWarnings((Throwable) it.next(), METHOD);
+					addToMboSetWarnings(it.next(), METHOD);
 			}
 		}
 
@@ -784,7 +784,7 @@ public class CCIActCI extends ActCI implements CCIActCIRemote, CCICIConstants {
 					addToMboSetWarnings(err.exception, METHOD);
 
 				for (Iterator<Throwable> it = err.ignoredErrors.iterator(); it.hasNext();)
-					addToMboSetWarnings((Throwable) it.next(), METHOD);
+					addToMboSetWarnings(it.next(), METHOD);
 			}
 		}
 
@@ -856,7 +856,7 @@ public class CCIActCI extends ActCI implements CCIActCIRemote, CCICIConstants {
 				scope.getNextItems(node, userInfo);
 				for (Iterator<MboRemote> nextNodeIterator = node.nextNodes.iterator(); nextNodeIterator
 						.hasNext();) {
-					MboRemote nextMbo = (MboRemote) nextNodeIterator.next();
+					MboRemote nextMbo = nextNodeIterator.next();
 					String nextMboID = getNodesUniqueName(nextMbo);
 					PmCciLogHelper.debugNote(CLASS, METHOD, "checking next node, " + nextMboID);
 					// Nodes without a readable name are skipped rather than queued.

@@ -608,7 +608,7 @@ public class CCIActCISet extends ActCISet implements CCIActCISetRemote,
                             else
                             {
                                 for (int i = 0; i < results.size(); i++) {
-                                    CCIPromotionResults promotionResult = (CCIPromotionResults) results.get(i);
+                                    CCIPromotionResults promotionResult = results.get(i);
                                     boolean wasCreated = promotionResult.wasCreated();
                                     if (wasCreated) {
                                         ///creation message

@@ -1064,7 +1064,7 @@ public class MapActualCItoCustomerCronTask extends SimpleCronTask implements Cus
 								subject.append(resolver.getTaggedMessage(msgGroup, "ctEmailCustNotMappedHeader").getMessage(parms));
 								msg.append(LF);
 								StringBuilder res = new StringBuilder();
-								res.append(resolver.getTaggedMessage(msgGroup, "noCIsForStart").getMessage((Object[])parms));
+								res.append(resolver.getTaggedMessage(msgGroup, "noCIsForStart").getMessage(parms));
 								msg.append(res);
 								String emailID = custMap.getEmail();
 								String eSubject=null;

@@ -431,9 +431,9 @@ public class CCICI extends PlusPCI
 				   CCICI childCI = null;
 				   
 				   if (relationship.getString("sourceci").equals(this.getString("cinum")) == false) {
-						childCI = (CCICI)(CCICI)relationship.getMboSet("SOURCECI").getMbo(0);
+						childCI = (CCICI)relationship.getMboSet("SOURCECI").getMbo(0);
 				   } else {
-						childCI = (CCICI)(CCICI)relationship.getMboSet("TARGETCI").getMbo(0);
+						childCI = (CCICI)relationship.getMboSet("TARGETCI").getMbo(0);
 				   }
 				   
 				   CCICIRelation relatedCI = null;
@@ -642,9 +642,9 @@ public class CCICI extends PlusPCI
 					CCICI childCI = null;
 					
 					if (relationship.getString("sourceci").equals(this.getString("cinum")) == false) {
-						 childCI = (CCICI)(CCICI)relationship.getMboSet("SOURCECI").getMbo(0);
+						 childCI = (CCICI)relationship.getMboSet("SOURCECI").getMbo(0);
 					} else {
-						 childCI = (CCICI)(CCICI)relationship.getMboSet("TARGETCI").getMbo(0);
+						 childCI = (CCICI)relationship.getMboSet("TARGETCI").getMbo(0);
 					}
 					
 					if (childCI.toBeDeleted()) {
@@ -943,7 +943,7 @@ public class CCICI extends PlusPCI
 				// A relation may point either way. The end that is not this CI is the child, and
 				// both ends are checked on their own.
 				if (childCI.getString("sourceci").equals(this.getString("cinum")) == false) {
-					 CCICI sourceCI = (CCICI)(CCICI)childCI.getMboSet("SOURCECI").getMbo(0);
+					 CCICI sourceCI = (CCICI)childCI.getMboSet("SOURCECI").getMbo(0);
 					 
 					 PmCciLogHelper.debugNote(CLASS,METHOD, "SourceCI status is: " + sourceCI.getString("status"));
 					 
@@ -955,7 +955,7 @@ public class CCICI extends PlusPCI
 				} 
 				
 				if (childCI.getString("targetci").equals(this.getString("cinum")) == false) {
-					 CCICI targetCI = (CCICI)(CCICI)childCI.getMboSet("TARGETCI").getMbo(0);
+					 CCICI targetCI = (CCICI)childCI.getMboSet("TARGETCI").getMbo(0);
 					 
 					 PmCciLogHelper.debugNote(CLASS,METHOD, "TargetCI status is: " + targetCI.getString("status"));
 					 
@@ -1095,14 +1095,14 @@ public class CCICI extends PlusPCI
 			while ((childCI = childCISet.getMbo(i)) != null) {
 				
 				if (childCI.getString("sourceci").equals(aCI.getString("cinum")) == false) {
-					 CCICI sourceCI = (CCICI)(CCICI)childCI.getMboSet("SOURCECI").getMbo(0);
+					 CCICI sourceCI = (CCICI)childCI.getMboSet("SOURCECI").getMbo(0);
 					 
 					 if (!sourceCI.getString("status").equals(status)) {
 						 answer += getCountOfChildCIsInBaseline(status, sourceCI);
 					 }
 				}
 				if (childCI.getString("targetci").equals(aCI.getString("cinum")) == false) {
-					 CCICI targetCI = (CCICI)(CCICI)childCI.getMboSet("TARGETCI").getMbo(0);
+					 CCICI targetCI = (CCICI)childCI.getMboSet("TARGETCI").getMbo(0);
 					 
 					 if (!targetCI.getString("status").equals(status)) {
 						 answer += getCountOfChildCIsInBaseline(status, targetCI);
@@ -1297,7 +1297,7 @@ public class CCICI extends PlusPCI
 	    	SqlFormat sqf = new SqlFormat(mbo.getUserInfo(), sql);
 	    	sqf.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREID", mbo.getString("classstructureid"));
 	    	sqf.setObject(2, "MAXOBJECT", "OBJECTNAME", objectName);
-	    	MboSetRemote classSpecUseWithSet = (MboSetRemote) mbo.getMboSet("$classSpecUseWith_" + objectName, "CLASSSPECUSEWITH", sqf
+	    	MboSetRemote classSpecUseWithSet = mbo.getMboSet("$classSpecUseWith_" + objectName, "CLASSSPECUSEWITH", sqf
 	    			.format());
 	    	classSpecUseWithSet.setOrderBy("sequence asc"); 
 	    	classSpecUseWithSet.reset();
@@ -2032,7 +2032,7 @@ public class CCICI extends PlusPCI
 	{
 		final String METHOD = "getMultiSAMboSet";
 		PmCciLogHelper.debugEntry(CLASS,METHOD,"");
-		List<String> visitedNodes = (List<String>) Collections.synchronizedList(new LinkedList<String>());
+		List<String> visitedNodes = Collections.synchronizedList(new LinkedList<String>());
 		String topoMaxNodes = MXServer.getMXServer().getConfig().getProperty("pmgui.citopology.maxnodes");
 		int maxNodes=0;
 		// Missing properties leave maxNodes and depth at 0. The map query limit can only lower
@@ -2092,7 +2092,7 @@ public class CCICI extends PlusPCI
 		sqf = new SqlFormat(this, "cinum in (" + cinumstr.toString() + ")");
 		String whereClause = sqf.format();
 		PmCciLogHelper.debugNote(CLASS,METHOD,"whereclause=" + whereClause);
-		ciMboSet = (MboSetRemote) MXServer.getMXServer().getMboSet("CI", this.getUserInfo());
+		ciMboSet = MXServer.getMXServer().getMboSet("CI", this.getUserInfo());
 		ciMboSet.setWhere(whereClause);
 		ciMboSet.reset();
 		if (searchWarning != null) {

@@ -296,10 +296,10 @@ public class CCICIRelation extends CIRelation implements CCICIRelationRemote {
 				// child. For example, with SOURCECI=A, TARGETCI=B and PARENTCI=A, the child is B
 				// and is read from TARGETCI.
 				if ( ! getString("SOURCECI").equals(getString("PARENTCI"))  ) {
-					child = (CCICIRemote)((CCICIRemote)getMboSet("SOURCECI").getMbo(0));
+					child = (CCICIRemote)getMboSet("SOURCECI").getMbo(0);
 					childField = "SOURCECI";
 				}else {
-					child = (CCICIRemote)((CCICIRemote)getMboSet("TARGETCI").getMbo(0));
+					child = (CCICIRemote)getMboSet("TARGETCI").getMbo(0);
 				}
 				// The same owner fallback is used for the child, compared against the field that
 				// was chosen as the child.

@@ -271,7 +271,7 @@ public class CCILinkCICache
 		    	// add all LinkClassStructureMapIDs from the set into an arraylist
 		    	// and add that arraylist into this.classMappingMap
 		    	ArrayList<String>linkedClasses = new ArrayList<String>();
-		    	for (int j = 0; (theMbo = (MboRemote) classMappingSet.getMbo(j)) != null; j ++) {
+		    	for (int j = 0; (theMbo = classMappingSet.getMbo(j)) != null; j ++) {
 					String itsLink = theMbo.getString("linkclassstructmapid");
 					if (!isNull(itsLink)) linkedClasses.add(itsLink);
 		    	}
@@ -296,7 +296,7 @@ public class CCILinkCICache
 			    	// A later row for the same class replaces the earlier link list.
 			    	classMappingMap.put(classStructMapID,linkedClasses);
 			    	
-			    	ArrayList<String>groupMapList = (ArrayList<String>) groupMappingMap.get(nmrGroupNum);
+			    	ArrayList<String>groupMapList = groupMappingMap.get(nmrGroupNum);
 			    	if (groupMapList == null) { // first time for this group
 			    		groupMapList = new ArrayList<String>();
 			    		groupMapList.add(classStructMapID);

@@ -179,7 +179,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		final String METHOD = "separateSelectedIntoCITypes";
 		ConcurrentHashMap<String, ArrayList<CCICI>> selectedByCIType = new ConcurrentHashMap<String, ArrayList<CCICI>>();
 		for (CCICI ci : selected) {
-			String classstructureid = (String) ci.getString("classstructureid");
+			String classstructureid = ci.getString("classstructureid");
 			if (isNull(classstructureid)) {
 				classstructureid = "";
 				PmCciLogHelper.debugNote(CLASS, METHOD,
@@ -248,7 +248,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		int cnt = 0;
 		StringBuffer guidStr = null;
 		for (int n = 0; n < selected.size(); n++) {
-			String guid = (String) selected.get(n).getString("ccidisguid");
+			String guid = selected.get(n).getString("ccidisguid");
 			// The user of the last CI in selected is the one used for the actci queries.
 			userInfo = selected.get(n).getUserInfo();
 			if (guid != null && guid.length() > 0) {
@@ -284,9 +284,9 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 			actCIs.setFlag(39L, true);
 			MboRemote actCI;
 			for (int m = 0; (actCI = actCIs.getMbo(m)) != null; m++) {
-				String guid = (String) actCI.getString("ccidisguid");
-				String actcinum = (String) actCI.getString("actcinum");
-				String classstructureid = (String) actCI.getString("classstructureid");
+				String guid = actCI.getString("ccidisguid");
+				String actcinum = actCI.getString("actcinum");
+				String classstructureid = actCI.getString("classstructureid");
 				String[] entry = { actcinum, classstructureid };
 				// If two actual CIs share a GUID, the one read last replaces the earlier one in
 				// this map.
@@ -298,7 +298,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		// already been checked.
 		for (int n = selected.size() - 1; n >= 0; n--) {
 			MboRemote ci = selected.get(n);
-			String guid = (String) ci.getString("ccidisguid");
+			String guid = ci.getString("ccidisguid");
 			if (guid != null && guid.length() > 0) {
 				String[] entry = actCIsMap.get(guid);
 				if (entry != null) {
@@ -310,7 +310,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					selected.remove(n);
 					CCILinkResults result = new CCILinkResults();
 					result.setCiNum(ci.getString("cinum"));
-					result.setCiClassStructureID((String) ci.getString("classstructureid"));
+					result.setCiClassStructureID(ci.getString("classstructureid"));
 					result.setActciNum(actCINum);
 					result.setActciClassStructureID(actCIClass);
 					result.setLinked(true);
@@ -416,13 +416,13 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 						// two CIs of one class cannot take the same candidate.
 						actCIsToTest = getActCIsToTest(linkCache);
 					} else {
-						actcinum = (String) actci.getString("ACTCINUM");
+						actcinum = actci.getString("ACTCINUM");
 						actCIsToTest.add(actci);
 					}
 					Iterator ciIter = ciTypeList.iterator();
 					while (ciIter.hasNext()) {
 						CCICIRemote ci = (CCICI) ciIter.next();
-						String cinum = (String) ci.getString("CINUM");
+						String cinum = ci.getString("CINUM");
 						if (debug) {
 							PmCciLogHelper.debugNote(CLASS, METHOD, "Attempting to find a match for CINUM=" + cinum
 									+ " Classstructureid=" + classstructureid);
@@ -491,7 +491,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		final String METHOD = "linkAuthorizedCI";
 		PmCciLogHelper.debugEntry(CLASS, METHOD, "");
 		boolean debug = PmCciLogHelper.isDebugEnabled();
-		String cinum = (String) ciMbo.getString("CINUM");
+		String cinum = ciMbo.getString("CINUM");
 		PmCciLogHelper.debugNote(CLASS, METHOD, "ciMbo's cinum=" + cinum);
 		ArrayList<CCILinkResults> resultsList = new ArrayList<CCILinkResults>();
 		if (!ciMbo.isNull("ACTCINUM")) {// this
@@ -522,7 +522,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				// below follows it straight away.
 				actCIsToTest.remove(actCI);
 				if (debug) {
-					PmCciLogHelper.debugNote(CLASS, METHOD, (String) (actCI.getString("ACTCINUM")) + " matched cinum="
+					PmCciLogHelper.debugNote(CLASS, METHOD, actCI.getString("ACTCINUM") + " matched cinum="
 							+ cinum + " - we're done, BREAK!");
 				}
 				break;
@@ -599,8 +599,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		PmCciLogHelper.debugEntry(CLASS, METHOD, "isRecursion=" + isRecursion + "level=" + level);
 		boolean debug = PmCciLogHelper.isDebugEnabled();
 		CCILinkResults result = new CCILinkResults();
-		String cinum = (String) ciMbo.getString("CINUM");
-		String actcinum = (String) actciMbo.getString("ACTCINUM");
+		String cinum = ciMbo.getString("CINUM");
+		String actcinum = actciMbo.getString("ACTCINUM");
 		if (isRecursion) {
 			boolean alreadyVisited = false;
 			// Levels below the current one always have an entry, because each call adds to its own
@@ -656,8 +656,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					PmCciLogHelper.debugNote(CLASS, METHOD, "naming rules succeeded and says cinum " + cinum
 							+ " should be linked to actcinum=" + actcinum);
 				}
-				actciclass = (String) actciMbo.getString("CLASSSTRUCTUREID");
-				authclass = (String) ciMbo.getString("CLASSSTRUCTUREID");
+				actciclass = actciMbo.getString("CLASSSTRUCTUREID");
+				authclass = ciMbo.getString("CLASSSTRUCTUREID");
 				result.setActciNum(actcinum);
 				result.setActciClassStructureID(actciclass);
 				result.setCiNum(cinum);
@@ -678,7 +678,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					}
 					canLink = false;
 
-					ArrayList<String> actMatched = (ArrayList<String>) successfullyLinkedActualCIs.get(actcinum);
+					ArrayList<String> actMatched = successfullyLinkedActualCIs.get(actcinum);
 					// actMatched is never null, because put always stores a list. If cinum is
 					// already in the list, the same CI has matched this actual CI again, and the
 					// match is treated as no-match rather than an error.
@@ -687,7 +687,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 						actMatched.add(cinum);
 
 						result.setError(true);
-						String firstMatched = (String) actMatched.get(0);
+						String firstMatched = actMatched.get(0);
 						if (!cinum.equals(firstMatched)) {// this authorized
 							// is
 							// linked to an
@@ -847,8 +847,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		PmCciLogHelper.debugEntry(CLASS, METHOD, "");
 		boolean debug = PmCciLogHelper.isDebugEnabled();
 		boolean isMatch = false;
-		String actciNum = (String) actciMbo.getString("ACTCINUM");
-		String ciNum = (String) ciMbo.getString("CINUM");
+		String actciNum = actciMbo.getString("ACTCINUM");
+		String ciNum = ciMbo.getString("CINUM");
 		String attrID = nameRuleAttr.getAttrId();
 		// the classstructureid should be the same for these two
 		String ciHashKey = "CI:_:" + ciNum + ":_:" + attrID;
@@ -868,16 +868,16 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 						currentUser);
 				sqlf = new SqlFormat(currentUser, "assetattrid=:1 and actcinum=:2");
 				sqlf.setObject(1, "ACTCISPEC", "ASSETATTRID", attrID);
-				sqlf.setObject(2, "ACTCISPEC", "ACTCINUM", (String) actciMbo.getString("ACTCINUM"));
+				sqlf.setObject(2, "ACTCISPEC", "ACTCINUM", actciMbo.getString("ACTCINUM"));
 				actCISpecSet.setWhere(sqlf.format());
 				actCISpecSet.reset();
 				actCISpecSet.setFlag(39L, true);
 				if (!actCISpecSet.isEmpty()) {
 					ActCISpec actCISpec = (ActCISpec) actCISpecSet.getMbo(0);
 					if (!actCISpec.isNull("ALNVALUE")) {
-						linkAttrValue = (String) actCISpec.getString("ALNVALUE");
+						linkAttrValue = actCISpec.getString("ALNVALUE");
 					} else if (!actCISpec.isNull("NUMVALUE")) {
-						linkAttrValue = (String) actCISpec.getString("NUMVALUE");
+						linkAttrValue = actCISpec.getString("NUMVALUE");
 					} else {
 						linkAttrValue = NO_SPEC_VAL;
 					}
@@ -909,9 +909,9 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				if (!ciSpecSet.isEmpty()) {
 					CISpec ciSpec = (CISpec) ciSpecSet.getMbo(0);
 					if (!ciSpec.isNull("ALNVALUE")) {
-						attrValue = (String) ciSpec.getString("ALNVALUE");
+						attrValue = ciSpec.getString("ALNVALUE");
 					} else if (!ciSpec.isNull("NUMVALUE")) {
-						attrValue = (String) ciSpec.getString("NUMVALUE");
+						attrValue = ciSpec.getString("NUMVALUE");
 					} else {
 						attrValue = NO_SPEC_VAL;
 					}
@@ -1125,14 +1125,14 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				PmCciLogHelper.debugNote(CLASS, METHOD,
 						"found related CI: " + relatedCI.getString("CINUM"));
 			}
-			String relatedCIcinum = (String) relatedCI.getString("CINUM");
+			String relatedCIcinum = relatedCI.getString("CINUM");
 			// A related CI that was saved earlier in this run is read again, so that its new
 			// ACTCINUM is seen. The cached list keeps the new object. The cinum stays in
 			// needsRefreshList if the row is no longer found.
 			if (needsRefreshList.contains(relatedCIcinum)) {
 				if (debug) {
 					PmCciLogHelper.debugNote(CLASS, METHOD,
-							"refreshing CI " + (String) relatedCI.getString("CINUM"));
+							"refreshing CI " + relatedCI.getString("CINUM"));
 				}
 				CCICISetRemote refreshCISet = (CCICISetRemote) MXServer.getMXServer().getMboSet("CI", currentUser);
 				sqlf = new SqlFormat(currentUser, "cinum=:1");
@@ -1145,8 +1145,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					needsRefreshList.remove(relatedCIcinum);
 				}
 			}
-			String relatedCIActCINum = (String) relatedCI.getString("ACTCINUM");
-			String relatedClassStructureID = (String) relatedCI.getString("classstructureid");
+			String relatedCIActCINum = relatedCI.getString("ACTCINUM");
+			String relatedClassStructureID = relatedCI.getString("classstructureid");
 			// the classstructureid should be the same for these two
 			String relatedActCIHashKey = srcOrTarget + ":_:" + actciMbo.getString("actcinum") + ":_:"
 					+ nameRuleAttr.getRelationNum() + ":_:" + nameRuleAttr.getRelationGroupMapping() + ":_:"
@@ -1200,14 +1200,14 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				// related relationCI
 				// to a related
 				// relationactci
-				CCIActCIRemote relatedActCI = (CCIActCIRemote) relatedActCIList.get(w);
+				CCIActCIRemote relatedActCI = relatedActCIList.get(w);
 				if (debug) {
 					PmCciLogHelper.debugNote(CLASS, METHOD,
 							"found a related actci " + relatedActCI.getString("actcinum"));
 				}
 				// A related class whose rule cache fails to build with an MXException ends this
 				// direction with no match. That error is reported later through errorsEncountered.
-				CCILinkCICache linkRelatedCache = (CCILinkCICache) linkCacheMap.get(relatedClassStructureID);
+				CCILinkCICache linkRelatedCache = linkCacheMap.get(relatedClassStructureID);
 				if (linkRelatedCache == null) {
 					try {
 						linkRelatedCache = new CCILinkCICache(relatedClassStructureID, excptionList); // throws
@@ -1224,7 +1224,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 						}
 					}
 				}
-				String relatedActCIActCinum = (String) relatedActCI.getString("ACTCINUM");
+				String relatedActCIActCinum = relatedActCI.getString("ACTCINUM");
 				// A related CI that already points to this related actual CI matches without a
 				// rule check.
 				if (!isNull(relatedCIActCINum) && relatedCIActCINum.equals(relatedActCIActCinum)) {
@@ -1369,7 +1369,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 			if (!classstructSet.isEmpty()) {
 				// The readable classification id is shown when the class exists. Otherwise the raw
 				// classstructureid is shown.
-				classid = (String) classstructSet.getMbo(0).getString("CLASSIFICATIONID");
+				classid = classstructSet.getMbo(0).getString("CLASSIFICATIONID");
 			}
 			summaryParms = new Object[] { classid, countMatchedPerClass[sumDet], countErrorsPerClass[sumDet] };
 			if (BidiUtils.isBidiEnabled()) {
@@ -1638,7 +1638,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 			// properties
 			throw new MXApplicationException("ccici", "LinkAdminEmailNotSet");
 		}
-		prop = (String) configData.getProperty("mail.smtp.host");
+		prop = configData.getProperty("mail.smtp.host");
 		if (isNull(prop)) { // log and fail if no mail settings detected
 			throw new MXApplicationException("ccici", "LinkMailServerMissing");
 		}
@@ -1758,7 +1758,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 			if (i > 0) {
 				res.append(",");
 			}
-			res = res.append((String) aList.get(i));
+			res = res.append(aList.get(i));
 		}
 		return res.toString();
 	}
@@ -1783,8 +1783,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		if (nmrgroupSet != null && !nmrgroupSet.isEmpty()) {
 			NmrGroupRemote nmrgroup = null;
 			for (int i = 0; (nmrgroup = (NmrGroupRemote) nmrgroupSet.getMbo(i)) != null; i++) {
-				String nmrgroupnum = (String) nmrgroup.getString("nmrgroupnum");
-				String nmrgroupdesc = (String) nmrgroup.getString("description");
+				String nmrgroupnum = nmrgroup.getString("nmrgroupnum");
+				String nmrgroupdesc = nmrgroup.getString("description");
 				parms = new Object[] { nmrgroupnum, nmrgroupdesc };
 				if (BidiUtils.isBidiEnabled()) {
 					parms[0] = BidiUtils.buildAndPush("NMRGROUP", "NMRGROUPNUM", (String) parms[0],
@@ -1806,8 +1806,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					NmrRemote nmr = null;
 					for (int nmrIdx = 0; (nmr = (NmrRemote) nmrSet.getMbo(nmrIdx)) != null; nmrIdx++) {
 						if (!nmr.toBeDeleted()) {
-							String nmrnum = (String) nmr.getString("nmrnum");
-							String nmrPriority = (String) nmr.getString("priority");
+							String nmrnum = nmr.getString("nmrnum");
+							String nmrPriority = nmr.getString("priority");
 							parms = new Object[] { nmrnum, nmrPriority };
 							if (BidiUtils.isBidiEnabled()) {
 								parms[0] = BidiUtils.buildAndPush("NMR", "NMRNUM", (String) parms[0],
@@ -1827,12 +1827,12 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 								NmrAttrRemote nmrattr = null;
 								for (int attrIdx = 0; (nmrattr = (NmrAttrRemote) nmrattrSet.getMbo(attrIdx)) != null; attrIdx++) {
 									if (!nmrattr.toBeDeleted()) {
-										String attrid = (String) nmrattr.getString("attrid");
-										String relationnum = (String) nmrattr.getString("relationnum");
-										String relationgroupmapping = (String) nmrattr
+										String attrid = nmrattr.getString("attrid");
+										String relationnum = nmrattr.getString("relationnum");
+										String relationgroupmapping = nmrattr
 												.getString("relationgroupmapping");
-										String userClassName = (String) nmrattr.getString("NMRCOMPARECLASS");
-										String userClassArgument = (String) nmrattr.getString("NMRCOMPAREPARAM");
+										String userClassName = nmrattr.getString("NMRCOMPARECLASS");
+										String userClassArgument = nmrattr.getString("NMRCOMPAREPARAM");
 										if (!isNull(attrid)) {
 											parms = new Object[] { attrid };
 											if (BidiUtils.isBidiEnabled()) {
@@ -1913,7 +1913,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					for (int groupMapIdx = 0; (nmrgroupmapping = (NmrGroupMappingRemote) nmrgroupmappingSet
 							.getMbo(groupMapIdx)) != null; groupMapIdx++) {
 						if (!nmrgroupmapping.toBeDeleted()) {
-							String classstructmapid = (String) nmrgroupmapping.getString("classstructmapid");
+							String classstructmapid = nmrgroupmapping.getString("classstructmapid");
 							NmrClassMappingSetRemote nmrclassmappingSet = (NmrClassMappingSetRemote) MXServer
 									.getMXServer().getMboSet("NMRCLASSMAPPING", currentUser);
 							SqlFormat sqlf11 = new SqlFormat(currentUser, "classstructmapid=:1");
@@ -2092,7 +2092,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				if (linkCache.cacheCanBeUsed == true) {
 					boolean gotPotentialCIs = false;
 					for (CCIActCIRemote actci : actciTypeList) {
-						String actCINum = (String) actci.getString("ACTCINUM");
+						String actCINum = actci.getString("ACTCINUM");
 						String linkedCINum = actci.getLinkedCINum();
 						// An actual CI that is already linked gets an AlreadySet result naming its
 						// CI, and no rule check is run for it.
@@ -2152,7 +2152,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		final String METHOD = "separateSelectedIntoActCITypes";
 		ConcurrentHashMap<String, ArrayList<CCIActCIRemote>> selectedByActCIType = new ConcurrentHashMap<String, ArrayList<CCIActCIRemote>>();
 		for (CCIActCIRemote actci : selected) {
-			String classstructureid = (String) actci.getString("classstructureid");
+			String classstructureid = actci.getString("classstructureid");
 			if (isNull(classstructureid)) {
 				classstructureid = "";
 				PmCciLogHelper.debugNote(CLASS, METHOD,

@@ -74,7 +74,7 @@ public class NmrAttr extends Mbo implements NmrAttrRemote
 			else  
 			{
 				// fetch the related asset attributes
-				MboSetRemote attrset = (MboSetRemote) getAttrID();
+				MboSetRemote attrset = getAttrID();
 				// if the ATTRID doesnt exist in the ASSETATTRIBUTE table, stop the action
 				if(attrset == null || attrset.isEmpty() )
 				{

@@ -162,7 +162,7 @@ public class CCIGuidLoaderSettings
                     "WhereClauseRequiresOneObjectType");
                 answer = new Object[2];
                 answer[0] = "WHERECLAUSE";
-                answer[1] = (Exception)exc;
+                answer[1] = exc;
 
                 if (PmCciLogHelper.isDebugEnabled())
                 {
@@ -177,7 +177,7 @@ public class CCIGuidLoaderSettings
                 {
                     // The object label is used as the MboSet name, so labels must match MboSet
                     // names for the query to succeed.
-                    String mboName = ((CCIGuidLoaderObjectEnum)(objectList.get(0))).getLabel();
+                    String mboName = objectList.get(0).getLabel();
                     singleObjectMboSet = MXServer.getMXServer().getMboSet(mboName, userInfo);
 
                     // The untrimmed clause is formatted and validated here; the trimmed copy is

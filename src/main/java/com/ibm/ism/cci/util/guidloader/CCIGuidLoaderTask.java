@@ -99,7 +99,7 @@ public class CCIGuidLoaderTask {
                     // The object list is expected to hold at least one entry; an ALL entry in
                     // first position expands to every enum value except ALL itself, and any other
                     // entries after it are then ignored.
-                    CCIGuidLoaderObjectEnum firstOne = (CCIGuidLoaderObjectEnum) loaderSettings.getObjectList().get(0);
+                    CCIGuidLoaderObjectEnum firstOne = loaderSettings.getObjectList().get(0);
                     if (firstOne == CCIGuidLoaderObjectEnum.ALL) {
                         objectTypesToProcess = new ArrayList<CCIGuidLoaderObjectEnum>();
                         CCIGuidLoaderObjectEnum[] allTypes = CCIGuidLoaderObjectEnum.values();

@@ -32,7 +32,7 @@ public class PmChgCommReqCreatorAction implements ActionCustomClass, MboConstant
     MboServerInterface service = ((Mbo) mbo).getMboServer();
     // A new PMCOMSR set is opened from the server under the caller's user info, not as a related
     // set of the work order.
-    MboSet commonServiceReqSet = (MboSet) ((MboSet) service.getMboSet("PMCOMSR", mbo.getUserInfo()));
+    MboSet commonServiceReqSet = (MboSet) service.getMboSet("PMCOMSR", mbo.getUserInfo());
     // Adding the record first lets the later setValue calls fill in the new row.
     Mbo commonServiceReq = (Mbo) commonServiceReqSet.add();
     

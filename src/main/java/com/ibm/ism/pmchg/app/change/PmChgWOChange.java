@@ -67,7 +67,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
          MXServer mxServer = MXServer.getMXServer();
 
-         MboSetRemote projectActivitySet = (MboSetRemote) mxServer.getMboSet("SKDACTIVITY", getUserInfo());
+         MboSetRemote projectActivitySet = mxServer.getMboSet("SKDACTIVITY", getUserInfo());
          if (projectActivitySet != null) {
 
             SqlFormat formatter = new SqlFormat(getUserInfo(), "objectid=:1");
@@ -80,7 +80,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
             if (projectActivity != null) {
 
                // look up the project the activity belongs to
-               MboSetRemote projectSet = (MboSetRemote) mxServer.getMboSet("SKDPROJECT", getUserInfo());
+               MboSetRemote projectSet = mxServer.getMboSet("SKDPROJECT", getUserInfo());
                formatter = new SqlFormat(getUserInfo(), "skdprojectid=:1");
                formatter.setObject(1, "SKDPROJECT", "SKDPROJECTID", projectActivity.getString("SKDPROJECTID"));
                // get the project
@@ -132,42 +132,42 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       super.delete(accessModifier);
 
       // delete assessments
-      MboSetRemote assessments = (MboSetRemote) this.getMboSet("PMCHGIAASSESMENT");
+      MboSetRemote assessments = this.getMboSet("PMCHGIAASSESMENT");
       if (assessments != null && !assessments.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting assessments");
          assessments.deleteAll(2L);
       }
 
       // delete progress history
-      MboSetRemote progressHistory = (MboSetRemote) this.getMboSet("PMCHGWOPROGRESS");
+      MboSetRemote progressHistory = this.getMboSet("PMCHGWOPROGRESS");
       if (progressHistory != null && !progressHistory.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting progress history");
          progressHistory.deleteAll(2L);
       }
 
       // delete what software images we were holding
-      MboSetRemote softwareImageCIs = (MboSetRemote) this.getMboSet("PMCHGWOSWIMGRLN");
+      MboSetRemote softwareImageCIs = this.getMboSet("PMCHGWOSWIMGRLN");
       if (softwareImageCIs != null && !softwareImageCIs.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting associated software images");
          softwareImageCIs.deleteAll(2L);
       }
 
       // delete other approvers
-      MboSetRemote otherApprovers = (MboSetRemote) this.getMboSet("PMCHGOTHERAPPROVERS");
+      MboSetRemote otherApprovers = this.getMboSet("PMCHGOTHERAPPROVERS");
       if (otherApprovers != null && !otherApprovers.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting other approvers");
          otherApprovers.deleteAll(2L);
       }
 
       // delete schedule approvers
-      MboSetRemote scheduleApprovers = (MboSetRemote) this.getMboSet("PMCHGSCHEDAPPROVERS");
+      MboSetRemote scheduleApprovers = this.getMboSet("PMCHGSCHEDAPPROVERS");
       if (scheduleApprovers != null && !scheduleApprovers.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting schedule approvers");
          scheduleApprovers.deleteAll(2L);
       }
 
       // delete other todos
-      MboSetRemote todos = (MboSetRemote) this.getMboSet("PMCHGIAIMPTODO");
+      MboSetRemote todos = this.getMboSet("PMCHGIAIMPTODO");
       if (todos != null && !todos.isEmpty()) {
          PmChgLogHelper.debugNote(CLASS, "delete", "deleting other todos");
          todos.deleteAll(2L);
@@ -187,7 +187,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       PmChgLogHelper.debugEntry(CLASS, "detectConflicts", "");
 
       int conflictCount = 0;
-      MboSetRemote tasks = (MboSetRemote) getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = getMboSet("PMCHGCDTASKSCHG");
       int taskCount = tasks.count();
       PmChgLogHelper.debugNote(CLASS, "detectConflicts", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
@@ -243,13 +243,13 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       boolean hasConflict = false;
 
-      MboSetRemote tasks = (MboSetRemote) getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = getMboSet("PMCHGCDTASKSCHG");
       int taskCount = tasks.count();
       PmChgLogHelper.debugNote(CLASS, "hasBlackoutConflict", "taskCount=" + taskCount);
       // Stops at the first non-permitted blackout whose internal type equals the given type.
       for (int i = 0; i < taskCount && !hasConflict; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote boConflicts = (MboSetRemote) task.getMboSet("PMCHGCDBLKOUT");
+         MboSetRemote boConflicts = task.getMboSet("PMCHGCDBLKOUT");
          int boCount = boConflicts.count();
          PmChgLogHelper.debugNote(CLASS, "hasBlackoutConflict", "boCount=" + boCount);
          for (int j = 0; j < boCount && !hasConflict; j++) {
@@ -281,14 +281,14 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       boolean hasConflict = false;
 
-      MboSetRemote tasks = (MboSetRemote) getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = getMboSet("PMCHGCDTASKSCHG");
       int taskCount = tasks.count();
       PmChgLogHelper.debugNote(CLASS, "hasChangeWindowConflict", "taskCount=" + taskCount);
       // The outer loop does not check hasConflict, so later tasks are still counted after a
       // conflict has been found. Their inner loops exit at once.
       for (int i = 0; i < taskCount; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote cwConflicts = (MboSetRemote) task.getMboSet("PMCHGCDCW");
+         MboSetRemote cwConflicts = task.getMboSet("PMCHGCDCW");
          int cwCount = cwConflicts.count();
          PmChgLogHelper.debugNote(CLASS, "hasChangeWindowConflict", "cwCount=" + cwCount);
          for (int j = 0; j < cwCount && !hasConflict; j++) {
@@ -317,13 +317,13 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       List<PmChgConflictDetectionRemote> list = new ArrayList<PmChgConflictDetectionRemote>();
 
-      MboSetRemote tasks = (MboSetRemote) getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = getMboSet("PMCHGCDTASKSCHG");
       int taskCount = tasks.count();
       PmChgLogHelper.debugNote(CLASS, "getChangeWindowConflictRecords", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
 
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote conflicts = (MboSetRemote) task.getMboSet("PMCHGCDCW");
+         MboSetRemote conflicts = task.getMboSet("PMCHGCDCW");
          int conflictCount = conflicts.count();
          PmChgLogHelper.debugNote(CLASS, "getChangeWindowConflictRecords", "conflictCount=" + conflictCount);
          for (int j = 0; j < conflictCount; j++){
@@ -350,12 +350,12 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       boolean hasConflict = false;
 
-      MboSetRemote tasks = (MboSetRemote) getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = getMboSet("PMCHGCDTASKSCHG");
       int taskCount = tasks.count();
       PmChgLogHelper.debugNote(CLASS, "hasCiConflict", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote ciConflicts = (MboSetRemote) task.getMboSet("PMCHGCDCITSK");
+         MboSetRemote ciConflicts = task.getMboSet("PMCHGCDCITSK");
          int ciCount = ciConflicts.count();
          PmChgLogHelper.debugNote(CLASS, "hasCiConflict", "ciCount=" + ciCount);
          for (int j = 0; j < ciCount && !hasConflict; j++) {
@@ -383,13 +383,13 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       PmChgLogHelper.debugEntry(CLASS, "getCiConflictRecords", "");
       List<PmChgConflictDetectionRemote> list = new ArrayList<PmChgConflictDetectionRemote>();
 
-      MboSetRemote tasks = (MboSetRemote) getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = getMboSet("PMCHGCDTASKSCHG");
       int taskCount = tasks.count();
       PmChgLogHelper.debugNote(CLASS, "getCiConflictRecords", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
 
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote conflicts = (MboSetRemote) task.getMboSet("PMCHGCDCITSK");
+         MboSetRemote conflicts = task.getMboSet("PMCHGCDCITSK");
          int conflictCount = conflicts.count();
          PmChgLogHelper.debugNote(CLASS, "getCiConflictRecords", "conflictCount=" + conflictCount);
          for (int j = 0; j < conflictCount; j++){
@@ -416,12 +416,12 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       boolean hasConflict = false;
 
-      MboSetRemote tasks = (MboSetRemote) getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = getMboSet("PMCHGCDTASKSCHG");
       int taskCount = tasks.count();
       PmChgLogHelper.debugNote(CLASS, "hasBlackoutConflict", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote boConflicts = (MboSetRemote) task.getMboSet("PMCHGCDBLKOUT");
+         MboSetRemote boConflicts = task.getMboSet("PMCHGCDBLKOUT");
          int boCount = boConflicts.count();
          PmChgLogHelper.debugNote(CLASS, "hasBlackoutConflict", "boCount=" + boCount);
          for (int j = 0; j < boCount && !hasConflict; j++) {
@@ -449,12 +449,12 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       PmChgLogHelper.debugEntry(CLASS, "getBlackoutConflictRecords", "");
       List<PmChgConflictDetectionRemote> list = new ArrayList<PmChgConflictDetectionRemote>();
 
-      MboSetRemote tasks = (MboSetRemote) getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = getMboSet("PMCHGCDTASKSCHG");
       int taskCount = tasks.count();
       PmChgLogHelper.debugNote(CLASS, "getBlackoutConflictRecords", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote conflicts = (MboSetRemote) task.getMboSet("PMCHGCDBLKOUT");
+         MboSetRemote conflicts = task.getMboSet("PMCHGCDBLKOUT");
          int conflictCount = conflicts.count();
          PmChgLogHelper.debugNote(CLASS, "getBlackoutConflictRecords", "conflictCount=" + conflictCount);
          for (int j = 0; j < conflictCount; j++){
@@ -480,7 +480,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       PmChgLogHelper.debugEntry(CLASS, "hasConflict", "");
 
       boolean hasConflict = false;
-      MboSetRemote tasks = (MboSetRemote) getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = getMboSet("PMCHGCDTASKSCHG");
       int taskCount = tasks.count();
       PmChgLogHelper.debugNote(CLASS, "hasConflict", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
@@ -510,18 +510,18 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       MboRemote mbo = super.duplicate();
 
-      MboSetRemote thisTechAssessments = (MboSetRemote) getMboSet("PMCHGIATECHASSESMENT");
+      MboSetRemote thisTechAssessments = getMboSet("PMCHGIATECHASSESMENT");
       thisTechAssessments.copy(mbo.getMboSet("PMCHGIATECHASSESMENT"));
 
-      MboSetRemote thisBusAssessments = (MboSetRemote) getMboSet("PMCHGIABUSASSESMENT");
+      MboSetRemote thisBusAssessments = getMboSet("PMCHGIABUSASSESMENT");
       thisBusAssessments.copy(mbo.getMboSet("PMCHGIABUSASSESMENT"));
 
-      MboSetRemote thisOtherApprovers = (MboSetRemote) getMboSet("PMCHGOTHERAPPROVERS");
+      MboSetRemote thisOtherApprovers = getMboSet("PMCHGOTHERAPPROVERS");
       thisOtherApprovers.copy(mbo.getMboSet("PMCHGOTHERAPPROVERS"));
 
       // The schedule approvers copied come from the non-conflict relationship, so the approvers
       // added for a conflict are not carried over to the duplicate.
-      MboSetRemote scheduleApprovers = (MboSetRemote) getMboSet("PMCHGSCHEDAPPROVERSNONCONFLICT");
+      MboSetRemote scheduleApprovers = getMboSet("PMCHGSCHEDAPPROVERSNONCONFLICT");
       scheduleApprovers.copy(mbo.getMboSet("PMCHGSCHEDAPPROVERS"));
 
       // copy the software image CIs to the duplicate
@@ -542,7 +542,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       int fetchLimit = getFetchLimit(IMPACTS_LIMIT_NAME);
 
-      MboSetRemote targetms = (MboSetRemote) getMboSet("PMCHGALLTARGETS");
+      MboSetRemote targetms = getMboSet("PMCHGALLTARGETS");
       if (!targetms.isEmpty()) {
 
          targetms.setOrderBy("cinum");
@@ -554,7 +554,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          // loop through as long as we have something and conditions met
          while (mse.hasMoreElements() && ((fetchLimit == 0) || count < fetchLimit)) {
 
-            MboRemote targetmbo = (MboRemote) mse.nextMbo();
+            MboRemote targetmbo = mse.nextMbo();
             targetCausingImpact = targetmbo.getString("cinum");
 
             CIRemote ci = getCi(targetCausingImpact);
@@ -597,7 +597,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       int fetchLimit = getFetchLimit(IMPACTS_LIMIT_NAME);
 
-      MboSetRemote targetms = (MboSetRemote) getMboSet("PMCHGALLTARGETS");
+      MboSetRemote targetms = getMboSet("PMCHGALLTARGETS");
 
       if (targetms.isEmpty()) {
          reportMessage(new MXApplicationException("pmchg", "ImpactAssessmentPreviewNoCIs"));
@@ -607,7 +607,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       targetms.setOrderBy("cinum");
 
       // wipe out old impacted cis
-      MboSetRemote impactedCis = (MboSetRemote) getMboSet("PMCHGSEARCHRELCI");
+      MboSetRemote impactedCis = getMboSet("PMCHGSEARCHRELCI");
       // Old preview rows are cleared so that each preview starts from an empty PMCHGSEARCHRELCI
       // set.
       if ( impactedCis.count() > 0) {
@@ -622,7 +622,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // loop through as long as we have something and conditions met
       while (mse.hasMoreElements() && ((fetchLimit == 0) || count < fetchLimit)) {
 
-         MboRemote targetmbo = (MboRemote) mse.nextMbo();
+         MboRemote targetmbo = mse.nextMbo();
          targetCausingImpact = targetmbo.getString("cinum");
 
          CIRemote ci = getCi(targetCausingImpact);
@@ -641,7 +641,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          // see if these impacts should be added to the mbo for display
          for (int i = 0; i < impactedList.size(); i++) {
 
-            PmChgRuleResultRecord impactRecord = (PmChgRuleResultRecord) impactedList.get(i);
+            PmChgRuleResultRecord impactRecord = impactedList.get(i);
             String impactCinum = impactRecord.getSourceCI();
             // The direction is compared with == against a literal, so this only matches when
             // getImpactDirection returns that same interned string. Otherwise the source CI is
@@ -681,7 +681,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       final String METHOD = "previewHistoricalImpactedAssets";
       PmChgLogHelper.debugEntry(CLASS, "previewHistoricalImpactedAssets", "");
 
-      MboSetRemote targetms = (MboSetRemote) getMboSet("PMCHGALLTARGETS");
+      MboSetRemote targetms = getMboSet("PMCHGALLTARGETS");
       targetms.setOrderBy("cinum");
 
       if (targetms.isEmpty()) { // If there are no targets, warn and return the empty target set
@@ -704,7 +704,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       int count = 0;
       while (mse.hasMoreElements() && ((fetchLimit == 0) || count < fetchLimit)){
 
-         targetmbo = (MboRemote) mse.nextMbo();
+         targetmbo = mse.nextMbo();
          count++;
          // The empty PMCHGIMPACTED set (where 1=2) serves both as the helper for the history
          // lookup and as the container for the result.
@@ -746,7 +746,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       int fetchLimit = getFetchLimit(HISTORICAL_IMPACTS_NAME);
 
       // Check if there are any targets at all.
-      MboSetRemote targetms = (MboSetRemote) getMboSet("PMCHGALLTARGETS");
+      MboSetRemote targetms = getMboSet("PMCHGALLTARGETS");
 
       if (targetms.isEmpty()) { // If there are no targets, warn and return the empty target set
          reportMessage(new MXApplicationException("pmchg", "ImpactAssessmentPreviewNoCIs"));
@@ -767,7 +767,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       int count = 0;
       while (mse.hasMoreElements() && ((fetchLimit == 0) || count < fetchLimit)) {
 
-         targetmbo = (MboRemote) mse.nextMbo();
+         targetmbo = mse.nextMbo();
          count++;
 
          PmChgLogHelper.debugNote(CLASS, "previewHistoricalImpactedCIs", ". finding all historical impacts for target: " + targetmbo.getString("cinum"));
@@ -860,7 +860,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // Safety check to ensure readiness:
       if (isReadyForImpactAssessment(false)) {
 
-         MboSetRemote taskms = (MboSetRemote) getMboSet("PMCHGSHOWALLTASKS"); // pick up all tasks
+         MboSetRemote taskms = getMboSet("PMCHGSHOWALLTASKS"); // pick up all tasks
          PmChgLogHelper.debugNote(CLASS, "calculateImpactedCIs", "got " + taskms.count() + " tasks");
 
          MboSetEnumeration mseTask = new MboSetEnumeration(taskms);
@@ -872,11 +872,11 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          // now loop through all wochange cis and look for dependents
          for (int i = 0; mseTask.hasMoreElements(); i++) {
 
-            MboRemote taskMbo = (MboRemote) mseTask.nextMbo();
+            MboRemote taskMbo = mseTask.nextMbo();
 
             PmChgLogHelper.debugNote(CLASS, "calculateImpactedCIs", i + ". inspecting task: " + taskMbo.getString("wonum"));
 
-            MboSetRemote targetms = (MboSetRemote) taskMbo.getMboSet("PMCHGALLTARGETS");
+            MboSetRemote targetms = taskMbo.getMboSet("PMCHGALLTARGETS");
             targetms.setOrderBy("cinum");
 
             // totalCis counts every target of every task, whether or not it was processed. It is
@@ -884,7 +884,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
             totalCis += targetms.count();
 
             // initialize the set to store impacted cis
-            MboSetRemote impactedTable = (MboSetRemote) taskMbo.getMboSet("PMCHGSINGIMPACTED");
+            MboSetRemote impactedTable = taskMbo.getMboSet("PMCHGSINGIMPACTED");
 
             MboSetEnumeration mse = new MboSetEnumeration(targetms);
 
@@ -895,7 +895,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                numberOfCis++;
 
-               MboRemote targetmbo = (MboRemote) mse.nextMbo();
+               MboRemote targetmbo = mse.nextMbo();
                CIRemote baseCI = getCi(targetmbo.getString("cinum"));
 
                // skip if ci is not returned
@@ -941,7 +941,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
                // now loop through all results and add to impacted table
                for (int j = 0; j < impactResults.size(); j++) {
 
-                  PmChgRuleResultRecord current = (PmChgRuleResultRecord) impactResults.get(j);
+                  PmChgRuleResultRecord current = impactResults.get(j);
 
                   // figure out the name of the impacted component
                   String impactedCinum = null;
@@ -1037,22 +1037,22 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // Safety check to ensure readiness:
       if (isReadyForImpactAssessment(true)) {
 
-         MboSetRemote taskms = (MboSetRemote) getMboSet("PMCHGSHOWALLTASKS"); // pick up all tasks
+         MboSetRemote taskms = getMboSet("PMCHGSHOWALLTASKS"); // pick up all tasks
          PmChgLogHelper.debugNote(CLASS, "detectHistoricalImpacts", "got " + taskms.count() + " tasks");
          MboSetEnumeration mseTask = new MboSetEnumeration(taskms);
 
          // now loop through all wochange cis and look for dependents
          for (int i = 0; mseTask.hasMoreElements(); i++) {
 
-            MboRemote taskMbo = (MboRemote) mseTask.nextMbo();
+            MboRemote taskMbo = mseTask.nextMbo();
 
             PmChgLogHelper.debugNote(CLASS, "detectHistoricalImpacts", i + ". inspecting task: " + taskMbo.getString("wonum"));
 
-            MboSetRemote targetms = (MboSetRemote) taskMbo.getMboSet("PMCHGALLTARGETS");
+            MboSetRemote targetms = taskMbo.getMboSet("PMCHGALLTARGETS");
             totalTargets += targetms.count();
 
             // initialize the set to store impacted cis
-            MboSetRemote impactedTable = (MboSetRemote) taskMbo.getMboSet("PMCHGSINGIMPACTED");
+            MboSetRemote impactedTable = taskMbo.getMboSet("PMCHGSINGIMPACTED");
 
             MboSetEnumeration mse = new MboSetEnumeration(targetms);
 
@@ -1062,7 +1062,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                targetCount++;
 
-               MboRemote targetmbo = (MboRemote) mse.nextMbo();
+               MboRemote targetmbo = mse.nextMbo();
                PmChgLogHelper.debugNote(CLASS, "detectHistoricalImpacts", "targetmbo asset: " + targetmbo.getString("assetnum") + " ci: "
                      + targetmbo.getString("cinum"));
 
@@ -1092,7 +1092,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                   int j = 0;
                   MboRemote tempCIMbo;
-                  for (j = 0; (tempCIMbo = (MboRemote) historicalImpactCIForTarget.getMbo(j)) != null; j++){
+                  for (j = 0; (tempCIMbo = historicalImpactCIForTarget.getMbo(j)) != null; j++){
 
                      // What was the target value?
                      String targetci = tempCIMbo.getString("targetci");
@@ -1149,7 +1149,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                   int k = 0;
                   MboRemote tempCIMbo;
-                  for (k = 0; (tempCIMbo = (MboRemote) historicalImpactAssetForTarget.getMbo(k)) != null; k++){
+                  for (k = 0; (tempCIMbo = historicalImpactAssetForTarget.getMbo(k)) != null; k++){
 
                      String targetasset = tempCIMbo.getString("targetassetnum");
 
@@ -1250,13 +1250,13 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       // check if the task has ANY TARGETS of any form
       else {
-         MboSetRemote targets = (MboSetRemote) getMboSet("PMCHGIAIMPLTASKCIS");
+         MboSetRemote targets = getMboSet("PMCHGIAIMPLTASKCIS");
 
          if (targets.isEmpty()) {
 
             PmChgLogHelper.debugNote(CLASS, "validateReadyForImpactAssessment", "no CIs found");
             if (checkAssets) {
-               targets = (MboSetRemote) getMboSet("PMCHGIAIMPLTASKASSETS");
+               targets = getMboSet("PMCHGIAIMPLTASKASSETS");
 
                if (targets.isEmpty()) {
                   PmChgLogHelper.debugNote(CLASS, "validateReadyForImpactAssessment", "neither cis nor assets found");
@@ -1288,7 +1288,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       final String METHOD = "applyBlackoutApprovers";
       PmChgLogHelper.debugEntry(CLASS, "applyBlackoutApprovers", "");
 
-      MboSetRemote changeApprvrset = (MboSetRemote) this.getMboSet("PMCHGSCHEDAPPROVERS");
+      MboSetRemote changeApprvrset = this.getMboSet("PMCHGSCHEDAPPROVERS");
       // Both lookups must resolve before any approver is added; an unknown approval type or
       // blackout type throws and adds nothing.
       MboRemote apprdomain = this.getDomain(apprlType);
@@ -1300,12 +1300,12 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          throw new MXApplicationException("pmchg", "invalidapprtypedomain", new Object[] { blackoutType, "PMCHGBLACKOUTTYPE" });
       }
 
-      MboSetRemote tasks = (MboSetRemote) this.getMboSet("PMCHGCDTASKSCHG");
+      MboSetRemote tasks = this.getMboSet("PMCHGCDTASKSCHG");
       MboSetEnumeration msetask = new MboSetEnumeration(tasks);
       while (msetask.hasMoreElements()) {
-         MboRemote task = (MboRemote) msetask.nextMbo();
+         MboRemote task = msetask.nextMbo();
 
-         MboSetRemote cftBlackOutTable = (MboSetRemote) task.getMboSet("PMCHGCDBLKOUT");
+         MboSetRemote cftBlackOutTable = task.getMboSet("PMCHGCDBLKOUT");
          int boCount = cftBlackOutTable.count();
          for (int i = 0; i < boCount; i++) {
             PmChgConflictDetectionRemote blkout = (PmChgConflictDetectionRemote) cftBlackOutTable.getMbo(i);
@@ -1313,7 +1313,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
             // contribute approvers.
             if (!blkout.isPermitted() && blkdomain.getString("VALUE").equals(blkout.getString("pmchgblackout.TYPE"))) {
 
-               MboSetRemote blkapprSet = (MboSetRemote) blkout.getMboSet("PMCHGBLACKOUT.PMCHGBOAPPR");
+               MboSetRemote blkapprSet = blkout.getMboSet("PMCHGBLACKOUT.PMCHGBOAPPR");
                MboSetEnumeration mseblkoutappr = new MboSetEnumeration(blkapprSet);
                while (mseblkoutappr.hasMoreElements()) {
                   MboRemote blkappr = mseblkoutappr.nextMbo();
@@ -1327,7 +1327,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
                   // the requested approval type. The row added below still copies both fields from
                   // the blackout approver.
                   if (!checkDuplicateAppr(approverGroup, apprdomain.getString("VALUE"), changeApprvrset)) {
-                     MboRemote chgappr = (MboRemote) changeApprvrset.add();
+                     MboRemote chgappr = changeApprvrset.add();
                      chgappr.setValue("APPROVER", blkappr.getString("APPROVER"));
                      chgappr.setValue("APPROVERGROUP", blkappr.getString("APPROVERGROUP"));
                      chgappr.setValue("SITEID", this.getString("SITEID"));
@@ -1383,7 +1383,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
    public void deleteScheduleApprovers() throws MXException, RemoteException {
       final String METHOD = "deleteScheduleApprovers";
       PmChgLogHelper.debugEntry(CLASS, "deleteScheduleApprovers", "");
-      MboSetRemote changeApprvrset = (MboSetRemote) this.getMboSet("PMCHGSCHEDAPPROVERS");
+      MboSetRemote changeApprvrset = this.getMboSet("PMCHGSCHEDAPPROVERS");
       MboSetEnumeration mseappr = new MboSetEnumeration(changeApprvrset);
       while (mseappr.hasMoreElements()) {
          MboRemote appr = mseappr.nextMbo();
@@ -1419,7 +1419,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // now i have the complete list. Let us try and figure out the lowest criticality
       Iterator<CIRemote> ciIterator = outageCIs.iterator();
       while (ciIterator.hasNext()) {
-         CIRemote outageCI = (CIRemote) ciIterator.next();
+         CIRemote outageCI = ciIterator.next();
 
          int ciCriticality = outageCI.getInt("PMCCIIMPACT");
 
@@ -1458,7 +1458,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // now i have the complete list. Let us try and figure out the lowest criticality
       Iterator<CIRemote> ciIterator = outageCIs.iterator();
       while (ciIterator.hasNext()) {
-         CIRemote outageCI = (CIRemote) ciIterator.next();
+         CIRemote outageCI = ciIterator.next();
 
          int ciCriticality = outageCI.getInt("PMCCIIMPACT");
 
@@ -1516,14 +1516,14 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       PmChgImpactedCISetRemote impacts = null;
       PmChgMultiAssetLocCISetRemote targets = null;
 
-      MboSetRemote taskms = (MboSetRemote) this.getMboSet("PMCHGSHOWALLTASKS"); // pick up all tasks
+      MboSetRemote taskms = this.getMboSet("PMCHGSHOWALLTASKS"); // pick up all tasks
       PmChgLogHelper.debugNote(CLASS, METHOD, "got " + taskms.count() + " tasks");
 
       MboSetEnumeration mseTask = new MboSetEnumeration(taskms);
 
       while (mseTask.hasMoreElements()) {
 
-         MboRemote task = (MboRemote) mseTask.nextMbo();
+         MboRemote task = mseTask.nextMbo();
          impacts = (PmChgImpactedCISetRemote) task.getMboSet("PMCHGSINGIMPACTED");
          targets = (PmChgMultiAssetLocCISetRemote) task.getMboSet("PMCHGALLTARGETS");
 
@@ -1746,7 +1746,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       Iterator<CIRemote> ciIterator = newCIs.iterator();
       CIRemote nextCI;
       while (ciIterator.hasNext()) {
-         nextCI = (CIRemote) ciIterator.next();
+         nextCI = ciIterator.next();
 
          // The first CI seen for a cinum is kept; later entries with the same cinum are ignored.
          if (!ciList.containsKey(nextCI.getString("CINUM"))) {
@@ -1782,7 +1782,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // Walks the set by index until getMbo returns null, so rows added earlier in this same pass
       // are also checked. That is why the callers never insert the same impacted value twice into
       // one table.
-      for (i = 0; (tempValueMbo = (MboRemote) mboSetRemote.getMbo(i)) != null; i++){
+      for (i = 0; (tempValueMbo = mboSetRemote.getMbo(i)) != null; i++){
          String tempValue = tempValueMbo.getString(impactedAttributeName);
 
          String tempTargetValue = mboSetRemote.getMbo(i).getString(targetAttributeName);
@@ -1929,12 +1929,12 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
     */
    private void addSetToSchedApprlTable(MboSetRemote setToAdd, MboRemote apprTypeDomain) throws MXException, RemoteException {
 
-      MboSetRemote schedApprSet = (MboSetRemote) this.getMboSet("PMCHGSCHEDAPPROVERS");
+      MboSetRemote schedApprSet = this.getMboSet("PMCHGSCHEDAPPROVERS");
       MboSetEnumeration mseappr = new MboSetEnumeration(setToAdd);
       while (mseappr.hasMoreElements()) {
-         MboRemote approver = (MboRemote) mseappr.nextMbo();
+         MboRemote approver = mseappr.nextMbo();
          if (!checkDuplicateAppr(approver.getString("PERSONID"), apprTypeDomain.getString("VALUE"), schedApprSet)) {
-            MboRemote chgappr = (MboRemote) schedApprSet.add();
+            MboRemote chgappr = schedApprSet.add();
             chgappr.setValue("APPROVER", approver.getString("PERSONID"));
             chgappr.setValue("SITEID", this.getString("SITEID"));
 
@@ -2021,7 +2021,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       MboSetEnumeration mseappr = new MboSetEnumeration(ms);
       while (mseappr.hasMoreElements()) {
-         MboRemote approver = (MboRemote) mseappr.nextMbo();
+         MboRemote approver = mseappr.nextMbo();
          // Approvers marked for deletion are skipped and never count as duplicates.
          if (approver.toBeDeleted()) {
             continue;

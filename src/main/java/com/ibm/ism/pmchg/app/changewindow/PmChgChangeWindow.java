@@ -469,7 +469,7 @@ public class PmChgChangeWindow extends Mbo implements PmChgChangeWindowRemote {
 					// Adding minutes moves the calendar. The reset to startWindow below is
 					// required so the next occurrence is computed from the window start, not from
 					// its end.
-					c.add(Calendar.MINUTE, (int) mins);
+					c.add(Calendar.MINUTE, mins);
 					Date endWindow = c.getTime();
 					
 					PmChgLogHelper.debugNote(CLASS, METHOD, "startWindow: " + startWindow + " endWindow: " + endWindow);

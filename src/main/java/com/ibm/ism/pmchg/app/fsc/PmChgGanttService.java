@@ -172,8 +172,8 @@ public class PmChgGanttService
         while (it.hasNext())
         {
             Entry<String, String> propEntry = it.next();
-            String prop = (String)propEntry.getKey();
-            String attr = (String)propEntry.getValue();
+            String prop = propEntry.getKey();
+            String attr = propEntry.getValue();
             MboValueInfo valueInfo =
                 workorders.getMboSetInfo().getAttribute(attr);
             if (valueInfo != null)
@@ -197,7 +197,7 @@ public class PmChgGanttService
          Iterator<String> deleteIt = deleteList.iterator();
          while (deleteIt.hasNext())
          {
-             String prop = (String)deleteIt.next();
+             String prop = deleteIt.next();
              properties.remove(prop);
          }
 
@@ -282,8 +282,8 @@ public class PmChgGanttService
         while (siteIter.hasNext())
         {
             Entry<String, HashMap<String, ArrayList<MboRemote>>> siteEntry =
-                (Entry<String, HashMap<String, ArrayList<MboRemote>>>)siteIter.next();
-            String siteId = (String)siteEntry.getKey();
+                siteIter.next();
+            String siteId = siteEntry.getKey();
             if (PmChgLogHelper.isDebugEnabled())
                 PmChgLogHelper.debugNote(CLASS, METHOD, "siteId = " + siteId);
             HashMap<String, ArrayList<MboRemote>> woMap = siteEntry.getValue();
@@ -295,8 +295,8 @@ public class PmChgGanttService
             while (woIter.hasNext())
             {
                 Entry<String, ArrayList<MboRemote>> woEntry =
-                    (Entry<String, ArrayList<MboRemote>>)woIter.next();
-                String woNum = (String)woEntry.getKey();
+                    woIter.next();
+                String woNum = woEntry.getKey();
                 if (PmChgLogHelper.isDebugEnabled())
                     PmChgLogHelper.debugNote(CLASS, METHOD, "woNum = " +
                         woNum);
@@ -321,7 +321,7 @@ public class PmChgGanttService
             Iterator<String> actIter = activities.iterator();
             while (actIter.hasNext())
             {
-                String woNum = (String)actIter.next();
+                String woNum = actIter.next();
                 if (PmChgLogHelper.isDebugEnabled())
                     PmChgLogHelper.debugNote(CLASS, METHOD,
                         "activity woNum = " + woNum);
@@ -360,7 +360,7 @@ public class PmChgGanttService
         final String METHOD = "processParentWorkorders";
 
         MboSetRemote wos = fetchChildWorkorders(userInfo, siteId, parents);
-        int numWos = (int)wos.count();
+        int numWos = wos.count();
         if (PmChgLogHelper.isDebugEnabled())
             PmChgLogHelper.debugNote(CLASS, METHOD, "numWos = " + numWos);
         for (int i = 0; i < numWos; i++)
@@ -394,7 +394,7 @@ public class PmChgGanttService
             Iterator<String> it = objects.iterator();
             while (it.hasNext())
             {
-                String objName = (String)it.next();
+                String objName = it.next();
                 // Values go through bind variables rather than string concatenation, so object
                 // names and user ids are formatted by SqlFormat.
                 SqlFormat sqf = new SqlFormat(userInfo,
@@ -408,7 +408,7 @@ public class PmChgGanttService
                 MboSetRemote appSet =
                     MXServer.getMXServer().getMboSet("maxapps", userInfo);
                 appSet.setWhere(whereClause);
-                int appSetCount = (int)appSet.count();
+                int appSetCount = appSet.count();
                 if (appSetCount > 0)
                 {
                     HashMap<String, String> applinks = new HashMap<String, String>();
@@ -626,12 +626,12 @@ public class PmChgGanttService
             Iterator<String> it = properties.keySet().iterator();
             while (it.hasNext())
             {
-                String property = (String)it.next();
-                String attr = (String)properties.get(property);
+                String property = it.next();
+                String attr = properties.get(property);
                 // Null attributes get no property at all, instead of an empty value.
                 if (!woMbo.isNull(attr))
                 {
-                    Class c = (Class)propClasses.get(property);
+                    Class c = propClasses.get(property);
                     if (c != null && c.equals(Date.class))
                         woActivity.setProperty(property, woMbo.getDate(attr));
                     else
@@ -648,16 +648,16 @@ public class PmChgGanttService
         if (siteMap != null)
         {
             HashMap<String, ArrayList<MboRemote>> woMap =
-                (HashMap<String, ArrayList<MboRemote>>)siteMap.get(siteId);
+                siteMap.get(siteId);
             if (woMap != null)
             {
-                ArrayList<MboRemote> children = (ArrayList<MboRemote>)woMap.get(wonum);
+                ArrayList<MboRemote> children = woMap.get(wonum);
                 if (children != null)
                 {
                     Iterator<MboRemote> it = children.iterator();
                     while (it.hasNext())
                     {
-                        MboRemote child = (MboRemote)it.next();
+                        MboRemote child = it.next();
                         // The parent's start date is passed as the fallback date, so a child with
                         // missing dates would sit at the parent's start.
                         if (addWorkorder(child, model, woActivity, objects,
@@ -721,7 +721,7 @@ public class PmChgGanttService
         index = 2;
         while (it.hasNext())
         {
-            String woNum = (String)it.next();
+            String woNum = it.next();
             sqf.setObject(index, "WORKORDER", "WONUM", woNum);
             ++index;
         }
@@ -802,13 +802,13 @@ public class PmChgGanttService
         Iterator<Long> it = list.iterator();
         while (it.hasNext())
         {
-            Long id = (Long)it.next();
+            Long id = it.next();
             if (!allWorkorders.contains(id))
                 deleteList.add(id);
         }
         it = deleteList.iterator();
         while (it.hasNext())
-            list.remove(((Long)it.next()));
+            list.remove(it.next());
     }
 
 }

@@ -175,7 +175,7 @@ public class PmChgImpactCis implements MboConstants {
 				LogHelper.debugNote(CLASS,methodName,"*mbo for record "+i+" created, now populating it...");
 
 				//get a record
-				PmChgRuleResultRecord currentRecord = (PmChgRuleResultRecord)impacts.get(i);
+				PmChgRuleResultRecord currentRecord = impacts.get(i);
 
 				//populate the record
 				currentMbo.setBaseCinum(currentRecord.getBaseCI());
@@ -1060,7 +1060,7 @@ public class PmChgImpactCis implements MboConstants {
 		//ci, to the addresults.
 		for (int i=0; i< rules.size(); i++ ){
 
-			MboRemote rule = (MboRemote)rules.get(i);
+			MboRemote rule = rules.get(i);
 
 
 			//get the record for this rule

@@ -21,7 +21,7 @@ import psdi.mbo.MboSetRemote;
 public class CIBreadthFirstSearch {
 
   ConcurrentHashMap<String, String[]> levelMap = new ConcurrentHashMap<String, String[]>();
-  List<Link> links = (List<Link>) Collections.synchronizedList(new LinkedList<Link>());
+  List<Link> links = Collections.synchronizedList(new LinkedList<Link>());
 
   private int nodeCount = 0;
 

@@ -640,7 +640,7 @@ public abstract class PmGuiTimeWindowSkdAction implements SKDActionInterface, Ti
             twSet.setProperty("_REFOBJECTNAME", objName); //$NON-NLS-1$
             
             // cached application links that the user has permission to view
-            HashMap<String,String> applinks = (HashMap<String,String>)applinkCache.get(objName);
+            HashMap<String,String> applinks = applinkCache.get(objName);
             if (applinks == null) {
             
                 // Selects the applications built on this object that one of the user's groups may

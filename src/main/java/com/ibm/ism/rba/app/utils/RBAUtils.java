@@ -26,7 +26,7 @@ import psdi.util.logging.MXLoggerFactory;
 
 public class RBAUtils {
 
-	private static MXLogger myLogger = (MXLogger) MXLoggerFactory
+	private static MXLogger myLogger = MXLoggerFactory
 			.getLogger("maximo.script");
 
 	// Gets the value from the context given the parameter name
@@ -358,7 +358,7 @@ public class RBAUtils {
 		Set<Map.Entry<String, ScriptParamInfo>> paramSet = params.entrySet();
 		// Check if the parameter is present for that particular mbo.
 		for (Map.Entry<String, ScriptParamInfo> paramEntry : paramSet) {
-			param = (ScriptParamInfo) paramEntry.getValue();
+			param = paramEntry.getValue();
 			if (myLogger.isDebugEnabled()) {
 				myLogger.debug("RBAUtils: param: = " + param.getName()
 						+ ", bindingvalue: = " + param.getVarBindingValue());
@@ -813,10 +813,10 @@ public class RBAUtils {
 			for (int j = 0; (mbo = mboSet.getMbo(j)) != null; j++) {
 				if (whereClause != null && whereClause.length() > 0) {
 					mapping = trimWhereClause(mappingElement);
-					nextSet = (MboSetRemote) mbo.getMboSet(mapping);
+					nextSet = mbo.getMboSet(mapping);
 					nextSet.setWhere(whereClause);
 				} else {
-					nextSet = (MboSetRemote) mbo.getMboSet(mappingElement);
+					nextSet = mbo.getMboSet(mappingElement);
 					// "1=1" clears any where clause left on a cached relationship set by an
 					// earlier call, so no stale filter carries over. reset() then forces the set
 					// to be fetched again with the new clause.

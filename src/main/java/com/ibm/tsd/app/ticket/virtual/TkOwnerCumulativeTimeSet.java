@@ -180,7 +180,7 @@ public class TkOwnerCumulativeTimeSet extends NonPersistentMboSet
       	        // this is done to increment the time values
       		    if (ownerInfoMap.containsKey(ownerInfoHolder)) {
       		        // get a reference to the instance
-      		        ownerInfoHolder = (OwnershipInformationHolder)ownerInfoMap.get(ownerInfoHolder);
+      		        ownerInfoHolder = ownerInfoMap.get(ownerInfoHolder);
       		    }
       		    else {
 			        // add the instance to the map

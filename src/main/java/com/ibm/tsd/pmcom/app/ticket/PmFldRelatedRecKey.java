@@ -12,7 +12,7 @@ import psdi.util.MXException;
 
 public class PmFldRelatedRecKey extends FldRelatedRecKey
 {
-  TsdLogHelper comLogger = (TsdLogHelper)TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
+  TsdLogHelper comLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
   private static final Class CLASS = PmFldRelatedRecKey.class;
 
   public PmFldRelatedRecKey(MboValue mbv)

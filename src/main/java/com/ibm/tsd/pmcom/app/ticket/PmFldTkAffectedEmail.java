@@ -12,7 +12,7 @@ import psdi.util.MXException;
 
 public class PmFldTkAffectedEmail extends MAXTableDomain
 {
-  TsdLogHelper comLogger = (TsdLogHelper)TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
+  TsdLogHelper comLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
   private static final Class CLASS = PmFldTkAffectedEmail.class;
 
   public PmFldTkAffectedEmail(MboValue mbv) throws MXException

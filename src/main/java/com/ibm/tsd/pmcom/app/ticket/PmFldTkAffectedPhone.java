@@ -12,7 +12,7 @@ import psdi.util.MXException;
 
 public class PmFldTkAffectedPhone extends MAXTableDomain
 {
-  TsdLogHelper comLogger = (TsdLogHelper)TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
+  TsdLogHelper comLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
   private static final Class CLASS = PmFldTkAffectedPhone.class;
 
   public PmFldTkAffectedPhone(MboValue mbv)

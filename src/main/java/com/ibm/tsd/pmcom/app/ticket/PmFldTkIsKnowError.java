@@ -13,7 +13,7 @@ import psdi.util.MXException;
 
 public class PmFldTkIsKnowError extends FldTkIsKnowError
 {
-  TsdLogHelper comLogger = (TsdLogHelper)TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
+  TsdLogHelper comLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
   private static final Class CLASS = PmFldTkIsKnowError.class;
 
   public PmFldTkIsKnowError(MboValue mbv)

@@ -12,7 +12,7 @@ import psdi.util.MXException;
 
 public class PmFldTkPhone extends MAXTableDomain
 {
-  TsdLogHelper comLogger = (TsdLogHelper)TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
+  TsdLogHelper comLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
 
   public PmFldTkPhone(MboValue mbv)
     throws MXException

@@ -12,7 +12,7 @@ import psdi.util.MXException;
 
 public class PmFldTkReportedEmail extends MAXTableDomain
 {
-  TsdLogHelper comLogger = (TsdLogHelper)TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
+  TsdLogHelper comLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.COMMON_LOGGER);
   private static final Class CLASS = PmFldTkReportedEmail.class;
 
   public PmFldTkReportedEmail(MboValue mbv)

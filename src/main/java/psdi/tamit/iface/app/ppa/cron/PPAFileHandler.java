@@ -342,7 +342,7 @@ public class PPAFileHandler implements PPAImportConstants
 			for (int i = rows.size() - 1; i > -1; i--)
 			{
 				// Fetch the PPA Row object to be manipulated from the rows data structure
-				PPARowData row = (PPARowData)rows.get(i);
+				PPARowData row = rows.get(i);
 				String capacity = row.getColumnValue("CAPACITY");
 				
 				try

@@ -96,16 +96,16 @@ public class PPARowData implements PPAImportConstants {
 		// are ignored, as are columns not in allowedColumns, so they keep their defaults.
 		for (int i = 0; i < columns.size(); i++) {
 			if (i < rowData.size()) {
-				String columnName = (String) columns.get(i);
+				String columnName = columns.get(i);
 				if (allowedColumns.contains(columnName)) { 
-					data.put(columnName, (String) rowData.get(i));
+					data.put(columnName, rowData.get(i));
 				}
 			}
 		}
 	}
 
 	public String getColumnValue(String columnName) {
-		return((String) data.get(columnName));
+		return data.get(columnName);
 	}
 
 	public void setColumnValue(String columnName, String columnValue) {
@@ -131,7 +131,7 @@ public class PPARowData implements PPAImportConstants {
 		
 		while (iter.hasNext()) {
 			String key = (String) iter.next();
-			String value = (String) data.get(key);
+			String value = data.get(key);
 			// The software ID, part number and glorder are skipped here because they go into the
 			// nested TLOAMLICSW block or the GLCOMP attribute. Empty and null values are left out
 			// as well.
@@ -219,7 +219,7 @@ public class PPARowData implements PPAImportConstants {
 		
 		for (Iterator i = data.keySet().iterator(); i.hasNext();) {
 			String key = (String) i.next();
-			sb.append("(").append(key).append(",").append((String) data.get(key)).append(")");
+			sb.append("(").append(key).append(",").append(data.get(key)).append(")");
 			if (i.hasNext()) {
 				sb.append(",");
 			}

@@ -254,7 +254,7 @@ public class PPAUtils implements PPAImportConstants,LicenseConstants {
 		String returnValue = chargeType;
 		// Unlike other methods here, this one logs entry but never logs exit.
 		if (chargeType2CapacityUnit.containsKey(chargeType)) {
-			returnValue = (String) chargeType2CapacityUnit.get(chargeType);
+			returnValue = chargeType2CapacityUnit.get(chargeType);
 		}
 		return(returnValue);
 	}

@@ -26,7 +26,7 @@ public class PmChgFldPreview extends FldPreview {
 	public MboSetRemote getList() throws MXException, RemoteException {
         // The bound variable :preview is resolved by the preview set.
         String relationship = "previewdate = :preview";
-        DateSelector ds = (DateSelector) ((DateSelector) getMboValue().getMbo());
+        DateSelector ds = (DateSelector) getMboValue().getMbo();
         Date startDate = ds.getDate("STARTDATE");
         Date endDate = ds.getDate("ENDDATE");
         // A null end date is passed through unchanged.

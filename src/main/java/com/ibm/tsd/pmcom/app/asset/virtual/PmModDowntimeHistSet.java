@@ -20,7 +20,7 @@ import psdi.util.MXException;
 public class PmModDowntimeHistSet extends ModDowntimeHistSet
   implements PmModDowntimeHistSetRemote
 {
-  TsdLogHelper comLogger = (TsdLogHelper)TsdLogHelper.getInstance(TsdLogHelper.Type.INCIDENT_LOGGER);
+  TsdLogHelper comLogger = TsdLogHelper.getInstance(TsdLogHelper.Type.INCIDENT_LOGGER);
   private static final Class CLASS = PmModDowntimeHistSet.class;
 
   public PmModDowntimeHistSet(MboServerInterface ms)
@@ -131,7 +131,7 @@ public class PmModDowntimeHistSet extends ModDowntimeHistSet
           if ((!owner.isBasedOn("TICKET")) || (owner.getString("ticketid").equals(assetStatus.getString("recordkey"))))
           {
             this.comLogger.debugNote(CLASS, "setup", "entered INSIDE loop  ");
-            downtime = createModDowntimeHist((AssetRemote)assetList.get(assetStatus.getString("assetnum")), assetStatus);
+            downtime = createModDowntimeHist(assetList.get(assetStatus.getString("assetnum")), assetStatus);
             this.comLogger.debugNote(CLASS, "setup", "after creating MBO entered INSIDE loop");
             downtime.setStartAssetStatus(assetStatus);
 
@@ -153,7 +153,7 @@ public class PmModDowntimeHistSet extends ModDowntimeHistSet
           if ((!owner.isBasedOn("TICKET")) || (owner.getString("ticketid").equals(assetStatus.getString("recordkey"))) || ((nextAssetStatus != null) && (owner.getString("ticketid").equals(nextAssetStatus.getString("recordkey")))))
           {
             this.comLogger.debugNote(CLASS, "setup", "entered INSIDE loop  ");
-            downtime = createModDowntimeHist((AssetRemote)assetList.get(assetStatus.getString("assetnum")), assetStatus);
+            downtime = createModDowntimeHist(assetList.get(assetStatus.getString("assetnum")), assetStatus);
             this.comLogger.debugNote(CLASS, "setup", "after creating MBO entered INSIDE loop");
             downtime.setStartAssetStatus(assetStatus);
 
@@ -186,7 +186,7 @@ public class PmModDowntimeHistSet extends ModDowntimeHistSet
 
           if ((!owner.isBasedOn("TICKET")) || (owner.getString("ticketid").equals(assetStatus.getString("recordkey"))))
           {
-            downtime = createModDowntimeHist((AssetRemote)assetList.get(assetStatus.getString("assetnum")), assetStatus);
+            downtime = createModDowntimeHist(assetList.get(assetStatus.getString("assetnum")), assetStatus);
 
             if (assetStatus.getBoolean("isrunning"))
               downtime.setEndAssetStatus(assetStatus);

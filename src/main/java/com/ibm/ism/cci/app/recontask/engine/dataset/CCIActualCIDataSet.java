@@ -66,7 +66,7 @@ public class CCIActualCIDataSet extends ActualCIDataSet
             boolean first = true;
             while (classstructureids.hasMoreElements())
             {
-                String classstructureid = ((String) classstructureids.nextToken()).trim();
+                String classstructureid = classstructureids.nextToken().trim();
                 if (!ReconUtil.isNull(classstructureid))
                 {
                     // format the value according to the type of ACTCI.classstructureid
