@@ -596,7 +596,7 @@ public class XmlImportHelper
       List<Element> listOfGroups = new ArrayList();
       Iterator<Element> i = data.getChildren("role-base-group").iterator();
       while (i.hasNext()) {
-    	  this.currentImportedElement = ((Element)i.next());
+    	  this.currentImportedElement = i.next();
         try{
         	 listOfGroups.add(currentImportedElement);
         	 outputLoadedElement(this.currentImportedElement);
@@ -743,7 +743,7 @@ public class XmlImportHelper
       Iterator<Element> deviceModelCategories = data.getChildren("device-model-category").iterator();
       while (deviceModelCategories.hasNext())
       {
-        this.currentImportedElement = ((Element)deviceModelCategories.next());
+        this.currentImportedElement = deviceModelCategories.next();
         try
         {
           importDeviceModelCategory(this.currentImportedElement);
@@ -783,7 +783,7 @@ public class XmlImportHelper
       Iterator<Element> deviceModels = data.getChildren("device-model").iterator();
       while (deviceModels.hasNext())
       {
-        this.currentImportedElement = ((Element)deviceModels.next());
+        this.currentImportedElement = deviceModels.next();
         try
         {
           this.deviceModel.importDeviceModel(this.currentImportedElement);
@@ -823,7 +823,7 @@ public class XmlImportHelper
       Iterator<Element> discoveryWizards = data.getChildren("discovery-wizard").iterator();
       while (discoveryWizards.hasNext())
       {
-        this.currentImportedElement = ((Element)discoveryWizards.next());
+        this.currentImportedElement = discoveryWizards.next();
         try
         {
           this.xmlDiscoveryWizard.importDiscoveryWizard(this.currentImportedElement);
@@ -863,7 +863,7 @@ public class XmlImportHelper
       Iterator<Element> discoveries = data.getChildren("discovery").iterator();
       while (discoveries.hasNext())
       {
-        this.currentImportedElement = ((Element)discoveries.next());
+        this.currentImportedElement = discoveries.next();
         try
         {
           this.xmlDiscovery.importDiscovery(this.currentImportedElement);
@@ -903,7 +903,7 @@ public class XmlImportHelper
       Iterator<Element> requirementSpecifications = data.getChildren("requirement-specifications").iterator();
       while (requirementSpecifications.hasNext())
       {
-        this.currentImportedElement = ((Element)requirementSpecifications.next());
+        this.currentImportedElement = requirementSpecifications.next();
         try
         {
           this.importRequirementSpecifications.importElement(this.currentImportedElement);
@@ -947,7 +947,7 @@ public class XmlImportHelper
       Iterator<Element> resourceTypeSpecifications = data.getChildren("resource-type-specifications").iterator();
       while (resourceTypeSpecifications.hasNext())
       {
-        this.currentImportedElement = ((Element)resourceTypeSpecifications.next());
+        this.currentImportedElement = resourceTypeSpecifications.next();
         try
         {
           this.importResourceTypeSpecifications.importElement(this.currentImportedElement);
@@ -988,13 +988,13 @@ public class XmlImportHelper
       logImport("address-space");
       Iterator<Element> addressSpaces = data.getChildren("address-space").iterator();
       while (addressSpaces.hasNext()) {
-        ImportBase.logDeprecatedXMLElement((Element)addressSpaces.next());
+        ImportBase.logDeprecatedXMLElement(addressSpaces.next());
       }
       logImport("dynamic-ipaddress-range");
       Iterator<Element> dynamicIpaddressRanges = data.getChildren("dynamic-ipaddress-range").iterator();
       while (dynamicIpaddressRanges.hasNext())
       {
-        this.currentImportedElement = ((Element)dynamicIpaddressRanges.next());
+        this.currentImportedElement = dynamicIpaddressRanges.next();
         try
         {
           this.dynamicIpaddressRange.importElement(this.currentImportedElement);
@@ -1034,7 +1034,7 @@ public class XmlImportHelper
       Iterator<Element> subnetworks = data.getChildren("subnetwork").iterator();
       while (subnetworks.hasNext())
       {
-        this.currentImportedElement = ((Element)subnetworks.next());
+        this.currentImportedElement = subnetworks.next();
         try
         {
           this.subnetwork.importElement(this.currentImportedElement);
@@ -1074,7 +1074,7 @@ public class XmlImportHelper
       Iterator<Element> vlans = data.getChildren("vlan").iterator();
       while (vlans.hasNext())
       {
-        this.currentImportedElement = ((Element)vlans.next());
+        this.currentImportedElement = vlans.next();
         try
         {
           this.importVlan.importElement(this.currentImportedElement);
@@ -1114,7 +1114,7 @@ public class XmlImportHelper
       Iterator<Element> acls = data.getChildren("acl").iterator();
       while (acls.hasNext())
       {
-        this.currentImportedElement = ((Element)acls.next());
+        this.currentImportedElement = acls.next();
         try
         {
           this.networking.importAcl(this.currentImportedElement);
@@ -1154,7 +1154,7 @@ public class XmlImportHelper
       Iterator<Element> raidRedundancies = data.getChildren("raid-redundancy").iterator();
       while (raidRedundancies.hasNext())
       {
-        this.currentImportedElement = ((Element)raidRedundancies.next());
+        this.currentImportedElement = raidRedundancies.next();
         try
         {
           this.importRaidRedundancy.importElement(this.currentImportedElement);
@@ -1194,7 +1194,7 @@ public class XmlImportHelper
       Iterator<Element> storageFunctionTypes = data.getChildren("storage-function-type").iterator();
       while (storageFunctionTypes.hasNext())
       {
-        this.currentImportedElement = ((Element)storageFunctionTypes.next());
+        this.currentImportedElement = storageFunctionTypes.next();
         try
         {
           this.importStorageFunctionType.importElement(this.currentImportedElement);
@@ -1234,7 +1234,7 @@ public class XmlImportHelper
       Iterator<Element> storagePolicySettings = data.getChildren("storage-policy-setting").iterator();
       while (storagePolicySettings.hasNext())
       {
-        this.currentImportedElement = ((Element)storagePolicySettings.next());
+        this.currentImportedElement = storagePolicySettings.next();
         try
         {
           this.importStoragePolicySetting.importElement(this.currentImportedElement);
@@ -1274,7 +1274,7 @@ public class XmlImportHelper
       Iterator<Element> storageTemplates = data.getChildren("storage-template").iterator();
       while (storageTemplates.hasNext())
       {
-        this.currentImportedElement = ((Element)storageTemplates.next());
+        this.currentImportedElement = storageTemplates.next();
         try
         {
           this.importStorageTemplate.importStorageTemplate(this.currentImportedElement);
@@ -1314,7 +1314,7 @@ public class XmlImportHelper
       Iterator<Element> volumeContainerSettings = data.getChildren("volume-container-setting").iterator();
       while (volumeContainerSettings.hasNext())
       {
-        this.currentImportedElement = ((Element)volumeContainerSettings.next());
+        this.currentImportedElement = volumeContainerSettings.next();
         try
         {
           this.importVolumeContainerSetting.importVolumeContainerSetting(null, this.currentImportedElement);
@@ -1355,7 +1355,7 @@ public class XmlImportHelper
       Iterator<Element> sans = data.getChildren("san").iterator();
       while (sans.hasNext())
       {
-        this.currentImportedElement = ((Element)sans.next());
+        this.currentImportedElement = sans.next();
         try
         {
           this.importSan.importSan(this.currentImportedElement);
@@ -1395,7 +1395,7 @@ public class XmlImportHelper
       Iterator<Element> storageAllocationPools = data.getChildren("storage-allocation-pool").iterator();
       while (storageAllocationPools.hasNext())
       {
-        this.currentImportedElement = ((Element)storageAllocationPools.next());
+        this.currentImportedElement = storageAllocationPools.next();
         try
         {
           this.importStorageAllocationPool.importStorageAllocationPool(null, this.currentImportedElement);
@@ -1436,7 +1436,7 @@ public class XmlImportHelper
       Iterator<Element> storageSubsystems = data.getChildren("storage-subsystem").iterator();
       while (storageSubsystems.hasNext())
       {
-        this.currentImportedElement = ((Element)storageSubsystems.next());
+        this.currentImportedElement = storageSubsystems.next();
         try
         {
           this.importSanFrame.importElement(this.currentImportedElement);
@@ -1476,7 +1476,7 @@ public class XmlImportHelper
       Iterator<Element> eventTypeSpecifications = data.getChildren("event-type-specifications").iterator();
       while (eventTypeSpecifications.hasNext())
       {
-        this.currentImportedElement = ((Element)eventTypeSpecifications.next());
+        this.currentImportedElement = eventTypeSpecifications.next();
         try
         {
           this.importEventTypeSpecifications.importElement(this.currentImportedElement);
@@ -1516,7 +1516,7 @@ public class XmlImportHelper
       Iterator<Element> customEventConsumers = data.getChildren("custom-event-consumer").iterator();
       while (customEventConsumers.hasNext())
       {
-        this.currentImportedElement = ((Element)customEventConsumers.next());
+        this.currentImportedElement = customEventConsumers.next();
         try
         {
           this.importEventConsumerJava.importElement(this.currentImportedElement);
@@ -1556,7 +1556,7 @@ public class XmlImportHelper
       Iterator<Element> workflowEventConsumers = data.getChildren("workflow-event-consumer").iterator();
       while (workflowEventConsumers.hasNext())
       {
-        this.currentImportedElement = ((Element)workflowEventConsumers.next());
+        this.currentImportedElement = workflowEventConsumers.next();
         try
         {
           this.importEventConsumerWkf.importElement(this.currentImportedElement);
@@ -1596,7 +1596,7 @@ public class XmlImportHelper
       Iterator<Element> eventSubscriptions = data.getChildren("event-subscription").iterator();
       while (eventSubscriptions.hasNext())
       {
-        this.currentImportedElement = ((Element)eventSubscriptions.next());
+        this.currentImportedElement = eventSubscriptions.next();
         try
         {
           this.importEventSubscription.importElement(this.currentImportedElement);
@@ -1636,7 +1636,7 @@ public class XmlImportHelper
       Iterator<Element> powerUnits = data.getChildren("power-unit").iterator();
       while (powerUnits.hasNext())
       {
-        this.currentImportedElement = ((Element)powerUnits.next());
+        this.currentImportedElement = powerUnits.next();
         try
         {
           this.xmlPowerUnit.importPowerUnit(this.currentImportedElement);
@@ -1679,7 +1679,7 @@ public class XmlImportHelper
       Iterator<Element> switches = data.getChildren("switch").iterator();
       while (switches.hasNext())
       {
-        this.currentImportedElement = ((Element)switches.next());
+        this.currentImportedElement = switches.next();
         try
         {
           this.importSwitch.importElement(this.currentImportedElement);
@@ -1720,7 +1720,7 @@ public class XmlImportHelper
       Iterator<Element> switchesToCommit = data.getChildren("switch").iterator();
       while (switchesToCommit.hasNext())
       {
-        this.currentImportedElement = ((Element)switchesToCommit.next());
+        this.currentImportedElement = switchesToCommit.next();
         
 
         commit();
@@ -1729,7 +1729,7 @@ public class XmlImportHelper
       Iterator<Element> switchesForTrunks = data.getChildren("switch").iterator();
       while (switchesForTrunks.hasNext())
       {
-        this.currentImportedElement = ((Element)switchesForTrunks.next());
+        this.currentImportedElement = switchesForTrunks.next();
         try
         {
           this.switchNetworking.importTrunk(this.currentImportedElement);
@@ -1769,7 +1769,7 @@ public class XmlImportHelper
       Iterator<Element> loadBalancers = data.getChildren("load-balancer").iterator();
       while (loadBalancers.hasNext())
       {
-        this.currentImportedElement = ((Element)loadBalancers.next());
+        this.currentImportedElement = loadBalancers.next();
         try
         {
           this.importLoadBalancer.importElement(this.currentImportedElement);
@@ -1809,7 +1809,7 @@ public class XmlImportHelper
       Iterator<Element> bootServers = data.getChildren("boot-server").iterator();
       while (bootServers.hasNext())
       {
-        this.currentImportedElement = ((Element)bootServers.next());
+        this.currentImportedElement = bootServers.next();
         try
         {
           this.importBootServer.importElement(this.currentImportedElement);
@@ -1849,7 +1849,7 @@ public class XmlImportHelper
       Iterator<Element> fileRepositories = data.getChildren("file-repository").iterator();
       while (fileRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)fileRepositories.next());
+        this.currentImportedElement = fileRepositories.next();
         try
         {
           this.importFileRepository.importElement(this.currentImportedElement);
@@ -1889,7 +1889,7 @@ public class XmlImportHelper
       Iterator<Element> dcdManagementCenters = data.getChildren("dcd-management-center").iterator();
       while (dcdManagementCenters.hasNext())
       {
-        this.currentImportedElement = ((Element)dcdManagementCenters.next());
+        this.currentImportedElement = dcdManagementCenters.next();
         try
         {
           this.importDcdMc.importElement(this.currentImportedElement);
@@ -1929,7 +1929,7 @@ public class XmlImportHelper
       Iterator<Element> srtDefinitions = data.getChildren("srt-definition").iterator();
       while (srtDefinitions.hasNext())
       {
-        this.currentImportedElement = ((Element)srtDefinitions.next());
+        this.currentImportedElement = srtDefinitions.next();
         try
         {
           // No parent is passed for top-level SRT definitions.
@@ -1972,7 +1972,7 @@ public class XmlImportHelper
       Iterator<Element> softwareDistributionApps = data.getChildren("software-distribution-app").iterator();
       while (softwareDistributionApps.hasNext())
       {
-        this.currentImportedElement = ((Element)softwareDistributionApps.next());
+        this.currentImportedElement = softwareDistributionApps.next();
         try
         {
           this.importSoftwareDistributionApp.importSoftwareDistributionApp(this.currentImportedElement);
@@ -2012,7 +2012,7 @@ public class XmlImportHelper
       Iterator<Element> softwareModules = data.getChildren("software-module").iterator();
       while (softwareModules.hasNext())
       {
-        this.currentImportedElement = ((Element)softwareModules.next());
+        this.currentImportedElement = softwareModules.next();
         try
         {
           this.softwareModuleImporter.importSoftwareModule(this.currentImportedElement);
@@ -2052,7 +2052,7 @@ public class XmlImportHelper
       Iterator<Element> softwareCategories = data.getChildren("software-category").iterator();
       while (softwareCategories.hasNext())
       {
-        this.currentImportedElement = ((Element)softwareCategories.next());
+        this.currentImportedElement = softwareCategories.next();
         try
         {
           this.softwareModuleImporter.importSoftwareCategory(this.currentImportedElement);
@@ -2092,7 +2092,7 @@ public class XmlImportHelper
       Iterator<Element> softwareElements = data.getChildren("software").iterator();
       while (softwareElements.hasNext())
       {
-        this.currentImportedElement = ((Element)softwareElements.next());
+        this.currentImportedElement = softwareElements.next();
         try
         {
           // Top-level software elements are imported with no owning object.
@@ -2133,7 +2133,7 @@ public class XmlImportHelper
       Iterator<Element> installablePackages = data.getChildren("installable-package").iterator();
       while (installablePackages.hasNext())
       {
-        this.currentImportedElement = ((Element)installablePackages.next());
+        this.currentImportedElement = installablePackages.next();
         try
         {
           this.installablePackageImporter.importInstallablePackage(this.currentImportedElement);
@@ -2173,7 +2173,7 @@ public class XmlImportHelper
       Iterator<Element> softwareResources = data.getChildren("software-resource").iterator();
       while (softwareResources.hasNext())
       {
-        this.currentImportedElement = ((Element)softwareResources.next());
+        this.currentImportedElement = softwareResources.next();
         try
         {
           this.softwareResourceImporter.importSoftwareResourceElement(null, this.currentImportedElement, null);
@@ -2214,7 +2214,7 @@ public class XmlImportHelper
       Iterator<Element> softwarePatches = data.getChildren("software-patch").iterator();
       while (softwarePatches.hasNext())
       {
-        this.currentImportedElement = ((Element)softwarePatches.next());
+        this.currentImportedElement = softwarePatches.next();
         try
         {
           this.softwarePatchImporter.importSoftwarePatch(this.currentImportedElement, null);
@@ -2292,7 +2292,7 @@ public class XmlImportHelper
       Iterator<Element> bladeAdminServers = data.getChildren("blade-admin-server").iterator();
       while (bladeAdminServers.hasNext())
       {
-        this.currentImportedElement = ((Element)bladeAdminServers.next());
+        this.currentImportedElement = bladeAdminServers.next();
         try
         {
           this.importBladeAdminServer.importElement(this.currentImportedElement);
@@ -2332,7 +2332,7 @@ public class XmlImportHelper
       Iterator<Element> sparePools = data.getChildren("spare-pool").iterator();
       while (sparePools.hasNext())
       {
-        this.currentImportedElement = ((Element)sparePools.next());
+        this.currentImportedElement = sparePools.next();
         try
         {
           this.sparePool.importElement(this.currentImportedElement);
@@ -2372,7 +2372,7 @@ public class XmlImportHelper
       Iterator<Element> virtualIps = data.getChildren("virtual-ip").iterator();
       while (virtualIps.hasNext())
       {
-        this.currentImportedElement = ((Element)virtualIps.next());
+        this.currentImportedElement = virtualIps.next();
         try
         {
           this.importVirtualIp.importElement(this.currentImportedElement);
@@ -2412,7 +2412,7 @@ public class XmlImportHelper
       Iterator<Element> softwareApplicationModules = data.getChildren("software-application-module").iterator();
       while (softwareApplicationModules.hasNext())
       {
-        this.currentImportedElement = ((Element)softwareApplicationModules.next());
+        this.currentImportedElement = softwareApplicationModules.next();
         try
         {
           this.importApplicationModule.importApplicationModule(this.currentImportedElement);
@@ -2452,7 +2452,7 @@ public class XmlImportHelper
       Iterator<Element> businessApplications = data.getChildren("business-application").iterator();
       while (businessApplications.hasNext())
       {
-        this.currentImportedElement = ((Element)businessApplications.next());
+        this.currentImportedElement = businessApplications.next();
         try
         {
           this.bizAppImporter.importBusinessApplication(this.currentImportedElement);
@@ -2492,7 +2492,7 @@ public class XmlImportHelper
       Iterator<Element> objectiveAnalyzerTypes = data.getChildren("objective-analyzer-type").iterator();
       while (objectiveAnalyzerTypes.hasNext())
       {
-        this.currentImportedElement = ((Element)objectiveAnalyzerTypes.next());
+        this.currentImportedElement = objectiveAnalyzerTypes.next();
         try
         {
           this.xmlObjectiveAnalyzerType.importElement(this.currentImportedElement);
@@ -2532,7 +2532,7 @@ public class XmlImportHelper
       Iterator<Element> customers = data.getChildren("customer").iterator();
       while (customers.hasNext())
       {
-        this.currentImportedElement = ((Element)customers.next());
+        this.currentImportedElement = customers.next();
         try
         {
           this.xmlCustomer.importElement(this.currentImportedElement);
@@ -2572,7 +2572,7 @@ public class XmlImportHelper
       Iterator<Element> terminalServers = data.getChildren("terminal-server").iterator();
       while (terminalServers.hasNext())
       {
-        this.currentImportedElement = ((Element)terminalServers.next());
+        this.currentImportedElement = terminalServers.next();
         try
         {
           this.terminalServer.importElement(this.currentImportedElement);
@@ -2612,7 +2612,7 @@ public class XmlImportHelper
       Iterator<Element> servers = data.getChildren("server").iterator();
       while (servers.hasNext())
       {
-        this.currentImportedElement = ((Element)servers.next());
+        this.currentImportedElement = servers.next();
         try
         {
           this.importServer.importElement(this.currentImportedElement);
@@ -2654,7 +2654,7 @@ public class XmlImportHelper
       Iterator<Element> softwareDistributionAppsForServers = data.getChildren("software-distribution-app").iterator();
       while (softwareDistributionAppsForServers.hasNext())
       {
-        this.currentImportedElement = ((Element)softwareDistributionAppsForServers.next());
+        this.currentImportedElement = softwareDistributionAppsForServers.next();
         try
         {
           this.importSoftwareDistributionApp.importSoftwareDistAppServerAssociation(this.currentImportedElement);
@@ -2695,7 +2695,7 @@ public class XmlImportHelper
       Iterator<Element> discoveriesForServers = data.getChildren("discovery").iterator();
       while (discoveriesForServers.hasNext())
       {
-        this.currentImportedElement = ((Element)discoveriesForServers.next());
+        this.currentImportedElement = discoveriesForServers.next();
         try
         {
           this.xmlDiscovery.importDiscoveryServerAssociation(this.currentImportedElement);
@@ -2736,7 +2736,7 @@ public class XmlImportHelper
       Iterator<Element> discoveriesForWizards = data.getChildren("discovery").iterator();
       while (discoveriesForWizards.hasNext())
       {
-        this.currentImportedElement = ((Element)discoveriesForWizards.next());
+        this.currentImportedElement = discoveriesForWizards.next();
         try
         {
           this.xmlDiscovery.importDiscoveryWizardAssociation(this.currentImportedElement);
@@ -2776,7 +2776,7 @@ public class XmlImportHelper
       Iterator<Element> virtualServerTemplates = data.getChildren("virtual-server-template").iterator();
       while (virtualServerTemplates.hasNext())
       {
-        this.currentImportedElement = ((Element)virtualServerTemplates.next());
+        this.currentImportedElement = virtualServerTemplates.next();
         try
         {
           this.importVirtualServerTemplate.importServerTemplate(this.currentImportedElement);
@@ -2816,7 +2816,7 @@ public class XmlImportHelper
       Iterator<Element> images = data.getChildren("image").iterator();
       while (images.hasNext())
       {
-        this.currentImportedElement = ((Element)images.next());
+        this.currentImportedElement = images.next();
         try
         {
           this.softwareImageImporter.importImage(this.currentImportedElement);
@@ -2856,7 +2856,7 @@ public class XmlImportHelper
       Iterator<Element> srtInventoryGroupAssociations = data.getChildren("srt-inventory-group-association").iterator();
       while (srtInventoryGroupAssociations.hasNext())
       {
-        this.currentImportedElement = ((Element)srtInventoryGroupAssociations.next());
+        this.currentImportedElement = srtInventoryGroupAssociations.next();
         try
         {
           this.importSRTGroupAssociation.importElement(this.currentImportedElement);
@@ -2896,7 +2896,7 @@ public class XmlImportHelper
       Iterator<Element> repositories = data.getChildren("repository").iterator();
       while (repositories.hasNext())
       {
-        this.currentImportedElement = ((Element)repositories.next());
+        this.currentImportedElement = repositories.next();
         try
         {
           this.importExternalRepository.importElement(this.currentImportedElement);
@@ -3013,7 +3013,7 @@ public class XmlImportHelper
         Iterator<Element> iterQuery = data.getChildren("query").iterator();
         while (iterQuery.hasNext())
         {
-          this.currentImportedElement = ((Element)iterQuery.next());
+          this.currentImportedElement = iterQuery.next();
           try
           {
             importQuery.importElement(this.currentImportedElement);
@@ -3093,7 +3093,7 @@ public class XmlImportHelper
       Iterator<Element> clusterDomains = data.getChildren("cluster-domain").iterator();
       while (clusterDomains.hasNext())
       {
-        this.currentImportedElement = ((Element)clusterDomains.next());
+        this.currentImportedElement = clusterDomains.next();
         try
         {
           // Top-level cluster domains are imported with no parent.
@@ -3135,7 +3135,7 @@ public class XmlImportHelper
       Iterator<Element> adminDomains = data.getChildren("admin-domain").iterator();
       while (adminDomains.hasNext())
       {
-        this.currentImportedElement = ((Element)adminDomains.next());
+        this.currentImportedElement = adminDomains.next();
         try
         {
           // Also receives the source file name. That name is an empty string when the import did
@@ -3177,7 +3177,7 @@ public class XmlImportHelper
       Iterator<Element> serverTemplates = data.getChildren("server-template").iterator();
       while (serverTemplates.hasNext())
       {
-        this.currentImportedElement = ((Element)serverTemplates.next());
+        this.currentImportedElement = serverTemplates.next();
         try
         {
           this.importServerTemplate.importElement(this.currentImportedElement);
@@ -3217,7 +3217,7 @@ public class XmlImportHelper
       Iterator<Element> inventoryGroups = data.getChildren("inventory-group").iterator();
       while (inventoryGroups.hasNext())
       {
-        this.currentImportedElement = ((Element)inventoryGroups.next());
+        this.currentImportedElement = inventoryGroups.next();
         // A missing for-security attribute parses as false.
         String forSecurity = this.currentImportedElement.getAttributeValue("for-security");
        
@@ -3270,7 +3270,7 @@ public class XmlImportHelper
       Iterator<Element> discoveryWizardsForGroups = data.getChildren("discovery-wizard").iterator();
       while (discoveryWizardsForGroups.hasNext())
       {
-        this.currentImportedElement = ((Element)discoveryWizardsForGroups.next());
+        this.currentImportedElement = discoveryWizardsForGroups.next();
         try
         {
           this.xmlDiscoveryWizard.importGroupAssociation(this.currentImportedElement);
@@ -3349,7 +3349,7 @@ public class XmlImportHelper
         Iterator<Element> newSubnetworks = newDevices.getChildren("subnetwork").iterator();
         while (newSubnetworks.hasNext())
         {
-          this.currentImportedElement = ((Element)newSubnetworks.next());
+          this.currentImportedElement = newSubnetworks.next();
           try
           {
             this.subnetwork.importElement(this.currentImportedElement);
@@ -3388,7 +3388,7 @@ public class XmlImportHelper
         Iterator<Element> newSwitches = newDevices.getChildren("switch").iterator();
         while (newSwitches.hasNext())
         {
-          this.currentImportedElement = ((Element)newSwitches.next());
+          this.currentImportedElement = newSwitches.next();
           try
           {
             this.importSwitch.importElement(this.currentImportedElement);
@@ -3427,7 +3427,7 @@ public class XmlImportHelper
         Iterator<Element> newStorageSubsystems = newDevices.getChildren("storage-subsystem").iterator();
         while (newStorageSubsystems.hasNext())
         {
-          this.currentImportedElement = ((Element)newStorageSubsystems.next());
+          this.currentImportedElement = newStorageSubsystems.next();
           try
           {
             this.importSanFrame.importElement(this.currentImportedElement);
@@ -3466,7 +3466,7 @@ public class XmlImportHelper
         Iterator<Element> newServers = newDevices.getChildren("server").iterator();
         while (newServers.hasNext())
         {
-          this.currentImportedElement = ((Element)newServers.next());
+          this.currentImportedElement = newServers.next();
           try
           {
             this.importServer.importElement(this.currentImportedElement);
@@ -3505,7 +3505,7 @@ public class XmlImportHelper
         Iterator<Element> newLoadBalancers = newDevices.getChildren("load-balancer").iterator();
         while (newLoadBalancers.hasNext())
         {
-          this.currentImportedElement = ((Element)newLoadBalancers.next());
+          this.currentImportedElement = newLoadBalancers.next();
           try
           {
             this.importLoadBalancer.importElement(this.currentImportedElement);
@@ -3546,7 +3546,7 @@ public class XmlImportHelper
 	Iterator<Element> compliances = data.getChildren("compliance").iterator();
       while (compliances.hasNext())
       {
-        this.currentImportedElement = ((Element)compliances.next());
+        this.currentImportedElement = compliances.next();
         try
         {
           this.importCompliance.importCompliance(this.currentImportedElement);
@@ -3586,7 +3586,7 @@ public class XmlImportHelper
 	  Iterator<Element> taskJobs = data.getChildren("task-job").iterator();
       while (taskJobs.hasNext())
       {
-        this.currentImportedElement = ((Element)taskJobs.next());
+        this.currentImportedElement = taskJobs.next();
         try
         {
           this.importTaskJob.importTaskJob(this.currentImportedElement);
@@ -3626,7 +3626,7 @@ public class XmlImportHelper
 	  Iterator<Element> tpmTasks = data.getChildren("tpm-task").iterator();
       while (tpmTasks.hasNext())
       {
-        this.currentImportedElement = ((Element)tpmTasks.next());
+        this.currentImportedElement = tpmTasks.next();
         try
         {
           this.importTpmTask.importTpmTask(this.currentImportedElement);
@@ -3739,7 +3739,7 @@ public class XmlImportHelper
       Iterator<Element> kvmRepositories = data.getChildren("image-library-kvm-repository").iterator();
       while (kvmRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)kvmRepositories.next());
+        this.currentImportedElement = kvmRepositories.next();
         try
         {
           this.ilKVMRepImporter.importElement(this.currentImportedElement);
@@ -3778,7 +3778,7 @@ public class XmlImportHelper
       Iterator<Element> vmcRepositories = data.getChildren("image-library-vmc-repository").iterator();
       while (vmcRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)vmcRepositories.next());
+        this.currentImportedElement = vmcRepositories.next();
         try
         {
           this.ilVMCRepImporter.importElement(this.currentImportedElement);
@@ -3817,7 +3817,7 @@ public class XmlImportHelper
       Iterator<Element> vmfsRepositories = data.getChildren("image-library-vmfs-repository").iterator();
       while (vmfsRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)vmfsRepositories.next());
+        this.currentImportedElement = vmfsRepositories.next();
         try
         {
           this.ilVMFSRepImporter.importElement(this.currentImportedElement);
@@ -3856,7 +3856,7 @@ public class XmlImportHelper
       Iterator<Element> wcaRepositories = data.getChildren("image-library-wca-repository").iterator();
       while (wcaRepositories.hasNext())
       {
-        this.currentImportedElement = ((Element)wcaRepositories.next());
+        this.currentImportedElement = wcaRepositories.next();
         try
         {
           this.ilWCARepImporter.importElement(this.currentImportedElement);
@@ -3896,7 +3896,7 @@ public class XmlImportHelper
       Iterator<Element> masterImageEntries = data.getChildren("image-library-master-image-entry").iterator();
       while (masterImageEntries.hasNext())
       {
-        this.currentImportedElement = ((Element)masterImageEntries.next());
+        this.currentImportedElement = masterImageEntries.next();
         try
         {
           this.ilMasterImageImporter.importElement(this.currentImportedElement);
@@ -3936,7 +3936,7 @@ public class XmlImportHelper
       Iterator<Element> cloneImageEntries = data.getChildren("image-library-clone-image-entry").iterator();
       while (cloneImageEntries.hasNext())
       {
-        this.currentImportedElement = ((Element)cloneImageEntries.next());
+        this.currentImportedElement = cloneImageEntries.next();
         try
         {
           this.ilCloneImageImporter.importElement(this.currentImportedElement);
@@ -4084,7 +4084,7 @@ public class XmlImportHelper
     Iterator<Element> i = data.getChildren("device-model-category").iterator();
     while (i.hasNext())
     {
-      Element deviceModelCategory = (Element)i.next();
+      Element deviceModelCategory = i.next();
       
       importDeviceModelCategory(deviceModelCategory, parentId);
     }
@@ -4100,7 +4100,7 @@ public class XmlImportHelper
     Iterator<Element> i = data.getChildren("dcm-object").iterator();
     while (i.hasNext())
     {
-      Element objectData = (Element)i.next();
+      Element objectData = i.next();
       
       importDcmObjectConfig(objectData);
     }
@@ -4134,7 +4134,7 @@ public class XmlImportHelper
     Iterator<Element> i = data.getChildren().iterator();
     while (i.hasNext())
     {
-      Element child = (Element)i.next();
+      Element child = i.next();
       if ("data-acquisition".equals(child.getName()))
       {
         if (type == Cluster.TYPE) {
@@ -4175,7 +4175,7 @@ public class XmlImportHelper
       Iterator<Element> i = kanahaconfig.getChildren("dcm-object").iterator();
       while (i.hasNext())
       {
-        Element objectData = (Element)i.next();
+        Element objectData = i.next();
         
         String idStr = objectData.getAttributeValue("id");
         if ((idStr != null) && (idStr.equals("0")))
@@ -4184,7 +4184,7 @@ public class XmlImportHelper
           Iterator<Element> iProp = props.iterator();
           while (iProp.hasNext())
           {
-            Element propData = (Element)iProp.next();
+            Element propData = iProp.next();
             String component = propData.getAttributeValue("component");
             if ((component != null) && (component.equals("DEPLOYMENT_ENGINE")))
             {

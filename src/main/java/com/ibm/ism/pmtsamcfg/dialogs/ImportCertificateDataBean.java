@@ -126,7 +126,7 @@ public class ImportCertificateDataBean extends DataBean
             // box gets null.
             if ((mxe.getParameters()) instanceof String[])
             {
-              params = (String[]) (String[]) mxe.getParameters();
+              params = (String[]) mxe.getParameters();
             }
 
             this.clientSession.showMessageBox(this.clientSession.getCurrentEvent(), mxe.getErrorGroup(), mxe.getErrorKey(),

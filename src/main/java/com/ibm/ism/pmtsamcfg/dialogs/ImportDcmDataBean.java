@@ -110,7 +110,7 @@ public class ImportDcmDataBean extends DataBean
               if ((mxe.getParameters()) instanceof String[])
               {
                 // Non-String parameters are dropped and the message box gets null.
-                params = (String[]) (String[]) mxe.getParameters();
+                params = (String[]) mxe.getParameters();
               }
 
               this.clientSession.showMessageBox(this.clientSession.getCurrentEvent(), mxe.getErrorGroup(), mxe.getErrorKey(),

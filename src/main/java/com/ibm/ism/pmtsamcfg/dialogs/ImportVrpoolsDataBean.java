@@ -153,7 +153,7 @@ public class ImportVrpoolsDataBean extends DataBean
 
             if ((mxe.getParameters()) instanceof String[])
             {
-              params = (String[]) (String[]) mxe.getParameters();
+              params = (String[]) mxe.getParameters();
             }
 
             this.clientSession.showMessageBox(this.clientSession.getCurrentEvent(), mxe.getErrorGroup(), mxe.getErrorKey(),
