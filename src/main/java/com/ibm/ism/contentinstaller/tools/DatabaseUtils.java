@@ -431,7 +431,7 @@ public class DatabaseUtils implements Constants {
 			// returns 1; i becomes 1, the loop's ++ makes it 2, and that slot now holds the next
 			// sibling.
 			for (int i = 0; i < objectElement.getObjects().size(); i++) {
-				XMLObject object = (XMLObject) objectElement.getObjects().get(i);
+				XMLObject object = objectElement.getObjects().get(i);
 				int decrement = docHandler.runObjectImportProcess(object);
 				int size = objectElement.getObjects().size();
 
@@ -881,7 +881,7 @@ public class DatabaseUtils implements Constants {
 			// Same sibling step-back as in doDbUpdate, because a child may remove itself from this
 			// list.
 			for (int i = 0; i < objectElement.getObjects().size(); i++) {
-				XMLObject object = (XMLObject) objectElement.getObjects().get(i);
+				XMLObject object = objectElement.getObjects().get(i);
 				int decrement = docHandler.runObjectImportProcess(object);
 				int size = objectElement.getObjects().size();
 
@@ -921,7 +921,7 @@ public class DatabaseUtils implements Constants {
 			counter++;
 
 			for (int i = 0; i < objectElementTemp.getObjects().size(); i++) {
-				XMLObject object = (XMLObject) objectElementTemp.getObjects().get(i);
+				XMLObject object = objectElementTemp.getObjects().get(i);
 				System.out.println("Level " + counter + ": name=" + object.getName() + ", parent = " + object.getParent().getName() + ", i=" + i + ", size="
 					+ objectElementTemp.getObjects().size());
 				objectStructureTest(object, counter++, false);

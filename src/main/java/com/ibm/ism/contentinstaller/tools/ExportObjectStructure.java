@@ -188,7 +188,7 @@ public class ExportObjectStructure implements Constants {
 				+ "ID";  //$NON-NLS-1$
 		int size = children.size();
 		for (int lcv = 0; lcv < size; lcv++) {
-			String[] row = (String[]) children.get(lcv);
+			String[] row = children.get(lcv);
 			HashMap<String, String> columns = objects.get(row[0]);
 			// Relationships to unknown objects, or with no name or where clause, produce only an
 			// XML comment.

@@ -495,7 +495,7 @@ public class ImportDocumentHandler implements ContentHandler  {
 		XMLColumnOverride overrideColumn;
 		XMLObject parent=childObject.getParent();
 		for(int i=0; i < childObject.getColumns().size(); i++) {
-			childColumn = (XMLColumn)childObject.getColumns().get(i);			
+			childColumn = childObject.getColumns().get(i);			
 			overrideColumn=childColumn.getColumnOverride();
 			if (overrideColumn!=null) {
 				if (overrideColumn.getParentValueTag()!=null) {
@@ -510,7 +510,7 @@ public class ImportDocumentHandler implements ContentHandler  {
 		
 		XMLColumn referencedCol;
 		for (int j=0; j<parent.getColumns().size(); j++) {
-			referencedCol=(XMLColumn)parent.getColumns().get(j);
+			referencedCol=parent.getColumns().get(j);
 			if (referencedCol.getName().equalsIgnoreCase(parentValue)) {
 				return referencedCol;
 			}
@@ -551,7 +551,7 @@ public class ImportDocumentHandler implements ContentHandler  {
 		if (preImportProcessorClassesNotFound.contains(objectType)) {
 			return;
 		}
-		PreImportObjectDataProcessor preImportProcessor = (PreImportObjectDataProcessor)preImportProcessorInstancesCache.get(objectType);
+		PreImportObjectDataProcessor preImportProcessor = preImportProcessorInstancesCache.get(objectType);
 		if (preImportProcessor == null) {
 			Class<PreImportObjectDataProcessor> preImportProcessorClass = (Class)preImportProcessorClassesCache.get(objectType);
 			if (preImportProcessorClass == null) {
@@ -568,7 +568,7 @@ public class ImportDocumentHandler implements ContentHandler  {
 				System.out.println("ImportObject.preImport() loaded class: " + className);
 				preImportProcessorClassesCache.put(objectType, preImportProcessorClass);
 			}
-			preImportProcessor = (PreImportObjectDataProcessor)preImportProcessorClass.newInstance();
+			preImportProcessor = preImportProcessorClass.newInstance();
 			if (preImportProcessor.canReuseInstance()) {
 				preImportProcessorInstancesCache.put(objectType, preImportProcessor);
 			}

@@ -1126,7 +1126,7 @@ public class ImportObject implements Constants {
 							}
 
 							// keep the key columns to add to the whereClause
-							keyElements.put(keyColumn, (Element) getKeyElement(objectElement, keyColumn));
+							keyElements.put(keyColumn, getKeyElement(objectElement, keyColumn));
 							keyValueClasses.put(keyColumn, child.getAttribute("dataType"));
 							// use the original one if available
 							keyValueForWhereClauses.put(keyColumn, getColumnOriginalValue(child));
@@ -2133,23 +2133,23 @@ public class ImportObject implements Constants {
 		Map<String, Option> options = importFileTag.getOptions();
 
 		if (options.containsKey("validateOnly")) {
-			Option option = (Option) options.get("validateOnly");
+			Option option = options.get("validateOnly");
 			setValidateOnly(option.getBoolean());
 		}
 		if (options.containsKey("disableUpdates")) {
-			Option option = (Option) options.get("disableUpdates");
+			Option option = options.get("disableUpdates");
 			setDisableUpdates(option.getBoolean());
 		}
 		if (options.containsKey("continueOnError")) {
-			Option option = (Option) options.get("continueOnError");
+			Option option = options.get("continueOnError");
 			setContinueOnError(option.getBoolean());
 		}
 		if (options.containsKey("useKeyColumnsForUpdates")) {
-			Option option = (Option) options.get("useKeyColumnsForUpdates");
+			Option option = options.get("useKeyColumnsForUpdates");
 			setUseKeyColumnsForUpdates(option.getBoolean());
 		}
 		if (options.containsKey("verbose")) {
-			Option option = (Option) options.get("verbose");
+			Option option = options.get("verbose");
 			setVerbose(option.getBoolean());
 		}
 

@@ -137,7 +137,7 @@ import psdi.configure.Util;
                    } //parse for parameters
                    output.println();
                    output.println("Running extension " + extensionName + " mode=" + mode + " Element=" + e.getNodeName() + ":" + e.getAttribute("name"));
-                   ImportExtension ext = (ImportExtension) extensions.get(extensionName);
+                   ImportExtension ext = extensions.get(extensionName);
                    if (ext == null) {
                         // Each extension class is created once by its fully qualified name and
                         // then cached statically, so later elements and later files reuse the same
@@ -841,7 +841,7 @@ import psdi.configure.Util;
      * Returns null when the key has no entry.
      */
     public static final String doReplacementLookup(final String lookup) {
-        return (String) replacements.get(lookup);
+        return replacements.get(lookup);
     }
 
 

@@ -31,16 +31,16 @@ public class ExportFilesVisitor implements BaseTagVisitor {
 			// Each option is applied only when present, so a value set by an earlier file stays on
 			// the shared exporter for later files unless overridden.
 			if (file.getOptions().containsKey("addKeyColumns")) {
-				Option opt = (Option)file.getOptions().get("addKeyColumns");
+				Option opt = file.getOptions().get("addKeyColumns");
 				this.exporter.setAddKeyColumns(opt.getBoolean());
 			}
 			if (file.getOptions().containsKey("userDefinedKeyColumns")) {
-				Option opt = (Option)file.getOptions().get("userDefinedKeyColumns");
+				Option opt = file.getOptions().get("userDefinedKeyColumns");
 				this.exporter.setUserDefinedKeyColumns(opt.getBoolean());
 			}
 
 			if (file.getOptions().containsKey("update")) {
-				Option opt = (Option)file.getOptions().get("update");
+				Option opt = file.getOptions().get("update");
 				this.exporter.setUpdate(opt.getBoolean());
 			}
 			

@@ -255,7 +255,7 @@ public class PackageImportParser extends AbstractPackageParser {
 				// Only an enforced replacement with exactly one value is marked; enforced ones
 				// with zero or several values are left as they are.
 				if (currentReplace.getValues().size() == 1) {
-					rootTag.getReplacementsInfo().markForReplacement(currentReplace.getId(), (String)currentReplace.getValues().get(0));
+					rootTag.getReplacementsInfo().markForReplacement(currentReplace.getId(), currentReplace.getValues().get(0));
 				}
 			}
 		}

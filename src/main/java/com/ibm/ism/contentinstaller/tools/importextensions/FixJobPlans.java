@@ -157,7 +157,7 @@ public class FixJobPlans implements ImportExtension, Constants {
                             // unchanged.
                             if (jobPlans.get(nestedJpNum) != null) {
                                 log.println("Setting NESTEDJOBPLANID to " + jobPlans.get(nestedJpNum) + " for NESTEDJPNUM " + nestedJpNum);
-                                updateNestedJobPlanId(con, nestedJpNum, (Integer) jobPlans.get(nestedJpNum));
+                                updateNestedJobPlanId(con, nestedJpNum, jobPlans.get(nestedJpNum));
                             }
 
                         }  // end nestedjpnum
@@ -288,7 +288,7 @@ public class FixJobPlans implements ImportExtension, Constants {
                     // Unknown nested plan numbers leave jobtask untouched.
                     if (jobPlans.get(nestedJpNum) != null) {
                         log.println("Setting NESTEDJOBPLANID to " + jobPlans.get(nestedJpNum) + " for NESTEDJPNUM " + nestedJpNum);
-                        updateNestedJobPlanId(con, nestedJpNum, (Integer) jobPlans.get(nestedJpNum));
+                        updateNestedJobPlanId(con, nestedJpNum, jobPlans.get(nestedJpNum));
                     }
 
                 } // end nestedjpnum

@@ -149,7 +149,7 @@ public class FixJobPlansForOrg implements ImportExtension, Constants {
 		log.println("Fixing JOBTASK's jobplanids / JOBLABOR's jobplanids / JOBPLANSPEC's jobplanids / JPTASKRELATION / NESTEDJOBPLANS");
 		// The scan always starts at the document root, whatever element was passed in, so every
 		// column in the document is examined.
-		Element rootElement = (Element)element.getOwnerDocument().getDocumentElement();
+		Element rootElement = element.getOwnerDocument().getDocumentElement();
 		NodeList columnNodes = rootElement.getElementsByTagName("column");
 				
 		//Save jpnums processed in the XML, so repeated records for the same JPNUM are skipped
