@@ -177,7 +177,7 @@ public final class TSAMHelper {
         // The stack is tagged with its server template only when exactly one template points at
         // it; none or several leave it untagged.
         if (clonedVSTs.size() == 1) {
-            final VirtualServerTemplate clonedVST = (VirtualServerTemplate) clonedVSTs.iterator().next();
+            final VirtualServerTemplate clonedVST = clonedVSTs.iterator().next();
             collectImageVST(conn, clonedVST.getSourceVSTId(), clonedVST.getId(), masterVSTIDToInstanceVSTResourceRequirements);
             clonedStack.setProperty(conn, 0, "virtualServerTemplate", clonedVST.getName());
         }
