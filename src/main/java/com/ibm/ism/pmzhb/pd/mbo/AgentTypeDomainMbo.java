@@ -90,7 +90,7 @@ public class AgentTypeDomainMbo extends Mbo implements AgentTypeDomainMboRemote,
 		MboValueInfo attribute;
 		Enumeration<MboValueInfo> attributes = getMboSetInfo().getMboValuesInfo();
 		while (attributes.hasMoreElements()) {
-		  attribute = (MboValueInfo) attributes.nextElement();
+		  attribute = attributes.nextElement();
 		  mboValueInfo.add(attribute);
 		}//end-while
 		return mboValueInfo;

@@ -131,7 +131,7 @@ public class AgentTypeMbo extends Mbo implements AgentTypeMboRemote {
 		MboValueInfo attribute;
 		Enumeration<MboValueInfo> attributes = getMboSetInfo().getMboValuesInfo();
 		while (attributes.hasMoreElements()) {
-		  attribute = (MboValueInfo) attributes.nextElement();
+		  attribute = attributes.nextElement();
 		  mboValueInfo.add(attribute);
 		}//end-while
 		return mboValueInfo;

@@ -245,7 +245,7 @@ public class MonitoringDefinitionMbo extends Mbo implements
 		Vector<MboValueInfo> mboValueInfo = new Vector<MboValueInfo>();
 		for (Enumeration<MboValueInfo> attributes = getMboSetInfo()
 				.getMboValuesInfo(); attributes.hasMoreElements();) {
-			MboValueInfo attribute = (MboValueInfo) attributes.nextElement();
+			MboValueInfo attribute = attributes.nextElement();
 			mboValueInfo.add(attribute);
 		}
 

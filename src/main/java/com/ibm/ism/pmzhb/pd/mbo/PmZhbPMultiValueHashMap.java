@@ -16,7 +16,7 @@ public class PmZhbPMultiValueHashMap
 	 */
 	public void put(Object key, Object value)
 	{
-		Set<Object> values = (Set<Object>) multiValueMap.get(key);
+		Set<Object> values = multiValueMap.get(key);
 		if (values == null)
 		{
 			values = new HashSet<Object>();
@@ -31,7 +31,7 @@ public class PmZhbPMultiValueHashMap
 	 */
 	public Set<Object> get(Object key)
 	{
-		return (Set<Object>) multiValueMap.get(key);
+		return multiValueMap.get(key);
 	}
 	
 	public boolean containsKey(Object key)

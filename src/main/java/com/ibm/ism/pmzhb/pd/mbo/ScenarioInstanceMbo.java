@@ -171,7 +171,7 @@ public class ScenarioInstanceMbo extends Mbo implements ScenarioInstanceMboRemot
 			Vector<MboValueInfo> mboValueInfo = new Vector<MboValueInfo>();
 			Enumeration<MboValueInfo> attributes = getMboSetInfo().getMboValuesInfo();
 			while (attributes.hasMoreElements()) {
-				MboValueInfo attribute = (MboValueInfo) attributes.nextElement();
+				MboValueInfo attribute = attributes.nextElement();
 				mboValueInfo.add(attribute);
 			}
 			return mboValueInfo;

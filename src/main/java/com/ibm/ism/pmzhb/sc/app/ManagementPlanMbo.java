@@ -368,7 +368,7 @@ public class ManagementPlanMbo extends StatefulMbo implements ManagementPlanMboR
         Enumeration<MboValueInfo> attributes = this.getMboSetInfo().getMboValuesInfo();
         while (attributes.hasMoreElements())
         {
-            MboValueInfo attribute = (MboValueInfo) attributes.nextElement();
+            MboValueInfo attribute = attributes.nextElement();
             mboValueInfo.add(attribute);
         }
         return mboValueInfo;
@@ -1222,7 +1222,7 @@ public class ManagementPlanMbo extends StatefulMbo implements ManagementPlanMboR
             // three target nodes produce three job tasks that all run on the same executing node.
             for (int targetNodeNo = 0; targetNodeNo < targetNodeCount; targetNodeNo++)
             {
-                TopologyNodeMboRemote targetNode = (TopologyNodeMboRemote) targetNodes.get(targetNodeNo);
+                TopologyNodeMboRemote targetNode = targetNodes.get(targetNodeNo);
                 LogHelper.debugNote(LOGGER, CLASS, METHOD, "Generating task for target node with ID: " + targetNode.getUniqueIDValue());
                currentTask.generateJobTask(workOrder, this, targetJobPlan, targetNode, executingNode, generatedJobTaskInfos);
             }
@@ -1262,7 +1262,7 @@ public class ManagementPlanMbo extends StatefulMbo implements ManagementPlanMboR
             // With a fixed target node, one job task is generated per executing node.
             for (int executingNodeNo = 0; executingNodeNo < executingNodeCount; executingNodeNo++)
             {
-                TopologyNodeMboRemote executingNode = (TopologyNodeMboRemote) executingNodes.get(executingNodeNo);
+                TopologyNodeMboRemote executingNode = executingNodes.get(executingNodeNo);
                 LogHelper.debugNote(LOGGER, CLASS, METHOD, "Generating task for executing node with ID: " + executingNode.getUniqueIDValue());
                currentTask.generateJobTask(workOrder, this, targetJobPlan, targetNode, executingNode, generatedJobTaskInfos);
             }

@@ -193,7 +193,7 @@ public class ManagementPlanTopologyRequirementMbo extends Mbo
 			SCMBO.R_PMZHBSMPTR.MANAGEMENT_PLAN.toString()
 		);		
 
-		plan = (ManagementPlanMboRemote) (ManagementPlanMboRemote)
+		plan = (ManagementPlanMboRemote)
 			mgmtPlans.get(0);
 
 		return plan;

@@ -572,7 +572,7 @@ public class ServiceDefinitionMbo extends StatefulMbo implements ServiceDefiniti
 		// Returns every attribute's metadata in the order the enumeration yields them.
 		Enumeration<MboValueInfo> attributes = this.getMboSetInfo().getMboValuesInfo();
 		while (attributes.hasMoreElements()) {
-			MboValueInfo attribute = (MboValueInfo) attributes.nextElement();
+			MboValueInfo attribute = attributes.nextElement();
 			mboValueInfo.add(attribute);
 		}
 		return mboValueInfo;

@@ -85,8 +85,8 @@ public class ServiceChangeStatus extends DataBean implements MboConstants {
 	    {
 	        // On the detail tab the parent's current record restricts the drop-down to the
 	        // statuses valid from its present state.
-	        StatefulMboRemote mbo = (StatefulMboRemote) 
-	        	((StatefulMboRemote) getParent ().getMbo ()); 	
+	        StatefulMboRemote mbo = 
+	        	(StatefulMboRemote) getParent ().getMbo (); 	
 	        rs = mbo.getValidStatusList();
 	    }
 	    // The table can call this method without a Mbo.

@@ -72,7 +72,7 @@ public class IsNonOsAgentDeployment implements CustomCondition
 						Iterator<String> keyIter = keySet.iterator();
 						while(keyIter.hasNext())
 						{
-							key = (String)keyIter.next();
+							key = keyIter.next();
 							// AGTNUM counts every matching key, whatever its value. For example,
 							// DeployNonos1="1" and DeployNonos2="0" give AGTNUM=2 and a result of
 							// true.

@@ -72,7 +72,7 @@ public class IsOsAgentDeployment implements CustomCondition
 						Iterator<String> keyIter = keySet.iterator();
 						while(keyIter.hasNext())
 						{
-							key = (String)keyIter.next();
+							key = keyIter.next();
 							// The prefix check is case-sensitive, so "DeployNonos" keys never
 							// match here. AGTNUM counts every matching key, selected or not: for
 							// example, "1" and "0" give 2.

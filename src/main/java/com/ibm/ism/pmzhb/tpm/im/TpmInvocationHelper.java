@@ -255,7 +255,7 @@ public class TpmInvocationHelper implements TpmInvocation
         invokerMap.put("QLSERVICE_PARAMS_MAP", queryParams);
 
 	invokeServiceInvoker(deployment, invokerMap);
-        result = (String[]) (String[]) invokerMap.get("QLSERVICE_RESULTS");
+        result = (String[]) invokerMap.get("QLSERVICE_RESULTS");
         if (result != null) {
             LogHelper.debugNote(CLASS, $METHOD_NAME, "result=" + result.toString());
             for (int i=0; i < result.length; i++) {
@@ -282,7 +282,7 @@ public class TpmInvocationHelper implements TpmInvocation
 
 		invokeServiceInvoker(deployment, invokerMap);
 
-		String[] result = (String[]) (String[]) invokerMap.get("QLSERVICE_RESULTS");
+		String[] result = (String[]) invokerMap.get("QLSERVICE_RESULTS");
 		LogHelper
 				.debugNote(CLASS, $METHOD_NAME, "result=" + result.toString());
 		for (int i = 0; i < result.length; i++) {

@@ -66,7 +66,7 @@ public class ActionCustomClassPersonalizeSoftwareResourceTemplate extends TpmBas
 		// id is the software resource template id
 		Map<String, String> insertParams = new HashMap<String, String>(2);
 		// Put the parent software resource template id as first choice
-		insertParams.put("id", (String) map.get("tgtSRTDCMObjectId"));
+		insertParams.put("id", map.get("tgtSRTDCMObjectId"));
 		// If Child template name specified, get the child software resource template Id and use it for the insert
 		// of software resource template properties
 		if (!StringUtil.isEmpty(tpmParams.get("SoftwareResourceTemplateChildName"))) {

@@ -228,7 +228,7 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
     	LogHelper.debugEntry(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "");  
     	
     	// Set Spec Value
-    	MboSetRemote specSet = (MboSetRemote) getMboSet("WORKORDERSPECCLASS");
+    	MboSetRemote specSet = getMboSet("WORKORDERSPECCLASS");
     	MboRemote spec = null;
     	LogHelper.debugNote(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "Workorder has "+specSet.count()+" specs" ); 
     	
@@ -267,7 +267,7 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
     	LogHelper.debugEntry(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "");  
     	
     	// Get Spec Value
-    	MboSetRemote specSet = (MboSetRemote) getMboSet("WORKORDERSPECCLASS");
+    	MboSetRemote specSet = getMboSet("WORKORDERSPECCLASS");
     	MboRemote spec = null;
     	LogHelper.debugNote(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "Workorder has "+specSet.count()+" specs" ); 
     	
@@ -312,7 +312,7 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
     	LogHelper.debugEntry(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "");  
     	
     	// Set Spec Value
-    	MboSetRemote specSet = (MboSetRemote) getMboSet("WORKORDERSPECCLASS");
+    	MboSetRemote specSet = getMboSet("WORKORDERSPECCLASS");
     	MboRemote spec = null;
     	LogHelper.debugNote(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "Workorder has "+specSet.count()+" specs" ); 
     	
@@ -350,7 +350,7 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
     	LogHelper.debugEntry(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "");  
     	
     	// Get Spec Value
-    	MboSetRemote specSet = (MboSetRemote) getMboSet("WORKORDERSPECCLASS");
+    	MboSetRemote specSet = getMboSet("WORKORDERSPECCLASS");
     	MboRemote spec = null;
     	LogHelper.debugNote(LandscapeWorkorderMbo.LOGGER, LandscapeWorkorderMbo.CLASS, METHOD, "Workorder has "+specSet.count()+" specs" ); 
     	
@@ -517,7 +517,7 @@ public class LandscapeWorkorderMbo extends psdi.app.workorder.WO
     				String specType = "numValue";
     				// Without a fourth name part, the join column is the child object's unique id.
     				// The spec column read from WORKORDERSPEC follows this attribute's type.
-    				MboValueInfo idInfo = (MboValueInfo) childMboInfo.getAttributeDetails().get(idName);
+    				MboValueInfo idInfo = childMboInfo.getAttributeDetails().get(idName);
     				if( idInfo != null )
     				{    				
 	    				// translate type to spec type

@@ -85,7 +85,7 @@ public class PmZhbCFilterICBean extends DataBean implements WASMBO
 	 
 	  // A fresh UUID relationship name gives each call its own set instead of reusing a cached one
 	  // built with an older where clause.
-	  InputContainerMboSetRemote icSet = (InputContainerMboSetRemote) ((LandscapeWorkorderMboRemote)topWorkorder).getMboSet(UUID.getUUID().toString(), 
+	  InputContainerMboSetRemote icSet = (InputContainerMboSetRemote) (topWorkorder).getMboSet(UUID.getUUID().toString(), 
 			  													WASMBO.PMZHBCINPUTCONTAINER.PMZHBCINPUTCONTAINER.toString(), 
 			  													whereClause);
 	  
@@ -93,7 +93,7 @@ public class PmZhbCFilterICBean extends DataBean implements WASMBO
 	  if (icSet!=null && !icSet.isEmpty())
 	  {
 		  //check if IC values are changeable
-		  MXServer mxserver = (MXServer) MXServer.getMXServer();
+		  MXServer mxserver = MXServer.getMXServer();
 		  String contValsChangeableFlag = mxserver.getProperty("pmzhb.cont.vals.changeable");
 		  
 		  LogHelper.debugNote(LOGGER, CLASS, METHOD, "pmzhb.cont.vals.changeable = " + contValsChangeableFlag);

@@ -51,7 +51,7 @@ public class CIARMbo extends Mbo implements CIARMboRemote, MboRemote, Duplicable
 			RARMboRemote parentNode = (RARMboRemote)this.getOwner();
 			
 			int parentNodeId = parentNode.getInt(WASMBO.A_PMZHBWRAR.PMZHBWRARID.toString());
-			setValue(WASMBO.A_PMZHBWCIAR.RARID.toString(), (int)parentNodeId);
+			setValue(WASMBO.A_PMZHBWCIAR.RARID.toString(), parentNodeId);
 		}
 		LogHelper.debugExit(LOGGER, CLASS, "add()", "in add");
 	}
@@ -85,7 +85,7 @@ public class CIARMbo extends Mbo implements CIARMboRemote, MboRemote, Duplicable
 	public MboRemote duplicate(MboRemote parentNode) throws MXException, RemoteException {
 		MboRemote duplicate = this.duplicate();
 		int parentNodeId = parentNode.getInt(WASMBO.A_PMZHBWRAR.PMZHBWRARID.toString());
-		duplicate.setValue(WASMBO.A_PMZHBWCIAR.RARID.toString(), (int)parentNodeId);
+		duplicate.setValue(WASMBO.A_PMZHBWCIAR.RARID.toString(), parentNodeId);
 		return duplicate;
 	}
 
@@ -95,7 +95,7 @@ public class CIARMbo extends Mbo implements CIARMboRemote, MboRemote, Duplicable
 		// RARID.
 		MboRemote parentNode = targetMboSet.getOwner();
 		int parentNodeId = parentNode.getInt(WASMBO.A_PMZHBWRAR.PMZHBWRARID.toString());
-		duplicate.setValue(WASMBO.A_PMZHBWCIAR.RARID.toString(), (int)parentNodeId);
+		duplicate.setValue(WASMBO.A_PMZHBWCIAR.RARID.toString(), parentNodeId);
 		return duplicate;
 	}
 
@@ -112,7 +112,7 @@ public class CIARMbo extends Mbo implements CIARMboRemote, MboRemote, Duplicable
 		Vector<MboValueInfo> mboValueInfo = new Vector<MboValueInfo>();
 		Enumeration<MboValueInfo> attributes = getMboSetInfo().getMboValuesInfo();
 		while (attributes.hasMoreElements()) {
-			MboValueInfo attribute = (MboValueInfo) attributes.nextElement();
+			MboValueInfo attribute = attributes.nextElement();
 			mboValueInfo.add(attribute);
 		}
 		return mboValueInfo;

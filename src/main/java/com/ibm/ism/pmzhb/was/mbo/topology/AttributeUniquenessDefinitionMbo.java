@@ -108,7 +108,7 @@ implements AttributeUniquenessDefinitionMboRemote, DuplicableMboRemote {
     // Only a node spec owner fills these fields. With any other owner, or none, the topology and
     // id fields stay unset.
     if (this.getOwner() instanceof TopologyNodeSpecMboRemote) {
-      MboRemote nodeSpec = (MboRemote)this.getOwner();
+      MboRemote nodeSpec = this.getOwner();
       // This assumes the spec's owner is a topology node. Any other owner makes the cast throw
       // ClassCastException.
       TopologyNodeMboRemote node =
@@ -162,7 +162,7 @@ implements AttributeUniquenessDefinitionMboRemote, DuplicableMboRemote {
       Enumeration<MboValueInfo> attributes =
         this.getMboSetInfo().getMboValuesInfo();
       while (attributes.hasMoreElements()) {
-        MboValueInfo attribute = (MboValueInfo) attributes.nextElement();
+        MboValueInfo attribute = attributes.nextElement();
         mboValueInfo.add(attribute);
       }
       return mboValueInfo;

@@ -81,7 +81,7 @@ implements AttributeUniquenessGroupMboRemote, DuplicableMboRemote {
     // The owner is checked first as a definition, then as a topology. With any other owner,
     // neither the topology id nor the type is set.
     if (this.getOwner() instanceof AttributeUniquenessDefinitionMboRemote) {
-      MboRemote udef = (MboRemote)this.getOwner();
+      MboRemote udef = this.getOwner();
       long topologyId = udef.getLong(WASMBO.A_PMZHBWATUD.TOPOLOGY_ID.toString());
       this.setValue(WASMBO.A_PMZHBWATUG.TOPOLOGY_ID.toString(), topologyId);
       // The type can only be worked out when this set was opened through a definition
@@ -112,7 +112,7 @@ implements AttributeUniquenessGroupMboRemote, DuplicableMboRemote {
       }
     } else if (this.getOwner() instanceof TopologyMboRemote) {
       // A topology owner supplies only the topology id; no type is set in this case.
-      MboRemote topology = (MboRemote)this.getOwner();
+      MboRemote topology = this.getOwner();
       this.setValue(WASMBO.A_PMZHBWATUG.TOPOLOGY_ID.toString(),
           topology.getUniqueIDValue());
     }
@@ -143,7 +143,7 @@ implements AttributeUniquenessGroupMboRemote, DuplicableMboRemote {
       Enumeration<MboValueInfo> attributes =
         this.getMboSetInfo().getMboValuesInfo();
       while (attributes.hasMoreElements()) {
-        MboValueInfo attribute = (MboValueInfo) attributes.nextElement();
+        MboValueInfo attribute = attributes.nextElement();
         mboValueInfo.add(attribute);
       }
       return mboValueInfo;

@@ -71,7 +71,7 @@ implements AttributeUniquenessResolutionRuleMboRemote, DuplicableMboRemote {
       throws MXException, RemoteException {
     // Only a definition owner sets the link. Under any other owner, UNIQUENESS_DEF_ID stays unset.
     if (this.getOwner() instanceof AttributeUniquenessDefinitionMboRemote) {
-      MboRemote udef = (MboRemote)this.getOwner();
+      MboRemote udef = this.getOwner();
       this.setValue(WASMBO.A_PMZHBWATURR.UNIQUENESS_DEF_ID.toString(),
           udef.getUniqueIDValue());
     }
@@ -101,7 +101,7 @@ implements AttributeUniquenessResolutionRuleMboRemote, DuplicableMboRemote {
       Enumeration<MboValueInfo> attributes =
         this.getMboSetInfo().getMboValuesInfo();
       while (attributes.hasMoreElements()) {
-        MboValueInfo attribute = (MboValueInfo) attributes.nextElement();
+        MboValueInfo attribute = attributes.nextElement();
         mboValueInfo.add(attribute);
       }
       return mboValueInfo;

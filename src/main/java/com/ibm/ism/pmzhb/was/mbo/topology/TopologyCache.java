@@ -120,7 +120,7 @@ public class TopologyCache {
 			// The parent link works only if the parent is already cached, so the order of adds
 			// decides the tree's shape.
 			if (nodesById.containsKey(node.getLong(WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString()))) {
-				CachedNode parent = (CachedNode) nodesById.get(node.getLong(WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString()));
+				CachedNode parent = nodesById.get(node.getLong(WASMBO.A_PMZHBWTN.PARENT_NODE_ID.toString()));
 				parent.addChild(newNode);
 			}
 		}
@@ -131,7 +131,7 @@ public class TopologyCache {
 		if (node.getBoolean(WASMBO.A_PMZHBWTN.IS_TEMPLATE.toString())==true) {
 			LogHelper.debugNote(LOGGER, CLASS, "Node is a template. Checking if it is a group template for other nodes", null);
 			for (long existingNodeId : nodesById.keySet()) {
-				CachedNode existingNode = (CachedNode) nodesById.get(existingNodeId);
+				CachedNode existingNode = nodesById.get(existingNodeId);
 				// getGroupTemplateNodeId returns 0 when the ID is null, so a node with no template
 				// never matches a real ID.
 				if (existingNode.getGroupTemplateNodeId() == node.getUniqueIDValue()) {
@@ -146,7 +146,7 @@ public class TopologyCache {
 		if(newNode.getGroupTemplateNodeId()!=0){
 			LogHelper.debugNote(LOGGER, CLASS, "Checking if node is a group instance node of another node", null);
 			for (long existingNodeId : nodesById.keySet()) {
-				CachedNode existingNode = (CachedNode) nodesById.get(existingNodeId);
+				CachedNode existingNode = nodesById.get(existingNodeId);
 				// This scans every key for a single lookup, and at most one key can match.
 				if (existingNodeId == newNode.getGroupTemplateNodeId()) {
 					LogHelper.debugNote(LOGGER, CLASS, "Node is group instance of node with ID " + existingNodeId, null);

@@ -89,7 +89,7 @@ public class TopologyEditRoleSettingsMbo extends Mbo implements
 		Enumeration<MboValueInfo> attributes = this.getMboSetInfo()
 				.getMboValuesInfo();
 		while (attributes.hasMoreElements()) {
-			MboValueInfo attribute = (MboValueInfo) attributes.nextElement();
+			MboValueInfo attribute = attributes.nextElement();
 			mboValueInfo.add(attribute);
 
 		}
