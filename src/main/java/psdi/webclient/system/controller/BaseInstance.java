@@ -194,7 +194,7 @@ public class BaseInstance implements Cloneable{
 
     /* A little wrapper check before allowing property set */
     protected boolean canSetProperty( String key, boolean conditional, boolean showWarning) {
-        Property dProp = (Property) getDescriptor().getProperties().get(key);
+        Property dProp = getDescriptor().getProperties().get(key);
         if (dProp == null) {
             if (showWarning) {
                 StackTraceElement[] elements = new Exception().getStackTrace();
@@ -410,7 +410,7 @@ public class BaseInstance implements Cloneable{
             xcopy.children = null;
             if (children != null) {
                 for (int x = 0; x < children.size(); x++) {
-                    BaseInstance child = (BaseInstance)children.get(x);
+                    BaseInstance child = children.get(x);
 
                     child = (BaseInstance)child.clone();
                     child.setProperty("id", child.getId()+childIdAppend);

@@ -46,10 +46,10 @@ public abstract class PlusPBillUtil {
 		// Bidi markers are added only when bidirectional text is enabled, so the arguments render
 		// in the user's language direction.
 		if (BidiUtils.isBidiEnabled()) {
-			args[0] = BidiUtils.buildAndPush("", "", (String)args[0],
+			args[0] = BidiUtils.buildAndPush("", "", args[0],
 					thisMbo.getUserInfo().getLangCode());
 			
-			args[1] = BidiUtils.buildAndPush("", "", (String)args[1],
+			args[1] = BidiUtils.buildAndPush("", "", args[1],
 					thisMbo.getUserInfo().getLangCode());
 		}
 

@@ -24,7 +24,7 @@ public class PlusPModifyPSBean extends DataBean {
 		{
 			String[] errorParams = {wo.getName()};
 			if(BidiUtils.isBidiEnabled()) {
-				errorParams[0] = BidiUtils.buildAndPush("", "", (String) errorParams[0], wo.getUserInfo().getLangCode());
+				errorParams[0] = BidiUtils.buildAndPush("", "", errorParams[0], wo.getUserInfo().getLangCode());
 			}
 			throw new MXApplicationException( "pluspservprov", "psAlreadyApplied", errorParams);
 		}

@@ -46,7 +46,7 @@ public class SRMNavigator extends ControlInstance {
 		comLogger.debugEntry(CLASS, METHOD, dialogId);
 		String method = "launchDialog(String)";
 
-		WebClientSession clientSession = (WebClientSession) getWebClientSession();
+		WebClientSession clientSession = getWebClientSession();
 
 		ControlInstance dialogInstance = clientSession.findDialog(dialogId);// Get
 																			// the

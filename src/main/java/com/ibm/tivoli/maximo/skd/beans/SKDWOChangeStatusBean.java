@@ -174,7 +174,7 @@ public class SKDWOChangeStatusBean extends DataBean {
 
 				parameterData.addParameter("where", "workorder.workorderid in (" + sql + ") ");
 
-				((WOChangeStatusSetRemote) (WOChangeStatusSetRemote) getMbo()
+				((WOChangeStatusSetRemote) getMbo()
 						.getThisMboSet()).setReportParameterData(parameterData);
 			} else {
 				Hashtable reportInfo = new Hashtable();

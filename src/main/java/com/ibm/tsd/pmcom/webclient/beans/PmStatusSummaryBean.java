@@ -127,8 +127,8 @@ public class PmStatusSummaryBean extends DataBean
             if(
                 !clearClosedEntryCumulativeTimeIfClosed
                 (
-                   ((MboRemote)mboSetRemote.getOwner()) ,  //ticket
-                   ((MboSetRemote) mboSetRemote)   //persisttable
+                   mboSetRemote.getOwner() ,  //ticket
+                   mboSetRemote   //persisttable
                 )
               )
             {

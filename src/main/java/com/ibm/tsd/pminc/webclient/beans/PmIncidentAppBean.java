@@ -54,7 +54,7 @@ public class PmIncidentAppBean extends PlusPTicketAppBean
             // The first save commits user edits so createSolution works from stored data; the
             // second save persists the solution link it creates.
             appBean.save();
-            MboRemote solutionRemote = ((PmIncidentRemote)(PmIncidentRemote)appBean.getMbo()).createSolution();
+            MboRemote solutionRemote = ((PmIncidentRemote)appBean.getMbo()).createSolution();
             String[] parms = new String[1];
             parms[0] = solutionRemote.getString("solution");
             appBean.save();
@@ -129,7 +129,7 @@ public class PmIncidentAppBean extends PlusPTicketAppBean
 	}
     public int ticketmeterread() throws MXException, RemoteException {
         DataBean appBean = Utility.getDataSource(sessionContext, app.getAppHandler());		
-		PmIncidentRemote pmIncidentRemote = (PmIncidentRemote)(PmIncidentRemote)appBean.getMbo();
+		PmIncidentRemote pmIncidentRemote = (PmIncidentRemote)appBean.getMbo();
 		pmIncidentRemote.canEnterMeterReadings();	
 		setValue("siteid", pmIncidentRemote.getString("assetsiteid"));
 		RequestHandler.showDialog(sessionContext, "tsdmeterread");
@@ -138,7 +138,7 @@ public class PmIncidentAppBean extends PlusPTicketAppBean
    
     public int ticketrepdown() throws MXException, RemoteException {
         DataBean appBean = Utility.getDataSource(sessionContext, app.getAppHandler());		
-		PmIncidentRemote pmIncidentRemote = (PmIncidentRemote)(PmIncidentRemote)appBean.getMbo();	
+		PmIncidentRemote pmIncidentRemote = (PmIncidentRemote)appBean.getMbo();	
 		pmIncidentRemote.canReportDowntime();
 		RequestHandler.showDialog(sessionContext, "tsdrepdown");
         return 1;

@@ -23,7 +23,7 @@ public class DialogAttributesSearchBean extends AppBean {
 				super.initialize();
 			    // Depends on ObjectSearchBean having stored itself in the app under
 			    // "ObjectSearchBean" in setupBean.
-			    ObjectSearchBean offeringsBean = (ObjectSearchBean)(ObjectSearchBean)this.app.get("ObjectSearchBean");
+			    ObjectSearchBean offeringsBean = (ObjectSearchBean)this.app.get("ObjectSearchBean");
 			    offeringsBean.refresh();
 
 				comLogger.debugNote(SearchLogHelper.class,METHOD,"End");

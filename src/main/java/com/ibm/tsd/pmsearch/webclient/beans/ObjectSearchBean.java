@@ -551,7 +551,7 @@ public class ObjectSearchBean extends AppBean  {
 
 			  // The target is the bean registered in the app, which may be a different instance
 			  // from this one.
-			  ObjectSearchBean offeringsBean = (ObjectSearchBean)(ObjectSearchBean)this.app.get("ObjectSearchBean");
+			  ObjectSearchBean offeringsBean = (ObjectSearchBean)this.app.get("ObjectSearchBean");
 			  offeringsBean.setSelectedSerchFldList(selectdAttbs);
 
 		  }

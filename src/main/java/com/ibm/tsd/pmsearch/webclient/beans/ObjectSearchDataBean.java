@@ -501,7 +501,7 @@ public int refresh() throws MXException,RemoteException
 	Set<String> attributes = new HashSet<String>();
     String attributeName ;
 	for(Iterator<String> it =fieldNameList.iterator();it.hasNext();){
-	   attributeName = (String)it.next();
+	   attributeName = it.next();
 	   // The set drops duplicate attribute names the engine may return, so each field appears
 	   // once.
 	   if (!attributes.contains(attributeName)) {

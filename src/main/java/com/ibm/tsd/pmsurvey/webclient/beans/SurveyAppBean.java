@@ -130,14 +130,14 @@ public class SurveyAppBean extends AppBean {
 					questionId = questionRemote.getString("QUESTIONID");
 					tempMap = new LinkedHashMap();
 					tempMap.put(questionId, radioButtonAnswerID);
-					questionsAnswerList.add((Map) tempMap);
+					questionsAnswerList.add(tempMap);
 				} else if (questionTypeInternalValue.equals("CHECKBOX")) {
 					Vector selectedCheckBoxAnswerMbo = app.getDataBean(
 							"surveySectionquest" + (i + 1)).getMboSet()
 							.getSelection();
 					// Only non-empty checkbox selections are recorded.
 					if (selectedCheckBoxAnswerMbo.size() > 0) {
-						questionsAnswerList.add((Vector) selectedCheckBoxAnswerMbo);
+						questionsAnswerList.add(selectedCheckBoxAnswerMbo);
 					}
 				} else if (questionTypeInternalValue.equals("FREEFORM")) {
 					String freeFormText = surveyMboRemote.getMboSet(

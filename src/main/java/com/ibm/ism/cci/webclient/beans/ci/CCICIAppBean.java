@@ -723,7 +723,7 @@ public class CCICIAppBean extends CIAppBean
         PmCciLogHelper.debugEntry(CLASS, METHOD, "");
         OmpServiceRemote ompService = (OmpServiceRemote) getMXSession().getMXServerRemote().lookup("OMP");
         // The event value is an array, and element 1 holds the launch entry name.
-        Object [] eventValue = (Object[]) (Object[]) clientSession.getCurrentEvent().getValue();
+        Object [] eventValue = (Object[]) clientSession.getCurrentEvent().getValue();
         String launchEntryName = (String) eventValue[1];
         MboRemote mainMbo = getParent().getMbo();
         String url = ompService.getURL(launchEntryName, null, mainMbo);

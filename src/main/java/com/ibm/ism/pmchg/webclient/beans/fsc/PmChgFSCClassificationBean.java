@@ -244,7 +244,7 @@ public class PmChgFSCClassificationBean extends QbeBean {
             final String classKeyPrefix = PmChgFSCClassificationHelper.getClassificationStringPrefix(classKey);
             PmChgLogHelper.debugNote(CLASS, METHOD, "classKeyPrefix = " + classKeyPrefix);
 
-            final String hierarchy = (String) qbeAttributes.get(classKey);
+            final String hierarchy = qbeAttributes.get(classKey);
             PmChgLogHelper.debugNote(CLASS, METHOD, "hierarchy = " + hierarchy);
 
             // A path containing "=" requests an exact classification match. Without one, it
@@ -388,7 +388,7 @@ public class PmChgFSCClassificationBean extends QbeBean {
         // hierarchy path attributes.
         // -------------------------------------
         for (final Enumeration<String> enumit = newQbeAttributes.keys(); enumit.hasMoreElements();) {
-            final String qbeCol = (String) enumit.nextElement();
+            final String qbeCol = enumit.nextElement();
             final String qbeVal = (String) newQbeAttributes.get(qbeCol);
 
             if (!PmChgFSCClassificationHelper.isClassificationString(qbeCol)) {

@@ -96,13 +96,13 @@ public class PmChgFSCClassificationHelper {
         if (instance == null) {
             instance = new PmChgFSCClassificationHelper();
         }
-        return (String) instance.classKeyObjectMap.get(key);
+        return instance.classKeyObjectMap.get(key);
     }
 
     public static String getObjectListFromClassKey(String key) {
         if (instance == null) {
             instance = new PmChgFSCClassificationHelper();
         }
-        return (String) instance.classKeyObjectListMap.get(key);
+        return instance.classKeyObjectListMap.get(key);
     }
 }

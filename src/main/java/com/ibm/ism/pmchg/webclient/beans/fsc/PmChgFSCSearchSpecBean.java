@@ -194,7 +194,7 @@ public class PmChgFSCSearchSpecBean extends TreeControlBean
 				}
 			} 
 		}
-		((PmChgFSCClassificationBean)(PmChgFSCClassificationBean)this.originalBean).updateClassstructure(classStructureid, hierarchypath, this.dataattribute);
+		((PmChgFSCClassificationBean)this.originalBean).updateClassstructure(classStructureid, hierarchypath, this.dataattribute);
     	this.sessionContext.queueRefreshEvent();
     	Utility.sendEvent(new WebClientEvent("dialogclose", this.app.getCurrentPageId(), null, this.sessionContext));
     }

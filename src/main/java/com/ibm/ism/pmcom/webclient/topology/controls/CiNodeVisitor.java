@@ -104,7 +104,7 @@ public class CiNodeVisitor {
     public boolean atMaxCiDepth() {
         int depthCount = 0;
         for (int i = ciStack.size()-1; i >= 0; i--) {
-            CiNode ciNode = (CiNode) ciStack.get(i);
+            CiNode ciNode = ciStack.get(i);
             if (ciNode.node != null) {
                 break;
             } else {
@@ -149,7 +149,7 @@ public class CiNodeVisitor {
      * aligned. Calling this on an empty stack throws EmptyStackException.
      */
     public void pop() {
-        CiNode ciNode = (CiNode) ciStack.pop();
+        CiNode ciNode = ciStack.pop();
         if (ciNode.node != null) {
             nodeStack.pop();
         }
@@ -289,7 +289,7 @@ public class CiNodeVisitor {
                 // The spec row is looked up by CI number together with the virtual-system
                 // attribute. Only the first match is read, and its alnvalue must equal "true",
                 // ignoring case.
-                MboSetRemote actcispecs = (MboSetRemote) ciMbo.getMboSet("$ACTCISPEC1", "ACTCISPEC", sqlf.format());              
+                MboSetRemote actcispecs = ciMbo.getMboSet("$ACTCISPEC1", "ACTCISPEC", sqlf.format());              
                 if ( actcispecs == null || actcispecs.isEmpty() ) {
                     return false;
                 } else {
@@ -310,7 +310,7 @@ public class CiNodeVisitor {
                 sqlf.setObject(1, "CI", "cinum", ciMbo.getString("cinum"));
                 sqlf.setObject(2, "ASSETATTRIBUTE", "assetattrid", "COMPUTERSYSTEM_VIRTUAL");
 
-                MboSetRemote ciSpecSet = (MboSetRemote) ciMbo.getMboSet("$CISPEC1", "CISPEC", sqlf.format());              
+                MboSetRemote ciSpecSet = ciMbo.getMboSet("$CISPEC1", "CISPEC", sqlf.format());              
                 if ( ciSpecSet == null || ciSpecSet.isEmpty() ) {
                     return false;
                 } else {
@@ -452,7 +452,7 @@ public class CiNodeVisitor {
         String classStructId = ciMbo.getString("CLASSSTRUCTUREID");
         String classificationId = "";
         if (classStructId != null && !classStructId.equals("")) {
-            CiClassification ciClass = (CiClassification)getClassificationMap().get(classStructId);
+            CiClassification ciClass = getClassificationMap().get(classStructId);
             if (ciClass == null) {
                 ciClass = fetchClassification(ciMbo, classStructId);
                 // The fallback record for an unknown classification is cached too, so a missing
@@ -472,7 +472,7 @@ public class CiNodeVisitor {
         String classStructId = ciMbo.getString("CLASSSTRUCTUREID");
         boolean isTopLevelCi = false;
         if (classStructId != null && !classStructId.equals("")) {
-            CiClassification ciClass = (CiClassification)getClassificationMap().get(classStructId);
+            CiClassification ciClass = getClassificationMap().get(classStructId);
             if (ciClass == null) {
                 ciClass = fetchClassification(ciMbo, classStructId);
                 getClassificationMap().put(classStructId, ciClass);
@@ -490,7 +490,7 @@ public class CiNodeVisitor {
         String classStructId = ciMbo.getString("CLASSSTRUCTUREID");
         String nodeImage = "";
         if (classStructId != null && !classStructId.equals("")) {
-            CiClassification ciClass = (CiClassification)getClassificationMap().get(classStructId);
+            CiClassification ciClass = getClassificationMap().get(classStructId);
             if (ciClass == null) {
                 ciClass = fetchClassification(ciMbo, classStructId);
                 getClassificationMap().put(classStructId, ciClass);
@@ -857,7 +857,7 @@ public class CiNodeVisitor {
             allInRelations.addAll(currentInRelations);
         }
         for (int i = ciStack.size()-1; i >= 0; i--) {
-            CiNode ciNode = (CiNode) ciStack.get(i);
+            CiNode ciNode = ciStack.get(i);
             if (ciNode.node != null) {
                 break;
             }
@@ -877,7 +877,7 @@ public class CiNodeVisitor {
             allOutRelations.addAll(currentOutRelations);
         }
         for (int i = ciStack.size()-1; i >= 0; i--) {
-            CiNode ciNode = (CiNode) ciStack.get(i);
+            CiNode ciNode = ciStack.get(i);
             if (ciNode.node != null) {
                 break;
             }
@@ -992,7 +992,7 @@ public class CiNodeVisitor {
      * stack throws EmptyStackException.
      */
     private Object getLastNodeFromCistack() {
-        CiNode node = (CiNode)ciStack.peek();
+        CiNode node = ciStack.peek();
         PmUiwidgetsLogHelper.debugNote(CLASS, "getLastNodeFromCistack", "<*************************Node name*******************>"    
             + node.ciNum);
         return node.node;

@@ -176,7 +176,7 @@ public class GanttViewerApplet
          ois = new ObjectInputStream(servletUrl.openStream());
          IlvDefaultGanttModel model = (IlvDefaultGanttModel) ois.readObject();
       
-         rootActivity = (IlvGeneralActivity) model.getRootActivity();
+         rootActivity = model.getRootActivity();
          
          if (isCalendarType)
          {
@@ -953,7 +953,7 @@ public class GanttViewerApplet
          (HashMap<String, String>) rootActivity.getProperty( "NODE_TAG_LABELS");
 
       if (tagId != null && labelKey != null)
-         tooltip = (String) labelKey.get (tagId);
+         tooltip = labelKey.get (tagId);
 
       return tooltip;
    }

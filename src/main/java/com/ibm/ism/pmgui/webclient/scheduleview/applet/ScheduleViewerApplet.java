@@ -175,8 +175,8 @@ implements ScheduleViewerConstants {
 	                    servletUrl.openStream());
             }
             IlvDefaultGanttModel model = (IlvDefaultGanttModel) ois.readObject();
-            rootResource = (IlvGeneralResource)model.getRootResource();
-            rootActivity = (IlvGeneralActivity)model.getRootActivity();
+            rootResource = model.getRootResource();
+            rootActivity = model.getRootActivity();
             
 	        ganttView.removeTimeScrollListener(timeScrollListener);
 	        ganttViewTree.removeTreeExpansionListener(treeExpansionListener);
@@ -1128,8 +1128,8 @@ implements ScheduleViewerConstants {
 
 			double margin = zoomToFitAction.getMargin();
 	        IlvDuration dur = timeInterval.getDuration().multiply(margin);
-	        Date start = IlvTimeUtil.subtract(timeInterval.getStart(), (IlvDuration) dur);
-	        Date end = IlvTimeUtil.add(timeInterval.getEnd(), (IlvDuration) dur);
+	        Date start = IlvTimeUtil.subtract(timeInterval.getStart(), dur);
+	        Date end = IlvTimeUtil.add(timeInterval.getEnd(), dur);
 	        IlvTimeInterval i = new IlvTimeInterval(start, end);
 	        ganttView.setVisibleInterval(i.getStart(), i.getDuration());
 	        

@@ -82,7 +82,7 @@ public class PmRelMultiAssetLocCIBean extends MultiAssetLocCIBean {
 		final String methodName = "clearall";
 		PmRelLogHelper.debugEntry(CLASS, methodName, "");	
 		Properties configData=MXServer.getMXServer().getConfig();
-		String allowedToAddTgtPkgsFlag=(String) configData.getProperty("allowedToAddTgtPkgs");
+		String allowedToAddTgtPkgsFlag=configData.getProperty("allowedToAddTgtPkgs");
 		PmRelLogHelper.debugNote(CLASS, methodName,"checking allowedToAddTgtPkgsFlag is "+allowedToAddTgtPkgsFlag);
 		// Only a value equal to "N" in any letter case blocks the action; a missing property or
 		// any other value allows it.
@@ -105,7 +105,7 @@ public class PmRelMultiAssetLocCIBean extends MultiAssetLocCIBean {
 		PmRelLogHelper.debugEntry(CLASS, methodName, "");	
 		try{
 			Properties configData=MXServer.getMXServer().getConfig();
-			String allowedToAddTgtPkgsFlag=(String) configData.getProperty("allowedToAddTgtPkgs");
+			String allowedToAddTgtPkgsFlag=configData.getProperty("allowedToAddTgtPkgs");
 			PmRelLogHelper.debugNote(CLASS, methodName,"checking allowedToAddTgtPkgsFlag is "+allowedToAddTgtPkgsFlag);
 			if(allowedToAddTgtPkgsFlag!=null&&allowedToAddTgtPkgsFlag.toUpperCase().equals("N")){
 				clientSession.showMessageBox(clientSession.getCurrentEvent(),
@@ -135,7 +135,7 @@ public class PmRelMultiAssetLocCIBean extends MultiAssetLocCIBean {
 		PmRelLogHelper.debugEntry(CLASS, methodName, "");
 
 		Properties configData = MXServer.getMXServer().getConfig();
-		String allowedToAddTgtPkgsFlag = (String) configData
+		String allowedToAddTgtPkgsFlag = configData
 				.getProperty("allowedToAddTgtPkgs");
 		PmRelLogHelper.debugNote(CLASS, methodName,
 				"checking allowedToAddTgtPkgsFlag is "

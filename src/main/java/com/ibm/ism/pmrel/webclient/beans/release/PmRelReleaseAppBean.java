@@ -30,7 +30,7 @@ public class PmRelReleaseAppBean extends PlusPReleaseAppBean {
 
 		final String methodName = "PMRELCRFC";
 		Properties configData=MXServer.getMXServer().getConfig();
-		String workFlowName = (String) configData.getProperty("PMRELCREATEPROCESSREQUESTWF");
+		String workFlowName = configData.getProperty("PMRELCREATEPROCESSREQUESTWF");
 		if(workFlowName==null){
 			workFlowName="PMRELCRWF";
 		}
@@ -78,7 +78,7 @@ public class PmRelReleaseAppBean extends PlusPReleaseAppBean {
 		PmRelLogHelper.debugEntry(CLASS, methodName, "");
 
 		Properties configData = MXServer.getMXServer().getConfig();
-		String allowedToAddTgtPkgsFlag = (String) configData
+		String allowedToAddTgtPkgsFlag = configData
 				.getProperty("allowedToAddTgtPkgs");
 		PmRelLogHelper.debugNote(CLASS, methodName,
 				"checking allowedToAddTgtPkgsFlag is "

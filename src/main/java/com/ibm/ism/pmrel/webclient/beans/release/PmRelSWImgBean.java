@@ -32,7 +32,7 @@ public class PmRelSWImgBean extends MultiAssetLocCIBean {
 		final String methodName = "clearall";
 		PmRelLogHelper.debugEntry(CLASS, methodName, "");	
 		Properties configData=MXServer.getMXServer().getConfig();
-		String allowedToAddTgtPkgsFlag=(String) configData.getProperty("allowedToAddTgtPkgs");
+		String allowedToAddTgtPkgsFlag=configData.getProperty("allowedToAddTgtPkgs");
 		PmRelLogHelper.debugNote(CLASS, methodName,"checking allowedToAddTgtPkgsFlag is "+allowedToAddTgtPkgsFlag);
 		if(allowedToAddTgtPkgsFlag!=null&&allowedToAddTgtPkgsFlag.toUpperCase().equals("N")){
 			clientSession.showMessageBox(clientSession.getCurrentEvent(),
@@ -78,7 +78,7 @@ public class PmRelSWImgBean extends MultiAssetLocCIBean {
 		PmRelLogHelper.debugEntry(CLASS, methodName, "");	
 		try{
 			Properties configData=MXServer.getMXServer().getConfig();
-			String allowedToAddTgtPkgsFlag=(String) configData.getProperty("allowedToAddTgtPkgs");
+			String allowedToAddTgtPkgsFlag=configData.getProperty("allowedToAddTgtPkgs");
 			PmRelLogHelper.debugNote(CLASS, methodName,"checking allowedToAddTgtPkgsFlag is "+allowedToAddTgtPkgsFlag);
 			if(allowedToAddTgtPkgsFlag!=null&&allowedToAddTgtPkgsFlag.toUpperCase().equals("N")){
 				clientSession.showMessageBox(clientSession.getCurrentEvent(),

@@ -96,7 +96,7 @@ public class PmRelAddChgRelAppBean extends MultiselectDataBean implements MboCon
                 // matches, nothing is set, but the save below still runs.
                 while (mse.hasMoreElements())
                 {
-                    final MboRemote tikCspec = (MboRemote)mse.nextMbo();
+                    final MboRemote tikCspec = mse.nextMbo();
                     if (tikCspec.getString("ASSETATTRID").equals(relActAttr))
                     {
                         tikCspec.setValue("TABLEVALUE",relKey,11L);
@@ -148,7 +148,7 @@ public class PmRelAddChgRelAppBean extends MultiselectDataBean implements MboCon
             if(!warnings.isEmpty()){
                 String msg=null;
                 for (int i=0;i<warnings.size();i++){
-                msg=((MXException)warnings.get(i)).getLocalizedMessage();
+                msg=warnings.get(i).getLocalizedMessage();
                 PmRelLogHelper.warnNote(CLASS, METHOD,"Waring messages returned by the pmp.accept.workflow." );
                 PmRelLogHelper.warnNote(CLASS, METHOD,msg);
                 }
@@ -212,7 +212,7 @@ public class PmRelAddChgRelAppBean extends MultiselectDataBean implements MboCon
             if(!warnings.isEmpty()){
                 String msg=null;
                 for (int i=0;i<warnings.size();i++){
-                msg=((MXException)warnings.get(i)).getLocalizedMessage();
+                msg=warnings.get(i).getLocalizedMessage();
                 PmRelLogHelper.warnNote(CLASS, METHOD,"Waring messages returned by the pmp.reject.workflow." );
                 PmRelLogHelper.warnNote(CLASS, METHOD,msg);
                 }

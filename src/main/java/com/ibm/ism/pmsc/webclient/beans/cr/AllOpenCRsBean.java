@@ -98,7 +98,7 @@ public class AllOpenCRsBean extends PmScCRBean {
 			}
 		}
 
-		String val = (String) qbeAttributes.get(attribute.toUpperCase());
+		String val = qbeAttributes.get(attribute.toUpperCase());
 		myLog.debugExit(CLASSNAME, METHOD);
 		return val == null ? "" : val;
 	}

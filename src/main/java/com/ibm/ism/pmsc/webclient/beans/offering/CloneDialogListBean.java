@@ -82,7 +82,7 @@ public class CloneDialogListBean extends DataBean
 			while (i.hasNext())
 			{
 				PageInstance dialog = i.next();
-				String designdialogid = (String) dialog.getProperty("id");
+				String designdialogid = dialog.getProperty("id");
 
 				// The comparison ignores letter case, since the dialog is stored under the
 				// upper-cased id below.
@@ -96,7 +96,7 @@ public class CloneDialogListBean extends DataBean
 			while (i.hasNext())
 			{
 				PageInstance dialog = i.next();
-				String designdialogid = (String) dialog.getProperty("id");
+				String designdialogid = dialog.getProperty("id");
 				if (dialogId.equals(designdialogid))
 				{
 					byte[] bytes = null;
@@ -159,7 +159,7 @@ public class CloneDialogListBean extends DataBean
 							dialogElement.getTagName());
 					if (pd != null)
 					{
-						PageInstance page = (PageInstance) pd.getInstance(mxdsc, dialogElement);
+						PageInstance page = pd.getInstance(mxdsc, dialogElement);
 						// Only a Dialog instance is registered; anything else aborts the clone
 						// before saving.
 						if (page == null || !(page instanceof Dialog))

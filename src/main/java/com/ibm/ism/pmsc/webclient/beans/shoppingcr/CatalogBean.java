@@ -86,7 +86,7 @@ public class CatalogBean extends ResultsBean
 			log.debugNote(CLASSNAME, METHOD, "starting indexing engine .... value for search = "+searchValue);
 			List<String> offers = PmScCatalogIndex.searchOffers(searchValue, getMbo());
 			log.debugNote(CLASSNAME, METHOD, "indexing search finished");
-			SelectOfferingClassificationBean offeringsBean = (SelectOfferingClassificationBean)(SelectOfferingClassificationBean) app.get("SelectOfferingClassificationBean");
+			SelectOfferingClassificationBean offeringsBean = (SelectOfferingClassificationBean) app.get("SelectOfferingClassificationBean");
 			offeringsBean.setCatalogValue(catalogValue);
 			offeringsBean.refreshBasedOnId(offers);
 			SelectCatalogClassificationBean treeNote =  (SelectCatalogClassificationBean)app.get("SelectCatalogClassificationBean");
@@ -100,7 +100,7 @@ public class CatalogBean extends ResultsBean
 			// catalog value is applied.
 			List<String>id = new ArrayList();
 			id.add("NONE");
-		    SelectOfferingClassificationBean offeringsBean = (SelectOfferingClassificationBean)(SelectOfferingClassificationBean) app.get("SelectOfferingClassificationBean");
+		    SelectOfferingClassificationBean offeringsBean = (SelectOfferingClassificationBean) app.get("SelectOfferingClassificationBean");
 			offeringsBean.refreshBasedOnId(id);
 			offeringsBean.setCatalogValue(catalogValue);
 		}

@@ -350,7 +350,7 @@ public class PmScNewCartTemplateBean extends DataBean {
 							offDialogSet);
 					if (iter != null) {
 						while (iter.hasMoreElements()) {
-							final MboRemote offDialog = (MboRemote) iter
+							final MboRemote offDialog = iter
 									.nextElement();
 							final String exOfferingAttr = offDialog
 									.getString("OFFERINGATTR");
@@ -423,7 +423,7 @@ public class PmScNewCartTemplateBean extends DataBean {
 				sqlFormat1.setObject(1, "PMSCOFFERING", "itemnum", itemnum);
 				// Assumes the offering exists; getMbo(0) returns null for an unknown itemnum, and
 				// the next line would then fail.
-				final MboRemote offering = (MboRemote) template.getMboSet(
+				final MboRemote offering = template.getMboSet(
 						"$offering" + itemnum, "PMSCOFFERING", sqlFormat1.format())
 						.getMbo(0);
 				// Custom Mbos of this SR's offering; a new map is made for each SR.
@@ -457,7 +457,7 @@ public class PmScNewCartTemplateBean extends DataBean {
 				final Element spec = (Element) specIter.next();
 				// delete the recorded value elements from the PMSCCRSPECV node
 				for (int i = 0; (i < elementsToDelete.size()); i++) {
-					String value = (String) elementsToDelete.get(i);
+					String value = elementsToDelete.get(i);
 					spec.removeChild(value, namespace);
 				}
 			}
@@ -485,7 +485,7 @@ public class PmScNewCartTemplateBean extends DataBean {
 		// go through all of their MboSets and set the behaviour accordingly
 		final Iterator<Element> it = srRecords.keySet().iterator();
 		while (it.hasNext()) {
-			final Element srElement = (Element) it.next();
+			final Element srElement = it.next();
 			final String ticketid = srElement.getChildText("TICKETID",
 					namespace);
 			final HashMap complexItemTemplates = (HashMap) srRecords
@@ -510,7 +510,7 @@ public class PmScNewCartTemplateBean extends DataBean {
 					if (srsIter != null) {
 						boolean found = false;
 						while (srsIter.hasMoreElements() && !found) {
-							srMbo = (MboRemote) srsIter.nextMbo();
+							srMbo = srsIter.nextMbo();
 							final String srTicketID = srMbo
 									.getString("TICKETID");
 							if (srTicketID.equals(ticketid)) {

@@ -34,7 +34,7 @@ public class AgentChatQueueControl  extends LiveChatControl
 	{
 		final String METHOD = "setupAgent";
 		LiveChatLogHelper.debugEntry(CLASS, METHOD, "");
-		LiveChatState state = (LiveChatState)getStateObject();
+		LiveChatState state = getStateObject();
 		if (state.agentQueueList == null)
 		{
 			try
@@ -57,7 +57,7 @@ public class AgentChatQueueControl  extends LiveChatControl
 	{
 		final String METHOD = "isChatAgent";
 		LiveChatLogHelper.debugEntry(CLASS, METHOD, "");
-		LiveChatState state = (LiveChatState)getStateObject();
+		LiveChatState state = getStateObject();
 		boolean isAgent = false;
 		if (state.agentQueueList != null)
 		{
@@ -76,7 +76,7 @@ public class AgentChatQueueControl  extends LiveChatControl
 		final String METHOD = "getQueueListJson";
 		LiveChatLogHelper.debugEntry(CLASS, METHOD, "");
 		JSONArray data = new JSONArray();
-		LiveChatState state = (LiveChatState)getStateObject();
+		LiveChatState state = getStateObject();
 		Iterator<String> it = state.agentQueueList.iterator();
 		while (it.hasNext())
 		{
@@ -151,7 +151,7 @@ public class AgentChatQueueControl  extends LiveChatControl
 		if (LiveChatLogHelper.isDebugEnabled())
 			LiveChatLogHelper.debugNote(CLASS, METHOD, "chatwinheight=" + chatwinheight + ", chatwinwidth=" + chatwinwidth);
 		
-		LiveChatState state = (LiveChatState)getStateObject();
+		LiveChatState state = getStateObject();
 		
 		JSONObject data = new JSONObject();
 		data.put("appname", "pmtcochata");
@@ -168,12 +168,12 @@ public class AgentChatQueueControl  extends LiveChatControl
 		if (state.pendingAgentChat != null)
 		{
 			// limit to one pending agent chat in the system
-			String msg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "AgentChatLaunchPending").getTaggedMessage());
+			String msg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "AgentChatLaunchPending").getTaggedMessage());
 			data.put("message", msg);
 		} else if (!wcsMgr.hasAvailableSessions())
 		{
 			// also check for web client session limit
-			String msg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ChatSessionLimitExceeded").getTaggedMessage());
+			String msg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ChatSessionLimitExceeded").getTaggedMessage());
 			data.put("message", msg);
 		} else
 		{
@@ -215,7 +215,7 @@ public class AgentChatQueueControl  extends LiveChatControl
 	{
 		final String METHOD = "resetChat";
 		LiveChatLogHelper.debugEntry(CLASS, METHOD, "");
-		LiveChatState state = (LiveChatState)getStateObject();
+		LiveChatState state = getStateObject();
 		if (state.pendingAgentChat != null)
 		{
 			state.pendingAgentChat = null;

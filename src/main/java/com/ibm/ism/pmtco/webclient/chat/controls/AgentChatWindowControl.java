@@ -22,7 +22,7 @@ public class AgentChatWindowControl extends LiveChatControl
 	public int closeChat()
 	{
 		final String METHOD = "closeChat";
-		String input = (String)getWebClientSession().getCurrentEvent().getValueString();
+		String input = getWebClientSession().getCurrentEvent().getValueString();
 		if (LiveChatLogHelper.isDebugEnabled())
 			LiveChatLogHelper.debugEntry(CLASS, METHOD, "input = " + input);
 		int index = input.indexOf('/');
@@ -36,7 +36,7 @@ public class AgentChatWindowControl extends LiveChatControl
 		
 		// note: we use the user interface session ID to map the agent chat window
 		// to the corresponding entry in the activeAgentChatSessions map
-		LiveChatState state = (LiveChatState)getStateObject();
+		LiveChatState state = getStateObject();
 		if (state.activeAgentChatSessions.containsKey(uiSessionId))
 			state.activeAgentChatSessions.remove(uiSessionId);
 		else
@@ -65,7 +65,7 @@ public class AgentChatWindowControl extends LiveChatControl
 		final String METHOD = "getQueueListJson";
 		LiveChatLogHelper.debugEntry(CLASS, METHOD, "");
 		JSONArray data = new JSONArray();
-		LiveChatState state = (LiveChatState)getStateObject();
+		LiveChatState state = getStateObject();
 		Iterator<String> it = state.agentQueueList.iterator();
 		while (it.hasNext())
 		{

@@ -48,10 +48,10 @@ public class RBAWFDesignAppBean extends WFDesignAppBean {
 				canvas = (ILOGCanvasControl) this.clientSession.getControlInstance(targetControlId);
 			}
 			if (nodes == null) {
-				nodes = this.clientSession.getDataBean((String) canvas.getProperty("nodedatasrc"));
+				nodes = this.clientSession.getDataBean(canvas.getProperty("nodedatasrc"));
 			}
 			if (actions == null) {
-				actions = this.clientSession.getDataBean((String) canvas.getProperty("actiondatasrc"));
+				actions = this.clientSession.getDataBean(canvas.getProperty("actiondatasrc"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -134,7 +134,7 @@ public class RBAWFDesignAppBean extends WFDesignAppBean {
 	 opens the workflow instances dialog for the selected process.
 	 ********************************************************************/
 	public int VIEWWFINST() throws MXException, RemoteException {
-		ResultsBean resultBean = (ResultsBean)this.app.getResultsBean();
+		ResultsBean resultBean = this.app.getResultsBean();
 		int row=resultBean.getCurrentRow();
 		// A negative row means no record is selected on the list.
 		if(row<0)

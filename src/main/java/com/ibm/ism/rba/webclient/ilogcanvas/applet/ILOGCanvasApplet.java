@@ -231,7 +231,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 						IlvGraphicEnumeration genum = sdmView.getManager()
 								.getSelectedObjects(false);
 						// determine whether we can delete current selection
-						IlvGraphic obj = (IlvGraphic) genum.nextElement();
+						IlvGraphic obj = genum.nextElement();
 						Object modelObject = sdmEngine.getObject(obj);
 						if (!(modelObject instanceof IlvDefaultSDMLink)) {
 							IlvSDMNode node = (IlvSDMNode) modelObject;
@@ -677,7 +677,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 					.getSelectedObjects(false);
 			if (!genum.hasMoreElements())
 				return;
-			IlvGraphic obj = (IlvGraphic) genum.nextElement();
+			IlvGraphic obj = genum.nextElement();
 
 			Object modelObject = sdmEngine.getObject(obj);
 			if (modelObject != null) {
@@ -891,13 +891,13 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 				Object obj = e.nextElement();
 				if (!(obj instanceof IlvDefaultSDMLink)) {
 					IlvDefaultSDMNode node = (IlvDefaultSDMNode) obj;
-					String nodeName = (String) node.getProperty("Name");
+					String nodeName = node.getProperty("Name");
 					String id = node.getID();
-					String nodeid = (String) node.getProperty("nodeid");
+					String nodeid = node.getProperty("nodeid");
 					logMessage("nodeid = " + nodeid + ", node name = "
 							+ nodeName + ", x = "
-							+ (String) node.getProperty("x") + ", y = "
-							+ (String) node.getProperty("y"));
+							+ node.getProperty("x") + ", y = "
+							+ node.getProperty("y"));
 					logMessage("tag = " + node.getTag() + " id = " + id);
 					// Only nodes with a Name go into nodeHash. getNextNodeId and the link lists
 					// see only those nodes.
@@ -911,13 +911,13 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 						// let's keep the previous process around for comparing
 						// we next load the properties if we have a new process
 						lastProcessName = processName;
-						String pName = (String) node.getProperty("ProcessName");
+						String pName = node.getProperty("ProcessName");
 						logMessage("pName = " + pName + "| , lastProcessName = "
 								+ lastProcessName);
 						if (pName != null) {
 							processName = pName;
 						}
-						String pEnabled = (String) node.getProperty("Enabled");
+						String pEnabled = node.getProperty("Enabled");
 						// Enabled and DebugEnabled must be present on the START node; if either is
 						// null, equals throws a NullPointerException here.
 						if (pEnabled.equals("true")) {
@@ -925,7 +925,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 						} else {
 							enabled = false;
 						}
-						String dEnabled = (String) node
+						String dEnabled = node
 								.getProperty("DebugEnabled");
 						if (dEnabled.equals("true")) {
 							debugEnabled = true;
@@ -941,17 +941,17 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 					// Description and Title, and then include additional
 					// Elements depending on the node type.
 
-					String nodeType = "" + (String) node.getProperty("NodeType");
-					String title = "" + (String) node.getProperty("NodeTitle");
+					String nodeType = "" + node.getProperty("NodeType");
+					String title = "" + node.getProperty("NodeTitle");
 					String description = ""
-							+ (String) node.getProperty("NodeDesc");
+							+ node.getProperty("NodeDesc");
 					logMessage("nodeType:" + nodeType + " nodeTitle:" + title
 							+ " nodeDescription:" + description);
 
 					if (nodeType.equals("TASK")) {
-						String app = "" + (String) node.getProperty("TaskApp");
+						String app = "" + node.getProperty("TaskApp");
 						String roleIDList = ""
-								+ (String) node.getProperty("TaskRoleIDs");
+								+ node.getProperty("TaskRoleIDs");
 						// Splitting "" still yields one element, so rSize is never 0 and the label
 						// line plus at least one role line are always allocated.
 						String[] roleIDs = roleIDList.split(",");
@@ -1001,7 +1001,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 
 					} else if (nodeType.equals("CONDITION")) {
 						String expression = ""
-								+ (String) node.getProperty("CONDITION");
+								+ node.getProperty("CONDITION");
 
 						String[] tooltipLines = new String[4];
 						tooltipLines[0] = startDir
@@ -1032,9 +1032,9 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 
 					} else if (nodeType.equals("SUBPROCESS")) {
 						String subprocessName = ""
-								+ (String) node.getProperty("SubPrName");
+								+ node.getProperty("SubPrName");
 						String subprocessDesc = ""
-								+ (String) node.getProperty("SubPrDesc");
+								+ node.getProperty("SubPrDesc");
 						String[] tooltipLines = new String[5];
 						tooltipLines[0] = startDir
 								+ "<b>"
@@ -1069,7 +1069,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 
 					} else if (nodeType.equals("WAIT")) {
 						String eventsList = ""
-								+ (String) node.getProperty("WaitEventName");
+								+ node.getProperty("WaitEventName");
 						String[] events = eventsList.split(",");
 						int eSize = events.length;
 
@@ -1112,15 +1112,15 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 						node.setProperty("tooltip", tooltip);
 
 					} else if (nodeType.equals("INTERACTION")) {
-						String app = "" + (String) node.getProperty("IntApp");
-						String tabname = "" + (String) node.getProperty("IntTabName");
-						String action = "" + (String) node.getProperty("IntAction");
-						String relation = "" + (String) node.getProperty("IntRelation");
-						String launchprocess = "" + (String) node.getProperty("IntLaunchPr");
+						String app = "" + node.getProperty("IntApp");
+						String tabname = "" + node.getProperty("IntTabName");
+						String action = "" + node.getProperty("IntAction");
+						String relation = "" + node.getProperty("IntRelation");
+						String launchprocess = "" + node.getProperty("IntLaunchPr");
 						// These property names start with a space, so they only match keys that
 						// have that same leading space.
-						String dirtitle = "" + (String) node.getProperty(" IntDirsTitle");
-						String dirbody = "" + (String) node.getProperty(" IntDirsBody");
+						String dirtitle = "" + node.getProperty(" IntDirsTitle");
+						String dirbody = "" + node.getProperty(" IntDirsBody");
 
 						String[] tooltipLines = new String[10];
 						tooltipLines[0] = startDir
@@ -1181,7 +1181,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 
 					} else if (nodeType.startsWith("STOP")) {
 						String stopType = ""
-								+ (String) node.getProperty("StopType");
+								+ node.getProperty("StopType");
 
 						String[] tooltipLines = new String[4];
 
@@ -1478,7 +1478,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 		sdmEngine.setAdjusting(true);
 		IlvGraphicEnumeration e = sdmView.getManager().getObjects();
 		while (e.hasMoreElements()) {
-			IlvGraphic obj = (IlvGraphic) e.nextElement();
+			IlvGraphic obj = e.nextElement();
 			snapGraphicToGrid(obj);
 		}
 		sdmEngine.setAdjusting(false);
@@ -1542,7 +1542,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 			Enumeration e = nodeHash.keys();
 			while (e.hasMoreElements()) {
 				IlvDefaultSDMNode node = (IlvDefaultSDMNode) e.nextElement();
-				String nodeid = (String) node.getProperty("nodeid");
+				String nodeid = node.getProperty("nodeid");
 				// Integer.parseInt throws on a null or non-numeric nodeid. The node count is
 				// then taken into account and the scan goes on.
 				try {
@@ -1637,7 +1637,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 	// delete accelerator
 	public void selectionChanged(ManagerSelectionChangedEvent event) {
 
-		IlvGraphic obj = (IlvGraphic) event.getGraphic();
+		IlvGraphic obj = event.getGraphic();
 		selectedObject = sdmEngine.getObject(obj);
 
 		// The graphic may have no model object, in which case null is printed.
@@ -1732,9 +1732,9 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 		if (to != null) {
 			toTag = to.getTag();
 			toID = to.getID();
-			toName = (String) to.getProperty("Name");
+			toName = to.getProperty("Name");
 		}
-		String fromName = (String) from.getProperty("Name");
+		String fromName = from.getProperty("Name");
 		if (fromName == null) {
 			fromName = "";
 		}
@@ -1853,7 +1853,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 		int negLinks = 0;
 		logMessage("entering traverseLinks, nodeID = " + nodeID);
 		while (objects.hasMoreElements()) {
-			IlvGraphic obj = (IlvGraphic) objects.nextElement();
+			IlvGraphic obj = objects.nextElement();
 			Object modelObject = sdmEngine.getObject(obj);
 			if (modelObject instanceof IlvDefaultSDMLink) {
 				IlvDefaultSDMLink nextLink = (IlvDefaultSDMLink) modelObject;
@@ -1918,7 +1918,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 
 		Enumeration<String> argnamesE = args.keys();
 		while (argnamesE.hasMoreElements()) {
-			String argname = (String) argnamesE.nextElement();
+			String argname = argnamesE.nextElement();
 			String[] argvalue = args.get(argname);
 			// Hashtable key order is unspecified, so the order of parameters in the URL varies.
 			// Values are URL-encoded and joined with an encoded comma.

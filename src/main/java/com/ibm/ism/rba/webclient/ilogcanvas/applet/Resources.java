@@ -196,7 +196,7 @@ public class Resources {
 	if (value == null) return default_;
 
 	// Matching ignores case: "YES" and "Off" are recognised, anything else yields the default.
-	Boolean res = (Boolean)booleans.get(value.toLowerCase());
+	Boolean res = booleans.get(value.toLowerCase());
 	if (res != null) return res;
 
 	return default_;
@@ -280,7 +280,7 @@ public class Resources {
 	if (value.startsWith("#")) {
 	    return rgbColor(value.substring(1, value.length()));
 	} else {
-	    Color color = (Color)AWTColors.get(value.toLowerCase());
+	    Color color = AWTColors.get(value.toLowerCase());
 	    if (color != null) return color;
 	}
 
@@ -362,7 +362,7 @@ public class Resources {
 	String typeStr = value.substring(0, index);
 	String sizeStr = value.substring(index + 1, value.length());
 
-	Integer fontStyle = (Integer)fontStyles.get(typeStr.toLowerCase());
+	Integer fontStyle = fontStyles.get(typeStr.toLowerCase());
 	if (fontStyle == null) fontStyle = Font.PLAIN;
 
 	try {

@@ -368,7 +368,7 @@ public class MapFacade  {
 	        // Routes are cached per resource ID. If the descriptor equals the one last built, the
 	        // resource is left out of this request entirely. Equality is deep JSON equality, and
 	        // it covers shift, stops and color.
-	        JSONObject lastRouteRequested = (JSONObject) this.lastRequestedRoute4Resource.get(res.getID());
+	        JSONObject lastRouteRequested = this.lastRequestedRoute4Resource.get(res.getID());
 	        if (lastRouteRequested != null && rd.equals(lastRouteRequested)){
 	        	FWMUtility.getUtility().logDebugMessage("don't redraw");
 	        	continue;

@@ -334,9 +334,9 @@ public class OslcInteractionUtil {
                        if (oslcEndPointData == null) {
                                // get oauth login url
                                List<Map<String, String>> listurls =  (List<Map<String, String>>) clientSession.getCurrentApp().get("openMultipleUrls");
-                               Map<String, String> url = (Map<String, String>) listurls.get(0);
+                               Map<String, String> url = listurls.get(0);
                                popDefinition.put("store", false);
-                               popDefinition.put("content", clientSession.getMessage("system", "oauthloginrequired") + "<br/><a target='_blank' href='"+WebClientRuntime.makesafevalue( (String)url.get("url") )+"'>" + clientSession.getMessage("system", "oauthloginlabel") + "</a>");
+                               popDefinition.put("content", clientSession.getMessage("system", "oauthloginrequired") + "<br/><a target='_blank' href='"+WebClientRuntime.makesafevalue( url.get("url") )+"'>" + clientSession.getMessage("system", "oauthloginlabel") + "</a>");
                                // The consumed URL is removed here; the finally block still
                                // runs afterwards but leaves this login link in place.
                                listurls.remove(0);
@@ -384,8 +384,8 @@ public class OslcInteractionUtil {
                        String url = "";
                        if (!loginShown && listurls != null && listurls.size() > 0)
                        {
-                               Map<String, String> first = (Map<String, String>) listurls.get(0);
-                               url = (String) first.get("url");
+                               Map<String, String> first = listurls.get(0);
+                               url = first.get("url");
                                popDefinition.put("content", clientSession.getMessage("system", "oauthloginrequired") + "<br/><a target='_blank' href='"+WebClientRuntime.makesafevalue( url )+"'>" + clientSession.getMessage("system", "oauthloginlabel") + "</a>");
                        }
                        else if (!loginShown)  {
