@@ -68,7 +68,7 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
 		MboRemote personMbo = null;
 		// Assumes the spec set holds at least one row; the null guard in the log line above does
 		// not protect this call.
-		UserInfo userInfo = ((MboRemote) (srSpecSet.getMbo(0))).getUserInfo();
+		UserInfo userInfo = srSpecSet.getMbo(0).getUserInfo();
 
 		UserObject userObj = new UserObject();
 		ManageUserHelper.loadValuesForCreateUser(srSpecSet, userObj);
@@ -98,7 +98,7 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
 		}
 
 		// Person entry
-		MboSetRemote personSetRemote = mxServer.getMboSet("PERSON", ((MboRemote) (srSpecSet.getMbo(0))).getUserInfo());
+		MboSetRemote personSetRemote = mxServer.getMboSet("PERSON", srSpecSet.getMbo(0).getUserInfo());
 		personSetRemote = ManageUserHelper.getRemoteMboSet(personSetRemote, "PERSONID", "PERSON", userObj.getUid(), userInfo);
 
 		// Reuses an existing PERSON with the same uid and overwrites its common attributes instead
@@ -143,15 +143,15 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
 
 		// Get a list of the team IDs specified
 		String[] team = new String[5];
-		team[0] = (String) PMRDPActionUtilities.getStringMboValue(srSpecSet,
+		team[0] = PMRDPActionUtilities.getStringMboValue(srSpecSet,
 				RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM1);
-		team[1] = (String) PMRDPActionUtilities.getStringMboValue(srSpecSet,
+		team[1] = PMRDPActionUtilities.getStringMboValue(srSpecSet,
 				RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM2);
-		team[2] = (String) PMRDPActionUtilities.getStringMboValue(srSpecSet,
+		team[2] = PMRDPActionUtilities.getStringMboValue(srSpecSet,
 				RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM3);
-		team[3] = (String) PMRDPActionUtilities.getStringMboValue(srSpecSet,
+		team[3] = PMRDPActionUtilities.getStringMboValue(srSpecSet,
 				RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM4);
-		team[4] = (String) PMRDPActionUtilities.getStringMboValue(srSpecSet,
+		team[4] = PMRDPActionUtilities.getStringMboValue(srSpecSet,
 				RDP_CLASSIFICATION.A_PMRDP_SR_CREATE_USER.PMRDPCLCUSR_TEAM5);
 
 		// Associate the Teams with the users in PERSONGROUPTEAM

@@ -149,7 +149,7 @@ public class ActionCustomClassCheckForBlueCloudTermination extends
 
 						HashMap<String, String> executeRequestParams = getDataFromInputContainer(
 								lwo, mxServer);
-						String location = (String) inputContainer
+						String location = inputContainer
 								.getValue("bc.location");
 						// check complete
 						BlueCloudAPI bcAPI = new BlueCloudAPIFactory()
@@ -161,7 +161,7 @@ public class ActionCustomClassCheckForBlueCloudTermination extends
 									"checking action state on location '"
 											+ location + "'");
 							String status = bcAPI
-									.getLocationState((String) location);
+									.getLocationState(location);
 							LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME,
 									"status:" + status);
 							String resultState = null;

@@ -59,8 +59,8 @@ public class ActionCustomClassExecuteBCRequest extends
 				BlueCloudAPI bcAPI = new BlueCloudAPIFactory()
 						.getBlueCloudAPI();
 				correlationId = bcAPI.executeRequest(lwo,
-						(String) executeRequestParams.get(PROJECTID),
-						(String) executeRequestParams.get(STATE));
+						executeRequestParams.get(PROJECTID),
+						executeRequestParams.get(STATE));
 
 				// opens the request
 				RequestCorrelationServiceRemote requestService = (RequestCorrelationServiceRemote) mxserver

@@ -454,7 +454,7 @@ public class CreateServiceRequestByEscalationAction implements
 									+ " to aln value="
 									+ serviceDefintionNum );
 					serviceRequestSpec.setValue("ALNVALUE",
-							(String) serviceDefintionNum);
+							serviceDefintionNum);
 
 				} else if (RDP_CLASSIFICATION.A_PMRDP_SR_RESSCHED.PMRDPCLCPR_SERVICEDEFINITIONREVISION
 						.toString().compareTo(assetAttrId) == 0) {
@@ -483,7 +483,7 @@ public class CreateServiceRequestByEscalationAction implements
 											.toString()
 									+ " to aln value=" + serviceInstanceName);
 					serviceRequestSpec.setValue("ALNVALUE",
-							(String) serviceInstanceName);
+							serviceInstanceName);
 				} else if (RDP_CLASSIFICATION.A_PMRDP_SR_RESSCHED.PMRDPCLVSRV_MPNUM
 						.toString().compareTo(assetAttrId) == 0) {
 					//only applies to initial, notify and deprovisioning fulfillment types
@@ -494,7 +494,7 @@ public class CreateServiceRequestByEscalationAction implements
 												.toString()
 										+ " to aln value=" + rrMgmtPlanNum);
 						serviceRequestSpec.setValue("ALNVALUE",
-								(String) rrMgmtPlanNum);
+								rrMgmtPlanNum);
 					}
 				} else if (RDP_CLASSIFICATION.A_PMRDP_SR_RESSCHED.PMRDPCLCVS_NAME
 						.toString().compareTo(assetAttrId) == 0) {

@@ -60,9 +60,9 @@ public class LinkTopologyNodeToReservation implements CustomCondition {
 		// Go through topology nodes and match the deployed ones with
 		// the
 		// needs allocation resources
-		MboRemote serviceInstance = (MboRemote) lwo.getMboSet(
+		MboRemote serviceInstance = lwo.getMboSet(
 			WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).getMbo(0);
-		MboRemote topology = (MboRemote) serviceInstance.getMboSet(
+		MboRemote topology = serviceInstance.getMboSet(
 			SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString()).getMbo(0);
 
 		// Additionaly we should check if the allocation is needed and
