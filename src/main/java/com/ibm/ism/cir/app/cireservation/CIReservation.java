@@ -556,7 +556,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 		/*
 		 * Copy the mbo and add it to the mboset.
 		 */
-		MboRemote newReservationRemote = (MboRemote) this.copy(newSet);
+		MboRemote newReservationRemote = this.copy(newSet);
 		((CIReservation) newReservationRemote).setCopyInProgress(true); 		
 		
 		/*
@@ -815,7 +815,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 
 					// A CIRES with no search class record passes the search criteria check.
 					if (searchCriteria != null) {
-						((SearchClassRemote) searchCriteria)
+						searchCriteria
 								.validateAgainstSearchCriteria(ci);
 					}
 				}
@@ -886,7 +886,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 						.getMboSet("SEARCHCLASS").moveFirst();
 
 				if (searchCriteria != null) {
-					((SearchClassRemote) searchCriteria)
+					searchCriteria
 							.validateAgainstSearchCriteria(ci);
 				}
 			}
@@ -1017,7 +1017,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 		int i = 1;
 		// Each CIRES is locked after its capacity specs and search classes, and the loop stops at
 		// the first null from getMbo(i).
-		for (MboRemote currMbo = mboSet.getMbo(0); currMbo != null; currMbo = (MboRemote) mboSet
+		for (MboRemote currMbo = mboSet.getMbo(0); currMbo != null; currMbo = mboSet
 				.getMbo(i++)) {
 			// Get all the capacity specs,
 			// lock/unlock them.
@@ -1132,7 +1132,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 		// Strictly after: at exactly the start time the reservation has not started. A missing
 		// start time means not started.
 		return MXServer.getMXServer().getDate().after(
-				(Date) getDate("starttime"));
+				getDate("starttime"));
 	}
 
 	/**
@@ -1150,7 +1150,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 		// A missing end time means the reservation never counts as completed, so it stays
 		// editable.
 		return MXServer.getMXServer().getDate().after(
-				(Date) getDate("endtime"));
+				getDate("endtime"));
 	}
 
 	/**

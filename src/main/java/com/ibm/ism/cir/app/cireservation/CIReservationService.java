@@ -228,7 +228,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 				if (LOGGER.isDebugEnabled()) {
 					LOGGER.debug("addComputerSystemToReservation: adding childcires for FILESYSTEM");
 				}
-				fileSystemCIRes = (CIResRemote)computerSystemCIRes.addChild();
+				fileSystemCIRes = computerSystemCIRes.addChild();
 			}
 			else {
 				fileSystemCIRes = childCIResList.get(0);
@@ -447,7 +447,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 		}
 		// The parent is fetched again by ciresnum and reservationnum, then the child is added under
 		// it. The saved set is the child's own set.
-		CIResRemote childCIRes = (CIResRemote)existingCIResFromDB.addChild();
+		CIResRemote childCIRes = existingCIResFromDB.addChild();
 		childCIRes.setValue("isparenttarget", isParentTarget);
 		childCIRes.setValue("relationnum", relationNum);
 		fillinCIRes(childCIRes, (CIReservationRemote)existingCIRes.getReservation(), ciresNum, description, classStructureId, ciNum,
@@ -663,7 +663,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 		}
 		SqlFormat sqf1 = new SqlFormat(userInfo, "cinum = :1");
 		sqf1.setObject(1, "CISPEC", "CINUM", ciNum);
-		MboSetRemote ciSpecSet = (MboSetRemote)getMboSet("CISPEC", userInfo);
+		MboSetRemote ciSpecSet = getMboSet("CISPEC", userInfo);
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("getRemainingCapacity: Retrieved CISPECs. Total Count = " + ciSpecSet.count());
 		}
@@ -827,7 +827,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 		SqlFormat fmt = new SqlFormat(userInfo, sqlCondition);
 		fmt.setObject(1, "CISPEC", "CINUM", ciNum);
 
-		MboSetRemote ciSpecSet = (MboSetRemote)getMboSet("CISPEC", userInfo);
+		MboSetRemote ciSpecSet = getMboSet("CISPEC", userInfo);
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("getRemainingCapacity: Retrieved CISPECs. Total Count = " + ciSpecSet.count());
 		}

@@ -192,7 +192,7 @@ public class FldCIResCapacitySpecAttribute extends MAXTableDomain
 
         if (!ciresCapMbo.isNull("numvalue")){
 
-            CIResRemote ciresMbo = (CIResRemote) ciresCapMbo.getCIRes();
+            CIResRemote ciresMbo = ciresCapMbo.getCIRes();
             // Without a CIRes type there is no attribute mapping to apply.
             if (!ciresMbo.isNull("cirestype")) {
                  if (LOGGER.isDebugEnabled())
