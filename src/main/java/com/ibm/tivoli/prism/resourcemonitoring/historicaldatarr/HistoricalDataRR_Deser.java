@@ -51,7 +51,7 @@ public class HistoricalDataRR_Deser extends BeanDeserializer {
                 ((HistoricalDataRR)value).setMonitoringTargets(array);
             }
             else
-                ((HistoricalDataRR)value).setMonitoringTargets((com.ibm.tivoli.prism.resourcemonitoring.realtimedatarr.MonitoringTargets[])(com.ibm.tivoli.prism.resourcemonitoring.realtimedatarr.MonitoringTargets[])objValue);
+                ((HistoricalDataRR)value).setMonitoringTargets((com.ibm.tivoli.prism.resourcemonitoring.realtimedatarr.MonitoringTargets[])objValue);
             return true;
         }
         if (qName == QName_0_1) {

@@ -53,7 +53,7 @@ public class Type_Deser extends BeanDeserializer {
                 ((Type)value).setValues(array);
             }
             else
-                ((Type)value).setValues((com.ibm.tivoli.prism.resourcemonitoring.historicaldatarr.Values[])(com.ibm.tivoli.prism.resourcemonitoring.historicaldatarr.Values[])objValue);
+                ((Type)value).setValues((com.ibm.tivoli.prism.resourcemonitoring.historicaldatarr.Values[])objValue);
             return true;
         }
         // Any other name falls back to the base deserializer.

@@ -45,7 +45,7 @@ public class RealTimeDataRR_Deser extends BeanDeserializer {
                 ((RealTimeDataRR)value).setMonitoringTargets(array);
             }
             else
-                ((RealTimeDataRR)value).setMonitoringTargets((com.ibm.tivoli.prism.resourcemonitoring.realtimedatarr.MonitoringTargets[])(com.ibm.tivoli.prism.resourcemonitoring.realtimedatarr.MonitoringTargets[])objValue);
+                ((RealTimeDataRR)value).setMonitoringTargets((com.ibm.tivoli.prism.resourcemonitoring.realtimedatarr.MonitoringTargets[])objValue);
             return true;
         }
         if (qName == QName_0_1) {

@@ -52,7 +52,7 @@ public class Type_Deser extends BeanDeserializer {
                 ((Type)value).setValues(array);
             }
             else
-                ((Type)value).setValues((com.ibm.tivoli.prism.resourcemonitoring.realtimedatarr.Values[])(com.ibm.tivoli.prism.resourcemonitoring.realtimedatarr.Values[])objValue);
+                ((Type)value).setValues((com.ibm.tivoli.prism.resourcemonitoring.realtimedatarr.Values[])objValue);
             return true;
         }
         // Unknown names go back to the base class.
