@@ -84,7 +84,7 @@ public class FillInputContainerAction implements ActionCustomClass, MboConstants
 		}
 
 		LandscapeWorkorderMboRemote lwo = (LandscapeWorkorderMboRemote)mbo;
-		InputContainer inputContainer = (InputContainer)lwo.getInputContainer();
+		InputContainer inputContainer = lwo.getInputContainer();
 
 		LWOHelper.addLogEntry(lwo, "ctjzh",
 				"CTJZH7404I_FILL_INPUT_CONTAINER", null, "LSWO");
@@ -387,7 +387,7 @@ public class FillInputContainerAction implements ActionCustomClass, MboConstants
 
 		// The order of lanConstants decides which NIC node gets which LAN: NIC index i takes
 		// lanConstants[i].
-		LanConstants[] lanConstants = (LanConstants[]) validNetworks.toArray(new LanConstants[validNetworks.size()]);
+		LanConstants[] lanConstants = validNetworks.toArray(new LanConstants[validNetworks.size()]);
 		String portDeviceNumberAdminLan = provMbo.getString(SOA_MBO.A_PMZHBOZMPRV.ADMIN_NIC_PORT_DEVICE_NUMBER.toString());
 
 		MboSetRemote classstructureSet = lwo.getMboSet("CLASSSTRUCTURE" +
@@ -667,7 +667,7 @@ public class FillInputContainerAction implements ActionCustomClass, MboConstants
 			return;
 		}
 
-		InputContainer inputContainer = (InputContainer)lwo.getInputContainer();
+		InputContainer inputContainer = lwo.getInputContainer();
 
 		LogHelper.debugNote(LOGGER, CLASS, METHOD_NAME,
 				"method called with " + attrs.length + " attributes.");
@@ -914,7 +914,7 @@ public class FillInputContainerAction implements ActionCustomClass, MboConstants
 
         // The members are returned in set order, and that order decides the NIC index used by the
         // caller.
-        return (MboRemote[]) result.toArray(new MboRemote[0]);
+        return result.toArray(new MboRemote[0]);
     }
 
 	private void applyClassification(
