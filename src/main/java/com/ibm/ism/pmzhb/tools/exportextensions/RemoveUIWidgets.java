@@ -36,7 +36,7 @@ static final String IBM_COPYRIGHT = "Licensed Materials - Property of IBM\n"
 			Node node = columnNodes.item(columnIndex);
 			if(node instanceof Element){
 				Element columnNode=(Element)node;
-				String colName=(String)columnNode.getAttribute("name");
+				String colName=columnNode.getAttribute("name");
 				if(colName.equals("SHOWINTOPO") 
 						|| colName.equals("PMCOMTOPOIMG")
 						|| colName.equals("PMCOMFLOWSEQ")
