@@ -123,7 +123,7 @@ public class MatchOperations {
                 log.info(existingdiskIdsStatusSizeViossets);
             }
         }
-        return (String[]) tobeDeletedDiskIdsStatusSizeViossets.toArray(new String[] {});
+        return tobeDeletedDiskIdsStatusSizeViossets.toArray(new String[] {});
     }
 
     /**
@@ -163,7 +163,7 @@ public class MatchOperations {
                 log.info(existingdiskIdsStatusSizeViossets);
             }
         }
-        return (String[]) tobeAddedDiskIdsStatusSizeViossets.toArray(new String[] {});
+        return tobeAddedDiskIdsStatusSizeViossets.toArray(new String[] {});
     }
 
     /**
@@ -243,7 +243,7 @@ public class MatchOperations {
             }
         }
 
-        return (String[]) tobeUpdatedDiskIdsStatusSizeViossets.toArray(new String[] {});
+        return tobeUpdatedDiskIdsStatusSizeViossets.toArray(new String[] {});
     }
 
     /**
