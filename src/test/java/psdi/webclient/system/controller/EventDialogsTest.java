@@ -161,7 +161,7 @@ public class EventDialogsTest
             if (o[0].equals("EDORG2"))
                 c.run("event MULTISITE nextrow");
             c.run("event MULTISITE SERVICE");
-            AppInstance app = (AppInstance) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession(
+            AppInstance app = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null).getWebClientSession(
                 MXServer.getMXServer().getSystemUserInfo().getLoginID()).getCurrentApp();
             shown += app.getCurrentPageId() + " " + app.getDataBean("adrmt").getClass().getSimpleName() + " " + app.getDataBean("adrmt").getMbo().getString("ORGID") + " ";
             c.run("event MULTISITE:adrmt setvalue STRADDRDETAIL=" + o[1]); // its field

@@ -49,8 +49,8 @@ public class CatalogTreeTest
         {
             out.reset();
             c.run("event PMSCOFFCAT:catalogtree " + event);
-            psdi.webclient.controls.TreeNode node = ((psdi.webclient.controls.Tree) ((DataBean) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
-                .getWebClientSession("TREESHOPPER").getCurrentApp().getDataBean("catalogclassification")).getCreator()).getSelectedNode();
+            psdi.webclient.controls.TreeNode node = ((psdi.webclient.controls.Tree) psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
+                .getWebClientSession("TREESHOPPER").getCurrentApp().getDataBean("catalogclassification").getCreator()).getSelectedNode();
             DataBean offerings = psdi.webclient.system.session.WebClientSessionManager.getWebClientSessionManager(null)
                 .getWebClientSession("TREESHOPPER").getCurrentApp().getDataBean("offeringclassification");
             shown += out.toString().replace('\n', ' ') + (node == null ? null : node.getNodeData()[4].getData()) + " [";
