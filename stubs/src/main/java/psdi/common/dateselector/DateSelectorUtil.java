@@ -40,7 +40,7 @@ public class DateSelectorUtil
     /** the occurrence that follows: repeat units on, with the pattern's time and day put in again */
     public static Calendar getNextCalendar(Calendar cal, String[] fields, int repeat, String unit) throws MXException
     {
-        Calendar c = (Calendar) cal.clone();
+        Calendar c = cal.clone();
         switch (unit)
         {
             case "d":

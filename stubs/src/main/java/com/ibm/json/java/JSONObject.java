@@ -6,7 +6,7 @@ public class JSONObject extends java.util.HashMap<java.lang.Object, java.lang.Ob
 
     public static com.ibm.json.java.JSONObject parse(java.lang.String text) throws java.rmi.RemoteException
     {
-        return (JSONObject) JSON.parse(text);
+        return JSON.parse(text);
     }
 
     public java.lang.Object put(java.lang.String name, boolean value)
