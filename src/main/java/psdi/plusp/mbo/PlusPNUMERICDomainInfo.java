@@ -36,8 +36,7 @@ public class PlusPNUMERICDomainInfo extends NUMERICDomainInfo implements PlusPCo
 	}
 
 	public String toString() {
-		String ret = "Numeric Domain : " + this.getName() + "\n";
-		return ret;
+		return "Numeric Domain : " + this.getName() + "\n";
 	}
 
 	public class Detail extends ALNDomainInfo.Detail {

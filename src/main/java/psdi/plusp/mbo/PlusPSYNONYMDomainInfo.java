@@ -33,8 +33,7 @@ public class PlusPSYNONYMDomainInfo extends SYNONYMDomainInfo implements PlusPCo
 	}
 
 	public String toString() {
-		String ret = "Synonym Domain : " + this.getName() + "\n";
-		return ret;
+		return "Synonym Domain : " + this.getName() + "\n";
 	}
 
 	public class Detail extends ALNDomainInfo.Detail {

@@ -816,8 +816,7 @@ public class BatchRightAnswersXml
 		public int getIntValue( String key )
 		{
 			String str = _properties.getProperty( key );
-			int result = Integer.parseInt( str );
-			return result;
+			return Integer.parseInt( str );
 		}
 		
 		public void setValue( String key, String value )
@@ -827,15 +826,13 @@ public class BatchRightAnswersXml
 		
 		public String getValue( String key )
 		{
-			String str = _properties.getProperty( key );
-			return str;
+			return _properties.getProperty( key );
 		}
 		
 		public boolean getBoolean( String key )
 		{
 			String strResult = _properties.getProperty( key );
-			boolean result = Boolean.parseBoolean( strResult );
-			return result;
+			return Boolean.parseBoolean( strResult );
 		}
 		
 		

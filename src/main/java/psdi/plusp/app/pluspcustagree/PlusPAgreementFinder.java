@@ -85,8 +85,7 @@ public class PlusPAgreementFinder
 			throw new MXApplicationException("pluspservprov", "psNotFound");
 		}
 		// Apply the price schedule just found
-		String[] retVal = applyPS(targetMbo, servPro);
-		return retVal;
+		return applyPS(targetMbo, servPro);
 	}
 
 	/**

@@ -29,8 +29,7 @@ public class PlusPPriceSchedSet extends PlusPServiceAgreementSet implements Plus
 */
    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
    {
-     Mbo mbo = new PlusPPriceSched(this);
-     return mbo;
+     return new PlusPPriceSched(this);
    }
    
    public String[] apply(MboRemote source) throws MXException, RemoteException

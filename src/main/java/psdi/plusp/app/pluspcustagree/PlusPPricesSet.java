@@ -22,8 +22,7 @@ public class PlusPPricesSet extends MboSet implements PlusPPricesSetRemote
 */
    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
    {
-     Mbo mbo = new PlusPPrices(this);
-     return mbo;
+     return new PlusPPrices(this);
    }
 
 }

@@ -22,8 +22,7 @@ public class PlusPServMUSet extends MboSet implements PlusPServMUSetRemote
 */
    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
    {
-     Mbo mbo = new PlusPServMU(ms);
-     return mbo;
+     return new PlusPServMU(ms);
    }
 
   /**

@@ -22,8 +22,7 @@ public class PlusPToolsMUSet extends MboSet implements PlusPToolsMUSetRemote
 */
    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
    {
-     Mbo mbo = new PlusPToolsMU(ms);
-     return mbo;
+     return new PlusPToolsMU(ms);
    }
 
   /**

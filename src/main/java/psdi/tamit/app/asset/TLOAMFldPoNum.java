@@ -76,8 +76,7 @@ public class TLOAMFldPoNum extends MAXTableDomain
             }else{
         String result = "=" + externalList.replace(",", ",=");
         // remove all ' from result
-        String result2 = result.replace("'", "");
-        return result2;
+        return result.replace("'", "");
         }
      }
  

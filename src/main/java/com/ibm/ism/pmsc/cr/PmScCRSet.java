@@ -43,8 +43,7 @@ public class PmScCRSet extends SRSet implements PmScCRSetRemote {
 	
 	@Override
 	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
-		Mbo mb = new PmScCR(ms);
-		return mb;
+		return new PmScCR(ms);
 	}
 	
 	/**

@@ -42,8 +42,7 @@ public class PmScCRStatusSet
 
         // Every row fetched or added to this set is a PmScCRStatus, so callers can cast rows to
         // that type.
-        Mbo mb = new PmScCRStatus(ms);
-        return mb;
+        return new PmScCRStatus(ms);
 
     }
 }

@@ -22,8 +22,7 @@ public class PmScTmplSet extends CustomMboSet implements PmScTmplSetRemote {
     @Override
     protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
     {
-        Mbo mb =  new PmScTmpl(ms);
-        return mb;       
+        return new PmScTmpl(ms);
     }
     
     @Override

@@ -459,8 +459,7 @@ public class PmChgImpactCis implements MboConstants {
 		set.moveFirst();
 		// Returns null if no ci has this cinum; the caller would then fail on evaluateCondition,
 		// which its catch turns into false.
-		CIRemote result = (CIRemote)set.getMbo(0);
-		return result;
+		return (CIRemote)set.getMbo(0);
 	}
 
 

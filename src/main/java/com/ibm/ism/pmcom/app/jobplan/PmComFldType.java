@@ -94,8 +94,7 @@ public class PmComFldType extends SynonymDomain
 		
 		// The lookup list offers every PMCOMWOCLASS value except ACTIVITY, so ACTIVITY can still
 		// reach action() only when set some other way.
-		MboSetRemote msr = mbo.getMboSet("mySet", "SYNONYMDOMAIN",
+		return mbo.getMboSet("mySet", "SYNONYMDOMAIN",
 				"domainid='PMCOMWOCLASS' and maxvalue not in ('ACTIVITY')");
-		return msr;
 	}
 }

@@ -68,8 +68,7 @@ public class RBAUtils {
         // returns null if the mappingName is not present in the context
 	public static String getString(String mappingName) throws MXException,
 			java.rmi.RemoteException {
-		String stringValue = (String) getValue(mappingName, "string");
-		return stringValue;
+		return (String) getValue(mappingName, "string");
 	}
 
 	// Gets the value from the context given the parameter name
@@ -144,8 +143,7 @@ public class RBAUtils {
 	// type: integer - the data type of the parameter
 	public static int[] getIntArray(String mappingName) throws MXException,
 			java.rmi.RemoteException {
-		int[] intArray = (int[]) getValueArray(mappingName, "int");
-		return intArray;
+		return (int[]) getValueArray(mappingName, "int");
 	}
 
 	// Gets the value from the context given the parameter name
@@ -154,8 +152,7 @@ public class RBAUtils {
 	// type: string - the data type of the parameter
 	public static String[] getStringArray(String mappingName)
 			throws MXException, java.rmi.RemoteException {
-		String[] strArray = (String[]) getValueArray(mappingName, "string");
-		return strArray;
+		return (String[]) getValueArray(mappingName, "string");
 	}
 
 	// Gets the value from the context given the parameter name
@@ -166,8 +163,7 @@ public class RBAUtils {
 			throws MXException, java.rmi.RemoteException {
 		// This is fetched with type "int", but the cast still needs a boolean[] in the context.
 		// The type argument is not used by getValueArray.
-		boolean[] booleanArray = (boolean[]) getValueArray(mappingName, "int");
-		return booleanArray;
+		return (boolean[]) getValueArray(mappingName, "int");
 	}
 
 	// Gets the value from the context given the parameter name
@@ -176,8 +172,7 @@ public class RBAUtils {
 	// type: float - the data type of the parameter
 	public static float[] getFloatArray(String mappingName) throws MXException,
 			java.rmi.RemoteException {
-		float[] floatArray = (float[]) getValueArray(mappingName, "float");
-		return floatArray;
+		return (float[]) getValueArray(mappingName, "float");
 	}
 
 	// Gets the value from the context given the parameter name
@@ -186,8 +181,7 @@ public class RBAUtils {
 	// type: double - the data type of the parameter
 	public static double[] getDoubleArray(String mappingName)
 			throws MXException, java.rmi.RemoteException {
-		double[] doubleArray = (double[]) getValueArray(mappingName, "double");
-		return doubleArray;
+		return (double[]) getValueArray(mappingName, "double");
 	}
 
 	// Gets the value from the context given the parameter name
@@ -196,8 +190,7 @@ public class RBAUtils {
 	// type: long - the data type of the parameter
 	public static long[] getLongArray(String mappingName) throws MXException,
 			java.rmi.RemoteException {
-		long[] longArray = (long[]) getValueArray(mappingName, "long");
-		return longArray;
+		return (long[]) getValueArray(mappingName, "long");
 	}
 
 	// Gets the set of mbos from the mapping name passed to it
