@@ -49,8 +49,7 @@ public class SubnetsDataBean extends MultiselectDataBean implements MboConstants
   {
     // The subnet choices come from the TPSUBNETWORK_REF relation of the main data bean's current
     // record.
-    final MboSetRemote mboSet = this.app.getDataBean().getMbo().getMboSet("TPSUBNETWORK_REF");
-    return mboSet;
+    return this.app.getDataBean().getMbo().getMboSet("TPSUBNETWORK_REF");
   }
 
   /**
