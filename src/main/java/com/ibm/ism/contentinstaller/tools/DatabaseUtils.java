@@ -546,20 +546,17 @@ public class DatabaseUtils implements Constants {
 				return date;
 			} else if (classname.equals(Time.class.getName())) {
 				// Time values are never date-shifted.
-				Time time = Time.valueOf(value);
-				return time;
+				return Time.valueOf(value);
 			} else if (classname.equals(Clob.class.getName())) {
 				// Returned as char[] so the binding loops stream it as characters.
 				return value.toCharArray();
 			} else if (classname.equals(Blob.class.getName())) {
 				// Blob and byte[] values are Base64 text in the XML and are bound as raw bytes.
 				Base64.Decoder decoder = Base64.getMimeDecoder();
-				byte[] bytes = decoder.decode(value);
-				return bytes;
+				return decoder.decode(value);
 			} else if (classname.equals("byte[]")) {
 				Base64.Decoder decoder = Base64.getMimeDecoder();
-				byte[] bytes = decoder.decode(value);
-				return bytes;
+				return decoder.decode(value);
 			} else {
 				// Any other type needs a public constructor taking one String, e.g.
 				// java.lang.Integer with "42".
@@ -1678,8 +1675,7 @@ public class DatabaseUtils implements Constants {
 			}
 
 			if (rs != null && rs.next()) {
-				int val = rs.getInt(1);
-				return val;
+				return rs.getInt(1);
 			} else {
 				// A sequence name with no row in maxsequence is an error.
 				throw new Exception("No sequence named " + e.getName());

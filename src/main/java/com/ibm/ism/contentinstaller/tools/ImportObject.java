@@ -1408,8 +1408,7 @@ public class ImportObject implements Constants {
 				}
 				return date;
 			} else if (classname.equals(Time.class.getName())) {
-				Time time = Time.valueOf(value);
-				return time;
+				return Time.valueOf(value);
 			} else if (classname.equals(Clob.class.getName())) {
 				// Clob values go on as char[], so the insert and update code can bind them as
 				// character streams.
@@ -1417,12 +1416,10 @@ public class ImportObject implements Constants {
 			} else if (classname.equals(Blob.class.getName())) {
 				// binary decode the input value to get a byte array
 				Base64.Decoder decoder = Base64.getMimeDecoder();
-				byte[] bytes = decoder.decode(value);
-				return bytes;
+				return decoder.decode(value);
 			} else if (classname.equals("byte[]")) {
 				Base64.Decoder decoder = Base64.getMimeDecoder();
-				byte[] bytes = decoder.decode(value);
-				return bytes;
+				return decoder.decode(value);
 			} else {
 				// Any other dataType must name a class with a public String constructor, for
 				// example java.lang.Integer or java.math.BigDecimal.
@@ -1550,8 +1547,7 @@ public class ImportObject implements Constants {
 			if (rs == null || !rs.next()) {
 				throw new Exception("No sequence named " + e.getAttribute("name"));
 			} else {
-				int val = rs.getInt(1);
-				return val;
+				return rs.getInt(1);
 			} 
 		} finally {
 			if (rs != null)
