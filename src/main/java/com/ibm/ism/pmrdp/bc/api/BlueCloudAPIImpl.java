@@ -1495,8 +1495,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 	private String getLocation(byte[] returnBytes) throws MXException {
 		Document response = XMLUtils.convertBytesToDocument(returnBytes);
         Element root = response.getRootElement();
-        String result = root.getChildTextTrim("location");
-        return result;
+        return root.getChildTextTrim("location");
 	}
 
 
