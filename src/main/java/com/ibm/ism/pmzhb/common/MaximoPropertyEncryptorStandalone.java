@@ -215,8 +215,7 @@ public class MaximoPropertyEncryptorStandalone {
 	private Connection getConnection(String hostname, String port, String dbname, String username, String password) throws ClassNotFoundException, SQLException{
 		// Loads the DB2 JCC driver. If it is absent, main exits with code 2.
 		Class.forName("com.ibm.db2.jcc.DB2Driver");
-		Connection con = DriverManager.getConnection("jdbc:db2://"+hostname+":" + port + "/" + dbname,username,password);
-		return con; 
+		return DriverManager.getConnection("jdbc:db2://"+hostname+":" + port + "/" + dbname,username,password);
 	}
 	
 }

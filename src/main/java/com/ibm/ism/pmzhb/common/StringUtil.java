@@ -57,8 +57,7 @@ public class StringUtil {
 		// NumberFormat.parse stops at the first unparseable character, so "12abc" yields 12; only
 		// a string with no leading number throws ParseException.
 		NumberFormat nf = NumberFormat.getInstance(locale);
-		Number num = nf.parse(string);
-		return num;
+		return nf.parse(string);
 	}
 
 	/**
@@ -94,8 +93,7 @@ public class StringUtil {
 	public static String numberToString(Number number, Locale locale) {
 		// Grouping follows the locale, e.g. 1234.5 gives "1,234.5" in US and "1.234,5" in German.
 		NumberFormat nf = NumberFormat.getInstance(locale);
-		String str = nf.format(number);
-		return str;
+		return nf.format(number);
 	}
 
 	/**

@@ -72,8 +72,7 @@ extends TpmBaseInternalAction
 	protected Map<String, String> getSpecificBackendImpl(LandscapeWorkorderMboRemote lwo, Map<String, String> tpmParams)
 			throws MXException, RemoteException
 	{
-		Map<String, String> collect = adaptParams(tpmParams);
-		return collect;
+		return adaptParams(tpmParams);
 	}
 
 	/**

@@ -25,8 +25,7 @@ public class Usage {
 		UserInfo userinfo = session.getUserInfo();
 			
 		// The set is opened under the session's user, so that user's access applies.
-		MboSetRemote set = mxserver.getMboSet(mbo.toString(), userinfo);
-		return set;
+		return mxserver.getMboSet(mbo.toString(), userinfo);
 	}
 
 	/** Calls the example methods with generated identifiers */
