@@ -144,8 +144,7 @@ public class ToolbarButton extends ControlInstance
             ((getChangedProperties() != null && getChangedProperties().contains("onthistab")) || hasChanged() ||
                 ((ControlInstance)getParentInstance()).needsRender()))
         {
-            int ret = super.render();
-            return ret;
+            return super.render();
         }
         else
         {

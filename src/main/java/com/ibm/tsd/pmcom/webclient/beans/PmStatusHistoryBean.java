@@ -76,8 +76,7 @@ public class PmStatusHistoryBean extends DataBean {
 	@Override
 	protected MboSetRemote getMboSetRemote() throws MXException,
 			RemoteException {
-		MboSetRemote msr = super.getMboSetRemote();
-		return msr;
+		return super.getMboSetRemote();
 	}
 
 	private void updateCurrentStatusTime(MboRemote ticketRemote,

@@ -110,7 +110,6 @@ public class PopulateChildrenTableBean extends MultiselectDataBean implements CC
     
     private String excludeCurrentMembers(String bl, int Ver, String alreadyExcluded, UserInfo userInfo)
     {
-    	String ret = null;    	
-    	return ret;
+    	return null;
     }
 }

@@ -49,8 +49,7 @@ public class CCIComputerServiceSummaryBean extends DataBean {
       boolean hasBsCis = !ciSet.isEmpty();
       ciSet.close();
       if(hasBsCis) {
-        MboSetRemote mboset = super.getMboSetRemote();
-        return mboset;
+        return super.getMboSetRemote();
       } else {
         MboSetRemote mboset =
           MXServer.getMXServer().getMboSet(null,

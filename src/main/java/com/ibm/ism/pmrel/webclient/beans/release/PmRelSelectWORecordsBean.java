@@ -48,9 +48,8 @@ public class PmRelSelectWORecordsBean extends SelectWORecordsBean {
 	private String obtainValueFromSynonymdomin(MboRemote wo, String className)
 			throws MXException, RemoteException {
 		MXServer mxserver = MXServer.getMXServer();
-		String result = mxserver.getMaximoDD().getTranslator()
+		return mxserver.getMaximoDD().getTranslator()
 				.toExternalDefaultValue("WOCLASS", className, wo);
-		return result;
 	}
 
 	/**

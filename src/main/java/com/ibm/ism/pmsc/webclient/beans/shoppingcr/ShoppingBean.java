@@ -343,8 +343,7 @@ public class ShoppingBean extends AppBean
 
         @Override
         public int selectrecord() throws MXException, RemoteException{
-            int ret = super.selectrecord();
-            return ret;
+            return super.selectrecord();
         }
         
         //starts a new cart for the current catalog

@@ -19,7 +19,6 @@ public class PmScWorkorderAppBean extends PlusPWorkorderAppBean {
 		MboSetRemote srSet = wo.getMboSet("SR");
 		MboRemote sr = srSet.getMbo(0);
 		
-		int returnValue = PmScOfferingDialogHelper.showOfferingDialog(clientSession, sr);
-		return returnValue;
+		return PmScOfferingDialogHelper.showOfferingDialog(clientSession, sr);
 	}
 }
