@@ -360,9 +360,8 @@ public class PMRDPBCModifyServer implements CustomCondition {
 		MboRemote spec = specSet.findByIntegrationKey(integrationKey,
 				integrationValue);
 
-		String result = spec.getString(WASMBO.A_PMZHBWTNSPEC.ALNVALUE
+		return spec.getString(WASMBO.A_PMZHBWTNSPEC.ALNVALUE
 				.toString());
-		return result;
 	}
 
 }
