@@ -118,8 +118,7 @@ public class RMDateTimeConverter {
     	String ss = dateAndTime.substring(11,13);
     	// The weekday from the template is not checked against the date, and no zone text is
     	// given, so the local zone applies.
-    	String ret = (new Date(s.substring(0,3) + " " + getThreeLettersMonthString(mm) + " " + dd  + " " + hh + ":" + mmm + ":" + ss +  s.substring(23))).toString();
-      return ret;
+    	return (new Date(s.substring(0,3) + " " + getThreeLettersMonthString(mm) + " " + dd  + " " + hh + ":" + mmm + ":" + ss +  s.substring(23))).toString();
     }
     
     public static long getJavaDateTimeGMTlong(String dateAndTime) {
