@@ -26,8 +26,7 @@ public class SoaHostPlatformMboSet extends MboSet implements
 	protected Mbo getMboInstance(MboSet ms) throws MXException,
 			RemoteException {
 
-		SoaHostPlatformMbo s = new SoaHostPlatformMbo(ms);
-		return s;
+		return new SoaHostPlatformMbo(ms);
 
 	}
 

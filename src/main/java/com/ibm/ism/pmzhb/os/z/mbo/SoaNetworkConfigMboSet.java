@@ -21,8 +21,7 @@ public class SoaNetworkConfigMboSet extends MboSet implements		com.ibm.ism.pmzhb
 	 */
 	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
 
-		SoaNetworkConfigMbo s = new SoaNetworkConfigMbo(ms);
-		return s;
+		return new SoaNetworkConfigMbo(ms);
 
 	}
 

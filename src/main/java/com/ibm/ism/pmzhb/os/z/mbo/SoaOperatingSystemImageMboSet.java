@@ -25,8 +25,7 @@ public class SoaOperatingSystemImageMboSet extends MboSet implements com.ibm.ism
 	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
 	{
 
-		SoaOperatingSystemImageMbo s = new SoaOperatingSystemImageMbo(ms);
-		return s;
+		return new SoaOperatingSystemImageMbo(ms);
 
 	}
 

@@ -24,8 +24,7 @@ public class SoaProvisioningMboSet extends MboSet implements
 	protected Mbo getMboInstance(MboSet ms) throws MXException,
 			RemoteException {
 
-		SoaProvisioningMbo s = new SoaProvisioningMbo(ms);
-		return s;
+		return new SoaProvisioningMbo(ms);
 
 	}
 

@@ -24,8 +24,7 @@ public class SoaVirtualServerTemplateMboSet extends MboSet
    * Factory used by the base set for each member record.
    */
   protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
-      SoaVirtualServerTemplateMbo s = new SoaVirtualServerTemplateMbo(ms);
-    return s;
+      return new SoaVirtualServerTemplateMbo(ms);
   }
 
   public SoaVirtualServerTemplateMboSet(MboServerInterface ms) throws
