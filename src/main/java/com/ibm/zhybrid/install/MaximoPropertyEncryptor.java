@@ -142,7 +142,6 @@ public class MaximoPropertyEncryptor {
 		// Loads the DB2 JCC driver, so it must be on the classpath or ClassNotFoundException
 		// follows.
 		Class.forName("com.ibm.db2.jcc.DB2Driver");
-		Connection con = DriverManager.getConnection("jdbc:db2://"+hostname+":"+port+"/"+dbName, username, password);
-		return con;
+		return DriverManager.getConnection("jdbc:db2://"+hostname+":"+port+"/"+dbName, username, password);
 	}
 }
