@@ -25,7 +25,7 @@ public class JobPlanUtils
     public static void changeJobPlanStatusToActive(JobPlanRemote jp, String endStatus) throws RemoteException, MXException
     {
         // Commit before status change.
-        jp = ActionsUtil.commitAndRefetch(jp);
+        jp = (JobPlanRemote) ActionsUtil.commitAndRefetch(jp);
 
         String currentStatus = jp.getString("status");
         // The change is skipped when the plan already has the target status, but the commit and
@@ -35,7 +35,7 @@ public class JobPlanUtils
             jp.changeStatus(endStatus,  new Date(), "Junit test to approve WO");
         }
 
-        jp = ActionsUtil.commitAndRefetch(jp);
+        jp = (JobPlanRemote) ActionsUtil.commitAndRefetch(jp);
         AssertionsUtil.assertMboAttrEquals(jp, "status", endStatus);
     }
 }

@@ -321,7 +321,7 @@ public class FldTKLoc extends MAXTableDomain
         MboValue glValue = getMboValue("GLAccount");  
         String glAccount = getMboValue("GLAccount").getString(); 
         String mergedGLAccount = ticket.calcGLAccount();
-        UserInfo userInfo = getMboValue().getMbo().getUserInfo();
+        UserInfo userInfo = ((Mbo)getMboValue().getMbo()).getUserInfo();
         MboValue locValue = getMboValue();
         // Nothing is done for an empty location, even after the asset has changed.
         if (locValue.isNull()) {

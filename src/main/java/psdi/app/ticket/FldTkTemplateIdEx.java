@@ -49,7 +49,7 @@ public class FldTkTemplateIdEx extends MAXTableDomain {
             // is copied whatever the current user's rights are.
             MboSetRemote templateSet = mxserver.getMboSet("TKTEMPLATE", userinfo);
             try {
-                MboRemote mboRemote = templateSet.findKey(getMboValue().getString());
+                MboRemote mboRemote = (MboRemote) templateSet.findKey(getMboValue().getString());
                 String description = mboRemote.getString("description");
                 getMboValue("description").setValue(description);
             } finally {

@@ -22,7 +22,7 @@ public class OwnerHistory extends Mbo implements OwnerHistoryRemote
 	{
 		// Every value is taken from the owning ticket, so the record can only be added under a
 		// ticket.
-		MboRemote owner = getOwner();
+		MboRemote owner = (MboRemote)getOwner();
 
 		setValue("TICKETID", owner.getString("TICKETID"),2L);
 		// CLASS is set with flag 11 so the ticket's class is written without running field

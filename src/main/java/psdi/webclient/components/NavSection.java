@@ -367,7 +367,7 @@ public class NavSection extends ComponentInstance
     // when no targetid is set.
     JSONArray menuItems = (JSONArray) ((JSONObject) dataObject.get("menu")).get("items");
     WebClientEvent event = getWebClientSession().getCurrentEvent();
-    String menuKey = event.getValueString();
+    String menuKey = (String)event.getValueString();
     Iterator iterator = menuItems.iterator();
     while (iterator.hasNext())
     {
@@ -390,7 +390,7 @@ public class NavSection extends ComponentInstance
   { 
     JSONArray queryMenuItems = (JSONArray) ((JSONObject) dataObject.get("menu")).get("items");
     WebClientEvent event = getWebClientSession().getCurrentEvent();
-    String menuKey = event.getValueString();
+    String menuKey = (String)event.getValueString();
     Iterator iterator = queryMenuItems.iterator();
     while (iterator.hasNext())
     {

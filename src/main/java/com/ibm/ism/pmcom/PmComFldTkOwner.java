@@ -39,7 +39,7 @@ public class PmComFldTkOwner extends FldPersonID
      */
     public void action() throws MXException, RemoteException 
     {
-        Mbo ticketMbo = getMboValue().getMbo();
+        Mbo ticketMbo = (Mbo) getMboValue().getMbo();
         // An empty owner means the field was cleared; ownergroup and supervisor are then left as
         // they are.
         if (!ticketMbo.getString("owner").equals(""))

@@ -18,7 +18,7 @@ public class PmComFldTkTicketId extends FldTkTicketId {
 	 */
 	public String[] getAppLink() throws MXException, RemoteException {
 		MboValue value = this.getMboValue();
-		Mbo mbo = value.getMbo();
+		Mbo mbo = (Mbo) value.getMbo();
 
 		if (!mbo.isNull("pmcomtype"))
 			return new String[] { "pmcomsr" };

@@ -38,7 +38,7 @@ public class PmComFldTkdOwnerGroup extends FldTkOwnerGroup
      */
     public void action() throws MXException, RemoteException 
     {
-        Mbo TicketMbo = getMboValue().getMbo();
+        Mbo TicketMbo = (Mbo) getMboValue().getMbo();
         // An empty owner group means the field was cleared, and owner is then kept.
         if (!TicketMbo.getString("ownergroup").equals("")) 
         {

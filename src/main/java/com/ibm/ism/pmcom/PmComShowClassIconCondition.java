@@ -39,7 +39,7 @@ public class PmComShowClassIconCondition implements CustomCondition {
 				//Get the Image Library
 				ClassStructure classStructure = (ClassStructure)classStructureSet.getMbo(0);							
 				// Only the first image library row is checked; any row at all counts as an image.
-				imgLib = classStructure.getMboSet("IMGLIB").getMbo(0);
+				imgLib = (MboRemote)classStructure.getMboSet("IMGLIB").getMbo(0);
 			} finally {
 				classStructureSet.close();
 			}

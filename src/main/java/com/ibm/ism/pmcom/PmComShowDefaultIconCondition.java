@@ -38,7 +38,7 @@ public class PmComShowDefaultIconCondition implements CustomCondition {
 				//Get the Image Library		
 				ClassStructure classStructure = (ClassStructure)classStructureSet.getMbo(0);							
 				// Only the first image library row is checked; finding one hides the default icon.
-				imgLib = classStructure.getMboSet("IMGLIB").getMbo(0);
+				imgLib = (MboRemote)classStructure.getMboSet("IMGLIB").getMbo(0);
 				} finally {
 					classStructureSet.close();
 				}

@@ -67,7 +67,7 @@ public class PmComSrCancelRelatedTicketsAction implements ActionCustomClass, Mbo
 								// so the catch below skips that ticket.
 								ticketMbo.canChangeStatus(status);
 								ticketMbo.changeStatus(status, null, status, NOACCESSCHECK);
-								String pmcomType = ticketMbo.getString("PMCOMTYPE");
+								String pmcomType = (String)ticketMbo.getString("PMCOMTYPE");
 								//Check for the pmcomtype before setting the resolution
 								if (null != pmcomType && pmcomType.length() > 0){
 									ticketMbo.setValue("PMCOMRESOLUTION", 

@@ -36,7 +36,7 @@ public class ImpactUrgencySet extends MboSet implements ImpactUrgencySetRemote {
         boolean check = true; // check flag
         // Rows marked for deletion are skipped; the first bad row throws, so nothing is saved.
         for (int i = 0; i < count(); i++) {
-            mbo = getMbo(i);
+            mbo = (MboRemote) getMbo(i);
             if (!mbo.toBeDeleted()) {
                 String type = mbo.getString("TYPE");
                 if (type == null || type.equals("")) {

@@ -311,7 +311,7 @@ public class JFrostParser implements ParsingStream, FragmentConsumer
 				{
 					// Assumes every child of a PosCollectionGloss is a SynonymGloss. Any other
 					// child type throws ClassCastException.
-					SynonymGloss syn = partOfSpeechGloss.getChild(i);
+					SynonymGloss syn = (SynonymGloss)partOfSpeechGloss.getChild(i);
 					if (!(syn.value.toLowerCase().equals(origText)))
 					{
 						Token t = new Token(syn.value.toLowerCase(locale_is), begin, end, "synonym");

@@ -213,7 +213,7 @@ public class PmUtility implements MboConstants
         MboRemote current = null;
         int i = 1;
         // Walks by index until getMbo returns null, so every loaded row is checked once.
-        while ((current = tkStatuses.getMbo(i)) != null)
+        while ((current = (MboRemote) tkStatuses.getMbo(i)) != null)
         {
             int currntTkStusID = current.getInt("TKSTATUSID");
             int latestTkStusID = latest.getInt("TKSTATUSID");
@@ -538,7 +538,7 @@ public class PmUtility implements MboConstants
             long runningTime = 0;
             MboRemote tkStatusesMbo = null;
             int j = 0;
-            while ((tkStatusesMbo = tkStatuses.getMbo(j)) != null)
+            while ((tkStatusesMbo = (MboRemote) tkStatuses.getMbo(j)) != null)
             {
                 // Only rows with exactly the latest status (case-sensitive) add to the total. Rows
                 // with other statuses are ignored.
@@ -560,12 +560,12 @@ public class PmUtility implements MboConstants
             throws RemoteException, MXException
     {
         // Is there a persiststatus for status?
-        MboSetRemote persistStatusSet = ticketRemote.getMboSet("PERSISTSTATUS");
+        MboSetRemote persistStatusSet = (MboSetRemote) ticketRemote.getMboSet("PERSISTSTATUS");
         MboRemote persistStatus = null;
         int i = 0;
         // Returns the first PERSISTSTATUS row whose STATUS equals the given one exactly. A new row
         // is added only when none matches, so each status gets one row per ticket.
-        while ((persistStatus = persistStatusSet.getMbo(i)) != null)
+        while ((persistStatus = (MboRemote) persistStatusSet.getMbo(i)) != null)
         {
             if (persistStatus.getString("STATUS").equals(status))
             {
@@ -580,7 +580,7 @@ public class PmUtility implements MboConstants
     public static MboRemote createPersistStatus(String status, MboRemote ticketRemote) throws MXException,
             RemoteException
     {
-        MboRemote persistStatus = ticketRemote.getMboSet("PERSISTSTATUS").add(2L);
+        MboRemote persistStatus = (MboRemote) (ticketRemote.getMboSet("PERSISTSTATUS").add(2L));
         persistStatus.setValue("TICKETID", ticketRemote.getString("TICKETID"), 2L);
         persistStatus.setValue("CLASS", ticketRemote.getString("CLASS"), 2L);
         persistStatus.setValue("STATUS", status, 2L);

@@ -51,7 +51,7 @@ public class PlusPMatUseTrans extends MatUseTrans implements PlusPMatUseTransRem
 				}
 							
 				//get pluspcustomer's currencycode
-				MboRemote pluspcustomer = owner.getMboSet("$WO_CUSTOMER","PLUSPCUSTOMER","customer = :pluspcustomer").getMbo(0);
+				MboRemote pluspcustomer = ((MboRemote)(owner.getMboSet("$WO_CUSTOMER","PLUSPCUSTOMER","customer = :pluspcustomer")).getMbo(0));
 				if(pluspcustomer != null){
 					setValue("pluspcustcurcode",pluspcustomer.getString("currencycode"),11L);
 				}

@@ -114,11 +114,11 @@ public class PlusPServRecTrans extends ServRecTrans implements PlusPServRecTrans
 
                         while (wpEnum.hasMoreElements())
                         {
-                            MboRemote wpServRemote = wpEnum.nextMbo();
-                            MboRemote pomboRemote = this.getMboSet("poline").getMbo(0);
+                            MboRemote wpServRemote = (MboRemote) wpEnum.nextMbo();
+                            MboRemote pomboRemote = (MboRemote) this.getMboSet("poline").getMbo(0);
                             if (pomboRemote != null)
                             {
-                                MboRemote prlineRemote = pomboRemote.getMboSet("prline")
+                                MboRemote prlineRemote = (MboRemote) pomboRemote.getMboSet("prline")
                                         .getMbo(0);
                                 if (wpServRemote != null && prlineRemote != null
                                         && wpServRemote.getString("pr").equals(prlineRemote.getString("prnum"))

@@ -16,7 +16,7 @@ public class PlusPLocation extends Location implements PlusPLocationRemote {
     // Override duplication to get customer assignments
     public MboRemote duplicate() throws MXException, RemoteException {
     	// create the duplicate location
-    	MboRemote dup = super.duplicate();
+    	MboRemote dup = (MboRemote) super.duplicate();
 		
     	// Runs after super.duplicate so the copy exists; its customer associations are copied
     	// across.

@@ -677,7 +677,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
       ((PlusPBillLineSetRemote)pBLineSet).setChangeStatus(true);
       while (mboe_blines.hasMoreElements()) {
          
-         MboRemote blineT = mboe_blines.nextMbo();
+         MboRemote blineT = (MboRemote)mboe_blines.nextMbo();
          
          String status = ((PlusPBillLineRemote)blineT).getInternalStatus();
          
@@ -716,7 +716,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
        MboRemote o_tk = null;
        MboSetEnumeration mboe = new MboSetEnumeration(labtrs);
        while (mboe.hasMoreElements()) {
-          MboRemote mboT = mboe.nextMbo();
+          MboRemote mboT = (MboRemote)mboe.nextMbo();
           if (gb)
         	  o_tk = ((PlusPGBTrans)mboT).getLineOwer();
           else
@@ -733,7 +733,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
        MboRemote o_so = null;
        MboSetEnumeration mboe = new MboSetEnumeration(s);
        while (mboe.hasMoreElements()) {
-          MboRemote mboT = mboe.nextMbo();
+          MboRemote mboT = (MboRemote)mboe.nextMbo();
           o_so = ((PlusPGBTrans)mboT).getLineOwer();
           break;
        }
@@ -1041,7 +1041,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
    private String getWOBillableStatus() throws RemoteException,MXException {
       // An empty or null setting for the organization or site falls back to the built-in default
       // status; the same rule applies to the SR, incident, problem and sales order settings below.
-      String maxVarBillableStatus = getMboServer().getMaxVar().getString("PLUSPBILLSTATWO",  getOrgSiteForMaxvar("PLUSPBILLSTATWO"));
+      String maxVarBillableStatus = (String) getMboServer().getMaxVar().getString("PLUSPBILLSTATWO",  getOrgSiteForMaxvar("PLUSPBILLSTATWO"));
       if (maxVarBillableStatus != null && maxVarBillableStatus.length() > 0) {
          return maxVarBillableStatus;
       }
@@ -1051,7 +1051,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
    }      
    
    private String getSRBillableStatus() throws RemoteException,MXException {
-      String maxVarBillableStatus = getMboServer().getMaxVar().getString("PLUSPBILLSTATSR", getOrgSiteForMaxvar("PLUSPBILLSTATSR"));
+      String maxVarBillableStatus = (String) getMboServer().getMaxVar().getString("PLUSPBILLSTATSR", getOrgSiteForMaxvar("PLUSPBILLSTATSR"));
       if (maxVarBillableStatus != null && maxVarBillableStatus.length() > 0) {
          return maxVarBillableStatus;
       }
@@ -1061,7 +1061,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
    }      
    
    private String getIncidentBillableStatus() throws RemoteException,MXException {
-      String maxVarBillableStatus =  getMboServer().getMaxVar().getString("PLUSPBILLSTATINC", getOrgSiteForMaxvar("PLUSPBILLSTATINC"));
+      String maxVarBillableStatus =  (String) getMboServer().getMaxVar().getString("PLUSPBILLSTATINC", getOrgSiteForMaxvar("PLUSPBILLSTATINC"));
       if (maxVarBillableStatus != null && maxVarBillableStatus.length() > 0) {
          return maxVarBillableStatus;
       }
@@ -1071,7 +1071,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
    }      
    
    private String getProblemBillableStatus() throws RemoteException,MXException {
-      String maxVarBillableStatus =  getMboServer().getMaxVar().getString("PLUSPBILLSTATPROB",getOrgSiteForMaxvar("PLUSPBILLSTATPROB"));
+      String maxVarBillableStatus =  (String) getMboServer().getMaxVar().getString("PLUSPBILLSTATPROB",getOrgSiteForMaxvar("PLUSPBILLSTATPROB"));
       if (maxVarBillableStatus != null && maxVarBillableStatus.length() > 0) {
          return maxVarBillableStatus;
       }
@@ -1081,7 +1081,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
    }      
    
    private String getSOBillableStatus() throws RemoteException,MXException {
-      String maxVarBillableStatus =  getMboServer().getMaxVar().getString("PLUSPBILLSTATSO", getOrgSiteForMaxvar("PLUSPBILLSTATSO"));
+      String maxVarBillableStatus =  (String) getMboServer().getMaxVar().getString("PLUSPBILLSTATSO", getOrgSiteForMaxvar("PLUSPBILLSTATSO"));
       if (maxVarBillableStatus != null && maxVarBillableStatus.length() > 0) {
          return maxVarBillableStatus;
       }
@@ -1379,7 +1379,7 @@ public class PlusPBillBatch extends StatefulMbo implements PlusPBillBatchRemote 
   public void setRevisionNum() throws MXException, RemoteException{
 	  // Takes the highest approved agreement revision number; if there is none, revisionnum is
 	  // left unchanged.
-	  String a2status = getTranslator().toExternalList("PLUSPAGREESTATUS", "APPR");
+	  String a2status = (String)getTranslator().toExternalList("PLUSPAGREESTATUS", "APPR");
 	  MboSetRemote plusPAgmtStatusSet = getMboSet("$PLUSPAGMTSTATUS", "PLUSPAGMTSTATUS", "agreement=:agreement and orgid=:orgid and status in ("+a2status+") ");
 	  plusPAgmtStatusSet.setOrderBy("revisionnum desc");
 	  plusPAgmtStatusSet.reset();

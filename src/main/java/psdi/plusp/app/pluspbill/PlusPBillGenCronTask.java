@@ -117,7 +117,7 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                     createdSalesOrders.add(so);
                 }
                 // process item list
-                MboSetRemote bsItS = bSched.getMboSet("PLUSPBSITEM");
+                MboSetRemote bsItS = (MboSetRemote) bSched.getMboSet("PLUSPBSITEM");
                 // Only the first item header of the schedule is used; its list lines become one
                 // sales order each.
                 if (!bsItS.isEmpty())
@@ -134,7 +134,7 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                     }
                 }
                 // process service list
-                MboSetRemote bsSerS = bSched.getMboSet("PLUSPBSSERV");
+                MboSetRemote bsSerS = (MboSetRemote) bSched.getMboSet("PLUSPBSSERV");
                 // Only the first service header is used, in the same way as the item list.
                 if (!bsSerS.isEmpty())
                 {
@@ -270,12 +270,12 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                     boolean bAssetCI = billAssetCI.equals("ASSET");
                     if (bAssetCI)
                     {
-                        assetSet = MXServer.getMXServer().getMboSet("ASSET", bSched.getUserInfo());
+                        assetSet = (MboSetRemote) MXServer.getMXServer().getMboSet("ASSET", bSched.getUserInfo());
                         sql = new SqlFormat("classstructureid = :1 and pluspcustomer = :2 and orgid = :3 and status in (:&synonymlist&_LOCASSETSTATUS[OPERATING])");
                     }
                     else
                     {
-                        assetSet = MXServer.getMXServer().getMboSet("CI", bSched.getUserInfo());
+                        assetSet = (MboSetRemote) MXServer.getMXServer().getMboSet("CI", bSched.getUserInfo());
                         sql = new SqlFormat("classstructureid = :1 and pluspcustomer = :2 and assetlocorgid = :3 and status in (:&synonymlist&_CISTATUS[OPERATING])");
                     }
                     sql.setObject(1, "CLASSSTRUCTURE", "classstructureid", classStructId);
@@ -502,7 +502,7 @@ public class PlusPBillGenCronTask extends SimpleCronTask
                 {
                     MboRemote mb = (MboRemote) createdSL.get(j);
                     long bbId = mb.getUniqueIDValue();
-                    mb.getThisMboSet().getMboForUniqueId(bbId).delete(2L);
+                    ((MboRemote) mb.getThisMboSet().getMboForUniqueId(bbId)).delete(2L);
                     mb.getThisMboSet().save();
                 }
             }

@@ -34,7 +34,7 @@ public class PlusPFldFinancialPeriod extends MAXTableDomain {
 	public void validate() throws MXException, RemoteException
     {
 		super.validate();
-		String orgFinancialPeriod = getMboValue().getMbo().getDatabaseValue("financialperiod");
+		String orgFinancialPeriod = (String)getMboValue().getMbo().getDatabaseValue("financialperiod");
 		String newFinancialPeriod = getMboValue().getString();
 		// The check is skipped for new rows, rows with no saved period, and a cleared field.
 		if (getMboValue().getMbo().toBeAdded() || orgFinancialPeriod == null ||	newFinancialPeriod.equals(""))

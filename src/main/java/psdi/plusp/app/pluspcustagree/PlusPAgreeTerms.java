@@ -31,7 +31,7 @@ public class PlusPAgreeTerms extends Mbo implements PlusPAgreeTermsRemote {
 			MboSetRemote termsSet = owner.getInstanciatedMboSet("PLUSPAGMTTERMS"); // get from local cache first.
 			if (termsSet == null)
 				termsSet = owner.getMboSet("PLUSPAGMTTERMS");
-			int lastSerialno = termsSet.max("seqnum");
+			int lastSerialno = (int) termsSet.max("seqnum");
 			// This gives the next multiple of SEED above the current maximum: 23 gives 30, 20
 			// gives 30, and anything below 10 gives 10.
 			int newSerialNum = lastSerialno < SEED ? SEED: ((lastSerialno + SEED) - (lastSerialno - SEED) % SEED);

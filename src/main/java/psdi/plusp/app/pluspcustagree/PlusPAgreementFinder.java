@@ -246,12 +246,12 @@ public class PlusPAgreementFinder
       MboRemote mainGBTrans = null;
        /* Adds the minimum/include transactions based on the agreement */
        if (servPro.getDouble("mintotal") > 0.0) {
-           mainGBTrans = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+           mainGBTrans = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                           .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", MINIMUM, targetMbo));
            mainGBTrans.setValue("mintotal", servPro.getDouble("mintotal"), 11L);
            mainGBTrans.setValue("billprice", servPro.getDouble("mintotal"), 11L);
        }else if (servPro.getDouble("inctotal") > 0.0) {
-           mainGBTrans = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+           mainGBTrans = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                           .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", INCLUDE, targetMbo));
            mainGBTrans.setValue("inctotal", servPro.getDouble("inctotal"), 11L);
        }
@@ -270,41 +270,41 @@ public class PlusPAgreementFinder
            // also gets its own bill price record holding the minimum amount.
            if (servPro.getDouble("minlabor") > 0.0) {
                if (minRecord == null)
-                   minRecord = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+                   minRecord = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                               .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", MINIMUM, targetMbo));
                minRecord.setValue("minlabor", servPro.getDouble("minlabor"), 11L);
                
-               MboRemote laborRecord = addGBTrans(laborset, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+               MboRemote laborRecord = addGBTrans(laborset, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                                           .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", LABBILLPRICE, targetMbo));
                laborRecord.setValue("billprice", servPro.getDouble("minlabor"), 11L);
            }
            if (servPro.getDouble("minmaterial") > 0.0) {
                if (minRecord == null)
-                   minRecord = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+                   minRecord = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                               .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", MINIMUM, targetMbo));
                minRecord.setValue("minmaterial", servPro.getDouble("minmaterial"), 11L);
                
-               MboRemote materialRecord = addGBTrans(materialset, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+               MboRemote materialRecord = addGBTrans(materialset, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                                               .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", MATBILLPRICE, targetMbo));
                materialRecord.setValue("billprice", servPro.getDouble("minmaterial"), 11L);
            }
            if (servPro.getDouble("minservices") > 0.0) {
                if (minRecord == null)
-                   minRecord = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+                   minRecord = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                               .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", MINIMUM, targetMbo));
                minRecord.setValue("minservices", servPro.getDouble("minservices"), 11L);
                
-               MboRemote servicesRecord = addGBTrans(serviceset, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+               MboRemote servicesRecord = addGBTrans(serviceset, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                                               .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", SERVBILLPRICE, targetMbo));
                servicesRecord.setValue("billprice", servPro.getDouble("minservices"), 11L);
            }
            if (servPro.getDouble("mintool") > 0.0) {
                if (minRecord == null)
-                   minRecord = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+                   minRecord = addGBTrans(minimumSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                               .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", MINIMUM, targetMbo));
                minRecord.setValue("mintool", servPro.getDouble("mintool"), 11L);
                
-               MboRemote toolRecord = addGBTrans(toolset, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+               MboRemote toolRecord = addGBTrans(toolset, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                                           .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", TOOLBILLPRICE, targetMbo));
                toolRecord.setValue("billprice", servPro.getDouble("mintool"), 11L);
            } 
@@ -313,25 +313,25 @@ public class PlusPAgreementFinder
            MboRemote includeRecord = null;
            if (servPro.getDouble("inclabor") > 0.0) {
                if (includeRecord == null)
-                   includeRecord = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+                   includeRecord = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                                     .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", INCLUDE, targetMbo));
                includeRecord.setValue("inclabor", servPro.getDouble("inclabor"), 11L);
            }
            if (servPro.getDouble("incmaterial") > 0.0) {
                if (includeRecord == null)
-                   includeRecord = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+                   includeRecord = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                                     .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", INCLUDE, targetMbo));
                includeRecord.setValue("incmaterial", servPro.getDouble("incmaterial"), 11L);
            }
            if (servPro.getDouble("incservices") > 0.0) {
                if (includeRecord == null)
-                   includeRecord = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+                   includeRecord = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                                     .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", INCLUDE, targetMbo));
                includeRecord.setValue("incservices", servPro.getDouble("incservices"), 11L);
            }
            if (servPro.getDouble("inctool") > 0.0) {
                if (includeRecord == null)
-                   includeRecord = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, MXServer.getMXServer()
+                   includeRecord = addGBTrans(includeSet, targetMbo, servPro, personId, currentDateTime, (String) MXServer.getMXServer()
                                     .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBTRANSTYPE", INCLUDE, targetMbo));
                includeRecord.setValue("inctool", servPro.getDouble("inctool"), 11L);
            }
@@ -356,7 +356,7 @@ public class PlusPAgreementFinder
        MboRemote newRecord = set.add(2L);
        newRecord.setValue("addedbyprsched", true, 11L);
        newRecord.setValue("agreement", servPro.getString("agreement"));
-       newRecord.setValue("calculation", MXServer.getMXServer()
+       newRecord.setValue("calculation", (String) MXServer.getMXServer()
                   .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBCALC", "ENTERED", targetMbo));
        newRecord.setValue("lineprice", 0.0);
        newRecord.setValue("orgid", targetMbo.getString("orgid"), 11L);
@@ -448,7 +448,7 @@ public class PlusPAgreementFinder
 				gbTrans.setValue("description", poChargeTypeMbo.getString("description"), 11L);
 			}
 			gbTrans.setValue("type", servPro.getString("transtype"), 11L);
-			gbTrans.setValue("calculation", MXServer.getMXServer()
+			gbTrans.setValue("calculation", (String) MXServer.getMXServer()
 				  .getMaximoDD().getTranslator().toExternalDefaultValue("PLUSPGBCALC", "FIXED", gbTrans), 11L);
 			// The fixed amount is copied as the stored string, and it sets both line price and
 			// bill price.

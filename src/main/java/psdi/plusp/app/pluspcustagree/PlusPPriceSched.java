@@ -317,7 +317,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 	 */
 	public void validateStatus() throws MXException, RemoteException
 	{
-		MboRemote topOwner = this.getOwner();
+		MboRemote topOwner = (MboRemote)this.getOwner();
 		MboRemote thisOwner = topOwner;
 
 		if (topOwner == null)
@@ -363,7 +363,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPCRAFTMU");
 		if (targetSet == null)
 		{
-			targetSet = getMboSet("PLUSPCRAFTMU");
+			targetSet = (MboSetRemote) getMboSet("PLUSPCRAFTMU");
 		}
 
 		String sourceFields[] =
@@ -388,7 +388,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPCRAFTPRIC");
 		if (targetSet == null)
 		{
-			targetSet = getMboSet("PLUSPCRAFTPRIC");
+			targetSet = (MboSetRemote) getMboSet("PLUSPCRAFTPRIC");
 		}
 		String sourceFields[] =
 		{ "craft", "orgid" };
@@ -413,7 +413,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPSERVMU");
 		if (targetSet == null)
 		{
-			targetSet = getMboSet("PLUSPSERVMU");
+			targetSet = (MboSetRemote) getMboSet("PLUSPSERVMU");
 		}
 		// Source commodity maps to service and parent maps to servicegroup.
 		String sourceFields[] =
@@ -439,7 +439,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPTOOLSMU");
 		if (targetSet == null)
 		{
-			targetSet = getMboSet("PLUSPTOOLSMU");
+			targetSet = (MboSetRemote) getMboSet("PLUSPTOOLSMU");
 		}
 		// Source itemnum maps to tool; commoditygroup maps to itself.
 		String sourceFields[] =
@@ -465,7 +465,7 @@ public class PlusPPriceSched extends PlusPServiceAgreement implements PlusPPrice
 		MboSetRemote targetSet = getInstanciatedMboSet("PLUSPMATMU");
 		if (targetSet == null)
 		{
-			targetSet = getMboSet("PLUSPMATMU");
+			targetSet = (MboSetRemote) getMboSet("PLUSPMATMU");
 		}
 		// Source commodity maps to commodity and parent maps to commoditygroup.
 		String sourceFields[] =

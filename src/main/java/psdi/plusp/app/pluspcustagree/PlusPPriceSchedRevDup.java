@@ -143,7 +143,7 @@ public class PlusPPriceSchedRevDup extends Mbo implements MboRemote
          MboSetEnumeration myEnum = new MboSetEnumeration(currMboSet);
          while (myEnum.hasMoreElements())
          {
-            MboRemote currMbo = myEnum.nextMbo();
+            MboRemote currMbo = (MboRemote)myEnum.nextMbo();
             if (!currMbo.toBeDeleted())
             {
                // col2 is never null here, so craft markup rows and rows with both key fields null

@@ -18,7 +18,7 @@ public class PlusPPriceBookStatus extends Mbo implements
 
     public void add() throws MXException, RemoteException {
         // When there is no owner, nothing is copied and only the base add runs.
-        MboRemote mbo = getOwner();
+        MboRemote mbo = (MboRemote) getOwner();
         if (mbo != null) {
             // Flag 11 sets these values without access or validation checks, so read-only history
             // fields can still be filled.

@@ -925,9 +925,9 @@ public class PlusPConditionSet extends ConditionSet implements psdi.plusp.app.pl
 					// The internal option and level from the table row are turned into their
 					// external values. Those external values are stored in the condition and shown
 					// in its description.
-					PLUSPRestrictOption = this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
+					PLUSPRestrictOption = (String) this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
 							classifConditions[j][0], custObjectConditionRemote);
-					restrictLevel = this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL",
+					restrictLevel = (String) this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL",
 							classifConditions[j][1], custObjectConditionRemote);
 
 					custObjectConditionRemote.setValue("PLUSPCUSTOBJECT", custObject, enterExpressionInt);
@@ -1036,9 +1036,9 @@ public class PlusPConditionSet extends ConditionSet implements psdi.plusp.app.pl
 					String PLUSPRestrictOption = "";
 					String restrictLevel = "";
 
-					PLUSPRestrictOption = this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
+					PLUSPRestrictOption = (String) this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
 							assocNPPluspCustConditions[j][0], custObjectConditionRemote);
-					restrictLevel = this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL",
+					restrictLevel = (String) this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL",
 							assocNPPluspCustConditions[j][1], custObjectConditionRemote);
 
 					custObjectConditionRemote.setValue("PLUSPCUSTOBJECT", custObject, enterExpressionInt);
@@ -1126,9 +1126,9 @@ public class PlusPConditionSet extends ConditionSet implements psdi.plusp.app.pl
 				String PLUSPRestrictOption = "";
 				String restrictLevel = "";
 
-				PLUSPRestrictOption = this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
+				PLUSPRestrictOption = (String) this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
 						assocConditions[j][0], custObjectConditionRemote);
-				restrictLevel = this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL", assocConditions[j][1],
+				restrictLevel = (String) this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL", assocConditions[j][1],
 						custObjectConditionRemote);
 
 				custObjectConditionRemote.setValue("PLUSPCUSTOBJECT", custObject, enterExpressionInt);
@@ -1201,9 +1201,9 @@ public class PlusPConditionSet extends ConditionSet implements psdi.plusp.app.pl
 				String PLUSPRestrictOption = "";
 				String restrictLevel = "";
 
-				PLUSPRestrictOption = this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
+				PLUSPRestrictOption = (String) this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
 						nonPlusPConditions[j][0], custObjectConditionRemote);
-				restrictLevel = this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL", nonPlusPConditions[j][1],
+				restrictLevel = (String) this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL", nonPlusPConditions[j][1],
 						custObjectConditionRemote);
 
 				custObjectConditionRemote.setValue("PLUSPCUSTOBJECT", custObject, enterExpressionInt);
@@ -1270,9 +1270,9 @@ public class PlusPConditionSet extends ConditionSet implements psdi.plusp.app.pl
 				String PLUSPRestrictOption = "";
 				String restrictLevel = "";
 
-				PLUSPRestrictOption = this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT", plusPConditions[j][0],
+				PLUSPRestrictOption = (String) this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT", plusPConditions[j][0],
 						custObjectConditionRemote);
-				restrictLevel = this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL", plusPConditions[j][1],
+				restrictLevel = (String) this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL", plusPConditions[j][1],
 						custObjectConditionRemote);
 
 				custObjectConditionRemote.setValue("PLUSPCUSTOBJECT", custObject, enterExpressionInt);
@@ -1359,9 +1359,9 @@ public class PlusPConditionSet extends ConditionSet implements psdi.plusp.app.pl
 				String PLUSPRestrictOption = "";
 				String restrictLevel = "";
 
-				PLUSPRestrictOption = this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
+				PLUSPRestrictOption = (String) this.getTranslator().toExternalDefaultValue("PLUSPRESTRICTOPT",
 						exceptionConditions[i][j], custObjectConditionRemote);
-				restrictLevel = this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL",
+				restrictLevel = (String) this.getTranslator().toExternalDefaultValue("RESTRICTLEVEL",
 						exceptionConditions[i][j + 1], custObjectConditionRemote);
 
 				custObjectConditionRemote.setValue("PLUSPCUSTOBJECT", custObject, enterExpressionInt);

@@ -91,7 +91,7 @@ public class PlusPFinder {
     if (reportdatefield != null) {
 
       if (reportdatefield.equals("applytodate")) {
-        String tempVal = MXServer.getMXServer()
+        String tempVal = (String) MXServer.getMXServer()
             .getMaximoDD()
             .getTranslator()
             .toInternalString("PLUSPAPPLYTODATE", sa.getString(reportdatefield));
@@ -404,7 +404,7 @@ public class PlusPFinder {
       return true;
 
     Integer priority = getPriority(target);
-    String eval = MXServer.getMXServer()
+    String eval = (String) MXServer.getMXServer()
         .getMaximoDD()
         .getTranslator()
         .toInternalString("EVALTYPE", sa.getString("intpriorityeval"), sa);
@@ -637,7 +637,7 @@ public class PlusPFinder {
         continue;
       }
 
-      String groupAndOrString = MXServer.getMXServer()
+      String groupAndOrString = (String) MXServer.getMXServer()
           .getMaximoDD()
           .getTranslator()
           .toInternalString("PLUSPANDORCOND", condition.getString("groupandor"),
@@ -645,7 +645,7 @@ public class PlusPFinder {
       // The in-group operator is read from the previous condition because it joins that row to the
       // current one.
       previousCondition = appliedConditions.getMbo(i - 1);
-      String ingroupAndOrString = MXServer.getMXServer()
+      String ingroupAndOrString = (String) MXServer.getMXServer()
           .getMaximoDD()
           .getTranslator()
           .toInternalString("PLUSPANDORCOND",
@@ -798,7 +798,7 @@ public class PlusPFinder {
 
     String targetValue = condition.getString("value");
 
-    String evaluator = MXServer.getMXServer()
+    String evaluator = (String) MXServer.getMXServer()
         .getMaximoDD()
         .getTranslator()
         .toInternalString("EVALTYPE", condition.getString("evaluation"),

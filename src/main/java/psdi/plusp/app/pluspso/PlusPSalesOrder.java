@@ -1107,7 +1107,7 @@ public class PlusPSalesOrder extends StatefulMbo implements PlusPSalesOrderRemot
         // The line set's change-status flag is forced on only while the line is fetched. It is
         // then restored, so the caller's own setting is kept.
         plsSet.setChangeStatus(true);
-        pbl = plsSet.getMbo(0);
+        pbl = (MboRemote) plsSet.getMbo(0);
         plsSet.setChangeStatus(changeStatus);
         pbb = ((PlusPBillBatchSetRemote) getMboSet("PLUSPBILLBATCH")).getMboWithoutTotalUpdate(0);
 

@@ -425,7 +425,7 @@ public class PlusPSLA extends SLA
       if ((sla != null) && (!sla.getString("SLANUM").equals(slanum))) {
         int count = commitments.count();
         for (int i = 0; i < count; i++) {
-          commitment = commitments.getMbo(i);
+          commitment = (MboRemote)commitments.getMbo(i);
           commitment.setValue("SLANUM", slanum, 11L);
         }
 

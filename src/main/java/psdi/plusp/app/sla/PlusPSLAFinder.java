@@ -53,7 +53,7 @@ public class PlusPSLAFinder extends PlusPFinder {
 
 		for (Iterator i = tempSLAs.iterator(); i.hasNext();) {
 			psdi.mbo.MboRemote listSLA = (MboRemote) i.next();
-			slarecord = slarecordset.add();
+			slarecord = (MboRemote) slarecordset.add();
 
 			// need to copy all of these fields to calculate target date properly
 			slarecord.setValue("slanum", listSLA.getString("slanum"), 3L);
@@ -604,7 +604,7 @@ public class PlusPSLAFinder extends PlusPFinder {
 		String melindaOrgID = inSLA.getString("calcorgid");
 		String melindaCalendar = inSLA.getString("calccalendar");
 		String melindaShift = inSLA.getString("calcshift");
-		int melindaminutes = DateUtility.convertToMinutes(numderperiod, UOM);
+		int melindaminutes = (int) DateUtility.convertToMinutes(numderperiod, UOM);
 
 		if (inSLA.isNull("calcorgid") || inSLA.isNull("calccalendar") || inSLA.isNull("calcshift")) {
 			// without a calc org/calendar/shift, fall back to the SLA's own
@@ -765,7 +765,7 @@ public class PlusPSLAFinder extends PlusPFinder {
 
 			// Clears flag 1 on the set so that add() below can run on it.
 			slarecordset.setFlag(1L, false);
-			slarecord = slarecordset.add();
+			slarecord = (MboRemote) slarecordset.add();
 			slarecord.setValue("slanum", listSLA.getString("sanum"), 3L);
 		}
 
@@ -856,7 +856,7 @@ public class PlusPSLAFinder extends PlusPFinder {
 				MboRemote nextCommitment = (MboRemote) iList.next();
 				// type comes in from the select as the external value
 				String current_field = PlusPSLAUtil.getTargetFieldName(fullMeasureSet,
-						nextCommitment, MXServer.getMXServer().getMaximoDD()
+						nextCommitment, ((MXServer) MXServer.getMXServer()).getMaximoDD()
 								.getTranslator());
 
 				if (current_field != null) {
@@ -866,7 +866,7 @@ public class PlusPSLAFinder extends PlusPFinder {
 					String sUOM = nextCommitment.getString("unitofmeasure");
 
 					if (sUOM != null) {
-						sUOM = MXServer.getMXServer().getMaximoDD().getTranslator()
+						sUOM = ((MXServer) MXServer.getMXServer()).getMaximoDD().getTranslator()
 								.toInternalString("SLACOMMITMENTSUOM", sUOM, nextCommitment);
 					}
 
@@ -1150,7 +1150,7 @@ public class PlusPSLAFinder extends PlusPFinder {
 			return null;
 		}
 
-		int melindaminutes = DateUtility.convertToMinutes(numderperiod, UOM);
+		int melindaminutes = (int) DateUtility.convertToMinutes(numderperiod, UOM);
 
 		String melindaOrgID = null;
 		String melindaCalendar = null;

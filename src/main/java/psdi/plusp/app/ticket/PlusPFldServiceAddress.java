@@ -22,7 +22,7 @@ public class PlusPFldServiceAddress extends MboValueAdapter
 	@Override
 	public void action() throws MXException, RemoteException 
 	{
-		MboValue mbvServiceAddress = getMboValue();
+		MboValue mbvServiceAddress = (MboValue) getMboValue();
 		MboRemote mboCurrent = mbvServiceAddress.getMbo();
 		String prefix = PlusPAgreementFinder.getFieldPrefix(mboCurrent);
 		String attr = prefix + "addrischanged"; //did the address change?  Y/N

@@ -452,7 +452,7 @@ public class PlusPWorkorderUtil implements Serializable{
 	
 	public static void calculateTotals(MboRemote wo, boolean isRecover) throws MXException, RemoteException {
 		HashMap<String, Set<String>> map = new HashMap<String, Set<String>>();
-		MboSetRemote totalset = wo.getMboSet("PLUSPWOTOTALS");
+		MboSetRemote totalset = ((MboSetRemote) wo.getMboSet("PLUSPWOTOTALS"));
 		totalset.reset();
 		
 		boolean calculateMinMax = false;
@@ -512,12 +512,12 @@ public class PlusPWorkorderUtil implements Serializable{
 		
 		if (isRecover) {
 			// Recover grand total value
-			MboSetRemote grtotalset = wo.getMboSet("PLUSPWOGRTOTALS");
+			MboSetRemote grtotalset = ((MboSetRemote) wo.getMboSet("PLUSPWOGRTOTALS"));
 			grtotalset.reset();
 			calculateGrTotalsParent(totalset, grtotalset, wo);
 			// The query picks non-task descendants at any depth below this work order and adds up
 			// their totals one flat level at a time.
-			deepIterateChildren(wo.getMboSet("$WO_CHILDREN", "WORKORDER", "siteid=:siteid and " +
+			deepIterateChildren((MboSetRemote) wo.getMboSet("$WO_CHILDREN", "WORKORDER", "siteid=:siteid and " +
 				  "wonum in (select wonum from woancestor where siteid = :siteid and ancestor = :wonum and hierarchylevels > 0 ) and " +
 				  "istask=:no"), grtotalset, wo, map, ignoreBillApproved);
 		} 
@@ -528,7 +528,7 @@ public class PlusPWorkorderUtil implements Serializable{
 		MboRemote child;
 		while ((child = woChildren.getMbo(ichild)) != null) {
 
-			MboSetRemote chtotalsset = child.getMboSet("PLUSPWOTOTALS");
+			MboSetRemote chtotalsset = ((MboSetRemote) child.getMboSet("PLUSPWOTOTALS"));
 			chtotalsset.reset();
 			// Each child is recovered with the same shared map, so a transaction already counted
 			// under an earlier work order is not counted again.
@@ -1011,7 +1011,7 @@ public class PlusPWorkorderUtil implements Serializable{
 	}
 	
 	public void copyQuoteFields() throws RemoteException, MXException {
-		MboSetRemote quoteset = workorder.getMboSet("QUOTE");
+		MboSetRemote quoteset = (MboSetRemote)workorder.getMboSet("QUOTE");
 		if(quoteset.isFlagSet(8)){
 			return;
 		}
@@ -1057,7 +1057,7 @@ public class PlusPWorkorderUtil implements Serializable{
 	}
 
 	public void undoQuoteChanges() throws RemoteException, MXException {
-		MboSetRemote quoteset = workorder.getMboSet("QUOTE");
+		MboSetRemote quoteset = (MboSetRemote)workorder.getMboSet("QUOTE");
 		MboRemote quoteMbo = quoteset.getMbo(0);
 		if(quoteMbo.toBeAdded()){
 			quoteset.deleteAndRemove(quoteMbo);
@@ -1374,10 +1374,10 @@ public class PlusPWorkorderUtil implements Serializable{
 	
 
 	public void duplicateExtraMbos(MboRemote childmbo) throws MXException, RemoteException {
-	    MboSetRemote pwmappingSet = workorder.getMboSet("PLUSPWPGENBILL");
+	    MboSetRemote pwmappingSet = (MboSetRemote) workorder.getMboSet("PLUSPWPGENBILL");
        	MboSetEnumeration pwmappingenum = new MboSetEnumeration(pwmappingSet);
        	MboRemote mbo = null;
-       	MboSetRemote childSet = childmbo.getMboSet("PLUSPWPGENBILL");
+       	MboSetRemote childSet = (MboSetRemote) childmbo.getMboSet("PLUSPWPGENBILL");
        		while (pwmappingenum.hasMoreElements()) {
        		    mbo = pwmappingenum.nextMbo();
        		    if (!mbo.getBoolean("addedbyprsched")) {
@@ -2716,7 +2716,7 @@ public class PlusPWorkorderUtil implements Serializable{
     }
     
     public void addBillLineTr(MboRemote billLine, String ownertable, long ownerid) throws RemoteException , MXException {
-	MboSetRemote billLineTrSet = billLine.getMboSet("PLUSPBILLLINETR");
+	MboSetRemote billLineTrSet = (MboSetRemote) billLine.getMboSet("PLUSPBILLLINETR");
 	MboRemote nmbo = billLineTrSet.add();
 	try {
 	    nmbo.setValue("orgid", billLine.getString("orgid"));

@@ -60,7 +60,7 @@ public class FldLifecycleTransitionTstate extends SynonymDomain
         }
         // The inherited CISTATUS list is kept and only its relationship is narrowed, so the base
         // filtering still applies.
-        MboSetRemote valueListSet=super.getList();
+        MboSetRemote valueListSet=(MboSetRemote)super.getList();
         // For example, origin id 42 in lifecycle 7 gives "... PMCFGLCSTATID <> 42 AND LIFECYCLE =
         // 7)". Both values are numbers, so no quoting is needed.
         String addSqlWhere=new StringBuilder().append("domainid = 'CISTATUS' and value in (select state from PMCFGLCSTAT where ").

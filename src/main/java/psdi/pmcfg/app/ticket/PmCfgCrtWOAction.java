@@ -127,7 +127,7 @@ public class PmCfgCrtWOAction implements ActionCustomClass, MboConstants {
 				PmCfgLogHelper.debugNote(CLASS, methodName, "Flag A10 newwonum="
 						+ newwonum);
 	
-				CommonWOSR woSa = ((WORemote) woMbo)
+				CommonWOSR woSa = (CommonWOSR) ((WORemote) woMbo)
 						.getWOServiceAddress();
 				if (woSa != null) {
 					PmCfgLogHelper.debugNote(CLASS, methodName,

@@ -145,7 +145,7 @@ public class TAMITAssetSpec extends AssetSpec implements TAMITAssetSpecRemote {
             if (classSpecSet == null) {
                 return null;
             }
-            MboRemote classSpec = classSpecSet.getMbo(0);
+            MboRemote classSpec = (MboRemote) classSpecSet.getMbo(0);
             if (classSpec == null) {
                 return null;
             }
@@ -158,7 +158,7 @@ public class TAMITAssetSpec extends AssetSpec implements TAMITAssetSpecRemote {
 
         MboRemote classSpecUse = null;
         for (int i = 0, size = classSpecUseSet.count(); i < size; i++) {
-            classSpecUse = classSpecUseSet.getMbo(i);
+            classSpecUse = (MboRemote) classSpecUseSet.getMbo(i);
             if (classSpecUse.getString("objectname")
                 .equalsIgnoreCase("ASSET")) {
                 return classSpecUse;

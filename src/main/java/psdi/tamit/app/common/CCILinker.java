@@ -1106,15 +1106,15 @@ public class CCILinker
             }
 
             String linkrule = item.linkRule.getExpressionTag();
-            String assetnum = assetValue.getValue("assetnum");
-            String siteid = assetValue.getValue("siteid");
+            String assetnum = (String) assetValue.getValue("assetnum");
+            String siteid = (String) assetValue.getValue("siteid");
             String orgid = null;
             // orgid is optional on the asset data; if reading it throws, it is left null.
             try {
-                orgid = assetValue.getValue("orgid");
+                orgid = (String) assetValue.getValue("orgid");
             } catch (Exception e) {
             }
-            String cinum = ciValue.getValue("cinum");
+            String cinum = (String) ciValue.getValue("cinum");
 
             LinkResult result = new LinkResult();
             result.cinum = cinum;
@@ -1141,12 +1141,12 @@ public class CCILinker
             String cinum = null, assetnum = null, siteid = null, orgid = null;
 
             if (reconInfo.isDataSet1Leading()) {
-                cinum = item.getValue("cinum");
+                cinum = (String) item.getValue("cinum");
             } else {
-                assetnum = item.getValue("assetnum");
-                siteid = item.getValue("siteid");
+                assetnum = (String) item.getValue("assetnum");
+                siteid = (String) item.getValue("siteid");
                 try {
-                    orgid = item.getValue("orgid");
+                    orgid = (String) item.getValue("orgid");
                 } catch (Exception e) {
                 }
             }
@@ -1175,12 +1175,12 @@ public class CCILinker
             String cinum = null, assetnum = null, siteid = null, orgid = null;
 
             if (reconInfo.isDataSet1Leading()) {
-                cinum = item.getValue("cinum");
+                cinum = (String) item.getValue("cinum");
             } else {
-                assetnum = item.getValue("assetnum");
-                siteid = item.getValue("siteid");
+                assetnum = (String) item.getValue("assetnum");
+                siteid = (String) item.getValue("siteid");
                 try {
-                    orgid = item.getValue("orgid");
+                    orgid = (String) item.getValue("orgid");
                 } catch (Exception e) {
                 }
             }

@@ -80,7 +80,7 @@ public class FldDpaSwInstallPath extends MAXTableDomain {
 			// Resets the criteria on each call so a where clause from an earlier call does not
 			// linger.
 			setListCriteria("1=1");
-			Mbo m = getMboValue().getMbo();
+			Mbo m = (Mbo)getMboValue().getMbo();
 			if (m == null)
 				return super.getList();
 

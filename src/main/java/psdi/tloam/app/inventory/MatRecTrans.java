@@ -202,7 +202,7 @@ public class MatRecTrans extends psdi.app.inventory.MatRecTrans implements MatRe
   	    if(super.isSwitchoffWOUpdate()) return;
 		WORemote woMbo = null;
 		WORemote childMbo = null;
-		woMbo = this.getWOReference();
+		woMbo = (WORemote) this.getWOReference();
 		// Without a direct reference, the work order comes from the shared set. If that copy is
 		// unmodified, a modified copy of the same wonum and siteid held by the owning PO is used,
 		// so changes made through the PO are not lost.
@@ -212,7 +212,7 @@ public class MatRecTrans extends psdi.app.inventory.MatRecTrans implements MatRe
 			if (woMbo != null && !woMbo.isModified()) {
 				MboRemote owner = this.getOwner();
 				if (owner instanceof PORemote) {
-					WORemote otherWO = ((PORemote) owner).getSharedWorkorder(this, this.getString("wonum"));					
+					WORemote otherWO = (WORemote) ((PORemote) owner).getSharedWorkorder(this, this.getString("wonum"));					
 					if ((otherWO != null) && woMbo.getString("wonum").equals(otherWO.getString("wonum")) && woMbo.getString("siteid").equals(otherWO.getString("siteid"))
 							&& otherWO.isModified()) {
 						woMbo = otherWO;

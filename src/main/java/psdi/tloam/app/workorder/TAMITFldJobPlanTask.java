@@ -37,7 +37,7 @@ public class TAMITFldJobPlanTask extends FldJobPlanTask
         MboRemote jpTask;
         // Walks the set until getMbo returns null, so an empty task set always ends in the error
         // below.
-        for (int index = 0; (jpTask = jpTaskSet.getMbo(index)) != null; index++)
+        for (int index = 0; (jpTask = (MboRemote) jpTaskSet.getMbo(index)) != null; index++)
         {
             if (!jpTask.toBeDeleted() && jpTask.getInt("jpTask") == task)
             {

@@ -26,7 +26,7 @@ public class TAMITJobLicense extends Mbo implements TAMITJobLicenseRemote
     public void add() throws MXException, RemoteException
     {
         super.add();
-        MboRemote jobPlan = this.getOwner();
+        MboRemote jobPlan = (MboRemote) this.getOwner();
         if (jobPlan != null && !jobPlan.isNull("jobplanid"))
         {
             this.setValue("jobplanid", jobPlan.getLong("jobplanid"), 11L);

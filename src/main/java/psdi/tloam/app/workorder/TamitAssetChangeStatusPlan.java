@@ -20,7 +20,7 @@ public class TamitAssetChangeStatusPlan extends Mbo implements TamitAssetChangeS
     static final String COPYRIGHT = CopyRight.COPYRIGHT;
 
     MXLogger log =
-            MXLoggerFactory.getLogger("tloam.app.workorder");
+            (MXLogger) MXLoggerFactory.getLogger("tloam.app.workorder");
 
     /**
      * Default Constructor
@@ -44,7 +44,7 @@ public class TamitAssetChangeStatusPlan extends Mbo implements TamitAssetChangeS
             log.debug("TamitAssetChangeStatusPlan.add: Starting.");
         }
         super.add();
-        MboRemote owner = getOwner();
+        MboRemote owner = (MboRemote) getOwner();
 
         if (owner == null)
         {

@@ -105,7 +105,7 @@ public class WPLicense
 	public void delete(long flags) throws MXException, RemoteException {
 		// Reserved quantities are deleted with the same flags as the line.
 		super.delete(flags);
-		MboSetRemote reservedQty = getMboSet("TAMITLICRESERV");
+		MboSetRemote reservedQty = (MboSetRemote) getMboSet("TAMITLICRESERV");
 		reservedQty.deleteAll(flags);
 
 	    WPLicenseSet wpMatSet = (WPLicenseSet)getThisMboSet();

@@ -127,7 +127,7 @@ public class TAMITDpaHwm extends Mbo implements TAMITDpaHwmRemote
           String markDeleteIDs = "";
           MboSetRemote currentSet = this.getThisMboSet();
           for (int ii = 0; ii < currentSet.getSize(); ii++) {
-              MboRemote child = currentSet.getMbo(ii);
+              MboRemote child = (MboRemote) currentSet.getMbo(ii);
 
               if (child == this)
                   continue;

@@ -100,9 +100,9 @@ public class TAMITFldProcessorName extends MAXTableDomain
                 	// With bidi enabled, both message values are processed by BidiUtils before
                 	// they go into the error text.
                 	if ( BidiUtils.isBidiEnabled() ) {
-                		params[0] = BidiUtils.buildAndPush("dpamprocessor", "processorname", (String)params[0], 
+                		params[0] = (String)BidiUtils.buildAndPush("dpamprocessor", "processorname", (String)params[0], 
                 				theAssignment.getUserInfo().getLangCode() );
-                		params[1] = BidiUtils.buildAndPush("tamitcoremultigrp", "groupname", (String)params[1], 
+                		params[1] = (String)BidiUtils.buildAndPush("tamitcoremultigrp", "groupname", (String)params[1], 
                 				theAssignment.getUserInfo().getLangCode() );
                 	}
                     throw new MXApplicationException("license", "procAlreadyAssignedToCoreMultiGrp", params );

@@ -34,7 +34,7 @@ public class AppInstance_ex
       if( !WebClientRuntime.isNullCheck( keyAttribute ) )
       {
 
-        UIERMAttribute ermAttribute= dataBean.getUIERMEntity().getAttribute( keyAttribute );
+        UIERMAttribute ermAttribute= ( UIERMAttribute ) dataBean.getUIERMEntity().getAttribute( keyAttribute );
 
         if( ermAttribute != null )
         {

@@ -126,7 +126,7 @@ public class PromotionTraversableScope implements ITraversableScope {
             // relation number and target class form a cached key are followed.
             MboSetEnumeration mse = new MboSetEnumeration(msr);
             while (mse.hasMoreElements()) {
-                MboRemote relation = mse.nextMbo();
+                MboRemote relation = (MboRemote) mse.nextMbo();
 
                 // get the destination element, just based on if it's actual or
                 // not (we know it's similar based upon a relationrule)
@@ -161,7 +161,7 @@ public class PromotionTraversableScope implements ITraversableScope {
             // Same filter for incoming relations, with the far end being the source node.
             MboSetEnumeration mse = new MboSetEnumeration(msr);
             while (mse.hasMoreElements()) {
-                MboRemote relation = mse.nextMbo();
+                MboRemote relation = (MboRemote) mse.nextMbo();
 
                 // get the source element, just based on if it's actual or not
                 // (we know it's similar based upon a relationrule)

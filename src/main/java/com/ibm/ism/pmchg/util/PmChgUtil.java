@@ -63,9 +63,9 @@ public class PmChgUtil {
 		int idInterval = 10; // id increment
 		int nextId = 0; // default, indicates unknown next ID
 		// The max value is truncated to int, so any fractional part is dropped.
-		int maxId = thisSet.max(attributeName);
+		int maxId = (int) thisSet.max(attributeName);
 		if (thisSet2 != null){
-			int maxId2 = thisSet2.max(attributeName);
+			int maxId2 = (int) thisSet2.max(attributeName);
 			if (maxId2 > maxId){
 			    maxId = maxId2;
 			}

@@ -85,7 +85,7 @@ public class PmComInvokeExit extends UserExit {
 		 
 		String processName = null;
         String pmpType = null;
-        final Mbo mbo = erData.getCurrentMbo();
+        final Mbo mbo = (Mbo) erData.getCurrentMbo();
 
         final Element rootElement = erData.getData().getRootElement();
         Element  workOrderElement = null;

@@ -227,7 +227,7 @@ public class RDPUtils
 		// the next line throws.
 		TicketRemote serviceRequest = (TicketRemote) serviceRequestSet.getMbo(0);
 		
-		MboSetRemote vsrParms = serviceRequest.getMboSet("PMRDPVSRPARM");
+		MboSetRemote vsrParms = (MboSetRemote) serviceRequest.getMboSet("PMRDPVSRPARM");
 		return vsrParms;
 	}
 }

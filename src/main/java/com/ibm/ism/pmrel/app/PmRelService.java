@@ -692,7 +692,7 @@ public class PmRelService extends PmComWOService implements PmRelServiceRemote,
 				.getMboSet("RELATEDRECORD");
 
 		// create first relatedrec
-		MboRemote changeRR = rrSet.add();
+		MboRemote changeRR = (MboRemote) rrSet.add();
 		PmRelLogHelper.debugNote(CLASS, methodName, "changeRR created");
 		// recordkey is the SR ticket id, so every related record added here hangs off this SR.
 		changeRR.setValue("recordkey", pmComSR.getString("ticketid"), accessModifier);

@@ -131,7 +131,7 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 							calledFromDeskMsg = calledFromDeskMsg.substring(0, 100);
 						this.setValue("DISPSTRFORSD", calledFromDeskMsg);
 					ticketSetRem=this.getMboSet(launchfrmmboname);
-					ticketRem=ticketSetRem.getMboForUniqueId(Long.parseLong(tktid.trim()));
+					ticketRem=(MboRemote)ticketSetRem.getMboForUniqueId(Long.parseLong(tktid.trim()));
 					// typeCustomer.equals throws when PLUSPCUSTOMER is set but the vendor type is
 					// null. The outer catch then skips loading the cart.
 					if(personCustomer!=null && !personCustomer.equals("") && typeCustomer.equals("CUSTOMER")){
@@ -793,7 +793,7 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 			if(tktMboName.equalsIgnoreCase("SR"))
 				ticketSetRem=this.getMboSet("SR");
 			long uid = Long.parseLong(tktUid.trim());
-			ticketRem = ticketSetRem.getMboForUniqueId(uid);
+			ticketRem = (MboRemote)ticketSetRem.getMboForUniqueId(uid);
 		}
 
 		return ticketRem;
@@ -819,7 +819,7 @@ public class Catalog extends Item implements CatalogRemote, HierarchicalMboRemot
 						ticketSetRem=this.getMboSet("SR");
 
 					long uid = Long.parseLong(id.trim());
-					MboRemote ticketRem = ticketSetRem.getMboForUniqueId(uid);
+					MboRemote ticketRem = (MboRemote)ticketSetRem.getMboForUniqueId(uid);
 					String fr2codeLongDes = ticketRem.getString("FR2CODE_LONGDESCRIPTION");
 					if(fr2codeLongDes!=null && !fr2codeLongDes.isEmpty()){
 						if(off.getString("DESCRIPTION_LONGDESCRIPTION")!=null && !off.getString("DESCRIPTION_LONGDESCRIPTION").isEmpty())

@@ -86,7 +86,7 @@ public class PMSCFldCreateRestrictions extends MboValueAdapter {
 		// wins and the earlier one is neither deleted nor reused.
 		MboSetEnumeration mse = new MboSetEnumeration(securityRestSet);
 		while(mse.hasMoreElements()){
-			MboRemote mboremote = mse.nextMbo();
+			MboRemote mboremote = (MboRemote) mse.nextMbo();
 			
 			if(mboremote.getString("GROUPNAME").equals(group) &&
 				mboremote.getString("OBJECTNAME").equals("PMSCOFFERING") &&
@@ -210,7 +210,7 @@ sscCatalogQualifiedRestriction = mboremote;
 				// HIDDEN or QUALIFIED in the RESTRICTLEVEL domain. That way the stored text
 				// follows whatever synonym the domain defines.
 				createRestriction(newRestrict, group, "PMSCOFFERING",  "PMSCOFFCAT",
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
 						OFFERINGHIDDEN);
 			}
 
@@ -219,7 +219,7 @@ sscCatalogQualifiedRestriction = mboremote;
 				MboRemote newRestrict = securityRestSet.addAtEnd();
 				log.debugNote(CLASSNAME, METHOD, "creating restriction");
 				createRestriction(newRestrict, group, "PMSCCATALOG",  "PMSCOFFCAT",
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
 						CATALOGHIDDEN);
 			}
 
@@ -228,7 +228,7 @@ sscCatalogQualifiedRestriction = mboremote;
 				MboRemote newRestrict = securityRestSet.addAtEnd();
 				log.debugNote(CLASSNAME, METHOD, "creating restriction");
 				createRestriction(newRestrict, group, "PMSCOFFERING",  "PMSCOFFCAT",
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
 						OFFERINGQUALIFIED);
 			}
 
@@ -237,7 +237,7 @@ sscCatalogQualifiedRestriction = mboremote;
 				MboRemote newRestrict = securityRestSet.addAtEnd();
 				log.debugNote(CLASSNAME, METHOD, "creating restriction");
 				createRestriction(newRestrict, group, "PMSCCATALOG",  "PMSCOFFCAT",
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
 						CATALOGQUALIFIED);
 			}
 
@@ -246,7 +246,7 @@ sscCatalogQualifiedRestriction = mboremote;
 				MboRemote newRestrict = securityRestSet.addAtEnd();
 				log.debugNote(CLASSNAME, METHOD, "creating restriction");
 				createRestriction(newRestrict, group, "PMSCOFFERING",  "PMSCCRDET",
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
 						OFFERINGHIDDEN);
 			}
 
@@ -255,7 +255,7 @@ sscCatalogQualifiedRestriction = mboremote;
 				MboRemote newRestrict = securityRestSet.addAtEnd();
 				log.debugNote(CLASSNAME, METHOD, "creating restriction");
 				createRestriction(newRestrict, group, "PMSCOFFERING",  "PMSCCRDET",
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
 						OFFERINGQUALIFIED);
 			}
 			// The three SRMSSCTR restrictions follow the same rule as the others. A slot that is
@@ -265,7 +265,7 @@ sscCatalogQualifiedRestriction = mboremote;
 				MboRemote newRestrict = securityRestSet.addAtEnd();
 				log.debugNote(CLASSNAME, METHOD, "creating restriction ssc Qualified");
 				createRestriction(newRestrict, group, "PMSCOFFERING", "SRMSSCTR",
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED",newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED",newRestrict),
 									OFFERINGQUALIFIED);
 										}
 
@@ -274,7 +274,7 @@ if(sscHiddenRestriction == null || sscHiddenRestriction.toBeDeleted()){
 MboRemote newRestrict = securityRestSet.addAtEnd();
 log.debugNote(CLASSNAME, METHOD, "creating restriction ssc Hidden");
 createRestriction(newRestrict, group, "PMSCOFFERING", "SRMSSCTR",
-		getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN",newRestrict),
+		(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN",newRestrict),
 					OFFERINGHIDDEN);
 						}
 
@@ -283,7 +283,7 @@ if(sscCatalogQualifiedRestriction == null || sscCatalogQualifiedRestriction.toBe
 MboRemote newRestrict = securityRestSet.addAtEnd();
 log.debugNote(CLASSNAME, METHOD, "creating restriction ssc Catalog Qualified");
 createRestriction(newRestrict, group, "PMSCCATALOG", "SRMSSCTR",
-		getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED",newRestrict),
+		(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED",newRestrict),
 					CATALOGQUALIFIED);
 						}
 
@@ -292,7 +292,7 @@ if(sscCatalogHiddenRestriction == null || sscCatalogHiddenRestriction.toBeDelete
 MboRemote newRestrict = securityRestSet.addAtEnd();
 log.debugNote(CLASSNAME, METHOD, "creating restriction ssc Catalog Hidden");
 createRestriction(newRestrict, group, "PMSCCATALOG", "SRMSSCTR",
-		getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN",newRestrict),
+		(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN",newRestrict),
 					CATALOGHIDDEN);}
 			
 			
@@ -364,7 +364,7 @@ createRestriction(newRestrict, group, "PMSCCATALOG", "SRMSSCTR",
 		// TYPE is stored as the external value of ROW in the RESTRICTTYPE domain, for the same
 		// reason as the restriction level.
 		restriction.setValue("TYPE", 
-				getTranslator().toExternalDefaultValue("RESTRICTTYPE", "ROW", restriction), 
+				(String) getTranslator().toExternalDefaultValue("RESTRICTTYPE", "ROW", restriction), 
 				11L);
         restriction.setValue("PLUSPCUSTRESTR", true, 11L);
 		restriction.setValue("GROUPNAME", group, 11L);

@@ -70,7 +70,7 @@ public class PMSCFldCreateSSCRestrictions extends MboValueAdapter {
 		while(mse.hasMoreElements()){
 			// A row marked for deletion leaves its slot null, so a checked box adds a new row in
 			// its place.
-			MboRemote mboremote = mse.nextMbo();
+			MboRemote mboremote = (MboRemote) mse.nextMbo();
 			
 			if(mboremote.getString("GROUPNAME").equals(group) &&
 				mboremote.getString("OBJECTNAME").equals("PMSCOFFERING") &&
@@ -135,7 +135,7 @@ public class PMSCFldCreateSSCRestrictions extends MboValueAdapter {
 				// The level is the external value of the internal HIDDEN or QUALIFIED in the
 				// RESTRICTLEVEL domain.
 				createRestriction(newRestrict, group, "PMSCOFFERING", 
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
 						OFFERINGHIDDEN);
 			}
 
@@ -144,7 +144,7 @@ public class PMSCFldCreateSSCRestrictions extends MboValueAdapter {
 				MboRemote newRestrict = securityRestSet.addAtEnd();
 				log.debugNote(CLASSNAME, METHOD, "creating restriction");
 				createRestriction(newRestrict, group, "PMSCCATALOG", 
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "HIDDEN", newRestrict),
 						CATALOGHIDDEN);
 			}
 
@@ -153,7 +153,7 @@ public class PMSCFldCreateSSCRestrictions extends MboValueAdapter {
 				MboRemote newRestrict = securityRestSet.addAtEnd();
 				log.debugNote(CLASSNAME, METHOD, "creating restriction");
 				createRestriction(newRestrict, group, "PMSCOFFERING", 
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
 						OFFERINGQUALIFIED);
 			}
 
@@ -162,7 +162,7 @@ public class PMSCFldCreateSSCRestrictions extends MboValueAdapter {
 				MboRemote newRestrict = securityRestSet.addAtEnd();
 				log.debugNote(CLASSNAME, METHOD, "creating restriction");
 				createRestriction(newRestrict, group, "PMSCCATALOG", 
-						getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
+						(String) getTranslator().toExternalDefaultValue("RESTRICTLEVEL", "QUALIFIED", newRestrict),
 						CATALOGQUALIFIED);
 			}
 			
@@ -209,7 +209,7 @@ public class PMSCFldCreateSSCRestrictions extends MboValueAdapter {
 		restriction.setValueNull("ATTRIBUTENAME", 11L);
 		restriction.setValue("REEVALUATE", true, 11L);
 		restriction.setValue("TYPE", 
-				getTranslator().toExternalDefaultValue("RESTRICTTYPE", "ROW", restriction), 
+				(String) getTranslator().toExternalDefaultValue("RESTRICTTYPE", "ROW", restriction), 
 				11L);
         restriction.setValue("PLUSPCUSTRESTR", true, 11L);
 		restriction.setValue("GROUPNAME", group, 11L);

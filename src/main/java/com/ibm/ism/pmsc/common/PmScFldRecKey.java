@@ -58,7 +58,7 @@ public class PmScFldRecKey extends MAXTableDomain
     @Override
     public String[] getAppLink() throws MXException, RemoteException {
         MboValue value = getMboValue();
-        Mbo mbo = value.getMbo();
+        Mbo mbo = (Mbo)value.getMbo();
         if (!mbo.isNull("class"))
         {
             String tempClass = TicketWOUtility.getInternalTicketClass(mbo, mbo.getString("class"));

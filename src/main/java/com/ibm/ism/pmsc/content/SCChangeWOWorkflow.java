@@ -62,7 +62,7 @@ public class SCChangeWOWorkflow implements ActionCustomClass, MboConstants {
 		try {
 			woSet = sr.getMboSet("NEWCHANGE");
 			// Only the first work order of the relationship is used; any others are ignored.
-			woMbo = woSet.getMbo(0);
+			woMbo = (MboRemote) woSet.getMbo(0);
 
 			// params[0] must be present; a missing array element throws here and is caught below.
 			String wfName = (String) params[0];

@@ -45,7 +45,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 				if (iter != null) {
 					while (iter.hasMoreElements()) {
 
-						MboRemote woMbo = iter.nextElement();
+						MboRemote woMbo = (MboRemote) iter.nextElement();
 						copySRToWO(mbo, woMbo);
 					}
 				}
@@ -56,7 +56,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 
 			// Child work orders are linked by origrecordid and class, not through a relationship;
 			// the woclass subquery leaves out activities, which were already handled above.
-			woSet = MXServer.getMXServer().getMboSet("WORKORDER", sr.getUserInfo());
+			woSet = (MboSetRemote) MXServer.getMXServer().getMboSet("WORKORDER", sr.getUserInfo());
 			childWoSet = woSet;
 			SqlFormat sqf = new SqlFormat(sr,
 					"origrecordid=:ticketid and origrecordclass=:class and woclass in (select value from synonymdomain where domainid ='WOCLASS' and maxvalue !='ACTIVITY')"); // $NON-NLS-1$ //$NON-NLS-2$
@@ -69,7 +69,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 				if (iter != null) {
 					while (iter.hasMoreElements()) {
 
-						MboRemote woMbo = iter.nextElement();
+						MboRemote woMbo = (MboRemote) iter.nextElement();
 						copySRToWO(mbo, woMbo);
 					}
 				}
@@ -117,7 +117,7 @@ public class SCCopySRSpecToWOSpec implements ActionCustomClass, MboConstants {
 
 		if (iter != null) {
 			while (iter.hasMoreElements()) {
-				MboRemote ticketSpec = iter.nextElement();
+				MboRemote ticketSpec = (MboRemote) iter.nextElement();
 				log.debugNote(CLASSNAME, METHOD,
 						"Processing ticketSpec attr: " + ticketSpec.getString("assetattrid"));
 

@@ -58,7 +58,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 				if (iter != null) {
 					while (iter.hasMoreElements()) {
 
-						MboRemote woMbo = iter.nextElement();
+						MboRemote woMbo = (MboRemote) iter.nextElement();
 						copySRToWOFromCODomain(mbo, woMbo, crossoverDomain);
 					}
 				}
@@ -67,7 +67,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 			// sr may have child work orders
 			woSet = null;
 
-			woSet = MXServer.getMXServer().getMboSet("WORKORDER", sr.getUserInfo());
+			woSet = (MboSetRemote) MXServer.getMXServer().getMboSet("WORKORDER", sr.getUserInfo());
 			// Child work orders are found by origin record; activities are left out here because
 			// the WOACTIVITY loop above already covered them.
 			SqlFormat sqf = new SqlFormat(sr,
@@ -81,7 +81,7 @@ public class SCCopySRToWOActivity implements ActionCustomClass, MboConstants {
 				if (iter != null) {
 					while (iter.hasMoreElements()) {
 
-						MboRemote woMbo = iter.nextElement();
+						MboRemote woMbo = (MboRemote) iter.nextElement();
 						copySRToWOFromCODomain(mbo, woMbo, crossoverDomain);
 					}
 				}

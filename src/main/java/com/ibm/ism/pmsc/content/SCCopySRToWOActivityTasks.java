@@ -65,7 +65,7 @@ public class SCCopySRToWOActivityTasks implements ActionCustomClass, MboConstant
                     MboSetEnumeration iter = new MboSetEnumeration(woSet);
                     if (iter != null) {
                         while (iter.hasMoreElements()) {
-                            MboRemote woMbo = iter.nextElement();
+                            MboRemote woMbo = (MboRemote)iter.nextElement();
 
                             // Activities are reached through the SR's WOACTIVITY relationship, so
                             // they share the SR's transaction until each set is saved.
@@ -87,7 +87,7 @@ public class SCCopySRToWOActivityTasks implements ActionCustomClass, MboConstant
                     MboSetEnumeration iter = new MboSetEnumeration(woSet);
                     if (iter != null) {
                         while (iter.hasMoreElements()) {
-                            MboRemote woMbo = iter.nextElement();
+                            MboRemote woMbo = (MboRemote)iter.nextElement();
 
                             copySRToWOFromCODomain(mbo, woMbo, crossoverDomain);
                         }
@@ -156,7 +156,7 @@ public class SCCopySRToWOActivityTasks implements ActionCustomClass, MboConstant
                 if (iterWOTasks != null) {
                     while (iterWOTasks.hasMoreElements()) {
                         //Get each of the wotasks
-                        MboRemote woTask = iterWOTasks.nextElement();
+                        MboRemote woTask = (MboRemote)iterWOTasks.nextElement();
                         //For each of the wotask, copy the values
                         MboSetEnumeration iter2 = new MboSetEnumeration(coDomainSet);
                         if (iter2 != null) {

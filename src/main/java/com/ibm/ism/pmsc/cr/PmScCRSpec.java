@@ -372,9 +372,9 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     		MboRemote srMbo = this.getMboSet("SR").getMbo(0);
     		// The DRAFTPMSCCR cart is chosen when the SR has a source; otherwise the PMSCCR cart.
     		if ((srMbo != null) &&  !srMbo.isNull("source")) {
-    			cart = srMbo.getMboSet("DRAFTPMSCCR").getMbo(0);
+    			cart = (MboRemote) srMbo.getMboSet("DRAFTPMSCCR").getMbo(0);
     		}  else if (srMbo != null){
-    			cart = srMbo.getMboSet("PMSCCR").getMbo(0);
+    			cart = (MboRemote) srMbo.getMboSet("PMSCCR").getMbo(0);
     		}
     		
         OfferingSetRemote offSet = (OfferingSetRemote)this.getMboSet("PMSCOFFERING");
@@ -482,9 +482,9 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
     		MboRemote cart = null;
     		MboRemote srMbo = this.getMboSet("SR").getMbo(0);
     		if ((srMbo != null) &&  !srMbo.isNull("source")) {
-    			cart = srMbo.getMboSet("DRAFTPMSCCR").getMbo(0);
+    			cart = (MboRemote) srMbo.getMboSet("DRAFTPMSCCR").getMbo(0);
     		}  else if (srMbo != null){
-    			cart = srMbo.getMboSet("PMSCCR").getMbo(0);
+    			cart = (MboRemote) srMbo.getMboSet("PMSCCR").getMbo(0);
     		}
     		
         OfferingSetRemote offSet = (OfferingSetRemote)this.getMboSet("PMSCOFFERING");
@@ -568,9 +568,9 @@ public class PmScCRSpec extends Mbo implements PmScCRSpecRemote {
 		    srMbo = this.getMboSet("SR").getMbo(0);
 		  }
     	if ((srMbo != null) &&  !srMbo.isNull("source")) {
-    		cart = srMbo.getMboSet("DRAFTPMSCCR").getMbo(0);
+    		cart = (MboRemote) srMbo.getMboSet("DRAFTPMSCCR").getMbo(0);
     	}  else if (srMbo != null){
-    		cart = srMbo.getMboSet("PMSCCR").getMbo(0);
+    		cart = (MboRemote) srMbo.getMboSet("PMSCCR").getMbo(0);
     	}
        
         MboSetRemote pmscOffDialogSet = offering.getMboSet("PMSCOFFDIALOG");

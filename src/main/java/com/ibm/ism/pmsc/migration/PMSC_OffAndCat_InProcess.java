@@ -300,7 +300,7 @@ public class PMSC_OffAndCat_InProcess extends StatefulMicSetIn {
 	    }
 	    
 	    // Get current date
-	    final Date today = new Date(getMboServer().getMXServer().getDate().getTime());
+	    final Date today = new Date(((AppService)getMboServer()).getMXServer().getDate().getTime());
 	    
 	    ((Item)setMbo).changeStatus(stat,rolldown,today,memo, 0L);
   }

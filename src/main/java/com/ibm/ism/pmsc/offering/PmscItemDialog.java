@@ -442,8 +442,8 @@ public class PmscItemDialog extends ItemSpec implements PmscItemDialogRemote {
 					
 					// getMbo(0) returns null when no attribute matches this orgid; the first
 					// occurrence is used then.
-					assetAttr = getMboSet("$ASSETATTRIBUTE",
-							"ASSETATTRIBUTE", sqlFormat.format())
+					assetAttr = ((MboSetRemote) getMboSet("$ASSETATTRIBUTE",
+							"ASSETATTRIBUTE", sqlFormat.format()))
 							.getMbo(0);
 					if (assetAttr == null) {
 						assetAttr = assetattrset.getMbo(0);

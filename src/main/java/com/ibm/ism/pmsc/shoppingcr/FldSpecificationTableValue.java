@@ -200,7 +200,7 @@ public class  FldSpecificationTableValue extends MAXTableDomain
 		SqlFormat sqlFormat=new SqlFormat(crSpec,"ticketspecid=:1");
 		sqlFormat.setObject(1, "TICKETSPEC", "ticketspecid",ticketspecid);
 		MboRemote ticketSpecRemote = crSpec.getMboSet("$spec"+ticketspecid,"TICKETSPEC",sqlFormat.format()).getMbo(0);
-		MboSetRemote assetAttrSet = ticketSpecRemote.getMboSet("ASSETATTRIBUTE");
+		MboSetRemote assetAttrSet = (MboSetRemote)ticketSpecRemote.getMboSet("ASSETATTRIBUTE");
 		if (assetAttrSet != null){
 			MboRemote assetAttr = null;
 			if(assetAttrSet.count()==1)
@@ -295,7 +295,7 @@ public class  FldSpecificationTableValue extends MAXTableDomain
 		}
 		if (maxTable != null) {
 			// The relationship's :objectname is bound from the table-domain row itself.
-			MboSetRemote maxAppSet = maxTable.getMboSet("$MAXAPPP_"+maxTable.getString("objectname"),"MAXAPPS","maintbname=:objectname");
+			MboSetRemote maxAppSet = (MboSetRemote)maxTable.getMboSet("$MAXAPPP_"+maxTable.getString("objectname"),"MAXAPPS","maintbname=:objectname");
 			MboRemote maxApp = maxAppSet.getMbo(0);
 			if (maxApp == null)
 				return null;

@@ -53,7 +53,7 @@ public class PmScFldCRCatalogRequestItems extends MboValueAdapter
     myLog.debugEntry(CLASSNAME, METHOD);
     
     // Get the message text for Items String
-    Mbo crMbo = getMboValue().getMbo();
+    Mbo crMbo = (Mbo) getMboValue().getMbo();
   
     // get the Items label string
     MboSetRemote labels = MXServer.getMXServer().getMboSet("MAXLABELS", crMbo.getUserInfo());
@@ -76,7 +76,7 @@ public class PmScFldCRCatalogRequestItems extends MboValueAdapter
     String newString = "\n".concat(items+":\n");
 
     // get the Requisition's service requests 
-    Mbo mrMbo = getMboValue().getMbo();  
+    Mbo mrMbo = (Mbo) getMboValue().getMbo();  
     MboSetRemote srs = mrMbo.getMboSet("SR");
     
     // append the offering description of each service request until the length limit is reached

@@ -58,7 +58,7 @@ public class PmScFldCRShoppingCartDetails extends MboValueAdapter
         
     // Get the message text for Cart, Current Cart, Description, Requested By
     Date latestDate  = null;
-    Mbo crMbo = getMboValue().getMbo();
+    Mbo crMbo = (Mbo) getMboValue().getMbo();
     String itemnum = crMbo.getString("pmsccrnum");
  
     // get the change date   
@@ -69,7 +69,7 @@ public class PmScFldCRShoppingCartDetails extends MboValueAdapter
     latestDate = changedate;
     
     // FIND LATEST REQUISITION
-    MboSetRemote crMboSet = crMbo.getThisMboSet();
+    MboSetRemote crMboSet = (MboSetRemote) crMbo.getThisMboSet();
     int count = crMboSet.count();
     
     // With exactly one cart in the set it is the latest by default, so the scan is skipped.
@@ -78,7 +78,7 @@ public class PmScFldCRShoppingCartDetails extends MboValueAdapter
       // if there is > 1 cr in list, find the latest changedate
       for (int i=0 ; i<count; i++)
       {
-        MboRemote nextCR = crMboSet.getMbo(i);
+        MboRemote nextCR = (MboRemote) crMboSet.getMbo(i);
         String nextItem = nextCR.getString("pmsccrnum");
       
         // get the change date   

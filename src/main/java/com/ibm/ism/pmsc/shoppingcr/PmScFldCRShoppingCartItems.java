@@ -53,7 +53,7 @@ public class PmScFldCRShoppingCartItems extends MboValueAdapter
     myLog.debugEntry(CLASSNAME, METHOD);
     
     // Get the message text for Items String
-    Mbo crMbo = getMboValue().getMbo();
+    Mbo crMbo = (Mbo) getMboValue().getMbo();
   
     // get the Items label string
     MboSetRemote labels = MXServer.getMXServer().getMboSet("MAXLABELS", crMbo.getUserInfo());

@@ -44,7 +44,7 @@ public class PmScFldCatalogList extends MboValueAdapter
     final String METHOD = "getList";
     myLog.debugEntry(CLASSNAME, METHOD);
     
-    Mbo catMbo = getMboValue().getMbo();
+    Mbo catMbo = (Mbo) getMboValue().getMbo();
     // get default org and site information for Person
     ProfileRemote profile = catMbo.getProfile();
     String defaultOrg = profile.getDefaultOrg();

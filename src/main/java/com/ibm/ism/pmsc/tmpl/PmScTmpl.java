@@ -98,7 +98,7 @@ public class PmScTmpl extends CustomMbo implements PmScTmplRemote {
 			MboSetEnumeration iter = new MboSetEnumeration (customMbosSet);
 			if (iter != null) {
 				while (iter.hasMoreElements()) {
-					MboRemote customMbo = iter.nextElement();
+					MboRemote customMbo = (MboRemote) iter.nextElement();
 					String name = customMbo.getString("MBONAME");
 					if (!customMbos.contains(name)) {
 						customMbos.add(name);
@@ -275,7 +275,7 @@ public class PmScTmpl extends CustomMbo implements PmScTmplRemote {
 						cmSet.setOwner(sr); 
 				    	 
 						try {
-							MboRemote newCM = cmSet.add(11L);
+							MboRemote newCM = (MboRemote) cmSet.add(11L);
 							
 							String newid = newCM.getString(elementName + "ID");
 							log.debugNote(CLASSNAME, METHOD, "newid of new custom mbo = : " + newid);
@@ -329,7 +329,7 @@ public class PmScTmpl extends CustomMbo implements PmScTmplRemote {
 				MboSetEnumeration tkIter  = new MboSetEnumeration(ticketSpecSet);
 				if (tkIter != null) {
 					while (tkIter.hasMoreElements()) {
-						MboRemote tkSpec = tkIter.nextElement();
+						MboRemote tkSpec = (MboRemote) tkIter.nextElement();
 						String attr = tkSpec.getString("ASSETATTRID");
 						String prefix = null;
 						// Looks up in the same order as when the values were stored: ALN, then
@@ -441,7 +441,7 @@ public class PmScTmpl extends CustomMbo implements PmScTmplRemote {
 		MboSetEnumeration userIter = new MboSetEnumeration (users);
 		if (userIter != null) {
 			while (userIter.hasMoreElements()) {
-				MboRemote user = userIter.nextMbo();
+				MboRemote user = (MboRemote) userIter.nextMbo();
 				if (user.isSelected()) {
 					userCount++;
 				}

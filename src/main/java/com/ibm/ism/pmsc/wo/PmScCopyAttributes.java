@@ -168,7 +168,7 @@ public class PmScCopyAttributes implements MboConstants {
             MboSetRemote poSet = top.getMboSet("WO_POGENERATED");
 
             if (!poSet.isEmpty()) {
-                MboRemote po = poSet.getMbo(0);
+                MboRemote po = (MboRemote) poSet.getMbo(0);
                 // The PO type is turned into its internal value first, so a relabelled synonym of
                 // SCAT still matches.
                 String poty = ((Mbo) po).getTranslator().toInternalString("POTYPE", po.getString("potype"));

@@ -213,7 +213,7 @@ public class VCMgrApp extends AppBean {
             // should check to see if the user changed the default name since
             // all the fields are required.
             if (cloudPoolNameInitialValue == null) {
-                MboRemote tempMbo = this.getMboSetRemote().add(11);
+                MboRemote tempMbo = (MboRemote) this.getMboSetRemote().add(11);
                 if (tempMbo != null) {
                     MboValueInfoStatic mboValueInfoStatic = null;
                     mboValueInfoStatic = tempMbo.getMboValueInfoStatic("NAME"); //$NON-NLS-1$
@@ -2546,7 +2546,7 @@ public class VCMgrApp extends AppBean {
         try {
             if (this.getMbo() != null) {
                 long mboId = this.getMbo().getUniqueIDValue();
-                String currentTab = app.getCurrentPage().get("currentapptabtype");
+                String currentTab = (String) app.getCurrentPage().get("currentapptabtype");
                 this.app.getAppBean().reset();
                 // moveToUniqueId may fire tab events. The flag keeps those events from changing
                 // the remembered tab.
@@ -2565,7 +2565,7 @@ public class VCMgrApp extends AppBean {
                 if (this.getCurrentFirstLevelTab() == null) {
                     this.clientSession.getCurrentApp().getCurrentPage().gotoTab(currentTab);
                 } else {
-                    this.clientSession.getCurrentApp().getCurrentPage().gotoTab(this.getCurrentFirstLevelTab().getProperty("type"));
+                    this.clientSession.getCurrentApp().getCurrentPage().gotoTab((String) this.getCurrentFirstLevelTab().getProperty("type"));
                 }
             }
         } catch (RemoteException e) {

@@ -747,7 +747,7 @@ public class CreateStandardChangeFromSrAction implements ActionCustomClass, MboC
 			specEntry = (WorkOrderSpecRemote) specSet.add();
 			specEntry.setValue("WONUM", wonum, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 			specEntry.setValue("CLASSSTRUCTUREID", classstructureid, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-			specEntry.setValue("DISPLAYSEQUENCE", specSet.max("DISPLAYSEQUENCE") + 1, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+			specEntry.setValue("DISPLAYSEQUENCE", ((int) specSet.max("DISPLAYSEQUENCE") + 1), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 			specEntry.setValue("REFOBJECTID", wo.getUniqueIDValue(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 			specEntry.setValue("REFOBJECTNAME", wo.getName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 			specEntry.setValue("ORGID", wo.getString("ORGID"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);

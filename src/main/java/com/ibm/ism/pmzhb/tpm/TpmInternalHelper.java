@@ -354,7 +354,7 @@ public class TpmInternalHelper implements TpmInvocation{
 			}
 			
 			TaskTargetMbo taskTargetMbo = (TaskTargetMbo) taskTargetSet.getMbo(0);
-			TaskTarget taskTarget = taskTargetMbo.getDomainObject();
+			TaskTarget taskTarget = (TaskTarget)taskTargetMbo.getDomainObject();
 			// The request id lives on the task target, not on the plan instance, so the lookup
 			// walks instance, activity, task instance and task target in that order.
 			Integer deploymentRequestId = taskTarget.getRequestId(); 

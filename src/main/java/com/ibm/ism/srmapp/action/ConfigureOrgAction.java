@@ -47,7 +47,7 @@ public class ConfigureOrgAction implements ActionCustomClass
 		Mbo sdaConfigLog = null;
 		MboSetRemote sdaConfigLogSet = null;
 		String langCode = mbo.getUserInfo().getLangCode();
-		sdaConfigLogSet = mbo.getMboSet("SDAORGCONFIGLOG");
+		sdaConfigLogSet = (MboSetRemote) mbo.getMboSet("SDAORGCONFIGLOG");
 		sdaConfigLog = (Mbo)sdaConfigLogSet.add();
 		// The log row starts as ERROR and is saved at once, so a run that fails anywhere below
 		// still leaves an error record.
@@ -57,7 +57,7 @@ public class ConfigureOrgAction implements ActionCustomClass
 		sdaConfigLogSet.save();
 		// The saved row is re-read by its generated id into a separate set, so later saves of the
 		// log do not depend on the original relationship set.
-		sdaConfigLogSet = mbo.getMboSet("$ORGCONFIGLOGSET", "SDACONFIGLOG","SDACONFIGLOGID="+sdaConfigLog.getInt("SDACONFIGLOGID"));
+		sdaConfigLogSet = (MboSetRemote) mbo.getMboSet("$ORGCONFIGLOGSET", "SDACONFIGLOG","SDACONFIGLOGID="+sdaConfigLog.getInt("SDACONFIGLOGID"));
 		sdaConfigLog = (Mbo)sdaConfigLogSet.getMbo(0);
 		logBuffer = new StringBuffer(4000);
 		
@@ -135,7 +135,7 @@ public class ConfigureOrgAction implements ActionCustomClass
 		String itemDescription = "Item Set";
 		String companyDescription = "Company Set";
 		MboRemote tempmbo;
-		MboSetRemote setSet = mbo.getMboSet("$sets", "sets");
+		MboSetRemote setSet = (MboSetRemote) mbo.getMboSet("$sets", "sets");
 		// The match ignores case; only the sets whose ids are not found are created.
 		boolean itemExists = false;
 		boolean companyExists = false;
@@ -182,11 +182,11 @@ public class ConfigureOrgAction implements ActionCustomClass
 		MboRemote glConfigureMbo = null;
 		// only work with master record
 		String where = "glorder = 0 and orgid is null";
-		MboSetRemote glConfigureSet = mbo.getMboSet("$glconfigure" , "glconfigure", where);
+		MboSetRemote glConfigureSet = (MboSetRemote)mbo.getMboSet("$glconfigure" , "glconfigure", where);
 		MboRemote tempmbo;
 		// do not set the account if a GL Account already exists
 		boolean newGLAcct = true;
-		String langCode = mbo.getUserInfo().getLangCode();
+		String langCode = (String)mbo.getUserInfo().getLangCode();
 		for(int i=0 ; (tempmbo = glConfigureSet.getMbo(i)) != null ; i++ )
 		{	
 			MboRemote glCfg = tempmbo;
@@ -203,11 +203,11 @@ public class ConfigureOrgAction implements ActionCustomClass
 					// component's length and type.
 					validateGLAcctTypeLen(glCfg, accountString);
 				}
-				glConfigureMbo = glConfigureSet.getMbo(i);
+				glConfigureMbo = (MboRemote)glConfigureSet.getMbo(i);
 				newGLAcct = false;
 				// mark the configuration as already run
-				MboSetRemote SDAConfigRemote = mbo.getMboSet("$sdaconfig", "sdaconfig");
-				MboRemote configMbo = SDAConfigRemote.getMbo(0);
+				MboSetRemote SDAConfigRemote = (MboSetRemote) mbo.getMboSet("$sdaconfig", "sdaconfig");
+				MboRemote configMbo = (MboRemote)SDAConfigRemote.getMbo(0);
 				// Marks the configuration as run the first time an existing master component is
 				// found; the cast requires the first sdaconfig row to be an SDAConfig.
 				if (configMbo.getInt("ranconfig")==0)
@@ -216,7 +216,7 @@ public class ConfigureOrgAction implements ActionCustomClass
 		}
 		// With no master row, a new component is added and built from the requested account.
 		if (newGLAcct){
-			glConfigureMbo = glConfigureSet.add();
+			glConfigureMbo = (MboRemote)glConfigureSet.add();
 			logBuffer.append(UtilMethods.getLogMessage("quickcfg", "addingAcctComponent", langCode,new String[] {accountString})+"\n");
 		}
 		// only configure the account when one is to be set
@@ -236,7 +236,7 @@ public class ConfigureOrgAction implements ActionCustomClass
 				((GLConfigureSetRemote)glConfigureSet).setValidate(false);
 			}
 			glConfigureSet.save();
-			MboSetRemote glComponentSet = glConfigureMbo.getMboSet("glcomponents");
+			MboSetRemote glComponentSet = (MboSetRemote)glConfigureMbo.getMboSet("glcomponents");
 			MboRemote glComponentMbo = glComponentSet.add();
 			glComponentMbo.setValue("orgid", orgName, 11L);
 			glComponentMbo.setValue("compvalue", COMPONENTVALUE, 11L);
@@ -304,7 +304,7 @@ public class ConfigureOrgAction implements ActionCustomClass
 	private void createChartOfAccounts(MboRemote mbo, MboRemote orgMbo,
 			String accountString, String orgName) throws MXException, RemoteException {
 		String langCode = mbo.getUserInfo().getLangCode();
-		MboSetRemote glChartAcctsSet = orgMbo.getMboSet("CHARTOFACCOUNTS");
+		MboSetRemote glChartAcctsSet = (MboSetRemote)orgMbo.getMboSet("CHARTOFACCOUNTS");
 		MboRemote glChartAcctMbo = glChartAcctsSet.add();
 		glChartAcctMbo.setValue("glaccount", accountString, 11L);
 		glChartAcctMbo.setValue("glcomp01", COMPONENTVALUE, 11L);
@@ -325,7 +325,7 @@ public class ConfigureOrgAction implements ActionCustomClass
 			String companySet, String siteName, String siteDescription,
 			String accountString) throws MXException, RemoteException {
 		MXLogger myLogger = MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
-		MboSetRemote orgSet = mbo.getMboSet("$org","organization");
+		MboSetRemote orgSet = (MboSetRemote)mbo.getMboSet("$org","organization");
 		MboRemote tempmbo;
 		// Check for duplicate org names and fail if we find one
 		for (int i = 0; (tempmbo = orgSet.getMbo(i)) != null; i++) {

@@ -36,14 +36,14 @@ public class RunLDAPConfigScript implements ActionCustomClass
 		int exitValue = -1;
 		try
 		{
-			sdaConfigLogSet = sdaConfig.getMboSet("SDAMSADCONFIGLOG");
+			sdaConfigLogSet = (MboSetRemote) sdaConfig.getMboSet("SDAMSADCONFIGLOG");
 			sdaConfigLog = (Mbo)sdaConfigLogSet.add();
 			sdaConfigLog.setValue("STATUS",sdaConfigLog.getTranslator().toExternalDefaultValue("SDAMSADSTATUS","RUNNING",sdaConfigLog));
 			sdaConfigLog.setValue("RUNDATETIME",new java.util.Date());
 			sdaConfigLog.setValue("TYPE", "MSAD");
 			sdaConfigLogSet.save();
 			// The log row is re-read by its generated id so later updates go to the saved record.
-			sdaConfigLogSet = mbo.getMboSet("$SDACONFIGLOGSET", "SDACONFIGLOG","SDACONFIGLOGID="+sdaConfigLog.getInt("SDACONFIGLOGID"));
+			sdaConfigLogSet = (MboSetRemote) mbo.getMboSet("$SDACONFIGLOGSET", "SDACONFIGLOG","SDACONFIGLOGID="+sdaConfigLog.getInt("SDACONFIGLOGID"));
 			sdaConfigLog = (Mbo)sdaConfigLogSet.getMbo(0);
 			String scriptPathName =( (String)args[1]);
 			// Keeps only the text after the last '/'; a path with no slash is kept whole.

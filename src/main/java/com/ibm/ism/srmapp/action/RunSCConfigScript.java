@@ -28,7 +28,7 @@ public class RunSCConfigScript implements ActionCustomClass
 	public void applyCustomAction(MboRemote sdaConfigMbo, Object[] arguments) throws MXException, RemoteException
 	{
 		
-		MXLogger myLogger = MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
+		MXLogger myLogger = (MXLogger) MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
 		SDAConfig sdaConfig = null;
 	    if (sdaConfigMbo instanceof SDAConfig) {
 	    	sdaConfig = (SDAConfig) sdaConfigMbo;
@@ -228,7 +228,7 @@ public class RunSCConfigScript implements ActionCustomClass
 	@SuppressWarnings("deprecation")
 	public String getMaximoInstallLoc() throws MXException, RemoteException
 	{
-		MXLogger sdaLogger = MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
+		MXLogger sdaLogger = (MXLogger) MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
         MXServer mxServer = MXServer.getMXServer();
         MboSetRemote propSet = mxServer.getMboSet("MAXPROPVALUE", mxServer.getSystemUserInfo());
         propSet.setWhere("propname='Maximo.InstallLocation'");

@@ -38,7 +38,7 @@ public class RunWSRestartScript implements ActionCustomClass
 
 	public void applyCustomAction(MboRemote pSDAConfig, Object[] pArguments) throws MXException, RemoteException 
 	{
-		MXLogger logger = MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
+		MXLogger logger = (MXLogger)MXLoggerFactory.getLogger("maximo.application.SDACONFIG");
 		SDAConfig sdaConfig = null;
 	    if (pSDAConfig instanceof SDAConfig) {
 	    	sdaConfig = (SDAConfig) pSDAConfig;

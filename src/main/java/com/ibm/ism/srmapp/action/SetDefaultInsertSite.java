@@ -68,7 +68,7 @@ public class SetDefaultInsertSite implements ActionCustomClass
                 MboRemote orgMbo = tempmbo;
                 if (orgMbo.getBoolean("ACTIVE"))
                 {
-                    siteSet = orgMbo.getMboSet("SITE");
+                    siteSet = (MboSetRemote) orgMbo.getMboSet("SITE");
                     // If no active site is found, siteMbo ends null here and nothing is set.
                     for (int j = 0; (siteMbo = siteSet.getMbo(j)) != null; j++)
                     {

@@ -627,7 +627,7 @@ public String[] applySLAs(MboSet set, MboRemote subject) throws MXException, Rem
 	    
 	    // The commitment duration is truncated to whole minutes. Positive hold minutes are then
 	    // added before walking the calendar.
-	    int totalMinutes = DateUtility.convertToMinutes(value, uom);
+	    int totalMinutes = (int)DateUtility.convertToMinutes(value, uom);
 
 	    if (SLAHoldTimeInMinutes != 0 && SLAHoldTimeInMinutes > 0){
 	     totalMinutes += SLAHoldTimeInMinutes;

@@ -277,7 +277,7 @@ public class PmtcoFldTkBBoardMsg extends MboValueAdapter {
 	comLogger.debugExit(CLASS,"getBBServiceNotices");
 	// The where clause already has the current date bound, so the set is read with the date at the
 	// time of this call.
-	return ticketMbo.getMboSet("$PMTCOBBAUDTK", "BULLETINBOARD", sql.format());
+	return (MboSetRemote) ticketMbo.getMboSet("$PMTCOBBAUDTK", "BULLETINBOARD", sql.format());
     }
 
     /**

@@ -49,7 +49,7 @@ public class PmtcoFldTkSolution extends FldTkSolution {
         final String METHOD = "action";
         comLogger.debugEntry(CLASS, METHOD);
         super.action();
-        Mbo ticketMbo = getMboValue().getMbo();
+        Mbo ticketMbo = (Mbo)getMboValue().getMbo();
         if (ticketMbo == null) {
             comLogger.debugExit(CLASS, METHOD, "Ticket Mbo is null");
             return;

@@ -30,7 +30,7 @@ public class SRMFldTkAssignedOwnerGroup extends FldPersonGroup
         final String METHOD = "action";
         comLogger.debugEntry(CLASS, METHOD);
     	
-        Mbo TicketMbo = getMboValue().getMbo();	
+        Mbo TicketMbo = (Mbo)getMboValue().getMbo();	
         String assignedownergroup = TicketMbo.getString("assignedownergroup");
 
         // getString returns an empty string for a null value, so this check covers a cleared

@@ -31,7 +31,7 @@ public class SRMFldTkOwner extends FldPersonID
         final String METHOD = "action";
         comLogger.debugEntry(CLASS, METHOD);
 
-        Mbo ticketMbo = getMboValue().getMbo();
+        Mbo ticketMbo = (Mbo)getMboValue().getMbo();
         if (!ticketMbo.getString("owner").equals(""))
         {
 	        // The owner and owner group are mutually exclusive, so setting an owner clears the

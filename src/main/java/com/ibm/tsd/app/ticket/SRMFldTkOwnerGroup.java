@@ -30,7 +30,7 @@ public class SRMFldTkOwnerGroup extends FldPersonGroup
     	final String METHOD = "action";
         comLogger.debugEntry(CLASS, METHOD);
         
-        Mbo TicketMbo = getMboValue().getMbo();
+        Mbo TicketMbo = (Mbo)getMboValue().getMbo();
         String ownergroup = TicketMbo.getString("ownergroup");
 
         if (!ownergroup.equals(""))

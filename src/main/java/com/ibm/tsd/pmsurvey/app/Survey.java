@@ -188,7 +188,7 @@ public class Survey extends StatefulMbo implements SurveyRemote {
 		// 4, the next two additions get 5 and 6.
 		int ordered = 1;
 		if (surveyManagementSet != null && surveyManagementSet.count() > 0) {
-			ordered = surveyManagementSet.max("ordered") + 1;
+			ordered = (int) surveyManagementSet.max("ordered") + 1;
 		}
 		if (!vector.isEmpty()) {
 			surveyLogger.debugNote(Survey.class, "addQuestionToSurvey()",

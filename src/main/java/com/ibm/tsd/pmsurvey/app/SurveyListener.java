@@ -154,7 +154,7 @@ public class SurveyListener implements EventListener {
 		EscalationNotification escNotificationMbo = (EscalationNotification) em.getEventObject();
 		try {
 			MboSetRemote surveyScheduleMboSet =
-					escNotificationMbo.getMboSet("$notifyesc", "sur_schedule", "escalation = :escalation");
+					(MboSetRemote) escNotificationMbo.getMboSet("$notifyesc", "sur_schedule", "escalation = :escalation");
 			surveyScheduleMboSet.reset();
 			surveyLogger.infoNote(SurveyListener.class, "eventAction", "\nSurveyListener.eventAction()-11-----------surveyScheduleMboSet.isEmpty() = " + surveyScheduleMboSet.isEmpty());
 			if(surveyScheduleMboSet.isEmpty())
@@ -162,12 +162,12 @@ public class SurveyListener implements EventListener {
 			MboSetRemote templateSet = escNotificationMbo.getMboSet(REL_NOTIFICATION_COMMTEMPLATE);
 			// Only the first communication template of the notification is used; the code assumes
 			// there is one.
-			MboRemote template = templateSet.getMbo(0);
-			surveyLogger.infoNote(SurveyListener.class, "eventAction", "\nSurveyListener.eventAction()-22-----------templateid = " + template.getString("templateid"));
+			MboRemote template = (MboRemote) templateSet.getMbo(0);
+			surveyLogger.infoNote(SurveyListener.class, "eventAction", "\nSurveyListener.eventAction()-22-----------templateid = " + (String) template.getString("templateid"));
 			MboSetRemote escalationMboSet =
-					escNotificationMbo.getMboSet("$objectesc", "escalation", "escalation = :escalation");
+					(MboSetRemote) escNotificationMbo.getMboSet("$objectesc", "escalation", "escalation = :escalation");
 			escalationMboSet.reset();// we need to reinit the partial Mboset
-			MboRemote escalationMbo = escalationMboSet.getMbo(0);
+			MboRemote escalationMbo = (MboRemote) escalationMboSet.getMbo(0);
 			String objectName = escalationMbo.getString("OBJECTNAME");
 			surveyLogger.infoNote(SurveyListener.class, "eventAction", "\nSurveyListener.eventAction()-33-----------objectName = " + objectName);
 			CommTemplateRemote commTemplate = (CommTemplateRemote) template;
@@ -238,7 +238,7 @@ public class SurveyListener implements EventListener {
 							surveyLogger.infoNote(SurveyListener.class, "eventAction", "\nSurveyListener.eventAction()-77--FINALLY calling Survey.updateSurveyRequest---------to = " + to);
 							// The first survey schedule always supplies the survey, even when the
 							// escalation has more than one.
-							MboSetRemote surveyMboSet = surveyScheduleMboSet.getMbo(0).getMboSet("$survey", "sur_survey", "surveyid = :surveyid");
+							MboSetRemote surveyMboSet = (MboSetRemote) surveyScheduleMboSet.getMbo(0).getMboSet("$survey", "sur_survey", "surveyid = :surveyid");
 							// Clears flag 7 on the survey set so the survey can be updated.
 							surveyMboSet.setFlag(7L, false);
 							surveyMboSet.reset();

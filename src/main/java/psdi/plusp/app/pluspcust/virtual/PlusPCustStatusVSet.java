@@ -35,7 +35,7 @@ public class PlusPCustStatusVSet extends ChangeStatusSet implements
 	protected void changeMboStatus(MboRemote vmbo, MboRemote mboStatus) throws MXException, RemoteException {
 		((StatefulMboRemote)vmbo).changeStatus(mboStatus 
 				.getString("status"),
-				mboStatus.getDate("changedate"), mboStatus.getString("memo"));
+				mboStatus.getDate("changedate"), (String) mboStatus.getString("memo"));
 
 	}
 

@@ -98,7 +98,7 @@ public class PlusPBSAssetSpec extends SpecificationMbo implements PlusPBSAssetSp
 		{
 			// With an existing maximum of 3 this gives 4; the result is also kept in the
 			// displaysequence field.
-			displaysequence = this.getThisMboSet().max("displaysequence") + 1;
+			displaysequence = (int)this.getThisMboSet().max("displaysequence") + 1;
 		}
 		
 		return String.valueOf(displaysequence);

@@ -34,7 +34,7 @@ public class PlusPBillScheduleSet extends MboSet implements MboSetRemote{
 	public void canAdd() throws MXException {
 		Object param = null;
 		try {
-			MboRemote parent = getOwner();
+			MboRemote parent = (MboRemote) getOwner();
 			if (parent != null && parent.isBasedOn("PLUSPAGREEMENT")) {
 				// The status is translated to its internal value, so synonyms of APPR are rejected
 				// as well.

@@ -47,8 +47,8 @@ public class PlusPFldBSRangeFrom extends MboValueAdapter {
             return;
         }
 
-        double rangeFromDbl = rangeFrom.getDouble();
-        Mbo obj = rangeFrom.getMbo();
+        double rangeFromDbl = (double) rangeFrom.getDouble();
+        Mbo obj = (Mbo) rangeFrom.getMbo();
         String obj_attribute = "";
 
         // Picks the attribute that groups rows, so overlap is checked only among rows with the

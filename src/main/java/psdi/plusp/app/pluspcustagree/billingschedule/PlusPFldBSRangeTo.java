@@ -43,8 +43,8 @@ public class PlusPFldBSRangeTo extends MboValueAdapter {
         if (rangeTo.isNull())
             return;
 
-        double rangeToDbl = rangeTo.getDouble();
-        Mbo obj = rangeTo.getMbo();
+        double rangeToDbl = (double) rangeTo.getDouble();
+        Mbo obj = (Mbo) rangeTo.getMbo();
         String obj_attribute = "";
         
         if (obj.isBasedOn("PLUSPBSACTUSE")) {

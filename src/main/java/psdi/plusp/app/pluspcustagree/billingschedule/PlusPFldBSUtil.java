@@ -18,14 +18,14 @@ import psdi.util.MXException;
 public class PlusPFldBSUtil {
 
 	public void checkAccess(MboValue mv) throws MXException, RemoteException {
-		Mbo obj = mv.getMbo();
+		Mbo obj = (Mbo) mv.getMbo();
 		if (obj.isBasedOn("PLUSPBSACTUSE") || obj.isBasedOn("PLUSPBSASSETRANGE") || obj.isBasedOn("PLUSPBSASSETSPEC")) {
 			// Usage rows reach the agreement two owners up; asset spec and range rows reach it
 			// three owners up.
 			if ((obj.getOwner() != null) && (obj.getOwner().getOwner() != null)) {
-				MboRemote owner = obj.getOwner().getOwner();
+				MboRemote owner = (MboRemote)obj.getOwner().getOwner();
 				if (obj.isBasedOn("PLUSPBSASSETSPEC") || obj.isBasedOn("PLUSPBSASSETRANGE")) {
-					owner = owner.getOwner();
+					owner = (MboRemote)owner.getOwner();
 
 					if (owner == null) {
 						return;
@@ -51,7 +51,7 @@ public class PlusPFldBSUtil {
 
 	public void validateRange(MboValue rangeFrom, MboValue rangeTo, String obj_attribute, double rangeVal) throws MXException, RemoteException {
 
-		Mbo obj = rangeTo.getMbo();
+		Mbo obj = (Mbo) rangeTo.getMbo();
 		double toDbl = rangeTo.getDouble();
 		double fromDbl = rangeFrom.getDouble();
 
@@ -67,7 +67,7 @@ public class PlusPFldBSUtil {
 		MboSetEnumeration objEnum = new MboSetEnumeration(mboSet);
 
 		while (objEnum.hasMoreElements()) {
-			MboRemote objSame = objEnum.nextMbo();
+			MboRemote objSame = (MboRemote) objEnum.nextMbo();
 
 			if (!obj.equals(objSame)) {
 				String attributeValue = objSame.getString(obj_attribute);
@@ -97,7 +97,7 @@ public class PlusPFldBSUtil {
 	}
 
 	public void validateAssetRangeAndPrice(MboValue mbval) throws RemoteException, MXException {
-		Mbo obj = mbval.getMbo();
+		Mbo obj = (Mbo) mbval.getMbo();
 		if(obj != null) {
 			// Asset-range rows always qualify; other rows qualify only when they carry a
 			// classification and are not usage rows.
@@ -122,7 +122,7 @@ public class PlusPFldBSUtil {
 	}
 	
 	public void checkAccessAlphanum(MboValue mv) throws MXException, RemoteException {
-		Mbo obj = mv.getMbo();
+		Mbo obj = (Mbo) mv.getMbo();
 		if(obj != null) {
 			if(obj.isBasedOn("PLUSPBSASSETSPEC")) {
 				if(!obj.getMboValue("assetattrid").isNull()) {

@@ -49,7 +49,7 @@ public class PlusPSrvAddSOSet extends NonPersistentMboSet implements PlusPSrvAdd
 	    if(ba != null) {
 	        // When the given location already has a code, the loop is skipped and the location
 	        // itself is returned.
-	        String addressCode = ba.getString("serviceaddresscode");
+	        String addressCode = (String) ba.getString("serviceaddresscode");
 	        if(addressCode == null || addressCode.trim().length() == 0) {
 	            MboSetRemote mboSetRemote = ba.getParents();
 	            for (int i = 0, j = mboSetRemote.count(); i < j; i++) {

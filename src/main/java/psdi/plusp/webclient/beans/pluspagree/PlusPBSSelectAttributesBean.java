@@ -62,7 +62,7 @@ public class PlusPBSSelectAttributesBean extends MultiselectDataBean {
 		   MboRemote _tempMbo;
 		   // iterate through each of the non-deleted spec class records.
 		   while (mboset2.hasMoreElements()) {
-		      _tempMbo = mboset2.nextMbo();
+		      _tempMbo = (MboRemote) mboset2.nextMbo();
 		      // Each attribute in use adds a comma and a bound value. For A and B the text is
 		      // ",'A','B'", and after the first comma is dropped it becomes "'A','B'".
 		      sqlf = new SqlFormat(",:1");

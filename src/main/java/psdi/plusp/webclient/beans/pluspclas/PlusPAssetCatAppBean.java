@@ -122,7 +122,7 @@ if (structureValue == null) {
 return returnedValue;
 }
 
-BoundComponentInstance returnComponent = cb
+BoundComponentInstance returnComponent = (BoundComponentInstance) cb
 .getReturnComponent();
 // Query fields get a QBE, default fields a default value, and all others a normal value.
 if (returnComponent != null) {

@@ -26,7 +26,7 @@ public class PlusPPriceBkItemBean extends DataBean{
         MboSetRemote mboset = getMboSet();
         if(!"".equals(getString("pluspitqry")))
         {
-            MboSetRemote orgmboSet = app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
+            MboSetRemote orgmboSet = (MboSetRemote)app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
             String itemSetWhere = null;
             if(orgmboSet != null && !orgmboSet.isEmpty())
             {

@@ -23,7 +23,7 @@ public class PlusPPriceBkServiceBean extends DataBean{
         MboSetRemote mboset = getMboSet();
         if(!"".equals(getString("pluspsrvqry")))
         {
-            MboSetRemote orgmboSet = app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
+            MboSetRemote orgmboSet = (MboSetRemote)app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
             String itemSetWhere = null;
             if(orgmboSet != null && !orgmboSet.isEmpty())
             {

@@ -19,7 +19,7 @@ public class PlusPPriceBkToolBean extends DataBean{
         MboSetRemote mboset = getMboSet();
         if(!"".equals(getString("plusptoolqry")))
         {
-            MboSetRemote orgmboSet = app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
+            MboSetRemote orgmboSet = (MboSetRemote)app.getAppBean().getMbo().getMboSet("$PRICEBKORG", "ORGANIZATION", "orgid=:orgid");
             String itemSetWhere = null;
             if(orgmboSet != null && !orgmboSet.isEmpty())
             {

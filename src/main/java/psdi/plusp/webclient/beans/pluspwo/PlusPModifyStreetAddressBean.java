@@ -51,12 +51,12 @@ public class PlusPModifyStreetAddressBean extends DataBean
         MboRemote mbo = parent.getMbo();
 		// After the dialog closes, each structured address field is reset to its stored value,
 		// dropping the edits made in the dialog.
-		mbo.setValue("STADDRNUMBER", mbo.getDatabaseValue("STADDRNUMBER"));
-		mbo.setValue("STADDRDIRPRFX", mbo.getDatabaseValue("STADDRDIRPRFX"));
-		mbo.setValue("STADDRSTREET", mbo.getDatabaseValue("STADDRSTREET"));
-		mbo.setValue("STADDRSTTYPE", mbo.getDatabaseValue("STADDRSTTYPE"));
-		mbo.setValue("STADDRDIRSFX", mbo.getDatabaseValue("STADDRDIRSFX"));
-		mbo.setValue("STADDRUNITNUM", mbo.getDatabaseValue("STADDRUNITNUM"));
+		mbo.setValue("STADDRNUMBER", (String) mbo.getDatabaseValue("STADDRNUMBER"));
+		mbo.setValue("STADDRDIRPRFX", (String) mbo.getDatabaseValue("STADDRDIRPRFX"));
+		mbo.setValue("STADDRSTREET", (String) mbo.getDatabaseValue("STADDRSTREET"));
+		mbo.setValue("STADDRSTTYPE", (String) mbo.getDatabaseValue("STADDRSTTYPE"));
+		mbo.setValue("STADDRDIRSFX", (String) mbo.getDatabaseValue("STADDRDIRSFX"));
+		mbo.setValue("STADDRUNITNUM", (String) mbo.getDatabaseValue("STADDRUNITNUM"));
 
         return retVal;
     }

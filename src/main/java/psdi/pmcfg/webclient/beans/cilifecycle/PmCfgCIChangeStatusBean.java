@@ -254,7 +254,7 @@ public class PmCfgCIChangeStatusBean extends DataBean
     try
     {
       //if not on the current row, then check the selection
-      ResultsBean results = app.getResultsBean();
+      ResultsBean results = (ResultsBean) app.getResultsBean();
       List<MboRemote> selected = results.getSelection();
     
       // An empty selection is treated as "all rows": everything is selected and the selection is
@@ -386,7 +386,7 @@ public class PmCfgCIChangeStatusBean extends DataBean
       try
       {
           StatefulMboRemote smbo = null;
-          ResultsBean rb = app.getResultsBean();
+          ResultsBean rb = (ResultsBean)app.getResultsBean();
           if (app.onListTab())
           {
               //If the user is on the list tab, we will change the status for each CI

@@ -223,7 +223,7 @@ public class PmCfgLifecycleTransitionBean extends DataBean
 		// One entry per bean up the parent chain, starting with this bean. An entry is null where
 		// a bean has no current mbo.
 		for (DataBean b = this; b != null; b = b.getParent())
-			crumbs.add(b.getMbo());
+			crumbs.add((MboRemote)b.getMbo());
 		return crumbs;
 	}
 	

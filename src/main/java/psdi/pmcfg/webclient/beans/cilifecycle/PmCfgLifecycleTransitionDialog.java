@@ -78,7 +78,7 @@ public class PmCfgLifecycleTransitionDialog extends DataBean
 		ArrayList<MboRemote> crumbs = new ArrayList<MboRemote>();
 		// Includes this bean and every parent, with null where a bean has no current mbo.
 		for (DataBean b = this; b != null; b = b.getParent())
-			crumbs.add(b.getMbo());
+			crumbs.add((MboRemote)b.getMbo());
 		return crumbs;
 	}
 	

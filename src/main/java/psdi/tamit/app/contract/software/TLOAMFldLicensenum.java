@@ -44,11 +44,11 @@ public class TLOAMFldLicensenum extends MAXTableDomain {
 
 	public void validate() throws MXException, RemoteException {
 
-		MboValue mboValue	=	this.getMboValue();
+		MboValue mboValue	=	(MboValue)this.getMboValue();
 		MboRemote mboRemote = (MboRemote)mboValue.getMbo();
 		// Only new records are checked for duplicates. Saved ones are read-only after init.
 		if (mboRemote.toBeAdded() && !getMboValue().isNull()) {
-			MboSetRemote clicenseSet = mboRemote.getThisMboSet();
+			MboSetRemote clicenseSet = (MboSetRemote)mboRemote.getThisMboSet();
 			int foundCount = 0;
 			
 

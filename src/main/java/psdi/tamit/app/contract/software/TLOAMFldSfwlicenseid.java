@@ -43,7 +43,7 @@ public class TLOAMFldSfwlicenseid extends MAXTableDomain {
     public void validate() throws MXException, RemoteException {
         MboRemote mboRemote = (MboRemote)getMboValue().getMbo();
         if (mboRemote.toBeAdded() && !getMboValue().isNull()) {
-            MboSetRemote clicenseSet = mboRemote.getThisMboSet();
+            MboSetRemote clicenseSet = (MboSetRemote)mboRemote.getThisMboSet();
             int foundCount = 0;
             // Uses the incoming value. Each record in the set, including this one, is compared
             // against it.

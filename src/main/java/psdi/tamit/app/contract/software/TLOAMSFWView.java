@@ -44,7 +44,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		MXServer.getBulletinBoard().post("contract.DUPLICATESWCONTRACT", getUserInfo());
 		MboRemote newSFWViewRemote;
 		try {
-		newSFWViewRemote = copy();
+		newSFWViewRemote = (MboRemote) copy();
 		// The copy is DRAFT before its lines are copied, so the line status copied below is DRAFT.
 		newSFWViewRemote.setValue("status", getTranslator().toExternalDefaultValue("CONTRACTSTATUS", "DRAFT", this), 11L);
 		MboSetRemote myContractLineSetRemote = getMboSet("SFWVIEWLINE");
@@ -53,7 +53,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		}
 		MboSetRemote newContractLineSetRemote = newSFWViewRemote.getMboSet("SFWVIEWLINE");
 		for (int i = 0; true; i++) {
-			MboRemote contractLineRemote = newContractLineSetRemote.getMbo(i);
+			MboRemote contractLineRemote = (MboRemote) newContractLineSetRemote.getMbo(i);
 			if (contractLineRemote == null) {
 				break;
 			}
@@ -99,8 +99,8 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 			MboRemote contractLineRemote1;
 			// Old and new lines are paired by index, so both sets must keep the same order.
 			for (int i = 0; true; i++) {
-				contractLineRemote1 = new1ContractLineSetRemote.getMbo(i);
-				oldContractLineRemote = myContractLineSetRemote.getMbo(i);
+				contractLineRemote1 = (MboRemote) new1ContractLineSetRemote.getMbo(i);
+				oldContractLineRemote = (MboRemote) myContractLineSetRemote.getMbo(i);
 				if (contractLineRemote1 == null) {
 					break;
 				}
@@ -110,7 +110,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 				}
 				MboRemote assoclicRemote;
 				for (int k = 0; true; k++) {
-					assoclicRemote = contractLineRemote1.getMboSet("TLOAMCONTSFWLIC").getMbo(k);
+					assoclicRemote = (MboRemote) contractLineRemote1.getMboSet("TLOAMCONTSFWLIC").getMbo(k);
 					if (assoclicRemote == null) {
 						break;
 					}
@@ -126,7 +126,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		MboRemote personRemote;
 		int i = 0;
 		while (true) {
-			personRemote = newSFWViewRemote.getMboSet("NAMEDUSERS").getMbo(i);
+			personRemote = (MboRemote) newSFWViewRemote.getMboSet("NAMEDUSERS").getMbo(i);
 			if (personRemote == null) {
 				break;
 			}
@@ -142,7 +142,7 @@ public class TLOAMSFWView extends psdi.app.contract.software.SFWView implements 
 		int j = 0;
 		MboRemote assetRemote;
 		while (true) {
-			assetRemote = newSFWViewRemote.getMboSet("CONTRACTASSET").getMbo(j);
+			assetRemote = (MboRemote) newSFWViewRemote.getMboSet("CONTRACTASSET").getMbo(j);
 			if (assetRemote == null) {
 				break;
 			}

@@ -30,7 +30,7 @@ public class FldPurLicenseNum extends MAXTableDomain
         setRelationship("tloamlicense", "licensenum" + " = :" + thisAttr + " and "  + "orgid" + " = :" + "orgid");
         
         // Exclude cancelled and expired licenses from the list
-        Mbo mbo = getMboValue().getMbo();
+        Mbo mbo = (Mbo)getMboValue().getMbo();
         String cancelledAndExpiredStatuses = getTranslator().toExternalList("TLOAMLICSTATUS", "CANCELLED", mbo);
         if ( cancelledAndExpiredStatuses != null )
         	cancelledAndExpiredStatuses = cancelledAndExpiredStatuses + "," + getTranslator().toExternalList("TLOAMLICSTATUS", "EXPIRED", mbo);

@@ -57,7 +57,7 @@ public class FldLicRelLicenseNum extends MAXTableDomain
 
 	@Override
 	public MboSetRemote getList() throws MXException, RemoteException {
-		Mbo mbo = getMboValue().getMbo();
+		Mbo mbo = (Mbo)getMboValue().getMbo();
 		if ( mbo == null )
 			return super.getList();
 		else if ( mbo.isZombie() )
@@ -95,7 +95,7 @@ public class FldLicRelLicenseNum extends MAXTableDomain
 					Object params[] = { sourceMbo.getString("licensenum") };
 					
 					if ( BidiUtils.isBidiEnabled() ) {
-						params[0] = BidiUtils.buildAndPush(sourceMbo.getName(), "licensenum", (String)params[0], 
+						params[0] = (String)BidiUtils.buildAndPush(sourceMbo.getName(), "licensenum", (String)params[0], 
 								sourceMbo.getUserInfo().getLangCode() );
 					}
 					throw new MXApplicationException("LICENSE",

@@ -91,8 +91,8 @@ public class LicenseAppBean extends AppBean
 		licCostInput.setValue("orgid", license.getString("orgid"));
 		licCostInput.setValue("licensenum", license.getString("licensenum"));
 		
-		MboSetRemote allocations = license.getMboSet("TLOAMLICINTDIST");
-		MboRemote allocation = allocations.getMbo(0);
+		MboSetRemote allocations = (MboSetRemote)license.getMboSet("TLOAMLICINTDIST");
+		MboRemote allocation = (MboRemote) allocations.getMbo(0);
 		
 		// Costs cannot be generated without at least one internal distribution row.
 		if(allocation==null){

@@ -22,7 +22,7 @@ public class SelectLicenseKeys extends MultiselectDataBean
 	{
 		if (methodName.equalsIgnoreCase("selectLicKeys")){
 			MboSetRemote keys = getMboSet();
-			MboRemote owner  = keys.getOwner();
+			MboRemote owner  = (MboRemote)keys.getOwner();
 			if(owner.isBasedOn("tloamlicintdist")){
 				LicenseKeySetRemote assignedKeys = (LicenseKeySetRemote)owner.getMboSet("tloamlickey");
 				
@@ -52,7 +52,7 @@ public class SelectLicenseKeys extends MultiselectDataBean
 		// The filter is added only when the owner is a license distribution, and the owner must
 		// not be null.
 		if(set != null && where == null){
-			MboRemote owner  = set.getOwner();
+			MboRemote owner  = (MboRemote)set.getOwner();
 			if(owner.isBasedOn("tloamlicintdist")){
 				where = ((LicenseDistributionRemote)owner).getSelectLicKeysWhere();
 				set.setUserWhere(where);

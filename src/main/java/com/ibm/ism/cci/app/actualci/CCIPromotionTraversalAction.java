@@ -1022,7 +1022,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 			sqf.setObject(2,"MAXOBJECT","OBJECTNAME",ciSpec.getString("refobjectname"));
 			PmCciLogHelper.debugNote(CLASS,METHOD,"SQL String: "+sqf.format());
 			MboSetRemote classSpecUseWithSet = classSpec.getMboSet("$_getClassSpecUSeWith"+ciSpec.getString("refobjectname"),"CLASSSPECUSEWITH",sqf.format());
-			MboRemote classSpecUseWith = classSpecUseWithSet.getMbo(0);
+			MboRemote classSpecUseWith = (MboRemote)classSpecUseWithSet.getMbo(0);
 			if (classSpecUseWith != null)
 			{
 				if (ciSpec.getDataType().equals("NUMERIC"))
@@ -1200,7 +1200,7 @@ public class CCIPromotionTraversalAction implements ITraversableAction, CCICICon
 		
 		while (mse.hasMoreElements())
 		{
-			MboRemote currCustAssoc = mse.nextMbo();
+			MboRemote currCustAssoc = (MboRemote)mse.nextMbo();
 			if (!currCustAssoc.toBeDeleted())
 			{
 				PmCciLogHelper.debugNote(CLASS, METHOD,"Copying customer "+currCustAssoc.getString("customer")+" to CI "+authci.getString(numField));

@@ -1297,7 +1297,7 @@ public class CCICI extends PlusPCI
 	    	SqlFormat sqf = new SqlFormat(mbo.getUserInfo(), sql);
 	    	sqf.setObject(1, "CLASSSTRUCTURE", "CLASSSTRUCTUREID", mbo.getString("classstructureid"));
 	    	sqf.setObject(2, "MAXOBJECT", "OBJECTNAME", objectName);
-	    	MboSetRemote classSpecUseWithSet = mbo.getMboSet("$classSpecUseWith_" + objectName, "CLASSSPECUSEWITH", sqf
+	    	MboSetRemote classSpecUseWithSet = (MboSetRemote) mbo.getMboSet("$classSpecUseWith_" + objectName, "CLASSSPECUSEWITH", sqf
 	    			.format());
 	    	classSpecUseWithSet.setOrderBy("sequence asc"); 
 	    	classSpecUseWithSet.reset();
@@ -2092,7 +2092,7 @@ public class CCICI extends PlusPCI
 		sqf = new SqlFormat(this, "cinum in (" + cinumstr.toString() + ")");
 		String whereClause = sqf.format();
 		PmCciLogHelper.debugNote(CLASS,METHOD,"whereclause=" + whereClause);
-		ciMboSet = MXServer.getMXServer().getMboSet("CI", this.getUserInfo());
+		ciMboSet = (MboSetRemote) MXServer.getMXServer().getMboSet("CI", this.getUserInfo());
 		ciMboSet.setWhere(whereClause);
 		ciMboSet.reset();
 		if (searchWarning != null) {

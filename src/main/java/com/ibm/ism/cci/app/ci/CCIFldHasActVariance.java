@@ -135,7 +135,7 @@ implements CCIBaselineConstants
 							if (!actCISpecs.isEmpty())
 							{
 								// We only need one record
-								MboRemote actCISpec = actCISpecs.getMbo(0);
+								MboRemote actCISpec = (MboRemote) actCISpecs.getMbo(0);
 								PmCciLogHelper.debugNote(CLASS, METHOD, "Found ACTCISPEC with assetattrid of " + ciSpecAssetAttrId + " and actcinum of " + actcinum + ".");
 								
 								// Compare spec values

@@ -20,15 +20,15 @@ public class CCIFldLinkRuleName extends MAXTableDomain
 		final String METHOD = "CCIFldLinkRuleName(MboValue mbv)";
 		PmCciLogHelper.debugEntry(CLASS, METHOD, "");
 		
-		Mbo mbo = getMboValue().getMbo();
+		Mbo mbo = (Mbo)getMboValue().getMbo();
 		// An empty relationship clause means the list reads RECONRULE rows from the list criteria
 		// alone, not from the owning mbo.
 		setRelationship("reconrule","");	// parent-less relationship
 		
 		// Values are converted to their external (displayed) forms, since RECONRULE stores the
 		// synonym values that are seen.
-		String set1ASSET = getTranslator().toExternalDefaultValue("RECONTYPE", "ASSET", mbo);
-		String set2CI = getTranslator().toExternalDefaultValue("RECONTYPE", "CI", mbo);
+		String set1ASSET = (String)getTranslator().toExternalDefaultValue("RECONTYPE", "ASSET", mbo);
+		String set2CI = (String)getTranslator().toExternalDefaultValue("RECONTYPE", "CI", mbo);
 		
 		// If (links exist) and (one set is asset and the other is CI)
 		SqlFormat sqlFormat = new SqlFormat(

@@ -121,7 +121,7 @@ public class CCIFldSummarySpecValue extends MAXTableDomain {
 				MboRemote ciSpecMbo = getMboValue().getMbo();
 				MboSetRemote assetAttrSet = ciSpecMbo.getMboSet("ASSETATTRIBUTE");
 				MboRemote assetAttrMbo = assetAttrSet.getMbo(0);
-				String dataType = getTranslator().toInternalString("DATATYPE", assetAttrMbo.getString("datatype"), assetAttrMbo);
+				String dataType = (String)getTranslator().toInternalString("DATATYPE", assetAttrMbo.getString("datatype"), assetAttrMbo);
 			
 				if ("ALN".equals(dataType))
 				{

@@ -152,7 +152,7 @@ public class CIDISHelper extends DISHelper {
 			if (msr.toBeSaved() || guidChanged) {
 				MboSetEnumeration e = new MboSetEnumeration(msr);
 				while (e.hasMoreElements()) {
-					MboRemote cirelation = e.nextElement();
+					MboRemote cirelation = (MboRemote) e.nextElement();
 
 					String sourceCINum = cirelation.getString("sourceci");
 					String targetCINum = cirelation.getString("targetci");

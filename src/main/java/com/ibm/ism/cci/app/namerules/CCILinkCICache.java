@@ -271,7 +271,7 @@ public class CCILinkCICache
 		    	// add all LinkClassStructureMapIDs from the set into an arraylist
 		    	// and add that arraylist into this.classMappingMap
 		    	ArrayList<String>linkedClasses = new ArrayList<String>();
-		    	for (int j = 0; (theMbo = classMappingSet.getMbo(j)) != null; j ++) {
+		    	for (int j = 0; (theMbo = (MboRemote) classMappingSet.getMbo(j)) != null; j ++) {
 					String itsLink = theMbo.getString("linkclassstructmapid");
 					if (!isNull(itsLink)) linkedClasses.add(itsLink);
 		    	}

@@ -179,7 +179,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		final String METHOD = "separateSelectedIntoCITypes";
 		ConcurrentHashMap<String, ArrayList<CCICI>> selectedByCIType = new ConcurrentHashMap<String, ArrayList<CCICI>>();
 		for (CCICI ci : selected) {
-			String classstructureid = ci.getString("classstructureid");
+			String classstructureid = (String) ci.getString("classstructureid");
 			if (isNull(classstructureid)) {
 				classstructureid = "";
 				PmCciLogHelper.debugNote(CLASS, METHOD,
@@ -248,7 +248,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		int cnt = 0;
 		StringBuffer guidStr = null;
 		for (int n = 0; n < selected.size(); n++) {
-			String guid = selected.get(n).getString("ccidisguid");
+			String guid = (String) selected.get(n).getString("ccidisguid");
 			// The user of the last CI in selected is the one used for the actci queries.
 			userInfo = selected.get(n).getUserInfo();
 			if (guid != null && guid.length() > 0) {
@@ -284,9 +284,9 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 			actCIs.setFlag(39L, true);
 			MboRemote actCI;
 			for (int m = 0; (actCI = actCIs.getMbo(m)) != null; m++) {
-				String guid = actCI.getString("ccidisguid");
-				String actcinum = actCI.getString("actcinum");
-				String classstructureid = actCI.getString("classstructureid");
+				String guid = (String) actCI.getString("ccidisguid");
+				String actcinum = (String) actCI.getString("actcinum");
+				String classstructureid = (String) actCI.getString("classstructureid");
 				String[] entry = { actcinum, classstructureid };
 				// If two actual CIs share a GUID, the one read last replaces the earlier one in
 				// this map.
@@ -298,7 +298,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		// already been checked.
 		for (int n = selected.size() - 1; n >= 0; n--) {
 			MboRemote ci = selected.get(n);
-			String guid = ci.getString("ccidisguid");
+			String guid = (String) ci.getString("ccidisguid");
 			if (guid != null && guid.length() > 0) {
 				String[] entry = actCIsMap.get(guid);
 				if (entry != null) {
@@ -310,7 +310,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					selected.remove(n);
 					CCILinkResults result = new CCILinkResults();
 					result.setCiNum(ci.getString("cinum"));
-					result.setCiClassStructureID(ci.getString("classstructureid"));
+					result.setCiClassStructureID((String) ci.getString("classstructureid"));
 					result.setActciNum(actCINum);
 					result.setActciClassStructureID(actCIClass);
 					result.setLinked(true);
@@ -416,13 +416,13 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 						// two CIs of one class cannot take the same candidate.
 						actCIsToTest = getActCIsToTest(linkCache);
 					} else {
-						actcinum = actci.getString("ACTCINUM");
+						actcinum = (String) actci.getString("ACTCINUM");
 						actCIsToTest.add(actci);
 					}
 					Iterator ciIter = ciTypeList.iterator();
 					while (ciIter.hasNext()) {
 						CCICIRemote ci = (CCICI) ciIter.next();
-						String cinum = ci.getString("CINUM");
+						String cinum = (String) ci.getString("CINUM");
 						if (debug) {
 							PmCciLogHelper.debugNote(CLASS, METHOD, "Attempting to find a match for CINUM=" + cinum
 									+ " Classstructureid=" + classstructureid);
@@ -491,7 +491,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		final String METHOD = "linkAuthorizedCI";
 		PmCciLogHelper.debugEntry(CLASS, METHOD, "");
 		boolean debug = PmCciLogHelper.isDebugEnabled();
-		String cinum = ciMbo.getString("CINUM");
+		String cinum = (String) ciMbo.getString("CINUM");
 		PmCciLogHelper.debugNote(CLASS, METHOD, "ciMbo's cinum=" + cinum);
 		ArrayList<CCILinkResults> resultsList = new ArrayList<CCILinkResults>();
 		if (!ciMbo.isNull("ACTCINUM")) {// this
@@ -522,7 +522,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				// below follows it straight away.
 				actCIsToTest.remove(actCI);
 				if (debug) {
-					PmCciLogHelper.debugNote(CLASS, METHOD, actCI.getString("ACTCINUM") + " matched cinum="
+					PmCciLogHelper.debugNote(CLASS, METHOD, (String) (actCI.getString("ACTCINUM")) + " matched cinum="
 							+ cinum + " - we're done, BREAK!");
 				}
 				break;
@@ -599,8 +599,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		PmCciLogHelper.debugEntry(CLASS, METHOD, "isRecursion=" + isRecursion + "level=" + level);
 		boolean debug = PmCciLogHelper.isDebugEnabled();
 		CCILinkResults result = new CCILinkResults();
-		String cinum = ciMbo.getString("CINUM");
-		String actcinum = actciMbo.getString("ACTCINUM");
+		String cinum = (String) ciMbo.getString("CINUM");
+		String actcinum = (String) actciMbo.getString("ACTCINUM");
 		if (isRecursion) {
 			boolean alreadyVisited = false;
 			// Levels below the current one always have an entry, because each call adds to its own
@@ -656,8 +656,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					PmCciLogHelper.debugNote(CLASS, METHOD, "naming rules succeeded and says cinum " + cinum
 							+ " should be linked to actcinum=" + actcinum);
 				}
-				actciclass = actciMbo.getString("CLASSSTRUCTUREID");
-				authclass = ciMbo.getString("CLASSSTRUCTUREID");
+				actciclass = (String) actciMbo.getString("CLASSSTRUCTUREID");
+				authclass = (String) ciMbo.getString("CLASSSTRUCTUREID");
 				result.setActciNum(actcinum);
 				result.setActciClassStructureID(actciclass);
 				result.setCiNum(cinum);
@@ -847,8 +847,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		PmCciLogHelper.debugEntry(CLASS, METHOD, "");
 		boolean debug = PmCciLogHelper.isDebugEnabled();
 		boolean isMatch = false;
-		String actciNum = actciMbo.getString("ACTCINUM");
-		String ciNum = ciMbo.getString("CINUM");
+		String actciNum = (String) actciMbo.getString("ACTCINUM");
+		String ciNum = (String) ciMbo.getString("CINUM");
 		String attrID = nameRuleAttr.getAttrId();
 		// the classstructureid should be the same for these two
 		String ciHashKey = "CI:_:" + ciNum + ":_:" + attrID;
@@ -868,16 +868,16 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 						currentUser);
 				sqlf = new SqlFormat(currentUser, "assetattrid=:1 and actcinum=:2");
 				sqlf.setObject(1, "ACTCISPEC", "ASSETATTRID", attrID);
-				sqlf.setObject(2, "ACTCISPEC", "ACTCINUM", actciMbo.getString("ACTCINUM"));
+				sqlf.setObject(2, "ACTCISPEC", "ACTCINUM", (String) actciMbo.getString("ACTCINUM"));
 				actCISpecSet.setWhere(sqlf.format());
 				actCISpecSet.reset();
 				actCISpecSet.setFlag(39L, true);
 				if (!actCISpecSet.isEmpty()) {
 					ActCISpec actCISpec = (ActCISpec) actCISpecSet.getMbo(0);
 					if (!actCISpec.isNull("ALNVALUE")) {
-						linkAttrValue = actCISpec.getString("ALNVALUE");
+						linkAttrValue = (String) actCISpec.getString("ALNVALUE");
 					} else if (!actCISpec.isNull("NUMVALUE")) {
-						linkAttrValue = actCISpec.getString("NUMVALUE");
+						linkAttrValue = (String) actCISpec.getString("NUMVALUE");
 					} else {
 						linkAttrValue = NO_SPEC_VAL;
 					}
@@ -909,9 +909,9 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				if (!ciSpecSet.isEmpty()) {
 					CISpec ciSpec = (CISpec) ciSpecSet.getMbo(0);
 					if (!ciSpec.isNull("ALNVALUE")) {
-						attrValue = ciSpec.getString("ALNVALUE");
+						attrValue = (String) ciSpec.getString("ALNVALUE");
 					} else if (!ciSpec.isNull("NUMVALUE")) {
-						attrValue = ciSpec.getString("NUMVALUE");
+						attrValue = (String) ciSpec.getString("NUMVALUE");
 					} else {
 						attrValue = NO_SPEC_VAL;
 					}
@@ -1125,14 +1125,14 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				PmCciLogHelper.debugNote(CLASS, METHOD,
 						"found related CI: " + relatedCI.getString("CINUM"));
 			}
-			String relatedCIcinum = relatedCI.getString("CINUM");
+			String relatedCIcinum = (String) relatedCI.getString("CINUM");
 			// A related CI that was saved earlier in this run is read again, so that its new
 			// ACTCINUM is seen. The cached list keeps the new object. The cinum stays in
 			// needsRefreshList if the row is no longer found.
 			if (needsRefreshList.contains(relatedCIcinum)) {
 				if (debug) {
 					PmCciLogHelper.debugNote(CLASS, METHOD,
-							"refreshing CI " + relatedCI.getString("CINUM"));
+							"refreshing CI " + (String) relatedCI.getString("CINUM"));
 				}
 				CCICISetRemote refreshCISet = (CCICISetRemote) MXServer.getMXServer().getMboSet("CI", currentUser);
 				sqlf = new SqlFormat(currentUser, "cinum=:1");
@@ -1145,8 +1145,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					needsRefreshList.remove(relatedCIcinum);
 				}
 			}
-			String relatedCIActCINum = relatedCI.getString("ACTCINUM");
-			String relatedClassStructureID = relatedCI.getString("classstructureid");
+			String relatedCIActCINum = (String) relatedCI.getString("ACTCINUM");
+			String relatedClassStructureID = (String) relatedCI.getString("classstructureid");
 			// the classstructureid should be the same for these two
 			String relatedActCIHashKey = srcOrTarget + ":_:" + actciMbo.getString("actcinum") + ":_:"
 					+ nameRuleAttr.getRelationNum() + ":_:" + nameRuleAttr.getRelationGroupMapping() + ":_:"
@@ -1224,7 +1224,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 						}
 					}
 				}
-				String relatedActCIActCinum = relatedActCI.getString("ACTCINUM");
+				String relatedActCIActCinum = (String) relatedActCI.getString("ACTCINUM");
 				// A related CI that already points to this related actual CI matches without a
 				// rule check.
 				if (!isNull(relatedCIActCINum) && relatedCIActCINum.equals(relatedActCIActCinum)) {
@@ -1369,7 +1369,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 			if (!classstructSet.isEmpty()) {
 				// The readable classification id is shown when the class exists. Otherwise the raw
 				// classstructureid is shown.
-				classid = classstructSet.getMbo(0).getString("CLASSIFICATIONID");
+				classid = (String) classstructSet.getMbo(0).getString("CLASSIFICATIONID");
 			}
 			summaryParms = new Object[] { classid, countMatchedPerClass[sumDet], countErrorsPerClass[sumDet] };
 			if (BidiUtils.isBidiEnabled()) {
@@ -1783,8 +1783,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		if (nmrgroupSet != null && !nmrgroupSet.isEmpty()) {
 			NmrGroupRemote nmrgroup = null;
 			for (int i = 0; (nmrgroup = (NmrGroupRemote) nmrgroupSet.getMbo(i)) != null; i++) {
-				String nmrgroupnum = nmrgroup.getString("nmrgroupnum");
-				String nmrgroupdesc = nmrgroup.getString("description");
+				String nmrgroupnum = (String) nmrgroup.getString("nmrgroupnum");
+				String nmrgroupdesc = (String) nmrgroup.getString("description");
 				parms = new Object[] { nmrgroupnum, nmrgroupdesc };
 				if (BidiUtils.isBidiEnabled()) {
 					parms[0] = BidiUtils.buildAndPush("NMRGROUP", "NMRGROUPNUM", (String) parms[0],
@@ -1806,8 +1806,8 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					NmrRemote nmr = null;
 					for (int nmrIdx = 0; (nmr = (NmrRemote) nmrSet.getMbo(nmrIdx)) != null; nmrIdx++) {
 						if (!nmr.toBeDeleted()) {
-							String nmrnum = nmr.getString("nmrnum");
-							String nmrPriority = nmr.getString("priority");
+							String nmrnum = (String) nmr.getString("nmrnum");
+							String nmrPriority = (String) nmr.getString("priority");
 							parms = new Object[] { nmrnum, nmrPriority };
 							if (BidiUtils.isBidiEnabled()) {
 								parms[0] = BidiUtils.buildAndPush("NMR", "NMRNUM", (String) parms[0],
@@ -1827,12 +1827,12 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 								NmrAttrRemote nmrattr = null;
 								for (int attrIdx = 0; (nmrattr = (NmrAttrRemote) nmrattrSet.getMbo(attrIdx)) != null; attrIdx++) {
 									if (!nmrattr.toBeDeleted()) {
-										String attrid = nmrattr.getString("attrid");
-										String relationnum = nmrattr.getString("relationnum");
-										String relationgroupmapping = nmrattr
+										String attrid = (String) nmrattr.getString("attrid");
+										String relationnum = (String) nmrattr.getString("relationnum");
+										String relationgroupmapping = (String) nmrattr
 												.getString("relationgroupmapping");
-										String userClassName = nmrattr.getString("NMRCOMPARECLASS");
-										String userClassArgument = nmrattr.getString("NMRCOMPAREPARAM");
+										String userClassName = (String) nmrattr.getString("NMRCOMPARECLASS");
+										String userClassArgument = (String) nmrattr.getString("NMRCOMPAREPARAM");
 										if (!isNull(attrid)) {
 											parms = new Object[] { attrid };
 											if (BidiUtils.isBidiEnabled()) {
@@ -1913,7 +1913,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 					for (int groupMapIdx = 0; (nmrgroupmapping = (NmrGroupMappingRemote) nmrgroupmappingSet
 							.getMbo(groupMapIdx)) != null; groupMapIdx++) {
 						if (!nmrgroupmapping.toBeDeleted()) {
-							String classstructmapid = nmrgroupmapping.getString("classstructmapid");
+							String classstructmapid = (String) nmrgroupmapping.getString("classstructmapid");
 							NmrClassMappingSetRemote nmrclassmappingSet = (NmrClassMappingSetRemote) MXServer
 									.getMXServer().getMboSet("NMRCLASSMAPPING", currentUser);
 							SqlFormat sqlf11 = new SqlFormat(currentUser, "classstructmapid=:1");
@@ -2092,7 +2092,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 				if (linkCache.cacheCanBeUsed == true) {
 					boolean gotPotentialCIs = false;
 					for (CCIActCIRemote actci : actciTypeList) {
-						String actCINum = actci.getString("ACTCINUM");
+						String actCINum = (String) actci.getString("ACTCINUM");
 						String linkedCINum = actci.getLinkedCINum();
 						// An actual CI that is already linked gets an AlreadySet result naming its
 						// CI, and no rule check is run for it.
@@ -2152,7 +2152,7 @@ public class CCINmrLinkUtil implements CCICIConstants, Runnable {
 		final String METHOD = "separateSelectedIntoActCITypes";
 		ConcurrentHashMap<String, ArrayList<CCIActCIRemote>> selectedByActCIType = new ConcurrentHashMap<String, ArrayList<CCIActCIRemote>>();
 		for (CCIActCIRemote actci : selected) {
-			String classstructureid = actci.getString("classstructureid");
+			String classstructureid = (String) actci.getString("classstructureid");
 			if (isNull(classstructureid)) {
 				classstructureid = "";
 				PmCciLogHelper.debugNote(CLASS, METHOD,

@@ -822,11 +822,11 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 		
 		CIReservationRemote thisReservation = getReservation();
 		// validate exclusivity within the reservation
-		MboSetRemote ciResInThisReservation = thisReservation.getMboSet("CIRES"); //$NON-NLS-1$
+		MboSetRemote ciResInThisReservation = (MboSetRemote) thisReservation.getMboSet("CIRES"); //$NON-NLS-1$
 		int i = 0;
 		// Rows marked for deletion and this CIRes itself are skipped. Two CIRes for the same CI
 		// conflict when either one is exclusive; two shared ones may coexist.
-		for (MboRemote currCIRes = ciResInThisReservation.getMbo(i++); currCIRes != null; currCIRes = ciResInThisReservation
+		for (MboRemote currCIRes = (MboRemote) ciResInThisReservation.getMbo(i++); currCIRes != null; currCIRes = (MboRemote) ciResInThisReservation
 				.getMbo(i++)) {
 			if (currCIRes.toBeDeleted()) {
 				continue;
@@ -894,9 +894,9 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 		// An exclusive CIRes conflicts with any other active CIRes for its CI, while a shared one
 		// conflicts only with exclusive ones, hence the two relationships.
 		if (getBoolean("isexclusive")) {
-			ciResSet = getMboSet("ACTIVEOTHERCIRESFORCI"); //$NON-NLS-1$
+			ciResSet = (MboSetRemote) getMboSet("ACTIVEOTHERCIRESFORCI"); //$NON-NLS-1$
 		} else {
-			ciResSet = getMboSet("ACTIVEEXCLUSIVEOTHERCIRESFORCI"); //$NON-NLS-1$
+			ciResSet = (MboSetRemote) getMboSet("ACTIVEEXCLUSIVEOTHERCIRESFORCI"); //$NON-NLS-1$
 		}
 		// During validation the cached relationship set is refetched, so rows saved since it was
 		// first loaded are included.
@@ -962,7 +962,7 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 			}
 			visitedReservations.add(currReservation.getString("RESERVATIONNUM")); //$NON-NLS-1$
 			
-			MboSetRemote myCiRes = currReservation.getMboSet("CIRES"); //$NON-NLS-1$
+			MboSetRemote myCiRes = (MboSetRemote)currReservation.getMboSet("CIRES"); //$NON-NLS-1$
 			int myCiResCount = 0;
 			for (CIResRemote currCIRes = (CIResRemote) myCiRes.getMbo(myCiResCount++); currCIRes != null; currCIRes = (CIResRemote)myCiRes.getMbo(myCiResCount++)) {
 				// check to see which CIRes in the current reservation conflicts with this one
@@ -1082,8 +1082,8 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 		// parentciresnum is skipped by copyAttributes and set here explicitly; children duplicated
 		// below then point to the new ciresnum.
 		newCIResRemote.setValue("parentciresnum", getString("parentciresnum"), 11L); //$NON-NLS-1$ //$NON-NLS-2$
-		MboSetRemote ciResCapacitySpecSetRemote = getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
-		MboSetRemote newCIResCapacitySpecSetRemote = newCIResRemote.getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
+		MboSetRemote ciResCapacitySpecSetRemote = (MboSetRemote)getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
+		MboSetRemote newCIResCapacitySpecSetRemote = (MboSetRemote)newCIResRemote.getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
 		if(!ciResCapacitySpecSetRemote.isEmpty()){
 		    ciResCapacitySpecSetRemote.copy(newCIResCapacitySpecSetRemote);
 		    int i = 0;
@@ -1092,8 +1092,8 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 				childSpec.setValue("ciresnum", newCIResRemote.getString("ciresnum"), 11L); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
-		MboSetRemote searchClassSetRemote = getMboSet("SEARCHCLASS"); //$NON-NLS-1$
-		MboSetRemote newSearchClassSetRemote = newCIResRemote.getMboSet("SEARCHCLASS"); //$NON-NLS-1$
+		MboSetRemote searchClassSetRemote = (MboSetRemote)getMboSet("SEARCHCLASS"); //$NON-NLS-1$
+		MboSetRemote newSearchClassSetRemote = (MboSetRemote)newCIResRemote.getMboSet("SEARCHCLASS"); //$NON-NLS-1$
 		if(!searchClassSetRemote.isEmpty()){
 			SearchClassRemote searchClass = (SearchClassRemote) searchClassSetRemote.getMbo(0);
 			SearchClassRemote newSearchClass = (SearchClassRemote) searchClass.duplicate(newSearchClassSetRemote);
@@ -1207,13 +1207,13 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 		newCIResRemote = super.copy(newSet);
 		// A copy keeps the source ciresnum, unlike duplicate, which gets a new key.
 		newCIResRemote.setValue("ciresnum", getString("ciresnum")); //$NON-NLS-1$ //$NON-NLS-2$
-		MboSetRemote ciResCapacitySpecSetRemote = getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
-		MboSetRemote newCIResCapacitySpecSetRemote = newCIResRemote.getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
+		MboSetRemote ciResCapacitySpecSetRemote = (MboSetRemote)getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
+		MboSetRemote newCIResCapacitySpecSetRemote = (MboSetRemote)newCIResRemote.getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
 		if(!ciResCapacitySpecSetRemote.isEmpty()){
 		    ciResCapacitySpecSetRemote.copy(newCIResCapacitySpecSetRemote);
 		}
-		MboSetRemote searchClassSetRemote = getMboSet("SEARCHCLASS"); //$NON-NLS-1$
-		MboSetRemote newSearchClassSetRemote = newCIResRemote.getMboSet("SEARCHCLASS"); //$NON-NLS-1$
+		MboSetRemote searchClassSetRemote = (MboSetRemote)getMboSet("SEARCHCLASS"); //$NON-NLS-1$
+		MboSetRemote newSearchClassSetRemote = (MboSetRemote)newCIResRemote.getMboSet("SEARCHCLASS"); //$NON-NLS-1$
 		if(!searchClassSetRemote.isEmpty()){
 			SearchClassRemote searchClass = (SearchClassRemote) searchClassSetRemote.getMbo(0);
 			SearchClassRemote newSearchClass = (SearchClassRemote) searchClass.copy(newSearchClassSetRemote);
@@ -1286,11 +1286,11 @@ public class CIRes extends Mbo implements CIResRemote, CIReservationConstants
 		
 	    // Deleting a CIRes also deletes its search class, its capacity specs and its child CIRes.
 	    super.delete(accessModifier);
-	    MboSetRemote searchClassSet = getMboSet("SEARCHCLASS"); //$NON-NLS-1$
+	    MboSetRemote searchClassSet = (MboSetRemote) getMboSet("SEARCHCLASS"); //$NON-NLS-1$
 	    if(!searchClassSet.isEmpty()){
 	    	searchClassSet.deleteAll(2L);
 	    }
-	    MboSetRemote ciResSpecSet = getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
+	    MboSetRemote ciResSpecSet = (MboSetRemote) getMboSet("CIRESCAPACITYSPEC"); //$NON-NLS-1$
 	    if(!ciResSpecSet.isEmpty()){
         	ciResSpecSet.deleteAll(2L);
 	    }

@@ -556,7 +556,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 		/*
 		 * Copy the mbo and add it to the mboset.
 		 */
-		MboRemote newReservationRemote = this.copy(newSet);
+		MboRemote newReservationRemote = (MboRemote) this.copy(newSet);
 		((CIReservation) newReservationRemote).setCopyInProgress(true); 		
 		
 		/*
@@ -1017,7 +1017,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 		int i = 1;
 		// Each CIRES is locked after its capacity specs and search classes, and the loop stops at
 		// the first null from getMbo(i).
-		for (MboRemote currMbo = mboSet.getMbo(0); currMbo != null; currMbo = mboSet
+		for (MboRemote currMbo = mboSet.getMbo(0); currMbo != null; currMbo = (MboRemote) mboSet
 				.getMbo(i++)) {
 			// Get all the capacity specs,
 			// lock/unlock them.
@@ -1132,7 +1132,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 		// Strictly after: at exactly the start time the reservation has not started. A missing
 		// start time means not started.
 		return MXServer.getMXServer().getDate().after(
-				getDate("starttime"));
+				(Date) getDate("starttime"));
 	}
 
 	/**
@@ -1150,7 +1150,7 @@ public class CIReservation extends StatefulMbo implements CIReservationRemote,
 		// A missing end time means the reservation never counts as completed, so it stays
 		// editable.
 		return MXServer.getMXServer().getDate().after(
-				getDate("endtime"));
+				(Date) getDate("endtime"));
 	}
 
 	/**

@@ -663,7 +663,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 		}
 		SqlFormat sqf1 = new SqlFormat(userInfo, "cinum = :1");
 		sqf1.setObject(1, "CISPEC", "CINUM", ciNum);
-		MboSetRemote ciSpecSet = getMboSet("CISPEC", userInfo);
+		MboSetRemote ciSpecSet = (MboSetRemote)getMboSet("CISPEC", userInfo);
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("getRemainingCapacity: Retrieved CISPECs. Total Count = " + ciSpecSet.count());
 		}
@@ -827,7 +827,7 @@ public class CIReservationService extends AppService implements CIReservationSer
 		SqlFormat fmt = new SqlFormat(userInfo, sqlCondition);
 		fmt.setObject(1, "CISPEC", "CINUM", ciNum);
 
-		MboSetRemote ciSpecSet = getMboSet("CISPEC", userInfo);
+		MboSetRemote ciSpecSet = (MboSetRemote)getMboSet("CISPEC", userInfo);
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("getRemainingCapacity: Retrieved CISPECs. Total Count = " + ciSpecSet.count());
 		}

@@ -67,7 +67,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
          MXServer mxServer = MXServer.getMXServer();
 
-         MboSetRemote projectActivitySet = mxServer.getMboSet("SKDACTIVITY", getUserInfo());
+         MboSetRemote projectActivitySet = (MboSetRemote) mxServer.getMboSet("SKDACTIVITY", getUserInfo());
          if (projectActivitySet != null) {
 
             SqlFormat formatter = new SqlFormat(getUserInfo(), "objectid=:1");
@@ -80,7 +80,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
             if (projectActivity != null) {
 
                // look up the project the activity belongs to
-               MboSetRemote projectSet = mxServer.getMboSet("SKDPROJECT", getUserInfo());
+               MboSetRemote projectSet = (MboSetRemote) mxServer.getMboSet("SKDPROJECT", getUserInfo());
                formatter = new SqlFormat(getUserInfo(), "skdprojectid=:1");
                formatter.setObject(1, "SKDPROJECT", "SKDPROJECTID", projectActivity.getString("SKDPROJECTID"));
                // get the project
@@ -249,7 +249,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // Stops at the first non-permitted blackout whose internal type equals the given type.
       for (int i = 0; i < taskCount && !hasConflict; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote boConflicts = task.getMboSet("PMCHGCDBLKOUT");
+         MboSetRemote boConflicts = (MboSetRemote) task.getMboSet("PMCHGCDBLKOUT");
          int boCount = boConflicts.count();
          PmChgLogHelper.debugNote(CLASS, "hasBlackoutConflict", "boCount=" + boCount);
          for (int j = 0; j < boCount && !hasConflict; j++) {
@@ -288,7 +288,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // conflict has been found. Their inner loops exit at once.
       for (int i = 0; i < taskCount; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote cwConflicts = task.getMboSet("PMCHGCDCW");
+         MboSetRemote cwConflicts = (MboSetRemote) task.getMboSet("PMCHGCDCW");
          int cwCount = cwConflicts.count();
          PmChgLogHelper.debugNote(CLASS, "hasChangeWindowConflict", "cwCount=" + cwCount);
          for (int j = 0; j < cwCount && !hasConflict; j++) {
@@ -323,7 +323,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       for (int i = 0; i < taskCount; i++) {
 
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote conflicts = task.getMboSet("PMCHGCDCW");
+         MboSetRemote conflicts = (MboSetRemote) task.getMboSet("PMCHGCDCW");
          int conflictCount = conflicts.count();
          PmChgLogHelper.debugNote(CLASS, "getChangeWindowConflictRecords", "conflictCount=" + conflictCount);
          for (int j = 0; j < conflictCount; j++){
@@ -355,7 +355,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       PmChgLogHelper.debugNote(CLASS, "hasCiConflict", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote ciConflicts = task.getMboSet("PMCHGCDCITSK");
+         MboSetRemote ciConflicts = (MboSetRemote) task.getMboSet("PMCHGCDCITSK");
          int ciCount = ciConflicts.count();
          PmChgLogHelper.debugNote(CLASS, "hasCiConflict", "ciCount=" + ciCount);
          for (int j = 0; j < ciCount && !hasConflict; j++) {
@@ -389,7 +389,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       for (int i = 0; i < taskCount; i++) {
 
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote conflicts = task.getMboSet("PMCHGCDCITSK");
+         MboSetRemote conflicts = (MboSetRemote) task.getMboSet("PMCHGCDCITSK");
          int conflictCount = conflicts.count();
          PmChgLogHelper.debugNote(CLASS, "getCiConflictRecords", "conflictCount=" + conflictCount);
          for (int j = 0; j < conflictCount; j++){
@@ -421,7 +421,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       PmChgLogHelper.debugNote(CLASS, "hasBlackoutConflict", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote boConflicts = task.getMboSet("PMCHGCDBLKOUT");
+         MboSetRemote boConflicts = (MboSetRemote) task.getMboSet("PMCHGCDBLKOUT");
          int boCount = boConflicts.count();
          PmChgLogHelper.debugNote(CLASS, "hasBlackoutConflict", "boCount=" + boCount);
          for (int j = 0; j < boCount && !hasConflict; j++) {
@@ -454,7 +454,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       PmChgLogHelper.debugNote(CLASS, "getBlackoutConflictRecords", "taskCount=" + taskCount);
       for (int i = 0; i < taskCount; i++) {
          MboRemote task = tasks.getMbo(i);
-         MboSetRemote conflicts = task.getMboSet("PMCHGCDBLKOUT");
+         MboSetRemote conflicts = (MboSetRemote) task.getMboSet("PMCHGCDBLKOUT");
          int conflictCount = conflicts.count();
          PmChgLogHelper.debugNote(CLASS, "getBlackoutConflictRecords", "conflictCount=" + conflictCount);
          for (int j = 0; j < conflictCount; j++){
@@ -554,7 +554,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          // loop through as long as we have something and conditions met
          while (mse.hasMoreElements() && ((fetchLimit == 0) || count < fetchLimit)) {
 
-            MboRemote targetmbo = mse.nextMbo();
+            MboRemote targetmbo = (MboRemote) mse.nextMbo();
             targetCausingImpact = targetmbo.getString("cinum");
 
             CIRemote ci = getCi(targetCausingImpact);
@@ -622,7 +622,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // loop through as long as we have something and conditions met
       while (mse.hasMoreElements() && ((fetchLimit == 0) || count < fetchLimit)) {
 
-         MboRemote targetmbo = mse.nextMbo();
+         MboRemote targetmbo = (MboRemote) mse.nextMbo();
          targetCausingImpact = targetmbo.getString("cinum");
 
          CIRemote ci = getCi(targetCausingImpact);
@@ -704,7 +704,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       int count = 0;
       while (mse.hasMoreElements() && ((fetchLimit == 0) || count < fetchLimit)){
 
-         targetmbo = mse.nextMbo();
+         targetmbo = (MboRemote) mse.nextMbo();
          count++;
          // The empty PMCHGIMPACTED set (where 1=2) serves both as the helper for the history
          // lookup and as the container for the result.
@@ -767,7 +767,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       int count = 0;
       while (mse.hasMoreElements() && ((fetchLimit == 0) || count < fetchLimit)) {
 
-         targetmbo = mse.nextMbo();
+         targetmbo = (MboRemote) mse.nextMbo();
          count++;
 
          PmChgLogHelper.debugNote(CLASS, "previewHistoricalImpactedCIs", ". finding all historical impacts for target: " + targetmbo.getString("cinum"));
@@ -872,11 +872,11 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          // now loop through all wochange cis and look for dependents
          for (int i = 0; mseTask.hasMoreElements(); i++) {
 
-            MboRemote taskMbo = mseTask.nextMbo();
+            MboRemote taskMbo = (MboRemote) mseTask.nextMbo();
 
             PmChgLogHelper.debugNote(CLASS, "calculateImpactedCIs", i + ". inspecting task: " + taskMbo.getString("wonum"));
 
-            MboSetRemote targetms = taskMbo.getMboSet("PMCHGALLTARGETS");
+            MboSetRemote targetms = (MboSetRemote) taskMbo.getMboSet("PMCHGALLTARGETS");
             targetms.setOrderBy("cinum");
 
             // totalCis counts every target of every task, whether or not it was processed. It is
@@ -884,7 +884,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
             totalCis += targetms.count();
 
             // initialize the set to store impacted cis
-            MboSetRemote impactedTable = taskMbo.getMboSet("PMCHGSINGIMPACTED");
+            MboSetRemote impactedTable = (MboSetRemote) taskMbo.getMboSet("PMCHGSINGIMPACTED");
 
             MboSetEnumeration mse = new MboSetEnumeration(targetms);
 
@@ -895,7 +895,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                numberOfCis++;
 
-               MboRemote targetmbo = mse.nextMbo();
+               MboRemote targetmbo = (MboRemote) mse.nextMbo();
                CIRemote baseCI = getCi(targetmbo.getString("cinum"));
 
                // skip if ci is not returned
@@ -1044,15 +1044,15 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
          // now loop through all wochange cis and look for dependents
          for (int i = 0; mseTask.hasMoreElements(); i++) {
 
-            MboRemote taskMbo = mseTask.nextMbo();
+            MboRemote taskMbo = (MboRemote) mseTask.nextMbo();
 
             PmChgLogHelper.debugNote(CLASS, "detectHistoricalImpacts", i + ". inspecting task: " + taskMbo.getString("wonum"));
 
-            MboSetRemote targetms = taskMbo.getMboSet("PMCHGALLTARGETS");
+            MboSetRemote targetms = (MboSetRemote) taskMbo.getMboSet("PMCHGALLTARGETS");
             totalTargets += targetms.count();
 
             // initialize the set to store impacted cis
-            MboSetRemote impactedTable = taskMbo.getMboSet("PMCHGSINGIMPACTED");
+            MboSetRemote impactedTable = (MboSetRemote) taskMbo.getMboSet("PMCHGSINGIMPACTED");
 
             MboSetEnumeration mse = new MboSetEnumeration(targetms);
 
@@ -1062,7 +1062,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                targetCount++;
 
-               MboRemote targetmbo = mse.nextMbo();
+               MboRemote targetmbo = (MboRemote) mse.nextMbo();
                PmChgLogHelper.debugNote(CLASS, "detectHistoricalImpacts", "targetmbo asset: " + targetmbo.getString("assetnum") + " ci: "
                      + targetmbo.getString("cinum"));
 
@@ -1092,7 +1092,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                   int j = 0;
                   MboRemote tempCIMbo;
-                  for (j = 0; (tempCIMbo = historicalImpactCIForTarget.getMbo(j)) != null; j++){
+                  for (j = 0; (tempCIMbo = (MboRemote) historicalImpactCIForTarget.getMbo(j)) != null; j++){
 
                      // What was the target value?
                      String targetci = tempCIMbo.getString("targetci");
@@ -1149,7 +1149,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
                   int k = 0;
                   MboRemote tempCIMbo;
-                  for (k = 0; (tempCIMbo = historicalImpactAssetForTarget.getMbo(k)) != null; k++){
+                  for (k = 0; (tempCIMbo = (MboRemote) historicalImpactAssetForTarget.getMbo(k)) != null; k++){
 
                      String targetasset = tempCIMbo.getString("targetassetnum");
 
@@ -1303,9 +1303,9 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       MboSetRemote tasks = this.getMboSet("PMCHGCDTASKSCHG");
       MboSetEnumeration msetask = new MboSetEnumeration(tasks);
       while (msetask.hasMoreElements()) {
-         MboRemote task = msetask.nextMbo();
+         MboRemote task = (MboRemote) msetask.nextMbo();
 
-         MboSetRemote cftBlackOutTable = task.getMboSet("PMCHGCDBLKOUT");
+         MboSetRemote cftBlackOutTable = (MboSetRemote) task.getMboSet("PMCHGCDBLKOUT");
          int boCount = cftBlackOutTable.count();
          for (int i = 0; i < boCount; i++) {
             PmChgConflictDetectionRemote blkout = (PmChgConflictDetectionRemote) cftBlackOutTable.getMbo(i);
@@ -1313,7 +1313,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
             // contribute approvers.
             if (!blkout.isPermitted() && blkdomain.getString("VALUE").equals(blkout.getString("pmchgblackout.TYPE"))) {
 
-               MboSetRemote blkapprSet = blkout.getMboSet("PMCHGBLACKOUT.PMCHGBOAPPR");
+               MboSetRemote blkapprSet = (MboSetRemote) blkout.getMboSet("PMCHGBLACKOUT.PMCHGBOAPPR");
                MboSetEnumeration mseblkoutappr = new MboSetEnumeration(blkapprSet);
                while (mseblkoutappr.hasMoreElements()) {
                   MboRemote blkappr = mseblkoutappr.nextMbo();
@@ -1327,7 +1327,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
                   // the requested approval type. The row added below still copies both fields from
                   // the blackout approver.
                   if (!checkDuplicateAppr(approverGroup, apprdomain.getString("VALUE"), changeApprvrset)) {
-                     MboRemote chgappr = changeApprvrset.add();
+                     MboRemote chgappr = (MboRemote) changeApprvrset.add();
                      chgappr.setValue("APPROVER", blkappr.getString("APPROVER"));
                      chgappr.setValue("APPROVERGROUP", blkappr.getString("APPROVERGROUP"));
                      chgappr.setValue("SITEID", this.getString("SITEID"));
@@ -1523,7 +1523,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       while (mseTask.hasMoreElements()) {
 
-         MboRemote task = mseTask.nextMbo();
+         MboRemote task = (MboRemote) mseTask.nextMbo();
          impacts = (PmChgImpactedCISetRemote) task.getMboSet("PMCHGSINGIMPACTED");
          targets = (PmChgMultiAssetLocCISetRemote) task.getMboSet("PMCHGALLTARGETS");
 
@@ -1782,7 +1782,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       // Walks the set by index until getMbo returns null, so rows added earlier in this same pass
       // are also checked. That is why the callers never insert the same impacted value twice into
       // one table.
-      for (i = 0; (tempValueMbo = mboSetRemote.getMbo(i)) != null; i++){
+      for (i = 0; (tempValueMbo = (MboRemote) mboSetRemote.getMbo(i)) != null; i++){
          String tempValue = tempValueMbo.getString(impactedAttributeName);
 
          String tempTargetValue = mboSetRemote.getMbo(i).getString(targetAttributeName);
@@ -1932,9 +1932,9 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
       MboSetRemote schedApprSet = this.getMboSet("PMCHGSCHEDAPPROVERS");
       MboSetEnumeration mseappr = new MboSetEnumeration(setToAdd);
       while (mseappr.hasMoreElements()) {
-         MboRemote approver = mseappr.nextMbo();
+         MboRemote approver = (MboRemote) mseappr.nextMbo();
          if (!checkDuplicateAppr(approver.getString("PERSONID"), apprTypeDomain.getString("VALUE"), schedApprSet)) {
-            MboRemote chgappr = schedApprSet.add();
+            MboRemote chgappr = (MboRemote) schedApprSet.add();
             chgappr.setValue("APPROVER", approver.getString("PERSONID"));
             chgappr.setValue("SITEID", this.getString("SITEID"));
 
@@ -2021,7 +2021,7 @@ public class PmChgWOChange extends PlusPWOChange implements PmChgWOChangeRemote 
 
       MboSetEnumeration mseappr = new MboSetEnumeration(ms);
       while (mseappr.hasMoreElements()) {
-         MboRemote approver = mseappr.nextMbo();
+         MboRemote approver = (MboRemote) mseappr.nextMbo();
          // Approvers marked for deletion are skipped and never count as duplicates.
          if (approver.toBeDeleted()) {
             continue;

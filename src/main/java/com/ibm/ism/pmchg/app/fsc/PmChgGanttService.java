@@ -360,7 +360,7 @@ public class PmChgGanttService
         final String METHOD = "processParentWorkorders";
 
         MboSetRemote wos = fetchChildWorkorders(userInfo, siteId, parents);
-        int numWos = wos.count();
+        int numWos = (int)wos.count();
         if (PmChgLogHelper.isDebugEnabled())
             PmChgLogHelper.debugNote(CLASS, METHOD, "numWos = " + numWos);
         for (int i = 0; i < numWos; i++)
@@ -408,7 +408,7 @@ public class PmChgGanttService
                 MboSetRemote appSet =
                     MXServer.getMXServer().getMboSet("maxapps", userInfo);
                 appSet.setWhere(whereClause);
-                int appSetCount = appSet.count();
+                int appSetCount = (int)appSet.count();
                 if (appSetCount > 0)
                 {
                     HashMap<String, String> applinks = new HashMap<String, String>();

@@ -68,7 +68,7 @@ public static void setClassAttrValues(MboRemote mbo, Object[] params)
       return;
 
     relatedRec   = (RelatedRecord) relatedRecSet.getMbo(0);
-    MboValue mboValue = relatedRec.getMboValue("RELATEDRECKEY");
+    MboValue mboValue = (MboValue)relatedRec.getMboValue("RELATEDRECKEY");
     wonum = mboValue.getString();
     querywhere = "wonum=:1 and siteid=:2";
     SqlFormat sqf3 = new SqlFormat(querywhere);

@@ -68,7 +68,7 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
 		MboRemote personMbo = null;
 		// Assumes the spec set holds at least one row; the null guard in the log line above does
 		// not protect this call.
-		UserInfo userInfo = srSpecSet.getMbo(0).getUserInfo();
+		UserInfo userInfo = ((MboRemote) (srSpecSet.getMbo(0))).getUserInfo();
 
 		UserObject userObj = new UserObject();
 		ManageUserHelper.loadValuesForCreateUser(srSpecSet, userObj);
@@ -98,7 +98,7 @@ public class PMRDPCreateUserAction implements ActionCustomClass, MboConstants {
 		}
 
 		// Person entry
-		MboSetRemote personSetRemote = mxServer.getMboSet("PERSON", srSpecSet.getMbo(0).getUserInfo());
+		MboSetRemote personSetRemote = mxServer.getMboSet("PERSON", ((MboRemote) (srSpecSet.getMbo(0))).getUserInfo());
 		personSetRemote = ManageUserHelper.getRemoteMboSet(personSetRemote, "PERSONID", "PERSON", userObj.getUid(), userInfo);
 
 		// Reuses an existing PERSON with the same uid and overwrites its common attributes instead

@@ -61,7 +61,7 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
 		}
 
 		// Assumes the spec set holds at least one row and that the user ID attribute is filled.
-		UserInfo userInfo = srSpecSet.getMbo(0).getUserInfo();
+		UserInfo userInfo = ((MboRemote) srSpecSet.getMbo(0)).getUserInfo();
 		Integer userId = PMRDPActionUtilities.getIntMboValue(srSpecSet, RDP_CLASSIFICATION.A_PMRDP_SR_REMOVE_USER.PMRDPCLCUSR_USER_ID);
 		// The numeric MAXUSERID is built straight into the where clause; a null value gives the
 		// text "null" and the lookup finds nothing.
@@ -136,7 +136,7 @@ public class PMRDPDeleteUserAction implements ActionCustomClass, MboConstants {
 		MboSetRemote personGroupTeamSet = null;
 
 		for (int j = 0; j < personGroupViewSet.count(); j++) {
-			String personGroup = personGroupViewSet.getMbo(j).getString("PERSONGROUP");
+			String personGroup = ((MboRemote) personGroupViewSet.getMbo(j)).getString("PERSONGROUP");
 			LogHelper.debugNote(LOGGER, CLASS, METHOD, "working on personGroup: " + personGroup);
 
 			// get the person group

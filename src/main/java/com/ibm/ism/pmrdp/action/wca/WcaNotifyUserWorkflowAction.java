@@ -350,7 +350,7 @@ public class WcaNotifyUserWorkflowAction implements ActionCustomClass {
 		MboSetRemote topologySet = 
 			serviceInstanceMbo.getMboSet(SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString());
 		
-		mbo = topologySet.moveFirst();
+		mbo = (MboRemote) topologySet.moveFirst();
 		if(mbo == null) {
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, 
 					"could not find service topology");

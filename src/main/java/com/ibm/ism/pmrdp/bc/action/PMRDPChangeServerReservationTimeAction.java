@@ -160,7 +160,7 @@ public class PMRDPChangeServerReservationTimeAction implements  ActionCustomClas
 		}else{
 			
 			londonSR.getDate("TARGETSTART");
-			java.util.Date endDate = londonSR.getDate("TARGETFINISH");
+			java.util.Date endDate = (java.util.Date) londonSR.getDate("TARGETFINISH");
 			
 			// The end buffer comes from the utility class, separate from the start buffer property
 			// read above; the end-time check uses only this value.

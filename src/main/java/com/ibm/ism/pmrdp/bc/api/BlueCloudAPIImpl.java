@@ -338,7 +338,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 
 		JSONObject obj = null;
 		try {
-			obj = JSON.parse(result);
+			obj = (JSONObject) JSON.parse(result);
 		}
 		catch (IOException e) {
 			throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);
@@ -393,7 +393,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 
 		JSONObject obj = null;
 		try {
-			obj = JSON.parse(result);
+			obj = (JSONObject) JSON.parse(result);
 		}
 		catch (IOException e) {
 			throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);
@@ -507,7 +507,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 		}
 		JSONObject obj = null;
 		try {
-			obj = JSON.parse(result);
+			obj = (JSONObject)JSON.parse(result);
 		}
 		catch (IOException e) {
 			throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);
@@ -734,7 +734,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 
 		JSONObject obj = null;
 		try {
-			obj = JSON.parse(result);
+			obj = (JSONObject) JSON.parse(result);
 		}
 		catch (IOException e) {
 			throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);
@@ -769,7 +769,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 
 		JSONObject obj = null;
 		try {
-			obj = JSON.parse(result);
+			obj = (JSONObject) JSON.parse(result);
 		}
 		catch (IOException e) {
 			throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);
@@ -907,7 +907,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 
 		JSONObject obj = null;
 		try {
-			obj = JSON.parse(result);
+			obj = (JSONObject) JSON.parse(result);
 			return obj;
 		}
 		catch (IOException e) {
@@ -1009,7 +1009,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 
 		JSONObject response = null;
 		try {
-			response = JSON.parse(result);
+			response = (JSONObject) JSON.parse(result);
 		}
 		catch (IOException e) {
 			LogHelper.errorNote(LOGGER, CLASS, METHOD, " error parsing vrProjectId :" +vrProjectId);
@@ -1089,7 +1089,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 			}
 	
 			try {
-				obj = JSON.parse(result);
+				obj = (JSONObject) JSON.parse(result);
 			}
 			catch (IOException e) {
 				throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);
@@ -1195,7 +1195,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 		  }
 
 		  try {
-			obj = JSON.parse(result);
+			obj = (JSONObject) JSON.parse(result);
 		  }
 		  catch (IOException e) {
 			throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);
@@ -1269,14 +1269,14 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 		if (serverIdInt < 0) {
 			TopologyNodeReservationRecordMboSet mbo = (TopologyNodeReservationRecordMboSet)server.getMboSet(SCMBO.PMZHBSSVCTNRR.PMZHBSSVCTNRR.toString(), userInfo);
 			mbo.setWhere(SCMBO.A_PMZHBSSVCTNRR.PMZHBSSVCTNRRID + " = " + Math.abs(serverIdInt));
-			MboRemote oneMbo = mbo.getMbo(0);
+			MboRemote oneMbo = (MboRemote)mbo.getMbo(0);
 			if (oneMbo != null)
 				serverIdUrl = oneMbo.getString(SCMBO.A_PMZHBSSVCTNRR.SERVERID.toString());
 		}
 		else {
 			TopologyNodeSpecMboSet mboSet = (TopologyNodeSpecMboSet)server.getMboSet(WASMBO.PMZHBWTNSPEC.PMZHBWTNSPEC.toString(), userInfo);
 			mboSet.setWhere(WASMBO.A_PMZHBWTNSPEC.REFOBJECTID + " = " + serverIdInt  + " AND " + WASMBO.A_PMZHBWTNSPEC.ASSETATTRID + " = 'PMZHB_SOURCE_TOKEN'");
-	    	MboRemote oneMbo = mboSet.getMbo(0);
+	    	MboRemote oneMbo = (MboRemote)mboSet.getMbo(0);
 	    	if (oneMbo != null)
 	    		serverIdUrl = oneMbo.getString(WASMBO.A_PMZHBWTNSPEC.ALNVALUE.toString());
 		}
@@ -1322,7 +1322,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
   	      }
   	  
   	      try {
-  	    	obj = JSON.parse(result);
+  	    	obj = (JSONObject) JSON.parse(result);
   	      }
   	      catch (IOException e) {
   	    	throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);
@@ -1412,7 +1412,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 		
 		  JSONObject obj;
 		  try {
-				obj = JSON.parse(result);
+				obj = (JSONObject) JSON.parse(result);
 				arr = (List)obj.get("items");
 		  }
 		  catch (IOException e) {
@@ -1605,7 +1605,7 @@ public class BlueCloudAPIImpl extends PmComWOService implements
 
 		JSONObject obj = null;
 		try {
-			obj = JSON.parse(result);
+			obj = (JSONObject) JSON.parse(result);
 		}
 		catch (IOException e) {
 			throw new MXApplicationException("ctjzh", "BC_json_unparseable", new Object [] {result}, e);

@@ -115,7 +115,7 @@ public class HTTPExit implements psdi.iface.router.HTTPExit {
 		if (message == null) {
 			try {
 				JSONObject obj = null;
-				obj = JSON.parse(result);
+				obj = (JSONObject)JSON.parse(result);
 				message = (String)obj.get("message");
 			}
 			catch (Exception e) {

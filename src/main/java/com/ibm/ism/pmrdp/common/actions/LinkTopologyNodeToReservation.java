@@ -60,9 +60,9 @@ public class LinkTopologyNodeToReservation implements CustomCondition {
 		// Go through topology nodes and match the deployed ones with
 		// the
 		// needs allocation resources
-		MboRemote serviceInstance = lwo.getMboSet(
+		MboRemote serviceInstance = (MboRemote) lwo.getMboSet(
 			WASMBO.R_PMZHBWLSWO.PMZHBWSERVICEINSTANCEREL.toString()).getMbo(0);
-		MboRemote topology = serviceInstance.getMboSet(
+		MboRemote topology = (MboRemote) serviceInstance.getMboSet(
 			SCMBO.R_PMZHBSSVCI.SERVICETOPOLOGY.toString()).getMbo(0);
 
 		// Additionaly we should check if the allocation is needed and

@@ -471,9 +471,9 @@ public class WorkorderHelperLegacy {
 
 		// fetch the saved workorder again before starting the workflow on it
 		MXServer mxServer = MXServer.getMXServer();
-		MboSetRemote reloadedLswoSet = mxServer
+		MboSetRemote reloadedLswoSet = ((MboSetRemote) mxServer
 				.getMboSet(WASMBO.PMZHBWLSWO.PMZHBWLSWO.toString(),
-						mxServer.getSystemUserInfo());
+						mxServer.getSystemUserInfo()));
 		try {
 		// The reload uses a fresh set under the system user, so it can only find the workorder if
 		// the save above succeeded.

@@ -316,7 +316,7 @@ public class PmRelDslMbo extends Mbo implements PmRelDslMboRemote, PmRelDslConst
 		    	// count and the createActCi and master checks are skipped, and the flow goes
 		    	// straight to ACTCI handling.
 		    	if(!ciSet.isEmpty()){
-					newci = ciSet.getMbo(0);
+					newci = (MboRemote)ciSet.getMbo(0);
 					if (PmRelLogHelper.isDebugEnabled()) {
 						PmRelLogHelper.debugNote(CLASS, METHOD, "Software Image CI from OMP already exists");
 					}
@@ -324,7 +324,7 @@ public class PmRelDslMbo extends Mbo implements PmRelDslMboRemote, PmRelDslConst
 					if (PmRelLogHelper.isDebugEnabled()) {
 						PmRelLogHelper.debugNote(CLASS, METHOD, "Software Image CI from OMP needs to be created");
 					}	    
-					newci = ciSet.add();
+					newci = (MboRemote)ciSet.add();
 					newci.setValue("CINUM", cirln.getString("CINUM"), 11L);
 					newci.setValue("DESCRIPTION", cirln.getString("DESCRIPTION"), 11L);
 					newci.setValue("CLASSSTRUCTUREID", cirln.getString("CLASSSTRUCTUREID")); 
@@ -391,12 +391,12 @@ public class PmRelDslMbo extends Mbo implements PmRelDslMboRemote, PmRelDslConst
           			if (PmRelLogHelper.isDebugEnabled()) {
 			      	    PmRelLogHelper.debugNote(CLASS, METHOD,  "Already exists an ACTCI with GUID of " + cirln.getString("GUID"));
 			      		}
-      			    actci = actciSet.getMbo(0);
+      			    actci = (MboRemote)actciSet.getMbo(0);
           		} else {
           			if (PmRelLogHelper.isDebugEnabled()) {
   			      	    PmRelLogHelper.debugNote(CLASS, METHOD,  "No such ACTCI with GUID of " + cirln.getString("GUID"));
   			      	}
-          			actci = actciSet.add();
+          			actci = (MboRemote)actciSet.add();
           			actci.setValue("GUID", cirln.getString("GUID"), 11L);  
 	     			actci.setValue("CCIDISGUID", cirln.getString("GUID"), 11L); 
 	     			actci.setValue("DESCRIPTION", cirln.getString("DESCRIPTION"), 11L);

@@ -162,7 +162,7 @@ public class PmRelDslTaddmIntegration implements MboConstants,
 												+ swguid.toString() + "'",
 										ompguid, null);
 						dataSet.first();
-						img = dataSet.getModelObject(1);
+						img = (SoftwareImage) dataSet.getModelObject(1);
 						// Access flag 11 is passed on every write-back to the row.
 						newci.setValue("GUID", swguid.toString(), 11L);
 						newci.setValue("CINUM", img.getDisplayName(),

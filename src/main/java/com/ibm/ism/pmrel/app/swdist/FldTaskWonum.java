@@ -174,7 +174,7 @@ public class FldTaskWonum extends MAXTableDomain implements PmRelSwDistConstants
           MboRemote swdstCiMbo = swdstCiSet.add();
           swdstCiMbo.setValue("TARGETCI", ciAttr, NOACCESSCHECK);
           swdstCiMbo.setValue("TASKWONUM"
-                            , this.getMboValue("TASKWONUM").getString()
+                            , (String) this.getMboValue("TASKWONUM").getString()
                             , NOACCESSCHECK);
           swdstCiMbo.setValue(
             "PMRELSWDSTID", String.valueOf(uid), NOACCESSCHECK);

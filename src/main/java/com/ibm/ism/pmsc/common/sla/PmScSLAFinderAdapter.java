@@ -63,7 +63,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 		appliableSLAs = null;
 		targetSLAs = null;
 		
-		MboSetRemote slaRecords = mbo.getMboSet("SLARECORDS");
+		MboSetRemote slaRecords = (MboSetRemote)mbo.getMboSet("SLARECORDS");
 		List slas = null;
 
 		// Existing SLA records are marked for deletion. calculateMeasurements skips records where
@@ -110,7 +110,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 			String METHOD="calculateMeasurements";
 			log.debugEntry(CLASSNAME, METHOD);
 			
-			MboSetRemote slaRecords = mbo.getMboSet("SLARECORDS");
+			MboSetRemote slaRecords = (MboSetRemote)mbo.getMboSet("SLARECORDS");
 
 			List slas = new ArrayList();
 			//Start of Sorting ranking of SLA//
@@ -123,7 +123,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 			// First pass: find the highest ranking among live SLA records, so that unranked SLAs
 			// can sort after every ranked one.
 			while ((slaR = slaRecords.getMbo(n)) != null) {
-				sla = slaR.getMboSet("SLA").getMbo(0);
+				sla = ((MboSetRemote) slaR.getMboSet("SLA")).getMbo(0);
 
 				if (sla != null && !slaR.toBeDeleted()) {
 					if (sla.getInt("ranking") > maxranking)
@@ -135,7 +135,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 			n = 0;
 			while ((slaR = slaRecords.getMbo(n)) != null) {
 
-				sla = slaR.getMboSet("SLA").getMbo(0);
+				sla = ((MboSetRemote) slaR.getMboSet("SLA")).getMbo(0);
 
 				if (sla == null || slaR.toBeDeleted()) {
 					n++;
@@ -188,7 +188,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 				List targetCommitments = getTargetCommitments(slas);
 				//for the target dates of this record set the values
 				Iterator it2 = targetCommitments.iterator();
-				String mboType = SLAUtil.getSuperType(mbo);
+				String mboType = ((String) SLAUtil.getSuperType(mbo));
 
 				while (it2.hasNext()) {
 
@@ -239,7 +239,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 			String METHOD="clearTargetDates";
 			log.debugEntry(CLASSNAME, METHOD);
 			if (isTicketOrWorkorder()) {
-				String mboType = SLAUtil.getSuperType(mbo);
+				String mboType = ((String) SLAUtil.getSuperType(mbo));
 
 				if (mboType.equals("TICKET")) {
 					mbo.setValueNull("targetcontactdate", 11L);
@@ -269,13 +269,13 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 
 		//values in slaRecord
 		if (isTicketOrWorkorder()) {
-			MboSetRemote slas = slaR.getMboSet("SLA");
+			MboSetRemote slas = (MboSetRemote) slaR.getMboSet("SLA");
 			MboRemote sla = slas.getMbo(0);
 			slaR.setValueNull("CONTACTDATE", 11L);
 			slaR.setValueNull("RESPONSEDATE", 11L);
 			slaR.setValueNull("RESOLUTIONDATE", 11L);
 
-			MboSetRemote commitments = sla.getMboSet("SLACOMMITMENTS");
+			MboSetRemote commitments = (MboSetRemote) sla.getMboSet("SLACOMMITMENTS");
 			MboRemote commitment;
 			int n = 0;
 			while ((commitment = commitments.getMbo(n)) != null) {
@@ -390,7 +390,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 				where = sqlf.format();
             }
 
-			slaSet = mbo.getMboSet("$$slas", "SLA", where);
+			slaSet = (MboSetRemote) mbo.getMboSet("$$slas", "SLA", where);
 			log.debugExit(CLASSNAME, METHOD);
 			return slaSet;
 		}
@@ -442,7 +442,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 			if (slas.size() >= 1) {
 				// first of targeslas then add all commitments
 				MboRemote sla = (MboRemote) slas.get(0);
-				MboSetRemote commitments = sla.getMboSet("SLACOMMITMENTS");
+				MboSetRemote commitments = (MboSetRemote) sla.getMboSet("SLACOMMITMENTS");
 				MboRemote commitment;
 				int n = 0;
 				while ((commitment = commitments.getMbo(n)) != null) {
@@ -468,7 +468,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 		String where = getSLAWhere(!all);
 		if (!SLAUtil.isNull(extraWhere))
 			where += " and " + extraWhere;
-		slaSet = mbo.getMboSet("$sla", "SLA", where);
+		slaSet = (MboSetRemote) mbo.getMboSet("$sla", "SLA", where);
 
 		// Ordering by ranking puts the best-ranked SLA first, and the single-SLA rule depends on
 		// that.
@@ -670,7 +670,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 				}
 				// The SLA condition is run against this object type and narrowed to this record's
 				// keys. The SLA is kept only if this mbo is among the rows returned.
-				MboSetRemote objSet = sla.getMboSet("$" + objectName.toLowerCase(), objectName, sqf.format());
+				MboSetRemote objSet = (MboSetRemote) sla.getMboSet("$" + objectName.toLowerCase(), objectName, sqf.format());
 	
 				boolean contains = false;
 				Mbo obj;
@@ -736,12 +736,12 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 					} else {
 						//see if sla matches any ancestor in 
 						//the classstructure of the mbo record 
-						MboSetRemote classstructures = sla.getMboSet("CLASSSTRUCTURE");
+						MboSetRemote classstructures = (MboSetRemote) sla.getMboSet("CLASSSTRUCTURE");
 						MboRemote classstructure = classstructures.getMbo(0);
 						if (classstructure != null) {
 							//o/w if classstructure is not found in SLA then sla can
 							//not match 
-							MboSetRemote ancestors = classstructure.getMboSet("ANCESTORS");
+							MboSetRemote ancestors = (MboSetRemote) classstructure.getMboSet("ANCESTORS");
 							MboRemote classstructure2;
 							int m = 0;
 							while (true) {
@@ -808,7 +808,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 				SqlFormat assetSqf = new SqlFormat(mbo, "assetnum= :1");
 				assetSqf.setObject(1, "ASSET", "assetnum", asset);
 				MboSetRemote assetsForAssetType =
-					mbo.getMboSet("$asset-for-type", "ASSET", assetSqf.format());
+					(MboSetRemote) mbo.getMboSet("$asset-for-type", "ASSET", assetSqf.format());
 				MboRemote assetForAssetType = assetsForAssetType.getMbo(0);
 				if (assetForAssetType != null)
 					assetType = assetForAssetType.getString("assettype");
@@ -819,9 +819,9 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 				if (sla == null)
 					break;
 	
-				assets = sla.getMboSet("SLAASSETLOCASSET");
-				MboSetRemote locations = sla.getMboSet("SLAASSETLOCLOCATION");
-				MboSetRemote assetTypes = sla.getMboSet("SLAASSETLOCTYPE");
+				assets = (MboSetRemote) sla.getMboSet("SLAASSETLOCASSET");
+				MboSetRemote locations = (MboSetRemote) sla.getMboSet("SLAASSETLOCLOCATION");
+				MboSetRemote assetTypes = (MboSetRemote) sla.getMboSet("SLAASSETLOCTYPE");
 	
 				//if all sets are empty than SLA can be used
 				if (assets.isEmpty() && locations.isEmpty() && assetTypes.isEmpty())
@@ -909,7 +909,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 					sqf.setDate(4, today);
 					sqf.setDate(5, yesterday);
 					where = sqf.format();
-					MboSetRemote workPeriods = sla.getMboSet("$workperiod", "WORKPERIOD", where);
+					MboSetRemote workPeriods = (MboSetRemote) sla.getMboSet("$workperiod", "WORKPERIOD", where);
 					workPeriods.setOrderBy("workdate");
 					int m = 0;
 	
@@ -1020,7 +1020,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 			while (n < slas.size()) {
 				MboRemote sla = (MboRemote) slas.get(n);
 	
-				MboSetRemote commitments = sla.getMboSet("SLACOMMITMENTS");
+				MboSetRemote commitments = (MboSetRemote) sla.getMboSet("SLACOMMITMENTS");
 				MboRemote commitment;
 	
 				int m = 0;
@@ -1097,7 +1097,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 		String shift = sla.getString("calcshift");
 
 		// The commitment value is turned into whole minutes; any fraction of a minute is dropped.
-		int totalMinutes = DateUtility.convertToMinutes(value, uom);
+		int totalMinutes = (int) DateUtility.convertToMinutes(value, uom);
 
 		//no calendar
 		if(sla.isNull("calcorgid")|| sla.isNull("calccalendar")|| sla.isNull("calcshift")){
@@ -1122,7 +1122,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 		// running past midnight is still counted.
 		sqf.setDate(4, yesterday);
 		where = sqf.format();
-		MboSetRemote workPeriods = sla.getMboSet("$workperiod", "WORKPERIOD", where);
+		MboSetRemote workPeriods = (MboSetRemote) sla.getMboSet("$workperiod", "WORKPERIOD", where);
 		workPeriods.setOrderBy("workdate");
 		MboRemote workPeriod;
 		int accumulatedMinutes = 0;
@@ -1133,7 +1133,7 @@ public abstract class PmScSLAFinderAdapter implements PmScSLAFinder {
 		Date end = null;
 
 		while (true) {
-			workPeriod = workPeriods.getMbo(m);
+			workPeriod = (MboRemote) workPeriods.getMbo(m);
 			// When the work periods run out before the commitment is met, the remaining minutes
 			// run on as plain time from the end of the last period seen. If no period exists at
 			// all, they run from the report date.

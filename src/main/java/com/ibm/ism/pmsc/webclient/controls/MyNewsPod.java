@@ -24,7 +24,7 @@ public class MyNewsPod extends DatasrcInstance {
 		comLogger.debugEntry(CLASS, METHOD);
 		WebClientSession ws = getWebClientSession();
 		WebClientEvent event = ws.getCurrentEvent();
-		String value = event.getValueString();
+		String value = (String) event.getValueString();
 		// This substring spans the whole string, so BBUniqueId is the event value unchanged.
 		String BBUniqueId = value.substring(0, value.length());
 		// An empty value records nothing; a non-numeric one throws NumberFormatException.

@@ -251,7 +251,7 @@ public class WorkorderHelper implements MboConstants {
 		}
 		
 		
-		MboSetRemote managementPlanSet =serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.MANAGEMENTPLANS.toString());
+		MboSetRemote managementPlanSet =(MboSetRemote)serviceInstance.getMboSet(SCMBO.R_PMZHBSSVCI.MANAGEMENTPLANS.toString());
 		ManagementPlanMboRemote foundManagementPlan = null;
 		// The count is read once, before the loop.
 		for (int count = managementPlanSet.count(), i = 0; i < count; ++i) {
@@ -1273,7 +1273,7 @@ public class WorkorderHelper implements MboConstants {
 			// A missing entry is always added, so this method never returns null.
 			specEntry = (SpecificationMboRemote)specSet.add();
 			// The new entry is placed after the highest existing display sequence.
-			specEntry.setValue("DISPLAYSEQUENCE", specSet.max("DISPLAYSEQUENCE")+1, 11L);
+			specEntry.setValue("DISPLAYSEQUENCE", (int)specSet.max("DISPLAYSEQUENCE")+1, 11L);
 			specEntry.setValue("REFOBJECTID", classifiedMbo.getUniqueIDValue(), 11L);
 			specEntry.setValue("REFOBJECTNAME", classifiedMbo.getName(), 11L);
 			Date systemDate = MXServer.getMXServer().getDate();

@@ -111,7 +111,7 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
         throws RemoteException, MXException {
         final String METHOD = "getCiSpec";
         LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
-        MboSetRemote specSet = ci.getMboSet("CISPECCLASS");
+        MboSetRemote specSet = (MboSetRemote) ci.getMboSet("CISPECCLASS");
         String[] integrationKey = {"ASSETATTRID"};
         String[] integrationValue = {attrName};
         MboRemote ciSpec = specSet.findByIntegrationKey(integrationKey, integrationValue);
@@ -128,7 +128,7 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
         throws RemoteException, MXException {
         final String METHOD = "getTnSpec";
         LogHelper.debugEntry(LOGGER, CLASS, METHOD, "");
-        MboSetRemote specSet = tn.getMboSet("PMZHBWTNSPECCLASS");
+        MboSetRemote specSet = (MboSetRemote) tn.getMboSet("PMZHBWTNSPECCLASS");
         String[] integrationKey = {"ASSETATTRID"};
         String[] integrationValue = {attrName};
         MboRemote tnSpec = specSet.findByIntegrationKey(integrationKey, integrationValue);
@@ -241,7 +241,7 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
             MboSetRemote tnMboSet = MXServer.getMXServer().getMboSet("PMZHBWTN",MXServer.getMXServer().getSystemUserInfo());
             // This relationship is named after the classification, so each distinct where clause
             // keeps its own cached set on the LWO.
-            MboSetRemote classstructureSet = lwo.getMboSet("CLASSSTRUCTURE_for_" + OSZCLASSIFICATION.PMZHBCLOZVS.PMZHBCLOZVS.toString(), "CLASSSTRUCTURE", "CLASSIFICATIONID = '" + OSZCLASSIFICATION.PMZHBCLOZVS.PMZHBCLOZVS.toString() + "'");
+            MboSetRemote classstructureSet = (MboSetRemote)lwo.getMboSet("CLASSSTRUCTURE_for_" + OSZCLASSIFICATION.PMZHBCLOZVS.PMZHBCLOZVS.toString(), "CLASSSTRUCTURE", "CLASSIFICATIONID = '" + OSZCLASSIFICATION.PMZHBCLOZVS.PMZHBCLOZVS.toString() + "'");
             // This assumes the server classification has a class structure; otherwise getMbo(0)
             // returns null and this line throws.
             String classstructureid = classstructureSet.getMbo(0).getString("CLASSSTRUCTUREID");
@@ -256,7 +256,7 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
             // returning null.
             MboRemote serverNode = tnMboSet.getMbo(0);
         // get the RAR that's assigned to TN
-            MboSetRemote rarSet = serverNode.getMboSet(WASMBO.R_PMZHBWTN.INSTANCE_RES_ALLOC_RECORD.toString());
+            MboSetRemote rarSet = (MboSetRemote)serverNode.getMboSet(WASMBO.R_PMZHBWTN.INSTANCE_RES_ALLOC_RECORD.toString());
             MboRemote rar = rarSet.getMbo(0);
         // get the CIAR that's assigned to RAR
             MboRemote ciar = rar.getMboSet(WASMBO.R_PMZHBWRAR.CIARS.toString()).getMbo(0);
@@ -312,7 +312,7 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
         throws RemoteException, MXException {
         final String METHOD_NAME = "getFirstMbo";
         LogHelper.debugEntry(LOGGER, CLASS, METHOD_NAME, "");
-            MboSetRemote mboSet = srcMbo.getMboSet(name);
+            MboSetRemote mboSet = (MboSetRemote)srcMbo.getMboSet(name);
             MboRemote mbo = null;
             // The key is searched only when both the key and the value are given. If only one is
             // supplied, the method falls back to returning the first record.
@@ -388,7 +388,7 @@ public abstract class WriteAuthCIActionBase extends AuthCIActionBase {
             	new Object[] {CLASS, METHOD_NAME, "CI", cinumSource}, lwo, "LSWO");
         }
         MboRemote ci = ciMboSet.getMbo(0);
-        MboSetRemote ciRelationSet = ci.getMboSet("CHILDCI");
+        MboSetRemote ciRelationSet = (MboSetRemote)ci.getMboSet("CHILDCI");
         MboRemote ciRelation = ciRelationSet.add();
         ciRelation.setValue("SOURCECI", cinumSource);
         ciRelation.setValue("TARGETCI", cinumTarget);

@@ -46,7 +46,7 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 		mbv.setValue("testhost.example",  3L);
 		
 		scenarioInstanceId = 
-			thisMbo.getInt(PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString( ));
+			(int) thisMbo.getInt(PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString( ));
 		
 		
 		final MboSetRemote agentInstanceSet = 
@@ -61,7 +61,7 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 		
 		final MboSetRemote topologyNodeInstanceSet = agentInstanceSet.getMbo(0).getMboSet(PDMBO.R_PMZHBPLAI.TOPOLOGYNODEINSTANCE.toString( ));
 		
-		int logicalagentInstanceId = agentInstanceSet.getMbo(0).getInt(PDMBO.A_PMZHBPLAI.PMZHBPLAIID.toString( ));
+		int logicalagentInstanceId = (int) agentInstanceSet.getMbo(0).getInt(PDMBO.A_PMZHBPLAI.PMZHBPLAIID.toString( ));
 				
 		if (topologyNodeInstanceSet.count( ) != 1) {
 			LogHelper.debugNote(LOGGER,CLASS,METHOD, "No topology node associated with Logical Agent Instance " + logicalagentInstanceId);
@@ -70,7 +70,7 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 		
 			final MboSetRemote resourceAllocationRecordSet = topologyNodeInstanceSet.getMbo(0).getMboSet (WASMBO.R_PMZHBWTN.INSTANCE_RES_ALLOC_RECORD.toString( ));
 		
-			int topologyNodeInstanceId = topologyNodeInstanceSet.getMbo(0).getInt(WASMBO.A_PMZHBWTN.PMZHBWTNID.toString( ));
+			int topologyNodeInstanceId = (int) topologyNodeInstanceSet.getMbo(0).getInt(WASMBO.A_PMZHBWTN.PMZHBWTNID.toString( ));
 				
 			if (resourceAllocationRecordSet.count( ) != 1) {
 				LogHelper.debugNote(LOGGER,CLASS,METHOD, "No resource allocation record associated with topology node " + topologyNodeInstanceId);
@@ -79,7 +79,7 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 			
 				final MboSetRemote ciResourceAllocationRecordSet = resourceAllocationRecordSet.getMbo(0).getMboSet (WASMBO.R_PMZHBWRAR.CIARS.toString( ));
 			
-				int resourceAllocationRecordId = resourceAllocationRecordSet.getMbo(0).getInt(WASMBO.A_PMZHBWRAR.PMZHBWRARID.toString( ));
+				int resourceAllocationRecordId = (int) resourceAllocationRecordSet.getMbo(0).getInt(WASMBO.A_PMZHBWRAR.PMZHBWRARID.toString( ));
 				
 				if (ciResourceAllocationRecordSet.count( ) != 1) {
 					LogHelper.debugNote(LOGGER,CLASS,METHOD, "No CI resource allocation record associated with resource allocation record " + resourceAllocationRecordId);
@@ -87,7 +87,7 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 				}
 				final MboSetRemote ciSet = ciResourceAllocationRecordSet.getMbo(0).getMboSet (WASMBO.R_PMZHBWCIAR.CI.toString( ));
 				
-				int ciResourceAllocationRecordId = ciResourceAllocationRecordSet.getMbo(0).getInt(WASMBO.A_PMZHBWCIAR.PMZHBWCIARID.toString( ));
+				int ciResourceAllocationRecordId = (int) ciResourceAllocationRecordSet.getMbo(0).getInt(WASMBO.A_PMZHBWCIAR.PMZHBWCIARID.toString( ));
 				
 				if (ciSet.count( ) != 1) {
 					LogHelper.debugNote(LOGGER,CLASS,METHOD, "No CI associated with CI resource allocation record " + ciResourceAllocationRecordId);
@@ -96,7 +96,7 @@ public class FldGetHostnameFromCI extends MAXTableDomain {
 				
 				// CI attributes
 				ciSpecSet = ciSet.getMbo(0).getMboSet("CISPECCLASS");		  
-			    int ciId = ciSet.getMbo(0).getInt("CIID");
+			    int ciId = (int) ciSet.getMbo(0).getInt("CIID");
 			    
 			    if (ciSpecSet.count( ) != 1) {
 			    	LogHelper.debugNote(LOGGER,CLASS,METHOD, "No CISPEC associated with CI " + ciId);

@@ -49,7 +49,7 @@ public class FldGoodPracticeManagementPlanId extends MAXTableDomain {
         
         if (mbo instanceof GoodPracticesTypeMboRemote) {
         	final MboSetRemote scenarioTypeSet = mbo.getMboSet(PDMBO.R_PMZHBPBPT.SCENARIOTYPE.toString( ));	
-        	final int goodPracticeTypeID = mbo.getInt(PDMBO.A_PMZHBPBPT.PMZHBPBPTID.toString( ));
+        	final int goodPracticeTypeID = (int) mbo.getInt(PDMBO.A_PMZHBPBPT.PMZHBPBPTID.toString( ));
         	
         	// Only the first related record is used at each hop; an empty set ends the constructor
         	// before list criteria and key map are set.
@@ -59,7 +59,7 @@ public class FldGoodPracticeManagementPlanId extends MAXTableDomain {
         	}
         	
         	final MboSetRemote agentTypeSet = scenarioTypeSet.getMbo(0).getMboSet(PDMBO.R_PMZHBPSCT.AGENTTYPE.toString( ));
-        	final int scenarioTypeID = scenarioTypeSet.getMbo(0).getInt(PDMBO.A_PMZHBPSCT.PMZHBPSCTID.toString( ));
+        	final int scenarioTypeID = (int) scenarioTypeSet.getMbo(0).getInt(PDMBO.A_PMZHBPSCT.PMZHBPSCTID.toString( ));
         	
         	if (agentTypeSet.count() < 1) {
         		LogHelper.debugNote(LOGGER,CLASS,METHOD,"No agent type associated with Scenario Type" + scenarioTypeID);
@@ -67,14 +67,14 @@ public class FldGoodPracticeManagementPlanId extends MAXTableDomain {
         	}
 
         	final MboSetRemote monDefTypeSet = agentTypeSet.getMbo(0).getMboSet(PDMBO.R_PMZHBPMAT.MONITORINGDEFINITION.toString( ));
-        	final int agentTypeID = agentTypeSet.getMbo(0).getInt(PDMBO.A_PMZHBPMAT.PMZHBPMATID.toString( ));
+        	final int agentTypeID = (int) agentTypeSet.getMbo(0).getInt(PDMBO.A_PMZHBPMAT.PMZHBPMATID.toString( ));
         	        	
         	if (monDefTypeSet.count() < 1) {
         		LogHelper.debugNote(LOGGER,CLASS,METHOD,"No monitoring definition associated with agent type" + agentTypeID);
         		return;
         	}
         	
-        	final int serviceDefinitionId = monDefTypeSet.getMbo(0).getInt(PDMBO.A_PMZHBPMD.SERVICEDEFINITIONID.toString( ));
+        	final int serviceDefinitionId = (int) monDefTypeSet.getMbo(0).getInt(PDMBO.A_PMZHBPMD.SERVICEDEFINITIONID.toString( ));
             LogHelper.debugNote(LOGGER, CLASS, METHOD, "ServiceDefinitionId: " + serviceDefinitionId);
             
             // OWNERTYPE 'D' limits the list to plans owned by a definition, so an instance id with
@@ -86,7 +86,7 @@ public class FldGoodPracticeManagementPlanId extends MAXTableDomain {
         	// Any record that is not a good practice type is read through the instance
         	// relationships.
         	final MboSetRemote scenarioInstanceSet = mbo.getMboSet(PDMBO.R_PMZHBPBPI.SCENARIOINSTANCE.toString( ));	
-        	final int goodPracticeInstanceID = mbo.getInt(PDMBO.A_PMZHBPBPI.PMZHBPBPIID.toString( ));
+        	final int goodPracticeInstanceID = (int) mbo.getInt(PDMBO.A_PMZHBPBPI.PMZHBPBPIID.toString( ));
         	
         	if (scenarioInstanceSet.count() < 1) {
         		LogHelper.debugNote(LOGGER,CLASS,METHOD,"No scenario instance associated with GoodPractice instance" + goodPracticeInstanceID);
@@ -94,7 +94,7 @@ public class FldGoodPracticeManagementPlanId extends MAXTableDomain {
         	}
         	
         	final MboSetRemote agentInstanceSet = scenarioInstanceSet.getMbo(0).getMboSet(PDMBO.R_PMZHBPSCI.LOGICALAGENTINSTANCE.toString( ));
-        	final int scenarioInstanceID = scenarioInstanceSet.getMbo(0).getInt(PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString( ));
+        	final int scenarioInstanceID = (int) scenarioInstanceSet.getMbo(0).getInt(PDMBO.A_PMZHBPSCI.PMZHBPSCIID.toString( ));
         	
         	if (agentInstanceSet.count() < 1) {
         		LogHelper.debugNote(LOGGER,CLASS,METHOD,"No agent instance associated with Scenario instance" + scenarioInstanceID);
@@ -102,14 +102,14 @@ public class FldGoodPracticeManagementPlanId extends MAXTableDomain {
         	}
 
         	final MboSetRemote monDefInstanceSet = agentInstanceSet.getMbo(0).getMboSet(PDMBO.R_PMZHBPLAI.MONITORINGDEFINITIONINSTANCE.toString( ));
-        	final int agentInstanceID = agentInstanceSet.getMbo(0).getInt(PDMBO.A_PMZHBPLAI.PMZHBPLAIID.toString( ));
+        	final int agentInstanceID = (int) agentInstanceSet.getMbo(0).getInt(PDMBO.A_PMZHBPLAI.PMZHBPLAIID.toString( ));
         	        	
         	if (monDefInstanceSet.count() < 1) {
         		LogHelper.debugNote(LOGGER,CLASS,METHOD,"No monitoring definition instance associated with agent instance" + agentInstanceID);
         		return;
         	}
         	
-        	final int serviceInstanceId = monDefInstanceSet.getMbo(0).getInt(PDMBO.A_PMZHBPMDI.SERVICEINSTANCEID.toString( ));
+        	final int serviceInstanceId = (int) monDefInstanceSet.getMbo(0).getInt(PDMBO.A_PMZHBPMDI.SERVICEINSTANCEID.toString( ));
             LogHelper.debugNote(LOGGER, CLASS, METHOD, "ServiceInstanceId: " + serviceInstanceId);
             
             // OWNERTYPE 'I' limits the list to plans owned by an instance, matching the instance

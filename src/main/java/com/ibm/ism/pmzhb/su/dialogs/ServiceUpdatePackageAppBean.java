@@ -118,7 +118,7 @@ public class ServiceUpdatePackageAppBean extends AppBean implements MboConstants
 				// The unique ID is read before reset, because reset drops the current Mbo.
 				long mboId = getMbo().getUniqueIDValue();				
 				// The current tab type is the fallback when no tab has been remembered.
-				String currentTab = app.getCurrentPage().get("currentapptabtype");
+				String currentTab = (String)app.getCurrentPage().get("currentapptabtype");
 				
 				// Refresh the application
 				app.getAppBean().reset();

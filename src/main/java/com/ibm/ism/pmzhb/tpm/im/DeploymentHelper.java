@@ -64,7 +64,7 @@ public class DeploymentHelper {
 		long ompId = findOmpIdForTpm();
 		softwareDeploy.setValue("OMPID", ompId);
 		// translate the internal deployment type into its external value
-		Translator translator = MXServer.getMXServer().getMaximoDD().getTranslator();
+		Translator translator = ((MXServer) MXServer.getMXServer()).getMaximoDD().getTranslator();
 		// The deployment itself is passed as context, so the external value of TPMOPERATIONS is
 		// resolved for this record's site or organization.
 		String extType = translator.toExternalDefaultValue("PMRELDEPLTYPE", IM_Constants.IM_TPMOPERATIONS, softwareDeploy);

@@ -339,7 +339,7 @@ abstract public class TpmBaseAction {
         long ompId = findOmpIdForTpm();
         softwareDeploy.setValue("OMPID", ompId);
         // translate the internal deployment type into its external value
-        Translator translator = MXServer.getMXServer().getMaximoDD().getTranslator();
+        Translator translator = ((MXServer) MXServer.getMXServer()).getMaximoDD().getTranslator();
         String extType = translator.toExternalDefaultValue("PMRELDEPLTYPE", IM_Constants.IM_TPMOPERATIONS, softwareDeploy);
         softwareDeploy.setValue("DEPLTYPE", extType);
         softwareDeploy.setValue("ACTIONNAME", name);

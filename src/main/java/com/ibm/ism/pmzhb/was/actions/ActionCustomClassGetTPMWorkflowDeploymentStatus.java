@@ -81,7 +81,7 @@ public class ActionCustomClassGetTPMWorkflowDeploymentStatus implements ActionCu
 
 		long requestId = rqcor.getLong(WASMBO.A_PMZHBCRQCOL.PMZHBCRQCOLID.toString());
 
-		String status = rqcor.getString(WASMBO.A_PMZHBCRQCOL.STATUS.toString());
+		String status = (String) rqcor.getString(WASMBO.A_PMZHBCRQCOL.STATUS.toString());
 		String internalStatus = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("PMZHBCRQCST", status,
 				rqcor);
 		try {

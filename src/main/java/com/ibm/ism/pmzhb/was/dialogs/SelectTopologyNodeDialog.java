@@ -101,7 +101,7 @@ public class SelectTopologyNodeDialog extends DataBean implements MboConstants {
 	private ManagementPlanTopologyRequirementMboRemote getSelectedRequirement() throws RemoteException, MXException 
 	{
 		// Need to get the requirement table
-		DataBean requirementsTable = this.getParent().getParent();
+		DataBean requirementsTable = ((DataBean) this.getParent()).getParent();
 		int selectedIndex = requirementsTable.getCurrentRow();
 		if(selectedIndex < 0)
 		{

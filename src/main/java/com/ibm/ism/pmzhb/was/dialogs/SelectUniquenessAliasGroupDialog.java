@@ -86,7 +86,7 @@ public class SelectUniquenessAliasGroupDialog extends DataBean implements MboCon
 		int row=getRowIndexFromEvent(event);
 		
 		// Set the alias group
-		MboRemote group = this.getMbo(row);
+		MboRemote group = (MboRemote) this.getMbo(row);
 		
 		MboRemote udef = getParent().getMbo();
 		

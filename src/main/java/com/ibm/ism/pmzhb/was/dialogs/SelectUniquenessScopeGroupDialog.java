@@ -88,7 +88,7 @@ public class SelectUniquenessScopeGroupDialog extends DataBean implements MboCon
 		int row=getRowIndexFromEvent(event);
 		
 		// Set the scope group
-		MboRemote group = this.getMbo(row);
+		MboRemote group = (MboRemote) this.getMbo(row);
 		
 		MboRemote udef = getParent().getMbo();
 		

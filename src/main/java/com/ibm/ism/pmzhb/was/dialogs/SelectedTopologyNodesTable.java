@@ -131,7 +131,7 @@ public class SelectedTopologyNodesTable extends DataBean
 				SCMBO.A_PMZHBSMPLN.PMZHBSMPLNID + " = " + mplanId);
 		if(mplanSet.count() > 0)
 		{
-			mplan = mplanSet.getMbo(0);
+			mplan = (MboRemote) mplanSet.getMbo(0);
 		}
 		
 		// The check runs only when both the topology and the plan were found; otherwise the popup

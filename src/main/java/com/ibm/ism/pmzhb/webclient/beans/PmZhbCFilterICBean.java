@@ -93,7 +93,7 @@ public class PmZhbCFilterICBean extends DataBean implements WASMBO
 	  if (icSet!=null && !icSet.isEmpty())
 	  {
 		  //check if IC values are changeable
-		  MXServer mxserver = MXServer.getMXServer();
+		  MXServer mxserver = (MXServer) MXServer.getMXServer();
 		  String contValsChangeableFlag = mxserver.getProperty("pmzhb.cont.vals.changeable");
 		  
 		  LogHelper.debugNote(LOGGER, CLASS, METHOD, "pmzhb.cont.vals.changeable = " + contValsChangeableFlag);

@@ -26,7 +26,7 @@ import psdi.util.logging.MXLoggerFactory;
 
 public class RBAUtils {
 
-	private static MXLogger myLogger = MXLoggerFactory
+	private static MXLogger myLogger = (MXLogger) MXLoggerFactory
 			.getLogger("maximo.script");
 
 	// Gets the value from the context given the parameter name
@@ -806,10 +806,10 @@ public class RBAUtils {
 			for (int j = 0; (mbo = mboSet.getMbo(j)) != null; j++) {
 				if (whereClause != null && whereClause.length() > 0) {
 					mapping = trimWhereClause(mappingElement);
-					nextSet = mbo.getMboSet(mapping);
+					nextSet = (MboSetRemote) mbo.getMboSet(mapping);
 					nextSet.setWhere(whereClause);
 				} else {
-					nextSet = mbo.getMboSet(mappingElement);
+					nextSet = (MboSetRemote) mbo.getMboSet(mappingElement);
 					// "1=1" clears any where clause left on a cached relationship set by an
 					// earlier call, so no stale filter carries over. reset() then forces the set
 					// to be fetched again with the new clause.

@@ -28,7 +28,7 @@ public class WFInstanceSpec extends SpecificationMbo implements WFInstanceSpecRe
                 setValue("wfid", owner.getString("wfid"), 11L);
                 setValue("classstructureid", owner.getString("classstructureid"), 11L);
                 // Appended after the current highest sequence, e.g. max 4 gives 5.
-                setValue("displaysequence", getThisMboSet().max("displaysequence")+1, 11L);
+                setValue("displaysequence", (int) getThisMboSet().max("displaysequence")+1, 11L);
                 setValue("refobjectid", owner.getString("wfid"), 11L);
                 setValue("refobjectname", owner.getName(), 11L);
             }

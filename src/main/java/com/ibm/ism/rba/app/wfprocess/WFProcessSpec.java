@@ -38,7 +38,7 @@ public class WFProcessSpec extends SpecificationMbo implements WFProcessSpecRemo
 			
 			// The new row goes after the current maximum display sequence; for example a maximum
 			// of 4 gives 5.
-			this.setValue("displaysequence", this.getThisMboSet().max("displaysequence") + 1, 11L);
+			this.setValue("displaysequence", (int) this.getThisMboSet().max("displaysequence") + 1, 11L);
 			
 			//Update the Parent ID key so that it can be linked
 			this.setValue("refobjectid", owner.getString("wfprocessid"), 11L);

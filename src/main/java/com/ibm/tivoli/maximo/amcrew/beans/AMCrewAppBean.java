@@ -46,8 +46,8 @@ public class AMCrewAppBean extends AppBean {
           mboset.setWhere("");
            mboset.reset();
            MboRemote mbo = mboset.getOwner();
-           String sStartDate=mbo.getString("startdate");
-           String sEndDate=mbo.getString("enddate");
+           String sStartDate=(String)mbo.getString("startdate");
+           String sEndDate=(String)mbo.getString("enddate");
     		
     		SqlFormat sqf  = null;
     		

@@ -29,8 +29,8 @@ public class AMViewWorkOrderBean extends DataBean
           mboset.setWhere("");
            mboset.reset();
            MboRemote mbo = mboset.getOwner();
-           String sStartDate=mbo.getString("startdate");
-           String sEndDate=mbo.getString("enddate");
+           String sStartDate=(String)mbo.getString("startdate");
+           String sEndDate=(String)mbo.getString("enddate");
     		
     		SqlFormat sqf  = null;
     		
@@ -65,8 +65,8 @@ public class AMViewWorkOrderBean extends DataBean
           mboset.setWhere("");
            mboset.reset();
            MboRemote mbo = mboset.getOwner();
-           String sStartDate=mbo.getString("startdate");
-           String sEndDate=mbo.getString("enddate");
+           String sStartDate=(String)mbo.getString("startdate");
+           String sEndDate=(String)mbo.getString("enddate");
     		
     		SqlFormat sqf  = null;
     		

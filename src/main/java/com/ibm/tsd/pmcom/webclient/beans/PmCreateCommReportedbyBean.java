@@ -39,7 +39,7 @@ public class PmCreateCommReportedbyBean extends DataBean
         protected void initialize() throws MXException, RemoteException
         {
 	    try {
-                MboSetRemote commLogSet = getMboSet();
+                MboSetRemote commLogSet = (MboSetRemote)getMboSet();
                 // The record is added when the dialog opens, so cancelling has to delete it again
                 // (see docancel).
                 MboRemote commLog = commLogSet.add();
@@ -48,7 +48,7 @@ public class PmCreateCommReportedbyBean extends DataBean
 	        String email = null;
 	        DataBean appBean = Utility.getDataSource(sessionContext, app.getAppHandler());
 	        TicketRemote ticketRemote = (TicketRemote)appBean.getMbo();
-	        email = ticketRemote.getString("REPORTEDEMAIL");	
+	        email = (String)ticketRemote.getString("REPORTEDEMAIL");	
 	        // Only a non-null email is copied into sendto; otherwise sendto keeps whatever the new
 	        // record starts with.
 	        if (email != null)
@@ -156,8 +156,8 @@ public class PmCreateCommReportedbyBean extends DataBean
     public int spellcheckreturn() throws MXException, RemoteException
         {
             WebClientEvent event = clientSession.getCurrentEvent();
-            event = clientSession.getCurrentEvent();
-            String spellCheckValue = event.getValueString();
+            event = (WebClientEvent)clientSession.getCurrentEvent();
+            String spellCheckValue = (String)event.getValueString();
             // The pattern is backslash followed by n, two characters, not a newline. For example,
             // "a\nb" as typed becomes "a<br>b".
             spellCheckValue = WebClientRuntime.replaceString(spellCheckValue, "\\n", "<br>");

@@ -58,7 +58,7 @@ public class PmOwnerBean extends OwnerBean {
 			{
 				// no activity selected, apply to the selected records of the results set
 				comLogger.debugNote(PmOwnerBean.class,"selectrecord", "processing owner for selected activity:");
-				ResultsBean resultsBean = app.getResultsBean();
+				ResultsBean resultsBean = (ResultsBean) app.getResultsBean();
 				
 				MboRemote workorder = resultsBean.getMbo(i);
 				while (workorder != null)

@@ -127,8 +127,8 @@ public class PmStatusSummaryBean extends DataBean
             if(
                 !clearClosedEntryCumulativeTimeIfClosed
                 (
-                   mboSetRemote.getOwner() ,  //ticket
-                   mboSetRemote   //persisttable
+                   ((MboRemote)mboSetRemote.getOwner()) ,  //ticket
+                   ((MboSetRemote) mboSetRemote)   //persisttable
                 )
               )
             {

@@ -85,7 +85,7 @@ public class ObjectSearchAppBean extends AppBean
 
 		ObjectSearchAppBean bean= (ObjectSearchAppBean) app.getDataBean(beanName);
 		
-		MboRemote srcMbo = app.getAppBean().getMbo();
+		MboRemote srcMbo = ((DataBean) app.getAppBean()).getMbo();
 		
 		// The label is only used in warning messages. A missing control falls back to the
 		// attribute name, and an empty label falls back to the attribute title from the source
@@ -351,7 +351,7 @@ public class ObjectSearchAppBean extends AppBean
 		// dialog is closed even when there is no app bean.
 		int row = getRowIndexFromEvent(event);
 
-		DataBean appBean = app.getAppBean();
+		DataBean appBean = (DataBean) app.getAppBean();
 		SolutionSetRemote solutionSet = (SolutionSetRemote)this.getMboSet();
 
 		if (appBean != null) 
@@ -402,7 +402,7 @@ public class ObjectSearchAppBean extends AppBean
 		final String METHOD = "relateTicket";
 		
 		comLogger.debugEntry(CLASSNAME, METHOD, "SelectedMbo name: " + selectedMbo.getName());
-		DataBean appBean = app.getAppBean();
+		DataBean appBean = (DataBean) app.getAppBean();
 		MboSetRemote mboSet = this.getMboSet();
 		MboRemote appMbo = appBean.getMbo();
 		String targetId = this.getId();
@@ -471,7 +471,7 @@ public int relateMultipleTickets() throws RemoteException, MXException
 	
 	Vector<MboRemote> selectedItems = null;
 	MboRemote selectedItem = null;
-	MboRemote mbo = app.getAppBean().getMbo();
+	MboRemote mbo = ((DataBean)app.getAppBean()).getMbo();
 		
 	if (mbo != null)
 	{
@@ -540,12 +540,12 @@ public int relateMultipleTickets() throws RemoteException, MXException
 	{
 		int row = getCurrentRow();
 
-		DataBean appBean = app.getAppBean();
+		DataBean appBean = (DataBean) app.getAppBean();
 		MboSetRemote mboSet = this.getMboSet();
 		MboRemote appMbo = appBean.getMbo();
 		MboRemote selectedMbo = mboSet.getMbo(row);
 		
-		DataBean relatedSolBean = app.getDataBean("tsd_relatedrecord_new_table_1");
+		DataBean relatedSolBean = (DataBean) app.getDataBean("tsd_relatedrecord_new_table_1");
 		MboSetRemote relatedRecordSet = relatedSolBean.getMboSet();
 		
 		// Two rows are written: one in the related-record table bean and one in the app record's
@@ -595,7 +595,7 @@ public int relateMultipleTickets() throws RemoteException, MXException
 		if(comLogger.isDebugEnabled() )
 			comLogger.debugEntry(CLASSNAME, "applySolution");
 		
-		final DataBean srchfldDataBean = app.getDataBean("tsd_searchfields");
+		final DataBean srchfldDataBean = (DataBean) app.getDataBean("tsd_searchfields");
 		final MboSetRemote serAttrbeSet = srchfldDataBean.getMboSet();
 		
 		// All search-field rows are deleted and the set is reset before the engine's attribute
@@ -686,11 +686,11 @@ public int relateMultipleTickets() throws RemoteException, MXException
 		 try{
 			 DataBean db;
 			 if(app.getDataBean("objsearch")==null)
-			 {db = app.getDataBean();
+			 {db = (DataBean) app.getDataBean();
 			 }
 			 else
 			 {
-				 db = app.getDataBean("objsearch");
+				 db = (DataBean) app.getDataBean("objsearch");
 			 }
 			 MboRemote mbo = db.getMbo();
 			 mbo.setValue("isshowactiveglobal", false);
@@ -767,7 +767,7 @@ public int doClearfilter() throws MXException{
     String attribute = boundComponent.getProperty("dataattribute");
     
     try {
-    	MboRemote mbo = boundComponent.getDataBean().getMbo();
+    	MboRemote mbo = ((DataBean)boundComponent.getDataBean()).getMbo();
     	
     	// For person-type attributes the tooltip shows the PERSON record for that id instead of
     	// the current record. It assumes the id resolves to a row.

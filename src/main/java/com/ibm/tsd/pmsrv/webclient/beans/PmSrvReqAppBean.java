@@ -418,7 +418,7 @@ public class PmSrvReqAppBean extends PlusPTicketAppBean
     if (event.getAdditionalEvent()==null)   launchingFromURL=false;
     if (useDialogToCreate && !launchingFromURL) 
 	  {
-      oldMbo = app.getDataBean().getMbo();
+      oldMbo = (MboRemote) app.getDataBean().getMbo();
       //When there is some data in the list tab and
       //the user chooses to create SR, app.getDataBean().getMbo() returns null, 
       //so as a workaround, the results bean is cleared and reloaded

@@ -63,7 +63,7 @@ public abstract class CCIAbstractCISummaryDeleteCIBean extends DataBean implemen
 			// delete without access check
 			mboRemote.delete(16L);
 			getMboSetRemote().save();
-			creator.getDataBean().reloadTable();
+			((Table) creator).getDataBean().reloadTable();
 		} else if (msgRet == 16) {
 			// Delete only the Relation, leaving the CI in place
 			PmCciLogHelper.infoNote(CLASS, METHOD, "Delete CI Relation");
@@ -71,7 +71,7 @@ public abstract class CCIAbstractCISummaryDeleteCIBean extends DataBean implemen
 			MboRemote child = getMbo(nRow);
 			child.delete();
 			getMboSetRemote().save();
-			creator.getDataBean().reloadTable();
+			((Table) creator).getDataBean().reloadTable();
 		} else
 			return;
 		PmCciLogHelper.debugExit(CLASS, METHOD, "nRow=" + nRow);

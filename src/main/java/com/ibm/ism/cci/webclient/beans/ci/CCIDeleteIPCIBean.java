@@ -85,13 +85,13 @@ public class CCIDeleteIPCIBean extends CCIAbstractCISummaryDeleteCIBean {
 
       // Get the MBO corresponding to the selected row on the screen, so we
       // know which MBO to delete
-      MboRemote child = getMbo(row);
+      MboRemote child = (MboRemote)getMbo(row);
 
       //delete the ip interface object
       MboSetRemote ipInterfaceSet = child.getMboSet("SOURCECI");
       // Takes only the first source CI. The interface is deleted before the IP address, and each
       // set is saved separately.
-      MboRemote ipInterface = ipInterfaceSet.getMbo(0);
+      MboRemote ipInterface = (MboRemote) ipInterfaceSet.getMbo(0);
       // Flag 16 is passed to the delete calls.
       ipInterface.delete(16L);
       ipInterfaceSet.save();
@@ -99,11 +99,11 @@ public class CCIDeleteIPCIBean extends CCIAbstractCISummaryDeleteCIBean {
       //delete the ip address object
       MboSetRemote sourceCISet;
       sourceCISet = child.getMboSet(isSourceCI() ? "SOURCECI" : "TARGETCI");
-      mboRemote = sourceCISet.getMbo(0);
+      mboRemote = (MboRemote) sourceCISet.getMbo(0);
 
       mboRemote.delete(16L);
       sourceCISet.save();
-      creator.getDataBean().reloadTable();
+      ((Table)creator).getDataBean().reloadTable();
 
     // 16: "no" button
     } else if (msgRet == 16) {
@@ -111,7 +111,7 @@ public class CCIDeleteIPCIBean extends CCIAbstractCISummaryDeleteCIBean {
       // delete the relationship between the parent CI and the interface and leave the orphan interface
       MboRemote cs = app.getAppBean().getMbo();
       String csNum = cs.getString("CINUM");
-      MboRemote child = getMbo(row);
+      MboRemote child = (MboRemote)getMbo(row);
       String interfaceNum = child.getString("SOURCECI");
       MboSetRemote relatedSet = cs.getMboSet("RELATEDCI");
       MboRemote relationship;
@@ -127,7 +127,7 @@ public class CCIDeleteIPCIBean extends CCIAbstractCISummaryDeleteCIBean {
         }
       }
 
-      creator.getDataBean().reloadTable();
+      ((Table)creator).getDataBean().reloadTable();
     } else {
       super.delete(row);
     }

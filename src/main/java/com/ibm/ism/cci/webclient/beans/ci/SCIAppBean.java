@@ -15,7 +15,7 @@ public class SCIAppBean extends CCICIAppBean {
 	private static final String SOURCECI = "SOURCECI";
 	
 	public synchronized int returnLookupValue(MboRemote lookupMbo) throws MXException {
-		final BoundComponentInstance component = getReturnComponent();
+		final BoundComponentInstance component = (BoundComponentInstance) getReturnComponent();
 		if (component != null) {
 			final String dataAttribute = component.getProperty("dataattribute");
 			// Only a lookup into the source CI name of this relation is handled here; every other

@@ -191,7 +191,7 @@ public class CCIAssetCatAppBean extends PlusPAssetCatAppBean
 			if (classStructureMbo.isTopLevel("CI"))
 			{
 				SqlFormat sqlf = new SqlFormat(classStructureMbo.getUserInfo(), "ciclassid=:1");
-				sqlf.setObject(1, "CITEMPLATE", "ciclassid", getString("classstructureid"));
+				sqlf.setObject(1, "CITEMPLATE", "ciclassid", (String)getString("classstructureid"));
 				MboSetRemote msr = classStructureMbo.getMboSet("$CITEMPLATE1", "CITEMPLATE", sqlf.format());
 				// A template is added only when none exists yet for this class id, so repeating
 				// the action creates no duplicate.
@@ -202,8 +202,8 @@ public class CCIAssetCatAppBean extends PlusPAssetCatAppBean
 					// ciclassid and topciclassid, since this is a top-level class.
 					msr.setAutoKeyFlag(false);
 					MboRemote templateMbo = msr.add();
-					templateMbo.setValue("ciclassid", getString("classstructureid"), 11L);
-					templateMbo.setValue("topciclassid", getString("classstructureid"), 11L);
+					templateMbo.setValue("ciclassid", ((String)getString("classstructureid")), 11L);
+					templateMbo.setValue("topciclassid", ((String)getString("classstructureid")), 11L);
 				}
 
 			}
@@ -244,7 +244,7 @@ public class CCIAssetCatAppBean extends PlusPAssetCatAppBean
 				String classificationGroupid = lookupMbo.getString("classificationgroupid");
 				currentClassification.setValue("classificationgroupid", classificationGroupid, 11L);
 				setValue("CCICLASSIFICATIONGROUP.NAME", lookupMbo.getString("name"), 11L);
-				BoundComponentInstance component = getReturnComponent();
+				BoundComponentInstance component = (BoundComponentInstance) getReturnComponent();
 				// Marking the return component invalid makes it refresh and show the group name
 				// just set.
 				component.setDataValid(false);

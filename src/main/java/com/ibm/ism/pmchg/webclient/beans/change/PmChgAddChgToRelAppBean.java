@@ -69,12 +69,12 @@ if (app.onListTab())
      // use the current change or the selection
      if (count == 0)
      {
-     	chgRemote = parent.getMbo();
+     	chgRemote = (MboRemote)parent.getMbo();
         changeClass = chgRemote.getString("woclass");
      	changeKey = new String[1];
-     	changeKey[0] = chgRemote.getString("wonum");
+     	changeKey[0] = (String)chgRemote.getString("wonum");
      	siteId = new String[1];
-     	siteId[0] = chgRemote.getString("siteid");
+     	siteId[0] = (String)chgRemote.getString("siteid");
      }
      else
      {
@@ -83,7 +83,7 @@ if (app.onListTab())
          siteId = new String[count];
  	 	 // The class is taken from the first selected change only, so all selected changes are
  	 	 // treated as having that class.
- 	 	 changeClass = ((MboRemote)selected.firstElement()).getString("woclass");
+ 	 	 changeClass = (String)(((MboRemote)selected.firstElement()).getString("woclass"));
 
          // Index into changeKey and siteId; both arrays are sized to the selection count so
          // positions line up one to one.
@@ -91,37 +91,37 @@ if (app.onListTab())
          for (Iterator iterChgs = selected.iterator(); iterChgs.hasNext();)
          {
              chgRemote =  (MboRemote)iterChgs.next();
-     		 changeKey[i] = chgRemote.getString("wonum");
-     		 siteId[i] = chgRemote.getString("siteid");
+     		 changeKey[i] = (String)chgRemote.getString("wonum");
+     		 siteId[i] = (String)chgRemote.getString("siteid");
     		 i++;
          }
      }   	
 }
 else
 {
-       	chgRemote = parent.getMbo();
-       	changeClass = chgRemote.getString("woclass");
+       	chgRemote = (MboRemote) parent.getMbo();
+       	changeClass = (String)chgRemote.getString("woclass");
 
   	    changeKey = new String[1];
-    	changeKey[0] = chgRemote.getString("wonum");
+    	changeKey[0] = (String)chgRemote.getString("wonum");
     	siteId = new String[1];
-      	siteId[0] = chgRemote.getString("siteid");
+      	siteId[0] = (String)chgRemote.getString("siteid");
      
 }
         // Retrieve the classstructure id
-       	MboSetRemote changeClassificationSet = chgRemote.getMboSet("PMCHGADDCLASS");
+       	MboSetRemote changeClassificationSet = (MboSetRemote) chgRemote.getMboSet("PMCHGADDCLASS");
 	    // Uses the first row of each relationship set; an empty set here would give a null and
 	    // fail on the cast result.
 	    ClassAncestor classification = (ClassAncestor) changeClassificationSet.getMbo(0);
 	    String classstructureid = classification.getString("classstructureid");
         
         // Retrieve chg attribute
-       	MboSetRemote changeAssetAttributeSet = chgRemote.getMboSet("PMCHGADDCHGATTR");
+       	MboSetRemote changeAssetAttributeSet = (MboSetRemote) chgRemote.getMboSet("PMCHGADDCHGATTR");
 	    AssetAttribute chgAttrMbo = (AssetAttribute) changeAssetAttributeSet.getMbo(0);
 	    String chgAttr = chgAttrMbo.getString("assetattrid");
 
         // Retrieve rel attribute
-       	MboSetRemote relAssetAttributeSet = chgRemote.getMboSet("PMCHGADDRELATTR");
+       	MboSetRemote relAssetAttributeSet = (MboSetRemote) chgRemote.getMboSet("PMCHGADDRELATTR");
 	    AssetAttribute relAttrMbo = (AssetAttribute) relAssetAttributeSet.getMbo(0);
 	    String relAttr = relAttrMbo.getString("assetattrid");
 
@@ -131,13 +131,13 @@ else
         {
             // A release row was chosen, so due date and memo are read from the parent change
             // rather than from this bean.
-            duedate = parent.getMbo().getDate("pmchgduedate");
-            description = parent.getMbo().getString("pmchgmemo");
+            duedate = (Date)parent.getMbo().getDate("pmchgduedate");
+            description = (String)parent.getMbo().getString("pmchgmemo");
         }
         else
         {
-            duedate = getDate("pmchgduedate");
-            description = getString("pmchgmemo");
+            duedate = (Date)getDate("pmchgduedate");
+            description = (String)getString("pmchgmemo");
         }
         String params[] = {classstructureid,chgAttr,relAttr,description};
         
@@ -153,12 +153,12 @@ else
             if (row >= 0)
             {
         		WOReleaseRemote rel = (WOReleaseRemote) getMbo(row);
-                relatedRelease = rel.getString("wonum");
-                releaseClass = rel.getString("woclass");
+                relatedRelease = (String)rel.getString("wonum");
+                releaseClass = (String)rel.getString("woclass");
             }
         }
 
-        PmChgRelUtility.callPmpRel(changeClass,changeKey,siteId,releaseClass,relatedRelease,"ADDCHGREL",params,parent.getMbo(),duedate,opendate);
+        PmChgRelUtility.callPmpRel(changeClass,changeKey,siteId,releaseClass,relatedRelease,"ADDCHGREL",params,(MboRemote)parent.getMbo(),duedate,opendate);
         // Saves the parent after the request so the change is persisted before the dialog is
         // closed.
         parent.save();

@@ -797,7 +797,7 @@ public int pmchgSaveSimpleChange() throws MXException, RemoteException
 	{
 		// get the calling dataBean component 
 		BoundComponentInstance component =
-			getReturnComponent();
+			(BoundComponentInstance)getReturnComponent();
 		
 		// react when the bound attribute is updated.
 		if ( component != null)

@@ -39,7 +39,7 @@ public class PmChgImpTasksBean extends WOTasksBean implements MboConstants
                     .getMboSet("PMCHGSINGIMPACTED");
             MboRemote impacted;
             // Iterates until getMbo returns null, so an empty set does nothing.
-            for (int i = 0; (impacted = mboSetRemote
+            for (int i = 0; (impacted = (MboRemote) mboSetRemote
                     .getMbo(i)) != null; i++)
             {
 

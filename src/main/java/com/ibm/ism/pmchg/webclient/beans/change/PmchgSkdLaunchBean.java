@@ -38,7 +38,7 @@ public class PmchgSkdLaunchBean extends DataBean
 		PmChgLogHelper.debugEntry(CLASS, methodName, "CREATELAUNCHSKD Invoked");
 		boolean createAnyway = false;
 		//Getting Project Assoc set 
-		MboSetRemote projectRelSet =  app.getAppBean().getMbo().getMboSet("PMCHGSKDPRGREL");
+		MboSetRemote projectRelSet =  (MboSetRemote) (app.getAppBean().getMbo()).getMboSet("PMCHGSKDPRGREL");
 		
 		//if Project Exists Raise YesNo Dialog
 		if (!projectRelSet.isEmpty())

@@ -99,7 +99,7 @@ public class PmChgFSCGanttBean extends ResultsBean implements MboConstants, Gant
 
 		IlvDefaultGanttModel model =	ganttService.getWorkorderModel(
 				userInfo, workorders, properties, expandedNodes, selectedNodes);
-		IlvGeneralActivity rootActivity = model.getRootActivity();
+		IlvGeneralActivity rootActivity = (IlvGeneralActivity) model.getRootActivity();
 
 		// get the saved query name
 		String queryname = getCurrentQueryName();

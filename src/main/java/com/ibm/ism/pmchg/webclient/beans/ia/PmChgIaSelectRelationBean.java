@@ -65,7 +65,7 @@ public class PmChgIaSelectRelationBean extends MultiselectDataBean implements Mb
 
 		// The application's main record must be a PmChgIaRule; the cast further down fails
 		// otherwise.
-		MboRemote pmChgIaRuleMbo = app.getAppBean().getMbo();
+		MboRemote pmChgIaRuleMbo = (MboRemote)app.getAppBean().getMbo();
 		PmChgLogHelper.debugNote(CLASS,"addRelationship","appBean.getMBO-->"+ pmChgIaRuleMbo.getName());
 		MboRemote relation = getMbo();
 		// No current row in the dialog means nothing was chosen, which is reported as a generic

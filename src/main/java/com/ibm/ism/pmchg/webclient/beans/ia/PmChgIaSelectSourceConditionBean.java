@@ -63,7 +63,7 @@ public class PmChgIaSelectSourceConditionBean extends MultiselectDataBean implem
 
 		// The application's main record must be a PmChgIaRule; the cast further down fails
 		// otherwise.
-		MboRemote pmChgIaRuleMbo = app.getAppBean().getMbo();
+		MboRemote pmChgIaRuleMbo = (MboRemote)app.getAppBean().getMbo();
 		PmChgLogHelper.debugNote(CLASS,"addCondition","appBean.getMBO-->"+ pmChgIaRuleMbo.getName());
 		MboRemote condition = getMbo();
 		// No current row means no condition was chosen, which is reported as a generic error.

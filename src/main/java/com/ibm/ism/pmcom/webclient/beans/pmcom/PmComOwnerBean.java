@@ -48,7 +48,7 @@ public class PmComOwnerBean extends OwnerBean
    */
   private MboRemote getOwnerMbo() throws MXException, RemoteException
   {
-    DataBean ownerBean = app.getDataBean("owner");
+    DataBean ownerBean = (DataBean) app.getDataBean("owner");
     MboRemote mbo = null;
     if (ownerBean != null)
     {

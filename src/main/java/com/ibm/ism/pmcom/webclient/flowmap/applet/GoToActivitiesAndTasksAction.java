@@ -53,7 +53,7 @@ public class GoToActivitiesAndTasksAction extends AbstractAction
         // This cast assumes the action is fired only from a popup menu item.
         JMenuItem m = (JMenuItem)e.getSource();  
         IlvPopupMenuContext context = 
-        	IlvPopupMenuManager.getPopupMenuContext(m);
+        	(IlvPopupMenuContext)IlvPopupMenuManager.getPopupMenuContext(m);
         
         if (context == null)
         	return;
@@ -68,8 +68,8 @@ public class GoToActivitiesAndTasksAction extends AbstractAction
         
         // The wonum and siteid values are read from the model object and passed through unchecked.
         // Hashtable rejects null values, so an object missing either property makes put throw.
-        String wonum = diagrammer.getObjectProperty(obj, "wonum");
-        String siteid = diagrammer.getObjectProperty(obj, "siteid");
+        String wonum = (String) diagrammer.getObjectProperty(obj, "wonum");
+        String siteid = (String) diagrammer.getObjectProperty(obj, "siteid");
         args.put("wonum", wonum);
         args.put("siteid", siteid);
        

@@ -45,7 +45,7 @@ public class ShowTaskPropertiesAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		JMenuItem m = (JMenuItem) e.getSource();
-		IlvPopupMenuContext context = IlvPopupMenuManager
+		IlvPopupMenuContext context = (IlvPopupMenuContext) IlvPopupMenuManager
 				.getPopupMenuContext(m);
 
 		if (context == null)
@@ -59,8 +59,8 @@ public class ShowTaskPropertiesAction extends AbstractAction {
 		Hashtable<String, String> args = new Hashtable<String, String>();
 		// Hashtable does not accept null values, so a node missing wonum or siteid makes put
 		// throw.
-		String wonum = diagrammer.getObjectProperty(obj, "wonum");
-		String siteid = diagrammer.getObjectProperty(obj, "siteid");
+		String wonum = (String) diagrammer.getObjectProperty(obj, "wonum");
+		String siteid = (String) diagrammer.getObjectProperty(obj, "siteid");
 		args.put("wonum", wonum);
 		args.put("siteid", siteid);
 

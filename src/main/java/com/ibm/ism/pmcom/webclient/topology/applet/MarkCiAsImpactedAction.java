@@ -59,7 +59,7 @@ public class MarkCiAsImpactedAction extends AbstractAction {
 		Hashtable<String,String> args = new Hashtable<String,String>();
 		// Unlike the other topology actions, cinum is sent without URL encoding, so reserved
 		// characters reach the event unchanged.
-		String cinum = diagrammer.getObjectProperty(obj, "cinum");
+		String cinum = (String) (diagrammer.getObjectProperty(obj, "cinum"));
 		// Hashtable rejects null values, so an object without a "cinum" property throws here
 		// instead of sending.
 		args.put("cinum", cinum);

@@ -56,7 +56,7 @@ public class MoveToCiAction extends AbstractAction {
 		if (obj == null)
 		    return;
 		Hashtable<String,String> args = new Hashtable<String,String>();
-		String cinum = diagrammer.getObjectProperty(obj, "cinum");
+		String cinum = (String) (diagrammer.getObjectProperty(obj, "cinum"));
 		
 		try {
 			// URL-encoded as UTF-8, e.g. "a b/c" becomes "a+b%2Fc". A null cinum makes encode

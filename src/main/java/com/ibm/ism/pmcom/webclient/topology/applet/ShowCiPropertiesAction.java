@@ -57,7 +57,7 @@ public class ShowCiPropertiesAction extends AbstractAction {
 		if (obj == null)
 		    return;
 		Hashtable<String,String> args = new Hashtable<String,String>();
-		String cinum = diagrammer.getObjectProperty(obj, "cinum");
+		String cinum = (String) (diagrammer.getObjectProperty(obj, "cinum"));
 		
 		try {
 			// The value is URL-encoded as UTF-8 before sending. A null cinum throws from encode,

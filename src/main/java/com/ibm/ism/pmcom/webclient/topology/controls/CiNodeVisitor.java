@@ -289,7 +289,7 @@ public class CiNodeVisitor {
                 // The spec row is looked up by CI number together with the virtual-system
                 // attribute. Only the first match is read, and its alnvalue must equal "true",
                 // ignoring case.
-                MboSetRemote actcispecs = ciMbo.getMboSet("$ACTCISPEC1", "ACTCISPEC", sqlf.format());              
+                MboSetRemote actcispecs = (MboSetRemote) ciMbo.getMboSet("$ACTCISPEC1", "ACTCISPEC", sqlf.format());              
                 if ( actcispecs == null || actcispecs.isEmpty() ) {
                     return false;
                 } else {
@@ -310,7 +310,7 @@ public class CiNodeVisitor {
                 sqlf.setObject(1, "CI", "cinum", ciMbo.getString("cinum"));
                 sqlf.setObject(2, "ASSETATTRIBUTE", "assetattrid", "COMPUTERSYSTEM_VIRTUAL");
 
-                MboSetRemote ciSpecSet = ciMbo.getMboSet("$CISPEC1", "CISPEC", sqlf.format());              
+                MboSetRemote ciSpecSet = (MboSetRemote) ciMbo.getMboSet("$CISPEC1", "CISPEC", sqlf.format());              
                 if ( ciSpecSet == null || ciSpecSet.isEmpty() ) {
                     return false;
                 } else {

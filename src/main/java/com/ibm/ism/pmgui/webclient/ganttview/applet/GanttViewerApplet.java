@@ -176,7 +176,7 @@ public class GanttViewerApplet
          ois = new ObjectInputStream(servletUrl.openStream());
          IlvDefaultGanttModel model = (IlvDefaultGanttModel) ois.readObject();
       
-         rootActivity = model.getRootActivity();
+         rootActivity = (IlvGeneralActivity) model.getRootActivity();
          
          if (isCalendarType)
          {

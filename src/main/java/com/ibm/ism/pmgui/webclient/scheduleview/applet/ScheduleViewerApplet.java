@@ -175,8 +175,8 @@ implements ScheduleViewerConstants {
 	                    servletUrl.openStream());
             }
             IlvDefaultGanttModel model = (IlvDefaultGanttModel) ois.readObject();
-            rootResource = model.getRootResource();
-            rootActivity = model.getRootActivity();
+            rootResource = (IlvGeneralResource)model.getRootResource();
+            rootActivity = (IlvGeneralActivity)model.getRootActivity();
             
 	        ganttView.removeTimeScrollListener(timeScrollListener);
 	        ganttViewTree.removeTreeExpansionListener(treeExpansionListener);

@@ -43,7 +43,7 @@ public class PmRelDslNewCiBean extends MultiselectDataBean implements PmRelDslCo
         MboRemote mbo = null;
         if (dslmbo != null) {
             dslmbo.getSWImageClassStructID();
-            mbo = newSet.add(); 
+            mbo = (MboRemote)newSet.add(); 
             // generate a new CINUM for the entry
             mbo.setValue("CINUM", dslmbo.genAutoKey("CI", "CINUM"), 11L);
         }

@@ -96,7 +96,7 @@ public class PmRelAddChgRelAppBean extends MultiselectDataBean implements MboCon
                 // matches, nothing is set, but the save below still runs.
                 while (mse.hasMoreElements())
                 {
-                    final MboRemote tikCspec = mse.nextMbo();
+                    final MboRemote tikCspec = (MboRemote)mse.nextMbo();
                     if (tikCspec.getString("ASSETATTRID").equals(relActAttr))
                     {
                         tikCspec.setValue("TABLEVALUE",relKey,11L);

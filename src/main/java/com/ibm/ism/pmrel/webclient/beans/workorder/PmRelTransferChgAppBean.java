@@ -201,7 +201,7 @@ public class PmRelTransferChgAppBean extends MultiselectDataBean implements MboC
                 String relSuggAttr = mbotr.getString("ASSETATTRID");
 
                 while (mse.hasMoreElements()) {
-                    MboRemote tikCspec = mse.nextMbo();
+                    MboRemote tikCspec = (MboRemote) mse.nextMbo();
                     if (tikCspec.getString("ASSETATTRID").equals(chgAttr)) {
                         // 11L is a combination of MboConstants access flags passed to setValue.
                         tikCspec.setValue("TABLEVALUE", chgKey, 11L);

@@ -77,7 +77,7 @@ public class AddressFromPMSCCRBean extends DataBean {
 			// The lookup's key field and all five address lines are copied together, so the
 			// address stays consistent with the chosen code.
 			if (mboSetRemote != null && lookupMbo != null) {
-				BoundComponentInstance component = getReturnComponent();
+				BoundComponentInstance component = (BoundComponentInstance) getReturnComponent();
 
 				// Set value to sub dialog component
 				if (component != null) {

@@ -159,7 +159,7 @@ public class CloneDialogListBean extends DataBean
 							dialogElement.getTagName());
 					if (pd != null)
 					{
-						PageInstance page = pd.getInstance(mxdsc, dialogElement);
+						PageInstance page = (PageInstance) pd.getInstance(mxdsc, dialogElement);
 						// Only a Dialog instance is registered; anything else aborts the clone
 						// before saving.
 						if (page == null || !(page instanceof Dialog))

@@ -59,7 +59,7 @@ public class PMSCRateOfferingBean extends DataBean
 
         if ((! (getString("usercomments")).equals("")) && (! (getString("userranking")).equals(""))) {
             // Create new offrsurvey for the offering mbo.
-            MboSetRemote offrsurvey = MXServer.getMXServer().getMboSet("PMSCOFFERINGSURVEY",
+            MboSetRemote offrsurvey = (MboSetRemote) MXServer.getMXServer().getMboSet("PMSCOFFERINGSURVEY",
                 offeringMbo.getUserInfo());
             try {
                 OfferingSurvey offrsurveyMbo = (OfferingSurvey) offrsurvey.add();

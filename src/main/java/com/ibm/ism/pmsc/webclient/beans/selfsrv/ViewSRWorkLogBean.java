@@ -34,7 +34,7 @@ public class ViewSRWorkLogBean extends WorkLogBean
 		final String METHOD = "srpodservicelog";
 		comLogger.debugEntry(CLASS, METHOD);
 
-		DataBean appBean = this.getParent();
+		DataBean appBean = (DataBean) this.getParent();
 		((SRRemote) appBean.getMbo()).newWorkLog();
 		
 		comLogger.debugExit(CLASS, METHOD);

@@ -156,7 +156,7 @@ public class PmScAllDraftCRsBean extends ResultsBean {
 			// The results table is invalidated and refreshed so the deleted row disappears. Any
 			// failure here is logged and rethrown to the user.
 			invalidateTableData();
-		    DataBean tableDataBean = app.getDataBean("results_showlist");
+		    DataBean tableDataBean = (DataBean)app.getDataBean("results_showlist");
 		    tableDataBean.refreshTable();
 			tableDataBean.reset();
 

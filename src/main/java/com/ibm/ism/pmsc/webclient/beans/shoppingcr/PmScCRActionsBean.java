@@ -163,7 +163,7 @@ public class PmScCRActionsBean extends DataBean
 		try 
 		{
 			int rowSR = getRowIndexFromEvent(event);
-			MboRemote mboRemote = this.getMbo(rowSR);
+			MboRemote mboRemote = (MboRemote)this.getMbo(rowSR);
 			deleteRelatedRecords(mboRemote);
 		} catch (RemoteException e)
 		{
@@ -171,9 +171,9 @@ public class PmScCRActionsBean extends DataBean
 		}
                 int rowSR = getRowIndexFromEvent(event);
 		try {
-			MboRemote mboRemote = this.getMbo(rowSR);
+			MboRemote mboRemote = (MboRemote)this.getMbo(rowSR);
 			// Delete the ticket spec attributes of the line
-			MboSetRemote ticketSpecSetRemote = mboRemote.getMboSet("TICKETSPECCLASS");
+			MboSetRemote ticketSpecSetRemote = (MboSetRemote)mboRemote.getMboSet("TICKETSPECCLASS");
 			ticketSpecSetRemote.deleteAll();
 			ticketSpecSetRemote.save();
 		} catch (RemoteException e)
@@ -184,7 +184,7 @@ public class PmScCRActionsBean extends DataBean
 		PmScCRRemote cr = null;
 		try
 		{
-			MboRemote mboRemote = this.getMbo(rowSR);
+			MboRemote mboRemote = (MboRemote)this.getMbo(rowSR);
 			cr =(PmScCRRemote) mboRemote.getMboSet("PMSCCR").getMbo(0);
 		} catch (RemoteException e)
 		{

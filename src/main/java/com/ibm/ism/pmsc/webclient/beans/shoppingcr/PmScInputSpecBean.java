@@ -319,7 +319,7 @@ public class PmScInputSpecBean extends DataBean
 		}
 		if (appName.equals(DEFAULT_APPID))
 		{
-			DataBean parent = getParent();
+			DataBean parent = (DataBean) getParent();
 			if (parent instanceof PmScCRActionsBean)
 			{
 				myLog.debugExit(CLASSNAME, METHOD);
@@ -505,7 +505,7 @@ public class PmScInputSpecBean extends DataBean
 		myLog.debugNote(CLASSNAME, METHOD, "passed supervisor check");
 
 		// Run the add to cart validation scripts
-		MboSetRemote srs = sr.getThisMboSet();
+		MboSetRemote srs = (MboSetRemote) sr.getThisMboSet();
 		addtoCartValidate(crSpec, off, (SRSetRemote) srs, sr, source_cart);
 
 		myLog.debugNote(CLASSNAME, METHOD, "passed addtoCartValidate check");
@@ -653,10 +653,10 @@ public class PmScInputSpecBean extends DataBean
 		com.ibm.ism.pmsc.offering.OfferingSetRemote offSet = (com.ibm.ism.pmsc.offering.OfferingSetRemote) crSpec.getMboSet(
 				"PMSCOFFERING");
 		com.ibm.ism.pmsc.offering.OfferingRemote off = (com.ibm.ism.pmsc.offering.OfferingRemote) offSet.getMbo(0);
-		ERMEntity srERMEntity = ermEntity.getRelatedEntity("SR");
+		ERMEntity srERMEntity = (ERMEntity) ermEntity.getRelatedEntity("SR");
 		String srControlId = srERMEntity.getName();
 		DataBean srBean = app.getDataBean(srControlId);
-		MboSetRemote srSet = srBean.getMboSet();
+		MboSetRemote srSet = (MboSetRemote) srBean.getMboSet();
 		SRRemote sr = (SRRemote) srSet.getMbo(0);
 
 		// If the source is empty, move the pmsccrid into the source.
@@ -868,10 +868,10 @@ public class PmScInputSpecBean extends DataBean
 			crSpec = (PmScCRSpecRemote) this.getMbo();
 		}
 
-		ERMEntity srERMEntity = ermEntity.getRelatedEntity("SR");
+		ERMEntity srERMEntity = (ERMEntity) ermEntity.getRelatedEntity("SR");
 		String srControlId = srERMEntity.getName();
 		DataBean srBean = app.getDataBean(srControlId);
-		MboSetRemote srSet = srBean.getMboSet();
+		MboSetRemote srSet = (MboSetRemote) srBean.getMboSet();
 		SRRemote sr = (SRRemote) srSet.getMbo(0);
 
 		String source_cart = sr.getString("source"); //$NON-NLS-1$
@@ -1038,7 +1038,7 @@ public class PmScInputSpecBean extends DataBean
 						component = (BoundComponentInstance) changeComp;
 					if (component == null)
 					{
-						component = getReturnComponent();
+						component = (BoundComponentInstance) getReturnComponent();
 						newValue = mboRemote.getString(attribute);
 					}
 					if ((component != null) && (component.getProperty("notifyportlets").equals("true")))
@@ -1115,7 +1115,7 @@ public class PmScInputSpecBean extends DataBean
 
 			if (changedComponent == null)
 			{
-				changedComponent = getReturnComponent();
+				changedComponent = (BoundComponentInstance) getReturnComponent();
 			}
 
 			// setCurrentRow moves to nRow. If it cannot, the value is dropped without an error.
@@ -1494,7 +1494,7 @@ public class PmScInputSpecBean extends DataBean
 		// the shopping page row or from the offering's first authorized catalog.
 		while ((!(owner instanceof CatalogRemote)) && (owner != null))
 		{
-			owner = owner.getOwner();
+			owner = (MboRemote) owner.getOwner();
 		}
 
 		// no catalog among the owners
@@ -1528,7 +1528,7 @@ public class PmScInputSpecBean extends DataBean
 			crSpec.getThisMboSet().save();
 			crSpec.copyToTicketSpec();
 
-			final String srvdeftype = transl.toInternalString("OFFERINGTYPE",
+			final String srvdeftype = (String) transl.toInternalString("OFFERINGTYPE",
 					off.getString("OFFERING_TYPE"));
 			MboSetRemote srSet = crSpec.getMboSet("SR");
 			srSet.save();
@@ -1760,8 +1760,8 @@ public class PmScInputSpecBean extends DataBean
 
 		myLog.debugEntry(CLASSNAME, METHOD, userInfo, offering);
 
-		String itemNum = offering.getString("itemnum");
-		String description = offering.getString("DESCRIPTION");
+		String itemNum = (String) offering.getString("itemnum");
+		String description = (String) offering.getString("DESCRIPTION");
 
 		if ((itemNum.length() == 0) && (description.length() == 0))
 			throw new MXAccessException(
@@ -1920,8 +1920,8 @@ public class PmScInputSpecBean extends DataBean
 
 		myLog.debugEntry(CLASSNAME, METHOD, userInfo, offering);
 
-		String itemNum = offering.getString("itemnum");
-		String description = offering.getString("DESCRIPTION");
+		String itemNum = (String) offering.getString("itemnum");
+		String description = (String) offering.getString("DESCRIPTION");
 
 		if ((itemNum.length() == 0) && (description.length() == 0))
 			throw new MXAccessException(
@@ -1933,10 +1933,10 @@ public class PmScInputSpecBean extends DataBean
 			MboRemote newFavItemRemote = newFavItemSetRemote.add();
 			// The favorite is stored under the user name as personid, with fixed line type, vendor
 			// set and marketplace values.
-			newFavItemRemote.setValue("personid", userInfo.getUserName(), 11L);
+			newFavItemRemote.setValue("personid", (String) userInfo.getUserName(), 11L);
 			newFavItemRemote.setValue("itemnum", itemNum, 11L);
 			newFavItemRemote.setValue("DESCRIPTION", description, 11L);
-			newFavItemRemote.setValue("itemsetid", offering.getString("itemsetid"), 11L);
+			newFavItemRemote.setValue("itemsetid", (String) offering.getString("itemsetid"), 11L);
 			newFavItemRemote.setValue("INSPECTIONREQUIRED", offering.getBoolean("inspectionrequired"), 11L);
 
 			newFavItemRemote.setValue("LINETYPE", "OFFERING", 11L);
@@ -2213,7 +2213,7 @@ public class PmScInputSpecBean extends DataBean
 		String returnMessage = null;
 		ArrayList<MboSetRemote> complexItemMbosList = null;
 
-		MboSetRemote srSet = sr.getThisMboSet();
+		MboSetRemote srSet = (MboSetRemote) sr.getThisMboSet();
 
 		// before send for approval or quick submit, verify that all the required fields are
 		// correctly filled
@@ -2224,7 +2224,7 @@ public class PmScInputSpecBean extends DataBean
 		}
 		PmScCRSpecSetRemote crSpecSet = (PmScCRSpecSetRemote) crSpec.getThisMboSet();
 
-		ERMEntity srERMEntity = ermEntity.getRelatedEntity("SR");
+		ERMEntity srERMEntity = (ERMEntity) ermEntity.getRelatedEntity("SR");
 
 		// Without findAll, the first script or min/max problem is returned at once, before
 		// required-field validation runs. With findAll, every check runs and the messages are
@@ -2301,7 +2301,7 @@ public class PmScInputSpecBean extends DataBean
 				{
 					while (iter2.hasMoreElements())
 					{
-						MboRemote complexItemMbo = iter2.nextMbo();
+						MboRemote complexItemMbo = (MboRemote) iter2.nextMbo();
 						if (complexItemMbo != null)
 						{
 							complexItemMbo.setModified(false);
@@ -2459,7 +2459,7 @@ public class PmScInputSpecBean extends DataBean
 		myLog.debugEntry(CLASSNAME, METHOD);
 		String newAttributeName = crSpec.attributeFind(offeringattr, ticketspecid);
 		newAttributeName = newAttributeName.toUpperCase();
-		UIERMAttribute attr = ermEntity.getAttribute(newAttributeName);
+		UIERMAttribute attr = (UIERMAttribute) ermEntity.getAttribute(newAttributeName);
 		myLog.debugExit(CLASSNAME, METHOD);
 		return attr;
 	}
@@ -2518,8 +2518,8 @@ public class PmScInputSpecBean extends DataBean
 						myLog.debugEntry(CLASSNAME, METHOD, "complex item controlId = "
 								+ controlId);
 						DataBean ciBean = this.app.getDataBean(controlId);
-						String[][] attrs = ciBean.getDataAsArray();
-						complexItemMbos = ciBean.getMboSet();
+						String[][] attrs = (String[][]) ciBean.getDataAsArray();
+						complexItemMbos = (MboSetRemote) ciBean.getMboSet();
 
 						// set the application context of the CI mbos so that only required
 						// fields,and other application-affects fields are flagged invalid
@@ -2535,7 +2535,7 @@ public class PmScInputSpecBean extends DataBean
 						{
 							while (iter1.hasMoreElements())
 							{
-								MboRemote complexItemMbo = iter1.nextMbo();
+								MboRemote complexItemMbo = (MboRemote) iter1.nextMbo();
 								if (complexItemMbo != null)
 								{
 									// do not mark as modified if the record is marked as to be deleted
@@ -2639,7 +2639,7 @@ public class PmScInputSpecBean extends DataBean
 						myLog.debugEntry(CLASSNAME, METHOD, "complex item controlId = "
 								+ controlId);
 						DataBean ciBean = this.app.getDataBean(controlId);
-						complexItemMbos = ciBean.getMboSet();
+						complexItemMbos = (MboSetRemote) ciBean.getMboSet();
 
 						// count the rows that are not marked for deletion
 						int count = 0;

@@ -237,7 +237,7 @@ public class SelectCatalogClassificationBean
 					// if we selected the top node of the tree, it will return itself.
 					if (node != selectedNode) {
 						CatalogSet catalogSet = (CatalogSet) getMboSetRemote();
-						MboValueData[] nodeData = node.getNodeData();
+						MboValueData[] nodeData = (MboValueData[]) node.getNodeData();
 						MboValueData mv = nodeData[1];
 						int uniqueId = mv.getDataAsInt();
 						catalog = (CatalogRemote) catalogSet.getMboForUniqueId(uniqueId);
@@ -296,7 +296,7 @@ public class SelectCatalogClassificationBean
 		// createNode rely on, so getTop must run before those.
 		if (syndomvalue.length() == 0) {
 			SqlFormat sqlf = new SqlFormat(statusQuery);
-			String syndomvalue1 = getMbo()
+			String syndomvalue1 = ((MboRemote) getMbo())
 					.getMboSet("$pmscitemstatusactive", "SYNONYMDOMAIN", sqlf.format()).getMbo(0)
 					.getString("value");
 			// Single quotes are doubled because the value is concatenated into the where clause
@@ -375,7 +375,7 @@ public class SelectCatalogClassificationBean
 			}
 		}
 		if (selectedNode != null) {
-			MboValueData[] nodeData = selectedNode.getNodeData();
+			MboValueData[] nodeData = (MboValueData[]) selectedNode.getNodeData();
 			MboValueData mv = nodeData[1];
 			int uniqueId = mv.getDataAsInt();
 			// The catalog is looked up again only when the top node differs from the one last

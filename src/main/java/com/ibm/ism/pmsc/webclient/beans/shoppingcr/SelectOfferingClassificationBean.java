@@ -193,7 +193,7 @@ public class SelectOfferingClassificationBean extends DataBean {
 			        MboSetRemote itemstatusSet = mboRemote.getMboSet("$pmscitemstatusactive","SYNONYMDOMAIN",sqlf.format());
 			        // getMbo(0) assumes at least one synonym of ITEMSTATUS maps to ACTIVE; with
 			        // none this dereferences a null row.
-			        String  syndomvalue1 = itemstatusSet.getMbo(0).getString("value");
+			        String  syndomvalue1 = (String)itemstatusSet.getMbo(0).getString("value");
 		        	// Single quotes are doubled so the value can be placed inside a quoted SQL
 		        	// literal, e.g. O'K becomes O''K.
 		        	syndomvalue = syndomvalue1.replaceAll("'", "''");

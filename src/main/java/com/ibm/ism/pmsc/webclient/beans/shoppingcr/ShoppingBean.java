@@ -99,7 +99,7 @@ public class ShoppingBean extends AppBean
                     	// Flag 39L is set on the mapping set before it is queried.
                     	offerings.setFlag(39L, true);
     					SqlFormat sqf = new SqlFormat ("itemnum = :1");
-    					sqf.setObject(1, "PMSCCATALOGOFFMAP", "ITEMNUM", catData.getString("itemnum"));
+    					sqf.setObject(1, "PMSCCATALOGOFFMAP", "ITEMNUM", (String) catData.getString("itemnum"));
     					offerings.setWhere(sqf.format());
     					offerings.reset();
                     	
@@ -385,7 +385,7 @@ public class ShoppingBean extends AppBean
 
               log.debugEntry(CLASSNAME, METHOD);
 
-              CatalogRemote catMbo = (CatalogRemote)(app.getDataBean("results_showlist")).getMbo
+              CatalogRemote catMbo = (CatalogRemote)((DataBean) app.getDataBean("results_showlist")).getMbo
                           (getRowIndexFromEvent(clientSession.getCurrentEvent()));
               makeCatalogDefaultCommon(catMbo);
 

@@ -217,7 +217,7 @@ public class PmScCRTemplateAppBean extends SearchBean{
 		 
 		 StringBuffer statusMessage = new StringBuffer();
 		 PmScCRTemplateAppListBean templateBean = (PmScCRTemplateAppListBean)app.getDataBean("results_showlist");
-		 MboRemote selectedTemplate = templateBean.getMbo();
+		 MboRemote selectedTemplate = (MboRemote)templateBean.getMbo();
 		 String oldTemplateName = selectedTemplate.getString("CARTTMPLNAME");
 		 String oldTemplateDescription = selectedTemplate.getString("DESCRIPTION"); //this has to re-set due to reason 'template copy is pointing to one'
 		 
@@ -252,7 +252,7 @@ public class PmScCRTemplateAppBean extends SearchBean{
 						
 						SqlFormat sqlFormat1 = new SqlFormat(newTmpl, "owner = :1");
 		            	sqlFormat1.setObject(1, "PmScTmpl","owner", user.getString("PERSONID") );
-		            	MboSetRemote PmScTmplSet = newTmpl.getMboSet("$templates","PmScTmpl", sqlFormat1.format());
+		            	MboSetRemote PmScTmplSet = (MboSetRemote)newTmpl.getMboSet("$templates","PmScTmpl", sqlFormat1.format());
 		            	
 		            	 ArrayList<String> tNames = new ArrayList<String>();
 						 MboSetEnumeration iter = new MboSetEnumeration(PmScTmplSet);
@@ -260,7 +260,7 @@ public class PmScCRTemplateAppBean extends SearchBean{
 						 {
 							 while(iter.hasMoreElements())
 							 {
-								MboRemote templMbo = iter.nextElement();
+								MboRemote templMbo = (MboRemote)iter.nextElement();
 								tNames.add( templMbo.getString("CARTTMPLNAME") );
 							 }
 						 }

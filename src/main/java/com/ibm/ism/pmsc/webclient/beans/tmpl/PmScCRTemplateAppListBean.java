@@ -235,7 +235,7 @@ public class PmScCRTemplateAppListBean extends ResultsBean {
     	    		    MboRemote templMbo;
     	    		    if (iter != null) {
     	    		    	while (iter.hasMoreElements()) {
-    	    		    		templMbo = iter.nextElement();
+    	    		    		templMbo = (MboRemote) iter.nextElement();
     	    		    		tNames.add(templMbo.getString("CARTTMPLNAME"));
     	    		    	}
     	    		    }

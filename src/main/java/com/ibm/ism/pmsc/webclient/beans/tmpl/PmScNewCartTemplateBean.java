@@ -350,7 +350,7 @@ public class PmScNewCartTemplateBean extends DataBean {
 							offDialogSet);
 					if (iter != null) {
 						while (iter.hasMoreElements()) {
-							final MboRemote offDialog = iter
+							final MboRemote offDialog = (MboRemote) iter
 									.nextElement();
 							final String exOfferingAttr = offDialog
 									.getString("OFFERINGATTR");
@@ -423,7 +423,7 @@ public class PmScNewCartTemplateBean extends DataBean {
 				sqlFormat1.setObject(1, "PMSCOFFERING", "itemnum", itemnum);
 				// Assumes the offering exists; getMbo(0) returns null for an unknown itemnum, and
 				// the next line would then fail.
-				final MboRemote offering = template.getMboSet(
+				final MboRemote offering = (MboRemote) template.getMboSet(
 						"$offering" + itemnum, "PMSCOFFERING", sqlFormat1.format())
 						.getMbo(0);
 				// Custom Mbos of this SR's offering; a new map is made for each SR.
@@ -510,7 +510,7 @@ public class PmScNewCartTemplateBean extends DataBean {
 					if (srsIter != null) {
 						boolean found = false;
 						while (srsIter.hasMoreElements() && !found) {
-							srMbo = srsIter.nextMbo();
+							srMbo = (MboRemote) srsIter.nextMbo();
 							final String srTicketID = srMbo
 									.getString("TICKETID");
 							if (srTicketID.equals(ticketid)) {

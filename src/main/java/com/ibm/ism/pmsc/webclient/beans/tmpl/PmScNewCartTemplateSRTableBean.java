@@ -62,7 +62,7 @@ public class PmScNewCartTemplateSRTableBean extends DataBean {
 		final String METHOD = "select";
 		super.select(row);
 		try {
-			MboRemote mbo = getMbo(row);
+			MboRemote mbo = (MboRemote) getMbo(row);
 			String ticketid = mbo.getString("TICKETID");
 			if (!selected.contains(ticketid)) {
 				selected.add(ticketid);
@@ -82,7 +82,7 @@ public class PmScNewCartTemplateSRTableBean extends DataBean {
 		final String METHOD = "unselect";
 		super.unselect(row);
 		try {
-			MboRemote mbo = getMbo(row);
+			MboRemote mbo = (MboRemote) getMbo(row);
 			String ticketid = mbo.getString("TICKETID");
 			if (selected.contains(ticketid)) {
 				selected.remove(ticketid);
@@ -107,7 +107,7 @@ public class PmScNewCartTemplateSRTableBean extends DataBean {
 			if (tableStateFlags.isFlagSet(4096L)) {
 				for (int i = startrow; i < startrow + rowsperpage; i++) {
 					try {
-						MboRemote mbo = getMbo(i);
+						MboRemote mbo = (MboRemote) getMbo(i);
 						// Rows past the end of the list come back null and are skipped.
 						if (mbo != null) { // possible curRow extends past
 												// recordlist
@@ -123,7 +123,7 @@ public class PmScNewCartTemplateSRTableBean extends DataBean {
 			} else {
 				for (int i = startrow; i < startrow + rowsperpage; i++) {
 					try {
-						MboRemote mbo = getMbo(i);
+						MboRemote mbo = (MboRemote) getMbo(i);
 						if (mbo != null) { // possible curRow extends past
 												// recordlist
 							String ticketid = mbo.getString("TICKETID");

@@ -17,7 +17,7 @@ public class PmScWorkorderAppBean extends PlusPWorkorderAppBean {
 	public int OFDIALOG() throws RemoteException, MXException {
 		MboRemote wo = this.getMbo();
 		MboSetRemote srSet = wo.getMboSet("SR");
-		MboRemote sr = srSet.getMbo(0);
+		MboRemote sr = (MboRemote) srSet.getMbo(0);
 		
 		return PmScOfferingDialogHelper.showOfferingDialog(clientSession, sr);
 	}

@@ -150,7 +150,7 @@ public class LiveChatTopicSRBean extends DataBean implements MboConstants {
                                         "solution = "
                                                 + mbo.getString("SOLUTION"));
                             }
-                            ServiceRemote chatService = MXServer.getMXServer()
+                            ServiceRemote chatService = (ServiceRemote) MXServer.getMXServer()
                                     .lookup("SCCDCHATSERVICE");
                             String originator = wcs.getUserInfo()
                                     .getPersonId();
@@ -261,7 +261,7 @@ public class LiveChatTopicSRBean extends DataBean implements MboConstants {
                                     LiveChatLogHelper.debugNote(CLASS,
                                             METHOD,
                                             "no existing SR has selected, create new SR");              
-                                    ServiceRemote chatService = MXServer.getMXServer()
+                                    ServiceRemote chatService = (ServiceRemote) MXServer.getMXServer()
                                             .lookup("SCCDCHATSERVICE");
 
                                     // invoke chat service to create a service
@@ -413,7 +413,7 @@ public class LiveChatTopicSRBean extends DataBean implements MboConstants {
         if (state.pendingUserChat != null) {
             try {
                 MXServer mxServer = MXServer.getMXServer();
-                ServiceRemote chatService = mxServer
+                ServiceRemote chatService = (ServiceRemote) mxServer
                         .lookup("SCCDCHATSERVICE");
                 // invoke chat service to cancel a service request
                 if (state.pendingUserChat.isNewSR) {

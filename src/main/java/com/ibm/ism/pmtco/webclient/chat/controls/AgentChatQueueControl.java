@@ -168,12 +168,12 @@ public class AgentChatQueueControl  extends LiveChatControl
 		if (state.pendingAgentChat != null)
 		{
 			// limit to one pending agent chat in the system
-			String msg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "AgentChatLaunchPending").getTaggedMessage());
+			String msg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "AgentChatLaunchPending").getTaggedMessage());
 			data.put("message", msg);
 		} else if (!wcsMgr.hasAvailableSessions())
 		{
 			// also check for web client session limit
-			String msg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ChatSessionLimitExceeded").getTaggedMessage());
+			String msg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ChatSessionLimitExceeded").getTaggedMessage());
 			data.put("message", msg);
 		} else
 		{

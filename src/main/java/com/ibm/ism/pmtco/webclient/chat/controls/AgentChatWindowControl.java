@@ -22,7 +22,7 @@ public class AgentChatWindowControl extends LiveChatControl
 	public int closeChat()
 	{
 		final String METHOD = "closeChat";
-		String input = getWebClientSession().getCurrentEvent().getValueString();
+		String input = (String)getWebClientSession().getCurrentEvent().getValueString();
 		if (LiveChatLogHelper.isDebugEnabled())
 			LiveChatLogHelper.debugEntry(CLASS, METHOD, "input = " + input);
 		int index = input.indexOf('/');

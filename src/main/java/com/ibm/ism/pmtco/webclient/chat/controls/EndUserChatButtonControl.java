@@ -72,17 +72,17 @@ public class EndUserChatButtonControl extends Pushbutton
 		if (state.pendingUserChat != null)
 		{
 			// limit to one pending user chat in the system
-			String msg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "UserChatLaunchPending").getTaggedMessage());
+			String msg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "UserChatLaunchPending").getTaggedMessage());
 			data.put("message", msg);
 		} else if ((!enableMultipleChatWindows) && (state.activeUserChatSessions.size() > 0))
 		{
 			// only one active end user chat window is allowed
-			String msg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "EndUserChatWindowActive").getTaggedMessage());
+			String msg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "EndUserChatWindowActive").getTaggedMessage());
 			data.put("message", msg);
 		} else if (!wcsMgr.hasAvailableSessions())
 		{
 			// also check for web client session limit
-			String msg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ChatSessionLimitExceeded").getTaggedMessage());
+			String msg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ChatSessionLimitExceeded").getTaggedMessage());
 			data.put("message", msg);
 		} else
 		{
@@ -97,14 +97,14 @@ public class EndUserChatButtonControl extends Pushbutton
 				if (bean == null)
 				{
 					LiveChatLogHelper.errorNote(CLASS, METHOD, "bean is null!");
-					errorMsg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ProperMboNotFoundForSRCreation").getTaggedMessage());
+					errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ProperMboNotFoundForSRCreation").getTaggedMessage());
 				} else
 				{
 					MboRemote mbo = bean.getMbo();
 					if (mbo == null)
 					{
 						LiveChatLogHelper.errorNote(CLASS, METHOD, "mbo is null!");
-						errorMsg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ProperMboNotFoundForSRCreation").getTaggedMessage());
+						errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ProperMboNotFoundForSRCreation").getTaggedMessage());
 					} else if (mbo.isBasedOn("SOLUTION"))
 					{
 						if (LiveChatLogHelper.isDebugEnabled())
@@ -114,8 +114,8 @@ public class EndUserChatButtonControl extends Pushbutton
 						// Creates a new service request from the solution the user is viewing, on
 						// behalf of the signed-in person.
 						MboRemote sr = ((SccdChatService)chatService).createServiceRequest((SolutionRemote)mbo, originator);
-						state.pendingUserChat.endUserTicketId = HTML.encode(sr.getString("TICKETID"));
-						state.pendingUserChat.endUserTicketUid = HTML.encode(new Long(sr.getLong("TICKETUID")).toString());
+						state.pendingUserChat.endUserTicketId = (String)HTML.encode(sr.getString("TICKETID"));
+						state.pendingUserChat.endUserTicketUid = (String)HTML.encode(new Long(sr.getLong("TICKETUID")).toString());
 						state.pendingUserChat.isNewSR = true;
 						if (LiveChatLogHelper.isDebugEnabled())
 							LiveChatLogHelper.debugNote(CLASS, METHOD, "created SR ticket ID = " + state.pendingUserChat.endUserTicketId);
@@ -135,7 +135,7 @@ public class EndUserChatButtonControl extends Pushbutton
 						
 						MboSetRemote groups = sr.getMboSet("REP_OWNERGROUP");
 						if (groups.isEmpty())
-							errorMsg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "OwnerGroupIsNull").getTaggedMessage());
+							errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "OwnerGroupIsNull").getTaggedMessage());
 						else
 							state.pendingUserChat.endUserTicketQueueId = groups.getMbo(0).getString("PERSONGROUP");
 						if (LiveChatLogHelper.isDebugEnabled())
@@ -158,14 +158,14 @@ public class EndUserChatButtonControl extends Pushbutton
 						if (templateid.isEmpty())
 						{
 							LiveChatLogHelper.errorNote(CLASS, METHOD, "Ticket template set is empty, please verify whether chat topic has been selected");
-							errorMsg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "TKTemplateIsNull").getTaggedMessage());
+							errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "TKTemplateIsNull").getTaggedMessage());
 						}
 
 						MboSetRemote groupSet = tktemplate.getMboSet("PMTCOOWNERGRP");
 						if (groupSet.isEmpty())
 						{
 							LiveChatLogHelper.errorNote(CLASS, METHOD, "Person group mbo set is empty, please verify person group has been added to the ticket template");
-							errorMsg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "OwnerGroupIsNull").getTaggedMessage());
+							errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "OwnerGroupIsNull").getTaggedMessage());
 						}
 						MboRemote group = groupSet.getMbo(0);
 						if (errorMsg == null)
@@ -189,7 +189,7 @@ public class EndUserChatButtonControl extends Pushbutton
 								if (srSet.isEmpty())
 								{
 									LiveChatLogHelper.errorNote(CLASS, METHOD, "SR mbo set is empty");
-									errorMsg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "SRIsNull").getTaggedMessage());
+									errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "SRIsNull").getTaggedMessage());
 								}
 								sr = srSet.getMbo(0);
 								state.pendingUserChat.isNewSR = false;
@@ -197,8 +197,8 @@ public class EndUserChatButtonControl extends Pushbutton
 							if (errorMsg == null)
 							{
 
-								state.pendingUserChat.endUserTicketId = HTML.encode(sr.getString("TICKETID"));
-								state.pendingUserChat.endUserTicketUid = HTML.encode(new Long(sr.getLong("TICKETUID")).toString());
+								state.pendingUserChat.endUserTicketId = (String)HTML.encode(sr.getString("TICKETID"));
+								state.pendingUserChat.endUserTicketUid = (String)HTML.encode(new Long(sr.getLong("TICKETUID")).toString());
 								if (LiveChatLogHelper.isDebugEnabled())
 									LiveChatLogHelper.debugNote(CLASS, METHOD, "using SR ticket ID = " + state.pendingUserChat.endUserTicketId);
 						
@@ -211,7 +211,7 @@ public class EndUserChatButtonControl extends Pushbutton
 					else
 					{
 						LiveChatLogHelper.errorNote(CLASS, METHOD, "mbo is not a SOLUTION or PMTCOCHATTOPICSR!");
-						errorMsg = HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ProperMboNotFoundForSRCreation").getTaggedMessage());
+						errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("pmtco", "ProperMboNotFoundForSRCreation").getTaggedMessage());
 					}
 				}
 			} catch (MXException e)
@@ -219,17 +219,17 @@ public class EndUserChatButtonControl extends Pushbutton
 				LiveChatLogHelper.errorNote(CLASS, METHOD, "MXException " + e.getMessage());
 				// Re-renders the server's own error with its parameters so the user sees the
 				// original cause.
-				errorMsg = HTML.encode(getWebClientSession().getMaxMessage(e.getErrorGroup(), e.getErrorKey()).getTaggedMessage(convertToStringArray(e.getParameters())));
+				errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage(e.getErrorGroup(), e.getErrorKey()).getTaggedMessage(convertToStringArray(e.getParameters())));
 			} catch (RemoteException e)
 			{
 	             e.printStackTrace();
 				LiveChatLogHelper.logException(CLASS, METHOD, e);
-				errorMsg = HTML.encode(getWebClientSession().getMaxMessage("system", "remoteexception").getTaggedMessage());
+				errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("system", "remoteexception").getTaggedMessage());
 			} catch (Exception e)
 			{
 	             e.printStackTrace();
 				LiveChatLogHelper.logException(CLASS, METHOD, e);
-				errorMsg = HTML.encode(getWebClientSession().getMaxMessage("system", "unknownerror").getTaggedMessage());
+				errorMsg = (String)HTML.encode(getWebClientSession().getMaxMessage("system", "unknownerror").getTaggedMessage());
 			}
 			// Any error drops the reservation so the user can try again.
 			if (errorMsg != null)

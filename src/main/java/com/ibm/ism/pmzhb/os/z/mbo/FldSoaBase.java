@@ -293,7 +293,7 @@ public class FldSoaBase extends MAXTableDomain
 	protected void setState(PmZhbOZWorkOrderAppHelper.AppState appState)   
 		throws RemoteException, MXException 
 	{
-		Mbo mbo = this.getMboValue().getMbo();
+		Mbo mbo = (Mbo) this.getMboValue().getMbo();
 		PmZhbOZWorkOrderAppHelper.addApplicationState(mbo, appState);
 	}
 
@@ -305,7 +305,7 @@ public class FldSoaBase extends MAXTableDomain
 	protected void delState(PmZhbOZWorkOrderAppHelper.AppState appState)   
 		throws RemoteException, MXException 
 	{
-		Mbo mbo = this.getMboValue().getMbo();
+		Mbo mbo = (Mbo) this.getMboValue().getMbo();
 		PmZhbOZWorkOrderAppHelper.removeApplicationState(mbo, appState);
 	}
 	
@@ -317,7 +317,7 @@ public class FldSoaBase extends MAXTableDomain
 	protected boolean checkState(PmZhbOZWorkOrderAppHelper.AppState appState) 
 		throws RemoteException, MXException 
 	{
-		Mbo mbo = this.getMboValue().getMbo();
+		Mbo mbo = (Mbo) this.getMboValue().getMbo();
 		return PmZhbOZWorkOrderAppHelper.checkApplicationState(mbo, appState);
 	}
 

@@ -78,7 +78,7 @@ public class UpdatePackageDeploymentStatusMbo extends Mbo implements
 
 		// The owner is set only when this record was added through a relationship from a
 		// deployment.
-		final MboRemote owner = this.getOwner();
+		final MboRemote owner = (MboRemote) this.getOwner();
 
 		UpdatePackageDeploymentMboRemote updateDeploymentPackage = null;
 

@@ -139,7 +139,7 @@ public class RequirementsMbo extends Mbo implements RequirementsMboRemote, MboRe
 		// MboHelper, not through the spec's own duplicate method.
 		MboRemote duplicate = MboHelper.duplicateMbo(this, targetMboSet);
 		// The target set must be owned by a RAR, because its id becomes the copy's RARID.
-		MboRemote parentNode = targetMboSet.getOwner();
+		MboRemote parentNode = (MboRemote)targetMboSet.getOwner();
 		//add to new RAR
         int parentNodeId = parentNode.getInt(WASMBO.A_PMZHBWRAR.PMZHBWRARID.toString());
         duplicate.setValue(WASMBO.A_PMZHBWRREQ.RARID.toString(), parentNodeId);

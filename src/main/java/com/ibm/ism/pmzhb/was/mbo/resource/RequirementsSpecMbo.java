@@ -90,7 +90,7 @@ public class RequirementsSpecMbo extends SpecificationMbo implements Requirement
 		if ((owner != null) && owner instanceof RequirementsMboRemote) {
 			// The new spec goes after the highest sequence in its own set, for example 2 becomes
 			// 3. It also takes its owner's id, name and classification.
-			setValue(WASMBO.A_PMZHBWRREQSPEC.DISPLAYSEQUENCE.toString(), getThisMboSet().max(WASMBO.A_PMZHBWRREQSPEC.DISPLAYSEQUENCE.toString()) + 1, 11L);
+			setValue(WASMBO.A_PMZHBWRREQSPEC.DISPLAYSEQUENCE.toString(), (int)getThisMboSet().max(WASMBO.A_PMZHBWRREQSPEC.DISPLAYSEQUENCE.toString()) + 1, 11L);
 			setValue(WASMBO.A_PMZHBWRREQSPEC.REFOBJECTID.toString(), owner.getInt(WASMBO.A_PMZHBWRREQ.PMZHBWRREQID.toString()), 11L);
 			setValue(WASMBO.A_PMZHBWRREQSPEC.REFOBJECTNAME.toString(), owner.getName(), 11L);
 			setValue(WASMBO.A_PMZHBWRREQSPEC.CLASSSTRUCTUREID.toString(), owner.getString(WASMBO.A_PMZHBWRREQ.CLASSSTRUCTUREID.toString()), 11L);

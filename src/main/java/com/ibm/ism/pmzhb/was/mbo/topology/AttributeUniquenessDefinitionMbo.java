@@ -108,7 +108,7 @@ implements AttributeUniquenessDefinitionMboRemote, DuplicableMboRemote {
     // Only a node spec owner fills these fields. With any other owner, or none, the topology and
     // id fields stay unset.
     if (this.getOwner() instanceof TopologyNodeSpecMboRemote) {
-      MboRemote nodeSpec = this.getOwner();
+      MboRemote nodeSpec = (MboRemote)this.getOwner();
       // This assumes the spec's owner is a topology node. Any other owner makes the cast throw
       // ClassCastException.
       TopologyNodeMboRemote node =

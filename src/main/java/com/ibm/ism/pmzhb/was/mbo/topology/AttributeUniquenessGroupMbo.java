@@ -81,7 +81,7 @@ implements AttributeUniquenessGroupMboRemote, DuplicableMboRemote {
     // The owner is checked first as a definition, then as a topology. With any other owner,
     // neither the topology id nor the type is set.
     if (this.getOwner() instanceof AttributeUniquenessDefinitionMboRemote) {
-      MboRemote udef = this.getOwner();
+      MboRemote udef = (MboRemote)this.getOwner();
       long topologyId = udef.getLong(WASMBO.A_PMZHBWATUD.TOPOLOGY_ID.toString());
       this.setValue(WASMBO.A_PMZHBWATUG.TOPOLOGY_ID.toString(), topologyId);
       // The type can only be worked out when this set was opened through a definition
@@ -112,7 +112,7 @@ implements AttributeUniquenessGroupMboRemote, DuplicableMboRemote {
       }
     } else if (this.getOwner() instanceof TopologyMboRemote) {
       // A topology owner supplies only the topology id; no type is set in this case.
-      MboRemote topology = this.getOwner();
+      MboRemote topology = (MboRemote)this.getOwner();
       this.setValue(WASMBO.A_PMZHBWATUG.TOPOLOGY_ID.toString(),
           topology.getUniqueIDValue());
     }

@@ -71,7 +71,7 @@ implements AttributeUniquenessResolutionRuleMboRemote, DuplicableMboRemote {
       throws MXException, RemoteException {
     // Only a definition owner sets the link. Under any other owner, UNIQUENESS_DEF_ID stays unset.
     if (this.getOwner() instanceof AttributeUniquenessDefinitionMboRemote) {
-      MboRemote udef = this.getOwner();
+      MboRemote udef = (MboRemote)this.getOwner();
       this.setValue(WASMBO.A_PMZHBWATURR.UNIQUENESS_DEF_ID.toString(),
           udef.getUniqueIDValue());
     }

@@ -127,7 +127,7 @@ public class TopologyNodeSpecMbo extends SpecificationMbo implements
 			// Next display sequence is max+1 within this set, for example existing 1, 2, 5 gives
 			// 6. The long argument 11L is passed as the access modifier to each setValue here.
 			setValue(WASMBO.A_PMZHBWTNSPEC.DISPLAYSEQUENCE.toString(),
-					getThisMboSet().max(
+					(int) getThisMboSet().max(
 							WASMBO.A_PMZHBWTNSPEC.DISPLAYSEQUENCE.toString()) + 1,
 					11L);
 

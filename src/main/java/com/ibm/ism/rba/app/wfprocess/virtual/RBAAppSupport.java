@@ -223,7 +223,7 @@ public class RBAAppSupport extends AppSupport implements MboRemote
 				findMenuPos.setOrderBy("position desc");
 				
 				// place the header before the lowest existing position
-				subMenuPosition = findMenuPos.min("POSITION");
+				subMenuPosition = (int) findMenuPos.min("POSITION");
 				if (subMenuPosition > 10)
 				{
 					subMenuPosition = 10;

@@ -134,7 +134,7 @@ public class RBAWFDesignAppBean extends WFDesignAppBean {
 	 opens the workflow instances dialog for the selected process.
 	 ********************************************************************/
 	public int VIEWWFINST() throws MXException, RemoteException {
-		ResultsBean resultBean = this.app.getResultsBean();
+		ResultsBean resultBean = (ResultsBean)this.app.getResultsBean();
 		int row=resultBean.getCurrentRow();
 		// A negative row means no record is selected on the list.
 		if(row<0)

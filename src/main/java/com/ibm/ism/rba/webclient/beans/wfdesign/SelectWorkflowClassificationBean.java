@@ -31,7 +31,7 @@ import psdi.webclient.system.session.WebClientSession;
  * workflow records of that node and all of its descendants.
  */
 public class SelectWorkflowClassificationBean extends TreeControlBean {
-	MXLogger myLogger = MXLoggerFactory.getLogger("maximo.workflow");   //$NON-NLS-1$
+	MXLogger myLogger = (MXLogger) MXLoggerFactory.getLogger("maximo.workflow");   //$NON-NLS-1$
 	private static final String CLASSNAME = "SelectWorkflowClassificationBean";
 
 	private boolean selectnode = false;
@@ -64,7 +64,7 @@ public class SelectWorkflowClassificationBean extends TreeControlBean {
 		// Worklist of ids to filter by; it grows while being walked, so the loop below visits
 		// descendants breadth-first without recursion.
 		ArrayList<String> classstructureIds = new ArrayList<String>();
-		String classstructureIdSelected = getuniqueidvalue();
+		String classstructureIdSelected = (String) getuniqueidvalue();
 		myLogger.debug(METHOD+":classstructureIdSelected = "+classstructureIdSelected);
 		
 		// Parallel to classstructureIds: entry i tells whether the children of id i are already
@@ -167,7 +167,7 @@ public class SelectWorkflowClassificationBean extends TreeControlBean {
 			
 			while(mboIter.hasMoreElements()) 
 			{
-				MboValueData ancestorClassStructureId = mboIter.nextMbo().getMboValueData("ancestor");
+				MboValueData ancestorClassStructureId = ((MboRemote)mboIter.nextMbo()).getMboValueData("ancestor");
 				String parentId = ancestorClassStructureId.getData();
 				if ( !parentId.equals(id) )
 				{
@@ -307,7 +307,7 @@ public class SelectWorkflowClassificationBean extends TreeControlBean {
 		HashSet<String> classStructureIds = new HashSet<String>();
 		MboSetEnumeration iter = new MboSetEnumeration(classstructureset);
 		while (iter.hasMoreElements()) {
-			MboRemote curr = iter.nextElement();
+			MboRemote curr = (MboRemote) iter.nextElement();
 			MboValueData classStructureId = curr.getMboValueData("classstructureid");
 			if (classStructureId != null) { 
 				String currId = classStructureId.getData();

@@ -225,7 +225,7 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			evValues.clear();
 			evValues.put("nodecount", "" + deleteNodes.size());
 			for (int i = 0; i < deleteNodes.size(); i++) {
-				String nodeId = deleteNodes.get(i).getProperty("nodeid");
+				String nodeId = (String)deleteNodes.get(i).getProperty("nodeid");
 				evValues.put("nodeid" + i, nodeId);
 			}
 			
@@ -293,7 +293,7 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 		applet.logMessage("removing node = " + nodeRemoved);
 		applet.logMessage("wfAction = deletenodes");
 
-		String nodename = nodeRemoved.getProperty("Name");
+		String nodename = (String)nodeRemoved.getProperty("Name");
 		
 		// remember the node for the deletenodes commit
 		deleteNodes.add(nodeRemoved);
@@ -334,10 +334,10 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			}
 			applet.logMessage("fromNode = " + fromNode);
 			if( fromNode != null ) {
-				String nodename = fromNode.getProperty("Name");
+				String nodename = (String)fromNode.getProperty("Name");
 				applet.logMessage("del_nondename = " + nodename);
 				
-				evValues.put("nodeid", fromNode.getProperty("nodeid"));
+				evValues.put("nodeid", (String)fromNode.getProperty("nodeid"));
 			}
 			
 			Object actionid = pendingLink.getProperty("actionid");
@@ -437,26 +437,26 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 			
 			IlvSDMNode fromNode = pendingLink.getFrom();					
 			if( fromNode != null ) {
-				fromName = fromNode.getProperty("Name");
+				fromName = (String)fromNode.getProperty("Name");
 				
 				// node name is sent byte-array encoded
 				String sNewFromName = applet.convertToByteArray(fromName);
 				
 				applet.logMessage("fromName = " + fromName + ", sNewFromName = " + sNewFromName);
 				evValues.put("from_nodename", "" + sNewFromName);
-				evValues.put("fromId", fromNode.getProperty("nodeid"));
+				evValues.put("fromId", (String)fromNode.getProperty("nodeid"));
 			}
 			
 			IlvSDMNode toNode = pendingLink.getTo();
 			if (toNode != null) {
-				String toName = toNode.getProperty("Name");
+				String toName = (String)toNode.getProperty("Name");
 				
 				// node name is sent byte-array encoded
 				String sNewToName = applet.convertToByteArray(toName);
 				
 				applet.logMessage("toName = " + toName + ", sNewToName = " + sNewToName);
 				evValues.put("to_nodename", "" + sNewToName);
-				evValues.put("toId", toNode.getProperty("nodeid"));
+				evValues.put("toId", (String)toNode.getProperty("nodeid"));
 			}
 			
 			String type = pendingLink.getTag();
@@ -544,28 +544,28 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 				selectedLinkToNode = pendingLink.getTo();
 			}
 			if( fromNode != null ) {
-				fromName = fromNode.getProperty("Name");
+				fromName = (String)fromNode.getProperty("Name");
 				
 				// node name is sent byte-array encoded
 				String sNewFromName = applet.convertToByteArray(fromName);
 				
 				applet.logMessage("fromName = " + fromName + ", sNewFromName = " + sNewFromName);
 				evValues.put("from_nodename", "" + sNewFromName);
-				evValues.put("fromId", fromNode.getProperty("nodeid"));
-				evValues.put("oldFromId", selectedLinkFromNode.getProperty("nodeid"));
+				evValues.put("fromId", (String)fromNode.getProperty("nodeid"));
+				evValues.put("oldFromId", (String)selectedLinkFromNode.getProperty("nodeid"));
 			}
 			
 			IlvSDMNode toNode = pendingLink.getTo();
 			if (toNode != null) {
-				String toName = toNode.getProperty("Name");
+				String toName = (String)toNode.getProperty("Name");
 				
 				// node name is sent byte-array encoded
 				String sNewToName = applet.convertToByteArray(toName);
 				
 				applet.logMessage("toName = " + toName + ", sNewToName = " + sNewToName);
 				evValues.put("to_nodename", "" + sNewToName);
-				evValues.put("toId", toNode.getProperty("nodeid"));
-				evValues.put("oldToId", selectedLinkToNode.getProperty("nodeid"));
+				evValues.put("toId", (String)toNode.getProperty("nodeid"));
+				evValues.put("oldToId", (String)selectedLinkToNode.getProperty("nodeid"));
 			}
 			
 			// move the link from the old from node's list to the new one
@@ -645,8 +645,8 @@ public class CanvasChangeHandler implements ManagerContentChangedListener, Canva
 				nodesMoved.put(nodeChanged, new Integer[] { Math.round(oldBox.x / 85.0F), Math.round(oldBox.y / 85.0F) });
 			}
 	
-			String sNodeName = nodeChanged.getProperty("Name");
-			String nodeId = nodeChanged.getProperty("nodeid");
+			String sNodeName = (String)nodeChanged.getProperty("Name");
+			String nodeId = (String)nodeChanged.getProperty("nodeid");
 			applet.logMessage("nodename = " + sNodeName);
 	
 			evValues.put("nodeid" + moveNodeCount, "_" + nodeId);

@@ -231,7 +231,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 						IlvGraphicEnumeration genum = sdmView.getManager()
 								.getSelectedObjects(false);
 						// determine whether we can delete current selection
-						IlvGraphic obj = genum.nextElement();
+						IlvGraphic obj = (IlvGraphic) genum.nextElement();
 						Object modelObject = sdmEngine.getObject(obj);
 						if (!(modelObject instanceof IlvDefaultSDMLink)) {
 							IlvSDMNode node = (IlvSDMNode) modelObject;
@@ -677,7 +677,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 					.getSelectedObjects(false);
 			if (!genum.hasMoreElements())
 				return;
-			IlvGraphic obj = genum.nextElement();
+			IlvGraphic obj = (IlvGraphic) genum.nextElement();
 
 			Object modelObject = sdmEngine.getObject(obj);
 			if (modelObject != null) {
@@ -891,13 +891,13 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 				Object obj = e.nextElement();
 				if (!(obj instanceof IlvDefaultSDMLink)) {
 					IlvDefaultSDMNode node = (IlvDefaultSDMNode) obj;
-					String nodeName = node.getProperty("Name");
+					String nodeName = (String) node.getProperty("Name");
 					String id = node.getID();
-					String nodeid = node.getProperty("nodeid");
+					String nodeid = (String) node.getProperty("nodeid");
 					logMessage("nodeid = " + nodeid + ", node name = "
 							+ nodeName + ", x = "
-							+ node.getProperty("x") + ", y = "
-							+ node.getProperty("y"));
+							+ (String) node.getProperty("x") + ", y = "
+							+ (String) node.getProperty("y"));
 					logMessage("tag = " + node.getTag() + " id = " + id);
 					// Only nodes with a Name go into nodeHash. getNextNodeId and the link lists
 					// see only those nodes.
@@ -911,13 +911,13 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 						// let's keep the previous process around for comparing
 						// we next load the properties if we have a new process
 						lastProcessName = processName;
-						String pName = node.getProperty("ProcessName");
+						String pName = (String) node.getProperty("ProcessName");
 						logMessage("pName = " + pName + "| , lastProcessName = "
 								+ lastProcessName);
 						if (pName != null) {
 							processName = pName;
 						}
-						String pEnabled = node.getProperty("Enabled");
+						String pEnabled = (String) node.getProperty("Enabled");
 						// Enabled and DebugEnabled must be present on the START node; if either is
 						// null, equals throws a NullPointerException here.
 						if (pEnabled.equals("true")) {
@@ -925,7 +925,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 						} else {
 							enabled = false;
 						}
-						String dEnabled = node
+						String dEnabled = (String) node
 								.getProperty("DebugEnabled");
 						if (dEnabled.equals("true")) {
 							debugEnabled = true;
@@ -941,17 +941,17 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 					// Description and Title, and then include additional
 					// Elements depending on the node type.
 
-					String nodeType = "" + node.getProperty("NodeType");
-					String title = "" + node.getProperty("NodeTitle");
+					String nodeType = "" + (String) node.getProperty("NodeType");
+					String title = "" + (String) node.getProperty("NodeTitle");
 					String description = ""
-							+ node.getProperty("NodeDesc");
+							+ (String) node.getProperty("NodeDesc");
 					logMessage("nodeType:" + nodeType + " nodeTitle:" + title
 							+ " nodeDescription:" + description);
 
 					if (nodeType.equals("TASK")) {
-						String app = "" + node.getProperty("TaskApp");
+						String app = "" + (String) node.getProperty("TaskApp");
 						String roleIDList = ""
-								+ node.getProperty("TaskRoleIDs");
+								+ (String) node.getProperty("TaskRoleIDs");
 						// Splitting "" still yields one element, so rSize is never 0 and the label
 						// line plus at least one role line are always allocated.
 						String[] roleIDs = roleIDList.split(",");
@@ -1001,7 +1001,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 
 					} else if (nodeType.equals("CONDITION")) {
 						String expression = ""
-								+ node.getProperty("CONDITION");
+								+ (String) node.getProperty("CONDITION");
 
 						String[] tooltipLines = new String[4];
 						tooltipLines[0] = startDir
@@ -1032,9 +1032,9 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 
 					} else if (nodeType.equals("SUBPROCESS")) {
 						String subprocessName = ""
-								+ node.getProperty("SubPrName");
+								+ (String) node.getProperty("SubPrName");
 						String subprocessDesc = ""
-								+ node.getProperty("SubPrDesc");
+								+ (String) node.getProperty("SubPrDesc");
 						String[] tooltipLines = new String[5];
 						tooltipLines[0] = startDir
 								+ "<b>"
@@ -1069,7 +1069,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 
 					} else if (nodeType.equals("WAIT")) {
 						String eventsList = ""
-								+ node.getProperty("WaitEventName");
+								+ (String) node.getProperty("WaitEventName");
 						String[] events = eventsList.split(",");
 						int eSize = events.length;
 
@@ -1112,15 +1112,15 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 						node.setProperty("tooltip", tooltip);
 
 					} else if (nodeType.equals("INTERACTION")) {
-						String app = "" + node.getProperty("IntApp");
-						String tabname = "" + node.getProperty("IntTabName");
-						String action = "" + node.getProperty("IntAction");
-						String relation = "" + node.getProperty("IntRelation");
-						String launchprocess = "" + node.getProperty("IntLaunchPr");
+						String app = "" + (String) node.getProperty("IntApp");
+						String tabname = "" + (String) node.getProperty("IntTabName");
+						String action = "" + (String) node.getProperty("IntAction");
+						String relation = "" + (String) node.getProperty("IntRelation");
+						String launchprocess = "" + (String) node.getProperty("IntLaunchPr");
 						// These property names start with a space, so they only match keys that
 						// have that same leading space.
-						String dirtitle = "" + node.getProperty(" IntDirsTitle");
-						String dirbody = "" + node.getProperty(" IntDirsBody");
+						String dirtitle = "" + (String) node.getProperty(" IntDirsTitle");
+						String dirbody = "" + (String) node.getProperty(" IntDirsBody");
 
 						String[] tooltipLines = new String[10];
 						tooltipLines[0] = startDir
@@ -1181,7 +1181,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 
 					} else if (nodeType.startsWith("STOP")) {
 						String stopType = ""
-								+ node.getProperty("StopType");
+								+ (String) node.getProperty("StopType");
 
 						String[] tooltipLines = new String[4];
 
@@ -1478,7 +1478,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 		sdmEngine.setAdjusting(true);
 		IlvGraphicEnumeration e = sdmView.getManager().getObjects();
 		while (e.hasMoreElements()) {
-			IlvGraphic obj = e.nextElement();
+			IlvGraphic obj = (IlvGraphic) e.nextElement();
 			snapGraphicToGrid(obj);
 		}
 		sdmEngine.setAdjusting(false);
@@ -1542,7 +1542,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 			Enumeration e = nodeHash.keys();
 			while (e.hasMoreElements()) {
 				IlvDefaultSDMNode node = (IlvDefaultSDMNode) e.nextElement();
-				String nodeid = node.getProperty("nodeid");
+				String nodeid = (String) node.getProperty("nodeid");
 				// Integer.parseInt throws on a null or non-numeric nodeid. The node count is
 				// then taken into account and the scan goes on.
 				try {
@@ -1637,7 +1637,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 	// delete accelerator
 	public void selectionChanged(ManagerSelectionChangedEvent event) {
 
-		IlvGraphic obj = event.getGraphic();
+		IlvGraphic obj = (IlvGraphic) event.getGraphic();
 		selectedObject = sdmEngine.getObject(obj);
 
 		// The graphic may have no model object, in which case null is printed.
@@ -1732,9 +1732,9 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 		if (to != null) {
 			toTag = to.getTag();
 			toID = to.getID();
-			toName = to.getProperty("Name");
+			toName = (String) to.getProperty("Name");
 		}
-		String fromName = from.getProperty("Name");
+		String fromName = (String) from.getProperty("Name");
 		if (fromName == null) {
 			fromName = "";
 		}
@@ -1853,7 +1853,7 @@ public class ILOGCanvasApplet extends IlvBPMNModeler implements
 		int negLinks = 0;
 		logMessage("entering traverseLinks, nodeID = " + nodeID);
 		while (objects.hasMoreElements()) {
-			IlvGraphic obj = objects.nextElement();
+			IlvGraphic obj = (IlvGraphic) objects.nextElement();
 			Object modelObject = sdmEngine.getObject(obj);
 			if (modelObject instanceof IlvDefaultSDMLink) {
 				IlvDefaultSDMLink nextLink = (IlvDefaultSDMLink) modelObject;

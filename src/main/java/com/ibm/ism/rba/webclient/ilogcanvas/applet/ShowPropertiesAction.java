@@ -109,12 +109,12 @@ public class ShowPropertiesAction extends AbstractAction
              args.put("actionid", String.valueOf(ar-1));
 	    }
 	    // For a link, the nodeid sent is that of the link's source node.
-	    IlvSDMNode from = link.getFrom();
-  	        nodeid = from.getProperty("nodeid");
+	    IlvSDMNode from = (IlvSDMNode) link.getFrom();
+  	        nodeid = (String) from.getProperty("nodeid");
 		applet.logMessage("link, nodeid = " + nodeid);
 	} else {
 	    	IlvDefaultSDMNode node = (IlvDefaultSDMNode)obj;
-	    	nodeid = node.getProperty("nodeid");
+	    	nodeid = (String) node.getProperty("nodeid");
                 applet.logMessage("node, nodeid = " + nodeid);
                 target = applet.getNodes();
 	}

@@ -1056,14 +1056,14 @@ public class ILOGCanvasControl extends ILogControl implements
 			IlvDefaultSDMNode fromDefaultNode = (IlvDefaultSDMNode) fNode;
 			// Compares the NodeType property, which holds the internal WF-prefixed type, against
 			// the internal condition type.
-			String fNodeType = fromDefaultNode.getProperty("NodeType");
+			String fNodeType = (String) fromDefaultNode.getProperty("NodeType");
 			// Links leaving a condition node inherit that node's condition text and custom-class
 			// flag instead of their own.
 			if (fNodeType != null && fNodeType.equals(WF + CONDITION)) {
-				String customClass = fromDefaultNode
+				String customClass = (String) fromDefaultNode
 						.getProperty(USERSQL);
 				model.setObjectProperty(link, USERSQL, customClass);
-				String isCustomClass = fromDefaultNode
+				String isCustomClass = (String) fromDefaultNode
 						.getProperty(ISCUSTOMCLASS);
 				model.setObjectProperty(link, ISCUSTOMCLASS, isCustomClass);
 			} else {

@@ -17,7 +17,7 @@ public class SDARunWebReplayBean extends AppBean
   public int RUNWEBREPLAYSCENARIO() throws MXException, RemoteException
   {
 	WebClientSession webClientSession = clientSession;
-	AppInstance app = webClientSession.getCurrentApp();
+	AppInstance app = (AppInstance)webClientSession.getCurrentApp();
 	Object solutionMbo = app.getAppBean().getMbo();
 	int wrScenarioId = ((MboRemote)solutionMbo).getInt("wr_scenarioid");
 	// The scenario id is taken from the current application record and passed as the scenario

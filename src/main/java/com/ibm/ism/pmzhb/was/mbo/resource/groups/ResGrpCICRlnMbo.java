@@ -160,14 +160,14 @@ public class ResGrpCICRlnMbo extends Mbo implements ResGrpCICRlnMboRemote, MboRe
                         + ci.getString("STATUS"));
         
         // Now get the class spec for the ci object just created .. and set the FQDN value.
-        MboSetRemote ciSpecSet = ci.getMboSet("CISPECCLASS");
+        MboSetRemote ciSpecSet = (MboSetRemote) ci.getMboSet("CISPECCLASS");
         int numOfSpecAttrs = ciSpecSet.count();
         LogHelper.debugNote(LOGGER, CLASS, METHOD, "numOfSpecAttrs=" + numOfSpecAttrs);
         
         
         // Only the spec row with attribute FQDN_FQDN is written; other spec rows are only logged.
         for (int i=0; i<numOfSpecAttrs; i++){
-            MboRemote ciSpec = ciSpecSet.getMbo(i);
+            MboRemote ciSpec = (MboRemote) ciSpecSet.getMbo(i);
             String assetAttrId = ciSpec.getString("ASSETATTRID");
             String alnValue = ciSpec.getString("ALNVALUE");
             Double numValue = ciSpec.getDouble("NUMVALUE");

@@ -56,7 +56,7 @@ public class FWMInteractorListener implements InteractorListener {
         // if we had more than one selection, this logic need to be changed here.
         initialStartDate = (Date) reservation.getActivity().getStartTime().clone();
         initialEndDate = (Date) reservation.getActivity().getEndTime().clone();
-        initialResource = reservation.getResource();
+        initialResource = (MXResource) reservation.getResource();
         initialResId = initialResource.getID();
       }
     }
@@ -67,7 +67,7 @@ public class FWMInteractorListener implements InteractorListener {
         MXReservation reservation = selected.get(0);
         // ignoring the others
         IlvGeneralActivity currentActivity = (IlvGeneralActivity) reservation.getActivity();
-        MXResource newResouce = reservation.getResource();
+        MXResource newResouce = (MXResource) reservation.getResource();
         // Now we need to determine if we have a change in the tasks resource.
         boolean mustUpdate = false;
         // Only a change of resource is sent here. Time-only changes are handled by the activity

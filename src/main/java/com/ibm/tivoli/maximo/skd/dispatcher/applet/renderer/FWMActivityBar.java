@@ -282,31 +282,31 @@ public class FWMActivityBar extends IlvActivityBar {
   
   private ImageIcon getStartIcon() {
     if (startIcon == null) {
-      startIcon = ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/ac16_start.png");
+      startIcon = (ImageIcon) ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/ac16_start.png");
     }
     return(startIcon);
   }
   private ImageIcon getStopIcon() {
     if (stopIcon == null) {
-      stopIcon = ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/ac16_stop.png");
+      stopIcon = (ImageIcon) ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/ac16_stop.png");
     }
     return(stopIcon);
   }
   private ImageIcon getSmallStartIcon() {
     if (smallStartIcon == null) {
-      smallStartIcon = ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/ac8_start.png");
+      smallStartIcon = (ImageIcon) ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/ac8_start.png");
     }
     return(smallStartIcon);
   }
   private ImageIcon getSmallStopIcon() {
     if (smallStopIcon == null) {
-      smallStopIcon = ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/ac8_stop.png");
+      smallStopIcon = (ImageIcon) ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/ac8_stop.png");
     }
     return(smallStopIcon);
   }
   private ImageIcon getClosedIcon() {
     if (closedIcon == null) {
-      closedIcon = ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/st12_complete_map.png");
+      closedIcon = (ImageIcon) ImageUtilities.getIcon(this.getClass(), "/com/ibm/tivoli/maximo/skd/applet/images/st12_complete_map.png");
     }
     return(closedIcon);
   }

@@ -37,8 +37,8 @@ public class FWMConstraintGraphic extends IlvConstraintGraphic {
     }
     
     public void draw(Graphics g, IlvTransformer trans) {
-        IlvActivityGraphic fromAg = getFrom();
-        IlvActivityGraphic toAg = getTo();
+        IlvActivityGraphic fromAg = (IlvActivityGraphic)getFrom();
+        IlvActivityGraphic toAg = (IlvActivityGraphic)getTo();
         
         // constraints between different rows are not drawn
         if (fromAg.getGanttRow() != toAg.getGanttRow()) {

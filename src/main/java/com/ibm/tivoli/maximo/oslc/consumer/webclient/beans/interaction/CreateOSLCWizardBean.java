@@ -370,7 +370,7 @@ public class CreateOSLCWizardBean extends DataBean {
 	public int returnLookupValue(MboRemote lookupMbo) throws MXException {
 		
 		int ret = 0;
-		BoundComponentInstance component = getReturnComponent();
+		BoundComponentInstance component = (BoundComponentInstance) getReturnComponent();
 		String dataAttribute = component.getProperty("dataattribute");
     
 		try {
@@ -406,7 +406,7 @@ public class CreateOSLCWizardBean extends DataBean {
 	 public int returnLookupValue(String lookupValue) throws MXException {
 		
 		int ret = 0;
-		BoundComponentInstance component = getReturnComponent();
+		BoundComponentInstance component = (BoundComponentInstance) getReturnComponent();
 		String dataAttribute = component.getProperty("dataattribute");
     
 		try {
